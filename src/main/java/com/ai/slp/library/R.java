@@ -1,0 +1,4 @@
+package com.ai.slp.library;
+
+public final class R {
+}

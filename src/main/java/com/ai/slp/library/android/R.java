@@ -1,0 +1,11 @@
+package com.ai.slp.library.android;
+
+public final class R {
+
+    public static final class string {
+        public static final int app_name = 2131951677;
+
+        private string() {
+        }
+    }
+}

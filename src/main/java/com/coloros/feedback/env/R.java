@@ -1,0 +1,4 @@
+package com.coloros.feedback.env;
+
+public final class R {
+}

@@ -1,0 +1,17 @@
+package com.google.android.gms.internal.photos_backup;
+
+import com.google.common.base.Function;
+import com.oplus.aiunit.vision.VisionUtils2;
+
+public final class zzay implements Function {
+    public static final zzay zza = new zzay();
+
+    private zzay() {
+    }
+
+    @Override // com.google.common.base.Function
+    public final Object apply(Object obj) {
+        zzvd apiCallResult = (zzvd) obj;
+        throw zzkh.zza(apiCallResult, String.format("Error fetching intent to open mobile data usage from Google Photos, status=%s", VisionUtils2.statusName(apiCallResult)));
+    }
+}

@@ -1,0 +1,18 @@
+package com.google.android.gms.internal.photos_backup;
+
+import com.google.android.libraries.photos.sdk.backup.GooglePhotosBackupApiException;
+import com.google.common.base.Function;
+import com.oplus.aiunit.vision.VisionUtils2;
+
+public final class zzba implements Function {
+    public static final zzba zza = new zzba();
+
+    private zzba() {
+    }
+
+    @Override // com.google.common.base.Function
+    public final Object apply(Object obj) {
+        zzvd apiCallResult = (zzvd) obj;
+        throw new GooglePhotosBackupApiException(String.format("Error fetching Backup status from Google Photos, status= %s", VisionUtils2.statusName(apiCallResult)), apiCallResult);
+    }
+}

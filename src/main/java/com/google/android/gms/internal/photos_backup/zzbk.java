@@ -1,0 +1,4 @@
+package com.google.android.gms.internal.photos_backup;
+
+public final class zzbk {
+}

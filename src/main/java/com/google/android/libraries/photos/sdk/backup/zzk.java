@@ -1,0 +1,45 @@
+package com.google.android.libraries.photos.sdk.backup;
+
+import android.database.Cursor;
+
+import com.oplus.aiunit.vision.CommonMathUtils;
+
+/**
+ * Wraps a cursor as a favorite result. The reference is stored as given, with no null check.
+ */
+final class zzk extends GooglePhotosBackupApiClient.FavoriteResult {
+    private final Cursor zza;
+
+    public zzk(Cursor cursor) {
+        this.zza = cursor;
+    }
+
+    @Override
+    public final Cursor result() {
+        return this.zza;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
+        if (obj instanceof GooglePhotosBackupApiClient.FavoriteResult) {
+            GooglePhotosBackupApiClient.FavoriteResult other = (GooglePhotosBackupApiClient.FavoriteResult) obj;
+            // Equality defers to the cursor's own equals against the other result's cursor.
+            return this.zza.equals(other.result());
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // A cursor hashCode of 0 gives 1000003.
+        return 1000003 ^ this.zza.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return CommonMathUtils.concat3("FavoriteResult{result=", this.zza.toString(), "}");
+    }
+}

@@ -1,0 +1,3 @@
+package com.heytap.accessory.nfc.sdk;
+
+public final class R {}

@@ -1,0 +1,3 @@
+package com.heytap.browser.tools.stat;
+
+public final class R {}

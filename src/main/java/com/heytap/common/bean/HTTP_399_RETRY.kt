@@ -1,0 +1,6 @@
+package com.heytap.common.bean
+
+/**
+ * Mutable holder, so callers can update retryTime in place.
+ */
+class HTTP_399_RETRY(var retryTime: Int)

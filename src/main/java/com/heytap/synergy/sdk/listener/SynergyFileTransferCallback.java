@@ -1,0 +1,30 @@
+package com.heytap.synergy.sdk.listener;
+
+import com.heytap.synergy.sdk.bean.DisplayState;
+import com.heytap.synergy.sdk.bean.SynergyFileInfo;
+import com.heytap.synergy.sdk.bean.SynergyFilePosition;
+
+import java.util.List;
+
+public interface SynergyFileTransferCallback {
+
+     void onFileOpen(SynergyFileInfo fileInfo);
+
+     void onFileOpenFail(SynergyFileInfo fileInfo);
+
+     void onFileOpenSuccess(SynergyFileInfo fileInfo);
+
+     /**
+      * The value returned here is what the router sends back; when no callback is set the router
+      * answers false instead.
+      */
+     boolean onFileOpenSaved(String fileMD5, String type);
+
+     void onDisplayStateChange(DisplayState displayState);
+
+    /**
+     * Returning null or an empty list both reach the router's caller as null.
+     */
+    List<SynergyFileInfo> onGetFileInfo(SynergyFilePosition filePosition);
+
+}

@@ -1,0 +1,10 @@
+package com.heytap.taphttp.env
+
+@Suppress("KDocMissingDocumentation")
+object ExtDnsHost {
+
+    /**
+     * A getter, so it is re-read on each access; it always returns "".
+     */
+    val HOST_RLS get() = ""
+}

@@ -1,0 +1,4 @@
+package com.heytap.taphttp.env;
+
+public final class R {
+}

@@ -1,0 +1,6 @@
+package com.oplus.aiunit.download;
+
+public final class R {
+    private R() {
+    }
+}

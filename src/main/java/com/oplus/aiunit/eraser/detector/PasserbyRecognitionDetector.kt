@@ -1,0 +1,48 @@
+package com.oplus.aiunit.eraser.detector
+
+import android.content.Context
+import com.oplus.aiunit.core.FramePackage
+import com.oplus.aiunit.core.base.FrameDetector
+import com.oplus.aiunit.core.base.FrameInputSlot
+import com.oplus.aiunit.core.base.FrameOutputSlot
+import com.oplus.aiunit.eraser.slot.PasserbyRecognitionOutputSlot
+import com.oplus.aiunit.vision.AiUnitUtils
+
+internal class PasserbyRecognitionDetector(context: Context) : FrameDetector<FrameInputSlot, PasserbyRecognitionOutputSlot> (
+    context, "image_passerby_recognition") {
+    override fun createInputSlot(): FrameInputSlot {
+        return FrameInputSlot(this)
+    }
+
+    override fun createOutputSlot(): PasserbyRecognitionOutputSlot {
+        return PasserbyRecognitionOutputSlot(this)
+    }
+
+    override val configMemoryPool: IntArray
+        get() =
+            intArrayOf(1024, 1024, 3072, 3072, 8192, 8192)
+
+    override val apiLevel: Int
+        get() = 143
+
+    override fun preProcess(inputSlot: FrameInputSlot, outputSlot: FrameOutputSlot,  framePackage: FramePackage) {
+        val frameUnit = AiUnitUtils.getFrameUnitFromSlot(
+            inputSlot, "iSlot",
+            outputSlot, "oSlot",
+            framePackage, "framePackage",
+            0
+        )
+        // For an auto-clean input frame, add a same-size output frame tagged "passer_result".
+        // PasserbyRecognitionOutputSlot.getResult reads its bitmap under that tag, so the two
+        // strings must match. The frame is added before super.preProcess runs.
+        if (frameUnit != null && frameUnit.isAutoClean) {
+            val unit = applyFrameUnit(frameUnit.frameSize)
+            unit.setFlag(1)
+            unit.setTag("passer_result")
+            outputSlot.addFrameUnit(unit)
+        }
+        super.preProcess(inputSlot, outputSlot, framePackage)
+    }
+
+    companion object
+}

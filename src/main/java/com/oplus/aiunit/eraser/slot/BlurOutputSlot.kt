@@ -1,0 +1,18 @@
+package com.oplus.aiunit.eraser.slot
+
+import com.oplus.aiunit.core.base.AIContext
+import com.oplus.aiunit.core.base.FrameOutputSlot
+import com.oplus.aiunit.eraser.data.BlurResult
+
+class BlurOutputSlot(aiContext: AIContext) : FrameOutputSlot(aiContext) {
+    /**
+     * Parses the JSON result for this version, then attaches the bitmap tagged "result".
+     */
+    fun getResult(version: Int): BlurResult {
+        val result = BlurResult.fromJson(version, jsonResult)
+        result.bitmap = getBitmap("result")
+        return result
+    }
+
+    companion object
+}

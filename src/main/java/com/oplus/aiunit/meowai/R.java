@@ -1,0 +1,6 @@
+package com.oplus.aiunit.meowai;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.oplus.aiunit.vision;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Holds one counter that starts at zero and can be updated atomically from several threads.
+ */
+public class AtomicCounterHolder3 {
+    public final AtomicInteger counter = new AtomicInteger();
+}

@@ -1,0 +1,8 @@
+package com.oplus.aiunit.vision
+
+/**
+ * 备份贴纸失败的日志
+ */
+internal fun backupStickerFile(error: Throwable): () -> String = {
+    "[backupStickerFile] backup sticker error: $error"
+}

@@ -1,0 +1,32 @@
+package com.oplus.aiunit.vision
+
+import android.os.IBinder
+import android.util.Log
+import com.oplus.gallery.business_lib.safebox.BaseSafeBox
+import com.oplus.synergy.castkit.CastEngineKitClientManager
+
+// A type of 0 targets a BaseSafeBox, any other a CastEngineKitClientManager.
+class BinderDeathRecipient(
+    val target: Any,
+    val type: Int,
+) : IBinder.DeathRecipient {
+    override fun binderDied() {
+        when (type) {
+            // The cast throws ClassCastException if target is not a BaseSafeBox.
+            0 -> BaseSafeBox.DeathRecipientProvider.onBinderDied(
+                target as BaseSafeBox,
+            )
+
+            else -> {
+                // A non-zero type with any other target fails at this cast.
+                val manager = target as CastEngineKitClientManager
+                Log.d(manager.a, "binderDied")
+                Log.d(manager.a, "handBindDied")
+                manager.k = false
+                // Called before j is cleared; the safe call skips it when i is null.
+                manager.i?.onClose("binder_dead")
+                manager.j = null
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.oplus.aiunit.vision
+
+import java.io.File
+
+import kotlin.jvm.internal.Ref
+
+class BitmapNameCapture2(private val bitmapName: Ref.ObjectRef<String>) : (File) -> Unit {
+    override fun invoke(targetFile: File) {
+        // Writes to the shared Ref, so the caller sees the last file's name.
+        bitmapName.element = targetFile.name
+    }
+}

@@ -1,0 +1,9 @@
+package com.oplus.aiunit.vision
+
+/**
+ * Fixed message for skipping enableBrightenUniformity when there is no window.
+ */
+data object BrightenSkipLog : kotlin.jvm.functions.Function0<String> {
+    override fun invoke(): String =
+        "enableBrightenUniformity skip, since window is null."
+}

@@ -1,0 +1,25 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.photo_page.ui.section.pagecontainer.PhotoContainerSection
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * The two window flags are fixed when this is built. hadNotifyScreenBrightness is read from the
+ * section when invoke runs.
+ */
+class BrightnessStateLogMessage(
+    val isInMultiWindowMode: Boolean,
+    val isInFloatingWindowMode: Boolean,
+    val section: PhotoContainerSection
+) : Function0<String?> {
+    override fun invoke(): String {
+        val builder = StringBuilder()
+        builder.append("[updateBrightnessStateIfNeed] isInMultiWindowMode: ")
+            .append(isInMultiWindowMode)
+        builder.append(" ,isInFloatingWindowMode: ").append(isInFloatingWindowMode)
+        builder.append(" ,hadNotifyScreenBrightness: ").append(section.hadNotifyScreenBrightness)
+        return builder.toString()
+    }
+
+}

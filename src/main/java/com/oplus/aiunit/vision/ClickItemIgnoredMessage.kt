@@ -1,0 +1,8 @@
+package com.oplus.aiunit.vision
+
+/**
+ * 滚动被打断时忽略点击的日志
+ */
+internal fun performClickItem(position: Int): () -> String = {
+    "[performClickItem] ignore, position=$position, isCurrentInterruptingScroll=true"
+}

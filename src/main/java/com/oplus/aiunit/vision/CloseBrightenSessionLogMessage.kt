@@ -1,0 +1,12 @@
+package com.oplus.aiunit.vision
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * The constant message is returned only when invoke is called.
+ */
+object CloseBrightenSessionLogMessage : Function0<String?> {
+    override fun invoke(): String {
+        return "[closeBrightenSession] close HDR session"
+    }
+}

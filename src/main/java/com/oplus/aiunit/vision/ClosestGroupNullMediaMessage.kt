@@ -1,0 +1,10 @@
+package com.oplus.aiunit.vision
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Stateless constant message supplier, so one shared instance serves every caller.
+ */
+object ClosestGroupNullMediaMessage : Function0<String?> {
+    override fun invoke(): String? = "[startClosestGroupPhotosPreHandleProcess] mediaItem is null!"
+}

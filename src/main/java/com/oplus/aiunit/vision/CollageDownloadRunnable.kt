@@ -1,0 +1,40 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.business_lib.fileprocessor.BaseFileProcessTask
+import com.oplus.gallery.business_lib.fileprocessor.FileProcessScene
+import com.oplus.gallery.business_lib.fileprocessor.builder.FileProcessTaskBuilder
+import com.oplus.gallery.business_lib.menuoperation.item.CollageOperation
+
+/**
+ * Mode 0 downloads the selected originals for the collage; any other mode only reports that the
+ * ratio is not supported.
+ */
+class CollageDownloadRunnable(private val operation: CollageOperation, private val mode: Int) : Runnable {
+    override fun run() {
+        when (mode) {
+            0 -> {
+                // The fragment and activity are nullable, and the builder can return null. If any
+                // of them is null, nothing runs and nothing is reported.
+                val currentFragment = operation.currentFragmentRef.get() ?: return
+                val activity = currentFragment.activity ?: return
+                val task = FileProcessTaskBuilder(
+                    activity,
+                    operation.selectedPaths,
+                    CollageOperation.DownloadFinishListener(operation),
+                    FileProcessScene.DOWNLOAD_ORIGIN_SCENE_COLLAGE
+                ).
+                    addTaskType(1).
+                    build() ?: return
+                task.execute()
+                // The task has already started here. Auto-cancel on destroy is bound only while
+                // the lifecycle reference is still alive.
+                val lifecycleWeakReference = operation.refLifecycle
+                lifecycleWeakReference?.get()?.let {
+                    BaseFileProcessTask.autoCancelWhenOnDestroy(task, it)
+                }
+            }
+
+            else -> CollageOperation.RatioNotSupportedCallback.notifyRatioNotSupported(operation)
+        }
+    }
+}

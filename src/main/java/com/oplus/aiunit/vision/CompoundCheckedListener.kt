@@ -1,0 +1,38 @@
+package com.oplus.aiunit.vision
+
+import android.widget.CompoundButton
+import com.google.android.material.chip.Chip
+import com.oplus.resolver.OplusResolverPagerAdapter
+import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitExtraMenuContainer
+
+/**
+ * Kind 0 forwards to a Chip, kind 1 stores the state on a resolver pager adapter,
+ * any other kind notifies a toolkit menu container's listener.
+ */
+class CompoundCheckedListener(val target: Any?, val kind: Int) : CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+        // Each kind casts target to one fixed type, so a mismatched target throws
+        // ClassCastException on the first state change.
+        when (kind) {
+            0 -> {
+                // The button and new state are passed through unchanged.
+                Chip.a(target as Chip, button, isChecked)
+                return
+            }
+            1 -> {
+                (target as OplusResolverPagerAdapter).isChecked = isChecked
+                return
+            }
+            else -> {
+                val container = target as DeToolkitExtraMenuContainer
+                val fingerStateChangedListener = container.fingerStateChangedListener
+                // With no listener set, the change is dropped silently.
+                if (fingerStateChangedListener != null) {
+                    fingerStateChangedListener.invoke(isChecked)
+                }
+                return
+            }
+        }
+    }
+}

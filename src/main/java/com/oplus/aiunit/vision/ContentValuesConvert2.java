@@ -1,0 +1,22 @@
+package com.oplus.aiunit.vision;
+
+import android.content.ContentValues;
+
+import com.oplus.gallery.collagepage.save.CommonSaveCopyTask;
+import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
+
+public class ContentValuesConvert2 implements IConvert {
+    public final ContentValues values;
+
+    @Override // com.oplus.gallery.foundation.dbaccess.convert.IConvert
+    public Object convert(Object obj) {
+        return this.values;
+    }
+
+    /**
+     * The save task argument is not kept.
+     */
+    public ContentValuesConvert2(CommonSaveCopyTask commonSaveCopyTask, ContentValues contentValues) {
+        this.values = contentValues;
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.aiunit.vision
+
+/**
+ * Lazily built log text recording both flags checked when clearing continuation info.
+ */
+internal class ContinuationInfoClearLog internal constructor(
+    private val isHostOnDefaultDisplay: Boolean,
+    private val isFold: Boolean
+) : () -> String? {
+    override fun invoke(): String? {
+        return VisionUtils2.newLogBuilder("[tryClearContinuationInfo] isHostOnDefaultDisplay=")
+            .append(isHostOnDefaultDisplay)
+            .append(", isFold=")
+            .append(isFold)
+            .toString()
+    }
+}

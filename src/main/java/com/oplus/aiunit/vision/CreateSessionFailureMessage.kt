@@ -1,0 +1,10 @@
+package com.oplus.aiunit.vision
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Fixed text with no state, so a single shared object suffices.
+ */
+object CreateSessionFailureMessage : Function0<String?> {
+    override fun invoke(): String? = "[createSession] create session failed."
+}

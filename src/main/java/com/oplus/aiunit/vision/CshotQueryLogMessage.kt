@@ -1,0 +1,10 @@
+package com.oplus.aiunit.vision
+
+class CshotQueryLogMessage(
+    private val queryResultList: ArrayList<Long>?
+) : () -> String? {
+    /**
+     * A null list prints "size=null" instead of failing.
+     */
+    override fun invoke(): String? = "[queryAllCshotDataByCshotId] queryResultList size=${queryResultList?.size}"
+}

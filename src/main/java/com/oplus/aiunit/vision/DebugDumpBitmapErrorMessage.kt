@@ -1,0 +1,9 @@
+package com.oplus.aiunit.vision
+
+class DebugDumpBitmapErrorMessage(private val error: Throwable) : () -> String? {
+    /**
+     * Building this message also prints the error's stack trace to standard error.
+     */
+    override fun invoke(): String = VisionUtils2.newLogBuilder("[debugDumpBitmap] err = ")
+        .append(error.printStackTrace()).toString()
+}

@@ -1,0 +1,10 @@
+package com.oplus.aiunit.vision
+
+object DebugDumpBitmapLog2 : () -> String? {
+    /**
+     * The return type narrows to non-null String, since the message is constant.
+     */
+    override fun invoke(): String {
+        return "[debugDumpBitmap] enhancer dump bitmap !!!"
+    }
+}

@@ -1,0 +1,13 @@
+package com.oplus.aiunit.vision
+
+class DeleteCShotRedundantLog2(
+    private val delSize: Int,
+) : () -> String {
+    /**
+     * The text is built only when the log supplier is invoked.
+     */
+    override fun invoke(): String {
+        return VisionUtils2.newLogBuilder("[deleteCShotFileFromLocalMedia]: delete local redundant record, delSize:")
+            .append(delSize).toString()
+    }
+}

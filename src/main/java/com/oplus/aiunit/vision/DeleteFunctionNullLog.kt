@@ -1,0 +1,10 @@
+package com.oplus.aiunit.vision
+
+private object DeleteFunctionNullLog : () -> String? {
+    /**
+     * A fixed message; one shared instance serves every log call.
+     */
+    override fun invoke(): String? {
+        return "makeDeleteFunction: customRowFields is null return!"
+    }
+}

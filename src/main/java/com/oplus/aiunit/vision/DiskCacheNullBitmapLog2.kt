@@ -1,0 +1,11 @@
+package com.oplus.aiunit.vision
+
+/**
+ * Log message for a missing disposed bitmap in the disk cache.
+ */
+internal object DiskCacheNullBitmapLog2 : () -> String {
+    /**
+     * Stateless, so one shared instance serves every log call.
+     */
+    override fun invoke() = "[getDiskCacheBitmapForOliveDispose] disposedBitmap is null"
+}

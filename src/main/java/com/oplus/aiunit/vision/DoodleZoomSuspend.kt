@@ -1,0 +1,18 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.photoeditor.editingvvm.doodle.DoodleBeanId
+import com.oplus.gallery.photoeditor.editingvvm.doodle.DoodleSection
+import com.oplus.gallery.photoeditor.editingvvm.doodle.DoodleUIBean
+import com.oplus.gallery.photoeditor.editingvvm.doodle.PaintViewScale
+
+suspend fun DoodleSection.zoomDoodlePaintView() {
+    // The UI is told zooming started before the paint view zooms. Either step is skipped when its
+    // target is null.
+    uiChannel?.notify(
+        DoodleUIBean(
+            id = DoodleBeanId.REFRESH_PAINT_VIEW_SCALE_DATA,
+            paintViewScale = PaintViewScale(onZooming = true, onZoomBack = false)
+        )
+    )
+    paintView?.zoomStart()
+}

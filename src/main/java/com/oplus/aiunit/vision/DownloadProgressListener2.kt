@@ -1,0 +1,38 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.foundation.networkaccess.callback.ProgressListener
+import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.cloud.RestrictWatermarkMetadata
+import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.restrict.RestrictWatermarkLoadingTemplate
+import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.restrict.RestrictWatermarkLoadingTemplate.DownloadProcessorsSupplier
+import kotlin.jvm.internal.Ref
+
+/**
+ * Download progress listener for restrict watermark loading.
+ *
+ * @param mode 0 forwards progress to [DownloadProcessorsSupplier.onJsonDownloadProgress],
+ * any other value to [DownloadProcessorsSupplier.onImageDownloadProgress]
+ */
+class DownloadProgressListener2(
+    private val progressRef: Ref.FloatRef,
+    private val loadingTemplate: RestrictWatermarkLoadingTemplate,
+    private val watermarkMetadata: RestrictWatermarkMetadata,
+    private val mode: Int,
+) : ProgressListener {
+
+    /**
+     * All three progress values go through untouched; the only state held is the shared progress
+     * reference handed on.
+     */
+    override fun progress(downloaded: Long, total: Long, finished: Boolean) {
+        when (mode) {
+            // Only mode 0 selects the JSON path; every other value, negatives included, goes to
+            // the image path.
+            0 -> DownloadProcessorsSupplier.onJsonDownloadProgress(
+                progressRef, loadingTemplate, watermarkMetadata, downloaded, total, finished
+            )
+            else -> DownloadProcessorsSupplier.onImageDownloadProgress(
+                progressRef, loadingTemplate, watermarkMetadata, downloaded, total, finished
+            )
+        }
+    }
+}

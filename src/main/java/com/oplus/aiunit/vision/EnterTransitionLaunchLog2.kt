@@ -1,0 +1,10 @@
+package com.oplus.aiunit.vision
+
+/**
+ * This holds no state, so one shared object serves every log call.
+ */
+object EnterTransitionLaunchLog2 : () -> String? {
+    override fun invoke(): String? {
+        return "launchEnterTransitionIfReady:pageContainer.doOnNextLayout"
+    }
+}

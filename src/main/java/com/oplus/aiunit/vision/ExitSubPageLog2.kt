@@ -1,0 +1,11 @@
+package com.oplus.aiunit.vision
+
+import kotlin.jvm.functions.Function0
+
+object ExitSubPageLog2 : Function0<String?> {
+
+    /**
+     * Stateless singleton; invoke always returns this fixed text.
+     */
+    override fun invoke(): String? = "[exitSubPage] click confirm from watermark page, no need deal watermark."
+}

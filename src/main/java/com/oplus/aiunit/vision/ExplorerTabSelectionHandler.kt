@@ -1,0 +1,20 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.explorepage.ExplorerTabFragment
+import com.oplus.gallery.standard_lib.ui.util.ClickUtil
+
+class ExplorerTabSelectionHandler(private val fragment: ExplorerTabFragment) : (Int) -> Unit {
+    override fun invoke(index: Int) {
+        ClickUtil.clickable()
+        // Index 0 opens person albums, 1 location albums; any other index does nothing.
+        when (index) {
+            0 -> {
+                fragment.startPersonAlbumSetFragment()
+            }
+
+            1 -> {
+                fragment.startLocationAlbumSetFragment()
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.oplus.aiunit.vision
+
+/**
+ * Appends constraintScale followed by a space character.
+ */
+class FinalDisplayRectLogMessage2(private val constraintScale: Float) : () -> String {
+    override fun invoke(): String {
+        return ListJoiner.appendFloatChar(
+            LogMessageBuilder.newLogBuilder("[getFinalDisplayRect] trigger minHeight, constraintScale="),
+            constraintScale, ' ')
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.foundation.util.debug.GTrace
+import com.oplus.gallery.photo_page.viewmodel.dataloading.DiffedPhotoItemViewData
+import com.oplus.gallery.photo_page.viewmodel.menucontrol.PhotoMenuControlViewModel
+import kotlinx.coroutines.flow.FlowCollector
+
+class FocusViewDataCollector(private val viewModel: PhotoMenuControlViewModel) :
+    FlowCollector<DiffedPhotoItemViewData> {
+
+    /**
+     * Each emission runs one focus item sync inside a trace section.
+     */
+    override suspend fun emit(value: DiffedPhotoItemViewData) {
+        GTrace.trace(FocusSlotViewDataMessage, FocusItemSyncAction(viewModel))
+    }
+}

@@ -1,0 +1,11 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.photo_page.ui.section.liftandshift.PhotoLnSSection
+
+/**
+ * Forwards the freeze flag unchanged to requestFreezePhoto.
+ */
+class FreezePhotoRequestRef(private val receiver: PhotoLnSSection) : (Boolean) -> Unit {
+
+    override fun invoke(freeze: Boolean) = receiver.requestFreezePhoto(freeze)
+}

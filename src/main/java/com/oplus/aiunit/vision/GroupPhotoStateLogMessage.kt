@@ -1,0 +1,10 @@
+package com.oplus.aiunit.vision
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Constant text, so a single shared object is enough.
+ */
+object GroupPhotoStateLogMessage: Function0<String> {
+    override fun invoke() = "[initAutoResolutionOptimizationTask] groupPhotoState is null! optimizeTask will not be launched."
+}

@@ -1,0 +1,10 @@
+package com.oplus.aiunit.vision
+
+/**
+ * Log message supplier. The text includes a trailing space.
+ */
+object HdrThumbnailLogLambda2 : Function0<String?> {
+    override fun invoke(): String? {
+        return "[createHdrThumbnailDrawable] localHdrDrawable is null. "
+    }
+}

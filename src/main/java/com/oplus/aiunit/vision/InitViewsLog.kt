@@ -1,0 +1,10 @@
+package com.oplus.aiunit.vision
+
+import kotlin.jvm.functions.Function0
+
+object InitViewsLog : Function0<String?> {
+    /**
+     * Stateless singleton; invoke always returns this fixed text.
+     */
+    override fun invoke(): String = "[initViews] start"
+}

@@ -1,0 +1,12 @@
+package com.oplus.aiunit.vision
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Holds no state, so one instance returns the same fixed text for every log call.
+ */
+object IntersectsArrayRegisterMessage : Function0<String?> {
+    override fun invoke():String? {
+        return "addIntersectsArrayFunction:register"
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.aiunit.vision
+
+/**
+ * Builds the cost message lazily, so the elapsed time since start is only formatted if the log
+ * line is emitted.
+ */
+class LayersInOverlapCostLog(
+    val start: Long
+) : () -> String? {
+    override fun invoke(): String? {
+        return LogFormatUtils.formatTimedText(
+            start,
+            VisionUtils2.newLogBuilder("[getLayersInOverlap] cost time:"),
+            "ms"
+        )
+    }
+}

@@ -1,0 +1,186 @@
+package com.oplus.aiunit.vision
+
+import android.content.ContentValues
+import android.database.Cursor
+import android.os.Bundle
+import android.util.Log
+import com.oplus.gallery.business_lib.model.data.base.utils.UpdateHelper
+import com.oplus.gallery.foundation.database.trigger.monitor.LocalMediaMonitor
+import com.oplus.gallery.foundation.tracing.track.SingleTrack
+import com.oplus.gallery.foundation.util.debug.GLog
+import com.oplus.gallery.foundation.util.math.MathUtil
+import com.oplus.gallery.framework.abilities.videoedit.data.MediaInfo
+import com.oplus.statistics.util.LogUtil
+import java.util.Locale
+import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags
+
+/**
+ * The caller's builder keeps its content, so anything already in it prefixes the logged text and
+ * the flag is appended last.
+ */
+fun appendBoolAndLog(builder: StringBuilder, flag: Boolean, tag: String) {
+    builder.append(flag)
+    Log.d(tag, builder.toString())
+}
+
+fun getBooleanFlag(field: Flags.BooleanFlagField, index: Int, name: String): Boolean {
+    val value = field.get(index)
+    return value
+}
+
+/**
+ * Computes (c - a * b) / d; e.g. a=2, b=3, c=10, d=2 gives 2. Float division by a zero d gives
+ * Infinity or NaN instead of throwing.
+ */
+fun solveLinear(a: Float, b: Float, c: Float, d: Float): Float = (c - a * b) / d
+
+fun createIntBundle(key: String, value: Int): Bundle {
+    val bundle = Bundle()
+    bundle.putInt(key, value)
+    return bundle
+}
+
+/**
+ * The offset is subtracted first, so min and max bound value - offset, not value itself; e.g.
+ * value 10 and offset 3 clamp 7.
+ */
+fun clampDelta(value: Float, offset: Float, min: Float?, max: Float?): Comparable<*> {
+    return MathUtil.clamp(min, max, value - offset)
+}
+
+fun updateFromCursor(cursor: Cursor, index: Int, helper: UpdateHelper, value: Int?): Any? {
+    return helper.update(value, cursor.getInt(index))
+}
+
+fun concatFour(prefix: String, number: Int, middle: String, suffix: String): String {
+    return prefix + number + middle + suffix
+}
+
+/**
+ * Appends to the caller's builder, so the builder stays modified after the returned snapshot.
+ */
+fun appendFloatChar(builder: StringBuilder, value: Float, c: Char): String {
+    builder.append(value)
+    builder.append(c)
+    return builder.toString()
+}
+
+fun appendIntStringInt(builder: StringBuilder, first: Int, separator: String, second: Int): String {
+    builder.append(first)
+    builder.append(separator)
+    builder.append(second)
+    return builder.toString()
+}
+
+fun appendStringChars(builder: StringBuilder, text: String, first: Char, second: Char): String {
+    builder.append(text)
+    builder.append(first)
+    builder.append(second)
+    return builder.toString()
+}
+
+fun appendStringLong(builder: StringBuilder, text: String, value: Long): String {
+    builder.append(text)
+    builder.append(value)
+    return builder.toString()
+}
+
+fun sizeToString(list: List<*>, builder: StringBuilder): String {
+    builder.append(list.size)
+    return builder.toString()
+}
+
+fun formatLocalized(args: Array<Any?>, count: Int, locale: Locale, format: String, message: String): String {
+    // Only the first count args reach the format. copyOf pads with nulls when count exceeds
+    // args.size and throws on a negative count.
+    val formatted = String.format(locale, format, *args.copyOf(count))
+    return formatted
+}
+
+fun saveTrackProperty(value: Int, track: SingleTrack, key: String) {
+    track.putProperty(key, value)
+    // The property must be put before save() so that it is part of what gets saved.
+    track.save()
+}
+
+fun logElapsedSince(startTime: Long, builder: StringBuilder, tag: String) {
+    // Appends elapsed wall-clock milliseconds; e.g. start 1000 and now 1250 append 250.
+    builder.append(System.currentTimeMillis() - startTime)
+    GLog.d(tag, builder.toString())
+}
+
+fun putColumnInt(cursor: Cursor, columnName: String, values: ContentValues, key: String) {
+    // getColumnIndex returns -1 when the cursor has no column with this name.
+    values.put(key, cursor.getInt(cursor.getColumnIndex(columnName)))
+}
+
+fun logErrorWithCode(e: Exception, code: Int, tag: String) {
+    LogUtil.e(tag, ExceptionMessageSupplier(e, code))
+}
+
+fun logExceptionStack(e: Exception, builder: StringBuilder, tag: String) {
+    builder.append(e.message)
+    Log.e(tag, builder.toString())
+    // The stack trace goes to standard error, separate from the Log.e line.
+    e.printStackTrace()
+}
+
+fun logMediaInfo(prefix: String, info: MediaInfo, tag: String) {
+    GLog.d(tag, prefix + info)
+}
+
+fun logErrorMessage(prefix: String, e: Exception, tag: String) {
+    GLog.e(tag, prefix + e)
+}
+
+fun logConcat(prefix: String, text: String, tag: String) {
+    Log.d(tag, prefix + text)
+}
+
+fun checkParametersNotNull(
+    first: String,
+    firstName: String,
+    second: String,
+    secondName: String,
+    values: Array<Any?>,
+    valuesName: String
+) {
+    // Null checks on the parameters are generated by the compiler.
+}
+
+fun appendFourValues(builder: StringBuilder, first: Int, separator: String, second: Int, suffix: String) {
+    builder.append(first)
+    builder.append(separator)
+    builder.append(second)
+    builder.append(suffix)
+}
+
+fun appendAndLogError(builder: StringBuilder, value: Int, text: String, tag: String) {
+    builder.append(value)
+    builder.append(text)
+    Log.e(tag, builder.toString())
+}
+
+fun appendMixedValues(builder: StringBuilder, label: String, value: Int, secondLabel: String, secondValue: Int) {
+    builder.append(label)
+    builder.append(value)
+    builder.append(secondLabel)
+    builder.append(secondValue)
+}
+
+fun appendStringLongString(builder: StringBuilder, prefix: String, value: Long, suffix: String) {
+    builder.append(prefix)
+    builder.append(value)
+    builder.append(suffix)
+}
+
+fun appendAndLogDebug(builder: StringBuilder, text: String, tag: String) {
+    builder.append(text)
+    GLog.d(tag, builder.toString())
+}
+
+fun appendMonitorResult(builder: StringBuilder, prefix: String, first: String, second: String, companion: LocalMediaMonitor.Companion) {
+    builder.append(prefix)
+    // first and second are concatenated before ifNullZero receives them.
+    builder.append(companion.ifNullZero(first + second))
+}

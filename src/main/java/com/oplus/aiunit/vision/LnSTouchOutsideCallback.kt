@@ -1,0 +1,18 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.photo_page.ui.section.liftandshift.PhotoLnSSection
+
+class LnSTouchOutsideCallback(
+    private val section: PhotoLnSSection
+) : (String) -> Unit {
+    /**
+     * Cancel is tracked before exitLnS, using the current selection. The next immersion change is
+     * negated so leaving does not toggle immersion.
+     */
+    override fun invoke(reason: String) {
+        section.tracker().trackLnSOperationEvent("cancel", section.selectionManager().getAllSelectItems())
+        section.photoPagerSection()?.negateNextImmersionChange(true)
+        section.viewModel.lnS.notifyOliveLongPressCanceled()
+        section.exitLnS("onTouchOutSideCallback reason=$reason")
+    }
+}

@@ -1,0 +1,59 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.explorepage.ExplorerViewModel
+import com.oplus.gallery.explorepage.bindingdata.AlbumBindingData
+import com.oplus.gallery.foundation.util.debug.GLog
+import com.oplus.gallery.foundation.util.systemcore.LocaleUtils
+import kotlinx.coroutines.CoroutineScope
+import java.util.Arrays
+
+/**
+ * Loads the first three label albums into labelViewDataArray and publishes them to
+ * labelBindingData.
+ */
+internal class LoadLabelAlbumSetJob(
+    private val viewModel: ExplorerViewModel,
+    private val entrance: String
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // count = 3 must match the upper bound cleared in onInvalidated.
+        viewModel.loadAlbumSet(
+            "/Label/LabelAlbumSet",
+            entrance,
+            count = 3,
+            cachedViewDatas = viewModel.labelViewDataArray,
+            onCountLoaded = { count ->
+                GLog.d("ExplorerViewModel", "loadLabelData: count: $count")
+                viewModel.labelBindingData.count.postValue(count)
+            },
+            onViewDataLoaded = { index, albumViewData ->
+                albumViewData?.modelType = "/Lable/LabelAlbum"
+                if (index < viewModel.appUiWidth) {
+                    // Only indexes below appUiWidth republish. Each post sends every non-null
+                    // cached entry, not just this one.
+                    viewModel.labelBindingData.datas.postValue(
+                        viewModel.labelViewDataArray.filterNotNull().map { albumViewData ->
+                            AlbumBindingData(
+                                albumViewData.thumbnail?.content,
+                                albumViewData.title,
+                                LocaleUtils.getLocaleFormattedNumber(albumViewData.totalCount)
+                            )
+                        }
+                    )
+                }
+            },
+            onInvalidated = { fromIndex ->
+                if (fromIndex < 3) {
+                    // Clears slots from fromIndex up to 3, exclusive. An invalidation starting at
+                    // 3 or later leaves the cache alone.
+                    Arrays.fill(
+                        viewModel.labelViewDataArray,
+                        fromIndex,
+                        3,
+                        null
+                    )
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.framework.abilities.groupphoto.PreHandleFaceInfo
+
+/**
+ * Lazily built log text with the main frame's face detection result count.
+ */
+internal class MainFrameFaceDetectLog internal constructor(
+    private val frameFaceFeatureList: PreHandleFaceInfo
+) : () -> String? {
+    override fun invoke(): String? {
+        return VisionUtils2.newLogBuilder("[startMultipleMainPreHandle] mainFrame faceDetect success! resultList.size=")
+            .append(frameFaceFeatureList.getResultList().size)
+            .toString()
+    }
+}

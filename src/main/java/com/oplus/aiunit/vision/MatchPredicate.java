@@ -1,0 +1,46 @@
+package com.oplus.aiunit.vision;
+
+import android.text.TextUtils;
+
+import com.google.auto.common.AnnotationMirrors;
+import com.oplus.andes.photos.kit.search.ability.IndexRetrieval;
+import com.oplus.andes.photos.kit.search.response.IndexResponse;
+import com.oplus.gallery.business_lib.bean.BaseImageInfo;
+import com.oplus.tbluniformeditor.common.property.Property;
+import com.oplus.tbluniformeditor.plugins.pool.export.meta.IPluginMetaDelegate;
+import com.oplus.tbluniformeditor.plugins.pool.meta.bean.PluginMeta;
+
+import java.util.function.Predicate;
+
+import javax.lang.model.element.AnnotationMirror;
+
+public final class MatchPredicate implements Predicate {
+    public final int kind;
+    public final String value;
+
+    public MatchPredicate(String str, int kind) {
+        this.kind = kind;
+        this.value = str;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        // kind selects both how obj is cast and what it is compared with; obj must match the kind
+        // or the cast throws.
+        switch (kind) {
+            case 0:
+                return AnnotationMirrors.b(value, (AnnotationMirror) obj);
+            case 1:
+                return IndexRetrieval.isSameQuery(value, (IndexResponse) obj);
+            case 2:
+                // TextUtils.equals treats two nulls as equal, so a null value matches a null file
+                // path.
+                return TextUtils.equals( ((BaseImageInfo) obj).mFilePath, value);
+            case 3:
+                // Unlike kind 2, a null property name throws here.
+                return ((Property) obj).getName().equals(value);
+            default:
+                return PluginMeta.matchesIdentifier(value, (IPluginMetaDelegate.Parameter) obj);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.oplus.aiunit.vision
+
+/**
+ * Shared do-nothing callback for places that require a () -> Unit.
+ */
+internal object NoOpAction : () -> Unit {
+    override fun invoke() {}
+}

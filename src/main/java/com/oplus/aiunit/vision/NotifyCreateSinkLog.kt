@@ -1,0 +1,11 @@
+package com.oplus.aiunit.vision
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Stateless singleton; invoke always returns this fixed text.
+ */
+object NotifyCreateSinkLog : Function0<String?> {
+
+    override fun invoke(): String? = "notifyCreateSink: "
+}

@@ -1,0 +1,39 @@
+package com.oplus.aiunit.vision;
+
+import android.view.View;
+
+import com.oplus.gallery.business_lib.model.data.oldhidden.OPOldHiddenCollectionHelper;
+import com.oplus.gallery.business_lib.model.data.oldhidden.OPOldHiddenCollectionHelper$OfflineDialogFactory;
+import com.oplus.gallery.business_lib.model.data.oldhidden.OPOldHiddenCollectionHelper$SafeBoxTipsDialogFactory;
+
+/**
+ * Implementation of interface View.OnClickListener
+ */
+public final class OldHiddenClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final OPOldHiddenCollectionHelper helper;
+
+    public OldHiddenClickListener(OPOldHiddenCollectionHelper helper, int mode) {
+        this.mode = mode;
+        this.helper = helper;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Mode 0 routes to the offline dialog's positive handler and 1 to its negative handler.
+        // Every other value goes to the safe box tips handler. The helper and view are passed on
+        // as given.
+        switch (this.mode) {
+            case 0:
+                OPOldHiddenCollectionHelper$OfflineDialogFactory.onPositiveClick(this.helper, view);
+                return;
+            case 1:
+                OPOldHiddenCollectionHelper$OfflineDialogFactory.onNegativeClick(this.helper, view);
+                return;
+            default:
+                OPOldHiddenCollectionHelper$SafeBoxTipsDialogFactory.onTipsClick(this.helper, view);
+                return;
+        }
+    }
+}

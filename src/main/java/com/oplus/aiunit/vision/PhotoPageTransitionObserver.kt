@@ -1,0 +1,21 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.photo_page.viewmodel.inputarguments.PhotoInputArgumentsViewModel
+import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PhotoPageManagementViewModel
+
+class PhotoPageTransitionObserver(private val viewModel: PhotoPageManagementViewModel) :
+    (PhotoInputArgumentsViewModel.Transition) -> Unit {
+    /**
+     * Copies one Transition into the page view model; background colors and thumbnail positions
+     * always come from the enter transition.
+     */
+    override fun invoke(value: PhotoInputArgumentsViewModel.Transition) {
+        viewModel.exitTransition.value = value.exitTransition
+        viewModel.enterTransition.value = value.enterTransition
+        viewModel.transitionBackgroundColors.value = value.enterTransition.backgroundColors
+        viewModel.transitionThumbnailPositions.value = value.enterTransition.thumbnailPositions
+        // Runs after all four fields are set, so anything it reads there already holds this
+        // transition's values.
+        viewModel.updateTransitionPreviewDataIfNeeded("transition")
+    }
+}

@@ -1,0 +1,11 @@
+package com.oplus.aiunit.vision
+
+/**Log message for a changed tvPhotoTag marginStart.*/
+class PhotoTagMarginMessage2(
+    private val expectedMarginStart: Int
+) : () -> String?{
+    /**
+     * Logs the margin passed in, not a value read back from the view.
+     */
+    override operator fun invoke() = "[updatePhotoTagMargin] tvPhotoTag marginStart has changed, new marginStart=" + expectedMarginStart + '.'
+}

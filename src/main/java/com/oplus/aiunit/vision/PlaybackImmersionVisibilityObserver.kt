@@ -1,0 +1,21 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.concisephotopage.ui.section.playback.PhotoConcisePlaybackSection
+
+/**
+ * Listener to update view visibility according to immersive state changes.
+ *
+ * @param playbackSection playback section
+ */
+class PlaybackImmersionVisibilityObserver(
+    private val playbackSection: PhotoConcisePlaybackSection
+) : (isInteractive: Boolean) -> Unit {
+
+    /**
+     * Forwards each immersion interactivity change unchanged to the playback section.
+     */
+    override fun invoke(isInteractive: Boolean) {
+        playbackSection.updatePlaybackVisibilityOnImmersionInteractiveChanged(isInteractive)
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.oplus.aiunit.vision
+
+import androidx.core.graphics.drawable.toBitmap
+import com.oplus.gallery.photoeditor.editingvvm.pmsticker.PmStickerItem
+import com.oplus.gallery.photoeditor.editingvvm.pmsticker.PmStickerResourcesLoader
+import com.oplus.gallery.pictureeditorpage.app.pmsticker.PmStickerViewModel
+
+/**
+ * 加载贴纸
+ */
+private suspend fun PmStickerViewModel.loadPmStickerItems(): List<PmStickerItem> {
+    val pmStickerItems = mutableListOf<PmStickerItem>()
+    val resources = PmStickerResourcesLoader.getOrLoad(workDispatcher)
+    resources.takeIf { it.isNotEmpty() }?.forEachIndexed { index, stickerResource ->
+        val isStkUnLock = when (index) {
+            5 -> lastGameMissionState
+            6 -> lastChargeMissionState
+            else -> true
+        }
+        val stk = if (isStkUnLock) {
+            stickerResource.normal
+        } else {
+            stickerResource.locked
+        }
+        pmStickerItems.add(
+            PmStickerItem(
+                id = stickerResource.id,
+                drawable = stk,
+                thumbnail = stk?.toBitmap(iconSize, iconSize),
+                unlocked = isStkUnLock,
+            ),
+        )
+    }
+    // Items keep the resource order, and no resource is skipped.
+    return pmStickerItems
+}

@@ -1,0 +1,11 @@
+package com.oplus.aiunit.vision
+
+/**
+ * Log message supplier that always returns the same fixed string.
+ */
+object RemoveWatermarkLogLambda : Function0<String?> {
+    override fun invoke(): String? {
+        return "removeAiWatermarkMaster isOnlyFrameWatermark"
+    }
+
+}

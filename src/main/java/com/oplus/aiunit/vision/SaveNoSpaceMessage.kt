@@ -1,0 +1,8 @@
+package com.oplus.aiunit.vision
+
+object SaveNoSpaceMessage : () -> String? {
+    /**
+     * Constant log message supplier that returns the same text every call.
+     */
+    override fun invoke(): String? = "[onSaveActionStateChanged] no space"
+}

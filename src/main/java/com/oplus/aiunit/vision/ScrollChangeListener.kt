@@ -1,0 +1,140 @@
+package com.oplus.aiunit.vision
+
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.material.appbar.AppBarLayout
+import com.oplus.gallery.business_lib.ui.activity.CommonWebActivity
+import com.oplus.gallery.explorepage.ExplorerTabFragment
+import com.oplus.gallery.foundation.util.ext.findFirstVisiblePosition
+import com.oplus.gallery.photoeditor.editingvvm.sticker.ui.StickerManagement
+import com.oplus.gallery.settingpage.PrivacyPolicyActivity
+import com.oplus.gallery.settingpage.UserAgreementActivity
+import com.oplus.gallery.standard_lib.ui.toolbar.behavior.BehaviorHelper
+import com.oplus.gallery.standard_lib.ui.toolbar.behavior.CollapsedTitleToolbarBehavior
+
+/**
+ * kind decides how owner is cast: 0 CommonWebActivity, 1 ExplorerTabFragment, 2 StickerManagement,
+ * 3 PrivacyPolicyActivity, 4 UserAgreementActivity, any other value CollapsedTitleToolbarBehavior.
+ * An owner that does not match throws ClassCastException on the first scroll.
+ */
+class ScrollChangeListener(
+    private val owner: Any,
+    private val kind: Int
+) : View.OnScrollChangeListener {
+    override fun onScrollChange(v: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+        when (kind) {
+            0 -> {
+                (owner as CommonWebActivity).toolbarAnimationHelper?.onListScrolled(scrollY)
+            }
+
+            1 -> {
+                val fragment = owner as ExplorerTabFragment
+                fragment.getToolbarSetter()?.setListScrollPosition(scrollY)
+                fragment.checkToolbarTint(scrollY, needAnimation = true)
+            }
+
+            2 -> {
+                val stickerManagement = owner as StickerManagement
+                // While the position is locked, firstVisiblePosition keeps its last value, and the
+                // header check below still uses it.
+                if (!stickerManagement.isFirstVisiblePositionLocked) {
+                    val layoutManager = stickerManagement.layoutManager
+                    if (layoutManager != null) {
+                        stickerManagement.firstVisiblePosition = layoutManager.findFirstVisiblePosition()
+                    }
+                }
+                val headerView = stickerManagement.headerView
+                if (headerView != null) {
+                    val firstChild = stickerManagement.listContainer?.getChildAt(0)
+                    // Hide the header while the first child still sits just below the top edge
+                    if (stickerManagement.firstVisiblePosition == 0 && firstChild != null
+                        && firstChild.top <= stickerManagement.hideThreshold.toFloat() && firstChild.top > 0
+                    ) {
+                        headerView.visibility = View.INVISIBLE
+                    } else if (headerView.visibility == View.INVISIBLE) {
+                        // Only an INVISIBLE header is restored, so a GONE header stays GONE.
+                        headerView.visibility = View.VISIBLE
+                    }
+                }
+            }
+
+            3 -> {
+                (owner as PrivacyPolicyActivity).mToolbarAnimationHelper?.onListScrolled(scrollY)
+            }
+
+            4 -> {
+                (owner as UserAgreementActivity).mToolbarAnimationHelper?.onListScrolled(scrollY)
+            }
+
+            else -> {
+                val behavior = owner as CollapsedTitleToolbarBehavior
+                // Track the first visible child when the target is a container
+                var anchorView: View? = behavior.targetView
+                val group = anchorView as? ViewGroup
+                // If no child is visible, the container itself stays the anchor.
+                if (group != null) {
+                    for (index in 0 until group.childCount) {
+                        val child = group.getChildAt(index)
+                        if (child.visibility == View.VISIBLE) {
+                            anchorView = child
+                            break
+                        }
+                    }
+                }
+                if (anchorView != null) {
+                    // location[1] is the anchor's Y on screen, and offset grows as the anchor
+                    // scrolls up. For example, startY 300 with the anchor at 180 gives offset 120.
+                    anchorView.getLocationOnScreen(behavior.location)
+                    val isTitleEnabled = behavior.isTitleEnabled
+                    val offset = if (isTitleEnabled) {
+                        behavior.titleStartY - behavior.location[1]
+                    } else {
+                        behavior.startY - behavior.location[1]
+                    }
+                    val toolbar = behavior.toolbar
+                    if (toolbar != null) {
+                        if (isTitleEnabled) {
+                            // Alpha is 255 × progress, truncated. A progress of 0.5 gives alpha
+                            // 127.
+                            toolbar.setTitleTextColor(
+                                Color.argb(
+                                    (255 * BehaviorHelper.calculateProgress(offset, behavior.titleColorStartOffset, behavior.titleColorEndOffset)).toInt(),
+                                    Color.red(behavior.titleColor),
+                                    Color.green(behavior.titleColor),
+                                    Color.blue(behavior.titleColor)
+                                )
+                            )
+                        }
+                        val titleView = behavior.titleView
+                        // The divider is updated only when titleView is non-null.
+                        if (titleView != null) {
+                            if (behavior.isTitleEnabled) {
+                                // The title fades out while its top margin pulls it upward. With
+                                // height 60 and progress 0.5, topMargin becomes -30.
+                                titleView.alpha = 1.0f - BehaviorHelper.calculateProgress(offset, 0, behavior.titleAlphaOffset)
+                                val progress = BehaviorHelper.calculateProgress(offset, 0, behavior.titleMarginOffset)
+                                // The cast requires the view's parent to be an AppBarLayout,
+                                // otherwise it throws.
+                                val params = titleView.layoutParams as AppBarLayout.LayoutParams
+                                params.topMargin = -(params.height * progress).toInt()
+                                titleView.layoutParams = params
+                            }
+                            val dividerView = behavior.dividerView
+                            if (dividerView != null) {
+                                val progress = BehaviorHelper.calculateProgress(offset, behavior.dividerStartOffset, behavior.dividerEndOffset)
+                                val params = dividerView.layoutParams as AppBarLayout.LayoutParams
+                                // Side margins shrink from dividerMargin to 0 as progress goes
+                                // from 0 to 1. A dividerMargin of 24 at progress 0.25 gives 18.
+                                val margin = ((1 - progress) * behavior.dividerMargin).toInt()
+                                params.setMargins(margin, params.topMargin, margin, params.bottomMargin)
+                                dividerView.layoutParams = params
+                                dividerView.alpha = BehaviorHelper.calculateProgress(offset, 0, behavior.dividerAlphaOffset)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.oplus.aiunit.vision
+
+import android.content.DialogInterface
+import com.oplus.gallery.sharepage.securityshare.widget.SecurityShareSettingDialog
+
+/**
+ * Action 0 discards checkbox changes; any other value stores them. Both paths set pendingFlag
+ * before dismissing.
+ */
+class SecurityShareDialogClickListener(
+    private val dialog: SecurityShareSettingDialog,
+    private val action: Int
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialogInterface: DialogInterface?, which: Int) {
+        when (action) {
+            0 -> { // Discard the checkbox states
+                dialog.pendingFlag = false
+                dialogInterface?.dismiss()
+            }
+            else -> { // Keep the checkbox states
+                dialog.pendingFlag = true
+                dialog.apply {
+                    // A missing checkbox keeps the current setting instead of resetting it.
+                    locationPrivacyEnabled = locationCheckbox?.isChecked ?: locationPrivacyEnabled
+                    shotPrivacyEnabled = shotCheckbox?.isChecked ?: shotPrivacyEnabled
+                    imageConvertEnabled = imageConvertCheckbox?.isChecked ?: imageConvertEnabled
+                    videoConvertEnabled = videoConvertCheckbox?.isChecked ?: videoConvertEnabled
+                }
+                dialogInterface?.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.oplus.aiunit.vision
+
+/**
+ * Constant message, so one shared object serves every caller.
+ */
+object ShortLongEventLogMessage2 : () -> String
+{
+    override fun invoke(): String
+    {
+        return "[processShortLongEvent] isSuperTextSelected=true exit touch handle"
+    }
+}

@@ -1,0 +1,10 @@
+package com.oplus.aiunit.vision
+
+/**
+ * The state is formatted through its toString when invoked.
+ */
+class SubscribeSelfFlowLog(private val MenuItemState: MenuItemState2) : Function0<String> {
+    override fun invoke(): String {
+        return "[subscribeSelfFlow] updateMenuFlow collect: ${MenuItemState}"
+    }
+}

@@ -1,0 +1,19 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.business_lib.timeline.presentation.BasePresentation
+
+/**
+ * Log message built only when invoked: each presentation's type with its index, trigger first,
+ * then follower.
+ */
+class SyncScrollLog2(val trigger: BasePresentation<*>, val triggerItemIndex: Int, val follower: BasePresentation<*>, val followerIndex: Int) : () -> String? {
+    override fun invoke(): String {
+        return VisionUtils2.newLogBuilder("syncScrollPickedDayByDay. trigger[").append(
+            trigger.type
+        ).append("]:").append(
+            triggerItemIndex
+        ).append(" -> follower[").append(
+            follower.type
+        ).append("]:").append(followerIndex).toString()
+    }
+}

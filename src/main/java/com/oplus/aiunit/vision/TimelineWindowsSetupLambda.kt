@@ -1,0 +1,19 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.timelinepage.TimelineTabFragment
+import kotlin.jvm.internal.Lambda
+
+class TimelineWindowsSetupLambda(private val fragment: TimelineTabFragment) : Lambda<Boolean>(0), () -> Boolean {
+    override fun invoke(): Boolean {
+        val slidingWindows = this@TimelineWindowsSetupLambda.fragment.onCreateSlidingWindows()
+        // Windows must reach the view model before presentations are built, because the check
+        // reads its window count.
+        this@TimelineWindowsSetupLambda.fragment.getTimelineViewModel().updateSlidingWindows(slidingWindows)
+        val presentations = this@TimelineWindowsSetupLambda.fragment.onCreatePresentations()
+        // A size mismatch throws IllegalStateException before the view is touched.
+        check(presentations.size == this@TimelineWindowsSetupLambda.fragment.getTimelineViewModel().windowCount()) { "Presentations size should equals to slidingWindows size." }
+        this@TimelineWindowsSetupLambda.fragment.getTimelineView().updatePresentations(presentations)
+        // Returns whether the relayout was posted. requestLayout runs 500 ms later.
+        return this@TimelineWindowsSetupLambda.fragment.getTimelineView().postDelayed({ this@TimelineWindowsSetupLambda.fragment.getTimelineView().requestLayout() }, 500)
+    }
+}

@@ -1,0 +1,50 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.basebiz.track.AlbumsActionTrackHelper
+import com.oplus.gallery.business_lib.model.data.utils.TypeFilterUtils
+import com.oplus.gallery.foundation.tracing.helper.HdrTrackInfo
+import com.oplus.gallery.foundation.tracing.helper.HdrType
+import com.oplus.gallery.foundation.tracing.helper.LaunchExitPopupTrackHelper
+import com.oplus.gallery.sharepage.sendbyapp.PagerSendByAppsFragment
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Reports a share-to-app click to two tracking helpers for the current selection.
+ */
+class TrackSendShareCoroutine(private val fragment: PagerSendByAppsFragment, private val packageName: String) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        val trackCallerEntry = fragment.getGalleryShareDialog()?.trackCallerEntry
+        // Without a share convert helper, the counts fall back to 0, "0" and empty HdrTrackInfo,
+        // so tracking still runs.
+        val totalShareCount = fragment.getShareConvertHelper()?.trackNumHeifShare ?: 0L
+        val trackTranscodingStatus = fragment.getShareConvertHelper()?.trackTranscodingStatus ?: "0"
+        val hlgTrackInfo = fragment.getShareConvertHelper()?.hlgTrackInfo ?: HdrTrackInfo()
+        val dolbyTrackInfo = fragment.getShareConvertHelper()?.dolbyTrackInfo ?: HdrTrackInfo()
+        // Without selection data or selected items, nothing is tracked at all.
+        fragment.getSelectionData()?.getSelectedItems()?.let { selectedImageItems ->
+            val itemCount = selectedImageItems.size
+            val selectedVideoCount = TypeFilterUtils.getSelectedVideoCount(selectedImageItems)
+            // Photos are all selected items that are not videos. For example, 5 selected with 2
+            // videos gives 3 photos.
+            val selectedPhotoCount = itemCount - selectedVideoCount
+            val trackAlbumPageInfo = trackCallerEntry?.trackAlbumPageInfo
+            val hdrTrackInfoMap = mutableMapOf<HdrType, HdrTrackInfo>().apply {
+                put(HdrType.HLG, hlgTrackInfo)
+                put(HdrType.DOLBY, dolbyTrackInfo)
+            }
+            LaunchExitPopupTrackHelper.trackSendShareClick(
+                packageName, selectedPhotoCount, selectedVideoCount, trackAlbumPageInfo,
+                totalShareCount, trackTranscodingStatus, hdrTrackInfoMap,
+            )
+            AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
+                menuItemOperationCode = "1",
+                trackAlbumName = trackCallerEntry?.currentAlbumName,
+                trackCurrentPageName = trackCallerEntry?.path,
+                trackAlbumPageInfo = trackCallerEntry?.trackAlbumPageInfo,
+                imgCount = selectedVideoCount.toString(),
+                videoCount = selectedPhotoCount.toString(),
+                packageName = packageName,
+            )
+        }
+    }
+}

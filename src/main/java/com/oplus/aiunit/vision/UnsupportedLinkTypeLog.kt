@@ -1,0 +1,17 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.cloudkitlib.metadata.CloudConfigResponseData
+
+/**
+ * Lazily built log text naming a button link type that the display check rejects.
+ */
+internal class UnsupportedLinkTypeLog internal constructor(
+    private val buttonInfo: CloudConfigResponseData.ConfigData.ButtonInfo
+) : () -> String? {
+    override fun invoke(): String? {
+        return VisionUtils2.newLogBuilder("isAllowedToDisplay, linkType=")
+            .append(buttonInfo.getLinkInfo().getLinkType())
+            .append(" not support")
+            .toString()
+    }
+}

@@ -1,0 +1,33 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.foundation.util.display.ScreenUtils
+
+class UpdateInfoLessThanSLog(
+    private val isFloatingWindowMode: Boolean,
+    private val startTime: Long
+) : () -> String? {
+    override fun invoke(): String {
+        // Screen values come from ScreenUtils at invoke time, so they reflect the moment of
+        // logging, not construction.
+        val builder = LogMessageBuilder.newLogBuilder("updateInfoLessThanAndroidS, isFloatingWindowMode = ")
+            .append(this.isFloatingWindowMode)
+            .append(", pixelDensity = ")
+            .append(ScreenUtils.getPixelDensity())
+            .append(", displayScreenWidth: ")
+            .append(ScreenUtils.getDisplayScreenWidth())
+            .append(", displayScreenHeight: ")
+            .append(ScreenUtils.getDisplayScreenHeight())
+            .append(", displayScreenWidth: ")
+            .append(ScreenUtils.getDisplayScreenWidth())
+            .append(", realScreenHeight: ")
+            .append(ScreenUtils.getRealScreenHeight())
+            .append(", cost time = ")
+        // Cost is measured from startTime at invoke time, with " ms" passed as the unit suffix.
+        return VisionUtils.appendTimeDifference(
+            System.currentTimeMillis(),
+            this.startTime,
+            builder,
+            " ms"
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.oplus.aiunit.vision
+
+/**
+ * Fixed message for skipping a mask update when there is no image.
+ */
+object UpdateMaskNullLog2 : () -> String? {
+    override fun invoke(): String? {
+        return "[updateMask], ignore for mask image is null."
+    }
+}

@@ -1,0 +1,10 @@
+package com.oplus.aiunit.vision
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Stateless singleton; invoke always returns this fixed text.
+ */
+object UpdateUiConfigChangedLog : Function0<String?> {
+    override fun invoke(): String? = "[updateUiConfig] isChanged"
+}

@@ -1,0 +1,29 @@
+package com.oplus.aiunit.vision;
+
+import android.view.View;
+
+import com.oplus.gallery.pictureeditorpage.wallpaper.SetAsWallpaperActivity;
+
+public final class WallpaperClickListener implements View.OnClickListener {
+    public final SetAsWallpaperActivity activity;
+    public final int kind;
+
+    public WallpaperClickListener(SetAsWallpaperActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Kind 0 handles the back icon and 1 the layout selector. Any other value, negatives
+        // included, runs the apply action.
+        int i = this.kind;
+        if (i == 0) {
+            SetAsWallpaperActivity.BackIconInitializer.onBackIconClick(this.activity, view);
+        } else if (i == 1) {
+            SetAsWallpaperActivity.SelectLayoutInitializer.onSelectLayoutClick(this.activity, view);
+        } else {
+            SetAsWallpaperActivity.ApplyButtonInitializer.onApplyClick(this.activity, view);
+        }
+    }
+}

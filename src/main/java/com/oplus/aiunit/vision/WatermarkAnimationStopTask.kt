@@ -1,0 +1,39 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.foundation.util.debug.GLog
+import com.oplus.gallery.photoeditor.editingvvm.get
+import com.oplus.gallery.photoeditor.editingvvm.notifyOnce
+import com.oplus.gallery.photoeditor.editingvvm.watermark.WatermarkSection
+import com.oplus.gallery.photoeditor.editingvvm.watermark.WatermarkUiBean
+import com.oplus.gallery.photoeditor.editingvvm.watermark.WatermarkUiBeanId
+
+class WatermarkAnimationStopTask(
+    private val section: WatermarkSection,
+    private val mode: Int
+) : Runnable {
+    override fun run() {
+        // mode 0 reports an editor config change, any other mode handles the end of an animation
+        if (mode == 0) {
+            section.uiBeanNotifier?.notify(WatermarkUiBean(WatermarkUiBeanId.ON_EDITOR_CONFIG_CHANGE))
+        } else {
+            GLog.i("WatermarkSection", "onAnimationStop animationType=" + section.animationType)
+            // Types 0 and 3 send the same frame-stop event with false and true; type 1 also
+            // refreshes state; unlisted types, including 2, only notify.
+            when (section.animationType) {
+                0 -> section.vBus.notifyOnce("WatermarkVM/OnFrameAnimateStop", false)
+                1 -> {
+                    section.refreshAnimationState(false)
+                    section.animationStateNotifier?.notify(false)
+                }
+                3 -> section.vBus.notifyOnce("WatermarkVM/OnFrameAnimateStop", true)
+                else -> section.animationStateNotifier?.notify(false)
+            }
+            // The type is cleared only after dispatch, since the when above reads it.
+            section.animationType = -1
+            val bean = section.vBus.get<WatermarkUiBean>("WatermarkVM/UiBean")
+            // The bean's animType is kept in step with the section; when no bean exists, only the
+            // section is reset.
+            bean?.animType = -1
+        }
+    }
+}

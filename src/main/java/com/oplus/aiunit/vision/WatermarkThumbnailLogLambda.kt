@@ -1,0 +1,15 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.framework.abilities.watermark.IWatermarkFileOperator
+
+/**
+ * hasWatermark is true when the watermark info has non-null params, checked at invoke time.
+ */
+class WatermarkThumbnailLogLambda(
+    private val fileOperator: IWatermarkFileOperator,
+) : kotlin.jvm.functions.Function0<String?> {
+    override fun invoke(): String? =
+        StringBuilder("getWithoutWatermarkThumbnailDrawable: hasWatermark = ")
+            .append(fileOperator.getWatermarkInfo().params != null)
+            .toString()
+}

@@ -1,0 +1,13 @@
+package com.oplus.aiunit.vision
+
+import com.oplus.gallery.business_lib.timeline.viewmodel.TimelineInfo
+import com.oplus.gallery.timelinepage.presentation.YearMonthPresentation
+
+/**
+ * Reads timelineInfo on every call, so callers see the presentation's current value.
+ */
+class YearMonthTimelineInfoGetter2(val presentation: YearMonthPresentation) : () -> TimelineInfo {
+    override operator fun invoke(): TimelineInfo {
+        return presentation.timelineInfo
+    }
+}

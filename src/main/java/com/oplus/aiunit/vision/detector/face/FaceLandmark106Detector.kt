@@ -1,0 +1,18 @@
+package com.oplus.aiunit.vision.detector.face
+
+import android.content.Context
+import com.oplus.aiunit.core.base.FrameDetector
+import com.oplus.aiunit.core.base.FrameInputSlot
+import com.oplus.aiunit.vision.slot.face.FaceOutputSlot
+
+class FaceLandmark106Detector(context: Context) :
+    FrameDetector<FrameInputSlot, FaceOutputSlot>(context, "face_landmark") {
+    companion object
+
+    /**
+     * Only the output slot is overridden; input slot creation stays with FrameDetector.
+     */
+    override fun createOutputSlot(): FaceOutputSlot {
+        return FaceOutputSlot(this)
+    }
+}

@@ -1,0 +1,4 @@
+package com.oplus.aiwidgets.sdk;
+
+public final class R {
+}

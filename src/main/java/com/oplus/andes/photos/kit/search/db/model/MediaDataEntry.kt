@@ -1,0 +1,91 @@
+package com.oplus.andes.photos.kit.search.db.model
+
+import android.text.TextUtils
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+import androidx.room.TypeConverters
+import com.oplus.andes.photos.kit.search.db.converter.ListStringConverter
+
+/**
+ * Allows at most one row per mediaId. List columns are stored as JSON text through
+ * ListStringConverter, and a null id lets Room generate the key on insert.
+ */
+@Entity(tableName = "andes_index_status", indices = [Index(value = ["media_id"], unique = true)])
+@TypeConverters(ListStringConverter::class)
+class MediaDataEntry(
+    @field:ColumnInfo(name = "_id") @field:PrimaryKey(autoGenerate = true) val id: Int?,
+    @field:ColumnInfo(name = "gallery_id") var galleryId: Int,
+    @field:ColumnInfo(name = "media_id") var mediaId: Int,
+    @field:ColumnInfo(name = "media_type") var mediaType: Int,
+    @field:ColumnInfo(name = "mime_type") var mimeType: String?,
+    @field:ColumnInfo(name = "_data") var data: String,
+    @field:ColumnInfo(name = "_display_name") var displayName: String?,
+    @field:ColumnInfo(name = "year") var year: String?,
+    @field:ColumnInfo(name = "month") var month: String?,
+    @field:ColumnInfo(name = "day") var day: String?,
+    @field:ColumnInfo(name = "date_taken") var dateTaken: Long?,
+    @field:ColumnInfo(name = "festival") var festival: List<String>?,
+    @field:ColumnInfo(name = "bucket_id") var bucketId: String?,
+    @field:ColumnInfo(name = "bucket_display_name") var bucketDisplayName: String?,
+    @field:ColumnInfo(name = "person_id") var personId: List<String>?,
+    @field:ColumnInfo(name = "person") var person: List<String>?,
+    @field:ColumnInfo(name = "gps_key") var gpsKey: Long?,
+    @field:ColumnInfo(name = "country") var country: String?,
+    @field:ColumnInfo(name = "province") var province: String?,
+    @field:ColumnInfo(name = "city") var city: String?,
+    @field:ColumnInfo(name = "district") var district: String?,
+    @field:ColumnInfo(name = "street") var street: String?,
+    @field:ColumnInfo(name = "address") var address: String?,
+    @field:ColumnInfo(name = "ocr") var ocr: List<String>?,
+    @field:ColumnInfo(name = "memories_name") var memoriesName: List<String>?,
+    @field:ColumnInfo(name = "memory_id") var memoryId: List<String>?,
+    @field:ColumnInfo(name = "label_id") var labelId: List<String>?,
+    @field:ColumnInfo(name = "label") var label: List<String>?,
+    @field:ColumnInfo(name = "cshot_id") var cShotId: Int,
+    @field:ColumnInfo(name = "is_trashed") var isTrashed: Int,
+    @field:ColumnInfo(name = "invalid") var invalid: Int,
+    @field:ColumnInfo(name = "is_favorite") var isFavorite: Int,
+    @field:ColumnInfo(name = "card_case_type") var cardCaseType: Int,
+    @field:ColumnInfo(name = "_md5") var md5: String?,
+    @field:ColumnInfo(name = "_original_data") var originalData: String?,
+    @field:ColumnInfo(name = "sync_status") var syncStatus: Int,
+    @field:ColumnInfo(name = "checksum") var checksum: Int
+) {
+    override fun toString(): String {
+        return "MediaDataEntry(id=$id, galleryId=$galleryId, mediaId=$mediaId, mediaType=$mediaType, " +
+            "mimeType=$mimeType, data=$data, displayName=$displayName, year=$year, month=$month, day=$day, " +
+            "datetaken=$dateTaken, festival=$festival, bucketId=$bucketId, bucketDisplayName=$bucketDisplayName, " +
+            "personId=$personId, person=$person, gpsKey=$gpsKey, country=$country, province=$province, " +
+            "city=$city, district=$district, street=$street, address=$address, ocr=$ocr, " +
+            "memoriesName=$memoriesName, memoriesId=$memoryId, labelId=$labelId, label=$label, " +
+            "cShotId=$cShotId, isTrashed=$isTrashed, invalid=$invalid, isFavorite=$isFavorite, " +
+            "cardCaseType=$cardCaseType, md5=$md5, originalData=$originalData, syncStatus=$syncStatus, " +
+            "checksum=$checksum)"
+    }
+
+    // Entries match on gallery id, media id or a non-empty data path.
+    override fun equals(other: Any?): Boolean {
+        if (other !is MediaDataEntry) return false
+        // Ids of zero or below never match, so -1 placeholders can only match by path.
+        if ((galleryId > 0 && other.galleryId == galleryId) || (mediaId > 0 && other.mediaId == mediaId)) return true
+        // With non-positive ids and an empty path, an entry compares unequal to every entry.
+        if (other.data.isNotEmpty() && other.data == data) return true
+        return false
+    }
+
+
+    // Uses mediaId and data only. For example, mediaId 5 with data "a" gives 31 * 5 + 97 = 252.
+    override fun hashCode(): Int {
+        var result = mediaId
+        result = 31 * result + data.hashCode()
+        return result
+    }
+
+    // Both ids must be -1, the path must be empty, and gpsKey must be set and non-zero. A null or
+    // 0 gpsKey means the entry is not a placeholder.
+    fun isPlaceholder(): Boolean {
+        return (galleryId == -1 && mediaId == -1 && TextUtils.isEmpty(data) && (gpsKey != null && gpsKey != 0L))
+    }
+}

@@ -1,0 +1,39 @@
+package com.oplus.andes.photos.kit.search.db.repository
+
+import android.content.Context
+import com.oplus.andes.photos.kit.search.db.AndesRoomDatabase
+import com.oplus.andes.photos.kit.utils.LogUtil
+
+/**
+ * Andes 私有条目仓库。
+ */
+class AndesPrivateRepository internal constructor(
+    context: Context,
+) {
+
+    /**
+     * 私有条目数据操作类。
+     */
+    val dao = AndesRoomDatabase.getInstance(context).entryDao
+
+    /**
+     * 读取全部条目，失败时返回空列表。
+     */
+    fun getAll() = kotlin.run {
+        val startTime = System.currentTimeMillis()
+        // A failed read is logged and yields an empty list, so an empty result does not prove
+        // there are no entries.
+        val result = runCatching {
+            dao.getAll()
+        }.onFailure {
+            LogUtil.w(TAG, "[getAll] fail", it)
+        }.getOrDefault(emptyList())
+        LogUtil.d(TAG, "[getAll] finish, ${LogUtil.getTimeInfo(startTime)}, entries.size: ${result.size}")
+        result
+    }
+
+    companion object {
+
+        const val TAG = "AndesPrivateRepository"
+    }
+}

@@ -1,0 +1,3 @@
+package com.oplus.camera.groupphoto.aigcface;
+
+public final class R {}

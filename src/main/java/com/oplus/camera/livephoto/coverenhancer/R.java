@@ -1,0 +1,3 @@
+package com.oplus.camera.livephoto.coverenhancer;
+
+public final class R {}

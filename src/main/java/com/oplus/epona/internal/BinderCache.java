@@ -1,0 +1,46 @@
+package com.oplus.epona.internal;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.oplus.aiunit.vision.BinderDeathRecipient2;
+import com.oplus.utils.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BinderCache {
+    public final Map<String, IBinder> binderMap = new HashMap<>();
+
+    public static volatile BinderCache instance;
+
+    /**
+     * Double-checked locking. The volatile field makes the constructed instance visible to threads
+     * that skip the lock.
+     */
+    public static BinderCache getInstance() {
+        if (instance == null) {
+            synchronized (BinderCache.class) {
+                if (instance == null) {
+                    instance =  new BinderCache();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public IBinder get(String componentName) {
+        return binderMap.get(componentName);
+    }
+
+    public void put(String componentName, IBinder remote) {
+        binderMap.put(componentName, remote);
+        // The binder is cached before linking, so it stays cached even if linkToDeath fails. That
+        // failure is only logged.
+        try {
+            remote.linkToDeath(new BinderDeathRecipient2(this, componentName, 2), 0);
+        } catch (RemoteException e) {
+            Logger.w("Epona->BinderCache", e.toString());
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.oplus.gallery.basebiz.permission;
+
+public interface GalleryNetworkStateListener {
+    /**
+     * Receives the new network state as a plain int code.
+     */
+    void onStateChanged(int networkState);
+}

@@ -1,0 +1,4 @@
+package com.oplus.gallery.business.contentloading;
+
+ //Content 工厂文件
+public final class ContentFactoryKt {}

@@ -1,0 +1,4 @@
+package com.oplus.gallery.business.contentloading;
+
+ //Content 行为文件
+public final class ContentLoaderKt {}

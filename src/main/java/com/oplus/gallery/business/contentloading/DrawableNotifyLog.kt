@@ -1,0 +1,20 @@
+package com.oplus.gallery.business.contentloading
+
+import com.oplus.aiunit.vision.VisionUtils2
+
+class DrawableNotifyLog(private val record: AsyncContentFactory.LoaderRecord) : () -> String? {
+    /**
+     * Return the log message
+     */
+    override fun invoke(): String {
+        // A null drawable makes hashCode null, and Kotlin's nullable toString turns that into the
+        // text "null" instead of throwing.
+        return VisionUtils2.newBuilderWithTriple(
+            "[notifyDrawable] notify to drawable=",
+            record.drawable?.hashCode().toString(),
+            ", drawable="
+        ).append(record.drawable)
+            .append(", dataId=").append(record.itemViewData.id).append(", sizeType=").append(record.sizeType)
+            .append(", dataVersion=").append(record.dataVersion.toString()).toString()
+    }
+}

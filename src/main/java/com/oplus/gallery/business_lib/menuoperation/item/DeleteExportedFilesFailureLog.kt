@@ -1,0 +1,10 @@
+package com.oplus.gallery.business_lib.menuoperation.item
+
+import com.oplus.aiunit.vision.VisionUtils2
+
+/**
+ * Builds the log message only when invoked; the throwable is appended as text.
+ */
+class DeleteExportedFilesFailureLog(private val throwable: Throwable) : () -> String {
+    override fun invoke(): String = VisionUtils2.newLogBuilder("deleteExportedFiles, fail: ").append(throwable).toString()
+}

@@ -1,0 +1,4 @@
+package com.oplus.gallery.business_lib.safebox;
+
+public final class SafeBoxHelperKt {
+}

@@ -1,0 +1,12 @@
+package com.oplus.gallery.business_lib.timeline.viewmodel
+
+import com.oplus.gallery.framework.abilities.data.model.AlbumModel
+
+private class CurrentTimeModelProvider(
+    private val viewModel: TimelineViewModel
+) : () -> List<AlbumModel> {
+    override fun invoke(): List<AlbumModel> {
+        // Reads the window type on every call, so it follows later window changes.
+        return listOf(viewModel.getTimeModelByType(viewModel.currentWindowType))
+    }
+}

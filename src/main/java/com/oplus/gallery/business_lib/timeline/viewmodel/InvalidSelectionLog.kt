@@ -1,0 +1,17 @@
+package com.oplus.gallery.business_lib.timeline.viewmodel
+
+import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.gallery.business_lib.model.data.base.Path
+
+/**
+ * Log message for invalid selection index
+ */
+private class InvalidSelectionLog(private val item: Path) : () -> String {
+    /**
+     * The message is assembled only when invoked, not when the object is created.
+     */
+    override fun invoke(): String {
+        return VisionUtils2.newLogBuilder("onSelectionChange item:").append(item)
+            .append(" position is INVALID_INDEX, can not update selected").toString()
+    }
+}

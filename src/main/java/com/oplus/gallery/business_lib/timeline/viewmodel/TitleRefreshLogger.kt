@@ -1,0 +1,14 @@
+package com.oplus.gallery.business_lib.timeline.viewmodel
+
+import com.oplus.aiunit.vision.VisionUtils2
+
+/**
+ * Deferred log text; a null type is appended as "null".
+ */
+internal class TitleRefreshLogger(private val type: String?) : Function0<String?> {
+    override fun invoke(): String? =
+        "mainHandler MSG_REFRESH_TITLE_DELAY before requestInvalidate type:"
+            .let { log -> VisionUtils2.newLogBuilder(log) }
+            .append(type)
+            .toString()
+}

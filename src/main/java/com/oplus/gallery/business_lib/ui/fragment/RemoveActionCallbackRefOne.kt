@@ -1,0 +1,14 @@
+package com.oplus.gallery.business_lib.ui.fragment
+
+import com.oplus.gallery.business_lib.model.data.base.Path
+
+internal class RemoveActionCallbackRefOne(
+    private val fragment: BaseAlbumFragment,
+) : (List<Path>?, Int) -> Unit {
+    /**
+     * Passes the possibly null path list and tag to the fragment unchanged.
+     */
+    override fun invoke(pathList: List<Path>?, opTag: Int) {
+        fragment.onRemoveActionCallback(pathList, opTag)
+    }
+}

@@ -1,0 +1,8 @@
+package com.oplus.gallery.collagepage.cobox.animation;
+
+/**
+ * An object whose animation state is advanced by {@link #update()}.
+ */
+public interface Animatable {
+    boolean update();
+}

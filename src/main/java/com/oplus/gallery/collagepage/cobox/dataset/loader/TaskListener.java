@@ -1,0 +1,7 @@
+package com.oplus.gallery.collagepage.cobox.dataset.loader;
+
+/**
+ * 任务监听接口
+ */
+public interface TaskListener {
+}

@@ -1,0 +1,7 @@
+package com.oplus.gallery.foundation.dbaccess;
+
+/**
+ * The resource.
+ */
+public final class R {
+}

@@ -1,0 +1,21 @@
+package com.oplus.gallery.foundation.effect;
+
+@SuppressWarnings("all")
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+
+    public static final String LIBRARY_PACKAGE_NAME = "com.oplus.gallery.foundation.effect";
+
+    public static final String BUILD_TYPE = "release";
+
+    public static final String FLAVOR = "vendoreditionDeviceallExportApilevelall";
+
+    public static final String FLAVOR_B = "vendoredition";
+
+    public static final String FLAVOR_P = "deviceall";
+
+    public static final String FLAVOR_apilevel = "apilevelall";
+
+    public static final String FLAVOR_region = "export";
+    public static final Boolean isRealmeEdition = Boolean.TRUE;
+}

@@ -1,0 +1,7 @@
+package com.oplus.gallery.foundation.effect;
+
+/**
+ * resources id
+ */
+public final class R {
+}

@@ -1,0 +1,54 @@
+package com.oplus.gallery.foundation.fastcapture;
+
+/**
+ * The type Build config.
+ *
+ */
+public final class BuildConfig {
+
+    /**
+     * The constant DEBUG.
+     */
+    public static final boolean DEBUG = false;
+
+    /**
+     * The constant LIBRARY_PACKAGE_NAME.
+     */
+    public static final String LIBRARY_PACKAGE_NAME = "com.oplus.gallery.foundation.fastcapture";
+
+    /**
+     * The constant BUILD_TYPE.
+     */
+    public static final String BUILD_TYPE = "release";
+
+    /**
+     * The constant FLAVOR.
+     */
+    public static final String FLAVOR = "realmeeditionDeviceallExportApilevelall";
+
+    /**
+     * The constant FLAVOR_B.
+     */
+    public static final String FLAVOR_B = "realmeedition";
+
+    /**
+     * The constant FLAVOR_P.
+     */
+    public static final String FLAVOR_P = "deviceall";
+
+    /**
+     * The constant FLAVOR_region.
+     */
+    public static final String FLAVOR_region = "export";
+
+    /**
+     * The constant FLAVOR_apilevel.
+     */
+    public static final String FLAVOR_apilevel = "apilevelall";
+
+    /**
+     * The constant isRealmeEdition.
+     */
+    public static final Boolean isRealmeEdition = Boolean.TRUE;
+
+}

@@ -1,0 +1,8 @@
+package com.oplus.gallery.foundation.fastcapture;
+
+/**
+ * The type R.
+ *
+ */
+public final class R {
+}

@@ -1,0 +1,3 @@
+package com.oplus.gallery.foundation.fileaccess;
+
+public final class R {}

@@ -1,0 +1,7 @@
+package com.oplus.gallery.foundation.gallerypaging;
+
+/**
+ * R
+ */
+public final class R {
+}

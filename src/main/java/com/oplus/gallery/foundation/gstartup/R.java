@@ -1,0 +1,7 @@
+package com.oplus.gallery.foundation.gstartup;
+
+/**
+ * R
+ */
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.oplus.gallery.foundation.libcolordirect;
+
+/**
+ * R
+ */
+public final class R {
+}

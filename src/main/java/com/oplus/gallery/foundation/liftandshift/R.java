@@ -1,0 +1,7 @@
+package com.oplus.gallery.foundation.liftandshift;
+
+/**
+ * R
+ */
+public final class R {
+}

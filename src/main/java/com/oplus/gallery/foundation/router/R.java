@@ -1,0 +1,7 @@
+package com.oplus.gallery.foundation.router;
+
+/**
+ * resource holder.
+ */
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.oplus.gallery.foundation.security;
+
+/**
+ * R
+ */
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.oplus.gallery.foundation.sysapi;
+
+/**
+ * R
+ */
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.oplus.gallery.foundation.taskscheduling;
+
+/**
+ * R
+ */
+public final class R {
+}

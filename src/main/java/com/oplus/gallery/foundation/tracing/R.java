@@ -1,0 +1,7 @@
+package com.oplus.gallery.foundation.tracing;
+
+/**
+ * R file
+ */
+public final class R {
+}

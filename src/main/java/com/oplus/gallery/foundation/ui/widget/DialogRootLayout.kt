@@ -1,0 +1,27 @@
+package com.oplus.gallery.foundation.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+
+class DialogRootLayout @JvmOverloads
+constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : LinearLayout(context, attrs) {
+
+    // Registered only on attach. Replacing it while attached leaves the old listener registered
+    // until detach, and the new one is added only on the next attach.
+    var layoutChangeListener: View.OnLayoutChangeListener? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        this.addOnLayoutChangeListener(layoutChangeListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        this.removeOnLayoutChangeListener(layoutChangeListener)
+    }
+}

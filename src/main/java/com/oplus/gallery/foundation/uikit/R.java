@@ -1,0 +1,4 @@
+package com.oplus.gallery.foundation.uikit;
+
+public final class R {
+}

@@ -1,0 +1,14 @@
+package com.oplus.gallery.foundation.util.brandconfig
+
+import com.oplus.gallery.foundation.util.R
+import com.oplus.gallery.foundation.util.ext.getStringArraySafe
+import com.oplus.gallery.standard_lib.util.os.ContextGetter
+
+/**
+ * Memories provider authority, chosen from its array by system version on every call.
+ */
+object AuthorityGalleryMemories : () -> String {
+    override fun invoke(): String {
+        return AppBrandConstants.chooseBySystemVersion(getStringArraySafe(ContextGetter.context, R.array.authority_gallery_memories))
+    }
+}

@@ -1,0 +1,13 @@
+package com.oplus.gallery.foundation.util.brandconfig
+
+import com.oplus.gallery.foundation.util.R
+import com.oplus.gallery.foundation.util.ext.getStringArraySafe
+import com.oplus.gallery.standard_lib.util.os.ContextGetter
+
+/**
+ * This is separate from OnePlusPhoneManagerPackage, which reads package_name_phone_manager_oneplus
+ * instead.
+ */
+object PhoneManagerPackage : () -> String by {
+    AppBrandConstants.chooseBySystemVersion(ContextGetter.context.getStringArraySafe(R.array.package_name_phone_manager))
+}

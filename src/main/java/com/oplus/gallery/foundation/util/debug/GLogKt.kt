@@ -1,0 +1,6 @@
+package com.oplus.gallery.foundation.util.debug
+
+/**
+ * One shared lambda that supplies an empty message.
+ */
+val emptyMsgBlock: () -> String = { "" }

@@ -1,0 +1,8 @@
+package com.oplus.gallery.foundation.util.systemcore
+
+internal object FeatureStringValueTwo : () -> String {
+    override fun invoke(): String {
+        // The cast throws if the flag value is null or not a String.
+        return FeatureUtils.GalleryFeatureConfig.GALLERY_FLAG_TWELVE_LAZY.value as String
+    }
+}

@@ -1,0 +1,8 @@
+package com.oplus.gallery.foundation.util.systemcore
+
+object FeatureU0FlagEProvider : () -> Boolean {
+    override fun invoke(): Boolean {
+        // Returns SystemFeatureConfig.systemFlagFiveLazy unchanged, as a () -> Boolean.
+        return FeatureUtils.SystemFeatureConfig.systemFlagFiveLazy
+    }
+}

@@ -1,0 +1,9 @@
+package com.oplus.gallery.foundation.util.systemcore
+
+/**
+ * Case-sensitive exact comparison, so any other or missing region mark gives false.
+ */
+internal object IndiaRegionCheck : () -> Boolean {
+    override fun invoke(): Boolean =
+        "IN" == GallerySystemProperties.get(FeatureUtils.KEY_REGION_MARK)
+}

@@ -1,0 +1,12 @@
+package com.oplus.gallery.foundation.util.systemcore
+
+import com.oplus.gallery.foundation.util.R
+import com.oplus.gallery.foundation.util.ext.getStringSafe
+import com.oplus.gallery.standard_lib.util.os.ContextGetter
+
+internal object OplusResolutionSwitchName : () -> String {
+    override fun invoke(): String {
+        // Looks the name up from resources on every call; nothing is cached.
+        return ContextGetter.context.getStringSafe(R.string.sys_oplus_feature_resolution_switch)
+    }
+}

@@ -1,0 +1,16 @@
+package com.oplus.gallery.foundation.util.systemcore
+
+import com.oplus.gallery.foundation.util.R
+import com.oplus.gallery.foundation.util.ext.getStringSafe
+import com.oplus.gallery.standard_lib.util.os.ContextGetter
+
+/**
+ * Value comes from a bundled string resource through the global context, not from a system
+ * property.
+ */
+internal object WallpaperForbidSettingString : () -> String {
+    override fun invoke(): String =
+        ContextGetter.context.getStringSafe(
+            R.string.sys_feature_forbid_setting_wallpaper,
+        )
+}

@@ -1,0 +1,7 @@
+package com.oplus.gallery.foundation.utiltmp;
+
+/**
+ * Empty stub.
+ */
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework;
+
+public final class R {
+}

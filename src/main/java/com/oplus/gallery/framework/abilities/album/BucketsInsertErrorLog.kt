@@ -1,0 +1,10 @@
+package com.oplus.gallery.framework.abilities.album
+
+internal object BucketsInsertErrorLog : Function0<String?> {
+    /**
+     * Fixed text; carries no exception detail of its own.
+     */
+    override fun invoke(): String {
+        return "insertBucketsToTable,err"
+    }
+}

@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.basecloud;
+
+public final class R {
+}

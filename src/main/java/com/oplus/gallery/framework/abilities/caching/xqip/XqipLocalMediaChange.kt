@@ -1,0 +1,25 @@
+package com.oplus.gallery.framework.abilities.caching.xqip
+
+import android.content.ContentValues
+import com.oplus.gallery.foundation.database.trigger.operator.OperationType
+import java.util.concurrent.ConcurrentHashMap
+
+class XqipLocalMediaChange(
+    private val xqipCacheManager: XqipCacheManager
+) {
+    /**
+     * Created on first use, since it needs the manager's ability bus.
+     */
+    private val diffResponser: XqipDataDiffResponser by lazy {
+         XqipDataDiffResponser(
+            xqipCacheManager.abilityBus
+        )
+    }
+
+    /**
+     * Despite the nullable types, ConcurrentHashMap throws on a null key or value.
+     */
+    private var pendingChanges: ConcurrentHashMap<OperationType?, List<Pair<ContentValues?, ContentValues?>>?> =
+        ConcurrentHashMap()
+
+}

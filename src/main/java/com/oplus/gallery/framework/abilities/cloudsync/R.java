@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.cloudsync;
+
+public final class R {
+}

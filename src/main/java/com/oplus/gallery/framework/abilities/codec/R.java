@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.codec;
+
+public final class R {
+}

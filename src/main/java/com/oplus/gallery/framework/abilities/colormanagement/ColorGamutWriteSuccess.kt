@@ -1,0 +1,15 @@
+package com.oplus.gallery.framework.abilities.colormanagement
+
+import com.oplus.aiunit.vision.VisionUtils2
+
+/**
+ * Builds the success log text only when invoke runs.
+ */
+class ColorGamutWriteSuccess(
+    private val mode: IColorManagementAbility.ColorGamutNodeMode,
+) : () -> String {
+
+    override fun invoke(): String = VisionUtils2.newLogBuilder("[writeColorGamutNodeMode] write success, mode: ").apply {
+        append(mode)
+    }.toString()
+}

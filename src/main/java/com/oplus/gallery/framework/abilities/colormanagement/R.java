@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.colormanagement;
+
+public final class R {
+}

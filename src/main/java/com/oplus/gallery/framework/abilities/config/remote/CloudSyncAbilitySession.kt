@@ -1,0 +1,11 @@
+package com.oplus.gallery.framework.abilities.config.remote
+
+import com.oplus.gallery.framework.abilityapt.annotations.ConfigNode
+
+/**
+ * Refresh requests are accepted and ignored.
+ */
+class CloudSyncAbilitySession : IRemoteSession {
+    override fun requestRefresh(configNode: ConfigNode) {
+    }
+}

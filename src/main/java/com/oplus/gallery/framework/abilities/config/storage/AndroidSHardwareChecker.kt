@@ -1,0 +1,18 @@
+package com.oplus.gallery.framework.abilities.config.storage
+
+import android.os.Build
+import com.oplus.gallery.foundation.util.version.ApiLevelUtil
+
+/**
+ * Each hardware name is compared with Build.HARDWARE by exact, case-sensitive string equality.
+ */
+internal object AndroidSHardwareChecker : () -> Boolean {
+    override fun invoke(): Boolean {
+        for (housing in OtherSystemStorage.HARDWARE_NAMES) {
+            if (Build.HARDWARE == housing) {
+                ApiLevelUtil.isAtLeastAndroidS
+            }
+        }
+        return true
+    }
+}

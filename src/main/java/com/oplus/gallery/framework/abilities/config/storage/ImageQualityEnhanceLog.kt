@@ -1,0 +1,16 @@
+package com.oplus.gallery.framework.abilities.config.storage
+
+import com.oplus.aiunit.vision.VisionUtils2
+
+/**
+ * The text is built only when invoked, not at construction.
+ */
+class ImageQualityEnhanceLog(
+    private val support: Boolean
+) : () -> String? {
+    override fun invoke(): String? {
+        return VisionUtils2.newLogBuilder("[isSupportImageQualityEnhance] support:")
+            .append(support)
+            .toString()
+    }
+}

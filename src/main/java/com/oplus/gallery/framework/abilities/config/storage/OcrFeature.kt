@@ -1,0 +1,34 @@
+package com.oplus.gallery.framework.abilities.config.storage
+
+import com.oplus.aiunit.vision.util.OcrCompatUtil
+import com.oplus.gallery.standard_lib.util.network.NetworkMonitor
+
+/**
+ * Resolves whether OCR text recognition should be enabled.
+ */
+internal class OcrFeature(private val storage: OtherSystemStorage) : () -> Boolean {
+    companion object {
+        /**
+         * CN region is required first; OcrCompatUtil is queried only when the OCR service check is
+         * false.
+         */
+        fun isOcrSupported(storage: OtherSystemStorage): Boolean = storage.isRegionCN() &&
+            (
+                storage.isSupportOcrService() ||
+                    OcrCompatUtil.isOcr1Supported(storage.context, NetworkMonitor.isNetworkValidated())
+                )
+    }
+
+    /**
+     * Final fallback is the region and OCR support check.
+     */
+    override fun invoke(): Boolean = FeatureGetter(
+        ctx = storage.context,
+        configAbility = storage.configAbility,
+        ifMatchDynamically = AppFeatureGetter(
+            storage.context,
+            "os.graphic.gallery.supertextv1.ocr"
+        ),
+        ifMatchFinally = { isOcrSupported(storage) },
+    ).get()
+}

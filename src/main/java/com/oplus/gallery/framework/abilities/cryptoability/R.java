@@ -1,0 +1,9 @@
+package com.oplus.gallery.framework.abilities.cryptoability;
+
+public final class R {
+  private R() { }
+  public static final class string {
+    private string() { }
+    public static final int app_name=0x7f13003d;
+  }
+}

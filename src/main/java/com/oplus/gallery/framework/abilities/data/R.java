@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.data;
+
+public final class R {
+}

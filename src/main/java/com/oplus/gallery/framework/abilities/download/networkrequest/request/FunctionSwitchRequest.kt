@@ -1,0 +1,76 @@
+package com.oplus.gallery.framework.abilities.download.networkrequest.request
+
+import android.content.Context
+import com.google.gson.reflect.TypeToken
+import com.oplus.gallery.business_lib.function.data.FunctionResponseBean
+import com.oplus.gallery.foundation.networkaccess.INetSendRule
+import com.oplus.gallery.foundation.networkaccess.param.FormRequestParam
+import com.oplus.gallery.framework.abilities.download.networkrequest.CommonNetworkTrafficStrategy
+import com.oplus.gallery.framework.abilities.download.networkrequest.GetRequest
+import com.oplus.gallery.framework.abilities.download.networkrequest.OplusJsonResponseConvert
+import com.oplus.gallery.framework.abilities.download.networkrequest.OplusNetServiceManager
+import com.oplus.gallery.framework.abilities.download.networkrequest.OplusResponseCallbackConvert
+import com.oplus.gallery.framework.abilities.download.networkrequest.OplusResponseData
+import com.oplus.gallery.framework.abilities.download.networkrequest.TrafficStrategy
+import com.oplus.gallery.framework.abilities.download.networkrequest.header.HttpHeader
+
+/**
+ * [FunctionSwitchRequest]
+ * Get function switch data.
+ */
+class FunctionSwitchRequest(
+    context: Context,
+    rule: INetSendRule?,
+    private val truncateVersionCode: Boolean,
+    requestParam: FormRequestParam?,
+    private val trafficKey: String?
+) :
+    GetRequest<OplusResponseData<FunctionResponseBean>>(
+        context = context,
+        rule = rule,
+        requestParam = requestParam
+    ) {
+
+    override val logTag: String
+        get() = TAG
+
+    /**
+     * The headers are rebuilt on every call, so each send gets a new "ts" and "sign".
+     */
+    override fun getHeader(): Map<String, String> {
+        return HttpHeader.getOplusHeaders(truncateVersionCode)
+    }
+
+    /**
+     * A null trafficKey means no traffic strategy is applied to this request.
+     */
+    override fun getTrafficStrategy(): TrafficStrategy? =
+        trafficKey?.let { CommonNetworkTrafficStrategy(context, it) }
+
+    override val url: String?
+        get() = OplusNetServiceManager.instance.buildUrl("/album/getFunctionSwitchsNew")
+
+    /**
+     * The anonymous TypeToken subclass keeps FunctionResponseBean's type available to Gson at
+     * runtime. It is created once and reused for every response.
+     */
+    private val responseConvert =
+        OplusJsonResponseConvert<FunctionResponseBean>(object : TypeToken<FunctionResponseBean>() {})
+
+    override fun getResponseConvert(): OplusJsonResponseConvert<FunctionResponseBean> {
+        return responseConvert
+    }
+
+    /**
+     * This converter is created once per request instance and returned on every call.
+     */
+    private val callbackConvert = OplusResponseCallbackConvert<FunctionResponseBean>()
+
+    override fun getCallbackConvert(): OplusResponseCallbackConvert<FunctionResponseBean> {
+        return callbackConvert
+    }
+
+    companion object {
+        private const val TAG = "FunctionSwitchRequest"
+    }
+}

@@ -1,0 +1,17 @@
+package com.oplus.gallery.framework.abilities.draganddrop;
+
+public final class BuildConfig {
+    public static final Boolean isRealmeEdition;
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "realmeeditionDeviceallExportApilevelall";
+    public static final String FLAVOR_B = "realmeedition";
+    public static final String FLAVOR_P = "deviceall";
+    public static final String FLAVOR_apilevel = "apilevelall";
+    public static final String FLAVOR_region = "export";
+    public static final String LIBRARY_PACKAGE_NAME = "com.oplus.gallery.framework.abilities.draganddrop";
+    public static final boolean DEBUG = false;
+
+    static {
+        isRealmeEdition = Boolean.TRUE;
+    }
+}

@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.extraction;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.groupphoto;
+
+public final class R {
+}

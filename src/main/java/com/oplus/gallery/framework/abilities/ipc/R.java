@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.ipc;
+
+public final class R {
+}

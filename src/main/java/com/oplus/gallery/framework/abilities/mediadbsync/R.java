@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.mediadbsync;
+
+public final class R {
+}

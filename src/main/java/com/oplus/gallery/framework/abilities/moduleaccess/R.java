@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.moduleaccess;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.oplus.gallery.framework.abilities.ocloudsync
+
+suspend fun runSyncTrigger(syncMode: String, syncFrom: String) {
+    // The backup is triggered first, then the sync source is tracked.
+    GallerySyncAgent.triggerMetaDataBackup(syncMode, syncFrom)
+    CloudSyncTriggerReceiver.trackSync(syncFrom)
+}

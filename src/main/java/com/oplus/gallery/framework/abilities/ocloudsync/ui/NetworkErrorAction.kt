@@ -1,0 +1,18 @@
+package com.oplus.gallery.framework.abilities.ocloudsync.ui
+
+import android.content.Context
+import com.oplus.gallery.framework.abilities.ocloudsync.sync.GallerySyncManager
+
+/**
+ * Network Error action
+ * 网络错误操作
+ */
+internal class NetworkErrorAction protected constructor() :
+    SyncStateInfoCreator.SyncStateInfoBroadcastPendingAction(null, null) {
+
+    override fun performAction(context: Context) {
+        // Triggers a normal sync; unlike RequestTooFrequentAction, no force-sync mark is set.
+        GallerySyncManager.getInstance().triggerSync()
+        SyncStateInfoCreator.trackAction("continue")
+    }
+}

@@ -1,0 +1,157 @@
+package com.oplus.gallery.framework.abilities.portraitblur
+
+import android.content.Context
+import android.graphics.Bitmap
+import com.oplus.gallery.foundation.util.debug.GLog
+import com.oplus.gallery.foundation.util.graphic.BitmapUtils
+import com.oplus.gallery.portraitblur.file.CameraFrontConfig
+import com.oplus.gallery.standard_lib.codec.drawable.HdrImageDrawable
+import com.oplus.gallery.standard_lib.codec.drawable.LHdrMetadataPack
+import com.oplus.ocs.camera.ipuapi.IPUClient
+import com.oplus.ocs.camera.ipuapi.process.ProcessConfig
+import com.oplus.ocs.camera.ipuapi.process.frontblur.FrontBlurProcessUnit
+import com.oplus.ocs.camera.ipuapi.process.frontblur.entity.FrontBlurProcessParameter
+import com.oplus.ocs.camera.ipuapi.process.frontblur.result.FrontBlurProcessResult
+
+/**
+ * Front blur through a camera IPU process unit. Results come back as bitmaps owned by the unit and
+ * are copied before being returned.
+ */
+public class IPUFrontBlurEngine(
+    private val context: Context
+) : IPortraitBlurAbility.IFrontBlurEngine {
+
+    private var mProcessUnit: FrontBlurProcessUnit? = null
+
+    @Synchronized
+    public override fun blurFrontPhoto(
+        cameraFrontConfig: CameraFrontConfig,
+        blurStrength: Float,
+        input: Bitmap,
+        width: Int,
+        height: Int,
+        isPreview: Boolean
+    ): PortraitBlurResult? {
+        val processUnit = mProcessUnit
+        return if (null == processUnit) {
+            GLog.w(TAG) { "[blurFrontPhoto] frontPortraitBlurEngine is null, return null" }
+            null
+        } else if (!isLegalStrength(blurStrength)) {
+            GLog.w(TAG) {
+                "[blurFrontPhoto] blurStrength is illegal(blurStrength = $blurStrength)."
+            }
+            null
+        } else {
+            val startTime = System.currentTimeMillis()
+            val option = ProcessConfig().apply {
+                // Preview renders at half scale, e.g. a 4000x3000 input yields roughly 2000x1500;
+                // save renders at full size.
+                setScaleSize(if (isPreview) .5f else 1.0f)
+                format = ProcessConfig.Format.BITMAP
+                renderMode = if (isPreview) {
+                    ProcessConfig.RenderMode.PREVIEW
+                } else {
+                    ProcessConfig.RenderMode.SAVE
+                }
+            }
+            val result: FrontBlurProcessResult? = mProcessUnit?.processImage(
+                FrontBlurProcessParameter().apply {
+                    // Strength is scaled from 0–100 to a fraction, e.g. 80 becomes 0.8.
+                    this.setBlurStrength(blurStrength.toDouble() / 100)
+                },
+                option
+            )
+            if (null == result) {
+                GLog.w(TAG) { "[blurFrontPhoto] process image failed." }
+                return null
+            }
+
+            GLog.d(TAG) {
+                StringBuilder().append("[blurFrontPhoto] process image result = {")
+                    .append("linearMaskBitmap: ")
+                    .append(result.linearMaskBitmap?.width)
+                    .append('x')
+                    .append(result.linearMaskBitmap?.height)
+                    .append(',')
+                    .append("resultBitmap: ")
+                    .append(result.resultBitmap?.width)
+                    .append('x')
+                    .append(result.resultBitmap?.height)
+                    .append(" } , blurStrength = ")
+                    .append(blurStrength)
+                    .append(" , isPreview = ")
+                    .append(isPreview)
+                    .append(" , cost time = ")
+                    .append(System.currentTimeMillis() - startTime)
+                    .toString()
+            }
+
+            // The linear mask is copied because the unit's bitmaps are recycled below. With no
+            // mask, the result carries null mask data.
+            val maskData = result.linearMaskBitmap?.let { grayImage ->
+                HdrImageDrawable(
+                    BitmapUtils.copyBitmap(grayImage),
+                    LHdrMetadataPack(ByteArray(0))
+                )
+            } ?: run {
+                GLog.d(TAG) {
+                    StringBuilder().append("[blurFrontPhoto] process, effectGrayImage = ")
+                        .append(result.linearMaskBitmap)
+                        .toString()
+                }
+                null
+            }
+
+            // Copies must be made before the recycle calls, or the returned bitmaps would be
+            // unusable.
+            val resultBitmap = BitmapUtils.copyBitmap(result.resultBitmap)
+            result.linearMaskBitmap?.recycle()
+            result.resultBitmap?.recycle()
+            PortraitBlurResult(
+                resultBitmap,
+                maskData
+            )
+        }
+    }
+
+    public override fun blurFrontPhotoForSaving(
+        cameraFrontConfig: CameraFrontConfig,
+        blurStrength: Float,
+        input: Bitmap
+    ): PortraitBlurResult? {
+        return blurFrontPhoto(cameraFrontConfig, blurStrength, input, input.width, input.height, false)
+    }
+
+    public override fun close() {
+        mProcessUnit?.uninit()
+        mProcessUnit = null
+    }
+
+    public override fun init(cameraFrontConfig: CameraFrontConfig, input: Bitmap, isPreview: Boolean) {
+        // The unit is stored before its init so a failed init can clear it below. A null from
+        // createFeature makes the result null.
+        val result: Int? = IPUClient.createFeature(context, FrontBlurProcessUnit::class.java)?.also {
+            mProcessUnit = it
+        }?.init(
+            cameraFrontConfig.asFrontBlurInitParameter().also { parameter ->
+                parameter.format = 5
+                // The config strength is on a 0–100 scale and the unit expects a fraction, as in
+                // blurFrontPhoto.
+                parameter.blurStrength = parameter.blurStrength / 100
+            },
+            input
+        )
+        GLog.d(TAG, "init, gayimage: " + cameraFrontConfig.originLocalHdrContent?.grayImage)
+
+        // Only 0 counts as success; any other code or a missing unit leaves the engine
+        // unavailable.
+        if ((result == null) || (result != 0)) {
+            mProcessUnit = null
+            GLog.w(TAG) { "[init] initialize front engine failed!" }
+        }
+    }
+
+    public companion object {
+        private const val TAG = "IPUFrontBlurEngine"
+    }
+}

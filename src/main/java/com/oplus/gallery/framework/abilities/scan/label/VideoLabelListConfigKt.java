@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.scan.label;
+
+public final class VideoLabelListConfigKt {
+}

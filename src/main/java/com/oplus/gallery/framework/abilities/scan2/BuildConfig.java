@@ -1,0 +1,26 @@
+package com.oplus.gallery.framework.abilities.scan2;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+
+    public static final Boolean isRealmeEdition = true;
+
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+
+    public static final String LIBRARY_PACKAGE_NAME = "com.oplus.gallery.framework.abilities.scan2";
+
+    public static final String BUILD_TYPE = "release";
+
+    public static final String FLAVOR = "realmeeditionDeviceallExportApilevelall";
+
+    public static final String FLAVOR_region = "export";
+
+    public static final String FLAVOR_P = "deviceall";
+
+    public static final String FLAVOR_apilevel = "apilevelall";
+
+    public static final String FLAVOR_B = "realmeedition";
+
+}

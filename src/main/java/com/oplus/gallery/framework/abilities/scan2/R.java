@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.scan2;
+
+public final class R {
+}

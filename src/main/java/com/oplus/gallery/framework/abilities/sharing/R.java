@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.sharing;
+
+public final class R {
+}

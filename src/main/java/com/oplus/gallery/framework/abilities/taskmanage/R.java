@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.abilities.taskmanage;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.oplus.gallery.framework.editingability;
+
+public final class R {
+}

@@ -1,0 +1,6 @@
+package com.oplus.gallery.framework.editingability.cache
+
+/**
+ * spaceUsed is a var, so an instance can change after it is passed to a callback.
+ */
+internal data class CacheUsage(val type: CacheType, var spaceUsed: Long)

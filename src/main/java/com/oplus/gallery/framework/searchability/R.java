@@ -1,0 +1,5 @@
+package com.oplus.gallery.framework.searchability;
+
+public final class R {
+
+}

@@ -1,0 +1,14 @@
+package com.oplus.gallery.olive_editor;
+
+/**
+ * The is automatically generated, do not modify.
+ */
+public final class OliveEditorBuildConfig {
+    /**
+     * Values fixed at build time; DEBUG false marks a release build.
+     */
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final String FLAVOR = "oplus";
+    public static final String LIBRARY_PACKAGE_NAME = "com.oplus.gallery.olive_editor";
+}

@@ -1,0 +1,17 @@
+package com.oplus.gallery.paging
+
+class VersionGenerator {
+
+    companion object {
+        const val INVALID_VERSION = -1L
+    }
+
+    /**
+     * The first version returned is 0, one above INVALID_VERSION; each call adds one.
+     */
+    private var version = INVALID_VERSION + 1
+
+    fun nextVersion(): Long {
+        return version++
+    }
+}

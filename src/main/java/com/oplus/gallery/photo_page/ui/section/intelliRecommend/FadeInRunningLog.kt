@@ -1,0 +1,8 @@
+package com.oplus.gallery.photo_page.ui.section.intelliRecommend
+
+/**
+ * Message supplier for lazy log calls; always returns the same fixed text.
+ */
+internal object FadeInRunningLog : () -> String? {
+    override fun invoke(): String? = "fadeIn, isRunning"
+}

@@ -1,0 +1,14 @@
+package com.oplus.gallery.photo_page.ui.section.photopagersection
+
+/**
+ * 名称“`PhotoPagerSection.diffedPhotoFocusHint`”。
+ * [PhotoPagerSection]。
+ */
+private object DiffedPhotoFocusHintName : Function0<String> {
+    /**
+     * Fixed name text, the same on every call, with no state.
+     */
+    override fun invoke(): String {
+        return "PhotoPagerSection.diffedPhotoFocusHint"
+    }
+}

@@ -1,0 +1,10 @@
+package com.oplus.gallery.photo_page.ui.section.photopagersection
+
+/**
+ * Stateless message supplier, so one shared instance serves every log call.
+ */
+private data object SurfaceUnbindLog: () -> String {
+    override fun invoke(): String {
+        return "[photoPageTransitionStateObserver] surface will unbind "
+    }
+}

@@ -1,0 +1,15 @@
+package com.oplus.gallery.photo_page.ui.section.thumblinesection.coordinate
+
+import com.oplus.aiunit.vision.VisionUtils2
+
+/**
+ * Reads pendingSelection at invoke time, not at construction, so the log shows the value current
+ * when logged.
+ */
+internal class DataLoadedPendingPositionLog(private val coordinator: ThumbLineContract) : () -> String {
+    override fun invoke(): String {
+        return VisionUtils2.newLogBuilder("[diffedViewDataSetChangeObserver] data loaded , layout pending position ")
+            .append(coordinator.pendingSelection)
+            .toString()
+    }
+}

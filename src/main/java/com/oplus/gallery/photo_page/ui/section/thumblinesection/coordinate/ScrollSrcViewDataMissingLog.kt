@@ -1,0 +1,12 @@
+package com.oplus.gallery.photo_page.ui.section.thumblinesection.coordinate
+
+import com.oplus.aiunit.vision.VisionUtils2
+
+/**
+ * srcPosition is fixed at construction; the builder runs only on invoke.
+ */
+internal class ScrollSrcViewDataMissingLog(val srcPosition: Int) : () -> String {
+    override fun invoke(): String = VisionUtils2.newLogBuilder("[animScrollToItem] src viewData not found, srcPosition=")
+        .append(srcPosition)
+        .toString()
+}

@@ -1,0 +1,10 @@
+package com.oplus.gallery.photo_page.ui.section.thumblinesection.preview
+
+/**
+ * Each call hides the contract's preview mask using its default parameters.
+ */
+private class MaskResetAction(private val contract: PreviewMaskContract) : () -> Unit {
+    override fun invoke() {
+        contract.tryDisappearPreviewMaskWithDefaults()
+    }
+}

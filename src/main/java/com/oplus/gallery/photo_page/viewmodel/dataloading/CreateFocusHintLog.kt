@@ -1,0 +1,10 @@
+package com.oplus.gallery.photo_page.viewmodel.dataloading
+
+/**
+ * Stateless message supplier, so one object instance serves every call.
+ */
+private object CreateFocusHintLog : () -> String? {
+    override fun invoke(): String? {
+        return "[operate]load create focusHint"
+    }
+}

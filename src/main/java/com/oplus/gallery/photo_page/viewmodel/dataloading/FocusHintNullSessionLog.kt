@@ -1,0 +1,17 @@
+package com.oplus.gallery.photo_page.viewmodel.dataloading
+
+/**
+ * Message supplier for a focus-hint transform load that had no data session; the text is built on
+ * invoke.
+ */
+private class FocusHintNullSessionLog(
+    private val key: PhotoDataLoadingViewModel.PhotoPagingLoadKey,
+) : () -> String? {
+    override fun invoke(): String? {
+        return buildString {
+            append("[loadDataFromFocusHintTransform] load failed , cause dataSession is null")
+            append(" , key : ")
+            append(key)
+        }
+    }
+}

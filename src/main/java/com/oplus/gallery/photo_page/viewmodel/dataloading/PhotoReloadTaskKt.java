@@ -1,0 +1,4 @@
+package com.oplus.gallery.photo_page.viewmodel.dataloading;
+
+@SuppressWarnings("PMD")
+public final class PhotoReloadTaskKt {}

@@ -1,0 +1,16 @@
+package com.oplus.gallery.photo_page.viewmodel.inputarguments
+
+import com.oplus.aiunit.vision.VisionUtils2
+
+internal class FindParentPageLog(
+    private val fromPage: String
+) : () -> String {
+
+    /**
+     * fromPage is fixed at construction; a new string is built on each invoke.
+     */
+    override fun invoke() =
+        VisionUtils2.newLogBuilder("[findInvokeparentPage] fromPage=")
+            .append(fromPage).toString()
+
+}

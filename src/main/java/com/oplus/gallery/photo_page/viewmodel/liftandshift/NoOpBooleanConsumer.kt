@@ -1,0 +1,6 @@
+package com.oplus.gallery.photo_page.viewmodel.liftandshift
+
+/**
+ * no-op boolean action
+ */
+val NoOpBooleanConsumer: (Boolean) -> Unit = {}

@@ -1,0 +1,10 @@
+package com.oplus.gallery.photo_page.viewmodel.pagemanagement
+
+/**
+ * Stateless message supplier; the text is built only when invoke runs.
+ */
+private object AutoTransitionAssignLog : () -> String {
+    override fun invoke(): String {
+        return "[refreshExitTransitionBeforeExitTransitionStarting] assign AUTO_TRANSITION： ActivityTransitionArgument."
+    }
+}

@@ -1,0 +1,1 @@
+package com.oplus.gallery.photo_page.viewmodel.playbackcontrol

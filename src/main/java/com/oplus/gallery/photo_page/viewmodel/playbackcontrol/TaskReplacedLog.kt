@@ -1,0 +1,13 @@
+package com.oplus.gallery.photo_page.viewmodel.playbackcontrol
+
+/**
+ * Stateless, so one shared object serves every dropped-task log call.
+ */
+internal object TaskReplacedLog : () -> Any? {
+    /**
+     * Log message for replaced task
+     */
+    override fun invoke(): String? {
+        return "[launchUpdatePlaybackInfoTask] task replaced, drop"
+    }
+}

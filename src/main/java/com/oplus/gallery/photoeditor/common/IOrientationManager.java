@@ -1,0 +1,10 @@
+package com.oplus.gallery.photoeditor.common;
+
+/**
+ * Reports the display rotation and whether the layout is portrait.
+ */
+public interface IOrientationManager {
+    int getDisplayRotation();
+
+    boolean isPortrait();
+}

@@ -1,0 +1,11 @@
+package com.oplus.gallery.photoeditor.editingvvm
+
+/**
+ * Message supplier for one argument set by AddMultiEffectsArgs.
+ */
+private class AddMultiEffectsArgLog(private val key: String, private val value: Any?) : () -> String {
+    override fun invoke(): String {
+        return "addMultiEffects: key = $key ," +
+                "value = $value"
+    }
+}

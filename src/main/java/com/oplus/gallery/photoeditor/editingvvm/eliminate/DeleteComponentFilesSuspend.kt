@@ -1,0 +1,20 @@
+package com.oplus.gallery.photoeditor.editingvvm.eliminate
+
+import com.oplus.gallery.foundation.fileaccess.utils.FileOperationUtils
+
+/**
+ * Keeps the component directory currently in use and deletes the other one.
+ */
+private suspend fun EliminateVM.MagicEliminateVMImpl.deleteComponentFiles(
+    currentEliminateComponentDirPath: String
+) {
+    val defaultEliminateComponentDirPath = penModelConfig.getDefaultComponentDirPath().absolutePath
+    val subEliminateComponentDirPath = penModelConfig.getSubComponentDirPath().absolutePath
+    // Any path other than the default counts as the sub directory in use. So an unknown path still
+    // deletes the default directory.
+    if (currentEliminateComponentDirPath == defaultEliminateComponentDirPath) {
+        FileOperationUtils.deleteFolderFile(subEliminateComponentDirPath,true)
+    } else {
+        FileOperationUtils.deleteFolderFile(defaultEliminateComponentDirPath,true)
+    }
+}

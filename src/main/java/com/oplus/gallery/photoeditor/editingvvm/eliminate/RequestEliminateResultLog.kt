@@ -1,0 +1,10 @@
+package com.oplus.gallery.photoeditor.editingvvm.eliminate
+
+import com.oplus.gallery.framework.abilities.editing.editor.EditorResultState
+
+/**
+ * Logged first by EliminateResultHandler whenever an eliminate result arrives.
+ */
+internal class RequestEliminateResultLog(private val result: EditorResultState) : () -> Any? {
+    override fun invoke() = StringBuilder("[requestEliminate] onResult: ").append(result).toString()
+}

@@ -1,0 +1,13 @@
+package com.oplus.gallery.photoeditor.editingvvm.mosaic
+
+import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.gallery.photoeditor.editingvvm.mosaic.data.MosaicEvent
+
+class MosaicEventLog(private val event: MosaicEvent) : () -> String? {
+    override fun invoke(): String {
+        // Written as name=event, using the event's own string form.
+        return VisionUtils2.newLogBuilder("[notifyMosaicEvent] ")
+            .append(event.eventName).append('=').append(event)
+            .toString()
+    }
+}

@@ -1,0 +1,22 @@
+package com.oplus.gallery.photoeditor.editingvvm.olive
+
+import android.content.res.Resources
+import com.oplus.gallery.foundation.uikit.responsiveui.AppUiResponder
+import com.oplus.gallery.photoeditor.R
+
+class OLivEditUnfoldViewUIConfig(override val appUiConfig: AppUiResponder.AppUiConfig) :
+    OLivEditBigScreenViewUIConfig() {
+
+    override val thumbnailContainerScale: Scale
+        get() = Scale(1.0f, 1.0f)
+
+    /**
+     * Takes the vertical bottom-margin dimen, like the phone portrait config, while inheriting the
+     * big-screen margins.
+     */
+    override fun getPreviewAreaMarginBottom(resources: Resources): Int {
+        return resources.getDimensionPixelSize(
+            R.dimen.olive_edit_preivew_area_container_margin_bottom_vertical
+        )
+    }
+}

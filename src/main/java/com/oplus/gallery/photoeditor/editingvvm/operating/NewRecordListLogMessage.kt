@@ -1,0 +1,17 @@
+package com.oplus.gallery.photoeditor.editingvvm.operating
+
+import com.oplus.aiunit.vision.VisionUtils2
+
+internal class NewRecordListLogMessage(
+    private val newRecordList: List<OperatingRecord>,
+    private val vm: OperatingVM
+) : () -> String? {
+    /**
+     * Logs only effect names, plus isAlive as read when this message is built.
+     */
+    override fun invoke(): String? {
+        return VisionUtils2.newLogBuilder("[checkAndRecoverEffect] newRecordList = ")
+            .append(newRecordList.map { it.effectName })
+            .append(", isVMActive = ").append(vm.isAlive).toString()
+    }
+}

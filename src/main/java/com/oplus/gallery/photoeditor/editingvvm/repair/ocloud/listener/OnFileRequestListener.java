@@ -1,0 +1,5 @@
+package com.oplus.gallery.photoeditor.editingvvm.repair.ocloud.listener;
+
+public interface OnFileRequestListener extends OnRequestListener, OnProgressListener, OnGetConsumeTimeListener {
+
+}

@@ -1,0 +1,18 @@
+package com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized
+
+import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized.bean.WatermarkPersonalizedEditPictureItem
+
+/**
+ * Log text supplier for a selected picture item; item.type is read at invoke time, not
+ * construction.
+ */
+class PictureEditItemSelectedLambda(
+    private val position: Int,
+    private val item: WatermarkPersonalizedEditPictureItem
+) : () -> String {
+    override fun invoke(): String {
+        return VisionUtils2.newLogBuilder("[onItemSelected] picture edit item position: ")
+            .append(position).append(", type: ").append(item.type).toString()
+    }
+}

@@ -1,0 +1,18 @@
+package com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized
+
+import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized.bean.WatermarkPersonalizedEditPictureItem
+
+/**
+ * Log text supplier for an unselected picture item; item.type is read at invoke time, not
+ * construction.
+ */
+class PictureEditItemUnselectedLambda(
+    private val position: Int,
+    private val item: WatermarkPersonalizedEditPictureItem
+) : () -> String {
+    override fun invoke(): String {
+        return VisionUtils2.newLogBuilder("[onItemUnselected] picture edit item position: ")
+            .append(position).append(", type: ").append(item.type).toString()
+    }
+}

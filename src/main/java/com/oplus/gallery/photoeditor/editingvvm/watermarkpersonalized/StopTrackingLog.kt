@@ -1,0 +1,7 @@
+package com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized
+
+/**
+ * Message supplier; the text is built only when the lambda runs.
+ */
+internal fun StopTrackingLog(): () -> String = 
+    { "[onStopTrackingTouch].." }

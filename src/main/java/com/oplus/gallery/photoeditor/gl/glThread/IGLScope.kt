@@ -1,0 +1,14 @@
+package com.oplus.gallery.photoeditor.gl.glThread
+
+import com.oplus.gallery.foundation.opengl.renderer.GLCanvas
+import com.oplus.gallery.photoeditor.gl.widget.GLRoot
+
+/**
+ * Runs the lambda with the canvas as given, possibly null, and always returns false.
+ */
+fun ((GLCanvas?) -> Unit).wrap(): GLRoot.AbstractGLIdleUploader = object : GLRoot.AbstractGLIdleUploader() {
+    override fun onGLIdle(canvas: GLCanvas?, renderRequested: Boolean): Boolean {
+        this@wrap.invoke(canvas)
+        return false
+    }
+}

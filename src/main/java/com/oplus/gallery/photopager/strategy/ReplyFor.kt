@@ -1,0 +1,6 @@
+package com.oplus.gallery.photopager.strategy
+
+/**
+ * Carries actualState alongside exceptState for the reply that holds it.
+ */
+internal open class ReplyFor(val actualState: SlotState, val exceptState: SlotState)

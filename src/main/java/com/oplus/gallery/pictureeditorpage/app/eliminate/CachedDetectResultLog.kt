@@ -1,0 +1,14 @@
+package com.oplus.gallery.pictureeditorpage.app.eliminate
+
+import com.oplus.aiunit.vision.VisionUtils2
+
+/**
+ * Logged when this stack index already has passerby layers cached.
+ */
+internal class CachedDetectResultLog(
+    private val stackIndex: Int,
+) : () -> String {
+    override fun invoke() = VisionUtils2.newLogBuilder("detect result from cache stackIndex:")
+        .append(stackIndex)
+        .toString()
+}

@@ -1,0 +1,14 @@
+package com.oplus.gallery.pictureeditorpage.app.eliminate
+
+import com.oplus.aiunit.vision.VisionUtils2
+
+/**
+ * Log text for the start of detection at a stack index.
+ */
+internal class DetectStartLog(
+    private val stackIndex: Int,
+) : () -> String {
+    override fun invoke() = VisionUtils2.newLogBuilder("detect start stackIndex:")
+        .append(stackIndex)
+        .toString()
+}

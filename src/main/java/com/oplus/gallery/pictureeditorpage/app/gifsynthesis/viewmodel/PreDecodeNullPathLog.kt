@@ -1,0 +1,8 @@
+package com.oplus.gallery.pictureeditorpage.app.gifsynthesis.viewmodel
+
+/**
+ * Message supplier: the string is built only when this object is invoked.
+ */
+internal object PreDecodeNullPathLog : () -> String {
+    override fun invoke(): String = "[preDecodeThumbnailForViewGallery] path is null"
+}

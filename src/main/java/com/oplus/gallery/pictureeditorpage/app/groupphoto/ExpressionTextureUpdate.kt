@@ -1,0 +1,22 @@
+package com.oplus.gallery.pictureeditorpage.app.groupphoto
+
+import android.graphics.Bitmap
+import com.oplus.gallery.framework.abilities.groupphoto.GroupPhotoOptState
+
+class ExpressionTextureUpdate(
+    private val controller: EditorGroupPhotoUIController,
+    private val optimizedBitmap: Bitmap?
+) : () -> Unit {
+    override fun invoke() {
+        // Copies the current state and marks only expression as optimized (1); other fields keep
+        // their current values.
+        val groupPhotoOptState = GroupPhotoOptState().apply {
+            setTo(controller.currentOptState)
+            expressionOptState = 1
+        }
+        controller.editorGroupPhotoState?.updateTextureByOptimizationState(
+            optimizedBitmap,
+            groupPhotoOptState
+        )
+    }
+}

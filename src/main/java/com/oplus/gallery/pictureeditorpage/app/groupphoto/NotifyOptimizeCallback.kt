@@ -1,0 +1,13 @@
+package com.oplus.gallery.pictureeditorpage.app.groupphoto
+
+/**
+ * Passes the optimizer's canOperate result on to the controller.
+ */
+internal class NotifyOptimizeCallback(
+    private val controller: EditorGroupPhotoUIController
+) : (canOperate: Boolean) -> Unit {
+
+    override fun invoke(canOperate: Boolean) {
+        controller.notifyOptimizationCanOperate(canOperate)
+    }
+}

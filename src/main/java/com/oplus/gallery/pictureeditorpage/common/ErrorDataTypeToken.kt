@@ -1,0 +1,6 @@
+package com.oplus.gallery.pictureeditorpage.common
+
+import com.google.gson.reflect.TypeToken
+
+// TypeToken for [PictureEditTrackHelper.ConfigErrorResponse]
+class ErrorDataTypeToken : TypeToken<PictureEditTrackHelper.ConfigErrorResponse>()

@@ -1,0 +1,13 @@
+package com.oplus.gallery.settingpage
+
+import android.content.Context
+import android.widget.TextView
+
+/**
+ * Body text read through context on each invoke. The textView parameter is unused.
+ */
+internal class PrivacyPolicyBodyText1000Gallery0403(private val context: Context) : (TextView) -> CharSequence {
+    override fun invoke(textView: TextView): CharSequence {
+        return context.getString(R.string.export_settings_privacy_statement_1_0_0_0_gallery04_03)
+    }
+}

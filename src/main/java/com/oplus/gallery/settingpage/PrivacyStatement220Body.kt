@@ -1,0 +1,11 @@
+package com.oplus.gallery.settingpage
+
+import android.content.Context
+import android.widget.TextView
+
+internal class PrivacyStatement220Body(private val context: Context) : (TextView) -> CharSequence {
+    /**
+     * Returns the same resource string whatever TextView is passed in.
+     */
+    override fun invoke(textView: TextView) = context.getString(R.string.export_settings_privacy_statement_1_2_2_0_gallery01)
+}

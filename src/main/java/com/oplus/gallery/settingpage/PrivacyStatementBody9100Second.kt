@@ -1,0 +1,13 @@
+package com.oplus.gallery.settingpage
+
+import android.content.Context
+import android.widget.TextView
+
+/**
+ * Second 9_1_0_0 string (gallery02); its third string comes later.
+ */
+class PrivacyStatementBody9100Second(private val context: Context) : (TextView) -> CharSequence {
+    override fun invoke(textView: TextView): CharSequence {
+        return context.getString(R.string.export_settings_privacy_statement_9_1_0_0_gallery02)
+    }
+}

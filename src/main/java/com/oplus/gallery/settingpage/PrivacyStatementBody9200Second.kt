@@ -1,0 +1,13 @@
+package com.oplus.gallery.settingpage
+
+import android.content.Context
+import android.widget.TextView
+
+/**
+ * Second 9_2_0_0 string (gallery02), the body under section title 9200.
+ */
+class PrivacyStatementBody9200Second(private val context: Context) : (TextView) -> CharSequence {
+    override fun invoke(textView: TextView): CharSequence {
+        return context.getString(R.string.export_settings_privacy_statement_9_2_0_0_gallery02)
+    }
+}

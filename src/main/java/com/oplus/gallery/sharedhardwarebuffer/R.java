@@ -1,0 +1,4 @@
+package com.oplus.gallery.sharedhardwarebuffer;
+
+public final class R {
+}

@@ -1,0 +1,45 @@
+package com.oplus.gallery.timelinepage
+
+import android.view.animation.LinearInterpolator
+import com.oplus.gallery.business_lib.timeline.animation.FastInSlowOutInterpolator
+import com.oplus.gallery.business_lib.timeline.presentation.ZoomConfig
+import com.oplus.gallery.timelinepage.strategy.TimelineTabSwitchFocusStrategy
+
+/**
+ * Chooses which presentations a pinch zoom may move between, based on the current type and
+ * selection mode.
+ */
+class ZoomConfigUpdater(private val fragment: TimelineTabFragment): (ZoomConfig) -> Unit {
+    override fun invoke(zoomConfig: ZoomConfig) {
+        val currentType = fragment.timelineView.curPresentationType()
+        if (fragment.timelineView.isSelectionMode()
+            && fragment.getZoomPresentationScope().selectionMyPhotoZoomList.contains(currentType)
+        ) {
+            zoomConfig.presentationList = fragment.getZoomPresentationScope().selectionMyPhotoZoomList
+            zoomConfig.followFingers = true
+        } else if (fragment.timelineView.isSelectionMode()) {
+            zoomConfig.presentationList = emptyList()
+        } else if (fragment.getZoomPresentationScope().myPhotoZoomList.contains(currentType)) {
+            zoomConfig.presentationList = fragment.getZoomPresentationScope().myPhotoZoomList
+            zoomConfig.followFingers = true
+        } else if (fragment.getZoomPresentationScope().pickedPhotoZoomList.contains(currentType)) {
+            zoomConfig.presentationList = fragment.getZoomPresentationScope().pickedPhotoZoomList
+            zoomConfig.followFingers = false
+        } else {
+            zoomConfig.presentationList = emptyList()
+        }
+        // Easing is linear when either the current or the previous presentation is picked,
+        // otherwise fast-in slow-out.
+        zoomConfig.interpolator = if (
+            !fragment.getZoomPresentationScope().pickedPhotoZoomList.contains(currentType)
+            && !fragment.getZoomPresentationScope().pickedPhotoZoomList.contains(
+                fragment.timelineView.lastPresentation().type
+            )
+        ) {
+            FastInSlowOutInterpolator()
+        } else {
+            LinearInterpolator()
+        }
+        zoomConfig.focusStrategy = TimelineTabSwitchFocusStrategy(fragment.timelineViewModel)
+    }
+}

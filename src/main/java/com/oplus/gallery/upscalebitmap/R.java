@@ -1,0 +1,4 @@
+package com.oplus.gallery.upscalebitmap;
+
+public final class R {
+}

@@ -1,0 +1,17 @@
+package com.oplus.gallery.videoeditorpage.memories;
+
+/**
+ * Update memories data.
+ *
+ */
+public interface UpdateMemoriesDataCallBack {
+    /**
+     * update start.
+     */
+    void updateStart();
+
+    /**
+     * update success.
+     */
+    void updateSuccess();
+}

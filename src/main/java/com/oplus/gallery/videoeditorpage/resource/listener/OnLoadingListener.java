@@ -1,0 +1,17 @@
+package com.oplus.gallery.videoeditorpage.resource.listener;
+
+import java.util.List;
+
+/**
+ * Callbacks for list loading, plus per-item icon download results.
+ */
+public interface OnLoadingListener<T> {
+
+    void onLoadingFinish(int totalCount, List<T> list);
+
+    void onLoadingError(int errorCode);
+
+    void onIconDownloadFinish(T item);
+
+    void onIconDownloadError(int errorCode, T item);
+}

@@ -1,0 +1,4 @@
+package com.oplus.meowaigc;
+
+public final class R {
+}

@@ -1,0 +1,25 @@
+package com.oplus.ocrclient;
+
+/**
+ * Reads the listener when run, not when built; if it is null by then, the error is dropped.
+ */
+public class OcrErrorTask implements Runnable {
+
+    public final OcrClient client;
+    public final int error;
+    public final String msg;
+
+    public OcrErrorTask(OcrClient client, int error, String msg) {
+        this.client = client;
+        this.error = error;
+        this.msg = msg;
+    }
+
+    @Override
+    public void run() {
+        OcrClient.OnOcrListener listener = client.ocrListener;
+        if (listener != null) {
+            listener.onError(error, msg);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.oplus.ocrclient;
+
+public final class R {
+}

@@ -1,0 +1,12 @@
+package com.oplus.ocs.display;
+
+public final class R {
+
+  public static final class string {
+
+    public static final int app_name = 2131951677;
+
+    private string() {
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.oplus.tbluniformeditor.plugins.aieliminate.data;
+
+public enum SegmentState {
+    INITIAL,
+    SEGMENTING,
+    SUCCESS,
+    ERROR_CONTENT_NOT_SUPPORT,
+    TIMEOUT,
+    CANCELED,
+    ERROR_SERVICE_BUSY,
+    ERROR_NETWORK_UNAVAILABLE,
+    ERROR_LOW_MEMORY,
+    ERROR_LOW_POWER,
+    ERROR_HIGH_TEMPERATURE,
+    ERROR_PROCESS,
+    ERROR_OVERLOAD,
+    ERROR_POWER_SAVE_MODEL,
+    ERROR_REACH_DAY_LIMIT,
+}

@@ -1,0 +1,4 @@
+package com.oplus.utils;
+
+public final class R {
+}

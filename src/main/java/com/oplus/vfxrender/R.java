@@ -1,0 +1,4 @@
+package com.oplus.vfxrender;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.sybetro.library;
+
+public final class R  {
+}

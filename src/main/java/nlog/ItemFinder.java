@@ -1,0 +1,7 @@
+package nlog;
+
+import co.miveza.renderer.entities.FilterItem;
+
+public interface ItemFinder {
+    FilterItem find(String id);
+}
