@@ -8,17 +8,17 @@ cd "$(dirname "$0")/.."
 list=build/not-compiling.txt
 paths() { # error lines -> project-relative paths of the files they name
   grep -E '^\[ERROR\] (file://)?/' "$@" | sed -E 's#^\[ERROR\] (file://)?##; s#(\.kt|\.java)(:| ).*#\1#' \
-    | sed -E "s#^.*/target/(full/)?build-src/main/#src/main/java/#; s#^.*/target/(full/)?build-src/stubs/#stubs/#" \
+    | sed -E "s#^.*/build-src/main/#src/main/java/#; s#^.*/build-src/stubs/#stubs/#" \
     | grep -E '^(src/main/java|stubs)/' | sort -u
 }
 if [ $# -gt 0 ]; then
   { grep -E '^#' $list 2>/dev/null; paths "$@"; } > $list.new; mv $list.new $list
 fi
-mkdir -p target
+
 for i in $(seq 1 40); do
-  MAVEN_OPTS="${MAVEN_OPTS:--Xmx16g -Xss16m}" mvn -B -o compile > target/update-list.log 2>&1 && { echo "build passes; $(grep -cv '^#' $list) files on the list"; exit 0; }
-  new=$(paths target/update-list.log | grep -vxF -f <(grep -v '^#' $list) || true)
-  if [ -z "$new" ]; then echo "build fails on something that is not a file's error: see target/update-list.log"; exit 1; fi
+  MAVEN_OPTS="${MAVEN_OPTS:--Xmx16g -Xss16m}" mvn -B -o clean compile > build/update-list.log 2>&1 && { echo "build passes; $(grep -cv '^#' $list) files on the list"; exit 0; }
+  new=$(paths build/update-list.log | grep -vxF -f <(grep -v '^#' $list) || true)
+  if [ -z "$new" ]; then echo "build fails on something that is not a file's error: see build/update-list.log"; exit 1; fi
   echo "round $i: $(echo "$new" | wc -l) more files onto the list"
   { grep -E '^#' $list; { grep -vE '^#' $list; echo "$new"; } | sort -u; } > $list.new && mv $list.new $list
 done
