@@ -6,7 +6,9 @@ import java.util.stream.*;
 /**
  * Lays out the sources that the build compiles: a link in OUT for every .kt and .java file under the
  * source roots, except the files on the list of files that don't compile yet (paths relative to the
- * project's root, one a line, '#' starts a comment). With "full" as the third argument the list is ignored.
+ * project's root, one a line, '#' starts a comment). With "full" as the third argument that list is ignored.
+ * The files on second-copies.txt beside it, second copies of a class that the build keeps once, are always
+ * left out.
  * Each ROOT is NAME=DIR: the files under DIR are linked under OUT/NAME.
  * Usage: java PrepareSources.java LIST OUT full|list NAME=DIR...
  */
@@ -16,10 +18,11 @@ public class PrepareSources {
     boolean full = a[2].equals("full");
     Path base = list.toAbsolutePath().getParent().getParent();
     Set<String> left = new HashSet<>();
-    if (!full && Files.exists(list)) {
-      for (String l : Files.readAllLines(list)) {
-        l = l.strip();
-        if (!l.isEmpty() && !l.startsWith("#")) left.add(l);
+    for (Path l : full ? List.of(list.resolveSibling("second-copies.txt")) : List.of(list, list.resolveSibling("second-copies.txt"))) {
+      if (!Files.exists(l)) continue;
+      for (String line : Files.readAllLines(l)) {
+        line = line.strip();
+        if (!line.isEmpty() && !line.startsWith("#")) left.add(line);
       }
     }
     if (Files.exists(out)) {

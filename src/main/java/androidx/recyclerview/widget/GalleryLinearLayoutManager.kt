@@ -19,7 +19,7 @@ open class GalleryLinearLayoutManager : COUILinearLayoutManager {
      */
     private var isScrollVerticalEnabled = true
 
-    private var isScrollHorizontalEnabled = true
+    internal var isScrollHorizontalEnabled = true
 
     constructor(context: Context) : super(context)
     constructor(context: Context, orientation: Int, reverseLayout: Boolean) : super(context, orientation, reverseLayout)

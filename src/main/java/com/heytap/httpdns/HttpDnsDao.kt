@@ -18,13 +18,13 @@ import com.heytap.httpdns.serverHost.ServerHostInfo
 import com.heytap.httpdns.whilteList.DomainWhiteEntity
 import okhttp3.httpdns.IpInfo
 
-class HttpDnsDao private constructor(val context: Context, val logger: Logger?, private var processFlag: String?) {
+class HttpDnsDao private constructor(val context: Context, val logger: Logger?, internal var processFlag: String?) {
 
     /**
      * A null or empty processFlag gives "net_okhttp_v3"; "push" would give "net_okhttp_v3_push".
      * This keeps each process flag on its own file. It is computed once, on first use.
      */
-    private val dbName by lazy {
+    internal val dbName by lazy {
         if (processFlag.isNullOrEmpty()) DB_NAME_BASE else "${DB_NAME_BASE}_$processFlag"
     }
 

@@ -1,6 +1,8 @@
 package com.heytap.retry
 
 import com.heytap.nearx.cloudconfig.CloudConfigCtrl
+import com.heytap.okhttp.extension.retry.RetryEntity
+import com.heytap.okhttp.extension.retry.RetryUpdate
 
 @Deprecated(message = "move to okhttp3_extension module", replaceWith = ReplaceWith("com.heytap.okhttp.extension.retry.RetryLogic"))
 class RetryLogic  {

@@ -27,7 +27,7 @@ class Sprite(private val engine: VFXNative, private val indexId: Int) {
         @Deprecated("This parameter is no longer required for overall Expand effect")
         set(value) {}
 
-    private var scanStructureLight = 0f
+    internal var scanStructureLight = 0f
 
     var scanStructureLightAlpha = 1.0f
         set(value) {

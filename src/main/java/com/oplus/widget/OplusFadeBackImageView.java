@@ -15,6 +15,8 @@ public class OplusFadeBackImageView extends ImageView {
     public OplusBezierInterpolator pressInterpolator = new OplusBezierInterpolator(0.25d, 0.1d, 0.1d, 1.0d, true);
     public OplusBezierInterpolator releaseInterpolator = new OplusBezierInterpolator(0.25d, 0.1d, 0.25d, 1.0d, true);
     public float normalScale = 1.0f;
+    // The scale the running animator last set (written by FadeBackScaleUpdateListener).
+    public float c = 1.0f;
 
     static {
         INITIAL_VALUE = 0;

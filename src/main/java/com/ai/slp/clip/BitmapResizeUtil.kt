@@ -26,7 +26,7 @@ object BitmapResizeUtil {
             return this
         }
 
-        Log.e("BitmapResizeUtil", "checkBitmapConfig ${config.name}")
+        Log.e("BitmapResizeUtil", "checkBitmapConfig ${config?.name}")
 
         // 创建目标格式（ARGB_8888）的空白Bitmap
         val newBitmap = Bitmap.createBitmap(

@@ -74,6 +74,11 @@ public class IActivityTaskManagerNative {
         }
 
         @Override // android.app.ITaskStackListener
+        public void onTaskProfileLocked(ActivityManager.RunningTaskInfo taskInfo, int userId) throws RemoteException {
+            onTaskProfileLocked(taskInfo);
+        }
+
+        @Override // android.app.ITaskStackListener
         public void onTaskDisplayChanged(int taskId, int newDisplayId) {
         }
 
@@ -168,6 +173,10 @@ public class IActivityTaskManagerNative {
 
         @Override // android.app.ITaskStackListener
         public void onRecentTaskListFrozenChanged(boolean frozen) {
+        }
+
+        @Override // android.app.ITaskStackListener
+        public void onTaskSnapshotInvalidated(int taskId) {
         }
     }
 }

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.multidex.MultiDex
 import com.oplus.aiunit.vision.AppLifecycleRegistrar
-import com.oplus.aiunit.vision.PluginRouterRegisterCoroutine
+import com.oplus.aiunit.vision.pluginRouterRegisterCoroutine
 import com.oplus.gallery.foundation.arch.plugin.compat.PluginCompatProxy
 import com.oplus.gallery.foundation.util.debug.GProperty
 import com.oplus.gallery.foundation.util.debug.GTrace
@@ -35,7 +35,7 @@ class App : GalleryApplication() {
         PluginCompatProxy.install(this)
         // Plugin router registration is launched on the IO dispatcher, so attaching does not wait
         // for it.
-        AppScope.launch(Dispatchers.IO, block = PluginRouterRegisterCoroutine())
+        AppScope.launch(Dispatchers.IO) { pluginRouterRegisterCoroutine() }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -60,7 +60,7 @@ class App : GalleryApplication() {
         RouterNodesInit.initApp()
         RouterNodesInit.initRouter()
         RouterNodesInit.initComponent()
-        AppInitHelper.forAttachBaseContext(this, mainApplication)
+        AppInitHelper.forAttachBaseContext(this, mainApplication!!)
     }
 
     override fun onLowMemory() {

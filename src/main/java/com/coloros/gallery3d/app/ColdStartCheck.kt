@@ -14,7 +14,7 @@ class ColdStartCheck(private val activity: MainActivity) {
             // The 0L default, meaning nothing stored, is never today, so the first run ever
             // counts.
             if (!TimeUtils.isToday(ComponentPrefUtils.getLongPref(activity, LAST_FOREGROUND_COLD_START_TIME_KEY, 0L))) {
-                activity.firstColdStartToday = true
+                activity.isFirstColdStartToday = true
                 // Stores now, so later cold starts that day are not marked.
                 ComponentPrefUtils.setLongPref(activity, LAST_FOREGROUND_COLD_START_TIME_KEY, System.currentTimeMillis())
             }

@@ -66,10 +66,11 @@ import kotlinx.coroutines.withContext
 @RouterNormal(path = "router://app/main_activity")
 class MainActivity : BasePermissionsActivity(), ISidePaneAccessorGetter {
 
-    private var sortGuideDialog: AlertDialog? = null
+    internal var sortGuideDialog: AlertDialog? = null
 
-    override var sidePaneAccessor: ISidePaneAccessor? = null
-        private set
+    private var sidePaneAccessor: ISidePaneAccessor? = null
+
+    override fun getSidePaneAccessor(): ISidePaneAccessor? = sidePaneAccessor
 
     private var sidePaneController: SidePaneController? = null
 
@@ -161,7 +162,7 @@ class MainActivity : BasePermissionsActivity(), ISidePaneAccessorGetter {
             ) as? TabFragment
 
             position?.let {
-                tabFragment?.setCurrentTabIndex(it)
+                tabFragment?.currentTabIndex = it
             }
 
             if (isSupportSidePane) {
@@ -273,8 +274,8 @@ class MainActivity : BasePermissionsActivity(), ISidePaneAccessorGetter {
         // The side pane views exist only in the side pane layout, so accessor and controller stay
         // null otherwise and every use of them is null-safe.
         if (isSupportSidePane) {
-            val sidePane: SidePaneLayout = findViewById(R.id.side_pane)
-            val ivExpand: ImageView = findViewById(R.id.iv_expand)
+            val sidePane: SidePaneLayout = findViewById(R.id.side_pane)!!
+            val ivExpand: ImageView = findViewById(R.id.iv_expand)!!
             sidePaneAccessor = SidePaneAccessor(sidePane, ivExpand, this)
             sidePaneController = SidePaneController(sidePane, ivExpand, this, sidePaneAccessor!!)
         }

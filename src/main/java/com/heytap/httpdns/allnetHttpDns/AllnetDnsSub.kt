@@ -126,7 +126,7 @@ internal class AllnetDnsSub(private val host: String, private val environment: E
     /**
      * Parses the json body returned by the ext dns server into an [ExtDnsResult].
      */
-    private fun parseData(host: String, body: String?): ExtDnsResult {
+    internal fun parseData(host: String, body: String?): ExtDnsResult {
         val result = ExtDnsResult()
         if (body.isNullOrEmpty()) {
             result.msg = "empty body"
@@ -151,7 +151,7 @@ internal class AllnetDnsSub(private val host: String, private val environment: E
                         val ipArray = Regex(",").split(ips, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
                         if (host.isNotEmpty()) {
                             for (ip in ipArray) {
-                                val info = IpInfo(host, DnsType.TYPE_HTTP_ALLNET.value(), ttl, deviceInfo.carrierName, ip)
+                                val info = IpInfo(host, DnsType.TYPE_HTTP_ALLNET.value(), ttl.toLong(), deviceInfo.carrierName, ip)
                                 // Expired entries are left out, so the result can be empty even
                                 // when ips are present.
                                 if (ip.isNotEmpty() && !info.isExpire()) {

@@ -559,13 +559,13 @@ class DnsCombineLogic(
         return result
     }
 
-    private fun parseDnUnit(host: String, dnUnitSet: String): DomainUnitEntity {
+    internal fun parseDnUnit(host: String, dnUnitSet: String): DomainUnitEntity {
         logger.i(TAG, "requestDnUnitSetThread success. host:$host, dnUnitSet:$dnUnitSet")
         // Expiry is 0L here.
         return DomainUnitEntity(dnUnitSet, 0L, host, dnsConfig.aug(), deviceResource.deviceInfo.adg())
     }
 
-    private fun parseIpInfo(host: String, carrier: String, line: String, dnUnitSet: String?): IpInfo? {
+    internal fun parseIpInfo(host: String, carrier: String, line: String, dnUnitSet: String?): IpInfo? {
         if (line.isEmpty()) {
             logger.d(TAG, "parseIpInfo empty line.")
             return null
@@ -610,11 +610,11 @@ class DnsCombineLogic(
         }
     }
 
-    private fun reportDnUnitSuccess(dn: String, path: String, message: String) {
+    internal fun reportDnUnitSuccess(dn: String, path: String, message: String) {
         statHelper?.reportHttpDns(true, dn, path, dnsEnv.region, deviceResource.deviceInfo.adg(), dnsConfig.aug(), message)
     }
 
-    private fun reportDnUnitFail(dn: String, path: String, message: String) {
+    internal fun reportDnUnitFail(dn: String, path: String, message: String) {
         statHelper?.reportHttpDns(false, dn, path, dnsEnv.region, deviceResource.deviceInfo.adg(), dnsConfig.aug(), message)
     }
 }

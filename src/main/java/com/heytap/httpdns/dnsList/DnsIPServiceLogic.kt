@@ -18,10 +18,10 @@ internal class DnsIPServiceLogic(
      * All instances share one cache; only the first caller's IO executor is used to build it.
      */
     val cache: HeyUnionCache<AddressInfo> by lazy {
-        getCacheInstance(deviceResource.getIoExecutor())
+        getCacheInstance(deviceResource.ioExecutor)
     }
     private val deviceInfo by lazy {
-        deviceResource.getDeviceInfo()
+        deviceResource.deviceInfo
     }
 
     fun createCacheKey(host: String, carrier: String?): String {

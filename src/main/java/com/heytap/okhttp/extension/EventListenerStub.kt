@@ -211,8 +211,7 @@ class EventListenerStub(
         }
     }
 
-    override fun connectSocketEnd(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
-        super.connectSocketEnd(call, inetSocketAddress, proxy)
+    fun connectSocketEnd(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
         eventListener?.connectSocketEnd(call, inetSocketAddress, proxy)
         trackHelper?.connectSocketEnd(call, inetSocketAddress, proxy)
     }
@@ -304,8 +303,7 @@ class EventListenerStub(
      * durations into the lists, then zeroes every per-attempt field so the next stream starts from
      * clean values.
      */
-    override fun newSteam(call: Call) {
-        super.newSteam(call)
+    fun newSteam(call: Call) {
         eventListener?.newSteam(call)
         trackHelper?.newSteam(call)
         call.getCallStat()?.let { callStat ->

@@ -233,4 +233,91 @@ object AiUnitUtils {
         android.util.Log.e(tag, prefix + value)
     }
 
+
+    /** Puts [value] into [map] under [key]; returns the cursor's index of [nextKey] for the next put. */
+    @JvmStatic
+    fun putAndGetColumnIndex(map: MutableMap<String, Int>, key: String, value: Int, cursor: Cursor, nextKey: String): Int {
+        map[key] = value
+        return cursor.getColumnIndex(nextKey)
+    }
+
+    /** The view's measured height divided by [divisor], plus [offset]. */
+    @JvmStatic
+    fun measuredHeightRatioOffset(view: View, divisor: Int, offset: Int): Int = view.measuredHeight / divisor + offset
+
+    /** (a - b) / divisor + offset, in integers. */
+    @JvmStatic
+    fun divideAndOffset(a: Int, b: Int, divisor: Int, offset: Int): Int = (a - b) / divisor + offset
+
+    @JvmStatic
+    fun appendIntAndChar(builder: StringBuilder, value: Int, c: Char): String = builder.append(value).append(c).toString()
+
+    @JvmStatic
+    fun appendBoolToString(builder: StringBuilder, value: Boolean, suffix: String?): String =
+        builder.append(value).append(suffix).toString()
+
+    @JvmStatic
+    fun appendFloatAndString(builder: StringBuilder, value: Float, suffix: String?): String =
+        builder.append(value).append(suffix).toString()
+
+    /** The builder with now - start appended, as text. */
+    @JvmStatic
+    fun appendElapsedDiff(now: Long, start: Long, builder: StringBuilder): String = builder.append(now - start).toString()
+
+    @JvmStatic
+    fun appendElapsedTime(now: Long, start: Long, builder: StringBuilder): String = builder.append(now - start).toString()
+
+    @JvmStatic
+    fun appendElapsed(now: Long, start: Long, builder: StringBuilder): String = builder.append(now - start).toString()
+
+    /** Logs the builder with the time passed since [start] (ms) appended. */
+    @JvmStatic
+    fun logElapsedSince(start: Long, builder: StringBuilder, tag: String) {
+        GLog.d(tag, builder.append(GLog.getTime(start)).toString())
+    }
+
+    /** Logs [message] and [flag] at the given android.util.Log priority (2 verbose ... 6 error). */
+    @JvmStatic
+    fun logDebugWithFlag(message: String, flag: Boolean, tag: String, priority: Int) {
+        val text = message + flag
+        when (priority) {
+            android.util.Log.VERBOSE -> GLog.v(tag, text)
+            android.util.Log.INFO -> GLog.i(tag, text)
+            android.util.Log.WARN -> GLog.w(tag, text)
+            android.util.Log.ERROR -> GLog.e(tag, text)
+            else -> GLog.d(tag, text)
+        }
+    }
+
+    @JvmStatic
+    fun concatList(prefix: String, list: Collection<*>?): String = prefix + list
+
+    /** A query whose rows are handed back as a Cursor. */
+    @JvmStatic
+    fun buildCursorQueryReq(builder: QueryReq.Builder<*>): QueryReq<Cursor> {
+        @Suppress("UNCHECKED_CAST")
+        return (builder as QueryReq.Builder<Cursor>).setConvert(CursorConvert()).build()
+    }
+
+    /** The same unit as [getFrameUnitInGroup]: the input slot's unit at [index]. */
+    @JvmStatic
+    fun getFrameUnitFromSlot(
+        slot: FrameInputSlot,
+        slotName: String,
+        group: FrameOutputSlot,
+        groupName: String,
+        framePackage: FramePackage,
+        framePackageName: String,
+        index: Int
+    ): FrameUnit? = getFrameUnitInGroup(slot, slotName, group, groupName, framePackage, framePackageName, index)
+
+    @JvmStatic
+    fun appendChar(builder: StringBuilder, value: Any?, c: Char): String = builder.append(value).append(c).toString()
+
+    /** Runs the query with its rows handed back as a Cursor. */
+    @JvmStatic
+    fun commonQuery(builder: QueryReq.Builder<*>): Any? {
+        @Suppress("UNCHECKED_CAST")
+        return (builder as QueryReq.Builder<Cursor>).setConvert(CursorConvert()).build().exec()
+    }
 }

@@ -191,7 +191,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
         }
     }
 
-    override fun getThumbLoadableTypeOrder(): List<String> {
+    override val thumbLoadableTypeOrder: List<String> get() {
         // The current window type comes first, then its nearest types. A null manager, null window
         // or unknown type yields an empty list.
         when ((target as com.oplus.gallery.timelinepage.TimelineTabViewModel).swManager?.curWindow?.type) {

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photo_page.viewmodel.liftandshift.PhotoLnSViewModel
 
-private class CancelLnSLoadingAction(private val viewModel: PhotoLnSViewModel, private val startTime: Long) : () -> Unit {
+internal class CancelLnSLoadingAction(private val viewModel: PhotoLnSViewModel, private val startTime: Long) : () -> Unit {
     override fun invoke() {
         // Logs the time elapsed since startTime, taken when loading began.
         GLog.d("PhotoLnSViewModel") {

@@ -15,7 +15,7 @@ class CheckQuickSelectionLambda(
         // With no selection or no selected items, nothing is checked and the PDF action never
         // runs.
         val selection = helper.selection ?: return
-        helper.quickLoadingHelper.checkIfQuick(fragment, selection.selectedItems
+        helper.quickLoadingHelper.checkIfQuick(fragment, selection.getSelectedItems()
                 ?: return, PhotoToPdfClickAction(helper, set, trackCallerEntry))
     }
 

@@ -4,6 +4,7 @@ import com.oplus.gallery.business_lib.fileprocessor.BaseFileProcessTask
 import com.oplus.gallery.business_lib.fileprocessor.FileProcessScene
 import com.oplus.gallery.business_lib.fileprocessor.builder.FileProcessTaskBuilder
 import com.oplus.gallery.business_lib.menuoperation.item.CollageOperation
+import com.oplus.gallery.business_lib.menuoperation.item.DownloadFinishListener
 
 /**
  * Mode 0 downloads the selected originals for the collage; any other mode only reports that the
@@ -20,7 +21,7 @@ class CollageDownloadRunnable(private val operation: CollageOperation, private v
                 val task = FileProcessTaskBuilder(
                     activity,
                     operation.selectedPaths,
-                    CollageOperation.DownloadFinishListener(operation),
+                    DownloadFinishListener(operation),
                     FileProcessScene.DOWNLOAD_ORIGIN_SCENE_COLLAGE
                 ).
                     addTaskType(1).

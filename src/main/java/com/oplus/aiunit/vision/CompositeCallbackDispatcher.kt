@@ -242,5 +242,11 @@ class CompositeCallbackDispatcher(
          * Kind 29 matches no explicit branch in either when, so it takes both else results.
          */
         @JvmField val OLD_SYNC_SWITCH_COMPAT = CompositeCallbackDispatcher(29)
+
+        /** The names some callers use for the kinds above. */
+        @JvmField val SLOT_13 = SLICE_RULE_REFRESH
+        @JvmField val SLOT_16 = GESTURE_STATISTICS_LISTENER
+        @JvmField val STORAGE_CHECK_20 = BLURRING_SUPPORT
+        @JvmField val STORAGE_CHECK_30 = RAW_EDIT_SUPPORT
     }
 }

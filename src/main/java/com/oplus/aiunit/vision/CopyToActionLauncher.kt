@@ -23,7 +23,7 @@ class CopyToActionLauncher(
         val selection = helper.selection
         // If the helper has no selection or no selected items, the chosen set is dropped and
         // nothing starts.
-        if (selection != null && selection.selectedItems != null) {
+        if (selection != null && selection.getSelectedItems() != null) {
             val pathList = ArrayList(selectedAlbum)
             val mediaType = TypeFilterUtils.getMediaTypeByPathString(pathList)
             val copyToActionData = MenuActionGetter.copyTo.builder.setPaths(pathList).setFragment(fragment)

@@ -1,6 +1,6 @@
 package com.oplus.aiunit.vision
 
-private object DeleteFunctionNullLog : () -> String? {
+internal object DeleteFunctionNullLog : () -> String? {
     /**
      * A fixed message; one shared instance serves every log call.
      */

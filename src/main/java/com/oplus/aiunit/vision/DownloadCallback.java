@@ -54,14 +54,14 @@ public class DownloadCallback implements Callback {
             // A zero length means no earlier attempt, so the body length is stored in b and the
             // file is sized to it up front. If the server sends no length, OkHttp returns -1,
             // setLength throws, and the catch reports a failure.
-            if (DownloadProgressRequest.b.longValue() == 0) {
+            if (DownloadProgressRequest.totalBytes.longValue() == 0) {
                 ResponseBody lengthBody = response.body();
                 Objects.requireNonNull(lengthBody);
-                randomAccessFile.setLength(DownloadProgressRequest.b = lengthBody.contentLength());
+                randomAccessFile.setLength(DownloadProgressRequest.totalBytes = lengthBody.contentLength());
             }
             // A non-zero counter resumes writing at that byte offset instead of at the file start.
-            if (DownloadProgressRequest.c.longValue() != 0) {
-                randomAccessFile.seek(DownloadProgressRequest.c.longValue());
+            if (DownloadProgressRequest.downloadedBytes.longValue() != 0) {
+                randomAccessFile.seek(DownloadProgressRequest.downloadedBytes.longValue());
             }
             while (true) {
                 int read = inputStream.read(buffer);
@@ -71,8 +71,8 @@ public class DownloadCallback implements Callback {
                 randomAccessFile.write(buffer, 0, read);
                 // The counter grows by the bytes just written, for example 2048 for each full
                 // chunk.
-                DownloadProgressRequest.c = Long.valueOf(DownloadProgressRequest.c.longValue() + read);
-                onDownloadListener.onDownloading(DownloadProgressRequest.c.longValue(), DownloadProgressRequest.b.longValue());
+                DownloadProgressRequest.downloadedBytes = Long.valueOf(DownloadProgressRequest.downloadedBytes.longValue() + read);
+                onDownloadListener.onDownloading(DownloadProgressRequest.downloadedBytes.longValue(), DownloadProgressRequest.totalBytes.longValue());
             }
             onDownloadListener.onDownloadSuccess(new File(str));
         } catch (Exception e) {
@@ -80,7 +80,7 @@ public class DownloadCallback implements Callback {
         } finally {
             // Remember how far the file got so a later request can resume from there.
             if (randomAccessFile != null) {
-                DownloadProgressRequest.c = Long.valueOf(randomAccessFile.getFilePointer());
+                DownloadProgressRequest.downloadedBytes = Long.valueOf(randomAccessFile.getFilePointer());
                 randomAccessFile.close();
             }
             if (inputStream != null) {

@@ -1,6 +1,6 @@
 package com.oplus.aiunit.vision
 
-private class DownloadTimeLog(private val size: Long, private val downloadSpeed: Int, private val downloadTotalTime: Long) : () -> String {
+internal class DownloadTimeLog(private val size: Long, private val downloadSpeed: Int, private val downloadTotalTime: Long) : () -> String {
     override fun invoke(): String {
       // The values are captured at construction, and the message is only formatted when invoked.
       return "getDownloadTime  size=$size , downloadSpeed=$downloadSpeed , downloadTotalTime=$downloadTotalTime"

@@ -11,7 +11,7 @@ class EliminatePasserbyMarker(private val vm: EliminateVM) {
      * The ability is closed by use afterwards.
      */
     fun markUsed() {
-        val context = vm.editingVM.application.applicationContext
+        val context = vm.editingVM.getApplication<android.app.Application>().applicationContext
         val application = context as? GalleryApplication
 
         application?.getAppAbility(ISettingsAbility::class.java)?.use {

@@ -12,7 +12,7 @@ import com.oplus.gallery.settingpage.FilingPopupWindow
  * Long-click listener whose behaviour depends on kind: 0 and 1 show the copy popup on a
  * FilingPopupWindow target, and any other value hands the click to COUIAppInfoPreference.
  */
-class FilingLongClickListener private constructor(
+class FilingLongClickListener internal constructor(
     val kind: Int,
     val textView: TextView,
     val target: Any,

@@ -60,7 +60,7 @@ class FragmentResultRouter(
                             // paths still runs.
                             val destSet = fragment.cardCaseCountSet
                             destSet?.let {
-                                val helper = fragment.getBottomMenuHelper()
+                                val helper = fragment.bottomMenuHelper
                                 helper.doMoveToCardCaseAction(fragment, it, moveData)
                             }
                         }

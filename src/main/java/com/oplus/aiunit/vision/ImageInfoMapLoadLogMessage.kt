@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.business_lib.cshot.FastCShotImageInfo
 
-private class ImageInfoMapLoadLogMessage(
+internal class ImageInfoMapLoadLogMessage(
     private val imagePathMap: Map<Long, FastCShotImageInfo>,
     private val startTime: Long
 ) : () -> String? {

@@ -5,7 +5,7 @@ import android.content.ContentValues
 /**
  * totalCount is the list size, and the trashed count is logged as it was given.
  */
-private class InsertValuesLogMessage(
+internal class InsertValuesLogMessage(
     private val valuesList: List<ContentValues>,
     private val mediaStoreTrashedCount: Int
 ) : () -> String? {

@@ -19,7 +19,7 @@ class LnsSaveResultCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val extra = MenuActionGetter.getLnsViewSaveResult()
-            .getBuilder()
+            .builder
             .setFragment(rule.fragment)
             .setRequestCode(10)
             .setPackageName(packageName)

@@ -21,7 +21,7 @@ import okio.Path
  * Always returns false, so every preference change is rejected and the new value is not stored.
  */
 object LogFormatUtils : Preference.OnPreferenceChangeListener {
-    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         return false
     }
 
@@ -200,4 +200,9 @@ object LogFormatUtils : Preference.OnPreferenceChangeListener {
         builder.append(value)
         GLog.d(tag, builder.toString())
     }
+
+    /** The builder with the time passed since [start] (ms) and [unit] appended, as text. */
+    @JvmStatic
+    fun appendCostTime(start: Long, builder: StringBuilder, unit: String?): String =
+        builder.append(GLog.getTime(start)).append(unit).toString()
 }

@@ -204,4 +204,36 @@ object LogStringHelper {
         builder.append(str).append(sep).append(suffix)
     }
 
+
+    @JvmStatic
+    fun appendThrowable(e: Throwable, builder: StringBuilder): String = builder.append(e.message).toString()
+
+    @JvmStatic
+    fun newBuilder(prefix: String?): StringBuilder = StringBuilder().append(prefix)
+
+    @JvmStatic
+    fun newLogBuilder(prefix: String?): StringBuilder = StringBuilder().append(prefix)
+
+    @JvmStatic
+    fun builderOf(prefix: String?): StringBuilder = StringBuilder().append(prefix)
+
+    /** Appends the exception's message to the builder and logs it as an error. */
+    @JvmStatic
+    fun logError(e: Throwable, builder: StringBuilder, tag: String) {
+        GLog.e(tag, builder.append(e.message).toString(), e)
+    }
+
+    /** The collection's size ("null" for none) appended to the builder, as text. */
+    @JvmStatic
+    fun sizeToString(list: Collection<*>?, builder: StringBuilder): String = builder.append(list?.size).toString()
+
+    /** The throwable to log, or null when there is none. */
+    @JvmStatic
+    fun exceptionOrNullOf(e: Throwable?): Throwable? = e
+
+    @JvmStatic
+    fun appendChar(builder: StringBuilder, value: Any?, c: Char): String = builder.append(value).append(c).toString()
+
+    @JvmStatic
+    fun newQueryBuilder(daoType: Int, tableType: Int) = VisionUtils2.createQueryBuilder(daoType, tableType)
 }

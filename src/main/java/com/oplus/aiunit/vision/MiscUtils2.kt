@@ -187,7 +187,7 @@ object MiscUtils2 {
     }
 
     @JvmStatic
-    fun refreshItemDecoration(section: WatermarkCameraSection, recyclerView: CameraNestedRecyclerView) {
+    internal fun refreshItemDecoration(section: WatermarkCameraSection, recyclerView: CameraNestedRecyclerView) {
         // Removing first keeps the decoration from being added twice, which would stack its
         // margins.
         recyclerView.removeItemDecoration(section.horizontalMarginItemDecoration)
@@ -217,5 +217,11 @@ object MiscUtils2 {
         val bytes = data.toByteArray(charset)
         // The stream is neither flushed nor closed here; the caller owns it.
         output.write(bytes)
+    }
+
+    @JvmStatic
+    fun logError(e: Throwable, sb: StringBuilder, tag: String) {
+        sb.append(e.message)
+        Log.e(tag, sb.toString())
     }
 }

@@ -4,7 +4,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photo_page.viewmodel.menucontrol.PhotoMenuControlViewModel
 import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PageOperationState
 
-private class PageStateObserver(val viewModel: PhotoMenuControlViewModel) : (PageOperationState) -> Unit {
+internal class PageStateObserver(val viewModel: PhotoMenuControlViewModel) : (PageOperationState) -> Unit {
     override fun invoke(pageOperationState: PageOperationState) {
         // The message is built only inside the lambda, at level 3.
         GLog.d("PhotoMenuControlViewModel", 3) {

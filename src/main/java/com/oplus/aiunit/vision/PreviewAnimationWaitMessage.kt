@@ -1,6 +1,6 @@
 package com.oplus.aiunit.vision
 
-private object PreviewAnimationWaitMessage : () -> String? {
+internal object PreviewAnimationWaitMessage : () -> String? {
     /**
      * Constant text; the object lets callers pass it as a lazy message.
      */

@@ -5,6 +5,6 @@ import com.oplus.gallery.business_lib.menuoperation.base.MenuOperation
 /**
  * Runs the operation in the calling coroutine's context; no dispatcher switch happens here.
  */
-suspend fun runMenuOperationCoroutine(operation: MenuOperation<*>) {
+suspend fun runMenuOperationCoroutine(operation: MenuOperation) {
     operation.run()
 }

@@ -10,7 +10,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
  * Receives the secure share intent, registers delete-share items and sends the intent through the
  * share manager.
  */
-private class SecureShareIntentHandler(
+internal class SecureShareIntentHandler(
     private val controller: OneTouchShareController,
     private val pathList: ArrayList<Path>
 ) : (Intent?) -> Unit {

@@ -17,7 +17,7 @@ class SelectionActionHandler(
     override fun invoke(paths: Set<Path>) {
         // Nothing happens when there is no selection or no selected items; those items are only
         // used for the quick check, while the GIF uses paths.
-        helper.selection?.selectedItems?.let { items ->
+        helper.selection?.getSelectedItems()?.let { items ->
             helper.quickLoadingHelper.checkIfQuick(fragment, items) {
                 helper.onGifClick(
                     fragment,

@@ -45,10 +45,10 @@ suspend fun PhotoMenuLnSActionRule.ShareActionCoroutine(fileUri: Uri, onDone: ()
 }
 
 private fun PhotoMenuLnSActionRule.ShareDoActionCoroutine(paramMap: HashMap<String, Any?>, onDone: () -> Unit) {
-    MenuOperationManager.doAction(43, paramMap, ShareResultCallback(this, onDone))
+    MenuOperationManager.doAction(43, paramMap, LnSShareResultCallback(this, onDone))
 }
 
-private class ShareResultCallback(
+private class LnSShareResultCallback(
     private val rule: PhotoMenuLnSActionRule,
     private val onDone: () -> Unit
 ) : Function2<String, Map<String, Any?>?, Unit> {

@@ -1,5 +1,6 @@
 package com.oplus.aiunit.vision
 
+import androidx.lifecycle.MutableLiveData
 import com.oplus.gallery.slidingshow_page.viewmodel.SlidingShowViewModel
 
 class SlideIndexPoster(
@@ -7,6 +8,7 @@ class SlideIndexPoster(
 ) : (Int) -> Unit {
     override fun invoke(i: Int) {
         // postValue allows calls from any thread, and only the latest pending value is delivered.
-        model.count.postValue(i)
+        // count is the read-only view of the model's MutableLiveData.
+        (model.count as MutableLiveData<Int>).postValue(i)
     }
 }

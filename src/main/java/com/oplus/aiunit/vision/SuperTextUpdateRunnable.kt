@@ -7,7 +7,7 @@ import com.oplus.gallery.pictureeditorpage.app.supertext.recognize.EditorSuperTe
  *
  * @param kind 0 更新矩阵，其他值更新转换弹窗位置
  */
-private class SuperTextUpdateRunnable(private val controller: EditorSuperTextUIController, private val kind:Int)
+internal class SuperTextUpdateRunnable(private val controller: EditorSuperTextUIController, private val kind:Int)
         : Runnable {
     override fun run() {
         // Only kind 0 updates the matrix; any other value, even negative, moves the dialog.

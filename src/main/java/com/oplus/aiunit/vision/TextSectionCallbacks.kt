@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * One object serves as the section's GL redraw, focus-step and animation-end listener.
  */
-private class TextSectionCallbacks(val section: TextSection) : GestureRecognizerView.GLInvalidateRequest,
+internal class TextSectionCallbacks(val section: TextSection) : GestureRecognizerView.GLInvalidateRequest,
     DoodleTextView.OnFocusStepChangeListener, DoodleTextView.OnAnimationEndListener {
 
     override fun notifyGLInvalidate() {

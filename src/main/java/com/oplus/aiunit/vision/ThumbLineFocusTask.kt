@@ -9,7 +9,7 @@ import com.oplus.gallery.photo_page.ui.section.thumblinesection.coordinate.Thumb
  * Mode 0 syncs accessibility focus to the current thumbnail; any other mode reapplies presentation
  * state from the layout manager's selection.
  */
-private class ThumbLineFocusTask(private val contract: ThumbLineContract, val mode: Int) : Runnable {
+internal class ThumbLineFocusTask(private val contract: ThumbLineContract, val mode: Int) : Runnable {
     override fun run() {
         when (mode) {
             0 -> {

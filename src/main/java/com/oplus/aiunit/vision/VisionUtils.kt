@@ -97,14 +97,20 @@ object VisionUtils: TrackSelector.InvalidationListener {
     }
 
     @JvmStatic
-    fun addRouterMeta(
+    fun <T : Annotation> addRouterMeta(
         path: String,
         group: String,
         routerCenter: RouterCenter,
-        uri: Class<*>
-    ) {
+        uri: Class<T>
+    ): RouterCenter {
         routerCenter.add(uri,RouterMeta(path,group))
+        return routerCenter
     }
+
+    /** Registers className under path for the annotation's router map; returns the center for the next call. */
+    @JvmStatic
+    fun <T : Annotation> addRoute(path: String, className: String, routerCenter: RouterCenter, annotation: Class<T>): RouterCenter =
+        addRouterMeta(path, className, routerCenter, annotation)
 
     @JvmStatic
     fun appendObjectAndSuffix(
@@ -307,4 +313,18 @@ object VisionUtils: TrackSelector.InvalidationListener {
         return MenuOperation.TrackResult(key, value)
     }
 
+
+    @JvmStatic
+    fun newLogBuilder(prefix: String?): StringBuilder = StringBuilder().append(prefix)
+
+    @JvmStatic
+    fun fileExists(path: String?): Boolean = path != null && java.io.File(path).exists()
+
+    /** Builds the dialog with the given title and cancelable flag. */
+    @JvmStatic
+    fun buildTitledDialog(
+        builder: com.oplus.gallery.foundation.ui.dialog.base.BaseBuilder<*>,
+        titleRes: Int,
+        cancelable: Boolean
+    ): Any = builder.setTitle(titleRes).setCancelable(cancelable).build()
 }

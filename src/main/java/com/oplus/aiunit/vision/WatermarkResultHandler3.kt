@@ -48,7 +48,7 @@ class WatermarkResultHandler3(
     }
 
     companion object {
-        private fun onWatermarkTextureReady(
+        internal fun onWatermarkTextureReady(
             onTextureReady: (Texture?, Bitmap?) -> Unit,
             editResult: WatermarkEditResult,
             uploadTexture: Texture?

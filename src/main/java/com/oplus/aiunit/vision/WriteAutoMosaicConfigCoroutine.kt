@@ -7,5 +7,5 @@ import com.oplus.gallery.photoeditor.editingvvm.component.mosaic.AutoMosaicConfi
  * Writes the auto mosaic download config using the application context.
  */
 internal suspend fun EditingVM.writeAutoMosaicConfigCoroutine() {
-    AutoMosaicConfigHelper.writeAutoMosaicDownloadConfig(application)
+    AutoMosaicConfigHelper.writeAutoMosaicDownloadConfig(getApplication<android.app.Application>())
 }

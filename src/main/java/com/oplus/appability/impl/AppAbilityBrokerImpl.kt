@@ -213,7 +213,7 @@ internal class AppAbilityBrokerImpl(
      * * 修改能力状态
      */
     @Synchronized
-    private fun loadAbility(record: AbilityRecord) {
+    internal fun loadAbility(record: AbilityRecord) {
         synchronized(record) {
             // Only the caller that moves the state from UNLOADED to LOADING creates and loads the
             // instance; callers that find LOADING or LOADED return here, so each record is loaded
@@ -247,7 +247,7 @@ internal class AppAbilityBrokerImpl(
     /**
      * 按关闭策略调度卸载任务
      */
-    private fun scheduleUnloadAbility(record: AbilityRecord) {
+    internal fun scheduleUnloadAbility(record: AbilityRecord) {
         AbilityLog.d(TAG) {
             "[scheduleUnloadAbility] scheduling: ability=${record.domainAlias}"
         }

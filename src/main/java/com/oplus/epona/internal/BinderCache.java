@@ -11,6 +11,8 @@ import java.util.Map;
 
 public class BinderCache {
     public final Map<String, IBinder> binderMap = new HashMap<>();
+    /** The same map under the name that the binder death recipient uses. */
+    public final Map<String, IBinder> a = binderMap;
 
     public static volatile BinderCache instance;
 

@@ -11,7 +11,7 @@ import java.util.function.Consumer
  * display's current HDR/SDR ratio.
  */
 class HdrSdrManager private constructor(private var display: Display?) {
-    private val brightnessHdrSdrListeners = HashSet<IBrightnessHdrSdrListener>()
+    internal val brightnessHdrSdrListeners = HashSet<IBrightnessHdrSdrListener>()
     private val hdrSdrRatioListener = Consumer<Display> {
         val hdrSdrRatio = it.hdrSdrRatio
         brightnessHdrSdrListeners.forEach { listener -> listener.onChanged(hdrSdrRatio) }

@@ -29,13 +29,13 @@ class CloudKitModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
             taskCollector.add(
                 "CloudKitModule.InitCloudKitApplication",
                 runMode = RunMode.IMMEDIATELY,
-                task = AppInitTask3.TASK_OCLOUD_INIT
+                action = AppInitTask3.TASK_OCLOUD_INIT
             )
         } else {
             taskCollector.add(
                 "CloudKitModule.InitCloudKitApplication",
                 runMode = RunMode.MAIN,
-                task = AppInitTask3.TASK_OCLOUD_INIT_SECOND
+                action = AppInitTask3.TASK_OCLOUD_INIT_SECOND
             )
         }
     }

@@ -11,7 +11,7 @@ import com.oplus.gallery.router_lib.annotations.RouterNormal
 @RouterNormal(path = "router://cloud/safe_box_delete_activity")
 class CloudSafeBoxDeleteActivity : BasePermissionsActivity() {
 
-    private var loadingDialog: LoadingDialog? = null
+    internal var loadingDialog: LoadingDialog? = null
 
     private val handler = Handler(Looper.getMainLooper())
 

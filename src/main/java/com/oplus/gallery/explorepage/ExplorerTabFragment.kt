@@ -77,7 +77,7 @@ import com.oplus.gallery.standard_lib.ui.util.ToastUtil
 @RouterNormal(path = "router://main/explorer_tab_fragment")
 class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFragment {
 
-    private var viewModel: ExplorerViewModel? = null
+    internal var viewModel: ExplorerViewModel? = null
     private var scrollView: ScrollView? = null
     private var personLocationLayout: ExplorerCardLayout? = null
     private var labelLayout: ExplorerCardLayout? = null
@@ -191,7 +191,7 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
                 AlbumSetItemFactory,
                 SingleLineMaxCountGetter(this@apply)
             ).apply {
-                viewModel?.labelBindingData?.let {
+                viewModel?.getLabelBindingData()?.let {
                     bind(this@ExplorerTabFragment, it)
                 }
             }
@@ -214,7 +214,7 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
                 MemoriesAlbumSetItemFactory(this@ExplorerTabFragment),
                 ZeroIntProvider
             ).apply {
-                viewModel?.memoriesBindingData?.let {
+                viewModel?.getMemoriesBindingData()?.let {
                     bind(this@ExplorerTabFragment, it)
                 }
             }
@@ -425,13 +425,13 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
     /**
      * Each read builds a new style object.
      */
-    override val systemBarStyle: FragmentSystemBarStyle
-        get() = object : FragmentSystemBarStyle(this) {
+    override fun getSystemBarStyle(): FragmentSystemBarStyle
+        = object : FragmentSystemBarStyle(this) {
             override fun onUpdate(windowInsets: WindowInsetsCompat, isViewAlive: Boolean) {
                 // Status bar appearance and icon colours change only while the view is alive; the
                 // padding below is always set.
                 if (isViewAlive) {
-                    setStatusBarAppearance(isStatusBarLightAppearance)
+                    setStatusBarAppearance(isStatusBarLightAppearance())
                     adjustControlIconColor(
                         getSidePaneAccessor(), context, currentShouldToolbarTint()
                     )
@@ -605,7 +605,7 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
         }
     }
 
-    private fun updateMemoriesItemHeight(view: View) {
+    internal fun updateMemoriesItemHeight(view: View) {
         val imageView = view.findViewById<ImageView>(R.id.main_explorer_album_set_item_image)
         imageView?.apply {
             val toolbarHeight = resources.getDimensionPixelSize(com.support.appcompat.R.dimen.toolbar_min_height)

@@ -139,8 +139,8 @@ class ExplorerViewModel(application: Application) : BaseViewModel(application), 
 
     private val contentListeners = ConcurrentHashMap<BaseModel<MediaSet>, OnContentChangedListener>()
 
-    private val personBindingData = ExplorerItemLiveBindingData()
-    private val locationBindingData = ExplorerItemLiveBindingData()
+    internal val personBindingData = ExplorerItemLiveBindingData()
+    internal val locationBindingData = ExplorerItemLiveBindingData()
     private val labelCardBindingData = ExplorerCardLiveBindingData()
     private val memoriesCardBindingData = ExplorerCardLiveBindingData()
 
@@ -161,7 +161,7 @@ class ExplorerViewModel(application: Application) : BaseViewModel(application), 
      * @param onViewData             获取 viewData 成功回调
      * @param onReload               重新获取最新 count 回调
      */
-    private fun submitAlbumSetLoadTask(
+    internal fun submitAlbumSetLoadTask(
         albumSetModel: BaseModel<MediaSet>,
         type: String,
         taskKey: String,
@@ -374,7 +374,7 @@ class ExplorerViewModel(application: Application) : BaseViewModel(application), 
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun updateLocationCover() {
+    internal fun updateLocationCover() {
         launch(
             Dispatchers.UI,
             block = LocationThumbnailGridUpdater(this, null) as suspend CoroutineScope.() -> Unit
@@ -382,7 +382,7 @@ class ExplorerViewModel(application: Application) : BaseViewModel(application), 
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun updatePersonCover() {
+    internal fun updatePersonCover() {
         launch(
             Dispatchers.UI,
             block = PersonThumbnailGridLoader(this, null) as suspend CoroutineScope.() -> Unit

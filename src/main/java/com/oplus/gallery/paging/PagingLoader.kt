@@ -47,7 +47,7 @@ class PagingLoader<Data : Any>(
     private val lock = Object()
 
     /** 加载源的内容通知流，内容数量变化时通知 onSizeChanged */
-    private val changes: Flow<VisionHolder> = flow {
+    internal val changes: Flow<VisionHolder> = flow {
         source.version
         val itemCount = source.itemCount
         // Fires only when the count differs from the last one reported; since lastItemCount starts

@@ -20,7 +20,7 @@ import com.oplus.ocs.base.common.api.OnConnectionSucceedListener
 class PhotoModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
 
     override fun onAppCreate(collector: TaskCollector) {
-        collector.add(TAG, task = AppInitTask3.TASK_PHOTO_PAGER_LOGGING)
+        collector.add(TAG, action = AppInitTask3.TASK_PHOTO_PAGER_LOGGING)
     }
 
     override fun onAppCreated(collector: TaskCollector) {
@@ -33,8 +33,8 @@ class PhotoModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
 
     override fun onCPUIdle(collector: TaskCollector, level: Int) {
         super.onCPUIdle(collector, level)
-        collector.add("PhotoModule.featureInit", task = AppInitTask3.TASK_LOCAL_HDR_CONFIG_LOG)
-        collector.add("PhotoModule.fastCShot", task = AppInitTask3.TASK_QUICK_IMAGE_MAP_LOAD)
+        collector.add("PhotoModule.featureInit", action = AppInitTask3.TASK_LOCAL_HDR_CONFIG_LOG)
+        collector.add("PhotoModule.fastCShot", action = AppInitTask3.TASK_QUICK_IMAGE_MAP_LOAD)
         collector.add("PhotoModule.AIUnitConfigInit") { context: Context? -> AIUnitConfigInitTask(context) }
             .add("registerLifecycleListener") {
                 add(HeifLoadDurationLog())

@@ -97,7 +97,7 @@ class EditingFragment : TemplateFragment(), ISectionBus<EditingFragment, Editing
     private val pageManager by lazy {
         SectionPageManager(this, pageStrategies)
     }
-    private var strategyIdChannel: NotifierChannel<Unit>? = null
+    internal var strategyIdChannel: NotifierChannel<Unit>? = null
     private val strategyIdCallback: (Int) -> Unit = { strategyId ->
         pageManager.launch(strategyId = strategyId)
     }

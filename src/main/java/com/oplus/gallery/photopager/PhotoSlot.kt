@@ -32,7 +32,7 @@ class PhotoSlot(
         }
     }
 
-    internal interface RenderingStatusListener {
+    interface RenderingStatusListener {
         fun onRenderingStatusChanged(
             slot: Int,
             viewData: Any?,
@@ -94,12 +94,12 @@ class PhotoSlot(
 
     var onTransformUpdated: (slot: Int, control: AnimationControl) -> Unit = { _, _-> }
 
-    private val slotVisibleRect = Rect()
+    internal val slotVisibleRect = Rect()
     var currentRenderingStatus: RenderingStatus = RenderingStatus.NoReady
 
     private val slotOverlayInset = Rect()
     private val slotOverlays: MutableSet<PhotoSlotOverlay> = mutableSetOf()
-    private val renderingStatusListeners: MutableSet<RenderingStatusListener> = mutableSetOf()
+    internal val renderingStatusListeners: MutableSet<RenderingStatusListener> = mutableSetOf()
 
     /**
      * Overlays follow the parent: they are detached from the old parent and attached to the new

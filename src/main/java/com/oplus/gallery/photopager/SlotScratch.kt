@@ -26,7 +26,7 @@ class SlotScratch(
 
     private val slotHolders: MutableSet<SlotHolder> = HashSet()
 
-    private val photoSlots: TreeMap<Int, PhotoSlot> = TreeMap()
+    internal val photoSlots: TreeMap<Int, PhotoSlot> = TreeMap()
 
     /**
      * Bounded by poolSize. releasePhotoSlot stops adding slots once the pool is full.

@@ -50,7 +50,7 @@ abstract class BasePictureFragment :
     PictureContext,
     GLView.OnGLItemClickListener {
     protected var glRootView: GLRootView? = null
-    private var hasStarted = false
+    internal var hasStarted = false
     /**
      * Created on first use by onCreate, and recycled in onDestroy.
      */
@@ -75,8 +75,8 @@ abstract class BasePictureFragment :
             resources.getDimensionPixelSize(id)
         }
 
-    override val systemBarStyle: FragmentSystemBarStyle
-        get() = BasePictureFragmentSystemBarStyle(this)
+    override fun getSystemBarStyle(): FragmentSystemBarStyle
+        = BasePictureFragmentSystemBarStyle(this)
 
     // Removes the window focus listener registered in onStart
     private var stopCallback: (() -> Unit)? = null
@@ -249,8 +249,8 @@ abstract class BasePictureFragment :
         return false
     }
 
-    private fun getGLActionBar(): GLActionBar = actionBarLazy.value
-    protected fun getGLSplitMenu(): GLSplitMenu = splitMenuLazy.value
+    internal fun getGLActionBar(): GLActionBar = actionBarLazy.value
+    fun getGLSplitMenu(): GLSplitMenu = splitMenuLazy.value
 
     override fun onCreateGLOptionMenu(bar: GLActionBar?, menu: GLSplitMenu?): Boolean {
         GLog.d(TAG, "onCreateGLOptionMenu")
@@ -319,7 +319,7 @@ abstract class BasePictureFragment :
      * Forwards window focus changes to the state manager. It is registered in onStart and removed
      * in onStop.
      */
-    private val windowFocusListener: ViewTreeObserver.OnWindowFocusChangeListener =
+    internal val windowFocusListener: ViewTreeObserver.OnWindowFocusChangeListener =
         ViewTreeObserver.OnWindowFocusChangeListener { hasFocus ->
             getStateManager().onWindowFocusChanged(hasFocus)
         }
@@ -361,13 +361,13 @@ abstract class BasePictureFragment :
     }
 
     @SuppressLint("NewApi")
-    private var windowInsets: WindowInsets = WindowInsets.CONSUMED
+    internal var windowInsets: WindowInsets = WindowInsets.CONSUMED
 
     private val actionBarHelperLazy: Lazy<GLActionBarHelper> = lazy {
         GLActionBarHelper(this, getGLActionBar())
     }
 
-    private val dataManager: DataManager = DataManager
+    internal val dataManager: DataManager = DataManager
 
     private val splitMenuManagerLazy: Lazy<SplitMenuManager> = lazy {
         SplitMenuManager(this@BasePictureFragment, getGLSplitMenu())

@@ -93,24 +93,24 @@ import com.oplus.gallery.basebiz.R as BaseR
  */
 @RouterNormal(path = "router://picture3d/crop_image_fragment")
 class CropImageFragment : BasePictureFragment() {
-    private val outputUri: Uri? by lazy { IntentUtils.getParcelableExtra<Uri>(activityIntent, MediaStore.EXTRA_OUTPUT) }
+    internal val outputUri: Uri? by lazy { IntentUtils.getParcelableExtra<Uri>(activityIntent, MediaStore.EXTRA_OUTPUT) }
     private var mFuture: Deferred<IRegionDecoder?>? = null
     private var mBitmapFuture: Deferred<Bitmap?>? = null
     private var mThumbnailFuture: Deferred<Bitmap?>? = null
     private var mSaveFuture: Deferred<Intent?>? = null
     private var mRegionDecoder: IRegionDecoder? = null
     private var mIntentBitmap: Bitmap? = null
-    private lateinit var cropView: CropView
+    internal lateinit var cropView: CropView
     private var mLoadingDialog: LoadingDialog? = null
     private var mScreenNail: Bitmap? = null
-    private var mediaItem: MediaItem? = null
+    internal var mediaItem: MediaItem? = null
     private var mState = IMAGE_STATE_INIT
     private var mUseRegionDecoder = false
     private var isRawImage = false
     private lateinit var cropLayout: View
 
     @SuppressLint("HandlerLeak")
-    private val mainHandler: Handler by lazy {
+    internal val mainHandler: Handler by lazy {
         object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
                 when (msg.what) {
@@ -140,7 +140,7 @@ class CropImageFragment : BasePictureFragment() {
     }
     val activityIntent: Intent?
         get() = activity?.intent
-    private var state: Int
+    internal var state: Int
         get() = mState
         set(state) {
             mState = state
@@ -394,8 +394,8 @@ class CropImageFragment : BasePictureFragment() {
 
                 // Make dest.rect in counter-clock-wise coordinate system, with the width and height
                 // based on the source image (the image before applying rotation)
-                val mRenderWidth = cropView.getImageWidth()
-                val mRenderHeight = cropView.getImageHeight()
+                val mRenderWidth = cropView.imageWidth
+                val mRenderHeight = cropView.imageHeight
                 val rotationInverse = 360 - rotation
                 rotateRectangle(cropRect, mRenderWidth, mRenderHeight, rotationInverse)
                 rotateRectangle(dest, size, outputY, rotationInverse)
@@ -498,8 +498,8 @@ class CropImageFragment : BasePictureFragment() {
 
                 // Make dest.rect in counter-clock-wise coordinate system, with the width and height
                 // based on the source image (the image before applying rotation)
-                val mRenderWidth = cropView.getImageWidth()
-                val mRenderHeight = cropView.getImageHeight()
+                val mRenderWidth = cropView.imageWidth
+                val mRenderHeight = cropView.imageHeight
                 val rotationInverse = 360 - rotation
                 rotateRectangle(cropRect, mRenderWidth, mRenderHeight, rotationInverse)
                 rotateRectangle(dest, size, outputY, rotationInverse)

@@ -18,7 +18,7 @@ internal class PhotoEditModule(application: Application) : BaseAppInit(applicati
         // Only the init task is queued at app creation; the cache cleanup waits for onCPUIdle.
         taskCollector.add(
             name = ACTION_PHOTO_EDIT_MODULE_INIT,
-            task = PhotoEditModuleTask(this, 0)
+            action = PhotoEditModuleTask(this, 0)
         )
     }
 
@@ -29,11 +29,11 @@ internal class PhotoEditModule(application: Application) : BaseAppInit(applicati
         taskCollector
             .add(
                 name = "initSystemFeature",
-                task = ActionRunnable4.INIT_SYSTEM_FEATURE_TASK
+                action = ActionRunnable4.INIT_SYSTEM_FEATURE_TASK
             )
             .add(
                 name = ACTION_PHOTO_EDIT_MODULE_DO_CACHE_CLEANUP,
-                task = PhotoEditModuleTask(this, 1)
+                action = PhotoEditModuleTask(this, 1)
             )
     }
 

@@ -42,7 +42,7 @@ class PhotoEditorActivity : BasePermissionsActivity() {
     private var isFromCameraForEdit = false
     private var isFromPhotoPage = false
     private var isGifSynthesis = false
-    private var chainFrom: String? = null
+    internal var chainFrom: String? = null
 
     // 是否从AI水印结果按钮中进入
     private var isEnterCameraWatermark = false

@@ -105,7 +105,7 @@ class HighlightPreferenceGroupAdapter(
                     ValueAnimator.ofInt(cardBackgroundColor, cardPressedColor).also { animator ->
                         animator.duration = 1450L
                         animator.setEvaluator(ArgbEvaluator())
-                        animator.interpolator = HighlightInterpolator
+                        animator.interpolator = HighlightInterpolator.INSTANCE
                         animator.addUpdateListener { _ -> it.refreshCardBg(animator.animatedValue as Int) }
                         animators[view] = animator
                         animator.start()

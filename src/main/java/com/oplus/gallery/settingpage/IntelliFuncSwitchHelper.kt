@@ -88,7 +88,7 @@ class IntelliFuncSwitchHelper(val activity: Activity) {
      * authorization, privacy and download checks. The switch is stored as on only through the
      * download interceptor's callback, and the chain's last callback stores it as off.
      */
-    private val chains by lazy {
+    internal val chains by lazy {
         // Every interceptor shows its notifications through the same display manager.
         val function: (NotificationAction) -> Unit = { notificationDisplayManager.update(it) }
         RealInterceptorChain(
@@ -128,14 +128,14 @@ class IntelliFuncSwitchHelper(val activity: Activity) {
         ConfigAbilityWrapper.getBoolean("feature_is_support_intelli_func_recommend", false)
     }
 
-    private fun isSwitchOpen(): Boolean {
+    internal fun isSwitchOpen(): Boolean {
         return ConfigAbilityWrapper.getBoolean("intelligent_editing_recommendation")
     }
 
     /**
      * Reports the new switch state on the UI thread and stores it on a work thread.
      */
-    private fun setIntelliFuncEnable(enable: Boolean) {
+    internal fun setIntelliFuncEnable(enable: Boolean) {
         // The UI callback and the stored value are updated separately, so onSwitch may run before
         // the value is written.
         runOnUiThread { onSwitch?.invoke(enable) }

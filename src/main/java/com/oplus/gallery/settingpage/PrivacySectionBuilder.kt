@@ -41,7 +41,7 @@ internal class PrivacySectionBuilder(
         body {
             // The brand is checked inside the paragraph lambda, so this slot always holds one
             // paragraph and only its text differs.
-            if (owner.isRealmeBrand()) {
+            if (owner.isRealmeBrand) {
                 context.getString(R.string.export_settings_user_agreement_2_2_3_gallery01_realme)
             } else {
                 context.getString(R.string.export_settings_user_agreement_2_2_3_gallery01)
@@ -51,7 +51,7 @@ internal class PrivacySectionBuilder(
         body { context.getString(R.string.export_settings_user_agreement_2_2_5_gallery01) }
         // An extra paragraph is appended only for the Realme brand, so every other brand's section
         // ends at the 2_2_5 paragraph.
-        if (owner.isRealmeBrand()) {
+        if (owner.isRealmeBrand) {
             body { context.getString(R.string.export_settings_user_agreement_2_2_6_gallery01) }
         }
 
@@ -60,7 +60,7 @@ internal class PrivacySectionBuilder(
 
         // Exactly one 2_4_0 title is added either way; the Realme variant comes from a differently
         // prefixed resource key.
-        if (owner.isRealmeBrand()) {
+        if (owner.isRealmeBrand) {
             smallTitle { context.getString(R.string.realme_export_settings_user_agreement_2_4_0_gallery01) }
         } else smallTitle { context.getString(R.string.export_settings_user_agreement_2_4_0_gallery01) }
 

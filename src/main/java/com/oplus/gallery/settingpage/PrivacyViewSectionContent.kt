@@ -18,7 +18,7 @@ internal class PrivacyViewSectionContent(private val context: Context, private v
         }
         it.body {
             // The brand check picks which company string fills the template.
-            val companyBrand = if (privacyViewContent.isRealmeBrand()) {
+            val companyBrand = if (privacyViewContent.isRealmeBrand) {
                 this@PrivacyViewSectionContent.context.getString(R.string.export_settings_user_agreement_title_gallery03_company_realme)
             } else {
                 this@PrivacyViewSectionContent.context.getString(R.string.export_settings_user_agreement_title_gallery03_company)

@@ -54,12 +54,12 @@ class SettingCompatibleFormatActivity : BaseActivity() {
             imageSwitch?.apply {
                 // On a device without HEIF transcoding, the item is removed and the stored flag is
                 // forced to false. This stops an earlier enabled value from staying on.
-                if (HeifHelper.isHeifConvertEnable().not()) {
+                if (HeifHelper.isHeifConvertEnable.not()) {
                     preferenceCategory?.removePreference(this)
                     HeifHelper.setPrefHeifConvertEnable(false)
                     GLog.d(TAG, "initConvertImage, remove image item because device does not support Heif transcoding")
                 } else {
-                    val initValue = HeifHelper.isPrefHeifConvertEnable()
+                    val initValue = HeifHelper.isPrefHeifConvertEnable
                     isChecked = initValue
                     GLog.d(TAG, "initConvertVideo, image category initial value is $initValue")
                     // Returning true lets the switch accept the new state. The value is saved

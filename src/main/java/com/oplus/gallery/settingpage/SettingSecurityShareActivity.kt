@@ -28,8 +28,8 @@ class SettingSecurityShareActivity : BaseActivity() {
     /**
      * Pads the content for the navigation bar.
      */
-    override val systemBarStyle: ActivitySystemBarStyle
-        get() = NaviPaddingActivitySystemBarStyle(this)
+    override fun getSystemBarStyle(): ActivitySystemBarStyle
+        = NaviPaddingActivitySystemBarStyle(this)
 
     class SettingSecurityShareFragment : HighlightPreferenceFragment(), SharedPreferences.OnSharedPreferenceChangeListener {
         override val title: String

@@ -29,7 +29,7 @@ class UserAgreementSection(private val context: Context, private val content: Pr
             // content.isRealmeBrand(). String.format uses the default locale.
             String.format(
                 context.getString(R.string.export_settings_user_agreement_13_0_2_gallery01),
-                if (content.isRealmeBrand()) {
+                if (content.isRealmeBrand) {
                     context.getString(R.string.export_settings_user_agreement_13_0_2_gallery01_email_realme)
                 } else {
                     context.getString(R.string.export_settings_user_agreement_13_0_2_gallery01_email)

@@ -8,7 +8,7 @@ object CompatibleFormatStatusProvider : () -> CompatibleFormatStatus {
         return CompatibleFormatStatus().apply {
             // Conversion counts as enabled only when both the preference and the capability check
             // are true. Each call returns a new status.
-            isConvertFormatEnabled = HeifHelper.isPrefHeifConvertEnable() && HeifHelper.isHeifConvertEnable()
+            isConvertFormatEnabled = HeifHelper.isPrefHeifConvertEnable && HeifHelper.isHeifConvertEnable
         }
     }
 }

@@ -193,7 +193,7 @@ class GalleryShareDialog internal constructor() :
     override fun onAppUiStateChanged(uiConfig: AppUiResponder.AppUiConfig) {
         // Only orientation changes can change needImmersion's result here, so other config changes
         // are ignored.
-        if (uiConfig.orientation.isChanged) {
+        if (uiConfig.orientation.isChanged()) {
             updateSystemBarStatus(window, needImmersion(uiConfig))
         }
     }

@@ -35,7 +35,7 @@ import com.oplus.gallery.sharepage.widget.ShareGalleryRecyclerAdapter
  */
 class ShareGalleryAdapter(
     context: Context,
-    private val selection: Selection,
+    internal val selection: Selection,
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     val onVisibleRangeChanged: (start: Int, end: Int) -> Unit
 ) : ShareGalleryRecyclerAdapter<ShareGalleryAdapter.ItemViewHolder>() {
@@ -49,7 +49,7 @@ class ShareGalleryAdapter(
     /**
      * A no-op default, so a click before setOnItemClickListener does nothing instead of failing.
      */
-    private var onItemClickListener: OnItemClickListener = OnItemClickListener { _, _ -> }
+    internal var onItemClickListener: OnItemClickListener = OnItemClickListener { _, _ -> }
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
@@ -181,7 +181,7 @@ class ShareGalleryAdapter(
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val pictureView: ImageView = itemView.findViewById(R.id.picture)
+        internal val pictureView: ImageView = itemView.findViewById(R.id.picture)
         private val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)
         private val favoritesIcon: ImageView = itemView.findViewById(R.id.image_favorites)
         private val gifIcon: ImageView = itemView.findViewById(R.id.image_gif)
@@ -373,7 +373,7 @@ class ShareGalleryAdapter(
             // swapped out.
             val isPlaceHolder = (pictureView.drawable == placeholderDrawable)
             // An invalid drawable is not set, so the previous image stays.
-            if (drawable != null && drawable.isInvalid) {
+            if (drawable != null && drawable.isInvalid()) {
                 GLog.e(TAG) { "drawable is invalid and not set" }
                 return
             }
@@ -529,7 +529,7 @@ class ShareGalleryAdapter(
         }
 
         operator fun get(position: Int): ItemViewData? {
-            if (activeRange.isInvalid) {
+            if (activeRange.isInvalid()) {
                 GLog.w(TAG) { "[SourceData.get] activeRange is invalid" }
                 return null
             }

@@ -54,11 +54,11 @@ class ViewInitializer(
         /**
          * The clicked view is unused; cancel only dismisses the dialog.
          */
-        private fun onCancelClick(fragment: SendMediaFragment, view: View) {
+        internal fun onCancelClick(fragment: SendMediaFragment, view: View) {
             fragment.galleryShareDialog?.dismiss()
         }
 
-        private fun onSecurityShareClick(fragment: SendMediaFragment, view: View) {
+        internal fun onSecurityShareClick(fragment: SendMediaFragment, view: View) {
             // The click is tracked before the dialog opens.
             ShareTrackHelper.trackSecurityShareClickEntrance()
             fragment.showSecurityShareDialog()

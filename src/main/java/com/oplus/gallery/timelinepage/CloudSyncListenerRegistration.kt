@@ -11,7 +11,7 @@ class CloudSyncListenerRegistration(private val fragment: TimelineTabFragment) {
      */
     suspend operator fun invoke() {
         if (fragment.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            fragment.cloudSyncStateHelper?.addStateChangeListener(fragment.syncStateChangeListener)
+            fragment.cloudSyncStateHelper()?.addStateChangeListener(fragment.syncStateChangeListener)
         }
     }
 }

@@ -22,7 +22,7 @@ class FloatingTabSelectedListener(
             return false
         }
         // A running over-scroll is left to settle; any other scroll is stopped before switching.
-        if (fragment.timelineView.isOverScrolling().not()) {
+        if (fragment.timelineView.isOverScrolling.not()) {
             fragment.timelineView.stopScroll()
         }
         fragment.timelineView.setTouchEventEnabled(true)

@@ -23,7 +23,7 @@ class InitTimelineViewAction(
         } else {
             fragment.headerLayout?.run {
                 // A host that is not a BaseActivity passes false for the first-cold-start check.
-                showCloudSyncGuide((fragment.activity as? BaseActivity)?.isFirstColdStartToday() ?: false)
+                showCloudSyncGuide((fragment.activity as? BaseActivity)?.isFirstColdStartToday ?: false)
                 applySyncStateInfo(fragment.syncStateInfo)
             }
             fragment.footerLayout?.run { applySyncStateInfo(fragment.syncStateInfo) }

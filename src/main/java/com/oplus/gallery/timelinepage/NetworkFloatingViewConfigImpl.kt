@@ -11,7 +11,7 @@ class NetworkFloatingViewConfigImpl(
      * network-supported list.
      */
     override suspend fun isCanShow(): Boolean {
-        return !fragment.isCurPresentationDataEmpty() && !fragment.timelineView.isSelectionMode()
+        return !fragment.isCurPresentationDataEmpty() && !fragment.timelineView.isSelectionMode
                 && fragment.getNetworkSupportedList().contains(fragment.timelineView.curPresentation().type)
     }
     override fun getInitFloatingTipsViewMarginBottom(): Int {

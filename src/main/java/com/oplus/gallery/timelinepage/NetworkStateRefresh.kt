@@ -13,6 +13,6 @@ class NetworkStateRefresh(private val fragment: TimelineTabFragment) {
             fragment.timelineViewModel.reloadTimeLineMapTitleMaker()
         }
         // 刷新网络浮窗显示条件
-        fragment.networkFloatingView.refreshNetworkFloatingView()
+        fragment.networkFloatingView().refreshNetworkFloatingView()
     }
 }

@@ -36,7 +36,7 @@ class SwitchCallback(
                 setFooterEnable(positive)
                 fragment.refreshCloudSyncState()
             }
-            fragment.getNetworkFloatingView().refreshNetworkFloatingView()
+            fragment.networkFloatingView().refreshNetworkFloatingView()
             fragment.getQuestionView().refreshQuestionnaireFloatingView()
         }
         fragment.refreshTimelinePadding()

@@ -115,6 +115,7 @@ import com.oplus.gallery.timelinepage.strategy.PickedDayRemain2MyPhotoStrategy
 import com.oplus.gallery.timelinepage.strategy.TimelineTabSwitchFocusStrategy
 import java.io.FileDescriptor
 import java.io.PrintWriter
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.oplus.gallery.basebiz.R as BaseR
 import com.oplus.gallery.foundation.ui.R as FoundationUiR
@@ -142,15 +143,15 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     }
 
     private val personalFilterViewWrapperHolder = lazy {
-        PersonalFilterViewWrapper(this@TimelineTabFragment) { getTimelineViewModel() }
+        PersonalFilterViewWrapper(this@TimelineTabFragment) { timelineViewModel }
     }
 
-    private var timelineFrameLayout: TimelineFrameLayout? = null
-    private var headerLayout: TimelineHeaderLayout? = null
-    private var footerLayout: TimelineFooterLayout? = null
+    internal var timelineFrameLayout: TimelineFrameLayout? = null
+    internal var headerLayout: TimelineHeaderLayout? = null
+    internal var footerLayout: TimelineFooterLayout? = null
 
     private var switchViewStub: ViewStub? = null
-    private var floatingTabView: FloatingTabView? = null
+    internal var floatingTabView: FloatingTabView? = null
     private val tabMarginTopHolder = lazy {
         resources.getDimensionPixelSize(BaseR.dimen.main_timeline_tab_margin_top)
     }
@@ -166,7 +167,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     private val myPhotoTypesHolder = lazy { arrayOf("YEAR", "MONTH", "DAY", "DAY_M") }
 
     private var emptyViewStub: ViewStub? = null
-    private var emptyView: TimelineEmptyView? = null
+    internal var emptyView: TimelineEmptyView? = null
     private var searchLayout: View? = null
     private var searchIconController: IToolbarElementController? = null
     private var filterIconController: IToolbarElementController? = null
@@ -184,7 +185,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     private var selectionMenu: Menu? = null
     private var fastScrollerMoving = false
 
-    private val zoomPresentationScope by lazy { ZoomPresentationScope() }
+    internal val zoomPresentationScope by lazy { ZoomPresentationScope() }
 
     private val appBarLayoutHolder = lazy {
         activity?.findViewById<AppBarLayout>(BaseR.id.appbar_layout)
@@ -240,7 +241,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             networkFloatingViewCallbackHolder.value
         )
     }
-    private fun networkFloatingView() = networkFloatingViewHolder.value
+    internal fun networkFloatingView() = networkFloatingViewHolder.value
 
     private val questionViewConfigHolder = lazy {
         object : QuestionViewConfig {
@@ -252,13 +253,13 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     }
     private fun questionView() = questionViewHolder.value
 
-    private var fallbackPresentationType = "DAY"
+    internal var fallbackPresentationType = "DAY"
 
-    private val refreshTask: Runnable = Runnable { refreshSwitchView() }
+    internal val refreshTask: Runnable = Runnable { refreshSwitchView() }
 
     override fun supportTopTranslucent(): Boolean {
         // Top translucency is turned off only in PICKED_DAY.
-        return getTimelineView().curPresentation().type != "PICKED_DAY"
+        return timelineView.curPresentation().type != "PICKED_DAY"
     }
 
     private val networkStateListener = object : GalleryNetworkStateListener() {
@@ -274,17 +275,17 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     /**
      * Picked page tracker
      */
-    private val pickedPageTracker = PickedPageTracker()
+    internal val pickedPageTracker = PickedPageTracker()
 
     private val cloudSyncStateHelperHolder = lazy {
         activity?.let { CloudSyncStateHelper(it) }
     }
-    private fun cloudSyncStateHelper() = cloudSyncStateHelperHolder.value
+    internal fun cloudSyncStateHelper() = cloudSyncStateHelperHolder.value
 
     @Volatile
-    private var syncStateInfo: SyncStateInfo? = null
+    internal var syncStateInfo: SyncStateInfo? = null
 
-    private val syncStateChangeListener = object : CloudSyncStateHelper.OnSyncStateChangeListener {
+    internal val syncStateChangeListener = object : CloudSyncStateHelper.OnSyncStateChangeListener {
         override fun onSyncStateChanged(info: SyncStateInfo?) {
             syncStateInfo = info
             headerLayout?.applySyncStateInfo(info)
@@ -293,7 +294,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         }
     }
 
-    private val cloudSwitchChangeListener = object : OnCloudSwitchListener {
+    internal val cloudSwitchChangeListener = object : OnCloudSwitchListener {
         override fun onCloudSwitchChange(switchType: OnCloudSwitchListener.SwitchType, isOpen: Boolean) {
             if (switchType == OnCloudSwitchListener.SwitchType.ALBUM_SYNC) {
                 emptyView?.updateCloudSyncLoadingStatus(isOpen)
@@ -317,7 +318,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             if (isSeniorPickedShow) {
                 floatingTabView?.setSelectedIndex(getTabIndexByPresentationType(lastPresentationType))
             } else {
-                lastPresentationType = getTimelineView()?.curPresentation()?.type ?: ""
+                lastPresentationType = timelineView?.curPresentation()?.type ?: ""
                 floatingTabView?.setSelectedIndex(TimelineTabConfig.TabSwitchType.TAB_MY_PHOTO.ordinal)
             }
             networkFloatingView().refreshNetworkFloatingView()
@@ -335,7 +336,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
 
         GTrace.trace("initTimelineView") { initTimelineView(view) }
 
-        val timelineView = getTimelineView()
+        val timelineView = this.timelineView
         timelineView.setPadding(
             timelineView.paddingLeft,
             timelineView.paddingTop,
@@ -352,8 +353,8 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         )
         registerCloudFuncChangeListener()
 
-        getTimelineView().registerObserver(this)
-        getTimelineView().setVisibleChangeListener(this)
+        timelineView.registerObserver(this)
+        timelineView.setVisibleChangeListener(this)
         slotCarouselView = view.findViewById(R.id.slotCarouselView)
         slotCarouselView?.setLifecycleOwner(this)
         rebuildSlotCarousel()
@@ -366,7 +367,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         headerLayout = view.findViewById(R.id.timeline_header_layout)
         footerLayout = view.findViewById(R.id.timeline_footer_layout)
         timelineFrameLayout?.setOnScrollerStateChangeListener(fastScrollerStateChangeListener)
-        getTimelineViewModel().isPositiveOrder.observe(viewLifecycleOwner, positiveOrderObserver)
+        timelineViewModel.isPositiveOrder.observe(viewLifecycleOwner, positiveOrderObserver)
     }
 
     private fun initSupportDrag() {
@@ -394,7 +395,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         registry.register()
     }
 
-    private fun registerCloudSwitchChangeListener() {
+    internal fun registerCloudSwitchChangeListener() {
         // Adding and removing the cloud switch listener both run on SINGLE_UN_BUSY, off the
         // calling thread.
         AppScope.launch(Dispatchers.SINGLE_UN_BUSY) {
@@ -556,7 +557,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     }
 
     override fun getModel(modelType: String, bundle: Bundle): BaseModel<MediaItem> {
-        return GTrace.trace("getModel-" + modelType) { AlbumModelProvider(modelType, bundle).getModel() }
+        return GTrace.trace("getModel-" + modelType) { AlbumModelProvider(modelType, bundle).model }
     }
 
     override fun onStart() {
@@ -578,13 +579,13 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             refreshSwitchView()
             refreshEmptyPage()
             questionView().refreshQuestionnaireFloatingView()
-            toolbarSetter?.setListScrollPosition(getTimelineView().scrollPositionExtend())
+            toolbarSetter?.setListScrollPosition(timelineView.scrollPositionExtend())
 
             NetworkPermissionManager.addListener(networkStateListener)
             restoreAccessibility(accessibilityDisabledViews)
             slotCarouselController?.setPaused(false)
             // Page tracking runs from resume to the report in onPause.
-            pickedPageTracker.startPage(getTrackPageByType(getTimelineView().curPresentationType()))
+            pickedPageTracker.startPage(getTrackPageByType(timelineView.curPresentationType()))
         }
     }
 
@@ -611,7 +612,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         super.onDestroy()
 
         cloudSyncStateHelper()?.cleanStateChangeListener()
-        getTimelineViewModel().isPositiveOrder.removeObserver(positiveOrderObserver)
+        timelineViewModel.isPositiveOrder.removeObserver(positiveOrderObserver)
         slotCarouselController?.release()
         slotCarouselController = null
 
@@ -630,7 +631,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     }
 
     override fun getBottomBarMenuId(): Int {
-        return if (isNeedShowCreateMenuFlag) {
+        return if (isNeedShowCreateMenuFlag()) {
             BaseR.menu.base_selection_album_with_creation
         } else {
             BaseR.menu.base_selection_album_without_creation
@@ -671,7 +672,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         if (isPersonalFiltered()) {
             // With a personal filter applied, the base empty page replaces both the timeline and
             // the timeline empty view.
-            getTimelineView().visibility = View.GONE
+            timelineView.visibility = View.GONE
             emptyView?.visibility = View.GONE
             super.showEmptyPageView(resetFastScroller)
             context?.let {
@@ -706,7 +707,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                 // The empty page starts below the status bar plus the minimum toolbar height.
                 val toolbarHeight = it.resources.getDimensionPixelSize(AppcompatR.dimen.toolbar_min_height)
                 val navigatorViewHeight = statusBarHeight() + toolbarHeight
-                it.getEmptyPageView().updateMargin(top = navigatorViewHeight)
+                it.emptyPageView.updateMargin(top = navigatorViewHeight)
                 if (activity != null) {
                     it.refreshEmptyViewMargin(isFloatingTabShown())
                 }
@@ -719,7 +720,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
 
     override fun hideEmptyPageView() {
         super.hideEmptyPageView()
-        getTimelineView().visibility = View.VISIBLE
+        timelineView.visibility = View.VISIBLE
         emptyView?.visibility = View.GONE
         timelineFrameLayout?.setTimelineEmptyPage(false)
     }
@@ -821,7 +822,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     private fun setFloatingTabVisibility(visibility: Int) {
         // With senior picked off, or in selection mode, this leaves the floating tab untouched and
         // refreshSwitchView decides its visibility.
-        if (isSeniorPickedShow && !getTimelineView().isSelectionMode) {
+        if (isSeniorPickedShow && !timelineView.isSelectionMode) {
             if (floatingTabAnimatorHelper == null) {
                 floatingTabAnimatorHelper = floatingTabView?.let { ViewVisibilityAlphaAnimatorHelper(it) }
             }
@@ -851,20 +852,20 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         if (isEmptyViewShown()) {
             return false
         }
-        if (getTimelineView().curPresentation().type == "PICKED_DAY") {
+        if (timelineView.curPresentation().type == "PICKED_DAY") {
             return true
         }
         if (getPersonalFilterViewWrapper().isShowed()) {
             return context?.let { COUIDarkModeUtil.isNightMode(it) } ?: false
         }
-        if (!getTimelineView().isLayoutCompleted()) {
+        if (!timelineView.isLayoutCompleted) {
             return super.currentShouldToolbarTint()
         }
-        val scrollPosition = getTimelineView().scrollPositionExtend()
+        val scrollPosition = timelineView.scrollPositionExtend()
         // The toolbar becomes tinted once the content has scrolled past the immersive position set
         // in doViewCreated. A negative scrollY, as during overscroll, counts as 0, so only
         // scrollPositionExtend() moves the sum then.
-        return getTimelineView().scrollY.coerceAtLeast(0) + scrollPosition > getScrollPositionToImmersive()
+        return timelineView.scrollY.coerceAtLeast(0) + scrollPosition > getScrollPositionToImmersive()
     }
 
     fun refreshToolbarTint() {
@@ -891,13 +892,13 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             it.visibility =
                 when {
                     isInSelectionMode -> View.GONE
-                    toolbarSwitcher?.isSearchBarMode() == true -> View.VISIBLE
+                    toolbarSwitcher?.isSearchBarMode == true -> View.VISIBLE
                     else -> View.GONE
                 }
         }
     }
 
-    private val fastScrollerStateChangeListener =
+    internal val fastScrollerStateChangeListener =
         object : TimelineFrameLayout.OnScrollerStateChangeListener {
             override fun onScrollerActionDown() {
                 onFastScrollerTouchDown()
@@ -932,48 +933,48 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         when (elementType) {
             "elementTitle" -> {
                 GLog.d(TAG, "dispatchTitleClick. itemIndex=$index")
-                if (getTimelineView().curPresentationType() == "PICKED_MONTH") {
+                if (timelineView.curPresentationType() == "PICKED_MONTH") {
                     // A title click in PICKED_MONTH starts the switch to PICKED_DAY after 100 ms.
                     // Title clicks in any other presentation are consumed without action.
-                    getTimelineView().postDelayed({
-                        getTimelineView().startSwitchAnimation(
+                    timelineView.postDelayed({
+                        timelineView.startSwitchAnimation(
                             targetIndex = index,
                             targetPType = "PICKED_DAY",
-                            mediaPositionStrategy = TimelineTabSwitchFocusStrategy(getTimelineViewModel())
+                            mediaPositionStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
                         )
                     }, 100L)
                 }
                 return
             }
             "elementSlotItem" -> {
-                if (getTimelineView().isSelectionMode) {
+                if (timelineView.isSelectionMode) {
                     GLog.d(TAG, "dispatchItemClick. Current is selection mode, skip.")
                     return
                 } else if (TimelineUtils.debugCrop) {
-                    TimelineDebug.showCropRect(getTimelineView(), getSession(), index)
+                    TimelineDebug.showCropRect(timelineView, getSession(), index)
                     return
                 } else if (TimelineUtils.debugSeniorSelect) {
-                    TimelineDebug.showSeniorSelectResult(getTimelineView(), index)
+                    TimelineDebug.showSeniorSelectResult(timelineView, index)
                     return
                 }
                 GLog.d(TAG, "dispatchItemClick. itemIndex=$index, " +
-                    "currentPType=${getTimelineView().curPresentationType()}")
+                    "currentPType=${timelineView.curPresentationType()}")
                 if (TimelineUtils.DEBUG_LOG) {
-                    getTimelineView().handler.dump(LogPrinter(Log.VERBOSE, TAG), "TIMELINE.")
+                    timelineView.handler.dump(LogPrinter(Log.VERBOSE, TAG), "TIMELINE.")
                 }
-                when (getTimelineView().curPresentationType()) {
+                when (timelineView.curPresentationType()) {
                     "YEAR" -> {
-                        getTimelineView().startSwitchAnimation(
+                        timelineView.startSwitchAnimation(
                             targetIndex = index,
                             targetPType = "MONTH",
-                            mediaPositionStrategy = TimelineTabSwitchFocusStrategy(getTimelineViewModel())
+                            mediaPositionStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
                         )
                     }
                     "MONTH" -> {
-                        getTimelineView().startSwitchAnimation(
+                        timelineView.startSwitchAnimation(
                             targetIndex = index,
                             targetPType = "DAY",
-                            mediaPositionStrategy = TimelineTabSwitchFocusStrategy(getTimelineViewModel())
+                            mediaPositionStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
                         )
                     }
                     "PICKED_DAY",
@@ -981,37 +982,37 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                     "DAY_M" -> {
                         // Item clicks during a switch animation are dropped instead of opening the
                         // photo page.
-                        if (!getTimelineView().isSwitchingAnimation) {
+                        if (!timelineView.isSwitchingAnimation) {
                             startPhotoPage(index)
                         }
                     }
                     "PICKED_YEAR" -> {
-                        getTimelineView().postDelayed({
-                            getTimelineView().startSwitchAnimation(
+                        timelineView.postDelayed({
+                            timelineView.startSwitchAnimation(
                                 targetIndex = index,
                                 targetPType = "PICKED_MONTH",
-                                mediaPositionStrategy = TimelineTabSwitchFocusStrategy(getTimelineViewModel())
+                                mediaPositionStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
                             )
-                        }, if (getTimelineView().isSwitchingAnimation) 0L else 100L)
+                        }, if (timelineView.isSwitchingAnimation) 0L else 100L)
                     }
                     "PICKED_MONTH" -> {
-                        getTimelineView().postDelayed({
-                            getTimelineView().startSwitchAnimation(
+                        timelineView.postDelayed({
+                            timelineView.startSwitchAnimation(
                                 targetIndex = index,
                                 targetPType = "PICKED_DAY",
-                                mediaPositionStrategy = TimelineTabSwitchFocusStrategy(getTimelineViewModel())
+                                mediaPositionStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
                             )
-                        }, if (getTimelineView().isSwitchingAnimation) 0L else 100L)
+                        }, if (timelineView.isSwitchingAnimation) 0L else 100L)
                     }
                 }
             }
             "elementRemainButton" -> {
                 // The remain button passes elementId, not index, as the target for the switch back
                 // to DAY, delayed by one switch duration.
-                getTimelineView().startSwitchAnimation(targetIndex = elementId,
+                timelineView.startSwitchAnimation(targetIndex = elementId,
                     targetPType = "DAY",
                     delay = getSwitchDuration(),
-                    mediaPositionStrategy = PickedDayRemain2MyPhotoStrategy(getTimelineViewModel())
+                    mediaPositionStrategy = PickedDayRemain2MyPhotoStrategy(timelineViewModel)
                 )
 
                 GLog.d(TAG, "dispatchRemainButtonClick, switch to stateTimeline")
@@ -1033,7 +1034,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         }
         // Once the state settles, the final offset is written whether or not PICKED_DAY is
         // current.
-        getTimelineView().getPresentation("PICKED_DAY")?.layoutConfig?.extraInfo
+        timelineView.getPresentation("PICKED_DAY")?.layoutConfig?.extraInfo
             ?.put(
                 "floatingTitleOffset",
                 if (sidePaneAccessor.isClose()) getPickedDayFloatingTitleOffset() else 0
@@ -1045,9 +1046,9 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         // Only a current PICKED_DAY presentation in a resumed fragment follows the drag. The
         // offset scales with (1 - slideOffset): an offset of 40 at slideOffset 0.25 gives 30, and
         // slideOffset 1 gives 0.
-        getTimelineView().getPresentation("PICKED_DAY")
+        timelineView.getPresentation("PICKED_DAY")
             ?.also { presentation ->
-                if (isResumed && presentation == getTimelineView().curPresentation()) {
+                if (isResumed && presentation == timelineView.curPresentation()) {
                     presentation.layoutConfig?.extraInfo
                         ?.put(
                             "floatingTitleOffset",
@@ -1071,7 +1072,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         // -1 means nothing changed. Otherwise the header is hidden without animation unless the
         // list is already at the top.
         if (changed != -1) {
-            if (!getTimelineView().isInTop) {
+            if (!timelineView.isInTop) {
                 timelineFrameLayout?.hideHeadWithoutAnim()
             }
         }
@@ -1099,12 +1100,12 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         context ?: return
 
         // Entering selection is tracked only on the transition into selection mode.
-        if (!getTimelineView().isSelectionMode) {
+        if (!timelineView.isSelectionMode) {
             TimelineTrackHelper.trackSendEnterSelectType("1")
         }
 
         toolbarSetter?.setSelectionMode(true)
-        getBottomMenuHelper().bindMenuView(bottomMenuBar)
+        bottomMenuHelper.bindMenuView(bottomMenuBar)
         refreshSwitchView()
         networkFloatingView().refreshNetworkFloatingView()
         questionView().refreshQuestionnaireFloatingView()
@@ -1181,7 +1182,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                     anchorView,
                     PersonalFilterPanelDataConfig(
                         BaseR.array.filter_types,
-                        getTimelineViewModel().getAllPersonalFilters(),
+                        timelineViewModel.getAllPersonalFilters(),
                         anchorView.height
                     )
                 ) { progressChanger: IProgressChanger<Boolean>,
@@ -1192,7 +1193,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                     // FilterPanelTintExpandElement is registered. Otherwise the default tint
                     // elements are built. Neither happens unless the toolbar is tinted.
                     if (dismissOrResume) {
-                        sidePaneAccessor?.takeIf { !it.getSidePaneState().isOpen }?.also {
+                        sidePaneAccessor?.takeIf { !it.sidePaneState.isOpen }?.also {
                             FilterPanelTintExpandElement(activity, it, progressChanger).also { element ->
                                 element.register(this)
                                 convertedElementList.add(element)
@@ -1210,7 +1211,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                         MenuActionGetter.goToSetting.builder
                             .setActivity(it)
                             .setTrackCallerEntry(
-                                TrackCallerEntry(getTrackPage(), getTimelineView().getTimelineViewModel().modelPath)
+                                TrackCallerEntry(getTrackPage(), timelineView.timelineViewModel.modelPath)
                             )
                             .build()
                     )
@@ -1224,9 +1225,9 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                     PostCard("router://search/search_activity")
                 ).start()
             }
-            BaseR.id.action_cancel -> getTimelineViewModel().exitSelectionMode()
+            BaseR.id.action_cancel -> timelineViewModel.exitSelectionMode()
             BaseR.id.action_select -> {
-                getTimelineViewModel().enterSelectionMode()
+                timelineViewModel.enterSelectionMode()
                 LaunchExitPopupTrackHelper.trackSendMoreItemClick("select", "timeline_page")
                 TimelineTrackHelper.trackSendEnterSelectType("2")
             }
@@ -1273,7 +1274,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     }
 
     override fun getTrackAlbumPageInfo(): String? {
-        return getTrackPageByType(getTimelineView().curPresentationType())
+        return getTrackPageByType(timelineView.curPresentationType())
     }
 
     override fun setTrackAlbumPageInfo(pageInfo: String?) = Unit
@@ -1282,9 +1283,9 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         // Extras are built only for share and recycle. Those two return an empty map outside
         // PICKED_DAY; every other menu returns null.
         if (menuId == BaseR.id.action_share || menuId == BaseR.id.action_recycle) {
-            if (getTimelineView().curPresentationType() != "PICKED_DAY") {
+            if (timelineView.curPresentationType() != "PICKED_DAY") {
                 GLog.w(TAG, "addPickedLabelAndScore must supportSelection, " +
-                    "but now type:" + getTimelineView().curPresentationType())
+                    "but now type:" + timelineView.curPresentationType())
                 return emptyMap()
             }
             val resultMap = mutableMapOf<String, String>()
@@ -1292,13 +1293,13 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             val scoreMap: MutableMap<String, Int> = linkedMapOf()
             // Each selected path is tallied once under its view type and once under its crop
             // value.
-            for (path: Path in getTimelineView().getTimelineViewModel().selectedItems) {
-                labelMap.increaseValue(getTimelineView().getItemViewType(path.toString()).toString())
-                scoreMap.increaseValue(getTimelineView().getItemCrop(path.toString()))
+            for (path: Path in timelineView.timelineViewModel.getSelectedItems()) {
+                labelMap.increaseValue(timelineView.getItemViewType(path.toString()).toString())
+                scoreMap.increaseValue(timelineView.getItemCrop(path.toString()))
             }
             resultMap["viewType"] = labelMap.toStringBySplit(":", "|")
             resultMap["crop"] = scoreMap.toStringBySplit(":", "|")
-            val contentPathList = getTimelineView().getTimelineViewModel().selectedItems.map {
+            val contentPathList = timelineView.timelineViewModel.getSelectedItems().map {
                 (it.getObject() as? LocalMediaItem)?.filePath ?: ""
             }
             resultMap["label"] = SeniorPickedTrackManager.getLabelTrack(contentPathList)
@@ -1309,12 +1310,12 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     }
 
     fun refreshCurrentPresentation(curType: String) {
-        if (curType == getTimelineView().curPresentationType()) {
+        if (curType == timelineView.curPresentationType()) {
             refreshEmptyPage()
             networkFloatingView().refreshNetworkFloatingView()
             questionView().refreshQuestionnaireFloatingView()
             getPersonalFilterViewWrapper().cancelUnnecessaryAnimation()
-            checkToolbarTint(getTimelineView().scrollPositionExtend(), true, false)
+            checkToolbarTint(timelineView.scrollPositionExtend(), true, false)
         }
     }
 
@@ -1323,7 +1324,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         GLog.i(TAG, 3) {
             "[refreshSwitchView] isSeniorPickedShow = $isSeniorPickedShow" +
                 " , isSeniorPickedSupported = ${isSeniorPickedSupported()}" +
-                " ,  isSelectionMode = ${getTimelineView().isSelectionMode}" +
+                " ,  isSelectionMode = ${timelineView.isSelectionMode}" +
                 " ,  isFastScrollerMessageVisible = ${isFastScrollerMessageShowing()}"
         }
         // Either condition hides the tab and skips the rest of this method, including the first
@@ -1364,12 +1365,12 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             floatingTabView?.setOnTabSelectedListener(object : FloatingTabView.OnTabSelectedListener {
                 override fun onTabSelectedListener(index: Int) {
                     // 跳转之前需要把selectionMode清理掉
-                    if (getTimelineView().getTimelineViewModel().isSelectionMode()) {
-                        getTimelineView().getTimelineViewModel().exitSelectionMode()
+                    if (timelineView.timelineViewModel.isSelectionMode()) {
+                        timelineView.timelineViewModel.exitSelectionMode()
                     }
-                    getTimelineView().startSwitchAnimation(
+                    timelineView.startSwitchAnimation(
                         targetPType = getPresentationTypeByTabId(index),
-                        mediaPositionStrategy = TimelineTabSwitchFocusStrategy(getTimelineViewModel())
+                        mediaPositionStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
                     )
                 }
             })
@@ -1387,7 +1388,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         // The tab is hidden in selection mode, when senior picked is off, or while the fast
         // scroller message is shown.
         floatingTabView?.visibility =
-            if (!getTimelineView().isSelectionMode &&
+            if (!timelineView.isSelectionMode &&
                 isSeniorPickedShow &&
                 !isFastScrollerMessageShowing()
             ) {
@@ -1396,7 +1397,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                 View.GONE
             }
         floatingTabView?.let { tabView ->
-            val marginBottom = if (sidePaneAccessor.isVisible() && !getTimelineView().isSelectionMode) {
+            val marginBottom = if (sidePaneAccessor.isVisible() && !timelineView.isSelectionMode) {
                 if (!hasVirtualKey() && bottomNaviBarHeight() == 0) {
                     resources.getDimensionPixelSize(BaseR.dimen.main_floating_tab_view_margin_bottom)
                 } else {
@@ -1413,7 +1414,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         // The frame layout's bottom margin is 0 while the side pane is visible outside selection
         // mode, and the bottom navigation menu height otherwise.
         timelineFrameLayout?.updateMargin(
-            bottom = if (!getTimelineView().isSelectionMode && sidePaneAccessor.isVisible()) {
+            bottom = if (!timelineView.isSelectionMode && sidePaneAccessor.isVisible()) {
                 0
             } else {
                 resources.getDimensionPixelSize(BaseR.dimen.common_bottom_navigation_menu_height)
@@ -1427,7 +1428,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
      */
     fun refreshTimelinePadding() {
         activity ?: return
-        val timelineView = getTimelineView()
+        val timelineView = this.timelineView
         val toolbarPaddingTop = timelineView.resources.getDimensionPixelSize(BaseR.dimen.common_toolbar_padding_top)
         val toolbarTopPadding = statusBarHeight() + toolbarPaddingTop
         val marginExtend =
@@ -1551,11 +1552,11 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         if (!isTimelineViewInit()) {
             return false
         }
-        return getPickedPresentationTypes().contains(getTimelineView().curPresentation().type)
+        return getPickedPresentationTypes().contains(timelineView.curPresentation().type)
     }
 
-    private fun isLastInPickedPresentation(): Boolean {
-        return getPickedPresentationTypes().contains(getTimelineView().lastPresentation().type)
+    internal fun isLastInPickedPresentation(): Boolean {
+        return getPickedPresentationTypes().contains(timelineView.lastPresentation().type)
     }
 
     override fun onDataReloadFinish(type: String) {
@@ -1573,7 +1574,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
 
     override fun onTotalCountChanged(type: String, count: Int) {
         GTrace.traceBegin("onTotalCountChanged")
-        val currentPType = getTimelineView().curPresentationType()
+        val currentPType = timelineView.curPresentationType()
         GLog.d(
             logTag,
             "onTotalCountChanged, type=$type, currentPresentationType=$currentPType, totalCount=$count"
@@ -1583,30 +1584,30 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         // disables the tab.
         floatingTabView?.setTabItemEnabled(
             getTabIndexByPresentationType(type),
-            if ((getTimelineView().getPresentation(type)?.getTotalCount() ?: 0) != 0) {
+            if ((timelineView.getPresentation(type)?.totalCount ?: 0) != 0) {
                 true
             } else if (type in getMyPhotoTypes() &&
                 isPersonalFiltered(type)
             ) {
-                (getTimelineView().getPresentation("PICKED_DAY")?.getTotalCount() ?: 0) != 0
+                (timelineView.getPresentation("PICKED_DAY")?.totalCount ?: 0) != 0
             } else {
                 false
             }
         )
         refreshCurrentPresentation(type)
-        getTimelineView().invalidate()
+        timelineView.invalidate()
 
         // When PICKED_DAY drops to zero items, the empty-page check runs after one switch duration
         // rather than at once.
         if (currentPType == "PICKED_DAY" && count == 0) {
-            getTimelineView().postDelayed({ refreshEmptyPage() }, getSwitchDuration())
+            timelineView.postDelayed({ refreshEmptyPage() }, getSwitchDuration())
         }
         GTrace.traceEnd()
     }
 
     override fun dump(prefix: String, fd: FileDescriptor?, writer: PrintWriter, args: Array<out String>?) {
         super.dump(prefix, fd, writer, args)
-        getTimelineView().dump(writer)
+        timelineView.dump(writer)
     }
 
     override fun onToolbarFadeSwitch() {
@@ -1620,7 +1621,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         isExpand: Boolean
     ) {
         // Tint elements are skipped while the toolbar switcher is animating.
-        if (toolbarSwitcher?.isAnimating() == true) return
+        if (toolbarSwitcher?.isAnimating == true) return
         super.onCreateAdditionalTintElementsIfNeed(
             context,
             changer,
@@ -1639,7 +1640,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         menu.clear()
 
         toolbarSetter?.setDividerVisible(false)
-        if (getTimelineView().isSelectionMode) {
+        if (timelineView.isSelectionMode) {
             setDisplayHomeAsUpEnabled(false)
             menuInflater.inflate(BaseR.menu.base_opt_album_button_cancel, menu)
             val cancelMenuItem = menu.findItem(BaseR.id.action_cancel)
@@ -1669,7 +1670,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             menu.findItem(BaseR.id.action_debug_animation_config).isVisible = TimelineUtils.DEBUG_ANIMATION_CONFIG
         }
         refreshToolbarTint()
-        checkToolbarTint(getTimelineView().scrollPositionExtend(), true, false)
+        checkToolbarTint(timelineView.scrollPositionExtend(), true, false)
     }
 
     fun bindToolbarElements(toolbar: COUIToolbar, searchLayout: View) {
@@ -1695,7 +1696,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         }
     }
 
-    private fun shouldShowTitleInToolbar(): Boolean {
+    internal fun shouldShowTitleInToolbar(): Boolean {
         // The title is shown only in a picked presentation with the empty view shown, and only in
         // multi-window or when the window is shorter than the threshold dimen.
         return isCurrentInPickedPresentation() && isEmptyViewShown() &&
@@ -1705,7 +1706,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                 ))
     }
 
-    private fun switchToolbarElement() {
+    internal fun switchToolbarElement() {
         if (floatingTabView != null) {
             val element = if (isCurrentInPickedPresentation()) {
                 TabToolbarSwitcher.ToolbarElement.SEARCH_ICON
@@ -1720,33 +1721,33 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     private fun refreshToolbar() {
         setHasOptionsMenu(true)
         toolbarSetter?.rebindActivity()
-        toolbarSetter?.setSelectionMode(getTimelineView().isSelectionMode)
+        toolbarSetter?.setSelectionMode(timelineView.isSelectionMode)
     }
 
-    private var selectMenuItem: MenuItem? = null
+    internal var selectMenuItem: MenuItem? = null
 
-    private fun refreshSelectMenuItem() {
-        val enterable = getTimelineView().curPresentation().supportSelection()
-        val hasContent = timelineFrameLayout?.isTimelineEmptyPage() != true
+    internal fun refreshSelectMenuItem() {
+        val enterable = timelineView.curPresentation().supportSelection()
+        val hasContent = timelineFrameLayout?.isTimelineEmptyPage != true
         // Nothing is posted when visibility and enabled state already match. A null selectMenuItem
         // never matches, so a post still happens and then does nothing.
         if (selectMenuItem?.isVisible == enterable && selectMenuItem?.isEnabled == hasContent) {
             return
         }
-        getTimelineView().post { selectMenuItem?.apply {
+        timelineView.post { selectMenuItem?.apply {
             isVisible = enterable
             isEnabled = hasContent
         } }
     }
 
     fun refreshEmptyPage() {
-        val isFontEmpty = timelineFrameLayout?.isTimelineEmptyPage()
+        val isFontEmpty = timelineFrameLayout?.isTimelineEmptyPage
         if (isCurPresentationDataEmpty()) {
             floatingTabView?.setSelectedIndex(TimelineTabConfig.TabSwitchType.TAB_MY_PHOTO.ordinal, true)
             // The current presentation has no data, so the tab moves to My Photo. The empty page
             // appears only if the fallback presentation is empty as well; otherwise the timeline
             // stays visible.
-            if ((getTimelineView().getPresentation(fallbackPresentationType)?.getTotalCount() ?: 0) == 0) {
+            if ((timelineView.getPresentation(fallbackPresentationType)?.totalCount ?: 0) == 0) {
                 showEmptyPageView()
             } else {
                 hideEmptyPageView()
@@ -1754,7 +1755,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         } else {
             hideEmptyPageView()
         }
-        val currentFontEmpty = timelineFrameLayout?.isTimelineEmptyPage()
+        val currentFontEmpty = timelineFrameLayout?.isTimelineEmptyPage
         // The sync state is pushed again only when the empty-page flag actually flipped during
         // this call.
         if (currentFontEmpty != isFontEmpty) {
@@ -1764,7 +1765,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         refreshSelectMenuItem()
     }
 
-    private fun refreshCloudSyncState() {
+    internal fun refreshCloudSyncState() {
         if (headerLayout?.canApplySyncStateInfo() == true ||
             emptyView?.canApplySyncStateInfo() == true ||
             footerLayout?.canApplySyncStateInfo() == true
@@ -1793,14 +1794,14 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                 slotCarouselController?.let { controller ->
                     controller.release()
                     slotCarouselView?.let {
-                        slotCarouselController = SlotCarouselController(getTimelineView(), getTimelineViewModel(), it)
+                        slotCarouselController = SlotCarouselController(timelineView, timelineViewModel, it)
                     }
                 }
                 timelineFrameLayout?.hideHeadWithoutAnim(true)
                 networkFloatingView().refreshNetworkFloatingView()
                 emptyView?.post { emptyView?.checkStatus() }
                 refreshSwitchView()
-                checkToolbarTint(getTimelineView().scrollPositionExtend(), true, false)
+                checkToolbarTint(timelineView.scrollPositionExtend(), true, false)
             }
         }
         super.onAppUiStateChanged(uiConfig)
@@ -1819,13 +1820,13 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
 
     override fun getSelectedViewTypes(path: String): String {
         val type2CountMap: MutableMap<String, Int> = linkedMapOf()
-        type2CountMap.increaseValue(getTimelineView().getItemViewType(path).toString())
+        type2CountMap.increaseValue(timelineView.getItemViewType(path).toString())
         return type2CountMap.toStringBySplit(":", "|")
     }
 
     override fun getSelectedCrops(path: String): String {
         val type2CountMap: MutableMap<String, Int> = linkedMapOf()
-        type2CountMap.increaseValue(getTimelineView().getItemCrop(path))
+        type2CountMap.increaseValue(timelineView.getItemCrop(path))
         return type2CountMap.toStringBySplit(":", "|")
     }
 
@@ -1834,15 +1835,15 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         questionView().refreshQuestionnaireFloatingView()
     }
 
-    private fun rebuildSlotCarousel() {
+    internal fun rebuildSlotCarousel() {
         slotCarouselController?.release()
         slotCarouselController = null
         // A carousel controller exists only while a picked presentation is current; otherwise it
         // stays null.
-        if (getPickedPresentationTypes().contains(getTimelineView().curPresentationType())) {
+        if (getPickedPresentationTypes().contains(timelineView.curPresentationType())) {
             slotCarouselController =
                 slotCarouselView?.let {
-                    SlotCarouselController(getTimelineView(), getTimelineViewModel(), it)
+                    SlotCarouselController(timelineView, timelineViewModel, it)
                 }
         }
     }
@@ -1851,11 +1852,11 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         return switchDurationHolder.value
     }
 
-    private fun getNetworkSupportedList(): Array<String> {
+    internal fun getNetworkSupportedList(): Array<String> {
         return networkSupportedListHolder.value
     }
 
-    private fun getMyPhotoTypes(): Array<String> {
+    internal fun getMyPhotoTypes(): Array<String> {
         return myPhotoTypesHolder.value
     }
 
@@ -1872,7 +1873,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         return -1
     }
 
-    private fun getFloatingTipsViewMarginBottomHeight(): Int {
+    internal fun getFloatingTipsViewMarginBottomHeight(): Int {
         val marginBottom = if (context?.let { ScreenUtils.isMiddleAndLargeScreen(it) } == true) {
             resources.getDimensionPixelSize(BaseR.dimen.main_floating_layout_margin_bottom_height) +
                 naviBarBottomInset
@@ -1887,7 +1888,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         return if (!hasVirtualKey()) marginBottom - naviBarHeight() else marginBottom
     }
 
-    private fun getPresentationTypeByTabId(tabId: Int): String {
+    internal fun getPresentationTypeByTabId(tabId: Int): String {
         // Every non-picked tab, including My Photo, maps to fallbackPresentationType. YEAR, MONTH
         // and DAY_M therefore do not survive a round trip through the tab index.
         return when (tabId) {
@@ -1973,7 +1974,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         itemRange: IntRange
     ) {
         // Only items of the current presentation count toward exposure.
-        if (type == getTimelineView().curPresentationType()) {
+        if (type == timelineView.curPresentationType()) {
             for (itemIndex in itemRange) {
                 pickedPageTracker.visibleItemIndexes.add(itemIndex)
             }

@@ -100,7 +100,7 @@ class TimelineTabViewModel(application: Application) : TimelineViewModel(applica
         ).run {
             // Picked types never qualify. Example: sWindow with 3 columns and a current window
             // with 5 gives true. With no current window, contains(null) is false.
-            isResumed && (contains(sWindow.type) &&
+            isResumed() && (contains(sWindow.type) &&
                 contains(swManager?.curWindow?.type) &&
                 sWindow.swConfig.columnOfBlock <
                 (swManager?.curWindow?.swConfig?.columnOfBlock ?: 1))

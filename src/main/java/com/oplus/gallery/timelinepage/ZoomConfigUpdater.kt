@@ -12,18 +12,18 @@ import com.oplus.gallery.timelinepage.strategy.TimelineTabSwitchFocusStrategy
 class ZoomConfigUpdater(private val fragment: TimelineTabFragment): (ZoomConfig) -> Unit {
     override fun invoke(zoomConfig: ZoomConfig) {
         val currentType = fragment.timelineView.curPresentationType()
-        if (fragment.timelineView.isSelectionMode()
-            && fragment.getZoomPresentationScope().selectionMyPhotoZoomList.contains(currentType)
+        if (fragment.timelineView.isSelectionMode
+            && fragment.zoomPresentationScope.selectionMyPhotoZoomList.contains(currentType)
         ) {
-            zoomConfig.presentationList = fragment.getZoomPresentationScope().selectionMyPhotoZoomList
+            zoomConfig.presentationList = fragment.zoomPresentationScope.selectionMyPhotoZoomList
             zoomConfig.followFingers = true
-        } else if (fragment.timelineView.isSelectionMode()) {
+        } else if (fragment.timelineView.isSelectionMode) {
             zoomConfig.presentationList = emptyList()
-        } else if (fragment.getZoomPresentationScope().myPhotoZoomList.contains(currentType)) {
-            zoomConfig.presentationList = fragment.getZoomPresentationScope().myPhotoZoomList
+        } else if (fragment.zoomPresentationScope.myPhotoZoomList.contains(currentType)) {
+            zoomConfig.presentationList = fragment.zoomPresentationScope.myPhotoZoomList
             zoomConfig.followFingers = true
-        } else if (fragment.getZoomPresentationScope().pickedPhotoZoomList.contains(currentType)) {
-            zoomConfig.presentationList = fragment.getZoomPresentationScope().pickedPhotoZoomList
+        } else if (fragment.zoomPresentationScope.pickedPhotoZoomList.contains(currentType)) {
+            zoomConfig.presentationList = fragment.zoomPresentationScope.pickedPhotoZoomList
             zoomConfig.followFingers = false
         } else {
             zoomConfig.presentationList = emptyList()
@@ -31,8 +31,8 @@ class ZoomConfigUpdater(private val fragment: TimelineTabFragment): (ZoomConfig)
         // Easing is linear when either the current or the previous presentation is picked,
         // otherwise fast-in slow-out.
         zoomConfig.interpolator = if (
-            !fragment.getZoomPresentationScope().pickedPhotoZoomList.contains(currentType)
-            && !fragment.getZoomPresentationScope().pickedPhotoZoomList.contains(
+            !fragment.zoomPresentationScope.pickedPhotoZoomList.contains(currentType)
+            && !fragment.zoomPresentationScope.pickedPhotoZoomList.contains(
                 fragment.timelineView.lastPresentation().type
             )
         ) {

@@ -9,7 +9,7 @@ import com.oplus.meowaigc.detect.ImageProcessDetector
 class ImageProcessClient(
     context: Context
 ) {
-    companion object
+    companion object;
 
     /**
      * Built on the first preProcess or postProcess call, not in the constructor; the default lazy

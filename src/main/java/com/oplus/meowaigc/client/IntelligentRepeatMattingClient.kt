@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * 用于管理智能重复抠图处理功能
  */
 class IntelligentRepeatMattingClient(context: Context) : AIClient() {
-    companion object
+    companion object;
 
     // 运行状态标志，用于控制和检查当前任务是否在运行
     private val running = AtomicBoolean(false)

@@ -9,7 +9,7 @@ import com.oplus.meowaigc.detect.MaskContOurDetector
  * for every later call.
  */
 class MaskContOurClient(context: Context) {
-    companion object
+    companion object;
 
     private val detector: MaskContOurDetector by lazy {
         MaskContOurDetector(context)

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class PasserbyRecognitionClient(context: Context) : AIClient() {
 
-    companion object
+    companion object;
 
     /**
      * 表示处理器是否正在运行的原子布尔值。

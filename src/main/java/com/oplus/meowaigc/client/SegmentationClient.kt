@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * 继承自 AIClient 类，提供同步和异步处理图像分割的能力。
  */
 class SegmentationClient (context: Context) : AIClient(){
-    companion object
+    companion object;
 
     /**
      * SegmentationCallback 接口，用于回调处理进度和结果。

@@ -8,7 +8,7 @@ import com.oplus.meowaigc.jni.ProcessJNI
 // 图片处理
 class ImageProcessDetector(context: Context) {
 
-    companion object
+    companion object;
 
     // 预处理
     fun preProcess(

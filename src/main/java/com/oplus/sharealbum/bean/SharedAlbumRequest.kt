@@ -11,7 +11,7 @@ open class SharedAlbumRequest {
      */
     private var source = 5
 
-    private var uniqueId: String? = null
+    internal var uniqueId: String? = null
 
     constructor() {
         uniqueId = UUID.randomUUID().toString()

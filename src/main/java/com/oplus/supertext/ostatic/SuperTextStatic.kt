@@ -47,11 +47,11 @@ class SuperTextStatic constructor(val context: Context) {
      * the AR feature to be created.
      */
     private val arFeatureLazy = lazy { OcrARStaticFeature(context) }
-    private val preClassifyLazy = lazy { PreClassifyFeature(context) }
+    internal val preClassifyLazy = lazy { PreClassifyFeature(context) }
     private val ocrClientLazy = lazy { OcrClient(context.applicationContext) }
     private val workerThread = HandlerThread("supertext_static_thread")
     private var workerHandler: Handler? = null
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Set to true once by release and never reset.
      */
@@ -68,9 +68,9 @@ class SuperTextStatic constructor(val context: Context) {
      * Used by the default async and sync paths. ocrBitmapCloud always passes OCR_CLOUD regardless
      * of this value.
      */
-    private var ocrType: OcrType = OcrType.OCR_AUTO
+    internal var ocrType: OcrType = OcrType.OCR_AUTO
 
-    private val arFeature
+    internal val arFeature
         get() = arFeatureLazy.value
 
     /**
@@ -102,7 +102,7 @@ class SuperTextStatic constructor(val context: Context) {
         ))
     }
 
-    private fun ocrBitmapCompressorDefault(
+    internal fun ocrBitmapCompressorDefault(
         bitmapCompressor: BitmapCompressor,
         callback: StaticOcrCallBack,
         z: Boolean, type: OcrType

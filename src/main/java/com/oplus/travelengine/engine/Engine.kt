@@ -29,7 +29,7 @@ abstract class Engine {
         internal var mBinderPool: IBinderPool? = null
         private val pendingRunnables = mutableListOf<PendingRunnable>()
         private var connectionState = CONNECT_STATE_DISCONNECTED
-        private val statusListeners = mutableListOf<EngineStatusListener>()
+        internal val statusListeners = mutableListOf<EngineStatusListener>()
         private val serviceConnection = object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                 try {

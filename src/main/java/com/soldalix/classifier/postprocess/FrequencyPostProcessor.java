@@ -49,4 +49,10 @@ public class FrequencyPostProcessor extends LabelPostProcessor {
         result.sort(FrequencyPostProcessor::compareByScoreDesc);
         return result;
     }
+
+    /** The labels reported for the task: the frequent labels, best first. */
+    @Override
+    public List<Map.Entry<String, Float>> getResult() {
+        return topLabels();
+    }
 }

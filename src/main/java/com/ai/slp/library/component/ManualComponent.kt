@@ -28,7 +28,7 @@ internal class ManualComponent : SourceInComponent<ByteArray> {
     }
 
     override fun stopComponent(): STATE {
-        if (!queue.isExit()) {
+        if (!queue.isExit) {
             queue.exit();
             // This wait name must match the notify at the end of startRuning.
             _waits("WAIT_QUEUE_EXIT")
@@ -53,7 +53,7 @@ internal class ManualComponent : SourceInComponent<ByteArray> {
     }
 
     override fun startRuning() {
-        while (!queue.isExit()) {
+        while (!queue.isExit) {
             // A null result loops back to recheck the exit flag.
             val poll = queue.get() ?: continue
             actionOut(poll)

@@ -1,5 +1,7 @@
 package com.ai.slp.library.component
 
+import com.sybetro.library.common.log.Logs
+
 import android.media.AudioRecord
 import com.ai.slp.library.base.STATE
 import com.ai.slp.library.base.action.IContext

@@ -138,14 +138,14 @@ class AppModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
      * none.
      */
     override fun onAppCreate(taskCollector: TaskCollector) {
-        val taskInitScreenUtil = Task(id = "ScreenUtils", action = {
+        val taskInitScreenUtil = Task(name = "ScreenUtils", action = {
             ScreenUtils.update(app, false)
             ScreenUtils.initWindowCornerRadius()
         })
 
         // When the application context is not a GalleryApplication, the bitmap pools are not set
         // up.
-        val taskInitBitmapPool = Task(id = "BitmapCache", action = {
+        val taskInitBitmapPool = Task(name = "BitmapCache", action = {
             (app.applicationContext as? GalleryApplication)?.getAppAbility(ICachingAbility::class.java)
                 ?.use {
                     it.initGlobalBitmapPools()
@@ -155,19 +155,19 @@ class AppModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
         // values have been updated.
         taskCollector.add(taskInitScreenUtil)
             .add(
-                id = "IncrementSync",
+                name = "IncrementSync",
                 executeProcesses = arrayOf(mainProcessName),
                 action = AppInitTask3.TASK_IO_LAUNCH
             )
             .add(
-                id = "PrivacyAuthorizing",
+                name = "PrivacyAuthorizing",
                 executeProcesses = arrayOf(mainProcessName),
                 action = AppInitTask2(this, 11)
             )
             .add(taskInitBitmapPool)
             .after(taskInitScreenUtil)
             .add(
-                id = "Other",
+                name = "Other",
                 action = AppInitTask3.TASK_LOG_LEVEL_INIT
             )
     }
@@ -178,7 +178,7 @@ class AppModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
         ActivityLifecycle.addListener(lifecycleListener)
 
         val taskUserResident = Task(
-            id = "OplusEnvironment",
+            name = "OplusEnvironment",
             threadPriority = ThreadPriority.DEFAULT,
             executePriority = ExecutePriority.HIGH,
             executeProcesses = arrayOf(mainProcessName),
@@ -186,7 +186,7 @@ class AppModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
         )
 
         val taskAutoSync = Task(
-            id = "EnableAutoSync",
+            name = "EnableAutoSync",
             threadPriority = ThreadPriority.DEFAULT,
             executePriority = ExecutePriority.LOW,
             executeProcesses = arrayOf(mainProcessName),
@@ -195,7 +195,7 @@ class AppModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
 
 
         val taskSdCardMonitor = Task(
-            id = "SDCardReceiver",
+            name = "SDCardReceiver",
             threadPriority = ThreadPriority.DEFAULT,
             executePriority = ExecutePriority.HIGH,
             executeProcesses = arrayOf(mainProcessName),
@@ -210,40 +210,40 @@ class AppModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
             .add(taskAutoSync)
             .after(taskUserResident)
             .add(
-                id = "DataManager",
+                name = "DataManager",
                 threadPriority = ThreadPriority.DEFAULT,
                 executePriority = ExecutePriority.HIGH,
                 executeProcesses = arrayOf(mainProcessName),
                 action = AppInitTask3.TASK_DATA_MANAGER_INIT
             )
             .add(
-                id = "CTAHelper",
+                name = "CTAHelper",
                 executeProcesses = arrayOf(mainProcessName),
                 action = AppInitTask3.TASK_CTA_INIT
             )
-            .add(id = "CpuFrequencyManager", action = AppInitTask3.TASK_CPU_FREQUENCY_INIT)
+            .add(name = "CpuFrequencyManager", action = AppInitTask3.TASK_CPU_FREQUENCY_INIT)
             .add(
-                id = "preloadSidePaneConfig",
+                name = "preloadSidePaneConfig",
                 executeProcesses = arrayOf(mainProcessName),
                 action = AppInitTask2(this, 0)
             )
             .add(
-                id = "isSupportDrm",
+                name = "isSupportDrm",
                 executeProcesses = arrayOf(mainProcessName),
                 action = AppInitTask3.TASK_DRM_CHECK
             )
             .add(
-                id = "initSafeBox",
+                name = "initSafeBox",
                 executeProcesses = arrayOf(mainProcessName),
                 action = AppInitTask3.TASK_SAFE_BOX_INIT
             )
             .add(
-                id = "dolby",
+                name = "dolby",
                 executeProcesses = arrayOf(mainProcessName),
                 action = AppInitTask3.TASK_DOLBY_CONFIG_LOG
             )
             .add(
-                id = "initSceneDispatcher",
+                name = "initSceneDispatcher",
                 executeProcesses = arrayOf(mainProcessName),
                 action = AppInitTask3.TASK_GEO_CACHE_INIT
             )
@@ -255,80 +255,80 @@ class AppModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
      */
     override fun onCPUIdle(taskCollector: TaskCollector, level: Int) {
         taskCollector.add(
-            id = "FolderNoteConfig",
+            name = "FolderNoteConfig",
             threadPriority = ThreadPriority.DEFAULT,
             executePriority = ExecutePriority.HIGH,
             executeProcesses = arrayOf(mainProcessName),
             action = AppInitTask3.TASK_FOLDER_NOTE_INIT
         ).add(
-            id = "HardwareAbilityLoadData",
+            name = "HardwareAbilityLoadData",
             executeProcesses = arrayOf(mainProcessName),
             action = AppInitTask2(this, 5)
         ).add(
-            id = "COUIDarkModeHelper",
+            name = "COUIDarkModeHelper",
             executeProcesses = arrayOf(mainProcessName),
             action = AppInitTask2(this, 6)
         ).add(
-            id = "Network",
+            name = "Network",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
             action = AppInitTask2(this, 7)
         ).add(
-            id = "DeleteSound",
+            name = "DeleteSound",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
             executeProcesses = arrayOf(mainProcessName),
             action = AppInitTask3.TASK_DELETE_SOUND_INIT
         ).add(
-            id = "HttpClient",
+            name = "HttpClient",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
             action = AppInitTask3.TASK_HTTP_CLIENT_INIT
         ).add(
-            id = "HeifHelper",
+            name = "HeifHelper",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
             executeProcesses = arrayOf(mainProcessName),
             action = AppInitTask2(this, 8)
         ).add(
-            id = "configTrack",
+            name = "configTrack",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
             action = AppInitTask2(this, 9)
         ).add(
-            id = "stdIdManager",
+            name = "stdIdManager",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
             action = AppInitTask3.TASK_STD_ID_CHECK
         ).add(
-            id = "CryptoManager",
+            name = "CryptoManager",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
             action = AppInitTask2(this, 10)
         ).add(
-            id = "deleteHdrTransformTempFile",
+            name = "deleteHdrTransformTempFile",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
             executeProcesses = arrayOf(mainProcessName),
             action = AppInitTask2(this, 1)
         ).add(
-            id = "TimeConfig",
+            name = "TimeConfig",
             executeProcesses = arrayOf(mainProcessName),
             action = AppInitTask2(this, 2)
         ).add(
-            id = "AndesSearchRusConfig",
+            name = "AndesSearchRusConfig",
             executeProcesses = arrayOf(mainProcessName),
             action = AppInitTask3.TASK_ANDES_SEARCH_INIT
         ).add(
-            id = "initStatusClickManager",
+            name = "initStatusClickManager",
             executeProcesses = arrayOf(mainProcessName),
             action = AppInitTask3.TASK_STATUS_BAR_INIT
         ).add(
-            id = "initBlockingConfig",
+            name = "initBlockingConfig",
             executeProcesses = arrayOf(mainProcessName),
             action = AppInitTask2(this, 3)
         ).add(
-            id = "registerCameraReceiver",
+            name = "registerCameraReceiver",
             executeProcesses = arrayOf(mainProcessName),
             action = AppInitTask3.TASK_CAMERA_RECEIVER_REGISTER
         ).add(
@@ -345,10 +345,10 @@ class AppModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
         // Only type 1 adds the startup tracking tasks; every other type adds nothing.
         if (type == 1) {
             taskCollector.add(
-                id = "StartupTrack",
+                name = "StartupTrack",
                 action = AppInitTask3.TASK_STARTUP_END_ACTION
             ).add(
-                id = "initQuickBlockingConfig",
+                name = "initQuickBlockingConfig",
                 action = AppInitTask2(this, 12),
             )
         }

@@ -16,6 +16,6 @@ class RescanCheckTask {
         delay(1 * 1000L)
         ApiDmManager.mediaDBSyncDM.startRescanCheckTask()
 
-        CPUPerformanceManager.getCpuPerformanceLevel()
+        CPUPerformanceManager.cpuPerformanceLevel
     }
 }

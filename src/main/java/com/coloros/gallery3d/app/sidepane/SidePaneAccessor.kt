@@ -50,9 +50,9 @@ class SidePaneAccessor(
         (activity as? IAppUiResponder)?.registerAppUiObserver(activity, appUiObserverLazy.value)
     }
 
-    override fun getSidePaneSlideWidth() = sidePaneLayout.getSidePaneSlideWidth()
+    override fun getSidePaneSlideWidth() = sidePaneLayout.sidePaneSlideWidth
 
-    override fun getSidePaneState(): SidePaneState = sidePaneLayout.getSidePaneState()
+    override fun getSidePaneState(): SidePaneState = sidePaneLayout.sidePaneState
 
     override fun isSliding() = sidePaneLayout.isSliding()
 

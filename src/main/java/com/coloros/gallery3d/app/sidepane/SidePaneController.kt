@@ -71,7 +71,7 @@ class SidePaneController(
      * @param sidePaneFragment [SidePaneFragment]
      */
     fun bindSidePaneFragment(sidePaneFragment: SidePaneFragment?) {
-        sidePaneFragment?.setSidePaneEventListener(this)
+        sidePaneFragment?.sidePaneEventListener = this
         sidePaneFragment?.setSidePaneLayout(sidePaneLayout)
         sidePaneFragment?.setExpandButton(expandButton)
         this.sidePaneFragment = sidePaneFragment
@@ -84,7 +84,7 @@ class SidePaneController(
      */
     fun bindTabFragment(tabFragment: TabFragment?) {
         this.tabFragment = tabFragment
-        tabFragment?.setSelectedPositionSetter(this)
+        tabFragment?.selectedPositionSetter = this
         // The tab page counts as the current page until the side pane opens another one.
         currentFragment = this.tabFragment
     }

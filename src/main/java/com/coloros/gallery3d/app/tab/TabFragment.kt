@@ -73,7 +73,7 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
     var navigationTabLayout: FrameLayout? = null
     private var dividerView: View? = null
     private var toolbarAnimationHelper: ToolbarAnimationHelper? = null
-    private var isSelectionMode = false
+    internal var isSelectionMode = false
     private var listScrollPosition = 0
     var titleView: TextView? = null
     var selectedPositionSetter: ISelectedPositionSetter? = null
@@ -98,7 +98,7 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
         this.navigationTabLayout = view.findViewById(com.oplus.gallery.basebiz.R.id.navigation_tab_layout)
         // 设置ViewPager的Adapter
         fragmentAdapter = TabFragmentAdapter(this.childFragmentManager, this.lifecycle)
-        this.viewPager = view.findViewById(com.oplus.gallery.basebiz.R.id.view_pager)
+        this.viewPager = view.findViewById(com.oplus.gallery.basebiz.R.id.view_pager)!!
         // The callback is registered before the adapter is attached, so page selections caused by
         // attaching the adapter also reach pageChangeListener.
         viewPager.registerOnPageChangeCallback(pageChangeListener)
@@ -726,12 +726,12 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
     /**
      * Maps page index to navigation item: 0 timeline, 1 all_album, 2 explorer.
      */
-    private val tabMenuIds = listOf(R.id.timeline, R.id.all_album, R.id.explorer)
+    internal val tabMenuIds = listOf(R.id.timeline, R.id.all_album, R.id.explorer)
     var currentTabIndex = -1
     private var accessibilityViews = mutableListOf<View>()
     /**
      * Starts as true so the first onResume leaves the offscreen limit alone.
      */
-    private var isActive = true
+    internal var isActive = true
 
 }

@@ -48,7 +48,7 @@ class TabFragmentAdapter(
         // here. A fragment the manager already holds under that tag is removed first, so it
         // doesn't sit beside the cached instance returned below.
         fragmentManager.findFragmentByTag("f$position")?.run {
-            fragmentManager.beginTransaction().remove(this).commitNowAllowingStateLoss()
+            this@TabFragmentAdapter.fragmentManager.beginTransaction().remove(this).commitNowAllowingStateLoss()
         }
         return getFragment(position)!!.also {
             fragmentCreated?.invoke(it)
@@ -71,7 +71,7 @@ class TabFragmentAdapter(
         }
         val routerCenter = RouterManager.getRouterCenter()
         val routerMeta: RouterMeta? = routerCenter.getRouter(PostCard(fragmentRouters[position]))
-        val routerClass = routerMeta?.getRouterClass()
+        val routerClass = routerMeta?.routerClass
         fragments[position] = routerClass!!.newInstance() as? TemplateFragment
         return fragments[position]
     }

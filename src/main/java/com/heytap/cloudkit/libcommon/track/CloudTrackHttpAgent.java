@@ -118,7 +118,7 @@ public class CloudTrackHttpAgent implements ICloudTrackAgent {
         /**
          * 从 公共库中获取 CloudTrackDao 操作句柄
          */
-        public static final CloudTrackDao trackDao = CloudDataBase.<CloudPublicBase>getInstance(CloudDataBaseType.PUBLIC).getCloudTrackDao();
+        public static final CloudTrackDao trackDao = ((CloudPublicBase) CloudDataBase.getInstance(CloudDataBaseType.PUBLIC)).getCloudTrackDao();
 
     }
 

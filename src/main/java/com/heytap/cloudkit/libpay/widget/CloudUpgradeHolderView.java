@@ -101,6 +101,15 @@ public class CloudUpgradeHolderView extends ConstraintLayout {
         cancelAnimator();
     }
 
+    public void showContentView() {
+        View view = this.contentView;
+        if (view != null) {
+            view.setVisibility(0);
+        }
+        setVisibility(8);
+        cancelAnimator();
+    }
+
     public void showLoadingView() {
         View view = this.contentView;
         if (view != null) {

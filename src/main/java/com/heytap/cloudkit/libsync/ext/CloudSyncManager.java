@@ -2052,6 +2052,30 @@ public class CloudSyncManager {
         return stopBackupMetaDataByModule(cloudModule, cloudDataType, 1, 0);
     }
 
+    @WorkerThread
+    public CloudKitError stopBackupMetaData(String cloudModule, String cloudZone, CloudDataType cloudDataType, int stopType, int bizSubErrorCode) {
+        CloudMetaDataSyncMgr.stopBackup(cloudDataType, cloudModule, cloudZone, stopType, bizSubErrorCode);
+        return CloudKitError.NO_ERROR;
+    }
+
+    @WorkerThread
+    public CloudKitError stopBackupMetaDataByModule(String cloudModule, CloudDataType cloudDataType, int stopType, int bizSubErrorCode) {
+        CloudMetaDataSyncMgr.stopBackupByModule(cloudDataType, cloudModule, stopType, bizSubErrorCode);
+        return CloudKitError.NO_ERROR;
+    }
+
+    @WorkerThread
+    public CloudKitError stopRecoveryMetaData(String cloudModule, String cloudZone, CloudDataType cloudDataType, int stopType, int bizSubErrorCode) {
+        CloudMetaDataSyncMgr.stopRecovery(cloudDataType, cloudModule, cloudZone, stopType, bizSubErrorCode);
+        return CloudKitError.NO_ERROR;
+    }
+
+    @WorkerThread
+    public CloudKitError stopRecoveryMetaDataByModule(String cloudModule, CloudDataType cloudDataType, int stopType, int bizSubErrorCode) {
+        CloudMetaDataSyncMgr.stopRecoveryByModule(cloudDataType, cloudModule, stopType, bizSubErrorCode);
+        return CloudKitError.NO_ERROR;
+    }
+
     /**
      * 停止cloudSyncService
      *
@@ -2198,6 +2222,19 @@ public class CloudSyncManager {
     @WorkerThread
     public CloudKitError stopTransferFilesByDataType(CloudDataType cloudDataType, int stopType) {
         return stopTransferFilesByDataType(cloudDataType, stopType, 0);
+    }
+
+    @WorkerThread
+    public CloudKitError stopTransferFilesByDataType(CloudDataType cloudDataType, int stopType, int limitErrorCode) {
+        if (mCloudSyncService == null) {
+            return CloudKitError.NO_ERROR;
+        }
+        try {
+            mCloudSyncService.stopTransferFilesByDataType(cloudDataType, stopType, limitErrorCode);
+        } catch (final Exception ex) {
+            return CloudKitError.IO_CALL_SERVICE_ERROR;
+        }
+        return CloudKitError.NO_ERROR;
     }
 
     /**

@@ -19,7 +19,7 @@ object HubbleCache {
      */
     private val cacheLazy = lazy { ConcurrentHashMap<String, HubbleEntity>() } //数据缓存结构
 
-    private var lastUpdateTime = 0L
+    internal var lastUpdateTime = 0L
 
     /**
      * A single worker runs flush tasks in order. The queue holds at most 5000 tasks; DiscardPolicy

@@ -13,7 +13,7 @@ import com.oplus.aiunit.eraser.slot.BlurOutputSlot
 
 class ImageBlurClient(context: Context) : AIConnector<BitmapInputSlot, BlurOutputSlot>(context, BlurDetector(context), "ImageBlurClient") {
 
-    companion object
+    companion object;
 
     /**
      * The timeout reaches the detector as a string custom parameter. 20 is used when the caller

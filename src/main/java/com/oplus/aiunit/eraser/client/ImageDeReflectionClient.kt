@@ -12,7 +12,7 @@ import com.oplus.aiunit.eraser.slot.DeReflectionOutputSlot
 
 class ImageDeReflectionClient(context: Context) : AIConnector<BitmapInputSlot, DeReflectionOutputSlot>(context, DeReflectionDetector(context), "ImageDeReflectionClient") {
 
-    companion object
+    companion object;
 
     @JvmOverloads
     fun process(bitmap: Bitmap, timeout: Int = 20): DeReflectionResult? {

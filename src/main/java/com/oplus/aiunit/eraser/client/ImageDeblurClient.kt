@@ -12,7 +12,7 @@ import com.oplus.aiunit.eraser.slot.DeblurOutputSlot
 
 class ImageDeblurClient(context: Context) : AIConnector<BitmapInputSlot, DeblurOutputSlot>(context, DeblurDetector(context), "ImageDeblurClient") {
 
-    companion object
+    companion object;
 
     @JvmOverloads
     fun process(bitmap: Bitmap, timeout: Int = 20): DebluringResult? {

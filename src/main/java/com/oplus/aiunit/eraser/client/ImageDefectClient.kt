@@ -12,7 +12,7 @@ import com.oplus.aiunit.eraser.slot.DefectOutputSlot
 
 class ImageDefectClient(context: Context) : AIConnector<BitmapInputSlot, DefectOutputSlot>(context, DefectDetector(context), "ImageDefectClient") {
 
-    companion object
+    companion object;
 
     /**
      * Only logs. A running stage keeps going and nothing is stopped.

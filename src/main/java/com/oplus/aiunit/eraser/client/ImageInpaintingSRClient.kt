@@ -59,5 +59,5 @@ class ImageInpaintingSRClient(context: Context) : AIConnector<FrameInputSlot, Fr
         })
     }
 
-    companion object
+    companion object;
 }

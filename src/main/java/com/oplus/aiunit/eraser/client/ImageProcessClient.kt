@@ -104,7 +104,7 @@ class ImageProcessClient(context: Context) : AIConnector<FrameInputSlot, ImagePr
                 inputSlot.setJsonSource(json.toString())
                 val outputSlot = detector.createOutputSlot()
                 detector.process(inputSlot, outputSlot)
-                return outputSlot.preResult
+                return outputSlot.getPreResult()
             }
 
             override fun failure(code: ErrorCode, msg: String): PreProcessResult? {
@@ -169,7 +169,7 @@ class ImageProcessClient(context: Context) : AIConnector<FrameInputSlot, ImagePr
                 inputSlot.setJsonSource(json.toString())
                 val outputSlot = detector.createOutputSlot()
                 detector.process(inputSlot, outputSlot)
-                return outputSlot.postResult
+                return outputSlot.getPostResult()
             }
 
             override fun failure(code: ErrorCode, msg: String): Bitmap? {
@@ -208,5 +208,5 @@ class ImageProcessClient(context: Context) : AIConnector<FrameInputSlot, ImagePr
         })
     }
 
-    companion object
+    companion object;
 }

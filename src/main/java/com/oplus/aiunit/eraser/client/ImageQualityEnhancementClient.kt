@@ -106,5 +106,5 @@ class ImageQualityEnhancementClient(context: Context) :
         }
     }
 
-    companion object
+    companion object;
 }

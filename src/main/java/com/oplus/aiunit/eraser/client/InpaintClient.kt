@@ -26,7 +26,7 @@ import java.nio.ByteBuffer
 class InpaintClient(context: Context) :
     AIConnector<BitmapInputSlot, FrameOutputSlot>(context, InpaintDetector(context), "InpaintClient") {
 
-    companion object
+    companion object;
 
     private val imageProcessClientLazy = lazy { ImageProcessClient(context) }
     private val imageSRClientLazy = lazy { ImageInpaintingSRClient(context) }
@@ -157,10 +157,10 @@ class InpaintClient(context: Context) :
                                 } else {
                                     AILog.d(TAG, "onComplete postProcess start")
                                     val postBitmap = getImageProcessClient().postProcess(
-                                        bitmap = this@InternalPaintCallback.bitmap!!,
-                                        mask = it.mask512,
-                                        crop = it.crop!!,
-                                        roi = bitmapSR,
+                                        orgImg = this@InternalPaintCallback.bitmap!!,
+                                        maskBitmap = it.mask512,
+                                        cropBitmap = it.crop!!,
+                                        inpaintImg = bitmapSR,
                                         coords = it.coords!!
                                     )
                                     AILog.d(TAG, "processStage() 0 postProcess end. ${postBitmap?.toSimpleString()}")
@@ -239,7 +239,7 @@ class InpaintClient(context: Context) :
         }
         paintCallback = InternalPaintCallback(bitmap, callback)
         val detected = detector as InpaintDetector
-        val preRunType = detected.runType
+        val preRunType = detected.getRunType()
         AILog.d(TAG, "processStage() preProcess start , runType = $preRunType")
         // runType 0 skips pre-processing and passes the bitmap and masks through unchanged.
         val preData = if (preRunType == 0) {

@@ -13,7 +13,7 @@ import com.oplus.aiunit.eraser.slot.BlurOutputSlot
  */
 class BlurDetector(context: Context) :
     FrameDetector<BitmapInputSlot, BlurOutputSlot>(context, "image_deblur") {
-    companion object
+    companion object;
 
     override fun getConfigMemoryPool(): IntArray {
         return intArrayOf(1024, 1024, 3072, 3072, 8192, 8192)

@@ -13,7 +13,7 @@ import com.oplus.aiunit.eraser.slot.DeReflectionOutputSlot
  */
 class DeReflectionDetector(context: Context) :
     FrameDetector<BitmapInputSlot, DeReflectionOutputSlot>(context, "image_dereflection") {
-    companion object
+    companion object;
 
     override fun getConfigMemoryPool(): IntArray {
         return intArrayOf(1024, 1024, 3072, 3072, 8192, 8192)

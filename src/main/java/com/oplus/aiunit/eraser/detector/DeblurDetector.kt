@@ -10,7 +10,7 @@ import com.oplus.aiunit.eraser.slot.DeblurOutputSlot
 
 class DeblurDetector(context: Context) :
     FrameDetector<BitmapInputSlot, DeblurOutputSlot>(context, "image_deblur") {
-    companion object
+    companion object;
 
     override fun getConfigMemoryPool(): IntArray {
         // AI去模糊算法-调用能力默认申请内存大小

@@ -10,7 +10,7 @@ import com.oplus.aiunit.eraser.slot.DefectOutputSlot
  */
 class DefectDetector(context: Context) :
     FrameDetector<BitmapInputSlot, DefectOutputSlot>(context, "image_defect_recognition") {
-    companion object
+    companion object;
 
     /**
      * There is no preProcess override, so no output unit is preallocated. Output handling is left

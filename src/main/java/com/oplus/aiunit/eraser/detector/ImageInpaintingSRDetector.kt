@@ -10,7 +10,7 @@ import com.oplus.aiunit.core.base.FrameOutputSlot
  * 超分能力探测器
  */
 class ImageInpaintingSRDetector(context: Context) : FrameDetector<FrameInputSlot, FrameOutputSlot>(context, "image_inpainting_super_resolution") {
-    companion object
+    companion object;
 
     override fun getApiLevel(): Int {
         return 143

@@ -10,7 +10,7 @@ import com.oplus.aiunit.core.base.FrameOutputSlot
  * ai抠图能力，交互分割
  */
 class ImageInteractiveSegDetector(context: Context) : FrameDetector<FrameInputSlot, FrameOutputSlot>(context, "image_interactive_seg") {
-    companion object
+    companion object;
 
     override fun getApiLevel(): Int {
         return 143

@@ -10,7 +10,7 @@ import com.oplus.aiunit.eraser.slot.ImageProcessOutputSlot
  */
 class ImageProcessDetector(context: Context) :
     FrameDetector<FrameInputSlot, ImageProcessOutputSlot>(context, "image_process") {
-    companion object
+    companion object;
 
     override fun getApiLevel(): Int {
         return 143

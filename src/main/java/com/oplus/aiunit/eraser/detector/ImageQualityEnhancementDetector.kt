@@ -13,7 +13,7 @@ class ImageQualityEnhancementDetector(context: Context) :
     FrameDetector<BitmapInputSlot, ImageQualityEnhancementOutputSlot>(
         context, "image_quality_enhancement"
     ) {
-    companion object
+    companion object;
 
     override fun createInputSlot(): BitmapInputSlot {
         return BitmapInputSlot(this)

@@ -10,7 +10,7 @@ import com.oplus.aiunit.eraser.slot.ImplicitWaterMaskInputSlot
 
 class ImplicitWaterMaskDetector(context: Context) :
     FrameDetector<ImplicitWaterMaskInputSlot, FrameOutputSlot>(context, "implicit_water_mask") {
-    companion object
+    companion object;
 
     override fun getApiLevel(): Int {
         return 143
@@ -47,7 +47,7 @@ class ImplicitWaterMaskDetector(context: Context) :
         val code = super.process(inputSlot, outputSlot)
         // 输出图沿用输入图的色彩空间
         if (outputSlot.outputBitmap != null) {
-            outputSlot.outputBitmap.setColorSpace(inputSlot.inputColorSpace)
+            outputSlot.outputBitmap.setColorSpace(inputSlot.getInputColorSpace())
         }
         // The base result code is returned unchanged, since the color space step never alters it.
         return code

@@ -14,7 +14,7 @@ import com.oplus.aiunit.core.utils.AILog
  */
 class InpaintDetector(context: Context) :
     FrameDetector<BitmapInputSlot, FrameOutputSlot>(context, "aigc_sdinpainting") {
-    companion object
+    companion object;
 
     /**
      * The value -1 marks an unread run type. getRunType reads it once, release resets it, and

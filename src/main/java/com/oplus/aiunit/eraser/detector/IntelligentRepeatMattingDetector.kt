@@ -10,7 +10,7 @@ import com.oplus.aiunit.core.base.FrameOutputSlot
  * 智能连抠能力
  */
 class IntelligentRepeatMattingDetector(context: Context) : FrameDetector<FrameInputSlot, FrameOutputSlot>(context, "image_intelligent_repeat_matting") {
-    companion object
+    companion object;
 
     override fun getApiLevel(): Int {
         return 143

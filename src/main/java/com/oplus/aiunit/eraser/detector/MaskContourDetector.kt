@@ -19,12 +19,10 @@ internal class MaskContourDetector(context: Context) :
         return FrameOutputSlot(this)
     }
 
-    override val configMemoryPool: IntArray
-        get() =
+    override fun getConfigMemoryPool(): IntArray =
             intArrayOf(1024, 1024, 3072, 3072, 8192, 8192)
 
-    override val apiLevel: Int
-        get() = 143
+    override fun getApiLevel(): Int = 143
 
-    companion object
+    companion object;
 }

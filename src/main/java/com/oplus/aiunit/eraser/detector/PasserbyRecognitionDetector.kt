@@ -18,12 +18,10 @@ internal class PasserbyRecognitionDetector(context: Context) : FrameDetector<Fra
         return PasserbyRecognitionOutputSlot(this)
     }
 
-    override val configMemoryPool: IntArray
-        get() =
+    override fun getConfigMemoryPool(): IntArray =
             intArrayOf(1024, 1024, 3072, 3072, 8192, 8192)
 
-    override val apiLevel: Int
-        get() = 143
+    override fun getApiLevel(): Int = 143
 
     override fun preProcess(inputSlot: FrameInputSlot, outputSlot: FrameOutputSlot,  framePackage: FramePackage) {
         val frameUnit = AiUnitUtils.getFrameUnitFromSlot(
@@ -44,5 +42,5 @@ internal class PasserbyRecognitionDetector(context: Context) : FrameDetector<Fra
         super.preProcess(inputSlot, outputSlot, framePackage)
     }
 
-    companion object
+    companion object;
 }

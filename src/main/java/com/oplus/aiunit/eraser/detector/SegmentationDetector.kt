@@ -19,12 +19,10 @@ internal class SegmentationDetector(context: Context) : FrameDetector<BitmapInpu
         return SegmentationOutputSlot(this)
     }
 
-    override val configMemoryPool: IntArray
-        get() =
+    override fun getConfigMemoryPool(): IntArray =
             intArrayOf(1024, 1024, 3072, 3072, 8192, 8192)
 
-    override val apiLevel: Int
-        get() = 143
+    override fun getApiLevel(): Int = 143
 
     override fun preProcess(inputSlot: FrameInputSlot, outputSlot: FrameOutputSlot,  framePackage: FramePackage) {
         val frameUnit = AiUnitUtils.getFrameUnitFromSlot(
@@ -45,5 +43,5 @@ internal class SegmentationDetector(context: Context) : FrameDetector<BitmapInpu
         super.preProcess(inputSlot, outputSlot, framePackage)
     }
 
-    companion object
+    companion object;
 }

@@ -14,5 +14,5 @@ class BlurOutputSlot(aiContext: AIContext) : FrameOutputSlot(aiContext) {
         return result
     }
 
-    companion object
+    companion object;
 }

@@ -15,5 +15,5 @@ class DeReflectionOutputSlot(aiContext: AIContext) : FrameOutputSlot(aiContext) 
         return result
     }
 
-    companion object
+    companion object;
 }

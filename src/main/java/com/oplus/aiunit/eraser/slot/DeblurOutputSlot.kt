@@ -14,5 +14,5 @@ class DeblurOutputSlot(aiContext: AIContext) : FrameOutputSlot(aiContext) {
         return result
     }
 
-    companion object
+    companion object;
 }

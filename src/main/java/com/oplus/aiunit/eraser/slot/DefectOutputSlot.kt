@@ -13,5 +13,5 @@ class DefectOutputSlot(aiContext: AIContext) : FrameOutputSlot(aiContext) {
         return DefectResult.fromJson(version, jsonResult)
     }
 
-    companion object
+    companion object;
 }

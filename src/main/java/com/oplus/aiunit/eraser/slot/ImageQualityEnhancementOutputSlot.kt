@@ -4,7 +4,7 @@ import com.oplus.aiunit.core.base.AIContext
 import com.oplus.aiunit.core.base.FrameOutputSlot
 import com.oplus.aiunit.eraser.data.ImageQualityEnhancementResult
 
-internal class ImageQualityEnhancementOutputSlot (aiContext: AIContext) : FrameOutputSlot(aiContext) {
+class ImageQualityEnhancementOutputSlot (aiContext: AIContext) : FrameOutputSlot(aiContext) {
 
     /**
      * Parses the JSON result for this version, then attaches the bitmap tagged "result".
@@ -15,5 +15,5 @@ internal class ImageQualityEnhancementOutputSlot (aiContext: AIContext) : FrameO
         return result
     }
 
-    companion object
+    companion object;
 }

@@ -6,7 +6,7 @@ import com.oplus.aiunit.core.base.AIContext
 import com.oplus.aiunit.core.base.FrameInputSlot
 import com.oplus.aiunit.eraser.data.ImplicitWaterMaskItem
 
-internal class ImplicitWaterMaskInputSlot(aiContext: AIContext) : FrameInputSlot(aiContext) {
+class ImplicitWaterMaskInputSlot(aiContext: AIContext) : FrameInputSlot(aiContext) {
     /**
      * Set only in setTargetBitmap; getInputColorSpace throws if called before it.
      */
@@ -36,5 +36,5 @@ internal class ImplicitWaterMaskInputSlot(aiContext: AIContext) : FrameInputSlot
         setJsonSource(bitmapConfig.toString())
     }
 
-    companion object
+    companion object;
 }

@@ -15,5 +15,5 @@ class PasserbyRecognitionOutputSlot (aiContext: AIContext) : FrameOutputSlot(aiC
         return result
     }
 
-    companion object
+    companion object;
 }

@@ -15,5 +15,5 @@ class SegmentationOutputSlot(aiContext: AIContext) : FrameOutputSlot(aiContext) 
         return result
     }
 
-    companion object
+    companion object;
 }

@@ -14,7 +14,7 @@ class AIGraffitiDetector(
 ) : FrameDetector<BitmapInputSlot, FrameOutputSlot>(
     context, "cloud_image_ai_graffiti"
 ) {
-    companion object
+    companion object;
 
     override fun getConfigMemoryPool(): IntArray {
         return intArrayOf(

@@ -17,7 +17,7 @@ class CloudImageSharpenDetector(
     "cloud_image_sharpen",
 ) {
 
-    companion object
+    companion object;
 
     override fun getConfigMemoryPool(): IntArray {
         return intArrayOf(

@@ -16,7 +16,7 @@ class ImageClassLabelDetector(
         this.setConfigMemoryPool(intArrayOf(512, 512))
     }
 
-    companion object
+    companion object;
 
     /**
      * Labels need ClassLabelOutputSlot, the second type argument, rather than FrameOutputSlot.

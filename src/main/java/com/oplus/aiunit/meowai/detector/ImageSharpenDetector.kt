@@ -22,7 +22,7 @@ class ImageSharpenDetector(
         this.setConfigMemoryPool(intArrayOf(4 * 1024, 4 * 1024, 4 * 1024, 4 * 1024))
     }
 
-    companion object
+    companion object;
 
     override fun createInputSlot(): BitmapInputSlot {
         return BitmapInputSlot(this)

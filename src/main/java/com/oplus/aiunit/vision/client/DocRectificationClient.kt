@@ -37,7 +37,7 @@ class DocRectificationClient(context: Context) :
             AILog.e(TAG, "docDetect() bitmap is recycled.")
             return null
         }
-        AILog.d(TAG, "docDetect() bitmap = ${bitmap.width},${bitmap.height},${bitmap.config.name}")
+        AILog.d(TAG, "docDetect() bitmap = ${bitmap.width},${bitmap.height},${bitmap.config?.name}")
         // Exceptions thrown by process inside this action are not caught locally, unlike in the
         // IntArray methods. Their handling is left to runAction.
         return runAction(object : AIConnector.Action<Bitmap?> {
@@ -203,7 +203,7 @@ class DocRectificationClient(context: Context) :
             AILog.e(TAG, "docDetectPoint() bitmap is recycled.")
             return null
         }
-        AILog.d(TAG, "docDetectPoint() bitmap = ${bitmap.width},${bitmap.height},${bitmap.config.name}")
+        AILog.d(TAG, "docDetectPoint() bitmap = ${bitmap.width},${bitmap.height},${bitmap.config?.name}")
         return runAction(object : AIConnector.Action<IntArray?> {
             override fun run(): IntArray? {
                 val input = detector.createInputSlot()
@@ -253,7 +253,7 @@ class DocRectificationClient(context: Context) :
             AILog.e(TAG, "docRectify() bitmap is recycled.")
             return null
         }
-        AILog.d(TAG, "docRectify() bitmap = ${bitmap.width},${bitmap.height},${bitmap.config.name}")
+        AILog.d(TAG, "docRectify() bitmap = ${bitmap.width},${bitmap.height},${bitmap.config?.name}")
         return runAction(object : AIConnector.Action<Bitmap?> {
             override fun run(): Bitmap? {
                 val input = detector.createInputSlot()
@@ -285,7 +285,7 @@ class DocRectificationClient(context: Context) :
             AILog.e(TAG, "docRectifyByPoint() bitmap is recycled.")
             return null
         }
-        AILog.d(TAG, "docRectifyByPoint() bitmap = ${bitmap.width},${bitmap.height},${bitmap.config.name}")
+        AILog.d(TAG, "docRectifyByPoint() bitmap = ${bitmap.width},${bitmap.height},${bitmap.config?.name}")
         AILog.d(TAG, "docRectifyByPoint() points = ${points.contentToString()}")
         // Fewer than eight values are rejected before the detector is touched. Longer arrays are
         // forwarded whole, including values past the eighth.
@@ -374,7 +374,7 @@ class DocRectificationClient(context: Context) :
             AILog.e(TAG, "edgeDetect() bitmap is recycled.")
             return null
         }
-        AILog.d(TAG, "edgeDetect() bitmap = ${bitmap.width},${bitmap.height},${bitmap.config.name}")
+        AILog.d(TAG, "edgeDetect() bitmap = ${bitmap.width},${bitmap.height},${bitmap.config?.name}")
         return runAction(object : AIConnector.Action<Boolean?> {
             override fun run(): Boolean? {
                 val input = detector.createInputSlot()

@@ -31,7 +31,7 @@ import com.oplus.andes.photos.kit.search.component.MultiModalEngineProxy
 import com.oplus.andes.photos.kit.search.component.MultiRecallComponent
 import com.oplus.andes.photos.kit.search.data.AndesKeywordCache
 import com.oplus.andes.photos.kit.search.data.AndesMediaDataEntry
-import com.oplus.andes.photos.kit.search.db.AppScope
+import com.oplus.andes.photos.kit.search.db.AppScope2 as AppScope
 import com.oplus.andes.photos.kit.search.db.repository.AndesPrivateRepository
 import com.oplus.andes.photos.kit.search.db.repository.MediaDataRepository
 import com.oplus.andes.photos.kit.search.query.QueryAnalyzer
@@ -59,11 +59,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 class AndesPhotosKit {
 
   /**
-   * Shared with other users of GalleryDataChangeReceiver.sInstance, so observers set here are seen
+   * Shared with other users of GalleryDataChangeReceiver.INSTANCE, so observers set here are seen
    * by them too.
    */
   @JvmField
-  val mediaDataHub: GalleryDataChangeReceiver = GalleryDataChangeReceiver.sInstance
+  val mediaDataHub: GalleryDataChangeReceiver = GalleryDataChangeReceiver.INSTANCE
   @JvmField
   val searchComponent: AndesSearchProvider = AndesSearchProvider()
   /**
@@ -186,7 +186,7 @@ class AndesPhotosKit {
 
   fun registerMediaDataObserver() {
     val startTime = System.currentTimeMillis()
-    val isIndexSearchEnabled = ConfigManager.sInstance.getConfigProvider().isIndexSearchEnabled()
+    val isIndexSearchEnabled = ConfigManager.INSTANCE.getConfigProvider().isIndexSearchEnabled()
     if (isIndexSearchEnabled) {
       val observer = MediaSyncObserver()
       // Only the first observer is kept. Later calls never replace it.
@@ -249,7 +249,7 @@ class AndesPhotosKit {
 
   fun setConfigProvider(provider: IConfigProvider?) {
     val startTime = System.currentTimeMillis()
-    ConfigManager.sInstance.mConfigProvider = provider
+    ConfigManager.INSTANCE.configProvider = provider
     LogUtil.d(TAG, "[setConfigProvider] " + LogUtil.getTimeInfo(startTime))
   }
 
@@ -286,7 +286,7 @@ class AndesPhotosKit {
       LogUtil.w("DmpProxy", "[initConfig] failed! SearchManager is null.")
     } else {
       val builder = LocalAnalyzerConfigure.Builder()
-      val provider = ConfigManager.sInstance.getConfigProvider()
+      val provider = ConfigManager.INSTANCE.getConfigProvider()
       dmpProxy.addDictPath(builder, provider.stopWordDictDir, "stop_words")
       dmpProxy.addDictPath(builder, provider.sensitiveDictDir, "sensitive")
       dmpProxy.addDictPath(builder, provider.customLabelDictDir, "label")
@@ -326,7 +326,7 @@ class AndesPhotosKit {
     searchComponent.abilityHolder.sqliteAbility = sqliteRetrieval
     // Passing null clears the field info map and registers null for ISqliteAbility.
     FieldInfoUtil.sFieldInfoMap = sqliteRetrieval?.fieldInfoMap
-    ServiceRegistry.sInstance.serviceMap.put(ISqliteAbility::class.java, sqliteRetrieval)
+    ServiceRegistry.defaultInstance.serviceMap.put(ISqliteAbility::class.java, sqliteRetrieval)
     LogUtil.d(TAG, "[setSqliteRetrieval] " + LogUtil.getTimeInfo(startTime))
   }
 
@@ -340,7 +340,7 @@ class AndesPhotosKit {
   @JvmOverloads
   fun smartSearch(query: String?, searchType: Int = -1): Cursor? {
     // The enabled check comes before the init check. Either failure returns a null cursor.
-    if (!ConfigManager.sInstance.getConfigProvider().isAndesSearchEnabled()) {
+    if (!ConfigManager.INSTANCE.getConfigProvider().isAndesSearchEnabled()) {
       LogUtil.w(TAG, "[smartSearch] smartSearchEnabled == false")
       return null
     }
@@ -375,7 +375,7 @@ class AndesPhotosKit {
 
   @Deprecated("1.0.0")
   fun smartSearchByBucketId(query: String?, bucketId: String?): Cursor? {
-    if (!ConfigManager.sInstance.getConfigProvider().isAndesSearchEnabled()) {
+    if (!ConfigManager.INSTANCE.getConfigProvider().isAndesSearchEnabled()) {
       LogUtil.w(TAG, "[smartSearchByBucketId] smartSearchEnabled == false")
       return null
     }
@@ -401,7 +401,7 @@ class AndesPhotosKit {
   }
 
   fun smartSearchByEntityType(query: String?, searchType: Int): Cursor? {
-    if (!ConfigManager.sInstance.getConfigProvider().isAndesSearchEnabled()) {
+    if (!ConfigManager.INSTANCE.getConfigProvider().isAndesSearchEnabled()) {
       LogUtil.w(TAG, "[smartSearch] smartSearchEnabled == false")
       return null
     }
@@ -413,7 +413,7 @@ class AndesPhotosKit {
   }
 
   fun smartSearchByEntityType(query: String?, searchType: Int, entityId: String?): Cursor? {
-    if (!ConfigManager.sInstance.getConfigProvider().isAndesSearchEnabled()) {
+    if (!ConfigManager.INSTANCE.getConfigProvider().isAndesSearchEnabled()) {
       LogUtil.w(TAG, "[smartSearchByEntityType] smartSearchEnabled == false")
       return null
     }
@@ -426,7 +426,7 @@ class AndesPhotosKit {
 
   @Deprecated("1.0.0")
   fun smartSearchByLabelId(query: String?, labelId: String?): Cursor? {
-    if (!ConfigManager.sInstance.getConfigProvider().isAndesSearchEnabled()) {
+    if (!ConfigManager.INSTANCE.getConfigProvider().isAndesSearchEnabled()) {
       LogUtil.w(TAG, "[smartSearchByLabelId] smartSearchEnabled == false")
       return null
     }
@@ -443,7 +443,7 @@ class AndesPhotosKit {
 
   @Deprecated("1.0.0")
   fun smartSearchByMemoryId(query: String?, memoryId: String?): Cursor? {
-    if (!ConfigManager.sInstance.getConfigProvider().isAndesSearchEnabled()) {
+    if (!ConfigManager.INSTANCE.getConfigProvider().isAndesSearchEnabled()) {
       LogUtil.w(TAG, "[smartSearchByMemoryId] smartSearchEnabled == false")
       return null
     }
@@ -460,7 +460,7 @@ class AndesPhotosKit {
 
   @Deprecated("1.0.0")
   fun smartSearchByPersonId(query: String?, personId: String?): Cursor? {
-    if (!ConfigManager.sInstance.getConfigProvider().isAndesSearchEnabled()) {
+    if (!ConfigManager.INSTANCE.getConfigProvider().isAndesSearchEnabled()) {
       LogUtil.w(TAG, "[smartSearchByPersonId] smartSearchEnabled == false")
       return null
     }
@@ -476,7 +476,7 @@ class AndesPhotosKit {
   }
 
   fun smartSqlSearchByEntityType(query: String?, searchType: Int): Cursor? {
-    if (!ConfigManager.sInstance.getConfigProvider().isAndesSearchEnabled()) {
+    if (!ConfigManager.INSTANCE.getConfigProvider().isAndesSearchEnabled()) {
       LogUtil.w(TAG, "[smartSearch] smartSearchEnabled == false")
       return null
     }
@@ -537,7 +537,7 @@ class AndesPhotosKit {
     val dictStartTime = System.currentTimeMillis()
     // A null or empty configured directory falls back to the dmp/correction folder under the
     // system data directory.
-    var correctionDictDir = ConfigManager.sInstance.getConfigProvider().correctionDictDir
+    var correctionDictDir = ConfigManager.INSTANCE.getConfigProvider().correctionDictDir
     if (correctionDictDir == null || correctionDictDir.isEmpty()) {
       val separator = File.separator
       correctionDictDir = Environment.getDataDirectory().path + separator + "dmp" + separator + "correction"
@@ -600,9 +600,9 @@ class AndesPhotosKit {
     LogUtil.d(TAG, "[initKit] success, " + LogUtil.getTimeInfo(startTime))
     // Success is reported even if no correction dictionary was loaded.
     SearchReporter.getInstance().reportSearch(
-      InitStep,
-      StepStatusSuccess,
-      StatusInnerNone,
+      InitStep.INSTANCE,
+      StepStatusSuccess.INSTANCE,
+      StatusInnerNone.INSTANCE,
       LogUtil.getTime(startTime),
       "[initKit] success."
     )

@@ -13,8 +13,11 @@ class HeifDecodeFrameImpl(decodeFrame: OplusHeifConverter.HeifDecodedFrame) : IH
 
     override val bufferId: Long
         get() = decodedFrame.m_buffer_id
-    override val colorSpace: ColorSpace?
+    override var colorSpace: ColorSpace?
         get() = decodedFrame.m_ColorSpace
+        set(value) {
+            decodedFrame.m_ColorSpace = value
+        }
     override val frameHeight: Int
         get() = decodedFrame.m_frame_height
     override val frameWidth: Int
@@ -25,9 +28,8 @@ class HeifDecodeFrameImpl(decodeFrame: OplusHeifConverter.HeifDecodedFrame) : IH
     /**
      * Nothing is caught here, so errors from the wrapped frame reach the caller.
      */
-    override fun isRecycled(): Boolean {
-        return decodedFrame.isRecycled
-    }
+    override val isRecycled: Boolean
+        get() = decodedFrame.isRecycled
 
     override fun recycle() {
         decodedFrame.recycle()
@@ -49,14 +51,5 @@ class HeifDecodeFrameImpl(decodeFrame: OplusHeifConverter.HeifDecodedFrame) : IH
         }
     }
 
-    /**
-     * Writes the wrapped frame's field, so the colorSpace getter and later renders see the new
-     * value.
-     */
-    override fun setColorSpace(colorSpace: ColorSpace?) {
-        decodedFrame.m_ColorSpace = colorSpace
-    }
-
     companion object
-
 }

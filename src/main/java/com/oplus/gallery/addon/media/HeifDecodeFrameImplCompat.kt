@@ -19,8 +19,11 @@ class HeifDecodeFrameImplCompat(decodeFrame: OplusHeifConverter.HeifDecodedFrame
 
     override val bufferId: Long
         get() = nativeFrame.mBufferId
-    override val colorSpace: ColorSpace?
+    override var colorSpace: ColorSpace?
         get() = nativeFrame.mColorSpace
+        set(value) {
+            nativeFrame.mColorSpace = value
+        }
     override val frameHeight: Int
         get() = nativeFrame.mFrameHeight
     override val frameWidth: Int
@@ -32,10 +35,9 @@ class HeifDecodeFrameImplCompat(decodeFrame: OplusHeifConverter.HeifDecodedFrame
      * UnSupportedApiVersionException is not caught here. Callers of isRecycled and recycle must
      * handle it.
      */
-    @Throws(UnSupportedApiVersionException::class)
-    override fun isRecycled(): Boolean {
-        return nativeFrame.isRecycled
-    }
+    @get:Throws(UnSupportedApiVersionException::class)
+    override val isRecycled: Boolean
+        get() = nativeFrame.isRecycled
 
     @Throws(UnSupportedApiVersionException::class)
     override fun recycle() {
@@ -47,10 +49,5 @@ class HeifDecodeFrameImplCompat(decodeFrame: OplusHeifConverter.HeifDecodedFrame
      */
     override fun render(surface: Surface, checkSurface: Boolean, colorSpace: ColorSpace?) {
         nativeFrame.render(surface, checkSurface)
-    }
-
-    override fun setColorSpace(colorSpace: ColorSpace?) {
-        // Only updates the native wrapper's field, which the colorSpace getter reads back.
-        nativeFrame.mColorSpace = colorSpace
     }
 }

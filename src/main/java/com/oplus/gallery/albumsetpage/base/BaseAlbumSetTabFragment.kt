@@ -80,8 +80,8 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
     override val supportDragItem: Boolean = true
     override val trackPage: String = "all_album_fragment"
 
-    override val systemBarStyle: FragmentSystemBarStyle
-        get() = object : FragmentSystemBarStyle(this@BaseAlbumSetTabFragment) {
+    override fun getSystemBarStyle(): FragmentSystemBarStyle
+        = object : FragmentSystemBarStyle(this@BaseAlbumSetTabFragment) {
             override fun onUpdate(windowInsets: WindowInsetsCompat, statusBarVisible: Boolean) {
                 if (statusBarVisible) {
                     setStatusBarAppearance(isStatusBarLightAppearance())
@@ -424,7 +424,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
      * true reuses the cached safe-box value. false asks the view model on IO, in AppScope, to
      * update the entry if it changed.
      */
-    private fun refreshSafeBoxItem(isShowRedDot: Boolean) {
+    internal fun refreshSafeBoxItem(isShowRedDot: Boolean) {
         if (isShowRedDot) {
             allAlbumSetViewModel.safeBoxEntryRedDot.value?.let {
                 GLog.d(TAG, "refreshSafeBoxItem -> updateSafeBoxEntry : $it")
@@ -850,7 +850,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                 (baseListViewModel as? AllAlbumSetViewModel)?.run {
                     getMenuHelper()?.doMoveAlbumAction(
                         operationType = MoveAlbumAction.OperationType.MOVE_NORMAL_TO_HIDE,
-                        values = this.selectedItems,
+                        values = this.getSelectedItems(),
                         trackCallerEntry = trackCallerEntry,
                         sourceAlbumSet = albumSetModel as? AlbumMovable,
                         removeCallback = RemoveCallback({}, { _, _ -> }, {}),
@@ -866,7 +866,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                 getMenuHelper()?.doSelectionRecycleAction(
                     selectMenuOperationId = "action_recycle_album",
                     trackCallerEntry = trackCallerEntry,
-                    mSingleAlbumTitle = (baseListViewModel as? AllAlbumSetViewModel)?.selectSingleAlbumName,
+                    mSingleAlbumTitle = (baseListViewModel as? AllAlbumSetViewModel)?.getSelectSingleAlbumName(),
                     removeCallback = RemoveCallback2({}, { _, _, _, _ -> }, {}),
                 )
             }
@@ -874,7 +874,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                 (baseListViewModel as? AllAlbumSetViewModel)?.run {
                     getMenuHelper()?.doMoveAlbumAction(
                         operationType = MoveAlbumAction.OperationType.MOVE_TO_SIDEPANE,
-                        values = this.selectedItems,
+                        values = this.getSelectedItems(),
                         trackCallerEntry = trackCallerEntry,
                         sourceAlbumSet = albumSetModel as? AlbumMovable,
                     )

@@ -21,7 +21,7 @@ object NetworkFloatingViewHelper {
      * Filled from preferences on the first call only. Nothing else in this object writes it, so
      * later calls return the cached value for the life of the process.
      */
-    private var cachedTimelineTipShown: Boolean? = null
+    internal var cachedTimelineTipShown: Boolean? = null
 
     enum class ClickType {
         CLICKED_CLOSE_IMG,
@@ -63,7 +63,7 @@ object NetworkFloatingViewHelper {
      * and only logs a warning.
      */
     fun getTipsTextByCase(type: TipsType): Int {
-        val isLocationAlbum = NetworkPermissionManager.isUseOpenNetwork()
+        val isLocationAlbum = NetworkPermissionManager.isUseOpenNetwork
 
         return when (type) {
             // 已开启网络权限时统一使用位置相册的提示文案

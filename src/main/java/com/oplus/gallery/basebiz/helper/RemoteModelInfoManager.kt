@@ -84,7 +84,7 @@ object RemoteModelInfoManager {
             "fetch, start, entrance=$entrance state=$fetchState, retryWhenFailed=$retryWhenInitFailed"
         }
         // Fails immediately without queuing the listener, and leaves fetchState untouched.
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             GLog.w(TAG, "fetch, failed! no network permissions")
             listener?.onFailure(ErrorCode.NO_NETWORK_PERMISSION)
             return

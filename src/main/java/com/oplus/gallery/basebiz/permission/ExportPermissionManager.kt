@@ -82,7 +82,7 @@ class ExportPermissionManager(
         ((activity.applicationContext as? GalleryApplication)?.getAppAbility(
             ISettingsAbility::class.java
         ))
-    private var dialog: COUIBottomSheetDialog? = null
+    internal var dialog: COUIBottomSheetDialog? = null
 
     private val isRegionCN = lazy { ConfigAbilityWrapper.getBoolean("is_region_cn") }
 

@@ -52,8 +52,8 @@ import com.oplus.gallery.framework.datatmp.R as DataTmpR
 import com.support.appcompat.R as CouiR
 
 class IntegratePermissionManager(
-    private val activity: BaseActivity,
-    private val callback: PrivacyPolicyCallback
+    internal val activity: BaseActivity,
+    internal val callback: PrivacyPolicyCallback
 ) {
     companion object {
 
@@ -71,7 +71,7 @@ class IntegratePermissionManager(
         private const val PRIVACY_POLICY_SHOULD_SHOW = "privacy_policy_alert_should_show"
     }
 
-    private var statementDialog: AlertDialog? = null
+    internal var statementDialog: AlertDialog? = null
     private var sheetDismissed = false
     private var bottomSheetDialog: COUIBottomSheetDialog? = null
     private val onKeyListener = DialogKeyListener()
@@ -292,7 +292,7 @@ class IntegratePermissionManager(
         callback.onPermittedAccessMedia()
     }
 
-    private fun handleBasicPrivacyPermitted(isUserNoticeUpdate: Boolean) {
+    internal fun handleBasicPrivacyPermitted(isUserNoticeUpdate: Boolean) {
         GLog.d(
             TAG,
             "onPermittedBasicPrivacy, isUserNoticeUpdate = $isUserNoticeUpdate"
@@ -345,7 +345,7 @@ class IntegratePermissionManager(
         grantMediaAccess()
     }
 
-    private fun handlePrimaryPrivacyPermitted(isUserNoticeUpdate: Boolean) {
+    internal fun handlePrimaryPrivacyPermitted(isUserNoticeUpdate: Boolean) {
         GLog.d(
             TAG,
             "onPermittedPrimaryPrivacy, isUserNoticeUpdate = $isUserNoticeUpdate"
@@ -426,7 +426,7 @@ class IntegratePermissionManager(
         // Skipped once the CTA dialog is set to not remind again. Otherwise the CTA status follows
         // whether the open network is in use.
         if (!CTAHelper.isCTADialogNotRemindAgain()) {
-            if (NetworkPermissionManager.isUseOpenNetwork()) {
+            if (NetworkPermissionManager.isUseOpenNetwork) {
                 CTAHelper.setCTAStatus(true, true)
             } else {
                 CTAHelper.setCTAStatus(false, true)
@@ -485,7 +485,7 @@ class IntegratePermissionManager(
         }
     }
 
-    private fun showContinuationTips() {
+    internal fun showContinuationTips() {
         // Dual-display continuation needs OS version 29 or later as well as an unfolded device.
         // Otherwise the default relaunch is used.
         val isDualDisplayContinuationSupported = OSVersionUtils.isAtLeast(29)
@@ -513,7 +513,7 @@ class IntegratePermissionManager(
         callback.onDialogShow()
     }
 
-    private fun openPrivacyPolicy() {
+    internal fun openPrivacyPolicy() {
         if (defaultDisplayCheck) {
             Starter.ActivityStarter(activity, Bundle(), PostCard("router://setting/privacy_policy")).start()
         } else {
@@ -521,7 +521,7 @@ class IntegratePermissionManager(
         }
     }
 
-    private fun openUserAgreement() {
+    internal fun openUserAgreement() {
         if (defaultDisplayCheck) {
             Starter.ActivityStarter(activity, Bundle(), PostCard("router://setting/user_agreement")).start()
         } else {
@@ -700,7 +700,7 @@ class IntegratePermissionManager(
      * null dialog the flags and version are still written, but onPermittedBasicPrivacy never
      * fires.
      */
-    private fun finishStatementDialog(dialog: AlertDialog?, isUserNoticeUpdate: Boolean) {
+    internal fun finishStatementDialog(dialog: AlertDialog?, isUserNoticeUpdate: Boolean) {
         activity.applicationContext.apply {
             // 记录不再弹出用户协议弹窗
             SPUtils.setBoolean(this, PRIVACY_POLICY_ALERT, PRIVACY_POLICY_SHOULD_SHOW, false)
@@ -724,7 +724,7 @@ class IntegratePermissionManager(
             ?.use { it.updatePrivacyStatementVersion() }
     }
 
-    private fun trackUserNoticeAgreeAll(isUserNoticeUpdate: Boolean) {
+    internal fun trackUserNoticeAgreeAll(isUserNoticeUpdate: Boolean) {
         ((activity.applicationContext) as? GalleryApplication)
             ?.getAppAbility(IPrivacyAuthorizingAbility::class.java)
             ?.use {
@@ -734,7 +734,7 @@ class IntegratePermissionManager(
             }
     }
 
-    private fun trackUserNoticeAgreeBase(isUserNoticeUpdate: Boolean) {
+    internal fun trackUserNoticeAgreeBase(isUserNoticeUpdate: Boolean) {
         ((activity.applicationContext) as? GalleryApplication)
             ?.getAppAbility(IPrivacyAuthorizingAbility::class.java)
             ?.use {
@@ -743,7 +743,7 @@ class IntegratePermissionManager(
             }
     }
 
-    private fun showLimitedFunctionDialog(isUserNoticeUpdate: Boolean) {
+    internal fun showLimitedFunctionDialog(isUserNoticeUpdate: Boolean) {
         GLog.d(TAG, "showLimitedFunctionDialog")
         if (statementDialog?.isShowing != true) {
             statementDialog = NormalStatementBuilder(activity)
@@ -837,7 +837,7 @@ class IntegratePermissionManager(
      * 双屏续接授权提示：在当前所在屏幕上拉起提示页面，引导用户前往授权。
      */
     class DualDisplayContinuationPermissionTips(
-        private val activity: BaseActivity,
+        internal val activity: BaseActivity,
         private val finishAfterShow: Boolean
     ) : IMultiDisplayContinuationPermissionTips {
         companion object {

@@ -19,9 +19,9 @@ class PageLayoutDisabledAdjust(
     private val logTag: String = StringBuilder("PageLayoutDisabledAdjust#").append(lifecycleOwner.javaClass.simpleName)
         .toString()
 
-    private var boundView: View? = null
+    internal var boundView: View? = null
     private var isSliding = false
-    private var savedVisibility = View.VISIBLE
+    internal var savedVisibility = View.VISIBLE
 
     init {
         lifecycleOwner.lifecycle.addObserver(this)

@@ -39,6 +39,6 @@ class NetworkAuthorizationInterceptor(
     override fun onCheckCondition(): Boolean = NetworkPermissionManager.isUseOpenNetwork
 
     override fun onAgreed(activity: Activity) {
-        NetworkPermissionManager.isUseOpenNetwork = true
+        NetworkPermissionManager.setUseOpenNetwork(true)
     }
 }

@@ -66,7 +66,7 @@ class EditorMenuItemView @JvmOverloads constructor(context: Context, attrs: Attr
     /**
      * 默认图标的文字颜色
      * */
-    private val textColor: Int
+    internal val textColor: Int
 
     /**
      * icon和背景的padding

@@ -4,7 +4,7 @@ import com.oplus.gallery.bus_lib.utils.BusUtil
 import java.lang.reflect.Method
 
 class MethodInfo(
-    private val method: Method,
+    internal val method: Method,
     val supportSticky: Boolean = false,
     private val threadMode: Int,
 ) {

@@ -617,7 +617,7 @@ open class AsyncContentFactory(
                     } else {
                         YuvDrawable(yuvData = drawable.yuvData)
                     }
-                    mutableYuvDrawable.contentDegrees = mediaItem.rotation
+                    mutableYuvDrawable.contentDegrees = mediaItem.rotation.toFloat()
                     loaderRecord.drawable = mutableYuvDrawable
                 }
 
@@ -632,7 +632,7 @@ open class AsyncContentFactory(
      * Bound to one key. Its record is assigned after construction and before scheduling, so it is
      * null only if the handler runs before that.
      */
-    private inner class LoadCompletionHandler(
+    internal inner class LoadCompletionHandler(
         private val loaderKey: LoaderKey
     ) : (Drawable?) -> Unit {
         var loaderRecord: LoaderRecord? = null

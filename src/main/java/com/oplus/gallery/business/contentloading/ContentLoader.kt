@@ -18,7 +18,7 @@ abstract class ContentLoader<Result : Any>(
     val mediaItem: MediaItem,
     val workSession: PrioritySession,
     private val workScope: CoroutineScope,
-    private val futureListener: (Result?) -> Unit = {}
+    internal val futureListener: (Result?) -> Unit = {}
 ) {
     @Volatile
     internal var loadState = STATE_INIT

@@ -49,6 +49,9 @@ fun Drawable.getDrawableRotation(): Int {
     }
 }
 
+val Drawable.drawableRotation: Int
+    @JvmName("drawableRotationOf") get() = getDrawableRotation()
+
 /**
  * Unlisted types never count as released. A TiledDrawable counts as released only when its adapter
  * is a PhotoTileAdapter that reports it.

@@ -34,7 +34,7 @@ import java.io.File
  * @property context The [Context] instance.
  */
 @VisibleForTesting
-class PredecodeManager(private val context: Context) {
+class PredecodeManager(internal val context: Context) {
     /** A flag to indicate whether force decode for 200m image. */
     var shouldForceDecodeFor200mImage: Boolean = false
 

@@ -60,4 +60,24 @@ object ApiDmManager {
 
     @JvmStatic
     fun getWidgetDM(): IWidgetDM = RouterManager.getComponentCenter().getComponent(IWidgetDM::class.java)
+
+    // Property forms of the getters above, which many Kotlin callers read (JVM names differ from the getters).
+    val cloudSyncDM: ICloudSyncProxyDM
+        @JvmName("cloudSyncDMProperty") get() = getCloudSyncDM()
+    val cloudSyncPageDM: ICloudSyncPageDM
+        @JvmName("cloudSyncPageDMProperty") get() = getCloudSyncPageDM()
+    val mainDM: IMainDM
+        @JvmName("mainDMProperty") get() = getMainDM()
+    val mediaDBSyncDM: IMediaDBSyncDM
+        @JvmName("mediaDBSyncDMProperty") get() = getMediaDBSyncDM()
+    val scanDM: IScanDM
+        @JvmName("scanDMProperty") get() = getScanDM()
+    val settingDM: ISettingDM
+        @JvmName("settingDMProperty") get() = getSettingDM()
+    val sharedSyncDM: ISharedSyncDM
+        @JvmName("sharedSyncDMProperty") get() = getSharedSyncDM()
+    val synergyDM: ISynergyDM
+        @JvmName("synergyDMProperty") get() = getSynergyDM()
+    val widgetDM: IWidgetDM
+        @JvmName("widgetDMProperty") get() = getWidgetDM()
 }

@@ -61,7 +61,7 @@ internal sealed class ExportCShotTask(
     protected val firstFilePath =
         if (selectFileImageInfos.isNotEmpty()) selectFileImageInfos[0].mFilePath!! else ""
 
-    protected val dateTakenMap = HashMap<String, Long>()
+    val dateTakenMap = HashMap<String, Long>()
 
     /**
      * date_added is in seconds, matching date_modified. is_favorite is 1 or DEFAULT_VALUE (0),

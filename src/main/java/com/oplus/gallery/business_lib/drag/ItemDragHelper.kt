@@ -71,7 +71,7 @@ class ItemDragHelper(private val draggable: IDraggable)
             }
         }
 
-    private var draggingView: View? = null
+    internal var draggingView: View? = null
 
     private var pressPosition: Int = 0
 
@@ -261,7 +261,7 @@ class ItemDragHelper(private val draggable: IDraggable)
         }
     }
 
-    private fun startDrag() {
+    internal fun startDrag() {
         dragOffsetX = 0f
         dragOffsetY = 0f
         draggingView?.visibility = View.VISIBLE

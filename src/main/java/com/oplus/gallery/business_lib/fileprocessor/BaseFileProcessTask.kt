@@ -36,6 +36,11 @@ abstract class BaseFileProcessTask(
                 })
             }
         }
+
+        /** The same, in the static form most callers use: BaseFileProcessTask.autoCancelWhenOnDestroy(task, lifecycle). */
+        @JvmStatic
+        @JvmName("autoCancelTaskWhenOnDestroy")
+        fun autoCancelWhenOnDestroy(task: BaseFileProcessTask, lifecycle: Lifecycle) = task.autoCancelWhenOnDestroy(lifecycle)
     }
 
     var cancelListener: CancelListener? = null

@@ -21,10 +21,10 @@ class ActionClickHandler(
             this.helper.changeFirstDeleteState(this.actionId)
             // Click type 1 means the confirming button (-3); any other button is tracked as 2.
             val operation = if (clickId == -3) 1 else 2
-            RecycleTrackHelper.trackAndSendOperationClick(5, deleteType = "delete", clickType = operation, from = "1")
+            RecycleTrackHelper.trackAndSendOperationClick(5, deleteType = "delete", actionResult = operation, count = "1")
         } else if (this.actionId == "action_restore") {
             val operation2 = if (clickId == -3) 1 else 2
-            RecycleTrackHelper.trackAndSendOperationClick(20, "restore", clickType = operation2, from = "1")
+            RecycleTrackHelper.trackAndSendOperationClick(20, "restore", actionResult = operation2, count = "1")
         }
         // -3 is the confirming button of the dialog
         if (clickId == -3) {

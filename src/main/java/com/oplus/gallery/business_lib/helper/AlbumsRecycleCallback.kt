@@ -33,7 +33,7 @@ class AlbumsRecycleCallback(
                     "5",
                     imageCount.element,
                     videoCount.element,
-                    leaveType = "2"
+                    operResult = "2"
                 )
                 // Set only when the countdown tip was shown in the dialog.
                 if (showBatchCloudDeleteDialog) {

@@ -32,13 +32,13 @@ class AlbumsTrackRemoveCallback(
         val expectedType = if (button == DialogInterface.BUTTON_NEUTRAL) 1 else 2
         // The remaining tracking parameters keep their defaults
         AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
-            menuOpsId = menuOpsId,
-            oldAlbumName = oldAlbumName,
+            itemId = menuOpsId,
+            albumName = oldAlbumName,
             path = path,
             currentPage = currentPage,
-            selectCountVideo = selectCountVideo,
-            selectCountPhoto = selectCountPhoto,
-            expectedType = expectedType
+            videoCount = selectCountVideo,
+            imageCount = selectCountPhoto,
+            operResult = expectedType
         )
         // Tracking has already been sent for every button. Only the neutral button goes on to
         // remove the items.

@@ -12,7 +12,7 @@ internal class BooleanResultHandler(
         // Only a false result shows the confirmation; on true nothing happens and onConfirmAction
         // is not run.
         if (!result) {
-            runOnUiThread(action = RunOnUiMoveAction(helper, pathList, onConfirmAction))
+            runOnUiThread(block = RunOnUiMoveAction(helper, pathList, onConfirmAction))
         }
     }
 }

@@ -21,13 +21,13 @@ internal class ConfirmActionClickHandler(
     override fun invoke(action: Int) {
         // -3 表示点击了确认按钮
         AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
-            currentPage = trackCallerEntry.getAlbumsActionCurrentPage(),
-            imageSelectCount = imageCount.element.toString(),
-            videoSelectCount = videoCount.element.toString(),
-            menuOperationName = "16",
-            albumName = trackCallerEntry.getCurrentAlbumName(),
-            entrance = trackCallerEntry.getPath(),
-            clickResult = if (action == -3) {
+            currentPage = trackCallerEntry.albumsActionCurrentPage,
+            imageCount = imageCount.element.toString(),
+            videoCount = videoCount.element.toString(),
+            itemId = "16",
+            albumName = trackCallerEntry.currentAlbumName,
+            path = trackCallerEntry.path,
+            operResult = if (action == -3) {
                 1
             } else {
                 2
@@ -37,6 +37,6 @@ internal class ConfirmActionClickHandler(
         if (action != -3) {
             return
         }
-        helper.freeFaceFromGroup(set.toList(), groupId, trackCallerEntry, EmptyMapListener)
+        helper.freeFaceFromGroup(set.toList(), groupId, trackCallerEntry, EmptyMapListener())
     }
 }

@@ -91,7 +91,7 @@ object HeifHelper {
                 )
                 MultiProcessSpUtil.save(PREFERENCE_HEIF_CONVERT_ENABLE, true)
             }
-            if (FeatureUtils.isNeedChangeDefaultState()) {
+            if (FeatureUtils.isNeedChangeDefaultState) {
                 // Here a null switchState counts as enabled. Otherwise only the exact string
                 // "true" enables it.
                 prefHeifConvertEnable = switchState?.equals("true") ?: true

@@ -105,7 +105,7 @@ class QuickLoadingHelper {
         return selectedItems.any {
             val mediaItem = DataManager.getMediaObject(it) as? MediaItem
             FastCaptureUtils.isQuickFile(mediaItem)
-                    || (mediaItem?.isFastCShotQuickImage() == true)
+                    || (mediaItem?.isFastCShotQuickImage == true)
         }
     }
 

@@ -30,12 +30,12 @@ internal class RecycleClickHandler(
         }
         val recycleList = set.toList()
         AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
-            menuId = "5",
-            targetPath = currentAlbumName,
-            targetPosition = path,
+            itemId = "5",
+            albumName = currentAlbumName,
+            path = path,
             currentPage = currentPage,
-            objectType = type,
-            targetPathList = recycleList
+            operResult = type,
+            albumList = recycleList
         )
         // Any other button reports code 3 and returns, so nothing is recycled.
         if (which != DialogInterface.BUTTON_NEUTRAL) {
@@ -52,11 +52,13 @@ internal class RecycleClickHandler(
         )
         MenuOperationManager.doAction(
             10,
-            MenuActionGetter.recycle.builder
+            MenuActionGetter.getRecycle().builder
                 .setRecycleList(set.toList())
                 .setTrackCallerEntry(trackCallerEntry)
                 .build(),
-            ActionResultHandler(helper, actionCallback, set)
+            ActionResultHandler(helper, actionCallback, set).let { handler ->
+                { code: String, map: Map<String, Any?> -> handler(code, map.filterValues { it != null }.mapValues { it.value!! }) }
+            }
         )
     }
 }

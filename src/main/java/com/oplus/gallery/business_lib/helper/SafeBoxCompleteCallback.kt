@@ -15,11 +15,11 @@ class SafeBoxCompleteCallback(
         this.helper.runIfActivityAlive({
             GLog.d("BottomMenuHelper") { "[createSafeBoxCompleteAction] onDo result: $result" }
             // The live selection count wins; the size of the given list is the fallback.
-            this.helper.selectCount = this.helper.selection?.selectedItemCount ?: this.list.size
+            this.helper.selectCount = this.helper.selection?.getSelectedItemCount() ?: this.list.size
             if (SafeBoxHelper.isSupportSuperEncryption()) {
                 // With super encryption, the result is handled only once the showing progress
                 // dialog is dismissed.
-                this.helper.progressDialog?.takeIf { it.isShowing }?.setOnDismissListener(object : SafeBoxProgressDialog.OnDismissListener {
+                this.helper.progressDialog?.takeIf { it.isShowing() }?.setOnDismissListener(object : SafeBoxProgressDialog.OnDismissListener {
                     override fun onDismiss() {
                         helper.runIfActivityAlive({
                             helper.handleSafeBoxResult(result, map, false)

@@ -136,7 +136,7 @@ class ShareConvertHelper(
         }
     }
 
-    private fun buildConvertedUriMap(packageName: String?, convertedMap: Map<Path, Uri>): Map<Path, Uri> {
+    internal fun buildConvertedUriMap(packageName: String?, convertedMap: Map<Path, Uri>): Map<Path, Uri> {
         // Only packages in the file provider allowlist get rewritten uris. Any other package, and
         // an empty map, get the converted map back unchanged.
         if (ShareSupportFileProviderUriAppConfig.getFileProviderUriAppInfo().contains(packageName)) {

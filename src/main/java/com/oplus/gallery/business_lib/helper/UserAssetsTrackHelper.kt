@@ -226,7 +226,7 @@ object UserAssetsTrackHelper {
                 putProperty("big_file_upload_status", "1")
                 putProperty("mobile_data_sync", if (ApiDmManager.getCloudSyncDM().allowMobileDataSync()) "1" else "0")
                 putProperty("slim_status", if (ApiDmManager.getCloudSyncDM().isSlimmingEnable() == true) "1" else "0")
-                putProperty("net_status", if (NetworkPermissionManager.isUseOpenNetwork()) "1" else "0")
+                putProperty("net_status", if (NetworkPermissionManager.isUseOpenNetwork) "1" else "0")
                 // The mapping is inverted: positive order is reported as "0" and the other order
                 // as "1".
                 putProperty("sort_order", if (ApiDmManager.getSettingDM().isPositiveOrder()) "0" else "1")

@@ -90,7 +90,7 @@ object MenuOperationManager {
         // Ids are not contiguous. 2, 27, 37, 47, anything below 0 and anything above 50 have no
         // branch and throw UnsupportedOperationException. The first constructor argument is fixed
         // per id (true for some, false for others), and callback is forwarded to every operation.
-        val operation: MenuOperation<Unit> = when (actionId) {
+        val operation: MenuOperation = when (actionId) {
             1 -> {
                 CollageOperation(
                     false,

@@ -13,7 +13,7 @@ class RemoveFavoritesAction : MenuAction<RemoveFavoritesActionBuilder>() {
 
     private val removeFavoritesBuilder = RemoveFavoritesActionBuilder()
 
-    override fun getBuilder(): RemoveFavoritesActionBuilder {
+    override val builder: RemoveFavoritesActionBuilder get() {
         return removeFavoritesBuilder
     }
 }

@@ -15,7 +15,7 @@ class RemoveFromLabelAction : MenuAction<RemoveFromLabelActionBuilder>() {
 
     private val removeFromLabelBuilder = RemoveFromLabelActionBuilder()
 
-    override fun getBuilder(): RemoveFromLabelActionBuilder {
+    override val builder: RemoveFromLabelActionBuilder get() {
         return removeFromLabelBuilder
     }
 }

@@ -15,7 +15,7 @@ class RemoveFromWidgetListAction : MenuAction<RemoveFromWidgetListBuilder>() {
      */
     private val removeFromWidgetListBuilder = RemoveFromWidgetListBuilder()
 
-    override fun getBuilder(): RemoveFromWidgetListBuilder {
+    override val builder: RemoveFromWidgetListBuilder get() {
         return removeFromWidgetListBuilder
     }
 }

@@ -21,7 +21,7 @@ class RenameAlbumAction : MenuAction<RenameAlbumActionBuilder>() {
 
     private val renameAlbumBuilder = RenameAlbumActionBuilder()
 
-    override fun getBuilder(): RenameAlbumActionBuilder {
+    override val builder: RenameAlbumActionBuilder get() {
         return renameAlbumBuilder
     }
 }

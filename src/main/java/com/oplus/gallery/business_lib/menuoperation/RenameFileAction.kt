@@ -17,7 +17,7 @@ class RenameFileAction: MenuAction<RenameFileActionBuilder>() {
      */
     private val renameFileBuilder = RenameFileActionBuilder()
 
-    override fun getBuilder(): RenameFileActionBuilder {
+    override val builder: RenameFileActionBuilder get() {
         return renameFileBuilder
     }
 }

@@ -29,7 +29,7 @@ class RestoreRecycledAction: MenuAction<RestoreRecycledActionBuilder>() {
 
     private val restoreRecycledBuilder = RestoreRecycledActionBuilder()
 
-    override fun getBuilder(): RestoreRecycledActionBuilder {
+    override val builder: RestoreRecycledActionBuilder get() {
         return restoreRecycledBuilder
     }
 }

@@ -15,7 +15,7 @@ class RotateAction : MenuAction<RotateActionBuilder>() {
 
     private val rotateBuilder = RotateActionBuilder()
 
-    override fun getBuilder(): RotateActionBuilder {
+    override val builder: RotateActionBuilder get() {
         return rotateBuilder
     }
 }

@@ -22,7 +22,7 @@ class SaveToStickerAction : MenuAction<SaveToStickerActionBuilder>() {
      */
     private val saveToStickerBuilder = SaveToStickerActionBuilder()
 
-    override fun getBuilder(): SaveToStickerActionBuilder {
+    override val builder: SaveToStickerActionBuilder get() {
         return saveToStickerBuilder
     }
 }

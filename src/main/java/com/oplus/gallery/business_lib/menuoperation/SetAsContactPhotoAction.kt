@@ -16,7 +16,7 @@ class SetAsContactPhotoAction : MenuAction<SetAsContactPhotoActionBuilder>() {
 
     private val setAsContactPhotoBuilder = SetAsContactPhotoActionBuilder()
 
-    override fun getBuilder(): SetAsContactPhotoActionBuilder {
+    override val builder: SetAsContactPhotoActionBuilder get() {
         return setAsContactPhotoBuilder
     }
 }

@@ -14,7 +14,7 @@ class SetAsCoverAction : MenuAction<SetAlbumCoverActionBuilder>() {
     /**
      * Unlike the other actions, each call builds a new builder, so nothing set on one is kept.
      */
-    override fun getBuilder(): SetAlbumCoverActionBuilder {
+    override val builder: SetAlbumCoverActionBuilder get() {
         return SetAlbumCoverActionBuilder()
     }
 }

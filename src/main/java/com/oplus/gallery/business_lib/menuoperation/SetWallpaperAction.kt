@@ -16,7 +16,7 @@ class SetWallpaperAction : MenuAction<SetWallpaperActionBuilder>() {
 
     private val setWallpaperBuilder = SetWallpaperActionBuilder()
 
-    override fun getBuilder(): SetWallpaperActionBuilder {
+    override val builder: SetWallpaperActionBuilder get() {
         return setWallpaperBuilder
     }
 }

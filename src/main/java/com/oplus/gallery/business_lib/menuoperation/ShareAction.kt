@@ -33,7 +33,7 @@ class ShareAction : MenuAction<ShareActionBuilder>() {
 
     private val shareBuilder = ShareActionBuilder()
 
-    override fun getBuilder(): ShareActionBuilder {
+    override val builder: ShareActionBuilder get() {
         return shareBuilder
     }
 }

@@ -18,7 +18,7 @@ class SharedAlbumSelectFileAction : MenuAction<SharedAlbumSelectFileActionBuilde
 
     private val sharedAlbumSelectFileBuilder = SharedAlbumSelectFileActionBuilder()
 
-    override fun getBuilder(): SharedAlbumSelectFileActionBuilder {
+    override val builder: SharedAlbumSelectFileActionBuilder get() {
         return sharedAlbumSelectFileBuilder
     }
 }

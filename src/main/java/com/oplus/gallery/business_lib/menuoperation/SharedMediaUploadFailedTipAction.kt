@@ -18,7 +18,7 @@ class SharedMediaUploadFailedTipAction : MenuAction<SharedMediaUploadFailedTipAc
      */
     private val sharedMediaUploadFailedTipBuilder = SharedMediaUploadFailedTipActionBuilder()
 
-    override fun getBuilder(): SharedMediaUploadFailedTipActionBuilder {
+    override val builder: SharedMediaUploadFailedTipActionBuilder get() {
         return sharedMediaUploadFailedTipBuilder
     }
 }

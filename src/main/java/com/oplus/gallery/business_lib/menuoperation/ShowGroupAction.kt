@@ -7,7 +7,7 @@ class ShowGroupAction : MenuAction<ShowGroupActionBuilder>() {
      * Built once per action; getBuilder always returns this instance.
      */
     private val showGroupBuilder = ShowGroupActionBuilder()
-    override fun getBuilder(): ShowGroupActionBuilder {
+    override val builder: ShowGroupActionBuilder get() {
         return showGroupBuilder
     }
 

@@ -59,7 +59,7 @@ class OneTouchShareController(
     private var shareAbility: IOneTouchSharingAbility? = null
 
     // OShare 服务管理
-    private var oShareManager: OShareServiceManager? = null
+    internal var oShareManager: OShareServiceManager? = null
 
     // 传讯共享的意图
     private var shareIntent: Intent? = null
@@ -74,7 +74,7 @@ class OneTouchShareController(
     private var selectedPaths: Set<Path>? = null
 
     // 是否正在一碰传中
-    private var isTransmitExecuting: Boolean = false
+    internal var isTransmitExecuting: Boolean = false
 
     // 是否正在握手
     private var isNfcContracting = false

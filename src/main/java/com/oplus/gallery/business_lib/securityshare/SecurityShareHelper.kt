@@ -85,7 +85,7 @@ class SecurityShareHelper(
 
     private var pathList: List<Path>? = null
 
-    private var progressDialog: ProgressDialog? = null
+    internal var progressDialog: ProgressDialog? = null
 
     private var dataFilterTask: SecurityShareDataFilterTask? = null
     private var executeTask: SecurityShareExecuteTask? = null
@@ -352,7 +352,7 @@ class SecurityShareHelper(
             return
         }
         // Copies the selected items, so later changes to the selection do not affect this run.
-        val pathList = ArrayList(selection.selectedItems)
+        val pathList = ArrayList(selection.getSelectedItems())
         this.pathList = pathList
         startDataFilter(pathList)
         GLog.v(

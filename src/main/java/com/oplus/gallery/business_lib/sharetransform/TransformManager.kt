@@ -84,7 +84,7 @@ class TransformManager(private val activity: Activity, private val session: Work
      * Runs the task at taskId, and each onResult starts taskId + 1. An index past the end ends the
      * chain and does nothing.
      */
-    private fun transformTask(taskId: Int, allResultMap: MutableMap<String?, Uri?>,
+    internal fun transformTask(taskId: Int, allResultMap: MutableMap<String?, Uri?>,
         allCoveredStatus: MutableMap<String, Pair<String, String?>>,
         transformCompleteFunc: (Map<Path, Uri?>, Map<String, Pair<String, String?>>) -> Unit,
         progressDialogHelper: DialogHelper) {
@@ -199,7 +199,7 @@ class TransformManager(private val activity: Activity, private val session: Work
      * Returns the transform inputs and a map from file path to Path. Items that are not a
      * MediaItem or have no file path are skipped, and a repeated file path keeps the last Path.
      */
-    private fun buildTransformInfos(type: TransformType, paths: List<Path> ): Pair<List<BaseTransformInfo>, Map<String, Path>> {
+    internal fun buildTransformInfos(type: TransformType, paths: List<Path> ): Pair<List<BaseTransformInfo>, Map<String, Path>> {
         return when (type) {
             TransformType.HEIF -> {
                 val file2MediaId = mutableMapOf<String, Path>()

@@ -57,8 +57,8 @@ class SuperTextAbility(private val context: Context): IInfoMigrate {
     }
     private var convertAbility: SuperTextConvertAbility? = null
     private var adjustAbility: SuperTextAdjustAbility? = null
-    private var ocrAbility: SuperTextOcrAbility? = null
-    private var cacheAbility: SuperTextCacheAbility? = null
+    internal var ocrAbility: SuperTextOcrAbility? = null
+    internal var cacheAbility: SuperTextCacheAbility? = null
     private var session: PrioritySession? = null
 
     /**

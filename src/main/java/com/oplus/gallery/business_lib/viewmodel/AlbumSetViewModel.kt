@@ -509,7 +509,7 @@ abstract class AlbumSetViewModel(application: Application) : ListViewModel<Media
         return if (getSelectedItemCount() == SELECTED_SIZE_ONE) {
             // ifEmpty guards against the count and the list disagreeing. A selection that is not a
             // MediaAlbum gives null.
-            val selectedList = selectedItems.toList().ifEmpty { null }
+            val selectedList = getSelectedItems().toList().ifEmpty { null }
             val mediaObject: MediaObject? = selectedList?.get(0)?.getObject()
             val mediaSet = mediaObject as? MediaAlbum
             return mediaSet?.name

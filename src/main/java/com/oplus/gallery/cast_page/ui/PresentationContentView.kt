@@ -44,16 +44,16 @@ import kotlinx.coroutines.launch
  */
 class PresentationContentView(
     private val presentationOwner: PresentationOwner,
-    private val viewModel: PresentationContentViewModel,
+    internal val viewModel: PresentationContentViewModel,
     rootView: ViewGroup
 ) {
 
     val containerView: View = LayoutInflater.from(rootView.context)
         .inflate(R.layout.cast_presentation_layout, rootView, false)
 
-    private var photoPager: PhotoPager? = null
+    internal var photoPager: PhotoPager? = null
     private var pageAdapter: PresentationPageAdapter? = null
-    private var viewPager: ViewPager? = null
+    internal var viewPager: ViewPager? = null
     private var debugInfoTextView: TextView? = null
 
     private val diffCallback = DiffCallback()
@@ -156,7 +156,7 @@ class PresentationContentView(
         }
     }
 
-    private fun notifyPhotoSlotFocusChanged(slot: Int, fromUser: Boolean) {
+    internal fun notifyPhotoSlotFocusChanged(slot: Int, fromUser: Boolean) {
         // Focus changes from the adapter go through the same readiness and range guards as
         // external selections.
         if (!focusHintReady) {

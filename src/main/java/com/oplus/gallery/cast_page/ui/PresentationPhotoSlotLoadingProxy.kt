@@ -40,7 +40,7 @@ open class PresentationPhotoSlotLoadingProxy(
         private const val FAILED_ACTION_INVALID_DATA = "reply.failure.invalid_data"
     }
 
-    private val viewModel: PresentationContentViewModel = mainViewModel
+    internal val viewModel: PresentationContentViewModel = mainViewModel
 
     /**
      * Bind replies whose slot had no view data yet. They are retried on every data set change and

@@ -378,7 +378,7 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
         itemArray.viewDataArray[position % reloadInfo.activeSize] as? PhotoItemViewData
     }
 
-    private val mediaItemReader: ArrayReader<MediaItem> = ArrayReader { position: Int ->
+    internal val mediaItemReader: ArrayReader<MediaItem> = ArrayReader { position: Int ->
         val itemArray = slotCache ?: return@ArrayReader null
         if (position !in itemArray.dataRange) {
             return@ArrayReader null
@@ -783,7 +783,7 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
     /**
      * Returns -1 when there is no model or the path is not found.
      */
-    private fun findIndexByPathFromModel(itemPath: String): Int {
+    internal fun findIndexByPathFromModel(itemPath: String): Int {
         return model?.getIndexOfItem(Path.fromString(itemPath), -1) ?: -1
     }
 

@@ -34,14 +34,14 @@ import kotlinx.coroutines.launch
  */
 class GCloudDialogHelper(
     private var contextRef: WeakReference<Context>?,
-    private val callFrom: String
+    internal val callFrom: String
 ) {
 
     /**
      * The after-install dialog is shown only while this is true. It is cleared when the backup
      * page flow starts, when the dialog is shown, and when backup is found connected and on.
      */
-    private var afterInstallBackupPending = false
+    internal var afterInstallBackupPending = false
 
    private var guideChecked = false
 

@@ -27,8 +27,8 @@ class CShotActivity : BaseActivity() {
      * Each read builds a new style object; its onInit makes the navigation bar transparent, hides
      * the status bar and lets swipes show the bars briefly.
      */
-    override val systemBarStyle: ActivitySystemBarStyle
-        get() = object : ImmersiveActivitySystemBarStyle(this) {
+    override fun getSystemBarStyle(): ActivitySystemBarStyle
+        = object : ImmersiveActivitySystemBarStyle(this) {
             override fun onInit() {
                 super.onInit()
                 this@CShotActivity.setNaviBarColor(Color.TRANSPARENT)

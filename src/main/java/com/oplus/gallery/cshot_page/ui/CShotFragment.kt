@@ -69,8 +69,8 @@ class CShotFragment : PhotoIsolationFragment(), ISectionPage<CShotFragment, CSho
 
     val systemBarController: IFragmentSystemBarController
         get() = this
-    override val systemBarStyle: FragmentSystemBarStyle
-        get() = object : FragmentSystemBarStyle(this) {
+    override fun getSystemBarStyle(): FragmentSystemBarStyle
+        = object : FragmentSystemBarStyle(this) {
             override fun onUpdate(windowInsets: WindowInsetsCompat, isMainWindow: Boolean) {
                 this@CShotFragment.setNaviBarColor(Color.TRANSPARENT)
                 this@CShotFragment.setStatusBarAppearance(false)

@@ -73,9 +73,9 @@ class CShotViewModel(viewModelApplication: Application) :
 
     override val viewModelApplication: Application = viewModelApplication
 
-    private val focusSlot: MutableLiveData<Int> = MutableLiveData(INVALID_SLOT)
-    private val indicatorVisibleItemCount: MutableLiveData<Int> = MutableLiveData()
-    private val latestLoadedViewDataSlot: MutableLiveData<Int> = MutableLiveData()
+    internal val focusSlot: MutableLiveData<Int> = MutableLiveData(INVALID_SLOT)
+    internal val indicatorVisibleItemCount: MutableLiveData<Int> = MutableLiveData()
+    internal val latestLoadedViewDataSlot: MutableLiveData<Int> = MutableLiveData()
 
     /**
      * Re-centres the visible range, but only once the indicator count is known.
@@ -114,7 +114,7 @@ class CShotViewModel(viewModelApplication: Application) :
     /**
      * 活动范围内的视图数据，超出范围时为 null
      */
-    private val viewDataSet: ArrayReader<ItemViewData?> = ArrayReader { slot ->
+    internal val viewDataSet: ArrayReader<ItemViewData?> = ArrayReader { slot ->
         if (reloadInfo.activeRange.inRange(slot)) {
             // The active array is indexed by slot modulo its size. With activeSize 30, slot 65
             // reads index 5. This holds only for slots inside the active range.
@@ -127,7 +127,7 @@ class CShotViewModel(viewModelApplication: Application) :
     /**
      * 媒体数据的实体项
      */
-    private val mediaItems: ArrayReader<MediaItem?> = ArrayReader { slot ->
+    internal val mediaItems: ArrayReader<MediaItem?> = ArrayReader { slot ->
         if (reloadInfo.cacheRange.inRange(slot)) {
             // Same modulo indexing as above, over the cache range and cache array.
             reloadInfo.cacheDataArray[slot % reloadInfo.cacheSize]?.item

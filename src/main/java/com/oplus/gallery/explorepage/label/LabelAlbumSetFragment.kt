@@ -90,7 +90,7 @@ class LabelAlbumSetFragment : BaseAlbumSetFragment() {
      * the first two pass.
      */
     private suspend fun shouldShowNetworkFloatingView() = NetworkFloatingViewHelper.isFirstClosedLabelAlbumNetworkTip()
-            && !NetworkPermissionManager.isUseOpenNetwork()
+            && !NetworkPermissionManager.isUseOpenNetwork
             && isPrivacyAuthorizedSuspend()
 
     override fun isPageItemSelectable() = false

@@ -71,7 +71,7 @@ class LocationAlbumSetFragment : BaseAlbumSetFragment() {
      */
     private suspend fun shouldShowNetworkFloatingView(): Boolean {
         return !isInSelectionMode &&
-            !NetworkPermissionManager.isUseOpenNetwork() &&
+            !NetworkPermissionManager.isUseOpenNetwork &&
             NetworkFloatingViewHelper.isFirstClosedLocationAlbumNetworkTip() && isPrivacyAuthorizedSuspend()
     }
 
@@ -141,7 +141,7 @@ class LocationAlbumSetFragment : BaseAlbumSetFragment() {
         super.onAppUiStateChanged(appUiConfig)
         // Margins are recomputed only on orientation changes, since the bottom margin depends on
         // the screen size class.
-        if (appUiConfig.orientation.isChanged) {
+        if (appUiConfig.orientation.isChanged()) {
             floatingTipsView.getIt {
                 updateFloatingTipsMargin(it)
             }

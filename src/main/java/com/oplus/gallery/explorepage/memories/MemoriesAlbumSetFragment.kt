@@ -164,11 +164,11 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
         super.onAppUiStateChanged(config)
         // Item max height depends on window size. Re-setting the same adapter makes the list bind
         // its items again with the new height.
-        if (config.windowWidth.isChanged) {
+        if (config.windowWidth.isChanged()) {
             updateMemoriesItemHeight()
             recyclerView?.adapter = recyclerAdapter
         }
-        if (config.orientation.isChanged) {
+        if (config.orientation.isChanged()) {
             floatingTipsHolder.getIt { view -> updateFloatingTipsMargin(view) }
         }
         // eventNotifier is non-null only while a manual create-memory operation is running, so
@@ -235,7 +235,7 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
                         // The edit title and count are set when the toolbar fade switches, not at
                         // selection entry.
                         setUpdateSelectionTitleLater(false)
-                        updateToolbarEditTitle(R.string.base_title_select_image, baseListViewModel?.selectedItemCount ?: 0)
+                        updateToolbarEditTitle(R.string.base_title_select_image, baseListViewModel?.getSelectedItemCount() ?: 0)
                         refreshNetworkFloatingTips()
                         activity?.invalidateOptionsMenu()
                     }
@@ -318,7 +318,7 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
                 getUserActionCurPage("2006002"),
                 "delete",
                 null,
-                baseListViewModel?.selectedItems?.toList(),
+                baseListViewModel?.getSelectedItems()?.toList(),
             )
             menuHelper?.doRecycleMemoryAlbumAction(
                 TrackCallerEntry(
@@ -554,13 +554,13 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
         return !isInSelectionMode &&
                 FeatureUtils.isRegionCN() &&
                 NetworkFloatingViewHelper.isFirstClosedMemoriesAlbumNetworkTip() &&
-                !NetworkPermissionManager.isUseOpenNetwork() &&
+                !NetworkPermissionManager.isUseOpenNetwork &&
                 isPrivacyAuthorizedSuspend()
     }
 
     override fun onSelectionStateChange() {
         super.onSelectionStateChange()
-        baseListViewModel?.selectedItemCount?.let { selectedCount ->
+        baseListViewModel?.getSelectedItemCount()?.let { selectedCount ->
             bottomMenuBar?.menu?.findItem(R.id.action_delete)?.let {
                 when {
                     // Enabled state is written only when it must change: off at zero selected, on

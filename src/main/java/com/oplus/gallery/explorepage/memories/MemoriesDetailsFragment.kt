@@ -124,7 +124,7 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
         (getBaseListViewModel() as? MemoriesDetailsViewModel)?.also { viewModel ->
-            viewModel.getMemoriesHeaderLiveData().observe(this) { albumViewData ->
+            viewModel.memoriesHeaderLiveData.observe(this) { albumViewData ->
                 if (albumViewData == null) {
                     // Notify before removeHeaders, while headerCount still holds the number of
                     // rows being removed.
@@ -181,7 +181,7 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
                 }
             }
 
-            viewModel.getAlbumNameLiveData().observe(this) { albumName ->
+            viewModel.albumNameLiveData.observe(this) { albumName ->
                 GLog.d(
                     TAG,
                     "afterViewCreated albumNameLiveData albumName=$albumName isSelectionMode=" +
@@ -227,7 +227,7 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
         super.refreshToolbar()
         // After the base refresh, the title comes from the header's album data when a header
         // binding exists.
-        memoriesBinding?.getAlbumViewData()?.also { viewData ->
+        memoriesBinding?.albumViewData?.also { viewData ->
             getAlbumViewData()?.title = viewData.title
             setToolbarTitle(viewData.title)
         }

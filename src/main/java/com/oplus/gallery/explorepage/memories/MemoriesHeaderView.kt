@@ -77,7 +77,7 @@ class MemoriesHeaderView : ConstraintLayout {
         }
     }
 
-    private var clickCallback: (() -> Unit)? = null
+    internal var clickCallback: (() -> Unit)? = null
 
     /**
      * The drawable becomes the background, not the image content; null removes it.

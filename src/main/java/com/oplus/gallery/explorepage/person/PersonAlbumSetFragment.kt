@@ -156,7 +156,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
         super.onAppUiStateChanged(config)
         // Only an orientation change moves the tips; other UI state changes leave the margins as
         // they are.
-        if (!config.orientation.isChanged) {
+        if (!config.orientation.isChanged()) {
             return
         }
 
@@ -250,7 +250,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
     private fun refreshToolbar(isEnterSelection: Boolean) {
         if (isEnterSelection) {
             toolbarFadeAnimator?.isUpdateSelectionTitleLater = false
-            updateToolbarEditTitle(R.string.base_select_face_album, baseListViewModel?.selectedItemCount ?: 0)
+            updateToolbarEditTitle(R.string.base_select_face_album, baseListViewModel?.getSelectedItemCount() ?: 0)
             refreshFloatingTips()
         } else {
             toolbarFadeAnimator?.isUpdateSelectionTitleLater = true
@@ -269,7 +269,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
                 // tip is not in selection mode, has been closed, and the open network is not in
                 // use.
                 !isInSelectionMode && NetworkFloatingViewHelper.isFirstClosedPersonAlbumNetworkTip() &&
-                        !NetworkPermissionManager.isUseOpenNetwork() &&
+                        !NetworkPermissionManager.isUseOpenNetwork &&
                         isPrivacyAuthorizedSuspend("authorize_request_server_update_and_download")
             }
         }
@@ -325,12 +325,12 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
             if (curMediaWrapper is PersonAlbumViewData) {
                 AlbumsActionTrackHelper.trackAndSendAlbumsClick(
                     getCurrentPageForTrack(),
-                    curMediaWrapper.getId(),
-                    curMediaWrapper.getTitle(),
+                    curMediaWrapper.id,
+                    curMediaWrapper.title,
                     "face_album"
                 )
                 AlbumsActionTrackHelper.trackAndSendAlbumsAction(
-                    title = curMediaWrapper.getTitle(),
+                    title = curMediaWrapper.title,
                     photoCount = curMediaWrapper.totalCount.toString()
                 )
                 startByStack(
@@ -349,8 +349,8 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
                 GLog.d(TAG, "onItemClick: other person album set")
                 AlbumsActionTrackHelper.trackAndSendAlbumsClick(
                     getUserActionCurPage("2006002"),
-                    curMediaWrapper.getId(),
-                    curMediaWrapper.getTitle(),
+                    curMediaWrapper.id,
+                    curMediaWrapper.title,
                     "more_face_album_set_page"
                 )
                 AlbumsActionTrackHelper.trackAndSendShowAllAlbumsClick(
@@ -358,7 +358,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
                     "more_face_album_set_page"
                 )
                 AlbumsActionTrackHelper.trackAndSendAlbumsAction(
-                    title = curMediaWrapper.getTitle(),
+                    title = curMediaWrapper.title,
                     count = curMediaWrapper.totalCount.toString()
                 )
                 startByStack(
@@ -473,7 +473,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
                 AlbumsActionTrackHelper.trackAndSendAlbumsEditClick(
                     getUserActionCurPage("2006002"),
                     "merge",
-                    baseListViewModel?.selectedItems?.toList()
+                    baseListViewModel?.getSelectedItems()?.toList()
                 )
                 // Merge passes false and merge-and-move passes true. Both are tracked as "merge".
                 menuHelper?.doMergePersonAlbumAction(false, entry, ::onRemoveActionCallback)
@@ -483,7 +483,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
                 AlbumsActionTrackHelper.trackAndSendAlbumsEditClick(
                     getUserActionCurPage("2006002"),
                     "move_in",
-                    baseListViewModel?.selectedItems?.toList()
+                    baseListViewModel?.getSelectedItems()?.toList()
                 )
                 menuHelper?.doMovePersonAlbumAction(
                     false,
@@ -496,7 +496,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
                 AlbumsActionTrackHelper.trackAndSendAlbumsEditClick(
                     getUserActionCurPage("2006002"),
                     "merge",
-                    baseListViewModel?.selectedItems?.toList()
+                    baseListViewModel?.getSelectedItems()?.toList()
                 )
                 menuHelper?.doMergePersonAlbumAction(true, entry, ::onRemoveActionCallback)
             }
@@ -505,7 +505,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
                 AlbumsActionTrackHelper.trackAndSendAlbumsEditClick(
                     getUserActionCurPage("2006002"),
                     "move_out",
-                    baseListViewModel?.selectedItems?.toList()
+                    baseListViewModel?.getSelectedItems()?.toList()
                 )
                 menuHelper?.doMovePersonAlbumAction(
                     true,
@@ -622,7 +622,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
 
     override fun onSelectionStateChange() {
         baseListViewModel?.let {
-            val selectedCount = it.selectedItemCount
+            val selectedCount = it.getSelectedItemCount()
             bottomMenuBar?.menu?.apply {
                 // Despite the name, this is true for one or more. For example, with 1 selected the
                 // move actions are enabled and both merges are not; merging needs at least 2.
@@ -645,7 +645,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
             // The title is rewritten only when it is not the default, that is while the selection
             // title is showing.
             if (getDefaultToolbarTitle() != toolbar?.title) {
-                updateToolbarEditTitle(R.string.base_select_face_album, it.selectedItemCount)
+                updateToolbarEditTitle(R.string.base_select_face_album, it.getSelectedItemCount())
             }
         }
     }

@@ -234,7 +234,7 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
             refreshCreateMemoryIcon()
 
             val selectMenuItem = menu.findItem(R.id.action_select)
-            selectMenuItem?.isEnabled = !isCurPresentationDataEmpty
+            selectMenuItem?.isEnabled = !isCurPresentationDataEmpty()
         }
         checkToolbarTint(timelineView.scrollPositionExtend(), true, false)
     }
@@ -345,8 +345,8 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
         }
 
         timelineViewModel.memoryItemsCount.observe(this) { count ->
-            val newValue = count > 30 && isSupportCreateMemory
-            if (newValue != isCountEnoughCreateMemory) {
+            val newValue = count > 30 && isSupportCreateMemory()
+            if (newValue != isCountEnoughCreateMemory()) {
                 isCountEnoughCreateMemory = newValue
                 activity?.invalidateOptionsMenu()
             }
@@ -365,7 +365,7 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
                     currentAppUiConfig.windowHeight.current.toInt()
                 ),
                 getModel(),
-                isPositiveOrder
+                isPositiveOrder()
             )
         )
         return slidingWindows

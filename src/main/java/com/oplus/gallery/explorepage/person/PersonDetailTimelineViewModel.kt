@@ -106,7 +106,7 @@ class PersonDetailTimelineViewModel(application: Application) : TimeNodeViewMode
                 val count = model.count
                 val title = model.name
                 val thumbRotation = item.getThumbnailRotation()
-                val cropRect = item.getCropRectSet()
+                val cropRect = item.cropRectSet
                 val abilities = Bundle().apply {
                     putInt("thumbRotation", thumbRotation)
                     if (null != cropRect) {
@@ -123,7 +123,7 @@ class PersonDetailTimelineViewModel(application: Application) : TimeNodeViewMode
                 // all match, so the cover is not loaded again. A missing "thumbRotation" reads as
                 // 0 and a missing "cropRectKey" reads as null, which matches a null cropRect.
                 profileData.value?.run {
-                    if ((thumbnail as? MediaItemThumbnailTask)?.getMediaItem()?.filePath ==
+                    if ((thumbnail as? MediaItemThumbnailTask)?.mediaItem?.filePath ==
                         item.filePath &&
                         supportedAbilities?.getInt("thumbRotation") == thumbRotation &&
                         supportedAbilities?.getString("cropRectKey") == cropRect) {

@@ -114,13 +114,13 @@ object ThumbnailSizeUtils {
         // With a screen short side of 1080, the limits are 540 and 810. A max side up to 540 gives
         // 405 (0.375). Up to 810 gives 675 (0.625). Anything larger gets the full key size.
         val targetSize = when {
-            maxSize <= (ScreenUtils.getRealScreenShortSide() * 0.5F).toInt() -> {
+            maxSize <= (ScreenUtils.realScreenShortSide * 0.5F).toInt() -> {
                 // Square images fall back to the micro key unless they exceed a quarter of the
                 // short side (and that quarter exceeds the micro size) or exceed 1.25 times the
                 // micro size.
                 val useExtendSize = if (width == height) {
                     val microSize = getTargetSizeInType(getMicroThumbnailKey(width))
-                    val quarterSize = (ScreenUtils.getRealScreenShortSide() * 0.25F).toInt()
+                    val quarterSize = (ScreenUtils.realScreenShortSide * 0.25F).toInt()
                     (maxSize > quarterSize && quarterSize > microSize) || maxSize > microSize * 1.25F
                 } else {
                     true
@@ -128,9 +128,9 @@ object ThumbnailSizeUtils {
                 if (!useExtendSize) {
                     return getMicroThumbnailKey(width)
                 }
-                (ScreenUtils.getRealScreenShortSide() * smallThumbnailMultiplier).toInt()
+                (ScreenUtils.realScreenShortSide * smallThumbnailMultiplier).toInt()
             }
-            maxSize <= (ScreenUtils.getRealScreenShortSide() * 0.75F).toInt() -> (ScreenUtils.getRealScreenShortSide() * middleThumbnailMultiplier).toInt()
+            maxSize <= (ScreenUtils.realScreenShortSide * 0.75F).toInt() -> (ScreenUtils.realScreenShortSide * middleThumbnailMultiplier).toInt()
             else -> getTargetSizeInType(getFullThumbnailKey())
         }
         return targetSize shl 6 or 0b001011
@@ -139,7 +139,7 @@ object ThumbnailSizeUtils {
     @JvmStatic
     fun getFullThumbnailKey(): Int {
         // The size is never below 960. A display width of 1440 gives 1440 * 0.8 = 1152.
-        return getFullThumbnailKey(THUMBNAIL_SIZE_PHOTO.coerceAtLeast((ScreenUtils.getDisplayScreenWidth() * fullThumbnailMultiplier).toInt()))
+        return getFullThumbnailKey(THUMBNAIL_SIZE_PHOTO.coerceAtLeast((ScreenUtils.displayScreenWidth * fullThumbnailMultiplier).toInt()))
     }
 
     @JvmStatic
@@ -174,7 +174,7 @@ object ThumbnailSizeUtils {
         // This depends on the current display width, so the same key can change result after a
         // display change.
         return isFullThumbnailKey(key) && key shr 6 != THUMBNAIL_SIZE_PHOTO.coerceAtLeast(
-            (ScreenUtils.getDisplayScreenWidth() * fullThumbnailMultiplier).toInt()
+            (ScreenUtils.displayScreenWidth * fullThumbnailMultiplier).toInt()
         )
     }
 

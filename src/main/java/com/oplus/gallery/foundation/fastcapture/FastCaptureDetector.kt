@@ -60,7 +60,7 @@ class FastCaptureDetector @JvmOverloads constructor(
 
     // DJ 全焦段触发的快拍，0x10000000 为其标记位
     private val isDjQuickVisible: Boolean
-        get() = FeatureUtils.isSupportDjAllQuickVisible()
+        get() = FeatureUtils.isSupportDjAllQuickVisible
                 && (flags and 0x10000000) != 0
 
     /**

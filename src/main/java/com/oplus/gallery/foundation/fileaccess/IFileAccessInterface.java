@@ -47,7 +47,7 @@ public interface IFileAccessInterface {
      *
      * @throws FileNotFoundException the file not found exception
      */
-    public ParcelFileDescriptor openFile(Context context, @NonNull OpenFileRequest request) throws FileNotFoundException;
+    public ParcelFileDescriptor openFile(Context context, OpenFileRequest request) throws FileNotFoundException;
 
     /**
      * Gets in put stream.
@@ -59,7 +59,7 @@ public interface IFileAccessInterface {
      *
      * @throws FileNotFoundException the file not found exception
      */
-    public InputStream getInputStream(Context context, @NonNull OpenFileRequest request) throws FileNotFoundException;
+    public InputStream getInputStream(Context context, OpenFileRequest request) throws FileNotFoundException;
 
     /**
      * Gets out stream.
@@ -71,7 +71,7 @@ public interface IFileAccessInterface {
      *
      * @throws FileNotFoundException the file not found exception
      */
-    public OutputStream getOutStream(Context context, @NonNull OpenFileRequest request) throws FileNotFoundException;
+    public OutputStream getOutStream(Context context, OpenFileRequest request) throws FileNotFoundException;
 
     /**
      * Mkdirs boolean.
@@ -81,7 +81,7 @@ public interface IFileAccessInterface {
      *
      * @return the boolean
      */
-    public boolean mkdirs(Context context, @NonNull File path);
+    public boolean mkdirs(Context context, File path);
 
     /**
      * New create file file response.
@@ -90,7 +90,7 @@ public interface IFileAccessInterface {
      * @param request the request
      * @return the file response
      */
-    public FileResponse newCreateFile(Context context, @NonNull NewFileRequest request);
+    public FileResponse newCreateFile(Context context, NewFileRequest request);
 
     /**
      * Copy file file response.
@@ -100,7 +100,7 @@ public interface IFileAccessInterface {
      * @return the file response
      */
     public @Nullable
-    FileResponse copyFile(Context context, @NonNull CopyFileRequest request);
+    FileResponse copyFile(Context context, CopyFileRequest request);
 
     /**
      * Rename to file response.
@@ -110,7 +110,7 @@ public interface IFileAccessInterface {
      * @return the file response
      */
     public @Nullable
-    FileResponse renameTo(Context context, @NonNull RenameToFileRequest request);
+    FileResponse renameTo(Context context, RenameToFileRequest request);
 
     /**
      * Rename from private to public list.
@@ -119,7 +119,7 @@ public interface IFileAccessInterface {
      *
      * @return the list
      */
-    public List<FileResponse> renameFromPrivateToPublic(Context context, @NonNull List<RenameToFileRequest> request);
+    public List<FileResponse> renameFromPrivateToPublic(Context context, List<RenameToFileRequest> request);
 
     /**
      * Rename from public to private list.
@@ -128,7 +128,7 @@ public interface IFileAccessInterface {
      *
      * @return the list
      */
-    public List<FileResponse> renameFromPublicToPrivate(Context context, @NonNull List<RenameToFileRequest> request);
+    public List<FileResponse> renameFromPublicToPrivate(Context context, List<RenameToFileRequest> request);
 
     /**
      * Delete boolean.
@@ -137,5 +137,5 @@ public interface IFileAccessInterface {
      *
      * @return the boolean
      */
-    public boolean delete(Context context, @NonNull DeleteFileRequest request);
+    public boolean delete(Context context, DeleteFileRequest request);
 }

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  *
  * 建造者 [Builder] 用户使用该类的方式，通过构建者建造 GalleryPaging 对象。<br></br>
  */
-class GalleryPaging<KEY, DATA> constructor() {
+class GalleryPaging<KEY : Any, DATA : Any> constructor() {
 
     /** 加载请求处理者，负责分页加载任务的入队、分发 */
     private val loaderRequestHandler = LoaderRequestHandler<KEY, DATA>()

@@ -9,7 +9,7 @@ import com.oplus.gallery.foundation.gallerypaging.protocol.OnResultListener
 /**
  * environment for paging list
  */
-internal data class PagingEnvironment<KEY: Any, DATA: Any>(
+data class PagingEnvironment<KEY: Any, DATA: Any>(
     val pagingConfig: PagingConfig = PagingConfig(),
     val pagingSource: IPagingSource<KEY, DATA>,
     val workExecutor: IPagingExecutor<Unit> = DefaultExecutor(),

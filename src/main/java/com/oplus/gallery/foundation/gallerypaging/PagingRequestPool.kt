@@ -11,8 +11,8 @@ class PagingRequestPool<KEY : Any, DATA : Any> : IRequestPool<LoadRequest<KEY, D
 
     private val pendingRequest: AtomicReference<LoadRequest<KEY, DATA>?> = AtomicReference()
 
-    override val isEmpty: Boolean
-        get() = pendingRequest.get() == null
+    override fun isEmpty(): Boolean =
+        pendingRequest.get() == null
 
     override fun offer(request: LoadRequest<KEY, DATA>) {
         // Only the latest request is kept, and offering replaces any pending one.

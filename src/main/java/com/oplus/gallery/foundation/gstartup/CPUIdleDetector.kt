@@ -78,7 +78,7 @@ object CPUIdleDetector {
         }
     }
 
-    private class IdleFrameCallback(
+    internal class IdleFrameCallback(
         private val fallbackRefreshRate: Int,
         private val delayMillis: Long,
         private val timeoutMillis: Long,
@@ -107,7 +107,7 @@ object CPUIdleDetector {
             val actualFrameTimeNanos = frameTimeNanos - lastFrameNanos
             lastFrameNanos = frameTimeNanos
             refreshRateMonitor.enqueue(actualFrameTimeNanos)
-            val stableRefreshRate = refreshRateMonitor.stableRefreshRate.let {
+            val stableRefreshRate = refreshRateMonitor.getStableRefreshRate().let {
                 // If monitor refresh rate fail, use the refresh rate got from window manager.
                 if (it == -1) {
                     fallbackRefreshRate

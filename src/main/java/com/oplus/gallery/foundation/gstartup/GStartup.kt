@@ -21,14 +21,14 @@ object GStartup {
 
     internal var taskGroup: TaskGroup? = null
     @Volatile
-    private var isStartupFinished: Boolean = false // 是否完成启动任务
+    internal var isStartupFinished: Boolean = false // 是否完成启动任务
     private var isActivityLaunched: Boolean = false // 是否已经分发首个Activity创建
     private var isCPUIdled: Boolean = false // 是否已经分发CPU空闲
     var entranceDetector: ((String) -> Int)? = null
 
     private val pendingLock = Any() // 保护pendingTasks
     private val taskNameLock = Any() // 保证每个任务的绑定和执行的原子性，不被打断
-    private val waitLock = Object() // 等待启动任务完成时的锁
+    internal val waitLock = Object() // 等待启动任务完成时的锁
 
     // 启动任务组执行监听
     private val taskFinishListener = TaskFinishListener()

@@ -18,7 +18,7 @@ object ColorDirectOperator {
             "com.coloros.colordirectservice",
             "isSupportSettingRulePrevent"
         ) ?: false
-        GLog.d(moduleTag = "ColorDirectOperator") {
+        GLog.d(tag = "ColorDirectOperator") {
             LogStringHelper.newBuilder("<isSupportSettingRulePrevent> support=").append(support).toString()
         }
         support
@@ -29,7 +29,7 @@ object ColorDirectOperator {
     fun disableColorDirectService(activity: Activity): Boolean {
         // If the service does not declare support, no setting is written and false is returned.
         if (!supportSettingRulePrevent.value) {
-            GLog.w(moduleTag = "ColorDirectOperator") {
+            GLog.w(tag = "ColorDirectOperator") {
                 "<disableColorDirectService> isSupportSettingRulePrevent is false, we cannot disable service."
             }
             return false
@@ -46,7 +46,7 @@ object ColorDirectOperator {
                 className
             )
         }.onFailure {
-            GLog.e(moduleTag = "ColorDirectOperator") {
+            GLog.e(tag = "ColorDirectOperator") {
                 val builder = LogStringHelper.newBuilder("<disableColorDirectService> something got wrong: err=")
                 ThrowableFormatter.appendAndBuild(it, builder)
             }
@@ -57,7 +57,7 @@ object ColorDirectOperator {
     @WorkerThread
     fun enableColorDirectService(activity: Activity): Boolean {
         if (!supportSettingRulePrevent.value) {
-            GLog.w(moduleTag = "ColorDirectOperator") {
+            GLog.w(tag = "ColorDirectOperator") {
                 "<enableColorDirectService> isSupportSettingRulePrevent is false, we cannot recover service."
             }
             return false
@@ -66,7 +66,7 @@ object ColorDirectOperator {
             // Writing null clears the key no matter which activity set it.
             Settings.System.putString(activity.contentResolver, "close_direct_touch_class_name", null)
         }.onFailure {
-            GLog.e(moduleTag = "ColorDirectOperator") {
+            GLog.e(tag = "ColorDirectOperator") {
                 val builder = LogStringHelper.newBuilder("<enableColorDirectService> something got wrong: err=")
                 ThrowableFormatter.appendAndBuild(it, builder)
             }

@@ -91,6 +91,9 @@ internal class TrackStore {
         }
     }
 
+    /** [getTrack] for the track class given as type argument (SingleTrack and StatisticTrack call it so). */
+    inline fun <reified T : Track> getTrack(id: String): T? = getTrack(T::class, id)
+
     @Synchronized
     fun <T : Track> getTrack(clazz: KClass<out T>, id: String): T? {
         // Looking up a class with no bucket leaves an empty one behind; a stored track of another

@@ -1,6 +1,8 @@
 package com.oplus.gallery.foundation.ui
 
 import android.graphics.Matrix
+import android.view.Gravity
+import android.view.View
 import com.oplus.gallery.foundation.opengl.transform.Pose
 import com.oplus.gallery.foundation.util.debug.GLog
 
@@ -33,6 +35,37 @@ fun Matrix.applyBitmapShaderCenterCrop(
     preScale(scale, scale, cx, cy)
     preRotate(rotation.toFloat(), cx, cy)
     return this
+}
+
+/**
+ * Sets [matrix] so that a src-sized content covers dst (center crop, no rotation). Where the scaled content overflows,
+ * [gravity] picks the side it keeps: LEFT/START and RIGHT/END horizontally, TOP and BOTTOM vertically; else centered.
+ */
+fun applyBitmapShaderCenterCrop(
+    matrix: Matrix,
+    srcWidth: Float,
+    srcHeight: Float,
+    dstWidth: Float,
+    dstHeight: Float,
+    gravity: Int = Gravity.NO_GRAVITY
+): Matrix {
+    val scale = maxOf(dstWidth / srcWidth.coerceAtLeast(1f), dstHeight / srcHeight.coerceAtLeast(1f))
+    val scaledWidth = srcWidth * scale
+    val scaledHeight = srcHeight * scale
+    val horizontal = Gravity.getAbsoluteGravity(gravity, View.LAYOUT_DIRECTION_LTR) and Gravity.HORIZONTAL_GRAVITY_MASK
+    val dx = when (horizontal) {
+        Gravity.LEFT -> 0f
+        Gravity.RIGHT -> dstWidth - scaledWidth
+        else -> (dstWidth - scaledWidth) / 2f
+    }
+    val dy = when (gravity and Gravity.VERTICAL_GRAVITY_MASK) {
+        Gravity.TOP -> 0f
+        Gravity.BOTTOM -> dstHeight - scaledHeight
+        else -> (dstHeight - scaledHeight) / 2f
+    }
+    matrix.setScale(scale, scale)
+    matrix.postTranslate(dx, dy)
+    return matrix
 }
 
 fun Matrix.transformMatrix(srcMatrix: com.oplus.gallery.foundation.opengl.transform.Matrix?) {

@@ -36,8 +36,8 @@ class UikitModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
     override fun onCPUIdle(taskCollector: TaskCollector, index: Int) {
         super.onCPUIdle(taskCollector, index)
         taskCollector.add(
-            taskId = "UikitModule",
-            tag = AppInitTask3.TASK_ASYNC_UI_LOADER_INIT
+            name = "UikitModule",
+            action = AppInitTask3.TASK_ASYNC_UI_LOADER_INIT
         )
     }
 }

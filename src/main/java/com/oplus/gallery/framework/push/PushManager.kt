@@ -79,7 +79,7 @@ internal object PushManager {
      */
     fun init(context: Context) {
         if (initialized) return
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             GLog.d(TAG, "init: network not allowed, skip")
             return
         }

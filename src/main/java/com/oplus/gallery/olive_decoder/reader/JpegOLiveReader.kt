@@ -23,14 +23,14 @@ internal class JpegOLiveReader(
      * Parsed at most once, even across threads, and the stream is closed afterwards. A null result
      * is cached too and never retried.
      */
-    private val sectionsLazy: Lazy<List<JpegSection>?> =
+    private val sectionsLazy: Lazy<MutableList<JpegSection>?> =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            source.inputStream?.use { stream ->
+            source.getInputStream()?.use { stream ->
                 JpegSectionParser.parseStream(stream)
             }
         }
 
-    private fun loadSections(): List<JpegSection>? = sectionsLazy.value
+    private fun loadSections(): MutableList<JpegSection>? = sectionsLazy.value
 
     /**
      * 获取文件中MP字段的字节序标记偏移量
@@ -64,7 +64,7 @@ internal class JpegOLiveReader(
         // Opens its own stream instead of using sectionsLazy, and keeps only the first parsed
         // section.
         var section: JpegSection? =
-            source.inputStream?.use { inputStream ->
+            source.getInputStream()?.use { inputStream ->
                 // 首先读取一遍文件，区分出各段的数据，因为有些段非常大，如果全部进行字节级读取相对较慢，
                 // 故采取先区分出各段，仍然保留对应段的二进制数据在内存中，用户层有需求需要数值时，直接转换即可，避免文件重复IO带来的消耗
                 JpegSectionParser.parseStream(

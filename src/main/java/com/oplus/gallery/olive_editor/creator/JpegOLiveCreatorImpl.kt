@@ -133,7 +133,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
         xmpInfo.oLivePhotoVersion = 2
         xmpInfo.motionPhotoOwner = owner
         // Unlike the container item, this length excludes the extension bytes.
-        xmpInfo.oLiveVideoLength = inputStream.available()
+        xmpInfo.oLiveVideoLength = inputStream.available().toLong()
         val writeXmpResult = writer.canWriteXmp(xmpInfo)
         if (!writeXmpResult) {
             Logger2.error(TAG, "setVideoData, write xmp data error")

@@ -485,7 +485,7 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
         }
         val inputJson = getWriter()
         val liveJson = inputJson.reader
-        if (!liveJson.isLivePhoto) {
+        if (!liveJson.isLivePhoto()) {
             Logger2.verbose(TAG, "current file is not olive, can't setCover")
             return 4
         }
@@ -532,7 +532,7 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
             Logger2.verbose(TAG, "source file not exist")
             return 7
         }
-        if (!getWriter().reader.isLivePhoto) {
+        if (!getWriter().reader.isLivePhoto()) {
             Logger2.verbose(TAG, "current file is not olive, can't setCover")
             return 4
         }

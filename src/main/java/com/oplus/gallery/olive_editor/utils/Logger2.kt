@@ -181,6 +181,9 @@ object Logger2 {
         logType.warn(tag, throwable, msgBlock)
 
     @JvmStatic
+    fun warn(tag: String?, msgBlock: () -> String) = warn(tag, null, msgBlock)
+
+    @JvmStatic
     fun info(tag: String?) =
         info(tag, null, EmptyMessages.value)
 

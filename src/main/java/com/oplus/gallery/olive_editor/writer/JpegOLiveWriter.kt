@@ -30,8 +30,12 @@ import java.io.OutputStream
  * every successful write by a re-parse of the file.
  */
 internal class JpegOLiveWriter(context: Context, private val path: String) : MetadataWriter {
-    private var reader: JpegOLiveReader = JpegOLiveReader(FilePathSourceImpl(path))
-    private var sections: MutableList<JpegSection>? = reader.getSections()
+    @get:JvmName("readerOfWriter")
+    var reader: JpegOLiveReader = JpegOLiveReader(FilePathSourceImpl(path))
+    @set:JvmName("assignSections")
+    var sections: MutableList<JpegSection>? = reader.getSections()
+    @get:JvmName("sectionsOfWriter")
+    val sections2: MutableList<JpegSection>? get() = sections
 
     init {
         try {

@@ -20,9 +20,9 @@ import kotlinx.coroutines.launch
 class OLiveMediaPlayerImpl(private val scope: CoroutineScope) : OLiveMediaPlayer {
 
     private var mediaPlayer = MediaPlayer()
-    private var listeners = mutableListOf<OLivePlayerListener>()
+    internal var listeners = mutableListOf<OLivePlayerListener>()
 
-    private var prepared: Boolean = false
+    internal var prepared: Boolean = false
 
     companion object {}
 

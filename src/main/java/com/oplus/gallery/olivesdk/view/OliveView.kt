@@ -153,47 +153,47 @@ class OliveView @JvmOverloads constructor(
         }
 
     private fun coverToVideoLog() {
-        GLog.d(TAG, logContent = CoverToVideoLog)
+        GLog.d(TAG, msgBlock = CoverToVideoLog)
     }
 
     private fun videoToCoverToVideoLog() {
-        GLog.d(TAG, logContent = VideoToCoverToVideoLog)
+        GLog.d(TAG, msgBlock = VideoToCoverToVideoLog)
     }
 
     private fun VideoShowLog() {
-        GLog.d(TAG, logContent = VideoShowLog)
+        GLog.d(TAG, msgBlock = VideoShowLog)
     }
 
     private fun videoShowLog(isCover: Boolean = false) {
         if (isCover) {
-            GLog.d(TAG, logContent = CoverToCoverVideoLog)
+            GLog.d(TAG, msgBlock = CoverToCoverVideoLog)
         } else {
-            GLog.d(TAG, logContent = VideoDisappearLog)
+            GLog.d(TAG, msgBlock = VideoDisappearLog)
         }
     }
 
     private fun coverToCoverLog() {
-        GLog.d(TAG, logContent = CoverToCoverLog)
+        GLog.d(TAG, msgBlock = CoverToCoverLog)
     }
 
     private fun coverHideVideoShowLog(isVideo: Boolean = false) {
         if (isVideo) {
-            GLog.d(TAG, logContent = VideoToCoverHideVideoShowLog)
+            GLog.d(TAG, msgBlock = VideoToCoverHideVideoShowLog)
         } else {
-            GLog.d(TAG, logContent = CoverHideVideoShowLog)
+            GLog.d(TAG, msgBlock = CoverHideVideoShowLog)
         }
     }
 
     private fun VideoToCoverFadeLog() {
-        GLog.d(TAG, logContent = VideoToCoverFadeLog)
+        GLog.d(TAG, msgBlock = VideoToCoverFadeLog)
     }
 
     private fun CoverToVideoFadeLog() {
-        GLog.d(TAG, logContent = CoverToVideoFadeLog)
+        GLog.d(TAG, msgBlock = CoverToVideoFadeLog)
     }
 
     private fun ImageShowLog() {
-        GLog.d(TAG, logContent = ImageShowLog)
+        GLog.d(TAG, msgBlock = ImageShowLog)
     }
 
     /**

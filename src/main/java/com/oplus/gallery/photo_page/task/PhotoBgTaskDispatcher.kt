@@ -19,7 +19,7 @@ class PhotoBgTaskDispatcher(
 
         // Only one job may run across the whole session. When one is running, this asks for
         // another attempt via `requestNext(100)` and declines for now.
-        if (session.globalRunningSize < 1) {
+        if (session.getGlobalRunningSize() < 1) {
             return true
         }
         requestNext(100)

@@ -1,6 +1,5 @@
 package com.oplus.gallery.photo_page.ui
 
-import com.oplus.aiunit.vision.PhotoViewModelFeatures
 import com.oplus.gallery.addon.utils.OSVersionUtils
 import com.oplus.gallery.business_lib.api.ApiDmManager
 import com.oplus.gallery.foundation.arch.sectionpage.AbsSection
@@ -25,8 +24,8 @@ abstract class AbstractPhotoSection(
      * enabled on any OS. Null features give false.
      */
     fun isSupportDrag(): Boolean {
-        val features = PhotoViewModelFeatures.getFeaturesValue(viewModel) as PhotoInputArgumentsViewModel.Features?
-        val supportFloatingMode = (features?.isSupportDragOut() == true) && (
+        val features: PhotoInputArgumentsViewModel.Features? = viewModel.inputArguments.features.value
+        val supportFloatingMode = (features?.isSupportDragOut == true) && (
             (OSVersionUtils.isAtLeast(30) && sectionPage.pageInstance.isFloatingWindowMode) ||
                 (!OSVersionUtils.isAtLeast(30) &&
                     (sectionPage.pageInstance.isFloatingWindowMode || sectionPage.pageInstance.isInMultiWindow)) ||

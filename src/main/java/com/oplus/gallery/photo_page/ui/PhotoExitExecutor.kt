@@ -49,7 +49,7 @@ class PhotoExitExecutor(
         val launchBlock: () -> Unit = {}
     )
 
-    private fun launchPage(launchStrategy: PhotoLaunchArguments, extras: Bundle, finishSelf: Boolean) {
+    internal fun launchPage(launchStrategy: PhotoLaunchArguments, extras: Bundle, finishSelf: Boolean) {
         when (launchStrategy) {
             is ActivityLaunchArguments -> {
                 val postCard = launchStrategy.postCard

@@ -104,7 +104,7 @@ class PhotoFragment :
     override fun startType() = 0
 
     private val homeRecentListener: HomeRecentListener by lazy {
-        HomeRecentListener(intents = arrayOf("recentapps", "homekey")) { reason ->
+        HomeRecentListener(reasons = arrayOf("recentapps", "homekey")) { reason ->
             sections.fireOnRecentAndHomeKeyEvent(reason)
         }
     }
@@ -116,19 +116,19 @@ class PhotoFragment :
         // Records are gathered once on first access; sections registered after that are not
         // included.
         PhotoSlotOverlayScratch(
-            fragment = this,
-            records = collectPhotoSlotOverlayRecords()
+            sectionPage = this,
+            slotOverlayRecords = collectPhotoSlotOverlayRecords()
         )
     }
 
     /**
      * Only sections that are AbstractPhotoSection contribute records; others are skipped.
      */
-    private fun collectPhotoSlotOverlayRecords(): List<ISlotOverlayRecord> {
+    private fun collectPhotoSlotOverlayRecords(): List<PhotoSlotOverlayScratch.PhotoSlotOverlayRecord> {
         return sections
             .filterIsInstance<AbstractPhotoSection>()
             .flatMap { section ->
-                section.getSlotOverlayRecords()
+                section.slotOverlayRecords
             }
     }
 
@@ -201,7 +201,7 @@ class PhotoFragment :
             pageViewModel.inputArguments.collect(activity, intent, bundle)
         }
         trackEnterEvent(PhotoTrackEnterEvent.ON_CREATE)
-        val transitionState = pageViewModel.pageManagement.getTransitionState()
+        val transitionState = pageViewModel.pageManagement.transitionState
         // Focus data passes only while the transition state is PRESENTED, and repeated equal
         // values are dropped.
         val diffedFocusViewData =
@@ -330,7 +330,7 @@ class PhotoFragment :
     }
 
     fun applyTheme() {
-        val features = pageViewModel.inputArguments.getFeatures().value
+        val features = pageViewModel.inputArguments.features.value
         // A null features value leaves the theme unchanged; only an explicit false switches it.
         if (features?.isShowedOnDefaultDisplay == false) {
             val activity = activity ?: return

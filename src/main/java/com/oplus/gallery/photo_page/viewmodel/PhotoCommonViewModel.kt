@@ -15,6 +15,7 @@ import com.oplus.gallery.photo_page.R
 import com.oplus.gallery.photo_page.viewmodel.dataloading.getFocusSlot
 import com.oplus.gallery.photo_page.viewmodel.dataloading.getPhotoViewDataSet
 import com.oplus.gallery.standard_lib.scene.limit.SceneDispatcher
+import com.oplus.gallery.business_lib.util.draganddrop.DragHelper
 
 /**
  * Common viewModel for photo page, handling drag and drop and the camera scene
@@ -24,7 +25,7 @@ class PhotoCommonViewModel(
     private val mediaItemGetter: (slot: Int) -> MediaItem?
 ) : PhotoSubViewModel(pageViewModel) {
 
-    private val draggingState = MutableLiveData<Boolean>()
+    internal val draggingState = MutableLiveData<Boolean>()
 
     /**
      * The uri of the picture dropped on the page, null if none was dropped

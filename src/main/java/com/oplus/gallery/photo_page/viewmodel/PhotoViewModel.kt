@@ -116,19 +116,19 @@ class PhotoViewModel constructor(
          */
         PhotoDataLoadingViewModel::class.java to
             PhotoDataLoadingViewModel(
-                photoViewModel = this,
-                coroutineScope = coroutineScope,
+                pageViewModel = this,
+                workScope = coroutineScope,
             ),
         PhotoReactiveFoldViewModel::class.java to
             PhotoReactiveFoldViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
             ),
         /**
          * 埋点
          */
         PhotoTrackViewModel::class.java to
             PhotoTrackViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
                 mediaItemGetter = mediaItemGetter,
             ),
         /**
@@ -136,7 +136,7 @@ class PhotoViewModel constructor(
          */
         PhotoPageManagementViewModel::class.java to
             PhotoPageManagementViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
             ),
         /**
          * 页面内容加载
@@ -154,7 +154,7 @@ class PhotoViewModel constructor(
          */
         PhotoDetailsViewModel::class.java to
             PhotoDetailsViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
                 limit = 256,
                 mediaItemGetter = mediaItemGetter,
             ),
@@ -163,48 +163,48 @@ class PhotoViewModel constructor(
          */
         PhotoPlaybackViewModel::class.java to
             PhotoPlaybackViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
                 mediaItem = PhotoItemMediaLookup(this),
                 viewModelSession = session,
-                coroutineScope = coroutineScope,
+                queueWorkScope = coroutineScope,
             ),
         /**
          * 云同步
          */
         PhotoCloudSyncViewModel::class.java to
             PhotoCloudSyncViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
                 dataManager = ApiDmManager.getCloudSyncDM(),
                 mediaItemGetter = mediaItemGetter,
-                coroutineScope = coroutineScope,
+                queueWorkScope = coroutineScope,
             ),
         /**
          * 网络播放器
          */
         PhotoOnlinePlayerViewModel::class.java to
             PhotoOnlinePlayerViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
             ),
         /**
          * 输入解析
          */
         PhotoInputArgumentsViewModel::class.java to
             PhotoInputArgumentsViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
             ),
         /**
          * 菜单控制
          */
         PhotoMenuControlViewModel::class.java to
             PhotoMenuControlViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
             ),
         /**
          * 返回结果
          */
         PhotoOutputChannelsViewModel::class.java to
             PhotoOutputChannelsViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
                 mediaItemGetter = mediaItemGetter,
             ),
         /**
@@ -212,50 +212,51 @@ class PhotoViewModel constructor(
          */
         PhotoWidgetManagementViewModel::class.java to
             PhotoWidgetManagementViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
             ),
         PhotoSuperTextViewModel::class.java to
             PhotoSuperTextViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
                 mediaItemGetter = mediaItemGetter,
             ),
         PhotoLnSViewModel::class.java to
             PhotoLnSViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
                 mediaItemGetter = mediaItemGetter,
             ),
         PhotoOliveViewModel::class.java to
             PhotoOliveViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
                 mediaItemGetter = mediaItemGetter,
             ),
         PhotoSharedMediaViewModel::class.java to
             PhotoSharedMediaViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
                 mediaItemGetter = mediaItemGetter,
-                coroutineScope = coroutineScope,
+                queueWorkScope = coroutineScope,
             ),
         PhotoBrightenViewModel::class.java to
             PhotoBrightenViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
                 mediaItemGetter = mediaItemGetter,
                 session = session,
                 bitmapBgTaskApplier = this,
+                workScope = coroutineScope,
             ),
         PhotoContinuationPageManagementViewModel::class.java to
             PhotoContinuationPageManagementViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
             ),
         PhotoPreviewViewModel::class.java to
             PhotoPreviewViewModel(
-                photoViewModel = this,
+                pageViewModel = this,
             ),
         PhotoCommonViewModel::class.java to PhotoCommonViewModel(
-            photoViewModel = this,
+            pageViewModel = this,
             mediaItemGetter = mediaItemGetter,
         ),
         PhotoFuncViewModel::class.java to PhotoFuncViewModel(
-            photoViewModel = this,
+            pageViewModel = this,
             mediaItemGetter = mediaItemGetter,
         ),
     )
@@ -490,7 +491,7 @@ class PhotoViewModel constructor(
          */
         MenuOperationManager.doAction(
             actionId = 8,
-            actionArguments = MenuActionGetter.getRotate().getBuilder()
+            actionArguments = MenuActionGetter.getRotate().builder
                 .setMediaItem(mediaItem)
                 .setDegrees(correctedAngle)
                 .setTrackCallerEntry(TrackCallerEntry("picture_fragment"))

@@ -1307,6 +1307,10 @@ public class PhotoEditorView extends GLView implements OnComplexGestureListener,
         multiTextureTransform = transform;
     }
 
+    public IPhotoEditorTransform getMultiTextureTranform() {
+        return multiTextureTransform;
+    }
+
     /**
      * clear with the page background color.
      *

@@ -208,11 +208,12 @@ abstract class BaseEditingSection(sectionBus: ISectionBus<EditingFragment, Editi
         }
     }
 
-    fun getCurrentStrategy(): IEditingStrategy? {
-        // No stored id means no current strategy, so this returns null.
-        val strategyId = vBus.get("PageManagementVM/StrategyID") as Int?
-        return strategyId?.run { sectionBus.mainVM.pageStrategies.get(this) as IEditingStrategy? }
-    }
+    val currentStrategy: IEditingStrategy?
+        get() {
+            // No stored id means no current strategy, so this returns null.
+            val strategyId = vBus.get("PageManagementVM/StrategyID") as Int?
+            return strategyId?.run { sectionBus.mainVM.pageStrategies.get(this) as IEditingStrategy? }
+        }
 
     open inner class PreviewScaleRotateGestureListener : GestureRecognizerView.SimpleGestureListener {
 
@@ -317,9 +318,9 @@ abstract class BaseEditingSection(sectionBus: ISectionBus<EditingFragment, Editi
             }
         }
         editorUIExecutor.setScheme(this, null)
-        val page = getCurrentStrategy()
+        val page = currentStrategy
         // Only level-1 pages get the default fade-in. Other levels add their own enter animators.
-        if (page?.getPageLevel() == 1) {
+        if (page?.pageLevel == 1) {
             sectionContentView?.run {
                 // 设置入场动画
                 addEnterAnimator(

@@ -163,10 +163,10 @@ abstract class EditingSubVM(
         // Redo enablement follows undoEnabled. Visibility turns on once enabled and stays on after
         // a later disable, because an already visible flag is kept.
         viewState = viewState.copy(
-            redoBtnFlags = setVisible(setEnable(viewState.redoBtnFlags, undoEnabled, true), (undoEnabled || viewState.redoBtnFlags.isVisible()), true)
+            redoBtnFlags = setVisible(setEnable(viewState.redoBtnFlags, undoEnabled, true), (undoEnabled || viewState.redoBtnFlags.isVisible), true)
         )
         viewState = viewState.copy(
-            undoBtnFlags = setVisible(setEnable(viewState.undoBtnFlags, undoEnabled, true), (undoEnabled || viewState.undoBtnFlags.isVisible()), true),
+            undoBtnFlags = setVisible(setEnable(viewState.undoBtnFlags, undoEnabled, true), (undoEnabled || viewState.undoBtnFlags.isVisible), true),
             compareBtnFlags = setVisible(viewState.compareBtnFlags, compareVisible, true),
             doneBtnFlags = setEnable(viewState.doneBtnFlags, undoEnabled, true),
             cancelFlags = setClickable(setEnable(viewState.cancelFlags, cancelEnabled, true), cancelEnabled, true)
@@ -199,8 +199,9 @@ abstract class EditingSubVM(
         )
     }
 
-    fun getCurrentStrategy(): IEditingStrategy? {
-        val strategyId = vmBus?.get<Int>("PageManagementVM/StrategyID")
-        return editingVM.pageStrategies[strategyId]
-    }
+    val currentStrategy: IEditingStrategy?
+        get() {
+            val strategyId = vmBus?.get<Int>("PageManagementVM/StrategyID")
+            return editingVM.pageStrategies[strategyId]
+        }
 }

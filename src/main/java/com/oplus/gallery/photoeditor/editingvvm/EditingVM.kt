@@ -99,6 +99,9 @@ class EditingVM(application: Application) : AndroidViewModel(application),
     IMainViewModel,
     CoroutineScope by ViewModelScope() {
 
+    /** The application, read by the sections and sub view models (AndroidViewModel keeps its own private). */
+    val application: Application get() = getApplication()
+
     internal val sessionProxy = SessionProxy(this, application)
 
     var downloadXdrComponentExecutedPub: PublisherChannel<Boolean>? = null

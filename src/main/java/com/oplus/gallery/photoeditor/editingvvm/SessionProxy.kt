@@ -45,9 +45,9 @@ internal class SessionProxy(
     private val application: Application
 ) {
     private var editingSession: IEditingSession? = null
-    private var asset: IAvAsset? = null
+    internal var asset: IAvAsset? = null
     private var track: IAvTrack? = null
-    private var clip: IAvClip? = null
+    internal var clip: IAvClip? = null
     private val glContextCreator: IGLContextCreator = GLContextCreator()
     /**
      * Several records can map to the same usage, because modifyEffect adds the new record without
@@ -429,7 +429,7 @@ internal class SessionProxy(
      * @param needHighDynamic 是否支持高动态
      * @return 返回生成的特效
      */
-    private fun addEffectToClip(
+    internal fun addEffectToClip(
         record: OperatingRecord,
         editor: IAvEditor,
         clip: IAvClip,
@@ -590,7 +590,7 @@ internal class SessionProxy(
     /**
      * 删除记录对应的特效，并清理引用同一特效的其他记录
      */
-    private fun removeEffectUsage(
+    internal fun removeEffectUsage(
         record: OperatingRecord,
         editor: IAvEditor,
         checkedClip: IAvClip,

@@ -7,7 +7,7 @@ import com.oplus.gallery.foundation.archv2.bus.ReplierChannel
  *
  */
 abstract class SingleArgReplierChannel<T, R> : ReplierChannel<R> {
-    override fun onReply(vararg args: Any?): R? {
+    override fun onReply(vararg args: Any): R? {
         // A missing or null first argument returns null without calling onSingleReply.
         return args.firstOrNull()?.let { onSingleReply(it as T) }
     }

@@ -3,7 +3,7 @@ package com.oplus.gallery.photoeditor.editingvvm
 /**
  * Message supplier used by SplitEffectArgs for each argument it sets.
  */
-private class SingleEffectSetArgLog(
+internal class SingleEffectSetArgLog(
     private val key: String,
     private val value: Any?,
 ) : () -> String {

@@ -17,7 +17,7 @@ internal fun String.forSubscriber(subscriber: String) = "${this}-${subscriber}"
  * This returns the first content item, or null when there is none. T is erased, so the cast is
  * unchecked and a wrong type fails only where the caller uses the value.
  */
-internal fun <T : Any> IBusSubscriber.get(topic: String) = this.getTopicContent(topic, DefaultConfig).getOrNull(0) as? T
+internal fun <T : Any> IBusSubscriber.get(topic: String) = this.getTopicContent<Any?>(topic, DefaultConfig.INSTANCE).getOrNull(0) as? T
 
 internal fun <T : Any> IBusSubscriber.getForSubscriber(
     topic: String,
@@ -27,7 +27,7 @@ internal fun <T : Any> IBusSubscriber.getForSubscriber(
 internal fun <R : Any> IBusSubscriber.notifyOnce(
     topic: String,
     vararg args: Any
-): R? = (subscribe<R>(topic, DefaultConfig)?.run {
+): R? = (subscribe<R>(topic, DefaultConfig.INSTANCE)?.run {
     // This unsubscribes only when notify returns a non-null reply. A null reply leaves the channel
     // subscribed.
     notify(*args)?.also {
@@ -50,7 +50,7 @@ internal fun <T : Any> IBusRegister.registerForSubscriber(
 internal fun <T : Any, R : Any> IBusSubscriber.subscribeDuplexT(
     topic: String,
     observer: (T) -> Unit
-): NotifierChannel<R>? = this.subscribeDuplex(topic, DefaultConfig, observer)
+): NotifierChannel<R>? = this.subscribeDuplex(topic, DefaultConfig.INSTANCE, observer)
 
 internal fun <T : Any> IBusSubscriber.subscribeForSubscriber(
     topic: String, subscriber: String, observer: (T) -> Unit
@@ -93,13 +93,13 @@ private class SubscribeOnceCancellable<T : Any>(
 
 internal fun <R : Any> IBusSubscriber.subscribeR(
     topic: String
-): NotifierChannel<R>? = this.subscribe(topic, DefaultConfig)
+): NotifierChannel<R>? = this.subscribe(topic, DefaultConfig.INSTANCE)
 
 internal fun <T : Any> IBusSubscriber.subscribeT(
     topic: String,
     observer: (T) -> Unit
 ) {
-    this.subscribe(topic, DefaultConfig, observer)
+    this.subscribe(topic, DefaultConfig.INSTANCE, observer)
 }
 
 internal fun <T : Any> IBusSubscriber.subscribeUntilConsumed(
@@ -185,4 +185,14 @@ internal fun IBusSubscriber.notifyOnceUnit(
     vararg args: Any
 ) {
     notifyOnce<Unit>(topic, *args)
+}
+
+/**
+ * [notifyOnce] whose reply the caller does not read.
+ */
+internal fun IBusSubscriber.notifyOnce_2(
+    topic: String,
+    vararg args: Any
+) {
+    notifyOnce<Any>(topic, *args)
 }

@@ -24,7 +24,7 @@ object CommonEditorTracker {
      * savePackageName is called.
      */
     @JvmStatic
-    private var packageName: String = "null"
+    internal var packageName: String = "null"
 
     /**
      * Read only for second-page exits whose efun is 2; set by saveFace.
@@ -207,7 +207,7 @@ object CommonEditorTracker {
         faceFlag = n
     }
 
-    private fun track(eventId: String, block: (SingleTrack) -> Unit) {
+    internal fun track(eventId: String, block: (SingleTrack) -> Unit) {
         // Both exit events are sent under this same fixed id.
         Tracker.trackStore.createSingleTrack(eventId, "2006025") { block(it) }
     }
@@ -225,7 +225,7 @@ object CommonEditorTracker {
     /**
      * Rounds to two decimal places before text conversion so the adjust string stays short.
      */
-    private fun formatScaledValue(f: Float) =
+    internal fun formatScaledValue(f: Float) =
         f.toScale(2).toString()
 
     private fun mapEffectToType(name: String): Int = when (name) {

@@ -101,7 +101,7 @@ object EditorErrorTrackHelper {
     /**
      * 获取设备信息：温度、电量、内存、省电模式
      */
-    private fun getEditDeviceInfo(): EditDeviceInfo {
+    internal fun getEditDeviceInfo(): EditDeviceInfo {
         val deviceInfo = EditDeviceInfo()
         val memoryInfo = ActivityManagerUtils.getMemoryInfo()
         val temperature = TemperatureUtil.getCurrentTemperature().toScale(1)
@@ -122,7 +122,7 @@ object EditorErrorTrackHelper {
     /**
      * 获取图片信息：拍摄时间、尺寸、大小、路径、位深
      */
-    private fun getEditPhoneInfo(mediaItem: MediaItem): EditPhoneInfo {
+    internal fun getEditPhoneInfo(mediaItem: MediaItem): EditPhoneInfo {
         val phoneInfo = EditPhoneInfo()
         phoneInfo.dateTaken = mediaItem.dateTakenInMs.toString()
         // Width and height are joined with spaces around the multiplication sign, e.g. "4000 ×

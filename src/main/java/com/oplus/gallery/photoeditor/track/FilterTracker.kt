@@ -92,7 +92,7 @@ object FilterTracker {
         }
     }
 
-    private fun track(eventId: String, trackPropertyApplier: (Any?) -> Unit) {
+    internal fun track(eventId: String, trackPropertyApplier: (Any?) -> Unit) {
         Tracker.trackStore.createSingleTrack(eventId, "2006025", trackPropertyApplier = trackPropertyApplier)
     }
 

@@ -50,7 +50,7 @@ object FilterUtils {
         // `use` closes the operator after the crop region is read. A failed open means no crop.
         val cropRegion : CropRegion? = operator.use {innerOperator ->
             if (!innerOperator.open(context, srcUri)) {
-                GLog.w(TAG, 3, CropRegionOpenFailedLog.INSTANCE)
+                GLog.w(TAG, 3, CropRegionOpenFailedLog)
                 null
             } else {
                 innerOperator.cropRegion
@@ -76,11 +76,11 @@ object FilterUtils {
 
         var bitmap: Bitmap = BitmapUtils.rotateBitmap(
             srcBitmap,
-            info.getSrcOrientation(),
+            info.srcOrientation,
             srcBitmap.config,
             true
         )
-        if (info.getSrcMirror() == 1) {
+        if (info.srcMirror == 1) {
             val matrix = Matrix()
             // Scaling x by -1 about the centre flips horizontally in place. For a 400px width the
             // pivot is 200, so x 0 maps to 400.
@@ -134,7 +134,7 @@ object FilterUtils {
         // Checks run in order, so the first match decides. Info that is null or whose filterEnable
         // is not exactly 1 returns false; then -1 returns true. Then portrait blur, edit rendering
         // and olive bits each return false. For example, 0x810000 stops at the portrait bit.
-        if (info == null || info.getFilterEnable() != 1) {
+        if (info == null || info.filterEnable != 1) {
             GLog.d(TAG) { "[shouldUseFilterExtendInfo] filterEnable is fail, return false" }
             return false
         } else if (tagFlag == -1) {

@@ -60,13 +60,13 @@ object IntelligentEditingRecommendationUtils {
         } else if (effectName == AvEffect.ImageQualityEnhanceEffect.name) {
             val imageQualityEnhanceChildRecords =
                 (record as? ImageQualityEnhanceRecord)
-            childRecords = imageQualityEnhanceChildRecords?.getOperatingRecordList()
+            childRecords = imageQualityEnhanceChildRecords?.operatingRecordList
         } else if (effectName == AvEffect.AiRepairEffect.name) {
             val aIRepairChildRecords = (record as? AIRepairRecord)
-            childRecords = aIRepairChildRecords?.getOperatingRecordList()
+            childRecords = aIRepairChildRecords?.operatingRecordList
         } else if (effectName == AvEffect.AiEliminateEffect.name) {
             val eliminateChildRecords = (record as? EliminateVM.EliminateRecord)
-            childRecords = eliminateChildRecords?.getOperatingRecordList()
+            childRecords = eliminateChildRecords?.operatingRecordList
         }
 
         return childRecords

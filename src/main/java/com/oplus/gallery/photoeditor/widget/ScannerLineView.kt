@@ -35,19 +35,19 @@ class ScannerLineView @JvmOverloads constructor(
 
     var listener: AnimatorListenerAdapter? = null
 
-    private val scanLineDrawable = ContextCompat.getDrawable(context, R.drawable.ic_barcode_scan_line)
+    internal val scanLineDrawable = ContextCompat.getDrawable(context, R.drawable.ic_barcode_scan_line)
 
     private var scanAnimator: ValueAnimator? = null
 
-    private val scanBounds = Rect()
+    internal val scanBounds = Rect()
 
-    private val scaledBounds = Rect()
+    internal val scaledBounds = Rect()
 
-    private val drawableBounds = Rect()
+    internal val drawableBounds = Rect()
 
     private val currentBounds = RectF()
 
-    private var scanAnimPlayed: Int? = null
+    internal var scanAnimPlayed: Int? = null
 
     var gestureAnimator: GestureAnimator? = null
 

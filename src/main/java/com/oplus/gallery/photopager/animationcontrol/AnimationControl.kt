@@ -237,7 +237,7 @@ interface AnimationControl {
      * @return String?
      */
     @Deprecated("Debugger interface")
-    var onGetLogTag: () -> String?
+    var onGetLogTag: () -> String
     /**
      * 超滑行最大X方向距离
      * @return Float

@@ -9,7 +9,7 @@ import com.oplus.aiunit.vision.DefaultAnimationControl
  * Every call returns the same AnimationPropertyStore instance, not a new provider.
  */
 fun emptyAnimationPropertyProvider(): AnimationPropertyProvider {
-    return AnimationPropertyStore
+    return AnimationPropertyStore.INSTANCE
 }
 
 /**

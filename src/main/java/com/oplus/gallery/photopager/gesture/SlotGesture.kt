@@ -80,7 +80,7 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
             // Scroller parameters set for a double tap, fling or scale operation are dropped once
             // any animation ends.
             resetScrollerParameter()
-            control.getFinalPose().getAngle().let {
+            control.finalPose.angle.let {
                 // A NaN final angle means no usable rotation, so no rotation callback is sent.
                 if (!it.isNaN()) {
                     runOnQuerySlot(SlotRotationCallback(this@SlotGesture, it))
@@ -89,14 +89,14 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
         }
         setOnFrameUpdated { control ->
             gesturedView?.let { view ->
-                val pose = control.getCurrentPose()
-                val angle = pose.getAngle()
-                val pivotX = pose.getPivotX()
-                val pivotY = pose.getPivotY()
-                val scaleX = pose.getScaleX()
-                val scaleY = pose.getScaleY()
-                val translateX = pose.getPositionX()
-                val translateY = pose.getPositionY()
+                val pose = control.currentPose
+                val angle = pose.angle
+                val pivotX = pose.pivotX
+                val pivotY = pose.pivotY
+                val scaleX = pose.scaleX
+                val scaleY = pose.scaleY
+                val translateX = pose.positionX
+                val translateY = pose.positionY
                 // The pose is applied only when every component is a number. Otherwise the view
                 // keeps its previous transform as a whole.
                 if (!angle.isNaN() && !pivotX.isNaN() && !pivotY.isNaN() && !scaleX.isNaN() && !scaleY.isNaN() && !translateX.isNaN() && !translateY.isNaN()) {
@@ -108,14 +108,14 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
                     view.translationX = translateX
                     view.translationY = translateY
                     if (debugMatrix && control is GestureScrollerAnimControl) {
-                        val invertMatrix = control.getCurrentTransform()
+                        val invertMatrix = control.currentTransform
                         // Corners of the display area as x,y pairs in this order: top-left,
                         // top-right, bottom-left, bottom-right.
                         val points = floatArrayOf(
-                            control.getDisplayArea().getLeft().toFloat(), control.getDisplayArea().getTop().toFloat(),
-                            control.getDisplayArea().getRight().toFloat(), control.getDisplayArea().getTop().toFloat(),
-                            control.getDisplayArea().getLeft().toFloat(), control.getDisplayArea().getBottom().toFloat(),
-                            control.getDisplayArea().getRight().toFloat(), control.getDisplayArea().getBottom().toFloat()
+                            control.displayArea.left.toFloat(), control.displayArea.top.toFloat(),
+                            control.displayArea.right.toFloat(), control.displayArea.top.toFloat(),
+                            control.displayArea.left.toFloat(), control.displayArea.bottom.toFloat(),
+                            control.displayArea.right.toFloat(), control.displayArea.bottom.toFloat()
                         )
                         val matrix = Matrix.obtain()
                         // The corners are mapped in place through the inverse of the current
@@ -175,7 +175,7 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
 
     // gesture operation based on state.
     private val gestureStateMachine: GestureStateMachine = GestureStateMachine({ isZoomedIn() }, animationControl.onGetMinRotationThreshold, animationControl.onGetMinScaleThreshold) { changedState ->
-        val forbidSwipe = changedState.getForbidSwipe()
+        val forbidSwipe = changedState.forbidSwipe
         // The swipe flag is dispatched only when it differs from the callback's current value.
         // This happens even when the operation itself has not changed.
         if (forbidSwipe != motionCallback.isSwipeInterrupted()) {
@@ -183,11 +183,11 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
         }
 
         // Operation handling below runs only on a real change of operation.
-        if (changedState.getPreviousOperation() == changedState.getCurrentOperation()) {
+        if (changedState.previousOperation == changedState.currentOperation) {
             return@GestureStateMachine
         }
-        Debugger.d(TAG) { "[onStateChanged] previous: ${changedState.getPreviousOperation()}, current: ${changedState.getCurrentOperation()}" }
-        when (changedState.getCurrentOperation()) {
+        Debugger.d(TAG) { "[onStateChanged] previous: ${changedState.previousOperation}, current: ${changedState.currentOperation}" }
+        when (changedState.currentOperation) {
             GestureOperation.SlideUpForInfoOperation -> {} // do nothing.
             GestureOperation.SlideDownForQuitOperation -> {
                 // Only one session exists at a time. Entering slide-down again while a session
@@ -247,7 +247,7 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
     }
 
     fun isZoomedIn(): Boolean {
-        val pose = animationControl.getFinalPose()
+        val pose = animationControl.finalPose
         val currentScale = mix(pose.scaleX, pose.scaleY)
         val minScale = animationControl.onGetMinZoomScale.invoke().toFloat()
         // This uses the final pose, so a running zoom animation is judged by its target. Example:
@@ -283,7 +283,7 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
         // read.
         if (event.action == MotionEvent.ACTION_UP) {
             gestureStateMachine.onDoubleTap()
-            if (gestureStateMachine.getForbidDoubleClick()) {
+            if (gestureStateMachine.forbidDoubleClick) {
                 return allowed
             }
             runOnQuerySlot { position ->
@@ -334,15 +334,15 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
         // The state machine sees the velocity after the ratio has been applied.
         gestureStateMachine.onFling(oriVelocityX, oriVelocityY)
 
-        Debugger.d(TAG) { "[onFling] current is zoomed in: ${isZoomedIn()}, is forbid fling: ${gestureStateMachine.getForbidFling()}" }
-        if (gestureStateMachine.getForbidFling()) {
+        Debugger.d(TAG) { "[onFling] current is zoomed in: ${isZoomedIn()}, is forbid fling: ${gestureStateMachine.forbidFling}" }
+        if (gestureStateMachine.forbidFling) {
             return false
         }
 
         // The fling result is not returned. The caller gets gestureAllowed.
         return animationControl.fling(
-            if (gestureStateMachine.getForbidScrollHorizontally() || !isScrollHorizontallyEnabled) 0f else oriVelocityX,
-            if (gestureStateMachine.getForbidScrollVertically() || !isScrollVerticallyEnabled) 0f else oriVelocityY,
+            if (gestureStateMachine.forbidScrollHorizontally || !isScrollHorizontallyEnabled) 0f else oriVelocityX,
+            if (gestureStateMachine.forbidScrollVertically || !isScrollVerticallyEnabled) 0f else oriVelocityY,
             interpolator
         ).run {
             gestureAllowed
@@ -404,7 +404,7 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
             scaleRotating = true
             // Baseline for this gesture. A NaN offset makes the first rotating frame capture its
             // own angle.
-            gestureRecord.startRotationAngle = animationControl.getCurrentPose().getAngle()
+            gestureRecord.startRotationAngle = animationControl.currentPose.angle
             gestureRecord.startScaleRate = scale
             gestureRecord.rotationOffsetAngle = Float.NaN
             motionCallback.onScaleRotateBegin(
@@ -443,9 +443,9 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
         }
 
         // 变换/缩放基准点设定.
-        remapPivotForMatrixImpl(detector.getPointerCenter().x, detector.getPointerCenter().y) { pivotX, pivotY ->
+        remapPivotForMatrixImpl(detector.pointerCenter.x, detector.pointerCenter.y) { pivotX, pivotY ->
             // 旋转变换.
-            if (isRotateEnabled && !gestureStateMachine.getForbidRotate()) {
+            if (isRotateEnabled && !gestureStateMachine.forbidRotate) {
                 // init offset at the first time.
                 if (gestureRecord.rotationOffsetAngle.isNaN()) {
                     // The first rotating frame stores its gesture angle as the offset, so rotation
@@ -469,7 +469,7 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
             }
 
             // 缩放变换.
-            if (isScaleEnabled && !gestureStateMachine.getForbidScale()) {
+            if (isScaleEnabled && !gestureStateMachine.forbidScale) {
                 // The factor is relative to the last scale already applied, not to the gesture
                 // start. Example: startScaleRate 1.2 and scale 1.5 give factor 1.25.
                 val scaleFactor = scale / gestureRecord.startScaleRate
@@ -526,10 +526,10 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
             return gestureAllowed
         }
 
-        remapPivotForMatrixImpl(detector.getPointerCenter().x, detector.getPointerCenter().y) { pivotX, pivotY ->
+        remapPivotForMatrixImpl(detector.pointerCenter.x, detector.pointerCenter.y) { pivotX, pivotY ->
             // 旋转变换.
             // 当rotationOffsetAngle等于Float.NaN时改用下一个偏移量开始计算，该变量在缩放手势开始时被重置。
-            if (isRotateEnabled && !gestureStateMachine.getForbidRotate() && !gestureRecord.rotationOffsetAngle.isNaN()) {
+            if (isRotateEnabled && !gestureStateMachine.forbidRotate && !gestureRecord.rotationOffsetAngle.isNaN()) {
                 // 当前图片角度 = 原图片角度 + 角度变化量.
                 val rotateAngle = gestureRecord.startRotationAngle + angle - gestureRecord.rotationOffsetAngle
                 // 恢复上一Op的参数.
@@ -546,7 +546,7 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
             }
 
             // 缩放变换.
-            if (isScaleEnabled && !gestureStateMachine.getForbidScale()) {
+            if (isScaleEnabled && !gestureStateMachine.forbidScale) {
                 // Unlike onScaleRotate, the end frame applies the scale without the 0.001
                 // threshold.
                 val scaleFactor = scale / gestureRecord.startScaleRate
@@ -591,8 +591,8 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
         var oriDistanceY = -distanceY
 
         gestureStateMachine.onScroll(oriDistanceX, oriDistanceY)
-        oriDistanceX = if (gestureStateMachine.getForbidScrollHorizontally() || !isScrollHorizontallyEnabled) 0f else oriDistanceX
-        oriDistanceY = if (gestureStateMachine.getForbidScrollVertically() || !isScrollVerticallyEnabled) 0f else oriDistanceY
+        oriDistanceX = if (gestureStateMachine.forbidScrollHorizontally || !isScrollHorizontallyEnabled) 0f else oriDistanceX
+        oriDistanceY = if (gestureStateMachine.forbidScrollVertically || !isScrollVerticallyEnabled) 0f else oriDistanceY
 
         // Captured after the forbid checks, so a blocked axis is reported as 0 to the state
         // machine and the slide-down callback.
@@ -677,7 +677,7 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
         animationControl.onGestureUp()
         gestureStateMachine.onUp()
         // if no more contact point on screen, we need to decide snapback with matrix method.
-        val snapback = !gestureStateMachine.getForbidSnapBack() && animationControl.snapback()
+        val snapback = !gestureStateMachine.forbidSnapBack && animationControl.snapback()
         gestureStateMachine.onSnapBack(snapback)
         // 结束下滑.
         slideDownSession?.endSlideDown()
@@ -707,7 +707,7 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
         animationControl.abortRotateAnimation()
         // The content center is mapped into current coordinates, so rotation back to 0 turns about
         // the image center.
-        val centerXY = floatArrayOf(animationControl.getContentSize().getWidth() * 0.5f, animationControl.getContentSize().getHeight() * 0.5f)
+        val centerXY = floatArrayOf(animationControl.contentSize.getWidth() * 0.5f, animationControl.contentSize.getHeight() * 0.5f)
         animationControl.mapLocationInCurrent(centerXY)
         animationControl.rotateTo(0F, centerXY[0], centerXY[1])
         // Snapback brings the pose back within bounds after rotating, and forceFinish applies it

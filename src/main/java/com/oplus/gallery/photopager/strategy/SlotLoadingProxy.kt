@@ -4,7 +4,7 @@ package com.oplus.gallery.photopager.strategy
  * Every default hook leaves the reply unanswered, so an implementation must override a hook to
  * reply to it.
  */
-internal interface SlotLoadingProxy {
+interface SlotLoadingProxy {
     fun shouldStartPresentation(reply: StateReply) {}
 
     fun shouldStopPresentation(reply: StateReply) {}

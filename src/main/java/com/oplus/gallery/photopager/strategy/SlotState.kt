@@ -3,7 +3,7 @@ package com.oplus.gallery.photopager.strategy
 /**
  * Levels run 0 to 5 without gaps, and toSlotState depends on that.
  */
-internal sealed class SlotState(val level: Int) : Comparable<SlotState> {
+sealed class SlotState(val level: Int) : Comparable<SlotState> {
     object IDLE : SlotState(0) {
         override fun toString(): String = "IDLE"
     }

@@ -5,7 +5,7 @@ import com.oplus.aiunit.vision.SlotStateRangeIterator
 /**
  * Lets SlotState ranges such as IDLE..PRESENT be iterated, with an optional step.
  */
-internal class SlotStateRange(
+class SlotStateRange(
     override val start: SlotState,
     override val endInclusive: SlotState,
     private val step: Int = 1,

@@ -2,7 +2,7 @@ package com.oplus.gallery.photopager.strategy
 
 import com.oplus.gallery.photopager.PhotoSlot
 
-internal abstract class StateReply(
+abstract class StateReply(
     val photoSlot: PhotoSlot,
     internal val replyFor: ReplyFor,
 ) {

@@ -121,11 +121,11 @@ object PictureEditTrackHelper {
      * These maps live for the life of the object and keep entries across events until one of the
      * clear methods empties them.
      */
-    private val mainTrackProps = HashMap<String, String?>()
-    private val subPageTrackProps = HashMap<String, String?>()
+    internal val mainTrackProps = HashMap<String, String?>()
+    internal val subPageTrackProps = HashMap<String, String?>()
     private val stickerDeleteProps = HashMap<String, String?>()
     private val aiRepairProps = HashMap<String, String?>()
-    private var currentAiRepairInfo: AiRepairPictureInfo? = null
+    internal var currentAiRepairInfo: AiRepairPictureInfo? = null
     private var currentPhotoInfo: EditPhotoInfo? = null
     private val previewClickProps = HashMap<String, String?>()
     private val sheetEventStack = OperationStack<Int>()
@@ -839,23 +839,23 @@ object PictureEditTrackHelper {
     // 在线和离线
     private const val AIIDPHOTO_ONLINE_STATUS = "idphoto_online_state"
 
-    private fun addButtonNameAction(map: Map<String, String>) {
+    internal fun addButtonNameAction(map: Map<String, String>) {
         saveCommonTrack(AIIDPHOTO_SPEC_EVENT, map)
     }
 
-    private fun addLoadingUserAction(map: Map<String, String>) {
+    internal fun addLoadingUserAction(map: Map<String, String>) {
         saveCommonTrack(AIIDPHOTO_LOADING_EVENT, map)
     }
 
     /**
      * Gives "1" when isBeauty is true and "2" otherwise.
      */
-    private fun getAiIDPhotoSourcePath(isBeauty: Boolean): String = if (isBeauty) "1" else "2"
+    internal fun getAiIDPhotoSourcePath(isBeauty: Boolean): String = if (isBeauty) "1" else "2"
 
     /**
      * Dialog types not listed fall back to "4".
      */
-    private fun getFailedStatusByDialogType(dialogType: Int): String {
+    internal fun getFailedStatusByDialogType(dialogType: Int): String {
         return when (dialogType) {
             3 -> "2"
             4 -> "3"
@@ -870,7 +870,7 @@ object PictureEditTrackHelper {
     /**
      * 10000 is the only code with a regularity status but no loading status.
      */
-    private fun getSuccessRegularityStatus(toastCode: Int): String? {
+    internal fun getSuccessRegularityStatus(toastCode: Int): String? {
         return when (toastCode) {
             10000 -> "0"
             11000 -> "4"
@@ -880,7 +880,7 @@ object PictureEditTrackHelper {
         }
     }
 
-    private fun getSuccessStatusByToastCode(toastCode: Int): String? {
+    internal fun getSuccessStatusByToastCode(toastCode: Int): String? {
         return when (toastCode) {
             11000, 11005 -> "1"
             11001, 11002, 11003, 11004, 11006, 11007 -> "2"
@@ -891,7 +891,7 @@ object PictureEditTrackHelper {
     /**
      * 将证件照的规格、底色、美颜参数写入打点参数
      */
-    private fun setupSaveMap(map: MutableMap<String, String>, imagePack: AiIDPhotoImagePack?) {
+    internal fun setupSaveMap(map: MutableMap<String, String>, imagePack: AiIDPhotoImagePack?) {
         if (imagePack == null) {
             return
         }

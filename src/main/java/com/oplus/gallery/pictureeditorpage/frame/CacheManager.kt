@@ -139,7 +139,7 @@ class CacheManager(private val context: Context, cacheKey: Int, needAlphaChannel
         // A still-valid lastState is returned without reading the texture stack again, so
         // fillCache has no effect while it is valid.
         lastState?.run {
-            if (this.isValid) {
+            if (this.isValid()) {
                 return this
             }
         }

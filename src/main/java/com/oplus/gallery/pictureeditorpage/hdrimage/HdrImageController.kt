@@ -34,7 +34,7 @@ class HdrImageController(
 
     private var edrParamsGetter: EdrParamsGetter? = null
 
-    private var brightenSession: IBrightenSession? = null
+    internal var brightenSession: IBrightenSession? = null
 
     private var grayImage: Bitmap? = null
 
@@ -66,7 +66,7 @@ class HdrImageController(
         }
     }
 
-    private fun updateEdrParams(transaction: SurfaceControl.Transaction) {
+    internal fun updateEdrParams(transaction: SurfaceControl.Transaction) {
         val session = brightenSession ?: return
         val edrParamsGetter = edrParamsGetter ?: return
         val newParams = EdrParameters()
@@ -86,7 +86,7 @@ class HdrImageController(
         }
     }
 
-    private fun updateMask(transaction: SurfaceControl.Transaction) {
+    internal fun updateMask(transaction: SurfaceControl.Transaction) {
         val session = brightenSession
         if (session == null) {
             GLog.d(TAG) { "[updateMask], ignore for session is null." }
@@ -108,7 +108,7 @@ class HdrImageController(
         }
     }
 
-    private fun updateMetadata(transaction: SurfaceControl.Transaction) {
+    internal fun updateMetadata(transaction: SurfaceControl.Transaction) {
         val session = brightenSession
         val metadata = hdrMetadata
         if (session == null) {
@@ -143,8 +143,8 @@ class HdrImageController(
             val transaction = SurfaceControl.Transaction()
             // forceGrayUpdate sends the mask again even when the drawable still returns the same
             // gray image.
-            if (bitmapDrawable.getGrayImage() != grayImage || forceGrayUpdate) {
-                this.grayImage = bitmapDrawable.getGrayImage()
+            if (bitmapDrawable.grayImage != grayImage || forceGrayUpdate) {
+                this.grayImage = bitmapDrawable.grayImage
                 updateMask(transaction)
             }
             // Metadata is compared by identity, so an equal but new pack is still sent.
@@ -199,7 +199,7 @@ class HdrImageController(
         if (localSurfaceControl == null) {
             GLog.w(TAG, "[createBrightenSession] failed for surfaceControl is null.")
         } else {
-            hardwareAbility?.getScreen()
+            hardwareAbility?.screen
                 ?.createBrightenSession(IScreen.BrightenScene.HDR_EDITOR_PHOTO)
                 ?.apply {
                     open(

@@ -163,14 +163,14 @@ internal class HdrImageEditorTransition(
         if (ApiLevelUtil.isAtLeastAndroidS()) {
             // A session that already exists is kept, so a second attach does not open another one.
             if (brightenSession != null) {
-                GLog.d(TAG) { HdrSessionExistsLog.INSTANCE.invoke() }
+                GLog.d(TAG) { HdrSessionExistsLog.invoke() }
             } else {
                 transitionView.getEdrSurfaceControl()?.let { surfaceControl ->
                     val sessionHelper = (transitionView.context.applicationContext as? GalleryApplication)
                         ?.getAppAbility(IHardwareAbility::class.java)
 
                     if (sessionHelper == null) {
-                        GLog.d(TAG) { LogHardwareAbilityNull.INSTANCE.invoke() }
+                        GLog.d(TAG) { LogHardwareAbilityNull.invoke() }
                     }
 
                     sessionHelper?.screen?.createBrightenSession(
@@ -183,17 +183,17 @@ internal class HdrImageEditorTransition(
                         // Without a root surface control, the created session is neither attached
                         // nor opened.
                         if (windowToken == null) {
-                            GLog.e(TAG) { CreateSessionNullSurfaceLog.INSTANCE.invoke() }
+                            GLog.e(TAG) { CreateSessionNullSurfaceLog.invoke() }
                         } else {
                             session.setAttachedSurfaceControl(windowToken)
                             session.open(surfaceControl, MultiCallbackAdapter2(this, session, 13))
                         }
                     } ?: run {
-                        GLog.e(TAG) { CreateSessionFailureMessage.INSTANCE.invoke() }
+                        GLog.e(TAG) { CreateSessionFailureMessage.invoke() }
                     }
                 }
                     ?: let {
-                        GLog.e(TAG) { CreateSessionSurfaceNullLog.INSTANCE.invoke() }
+                        GLog.e(TAG) { CreateSessionSurfaceNullLog.invoke() }
                     }
             }
         }

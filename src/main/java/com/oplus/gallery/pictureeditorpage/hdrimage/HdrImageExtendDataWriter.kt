@@ -96,11 +96,11 @@ internal class HdrImageExtendDataWriter(
                         editor.commit()
                         true
                     } ?: let {
-                        GLog.w(TAG) { SkipCommitLog.INSTANCE.invoke() }
+                        GLog.w(TAG) { SkipCommitLog.invoke() }
                         false
                     }
                 } ?: let {
-                    GLog.w(TAG) { LogSkipEditorCommit.INSTANCE.invoke() }
+                    GLog.w(TAG) { LogSkipEditorCommit.invoke() }
                     false
                 }
             }

@@ -47,7 +47,7 @@ class HdrImageEditScene(
     private val gestureAnimator: GestureAnimator,
     adapter: EditorPhotoDataAdapter,
     private val photoEditorView: PhotoEditorView,
-    private val activity: BaseActivity,
+    internal val activity: BaseActivity,
     private val textureDrum: EditorPhotoDataAdapter.TextureDrum = adapter.textureDrum
 ) : HdrImageScene(
     { hdrImageEntry ->
@@ -97,11 +97,11 @@ class HdrImageEditScene(
         hdrImageController?.invalidate()
     }
 
-    private val isSupportEdrListener by lazy {
+    internal val isSupportEdrListener by lazy {
         ConfigAbilityWrapper.getBoolean("feature_is_support_edr_listener")
     }
 
-    private val brightnessScaleListener: IBrightnessScaleListener = IBrightnessScaleListener { toggle, scale ->
+    internal val brightnessScaleListener: IBrightnessScaleListener = IBrightnessScaleListener { toggle, scale ->
         GLog.i(TAG) { "onBrightnessScale toggle $toggle, scale $scale" }
         // Any nonzero toggle counts as enabled.
         val enable = toggle != 0
@@ -109,11 +109,11 @@ class HdrImageEditScene(
         brightnessToggleStateEnabled = enable
     }
 
-    private val brightnessHdrSdrListener: IBrightnessHdrSdrListener = IBrightnessHdrSdrListener { scaleFactor ->
+    internal val brightnessHdrSdrListener: IBrightnessHdrSdrListener = IBrightnessHdrSdrListener { scaleFactor ->
         GLog.i(TAG, "onBrightnessHdrSdr scaleFactor: $scaleFactor")
     }
 
-    private val screenBurnInPreventer = object : ScreenBurnInPreventer(300000L) {
+    internal val screenBurnInPreventer = object : ScreenBurnInPreventer(300000L) {
         override fun onBurnInWarn() {
             GLog.d(TAG, "onBurnInWarn. ${getHdrImageEntry()?.enable}")
             val entry = getHdrImageEntry()
@@ -390,7 +390,7 @@ class HdrImageEditScene(
 
     override fun getViewPosture(): IViewPosture? {
         GLog.d(TAG, "getViewPosture. $hdrImageEditorTransition")
-        return hdrImageEditorTransition?.getViewPosture()
+        return hdrImageEditorTransition?.viewPosture
     }
 
     override fun initHdrController() {

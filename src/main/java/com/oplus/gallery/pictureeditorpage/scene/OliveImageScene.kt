@@ -76,7 +76,7 @@ internal class OliveImageScene(private val activity: BaseActivity, private val a
 
     override fun isEnable(): Boolean {
         // Items that are not MediaItem count as not Olive.
-        return (adapter.currentMediaObject as? MediaItem)?.isOlivePhoto() ?: false
+        return (adapter.currentMediaObject as? MediaItem)?.isOlivePhoto ?: false
     }
 
     companion object {

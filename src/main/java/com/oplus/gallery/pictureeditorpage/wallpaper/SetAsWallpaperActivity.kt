@@ -117,7 +117,7 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
         }
     }
 
-    private val bottomLayout: Lazy<RelativeLayout> = lazy { findViewById(R.id.set_wallpaper_layout) }
+    internal val bottomLayout: Lazy<RelativeLayout> = lazy { findViewById(R.id.set_wallpaper_layout) }
 
     /**
      * the layout of select rolling image part
@@ -157,8 +157,8 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
     private val topOverlayLazy = lazy { findViewById<View>(R.id.top_overlay) }
     private val bottomOverlayLazy = lazy { findViewById<View>(R.id.bottom_overlay) }
 
-    override val systemBarStyle: ActivitySystemBarStyle
-        get() = object : ImmersiveActivitySystemBarStyle(this) {
+    override fun getSystemBarStyle(): ActivitySystemBarStyle
+        = object : ImmersiveActivitySystemBarStyle(this) {
             override fun onUpdate(insets: WindowInsetsCompat) {
                 super.onUpdate(insets)
                 // Reapplied on every inset update, so the status bar stays hidden and the
@@ -349,7 +349,7 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
     private val previewView: ScalableView
         get() = previewViewLazy.value
 
-    private val mainHandler: Handler
+    internal val mainHandler: Handler
         get() = mainHandlerLazy.value
 
     private fun updateScreenSize() {
@@ -405,7 +405,7 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
         lockClockViewLazy.value?.updateTime()
     }
 
-    private fun updateTextColor(color: Int) {
+    internal fun updateTextColor(color: Int) {
         // textColor starts at -1, which equals Color.WHITE. A first white result therefore returns
         // here and leaves the initial clock color and selector drawables untouched.
         if (textColor == color) return

@@ -44,27 +44,27 @@ class ScannerLineView @JvmOverloads constructor(
     /**
      * If animation has played.
      */
-    private var scanAnimPlayed: Int? = null
+    internal var scanAnimPlayed: Int? = null
 
     /**
      * Drawable current bounds.
      */
-    private val drawableBounds = Rect()
+    internal val drawableBounds = Rect()
 
     /**
      * Target scaled drawable bounds.
      */
-    private val scaledBounds = Rect()
+    internal val scaledBounds = Rect()
 
     /**
      * Original drawable bounds.
      */
-    private val drawableRect = Rect()
+    internal val drawableRect = Rect()
 
     /**
      * Original drawable.
      */
-    private val scanLineDrawable = ContextCompat.getDrawable(context, R.drawable.ic_barcode_scan_line)
+    internal val scanLineDrawable = ContextCompat.getDrawable(context, R.drawable.ic_barcode_scan_line)
 
     /**
      * Last applied drawing out bounds.

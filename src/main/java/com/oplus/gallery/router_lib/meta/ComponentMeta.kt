@@ -11,13 +11,12 @@ data class ComponentMeta(
      * Loads clazz by name. Returns null when clazz is null or the class can't be loaded, and logs
      * the failure.
      */
-    fun getComponentClass(): Class<*>? {
-        return runCatching {
+    val componentClass: Class<*>?
+        get() = runCatching {
             clazz?.let { Class.forName(it) }
         }.onFailure {
             GLog.e(TAG, "getClass: ", it)
         }.getOrNull()
-    }
 
     override fun toString(): String {
         return "ComponentMeta(key='$key', clazz=$clazz)"

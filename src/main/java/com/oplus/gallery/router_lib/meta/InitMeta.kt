@@ -7,13 +7,12 @@ data class InitMeta(
     val sort: Int = 0,
     val processes: Array<out String> = arrayOf()
 ) {
-    fun getInitClass(): Class<*>? {
-        return runCatching {
+    val initClass: Class<*>?
+        get() = runCatching {
             clazz?.let { Class.forName(it) }
         }.onFailure {
             GLog.e(TAG, "getClass: ", it)
         }.getOrNull()
-    }
 
     /**
      * Generated data-class equality compares arrays by identity, so this override compares

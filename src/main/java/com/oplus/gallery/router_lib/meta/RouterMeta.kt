@@ -10,13 +10,12 @@ data class RouterMeta(
     /**
      * Loads clazz by name. Returns null when clazz is unset or loading fails, which is logged.
      */
-    fun getRouterClass(): Class<*>? {
-        return runCatching {
+    val routerClass: Class<*>?
+        get() = runCatching {
             clazz?.let { Class.forName(it) }
         }.onFailure {
             GLog.e(TAG, "getClass: ", it)
         }.getOrNull()
-    }
 
     override fun toString(): String {
         return "RouterMeta(clazz=$clazz)"

@@ -18,7 +18,7 @@ import com.oplus.gallery.searchpage.SearchActivityLinker
 
 class LocationSuggestionFragment : BaseFragment() {
     private var viewModel: LocationSuggestionViewModel? = null
-    private var locationList: COUIRecyclerView? = null
+    internal var locationList: COUIRecyclerView? = null
     private var adapter: LocationAdapter? = null
     var searchActivityLinker: SearchActivityLinker? = null
 
@@ -72,7 +72,7 @@ class LocationSuggestionFragment : BaseFragment() {
      */
     private fun getActiveViewModel() = if (isDetached) null else viewModel
 
-    private inner class LocationAdapter(locationInfoList: List<LocationInfo>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    internal inner class LocationAdapter(locationInfoList: List<LocationInfo>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Shows a chip only while it lies fully inside the list's padded bounds.
         private val childLayoutChangeListener = View.OnLayoutChangeListener { child, left, _, right, _, _, _, _, _ ->
             locationList?.doOnLayout {

@@ -44,7 +44,7 @@ class LocationSuggestionViewModel(application: Application) : BaseViewModel(appl
     /**
      * 照片位置建议MediaItems的LiveData数据
      */
-    private val locationInfoLiveData = MutableLiveData<List<LocationInfo>>(locationInfoList)
+    internal val locationInfoLiveData = MutableLiveData<List<LocationInfo>>(locationInfoList)
 
     /**
      * 照片位置建议DataModel

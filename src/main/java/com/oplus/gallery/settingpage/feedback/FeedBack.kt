@@ -34,9 +34,9 @@ class FeedBack : IFeedBack {
             // Region code for where the feedback data is stored
             val feedbackCountry = if (FeatureUtils.isRegionCN()) {
                 0
-            } else if (FeatureUtils.isRegionIN()) {
+            } else if (FeatureUtils.isRegionIN) {
                 1
-            } else if (FeatureUtils.isRegionVN()) {
+            } else if (FeatureUtils.isRegionVN) {
                 2
             } else {
                 // Any region other than CN, IN or VN maps to 3.
@@ -57,7 +57,7 @@ class FeedBack : IFeedBack {
 
         // This is sent on every open, not only during setup, so a network permission changed since
         // the last open still reaches the SDK.
-        FeedbackHelper.setNetworkUserAgree(NetworkPermissionManager.isUseOpenNetwork())
+        FeedbackHelper.setNetworkUserAgree(NetworkPermissionManager.isUseOpenNetwork)
         FeedbackHelper.getInstance(activity)?.run {
             setCommonOrientationType(2)
             openFeedback(activity)

@@ -38,7 +38,7 @@ import com.oplus.gallery.standard_lib.ui.util.ToastUtil
 object AIWidgetsHelper {
 
     private var appContext: Context? = null
-    private var resolver: AIWidgetsResolver? = null
+    internal var resolver: AIWidgetsResolver? = null
     private var callbackId: Long? = null
     private var querySessionId: Long? = null
     private var pendingIntent: Intent? = null
@@ -46,7 +46,7 @@ object AIWidgetsHelper {
     private var aiList: List<ResolveInfo>? = null
     private var aiWidgetInfoList: List<AIWidgetInfo>? = null
     private var aiWidgetsCallback: AIWidgetsCallback? = null
-    private var selectionData: SelectionData<Path>? = null
+    internal var selectionData: SelectionData<Path>? = null
 
     /**
      * A null list reads as size 0 and as empty.
@@ -70,7 +70,7 @@ object AIWidgetsHelper {
      * Both the OS version check and the CN region check must pass.
      */
     fun featureEnabled(): Boolean {
-        return OSVersionUtils.isAtLeast(MIN_AI_VERSION) && ShareUtils.isRegionCN()
+        return OSVersionUtils.isAtLeast(MIN_AI_VERSION) && ShareUtils.isRegionCN
     }
 
     /**

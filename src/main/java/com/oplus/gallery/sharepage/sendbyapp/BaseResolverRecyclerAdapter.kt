@@ -32,8 +32,8 @@ open class BaseResolverRecyclerAdapter(
         private const val TAG = "BaseResolverRecyclerAdapter"
     }
 
-    private val handler: Handler
-    private var itemClickListener: ItemClickListener? = null
+    internal val handler: Handler
+    internal var itemClickListener: ItemClickListener? = null
 
     /**
      * app信息缓存

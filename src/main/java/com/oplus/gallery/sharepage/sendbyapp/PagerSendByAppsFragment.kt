@@ -96,7 +96,7 @@ class PagerSendByAppsFragment : SendByAppsFragment() {
     }
   }
 
-  override fun getItemData(position: Int): ResolveInfo? = pagerAdapter?.getItemData()
+  override fun getItemData(position: Int): ResolveInfo? = pagerAdapter?.itemData
 
   override fun getLayoutId(): Int = R.layout.sharepage_pager_send_apps_fragment
 
@@ -168,7 +168,7 @@ class PagerSendByAppsFragment : SendByAppsFragment() {
 
   override fun onHandleShare() {
     val adapter = pagerAdapter ?: return
-    val clickPosition = adapter.getClickPosition()
+    val clickPosition = adapter.clickPosition
     // A negative click position means no item is selected, so nothing is launched or tracked.
     if (clickPosition < 0) {
       GLog.e(TAG, 3, "handleShareAction: position = $clickPosition, riList.size=${adapter.itemCount}")
@@ -184,8 +184,8 @@ class PagerSendByAppsFragment : SendByAppsFragment() {
       }
     }
 
-    val itemData = adapter.getItemData() ?: return
-    val activityInfo = adapter.getItemData()?.activityInfo ?: return
+    val itemData = adapter.itemData ?: return
+    val activityInfo = adapter.itemData?.activityInfo ?: return
     val canShareToZoomWindow = context?.let { ShareUtils.canShareToZoomWindow(it, activityInfo.packageName) } ?: false
     GLog.d(TAG, 3, "handleShareAction: $clickPosition, activityInfo = $activityInfo, canShareToZoomWindow = $canShareToZoomWindow, intent = $shareIntent, intent.extras = ${shareIntent?.extras}")
 
@@ -235,12 +235,12 @@ class PagerSendByAppsFragment : SendByAppsFragment() {
 
   private fun startApp() {
     val adapter = pagerAdapter ?: return
-    val clickPosition = adapter.getClickPosition()
+    val clickPosition = adapter.clickPosition
     if (clickPosition < 0) {
       GLog.e(TAG, 3, "[startApp]: position = $clickPosition, resolveInfoList.size=${adapter.itemCount}")
       return
     }
-    val itemData = adapter.getItemData() ?: return
+    val itemData = adapter.itemData ?: return
     val originIntent = shareIntent ?: return
     // Building a new Intent from shareIntent keeps the flags and component set here off the shared
     // intent, which later shares reuse.

@@ -47,7 +47,7 @@ class ResolverRecyclerAdapter(
     private var context: Context = activity
     private var selectedPosition = 0
 
-    private var actionListener: ActionListener? = null
+    internal var actionListener: ActionListener? = null
 
     var trackCallerEntry: TrackCallerEntry? = null
 

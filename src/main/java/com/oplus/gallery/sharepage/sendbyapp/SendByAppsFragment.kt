@@ -275,15 +275,15 @@ abstract class SendByAppsFragment : BaseFragment(), ActionListener {
             val componentName = getItemData(position)?.activityInfo?.packageName
             // Only one path runs: privacy erasing comes first, then format conversion, then a
             // plain share. The first two take over calling the share themselves.
-            if (securityShareHelper?.isEraseAnyPrivacyInfo() == true) {
+            if (securityShareHelper?.isEraseAnyPrivacyInfo == true) {
                 securityShareHelper?.setHandleShareAction {
                     onHandleShare()
                 }.also {
                     securityShareHelper?.startSecurityShare(shareIntent, position, componentName)
                 }
-            } else if (securityShareHelper?.isConvertAnyFormat() == true) {
-                val isNeedConvertImage = securityShareHelper?.isNeedConvertImage()
-                val isNeedConvertVideo = securityShareHelper?.isNeedConvertVideo()
+            } else if (securityShareHelper?.isConvertAnyFormat == true) {
+                val isNeedConvertImage = securityShareHelper?.isNeedConvertImage
+                val isNeedConvertVideo = securityShareHelper?.isNeedConvertVideo
                 shareConvertHelper?.checkConvertAndShare(
                     position,
                     isNeedConvertImage,
@@ -391,7 +391,7 @@ abstract class SendByAppsFragment : BaseFragment(), ActionListener {
 
     protected abstract fun getItemData(position: Int): ResolveInfo?
 
-    protected abstract fun onHandleShare()
+    abstract fun onHandleShare()
     protected abstract fun setAllData(data: List<ResolveInfo>)
 
     protected abstract fun onShareIntentChanged(

@@ -44,18 +44,18 @@ class SendByNearbyShare(
     attributeSet: AttributeSet
 ) : ConstraintLayout(context, attributeSet) {
 
-    private var activity: Activity? = null
-    private var shareDialog: GalleryShareDialog? = null
+    internal var activity: Activity? = null
+    internal var shareDialog: GalleryShareDialog? = null
     private var dialog: Dialog? = null
-    private var selectionData: SelectionData<Path>? = null
-    private var shareIntent: Intent? = null
-    private var shareConvertHelper: ShareConvertHelper? = null
+    internal var selectionData: SelectionData<Path>? = null
+    internal var shareIntent: Intent? = null
+    internal var shareConvertHelper: ShareConvertHelper? = null
     var securityShareHelper: SecurityShareHelper? = null
     var downloadOriginalPhotoTrigger: ((callback: (path: Set<Path>) -> Unit) -> Unit)? = null
     private var nearbyShareGroup: View? = null
     private var nearbyShareTitle: TextView? = null
     private var nearbyShareIcon: ImageView? = null
-    private var resolveInfo: ResolveInfo? = null
+    internal var resolveInfo: ResolveInfo? = null
     private var prioritySession: PrioritySession = DefaultScheduler.scheduler.createPrioritySession(6, "SendByNearbyShare")
     init {
         LayoutInflater.from(context).inflate(R.layout.main_resolver_dialog_send_nearbyshare, this)

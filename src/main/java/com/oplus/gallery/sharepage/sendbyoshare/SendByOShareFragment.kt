@@ -64,8 +64,8 @@ class SendByOShareFragment : BaseFragment() {
     var downloadOriginalPhotoTrigger: ((onCompleted: (Set<Path>) -> Unit) -> Unit)? = null
 
     var oShareServiceManager: OShareServiceManager? = null
-    private var selectionData: SelectionData<Path>? = null
-    private var shareIntent: Intent? = null
+    internal var selectionData: SelectionData<Path>? = null
+    internal var shareIntent: Intent? = null
     private var deviceAdapter: OShareDeviceAdapter? = null
     private val deviceList = mutableListOf<OplusOshareDeviceWrapper>()
 
@@ -83,7 +83,7 @@ class SendByOShareFragment : BaseFragment() {
     private val isNewUiLazy = lazy {
         ShareUtils.isOShareCustomViewUseNewUI()
     }
-    private val shareConvertHelperLazy: Lazy<ShareConvertHelper?> = lazy {
+    internal val shareConvertHelperLazy: Lazy<ShareConvertHelper?> = lazy {
         (activity as? BaseActivity)?.let {
             // The lazy block runs once, on first access, so selectionItem is the selection at that
             // moment. Later changes to selectionData are not seen by this helper, but the callback
@@ -186,7 +186,7 @@ class SendByOShareFragment : BaseFragment() {
      */
     private val isRealmeBrand = ConfigAbilityWrapper.getBoolean("is_realme_brand")
 
-    private fun isNewUiEnabled(): Boolean {
+    internal fun isNewUiEnabled(): Boolean {
         return isNewUiLazy.value
     }
 
@@ -467,7 +467,7 @@ class SendByOShareFragment : BaseFragment() {
                 // goes no further.
                 selectedDeviceIndex = position
                 val curActivity = this@SendByOShareFragment.activity ?: return@setOnClickListener
-                val selectedItemPathSet = selection?.getSelectedItemPathSet() ?: return@setOnClickListener
+                val selectedItemPathSet = selection?.selectedItemPathSet ?: return@setOnClickListener
                 // Items already processed for security share have their originals downloaded, then
                 // go through the old-UI helper, which sends straight to the tapped device.
                 // Otherwise the security helper builds the intent, and the OShare page is opened
@@ -486,12 +486,12 @@ class SendByOShareFragment : BaseFragment() {
                     )
                 }
             }
-            val deviceState = device.getState()
+            val deviceState = device.state
             // The progress ring and cover appear only while transiting. Both are reset in the
             // other branch because holders are recycled.
             if (deviceState == OplusOshareStateWrapper.TRANSITING) {
                 holder.progressView.visibility = View.VISIBLE
-                holder.progressView.progress = device.getProgress()
+                holder.progressView.progress = device.progress
                 holder.iconView.foreground = coverDrawable
             } else {
                 holder.progressView.visibility = View.INVISIBLE
@@ -499,7 +499,7 @@ class SendByOShareFragment : BaseFragment() {
             }
             // READY and TRANSIT_WAIT show the same text. Any state not listed shows an empty
             // status.
-            holder.statusView.text = when (device.getState()) {
+            holder.statusView.text = when (device.state) {
                 OplusOshareStateWrapper.READY -> {
                     readyText
                 }
@@ -545,7 +545,7 @@ class SendByOShareFragment : BaseFragment() {
             // The color is reset to normal on every bind so a recycled holder does not keep a
             // previous state's color.
             var textColor = normalColor
-            when (device.getState()) {
+            when (device.state) {
                 OplusOshareStateWrapper.TRANSIT_SUCCESS -> {
                     textColor = primaryColor
                 }
@@ -555,7 +555,7 @@ class SendByOShareFragment : BaseFragment() {
                 }
             }
             holder.statusView.setTextColor(textColor)
-            holder.nameView.text = device.getName()
+            holder.nameView.text = device.name
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
@@ -582,7 +582,7 @@ class SendByOShareFragment : BaseFragment() {
             try {
                 // A non-empty head icon URL wins. If it is empty or loading throws, the built-in
                 // vendor icon is used instead.
-                val iconUrl = device.getHeadIconUrl()
+                val iconUrl = device.headIconUrl
                 if (!iconUrl.isNullOrEmpty()) {
                     GLog.d(TAG, "bindCompanyIcon. iconUrl=$iconUrl")
                     imageView.setImageURI(Uri.parse(iconUrl))
@@ -593,7 +593,7 @@ class SendByOShareFragment : BaseFragment() {
             }
 
             // Fall back to a built-in icon chosen by the device vendor id.
-            val vender = device.getVender()
+            val vender = device.vender
             // Any vendor id not listed gets the default icon.
             when (vender) {
                 10 -> {
@@ -640,7 +640,7 @@ class SendByOShareFragment : BaseFragment() {
     }
 
     // Downloads the original photos first, then converts and shares them.
-    private fun downloadOrigAndShare(
+    internal fun downloadOrigAndShare(
         helper: ShareConvertHelper,
         count: Int,
         onOriginalReady: (Set<Path>) -> Unit
@@ -692,7 +692,7 @@ class SendByOShareFragment : BaseFragment() {
         }
     }
 
-    private fun sendData(intent: Intent?, device: OplusOshareDeviceWrapper) {
+    internal fun sendData(intent: Intent?, device: OplusOshareDeviceWrapper) {
         // When the limit toast is shown, the selection is not sent.
         if (ShareHelper.showLimitToast(selectionData = selectionData)) return
 

@@ -44,9 +44,9 @@ class HorizontalScrollItemAdapter(
      * Holds at most 100 entries. The key is package name plus activity name: "com.a" +
      * "com.a.Send" gives "com.acom.a.Send".
      */
-    private val itemCache: LruCache<String, ActionSendItemInfo> = LruCache(100)
+    internal val itemCache: LruCache<String, ActionSendItemInfo> = LruCache(100)
     private var resolveInfoLoader: ResolveInfoLoader = ResolveInfoLoader(context)
-    private val handler: Handler = Handler(Looper.getMainLooper())
+    internal val handler: Handler = Handler(Looper.getMainLooper())
     private var dataList: MutableList<ResolveInfo> = mutableListOf()
 
     /**

@@ -12,7 +12,7 @@ import kotlin.math.abs
  */
 class ShareGallerySnapHelper {
 
-    private var recyclerView: RecyclerView? = null
+    internal var recyclerView: RecyclerView? = null
 
     private val scrollInterpolator: Interpolator = AccelerateDecelerateInterpolator()
 
@@ -64,7 +64,7 @@ class ShareGallerySnapHelper {
         snapToCenterView()
     }
 
-    private fun snapViewToCenter(view: View, smooth: Boolean) {
+    internal fun snapViewToCenter(view: View, smooth: Boolean) {
         // Updated even when no scroll is needed.
         centerPosition = recyclerView?.getChildAdapterPosition(view) ?: RecyclerView.NO_POSITION
         val snapDistance = recyclerView?.let {

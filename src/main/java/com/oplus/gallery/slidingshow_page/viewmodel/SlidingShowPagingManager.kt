@@ -90,14 +90,14 @@ class SlidingShowPagingManager {
         }
     }
 
-    private var totalCount: Int = -1
+    internal var totalCount: Int = -1
         set(value) {
             field = value
             // Every count change requests a 256-item window around the current focus.
             updateContentRange(computeVisibleRange(focusItem, CONTENT_RANGE_CACHE_SIZE))
             GLog.d(TAG, "totalCount: $value")
         }
-    private var currentVersion: Long = -1L
+    internal var currentVersion: Long = -1L
     var indicatorVisibleSize: Int = 0
         set(value) {
             if (field == value) return
@@ -150,7 +150,7 @@ class SlidingShowPagingManager {
         }
 
     private lateinit var model: BaseModel<MediaItem>
-    private var reloadJob: Job? = null
+    internal var reloadJob: Job? = null
     private var visibleRange: Range = Range()
     // active scroll range
     private var activeRange: Range = Range()
@@ -163,7 +163,7 @@ class SlidingShowPagingManager {
             }
         }
     private var reloadingContentRange: Range = Range()
-    private var items: MutableList<MediaItem> = mutableListOf()
+    internal var items: MutableList<MediaItem> = mutableListOf()
 
     private var onCountChanged: (Int) -> Unit = {}
     private var onContentRangeChanged: (Range) -> Unit = {}
@@ -250,7 +250,7 @@ class SlidingShowPagingManager {
         val reloadInfo: ReloadInfo? = null,
     )
 
-    private val reloadFlow: Flow<ReloadResult> = flow {
+    internal val reloadFlow: Flow<ReloadResult> = flow {
         /**
          * Draining with tryReceive ends the flow, and so the collector, once the queue is empty or
          * release() was called.

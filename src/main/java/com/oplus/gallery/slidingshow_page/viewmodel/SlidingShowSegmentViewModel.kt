@@ -19,8 +19,8 @@ abstract class SlidingShowSegmentViewModel<ViewData>(
 ) {
     open val tag = "SlidingShowSegmentViewModel"
 
-    private val drawableCache: MutableMap<ViewData, BitmapDrawable> = mutableMapOf()
-    private val jobCache: MutableMap<ViewData, Job> = mutableMapOf()
+    internal val drawableCache: MutableMap<ViewData, BitmapDrawable> = mutableMapOf()
+    internal val jobCache: MutableMap<ViewData, Job> = mutableMapOf()
 
     var notifier: (Int) -> Unit = {}
 
@@ -131,7 +131,7 @@ abstract class SlidingShowSegmentViewModel<ViewData>(
         GLog.d(tag, "[clear]")
     }
 
-    private fun notifyImageLoadFinish(position: Int) {
+    internal fun notifyImageLoadFinish(position: Int) {
         // Loads finish on IO, so notifier is moved to the main thread.
         scope.launch(Dispatchers.Main) {
             notifier.invoke(position)

@@ -133,7 +133,7 @@ class ImageDecoderWrapper(private val source: ImageDecoder.Source) {
     fun setTargetSampleSize(
         targetSize: Int,
         maxSize: Int,
-        imagesInfo: List<String>
+        imagesInfo: MutableList<String>
     ): ImageDecoderWrapper {
         // Shares KEY_TARGET_SAMPLE_SIZE with setSampleSize(targetWidth, targetHeight), so the two
         // replace each other. KEY_SAMPLE_SIZE is separate, so both can apply.

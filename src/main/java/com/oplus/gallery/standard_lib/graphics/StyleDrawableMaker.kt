@@ -67,7 +67,7 @@ class StyleDrawableMaker(
         // missing cells are filled with placeholder drawables built from the sub style
         val childDrawableList =
             Array(size = rowNumber) { rowIndex ->
-                Array(size = columnNumber) { columnIndex ->
+                Array<Drawable?>(size = columnNumber) { columnIndex ->
                     drawableList.getOrNull(
                         rowNumber * rowIndex + columnIndex,
                     ) ?: generateDrawable(drawable = null, position = 0, style = finalStyle)
@@ -76,7 +76,7 @@ class StyleDrawableMaker(
         // An empty list gives no children and the default background, and the placeholders built
         // above are dropped. Otherwise the children are drawn over KEY_THUMB_BACKGROUND.
         return GridDrawable(
-            listDrawable = if (drawableList.isEmpty()) null else childDrawableList,
+            gridItems = if (drawableList.isEmpty()) null else childDrawableList,
             backgroundDrawable =
                 if (drawableList.isNotEmpty()) {
                     this.style.getDrawable(key = StyleData.KEY_THUMB_BACKGROUND)
@@ -85,14 +85,14 @@ class StyleDrawableMaker(
                         key = StyleData.KEY_THUMB_BACKGROUND_DEFAULT,
                     )
                 },
-            paddingBorder = this.style.getFloat(key = StyleData.KEY_THUMB_LAYOUT_PADDING_BORDER),
-            paddingGap =
+            padding = this.style.getFloat(key = StyleData.KEY_THUMB_LAYOUT_PADDING_BORDER),
+            spacing =
                 this.style.getFloat(
                     key = StyleData.KEY_THUMB_LAYOUT_GAP_BETWEEN_CHILD,
                 ),
             radius = this.style.getFloat(key = StyleData.KEY_THUMB_LAYOUT_CORNER_RADIUS),
             strokeWidth = this.style.getFloat(key = StyleData.KEY_THUMB_STROKE_WIDTH),
-            strokeColor = this.style.getInt(key = StyleData.KEY_THUMB_STROKE_PAINT_COLOR),
+            color = this.style.getInt(key = StyleData.KEY_THUMB_STROKE_PAINT_COLOR),
         )
     }
 
@@ -120,9 +120,9 @@ class StyleDrawableMaker(
                 CircleDrawable(
                     drawable = drawable,
                     backgroundDrawable = mStyle.getDrawable(StyleData.KEY_THUMB_BACKGROUND),
-                    position = position,
+                    rotate = position.toFloat(),
                     strokeWidth = mStyle.getFloat(StyleData.KEY_THUMB_STROKE_WIDTH),
-                    strokeColor = mStyle.getInt(StyleData.KEY_THUMB_STROKE_PAINT_COLOR),
+                    color = mStyle.getInt(StyleData.KEY_THUMB_STROKE_PAINT_COLOR),
                     drawType = drawType,
                 )
 
@@ -130,10 +130,10 @@ class StyleDrawableMaker(
                 RoundDrawable(
                     drawable = drawable,
                     backgroundDrawable = mStyle.getDrawable(StyleData.KEY_THUMB_BACKGROUND),
-                    position = position,
+                    rotate = position.toFloat(),
                     radius = mStyle.getFloat(StyleData.KEY_THUMB_LAYOUT_CORNER_RADIUS),
                     strokeWidth = mStyle.getFloat(StyleData.KEY_THUMB_STROKE_WIDTH),
-                    strokeColor = mStyle.getInt(StyleData.KEY_THUMB_STROKE_PAINT_COLOR),
+                    color = mStyle.getInt(StyleData.KEY_THUMB_STROKE_PAINT_COLOR),
                     drawType = drawType,
                 )
 

@@ -38,7 +38,7 @@ class PriorityScheduler(private val executor: ThreadPoolExecutor = defaultThread
     }
 
     @VisibleForTesting
-    val sessionStack by lazy { SessionStack(sessionLock) }
+    internal val sessionStack by lazy { SessionStack(sessionLock) }
 
     /**
      * The container is placed on the session stack at construction, before any session is created

@@ -15,8 +15,8 @@ class ViewVisibilityAlphaAnimatorHelper(
         val HIDE_INTERPOLATOR : Interpolator = PathInterpolator(0.33f, 0f, 0.67f, 1f)
     }
 
-    private var isShowing = false
-    private var isHiding = false
+    internal var isShowing = false
+    internal var isHiding = false
     private var targetVisibility = View.VISIBLE
 
     fun setVisibilityWithAlphaAnimation(visibility: Int) {

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.view.animation.PathInterpolator
 
-class DecorationFadeAnimation(private val targetView: View) {
+class DecorationFadeAnimation(internal val targetView: View) {
 
     private var fadeInAnimator: ValueAnimator? = null
     private var fadeOutAnimator: ValueAnimator? = null

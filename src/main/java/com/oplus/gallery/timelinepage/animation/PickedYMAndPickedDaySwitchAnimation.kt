@@ -25,8 +25,8 @@ class PickedYMAndPickedDaySwitchAnimation(
     target: BasePresentation<*>,
     from: Boolean
 ) : BaseSwitchAnimation<BaseLayouter, BaseLayouter>(
-    selfPresentation.getLayouter(),
-    target.getLayouter(),
+    selfPresentation.layouter,
+    target.layouter,
     from
 ) {
     companion object {
@@ -46,20 +46,20 @@ class PickedYMAndPickedDaySwitchAnimation(
      * instance draws.
      */
     private val isForwardPhase
-        get() = isFrom && listOf("PICKED_YEAR", "PICKED_MONTH").contains(selfPresentation.getType()) ||
-            !isFrom && selfPresentation.getType() == "PICKED_DAY"
+        get() = isFrom && listOf("PICKED_YEAR", "PICKED_MONTH").contains(selfPresentation.type) ||
+            !isFrom && selfPresentation.type == "PICKED_DAY"
 
     /**
      * Assumes the pair is one year/month and one day presentation; when self is not of a listed
      * type, target is used.
      */
     private val yearMonthPresentation =
-        if (selfPresentation.getType() == "PICKED_YEAR" || selfPresentation.getType() == "PICKED_MONTH") {
+        if (selfPresentation.type == "PICKED_YEAR" || selfPresentation.type == "PICKED_MONTH") {
             selfPresentation
         } else {
             target
         }
-    private val dayPresentation = if (selfPresentation.getType() == "PICKED_DAY") {
+    private val dayPresentation = if (selfPresentation.type == "PICKED_DAY") {
         selfPresentation
     } else {
         target
@@ -83,12 +83,12 @@ class PickedYMAndPickedDaySwitchAnimation(
 
     override fun prepareContentAnimators(fromIndex: Int, toIndex: Int, pivot: Point) {
         val localRect = Rect()
-        val yearMonthLayouter = yearMonthPresentation.getLayouter()
-        val dayLayouter = dayPresentation.getLayouter()
+        val yearMonthLayouter = yearMonthPresentation.layouter
+        val dayLayouter = dayPresentation.layouter
         val pickedDayIndex = if (isFrom) fromIndex else toIndex
 
         // On the day side the other items slide in from the edges and are not faded.
-        if (selfPresentation.getType() == "PICKED_DAY") {
+        if (selfPresentation.type == "PICKED_DAY") {
             val dayPickedRect = Rect()
             dayLayouter.rectOfItem(pickedDayIndex, dayPickedRect, true)
             for (position in dayLayouter.visibleItemRange()) {
@@ -104,13 +104,13 @@ class PickedYMAndPickedDaySwitchAnimation(
                         } else if (localRect.top >= dayPickedRect.bottom) {
                             // Example: view height 2000, picked bottom 1200 and item top 1300 give
                             // a start top of 2100, below the view.
-                            localRect.offset(0, dayLayouter.getViewHeight() - dayPickedRect.bottom)
+                            localRect.offset(0, dayLayouter.viewHeight - dayPickedRect.bottom)
                         } else if (localRect.right <= dayPickedRect.left) {
                             // Only items overlapping the picked item's vertical band get here. An
                             // item overlapping it on both axes keeps its end rect as its start.
                             localRect.offset(-dayPickedRect.left, 0)
                         } else if (localRect.left >= dayPickedRect.right) {
-                            localRect.offset(dayLayouter.getViewWidth() - dayPickedRect.right, 0)
+                            localRect.offset(dayLayouter.viewWidth - dayPickedRect.right, 0)
                         }
                         startRect.set(localRect)
                     }
@@ -125,8 +125,8 @@ class PickedYMAndPickedDaySwitchAnimation(
                         yearMonthLayouter.rectOfItem(position, localRect, true)
                         endRect.set(localRect)
                         startRect.set(localRect)
-                        startRadius = yearMonthLayouter.getConfig().getSlotRadius()
-                        endRadius = yearMonthLayouter.getConfig().getSlotRadius()
+                        startRadius = yearMonthLayouter.config.getSlotRadius()
+                        endRadius = yearMonthLayouter.config.getSlotRadius()
                     }
                 }
             }
@@ -145,8 +145,8 @@ class PickedYMAndPickedDaySwitchAnimation(
                 startRect.set(localRect)
                 dayLayouter.rectOfItem(if (isForwardPhase) toIndex else fromIndex, localRect, true)
                 endRect.set(localRect)
-                startRadius = yearMonthLayouter.getConfig().getSlotRadius()
-                endRadius = dayLayouter.getConfig().getSlotRadius()
+                startRadius = yearMonthLayouter.config.getSlotRadius()
+                endRadius = dayLayouter.config.getSlotRadius()
             }
         }
     }
@@ -171,7 +171,7 @@ class PickedYMAndPickedDaySwitchAnimation(
     private inner class OtherItemRectAnimator : RectAnimator() {
         override fun onUpdate(fraction: Float) {
             // Only year/month items fade, because day items come in by sliding.
-            if (selfPresentation.getType() != "PICKED_DAY") {
+            if (selfPresentation.type != "PICKED_DAY") {
                 setAlpha(1 - easeInterpolator.getInterpolation(fraction))
             }
             val fractionInterpolation = if (isForwardPhase) {
@@ -196,13 +196,13 @@ class PickedYMAndPickedDaySwitchAnimation(
             super.onUpdate(fraction)
             // The day side fades decorations in and the year/month side fades them out, each
             // through the key-frame curve first and then the ease curve.
-            val fractionInterpolator = if (selfPresentation.getType() == "PICKED_DAY") {
+            val fractionInterpolator = if (selfPresentation.type == "PICKED_DAY") {
                 increaseKeyFrameInterpolator
             } else {
                 decreaseKeyFrameInterpolator
             }.getInterpolation(fraction)
             setAlpha(
-                if (selfPresentation.getType() == "PICKED_DAY") {
+                if (selfPresentation.type == "PICKED_DAY") {
                     easeInterpolator.getInterpolation(fractionInterpolator)
                 } else {
                     1 - easeInterpolator.getInterpolation(fractionInterpolator)
@@ -215,7 +215,7 @@ class PickedYMAndPickedDaySwitchAnimation(
         override fun onUpdate(fraction: Float) {
             // Only the day side's copy of the picked item fades; the year/month copy stays opaque
             // while it moves.
-            if (selfPresentation.getType() == "PICKED_DAY") {
+            if (selfPresentation.type == "PICKED_DAY") {
                 val fractionInterpolation = if (isForwardPhase) {
                     decreaseKeyFrameInterpolator
                 } else {

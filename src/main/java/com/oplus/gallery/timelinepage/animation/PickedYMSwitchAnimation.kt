@@ -23,8 +23,8 @@ class PickedYMSwitchAnimation(
     target: BasePresentation<*>,
     from: Boolean
 ) : BaseSwitchAnimation<BaseLayouter, BaseLayouter>(
-    selfPresentation.getLayouter(),
-    target.getLayouter(),
+    selfPresentation.layouter,
+    target.layouter,
     from
 ) {
     companion object {
@@ -41,17 +41,17 @@ class PickedYMSwitchAnimation(
      * True when moving from year to month, whichever presentation this instance draws.
      */
     private val isForwardPhase
-        get() = isFrom && selfPresentation.getType() == "PICKED_YEAR" ||
-            !isFrom && selfPresentation.getType() == "PICKED_MONTH"
+        get() = isFrom && selfPresentation.type == "PICKED_YEAR" ||
+            !isFrom && selfPresentation.type == "PICKED_MONTH"
 
     private val yearPresentation =
-        if (selfPresentation.getType() == "PICKED_YEAR") {
+        if (selfPresentation.type == "PICKED_YEAR") {
             selfPresentation
         } else {
             target
         }
     private val monthPresentation =
-        if (selfPresentation.getType() == "PICKED_MONTH") {
+        if (selfPresentation.type == "PICKED_MONTH") {
             selfPresentation
         } else {
             target
@@ -71,10 +71,10 @@ class PickedYMSwitchAnimation(
                 entry.value.setProcess(currentProcess)
             }
             // Keep the non-cover items of each node starting from the cover's current position.
-            for (groupPosition in yearPresentation.getLayouter().visibleNodeRange()) {
+            for (groupPosition in yearPresentation.layouter.visibleNodeRange()) {
                 // Skips nodes whose cover has no animator, which happens when the cover is visible
                 // in neither layout.
-                val node = yearPresentation.getTimelineInfo().getTimeNode(groupPosition) ?: continue
+                val node = yearPresentation.timelineInfo.getTimeNode(groupPosition) ?: continue
                 val coverAnimator = contentAnimators[node.coverIndex] ?: continue
                 val coverRect = coverAnimator.currentRect ?: continue
                 for (position in node.itemRange) {
@@ -98,11 +98,11 @@ class PickedYMSwitchAnimation(
      */
     override fun prepareContentAnimators(fromIndex: Int, toIndex: Int, pivot: Point) {
         val localRect = Rect()
-        val yearLayouter = yearPresentation.getLayouter()
-        val monthLayouter = monthPresentation.getLayouter()
+        val yearLayouter = yearPresentation.layouter
+        val monthLayouter = monthPresentation.layouter
 
         for (groupPosition in yearLayouter.visibleNodeRange()) {
-            val node = yearPresentation.getTimelineInfo().getTimeNode(groupPosition) ?: continue
+            val node = yearPresentation.timelineInfo.getTimeNode(groupPosition) ?: continue
             val coverRect = Rect()
             // coverRect is read from the year layout even when the cover itself ends up with no
             // animator.
@@ -120,11 +120,11 @@ class PickedYMSwitchAnimation(
                             coverRect.top - localRect.top
                         )
                         startRect.set(localRect)
-                        startRadius = yearLayouter.getConfig().getSlotRadius()
-                        endRadius = monthLayouter.getConfig().getSlotRadius()
+                        startRadius = yearLayouter.config.getSlotRadius()
+                        endRadius = monthLayouter.config.getSlotRadius()
                     }
                     // Only animate items whose start or end edges lie within the view height.
-                    val visibleRange = 0f..selfLayouter.getViewHeight().toFloat()
+                    val visibleRange = 0f..selfLayouter.viewHeight.toFloat()
                     // Only edges are tested, so an item whose start and end both span the whole
                     // view height is skipped.
                     if (animator.startRect.top in visibleRange ||
@@ -148,8 +148,8 @@ class PickedYMSwitchAnimation(
                 startRect.set(coverRect)
                 monthLayouter.rectOfItem(node.coverIndex, localRect, true)
                 endRect.set(localRect)
-                startRadius = yearLayouter.getConfig().getSlotRadius()
-                endRadius = monthLayouter.getConfig().getSlotRadius()
+                startRadius = yearLayouter.config.getSlotRadius()
+                endRadius = monthLayouter.config.getSlotRadius()
             }
         }
     }
@@ -178,12 +178,12 @@ class PickedYMSwitchAnimation(
         override fun onUpdate(fraction: Float) {
             super.onUpdate(fraction)
             // The month side fades decorations in and the year side fades them out.
-            val fractionInterpolator = if (selfPresentation.getType() == "PICKED_MONTH") {
+            val fractionInterpolator = if (selfPresentation.type == "PICKED_MONTH") {
                 increaseKeyFrameInterpolator
             } else {
                 decreaseKeyFrameInterpolator
             }.getInterpolation(fraction)
-            alpha = if (selfPresentation.getType() == "PICKED_MONTH") {
+            alpha = if (selfPresentation.type == "PICKED_MONTH") {
                 easeInterpolator.getInterpolation(
                     fractionInterpolator
                 )
@@ -196,7 +196,7 @@ class PickedYMSwitchAnimation(
     private inner class PickedYearRectAnimator : RectAnimator() {
         override fun onUpdate(fraction: Float) {
             // Only the year side fades items out; month items stay opaque while they move.
-            if (selfPresentation.getType() == "PICKED_YEAR") {
+            if (selfPresentation.type == "PICKED_YEAR") {
                 val fractionInterpolation = if (isForwardPhase) {
                     decreaseKeyFrameInterpolator
                 } else {

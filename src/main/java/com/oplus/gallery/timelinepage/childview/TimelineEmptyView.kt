@@ -59,7 +59,7 @@ class TimelineEmptyView @JvmOverloads constructor(
      */
     private var pendingStateInfo: SyncStateInfo? = null
 
-    private var lastWidth = 0
+    internal var lastWidth = 0
     private var retryCount = 0
     private var upgradeProgress: Float
     private var syncText: String? = null
@@ -87,7 +87,7 @@ class TimelineEmptyView @JvmOverloads constructor(
                     // (counts 1, 2, 3). Repeats happen only while the cloud item stays visible.
                     retryCount++
                     checkStatus()
-                    val cloudVisibility = tipFragment?.getCloudVisible() ?: false
+                    val cloudVisibility = tipFragment?.cloudVisible ?: false
                     if (cloudVisibility && retryCount < 3) {
                         sendEmptyMessageDelayed(100, 200)
                     }
@@ -131,7 +131,7 @@ class TimelineEmptyView @JvmOverloads constructor(
         emptyTextView.textDirection = View.TEXT_DIRECTION_ANY_RTL
     }
 
-    private fun updateContainerWidth(containerWidth: Int) {
+    internal fun updateContainerWidth(containerWidth: Int) {
         // A width of 0 or less, as passed from init before layout, falls back to the screen width.
         val width = if (containerWidth <= 0) context.resources.displayMetrics.widthPixels.toFloat()
         else containerWidth.toFloat()
@@ -168,7 +168,7 @@ class TimelineEmptyView @JvmOverloads constructor(
         GLog.d(TAG, 5) {
             "[applySyncStateInfo] isSyncing: ${stateInfo.isSyncing} shouldShowCloudSyncLoading: $cloudSyncLoading"
         }
-        if (tipFragment?.getCloudVisible() == true) {
+        if (tipFragment?.cloudVisible == true) {
             checkStatus()
         }
         // Nothing changes when the sync flag matches. setVisibility(GONE) resets cloudSyncLoading,
@@ -279,7 +279,7 @@ class TimelineEmptyView @JvmOverloads constructor(
         !isSuperPowerSaveState()
     }
 
-    private fun isSuperPowerSaveState(): Boolean =
+    internal fun isSuperPowerSaveState(): Boolean =
         Settings.System.getInt(context.contentResolver, "super_powersave_mode_state", 0) == 1
 
     /**
@@ -458,6 +458,6 @@ class TimelineEmptyView @JvmOverloads constructor(
         // 媒体库正在升级
         private const val UPGRADE_STATUS_UPGRADING = 1
 
-        private val upgradeStatusUri = Uri.parse("content://media/external/upgrade_status")
+        internal val upgradeStatusUri = Uri.parse("content://media/external/upgrade_status")
     }
 }

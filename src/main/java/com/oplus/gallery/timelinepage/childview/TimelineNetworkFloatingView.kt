@@ -71,7 +71,7 @@ class TimelineNetworkFloatingView(
     private suspend fun shouldShowNetworkFloatingView(): Boolean {
         return if (CTAHelper.isPrivacyPolicyAlert()
             || !NetworkFloatingViewHelper.isFirstClosedTimelineNetworkTip()
-            || NetworkPermissionManager.isUseOpenNetwork()
+            || NetworkPermissionManager.isUseOpenNetwork
         ) {
             false
         } else {

@@ -102,7 +102,7 @@ class TimelineQuestionView(
         // Yields false when the fragment has no activity, the application is not a
         // GalleryApplication, or the ability is unavailable; `use` releases the ability after the
         // single check.
-        return config.isCanShow && NetworkPermissionManager.isUseOpenNetwork() && (fragment.activity?.applicationContext as? GalleryApplication)?.getAppAbility(
+        return config.isCanShow && NetworkPermissionManager.isUseOpenNetwork && (fragment.activity?.applicationContext as? GalleryApplication)?.getAppAbility(
             IPrivacyAuthorizingAbility::class.java
         )?.use {
             it.isPrivacyAuthorized("authorize_request_server_update_and_download") == true

@@ -58,7 +58,7 @@ object TimelineDebug {
             val job = ImageRequester.requestImage(
                 session,
                 cropMedia,
-                ResourceGetOptions(ThumbnailSizeUtils.fullThumbnailKey)
+                ResourceGetOptions(ThumbnailSizeUtils.getFullThumbnailKey())
             ) ?: return@launch
             // A null job result or a result without a bitmap ends the coroutine with no dialog.
             val bitmap = (job.call(JobContextStub) as ImageData?)?.bitmap ?: return@launch
@@ -223,8 +223,8 @@ object TimelineDebug {
                             // The text view asks for the full screen width and half the screen
                             // height.
                             layoutParams = ViewGroup.MarginLayoutParams(
-                                ScreenUtils.getScreenWidth(),
-                                ScreenUtils.getScreenHeight() / 2
+                                ScreenUtils.screenWidth,
+                                ScreenUtils.screenHeight / 2
                             )
                         }
                     )

@@ -19,11 +19,11 @@ class BlockDrawer(private val config: LayoutConfig) {
      * floats.
      */
     private val tmpVertices: FloatArray = FloatArray(
-        config.getRowOfBlock() * config.getColumnOfBlock() * 8
+        config.rowOfBlock * config.columnOfBlock * 8
     )
 
     private val tmpTexCoords = FloatArray(
-        config.getRowOfBlock() * config.getColumnOfBlock() * 8
+        config.rowOfBlock * config.columnOfBlock * 8
     )
 
     private var cachedVertexWidth = 0.0f
@@ -58,8 +58,8 @@ class BlockDrawer(private val config: LayoutConfig) {
         if (cachedBitmapWidth != bitmapWidth) {
             BlockMeshHelper.generateTexCoords(
                 bitmapWidth,
-                config.getColumnOfBlock(),
-                config.getRowOfBlock(),
+                config.columnOfBlock,
+                config.rowOfBlock,
                 tmpTexCoords
             )
             cachedBitmapWidth = bitmapWidth
@@ -89,8 +89,8 @@ class BlockDrawer(private val config: LayoutConfig) {
         if (force || cachedVertexWidth != width) {
             BlockMeshHelper.generateVertices(
                 width,
-                config.getColumnOfBlock(),
-                config.getRowOfBlock(),
+                config.columnOfBlock,
+                config.rowOfBlock,
                 hGap,
                 vGaps,
                 tmpVertices,
@@ -104,34 +104,34 @@ class BlockDrawer(private val config: LayoutConfig) {
     fun draw(canvas: Canvas, blockData: BlockData, animator: BlockAnimator) {
         canvas.save()
         canvas.translate(
-            animator.getCurrentRect().left.toFloat(),
-            animator.getCurrentRect().top.toFloat()
+            animator.currentRect.left.toFloat(),
+            animator.currentRect.top.toFloat()
         )
-        val blockDrawable = blockData.getBlockDrawable()
-        blockDrawable.bounds.set(animator.getCurrentRect())
-        blockDrawable.alpha = (255 * animator.getAlpha()).toInt()
+        val blockDrawable = blockData.blockDrawable
+        blockDrawable.bounds.set(animator.currentRect)
+        blockDrawable.alpha = (255 * animator.alpha).toInt()
         // The vertices are built from animated gaps, so the cache is cleared after this bind and
         // the next static draw rebuilds them with the config gaps.
         bindVertices(
-            animator.getCurrentRect().width().toFloat(),
-            animator.getCurrentHGap(),
-            animator.getCurrentVGaps(),
-            blockDrawable.getVertices(),
+            animator.currentRect.width().toFloat(),
+            animator.currentHGap,
+            animator.currentVGaps,
+            blockDrawable.vertices,
             true
         )
         // need to update static layout
         cachedVertexWidth = 0.0f
         bindTexCoords(
-            blockDrawable.getBitmap()?.width ?: 0,
-            blockDrawable.getTexCoords()
+            blockDrawable.bitmap?.width ?: 0,
+            blockDrawable.texCoords
         )
         // Rounds the item count up to a full row, e.g. 10 items in 4 columns gives 12, while 8
         // stays 8.
         blockDrawable.setMaskItemCount(
-            if (blockDrawable.getItemCount() % config.getColumnOfBlock() == 0) {
-                blockDrawable.getItemCount()
+            if (blockDrawable.itemCount % config.columnOfBlock == 0) {
+                blockDrawable.itemCount
             } else {
-                ((blockDrawable.getItemCount() / config.getColumnOfBlock()) + 1) * config.getColumnOfBlock()
+                ((blockDrawable.itemCount / config.columnOfBlock) + 1) * config.columnOfBlock
             }
         )
         blockDrawable.draw(canvas)
@@ -144,21 +144,21 @@ class BlockDrawer(private val config: LayoutConfig) {
             rect.left.toFloat(),
             rect.top.toFloat()
         )
-        val blockDrawable = blockData.getBlockDrawable()
+        val blockDrawable = blockData.blockDrawable
         blockDrawable.bounds.set(rect)
         blockDrawable.alpha = 255
         bindVertices(
             rect.width().toFloat(),
-            config.getHGap(),
-            IntArray(config.getRowOfBlock() - 1) {
-                config.getVGap()
+            config.hGap,
+            IntArray(config.rowOfBlock - 1) {
+                config.vGap
             },
-            blockDrawable.getVertices(),
+            blockDrawable.vertices,
             false
         )
         bindTexCoords(
-            blockDrawable.getBitmap()?.width ?: 0,
-            blockDrawable.getTexCoords()
+            blockDrawable.bitmap?.width ?: 0,
+            blockDrawable.texCoords
         )
         blockDrawable.draw(canvas)
         canvas.restore()

@@ -18,7 +18,7 @@ import android.view.View
  *    1. "2022"
  *    2. "2022" + "1003 city"
  */
-class PickedYearSlotDrawer(private val hostView: View) : PickedMonthSlotDrawer(hostView.context) {
+class PickedYearSlotDrawer(internal val hostView: View) : PickedMonthSlotDrawer(hostView.context) {
     private var animator: ValueAnimator? = null
     /**
      * Target of the last show or hide: 1 means shown, 0 means hidden.

@@ -135,7 +135,7 @@ constructor(
         if (!isStarted) {
             isStarted = true
             cloudSyncStateViewStub.view?.let {
-                val syncStateInfo = it.getCurrentSyncStateInfo()
+                val syncStateInfo = it.currentSyncStateInfo
                 applySyncStateInfo(stateInfo = syncStateInfo)
             }
         }
@@ -149,7 +149,7 @@ constructor(
         // The dimension is read from resources again so that a window width change can pick up a
         // different value.
         applyHorizontalPadding()
-        cloudSyncStateViewStub.view?.getCurrentSyncStateInfo()?.let { applySyncStateInfo(it) }
+        cloudSyncStateViewStub.view?.currentSyncStateInfo?.let { applySyncStateInfo(it) }
     }
 
     fun showSyncState() {
@@ -160,7 +160,7 @@ constructor(
         }
 
         cloudSyncStateViewStub.requireView().showSyncState()
-        cloudSyncStateViewStub.view?.getCurrentSyncStateInfo()?.let { applySyncStateInfo(it) }
+        cloudSyncStateViewStub.view?.currentSyncStateInfo?.let { applySyncStateInfo(it) }
         syncStateVisible = true
     }
 }

@@ -65,7 +65,7 @@ class TimeLineHeaderCloudSyncTipsContainer @JvmOverloads constructor(
     // 当前模块的归属视图
     private var currentSyncView: ViewGroup? = null
     // 新的模块的归属视图
-    private var newSyncView: ViewGroup? = null
+    internal var newSyncView: ViewGroup? = null
 
     // 归属视图的高度
     private var syncViewHeight = 0
@@ -292,7 +292,7 @@ class TimeLineHeaderCloudSyncTipsContainer @JvmOverloads constructor(
      * 开始进行刷新动作
      * @param withoutAnim 标识是否需要有动效
      */
-    private fun updateSyncView(withoutAnim: Boolean) {
+    internal fun updateSyncView(withoutAnim: Boolean) {
         val syncStateInfo = currentSyncStateInfo
         // Guide tips count only while showCloudGuide is set. High importance is always treated the
         // same way, and both map to flag 0 for the listener.
@@ -482,7 +482,7 @@ class TimeLineHeaderCloudSyncTipsContainer @JvmOverloads constructor(
      * @param info 同步状态信息
      * @param withoutAnim 标识是否需要有动效
      */
-    private fun createAndAddNewSyncView(
+    internal fun createAndAddNewSyncView(
         info:SyncStateInfo, withoutAnim: Boolean
     ) {
         GLog.d(
@@ -544,7 +544,7 @@ class TimeLineHeaderCloudSyncTipsContainer @JvmOverloads constructor(
      * @param view 设定宽高的视图
      * @param viewHeight 视图的高度
      */
-    private fun setViewHeight(view: View?, viewHeight: Int) {
+    internal fun setViewHeight(view: View?, viewHeight: Int) {
         view?.apply {
             val layoutParams = layoutParams
             // No layout request when the height is unchanged, and nothing happens before layout

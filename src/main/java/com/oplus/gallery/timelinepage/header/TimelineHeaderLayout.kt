@@ -75,11 +75,11 @@ class TimelineHeaderLayout @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun isDataEmpty(): Boolean {
-        return cloudSyncTipsContainer?.isEmptyPageMode() ?: false
+        return cloudSyncTipsContainer?.isEmptyPageMode ?: false
     }
 
     fun onAppUiStateChanged(appUiConfig: AppUiResponder.AppUiConfig) {
-        if (appUiConfig.windowWidth.isChanged) {
+        if (appUiConfig.windowWidth.isChanged()) {
             resources.getDimensionPixelSize(R.dimen.base_timeline_cloudsync_tips_padding_horizontal).let {
                 setPadding(it, 0, it, 0)
             }

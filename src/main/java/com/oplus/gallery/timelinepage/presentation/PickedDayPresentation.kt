@@ -172,7 +172,7 @@ class PickedDayPresentation(
             }
             // 正常绘制
             val parseOfHoverState =
-                if (selectModeSpec.isSelectMode()) {
+                if (selectModeSpec.isSelectMode) {
                     TitleDisplayMode.NORMAL_MODE
                 } else {
                     TitleDisplayMode.HOVER_MODE
@@ -229,7 +229,7 @@ class PickedDayPresentation(
     private fun computeFloatingOffset(visibleStartY: Int, decoration: PickedDayNodeDecoration): Int {
         // Subtracting scrollY converts the node top into view coordinates, so the result can be
         // compared with toolbarRect.
-        val currentTitleY = visibleStartY - timelineView.scrollY + decoration.getTitleContentRect().centerY()
+        val currentTitleY = visibleStartY - timelineView.scrollY + decoration.titleContentRect.centerY()
         val floatingY = decoration.config.extraInfo.getInt("floatingTitleOffset")
         // Worked example: floatingTitleOffset 20, toolbar centerY 100 and a title centre at 50
         // give 70, which pulls the title down under the toolbar. A title already below that line
@@ -433,7 +433,7 @@ class PickedDayPresentation(
      */
     override fun onDraw(canvas: Canvas) {
         onDrawSlot(canvas)
-        val displayMode = if (selectModeSpec.isSelectMode()) {
+        val displayMode = if (selectModeSpec.isSelectMode) {
             TitleDisplayMode.NORMAL_MODE
         } else {
             TitleDisplayMode.HOVER_MODE
@@ -496,7 +496,7 @@ class PickedDayPresentation(
      * 选择模式变化时, 为当前悬停的时间节点标题准备并启动渐显渐隐动画。
      */
     override fun onSelectionModeChange() {
-        val isSelectMode = selectModeSpec.isSelectMode()
+        val isSelectMode = selectModeSpec.isSelectMode
         // This finds the slot under the toolbar's vertical centre, half a slot width in from the
         // left. Its node is the one whose title is currently hovering. The cast throws if the
         // second value is not an Int.
@@ -593,7 +593,7 @@ class PickedDayPresentation(
             when (item.elementType) {
                 "elementTitle" -> {
                     timelineInfo.getTimeNode(item.nodeIndex)?.let { timeNode ->
-                        timeNode.getExtraInfo()?.getString("title")?.let {
+                        timeNode.extraInfo?.getString("title")?.let {
                             item.description = it
                         }
                     }
@@ -610,7 +610,7 @@ class PickedDayPresentation(
 
                 "elementSubTitle" -> {
                     timelineInfo.getTimeNode(item.nodeIndex)?.let { timeNode ->
-                        timeNode.getExtraInfo()?.getString("subTitle")?.let {
+                        timeNode.extraInfo?.getString("subTitle")?.let {
                             item.description = it
                         }
                     }

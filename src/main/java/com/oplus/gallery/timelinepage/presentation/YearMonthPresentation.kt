@@ -46,7 +46,7 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
     override val isEnableFastScrollerMessage: Boolean = true
 
     override val isAnimating: Boolean
-        get() = blockAdapter?.isAnimating == true || decorationAdapter?.isAnimating == true
+        get() = blockAdapter?.isAnimating() == true || decorationAdapter?.isAnimating() == true
 
     override var revertLayoutDirection = true
         set(value) {

@@ -93,7 +93,7 @@ class BlockSlidingWindow(swConfig: SWConfig, model: BaseModel<MediaItem>) : Base
                 // 已加载完成的任务直接复用，无需重新加载
                 val task = viewData.timeThumbnail as? BlockThumbnailTask
                 // An already loaded task is re-posted instead of being loaded again.
-                if (task != null && task.isLoaded) {
+                if (task != null && task.isLoaded()) {
                     handler.post(ThumbnailTaskRunnable(task, 0))
                     return
                 }
@@ -474,7 +474,7 @@ class BlockSlidingWindow(swConfig: SWConfig, model: BaseModel<MediaItem>) : Base
                 setMapping(indexInBlock, indexInCache)
                 addViewData(indexInBlock, viewData)
                 updateBlockBitmap(blockBitmap)
-                if (DEBUG && isBlockFull) {
+                if (DEBUG && isBlockFull()) {
                     GLog.d(tag, "updateBlockData--------->block full. blockData: $this")
                     if (TimelineUtils.DUMP_BLOCK) {
                         DumpUtil.dumpBitmap(

@@ -99,7 +99,7 @@ class PickedDaySlidingWindow(
         // An existing thumbnail that is loading or loaded at the same size is kept; a size change
         // queues a new task that replaces it.
         if (viewData.timeThumbnail?.let {
-                (it.isRequestInProgress || it.isLoaded) &&
+                (it.isRequestInProgress || it.isLoaded()) &&
                     newTask.thumbWidth == it.thumbWidth &&
                     newTask.thumbHeight == it.thumbHeight
             } == true

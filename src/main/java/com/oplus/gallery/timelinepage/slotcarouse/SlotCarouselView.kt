@@ -37,7 +37,7 @@ class SlotCarouselView @JvmOverloads constructor(
     internal val surfaceView by lazy { SurfaceView(context) }
 
     val transitionDrawable = AlphaTransitionDrawable()
-    private val carouselTimer = CarouseTimer()
+    internal val carouselTimer = CarouseTimer()
 
     // 隐藏遮罩图
     internal val hideMaskRunnable = Runnable {
@@ -220,7 +220,7 @@ class SlotCarouselView @JvmOverloads constructor(
         }
     }
 
-    private fun startMultiLoopPlay() {
+    internal fun startMultiLoopPlay() {
         val source = focusSource ?: return
         GLog.d(TAG, "multiLoopPlay. start play. index=$focusSourceIndex, source=$source")
 

@@ -74,8 +74,8 @@ internal class TimelineTabSwitchFocusStrategy(private val viewModel: TimelineVie
             // item.
             val fromCoverIndex = if (from.type == "PICKED_YEAR") {
                 when {
-                    from.layouter.isInTop -> from.timelineInfo.firstTimeNodesOrNull?.coverIndex ?: -1
-                    from.layouter.isInBottom -> from.timelineInfo.lastTimeNodesOrNull?.coverIndex ?: -1
+                    from.layouter.isInTop -> from.timelineInfo.getFirstTimeNodesOrNull()?.coverIndex ?: -1
+                    from.layouter.isInBottom -> from.timelineInfo.getLastTimeNodesOrNull()?.coverIndex ?: -1
                     else -> -1
                 }
             } else {

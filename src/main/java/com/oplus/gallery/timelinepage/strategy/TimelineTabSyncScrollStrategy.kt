@@ -71,7 +71,7 @@ class TimelineTabSyncScrollStrategy(
                     if (TimelineUtils.DEBUG_LOG) {
                         GLog.d(
                             TAG,
-                            content = {
+                            msgBlock = {
                                 "syncScroll. trigger[${trigger.type}]:$triggerCenterIndex" +
                                         " -> follower[${follower.type}]:$itemIndex"
                             }
@@ -114,7 +114,7 @@ class TimelineTabSyncScrollStrategy(
                     if (triggerCover == null || triggerCover < 0) {
                         GLog.w(
                             TAG,
-                            content = {
+                            msgBlock = {
                                 "syncScroll. trigger[${trigger.type}]'s coverIndex[$triggerCover] is invalid."
                             }
                         )
@@ -127,7 +127,7 @@ class TimelineTabSyncScrollStrategy(
                     if (index == null) {
                         GLog.w(
                             TAG,
-                            content = {
+                            msgBlock = {
                                 "syncScroll. trigger[${trigger.type}]'s visibleItemRange[$triggerItemRange] is invalid."
                             }
                         )
@@ -143,7 +143,7 @@ class TimelineTabSyncScrollStrategy(
                         val logFollowIndex = followIndex
                         GLog.d(
                             TAG,
-                            content = {
+                            msgBlock = {
                                 "syncScroll. index: $logTriggerIndex->$logFollowIndex, anchorPath=$it"
                             }
                         )
@@ -188,7 +188,7 @@ class TimelineTabSyncScrollStrategy(
         follower.layouter.scrollItemToCenter(target)
     }
 
-    private fun getItemTimestamp(presentation: BasePresentation<*>, index: Int): Long {
+    internal fun getItemTimestamp(presentation: BasePresentation<*>, index: Int): Long {
         // A missing item gives 0.
         return viewModel.getMediaItemByIndex(presentation.type, index)?.dateTakenInMs ?: 0L
     }
@@ -218,7 +218,7 @@ class TimelineTabSyncScrollStrategy(
                 if ((targetCover == null) || (targetCover < 0)) {
                     GLog.w(
                         TAG,
-                        content = {
+                        msgBlock = {
                             "syncScrollByTimestamp. trigger[${trigger.type}]'s coverIndex[$targetCover] is invalid."
                         }
                     )
@@ -233,7 +233,7 @@ class TimelineTabSyncScrollStrategy(
                     // triggerItemRange is invalid
                     GLog.w(
                         TAG,
-                        content = {
+                        msgBlock = {
                             "syncScrollByTimestamp. trigger[${trigger.type}]'s visibleItemRange[$triggerItemRange] is invalid."
                         }
                     )
@@ -260,7 +260,7 @@ class TimelineTabSyncScrollStrategy(
             if (TimelineUtils.DEBUG_LOG) {
                 GLog.d(
                     TAG,
-                    content = {
+                    msgBlock = {
                         "syncScrollByTimestamp. trigger[${trigger.type}]:${triggerCenterIndex}" +
                                 " -> follower[${follower.type}]:${followItemIndex}"
                     }

@@ -61,7 +61,7 @@ class TimelineTabTaskConfigStrategy(private val slidingWindowManager: SlidingWin
     private fun computeWindowPriority(window: BaseSlidingWindow, basePriority: Int): Int {
         // With no manager or no current window, the type becomes "INVALID", which takes the else
         // order, the same as "DAY".
-        val curWindowType = this.slidingWindowManager?.getCurWindow()?.type ?: "INVALID"
+        val curWindowType = this.slidingWindowManager?.curWindow?.type ?: "INVALID"
         val typePriorities: List<String> = when (curWindowType) {
             "DAY" -> listOf(
                 "DAY", "PICKED_DAY", "YEAR", "PICKED_MONTH", "MONTH", "PICKED_YEAR", "DAY_M"

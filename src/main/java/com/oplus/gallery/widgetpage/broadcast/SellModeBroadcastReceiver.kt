@@ -32,7 +32,7 @@ class SellModeBroadcastReceiver : BroadcastReceiver() {
             }
 
             GLog.d(TAG, "onReceive")
-            if (PermissionHelper.isDisagreeUserPolicy()) {
+            if (PermissionHelper.isDisagreeUserPolicy) {
                 GLog.d(TAG, "onReceive no AgreePolicy so return")
                 return
             }

@@ -4,7 +4,7 @@ package com.oplus.supertext.core.data
  * paragraphId and rowId default to -1 until assigned; toString prints every field except
  * boundPointData and textPointDataList.
  */
-internal data class LineTextData(
+data class LineTextData(
     var lineIndex: Int,
     var startTextIndex: Int,
     var endTextIndex: Int,

@@ -3,4 +3,4 @@ package com.oplus.supertext.core.data
 /**
  * Indexes are stored as given; nothing here checks that startIndex precedes endIndex.
  */
-internal data class LinkTextData(val startIndex: Int, val endIndex: Int, val linkType: LinkType)
+data class LinkTextData(val startIndex: Int, val endIndex: Int, val linkType: LinkType)

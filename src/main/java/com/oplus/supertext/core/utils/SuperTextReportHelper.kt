@@ -107,10 +107,10 @@ object SuperTextReportHelper {
     private const val TAG: String = "SuperTextReportHelper"
 
     // 本次识别的sessionId
-    private var sessionId: String = ""
+    internal var sessionId: String = ""
 
     // 开始识别时间
-    private var startTime: Long = 0
+    internal var startTime: Long = 0
 
     // 提取框识别时间
     private var boxSelectionTime: Long = 0
@@ -122,7 +122,7 @@ object SuperTextReportHelper {
     private var comeInStaticRecognizeTime: Long = 0
 
     // 点击超链接按钮时间
-    private var clickSuperLinkTime: Long = 0
+    internal var clickSuperLinkTime: Long = 0
 
     // 操作
     private var operation: String = ""
@@ -137,7 +137,7 @@ object SuperTextReportHelper {
     private var appContext: Context? = null
 
     // 在一次识别中，框识别时间只算第一次
-    private var boxSelectFlag = true
+    internal var boxSelectFlag = true
 
     /**
      * 初始化context进行上报

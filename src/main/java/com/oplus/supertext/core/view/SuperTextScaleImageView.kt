@@ -25,7 +25,7 @@ import kotlin.math.min
 
 class SuperTextScaleImageView : AppCompatImageView, ImageStatusObserver {
     private val matrix = Matrix()
-    private val scroller = OverScroller(context)
+    internal val scroller = OverScroller(context)
     private val gestureDetector = GestureDetector(context, GestureListener())
     private val scaleDetector = ScaleGestureDetector(context, ScaleListener())
     private val scaleState = ScaleState()
@@ -34,12 +34,12 @@ class SuperTextScaleImageView : AppCompatImageView, ImageStatusObserver {
     private var statusListener: ImageStatusListener? = null
     private val startPoint = PointF()
     private val secondPoint = PointF()
-    private val pivot = PointF()
+    internal val pivot = PointF()
     private val scrollOrigin = Point()
     private val tempRect = RectF()
     private val viewRect = RectF()
     private val imageRect = RectF()
-    private val drawableRect = RectF()
+    internal val drawableRect = RectF()
     private val displayRect = RectF()
     private var fitScale = 1f
     private var fitWidth = true
@@ -209,7 +209,7 @@ class SuperTextScaleImageView : AppCompatImageView, ImageStatusObserver {
         applyMatrix(matrix, true)
     }
 
-    private fun resizeImageView(resizeCallback: ResizeCallback?, toDefault: Boolean = false) {
+    internal fun resizeImageView(resizeCallback: ResizeCallback?, toDefault: Boolean = false) {
         // Never starts a second animation over a running one.
         if (animator?.isRunning == true) {
             return
@@ -319,7 +319,7 @@ class SuperTextScaleImageView : AppCompatImageView, ImageStatusObserver {
         }
     }
 
-    private fun resetMatrixToFit() {
+    internal fun resetMatrixToFit() {
         // 初始化使用的偏移矩阵
         matrix.reset()
         // Scales about the drawable's center, then moves that center onto the view's center.
@@ -334,7 +334,7 @@ class SuperTextScaleImageView : AppCompatImageView, ImageStatusObserver {
         )
     }
 
-    private fun applyMatrix(matrix: Matrix, checkMin: Boolean) {
+    internal fun applyMatrix(matrix: Matrix, checkMin: Boolean) {
         matrix.mapRect(displayRect, drawableRect)
         roundRect(displayRect, decimalFormat)
         displayScale = if (fitWidth) {

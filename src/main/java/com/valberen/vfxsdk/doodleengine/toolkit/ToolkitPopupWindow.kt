@@ -18,7 +18,7 @@ import com.valberen.vfxsdk.doodleengine.toolkit.penviews.AbsPenView
 @SuppressLint("InflateParams")
 class ToolkitPopupWindow(paintView: PaintView, private var orientation: Int, private var movable:Boolean = false) : PopupWindow() {
 
-    private var paintView: PaintView? = null
+    internal var paintView: PaintView? = null
 
     companion object {
         const val TAG = "PAINT:ToolkitPopupWindow"

@@ -69,14 +69,14 @@ class ToolkitView constructor(
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
     constructor(context: Context) : this(context, null, 0)
 
-    private var toolkit: Toolkit? = null
+    internal var toolkit: Toolkit? = null
     private var snapBehavior: SnapBehavior? = null
     private var physicalAnimator: PhysicalAnimator? = null
     private var snapTarget: View? = null
 
-    private var mainView: View? = null
+    internal var mainView: View? = null
     private var contentView: View? = null
-    private var contentWidth = 0f
+    internal var contentWidth = 0f
     private var contentInnerWidth = 0f
     private var heightWithShadow = 0f
     private var shadowPadding = 0f
@@ -92,13 +92,13 @@ class ToolkitView constructor(
     private var dragging = false
     private var multiTouch = false
     private var ignoreTouch = false
-    private var stylusBusy = false
+    internal var stylusBusy = false
 
     private var zone = MOVE_ZONE_DEFAULT
 
-    private var edgeState = 0f
-    private var animProgress = 0f
-    private var startState = 0f
+    internal var edgeState = 0f
+    internal var animProgress = 0f
+    internal var startState = 0f
 
     private var foldOffset = 0f
 
@@ -109,7 +109,7 @@ class ToolkitView constructor(
     private val flingThresholdDp = 3.5f
     private val minScale = 0.75f
     private var penSpringAnimation: SpringAnimation? = null
-    private var secondarySpringAnimation: SpringAnimation? = null
+    internal var secondarySpringAnimation: SpringAnimation? = null
 
     private val screenLocation = IntArray(2)
     private var toolkitBounds = floatArrayOf(0f, 0f, 0f, 0f)
@@ -117,17 +117,17 @@ class ToolkitView constructor(
 
     private val downPoint = floatArrayOf(0f, 0f)
     private var touchPoint = floatArrayOf(0f, 0f)
-    private val rotationOffset = floatArrayOf(0f, 0f)
-    private val centerOffset = floatArrayOf(0f, 0f)
-    private val snapOffset = floatArrayOf(0f, 0f)
+    internal val rotationOffset = floatArrayOf(0f, 0f)
+    internal val centerOffset = floatArrayOf(0f, 0f)
+    internal val snapOffset = floatArrayOf(0f, 0f)
 
-    private var checkedPenPos = 0f
+    internal var checkedPenPos = 0f
     private val velocity = floatArrayOf(0f, 0f)
     private val velocityTracker = VelocityTracker.obtain()
 
     private var animatorSet = AnimatorSet()
-    private var startRotation = 0f
-    private var targetRotation = 0f
+    internal var startRotation = 0f
+    internal var targetRotation = 0f
 
     /**
      * 0..1000 is only a clock; these animators are driven by their duration and start delay, not
@@ -488,7 +488,7 @@ class ToolkitView constructor(
      * ratio 0 is fully folded and 1 is fully unfolded; callers pass edgeState. cY holds the
      * checked pen's position along the content, and cX holds half of heightWithShadow.
      */
-    private fun applyFoldProgress(ratio: Float) {
+    internal fun applyFoldProgress(ratio: Float) {
         toolkit?.onToolkitFold(ratio)
 
         val cX = heightWithShadow / 2f

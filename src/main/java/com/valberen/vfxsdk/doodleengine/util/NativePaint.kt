@@ -29,6 +29,9 @@ class NativePaint {
         external fun clear(head: Long)
 
         @JvmStatic
+        external fun reset(head: Long)
+
+        @JvmStatic
         external fun setBackground(head: Long, bitmap: Bitmap)
 
         @JvmStatic

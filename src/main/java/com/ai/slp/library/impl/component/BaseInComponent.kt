@@ -1,5 +1,7 @@
 package com.ai.slp.library.impl.component
 
+import com.sybetro.library.common.log.Logs
+
 import com.ai.slp.library.base.STATE
 import com.ai.slp.library.base.action.IContext
 import com.ai.slp.library.base.component.IComponentInAction
@@ -8,7 +10,7 @@ import com.ai.slp.library.base.component.IComponentInAction
  * Lifecycle methods are final, so subclasses supply only actionInEx.
  */
 abstract class BaseInComponent<IN>(
-        ctx: IContext<*>? // 所属Action
+        ctx: IContext? // 所属Action
 ) : BaseComponent(
         ctx
 ), IComponentInAction<IN> {

@@ -1,5 +1,7 @@
 package com.ai.slp.library.impl.component
 
+import com.sybetro.library.common.log.Logs
+
 import com.ai.slp.library.base.STATE
 import com.ai.slp.library.base.action.IContext
 import com.ai.slp.library.utils.Queue
@@ -70,7 +72,7 @@ open class QueueComponent<IN>(
                     if(!_waits("QUEUE_STOP_B", 1000)){
                         // The consumer already finished during the wait, so there is nothing left
                         // to end.
-                        if(!running && queue.isExit()) {
+                        if(!running && queue.isExit) {
                             return
                         }
                         queue.exit()
@@ -114,7 +116,7 @@ open class QueueComponent<IN>(
                 }
                 actionOut(t)
             }
-            if (!queue.isExit()) {
+            if (!queue.isExit) {
                 queue.exit()
             }
             clear()

@@ -1,5 +1,7 @@
 package com.ai.slp.library.impl.component;
 
+import com.sybetro.library.common.log.Logs;
+
 import com.ai.slp.library.base.STATE;
 import com.ai.slp.library.base.action.IContext;
 

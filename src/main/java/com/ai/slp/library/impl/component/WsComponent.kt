@@ -1,5 +1,7 @@
 package com.ai.slp.library.impl.component
 
+import com.sybetro.library.common.log.Logs
+
 import com.ai.slp.library.base.STATE
 import com.ai.slp.library.base.action.IContext
 import com.ai.slp.library.base.exception.BASE_ERRORS
@@ -18,7 +20,7 @@ import okio.ByteString
  */
 open class WsComponent(
     ctx: IContext? = null,
-    private val createWs: (WsComponent, String, WebSocketListener) -> WebSocket
+    private val createWs: WsComponent.(String, WebSocketListener) -> WebSocket
 ) : DefaultStateLinkeComponent<WsComponent.WsData, WsComponent.WsResp>(ctx) {
 
     private var webSocket: WebSocket? = null

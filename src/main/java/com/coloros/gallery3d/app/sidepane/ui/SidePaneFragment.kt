@@ -68,7 +68,7 @@ class SidePaneFragment : BaseListFragment<MediaSet, AlbumViewData, SidePaneViewD
 
     private var collapsingToolbarLayout: COUICollapsingToolbarLayout? = null
 
-    private var sidePaneLayout: SidePaneLayout? = null
+    internal var sidePaneLayout: SidePaneLayout? = null
 
     private var viewStateAdjust: ISidePaneWithViewStateAdjust? = null
 
@@ -86,7 +86,7 @@ class SidePaneFragment : BaseListFragment<MediaSet, AlbumViewData, SidePaneViewD
         override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
             // Returning true while the pane is sliding keeps touch events from reaching item
             // views, so taps and drags do not fire mid-slide.
-            return isSliding(sidePaneAccessor)
+            return getSidePaneAccessor().isSliding()
         }
     }
 
@@ -97,7 +97,7 @@ class SidePaneFragment : BaseListFragment<MediaSet, AlbumViewData, SidePaneViewD
      */
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
-        sidePaneAccessor?.let { accessor ->
+        getSidePaneAccessor()?.let { accessor ->
             activity?.let {
                 viewStateAdjust = EditIconVisibilityAdjust(
                     it,
@@ -135,7 +135,7 @@ class SidePaneFragment : BaseListFragment<MediaSet, AlbumViewData, SidePaneViewD
         )
         context?.let { context ->
             adapter?.addHeaderView(SidePaneHeaderViewDataBinding(context, animationHelper).apply {
-                setOnHeaderItemClickCallback {
+                onHeaderItemClickCallback = {
                     // 头部条目位置映射为负数的选中索引
                     val index = when (it) {
                         0 -> {
@@ -227,16 +227,16 @@ class SidePaneFragment : BaseListFragment<MediaSet, AlbumViewData, SidePaneViewD
         super.onAppUiStateChanged(config)
         // Selection mode is left first when the pane is hidden. The done button and expand button
         // checks below then see the updated state.
-        if (!isVisible(sidePaneAccessor) && isInSelectionMode()) {
+        if (!getSidePaneAccessor().isVisible() && isInSelectionMode()) {
             exitSelectionMode()
         }
-        doneEditText?.visibility = if (isVisible(sidePaneAccessor) && isInSelectionMode()) View.VISIBLE else View.GONE
+        doneEditText?.visibility = if (getSidePaneAccessor().isVisible() && isInSelectionMode()) View.VISIBLE else View.GONE
         updateExpandButtonVisibility()
         updateIconMargins()
     }
 
     fun getSidePaneHeaderCount(): Int {
-        return adapter?.getHeaderCount() ?: 0
+        return adapter?.headerCount ?: 0
     }
 
     override fun generateToolbarSetter(): TemplateFragment.ToolbarSetter {
@@ -277,9 +277,8 @@ class SidePaneFragment : BaseListFragment<MediaSet, AlbumViewData, SidePaneViewD
     /**
      * The pane stays open even when the album list is empty.
      */
-    override fun getNeedExitWhenEmpty(): Boolean {
-        return false
-    }
+    override val needExitWhenEmpty: Boolean
+        get() = false
 
     override fun getRecyclerViewId(): Int {
         return R.id.recycler_view
@@ -309,7 +308,7 @@ class SidePaneFragment : BaseListFragment<MediaSet, AlbumViewData, SidePaneViewD
             // The adapter is kept for adding the header view and for converting positions by
             // header count.
             adapter = it
-            it.setOnDragEndedCallback { from, to ->
+            it.onDragEndedCallback = { from, to ->
                 onDragEnd(from, to)
             }
         }
@@ -358,7 +357,7 @@ class SidePaneFragment : BaseListFragment<MediaSet, AlbumViewData, SidePaneViewD
         animationHelper.showWithAlphaAnimation(editIcon)
         // The expand button fades back in only when the pane is flat. Entering selection always
         // hides it.
-        if (isFlat(sidePaneAccessor)) {
+        if (getSidePaneAccessor().isFlat()) {
             animationHelper.showWithAlphaAnimation(expandButton)
         }
         animationHelper.hideWithAlphaAnimation(doneEditText)
@@ -529,7 +528,7 @@ class SidePaneFragment : BaseListFragment<MediaSet, AlbumViewData, SidePaneViewD
 
     fun updateExpandButtonVisibility() {
         expandButton?.visibility =
-            if (isVisible(sidePaneAccessor) && !isInSelectionMode()) View.VISIBLE else View.GONE
+            if (getSidePaneAccessor().isVisible() && !isInSelectionMode()) View.VISIBLE else View.GONE
     }
 
     override fun getViewDataBinding(context: Context): SidePaneViewDataBinding {

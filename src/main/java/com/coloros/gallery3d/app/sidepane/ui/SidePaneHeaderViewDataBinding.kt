@@ -36,13 +36,13 @@ class SidePaneHeaderViewDataBinding(context: Context, private val sidePaneAnimat
             redDot = findViewById(R.id.red_dot)
 
             timelineLayout = findViewById<RelativeLayout>(R.id.timeline).also {
-                it.setOnClickListener(SidePaneHeaderClickListener(this@SidePaneHeaderViewDataBinding, TIMELINE_POSITION_IN_TAB))
+                it?.setOnClickListener(SidePaneHeaderClickListener(this@SidePaneHeaderViewDataBinding, TIMELINE_POSITION_IN_TAB))
             }
             allAlbumLayout = findViewById<RelativeLayout>(R.id.all_album).also {
-                it.setOnClickListener(SidePaneHeaderClickListener(this@SidePaneHeaderViewDataBinding, ALBUM_POSITION_IN_TAB))
+                it?.setOnClickListener(SidePaneHeaderClickListener(this@SidePaneHeaderViewDataBinding, ALBUM_POSITION_IN_TAB))
             }
             explorerLayout = findViewById<RelativeLayout>(R.id.explorer).also {
-                it.setOnClickListener(SidePaneHeaderClickListener(this@SidePaneHeaderViewDataBinding, EXPLORER_POSITION_IN_TAB))
+                it?.setOnClickListener(SidePaneHeaderClickListener(this@SidePaneHeaderViewDataBinding, EXPLORER_POSITION_IN_TAB))
             }
 
             // Long-press listeners are added only when this config flag is on; otherwise the

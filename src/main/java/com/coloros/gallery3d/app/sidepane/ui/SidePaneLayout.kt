@@ -79,7 +79,7 @@ class SidePaneLayout @JvmOverloads constructor(
         }
 
     /** 当前 SidePaneLayout 的状态 */
-    private val state: SidePaneState
+    internal val state: SidePaneState
         get() {
             // A null userState counts as closed, so with no request yet a large or medium screen
             // reports FLAT_CLOSE.
@@ -252,7 +252,7 @@ class SidePaneLayout @JvmOverloads constructor(
     /**
      * 调整ContentView的padding
      */
-    private fun updateContentPadding() {
+    internal fun updateContentPadding() {
         // In RTL the drawer sits at the right edge, so the visible width is measured from the
         // right. For example, width 1000 with drawer left at 700 gives 300.
         val xOff = if (drawerView.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
@@ -328,7 +328,7 @@ class SidePaneLayout @JvmOverloads constructor(
      */
     fun updateConfigChanged(uiConfig: AppUiResponder.AppUiConfig) {
         // Other configuration changes leave the drawer untouched.
-        if (uiConfig.windowWidth.isChanged || uiConfig.windowHeight.isChanged) {
+        if (uiConfig.windowWidth.isChanged() || uiConfig.windowHeight.isChanged()) {
             refreshDrawerState()
             post { updateOnConfigChanged(this) }
         }
@@ -395,7 +395,7 @@ class SidePaneLayout @JvmOverloads constructor(
     companion object {
         private const val TAG = "SidePaneLayout"
 
-        private fun updateOnConfigChanged(layout: SidePaneLayout) = with(layout) {
+        internal fun updateOnConfigChanged(layout: SidePaneLayout) = with(layout) {
             val newState = state
             GLog.d(TAG, "updateSidePaneOnConfigChanged  state: $currentState -> $newState")
             // In the GONE state the drawer is hidden as well as closed, so it takes no space.

@@ -28,12 +28,12 @@ class SidePaneViewData(albumViewData: AlbumViewData) : AlbumViewData(
             title != data.title -> true
             position != data.position -> true
             // A null ability map and a map without the key both yield null, so they compare equal.
-            getSupportedAbilities()?.get("support_cover_rotation") != data.getSupportedAbilities()?.get("support_cover_rotation") -> true
-            getSupportedAbilities()?.get("cropRectKey") != data.getSupportedAbilities()?.get("cropRectKey") -> true
-            getSupportedAbilities()?.get("support_cover_id") != data.getSupportedAbilities()?.get("support_cover_id") -> true
-            getSupportedAbilities()?.get("support_cover_date_modified_in_sec") != data.getSupportedAbilities()?.get("support_cover_date_modified_in_sec") -> true
-            getSupportedAbilities()?.get("support_cover_file_size") != data.getSupportedAbilities()?.get("support_cover_file_size") -> true
-            getSupportedAbilities()?.get("support_show_red_dot") != data.getSupportedAbilities()?.get("support_show_red_dot") -> true
+            supportedAbilities?.get("support_cover_rotation") != data.supportedAbilities?.get("support_cover_rotation") -> true
+            supportedAbilities?.get("cropRectKey") != data.supportedAbilities?.get("cropRectKey") -> true
+            supportedAbilities?.get("support_cover_id") != data.supportedAbilities?.get("support_cover_id") -> true
+            supportedAbilities?.get("support_cover_date_modified_in_sec") != data.supportedAbilities?.get("support_cover_date_modified_in_sec") -> true
+            supportedAbilities?.get("support_cover_file_size") != data.supportedAbilities?.get("support_cover_file_size") -> true
+            supportedAbilities?.get("support_show_red_dot") != data.supportedAbilities?.get("support_show_red_dot") -> true
             else -> false
         }
     }

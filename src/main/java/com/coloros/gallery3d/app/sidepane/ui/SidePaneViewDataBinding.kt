@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference
 /**
  * 侧边栏列表 item 的数据绑定，提供方法对具体 ViewHolder 内的数据进行绑定。
  */
-internal class SidePaneViewDataBinding(
+class SidePaneViewDataBinding(
     context: Context,
     private val stylePool: IStylePool?,
     private val animationHelper: SidePaneAnimationHelper
@@ -45,14 +45,14 @@ internal class SidePaneViewDataBinding(
     private lateinit var deleteView: AppCompatImageView
     private lateinit var redDotView: COUIHintRedDot
 
-    private var itemEventListener: OnItemEventListener? = null
+    internal var itemEventListener: OnItemEventListener? = null
     private var confirmDialog: ConfirmDialog? = null
 
     /**
      * Built once per binding from the thumbnail style. It stays null when stylePool is null, and
      * then empty items keep whatever icon they had before.
      */
-    private val placeholderDrawable: Drawable? = stylePool?.let {
+    internal val placeholderDrawable: Drawable? = stylePool?.let {
         val thumbnailStyle = it.getStyle(StyleType.TYPE_THUMB_STYLE)
         val thumbDrawable = StyleDrawableMaker(thumbnailStyle).generateDrawable(
             ColorDrawable(context.getColor(R.color.placehold_background_color))
@@ -88,11 +88,11 @@ internal class SidePaneViewDataBinding(
     override fun onCreateView(parent: ViewGroup, viewType: Int): View {
         val sidePaneItemView = LayoutInflater.from(context)
             .inflate(R.layout.app_side_pane_item, parent, false)
-        iconView = sidePaneItemView.findViewById(R.id.icon_view)
-        sortIconView = sidePaneItemView.findViewById(R.id.sort_icon_view)
-        titleView = sidePaneItemView.findViewById(R.id.title_text)
-        deleteView = sidePaneItemView.findViewById(R.id.delete_view)
-        redDotView = sidePaneItemView.findViewById(R.id.red_dot)
+        iconView = sidePaneItemView.findViewById(R.id.icon_view)!!
+        sortIconView = sidePaneItemView.findViewById(R.id.sort_icon_view)!!
+        titleView = sidePaneItemView.findViewById(R.id.title_text)!!
+        deleteView = sidePaneItemView.findViewById(R.id.delete_view)!!
+        redDotView = sidePaneItemView.findViewById(R.id.red_dot)!!
         return sidePaneItemView
     }
 
@@ -224,7 +224,7 @@ internal class SidePaneViewDataBinding(
             val albumId = data.id
             // The weak reference lets a recycled view be collected even if the load finishes late.
             val itemViewRef = WeakReference(itemView)
-            setOnThumbnailLoaded { loadedDrawable ->
+            onThumbnailLoaded = { loadedDrawable ->
                 // item 可能已被复用到其他相册，只在仍是同一相册时更新封面
                 val boundData = itemViewRef.get()?.tag as? AlbumViewData
                 // The view may have been rebound by now, so the loaded cover is applied only while

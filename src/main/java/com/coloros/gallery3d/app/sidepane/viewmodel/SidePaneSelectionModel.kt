@@ -3,6 +3,7 @@ package com.coloros.gallery3d.app.sidepane.viewmodel
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.model.selection.ISelectionModel
 import com.oplus.gallery.business_lib.model.selection.OnSelectionListener
+import com.oplus.gallery.business_lib.viewmodel.limit.LimitRule
 import com.oplus.gallery.business_lib.viewmodel.limit.SelectLimitType
 import com.oplus.gallery.framework.abilities.data.model.BaseModel
 import java.util.concurrent.CopyOnWriteArraySet
@@ -11,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  * Single-choice selection: exactly one path is selected at all times, starting with the
  * constructor's path, and no count or item limits ever apply.
  */
-class SidePaneSelectionModel(path: Path) : ISelectionModel {
+class SidePaneSelectionModel(path: Path) : ISelectionModel<Path> {
 
     private var selectedPath: Path = path
 
@@ -21,13 +22,13 @@ class SidePaneSelectionModel(path: Path) : ISelectionModel {
      */
     private val selectionListeners = CopyOnWriteArraySet<OnSelectionListener<Path>>()
 
-    override fun setUnchangeableItems(items: MutableSet<Path>) {
+    override fun setUnchangeableItems(items: Set<Path>) {
     }
 
-    override fun setRealModel(model: BaseModel) {
+    override fun setRealModel(model: BaseModel<*>) {
     }
 
-    override fun setSelectLimitRules(selectLimitRule: MutableMap<SelectLimitType, Int>) {
+    override fun setSelectLimitRules(selectLimitRule: Map<SelectLimitType, LimitRule<Any>>) {
     }
 
     override fun isNeedCheckCountLimit(): Boolean {
@@ -42,7 +43,7 @@ class SidePaneSelectionModel(path: Path) : ISelectionModel {
         return SelectLimitType.NO_LIMIT
     }
 
-    override fun getItemsSelectLimitType(datas: MutableList<out Path>): SelectLimitType {
+    override fun getItemsSelectLimitType(datas: List<Path>): SelectLimitType {
         return SelectLimitType.NO_LIMIT
     }
 
@@ -80,10 +81,10 @@ class SidePaneSelectionModel(path: Path) : ISelectionModel {
 
     }
 
-    override fun selectAll(getAll: () -> MutableList<Path>) {
+    override fun selectAll(getAll: suspend () -> Set<Path>) {
     }
 
-    override fun unSelectAll(getAll: () -> MutableList<Path>) {
+    override fun unSelectAll(getAll: suspend () -> Set<Path>) {
     }
 
     override fun getSelectedItems(maxLimit: Int, itemsLimit: Int, isNeedSort: Boolean): Set<Path> {
@@ -111,6 +112,6 @@ class SidePaneSelectionModel(path: Path) : ISelectionModel {
     override fun updateSelectedItems() {
     }
 
-    override fun submit(completedHandle: (MutableSet<Path>) -> Unit) {
+    override fun submit(completedHandle: (Set<Path>) -> Unit) {
     }
 }

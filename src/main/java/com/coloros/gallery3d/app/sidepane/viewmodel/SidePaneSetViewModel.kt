@@ -247,7 +247,7 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
     override fun onSelectItemChange(position: Int, selectState: Boolean) {
         // With no valid active range there is no view data to update. Only negative (fixed tab)
         // positions are recorded then, and nothing is reported as unselected.
-        if (reloadInfo.activeRange.isInvalid) {
+        if (reloadInfo.activeRange.isInvalid()) {
             if (position < 0) {
                 headerViewData.supportedAbilities?.putInt("isSelected", position)
                 onSelectionListener?.onSelectItemChange(position, true)
@@ -379,9 +379,9 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
         // main thread.
         mtpSetModel.registerContentChangedListener(object : OnContentChangedListener {
             override fun onContentChanged(model: BaseModel<*>) {
-                launch(Dispatchers.reloadTask) {
+                launch(Dispatchers.ReloadTask) {
                     model.reload()
-                    GLog.d(tag, "onCreateDataModel count=${model.getCount()}")
+                    GLog.d(tag, "onCreateDataModel count=${model.count}")
                 }
             }
         })

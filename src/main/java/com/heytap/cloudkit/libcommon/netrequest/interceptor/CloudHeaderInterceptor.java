@@ -130,7 +130,9 @@ public class CloudHeaderInterceptor implements Interceptor {
                 // The sink holds at most 1024 bytes, so only the first 1024 bytes of the body
                 // enter the MD5.
                 CloudFixedSizeSink sink = new CloudFixedSizeSink(1024);
-                okHttpRequestBody.writeTo(sink);
+                okio.BufferedSink bufferedSink = okio.Okio.buffer(sink);
+                okHttpRequestBody.writeTo(bufferedSink);
+                bufferedSink.flush();
                 bodyBytes = sink.getBuffer().readByteArray();
                 sink.close();
             } catch (IOException e) {

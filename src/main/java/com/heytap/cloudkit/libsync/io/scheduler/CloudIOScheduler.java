@@ -438,7 +438,7 @@ public class CloudIOScheduler {
         stopTransferFileImpl(taskStatus, cloudIOFile, cloudDataType, limitErrorCode);
     }
 
-    private void runTransferFile(CloudIOFile cloudIOFile, CloudDataType cloudDataType, CloudIOFileListener cloudIOFileListener) {
+    public void runTransferFile(CloudIOFile cloudIOFile, CloudDataType cloudDataType, CloudIOFileListener cloudIOFileListener) {
         try {
             transferFileImpl(cloudIOFile, cloudDataType, cloudIOFileListener);
         } catch (Exception e) {

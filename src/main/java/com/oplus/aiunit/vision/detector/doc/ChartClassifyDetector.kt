@@ -8,7 +8,7 @@ import com.oplus.aiunit.core.base.FrameOutputSlot
 class ChartClassifyDetector(context: Context) :
     FrameDetector<BitmapInputSlot, FrameOutputSlot>(context, "chart_classify") {
 
-    companion object
+    companion object;
 
     /**
      * Replaces the base pool configuration with two values whose meaning is defined by

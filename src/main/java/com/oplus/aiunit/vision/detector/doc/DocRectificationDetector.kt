@@ -8,7 +8,7 @@ import com.oplus.aiunit.core.base.FrameOutputSlot
 class DocRectificationDetector(context: Context) :
     FrameDetector<BitmapInputSlot, FrameOutputSlot>(context, "doc_rectification") {
 
-    companion object
+    companion object;
 
     /**
      * Both pool values are equal here, unlike the chart detector's two different values.

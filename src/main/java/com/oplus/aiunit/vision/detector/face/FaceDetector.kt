@@ -7,7 +7,7 @@ import com.oplus.aiunit.vision.slot.face.FaceOutputSlot
 
 class FaceDetector(context: Context) :
     FrameDetector<FrameInputSlot, FaceOutputSlot>(context, "face_detection") {
-    companion object
+    companion object;
 
     /**
      * Only the output slot is overridden; input slot creation stays with FrameDetector.

@@ -7,7 +7,7 @@ import com.oplus.aiunit.vision.slot.face.FaceOutputSlot
 
 class FaceExpressionDetector(context: Context) :
     FrameDetector<FrameInputSlot, FaceOutputSlot>(context, "face_expression") {
-    companion object
+    companion object;
 
     /**
      * Only the output slot is overridden; input slot creation stays with FrameDetector.

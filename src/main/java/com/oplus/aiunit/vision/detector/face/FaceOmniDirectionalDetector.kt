@@ -7,7 +7,7 @@ import com.oplus.aiunit.vision.slot.face.FaceOutputSlot
 
 class FaceOmniDirectionalDetector(context: Context) :
     FrameDetector<FrameInputSlot, FaceOutputSlot>(context, "face_omnidirectional_detection") {
-    companion object
+    companion object;
 
     /**
      * Only the output slot is overridden, so input slot creation stays with FrameDetector.

@@ -10,7 +10,7 @@ import com.oplus.aiunit.vision.AiUnitUtils
 class FaceParseDetector(context: Context) :
     FrameDetector<FrameInputSlot, FrameOutputSlot>(context, "face_parse") {
 
-    companion object
+    companion object;
 
     override fun preProcess(
         inputSlot: FrameInputSlot, outputSlot: FrameOutputSlot, framePackage: FramePackage

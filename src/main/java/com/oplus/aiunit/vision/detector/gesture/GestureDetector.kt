@@ -16,5 +16,5 @@ class GestureDetector @JvmOverloads constructor(
         return GestureOutputSlot(this)
     }
 
-    companion object
+    companion object;
 }

@@ -19,5 +19,5 @@ class LayoutAnalysisDetector(context: Context) : FrameDetector<BitmapInputSlot, 
         return BitmapInputSlot(this)
     }
 
-    companion object
+    companion object;
 }

@@ -19,5 +19,5 @@ class LayoutPreClassifyDetector(context: Context) : FrameDetector<BitmapInputSlo
         return BitmapInputSlot(this)
     }
 
-    companion object
+    companion object;
 }

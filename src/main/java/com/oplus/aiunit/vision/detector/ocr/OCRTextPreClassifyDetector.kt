@@ -45,5 +45,5 @@ class OCRTextPreClassifyDetector @JvmOverloads constructor(
         return intArrayOf(1024, 1024, 3072, 3072)
     }
 
-    companion object
+    companion object;
 }

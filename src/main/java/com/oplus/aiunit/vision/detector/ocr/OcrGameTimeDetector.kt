@@ -31,5 +31,5 @@ class OcrGameTimeDetector(val context: Context) : FrameDetector<FrameInputSlot, 
         return GameTimeOutputSlot(this)
     }
 
-    companion object
+    companion object;
 }

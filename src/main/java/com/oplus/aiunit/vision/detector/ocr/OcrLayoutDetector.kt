@@ -20,5 +20,5 @@ class OcrLayoutDetector(
 
     override fun createOutputSlot() = OcrLayoutOutputSlot(this)
 
-    companion object
+    companion object;
 }

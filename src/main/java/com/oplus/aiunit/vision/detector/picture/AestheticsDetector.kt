@@ -32,5 +32,5 @@ class AestheticsDetector(context: Context) :
         return intArrayOf(1024, 1024)
     }
 
-    companion object
+    companion object;
 }

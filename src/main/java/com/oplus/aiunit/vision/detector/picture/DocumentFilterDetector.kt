@@ -80,5 +80,5 @@ class DocumentFilterDetector(context: Context) :
         super.preProcess(inputSlot, outputSlot, framePackage)
     }
 
-    companion object
+    companion object;
 }

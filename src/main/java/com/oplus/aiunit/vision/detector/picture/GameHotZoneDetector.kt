@@ -35,5 +35,5 @@ class GameHotZoneDetector(val context: Context) :
      * Unlike most detectors in this package, getConfigMemoryPool is not overridden, so the
      * inherited FrameDetector configuration applies.
      */
-    companion object
+    companion object;
 }

@@ -50,5 +50,5 @@ class HDPortraitDetector(context: Context) :
         super.preProcess(inputSlot, outputSlot, framePackage)
     }
 
-    companion object
+    companion object;
 }

@@ -43,5 +43,5 @@ class HumanInstanceSegmentDetector (context: Context) :
         super.preProcess(inputSlot, outputSlot, framePackage)
     }
 
-    companion object
+    companion object;
     }

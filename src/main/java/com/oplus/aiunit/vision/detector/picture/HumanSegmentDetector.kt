@@ -31,5 +31,5 @@ class HumanSegmentDetector (context: Context) :
         super.preProcess(inputSlot, outputSlot, framePackage)
     }
 
-    companion object
+    companion object;
     }

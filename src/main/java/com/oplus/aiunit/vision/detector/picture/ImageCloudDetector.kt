@@ -20,5 +20,5 @@ class ImageCloudDetector(context: Context
         // Two pool entries of 2048. This pairs a Bitmap input slot with a plain FrameOutputSlot.
         return intArrayOf(2 * 1024, 2 * 1024)
     }
-    companion object
+    companion object;
 }

@@ -57,5 +57,5 @@ class ImplicitWaterMaskDetector(context: Context) :
         super.preProcess(inputSlot, outputSlot, framePackage)
     }
 
-    companion object
+    companion object;
 }

@@ -25,5 +25,5 @@ class LabelDetector(
         return LabelOutputSlot(this)
     }
 
-    companion object
+    companion object;
 }

@@ -21,5 +21,5 @@ class MaskContourDetector(context: Context) :
         return FrameOutputSlot(this)
     }
 
-    companion object
+    companion object;
 }

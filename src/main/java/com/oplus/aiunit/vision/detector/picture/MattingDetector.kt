@@ -46,5 +46,5 @@ class MattingDetector (context: Context) :
         super.preProcess(inputSlot, outputSlot, framePackage)
     }
 
-    companion object
+    companion object;
     }

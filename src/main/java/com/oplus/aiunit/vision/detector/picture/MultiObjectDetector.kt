@@ -21,5 +21,5 @@ class MultiObjectDetector @JvmOverloads constructor(
         return intArrayOf(3 * 1024, 3 * 1024, 4 * 1024, 4 * 1024)
     }
 
-    companion object
+    companion object;
 }

@@ -6,7 +6,7 @@ import com.oplus.aiunit.vision.data.DocumentFilterResult
 
 class DocumentFilterOutputSlot(aiContext: AIContext) : FrameOutputSlot(aiContext) {
 
-    companion object
+    companion object;
 
     /**
      * 来获取文档滤镜能力的结果
@@ -15,7 +15,7 @@ class DocumentFilterOutputSlot(aiContext: AIContext) : FrameOutputSlot(aiContext
         val filterResult = DocumentFilterResult.fromJson(executeId)
         // The bitmap is attached only when parsing returns a result; a null result is passed
         // straight back.
-        filterResult?.setBitmap(getBitmap("filter_result"))
+        filterResult?.bitmap = getBitmap("filter_result")
         return filterResult
     }
 

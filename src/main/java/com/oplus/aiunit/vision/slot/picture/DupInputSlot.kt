@@ -234,5 +234,5 @@ class DupInputSlot(aiContext: AIContext) : FrameInputSlot(aiContext) {
         }
     }
 
-    companion object
+    companion object;
 }

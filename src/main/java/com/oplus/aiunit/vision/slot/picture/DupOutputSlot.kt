@@ -68,5 +68,5 @@ class DupOutputSlot(aiContext: AIContext) : FrameOutputSlot(aiContext) {
         }
     }
 
-    companion object
+    companion object;
 }

@@ -31,6 +31,6 @@ class ImplicitWaterMaskInputSlot(aiContext: AIContext) : FrameInputSlot(aiContex
     }
 
 
-    companion object
+    companion object;
 
 }

@@ -12,7 +12,7 @@ import com.oplus.aiunit.vision.result.scan.CodeFormat
 
 class ScanInputSlot(aiContext: AIContext) : BitmapInputSlot(aiContext) {
 
-    companion object
+    companion object;
 
     /**
      * Only the run type is set here, but applyParam writes every key, so this also resets all

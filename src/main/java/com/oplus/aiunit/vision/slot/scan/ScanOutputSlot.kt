@@ -16,7 +16,7 @@ import org.json.JSONObject
 
 class ScanOutputSlot(aiContext: AIContext) : FrameOutputSlot(aiContext) {
 
-    companion object
+    companion object;
 
     /**
      * Once set, this is returned on every later call without reading jsonResult again. It is a
@@ -40,7 +40,7 @@ class ScanOutputSlot(aiContext: AIContext) : FrameOutputSlot(aiContext) {
                 // If the array is absent, detectResult keeps its ScanResult default instead of
                 // becoming an empty list.
                 detectResult?.let { array ->
-                    val list = mutableListOf<DetectData>()
+                    val list = ArrayList<DetectData>()
                     for (i in 0 until array.length()) {
                         // Entries that are not JSON objects are skipped, so the list can be
                         // shorter than the array.
@@ -91,7 +91,7 @@ class ScanOutputSlot(aiContext: AIContext) : FrameOutputSlot(aiContext) {
 
                 val decodeResult = jsonObject.optJSONArray("decodeResult")
                 decodeResult?.let { array ->
-                    val list = mutableListOf<QBarScanResult>()
+                    val list = ArrayList<QBarScanResult>()
                     for (i in 0 until array.length()) {
                         val item = array.optJSONObject(i)
                         item?.let {

@@ -6,9 +6,9 @@ import com.oplus.andes.photos.kit.utils.LogUtil
  * 记录识别过程中状态
  */
 class AndesSearchInfo(
-        var searchStep: SearchStep = NoneStep,
-        var stepStatus: StepStatus = StepStatusNone,
-        var statusInner: StatusInner = StatusInnerNone,
+        var searchStep: SearchStep = NoneStep.INSTANCE,
+        var stepStatus: StepStatus = StepStatusNone.INSTANCE,
+        var statusInner: StatusInner = StatusInnerNone.INSTANCE,
         var costTime: Long = -1L, // 代表这步耗时，-1 代表没测
         var info: String = ""
 ) {

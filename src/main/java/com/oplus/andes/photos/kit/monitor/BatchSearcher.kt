@@ -59,7 +59,7 @@ class BatchSearcher(
         logFile: File
     ): Boolean {
         val beginTime = System.currentTimeMillis()
-        TextFileWriter.appendLogline(
+        TextFileWriter.writeText(
             "============Batch Search START, " +
                     "Time(${
                         SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(Date())
@@ -68,7 +68,7 @@ class BatchSearcher(
             true
         )
         LogUtil.d("BatchSearcher", "sliceSize: $sliceSize")
-        TextFileWriter.appendLogline("sliceSize: $sliceSize" + "\n", logFile, true)
+        TextFileWriter.writeText("sliceSize: $sliceSize" + "\n", logFile, true)
         // Slices go into a tmp directory beside the input file, which is then shared by every run
         // on that file.
         val tmpSliceDir = File("${fileForSearch.parent}${File.separator}tmp")
@@ -76,7 +76,7 @@ class BatchSearcher(
         // 斩成片
         val tmpSliceFiles = splitFile(fileForSearch, sliceSize, tmpSliceDir)
         LogUtil.d("BatchSearcher", "[searchByFile] tmpSliceFiles: $tmpSliceFiles")
-        TextFileWriter.appendLogline(
+        TextFileWriter.writeText(
             "sliceFiles.size: ${tmpSliceFiles.size}, sliceFiles: $tmpSliceFiles" + "\n",
             logFile,
             true
@@ -85,7 +85,7 @@ class BatchSearcher(
         // 搜得打多个结果的碎片文件
         val tmpResultFiles = searchByFiles(tmpSliceFiles)
         LogUtil.d("BatchSearcher", "[searchByFile] tmpResultFiles: $tmpResultFiles")
-        TextFileWriter.appendLogline(
+        TextFileWriter.writeText(
             "tmpResultFiles.size: ${tmpResultFiles.size}, tmpResultFiles: $tmpResultFiles" + "\n",
             logFile,
             true
@@ -106,7 +106,7 @@ class BatchSearcher(
         deleteAll(tmpResultFiles)
         // The tmp directory is removed together with anything the deletes above left behind.
         tmpSliceDir.deleteRecursively()
-        TextFileWriter.appendLogline("resultFile: $resultFile" + "\n", logFile, true)
+        TextFileWriter.writeText("resultFile: $resultFile" + "\n", logFile, true)
 
         val tmpCost = System.currentTimeMillis() - beginTime
         val costStr = "All " + LogUtil.getCostTimeInfo(tmpCost) +
@@ -121,7 +121,7 @@ class BatchSearcher(
                 this.toMillis() % 1000
             )
         } + ')'
-        TextFileWriter.appendLogline(costStr + "\n", logFile, true)
+        TextFileWriter.writeText(costStr + "\n", logFile, true)
         LogUtil.d("BatchSearcher", costStr)
         uiLog.print(costStr)
         return true
@@ -267,7 +267,7 @@ class BatchSearcher(
 
         MonitorCache.run {
             // build prc rates
-            TextFileWriter.appendLogline(
+            TextFileWriter.writeText(
                 "============Build PrecisionRecall START, " +
                         "Time(${
                             SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(Date())
@@ -303,7 +303,7 @@ class BatchSearcher(
                 }
             } catch (e: Throwable) {
                 LogUtil.e("CalcScore", "[loadLabel] fail.", e)
-                TextFileWriter.appendLogline("[loadLabel] fail: $e", performanceFile, true)
+                TextFileWriter.writeText("[loadLabel] fail: $e", performanceFile, true)
             }
 
             val updateExpectScore = mutableMapOf<String, List<String>>()
@@ -345,10 +345,10 @@ class BatchSearcher(
             val tp99Value = if (costTimeList.isEmpty()) -1f else costTimeList[tp99Idx]
             val costStr = "queryCount: $queryLoop, costTimeList.size: ${costTimeList.size}, tp99Idx: $tp99Idx\n"
             LogUtil.i("CalcScore", costStr)
-            TextFileWriter.appendLogline(costStr, performanceFile, true)
+            TextFileWriter.writeText(costStr, performanceFile, true)
             val costTimeStr = "[costTime] average: $averageCostTime, tp99: $tp99Value\n"
             LogUtil.i("CalcScore", costTimeStr)
-            TextFileWriter.appendLogline(costTimeStr, performanceFile, true)
+            TextFileWriter.writeText(costTimeStr, performanceFile, true)
 
             var totalCount = 0 // 去重后的结果总数
             var totalHitCount = 0 // 命中总数
@@ -420,8 +420,8 @@ class BatchSearcher(
 
             uiLog.print(msg)
             LogUtil.i("CalcScore", msg)
-            TextFileWriter.appendLogline(msg, performanceFile, true)
-            TextFileWriter.appendLogline("============\n\n", performanceFile, true)
+            TextFileWriter.writeText(msg, performanceFile, true)
+            TextFileWriter.writeText("============\n\n", performanceFile, true)
         }
     }
 

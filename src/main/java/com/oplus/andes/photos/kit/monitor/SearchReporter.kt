@@ -25,7 +25,7 @@ class SearchReporter {
         val searchInfo = searchListener
             ?:return
         // Reuses the held instance when set; otherwise a fresh one is used for this report only.
-        val searchAbilityInstance = synchronized(SearchInfoHolder) {
+        val searchAbilityInstance = synchronized(SearchInfoHolder.INSTANCE) {
             SearchInfoHolder.searchInfo.get() ?: AndesSearchInfo()
         }
         searchAbilityInstance.apply {

@@ -5,10 +5,10 @@ import com.oplus.andes.photos.kit.search.ability.ISqliteAbility
 import java.io.File
 
 class SearchResultBuilder(
-    private val context: Context,
-    private val searchHelper: ISearchHelper,
+    internal val context: Context,
+    internal val searchHelper: ISearchHelper,
     private val sqliteAbility: ISqliteAbility,
-    private val uiLog: ILog,
+    internal val uiLog: ILog,
     private val file: File,
     private val toastSwitch: Boolean,
     private val appendScore: Boolean,

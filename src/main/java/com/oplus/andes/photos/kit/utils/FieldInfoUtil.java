@@ -43,6 +43,6 @@ public class FieldInfoUtil {
      * @return timeout
      */
     public static long getSearchTimeout2() {
-        return ConfigManager.Holder.getInstance().getSearchTimeout();
+        return ConfigManager.INSTANCE.getConfigProvider().getSearchTimeout();
     }
 }

@@ -63,4 +63,17 @@ object SqlEscapeUtils {
                 albumType == 80 ||
                 albumType == 128
     }
+
+    /**
+     * Album kinds that are no media bucket and not one of the system albums above (pre-camera, camera, card case,
+     * face and other albums): they are found through the keyword cache's album entries.
+     */
+    @JvmStatic
+    fun isVirtualAlbumType(albumType: Int): Boolean {
+        return albumType == 48 ||
+                albumType == 96 ||
+                albumType == 112 ||
+                albumType == 176 ||
+                albumType == 192
+    }
 }

@@ -279,7 +279,7 @@ public class DmpSdkDictManager {
             return dictInfoList.stream().map(DictConfig::getDictName).collect(
                     Collectors.toList());
         }
-        List<Uri> uriList = new ArrayList<>();
+        ArrayList<Uri> uriList = new ArrayList<>();
         List<DictConfig> validDictConfigList = new ArrayList<>();
         List<String> notFoundDictNames = new ArrayList<>();
         synchronized (UPDATE_DICT_LOCK) {

@@ -18,4 +18,10 @@ sealed class Sorter {
      * 排序方式的名称
      */
     val name: String = this.javaClass.simpleName
+
+    /** Field the results are sorted by. */
+    abstract val field: String
+
+    /** Direction of the sort. */
+    abstract val order: SortOrder
 }

@@ -19,7 +19,7 @@ class CustomCursor(private val delegated: Cursor) : Cursor by delegated {
         return if (hitTermFieldIndex == -1) {
             IntArray(0)
         } else {
-            CursorUtils.getHitTermIds(delegated, hitTermFieldIndex)
+            CursorUtils.getHitTerms(delegated, hitTermFieldIndex)
         }
     }
 

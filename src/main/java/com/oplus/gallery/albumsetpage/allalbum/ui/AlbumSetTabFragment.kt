@@ -50,7 +50,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
     //当前页面总数
     private var totalCount = 0
 
-    private var fabShouldShow = false
+    internal var fabShouldShow = false
 
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
@@ -112,7 +112,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
     }
 
     override fun isSupportDrop(): Boolean {
-        return DragHelper.isSupportDrop
+        return DragHelper.isSupportDrop()
     }
 
     private val cloudSwitchChangeListener = object : OnCloudSwitchListener {
@@ -130,7 +130,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
     /**
      * 将悬浮按钮加入到页签内容视图中（已添加过则跳过）
      */
-    private fun addFabView(view: View) {
+    internal fun addFabView(view: View) {
         // Skips when the button already has a parent, so repeated visibility callbacks never add a
         // second copy to the tab view.
         if (addAlbumFloatButton?.parent != null) return
@@ -146,7 +146,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
         }
     }
 
-    private fun initFloatingButton() {
+    internal fun initFloatingButton() {
         val floatingButton = addAlbumFloatButton ?: run {
             GLog.e(TAG, "initFloatingButton: addAlbumFloatButton is null")
             return
@@ -342,7 +342,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
         floatingButton.setAreaHeight(getFabAreaHeight())
         updateFabMargin()
         // After a UI or inset change, the area height is recomputed and an open menu is collapsed.
-        floatingButton.removeFloatingButtonItemWithWindowHeight(floatingButton.getAreaHeight(), 0)
+        floatingButton.removeFloatingButtonItemWithWindowHeight(floatingButton.areaHeight, 0)
         floatingButton.closeFloatingButtonMenu()
     }
 

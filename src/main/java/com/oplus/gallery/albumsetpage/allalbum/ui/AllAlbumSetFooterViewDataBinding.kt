@@ -24,7 +24,7 @@ class AllAlbumSetFooterViewDataBinding(context: Context) : ViewDataBinding<ViewD
     override fun onBindViewHolder(holder: BaseListViewHolder<ViewData>, position: Int, data: ViewData?) {
         // Looked up on every bind, because each holder may carry a different view, and later
         // updates go to the most recently bound one.
-        mediaAlbumSetView = holder.getView().findViewById(R.id.main_fragment_all_album_set_footer_view)
+        mediaAlbumSetView = holder.view.findViewById(R.id.main_fragment_all_album_set_footer_view)
         mediaAlbumSetView?.onClickCallback = {
             onFooterItemClickCallback?.invoke(it.typeIndex, it.fileCount)
         }
@@ -37,7 +37,7 @@ class AllAlbumSetFooterViewDataBinding(context: Context) : ViewDataBinding<ViewD
         recycleEntry?.let { mediaAlbumSetView?.updateRecycleEntry(it) }
         mediaAlbumItemEntryList?.let { mediaAlbumSetView?.updateAlbumSet(it) }
 
-        holder.getView().animate().setUpdateListener { }
+        holder.view.animate().setUpdateListener { }
     }
 
     override fun refreshEditState() {

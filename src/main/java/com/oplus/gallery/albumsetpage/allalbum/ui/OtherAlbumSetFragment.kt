@@ -106,12 +106,12 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
                 AlbumsActionTrackHelper.trackAndSendAlbumsEditClick(
                     getUserActionCurPage(
                         "2006002"
-                    ), "move_out", baseListViewModel?.selectedItems?.toList()
+                    ), "move_out", baseListViewModel?.getSelectedItems()?.toList()
                 )
                 ((baseListViewModel as? OtherAlbumSetViewModel)?.let { viewModel ->
                     menuHelper?.doMoveAlbumAction(
                         MoveAlbumAction.OperationType.MOVE_HIDE_TO_NORMAL,
-                        viewModel.selectedItems,
+                        viewModel.getSelectedItems(),
                         baseListViewModel?.totalSize ?: 0,
                         viewModel.albumSetModel as? AlbumMovable,
                         trackCallerEntry,
@@ -123,7 +123,7 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
                 AlbumsActionTrackHelper.trackAndSendAlbumsEditClick(
                     getUserActionCurPage(
                         "2006002"
-                    ), "delete", baseListViewModel?.selectedItems?.toList()
+                    ), "delete", baseListViewModel?.getSelectedItems()?.toList()
                 )
                 menuHelper?.doSelectionRecycleAction(
                     "action_recycle_album",
@@ -137,7 +137,7 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
                 (baseListViewModel as? AllAlbumSetViewModel)?.let { viewModel ->
                     menuHelper?.doMoveAlbumAction(
                         MoveAlbumAction.OperationType.MOVE_TO_SIDEPANE,
-                        viewModel.selectedItems,
+                        viewModel.getSelectedItems(),
                         albumSetModel = viewModel.albumSetModel as? AlbumMovable,
                         startAnchor = trackCallerEntry
                     )
@@ -156,7 +156,7 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
                 menuHelper?.doRenameAlbumAction(
                     host = this,
                     startAnchor = trackCallerEntry,
-                    path = baseListViewModel?.selectedItems?.firstOrNull { true }
+                    path = baseListViewModel?.getSelectedItems()?.firstOrNull { true }
                 )
             }
             R.id.action_encrypt_album ->{
@@ -256,7 +256,7 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
             setToolbarAnimationListener(object : ToolbarFadeInFadeOutAnimator.ToolbarAnimationListener {
                 override fun onSwitch() {
                     setUpdateSelectionTitleLater(false)
-                    updateToolbarEditTitle(R.string.base_title_select_album, baseListViewModel?.selectedItemCount ?: 0)
+                    updateToolbarEditTitle(R.string.base_title_select_album, baseListViewModel?.getSelectedItemCount() ?: 0)
                     // Rebuilds the options menu at the fade's switch point, so the cancel menu
                     // appears along with the new title and not before it.
                     activity?.invalidateOptionsMenu()
@@ -329,7 +329,7 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
 
     override fun onSelectionStateChange() {
         super.onSelectionStateChange()
-        val itemCount = baseListViewModel?.selectedItemCount ?: 0
+        val itemCount = baseListViewModel?.getSelectedItemCount() ?: 0
         // The count title is only written once the toolbar no longer shows the plain album title.
         // Before the switch point, the fade listener owns the title.
         if (getString(R.string.model_other_album) != toolbar?.title) {
@@ -353,7 +353,7 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
                 // false.
                 val availableMove2SidePane = isAvailable && (baseListViewModel?.let { viewModel ->
                     (viewModel as? OtherAlbumSetViewModel)?.canMoveInSidePane(
-                        viewModel.selectedItems.toList()
+                        viewModel.getSelectedItems().toList()
                     ) ?: false
                 } ?: false)
                 actionMove2SidePane.isEnabled = availableMove2SidePane
@@ -362,7 +362,7 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
                 // MediaAlbum that MediaSetUtils allows to be renamed. Zero, two or more items, or
                 // a non-album, all give false.
                 actionRename.isEnabled = if (itemCount == 1) {
-                    (baseListViewModel?.selectedItems?.toList().let { paths ->
+                    (baseListViewModel?.getSelectedItems()?.toList().let { paths ->
                         paths?.firstOrNull { true }?.let { path ->
                             path.`object` as? MediaAlbum
                         }?.let { album -> MediaSetUtils.supportRenameAlbum(album) }

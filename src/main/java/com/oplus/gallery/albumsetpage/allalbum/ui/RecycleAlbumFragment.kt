@@ -32,6 +32,7 @@ import com.oplus.gallery.standard_lib.ui.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.oplus.gallery.business_lib.ui.fragment.BaseListFragment.BaseListSystemBarStyle
 
 /**
  * [RecycleAlbumFragment] 最近删除页面
@@ -68,8 +69,8 @@ class RecycleAlbumFragment : BaseAlbumFragment() {
     private var deleteAllMenuBar: BottomNavigationView? = null
     override val needExitWhenEmpty: Boolean get() = false
 
-    override val systemBarStyle: FragmentSystemBarStyle
-        get() {
+    override fun getSystemBarStyle(): FragmentSystemBarStyle
+        {
             return object : BaseListSystemBarStyle(addContentInsets = true) {
                 override fun onUpdate(windowInsets: WindowInsetsCompat, hasListInited: Boolean) {
                     super.onUpdate(windowInsets, hasListInited)
@@ -77,7 +78,7 @@ class RecycleAlbumFragment : BaseAlbumFragment() {
                     // 导航栏置为透明
                     setNaviBarColor(Color.TRANSPARENT)
                     // 有底部操作栏，需要更新颜色
-                    if (bottomMenuBar?.isVisible == true || deleteAllMenuBar?.isVisible == true) {
+                    if (bottomMenuBar?.isVisible == true || deleteAllMenuBar?.isVisible() == true) {
                         setMockNaviBarColor(context?.getColor(com.support.appcompat.R.color.coui_color_bottom_bar) ?: 0)
                     }
                 }

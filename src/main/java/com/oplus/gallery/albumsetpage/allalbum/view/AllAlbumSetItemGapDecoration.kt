@@ -21,10 +21,10 @@ class AllAlbumSetItemGapDecoration(val customContext: Context, val layoutDetail:
             }
             // Start from the layout's own gaps; the branches below only override the sides that
             // differ for a card type.
-            outRect.top = layoutDetail.getItemDecorationGapPx().top.toInt()
-            outRect.bottom = layoutDetail.getItemDecorationGapPx().bottom.toInt()
-            outRect.left = layoutDetail.getItemDecorationGapPx().left.toInt()
-            outRect.right = layoutDetail.getItemDecorationGapPx().right.toInt()
+            outRect.top = layoutDetail.itemDecorationGapPx.top.toInt()
+            outRect.bottom = layoutDetail.itemDecorationGapPx.bottom.toInt()
+            outRect.left = layoutDetail.itemDecorationGapPx.left.toInt()
+            outRect.right = layoutDetail.itemDecorationGapPx.right.toInt()
             // Unchecked cast: a holder that is not a BaseListViewHolder throws ClassCastException
             // here.
             val baseListViewHolder = parent.getChildViewHolder(view) as BaseListViewHolder<ViewData>
@@ -45,10 +45,10 @@ class AllAlbumSetItemGapDecoration(val customContext: Context, val layoutDetail:
                 if (isBannerViewType) {
                     outRect.bottom = 0
                 }
-                val horizontalGaps: FloatArray? = layoutDetail.getItemHorizontalGaps()
+                val horizontalGaps: FloatArray? = layoutDetail.itemHorizontalGaps
                 // Fixed side padding applies only when there are at least two gap entries per span
                 // (e.g. 4 spans need 8); otherwise the layout's left and right gaps stay.
-                if (horizontalGaps != null && horizontalGaps.size >= layoutDetail.getSpanCount() * 2) {
+                if (horizontalGaps != null && horizontalGaps.size >= layoutDetail.spanCount * 2) {
 
                     //In the case where horizontal spacing is set, add default padding on the left and right sides.
                     val paddingStart = customContext.resources.getDimensionPixelSize(

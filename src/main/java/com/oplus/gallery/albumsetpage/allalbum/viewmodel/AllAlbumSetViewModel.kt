@@ -106,7 +106,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
     lateinit var albumSetModel: SortableAlbumSetModel
 
     // 虚拟相册Entry列表
-    private val virtualAlbumSetItems = MutableLiveData<List<MediaAlbumItemEntry>>()
+    internal val virtualAlbumSetItems = MutableLiveData<List<MediaAlbumItemEntry>>()
     val virtualAlbumSetItemEntryList: MutableLiveData<List<MediaAlbumItemEntry>> = virtualAlbumSetItems
     private var safeBoxEntry: MediaAlbumItemEntry? = null
 
@@ -207,7 +207,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
             val cloudShareAlbumCount = ((albumSetModel as? AllAlbumSetModel)?.getCloudShareAlbumCount() ?: 0)
             // When shared albums are online and the switch is open but none are counted, notifying
             // the URI asks for the shared data to load again.
-            if (ApiDmManager.getCloudSyncDM().isSharedAlbumOnline &&
+            if (ApiDmManager.getCloudSyncDM().isSharedAlbumOnline() &&
                 ApiDmManager.getSharedSyncDM().isSharedAlbumSwitchOpen && cloudShareAlbumCount <= 0
             ) {
                 GLog.d(TAG, "onResume notifyUri")
@@ -284,7 +284,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
 
     override fun setViewData(viewData: ViewData, modelBundle: Bundle) {
         val tag = tag
-        val positiveOrderFromSetting = isPositiveOrderFromSetting
+        val positiveOrderFromSetting = isPositiveOrderFromSetting()
         val models = arrayOfNulls<BaseModel<*>>(2)
         // MTP is model 0 and local albums are model 1. The combined model keeps this order, so MTP
         // rows come first, and MtpLoadTask counts them as extraFixHeadListCount.
@@ -297,7 +297,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         // The caller's bundle is copied, so the extra keys do not leak into it.
         val bundle = Bundle(modelBundle).also { bundle ->
             bundle.putString("model_name", context.getString(R.string.common_set_label_local_albums))
-            bundle.putBoolean("is_positive_order", isPositiveOrderFromSetting)
+            bundle.putBoolean("is_positive_order", isPositiveOrderFromSetting())
         }
         albumSetModel = DataRepository.getAlbumSetModel("/Local/AllSet", bundle) as SortableAlbumSetModel
         models[1] = albumSetModel
@@ -326,7 +326,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
     fun updateSafeBoxEntryIfChanged(typeIndexCount: Int? = null) {
         // 获取 safeBox 索引(10)对应的model
         val itemCount = typeIndexCount
-            ?: ((virtualEntryBuilder.typeIndexAndModels[10])?.run {
+            ?: ((virtualEntryBuilder.getTypeIndexAndModels()[10])?.run {
                 this.reload()
                 this.count
             } ?: 0)
@@ -357,7 +357,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
 
     fun moreTitleIndex(): Int {
         // Returns 0 when the model is not an AllAlbumSetModel.
-        return (albumSetModel as? AllAlbumSetModel)?.getMoreAlbumTitleIndex() ?: 0
+        return (albumSetModel as? AllAlbumSetModel)?.moreAlbumTitleIndex ?: 0
     }
 
     fun canMoveInSidePane(paths: List<Path>): Boolean {
@@ -375,7 +375,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         }
         GLog.d(TAG, "notifyUserOrderUpdated. from=$fromPosition to=$toPosition extraFixHeadListCount=$extraFixHeadListCount")
         @Suppress("UNCHECKED_CAST")
-        val viewDataArray = reloadInfo.getActiveViewDataArray() as? Array<Any?>
+        val viewDataArray = reloadInfo.activeViewDataArray as? Array<Any?>
         // Positions are indexes into a circular window, so each is taken modulo its length. Moving
         // from 2 to 5 in a window of 10 shifts slots 3..5 down to 2..4, and the moved item lands
         // in slot 5; moving upward shifts the other way.
@@ -396,10 +396,10 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         }
         // A clone is published so observers hold a snapshot, not the array that later reorders
         // keep changing in place.
-        getInternalActiveInfoLiveData().value?.setActiveViewDataArray(reloadInfo.getActiveViewDataArray().clone())
+        getInternalActiveInfoLiveData().value?.setActiveViewDataArray(reloadInfo.activeViewDataArray.clone())
         // 更多相册index
         (albumSetModel as? AllAlbumSetModel)?.let {
-            val moreTabIndexX = it.getMoreAlbumTitleIndex()
+            val moreTabIndexX = it.moreAlbumTitleIndex
             // The "more albums" title moves one slot against the drag when it lies between the two
             // positions. Example: title at 4, moving 2 to 6 puts the title at 3; moving 6 to 2
             // puts it at 5.
@@ -413,7 +413,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         clearDraggingPositionMapData.value = true
         // Every cached entry's set version is reset after the local reorder, before the model is
         // updated on IO.
-        reloadInfo.getCacheDataArray().forEach { it?.setSetVersion(-1L) }
+        reloadInfo.cacheDataArray.forEach { it?.setSetVersion(-1L) }
         // 在IO线程更新排序数据
         launch(Dispatchers.IO) {
             val safeId = from.id
@@ -463,8 +463,8 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         // is updated. Otherwise the banner's slot in the circular window is changed in place.
         if (bannerInfo.position >= 0) {
             val bannerPosition = bannerInfo.position
-            val relativePos = bannerPosition % reloadInfo.getActiveSize()
-            val itemData = reloadInfo.getActiveViewDataArray()[relativePos]
+            val relativePos = bannerPosition % reloadInfo.activeSize
+            val itemData = reloadInfo.activeViewDataArray[relativePos]
             if (itemData is CardCaseBannerViewData) {
                 itemData.bannerVisible = bannerInfo.shouldShowGuide
                 itemData.bannerDesc = buildBannerDescription(context, bannerInfo)
@@ -476,9 +476,9 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
     }
 
     private fun buildBannerDescription(context: Context, bannerInfo: CardCaseBannerInfo?): String {
-        val certificatesCount = bannerInfo?.data?.getCertificatesCount() ?: 0
-        val bankCount = bannerInfo?.data?.getBankCardCount() ?: 0
-        val billCount = bannerInfo?.data?.getBillCount() ?: 0
+        val certificatesCount = bannerInfo?.data?.certificatesCount ?: 0
+        val bankCount = bannerInfo?.data?.bankCardCount ?: 0
+        val billCount = bannerInfo?.data?.billCount ?: 0
         // Counted documents produce a generated guide text. With no counts, a default text chosen
         // by region is used.
         val bannerDesc = if (certificatesCount + bankCount + billCount > 0) {
@@ -583,14 +583,14 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
     }
 
     override fun setMoreSupportedAbilities(viewData: AlbumViewData, mediaSet: MediaSet) {
-        if (viewData.getTotalCount() > 0 && (viewData.getModelType() == "/Local/OtherAlbumSet"
-                    || viewData.getModelType() == "/Shared/SharedAlbumSet")
+        if (viewData.totalCount > 0 && (viewData.modelType == "/Local/OtherAlbumSet"
+                    || viewData.modelType == "/Shared/SharedAlbumSet")
         ) {
             val bucketNameSeparator = context.resources.getString(
                 com.oplus.gallery.foundation.util.R.string.common_comma_separator
             )
             val sb = StringBuilder()
-            val totalCount = viewData.getTotalCount()
+            val totalCount = viewData.totalCount
             var summary = 0
             // Sub-album names are added until the text passes 30 characters. The check comes
             // before each append, so the result can run past 30.
@@ -619,7 +619,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
             }
             // The cover set is stored as a few combined values: paths joined together, summed
             // dates and sizes, and the encoded rotation.
-            viewData.getSupportedAbilities()?.apply {
+            viewData.supportedAbilities?.apply {
                 putInt("support_cover_rotation", rotation)
                 putString("cropRectKey", crSb.toString())
                 putString("support_cover_id", id)
@@ -628,7 +628,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
             }
         }
         if (mediaSet is SharedAlbumSet) {
-            viewData.getSupportedAbilities()?.apply {
+            viewData.supportedAbilities?.apply {
                 putBoolean(
                     "support_show_red_dot",
                     mediaSet.notificationCount > 0
@@ -636,7 +636,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
             }
         }
         if (mediaSet is CardCaseAlbum) {
-            viewData.getSupportedAbilities()?.apply {
+            viewData.supportedAbilities?.apply {
                 putBoolean(
                     "support_show_red_dot",
                     CardCaseBannerHelper.shouldShowRedDot()
@@ -659,15 +659,15 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         // No covers means no thumbnail task; null is returned after a warning.
         if (coverItems == null || coverItems.isEmpty()) {
             GLog.w(TAG, 5) {
-                "[createThumbnailTask] ${viewData.getId()}, ${viewData.getAlbumId()}, ${viewData.getPosition()}"
+                "[createThumbnailTask] ${viewData.id}, ${viewData.albumId}, ${viewData.position}"
             }
             return null
         }
         if (set is OtherAlbumSet) {
-            if (viewData.getSupportedAbilities() == null) {
+            if (viewData.supportedAbilities == null) {
                 viewData.setSupportedAbilities(Bundle())
             }
-            viewData.getSupportedAbilities()?.putBoolean("isOtherAlbumSet", true)
+            viewData.supportedAbilities?.putBoolean("isOtherAlbumSet", true)
             // At most four sub-albums make up the grid. Only the first card-case album among them
             // gets the drawable placeholder in its slot.
             val count = set.subMediaSetCount.coerceAtMost(4)
@@ -693,7 +693,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
                 val builder = virtualEntryBuilder
                 launch(Dispatchers.ReloadTask) {
                     // 加载虚拟相册数据并注册内容变更监听
-                    for ((type, model) in builder.typeIndexAndModels) {
+                    for ((type, model) in builder.getTypeIndexAndModels()) {
                         loadVirtualItem(builder, type, model, model.modelType)
                     }
                 }
@@ -717,7 +717,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
             // 有数据但没有"全部"相册
             val anyAllMissing = anyAllAlbums.isNullOrEmpty() && mTotalCount > 0
             if (!anyAllAlbums.isNullOrEmpty()) {
-                mAnyAlbumTotalCount = anyAllAlbums[0]?.getTotalCount() ?: 0
+                mAnyAlbumTotalCount = anyAllAlbums[0]?.totalCount ?: 0
             }
             // A refresh happens when the total changes to or from zero, or the "all" count
             // changes. Example: 0 to 12 refreshes; 12 to 15 with the same "all" count does not.
@@ -735,8 +735,8 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         (albumSetModel as? AllAlbumSetModel)?.setShareAlbumCoverShow(isShow)
     }
 
-    private suspend fun loadVirtualItem(builder: VirtualEntryBuilder, type: Int, model: BaseModel<*>, modelType: String) {
-        model.setPositiveOrder(isPositiveOrderFromSetting)
+    internal suspend fun loadVirtualItem(builder: VirtualEntryBuilder, type: Int, model: BaseModel<*>, modelType: String) {
+        model.setPositiveOrder(isPositiveOrderFromSetting())
         // Listeners are kept per model so onCleared can unregister them.
         val listener = OnContentChangedListener { changedModel ->
             updateVirtualItem(changedModel, builder, type, changedModel.modelType)

@@ -53,7 +53,7 @@ class OtherAlbumSetViewModel(application: Application) : AllAlbumSetViewModel(ap
         )
         // "path_str" is removed before the bundle is handed to DataRepository for this set.
         modelBundle.remove("path_str")
-        val albumSetModel = DataRepository.getAlbumSetModel(viewData.getModelType(), modelBundle)
+        val albumSetModel = DataRepository.getAlbumSetModel(viewData.modelType, modelBundle)
         // Throws ClassCastException if the repository returns any other model type for this view
         // data.
         setAlbumSetModel(albumSetModel as OtherAlbumSetModel)

@@ -45,13 +45,13 @@ class CardCaseAlbumFragment : BaseAlbumFragment() {
         const val KEY_IS_FIRST_PREVIEW = "is_first_preview"
     }
 
-    private var shouldShowGuide: Boolean = false
+    internal var shouldShowGuide: Boolean = false
     private var headerBinding: CardCaseHeaderTipsViewDataBinding? = null
-    private var cardCaseCountSet: CardCaseCountSet? = null
+    internal var cardCaseCountSet: CardCaseCountSet? = null
 
     private var selectionDialog: PanelDialog? = null
 
-    private var cardCaseViewModel: CardCaseAlbumViewModel? = null
+    internal var cardCaseViewModel: CardCaseAlbumViewModel? = null
     private var guideText: String? = null
     private var guideUnhandled = true
     private val supportsPersonalFilter = true
@@ -124,7 +124,7 @@ class CardCaseAlbumFragment : BaseAlbumFragment() {
         super.onAppUiStateChanged(config)
         // Only window size changes can alter the app bar or header height, so the margin is
         // recomputed just then.
-        if (config.windowWidth.isChanged || config.windowHeight.isChanged) {
+        if (config.windowWidth.isChanged() || config.windowHeight.isChanged()) {
             updateEmptyPageMargin()
         }
     }
@@ -189,7 +189,7 @@ class CardCaseAlbumFragment : BaseAlbumFragment() {
      * Opens the selection panel with every given path preselected. The panel result moves the
      * chosen items into the card case.
      */
-    private fun showSelectionDialog(suffixPathList: List<Path>) {
+    internal fun showSelectionDialog(suffixPathList: List<Path>) {
         if (suffixPathList.isEmpty()) {
             return
         }
@@ -256,7 +256,7 @@ class CardCaseAlbumFragment : BaseAlbumFragment() {
      * The header binding is created and inserted once. Later calls only toggle its visibility, and
      * without guide text nothing happens.
      */
-    private fun refreshGuideHeader() {
+    internal fun refreshGuideHeader() {
         if (isGuideVisible()) {
             val guideText = guideText ?: return
             if (headerBinding == null) {

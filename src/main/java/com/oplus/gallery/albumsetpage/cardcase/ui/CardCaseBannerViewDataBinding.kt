@@ -126,7 +126,7 @@ class CardCaseBannerViewDataBinding(
         val itemView = itemViewHolder.view
         itemView.tag = data
         if (data is CardCaseBannerViewData) {
-            val isBannerOpened = data.isBannerVisible()
+            val isBannerOpened = data.isBannerVisible
             if (isBannerOpened) {
                 //展开界面时立即展开
                 containerParentLayout.visibility = View.VISIBLE

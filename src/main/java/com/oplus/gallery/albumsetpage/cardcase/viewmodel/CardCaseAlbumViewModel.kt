@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 
 class CardCaseAlbumViewModel(application: Application) : AlbumViewModel(application) {
 
-    private val mutableMovableCardCaseInfo = MutableLiveData<MovableCardCaseInfo>()
+    internal val mutableMovableCardCaseInfo = MutableLiveData<MovableCardCaseInfo>()
     val movableCardCaseInfo: LiveData<MovableCardCaseInfo> = mutableMovableCardCaseInfo
 
     private var lastMovableInfo: MovableCardCaseInfo? = null

@@ -26,7 +26,7 @@ abstract class OutUriConvert<Original, Result>(
         // False when transformManager is null, since null == false fails. HEIF is converted only
         // when the calling app is reported as not supporting HEIF and both HEIF settings are on.
         val needConvertHeif =
-            transformManager?.isSupportHeif(activity.callingPackage) == false && HeifHelper.isPrefHeifConvertEnable() && HeifHelper.isHeifConvertEnable()
+            transformManager?.isSupportHeif(activity.callingPackage) == false && HeifHelper.isPrefHeifConvertEnable && HeifHelper.isHeifConvertEnable
         val needConvertHlg = HDRVideoTransformHelper.checkEnableTransform()
         // 按媒体类型分组需要转码的路径
         val taskConditionMap: Map<String, List<Path>> = suspendCoroutine { continuation ->

@@ -120,7 +120,7 @@ object FunctionSwitchManager {
         // Runs off the caller's thread. Each request is fire-and-forget and only fills the owners'
         // caches, which later isSwitchEnable calls read.
         AppScope.launch {
-            if (!NetworkPermissionManager.isUseOpenNetwork()) {
+            if (!NetworkPermissionManager.isUseOpenNetwork) {
                 GLog.d(TAG, "requestFunctionSwitch, No Network Permissions")
             } else {
                 // Without refresh, groups that already hold a result return at once.

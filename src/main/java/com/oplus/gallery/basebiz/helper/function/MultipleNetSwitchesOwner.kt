@@ -9,14 +9,14 @@ import com.oplus.gallery.foundation.util.debug.GLog
  * 用于管理多个SharedPreference开关的功能（如AIID照片编辑）
  */
 open class MultipleNetSwitchesOwner(
-    private val tag: String,
-    private vararg val preferenceKeys: String
+    internal val tag: String,
+    internal vararg val preferenceKeys: String
 ) : INetFunctionSwitchOwner {
 
     // 开关状态Map
-    private var switchMap: Map<String, Boolean>? = null
+    internal var switchMap: Map<String, Boolean>? = null
     // 请求结果Listener
-    private var requestListener: FunctionRequestListener? = null
+    internal var requestListener: FunctionRequestListener? = null
 
     // 是否已请求过
     @Synchronized

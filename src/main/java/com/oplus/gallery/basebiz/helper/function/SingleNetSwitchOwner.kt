@@ -9,14 +9,14 @@ import com.oplus.gallery.foundation.util.debug.GLog
  * 用于管理单个SharedPreference开关的功能（如AI滤镜、AI修复等）
  */
 open class SingleNetSwitchOwner(
-    private val tag: String,
-    private val preferenceKey: String
+    internal val tag: String,
+    internal val preferenceKey: String
 ) : INetFunctionSwitchOwner {
 
     // 开关状态缓存（null表示未请求过）
-    private var isSwitchEnable: Boolean? = null
+    internal var isSwitchEnable: Boolean? = null
     // 请求结果Listener
-    private var requestListener: FunctionRequestListener? = null
+    internal var requestListener: FunctionRequestListener? = null
 
     // 只检查本Owner的preferenceKey，不使用spKey和useRequestedValue
     override fun isSwitchEnable(spKey: String?, useRequestedValue: Boolean): Boolean {

@@ -46,7 +46,7 @@ class FunctionVariableRequestHelper {
      * on it is released whether the request is skipped, fails or succeeds.
      */
     fun request(context: Context, groupName: String, listener: OnCloudParamRequestListener? = null) {
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             listener?.onFinish()
             GLog.d(TAG, "request, group=$groupName, isUseOpenNetwork false return")
             return

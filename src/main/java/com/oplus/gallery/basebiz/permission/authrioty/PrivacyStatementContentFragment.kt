@@ -30,16 +30,16 @@ class PrivacyStatementContentFragment : BaseFragment() {
 
     private var contentVerticalStub: ViewStubExpand<View>? = null
 
-    private var contentHorizontalStub: ViewStubExpand<View>? = null
+    internal var contentHorizontalStub: ViewStubExpand<View>? = null
     private var bottomButtonLayoutHorizontal: View? = null
     private var bottomButtonLayoutVertical: View? = null
     private var logoContentView: View? = null
     private var statementTextView: TextView? = null
     private var protocolTextView: TextView? = null
-    private var confirmButton: COUIButton? = null
-    private var exitButton: TextView? = null
+    internal var confirmButton: COUIButton? = null
+    internal var exitButton: TextView? = null
 
-    private var statementClickListener: OnStatementContentClickListener? = null
+    internal var statementClickListener: OnStatementContentClickListener? = null
 
     /**
      * Read once per fragment instance; later config changes keep the first value.

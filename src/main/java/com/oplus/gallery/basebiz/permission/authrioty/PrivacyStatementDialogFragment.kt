@@ -20,7 +20,7 @@ class PrivacyStatementDialogFragment : PanelDialog() {
      * Lazy, so onCreate and setStatementContentClickListener share one content fragment, even if
      * the listener is set before onCreate.
      */
-    private val contentFragment = lazy {
+    internal val contentFragment = lazy {
         PrivacyStatementContentFragment()
     }
 

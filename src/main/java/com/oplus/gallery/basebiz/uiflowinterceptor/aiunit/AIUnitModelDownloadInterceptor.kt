@@ -27,15 +27,15 @@ import kotlinx.coroutines.launch
  * then proceed or fail the chain.
  */
 class AIUnitModelDownloadInterceptor(
-    private val context: Context,
-    private val pluginState: IAIUnitPluginState,
-    private val downloadWord: AIUnitDownloadWord?,
+    internal val context: Context,
+    internal val pluginState: IAIUnitPluginState,
+    internal val downloadWord: AIUnitDownloadWord?,
     private val updateUI: (action: NotificationAction) -> Unit,
-    private val enableUI: () -> Boolean = { true },
-    private val onCompleted: (() -> Unit)? = null
+    internal val enableUI: () -> Boolean = { true },
+    internal val onCompleted: (() -> Unit)? = null
 ) : ConditionInterceptor() {
 
-    private var downloadListener: AIUnitDownloadListener? = null
+    internal var downloadListener: AIUnitDownloadListener? = null
 
     // Passes, skipping the download, only when the plugin is not downloadable, its state is valid,
     // and it is not both updatable and stale.
@@ -91,7 +91,7 @@ class AIUnitModelDownloadInterceptor(
         downloadListener = null
     }
 
-    private fun createListener(chain: IInterceptor.IChain<Bundle, Unit>): AIUnitDownloadListener {
+    internal fun createListener(chain: IInterceptor.IChain<Bundle, Unit>): AIUnitDownloadListener {
         return DownloadListenerImpl(this, chain)
     }
 

@@ -655,8 +655,8 @@ open class BaseActivity : BaseUiActivity(), IFragmentStack, IGalleryController,
         super.dump(prefix, fd, writer, args)
     }
 
-    override val systemBarStyle: ActivitySystemBarStyle
-        get() {
+    override fun getSystemBarStyle(): ActivitySystemBarStyle
+        {
             // A new style object is returned on every read.
             return ImmersiveActivitySystemBarStyle(this)
         }

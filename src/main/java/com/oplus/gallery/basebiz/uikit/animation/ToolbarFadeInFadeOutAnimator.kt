@@ -27,7 +27,7 @@ internal class ToolbarFadeInFadeOutAnimator(
     }
 
     var updateSelectionTitleLater = true
-    private var toolbarAnimationListener: ToolbarAnimationListener? = null
+    internal var toolbarAnimationListener: ToolbarAnimationListener? = null
 
     /**
      * The set's duration overrides each child's, so each half runs 160 ms and the whole switch

@@ -162,7 +162,7 @@ abstract class TemplateFragment : BaseFragment(), IClickSelectedTabAgainCallback
     }
 
     var toolbar: COUIToolbar? = null
-    private var bottomMenuBar: BottomNavigationView? = null
+    internal var bottomMenuBar: BottomNavigationView? = null
     var emptyPageView: COUIEmptyStateView? = null
         private set
     var scrollPositionToImmersive: Int = 0
@@ -173,7 +173,7 @@ abstract class TemplateFragment : BaseFragment(), IClickSelectedTabAgainCallback
 
     private var windowFocusUnregister: (() -> Unit)? = null
 
-    private val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener { hasFocus ->
+    internal val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener { hasFocus ->
         onWindowFocusChanged(hasFocus)
     }
     var isOpenedFromSearchActivity = false

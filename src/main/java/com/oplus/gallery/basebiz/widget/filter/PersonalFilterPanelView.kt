@@ -57,7 +57,7 @@ class PersonalFilterPanelView : FrameLayout {
 
     private var maskView: View? = null
     private var filterLayout: FrameLayout? = null
-    private var chipGroup: ChipGroup? = null
+    internal var chipGroup: ChipGroup? = null
     private var allPhotosChip: COUIChip? = null
     private var okText: TextView? = null
     private var contentChips: LinearLayout? = null
@@ -67,7 +67,7 @@ class PersonalFilterPanelView : FrameLayout {
         dismissElements: MutableList<DirectionAnimationElement>,
         dark: Boolean
     ) -> Unit)? = null
-    private var otherTintFlag = false
+    internal var otherTintFlag = false
 
     private val animationDriver by lazy {
         FilterPanelAnimationDriver()
@@ -170,7 +170,7 @@ class PersonalFilterPanelView : FrameLayout {
     /**
      * Forwards touches inside the content area to the chips, otherwise treats the touch as a cancel click.
      */
-    private fun onInterceptTouch(dataConfig: PersonalFilterPanelDataConfig, view: View, event: MotionEvent): Boolean {
+    internal fun onInterceptTouch(dataConfig: PersonalFilterPanelDataConfig, view: View, event: MotionEvent): Boolean {
         // Multi-touch is left unhandled here, so only single-pointer gestures reach the chips or
         // count as a cancel tap.
         if (event.pointerCount > 1) {
@@ -371,7 +371,7 @@ class PersonalFilterPanelView : FrameLayout {
          * Order-independent comparison. {MEDIA_TYPE:{1,2}} equals {MEDIA_TYPE:{2,1}}, but not
          * {MEDIA_TYPE:{1}} or the same map plus an OTHER entry.
          */
-        private fun isFiltersEqual(
+        internal fun isFiltersEqual(
             oldSelects: Map<DataFilterProperty, Set<Int>>,
             newSelects: Map<DataFilterProperty, Set<Int>>
         ): Boolean {

@@ -27,7 +27,7 @@ import com.oplus.gallery.router_lib.meta.PostCard
  * until access has been authorized.
  */
 class GroupPhotoUserAgreementDialogInterceptor(
-    private val context: Context,
+    internal val context: Context,
     private val listener: DialogListener? = null
 ) : BaseAlertInterceptor<Bundle>() {
     companion object {
@@ -155,7 +155,7 @@ class GroupPhotoUserAgreementDialogInterceptor(
      * Follows the same rules as openUserAgreement: a router page when a privacy agreement is
      * required, otherwise the settings intent.
      */
-    private fun openPrivacyPolicy() {
+    internal fun openPrivacyPolicy() {
         ApiDmManager.getSettingDM().regionPrivacySetting?.let {
             if (it.isPrivacyAgreementRequired) {
                 PostCard("router://setting/privacy_policy").also {

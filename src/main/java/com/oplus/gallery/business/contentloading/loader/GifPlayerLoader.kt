@@ -13,7 +13,7 @@ import com.oplus.gallery.standard_lib.scheduler.session.PrioritySession
 import kotlinx.coroutines.CoroutineScope
 
 class GifPlayerLoader(
-    private val context: Context,
+    internal val context: Context,
     mediaItem: MediaItem,
     workSession: PrioritySession,
     workScope: CoroutineScope,

@@ -44,14 +44,14 @@ import java.util.concurrent.Future
  */
 internal class TileDrawableLoader(
     tileEnvironments: TileEnvironments,
-    private val lifecycle: Lifecycle?,
+    internal val lifecycle: Lifecycle?,
     mediaItem: MediaItem,
     workSession: PrioritySession,
     workScope: CoroutineScope,
     futureListener: (Drawable?) -> Unit = {},
 ) : ContentLoader<Drawable>(mediaItem, workSession, workScope, futureListener), IHdrDrawableLoader {
 
-    private val environments = tileEnvironments
+    internal val environments = tileEnvironments
 
     /**
      * shouldLoadHdrDrawable:
@@ -64,7 +64,7 @@ internal class TileDrawableLoader(
 
     // One instance is shared by the thumbnail and region decoder requests, so cancelling the load
     // job reaches both.
-    private val cancelable = Cancelable()
+    internal val cancelable = Cancelable()
 
     data class TileEnvironments(
         val context: Context,

@@ -66,7 +66,7 @@ class YUVDrawableLoader(
                         rawDrawable
                     }.apply {
                         // Rotation is set on whichever drawable is returned, HDR or raw.
-                        setContentDegrees(mediaItem.rotation)
+                        contentDegrees = mediaItem.rotation.toFloat()
                     }
                 }
             }
@@ -99,8 +99,8 @@ class YUVDrawableLoader(
                         return null
                     }
                     return HdrYuvDrawable(
-                        rawDrawable.getYuvData(),
-                        grayDrawable.getGrayImage(), grayDrawable.getMetadata()
+                        rawDrawable.yuvData,
+                        grayDrawable.grayImage, grayDrawable.metadata
                     ).also { GLog.d(TAG) { "[createHdrYuvDrawable] hdrYuvDrawable(new)=$it" } }
                 }
             }

@@ -15,7 +15,7 @@ import com.oplus.gallery.standard_lib.codec.yuv.drawable.YuvDrawable
  * @see [YuvDrawable]
  */
 class HdrYuvDrawable(
-    data: YuvData?,
+    yuvData: YuvData?,
     override val grayImage: Bitmap,
     override val metadata: IHdrMetadataPack
-) : YuvDrawable(data), IHdrImageContent
+) : YuvDrawable(yuvData), IHdrImageContent

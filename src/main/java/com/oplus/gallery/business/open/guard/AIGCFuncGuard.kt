@@ -60,7 +60,7 @@ abstract class AIGCFuncGuard {
     /**
      * 判断是否拥有网络权限
      */
-    fun isNetworkPermissionAuth() = NetworkPermissionManager.isUseOpenNetwork()
+    fun isNetworkPermissionAuth() = NetworkPermissionManager.isUseOpenNetwork
 
     /**
      * 检查服务端的隐私状态是否用户授权

@@ -69,7 +69,7 @@ constructor(
     /**
      * The current brightening session controlling video brightness
      */
-    private var session: IBrightenSession? = null
+    internal var session: IBrightenSession? = null
 
     /**
      * Lifecycle observer to handle renderer lifecycle events
@@ -543,7 +543,7 @@ constructor(
      * @param isEnableEdr Whether to enable or disable EDR
      * @return The appropriate EDR flag or null if no change is needed
      */
-    private fun getEdrFlag(
+    internal fun getEdrFlag(
         isFadeOutAnimated: Boolean,
         isEnableEdr: Boolean,
     ): EdrFlags? {

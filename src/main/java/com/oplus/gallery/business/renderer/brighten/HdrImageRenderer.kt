@@ -90,12 +90,12 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
         }
     }
 
-    private val isSupportDisableHdrImageLayer by lazy {
+    internal val isSupportDisableHdrImageLayer by lazy {
         ConfigAbilityWrapper.getBoolean(KEY_SUPPORT_DISABLE_LOCAL_HDR_LAYER)
     }
 
     @Volatile
-    private var hdrEffectActive: Boolean = false
+    internal var hdrEffectActive: Boolean = false
 
     private var frameCallbackPending: Boolean = false
 
@@ -151,7 +151,7 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
 
     private val choreographer: Choreographer = Choreographer.getInstance()
 
-    private var rendererIndex: Int = DEFAULT_RENDERER_INDEX
+    internal var rendererIndex: Int = DEFAULT_RENDERER_INDEX
 
     private var pageBrightenValid: Boolean = true
 
@@ -354,7 +354,7 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
     }
 
     @MainThread
-    private fun notifyEdrFlagChanged(flags: EdrFlags) {
+    internal fun notifyEdrFlagChanged(flags: EdrFlags) {
         if (brightenSession == null) {
             GLog.e(TAG, "notifyEdrFlagChanged, session is null when notify edr flag changed. $flags")
             return
@@ -455,7 +455,7 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
         }
     }
 
-    private fun refreshEdrParameters(reverse: Boolean = true, passByReset: Boolean = true) {
+    internal fun refreshEdrParameters(reverse: Boolean = true, passByReset: Boolean = true) {
         if (reverse) {
             if (!hdrEffectActive) {
                 GLog.d(

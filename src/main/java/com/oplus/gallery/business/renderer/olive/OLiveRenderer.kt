@@ -57,6 +57,7 @@ import com.oplus.gallery.photopager.renderer.OnRenderingListener
 import com.oplus.gallery.photopager.renderer.content.VideoDrawable
 
 import kotlin.math.abs
+import com.oplus.gallery.foundation.util.math.ArithmeticUtils
 
 class OLiveRenderer(
     private val context: Context,
@@ -83,7 +84,7 @@ class OLiveRenderer(
         ConfigAbilityWrapper.getBoolean("is_support_olive_edr_rate", false)
     }
 
-    private var hasFocused: Boolean? = null
+    internal var hasFocused: Boolean? = null
 
     /**
      * The child renderers get their sources before field is written. applyPreparePosition, the
@@ -159,9 +160,9 @@ class OLiveRenderer(
             OliveState.VIDEO_TO_COVER -> OLiveState.VIDEO
         }
 
-    private var currentState: OliveState = OliveState.COVER
+    internal var currentState: OliveState = OliveState.COVER
 
-    private var targetState: OliveState = OliveState.COVER
+    internal var targetState: OliveState = OliveState.COVER
 
     override val height: Int
         get() = coverRenderer.height

@@ -301,7 +301,7 @@ class OLiveStateOperator(oliveRenderer: OLiveRenderer) {
     /**
      * Play errors are reported only while the renderer is focused and presenting.
      */
-    private fun notifyFocusOlivePlayError() {
+    internal fun notifyFocusOlivePlayError() {
         if (operatorState == OperatorState.OPERATION) {
             eventListener?.onError(this, OLiveOperatorEventListener.ERROR_CODE_PLAY_ERROR)
         }

@@ -18,8 +18,8 @@ import com.oplus.gallery.foundation.cache.diskcache.Item
 import com.oplus.gallery.foundation.cache.memorycache.BytesBufferPool
 import com.oplus.gallery.foundation.security.CrcUtil
 import com.oplus.gallery.foundation.util.debug.GLog
-import com.oplus.gallery.foundation.util.ext.getRgb565
-import com.oplus.gallery.foundation.util.ext.getRgb8888
+import com.oplus.gallery.foundation.util.ext.IntExtKt.getRgb565
+import com.oplus.gallery.foundation.util.ext.IntExtKt.getRgb8888
 import com.oplus.gallery.foundation.util.ext.lock
 import com.oplus.gallery.foundation.util.graphic.BitmapUtils
 import com.oplus.gallery.framework.datatmp.R

@@ -70,7 +70,7 @@ abstract class ImageCacheRequest(
         }
 
     private val cropRatioResolver: CropRatioResolver = CropRatioResolver(context, localItem)
-    private val defaultDebugTag by lazy {
+    internal val defaultDebugTag by lazy {
         StringBuilder().append(localItem.path).append(
             when {
                 thumbnailType == 1 -> {
@@ -435,7 +435,7 @@ abstract class ImageCacheRequest(
          * Resize targets are taken from BitmapPools, so the source recycled after resizing can be
          * reused by later requests.
          */
-        private val bitmapCreator by lazy {
+        internal val bitmapCreator by lazy {
             object : BitmapCreator {
                 override fun create(width: Int, height: Int, config: Bitmap.Config): Bitmap? {
                     return BitmapPools.getBitmap(width, height, config)

@@ -41,8 +41,8 @@ class OrigDownloadTask(
     activity: Activity,
     private val paths: List<Path>,
     listener: FinishListener? = null,
-    private val scene: FileProcessScene,
-    private val progressDialog: SmoothProgressDialog?
+    internal val scene: FileProcessScene,
+    internal val progressDialog: SmoothProgressDialog?
 ) : BaseFileProcessTask(1, paths.map { it.suffix }, false, null, listener) {
 
     // isDone stays false while the storage tips dialog is showing, even after done2 has been set.
@@ -54,7 +54,7 @@ class OrigDownloadTask(
         }
         get() = done2 && !StorageTipsHelper.isShowing()
 
-    private val activityRef = WeakReference(activity)
+    internal val activityRef = WeakReference(activity)
 
     @VisibleForTesting(otherwise = 2)
     val mainHandler: Handler by lazy {
@@ -63,7 +63,7 @@ class OrigDownloadTask(
 
     // Reading this the first time also fills galleryIds, so galleryIds holds nothing useful until
     // downloadStates has been read. run() reads it first.
-    private val downloadStates: List<DownloadState> by lazy {
+    internal val downloadStates: List<DownloadState> by lazy {
         findSlimByPath(paths).also {
             galleryIds = it.map { downloadState -> downloadState.galleryId }
         }
@@ -198,7 +198,7 @@ class OrigDownloadTask(
         } else {
             // The USE_OPEN_NETWORK debug flag forces the network prompt even when open network use
             // is already allowed.
-            if (!Debug.isDebug(Debug.USE_OPEN_NETWORK) && NetworkPermissionManager.isUseOpenNetwork()) {
+            if (!Debug.isDebug(Debug.USE_OPEN_NETWORK) && NetworkPermissionManager.isUseOpenNetwork) {
                 checkGPRSAndContinue(activity)
             } else {
                 // Kept in mobileAllowDialog so the observers can dismiss it when the setting
@@ -339,7 +339,7 @@ class OrigDownloadTask(
     }
 
     // Removes the timeout first so it cannot fire a second, failing onDone.
-    private fun postDone(success: Boolean) {
+    internal fun postDone(success: Boolean) {
         mainHandler.removeCallbacks(timeoutRunnable)
         AppScope.launch(Dispatchers.SINGLE_FILE_PROCESS) {
             onDone(success)

@@ -24,20 +24,26 @@ import kotlinx.coroutines.launch
  *@param  onProgressChanged to notify progress
  *@param  resultCallback to send the result
  */
-abstract class MenuOperation<T>(
-    protected val isRunOnMain: Boolean = false,
-    protected val paramMap: Map<String, Any>,
-    private val resultCallback: ((resultCode: String, map: Map<String, Any>?) -> Unit)? = null,
+abstract class MenuOperation(
+    val isRunOnMain: Boolean = false,
+    paramMap: Map<*, *>,
+    resultCallback: ((Nothing, Nothing) -> Unit)? = null,
     protected val onProgressChanged: ((value: Int) -> Unit)? = null
 ) : Cancellable {
+    // The operations declare their maps and callbacks with various nullabilities; all are read and
+    // called as these.
+    @Suppress("UNCHECKED_CAST")
+    val paramMap: Map<String, Any?> = paramMap as Map<String, Any?>
+    @Suppress("UNCHECKED_CAST")
+    private val resultCallback = resultCallback as ((String, Map<String, Any?>) -> Unit)?
     companion object {
         private const val TAG = "MenuOperation"
     }
     // held strongly here because EventNotifier only keeps a weak reference to it
     private var eventReceiver: ((Int) -> Unit)? = null
-    protected var track: SingleTrack? = null
-    protected val mainHandler = Handler(Looper.getMainLooper())
-    protected var refLifecycle: WeakReference<Lifecycle>? = null
+    internal var track: SingleTrack? = null
+    val mainHandler = Handler(Looper.getMainLooper())
+    var refLifecycle: WeakReference<Lifecycle>? = null
     class EventNotifier{
         companion object{
             const val EVENT_ID_SCREEN_CHANGED = 1
@@ -76,26 +82,26 @@ abstract class MenuOperation<T>(
     /**
      * track the param: how many images && videos it contains
      */
-    protected abstract fun getImageAndVideoCountForTrack(): Pair<String, String>?
+    protected abstract fun getImageAndVideoCountForTrack(): Pair<String?, String?>?
 
-    protected val defaultTrackCountPair = Pair("default_null", "default_null")
+    protected fun getDefaultTrackCountPair(): Pair<String, String> = Pair("default_null", "default_null")
 
     protected abstract fun getMenuTypeForTrack(): String
 
-    protected abstract fun getCustomParamForTrack(): Map<String, String>?
+    protected abstract fun getCustomParamForTrack(): Map<*, *>?
 
     /**
      * main logic
      */
-    protected abstract fun onRun(): T?
+    protected abstract fun onRun(): Any?
 
     protected open fun onReceiveEvent(eventId: Int) {
     }
 
-    open fun onPostRun(result: T?) {
+    open fun onPostRun(result: Any?) {
     }
 
-    fun run(): T? {
+    fun run(): Any? {
         val trackId = paramMap["track_id"] as? String
         // Without a "track_id" entry, track stays null and setResult records nothing.
         val currentTrack = trackId?.let {
@@ -109,7 +115,7 @@ abstract class MenuOperation<T>(
             )
         }
         track = currentTrack
-        var result: T? = null
+        var result: Any? = null
         try {
             if (!onCheckAndPrepare()) {
                 return null
@@ -137,15 +143,15 @@ abstract class MenuOperation<T>(
     open fun handleResult(addition: Map<String, Any>? = null) {
     }
 
-    protected fun setResult(
+    fun setResult(
             resultCode: String = "result_success",
-            resultMap: Map<String, Any>? = null,
+            resultMap: Map<String, Any?>? = null,
             trackResult: TrackResult = TrackResult("success"),
             skipTrack: Boolean = false) {
 
         // The caller is notified synchronously, while the tracking below runs later on TrackScope,
         // so the track getters are called after this method returns.
-        resultCallback?.invoke(resultCode, resultMap)
+        resultCallback?.invoke(resultCode, resultMap ?: emptyMap())
         if (skipTrack) {
             return
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job
  */
 class MenuResult(
     @VisibleForTesting
-    val menuOperation: MenuOperation<*>,
+    val menuOperation: MenuOperation,
     private val job: Job? = null
 ) {
     fun cancel() {

@@ -5,19 +5,19 @@ import android.graphics.Bitmap
 class SaveToStickerActionBuilder : ActionBuilder() {
 
     var originFilePath: String? = null
-        private set
+        internal set
     /**
      * The bitmap is held by a strong reference until the payload is used.
      */
     var originBitmap: Bitmap? = null
-        private set
+        internal set
     /**
      * Rotation for originBitmap. It is null when unset rather than 0.
      */
     var bitmapRotate: Int? = null
-        private set
+        internal set
     var requestTime: Long? = null
-        private set
+        internal set
 
     fun setOriginFilePath(path: String): SaveToStickerActionBuilder {
         this.originFilePath = path

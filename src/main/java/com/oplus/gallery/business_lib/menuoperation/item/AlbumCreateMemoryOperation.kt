@@ -194,7 +194,7 @@ class AlbumCreateMemoryOperation(
         }
     }
 
-    private fun jumpToMemoriesDetail(path: String) {
+    internal fun jumpToMemoriesDetail(path: String) {
         GLog.d(TAG, "jumpToMemoriesDetail, path = $path")
         currentActivityRef.get()?.let { activity ->
             activity.supportFragmentManager.start(

@@ -40,7 +40,7 @@ class CollageOperation(
     }
 
     //选中的照片列表
-    private var selectedPaths: ArrayList<Path> = arrayListOf()
+    internal var selectedPaths: ArrayList<Path> = arrayListOf()
 
     //当前页面
     private var currentPage: String? = null
@@ -52,7 +52,7 @@ class CollageOperation(
      * Set only in onCheckAndPrepare after the checks pass; launchCollageForResult and the install
      * listener read it, so they must run after a successful prepare.
      */
-    private lateinit var currentFragmentRef: WeakReference<Fragment>
+    internal lateinit var currentFragmentRef: WeakReference<Fragment>
 
     /**
      * Both callbacks unregister this listener, so a later plugin install does not start the

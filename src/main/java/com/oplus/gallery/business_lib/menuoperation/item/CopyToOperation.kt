@@ -58,15 +58,15 @@ open class CopyToOperation(
 
     private var targetPath: Path? = null
 
-    private var targetAlbumName: String? = null
+    internal var targetAlbumName: String? = null
 
-    private var extraBundle: Bundle? = null
+    internal var extraBundle: Bundle? = null
 
     private var itemsMediaType: Int = 0
 
     private val storageTipsHelper: StorageTipsHelper = StorageTipsHelper()
 
-    private var progressDialog: LoadingProgressDialogHelper? = null
+    internal var progressDialog: LoadingProgressDialogHelper? = null
 
     private var pathList: List<Path> = emptyList()
 
@@ -285,7 +285,7 @@ open class CopyToOperation(
     /**
      * This does nothing unless a custom name exists and differs from the real album name.
      */
-    private fun renameTask(customAlbumName: String?) {
+    internal fun renameTask(customAlbumName: String?) {
         if (customAlbumName == null) {
             return
         }
@@ -298,12 +298,12 @@ open class CopyToOperation(
         }
     }
 
-    private fun onlyImage(mediaSet: MediaSet?): Boolean {
+    internal fun onlyImage(mediaSet: MediaSet?): Boolean {
         // True only for a non-null set whose supported operations include this flag bit.
         return mediaSet != null && (mediaSet.supportedOperations and 0x400000000L) != 0L
     }
 
-    private fun handleProgressData(progress: Int) {
+    internal fun handleProgressData(progress: Int) {
         progressDialog?.updateDialogProgress(progress)
     }
 
@@ -311,7 +311,7 @@ open class CopyToOperation(
      * When the dialog is showing, the result is deferred to its finish listener so the toast
      * follows the dismissal.
      */
-    private fun dismissLoading(context: Context, event: ResultEntry?, hasVideo: Boolean) {
+    internal fun dismissLoading(context: Context, event: ResultEntry?, hasVideo: Boolean) {
         if (progressDialog?.isShowing() == true) {
             // show the result only after the dialog is gone
             progressDialog?.setFinishListener {
@@ -328,7 +328,7 @@ open class CopyToOperation(
         return fragmentRef?.get()?.activity
     }
 
-    private fun showLoadingDialog(
+    internal fun showLoadingDialog(
         context: Context,
         titleId: Int,
         isAutoHide: Boolean
@@ -353,7 +353,7 @@ open class CopyToOperation(
      * Codes not listed show no message. The result map is always set, even for a null event, and
      * its album name list may hold null.
      */
-    private fun handleCopyResult(context: Context, event: ResultEntry?, hasVideo: Boolean) {
+    internal fun handleCopyResult(context: Context, event: ResultEntry?, hasVideo: Boolean) {
         val result = event
         if (result != null) {
             when (result.resultCode) {

@@ -65,26 +65,26 @@ class CreateAlbumOperation(
      * UninitializedPropertyAccessException. The weak reference lets the fragment be collected
      * while dialogs are open.
      */
-    private lateinit var currentFragmentRef: WeakReference<Fragment>
+    internal lateinit var currentFragmentRef: WeakReference<Fragment>
 
-    private var targetAlbumName : String? = null
+    internal var targetAlbumName : String? = null
     private var oldAlbumName : String? = null
     /**
      * True when target_album_name was supplied. It skips the rename step and enables the success
      * toast.
      */
-    private var isNameProvided = false
+    internal var isNameProvided = false
 
-    private var selectedPaths = ArrayList<Path>()
+    internal var selectedPaths = ArrayList<Path>()
 
     // 0：图片，1：视频，2：全部
     private var mediaType = 2
 
     private var createAlbumHelper: CreateAlbumHelper? = null
-    private var fileOperation : FileOperation? = null
-    private var loadingDialogHelper: LoadingProgressDialogHelper? = null
+    internal var fileOperation : FileOperation? = null
+    internal var loadingDialogHelper: LoadingProgressDialogHelper? = null
 
-    private val storageTipsHelper = StorageTipsHelper()
+    internal val storageTipsHelper = StorageTipsHelper()
 
     // snackBar（伴随移动动画）
     private var snackBar: COUISnackBar? = null
@@ -367,7 +367,7 @@ class CreateAlbumOperation(
      * Code 0 toasts only for a supplied name. Code 2 uses a plural toast with the filtered count.
      * Code 6 is a user cancel. Any other code shows nothing.
      */
-    private fun handleMoveResult(context: Context, resultEntry: ResultEntry) {
+    internal fun handleMoveResult(context: Context, resultEntry: ResultEntry) {
         when (resultEntry.resultCode) {
             0 -> if (isNameProvided) {
                 ToastUtil.showShortToast(R.string.base_move_to_success)
@@ -394,7 +394,7 @@ class CreateAlbumOperation(
         }
     }
 
-    private fun handleProgressData(progress: Int) {
+    internal fun handleProgressData(progress: Int) {
         loadingDialogHelper?.updateDialogProgress(progress)
     }
 

@@ -18,7 +18,7 @@ class DeleteRecycledOperation(
     /**
      * Holds 2 until onRun replaces it with the helper's return code.
      */
-    private var deleteResult: Int = 2
+    internal var deleteResult: Int = 2
     private var containsCshotCollection: Boolean = true
     private var deleteAllRecycled = false
 

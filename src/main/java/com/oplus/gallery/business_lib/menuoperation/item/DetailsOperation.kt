@@ -22,7 +22,7 @@ class DetailsOperation(
     }
 
     private var detailsHelper: DetailsHelper? = null
-    private var closeCallback: ((IDetailsOperation?) -> Unit)? = null
+    internal var closeCallback: ((IDetailsOperation?) -> Unit)? = null
     private lateinit var mediaItem: MediaItem
     private lateinit var activity: BaseActivity
 

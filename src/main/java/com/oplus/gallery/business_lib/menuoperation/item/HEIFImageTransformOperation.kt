@@ -34,7 +34,7 @@ class HEIFImageTransformOperation(isVis: Boolean, paramMap: Map<String, Any>, se
 
     private var imageItem: MediaItem? = null
 
-    private var workerSession: WorkerSession? = null
+    internal var workerSession: WorkerSession? = null
 
     /**
      * The flag must be set here because onComplete reads it later to delete the saved copy instead
@@ -54,7 +54,7 @@ class HEIFImageTransformOperation(isVis: Boolean, paramMap: Map<String, Any>, se
 
     private lateinit var activity: WeakReference<Activity>
 
-    private var progressDialog: ProgressDialog? = null
+    internal var progressDialog: ProgressDialog? = null
 
     private var canceled = false
 
@@ -133,7 +133,7 @@ class HEIFImageTransformOperation(isVis: Boolean, paramMap: Map<String, Any>, se
         timer.schedule(task, 0L, 100L)
     }
 
-    private fun dismissTransformProgressDialog() {
+    internal fun dismissTransformProgressDialog() {
         // Posting keeps removeCallbacks and dismiss on the main thread whatever thread calls this.
         // removeCallbacks only stops a progress post that has not yet started; a running timer
         // continues until its count ends.

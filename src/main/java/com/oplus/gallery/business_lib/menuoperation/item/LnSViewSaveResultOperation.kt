@@ -17,7 +17,7 @@ class LnSViewSaveResultOperation(
 
     private var fragmentRef: WeakReference<BaseFragment>? = null
     private var requestCode: Int? = null
-    private var packageName: String? = null
+    internal var packageName: String? = null
     private var saveResultUri: Uri? = null
 
     override fun onCheckAndPrepare(): Boolean {

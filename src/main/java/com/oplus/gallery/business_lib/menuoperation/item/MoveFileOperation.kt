@@ -29,6 +29,7 @@ import kotlin.Pair
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import com.oplus.gallery.business_lib.menuoperation.base.MenuOperation.OperationList
 
 /**
  * move file operation

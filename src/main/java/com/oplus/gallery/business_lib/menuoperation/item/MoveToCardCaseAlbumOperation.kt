@@ -25,7 +25,7 @@ class MoveToCardCaseAlbumOperation(
         const val TAG = "MoveToCardCaseAlbumOperation"
     }
 
-    private var fragmentRef: WeakReference<Fragment>? = null
+    internal var fragmentRef: WeakReference<Fragment>? = null
     private var movableCountSet: CardCaseCountSet? = null
     private var movablePaths = emptyList<Path>()
 

@@ -50,7 +50,7 @@ class MoveToOperation(enable: Boolean, paramMap: Map<String, Any?>, finishListen
     private var itemsMediaType: Int = 0
     private var targetPath: Path? = null
     private var targetAlbumName: String? = null
-    private var resultBundle: Bundle? = null
+    internal var resultBundle: Bundle? = null
     private var isFromTimeline: Boolean = false
 
     private var videoCount = 0
@@ -226,7 +226,7 @@ class MoveToOperation(enable: Boolean, paramMap: Map<String, Any?>, finishListen
         }
     }
 
-    private fun onSelectionFinished(bundle: Bundle?) {
+    internal fun onSelectionFinished(bundle: Bundle?) {
         // A missing bundle is reported as RESULT_FAILED but tracked as a cancel.
         if (bundle == null) {
             setResult(RESULT_FAILED, null, TrackResult("cancel", "no data"))

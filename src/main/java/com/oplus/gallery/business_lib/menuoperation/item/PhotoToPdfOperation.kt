@@ -32,9 +32,9 @@ class PhotoToPdfOperation(isSync: Boolean, paramMap: Map<String, Any?>, function
     private var handler: Handler? = null
     private var progressRunnable: Runnable? = null
     internal var progressDialog: ProgressDialog? = null
-    private var pdfCreator: PdfCreator? = null
+    internal var pdfCreator: PdfCreator? = null
     private var filePaths: List<String> = mutableListOf()
-    protected var pathList = ArrayList<Path>()
+    var pathList = ArrayList<Path>()
 
     /**
      * Needs a context, a current_path_list and a non-empty path_list. A missing context or file

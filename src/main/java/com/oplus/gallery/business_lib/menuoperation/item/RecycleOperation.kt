@@ -16,7 +16,7 @@ class RecycleOperation(
     ) : MenuOperation(isEnabled, paramMap, callback) {
 
     private var paths: List<Path> = emptyList()
-    private var recycleResult: Int = 2
+    internal var recycleResult: Int = 2
     private var isDeleteAlbum = false
     /**
      * Defaults to true when "recycle_cshot_collection" is absent or not a Boolean.

@@ -17,7 +17,7 @@ class RemoveFromWidgetListOperation(
     needQuickMove: Boolean,
     paramMap: Map<String, Any?>,
     callback: ((String, Map<String, Any?>?) -> Unit)?
-) : MenuOperation<Unit>(needQuickMove, paramMap, callback) {
+) : MenuOperation(needQuickMove, paramMap, callback) {
 
     /**
      * Collects paths from both the direct lookup and the media_id query below; it must be

@@ -16,7 +16,7 @@ class RenameAlbumOperation(
     needQuickMove: Boolean,
     paramMap: Map<String, Any?>,
     callback: ((String, Map<String, Any?>?) -> Unit)?
-) : MenuOperation<Unit>(needQuickMove, paramMap, callback) {
+) : MenuOperation(needQuickMove, paramMap, callback) {
     private lateinit var currentFragmentRef: WeakReference<Fragment> // 底图界面的fragment引用
     private var renameAlbumHelper: RenameAlbumHelper? = null
     private lateinit var srcAlbumName: String // 原相册名

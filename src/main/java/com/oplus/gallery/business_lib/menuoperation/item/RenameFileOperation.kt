@@ -29,7 +29,7 @@ class RenameFileOperation(
     paramMap: Map<String, Any?>,
     resultCallback: ((String?, Map<String, Any?>?) -> Unit)?,
 ) : MenuOperation(isNewItem, paramMap, resultCallback) {
-    private lateinit var context: Context
+    internal lateinit var context: Context
     private lateinit var currentPath: Path
     private lateinit var mediaItem: MediaItem
 
@@ -158,7 +158,7 @@ class RenameFileOperation(
         }
     }
 
-    private suspend fun processResult(
+    internal suspend fun processResult(
         state: StorageLimitHelper.State,
         storageType: OplusEnvironment.StorageType,
         resultCode: Int

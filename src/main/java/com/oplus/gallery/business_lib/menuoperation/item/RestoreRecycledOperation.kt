@@ -20,7 +20,7 @@ class RestoreRecycledOperation(
     private var restoreAllRecycled = false
     private var includeCShotCollection = true
     private var activityRef: WeakReference<Activity>? = null
-    private var restoreResult = 2
+    internal var restoreResult = 2
 
     /**
      * Only file_path_list is required. The other parameters are optional and keep their defaults

@@ -22,7 +22,7 @@ class SharedMediaUploadFailedTipOperation(
     private var activityRef: WeakReference<BaseActivity> = WeakReference(null)
     private var hasServiceError = false
 
-    private var mediaItem: SharedMediaItem? = null
+    internal var mediaItem: SharedMediaItem? = null
 
     private var confirmDialog: ConfirmDialog? = null
 

@@ -24,7 +24,7 @@ open class PathQuickSelectionModel : QuickSelectionModel<Path>(PathSelectionMana
     private val contentListener = ContentListener()
 
     @Volatile
-    private var realModel: BaseModel<*>? = null
+    internal var realModel: BaseModel<*>? = null
 
     @Volatile
     private var updateIdle: AtomicBoolean = AtomicBoolean(true)

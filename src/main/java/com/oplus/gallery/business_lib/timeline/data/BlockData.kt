@@ -15,8 +15,8 @@ import kotlin.concurrent.write
  * Mappings and rotations hold one slot per maxSlotCount entry; firstItemIndex and itemCount give
  * the block's item range, which can be empty when itemCount is 0.
  */
-internal class BlockData(
-    private val swConfig: SWConfig,
+class BlockData(
+    internal val swConfig: SWConfig,
     var blockIndex: Int = -1,
     firstItemIndex: Int = 0,
     itemCount: Int = 0,

@@ -7,7 +7,7 @@ import com.oplus.gallery.standard_lib.bean.ViewData
 /**
  * 专门用于time线的滑动窗口数据
  */
-internal class TimeViewData(
+class TimeViewData(
     id: String,
     position: Int,
     modelType: String,

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.graphics.Rect
 import kotlin.ranges.IntRange
 
-internal open class ElementHolder {
+open class ElementHolder {
 
     var animator: ValueAnimator? = null;
 

@@ -33,7 +33,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
  * helper class for painter
  */
 @Suppress("TooManyFunctions")
-internal abstract class BaseSlotDrawer(private val context: Context) : StateChangeObserver {
+abstract class BaseSlotDrawer(private val context: Context) : StateChangeObserver {
 
     /**
      * Holds the selection, mask, RTL and accent state; every StateChangeObserver override below

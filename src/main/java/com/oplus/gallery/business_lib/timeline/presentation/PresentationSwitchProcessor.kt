@@ -266,11 +266,11 @@ class PresentationSwitchProcessor(
      * Keyed by presentation type. The value is the anchor index (-1 if unknown) and whether it is
      * already settled for that presentation.
      */
-    private var targetIndices = mutableMapOf<String, Pair<Int, Boolean>>()
+    internal var targetIndices = mutableMapOf<String, Pair<Int, Boolean>>()
     /**
      * Keyed by pairKey(last, current). The value is the (last, current) focus index pair.
      */
-    private var focusIndexPairs = mutableMapOf<String, Pair<Int, Int>>()
+    internal var focusIndexPairs = mutableMapOf<String, Pair<Int, Int>>()
 
     private var switcherConfig: PresentationSwitcherConfig = PresentationSwitcherConfig.build(view.context)
 

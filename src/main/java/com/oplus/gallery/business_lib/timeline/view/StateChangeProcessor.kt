@@ -9,21 +9,45 @@ class StateChangeProcessor : StateChangeObserver {
     /**
      * Listeners fire only on a real change. Assigning the current value again is a no-op.
      */
-    override var selectModeSpec: Int by Delegates.observable(makeSelectModeSpec(false, true)) { _, old, new ->
+    private var selectModeSpecValue: Int by Delegates.observable(makeSelectModeSpec(false, true)) { _, old, new ->
         if (old != new) listener?.onSelectionModeChanged(new)
     }
 
-    override var isCheckBoxAnimEnable: Boolean by Delegates.observable(true) { _, old, new ->
+    private var checkBoxAnimEnable: Boolean by Delegates.observable(true) { _, old, new ->
         if (old != new) listener?.onCheckBoxAnimEnableChanged(new)
     }
-    override var isMaskVisible: Boolean by Delegates.observable(false) { _, old, new ->
+    private var maskVisible: Boolean by Delegates.observable(false) { _, old, new ->
         if (old != new) listener?.onMaskVisibleChanged(new)
     }
 
-    override var isRTLMode: Boolean by Delegates.observable(false) { _, old, new ->
+    private var rtlMode: Boolean by Delegates.observable(false) { _, old, new ->
         if (old != new) listener?.onRtlModeChange(new)
     }
 
+
+    override fun getSelectModeSpec(): Int = selectModeSpecValue
+
+    override fun setSelectModeSpec(spec: Int) {
+        selectModeSpecValue = spec
+    }
+
+    override fun isCheckBoxAnimEnable(): Boolean = checkBoxAnimEnable
+
+    override fun setCheckBoxAnimEnable(enable: Boolean) {
+        checkBoxAnimEnable = enable
+    }
+
+    override fun isMaskVisible(): Boolean = maskVisible
+
+    override fun setMaskVisible(visible: Boolean) {
+        maskVisible = visible
+    }
+
+    override fun isRTLMode(): Boolean = rtlMode
+
+    override fun setRTLMode(rtl: Boolean) {
+        rtlMode = rtl
+    }
 
     override fun notifyAccentColorChanged() {
         listener?.onAccentColorChanged()

@@ -23,8 +23,8 @@ import kotlin.math.min
  * @param onItemLongPressedCallback callback on item long-pressed
  */
 class TimelineSlidingSelectProcessor(
-    private val timelineView: TimelineView,
-    private val presentationManager: PresentationManager,
+    internal val timelineView: TimelineView,
+    internal val presentationManager: PresentationManager,
     private val selection: Selection,
     private val onItemLongPressedCallback: (index: Int) -> Boolean
 ) : SlidingSelectProcessor(timelineView) {
@@ -42,17 +42,17 @@ class TimelineSlidingSelectProcessor(
     /**
      * down location x
      */
-    private var downX: Float = 0f
+    internal var downX: Float = 0f
 
     /**
      * down location y
      */
-    private var downY: Float = 0f
+    internal var downY: Float = 0f
 
     /**
      * long-press index
      */
-    private var selectIndex = 0
+    internal var selectIndex = 0
 
     /**
      * touch mode computed from the first move after down, -1 until it is decided;

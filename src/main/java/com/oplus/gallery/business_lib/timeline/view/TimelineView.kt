@@ -270,7 +270,7 @@ class TimelineView @JvmOverloads constructor(
 
     private var elementClickListener: OnElementClickListener? = null
     private var horizontalSlideListener: OnHorizontalSlideListener? = null
-    private var itemLongClickListener: OnItemLongClickListener? = null
+    internal var itemLongClickListener: OnItemLongClickListener? = null
     private var viewStateListener: OnViewStateListener? = null
     var synergyTouchInterceptor: SynergyTouchInterceptor? = null
     var switchCallback: ((String, String) -> Unit)? = null
@@ -303,8 +303,8 @@ class TimelineView @JvmOverloads constructor(
     private val scaledVerticalScrollFactor by lazy {
         ViewConfiguration.get(context).scaledVerticalScrollFactor
     }
-    private val presentationManager = PresentationManager(this, this)
-    private val presentationSwitchProcessor = PresentationSwitchProcessor(this, presentationManager)
+    internal val presentationManager = PresentationManager(this, this)
+    internal val presentationSwitchProcessor = PresentationSwitchProcessor(this, presentationManager)
     private val fastScrollerMinHeight by lazy {
         resources.getDimensionPixelSize(R.dimen.common_full_screen_scroller_min_height)
     }
@@ -432,7 +432,7 @@ class TimelineView @JvmOverloads constructor(
         }
     }
 
-    private fun changeSelectionMode() {
+    internal fun changeSelectionMode() {
         presentationManager.forEachPresentation { it.setSelectionMode(isSelectionMode) }
         if (isSelectionMode) {
             slidingSelectProcessor?.enterSelectionMode(canShowSelectionMode, canShowSelectionMode)

@@ -2,7 +2,7 @@ package com.oplus.gallery.business_lib.timeline.viewmodel
 
 import com.oplus.gallery.framework.abilities.data.model.AlbumModel
 
-private class CurrentTimeModelProvider(
+internal class CurrentTimeModelProvider(
     private val viewModel: TimelineViewModel
 ) : () -> List<AlbumModel> {
     override fun invoke(): List<AlbumModel> {

@@ -34,7 +34,7 @@ open class DiffTimeReloadTask(
     override val tag = "TIMELINE.DiffTimeReloadTask#$type"
 
     private var oldTotalCount = 0
-    private var visibleRange: IntRange = IntRange.EMPTY
+    internal var visibleRange: IntRange = IntRange.EMPTY
     private var activeRange: IntRange = IntRange.EMPTY
     private var reloadRange: IntRange = IntRange.EMPTY
     private val oldCacheItems = mutableListOf<ItemInfo>()

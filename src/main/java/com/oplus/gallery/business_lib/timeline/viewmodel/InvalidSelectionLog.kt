@@ -6,7 +6,7 @@ import com.oplus.gallery.business_lib.model.data.base.Path
 /**
  * Log message for invalid selection index
  */
-private class InvalidSelectionLog(private val item: Path) : () -> String {
+internal class InvalidSelectionLog(private val item: Path) : () -> String {
     /**
      * The message is assembled only when invoked, not when the object is created.
      */

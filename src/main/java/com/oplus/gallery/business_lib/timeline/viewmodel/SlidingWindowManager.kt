@@ -45,7 +45,7 @@ class SlidingWindowManager(
     /**
      * 当前缩略图调度者
      */
-    private var thumbDispatcher: TimeNodeThumbDispatcher? = null
+    internal var thumbDispatcher: TimeNodeThumbDispatcher? = null
 
     private val handler = Handler(Looper.getMainLooper())
     private val foregroundResetTask = Runnable {

@@ -28,7 +28,7 @@ open class SlotSlidingWindow(swConfig: SWConfig, model: BaseModel<MediaItem>, re
         const val DEFAULT_INDEX = 0
     }
 
-    private val tag: String = StringBuilder("TIMELINE.SlotSlidingWindow#").append(swConfig.type).toString()
+    internal val tag: String = StringBuilder("TIMELINE.SlotSlidingWindow#").append(swConfig.type).toString()
 
     private val slotBgColor2: Int = ContextGetter.context.getColor(R.color.common_transparent)
     /**

@@ -61,7 +61,7 @@ public abstract class TimeReloadTask(
     /**
      * The owner is paused, but a sliding window switch still has to be reloaded.
      */
-    private fun isNeedReloadBackground(): Boolean =
+    internal fun isNeedReloadBackground(): Boolean =
         getTaskOwner().isOnPause() && getEntrance() == "switchSlidingWindow"
 
     override fun interrupt() {

@@ -17,7 +17,7 @@ class TimelineInfo(
     var swConfig: SWConfig = SWConfig(),
 
     /** 时间布局的节点列表 */
-    private val timeNodes: MutableList<TimeNode> = mutableListOf(),
+    internal val timeNodes: MutableList<TimeNode> = mutableListOf(),
 
     /** 可复用的布局列表 */
     val activeBlockArray: Array<BlockData?> = emptyArray(),

@@ -79,7 +79,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
 
     val tag: String = "TIMELINE.${javaClass.simpleName}"
 
-    private var updateViewCallback: UpdateViewCallback? = null
+    internal var updateViewCallback: UpdateViewCallback? = null
 
     interface UpdateViewCallback {
         fun requestInvalidate(type: String)
@@ -88,10 +88,10 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
     /**
      * Selection
      */
-    private var selectionListener: OnSelectionListener<Path>? = null
+    internal var selectionListener: OnSelectionListener<Path>? = null
     var selectionDataId: Int = -1
 
-    private val selectionModel: ISelectionModel<Path> = NodeQuickSelectionModel().apply {
+    internal val selectionModel: ISelectionModel<Path> = NodeQuickSelectionModel().apply {
         setRealModel(SelectionModelCache.getAlbumCache("/Local/AllPicture"))
     }
     private val mutableSelectLimit = MutableLiveData<SelectLimitType>()
@@ -116,7 +116,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
     /**
      * Sliding Window
      */
-    private var slidingWindowManager: SlidingWindowManager? = null
+    internal var slidingWindowManager: SlidingWindowManager? = null
 
     @Volatile
     var needSkipRefreshData = false
@@ -161,8 +161,8 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
     private val visibleNodeRangeMap = mutableMapOf<String, IntRange>()
 
     private var started = true
-    private val handler = Handler(Looper.getMainLooper(), DispatchingHandlerCallback(this, 3))
-    private val timeInterval = TimeInterval()
+    internal val handler = Handler(Looper.getMainLooper(), DispatchingHandlerCallback(this, 3))
+    internal val timeInterval = TimeInterval()
     private val contentChangedListener: OnContentChangedListener = ContentChangedListener(this, 1)
 
     interface ReloadListener {
@@ -187,7 +187,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
     /**
      * 切换默认排序方式
      */
-    private val positiveOrderData = MutableLiveData(isPositiveOrderFromSetting())
+    internal val positiveOrderData = MutableLiveData(isPositiveOrderFromSetting())
     val isPositiveOrder: LiveData<Boolean> = positiveOrderData
 
     /**
@@ -258,7 +258,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
     /**
      * Returns true for an empty list.
      */
-    private fun isPathsAllSelected(paths: List<Path>): Boolean {
+    internal fun isPathsAllSelected(paths: List<Path>): Boolean {
         return paths.all { getSelectionModel().isItemSelected(it) }
     }
 
@@ -266,7 +266,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
      * An empty range, or no current window, yields no paths, so the range counts as fully
      * selected.
      */
-    private fun isSelectAllBetweenRange(range: IntRange): Boolean {
+    internal fun isSelectAllBetweenRange(range: IntRange): Boolean {
         val paths = slidingWindowManager?.curWindow?.model?.getPaths(range.first, range.length())
             ?: emptyList()
         for (path in paths) {
@@ -278,7 +278,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
         return true
     }
 
-    private suspend fun isSelectAllPathOnCPU(range: IntRange): Boolean {
+    internal suspend fun isSelectAllPathOnCPU(range: IntRange): Boolean {
         return withContext(Dispatchers.CPU) {
             isSelectAllBetweenRange(range)
         }
@@ -410,7 +410,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
     /**
      * 清除某时间类型下可视范围内需要重新加载的标题的脏数据变量
      */
-    private fun clearLocationTitleDirty(type: String) {
+    internal fun clearLocationTitleDirty(type: String) {
         // Nothing is reset unless a visible range was recorded for the type and still fits within
         // the current node count.
         val timeInfo = timelineInfo(type) ?: return
@@ -1310,7 +1310,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
         return true
     }
 
-    private fun checkItemSelectable(path: Path): Boolean {
+    internal fun checkItemSelectable(path: Path): Boolean {
         val limitType = getSelectionModel().getItemSelectLimitType(path)
         val selectable = limitType == SelectLimitType.NO_LIMIT
         if (!selectable) {
@@ -1378,7 +1378,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
      * Cached node states are keyed by item range, with the value holding the all-selected flag and
      * the node index. A ConcurrentHashMap allows entries to be replaced while forEach iterates.
      */
-    private val nodeSelectionUpdater = object {
+    internal val nodeSelectionUpdater = object {
         private val timeNodesCache = ConcurrentHashMap<IntRange, Pair<Boolean, Int>>()
 
         // Every cached node whose range contains the index takes that item's new state.

@@ -20,7 +20,7 @@ import com.oplus.gallery.router_lib.annotations.RouterNormal
 @RouterNormal(path = "router://base/common_web_activity")
 class CommonWebActivity : BaseActivity() {
     private var webView: WebView? = null
-    private var toolbarAnimationHelper: ToolbarAnimationHelper? = null
+    internal var toolbarAnimationHelper: ToolbarAnimationHelper? = null
 
     @SuppressLint("SetJavaScriptEnabled")
     @Suppress("MagicNumber")

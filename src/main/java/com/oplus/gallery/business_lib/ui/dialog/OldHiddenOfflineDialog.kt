@@ -27,7 +27,7 @@ class OldHiddenOfflineDialog(
     @StyleRes style: Int,
     private val collectionClickListener: View.OnClickListener? = null,
     private val exitClickListener: View.OnClickListener? = null,
-    private val backClickListener: BaseGuideDialog.OnBackClickListener? = null
+    internal val backClickListener: BaseGuideDialog.OnBackClickListener? = null
 ) : BaseGuideDialog(activity, style) {
 
     /**

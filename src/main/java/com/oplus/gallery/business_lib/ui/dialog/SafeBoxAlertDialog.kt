@@ -48,7 +48,7 @@ class SafeBoxAlertDialog private constructor(
     private var negativeListener: DialogInterface.OnClickListener? = null
     private val handler: Handler = Handler(Looper.getMainLooper())
 
-    private fun hasItems(): Boolean {
+    internal fun hasItems(): Boolean {
         return count > 0
     }
 

@@ -18,7 +18,7 @@ import com.oplus.gallery.foundation.util.systemcore.FeatureUtils
  */
 class SafeBoxEntryTipsDialog(activity: BaseActivity, @StyleRes themeResId: Int,
     private val buttonClickListener: View.OnClickListener? = null,
-    private val backClickListener: BaseGuideDialog.OnBackClickListener? = null
+    internal val backClickListener: BaseGuideDialog.OnBackClickListener? = null
 ) : BaseGuideDialog(activity, themeResId) {
 
     init {

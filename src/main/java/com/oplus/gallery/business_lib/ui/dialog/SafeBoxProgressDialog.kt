@@ -16,8 +16,8 @@ import com.oplus.gallery.foundation.util.thread.ThreadUtils
  */
 class SafeBoxProgressDialog {
 
-    private var progressDialog: ProgressDialog? = null
-    private var safeBoxAlertDialog: SafeBoxAlertDialog? = null
+    internal var progressDialog: ProgressDialog? = null
+    internal var safeBoxAlertDialog: SafeBoxAlertDialog? = null
     private var dismissListener: OnDismissListener? = null
 
     private val dismissHandler = DismissHandler()

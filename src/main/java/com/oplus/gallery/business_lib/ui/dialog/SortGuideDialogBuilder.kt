@@ -21,7 +21,7 @@ class SortGuideDialogBuilder @JvmOverloads constructor(
 ) : COUIAlertDialogBuilder(context, themeResId) {
 
     private var dialog: AlertDialog? = null
-    private var sortOrder = PhotoOrder.DESC
+    internal var sortOrder = PhotoOrder.DESC
     private var titleView: COUIDialogTitle? = null
     private var messageView: COUITextView? = null
     private val contentView: View
@@ -86,6 +86,6 @@ class SortGuideDialogBuilder @JvmOverloads constructor(
     }
 
     companion object {
-        private val sortOrders = arrayOf(PhotoOrder.DESC, PhotoOrder.ASC)
+        internal val sortOrders = arrayOf(PhotoOrder.DESC, PhotoOrder.ASC)
     }
 }

@@ -14,8 +14,8 @@ import com.oplus.gallery.standard_lib.ui.SuitableSizeTextView
 
 class SpringFestivalWatermarkGuideFragment : BaseFragment() {
 
-    private var titleView: SuitableSizeTextView? = null
-    private var descView: SuitableSizeTextView? = null
+    internal var titleView: SuitableSizeTextView? = null
+    internal var descView: SuitableSizeTextView? = null
 
     /**
      * Read once in doViewCreated, so it must be set before the view is created.

@@ -21,7 +21,7 @@ class SpringFestivalWatermarkGuidePanelDialog : PanelDialog() {
         const val ZERO_VALUE = 0
     }
 
-    private var requestKey: String? = null
+    internal var requestKey: String? = null
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {

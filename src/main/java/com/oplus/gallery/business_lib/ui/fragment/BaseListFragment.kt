@@ -136,7 +136,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
     private var itemDragHelper: ItemDragHelper? = null
 
     /** 查找与触摸点同一行、位于触摸点之前的子View（触摸点落在行尾空白处时使用） */
-    private fun findNearbyChildViewUnder(x: Float, y: Float): View? {
+    internal fun findNearbyChildViewUnder(x: Float, y: Float): View? {
         val childCount = recyclerView?.childCount ?: 0
         if (childCount > 0) {
             val isRtl = ResourceUtils.isRTL(context)
@@ -563,10 +563,10 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
         baseListViewModel?.submitSelection(completedHandle)
 
     val selectedItemCount: Int?
-        get() = baseListViewModel?.selectedItemCount
+        get() = baseListViewModel?.getSelectedItemCount()
 
     val selectedItems: Set<Path>?
-        get() = baseListViewModel?.selectedItems
+        get() = baseListViewModel?.getSelectedItems()
 
     fun getSelectedItemSpecifiedCount(getSpecifiedCount: (Bundle) -> Unit) {
         baseListViewModel?.getSelectedItemImageAndVideoCount(getSpecifiedCount)

@@ -117,14 +117,14 @@ abstract class BaseTimeNodeFragment
 
     private var lastTouchRawY = 0f
 
-    protected var galleryIdList: String? = null
+    var galleryIdList: String? = null
 
     @Suppress("LateinitUsage")
     lateinit var bottomMenuHelper: BottomMenuHelper
 
     private var needShowCreateMenu: Boolean? = null
 
-    private var dragAnimationHelper: DragAnimationHelper? = null
+    internal var dragAnimationHelper: DragAnimationHelper? = null
 
     private var dropHandled = false
 
@@ -164,7 +164,7 @@ abstract class BaseTimeNodeFragment
 
     // Registered with the fragment lifecycle rather than the view lifecycle, so onDestroy removes
     // it explicitly.
-    private val positiveOrderObserver = Observer<Boolean> {
+    internal val positiveOrderObserver = Observer<Boolean> {
         timelineView.postLayoutDelay(POST_LAYOUT_DELAY)
         // After an order change the newest content is at the other end of the list, so the view
         // jumps there.
@@ -178,10 +178,10 @@ abstract class BaseTimeNodeFragment
     open fun isSelectedMulti(): Boolean = true
 
     private val synergyTouchInterceptor by lazy {
-        SynergyTouchInterceptor { timelineViewModel.selectedItems }
+        SynergyTouchInterceptor { timelineViewModel.getSelectedItems() }
     }
 
-    private val elementAnimationListener by lazy {
+    internal val elementAnimationListener by lazy {
         object : TimelineView.ElementAnimationListener {
             override fun onAnimationStart() {
             }
@@ -198,7 +198,7 @@ abstract class BaseTimeNodeFragment
     /**
      * 计算拖拽选中项在屏幕中的区域，不在动画父布局可见范围内的项返回空区域
      */
-    protected val itemRectProvider: (context: Context, indexList: List<Int>) -> List<Rect> = { context, indexList ->
+    val itemRectProvider: (context: Context, indexList: List<Int>) -> List<Rect> = { context, indexList ->
         // 侧边栏展开且非 RTL 时，需要加上侧边栏的宽度偏移
         val isSidePaneOffset = !ResourceUtils.isRTL(context) && isOpen(sidePaneAccessor)
         indexList.map { selectedIndex ->
@@ -229,7 +229,7 @@ abstract class BaseTimeNodeFragment
     private val isTimelinePage: Boolean
         get() = trackAlbumPageInfo == "timeline_page"
 
-    private fun initReLoadListener() {
+    internal fun initReLoadListener() {
         GLog.d(logTag, "initReLoadListener")
         timelineViewModel.setReloadListener(object : TimelineViewModel.ReloadListener {
             override fun onReloadStart(type: String) {
@@ -259,9 +259,9 @@ abstract class BaseTimeNodeFragment
             }
             GLog.d(
                 logTag,
-                "[enableOneTouchShare] registerShareEvent : selectedItems = ${timelineViewModel.selectedItems} "
+                "[enableOneTouchShare] registerShareEvent : selectedItems = ${timelineViewModel.getSelectedItems()} "
             )
-            oneTouchShareController?.setOrUpdateSharePaths(timelineViewModel.selectedItems)
+            oneTouchShareController?.setOrUpdateSharePaths(timelineViewModel.getSelectedItems())
             return
         }
         GLog.w(logTag, "[enableOneTouchShare] Failed : OneTouchShare is not supported!")
@@ -280,16 +280,16 @@ abstract class BaseTimeNodeFragment
         return timelineView.height - bottomMargin - topMargin - scroller.height
     }
 
-    private fun supportDragAnimation(): Boolean = DragHelper.supportDragAnimation(isFloatingWindowMode)
+    internal fun supportDragAnimation(): Boolean = DragHelper.supportDragAnimation(isFloatingWindowMode)
 
     private fun updateBottomBar(count: Int) {
         var itemCount = count
         // A negative count is replaced by the view model's current selection count.
         if (itemCount < 0) {
-            itemCount = timelineViewModel.selectedItemCount
+            itemCount = timelineViewModel.getSelectedItemCount()
         }
         val bar = bottomMenuBar ?: return
-        bottomMenuHelper.updateBottomMenu(itemCount, timelineViewModel.selectedItems, bar)
+        bottomMenuHelper.updateBottomMenu(itemCount, timelineViewModel.getSelectedItems(), bar)
         // The red dot on the create action is hidden whenever the create-menu flag is set.
         if (isNeedShowCreateMenuFlag()) {
             bottomMenuHelper.setBottomMenuItemRedDotVisible(R.id.action_photo_create, false, bar)
@@ -595,10 +595,10 @@ abstract class BaseTimeNodeFragment
                         exitSelectionMode()
                     } else if (resultCode == 1) {
                         timelineViewModel.refreshSelectedShow()
-                        val itemCount = timelineViewModel.selectedItemCount
+                        val itemCount = timelineViewModel.getSelectedItemCount()
                         updateBottomBar(itemCount)
                         updateToolbarSelectedTitle(itemCount)
-                        oneTouchShareController?.setOrUpdateSharePaths(timelineViewModel.selectedItems)
+                        oneTouchShareController?.setOrUpdateSharePaths(timelineViewModel.getSelectedItems())
                     }
                 }, trackEntry)
 
@@ -903,7 +903,7 @@ abstract class BaseTimeNodeFragment
             // model alive. A collected model counts as 0 selected items.
             val weakTimelineViewModel = WeakReference(timelineViewModel)
             TrackScope.launch {
-                val selectedItemCount = weakTimelineViewModel.get()?.selectedItemCount ?: 0
+                val selectedItemCount = weakTimelineViewModel.get()?.getSelectedItemCount() ?: 0
                 GLog.d(TAG, "onDragEnd track. isEnd=$isEnd, selectedItemCount=$selectedItemCount")
             }
             return
@@ -1032,7 +1032,7 @@ abstract class BaseTimeNodeFragment
                     }
                 // Without open-network permission a dialog that cannot be cancelled asks first;
                 // the map opens only through the allow button.
-                if (!NetworkPermissionManager.isUseOpenNetwork()) {
+                if (!NetworkPermissionManager.isUseOpenNetwork) {
                     ConfirmDialog.Builder(activity)
                         .setPositiveButton(
                             com.oplus.gallery.framework.abilities.authorizing.R.string.authorizing_option_allow
@@ -1127,7 +1127,7 @@ abstract class BaseTimeNodeFragment
             if (ApiDmManager.getSynergyDM().isSynergyEnable()) {
                 return false
             }
-            val selectedItemCount = timelineViewModel.selectedItemCount
+            val selectedItemCount = timelineViewModel.getSelectedItemCount()
             if (!DragHelper.checkMediaItemLimit(activity, selectedItemCount)) {
                 GLog.d(logTag, "onItemLongClick, Exceeded the limit of number of shares!")
                 // Over the share limit the long press is still consumed, but no drag data is
@@ -1137,7 +1137,7 @@ abstract class BaseTimeNodeFragment
             context?.let { VibratorUtils.vibrate(it, VibratorUtils.EffectType.VIBRATE_TYPE_WEAK) }
             AppScope.launch(Dispatchers.IO) {
                 val dragData = DragData()
-                dragData.pathList = timelineViewModel.selectedItems.toList()
+                dragData.pathList = timelineViewModel.getSelectedItems().toList()
                 dragData.bitmapList = timelineViewModel.loadSelectedBitmap(position)
                 DragHelper.downloadOriginalPhoto(activity, lifecycle, dragData.pathList) {
                     // Drag data is handed to the animation helper only after the original photos
@@ -1214,11 +1214,11 @@ abstract class BaseTimeNodeFragment
             GLog.e(logTag, "onSelectionChange. Fragment $this not attached to a context.")
             return
         }
-        val selectedItemCount = timelineViewModel.selectedItemCount
+        val selectedItemCount = timelineViewModel.getSelectedItemCount()
         updateToolbarSelectedTitle(selectedItemCount)
         updateBottomBar(selectedItemCount)
         GLog.d(logTag, "[onSelectItemChange] count = $selectedItemCount")
-        oneTouchShareController?.setOrUpdateSharePaths(timelineViewModel.selectedItems)
+        oneTouchShareController?.setOrUpdateSharePaths(timelineViewModel.getSelectedItems())
     }
 
     override fun onStart() {
@@ -1408,7 +1408,7 @@ abstract class BaseTimeNodeFragment
         }
         // Any negative count means "read the current count from the view model"; callers use
         // Int.MIN_VALUE for this.
-        val realCount = if (itemCount >= 0) itemCount else timelineViewModel.selectedItemCount
+        val realCount = if (itemCount >= 0) itemCount else timelineViewModel.getSelectedItemCount()
         // Zero selected items shows the plain "select" title; any other count uses the plural form
         // with the number.
         val title = if (realCount == 0) {

@@ -19,7 +19,7 @@ internal class SelectTouchedItemsAction(
         // returned, not just the touched item.
         if (selectionMode) {
             fragment.timelineViewModel.selectItem(pos)
-            out.addAll(fragment.timelineViewModel.selectedItems)
+            out.addAll(fragment.timelineViewModel.getSelectedItems())
             return out
         } else if (path != null) {
             out.add(path)

@@ -17,8 +17,8 @@ import com.oplus.gallery.standard_lib.baselist.view.makeSelectModeSpec
 open class SimpleSlidingSelectProcessor(
     targetView: View,
     protected val selector: ISlidingSelector,
-    protected val itemLongClickCallback: ((position: Int) -> Unit)? = null,
-    protected val positionResolver: ((x: Float, y: Float, isLongPress: Boolean) -> Int)? = null,
+    val itemLongClickCallback: ((position: Int) -> Unit)? = null,
+    val positionResolver: ((x: Float, y: Float, isLongPress: Boolean) -> Int)? = null,
     protected val longClickFilter: ((position: Int) -> Boolean)? = null
 ) : SlidingSelectProcessor(targetView) {
 
@@ -27,10 +27,10 @@ open class SimpleSlidingSelectProcessor(
     /**
      * 按下的点坐标
      */
-    private var downX: Float = 0.0f
-    private var downY: Float = 0.0f
+    internal var downX: Float = 0.0f
+    internal var downY: Float = 0.0f
 
-    private var longPressHandled: Boolean = false
+    internal var longPressHandled: Boolean = false
 
     /**
      * 当前触摸方式，-1表示尚未确定

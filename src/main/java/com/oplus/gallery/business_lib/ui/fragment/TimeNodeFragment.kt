@@ -69,7 +69,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
         const val DETAIL_PATH = "router://main/time_node_fragment"
     }
 
-    private var viewData: AlbumViewData? = null
+    internal var viewData: AlbumViewData? = null
 
     private var internalDivider: View? = null
 

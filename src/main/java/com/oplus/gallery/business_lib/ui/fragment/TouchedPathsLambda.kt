@@ -28,7 +28,7 @@ class TouchedPathsLambda(private val fragment: BaseAlbumFragment) : Function2<Fl
             fragment.selectItem(index)
             val baseListViewModel = fragment.baseListViewModel
             if (baseListViewModel != null) {
-                mTouchedPaths.addAll(baseListViewModel.selectedItems)
+                mTouchedPaths.addAll(baseListViewModel.getSelectedItems())
             }
         } else if (path != null) {
             mTouchedPaths.add(path)

@@ -10,13 +10,13 @@ import com.oplus.gallery.foundation.util.debug.GLog
  * The dialog is only created and dismissed through posts to the main-looper handler.
  */
 class DropProgressDialogController(
-    private val fragment: Fragment,
-    private val title: String?,
+    internal val fragment: Fragment,
+    internal val title: String?,
     private val onCancel: (() -> Unit)?,
 ) {
-    private var progressDialog: ProgressDialog? = null
-    private var startTime: Long = 0
-    private var maxProgress: Int = 0
+    internal var progressDialog: ProgressDialog? = null
+    internal var startTime: Long = 0
+    internal var maxProgress: Int = 0
 
     private val handler: Handler = Handler(Looper.getMainLooper())
 
@@ -24,7 +24,7 @@ class DropProgressDialogController(
      * Dropping a pending show means a hide within the 5 ms show delay keeps the dialog from ever
      * appearing.
      */
-    private fun hideProgressDialogDelayed(delayMillis: Long) {
+    internal fun hideProgressDialogDelayed(delayMillis: Long) {
         GLog.v(TAG, "hideProcessDialogInternal, end")
         handler.removeCallbacks(showRunnable)
         handler.removeCallbacks(hideRunnable)

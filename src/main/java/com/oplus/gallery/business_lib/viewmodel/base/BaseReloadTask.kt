@@ -57,7 +57,7 @@ abstract class BaseReloadTask<Data, ViewData>(
      * index.
      */
     private val lastRange = Range()
-    private val oldItemInfoList = mutableListOf<ItemInfo<Data>>()
+    internal val oldItemInfoList = mutableListOf<ItemInfo<Data>>()
 
     open val tag: String
         get() = TAG

@@ -94,7 +94,7 @@ class PresentationContentLoadingViewModel(
     }
 
     // ################################## Laper Api ##################################
-    private val focusPagerThumbnailData = MutableLiveData<Drawable>()
+    internal val focusPagerThumbnailData = MutableLiveData<Drawable>()
     val focusPagerThumbnail: LiveData<Drawable>
         get() = focusPagerThumbnailData
 

@@ -33,7 +33,7 @@ private const val TAG = "PresentationPlaybackViewModel"
 
 class PresentationPlaybackViewModel(
     override val pageViewModel: PresentationContentViewModel,
-    private val mediaItemGetter: (Int) -> MediaItem?,
+    internal val mediaItemGetter: (Int) -> MediaItem?,
     workerSession: PrioritySession,
     private val queueWorkScope: CoroutineScope
 ) : CastSubViewModel(pageViewModel) {
@@ -48,11 +48,11 @@ class PresentationPlaybackViewModel(
         const val UNDEFINED_AUDIO_CONTROLLER_NAME: String = "undefined_audio_controller"
     }
 
-    private val playbackInfoData = MutableLiveData<PlaybackInfo?>(null)
+    internal val playbackInfoData = MutableLiveData<PlaybackInfo?>(null)
 
     private val playbackStateData = MutableLiveData<PlaybackState?>(null)
 
-    private val pendingUpdateTask = AtomicReference<Runnable?>()
+    internal val pendingUpdateTask = AtomicReference<Runnable?>()
 
     /**
      * A value of -1 means no pending position. Any negative value is ignored by
@@ -112,7 +112,7 @@ class PresentationPlaybackViewModel(
     /**
      * 统一进行播放控制。
      */
-    private val playbackControlManager = PresentationPlaybackControlManager(
+    internal val playbackControlManager = PresentationPlaybackControlManager(
         this.getAudioVolumeController(),
         InternalPlayerEventListener(pageViewModel),
         object : IPlaybackInfoChangedListener {
@@ -381,7 +381,7 @@ class PresentationPlaybackViewModel(
     /**
      * 播放信息中有有效时长后，跳转到待定的播放位置。
      */
-    private fun seekToPendingPositionIfNeeded() {
+    internal fun seekToPendingPositionIfNeeded() {
         val position: Long = pendingPlaybackPosition
         if (position < 0L) return
         val info: PlaybackInfo = playbackInfoData.value ?: return

@@ -210,15 +210,15 @@ public class SyncCollageView extends View implements CollageView {
             layout.setOnCollageSolutionLoadedCompletedListener(new OnCollageSolutionLoadedCompletedListener() {
 
                 @Override
-                public void onLoadCompleted() {
+                public void onCollageSolutionLoadedCompleted() {
                     if (oldLayout != null && rootLayoutRemovedListener != null) {
-                        rootLayoutRemovedListener.onRemoved();
+                        rootLayoutRemovedListener.onRootLayoutRemoved(oldLayout);
                     }
                     if (listener != null) {
-                        listener.onLoadCompleted();
+                        listener.onCollageSolutionLoadedCompleted();
                     }
                     if (solutionLoadedListener != null) {
-                        solutionLoadedListener.onLoadCompleted();
+                        solutionLoadedListener.onCollageSolutionLoadedCompleted();
                     }
                 }
             });

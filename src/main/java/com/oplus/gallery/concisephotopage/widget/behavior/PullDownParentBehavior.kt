@@ -82,7 +82,7 @@ class PullDownParentBehavior @JvmOverloads constructor(
      */
     private fun getParentHeight(view: View): Float = (view.parent as? View ?: view).height.toFloat()
 
-    private fun applyPullDownOffset(layout: CoordinatorLayout, distance: Float) {
+    internal fun applyPullDownOffset(layout: CoordinatorLayout, distance: Float) {
         // Translation never goes above the resting position at 0.
         val offset = distance.coerceAtLeast(0f)
         // Difference from the previous translation, so listeners receive the step, not the total.

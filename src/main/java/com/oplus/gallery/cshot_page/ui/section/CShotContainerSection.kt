@@ -60,7 +60,7 @@ class CShotContainerSection constructor(sectionPage: ISectionPage<CShotFragment,
         val contentRect = pagerSection.calculateContentRectByAspectRatio(width, height)
         // Only the horizontal edges shift. For example, with a padding of 40 the offset is 20, so
         // a content rect spanning 0..1080 becomes 20..1100.
-        val offset = pagerSection.suitablePagerPadding / 2
+        val offset = pagerSection.getSuitablePagerPadding() / 2
         return Rect(contentRect.left + offset, contentRect.top, contentRect.right + offset, contentRect.bottom)
     }
 

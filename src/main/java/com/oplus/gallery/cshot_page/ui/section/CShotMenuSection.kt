@@ -28,7 +28,7 @@ class CShotMenuSection constructor(sectionPage: ISectionPage<CShotFragment, CSho
     /**
      * Top menu item clicks are forwarded to the view model by item id.
      */
-    private val topMenuDecoration = CShotTopMenuDecoration(sectionPage, photoTopMenu) { itemId ->
+    internal val topMenuDecoration = CShotTopMenuDecoration(sectionPage, photoTopMenu) { itemId ->
         viewModel.menuControl.notifyOnMenuItemClicked(itemId)
     }
 

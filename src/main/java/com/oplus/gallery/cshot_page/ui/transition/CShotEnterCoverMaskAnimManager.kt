@@ -20,7 +20,7 @@ import kotlin.ExperimentalUnsignedTypes
  */
 @ExperimentalUnsignedTypes
 class CShotEnterCoverMaskAnimManager(
-    private val coverMaskImageView: ImageView,
+    internal val coverMaskImageView: ImageView,
     private val onGetTargetPresentationRect: (width: Int, height: Int) -> Rect
     ) : ICShotCoverAnimManager {
 

@@ -46,7 +46,7 @@ class CShotAsyncContentFactory(
         // Only drawables that were never handed out remain here, so delivered ones are not
         // recycled. Null and already released entries are skipped.
         oneShotCache.forEach { (_, drawable) ->
-            if (drawable == null || drawable.isReleased) return@forEach
+            if (drawable == null || drawable.isReleased()) return@forEach
             drawable.recycle()
         }
         oneShotCache.clear()

@@ -41,7 +41,7 @@ class CShotMenuControlViewModel(override val pageViewModel: CShotViewModel) : CS
     /**
      * pick the menu resource matching the page feature and post a visible menu state
      */
-    private fun updateMenuState() {
+    internal fun updateMenuState() {
         // Features are compared by enum ordinal. Any other feature yields menuResId 0, and a
         // visible state is still posted.
         val menuResId = when (pageViewModel.inputArguments.features.value) {
@@ -56,7 +56,7 @@ class CShotMenuControlViewModel(override val pageViewModel: CShotViewModel) : CS
         _topMenuState.postValue(CShotMenuState(isMenuVisible = true, menuResId = menuResId))
     }
 
-    private fun updateTitle(selectedCount: Int) {
+    internal fun updateTitle(selectedCount: Int) {
         val totalCSHotNum: Int? = pageViewModel.totalSizeLiveData.value
         // With no known total, or a total of 0, nothing is posted and the previous title is kept.
         if (totalCSHotNum != null && totalCSHotNum > 0) {

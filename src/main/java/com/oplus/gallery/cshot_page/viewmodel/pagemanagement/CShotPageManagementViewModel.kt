@@ -41,12 +41,12 @@ class CShotPageManagementViewModel(
     /**
      * 是否已通知相机正在浏览快拍媒资
      */
-    private var isBrowsing = false
+    internal var isBrowsing = false
 
     /**
      * The config value is read once and then kept for the life of this object.
      */
-    private val isQuickPhotoSupported: Boolean by lazy {
+    internal val isQuickPhotoSupported: Boolean by lazy {
         ConfigAbilityWrapper.getBoolean("feature_is_support_quick_photo_public")
     }
 
@@ -89,7 +89,7 @@ class CShotPageManagementViewModel(
 
             // Scans every slot and keeps the smallest ratio; for example, ratios 1.33, 0.75 and
             // 1.0 give 0.75.
-            for (index in 0 until pageViewModel.getTotalSize()) {
+            for (index in 0 until pageViewModel.totalSize) {
                 mediaItemGetter.invoke(index)?.apply {
                     val first: Int = this.width
                     val second: Int = this.height
@@ -140,7 +140,7 @@ class CShotPageManagementViewModel(
     /**
      * 快拍时通知相机当前聚焦媒资及相邻的非高清媒资
      */
-    private fun notifyFastCaptureBrowsingIfNeeded() {
+    internal fun notifyFastCaptureBrowsingIfNeeded() {
         if (!isQuickPhotoSupported) {
             GLog.d(TAG, 5) { "[notifyFastCaptureBrowsingIfNeeded] quick photo is not supported" }
             return
@@ -176,9 +176,9 @@ class CShotPageManagementViewModel(
     /**
      * 收集其余快拍文件的媒资Id（不含聚焦媒资），按Id升序追加到列表中
      */
-    private fun collectAnotherQuickMediaId(list: ArrayList<Int>, focusMediaId: Int?) {
+    internal fun collectAnotherQuickMediaId(list: ArrayList<Int>, focusMediaId: Int?) {
         val startTime = System.currentTimeMillis()
-        val allPath = pageViewModel.model?.getAllPath()
+        val allPath = pageViewModel.model?.allPath
         if (allPath == null) {
             GLog.e(TAG, 3) { "[collectAnotherQuickMediaId] model or path list is null" }
             return

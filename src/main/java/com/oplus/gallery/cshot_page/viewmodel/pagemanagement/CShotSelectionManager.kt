@@ -25,11 +25,11 @@ import kotlinx.coroutines.launch
  * 管理cShot的selection
  */
 class CShotSelectionManager(
-    private val pageViewModel: CShotViewModel,
+    internal val pageViewModel: CShotViewModel,
     private val viewModelScope: CoroutineScope,
     private val mediaItemGetter: (position: Int) -> MediaItem?
 ) : ISelectionManager<Path>, OnSelectionListener {
-    private val selectedItemsCount = MutableLiveData<Int>()
+    private val selectedItemsCountData = MutableLiveData<Int>()
     override var currentItem: Int = 0
     override var onSelectionStateChanged: (position: Int, selected: Boolean) -> Unit = { _, _ -> }
 
@@ -54,7 +54,7 @@ class CShotSelectionManager(
         val data = selectionData ?: return
         // postValue because the setter also runs on the Dispatchers.CPU coroutine in
         // createSelectionData, off the main thread.
-        selectedItemsCount.postValue(data.selectedItemCount)
+        selectedItemsCountData.postValue(data.selectedItemCount)
     }
 
     override fun destroySelectionData() {
@@ -70,17 +70,14 @@ class CShotSelectionManager(
         pageViewModel.activeInfoLiveData.removeObserver(activeInfoObserver)
     }
 
-    override fun getSelectedDataSet(): Set<Path> {
-        return selectionData?.selectedItems ?: setOf()
-    }
+    override val selectedDataSet: Set<Path>
+        get() = selectionData?.selectedItems ?: setOf()
 
-    override fun getSelectedItemsCount(): LiveData<Int> {
-        return selectedItemsCount
-    }
+    override val selectedItemsCount: LiveData<Int>
+        get() = selectedItemsCountData
 
-    override fun getSelectionDataId(): Int {
-        return selectionData?.selectionDataId ?: INVALID_SELECTION_DATA_ID
-    }
+    override val selectionDataId: Int
+        get() = selectionData?.selectionDataId ?: INVALID_SELECTION_DATA_ID
 
     override fun inverseSelection(position: Int) {
         // A position with no media item is a no-op.
@@ -107,7 +104,7 @@ class CShotSelectionManager(
 
     override fun onSelectionChanged(selectionDataId: Int, itemKey: Int, isSelected: Boolean) {
         // 只处理当前selectionData的回调
-        if (getSelectionDataId() != selectionDataId) {
+        if (this.selectionDataId != selectionDataId) {
             return
         }
         onSelectionStateChanged(itemKey, isSelected)

@@ -13,7 +13,7 @@ interface IBusSubscriber {
      * The return value [NotifierChannel] is the interface allow any message transfer to the
      * publisher who register this [name] on, no matter this publisher is one way or duplex.
      */
-    fun <R> subscribe(name: String, config: ISubscribeConfig = DefaultConfig): NotifierChannel<R>?
+    fun <R> subscribe(name: String, config: ISubscribeConfig = DefaultConfig.INSTANCE): NotifierChannel<R>?
 
     /**
      * Subscribe a duplex topic represented by [name].
@@ -25,7 +25,7 @@ interface IBusSubscriber {
     @MainThread
     fun <T, R> subscribeDuplex(
         name: String,
-        config: ISubscribeConfig = DefaultConfig,
+        config: ISubscribeConfig = DefaultConfig.INSTANCE,
         observer: (T) -> Unit = emptyObserver
     ): NotifierChannel<R>?
 
@@ -35,7 +35,7 @@ interface IBusSubscriber {
      * [observer]'s value is the update for the topic.
      */
     @MainThread
-    fun <T> subscribe(name: String, config: ISubscribeConfig = DefaultConfig, observer: (T) -> Unit)
+    fun <T> subscribe(name: String, config: ISubscribeConfig = DefaultConfig.INSTANCE, observer: (T) -> Unit)
 
     /**
      * Unsubscribe a duplex topic represented by [name].
@@ -60,5 +60,5 @@ interface IBusSubscriber {
     /**
      * Return a [List] contain the content of topic [name].
      */
-    fun <T> getTopicContent(name: String, config: ISubscribeConfig = DefaultConfig): List<T>
+    fun <T> getTopicContent(name: String, config: ISubscribeConfig = DefaultConfig.INSTANCE): List<T>
 }

@@ -32,7 +32,7 @@ open class ListStatementBuilder @JvmOverloads constructor(
         private set
 
     private var scrollView: COUIMaxHeightNestedScrollView?
-    private var layoutScroll: LinearLayout?
+    internal var layoutScroll: LinearLayout?
     private var describeMessageView: TextView?
     private var contentView: View?
     var itemInfoList: ArrayList<ListItemInfo> = arrayListOf()

@@ -26,7 +26,7 @@ object DiskLruCacheLoader {
 
     @JvmStatic
     fun loadBitmap(uri: DiskLruCacheUri): Bitmap? {
-        if (uri.isInvalidUri()) {
+        if (uri.isInvalidUri) {
             return null
         }
         var bitmap: Bitmap? = null

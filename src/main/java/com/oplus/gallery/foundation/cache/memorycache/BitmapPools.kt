@@ -19,7 +19,14 @@ object BitmapPools {
     private const val TAG = "BitmapPools"
 
     @JvmStatic
+    @get:JvmName("bytesBufferPoolOf")
     val bytesBufferPool: BytesBufferPool
+
+    /**
+     * The same pool, in the function form most callers use.
+     */
+    @JvmStatic
+    fun getBytesBufferPool(): BytesBufferPool = bytesBufferPool
 
     private val pools = mutableListOf<IBitmapPool>()
 
@@ -71,12 +78,12 @@ object BitmapPools {
 
         if (GProperty.DEBUG_BITMAP_POOL_RECONFIGURE && bitmap.isMutable) {
             // just for debug
-            bitmap.reconfigure(1, 1, bitmap.config)
+            bitmap.reconfigure(1, 1, bitmap.config ?: Bitmap.Config.ARGB_8888)
         }
 
         // Clear any gain map so a reused bitmap does not carry the previous image's gain map into
         // its next use.
-        if (ApiLevelUtil.isAtLeastAndroidU) {
+        if (ApiLevelUtil.isAtLeastAndroidU()) {
             // Api 34 及以上支持 gainMap 的设置
             bitmap.gainmap = null
         }

@@ -8,10 +8,10 @@ class EnhanceTextImageCodec(
     magicNumber: ByteArray
 ) : BaseSuperTextImageCodec(filePath, magicNumber) {
 
-    override val tag: String
-        get() = "EnhanceTextImageCodec"
-    override val isEnhanceText: Boolean
-        get() = true
-    override val magicNumberFlag: ByteArray
-        get() = SuperTextProperties.ENHANCE_MAGIC_NUMBER
+    override fun getTag(): String =
+        "EnhanceTextImageCodec"
+    override fun isEnhanceText(): Boolean =
+        true
+    override fun getMagicNumberFlag(): ByteArray =
+        SuperTextProperties.ENHANCE_MAGIC_NUMBER
 }

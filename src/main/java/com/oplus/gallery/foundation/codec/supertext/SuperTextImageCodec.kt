@@ -8,10 +8,10 @@ class SuperTextImageCodec(
     magicNumber: ByteArray
 ) : BaseSuperTextImageCodec(filePath, magicNumber) {
 
-    override val tag: String
-        get() = "SuperTextImageCodec"
-    override val isEnhanceText: Boolean
-        get() = false
-    override val magicNumberFlag: ByteArray
-        get() = SuperTextProperties.SUPER_MAGIC_NUMBER
+    override fun getTag(): String =
+        "SuperTextImageCodec"
+    override fun isEnhanceText(): Boolean =
+        false
+    override fun getMagicNumberFlag(): ByteArray =
+        SuperTextProperties.SUPER_MAGIC_NUMBER
 }

@@ -238,7 +238,7 @@ class AutoCropImpl : IAutoCrop {
         private const val TAG = "AutoCropImpl"
         private const val SCALE_VALUE_REVERSE = 1.2f
 
-        private fun getPrintInfo(ratios: Array<CropRatio>, rects: Array<Rect>?): String {
+        internal fun getPrintInfo(ratios: Array<CropRatio>, rects: Array<Rect>?): String {
             val builder = StringBuilder()
             builder.append("inRatio|outRatio|outRect:")
             ratios.forEachIndexed { index, ratio ->

@@ -78,7 +78,7 @@ object SearchInfoSyncHelper {
     internal val handler: Handler
         get() = handlerLazy.value
 
-    private var searchQueryListener: OnSearchQueryListener? = null
+    internal var searchQueryListener: OnSearchQueryListener? = null
 
     @JvmStatic
     fun init(context: Context?) {

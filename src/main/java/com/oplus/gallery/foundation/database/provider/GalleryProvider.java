@@ -1326,7 +1326,7 @@ public class GalleryProvider extends ContentProvider {
         return false;
     }
 
-    private static boolean containsLocalMedia(String source) {
+    public static boolean containsLocalMedia(String source) {
         return source.contains("local_media");
     }
 

@@ -15,7 +15,7 @@ class EditInfoTable : BaseTable {
     }
 
     override fun updateDatabase(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        GLog.d(TAG, onGetMessage = { "updateDatabase, oldVersion=$oldVersion, newVersion=$newVersion" })
+        GLog.d(TAG, msgBlock = { "updateDatabase, oldVersion=$oldVersion, newVersion=$newVersion" })
         // _data is unique and compared without case, so "/a/B.jpg" and "/a/b.jpg" count as the
         // same row. Inserting both fails under the default conflict handling.
         db.execSQL(
@@ -35,6 +35,6 @@ class EditInfoTable : BaseTable {
      * A downgrade only logs, and edit_info stays as it is.
      */
     override fun downDatabase(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        GLog.d(TAG, onGetMessage = { "downDatabase, oldVersion=$oldVersion, newVersion=$newVersion" })
+        GLog.d(TAG, msgBlock = { "downDatabase, oldVersion=$oldVersion, newVersion=$newVersion" })
     }
 }

@@ -58,7 +58,7 @@ object FileExtendedContainerExt {
             }.getOrNull() ?: false
             if (isExtendedData) {
                 // Read while the container is still open, before use closes it.
-                return container.originalDataLength
+                return container.originalDataLength.toInt()
             }
         }
         GLog.d(TAG, "getOriginDataLength: read fileExtendedContainer failed , return file's length.")

@@ -10,7 +10,7 @@ import java.util.UUID
  * Equality and hashCode come only from loadOption and environment, so two requests with equal
  * options compare equal even though their ids differ.
  */
-internal data class LoadRequest<KEY : Any, DATA : Any>(val loadOption: LoadOption<KEY>, val environment: PagingEnvironment<KEY, DATA>) {
+data class LoadRequest<KEY : Any, DATA : Any>(val loadOption: LoadOption<KEY>, val environment: PagingEnvironment<KEY, DATA>) {
     /**
      * A fresh random id per instance, so log lines can tell requests apart even when they compare
      * equal.

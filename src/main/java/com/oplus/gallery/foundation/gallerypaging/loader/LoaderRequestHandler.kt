@@ -32,7 +32,7 @@ internal class LoaderRequestHandler<KEY : Any, DATA : Any> : IRequestHandler<KEY
                 val currentCacheVersion = cacheManager.version
                 val currentSourceVersion = request.environment.pagingSource.version
                 if (currentCacheVersion != currentSourceVersion) {
-                    PLog.i(TAG, lazyMessage = CacheVersionLogLambda(currentCacheVersion, currentSourceVersion))
+                    PLog.i(TAG, null, CacheVersionLogLambda(currentCacheVersion, currentSourceVersion))
                     cacheManager.clear()
                 }
             }
@@ -40,7 +40,7 @@ internal class LoaderRequestHandler<KEY : Any, DATA : Any> : IRequestHandler<KEY
 
         GTrace.trace("Paging.LoaderRequestHandler.updateIndexOfKey") {
             request.indexOfKey = request.environment.pagingSource.findIndex(request.loadOption.key)
-            PLog.i(TAG, lazyMessage = IndexOfKeyLogMessage(request))
+            PLog.i(TAG, null, IndexOfKeyLogMessage(request))
         }
 
         GTrace.trace("Paging.LoaderRequestHandler.preloadSnapshot") {
@@ -55,7 +55,8 @@ internal class LoaderRequestHandler<KEY : Any, DATA : Any> : IRequestHandler<KEY
                 }
                 PLog.i(
                     TAG,
-                    lazyMessage = PreloadSnapshotLog(
+                    null,
+                    PreloadSnapshotLog(
                         request,
                         cachedSnap,
                         currSrcVersion

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Runs a request through the paging, loading, diff and notifying stages in that order. The
  * finished context becomes the baseline for the next request.
  */
-class PagingPipeline<KEY, DATA> : IPagingPipeline<KEY, DATA> {
+class PagingPipeline<KEY : Any, DATA : Any> : IPagingPipeline<KEY, DATA> {
 
     private val pagingStage = PagingStage<KEY, DATA>()
 

@@ -42,7 +42,7 @@ internal class DiffStage<KEY, DATA> : IStage<KEY, DATA> {
     /**
      * Joins the given diff events into a short ", " separated message.
      */
-    private fun simpleMsg(list: List<DiffEvent>): String =
+    internal fun simpleMsg(list: List<DiffEvent>): String =
         list.joinToString(", ", transform = DiffEventSimpleMsg.INSTANCE)
 
     override fun process(context: PipelineContext<KEY, DATA>) {
@@ -60,7 +60,7 @@ internal class DiffStage<KEY, DATA> : IStage<KEY, DATA> {
 
         val newSnapshot = context.loadRequest.snapshot
         // A null or invalid snapshot ends processing without setting context.result.
-        if (newSnapshot == null || newSnapshot.isInvalid()) {
+        if (newSnapshot == null || newSnapshot.isInvalid) {
             PLog.e(TAG) {
                 "[process] failed to process , cause newSnapshot is invalid , newSnapshot : $newSnapshot"
             }
@@ -87,7 +87,7 @@ internal class DiffStage<KEY, DATA> : IStage<KEY, DATA> {
                 (preRequestKey == null || intersectRange.contains(preRequestKey)))
 
             // [2]. The intersectRange is invalid but range request distance < 100 item
-            val log = minDistanceTo(newDataRange, oldDataRange)
+            val log = newDataRange.minDistanceTo(oldDataRange)
             val newVersion = newDataSet.version
             // With no old data, -1L makes the versions count as changed unless the new version is
             // also -1.
@@ -95,7 +95,7 @@ internal class DiffStage<KEY, DATA> : IStage<KEY, DATA> {
             val isSameVersion = newVersion == preVersion
             val isVersionChanged = !isSameVersion
             // On the first load there is no previous result, so there is nothing to diff.
-            if (oldData == null || oldData.isInvalid()) {
+            if (oldData == null || oldData.isInvalid) {
                 PLog.i(TAG, null, DiffSkipLog(oldData))
                 null
             } else if (requestIndex) {
@@ -107,12 +107,12 @@ internal class DiffStage<KEY, DATA> : IStage<KEY, DATA> {
                 // at the range's first index.
                 if (isSameVersion) {
                     PLog.i(TAG, null, DataSetVersionLog(newDataSet))
-                    complement(newDataSet.dataRange, oldData.dataRange).map {
-                        DiffEvent.ChangeEvent(index = it.first, total = it.count())
+                    newDataSet.dataRange.complement(oldData.dataRange).map {
+                        DiffEvent.ChangeEvent(start = it.first, count = it.count())
                     }.toMutableList().apply {
                         val oldComplementRangeList = oldData.dataRange
-                        complement(oldComplementRangeList, newDataSet.dataRange).forEach {
-                            add(DiffEvent.ChangeEvent(index = it.first, total = it.count()))
+                        oldComplementRangeList.complement(newDataSet.dataRange).forEach {
+                            add(DiffEvent.ChangeEvent(start = it.first, count = it.count()))
                         }
                     }.also {
                         PLog.i(TAG, null, CalcDiffEventsLog3(this, it, oldData, newDataSet))
@@ -146,12 +146,12 @@ internal class DiffStage<KEY, DATA> : IStage<KEY, DATA> {
                         }
                         addAll(diffEventList) // addAll intersect diff
 
-                        complement(newDataSet.dataRange, oldData.dataRange).forEach {
-                            add(DiffEvent.ChangeEvent(index = it.first, total = it.count()))
+                        newDataSet.dataRange.complement(oldData.dataRange).forEach {
+                            add(DiffEvent.ChangeEvent(start = it.first, count = it.count()))
                         }
 
-                        complement(oldData.dataRange, newDataSet.dataRange).forEach {
-                            add(DiffEvent.ChangeEvent(index = it.first, total = it.count()))
+                        oldData.dataRange.complement(newDataSet.dataRange).forEach {
+                            add(DiffEvent.ChangeEvent(start = it.first, count = it.count()))
                         }
 
                         // Total count changes past the window are reported once, e.g. old total
@@ -160,12 +160,12 @@ internal class DiffStage<KEY, DATA> : IStage<KEY, DATA> {
                         val insertRemoveEvent = when {
                             newDataSet.totalCount > oldData.totalCount -> {
                                 val startPosition = oldData.dataRange.last + 1
-                                DiffEvent.AddEvent(start = startPosition, total = totalChange)
+                                DiffEvent.AddEvent(start = startPosition, count = totalChange)
                             }
 
                             newDataSet.totalCount < oldData.totalCount -> {
                                 val startPosition = newDataSet.dataRange.last + 1
-                                DiffEvent.RemoveEvent(start = startPosition, total = totalChange)
+                                DiffEvent.RemoveEvent(start = startPosition, count = totalChange)
                             }
 
                             else -> {
@@ -194,9 +194,9 @@ internal class DiffStage<KEY, DATA> : IStage<KEY, DATA> {
                         val diffMinIndex = oldDataRangeStart - newDataRangeStart
                         if (diffMinIndex != 0) {
                             if (diffMinIndex < 0) { // add
-                                add(DiffEvent.AddEvent(start = 0, total = abs(diffMinIndex)))
+                                add(DiffEvent.AddEvent(start = 0, count = abs(diffMinIndex)))
                             } else { // remove
-                                add(DiffEvent.RemoveEvent(start = 0, total = abs(diffMinIndex)))
+                                add(DiffEvent.RemoveEvent(start = 0, count = abs(diffMinIndex)))
                             }
                         }
                         // 2. add diff
@@ -218,9 +218,9 @@ internal class DiffStage<KEY, DATA> : IStage<KEY, DATA> {
                         val startPosition = newDataSet.dataRange.last + 1 // first item position in range last
                         if (newDataRangeEnd != oldDataRangeEnd) {
                             if (newDataRangeEnd < oldDataRangeEnd) { // delete
-                                add(DiffEvent.RemoveEvent(start = startPosition, total = appendDiffAbs))
+                                add(DiffEvent.RemoveEvent(start = startPosition, count = appendDiffAbs))
                             } else { // add
-                                add(DiffEvent.AddEvent(start = startPosition, total = appendDiffAbs))
+                                add(DiffEvent.AddEvent(start = startPosition, count = appendDiffAbs))
                             }
                         }
                     }.also {

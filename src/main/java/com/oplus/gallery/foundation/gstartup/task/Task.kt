@@ -17,11 +17,11 @@ open class Task @JvmOverloads constructor(
 ) {
 
     @Volatile
-    private var state: Int = STATE_IDLE
+    internal var state: Int = STATE_IDLE
 
     private var taskRunnable: Runnable? = null
 
-    private val successors: MutableList<Task> = mutableListOf()
+    internal val successors: MutableList<Task> = mutableListOf()
 
     private val predecessors: MutableSet<Task> = HashSet()
 

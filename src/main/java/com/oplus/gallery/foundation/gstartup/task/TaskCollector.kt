@@ -13,7 +13,7 @@ interface TaskCollector {
         threadPriority: ThreadPriority = ThreadPriority.DEFAULT,
         executePriority: ExecutePriority = ExecutePriority.DEFAULT,
         executeProcesses: Array<String> = arrayOf(currentProcessName),
-        runnable: Runnable,
+        action: Runnable,
     ): TaskCollector
 
     /**
@@ -23,7 +23,7 @@ interface TaskCollector {
         name: String = "default",
         executeProcesses: Array<String> = arrayOf(currentProcessName),
         runMode: RunMode,
-        runnable: Runnable,
+        action: Runnable,
     ): TaskCollector
 
     fun after(task: Task): TaskCollector

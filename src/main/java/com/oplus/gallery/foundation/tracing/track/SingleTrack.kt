@@ -95,7 +95,7 @@ internal open class SingleTrack(
 
     override fun dealPack(): TrackEntry {
         return template.pack(
-            trackItems = trackItems,
+            entry = trackItems,
             trackId = trackId,
             type = type,
             event = event

@@ -45,7 +45,7 @@ internal class StatisticTrack(
         }
         trackIdSet.clear()
         return template.pack(
-            trackItems = innerData,
+            entry = innerData,
             trackId = trackId,
             type = type,
             event = event

@@ -18,7 +18,7 @@ class ColorAnimator(
     private val onColorChanged: (color: Color) -> Unit
 ) {
     var currentColor = initColor
-        private set
+        internal set
     private val updateListener = UpdateDispatchListener(this, 17)
     private var animator: ValueAnimator? = null
 

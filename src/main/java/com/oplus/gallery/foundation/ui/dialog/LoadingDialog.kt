@@ -15,7 +15,7 @@ import com.support.appcompat.R
  * tips is copied from the builder at build time, so calling setTips on the builder afterwards does
  * not reach this dialog.
  */
-class LoadingDialog private constructor(builder: Builder, private var tips: CharSequence?) : BaseAlertDialog<LoadingDialog>(builder) {
+class LoadingDialog internal constructor(builder: Builder, private var tips: CharSequence?) : BaseAlertDialog<LoadingDialog>(builder) {
 
     companion object {
         private const val TAG = "LoadingDialog"

@@ -30,7 +30,7 @@ class NoTitleLoadingHelper(val context: Context, var displayRect: RectF? = null,
      */
     private var lastTopOffset: Int = 0
 
-    private inner class WindowLayoutChangeListener(private val window: Window) : View.OnLayoutChangeListener {
+    internal inner class WindowLayoutChangeListener(internal val window: Window) : View.OnLayoutChangeListener {
         override fun onLayoutChange(
             v: View?,
             left: Int,
@@ -61,7 +61,7 @@ class NoTitleLoadingHelper(val context: Context, var displayRect: RectF? = null,
         }
     }
 
-    private fun updateWindowLayoutParams(window: Window) {
+    internal fun updateWindowLayoutParams(window: Window) {
         if (displayRect == null) {
             GLog.w(TAG, "[updateWindowLayoutParams], displayRect is null")
             return

@@ -28,6 +28,7 @@ class ProgressDialog private constructor(builder: Builder, maxProgress: Int) : B
      */
     var progress: Int
         get() = progressBar?.progress ?: 0
+        @JvmName("updateProgress")
         set(value) {
             if (ensureProgressBar()) {
                 progressBar?.progress = value
@@ -35,6 +36,13 @@ class ProgressDialog private constructor(builder: Builder, maxProgress: Int) : B
                 GLog.d(TAG, "setProgress: progressBar uninit")
             }
         }
+
+    /**
+     * The same as setting [progress], in the function form most callers use.
+     */
+    fun setProgress(value: Int) {
+        progress = value
+    }
 
     var maxProgress = maxProgress
         set(value) {

@@ -24,7 +24,7 @@ class SingleEditDialog(private val context: Context) {
     private var editDialog: EditDialog? = null
     private var editText: COUIEditText? = null
     private var inputLimit: Int = 0
-    private var confirmListener: ConfirmListener? = null
+    internal var confirmListener: ConfirmListener? = null
     private var hasInputText: Boolean = false
     private var isSaved: Boolean = false
 
@@ -35,7 +35,7 @@ class SingleEditDialog(private val context: Context) {
     private var inputEmptyToastResId: Int? = null
     private var useOriginListener = true
 
-    private fun confirmInput() {
+    internal fun confirmInput() {
         if (editText?.text != null) {
             // Trims spaces and control characters (anything <= ' ') from both ends before
             // validating.

@@ -15,8 +15,8 @@ class UnknownProgressDialog(val activity: Activity?) {
 
     private var progressDialog: ProgressDialog? = null
     private var progressCount = 0
-    private var cancelListener: DialogInterface.OnCancelListener? = null
-    private var stopListener: OnStopListener? = null
+    internal var cancelListener: DialogInterface.OnCancelListener? = null
+    internal var stopListener: OnStopListener? = null
     var waitingProgress = 90
     var refreshDelay = 50L
     private var stopAtWaiting = true
@@ -74,7 +74,7 @@ class UnknownProgressDialog(val activity: Activity?) {
         }
     }
 
-    private fun dismissDialog() {
+    internal fun dismissDialog() {
         handler.removeMessages(SHOW_DIALOG)
         handler.removeMessages(FAKE_PROGRESS)
         // Restores stalling at waitingProgress for the next showing.

@@ -16,7 +16,7 @@ import kotlin.math.abs
 /**
  * 点击特效处理类
  */
-class FeedbackAnimatorHelper(private val holder: TargetHolder, private val pressType: Int) {
+class FeedbackAnimatorHelper(internal val holder: TargetHolder, private val pressType: Int) {
     companion object {
         /**
          * Both card types share 0x00, so they take the same branch.
@@ -36,7 +36,7 @@ class FeedbackAnimatorHelper(private val holder: TargetHolder, private val press
         private set
     var currentAlpha = 0f
     var currentBlackAlpha = 0f
-    private var scale = 1f
+    internal var scale = 1f
     var ratio = 0f
     var animationUpdateListener: AnimationUpdateListener? = null
     var scaleUpdateListener: ScaleUpdateListener? = null
@@ -94,8 +94,8 @@ class FeedbackAnimatorHelper(private val holder: TargetHolder, private val press
 
     fun applyAlpha(value: Float, holder: TargetHolder) {
         // The borderless type never writes alpha here.
-        if (value != holder.getAlpha() && pressType != BORDERLESS_BUTTON_PRESS_FEEDBACK) {
-            holder.setAlpha(value)
+        if (value != holder.alpha && pressType != BORDERLESS_BUTTON_PRESS_FEEDBACK) {
+            holder.alpha = value
         }
     }
 
@@ -103,8 +103,8 @@ class FeedbackAnimatorHelper(private val holder: TargetHolder, private val press
         // Clamps into [currentScale, 1]: value 0.9 with currentScale 0.92 gives 0.92, and 1.1
         // gives 1.
         val finalValue = currentScale.coerceAtLeast(1f.coerceAtMost(value))
-        holder.setScaleX(finalValue)
-        holder.setScaleY(finalValue)
+        holder.scaleX = finalValue
+        holder.scaleY = finalValue
         holder.invalidate()
         scaleUpdateListener?.onScaleUpdate(finalValue)
     }
@@ -126,11 +126,11 @@ class FeedbackAnimatorHelper(private val holder: TargetHolder, private val press
                 startAlpha = 1.0f
                 endAlpha = 1.0f
                 val area = ((if (customScaleWidth <= 0) {
-                    holder.getWidth()
+                    holder.width
                 } else {
                     customScaleWidth
                 }) * (if (customScaleHeight <= 0) {
-                    holder.getHeight()
+                    holder.height
                 } else {
                     customScaleHeight
                 })).toFloat()

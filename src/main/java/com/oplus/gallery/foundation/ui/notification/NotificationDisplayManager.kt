@@ -128,7 +128,7 @@ open class NotificationDisplayManager(
                         notificationAction.messageString?.let { setMessage(it) }
                         // A view is set only if createView returns non-null, which the default
                         // implementation never does.
-                        notificationAction.viewData?.let { viewData ->
+                        notificationAction.getViewData()?.let { viewData ->
                             createView(activity, { layoutId ->
                                 LayoutInflater.from(activity).inflate(layoutId, null)
                             }, viewData)?.let { view ->
@@ -158,7 +158,7 @@ open class NotificationDisplayManager(
                         notificationAction.titleString?.let { setTitle(it) }
                         notificationAction.messageResId?.let { setMessage(it) }
                         notificationAction.messageString?.let { setMessage(it) }
-                        notificationAction.viewData?.let { viewData ->
+                        notificationAction.getViewData()?.let { viewData ->
                             createView(activity, { layoutId ->
                                 LayoutInflater.from(activity).inflate(layoutId, null)
                             }, viewData)?.let { view ->
@@ -290,11 +290,10 @@ open class NotificationDisplayManager(
                 val dialogHeight =
                     dialog.context.resources.getDimensionPixelSize(R.dimen.common_custom_loading_dialog_height)
                 window.findViewById<DialogRootLayout>(R.id.root_dialog)
-                    .setLayoutChangeListener(
+                    ?.layoutChangeListener =
                         WindowLayoutListener(
                             window, displayRect, dialogHeight
                         )
-                    )
                 // Positions the window right away; the layout listener repositions it if the
                 // computed Y differs from its last value.
                 updateWindowLayoutParams(window, displayRect, dialogHeight)

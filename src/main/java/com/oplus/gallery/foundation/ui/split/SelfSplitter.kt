@@ -16,7 +16,7 @@ import com.oplus.gallery.opensdk.wm.SplitScreenParamsWrapper
  * @property onSplitUsabilityChanged The event is fired when the request activity responses allowance change.
  */
 class SelfSplitter(
-    private val requestActivity: ComponentActivity,
+    internal val requestActivity: ComponentActivity,
     internal val onSplitUsabilityChanged: (usability: SplitOperationUsability) -> Unit,
 ) : ISelfSplitter {
 
@@ -35,7 +35,7 @@ class SelfSplitter(
         }
     }
 
-    private var allowanceObserving = false
+    internal var allowanceObserving = false
     /**
      * Stays all-false until the first allowance update arrives, so nothing is offered as usable
      * before the platform reports.
@@ -45,7 +45,7 @@ class SelfSplitter(
      * If constructing the wrapper throws, the trigger stays null and every request and support
      * check returns false instead of crashing.
      */
-    private val multiWindowTrigger: MultiWindowTriggerWrapper? by lazy {
+    internal val multiWindowTrigger: MultiWindowTriggerWrapper? by lazy {
         kotlin.runCatching {
             MultiWindowTriggerWrapper()
         }.getOrNull()
@@ -55,7 +55,7 @@ class SelfSplitter(
      * Created only when the device supports splitting. On other devices it stays null and no
      * allowance updates can reach this splitter.
      */
-    private val allowanceObserver: AllowanceObserver? by lazy {
+    internal val allowanceObserver: AllowanceObserver? by lazy {
         if (isSplitSupported(requestActivity)) {
             AllowanceObserver(this)
         } else {
@@ -124,11 +124,11 @@ class SelfSplitter(
         }
     }.getOrDefault(false)
 
-    private fun isSplitSupported(activity: Activity): Boolean = kotlin.runCatching {
+    internal fun isSplitSupported(activity: Activity): Boolean = kotlin.runCatching {
         multiWindowTrigger?.isDeviceSupport(activity) ?: false
     }.getOrDefault(false)
 
-    private fun unregisterAllowanceObserver() = kotlin.runCatching {
+    internal fun unregisterAllowanceObserver() = kotlin.runCatching {
         synchronized(this) {
             // The observer only exists on supported devices, so unregistering is skipped
             // elsewhere.

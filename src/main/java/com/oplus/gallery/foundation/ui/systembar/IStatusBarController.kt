@@ -9,11 +9,15 @@ interface IStatusBarController {
     fun hideStatusBar()
 
     @ColorInt
-    var statusBarColor: Int
+    fun getStatusBarColor(): Int
 
-    var statusBarAppearance: Boolean
+    fun setStatusBarColor(@ColorInt color: Int)
 
-    val isStatusBarVisible: Boolean
+    fun getStatusBarAppearance(): Boolean
+
+    fun setStatusBarAppearance(isLight: Boolean)
+
+    fun isStatusBarVisible(): Boolean
 
     /**
      * The padding style calls this with the default onlyVisible = true.

@@ -19,7 +19,7 @@ open class ImmersiveActivitySystemBarStyle(val activity: Activity) : ActivitySys
         storyActivity.run {
             setImmersiveSystemBar()
             // Bar appearance is the inverse of night mode, so it follows the theme.
-            statusBarAppearance = !isNightMode
+            setStatusBarAppearance(!isNightMode)
             setNaviBarAppearance(!isNightMode)
             setNaviBarColor(COUIContextUtil.getAttrColor(activity, R.attr.couiColorBackground))
         }

@@ -27,7 +27,7 @@ class PagePositionRectTransition : IPageAnimTransition<Rect> {
         }
 
     override fun cancelAnimate() {
-        if (!rectAnimator.isRunning) {
+        if (!rectAnimator.isRunning()) {
             GLog.d(TAG, "transition animation is not running.")
             return
         }
@@ -44,12 +44,12 @@ class PagePositionRectTransition : IPageAnimTransition<Rect> {
             listener?.onStart(startProgress, endProgress)
             listener?.onEnd(startProgress, endProgress)
         }
-        val isRunning = rectAnimator.isRunning
+        val isRunning = rectAnimator.isRunning()
         // 动画执行中再次触发时，从当前进度接续
         this.startProgress =
             if (isRunning) {
                 this.startProgress +
-                    (this.endProgress - this.startProgress) * rectAnimator.currentProgressFraction
+                    (this.endProgress - this.startProgress) * rectAnimator.getCurrentProgressFraction()
             } else {
                 startProgress
             }

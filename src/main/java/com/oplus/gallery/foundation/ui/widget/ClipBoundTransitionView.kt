@@ -26,7 +26,7 @@ class ClipBoundTransitionView @JvmOverloads constructor(
     private val endBounds = Rect()
     private val clipPath = Path()
 
-    private var boundsType = BoundsType.DEFAULT
+    internal var boundsType = BoundsType.DEFAULT
 
     private var endCornerRadiusX = 0f
 

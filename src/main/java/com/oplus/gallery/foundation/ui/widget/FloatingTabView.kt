@@ -170,7 +170,7 @@ class FloatingTabView @JvmOverloads constructor(
 
     private var selectedTabId: Int? = null
     private var previousTabId: Int? = null
-    private var lastWidth: Int = 0
+    internal var lastWidth: Int = 0
 
     /**
      * 初始化文本绘制画笔,以供后续计算文本宽度时需要使用该画笔
@@ -427,7 +427,7 @@ class FloatingTabView @JvmOverloads constructor(
 
         tabItems.forEach { item ->
             val shouldBeSelected = item.id == selectedTabId
-            val textView = findViewById<TextView>(item.id)
+            val textView = findViewById<TextView>(item.id)!!
             updateTabTextColor(textView, shouldBeSelected)
         }
     }
@@ -634,13 +634,13 @@ class FloatingTabView @JvmOverloads constructor(
                                         feedbackHelper = FeedbackAnimatorHelper(this, false)
                                     }
                                     feedbackHelper?.enablePressFeedback(event)
-                                    feedbackHelper?.setScaleUpdateListener(object :
+                                    feedbackHelper?.scaleUpdateListener = object :
                                         FeedbackAnimatorHelper.ScaleUpdateListener {
                                         override fun onScaleUpdate(progress: Float) {
                                             scaleProgress = progress
                                             this@FloatingTabView.postInvalidate()
                                         }
-                                    })
+                                    }
                                 }
                             }
                             // Returns false so the click listener still receives the gesture.
@@ -664,7 +664,7 @@ class FloatingTabView @JvmOverloads constructor(
      * @param enabled 是否启用
      */
     fun setTabItemEnabled(id: Int, enabled: Boolean) {
-        val view = findViewById<TextView>(id)
+        val view = findViewById<TextView>(id)!!
 
         // 状态未变化时不处理
         if (view.isEnabled == enabled) return
@@ -818,7 +818,7 @@ class FloatingTabView @JvmOverloads constructor(
      * @param bottom 新布局下坐标
      * @param errorCode 当前View，用于输出上次记录的宽度
      */
-    private class AdjustPaddingListenerLog(
+    internal class AdjustPaddingListenerLog(
         private val oldLeft: Int,
         private val oldTop: Int,
         private val oldRight: Int,

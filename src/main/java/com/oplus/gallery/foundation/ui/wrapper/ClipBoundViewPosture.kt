@@ -19,8 +19,8 @@ class ClipBoundViewPosture(
      * the loop in notifyListeners.
      */
     private val updateListeners = CopyOnWriteArrayList<IViewPosture.UpdateListener>()
-    private val destinationBound = Rect()
-    private val sourceBound = Rect()
+    internal val destinationBound = Rect()
+    internal val sourceBound = Rect()
 
     override var contentSize: Size = Size(0, 0)
         set(value) {

@@ -19,8 +19,8 @@ import com.oplus.gallery.foundation.util.debug.GLog
  */
 public class AsyncLayoutInflaterUseHandler @UiThread constructor(context: Context) {
     private val handler: Handler
-    private val inflater: LayoutInflater
-    private val inflateThread: InflateThread
+    internal val inflater: LayoutInflater
+    internal val inflateThread: InflateThread
 
     /**
      * Bare tag names are tried under these framework prefixes first. The base class then falls
@@ -106,7 +106,7 @@ public class AsyncLayoutInflaterUseHandler @UiThread constructor(context: Contex
         public fun onInflateFinished(view: View, @LayoutRes resid: Int, parent: ViewGroup?)
     }
 
-    private class InflateRequest : Runnable {
+    internal class InflateRequest : Runnable {
         var inflaterUseHandler: AsyncLayoutInflaterUseHandler? = null
         var resId = 0
         var parent: ViewGroup? = null
@@ -129,7 +129,7 @@ public class AsyncLayoutInflaterUseHandler @UiThread constructor(context: Contex
         }
     }
 
-    private class InflateThread : HandlerThread("InflateThread") {
+    internal class InflateThread : HandlerThread("InflateThread") {
         val requestPool = Pools.SynchronizedPool<InflateRequest>(10)
         var handler: Handler? = null
 

@@ -41,7 +41,7 @@ public fun ViewStub.asyncInflate(
                         val index = indexOfChild(this@asyncInflate)
                         removeViewInLayout(this@asyncInflate)
                         val layoutParams = this@asyncInflate.layoutParams
-                        GLog.d(TAG, message = ReplaceViewSuccessLog)
+                        GLog.d(TAG, msgBlock = ReplaceViewSuccessLog)
                         if (layoutParams != null) {
                             addView(inflatedView, index, layoutParams)
                         } else {

@@ -55,7 +55,7 @@ class IntentFilter {
             val schemeM = ensuredIntent.intent.scheme
                 ?.let { schemes.contains(it) }
                 ?: run { schemes.isEmpty() }
-            val mimeTypeM = ensuredIntent.mineType
+            val mimeTypeM = ensuredIntent.getMineType()
                 ?.let { type ->
                     mimeTypes.any {
                         val parts = it.split(File.separator)

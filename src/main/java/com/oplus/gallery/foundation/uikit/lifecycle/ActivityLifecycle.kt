@@ -60,10 +60,16 @@ object ActivityLifecycle : Application.ActivityLifecycleCallbacks {
      * 返回已创建且尚未回调 onDestroy 的 activity 引用列表的副本
      */
     val activityList: List<WeakReference<Activity>>
+        @JvmName("activityListOf")
         get() {
             // Returns a copy, so callers can iterate while activities are added or removed.
             return activityRefs.toList()
         }
+
+    /**
+     * The same copy as [activityList], in the function form most callers use.
+     */
+    fun getActivityList(): List<WeakReference<Activity>> = activityList
 
     fun exitGallery() {
         AppScope.launch(Dispatchers.UI.immediate) {
@@ -76,9 +82,15 @@ object ActivityLifecycle : Application.ActivityLifecycleCallbacks {
         }
     }
 
-    @JvmStatic
     val isRunningForeground: Boolean
+        @JvmName("runningForegroundOf")
         get() = startedActivityCount > 0
+
+    /**
+     * The same as [isRunningForeground], in the function form 17 callers (and Java) use.
+     */
+    @JvmStatic
+    fun isRunningForeground(): Boolean = isRunningForeground
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         GLog.d(TAG, "onActivityCreated")

@@ -145,12 +145,12 @@ class AppUiResponder(val activity: Activity) : ZoomWindowManager.ZoomWindowState
      * Each observer keeps its own config so it sees changes since its own last notification. Weak
      * keys do not keep observers alive.
      */
-    private val observerConfigs = WeakHashMap<IAppUiObserver, AppUiConfig>()
+    internal val observerConfigs = WeakHashMap<IAppUiObserver, AppUiConfig>()
     private val configChangedLiveData = MutableLiveData<Boolean>() //意义无所谓，只需要带状态位
 
     private val floatingWindowLiveData = MutableLiveData<Boolean>()
 
-    private val config = AppUiConfig()
+    internal val config = AppUiConfig()
 
     /**
      * Declared above init because captureConfig in init reads it, and initializers run in
@@ -245,7 +245,7 @@ class AppUiResponder(val activity: Activity) : ZoomWindowManager.ZoomWindowState
     }
 
     //把当前值记为上一次的值
-    private fun updateLastUIConfig(config: AppUiConfig) {
+    internal fun updateLastUIConfig(config: AppUiConfig) {
         GTrace.traceBegin("AppUiResponder.updateLastUIConfig")
         config.apply {
             orientation.previous = orientation.current
@@ -263,7 +263,7 @@ class AppUiResponder(val activity: Activity) : ZoomWindowManager.ZoomWindowState
     }
 
     //按当前界面状态刷新当前值，小窗状态为null时保持原值
-    private fun updateNewestUIConfig(isInFloatingWindowMode: Boolean?, config: AppUiConfig) {
+    internal fun updateNewestUIConfig(isInFloatingWindowMode: Boolean?, config: AppUiConfig) {
         GTrace.traceBegin("AppUiResponder.updateNewestUIConfig")
         config.apply {
             orientation.current = activity.resources.configuration.orientation
@@ -365,7 +365,7 @@ class AppUiResponder(val activity: Activity) : ZoomWindowManager.ZoomWindowState
         observerLifecycles.remove(observer)
     }
 
-    private fun notifyUiChanged(observer: IAppUiObserver, isInFloatingWindowMode: Boolean? = null): AppUiConfig =
+    internal fun notifyUiChanged(observer: IAppUiObserver, isInFloatingWindowMode: Boolean? = null): AppUiConfig =
         GTrace.trace("AppUiResponder.notifyUiChanged") {
             // An observer that was never registered, was unregistered, or was collected gets the
             // shared empty config and no callback. Its LiveData subscriptions stay until the owner

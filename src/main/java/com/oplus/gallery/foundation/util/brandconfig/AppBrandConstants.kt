@@ -277,10 +277,10 @@ object AppBrandConstants {
 
     object Action {
         @JvmStatic
-        val ACTION_SOLOOP_EDITOR: String by lazy(ActionSoloopEditor)
+        val ACTION_SOLOOP_EDITOR: String by lazy { ActionSoloopEditor }
 
         @JvmStatic
-        val ACTION_CAMERA_SANDBOX: String by lazy(ActionFastCaptureSandbox)
+        val ACTION_CAMERA_SANDBOX: String by lazy { ActionFastCaptureSandbox }
 
         @JvmStatic
         val ACTION_REGION_CHANGED: String by lazy(ActionRegionChanged)
@@ -292,19 +292,19 @@ object AppBrandConstants {
         val ACTION_SAU: String by lazy(ActionSau)
 
         @JvmStatic
-        val ACTION_DOWNLOAD_RECEIVER: String by lazy(ActionDownloadReceiver)
+        val ACTION_DOWNLOAD_RECEIVER: String by lazy { ActionDownloadReceiver }
 
         @JvmStatic
-        val ACTION_OCR: String by lazy(ActionOcr)
+        val ACTION_OCR: String by lazy { ActionOcr }
 
         @JvmStatic
-        val ACTION_ALBUM_DATA_CHANGE: String by lazy(ActionAlbumDataChange)
+        val ACTION_ALBUM_DATA_CHANGE: String by lazy { ActionAlbumDataChange }
 
         @JvmStatic
-        val ACTION_CAMERA_NEW_PICTURE: String by lazy(ActionCameraNewPicture)
+        val ACTION_CAMERA_NEW_PICTURE: String by lazy { ActionCameraNewPicture }
 
         @JvmStatic
-        val ACTION_CAMERA_NEW_VIDEO: String by lazy(ActionCameraNewVideo)
+        val ACTION_CAMERA_NEW_VIDEO: String by lazy { ActionCameraNewVideo }
 
         @JvmStatic
         val ACTION_PHONE_CLONE_RESTORE_END_INTENT: String by lazy(ActionPhoneCloneRestoreEndIntent)
@@ -315,10 +315,10 @@ object AppBrandConstants {
          * 从存储空间不足页面获取存储使用情况数据action
          */
         @JvmStatic
-        val ACTION_FILE_CLEANUP: String by lazy(ActionFileCleanup)
+        val ACTION_FILE_CLEANUP: String by lazy { ActionFileCleanup }
 
         @JvmStatic
-        val ACTION_FILE_CLEANUP_ONEPLUS: String by lazy(ActionFileCleanupOneplus)
+        val ACTION_FILE_CLEANUP_ONEPLUS: String by lazy { ActionFileCleanupOneplus }
 
         /**
          * 从存储空间不足页面获取存储使用情况数据action，设置-存储
@@ -327,68 +327,68 @@ object AppBrandConstants {
         val ACTION_PHONE_SETTING_STORAGE: String by lazy(ActionPhoneSettingStorage)
 
         @JvmStatic
-        val ACTION_PHONE_CLEAN: String by lazy(ActionPhotoClean)
+        val ACTION_PHONE_CLEAN: String by lazy { ActionPhotoClean }
 
         @JvmStatic
-        val ACTION_VIDEO_VIEW: String by lazy(ActionVideoView)
+        val ACTION_VIDEO_VIEW: String by lazy { ActionVideoView }
 
         /**
          * 拼图 action
          */
         @JvmStatic
-        val ACTION_COLLAGE: String by lazy(ActionCollage)
+        val ACTION_COLLAGE: String by lazy { ActionCollage }
 
         @JvmStatic
         val ACTION_REVIEW_CAMERA: String by lazy(ActionReviewCamera)
 
         @JvmStatic
-        val ACTION_BAD_STORAGE_NOTICE: String by lazy(ActionBadStorageNotice)
+        val ACTION_BAD_STORAGE_NOTICE: String by lazy { ActionBadStorageNotice }
 
         @JvmStatic
-        val ACTION_VIDEO_EDITOR: String by lazy(ActionVideoEditor)
+        val ACTION_VIDEO_EDITOR: String by lazy { ActionVideoEditor }
 
         @JvmStatic
-        val ACTION_BACK_FROM_GALLERY_SHARE: String by lazy(ActionBackFromGalleryShare)
+        val ACTION_BACK_FROM_GALLERY_SHARE: String by lazy { ActionBackFromGalleryShare }
 
         @JvmStatic
-        val ACTION_FILE_ENCRYPT: String by lazy(ActionFileEncrypt)
+        val ACTION_FILE_ENCRYPT: String by lazy { ActionFileEncrypt }
 
         @JvmStatic
         val ACTION_PHONE_CLONE_START_NEW_PHONE: String by lazy(ActionPhoneCloneStartNewPhone)
 
         @JvmStatic
-        val ACTION_SHARE_VIDEO: String by lazy(ActionShareVideo)
+        val ACTION_SHARE_VIDEO: String by lazy { ActionShareVideo }
 
         @JvmStatic
-        val ACTION_DLNA_MEDIA_TYPE_CHANGE: String by lazy(ActionDlnaMediaTypeChange)
+        val ACTION_DLNA_MEDIA_TYPE_CHANGE: String by lazy { ActionDlnaMediaTypeChange }
 
         @JvmStatic
-        val ACTION_DLNA_DEVICES_ACTIVITY: String by lazy(ActionDlnaDevicesActivity)
+        val ACTION_DLNA_DEVICES_ACTIVITY: String by lazy { ActionDlnaDevicesActivity }
 
         @JvmStatic
-        val ACTION_TIMELINE_SELECTION: String by lazy(ActionTimelineSelection)
+        val ACTION_TIMELINE_SELECTION: String by lazy { ActionTimelineSelection }
 
         /**
          * The array is created once by lazy and the same instance is returned on every read. A
          * write into it by one caller is seen by all others.
          */
         @JvmStatic
-        val ACTION_SET_WALLPAPER_SELECTION: Array<String> by lazy(ActionSetWallpaperSelection)
+        val ACTION_SET_WALLPAPER_SELECTION: Array<String> by lazy { ActionSetWallpaperSelection }
 
         @JvmStatic
-        val ACTION_GALLERY_EDITOR: Array<String> by lazy(ActionGalleryEditor)
+        val ACTION_GALLERY_EDITOR: Array<String> by lazy { ActionGalleryEditor }
 
         @JvmStatic
-        val ACTION_GALLERY_FEATURE: Array<String> by lazy(ActionGalleryFeature)
+        val ACTION_GALLERY_FEATURE: Array<String> by lazy { ActionGalleryFeature }
 
         @JvmStatic
         val ACTION_ROM_APP_CHANGE: String by lazy(ActionRomAppChange)
 
         @JvmStatic
-        val ACTION_VIEW_MEMORIES_ALBUM: Array<String> by lazy(ActionViewMemoriesAlbum)
+        val ACTION_VIEW_MEMORIES_ALBUM: Array<String> by lazy { ActionViewMemoriesAlbum }
 
         @JvmStatic
-        val ACTION_VIEW_RECYCLE_BIN: Array<String> by lazy(ActionViewRecycleBin)
+        val ACTION_VIEW_RECYCLE_BIN: Array<String> by lazy { ActionViewRecycleBin }
     }
 
     /**

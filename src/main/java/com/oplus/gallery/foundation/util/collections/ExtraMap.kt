@@ -6,7 +6,7 @@ import android.os.Parcelable
  * Map that stores extra information. Just like Intent, Bundle...
  * NOTE: DON'T EXPOSE THIS CLASS OUT.
  */
-internal class ExtraMap : HashMap<String, Any> {
+class ExtraMap : HashMap<String, Any> {
     constructor() : super()
 
     constructor(initialCapacity: Int) : super(initialCapacity)

@@ -100,6 +100,23 @@ object PerformanceLevelUtils {
     }
 
     /**
+     * The platform's tier numbers run 1 (lowest) to 4 (highest); 0, unknown, and anything else are UNDEF.
+     */
+    private fun toPerformanceLevel(level: Int): PerformanceLevel = when (level) {
+        1 -> PerformanceLevel.LOWER
+        2 -> PerformanceLevel.LOW
+        3 -> PerformanceLevel.MIDDLE
+        4 -> PerformanceLevel.HIGH
+        else -> PerformanceLevel.UNDEF
+    }
+
+    /**
+     * [KEY_OPLUS_ANIM_LEVEL] uses the same scale (levels above 3 count as high, as the config storage reads it);
+     * the unset default [DEFAULT_LEVEL] gives UNDEF.
+     */
+    private fun toPerformanceLevel2(level: Int): PerformanceLevel = toPerformanceLevel(level)
+
+    /**
      * UNDEF is declared last, so comparing by ordinal ranks it above HIGH; check for it before
      * comparing levels.
      */

@@ -22,7 +22,7 @@ object GLog {
      * 是否限制log输出
      */
     @JvmField
-    var isLogLimited = GProperty.SECURE
+    var isLogLimited = GProperty.SECURE != 0
 
     /**
      * 根据版本指定log输出方式
@@ -126,7 +126,7 @@ object GLog {
     ) {
         // Lambda overloads pass an empty innerTag and a null message. The text comes only from
         // msgBlock, so a message that is never needed is never built.
-        logger.v("", tag, logFlag, null, msgBlock)
+        logger.v("", tag, logFlag, null) { msgBlock().orEmpty() }
     }
 
     @JvmStatic
@@ -136,7 +136,7 @@ object GLog {
         @LogFlag logFlag: Int,
         msgBlock: () -> String? = emptyMsgBlock,
     ) {
-        logger.d("", tag, logFlag, null, msgBlock)
+        logger.d("", tag, logFlag, null) { msgBlock().orEmpty() }
     }
 
     @JvmStatic
@@ -146,7 +146,7 @@ object GLog {
         @LogFlag logFlag: Int,
         msgBlock: () -> String? = emptyMsgBlock,
     ) {
-        logger.i("", tag, logFlag, null, msgBlock)
+        logger.i("", tag, logFlag, null) { msgBlock().orEmpty() }
     }
 
     @JvmStatic
@@ -156,7 +156,7 @@ object GLog {
         @LogFlag logFlag: Int,
         msgBlock: () -> String? = emptyMsgBlock,
     ) {
-        logger.w("", tag, logFlag, null, msgBlock)
+        logger.w("", tag, logFlag, null) { msgBlock().orEmpty() }
     }
 
     @JvmStatic
@@ -166,7 +166,7 @@ object GLog {
         @LogFlag logFlag: Int,
         msgBlock: () -> String? = emptyMsgBlock,
     ) {
-        logger.e("", tag, logFlag, null, msgBlock)
+        logger.e("", tag, logFlag, null) { msgBlock().orEmpty() }
     }
 
     /**
@@ -223,7 +223,7 @@ object GLog {
     ) {
         // The throwable goes before the lambda, so a trailing lambda after a tag alone leaves e
         // null.
-        logger.d("", tag, 3, e, msgBlock)
+        logger.d("", tag, 3, e) { msgBlock().orEmpty() }
     }
 
     @Deprecated(message = "过时了，后续不对业务开放", replaceWith = ReplaceWith("使用新接口替代"))
@@ -234,7 +234,7 @@ object GLog {
         e: Throwable? = null,
         msgBlock: () -> String? = emptyMsgBlock,
     ) {
-        logger.v("", tag, 3, e, msgBlock)
+        logger.v("", tag, 3, e) { msgBlock().orEmpty() }
     }
 
     @Deprecated(message = "过时了，后续不对业务开放", replaceWith = ReplaceWith("使用新接口替代"))
@@ -245,7 +245,7 @@ object GLog {
         e: Throwable? = null,
         msgBlock: () -> String? = emptyMsgBlock,
     ) {
-        logger.i("", tag, 3, e, msgBlock)
+        logger.i("", tag, 3, e) { msgBlock().orEmpty() }
     }
 
     @Deprecated(message = "过时了，后续不对业务开放", replaceWith = ReplaceWith("使用新接口替代"))
@@ -256,7 +256,7 @@ object GLog {
         e: Throwable? = null,
         msgBlock: () -> String? = emptyMsgBlock,
     ) {
-        logger.w("", tag, 3, e, msgBlock)
+        logger.w("", tag, 3, e) { msgBlock().orEmpty() }
     }
 
     @Deprecated(message = "过时了，后续不对业务开放", replaceWith = ReplaceWith("使用新接口替代"))
@@ -267,7 +267,7 @@ object GLog {
         e: Throwable? = null,
         msgBlock: () -> String? = emptyMsgBlock,
     ) {
-        logger.e("", tag, 3, e, msgBlock)
+        logger.e("", tag, 3, e) { msgBlock().orEmpty() }
     }
 
     @JvmStatic
@@ -280,7 +280,7 @@ object GLog {
         msgBlock: () -> String? = emptyMsgBlock,
     ) {
         // e sits before logFlag, so a Kotlin caller that omits e must pass logFlag by name.
-        logger.d(innerTag, tag, logFlag, e, msgBlock)
+        logger.d(innerTag, tag, logFlag, e) { msgBlock().orEmpty() }
     }
 
     @JvmStatic
@@ -292,7 +292,7 @@ object GLog {
         @LogFlag logFlag: Int,
         msgBlock: () -> String? = emptyMsgBlock,
     ) {
-        logger.e(innerTag, tag, logFlag, e, msgBlock)
+        logger.e(innerTag, tag, logFlag, e) { msgBlock().orEmpty() }
     }
 
     @JvmStatic
@@ -304,7 +304,7 @@ object GLog {
         @LogFlag logFlag: Int,
         msgBlock: () -> String? = emptyMsgBlock,
     ) {
-        logger.i(innerTag, tag, logFlag, e, msgBlock)
+        logger.i(innerTag, tag, logFlag, e) { msgBlock().orEmpty() }
     }
 
     @JvmStatic
@@ -316,7 +316,7 @@ object GLog {
         @LogFlag logFlag: Int,
         msgBlock: () -> String? = emptyMsgBlock,
     ) {
-        logger.v(innerTag, tag, logFlag, e, msgBlock)
+        logger.v(innerTag, tag, logFlag, e) { msgBlock().orEmpty() }
     }
 
     @JvmStatic
@@ -328,7 +328,7 @@ object GLog {
         @LogFlag logFlag: Int,
         msgBlock: () -> String? = emptyMsgBlock,
     ) {
-        logger.w(innerTag, tag, logFlag, e, msgBlock)
+        logger.w(innerTag, tag, logFlag, e) { msgBlock().orEmpty() }
     }
 
     @JvmStatic

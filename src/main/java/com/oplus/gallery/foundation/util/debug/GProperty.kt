@@ -707,7 +707,7 @@ object GProperty {
     @JvmStatic
     val DEBUG_MULTI_MODAL_MODEL_PATH: String
         get() {
-            return this.debugMultiModalModelPath.value
+            return this.debugMultiModalModelPath.value.orEmpty()
         }
 
     // 非首图直接展示, true | 禁用

@@ -32,7 +32,7 @@ object ColorModelManager {
             GLog.d(
                 TAG,
                 3,
-                logInfoProvider = {
+                msgBlock = {
                     StringBuilder("isWideColorGamutOpen: ")
                         .append(value)
                         .toString()
@@ -47,7 +47,7 @@ object ColorModelManager {
             GLog.d(
                 TAG,
                 3,
-                logInfoProvider = {
+                msgBlock = {
                     StringBuilder("[isWideColorGamutV2Open]: ")
                         .append(value)
                         .toString()
@@ -60,7 +60,7 @@ object ColorModelManager {
         when {
             bitmap == null || bitmap.isRecycled -> {
                 if (GProperty.DEBUG) {
-                    GLog.w(TAG, 3, logInfoProvider = { "[adjustBitmapColorSpaceIfNeeded] bitmap is null or recycled, return!" })
+                    GLog.w(TAG, 3, msgBlock = { "[adjustBitmapColorSpaceIfNeeded] bitmap is null or recycled, return!" })
                 }
             }
 
@@ -71,7 +71,7 @@ object ColorModelManager {
                 val name = colorSpace?.name
                 if (name == null || name == "Unknown") {
                     if (GProperty.DEBUG) {
-                        GLog.w(TAG, 3, logInfoProvider = {
+                        GLog.w(TAG, 3, msgBlock = {
                             "[adjustBitmapColorSpaceIfNeeded] current is special colorSpace=" +
                                     "$name, need set to sRGB!"
                         })
@@ -86,7 +86,7 @@ object ColorModelManager {
                 "adjustBitmapColorSpaceIfNeeded"
             )
 
-            else -> GLog.d(TAG, 5, logInfoProvider = { "[adjustBitmapColorSpaceIfNeeded] not need change colorSpace" })
+            else -> GLog.d(TAG, 5, msgBlock = { "[adjustBitmapColorSpaceIfNeeded] not need change colorSpace" })
         }
     }
 
@@ -110,7 +110,7 @@ object ColorModelManager {
     @JvmStatic
     fun convertBitmapColor(bitmap: Bitmap, targetColorSpace: ColorSpace?) {
         if (targetColorSpace == null) {
-            GLog.w(TAG, 3, logInfoProvider = { "convertBitmapColor: targetColorSpace is null,return" })
+            GLog.w(TAG, 3, msgBlock = { "convertBitmapColor: targetColorSpace is null,return" })
             return
         }
         val srcBmpColorSpace = bitmap.colorSpace
@@ -124,16 +124,16 @@ object ColorModelManager {
             // An "Unknown" source is treated as sRGB for the conversion.
             if (it.name == "Unknown") {
                 ColorConvertUtils.convertColor(
-                    srcColorSpace = SRGB,
-                    targetColorSpace = targetColorSpace,
-                    bmpOrArray = bitmap
+                    SRGB,
+                    targetColorSpace,
+                    bitmap
                 )
                 bitmap.setColorSpace(SRGB)
             } else {
                 ColorConvertUtils.convertColor(
-                    srcColorSpace = srcBmpColorSpace,
-                    targetColorSpace = targetColorSpace,
-                    bmpOrArray = bitmap
+                    it,
+                    targetColorSpace,
+                    bitmap
                 )
                 bitmap.setColorSpace(targetColorSpace)
             }
@@ -141,13 +141,13 @@ object ColorModelManager {
         if (result == null) {
             // A bitmap without a color space is also converted as if it were sRGB.
             ColorConvertUtils.convertColor(
-                srcColorSpace = SRGB,
-                targetColorSpace = targetColorSpace,
-                bmpOrArray = bitmap
+                SRGB,
+                targetColorSpace,
+                bitmap
             )
         }
         if (GProperty.DEBUG_PHOTO_PAGE) {
-            GLog.d(TAG, 3, logInfoProvider = {
+            GLog.d(TAG, 3, msgBlock = {
                 StringBuilder("[convertBitmapColor], srcBmp.ColorSpace = ")
                     .append(srcBmpColorSpace?.name)
                     .append(", after convert, destBmp.ColorSpace = ")

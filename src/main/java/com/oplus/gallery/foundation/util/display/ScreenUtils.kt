@@ -100,13 +100,29 @@ object ScreenUtils {
 
     private var cachedWindowManager: WindowManager? = null
 
-    fun Float.getToDp(): Float = pixelToDp(this)
+    val Float.toDp: Float
+        @JvmName("floatToDp") get() = pixelToDp(this)
 
-    fun Float.getToPx(): Float = dpToPixel(this)
+    val Float.toPx: Float
+        @JvmName("floatToPx") get() = dpToPixel(this)
 
-    fun Int.getToDp(): Int = pixelToDp(this)
+    val Int.toDp: Int
+        @JvmName("intToDp") get() = pixelToDp(this)
 
-    fun Int.getToPx(): Int = dpToPixel(this)
+    val Int.toPx: Int
+        @JvmName("intToPx") get() = dpToPixel(this)
+
+    @JvmStatic
+    fun getToDp(px: Float): Float = pixelToDp(px)
+
+    @JvmStatic
+    fun getToDp(px: Int): Int = pixelToDp(px)
+
+    @JvmStatic
+    fun getToPx(dp: Float): Float = dpToPixel(dp)
+
+    @JvmStatic
+    fun getToPx(dp: Int): Int = dpToPixel(dp)
 
     @JvmStatic
     fun dpToPixel(dp: Int): Int = dpToPixel(dp.toFloat()).roundToInt()

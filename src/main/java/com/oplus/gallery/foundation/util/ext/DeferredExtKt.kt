@@ -1,3 +1,5 @@
+@file:JvmName("DeferredExtKt")
+
 package com.oplus.gallery.foundation.util.ext
 
 import kotlinx.coroutines.Deferred

@@ -1,3 +1,5 @@
+@file:JvmName("ObjectExtKt")
+
 package com.oplus.gallery.foundation.util.ext
 
 import com.oplus.gallery.foundation.util.debug.GLog

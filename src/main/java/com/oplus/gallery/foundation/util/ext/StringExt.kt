@@ -12,6 +12,12 @@ import kotlin.ranges.LongRange
 internal fun bracket(content: String): String = "($content)"
 
 /**
+ * [bracket] in the extension form 9 callers use.
+ */
+@JvmName("bracketOf")
+internal fun String.bracket(): String = bracket(this)
+
+/**
  * 带有括号的返回新的string
  * @receiver [StringBuilder]
  * @param block    [Function1]

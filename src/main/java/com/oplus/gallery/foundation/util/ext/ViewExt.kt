@@ -164,30 +164,30 @@ fun View.updateMargin(
  * 当且仅当任意一个margin发生更改、才会触发[View.setLayoutParams]方法
  */
 fun View.updateMarginRelative(
-    @Px marginStart: Int = -1,
-    @Px topMargin: Int = -1,
-    @Px marginEnd: Int = -1,
-    @Px bottomMargin: Int = -1
+    @Px start: Int = -1,
+    @Px top: Int = -1,
+    @Px end: Int = -1,
+    @Px bottom: Int = -1
 ): Boolean {
     (layoutParams as? ViewGroup.MarginLayoutParams)?.let {
         var isParamsChanged = false
-        if (marginStart != -1 && marginStart != it.marginStart) {
-            it.marginStart = marginStart
+        if (start != -1 && start != it.marginStart) {
+            it.marginStart = start
             isParamsChanged = true
         }
 
-        if (topMargin != -1 && topMargin != it.topMargin) {
-            it.topMargin = topMargin
+        if (top != -1 && top != it.topMargin) {
+            it.topMargin = top
             isParamsChanged = true
         }
 
-        if (marginEnd != -1 && marginEnd != it.marginEnd) {
-            it.marginEnd = marginEnd
+        if (end != -1 && end != it.marginEnd) {
+            it.marginEnd = end
             isParamsChanged = true
         }
 
-        if (bottomMargin != -1 && bottomMargin != it.bottomMargin) {
-            it.bottomMargin = bottomMargin
+        if (bottom != -1 && bottom != it.bottomMargin) {
+            it.bottomMargin = bottom
             isParamsChanged = true
         }
 

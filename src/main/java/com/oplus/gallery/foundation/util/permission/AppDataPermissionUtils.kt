@@ -54,7 +54,7 @@ public object AppDataPermissionUtils {
             // int type is required for getMethod to match.
             val cs = arrayOf(String::class.java, String::class.java, Int::class.javaPrimitiveType)
             // When this is null, no call is made and only an error is logged.
-            val c = oplusPackageManagerClass
+            val c = AppDataPermissionUtilsKt.oplusPackageManagerClass
             if (c != null) {
                 // A new instance is made through the no-arg constructor on each call, with the
                 // package name, relativePath and flag as arguments.

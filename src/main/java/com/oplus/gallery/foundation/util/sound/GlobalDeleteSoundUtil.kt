@@ -30,7 +30,7 @@ public object GlobalDeleteSoundUtil {
     /**
      * 0 means nothing is loaded; playDeleteSound skips playback while it is 0.
      */
-    private var deleteSoundId = 0
+    internal var deleteSoundId = 0
     private var deleteSoundPool: SoundPool? = null
 
     /**

@@ -12,7 +12,8 @@ object SandBoxUtils {
     /**
      * Return true, if the current phone support sandbox mode
      */
-    @JvmStatic
+    @get:JvmSynthetic
+    @get:JvmName("sandboxModeValue")
     val isSandboxMode: Boolean by lazy {
         // Depends only on the API level being at least R. It is computed once per process.
         val isSandboxMode = ApiLevelUtil.isAtLeastAndroidR()
@@ -20,7 +21,12 @@ object SandBoxUtils {
         isSandboxMode
     }
 
+    /** The call form of [isSandboxMode]. */
     @JvmStatic
+    fun isSandboxMode(): Boolean = isSandboxMode
+
+    @get:JvmSynthetic
+    @get:JvmName("cameraInSandboxValue")
     val isCameraInSandbox: Boolean by lazy {
         // True when any activity resolves the camera sandbox action. Cached, so later package
         // installs or removals are not seen.
@@ -30,4 +36,8 @@ object SandBoxUtils {
             )
         queryIntentActivities.size > 0
     }
+
+    /** The call form of [isCameraInSandbox] (3 Kotlin calls, and Java's isCameraInSandbox()). */
+    @JvmStatic
+    fun isCameraInSandbox(): Boolean = isCameraInSandbox
 }

@@ -66,7 +66,7 @@ object AlbumSetSyncManager {
 
     private var isFullSynced: Boolean = false
     private var isSyncAlbumSetToTable: Boolean = false
-    private var isFullSyncDelayed: Boolean = false
+    internal var isFullSyncDelayed: Boolean = false
 
     /**
      * One HandlerThread, started on first use, runs migration and full syncs one at a time in send
@@ -113,11 +113,11 @@ object AlbumSetSyncManager {
      * Full sync needs the tables filled by migration, known from the in-memory flag or the stored
      * pref.
      */
-    private fun canFullSyncAlbumSet(): Boolean {
+    internal fun canFullSyncAlbumSet(): Boolean {
         return isFullSynced || isSyncAlbumSetToTable()
     }
 
-    private fun fullSyncAlbumSetSync() {
+    internal fun fullSyncAlbumSetSync() {
         val startCost = System.currentTimeMillis()
         val albumsInfo = InnerBucketHelper.loadAlbumInfo()
         // With no local album, rows are not deleted; total_count is set to 0 on every album row.
@@ -412,7 +412,7 @@ object AlbumSetSyncManager {
         }
     }
 
-    private fun isKeepAlbum(entry: AlbumEntry): Boolean {
+    internal fun isKeepAlbum(entry: AlbumEntry): Boolean {
         return AlbumInteractionManager.isPlaceHolderAlbum(entry.flags) || AlbumInteractionManager.isFixedAlbum(entry.albumId)
     }
 
@@ -498,7 +498,7 @@ object AlbumSetSyncManager {
         return res
     }
 
-    private fun migrateAlbumSetSync() {
+    internal fun migrateAlbumSetSync() {
         GLog.d(TAG) { "migrateAlbumSetSync: start" }
         val startMigrateTime = System.currentTimeMillis()
         // Both cache tables are emptied with no where clause before rebuilding. The migration goes
@@ -688,7 +688,7 @@ object AlbumSetSyncManager {
         }
     }
 
-    private fun startFullSyncIfNeed() {
+    internal fun startFullSyncIfNeed() {
         // An interrupted diff sync always forces a full sync. Otherwise one runs only if the album
         // table is dirty, and a failed query means no sync.
         if (!isInterruptAlbumCacheDiffSync()) {
@@ -726,7 +726,7 @@ object AlbumSetSyncManager {
      * @param fromNew            本地最新的相册数据
      * @param fromOld            已经保存了信息对应的相册数据
      */
-    private fun updateLocalAlbumFields(fromNew: AlbumEntry, fromOld: AlbumEntry) {
+    internal fun updateLocalAlbumFields(fromNew: AlbumEntry, fromOld: AlbumEntry) {
 
         // Virtual albums keep their saved flags unchanged. For the rest, a saved 8 sets bit 8 and
         // clears 0x10, and a saved 16 does the reverse. For example, new 0x11 with saved 8 becomes
@@ -851,7 +851,7 @@ object AlbumSetSyncManager {
         }
     }
 
-    private fun createTitleMoreAlbumEntry(useType: UseType): OperationAlbumEntry {
+    internal fun createTitleMoreAlbumEntry(useType: UseType): OperationAlbumEntry {
         return OperationAlbumEntry(
             Constants.Album.VirtualAlbum.TITLE_MORE_VIRTUAL_BUCKET_ID,
             "title", "/local/album/title/item", 8, useType)
@@ -1176,7 +1176,7 @@ object AlbumSetSyncManager {
         return null
     }
 
-    private fun updateAlbumDatesFromFiles(localAlbum: AlbumEntry, lockedDirs: List<String>) {
+    internal fun updateAlbumDatesFromFiles(localAlbum: AlbumEntry, lockedDirs: List<String>) {
         val startTime = System.currentTimeMillis()
 
         // Only albums with flag bit 1 whose path is in the merge allow-list take dates from disk.

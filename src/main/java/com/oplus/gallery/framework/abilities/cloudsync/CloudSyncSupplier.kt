@@ -13,7 +13,7 @@ class CloudSyncSupplier(val channelType: CloudSyncChannelType) {
     /**
      * The '$' is escaped, so the tag reads "CloudSyncSupplier$" followed by channelType.
      */
-    private val tag get() = "CloudSyncSupplier${'$'}$channelType"
+    internal val tag get() = "CloudSyncSupplier${'$'}$channelType"
 
     @Suppress("UNCHECKED_CAST")
     private fun createInstance(type: CloudSyncChannelType): ICloudSyncDM? = kotlin.runCatching {

@@ -73,7 +73,7 @@ class ConditionManager(private val context: Context) : BaseConditionManager(cont
         if (!permissionCheck) {
             GLog.w(TAG, "checkBaseCondition, permissionCheck=false")
             result = TaskResult(false, TaskResultCode.RESULT_PERMISSION_DENIED)
-        } else if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        } else if (!NetworkPermissionManager.isUseOpenNetwork) {
             GLog.w(
                 TAG,
                 "checkBaseCondition, isUseOpenNetwork=false"

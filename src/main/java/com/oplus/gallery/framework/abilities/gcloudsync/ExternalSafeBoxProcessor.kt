@@ -30,7 +30,7 @@ internal class ExternalSafeBoxProcessor {
     private var mediaSyncComplete = false
     private var metaDataRecovered = false
     private var queryRunning = false
-    private var syncStartTime = 0L
+    internal var syncStartTime = 0L
 
     /**
      * 媒体库增量同步和元数据恢复都完成后才查询，且只查询一次.

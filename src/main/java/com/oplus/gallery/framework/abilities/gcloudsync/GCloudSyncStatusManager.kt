@@ -36,14 +36,14 @@ object GCloudSyncStatusManager {
     private var connected: Boolean = false
 
     var shouldConnected: Boolean = false
-        private set
+        internal set
 
     /**
      * Listeners get only whether an app state exists, not the state itself. They are notified only
      * when the value actually changes.
      */
     var appState: GooglePhotosAppState? = null
-        private set(value) {
+        internal set(value) {
             if (field != value) {
                 field = value
                 val hasAppState = value != null
@@ -70,7 +70,7 @@ object GCloudSyncStatusManager {
      * flips.
      */
     var isConnectedInitialized: Boolean = false
-        private set(value) {
+        internal set(value) {
             if (field != value) {
                 field = value
                 notifyInitializedIfReady()
@@ -86,7 +86,7 @@ object GCloudSyncStatusManager {
         }
 
     var appStateInitialized: Boolean = false
-        private set(value) {
+        internal set(value) {
             if (field != value) {
                 field = value
                 notifyInitializedIfReady()
@@ -94,7 +94,7 @@ object GCloudSyncStatusManager {
         }
 
     var backupStatusInitialized: Boolean = false
-        private set(value) {
+        internal set(value) {
             if (field != value) {
                 field = value
                 notifyInitializedIfReady()
@@ -105,7 +105,7 @@ object GCloudSyncStatusManager {
      * ContextGetter.context must be an Application, or the cast throws when this object is first
      * used.
      */
-    private val apiClient: GooglePhotosBackupApiClient =
+    internal val apiClient: GooglePhotosBackupApiClient =
         GooglePhotosBackupApi.getClient(ContextGetter.context as Application)
 
     private val switchListeners = mutableListOf<OnCloudSwitchListener>()
@@ -142,7 +142,7 @@ object GCloudSyncStatusManager {
      * This runs asynchronously on IO, so callers return before the data is cleared. Unlike
      * clearMetaDataAndThumbCache, it also clears deleted metadata.
      */
-    private fun notifyAccountChanged() {
+    internal fun notifyAccountChanged() {
         AppScope.launch(Dispatchers.IO) {
             GCloudSyncApi.clearSyncToken()
             GDataOperator.clearMetaData()
@@ -251,7 +251,7 @@ object GCloudSyncStatusManager {
         }
     }
 
-    private fun clearMetaDataAndThumbCache() {
+    internal fun clearMetaDataAndThumbCache() {
         GLog.d(TAG, "clearMetaDataAndThumbCache")
         GCloudSyncApi.clearSyncToken()
         GDataOperator.clearMetaData()
@@ -262,7 +262,7 @@ object GCloudSyncStatusManager {
      * setConnected(false) runs first and clears caches. updateBackupStatus(null) then notifies any
      * listeners whose state or switch was non-null. The callback is removed last.
      */
-    private fun clearApiState() {
+    internal fun clearApiState() {
         GLog.d(TAG, "clearApiState")
         setConnected(false)
         updateBackupStatus(null)
@@ -273,7 +273,7 @@ object GCloudSyncStatusManager {
      * Status callbacks are delivered on the IO dispatcher, so updateBackupStatus can run off the
      * main thread. Each successful verifyAppState registers the callback again.
      */
-    private fun startMonitoringBackupStatus() {
+    internal fun startMonitoringBackupStatus() {
         GLog.d(TAG, "startMonitoringBackupStatus")
         apiClient.setGooglePhotosBackupStatusCallback(
             { status -> updateBackupStatus(status) },
@@ -281,7 +281,7 @@ object GCloudSyncStatusManager {
         )
     }
 
-    private fun stopMonitoringBackupStatus() {
+    internal fun stopMonitoringBackupStatus() {
         GLog.d(TAG, "stopMonitoringBackupStatus")
         apiClient.clearGooglePhotosBackupStatusCallback()
     }
@@ -290,7 +290,7 @@ object GCloudSyncStatusManager {
      * On failure the status becomes null. backupStatusInitialized is set in both branches, so
      * initialization still completes.
      */
-    private fun loadBackupStatus() {
+    internal fun loadBackupStatus() {
         AppScope.launch(Dispatchers.IO) {
             val bs = runCatching {
                 apiClient.googlePhotosBackupStatus.get()
@@ -309,7 +309,7 @@ object GCloudSyncStatusManager {
      * A failure or null result counts as disconnected, which triggers the disconnect cleanup in
      * setConnected.
      */
-    private fun loadConnectionState() {
+    internal fun loadConnectionState() {
         AppScope.launch(Dispatchers.IO) {
             val res = runCatching {
                 apiClient.isConnectedToGooglePhotos.get()
@@ -322,7 +322,7 @@ object GCloudSyncStatusManager {
         }
     }
 
-    private fun loadShouldConnectStatus() {
+    internal fun loadShouldConnectStatus() {
         AppScope.launch(Dispatchers.IO) {
             val res = runCatching {
                 apiClient.shouldConnectToGooglePhotos().get()
@@ -338,7 +338,7 @@ object GCloudSyncStatusManager {
     /**
      * Tracks the install or update action the Google Photos app still requires.
      */
-    private fun traceAppState(state: GooglePhotosAppState?) {
+    internal fun traceAppState(state: GooglePhotosAppState?) {
         // Only the install and update actions are tracked. Any other action maps to -1 and is
         // skipped.
         if (state != null) {

@@ -365,7 +365,7 @@ object GDataOperator {
     }
 
     @Suppress("TooGenericExceptionCaught")
-    private fun queryTrashedFromMediaStore(whereClauses: String?, args: Array<String>?): List<Pair<Long, String?>> {
+    internal fun queryTrashedFromMediaStore(whereClauses: String?, args: Array<String>?): List<Pair<Long, String?>> {
         // MATCH_INCLUDE for trashed and pending items lets the query see rows MediaStore hides by
         // default. Callers use this to look up paths of trashed items.
         val selectionBuilder = Bundle()

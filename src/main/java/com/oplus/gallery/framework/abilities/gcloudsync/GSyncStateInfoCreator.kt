@@ -24,6 +24,7 @@ import com.oplus.gallery.standard_lib.util.network.NetworkMonitor
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.oplus.gallery.foundation.util.storage.StorageLimitHelper.Scene
 
 object GSyncStateInfoCreator {
     @JvmStatic

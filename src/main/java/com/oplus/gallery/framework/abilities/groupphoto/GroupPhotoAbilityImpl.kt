@@ -53,8 +53,8 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
 
     private var configAbility: IConfigAbility? = null
     private var cachingAbility: ICachingAbility? = null
-    private var watermarkAbility: IWatermarkAbility? = null
-    private var cancelFlag = false
+    internal var watermarkAbility: IWatermarkAbility? = null
+    internal var cancelFlag = false
 
     /**
      * This object is the closable domain instance, and close() releases the group photo engine.
@@ -64,7 +64,7 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
     /**
      * Engines and prefixes are resolved lazily, on first use.
      */
-    private val groupPhotoEngine: IGroupPhotoEngine by lazy {
+    internal val groupPhotoEngine: IGroupPhotoEngine by lazy {
         GroupPhotoEngineProvider
     }
 
@@ -149,7 +149,7 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
         return faceInfo
     }
 
-    private suspend fun faceCluster(faceInfo: PreHandleFaceInfo) = expOptEngine.clustering(faceInfo)
+    internal suspend fun faceCluster(faceInfo: PreHandleFaceInfo) = expOptEngine.clustering(faceInfo)
 
     private suspend fun faceDetect(
         bitmap: Bitmap,

@@ -5,7 +5,7 @@ import com.oplus.gallery.framework.abilities.groupphoto.engine.GroupPhotoEngine
 /**
  * Each call returns a new engine; no instance is reused.
  */
-private object GroupPhotoEngineProvider : () -> GroupPhotoEngine {
+internal object GroupPhotoEngineProvider : () -> GroupPhotoEngine {
     override fun invoke(): GroupPhotoEngine {
         return GroupPhotoEngine()
     }

@@ -338,7 +338,7 @@ class GroupPhotoSaver {
      * Each list is written only when its data is present. Absent data counts as success, so an
      * empty pack returns true.
      */
-    private fun resetFaceListData(operator: GroupPhotoFileOperator, faceDataPack: FaceDataPack): Boolean {
+    internal fun resetFaceListData(operator: GroupPhotoFileOperator, faceDataPack: FaceDataPack): Boolean {
         val originalUltraResult = faceDataPack.faceUltraData?.let {
             operator.writeFaceUltraList("group.photo.originalfaceultralist", it)
         } ?: true
@@ -352,7 +352,7 @@ class GroupPhotoSaver {
     }
 
     /** 表情优化展示中时删除多余的帧，其他情况直接返回成功。 */
-    private fun checkAndDeleteExtraFrames(
+    internal fun checkAndDeleteExtraFrames(
         editor: FileExtendedContainer.Editor,
         optState: GroupPhotoOptState
     ): Boolean {

@@ -12,6 +12,11 @@ import com.oplus.gallery.framework.abilities.hardware.hdr.BrightenSessionManager
 import com.oplus.gallery.framework.abilities.hardware.localhdr.LocalHdrConfig
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.IBrightenSession
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.IBrightenSessionCallback
+import android.os.PowerManager
+import com.oplus.gallery.addon.os.PowerManagerWrapper
+import com.oplus.gallery.framework.abilities.hardware.IScreen.BrightnessMode
+import com.oplus.gallery.framework.abilities.hardware.IScreen.IBrightenUniformityOperator
+import com.oplus.gallery.framework.abilities.hardware.IScreen.WindowPixelType
 
 /**
  * 屏幕硬件能力实现：亮度模式切换、窗口色彩模式调整以及提亮会话管理。
@@ -266,3 +271,19 @@ class HardwareScreenImpl(val context: Context, private val configAbility: IConfi
         const val TAG = "HardwareScreenImpl"
     }
 }
+
+@VisibleForTesting
+const val DEFAULT_SYS_MAX_SCREEN_BRIGHTNESS = 255
+
+/**
+ * Falls back to 255 when the context is null, the service is not a PowerManager, or the lookup
+ * throws.
+ */
+@VisibleForTesting
+fun loadSysRealMaxScreenBrightness(context: Context?) = runCatching {
+    (context?.getSystemService(Context.POWER_SERVICE) as? PowerManager)?.let {
+        PowerManagerWrapper.getMaximumScreenBrightnessSetting(it)
+    } ?: DEFAULT_SYS_MAX_SCREEN_BRIGHTNESS
+}.onFailure {
+    GLog.w("HardwareScreenImpl", "[loadMaxScreenBrightness] $it", it)
+}.getOrDefault(DEFAULT_SYS_MAX_SCREEN_BRIGHTNESS)

@@ -46,7 +46,7 @@ object CloudSyncPermissionHelper {
                                 ?.use { it.authorizePrivacy("authorize_cloud_sync") }
                             // Accepting the privacy dialog also turns on network use, so this path
                             // never shows the separate network confirmation.
-                            if (!NetworkPermissionManager.isUseOpenNetwork()) {
+                            if (!NetworkPermissionManager.isUseOpenNetwork) {
                                 NetworkPermissionManager.setUseOpenNetwork(true)
                             }
                             // With checkNetworkConnected false, the callback runs even while the
@@ -62,7 +62,7 @@ object CloudSyncPermissionHelper {
             }
             return
         }
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             AppScope.launch(Dispatchers.UI) {
                 showNetworkConfirmCoroutine(activity, checkNetworkConnected) {
                     onComplete()

@@ -78,7 +78,7 @@ class CloudSyncTriggerReceiver : BroadcastReceiver() {
         /**
          * Tracks the sync source; starts from the album are tracked at most once an hour.
          */
-        private fun trackSync(syncFrom: String) {
+        internal fun trackSync(syncFrom: String) {
             if (syncFrom == "sync_type_start_album") {
                 // 3600000 ms is one hour. A start at 10:00 is tracked, one at 10:30 is skipped,
                 // and one at 11:00 is tracked again.

@@ -185,7 +185,7 @@ object OCloudSyncApi {
         val startTime = System.currentTimeMillis()
         var startServiceSuccess = false
         // 联网授权状态为不开启时禁止开始同步
-        if (NetworkPermissionManager.isUseOpenNetwork()) {
+        if (NetworkPermissionManager.isUseOpenNetwork) {
             // The service is started and CTA requests are enabled only when network use is
             // allowed. Otherwise this returns false without touching the client.
             startServiceSuccess = apiClient.startCloudSyncService()

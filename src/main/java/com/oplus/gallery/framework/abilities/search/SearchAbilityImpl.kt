@@ -57,9 +57,9 @@ import kotlinx.coroutines.launch
  * The lazy members below share one festivalSelector, labelSelector and geoCacheService, so caches,
  * queries and the region receiver all see the same selector state.
  */
-class SearchAbilityImpl(private var context: Context) : AbsAppAbility(), ISearchAbility {
-    private val labelSelector = LabelSelector()
-    private val festivalSelector = FestivalSelector()
+class SearchAbilityImpl(internal var context: Context) : AbsAppAbility(), ISearchAbility {
+    internal val labelSelector = LabelSelector()
+    internal val festivalSelector = FestivalSelector()
 
     private val geoCacheService by lazy { GeoCacheService(context) }
     private val keywordCacheManager by lazy {

@@ -1,6 +1,6 @@
 package com.oplus.gallery.framework.abilityapt.annotations
 
-internal class ConfigNode(var id: String, var parentId: String? = null, var nodeData: NodeData? = null) {
+class ConfigNode(var id: String, var parentId: String? = null, var nodeData: NodeData? = null) {
 
     var qualifiedKey: String? = null
 

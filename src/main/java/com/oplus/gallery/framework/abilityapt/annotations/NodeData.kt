@@ -6,7 +6,7 @@ package com.oplus.gallery.framework.abilityapt.annotations
  * @param storageConfig 存储的配置
  * @param dataType 数据类型
  */
-internal data class NodeData(val configType: Int, val storageConfig: IntArray, val dataType: Int) {
+data class NodeData(val configType: Int, val storageConfig: IntArray, val dataType: Int) {
 
     /**
      * IntArray compares by identity by default, so equals and hashCode compare contents instead.

@@ -11,7 +11,7 @@ import com.oplus.gallery.framework.abilities.editing.asset.IAvAssetMetadata
 import com.oplus.gallery.framework.abilities.editing.misc.Timestamp
 import com.oplus.gallery.framework.editingability.codec.metadata.AvAssetMetadata
 
-internal abstract class AvAsset(
+abstract class AvAsset(
     val application: Application,
     final override val source: Uri,
     val filePath: String?,

@@ -19,7 +19,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
  */
 internal class AvEffectManager(
     application: Application,
-    private val algoManager: AvAlgoManager,
+    internal val algoManager: AvAlgoManager,
     private val algoBootstrap: AlgoBootstrap
 ) : IAvEffectManager {
 

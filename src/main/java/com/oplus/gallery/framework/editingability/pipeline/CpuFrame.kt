@@ -5,6 +5,8 @@ import android.graphics.ColorSpace
 import android.util.Size
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.editingability.util.debug
+import com.oplus.gallery.framework.editingability.pipeline.BaseFrame.MemoryLocation
+import com.oplus.gallery.framework.editingability.pipeline.BaseFrame.ColorFormat
 
 /**
  * Frame backed by a CPU bitmap; releaseFrame hands the bitmap back to bitmapPool rather than

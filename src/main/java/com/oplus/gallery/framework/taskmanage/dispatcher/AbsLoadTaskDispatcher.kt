@@ -20,7 +20,7 @@ import java.util.concurrent.PriorityBlockingQueue
  * @implement [ILoadTaskCallback]
  * @param taskMonitor Interface for task monitoring and management in the LoadTask framework.
  */
-abstract class AbsLoadTaskDispatcher(private val taskMonitor: ILoadTaskMonitor) : ILoadTaskCallback {
+abstract class AbsLoadTaskDispatcher(internal val taskMonitor: ILoadTaskMonitor) : ILoadTaskCallback {
   /**
    * Created on the first monitor update, so it exists only when MONITOR_DEBUG is on.
    */
@@ -35,22 +35,22 @@ abstract class AbsLoadTaskDispatcher(private val taskMonitor: ILoadTaskMonitor) 
   /**
    * A priority queue that stores [AbsLoadTask] objects which are waiting to be executed.
    */
-  private val pendingTasks = PriorityBlockingQueue<AbsLoadTask<*>>()
+  internal val pendingTasks = PriorityBlockingQueue<AbsLoadTask<*>>()
 
   /**
    * A thread-safe list that stores [AbsLoadTask] objects which are currently being executed.
    */
-  private val runningTasks = CopyOnWriteArrayList<AbsLoadTask<*>>()
+  internal val runningTasks = CopyOnWriteArrayList<AbsLoadTask<*>>()
 
   /**
    * A thread-safe list that stores [AbsLoadTask] objects that have been completed.
    */
-  private val completedTasks = CopyOnWriteArrayList<AbsLoadTask<*>>()
+  internal val completedTasks = CopyOnWriteArrayList<AbsLoadTask<*>>()
 
   /**
    * A thread-safe list that stores [AbsLoadTask] objects that have been canceled.
    */
-  private val canceledTasks = CopyOnWriteArrayList<AbsLoadTask<*>>()
+  internal val canceledTasks = CopyOnWriteArrayList<AbsLoadTask<*>>()
 
   /**
    * Gets the execution mode of the dispatcher.

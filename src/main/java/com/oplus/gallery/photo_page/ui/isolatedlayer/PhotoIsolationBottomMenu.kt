@@ -67,7 +67,7 @@ open class PhotoIsolationBottomMenu(
         // The stored id lets a view built later inflate the same menu, and an already built view
         // is updated directly.
         adapter?.onInflateBottomMenu()?.let {
-            bottomNavigation.getObj()?.inflateMenuIfChanged(it)
+            bottomNavigation.obj?.inflateMenuIfChanged(it)
             if (menuResId != it) {
                 menuResId = it
             }
@@ -79,7 +79,7 @@ open class PhotoIsolationBottomMenu(
 
         // Before the view exists only the id is kept; this requests the build with a
         // BottomMenuInitializer for this menu.
-        if (bottomNavigation.getObj() == null) {
+        if (bottomNavigation.obj == null) {
             bottomNavigation.getIt(BottomMenuInitializer(this))
         }
     }

@@ -19,7 +19,7 @@ open class PhotoIsolationTopMenu(
      * Ids of 0 are skipped when inflating, so this initial list gives a toolbar with no menu
      * items.
      */
-    private var menuIds: List<Int> = listOf(0)
+    internal var menuIds: List<Int> = listOf(0)
     private var inflatedMenuIds: List<Int> = listOf(0)
     private var toolbarContainer: FrameLayout? = null
 
@@ -39,7 +39,7 @@ open class PhotoIsolationTopMenu(
                             it.inflateMenu(menu)
                         }
                         GLog.d(
-                            TAG, cost = InflateMenuCostLog(
+                            TAG, msgBlock = InflateMenuCostLog(
                                 startInflate, menuIds
                             )
                         )
@@ -50,7 +50,7 @@ open class PhotoIsolationTopMenu(
     }
 
     private var toolbar: AsyncObj<COUIToolbar> = createToolbarAsync()
-    private fun getToolbarContainer(): FrameLayout? {
+    internal fun getToolbarContainer(): FrameLayout? {
         if (toolbarContainer == null) {
             toolbarContainer = fragment.view?.findViewById(R.id.tool_bar_container)
         }

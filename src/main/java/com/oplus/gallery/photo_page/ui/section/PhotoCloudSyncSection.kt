@@ -43,19 +43,19 @@ class PhotoCloudSyncSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         }
     }
 
-    private var progressBar: COUICircularProgressBar? = null
+    internal var progressBar: COUICircularProgressBar? = null
 
-    private var functionalContent: PhotoFunctionalContent? = null
+    internal var functionalContent: PhotoFunctionalContent? = null
 
-    private var savedProgress = 0
-    private var lastItemPath: String? = null
-    private var firstDisplay = true
+    internal var savedProgress = 0
+    internal var lastItemPath: String? = null
+    internal var firstDisplay = true
     private var lastLocalFileStatus = 8
 
-    private val functionalSection: PhotoFunctionalSection?
+    internal val functionalSection: PhotoFunctionalSection?
         get() = sectionPage.pageInstance.sections[PhotoFunctionalSection::class.java]
 
-    private fun showNetworkWarningDialog(context: Context) {
+    internal fun showNetworkWarningDialog(context: Context) {
         val photoDownloadState = viewModel.cloudSync.currentDownloadState.value ?: return
         val titleResId = if (MimeTypeUtils.isImage(photoDownloadState.mimeType)) {
             BasebizR.string.base_can_not_download_original_photo
@@ -72,7 +72,7 @@ class PhotoCloudSyncSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
     }
 
     private fun isFunctionalContentShown(content: PhotoFunctionalContent): Boolean {
-        return functionalSection?.hasFunctionalContent(PhotoFunctionalDirection.End, content) ?: false
+        return functionalSection?.hasFunctionalContent(PhotoFunctionalDirection.End.INSTANCE, content) ?: false
     }
 
     private fun isChainFromCamera(): Boolean {
@@ -81,7 +81,7 @@ class PhotoCloudSyncSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
     }
 
     @UiThread
-    private fun updateCurrentDownloadStatus() {
+    internal fun updateCurrentDownloadStatus() {
         val photoDownloadStatus = viewModel.cloudSync.currentDownloadState.value
         // 判断下载组件中的item是当前显示的item，否则不进行loading加载
         if (viewModel.dataLoading.getFocusItemViewData()?.id != photoDownloadStatus?.itemPath) {
@@ -95,7 +95,7 @@ class PhotoCloudSyncSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         }
         val contentInfo = functionalContent ?: return
         if (lastItemPath != photoDownloadStatus?.itemPath) {
-            functionalSection?.removeFunctionalContent(PhotoFunctionalDirection.End, contentInfo)
+            functionalSection?.removeFunctionalContent(PhotoFunctionalDirection.End.INSTANCE, contentInfo)
             firstDisplay = true
         }
         when {
@@ -110,7 +110,7 @@ class PhotoCloudSyncSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
                 }
                 if (isFunctionalContentShown(contentInfo) && lastLocalFileStatus < photoDownloadStatus.localFileStatus && lastItemPath == photoDownloadStatus.itemPath){
                     progressBar?.setProgress(100)
-                    functionalSection?.addFunctionalContent(PhotoFunctionalDirection.End, contentInfo)
+                    functionalSection?.addFunctionalContent(PhotoFunctionalDirection.End.INSTANCE, contentInfo)
                 }
                 progressBar?.setProgress(progress, false)
                 if (progressBar?.isError == true && progressBar?.isPaused != true) {
@@ -118,25 +118,25 @@ class PhotoCloudSyncSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
                 } else {
                     progressBar?.resume()
                 }
-                functionalSection?.addFunctionalContent(PhotoFunctionalDirection.End, contentInfo)
+                functionalSection?.addFunctionalContent(PhotoFunctionalDirection.End.INSTANCE, contentInfo)
                 lastLocalFileStatus = photoDownloadStatus.localFileStatus
             }
             photoDownloadStatus is PhotoDownloadState.Downloadable && !NetworkMonitor.isNetworkValidated() -> {
                 progressBar?.error()
-                functionalSection?.addFunctionalContent(PhotoFunctionalDirection.End, contentInfo)
+                functionalSection?.addFunctionalContent(PhotoFunctionalDirection.End.INSTANCE, contentInfo)
             }
             else -> {
                 if (isFunctionalContentShown(contentInfo) && lastItemPath == photoDownloadStatus?.itemPath) {
                     firstDisplay = false
                     progressBar?.setProgress(100)
-                    functionalSection?.addFunctionalContent(PhotoFunctionalDirection.End, contentInfo)
+                    functionalSection?.addFunctionalContent(PhotoFunctionalDirection.End.INSTANCE, contentInfo)
                     progressBar?.postDelayed({
-                        functionalSection?.removeFunctionalContent(PhotoFunctionalDirection.End, contentInfo)
+                        functionalSection?.removeFunctionalContent(PhotoFunctionalDirection.End.INSTANCE, contentInfo)
                         progressBar?.setProgress(savedProgress)
                     }, PROGRESS_ANIM_DELAY)
                     return
                 }
-                functionalSection?.removeFunctionalContent(PhotoFunctionalDirection.End, contentInfo)
+                functionalSection?.removeFunctionalContent(PhotoFunctionalDirection.End.INSTANCE, contentInfo)
                 progressBar?.setProgress(0)
             }
         }

@@ -32,7 +32,7 @@ class PhotoSharedMediaSection(
     /**
      * Opens the system Wi-Fi picker so the user can connect to a network.
      */
-    private fun gotoWifiSettings() {
+    internal fun gotoWifiSettings() {
         val context = ContextGetter.context
         val intent = Intent().apply {
             setPackage(AppBrandConstants.Package.PACKAGE_NAME_WIRELESS_SETTINGS)
@@ -51,7 +51,7 @@ class PhotoSharedMediaSection(
         }
     }
 
-    private fun showAlertState(state: PhotoSharedMediaViewState) {
+    internal fun showAlertState(state: PhotoSharedMediaViewState) {
         when (state) {
             is PhotoSharedMediaViewState.BottomDeleteState -> {
                 dismissDialogs()

@@ -37,23 +37,23 @@ import kotlinx.coroutines.withContext
 
 class BrightenPreviewTransition(
     private val transitionView: View,
-    private val viewModel: PhotoViewModel,
+    internal val viewModel: PhotoViewModel,
     private val lifecycleOwner: LifecycleOwner
 ) {
 
-    private var brightenSession: IBrightenSession? = null
-    private var hdrImageContent: IHdrImageContent? = null
+    internal var brightenSession: IBrightenSession? = null
+    internal var hdrImageContent: IHdrImageContent? = null
     /**
      * This one instance is shared by the enter and exit sessions, so the rotation, content size
      * and transform set earlier carry over.
      */
-    private val edrParameters: EdrParameters by lazy { EdrParameters() }
-    private var contentScaleMatrix: Matrix? = null
-    private var previewSize = Size(0, 0)
-    private var originalSize = Size(0, 0)
+    internal val edrParameters: EdrParameters by lazy { EdrParameters() }
+    internal var contentScaleMatrix: Matrix? = null
+    internal var previewSize = Size(0, 0)
+    internal var originalSize = Size(0, 0)
 
     val viewPosture: ClipBoundViewPosture by lazy { ClipBoundViewPosture(transitionView) }
-    private val viewPostureUpdateListener = IViewPosture.UpdateListener { posture ->
+    internal val viewPostureUpdateListener = IViewPosture.UpdateListener { posture ->
         posture.readMatrix(contentScaleMatrix, IViewPosture.FEATURE_ALL)
         // The transform is replaced only when the posture provides one. The parameters are pushed
         // on every posture update while an exit session is open.
@@ -148,7 +148,7 @@ class BrightenPreviewTransition(
             null
         }
 
-    private suspend fun getEnterTransitionEdrFlags(mediaItem: MediaItem): EdrFlags = withContext(Dispatchers.IO) {
+    internal suspend fun getEnterTransitionEdrFlags(mediaItem: MediaItem): EdrFlags = withContext(Dispatchers.IO) {
         when {
             // 页面已销毁时不再点亮
             viewModel.pageManagement.photoPageTransitionState.value == PageTransitionState.DESTROYED -> EdrFlags.DISABLE_HDR_IMAGE
@@ -168,7 +168,7 @@ class BrightenPreviewTransition(
      * change when opened from the file manager or on OS15 and later, and otherwise the exit type
      * decides.
      */
-    private fun getExitTransitionEdrFlags(argument: TransitionArgument): EdrFlags = if (argument !is TransitionArgument.ThumbnailTransitionArgument) {
+    internal fun getExitTransitionEdrFlags(argument: TransitionArgument): EdrFlags = if (argument !is TransitionArgument.ThumbnailTransitionArgument) {
         EdrFlags.DISABLE_HDR_IMAGE
     } else {
         // 从文件管理器进入或系统版本不低于OS15时，退出动画始终使用动画方式关闭HDR
@@ -183,7 +183,7 @@ class BrightenPreviewTransition(
         }
     }
 
-    private fun initialContentScaleMatrix() {
+    internal fun initialContentScaleMatrix() {
         // The matrix is obtained before the size checks, so it exists even when the sizes are
         // invalid. It is recycled in notifyPreviewExitThumbnailTransitionFinish.
         contentScaleMatrix = (contentScaleMatrix ?: Matrix.obtain())
@@ -253,12 +253,12 @@ class BrightenPreviewTransition(
         }
     }
 
-    private fun notifyPreviewEnterTransitionFinish() {
+    internal fun notifyPreviewEnterTransitionFinish() {
         closeSession(IScreen.BrightenScene.PREVIEW_ENTER)
         GLog.d(TAG, "notifyPreviewEnterTransitionFinish Preview enter transition finish.")
     }
 
-    private fun notifyPreviewExitTransitionStart(edrFlag: EdrFlags) {
+    internal fun notifyPreviewExitTransitionStart(edrFlag: EdrFlags) {
         closeSession(IScreen.BrightenScene.PREVIEW_ENTER)
         GLog.d(TAG, "notifyPreviewEnterTransitionFinish Preview enter transition finish.")
         GLog.d(TAG, "notifyPreviewExitTransitionStart previewSession = $brightenSession")
@@ -296,7 +296,7 @@ class BrightenPreviewTransition(
     /**
      * 设置预览进入Edr内容
      */
-    private fun setPreviewEnterHdrContent(content: IHdrImageContent?) {
+    internal fun setPreviewEnterHdrContent(content: IHdrImageContent?) {
         // The content is cached even when no session exists yet, so a later session can pick it
         // up.
         hdrImageContent = content
@@ -311,7 +311,7 @@ class BrightenPreviewTransition(
     /**
      * 退出到缩略图的过渡动画开始
      */
-    private fun notifyPreviewExitThumbnailTransitionStart() {
+    internal fun notifyPreviewExitThumbnailTransitionStart() {
         GLog.d(TAG, "notifyPreviewExitThumbnailTransitionStart")
 
         /**
@@ -336,7 +336,7 @@ class BrightenPreviewTransition(
     /**
      * 退出动画结束
      */
-    private fun notifyPreviewExitThumbnailTransitionFinish() {
+    internal fun notifyPreviewExitThumbnailTransitionFinish() {
         // Only an exit session is torn down here. The enter session is closed at PRESENTED or when
         // the exit starts.
         if (brightenSession?.scene != BrightenScene.PREVIEW_EXIT) {

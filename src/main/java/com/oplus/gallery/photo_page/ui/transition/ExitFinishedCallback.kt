@@ -15,12 +15,12 @@ class ExitFinishedCallback(
     override fun invoke(onFinishedCallback: String) {
         // This guard stops a second call from exiting the page again.
         if (manager.transitionState == TransitionState2.EXIT_FINISHED) {
-            GLog.d(TAG, cr = { "[doExitPositionTransition] has been finished return" })
+            GLog.d(TAG, msgBlock = { "[doExitPositionTransition] has been finished return" })
             return
         } else {
             GLog.d(
                 TAG,
-                cr = { "[doExitPositionTransition] $onFinishedCallback shouldCleanPageTransition: $shouldCleanPageTransition" }
+                msgBlock = { "[doExitPositionTransition] $onFinishedCallback shouldCleanPageTransition: $shouldCleanPageTransition" }
             )
         }
         // The state is set before exitPhotoPage, so a nested call during the exit returns at the

@@ -38,15 +38,15 @@ class PhotoPageTransitionManager(
     private val backgroundColorTransition: BackgroundColorTransition,
     private val onGetConstraintRect: () -> Rect,
 ) {
-    private val sectionPage = sectionPage
+    internal val sectionPage = sectionPage
 
-    private val viewModel: PhotoViewModel
+    internal val viewModel: PhotoViewModel
         get() = sectionPage.pageViewModel
 
     /**
      * 等待首帧渲染就绪时暂存的进场结束任务，在首帧就绪时执行。
      */
-    private var pendingEnterAction: Runnable? = null
+    internal var pendingEnterAction: Runnable? = null
 
     /**
      * 转场状态机
@@ -68,7 +68,7 @@ class PhotoPageTransitionManager(
         EXIT_FINISHED,
     }
 
-    private var transitionState: TransitionState2 = TransitionState2.INIT
+    internal var transitionState: TransitionState2 = TransitionState2.INIT
 
     init {
         // The observer is bound to the fragment's lifecycle, so it only delivers while the page is
@@ -81,7 +81,7 @@ class PhotoPageTransitionManager(
             // again. Those repeats do nothing more than remove the timeout, because the action
             // checks for ENTER_RUNNING and the first run has already moved the state to
             // ENTER_FINISHED.
-            if (status != null && (status.isThumbnailReady() || status.isContentReady())) {
+            if (status != null && (status.isThumbnailReady || status.isContentReady)) {
                 pendingEnterAction?.run()
             }
         }
@@ -119,7 +119,7 @@ class PhotoPageTransitionManager(
     /**
      * 通知下滑关闭完成。
      */
-    private fun notifyPullDownFinish(slot: Int) {
+    internal fun notifyPullDownFinish(slot: Int) {
         viewModel.inputArguments.transition.value?.let {
             ApiDmManager.mainDM.onPullDownFinish(it.positionControllerKey, slot, true)
         }
@@ -128,7 +128,7 @@ class PhotoPageTransitionManager(
     /**
      * 通知下滑开始。
      */
-    private fun notifyPullDownStart() {
+    internal fun notifyPullDownStart() {
         val slot = viewModel.dataLoading.getFocusSlot()
         viewModel.inputArguments.transition.value?.let {
             ApiDmManager.mainDM.onPullDownStart(it.positionControllerKey, slot)
@@ -433,7 +433,7 @@ class PhotoPageTransitionManager(
             if (newRect != null && newRect.isEmpty && targetEntityId != null) {
                 GLog.d(TAG) { "[doExitPositionTransition] exit rect is empty, try to get item position" }
                 val controllerKey = viewModel.inputArguments.transition.value?.positionControllerKey ?: ""
-                ApiDmManager.mainDM.getItemPosition(controllerKey, targetEntityId)?.takeIf { !it.isEmpty }?.let { rect ->
+                ApiDmManager.mainDM.getItemPosition(controllerKey, targetEntityId)?.takeIf { !it.isEmpty() }?.let { rect ->
                     positionKeyParams.animations.lastOrNull()?.set(rect)
                     GLog.i(TAG) { "[doExitPositionTransition] update exit rect to $rect" }
                 }
@@ -506,7 +506,7 @@ class PhotoPageTransitionManager(
     /**
      * 结束退场，退出照片页
      */
-    private fun exitPhotoPage(shouldCleanPageTransition: Boolean) {
+    internal fun exitPhotoPage(shouldCleanPageTransition: Boolean) {
         GTrace.trace("PhotoPageTransitionManager.exitPhotoPage") {
             viewModel.pageManagement.notifyExitTransitionEnd(shouldCleanPageTransition)
             sectionPage.pageInstance.exitExecutor.exit()
@@ -516,14 +516,14 @@ class PhotoPageTransitionManager(
     /**
      * 移除超时兜底任务
      */
-    private fun unscheduleTimeoutWatcher(runnable: Runnable) {
+    internal fun unscheduleTimeoutWatcher(runnable: Runnable) {
         sectionPage.pageInstance.view?.removeCallbacks(runnable)
     }
 
     /**
      * 进场进度过半后允许延迟的菜单加载
      */
-    private fun updateEnterTransitionProgress(progress: Float) {
+    internal fun updateEnterTransitionProgress(progress: Float) {
         val menuControl = viewModel.menuControl
         // Menu inflation is permitted once progress reaches 0.5. For example, 0.49 does nothing
         // and 0.5 permits it. The couldInflateMenuIfPostponed check skips the call once inflation
@@ -589,7 +589,7 @@ class PhotoPageTransitionManager(
     /**
      * 计算焦点项缩略图裁剪框。
      */
-    private fun calculateFocusCropRect(rect: Rect?): CropRect? {
+    internal fun calculateFocusCropRect(rect: Rect?): CropRect? {
         val focusView = viewModel.dataLoading.getFocusItemViewData()
         if (focusView == null) {
             GLog.d(TAG, "getFocusSlotCropRect. focusView is null. skip.")
@@ -614,14 +614,14 @@ class PhotoPageTransitionManager(
     /**
      * 获取焦点项旋转角度（缩略图旋转用）。
      */
-    private fun getFocusThumbnailRotation(): Int = (viewModel.dataLoading.getFocusItemViewData())?.supportedAbilities?.getInt("thumbRotation") ?: 0
+    internal fun getFocusThumbnailRotation(): Int = (viewModel.dataLoading.getFocusItemViewData())?.supportedAbilities?.getInt("thumbRotation") ?: 0
 
     /**
      * 进场转场结束通知：需要等待首帧渲染时，首帧未就绪则等待首帧或超时后再结束
      *
      * 参数 entrance 用于标识调用来源
      */
-    private fun notifyOrScheduleEnterTransitionEnd(entrance: String, shouldWaitRender: Boolean) {
+    internal fun notifyOrScheduleEnterTransitionEnd(entrance: String, shouldWaitRender: Boolean) {
         // Calls arriving when no enter transition is running are dropped. This covers an enter
         // that was interrupted into an exit, or one that has already ended.
         if (transitionState != TransitionState2.ENTER_RUNNING) {

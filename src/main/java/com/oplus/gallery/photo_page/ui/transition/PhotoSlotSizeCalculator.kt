@@ -74,7 +74,7 @@ class PhotoSlotSizeCalculator {
         }
     }
 
-    private fun getDoubleTapZoomScale(baseScale: Float, provider: AnimationPropertyProvider): Float {
+    internal fun getDoubleTapZoomScale(baseScale: Float, provider: AnimationPropertyProvider): Float {
         return if (isSizeValid(provider)) {
             maxOf(minFillZoomScale, computeFillZoomScale(baseScale, provider))
         } else {
@@ -82,7 +82,7 @@ class PhotoSlotSizeCalculator {
         }
     }
 
-    private fun getMaxZoomScale(baseScale: Float, provider: AnimationPropertyProvider): Float {
+    internal fun getMaxZoomScale(baseScale: Float, provider: AnimationPropertyProvider): Float {
         // When either size is unknown, the maximum falls back to the minimum fill scale of 2.5.
         if (!isSizeValid(provider)) return minFillZoomScale
         val fillZoomScale = computeFillZoomScale(baseScale, provider)
@@ -107,7 +107,7 @@ class PhotoSlotSizeCalculator {
         return maxScale
     }
 
-    private fun getSnapbackZoomScale(provider: AnimationPropertyProvider): Float {
+    internal fun getSnapbackZoomScale(provider: AnimationPropertyProvider): Float {
         val finalPose = provider.animationControl.finalPose
         val poseScale = mix(finalPose.scaleX, finalPose.scaleY)
         // 缩放值有效时按最终包围盒换算内容尺寸，否则使用原始内容尺寸

@@ -22,6 +22,6 @@ class PreviewExitStarter(
         manager.notifyPullDownStart()
         manager.viewModel.pageManagement.notifyExitTransitionStart()
         manager.transitionState = TransitionState2.EXIT_RUNNING
-        GLog.d(TAG, cr = { "[doExitPositionTransition] onStart " })
+        GLog.d(TAG, msgBlock = { "[doExitPositionTransition] onStart " })
     }
 }

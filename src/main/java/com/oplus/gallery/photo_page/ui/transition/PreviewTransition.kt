@@ -98,7 +98,7 @@ class PreviewTransition(val preview: ClipBoundTransitionView):PhotoPageTransitio
 
     val currentProgress: Float
         get() {
-            return startProgress + (endProgress - startProgress) * rectAnimator.currentProgressFraction
+            return startProgress + (endProgress - startProgress) * rectAnimator.getCurrentProgressFraction()
         }
 
     private val rectAnimator: RectAnimator = RectAnimator(rectProgressListener)
@@ -163,7 +163,7 @@ class PreviewTransition(val preview: ClipBoundTransitionView):PhotoPageTransitio
             key = AnimationKeyParams(
                 duration = duration,
                 startDelay = startDelay,
-                animations = arrayOf(rectAnimator.getCurrentRect(), target),
+                animations = arrayOf(rectAnimator.currentRect, target),
                 interpolator = interpolator,
             ),
             onStart = { onStart() },

@@ -30,7 +30,7 @@ class SmallGifSizeRule : TransitionAnimationCallback {
                 2
             ).toFloat()
             if (GProperty.DEBUG_PHOTO_GESTURE) {
-                GLog.d(TAG, cr = { "[getMaxZoomScale] current maxScale = $currentMaxScale" })
+                GLog.d(TAG, msgBlock = { "[getMaxZoomScale] current maxScale = $currentMaxScale" })
             }
             return@GetMaxZoomScale currentMaxScale
         }

@@ -76,7 +76,7 @@ class PhotoBrightenViewModel(
     /**
      * Tracks the current power save mode state.
      */
-    private var powerSaveMode = false
+    internal var powerSaveMode = false
 
     /**
      * Number of pending force update requests; the brighten region is force updated while it is above zero.
@@ -104,7 +104,7 @@ class PhotoBrightenViewModel(
     /**
      * Tracks whether we handle the hdr <-> sdr change or not.
      */
-    private var shouldHandleHdrSdrChange = false
+    internal var shouldHandleHdrSdrChange = false
 
     /**
      * indicates whether it is the first time to use the compare function.
@@ -316,8 +316,8 @@ class PhotoBrightenViewModel(
      * && binds tighter than ||, so each photo type is paired only with its own edit feature flag.
      */
     internal fun isSupportSpecifyHdrEdit(mediaItem: MediaItem): Boolean =
-        mediaItem.isLhdrPhoto() && isLocalHdrEditBrightenFeatureEnabled() ||
-                mediaItem.isUhdrPhoto() && isUHdrEditBrightenFeatureEnabled()
+        mediaItem.isLhdrPhoto && isLocalHdrEditBrightenFeatureEnabled() ||
+                mediaItem.isUhdrPhoto && isUHdrEditBrightenFeatureEnabled()
 
     private fun isBrightnessEdrListenerEnabled() = edrListenerFeatureEnabledLazy.value
 
@@ -387,13 +387,13 @@ class PhotoBrightenViewModel(
                 hdrSdrManager?.registerBrightnessScaleListener(Dispatchers.Main.asExecutor(), hdrSdrListener)
                 GLog.d(TAG) { "[registerBrightnessScaleListenerIfNeed] register hdrSdrRationChanged success." }
             } else {
-                DisplayEventReceiverManager.getInstance().registerBrightnessScaleListener(brightnessScaleListener)
+                DisplayEventReceiverManager.instance.registerBrightnessScaleListener(brightnessScaleListener)
                 GLog.d(TAG) { "[registerBrightnessScaleListenerIfNeed], register success." }
             }
         }
     }
 
-    private fun updateBrightnessToggleEnableState() {
+    internal fun updateBrightnessToggleEnableState() {
         if (isBrightnessEdrListenerEnabled()) {
             val enabled = hdrSdrManager?.isBrightnessHdrSdrEnabled() == true
             GLog.d(TAG) { "[updateBrightnessToggleEnableState] enabled:$enabled" }
@@ -401,7 +401,7 @@ class PhotoBrightenViewModel(
         }
     }
 
-    private fun updateHdrImageCompareTips() {
+    internal fun updateHdrImageCompareTips() {
         // Tips show only before the compare function is first used, while the pager scroll state
         // is 0, and while the compare view is visible.
         if (!firstUsingCompare) {
@@ -546,7 +546,7 @@ class PhotoBrightenViewModel(
                 hdrSdrManager?.unregisterBrightnessScaleListener(hdrSdrListener)
                 GLog.d(TAG) { "[unregisterBrightnessScaleListener] unregisterHdrSdrRatioChangedListener finished." }
             } else {
-                DisplayEventReceiverManager.getInstance().unregisterBrightnessScaleListener(brightnessScaleListener)
+                DisplayEventReceiverManager.instance.unregisterBrightnessScaleListener(brightnessScaleListener)
                 GLog.d(TAG) { "unregisterBrightnessScaleListener finished." }
             }
             GTrace.traceEnd()
@@ -557,7 +557,7 @@ class PhotoBrightenViewModel(
      * The checks run in order and the first failing one hides the view. The one exception is an
      * unshown focus photo, which returns without touching the current value.
      */
-    private fun updateHdrImageCompareViewVisibility() {
+    internal fun updateHdrImageCompareViewVisibility() {
         if (!brightenCompareSwitch) {
             GLog.d(TAG) { "[updateHdrImageCompareViewVisibility] brightenCompareSwitchEnabled is false, hide compareView" }
             _hdrImageCompareViewVisibility.updateValueIfChanged(DynamicVisibility.HIDE)
@@ -662,7 +662,7 @@ class PhotoBrightenViewModel(
      * The previous value is read before the update so a real change can be detected. Because the
      * initial value is null, the first call always recomputes visibility.
      */
-    private fun updateBrightnessToggleState(enabled: Boolean) {
+    internal fun updateBrightnessToggleState(enabled: Boolean) {
         val lastToggleState = _brightnessToggleStateEnabled.value
         _brightnessToggleStateEnabled.updateValueIfChanged(enabled)
         // The state is changed, so we need to update compareView and compareGuide viewVisibility.

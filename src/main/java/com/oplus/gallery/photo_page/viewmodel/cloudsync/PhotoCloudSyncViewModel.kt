@@ -43,7 +43,7 @@ class PhotoCloudSyncViewModel(
         OriginalDownloadProxy(cloudSyncDm, mediaItemGetter, queueWorkScope)
     private val downloadStateObserver = DownloadStateObserver()
 
-    private val autoDownloadHelper =
+    internal val autoDownloadHelper =
         AutoDownloadHelper(pageViewModel, cloudSyncDm, mediaItemGetter)
     private val focusDiffCollector = object : FlowCollector<DiffedPhotoItemViewData> {
         override suspend fun emit(diffedData: DiffedPhotoItemViewData) {

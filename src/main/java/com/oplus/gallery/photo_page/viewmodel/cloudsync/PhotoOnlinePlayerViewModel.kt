@@ -27,9 +27,9 @@ class PhotoOnlinePlayerViewModel(override val pageViewModel: PhotoViewModel) : P
         var isAllowPlayOnMobileForOnlineVideo: Boolean = false
     }
 
-    private var shouldPlayOnWindowFocus = false
-    private var shouldPlayAfterGetFocus = false
-    private var windowFocused = false
+    internal var shouldPlayOnWindowFocus = false
+    internal var shouldPlayAfterGetFocus = false
+    internal var windowFocused = false
 
     private val playerStateOnNetwork = MutableLiveData<PlayerStateOnNetwork>()
     val playerStateOnNetworkForOnlineVideo: LiveData<PlayerStateOnNetwork>
@@ -40,9 +40,9 @@ class PhotoOnlinePlayerViewModel(override val pageViewModel: PhotoViewModel) : P
      * items differ in isOnlinePlayableVideo, so the listener is toggled only when that flag flips.
      * A null value compares equal and is dropped.
      */
-    private val diffedFocusOnlinePlayableDistinctFlow by lazy {
+    internal val diffedFocusOnlinePlayableDistinctFlow by lazy {
         pageViewModel.dataLoading.diffedFocusViewData
-            .distinctUntilChanged { _, newData -> newData?.newItem?.isOnlinePlayableVideo == newData?.oldItem?.isOnlinePlayableVideo }
+            .distinctUntilChanged { _, newData -> newData?.newItem?.isOnlinePlayableVideo() == newData?.oldItem?.isOnlinePlayableVideo() }
     }
 
     /**
@@ -50,27 +50,27 @@ class PhotoOnlinePlayerViewModel(override val pageViewModel: PhotoViewModel) : P
      * ones need the open network and a validated connection, and on mobile also the mobile flag.
      */
     internal fun isAllowPlay(): Boolean {
-        return if (NetworkPermissionManager.isUseOpenNetwork && NetworkMonitor.isNetworkValidated
+        return if (NetworkPermissionManager.isUseOpenNetwork && NetworkMonitor.isNetworkValidated()
             || !isOnlinePlayableVideo()) {
-            if (NetworkMonitor.isMobileValidated && isOnlinePlayableVideo()) isAllowPlayOnMobileForOnlineVideo else true
+            if (NetworkMonitor.isMobileValidated() && isOnlinePlayableVideo()) isAllowPlayOnMobileForOnlineVideo else true
         } else false
     }
 
-    internal fun isOnlinePlayableVideo() = getFocusItemViewData(pageViewModel.dataLoading)?.isOnlinePlayableVideo == true
+    internal fun isOnlinePlayableVideo() = getFocusItemViewData(pageViewModel.dataLoading)?.isOnlinePlayableVideo() == true
 
     fun isOnlineVideoNotPrepared() =
-        (!getPlaybackViewModel().isPlayerPrepared || !getPlaybackViewModel().isValidPlayer()) &&
+        (!getPlaybackViewModel().isPlayerPrepared() || !getPlaybackViewModel().isValidPlayer()) &&
             isOnlinePlayableVideo()
 
-    internal fun isOnlineVideoPrepared() = getPlaybackViewModel().isPlayerPrepared && isOnlinePlayableVideo()
+    internal fun isOnlineVideoPrepared() = getPlaybackViewModel().isPlayerPrepared() && isOnlinePlayableVideo()
 
-    internal fun isPlaying() = getPlaybackViewModel().isPlaying
+    internal fun isPlaying() = getPlaybackViewModel().isPlaying()
 
     fun notifyWindowFocusChanged(windowFocused: Boolean) {
         this.windowFocused = windowFocused
         if (windowFocused) {
             val canAutoPlay = NetworkPermissionManager.isUseOpenNetwork &&
-                (NetworkMonitor.isWifiValidated || (NetworkMonitor.isMobileValidated && isAllowPlayOnMobileForOnlineVideo)) &&
+                (NetworkMonitor.isWifiValidated() || (NetworkMonitor.isMobileValidated() && isAllowPlayOnMobileForOnlineVideo)) &&
                 isOnlinePlayableVideo()
             if (canAutoPlay && shouldPlayOnWindowFocus && !isPlaying()) {
                 getPlaybackViewModel().play(null)
@@ -121,7 +121,7 @@ class PhotoOnlinePlayerViewModel(override val pageViewModel: PhotoViewModel) : P
         launch(Dispatchers.Main.immediate) {
             // 仅在焦点项为在线可播放视频时监听网络变化
             diffedFocusOnlinePlayableDistinctFlow.collect {
-                if (it?.newItem?.isOnlinePlayableVideo == true) {
+                if (it?.newItem?.isOnlinePlayableVideo() == true) {
                     registerNetworkListener(onlineVideoNetworkListener)
                 } else {
                     unregisterNetworkListener(onlineVideoNetworkListener)
@@ -130,11 +130,11 @@ class PhotoOnlinePlayerViewModel(override val pageViewModel: PhotoViewModel) : P
         }
     }
 
-    private fun registerNetworkListener(listener: NetworkMonitor.NetworkListener) {
+    internal fun registerNetworkListener(listener: NetworkMonitor.NetworkListener) {
         NetworkMonitor.addListener(listener)
     }
 
-    private fun unregisterNetworkListener(listener: NetworkMonitor.NetworkListener) {
+    internal fun unregisterNetworkListener(listener: NetworkMonitor.NetworkListener) {
         NetworkMonitor.removeListener(listener)
     }
 
@@ -145,12 +145,12 @@ class PhotoOnlinePlayerViewModel(override val pageViewModel: PhotoViewModel) : P
     }
 
     /** 在线视频的网络变化处理逻辑。*/
-    private val onlineVideoNetworkListener by lazy {
+    internal val onlineVideoNetworkListener by lazy {
         NetworkMonitor.NetworkListener { _, _ ->
-            val playerState = if (NetworkMonitor.isWifiValidated) {
+            val playerState = if (NetworkMonitor.isWifiValidated()) {
                 GLog.d(TAG) { "[onNetworkChanged]: on wifi" }
                 doPlayerStateOnNetworkValid(true)
-            } else if (NetworkMonitor.isMobileValidated) {
+            } else if (NetworkMonitor.isMobileValidated()) {
                 GLog.d(TAG) { "[onNetworkChanged]: on mobile" }
                 if (isAllowPlayOnMobileForOnlineVideo) {
                     doPlayerStateOnNetworkValid(false)
@@ -170,8 +170,8 @@ class PhotoOnlinePlayerViewModel(override val pageViewModel: PhotoViewModel) : P
 
     /** 是否在当前网络状态不自动播放视频。*/
     fun shouldNotAutoPlayOnNetwork(): Boolean =
-        (!NetworkPermissionManager.isUseOpenNetwork || !NetworkMonitor.isNetworkValidated ||
-            (NetworkMonitor.isMobileValidated && !isAllowPlayOnMobileForOnlineVideo)) && isOnlinePlayableVideo()
+        (!NetworkPermissionManager.isUseOpenNetwork || !NetworkMonitor.isNetworkValidated() ||
+            (NetworkMonitor.isMobileValidated() && !isAllowPlayOnMobileForOnlineVideo)) && isOnlinePlayableVideo()
 
     fun getPlaybackViewModel(): PhotoPlaybackViewModel = pageViewModel.playback
 }

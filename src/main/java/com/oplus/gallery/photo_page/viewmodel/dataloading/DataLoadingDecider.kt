@@ -86,7 +86,7 @@ internal class DataLoadingDecider(
      * Starts in ForbiddenForever with focus -1. Every request is therefore kept pending until a
      * mode event arrives, and for normal reloads also a focus event.
      */
-    private var state = DataLoadingState(
+    internal var state = DataLoadingState(
         lifecycleEvent = Lifecycle.Event.ON_ANY,
         dataLoadingMode = DataLoadingMode.ForbiddenForever,
         focus = -1,

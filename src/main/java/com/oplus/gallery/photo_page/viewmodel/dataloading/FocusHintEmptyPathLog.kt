@@ -5,7 +5,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewMo
 /**
  * Only the key is printed; the empty item path has nothing to show.
  */
-private class FocusHintEmptyPathLog(
+internal class FocusHintEmptyPathLog(
     private val key: PhotoPagingLoadKey,
 ) : () -> String? {
     override fun invoke(): String? {

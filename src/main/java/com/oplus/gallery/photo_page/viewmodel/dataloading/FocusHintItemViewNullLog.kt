@@ -6,7 +6,7 @@ import com.oplus.gallery.framework.abilities.data.DataSession
 import com.oplus.gallery.framework.abilities.data.Snapshot
 import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewModel.PhotoPagingLoadKey
 
-private class FocusHintItemViewNullLog(
+internal class FocusHintItemViewNullLog(
     private val key: PhotoPagingLoadKey,
     private val mediaItem: MediaItem,
     private val path: Path,

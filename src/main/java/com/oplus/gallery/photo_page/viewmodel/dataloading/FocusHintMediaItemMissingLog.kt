@@ -8,7 +8,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewMo
 /**
  * 构造与焦点hint相关的日志打印内容
  */
-private class FocusHintMediaItemMissingLog(
+internal class FocusHintMediaItemMissingLog(
     private val key: PhotoPagingLoadKey,
     private val path: Path,
     private val index: Int,

@@ -6,7 +6,7 @@ import com.oplus.gallery.framework.abilities.data.DataSession
 import com.oplus.gallery.framework.abilities.data.Snapshot
 import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewModel.PhotoPagingLoadKey
 
-private class FocusHintMediaItemNullLog(
+internal class FocusHintMediaItemNullLog(
     private val key: PhotoPagingLoadKey,
     private val path: Path,
     private val index: Int,

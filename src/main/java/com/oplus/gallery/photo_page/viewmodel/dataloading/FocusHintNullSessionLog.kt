@@ -4,7 +4,7 @@ package com.oplus.gallery.photo_page.viewmodel.dataloading
  * Message supplier for a focus-hint transform load that had no data session; the text is built on
  * invoke.
  */
-private class FocusHintNullSessionLog(
+internal class FocusHintNullSessionLog(
     private val key: PhotoDataLoadingViewModel.PhotoPagingLoadKey,
 ) : () -> String? {
     override fun invoke(): String? {

@@ -5,7 +5,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewMo
 /**
  * Info text for the path branch, paired with FocusHintSessionLoadLog for the session branch.
  */
-private class FocusHintPathLoadLog(
+internal class FocusHintPathLoadLog(
     private val key: PhotoPagingLoadKey,
     private val itemPath: String,
 ) : () -> String? {

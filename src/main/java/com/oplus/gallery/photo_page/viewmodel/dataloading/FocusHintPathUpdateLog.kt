@@ -5,7 +5,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewMo
 /**
  * The constructor takes itemPath before key, unlike the sibling logs; keep this argument order.
  */
-private class FocusHintPathUpdateLog(
+internal class FocusHintPathUpdateLog(
     private val itemPath: String,
     private val key: PhotoPagingLoadKey,
 ) : () -> String? {

@@ -6,7 +6,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewMo
 /**
  * 构造与焦点hint相关的日志打印内容
  */
-private class FocusHintRangeInvalidDataLog(
+internal class FocusHintRangeInvalidDataLog(
     private val key: PhotoPagingLoadKey,
     private val itemPath: String,
     private val snapshot: DataSnapshot<PhotoItemViewData>,

@@ -8,7 +8,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewMo
  * Same text as the range variant, but tagged loadDataFromFocusHint and also carrying the item
  * path.
  */
-private class FocusHintSessionClosedLog(
+internal class FocusHintSessionClosedLog(
     private val key: PhotoPagingLoadKey,
     private val itemPath: String,
     private val session: DataSession<MediaItem>,

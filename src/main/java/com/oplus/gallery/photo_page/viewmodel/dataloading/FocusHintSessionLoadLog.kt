@@ -5,7 +5,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewMo
 /**
  * Info text for the session branch; FocusHintPathLoadLog covers the path branch.
  */
-private class FocusHintSessionLoadLog(
+internal class FocusHintSessionLoadLog(
     private val key: PhotoPagingLoadKey,
     private val itemPath: String,
 ) : () -> String? {

@@ -5,7 +5,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewMo
 /**
  * No session is printed, which matches the null-session case this message reports.
  */
-private class FocusHintSessionNullLog(
+internal class FocusHintSessionNullLog(
     private val key: PhotoPagingLoadKey,
     private val itemPath: String,
 ) : () -> String? {

@@ -5,7 +5,7 @@ import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 /**
  * The message, including the toString of key and mediaItem, is built only when invoked.
  */
-private class FocusHintTransformNullItemLog(
+internal class FocusHintTransformNullItemLog(
     private val key: PhotoDataLoadingViewModel.PhotoPagingLoadKey,
     private val mediaItem: MediaItem
 ) : () -> String? {

@@ -3,7 +3,7 @@ package com.oplus.gallery.photo_page.viewmodel.dataloading
 /**
  * Holds the new focus item path and key; the text is built only when invoked.
  */
-private class FocusHintUpdateLog(
+internal class FocusHintUpdateLog(
     private val itemPath: String,
     private val key: PhotoDataLoadingViewModel.PhotoPagingLoadKey,
 ) : () -> String? {

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photo_page.viewmodel.dataloading
 
-private class ItemPathMatcher(
+internal class ItemPathMatcher(
     private val itemPath: String,
 ) : (PhotoItemViewData) -> Boolean {
     override fun invoke(photoItemViewData: PhotoItemViewData): Boolean {

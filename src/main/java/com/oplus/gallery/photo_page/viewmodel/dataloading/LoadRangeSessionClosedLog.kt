@@ -8,7 +8,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewMo
  * Log text for a range load whose data session was closed; the string is built only when invoke
  * runs.
  */
-private class LoadRangeSessionClosedLog(
+internal class LoadRangeSessionClosedLog(
     private val key: PhotoPagingLoadKey,
     private val session: DataSession<MediaItem>,
 ) : () -> String? {

@@ -48,7 +48,7 @@ data class PhotoItemViewData(
      * Entries here are read by key in equals, hashCode, needUpdateUI and isContentEquals, so
      * renaming a key means changing it in all of those places.
      */
-    val supportedAbilities: ExtraMap = ExtraMap()
+    internal val supportedAbilities: ExtraMap = ExtraMap()
 
     /**
      * getTagFlags and getContentQuality read from this bundle.
@@ -63,19 +63,19 @@ data class PhotoItemViewData(
         val localImage = mediaItem.toLocalImage()
         val rotatable = localImage?.let {
             !it.isRecycledItem && !DatabaseUtils.isCShotIdValid(mediaItem.cShotID) &&
-                    !mediaItem.isOlivePhoto() && !mediaItem.isFastCShotQuickImage()
+                    !mediaItem.isOlivePhoto && !mediaItem.isFastCShotQuickImage
         } ?: false
         val thumbnailRotation = mediaItem.getThumbnailRotation()
         val cropRectSet = mediaItem.cropRectSet
         val isFaceItem = MediaItemUtils.typeOf(mediaItem, FaceItem::class.java)
-        val iconType = SlotOverlayHelper.iconType(mediaItem).let {
+        val iconType = with(SlotOverlayHelper) { mediaItem.iconType() }.let {
             // Face items don't show icon type 1.
             if (isFaceItem && it == 1) return@let null
             return@let it
         } ?: 0
 
         // Images store a duration of 0 and an empty duration text.
-        val duration = if (isVideo()) mediaItem.durationInSec else 0L
+        val duration = if (isVideo()) mediaItem.durationInSec.toLong() else 0L
         val durationStr = if (isVideo()) SlotOverlayHelper.updateTimeText(duration) else ""
         val original = mediaItem.toOriginalItem()
         val codecType = mediaItem.codecType
@@ -102,14 +102,14 @@ data class PhotoItemViewData(
             putLong("dateModifiedInSec", mediaItem.dateModifiedInSec)
             putLong("fileSize", mediaItem.fileSize)
             putLong("dateTakenInMs", mediaItem.dateTakenInMs)
-            putLong("videoDurationInSec", mediaItem.durationInSec)
+            putLong("videoDurationInSec", mediaItem.durationInSec.toLong())
             mimeType?.let { putString("mimeType", it) }
             // Width and height are stored only when an original item exists.
             original?.let { putInt("width", it.width); putInt("height", it.height) }
             putDoubleArray("latLong", doubleArrayOf(mediaItem.latitude, mediaItem.longitude))
             putBoolean("isYuvFormat", mediaItem.isYuvFormat)
-            putInt("mediaIconType", SlotOverlayHelper.photoIconType(mediaItem))
-            putBoolean("isSupportCasting", mediaItem.isSupportCasting())
+            putInt("mediaIconType", with(SlotOverlayHelper) { mediaItem.photoIconType() })
+            putBoolean("isSupportCasting", mediaItem.isSupportCasting)
             codecType?.let { putString("codecType", it) }
         }
     }
@@ -161,15 +161,16 @@ data class PhotoItemViewData(
     /**
      * The quick flag is checked first, so an item flagged as both quick and tmp reports MEDIUM.
      */
-    fun getContentQuality(): ContentQuality {
-        val isFastCaptureTemporaryQuick = extraAttrs.getBoolean("result_key_is_fast_capture_temporary_quick", false)
-        val isFastCaptureTemporaryTmp = extraAttrs.getBoolean("result_key_is_fast_capture_temporary_tmp", false)
-        return when {
-            isFastCaptureTemporaryQuick -> ContentQuality.MEDIUM
-            isFastCaptureTemporaryTmp -> ContentQuality.LOW
-            else -> ContentQuality.HIGH
+    val contentQuality: ContentQuality
+        get() {
+            val isFastCaptureTemporaryQuick = extraAttrs.getBoolean("result_key_is_fast_capture_temporary_quick", false)
+            val isFastCaptureTemporaryTmp = extraAttrs.getBoolean("result_key_is_fast_capture_temporary_tmp", false)
+            return when {
+                isFastCaptureTemporaryQuick -> ContentQuality.MEDIUM
+                isFastCaptureTemporaryTmp -> ContentQuality.LOW
+                else -> ContentQuality.HIGH
+            }
         }
-    }
 
     // Media type 0 falls back to the mime type, then to the path.
     fun isVideo(): Boolean = if (mediaType != 0) mediaType == 3

@@ -15,7 +15,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
  * is, and nothing is written when metaData is not a MediaItem or no codec type is found.
  */
 fun PhotoItemViewData.correctSupportCodecType() {
-    if (!isVideo) {
+    if (!isVideo()) {
         // not video
         return
     }
@@ -63,7 +63,7 @@ val PhotoItemViewData.mediaRotation: Int
     get() = supportedAbilities.getInt("mediaRotation")
 
 val PhotoItemViewData.isGif: Boolean
-    get() = isImage && MimeTypeUtils.isGif(mimeType)
+    get() = isImage() && MimeTypeUtils.isGif(mimeType)
 
 /**
  * A missing "key_shared_video_downloaded" entry counts as downloaded, because the default is true.
@@ -71,4 +71,4 @@ val PhotoItemViewData.isGif: Boolean
  */
 val PhotoItemViewData.isLocalVideo: Boolean
     get() = extraAttrs.getBoolean("key_shared_video_downloaded", true)
-        && !isOnlinePlayableVideo
+        && !isOnlinePlayableVideo()

@@ -4,7 +4,7 @@ import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.framework.abilities.data.DataSession
 import com.oplus.gallery.framework.abilities.data.Snapshot
 
-private class SessionDataLoader(
+internal class SessionDataLoader(
     private val session: DataSession<MediaItem>,
     private val start: Int,
     private val count: Int,

@@ -6,7 +6,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewMo
 /**
  * Takes a ShareSession rather than a DataSession, and is tagged loadDataFromShare.
  */
-private class ShareSessionClosedLog(
+internal class ShareSessionClosedLog(
     private val key: PhotoPagingLoadKey,
     private val session: ShareSession,
 ) : () -> String? {

@@ -59,7 +59,7 @@ class ShareSessionLoadAction(
             // A payload that is not a Snapshot becomes null and is logged together with the raw
             // payload.
             val snapshot = shareData as? Snapshot
-            if (snapshot == null || snapshot.isInvalid()) {
+            if (snapshot == null || snapshot.isInvalid) {
                 GLog.i("PhotoDataLoadingViewModel") {
                     ShareSnapshotInvalidLogMessage(key, snapshot, shareData, shareSession)()
                 }

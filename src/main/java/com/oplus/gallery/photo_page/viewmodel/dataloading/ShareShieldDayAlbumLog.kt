@@ -2,7 +2,7 @@ package com.oplus.gallery.photo_page.viewmodel.dataloading
 
 import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewModel.PhotoPagingLoadKey
 
-private class ShareShieldDayAlbumLog(
+internal class ShareShieldDayAlbumLog(
     private val key: PhotoPagingLoadKey,
 ) : () -> String? {
     override fun invoke(): String? {

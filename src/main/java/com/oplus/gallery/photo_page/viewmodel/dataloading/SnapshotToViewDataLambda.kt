@@ -7,7 +7,7 @@ import com.oplus.gallery.framework.abilities.data.Snapshot
 /**
  * Defers toViewDataSnapshot(data) until invoked. Each call converts again, and nothing is cached.
  */
-private class SnapshotToViewDataLambda(val data: Snapshot<MediaItem>) : () -> DataSnapshot<PhotoItemViewData> {
+internal class SnapshotToViewDataLambda(val data: Snapshot<MediaItem>) : () -> DataSnapshot<PhotoItemViewData> {
     override fun invoke(): DataSnapshot<PhotoItemViewData> {
         return toViewDataSnapshot(data)
     }

@@ -4,7 +4,7 @@ import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.foundation.gallerypaging.bean.DataSnapshot
 import com.oplus.gallery.framework.abilities.data.Snapshot
 
-private class ViewDataSnapshotSupplier(
+internal class ViewDataSnapshotSupplier(
     private val data: Snapshot<MediaItem>,
 ) : () -> DataSnapshot<PhotoItemViewData> {
     override fun invoke(): DataSnapshot<PhotoItemViewData> {

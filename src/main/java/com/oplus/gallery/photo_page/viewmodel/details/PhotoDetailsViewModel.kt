@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * 详情信息
  */
-class PhotoDetailsViewModel(override val pageViewModel: PhotoViewModel, private val slotCount: Int, private val mediaItemGetter: (Int) -> MediaItem?) : PhotoSubViewModel(pageViewModel) {
+class PhotoDetailsViewModel(override val pageViewModel: PhotoViewModel, internal val slotCount: Int, private val mediaItemGetter: (Int) -> MediaItem?) : PhotoSubViewModel(pageViewModel) {
     companion object {
         /**
          * 日志TAG
@@ -141,7 +141,7 @@ class PhotoDetailsViewModel(override val pageViewModel: PhotoViewModel, private 
                     val focusViewData = pageViewModel.dataLoading.diffedFocusViewData.value
                     // Loading starts only when the focus view data asks for a UI refresh.
                     // Otherwise the loader is only subscribed.
-                    if (focusViewData?.isNeedUpdateUI() == true) {
+                    if (focusViewData?.isNeedUpdateUI == true) {
                         nextLoader.requestStartLoadPhotoInfo()
                     }
                 }

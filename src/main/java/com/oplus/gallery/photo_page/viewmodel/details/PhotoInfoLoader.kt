@@ -89,7 +89,7 @@ class PhotoInfoLoader(
      */
     @VisibleForTesting
     internal fun isOlivePhoto(mediaItem: MediaItem): Boolean {
-        return mediaItem.isOlivePhoto()
+        return mediaItem.isOlivePhoto
     }
 
     /**
@@ -217,7 +217,7 @@ class PhotoInfoLoader(
 
         val isSharedItem = mediaItem.getSpecifiedAttributes(Bundle())
             .getBoolean("key_shared_file", false)
-        val isVideo = mediaItem.isVideo()
+        val isVideo = mediaItem.isVideo
 
         //需要更新formatType，才能更新format_type中的数据，因为format_type的数据是依赖formatType的更新
         formatType = loadFormatType(mediaItem)

@@ -64,7 +64,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
             GoogleLensFuncFactory(pageViewModel)
         )
     }
-    private var pageJob: Job? = null
+    internal var pageJob: Job? = null
 
     // 不同智能能力的显示顺序，优先显示文档扫描&图片修复，其次显示文字识别&隐私遮盖，最后谷歌镜头
     private val recommendGroups = arrayOf(
@@ -84,8 +84,8 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
         RecommendGroup(1, arrayOf(FuncItem.GoogleLens::class)),
     )
 
-    private val currentItems = mutableListOf<FuncItem>()
-    private val taskQueue = ConcurrentLinkedQueue<AbsFuncTask>()
+    internal val currentItems = mutableListOf<FuncItem>()
+    internal val taskQueue = ConcurrentLinkedQueue<AbsFuncTask>()
     private var currentFuncItems: List<FuncItem>? = null
 
     private val _funcDetectInfo: MutableLiveData<FuncDetectInfo> = MutableLiveData()
@@ -106,7 +106,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
         GLog.d(TAG, 3) { "submitDetectTaskRunnable addTask" }
         taskQueue.forEach { task ->
             task.detect { list: List<FuncItem>? ->
-                if (task.isCancelled) {
+                if (task.isCancelled()) {
                     GLog.d(TAG, 3) { "submitDetectTaskRunnable, task is cancelled:${task.funcItems}" }
                     return@detect
                 }
@@ -199,7 +199,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
     /**
      * 焦点图还不是高清图时，等待快速加载结束
      */
-    private suspend fun checkQuickLoadingState() {
+    internal suspend fun checkQuickLoadingState() {
         if (pageViewModel.dataLoading.getFocusItemViewData()?.contentQuality != PhotoItemViewData.ContentQuality.HIGH) {
             pageJob = AppScope.launch(Dispatchers.CPU) {
                 _loading.postValue(true)
@@ -213,7 +213,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
     /**
      * 检测页面切换等状态
      */
-    private fun checkPageIdle() {
+    internal fun checkPageIdle() {
         // 0 为滑动空闲状态
         if (pageViewModel.pageManagement.photoPagerScrollState.value != 0) {
             GLog.d(TAG, 3) { "checkPageIdle, not ready, scrolling..." }
@@ -245,7 +245,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
     /**
      * 检测是否满足显示引导条件
      */
-    private fun checkShowGuide() {
+    internal fun checkShowGuide() {
         val needShow = currentFuncItems?.any { FlawFuncFactory.isFlawFuncItem(it) } ?: false
         if (!needShow) {
             GLog.d(TAG, 3) { "[checkShowGuide] don't show guide, no recommend ai item" }
@@ -326,7 +326,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
      * 重新启动检测
      */
     @MainThread
-    private fun restartDetect() {
+    internal fun restartDetect() {
         currentItems.clear()
         getHandler().removeCallbacks(detectRunnable)
 

@@ -12,11 +12,11 @@ import org.jetbrains.annotations.NotNull;
 public final class PhotoInputArgumentsViewModelKt {
     @NotNull
     public static final Intent emptyIntent() {
-        return PhotoInputArgumentsViewModel.Companion.getEmptyIntent$photo_page_realmeeditionDeviceallExportApilevelallRelease();
+        return PhotoInputArgumentsDefaults.emptyIntent();
     }
 
     @NotNull
     public static final Bundle emptyBundle() {
-        return PhotoInputArgumentsViewModel.Companion.getEmptyBundle$photo_page_realmeeditionDeviceallExportApilevelallRelease();
+        return PhotoInputArgumentsDefaults.emptyBundle();
     }
 }

@@ -203,7 +203,7 @@ class LnSCacheManager(val pageViewModel: PhotoViewModel) {
                 }
                 // cacheResult is null when the app is not a GalleryApplication, the ability is
                 // absent, or customResourceCache is null. All of these are treated as a miss.
-                if (cacheResult == null || !cacheResult.isSuccess()) {
+                if (cacheResult == null || !cacheResult.isSuccess) {
                     GLog.w(TAG) { "[getResultFromDiskCache] read disk cache failed" }
                     // This leaves only the use block. finalResult stays null, so the method logs
                     // and returns null.

@@ -237,7 +237,7 @@ class PhotoLnSViewModel(
      * 记录实况长按播放开始时间
      */
     var oliveLongPressPlayStartTime: Long? = null
-        private set
+        internal set
 
     /**
      * 判断是否正在处理实况照片的长按播放交互
@@ -372,14 +372,14 @@ class PhotoLnSViewModel(
         GLog.d(TAG) { "cancel lnsJob from $reason" }
     }
 
-    private fun responseLnsAlgorithmTimeout() {
+    internal fun responseLnsAlgorithmTimeout() {
         cancelLnsJob("liftAndShift detect timeout")
     }
 
     /**
      * 检查当前焦点图片是否可以进行提主
      */
-    private fun checkIsSupportLns(): Boolean {
+    internal fun checkIsSupportLns(): Boolean {
         val mediaItem = getFocusMediaItem()
         if (mediaItem == null) {
             GLog.e(TAG, 3, "[checkIsSupportLns] currentMediaItem is null, unable to execute L&S")
@@ -422,7 +422,7 @@ class PhotoLnSViewModel(
     /**
      * 检查加载出的图片是否仍可用于提主检测
      */
-    private fun canResBeLnsDetected(mediaItem: MediaItem, bitmap: Bitmap): Boolean {
+    internal fun canResBeLnsDetected(mediaItem: MediaItem, bitmap: Bitmap): Boolean {
         // 图片尺寸过小时不做检测
         if (bitmap.width < 120 || bitmap.height < 48) {
             GLog.w(TAG) { "[canResBeLnsDetected] bitmap is too small to detect" }
@@ -444,7 +444,7 @@ class PhotoLnSViewModel(
     /**
      * 计算图片在屏幕上的位置，并将提主结果通知给界面展示
      */
-    private fun notifyLnsViewDataToShow(
+    internal fun notifyLnsViewDataToShow(
         touchPosition: PointF,
         slotPoseRetriever: LnsSlotPoseRetriever,
         displaySize: Size,
@@ -494,7 +494,7 @@ class PhotoLnSViewModel(
         )
     }
 
-    private fun preDecodeThumbnailForNewPhotoPage(uri: Uri) {
+    internal fun preDecodeThumbnailForNewPhotoPage(uri: Uri) {
         launch(Dispatchers.IO, block = PreDecodeThumbnailCoroutine(uri, this))
     }
 
@@ -659,7 +659,7 @@ class PhotoLnSViewModel(
         }
     }
 
-    private fun doSaveToStickerAction(bitmap: Bitmap, onSaveResult: (LnSSaveResult) -> Unit) {
+    internal fun doSaveToStickerAction(bitmap: Bitmap, onSaveResult: (LnSSaveResult) -> Unit) {
         MenuOperationManager.doAction(
             46,
             MenuActionGetter.saveToSticker.builder.setOriginBitmap(bitmap).build(),
@@ -800,7 +800,7 @@ class PhotoLnSViewModel(
                 ThumbImageType.HIGH_DEFINITION -> 4096
                 else -> 1280
             }
-        return cacheManager.calculateTargetCacheImageSize(imageSize, minOf(imageSize.maxLen, maxCacheLen))
+        return cacheManager.calculateTargetCacheImageSize(imageSize, minOf(imageSize.maxLen(), maxCacheLen))
     }
 
     /**
@@ -932,7 +932,7 @@ class PhotoLnSViewModel(
     ): Flow<LnSSaveResult> =
         callbackFlow(SaveComposedBitmapFlowBlock(this, bitmap, targetDir, displayName, isAsyncSave, uriType))
 
-    private fun handleSaveCallback(
+    internal fun handleSaveCallback(
         resultCode: LnSSaveResultCode,
         message: String,
         uri: Uri?,
@@ -969,7 +969,7 @@ class PhotoLnSViewModel(
         }
     }
 
-    private fun handleAsyncSaveCallback(
+    internal fun handleAsyncSaveCallback(
         resultCode: LnSSaveResultCode,
         message: String,
         uri: Uri?,

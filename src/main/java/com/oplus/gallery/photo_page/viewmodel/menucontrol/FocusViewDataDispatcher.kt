@@ -21,7 +21,7 @@ class FocusViewDataDispatcher(
         if (diff?.oldItem == null) {
             GLog.i(
                 logTag = "PhotoMenuExecutor",
-                message = FocusNullOldItemMessage
+                msgBlock = FocusNullOldItemMessage
             )
             return
         }

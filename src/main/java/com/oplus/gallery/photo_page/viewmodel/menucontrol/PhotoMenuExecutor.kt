@@ -76,7 +76,7 @@ class PhotoMenuExecutor(
         private const val TAG = "PhotoMenuExecutor"
     }
 
-    private val actionRules: List<PhotoMenuActionRule>
+    internal val actionRules: List<PhotoMenuActionRule>
     /**
      * Kept as a property so the same collector instance is the one handed to the flow.
      */

@@ -25,7 +25,7 @@ class FocusSlotViewDataDiffObserver(private val viewModel: PhotoOliveViewModel) 
         viewModel.reloadTaskLazy.updateValueIfChanged(null)
         viewModel.features.updateValueIfChanged(OliveScrollPlayableState.NONE)
 
-        val isSupportOlive = viewModel.isSupportOlive()
+        val isSupportOlive = viewModel.isSupportOlive
         if (!isSupportOlive) {
             viewModel.isOliveEnabled = false
         }

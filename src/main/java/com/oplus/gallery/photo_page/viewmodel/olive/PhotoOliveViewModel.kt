@@ -49,7 +49,7 @@ class PhotoOliveViewModel(
          * @return boolean
          */
         fun isOLive(data: PhotoItemViewData?): Boolean =
-            data?.run { isImage && ((tagFlags and 0x800000) == 0x800000) }
+            data?.run { isImage() && ((tagFlags and 0x800000) == 0x800000) }
                 ?: false
     }
 
@@ -134,7 +134,7 @@ class PhotoOliveViewModel(
             GLog.w(TAG, "<checkIsSupportOlive> casting, not support olive.")
             return false
         }
-        if (!currentMediaItem.isOlivePhoto()) {
+        if (!currentMediaItem.isOlivePhoto) {
             GLog.w(TAG, "<checkIsSupportOlive> mediaItem is not a olive photo, skip olive operate.")
             return false
         }
@@ -179,12 +179,12 @@ class PhotoOliveViewModel(
             resultCallback(OLiveLongPressConditions.CASTING)
             return
         }
-        if (pageViewModel.superText.isTouchDownOnSuperText.value == true) {
+        if (pageViewModel.superText.isTouchDownOnSuperText().value == true) {
             GLog.d(TAG, "<checkCanHandleLongPressed> touch down on super text, skip handle long press. return")
             resultCallback(OLiveLongPressConditions.SUPER_TEXT_CONFLICT)
             return
         }
-        if (pageViewModel.superText.isSuperTextSelected.value == true) {
+        if (pageViewModel.superText.isSuperTextSelected().value == true) {
             GLog.d(TAG, "<checkCanHandleLongPressed> super text selected, skip handle long press. return")
             resultCallback(OLiveLongPressConditions.SUPER_TEXT_CONFLICT)
             return
@@ -285,7 +285,7 @@ class PhotoOliveViewModel(
         this.currentOperator = oliveOperator
         // 滚动播放
         if (oliveOperator.isSupportClipPlay && isScrolledStopped) {
-            startPlayOLive(this.currentOperator?.clipPositionRange, true)
+            startPlayOLive(this.currentOperator?.getClipPositionRange(), true)
         } else {
             // 重置为COVER_IMAGE
             this.currentOperator?.notifyResetOLiveStateToCoverIfNeed()

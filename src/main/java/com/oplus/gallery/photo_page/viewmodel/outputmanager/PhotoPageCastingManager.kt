@@ -74,7 +74,7 @@ class PhotoPageCastingManager(
         }
     }
 
-    private val viewModel = pageViewModel
+    internal val viewModel = pageViewModel
 
     /**
      * 投屏通道是否已连接
@@ -130,7 +130,7 @@ class PhotoPageCastingManager(
      * -1 means no focus item has been reported yet. Only notifySlotChanged sets this value, and
      * several entry points return early while it is -1.
      */
-    private var focusIndex: Int = -1
+    internal var focusIndex: Int = -1
 
     /**
      * 投屏是否可用
@@ -583,9 +583,9 @@ class PhotoPageCastingManager(
             }
 
             // 只有在投屏的时候，才进行更新；非投屏中，不应该对后台进行通知
-            val isAbilityCasting = getCastChannel()?.isCasting == true
+            val isAbilityCasting = getCastChannel()?.isCasting() == true
             // 如果全量更新，就不需要再走下面的逻辑了
-            val shouldCheckFocus = diffedViewDataSet.diffResult?.isFullUpdate() != true
+            val shouldCheckFocus = diffedViewDataSet.diffResult?.isFullUpdate != true
             GLog.d(TAG, LOG_LEVEL) {
                 "diffedViewDataSetObserver isAbilityCasting=$isAbilityCasting " +
                     "shouldCheckFocus=$shouldCheckFocus dataCount=$dataCount"
@@ -629,7 +629,7 @@ class PhotoPageCastingManager(
     /**
      * 焦点资源变化时，更新投屏内容或停止投屏
      */
-    private fun notifySlotChanged(itemViewData: PhotoItemViewData) {
+    internal fun notifySlotChanged(itemViewData: PhotoItemViewData) {
         // lastIndex is captured before focusIndex is overwritten, so the slide direction can be
         // chosen. Moving 5 to 4 gives SLIDE_TO_RIGHT, 5 to 6 gives SLIDE_TO_LEFT, and a start from
         // -1 gives SLIDE_TO_NONE.
@@ -644,7 +644,7 @@ class PhotoPageCastingManager(
             return
         }
 
-        val isAbilityCasting = getCastChannel()?.isCasting == true
+        val isAbilityCasting = getCastChannel()?.isCasting() == true
         if (!isAbilityCasting) {
             // immediate = true skips the 300 ms delay in autoCast.
             autoCast(true)
@@ -945,10 +945,10 @@ class PhotoPageCastingManager(
             }
             if (dataCount > 0 && isCastingEnable.value == true) {
                 getCastChannel()?.let {
-                    _isCasting.updateValueIfChanged(it.isCasting)
+                    _isCasting.updateValueIfChanged(it.isCasting())
                     // If a session already exists, only the current content is updated instead of
                     // starting a new cast.
-                    if (it.isCasting) {
+                    if (it.isCasting()) {
                         getCastChannel()?.sendAction(
                             CastActionFactory.createUpdateCurrentContentAction(
                                 CastSlideTo.SLIDE_TO_NONE,

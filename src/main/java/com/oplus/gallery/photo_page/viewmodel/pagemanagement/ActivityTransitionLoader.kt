@@ -2,7 +2,7 @@ package com.oplus.gallery.photo_page.viewmodel.pagemanagement
 
 import com.oplus.gallery.photo_page.viewmodel.inputarguments.transition.PageTransitionMaker
 
-private class ActivityTransitionLoader(
+internal class ActivityTransitionLoader(
     val viewModel: PhotoPageManagementViewModel,
 ) {
 

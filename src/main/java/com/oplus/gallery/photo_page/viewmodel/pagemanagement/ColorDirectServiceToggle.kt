@@ -4,7 +4,7 @@ import android.app.Activity
 import com.oplus.gallery.foundation.libcolordirect.ColorDirectOperator
 import com.oplus.gallery.foundation.util.debug.GLog
 
-private class ColorDirectServiceToggle(
+internal class ColorDirectServiceToggle(
     val enable: Boolean,
     val viewModel: PhotoPageManagementViewModel,
     val activity: Activity,

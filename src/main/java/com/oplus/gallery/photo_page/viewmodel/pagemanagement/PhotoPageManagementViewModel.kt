@@ -102,7 +102,7 @@ class PhotoPageManagementViewModel(
     private val _photoPagerScrollState = MutableLiveData(0)
     private val _scrollState = MutableStateFlow(0)
     private val _transitionViewVisibility = MutableLiveData<Boolean>()
-    private val _photoDecorationState = MutableLiveData<PhotoDecorationState>()
+    internal val _photoDecorationState = MutableLiveData<PhotoDecorationState>()
     private val _isUnderImmersionInteractive = MutableLiveData(false)
     private val _photoBackgroundAlpha = MutableLiveData<Float>()
     private val _photoPageTransitionState = MutableLiveData(PageTransitionState.NEW)
@@ -334,13 +334,13 @@ class PhotoPageManagementViewModel(
      * refreshes the preview data on each new state, and repeated equal states are not emitted
      * again.
      */
-    private fun changePhotoPageTransitionState(state: PageTransitionState) {
+    internal fun changePhotoPageTransitionState(state: PageTransitionState) {
         GLog.d(TAG, 3) { "[changePhotoPageTransitionState] state = $state" }
         _photoPageTransitionState.setOrPostValue(state)
         _transitionState.value = state
     }
 
-    private fun <T> postValueIfChanged(liveData: MutableLiveData<T>, value: T) {
+    internal fun <T> postValueIfChanged(liveData: MutableLiveData<T>, value: T) {
         if (liveData.value != value) {
             liveData.setOrPostValue(value)
         }
@@ -697,7 +697,7 @@ class PhotoPageManagementViewModel(
      * If the features ask for it, the code waits for the camera and only then shows the pager.
      * Otherwise the pager is shown immediately.
      */
-    private fun updateSeamlessTransitionIfNeeded() {
+    internal fun updateSeamlessTransitionIfNeeded() {
         if (!hasSeamlessTransition()) {
             _isSeamlessTransitionHided.setIfChanged(true)
             _isSeamlessTransitionFinish.setIfChanged(true)
@@ -717,7 +717,7 @@ class PhotoPageManagementViewModel(
         }
     }
 
-    private fun waitSeamlessTransitionFinish(onFinished: (Boolean) -> Unit) {
+    internal fun waitSeamlessTransitionFinish(onFinished: (Boolean) -> Unit) {
         launch {
             // If the app ability or the IPC call is unavailable, the result is false. The callback
             // still runs, so the pager is shown either way.
@@ -729,7 +729,7 @@ class PhotoPageManagementViewModel(
         }
     }
 
-    private fun updateTransitionPreviewDataIfNeeded(reason: String) {
+    internal fun updateTransitionPreviewDataIfNeeded(reason: String) {
         // The focused pager thumbnail takes priority over the preview shot's thumbnail.
         val thumbnail = pageViewModel.contentLoading.focusPagerThumbnail.value?.thumbnail
             ?: pageViewModel.inputArguments.previewShot.value?.thumbnail
@@ -751,7 +751,7 @@ class PhotoPageManagementViewModel(
         }
     }
 
-    private fun notifyFastCaptureBrowsingIfNeeded(diffedData: DiffedPhotoItemViewData?) {
+    internal fun notifyFastCaptureBrowsingIfNeeded(diffedData: DiffedPhotoItemViewData?) {
         // This runs under the same monitor as the @Synchronized rendering callback and onDestroy,
         // so the fast-capture fields change together.
         synchronized(this) {
@@ -815,7 +815,7 @@ class PhotoPageManagementViewModel(
             }
             // The quick-image correction runs only when the item is a fast burst quick image that
             // maps to itself.
-            if (mediaItem.isFastCShotQuickImage() && srcMediaId == mediaId) {
+            if (mediaItem.isFastCShotQuickImage && srcMediaId == mediaId) {
                 launch(Dispatchers.CShot) {
                     QuickImageMapManager.correctQuickImage(mediaItem)
                 }
@@ -840,7 +840,7 @@ class PhotoPageManagementViewModel(
         }
     }
 
-    private fun notifyPhotoRotationToIntegrationUITransitionIfNeeded(diffedData: DiffedPhotoItemViewData?) {
+    internal fun notifyPhotoRotationToIntegrationUITransitionIfNeeded(diffedData: DiffedPhotoItemViewData?) {
         if (!hasIntegrationUITransition) {
             return
         }

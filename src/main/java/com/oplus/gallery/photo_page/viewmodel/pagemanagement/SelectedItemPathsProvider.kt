@@ -4,7 +4,7 @@ import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photo_page.viewmodel.dataloading.getFocusItemViewData
 
-private class SelectedItemPathsProvider(
+internal class SelectedItemPathsProvider(
     val viewModel: PhotoPageManagementViewModel,
 ) : (Float, Float) -> Set<Path> {
 

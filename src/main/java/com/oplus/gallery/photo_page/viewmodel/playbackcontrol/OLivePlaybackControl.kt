@@ -213,9 +213,9 @@ open class OLivePlaybackControl(
     override val currentPlayingInfo: AVController.PlayingInfo
         get() = playerController.getCurrentPlayingInfo()
 
-    override fun getCurrentPosition(): Long = playerController.getCurrentPosition()
+    override fun getCurrentPosition(): Long = playerController.currentPosition
 
-    override fun getDuration(): Long = playerController.getDuration()
+    override fun getDuration(): Long = playerController.duration
 
-    override fun isPlaying(): Boolean = playerController.isPlaying()
+    override fun isPlaying(): Boolean = playerController.isPlaying
 }

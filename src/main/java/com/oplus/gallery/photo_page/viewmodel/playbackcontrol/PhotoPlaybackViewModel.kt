@@ -57,13 +57,13 @@ import kotlinx.coroutines.launch
 class PhotoPlaybackViewModel(
     override val pageViewModel: PhotoViewModel,
     private val mediaItemGetter: (PhotoItemViewData) -> MediaItem?,
-    private val workerSession: PrioritySession,
+    internal val workerSession: PrioritySession,
     private val queueWorkScope: CoroutineScope,
 ) : PhotoSubViewModel(pageViewModel) {
 
-    private val playbackInfoLive: MutableLiveData<PlaybackInfo?> = MutableLiveData(null)
+    internal val playbackInfoLive: MutableLiveData<PlaybackInfo?> = MutableLiveData(null)
     private val supportPlaybackPreviewLive = MutableLiveData<Boolean>()
-    private val shouldAutoPlayLive = MutableLiveData<Boolean>()
+    internal val shouldAutoPlayLive = MutableLiveData<Boolean>()
 
     /**
      * 是否显示视频播放不流畅的提示
@@ -77,7 +77,7 @@ class PhotoPlaybackViewModel(
 
     private val reloadFocusVideoResourceEvent: SingleLiveEvent<Boolean> = SingleLiveEvent()
 
-    private val codecSupportParser = CodecSupportParser()
+    internal val codecSupportParser = CodecSupportParser()
 
     val playbackInfo: LiveData<PlaybackInfo?>
         get() = playbackInfoLive
@@ -107,7 +107,7 @@ class PhotoPlaybackViewModel(
     /**
      * 待Seek的位置：等播放信息刷新且时长有效后，再Seek到该位置
      */
-    private var pendingSeekPosition: Long = -1
+    internal var pendingSeekPosition: Long = -1
 
     @Volatile
     var currentMediaKey: String? = null
@@ -119,7 +119,7 @@ class PhotoPlaybackViewModel(
 
     var playbackPreviewStarted: Boolean = false
 
-    private var retryCount: Int = 0
+    internal var retryCount: Int = 0
 
     /**
      * `Choreographer.getInstance()` is bound to the constructing thread and throws if that thread
@@ -133,7 +133,7 @@ class PhotoPlaybackViewModel(
         shouldAutoPlayLive.postValue(shouldAutoPlay())
     }
 
-    private val refreshJobRef = AtomicReference<Runnable?>()
+    internal val refreshJobRef = AtomicReference<Runnable?>()
     /**
      * Every frame callback goes through `updatePlaybackInfo`, so per-frame refreshes are merged
      * with all other refresh requests.
@@ -145,7 +145,7 @@ class PhotoPlaybackViewModel(
     /**
      * 过滤出焦点视频的数据流
      */
-    private val diffedFocusOlineVideoFilterFlow: Flow<DiffedPhotoItemViewData> by lazy {
+    internal val diffedFocusOlineVideoFilterFlow: Flow<DiffedPhotoItemViewData> by lazy {
         return@lazy pageViewModel.dataLoading.diffedFocusViewData
             .filter { diffedWrapper ->
                 val mediaInfo = diffedWrapper.mediaItem
@@ -191,7 +191,7 @@ class PhotoPlaybackViewModel(
         }
     }
 
-    private val playbackControlManager: PhotoPlaybackControlManager = PhotoPlaybackControlManager(
+    internal val playbackControlManager: PhotoPlaybackControlManager = PhotoPlaybackControlManager(
         obtainAudioVolumeController(),
         InternalPlayerEventListener(pageViewModel).apply {
             mErrorCallback = { avController, what, extra, details ->
@@ -335,7 +335,7 @@ class PhotoPlaybackViewModel(
     /**
      * 播放器出错时的处理：杜比视界视频解码出错时，重新加载焦点视频资源，最多5次
      */
-    private fun onPlayerError(avController: AVController, what: Int, extra: Int, details: String) {
+    internal fun onPlayerError(avController: AVController, what: Int, extra: Int, details: String) {
         GLog.d(TAG) { "[onPlayerError] what=$what, extra=$extra" }
         // Only the `extra` code decides the handling. Codes not listed are ignored here but are
         // still tracked by `InternalPlayerEventListener.onError`.
@@ -380,7 +380,7 @@ class PhotoPlaybackViewModel(
         }
     }
 
-    private fun seekToPendingPositionIfNeeded() {
+    internal fun seekToPendingPositionIfNeeded() {
         val position = pendingSeekPosition
         // -1 means no pending seek.
         if (position >= 0L) {
@@ -400,19 +400,19 @@ class PhotoPlaybackViewModel(
         }
     }
 
-    private fun selectPhotoPlaybackControlType(): PlaybackControlType {
+    internal fun selectPhotoPlaybackControlType(): PlaybackControlType {
         return PlaybackControlType.LOCAL_PLAYBACK
     }
 
-    private fun setupPlaybackStatusWhileFocusChanged() {
+    internal fun setupPlaybackStatusWhileFocusChanged() {
         recordPosition(null)
     }
 
     private fun isAllowPlay(): Boolean {
-        return pageViewModel.onlinePlayer.isAllowPlay
+        return pageViewModel.onlinePlayer.isAllowPlay()
     }
 
-    private fun obtainAudioVolumeController(): IAudioVolumeController? {
+    internal fun obtainAudioVolumeController(): IAudioVolumeController? {
         val app = pageViewModel.context as? GalleryApplication
         // The hardware ability is closed by `use` after the lookup. The returned controller is
         // still used after that. The result is null when the context is not a
@@ -472,7 +472,7 @@ class PhotoPlaybackViewModel(
     }
 
     private fun isOnlinePlayableVideo(): Boolean {
-        return pageViewModel.onlinePlayer.isOnlinePlayableVideo
+        return pageViewModel.onlinePlayer.isOnlinePlayableVideo()
     }
 
     /**
@@ -542,14 +542,14 @@ class PhotoPlaybackViewModel(
     /**
      * 页面操作状态是否压制了播放
      */
-    private fun isSuppressPlaybackPage(): Boolean {
+    internal fun isSuppressPlaybackPage(): Boolean {
         return pageViewModel.pageManagement.pageOperationState.value?.contains(PageOperationState.SuppressPlayback) == true
     }
 
     /**
      * 当前播放器有效，且未投屏或正在视频投屏时返回 true
      */
-    private fun isCastingBlockingPlayback(): Boolean {
+    internal fun isCastingBlockingPlayback(): Boolean {
         // A missing casting value counts as not casting.
         val isCasting = pageViewModel.outputChannels.castingManager.isCasting().value?.let {
             it == true
@@ -559,10 +559,10 @@ class PhotoPlaybackViewModel(
         } ?: false
         // True when the current player is valid and the screen is either not cast or cast as
         // video.
-        return !playbackControlManager.curPhotoPlaybackControl.isInvalidPlayer && (!isCasting || isVideoCasting)
+        return !playbackControlManager.curPhotoPlaybackControl.isInvalidPlayer() && (!isCasting || isVideoCasting)
     }
 
-    private fun startPlayback() {
+    internal fun startPlayback() {
         playbackControlManager.curPhotoPlaybackControl.changePlayerState(
             PlaybackState.PLAYING,
             PlaybackRequest.PLAY
@@ -573,7 +573,7 @@ class PhotoPlaybackViewModel(
         )
         pageViewModel.track.trackPlayBackEvent(
             playerToken = playbackControlManager.curPhotoPlaybackControl.playerToken,
-            action = if (playbackControlManager.curPhotoPlaybackControl.isMute)
+            action = if (playbackControlManager.curPhotoPlaybackControl.isMute())
                 "ACTION_MUTE"
             else
                 "ACTION_UNMUTE"
@@ -590,7 +590,7 @@ class PhotoPlaybackViewModel(
         playbackControlManager.curPhotoPlaybackControl.exitPreviewSeeking()
     }
 
-    private fun isThumbLineEnabled(): Boolean {
+    internal fun isThumbLineEnabled(): Boolean {
         return pageViewModel.inputArguments.features.value
             ?.isThumbLineEnabled == true
     }
@@ -755,7 +755,7 @@ class PhotoPlaybackViewModel(
     /**
      * 优先使用入参配置，未配置时使用视频自动播放设置
      */
-    private fun shouldAutoPlay(): Boolean {
+    internal fun shouldAutoPlay(): Boolean {
         // An explicit value in the input features wins, even `false`. The global auto-play setting
         // applies only when the features leave it unset.
         val shouldAutoPlay = pageViewModel.inputArguments.features.value?.shouldAutoPlay
@@ -765,7 +765,7 @@ class PhotoPlaybackViewModel(
         return VideoAutoPlayHelper.isVideoAutoPlay()
     }
 
-    private fun updatePlaybackUiStyle() {
+    internal fun updatePlaybackUiStyle() {
         // 检查并更新进度条预览支持状态
         val isLocalVideo =
             pageViewModel.inputArguments.features.value?.isPlaybackPreviewEnabled == true
@@ -803,7 +803,7 @@ class PhotoPlaybackViewModel(
         }
     }
 
-    private fun updatePlaybackInfo() {
+    internal fun updatePlaybackInfo() {
         // `lateinit` lets the Runnable refer to itself, so it can tell whether it is still the
         // task that holds `refreshJobRef`.
         lateinit var refreshTask: Runnable
@@ -852,7 +852,7 @@ class PhotoPlaybackViewModel(
             return
         }
 
-        if (curPhotoPlaybackControl.isInvalidPlayer) {
+        if (curPhotoPlaybackControl.isInvalidPlayer()) {
             GLog.d(TAG, "[doScheduleRefreshPlaybackInfo] not schedule, not a valid player")
             return
         }

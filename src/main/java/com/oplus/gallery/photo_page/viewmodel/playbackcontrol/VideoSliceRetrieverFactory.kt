@@ -28,11 +28,11 @@ class VideoSliceRetrieverFactory(private val model: PhotoPlaybackViewModel) : IS
             // With the thumb line disabled, a real retriever is only created while casting blocks
             // playback and preview is supported.
             if (!isThumbLineEnabled()) {
-                if (!isCastingBlockingPlayback) {
+                if (!isCastingBlockingPlayback()) {
                     GLog.d(TAG) { "[createSliceRetriever] emptyRetriever, playbackInfo not found" }
                     return PhotoPlaybackViewModel.emptySliceRetriever
                 }
-                if (isSupportPlaybackPreview.value != true) {
+                if (isSupportPlaybackPreview().value != true) {
                     GLog.d(TAG) { "[createSliceRetriever] emptyRetriever, preview not supported" }
                     return PhotoPlaybackViewModel.emptySliceRetriever
                 }

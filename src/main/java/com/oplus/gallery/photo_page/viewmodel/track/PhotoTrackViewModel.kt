@@ -131,7 +131,7 @@ class PhotoTrackViewModel(
             val crop = pageViewModel.inputArguments.dataSource.value?.extra?.getString(KEY_CROP).orEmpty()
             // "2" only for an image focus item, "1" for anything else, including when there is no
             // focus item.
-            val fileType = if (pageViewModel.dataLoading.getFocusItemViewData()?.isImage == true) "2" else "1"
+            val fileType = if (pageViewModel.dataLoading.getFocusItemViewData()?.isImage() == true) "2" else "1"
             // Only the masked path is recorded as a property, while the unmasked path is still
             // used for the label and score lookups.
             track.putProperty(PROPERTY_NAME_PHOTO_PATH, PathMask.mask(filePath))

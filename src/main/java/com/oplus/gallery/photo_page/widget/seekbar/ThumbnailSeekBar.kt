@@ -345,14 +345,14 @@ open class ThumbnailSeekBar @JvmOverloads constructor(
             // Switching to the empty factory releases the loader. With seamless animation on, the
             // bitmap on screen is kept rather than cleared.
             if (value === thumbnailSeekBarLoader.sliceRetrieverFactory) return
-            if (value === ISliceRetrieverFactory.EmptySliceRetrieverFactory) {
+            if (value === ISliceRetrieverFactory.EmptySliceRetrieverFactory.INSTANCE) {
                 thumbnailSeekBarLoader.sliceRetrieverFactory = value
                 releaseBitmaps(!isSeamlessAnimationEnabled)
                 return
             }
             // Only a switch away from the empty factory rebuilds the whole spec. Switching between
             // two real factories just invalidates the loader.
-            val initSize = thumbnailSeekBarLoader.sliceRetrieverFactory === ISliceRetrieverFactory.EmptySliceRetrieverFactory
+            val initSize = thumbnailSeekBarLoader.sliceRetrieverFactory === ISliceRetrieverFactory.EmptySliceRetrieverFactory.INSTANCE
             thumbnailSeekBarLoader.sliceRetrieverFactory = value
             invalidateForce(initSize)
         }
@@ -448,7 +448,7 @@ open class ThumbnailSeekBar @JvmOverloads constructor(
         )
 
         // If the spec comes out empty, layoutDirty stays true so the next onLayout tries again.
-        layoutDirty = thumbnailSeekBarLoader.bitmapSpec.isEmpty()
+        layoutDirty = thumbnailSeekBarLoader.bitmapSpec.isEmpty
     }
 
     override fun draw(canvas: Canvas) {

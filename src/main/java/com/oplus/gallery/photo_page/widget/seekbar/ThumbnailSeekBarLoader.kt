@@ -363,7 +363,7 @@ internal class ThumbnailSeekBarLoader {
             .map { fraction -> sliceRetrieverInterpolator.getInterpolation(fraction) }
             .map { progress ->
                 // 已过期的加载不再取图
-                if (isLoadIdExpired(loadingId)) null else sliceRetriever.retrieve(progress, sliceSize)
+                if (isLoadIdExpired(loadingId)) null else sliceRetriever.loadSlice(progress, sliceSize)
             }
             .mapIndexedNotNull { index, rawBitmap ->
                 rawBitmap?.let { SliceRecord(loadingId, index, it, bitmapCache) }

@@ -132,9 +132,9 @@ class AdjustmentMenuAdapter(context: Context, menuItemListData: List<EditorMenuI
         // The auto-adjust item gets state 1 when not in disable style. In disable style it gets 4
         // if it is the current item and 2 otherwise.
         if (data?.viewId == com.oplus.gallery.photoeditor.R.id.picture3d_editor_id_adjust_auto_adjust) {
-            (holder as? EditorColorAndIconAnimViewHolder)?.enableIconColorAnim(data.isIconColorAnimEnable())
+            (holder as? EditorColorAndIconAnimViewHolder)?.enableIconColorAnim(data.isIconColorAnimEnable)
             holder?.run {
-                val state = if (data.isDisableStyle()) {
+                val state = if (data.isDisableStyle) {
                     if (adjustUIBean.itemPosition == position) {
                         4
                     } else {
@@ -148,7 +148,7 @@ class AdjustmentMenuAdapter(context: Context, menuItemListData: List<EditorMenuI
             // The auto-adjust item never draws progress. Its icon is a selector in disable style
             // and the fixed on-state drawable otherwise.
             menuItemView.setDrawProgress(false)
-            val autoOptimizeIconId = if (data.isDisableStyle()) {
+            val autoOptimizeIconId = if (data.isDisableStyle) {
                 com.oplus.gallery.photoeditor.R.drawable.picture3d_editor_ic_adjustment_auto_enhance_selector
             } else {
                 com.oplus.gallery.photoeditor.R.drawable.picture3d_editor_ic_adjustment_auto_enhance_state_on
@@ -178,7 +178,7 @@ class AdjustmentMenuAdapter(context: Context, menuItemListData: List<EditorMenuI
             menuItemView.setTextColor(textColor)
             holder?.run {
                 // true when there is no data or the item is in disable style
-                val b = data?.isDisableStyle() != false
+                val b = data?.isDisableStyle != false
                 if (b) {
                     // State 2 needs both conditions: this is the current item and the click source
                     // is 2. Any other disabled or null-data item gets 3.

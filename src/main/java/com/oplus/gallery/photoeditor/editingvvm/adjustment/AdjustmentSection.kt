@@ -423,7 +423,7 @@ class AdjustmentSection(
         )
         // 支持参数化编辑时恢复调整记录
         val parametricDataSource: ParametricDataSource? = vBus.get("InputArgumentsVM/ParametricDataSource")
-        if (parametricDataSource?.isSupportParametric() == true) {
+        if (parametricDataSource?.isSupportParametric == true) {
             // RECOVER is sent after ALGO so that the adapter and list already exist when the
             // recorded menu data is restored.
             adjustChannel?.notify(

@@ -41,28 +41,28 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     private var lastSelectedEntry: AdjustEntry? = null
-    private var currentEntry: AdjustEntry? = null
+    internal var currentEntry: AdjustEntry? = null
     private var ruleSelectValue = 0
     private var itemPosition = 0
     private var lastScrollIndex: Int = 0
     /**
      * 各调节参数的取值范围
      */
-    private val argumentRangeMap = HashMap<String, ArrayList<Int>>()
+    internal val argumentRangeMap = HashMap<String, ArrayList<Int>>()
     /**
      * viewId 对应的调节项配置
      */
-    private val configMap = HashMap<Int, AdjustEntry>()
+    internal val configMap = HashMap<Int, AdjustEntry>()
 
     /**
      * 记录调节后的引擎参数
      */
-    private var currentRecord = AdjustRecord()
+    internal var currentRecord = AdjustRecord()
 
     /**
      * 调节的UI状态
      */
-    private var uiPublisher: PublisherChannel<AdjustUIBean>? = null
+    internal var uiPublisher: PublisherChannel<AdjustUIBean>? = null
     private var effectUsage: IAvEffectUsage? = null
     private var detectChannel: NotifierChannel<Unit>? = null
     private var faceRects: List<Rect>? = null
@@ -81,7 +81,7 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     private val uiReplyChannel: UnitReplierChannel = object : UnitReplierChannel() {
-        override fun onReply(vararg param: Any?) {
+        override fun onReply(vararg param: Any) {
             val uiBean = param[0] as? AdjustUIBean ?: return
             when (uiBean.id) {
 
@@ -350,7 +350,7 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 调节的确认动作
      */
-    private val confirmReplyChannel = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val confirmReplyChannel = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             // A confirmed copy is emitted, and currentRecord itself stays unconfirmed.
             emitRecord(currentRecord.copy(confirmed = true))
@@ -475,7 +475,7 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         editBean.arguments["key_keep_cache"] = false
     }
 
-    private fun updateRecordValue(key: String, value: Float, adjustState: AdjustEntry.AdjustState) {
+    internal fun updateRecordValue(key: String, value: Float, adjustState: AdjustEntry.AdjustState) {
         // An item counts as enabled unless it is DISABLE. An unknown key leaves the record
         // unchanged.
         currentRecord = when (key) {
@@ -585,7 +585,7 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 参数值到调节进度的转换
      */
-    private fun progressToValue(adjustEntry: AdjustEntry, progress: Float): Float {
+    internal fun progressToValue(adjustEntry: AdjustEntry, progress: Float): Float {
         // Maps an engine value back to a slider position, the reverse of emitAdjustRecord. With no
         // recorded range, the input is returned unchanged. For a range of 0 to 2 and a value of 1,
         // the ratio is 0.5.
@@ -595,16 +595,16 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 adjustEntry.minProgress.toFloat(), progressRatio, adjustEntry.minProgress.toFloat())
     }
 
-    private fun toProgressRatio(numerator: Float?, denominator: Float?): Float {
+    internal fun toProgressRatio(numerator: Float?, denominator: Float?): Float {
         // Returns 0 when either side is null.
         return if (numerator != null && denominator != null) {
             numerator / denominator
         } else 0f
     }
 
-    private fun isOlivePhoto(): Boolean {
+    internal fun isOlivePhoto(): Boolean {
         // With no media item on the bus, the photo is treated as not olive.
-        return (vmBus?.get("InputArgumentsVM/MediaItem") as MediaItem?)?.isOlivePhoto() ?: false
+        return (vmBus?.get("InputArgumentsVM/MediaItem") as MediaItem?)?.isOlivePhoto ?: false
     }
 
     private fun selectEntry(entry: AdjustEntry?, androidPosition: Int, itemViewData: EditorMenuItemViewData?, fromBtnChecked: Boolean) {

@@ -93,7 +93,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         }
     }
 
-    private var uiStateChannel: NotifierChannel<Unit>? = null
+    internal var uiStateChannel: NotifierChannel<Unit>? = null
 
     private var stateView: AIGraffitiStateView? = null
     private var effectView: AIGraffitiEffectView? = null
@@ -102,18 +102,18 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     private var hintImageView: ImageView? = null
     private var hintTextView: SuitableSizeTextView? = null
     private var tipsButton: ImageButton? = null
-    private var generateButton: COUIButton? = null
+    internal var generateButton: COUIButton? = null
     private var bottomBarSpacer: View? = null
-    private var compareButton: EditorCompareButton? = null
+    internal var compareButton: EditorCompareButton? = null
     private var adjustmentBar: View? = null
 
     private var toolbarLayout: RelativeLayout? = null
     private var toolkit: Toolkit? = null
     var paintView: PaintView? = null
     private var paintViewListener: PaintViewAdaptListener? = null
-    private var originBitmap: Bitmap? = null
+    internal var originBitmap: Bitmap? = null
 
-    private var aiGraffitiClient: AIGraffitiClient? = null
+    internal var aiGraffitiClient: AIGraffitiClient? = null
 
     // Image transformation data cache
     private var imageScale: Float = 1.0f
@@ -128,16 +128,16 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     private var zoomFocusCaptured: Boolean = false
 
     // AIGC useTime control para
-    private var usedCount = 0  // 已使用的次数
-    private var maxCount = 0 // 最大可使用次数
+    internal var usedCount = 0  // 已使用的次数
+    internal var maxCount = 0 // 最大可使用次数
     /**
      * Stored as "used,max", for example "3,10". With no stored value this starts as "0,10", taken
      * from MAX_TIME.
      */
-    private var usedTimeRecord: String =
+    internal var usedTimeRecord: String =
         ConfigAbilityWrapper.getString(SHARED_PREF_KEY_AI_GRAFFITI_USED_TIME) ?: "0,$MAX_TIME"
     private var retryDialogShown = false
-    private var isLandscape = false
+    internal var isLandscape = false
 
     private var needsMatrixUpdate = false
 
@@ -617,7 +617,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
      * Creates the progress state view the first time it is needed, then positions it on every call
      * for the current orientation.
      */
-    private fun updateStateViewLayout() {
+    internal fun updateStateViewLayout() {
         val context = sectionBus.hostInstance.context ?: return
         if (stateView == null) {
             val widthAI = context.resources.getDimensionPixelSize(R.dimen.picture3d_progress_capsule_width)
@@ -681,7 +681,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
      * Hides the drawing controls before showing the capsule so that they cannot start another
      * generation during processing.
      */
-    private fun enterOptimizeProcessingState() {
+    internal fun enterOptimizeProcessingState() {
         setViewsVisible(false)
         updateStateViewLayout()
         stateView?.let {
@@ -746,7 +746,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
      * Re-adds the paint view above the compare button and restarts it, then asks the VM for a
      * fresh START_INIT in the idle state.
      */
-    private fun resetToInitialState() {
+    internal fun resetToInitialState() {
         effectView?.clearContent()
         adjustmentBar?.visibility = View.GONE
         paintView?.let {
@@ -771,7 +771,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     internal fun isFirstUseAIGraffiti(): Boolean =
         ConfigAbilityWrapper.getBoolean(SHARED_PREF_KEY_FIRST_USE, true, false)
 
-    private fun showFrequentUseTips() {
+    internal fun showFrequentUseTips() {
         vBus.notifyOnce(
             "NotificationVM/NotificationAction",
             NotificationAction.ConfirmDialogAction(
@@ -786,11 +786,11 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         )
     }
 
-    private fun exit() {
+    internal fun exit() {
         vBus.notifyOnce("OperatingVM/Action", OperatingAction(R.id.action_finish_strategy))
     }
 
-    private fun showGuideDialog() {
+    internal fun showGuideDialog() {
         sectionBus.hostInstance.context?.let {
             AIGraffitiGuideDialog(it, usedTimeRecord).apply {
                 // The first-use flag is cleared only when the guide is dismissed. If the guide
@@ -805,7 +805,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         }
     }
 
-    private fun notifyOfflineDialogAction() {
+    internal fun notifyOfflineDialogAction() {
         val action = GotItMessageDialogAction(
             R.string.picture3d_editor_text_image_graffiti_enhance_offline_title,
             R.string.picture3d_editor_aihd_disable_policy,
@@ -824,7 +824,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
      * translate the preview by (-30, -30). A cached scale of 2 and a new scale of 3 scale it by
      * 1.5 around the focus.
      */
-    private fun applyZoomTransform(x: Float, y: Float, bgScale: Float, isUpdateView: Boolean) {
+    internal fun applyZoomTransform(x: Float, y: Float, bgScale: Float, isUpdateView: Boolean) {
         lifecycleScope.launch(Dispatchers.Main) {
             val isOnZooming =
                 vBus.get<AIGraffitiUiBean>("AIGraffitiVM/UiState")?.paintViewScale?.isOnZooming ?: false
@@ -1002,13 +1002,13 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
      * The capsule is hidden through runOnUiThreadImmediate because callers include dialog
      * callbacks and the bus observer.
      */
-    private fun hideProgressCapsuleOnUiThread() {
+    internal fun hideProgressCapsuleOnUiThread() {
         runOnUiThreadImmediate {
             stateView?.hide()
         }
     }
 
-    private fun onEffectViewEnhanceStart(bitmap: Bitmap?) {
+    internal fun onEffectViewEnhanceStart(bitmap: Bitmap?) {
         bitmap?.let {
             effectView?.setImageBitmap(it)
             effectView?.startRecognizeAnimation()
@@ -1051,7 +1051,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
      * Runs on Main through AppScope, so it can be called from any thread and does not depend on
      * this section's lifecycle scope.
      */
-    private fun updateButtonStatus() {
+    internal fun updateButtonStatus() {
         AppScope.launch(Dispatchers.Main) {
             val remainTimes = (maxCount - usedCount).coerceAtLeast(0)
             generateButton?.apply {
@@ -1082,7 +1082,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         )
     }
 
-    private fun updatePaintView() {
+    internal fun updatePaintView() {
         AppScope.launch(Dispatchers.Main) {
             uiStateChannel?.notify(
                 AIGraffitiUiBean(
@@ -1096,7 +1096,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
      * Zooming is marked as finished before the preview springs back, so the scale and scroll back
      * animations are not fed back into applyZoomTransform.
      */
-    private fun restoreImageAfterZoom() {
+    internal fun restoreImageAfterZoom() {
         lifecycleScope.launch(Dispatchers.Main) {
             uiStateChannel?.notify(
                 AIGraffitiUiBean(
@@ -1275,7 +1275,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
      * Margins and button sizes are set in code for each orientation. Returns early if the
      * interactive view was never created.
      */
-    private fun updateLayoutForOrientation(isLandscape: Boolean) {
+    internal fun updateLayoutForOrientation(isLandscape: Boolean) {
         val interactiveView = interactiveView ?: run {
             GLog.d(TAG, "updateLayoutForOrientation: interactiveView is null.")
             return
@@ -1350,7 +1350,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
      * Places the hint above the title bar container in both orientations. Returns early if the
      * hint is not inside a RelativeLayout.
      */
-    private fun updateHintLayout(isLand: Boolean) {
+    internal fun updateHintLayout(isLand: Boolean) {
         val view = hintView ?: return
         val layoutParams = view.layoutParams as? RelativeLayout.LayoutParams
         if (layoutParams == null) {

@@ -224,7 +224,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    val aiGraffitiRepRep = object : SingleArgReplierChannel<AIGraffitiUiBean>() {
+    val aiGraffitiRepRep = object : SingleArgReplierChannel<AIGraffitiUiBean, Unit>() {
         override fun onSingleReply(arg: AIGraffitiUiBean) {
             val uiBean: AIGraffitiUiBean
             when (arg.id) {
@@ -369,7 +369,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    val confirmRep = object : SingleArgReplierChannel<ExitPageListener>() {
+    val confirmRep = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(listener: ExitPageListener) {
             // The page is told to exit before the tracking call and the data source publish.
             listener.onExitPage(true)
@@ -386,7 +386,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    val undoRep = object : SingleArgReplierChannel<OperatingResultListener>() {
+    val undoRep = object : SingleArgReplierChannel<OperatingResultListener, Unit>() {
         override fun onSingleReply(resultListener: OperatingResultListener) {
             GLog.d(TAG) { h0.INSTANCE.invoke() }
             val uiBean = vmBus?.get<AIGraffitiUiBean>("AIGraffitiVM/UiState") ?: AIGraffitiUiBean()
@@ -398,7 +398,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    val redoRep = object : SingleArgReplierChannel<OperatingResultListener>() {
+    val redoRep = object : SingleArgReplierChannel<OperatingResultListener, Unit>() {
         override fun onSingleReply(resultListener: OperatingResultListener) {
             GLog.d(TAG) { g0.INSTANCE.invoke() }
             val uiBean = vmBus?.get<AIGraffitiUiBean>("AIGraffitiVM/UiState") ?: AIGraffitiUiBean()
@@ -418,7 +418,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    val cancelRep = object : SingleArgReplierChannel<ExitPageListener>() {
+    val cancelRep = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(listener: ExitPageListener) {
             // Nothing happens until the neutral button is clicked. If it is never clicked, the
             // listener is not called and the page stays.

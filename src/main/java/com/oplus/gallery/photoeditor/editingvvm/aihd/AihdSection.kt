@@ -222,13 +222,13 @@ class AihdSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         }
     }
 
-    private fun execute() {
+    internal fun execute() {
         GLog.d(TAG, 3) { "executeUnchecked." }
         vBus.notifyOnce("AihdVM/VmBean", AihdVmBean(AihdVmAction.EXECUTE))
     }
 
     @UiThread
-    private fun handleErrorCode(errorCode: Int?) {
+    internal fun handleErrorCode(errorCode: Int?) {
         // Every outcome of a run enables the tips button again and keeps it above the capsule.
         mTipsButton?.apply {
             isEnabled = true
@@ -347,7 +347,7 @@ class AihdSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         mEffectView?.startQualityEnhanceAnimation(1600f)
     }
 
-    private fun updateInteractiveViewPosition(isLandscape: Boolean) {
+    internal fun updateInteractiveViewPosition(isLandscape: Boolean) {
         val view = mInteractiveView
         if (view == null) {
             GLog.d(TAG, "[updateInteractiveViewPosition] mInteractiveView is null")
@@ -367,7 +367,7 @@ class AihdSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         view.layoutParams = layoutParams
     }
 
-    private fun updateWatermarkViewPosition() {
+    internal fun updateWatermarkViewPosition() {
         val watermarkView = mWatermarkView ?: return
         // Safe cast: if the params are of another type, the position is left unchanged and an
         // error is logged.
@@ -402,7 +402,7 @@ class AihdSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
      * Only landscape changes the rules. In portrait the button keeps whatever params it already
      * has.
      */
-    private fun updateCompareButtonPosition(isLandscape: Boolean) {
+    internal fun updateCompareButtonPosition(isLandscape: Boolean) {
         mCompareButton?.run {
             (layoutParams as? RelativeLayout.LayoutParams)?.let { params ->
                 if (isLandscape) {
@@ -514,7 +514,7 @@ class AihdSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         }
     }
 
-    private fun showIntroductionDialog(onExecute: () -> Unit) {
+    internal fun showIntroductionDialog(onExecute: () -> Unit) {
         // requireContext throws if the fragment is no longer attached.
         val context = sectionBus.hostInstance.requireContext()
         val builder = AihdGuideDialogBuilder(context)

@@ -38,7 +38,7 @@ internal class AihdVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     private var effectUsage: IAvEffectUsage? = null
 
-    private var bitmapSink: DefaultBitmapSink? = null
+    internal var bitmapSink: DefaultBitmapSink? = null
 
     private var operatingRecord: OperatingRecord? = null //每次应用时都会重新生成一个对象，用于后续undo等操作
     private var paramsBean: AihdParamsBean? = null
@@ -87,7 +87,7 @@ internal class AihdVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
     AIHD Action
      */
-    private val actionRep = object : SingleArgReplierChannel<AihdVmBean>() {
+    private val actionRep = object : SingleArgReplierChannel<AihdVmBean, Unit>() {
         override fun onSingleReply(vmBean: AihdVmBean) {
             when (vmBean.action) {
                 AihdVmAction.EXECUTE -> checkAndExecute()
@@ -103,7 +103,7 @@ internal class AihdVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     [onExitPage]
     called when you exit the editing page by pressing non-confirm button
      */
-    private val exitRep = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val exitRep = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(listener: ExitPageListener) {
             GLog.d(TAG, 3) { "[exitRep]" }
             // Set before cancelling, so the cancel result that follows is not undone or shown as a
@@ -126,7 +126,7 @@ internal class AihdVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     [onConfirm]
     called when you exit the editing page by pressing confirm button
      */
-    private val confirmRep = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val confirmRep = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(listener: ExitPageListener) {
             GLog.d(TAG, 3) { "confirmRep" }
             AihdTrackHelper.trackAction(1, 0, 0, 0L, paramsBean)
@@ -178,14 +178,14 @@ internal class AihdVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 创建任务参数并执行refine
      */
-    private fun startOptimize(bitmap: Bitmap) {
+    internal fun startOptimize(bitmap: Bitmap) {
         bitmapChannel?.publish(bitmap)
         // The bitmap is published first, then the record is built and emitted on the UI thread.
         runOnUIThreadImmediate { startEmitRecord(bitmap) }
     }
 
 
-    private fun startEmitRecord(bitmap: Bitmap) {
+    internal fun startEmitRecord(bitmap: Bitmap) {
         // Without a media item, nothing is emitted and paramsBean and operatingRecord keep their
         // earlier values.
         vmBus?.get<MediaItem?>("InputArgumentsVM/MediaItem")?.let { mediaItem ->
@@ -270,7 +270,7 @@ internal class AihdVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     private val lastStatus
         get() = vmBus?.get<AihdStatus>("AihdVM/Status")
 
-    private fun onStatusChange(status: AihdStatus) {
+    internal fun onStatusChange(status: AihdStatus) {
         statusChannel?.publish(status)
 
         // Touch and scroll on the preview are blocked while the status is processing.
@@ -321,7 +321,7 @@ internal class AihdVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     //region vmBus channel
     //region PublisherChannel
     private var statusChannel: PublisherChannel<AihdStatus>? = null
-    private var uiChannel: PublisherChannel<AihdUiBean>? = null
+    internal var uiChannel: PublisherChannel<AihdUiBean>? = null
     private var bitmapChannel: PublisherChannel<Bitmap>? = null
     //endregion
     //region NotifierChannel

@@ -35,14 +35,14 @@ class AIFuncPermissionObserver(
      * on the main thread.
      */
     private val handler = Handler(Looper.getMainLooper())
-    private var refuseAction: (() -> Unit)? = null
+    internal var refuseAction: (() -> Unit)? = null
 
     private val networkPermissionChangeListener = object : ContentObserver(handler) {
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
             GLog.d(AIFuncPermissionObserver.TAG, "onChange: network permission is changed")
             // 不允许打开网络时检测是否允许使用网络
-            if (!NetworkPermissionManager.isUseOpenNetwork()) {
+            if (!NetworkPermissionManager.isUseOpenNetwork) {
                 checkPermission()
             }
         }

@@ -299,7 +299,7 @@ class AIRepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Bas
         if (context == null) {
             GLog.e(TAG, "[ensureEffectView] can't create effect's view because context from fragment is null")
         } else {
-            val appUiConfig = sectionBus.hostInstance.getCurrentAppUiConfig()
+            val appUiConfig = sectionBus.hostInstance.currentAppUiConfig
             val isLandscape = EditorUIConfig.isEditorLandscape(appUiConfig)
             // The middle portrait window size counts as large here, so it also gets the fixed
             // capsule width.
@@ -331,7 +331,7 @@ class AIRepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Bas
         }
     }
 
-    private fun updateStateViewPosition() {
+    internal fun updateStateViewPosition() {
         stateView?.apply {
             val resources = sectionBus.rootView.resources
             val minTopMargin = resources.getDimensionPixelSize(R.dimen.picture3d_ai_repair_state_view_margin)
@@ -367,8 +367,8 @@ class AIRepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Bas
         }
     }
 
-    private fun updateTipsViewPosition() {
-        val appUiConfig = sectionBus.hostInstance.getCurrentAppUiConfig()
+    internal fun updateTipsViewPosition() {
+        val appUiConfig = sectionBus.hostInstance.currentAppUiConfig
         tipsView?.let {
             val tipsViewLayoutParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -402,7 +402,7 @@ class AIRepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Bas
         }
     }
 
-    private fun updateWatermarkViewPosition() {
+    internal fun updateWatermarkViewPosition() {
         watermarkView?.let {
             val lp = it.layoutParams as? RelativeLayout.LayoutParams
             if (lp == null) {
@@ -412,7 +412,7 @@ class AIRepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Bas
                 // the same anchors, so repeated calls do not pile up conflicting rules.
                 lp.addRule(RelativeLayout.ABOVE, R.id.title_bar_container)
                 lp.addRule(RelativeLayout.CENTER_HORIZONTAL)
-                val appUiConfig = sectionBus.hostInstance.getCurrentAppUiConfig()
+                val appUiConfig = sectionBus.hostInstance.currentAppUiConfig
                 val isLandscape = EditorUIConfig.isEditorLandscape(appUiConfig)
                 val isLargeScreen = appUiConfig.screenMode.current == AppUiResponder.ScreenMode.LARGE
                 if (!isLandscape && !isLargeScreen) {
@@ -432,7 +432,7 @@ class AIRepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Bas
         }
     }
 
-    private fun adjustCompareButton() {
+    internal fun adjustCompareButton() {
         val compareButton = sectionBus.rootView.findViewById<View>(R.id.compare_button)
         (compareButton.layoutParams as? RelativeLayout.LayoutParams)?.let { layoutParams ->
             layoutParams.removeRule(RelativeLayout.ALIGN_BOTTOM)

@@ -70,13 +70,13 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     private var permissionObserver: IAIFuncPermissionObserver? = null
 
-    private var pendingRecord: AIRepairRecord? = null
+    internal var pendingRecord: AIRepairRecord? = null
 
-    private var repairJob: Job? = null
+    internal var repairJob: Job? = null
 
-    private var mediaItem: MediaItem? = null
+    internal var mediaItem: MediaItem? = null
 
-    private var trackInfo: AIRepairTrackInfo? = null
+    internal var trackInfo: AIRepairTrackInfo? = null
 
     private val requestObserver = AIRepairRequestObserver().apply {
         // Request results are routed to onRepairEnd for the whole life of this VM, until
@@ -101,7 +101,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val focusChangeChannel = object : SingleArgReplierChannel<Boolean>() {
+    private val focusChangeChannel = object : SingleArgReplierChannel<Boolean, Unit>() {
         override fun onSingleReply(arg: Boolean) {
             // The permission is re-checked only when focus is gained, and off the main thread.
             if (arg) {
@@ -112,13 +112,13 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val effectEndChannel = object : SingleArgReplierChannel<Unit>() {
+    private val effectEndChannel = object : SingleArgReplierChannel<Unit, Unit>() {
         override fun onSingleReply(arg: Unit) {
             updateRepairState(AIRepairState.EFFECT_END)
         }
     }
 
-    private val confirmExitChannel = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val confirmExitChannel = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             // Only the tracking happens here. The pending record is left as is before the page
             // exits.
@@ -127,7 +127,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val cancelExitChannel = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val cancelExitChannel = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             // The cancel is tracked as a non-confirmed exit before the page is told to stay.
             cancelRepair()
@@ -135,7 +135,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val introductionConfirmChannel = object : SingleArgReplierChannel<Unit>() {
+    private val introductionConfirmChannel = object : SingleArgReplierChannel<Unit, Unit>() {
         override fun onSingleReply(arg: Unit) {
             // The repair starts only while the introduction config is still open, which defaults
             // to true. Otherwise the confirm does nothing.
@@ -149,7 +149,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val introductionClickChannel = object : SingleArgReplierChannel<Unit>() {
+    private val introductionClickChannel = object : SingleArgReplierChannel<Unit, Unit>() {
         override fun onSingleReply(arg: Unit) {
             showIntroduction()
         }
@@ -185,7 +185,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private fun exit() {
+    internal fun exit() {
         vmBus?.notifyOnce("OperatingVM/Action", OperatingAction(R.id.action_finish_strategy))
     }
 

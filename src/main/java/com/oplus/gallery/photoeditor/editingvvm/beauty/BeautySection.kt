@@ -45,9 +45,9 @@ class BeautySection(
     EditorLinearListView.OnAdsorptionChangeListener,
     EditorLinearListView.OnCenterViewChangedListener,
     BaseRecyclerAdapter.OnItemClickListener<EditorMenuItemViewData> {
-    private var menuListView: EditorLinearListView? = null
+    internal var menuListView: EditorLinearListView? = null
     private var ruleScroller: RuleScrollerView? = null
-    private var menuAdapter: EditorMenuAdapter<EditorMenuItemViewData>? = null
+    internal var menuAdapter: EditorMenuAdapter<EditorMenuItemViewData>? = null
     private var selectChannel: NotifierChannel<Unit>? = null
     private var valueChangeChannel: NotifierChannel<Unit>? = null
 
@@ -84,7 +84,7 @@ class BeautySection(
         }
     }
 
-    private fun notifyChangeBeautyMenu(menuList: List<EditorMenuItemViewData>) {
+    internal fun notifyChangeBeautyMenu(menuList: List<EditorMenuItemViewData>) {
         menuAdapter?.setData(menuList)
     }
 
@@ -188,19 +188,19 @@ class BeautySection(
                 val itemView = getMenuItemView(holder)
                 itemView.setNormalDrawFlag(131)
                 itemView.setSelectedDrawFlag(147)
-                val menuListArgs = item.getViewId()
+                val menuListArgs = item.viewId
                 if (menuListArgs == com.oplus.gallery.photoeditor.R.id.picture3d_editor_id_beauty_one_key_beauty) {
-                    (holder as? EditorColorAndIconAnimViewHolder)?.enableIconColorAnim(item.isIconColorAnimEnable())
+                    (holder as? EditorColorAndIconAnimViewHolder)?.enableIconColorAnim(item.isIconColorAnimEnable)
                     // One-key item: disabled and selected gives 4, disabled and not selected gives
                     // 2, otherwise 1. The other items use 2, 3 and 1 for the same cases.
-                    val state = if (item.isDisableStyle()) {
-                        if (item.isSelected()) 4 else 2
+                    val state = if (item.isDisableStyle) {
+                        if (item.isSelected) 4 else 2
                     } else {
                         1
                     }
                     holder.setViewSelectedState(state)
                     itemView.setDrawProgress(false)
-                    if (item.isDisableStyle()) {
+                    if (item.isDisableStyle) {
                         itemView.setIconResource(
                             com.oplus.gallery.photoeditor.R.drawable.picture3d_editor_ic_beauty_one_key_beauty_selector
                         )
@@ -219,8 +219,8 @@ class BeautySection(
                     itemView.setDrawZeroProgress(false)
                     itemView.setProgressPaintCap(Paint.Cap.ROUND)
                     itemView.setTextColor(mContext.getColor(R.color.base_editor_menu_item_text_color))
-                    if (item.isDisableStyle()) {
-                        if (item.isSelected()) {
+                    if (item.isDisableStyle) {
+                        if (item.isSelected) {
                             holder.setViewSelectedState(2)
                         } else {
                             holder.setViewSelectedState(3)
@@ -307,7 +307,7 @@ class BeautySection(
     override fun onUiConfigChanged(activity: BaseActivity, state: Int, uiConfig: EditorAppUiConfig) {
         super.onUiConfigChanged(activity, state, uiConfig)
         EditingLayoutUtil.adapterAppUiConfig(
-            getSectionContainerView(), menuListView, ruleScroller, uiConfig.getAppUiConfig()
+            getSectionContainerView(), menuListView, ruleScroller, uiConfig.appUiConfig
         )
     }
 

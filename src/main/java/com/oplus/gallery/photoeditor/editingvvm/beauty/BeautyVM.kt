@@ -101,7 +101,7 @@ class BeautyVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     val selectItemRep = object : UnitReplierChannel() {
-        override fun onReply(args: Array<Any?>): Any {
+        override fun onReply(vararg args: Any): Any {
             // Expects viewId and the roll-back flag. Anything shorter is ignored.
             if (args.size < 2) return Unit
             val viewId = args[0] as Int

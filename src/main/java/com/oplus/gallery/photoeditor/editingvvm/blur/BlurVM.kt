@@ -49,7 +49,7 @@ class BlurVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     private var blurEntries: List<BlurEntry> = emptyList()
 
     private var uiStateChannel: PublisherChannel<BlurUiBean>? = null
-    private val uiStateReplier = object : SingleArgReplierChannel<BlurUiBean>() {
+    private val uiStateReplier = object : SingleArgReplierChannel<BlurUiBean, Unit>() {
         override fun onSingleReply(arg: BlurUiBean) {
             when (arg.id) {
                 BlurBeanId.SELECTED_INDEX -> {
@@ -204,7 +204,7 @@ class BlurVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     @Suppress("LongMethod")
-    private val updateBlurReplier = object : SingleArgReplierChannel<BlurParams>() {
+    private val updateBlurReplier = object : SingleArgReplierChannel<BlurParams, Unit>() {
         override fun onSingleReply(arg: BlurParams) {
             val currentUiBean: BlurUiBean = vmBus?.get<BlurUiBean>("BlurVM/UiState") ?: BlurUiBean()
             // Called with the entry and progress of the selected mode. setParam runs before the

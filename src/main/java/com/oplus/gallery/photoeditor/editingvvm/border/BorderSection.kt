@@ -54,7 +54,7 @@ class BorderSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     private var captionListView: EditorLinearListView? = null
     private var typeMenuAdapter: WatermarkTypeAdapter? = null
     private var captionMenuAdapter: WatermarkMenuAdapter? = null
-    private var captionTextView: CaptionTextView? = null
+    internal var captionTextView: CaptionTextView? = null
     private var toolbarLayout: ConstraintLayout? = null
     private var uiChannel: NotifierChannel<Unit>? = null
 

@@ -39,7 +39,7 @@ class BorderVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         val CAPTION_ID = R.id.picture3d_editor_id_border_movie_caption
     }
 
-    private val uiBeanReplier = object : SingleArgReplierChannel<BorderUiBean>() {
+    private val uiBeanReplier = object : SingleArgReplierChannel<BorderUiBean, Unit>() {
         override fun onSingleReply(arg: BorderUiBean) {
             when (arg.id) {
                 BorderUiBeanId.INIT_DATA -> {
@@ -56,7 +56,7 @@ class BorderVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val confirmReplier = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val confirmReplier = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             notifyConfirm(arg)
         }
@@ -65,7 +65,7 @@ class BorderVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     // args: [isLandscape, outPreviewSize]
     private val previewSizeReplier = object : ReplierChannel<Rect>() {
         @Suppress("MagicNumber")
-        override fun onReply(vararg args: Any?): Rect? {
+        override fun onReply(vararg args: Any): Rect? {
             // Fewer than two args gives null and the preview size is left untouched. A wrong type
             // at either index throws a cast exception.
             if (args.size < 2) {
@@ -86,7 +86,7 @@ class BorderVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     private var publisher: PublisherChannel<BorderUiBean>? = null
 
-    private var exitListener: ExitPageListener? = null
+    internal var exitListener: ExitPageListener? = null
 
     var pendingEditorResult = false
 

@@ -23,7 +23,7 @@ fun Bitmap.adjustColorSpace() {
             colorAbility.adjustBitmapColorSpace(this)
 
             // 不支持宽色域, 将原图转化为非宽色域空间图
-            if (!colorAbility.isDisplaySupportWCG() && colorAbility.isWideColorGamutEnabled() == false) {
+            if (!colorAbility.isDisplaySupportWCG && colorAbility.isWideColorGamutEnabled() == false) {
                 colorAbility.adjustBitmapColorSpace(this)
             }
         }
@@ -37,13 +37,13 @@ fun Bitmap.adjustColorSpace(fromTexture: Texture) {
         getAppAbility(IColorManagementAbility::class.java)?.use { colorAbility ->
             // 转换Bitmap色域
             val fromColorSpace = fromTexture.uploadColorSpace?.takeIf { it.name != "Unknown" }
-                ?: colorAbility.getColorSpace()
+                ?: colorAbility.colorSpace
             // An upload color space named "Unknown" is treated like null, so the ability's color
             // space is used instead.
             BitmapUtils.trySetBitmapColorSpace(this, fromColorSpace, "ColorSpaceAdapter init colorSpace")
 
             // 不支持宽色域, 将原图转化为非宽色域空间图
-            if (!colorAbility.isDisplaySupportWCG() && colorAbility.isWideColorGamutEnabled() == false) {
+            if (!colorAbility.isDisplaySupportWCG && colorAbility.isWideColorGamutEnabled() == false) {
                 // Runs only when the display lacks wide color gamut and the ability reports it
                 // disabled; a null from isWideColorGamutEnabled() keeps the bitmap's color space.
                 colorAbility.adjustColorSpace(this, srgbColorSpace)
@@ -59,11 +59,11 @@ fun Texture.adjustColorSpace() {
         getAppAbility(IColorManagementAbility::class.java)?.use { colorAbility ->
             // 转换纹理色域
             if (uploadColorSpace == null || uploadColorSpace?.name == "Unknown") {
-                uploadColorSpace = colorAbility.getColorSpace()
+                uploadColorSpace = colorAbility.colorSpace
             }
 
             // 不支持宽色域, 将原图转化为非宽色域空间图
-            if (!colorAbility.isDisplaySupportWCG() && colorAbility.isWideColorGamutEnabled() == false) {
+            if (!colorAbility.isDisplaySupportWCG && colorAbility.isWideColorGamutEnabled() == false) {
                 // This replaces any color space set above, including a valid one taken from the
                 // texture, with sRGB.
                 uploadColorSpace = srgbColorSpace

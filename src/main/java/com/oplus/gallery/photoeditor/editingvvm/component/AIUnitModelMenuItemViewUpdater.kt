@@ -52,7 +52,7 @@ internal class AIUnitModelMenuItemViewUpdater(
         return item.pluginState.downloadable()
     }
 
-    private fun refreshDownloadState() {
+    internal fun refreshDownloadState() {
         if (isDownloadable()) {
             updateView {
                 it.status = ItemStatus.READY_LOAD

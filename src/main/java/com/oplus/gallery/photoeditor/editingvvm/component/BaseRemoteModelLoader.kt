@@ -47,10 +47,10 @@ internal abstract class BaseRemoteModelLoader(val context: Context) : IRemoteMod
 
     /** 获取云端版本*/
     val cloudVersion: Int
-        get() = modelConfig.getRemoteModelInfo()?.version ?: -1
+        get() = modelConfig.remoteModelInfo?.version ?: -1
 
     /** 获取本地版本*/
-    val localVersion: Int get() = modelConfig.getCurrentVersion()
+    val localVersion: Int get() = modelConfig.currentVersion
 
     /**
      * A local version of 0 or below is treated as never installed.
@@ -79,7 +79,7 @@ internal abstract class BaseRemoteModelLoader(val context: Context) : IRemoteMod
         if (isSourceExistAndChecked) {
             return isSourceExist(currentComponentPath)
         }
-        isSourceExistAndChecked = modelConfig.isModelReady()
+        isSourceExistAndChecked = modelConfig.isModelReady
         GLog.d(TAG, "isReady: result = $isSourceExistAndChecked")
         return isSourceExistAndChecked
     }
@@ -122,7 +122,7 @@ internal abstract class BaseRemoteModelLoader(val context: Context) : IRemoteMod
                 override fun onSuccess(modelInfoMap: HashMap<String, RemoteModelInfo>) {
                     // Remote info is refreshed first so the template and version checks see the
                     // fetched model entry.
-                    modelConfig.setRemoteModelInfo(modelInfoMap[modelConfig.getModelName()])
+                    modelConfig.setRemoteModelInfo(modelInfoMap[modelConfig.modelName])
                     val downloadAbility = (context.applicationContext as? GalleryApplication)?.getAppAbility(IDownloadAbility::class.java)
                     downloadAbility?.use {
                         downloadTaskId = it.downloadFileAsync(

@@ -10,7 +10,7 @@ internal class CheckModelReadyInterceptor(private val remoteModelLoader: IRemote
      * network and download steps follow.
      */
     override fun intercept(chain: IInterceptor.IChain<Bundle, Unit>) {
-        if (remoteModelLoader.isReady() && (!remoteModelLoader.isUpgradable())) {
+        if (remoteModelLoader.isReady && (!remoteModelLoader.isUpgradable)) {
             val result = remoteModelLoader.loadDynamically(true)
             val isSuccess = result.first
             val value = result.second

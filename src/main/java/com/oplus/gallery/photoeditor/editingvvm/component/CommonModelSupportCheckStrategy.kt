@@ -31,7 +31,7 @@ internal class CommonModelSupportCheckStrategy(private val remoteModelLoader: IR
         // progress.
         val downloadObserver = DownloadObserver()
         val mobileNetworkInterceptor1 = MobileNetworkInterceptor(
-            remoteModelLoader.getMobileNetworkDialogTitleResId(),
+            remoteModelLoader.mobileNetworkDialogTitleResId,
             R.string.picture3d_ai_filter_mobile_dialog_positive,
             R.string.picture3d_ai_filter_mobile_dialog_negative,
             postNotificationAction,
@@ -48,7 +48,7 @@ internal class CommonModelSupportCheckStrategy(private val remoteModelLoader: IR
                     postNotificationAction,
                 ),
                 NetworkAuthorizationInterceptor(
-                    remoteModelLoader.getNetworkAuthorizationDialogMessageResId(),
+                    remoteModelLoader.networkAuthorizationDialogMessageResId,
                     postNotificationAction,
                 ),
                 NetworkInterceptor(postNotificationAction),
@@ -63,7 +63,7 @@ internal class CommonModelSupportCheckStrategy(private val remoteModelLoader: IR
             // instances from the failed run.
             listOf(
                 MobileNetworkInterceptor(
-                    remoteModelLoader.getMobileNetworkDialogTitleResId(),
+                    remoteModelLoader.mobileNetworkDialogTitleResId,
                     R.string.picture3d_ai_filter_mobile_dialog_positive,
                     R.string.picture3d_ai_filter_mobile_dialog_negative,
                     postNotificationAction,

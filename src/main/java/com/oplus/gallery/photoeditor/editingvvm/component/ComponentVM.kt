@@ -44,7 +44,7 @@ class ComponentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     private var remoteModelLoader: IRemoteModelLoader? = null
 
-    private val checkSupportabilityRep = object : SingleArgReplierChannel<ComponentCheckArg>() {
+    private val checkSupportabilityRep = object : SingleArgReplierChannel<ComponentCheckArg, Unit>() {
         override fun onSingleReply(arg: ComponentCheckArg) {
             val onCheckResult = arg.function
             val strategyID = arg.strategyID
@@ -89,7 +89,7 @@ class ComponentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val fetchRemoteModelInfoRep = object : SingleArgReplierChannel<String>() {
+    private val fetchRemoteModelInfoRep = object : SingleArgReplierChannel<String, Unit>() {
         override fun onSingleReply(arg: String) {
             RemoteModelInfoManager.fetch(this@ComponentVM.editingVM.application, null, false, arg)
         }

@@ -25,9 +25,9 @@ class DownloadObserver : CommonModelLoadingTemplate.ModelLoadingListener {
 
     var updateProgressTimes = 0
 
-    private var downloadListener: DownloadListener? = null
-    private var installListener: InstallListener? = null
-    private var loadingListener: CommonModelLoadingTemplate.ModelLoadingListener? = null
+    internal var downloadListener: DownloadListener? = null
+    internal var installListener: InstallListener? = null
+    internal var loadingListener: CommonModelLoadingTemplate.ModelLoadingListener? = null
     /**
      * Holds the last install outcome, so a listener attached after installation finished still
      * receives it.

@@ -19,8 +19,8 @@ import com.oplus.gallery.standard_lib.util.network.NetworkMonitor
  * with success and KEY_BACKGROUND_DOWNLOAD set to true in the param.
  */
 class ModelBackgroundDownloadInterceptor(
-    private val context: Context,
-    private val modelName: String?,
+    internal val context: Context,
+    internal val modelName: String?,
     private val remoteModelLoader: IRemoteModelLoader,
     private val downloadObserver: DownloadObserver
 ) : IInterceptor<Bundle, Unit> {
@@ -29,7 +29,7 @@ class ModelBackgroundDownloadInterceptor(
      * Every listener callback returns early once this is set, so late callbacks leave the
      * notification and chain alone.
      */
-    private var isCanceled = false
+    internal var isCanceled = false
     /**
      * Lets onInstallFail skip when a download failure has already failed the chain.
      */
@@ -50,7 +50,7 @@ class ModelBackgroundDownloadInterceptor(
     }
 
     private var downloadProgress = 0
-    private var isInstalled = false
+    internal var isInstalled = false
 
     override fun intercept(chain: IInterceptor.IChain<Bundle, Unit>) {
         GLog.d(TAG, Log.DEBUG, "[registerBroadcastReceiver]")
@@ -156,7 +156,7 @@ class ModelBackgroundDownloadInterceptor(
                     isInstalled = true
                     // With fewer than 10 updates the chain is not finished here. isInstalled, set
                     // above, is what the lambdas from onDownloadSuccess read.
-                    if (downloadObserver.getUpdateProgressTimes() >= 10) {
+                    if (downloadObserver.updateProgressTimes >= 10) {
                         postEndStateNotification(R.string.base_plugin_download_finished)
                         unregisterBroadcastReceiver()
                         val args = chain.param
@@ -189,7 +189,7 @@ class ModelBackgroundDownloadInterceptor(
         tempChain.fail(tempChain.param)
     }
 
-    private fun postProgressNotification(progress: Int, resId: Int) {
+    internal fun postProgressNotification(progress: Int, resId: Int) {
         NotificationHelper.postNotification(
             context, CHANNEL_DOWNLOAD,
             NOTIFICATION_ID_BACKGROUND_DOWNLOAD, modelName
@@ -243,7 +243,7 @@ class ModelBackgroundDownloadInterceptor(
         }
     }
 
-    private fun unregisterBroadcastReceiver() {
+    internal fun unregisterBroadcastReceiver() {
         GLog.d(TAG, Log.DEBUG, "[unregisterBroadcastReceiver]")
         BroadcastDispatcher.unregisterReceiver(context.applicationContext, pendingActionReceiver)
     }

@@ -34,7 +34,7 @@ internal class ModelDownloadAndInstallInterceptor(
     private var lastProgress: Int = 0
     private var networkListener: NetworkListener? = null
     private var canceled: Boolean = false
-    private var installed: Boolean = false
+    internal var installed: Boolean = false
     private var downloadFailed: Boolean = false
 
     override fun intercept(chain: IChain<Bundle, Unit>) {
@@ -174,7 +174,7 @@ internal class ModelDownloadAndInstallInterceptor(
     /**
      * Hides the dialog and marks the same param bundle as downloaded in the foreground.
      */
-    private fun success(chain: IChain<Bundle, Unit>) {
+    internal fun success(chain: IChain<Bundle, Unit>) {
         postNotificationAction(ProgressDialogAction(isShowing = false))
         val param = chain.param
         param.putBoolean(KEY_FOREGROUND_DOWNLOAD, true)

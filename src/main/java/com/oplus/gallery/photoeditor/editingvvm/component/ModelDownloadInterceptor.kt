@@ -85,7 +85,7 @@ internal class ModelDownloadInterceptor(
         }
     }
 
-    private fun showDownloadDialog(chain: IChain<Bundle, Unit>, show: Boolean) {
+    internal fun showDownloadDialog(chain: IChain<Bundle, Unit>, show: Boolean) {
         postNotificationAction(
             ProgressDialogAction(
                 isShowing = show,
@@ -102,7 +102,7 @@ internal class ModelDownloadInterceptor(
         )
     }
 
-    private fun cancelDownload() {
+    internal fun cancelDownload() {
         GLog.d(TAG, "[cancelDownload] ")
         canceled = true
         networkListener?.let { NetworkMonitor.removeListener(it) }

@@ -21,7 +21,7 @@ internal class ModelInstallConfirmInterceptor(
      * check.
      */
     override fun onCheckCondition(): Boolean {
-        return !remoteModelLoader.isFirstInstall()
+        return !remoteModelLoader.isFirstInstall
     }
 
     /**

@@ -8,7 +8,7 @@ import com.oplus.gallery.foundation.uiflowinterceptor.IInterceptor
  */
 class ModelReadyInterceptor(private val remoteModelLoader: IRemoteModelLoader) : IInterceptor<Bundle, Unit> {
     override fun intercept(chain: IInterceptor.IChain<Bundle, Unit>) {
-        if (remoteModelLoader.isReady() && !remoteModelLoader.isUpgradable()) {
+        if (remoteModelLoader.isReady && !remoteModelLoader.isUpgradable) {
             val (isSuccess, isModelReady) = remoteModelLoader.loadDynamically(true)
             // Order matters: a successful load ends the chain with success; a failed load that
             // still reports the model ready falls through to the next interceptor.
@@ -17,7 +17,7 @@ class ModelReadyInterceptor(private val remoteModelLoader: IRemoteModelLoader) :
                 isModelReady -> chain.proceed(chain.param)
                 else -> chain.fail(chain.param)
             }
-        } else if (remoteModelLoader.isNotAllowToUpgrade()) {
+        } else if (remoteModelLoader.isNotAllowToUpgrade) {
             // When upgrading is not allowed, the chain succeeds without loading here.
             chain.success(chain.param)
         } else {

@@ -30,7 +30,7 @@ class ModelUpdateConfirmInterceptor(
      * non-upgradable or refused models all give true.
      */
     override fun onCheckCondition() =
-        !remoteModelLoader.isReady() || !remoteModelLoader.isUpgradable() || remoteModelLoader.isNotAllowToUpgrade()
+        !remoteModelLoader.isReady || !remoteModelLoader.isUpgradable || remoteModelLoader.isNotAllowToUpgrade
 
     override fun onRefused() {
         // Runs the base refusal handling, then reports the refusal to the loader.

@@ -27,7 +27,7 @@ class ModelUpdateInterceptor(
      * model gives false.
      */
     override fun onCheckCondition() =
-        !remoteModelLoader.isReady() || !remoteModelLoader.isUpgradable() || remoteModelLoader.isNotAllowToUpgrade()
+        !remoteModelLoader.isReady || !remoteModelLoader.isUpgradable || remoteModelLoader.isNotAllowToUpgrade
 
     override fun onRefused() {
         // The loader is told of the refusal after the base handling runs.

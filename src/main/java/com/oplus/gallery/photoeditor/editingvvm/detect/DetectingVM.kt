@@ -82,8 +82,8 @@ internal class DetectingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val detectingTargetReplier: SingleArgReplierChannel<Bitmap> =
-        object : SingleArgReplierChannel<Bitmap>() {
+    private val detectingTargetReplier: SingleArgReplierChannel<Bitmap, Unit> =
+        object : SingleArgReplierChannel<Bitmap, Unit>() {
             override fun onSingleReply(arg: Bitmap) {
                 val detectCallback: (List<Rect>?) -> Unit =  { faceRects ->
                     val state = faceRects?.isNotEmpty()?.let {
@@ -101,8 +101,8 @@ internal class DetectingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             }
         }
 
-    private val detectingByStrategyReplier: SingleArgReplierChannel<DetectingArg> =
-        object : SingleArgReplierChannel<DetectingArg>() {
+    private val detectingByStrategyReplier: SingleArgReplierChannel<DetectingArg, Unit> =
+        object : SingleArgReplierChannel<DetectingArg, Unit>() {
             override fun onSingleReply(arg: DetectingArg) {
                 launch(block = DetectingStrategyDispatch(arg, this@DetectingVM))
             }

@@ -90,11 +90,11 @@ class DoodleSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     var paintView: PaintView? = null
     private var toolkit: Toolkit? = null
     private var paintViewAdaptListener: PaintViewAdaptListener? = null
-    private var imageTx = 0f
-    private var imageTy = 0f
+    internal var imageTx = 0f
+    internal var imageTy = 0f
     private var needsMatrixUpdate = false
-    private var uiChannel: NotifierChannel<Unit>? = null
-    private var imageScale = 1F
+    internal var uiChannel: NotifierChannel<Unit>? = null
+    internal var imageScale = 1F
 
     private val previewRenderObserver: (PreviewRenderState) -> Unit = { state ->
         when (state) {
@@ -177,7 +177,7 @@ class DoodleSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         get<GestureAnimator>(vBus, "PreviewVM/GestureAnimator")
     }
 
-    private val gestureAnimator: GestureAnimator? by gestureAnimatorLazy
+    internal val gestureAnimator: GestureAnimator? by gestureAnimatorLazy
 
     private fun initDoodleView() {
         toolkit = sectionContainerView?.findViewById(R.id.doodle_toolkit)

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 
 class DoodleVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
-    private val doodleRep = object : SingleArgReplierChannel<DoodleUIBean>() {
+    private val doodleRep = object : SingleArgReplierChannel<DoodleUIBean, Unit>() {
         override fun onSingleReply(arg: DoodleUIBean) {
             when (arg.id) {
                 DoodleBeanId.INIT -> {
@@ -147,7 +147,7 @@ class DoodleVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             }
         }
     }
-    private val confirmRep = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val confirmRep = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             val bean = vmBus?.get<DoodleUIBean>("DoodleVM/UiState") ?: DoodleUIBean()
             bean.id = DoodleBeanId.GENERATE_BITMAP
@@ -156,7 +156,7 @@ class DoodleVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             exitPageListener = arg
         }
     }
-    private val redoRep = object : SingleArgReplierChannel<OperatingResultListener>() {
+    private val redoRep = object : SingleArgReplierChannel<OperatingResultListener, Unit>() {
         override fun onSingleReply(arg: OperatingResultListener) {
             GLog.d(TAG) { "[notifyRedo]" }
             val bean = vmBus?.get<DoodleUIBean>("DoodleVM/UiState") ?: DoodleUIBean()
@@ -167,7 +167,7 @@ class DoodleVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             arg.onResult(false)
         }
     }
-    private val undoRep = object : SingleArgReplierChannel<OperatingResultListener>() {
+    private val undoRep = object : SingleArgReplierChannel<OperatingResultListener, Unit>() {
         override fun onSingleReply(arg: OperatingResultListener) {
             GLog.d(TAG) { "[notifyUndo]" }
             val bean = vmBus?.get<DoodleUIBean>("DoodleVM/UiState") ?: DoodleUIBean()
@@ -193,7 +193,7 @@ class DoodleVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         vmBus?.unsubscribe("Pipeline/EditorResultState", editorResultCallback)
     }
 
-    private var exitPageListener: ExitPageListener? = null
+    internal var exitPageListener: ExitPageListener? = null
     private var uiPublisher: PublisherChannel<DoodleUIBean>? = null
 
     var originBitmapWidth = 0

@@ -75,7 +75,7 @@ class EliminateMenuAdapter(
         val strokeColor = if (enable) enableColor else disableColor
         // The cast relies on createViewHolder always building EditorMenuItemBorderAnimViewHolder.
         // The stroke is left alone while its animation runs.
-        if (item.isSelected && !(viewHolder as EditorMenuItemBorderAnimViewHolder).isOutBorderAnimationRunning) {
+        if (item.isSelected && !(viewHolder as EditorMenuItemBorderAnimViewHolder).isOutBorderAnimationRunning()) {
             menuItemView.outBorderStrokeColor = strokeColor
         }
         // The label shares the stroke colour, so disabled items look disabled in both.

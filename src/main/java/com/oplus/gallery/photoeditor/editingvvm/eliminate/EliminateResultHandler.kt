@@ -12,7 +12,7 @@ import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
 /**
  * 转换SDK结果，并发送到UI展示，上报消除状态， 移除回调， 移除观察者
  */
-private class EliminateResultHandler(
+internal class EliminateResultHandler(
     private val impl: EliminateVM.AiEliminateVMImpl,
     private val vm: EliminateVM,
     private val record: OperatingRecord,
@@ -41,7 +41,7 @@ private class EliminateResultHandler(
             impl.trackCompleteEvent(true)
         }
         // A failed state drops the pending record and undoes it, so the edit is rolled back.
-        if (status.isFailed()) {
+        if (status.isFailed) {
             impl.pendingRecord = null
             vm.undoRecord(record)
             impl.trackCompleteEvent(false)

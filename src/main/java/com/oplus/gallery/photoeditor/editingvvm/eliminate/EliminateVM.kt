@@ -86,7 +86,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     //region publisher
     private var menuPublisher: PublisherChannel<List<EditorMenuItemViewData>>? = null
     private var eliminateTypePublisher: PublisherChannel<EliminateType>? = null
-    private var statusPublisher: PublisherChannel<EliminateStatus>? = null
+    internal var statusPublisher: PublisherChannel<EliminateStatus>? = null
     private var passerbyStatusPublisher: PublisherChannel<PasserbyStatus>? = null
     private var passerbyTipsPublisher: PublisherChannel<PasserbyTips>? = null
     private var operatingActionPublisher: PublisherChannel<OperatingAction>? = null
@@ -199,7 +199,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 // local version to 0.
                 if (result.algoDriveResultCode == 722) {
                     clearOldVersions(getComponentPath())
-                    clearOldVersions(eliminatePenModelConfig.getModelDownloadDir().absolutePath)
+                    clearOldVersions(eliminatePenModelConfig.modelDownloadDir.absolutePath)
 
                     val application = app.applicationContext as? GalleryApplication
                     (application?.getAppAbility(ISettingsAbility::class.java) as ISettingsAbility?)?.use {
@@ -223,7 +223,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         ) {
             // A null path or one with at most one drawing area is rejected before any record is
             // built.
-            if (path == null || path.drawingAreaCount <= 1) {
+            if (path == null || path.getDrawingAreaCount() <= 1) {
                 stateListener.onStateChange(
                     EliminateStatus(EliminateState.PATH_INVALID)
                 )
@@ -264,7 +264,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // Falls back to the default component directory when no current directory is
             // configured.
             return ConfigAbilityWrapper.getString("eliminate_pen_component_current_component_dir_v2")
-                ?: eliminatePenModelConfig.getDefaultComponentDirPath().absolutePath
+                ?: eliminatePenModelConfig.defaultComponentDirPath.absolutePath
         }
     }
 
@@ -366,50 +366,50 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     inner class AiEliminateVMImpl : EliminateStrategy() {
-        private val segmentCache = SegmentCache(app)
-        private val passerbyDetectInfoCache = PasserbyDetectInfoCache()
+        internal val segmentCache = SegmentCache(app)
+        internal val passerbyDetectInfoCache = PasserbyDetectInfoCache()
 
-        private var aiFuncPermissionObserver: IAIFuncPermissionObserver? = null
-        private var lastState: EliminateState? = null
-        private var segmentJob: Job? = null
-        private var segmentUsage: IAvEffectUsage? = null
-        private var isExecutingEliminate = false
-        private var pendingRecord: OperatingRecord? = null
-        private var isCanceled = false
-        private var isPageExited = false
+        internal var aiFuncPermissionObserver: IAIFuncPermissionObserver? = null
+        internal var lastState: EliminateState? = null
+        internal var segmentJob: Job? = null
+        internal var segmentUsage: IAvEffectUsage? = null
+        internal var isExecutingEliminate = false
+        internal var pendingRecord: OperatingRecord? = null
+        internal var isCanceled = false
+        internal var isPageExited = false
         private var effectUsage: IAvEffectUsage? = null
-        private var resultListener: ((EditorResultState) -> Unit)? = null
-        private var segmentData: SegmentData? = null
+        internal var resultListener: ((EditorResultState) -> Unit)? = null
+        internal var segmentData: SegmentData? = null
 
-        private val recognizeStartObserver = IAvEffectUsage.ValueObserver { _, value ->
+        internal val recognizeStartObserver = IAvEffectUsage.ValueObserver { _, value ->
             GLog.d(TAG, 3) { "[recognizeStartObserver] value=$value" }
         }
-        private val recognizeLayerObserver = IAvEffectUsage.ValueObserver { _, value ->
+        internal val recognizeLayerObserver = IAvEffectUsage.ValueObserver { _, value ->
             GLog.d(TAG, 3) { "[recognizeLayerObserver] value=$value" }
         }
-        private val preCompleteObserver = IAvEffectUsage.ValueObserver { _, value ->
+        internal val preCompleteObserver = IAvEffectUsage.ValueObserver { _, value ->
             GLog.d(TAG, 3) { "[preCompleteObserver] value=$value" }
         }
-        private val completingProgressObserver = IAvEffectUsage.ValueObserver { _, value ->
+        internal val completingProgressObserver = IAvEffectUsage.ValueObserver { _, value ->
             GLog.d(TAG, 3) { "[completingProgressObserver] value=$value" }
         }
-        private val isLayerSelectedObserver = IAvEffectUsage.ValueObserver { _, value ->
+        internal val isLayerSelectedObserver = IAvEffectUsage.ValueObserver { _, value ->
             GLog.d(TAG, 3) { "[isLayerSelectedObserver] value=$value" }
         }
-        private val flagTypeObserver = IAvEffectUsage.ValueObserver { _, value ->
+        internal val flagTypeObserver = IAvEffectUsage.ValueObserver { _, value ->
             GLog.d(TAG, 3) { "[flagTypeObserver] value=$value" }
         }
 
         @Suppress("UNCHECKED_CAST")
-        private val completeResponseObserver = IAvEffectUsage.ValueObserver { _, value ->
+        internal val completeResponseObserver = IAvEffectUsage.ValueObserver { _, value ->
             (value as? Map<String, Any>)?.let { onSegmentErrorReport(it) }
         }
 
         // region PasserbyDetect
         private var passerbyDetectJob: Job? = null
-        private var passerbyDetectInfo: PasserbyDetectInfoCache.PasserbyDetectInfo? = null
-        private var passerbyMaskInfo: PasserbyDetectSegmentInfo? = null
-        private var detectCancelled = false
+        internal var passerbyDetectInfo: PasserbyDetectInfoCache.PasserbyDetectInfo? = null
+        internal var passerbyMaskInfo: PasserbyDetectSegmentInfo? = null
+        internal var detectCancelled = false
         // endregion
 
         @Suppress("UNCHECKED_CAST")
@@ -540,7 +540,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 exceptionType,
                 errorCode,
                 message,
-                getCurrentStrategy()?.strategyID ?: -1,
+                currentStrategy?.strategyID ?: -1,
                 mediaItem
             )
         }
@@ -548,7 +548,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         fun trackExitEvent(isConfirm: Boolean) {
             EliminateTrackHelper.trackEliminateExitEvent(
                 isConfirm,
-                if (getCurrentStrategy()?.strategyID == R.id.strategy_specific_passerby_eliminate) 1 else 0
+                if (currentStrategy?.strategyID == R.id.strategy_specific_passerby_eliminate) 1 else 0
             )
         }
 
@@ -809,8 +809,8 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // need more than one drawing area, while PASSERBY needs at least one.
             if (path != null) {
                 val isValid = when (currentEliminateType) {
-                    EliminateType.AI, EliminateType.MANUAL -> path.drawingAreaCount > 1
-                    EliminateType.PASSERBY -> path.drawingAreaCount > 0
+                    EliminateType.AI, EliminateType.MANUAL -> path.getDrawingAreaCount() > 1
+                    EliminateType.PASSERBY -> path.getDrawingAreaCount() > 0
                 }
                 if (isValid.not()) {
                     stateListener.onStateChange(
@@ -1169,7 +1169,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         },
         "PreviewVM/ChangePreviewSize" to object :
             ReplierChannel<Rect> {
-            override fun onReply(vararg args: Any?): Rect? {
+            override fun onReply(vararg args: Any): Rect? {
                 // Expects the arguments [isLarge, rect, isHorizontalScene]. With fewer than three
                 // it returns null. The rect is adjusted in place and returned.
                 if (args.size < 3) {
@@ -1198,7 +1198,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
     private val eraseUrl by lazy { ConfigAbilityWrapper.getString("ai_eliminate_erase_url") ?: "" }
 
-    private var eliminateType = EliminateType.AI
+    internal var eliminateType = EliminateType.AI
 
     /**
      * The strategy is chosen once when the VM is built and never changes afterwards.
@@ -1215,7 +1215,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private fun getBitmapSize(): Size {
+    internal fun getBitmapSize(): Size {
         val animator = vmBus?.get<GestureAnimator>("PreviewVM/GestureAnimator")
         if (animator != null) {
             return Size(animator.imageWidth.toInt(), animator.imageHeight.toInt())
@@ -1309,7 +1309,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private fun postPasserbyState(
+    internal fun postPasserbyState(
         state: PasserbyState,
         passerbyLayers: PasserbyLayers? = null,
         changeLayerIds: List<Int> = emptyList(),

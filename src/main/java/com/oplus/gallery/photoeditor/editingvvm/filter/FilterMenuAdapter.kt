@@ -25,12 +25,12 @@ class FilterMenuAdapter(
             it.setSelectedDrawFlag(60)
             // The foreground colour is drawn only when the item has centre text. The cleared text
             // set by the section's select and unselect handlers turns it off.
-            it.setDrawForegroundColor(!TextUtils.isEmpty(item.getCenterText()))
+            it.setDrawForegroundColor(!TextUtils.isEmpty(item.centerText))
             it.setDrawCenterIcon(false)
         }
 
         (viewHolder.findViewById(R.id.item_tips) as TextView?)?.let {
-            if (item.isCornerTipsShow()) {
+            if (item.isCornerTipsShow) {
                 it.visibility = View.VISIBLE
             } else {
                 // INVISIBLE rather than GONE keeps the tip's space in the layout.
@@ -40,7 +40,7 @@ class FilterMenuAdapter(
 
         // The master label and the name are updated only in the callback after a bitmap is set.
         // Items without an image leave those views as they were.
-        item.getImage()?.let {
+        item.image?.let {
             getMenuItemView(viewHolder)?.setImageBitmap(it) {
                 section.bindMasterType(getMasterTextView(viewHolder), item)
                 getNameTextView(viewHolder).visibility = View.VISIBLE

@@ -51,19 +51,19 @@ class FilterSection(
     private val thumbnailObserver: (List<ThumbnailBean>) -> Unit = {
         adapter?.data?.let { list ->
             CopyOnWriteArrayList(it).forEach {
-                val index = it.getIndex()
-                list[index].setImage(it.getBitmap())
+                val index = it.index
+                list[index].setImage(it.bitmap)
                 adapter?.updateItemView(index)
             }
         }
     }
 
     private val filterObserver: (FilterUIBean) -> Unit = {
-        when (it.getId()) {
+        when (it.id) {
             FilterUIBeanId.RECOVER_RECORD -> {
                 GLog.d(TAG, 3, FilterUiBeanMessage(it))
-                val menuIndex = it.getMenuIndex()
-                val ruleIndex = it.getRuleScrollerIndex()
+                val menuIndex = it.menuIndex
+                val ruleIndex = it.ruleScrollerIndex
                 adapter?.select(menuIndex)
                 listView?.setKeepFocusItemPosition(menuIndex)
                 scrollerView?.currentValue = ruleIndex
@@ -236,11 +236,11 @@ class FilterSection(
      */
     internal fun bindMasterType(masterTextView: TextView?, item: EditorMenuItemViewData) {
         masterTextView?.let { tv ->
-            if (item.getMasterType() == 0) {
+            if (item.masterType == 0) {
                 tv.visibility = View.INVISIBLE
             } else {
                 tv.visibility = View.VISIBLE
-                when (item.getMasterType()) {
+                when (item.masterType) {
                     1 -> tv.setText(BaseR.string.base_photo_edit_master)
                     2 -> tv.setText(R.string.picture3d_new_editor_text_filter_c_g_ssx04_2020)
                     3 -> tv.setText(R.string.base_photo_edit_cc_film)
@@ -307,7 +307,7 @@ class FilterSection(
                 it[itemIndex]?.let {
                     // The item is redrawn only when it had centre text, so items without text are
                     // not rebound.
-                    if (!TextUtils.isEmpty(it.getCenterText())) {
+                    if (!TextUtils.isEmpty(it.centerText)) {
                         it.setCenterText("")
                         adapter?.updateItemView(itemIndex)
                     }
@@ -320,7 +320,7 @@ class FilterSection(
                 it[itemIndex]?.let {
                     // The same clearing happens on unselect, so no item keeps centre text after
                     // the selection moves.
-                    if (!TextUtils.isEmpty(it.getCenterText())) {
+                    if (!TextUtils.isEmpty(it.centerText)) {
                         it.setCenterText("")
                         adapter?.updateItemView(itemIndex)
                     }

@@ -58,11 +58,11 @@ class FilterVM(
 ) : EditingSubVM(editingVM) {
 
     private var thumbnailJob: Job? = null
-    private var ready = false
-    private var uiBean = FilterUIBean()
+    internal var ready = false
+    internal var uiBean = FilterUIBean()
     private var filterListPublisher: PublisherChannel<List<FilterItem>>? = null
     private var menuItemListPublisher: PublisherChannel<List<EditorMenuItemViewData>>? = null
-    private var thumbnailListPublisher: PublisherChannel<List<ThumbnailBean>>? = null
+    internal var thumbnailListPublisher: PublisherChannel<List<ThumbnailBean>>? = null
     private var menuIndexPublisher: PublisherChannel<Int>? = null
     private var rulerIndexPublisher: PublisherChannel<Int>? = null
     private var uiStatePublisher: PublisherChannel<FilterUIBean>? = null
@@ -79,22 +79,22 @@ class FilterVM(
     }
     private var effectInfo: IAvEffectInfo? = null
     private var effectUsage: IAvEffectUsage? = null
-    private var filterArguments: List<AvEffect.Argument>? = null
-    private var pendingRecords: List<OperatingRecord>? = null
+    internal var filterArguments: List<AvEffect.Argument>? = null
+    internal var pendingRecords: List<OperatingRecord>? = null
     private var originalRecord = FilterRecord()
-    private var currentRecord = FilterRecord()
+    internal var currentRecord = FilterRecord()
     private var dirty = false
     private var hasAppliedEffect = false
-    private var thumbnailSession: IEditingSession? = null
-    private var track: IAvTrack? = null
-    private var clip: IAvClip? = null
-    private var previewSink: IAvSink? = null
-    private var thumbnailSink: DefaultBitmapSink? = null
-    private val thumbnails = CopyOnWriteArrayList<ThumbnailBean>()
-    private val thumbnailWidth =
+    internal var thumbnailSession: IEditingSession? = null
+    internal var track: IAvTrack? = null
+    internal var clip: IAvClip? = null
+    internal var previewSink: IAvSink? = null
+    internal var thumbnailSink: DefaultBitmapSink? = null
+    internal val thumbnails = CopyOnWriteArrayList<ThumbnailBean>()
+    internal val thumbnailWidth =
         app.resources.getDimensionPixelSize(R.dimen.picture3d_filter_image_item_width)
 
-    private fun closeEditingSession() {
+    internal fun closeEditingSession() {
         thumbnailSession?.run {
             // The bitmap sink is detached before the session is closed. thumbnailSession keeps its
             // reference afterward.
@@ -258,7 +258,7 @@ class FilterVM(
     }
 
     private val rulerValueRep = object : UnitReplierChannel() {
-        override fun onReply(vararg args: Any?) {
+        override fun onReply(vararg args: Any) {
             // Expects progress (Int), update (Boolean) and rulerIndex (Int). Too few or mistyped
             // arguments are ignored.
             if (args.size < 3) {

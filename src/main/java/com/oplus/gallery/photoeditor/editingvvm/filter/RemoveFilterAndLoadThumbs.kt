@@ -21,7 +21,7 @@ internal class RemoveFilterAndLoadThumbs(
         )
         // The preview sink is detached and its field cleared once this frame arrives.
         vm.previewSink?.let {
-            vm.editingVM.sessionProxy.removeSink(it.getSinkType(), it)
+            vm.editingVM.sessionProxy.removeSink(it.sinkType, it)
             vm.previewSink = null
         }
 

@@ -82,13 +82,13 @@ class HdrSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
      * HdrImageDrawable 包含了图片的本地HDR原图数据
      */
     private var hdrDrawable: HdrImageDrawable? = null
-    private var brightenSession: IBrightenSession? = null
+    internal var brightenSession: IBrightenSession? = null
     private var surfaceControl: SurfaceControl? = null
     private var needsMetadataUpdate = false
     private var isRendering = false
 
     private var isInit = false // 是否完成创建Session的流程
-    private var isAlive = false
+    internal var isAlive = false
     private var edrParamsGetter: EdrParamsGetter? = null
     private var rotation = 0
 
@@ -116,8 +116,8 @@ class HdrSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         }
     }
 
-    private val brightnessScaleListener: IBrightnessScaleListener = BrightnessScaleDispatcher(this, 1)
-    private val brightnessHdrSdrListener: IBrightnessHdrSdrListener = BrightnessHdrSdrDispatcher(this, 1)
+    internal val brightnessScaleListener: IBrightnessScaleListener = BrightnessScaleDispatcher(this, 1)
+    internal val brightnessHdrSdrListener: IBrightnessHdrSdrListener = BrightnessHdrSdrDispatcher(this, 1)
 
     private var reattachPending = false
 
@@ -360,7 +360,7 @@ class HdrSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
 
     override fun onCreate() {
         super.onCreate()
-        rootView = sectionBus.rootView.takeUnlessOtherNotNull(FindPictureGlRootView.INSTANCE)
+        rootView = sectionBus.rootView.takeUnlessOtherNotNull(FindPictureGlRootView)
         (rootView as? GLRootView)?.also { glRootView ->
             val enableHdr = HdrSectionEnabler(this)
             // The callback removes itself so HDR is enabled once, on the first surface creation.

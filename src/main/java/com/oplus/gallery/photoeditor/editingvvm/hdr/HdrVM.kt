@@ -25,7 +25,7 @@ class HdrVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * Answers whether the strategy keeps the current image's HDR scheme.
      */
-    private val checkAlgoSupportRep = object : SingleArgReplierChannel<Int>() {
+    private val checkAlgoSupportRep = object : SingleArgReplierChannel<Int, Boolean>() {
         override fun onSingleReply(strategyID: Int): Boolean {
             return isStrategySupported(strategyID)
         }
@@ -36,12 +36,12 @@ class HdrVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     private var localHdrSwitch: Boolean = ConfigAbilityWrapper.getBoolean("local_hdr_switch", false, false)
 
-    private val checkSupportHdrRep = object : SingleArgReplierChannel<HdrCheckArg>() {
+    private val checkSupportHdrRep = object : SingleArgReplierChannel<HdrCheckArg, Unit>() {
         override fun onSingleReply(arg: HdrCheckArg) {
             // True when the item is known not to be an Olive photo, or Olive saving is
             // unsupported. A missing item fails the first test.
             val isLivePhoto =
-                vmBus?.get<MediaItem>("InputArgumentsVM/MediaItem")?.isOlivePhoto() == false
+                vmBus?.get<MediaItem>("InputArgumentsVM/MediaItem")?.isOlivePhoto == false
                         || !ConfigAbilityWrapper.getBoolean("feature_is_support_save_olive", false)
 
             // ALPHA_8 gain maps need only valid content. Other configs also need the YUV UHDR
@@ -83,19 +83,19 @@ class HdrVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val renderRep = object : SingleArgReplierChannel<Boolean>() {
+    private val renderRep = object : SingleArgReplierChannel<Boolean, Unit>() {
         override fun onSingleReply(arg: Boolean) {
             renderChannel?.publish(arg)
         }
     }
 
-    private val updateHdrImageDrawableRep = object : SingleArgReplierChannel<HdrImageDrawable>() {
+    private val updateHdrImageDrawableRep = object : SingleArgReplierChannel<HdrImageDrawable, Unit>() {
         override fun onSingleReply(arg: HdrImageDrawable) {
             updateHdrImageDrawableChannel?.publish(arg)
         }
     }
 
-    private val renderSinkFrameRep = object : SingleArgReplierChannel<Boolean>() {
+    private val renderSinkFrameRep = object : SingleArgReplierChannel<Boolean, Unit>() {
         override fun onSingleReply(arg: Boolean) {
             renderSinkFrameChannel?.publish(arg)
         }

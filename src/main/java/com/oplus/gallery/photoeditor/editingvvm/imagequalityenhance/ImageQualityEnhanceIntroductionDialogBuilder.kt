@@ -24,15 +24,15 @@ internal class ImageQualityEnhanceIntroductionDialogBuilder @JvmOverloads constr
     private val context: Context,
     resId: Int = R.style.COUIAlertDialog_Custom,
 ) : COUIAlertDialogBuilder(context, resId) {
-    private var dialog: AlertDialog? = null
+    internal var dialog: AlertDialog? = null
     private val contentView: View
     /**
      * Starts true so the first frame fades the text in. Each repeat sets it back to true, giving
      * one fade-in per loop.
      */
-    private var introShown = true
-    private var updateJob: Job? = null
-    private var alphaAnimator: ValueAnimator? = null
+    internal var introShown = true
+    internal var updateJob: Job? = null
+    internal var alphaAnimator: ValueAnimator? = null
 
     init {
         val view = LayoutInflater.from(context)
@@ -73,7 +73,7 @@ internal class ImageQualityEnhanceIntroductionDialogBuilder @JvmOverloads constr
     /**
      * Animates the alpha of [view] to [targetAlpha], showing it at the start or hiding it at the end.
      */
-    private fun changeAlphaEffectAndVisible(view: View, targetAlpha: Float, visible: Boolean) {
+    internal fun changeAlphaEffectAndVisible(view: View, targetAlpha: Float, visible: Boolean) {
         val startAlpha = view.alpha
         GLog.d(LOG_TAG, 3) {
             "[changeAlphaEffectAndVisible] startAlpha:$startAlpha, targetAlpha:$targetAlpha"

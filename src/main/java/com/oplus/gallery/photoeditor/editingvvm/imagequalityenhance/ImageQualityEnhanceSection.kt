@@ -118,7 +118,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
         // Lazy, so the strategy ID is read on first access, not at construction. currentStrategy
         // must already be set when a component is first touched. A null strategy passes a null ID
         // to the factory.
-        SectionViewComponentFactory.generateEffectComponent(currentStrategy?.getStrategyID(),
+        SectionViewComponentFactory.generateEffectComponent(currentStrategy?.strategyID,
             sectionBus, layoutInflater, ::addExtraViewToBaseUIView,
             ::removeExtraViewFromBaseUIView)
     }
@@ -127,7 +127,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
      * 水印组件
      */
     private val watermarkComponent by lazy {
-        SectionViewComponentFactory.generateWatermarkComponent(currentStrategy?.getStrategyID(),
+        SectionViewComponentFactory.generateWatermarkComponent(currentStrategy?.strategyID,
             sectionBus, layoutInflater, ::addExtraViewToBaseUIView,
             ::removeExtraViewFromBaseUIView)
     }
@@ -142,7 +142,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
      */
     private val guideComponent by lazy {
         SectionViewComponentFactory.generateGuideInteractiveComponent(
-            currentStrategy?.getStrategyID(),
+            currentStrategy?.strategyID,
             sectionBus,
             layoutInflater,
             ::addExtraViewToBaseUIView,
@@ -468,7 +468,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
         return deteriorationHintComponent
     }
 
-    private fun getEffectComponent(): BaseEffectComponent {
+    internal fun getEffectComponent(): BaseEffectComponent {
         return effectComponent
     }
 
@@ -511,7 +511,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
 
     private fun isTransformStrategy(): Boolean {
         // false whenever no strategy is set.
-        return currentStrategy != null && R.id.strategy_transform == currentStrategy?.getStrategyID()
+        return currentStrategy != null && R.id.strategy_transform == currentStrategy?.strategyID
     }
 
 }

@@ -75,7 +75,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         const val TAG = "ImageQualityEnhanceVM"
     }
 
-    private var enhanced: Boolean = true
+    internal var enhanced: Boolean = true
 
     private var currentRecord: ImageQualityEnhanceRecord? = null
 
@@ -86,29 +86,29 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     private var touchableNotifier: NotifierChannel<Unit>? = null
     private var scrollableNotifier: NotifierChannel<Unit>? = null
-    private var enhancedBitmapPublisher: PublisherChannel<Bitmap>? = null
+    internal var enhancedBitmapPublisher: PublisherChannel<Bitmap>? = null
 
     // 仅子页面使用
     private var subPageStateNotifier: NotifierChannel<Unit>? = null
 
-    private var bitmapSink: IBitmapSink? = null
+    internal var bitmapSink: IBitmapSink? = null
 
-    private var trackInfo: ImageQualityEnhanceTrackInfo? = null
+    internal var trackInfo: ImageQualityEnhanceTrackInfo? = null
 
     /**
      * Evaluated once at construction. Page level 2 marks this as a sub page, which decides whether
      * sub page state is subscribed and notified.
      */
-    private val isSubPage = super.getCurrentStrategy()?.pageLevel == 2
+    private val isSubPage = super.currentStrategy?.pageLevel == 2
 
     // 图片是否变劣了
-    private var deteriorationPublisher: PublisherChannel<Boolean>? = null
+    internal var deteriorationPublisher: PublisherChannel<Boolean>? = null
 
-    private var mediaItem: MediaItem? = null
+    internal var mediaItem: MediaItem? = null
 
     private val requestObserver = ImageQualityEnhanceRequestObserver(this::handleResult)
 
-    private val executeEnhanceReplier = object : SingleArgReplierChannel<Boolean>() {
+    private val executeEnhanceReplier = object : SingleArgReplierChannel<Boolean, Unit>() {
         override fun onSingleReply(arg: Boolean) {
             // The flag is stored before the check so that emitRecord() reads the value from this
             // request.
@@ -118,7 +118,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val cancelEnhanceReplier = object : SingleArgReplierChannel<Boolean>() {
+    private val cancelEnhanceReplier = object : SingleArgReplierChannel<Boolean, Unit>() {
         override fun onSingleReply(arg: Boolean) {
             GLog.d(TAG, 3) { "[cancelEnhanceRep] exec. arg:$arg" }
             if (arg) {
@@ -131,7 +131,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val cancelExitReplier = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val cancelExitReplier = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             GLog.d(TAG, 3) { "[cancelRep] exec" }
             ImageQualityEnhanceTracker.trackExitImageQualityEnhanceEvent(trackInfo, false)
@@ -152,7 +152,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val confirmExitReplier = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val confirmExitReplier = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             ImageQualityEnhanceTracker.trackExitImageQualityEnhanceEvent(trackInfo, true)
             arg.onExitPage(true)
@@ -181,15 +181,15 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * to it.
      */
     private val effectUsageCallback: (IAvEffectUsage) -> Unit = {
-        GLog.d(TAG, keyMsg = "[onEffectUsageChanged] effectUsage is $it")
+        GLog.d(TAG, msg = "[onEffectUsageChanged] effectUsage is $it")
         requestObserver.addObserverIfNeed(it)
     }
 
-    private val restoreInterceptReplier = object : SingleArgReplierChannel<ActionListener>() {
+    private val restoreInterceptReplier = object : SingleArgReplierChannel<ActionListener, Unit>() {
         override fun onSingleReply(arg: ActionListener) {
             // Restoring an enhanced image asks for confirmation first. On confirm the effect is
             // cancelled before the restore continues with DONE_CONTINUE. Cancel stops the restore.
-            if (getEnhanceStatus().isEnhanced()) {
+            if (getEnhanceStatus().isEnhanced) {
                 notifyRestoreDialogAction({
                     doRestore()
                     arg.onResult(ActionResult(ActionType.RESTORE, ActionResultCode.DONE_CONTINUE))
@@ -206,7 +206,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val actionTopicsReplier = object : SingleArgReplierChannel<Boolean>() {
+    private val actionTopicsReplier = object : SingleArgReplierChannel<Boolean, Unit>() {
         override fun onSingleReply(arg: Boolean) {
             if (arg) {
                 registerActionTopics()
@@ -265,17 +265,17 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     override fun onBind() {
         super.onBind()
-        GLog.d(TAG, keyMsg = "onBind.")
+        GLog.d(TAG, msg = "onBind.")
     }
 
     override fun onUnbind() {
         super.onUnbind()
-        GLog.d(TAG, keyMsg = "onUnbind.")
+        GLog.d(TAG, msg = "onUnbind.")
     }
 
     override fun onResume() {
         super.onResume()
-        GLog.d(TAG, keyMsg = "onResume.")
+        GLog.d(TAG, msg = "onResume.")
         // Recomputed on a worker thread on every resume, because the edit stack and preview size
         // can change while paused.
         runOnWorkThread {
@@ -285,12 +285,12 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     override fun onPause() {
         super.onPause()
-        GLog.d(TAG, keyMsg = "onPause.")
+        GLog.d(TAG, msg = "onPause.")
     }
 
     override fun onStop() {
         super.onStop()
-        GLog.d(TAG, keyMsg = "onStop.")
+        GLog.d(TAG, msg = "onStop.")
     }
 
     private fun checkAndExecute() {
@@ -331,7 +331,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 将算法错误码转换为增强状态，调试属性大于0时优先使用调试值。
      */
-    private fun dealErrorState(code: Int, specificCode: Int): ImageQualityEnhanceStatus {
+    internal fun dealErrorState(code: Int, specificCode: Int): ImageQualityEnhanceStatus {
         // A debug property above 0 replaces the real code, while 0 or less keeps it. The log below
         // prints the raw codes, not the overrides.
         val algoCode = if (GProperty.DEBUG_IMAGE_QUALITY_ENHANCE_ALGO_CODE > 0) {
@@ -359,12 +359,12 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             }
             else -> ImageQualityEnhanceStatus.UNKNOWN_ERROR
         }
-        GLog.d(TAG, keyMsg = "dealErrorState. code: $code, specificCode: $specificCode, -> $status")
+        GLog.d(TAG, msg = "dealErrorState. code: $code, specificCode: $specificCode, -> $status")
         return status
     }
 
     private fun doRestore() {
-        GLog.d(TAG, keyMsg = "doRestore.")
+        GLog.d(TAG, msg = "doRestore.")
         currentRecord?.also {
             cancelEffect(it, false)
         }
@@ -374,7 +374,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 等待预览图加载完成后回调。
      */
-    private fun downloadPreviewBitmap(onLoaded: (Bitmap) -> Unit) {
+    internal fun downloadPreviewBitmap(onLoaded: (Bitmap) -> Unit) {
         val startTime = System.currentTimeMillis()
         // Runs once, on the next preview loaded event after this subscription.
         vmBus?.subscribeOnce<Bitmap>("PreviewVM/PreviewLoaded") { bitmap ->
@@ -386,8 +386,8 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 生成增强记录并以ONLY_EFFECT方式提交。
      */
-    private fun emitRecord() {
-        GLog.d(TAG, keyMsg = "emitRecord. ONLY_EFFECT")
+    internal fun emitRecord() {
+        GLog.d(TAG, msg = "emitRecord. ONLY_EFFECT")
         // Focal data is read only when enhancing, the asset is not marked as already enhanced, and
         // no enhance record exists. Every other path yields (0, 0, 0).
         val focalInfo: Triple<Float, Float, Float> = run {
@@ -460,8 +460,8 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 添加一次性位图输出，获取增强后的效果图。
      */
-    private fun execute() {
-        GLog.d(TAG, keyMsg = "execute.")
+    internal fun execute() {
+        GLog.d(TAG, msg = "execute.")
         val startTime = System.currentTimeMillis()
         trackInfo?.startTime = startTime
         // The once-only sink bounds the frame by PREVIEW_PHOTO_MAX_LENGTH on both sides. A null
@@ -500,7 +500,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 判断当前图片增强后是否可能变劣。
      */
-    private fun isCurImageMayDeterioration(): Boolean {
+    internal fun isCurImageMayDeterioration(): Boolean {
         val originSize = vmBus?.get<MediaItem>("InputArgumentsVM/MediaItem")?.let {
             Size(it.width, it.height)
         } ?: Size(0, 0)
@@ -511,7 +511,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             Size(it.imageWidth.toInt(), it.imageHeight.toInt())
         } ?: Size(0, 0)
         val isRecommend =
-            vmBus?.get<MediaItem>("InputArgumentsVM/MediaItem")?.isRecommendImageQualityEnhance() ?: false
+            vmBus?.get<MediaItem>("InputArgumentsVM/MediaItem")?.isRecommendImageQualityEnhance ?: false
         GLog.d(TAG, 3) {
             "isCurImageMayDeterioration. originSize=$originSize, hasEdited=$hasEdited, " +
                 "previewSize=$previewSize, isRecommend=$isRecommend"
@@ -545,7 +545,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     private fun pushStack() {
         currentRecord?.also {
-            GLog.d(TAG, keyMsg = "pushStack. ONLY_RECORD")
+            GLog.d(TAG, msg = "pushStack. ONLY_RECORD")
             // The same record is emitted again as ONLY_RECORD, then cleared so it cannot be pushed
             // twice. This does nothing when no record is pending.
             emitRecord(it, OperatingType.ONLY_RECORD)
@@ -556,7 +556,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 新建埋点信息并记录图片信息。
      */
-    private fun recordImageWidthAndHeight(bitmap: Bitmap) {
+    internal fun recordImageWidthAndHeight(bitmap: Bitmap) {
         val info = ImageQualityEnhanceTrackInfo()
         trackInfo = info
         ImageQualityEnhanceTracker.recordImageInfo(info, bitmap, currentStrategy?.strategyID)
@@ -565,7 +565,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 更新标题栏按钮的可用及可见状态。
      */
-    private fun updateTitleBarEnableStateInner(enable: Boolean) {
+    internal fun updateTitleBarEnableStateInner(enable: Boolean) {
         val state = vmBus?.get<OperatingViewState>("OperatingVM/OperatingViewState")
         if (state == null) {
             GLog.e("EditingSubVM", "[updateTitleBarEnableState] can't update because can't find OperatingViewState")
@@ -574,11 +574,11 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // Enabling also makes undo, redo and restore visible. Disabling keeps their current
         // visibility. Done and cancel only change enabled state.
         val redoFlags = state.redoBtnFlags.setEnable(enable, true)
-            .setVisible(enable || state.redoBtnFlags.isVisible(), true)
+            .setVisible(enable || state.redoBtnFlags.isVisible, true)
         val undoFlags = state.undoBtnFlags.setEnable(enable, true)
-            .setVisible(enable || state.undoBtnFlags.isVisible(), true)
+            .setVisible(enable || state.undoBtnFlags.isVisible, true)
         val restoreFlags = state.restoreBtnFlags.setEnable(enable, true)
-            .setVisible(enable || state.restoreBtnFlags.isVisible(), true)
+            .setVisible(enable || state.restoreBtnFlags.isVisible, true)
         val doneFlags = state.doneBtnFlags.setEnable(enable, true)
         val newState = state.copy(
             undoBtnFlags = undoFlags,
@@ -594,7 +594,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * 取消增强。
      */
     fun cancel(exit: Boolean) {
-        GLog.d(TAG, keyMsg = "cancel.")
+        GLog.d(TAG, msg = "cancel.")
         // Once the record is pushed (ENHANCE_RECORD_OPT_SUCCESS), the effect is not cancelled
         // here, because it already belongs to the operation stack.
         if (getEnhanceStatus() != ImageQualityEnhanceStatus.ENHANCE_RECORD_OPT_SUCCESS) {
@@ -615,7 +615,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     fun onStatusChange(status: ImageQualityEnhanceStatus) {
         val isEnhancing = status.isEnhancingOrBuilding()
-        GLog.d(TAG, keyMsg = "onStatusChange. status=$status， isEnhancing=$isEnhancing")
+        GLog.d(TAG, msg = "onStatusChange. status=$status， isEnhancing=$isEnhancing")
         // Any error status undoes the pending effect once. currentRecord is left set, so a later
         // cancel or restore still sees it.
         if (status.isError()) {

@@ -157,7 +157,7 @@ class MenuSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         // With no list views yet there is nothing to re-layout; only the first view's adapter
         // orientation is checked.
         if (listViews.isNotEmpty()) {
-            val appUiConfig = (sectionBus.hostInstance as EditingFragment).getCurrentAppUiConfig()
+            val appUiConfig = (sectionBus.hostInstance as EditingFragment).currentAppUiConfig
             val editorOrientation = (listViews[0].adapter as? EditingMenuAdapter)?.orientation
             val listOrientation = EditorUIConfig.getListOrientation(appUiConfig)
             // A missing or non-editing adapter also forces a re-layout.
@@ -221,7 +221,7 @@ class MenuSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 listViews.clear()
 
                 val activity = (sectionBus.hostInstance as EditingFragment)
-                val appUiConfig = activity.getCurrentAppUiConfig()
+                val appUiConfig = activity.currentAppUiConfig
                 val listView = createListView(appUiConfig, container)
                 val adapter = EditingMenuAdapter(
                     container.context,

@@ -29,6 +29,8 @@ import com.oplus.gallery.photoeditor.editingvvm.operating.NullRecord
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingMemo
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
 import com.oplus.gallery.photoeditor.editingvvm.repair.util.SupportUtil
+import androidx.annotation.VisibleForTesting
+import com.oplus.gallery.business_lib.template.editor.data.CornerTipType
 
 /**
  * 编辑页菜单的 ViewModel：加载菜单列表并处理菜单选择
@@ -40,7 +42,7 @@ class MenuVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     private var pendingStrategyId: Int = -1
 
-    private val loadMenuRep = object : SingleArgReplierChannel<Int>() {
+    private val loadMenuRep = object : SingleArgReplierChannel<Int, Unit>() {
         override fun onSingleReply(arg: Int) {
             vmBus?.let {
                 // AvEffectInfo 未就绪时先订阅, 就绪后再加载菜单
@@ -61,7 +63,7 @@ class MenuVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val selectMenuRep = object : SingleArgReplierChannel<Int>() {
+    private val selectMenuRep = object : SingleArgReplierChannel<Int, Unit>() {
         override fun onSingleReply(arg: Int) {
             selectMenu(arg)
         }
@@ -157,7 +159,7 @@ class MenuVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 根据 strategyId 更新 menuList
      */
-    private fun updateMenuList(strategyId: Int, avEffectInfoList: List<IAvEffectInfo>) {
+    internal fun updateMenuList(strategyId: Int, avEffectInfoList: List<IAvEffectInfo>) {
         // 非编辑页策略只检查 strategyId 算法能力是否支持
         if (strategyId != R.id.strategy_editing_page) {
             val isSupport: Boolean = avEffectInfoList.any {
@@ -288,14 +290,14 @@ class MenuVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 ConfigAbilityWrapper.getBoolean("feature_is_support_hassel_watermark") &&
                     !ConfigAbilityWrapper.getBoolean("feature_is_support_photo_editor_watermark") &&
                     !ConfigAbilityWrapper.getBoolean("feature_is_support_watermark_master")
-            R.id.strategy_pm_sticker -> FeatureUtils.isSupportPmSticker()
+            R.id.strategy_pm_sticker -> FeatureUtils.isSupportPmSticker
             // Exactly one of the two sticker items shows, depending on PM sticker support.
-            R.id.strategy_sticker -> !FeatureUtils.isSupportPmSticker()
+            R.id.strategy_sticker -> !FeatureUtils.isSupportPmSticker
             R.id.strategy_olive -> {
                 val mediaItem = vmBus?.get<MediaItem>("InputArgumentsVM/MediaItem")
                 // Needs the olive feature and either an olive photo or the session tag flag.
                 ConfigAbilityWrapper.getBoolean("feature_is_support_olive") &&
-                    ((mediaItem?.isOlivePhoto() == true) || editingVM.sessionProxy.matchesTagFlag(8388608))
+                    ((mediaItem?.isOlivePhoto == true) || editingVM.sessionProxy.matchesTagFlag(8388608))
             }
             R.id.strategy_blur -> ConfigAbilityWrapper.getBoolean("feature_is_support_blurring", true, true)
             // The general repair item gives way when either AI deblur or AI dereflection is
@@ -467,4 +469,105 @@ class MenuVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         const val BASE_MENU_INDEX = 0
         const val AI_MENU_INDEX = 1
     }
+}
+
+/**
+ * 标记菜单中的新功能项
+ *
+ * @return 标记后的菜单数据
+ */
+private fun markNewFunction(menuList: List<EditorMenuItemViewData>): List<EditorMenuItemViewData> {
+    // Read once before the loop, so every item in this pass sees the same support flag.
+    val isSupportAiFaceHd = ConfigAbilityWrapper.getBoolean("feature_is_support_ai_face_hd")
+    for (data in menuList) {
+        when (data.viewId) {
+            R.id.strategy_aihd -> {
+                // When unsupported, the item keeps its default text, icon and tips.
+                if (isSupportAiFaceHd) {
+                    data.textId = R.string.picture3d_editor_text_ai_face_hd
+                    data.iconResId = R.drawable.picture3d_editor_ic_ai_face_hd
+                    data.isIconTopTipsShow = true
+                    data.cornerTipType = CornerTipType.BATE
+                }
+            }
+
+            // Written on every call, true or false, so the tip clears once the first use is
+            // recorded.
+            R.id.strategy_ai_graffiti -> data.isCornerTipsShow = isFirstUseAIGraffiti()
+        }
+    }
+    // Items are changed in place and the same list is returned, so anyone holding these item
+    // objects sees the new values.
+    return menuList
+}
+
+/**
+ * 获取匹配特效
+ *
+ * @return 匹配后的特效
+ */
+fun Int.getMatchEffect(): AvEffect? {
+    return when (this) {
+        R.id.strategy_beauty -> AvEffect.BeautyEffect
+        R.id.strategy_mosaic -> AvEffect.MosaicEffect
+        R.id.strategy_adjustment -> AvEffect.AdjustEffect
+        R.id.strategy_filter -> AvEffect.FilterEffect
+        R.id.strategy_transform -> AvEffect.TransformEffect
+        R.id.strategy_watermark -> AvEffect.WatermarkEffect
+        // All watermark entries share WatermarkEffect, so match() is true for each of their ids at
+        // once. The two AI repair ids below share AiRepairEffect in the same way.
+        R.id.strategy_watermark_master -> AvEffect.WatermarkEffect
+        R.id.strategy_watermark_camera -> AvEffect.WatermarkEffect
+        R.id.strategy_hasselblad_watermark -> AvEffect.WatermarkEffect
+        R.id.strategy_ai_deblur -> AvEffect.AiRepairEffect
+        R.id.strategy_ai_dereflection -> AvEffect.AiRepairEffect
+        R.id.strategy_image_quality_enhance -> AvEffect.ImageQualityEnhanceEffect
+        R.id.strategy_blur -> AvEffect.BlurEffect
+        R.id.strategy_sticker -> AvEffect.StickerEffect
+        R.id.strategy_text -> AvEffect.TextEffect
+        R.id.strategy_doodle -> AvEffect.DoodleEffect
+        R.id.strategy_border -> AvEffect.BorderEffect
+        R.id.strategy_aihd -> AvEffect.AihdEffect
+        R.id.strategy_ai_eliminate -> AvEffect.AiEliminateEffect
+        R.id.strategy_eliminate_pen -> AvEffect.MagicEliminateEffect
+        R.id.strategy_pm_sticker -> AvEffect.PmStickerEffect
+        R.id.strategy_olive -> AvEffect.OliveEffect
+        R.id.strategy_repair -> AvEffect.RepairEffect
+        R.id.strategy_ai_graffiti -> AvEffect.AiGraffitiEffect
+        else -> null
+    }
+}
+
+/**
+ * 白名单数据
+ */
+val whitelist: Set<Int>
+    get() = setOf(
+        R.id.strategy_olive
+    )
+
+/**
+ * 是否第一次使用AI涂鸦
+ */
+@VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
+fun isFirstUseAIGraffiti(): Boolean {
+    return ConfigAbilityWrapper.getBoolean("is_first_use_ai_graffiti", true, false)
+}
+
+/**
+ * 效果是否匹配视图标识
+ *
+ * @param viewId 视图标识
+ * @return 是否匹配
+ */
+fun match(info: IAvEffectInfo, viewId: Int): Boolean {
+    // An unmapped viewId gives null, so it matches only an effect that is itself null.
+    return info.effect == viewId.getMatchEffect()
+}
+
+/**
+ * 菜单数据去重，当前原样返回
+ */
+private fun filterDuplicate(menuList: List<EditorMenuItemViewData>): List<EditorMenuItemViewData> {
+    return menuList
 }

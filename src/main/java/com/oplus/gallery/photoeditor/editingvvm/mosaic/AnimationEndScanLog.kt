@@ -8,7 +8,7 @@ class AnimationEndScanLog(private val section: MosaicSection) : () -> String? {
      */
     override fun invoke(): String {
         return VisionUtils2.newLogBuilder("[onAnimationEnd] isScanning=")
-            .append(section.isScanning())
+            .append(section.isScanning)
             .toString()
     }
 }

@@ -314,13 +314,13 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
      */
     private val brushStylesListener: (MosaicStatus.BrushStyles) -> Unit = { onMenuConfigStatus(it) }
 
-    private fun onMenuConfigStatus(config: MosaicStatus.BrushStyles) {
+    internal fun onMenuConfigStatus(config: MosaicStatus.BrushStyles) {
         GLog.d(TAG, 3) { "onMenuConfigStatus: $config" }
     }
 
     private val operationModeListener: (MosaicStatus.OperationMode) -> Unit = { onOperationModeStatus(it) }
 
-    private fun onOperationModeStatus(operationMode: MosaicStatus.OperationMode) {
+    internal fun onOperationModeStatus(operationMode: MosaicStatus.OperationMode) {
         val selectedMode = operationMode
         val unselectedMode = when (operationMode) {
             MosaicStatus.OperationMode.Auto -> MosaicStatus.OperationMode.Manual
@@ -431,7 +431,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         }
     }
 
-    private fun applyViewMargin(view: View, margins: Rect) {
+    internal fun applyViewMargin(view: View, margins: Rect) {
         view.updateMargin(margins.left, margins.top, margins.right, margins.bottom)
     }
 
@@ -445,7 +445,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         modeViewContainer.layoutParams = layoutParams
     }
 
-    private fun updateStyleListLayout(animate: Boolean) {
+    internal fun updateStyleListLayout(animate: Boolean) {
         styleListView.setOrientation(if (isLandscape) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
         if (!animate) {
             applyViewMargin(styleListView, getStyleListMargins(operationMode, isLandscape))
@@ -456,7 +456,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         }
     }
 
-    private fun getPrivacyLayoutMargins(isLandscape: Boolean): Rect {
+    internal fun getPrivacyLayoutMargins(isLandscape: Boolean): Rect {
         val containerSize = if (isLandscape) rootLayout.height else rootLayout.width
         // Centers the privacy row on the long axis. For example, a width of 1080 with a span of
         // 680 gives 200. A span larger than the container gives 0.
@@ -477,7 +477,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
 
     private val privacyMosaicListener: (MosaicStatus.PrivacyMosaic) -> Unit = { onPrivacyMosaicStatus(it) }
 
-    private fun onPrivacyMosaicStatus(privacyMosaic: MosaicStatus.PrivacyMosaic) {
+    internal fun onPrivacyMosaicStatus(privacyMosaic: MosaicStatus.PrivacyMosaic) {
         tryShowAutoMosaicTooltips(false)
         updatePrivacyButtonState()
         privacyMosaicButton.isSelected = privacyMosaic.isUsing
@@ -485,7 +485,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
 
     private val sensitiveDetectionListener: (MosaicStatus.SensitiveDetection) -> Unit = { onSensitiveDetectionStatus(it) }
 
-    private fun onSensitiveDetectionStatus(detection: MosaicStatus.SensitiveDetection) {
+    internal fun onSensitiveDetectionStatus(detection: MosaicStatus.SensitiveDetection) {
         modeLayout.visibility = if (isDeviceUnsupported(detection)) View.GONE else View.VISIBLE
         // INVISIBLE rather than GONE keeps the row's measured size, which getStyleListMargins adds
         // in auto mode.
@@ -523,7 +523,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
 
     private val autoPaintedListener: (MosaicStatus.AutoMosaicPaintedStatus) -> Unit = { onAutoMosaicPaintedStatus(it) }
 
-    private fun onAutoMosaicPaintedStatus(paintedStatus: MosaicStatus.AutoMosaicPaintedStatus) {
+    internal fun onAutoMosaicPaintedStatus(paintedStatus: MosaicStatus.AutoMosaicPaintedStatus) {
         // Touching a highlighted region hides the tooltip for good.
         if (paintedStatus.trigger == MosaicStatus.AutoMosaicPaintedStatus.Trigger.TouchRegion) {
             dismissAutoMosaicTooltips()
@@ -534,9 +534,9 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
     private val manualBrushStyleListener: (MosaicStatus.BrushStyle) -> Unit = { selectManualBrushStyle(it) }
     private val autoBrushStyleListener: (MosaicStatus.BrushStyle) -> Unit = { selectAutoBrushStyle(it) }
 
-    private inner class MosaicStyleAdapter :
+    internal inner class MosaicStyleAdapter :
         EditorMenuAdapter<EditorMenuItemViewData>(activity, emptyList()) {
-        private val maskColor: Int
+        internal val maskColor: Int
         private val outBorderAlpha: Float
 
         init {
@@ -668,7 +668,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         return strokeWidth / 2
     }
 
-    private fun showStrokeWidthWindow() {
+    internal fun showStrokeWidthWindow() {
         if (strokeWidthWindow.isShowing) {
             return
         }
@@ -746,7 +746,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         tooltipsController.dismissTooltips()
     }
 
-    private fun updateBrushStyleSelection() {
+    internal fun updateBrushStyleSelection() {
         if (isAutoMode) {
             val brushStyle = vBus.get<MosaicStatus.BrushStyle>("MosaicVM/AutoBrushStyleStatus")
             selectAutoBrushStyle(brushStyle ?: MosaicStatus.BrushStyle.Pixel)
@@ -762,13 +762,13 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         }
     }
 
-    private val brushStyles: MosaicStatus.BrushStyles
+    internal val brushStyles: MosaicStatus.BrushStyles
         get() = vBus.get<MosaicStatus.BrushStyles>("MosaicVM/BrushStylesStatus") ?: MosaicStatus.BrushStyles.empty
 
     /**
      * Defaults to manual until the view model publishes a mode.
      */
-    private val operationMode: MosaicStatus.OperationMode
+    internal val operationMode: MosaicStatus.OperationMode
         get() = vBus.get<MosaicStatus.OperationMode>("MosaicVM/OperationModeStatus") ?: MosaicStatus.OperationMode.Manual
 
     private val isAutoMode: Boolean
@@ -781,7 +781,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
      * Defaults to an unsupported device until a status arrives, which hides the mode buttons and
      * opens the stroke window on every style tap.
      */
-    private val sensitiveDetection: MosaicStatus.SensitiveDetection
+    internal val sensitiveDetection: MosaicStatus.SensitiveDetection
         get() = vBus.get<MosaicStatus.SensitiveDetection>("MosaicVM/SensitiveDetectionStatus")
                 ?: MosaicStatus.SensitiveDetection.NotSupport.UnsupportedDevice
 
@@ -971,7 +971,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         return styleListSize * itemLength + (styleListSize - 1) * itemSpace
     }
 
-    private fun getStyleListMargins(
+    internal fun getStyleListMargins(
         mode: MosaicStatus.OperationMode,
         isLandscape: Boolean,
     ): Rect {
@@ -1060,7 +1060,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         }
     }
 
-    private fun showDownloadButton(needEnable: Boolean) {
+    internal fun showDownloadButton(needEnable: Boolean) {
         val res = resources ?: return
 
         val downloadDrawable = ResourcesCompat.getDrawable(res, R.drawable.picture3d_editor_ic_download, null)
@@ -1111,7 +1111,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         }
     }
 
-    private fun clearHighlightTexture() {
+    internal fun clearHighlightTexture() {
         // While the tooltip is showing, the highlight stays on. The tooltip's dismiss listener
         // clears it later.
         if (isTooltipsVisible || !highlightPending.compareAndSet(true, false)) {
@@ -1160,7 +1160,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         }
     }
 
-    private fun notifyMosaicEvent(event: MosaicEvent, silent: Boolean) {
+    internal fun notifyMosaicEvent(event: MosaicEvent, silent: Boolean) {
         if (!silent) {
             GLog.d(TAG, 3) { "notifyMosaicEvent: $event" }
         }
@@ -1194,7 +1194,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         notifyMosaicEvent(MosaicEvent.PrivacyMosaicEvent(true), false)
     }
 
-    private val isScanning: Boolean
+    internal val isScanning: Boolean
         get() = scanState == ScanState.Scanning
 
     private var scanState: ScanState = ScanState.None
@@ -1202,11 +1202,11 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
     private val isTooltipsVisible: Boolean
         get() = tooltipsAnchorView.visibility == View.VISIBLE
 
-    private fun cancelScanTimeout() {
+    internal fun cancelScanTimeout() {
         rootView.removeCallbacks(scanTimeoutRunnable)
     }
 
-    private fun scheduleScanTimeout(resetRetry: Boolean) {
+    internal fun scheduleScanTimeout(resetRetry: Boolean) {
         if (resetRetry) {
             scanRetryCount.set(0)
         }
@@ -1222,7 +1222,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         onScanFinished()
     }
 
-    private var scanRetryCount = AtomicInteger(0)
+    internal var scanRetryCount = AtomicInteger(0)
     private lateinit var detectingDialog: LoadingHelper
     private val highlightPending = AtomicBoolean(false)
     private val privacyMosaicPending = AtomicBoolean(true)
@@ -1239,7 +1239,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
     private lateinit var scannerLineView: ScannerLineView
     private lateinit var tooltipsAnchorView: View
     private lateinit var tooltipsController: AutoMosaicTooltipsController
-    private var panelAnimator: Animator? = null
+    internal var panelAnimator: Animator? = null
     private var fadeAnimator: Animator? = null
 
     /**

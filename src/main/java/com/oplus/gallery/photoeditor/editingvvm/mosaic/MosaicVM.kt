@@ -104,7 +104,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     private var created = false
 
-    private var photoLabels: String? = null
+    internal var photoLabels: String? = null
 
     private var hasActiveRecord = false
 
@@ -135,7 +135,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         onCurrentRecordChanged(it.operatingRecord)
     }
 
-    private val confirmReplier = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val confirmReplier = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             notifyConfirm(arg)
         }
@@ -163,7 +163,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     })
 
-    private val sensitiveDetector = MosaicSensitiveDetector(app, this, ::asyncFetchPreviewContent, ::publishNotification)
+    internal val sensitiveDetector = MosaicSensitiveDetector(app, this, ::asyncFetchPreviewContent, ::publishNotification)
 
     private val manualStatus = OperationModeStatus(OperationMode.Manual)
     private val autoStatus = OperationModeStatus(OperationMode.Auto)
@@ -302,7 +302,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     private val currentSensitiveResult: SensitiveDetection.Sensitive
         get() = currentSensitiveDetection.let { sd -> (sd as? SensitiveDetection.Sensitive) ?: SensitiveDetection.Sensitive.None }
 
-    private fun loadPhotoLabels() {
+    internal fun loadPhotoLabels() {
         // Labels are loaded once; a null or empty result is fetched again on the next call.
         // Callers run this on the IO dispatcher.
         if (photoLabels.isNullOrEmpty().not()) {
@@ -313,7 +313,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         photoLabels = PhotoEditTrackHelper.getPhotoLabels(filePath, app)
     }
 
-    private fun trackPrivacyMosaicUsage(enable: Boolean, usageType: Int) {
+    internal fun trackPrivacyMosaicUsage(enable: Boolean, usageType: Int) {
         loadPhotoLabels()
         MosaicTrackHelper.trackPrivacyMosaicUsage(enable, photoLabels, usageType)
     }
@@ -451,7 +451,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         editingVM.sessionProxy.addAsOnceFrameSink(IAvSink.AvSinkType.BITMAP, bitmapSink)
     }
 
-    private fun removeFromRender(sink: IAvSink) {
+    internal fun removeFromRender(sink: IAvSink) {
         editingVM.sessionProxy.removeSink(IAvSink.AvSinkType.BITMAP, sink)
     }
 
@@ -492,7 +492,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             when (operatingRecord) {
                 is AutoMosaicRecord -> {
                     mode = OperationMode.Auto
-                    privacyMosaic = if (operatingRecord.isInUsing) {
+                    privacyMosaic = if (operatingRecord.isInUsing()) {
                         if (currentSensitiveDetection.isSensitive) PrivacyMosaic.InUsing else PrivacyMosaic.NotSupport
                     } else {
                         if (currentSensitiveDetection.isSensitive) PrivacyMosaic.Unused else PrivacyMosaic.NotSupport
@@ -635,7 +635,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         if (privacyMosaic.isSupported) {
             // No sensitive regions at all turns the switch into NotSupport instead of changing the
             // selection.
-            if (currentSensitiveResult.isEmpty()) {
+            if (currentSensitiveResult.isEmpty) {
                 publishStatus(PrivacyMosaic.NotSupport)
             } else {
                 // Only the default sensitive regions are added or removed, so regions the user

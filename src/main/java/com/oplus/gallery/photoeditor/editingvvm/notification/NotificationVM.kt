@@ -12,7 +12,7 @@ import com.oplus.gallery.photoeditor.editingvvm.unregisterDuplexT
  * subscribed sections receive it.
  */
 class NotificationVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
-    private val notificationActionRep = object : SingleArgReplierChannel<NotificationAction>() {
+    private val notificationActionRep = object : SingleArgReplierChannel<NotificationAction, Unit>() {
         override fun onSingleReply(arg: NotificationAction) {
             // The publisher is null when vmBus was null at init, and the action is then dropped.
             publisherChannel?.publish(arg)

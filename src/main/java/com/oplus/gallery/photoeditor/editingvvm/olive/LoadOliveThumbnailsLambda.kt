@@ -4,12 +4,13 @@ import com.oplus.gallery.foundation.util.math.MathUtil
 import com.oplus.gallery.photoeditor.editingvvm.notifyOnce
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
 
 class LoadOliveThumbnailsLambda(private val duration: Long, private val count: Long, private val vm: OliveVM, private val bean: OliveUiBean, private val loader: OLiveThumbnailBitmapLoader) {
     suspend operator fun invoke() {
         // The lookup runs on the IO dispatcher; if no media item matches the Olive image URI, it
         // returns without publishing anything.
-        val mediaItem = withContext(Dispatchers.IO) { vm.findMediaItem(loader.getOliveInfo().imageUri) } ?: return
+        val mediaItem = withContext(Dispatchers.IO) { vm.findMediaItem(loader.oliveInfo.imageUri) } ?: return
         val equalDivisionNumber = MathUtil.equalDivisionNumber(duration, count)
         val list = vm.createTempOLiveThumbnailList(equalDivisionNumber)
         val allOperatingRecords = vm.vmBus?.notifyOnce<List<OperatingRecord>>("OperatingVM/FindALLOperatingRecords", "all_operating_records") ?: emptyList()

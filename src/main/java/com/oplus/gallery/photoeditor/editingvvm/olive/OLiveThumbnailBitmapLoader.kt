@@ -158,19 +158,19 @@ class OLiveThumbnailBitmapLoader(val oliveInfo: OliveInfo) : AutoCloseable {
     @WorkerThread
     @Synchronized
     fun getCoverBitmap(oliveDecode: OLiveDecode, targetSize: Int): Bitmap? {
-        return decodeStreamBitmap(targetSize) { oliveDecode.coverStream }
+        return decodeStreamBitmap(targetSize) { oliveDecode.getCoverStream() }
     }
 
     @WorkerThread
     @Synchronized
     fun getOriginalCoverBitmap(targetSize: Int, oliveDecode: OLiveDecode = oliveInfo.oliveDecode): Bitmap? {
-        return decodeStreamBitmap(targetSize) { oliveDecode.originalStream }
+        return decodeStreamBitmap(targetSize) { oliveDecode.getOriginalStream() }
     }
 
     fun getOriginalGainMapInfo(oliveDecode: OLiveDecode): Pair<Bitmap, UltraHdrInfo>? {
         // The inner return exits the function from inside `use`, so the stream is closed either
         // way. A null stream yields null.
-        return oliveDecode.originalStream?.use {
+        return oliveDecode.getOriginalStream()?.use {
             return OplusImageHdrWrapper.getUhdrImageAndInfo(it)
         }
     }
@@ -312,7 +312,7 @@ class OLiveThumbnailBitmapLoader(val oliveInfo: OliveInfo) : AutoCloseable {
 
         // 2. use decode
         val maxSize = ThumbnailSizeUtils.getTargetSizeInType(ThumbnailSizeUtils.getVideoMicroThumbnailKey())
-        val videoSize = oliveInfo.oliveVideoEngine.getVideoSize()
+        val videoSize = oliveInfo.oliveVideoEngine.videoSize
         // The ratio is long side over short side, so the requested size scales the long side and
         // the short side stays near maxSize. For example, a 1920*1080 video gives about 1.78. A
         // zero-sized video gives ratio 0 and size 0.

@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 /**
  * 控制 [OliveView] 中封面图与微动视频的显示、播放和 seek。
  */
-class OLiveViewController(private val context: Context, private val oliveView: OliveView) {
+class OLiveViewController(private val context: Context, internal val oliveView: OliveView) {
 
     var mediaUri: Uri = Uri.EMPTY
 
@@ -93,7 +93,7 @@ class OLiveViewController(private val context: Context, private val oliveView: O
         }
         val imageView = OLiveImageView(context)
         oliveProvider = DefaultOliveViewProvider(context, imageView, spashView).apply {
-            oliveVideo.setPlayer(player)
+            oliveVideo.player = player
         }
         oliveView.changeOliveProvider(oliveProvider)
         // The controller starts in cover mode until playVideo switches to video.

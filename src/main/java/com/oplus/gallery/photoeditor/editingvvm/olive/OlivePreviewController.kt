@@ -43,10 +43,10 @@ class OlivePreviewController(
      */
     private var invalidSeekRanges: MutableList<LongRange>? = null
 
-    private var frameDuration = 0
+    internal var frameDuration = 0
 
     fun init(): Boolean {
-        val sourceVideoPath = videoEngine?.getSourceVideoPath() ?: return false
+        val sourceVideoPath = videoEngine?.sourceVideoPath ?: return false
         var retriever: IMediaMetadataRetriever? = null
         try {
             retriever = IMediaMetadataRetriever

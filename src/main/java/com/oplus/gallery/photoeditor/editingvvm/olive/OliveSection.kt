@@ -69,7 +69,7 @@ class OliveSection(
 
     private var loadingDialogShowing: Boolean = false
 
-    private val glRootView: GLRootView by lazy {
+    internal val glRootView: GLRootView by lazy {
         sectionBus.rootView.findViewById(R.id.gl_root_view)
     }
     private val loadingView by lazy {
@@ -79,7 +79,7 @@ class OliveSection(
      * The channel value is read once, on first access. previewController must therefore not be
      * touched before onCreate assigns showVideoChannel.
      */
-    private val previewController by lazy {
+    internal val previewController by lazy {
         OlivePreviewController(
             vBus.get<IOliveVideoEngine>("OliveVideoEditVM/OliveVideoEngine"),
             showVideoChannel
@@ -99,14 +99,14 @@ class OliveSection(
     // 选帧框移动动画进行中，其触发的选帧完成回调不再处理
     private var selectMovePending = false
 
-    private var selectBitmap: Bitmap? = null
+    internal var selectBitmap: Bitmap? = null
 
     private val thumbnailSeekBar: OLiveThumbnailSeekBar by lazy {
         toolbarLayout.findViewById<OLiveThumbnailSeekBar>(R.id.olive_edit_thumbnail_container).apply {
             setOLiveThumbnailAdapter(thumbnailAdapter)
         }
     }
-    private val recommendLayout: OLiveRecommendLayout by lazy {
+    internal val recommendLayout: OLiveRecommendLayout by lazy {
         toolbarLayout.findViewById<OLiveRecommendLayout>(R.id.olive_edit_olive_recommend_container)
     }
     private val setCoverTipsView: OLiveSetCoverTipsView by lazy {
@@ -201,7 +201,7 @@ class OliveSection(
                 selectMovePending = false
                 return
             }
-            if (!unsupportTips.isShowing) {
+            if (!unsupportTips.isShowing()) {
                 updateRecommendViews(
                     updateCover = false,
                     updateOriginal = false,
@@ -327,7 +327,7 @@ class OliveSection(
         }
     }
 
-    private fun notifyUpdateCover(needUpdateSetCoverTips: Boolean) {
+    internal fun notifyUpdateCover(needUpdateSetCoverTips: Boolean) {
         activity.lifecycleScope.launch(Dispatchers.getUI()) {
             // The prompt is hidden before the cover is submitted, so it cannot stay on screen
             // during processing.
@@ -358,7 +358,7 @@ class OliveSection(
     }
 
     private fun onOliveUiConfigChanged(newUiConfig: IOLiveEditViewUIConfig) {
-        val thumbnailContainerScale = newUiConfig.getThumbnailContainerScale()
+        val thumbnailContainerScale = newUiConfig.thumbnailContainerScale
         GLog.d(TAG, 3) { "[onOliveUiConfigChanged] uiConfig: $newUiConfig, scale: $thumbnailContainerScale" }
         // The thumbnail count depends on the container size, so thumbnails are reloaded after
         // resizing.
@@ -367,7 +367,7 @@ class OliveSection(
         loadThumbnailList()
     }
 
-    private fun onSeekComplete(seekTimeUs: Long) {
+    internal fun onSeekComplete(seekTimeUs: Long) {
         GLog.d(TAG, 3) { "[onSeekComplete] seekTime: $seekTimeUs" }
         if (selectBitmapPending) {
             previewController.changedOliveViewShow(false)
@@ -520,7 +520,7 @@ class OliveSection(
     /**
      * 裁剪手柄拖动完成后更新选帧位置和裁剪区域
      */
-    private fun updateTrimComplete(
+    internal fun updateTrimComplete(
         progress: Float,
         isLeft: Boolean,
         progressWithKeyFrame: Float,
@@ -683,7 +683,7 @@ class OliveSection(
             val isSupport = getOLiveOriginalHdrMetadataPack() != null
             val isExecuted =
                 vBus.get<Boolean>("OliveVM/DownloadXDRComponentExecuted") == true
-            val isDownloading = OliveCoverProXDRModelDownloader.isDownloadingFromUserTriggered()
+            val isDownloading = OliveCoverProXDRModelDownloader.isDownloadingFromUserTriggered
             if (isSupport && !isExecuted && (blockOperationsFromUser || !isDownloading)) {
                 proXdrCheck
                     .checkSupportability { notifyUpdateCover(needUpdateSetCoverTips) }

@@ -99,7 +99,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     private var pendingDoneAction: Boolean = false
 
-    private val uiStateReplier = object : SingleArgReplierChannel<OliveUiBean>() {
+    private val uiStateReplier = object : SingleArgReplierChannel<OliveUiBean, Unit>() {
         override fun onSingleReply(arg: OliveUiBean) {
             when (arg.id) {
                 OliveBeanId.RECOVER -> {
@@ -125,7 +125,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val loadThumbnailListReplier = object : SingleArgReplierChannel<Long>() {
+    private val loadThumbnailListReplier = object : SingleArgReplierChannel<Long, Unit>() {
         override fun onSingleReply(arg: Long) {
             notifyLoadThumbnailList(arg)
         }
@@ -143,13 +143,13 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val leftHandleTimeReplier = object : SingleArgReplierChannel<Float>() {
+    private val leftHandleTimeReplier = object : SingleArgReplierChannel<Float, Unit>() {
         override fun onSingleReply(arg: Float) {
             notifyUpdateLeftHandleTimeMsWithPercent(arg)
         }
     }
 
-    private val rightHandleTimeReplier = object : SingleArgReplierChannel<Float>() {
+    private val rightHandleTimeReplier = object : SingleArgReplierChannel<Float, Unit>() {
         override fun onSingleReply(arg: Float) {
             notifyUpdateRightHandleTimeMsWithPercent(arg)
         }
@@ -209,7 +209,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * Change detection compares against lastUiBean, the snapshot taken in notifyRecoverData. A
      * missing snapshot counts as changed.
      */
-    private val confirmReplier = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val confirmReplier = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             val listener = arg
             val uiBean = vmBus?.get<OliveUiBean>("OliveVM/UiState") ?: run {
@@ -268,7 +268,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val cancelReplier = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val cancelReplier = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             val callback = arg
             // Cancel always exits without changes, after hiding the preview video.
@@ -279,7 +279,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     private val editorResultListener: (EditorResultState) -> Unit = { onEditorResultStateChanged(it) }
 
-    private fun submitCoverToPipeline(coverBitmap: Bitmap, gainMap: Bitmap?, onPreparedFinish: () -> Unit) {
+    internal fun submitCoverToPipeline(coverBitmap: Bitmap, gainMap: Bitmap?, onPreparedFinish: () -> Unit) {
         if (coverBitmap.isRecycled) {
             GLog.e(TAG, 3) { "[submitCoverToPipeline] cover bitmap is recycled" }
             return
@@ -319,7 +319,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             uiConfigPublisher?.publish(IOLiveEditViewUIConfig.getOliveUIConfig(appUiConfig))
             return
         }
-        if (appUiConfig.isChanged) {
+        if (appUiConfig.isChanged()) {
             val oldConfig = oliveUiConfig.appUiConfig
             val isPhoneChanged = oldConfig == null || (appUiConfig.orientation.current != oldConfig.orientation.current ||
                     appUiConfig.windowWidth.current != oldConfig.windowWidth.current ||
@@ -684,9 +684,9 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
         uiBean.id = OliveBeanId.RECOVER
         GLog.d(TAG, 3) { "[notifyRecoverData] olivePhoto: $lp, uiBean: $uiBean" }
-        uiBean.hasImageCoverChanged = oliveSource.oLiveDecode.isCoverChanged
+        uiBean.hasImageCoverChanged = oliveSource.oLiveDecode.isCoverChanged()
         uiBean.hasSupportRestoreOriginalExt = oliveSource.hasSupportRestoreOriginalExt
-        uiBean.isLongRunningCoverProcessor = coverProcessingEngine?.isLongRunningProcessor == true
+        uiBean.isLongRunningCoverProcessor = coverProcessingEngine?.isLongRunningProcessor() == true
         uiStatePublisher?.publish(uiBean)
 
         val coverUpdater = OliveCoverUpdater(uiBean, this)
@@ -727,7 +727,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         val currentCoverTimeMs = uiBean.originalTimeMs
         // The download runs only when the image pack has no valid original cover yet. Its job is
         // kept in coverProcessingJob.
-        if (findOriginalCoverItem()?.isValid == true) {
+        if (findOriginalCoverItem()?.isValid() == true) {
             GLog.d(TAG, 5) { "[notifyRecoverData] original cover item is valid, skip downloading" }
             return
         }
@@ -893,7 +893,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
         fun removeWatermarkAndReturnImage(olive: OLiveDecode, onFinish: (Bitmap?, Bitmap?) -> Unit) {
 
-            val isCoverChanged = olive.isCoverChanged
+            val isCoverChanged = olive.isCoverChanged()
             // Without a data source, the original restore extension is assumed to be supported.
             val hasSupportRestoreOriginalExt =
                 vmBus?.get<OLivePhotoDataSource>("InputArgumentsVM/OLivePhotoDataSource")?.hasSupportRestoreOriginalExt
@@ -1036,9 +1036,9 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     private var bitmapSink: DefaultBitmapWithHdrSink? = null
 
-    private var editingSession: IEditingSession? = null
+    internal var editingSession: IEditingSession? = null
 
-    private fun releaseSession() {
+    internal fun releaseSession() {
         // The sink is removed before the session is closed. Both fields are reset even when no
         // session existed.
         editingSession?.let { session ->
@@ -1062,7 +1062,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             ?.getAppAbility(IEditingAbility::class.java)?.use { ability ->
                 ability.createSession(
                     bootstrapConfig = BaseAlgoBootstrapConfig(),
-                    configurer = CreateSessionConfigurer.INSTANCE
+                    configurer = CreateSessionConfigurer
                 )
             }
     }
@@ -1154,7 +1154,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * Shows the loading dialog while a long running cover processing is ongoing, otherwise hides it.
      * @return true when the dialog is shown
      */
-    private fun showLoadingDialog(needShow: Boolean): Boolean {
+    internal fun showLoadingDialog(needShow: Boolean): Boolean {
         val uiBean = vmBus?.get<OliveUiBean>("OliveVM/UiState") ?: run {
             GLog.e(TAG, 3) { "[showLoadingDialog] ui bean is null" }
             return false

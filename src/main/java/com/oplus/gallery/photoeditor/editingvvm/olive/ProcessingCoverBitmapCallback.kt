@@ -54,7 +54,7 @@ internal class ProcessingCoverBitmapCallback(
             // 等待【原始数据】Ready
             viewModel.coverProcessingJob?.await()
             // 获取原始封面数据
-            val originalItem = viewModel.getOliveOriginalCoverItem()
+            val originalItem = viewModel.oliveOriginalCoverItem
             // This is read after coverProcessingJob has finished. If the item has no bitmap or is
             // not valid, the result is (null, null).
             if (originalItem?.bitmap != null && originalItem.isValid) {
@@ -103,7 +103,7 @@ internal class ProcessingCoverBitmapCallback(
                                 }?.use { colorManagement ->
                                     BitmapUtils.trySetBitmapColorSpace(
                                         resultBitmap,
-                                        colorManagement.getColorSpace(),
+                                        colorManagement.colorSpace,
                                         "Olive processingCoverBitmap ini colorSpace"
                                     )
                                     // This only runs when the application context is a

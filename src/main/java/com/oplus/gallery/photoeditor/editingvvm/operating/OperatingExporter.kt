@@ -47,7 +47,7 @@ class OperatingExporter {
 
         // Only the last record decides; an empty stack never has extend data.
         val hasExtendData =
-            stacks.isNotEmpty() && stacks.last().isParametric
+            stacks.isNotEmpty() && stacks.last().isParametric()
 
         //isSupportParametric可以取代这段逻辑，先根据saveType先拆分，用于填充extendDataStr
         val returnParametricData = saveType == SaveType.PARAMETRIC ||

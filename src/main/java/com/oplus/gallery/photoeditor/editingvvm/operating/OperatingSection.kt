@@ -112,13 +112,13 @@ class OperatingSection(
      * applied on every update.
      */
     private val viewStateObserver: (OperatingViewState) -> Unit = { state ->
-        compareButton?.setVisible(state.compareBtnFlags.isVisible())
+        compareButton?.setVisible(state.compareBtnFlags.isVisible)
         if (bottomActionBar != null) {
             bottomActionBar?.setActionType(state.operatingBarType)
-            bottomActionBar?.setTitleVisible(state.titleTextFlags.isVisible())
-            val showUndoRedo = state.undoBtnFlags.isVisible() || state.redoBtnFlags.isVisible()
-            val showRestoreBtn = state.restoreBtnFlags.isVisible()
-            val restoreEnable = state.restoreBtnFlags.isEnable()
+            bottomActionBar?.setTitleVisible(state.titleTextFlags.isVisible)
+            val showUndoRedo = state.undoBtnFlags.isVisible || state.redoBtnFlags.isVisible
+            val showRestoreBtn = state.restoreBtnFlags.isVisible
+            val restoreEnable = state.restoreBtnFlags.isEnable
             val alphaAnimatorFun = state.restoreChangeWithAnimator
             GLog.d(
                 TAG,
@@ -135,10 +135,10 @@ class OperatingSection(
             if (!showRestoreBtn) {
                 GLog.d(
                     TAG,
-                    "[updateOperatingBar] undoEnable: ${state.undoBtnFlags.isEnable()}, redoEnable: ${state.redoBtnFlags.isEnable()}"
+                    "[updateOperatingBar] undoEnable: ${state.undoBtnFlags.isEnable}, redoEnable: ${state.redoBtnFlags.isEnable}"
                 )
-                bottomActionBar?.setUndoViewEnable(state.undoBtnFlags.isEnable())
-                bottomActionBar?.setRedoViewEnable(state.redoBtnFlags.isEnable())
+                bottomActionBar?.setUndoViewEnable(state.undoBtnFlags.isEnable)
+                bottomActionBar?.setRedoViewEnable(state.redoBtnFlags.isEnable)
                 bottomActionBar?.setUndoRedoBarVisible(showUndoRedo)
             }
 
@@ -160,15 +160,15 @@ class OperatingSection(
             } else {
                 bottomActionBar?.setDoneText("")
             }
-            bottomActionBar?.setDoneTextEnable(state.doneBtnFlags.isEnable())
+            bottomActionBar?.setDoneTextEnable(state.doneBtnFlags.isEnable)
             bottomActionBar?.setDoneTextClickable(state.doneBtnFlags.isClickable())
-            bottomActionBar?.setCancelTextEnable(state.cancelFlags.isEnable())
+            bottomActionBar?.setCancelTextEnable(state.cancelFlags.isEnable)
             bottomActionBar?.setCancelTextClickable(state.cancelFlags.isClickable())
             bottomActionBar?.setCancelTextBackgroundEnable(state.cancelFlags.isBackgroundEnable())
-            bottomActionBar?.setSaveTextEnable(state.saveBtnFlags.isEnable())
+            bottomActionBar?.setSaveTextEnable(state.saveBtnFlags.isEnable)
             bottomActionBar?.setSaveTextBackgroundEnable(state.saveBtnFlags.isBackgroundEnable())
-            bottomActionBar?.setRecoverTextEnable(state.recoverFlags.isEnable())
-            bottomActionBar?.setRecoverTextVisible(state.recoverFlags.isVisible())
+            bottomActionBar?.setRecoverTextEnable(state.recoverFlags.isEnable)
+            bottomActionBar?.setRecoverTextVisible(state.recoverFlags.isVisible)
             bottomActionBar?.setRecoverTextBackgroundEnable(state.recoverFlags.isBackgroundEnable())
             bottomActionBar?.setRestoreViewEnable(restoreEnable)
         }

@@ -126,7 +126,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     private var imagePackChannel: PublisherChannel<EditingImagePack>? = null
 
     // 恢复效果时的水印记录
-    private var watermarkRecordChannel: PublisherChannel<WatermarkRecord>? = null
+    internal var watermarkRecordChannel: PublisherChannel<WatermarkRecord>? = null
 
     // 操作动画更新
     private var operatingAnimatorUpdateChannel: PublisherChannel<OperatingAnimatorUpdater>? = null
@@ -135,15 +135,15 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     private var modifyStateChannel: PublisherChannel<Boolean>? = null
 
     // 操作备忘
-    private var operatingMemoChannel: PublisherChannel<OperatingMemo>? = null
+    internal var operatingMemoChannel: PublisherChannel<OperatingMemo>? = null
 
     // 是否已经点击了完成按钮
-    private var doneHandled = false
+    internal var doneHandled = false
 
     // 参数化数据源
-    private var parametricSource: ParametricDataSource? = null
+    internal var parametricSource: ParametricDataSource? = null
 
-    private var checkResult: CheckResult? = null
+    internal var checkResult: CheckResult? = null
 
     // 结果图的尺寸，用于生成 ImageReplaceRecord
     internal var imageWidth: Int? = null
@@ -166,12 +166,12 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     var outputSink: IOutputSink? = null
 
     // 操作栈
-    private var operatingStack = OperatingStack()
-    private var operatingMemo = OperatingMemo()
-    private var isAlive = true
+    internal var operatingStack = OperatingStack()
+    internal var operatingMemo = OperatingMemo()
+    internal var isAlive = true
 
     // 页面退出类型
-    private var exitCode: Int = -1
+    internal var exitCode: Int = -1
 
     /**
      * -1 means no page type is pending for the exit tracker.
@@ -229,7 +229,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     private val cancelEffectRep = object : UnitReplierChannel() {
-        override fun onReply(vararg args: Any?) {
+        override fun onReply(vararg args: Any) {
             // Calls with fewer than two arguments, or with wrong types, are ignored silently.
             if (args.size < 2) {
                 return
@@ -241,7 +241,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     private val cancelEffectAndPopRecordRep = object : UnitReplierChannel() {
-        override fun onReply(vararg args: Any?) {
+        override fun onReply(vararg args: Any) {
             if (args.size < 2) {
                 return
             }
@@ -253,7 +253,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     // 撤销栈顶记录及其效果
     private val undoStackAndEffectRep = object : ReplierChannel<OperatingRecord?>() {
-        override fun onReply(vararg args: Any?): OperatingRecord? {
+        override fun onReply(vararg args: Any): OperatingRecord? {
             if (args.size < 2) {
                 return null
             }
@@ -391,7 +391,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     private val undoEffectRep = object : UnitReplierChannel() {
-        override fun onReply(vararg args: Any?) {
+        override fun onReply(vararg args: Any) {
             // Arguments are record, render and removed. The last two default to false when absent
             // or of another type.
             val removeRecord = args[0] as? OperatingRecord ?: return
@@ -418,7 +418,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         launch(Dispatchers.IO) {
             // Effects are recovered only for a parametric source. The view state is refreshed
             // either way.
-            if (parametricDataSource.isParametric()) {
+            if (parametricDataSource.isParametric) {
                 recoverEffect(parametricDataSource)
             }
             updateViewState()
@@ -487,14 +487,14 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      *
      * @param invoker 调用方
      */
-    private fun checkAndRecoverEffect(invoker: String) {
+    internal fun checkAndRecoverEffect(invoker: String) {
         GLog.d(TAG, 3) { "[checkAndRecoverEffect] invoker = $invoker" }
         launch(Dispatchers.IO) {
             parametricSource?.let { recoverEffect(it) }
         }
     }
 
-    private fun clearStack() {
+    internal fun clearStack() {
         operatingStack.clear()
     }
 
@@ -504,7 +504,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * @param uri 文件地址
      * @param onResult 渲染结果回调
      */
-    private fun getContentEditFileImageInfo(uri: Uri, onResult: (ContentFileBitmapInfo?) -> Unit) {
+    internal fun getContentEditFileImageInfo(uri: Uri, onResult: (ContentFileBitmapInfo?) -> Unit) {
         GLog.d(TAG, 5) { "[getContentEditFileImageInfo] start" }
         val startTime = System.currentTimeMillis()
         val application = app.applicationContext as? GalleryApplication
@@ -546,7 +546,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 在 GL 线程读取内容编辑文件的图像，生成图像替换记录
      */
-    private fun getImageReplaceRecord(): ImageReplaceRecord {
+    internal fun getImageReplaceRecord(): ImageReplaceRecord {
         val startTime = System.currentTimeMillis()
         // The GL task counts down exactly once, whether or not a bitmap exists. The await
         // therefore ends early when no content-edit image is loaded.
@@ -574,7 +574,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 决定保存的下一步：是否弹窗、保存模式与弹窗类型
      */
-    private fun getNextSaveStep(): SaveDialogActionInfo {
+    internal fun getNextSaveStep(): SaveDialogActionInfo {
         // Sell mode never asks and always saves with mode 1.
         if (ConfigAbilityWrapper.getBoolean("feature_is_sell_mode")) {
             return SaveDialogActionInfo(false, 1)
@@ -619,7 +619,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 根据水印信息创建“添加水印”记录
      */
-    private fun getWaterRecord(info: WatermarkInfo?): WatermarkRecord? {
+    internal fun getWaterRecord(info: WatermarkInfo?): WatermarkRecord? {
         return if (info != null && info.hasWatermark()) {
             val phoneInfo = vmBus?.get<PhoneInfo>("InputArgumentsVM/PhoneInfo") ?: PhoneInfo()
             WatermarkRecord.createAddWatermarkRecord(info.copy(), phoneInfo)
@@ -636,7 +636,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             val phoneInfo = vmBus?.get<PhoneInfo>("InputArgumentsVM/PhoneInfo") ?: PhoneInfo()
             val record = WatermarkRecord.createAddWatermarkRecord(info.copy(), phoneInfo)
             val (_, effect) = editingVM.sessionProxy.queryEffect {
-                it is WatermarkRecord && it.isAddWatermarkRecord()
+                it is WatermarkRecord && it.isAddWatermarkRecord
             }
             // The old effect is dropped as abandoned only after the modify succeeds, so a failed
             // modify keeps it.
@@ -798,7 +798,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         vmBus?.notifyOnce("NotificationVM/NotificationAction", NotificationAction.ToastAction(resId))
     }
 
-    private fun notifyPostOliveBecomeNormalSaveAction() {
+    internal fun notifyPostOliveBecomeNormalSaveAction() {
         val dialogAction = OliveBecomeNormalDialogSaveAction { uiSaveMode ->
             setEditorSaveStatus(uiSaveMode)
             // The chosen mode is stored before saving with it.
@@ -807,9 +807,9 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         vmBus?.notifyOnce("NotificationVM/NotificationAction", dialogAction)
     }
 
-    private fun notifyPostSaveAction() {
+    internal fun notifyPostSaveAction() {
         val supportParametric =
-            vmBus?.get<ParametricDataSource>("InputArgumentsVM/ParametricDataSource")?.isSupportParametric() ?: false
+            vmBus?.get<ParametricDataSource>("InputArgumentsVM/ParametricDataSource")?.isSupportParametric ?: false
         // With parametric support, the dialog uses the project-save message.
         val dialogAction = if (supportParametric) {
             SaveDialogAction(messageResId = R.string.picture3d_editor_support_project_save_dialog_msg) { uiSaveMode ->
@@ -868,7 +868,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      *
      * @param uiSaveMode 保存模式
      */
-    private fun notifyToSave(uiSaveMode: Int) {
+    internal fun notifyToSave(uiSaveMode: Int) {
         val strategy = currentStrategy
         // On first-level strategies that hide the watermark, the restore is requested before the
         // stack is exported.
@@ -884,7 +884,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         saveStatusChannel?.publish(SaveStatus.SAVE_BEGIN)
         val dataSourceHasContentEdit = vmBus?.get<DataSource>("InputArgumentsVM/DataSource")?.hasContentEdit ?: false
         val supportParametric =
-            vmBus?.get<ParametricDataSource>("InputArgumentsVM/ParametricDataSource")?.isSupportParametric() ?: false
+            vmBus?.get<ParametricDataSource>("InputArgumentsVM/ParametricDataSource")?.isSupportParametric ?: false
         val exportData = operatingStack.export(CommandFormat.JSON, supportParametric, isOlivePhotoEditing())
         val saveData: Any = exportData?.also {
             // ORed with the data source's flag, so a file that already had content edits stays
@@ -902,7 +902,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     private fun onReceiveLongPress(event: LongPressEvent) {
         val viewState = vmBus?.get<OperatingViewState>("OperatingVM/OperatingViewState") ?: OperatingViewState()
-        val compareVisible = viewState.compareBtnFlags.isVisible()
+        val compareVisible = viewState.compareBtnFlags.isVisible
 
         GLog.d(TAG, 3) {
             "[onReceiveLongPress] event = $event, compareVisible = $compareVisible"
@@ -927,7 +927,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         updateViewState()
     }
 
-    private fun performUndo() {
+    internal fun performUndo() {
         undoAndApply({ updateViewState() }, true)
     }
 
@@ -964,7 +964,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 根据参数化数据源恢复效果，只会执行一次
      */
-    private fun recoverEffect(source: ParametricDataSource) {
+    internal fun recoverEffect(source: ParametricDataSource) {
         // Guarded by this lock because the parametric-source observer, the session-created
         // observer and the watermark observer can all call it from different threads.
         // effectRecovering is never reset, so recovery runs at most once per instance.
@@ -974,31 +974,31 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             } else {
                 effectRecovering = true
                 launch(Dispatchers.IO) {
-                    GLog.d(TAG, 3) { "[recoverEffect] isParametric = ${source.isParametric()}" }
+                    GLog.d(TAG, 3) { "[recoverEffect] isParametric = ${source.isParametric}" }
                     getWaterRecord(watermarkInfo)?.let { watermarkRecordChannel?.publish(it) }
                     updatePreviewAndStack()
                 }
                 // The recover button is offered only while the stack is untouched and the source
                 // holds parametric data.
-                if (operatingStack.isInitialState() && source.isParametric()) {
+                if (operatingStack.isInitialState() && source.isParametric) {
                     updateRecoverBtnState(0)
                 }
             }
         }
     }
 
-    private fun setEditorSaveStatus(status: Int) {
+    internal fun setEditorSaveStatus(status: Int) {
         val application = app.applicationContext as? GalleryApplication
         application?.getAppAbility(ISettingsAbility::class.java)?.use {
             it.setImageEditorSaveStatus(status)
         }
     }
 
-    private fun shouldUseSrc(): Boolean {
+    internal fun shouldUseSrc(): Boolean {
         return filterManager.useSrcImage(editingVM.sessionProxy.tagFlag, watermarkInfo, operatingStack)
     }
 
-    private fun updatePreviewAndStack() {
+    internal fun updatePreviewAndStack() {
         updateOperatingMemo(false)
         filterManager.updatePreviewAndStack(
             operatingStack,
@@ -1017,7 +1017,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         var needActionEffect = false
         // Only add-watermark records are handled. The current info prefers UpdateWatermarkEffect
         // over RecoverWatermarkEffect.
-        val record = if (newRecord is WatermarkRecord && newRecord.isAddWatermarkRecord()) {
+        val record = if (newRecord is WatermarkRecord && newRecord.isAddWatermarkRecord) {
             val watermarkInfo = vmBus?.get<WatermarkInfo>("OperatingVM/UpdateWatermarkEffect")
                 ?: vmBus?.get<WatermarkInfo>("OperatingVM/RecoverWatermarkEffect")
             GLog.d(TAG, 3) { "[applyAddWatermarkRecord] watermarkInfo = $watermarkInfo" }
@@ -1075,7 +1075,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // neither works.
             val handled = if (cloneRecord == null || !editingVM.sessionProxy.modifyEffect(cloneRecord, curRecord, render)) {
                 val dataSource = vmBus?.get<ParametricDataSource>("InputArgumentsVM/ParametricDataSource")
-                val isSupportParametric = dataSource?.isSupportParametric() ?: false
+                val isSupportParametric = dataSource?.isSupportParametric ?: false
                 val findPairInStack =
                     operatingStack.findNextPriorityRecord(curRecord, isParametric = isSupportParametric)
                 findPairInStack != null && editingVM.sessionProxy.insertEffect(curRecord, findPairInStack, render)
@@ -1085,7 +1085,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             if (handled) {
                 return
             }
-        } else if (curRecord.isModifiable()) {
+        } else if (curRecord.isModifiable) {
             if (cloneRecord != null) {
                 // 两者的效果使用不同时添加新效果，否则直接修改
                 val originalEffectUsage = editingVM.sessionProxy.getEffectUsage(cloneRecord)
@@ -1108,11 +1108,11 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
         // 查找会话中的“添加水印”效果及新效果应插入的位置
         val (dstEffectIndex, addWatermarkEffectUsage) = editingVM.sessionProxy.queryEffect {
-            it is WatermarkRecord && it.isAddWatermarkRecord()
+            it is WatermarkRecord && it.isAddWatermarkRecord
         }
         GLog.d(TAG, "applyEffect index:$dstEffectIndex")
         val dataSource = vmBus?.get<ParametricDataSource>("InputArgumentsVM/ParametricDataSource")
-        val isSupportParametric = dataSource?.isSupportParametric() ?: false
+        val isSupportParametric = dataSource?.isSupportParametric ?: false
         if (addWatermarkEffectUsage != null) {
             // A watermark effect record never adds a second effect. It rewrites the existing
             // add-watermark effect.
@@ -1225,7 +1225,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 exitCode = 2
             }
 
-            val oliveInfo: Int = if (mediaItem != null && mediaItem.isOlivePhoto()) 1 else 0
+            val oliveInfo: Int = if (mediaItem != null && mediaItem.isOlivePhoto) 1 else 0
             CommonEditorTracker.trackExitFirstPage(mediaItem, allOperateRecord, exitCode, enterTimeMillis, oliveInfo)
             if (isConfirm) {
                 FilterTracker.trackFilterEvent(allOperateRecord)
@@ -1327,7 +1327,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 是否有编辑内容，用于决定是否弹窗及保存按钮是否可用
      */
-    private fun hasEditedContent(): Boolean {
+    internal fun hasEditedContent(): Boolean {
         val isFirstPageLevel = isFirstPageLevel()
         // On sub pages, edited content means an undoable top record that has an effect. On the
         // first page, any undoable step or a completed recovery counts.
@@ -1366,7 +1366,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // The Olive feature switch must be on. After that, either the media item is Olive or the
         // session's tag flag matches the given bit.
         return ConfigAbilityWrapper.getBoolean("feature_is_support_olive") &&
-            ((mediaItem != null && mediaItem.isOlivePhoto()) || editingVM.sessionProxy.matchesTagFlag(8388608))
+            ((mediaItem != null && mediaItem.isOlivePhoto) || editingVM.sessionProxy.matchesTagFlag(8388608))
     }
 
     /**
@@ -1381,7 +1381,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 处理取消，结束编辑或退出当前页面。
      */
-    private fun handleCancel() {
+    internal fun handleCancel() {
         val exit = vmBus?.get<InputArgumentsVM.Exit>("InputArgumentsVM/Exit")
         val strategyId = currentStrategy?.strategyID
         val menuAutoSelect = vmBus?.get<Int>("InputArgumentsVM/MenuAutoSelect")
@@ -1413,7 +1413,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 执行重做。
      */
-    private fun performRedo() {
+    internal fun performRedo() {
         operatingStack.redo()?.let {
             val cloneRecord =
                 operatingStack.findLast(it.isParametric()) { record -> record.effectName == it.effectName }
@@ -1446,7 +1446,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * @param abandonedRecords
      * @param refresh
      */
-    private fun applyRecordsToSession(abandonedRecords: List<OperatingRecord>?, refresh: Boolean) {
+    internal fun applyRecordsToSession(abandonedRecords: List<OperatingRecord>?, refresh: Boolean) {
         // A null or empty list is a no-op.
         if (abandonedRecords.isNullOrEmpty()) {
             GLog.d(TAG, 3) { "[applyRecordsToSession] records is empty" }
@@ -1482,7 +1482,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      *
      * @param hasRecovery 是否有恢复功能
      */
-    private fun updateOperatingMemo(hasRecovery: Boolean) {
+    internal fun updateOperatingMemo(hasRecovery: Boolean) {
         // A new memo is built instead of mutating, so previously published instances stay
         // unchanged.
         operatingMemo = operatingMemo.copy(hasRecovery = hasRecovery)
@@ -1498,7 +1498,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     private fun undoEffect(record: OperatingRecord, render: Boolean) {
         // Non-modifiable effects have no earlier state to return to and are simply removed.
-        if (!record.isModifiable()) {
+        if (!record.isModifiable) {
             editingVM.sessionProxy.removeEffect(record, isRender = render)
             return
         }
@@ -1604,7 +1604,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     private fun updateRecoverBtnState(btnState: Int) {
         val viewState = vmBus?.get<OperatingViewState>("OperatingVM/OperatingViewState") ?: OperatingViewState()
         val supportParametric =
-            vmBus?.get<ParametricDataSource>("InputArgumentsVM/ParametricDataSource")?.isSupportParametric() ?: false
+            vmBus?.get<ParametricDataSource>("InputArgumentsVM/ParametricDataSource")?.isSupportParametric ?: false
         val isEnable =
             currentStrategy?.strategyID == R.id.strategy_editing_page
         val bus = vmBus
@@ -1622,7 +1622,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 根据当前策略更新部分界面控件的状态（相应区域的显示/隐藏等）
      */
-    private fun updateViewState() {
+    internal fun updateViewState() {
         val viewState = vmBus?.get<OperatingViewState>("OperatingVM/OperatingViewState") ?: run {
             GLog.d(TAG, "[updateViewState] can't find operatingViewState")
             OperatingViewState()
@@ -1653,7 +1653,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // 支持参数化且在一级页面时，检查是否需要显示恢复按钮
         val parametricSource = vmBus?.get<ParametricDataSource>("InputArgumentsVM/ParametricDataSource")
         val isSupportParametric =
-            vmBus?.get<ParametricDataSource>("InputArgumentsVM/ParametricDataSource")?.isSupportParametric() ?: false
+            vmBus?.get<ParametricDataSource>("InputArgumentsVM/ParametricDataSource")?.isSupportParametric ?: false
 
         // Recover is offered only on the first page, before any edit or recovery, and for a
         // parametric source.
@@ -1661,7 +1661,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             val bus = vmBus
             bus != null && !isSpecificStrategy(bus) &&
                 operatingStack.isInitialState() && !operatingMemo.hasRecovery &&
-                parametricSource != null && parametricSource.isParametric()
+                parametricSource != null && parametricSource.isParametric
         } else {
             false
         }

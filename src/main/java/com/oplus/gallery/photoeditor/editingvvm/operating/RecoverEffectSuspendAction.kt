@@ -34,7 +34,7 @@ internal class RecoverEffectSuspendAction(private val vm: OperatingVM) {
             return
         }
 
-        vm.parametricSource?.takeIf { it.isParametric() } ?: run {
+        vm.parametricSource?.takeIf { it.isParametric } ?: run {
             GLog.d("OperatingVM", 3, NotParametricLogMessage())
             return
         }

@@ -16,7 +16,7 @@ internal class SaveConfirmCallback(
             GLog.e("OperatingVM", "has not modify，cannot save. return")
             return
         }
-        val saveDialogActionInfo = viewModel.nextSaveStep
+        val saveDialogActionInfo = viewModel.getNextSaveStep()
         GLog.d("OperatingVM", 5) { "[save] saveDialogActionInfo = $saveDialogActionInfo" }
         if (saveDialogActionInfo.needShowDialog) {
             // A dialog type other than these two does nothing, and nothing is saved.

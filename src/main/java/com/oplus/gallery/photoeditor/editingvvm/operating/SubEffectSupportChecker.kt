@@ -11,7 +11,7 @@ import com.oplus.gallery.photoeditor.editingvvm.SessionProxy
 class SubEffectSupportChecker(private val sessionProxy: SessionProxy) : OperatingRecordChecker() {
     override fun check(records: List<OperatingRecord>): CheckResult {
         val checkSuccess = CheckResult(ResultCode.SUCCESS, records)
-        val supportEffectInfo = sessionProxy.supportVideoEffectCheckInfo
+        val supportEffectInfo = sessionProxy.getSupportVideoEffectCheckInfo()
         // With no support info to compare against, every record passes.
         if (supportEffectInfo.isNullOrEmpty()) {
             GLog.d(TAG, 5) { "[check] return, supportInfo isNullOrEmpty" }

@@ -167,7 +167,7 @@ class PageContainerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) 
     private var rightMasking: View? = null
     private var titleBarContainer: View? = null
     private var toolbarContainer: View? = null
-    private var defaultPreviewArea: View? = null
+    internal var defaultPreviewArea: View? = null
     private var compareButton: View? = null
 
     private var titleBarMaskView: View? = null

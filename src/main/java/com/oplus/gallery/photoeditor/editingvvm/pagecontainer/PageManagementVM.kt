@@ -211,7 +211,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * it delays the switch but never cancels it. The continuation resumes only through that
      * callback.
      */
-    private suspend fun removeWatermarkBeforeLaunching(newStrategyID: Int): Boolean =
+    internal suspend fun removeWatermarkBeforeLaunching(newStrategyID: Int): Boolean =
         suspendCoroutine { cont ->
             var resumeOnce = false
             // resumeOnce keeps the continuation from resuming twice, which would throw
@@ -230,7 +230,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * Resolves to the pass flag from the component handler. The first answer wins and later ones
      * are ignored.
      */
-    private suspend fun checkComponentSupportability(newStrategyID: Int): Boolean =
+    internal suspend fun checkComponentSupportability(newStrategyID: Int): Boolean =
         suspendCoroutine { cont ->
             var resumeOnce = false
             checkSupportabilityChannel?.notify(
@@ -247,7 +247,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * Resolves to the first detection result reported, which may be null.
      */
-    private suspend fun detectByAlgo(newStrategyID: Int): DetectingResult? =
+    internal suspend fun detectByAlgo(newStrategyID: Int): DetectingResult? =
         suspendCoroutine { cont ->
             var resumeOnce = false
             detectByAlgoChannel?.notify(
@@ -261,7 +261,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             )
         }
 
-    private suspend fun checkSupportabilityExceptComponent(
+    internal suspend fun checkSupportabilityExceptComponent(
         newStrategyID: Int,
         detectingResult: DetectingResult?,
     ): Boolean = suspendCoroutine { cont ->
@@ -318,7 +318,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private fun notifyToNewStrategyID(newId: Int) {
+    internal fun notifyToNewStrategyID(newId: Int) {
         getVmBus()?.let {
             // EnterSub is sent before the new ID is published.
             it.notifyOnce("OperatingVM/EnterSub")
@@ -329,7 +329,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * Resolves to the HDR handler's answer on whether to go on despite HDR loss after editing.
      */
-    private suspend fun warnHDRLossAfterEditing(newStrategyID: Int): Boolean =
+    internal suspend fun warnHDRLossAfterEditing(newStrategyID: Int): Boolean =
         suspendCoroutine { cont ->
             var resumeOnce = false
             warnHdrLossChannel?.notify(
@@ -346,7 +346,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * Resolves to the Olive handler's answer on whether to go on despite Olive loss after editing.
      */
-    private suspend fun warnOliveLossAfterEditing(newStrategyID: Int): Boolean =
+    internal suspend fun warnOliveLossAfterEditing(newStrategyID: Int): Boolean =
         suspendCoroutine { cont ->
             var resumeOnce = false
             warnOliveLossChannel?.notify(

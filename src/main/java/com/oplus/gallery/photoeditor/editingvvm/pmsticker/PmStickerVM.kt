@@ -35,7 +35,7 @@ class PmStickerVM(
     private var gameMissionDone = false
     private var chargeMissionDone = false
     private var stickersObserved = false
-    private var pendingPos = 0
+    internal var pendingPos = 0
 
     // 保存监听
     private var stickerSaveListener: OnStickerSaveListener? = null
@@ -50,7 +50,7 @@ class PmStickerVM(
         }
     }
 
-    private var stickerRep = object : SingleArgReplierChannel<PmStickerUiBean>() {
+    private var stickerRep = object : SingleArgReplierChannel<PmStickerUiBean, Unit>() {
         override fun onSingleReply(arg: PmStickerUiBean) {
             when (arg.id) {
                 PmStickerBeanUiId.INIT -> {
@@ -73,7 +73,7 @@ class PmStickerVM(
 
     // 监听确认操作
     private val confirmRep =
-        object : SingleArgReplierChannel<ExitPageListener>() {
+        object : SingleArgReplierChannel<ExitPageListener, Unit>() {
             override fun onSingleReply(arg: ExitPageListener) {
                 // A null listener does not count as clean, so it falls through to the save path,
                 // gets a null bitmap there and exits without applying.
@@ -104,7 +104,7 @@ class PmStickerVM(
         { result -> onEditorResultChange(result) }
 
     private val setSaveListenerRep =
-        object : SingleArgReplierChannel<OnStickerSaveListener>() {
+        object : SingleArgReplierChannel<OnStickerSaveListener, Unit>() {
             override fun onSingleReply(arg: OnStickerSaveListener) {
                 GLog.d(TAG, "[setStickerSaveListenerRep] set sticker save listener")
                 stickerSaveListener = arg
@@ -127,7 +127,7 @@ class PmStickerVM(
         }
     }
 
-    private val updateCurrentPosRep = object : SingleArgReplierChannel<Int>() {
+    private val updateCurrentPosRep = object : SingleArgReplierChannel<Int, Int>() {
         override fun onSingleReply(arg: Int): Int {
             // A negative argument only reads the position. It stays -1 until the first sticker is
             // added or a position is set.
@@ -144,7 +144,7 @@ class PmStickerVM(
         vmBus?.unsubscribe("Pipeline/EditorResultState", editorResultListener)
     }
 
-    private suspend fun loadStickerItems() {
+    internal suspend fun loadStickerItems() {
         // Mission states are stored here so reloadStickers can compare against what was last
         // loaded.
         gameMissionDone = PmStickerMissionChecker.isGameMissionCompleted()
@@ -177,7 +177,7 @@ class PmStickerVM(
     }
 
     // 任务完成状态变化时重新加载贴纸
-    private fun reloadStickers() {
+    internal fun reloadStickers() {
         // Reloads only when a mission status differs from the one used in the last load.
         if (stickersObserved) {
             val gameMissionCompleted = PmStickerMissionChecker.isGameMissionCompleted()

@@ -68,7 +68,7 @@ class PreviewSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         }
     }
 
-    private var photoEditorView: PhotoEditorView? = null
+    internal var photoEditorView: PhotoEditorView? = null
     private var glRootView: GLRootView? = null
     private var defaultPreviewArea: View? = null
     private var longPressChannel: NotifierChannel<Unit>? = null

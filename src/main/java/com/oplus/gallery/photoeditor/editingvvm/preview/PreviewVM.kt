@@ -830,7 +830,7 @@ class PreviewVM(
         layoutExecuteTypeChannel?.publish(width)
     }
 
-    private fun notifyPreviewLoaded() {
+    internal fun notifyPreviewLoaded() {
         postOneIdleFrame {
             previewLoadedChannel?.publish(true)
         }

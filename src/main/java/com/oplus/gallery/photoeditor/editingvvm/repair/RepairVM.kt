@@ -111,7 +111,7 @@ class RepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     private var imageUri: Uri? = null
     //endregion
 
-    private val repairRep = object : SingleArgReplierChannel<RepairUIBean>() {
+    private val repairRep = object : SingleArgReplierChannel<RepairUIBean, Unit>() {
         override fun onSingleReply(arg: RepairUIBean) {
             when (arg.id) {
                 RepairBeanId.REFRESH_DRAWABLE -> {
@@ -203,7 +203,7 @@ class RepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         interceptorChain.value.proceed(Bundle())
     }
 
-    private fun grantAuthorizationAndStartRepair() {
+    internal fun grantAuthorizationAndStartRepair() {
         interceptorChain.value.proceed(Bundle())
     }
 
@@ -339,7 +339,7 @@ class RepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private fun resetRepair() {
+    internal fun resetRepair() {
         GLog.d(TAG) { "[reset]" }
         // A reset is skipped while a request is in flight, so a newer repair is not interrupted by
         // an older failure.
@@ -350,7 +350,7 @@ class RepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private fun showDialog(type: Int) {
+    internal fun showDialog(type: Int) {
         val state = vmBus?.get<RepairUIBean>("RepairVM/UiState") ?: RepairUIBean()
         state.id = RepairBeanId.SHOW_DIALOG
         state.dialogType = type

@@ -81,8 +81,8 @@ class StickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     private var viewPagerAdapter: StickerViewPagerAdapter? = null
     private var stickerView: StickerView? = null
-    private var recentManagementDialog: StickerRecentManagementDialog? = null
-    private var customManagementDialog: StickerCustomManagementDialog? = null
+    internal var recentManagementDialog: StickerRecentManagementDialog? = null
+    internal var customManagementDialog: StickerCustomManagementDialog? = null
 
     private val categoryLayoutListener: View.OnLayoutChangeListener by lazy {
         View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
@@ -658,7 +658,7 @@ class StickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         super.onUiConfigChanged(baseActivity, selfOrientation, config)
         config.run {
             // Nothing is re-laid out unless the app UI config actually changed.
-            if (!appUiConfig.isChanged) {
+            if (!appUiConfig.isChanged()) {
                 return
             }
             val appUiConfig = this@run.appUiConfig

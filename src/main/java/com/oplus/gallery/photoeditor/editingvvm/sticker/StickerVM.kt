@@ -56,12 +56,12 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     var recentStickers: List<StickerItem>? = null
     var deleteStickerItem: StickerItem? = null
     var enterStickerItem: StickerItem? = null
-    private var uiPublisher: PublisherChannel<StickerUiBean>? = null
+    internal var uiPublisher: PublisherChannel<StickerUiBean>? = null
     private var selectionPublisher: PublisherChannel<StickerSelectionBean>? = null
     var viewPagerUpdated: Boolean = false
     var stickerViewRemoved: Boolean = false
     var lastIndex: Int = 0
-    private var saveListener: OnStickerSaveListener? = null
+    internal var saveListener: OnStickerSaveListener? = null
     var repository: StickerRepository = StickerRepository(
         StickerDatabase.getDatabase(app).stickerItemDao(),
         StickerDatabase.getDatabase(app).stickerCategoryDao()
@@ -74,7 +74,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     private val recentPagerPos = Position(0)
 
-    private val customPagerPos = Position(1)
+    internal val customPagerPos = Position(1)
 
     private var currentPagerPos = Position(0)
 
@@ -230,7 +230,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     private val previewSizeReplier: ReplierChannel<Rect?> = object : ReplierChannel<Rect?>()
     {
-        override fun onReply(vararg args: Any?): Rect? {
+        override fun onReply(vararg args: Any): Rect? {
             // Expects a landscape flag and a Rect. Fewer than two args gives null, and wrong types
             // throw on the cast.
             if (args.size < 2) {

@@ -55,14 +55,14 @@ class TextSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         val SPEC = SectionSpec(TextSection::class.java)
     }
 
-    private var uiStateChannel: NotifierChannel<Unit>? = null
+    internal var uiStateChannel: NotifierChannel<Unit>? = null
 
     /** 操作区容器 **/
     private var textListView: EditorLinearListView? = null
     private var colorListView: EditorLinearListView? = null
 
     /** View: 文字覆盖层 **/
-    private val doodleTextView: DoodleTextView = DoodleTextView(activity)
+    internal val doodleTextView: DoodleTextView = DoodleTextView(activity)
     private val menuAdapter: TextSectionMenuAdapter by lazy { TextSectionMenuAdapter(this, activity, emptyList()) }
     private val colorAdapter: TextSectionColorAdapter = TextSectionColorAdapter(activity, emptyList())
 

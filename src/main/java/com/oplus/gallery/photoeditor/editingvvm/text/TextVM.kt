@@ -49,7 +49,7 @@ class TextVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     private var doodleEventListener: DoodleEventListener? = null
 
-    private val textUiBeanReplier = object : SingleArgReplierChannel<TextUiBean>() {
+    private val textUiBeanReplier = object : SingleArgReplierChannel<TextUiBean, Unit>() {
         override fun onSingleReply(arg: TextUiBean) {
             when (arg.id) {
                 TextBeanId.INIT_DATA -> {
@@ -210,7 +210,7 @@ class TextVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val doodleEventListenerReplier = object : SingleArgReplierChannel<DoodleEventListener>() {
+    private val doodleEventListenerReplier = object : SingleArgReplierChannel<DoodleEventListener, Unit>() {
         override fun onSingleReply(arg: DoodleEventListener) {
             GLog.d(TAG, 3) { "[setDoodleEventListenerRep] set doodle listener" }
             doodleEventListener = arg
@@ -236,7 +236,7 @@ class TextVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val undoReplier = object : SingleArgReplierChannel<OperatingResultListener>() {
+    private val undoReplier = object : SingleArgReplierChannel<OperatingResultListener, Unit>() {
         override fun onSingleReply(arg: OperatingResultListener) {
             doodleEventListener?.undo()
             // The result is false whether or not a doodle listener is set.
@@ -244,7 +244,7 @@ class TextVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val redoReplier = object : SingleArgReplierChannel<OperatingResultListener>() {
+    private val redoReplier = object : SingleArgReplierChannel<OperatingResultListener, Unit>() {
         override fun onSingleReply(arg: OperatingResultListener) {
             doodleEventListener?.redo()
             arg.onResult(false)
@@ -253,7 +253,7 @@ class TextVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     // 确认回调
     private val confirmReplier =
-        object : SingleArgReplierChannel<ExitPageListener>() {
+        object : SingleArgReplierChannel<ExitPageListener, Unit>() {
             @Suppress("LongMethod")
             override fun onSingleReply(arg: ExitPageListener) {
                 // 需要判断是否有修改
@@ -274,7 +274,7 @@ class TextVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             }
         }
 
-    private var colorIndex = -1
+    internal var colorIndex = -1
 
     /**
      * This is a one-shot listener. It removes itself after the first result state, so each confirm

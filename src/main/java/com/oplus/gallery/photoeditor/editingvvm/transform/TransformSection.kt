@@ -72,7 +72,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEditingSection(sectionBus),
         View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener<TextViewData> {
-    private val gestureAnimator: GestureAnimator? by lazy {
+    internal val gestureAnimator: GestureAnimator? by lazy {
         vBus.get<GestureAnimator>("PreviewVM/GestureAnimator")
     }
 
@@ -85,10 +85,10 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     private var ruleScrollerView: RuleScrollerView? = null
     private var ratioMenuItemView: EditorMenuItemView? = null
 
-    private var ratioView: View? = null
+    internal var ratioView: View? = null
 
     private var uiStateChannel: NotifierChannel<Unit>? = null
-    private var subPageStateChannel: NotifierChannel<Unit>? = null
+    internal var subPageStateChannel: NotifierChannel<Unit>? = null
     private var actionTopicsChannel: NotifierChannel<Unit>? = null
 
     internal var transformLongPressStateNtf: NotifierChannel<Unit>? = null
@@ -111,12 +111,12 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         view
     }
 
-    private var scale = 1F
+    internal var scale = 1F
 
     /**
      * This is built during construction, so activity must already be reachable from the bus.
      */
-    private val ratioMenuDataAdapter: BaseRecyclerAdapter<TextViewData> = let {
+    internal val ratioMenuDataAdapter: BaseRecyclerAdapter<TextViewData> = let {
         val context = activity
         val listData = EditorUIConfig.initTextAdapterData(
             context,
@@ -132,12 +132,12 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             override fun bindData(holder: BaseRecycleViewHolder, position: Int, data: TextViewData) {
                 val item = holder.itemView as COUIChip
                 // A text id of 0 means the item carries literal text instead of a resource.
-                if (data.getTextId() != 0) {
-                    item.setText(data.getTextId())
+                if (data.textId != 0) {
+                    item.setText(data.textId)
                 } else {
-                    item.text = data.getText()
+                    item.text = data.text
                 }
-                item.id = data.getViewId()
+                item.id = data.viewId
             }
 
             override fun onBindViewHolder(holder: BaseRecycleViewHolder, position: Int) {
@@ -235,16 +235,16 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     private var imageQualityEnhanceStrategy: ImageQualityEnhanceSupportCheckStrategy? =
             ImageQualityEnhanceSupportCheckStrategy()
 
-    private val capsuleController: ICapsuleViewController = CapsuleViewControllerImpl(
+    internal val capsuleController: ICapsuleViewController = CapsuleViewControllerImpl(
         sectionBus,
         true,
         TransformSectionCapsuleViewAddOrRemoveExecutor(this),
         TransformSectionCapsuleViewListener(this)
     )
 
-    private val rotateClipStateListener = RotateClipStateListener()
+    internal val rotateClipStateListener = RotateClipStateListener()
 
-    private val clipFrameView: RotateClipFrameView by lazy {
+    internal val clipFrameView: RotateClipFrameView by lazy {
         val view = RotateClipFrameView(activity,
                 RotateClipConfig(
                         Config.Render.photoViewMinimumClipHeight,
@@ -387,14 +387,14 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
     private var extraViewAttachPending = true
 
-    private fun getPreviewArea(parent: ViewParent): Rect {
+    internal fun getPreviewArea(parent: ViewParent): Rect {
         vBus.get<DisplayRectWrapper>("PreviewVM/DisplayRectWrapper")?.displayRect?.let {
             return it.toRect()
         }
         return Rect()
     }
 
-    private fun isEditorLandscape(context: Context): Boolean {
+    internal fun isEditorLandscape(context: Context): Boolean {
         return EditorUIConfig.isEditorLandscape(activity.getCurrentAppUiConfig())
     }
 
@@ -474,7 +474,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         )
     }
 
-    private fun hasRecordOfType(type: Int): Boolean {
+    internal fun hasRecordOfType(type: Int): Boolean {
         val params = FindRecordParams(type, RecordFindType.FIND_LAST) {
             it.id == RecordIdConstants.RECORD_ID_TRANSFORM
         }
@@ -590,7 +590,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         // The center text already contains "°", for example "-30°". Negative values get no
         // separate symbol text.
         ratioMenuItemView?.setSymbolText(if (displayValue < 0) null else "°")
-        ratioMenuItemView?.contentDescription = ratioMenuItemView?.getCenterText()
+        ratioMenuItemView?.contentDescription = ratioMenuItemView?.centerText
     }
 
     private fun stopRuleFling() {
@@ -995,7 +995,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         EditingLayoutUtil.adapterAppUiConfig(getSectionContainerView(), null, ruleScrollerView, config.appUiConfig)
     }
 
-    private fun updateRestoreButtonState(enable: Boolean) {
+    internal fun updateRestoreButtonState(enable: Boolean) {
         // The restore button and the title swap visibility: enabling one hides the other.
         vBus.get<OperatingViewState>("OperatingVM/OperatingViewState")?.let { currentOperatingViewState ->
             currentOperatingViewState.copy(
@@ -1017,7 +1017,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         updateRestoreButtonState(gestureAnimator?.isClipRectChanged() == true)
     }
 
-    private fun scheduleClipUpdate() {
+    internal fun scheduleClipUpdate() {
         // Any pending update is dropped first, so several calls within 500 ms end in a single run
         // of the latest update.
         clipFrameView.removeCallbacks(updateRunnable)
@@ -1052,7 +1052,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         }
 
         override fun onClipOperateUpdate(clipFrame: RectF) {
-            GLog.d(TAG, 3) { "onClipOperateUpdate: $clipFrame, ${clipFrameView.getClipFrameRect()}" }
+            GLog.d(TAG, 3) { "onClipOperateUpdate: $clipFrame, ${clipFrameView.clipFrameRect}" }
             gestureAnimator?.setClipRect(clipFrame)
             gestureAnimator?.scaleOutBoundToFitClipRect()
             val currentEnhanceStatus =
@@ -1095,7 +1095,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                         scaleCapturePending = false
                     }
                 }
-                it.setClipRect(clipFrameView.getClipFrameRect())
+                it.setClipRect(clipFrameView.clipFrameRect)
             }
         }
 

@@ -107,7 +107,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * Dispatches on the bean's id. Only the ids listed here trigger work, and every other id is
      * logged and dropped.
      */
-    val uiBeanReplier = object : SingleArgReplierChannel<TransformUIBean>() {
+    val uiBeanReplier = object : SingleArgReplierChannel<TransformUIBean, Unit>() {
         override fun onSingleReply(arg: TransformUIBean) {
             when (arg.id) {
                 TransformBeanId.INIT_DATA -> notifyInitData()
@@ -126,13 +126,13 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    val confirmReplier = object : SingleArgReplierChannel<ExitPageListener>() {
+    val confirmReplier = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             notifyConfirm(arg)
         }
     }
 
-    val cancelReplier = object : SingleArgReplierChannel<ExitPageListener>() {
+    val cancelReplier = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             notifyCancel(arg)
         }
@@ -147,7 +147,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * counts as 0.
      */
     val restoreReplier = object : ReplierChannel<Unit>() {
-        override fun onReply(vararg args: Any?) {
+        override fun onReply(vararg args: Any) {
             if (args.size <= 1) return
             val dialogAction = args[0] as? Int ?: 0
             val listener = args[1] as? OperatingResultListener ?: return
@@ -166,7 +166,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     val subPageStateReplier = object : UnitReplierChannel() {
 
-        override fun onReply(vararg args: Any?) {
+        override fun onReply(vararg args: Any) {
             // The first arg must be a SubPageState or the call is ignored. The listener is
             // optional, and each branch tolerates it being null.
             val state = args[0] as? SubPageState ?: return
@@ -202,20 +202,20 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    val cropReplier = object : SingleArgReplierChannel<CropOperation>() {
+    val cropReplier = object : SingleArgReplierChannel<CropOperation, Unit>() {
         override fun onSingleReply(arg: CropOperation) {
             GLog.d(TAG, 3) { "[CropRsp] jdoe.debug, val: $arg" }
             cropPublisher?.publish(arg)
         }
     }
 
-    val ratioSelectorReplier = object : SingleArgReplierChannel<Boolean>() {
+    val ratioSelectorReplier = object : SingleArgReplierChannel<Boolean, Unit>() {
         override fun onSingleReply(arg: Boolean) {
             ratioSelectorPublisher?.publish(arg)
         }
     }
 
-    val actionTopicsReplier = object : SingleArgReplierChannel<Boolean>() {
+    val actionTopicsReplier = object : SingleArgReplierChannel<Boolean, Unit>() {
         override fun onSingleReply(arg: Boolean) {
             // true registers the Restore/Confirm/Cancel action topics and false unregisters them.
             // Both calls should be paired so the repliers are not left registered.
@@ -846,7 +846,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // record is still requested.
         if (oliveSaveSupported) {
             vmBus?.get<MediaItem>("InputArgumentsVM/MediaItem")?.let {
-                if (!it.isOlivePhoto()) return
+                if (!it.isOlivePhoto) return
             }
             vmBus?.notifyOnce<Unit>("TransformVM/OriginTransformRecord", true)
         }

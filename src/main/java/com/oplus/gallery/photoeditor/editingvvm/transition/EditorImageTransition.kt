@@ -99,6 +99,6 @@ class EditorImageTransition(
         )
     }
 
-    internal fun isTransitioning() = rectAnimator.isRunning
+    internal fun isTransitioning() = rectAnimator.isRunning()
 
 }

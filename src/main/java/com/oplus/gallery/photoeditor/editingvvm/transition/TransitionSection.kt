@@ -55,7 +55,7 @@ class TransitionSection(
         onTransitionTriggerChanged(it)
     }
 
-    private var transitionScenes: MutableMap<String, ITransitionScene> = mutableMapOf(
+    internal var transitionScenes: MutableMap<String, ITransitionScene> = mutableMapOf(
         "image" to ImageTransitionScene()
     )
 

@@ -21,19 +21,19 @@ class TransitionVM(
     /**
      * A request on "TransitionStateChanged" is republished as "TransitionState".
      */
-    val transitionStateChangedRep = object : SingleArgReplierChannel<TransitionState>() {
+    val transitionStateChangedRep = object : SingleArgReplierChannel<TransitionState, Unit>() {
         override fun onSingleReply(arg: TransitionState) {
             notifyTransitionStateChanged(arg)
         }
     }
 
-    val enterAnimationParamsReadyRep = object : SingleArgReplierChannel<EditingTransitionParams>() {
+    val enterAnimationParamsReadyRep = object : SingleArgReplierChannel<EditingTransitionParams, Unit>() {
         override fun onSingleReply(arg: EditingTransitionParams) {
             notifyEnterAnimationParamsReady(arg)
         }
     }
 
-    val exitAnimationParamsReadyRep = object : SingleArgReplierChannel<EditingTransitionParams>() {
+    val exitAnimationParamsReadyRep = object : SingleArgReplierChannel<EditingTransitionParams, Unit>() {
         override fun onSingleReply(arg: EditingTransitionParams) {
             notifyExitAnimationParamsReady(arg)
         }
@@ -43,7 +43,7 @@ class TransitionVM(
      * A request on "Transition" is republished as "TransitionTrigger", which TransitionSection
      * subscribes to.
      */
-    val transitionRep = object : SingleArgReplierChannel<TransitionTrigger>() {
+    val transitionRep = object : SingleArgReplierChannel<TransitionTrigger, Unit>() {
         override fun onSingleReply(arg: TransitionTrigger) {
             notifyTransition(arg)
         }

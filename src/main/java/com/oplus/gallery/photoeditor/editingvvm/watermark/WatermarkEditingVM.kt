@@ -44,7 +44,7 @@ class WatermarkEditingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     private var subpagePublisher: PublisherChannel<OperatingRecordWithInvoker>? = null
 
-    private val removeBeforeSubpageChannel = object : SingleArgReplierChannel<RemoveWatermarkArg>() {
+    private val removeBeforeSubpageChannel = object : SingleArgReplierChannel<RemoveWatermarkArg, Unit>() {
         override fun onSingleReply(arg: RemoveWatermarkArg) {
             waitRemoveWatermarkIfNeed(arg)
         }
@@ -59,7 +59,7 @@ class WatermarkEditingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     private val restoreWatermarkChannel = object : UnitReplierChannel() {
-        override fun onReply(vararg args: Any?) {
+        override fun onReply(vararg args: Any) {
             // Both flags default to true when the caller passes fewer arguments; any passed value
             // must be a Boolean.
             var userMust = true
@@ -255,7 +255,7 @@ class WatermarkEditingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             val watermarkInfo = imagePack.watermarkInfo
             if (watermarkInfo != null && watermarkInfo.hasWatermark()) {
                 // 判断当前是否已经有水印正向的record
-                val validAddedRecord = editingVM.sessionProxy.queryEffect { it.key is WatermarkRecord && (it.key as WatermarkRecord).isAddWatermarkRecord() }.second
+                val validAddedRecord = editingVM.sessionProxy.queryEffect { it.key is WatermarkRecord && (it.key as WatermarkRecord).isAddWatermarkRecord }.second
                 if (validAddedRecord != null) {
                     if (subPageEnv) {
                         editingVM.sessionProxy.removeEffect(validAddedRecord)
@@ -269,7 +269,7 @@ class WatermarkEditingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 } else {
                     // 已经存在去水印记录时不再重复添加
                     val undoPointer =
-                        editingVM.sessionProxy.queryEffect { it.key is WatermarkRecord && !(it.key as WatermarkRecord).isAddWatermarkRecord() }.first
+                        editingVM.sessionProxy.queryEffect { it.key is WatermarkRecord && !(it.key as WatermarkRecord).isAddWatermarkRecord }.first
                     // A negative index means the session holds no remove-watermark record yet, so
                     // one is added. Otherwise nothing is added twice.
                     if (undoPointer < 0) {

@@ -57,7 +57,7 @@ class WatermarkObserver(
         /**
          * frameTimeNanos is not used; every callback refreshes with false.
          */
-        private fun onFrameCallback(section: WatermarkSection, frameTimeNanos: Long) {
+        internal fun onFrameCallback(section: WatermarkSection, frameTimeNanos: Long) {
             section.refreshWatermark(false)
         }
     }

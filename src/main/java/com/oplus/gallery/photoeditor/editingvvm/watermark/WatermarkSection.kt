@@ -109,7 +109,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     private var menuReturnImage: ImageView? = null
     private var infoMissingText: SuitableSizeTextView? = null
 
-    private var customInfoDialog: CustomInfoEditDialogHelper? = null
+    internal var customInfoDialog: CustomInfoEditDialogHelper? = null
 
     private var privacyCustomDialog: CustomInfoEditDialogHelper? = null
 
@@ -122,14 +122,14 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
     private var animatingChannel: NotifierChannel<Unit>? = null
 
-    private var clipFrameView: ClipFrameView? = null
+    internal var clipFrameView: ClipFrameView? = null
 
     private var menuAdapter: WatermarkMenuAdapter? = null
     private var fontSizeAdapter: BaseRecyclerAdapter<TextViewData>? = null
     private var positionAdapter: BaseRecyclerAdapter<TextViewData>? = null
     private var styleAdapter: WatermarkStyleAdapter? = null
-    private var privacyStyleAdapter: PrivacyWatermarkStyleAdapter? = null
-    private var springStyleAdapter: SpringFestivalWatermarkStyleAdapter? = null
+    internal var privacyStyleAdapter: PrivacyWatermarkStyleAdapter? = null
+    internal var springStyleAdapter: SpringFestivalWatermarkStyleAdapter? = null
     private var selectedIndex: Int = -1
 
     private val isEditorLandscape: Boolean
@@ -257,7 +257,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         if (config.isSystembarchanged) {
             return
         }
-        if (!config.appUiConfig.isChanged) {
+        if (!config.appUiConfig.isChanged()) {
             return
         }
 
@@ -579,12 +579,12 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     /**
      * The context argument is ignored; the section's current UI config decides.
      */
-    private fun isEditorLandscape(context: Context): Boolean = isEditorLandscape
+    internal fun isEditorLandscape(context: Context): Boolean = isEditorLandscape
 
     /**
      * Display area of the preview, extended by the bottom bar height in landscape.
      */
-    private fun getPreviewArea(parent: ViewParent): Rect {
+    internal fun getPreviewArea(parent: ViewParent): Rect {
         val bottomBarHeight = activity.resources
             .getDimensionPixelOffset(R.dimen.watermark_bottom_container_bar_height_landscape)
         val privacyBottomBarHeight = activity.resources
@@ -773,7 +773,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
             watermarkInfo?.params?.pattern == WatermarkPattern.PATTERN_FRAME -> {
                 toggleNormalList(false)
-                if (watermarkInfo?.isHasselDevice == true) {
+                if (watermarkInfo?.isHasselDevice() == true) {
                     styleAdapter?.selectById(WatermarkVM.HASSELBLAD)
                 } else {
                     styleAdapter?.selectById(WatermarkVM.FRAME)
@@ -1050,7 +1050,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         }
     }
 
-    private fun showPrivacyDialog(context: Context) {
+    internal fun showPrivacyDialog(context: Context) {
         PermissionDialogHelper.showLocationPrivacyDialog(
             context,
             PrivacyDialogAgreeListener(),
@@ -1062,7 +1062,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
      * The settings ability is closed by use after writing. If the application is not a
      * GalleryApplication, nothing is saved.
      */
-    private fun setPrivacyWatermarkCustomInfo(customInfo: String?) {
+    internal fun setPrivacyWatermarkCustomInfo(customInfo: String?) {
         val application = ContextGetter.context.applicationContext as? GalleryApplication
         application?.getAppAbility(ISettingsAbility::class.java)?.use { ability ->
             ability.setPrivacyWatermarkCustomInfo(customInfo)

@@ -72,13 +72,14 @@ import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.data.WatermarkSt
 import com.oplus.gallery.photoeditor.widget.CameraListNestedScrollView
 import com.oplus.gallery.photoeditor.widget.CameraNestedRecyclerView
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
+import com.oplus.gallery.framework.abilities.portraitblur.ExtendedFileOperator.WatermarkConfig
 
 internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     BaseEditingSection(sectionBus) {
 
     private var rootLayout: ConstraintLayout? = null
     private var styleListScrollView: CameraListNestedScrollView? = null
-    private var toolTips: COUIToolTips? = null
+    internal var toolTips: COUIToolTips? = null
 
     // 哈苏样式列表
     private var hasselStyleList: CameraNestedRecyclerView? = null
@@ -121,11 +122,11 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
      */
     private var pendingStyleId: String? = null
 
-    private var lastAppUiConfig: AppUiResponder.AppUiConfig? = null
+    internal var lastAppUiConfig: AppUiResponder.AppUiConfig? = null
 
     private var uiBeanChannel: NotifierChannel<Unit>? = null
     private var styleDataChannel: NotifierChannel<List<WatermarkStyleItemViewData>>? = null
-    private val horizontalMarginItemDecoration by lazy {
+    internal val horizontalMarginItemDecoration by lazy {
         object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
@@ -168,11 +169,11 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
     private var translationAnimator: ObjectAnimator? = null
     private var animatorSet: AnimatorSet? = null
     @Volatile // keep: 多线程共享
-    private var closing = false
+    internal var closing = false
     private var openTime: Long = 0L
     private var photoChip: COUIChip? = null
     private var videoChip: COUIChip? = null
-    private var chipGroup: ChipGroup? = null
+    internal var chipGroup: ChipGroup? = null
     private var watermarkSwitch: COUISwitch? = null
     private var switchTextView: TextView? = null
     private var typeListMask: View? = null
@@ -202,7 +203,7 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
      * Read once per section instance.
      */
     private val isHassel by lazy {
-        WatermarkConfig.getInstance().isCurrentAreaHassel
+        WatermarkConfig.instance.isCurrentAreaHassel
     }
 
     override fun getContainerViewID(): Int {
@@ -383,7 +384,7 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
      * 0 means default margins, 1 medium and 2 large. Multi-window and floating windows always use
      * 0, even on a large screen. Large screen beats a middle-size screen, which beats landscape.
      */
-    private fun getLayoutMode(appUiConfig: AppUiResponder.AppUiConfig?): Int {
+    internal fun getLayoutMode(appUiConfig: AppUiResponder.AppUiConfig?): Int {
         val isLandscape = EditorUIConfig.isEditorLandscape(appUiConfig)
         val isTablet = context?.let { ScreenUtils.isMiddleScreenWidthAndHeight(it) } ?: false
         val isLargeScreen = context?.let { ScreenUtils.isLargeScreen(it) } ?: false
@@ -399,7 +400,7 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
     }
 
     // 边框类水印列表：母版印章、复古相机、胶片、品牌
-    private fun isFrameWatermarkListView(view: EditorLinearListView?): Boolean {
+    internal fun isFrameWatermarkListView(view: EditorLinearListView?): Boolean {
         return view == seriesMasterSignList || view == retroCameraList || view == filmList || view == brandList
     }
 
@@ -776,7 +777,7 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
         }
     }
 
-    private fun closeCameraSection() {
+    internal fun closeCameraSection() {
         if (GProperty.getDEBUG_AI_WATERMARK_MASTER_LOGGER()) {
             GLog.d(
                 TAG,

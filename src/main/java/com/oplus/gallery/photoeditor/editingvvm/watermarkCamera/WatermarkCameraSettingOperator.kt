@@ -33,7 +33,7 @@ class WatermarkCameraSettingOperator(
     val app: Application,
     masterStyle: WatermarkMasterStyle,
 ) {
-    private var editor: IWatermarkStyleOperator.Editor? = null
+    internal var editor: IWatermarkStyleOperator.Editor? = null
     /**
      * Keyed by content md5. Two files with identical bytes collapse into one entry, and the later
      * path wins.

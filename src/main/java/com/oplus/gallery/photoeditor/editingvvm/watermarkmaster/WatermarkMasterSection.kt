@@ -79,14 +79,14 @@ class WatermarkMasterSection(sectionBus: ISectionBus<EditingFragment, EditingVM>
     private var typeAdapter: WatermarkMasterTypeAdapter? = null
 
     // 样式adapter
-    private var styleAdapter: WatermarkMasterStyleAdapter? = null
+    internal var styleAdapter: WatermarkMasterStyleAdapter? = null
 
     // 隐私附属菜单项adapter
-    private var privacyAdapter: PrivacyMenuAdapter? = null
+    internal var privacyAdapter: PrivacyMenuAdapter? = null
 
     // 分组样式平铺文案标题
-    private var seriesTitleAdapter: WatermarkSeriesTitleAdapter? = null
-    private var uiBeanChannel: NotifierChannel<Unit>? = null
+    internal var seriesTitleAdapter: WatermarkSeriesTitleAdapter? = null
+    internal var uiBeanChannel: NotifierChannel<Unit>? = null
     private var previewRectChannel: NotifierChannel<Unit>? = null
     private var previewAnimateChannel: NotifierChannel<Unit>? = null
     private var previewExeTypeChannel: NotifierChannel<Unit>? = null
@@ -100,7 +100,7 @@ class WatermarkMasterSection(sectionBus: ISectionBus<EditingFragment, EditingVM>
         const val TOOL_CONTAINER_FADE_COMMON_ANIMATOR_DURATION: Long = 180L
         const val TOOL_CONTAINER_FADE_IN_FROM_PERSONALIZED_ANIMATOR_DURATION = 250L
         const val TOOL_CONTAINER_FADE_TRANSLATION_X_DURATION: Long = 450L
-        private val PORTRAIT_TOOLBAR_LAYOUT = R.layout.picture3d_editor_watermark_master_toolbar
+        internal val PORTRAIT_TOOLBAR_LAYOUT = R.layout.picture3d_editor_watermark_master_toolbar
         private val LANDSCAPE_TOOLBAR_LAYOUT = R.layout.picture3d_editor_watermark_master_toolbar_landscape
         val SPEC = SectionSpec(WatermarkMasterSection::class.java)
     }
@@ -119,7 +119,7 @@ class WatermarkMasterSection(sectionBus: ISectionBus<EditingFragment, EditingVM>
 
     // 马卡龙隐私水印选中的风格
     private var privacyStyleIndex = 0
-    private var isPrivacyCustom = false
+    internal var isPrivacyCustom = false
 
     private var privacyCustomInfo: String? = null
 
@@ -150,14 +150,14 @@ class WatermarkMasterSection(sectionBus: ISectionBus<EditingFragment, EditingVM>
 
     private var typeListLayout: View? = null
     private var typeListView: EditorLinearListView? = null
-    private var styleListView: EditorLinearListView? = null
+    internal var styleListView: EditorLinearListView? = null
     private var seriesTitleListView: EditorLinearListView? = null
     private var seriesTitleView: PrimaryAndSubTitleView? = null
 
     /**
      * 是否正在进行分组点击或选中风格引起的列表滚动，用于避免分组标题在滚动过程中被更新
      */
-    private var isSeriesScrolling = false
+    internal var isSeriesScrolling = false
     private val smoothScroller: LinearSmoothScroller = object : LinearSmoothScroller(context) {
         // The target style snaps to the leading edge of the list: the end in RTL layouts and the
         // start otherwise. This puts the first style of the chosen series at the reading start.
@@ -171,10 +171,10 @@ class WatermarkMasterSection(sectionBus: ISectionBus<EditingFragment, EditingVM>
         }
     }
 
-    private var privacyListView: EditorLinearListView? = null
+    internal var privacyListView: EditorLinearListView? = null
     private var previewArea: View? = null
 
-    private var selectedPrivacyPosition = -1
+    internal var selectedPrivacyPosition = -1
 
     /**
      * 记录当前表单已选的styleId，用于标识当前的水印
@@ -853,7 +853,7 @@ class WatermarkMasterSection(sectionBus: ISectionBus<EditingFragment, EditingVM>
         }
     }
 
-    private fun onPreviewRectChanged(visibleRectF: RectF) {
+    internal fun onPreviewRectChanged(visibleRectF: RectF) {
         previewAnimateChannel?.notify(true)
         previewExeTypeChannel?.notify(2)
         // The rect is sent last, after the animate flag and exe type have been set.

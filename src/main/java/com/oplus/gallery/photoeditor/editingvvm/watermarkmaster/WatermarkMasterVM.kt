@@ -79,11 +79,11 @@ open class WatermarkMasterVM {
             GLog.i(
                 "WatermarkMasterVM",
                 3,
-                "[singleDownloadMaterial] action: $action, needSilence: $needSilence, isDestroyed: ${viewModel.isDestroyed()}",
+                "[singleDownloadMaterial] action: $action, needSilence: $needSilence, isDestroyed: ${viewModel.isDestroyed}",
             )
             // In either case the action is dropped rather than forwarded, so no notification
             // reaches NotificationVM.
-            if (needSilence || viewModel.isDestroyed()) {
+            if (needSilence || viewModel.isDestroyed) {
                 // Nothing is shown in this case, so the strategy is released right away
                 viewModel.materialSupportCheckStrategy.destroy()
             } else {

@@ -29,7 +29,7 @@ internal class WatermarkMaterialDownloadListener(
         // Status is reset before the silent or destroyed check, so the item leaves LOADING even
         // when no toast follows.
         viewModel.publishStyleItemStatus(styleId, ItemStatus.READY_LOAD)
-        if (isSilent || viewModel.isDestroyed()) {
+        if (isSilent || viewModel.isDestroyed) {
             return
         }
         // 协程进行线程切换

@@ -99,11 +99,11 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
     private var fromCamera: Boolean = false
 
     // view
-    private var toolContainer: View? = null
+    internal var toolContainer: View? = null
     private var toolScrollView: ScrollView? = null
-    private var dividerLine: View? = null
+    internal var dividerLine: View? = null
     private var previewAndToolContainer: RelativeLayout? = null
-    private var bottomToolLayout: RelativeLayout? = null
+    internal var bottomToolLayout: RelativeLayout? = null
     private var toolFrameList: LinearLayout? = null
     private var pictureButton: COUIButton? = null
     private var textButton: COUIButton? = null
@@ -117,7 +117,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
     private var compositionLayout: RelativeLayout? = null
     private var textSizeLabel: TextView? = null
     private var compositionList: EditorLinearListView? = null
-    private var textList: EditorLinearListView? = null
+    internal var textList: EditorLinearListView? = null
     private var backgroundColorList: LinearLayout? = null
     private var whiteColorLayout: FrameLayout? = null
     private var whiteColorRing: ImageView? = null
@@ -129,9 +129,9 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
 
     private var pictureAdapter: WatermarkPersonalizedEditPictureAdapter? = null
     private var compositionAdapter: BaseRecyclerAdapter<WatermarkPersonalizedEditCompositionItem>? = null
-    private var textAdapter: BaseRecyclerAdapter<WatermarkPersonalizedEditTextItem>? = null
+    internal var textAdapter: BaseRecyclerAdapter<WatermarkPersonalizedEditTextItem>? = null
 
-    private var previewBitmap: Bitmap? = null // 当前预览图
+    internal var previewBitmap: Bitmap? = null // 当前预览图
     private var previewReady = false
     private val loadingHelper by lazy { LoadingHelper(activity) }
     // 用于判断隐藏预览窗口的任务是否仍在等待执行
@@ -145,7 +145,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
     }
     private var lastUiConfig: AppUiResponder.AppUiConfig? = null
 
-    private var customInfoDialog: CustomInfoEditDialogHelper? = null
+    internal var customInfoDialog: CustomInfoEditDialogHelper? = null
 
     // 布局是否已重建
     private var layoutRebuilt = false
@@ -172,12 +172,12 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
      * These channels are subscribed in onCreate and released in onDestroy under the same keys.
      * Each is null before onCreate, so notifies sent before then do nothing.
      */
-    private var uiBeanChannel: NotifierChannel<Unit>? = null
+    internal var uiBeanChannel: NotifierChannel<Unit>? = null
     private var displayRectChannel: NotifierChannel<Unit>? = null
     private var previewAnimateChannel: NotifierChannel<Unit>? = null
     private var previewExeTypeChannel: NotifierChannel<Unit>? = null
     private var styleDataChannel: NotifierChannel<WatermarkMasterStyle>? = null
-    private var textSourceChannel: NotifierChannel<Map.Entry<Int, Pair<String, String>>>? = null
+    internal var textSourceChannel: NotifierChannel<Map.Entry<Int, Pair<String, String>>>? = null
     private var actionTopicsChannel: NotifierChannel<Unit>? = null
 
     // 文字来源选项
@@ -187,7 +187,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
      * for initTextSource. The list is mutable because video styles drop the image parameters
      * option.
      */
-    private val textSourceIds = mutableListOf(
+    internal val textSourceIds = mutableListOf(
         R.string.picture_editor_text_watermark_image_parameters,
         R.string.picture_editor_text_watermark_time_and_site,
         R.string.picture_editor_text_watermark_time,
@@ -329,7 +329,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
     /**
      * 修改合成尺寸
      */
-    private fun changeStyleJsonTextSize(textSize: Int) {
+    internal fun changeStyleJsonTextSize(textSize: Int) {
         val bean = WatermarkPersonalizedEditUiBean(WatermarkPersonalizedEditUiBeanId.CHANGE_STYLE_JSON)
         bean.changeJson = WatermarkJson(
             editAction = EditAction.CHANGE_COMPOSITE_TEXT_SIZE,
@@ -695,7 +695,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
         }
     }
 
-    private fun showAiMasterWatermarkCustomDialog(textId: Int, contentId: Int, idCode: Int) {
+    internal fun showAiMasterWatermarkCustomDialog(textId: Int, contentId: Int, idCode: Int) {
         // No dialog is shown when the row or the context is missing.
         val item = textAdapter?.getData()?.get(textId) ?: return
         val ctx = this.context ?: return
@@ -758,7 +758,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
         }
     }
 
-    private var previewImageView: ImageView? = null
+    internal var previewImageView: ImageView? = null
     private fun updateLayoutMargins(layoutId: Int) {
         val host = sectionBus.hostInstance
         val navigationBarHeight = host.bottomNaviBarHeight(false)
@@ -805,7 +805,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
         }
     }
 
-    private fun notifyTextSourceChanged(textId: Int, contentId: Int, textContent: String = "") {
+    internal fun notifyTextSourceChanged(textId: Int, contentId: Int, textContent: String = "") {
         val bean = WatermarkPersonalizedEditUiBean(WatermarkPersonalizedEditUiBeanId.CHANGE_STYLE_JSON)
         bean.changeJson = WatermarkJson(
             itemId = textId,
@@ -1026,7 +1026,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
     /**
      * Only 0, 1 and 2 have labels. Any other value leaves the previous text in place.
      */
-    private fun updateTextSizeLabel(textSizeId: Int) {
+    internal fun updateTextSizeLabel(textSizeId: Int) {
         when (textSizeId) {
             0 -> textSizeLabel?.setText(R.string.picture_editor_text_watermark_font_size_small)
             1 -> textSizeLabel?.setText(R.string.picture_editor_text_watermark_font_size_medium)
@@ -1248,7 +1248,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
             if (!interactionEnabled) return
             // 竖屏下仅在文字或默认分类时响应
             val host = sectionBus.hostInstance
-            val layoutId = getContentLayoutId(host.getCurrentAppUiConfig())
+            val layoutId = getContentLayoutId(host.currentAppUiConfig)
             // In portrait, text taps are ignored unless TEXT or NONE is selected. Landscape and
             // medium layouts always respond.
             if (selectedType != SelectedType.TEXT && selectedType != SelectedType.NONE &&
@@ -1393,7 +1393,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
         }
 
         val host = sectionBus.hostInstance
-        val layoutId = getContentLayoutId(host.getCurrentAppUiConfig())
+        val layoutId = getContentLayoutId(host.currentAppUiConfig)
         // Margins follow the layout chosen for the current config. A portrait layout is left
         // unchanged.
         updateLayoutMargins(layoutId)
@@ -1402,7 +1402,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
         uiBeanChannel?.notify(WatermarkPersonalizedEditUiBean(WatermarkPersonalizedEditUiBeanId.INIT_DATA))
     }
 
-    private fun resetPreviewConstraintState() {
+    internal fun resetPreviewConstraintState() {
         // This undoes setPreviewHeightConstraint. In ConstraintSet a height of 0 means
         // MATCH_CONSTRAINT, so with the bottom reconnected to the top of cl_tool_container the
         // preview again fills the space above the tools. sectionContentView must be a
@@ -1483,7 +1483,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
                 exitAnimatorSet!!.cancel()
             }
             val host = sectionBus.hostInstance
-            val layoutId = getContentLayoutId(host.getCurrentAppUiConfig())
+            val layoutId = getContentLayoutId(host.currentAppUiConfig)
             // 整体内容跟随其他子项做渐显动画
             fadeInPreview = createFadeInAnimator(null)
             // 工具区域、底部工具栏与分割线动画
@@ -1590,7 +1590,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
                 exitAnimatorSet!!.cancel()
             }
             val host = sectionBus.hostInstance
-            val layoutId = getContentLayoutId(host.getCurrentAppUiConfig())
+            val layoutId = getContentLayoutId(host.currentAppUiConfig)
             // 整体内容跟随其他子项做渐隐动画
             exitPreviewAnimator = createFadeOutAnimator(null)
             // 工具区域、底部工具栏与分割线渐隐动画

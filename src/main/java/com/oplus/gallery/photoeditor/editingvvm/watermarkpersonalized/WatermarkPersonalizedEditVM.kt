@@ -65,12 +65,12 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
     }
 
     //ui数据相关Channel
-    private var uiBeanPublisher: PublisherChannel<WatermarkPersonalizedEditUiBean>? = null
+    internal var uiBeanPublisher: PublisherChannel<WatermarkPersonalizedEditUiBean>? = null
     private var masterUiNotifier: NotifierChannel<Unit>? = null
     private var operatingAnimatorNotifier: NotifierChannel<Unit>? = null
 
     //正在使用的水印样式操作对象，样式加载完成后赋值
-    private var styleOperator: IWatermarkStyleOperator? = null
+    internal var styleOperator: IWatermarkStyleOperator? = null
 
     //原始版本的水印信息，打开编辑水印页后首个水印画面的水印信息
     private var originalWatermarkInfo: WatermarkInfo? = null
@@ -99,12 +99,12 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
     }
 
     //当前页面中最新的水印信息
-    private var currentWatermarkInfo: WatermarkInfo? =
+    internal var currentWatermarkInfo: WatermarkInfo? =
         vmBus?.get<Map<*, *>>("WatermarkMasterVM/PersonalizedDataTransfer")
             ?.get("personalized_data_watermark_info") as? WatermarkInfo
 
     //判断是从相机进来还是从图库进来
-    private var fromCamera: Boolean =
+    internal var fromCamera: Boolean =
         vmBus?.get<Map<*, *>>("WatermarkMasterVM/PersonalizedDataTransfer")
             ?.get("personalized_data_from_camera") as? Boolean ?: false
 
@@ -125,7 +125,7 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
     }
 
     //文本来源id -> (标题, 内容)
-    private var textSourceMap: MutableMap<Int, Pair<String, String>> = mutableMapOf(
+    internal var textSourceMap: MutableMap<Int, Pair<String, String>> = mutableMapOf(
         -1 to Pair(app.resources.getString(R.string.picture_editor_text_watermark_none), ""),
         0 to Pair(
             app.resources.getString(R.string.picture_editor_text_watermark_model),
@@ -153,7 +153,7 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
     /**
      * Handles requests on the UiBean topic; ids not listed here are ignored.
      */
-    private val uiBeanReplier = object : SingleArgReplierChannel<WatermarkPersonalizedEditUiBean>() {
+    private val uiBeanReplier = object : SingleArgReplierChannel<WatermarkPersonalizedEditUiBean, Unit>() {
         override fun onSingleReply(arg: WatermarkPersonalizedEditUiBean) {
             GLog.d(TAG, 3) { "[personalizedEditUiBeanReq] id = ${arg.id}" }
             when (arg.id) {
@@ -173,11 +173,11 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
     }
 
     //相机场景下预览绘制使用的背景图
-    private val pictureBgBitmap: Bitmap by lazy {
+    internal val pictureBgBitmap: Bitmap by lazy {
         BitmapFactory.decodeResource(app.resources, getBitmapResource())
     }
 
-    private val actionTopicsReplier = object : SingleArgReplierChannel<Boolean>() {
+    private val actionTopicsReplier = object : SingleArgReplierChannel<Boolean, Unit>() {
         override fun onSingleReply(arg: Boolean) {
             if (arg) {
                 registerActionTopics()
@@ -187,13 +187,13 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
         }
     }
 
-    private val confirmReplier = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val confirmReplier = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             notifyConfirm(arg)
         }
     }
 
-    private val cancelReplier = object : SingleArgReplierChannel<ExitPageListener>() {
+    private val cancelReplier = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             notifyCancel(arg)
         }
@@ -600,7 +600,7 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
      * Reuses the bean held on the bus when there is one, so its other fields go out again with
      * this id.
      */
-    private fun initColorfulBgBitmap(bitmap: Bitmap?) {
+    internal fun initColorfulBgBitmap(bitmap: Bitmap?) {
         val bean = vmBus?.get<WatermarkPersonalizedEditUiBean>("WatermarkPersonalizedEditVM/UiBean")
             ?: WatermarkPersonalizedEditUiBean()
         bean.colorfulBgBitmap = bitmap
@@ -794,7 +794,7 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
      * Builds the whole INIT_DATA bean from the given style and publishes it. It also overwrites
      * compositeTextSize and compositePosition from the style's first bitmap when present.
      */
-    private fun publishInitData(watermarkStyleId: String, masterStyle: WatermarkMasterStyle?) {
+    internal fun publishInitData(watermarkStyleId: String, masterStyle: WatermarkMasterStyle?) {
         WatermarkPersonalizedEditUiBean().apply {
             this.id = WatermarkPersonalizedEditUiBeanId.INIT_DATA
             this.watermarkStyleId = watermarkStyleId
@@ -827,7 +827,7 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
             // 可编辑的文本元素列表；任一元素的文本来源未知时整个列表为null
             this.textEditList = run {
                 val textList: MutableList<WatermarkPersonalizedEditTextItem> = mutableListOf()
-                masterStyle?.getMergedEditableTextElements()?.forEach { element ->
+                masterStyle?.mergedEditableTextElements?.forEach { element ->
                     val sourcePair = textSourceMap[element.content?.textSource] ?: return@run null
                     if (element.content?.textSource == 6) {
                         //自定义内容取样式中已有的文本

@@ -12,3 +12,10 @@ fun ((GLCanvas?) -> Unit).wrap(): GLRoot.AbstractGLIdleUploader = object : GLRoo
         return false
     }
 }
+
+/**
+ * Runs work on the GL thread with its canvas.
+ */
+interface IGLScope {
+    fun submit(block: (GLCanvas) -> Unit)
+}

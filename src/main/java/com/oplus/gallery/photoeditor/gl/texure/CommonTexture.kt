@@ -157,7 +157,7 @@ abstract class CommonTexture : UploadedTexture {
                 surface = Surface(this)
             }
         } else {
-            GLog.d(tag = TAG, message = "generateSurfaceTexture, error have surface")
+            GLog.d(tag = TAG, msg = "generateSurfaceTexture, error have surface")
         }
         return true
     }
@@ -302,7 +302,7 @@ abstract class CommonTexture : UploadedTexture {
         } else if (!contentValid) {
             val data = loadImageData()
             if (data == null) {
-                GLog.w(tag = TAG, message = "Texture load fail, original ImageData is null!")
+                GLog.w(tag = TAG, msg = "Texture load fail, original ImageData is null!")
                 return
             }
             if (uploader == null) {
@@ -316,8 +316,8 @@ abstract class CommonTexture : UploadedTexture {
                     if (contentValid) {
                         return
                     }
-                    if (isRecycled) {
-                        GLog.w(tag = TAG, message = "Texture load fail, original bitmap is recycled")
+                    if (isRecycled()) {
+                        GLog.w(tag = TAG, msg = "Texture load fail, original bitmap is recycled")
                         mState = -1
                         contentValid = false
                         return
@@ -359,8 +359,8 @@ abstract class CommonTexture : UploadedTexture {
                     uploader = UploaderWrapper.getIUploader(this@CommonTexture, this)
                 }
                 synchronized(this) {
-                    if (isRecycled) {
-                        GLog.w(tag = TAG, message = "Texture load fail, original bitmap is recycled")
+                    if (isRecycled()) {
+                        GLog.w(tag = TAG, msg = "Texture load fail, original bitmap is recycled")
                         mState = -1
                         contentValid = false
                         return
@@ -403,7 +403,7 @@ abstract class CommonTexture : UploadedTexture {
                         this@CommonTexture.setColorSpace(this.colorSpace)
                     } catch (t: IllegalArgumentException) {
                         // texture not valid
-                        GLog.w(tag = TAG, message = "Texture load fail, IllegalArgumentException")
+                        GLog.w(tag = TAG, msg = "Texture load fail, IllegalArgumentException")
                         mState = -1
                         contentValid = false
                         canvas.unloadTexture(this@CommonTexture)

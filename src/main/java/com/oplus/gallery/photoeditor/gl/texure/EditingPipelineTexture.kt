@@ -36,7 +36,7 @@ class EditingPipelineTexture(
         if (GProperty.DEBUG_EDITING_ABILITY) {
             GLog.d(
                 tag = TAG,
-                message = "[close] success, requestCode = $requestCode, textureId = $textureId"
+                msg = "[close] success, requestCode = $requestCode, textureId = $textureId"
             )
         }
         // Reports this requestCode and textureId pair as consumed. With a null callback, close

@@ -28,7 +28,7 @@ internal class FilterWrapper {
      * Draw texture with convert color space.
      */
     fun draw(canvas: GLCanvas, texture: BasicTexture) {
-        val curSpace = ColorModelManager.getWideGamutColorSpace()
+        val curSpace = ColorModelManager.wideGamutColorSpace
         var updateContent = texture.onBind(canvas)
         // For OES textures, onBind's result is replaced so conversion runs only when
         // isContentValid has latched a new frame.
@@ -65,7 +65,7 @@ internal class FilterWrapper {
      * Draw texture with convert color space.
      */
     fun draw(canvas: GLCanvas, texture: BasicTexture, rect: ArrayList<Rect>) {
-        val curSpace = ColorModelManager.getWideGamutColorSpace()
+        val curSpace = ColorModelManager.wideGamutColorSpace
         // Unlike the other draw, the OES hasUpdateTex check is not applied here.
         val updateContent = texture.onBind(canvas)
         val filter = getFilterForColorSpace(texture, curSpace!!) ?: return

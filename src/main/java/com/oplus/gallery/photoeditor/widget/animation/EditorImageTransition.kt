@@ -13,7 +13,7 @@ class EditorImageTransition(private val transitionView: ClipBoundTransitionView,
     EditorTransition<Rect> {
     // 是否正在执行过渡动画
     internal val isTransitioning
-        get() = animator.isRunning
+        get() = animator.isRunning()
 
     private val animator = RectAnimator { rect: Rect, factor: Float ->
         transitionView.setDestinationBound(rect)

@@ -179,7 +179,7 @@ internal open class BoundingBox {
      * Unlike updateBounds, this takes the minimum and maximum over all eight vertices on the given
      * axis.
      */
-    protected open fun findBoundary(axis: Axis): Pair<Float, Float> {
+    open fun findBoundary(axis: Axis): Pair<Float, Float> {
         var min = Float.POSITIVE_INFINITY
         var max = Float.NEGATIVE_INFINITY
         for (xi in Boundary.LEFT.indicator..Boundary.RIGHT.indicator) {

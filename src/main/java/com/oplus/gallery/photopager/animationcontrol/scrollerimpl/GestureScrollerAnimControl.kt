@@ -668,7 +668,7 @@ class GestureScrollerAnimControl(
         run {
             // Rotation runs before scale and position, because snapPositionBack reads finalAabb
             // after both have been applied.
-            val snapAngle: Float = (AngleSnapFunction.INSTANCE.invoke(finalPose.angle) as Number).toFloat()
+            val snapAngle: Float = (AngleSnapFunction.invoke(finalPose.angle) as Number).toFloat()
             Debugger.d(TAG, null, SnapRotateBackMessage(snapAngle))
             animationFlags.set(AnimationState.SNAPBACK_ROTATE, true)
             rotateTo(snapAngle, getPivotX(), getPivotY())

@@ -50,7 +50,7 @@ class WindowLoadingStrategy(
 
     private lateinit var slotLookup: SlotLookup
 
-    private lateinit var slotRefresh: SlotRefresh
+    internal lateinit var slotRefresh: SlotRefresh
 
     constructor(
         slotLoadingProxy: SlotLoadingProxy,
@@ -136,8 +136,8 @@ class WindowLoadingStrategy(
      * A timed-out event that never got a reply waits, and so does a transfer to a higher state in
      * SlotState's order; a replied or downward transfer is ignored.
      */
-    private fun doHandleTransitFailure(event: WindowStateEvent): FailureAction {
-        return if (!event.isReplied && event.isTimeout) {
+    internal fun doHandleTransitFailure(event: WindowStateEvent): FailureAction {
+        return if (!event.isReplied() && event.isTimeout) {
             FailureAction.WAIT
         } else if (event.toState > event.fromState) {
             FailureAction.WAIT

@@ -34,7 +34,7 @@ abstract class WindowStateEvent(
     override fun fail(failedException: Throwable) = runBlocking {
         // A timeout failure records no reply, the observer is still notified
         if (failedException.message != "reply.failure.timeout") {
-            if (isReplied) {
+            if (isReplied()) {
                 logForIllegalState("[fail] can't reply twice")
                 return@runBlocking
             }
@@ -51,7 +51,7 @@ abstract class WindowStateEvent(
      * observer.
      */
     override fun success() = runBlocking {
-        if (isReplied) {
+        if (isReplied()) {
             logForIllegalState("[success] can't reply twice")
             return@runBlocking
         }

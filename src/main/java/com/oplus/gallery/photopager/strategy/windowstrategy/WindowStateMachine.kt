@@ -47,7 +47,7 @@ open class WindowStateMachine : SlotStateMachine(),
     /**
      * Remaining expected state sequence.
      */
-    private val stateSequence = ArrayDeque<SlotStateNode>()
+    internal val stateSequence = ArrayDeque<SlotStateNode>()
 
     private val eventQueue = ArrayDeque<WindowStateEvent>()
     // dynamic update detection
@@ -92,7 +92,7 @@ open class WindowStateMachine : SlotStateMachine(),
     open fun onHandleRepliedEvent(stateEvent: WindowStateEvent) {
         // An event that is not yet replied stays in eventQueue, and fireStateEvent will not send
         // the same fromState to toState step again while it is there.
-        if (stateEvent.isReplied) {
+        if (stateEvent.isReplied()) {
             eventQueue.remove(stateEvent)
         }
         val isUpgrade = stateEvent.toState > stateEvent.fromState

@@ -52,7 +52,7 @@ open class COUIPhotoPagerRecyclerView(val viewPager: COUIPhotoViewPager, context
         // 【特殊滑动方式】 非快速滑动且拖动距离在慢速翻页阈值内时，使用慢速翻页参数滑动到下一页
         viewPager.getSlidingSpeed(slidingSpeeds)
         val scrollerParameter = viewPager.scrollerParameter
-        val isReverseDirection = viewPager.isReverseLayout
+        val isReverseDirection = viewPager.isReverseLayout()
         viewPager.getSlowSlidingNextPagerDistanceThreshold(slowNextDistances)
         // Only the axis the layout manager scrolls on is tested, and the reverse-layout flag
         // decides which sign of distance qualifies.

@@ -86,7 +86,7 @@ class COUIPhotoPagerSnapHelper(val viewPager: COUIPhotoViewPager) :
     }
 
     override fun createScroller(layoutManager: RecyclerView.LayoutManager): RecyclerView.SmoothScroller? {
-        val parameter = viewPager.getScrollerParameter()
+        val parameter = viewPager.scrollerParameter
         viewPager.getSlidingDistance(slidingDistance)
         viewPager.getSlidingSpeed(slidingSpeed)
         viewPager.getSlowSlidingNextPagerDistanceThreshold(slowNextPagerDistanceThreshold)
@@ -105,11 +105,11 @@ class COUIPhotoPagerSnapHelper(val viewPager: COUIPhotoViewPager) :
         }
         if (isSlowSliding) {
             trackHelper.trackPhotoSlidingNextSpeedType(false)
-            val interpolator = parameter.getSlowNextPageInterpolator()
+            val interpolator = parameter.slowNextPageInterpolator
             // Without an interpolator, the scroller stays null and the default one is used, though
             // the speed type was already tracked.
             if (interpolator != null) {
-                val duration = parameter.getSlowNextPageDuration()
+                val duration = parameter.slowNextPageDuration
                 scroller = object : PhotoPagerSnapHelperSmoothScroller(viewPager.context) {
                     override fun onTargetFound(targetView: View, state: RecyclerView.State, action: Action) {
                         val snapDistances = calculateDistanceToFinalSnap(layoutManager, targetView)
@@ -142,9 +142,9 @@ class COUIPhotoPagerSnapHelper(val viewPager: COUIPhotoViewPager) :
             }
             if (isFastSliding) {
                 trackHelper.trackPhotoSlidingNextSpeedType(true)
-                val interpolator = parameter.getFastNextPageInterpolator()
+                val interpolator = parameter.fastNextPageInterpolator
                 if (interpolator != null) {
-                    val duration = parameter.getFastNextPageDuration()
+                    val duration = parameter.fastNextPageDuration
                     scroller = object : PhotoPagerSnapHelperSmoothScroller(viewPager.context) {
                         override fun onTargetFound(targetView: View, state: RecyclerView.State, action: Action) {
                             val snapDistances = calculateDistanceToFinalSnap(layoutManager, targetView)

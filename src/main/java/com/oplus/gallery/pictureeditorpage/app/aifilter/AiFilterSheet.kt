@@ -50,7 +50,7 @@ class AiFilterSheet : Sheet(), IAiFilterLoadFiltersCallback {
 
     override fun getSheetTag(): String = "AiFilterSheet"
 
-    private var selectedStyleIds: List<Int> = mutableListOf<Int>()
+    internal var selectedStyleIds: List<Int> = mutableListOf<Int>()
 
     private var applyStyleCache = ApplyStyleCache()
 
@@ -319,7 +319,7 @@ class AiFilterSheet : Sheet(), IAiFilterLoadFiltersCallback {
         updateOperationUI()
     }
 
-    private fun detectFace() {
+    internal fun detectFace() {
         val previewBitmap = getPreviewBitmap(true)
         // The face processor is created and initialized once, then reused for later detections.
         if (faceProcessor == null) {

@@ -38,7 +38,7 @@ class EditorAiFilterState(
         var consume: Boolean
         // While the controller is in manage state, back only leaves that state and is reported as
         // consumed, so the base state never sees it.
-        if (aiFilterUIController != null && aiFilterUIController.isManageState) {
+        if (aiFilterUIController != null && aiFilterUIController.isManageState()) {
             consume = true
             (if (getUIController() is EditorAiFilterUIController) getUIController() as EditorAiFilterUIController? else null)?.isManageState = false
         } else {
@@ -55,7 +55,7 @@ class EditorAiFilterState(
             if (getUIController() is EditorAiFilterUIController) getUIController() as EditorAiFilterUIController? else null
         var isOriginFilterSelected: Boolean? = null
         if (aiFilterUIController != null) {
-            isOriginFilterSelected = aiFilterUIController.isOriginFilterSelected
+            isOriginFilterSelected = aiFilterUIController.isOriginFilterSelected()
         }
 
         var tmpStr = "clickDone, isOriginFilterSelected = $isOriginFilterSelected"

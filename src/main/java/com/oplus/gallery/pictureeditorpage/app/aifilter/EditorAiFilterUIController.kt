@@ -33,8 +33,8 @@ class EditorAiFilterUIController(
     state: EditorBaseState?
 ) : EditorBaseUIController(context, group, state) {
 
-    private lateinit var listView: AiFilterListView
-    private lateinit var menuAdapter: AiFilterMenuAdapter
+    internal lateinit var listView: AiFilterListView
+    internal lateinit var menuAdapter: AiFilterMenuAdapter
     // Full-size overlay that swallows touches while the filter list is in manage state
     private var touchInterceptView: View? = null
     private val blockTouchListener = View.OnTouchListener { _, _ -> true }
@@ -146,8 +146,8 @@ class EditorAiFilterUIController(
             )
         )
         // A newly added filter becomes the selection and is scrolled into view.
-        menuAdapter.select(menuAdapter.lastFilterIndex)
-        listView.smoothScrollToPosition(menuAdapter.lastFilterIndex)
+        menuAdapter.select(menuAdapter.getLastFilterIndex())
+        listView.smoothScrollToPosition(menuAdapter.getLastFilterIndex())
     }
 
     fun initFilters(entryList: List<AiFilterEntry>) {
@@ -174,11 +174,11 @@ class EditorAiFilterUIController(
     }
 
     fun isOriginFilterSelected(): Boolean {
-        return menuAdapter.isOriginFilterSelected
+        return menuAdapter.isOriginFilterSelected()
     }
 
     fun isManageState(): Boolean {
-        return menuAdapter.isManageState
+        return menuAdapter.isManageState()
     }
 
     fun setManageState(manageState: Boolean) {
@@ -195,7 +195,7 @@ class EditorAiFilterUIController(
             mTitleBarView,
             mContext.getString(R.string.picture3d_ai_filter_snack_bar_text),
             2000,
-            (mPictureContext?.activity?.naviBarHeight() ?: 0) + mContext.resources.getDimensionPixelSize(
+            (mPictureContext?.getActivity()?.naviBarHeight() ?: 0) + mContext.resources.getDimensionPixelSize(
                     com.support.control.R.dimen.coui_snack_bar_margin_bottom
                 )
         )
@@ -283,7 +283,7 @@ class EditorAiFilterUIController(
     inner class OnItemAddClickListener : AiFilterMenuAdapter.OnItemAddClickListener {
         override fun onAddClick() {
             // Filters added by the user, built-in styles excluded, are capped at 50
-            if (menuAdapter.getFilterItemCount() - menuAdapter.getInnerStyleCount() < 50) {
+            if (menuAdapter.getFilterItemCount() - menuAdapter.innerStyleCount < 50) {
                 startSelectActivity()
             } else {
                 showLimitMaxSnackBar()

@@ -76,7 +76,7 @@ abstract class AbsAiIDPhotoPresentationSheet : AiIDPhotoBaseSheet() {
         mLoader = mAdapter!!.loader
         this.mPhotoView = mPhotoView
         this.mEditorBase = mEditorBase
-        mGestureRecognizer = GestureRecognizer(this.mPictureContext.androidContext, this)
+        mGestureRecognizer = GestureRecognizer(this.mPictureContext.getAndroidContext(), this)
         uiHandler = Handler(Looper.getMainLooper())
         // Beauty is set up only when the config reports a version; -1 is the fallback for a
         // missing key.

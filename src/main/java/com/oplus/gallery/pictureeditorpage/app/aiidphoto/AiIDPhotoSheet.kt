@@ -178,7 +178,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
                             }
 
                             NetworkMonitor.isMobileValidated() -> {
-                                if (!NetworkPermissionManager.isAllowDownloadOnMobile()) {
+                                if (!NetworkPermissionManager.isAllowDownloadOnMobile) {
                                     GLog.d(TAG, "[handleMessage]:DIALOG_MOBILE")
                                     sheet.grantAuthorizationAndStart()
                                 } else {
@@ -457,7 +457,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
      * Skipped once set up or while the privacy policy alert is showing. inited becomes true only
      * when the editable page exists; the authorization chain is started in both cases.
      */
-    private fun initController() {
+    internal fun initController() {
         if (!inited && !CTAHelper.isPrivacyPolicyAlert()) {
             val controller = mEditorBase?.uiController ?: return
             (controller as? EditorAiIDPhotoUIController)?.setDialogListener(this)
@@ -480,10 +480,10 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
                         PictureEditTrackHelper.trackAiIDPhotoHomePageClick("redo")
                     }
                 })
-                aiIDPhotoManager = AiIDPhotoManager(mPictureContext.androidContext.applicationContext)
+                aiIDPhotoManager = AiIDPhotoManager(mPictureContext.getAndroidContext().applicationContext)
                 (mEditorBase as EditorAiIDPhotoState).aiIDPhotoManager = aiIDPhotoManager
                 val loadingTemplate =
-                    if (controller is EditorAiIDPhotoUIController) controller.beautyLoadingListener else null
+                    if (controller is EditorAiIDPhotoUIController) controller.getBeautyLoadingListener() else null
                 remoteModelLoader =
                     BeautyModelLoader(context).also { remoteModelLoader ->
                         (mEditorBase as EditorAiIDPhotoState).setBeautyModelSupportCheckStrategy(
@@ -526,7 +526,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
      */
     private fun requestPortraitArea() {
         status = LOADING_STATUS_AREA
-        val context = mPictureContext.androidContext
+        val context = mPictureContext.getAndroidContext()
         val controller = mEditorBase?.uiController
         if (NetworkMonitor.isNetworkValidated()) {
             GLog.d(TAG, "[requestPortraitArea]")
@@ -548,7 +548,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
                         val colorModelManager = ColorModelManager
                         // The foreground is converted to Display P3 when wide gamut or color
                         // management v2 is on.
-                        if (colorModelManager.isWideColorGamutOpen() || colorModelManager.isSupportColorManagementV2()) {
+                        if (colorModelManager.isWideColorGamutOpen || colorModelManager.isSupportColorManagementV2) {
                             ColorModelManager.convertBitmapColor(foregroundBitmap, ColorSpace.get(ColorSpace.Named.DISPLAY_P3))
                         }
                         // In debug builds a non -1 TEST_RESP_CODE property replaces the returned
@@ -632,7 +632,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
      * mobile to Wi-Fi since the request started. If so, the network check is retried instead of
      * showing the generic error dialog.
      */
-    private fun dealFail(code: Int) {
+    internal fun dealFail(code: Int) {
         GLog.d(TAG, "[dealFail]: code->$code,mIsCancel->$cancelled")
         if (cancelled) {
             return
@@ -650,7 +650,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
                 mEditorBase?.uiController?.showDialog(9)
 
             else -> {
-                val isNetworkStatusChanged = if (mPictureContext?.androidContext != null) {
+                val isNetworkStatusChanged = if (mPictureContext?.getAndroidContext() != null) {
                     // Here networkType is the type recorded when the request started. Without an
                     // Android context the network is treated as unchanged.
                     !NetworkMonitor.isNetworkValidated() || getNetworkType() == NETWORK_TYPE_WIFI && networkType == NETWORK_TYPE_MOBILE
@@ -672,7 +672,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
         }
     }
 
-    private fun showToastByCode(code: Int) {
+    internal fun showToastByCode(code: Int) {
         // 11000 and 11005 get the posture toast; the other toast codes get the shooting toast. Any
         // other code, success included, shows nothing.
         val toastMessageId: Int = when (code) {
@@ -700,7 +700,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
      * Ignored after cancel. A null bitmap is reported as ERROR_ALGORITHM, with no toast or image
      * update.
      */
-    private fun dealFinish(bitmap: Bitmap?, cropRect: CropRect, code: Int) {
+    internal fun dealFinish(bitmap: Bitmap?, cropRect: CropRect, code: Int) {
         GLog.d(TAG, "[dealFinish]:mIsCancel->$cancelled,code->$code,bitmap is empty->${(bitmap == null)}")
         if (cancelled) {
             return

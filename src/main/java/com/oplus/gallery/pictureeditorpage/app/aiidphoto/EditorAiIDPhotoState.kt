@@ -105,7 +105,7 @@ class EditorAiIDPhotoState(
             // Otherwise the page's default display rect is used.
             val changeDisplayRect = mEditablePage.hasGLNeverLayoutYet()
             // With no UI controller yet, this counts as preview mode.
-            val isPreview = aiIDPhotoUIController?.isPreview ?: true
+            val isPreview = aiIDPhotoUIController?.isPreview() ?: true
             val displayRect: RectF? =
                 if (changeDisplayRect && isPreview) mPhotoEditorView.previewVisibleRect else mEditablePage.defaultDisplayRect
 

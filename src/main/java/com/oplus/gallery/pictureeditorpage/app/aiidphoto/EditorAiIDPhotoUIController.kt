@@ -118,7 +118,7 @@ class EditorAiIDPhotoUIController(
         maskView = initMaskView()
         // The tips view exists only when the feature flag is on. Every later use goes through
         // tipsView?.
-        if (FeatureUtils.isAiIDPhotoSupportShowTips()) {
+        if (FeatureUtils.isAiIDPhotoSupportShowTips) {
             tipsView = initTipsViewToRootView()
             updateTipsMargin()
         }
@@ -248,9 +248,9 @@ class EditorAiIDPhotoUIController(
                                 }
                             }
 
-                            mPictureContext?.splitMenuManager?.glSplitMenu?.apply {
+                            mPictureContext?.getSplitMenuManager()?.glSplitMenu?.apply {
                                 if (this.visibility == View.VISIBLE) {
-                                    mPictureContext.splitMenuManager.glSplitMenu.startEditEnterAlphaAnimation()
+                                    mPictureContext.getSplitMenuManager().glSplitMenu.startEditEnterAlphaAnimation()
                                 }
                             }
                             val animList: MutableList<Animator> = ArrayList()
@@ -564,16 +564,16 @@ class EditorAiIDPhotoUIController(
 
     private inner class TabItemClickListener(private val controller: EditorAiIDPhotoUIController) : BaseRecyclerAdapter.OnItemClickListener<EditorMenuItemViewData?> {
         override fun onItemClick(view: View?, position: Int, item: EditorMenuItemViewData?) {
-            val status = item?.getStatus()
+            val status = item?.status
             // Items in other statuses are ignored entirely, including tracking.
             if (status == ItemStatus.DEFAULT || status == ItemStatus.READY_LOAD) {
                 // A disabled background item still receives clicks. It is intercepted here and
                 // never reaches the controller.
-                val isBackgroundItem = position == POSITION_BACKGROUND_STATE && item != null && !item.isEnable()
+                val isBackgroundItem = position == POSITION_BACKGROUND_STATE && item != null && !item.isEnable
                 val currentSize = currentPhotoSize
                 // Tracking runs before the interception, so blocked taps on the background item
                 // are recorded as well.
-                PictureEditTrackHelper.getAiIDPhotoButtonName(item?.getViewId())?.let { name ->
+                PictureEditTrackHelper.getAiIDPhotoButtonName(item?.viewId)?.let { name ->
                     PictureEditTrackHelper.trackAiIDPhotoHomePageClick(
                         name, isBackgroundItem, PictureEditTrackHelper.getBackgroundToastValue(currentSize)
                     )
@@ -581,7 +581,7 @@ class EditorAiIDPhotoUIController(
                 if (isBackgroundItem) {
                     currentSize?.let {
                         // only white background is allowed for these templates
-                        val message = when (it.getTemplateType()) {
+                        val message = when (it.templateType) {
                             1 -> R.string.picture3d_aiidphoto_idcard_only_support_white_bg
                             4 -> R.string.picture3d_aiidphoto_drive_license_only_support_white_bg
                             10001 -> R.string.picture3d_aiidphoto_social_secure_card_only_support_white_bg
@@ -744,20 +744,20 @@ class EditorAiIDPhotoUIController(
         // Kept so a tap on the disabled background item can pick the matching toast.
         this.currentPhotoSize = photoSize
         val enable = photoSize?.isIDTemplate() ?: true
-        if (menuData[POSITION_BACKGROUND_STATE].isEnable() == enable) {
+        if (menuData[POSITION_BACKGROUND_STATE].isEnable == enable) {
             menuData[POSITION_BACKGROUND_STATE].setEnable(!enable)
             menuAdapter.updateItemView(POSITION_BACKGROUND_STATE)
         }
     }
 
     fun getBeautyLoadingListener(): CommonModelLoadingTemplate.ModelLoadingListener? {
-        return beautyUpdater?.getLoadingListener()
+        return beautyUpdater?.loadingListener
     }
 
     /**
      * This is false whenever the state is not an EditorAiIDPhotoState.
      */
-    fun isFromCamera(): Boolean = (mEditorState as? EditorAiIDPhotoState)?.isFromCamera() == true
+    fun isFromCamera(): Boolean = (mEditorState as? EditorAiIDPhotoState)?.isFromCamera == true
 
     /**
      * Listeners are removed after cancel, so a later start or end of the same set never calls back

@@ -149,7 +149,7 @@ class EditorBorderUIController(context: PictureContext, rootView: ViewGroup, sta
     fun getTrackData(trackId: Int): BorderTrackEntry {
         // The second field is 1 when the device name is shown and 0 otherwise, including when
         // there is no caption view.
-        return BorderTrackEntry(trackId, if (captionView?.getShowDeviceName() == true) 1 else 0, 0)
+        return BorderTrackEntry(trackId, if (captionView?.showDeviceName == true) 1 else 0, 0)
     }
 
     fun refreshSize() {

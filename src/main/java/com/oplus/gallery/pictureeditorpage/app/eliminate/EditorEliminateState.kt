@@ -66,7 +66,7 @@ internal class EditorEliminateState(context: PictureContext?, group: ViewGroup?,
         }
         // Pins 60 Hz only for a height-loaded sheet. destroy() always resets it with 0f.
         if (getEliminateSheet()?.isHeightLoad() == true) {
-            RefreshRateUtils.setDeviceRefreshRate(mPictureContext.activity, 60F)
+            RefreshRateUtils.setDeviceRefreshRate(mPictureContext.getActivity(), 60F)
         }
         // Writes the "used" flag only while it is still false, so later entries skip the ability
         // call.
@@ -125,7 +125,7 @@ internal class EditorEliminateState(context: PictureContext?, group: ViewGroup?,
         super.destroy()
         permissionObserver?.endObserve()
         // Runs whether or not create() pinned the rate.
-        RefreshRateUtils.setDeviceRefreshRate(mPictureContext.activity, 0f)
+        RefreshRateUtils.setDeviceRefreshRate(mPictureContext.getActivity(), 0f)
     }
 
     override fun needOpeningAnimation(): Boolean {
@@ -149,7 +149,7 @@ internal class EditorEliminateState(context: PictureContext?, group: ViewGroup?,
             // Works on a copy, so the caller's defaultRect is left as is. For example, a width of
             // 1080 with a 32 px margin gives left 32 and right 1048.
             RectF(defaultRect).apply {
-                val horizontalMargin = mPictureContext.androidContext.resources.getDimensionPixelSize(
+                val horizontalMargin = mPictureContext.getAndroidContext().resources.getDimensionPixelSize(
                     R.dimen.picture3d_eliminate_photo_default_horizontal_margin
                 ).toFloat()
                 left += horizontalMargin
@@ -242,7 +242,7 @@ internal class EditorEliminateState(context: PictureContext?, group: ViewGroup?,
 
     fun getCurrentExistPasserbyLayerIds(): List<Int> {
         // Returns an empty list when there is no eliminate sheet.
-        return getEliminateSheet()?.getCurrentExistPasserbyLayerIds() ?: listOf()
+        return getEliminateSheet()?.currentExistPasserbyLayerIds ?: listOf()
     }
 
     fun setPasserbyListener(passerbyListener: PasserbyListener?) {
@@ -258,7 +258,7 @@ internal class EditorEliminateState(context: PictureContext?, group: ViewGroup?,
      * nothing.
      */
     override fun onBackPressed(): Boolean {
-        if (mPictureContext.activity.hasVirtualKey()) {
+        if (mPictureContext.getActivity().hasVirtualKey()) {
             return super.onBackPressed()
         }
         GLog.d("EditorEliminateState", "[onBackPressed] gesture interception")

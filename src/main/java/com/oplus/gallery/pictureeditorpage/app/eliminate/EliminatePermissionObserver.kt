@@ -98,10 +98,10 @@ internal class EliminatePermissionObserver(
         refuseCallback = null
     }
 
-    private fun checkPermission() {
+    internal fun checkPermission() {
         // Stops a second chain from stacking dialogs over the one currently shown. The check is
         // deferred instead.
-        if (alertDeliverer.getCurrentAlert() != null) {
+        if (alertDeliverer.currentAlert != null) {
             recheckPending = true
             GLog.d(TAG, "[checkPermissionIfNeed] should recheck permission when dialog is showing")
             return
@@ -129,7 +129,7 @@ internal class EliminatePermissionObserver(
                 // Any result other than 200 counts as refusal. The open dialog is closed and the
                 // owner exits.
                 if (resultCode != 200) {
-                    alertDeliverer.getCurrentAlert()?.dismiss()
+                    alertDeliverer.currentAlert?.dismiss()
                     alertDeliverer.clear()
                     refuseCallback?.invoke()
                 } else {

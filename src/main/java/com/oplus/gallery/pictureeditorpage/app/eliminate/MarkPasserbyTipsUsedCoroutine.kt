@@ -10,7 +10,7 @@ internal class MarkPasserbyTipsUsedCoroutine(
     suspend fun run() {
         // Returns without marking when the application context is not a GalleryApplication or the
         // settings ability is unavailable.
-        val context = sheet.mPictureContext.androidContext.applicationContext as? GalleryApplication
+        val context = sheet.mPictureContext.getAndroidContext().applicationContext as? GalleryApplication
             ?: return
         val settingsAbility = context.getAppAbility(ISettingsAbility::class.java) as ISettingsAbility?
             ?: return

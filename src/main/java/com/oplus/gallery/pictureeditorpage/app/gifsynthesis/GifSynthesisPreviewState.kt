@@ -118,10 +118,10 @@ class GifSynthesisPreviewState(
                 // both the warning toast and the switch action.
                 if (manager.gifSynthesisData.jumpType == 0) {
                     GifSynthesisSpecificationChecker.checkCShotItemMatchGifRule(
-                        viewModelScope = manager.previewViewModel.viewModelScope,
+                        scope = manager.previewViewModel.viewModelScope,
                         cShotId = manager.cShotId,
-                        onShowCshotWarningToast = ShowCshotWarningToastLambda,
-                        onSwitchToAddPhotoState = SwitchToAddPhotoStateAction(manager, this)
+                        onFail = ShowCshotWarningToastLambda,
+                        onSuccess = SwitchToAddPhotoStateAction(manager, this)
                     )
                 } else {
                     // Playback stops before leaving, so the preview does not keep playing behind
@@ -220,7 +220,7 @@ class GifSynthesisPreviewState(
             extras.putBoolean("is_remove_animation", true)
         }
         Starter.ActivityStarter(
-            mPictureContext.activity,
+            mPictureContext.getActivity(),
             extras,
             PostCard("router://main/view_gallery_activity")
         ) { intent ->

@@ -85,7 +85,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
     private var chooseDefinitionDialog: ChooseDefinitionDialog? = null
 
     /** 进入合成时的loading */
-    private val loadingDialogTitle: String by lazy { context.activity.getString(com.oplus.gallery.basebiz.R.string.common_msg_loading) }
+    private val loadingDialogTitle: String by lazy { context.getActivity().getString(com.oplus.gallery.basebiz.R.string.common_msg_loading) }
     /**
      * Reading this lazy value the first time builds the dialog and shows it at once. Any access,
      * even an isShowing check, therefore puts the loading dialog on screen.
@@ -207,27 +207,27 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
         }
 
         mViewModel?.apply {
-            previewResData.observe(mPictureContext.activity) {
+            previewResData.observe(mPictureContext.getActivity()) {
                 // An empty resource list leaves the content size unchanged. The size is taken from
                 // firstResSize, not from the emitted list.
                 if(it.isEmpty()) return@observe
                 mPreviewView?.resetPreviewContentSize(firstResSize.width.toInt(), firstResSize.height.toInt())
             }
-            previewForOliveResData.observe(mPictureContext.activity) {
+            previewForOliveResData.observe(mPictureContext.getActivity()) {
                 if(it.isEmpty()) return@observe
                 mPreviewView?.resetPreviewContentSize(firstResSize.width.toInt(), firstResSize.height.toInt())
             }
-            previewContentResource.observe(mPictureContext.activity) {
+            previewContentResource.observe(mPictureContext.getActivity()) {
                 // The first content ends the loading phase and triggers the one-time invalid-image
                 // toast.
                 hideLoadingDialog()
                 showInvalidToast()
                 mPreviewView?.setPreviewContent(it!!)
             }
-            previewDisplayRatioMode.observe(mPictureContext.activity) {
+            previewDisplayRatioMode.observe(mPictureContext.getActivity()) {
                 mPreviewView?.updatePreviewDisplayRatio(it!!, previewDisplayRatio)
             }
-            gifSynthesisStatus.observe(mPictureContext.activity) {
+            gifSynthesisStatus.observe(mPictureContext.getActivity()) {
                 when(it) {
                     is GifSynthesisViewModel.GifSynthesisStatus.GifSynthesisProgress -> {
                         // Progress events are dropped unless the dialog is showing, which starts
@@ -238,7 +238,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
                     }
                     is GifSynthesisViewModel.GifSynthesisStatus.GifSynthesisCompleted -> {
                         // 扫描生成的文件
-                        mPictureContext.activity.lifecycleScope.launch(Dispatchers.IO) {
+                        mPictureContext.getActivity().lifecycleScope.launch(Dispatchers.IO) {
                             // The scan runs on the IO dispatcher. Its callback does the media sync
                             // and thumbnail decode off the main thread before switching back to
                             // Main.
@@ -287,7 +287,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
             return
         }
         val preDecodeThumb = model.preDecodeThumbnailForViewGallery(uri)
-        controller.mPictureContext.activity.lifecycleScope.launch(Dispatchers.Main) {
+        controller.mPictureContext.getActivity().lifecycleScope.launch(Dispatchers.Main) {
             controller.updateProgressVisibility(false)
             ToastUtil.showShortToast(R.string.picture_gif_synthesis_save_succeed)
             (controller.mEditorState as? GifSynthesisPreviewState)?.exitAndStartPhotoPage(uri, preDecodeThumb)
@@ -304,7 +304,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
             if (manager.invalidImageCount > 0) {
                 // The count is passed twice: first to choose the plural form, then as the format
                 // argument. For example, 3 picks the plural text with "3" filled in.
-                ToastUtil.showShortBidirectionalToast(mPictureContext.activity.resources.getQuantityString(
+                ToastUtil.showShortBidirectionalToast(mPictureContext.getActivity().resources.getQuantityString(
                     com.oplus.gallery.basebiz.R.plurals.gif_synthesis_enter_success_hint_image_error_count_tip,
                     manager.invalidImageCount, manager.invalidImageCount))
             }
@@ -337,7 +337,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
             viewModel.updatePreviewPlayState(false, true)
             // 如果此时已存在指向的Dialog，则先销毁，以保障数据刷新
             chooseDefinitionDialog?.apply {
-                if(isShowing) dismiss()
+                if(isShowing()) dismiss()
             }
             chooseDefinitionDialog = null
             ChooseDefinitionDialog(mContext, viewModel).also { chooseDefinitionDialog = it }.apply {
@@ -346,7 +346,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
                         viewModel.updateSavingDefinitionType(definition)
                         // Synthesis runs in the activity's lifecycle scope, so it is cancelled
                         // when the activity is destroyed.
-                        mPictureContext.activity.lifecycleScope.launch {
+                        mPictureContext.getActivity().lifecycleScope.launch {
                             viewModel.gifSynthesis(resSize)
                         }
                     }
@@ -377,7 +377,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
     ) {
         super.onUiConfigChanged(activity, lastAppUiSize, editorAppUiConfig)
         chooseDefinitionDialog?.apply {
-            if(isShowing) {
+            if(isShowing()) {
                 // The dialog is refreshed only while it is showing and only when the width
                 // actually changed.
                 onWidthChanged(editorAppUiConfig.appUiConfig) {

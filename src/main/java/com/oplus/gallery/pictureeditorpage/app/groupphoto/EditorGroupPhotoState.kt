@@ -104,7 +104,7 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
     private val groupPhotoSheet: GroupPhotoSheet?
         get() = mSheet as? GroupPhotoSheet
 
-    private val groupPhotoUIController: EditorGroupPhotoUIController?
+    internal val groupPhotoUIController: EditorGroupPhotoUIController?
         get() = mUIController as? EditorGroupPhotoUIController
 
 
@@ -183,15 +183,15 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
         // Without a context the dialog can't be built, so a task is posted and nothing is saved.
         if (context == null) {
             mRootView?.post(GroupPhotoStateTask(this, 0))
-            GLog.w(TAG, 3, SaveDialogContextLogSupplier.INSTANCE)
+            GLog.w(TAG, 3, SaveDialogContextLogSupplier)
             return
         }
         // Only when the device can't save Olive photos: an Olive image gets a confirm dialog
         // unless the user opted out, and this click returns without saving. The positive button is
         // handled by CheckBoxDialogClickListener.
         if (!ConfigAbilityWrapper.getBoolean("feature_is_support_save_olive", false)) {
-            val data = groupPhotoSheet?.getGroupPhotoImagePack()
-            if (data?.getMediaItem()?.isOlivePhoto() == true) {
+            val data = groupPhotoSheet?.groupPhotoImagePack
+            if (data?.mediaItem?.isOlivePhoto == true) {
                 if (!ConfigAbilityWrapper.getBoolean("no_more_remind_when_edit_olive_group_photo", false, true)) {
                     val extraLayout =
                         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
@@ -217,7 +217,7 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
         saveGroupPhoto()
     }
 
-    private fun saveGroupPhoto() {
+    internal fun saveGroupPhoto() {
         mSheet?.onSave(object : EditorBaseState.OnSavedListener {
             override fun onSaved(isSucceed: Boolean) {
                 GLog.d(TAG, 3) { "<clickDone> onSaved isSucceed: $isSucceed" }
@@ -295,7 +295,7 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
      */
     override fun onBackPressed(): Boolean {
         val uiController = groupPhotoUIController
-        if (uiController?.isOptimizing() == true) {
+        if (uiController?.isOptimizing == true) {
             uiController.cancelOptimize()
         } else {
             clickCancel(null)
@@ -319,7 +319,7 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
             displayRect.bottom -= mContext.resources
                 .getDimensionPixelOffset(R.dimen.picture3d_group_photo_display_rect_margin_bottom_landscape).toFloat()
         } else {
-            val topBottom = groupPhotoUIController?.getDisplayRectTopBottom() ?: run {
+            val topBottom = groupPhotoUIController?.displayRectTopBottom ?: run {
                 GLog.w(TAG, 3) { "[onDisplayRectUpdated] failed to get rectTopBottom, previewArea will disappear!!! " }
                 Pair(0, 0)
             }
@@ -364,10 +364,10 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
         // Float bounds are truncated toward zero, so 10.7 becomes 10.
         val currentRect = Rect(rect.left.toInt(), rect.top.toInt(), rect.right.toInt(), rect.bottom.toInt())
         // Without a media item the target is fitted as a 1:1 square within the window.
-        val size = groupPhotoSheet?.getGroupPhotoImagePack()?.getMediaItem()?.getMediaItemSize() ?: Size(1, 1)
+        val size = groupPhotoSheet?.groupPhotoImagePack?.mediaItem?.getMediaItemSize() ?: Size(1, 1)
         val controller = getAppUiConfig()
         val mMaxRect = Rect(
-            0, 0, controller.getWindowWidth().getCurrent().toInt(), controller.getWindowHeight().getCurrent().toInt()
+            0, 0, controller.windowWidth.current.toInt(), controller.windowHeight.current.toInt()
         )
         val targetRect = EditorImageTransition.getTargetRectBySizeAndLimit(size.width, size.height, mMaxRect)
         GLog.d(TAG, 5, ExitTransitionRectLog(targetRect))
@@ -391,7 +391,7 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
     override fun createNavigateUIController(): EditorNavigateUIController =
         EditorGroupPhotoUIController(mPictureContext, mRootView, this)
 
-    fun getMediaItem(): MediaItem? = groupPhotoSheet?.getGroupPhotoImagePack()?.getMediaItem()
+    fun getMediaItem(): MediaItem? = groupPhotoSheet?.groupPhotoImagePack?.mediaItem
 
     fun getOriginFaceList(): List<Rect>? {
         var faceList: List<Rect>? = null
@@ -401,7 +401,7 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
         return faceList
     }
 
-    fun getOrientation(): Int? = groupPhotoSheet?.getGroupPhotoImagePack()?.getMediaItem()?.getRotation()
+    fun getOrientation(): Int? = groupPhotoSheet?.groupPhotoImagePack?.mediaItem?.getRotation()
 
     internal fun getNeedAutoExecType(): String? = autoExecType
 
@@ -555,10 +555,10 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
     private val preHandleTimeoutWatcher: Runnable = GroupPhotoStateTask(this, 1)
 
     internal fun recordExpressionResult(expressionResult: GenBestFaceResult) {
-        fixedEyeCount = expressionResult.getResultList().size
-        validClosedEyeCount = expressionResult.getValidClosedFaceNumber()
-        fixTime = expressionResult.getFixedTime()
-        eyeDetectionTime = expressionResult.getEyeDetectionTime()
+        fixedEyeCount = expressionResult.resultList.size
+        validClosedEyeCount = expressionResult.validClosedFaceNumber
+        fixTime = expressionResult.fixedTime
+        eyeDetectionTime = expressionResult.eyeDetectionTime
     }
 
     private fun trackExpressionAction(clickButton: Int) {
@@ -571,8 +571,8 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
         groupPhotoSheet?.run {
             val preState = getPreState()
             val postState = getPostState()
-            val isExpressionEnabled: Boolean = preState.isExpressionOptShowing
-            val isFixEye: Boolean = postState.isExpressionOptShowing
+            val isExpressionEnabled: Boolean = preState.isExpressionOptShowing()
+            val isFixEye: Boolean = postState.isExpressionOptShowing()
             GLog.d(TAG, 5, ExpressionMenuStateLog(isExpressionEnabled, isFixEye))
             // Maps whether expression optimization showed before and after: both gives
             // EXPRESSION_ENABLED, before only gives EXPRESSION_CANCEL, after only gives
@@ -640,9 +640,9 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
             )
             put(
                 "interval",
-                groupPhotoUIController?.getIntervalClickTime() ?: 0L
+                groupPhotoUIController?.intervalClickTime ?: 0L
             )
-            groupPhotoUIController?.getErrorMessage()?.let {
+            groupPhotoUIController?.errorMessage?.let {
                 put("error_message", it.toInt())
             }
         }
@@ -652,7 +652,7 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
     /**
      * oper_result is "1" when saved, "0" when the save failed and "2" when cancelled.
      */
-    private fun trackSaveAction(isSaved: Boolean, isSucceed: Boolean) {
+    internal fun trackSaveAction(isSaved: Boolean, isSucceed: Boolean) {
         val trackData: HashMap<String, String> = HashMap()
         groupPhotoSheet?.getFaceNum()?.let {
             trackData["face_num"] = it.toInt().toString()

@@ -44,7 +44,6 @@ import com.oplus.gallery.pictureeditorpage.frame.EditorBaseState
 import com.oplus.gallery.standard_lib.app.AppConstants
 import com.oplus.gallery.standard_lib.ui.SuitableSizeTextView
 import com.oplus.gallery.standard_lib.ui.util.ToastUtil
-import kotlin.jdk7.use
 import kotlin.math.roundToInt
 
 /**
@@ -105,7 +104,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
     /**
      * MenuItem group data adapter.
      */
-    private var menuAdapter: GroupPhotoMenuAdapter? = null
+    internal var menuAdapter: GroupPhotoMenuAdapter? = null
 
     /**
      * Record if the hint of expression optimization has been skipped.
@@ -115,7 +114,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
     /**
      * Record if the hint of face resolution optimization has been skipped.
      */
-    private var resolutionHintSkipped = false
+    internal var resolutionHintSkipped = false
 
     /**
      * Record if an optimization is ongoing.
@@ -161,7 +160,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
      */
     var animationFinishCallback: (() -> Unit)? = null
 
-    private val editorGroupPhotoState: EditorGroupPhotoState?
+    internal val editorGroupPhotoState: EditorGroupPhotoState?
         get() = mEditorState as? EditorGroupPhotoState
 
     init {
@@ -253,7 +252,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
     /**
      * Create the menu list and its adapter, depending on whether expression optimization is supported.
      */
-    private fun initListView() {
+    internal fun initListView() {
         val listView: EditorLinearListView = mToolBarContainer.findViewById(R.id.editor_group_photo_tool_lv)
         // The v1 arrays are used unless both the device and the image support expression
         // optimization. The updateListViewSelectState index lookup depends on this choice.
@@ -600,10 +599,10 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
     /**
      * Place the compare button above the title bar in portrait, non-multi-window mode.
      */
-    private fun updateCompareButtonLayout() {
+    internal fun updateCompareButtonLayout() {
         // Applies only in portrait outside multi-window. Otherwise the existing layout params
         // stay.
-        if (!EditorUIConfig.isEditorLandscape(mPictureContext.currentAppUiConfig) && !mPictureContext.isInMultiWindow) {
+        if (!EditorUIConfig.isEditorLandscape(mPictureContext.currentAppUiConfig) && !mPictureContext.isInMultiWindow()) {
             mCompareButton?.apply {
                 val lp =
                     RelativeLayout
@@ -842,7 +841,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
         }
     }
 
-    private fun showGuideDialog() {
+    internal fun showGuideDialog() {
         val addGroupPhoto = editorGroupPhotoState?.isSupportExpressionOpt ?: false
         GroupPhotoGuideDialogBuilder(addGroupPhoto, mContext).apply {
             setPositiveButton(com.oplus.gallery.basebiz.R.string.common_ok, null)

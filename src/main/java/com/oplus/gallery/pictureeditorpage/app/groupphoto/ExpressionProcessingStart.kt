@@ -4,7 +4,7 @@ class ExpressionProcessingStart(private val controller: EditorGroupPhotoUIContro
     override fun invoke() {
         // Enter the processing state only when not yet optimizing; the flag is then always set
         // true.
-        if (!controller.isOptimizing()) {
+        if (!controller.isOptimizing) {
             controller.enterOptimizeProcessingState(GPOptimizationOption.OPTION_EXPRESSION)
         }
         controller.optimizing = true

@@ -49,7 +49,7 @@ class ExpressionResultCallback(private val controller: EditorGroupPhotoUIControl
     override fun onStartProcessing() {
         // The detection animation runs only when not yet optimizing; ExpressionProcessingStart
         // sets the flag afterwards on the UI thread.
-        if (!controller.isOptimizing()) {
+        if (!controller.isOptimizing) {
             //检测图片人像动画表演
             controller.shouldSetOriginBitmapSize()
             controller.updateImageRect()

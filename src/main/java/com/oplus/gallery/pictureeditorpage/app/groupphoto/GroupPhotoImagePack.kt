@@ -19,7 +19,6 @@ import com.oplus.gallery.pictureeditorpage.frame.data.MediaItemEntry
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
 
 import kotlin.io.use
-import kotlin.jdk7.use
 
 /**
  * 包装一个图片数据
@@ -57,7 +56,7 @@ class GroupPhotoImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) {
                         val captureHeight = preview.height
                         val captureBitmap = operator.getCaptureBitmap(preview.colorSpace)
                         var newInfo: WatermarkInfo?
-                        if (watermarkInfo.isAiMasterWatermark) {
+                        if (watermarkInfo.isAiMasterWatermark()) {
                             val photoSize = watermarkInfo.photoSize
                             if (photoSize != null) {
                                 // 预览没有AI大师，禁止水印AI大师

@@ -80,7 +80,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class GroupPhotoSheet : Sheet() {
-    private val ability: IGroupPhotoAbility? by lazy {
+    internal val ability: IGroupPhotoAbility? by lazy {
         (context.applicationContext as? GalleryApplication)?.getAppAbility(IGroupPhotoAbility::class.java)
     }
 
@@ -95,30 +95,30 @@ class GroupPhotoSheet : Sheet() {
     private val colorSpace: ColorSpace by lazy {
         groupPhotoImagePack?.colorSpace ?: ColorSpace.get(ColorSpace.Named.DISPLAY_P3)
     }
-    private var startTime = 0L
+    internal var startTime = 0L
 
     private val preHandler: IGroupPhotoPreHandler?
         get() = _preHandler
     private var _preHandler: IGroupPhotoPreHandler? = null
 
     private val preHandleCallback: PreHandleCallback by lazy { PreHandleCallbackListener(this) }
-    private val decodeTimeList: MutableList<Long> = mutableListOf()
-    private val faceDetectTimeList: MutableList<Long> = mutableListOf()
+    internal val decodeTimeList: MutableList<Long> = mutableListOf()
+    internal val faceDetectTimeList: MutableList<Long> = mutableListOf()
 
-    private var eyeDetectTime: Long? = null
+    internal var eyeDetectTime: Long? = null
 
-    private var preState: GroupPhotoOptState = GroupPhotoOptState()
-    private var mainFrameClosedFaceNum: Int = 0
+    internal var preState: GroupPhotoOptState = GroupPhotoOptState()
+    internal var mainFrameClosedFaceNum: Int = 0
     private var closestGroupPhotoImageNum: Int = 0
-    private var postState: GroupPhotoOptState = GroupPhotoOptState()
+    internal var postState: GroupPhotoOptState = GroupPhotoOptState()
 
-    private val resultBitmaps: MutableMap<String, Bitmap> = mutableMapOf()
+    internal val resultBitmaps: MutableMap<String, Bitmap> = mutableMapOf()
     private val bitmapCache: MutableMap<String, Bitmap> = mutableMapOf()
 
     private val faceResultCache: MutableMap<String, GPOptimizedFaceResult> = mutableMapOf()
 
     private var preEffectTexture: Texture? = null
-    private var postEffectTexture: Texture? = null
+    internal var postEffectTexture: Texture? = null
 
     private var deprecatedTexture: Texture? = null
 
@@ -145,9 +145,9 @@ class GroupPhotoSheet : Sheet() {
 
     private var expressionOptStateCallback: ResultCallback? = null
 
-    private var isPreHandleReady: Boolean = false
-    private var waitPreHandleResult: Boolean = true
-    private var preHandleFaceInfo: PreHandleFaceInfo? = null
+    internal var isPreHandleReady: Boolean = false
+    internal var waitPreHandleResult: Boolean = true
+    internal var preHandleFaceInfo: PreHandleFaceInfo? = null
     private var expOptJob: Job? = null
     private var expOptCanceller: GPCanceller? = null
 
@@ -404,7 +404,7 @@ class GroupPhotoSheet : Sheet() {
         return 0
     }
 
-    private fun dealSaveResultInfoIfNeed(resultInfo: GroupPhotoSaveResultInfo, listener: EditorBaseState.OnSavedListener) {
+    internal fun dealSaveResultInfoIfNeed(resultInfo: GroupPhotoSaveResultInfo, listener: EditorBaseState.OnSavedListener) {
         // Any nonzero resultCode ends the save here. mIsSaving is cleared and the code is shown to
         // the user as a tip, with no media sync.
         if (resultInfo.resultCode != 0) {
@@ -512,7 +512,7 @@ class GroupPhotoSheet : Sheet() {
      * Returns null unless both the original and the bitmap for the given state are cached. The sub
      * bitmaps are optional and are sent as compressed bytes.
      */
-    private fun decideMainAndSubImageData(state: GroupPhotoOptState): SaveImageDataParams? {
+    internal fun decideMainAndSubImageData(state: GroupPhotoOptState): SaveImageDataParams? {
         val originalBitmap = bitmapCache[originalBitmapKey] ?: run {
             GLog.e(TAG, 3) { "<decideMainAndSubImageData> original bitmap is null" }
             return null
@@ -554,7 +554,7 @@ class GroupPhotoSheet : Sheet() {
         )
     }
 
-    private fun updateWatermarkInfo(watermarkInfo: WatermarkInfo, editResult: WatermarkEditResult): WatermarkInfo {
+    internal fun updateWatermarkInfo(watermarkInfo: WatermarkInfo, editResult: WatermarkEditResult): WatermarkInfo {
         // For non-AI watermarks the display rect is written into the passed watermarkInfo's params
         // in place, before any copy is made.
         if (watermarkInfo.hasWatermark() && !watermarkInfo.isAiMasterWatermark()) {
@@ -875,7 +875,7 @@ class GroupPhotoSheet : Sheet() {
         }
     }
 
-    private fun startMainFramePreHandleProcess(mainFramePreEffectBitmap: Bitmap?) {
+    internal fun startMainFramePreHandleProcess(mainFramePreEffectBitmap: Bitmap?) {
         GLog.d(TAG, 3) { "<startMainFramePreHandleProcess> start, bitmap=$mainFramePreEffectBitmap" }
         val mainFramePreHandleImageUri = mEditorBase.editablePhotoPage.imageUri
 
@@ -1211,9 +1211,9 @@ class GroupPhotoSheet : Sheet() {
             canvas.drawBitmap(bitmap, 0f, 0f, null)
             val paint = Paint()
             paint.color = when {
-                optState.getResolutionOptState() == 1 && optState.getExpressionOptState() == 1 -> Color.RED
-                optState.getResolutionOptState() == 1 -> Color.CYAN
-                optState.getExpressionOptState() == 1 -> Color.GREEN
+                optState.resolutionOptState == 1 && optState.expressionOptState == 1 -> Color.RED
+                optState.resolutionOptState == 1 -> Color.CYAN
+                optState.expressionOptState == 1 -> Color.GREEN
                 else -> Color.WHITE
             }
             canvas.drawRect(

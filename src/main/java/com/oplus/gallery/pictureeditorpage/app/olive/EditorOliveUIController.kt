@@ -73,7 +73,7 @@ class EditorOliveUIController(
     }
 
     private val oliveViewControllerLazy = lazy {
-        OLiveViewController(mPictureContext.activity, oliveView)
+        OLiveViewController(mPictureContext.getActivity(), oliveView)
     }
 
     var coverBitmap: Bitmap? = null
@@ -94,16 +94,16 @@ class EditorOliveUIController(
     private val oliveView: OliveView
         get() = oliveViewLazy.value
 
-    private val oliveViewController: OLiveViewController
+    internal val oliveViewController: OLiveViewController
         get() = oliveViewControllerLazy.value
 
     private val setCoverTipsView: OLiveSetCoverTipsView
         get() = setCoverTipsLazy.value
 
-    private val thumbnailSeekBar: OLiveThumbnailSeekBar
+    internal val thumbnailSeekBar: OLiveThumbnailSeekBar
         get() = thumbnailSeekBarLazy.value
 
-    private val thumbnailAdapter: OLiveThumbnailLayoutAdapter
+    internal val thumbnailAdapter: OLiveThumbnailLayoutAdapter
         get() = thumbnailAdapterLazy.value
 
     private val toolbarView: View
@@ -137,7 +137,7 @@ class EditorOliveUIController(
     var mediaUri: Uri = Uri.EMPTY
     var olivePhoto: OLivePhoto? = null
     var oliveDecode: OLiveDecode? = null
-    private var oliveUIConfig = IOLiveEditViewUIConfig.getOliveUIConfig(mPictureContext.currentAppUiConfig)
+    internal var oliveUIConfig = IOLiveEditViewUIConfig.getOliveUIConfig(mPictureContext.currentAppUiConfig)
     var filePath: String = ""
     /**
      * -1 means not yet set. Negative times are skipped by the snap list, showCoverBitmap and
@@ -148,8 +148,8 @@ class EditorOliveUIController(
     /**
      * Stays -1 until the player reports a positive duration in onPrepared.
      */
-    private var totalDurationMs: Long = -1
-    private var slidingCoverPhotoTimeMs: Long = coverPhotoTimeMs
+    internal var totalDurationMs: Long = -1
+    internal var slidingCoverPhotoTimeMs: Long = coverPhotoTimeMs
     private var isSelectAutoSeeking: Boolean = false
     private var adsorbentLengthList = ArrayList<Long>()
     private val setCoverTipsLazy = lazy {
@@ -157,7 +157,7 @@ class EditorOliveUIController(
     }
     private val playerListener = object : OLiveVideoViewPlayer.OLiveEditorPlayerListener {
         override fun onPrepared() {
-            val size = oliveViewController.videoPlayerSize
+            val size = oliveViewController.getVideoPlayerSize()
             val playingInfo = oliveViewController.playingInfo
             // A prepared player with no duration or an empty video size is treated as a broken
             // olive, and the editor is cancelled.
@@ -254,7 +254,7 @@ class EditorOliveUIController(
         return coverPhotoTimeMs != -1L && coverPhotoTimeMs == originalPhotoTimeMs
     }
 
-    private fun initRecommendViews() {
+    internal fun initRecommendViews() {
         val thumbnailContainerScale = oliveUIConfig.thumbnailContainerScale
         // Deferred with post so the scale is applied on a later pass of the message queue.
         post { thumbnailSeekBar.updateContainerScale(thumbnailContainerScale) }
@@ -263,13 +263,13 @@ class EditorOliveUIController(
         updateOriginalRecommendView()
     }
 
-    private fun updateCoverRecommendView() {
+    internal fun updateCoverRecommendView() {
         calculateRecommendPosition(coverPhotoTimeMs) {
             recommendLayout.updateRecommendView(true, oliveUIConfig, it)
         }
     }
 
-    private fun updateOriginalRecommendView() {
+    internal fun updateOriginalRecommendView() {
         calculateRecommendPosition(originalPhotoTimeMs) {
             recommendLayout.updateRecommendView(false, oliveUIConfig, it)
         }
@@ -311,11 +311,11 @@ class EditorOliveUIController(
     ) {
         super.onUiConfigChanged(baseActivity, id, editorAppUiConfig)
         val appUiConfig = editorAppUiConfig.appUiConfig
-        if (!appUiConfig.isChanged) {
+        if (!appUiConfig.isChanged()) {
             GLog.d(TAG, "[onUIConfigChanged] not changed")
             return
         }
-        val orientationChanged = appUiConfig.orientation.isChanged
+        val orientationChanged = appUiConfig.orientation.isChanged()
 
         val lastAppUiConfig: AppUiResponder.AppUiConfig? = this.lastAppUiConfig
         // This is true on the first call because no earlier config is stored. Only orientation,
@@ -466,7 +466,7 @@ class EditorOliveUIController(
         }
     }
 
-    private fun seekVideoToTime(timeMs: Long) {
+    internal fun seekVideoToTime(timeMs: Long) {
         // Cover and original times show their stored bitmap as an overlay. Other times seek the
         // video and mark a frame as pending, so onInfo fills the selection.
         if (timeMs == coverPhotoTimeMs) {
@@ -578,11 +578,11 @@ class EditorOliveUIController(
         }
     }
 
-    private fun updateSetCoverTipsPosition() {
+    internal fun updateSetCoverTipsPosition() {
         updateSetCoverTipsView(slidingCoverPhotoTimeMs)
     }
 
-    private fun updateSetCoverTipsVisibility(isShow: Boolean, playAnimator: Boolean) {
+    internal fun updateSetCoverTipsVisibility(isShow: Boolean, playAnimator: Boolean) {
         GLog.d(TAG, "[updateSetCoverTipsViewVisibility] isShow = $isShow")
         setCoverTipsView.let { if (isShow) it.show(playAnimator) else it.hide(playAnimator) }
     }
@@ -598,7 +598,7 @@ class EditorOliveUIController(
         // global rect.
         if (setCoverTipsView.visibility != View.VISIBLE && oliveView.getGlobalRect(true).contains(x, y)) {
             VibratorUtils.vibrate(
-                mPictureContext.activity, VibratorUtils.EffectType.VIBRATE_TYPE_WEAK
+                mPictureContext.getActivity(), VibratorUtils.EffectType.VIBRATE_TYPE_WEAK
             )
             oliveViewController.playVideo()
             return

@@ -10,15 +10,15 @@ import com.oplus.gallery.pictureeditorpage.PictureContext
 import com.oplus.gallery.pictureeditorpage.scene.OliveImageScene
 
 class OLiveEditorUnSupportTips(
-    private val pictureContext: PictureContext,
+    internal val pictureContext: PictureContext,
     private val oliveImageScene: OliveImageScene
 ) {
     private val titleText by lazy {
-        pictureContext.activity.getString(R.string.picture_editor_olive_popups_title)
+        pictureContext.getActivity().getString(R.string.picture_editor_olive_popups_title)
     }
 
     private val contentText by lazy {
-        pictureContext.activity.getString(R.string.picture_editor_olive_popups_content)
+        pictureContext.getActivity().getString(R.string.picture_editor_olive_popups_content)
     }
 
     private val hdrSwitchEnabled by lazy {
@@ -33,8 +33,8 @@ class OLiveEditorUnSupportTips(
         // Tips show only when every condition holds; the no-remind flag defaults to false, so tips
         // keep showing until it is set.
         return oliveImageScene.brightenToggleEnabledWhenEnterOliveState &&
-                !pictureContext.activity.isFloatingWindowMode &&
-                !pictureContext.activity.isInMultiWindowMode &&
+                !pictureContext.getActivity().isFloatingWindowMode &&
+                !pictureContext.getActivity().isInMultiWindowMode &&
                 !ConfigAbilityWrapper.getBoolean("no_more_remind_in_photo_edit", false)
     }
 
@@ -43,7 +43,7 @@ class OLiveEditorUnSupportTips(
      * @param nextAction 后续功能
      */
     fun showTips(nextAction: () -> Unit) {
-        val view = LayoutInflater.from(pictureContext.activity).inflate(
+        val view = LayoutInflater.from(pictureContext.getActivity()).inflate(
             R.layout.dialog_check_box_item, null, false
         ) ?: kotlin.run {
             GLog.d(TAG, "[showTips] error, because inflate return null")
@@ -52,13 +52,13 @@ class OLiveEditorUnSupportTips(
             return nextAction.invoke()
         }
 
-        val builder = ConfirmDialog.Builder(pictureContext.activity)
+        val builder = ConfirmDialog.Builder(pictureContext.getActivity())
         builder.setTitle(titleText)
         builder.setView(view)
         builder.setMessage(contentText)
         // The listener receives the inflated check-box view together with nextAction.
         builder.setPositiveButton(
-            pictureContext.activity.getString(R.string.picture_editor_local_hdr_popups_btn_ok),
+            pictureContext.getActivity().getString(R.string.picture_editor_local_hdr_popups_btn_ok),
             UnsupportTipsDialogClickListener(view, this, nextAction, 3)
         )
         // Not cancelable, so back or outside taps cannot dismiss the dialog; nextAction is reached

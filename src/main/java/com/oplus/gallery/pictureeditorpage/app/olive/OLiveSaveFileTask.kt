@@ -39,9 +39,9 @@ class OLiveSaveFileTask(
     private val context: Context,
     saveFileTaskInfo: SaveFileTaskInfo,
     private val imagePack: ImagePack,
-    private val coverItem: OLiveThumbnailItem,
+    internal val coverItem: OLiveThumbnailItem,
     private val sourceFilePath: String,
-    private val saveJobCallback: SaveFileTask.SaveJobCallback?
+    internal val saveJobCallback: SaveFileTask.SaveJobCallback?
 ) : SaveFileTask(context, saveFileTaskInfo, null, saveJobCallback) {
 
     /**

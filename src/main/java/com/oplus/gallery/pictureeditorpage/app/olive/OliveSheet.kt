@@ -116,7 +116,7 @@ class OliveSheet : Sheet() {
         val bitmapResult = (mEditorBase.uiController as? EditorOliveUIController)?.run {
             // A restored cover saves the original bitmap. A null or recycled source fails the
             // save.
-            val coverBitmapResult = if (!isRestoredOriginalCover) {
+            val coverBitmapResult = if (!isRestoredOriginalCover()) {
                 GLog.d(sheetTag, "[copyCoverBitmap] changed cover, use new cover")
                 coverBitmap
             } else {
@@ -208,7 +208,7 @@ class OliveSheet : Sheet() {
             // With both bits set the value is 0xC, which is 12.
             resultMap.putLong("operation_type", calculator.mOperationTypeFlag.toLong())
             // 0 means the original cover was restored, 1 means a chosen cover.
-            if (it.isRestoredOriginalCover) {
+            if (it.isRestoredOriginalCover()) {
                 resultMap.putInt("cover_status", 0)
             } else {
                 resultMap.putInt("cover_status", 1)

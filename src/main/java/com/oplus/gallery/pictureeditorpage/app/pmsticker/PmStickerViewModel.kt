@@ -16,12 +16,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PmStickerViewModel(application: Application) : BaseViewModel(application) {
-    private var workDispatcher: CoroutineDispatcher = Dispatchers.IO
+    internal var workDispatcher: CoroutineDispatcher = Dispatchers.IO
 
     private var stickersLoaded: Boolean = false
 
-    private var lastGameMissionState: Boolean = false
-    private var lastChargeMissionState: Boolean = false
+    internal var lastGameMissionState: Boolean = false
+    internal var lastChargeMissionState: Boolean = false
 
     /**
      * The first read of stickers starts the load. The value stays null until the coroutine

@@ -58,7 +58,7 @@ class EditorPortraitBlurState(
     }
 
     private fun onAnimationFinished() {
-        mPictureContext.activity.lifecycleScope.launch(Dispatchers.CPU, block = BlurSheetEnterEndCoroutine(this, null))
+        mPictureContext.getActivity().lifecycleScope.launch(Dispatchers.CPU, block = BlurSheetEnterEndCoroutine(this, null))
         editorView.removeAnimationRenderListener(mRenderListener)
     }
 
@@ -106,11 +106,11 @@ class EditorPortraitBlurState(
             return
         }
         // This skips a save while another save of the same path is still in progress.
-        if (savingPath.get() == blurSheet.getDataSourcePath()) {
+        if (savingPath.get() == blurSheet.dataSourcePath) {
             GLog.w(TAG, "clickDone: operating same path on other thread currently!")
             return
         }
-        savingPath.set(blurSheet.getDataSourcePath())
+        savingPath.set(blurSheet.dataSourcePath)
         // Toolbar and bottom bar stay unclickable for the rest of the save. This method does not
         // re-enable them.
         setToolBarClickable(false)
@@ -183,7 +183,7 @@ class EditorPortraitBlurState(
         map["oper_type"] = if (isSave) "save" else "cancel"
         if (isSave) {
             // f_number is recorded only on save, and only when fNum is non-null.
-            blurSheet.fNum?.toString()?.let {
+            blurSheet.getFNum()?.toString()?.let {
                 map["f_number"] = it
             }
         }

@@ -51,7 +51,7 @@ class EditorPortraitBlurUIController(
      * Read once on first use, so the apply mode stays fixed for the life of this controller.
      */
     private val cpuNormalLevel: Boolean by lazy {
-        val cpuPerformanceLevel = CPUPerformanceManager.getCpuPerformanceLevel()
+        val cpuPerformanceLevel = CPUPerformanceManager.cpuPerformanceLevel
         val isNormal = cpuPerformanceLevel == CPUPerformanceManager.CPUPerformanceLevel.NORMAL
         GLog.d("EditorPortraitBlurUIController", "applyEffectWhenTouchUp  $isNormal")
         isNormal

@@ -274,7 +274,7 @@ class PortraitBlurImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) {
                                         ConfigAbilityWrapper.getBoolean("feature_is_support_watermark_master")
                                     // Without device support, AI master parameters are dropped so
                                     // the later steps see no pending or master params.
-                                    if (!isSupportAiWatermarkMaster && watermarkInfo.isAiMasterWatermark) {
+                                    if (!isSupportAiWatermarkMaster && watermarkInfo.isAiMasterWatermark()) {
                                         watermarkInfo = watermarkInfo.copy(
                                             params = null, pendingParams = null, aiWatermarkMasterParams = null)
                                     }
@@ -305,7 +305,7 @@ class PortraitBlurImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) {
                                 watermarkInfo, uri, preview, photoRotation, watermarkSize)
 
                             val iPack = PortraitBlurImagePack(newBitmap)
-                            iPack.originBitmap = portraitBlurOperator.originImage
+                            iPack.originBitmap = portraitBlurOperator.getOriginImage()
                             iPack.filter = portraitBlurOperator.filter
 
                             iPack.filterInfo = FilterUtils.getFilterInfo(ContextGetter.context, uri)
@@ -422,14 +422,14 @@ class PortraitBlurImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) {
             val aiWatermarkFileExtendInfo = watermarkInfo.aiWatermarkFileExtendInfo
             // A frame-only watermark is removed without a capture bitmap. Overlay handling is
             // checked only after that. Neither case leaves savedBitmap unchanged.
-            if (aiWatermarkFileExtendInfo?.isOnlyFrameWatermark == true) {
+            if (aiWatermarkFileExtendInfo?.isOnlyFrameWatermark() == true) {
                 GLog.d(TAG, 3) { "removeAiWatermarkMaster isOnlyFrameWatermark" }
                 val bitmap = ability.removeFrameWatermark(degrees,
                     watermarkInfo.aiWatermarkFileExtendInfo?.imageDisplayRect,
                     savedBitmap, watermarkInfo.photoSize)
                 return Pair(bitmap, null)
             }
-            if (aiWatermarkFileExtendInfo?.isOnlyOverlay == true) {
+            if (aiWatermarkFileExtendInfo?.isOnlyOverlay() == true) {
                 GLog.d(TAG, 3) { "removeAiWatermarkMaster isOnlyOverlay" }
                 // Ratio of the longest side of the watermark source to the longest side of the
                 // bitmap. A 4000x3000 source over a 1000x750 bitmap gives 4.0.
@@ -539,7 +539,7 @@ class PortraitBlurImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) {
                 val watermarkFileOperator = ability.newWatermarkFileOperator(fileUri)
                 watermarkFileOperator?.use { operator ->
                     return if (ConfigAbilityWrapper.getBoolean("feature_is_support_watermark_master")
-                        && watermarkInfo.isAiMasterWatermark
+                        && watermarkInfo.isAiMasterWatermark()
                     ) {
                         removeAiMasterWatermark(operator, watermarkInfo, ability, degrees, watermarkSourceSize, savedBitmap)
                     } else {

@@ -33,7 +33,7 @@ class PortraitBlurResultHandler(private val sheet: PortraitBlurSheet, private va
         sheet.portraitBlurPack?.let { imagePack ->
             if (ApiLevelUtil.isAtLeastAndroidU()) {
                 imagePack.mediaItem?.takeIf {
-                    it.isUhdrPhoto()
+                    it.isUhdrPhoto
                 }?.let {
                     // On Android U and later, UHDR photos are converted, and a failed conversion
                     // leaves the drawable null.

@@ -98,7 +98,7 @@ class PortraitBlurSheet : Sheet() {
         if (effectRunning.compareAndSet(false, true)) {
             // the effect job for index gets onResult, which re-runs the latest requested index if it changed meanwhile
             @Suppress("UNCHECKED_CAST")
-            mPictureContext.activity.lifecycleScope.launch(
+            mPictureContext.getActivity().lifecycleScope.launch(
                 Dispatchers.SINGLE_UN_BUSY,
                 block = PortraitBlurEffectCoroutine(this, index, onResult, null) as suspend CoroutineScope.() -> Unit
             )
@@ -111,7 +111,7 @@ class PortraitBlurSheet : Sheet() {
         // at init.
         val needParseRear = pack.cameraRearConfig != null && pack.cameraRearConfig?.originLocalHdrContent == null
         val config = pack.cameraFrontConfig
-        val needParseFront = config != null && config.originLocalHdrContent == null && pack.mediaItem?.isUhdrPhoto() == true
+        val needParseFront = config != null && config.originLocalHdrContent == null && pack.mediaItem?.isUhdrPhoto == true
         if ((needParseRear || needParseFront) && mScenes.isActive(Scene.PORTRAIT_BLUR_HDR)) {
             val originGrayImage = parseOriginLocalHdrContent(mEditorBase.editablePhotoPage.imageUri)
             if (originGrayImage != null) {
@@ -124,13 +124,13 @@ class PortraitBlurSheet : Sheet() {
         if (processorInitialized.compareAndSet(false, true)) {
             processor.portraitBlurImagePack = pack
             processor.initCompleteCallback = {
-                mPictureContext.activity.lifecycleScope.launch(Dispatchers.Main) {
+                mPictureContext.getActivity().lifecycleScope.launch(Dispatchers.Main) {
                     if (pendingEffectIndex.get() != -1) {
                         doEffect(pendingEffectIndex.get())
                     }
                     // Posted as its own main-thread job, so the dialog hides only after the
                     // replayed doEffect has returned.
-                    mPictureContext.activity.lifecycleScope.launch(Dispatchers.Main) {
+                    mPictureContext.getActivity().lifecycleScope.launch(Dispatchers.Main) {
                         mEditorBase.loadingHelper.hideDialog(0)
                     }
                 }
@@ -157,7 +157,7 @@ class PortraitBlurSheet : Sheet() {
         }
         // Must not run on the main thread.
         ThreadUtils.assertInSubThread()
-        val application = mPictureContext.activity.applicationContext as? GalleryApplication
+        val application = mPictureContext.getActivity().applicationContext as? GalleryApplication
         val portraitBlurAbility = application?.getAppAbility(IPortraitBlurAbility::class.java) ?: return null
         return portraitBlurAbility.use {
             portraitBlurAbility.newExtendedFileOperator(imageUri)?.use { operator ->
@@ -210,7 +210,7 @@ class PortraitBlurSheet : Sheet() {
 
     override fun onCreate() {
         super.onCreate()
-        processor.initProcessors(mPictureContext.androidContext, mLoader)
+        processor.initProcessors(mPictureContext.getAndroidContext(), mLoader)
         mAdapter.addOnEffectTextureListener(textureListener)
         blurConfig = mEditorBase.editablePhotoPage.extras?.getParcelable<CameraBlurConfig>("blurConfig")
         blurConfig?.let {

@@ -62,7 +62,7 @@ class EditorPrivacyWatermarkState(
         val mediaItem = mEditablePage.editorPhotoDataAdapter?.textureDrum?.imagePack?.mediaItem
         // Anything not known to be an olive photo, including a missing item, saves straight away
         // as a new file. Olive photos first ask whether to overwrite the original or save as new.
-        if (mediaItem?.isOlivePhoto() != true) {
+        if (mediaItem?.isOlivePhoto != true) {
             saveFile(false)
         } else { // livePhoto
             if (mPictureContext != null) {

@@ -58,7 +58,7 @@ class EditorPrivacyWatermarkUIController(
         activity: BaseActivity, configChangedResults: Int, appConfig: EditorAppUiConfig
     ) {
         super.onUiConfigChanged(activity, configChangedResults, appConfig)
-        if (appConfig.appUiConfig.orientation.isChanged) {
+        if (appConfig.appUiConfig.orientation.isChanged()) {
             // The old toolbar is removed first; otherwise each rotation would add another toolbar
             // to the root view.
             removeExtraViewFromRootView(toolbarView, false)

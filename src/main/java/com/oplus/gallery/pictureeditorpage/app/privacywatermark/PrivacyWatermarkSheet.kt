@@ -27,7 +27,7 @@ class PrivacyWatermarkSheet : Sheet() {
     }
 
     private var savedBitmap: Bitmap? = null
-    private var previewBitmap: Bitmap? = null
+    internal var previewBitmap: Bitmap? = null
     private var isPaused = false
     private var pendingPrivacyWatermark = false
     private var isAddingWatermark = false
@@ -210,7 +210,7 @@ class PrivacyWatermarkSheet : Sheet() {
                 removeWatermarkRemoveCallback(false, "preEffectTexture or originBitmap is null")
                 return
             }
-            val params = getImagePack()?.getWatermarkParams()
+            val params = getImagePack()?.watermarkParams
             if (params == null) {
                 removeWatermarkRemoveCallback(false, "watermark params is null")
                 return

@@ -62,27 +62,27 @@ class EditorStickerUIController(
 ) : EditorBaseUIController(context, editorUIRootView, editorState),
     OnItemClickListener,
     DoodleSheet.DoodleSaveCallback, LifecycleOwner {
-    private var viewpagerAdapter: StickerViewPagerAdapter? = null
+    internal var viewpagerAdapter: StickerViewPagerAdapter? = null
 
-    private lateinit var viewpager: ViewPager2
-    private lateinit var stickerView: StickerView
+    internal lateinit var viewpager: ViewPager2
+    lateinit var stickerView: StickerView
     private lateinit var bitmapIconPack: BitmapIconPack
     private lateinit var categoryListView: EditorLinearListView
-    private lateinit var categoryAdapter: StickerCategoryAdapter
+    internal lateinit var categoryAdapter: StickerCategoryAdapter
     private lateinit var viewpagerChangeCallback: ViewPager2.OnPageChangeCallback
-    private lateinit var stickerViewModel: StickerViewModel
-    private var recentManagementDialog: StickerRecentManagementDialog? = null
+    internal lateinit var stickerViewModel: StickerViewModel
+    internal var recentManagementDialog: StickerRecentManagementDialog? = null
     // 自定义贴纸/贴纸管理 Dialog
-    private var customManagementDialog: StickerCustomManagementDialog? = null
+    internal var customManagementDialog: StickerCustomManagementDialog? = null
     private var categoryObserver: Observer<List<StickerCategory>>? = null
     private var stickerMapObserver: Observer<Map<Int, List<StickerItem?>?>>? = null
     private var firstLayoutPending = true
     private var stickerItemObserver: Observer<StickerItem?>? = null
     private var pagerVisible = false
-    private var stickerViewRemoved = false
+    internal var stickerViewRemoved = false
     private var lifecycleRegistry: LifecycleRegistry
-    private val defaultLayoutMode = 1
-    private val stickerRecyclerViewConfig = StickerRecyclerViewConfig()
+    internal val defaultLayoutMode = 1
+    internal val stickerRecyclerViewConfig = StickerRecyclerViewConfig()
 
     override fun getTitle(): Int {
         return 0
@@ -205,7 +205,7 @@ class EditorStickerUIController(
         }
     }
 
-    private fun onSelectionFinished(resultBundle: Bundle?) {
+    internal fun onSelectionFinished(resultBundle: Bundle?) {
         if (resultBundle == null) {
             GLog.w(TAG, "onSelectionFinished: resultBundle is null")
             return
@@ -260,7 +260,7 @@ class EditorStickerUIController(
     }
 
     fun doSaveToStickerAction(filePath: String, bitmapRotate: Int, bitmap: Bitmap? = null) {
-        val saveToSticker = MenuActionGetter.getSaveToSticker().getBuilder().apply {
+        val saveToSticker = MenuActionGetter.getSaveToSticker().builder.apply {
             // The request time is stamped only when a bitmap is given; a path-only save leaves it
             // unset.
             bitmap?.let {

@@ -25,19 +25,19 @@ abstract class EditorBaseSuperTextUIController(
 
     fun isDocConvertDialogShowing(): Boolean {
         // False if the dialog was never created.
-        return docItemDialog?.isDialogShowing ?: false
+        return docItemDialog?.isDialogShowing() ?: false
     }
 
     fun showDocConvertDialog() {
         // A dialog cannot be shown on a finishing or destroyed activity, so the request is logged
         // and dropped.
-        if (context.activity.isFinishing || context.activity.isDestroyed) {
+        if (context.getActivity().isFinishing || context.getActivity().isDestroyed) {
             GLog.e(TAG, "[showDocConvertDialog] fail, because activity is finishing or destroyed")
             return
         }
         // The dialog is reused; only the convert listener is replaced on each call.
         if (docItemDialog == null) {
-            docItemDialog = DocItemDialog(context.activity)
+            docItemDialog = DocItemDialog(context.getActivity())
         }
         docItemDialog?.setOnStartConvertListener { type: DocType ->
             val loadingHelper =

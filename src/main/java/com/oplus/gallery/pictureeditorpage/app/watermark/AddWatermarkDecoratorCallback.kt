@@ -7,15 +7,15 @@ import com.oplus.gallery.pictureeditorpage.frame.processor.AsyncLoader
 import com.oplus.gallery.pictureeditorpage.frame.task.SaveTextureTask
 
 class AddWatermarkDecoratorCallback(
-    private val adapter: EditorPhotoDataAdapter,
-    private val watermarkProcessor: WatermarkProcessor,
+    internal val adapter: EditorPhotoDataAdapter,
+    internal val watermarkProcessor: WatermarkProcessor,
     private val callback: ((Texture?, Bitmap?) -> Unit)
 ) : AsyncLoader.JobCallback<Texture> {
     /**
      * This is null when the image pack is not a WatermarkImagePack, and the operation is then
      * recorded with null watermark info.
      */
-    private val watermarkImagePack = adapter.textureDrum.imagePack as? WatermarkImagePack
+    internal val watermarkImagePack = adapter.textureDrum.imagePack as? WatermarkImagePack
 
     override fun onDone(texture: Texture?) {
         if (texture == null) {

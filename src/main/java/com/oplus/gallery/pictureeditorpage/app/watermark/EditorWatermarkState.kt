@@ -241,7 +241,7 @@ class EditorWatermarkState(
      * False when the UI controller is not an EditorWatermarkUIController.
      */
     val isWatermarkAnimating: Boolean
-        get() = (uiController as? EditorWatermarkUIController)?.isWatermarkAnimating ?: false
+        get() = (uiController as? EditorWatermarkUIController)?.isWatermarkAnimating() ?: false
 
     fun startAlphaAnimation(animationTexture: Texture) {
         (uiController as? EditorWatermarkUIController)?.startAlphaAnimation(animationTexture)
@@ -281,7 +281,7 @@ class EditorWatermarkState(
      * Compared with true so that a missing WatermarkSheet reads as false.
      */
     val isNeedPrivacyAuthorized: Boolean
-        get() = (mSheet as? WatermarkSheet)?.isNeedPrivacyAuthorized == true
+        get() = (mSheet as? WatermarkSheet)?.isNeedPrivacyAuthorized() == true
 
     fun changeWatermarkShowLocation(flag: Boolean) {
         (mSheet as WatermarkSheet).changeWatermarkShowLocation(flag)

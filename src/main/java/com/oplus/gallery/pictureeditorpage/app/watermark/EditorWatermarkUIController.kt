@@ -99,14 +99,14 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
     private lateinit var displayInfoAdapter: WatermarkMenuAdapter
     private lateinit var positionAdapter: BaseRecyclerAdapter<TextViewData>
     private lateinit var fontSizeAdapter: BaseRecyclerAdapter<TextViewData>
-    private var privacyStyleAdapter: PrivacyWatermarkStyleAdapter? = null
-    private var springStyleAdapter: SpringFestivalWatermarkStyleAdapter? = null
+    internal var privacyStyleAdapter: PrivacyWatermarkStyleAdapter? = null
+    internal var springStyleAdapter: SpringFestivalWatermarkStyleAdapter? = null
     private var isInfoMenuShown = false
     private var isNormalMenuShown = false
     private var isInfoMissTipShown = false
-    private var selectedWatermarkType = ANIM_TYPE_INVALID
+    internal var selectedWatermarkType = ANIM_TYPE_INVALID
     private lateinit var editorStateIconListener: OnEditorStateIconListener
-    private var watermarkInfoDialog: CustomInfoEditDialogHelper? = null
+    internal var watermarkInfoDialog: CustomInfoEditDialogHelper? = null
     private lateinit var clipFrameView: ClipFrameView
     private val easeInterpolator by lazy { COUIEaseInterpolator() }
     private var listAnimator: ObjectAnimator? = null
@@ -127,21 +127,21 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
     /**
      * Copy of the transparent bitmap passed in by [setTransparentBitmap].
      */
-    private var transparentBitmapCopy: Bitmap? = null
+    internal var transparentBitmapCopy: Bitmap? = null
     private var renderListener: PhotoEditorView.OnRenderListener? = null
 
     private var displayInfoItems: ArrayList<EditorMenuItemViewData> = ArrayList()
-    private var springLotsItems: ArrayList<EditorMenuItemViewData>? = null
+    internal var springLotsItems: ArrayList<EditorMenuItemViewData>? = null
 
-    private var privacyInfoDialog: CustomInfoEditDialogHelper? = null
+    internal var privacyInfoDialog: CustomInfoEditDialogHelper? = null
 
-    private var pendingLayoutRefresh = false
+    internal var pendingLayoutRefresh = false
     private var watermarkAnimating = false
 
     /**
      * The privacy style adapter is kept in sync with the animating flag.
      */
-    private fun changeWatermarkAnimationState(animating: Boolean) {
+    internal fun changeWatermarkAnimationState(animating: Boolean) {
         watermarkAnimating = animating
         privacyStyleAdapter?.setWatermarkAnimating(animating)
     }
@@ -150,7 +150,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
         return watermarkAnimating
     }
 
-    private var springInfoDialog: CustomInfoEditDialogHelper? = null
+    internal var springInfoDialog: CustomInfoEditDialogHelper? = null
     private var lastGreetingIndex = -1
     /**
      * Loaded on first use, after the context is available.
@@ -281,7 +281,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
      * Only one render listener is kept: any earlier one is removed before the new one is added.
      * Nothing happens without a transparent texture.
      */
-    private fun updateTextureOnAnimateStopped(listener: PhotoEditorView.OnRenderListener?) {
+    internal fun updateTextureOnAnimateStopped(listener: PhotoEditorView.OnRenderListener?) {
         transparentTexture?.let { texture ->
             mEditorState.editorView.setTextureNotInvalidate(texture)
             mEditorState.editorView.updateTextureSize(Size(texture.width, texture.height))
@@ -445,7 +445,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
             shouldResetMenu = false
         } else if (pack != null && pack.watermarkParams?.pattern == WatermarkPattern.PATTERN_FRAME) {
             animateNormalMenu(fadeIn = false)
-            if (pack.isHasselDevice) {
+            if (pack.isHasselDevice()) {
                 typeAdapter.selectById(WATERMARK_ID_HASSELBLAD)
             } else {
                 typeAdapter.selectById(WATERMARK_ID_FRAME)
@@ -615,7 +615,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
             val pair = findMenuItemById(typeAdapter.data, WATERMARK_ID_COLOR)
             // The corner tip is cleared once. The used flag is stored through the settings
             // ability, so initToolbar reads it as false on later opens and the tip stays hidden.
-            if (pair.second?.isCornerTipsShow() == true &&
+            if (pair.second?.isCornerTipsShow == true &&
                 ConfigAbilityWrapper.getBoolean("first_using_color_watermark", true, false)
             ) {
                 (mContext.applicationContext as? GalleryApplication)
@@ -681,7 +681,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
             Config.Render.getPhotoViewMinimumClipWidth(),
             Config.Render.getClipHorizontalMargin(),
             { PhotoEditorUIScheme.getPreviewArea() },
-            { PhotoEditorUIScheme.isLandscape() }
+            { PhotoEditorUIScheme.isLandscape }
         )
         this.clipFrameView = ClipFrameView(mContext, config)
         clipFrameView.run {
@@ -690,7 +690,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
             // When the clip frame animation settles, its rect is handed to the gesture animator
             // and any pending relayout is dropped.
             setAnimateListener { _ ->
-                mEditorState?.gestureAnimator?.setClipFrameRect(this.getClipFrameRect())
+                mEditorState?.gestureAnimator?.setClipFrameRect(this.clipFrameRect)
                 pendingLayoutRefresh = false
             }
             isForceDarkAllowed = false
@@ -719,7 +719,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
         }
     }
 
-    private fun updateClipFrame(frame: Texture?) {
+    internal fun updateClipFrame(frame: Texture?) {
         frame?.run {
             mEditorState.gestureAnimator.setImageRect(RectF(0.0f, 0.0f, width.toFloat(), height.toFloat()))
             val clipFrameRect = mEditorState.gestureAnimator.generateFinalDrawingOutBound()
@@ -759,7 +759,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
                     if (watermarkTexture != null && (watermarkTexture!!.bitmap == null || watermarkTexture!!.bitmap!!.isRecycled)) {
                         // The bitmap of the texture is gone, reload it from the state
                         tempBitmap?.recycle()
-                        tempBitmap = watermarkState.getTempBitmap()
+                        tempBitmap = watermarkState.tempBitmap
                         watermarkTexture?.updateBitmap(tempBitmap)
                     }
 
@@ -817,7 +817,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
                 // from that device, and the brand flag is off.
                 if (data.viewId == WATERMARK_ID_HASSELBLAD) {
                     if (!ConfigAbilityWrapper.getBoolean("feature_is_support_hassel_watermark")) {
-                        if (watermarkImagePack?.isHasselDevice != true) {
+                        if (watermarkImagePack?.isHasselDevice() != true) {
                             eachEditorMenuAdapterData.remove()
                             continue
                         }
@@ -869,7 +869,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
                     if (ConfigAbilityWrapper.getBoolean("feature_is_support_photo_editor_frame_watermark") &&
                         !ConfigAbilityWrapper.getBoolean("feature_is_support_hassel_watermark")
                     ) {
-                        if (watermarkImagePack?.isHasselDevice == true || isRealmeBrand) {
+                        if (watermarkImagePack?.isHasselDevice() == true || isRealmeBrand) {
                             eachEditorMenuAdapterData.remove()
                         }
                     } else {
@@ -1032,7 +1032,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
         if (configuration.isSystembarchanged) {
             return
         }
-        if (!configuration.appUiConfig.isChanged) {
+        if (!configuration.appUiConfig.isChanged()) {
             return
         }
         isInfoMenuShown = false
@@ -1158,7 +1158,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
     /**
      * Throws ClassCastException if the state is not an EditorWatermarkState.
      */
-    private val watermarkState: EditorWatermarkState
+    internal val watermarkState: EditorWatermarkState
         get() {
         return mEditorState as EditorWatermarkState
     }
@@ -1169,7 +1169,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
         // Enabling only ever goes one way. An item that is already disabled is left as it is, so a
         // later call with true has no effect. Only a rebuild of the adapter in initToolbar brings
         // a disabled entry back.
-        if (menuItem != null && menuItem.isEnable()) {
+        if (menuItem != null && menuItem.isEnable) {
             menuItem.setEnable(enable)
             typeAdapter.updateItemView(pair.first)
         }
@@ -1416,7 +1416,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
         startAlphaAnimation()
     }
 
-    private fun startAlphaAnimation() {
+    internal fun startAlphaAnimation() {
         changeWatermarkAnimationState(true)
 
         post {

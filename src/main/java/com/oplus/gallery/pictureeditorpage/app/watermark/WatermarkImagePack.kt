@@ -266,7 +266,7 @@ open class WatermarkImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) 
      * @return true:是Hassel，false:不是Hassel
      */
     fun isHasselDevice(): Boolean {
-        return info?.device?.isHasselDevice() ?: false
+        return info?.device?.isHasselDevice ?: false
     }
 
     /**

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Undo/redo history of watermark edits. Each entry keeps its bitmap in a cache file plus its
  * WatermarkInfo. currentIndex points at the active entry and is -1 while empty.
  */
-class WatermarkOperationRecord(context: Context, private val recordingEnabled: Boolean) {
+class WatermarkOperationRecord(context: Context, internal val recordingEnabled: Boolean) {
 
     interface OnCurrentBitmapUpdateListener {
         fun onUpdate()
@@ -34,7 +34,7 @@ class WatermarkOperationRecord(context: Context, private val recordingEnabled: B
     private val cacheManager: FilesCacheManager =
         FilesCacheManager(context, "${hashCode()}", "watermark_")
 
-    private var currentBitmap: Bitmap? = null
+    internal var currentBitmap: Bitmap? = null
     fun getCurrentBitmap(): Bitmap? {
         return currentBitmap
     }
@@ -43,7 +43,7 @@ class WatermarkOperationRecord(context: Context, private val recordingEnabled: B
      * The old bitmap is recycled only when a different object replaces it. Listeners are notified
      * on every call, even for the same bitmap or null.
      */
-    private fun setCurrentBitmap(bitmap: Bitmap?) {
+    internal fun setCurrentBitmap(bitmap: Bitmap?) {
         if (currentBitmap != bitmap) {
             currentBitmap?.recycle()
         }

@@ -40,7 +40,7 @@ class WatermarkProcessor(val context: Context, val loader: TaskManager) {
     ) {
         // Read once at submit time, so later changes to watermarkInfo do not switch the branch the
         // job takes.
-        val isAiMasterWatermark: Boolean = watermarkInfo.isAiMasterWatermark
+        val isAiMasterWatermark: Boolean = watermarkInfo.isAiMasterWatermark()
         GLog.d(
             TAG,
             "[addWatermarkAsync] isAiMasterWatermark: $isAiMasterWatermark, srcBitmapSize: " +

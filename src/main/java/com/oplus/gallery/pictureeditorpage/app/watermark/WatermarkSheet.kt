@@ -40,11 +40,11 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class WatermarkSheet : Sheet() {
     private var isProcessing = false
 
-    private var currentBitmap: Bitmap? = null
+    internal var currentBitmap: Bitmap? = null
     /**
      * Original bitmap for add watermark
      */
-    private var originalBitmap: Bitmap? = null
+    internal var originalBitmap: Bitmap? = null
     private var watermarkUIController: EditorWatermarkUIController? = null
     private var initialInfo: WatermarkInfo? = null
     private var normalInfo: WatermarkInfo? = null

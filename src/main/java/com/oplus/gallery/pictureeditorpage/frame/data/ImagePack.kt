@@ -72,7 +72,7 @@ internal open class ImagePack(open val bitmap: Bitmap?) {
                 ?.getAppAbility(IWatermarkMasterAbility::class.java)?.use { masterAbility ->
                 masterAbility.newWatermarkFileOperator(uri)
                     ?.use { operator ->
-                        if (ConfigAbilityWrapper.getBoolean("feature_is_support_watermark_master") && operator.watermarkInfo.isAiMasterWatermark) {
+                        if (ConfigAbilityWrapper.getBoolean("feature_is_support_watermark_master") && operator.watermarkInfo.isAiMasterWatermark()) {
                             // The master path needs the feature switch and an AI master watermark
                             // in the file; all else goes to the compat path with extraBitmap as
                             // capture bitmap.
@@ -108,7 +108,7 @@ internal open class ImagePack(open val bitmap: Bitmap?) {
             // case returns previewBitmap unchanged.
             watermarkInfo?.aiWatermarkFileExtendInfo?.run {
                 when {
-                    isOnlyFrameWatermark -> {
+                    isOnlyFrameWatermark() -> {
                         GLog.d(TAG, 3) { "removeAiWatermarkMaster isOnlyFrameWatermark" }
                         return masterAbility.removeFrameWatermark(
                             index,
@@ -118,7 +118,7 @@ internal open class ImagePack(open val bitmap: Bitmap?) {
                         )
                     }
 
-                    isOnlyOverlay -> {
+                    isOnlyOverlay() -> {
                         val photoSize = watermarkInfo.photoSize ?: Size(0, 0)
                         // Original longest side over preview longest side, e.g. a 4000x3000 photo
                         // with a 1000x750 preview gives 4.0.

@@ -30,7 +30,7 @@ open class OriginPhotoSaveFileTask(context: Context?, saveFileTaskInfo: SaveFile
             file.setLastModified(modifyTime)
             // On Android R and above the file is rescanned. Older releases update the rows
             // directly.
-            if (ApiLevelUtil.isAtLeastAndroidR) {
+            if (ApiLevelUtil.isAtLeastAndroidR()) {
                 MediaStoreScannerHelper.scanFileByMediaStoreSingle(mContext, file.path, true)
             } else {
                 val values = ContentValues().apply {

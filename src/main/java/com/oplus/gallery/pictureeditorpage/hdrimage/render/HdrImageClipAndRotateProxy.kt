@@ -44,7 +44,7 @@ internal class HdrImageClipAndRotateProxy(
      */
     private val isFrameOnlyWatermark =
         isFrameTypeWatermark(watermarkImagePack?.info?.params?.pattern) ||
-            watermarkImagePack?.info?.aiWatermarkFileExtendInfo?.isOnlyFrameWatermark == true
+            watermarkImagePack?.info?.aiWatermarkFileExtendInfo?.isOnlyFrameWatermark() == true
 
     override fun clipAndRotate(
         texture: Texture,

@@ -251,7 +251,7 @@ class EditorImageTransitionManager(
 
         GLog.d(
             tag = TAG,
-            message = "[onBackPressed] transitionState: $state" + "  " + "return: $returnCode"
+            msg = "[onBackPressed] transitionState: $state" + "  " + "return: $returnCode"
         )
         return returnCode
     }

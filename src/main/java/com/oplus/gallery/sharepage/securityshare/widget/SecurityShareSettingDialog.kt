@@ -50,10 +50,10 @@ internal class SecurityShareSettingDialog(private val context: Context) : View.O
     private var compatibleSubtitle: TextView? = null
     private var compatibleLine: View? = null
     private var defaultSecuritySetting: TextView? = null
-    private var locationCheckbox: COUICheckBox? = null
-    private var shotCheckbox: COUICheckBox? = null
-    private var imageConvertCheckbox: COUICheckBox? = null
-    private var videoConvertCheckbox: COUICheckBox? = null
+    internal var locationCheckbox: COUICheckBox? = null
+    internal var shotCheckbox: COUICheckBox? = null
+    internal var imageConvertCheckbox: COUICheckBox? = null
+    internal var videoConvertCheckbox: COUICheckBox? = null
 
     /**
      * true if user still needs to confirm the motion when exiting this dialog
@@ -73,12 +73,12 @@ internal class SecurityShareSettingDialog(private val context: Context) : View.O
     /**
      * image convert state
      */
-    private var imageConvertEnabled: Boolean = false
+    internal var imageConvertEnabled: Boolean = false
 
     /**
      * video convert state
      */
-    private var videoConvertEnabled: Boolean = false
+    internal var videoConvertEnabled: Boolean = false
 
     /**
      * Before show() the checkbox is still null, so only the field changes. show() then overwrites

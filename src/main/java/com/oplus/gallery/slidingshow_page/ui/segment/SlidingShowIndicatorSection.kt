@@ -18,7 +18,7 @@ import kotlin.math.ceil
 @VisibleForTesting
 @ExperimentalUnsignedTypes
 class SlidingShowIndicatorSection : SlidingShowSection() {
-    private lateinit var indicator: PhotoPagerIndicator
+    internal lateinit var indicator: PhotoPagerIndicator
 
     /**
      * Reads fragment, so attachToFragment must run first.

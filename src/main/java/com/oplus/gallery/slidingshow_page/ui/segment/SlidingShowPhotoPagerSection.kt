@@ -14,7 +14,7 @@ import kotlin.ExperimentalUnsignedTypes
 @VisibleForTesting
 @ExperimentalUnsignedTypes
 class SlidingShowPhotoPagerSection : SlidingShowSection() {
-    private lateinit var photoPager: PhotoPager
+    internal lateinit var photoPager: PhotoPager
 
     override fun onViewCreated(view: View) {
         photoPager = view.findViewById(R.id.photo_pager)

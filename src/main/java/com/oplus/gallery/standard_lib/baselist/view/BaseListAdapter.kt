@@ -93,7 +93,7 @@ open class BaseListAdapter<TViewData : ViewData>(
 
     var selectModeSpec: Int = DEFAULT_SELECT_MODE_SPEC
 
-    private fun bindItem(baseListItemHolder: BaseListViewHolder<TViewData>, position: Int, data: TViewData?) {
+    internal fun bindItem(baseListItemHolder: BaseListViewHolder<TViewData>, position: Int, data: TViewData?) {
         val holderBinding = baseListItemHolder.viewDataBinding
         holderBinding.selectModeSpec = selectModeSpec
         holderBinding.totalCount = totalCount
@@ -123,8 +123,8 @@ open class BaseListAdapter<TViewData : ViewData>(
         onFinish: ((missedCount: Int, totalCount: Int) -> Unit)? = null,
         onVisibleViewHolderGot: (position: Int, vh: BaseListViewHolder<TViewData>) -> Unit,
     ) {
-        val start = visibleRange.getStart()
-        val end = visibleRange.getEnd()
+        val start = visibleRange.start
+        val end = visibleRange.end
         // Scans spanCount positions past the recorded end. For example, start 0, end 11 and
         // spanCount 4 scans 0..15, and onFinish reports a total of 16.
         val endWithOverflow = (end + layoutDetail.spanCount)
@@ -325,7 +325,7 @@ open class BaseListAdapter<TViewData : ViewData>(
                 val normalItem = normalDatas[normalPosition]
                 // Checkbox animation is suppressed while sliding selection auto-scrolls.
                 viewItemViewHolder.viewDataBinding.showCheckboxAnim = !isAutoScrolling
-                viewItemViewHolder.viewDataBinding.maskVisible = maskVisible
+                viewItemViewHolder.viewDataBinding.isMaskVisible = maskVisible
                 bindItem(
                     viewItemViewHolder,
                     position,

@@ -112,7 +112,7 @@ abstract class ViewDataBinding<TViewData : ViewData>(val context: Context) {
      * @param id Layout res id
      * @return The view of specified id
      * */
-    fun <T : View> findViewById(id: Int): T = view.findViewById<T>(id)
+    fun <T : View> findViewById(id: Int): T = view.findViewById<T>(id)!!
 
     /**
      * By default a changed spec triggers a full edit-state refresh. Overrides that skip super lose

@@ -27,7 +27,7 @@ open class HdrImageDrawable(override val grayImage: Bitmap, override val metadat
      * Copies the bitmap as mutable and copies the metadata, so changes to the copy do not reach
      * this instance.
      */
-    fun copy(): HdrImageDrawable = HdrImageDrawable(grayImage.copy(grayImage.config, true), metadata.copy())
+    fun copy(): HdrImageDrawable = HdrImageDrawable(grayImage.copy(grayImage.config ?: Bitmap.Config.ARGB_8888, true), metadata.copy())
 
     constructor(hdrImageContent: IHdrImageContent) : this(hdrImageContent.grayImage, hdrImageContent.metadata)
 

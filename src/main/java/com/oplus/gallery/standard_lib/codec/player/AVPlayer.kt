@@ -45,7 +45,7 @@ private const val TAG = "AVPlayer"
  */
 class AVPlayer(
     private val context: Context,
-    private val playerVendor: PlayerVendor = PlayerVendor.TBL,
+    internal val playerVendor: PlayerVendor = PlayerVendor.TBL,
     private val useTbl: Boolean = false
 ) : AVController,
     PlayerAdapter.OnPlayerEventListener {
@@ -206,9 +206,9 @@ class AVPlayer(
     private var shouldPlayAfterPrepared = false
     private var pendingRange: LongRange? = null
     private var wasStopped = false
-    private var dataSource: VideoSource = VideoSource(context, Uri.EMPTY, "")
+    internal var dataSource: VideoSource = VideoSource(context, Uri.EMPTY, "")
 
-    private var playbackState = PlaybackState.IDLE
+    internal var playbackState = PlaybackState.IDLE
     /**
      * A null handler means events reach that listener synchronously on the sending thread.
      */
@@ -220,11 +220,11 @@ class AVPlayer(
      */
     val playingInfo: PlayingInfo = PlayingInfo()
         get() {
-            field.playing = isPlaying()
-            field.currentPosition = getCurrentPosition()
+            field.isPlaying = isPlaying
+            field.currentPosition = currentPosition
             field.shouldPlayAfterPrepared = shouldPlayAfterPrepared
             field.colorTransfer = dataSource.colorTransfer
-            field.validPlayer = player.isValid
+            field.isValidPlayer = player.isValid
             return field
         }
 
@@ -235,12 +235,12 @@ class AVPlayer(
     override val isMute: Boolean
         get() = playingInfo.isMute
 
-    private val videoHeight: Int
+    internal val videoHeight: Int
         get() {
             return playingInfo.videoHeight
         }
 
-    private val videoWidth: Int
+    internal val videoWidth: Int
         get() {
             // The stored width is scaled by the pixel aspect ratio and truncated. With ratio 1.5
             // and width 1280, the result is 1920.
@@ -360,7 +360,7 @@ class AVPlayer(
         return videoWidth
     }
 
-    override fun getCurrentPosition(): Long {
+    override val currentPosition: Long get() {
         var position = 0L
         // Position is only asked of the player in states with prepared media. Otherwise, or if the
         // call throws, 0 is returned.
@@ -400,11 +400,11 @@ class AVPlayer(
                 " "
         }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return playingInfo.duration
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         // This is based on the tracked state, not the player. State changes happen on the player
         // thread, so it can lag a posted start or pause.
         return playbackState == PlaybackState.STARTED
@@ -511,7 +511,7 @@ class AVPlayer(
     override fun pause() {
         // The state is checked on the calling thread. A pause also cancels any play queued for
         // after preparation.
-        if (isPlaying()) {
+        if (isPlaying) {
             GLog.i(
                 TAG, "<pause> isPlayerPlaying = ${isPlayerPlaying()} $debugInfo"
             )
@@ -676,8 +676,8 @@ class AVPlayer(
                     player.seekTo(position, type)
                     // A null type leaves playingInfo.seeking unchanged.
                     when (type) {
-                        SeekType.DISABLE_PREVIEW, SeekType.NORMAL -> playingInfo.seeking = false
-                        SeekType.ENABLE_PREVIEW -> playingInfo.seeking = true
+                        SeekType.DISABLE_PREVIEW, SeekType.NORMAL -> playingInfo.isSeeking = false
+                        SeekType.ENABLE_PREVIEW -> playingInfo.isSeeking = true
                         else -> GLog.d(TAG, "seekTo: none")
                     }
                 }
@@ -799,7 +799,7 @@ class AVPlayer(
     override fun setSpeedRate(speedRate: Float) {
         // Playing state is captured before posting. A player that was not playing gets a pause
         // before the speed change.
-        val isPlaying = isPlaying()
+        val isPlaying = this.isPlaying
         runOnPlayerThread("setSpeed") {
             if (!isPlaying) {
                 player.pause()
@@ -848,7 +848,7 @@ class AVPlayer(
         runOnPlayerThread("start") {
             // At or past the end, playback restarts from 0. For example, COMPLETED at 10000 of
             // 10000 ms seeks to 0 first.
-            if (getCurrentPosition() >= getDuration()) {
+            if (currentPosition >= duration) {
                 player.seekTo(0L)
                 GLog.d(TAG, "[startPlayer] seek(0) because current position large than duration")
             }

@@ -30,7 +30,7 @@ class MeicamVideoThumbnailDecoder(private val decoderType: DecoderType = Decoder
          * Two concurrent decoders on high-level CPUs, otherwise one.
          */
         private var decoderLimit =
-            if (PerformanceLevelUtils.getCpuLevel() == PerformanceLevelUtils.PerformanceLevel.HIGH) 2 else 1
+            if (PerformanceLevelUtils.cpuLevel == PerformanceLevelUtils.PerformanceLevel.HIGH) 2 else 1
         private var decoderQueue: LinkedBlockingQueue<MeicamVideoThumbnailDecoder>? = null
 
         /**

@@ -34,8 +34,7 @@ class GridDrawable(
                 val perWidgetWidth =
                     (bounds.width() - padding * 2 - (line.size - 1) * spacing) / line.size
                 line.forEach { drawable ->
-                    drawDrawable(
-                        canvas,
+                    canvas.drawDrawable(
                         drawable,
                         perWidgetWidth,
                         perRowHeight

@@ -69,7 +69,7 @@ open class RoundDrawable(
      * A RoundDrawable passed in is unwrapped to its inner drawable, so wrappers never stack. The
      * outer one's background, radius and stroke apply.
      */
-    var drawable = if (drawable is RoundDrawable) {
+    var drawable: Drawable? = if (drawable is RoundDrawable) {
         drawable.drawable
     } else {
         drawable
@@ -125,18 +125,16 @@ open class RoundDrawable(
         // A failing child draw is logged instead of thrown, so the corners and stroke are still
         // drawn and the save count is restored.
         try {
-            drawDrawable(
-                canvas,
+            canvas.drawDrawable(
                 backgroundDrawable,
                 bounds.width().toFloat(),
                 bounds.height().toFloat()
             )
-            drawDrawable(
-                canvas,
+            canvas.drawDrawable(
                 drawable,
                 bounds.width().toFloat(),
                 bounds.height().toFloat(),
-                angle = rotate,
+                rotation = rotate,
                 drawType = drawType
             )
         } catch (e : Throwable) {

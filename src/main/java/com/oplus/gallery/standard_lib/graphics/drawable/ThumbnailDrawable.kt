@@ -199,7 +199,7 @@ open class ThumbnailDrawable(bitmap: Bitmap, val rotation: Int = 0) : Drawable()
             if (recycled) {
                 return null
             }
-            val newBitmap = bitmap?.copy(bitmap?.config, true)?.let {
+            val newBitmap = bitmap?.copy(bitmap?.config ?: Bitmap.Config.ARGB_8888, true)?.let {
                 ThumbnailDrawable(it, rotation)
             }
             return newBitmap
@@ -302,7 +302,7 @@ open class ThumbnailDrawable(bitmap: Bitmap, val rotation: Int = 0) : Drawable()
                 }
                 bitmap = null
                 if (GProperty.DEBUG_PHOTO_BITMAP) {
-                    GLog.d("ThumbnailDrawable", message = ThumbnailBitmapLogMessage(this, null))
+                    GLog.d("ThumbnailDrawable", msgBlock = ThumbnailBitmapLogMessage(this, null))
                 }
             }
         }

@@ -28,7 +28,7 @@ class BottomNavigationView : COUINavigationView {
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     private var visibleTarget = false
-    private val interpolator = PathInterpolator(0.3f, 0f, 0.1f, 1f)
+    internal val interpolator = PathInterpolator(0.3f, 0f, 0.1f, 1f)
     private var menuResId = 0
 
     /**

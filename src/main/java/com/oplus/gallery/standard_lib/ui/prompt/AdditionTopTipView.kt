@@ -35,8 +35,8 @@ abstract class AdditionTopTipView : TopTipView {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         if (layoutSetEnable) {
-            val topTipMainLayout = findViewById<View>(R.id.layout_top_tip_main)
-            val topTipAdditionLayout = findViewById<View>(R.id.layout_top_tip_addition)
+            val topTipMainLayout = findViewById<View>(R.id.layout_top_tip_main)!!
+            val topTipAdditionLayout = findViewById<View>(R.id.layout_top_tip_addition)!!
             val topTipActionButton = findViewById<View>(R.id.tv_top_tip_action_btn_1)
 
             val layoutParamsAddition = topTipAdditionLayout.layoutParams as RelativeLayout.LayoutParams

@@ -44,7 +44,7 @@ class DoubleActionTopTipView : ActionTopTipView {
      */
     fun setOnAction(index: Int, action: String?, listener: View.OnClickListener?) {
         if (index in 0..1) {
-            setOnAction(action, listener, findViewById(actionButtonIds[index]))
+            setOnAction(action, listener, findViewById<TextView>(actionButtonIds[index])!!)
         }
     }
 

@@ -48,7 +48,7 @@ class SingleActionTopTipView @JvmOverloads constructor(
         setOnAction(
             text,
             onClickListener,
-            findViewById(R.id.tv_top_tip_action_btn) as TextView
+            findViewById<TextView>(R.id.tv_top_tip_action_btn)!!
         )
     }
 }

@@ -37,11 +37,11 @@ class FullScreenFastScroller @JvmOverloads constructor(
      * after all property initializers have run.
      */
     private val scrollerImgLazy = lazy {
-        findViewById<ImageView>(R.id.full_screen_fast_scroller_img)
+        findViewById<ImageView>(R.id.full_screen_fast_scroller_img)!!
     }
 
     private val scrollerMsgLazy = lazy {
-        findViewById<TextView>(R.id.full_screen_fast_scroller_msg)
+        findViewById<TextView>(R.id.full_screen_fast_scroller_msg)!!
     }
 
     /**
@@ -272,7 +272,7 @@ class FullScreenFastScroller @JvmOverloads constructor(
         messageVisibilityHelper?.cancel()
     }
 
-    private fun onHideAnimationEnd(visibility: Int) {
+    internal fun onHideAnimationEnd(visibility: Int) {
         // Calls super to bypass the animated override above, which would otherwise start another
         // fade.
         super.setVisibility(visibility)

@@ -53,14 +53,14 @@ object NetworkMonitor {
     }
 
     @Volatile
-    private var connectType: ConnectType = ConnectType.NONE
+    internal var connectType: ConnectType = ConnectType.NONE
 
     @Volatile
-    private var networkValidated: Boolean = false
+    internal var networkValidated: Boolean = false
 
-    private val listeners = ArrayList<NetworkListener>()
+    internal val listeners = ArrayList<NetworkListener>()
 
-    private data class NetworkStatus(val networkType: Int?, val networkCapabilities: NetworkCapabilities?) {
+    internal data class NetworkStatus(val networkType: Int?, val networkCapabilities: NetworkCapabilities?) {
         companion object {
             const val UNCONNECTED = 1
             const val NETWORK_CAPABILITIES_CHANGED = 2
@@ -70,7 +70,7 @@ object NetworkMonitor {
      * This flow has no replay and no buffer. emit suspends until the collector takes the value,
      * and values emitted before the collector subscribes are dropped.
      */
-    private val networkStatusFlow = MutableSharedFlow<NetworkStatus>()
+    internal val networkStatusFlow = MutableSharedFlow<NetworkStatus>()
 
     private object NetworkChangeDebounceCollector {
         @OptIn(FlowPreview::class)
@@ -176,7 +176,7 @@ object NetworkMonitor {
     /**
      * 在IO线程通知所有监听者当前的网络状态
      */
-    private fun notifyNetworkChange() {
+    internal fun notifyNetworkChange() {
         // Listeners get the field values at delivery time, not at the time of the change. Two
         // quick changes can therefore report the same state twice.
         AppScope.launch(Dispatchers.IO) {
@@ -327,7 +327,7 @@ object NetworkMonitor {
         } ?: false
     }
 
-    private fun updateStatus(networkCapabilities: NetworkCapabilities?) {
+    internal fun updateStatus(networkCapabilities: NetworkCapabilities?) {
         if (networkCapabilities != null) {
             if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 // A debug value from 0 to 3 forces the type by ordinal, for example 2 gives WIFI.

@@ -29,7 +29,7 @@ class OlivePlayer(
 
     enum class DisplayMode { BACK_FORTH, EXPOSURE }
 
-    private var scope: CoroutineScope? = null
+    internal var scope: CoroutineScope? = null
     private var callback: ((Boolean) -> Unit)? = null
 
     private var session: OliveSession? = null

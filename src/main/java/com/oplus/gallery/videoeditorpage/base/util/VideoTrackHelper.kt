@@ -45,7 +45,7 @@ object VideoTrackHelper {
     /**
      * Reuses the given map when there is one. Only non-null video fields are added.
      */
-    private fun addVideoInfo(operationData: HashMap<String, String>?): HashMap<String, String> {
+    internal fun addVideoInfo(operationData: HashMap<String, String>?): HashMap<String, String> {
         val map = operationData ?: HashMap()
         videoDataTaken?.let { map["video_time"] = it }
         videoPath?.let { map["video_path"] = it }

@@ -140,7 +140,7 @@ class MeicamVideoFilter : IGalleryVideoFilter {
             GLog.e(TAG, "insertEffect clip is null. ")
             return
         }
-        if (videoClipEffect.getType() == 2) {
+        if (videoClipEffect.type == 2) {
             GLog.d(TAG, "insertEffect do nothing, no custom effect for now")
             return
         }
@@ -173,19 +173,19 @@ class MeicamVideoFilter : IGalleryVideoFilter {
         index: Int
     ): NvsVideoFx? {
         GLog.d(
-            TAG, "insertEffectToNvsObj: getType: " + videoClipEffect.getType() +
-                    " getName: " + videoClipEffect.getName() +
+            TAG, "insertEffectToNvsObj: getType: " + videoClipEffect.type +
+                    " getName: " + videoClipEffect.name +
                     " index: " + index
         )
         var nvsVideoFx: NvsVideoFx? = null
         // Type 0 is a packaged effect and type 1 a built-in one. Any other type inserts nothing
         // and yields null.
-        when (videoClipEffect.getType()) {
+        when (videoClipEffect.type) {
             0 -> {
-                nvsVideoFx = clip.insertPackagedFx(videoClipEffect.getName(), index)
+                nvsVideoFx = clip.insertPackagedFx(videoClipEffect.name, index)
             }
             1 -> {
-                nvsVideoFx = clip.insertBuiltinFx(videoClipEffect.getName(), index)
+                nvsVideoFx = clip.insertBuiltinFx(videoClipEffect.name, index)
             }
             else -> {}
         }
@@ -224,11 +224,11 @@ class MeicamVideoFilter : IGalleryVideoFilter {
             return false
         }
         val ret: Boolean
-        if (filterInfo.getFilePath()?.isNotEmpty() == true) {
-            if (TextUtils.isEmpty(filterInfo.getFilePath())) {
+        if (filterInfo.filePath?.isNotEmpty() == true) {
+            if (TextUtils.isEmpty(filterInfo.filePath)) {
                 return false
             }
-            ret = applyLutFx(filterInfo.getFilePath(), filterInfo.getDefaultStrength(), optionIndex)
+            ret = applyLutFx(filterInfo.filePath, filterInfo.defaultStrength, optionIndex)
         } else {
             ret = removeFilter(optionIndex)
             filterPath = ""
@@ -246,12 +246,12 @@ class MeicamVideoFilter : IGalleryVideoFilter {
     }
 
     fun setTimeline(meicamTimeline: MeicamTimeline) {
-        this.timeline = meicamTimeline.getNvsTimeline()
+        this.timeline = meicamTimeline.nvsTimeline
     }
 
     fun isFilterChanged(): Boolean {
         // Only a non-empty file path counts as a change. Null info or an empty path does not.
-        return filterInfo?.getFilePath()?.isNotEmpty() == true
+        return filterInfo?.filePath?.isNotEmpty() == true
     }
 
     companion object {

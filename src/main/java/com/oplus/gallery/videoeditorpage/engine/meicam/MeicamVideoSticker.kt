@@ -20,13 +20,13 @@ class MeicamVideoSticker : IGalleryVideoSticker {
 
     override fun applyVideoSticker(stickerInfo: StickerInfo) {
         GLog.d(TAG, "applyVideoSticker")
-        var stickerIn = stickerInfo.getInTime()
-        var stickerOut = stickerInfo.getOutTime()
-        val nvsTimeline = timeline.getNvsTimeline()
+        var stickerIn = stickerInfo.inTime
+        var stickerOut = stickerInfo.outTime
+        val nvsTimeline = timeline.nvsTimeline
         val videoTrack: NvsVideoTrack = nvsTimeline.getVideoTrackByIndex(0)
         // -2 selects the last clip. On an empty track this gives -1.
         val withClip =
-            if (stickerInfo.getWithClip() == -2) videoTrack.getClipCount() - 1 else stickerInfo.getWithClip()
+            if (stickerInfo.withClip == -2) videoTrack.getClipCount() - 1 else stickerInfo.withClip
         val trackOut: Long = videoTrack.getDuration()
         val clipCount: Int = videoTrack.getClipCount()
         // A valid clip index makes the sticker span that clip's trim range, overriding the info's
@@ -35,8 +35,8 @@ class MeicamVideoSticker : IGalleryVideoSticker {
             val clip: NvsClip = videoTrack.getClipByIndex(withClip)
             stickerIn = clip.getTrimIn()
             stickerOut = clip.getTrimOut()
-        } else if ((stickerInfo.getExtraFlags() and 1) > 0
-            || (stickerInfo.getWithClip() == -1 && stickerOut >= trackOut)
+        } else if ((stickerInfo.extraFlags and 1) > 0
+            || (stickerInfo.withClip == -1 && stickerOut >= trackOut)
         ) {
             stickerOut = trackOut
         }
@@ -51,17 +51,17 @@ class MeicamVideoSticker : IGalleryVideoSticker {
         }
         var repeatModel: Int = 0
         // Bit 1 takes priority over bit 2. For example, flags 3 give repeat model 1.
-        if (stickerInfo.getExtraFlags() and 1 > 0) {
+        if (stickerInfo.extraFlags and 1 > 0) {
             repeatModel = 1
-        } else if (stickerInfo.getExtraFlags() and 2 > 0) {
+        } else if (stickerInfo.extraFlags and 2 > 0) {
             repeatModel = 2
         }
         // Only type 0 creates an effect. Other types are silently ignored.
-        if (stickerInfo.getStickerType() == 0) {
+        if (stickerInfo.stickerType == 0) {
             val effect = MeicamStickerEffect(
-                stickerInfo.getFilePath()
+                stickerInfo.filePath
             )
-            effect.setSize(stickerInfo.getWidth(), stickerInfo.getHeight())
+            effect.setSize(stickerInfo.width, stickerInfo.height)
             effect.setInTime(stickerIn)
             effect.setOutTime(stickerOut)
             effect.setRepeatType(repeatModel)
@@ -85,7 +85,7 @@ class MeicamVideoSticker : IGalleryVideoSticker {
         for (effect in effects) {
             if (effect is MeicamTimelineEffect) {
                 val timelineEffect = effect as MeicamTimelineEffect
-                timeline.getNvsTimeline().removeTimelineVideoFx(timelineEffect.getNvsTimelineVideoFx())
+                timeline.nvsTimeline.removeTimelineVideoFx(timelineEffect.getNvsTimelineVideoFx())
             }
         }
         effects.clear()

@@ -20,7 +20,7 @@ class MeicamVideoTemplate : IGalleryVideoTemplate {
 
     override fun isTemplateChanged(): Boolean {
         // Null info or an empty file path counts as unchanged.
-        return !TextUtils.isEmpty(templateInfo?.getFilePath())
+        return !TextUtils.isEmpty(templateInfo?.filePath)
     }
 
 

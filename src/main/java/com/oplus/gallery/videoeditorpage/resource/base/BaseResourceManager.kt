@@ -39,9 +39,9 @@ abstract class BaseResourceManager<T : BaseItem,U>(context: Context) : IBuiltin<
     fun sync(responseItems: List<U>): Int {
         val list = convert(responseItems)
         val items = ArrayList<T>()
-        items.addAll(resourceStorage.getBuiltin())
+        items.addAll(resourceStorage.builtin)
         items.addAll(list)
-        val loaded = resourceStorage.getLoaded()
+        val loaded = resourceStorage.loaded
         // Builtins and loaded items must be read before this clear, or they would be lost.
         resourceStorage.clear()
         saveAll(items)

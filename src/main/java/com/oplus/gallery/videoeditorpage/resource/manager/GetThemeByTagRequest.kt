@@ -42,7 +42,7 @@ class GetThemeByTagRequest(
     ).apply {
         // The header carries getAesEncryptKey(), while the response converter uses getAesKey().
         // Both come from the same data object.
-        put("aesKey", data.getAesEncryptKey())
+        put("aesKey", data.aesEncryptKey)
     }
 
     /**
@@ -54,7 +54,7 @@ class GetThemeByTagRequest(
      * The anonymous TypeToken subclass keeps the generic type at runtime so Gson can parse into
      * TemplateByTagResponseBean.
      */
-    private val responseConvert = OplusAesJsonResponseConvert<TemplateByTagResponseBean>(data.getAesKey(), object :
+    private val responseConvert = OplusAesJsonResponseConvert<TemplateByTagResponseBean>(data.aesKey, object :
         TypeToken<TemplateByTagResponseBean>() {})
 
     private val callbackConvert = OplusResponseCallbackConvert<TemplateByTagResponseBean>()

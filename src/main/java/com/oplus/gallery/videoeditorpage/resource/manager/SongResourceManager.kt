@@ -151,7 +151,7 @@ open class SongResourceManager(context: Context) : BaseResourceManager<SongItem>
     override fun loadNetworkData(category: String?, onLoadData: OnLoadDataListener<SongItem>?) {
         GLog.d("VideoEditor.SongResourceManager", "loadNetworkData, category=$category")
         // Error 144: open network use is not allowed.
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             onLoadData?.onError(144)
             GLog.d("VideoEditor.SongResourceManager", "loadNetworkData, no allow open network, return")
             return

@@ -132,7 +132,7 @@ class TemplateResourceManager(context: Context) : BaseResourceManager(context) {
     override fun loadNetworkData(category: String?, listener: OnLoadDataListener<TemplateItem>?) {
         GLog.d(TAG, "loadNetworkData, category=$category")
         // Without network permission the call fails with 273 before any key is generated.
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             GLog.e(TAG, "loadNetworkData, no network, return")
             listener?.onError(273)
             return

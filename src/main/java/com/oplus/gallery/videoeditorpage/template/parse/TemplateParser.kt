@@ -75,7 +75,7 @@ class TemplateParser {
 
         // resourcePath only decides whether to parse at all; the JSON itself comes from the config
         // file path.
-        val configFilePath: String? = templateItem.getConfigFilePath()
+        val configFilePath: String? = templateItem.configFilePath
         var json: String? = null
         if (configFilePath != null) {
             var ioReader: BufferedReader? = null

@@ -21,7 +21,7 @@ class EditorSpeederState(context: Context?, view: ControlBarView?)
     // 视频原始速度
     private var initSpeedType: SpeedType = SpeedType.SPEED_NORMAL
     // 当前速度
-    private var speedType: SpeedType = SpeedType.SPEED_NORMAL
+    internal var speedType: SpeedType = SpeedType.SPEED_NORMAL
     /**
      * This is the speed last used for realignment. applySpeedValue divides by it, so it must hold
      * the previously applied value, not the new one.

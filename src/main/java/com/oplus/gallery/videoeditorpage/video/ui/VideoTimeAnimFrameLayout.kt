@@ -30,7 +30,7 @@ class VideoTimeAnimFrameLayout @JvmOverloads constructor(
     private val maskAlpha =
         Color.alpha(context.getColor(com.oplus.gallery.basebiz.R.color.base_editor_menu_item_mask))
 
-    private val feedbackHelper =
+    internal val feedbackHelper =
         FeedbackAnimatorHelper(this, 0).apply {
             setAnimationUpdateListener(object : FeedbackAnimatorHelper.AnimationUpdateListener {
                 override fun onAnimationUpdate(value: Float) {

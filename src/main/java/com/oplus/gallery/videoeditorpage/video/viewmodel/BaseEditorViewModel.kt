@@ -19,7 +19,13 @@ abstract class BaseEditorViewModel : ViewModel() {
 
     var viewShowCount: ViewExposureCount? = null
 
-    var videoEngineManager: IVideoEditAbility? = null
+    internal var videoEngineManager: IVideoEditAbility? = null
+
+    fun getVideoEngineManager(): IVideoEditAbility? = videoEngineManager
+
+    fun setVideoEngineManager(manager: IVideoEditAbility?) {
+        videoEngineManager = manager
+    }
 
     private var firstVisible: Boolean = true
 

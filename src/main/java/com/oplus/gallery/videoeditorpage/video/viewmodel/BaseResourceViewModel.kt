@@ -26,7 +26,7 @@ abstract class BaseResourceViewModel<T : BaseItem, U> : BaseEditorViewModel() {
             return null
         }
         return resourceList.find {
-            filePath == it.getResourcePath()
+            filePath == it.resourcePath
         }
     }
 

@@ -49,7 +49,7 @@ class EditorFilterViewModel : BaseResourceViewModel<FilterItem, Objects>() {
         var isChanged = false
         getVideoEngineManager()?.let { videoEngineManager ->
             val currentFilterInfo = videoEngineManager.getCurrentFilterPath() ?: return false
-            if (!TextUtils.equals(currentFilterInfo, appliedItem?.getResourcePath())) {
+            if (!TextUtils.equals(currentFilterInfo, appliedItem?.resourcePath)) {
                 isChanged = true
                 videoEngineManager.seekTo(0)
                 videoEngineManager.play()
@@ -82,7 +82,7 @@ class EditorFilterViewModel : BaseResourceViewModel<FilterItem, Objects>() {
         // held on the first call.
         if (getViewShowCount() == null) {
             setViewShowCount(
-                ViewExposureCount(filterItemList.map { filterItem -> filterItem.getFilterId() }, "filter")
+                ViewExposureCount(filterItemList.map { filterItem -> filterItem.filterId }, "filter")
             )
         }
     }
@@ -126,7 +126,7 @@ class EditorFilterViewModel : BaseResourceViewModel<FilterItem, Objects>() {
         return getVideoEngineManager()?.let { videoEngineManager ->
             val currentFilterInfo = videoEngineManager.getCurrentFilterPath() ?: return@let false
             val tempAppliedItem = appliedItem ?: return@let false
-            if (!TextUtils.equals(currentFilterInfo, tempAppliedItem.getResourcePath())) {
+            if (!TextUtils.equals(currentFilterInfo, tempAppliedItem.resourcePath)) {
                 applyVideoFilter(tempAppliedItem.convertFilterInfo())
                 return@let true
             }

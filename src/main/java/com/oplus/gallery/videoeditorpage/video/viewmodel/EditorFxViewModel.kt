@@ -39,7 +39,7 @@ class EditorFxViewModel : BaseResourceViewModel<FxItem, Objects>() {
         videoEngineManager.applyVideoFx(fx, time)
         // An effect with a file plays from its start time to the end of the video. An empty path
         // falls back to a plain play().
-        if (!TextUtils.isEmpty(fx.getFilePath())) {
+        if (!TextUtils.isEmpty(fx.filePath)) {
             videoEngineManager.play(time, videoEngineManager.getTotalTime())
         } else {
             videoEngineManager.play()
@@ -50,12 +50,12 @@ class EditorFxViewModel : BaseResourceViewModel<FxItem, Objects>() {
         var isChanged = false
         getVideoEngineManager()?.let { videoEngineManager ->
             val currentFxInfo = videoEngineManager.getCurrentFxInfo() ?: return false
-            if (!TextUtils.equals(currentFxInfo.getFilePath(), appliedFxItem?.getResourcePath())) {
+            if (!TextUtils.equals(currentFxInfo.filePath, appliedFxItem?.resourcePath)) {
                 isChanged = true
                 videoEngineManager.clearLastFx()
                 videoEngineManager.play()
             }
-            appliedFxItem = getItemByFilepath(currentFxInfo.getFilePath(), fxItemList)
+            appliedFxItem = getItemByFilepath(currentFxInfo.filePath, fxItemList)
         }
         return isChanged
     }
@@ -84,13 +84,13 @@ class EditorFxViewModel : BaseResourceViewModel<FxItem, Objects>() {
 
     fun getCurrentItem(): FxItem? {
         val currentFxInfo = getVideoEngineManager()?.getCurrentFxInfo() ?: return null
-        return getItemByFilepath(currentFxInfo.getFilePath(), fxItemList)
+        return getItemByFilepath(currentFxInfo.filePath, fxItemList)
     }
 
     fun getIndex(): Int {
         // Yields 0 when there is no engine, no current effect, or no loaded item with that path.
         val currentFxInfo = getVideoEngineManager()?.getCurrentFxInfo() ?: return 0
-        return getItemByFilepath(currentFxInfo.getFilePath(), fxItemList)?.getPosition() ?: 0
+        return getItemByFilepath(currentFxInfo.filePath, fxItemList)?.position ?: 0
     }
 
     fun initDefaultItem(item: FxItem?) {
@@ -143,7 +143,7 @@ class EditorFxViewModel : BaseResourceViewModel<FxItem, Objects>() {
         return getVideoEngineManager()?.let { videoEngineManager ->
             val currentFxInfo = videoEngineManager.getCurrentFxInfo() ?: return@let false
             val tempAppliedFxItem = appliedFxItem ?: return@let false
-            if (!TextUtils.equals(currentFxInfo.getFilePath(), tempAppliedFxItem.getResourcePath())) {
+            if (!TextUtils.equals(currentFxInfo.filePath, tempAppliedFxItem.resourcePath)) {
                 // The effect is re-applied at the engine's stored time, or at -1L if the engine is
                 // gone by then.
                 applyVideoFx(tempAppliedFxItem, getVideoEngineManager()?.getAppliedFxTime() ?: -1L)

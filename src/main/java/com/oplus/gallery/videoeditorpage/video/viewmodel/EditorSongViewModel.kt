@@ -49,7 +49,7 @@ class EditorSongViewModel(
      */
     val currentSongItem: SongItem?
         get() {
-            val item = getVideoEngineManager()?.currentSongInfo
+            val item = getVideoEngineManager()?.getCurrentSongInfo()
             return item?.let { getItemByFilepath(it.filePath, songItemList) }
         }
 
@@ -91,7 +91,7 @@ class EditorSongViewModel(
                     localMusicTrimStart = 0
                     localMusicTrimEnd = 0
                     localMusicDuration = 0
-                    if (ActivityLifecycle.isRunningForeground()) {
+                    if (ActivityLifecycle.isRunningForeground) {
                         getVideoEngineManager()?.seekTo(0)
                         getVideoEngineManager()?.play()
                     }
@@ -125,7 +125,7 @@ class EditorSongViewModel(
                 getVideoEngineManager()?.let {
                     it.applySong(songItem.convertSongInfo())
                     it.dataReady()
-                    if (ActivityLifecycle.isRunningForeground()) {
+                    if (ActivityLifecycle.isRunningForeground) {
                         it.seekTo(0)
                         it.play()
                     }
@@ -145,7 +145,7 @@ class EditorSongViewModel(
     fun clickDoneButton(): Boolean {
         var isChanged = false
         getVideoEngineManager()?.let {
-            val songInfo = it.currentSongInfo
+            val songInfo = it.getCurrentSongInfo()
             songInfo?.let { songInfo ->
                 if (songInfo.filePath != selectedSongItem?.resourcePath) {
                     getVideoEngineManager()?.seekTo(0)
@@ -212,7 +212,7 @@ class EditorSongViewModel(
     fun initDefaultSong(songItem: SongItem?) {
         getVideoEngineManager()?.currentSongInfo = songItem?.convertSongInfo()
         getVideoEngineManager()?.let {
-            val songInfo = it.currentSongInfo
+            val songInfo = it.getCurrentSongInfo()
             songInfo?.let { songInfo ->
                 selectedSongItem = getItemByFilepath(songInfo.filePath, songItemList)
             }
@@ -273,7 +273,7 @@ class EditorSongViewModel(
      */
     fun restoreSongState(): Boolean {
         getVideoEngineManager()?.let {
-            val songInfo = it.currentSongInfo
+            val songInfo = it.getCurrentSongInfo()
             songInfo?.let { songInfo ->
                 var isChanged = false
                 if (selectedSongItem != null) {

@@ -291,7 +291,7 @@ class EditorTemplateViewModel(private val dispatcher: CoroutineDispatcher = Disp
                     TemplateHelper.applyTemplate(template.convertTemplateInfo(), videoEngineManager)
                 }
                 // Playback is not started while the app is in the background.
-                if (isNeedPlay && ActivityLifecycle.isRunningForeground()) {
+                if (isNeedPlay && ActivityLifecycle.isRunningForeground) {
                     videoEngineManager?.play()
                 }
                 // The state returns to IDLE after every apply, which re-enables user taps.
@@ -343,7 +343,7 @@ class EditorTemplateViewModel(private val dispatcher: CoroutineDispatcher = Disp
                         videoEngineManager.applySong(songInfo)
                     }
                 }
-                if (ActivityLifecycle.isRunningForeground()) {
+                if (ActivityLifecycle.isRunningForeground) {
                     // Playback restarts from the beginning, and only in the foreground.
                     videoEngineManager.seekTo(0L)
                     videoEngineManager.play()

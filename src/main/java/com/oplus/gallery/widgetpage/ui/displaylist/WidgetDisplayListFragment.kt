@@ -152,14 +152,14 @@ class WidgetDisplayListFragment : BaseAlbumFragment() {
     /**
      * 获取当前展示列表中的全部条目路径
      */
-    private suspend fun collectSelectedItems(): List<Path> {
+    internal suspend fun collectSelectedItems(): List<Path> {
         // Returns an empty list when the view model is not a WidgetDisplayListViewModel or yields
         // no paths.
         val viewModel = displayListViewModel ?: return emptyList()
         return viewModel.getItemPaths(0, viewModel.getCount()) ?: emptyList()
     }
 
-    private fun onSelectionFinished(bundle: Bundle?) {
+    internal fun onSelectionFinished(bundle: Bundle?) {
         bundle ?: return
         // A missing result_code reads as 0, which is not RESULT_OK, so it counts as a cancel.
         if (bundle.getInt("result_code") != Activity.RESULT_OK) {

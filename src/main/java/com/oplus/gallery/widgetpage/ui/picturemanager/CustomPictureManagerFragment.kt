@@ -26,7 +26,7 @@ class CustomPictureManagerFragment : BaseFragment() {
     internal var mode = 0
     private var customView: View? = null
     private var subtitleView: TextView? = null
-    private var customCount = 0
+    internal var customCount = 0
 
     internal var widgetCode = ""
     override fun getLayoutId(): Int {

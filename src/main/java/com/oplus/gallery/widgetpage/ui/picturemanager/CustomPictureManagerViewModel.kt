@@ -58,11 +58,11 @@ class CustomPictureManagerViewModel(application: Application) : BaseViewModel(ap
             when (widgetMode) {
                 0, 2 -> {
                     currentModeItemCount = widgetModel.queryRecommendWidgetItemCount()
-                    otherModeItemCount = widgetModel.getCount()
+                    otherModeItemCount = widgetModel.count
                 }
 
                 1 -> {
-                    currentModeItemCount = widgetModel.getCount()
+                    currentModeItemCount = widgetModel.count
                     otherModeItemCount = widgetModel.queryWidgetItemCount(widgetCode)
                 }
 

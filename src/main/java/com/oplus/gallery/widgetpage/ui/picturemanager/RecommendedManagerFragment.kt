@@ -34,7 +34,7 @@ class RecommendedManagerFragment : BaseFragment() {
 
     private var customSubtitle: String = ""
 
-    private var panelFragment: PanelFragment? = null
+    internal var panelFragment: PanelFragment? = null
 
     private var viewModel: RecommendedManagerViewModel? = null
 
@@ -70,7 +70,7 @@ class RecommendedManagerFragment : BaseFragment() {
         // until then.
         viewModel?.foldStatusDiff?.observe(this) {
             it?.let { flow ->
-                val lastDisplayFullyFold = flow.newFoldStatus.isClosed
+                val lastDisplayFullyFold = flow.newFoldStatus.isClosed()
                 GLog.d(TAG, "lastDisplayFullyFold value:$lastDisplayFullyFold")
                 // Pick the preview image for the device form; with fold remap on, it follows the fold state
                 @DrawableRes val imageResId: Int = if (isFold && !isFoldRemapDisplayEnabled) {

@@ -28,9 +28,9 @@ import com.oplus.supertext.ostatic.R
  */
 internal class AddressLinkFeature(onDeepLinkItemClickListener: OnDeepLinkItemClickListener) : LinkFeature(onDeepLinkItemClickListener) {
 
-    private var popupListWindow: COUIPopupListWindow? = null
+    internal var popupListWindow: COUIPopupListWindow? = null
 
-    private var bottomSheetDialog: COUIBottomSheetDialog? = null
+    internal var bottomSheetDialog: COUIBottomSheetDialog? = null
 
     override fun isValidate(inputStr: String): Boolean = false
 

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 internal class SuperTextController(
-    private val context: Context, private val model: SuperTextContract.IModel, private val view: SuperTextContract.IView
+    private val context: Context, internal val model: SuperTextContract.IModel, private val view: SuperTextContract.IView
 ) : SuperTextContract.IController {
 
   private val logTag: String = SuperTextController::class.java.simpleName
@@ -66,7 +66,7 @@ internal class SuperTextController(
         VibratorUtils.vibrate(context)
       }
       updateSelection(startTextIndex, stopTextIndex, false)
-      view.superTextEventListeners.forEach { it.onSelectText(SelectTextType.LONG_PRESS) }
+      view.getSuperTextEventListeners().forEach { it.onSelectText(SelectTextType.LONG_PRESS) }
     } else {
       if (shouldDismissHandler) {
         view.dismissTextHandler()
@@ -76,7 +76,7 @@ internal class SuperTextController(
       }
       updateSelection(touchIndex, touchIndex, false)
       handler.post(FocusScrollRunnable(this, touchIndex, 22))
-      view.superTextEventListeners.forEach { it.onSelectText(SelectTextType.LONG_PRESS) }
+      view.getSuperTextEventListeners().forEach { it.onSelectText(SelectTextType.LONG_PRESS) }
     }
     isClickPending = false
     isSwipingText = true
@@ -105,16 +105,16 @@ internal class SuperTextController(
       updateSelection(touchIndex, touchIndex, true)
     }
 
-    view.superTextTouchEventCallback?.onEndSwipe()
+    view.getSuperTextTouchEventCallback()?.onEndSwipe()
     model.measureTextToolPosition()
 
-    view.superTextEventListeners.forEach { it.onSelectText(SelectTextType.DOUBLE_CLICK) }
+    view.getSuperTextEventListeners().forEach { it.onSelectText(SelectTextType.DOUBLE_CLICK) }
   }
 
   private fun selectAtPoint(point: PointF, isStart: Boolean) {
     if (isSwipeStarted) {
       isSwipeStarted = false
-      view.superTextEventListeners.forEach { it.onSelectText(SelectTextType.SWIPE) }
+      view.getSuperTextEventListeners().forEach { it.onSelectText(SelectTextType.SWIPE) }
     }
     val touchedIndex = Ref.IntRef()
     touchedIndex.element = model.touchText(point)
@@ -161,7 +161,7 @@ internal class SuperTextController(
    */
   private fun updateSelection(startTextIndex: Int, stopTextIndex: Int, needAppearAlignAnimation: Boolean): Boolean {
     if (!model.isSwiped()) {
-      view.superTextTouchEventCallback?.onStartSwipe()
+      view.getSuperTextTouchEventCallback()?.onStartSwipe()
     }
     return model.updateSelectTextIndex(startTextIndex, stopTextIndex, needAppearAlignAnimation)
   }
@@ -191,7 +191,7 @@ internal class SuperTextController(
       MotionEvent.ACTION_DOWN -> {
         val touchedIndex = model.touchText(mappedPoint)
         val isTouchedText = touchedIndex >= 0
-        view.superTextTouchEventCallback?.apply {
+        view.getSuperTextTouchEventCallback()?.apply {
           if (touchedIndex >= 0) {
             if (model.isSwiped()) {
               val startIndex = model.textStartIndex
@@ -249,7 +249,7 @@ internal class SuperTextController(
         if (isTouchedSwipedData) {
           isTouchedSwipedData = false
           updateSelection(model.textStartIndex, model.textEndIndex, true)
-          view.superTextTouchEventCallback?.onEndSwipe()
+          view.getSuperTextTouchEventCallback()?.onEndSwipe()
           if (model.isLinkText(model.selectedText)) {
             model.measureLinkMenuPosition(model.touchText(mappedPoint))
           } else {
@@ -276,7 +276,7 @@ internal class SuperTextController(
           isSwipingText = false
           isSwipingLink = false
           view.showOrUpdateTextHandler(true)
-          view.superTextTouchEventCallback?.onEndSwipe()
+          view.getSuperTextTouchEventCallback()?.onEndSwipe()
           model.measureTextToolPosition()
         }
         resetTouchState()
@@ -326,7 +326,7 @@ internal class SuperTextController(
           // With empty selected text, the whole text is searched, or an empty query if there is
           // none.
           if (TextUtils.isEmpty(searchText)) {
-            putExtra(SearchManager.QUERY, model.getAllText() ?: "")
+            putExtra(SearchManager.QUERY, model.allText ?: "")
           } else {
             putExtra(SearchManager.QUERY, searchText)
           }
@@ -406,7 +406,7 @@ internal class SuperTextController(
         val (indexStart, indexEnd) = model.measureLinkStartAndEndPoint(touchIndex)
         if (indexStart != -1 && indexEnd != -1) {
           updateSelection(indexStart, indexEnd, true)
-          view.superTextEventListeners.forEach { it.onSelectText(SelectTextType.CLICK_LINK) }
+          view.getSuperTextEventListeners().forEach { it.onSelectText(SelectTextType.CLICK_LINK) }
         }
         model.measureLinkMenuPosition(touchIndex)
       }

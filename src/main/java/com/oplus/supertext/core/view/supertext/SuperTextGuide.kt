@@ -26,9 +26,9 @@ class SuperTextGuide(
     val mModel: SuperTextContract.IModel,
     val mView: View
 ) {
-    private val resources = GuideResources(mView.context)
+    internal val resources = GuideResources(mView.context)
 
-    private val state = RenderState(resources)
+    internal val state = RenderState(resources)
 
     private var callback: SuperTextGuideCallback? = null
 
@@ -238,7 +238,7 @@ class SuperTextGuide(
         animChain.head?.start()
     }
 
-    private class RenderState(resource: GuideResources) {
+    internal class RenderState(resource: GuideResources) {
         val point1 = PointF()
         val point2 = PointF()
         val point3 = PointF()
@@ -258,7 +258,7 @@ class SuperTextGuide(
         var arcAlpha = 0
     }
 
-    private class GuideResources(context: Context) {
+    internal class GuideResources(context: Context) {
         val themeColor = getBlueThemeColorWithAlpha(0)
         var dimAlpha = 0x33
         var highlightAlpha = 0xff

@@ -32,7 +32,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
 
     private val mapInputPoints = FloatArray(2)
 
-    private var superTextData: SuperTextData? = null
+    internal var superTextData: SuperTextData? = null
 
     /**
      * -1 means no selection; start may be after end when dragged backwards, so readers use min and
@@ -46,7 +46,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
 
     private var endLineData: LineTextData? = null
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
 
     private val selectedTextBuilder = StringBuilder()
 
@@ -58,7 +58,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
 
     private var disableHighLightWhenSetData = false
 
-    private var debugMode = false
+    internal var debugMode = false
 
     private val tempPoint = PointF()
 
@@ -180,7 +180,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
     }
 
     override fun isTouchText(downPoint: PointF): Boolean {
-        superTextData?.getOriginalData()?.forEach {
+        superTextData?.originalData?.forEach {
             if (it.getBoundPointData().contains(downPoint)) {
                 return true
             }
@@ -193,7 +193,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
      * scanning characters.
      */
     override fun touchText(eventPoint: PointF): Int {
-        superTextData?.getOriginalData()?.forEach {
+        superTextData?.originalData?.forEach {
             // 命中LineText
             if (it.getBoundPointData().contains(eventPoint)) {
                 // 命中其包含的TextPointData。
@@ -214,7 +214,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
      */
     override fun touchOutOfText(eventPoint: PointF, startOrEnd: Boolean): Int {
         val lineData: LineTextData? = if (startOrEnd) startLineData else endLineData
-        superTextData?.getOriginalData()?.forEach {
+        superTextData?.originalData?.forEach {
             val pointF = it.getBoundPointData()
             if ((pointF.getMinY()..pointF.getMaxY()).contains(eventPoint.y)) {
                 if (eventPoint.x < pointF.getMinX()) {
@@ -408,7 +408,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
      */
     override fun geLastWordIndex(): Int = superTextData?.getWordCount()?.minus(1) ?: 0
 
-    override fun getAllText(): String? = superTextData?.getAllText()
+    override val allText: String? get() = superTextData?.allText
 
     override fun getAllFormatText(): String? = superTextData?.getAllFormatText()
 
@@ -453,7 +453,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
     }
 
     override fun measureSelectWordStartAndEndPoint(context: Context, index: Int): Pair<Int, Int> {
-        val currentText = superTextData?.getAllText() ?: return Pair(-1, -1)
+        val currentText = superTextData?.allText ?: return Pair(-1, -1)
         val startAndEnd = segmentWordManager.selectWord(context, index, currentText)
         // A span of two or more drops one from the end: [4, 7] becomes (4, 6), while [4, 5] stays
         // (4, 5).
@@ -493,7 +493,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
         endTextIndex = endIndex
         var startIndexCurrentLineIndex = -1
         var endIndexCurrentLineIndex = -1
-        superTextData?.getOriginalData()?.forEach {
+        superTextData?.originalData?.forEach {
             if (startIndex in it.getStartTextIndex()..it.getEndTextIndex()) {
                 startLineData = it
                 startIndexCurrentLineIndex = it.getLineIndex()

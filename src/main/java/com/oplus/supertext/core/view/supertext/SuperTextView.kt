@@ -49,7 +49,7 @@ class SuperTextView : View, SuperTextContract.IView {
     private var sceneState = SceneState.Uninitialized
     private val eventListeners = ArrayList<SuperTextEventListener>()
 
-    private val model: SuperTextContract.IModel
+    internal val model: SuperTextContract.IModel
     private val controller: SuperTextContract.IController
     private val render: SuperTextRender
 
@@ -103,7 +103,7 @@ class SuperTextView : View, SuperTextContract.IView {
     }
     private val toolBarHeight = context.resources.getDimension(R.dimen.dp_90)
 
-    private var doubleClickEnable = true
+    internal var doubleClickEnable = true
 
     //configs for super textview
     private var config: SuperTextConfig = SuperTextConfig.getDefault()
@@ -115,7 +115,7 @@ class SuperTextView : View, SuperTextContract.IView {
 
     private val startHandlerRect = Rect()
     private val endHandlerRect = Rect()
-    private val magnifier: Magnifier
+    internal val magnifier: Magnifier
     private val magnifierVerticalOffset =
         context.resources.getDimensionPixelSize(R.dimen.dp_27)
     private val handler = Handler(Looper.getMainLooper())
@@ -157,7 +157,7 @@ class SuperTextView : View, SuperTextContract.IView {
     private var endHandlerOverlapsMagnifier = false
     @Volatile
     private var handlerDragging = false
-    private var magnifierShown = false
+    internal var magnifierShown = false
     private var moveAnimator: ValueAnimator? = null
 
     private var linkMenuShowing = false
@@ -799,7 +799,7 @@ class SuperTextView : View, SuperTextContract.IView {
         }
     }
 
-    private fun showMagnifierAt(x: Float, y: Float) {
+    internal fun showMagnifierAt(x: Float, y: Float) {
         if (!isViewAttached()) {
             return
         }

@@ -74,7 +74,7 @@ public class BeautyEngine {
         for (Map.Entry<String, BeautyEntry> entry : beautyConfigMap.entrySet()) {
             BeautyEntry beautyEntry = entry.getValue();
             int level = beautyEntry.getCurrentLevel();
-            int featureId = beautyEntry.getType().getBeautyFeature();
+            ArcSpotlightBeautyGPU.BeautyFeatureGPU featureId = beautyEntry.getType().getBeautyFeature();
             mArcBeauty.setFeatureLevel(featureId, level);
         }
     }

@@ -28,7 +28,7 @@ class DeToolkitCheckedTextView @JvmOverloads constructor(
     constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 
     private var checked:Boolean = false
-    private var tintMissing:Boolean = false
+    internal var tintMissing:Boolean = false
     internal val checkedAnimator: ValueAnimator
     internal val uncheckedAnimator: ValueAnimator
 

@@ -51,10 +51,10 @@ class DeToolkitColorPicker @JvmOverloads constructor(
     lateinit var paintView: PaintView
     private var pageSize = 10
     private val smallWidthLimit = context.resources.getDimension(R.dimen.de_toolkit_color_picker_small_limit)
-    private var stableColorAdapter: StableColorPageAdapter? = null
+    internal var stableColorAdapter: StableColorPageAdapter? = null
     private var pageIndicator: COUIPageIndicator? = null
 
-    private val interpolator: Interpolator = AnimationUtils.loadInterpolator(context, R.anim.curve_color_item_opacity_inout)
+    internal val interpolator: Interpolator = AnimationUtils.loadInterpolator(context, R.anim.curve_color_item_opacity_inout)
     /**
      * The animators run over alpha values 0..255; both share the same listener.
      */
@@ -62,20 +62,20 @@ class DeToolkitColorPicker @JvmOverloads constructor(
     private val dismissAnimator = ValueAnimator.ofInt(255, 0)
 
     // Negative until the popup's resting translation has been captured
-    private var defaultTranslationY = -99999F
+    internal var defaultTranslationY = -99999F
     /**
      * While this is null, dragging the alpha bar moves the popup but changes no color and notifies
      * nobody.
      */
     var selectedColor: Int? = null
     var onColorSelectedCallback: ((Int) -> Unit)? = null
-    private var hsvPicker: DeToolkitHsvPicker? = null
-    private var rgbPicker: DeToolkitRGBPicker? = null
+    internal var hsvPicker: DeToolkitHsvPicker? = null
+    internal var rgbPicker: DeToolkitRGBPicker? = null
 
     private var colorRingChip: COUIChip? = null
-    private var colorRingChecked = false
+    internal var colorRingChecked = false
     private var colorGridChip: COUIChip? = null
-    private var colorGridChecked = false
+    internal var colorGridChecked = false
     private var colorPickButton: ImageView? = null
     private var selectedColorPane: View? = null
     private var alphaPopupText : TextView? = null
@@ -91,10 +91,10 @@ class DeToolkitColorPicker @JvmOverloads constructor(
                 context.resources.getDimensionPixelSize(R.dimen.de_toolkit_seekbar_thumb_size) / 2
     }
     private val popOffsetX by popOffsetLazy
-    private var hueAnimator: ValueAnimator? = null
-    private var saturationAnimator: ValueAnimator? = null
-    private var brightnessAnimator: ValueAnimator? = null
-    private var alphaAnimator: ValueAnimator? = null
+    internal var hueAnimator: ValueAnimator? = null
+    internal var saturationAnimator: ValueAnimator? = null
+    internal var brightnessAnimator: ValueAnimator? = null
+    internal var alphaAnimator: ValueAnimator? = null
     private val stableColorsLazy = lazy { loadStableColors() }
     val stableColors by stableColorsLazy
 
@@ -265,7 +265,7 @@ class DeToolkitColorPicker @JvmOverloads constructor(
     /**
      * Writes the same format that loadStableColors reads.
      */
-    private fun saveStableColors() {
+    internal fun saveStableColors() {
         context.getSharedPreferences("paint_tools", 0).edit()
             .putString("stable_colors", stableColors.joinToString(",") { it.toString() })
             .apply()
@@ -329,14 +329,14 @@ class DeToolkitColorPicker @JvmOverloads constructor(
         return thumbOffset
     }
 
-    private fun notifyColorSelected() {
+    internal fun notifyColorSelected() {
         selectedColor?.let {
             CommonUtils.logWithValue("color selected from color picker: ", it, "PAINT:Toolkit")
             onColorSelectedCallback?.invoke(it)
         }
     }
 
-    private fun updateAlphaSeekBar() {
+    internal fun updateAlphaSeekBar() {
         val selectedColorValue = selectedColor ?: return
         val layerDrawable = alphaSeekBar?.background as? LayerDrawable
         if (layerDrawable != null) {
@@ -361,7 +361,7 @@ class DeToolkitColorPicker @JvmOverloads constructor(
         }
     }
 
-    private fun updateSelectedPaneColor() {
+    internal fun updateSelectedPaneColor() {
         val selectedColorValue = selectedColor ?: return
         val backgroundDrawable = selectedColorPane?.background as? LayerDrawable ?: return
         val selectedColorLayer = backgroundDrawable.findDrawableByLayerId(R.id.layer_fg)
@@ -370,13 +370,13 @@ class DeToolkitColorPicker @JvmOverloads constructor(
         }
     }
 
-    private fun updatePickers() {
+    internal fun updatePickers() {
         val selectedColorValue = selectedColor ?: return
         hsvPicker?.setSelectedColor(selectedColorValue)
         rgbPicker?.setSelectedColor(selectedColorValue)
     }
 
-    private fun updatePageIndicator() {
+    internal fun updatePageIndicator() {
         pageIndicator?.setDotsCount(stableColorAdapter?.getItemCount() ?: 0)
         // The non-null assertion relies on this being called only after stableColorAdapter is set
         // in init.
@@ -388,7 +388,7 @@ class DeToolkitColorPicker @JvmOverloads constructor(
             pageIndicator?.visibility = INVISIBLE
         }
     }
-    private fun updateStableColorSelection() {
+    internal fun updateStableColorSelection() {
         // indexOf gives -1 when selectedColor is null or not in the list.
         val index = this.stableColors.indexOf(this.selectedColor)
         // The last entry is never marked as selected

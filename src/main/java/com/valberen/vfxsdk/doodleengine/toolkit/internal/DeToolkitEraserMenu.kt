@@ -23,17 +23,17 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private var onEraserChangeListener: ((EraserType) -> Unit)? = null
-    private var onStrokeChangeListener: ((Stroke) -> Unit)? = null
+    internal var onStrokeChangeListener: ((Stroke) -> Unit)? = null
 
     val strokesContainer: ConstraintLayout
     val strokeViews: Map<Stroke, DeToolkitCheckedImageView>
     val divider: View
-    private var checkedStroke: DeToolkitCheckedImageView? = null
+    internal var checkedStroke: DeToolkitCheckedImageView? = null
     private var pointItem: DeToolkitCheckedTextView? = null
     private var lineItem: DeToolkitCheckedTextView? = null
     private var allItem: DeToolkitCheckedTextView? = null
     private var selectedType: DeToolkitCheckedTextView? = null
-    private var needsClear = false
+    internal var needsClear = false
 
     companion object {
         private const val TAG = "PAINT:DeToolkitStrokeSeeker"
@@ -77,12 +77,12 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
         Log.d(TAG, "isSelected: ${pointItem?.isSelected},  ${lineItem?.isSelected},  ${allItem?.isSelected}")
         pointItem?.setOnClickListener {
             selectType(it)
-            onTypeClicked(EraserType.POINT)
+            onTypeClicked(EraserType.PointEraser)
         }
 
         lineItem?.setOnClickListener {
             selectType(it)
-            onTypeClicked(EraserType.LINE)
+            onTypeClicked(EraserType.LineEraser)
         }
 
         allItem?.setOnClickListener {
@@ -90,7 +90,7 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
             // clear-all tap.
             needsClear = true
             selectType(it)
-            onTypeClicked(EraserType.ALL)
+            onTypeClicked(EraserType.ClearEraser)
         }
 
     }
@@ -99,7 +99,7 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
      * Clicking the current selection does nothing. Clicking clear-all unchecks the previous type
      * but leaves selectedType pointing at it.
      */
-    private fun selectType(view: View?) {
+    internal fun selectType(view: View?) {
         if (selectedType?.hashCode() == view.hashCode()) {
             return
         }
@@ -112,7 +112,7 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
         }
     }
 
-    private fun selectStroke(view: View?) {
+    internal fun selectStroke(view: View?) {
         if (checkedStroke.hashCode() == view.hashCode()) {
             return
         }
@@ -124,7 +124,7 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
         checkedStroke?.setChecked(true)
     }
 
-    private fun onTypeClicked(type: EraserType) {
+    internal fun onTypeClicked(type: EraserType) {
         Log.d(TAG, "click type: $type, ${pointItem?.isSelected},  ${lineItem?.isSelected},  ${allItem?.isSelected}")
         // Visibility follows the stored selection, not the clicked type. After clear-all it
         // therefore follows the previously selected type.
@@ -149,8 +149,8 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
     fun changeTo(paint: Paint) {
         Log.d(TAG, "eraser menu change to")
         strokeViews.forEach {
-            it.value.setNeedAnimator(false)
-            it.value.setNeedTintColor(false)
+            it.value.needAnimator = false
+            it.value.needTintColor = false
         }
         if (paint.mType == Paint.Type.ERASER) {
             when (paint.mEraserType) {
@@ -170,8 +170,8 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
         }
         selectedType?.setChecked(true)
         strokeViews.forEach {
-            it.value.setNeedAnimator(true)
-            it.value.setNeedTintColor(true)
+            it.value.needAnimator = true
+            it.value.needTintColor = true
         }
     }
 

@@ -17,7 +17,7 @@ class DeToolkitExtraMenuContainer @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs), View.OnClickListener {
 
-    private var fingerStateChangedListener: ((Boolean) -> Unit)? = null
+    internal var fingerStateChangedListener: ((Boolean) -> Unit)? = null
 
     private var fingerSwitch: COUISwitch? = null
 

@@ -28,7 +28,7 @@ internal class DeToolkitGeometryMenu @JvmOverloads constructor(
 
     private var tracking = false
 
-    private var geometryChangeListener: ((index: Int) -> Unit)? = null
+    internal var geometryChangeListener: ((index: Int) -> Unit)? = null
     private var sizeChangeListener: ((size: Int) -> Unit)? = null
 
     val geometryViews: Map<Int, DeToolkitCheckedImageView>

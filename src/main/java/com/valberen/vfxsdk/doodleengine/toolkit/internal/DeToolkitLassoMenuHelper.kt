@@ -103,10 +103,10 @@ internal class DeToolkitLassoMenuHelper(
   }
 
   fun lassoCopyFinish() {
-    paintView.context.toast(R.string.de_toolkit_copy_clipboard)
+    toast(paintView.context, R.string.de_toolkit_copy_clipboard)
   }
 
   fun lassoCutFinish() {
-    paintView.context.toast(R.string.de_toolkit_cut_clipboard)
+    toast(paintView.context, R.string.de_toolkit_cut_clipboard)
   }
 }

@@ -42,12 +42,12 @@ class DeToolkitStrokeSeeker @JvmOverloads constructor(
     }
 
     private val strokeViews: Map<Stroke, DeToolkitCheckedImageView>
-    private val popupText: TextView
+    internal val popupText: TextView
     private val popupIndicator: Drawable?
     private val divider: View
     private val seekBar: SeekBar
 
-    private var strokeChangeListener: ((Stroke) -> Unit)? = null
+    internal var strokeChangeListener: ((Stroke) -> Unit)? = null
     // 透明度变化监听
     private var alphaChangeListener: ((Int) -> Unit)? = null
 
@@ -215,7 +215,7 @@ class DeToolkitStrokeSeeker @JvmOverloads constructor(
     /**
      * 转换被选中的方式
      */
-    private fun selectStrokeView(view: View?) {
+    internal fun selectStrokeView(view: View?) {
         // 如果选中的笔刷没有变，啥也不做
         if (selectedView.hashCode() == view.hashCode()) return
         selectedView?.setChecked(false)
@@ -232,8 +232,8 @@ class DeToolkitStrokeSeeker @JvmOverloads constructor(
         // Animation and tint are turned off while icons and selection change below, and turned
         // back on at the end of this method.
         strokeViews.values.forEach {
-            it.setNeedAnimator(false)
-            it.setNeedTintColor(false)
+            it.needAnimator = false
+            it.needTintColor = false
         }
         divider.visibility = VISIBLE
         seekBar.visibility = VISIBLE
@@ -267,8 +267,8 @@ class DeToolkitStrokeSeeker @JvmOverloads constructor(
             }
         }
         strokeViews.values.forEach {
-            it.setNeedAnimator(true)
-            it.setNeedTintColor(true)
+            it.needAnimator = true
+            it.needTintColor = true
         }
     }
 

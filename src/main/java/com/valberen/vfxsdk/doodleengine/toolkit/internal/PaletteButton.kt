@@ -347,10 +347,10 @@ internal class PaletteButton @JvmOverloads constructor(
         selectColor ?: return
         // plentyButton1 becomes checked with setNeedAnimator(false) in effect. It is then set back
         // to true for later changes.
-        plentyButton1.setNeedAnimator(false)
+        plentyButton1.needAnimator = false
         updateCheckedView(plentyButton1)
         plentyButton1.setForeground(null)
-        plentyButton1.setNeedAnimator(true)
+        plentyButton1.needAnimator = true
         applyPickedColor(selectColor)
     }
 }

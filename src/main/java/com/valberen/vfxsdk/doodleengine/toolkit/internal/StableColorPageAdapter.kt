@@ -113,7 +113,7 @@ class StableColorPageAdapter(
      * Only the last entry counts as the add button, and only when its value is 0. A 0 anywhere
      * else is drawn as a color.
      */
-    private fun isAddButton(index: Int) = index == colors.size - 1 && colors[index] == 0
+    internal fun isAddButton(index: Int) = index == colors.size - 1 && colors[index] == 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val container = LayoutInflater.from(parent.context).inflate(

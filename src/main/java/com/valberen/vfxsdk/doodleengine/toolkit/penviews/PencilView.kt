@@ -44,7 +44,7 @@ internal class PencilView(context: Context, attributeSet: AttributeSet? = null):
         drawable?.also { drawable ->
             runCatching {
                 if (drawable is LayerDrawable) {
-                    (drawable.findDrawableByLayerId(R.id.pen_color) as VectorDrawable).setTint(rgbColor(paint!!))
+                    (drawable.findDrawableByLayerId(R.id.pen_color) as VectorDrawable).setTint(paint!!.rgbColor())
                 }
             }
         }

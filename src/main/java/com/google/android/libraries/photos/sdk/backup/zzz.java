@@ -15,7 +15,7 @@ final class zzz extends GooglePhotosDeviceFolderInfo.Builder {
         if (bucketId != null) {
             String alias = this.zzb;
             if (alias != null) {
-                return new zzab(bucketId, alias, null);
+                return new zzab(bucketId, alias);
             }
         }
         // Every absent property is listed. With neither set, the message reads "Missing required

@@ -379,6 +379,26 @@ public class CloudDownloadCacheUtil {
         return new File(path);
     }
 
+    static boolean acceptAnyCacheFile(File file) {
+        return true;
+    }
+
+    static boolean acceptAnyDownloadFile(File file) {
+        return true;
+    }
+
+    static boolean isStaleOldCacheFile(long nowTime, long expiredTime, File file) {
+        return nowTime - file.lastModified() > expiredTime;
+    }
+
+    static boolean isStaleCurrentCacheFile(long nowTime, long expiredTime, File file) {
+        return nowTime - file.lastModified() > expiredTime;
+    }
+
+    static boolean isStaleInternalCacheFile(long nowTime, long expiredTime, File file) {
+        return nowTime - file.lastModified() > expiredTime;
+    }
+
     private static int deleteDownloadCacheFile(Context context, IDeleteDownloadCacheFile controller) {
         return deleteDownloadCacheFile(context, getCurrentCloudKitDownloadDir(context), controller);
     }

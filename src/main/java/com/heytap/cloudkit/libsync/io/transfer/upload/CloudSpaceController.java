@@ -76,7 +76,7 @@ public class CloudSpaceController {
         return result;
     }
 
-    private static void runApplySpaceCallback(String module,
+    public static void runApplySpaceCallback(String module,
             CloudDataType cloudDataType, CloudApplySpaceRequest applySpaceRequest, ICloudApplySpaceCallback cloudApplySpaceCallback) {
         // The request runs on the caller's thread, and the callback fires before this method
         // returns.

@@ -7,7 +7,7 @@ import com.oplus.andes.photos.kit.monitor.SearchReporter;
 import com.oplus.andes.photos.kit.monitor.StatusInnerNone;
 import com.oplus.andes.photos.kit.monitor.StepStatusFailed;
 import com.oplus.andes.photos.kit.monitor.StepStatusSuccess;
-import com.oplus.andes.photos.kit.search.common.SearchConfig;
+import com.oplus.andes.photos.kit.search.common.ConfigManager;
 import com.oplus.andes.photos.kit.search.component.MultiModalEngineProxy;
 import com.oplus.andes.photos.kit.search.data.AndesMediaIdEntry;
 import com.oplus.andes.photos.kit.search.request.MultiModalRequest;
@@ -48,7 +48,7 @@ public class MultiModalRetrieval
         // When the engine is missing or multimodal search is turned off, no request is searched
         // and the result is an empty list.
         if (engineProxy.multiModalAbility == null
-                || !SearchConfig.Companion.getInstance().isMultiModalSearchEnabled()) {
+                || !ConfigManager.INSTANCE.getConfigProvider().isMultiModalSearchEnabled()) {
             LogUtil.w("MultiModalEngineProxy", "[search] MultiModalEngine disabled.");
             SearchReporter.Companion.getInstance().reportSearch(RetrievalMultiModal.INSTANCE, StepStatusFailed.INSTANCE,
                     StatusInnerNone.INSTANCE, -1L, "[search] MultiModalEngine disabled.");
@@ -88,7 +88,7 @@ public class MultiModalRetrieval
                             // The embedding and model version are set even when ids and scores are
                             // dropped because their lengths differ.
                             response.textEmbedding = result.text_embedding;
-                            response.modelVersion = SearchConfig.Companion.getInstance().getMMModelVersion();
+                            response.modelVersion = ConfigManager.INSTANCE.getConfigProvider().getMMModelVersion();
                             // ids and scores are paired by index
                             if (imageIds != null && imageScores != null && imageIds.length == imageScores.length) {
                                 for (int i = 0; i < imageIds.length; i++) {

@@ -37,8 +37,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
-import util.PerfLogger;
-import util.StringBuilderFactory;
+import com.oplus.aiunit.vision.StringBuilderFactory;
 
 /**
  * SQLLITE检索能力

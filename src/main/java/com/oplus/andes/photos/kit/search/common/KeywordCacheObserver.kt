@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Keeps the stored private keyword entries in memory and refreshes completion whenever a new
  * keyword cache arrives.
  */
-class KeywordCacheObserver(private val repository: AndesPrivateRepository) : DataObserver<Any> {
+class KeywordCacheObserver(internal val repository: AndesPrivateRepository) : DataObserver<Any> {
     private var keywordCache: AndesKeywordCache? = null
     private val entries : MutableList<PrivateEntry> = CopyOnWriteArrayList()
 
@@ -24,7 +24,7 @@ class KeywordCacheObserver(private val repository: AndesPrivateRepository) : Dat
     init {
         entries.addAll(repository.getAll())
         CompletionQueryHelper.registerEntries((PrivateData.copyFromEntries(entries) as ArrayList<PrivateData>).apply{
-            addAll(EntityDictLoader.loadEntityDictDir(ConfigManager.getConfigProvider().customEntityDict))
+            addAll(EntityDictLoader.loadEntityDictDir(ConfigManager.INSTANCE.getConfigProvider().customEntityDict))
         })
     }
 
@@ -111,7 +111,7 @@ class KeywordCacheObserver(private val repository: AndesPrivateRepository) : Dat
         // Completion is re-registered from the full current set plus the custom entity dictionary
         // before the database is touched.
         CompletionQueryHelper.registerEntries((PrivateData.copyFromEntries(pickEntries) as ArrayList<PrivateData>).apply{
-            addAll(EntityDictLoader.loadEntityDictDir(ConfigManager.getConfigProvider().customEntityDict))
+            addAll(EntityDictLoader.loadEntityDictDir(ConfigManager.INSTANCE.getConfigProvider().customEntityDict))
         })
 
         // 已存在的条目从待插入列表中移除，不再出现且已入库的条目待删除

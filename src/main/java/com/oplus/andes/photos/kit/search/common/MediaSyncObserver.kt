@@ -32,7 +32,7 @@ class MediaSyncObserver :
             mediaDataEntries.size
         LogUtil.d("IndexSyncDataQueue", message)
         SearchReporter.getInstance()
-            .report(SyncStep, StepStatusStart, StatusInnerNone, -1L, message)
+            .report(SyncStep.INSTANCE, StepStatusStart.INSTANCE, StatusInnerNone.INSTANCE, -1L, message)
         // 转换为数据库实体，空值以-1填充
         val mediaDataList = mediaDataEntries.map { entry ->
             MediaDataEntry(

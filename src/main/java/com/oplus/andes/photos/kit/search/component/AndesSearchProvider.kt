@@ -10,19 +10,19 @@ import com.oplus.andes.photos.kit.monitor.StatusInnerNone
 import com.oplus.andes.photos.kit.monitor.StepStatusSuccess
 import com.oplus.andes.photos.kit.search.ability.SqliteRetrieval
 import com.oplus.andes.photos.kit.search.common.KeywordCacheObserver
-import com.oplus.andes.photos.kit.search.common.SearchSource
+import com.oplus.andes.photos.kit.search.common.GalleryDataChangeReceiver
 import com.oplus.andes.photos.kit.search.data.QueryParseData
-import com.oplus.andes.photos.kit.search.data.QuerySegment
+import com.oplus.andes.photos.kit.search.data.SegmentData2
 import com.oplus.andes.photos.kit.search.data.SearchCondition
 import com.oplus.andes.photos.kit.search.db.repository.MediaDataRepository
 import com.oplus.andes.photos.kit.search.query.CompletionQueryHelper
 import com.oplus.andes.photos.kit.search.query.QueryAnalyzer
 import com.oplus.andes.photos.kit.search.query.QueryParser
 import com.oplus.andes.photos.kit.search.request.SqliteRequest
-import com.oplus.andes.photos.kit.utils.EntityTypeUtils
+import com.oplus.andes.photos.kit.utils.PhotoSearchUtils
 import com.oplus.andes.photos.kit.utils.LogUtil
 import com.oplus.andes.photos.kit.utils.SearchSwitchUtils
-import com.oplus.andes.photos.kit.utils.VirtualAlbumUtils
+import com.oplus.andes.photos.kit.utils.SqlEscapeUtils
 import java.text.DateFormat
 import java.util.Date
 
@@ -42,7 +42,7 @@ open class AndesSearchProvider {
     lateinit var databaseRepository: MediaDataRepository
     lateinit var commonHelper: KeywordCacheObserver
 
-    val defaultSource = SearchSource.DEFAULT
+    val defaultSource = GalleryDataChangeReceiver.INSTANCE
 
     fun smartSearchByEntityType(
         inputText: String?,
@@ -53,7 +53,7 @@ open class AndesSearchProvider {
         val formattedDateTime = formatter.format(Date())
 
         val start = System.currentTimeMillis()
-        LogUtil.d("AndesSearchProvider", "[smartSearchByEntityType] query: $inputText, entityType: ${EntityTypeUtils.getEntityTypeString(requestSource)}, entityValue: $entityValue")
+        LogUtil.d("AndesSearchProvider", "[smartSearchByEntityType] query: $inputText, entityType: ${PhotoSearchUtils.entityTypeName(requestSource)}, entityValue: $entityValue")
         // -1 runs full parsing and analysis, 16384 searches only the person taken from the query,
         // and any other value builds a single entity-typed request.
         val result = when (requestSource) {
@@ -68,7 +68,7 @@ open class AndesSearchProvider {
                 val queryParseData = QueryParseData()
                 queryParseData.query = inputText
                 val personSegment = parser.toPersonSegment(parser.extractPerson(inputText))
-                val segments = ArrayList<QuerySegment>()
+                val segments = ArrayList<SegmentData2>()
                 queryParseData.segments = segments
                 // With no person extracted, analysis still runs on an empty segment list.
                 if (personSegment != null) {
@@ -84,9 +84,9 @@ open class AndesSearchProvider {
                 // other types.
                 val entityType = pair.first as Int
                 val value = pair.second as String?
-                LogUtil.d("QueryAnalyzer", "[analyzeSingle] ${EntityTypeUtils.getEntityTypeString(entityType)}, query: $inputText, entityValue: $value")
+                LogUtil.d("QueryAnalyzer", "[analyzeSingle] ${PhotoSearchUtils.entityTypeName(entityType)}, query: $inputText, entityValue: $value")
                 val enhancedQueryParseData2 = SearchCondition()
-                enhancedQueryParseData2.query = inputText
+                enhancedQueryParseData2.keyword = inputText
                 // If this guard fails, no requests are added and an empty condition is still sent
                 // to recallAndCompose.
                 if (entityType != 0 && !TextUtils.isEmpty(inputText) && !value.isNullOrEmpty()) {
@@ -104,10 +104,10 @@ open class AndesSearchProvider {
                     if (entityType == 9) {
                         if (sqliteSearchEnable) {
                             LogUtil.d("QueryAnalyzer", "[analyzeSingle] buildRecentlyRequest for VirtualAlbum")
-                            val requests = analyzer.sqliteRequestBuilder.buildRecentlyRequest(inputText)
-                            enhancedQueryParseData2.sqliteGroup.requests.addAll(requests)
+                            val requests = analyzer.mSqliteBuilder.buildRecentlyRequest(inputText)
+                            enhancedQueryParseData2.termFilters.items.addAll(requests)
                         }
-                    } else if (VirtualAlbumUtils.isVirtualAlbumType(entityType)) {
+                    } else if (SqlEscapeUtils.isVirtualAlbumType(entityType)) {
                         // These branches use only SQLite, so the DMP switch is ignored and a
                         // disabled SQLite switch leaves the condition empty.
                         if (sqliteSearchEnable) {
@@ -120,23 +120,23 @@ open class AndesSearchProvider {
                             request.query = inputText
                             request.keyword = inputText
                             request.selection = request.buildSelection(entityType, value)
-                            enhancedQueryParseData2.sqliteGroup.requests.add(request)
+                            enhancedQueryParseData2.termFilters.items.add(request)
                         }
                     } else if (entityType == 65536) {
                         if (sqliteSearchEnable) {
                             LogUtil.d("QueryAnalyzer", "[analyzeSingle] buildSingleWordSqlRequest for OCR")
                             val ocrParseData = QueryParseData()
                             ocrParseData.query = inputText
-                            val request = analyzer.sqliteRequestBuilder.buildOcrRequest(ocrParseData)
-                            enhancedQueryParseData2.sqliteGroup.requests.add(request)
+                            val request = analyzer.mSqliteBuilder.buildOcrRequest(ocrParseData)
+                            enhancedQueryParseData2.termFilters.items.add(request)
                         }
                     } else if (entityType == 131072) {
                         if (sqliteSearchEnable) {
                             LogUtil.d("QueryAnalyzer", "[analyzeSingle] buildSingleWordSqlRequest for file name")
                             val fileNameParseData = QueryParseData()
                             fileNameParseData.query = inputText
-                            val request = analyzer.sqliteRequestBuilder.buildFileNameRequest(fileNameParseData)
-                            enhancedQueryParseData2.sqliteGroup.requests.add(request)
+                            val request = analyzer.mSqliteBuilder.buildFileNameRequest(fileNameParseData)
+                            enhancedQueryParseData2.termFilters.items.add(request)
                         }
                     } else {
                         // needCompletion is computed before either builder runs, and completion
@@ -146,38 +146,38 @@ open class AndesSearchProvider {
                         // when punctuation turned it off.
                         if (dmpSearchEnable) {
                             LogUtil.d("QueryAnalyzer", "[analyzeSingle] buildSingleDmpRequest..")
-                            val dmpRequest = analyzer.dmpRequestBuilder.buildSingleDmpRequest(entityType, inputText, value, inputText)
+                            val dmpRequest = analyzer.mDmpBuilder.buildSingleDmpRequest(entityType, inputText, value, inputText)
                             // A request with neither tagQuery nor entityQuery is dropped rather
                             // than sent.
                             if (dmpRequest.tagQuery != null || dmpRequest.entityQuery != null) {
-                                enhancedQueryParseData2.dmpGroup.requests.add(dmpRequest)
+                                enhancedQueryParseData2.dateFilters.items.add(dmpRequest)
                             }
                             val completion = CompletionQueryHelper.getCompletionData()
                             // The completion request is appended after the primary one and only
                             // when both needCompletion and completion data hold.
                             if (needCompletion && completion != null) {
                                 val completionQuery = completion.query
-                                val completionRequest = analyzer.dmpRequestBuilder.buildSingleDmpRequest(completion.entityType, completionQuery, completion.value, completionQuery)
+                                val completionRequest = analyzer.mDmpBuilder.buildSingleDmpRequest(completion.entityType, completionQuery, completion.value, completionQuery)
                                 if (completionRequest.tagQuery != null || completionRequest.entityQuery != null) {
-                                    enhancedQueryParseData2.dmpGroup.requests.add(completionRequest)
+                                    enhancedQueryParseData2.dateFilters.items.add(completionRequest)
                                 }
                             }
                         } else if (sqliteSearchEnable) {
                             LogUtil.d("QueryAnalyzer", "[analyzeSingle] buildSingleWordSqlRequest.. ")
-                            val sqliteRequest = analyzer.sqliteRequestBuilder.buildSingleWordSqlRequest(inputText, entityType, value, inputText)
+                            val sqliteRequest = analyzer.mSqliteBuilder.buildSingleWordSqlRequest(inputText, entityType, value, inputText)
                             val selection = sqliteRequest.selection
                             // A null or empty selection means there is nothing to query, so the
                             // request is skipped.
                             if (selection != null && selection.isNotEmpty()) {
-                                enhancedQueryParseData2.sqliteGroup.requests.add(sqliteRequest)
+                                enhancedQueryParseData2.termFilters.items.add(sqliteRequest)
                             }
                             val completion = CompletionQueryHelper.getCompletionData()
                             if (needCompletion && completion != null) {
                                 val completionQuery = completion.query
-                                val completionRequest = analyzer.sqliteRequestBuilder.buildSingleWordSqlRequest(completionQuery, completion.entityType, completion.value, completionQuery)
+                                val completionRequest = analyzer.mSqliteBuilder.buildSingleWordSqlRequest(completionQuery, completion.entityType, completion.value, completionQuery)
                                 val completionSelection = completionRequest.selection
                                 if (completionSelection != null && completionSelection.isNotEmpty()) {
-                                    enhancedQueryParseData2.sqliteGroup.requests.add(completionRequest)
+                                    enhancedQueryParseData2.termFilters.items.add(completionRequest)
                                 }
                             }
                         }
@@ -198,9 +198,9 @@ open class AndesSearchProvider {
         LogUtil.d("AndesSearchProvider", "[smartSearchByEntityTypeWithCursor] buildQueryResultForCursor " + LogUtil.getTimeInfo(begin))
 
         SearchReporter.getInstance().reportSearch(
-            ResultCursorBuild,
-            StepStatusSuccess,
-            StatusInnerNone,
+            ResultCursorBuild.INSTANCE,
+            StepStatusSuccess.INSTANCE,
+            StatusInnerNone.INSTANCE,
             LogUtil.getTime(begin),
             "[smartSearchByEntityTypeWithCursor] buildQueryResultForCursor.",
         )

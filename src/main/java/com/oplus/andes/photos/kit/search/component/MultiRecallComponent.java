@@ -2,7 +2,7 @@ package com.oplus.andes.photos.kit.search.component;
 
 import com.oplus.andes.photos.kit.monitor.MonitorUtil;
 import com.oplus.andes.photos.kit.monitor.ResultComposition;
-import com.oplus.andes.photos.kit.monitor.SearchMonitor;
+import com.oplus.andes.photos.kit.monitor.SearchReporter;
 import com.oplus.andes.photos.kit.monitor.StatusInnerNone;
 import com.oplus.andes.photos.kit.monitor.StepStatusFailed;
 import com.oplus.andes.photos.kit.monitor.StepStatusSuccess;
@@ -20,10 +20,10 @@ import com.oplus.andes.photos.kit.search.request.BaseRetrievalRequest;
 import com.oplus.andes.photos.kit.search.response.SearchResultHolder;
 import com.oplus.andes.photos.kit.search.strategy.AlwaysMatchStrategy;
 import com.oplus.andes.photos.kit.search.strategy.CompositeSearchStrategy;
-import com.oplus.andes.photos.kit.search.strategy.CompositeStrategy;
-import com.oplus.andes.photos.kit.search.strategy.MergeCompositeStrategy;
+import com.oplus.andes.photos.kit.search.strategy.SearchStrategy;
+import com.oplus.andes.photos.kit.search.strategy.MultiQueryCollector;
 import com.oplus.andes.photos.kit.search.strategy.MultiModalFilterStrategy;
-import com.oplus.andes.photos.kit.search.strategy.MultiQueryErCollector;
+import com.oplus.andes.photos.kit.search.strategy.MultiQueryMultiModalCollector;
 import com.oplus.andes.photos.kit.search.strategy.MultiQueryKeywordCollector;
 import com.oplus.andes.photos.kit.search.strategy.NeverMatchStrategy;
 import com.oplus.andes.photos.kit.search.strategy.SearchFilterStrategy;
@@ -161,19 +161,19 @@ public class MultiRecallComponent {
      * order: multi-modal, always-match, never-match.
      */
     public final void initStrategies() {
-        CompositeStrategy compositeStrategy;
+        SearchStrategy compositeStrategy;
         switch (ConfigManager.INSTANCE.getConfigProvider().getCompositeStrategyType()) {
             case 0:
                 compositeStrategy = new CompositeSearchStrategy();
                 break;
             case 1:
-                compositeStrategy = new MergeCompositeStrategy();
+                compositeStrategy = new MultiQueryCollector();
                 break;
             case 2:
                 compositeStrategy = new MultiQueryKeywordCollector();
                 break;
             case 3:
-                compositeStrategy = new MultiQueryErCollector();
+                compositeStrategy = new MultiQueryMultiModalCollector();
                 break;
             default:
                 compositeStrategy = new CompositeSearchStrategy();
@@ -218,19 +218,19 @@ public class MultiRecallComponent {
         long startTime = System.currentTimeMillis();
         String keyword = condition.keyword;
         long compositeStartTime = System.currentTimeMillis();
-        CompositeStrategy compositeStrategy = this.compositor.strategy;
+        SearchStrategy compositeStrategy = this.compositor.strategy;
         AndesMultiQueryResult multiQueryResult;
         if (compositeStrategy == null) {
             LogUtil.w("ResultCompositor", "[composite] mCompositeStrategy haven't init.");
-            SearchMonitor.Companion.getInstance()
-                    .recordStep(ResultComposition.INSTANCE, StepStatusFailed.INSTANCE, StatusInnerNone.INSTANCE,
+            SearchReporter.Companion.getInstance()
+                    .reportSearch(ResultComposition.INSTANCE, StepStatusFailed.INSTANCE, StatusInnerNone.INSTANCE,
                             LogUtil.getTime(compositeStartTime), "[composite] mCompositeStrategy haven't init.");
             multiQueryResult = null;
         } else {
-            multiQueryResult = compositeStrategy.composite(keyword, holder);
+            multiQueryResult = compositeStrategy.search(keyword, holder);
             LogUtil.d("ResultCompositor", "[composite] " + LogUtil.getTimeInfo(compositeStartTime));
-            SearchMonitor.Companion.getInstance()
-                    .recordStep(ResultComposition.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
+            SearchReporter.Companion.getInstance()
+                    .reportSearch(ResultComposition.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
                             LogUtil.getTime(compositeStartTime), "[composite] finish.");
         }
         LogUtil.d("MultiRecall", "[recall][composite] " + LogUtil.getTimeInfo(trackTimeStamp) + ", multiQueryResult: " + multiQueryResult);

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import util.StringBuilderFactory;
+import com.oplus.aiunit.vision.StringBuilderFactory;
 
 /**
  * Entity spanning termCount terms from termOffset. The namesake lists start empty and dates stays

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import util.StringBuilderFactory;
+import com.oplus.aiunit.vision.StringBuilderFactory;
 
 /**
  * Parsed form of a search query. The static label dictionaries are shared by all instances and

@@ -11,7 +11,7 @@ import com.oplus.aiunit.vision.wx0;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringBuilderFactory;
+import com.oplus.aiunit.vision.StringBuilderFactory;
 
 /**
  * Search result entry passed between processes as a Parcelable. Only the fields in writeToParcel

@@ -12,4 +12,11 @@ object AppScope2 : CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = CoroutineName("AppScope").plus(ScopeDomain.defaultDispatcher.value).plus(ScopeDomain.handler)
             .plus(SupervisorJob())
+
+    /** The scope itself, under the names some callers use. */
+    val instance: AppScope2
+        get() = this
+
+    val scope: CoroutineScope
+        get() = this
 }

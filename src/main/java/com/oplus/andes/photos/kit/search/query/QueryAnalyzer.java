@@ -23,10 +23,10 @@ import com.oplus.andes.photos.kit.search.request.MultiModalRequest;
 import com.oplus.andes.photos.kit.search.request.RequestBuilderFactory;
 import com.oplus.andes.photos.kit.search.request.SqliteRequest;
 import com.oplus.andes.photos.kit.search.request.SqliteRequestBuilder;
-import com.oplus.andes.photos.kit.utils.EntityTypeUtils;
+import com.oplus.andes.photos.kit.utils.FieldInfoUtil;
+import com.oplus.andes.photos.kit.utils.PhotoSearchUtils;
 import com.oplus.andes.photos.kit.utils.LogUtil;
-import com.oplus.andes.photos.kit.utils.SQLiteFieldUtils;
-import com.oplus.andes.photos.kit.utils.VirtualAlbumUtils;
+import com.oplus.andes.photos.kit.utils.SqlEscapeUtils;
 import com.oplus.dmp.sdk.search.bean.Filter;
 import com.oplus.dmp.sdk.search.bean.SearchExpr;
 
@@ -285,7 +285,7 @@ public class QueryAnalyzer {
                                         for (int j = 0; j < entity.entityTypes.size(); j++) {
                                             int type = entity.entityTypes.get(j).intValue();
                                             String value = entity.entityValues.get(j);
-                                            SQLiteFieldInfo info = SQLiteFieldUtils.getFieldInfo(type);
+                                            SQLiteFieldInfo info = FieldInfoUtil.getFieldInfo(type);
                                             if (info != null) {
                                                 String joinTableName = info.joinTableName;
                                                 if (joinedTables.add(joinTableName)) {
@@ -340,7 +340,7 @@ public class QueryAnalyzer {
                                                 } else if ((type & 0xf) > 0) {
                                                     entityCondition.append(" LIKE '%").append(value.replace("'", "''"))
                                                             .append("'");
-                                                } else if (SQLiteFieldUtils.isInClauseType(type)) {
+                                                } else if (FieldInfoUtil.isSpecialType(type)) {
                                                     // "a, b" becomes 'a','b', with each item trimmed and
                                                     // quoted.
                                                     entityCondition.append(" IN (").append(quoteInList(value)).append(")");
@@ -389,7 +389,7 @@ public class QueryAnalyzer {
                             segmentRequest.entityValue = entityValue;
                             segmentRequest.completedQuery = segment.rawQuery;
                             LogUtil.d("SqliteRequestBuilder", "[buildMultiWordSqlRequest] "
-                                    + EntityTypeUtils.getTypeName(entityType) + ", SQL:" + segmentRequest.sql);
+                                    + PhotoSearchUtils.entityTypeName(entityType) + ", SQL:" + segmentRequest.sql);
                             segmentRequests.add(segmentRequest);
                         }
                     }
@@ -416,7 +416,7 @@ public class QueryAnalyzer {
             SqliteRequest fileNameRequest = mSqliteBuilder.buildFileNameRequest(queryData);
             List<SqliteRequest> virtualAlbumRequests = new ArrayList<>();
             for (QueryCompletionEntry entry : queryData.completeQueries) {
-                if (VirtualAlbumUtils.isVirtualAlbumType(entry.mEntityType)) {
+                if (SqlEscapeUtils.isVirtualAlbumType(entry.mEntityType)) {
                     // Without a keyword cache no virtual album request is built. The failure is
                     // logged once per matching entry.
                     if (mKeywordCache.keywordCache == null) {
@@ -426,7 +426,7 @@ public class QueryAnalyzer {
                         // The item's type and value build the SQL, and the entry's completed query
                         // is kept as the entity value.
                         for (PrivateData privateData : CompletionQueryHelper.findPrivateData(entry.mCompletedQuery)) {
-                            if (VirtualAlbumUtils.isVirtualAlbumType(privateData.entityType)) {
+                            if (SqlEscapeUtils.isVirtualAlbumType(privateData.entityType)) {
                                 SqliteRequest virtualRequest = new SqliteRequest();
                                 virtualRequest.entityValue = entry.mCompletedQuery;
                                 virtualRequest.entityType = entry.mEntityType;
@@ -434,7 +434,7 @@ public class QueryAnalyzer {
                                 virtualRequest.completedQuery = entry.mCompletedQuery;
                                 virtualRequest.sql = virtualRequest.buildSql(privateData.entityType, privateData.value);
                                 LogUtil.d("SqliteRequestBuilder", "[buildVirtualAlbumSqliteRequest] "
-                                        + EntityTypeUtils.getTypeName(entry.mEntityType) + ", SQL:" + virtualRequest.sql);
+                                        + PhotoSearchUtils.entityTypeName(entry.mEntityType) + ", SQL:" + virtualRequest.sql);
                                 virtualAlbumRequests.add(virtualRequest);
                             }
                         }
@@ -457,7 +457,7 @@ public class QueryAnalyzer {
                 gifRequest.entityValue = "image/gif";
                 gifRequest.sql = gifRequest.buildSql(20480, "image/gif");
                 LogUtil.d("SqliteRequestBuilder", "[buildSpecialLabelRequest]"
-                        + EntityTypeUtils.getTypeName(gifRequest.entityType) + ", SQL:" + gifRequest.sql);
+                        + PhotoSearchUtils.entityTypeName(gifRequest.entityType) + ", SQL:" + gifRequest.sql);
                 specialLabelRequests.add(gifRequest);
             }
             List<SqliteRequest> recentlyRequests = mSqliteBuilder.buildRecentlyRequests(queryData.rawQuery);

@@ -114,7 +114,7 @@ open class QueryParser(val searchComponent: DmpProxy) {
             LogUtil.i(TAG, "[parse] query has been corrected.")
         }
         SearchReporter.getInstance().reportSearch(
-            ParseCorrection, StepStatusSuccess, StatusInnerNone,
+            ParseCorrection.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
             LogUtil.getTime(startTime),
             VisionUtils2.concatStrings("rawQuery: ", rawQuery, ", correctQuery: ", correctQuery),
         )
@@ -140,7 +140,7 @@ open class QueryParser(val searchComponent: DmpProxy) {
                 ", completedEntries: " + completedEntries,
         )
         SearchReporter.getInstance().reportSearch(
-            ParseCompletion, StepStatusSuccess, StatusInnerNone,
+            ParseCompletion.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
             LogUtil.getTime(startTime), AiUnitUtils.concatList("completedEntries: ", completedEntries),
         )
         if (completedEntries.size > 0) {
@@ -176,7 +176,7 @@ open class QueryParser(val searchComponent: DmpProxy) {
         )
         MonitorUtil.formatLog(TAG, "parse", "\u4e2d\u5b50", "\u5207\u8bcd", LogUtil.getTime(startTime))
         SearchReporter.getInstance().reportSearch(
-            ParseSegment, StepStatusSuccess, StatusInnerNone,
+            ParseSegment.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
             LogUtil.getTime(startTime), AiUnitUtils.concatList("segmentResult: ", completedEntries),
         )
 
@@ -187,7 +187,7 @@ open class QueryParser(val searchComponent: DmpProxy) {
 
         MonitorUtil.formatLog(TAG, "parse", "\u6846\u67b6", "\u8bc6\u522b", LogUtil.getTime(startTime))
         SearchReporter.getInstance().reportSearch(
-            ParseNer, StepStatusSuccess, StatusInnerNone,
+            ParseNer.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
             LogUtil.getTime(startTime), "nerResult: " + nerResult,
         )
 

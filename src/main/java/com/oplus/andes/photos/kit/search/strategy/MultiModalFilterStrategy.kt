@@ -23,11 +23,11 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
      * Models are loaded when the filter is created, before any apply call reads loadStatus.
      */
     init {
-        RelevanceModelManager.instance.loadModels()
+        RelevanceModelManager.getInstance().loadModels()
     }
 
-    override val type: Int
-        get() = 1
+    override fun getType(): Int =
+            1
 
     override fun apply(response: MultiModalResponse, parseData: QueryParseData?): Boolean {
         val timeStart = System.currentTimeMillis()
@@ -35,12 +35,12 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
         response.apply {
             val timeStartMapping = System.currentTimeMillis()
 
-            LogUtil.d(TAG, "$methodName[pruneMultiModalResults] before, mDataLists.size: ${mDataList.size}")
+            LogUtil.d(TAG, "$methodName[pruneMultiModalResults] before, mDataLists.size: ${dataList.size}")
 
             FieldInfoUtil.fieldInfoMap
 
-            val idSource = mDataList
-            val scoreSource = mDataList
+            val idSource = dataList
+            val scoreSource = dataList
             if (idSource.isNotEmpty() && scoreSource.isNotEmpty()) {
                 ArrayList<Float>().apply {
                     val filterId = LinkedHashSet<Any?>()
@@ -63,7 +63,7 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
             FieldInfoUtil.fieldInfoMap
 
             // The first model whose version matches scores the query embedding; no loaded model clears the results.
-            val manager = RelevanceModelManager.instance
+            val manager = RelevanceModelManager.getInstance()
             val relevance: Float
             if (manager.loadStatus != 0) {
                 // A missing query vector becomes an empty array, and a missing mediaName is
@@ -100,7 +100,7 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
                 }
                 relevance = score
             } else {
-                response.mDataList.clear()
+                response.dataList.clear()
                 // A value of 2 lies outside [-1, 1], so the check below logs the model as
                 // unavailable.
                 relevance = 2f
@@ -113,7 +113,7 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
 
             LogUtil.d(
                 TAG,
-                "$methodName[pruneMultiModalResults] after, mDataList.size: ${mDataList.size}, ${LogUtil.getTimeInfo(
+                "$methodName[pruneMultiModalResults] after, mDataList.size: ${dataList.size}, ${LogUtil.getTimeInfo(
                     timeStartMapping
                 )}"
             )
@@ -124,22 +124,22 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
             val timeRecall = System.currentTimeMillis()
             LogUtil.d(
                 TAG,
-                "$methodName[filterByRecallThreshold] before, mDataList.size: ${mDataList.size}, " +
-                        "mmRecallThreshold: ${ConfigManager.getConfigProvider().mmRecallThreshold}"
+                "$methodName[filterByRecallThreshold] before, mDataList.size: ${dataList.size}, " +
+                        "mmRecallThreshold: ${ConfigManager.INSTANCE.getConfigProvider().mmRecallThreshold}"
             )
             // This runs after the relevance stage, so when loadStatus is 0 the list is already
             // empty.
             filterByRecallThreshold(response)
             LogUtil.d(
                 TAG, "$methodName[filterByRecallThreshold] after, " +
-                        "mDataList.size: ${mDataList.size}, ${LogUtil.getTimeInfo(timeRecall)}"
+                        "mDataList.size: ${dataList.size}, ${LogUtil.getTimeInfo(timeRecall)}"
             )
         }
 
         //filterByDateLocation
         response.apply {
             val timeDateLocation = System.currentTimeMillis()
-            LogUtil.d(TAG, "$methodName[filterQualifiedDateLocation] before, mDataList.size: ${mDataList.size}")
+            LogUtil.d(TAG, "$methodName[filterQualifiedDateLocation] before, mDataList.size: ${dataList.size}")
 
             // Without sqliteAbility this stage is skipped with a warning, and later stages still
             // run.
@@ -163,7 +163,7 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
             }
 
             LogUtil.d(
-                TAG, "$methodName[filterQualifiedDateLocation] after, mDataList.size: ${mDataList.size}, " +
+                TAG, "$methodName[filterQualifiedDateLocation] after, mDataList.size: ${dataList.size}, " +
                         LogUtil.getTimeInfo(timeDateLocation)
             )
         }
@@ -171,7 +171,7 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
         //filterByIncompatibleLabelsSql
         response.apply {
             val timeIncompatible = System.currentTimeMillis()
-            LogUtil.d(TAG, "$methodName[filterByIncompatibleLabel] before, mDataList.size: ${mDataList.size}")
+            LogUtil.d(TAG, "$methodName[filterByIncompatibleLabel] before, mDataList.size: ${dataList.size}")
 
             // The request must be a MultiModalRequest in this block, or the casts in the log calls
             // throw.
@@ -201,14 +201,14 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
             }
 
             LogUtil.d(
-                TAG, "$methodName[filterByIncompatibleLabel] after, mDataList.size: ${mDataList.size}, " +
+                TAG, "$methodName[filterByIncompatibleLabel] after, mDataList.size: ${dataList.size}, " +
                         LogUtil.getTimeInfo(timeIncompatible)
             )
         }
 
         LogUtil.d(TAG, "$methodName ${LogUtil.getTimeInfo(timeStart)}, response: $response")
         SearchReporter.instance.reportSearch(
-            ResultMultimodalFilter, StepStatusSuccess, StatusInnerNone,
+            ResultMultimodalFilter.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
             LogUtil.getTime(timeStart), "$methodName response: $response"
         )
         // 这里是负责删除的策略，始终返回false
@@ -226,7 +226,7 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
             val errorInfo = "[filterBySql] SqliteAbility should not be null."
             LogUtil.w(TAG, errorInfo)
             SearchReporter.instance.reportSearch(
-                ResultMultimodalFilter, StepStatusFailed, StatusInnerNone,
+                ResultMultimodalFilter.INSTANCE, StepStatusFailed.INSTANCE, StatusInnerNone.INSTANCE,
                 LogUtil.getTime(timeStart), errorInfo
             )
             return
@@ -246,18 +246,18 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
 
                 // Ids are compared with mGalleryId, not mMediaId. A query that returns no rows
                 // empties the list.
-                response.mDataList.removeIf { entry -> !filterMediaId.contains(entry.mGalleryId) }
+                response.dataList.removeIf { entry -> !filterMediaId.contains(entry.mGalleryId) }
             }
 
             SearchReporter.instance.reportSearch(
-                ResultMultimodalFilter, StepStatusSuccess, StatusInnerNone,
-                LogUtil.getTime(timeStart), "mDataList.size: ${response.mDataList.size}"
+                ResultMultimodalFilter.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
+                LogUtil.getTime(timeStart), "mDataList.size: ${response.dataList.size}"
             )
         }.onFailure {
             val errorInfo = "[filterBySql] failed."
             LogUtil.e(TAG, errorInfo, it)
             SearchReporter.instance.reportSearch(
-                ResultMultimodalFilter, StepStatusFailed, StatusInnerNone,
+                ResultMultimodalFilter.INSTANCE, StepStatusFailed.INSTANCE, StatusInnerNone.INSTANCE,
                 RESULT_DATA_NONE, errorInfo
             )
         }
@@ -268,7 +268,7 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
     fun filterByRecallThreshold(response: MultiModalResponse) {
         // The threshold is read from the config for each entry. Scores equal to the threshold are
         // kept.
-        response.mDataList.removeIf { it.mScore < ConfigManager.getConfigProvider().mmRecallThreshold }
+        response.dataList.removeIf { it.mScore < ConfigManager.INSTANCE.getConfigProvider().mmRecallThreshold }
     }
 
     companion object {

@@ -1,16 +1,16 @@
 package com.oplus.andes.photos.kit.search.strategy
 
 import com.oplus.andes.photos.kit.search.data.QueryParseData
-import com.oplus.andes.photos.kit.search.response.NeverMatchResponse
+import com.oplus.andes.photos.kit.search.response.SqliteResponse
 
-class NeverMatchStrategy : ResponseFilter<NeverMatchResponse> {
-    override val type: Int
-        get() = 3
+class NeverMatchStrategy : ResponseFilter<SqliteResponse> {
+    override fun getType(): Int =
+            3
 
     /**
      * Returns false for every response, whatever the parse data, so type-3 responses never match.
      */
-    override fun apply(response: NeverMatchResponse, parseData: QueryParseData?): Boolean {
+    override fun apply(response: SqliteResponse, parseData: QueryParseData?): Boolean {
         return false
     }
 }

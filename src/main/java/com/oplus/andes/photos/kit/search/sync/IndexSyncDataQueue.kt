@@ -157,9 +157,9 @@ class IndexSyncDataQueue(
         val costTimeInfo = "[syncDataToDmpAndDb] syncDataTask is stop, waiting next data, ${LogUtil.getTimeInfo(beginTime)}"
         LogUtil.d(TAG, costTimeInfo)
         SearchReporter.getInstance().reportSearch(
-            SyncStep,
-            StepStatusFinish,
-            StatusInnerNone,
+            SyncStep.INSTANCE,
+            StepStatusFinish.INSTANCE,
+            StatusInnerNone.INSTANCE,
             LogUtil.getTime(beginTime),
             costTimeInfo
         )
@@ -670,9 +670,9 @@ class IndexSyncDataQueue(
         val entryList: List<MediaDataEntry> = operateMediaDataGroup.mediaDataEntries
         LogUtil.d(TAG, "[syncDataToDmpAndDb] currSyncDmpSuccess: $success, ${LogUtil.getTimeInfo(begin)}, Operation: $operation, size: ${entryList.size}")
         SearchReporter.getInstance().reportSearch(
-            SyncStep,
-            if (success) StepStatusSuccess else StepStatusFailed,
-            StatusInnerNone, LogUtil.getTime(begin),
+            SyncStep.INSTANCE,
+            if (success) StepStatusSuccess.INSTANCE else StepStatusFailed.INSTANCE,
+            StatusInnerNone.INSTANCE, LogUtil.getTime(begin),
             "[syncDataToDmpAndDb] currSyncDmpSuccess: $success, Operation: $operation, size: ${entryList.size}"
         )
         // syncStatus is set before any DB write, so inserted and updated rows are stored already

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.oplus.aiunit.vision.DispatchRunnable3
 import kotlin.math.sqrt
 
-class LinearTopSmoothScroller(context: Context, private val onArrived: (() -> Unit)?) :
+class LinearTopSmoothScroller(context: Context, internal val onArrived: (() -> Unit)?) :
     LinearSmoothScroller(context) {
     override fun getVerticalSnapPreference(): Int {
         // Aligns the target's top edge with the top of the list.

@@ -14,11 +14,11 @@ import com.oplus.gallery.foundation.util.debug.GLog
 /**
  * 让fromView沿贝塞尔曲线飞向toView，并在途中淡出
  */
-class MoveToAnimHelper(private val fromView: View, private val toView: View) {
+class MoveToAnimHelper(internal val fromView: View, internal val toView: View) {
     private var moveAnimatorSet: AnimatorSet? = null
-    private var scaleAnimatorSet: AnimatorSet? = null
-    private val tempPosition = FloatArray(2)
-    private var isStartedScaleAnimation = false
+    internal var scaleAnimatorSet: AnimatorSet? = null
+    internal val tempPosition = FloatArray(2)
+    internal var isStartedScaleAnimation = false
     /**
      * Cancelling an AnimatorSet still delivers onAnimationEnd, so the callback may run after this.
      */
@@ -94,6 +94,6 @@ class MoveToAnimHelper(private val fromView: View, private val toView: View) {
     companion object {
         private const val TAG = "MoveToAnimHelper"
         private val accelerateInterpolator = PathInterpolator(0.3f, 0f, 1f, 1f)
-        private val decelerateInterpolator = PathInterpolator(0.3f, 0f, 0.1f, 1f)
+        internal val decelerateInterpolator = PathInterpolator(0.3f, 0f, 0.1f, 1f)
     }
 }

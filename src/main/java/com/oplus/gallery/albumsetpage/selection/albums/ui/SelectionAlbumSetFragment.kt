@@ -116,8 +116,8 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
     override val contentWidth: Int
         get() = (parentFragment?.parentFragment as? PanelDialog)?.contentWidth ?: super.contentWidth
 
-    override val systemBarStyle: FragmentSystemBarStyle
-        get() {
+    override fun getSystemBarStyle(): FragmentSystemBarStyle
+        {
             return object : FragmentSystemBarStyle(this) {
                 override fun onInit() {
                     mockNaviBarEnable = parentFragment !is PanelFragment
@@ -206,7 +206,7 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
      * Returns null when the resourcing ability or a resource key is unavailable. The path must
      * resolve to a MediaItem, otherwise the cast throws.
      */
-    private fun getBitmapFromPath(path: Path): Bitmap? {
+    internal fun getBitmapFromPath(path: Path): Bitmap? {
         val application = context?.applicationContext as? GalleryApplication
         val resourcingAbility = application?.getAppAbility(IResourcingAbility::class.java) as IResourcingAbility?
             ?: return null
@@ -222,7 +222,7 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
      * Types other than video and image yield null. Failures are logged and yield null, and `use`
      * closes the descriptor on every return.
      */
-    private fun getBitmapFromUri(uri: Uri): Bitmap? {
+    internal fun getBitmapFromUri(uri: Uri): Bitmap? {
         val mimeType = MimeTypeUtils.getMimeType(customContext, uri)
         runCatching {
             if (MimeTypeUtils.isVideo(mimeType)) {
@@ -243,7 +243,7 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
         return null
     }
 
-    private fun setThumbnailViewImageDrawable(first: Bitmap?, second: Bitmap?, third: Bitmap?) {
+    internal fun setThumbnailViewImageDrawable(first: Bitmap?, second: Bitmap?, third: Bitmap?) {
         // The view is sized to a square of moveToDrawableSize before the three-slot drawable,
         // nulls included, is set.
         thumbnailView.layoutParams.apply {
@@ -395,7 +395,7 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
                             }
                             postRunnable = Runnable {
                                 startMoveAnimation(
-                                    selectionViewModel()?.newAlbumIndex ?: -1,
+                                    selectionViewModel()?.getNewAlbumIndex() ?: -1,
                                 ) {
                                     (parentFragment?.parentFragment as? SelectionAlbumPanelDialog)?.dealCreateAlbum(
                                         realAlbumName,

@@ -41,7 +41,7 @@ class SelectionAlbumSetViewModel(application: Application) : AlbumSetViewModel(a
         // Returns -1 both when no model is set and when the model is not an
         // AllSelectableAlbumSetModel.
         model ?: GLog.e(tag, "Call getNewAlbumIndex error : model is null !").run { return -1 }
-        return (model as? AllSelectableAlbumSetModel)?.newAlbumIndex ?: -1
+        return (model as? AllSelectableAlbumSetModel)?.getNewAlbumIndex() ?: -1
     }
 
     //“更多“卡片index

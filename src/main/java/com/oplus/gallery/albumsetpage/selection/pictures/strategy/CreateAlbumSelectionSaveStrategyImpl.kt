@@ -70,7 +70,7 @@ class CreateAlbumSelectionSaveStrategyImpl : CommonSelectionSaveStrategyImpl(),
                         // the originals first.
                         super.dealSave(
                             activity, lifecycle, artworkBundle, resource,
-                            if (ApiDmManager.cloudSyncDM.isGoogleChannel == true) {
+                            if (ApiDmManager.cloudSyncDM.isGoogleChannel() == true) {
                                 selectInputData.copy(fromWhere = "from_album_in_google_cloud")
                             } else {
                                 selectInputData

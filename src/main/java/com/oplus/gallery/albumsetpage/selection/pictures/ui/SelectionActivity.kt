@@ -33,14 +33,14 @@ import com.oplus.gallery.standard_lib.file.utils.FilePathUtils
 import com.oplus.gallery.standard_lib.ui.panel.PanelDialog
 import kotlinx.coroutines.launch
 
-@RouterNormal(path = ["router://main/selection_action_activity"])
+@RouterNormal(path = "router://main/selection_action_activity")
 class SelectionActivity : BasePermissionsActivity(), OnSelectionListener<Path> {
 
     private val selectionModel = PathQuickSelectionModel()
 
     private var panelDialog: PanelDialog? = null
 
-    private var selectInputData: SelectInputData? = null
+    internal var selectInputData: SelectInputData? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Restored here so that onNecessaryPermissionOK reuses it, with its selectionDataId,
@@ -270,7 +270,7 @@ class SelectionActivity : BasePermissionsActivity(), OnSelectionListener<Path> {
         }
     }
 
-    private fun trackSelection(list: List<Path>) {
+    internal fun trackSelection(list: List<Path>) {
         selectInputData?.let {
             SelectionTrackHelper.trackSelectionPage(this, it, "0", list)
         }

@@ -45,6 +45,7 @@ import com.oplus.gallery.standard_lib.file.utils.FilePathUtils
 import com.oplus.gallery.standard_lib.ui.panel.PanelDialog
 import com.oplus.gallery.standard_lib.ui.panel.PanelFragment
 import com.oplus.gallery.standard_lib.ui.util.ToastUtil
+import com.oplus.gallery.basebiz.uikit.fragment.TemplateFragment.ToolbarSetter
 
 /**
  * Selection page for one album's pictures, configured entirely by the SelectInputData read from
@@ -111,7 +112,7 @@ open class SelectionAlbumFragment : BaseAlbumFragment(), ISelectionPage {
         // fragment's own.
         val panelDialog = parentFragment?.parentFragment as? PanelDialog
 
-        return panelDialog?.contentWidth ?: super.getContentWidth()
+        return panelDialog?.contentWidth ?: super.contentWidth
     }
 
     override fun getLayoutId(): Int {
@@ -125,7 +126,7 @@ open class SelectionAlbumFragment : BaseAlbumFragment(), ISelectionPage {
             resources.getDimensionPixelSize(R.dimen.main_selection_album_set_fragment_padding_bottom_append) +
                 resources.getDimensionPixelSize(R.dimen.main_selection_timeline_multi_padding_bottom)
         } else {
-            super.getRecyclerViewPaddingBottom()
+            super.recyclerViewPaddingBottom
         }
     }
 

@@ -44,13 +44,13 @@ class SelectionAlbumOnlyFragment : SelectionAlbumFragment() {
             AlbumViewData(
                 "",
                 0,
-                selectInputData.getModelType(),
+                selectInputData.modelType,
                 false,
                 0L,
                 0,
-                selectInputData.getTitle()
+                selectInputData.title
             ),
-            Bundle(selectInputData.getModelBundle())
+            Bundle(selectInputData.modelBundle)
         )
         super.doViewCreated(view, savedInstanceState)
     }
@@ -69,7 +69,7 @@ class SelectionAlbumOnlyFragment : SelectionAlbumFragment() {
             return
         }
         menu.clear()
-        if (!selectInputData.getSelectMulti()) {
+        if (!selectInputData.selectMulti) {
             inflater.inflate(R.menu.common_menu_cancel_none, menu)
         } else {
             inflater.inflate(com.oplus.gallery.foundation.ui.R.menu.common_menu_cancel_save, menu)
@@ -91,11 +91,11 @@ class SelectionAlbumOnlyFragment : SelectionAlbumFragment() {
     fun updateTitleAndMenu(count: Int) {
         // A title from the input always wins. Otherwise, for example, 3 items in multi-select show
         // the plural title with 3, while 0 items or single-select show the plain select title.
-        val title = selectInputData.getTitle()
-            ?: if(count==0 || !selectInputData.getSelectMulti()) resources.getString(R.string.base_title_select_image) else resources.getQuantityString(R.plurals.base_title_has_select, count, count)
+        val title = selectInputData.title
+            ?: if(count==0 || !selectInputData.selectMulti) resources.getString(R.string.base_title_select_image) else resources.getQuantityString(R.plurals.base_title_has_select, count, count)
         toolbar?.setTitle(title)
 
-        if (selectInputData.getSelectMulti()) {
+        if (selectInputData.selectMulti) {
             // Save is disabled while nothing is selected; only the multi-select menu has it.
             toolbar?.menu?.findItem(R.id.save)?.isEnabled = count > 0
         }
@@ -136,15 +136,15 @@ class SelectionAlbumOnlyFragment : SelectionAlbumFragment() {
         if (viewData == null) {
             return
         }
-        if (!selectInputData.getSelectMulti()) {
+        if (!selectInputData.selectMulti) {
             // 已选中时先静默取消选中，再重新选中
-            if (isItemSelected(viewData.getPosition())) {
+            if (isItemSelected(viewData.position)) {
                 // Passing false keeps this unselect from raising onSelectionChange, so a re-tap on
                 // the selected item notifies only once, through the selectItem below.
-                unselectItem(viewData.getPosition(), false)
+                unselectItem(viewData.position, false)
                 GLog.d(TAG, "onItemClick: unselectItem but will not notify onSelectionChange")
             }
-            selectItem(viewData.getPosition())
+            selectItem(viewData.position)
         } else {
             super.onItemClick(position, index, viewData)
         }

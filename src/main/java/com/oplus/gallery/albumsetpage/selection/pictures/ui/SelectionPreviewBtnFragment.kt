@@ -93,14 +93,14 @@ class SelectionPreviewBtnFragment : BaseFragment(), View.OnClickListener,
 
     override fun onAppUiStateChanged(uiConfig: AppUiResponder.AppUiConfig) {
         super.onAppUiStateChanged(uiConfig)
-        if (uiConfig.accentColor.isChanged) {
+        if (uiConfig.accentColor.isChanged()) {
             (previewButton as? COUIButton)?.refresh()
         }
     }
 
     override fun onClick(view: View) {
         // Drops rapid repeat taps so the preview dialog is not opened twice.
-        if (DoubleClickUtils.isFastDoubleClick) {
+        if (DoubleClickUtils.isFastDoubleClick()) {
             return
         }
 
@@ -148,7 +148,7 @@ class SelectionPreviewBtnFragment : BaseFragment(), View.OnClickListener,
 
     private fun updateButtonState() {
         // Enabled only when at least one item is selected. A count of zero disables it.
-        previewButton?.isEnabled = viewModel.selectedItemCount > 0
+        previewButton?.isEnabled = viewModel.getSelectedItemCount() > 0
     }
 
     companion object {

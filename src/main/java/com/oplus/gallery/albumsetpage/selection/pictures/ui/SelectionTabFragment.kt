@@ -41,7 +41,7 @@ import androidx.viewpager2.widget.ViewPager2
 @RouterNormal(path = "router://base/selection_tab_fragment")
 public class SelectionTabFragment : BaseFragment(), ISelectionPage, OnSelectionCallback<Path>,
     TemplateFragment.IToolbarSetter {
-    private lateinit var fragmentAdapter: SelectionTabAdapter
+    internal lateinit var fragmentAdapter: SelectionTabAdapter
     private var toolbar: COUIToolbar? = null
     private var tabLayout: COUITabLayout? = null
     private var viewPager: COUIViewPager2? = null
@@ -193,7 +193,7 @@ public class SelectionTabFragment : BaseFragment(), ISelectionPage, OnSelectionC
             inflater.inflate(com.oplus.gallery.basebiz.R.menu.common_menu_cancel_add, menu)
         }
         // This runs after inflating so the save item exists when its enabled state is set.
-        updateTitle(viewModel.selectedItemCount)
+        updateTitle(viewModel.getSelectedItemCount())
     }
 
     override fun onDestroy() {
@@ -244,7 +244,7 @@ public class SelectionTabFragment : BaseFragment(), ISelectionPage, OnSelectionC
      * item.
      */
     override fun onSelectionChange(item: Path?, state: NotifyState) {
-        updateTitle(viewModel.selectedItemCount)
+        updateTitle(viewModel.getSelectedItemCount())
     }
 
     companion object

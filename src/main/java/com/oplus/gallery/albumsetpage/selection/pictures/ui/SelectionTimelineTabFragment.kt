@@ -111,7 +111,7 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
 
         // The `!!` throws if the live data ever emits null. Each handled limit shows its toast and
         // logs a distinct track code from "1" to "4".
-        timelineViewModel.getSelectLimitLiveData().observe(this) { limitType ->
+        timelineViewModel.selectLimitLiveData.observe(this) { limitType ->
             when (limitType!!) {
                 SelectLimitType.LIMIT_SINGLE_IMAGE_SIZE -> {
                     ToastUtil.showShortToast(
@@ -253,7 +253,7 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
     override fun onAppUiStateChanged(uiConfig: AppUiResponder.AppUiConfig) {
         super.onAppUiStateChanged(uiConfig)
         activity?.let { activity ->
-            val isDarkMode = isStatusBarLightAppearance
+            val isDarkMode = isStatusBarLightAppearance()
             GLog.d(LOG_TAG, "onConfigurationChanged, isDark = $isDarkMode")
             // The mask drawable is reloaded with the activity theme so that it matches the theme
             // after the UI change.
@@ -295,14 +295,14 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
         // unchanged.
         return DataRepository.getAlbumModel(
             ALBUM_PATH_TIMELINE,
-            Bundle(selectInputData.modelBundle).apply { putBoolean(EXTRA_IS_POSITIVE_ORDER, isPositiveOrder) }
+            Bundle(selectInputData.modelBundle).apply { putBoolean(EXTRA_IS_POSITIVE_ORDER, isPositiveOrder()) }
         )
     }
 
     override fun refreshEmptyPage() {
         // On an empty page, overscroll is disabled and the count footer is hidden. Both are
         // restored once data exists.
-        if (isCurPresentationDataEmpty) {
+        if (isCurPresentationDataEmpty()) {
             timelineView.setOverScrollEnable(false)
             showEmptyPageView()
             footerCountView?.visibility = View.GONE
@@ -346,13 +346,13 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
 
     override fun updateToolbarSelectedTitle(count: Int) {
         // Outside selection mode the title is left untouched.
-        if (timelineView.getTimelineViewModel().isSelectionMode().value != true) {
+        if (timelineView.timelineViewModel.isSelectionMode().value != true) {
             GLog.w(LOG_TAG, "updateToolbarSelectedTitle return isSelectionMode.vale:${timelineViewModel.isSelectionMode().value}")
             return
         }
         // A negative count means the caller has no value, so the current selected count is read
         // from the view model.
-        val targetCount = if (count < 0) timelineView.getTimelineViewModel().getSelectedItemCount() else count
+        val targetCount = if (count < 0) timelineView.timelineViewModel.getSelectedItemCount() else count
         getSelectedItemSpecifiedCount {
             // The callback can run after the fragment has left its activity, and resources would
             // not be usable then.

@@ -13,7 +13,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
  */
 class FragmentState(
     fm: FragmentManager,
-    private val stateMap: MutableMap<String, FragmentState>
+    internal val stateMap: MutableMap<String, FragmentState>
 ) {
 
     companion object {
@@ -21,7 +21,7 @@ class FragmentState(
     }
 
     private val fragmentManager: FragmentManager = fm
-    private var tag: String? = null
+    internal var tag: String? = null
     private var parentTag: String? = null
     private val childTags = mutableListOf<String>()
 

@@ -14,7 +14,7 @@ import java.util.concurrent.LinkedBlockingQueue
 /**
  * 瓦片任务调度器
  */
-internal class TileTaskDispatcher(private val session: WorkerSession, private val maxConcurrent: Int = 4) {
+class TileTaskDispatcher(private val session: WorkerSession, private val maxConcurrent: Int = 4) {
 
     private var paused = false
 
@@ -28,12 +28,12 @@ internal class TileTaskDispatcher(private val session: WorkerSession, private va
      * A single runnable instance lets active() remove a pending dispatch before posting. A burst
      * of changes then collapses into one dispatch.
      */
-    private val dispatchRunnable = Runnable { launchNextTask() }
+    internal val dispatchRunnable = Runnable { launchNextTask() }
 
     val onTaskChanged: () -> Unit = {
         active()
     }
-    private var handler: Handler? = HandlerThread("TileTaskDispatcher").apply { start() }.let {
+    internal var handler: Handler? = HandlerThread("TileTaskDispatcher").apply { start() }.let {
         Handler(it.looper)
     }
 
@@ -48,7 +48,7 @@ internal class TileTaskDispatcher(private val session: WorkerSession, private va
     @Volatile
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     internal var currentTaskManager: ITaskManager<TileTask>? = null
-        private set
+        internal set
 
     /**
      * Clears the current manager so the next dispatch picks again by priority.

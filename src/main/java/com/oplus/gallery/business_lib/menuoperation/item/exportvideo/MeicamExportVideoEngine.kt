@@ -23,10 +23,10 @@ import kotlin.math.roundToInt
  */
 internal class MeicamExportVideoEngine : IExportVideoEngine {
 
-    private var exportVideoCallback: IExportVideoCallback? = null
+    internal var exportVideoCallback: IExportVideoCallback? = null
 
     private var streamingContext: NvsStreamingContext? = null
-    private var timeline: NvsTimeline? = null
+    internal var timeline: NvsTimeline? = null
     private var videoTrack: NvsVideoTrack? = null
 
     private val compileCallback = object : NvsStreamingContext.CompileCallback {

@@ -61,7 +61,7 @@ import com.oplus.gallery.framework.abilities.authorizing.R as AuthorizingR
  * Drives moving the old hidden collection into the safe box, or clearing it, through dialogs,
  * cloud sync checks and original downloads, all tied to one activity.
  */
-class OPOldHiddenCollectionHelper(private val activity: Activity) {
+class OPOldHiddenCollectionHelper(internal val activity: Activity) {
     companion object {
         private const val TAG = "OPOldHiddenCollectionHelper"
         private const val KEY_HIDDEN_ALBUM_DATA_STATUS = "key_hidden_album_data_status"
@@ -81,7 +81,7 @@ class OPOldHiddenCollectionHelper(private val activity: Activity) {
         private const val OLD_HIDDEN_DATA_STATUS_PROCESSED_ONLY_HIDE = 3
         private const val CLOUD_SWITCH_WAITING_TIMEOUT = 750L
 
-        private val opFlags = getStringSafe(
+        internal val opFlags = getStringSafe(
             ContextGetter.getContext(),
             R.string.op_flags
         )
@@ -95,7 +95,7 @@ class OPOldHiddenCollectionHelper(private val activity: Activity) {
          * A media row counts as hidden when the column named by opFlags has the 32 bit set.
          * opFlags is read from a string resource, so the column name is only known at runtime.
          */
-        private val hiddenWhereClause = "$opFlags & 32  != 0 "
+        internal val hiddenWhereClause = "$opFlags & 32  != 0 "
     }
 
     var isWaitCloudStatus = false
@@ -109,14 +109,14 @@ class OPOldHiddenCollectionHelper(private val activity: Activity) {
         Handler(Looper.getMainLooper())
     }
 
-    private var moveType = -1
+    internal var moveType = -1
     private var networkReminderDialog: ConfirmDialog? = null
     private var cloudOpenDialog: ConfirmDialog? = null
     /**
      * Mirrors the persisted status. It is loaded in handleOldHidden and read by onPause and
      * onResume.
      */
-    private var dataStatus = OLD_HIDDEN_DATA_STATUS_NOT_PROCESS
+    internal var dataStatus = OLD_HIDDEN_DATA_STATUS_NOT_PROCESS
     private var firstTimeEntry = true
     /**
      * Evaluating this lazy value launches the job on IO at once, because launch starts eagerly by
@@ -234,7 +234,7 @@ class OPOldHiddenCollectionHelper(private val activity: Activity) {
         )
     }
 
-    private val safeBoxTipsDialog by lazy {
+    internal val safeBoxTipsDialog by lazy {
         SafeBoxEntryTipsDialog(
             activity as BaseActivity,
             R.style.BaseStatementAndGuideTheme,
@@ -300,7 +300,7 @@ class OPOldHiddenCollectionHelper(private val activity: Activity) {
                 return
             }
         }
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             authorizingDialog.show()
         } else {
             // Marks that the user is in the cloud flow. If they return with sync off or no
@@ -423,7 +423,7 @@ class OPOldHiddenCollectionHelper(private val activity: Activity) {
         }
     }
 
-    private fun setDataStatusPreference(status: Int) {
+    internal fun setDataStatusPreference(status: Int) {
         SPUtils.setInt(ContextGetter.getContext(), null, KEY_HIDDEN_ALBUM_DATA_STATUS, status)
     }
 
@@ -825,7 +825,7 @@ class OPOldHiddenCollectionHelper(private val activity: Activity) {
      * thumbnail ids [2] give paths for [1,3]. moveToSafeBox is still called when the list ends up
      * empty.
      */
-    private fun prepareAndMoveToSafeBox(
+    internal fun prepareAndMoveToSafeBox(
         isThumbnail: Boolean = false,
         function: ((String, Map<String, Any?>?) -> Unit)? = null
     ) {

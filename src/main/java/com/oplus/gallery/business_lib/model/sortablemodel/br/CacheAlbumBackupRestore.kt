@@ -52,7 +52,7 @@ class CacheAlbumBackupRestore(
     )
 
     // 拼接相册排序信息，用于日志输出
-    private fun contentToString(list: List<AlbumOrderInfo>): String {
+    internal fun contentToString(list: List<AlbumOrderInfo>): String {
         val builder = StringBuilder()
         // Names pass through PathMask before they reach the log.
         list.forEachIndexed { index, info ->

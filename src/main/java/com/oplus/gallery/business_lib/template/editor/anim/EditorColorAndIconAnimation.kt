@@ -23,13 +23,13 @@ class EditorColorAndIconAnimation : ISelectableColorAndIconAnim {
     private var selectedSpecColor = 0
     private var unselectedColor = 0
     private var disableColor = 0
-    private var currentColor = 0
+    internal var currentColor = 0
 
     private var selectedIconColor = 0
     private var unselectedIconColor = 0
     private var disableIconColor = 0
-    private var currentIconColor = 0
-    private var iconColorEnable = false
+    internal var currentIconColor = 0
+    internal var iconColorEnable = false
 
     companion object {
         private const val TAG = "EditorColorAndAlphaAnimation"

@@ -22,8 +22,8 @@ class EditorColorAnimation : ISelectableColorAnim {
     private var unselectedColor = 0
     private var disableColor = 0
     private var currentColor = 0
-    private var currentAlpha = 1f
-    private var animationListener: AnimationUpdateListener? = null
+    internal var currentAlpha = 1f
+    internal var animationListener: AnimationUpdateListener? = null
 
     // States: 0 reset, 1 selected, 2 unselected, 3 disabled
     fun colorForState(state: Int) =

@@ -19,8 +19,8 @@ class EditorDrawableAlphaAnimation : ISelectableAnim {
     private var animEnable = false
     private var animView: IAnimObject? = null
     private var selectedState = 0
-    private var currentAlpha = 1f
-    private var animationListener: AnimationUpdateListener? = null
+    internal var currentAlpha = 1f
+    internal var animationListener: AnimationUpdateListener? = null
 
     fun applyAlpha(alpha: Float) {
         // The value is truncated, so 0.5 becomes 127.

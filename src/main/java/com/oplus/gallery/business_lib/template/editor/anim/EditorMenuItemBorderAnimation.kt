@@ -24,7 +24,7 @@ class EditorMenuItemBorderAnimation : ISelectableAlphaAnim {
      * state's alpha.
      */
     var forceEnableSelectedAnimation: Boolean = false
-    private var currentAlpha: Float = ALPHA_VALUE_DEFAULT
+    internal var currentAlpha: Float = ALPHA_VALUE_DEFAULT
 
     private var selectedState: Int = 0
     private var selectedAlpha: Float = ALPHA_VALUE_DEFAULT
@@ -101,7 +101,7 @@ class EditorMenuItemBorderAnimation : ISelectableAlphaAnim {
         setSelectedState(0)
     }
 
-    private fun updateBorderAlpha(alpha: Float) {
+    internal fun updateBorderAlpha(alpha: Float) {
         // Alpha 0..1 is scaled to 0..255 and truncated, e.g. 0.5 gives 127.
         animView?.updateAnimValue(
             Color.argb(

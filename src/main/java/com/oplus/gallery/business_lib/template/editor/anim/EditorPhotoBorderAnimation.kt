@@ -19,7 +19,7 @@ class EditorPhotoBorderAnimation : ISelectableAlphaAnim {
     private var animListener: AnimationUpdateListener? = null
     private var selectAnimator: Animator? = null
     private var animView: IAnimObject? = null
-    private var currentAlpha: Float = ALPHA_VALUE_DEFAULT_COLOR
+    internal var currentAlpha: Float = ALPHA_VALUE_DEFAULT_COLOR
 
     private var selectedState: Int = 0
     private var selectedAlpha: Float = ALPHA_VALUE_DEFAULT_COLOR
@@ -88,7 +88,7 @@ class EditorPhotoBorderAnimation : ISelectableAlphaAnim {
         setSelectedState(0)
     }
 
-    private fun updateBorderAlpha(alpha: Float) {
+    internal fun updateBorderAlpha(alpha: Float) {
         // Truncated after scaling, e.g. 0.6 becomes 153.
         animView?.updateAnimValue((alpha * 255).toInt())
     }

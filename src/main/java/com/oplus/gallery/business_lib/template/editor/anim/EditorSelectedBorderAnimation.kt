@@ -15,7 +15,7 @@ class EditorSelectedBorderAnimation : ISelectableAnim {
     private var animListener: AnimationUpdateListener? = null
     private var selectAnimator: ValueAnimator? = null
     private var animView: IAnimObject? = null
-    private var currentAlpha: Float = ALPHA_VALUE_DEFAULT
+    internal var currentAlpha: Float = ALPHA_VALUE_DEFAULT
 
     /**
      * Alpha is fixed: 1 for state 1 and 0 for every other state. Per-state configurable alphas do
@@ -59,7 +59,7 @@ class EditorSelectedBorderAnimation : ISelectableAnim {
 
     override fun isSelected() = selectedState == 1
 
-    private fun updateBorderAlpha(alpha: Float) {
+    internal fun updateBorderAlpha(alpha: Float) {
         animView?.updateAnimValue(alpha)
     }
 

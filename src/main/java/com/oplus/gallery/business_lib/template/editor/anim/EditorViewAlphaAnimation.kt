@@ -21,7 +21,7 @@ class EditorViewAlphaAnimation : ISelectableAlphaAnim {
     private var animListener: AnimationUpdateListener? = null
     private var selectAnimator: Animator? = null
     private var animView: IAnimObject? = null
-    private var currentAlpha: Float = ALPHA_VALUE_DEFAULT
+    internal var currentAlpha: Float = ALPHA_VALUE_DEFAULT
 
     private var selectedState: Int = 0
     private var selectedAlpha: Float = ALPHA_VALUE_DEFAULT
@@ -82,7 +82,7 @@ class EditorViewAlphaAnimation : ISelectableAlphaAnim {
         setSelectedState(0)
     }
 
-    private fun updateBorderAlpha(alpha: Float) {
+    internal fun updateBorderAlpha(alpha: Float) {
         // Passed as a float, not scaled to 0..255.
         animView?.updateAnimValue(alpha)
     }

@@ -10,7 +10,7 @@ import com.oplus.gallery.foundation.util.systemcore.ResourceUtils
 
 class VerticalWrapperLayout : FrameLayout, IOrientable {
 
-    private var orientation = 0
+    internal var orientation = 0
 
     constructor(context: Context) : super(context)
 

@@ -67,7 +67,7 @@ class NetworkEnableDialogInterceptor(
         NetworkPermissionManager.registerNetworkSwitchObserver(context, networkSwitchObserver)
     }
 
-    override fun shouldIntercept(deliverer: AlertChainDataDeliverer<Bundle>?): Boolean = !NetworkPermissionManager.isUseOpenNetwork()
+    override fun shouldIntercept(deliverer: AlertChainDataDeliverer<Bundle>?): Boolean = !NetworkPermissionManager.isUseOpenNetwork
 
     override fun unregisterAuthorizationObserver() {
         // Must remove the same networkSwitchObserver instance that was registered.

@@ -29,7 +29,7 @@ import com.oplus.gallery.framework.app.GalleryApplication
  * observer fires.
  */
 class PrivacyDialogInterceptor(
-    private val context: Context,
+    internal val context: Context,
     private val privacy: String,
     private val messageRes: Int,
     private val listener: DialogListener? = null

@@ -28,7 +28,7 @@ import com.oplus.gallery.router_lib.meta.PostCard
  * region and after access has been authorized.
  */
 class UserAgreementDialogInterceptor(
-    private val context: Context,
+    internal val context: Context,
     private val listener: DialogListener? = null
 ) : BaseAlertInterceptor<Bundle>() {
 

@@ -23,10 +23,10 @@ class DialogChainAlert private constructor(
     val neutralTextColor: Int,
 ) : IAlert, IAppUiObserver {
     private var messageViewCallback: ICreateMessageViewCallback? = null
-    private var negativeListener: IAlertNegativeListener<DialogChainAlert>? = null
-    private var nextListener: IAlertNextListener<DialogChainAlert>? = null
-    private var neutralListener: IAlertNeutralListener<DialogChainAlert>? = null
-    private var keyListener: IKeyListener<DialogChainAlert>? = null
+    internal var negativeListener: IAlertNegativeListener<DialogChainAlert>? = null
+    internal var nextListener: IAlertNextListener<DialogChainAlert>? = null
+    internal var neutralListener: IAlertNeutralListener<DialogChainAlert>? = null
+    internal var keyListener: IKeyListener<DialogChainAlert>? = null
     private var dialog: ConfirmDialog? = null
 
     /**

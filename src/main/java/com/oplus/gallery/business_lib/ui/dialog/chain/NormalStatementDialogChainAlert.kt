@@ -29,9 +29,9 @@ class NormalStatementDialogChainAlert private constructor(
 
     private var detailsSpanParams: SpanParams = SpanParams(0)
 
-    private var negativeListener: IAlertNegativeListener<NormalStatementDialogChainAlert>? = null
-    private var nextListener: IAlertNextListener<NormalStatementDialogChainAlert>? = null
-    private var keyListener: IKeyListener<NormalStatementDialogChainAlert>? = null
+    internal var negativeListener: IAlertNegativeListener<NormalStatementDialogChainAlert>? = null
+    internal var nextListener: IAlertNextListener<NormalStatementDialogChainAlert>? = null
+    internal var keyListener: IKeyListener<NormalStatementDialogChainAlert>? = null
 
     /**
      * Null until show() runs, so dismiss() before show() does nothing.

@@ -47,17 +47,17 @@ open class ProgressDialogChainAlert private constructor(
     /**
      * 点击负按钮监听
      */
-    private var negativeListener: IAlertNegativeListener<ProgressDialogChainAlert>? = null
+    internal var negativeListener: IAlertNegativeListener<ProgressDialogChainAlert>? = null
 
     /**
      * 点击下一步按钮监听
      */
-    private var nextListener: IAlertNextListener<ProgressDialogChainAlert>? = null
+    internal var nextListener: IAlertNextListener<ProgressDialogChainAlert>? = null
 
     /**
      * 按键监听
      */
-    private var keyListener: IKeyListener<ProgressDialogChainAlert>? = null
+    internal var keyListener: IKeyListener<ProgressDialogChainAlert>? = null
 
 
     private val progressDialog: ProgressDialog?

@@ -42,12 +42,12 @@ open class RotateDialogChainAlert private constructor(
     /**
      * 点击负按钮监听
      */
-    private var negativeListener: IAlertNegativeListener<RotateDialogChainAlert>? = null
+    internal var negativeListener: IAlertNegativeListener<RotateDialogChainAlert>? = null
 
     /**
      * 按键监听
      */
-    private var keyListener: IKeyListener<RotateDialogChainAlert>? = null
+    internal var keyListener: IKeyListener<RotateDialogChainAlert>? = null
 
     private val loadingDialog: LoadingDialog?
         get() = _loadingDialog

@@ -28,9 +28,9 @@ class UserAgreementDialogChainAlert private constructor(
      */
     private var contentSpanParams: SpanParams = SpanParams(0)
 
-    private var negativeListener: IAlertNegativeListener<UserAgreementDialogChainAlert>? = null
-    private var nextListener: IAlertNextListener<UserAgreementDialogChainAlert>? = null
-    private var keyListener: IKeyListener<UserAgreementDialogChainAlert>? = null
+    internal var negativeListener: IAlertNegativeListener<UserAgreementDialogChainAlert>? = null
+    internal var nextListener: IAlertNextListener<UserAgreementDialogChainAlert>? = null
+    internal var keyListener: IKeyListener<UserAgreementDialogChainAlert>? = null
 
     private val dialog: AlertDialog?
         get() = _dialog

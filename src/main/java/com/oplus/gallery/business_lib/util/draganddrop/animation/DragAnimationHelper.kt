@@ -33,7 +33,7 @@ class DragAnimationHelper(
     private val getRectByIndexCallback: (Context, List<Int>) -> List<Rect>
 ) {
     //用于绘制 Bitmap
-    private val animationView: DragAnimationView = DragAnimationView(
+    internal val animationView: DragAnimationView = DragAnimationView(
         activity,
         dragData = dragData,
         containerSize = dragCount,
@@ -49,7 +49,7 @@ class DragAnimationHelper(
     //动画显示/隐藏的背景容器
     val animationViewParent: ViewGroup
     //是否支持drop动画
-    private var supportDropAnimation = false
+    internal var supportDropAnimation = false
     //记录上一次拖拽位置
     private var dragLocationX = -1f
     private var dragLocationY = -1f

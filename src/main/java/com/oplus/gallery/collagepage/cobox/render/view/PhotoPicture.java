@@ -343,7 +343,7 @@ public class PhotoPicture extends Picture {
             final int n5 = (int)(n3 * this.renderScale);
             // needsRebuffer stays true here, so every later draw tries again.
             if (n4 <= 0 || n5 <= 0) {
-                GLog.e("PhotoPicture", 3, "[rebuildRenderBuffer] scaledWidth or scaledHeight is 0 ");
+                GLog.e("PhotoPicture", "[rebuildRenderBuffer] scaledWidth or scaledHeight is 0 ");
                 return;
             }
             final Bitmap.Config bitmap_DISPLAY_COLOR_SIZE = Config.Render.BITMAP_DISPLAY_COLOR_SIZE;

@@ -35,7 +35,7 @@ class PhotoConciseMaskTipsSection(
     ConfigAbilityWrapper.getBoolean("feature_is_support_authorizing_on_secondary_display")
   }
 
-  private val reactiveFoldViewModel: PhotoReactiveFoldViewModel = viewModel.reactiveFold
+  internal val reactiveFoldViewModel: PhotoReactiveFoldViewModel = viewModel.reactiveFold
 
   // 接收副屏提示页面发来的 Messenger
   private val handler = Handler(Looper.getMainLooper()) { msg ->
@@ -51,7 +51,7 @@ class PhotoConciseMaskTipsSection(
   /**
    * The hash suffix tells apart logs from several live instances.
    */
-  private val tag = "$TAG(0x${hashCode().toString(16).uppercase(Locale.ROOT)})"
+  internal val tag = "$TAG(0x${hashCode().toString(16).uppercase(Locale.ROOT)})"
 
   private val displayInfo: PhotoReactiveFoldViewModel.DisplayInfo?
     get() = reactiveFoldViewModel.displayInfo.value
@@ -89,14 +89,14 @@ class PhotoConciseMaskTipsSection(
     }
   }
 
-  private var activityLaunched = false
+  internal var activityLaunched = false
 
-  private var authorizing = false
+  internal var authorizing = false
 
-  private var maskTipsMessenger: Messenger? = null
+  internal var maskTipsMessenger: Messenger? = null
 
   // 展开态且宿主不在默认屏时，在默认屏启动提示页面
-  private fun showMaskTipsIfNeeded() {
+  internal fun showMaskTipsIfNeeded() {
     if (activityLaunched) {
       GLog.d(tag) { "[showMaskTipsIfNeeded] ignore, mask tips activity already launched" }
       return
@@ -153,7 +153,7 @@ class PhotoConciseMaskTipsSection(
     maskTipsMessenger = null
   }
 
-  private fun showSwipeUpTip() {
+  internal fun showSwipeUpTip() {
     val activity = sectionPage.pageInstance.activity
     if (activity == null) {
       GLog.e(TAG) { "[onBindMaskTipsMessenger] activity is null" }

@@ -35,7 +35,7 @@ class PhotoConciseContainerSection(
 
     private lateinit var clPhotoPageRoot: CoordinatorLayout
 
-    private lateinit var nsPullDownLayout: View
+    internal lateinit var nsPullDownLayout: View
 
     private lateinit var pbDragBar: COUIPanelBarView
 
@@ -90,7 +90,7 @@ class PhotoConciseContainerSection(
         return sectionPage.pageInstance.sections[PhotoPagerSection::class.java]
     }
 
-    private fun onPullDown(panelOffset: Float, pullDownDistance: Float) {
+    internal fun onPullDown(panelOffset: Float, pullDownDistance: Float) {
         // A distance of zero or less counts as not dragging, so the panel offset is only pushed
         // while pulled down.
         if (pullDownDistance <= 0.0f) {
@@ -101,7 +101,7 @@ class PhotoConciseContainerSection(
         }
     }
 
-    private fun onPullDownStateChanged(state: PullDownParentBehavior.State) {
+    internal fun onPullDownStateChanged(state: PullDownParentBehavior.State) {
         GLog.d(TAG) { "[onPullDownStateChanged] state=$state" }
         if (state == PullDownParentBehavior.State.HIDDEN) {
             requestFinishPage(

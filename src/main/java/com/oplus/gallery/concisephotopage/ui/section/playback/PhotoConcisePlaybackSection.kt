@@ -55,12 +55,12 @@ internal class PhotoConcisePlaybackSection(sectionPage: ISectionPage<PhotoFragme
     }
 
     private var alphaAnimator: ValueAnimator? = null
-    private var loadingView: PhotoPlaybackOverlayLoadingView? = null
-    private val onlinePlayer: PhotoOnlinePlayerViewModel
+    internal var loadingView: PhotoPlaybackOverlayLoadingView? = null
+    internal val onlinePlayer: PhotoOnlinePlayerViewModel
         get() = (sectionPage.pageViewModel as PhotoViewModel).onlinePlayer
-    private var currentPlaybackInfo: PlaybackInfo? = null
+    internal var currentPlaybackInfo: PlaybackInfo? = null
     private var onlineVideoChecker: PlaybackOnlineVideoChecker? = null
-    private val playback: PhotoPlaybackViewModel
+    internal val playback: PhotoPlaybackViewModel
         get() = (sectionPage.pageViewModel as PhotoViewModel).playback
     private lateinit var photoRoot: View
     /**
@@ -166,7 +166,7 @@ internal class PhotoConcisePlaybackSection(sectionPage: ISectionPage<PhotoFragme
         //endregion
     }
 
-    private fun updatePlaybackInfoIfNeeded(oldInfo: PlaybackInfo?, newInfo: PlaybackInfo?) {
+    internal fun updatePlaybackInfoIfNeeded(oldInfo: PlaybackInfo?, newInfo: PlaybackInfo?) {
         // Playback info is only shown while the page is not exiting.
         val isInfoValid = (newInfo != null) && viewModel.pageManagement.photoPageTransitionState.value.let {
             (it == null) || (it < PhotoPageManagementViewModel.PageTransitionState.EXITING)
@@ -204,7 +204,7 @@ internal class PhotoConcisePlaybackSection(sectionPage: ISectionPage<PhotoFragme
         progressBar.progress = (newInfo.positionInPercent * progressBar.max).roundToInt()
     }
 
-    private fun updatePlayViewForOnlineVideo(playbackInfo: PlaybackInfo) {
+    internal fun updatePlayViewForOnlineVideo(playbackInfo: PlaybackInfo) {
         GLog.d(TAG) {
             "[updatePlayViewForOnlineVideo] playbackInfo=$playbackInfo"
         }
@@ -250,7 +250,7 @@ internal class PhotoConcisePlaybackSection(sectionPage: ISectionPage<PhotoFragme
         animatePlaybackVisibility(visible, false)
     }
 
-    private fun updatePlaybackVisibilityOnImmersionInteractiveChanged(isUnderImmersionInteractive: Boolean) {
+    internal fun updatePlaybackVisibilityOnImmersionInteractiveChanged(isUnderImmersionInteractive: Boolean) {
         val visible = !isUnderImmersionInteractive &&
             MimeTypeUtils.isVideo(viewModel.dataLoading.getFocusItemViewData()?.mimeType)
         animatePlaybackVisibility(visible, true)

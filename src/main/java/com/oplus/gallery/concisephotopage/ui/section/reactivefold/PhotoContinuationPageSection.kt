@@ -22,11 +22,11 @@ class PhotoContinuationPageSection(
 ) : AbstractPhotoSection(sectionPage) {
     private val handler = Handler(Looper.getMainLooper())
 
-    private val continuationPageManagement: PhotoContinuationPageManagementViewModel =
+    internal val continuationPageManagement: PhotoContinuationPageManagementViewModel =
         viewModel.continuationPageManagement
-    private val reactiveFold: PhotoReactiveFoldViewModel = viewModel.reactiveFold
+    internal val reactiveFold: PhotoReactiveFoldViewModel = viewModel.reactiveFold
 
-    private fun tryStartPage() {
+    internal fun tryStartPage() {
         // Read when the call runs, so info cleared in onResume is seen here as null.
         val continuationInfo = continuationPageManagement.continuationInfo.value
         if (continuationInfo == null) {

@@ -45,13 +45,13 @@ internal class CShotIndicatorAdapter(lifecycleOwner: LifecycleOwner, private val
         private val indicatorView: ImageView =
             itemView.findViewById(R.id.cshot_indicator_item)
 
-        private val animationListener = AnimationEndListener()
+        internal val animationListener = AnimationEndListener()
 
-        private val animationView: EffectiveAnimationView =
+        internal val animationView: EffectiveAnimationView =
             itemView.findViewById(R.id.cshot_indicator_item_animation_view)
 
         // indicates the background of the selected view
-        private val backgroundView: ImageView =
+        internal val backgroundView: ImageView =
             itemView.findViewById(R.id.cshot_indicator_item_bg)
 
         // scale applied to the animation view's size, e.g. for landscape layouts

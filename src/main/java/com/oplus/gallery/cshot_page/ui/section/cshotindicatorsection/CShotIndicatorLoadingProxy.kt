@@ -13,7 +13,7 @@ class CShotIndicatorLoadingProxy(
     lifecycleOwner: LifecycleOwner,
     private val viewModel: CShotViewModel,
 ) : ICShotIndicatorLoadingProxy {
-    private val bindDataRequests = mutableListOf<Int>()
+    internal val bindDataRequests = mutableListOf<Int>()
 
     override var onItemChanged: (position: Int) -> Unit = {}
 

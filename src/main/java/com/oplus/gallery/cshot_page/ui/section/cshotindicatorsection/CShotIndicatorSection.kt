@@ -30,10 +30,10 @@ internal class CShotIndicatorSection(
     sectionPage: ISectionPage<CShotFragment, CShotViewModel>,
 ) : AbsSection<CShotFragment, CShotViewModel>(sectionPage) {
     private var indicatorLayout: View? = null
-    private var arrowView: ImageView? = null
-    private var indicator: PhotoPagerIndicator? = null
+    internal var arrowView: ImageView? = null
+    internal var indicator: PhotoPagerIndicator? = null
     private var indicatorAdapter: CShotIndicatorAdapter? = null
-    private var hasPendingLayout: Boolean = false
+    internal var hasPendingLayout: Boolean = false
     /**
      * Read once, on first use.
      */
@@ -138,7 +138,7 @@ internal class CShotIndicatorSection(
         )
     }
 
-    private fun applyScaledItemWidth(itemWidth: Int, scaleFactor: Float) {
+    internal fun applyScaledItemWidth(itemWidth: Int, scaleFactor: Float) {
         this.indicator?.itemWidth = (itemWidth * scaleFactor).toInt()
         this.indicator?.requestLayout()
     }
@@ -148,7 +148,7 @@ internal class CShotIndicatorSection(
      */
     private fun Int?.intOrZero() = this ?: 0
 
-    private fun updateVisibleItemCount() {
+    internal fun updateVisibleItemCount() {
         val count = indicator?.run {
             val extent = itemWidth + itemSpacing
             calculateVisibleItemCount(extent, measuredWidth)

@@ -48,19 +48,19 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
     }
 
     private var toolBarContainer: View? = null
-    private var pagerLayout: View? = null
+    internal var pagerLayout: View? = null
     internal var pager: PhotoPager? = null
     private var bottomLayout: View? = null
     internal var pageSpacing: Int = 0
 
     private var focusSelectionApplied = false
-    private var pagerAdapter: CShotPagerAdapter? = null
+    internal var pagerAdapter: CShotPagerAdapter? = null
 
     private var pagePaddingHorizontal = 0
     private var pagePaddingHorizontalMin = 0
     private var lastPagerWidth = 0
     private var lastPagerHeight = 0
-    private var preZoomTranslationZ = 0f
+    internal var preZoomTranslationZ = 0f
     private var zoomingSlot = -1 //正在放大的photoSlot
     private var isZoomPending = false
 
@@ -464,7 +464,7 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
         override fun onSwipeInterrupting(slotIndex: Int, interrupted: Boolean): Boolean {
             // Pager swiping stays off while the slot interrupts the swipe.
             pager.setUserInputEnabled(!interrupted)
-            return isSwipeInterrupted
+            return isSwipeInterrupted()
         }
 
         /**

@@ -58,7 +58,7 @@ class CShotPhotoSlotLoadingProxy(
                 photoSlot.viewData = value
             }
 
-        fun isCancelled() = reply.isCancelled()
+        fun isCancelled() = reply.isCancelled
         fun isReplied() = reply.isReplied()
         fun fail(failedAction: String) = reply.fail(failedAction)
         fun success() = reply.success()
@@ -86,7 +86,7 @@ class CShotPhotoSlotLoadingProxy(
          * parameters.
          */
         if (viewModel.contentLoading.itemToPhotoItemViewData(itemViewData) != null) {
-            reply.photoSlot.animationPropertiesProvider.setAnimationScrollerParameter {
+            reply.photoSlot.animationPropertiesProvider.animationScrollerParameter = {
                 scaleRotateParameter
             }
         }
@@ -566,7 +566,7 @@ class CShotPhotoSlotLoadingProxy(
     ) {
         // A cancelled reply fails with "fault" and the loaded drawable is not attached to the
         // renderer.
-        if (reply.isCancelled()) {
+        if (reply.isCancelled) {
             GLog.d(TAG) { "[shouldPrepareContent] replay is isCancelled" }
             reply.fail("reply.failure.fault")
             replyCallback.replied()

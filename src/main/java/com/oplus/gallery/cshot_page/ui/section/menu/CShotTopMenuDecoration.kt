@@ -22,7 +22,7 @@ class CShotTopMenuDecoration(
     override var photoTopMenu: PhotoTopMenu,
     private val onItemClicked: (itemId: Int) -> Unit
 ) : IPhotoTopMenuAdapter, ITopMenuSection {
-    private var toolbar: COUIToolbar? = null
+    internal var toolbar: COUIToolbar? = null
     var cshotMenuState: CShotMenuControlViewModel.CShotMenuState? = null
 
     init {
@@ -96,7 +96,7 @@ class CShotTopMenuDecoration(
         val context = sectionPage.pageInstance
         // Side padding only applies in landscape outside multi-window; otherwise both sides get 0.
         val horizontalPadding = when {
-            context.isLandscape() && !context.isInMultiWindow() -> {
+            context.isLandscape && !context.isInMultiWindow -> {
                 context.resources.getDimensionPixelSize(
                     R.dimen.photopage_cshot_top_menu_horizontal_padding_in_landscape_mode)
             }

@@ -79,7 +79,7 @@ class CShotMenuActionExportCShotRule(
 
         // Nothing is selected, so the only choice offered is exporting the whole group.
         if (itemSize == 0) {
-            GLog.d(LOG_TAG, 5, ExportAllCShotDebugLog.INSTANCE)
+            GLog.d(LOG_TAG, 5, ExportAllCShotDebugLog)
             ListDialog.Builder(context, theme)
                 .setNegativeButton(R.string.picture3d_cshot_select_cancel, null)
                 .setPositiveButton(com.oplus.gallery.basebiz.R.string.base_export_all) { _, _ ->
@@ -143,7 +143,7 @@ class CShotMenuActionExportCShotRule(
 
         // An empty fast-capture list only logs a warning; the export itself still runs.
         if (fastCaptureFiles.isEmpty()) {
-            GLog.w(LOG_TAG, 3, NotifyCameraEmptyListLog.INSTANCE)
+            GLog.w(LOG_TAG, 3, NotifyCameraEmptyListLog)
         } else {
             val time = System.currentTimeMillis()
             // The camera notification runs on its own dispatcher and is not awaited before the

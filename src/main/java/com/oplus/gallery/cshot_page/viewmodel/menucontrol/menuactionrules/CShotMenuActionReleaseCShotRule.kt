@@ -31,7 +31,7 @@ internal class CShotMenuActionReleaseCShotRule(
      * Read once, on first use, from the first media item, so later changes to the list are not
      * seen. Falls back to 0 when that entry is null.
      */
-    private val mediaId by lazy {
+    internal val mediaId by lazy {
         viewModel.mediaItems[0]?.mediaId ?: 0
     }
 
@@ -39,7 +39,7 @@ internal class CShotMenuActionReleaseCShotRule(
      * Empty string when the data source, its extras or the key is absent. Captured once and passed
      * to both the release call and the result handler.
      */
-    private val originSetPath by lazy {
+    internal val originSetPath by lazy {
         viewModel.inputArguments.dataSource.value?.extra?.getString("cshot-origin_set_path")
             ?: ""
     }
@@ -104,7 +104,7 @@ internal class CShotMenuActionReleaseCShotRule(
     }
 
     /** 在主线程处理解绑结果 */
-    private fun handleReleaseCShotResult(originSetPath: String, selectedItems: List<SelectedItem>): Job =
+    internal fun handleReleaseCShotResult(originSetPath: String, selectedItems: List<SelectedItem>): Job =
         viewModel.launch(Dispatchers.Main) {
             GLog.d(
                 ruleName,

@@ -15,7 +15,7 @@ import com.oplus.aiunit.vision.PluginInstallStateListener
  */
 class GooglePluginInstallManager(context: Context) : IPluginInstallManager {
 
-    private var listener: IPluginInstallListener? = null
+    internal var listener: IPluginInstallListener? = null
 
     private val splitInstallManager: SplitInstallManager = SplitInstallManagerFactory.create(context)
 

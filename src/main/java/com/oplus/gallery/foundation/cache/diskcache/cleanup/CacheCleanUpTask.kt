@@ -6,7 +6,7 @@ import com.oplus.gallery.foundation.cache.diskcache.cleanup.strategy.ICacheClean
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.standard_lib.file.File
 
-class CacheCleanUpTask(private val cleanUpStrategy: ICacheCleanUpStrategy) : ICacheCleanUpTask {
+class CacheCleanUpTask(internal val cleanUpStrategy: ICacheCleanUpStrategy) : ICacheCleanUpTask {
 
     /**
      * Stays -1 until retrieveCacheFiles runs, and is set back to -1 when that finds no files.
@@ -83,9 +83,9 @@ class CacheCleanUpTask(private val cleanUpStrategy: ICacheCleanUpStrategy) : ICa
     override fun checkNeedCacheCleanUp(cacheFileToCheck: File): Boolean {
         return try {
             cleanUpStrategy.shouldCleanUpCache(
-                fileToCheck = cacheFileToCheck,
-                currentCacheTotalSize = totalSize,
-                currentCacheFileCount = fileCount,
+                cacheFileToCheck,
+                totalSize,
+                fileCount,
             )
         } catch (e: Throwable) {
             GLog.e(tag) {
@@ -103,7 +103,7 @@ class CacheCleanUpTask(private val cleanUpStrategy: ICacheCleanUpStrategy) : ICa
         try {
             val startTime = System.currentTimeMillis()
             cleanUpStrategy.cleanUpCacheFile(
-                fileToCleanUp = cacheFileToClean,
+                cacheFileToClean,
             )
             val cost = System.currentTimeMillis() - startTime
             GLog.d(tag) {

@@ -87,7 +87,7 @@ class LocalMediaMonitor : ITableMonitor, ITableSendEvent {
     /**
      * [ITableOperationProcessor] list
      */
-    private val processors by lazy {
+    internal val processors by lazy {
         // sendEvent notifies in this order. LocalMediaDiffChangeManager is an object, so its
         // single instance is shared.
         mutableListOf<ITableOperationProcessor>().apply {
@@ -292,7 +292,7 @@ class LocalMediaMonitor : ITableMonitor, ITableSendEvent {
          *
          * @param field
          */
-        private fun ifNullZero(field: String): String = "ifnull($field, 0)"
+        internal fun ifNullZero(field: String): String = "ifnull($field, 0)"
 
         /**
          * if null or empty

@@ -99,7 +99,7 @@ class AlbumBatchOperationProcessor :
         return values == null || values.getAsInteger("is_pending").let { it != null && it == 1 }
     }
 
-    private fun getAlbumLog(album: CShotAlbum): String {
+    internal fun getAlbumLog(album: CShotAlbum): String {
         return "A[" + album.operationType + ",count=" + album.totalCount + ":" + album.updateCount + ":" +
             album.localCount + ", " + album.cShotId + "->" + album.bucketId + ",\n" +
             describeRow(album.rowContent?.first, "new") + "\n" +

@@ -26,7 +26,7 @@ open class DirectionAnimationDriver : IAnimationDriver<Boolean> {
         }
     }
 
-    private val mutableProgress = MutableLiveData<ProgressValue<Boolean>>()
+    internal val mutableProgress = MutableLiveData<ProgressValue<Boolean>>()
     override val onProgressChanged: LiveData<ProgressValue<Boolean>> = mutableProgress
 
     val progressAnimator: ValueAnimator by animatorLazy
@@ -34,7 +34,7 @@ open class DirectionAnimationDriver : IAnimationDriver<Boolean> {
     private fun notifyProgress(obverse: Boolean, progress: Float) {
         // LiveData.setValue must be called on the main thread.
         mutableProgress.value = ProgressValue(
-            obverse = obverse,
+            target = obverse,
             progress = progress
         )
     }
@@ -97,7 +97,7 @@ open class DirectionAnimationDriver : IAnimationDriver<Boolean> {
         } else {
             // Jumps straight to the final state without touching the animator.
             mutableProgress.value = ProgressValue(
-                obverse = value,
+                target = value,
                 progress = 1.0f
             )
         }

@@ -19,9 +19,9 @@ class LightNightAnimationDriver : DirectionAnimationDriver() {
         // In night mode the driver always heads to false and keeps the running animation, ignoring
         // animate and cancel.
         if (COUIDarkModeUtil.isNightMode(context)) {
-            super.start(target = false, cancelCurrently = false)
+            super.start(false, false)
         } else {
-            super.start(target = animate, cancelCurrently = cancel)
+            super.start(animate, cancel)
         }
     }
 

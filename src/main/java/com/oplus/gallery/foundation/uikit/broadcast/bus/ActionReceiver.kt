@@ -14,7 +14,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
  * One platform receiver per action. Its filter holds every category of the attached filters, and
  * each attached receiver's categories are checked again on delivery.
  */
-internal class ActionReceiver(private val properties: ActionReceiverProperties,
+internal class ActionReceiver(internal val properties: ActionReceiverProperties,
                               private val coordinatorHandler: Handler,
                               private val checkOriginalReceiverActiveAction: (originalReceiver: OriginalReceiver) -> Boolean) : BroadcastReceiver() {
     /**
@@ -22,7 +22,7 @@ internal class ActionReceiver(private val properties: ActionReceiverProperties,
      */
     @Volatile
     internal var isRegistered: Boolean = false
-    private val receiverDataSet: MutableSet<ReceiverData> = mutableSetOf()
+    internal val receiverDataSet: MutableSet<ReceiverData> = mutableSetOf()
     private val categories: MutableSet<String> = mutableSetOf()
 
     fun addReceiver(receiverData: ReceiverData) {

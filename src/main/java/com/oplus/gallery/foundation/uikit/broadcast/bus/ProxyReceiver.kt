@@ -10,11 +10,11 @@ import com.oplus.gallery.foundation.util.debug.GLog
 class ProxyReceiver(
     val stubReceiver: OriginalReceiver,
     private val coordinatorHandler: Handler,
-    private val checkOriginalReceiverActiveAction: (receiver: OriginalReceiver) -> Boolean
+    internal val checkOriginalReceiverActiveAction: (receiver: OriginalReceiver) -> Boolean
 ) : BroadcastReceiver() {
 
     @Volatile
-    private var scheduler: Handler? = null
+    internal var scheduler: Handler? = null
 
     @Volatile
     internal var isRegistered: Boolean = false

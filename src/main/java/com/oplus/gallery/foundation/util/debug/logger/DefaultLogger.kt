@@ -215,7 +215,7 @@ class DefaultLogger : ILogger {
      * With no module the message is returned unchanged, even when null. A null msg after a module
      * becomes the text "null".
      */
-    private fun getModuleNameMsg(moduleName: String?, msg: String?): String? {
-        return moduleName?.let { StringBuffer(it).append(" ").append(msg) }?.toString() ?: msg
+    private fun getModuleNameMsg(moduleName: String?, msg: String?): String {
+        return moduleName?.let { StringBuffer(it).append(" ").append(msg) }?.toString() ?: msg.orEmpty()
     }
 }

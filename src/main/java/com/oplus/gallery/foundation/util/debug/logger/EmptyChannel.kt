@@ -8,13 +8,13 @@ class EmptyChannel : IChannel {
 
     override var canPrint: Boolean = true
 
-    override fun v(tag: String?, throwable: Throwable?, msgBlock: () -> String?) {}
+    override fun v(tag: String?, throwable: Throwable?, msgBlock: () -> String) {}
 
-    override fun d(tag: String?, throwable: Throwable?, msgBlock: () -> String?) {}
+    override fun d(tag: String?, throwable: Throwable?, msgBlock: () -> String) {}
 
-    override fun i(tag: String?, throwable: Throwable?, msgBlock: () -> String?) {}
+    override fun i(tag: String?, throwable: Throwable?, msgBlock: () -> String) {}
 
-    override fun w(tag: String?, throwable: Throwable?, msgBlock: () -> String?) {}
+    override fun w(tag: String?, throwable: Throwable?, msgBlock: () -> String) {}
 
-    override fun e(tag: String?, throwable: Throwable?, msgBlock: () -> String?) {}
+    override fun e(tag: String?, throwable: Throwable?, msgBlock: () -> String) {}
 }

@@ -147,8 +147,8 @@ class OldLogger : ILogger {
      * "Album" and "load" give "Album load"; a null module returns msg unchanged, while a null msg
      * with a module yields "Album null".
      */
-    private fun getModuleNameMsg(moduleName: String?, msg: String?): String? =
-        moduleName?.let { StringBuffer(it).append(" ").append(msg).toString() } ?: msg
+    private fun getModuleNameMsg(moduleName: String?, msg: String?): String =
+        moduleName?.let { StringBuffer(it).append(" ").append(msg).toString() } ?: msg.orEmpty()
 
     companion object {
         private const val TAG = "OldLogger"

@@ -40,7 +40,7 @@ class AllMaskFactory(
             for (name in maskNames) {
                 // Null or empty values are passed through without masking.
                 if (value != null && value.isNotEmpty()) {
-                    value = (masksByName[name] ?: NoMask).mask(value)
+                    value = (masksByName[name] ?: NoMask.INSTANCE).mask(value)
                 }
             }
         }

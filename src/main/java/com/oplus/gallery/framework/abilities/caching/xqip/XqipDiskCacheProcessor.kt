@@ -35,7 +35,7 @@ class XqipDiskCacheProcessor(
     /**
      * Atomic so that a stop set by stopProcessing from another thread is seen by the running loop.
      */
-    private var isStopped = AtomicBoolean(false)
+    internal var isStopped = AtomicBoolean(false)
 
     override fun startProcessing(): Boolean {
         // Cleared first so the same processor can run again after an earlier stop.

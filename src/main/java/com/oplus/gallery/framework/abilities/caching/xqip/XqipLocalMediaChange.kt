@@ -5,7 +5,7 @@ import com.oplus.gallery.foundation.database.trigger.operator.OperationType
 import java.util.concurrent.ConcurrentHashMap
 
 class XqipLocalMediaChange(
-    private val xqipCacheManager: XqipCacheManager
+    internal val xqipCacheManager: XqipCacheManager
 ) {
     /**
      * Created on first use, since it needs the manager's ability bus.
@@ -19,7 +19,7 @@ class XqipLocalMediaChange(
     /**
      * Despite the nullable types, ConcurrentHashMap throws on a null key or value.
      */
-    private var pendingChanges: ConcurrentHashMap<OperationType?, List<Pair<ContentValues?, ContentValues?>>?> =
+    internal var pendingChanges: ConcurrentHashMap<OperationType?, List<Pair<ContentValues?, ContentValues?>>?> =
         ConcurrentHashMap()
 
 }

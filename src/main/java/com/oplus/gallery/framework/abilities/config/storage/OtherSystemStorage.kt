@@ -576,7 +576,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
     }
 
     /** 局部 HDR 支持 */
-    private val isLocalHdrSupported: Boolean by lazy {
+    internal val isLocalHdrSupported: Boolean by lazy {
         (brightenVersionLocalHdr > 0).also {
             GLog.d("OtherSystemStorage") { "[isLocalHdrSupported] isSupport:$it" }
         }
@@ -1209,7 +1209,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
     }
 
     /** 实况照片支持 */
-    private val isSupportOLive: Boolean by lazy {
+    internal val isSupportOLive: Boolean by lazy {
         false
     }
 
@@ -1423,7 +1423,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
 
     private fun hasSystemFeature(name: String): Boolean = context.packageManager.hasSystemFeature(name)
 
-    private fun isFeatureSupported(context: Context, oplusFeatureName: String, aospFeatureName: String): Boolean {
+    internal fun isFeatureSupported(context: Context, oplusFeatureName: String, aospFeatureName: String): Boolean {
         // From Android R on, the app feature provider is asked for oplusFeatureName. Below R,
         // aospFeatureName is used only when it is non-empty and differs; otherwise
         // oplusFeatureName is looked up as a system feature.

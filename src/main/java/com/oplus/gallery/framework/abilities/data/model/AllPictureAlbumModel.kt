@@ -75,6 +75,5 @@ class AllPictureAlbumModel @InnerApi constructor(
         }
     }
 
-    override val tag: String
-        get() = "AllPictureAlbumModel"
+    override fun getTag(): String = "AllPictureAlbumModel"
 }

@@ -25,6 +25,11 @@ open class BaseModel<Data>(modelType: String = STR_EMPTY) : CoroutineScope by Mo
     open val modelType: String = modelType
 
     /**
+     * 日志标签，子类给出自己的名字
+     */
+    open fun getTag(): String = TAG
+
+    /**
      * Cancels this model's scope, so coroutines started in it stop.
      */
     fun finalize() {

@@ -12,8 +12,7 @@ class CShotAlbumModel constructor(
 ) : AlbumModel(modelType, path) {
     companion object
 
-    override val tag: String
-        get() = "CShotAlbumModel"
+    override fun getTag(): String = "CShotAlbumModel"
 
     /**
      * The entry is set only when mediaSet is a ClassifiedCShotAlbum; otherwise the bucket list,

@@ -25,20 +25,20 @@ class ComplexSetModel(
      * AlbumModel entries are wrapped so every sub model is an AlbumSetModel; any other BaseModel
      * type throws at construction.
      */
-    private val subModels: Array<AlbumSetModel> = Array(models.size) { index ->
+    internal val subModels: Array<AlbumSetModel> = Array(models.size) { index ->
         when (val model = models[index]) {
             is AlbumModel -> wrapAlbumModel(model)
             is AlbumSetModel -> model
             else -> throw IllegalArgumentException("Models should be subclass of AlbumModel or AlbumSetModel")
         }
     }
-    private var version = 0L
-    private var cachedCount = 0
+    internal var version = 0L
+    internal var cachedCount = 0
     /**
      * Starts at -1 so the first reload of each sub model counts as a change, unless that sub model
      * itself returns -1.
      */
-    private val subVersions = LongArray(models.size) { -1L }
+    internal val subVersions = LongArray(models.size) { -1L }
     private val scope: CoroutineScope = AppScope
     private var reloadJob: Job? = null
 

@@ -211,7 +211,7 @@ open class GenericAlbumModel<T : MediaSet> : BaseModel<MediaItem>, ContentListen
      * Called when the content of the model is dirty.
      */
     override fun onContentDirty() {
-        GLog.d(tag, "onContentDirty hash=${hashCode()} $mediaSet>${mediaSet?.getTag()}")
+        GLog.d(getTag(), "onContentDirty hash=${hashCode()} $mediaSet>${mediaSet?.getTag()}")
         // Set changes are forwarded to this model's own listeners.
         notifyContentChanged()
     }

@@ -47,8 +47,7 @@ class MemoriesAlbumModel(
     override val description: String
         get() = (mediaSet as MediaAlbum?)?.noteName ?: ""
 
-    override val tag: String
-        get() = TAG
+    override fun getTag(): String = TAG
 
     companion object {
         private const val TAG = "MemoriesAlbumModel"

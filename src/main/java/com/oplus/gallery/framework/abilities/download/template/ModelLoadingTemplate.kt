@@ -14,7 +14,7 @@ import com.oplus.gallery.framework.abilities.download.processor.Processor
 abstract class ModelLoadingTemplate(
     val context: Context,
     val modelConfig: ModelConfig,
-    private val allowContinueAction: (() -> Boolean)? = null
+    internal val allowContinueAction: (() -> Boolean)? = null
 ) : AbsLoadingTemplate() {
 
     private var processChain: ProcessChain? = null

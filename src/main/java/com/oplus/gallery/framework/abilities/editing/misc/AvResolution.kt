@@ -3,7 +3,7 @@ package com.oplus.gallery.framework.abilities.editing.misc
 /**
  * Pixel size plus bit depth; depth falls back to DEFAULT_DEPTH_SIZE (8) when omitted.
  */
-internal data class AvResolution(
+data class AvResolution(
     val width: Int,
     val height: Int,
     val depth: Int = DEFAULT_DEPTH_SIZE,

@@ -3,7 +3,7 @@ package com.oplus.gallery.framework.abilities.editing.misc
 /**
  * Time is held as one Long of microseconds; ordering, arithmetic and ranges all work on it.
  */
-internal class Timestamp(
+class Timestamp(
     private val usec: Long
 ) : Comparable<Timestamp> {
 

@@ -4,7 +4,7 @@ package com.oplus.gallery.framework.abilities.editing.misc
  * Iteration always steps by a fixed 33333 usec; endExclusive sits one microsecond past
  * endInclusive.
  */
-internal class TimestampRange(start: Timestamp, endInclusive: Timestamp) :
+class TimestampRange(start: Timestamp, endInclusive: Timestamp) :
     TimestampProgression(start, endInclusive, step = Timestamp(33333)),
     ClosedRange<Timestamp>,
     OpenEndRange<Timestamp> {

@@ -19,7 +19,7 @@ public enum GPreviewSize {
 
     private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     @NotNull
-    private final GooglePhotosBackupApiClient.PreviewSize value;
+    final GooglePhotosBackupApiClient.PreviewSize value;
 
     GPreviewSize(GooglePhotosBackupApiClient.PreviewSize previewSize) {
         this.value = previewSize;

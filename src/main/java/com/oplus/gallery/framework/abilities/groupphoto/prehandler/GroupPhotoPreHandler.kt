@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  * Runs pre-handle tasks on its own worker pool, launched from the scope supplied by
  * GroupPhotoScope.
  */
-class GroupPhotoPreHandler(workers: Int = 2, private val targetFaceCount: Int) :
+class GroupPhotoPreHandler(workers: Int = 2, internal val targetFaceCount: Int) :
     IGroupPhotoPreHandler, IGroupPhotoScope by GroupPhotoScope() {
 
     companion object {
@@ -37,7 +37,7 @@ class GroupPhotoPreHandler(workers: Int = 2, private val targetFaceCount: Int) :
     )
 
     // 异步任务
-    private val preHandleTasks = arrayListOf<Deferred<PreHandleFaceInfo>>()
+    internal val preHandleTasks = arrayListOf<Deferred<PreHandleFaceInfo>>()
     /**
      * Opens once targetFaceCount - 1 deferred tasks exist, e.g. target 3 opens after the second;
      * extra countDown calls do nothing.
@@ -73,7 +73,7 @@ class GroupPhotoPreHandler(workers: Int = 2, private val targetFaceCount: Int) :
         }
     }
 
-    private fun preHandleFailed(msg: String, callback: ((PreHandleFaceInfo?) -> Unit)?) {
+    internal fun preHandleFailed(msg: String, callback: ((PreHandleFaceInfo?) -> Unit)?) {
         GLog.w(TAG) { msg }
         callback?.invoke(null)
     }

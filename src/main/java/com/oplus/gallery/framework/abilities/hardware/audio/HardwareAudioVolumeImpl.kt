@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
  * [HardwareAudioVolumeImpl] 实现音量[IAudioVolume]接口
  */
 @GalleryFramework
-class HardwareAudioVolumeImpl(private val context: Context, private val configAbility: IConfigAbility?) : IAudioVolume {
+class HardwareAudioVolumeImpl(private val context: Context, internal val configAbility: IConfigAbility?) : IAudioVolume {
 
     private var volumeReceiver: BroadcastReceiver? = null
 
@@ -35,7 +35,7 @@ class HardwareAudioVolumeImpl(private val context: Context, private val configAb
      * Defaults to true when configAbility is null or has no value, and is re-read by
      * configListener on every change, so the lifecycle callbacks always see the latest setting.
      */
-    private var shouldAutoPlay = configAbility?.getBooleanConfig("video_auto_play", true) ?: true
+    internal var shouldAutoPlay = configAbility?.getBooleanConfig("video_auto_play", true) ?: true
 
     /**
      * [lifecycleListenerAdapter] 管理当前[Activity]的生命周期,用于控制应用前后台切换事件:
@@ -76,7 +76,7 @@ class HardwareAudioVolumeImpl(private val context: Context, private val configAb
         shouldAutoPlay = configAbility?.getBooleanConfig("video_auto_play", true) ?: true
     }
 
-    private val controllers = HashMap<String, IAudioVolumeController>()
+    internal val controllers = HashMap<String, IAudioVolumeController>()
 
     private val receiverListeners = CopyOnWriteArrayList<AudioReceiverListener>()
 

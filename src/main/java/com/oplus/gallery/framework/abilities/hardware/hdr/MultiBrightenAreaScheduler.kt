@@ -58,7 +58,7 @@ class MultiBrightenAreaScheduler(
     /**
      * 缓存所有 LHDR 状态机实例
      */
-    private val stateMachineMap = ConcurrentHashMap<Int, MultiBrightenAreaStateMachine>()
+    internal val stateMachineMap = ConcurrentHashMap<Int, MultiBrightenAreaStateMachine>()
 
     /**
      * Shared with every state machine it creates, so index allocation and recycling for all
@@ -69,12 +69,12 @@ class MultiBrightenAreaScheduler(
     /**
      * 用于判断是否显示 LHDR 高亮效果
      */
-    private val localHdrDecision by lazy { LocalHdrDecision(configSetterAbility) }
+    internal val localHdrDecision by lazy { LocalHdrDecision(configSetterAbility) }
 
     /**
      * 没有任何状态机实例时，才需要初始化或销毁 Decision
      */
-    private fun isInitOrDestroyDecision(): Boolean {
+    internal fun isInitOrDestroyDecision(): Boolean {
         GLog.d(TAG) { "isInitOrDestroyDecision, stateMachine size is ${stateMachineMap.size}" }
         // Both init and release of the decision depend on this, so the map must be empty for
         // either to run.

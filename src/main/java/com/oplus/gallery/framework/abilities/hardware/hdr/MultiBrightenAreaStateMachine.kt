@@ -64,7 +64,7 @@ internal class MultiBrightenAreaStateMachine(
         }
     }
 
-    private var channelState: IBrightenSession.ChannelState = IBrightenSession.ChannelState.INITIAL
+    internal var channelState: IBrightenSession.ChannelState = IBrightenSession.ChannelState.INITIAL
 
     private val idleState = IdleState()
     private val previewEnterState = PreviewEnterState()

@@ -144,7 +144,7 @@ object ExpandParseManager {
     }
 
     private val contentResolver = ContextGetter.context.contentResolver
-    private val lock = Object()
+    internal val lock = Object()
     private var needVersionCheck = true
     private var taskBound = false
 

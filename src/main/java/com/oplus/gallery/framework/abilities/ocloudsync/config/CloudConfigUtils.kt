@@ -229,7 +229,7 @@ object CloudConfigUtils {
             GLog.d(TAG, "[isAllowToQueryBaseCondition] auth not allow")
             return false
         }
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             GLog.d(TAG, "[isAllowToQueryBaseCondition] network not allow")
             return false
         }

@@ -160,7 +160,7 @@ object MediaStoreDataVisitor {
     /**
      * 批量删除指定 uri 的媒体库记录，返回批处理结果数
      */
-    private fun deleteMediaByUri(uriList: List<Uri>): Int {
+    internal fun deleteMediaByUri(uriList: List<Uri>): Int {
         if (CollectionConvertUtils.isEmpty(uriList)) {
             return 0
         }
@@ -186,7 +186,7 @@ object MediaStoreDataVisitor {
     /**
      * 根据本地记录中的路径、媒体类型和媒体 id 生成媒体库 uri
      */
-    private fun generateUri(imageFiles: List<ImageFile>): List<Uri> {
+    internal fun generateUri(imageFiles: List<ImageFile>): List<Uri> {
         if (CollectionConvertUtils.isEmpty(imageFiles)) {
             return emptyList()
         }

@@ -27,7 +27,7 @@ internal object CloudNetApi {
      * has a token. Any failed check returns without sending.
      */
     fun sendRegisterIdToCloudKit(registerId: String) {
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             GLog.d(TAG, "sendRegisterIdToCloudKit: network not allowed, skip")
             return
         }

@@ -291,7 +291,7 @@ object CloudSyncTrackHelper : BaseCloudSyncTrackHelper() {
      *
      * @param noMediaMap 相对路径到 .nomedia 文件的映射
      */
-    private fun trackNoMediaList(noMediaMap: HashMap<String, File>?) {
+    internal fun trackNoMediaList(noMediaMap: HashMap<String, File>?) {
         val startTime = System.currentTimeMillis()
         GLog.d(TAG, "[trackNoMediaList]")
         val protectRelativePath = ApiDmManager.getMediaDBSyncDM().getProtectRelativePath()

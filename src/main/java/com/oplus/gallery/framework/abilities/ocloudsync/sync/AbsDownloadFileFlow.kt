@@ -21,7 +21,7 @@ import com.oplus.gallery.framework.abilities.ocloudsync.cloud.DownloadFileInfo
 import java.io.File
 import java.net.URI
 
-internal abstract class AbsDownloadFileFlow(
+abstract class AbsDownloadFileFlow(
     fileSyncAllow: ISyncAllow,
     metaDataSyncHandler: SyncHandler,
     fileTransferTaskManager: FileTransferTaskManager

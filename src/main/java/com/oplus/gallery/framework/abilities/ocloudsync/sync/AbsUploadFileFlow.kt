@@ -21,8 +21,8 @@ import com.oplus.gallery.framework.abilities.ocloudsync.cloud.UploadFileInfo
 
 abstract class AbsUploadFileFlow(fileSyncAllow: ISyncAllow, metaDataSyncHandler: SyncHandler, fileTransferTaskManager: FileTransferTaskManager) :
     AbsFileFlow<MediaIOFile<UploadFileInfo>>(fileSyncAllow, metaDataSyncHandler, fileTransferTaskManager),
-    IUploadFileSync,
-    IUploadFileListener {
+    IUploadFileSync<MediaIOFile<UploadFileInfo>>,
+    IUploadFileListener<MediaIOFile<UploadFileInfo>> {
 
     // 上传文件    ---------------------start-------------------------
     override fun onSyncFiles(syncType: Int): SyncResult {

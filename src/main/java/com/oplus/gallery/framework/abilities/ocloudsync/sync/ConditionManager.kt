@@ -141,7 +141,7 @@ internal class ConditionManager(
             GLog.w(TAG, "checkBaseCondition, isAlbumSyncEnable=false")
             return SyncResult(false, 108)
         }
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             GLog.w(TAG, "checkBaseCondition, isUseOpenNetwork=false")
             return SyncResult(false, 103)
         }

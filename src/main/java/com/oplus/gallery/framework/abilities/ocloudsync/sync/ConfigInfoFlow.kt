@@ -25,7 +25,7 @@ internal class ConfigInfoFlow(
     context: Context,
     val moduleType: Int,
     private val recoveryCallback: ((List<ConfigInfoMetaData>) -> Unit)? = null
-) : PublicMetadataFlow(
+) : PublicMetadataFlow<ConfigInfoMetaData>(
     context, object : ISyncAllow {
     /**
      * Only network validation, open network use and authorization are checked, with no battery,
@@ -36,7 +36,7 @@ internal class ConfigInfoFlow(
         if (!NetworkMonitor.isNetworkValidated()) {
             return SyncResult(false, 109)
         }
-        if (!NetworkPermissionManager.isUseOpenNetwork()
+        if (!NetworkPermissionManager.isUseOpenNetwork
             or !CloudSyncStatusManager.getInstance().isCloudSyncAuthorized) {
             return SyncResult(false, 102)
         }

@@ -28,7 +28,7 @@ class CustomAlbumFlow(
     context: Context,
     syncAllow: ISyncAllow,
     metaDataSyncHandler: SyncHandler,
-) : PrivateMetadataFlow(context, syncAllow, metaDataSyncHandler) {
+) : PrivateMetadataFlow<CustomAlbumMetaData>(context, syncAllow, metaDataSyncHandler) {
     companion object {
         const val TAG = "CustomAlbumFlow"
     }

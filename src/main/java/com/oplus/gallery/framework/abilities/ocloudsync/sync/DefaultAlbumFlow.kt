@@ -22,7 +22,7 @@ import com.oplus.gallery.framework.abilities.ocloudsync.utils.CloudStatusPref
 class DefaultAlbumFlow(
     context: Context,
     syncAllow: ISyncAllow,
-) : PublicMetadataFlow(context, syncAllow) {
+) : PublicMetadataFlow<DefaultAlbumMetaData>(context, syncAllow) {
     companion object {
         const val TAG = "DefaultAlbumFlow"
     }

@@ -25,7 +25,7 @@ object FaqManager {
 
     private val debugEnabled = GallerySystemProperties.getBoolean("debug.gallery.faq", false)
 
-    private val appContext = ContextGetter.context
+    internal val appContext = ContextGetter.context
 
     private val cacheDirLazy = lazy {
         buildString {
@@ -35,7 +35,7 @@ object FaqManager {
         }
     }
 
-    private val faqInfoCache = ArrayList<FaqInfo>()
+    internal val faqInfoCache = ArrayList<FaqInfo>()
 
     private var configInfoFlow: ConfigInfoFlow? = null
 
@@ -67,7 +67,7 @@ object FaqManager {
         }
     }
 
-    private fun buildCachePath(moduleType: Int) = buildString {
+    internal fun buildCachePath(moduleType: Int) = buildString {
         append(cacheDirLazy.value)
         append(moduleType)
     }

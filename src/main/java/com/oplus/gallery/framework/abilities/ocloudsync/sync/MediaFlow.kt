@@ -72,7 +72,7 @@ class MediaFlow(
     init {
         addBackupErrorProcessor(
             BackupError.NEED_FETCH,
-            object : IBackupErrorProcessor {
+            object : IBackupErrorProcessor<MediaFileMetaData> {
                 override fun processError(errorDataList: List<MediaFileMetaData>): ProcessResult {
                     // The Boolean passed on is addAll's result, which is false when errorDataList
                     // is empty and true otherwise. computeIfAbsent creates one list per error
@@ -90,7 +90,7 @@ class MediaFlow(
 
         // One processor instance serves both expired and not-match uploads. It calls cleanFileId
         // with false, while resetMetadata calls it with true.
-        val expiredDataProcessor = object : IBackupErrorProcessor {
+        val expiredDataProcessor = object : IBackupErrorProcessor<MediaFileMetaData> {
             override fun processError(errorDataList: List<MediaFileMetaData>): ProcessResult {
                 return GallerySyncAgent.cleanFileId(errorDataList, false)
             }

@@ -199,7 +199,7 @@ object SwitchStateManager {
         AppScope.launch(Dispatchers.IO) {
             // CTA requests are enabled before the switch write, and only when open network use is
             // allowed.
-            if (NetworkPermissionManager.isUseOpenNetwork()) {
+            if (NetworkPermissionManager.isUseOpenNetwork) {
                 OCloudSyncApi.apiClient.setEnableCtaRequest(true)
             }
             val result = OCloudSyncApi.apiClient.setSyncSwitch(
@@ -208,7 +208,7 @@ object SwitchStateManager {
                 } else {
                     SwitchState.CLOSE
                 },
-                CloudSyncStatusManager.getInstance().isCloudSyncAuthorized && NetworkPermissionManager.isUseOpenNetwork()
+                CloudSyncStatusManager.getInstance().isCloudSyncAuthorized && NetworkPermissionManager.isUseOpenNetwork
             )
             if (result.isSuccess) {
                 albumSyncStatus = open.transToSwitchValue()
@@ -234,7 +234,7 @@ object SwitchStateManager {
             "[setAlbumSyncOutside] open ability is called. open=$open."
         }
         val authorized = CloudSyncStatusManager.getInstance().isCloudSyncAuthorized
-        val openNetwork = NetworkPermissionManager.isUseOpenNetwork()
+        val openNetwork = NetworkPermissionManager.isUseOpenNetwork
         if (open) {
             // this call is to open album sync switch
             if (!authorized) {
@@ -298,7 +298,7 @@ object SwitchStateManager {
             return
         }
         AppScope.launch(Dispatchers.IO) {
-            if (NetworkPermissionManager.isUseOpenNetwork()) {
+            if (NetworkPermissionManager.isUseOpenNetwork) {
                 OCloudSyncApi.apiClient.setEnableCtaRequest(true)
             }
             val result = OCloudSyncApi.apiClient.setSyncSwitch(
@@ -307,7 +307,7 @@ object SwitchStateManager {
                 } else {
                     SwitchState.OPEN_ONLY_WIFI
                 },
-                CloudSyncStatusManager.getInstance().isCloudSyncAuthorized && NetworkPermissionManager.isUseOpenNetwork()
+                CloudSyncStatusManager.getInstance().isCloudSyncAuthorized && NetworkPermissionManager.isUseOpenNetwork
             )
             if (result.isSuccess) {
                 mobileDataSync = allow.transToSwitchValue()
@@ -370,7 +370,7 @@ object SwitchStateManager {
                 }
             )
             val result = CloudKitSwitchCompatUtil.setAlbumSecondSwitches(switch,
-                CloudSyncStatusManager.getInstance().isCloudSyncAuthorized && NetworkPermissionManager.isUseOpenNetwork())
+                CloudSyncStatusManager.getInstance().isCloudSyncAuthorized && NetworkPermissionManager.isUseOpenNetwork)
                 if (result.isSuccess) {
                 slimmingStatus = checked.transToSwitchValue()
                 synchronized(this@SwitchStateManager) {

@@ -141,7 +141,7 @@ class CloudSyncAlbumActivity : BasePermissionsActivity() {
             private const val INITIAL_VALUE = 0
         }
 
-        private val handler: Handler = object : Handler(Looper.getMainLooper()) {
+        internal val handler: Handler = object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
                 val activity = this@LocalAlbumListFragment.activity
                 // Messages can arrive after the activity has finished or the fragment has
@@ -341,7 +341,7 @@ class CloudSyncAlbumActivity : BasePermissionsActivity() {
             })
         }
 
-        private fun updateSelectionState(isSyncAll: Boolean) {
+        internal fun updateSelectionState(isSyncAll: Boolean) {
             syncAllAlbumPreference?.isChecked = isSyncAll
             // The currently chosen option is made non-selectable, so only tapping the other option
             // fires a change.

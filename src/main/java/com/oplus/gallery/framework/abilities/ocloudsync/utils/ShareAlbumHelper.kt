@@ -111,7 +111,7 @@ object ShareAlbumHelper {
     }
 
     /** 刷新入口可见性，仅变化时才执行副作用 */
-    private fun refreshEntranceShowStatus() {
+    internal fun refreshEntranceShowStatus() {
         val enable = CloudSyncStatusManager.getInstance().isSharedAlbumSwitchOpen()
         // && binds tighter than ||, so the offline-with-data branch needs showTipEnabled too. All
         // branches also need the switch open and shareAlbumOnline seen at least once.
@@ -375,7 +375,7 @@ object ShareAlbumHelper {
             .show(fragmentManager, null)
     }
 
-    private val showingTaskIds: HashSet<Int> = HashSet()
+    internal val showingTaskIds: HashSet<Int> = HashSet()
 
     /**
      * The component is disabled before checkStatus so its state matches entranceShown's initial

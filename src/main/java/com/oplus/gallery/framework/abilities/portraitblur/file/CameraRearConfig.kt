@@ -5,7 +5,7 @@ import com.oplus.gallery.standard_lib.codec.drawable.HdrImageDrawable
 /**
  * 后置相机虚化配置信息
  */
-internal class CameraRearConfig  {
+class CameraRearConfig  {
     /**
      * Combined into hashCode via Float.hashCode, so 0f and -0f hash differently.
      */

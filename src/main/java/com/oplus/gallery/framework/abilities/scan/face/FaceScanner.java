@@ -325,7 +325,7 @@ public class FaceScanner extends GalleryScan {
                 if (feature.featureBytes != null && feature.featureBytes.length != 0) {
                     int faceCount = featureInfo.length;
                     CvFaceCluster cv = new CvFaceCluster();
-                    cv.faceFeature = feature.featureBytes;
+                    cv.feature = feature.featureBytes;
                     cv.score = feature.faceInfo.score;
                     cv.yaw = feature.faceInfo.yaw;
                     cv.pitch = feature.faceInfo.pitch;
@@ -371,7 +371,7 @@ public class FaceScanner extends GalleryScan {
 
                     cv.bindMediaItem(localImage, currentVersion);
 
-                    cv.scanTime = cTime;
+                    cv.faceScanDate = cTime;
                     // backup图片
                     if (needCover) {
                         cv.backupThumbnail(thumbnail);
@@ -551,12 +551,12 @@ public class FaceScanner extends GalleryScan {
                         // record num of group faces
                         if (newId != 2) {
                             groupFaceCount++;
-                            if (oneFace.mediaKind == 1) {
+                            if (oneFace.mediaType == 1) {
                                 if (!faceImagePaths.contains(oneFace.mData)) {
                                     faceImagePaths.add(oneFace.mData);
                                 }
                             }
-                            if (oneFace.mediaKind == 3) {
+                            if (oneFace.mediaType == 3) {
                                 if (!faceVideoPaths.contains(oneFace.mData)) {
                                     faceVideoPaths.add(oneFace.mData);
                                 }

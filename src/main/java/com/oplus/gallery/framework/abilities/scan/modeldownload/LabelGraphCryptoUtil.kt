@@ -58,7 +58,7 @@ object LabelGraphCryptoUtil {
                         } else {
                             val resetAction = {
                                 GLog.e(TAG, "[getLabelGraphKey] state of getLabelGraphKey: failed")
-                                LabelGraphModelDownloadConfig.resetLabelGraphModel(context)
+                                LabelGraphModelDownloadConfig.INSTANCE.resetLabelGraphModel(context)
                             }
                             resetAction.invoke()
                         }
@@ -70,7 +70,7 @@ object LabelGraphCryptoUtil {
                         val buildLogMessage = "[getLabelGraphKey] onFailed: getLabelGraphKey failed. code: $code msg: $message"
                         GLog.e(TAG, buildLogMessage)
                         Crypto.releaseSession(session)
-                        LabelGraphModelDownloadConfig.resetLabelGraphModel(context)
+                        LabelGraphModelDownloadConfig.INSTANCE.resetLabelGraphModel(context)
                     }
                 }
             )

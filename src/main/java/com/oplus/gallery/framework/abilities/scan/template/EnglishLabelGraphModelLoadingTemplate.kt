@@ -22,7 +22,7 @@ class EnglishLabelGraphModelLoadingTemplate(
      * to call it.
      */
     override fun onSuccess() {
-        EnglishLabelGraphModelDownloadConfig.onDownloadSuccess(
+        EnglishLabelGraphModelDownloadConfig.INSTANCE.onDownloadSuccess(
             context, currentVersion, LabelGraphCryptoUtil::getLabelGraphKey
         )
     }

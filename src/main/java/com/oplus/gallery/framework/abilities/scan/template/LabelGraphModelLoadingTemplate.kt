@@ -21,7 +21,7 @@ class LabelGraphModelLoadingTemplate(
      * LabelGraphModelDownloadConfig, so it works on the version just loaded.
      */
     override fun onSuccess() {
-        LabelGraphModelDownloadConfig.onDownloadSuccess(
+        LabelGraphModelDownloadConfig.INSTANCE.onDownloadSuccess(
             context, currentVersion, LabelGraphCryptoUtil::getLabelGraphKey
         )
     }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.Job
  * Fills one shared KeywordCache from database and service queries. Listeners hear about refreshes
  * only when the device is in mainland China (see notifyCacheReady).
  */
-internal class KeywordCacheManager(
+class KeywordCacheManager(
     private val context: Context,
     private val geoCacheService: GeoCacheService,
     private val festivalSelector: FestivalSelector

@@ -25,14 +25,14 @@ import kotlinx.coroutines.Job
 /**
  * Fills the RecommendCache, using the same update flag bits as KeywordCacheManager.
  */
-internal class RecommendCacheManager(
-    private val context: Context,
+class RecommendCacheManager(
+    internal val context: Context,
     private val geoCacheService: GeoCacheService,
     private val labelSelector: LabelSelector
 ) {
     internal var recommendCache: RecommendCache = RecommendCache()
 
-    private var cacheTask: Job? = null
+    internal var cacheTask: Job? = null
 
     fun clearCache() {
         recommendCache.release()

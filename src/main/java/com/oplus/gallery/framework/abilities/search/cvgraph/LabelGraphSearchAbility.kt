@@ -32,11 +32,11 @@ object LabelGraphSearchAbility {
 
     @JvmStatic
     fun checkAvailabilityForLabelGraph(context: Context): Boolean {
-        val configAbility = SearchAbilityImpl.getConfigAbility()
+        val configAbility = SearchAbilityImpl.configAbility
         val isSupportLabelGraph: Boolean = configAbility?.getBooleanConfig(
             "feature_is_support_label_graph", false
         ) ?: false
-        val isSupportEnglishLabelGraph = SearchAbilityImpl.getConfigAbility()?.getBooleanConfig(
+        val isSupportEnglishLabelGraph = SearchAbilityImpl.configAbility?.getBooleanConfig(
             "feature_is_support_english_label_graph", false
         ) ?: false
         GLog.d(
@@ -48,9 +48,9 @@ object LabelGraphSearchAbility {
         // When both flags are set, the general label graph wins and the English one is never
         // opened.
         return if (isSupportLabelGraph) {
-            openCVGraphIfNeeded(context, LabelGraphModelDownloadConfig)
+            openCVGraphIfNeeded(context, LabelGraphModelDownloadConfig.INSTANCE)
         } else if (isSupportEnglishLabelGraph) {
-            openCVGraphIfNeeded(context, EnglishLabelGraphModelDownloadConfig)
+            openCVGraphIfNeeded(context, EnglishLabelGraphModelDownloadConfig.INSTANCE)
         } else {
             false
         }
@@ -483,7 +483,7 @@ object LabelGraphSearchAbility {
     }
 
     private fun normalizeKeyword(modelDownloadConfig: String): String {
-        val configAbility = SearchAbilityImpl.getConfigAbility()
+        val configAbility = SearchAbilityImpl.configAbility
         val isSupportEnglishLabelGraph =
             configAbility?.getBooleanConfig("feature_is_support_english_label_graph", false)
                 ?: false

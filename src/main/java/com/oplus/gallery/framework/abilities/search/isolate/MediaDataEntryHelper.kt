@@ -796,7 +796,7 @@ object MediaDataEntryHelper {
     /**
      * 将cursor转换为AndesMediaDataEntry列表，geo_route按gps_key合并，其余表按路径合并
      */
-    private fun queryReqToMediaDataEntry(
+    internal fun queryReqToMediaDataEntry(
         tableName: String,
         cursor: Cursor
     ): MutableList<AndesMediaDataEntry> {

@@ -181,7 +181,7 @@ internal class SearchImpl(
     init {
         // A missing config ability counts as false. Incremental media events are then ignored
         // until a full sync has reported completion.
-        syncAllCompleted = SearchAbilityImpl.getConfigAbility()?.getBooleanConfig("andes_search_sync_all_completed") ?: false
+        syncAllCompleted = SearchAbilityImpl.configAbility?.getBooleanConfig("andes_search_sync_all_completed") ?: false
     }
 
     /**
@@ -478,7 +478,7 @@ internal class SearchImpl(
     }
 
     private fun isAndesSearchSupported(): Boolean =
-        SearchAbilityImpl.getConfigAbility()?.getBooleanConfig("feature_is_support_andes_search") ?: false
+        SearchAbilityImpl.configAbility?.getBooleanConfig("feature_is_support_andes_search") ?: false
 
     private fun isIndexSearchAvailable(): Boolean = isAndesSearchSupported() && SearchConst.INDEX_SEARCH && GProperty.DEBUG_SEARCH
 

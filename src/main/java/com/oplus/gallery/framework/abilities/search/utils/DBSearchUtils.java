@@ -73,7 +73,7 @@ public class DBSearchUtils {
     public static final String[] MEDIA_ID_ENTRY_PROJECTION = new String[]{"_id",
         "media_id", "datetaken", "media_type"};
 
-    private static final String TAG = "DBSearchUtils";
+    public static final String TAG = "DBSearchUtils";
 
     //sql
     public static final String DATE_SORT_ORDER_WITH_COMMA = new StringBuilder()

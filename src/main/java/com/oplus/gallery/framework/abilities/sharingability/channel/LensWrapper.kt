@@ -12,7 +12,7 @@ import com.oplus.gallery.framework.abilities.sharing.channel.ILensAdapter
  * 用于维护lens的状态与生命周期
  *
  */
-class LensWrapper(context: Context, private val adapter: ILensAdapter) : LifecycleEventObserver {
+class LensWrapper(context: Context, internal val adapter: ILensAdapter) : LifecycleEventObserver {
     private val lensApi: LensApi = LensApi(context).apply {
         // 查询lens是否可用，结果记录在ready中
         checkLensAvailability { status ->

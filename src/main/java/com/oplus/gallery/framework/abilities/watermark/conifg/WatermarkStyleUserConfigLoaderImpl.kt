@@ -41,7 +41,7 @@ class WatermarkStyleUserConfigLoaderImpl private constructor() : IWatermarkStyle
         const val LAST_SAVE_CAMERA_VIDEO_STYLE_ID_KEY = "last_save_camera_video_style_key"
 
         @Volatile
-        private var instance: WatermarkStyleUserConfigLoaderImpl? = null
+        internal var instance: WatermarkStyleUserConfigLoaderImpl? = null
 
         // Double-checked locking. The instance is volatile so other threads see a fully built
         // loader.

@@ -16,7 +16,7 @@ import com.oplus.gallery.framework.abilities.watermark.file.WatermarkPosition
 import com.oplus.gallery.framework.abilities.watermark.file.WatermarkTextSize
 import com.oplus.gallery.framework.abilities.watermark.file.isShotOnOneplusDevice
 
-internal open class BaseDrawConfig(
+open class BaseDrawConfig(
     val context: Context,
     val watermarkInfo: WatermarkInfo,
     val scale: Float,

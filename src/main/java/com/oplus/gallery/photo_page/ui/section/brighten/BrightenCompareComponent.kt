@@ -32,7 +32,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.getFocusItemViewData
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 class BrightenCompareComponent(
-    private val sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
+    internal val sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
     private val onItemTouchEvent: (action: Int) -> Unit,
 ) : LifecycleOwner {
 
@@ -45,11 +45,11 @@ class BrightenCompareComponent(
         private val easeInterpolator = COUIEaseInterpolator()
     }
 
-    private var compareView: View? = null
-    private var tooltips: COUIToolTips? = null
+    internal var compareView: View? = null
+    internal var tooltips: COUIToolTips? = null
     private var feedbackHelper: FeedbackAnimatorHelper? = null
-    private var compareVisibilityObserver: Observer<Boolean>? = null
-    private var tipsVisibilityObserver: Observer<Boolean>? = null
+    internal var compareVisibilityObserver: Observer<Boolean>? = null
+    internal var tipsVisibilityObserver: Observer<Boolean>? = null
     private var recentAppsListener: HomeRecentListener? = null
 
     /**
@@ -77,7 +77,7 @@ class BrightenCompareComponent(
         true
     }
 
-    private val adaptScreenRunnable = Runnable { showTooltip() }
+    internal val adaptScreenRunnable = Runnable { showTooltip() }
 
     /**
      * 焦点图片媒体类型发生变化时才发送的流
@@ -91,7 +91,7 @@ class BrightenCompareComponent(
     /**
      * 更新布局
      */
-    private fun adaptScreen(view: View) {
+    internal fun adaptScreen(view: View) {
         val resources = view.context.resources
         // 1、更新startMargin
         val marginStart = if (ResourceUtils.isRTL(view.context)) {
@@ -104,7 +104,7 @@ class BrightenCompareComponent(
 
         // 2、更新bottomMargin
         val focusData = sectionPage.pageViewModel.dataLoading.getFocusItemViewData()
-        val isVideo = focusData?.isVideo == true
+        val isVideo = focusData?.isVideo() == true
         val features = sectionPage.pageViewModel.inputArguments.features.value
         // Branch order matters: the thumbline height wins even for videos. Non-video items without
         // a thumbline get no extra offset.
@@ -124,18 +124,18 @@ class BrightenCompareComponent(
         GLog.d(TAG) { "adaptScreen: start=$marginStart, bottom=${getCompareBottomMargin() + seekbarMarginBottom}" }
     }
 
-    private fun hideCompareView() {
+    internal fun hideCompareView() {
         compareView?.visibility = View.INVISIBLE
     }
 
-    private fun showCompareView() {
+    internal fun showCompareView() {
         compareView?.visibility = View.VISIBLE
     }
 
     /**
      * 对比图压缩资源图标动态显隐处理，在动画期间渐进渐出
      */
-    private fun updateBrightenCompareVisibility(requested: DynamicVisibility) {
+    internal fun updateBrightenCompareVisibility(requested: DynamicVisibility) {
         var result = requested
         GLog.d(TAG) { "updateBrightenCompareVisibility: visibility=$requested" }
         // Any running view animation is cancelled before the new state is applied.
@@ -179,7 +179,7 @@ class BrightenCompareComponent(
     /**
      * 隐藏提示框，immediate为true时立即隐藏
      */
-    private fun dismissTooltip(immediate: Boolean) {
+    internal fun dismissTooltip(immediate: Boolean) {
         if (tooltips?.isShowing == true) {
             if (immediate) {
                 tooltips?.dismissImmediately()

@@ -9,7 +9,7 @@ import com.oplus.gallery.photopager.renderer.DrawableRenderer
 /**
  * Tells renderers the enter transition has finished; renderers without the callback are skipped.
  */
-private object EnterTransitionEndNotifier : (DrawableRenderer<View, Drawable>) -> Unit {
+internal object EnterTransitionEndNotifier : (DrawableRenderer<View, Drawable>) -> Unit {
 
     override fun invoke(renderer: DrawableRenderer<View, Drawable>) {
         (renderer as? IPageEnterTransitionCallback)?.onEnterTransitionEnd()

@@ -9,7 +9,7 @@ import com.oplus.gallery.photopager.renderer.DrawableRenderer
 /**
  * Tells renderers the enter transition has begun; renderers without the callback are skipped.
  */
-private object EnterTransitionStartNotifier : (DrawableRenderer<View, Drawable>) -> Unit {
+internal object EnterTransitionStartNotifier : (DrawableRenderer<View, Drawable>) -> Unit {
 
     override fun invoke(renderer: DrawableRenderer<View, Drawable>) {
         (renderer as? IPageEnterTransitionCallback)?.onEnterTransitionStart()

@@ -74,16 +74,16 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
         override var metadata: IHdrMetadataPack,
     ) : IHdrImageContent
 
-    private var contentView: View? = null
+    internal var contentView: View? = null
     private var hardwareAbility: IHardwareAbility? = null
-    private var surfaceControl: SurfaceControl? = null
-    private var brightenSession: IBrightenSession? = null
-    private var localHdrContent: LocalHdrContent? = null
-    private var invisibleOnRotation: Boolean = false
+    internal var surfaceControl: SurfaceControl? = null
+    internal var brightenSession: IBrightenSession? = null
+    internal var localHdrContent: LocalHdrContent? = null
+    internal var invisibleOnRotation: Boolean = false
     private var compareComponent: BrightenCompareComponent? = null
-    private var permissionDialogListener: CTAHelper.PermissionDialogStateListener? = null
+    internal var permissionDialogListener: CTAHelper.PermissionDialogStateListener? = null
 
-    private val photoPagerSection: PhotoPagerSection?
+    internal val photoPagerSection: PhotoPagerSection?
         get() = sectionPage.getPageInstance().sections.get(PhotoPagerSection::class.java)
 
     /**
@@ -95,7 +95,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
     /**
      * Starts from the current value and is kept current only when local HDR is enabled.
      */
-    private var playbackInfo: PlaybackInfo? = viewModel.playback.getPlaybackInfo().value
+    internal var playbackInfo: PlaybackInfo? = viewModel.playback.playbackInfo.value
 
     private val hdrVideoSupported by lazy {
         ConfigAbilityWrapper.getBoolean("feature_is_support_hdr_video")
@@ -115,7 +115,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * 当前大图分页的模式（单页/多页）
      */
     private var sectionMode = PhotoPagerSectionMode.SINGLE
-    private fun adjustEdrExitRate() {
+    internal fun adjustEdrExitRate() {
         if (edrRateSupported) {
             hardwareAbility?.screen?.adjustEdrEnterRateTemporary(
                 IScreen.EdrScene.IMAGE_EDR_EXIT, 12000, 300L
@@ -127,7 +127,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * Fires only while a session is open. The content size and the container matrix are written
      * into the shared edrParameters, then pushed.
      */
-    private val slotTransformCallback: (PhotoPagerSection.SlotTransformPose) -> Unit = { slotTransformPose ->
+    internal val slotTransformCallback: (PhotoPagerSection.SlotTransformPose) -> Unit = { slotTransformPose ->
         // Called when the scale rate, rotation angle, etc. of the focus photo slot changes.
         // We update the transform matrix for the local hdr effect.
         edrParameters.setContentSize(Size(slotTransformPose.slotWidth, slotTransformPose.slotHeight))
@@ -158,7 +158,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * stored, the next change is skipped. On a change, renderers show non-default content with
      * brighten off, and a restore is scheduled 800 ms later.
      */
-    private var lastDisplayFullyFold: Boolean? = false
+    internal var lastDisplayFullyFold: Boolean? = false
         set(value) {
             if (value != field && field != null) {
                 GLog.d(TAG) { "lastDisplayFullyFold change from $field to $value" }
@@ -176,7 +176,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * Cleared in onStop and not set again in this class, so HDR content loading stays skipped
      * afterwards.
      */
-    private var brightenInQuick = true
+    internal var brightenInQuick = true
 
     /**
      * Integer division by 10 gives, for example, 2 for a default rate of 25. It is 0 when there is
@@ -249,7 +249,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
     }
 
     //viewModel的图片的focus数据，带diff，仅在呈现且空闲时发送
-    private val diffedFocusIdlePresentTimingFlow by lazy {
+    internal val diffedFocusIdlePresentTimingFlow by lazy {
         viewModel.dataLoading.getDiffedFocusViewDataWhenPresentAndIdle().distinctUntilChanged { old, curr ->
             old.newItem == curr.newItem
         }
@@ -489,7 +489,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
             lifecycleScope.launch(Dispatchers.Main.immediate) {
                 diffedFocusIdlePresentTimingFlow.collect { loadFocusHdrImageContentIfNeed(it) }
             }
-            viewModel.brighten.getFocusPreviewLoadingStatus().observe(this) {
+            viewModel.brighten.focusPreviewLoadingStatus.observe(this) {
                 adjustEdrEnterRateIfNeed()
                 startHdrImageAnimationIfNeed()
             }
@@ -497,24 +497,24 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
             viewModel.pageManagement.pageOperationState.observe(this) {
                 updateEdrParameters()
             }
-            if (viewModel.reactiveFold.isFoldRemapDisplayEnabled()) {
-                viewModel.reactiveFold.getFoldStatusDiff().observe(this) { foldStatusDiff ->
+            if (viewModel.reactiveFold.isFoldRemapDisplayEnabled) {
+                viewModel.reactiveFold.foldStatusDiff.observe(this) { foldStatusDiff ->
                     lastDisplayFullyFold = foldStatusDiff?.isDisplayFullyFold
                 }
             }
-            viewModel.brighten.getTargetHdrImageArgument().observe(this) { argument ->
+            viewModel.brighten.targetHdrImageArgument.observe(this) { argument ->
                 localHdrContent = argument?.let { LocalHdrContent(it.id, it.grayImage, it.metadata) }
             }
 
             viewModel.lnS.isShowingLnSView().observe(this) { isShowing ->
                 updateAllRenderers(isShowing != true)
             }
-            viewModel.brighten.getForceUpdateBrightenRegion().observe(this) { forceUpdate ->
+            viewModel.brighten.forceUpdateBrightenRegion.observe(this) { forceUpdate ->
                 if (forceUpdate == true) {
                     updateEdrParameters()
                 }
             }
-            viewModel.playback.getPlaybackInfo().observe(this) {
+            viewModel.playback.playbackInfo.observe(this) {
                 playbackInfo = it
             }
 
@@ -553,7 +553,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
                     }
                 )
             }
-            if (viewModel.brighten.getForceUpdateBrightenRegion().value == true) {
+            if (viewModel.brighten.forceUpdateBrightenRegion.value == true) {
                 photoPagerSection?.invokeSlotRenderer(position) { renderer ->
                     renderer.presentation?.invalidate()
                 }
@@ -606,7 +606,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * An invalid or missing surface control defers initialization to the next pre-draw, when the
      * view has a surface.
      */
-    private fun initBrightenParamsIfValid() {
+    internal fun initBrightenParamsIfValid() {
         val view = contentView ?: run {
             GLog.w(TAG) { "initBrightenParamsIfValid, contentView is null." }
             return
@@ -623,7 +623,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * When the edr surface control differs from the stored one, the callback is unregistered from
      * the old one before switching. The session open then refreshes the parameters on success.
      */
-    private fun initBrightenParams() {
+    internal fun initBrightenParams() {
         this.contentView.let { contentView ->
             if (contentView != null) {
                 getEdrSurfaceControl(view = contentView)
@@ -643,7 +643,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
     /**
      * This only unregisters the session callback; the stored surfaceControl is kept.
      */
-    private fun resetBrightenParams() {
+    internal fun resetBrightenParams() {
         surfaceControl?.also {
             hardwareAbility?.screen?.unRegisterBrightenSessionCallback(it, this)
         }
@@ -656,7 +656,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * INVALIDATING and ACTIVE allow it only when the focus item is HDR. Any other state rejects it
      * and runs onErrorAction.
      */
-    private fun openHdrImageSessionIfNecessary(
+    internal fun openHdrImageSessionIfNecessary(
         onOpenAction: () -> Unit = {},
         onErrorAction: () -> Unit = {},
     ) {
@@ -721,7 +721,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
         return photoPagerSection?.findPhotoSlotBySlot(viewModel.dataLoading.getFocusSlot())
     }
 
-    private fun updateAllRenderers(defaultContent: Boolean, enableBrighten: Boolean = true) {
+    internal fun updateAllRenderers(defaultContent: Boolean, enableBrighten: Boolean = true) {
         photoPagerSection?.foreachSlotRenderer { renderer ->
             (renderer as? IPageBrightenEnableCallback)?.onPageBrightenEnableChange(defaultContent, enableBrighten)
         }
@@ -749,7 +749,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * An old focus of -1 means there was no previous focus, so nothing is sent. A real change
      * signals the session and then closes it with reset.
      */
-    private fun handleFocusChange(oldFocus: Int, newFocus: Int) {
+    internal fun handleFocusChange(oldFocus: Int, newFocus: Int) {
         if (oldFocus != newFocus && oldFocus != -1) {
             GLog.i(TAG, "[handleFocusChange]. focusSlot change form $oldFocus to $newFocus, need notify the event.")
             surfaceControl?.also {
@@ -790,14 +790,14 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
     }
 
     //滑动release
-    private fun disableHdrImageSurfaceIfNeed() {
+    internal fun disableHdrImageSurfaceIfNeed() {
         val focusItemViewData: PhotoItemViewData? = viewModel.dataLoading.getFocusItemViewData()
         if (hdrVideoSupported) {
             val isHdrVideo =
-                focusItemViewData?.isHDRVideo == true
+                focusItemViewData?.isHDRVideo() == true
             val isDolbyVideo = focusItemViewData != null &&
                     VideoTypeUtils.isDolbyVideo(focusItemViewData.supportedAbilities.getString("codecType"))
-            if (isHdrVideo || isDolbyVideo || viewModel.playback.getPlaybackInfo().value?.isHDRVideo == true) {
+            if (isHdrVideo || isDolbyVideo || viewModel.playback.playbackInfo.value?.isHDRVideo == true) {
                 GLog.d(TAG) { "disableHdrImageSurfaceIfNeed, focus item is hdr video." }
                 hardwareAbility?.screen?.notifyBrightenSessionEvent(
                     surfaceControl, IBrightenSession.SessionEvent.DISABLE_HDR_IMAGE_SURFACE
@@ -807,7 +807,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
 
     }
 
-    private fun adjustEdrEnterRateIfNeed() {
+    internal fun adjustEdrEnterRateIfNeed() {
         if (edrRateSupported) {
             hardwareAbility?.screen?.adjustEdrEnterRateTemporary(
                 IScreen.EdrScene.IMAGE_EDR_ENTER, edrEnterRate, 800L
@@ -819,7 +819,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * Only a focus move from a HIGH to a MEDIUM quality item, with the brightness toggle on,
      * temporarily adjusts the exit rate.
      */
-    private fun adjustEdrRateWhenSlideToQuickImage() {
+    internal fun adjustEdrRateWhenSlideToQuickImage() {
         if (!edrRateSupported || viewModel.brighten.brightnessToggleStateEnabled.value != true) {
             return
         }
@@ -832,7 +832,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
         }
     }
 
-    private fun loadFocusHdrImageContentIfNeed(data: DiffedPhotoItemViewData) {
+    internal fun loadFocusHdrImageContentIfNeed(data: DiffedPhotoItemViewData) {
         if (!brightenInQuick) {
             GLog.d(TAG, " loadFocusHdrImageContentIfNeed brightenInQuick is false")
             return
@@ -847,9 +847,9 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * and has a non-zero animStartTime. The session is captured so that, if it is closed or
      * replaced before the work thread runs, the content update is not posted.
      */
-    private fun startHdrImageAnimationIfNeed() {
+    internal fun startHdrImageAnimationIfNeed() {
         val content = localHdrContent ?: return
-        val loadingStatus = viewModel.brighten.getFocusPreviewLoadingStatus().value ?: return
+        val loadingStatus = viewModel.brighten.focusPreviewLoadingStatus.value ?: return
         if (loadingStatus.id == content.id && loadingStatus.animStartTime != 0L) {
             val session = brightenSession ?: return
             runOnWorkThread(dispatcher = Dispatchers.CPU) {
@@ -872,7 +872,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * leaves the content pending. On success both the view model argument and the local copy are
      * cleared, so the animation starts once per content.
      */
-    private fun updateHdrImageContent() {
+    internal fun updateHdrImageContent() {
         GLog.d(TAG, "updateLocalHdrContent $localHdrContent.  $localHdrContent")
         localHdrContent?.also { content ->
             brightenSession?.also { session ->
@@ -897,7 +897,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * Records whether the renderer raised a burn-in warning, as 1 or 0, for the item losing focus.
      * Items that are not local HDR, ultra HDR or Dolby are not tracked.
      */
-    private fun trackScreenBurnPreventer(data: PhotoItemViewData) {
+    internal fun trackScreenBurnPreventer(data: PhotoItemViewData) {
         val preventer = photoPagerSection?.findPhotoSlotBySlot(data.position)?.contentRenderer
                 as? IPageScreenBurnPreventer ?: return
         val hasTriggerBurnInWarn = if (preventer.hasTriggerBurnInWarn()) 1 else 0
@@ -914,7 +914,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * Pressing shows the default, unbrightened content for comparison; release or cancel restores
      * the brightened content.
      */
-    private fun onBrightenCompareButtonTouchEvent(action: Int) {
+    internal fun onBrightenCompareButtonTouchEvent(action: Int) {
         when (action) {
             MotionEvent.ACTION_DOWN -> {
                 updateAllRenderers(false)

@@ -311,7 +311,7 @@ internal class PhotoCastingDeviceListAdapter(
     /**
      * 投屏设备列表保存的item容器
      */
-    private class CastViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    internal class CastViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var iconView: ImageView = itemView.findViewById(R.id.cast_list_item_img_tv)
         var deviceStateInfoLayout: LinearLayout = itemView.findViewById(R.id.cast_list_item_device_state_info_layout)
         var stateNameTextView: TextView = itemView.findViewById(R.id.cast_list_item_state_name)

@@ -59,8 +59,8 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
     }
 
     private var adapter: PhotoCastingDeviceListAdapter? = null
-    private var noContentLayout: FrameLayout? = null
-    private var deviceContentCard: COUICardView? = null
+    internal var noContentLayout: FrameLayout? = null
+    internal var deviceContentCard: COUICardView? = null
     private var deviceListView: COUIRecyclerView? = null
     private var noDeviceView: COUIEmptyStateView? = null
     private var searchingLayout: LinearLayout? = null
@@ -69,7 +69,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
     // view
     private var toolbar: COUIToolbar? = null
     private var leftButton: COUIButton? = null
-    private var centerButton: COUIButton? = null
+    internal var centerButton: COUIButton? = null
     private var rightButton: COUIButton? = null
 
     private var castState: Int = -1
@@ -89,7 +89,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
      * Searching follows the host activity: it restarts on resume with a new time window and stops
      * on pause. The listener is registered in init and removed when the window detaches.
      */
-    private val lifecycleListener: LifecycleListenerAdapter = object : LifecycleListenerAdapter() {
+    internal val lifecycleListener: LifecycleListenerAdapter = object : LifecycleListenerAdapter() {
         override fun onResumed(activity: Activity) {
             super.onResumed(activity)
             startSearch(SearchTrigger.ON_RESUME)
@@ -328,7 +328,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
     }
 
 
-    private fun updateButtons(isShowRetry: Boolean, isShowDisconnect: Boolean) {
+    internal fun updateButtons(isShowRetry: Boolean, isShowDisconnect: Boolean) {
         leftButton?.run {
             text = this.resources.getString(R.string.picture_cast_operation_cancel)
             setOnClickListener { dismiss() }
@@ -372,7 +372,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
      *
      * @param forceShow - force to show list view, true is force, false is default
      */
-    private fun showList(forceShow: Boolean) {
+    internal fun showList(forceShow: Boolean) {
         val deviceCount = viewDataList.size
         val costTime = System.currentTimeMillis() - searchStartTime
         GLog.d(TAG, "showList size=$deviceCount searchTime=$costTime")
@@ -393,12 +393,12 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
                         castAbility?.castChannel?.let { castChannel ->
                             GLog.d(
                                 TAG,
-                                "showList itemClickListener, isCasting:${castChannel.isCasting}"
+                                "showList itemClickListener, isCasting:${castChannel.isCasting()}"
                             )
                             // A running cast is stopped first, and the new device starts only in
                             // the stop callback, so two casts never overlap. Searching is stopped
                             // before either path runs.
-                            if (castChannel.isCasting) {
+                            if (castChannel.isCasting()) {
                                 castChannel.stopCast(false, false) {
                                     castChannel.startCast(viewData.castDevice)
                                 }
@@ -434,7 +434,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
         }
 
         // change button status
-        val isCasting = castAbility?.castChannel?.isCasting == true
+        val isCasting = castAbility?.castChannel?.isCasting() == true
         if (isCasting) {
             updateButtons(false, true)
             toolbar?.setTitle(R.string.picture_cast_change_device)
@@ -444,7 +444,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
         }
     }
 
-    private fun startSearch(from: SearchTrigger) {
+    internal fun startSearch(from: SearchTrigger) {
         GLog.d(TAG, "startSearch from=$from")
         // The timestamp is taken before anything else, because the callback filter and showList
         // measure their 2000/15000 ms windows from it. On resume this restarts the window.
@@ -689,7 +689,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
         (context.applicationContext as? GalleryApplication)?.getAppAbility(ICastAbility::class.java)
     }
 
-    private fun stopSearch() {
+    internal fun stopSearch() {
         castAbility?.castChannel?.stopSearch()
     }
 

@@ -61,7 +61,7 @@ class PhotoCastingSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMode
     /**
      * 投屏覆盖层
      */
-    private var castingOverlay: PhotoCastingOverlay? = null
+    internal var castingOverlay: PhotoCastingOverlay? = null
 
     /**
      * 手势监听器
@@ -261,7 +261,7 @@ class PhotoCastingSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMode
     /**
      * 为新建的投屏覆盖层订阅投屏状态，返回注册的观察者
      */
-    private fun subscribeIsCastingLiveDataForCreateOverlay(
+    internal fun subscribeIsCastingLiveDataForCreateOverlay(
         slotId: Int,
         overlay: PhotoCastingOverlay
     ): Observer<Boolean> {

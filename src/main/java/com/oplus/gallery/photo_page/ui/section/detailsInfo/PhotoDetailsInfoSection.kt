@@ -171,12 +171,12 @@ class PhotoDetailsInfoSection(sectionPage: ISectionPage<PhotoFragment, PhotoView
         return spannableString
     }
 
-    private fun cleanTagAnimation(view: View) {
+    internal fun cleanTagAnimation(view: View) {
         view.removeCallbacks(tagAnimateRunnable)
         view.clearAnimation()
     }
 
-    private fun oliveTagUpdate(state: OLiveState?, isManualPlayFromUser: Boolean?) {
+    internal fun oliveTagUpdate(state: OLiveState?, isManualPlayFromUser: Boolean?) {
         if (state == null) {
             GLog.d(LOG_TAG_DETAILS_SECTION, "the photo data is not ready ")
             return
@@ -193,14 +193,14 @@ class PhotoDetailsInfoSection(sectionPage: ISectionPage<PhotoFragment, PhotoView
         }
     }
 
-    private fun resetTag() {
+    internal fun resetTag() {
         // Clears only the text tag's callbacks. Nulling the hint forces the next updatePhotoTag to
         // rebuild it for the new item.
         mTagTextView?.let { cleanTagAnimation(it) }
         mFormatNameHint = null
     }
 
-    private fun updatePhotoTagByPlaybackInfoIfNeeded(playbackInfo: PlaybackInfo?, lastPlaybackInfo: PlaybackInfo?) {
+    internal fun updatePhotoTagByPlaybackInfoIfNeeded(playbackInfo: PlaybackInfo?, lastPlaybackInfo: PlaybackInfo?) {
         // A null or new player token means a different player. The flag is set before updating so
         // the HDR override in updatePhotoTag can apply.
         if (playbackInfo == null || !playbackInfo.isPlayerTokenEquals(lastPlaybackInfo)) {
@@ -214,7 +214,7 @@ class PhotoDetailsInfoSection(sectionPage: ISectionPage<PhotoFragment, PhotoView
         }
     }
 
-    private fun updatePhotoTag(reason: String) {
+    internal fun updatePhotoTag(reason: String) {
         // While the page is exiting, the tag is hidden at once and all pending work is cancelled,
         // so no fade runs during the exit transition.
         if (isPageExiting) {
@@ -288,12 +288,12 @@ class PhotoDetailsInfoSection(sectionPage: ISectionPage<PhotoFragment, PhotoView
                 isSharedVideo -> {
                     null
                 }
-                formatType == FORMAT_TYPE_DOLBY_VISION && viewModel.brighten.isSupportDolbyBrightenPresent -> generateImageSpan(
+                formatType == FORMAT_TYPE_DOLBY_VISION && viewModel.brighten.isSupportDolbyBrightenPresent() -> generateImageSpan(
                     mPhotoTagView?.context,
                     R.drawable.photopage_detail_ic_proxdr_dolby_vision
                 )
 
-                formatType == FORMAT_TYPE_HDR_VIDEO && viewModel.brighten.isSupportDolbyBrightenPresent -> generateImageSpan(
+                formatType == FORMAT_TYPE_HDR_VIDEO && viewModel.brighten.isSupportDolbyBrightenPresent() -> generateImageSpan(
                     mPhotoTagView?.context,
                     R.drawable.photopage_detail_ic_proxdr
                 )

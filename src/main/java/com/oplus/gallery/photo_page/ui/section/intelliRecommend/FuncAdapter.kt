@@ -15,13 +15,13 @@ import com.garberex.appcompat.button.COUIButton
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photo_page.R
 
-class FuncAdapter(private val context: Context, private val showTitle: Boolean = false) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var recyclerView: RecyclerView? = null
-    private var layoutManager: FuncLayoutManager? = null
+class FuncAdapter(internal val context: Context, private val showTitle: Boolean = false) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    internal var recyclerView: RecyclerView? = null
+    internal var layoutManager: FuncLayoutManager? = null
 
     private val pressedColors: ColorStateList = ColorStateList.valueOf(context.getColor(R.color.photopage_intelli_func_item_bg_pressed))
 
-    private val allItems: MutableList<FuncPresent> = mutableListOf()
+    internal val allItems: MutableList<FuncPresent> = mutableListOf()
     private val displayItems: MutableList<FuncPresent> = mutableListOf()
     var morePopupWindow: MoreFuncPopupWindowWrapper? = null
 
@@ -42,7 +42,7 @@ class FuncAdapter(private val context: Context, private val showTitle: Boolean =
     override fun getItemViewType(position: Int): Int {
         // The position reported by the layout manager becomes the "more" button; with no
         // FuncLayoutManager every item is normal.
-        return if (position == layoutManager?.getMoreStartPosition()) VIEW_TYPE_MORE else VIEW_TYPE_NORMAL
+        return if (position == layoutManager?.moreStartPosition) VIEW_TYPE_MORE else VIEW_TYPE_NORMAL
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {

@@ -30,7 +30,7 @@ class MoreFuncPopupWindowWrapper(private val context: Context) {
     private val collapseAnimator: MoreFuncCollapseItemAnimator by lazy { MoreFuncCollapseItemAnimator() }
     private var anchorView: View? = null
 
-    private val recyclerView: RecyclerView by lazy {
+    internal val recyclerView: RecyclerView by lazy {
         RecyclerView(context).apply {
             layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
             clipToPadding = false
@@ -49,21 +49,21 @@ class MoreFuncPopupWindowWrapper(private val context: Context) {
             )
         }
     }
-    private val popupWindow: PopupWindow by lazy {
+    internal val popupWindow: PopupWindow by lazy {
         PopupWindow(recyclerView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             isOutsideTouchable = false
         }
     }
 
     val isShowing: Boolean get() = popupWindow.isShowing
-    private data class Bounds(val x: Int, val y: Int, val width: Int, val height: Int)
+    internal data class Bounds(val x: Int, val y: Int, val width: Int, val height: Int)
 
     /**
      * Returns null when there is no anchor. When expanded, the bottom padding adds the anchor's
      * height so the list ends level with the anchor's bottom. When collapsed, it ends bottomOffset
      * above the anchor's top. The view is measured unspecified to get its content size.
      */
-    private fun computeBounds(location: IntArray, expand: Boolean): Bounds? {
+    internal fun computeBounds(location: IntArray, expand: Boolean): Bounds? {
         val anchor = anchorView ?: return null
         recyclerView.setPaddingRelative(
             horizontalPadding,

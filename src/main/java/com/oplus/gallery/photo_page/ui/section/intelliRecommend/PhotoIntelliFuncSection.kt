@@ -52,16 +52,16 @@ class PhotoIntelliFuncSection(
     }
 
     /** 仅用于保存 decoView, 因避免重复的查询 */
-    private var recyclerView: RecyclerView? = null
+    internal var recyclerView: RecyclerView? = null
 
-    private var funcAdapter: FuncAdapter? = null
+    internal var funcAdapter: FuncAdapter? = null
 
     /** 功能列表的淡入淡出动画 */
-    private var fadeAnimator: FadeAnimator? = null
+    internal var fadeAnimator: FadeAnimator? = null
 
     private var guideDialog: AlertDialog? = null
 
-    private var funcDetectInfo: FuncDetectInfo? = null
+    internal var funcDetectInfo: FuncDetectInfo? = null
     // </editor-fold>
 
     // <editor-fold desc="Private Methods">
@@ -124,7 +124,7 @@ class PhotoIntelliFuncSection(
         return recyclerView
     }
 
-    private fun adaptScreen() {
+    internal fun adaptScreen() {
         val context = context ?: return
         val recyclerView = recyclerView ?: return
         val containerLayoutParams = recyclerView.layoutParams
@@ -183,7 +183,7 @@ class PhotoIntelliFuncSection(
         }
     }
 
-    private fun fadeInFuncView(doStart: (() -> Unit)? = null, noRequired: (() -> Unit)? = null) {
+    internal fun fadeInFuncView(doStart: (() -> Unit)? = null, noRequired: (() -> Unit)? = null) {
         val funcList = this.funcDetectInfo?.funcItems
         // With no items, neither doStart nor noRequired is invoked.
         if (funcList.isNullOrEmpty()) {
@@ -235,7 +235,7 @@ class PhotoIntelliFuncSection(
         }
     }
 
-    private fun fadeOutFuncView(doEnd: (() -> Unit)? = null) {
+    internal fun fadeOutFuncView(doEnd: (() -> Unit)? = null) {
         val fadeAnimator = fadeAnimator
         if (fadeAnimator == null) {
             doEnd?.invoke()

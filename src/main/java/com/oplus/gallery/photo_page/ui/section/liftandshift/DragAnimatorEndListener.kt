@@ -12,7 +12,7 @@ class DragAnimatorEndListener: Animator.AnimatorListener{
     override fun onAnimationStart(animation: Animator) {}
 
     override fun onAnimationEnd(animation: Animator) {
-        GLog.d("PhotoLnSSection", message = DragAnimatorEndMessage)
+        GLog.d("PhotoLnSSection", msgBlock = DragAnimatorEndMessage)
     }
 
     override fun onAnimationCancel(animation: Animator) {}

@@ -59,7 +59,7 @@ class PhotoLnSInterceptTouchEventListener(
         /**
          * Read once when the class loads and shared by every listener instance.
          */
-        private val longPressTimeoutMs = ConfigAbilityWrapper.getLong("lns_short_long_press_time_out_in_ms")
+        internal val longPressTimeoutMs = ConfigAbilityWrapper.getLong("lns_short_long_press_time_out_in_ms")
     }
 
     private val gestureDetector = GestureTypeDetector(context)
@@ -74,7 +74,7 @@ class PhotoLnSInterceptTouchEventListener(
 
     private val viewConfiguration by lazy { ViewConfiguration.get(context) }
 
-    private var gestureType: GestureType = GestureType.NULL
+    internal var gestureType: GestureType = GestureType.NULL
     val movePos = PointF(0f, 0f)
 
     /**

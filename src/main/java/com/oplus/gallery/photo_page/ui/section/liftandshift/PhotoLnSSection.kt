@@ -80,8 +80,8 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
             it.getDimension(R.dimen.photopage_lns_select_subject_max_length)
         } ?: ScreenUtils.dpToPixel(200).toFloat()
     }
-    private var overlay: PhotoLnSOverlay? = null
-    private var actionMenu: LnSActionMenu? = null
+    internal var overlay: PhotoLnSOverlay? = null
+    internal var actionMenu: LnSActionMenu? = null
 
     private val touchEventHandlerLazy: Lazy<PhotoLnSTouchEventHandler> = lazy {
         val handler = PhotoLnSTouchEventHandler(context, viewModel)
@@ -150,7 +150,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
      * Returning false otherwise leaves the event to the pager.
      */
     private val slotTouchListener: (Int, MotionEvent) -> Boolean = { index, event: MotionEvent ->
-        if (!isSupportDrag && viewModel.lnS.isDragging().value != true) {
+        if (!isSupportDrag() && viewModel.lnS.isDragging().value != true) {
             if (event.action == MotionEvent.ACTION_DOWN) {
                 // 触摸开始，通知结束长按的标识
                 viewModel.lnS.notifyOliveLongPressCanceled()
@@ -198,7 +198,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         GLog.d(TAG) { "[renderingStatusListener] contentReady=${detectContentFirstFrameIsReady()}" }
     }
 
-    private val photoPagerSection: PhotoPagerSection?
+    internal val photoPagerSection: PhotoPagerSection?
         get() {
             return sectionPage.pageInstance
                 .sections[PhotoPagerSection::class.java]
@@ -206,7 +206,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
     private val isSupportOlive: Boolean get() = viewModel.olive.supportOlive.value == true
 
     @MainThread
-    private fun hideLnsResultView(action: String) {
+    internal fun hideLnsResultView(action: String) {
         GLog.d(TAG) { "[hideLnsResultView] action=$action" }
         // 清空注册的图像点击监听器
         liftAndShiftEffect.unregisterClickSubjectListener()
@@ -219,7 +219,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         photoPagerSection?.negateNextImmersionChange(false)
         // An olive long press still in progress keeps using the intercept listener, so it is left
         // in place for that gesture.
-        if (!viewModel.lnS.isOliveLongPressHandling()) {
+        if (!viewModel.lnS.isOliveLongPressHandling) {
             touchEventHandler.interceptTouchEventListener = null
         }
 
@@ -372,7 +372,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         }
     }
 
-    private fun calculateDragCanvasInfo(downPos: PointF, item: DragItem, builder: LnSDragShadowBuilder) {
+    internal fun calculateDragCanvasInfo(downPos: PointF, item: DragItem, builder: LnSDragShadowBuilder) {
         // Without an intercept listener there is no move position, so the canvas info is left
         // unchanged.
         val movePos = touchEventHandler.interceptTouchEventListener?.movePos ?: return
@@ -384,7 +384,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
      * Handles a tap on the LnS result view.
      * @return true if the tap selected or unselected a subject and the result view stays shown
      */
-    private fun dealClickEvent(event: MotionEvent, params: LaunchParams): Boolean {
+    internal fun dealClickEvent(event: MotionEvent, params: LaunchParams): Boolean {
         val lnsTapLocation = viewModel.lnS.translateToTapLocation(
             PointF(event.x, event.y), params.imageBoundingBoxOnScreen
         )
@@ -420,7 +420,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         return true
     }
 
-    private fun detectContentFirstFrameIsReady(): Boolean {
+    internal fun detectContentFirstFrameIsReady(): Boolean {
         val slot = photoPagerSection?.findPhotoSlotBySlot(currentFocus)
         if (slot != null) {
             return slot.currentRenderingStatus.contains(PhotoSlot.RenderingStatus.ContentReady)
@@ -429,7 +429,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         return false
     }
 
-    private fun onContentLoadingShowStateChanged(isShow: Boolean) {
+    internal fun onContentLoadingShowStateChanged(isShow: Boolean) {
         noTitleLoadingHelper.value?.let { helper ->
             GLog.d(TAG) { "[onContentLoadingShowStateChanged] isShow=$isShow" }
             if (isShow) {
@@ -440,7 +440,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         } ?: GLog.w(TAG) { "[onContentLoadingShowStateChanged] loading helper is null" }
     }
 
-    private fun onEffectTargetAlphaChanged(targetAlpha: Float) {
+    internal fun onEffectTargetAlphaChanged(targetAlpha: Float) {
         val curAlpha = overlay?.containerView?.alpha ?: 0f
         GLog.d(TAG, "<onEffectTargetAlphaChanged> curAlpha=$curAlpha targetAlpha=$targetAlpha")
         // This is an exact float comparison; any difference, however small, starts a new animator.
@@ -465,7 +465,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         }
     }
 
-    private fun onLnSLaunchParamsChanged(params: LaunchParams) {
+    internal fun onLnSLaunchParamsChanged(params: LaunchParams) {
         // Launch params are acted on only while the effect is not in the HIDE state. They are
         // skipped when there is no context, while a video plays, or during an olive long press.
         if (liftAndShiftEffect.currentState != EffectState.HIDE) {
@@ -474,7 +474,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
                 GLog.e(TAG) { "[onLnSLaunchParamsChanged] context is null" }
             } else if (viewModel.playback.playbackInfo.value?.isPlaying == true) {
                 GLog.w(TAG) { "[onLnSLaunchParamsChanged] video is playing, skip" }
-            } else if (viewModel.lnS.isOliveLongPressHandling()) {
+            } else if (viewModel.lnS.isOliveLongPressHandling) {
                 GLog.w(TAG) { "[onLnSLaunchParamsChanged] olive long press is handling, skip" }
             } else {
                 VibratorUtils.vibrateInSubThread(context, VibratorUtils.EffectType.VIBRATE_TYPE_CUSTOMIZED_WEAK)
@@ -511,7 +511,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         }
     }
 
-    private fun onLnSLaunchResultState(isSuccess: Boolean) {
+    internal fun onLnSLaunchResultState(isSuccess: Boolean) {
         if (isSuccess) {
             val supportOlive = viewModel.olive.supportOlive.value
             GLog.d(TAG) { "[onLnSLaunchResultState] supportOlive=$supportOlive" }
@@ -529,7 +529,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         }
     }
 
-    private fun onLnSViewDataChanged(data: LnSViewData?) {
+    internal fun onLnSViewDataChanged(data: LnSViewData?) {
         GLog.d(TAG) { "[onLnSViewDataChanged] data=$data" }
         when (val lnSDetectStatus = data?.lnSResultData?.lnSDetectStatus) {
             LnSDetectStatus.DETECT_FAILED,
@@ -543,7 +543,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
                 // A scroll state of 0 means the pager is idle. Results that arrive mid-scroll are
                 // dropped.
                 val isPageIdle = pageScrollState == 0
-                val oliveLongPressHandling = viewModel.lnS.isOliveLongPressHandling()
+                val oliveLongPressHandling = viewModel.lnS.isOliveLongPressHandling
                 // A result is shown only for the focused item, with a non-empty on-screen box, an
                 // unscaled slot, an idle pager and no olive long press. Any other case hides the
                 // view.
@@ -597,7 +597,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         }
     }
 
-    private fun onLnsMenuActionStateChanged(state: LnSMenuActionState?) {
+    internal fun onLnsMenuActionStateChanged(state: LnSMenuActionState?) {
         if (state == null) return
         when (state.fromAction) {
             LnSMenuAction.SAVE -> when (state.saveResultCode) {
@@ -684,7 +684,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         }
     }
 
-    private fun onLnsSupportChanged(isSupport: Boolean) {
+    internal fun onLnsSupportChanged(isSupport: Boolean) {
         GLog.d(TAG) { "[onLnsSupportChanged] isSupport=$isSupport" }
         if (isSupport) {
             photoPagerSection?.registerSlotTouchEventListener(slotTouchListener)
@@ -695,7 +695,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         }
     }
 
-    private fun onLongPressHandUp() {
+    internal fun onLongPressHandUp() {
         dragging = false
         immersionResetPending = false
         // Without a recorded start time this is -1, which never exceeds a non-negative threshold.
@@ -725,19 +725,19 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         }
     }
 
-    private fun onShouldInterceptLnsView(shouldIntercept: Boolean) {
+    internal fun onShouldInterceptLnsView(shouldIntercept: Boolean) {
         if (shouldIntercept) {
             hideLnsResultView("onShouldInterceptLnsView")
         }
     }
 
-    private fun playbackInfoChanged(info: PlaybackInfo?) {
+    internal fun playbackInfoChanged(info: PlaybackInfo?) {
         if (info?.isPlaying == true) {
             viewModel.lnS.cancelLnsJob("the video is playing")
         }
     }
 
-    private fun startDragAnimator(view: View, item: DragItem, builder: LnSDragShadowBuilder) {
+    internal fun startDragAnimator(view: View, item: DragItem, builder: LnSDragShadowBuilder) {
         // This stays set until onLongPressHandUp, so a second drag start within one press is
         // ignored.
         if (dragging) {
@@ -773,13 +773,13 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         dragAnimator = animator
     }
 
-    private fun startDragging(params: LaunchParams, downPos: PointF) {
+    internal fun startDragging(params: LaunchParams, downPos: PointF) {
         liftAndShiftEffect.preDrag {
             GLog.d(TAG) { "[startDragging] preDrag done, downPos=$downPos, params=$params" }
         }
     }
 
-    private fun startDropAnimator(view: View, builder: LnSDragShadowBuilder) {
+    internal fun startDropAnimator(view: View, builder: LnSDragShadowBuilder) {
         GLog.d(TAG, "[startDropAnimator]")
         val animator = ValueAnimator.ofFloat(1f, 0f)
         animator.duration = 200L
@@ -799,7 +799,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         dropAnimator = animator
     }
 
-    private fun trackOnHandUp() {
+    internal fun trackOnHandUp() {
         val pressTime = GLog.getTime(viewModel.lnS.longPressStartTime)
         // Presses shorter than the configured timeout are not tracked at all.
         if (pressTime < shortLongPressTimeOut) {

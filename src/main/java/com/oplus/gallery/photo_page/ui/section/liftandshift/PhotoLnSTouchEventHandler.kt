@@ -168,10 +168,10 @@ class PhotoLnSTouchEventHandler(val context: Context?, val viewModel: PhotoViewM
             } else if (viewModel.olive.focusSlotOLiveState.value == OLiveState.VIDEO) {
                 shortLongPressTouchListener.cancelJob()
                 LnsTouchEventLogger.invoke(ShortLongEventLogMessage)
-            } else if (viewModel.superText.isTouchDownOnSuperText.value == true) {
+            } else if (viewModel.superText.isTouchDownOnSuperText().value == true) {
                 LnsTouchEventLogger.invoke(TouchDownSuperTextLog)
                 shortLongPressTouchListener.cancelJob()
-            } else if (viewModel.superText.isSuperTextSelected.value == true) {
+            } else if (viewModel.superText.isSuperTextSelected().value == true) {
                 LnsTouchEventLogger.invoke(SuperTextSelectedLog)
                 shortLongPressTouchListener.cancelJob()
             } else {

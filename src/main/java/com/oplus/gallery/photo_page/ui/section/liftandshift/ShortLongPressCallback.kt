@@ -25,7 +25,7 @@ class ShortLongPressCallback(
         // A refused press is still tracked, with reason "highTemperature" and a time derived from
         // the long-press start.
         if (!TemperatureUtil.isTemperatureAllow(47.0f)) {
-            GLog.w("PhotoLnSSection", message = HighTemperatureLogMessage)
+            GLog.w("PhotoLnSSection", msgBlock = HighTemperatureLogMessage)
             section.lnsTracker()
                 .trackEnterLnSResultViewEvent(
                     "highTemperature",
@@ -77,7 +77,7 @@ class ShortLongPressCallback(
             // Stored on the section only once it is attached to the slot.
             section.lnsOverlay = lnsOverlay
         }
-        GLog.d("PhotoLnSSection", message = LnsOverlayCostLogMessage(attachLayTime))
+        GLog.d("PhotoLnSSection", msgBlock = LnsOverlayCostLogMessage(attachLayTime))
         // A hand-up before the result shows cancels the job and hides the result view.
         section.overlayController().setOnHandUpBeforeShowCallback(HandUpCallbackLambda(handler, section))
     }

@@ -23,7 +23,7 @@ class EnterTransitionLayoutListener(private val section: PhotoContainerSection) 
         // Removing the listener first keeps it one-shot, even if launching causes another layout.
         // The launch call decides whether it is ready.
         v.removeOnLayoutChangeListener(this)
-        GLog.d(tag = "PhotoContainerSection", log = EnterTransitionLaunchLog2.INSTANCE)
+        GLog.d(tag = "PhotoContainerSection", msgBlock = EnterTransitionLaunchLog2)
         section.launchEnterTransitionIfReady()
     }
 }

@@ -54,12 +54,12 @@ import com.oplus.gallery.photopager.viewpager.widget.ViewPager
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 
-class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) : AbstractPhotoSection<PhotoFragment, PhotoViewModel>(sectionPage) {
-    private lateinit var pageContainer: View
-    private lateinit var topDecorationView: View
-    private lateinit var bottomDecorationView: View
-    private lateinit var photoPager: PhotoPager
-    private lateinit var transitionView: ClipBoundTransitionView
+class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) : AbstractPhotoSection(sectionPage) {
+    internal lateinit var pageContainer: View
+    internal lateinit var topDecorationView: View
+    internal lateinit var bottomDecorationView: View
+    internal lateinit var photoPager: PhotoPager
+    internal lateinit var transitionView: ClipBoundTransitionView
 
     private var integrationTransitionHandled = false
     private var brightnessControlGained = false
@@ -88,10 +88,10 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
 
     private val currentSlotRect: Rect = Rect()
 
-    private val transitionManager =
+    internal val transitionManager =
         lazy { PhotoPageTransitionManager(sectionPage, this@PhotoContainerSection) }
 
-    private val brightenPreviewTransition =
+    internal val brightenPreviewTransition =
         lazy { BrightenPreviewTransition(sectionPage, this@PhotoContainerSection) }
 
     /**
@@ -153,7 +153,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
      * 1000x500 preview at scale 1.08 in a 1080x2340 container gives half sizes 540 and 270 around
      * (540, 1170), so Rect(0, 900, 1080, 1440). Half sizes are truncated by toInt.
      */
-    private fun createEnterPageTransitionRegion(previewData: TransitionPreviewData, pageSize: Size): Rect {
+    internal fun createEnterPageTransitionRegion(previewData: TransitionPreviewData, pageSize: Size): Rect {
         val propertyProvider = createAnimationPropertyProvider(previewData.size, pageSize)
         PhotoSlotSizeCalculator().overrideSlotAnimationPropertiesIfNeed(previewData, propertyProvider)
         val centerX = pageContainer.width / 2
@@ -172,7 +172,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         return Rect(centerX - halfWidth, centerY - halfHeight, centerX + halfWidth, centerY + halfHeight)
     }
 
-    private fun hideDecoration(hide: PhotoDecorationState.Hide) {
+    internal fun hideDecoration(hide: PhotoDecorationState.Hide) {
         bottomDecorationView.fadeOut(
             hide.animator.duration,
             hide.animator.interpolator,
@@ -190,7 +190,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         )
     }
 
-    private fun showDecoration(show: PhotoDecorationState.Show) {
+    internal fun showDecoration(show: PhotoDecorationState.Show) {
         bottomDecorationView.fadeIn(
             show.animator.duration,
             show.animator.interpolator,
@@ -200,7 +200,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         topDecorationView.fadeIn(show.animator.duration, show.animator.interpolator)
     }
 
-    private fun isCertainSupportAbilitiesChanged(data: DiffedPhotoItemViewData, ability: String): Boolean {
+    internal fun isCertainSupportAbilitiesChanged(data: DiffedPhotoItemViewData, ability: String): Boolean {
         val oldItem = data.oldItem
         val newItem = data.newItem
         return if (oldItem == null && newItem == null) {
@@ -212,7 +212,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         }
     }
 
-    private fun launchEnterTransitionIfReady() {
+    internal fun launchEnterTransitionIfReady() {
         if (viewModel.pageManagement.enterThumbnailPositionTransition.value == null) {
             GLog.d(TAG) { "[launchEnterTransitionIfReady] enterThumbnailPositionTransition is null" }
             return
@@ -241,7 +241,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         pageContainer.doOnNextLayout { launchEnterTransitionIfReady() }
     }
 
-    private fun setPageBackgroundDrawable(drawable: Drawable?, isTranslucent: Boolean?) {
+    internal fun setPageBackgroundDrawable(drawable: Drawable?, isTranslucent: Boolean?) {
         pageContainer.background = drawable
         // A null isTranslucent leaves window translucency unchanged. Activity.setTranslucent
         // exists only from Android R.
@@ -254,7 +254,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         }
     }
 
-    private fun tryToHideIntegrationUITransition() {
+    internal fun tryToHideIntegrationUITransition() {
         // This is a one-shot. Once handled, later rendering or visibility changes do nothing. An
         // unsupported feature also counts as handled.
         if (integrationTransitionHandled) return
@@ -655,7 +655,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         // With no activity attached, none of these page-level notifications are sent.
         sectionPage.pageInstance.activity?.let {
             viewModel.pageManagement.notifyRefreshRateRequest(it, PhotoPageManagementViewModel.RefreshRateRequest.REQUEST_UPDATE)
-            val currentAppUiConfig = sectionPage.pageInstance.getCurrentAppUiConfig()
+            val currentAppUiConfig = sectionPage.pageInstance.currentAppUiConfig
 
             viewModel.pageManagement.notifyPageSizeChanged(
                 currentAppUiConfig.windowWidth.current.toInt(),
@@ -803,7 +803,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         if (PhotoContainerBrightnessManager.isSingleSectionMode()) {
             recoverScreenBrightness(false)
         } else {
-            if (viewModel.pageManagement.isUsedCameraBrightness) {
+            if (viewModel.pageManagement.isUsedCameraBrightness()) {
                 GLog.d(TAG, "[onStop], [recoverDefaultScreenBrightnessIfNeeded] it is invoked from camera!")
                 recoverScreenBrightness(false)
             } else {

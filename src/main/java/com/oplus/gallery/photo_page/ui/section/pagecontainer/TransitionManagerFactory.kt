@@ -20,7 +20,7 @@ class TransitionManagerFactory(
             sectionPage,
             PreviewTransition(section.transitionView).apply {
                 // Posture stays null when there is no brighten preview transition.
-                previewPosture = section.getBrightenPreviewTransition()?.viewPosture
+                previewPosture = section.brightenPreviewTransition?.viewPosture
             },
             BackgroundColorTransition(section.pageContainer),
             section.onGetPageConstraintRect

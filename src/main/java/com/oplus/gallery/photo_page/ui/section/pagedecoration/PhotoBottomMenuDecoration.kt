@@ -46,15 +46,15 @@ import kotlinx.coroutines.withContext
  */
 @ExperimentalUnsignedTypes
 class PhotoBottomMenuDecoration(
-    private val sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
+    internal val sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
     override var photoBottomMenu: PhotoBottomMenu,
     private val textTips: IPhotoMenuTextTips,
     private val onItemClicked: (itemId: Int) -> Unit = {},
     private val photoMenuExecutor: PhotoMenuExecutor
 ) : IBottomMenuSection, IPhotoBottomMenuAdapter {
 
-    private var bottomNavigationView: BottomNavigationView? = null
-    private var popupListWindow: COUIPopupListWindow? = null
+    internal var bottomNavigationView: BottomNavigationView? = null
+    internal var popupListWindow: COUIPopupListWindow? = null
     private val subMenuCreator: PhotoSubMenuCreator = PhotoSubMenuCreator(R.id.action_more)
     private val menuItemStates = hashMapOf<Int, MenuItemState?>()
     private val iconDrawableCache: MutableMap<Int, Drawable> = mutableMapOf()
@@ -251,7 +251,7 @@ class PhotoBottomMenuDecoration(
     override fun onBottomMenuLayout(bottomMenu: View) {
         // The bottom inset is the navigation bar height only when the system bar can show or the
         // page is in multi-window mode. Otherwise it is 0.
-        val layoutInset = (if (sectionPage.pageInstance.couldShowSystemBar() || sectionPage.pageInstance.isInMultiWindow()) {
+        val layoutInset = (if (sectionPage.pageInstance.couldShowSystemBar() || sectionPage.pageInstance.isInMultiWindow) {
             sectionPage.pageInstance.bottomNaviBarHeight()
         } else {
             0

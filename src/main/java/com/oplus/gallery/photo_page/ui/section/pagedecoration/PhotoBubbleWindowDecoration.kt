@@ -44,8 +44,8 @@ class PhotoBubbleWindowDecoration(
             _currentWindowState = value
         }
 
-    private lateinit var previewWindow: COUICardView
-    private lateinit var previewView: ImageView
+    internal lateinit var previewWindow: COUICardView
+    internal lateinit var previewView: ImageView
 
     private var bubbleSession: BubbleSession? = null
 
@@ -99,9 +99,9 @@ class PhotoBubbleWindowDecoration(
             }
             // 根据 navigation bar 更新气泡的布局参数
             adjustPreviewWindowLayout()
-            GLog.d(TAG, logLambda = BubbleWindowInitLog(this))
+            GLog.d(TAG, msgBlock = BubbleWindowInitLog(this))
         } else {
-            GLog.d(TAG, logLambda = BubbleInitSkipLogLambda)
+            GLog.d(TAG, msgBlock = BubbleInitSkipLogLambda)
         }
 
         // A new session starts only for a new eventId; the same event shown again keeps the
@@ -165,7 +165,7 @@ class PhotoBubbleWindowDecoration(
 
     private fun getToastDuration() = ConfigAbilityWrapper.getLong("toast_duration", 3000L)
 
-    private inner class BubbleSession(
+    internal inner class BubbleSession(
         val eventId: Long,
         eventTime: Long,
         val preview: Drawable,

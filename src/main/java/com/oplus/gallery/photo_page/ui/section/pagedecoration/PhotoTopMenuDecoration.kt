@@ -51,7 +51,7 @@ import kotlinx.coroutines.withContext
  */
 @ExperimentalUnsignedTypes
 class PhotoTopMenuDecoration(
-    private val sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
+    internal val sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
     private val isShowAllMenuItems: () -> Boolean,
     override var photoTopMenu: PhotoTopMenu,
     private val textTips: IPhotoMenuTextTips,
@@ -64,15 +64,15 @@ class PhotoTopMenuDecoration(
         private const val TAG = "PhotoTopMenuDecoration"
     }
 
-    private var toolbar: COUIToolbar? = null
+    internal var toolbar: COUIToolbar? = null
 
     var currentMenuState: MenuState? = null
 
-    private var menuTitle: PhotoMenuTitle? = null
+    internal var menuTitle: PhotoMenuTitle? = null
 
-    private var navigationIconCache: NavigationIconCache? = null
+    internal var navigationIconCache: NavigationIconCache? = null
 
-    private var popupListWindow: COUIPopupListWindow? = null
+    internal var popupListWindow: COUIPopupListWindow? = null
 
     private val subMenuCreator = PhotoSubMenuCreator(R.id.action_more)
 
@@ -515,7 +515,7 @@ class PhotoTopMenuDecoration(
         popupListWindow?.dismiss()
     }
 
-    private data class NavigationIconCache(val resId: Int, var resDrawable: Drawable)
+    internal data class NavigationIconCache(val resId: Int, var resDrawable: Drawable)
 
     private fun updateToolbarTitle(title: PhotoMenuTitle) {
         if (title.title != toolbar?.title) {

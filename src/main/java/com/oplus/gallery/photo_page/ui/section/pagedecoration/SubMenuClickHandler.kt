@@ -9,7 +9,7 @@ import com.oplus.gallery.photo_page.ui.section.pagedecoration.PhotoSubMenuCreato
  * @property binder PhotoBottomMenuDecoration
  * @property subMenu [SubMenu]
  */
-private class SubMenuClickHandler(
+internal class SubMenuClickHandler(
     private val binder: PhotoBottomMenuDecoration,
     private val subMenu: SubMenu,
 ) : (Int, PopupListItem) -> Unit {

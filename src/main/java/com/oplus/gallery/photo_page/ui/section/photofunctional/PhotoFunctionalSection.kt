@@ -70,10 +70,10 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
         private val hideInterpolator: Interpolator = COUIMoveEaseInterpolator()
     }
 
-    private var loadingView: COUILottieLoadingView? = null
+    internal var loadingView: COUILottieLoadingView? = null
 
     private var functionalArea: View? = null
-    private val functionalManagers =
+    internal val functionalManagers =
         mutableMapOf<PhotoFunctionalDirection, PhotoFunctionalAreaManager>()
 
     /**
@@ -83,7 +83,7 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
         functionalManagers.values.forEach { it.onInsetsInParentUpdated(offset) }
     }
 
-    private var progressContent: PhotoFunctionalContent? = null
+    internal var progressContent: PhotoFunctionalContent? = null
 
     /**
      * Falls back to 0 with no page context, and lazy keeps that 0 for the life of the section.
@@ -144,15 +144,15 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
             functionalArea = view.findViewById<View>(R.id.ll_functional_area)
             registerFunctionalManager(
                 view,
-                PhotoFunctionalDirection.Start,
+                PhotoFunctionalDirection.Start.INSTANCE,
                 R.id.vs_functional_start
             )
             registerFunctionalManager(
                 view,
-                PhotoFunctionalDirection.Center,
+                PhotoFunctionalDirection.Center.INSTANCE,
                 R.id.vs_functional_center
             )
-            registerFunctionalManager(view, PhotoFunctionalDirection.End, R.id.vs_functional_end)
+            registerFunctionalManager(view, PhotoFunctionalDirection.End.INSTANCE, R.id.vs_functional_end)
             adaptNavBar()
         }
 
@@ -192,12 +192,12 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
         adaptNavBar()
     }
 
-    private fun loadingChangeListener() {
+    internal fun loadingChangeListener() {
         viewModel.photoFunc.loading.observe(this, LoadingStatusAction(this))
     }
 
 
-    private fun setupProgressContent(view: View) {
+    internal fun setupProgressContent(view: View) {
         progressContent = PhotoFunctionalContent.PhotoFunctionalViewContent(0, view, true)
     }
 
@@ -294,7 +294,7 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
         showAnimator = null
     }
 
-    private fun updateRecycleBtnVisibility() {
+    internal fun updateRecycleBtnVisibility() {
         recycleButton ?: return
         //check btnRecycle enabled firstly!
         val isEnabled =
@@ -340,7 +340,7 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
         }
     }
 
-    private fun updateRecycleBtnVisibilityAndGravity(item: DiffedPhotoItemViewData?) {
+    internal fun updateRecycleBtnVisibilityAndGravity(item: DiffedPhotoItemViewData?) {
         // Only a switch between image and video moves the button. Every other change returns
         // before touching it.
         val targetGravity = when {
@@ -431,8 +431,8 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
         get() = sectionPage.pageViewModel
             .getFeaturesValue<PhotoInputArgumentsViewModel.Features>()?.isThumbLineEnabled == true
 
-    private fun updateContainerPadding() {
-        val isVideo = viewModel.dataLoading.getFocusItemViewData()?.isVideo == true
+    internal fun updateContainerPadding() {
+        val isVideo = viewModel.dataLoading.getFocusItemViewData()?.isVideo() == true
         // The thumbnail line takes precedence. For video, the seekbar height depends on playback
         // preview. Everything else gets no bottom padding.
         var padding = when {

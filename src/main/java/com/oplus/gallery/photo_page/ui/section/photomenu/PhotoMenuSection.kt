@@ -36,7 +36,7 @@ class PhotoMenuSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
     : AbstractPhotoSection(sectionPage) {
     var focusItemId: String? = null
     val menuExecutor = photoMenuExecutor
-    private val menuTextTips: IPhotoMenuTextTips by lazy {
+    internal val menuTextTips: IPhotoMenuTextTips by lazy {
         PhotoMenuTextTips(sectionPage.pageInstance.requireContext()) {
             // Elvis binds tighter than &&, so tips are allowed only while decorations are shown
             // and no menu action is executing; a null decoration state counts as hidden.
@@ -98,7 +98,7 @@ class PhotoMenuSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
         if (menuControl.enablePostponeMenuInflate && !menuControl.couldInflateMenuIfPostponed) {
             val state = viewModel.pageManagement.photoPageTransitionState.value
             // A null transition state counts as not presented, so inflation stays postponed.
-            if (state?.isPresented() != true) {
+            if (state?.isPresented != true) {
                 return true
             }
         }
@@ -110,7 +110,7 @@ class PhotoMenuSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
                 PhotoPageManagementViewModel.PageTransitionState.PRESENTED
     }
 
-    private fun tryInvalidateMenu(reason: String) {
+    internal fun tryInvalidateMenu(reason: String) {
         val startTime = System.currentTimeMillis()
         if (shouldUsePhotoPageToolbar()) {
             topMenuDecoration.invalidateMenu()
@@ -179,7 +179,7 @@ class PhotoMenuSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
         updateMenus()
     }
 
-    private val bubbleWindowDecoration: IBubbleWindow = PhotoBubbleWindowDecoration(sectionPage)
+    internal val bubbleWindowDecoration: IBubbleWindow = PhotoBubbleWindowDecoration(sectionPage)
 
     override fun onCreate() {
         super.onCreate()

@@ -13,7 +13,7 @@ import com.oplus.gallery.photo_page.viewmodel.menucontrol.PhotoMenuItemTips.Item
  * order whose anchor view can be found.
  */
 class PhotoMenuTextTips(
-    private val context: Context,
+    internal val context: Context,
     private val allowShowTips: () -> Boolean
 ) : IPhotoMenuTextTips {
 
@@ -21,7 +21,7 @@ class PhotoMenuTextTips(
         private const val TAG = "PhotoMenuTextTips"
     }
 
-    private var tooltips: COUIToolTips? = null
+    internal var tooltips: COUIToolTips? = null
     private var lastShownTips: TipsInfo? = null
 
     /**
@@ -29,7 +29,7 @@ class PhotoMenuTextTips(
      */
     private val pendingTips = mutableSetOf<TipsInfo>()
 
-    private fun clearCurrentTip() {
+    internal fun clearCurrentTip() {
         lastShownTips?.also { itemTips ->
             if (tooltips?.isShowing == true) {
                 dismissPopup()
@@ -47,7 +47,7 @@ class PhotoMenuTextTips(
         }
     }
 
-    private fun innerShow(view: View, text: ItemTipsText) {
+    internal fun innerShow(view: View, text: ItemTipsText) {
         if (!allowShowTips()) {
             GLog.d(TAG) { "[innerShow] allowShowTips is false" }
             return
@@ -57,7 +57,7 @@ class PhotoMenuTextTips(
         view.post(TextTipsRunnable(view, text, this))
     }
 
-    private fun showPrioritizedTips() {
+    internal fun showPrioritizedTips() {
         val tips = pendingTips.toList().sortedBy { it.textTips.order }
         for (tip in tips) {
             val anchorView = tip.anchorViewGetter(tip.menuItem.itemId) ?: continue

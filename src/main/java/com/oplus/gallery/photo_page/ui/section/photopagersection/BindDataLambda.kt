@@ -27,7 +27,7 @@ internal class BindDataLambda(
             } else {
                 GLog.d(
                     tag = proxy.tag,
-                    message = buildString {
+                    msg = buildString {
                         append("[shouldBindData] view data is null for slot[").append(reply.photoSlot.slot).append("], add to requests")
                     }
                 )

@@ -36,7 +36,7 @@ internal class ContentRendererLambda(
             if (reply.isCancelled) {
                 // The reply can be cancelled while loading runs. A late drawable is then dropped,
                 // and the reply is failed and confirmed.
-                GLog.d(tag = proxy.tag, lazyMessage = CancelledReplyLog)
+                GLog.d(tag = proxy.tag, msgBlock = CancelledReplyLog)
                 reply.fail("reply.failure.fault")
                 confirmBlock.replied()
                 return@startLoadContent

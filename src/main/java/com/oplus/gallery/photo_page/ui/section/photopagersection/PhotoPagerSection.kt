@@ -105,20 +105,20 @@ class PhotoPagerSection(
     private var renderingReadyForSwipe: Boolean = false
 
     // 延后退出标记，非 0 时在 onResume 中执行退出
-    private var laterExitMode: Int = 0
+    internal var laterExitMode: Int = 0
 
     private var returnedFromExitPage: Boolean = false
 
-    private var exitTask: Job? = null
+    internal var exitTask: Job? = null
 
-    private lateinit var photoPager: PhotoPager
+    internal lateinit var photoPager: PhotoPager
 
     private lateinit var photoPageAdapter: PhotoPageAdapter
 
     private var pendingRunnable: Runnable? = null
 
     // 控制沉浸态的意图是否被否定
-    private var immersionChangeNegated = false
+    internal var immersionChangeNegated = false
 
     private val slotBatchUpdateCallback = SlotBatchUpdateCallback()
 
@@ -145,11 +145,11 @@ class PhotoPagerSection(
     /**
      * 待设定的槽位，在布局被抑制期间指定，布局恢复后使用这个索引选定对应的槽位，-1 表示没有待设定的槽位
      */
-    private var pendingSelection = -1
+    internal var pendingSelection = -1
 
     private var pendingPageChangeCallbacks: MutableList<ViewPager.OnPageChangeCallback> = mutableListOf()
 
-    private val focusSlotDiffCollector: FlowCollector<DiffedPhotoItemViewData> =
+    internal val focusSlotDiffCollector: FlowCollector<DiffedPhotoItemViewData> =
         FlowCollector {
             GTrace.traceBegin("PhotoPagerSection.focusSlotViewDataDiff")
             // The emitted value is ignored and the flow's current value is read instead.
@@ -181,8 +181,8 @@ class PhotoPagerSection(
             }
         }
 
-    private var userInputEnabled = true
-    private var swipeAllowed = true
+    internal var userInputEnabled = true
+    internal var swipeAllowed = true
 
     // 监听 { UI } 联动转场的下滑事件
     private val slideDownListener: (event: SlideDownEvent) -> Boolean = { event ->
@@ -255,7 +255,7 @@ class PhotoPagerSection(
         }
     }
 
-    private fun fireFocusSlotTransformUpdatedEvent(slot: Int, control: AnimationControl) {
+    internal fun fireFocusSlotTransformUpdatedEvent(slot: Int, control: AnimationControl) {
         // Transform updates are forwarded only for the currently selected slot.
         if (slot == photoPager.currentSelection) {
             photoPager.findPhotoSlotBySlot(slot)?.let { photoSlot ->
@@ -290,7 +290,7 @@ class PhotoPagerSection(
         }
     }
 
-    private fun fireSingleClickEvent(slot: Int) {
+    internal fun fireSingleClickEvent(slot: Int) {
         // Each dispatch iterates a snapshot, so a listener may unregister itself during the
         // callback.
         slotSingleClickListeners.toList().forEach { listener ->
@@ -298,7 +298,7 @@ class PhotoPagerSection(
         }
     }
 
-    private fun fireSlideDownEvent(event: SlideDownEvent): Boolean =
+    internal fun fireSlideDownEvent(event: SlideDownEvent): Boolean =
         synchronized(slideDownListeners) {
             // Boolean `or` does not short-circuit, so every listener receives the event. The event
             // counts as consumed if any listener returns true.
@@ -333,7 +333,7 @@ class PhotoPagerSection(
      * Every long-press listener is called even after one returns true. This list is not
      * synchronized, so it is meant to be touched only on the UI thread.
      */
-    private fun fireSlotLongPressed(slot: Int): Boolean =
+    internal fun fireSlotLongPressed(slot: Int): Boolean =
         slotLongPressListeners.fold(false) { result, listener ->
             listener.invoke(slot) or result
         }
@@ -347,7 +347,7 @@ class PhotoPagerSection(
      * @param event 滑动事件
      * @return 是否消费了该滑动事件
      */
-    private fun handleSlideDownEventForIntegrationUITransition(event: SlideDownEvent): Boolean {
+    internal fun handleSlideDownEventForIntegrationUITransition(event: SlideDownEvent): Boolean {
         val gestureToken = viewModel.inputArguments.features.value?.integrationUIGestureToken
         // Without a gesture token no event is ever consumed, and the pager handles the slide-down
         // itself.
@@ -383,19 +383,19 @@ class PhotoPagerSection(
         return transferredBefore
     }
 
-    private fun isFirstFrameRenderingReady(): Boolean {
+    internal fun isFirstFrameRenderingReady(): Boolean {
         val status = viewModel.pageManagement.firstFrameRenderingStatus.value
         return status != null && status != PhotoPageManagementViewModel.FirstFrameRenderingStatus.NONE_READY
     }
 
-    private fun isSwipeForbiddenWhenNotRender(): Boolean =
+    internal fun isSwipeForbiddenWhenNotRender(): Boolean =
         viewModel.inputArguments.features.value?.isSwipeForbiddenWhenNotRender ?: false
 
     /**
      * The slot's status flags map onto four page-level states. The view model is notified only
      * when the mapped state changes.
      */
-    private fun notifyFirstFrameRenderingStatusIfNeeded(newStatus: PhotoSlot.RenderingStatus) {
+    internal fun notifyFirstFrameRenderingStatusIfNeeded(newStatus: PhotoSlot.RenderingStatus) {
         val hasThumbnail = newStatus.contains(PhotoSlot.RenderingStatus.ThumbnailReady)
         val hasContent = newStatus.contains(PhotoSlot.RenderingStatus.ContentReady)
         val newFirstFrameRenderingStatus =
@@ -437,7 +437,7 @@ class PhotoPagerSection(
     /**
      * 焦点槽位由 pager 选中变化引起时，同步到数据
      */
-    private fun onPagerSelectionChanged(selection: Int, smoothScroll: Boolean) {
+    internal fun onPagerSelectionChanged(selection: Int, smoothScroll: Boolean) {
         // This and onRequestingPagerSelection are mirror images. Exactly one of them forwards a
         // selection, depending on focusDrivenByPager.
         if (!focusDrivenByPager) {
@@ -452,7 +452,7 @@ class PhotoPagerSection(
         }
     }
 
-    private fun onSlotTouchEvent(slot: Int, event: MotionEvent): Boolean {
+    internal fun onSlotTouchEvent(slot: Int, event: MotionEvent): Boolean {
         val action = event.action
         // Any finished or cancelled touch restores the color-direct ability, whichever listener
         // later consumes the event.
@@ -478,7 +478,7 @@ class PhotoPagerSection(
         }
     }
 
-    private fun onSwipingPagerInterrupting(slot: Int, interrupting: Boolean): Boolean {
+    internal fun onSwipingPagerInterrupting(slot: Int, interrupting: Boolean): Boolean {
         // Only the focused slot may block or unblock swiping; requests from other slots return
         // false.
         if (currentFocus != slot) {
@@ -490,11 +490,11 @@ class PhotoPagerSection(
         return true
     }
 
-    private fun onSynergyTouch(slot: Int, event: MotionEvent): Boolean {
+    internal fun onSynergyTouch(slot: Int, event: MotionEvent): Boolean {
         return sectionPage.pageViewModel.pageManagement.synergyTouchInterceptor.onInterceptTouchEvent(event)
     }
 
-    private fun resetPhotoPagerState() {
+    internal fun resetPhotoPagerState() {
         GLog.i(TAG, 3) { "[resetPhotoPagerState]" }
         findPhotoSlotBySlot(currentFocus)?.animationPropertiesProvider?.animationControl?.snapback()
         val pageManagement = sectionPage.pageViewModel.pageManagement
@@ -524,7 +524,7 @@ class PhotoPagerSection(
         }
     }
 
-    private fun updatePhotoPageOperationState(operationState: PageOperationState) {
+    internal fun updatePhotoPageOperationState(operationState: PageOperationState) {
         GLog.d(TAG) { "[updatePhotoPageOperationState] $operationState" }
         updateUserInputEnabled()
         // Layout suppression is applied before the check below, so a pending selection is replayed
@@ -540,7 +540,7 @@ class PhotoPagerSection(
         }
     }
 
-    private fun updatePhotoPagerDataSet(diffDataSet: DiffedPhotoViewDataSet) {
+    internal fun updatePhotoPagerDataSet(diffDataSet: DiffedPhotoViewDataSet) {
         GLog.d(TAG) { "[updatePhotoPagerDataSet] fullUpdate: ${diffDataSet.isFullUpdate}" }
         val dataCount = viewModel.dataLoading.totalCount
         // An empty data set exits the page at once only when the section is past CREATED and is
@@ -583,7 +583,7 @@ class PhotoPagerSection(
         }
     }
 
-    private fun updatePhotoPagerVisibility(visible: Boolean) {
+    internal fun updatePhotoPagerVisibility(visible: Boolean) {
         GLog.i(TAG) { "[updatePhotoPagerVisibility] $visible" }
         val visibility: Int = if (visible) View.VISIBLE else View.INVISIBLE
         photoPager.visibility = visibility
@@ -752,7 +752,7 @@ class PhotoPagerSection(
         findPhotoSlotBySlot(slot)?.contentRenderer?.let(action)
     }
 
-    private fun updateUserInputEnabled() {
+    internal fun updateUserInputEnabled() {
         if (!isPhotoPagerInitialized()) {
             GLog.w(TAG) { "[updateUserInputEnabled] photoPager isn't initialized. skip" }
             return
@@ -766,7 +766,7 @@ class PhotoPagerSection(
         photoPager.isUserInputEnabled = checkEnabled
     }
 
-    private fun handleFocusHint(hint: PhotoFocusHint) {
+    internal fun handleFocusHint(hint: PhotoFocusHint) {
         val (_, hintSlot) = hint
         // A hint that the pager does not drive is marked consumed at once, so a later switch back
         // to pager-driven focus is not blocked in dispatchFocusSlot.
@@ -1320,7 +1320,7 @@ class PhotoPagerSection(
         override fun onPopulateNodeForVirtualView(virtualViewId: Int, node: AccessibilityNodeInfoCompat) {
             node.className = "com.oplus.gallery.photo_page.ui.section.photopagersection.PhotoPagerSection"
             val focusItemViewData = viewModel.dataLoading.focusItemViewData
-            if (focusItemViewData != null && focusItemViewData.isVideo) {
+            if (focusItemViewData != null && focusItemViewData.isVideo()) {
                 node.contentDescription = sectionPage.pageContext?.getString(BasebizR.string.model_title_mediatype_video)
             } else {
                 node.contentDescription = sectionPage.pageContext?.getString(BasebizR.string.base_media_type_image)

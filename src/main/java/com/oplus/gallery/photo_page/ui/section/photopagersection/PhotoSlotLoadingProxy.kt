@@ -49,21 +49,21 @@ import kotlin.math.abs
  */
 open class PhotoSlotLoadingProxy(
     private val lifecycleOwner: LifecycleOwner,
-    private val mainViewModel: PhotoViewModel,
-    private val overlayScratch: PhotoSlotOverlayScratch?,
+    internal val mainViewModel: PhotoViewModel,
+    internal val overlayScratch: PhotoSlotOverlayScratch?,
     private val loadingCallback: PhotoPageAdapter.SlotLoadingCallback? = null
 ) : SlotLoadingProxy {
 
     /**
      * Bind requests waiting for their slot's data to load.
      */
-    private val bindDataRequests = mutableListOf<BindDataRequest>()
+    internal val bindDataRequests = mutableListOf<BindDataRequest>()
     private val sizeCalculator: PhotoSlotSizeCalculator = PhotoSlotSizeCalculator()
 
     /**
      * Visibility watchers keyed by item id; the key may be null.
      */
-    private val cancellableMap: HashMap<String?, Cancellable> by lazy {
+    internal val cancellableMap: HashMap<String?, Cancellable> by lazy {
         HashMap()
     }
 
@@ -110,7 +110,7 @@ open class PhotoSlotLoadingProxy(
             reply.fail(failedAction)
         }
 
-        fun isCancelled() = reply.isCancelled()
+        fun isCancelled() = reply.isCancelled
 
         fun isReplied() = reply.isReplied()
 
@@ -138,7 +138,7 @@ open class PhotoSlotLoadingProxy(
         }
     }
 
-    private fun doBindSuccessfulData(reply: StateReply, itemViewData: PhotoItemViewData, confirmBlock: ConfirmBlock) {
+    internal fun doBindSuccessfulData(reply: StateReply, itemViewData: PhotoItemViewData, confirmBlock: ConfirmBlock) {
         reply.photoSlot.rotateEnabled = isRotationSupported(itemViewData)
         // A fresh SlotViewData replaces any previous one, so every step below starts with no
         // overlays, drawables or stage observers for this slot.
@@ -232,7 +232,7 @@ open class PhotoSlotLoadingProxy(
         confirmBlock.replied()
     }
 
-    private fun getEffectOptions(slotViewData: SlotViewData): EffectOptions {
+    internal fun getEffectOptions(slotViewData: SlotViewData): EffectOptions {
         val itemData = slotViewData.itemViewData ?: return EffectOptions()
         val isFromTransition = mainViewModel.inputArguments.features.value?.isExternalAppDoEntranceAnimation == true
         // Low-quality content opened without an external entrance animation gets non-default
@@ -244,11 +244,11 @@ open class PhotoSlotLoadingProxy(
         }
     }
 
-    private fun playCastingPlaceholderAnimation(photoSlot: PhotoSlot) {
+    internal fun playCastingPlaceholderAnimation(photoSlot: PhotoSlot) {
         findSlotViewData(photoSlot)?.castingOverlay?.playPlaceholderAnimation()
     }
 
-    private fun updateBindDataRequests() {
+    internal fun updateBindDataRequests() {
         val iterator = bindDataRequests.iterator()
         while (iterator.hasNext()) {
             val request = iterator.next()
@@ -306,7 +306,7 @@ open class PhotoSlotLoadingProxy(
         drawable: Drawable?
     ) {
         // A cancelled reply still confirms, so stage observers are not left waiting.
-        if (reply.isCancelled()) {
+        if (reply.isCancelled) {
             GLog.w(tag) { "performAttachContentToRenderer, reply was already cancelled." }
             confirmBlock.replied()
             return
@@ -340,7 +340,7 @@ open class PhotoSlotLoadingProxy(
                     mainViewModel.pageManagement.firstFrameRenderingStatus.value
                 // A null rendering status counts as not ready, which delays content preparation.
                 val isFirstFrameReady = (renderingStatus != null) &&
-                    (renderingStatus.isThumbnailReady() || renderingStatus.isContentReady())
+                    (renderingStatus.isThumbnailReady || renderingStatus.isContentReady)
                 GLog.d(TAG, "performAttachContentToRenderer: slot = ${svd.slot},isFirstFrameReady = $isFirstFrameReady")
                 shouldDelayPrepareContent = !isFirstFrameReady
             } else {
@@ -510,7 +510,7 @@ open class PhotoSlotLoadingProxy(
         return isSupportRotateByEntrance && isImageSupportRotate && data.contentQuality == PhotoItemViewData.ContentQuality.HIGH
     }
 
-    private fun isViewDataStale(reply: StateReply): Boolean {
+    internal fun isViewDataStale(reply: StateReply): Boolean {
         // No bound item counts as stale. Missing new data counts as not stale, so cache is kept
         // until a replacement is known.
         val itemViewData = findSlotViewData(reply.photoSlot)?.itemViewData ?: return true
@@ -610,7 +610,7 @@ open class PhotoSlotLoadingProxy(
         replied()
     }
 
-    private fun setAlternativeThumbnailToSlotIfNeed(staledItemViewData: PhotoItemViewData, reply: StateReply) {
+    internal fun setAlternativeThumbnailToSlotIfNeed(staledItemViewData: PhotoItemViewData, reply: StateReply) {
         val previewShot = mainViewModel.inputArguments.previewShot.value?.thumbnail
         // Skipped when the slot already has a thumbnail, no preview shot exists, or the preview is
         // a plain ColorDrawable.
@@ -625,7 +625,7 @@ open class PhotoSlotLoadingProxy(
         }
     }
 
-    private suspend fun setSlotThumbnail(reply: StateReply, drawable: Drawable) {
+    internal suspend fun setSlotThumbnail(reply: StateReply, drawable: Drawable) {
         val itemViewData = getOrCreateSlotViewData(reply).itemViewData ?: return
         val thumbnailDrawable = getOrCreateThumbnailDrawable(reply, itemViewData)
         thumbnailDrawable.pushDrawable(itemViewData, drawable)
@@ -642,7 +642,7 @@ open class PhotoSlotLoadingProxy(
     /**
      * 更新view data及是否支持旋转
      */
-    private fun tryUpdateViewData(reply: StateReply) {
+    internal fun tryUpdateViewData(reply: StateReply) {
         mainViewModel.dataLoading.photoViewDataSet?.get(reply.photoSlot.slot)?.also { newData: PhotoItemViewData ->
             if (newData.id != getOrCreateSlotViewData(reply).itemViewData?.id) {
                 GLog.w(TAG) { "[tryUpdateViewData] id changed, ignore update. slot=${reply.photoSlot.slot}, newData=$newData" }
@@ -653,7 +653,7 @@ open class PhotoSlotLoadingProxy(
         }
     }
 
-    private fun tearDownOverlays(photoSlot: PhotoSlot) {
+    internal fun tearDownOverlays(photoSlot: PhotoSlot) {
         hideTipsOverlay(photoSlot, "tearDownOverlays")
         findSlotViewData(photoSlot)?.let { slotData ->
             val overlay = slotData.castingOverlay
@@ -675,7 +675,7 @@ open class PhotoSlotLoadingProxy(
         }
     }
 
-    private fun tearDownPhotoTipsOverlayIfNeeded(photoSlot: PhotoSlot, from: String) {
+    internal fun tearDownPhotoTipsOverlayIfNeeded(photoSlot: PhotoSlot, from: String) {
         val slotData = findSlotViewData(photoSlot)
         // Tips stay visible while the data still needs them, for example while content quality
         // remains low.
@@ -687,7 +687,7 @@ open class PhotoSlotLoadingProxy(
     /**
      * 进入动画结束（PRESENTED）后，若为预览图对应的数据，尝试设置替代缩略图
      */
-    private fun trySetThumbnailWhenTransitionEnd(itemData: PhotoItemViewData, reply: StateReply) {
+    internal fun trySetThumbnailWhenTransitionEnd(itemData: PhotoItemViewData, reply: StateReply) {
         // Missing features default to waiting for the enter animation.
         val shouldWaitRenderReady = mainViewModel.inputArguments.features.value?.shouldWaitRenderReadyForEnterAnimation ?: true
         // Applies only to the item that matches the preview shot's path.

@@ -28,11 +28,11 @@ internal class PhotoStrategyLookup(
     /**
      * The device flags are read once, on first use, and cached for the life of this instance.
      */
-    private val isSingleCodecDevice by lazy {
+    internal val isSingleCodecDevice by lazy {
         ConfigAbilityWrapper.getBoolean("is_single_codec_device")
     }
     private val isLowRam by lazy {
-        LowMemUtils.isRamLessThan4G
+        LowMemUtils.isRamLessThan4G()
     }
     private val isSingle4kDolbyCodecDevice by lazy {
         ConfigAbilityWrapper.getBoolean("is_single_4k_dolby_codec_device")
@@ -41,7 +41,7 @@ internal class PhotoStrategyLookup(
         ConfigAbilityWrapper.getBoolean("is_single_4k_codec_device")
     }
 
-    private val isSingleSurfaceViewDevice by lazy {
+    internal val isSingleSurfaceViewDevice by lazy {
         ConfigAbilityWrapper.getBoolean("is_single_surfaceview_device", false)
     }
 
@@ -83,16 +83,16 @@ internal class PhotoStrategyLookup(
                     GLog.i(TAG) { "[onCalcMaxSlotState] low ram device, limit to THUMB, slotItemViewData=$slotItemViewData" }
                     true
                 }
-                (slotItemViewData.isVideo || slotItemViewData.isOLive) && (isSingleCodecDevice || isSingleSurfaceViewDevice) -> {
+                (slotItemViewData.isVideo() || slotItemViewData.isOLive()) && (isSingleCodecDevice || isSingleSurfaceViewDevice) -> {
                     GLog.i(TAG, 3) {
                         "[onCalcMaxSlotState] limit to THUMB, isSingleCodecDevice=$isSingleCodecDevice, " +
                             "isSingleSurfaceViewDevice=$isSingleSurfaceViewDevice, slotItemViewData=$slotItemViewData"
                     }
                     true
                 }
-                slotItemViewData.isVideo -> {
+                slotItemViewData.isVideo() -> {
                     // Online playable videos are always capped, whatever their size.
-                    if (slotItemViewData.isOnlinePlayableVideo) {
+                    if (slotItemViewData.isOnlinePlayableVideo()) {
                         GLog.d(TAG) {
                             "[onCalcMaxSlotState] online playable video, slotItemViewData=$slotItemViewData, " +
                                 "focusItemViewData=$focusItemViewData"
@@ -100,7 +100,7 @@ internal class PhotoStrategyLookup(
                         true
                     } else {
                         // 如果焦点是 4K 视频，limit to THUMB
-                        if (focusItemViewData.isVideo) {
+                        if (focusItemViewData.isVideo()) {
                             // A missing width or height reads as 0, so an unknown size never
                             // reaches the 4K threshold.
                             val focusWidth = focusItemViewData.supportedAbilities.getInt("width", 0)

@@ -22,7 +22,7 @@ internal class TransitionDoneLambda(
         proxy.getOrCreateSlotViewData(reply).contentDrawable = drawable
         GLog.d(
             tag = proxy.tag,
-            lazyMessage = TransitionAnimOverLog(reply)
+            msgBlock = TransitionAnimOverLog(reply)
         )
         proxy.performAttachContentToRenderer(confirmBlock, reply, renderer, drawable)
     }

@@ -48,15 +48,15 @@ import kotlinx.coroutines.withContext
 class PhotoPlaybackSection(
     sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
 ) : AbstractPhotoSection(sectionPage) {
-    private var animator: Animator? = null
+    internal var animator: Animator? = null
 
-    private var rootView: View? = null
+    internal var rootView: View? = null
 
-    private var navibarPlaceholder: View? = null
+    internal var navibarPlaceholder: View? = null
 
     private var bottomBar: View? = null
 
-    private var playbackContainer: ViewGroup? = null
+    internal var playbackContainer: ViewGroup? = null
 
     private var uiController: IPlaybackUIController? = null
 
@@ -183,7 +183,7 @@ class PhotoPlaybackSection(
     /**
      * 播放控件避让导航栏
      */
-    private fun adaptPlaybackLayoutToNaviBar() {
+    internal fun adaptPlaybackLayoutToNaviBar() {
         // Posted so the placeholder height is read after the current layout pass. A missing
         // placeholder gives zero bottom padding.
         rootView?.post {
@@ -195,12 +195,12 @@ class PhotoPlaybackSection(
     /**
      * 将大图页面切换状态分发给播放控件UI控制器，并更新刷新率
      */
-    private fun dispatchPhotoPageTransitionStateToUIController(transitionState: PageTransitionState) {
+    internal fun dispatchPhotoPageTransitionStateToUIController(transitionState: PageTransitionState) {
         uiController?.dispatchPageTransitionState(transitionState)
         updateRefreshRate()
     }
 
-    private fun shouldShowVideoUnSmoothlyTips(shouldShow: Boolean) {
+    internal fun shouldShowVideoUnSmoothlyTips(shouldShow: Boolean) {
         GLog.d(TAG) { "[shouldShowVideoUnSmoothlyTips] shouldShow=$shouldShow" }
         if (shouldShow) {
             ToastUtil.showShortToast(R.string.photopage_tips_special_format_video_to_smoothness_reduce)
@@ -210,7 +210,7 @@ class PhotoPlaybackSection(
     /**
      * 焦点播放信息变化时，更新刷新率、常亮、控件显隐，并分发给播放控件UI控制器
      */
-    private fun onPlaybackInfoChanged() {
+    internal fun onPlaybackInfoChanged() {
         val focusPlaybackInfo = getFocusPlaybackInfo()
         // Refresh rate and keep-screen-on are recalculated only when isPlaying changes. A null
         // info counts as different from a non-playing info.
@@ -284,7 +284,7 @@ class PhotoPlaybackSection(
      * A non-video focus item yields null even when playbackInfo still holds a value.
      */
     private fun getFocusPlaybackInfo(): PlaybackInfo? =
-        if (viewModel.dataLoading.getFocusItemViewData()?.isVideo == true) {
+        if (viewModel.dataLoading.getFocusItemViewData()?.isVideo() == true) {
             viewModel.playback.playbackInfo.value
         } else {
             null
@@ -362,7 +362,7 @@ class PhotoPlaybackSection(
     /**
      * 根据播放状态更新播放控件显隐
      */
-    private fun updatePlaybackState() {
+    internal fun updatePlaybackState() {
         fun execHide() {
             setPlaybackVisible(false)
             viewModel.photoFunc.notifyVisible("playback", true)
@@ -373,7 +373,7 @@ class PhotoPlaybackSection(
         val currentPlaybackInfo = getFocusPlaybackInfo()
             ?: run {
                 val data = viewModel.dataLoading.getFocusItemViewData()
-                if (data?.isVideo != true) {
+                if (data?.isVideo() != true) {
                     execHide()
                 }
                 return
@@ -537,7 +537,7 @@ class PhotoPlaybackSection(
         }
     }
 
-    private val layoutRunnable = Runnable {
+    internal val layoutRunnable = Runnable {
         // 播放控件跟随底部菜单位置
         playbackContainer?.translationY = bottomBar?.translationY ?: 0f
     }

@@ -29,7 +29,7 @@ class PhotoSuperTextSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         private const val TAG = "PhotoSuperTextSection"
     }
 
-    private var selectionLayout: SuperTextSelectionLayout? = null
+    internal var selectionLayout: SuperTextSelectionLayout? = null
 
     private var superTextOverlay: SuperTextOverlay? = null
 
@@ -120,12 +120,12 @@ class PhotoSuperTextSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
      * One instance is reset and refilled for every pose. It is read only when the transform
      * listener runs, which is after this initializer.
      */
-    private val selectionMatrix = Matrix()
+    internal val selectionMatrix = Matrix()
 
     override fun onViewCreated(view: View) {
         super.onViewCreated(view)
         // Lifecycle-bound. Every detect START/END drives refreshSelectionState.
-        viewModel.photoFunc.getFuncDetectInfo().observe(this) {
+        viewModel.photoFunc.funcDetectInfo.observe(this) {
             refreshSelectionState(it)
         }
         if (null != getPagerSection()) {
@@ -138,7 +138,7 @@ class PhotoSuperTextSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         getPagerSection()?.registerUninterruptedTouchEventListener(uninterruptedTouchListener)
     }
 
-    private fun getPagerSection(): PhotoPagerSection? {
+    internal fun getPagerSection(): PhotoPagerSection? {
         // Assumes pageInstance is a PhotoFragment. Any other type throws ClassCastException.
         return ((sectionPage.pageInstance as PhotoFragment)).sections.get(PhotoPagerSection::class.java)
     }
@@ -146,7 +146,7 @@ class PhotoSuperTextSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
     /**
      * 根据功能检测结果刷新文字选择状态：检测开始时释放选择，检测结束且有文字时绑定选择布局
      */
-    private fun refreshSelectionState(info: FuncDetectInfo) {
+    internal fun refreshSelectionState(info: FuncDetectInfo) {
         when (info.status) {
             // Unregistering is posted to the UI dispatcher, so it may run after releaseSelection
             // below. The overlay reference is cleared even if the focused slot is not found.
@@ -215,7 +215,7 @@ class PhotoSuperTextSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         }
     }
 
-    private fun bindSelectionLayoutListener() {
+    internal fun bindSelectionLayoutListener() {
         // Without a pager section, none of the callbacks or listeners are bound.
         getPagerSection()?.let { pagerSection ->
             selectionLayout?.interceptParentMotionCallback = { intercept ->
@@ -232,7 +232,7 @@ class PhotoSuperTextSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         }
     }
 
-    private fun attachSuperTextOverlayIfNeed() {
+    internal fun attachSuperTextOverlayIfNeed() {
         val layout = selectionLayout
         if (layout == null) {
             GLog.w(TAG, "attachSuperTextOverlayIfNeed, can't bind superTextSelectionView because selectionLayout is null")

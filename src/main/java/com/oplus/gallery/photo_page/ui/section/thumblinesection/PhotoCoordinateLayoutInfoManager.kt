@@ -8,7 +8,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
  * Picks a coordinate strategy by content type and builds item layout info from it. Each strategy
  * is created only when its type is first asked for.
  */
-internal class PhotoCoordinateLayoutInfoManager(context: Context, private val playbackSizeSpecCalculator: PlaybackThumbLineSizeSpecCalculator) {
+class PhotoCoordinateLayoutInfoManager internal constructor(context: Context, private val playbackSizeSpecCalculator: PlaybackThumbLineSizeSpecCalculator) {
 
     /**
      * This class reads only type from the state; every other field is passed unchanged to the

@@ -22,8 +22,8 @@ class PhotoThumbLineAnimator : DefaultItemAnimator() {
     }
 
     private val addItems by lazy { mutableListOf<ItemHolderChange>() }
-    private val changeItems by lazy { mutableListOf<ItemHolderChange>() }
-    private val moveBatches by lazy { mutableListOf<MutableList<ItemHolderChange>>() }
+    internal val changeItems by lazy { mutableListOf<ItemHolderChange>() }
+    internal val moveBatches by lazy { mutableListOf<MutableList<ItemHolderChange>>() }
 
     private var removePending = false
 
@@ -160,7 +160,7 @@ class PhotoThumbLineAnimator : DefaultItemAnimator() {
         return abs(widht1 - widht2) > 2 || abs(height1 - height2) > 2
     }
 
-    private fun dispatchFinishedWhenDone() {
+    internal fun dispatchFinishedWhenDone() {
         if (!isRunning) {
             dispatchAnimationsFinished()
         }
@@ -232,7 +232,7 @@ class PhotoThumbLineAnimator : DefaultItemAnimator() {
         return true
     }
 
-    private data class ItemHolderChange(
+    internal data class ItemHolderChange(
         val viewHolder: ViewHolder,
         val preInfo: Rect,
         val postInfo: Rect,
@@ -294,6 +294,6 @@ class PhotoThumbLineAnimator : DefaultItemAnimator() {
         /**
          * One interpolator is shared by all instances and created on first use.
          */
-        private val ANIMATOR_INTERPOLATOR by lazy { COUIEaseInterpolator() }
+        internal val ANIMATOR_INTERPOLATOR by lazy { COUIEaseInterpolator() }
     }
 }

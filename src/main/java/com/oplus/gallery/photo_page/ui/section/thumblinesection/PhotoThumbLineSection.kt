@@ -146,7 +146,7 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
             }
 
             // 仅GIF需要按动画属性覆写预览内容缩放
-            if (!viewData.isGif()) {
+            if (!viewData.isGif) {
                 return
             }
 
@@ -299,7 +299,7 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
 
     // view
     private lateinit var ivThumbLinePreviewMask: ImageView
-    private lateinit var rvThumbLine: ThumbLineRecyclerView
+    internal lateinit var rvThumbLine: ThumbLineRecyclerView
     private lateinit var thumbLineAdapter: ThumbLineAdapter
     private lateinit var thumbLineLayoutManager: ThumbLineLayoutManager
     private lateinit var playbackSizeSpecCalculator: PlaybackThumbLineSizeSpecCalculator
@@ -314,7 +314,7 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
 
     private var isThumbLineInitialized: Boolean = false
 
-    private fun getPhotoPagerSection(): PhotoPagerSection? {
+    internal fun getPhotoPagerSection(): PhotoPagerSection? {
         // Returns null when the page has no pager section. Every caller here uses a safe call for
         // that case.
         return sectionPage.pageInstance.sections.get(PhotoPagerSection::class.java)
@@ -444,7 +444,7 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         layoutInfoManager = PhotoCoordinateLayoutInfoManager(view.context, playbackSizeSpecCalculator)
 
         // 最大可见缩略图数量
-        thumbLineMaxVisibleSize = (ScreenUtils.getDisplayScreenWidth()
+        thumbLineMaxVisibleSize = (ScreenUtils.displayScreenWidth
             .toFloat() / layoutInfoManager.getLayoutInfo(PhotoCoordinateLayoutInfoManager.ContentType.Image).width).toInt()
         // The loading window is SIZE_COUNT times the visible count, for example 9 * 5 = 45 slots.
         thumbLineWindowLoadingStrategy = ThumbLineWindowLoadingStrategy(

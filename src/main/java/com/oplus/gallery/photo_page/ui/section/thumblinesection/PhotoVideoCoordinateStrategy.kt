@@ -47,9 +47,9 @@ class PhotoVideoCoordinateStrategy(context: Context, private val playbackSizeSpe
      * Preview by percent, e.g. from 40, to 100, percent 0.5 gives 70.
      */
     override fun getWidth(state: PhotoItemCoordinateState): Float {
-        return if (state.presentationType.isDetail) {
+        return if (state.presentationType.isDetail()) {
             playbackSizeSpecCalculator.getWidth(state.viewData, state.presentationType)
-        } else if (state.presentationType.isThumbnail) {
+        } else if (state.presentationType.isThumbnail()) {
             playbackSizeSpecCalculator.getWidth(state.viewData, state.presentationType)
         } else {
             val from = playbackSizeSpecCalculator.getWidth(state.viewData, PresentationType.Thumbnail)
@@ -64,7 +64,7 @@ class PhotoVideoCoordinateStrategy(context: Context, private val playbackSizeSpe
      * like every other type.
      */
     override fun getHeight(state: PhotoItemCoordinateState): Float {
-        return if (state.presentationType.isThumbnail) {
+        return if (state.presentationType.isThumbnail()) {
             playbackSizeSpecCalculator.getHeight(viewData = state.viewData, presentationType = state.presentationType)
         } else {
             val from = playbackSizeSpecCalculator.getHeight(viewData = state.viewData, presentationType = PresentationType.Thumbnail)
@@ -79,7 +79,7 @@ class PhotoVideoCoordinateStrategy(context: Context, private val playbackSizeSpe
      * gap at percent 1.
      */
     override fun getTopMargin(state: PhotoItemCoordinateState): Float {
-        return if (state.presentationType.isThumbnail) {
+        return if (state.presentationType.isThumbnail()) {
             normalVerticalGap
         } else {
             val from = normalVerticalGap
@@ -90,7 +90,7 @@ class PhotoVideoCoordinateStrategy(context: Context, private val playbackSizeSpe
     }
 
     override fun getBottomMargin(state: PhotoItemCoordinateState): Float {
-        return if (state.presentationType.isThumbnail) {
+        return if (state.presentationType.isThumbnail()) {
             normalVerticalGap
         } else {
             val from = normalVerticalGap
@@ -106,12 +106,12 @@ class PhotoVideoCoordinateStrategy(context: Context, private val playbackSizeSpe
      * stays at the latter. With normal 8 and video 20, the end placement goes from 4 to 16.
      */
     override fun getStartMargin(state: PhotoItemCoordinateState): Float {
-        return if (state.presentationType.isThumbnail) {
+        return if (state.presentationType.isThumbnail()) {
             normalHorizontalGap / 2
         } else {
-            if (state.placement.isStart) {
+            if (state.placement.isStart()) {
                 videoCenterHorizontalGap * state.percent
-            } else if (state.placement.isEnd) {
+            } else if (state.placement.isEnd()) {
                 val from = (normalHorizontalGap / 2)
                 val to = (videoCenterHorizontalGap - normalHorizontalGap / 2)
                 val distance = to - from
@@ -127,12 +127,12 @@ class PhotoVideoCoordinateStrategy(context: Context, private val playbackSizeSpe
      * symmetric.
      */
     override fun getEndMargin(state: PhotoItemCoordinateState): Float {
-        return if (state.presentationType.isThumbnail) {
+        return if (state.presentationType.isThumbnail()) {
             normalHorizontalGap / 2
         } else {
-            if (state.placement.isEnd) {
+            if (state.placement.isEnd()) {
                 videoCenterHorizontalGap * state.percent
-            } else if (state.placement.isStart) {
+            } else if (state.placement.isStart()) {
                 val from = (normalHorizontalGap / 2)
                 val to = (videoCenterHorizontalGap - normalHorizontalGap / 2)
                 val distance = to - from

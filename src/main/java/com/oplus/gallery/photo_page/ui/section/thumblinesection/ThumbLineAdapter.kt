@@ -45,7 +45,7 @@ internal class ThumbLineAdapter(
      * Copy-on-write lets a listener add or remove listeners while a click or touch is being
      * dispatched.
      */
-    private val motionListeners = CopyOnWriteArrayList<OnItemMotionListener>()
+    internal val motionListeners = CopyOnWriteArrayList<OnItemMotionListener>()
 
     fun addOnItemMotionListener(listener: OnItemMotionListener) {
         motionListeners.add(listener)

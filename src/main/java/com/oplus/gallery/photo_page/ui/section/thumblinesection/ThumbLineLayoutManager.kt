@@ -115,7 +115,7 @@ class ThumbLineLayoutManager(
 
     var alignMode = AlignMode.ItemCenter
 
-    private val layoutState = LayoutState()
+    internal val layoutState = LayoutState()
     private val layoutPropertyGetter by lazy {
         ManagerLayoutPropertyGetter(
             this
@@ -139,7 +139,7 @@ class ThumbLineLayoutManager(
     }
 
     var isSelectionLocked = false
-    private var selection = NO_POSITION
+    internal var selection = NO_POSITION
     private var selectionView: View? = null
 
     fun getSelection(): Int = selection

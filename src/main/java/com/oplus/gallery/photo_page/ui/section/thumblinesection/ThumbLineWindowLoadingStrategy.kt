@@ -38,7 +38,7 @@ class ThumbLineWindowLoadingStrategy(
     /**
      * The last window callback seen for each climber, used to decide when it may be released.
      */
-    private enum class SlotLifecycleState {
+    internal enum class SlotLifecycleState {
         UNKNOWN,
         CREATED,
         DESTROYED,
@@ -106,18 +106,18 @@ class ThumbLineWindowLoadingStrategy(
     fun debugWindowInformation(slot: Int, methodName: String) {
     }
 
-    private val stateMachineStates = mutableMapOf<ThumbLineClimberStateMachine, SlotLifecycleState>()
+    internal val stateMachineStates = mutableMapOf<ThumbLineClimberStateMachine, SlotLifecycleState>()
 
     /**
      * Destroyed climbers that could not be released yet because they still had callbacks.
      */
-    private val pendingRemovalMachines = mutableSetOf<ThumbLineClimberStateMachine>()
+    internal val pendingRemovalMachines = mutableSetOf<ThumbLineClimberStateMachine>()
 
     /**
      * Counts the window slots that show the same item as [climber]; a destroyed climber needs one match,
      * a live one needs another slot besides itself.
      */
-    private fun shouldIgnoreReleaseContentWhenDataChanged(climber: ThumbLineClimberStateMachine): Boolean {
+    internal fun shouldIgnoreReleaseContentWhenDataChanged(climber: ThumbLineClimberStateMachine): Boolean {
         val expectedCount = if (stateMachineStates[climber] == SlotLifecycleState.DESTROYED) {
             1
         } else {
@@ -232,7 +232,7 @@ class ThumbLineWindowLoadingStrategy(
     }
 
     private fun allClimbToState(decider: IThumbLineClimberDecider) {
-        val windows = slidingWindow.getWindow()
+        val windows = slidingWindow.window
         if (windows.isEmpty()) {
             GLog.d(TAG) { "[allClimbToState] skip climb cause window is empty" }
             return
@@ -249,7 +249,7 @@ class ThumbLineWindowLoadingStrategy(
     }
 
     private fun allFallOffToState(stateDecider: (Int) -> SlotState) {
-        val windows = slidingWindow.getWindow()
+        val windows = slidingWindow.window
         if (windows.isEmpty()) {
             GLog.d(TAG) { "[allClimbToState] skip fall off cause window is empty" }
             return
@@ -363,7 +363,7 @@ class ThumbLineWindowLoadingStrategy(
 
     override fun dumpStateMachines(): String {
         // The focus slot is marked with an arrow.
-        return slidingWindow.getWindow().joinToString(System.lineSeparator()) { slot ->
+        return slidingWindow.window.joinToString(System.lineSeparator()) { slot ->
             "$slot: ${slidingWindow.get(slot)} ${if (slot == slidingWindow.focus) "\u25c0" else ""}"
         }
     }

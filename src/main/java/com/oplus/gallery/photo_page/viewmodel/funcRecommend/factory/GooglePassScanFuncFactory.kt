@@ -113,7 +113,7 @@ class GooglePassScanFuncFactory(private val context: Context) : AbsFuncFactory()
          */
         fun isClickedPassGoogleWalletButton(funcItem: FuncItem, mediaItem: MediaItem): Boolean {
             if (funcItem is FuncItem.GooglePassScan && funcItem.state == FuncItem.State.SUPPORTED) {
-                return mediaItem.isClickedPassGoogleWalletButton()
+                return mediaItem.isClickedPassGoogleWalletButton
             }
             return false
         }

@@ -91,10 +91,10 @@ class PrivacyWatermarkFuncFactory(
             val startDetectTime = SystemClock.elapsedRealtime()
             // An empty scene id set triggers one dictionary load and a second read. The set may
             // still be empty and is passed on as is.
-            var allCardCaseSceneIdSet = CardCaseUtils.getAllCardCaseSceneIdSet()
+            var allCardCaseSceneIdSet = CardCaseUtils.allCardCaseSceneIdSet
             if (allCardCaseSceneIdSet.isEmpty()) {
                 LabelSearchEngine.getInstance().loadDictionary(pageViewModel.context, false)
-                allCardCaseSceneIdSet = CardCaseUtils.getAllCardCaseSceneIdSet()
+                allCardCaseSceneIdSet = CardCaseUtils.allCardCaseSceneIdSet
             }
             val watermarkEditableState = watermarkAbility?.detectPrivacyWatermarkEditableState(mediaItem, allCardCaseSceneIdSet)
             // Unlike the cache path, an UNKNOWN result here maps to UNSUPPORTED. Only EDITABLE

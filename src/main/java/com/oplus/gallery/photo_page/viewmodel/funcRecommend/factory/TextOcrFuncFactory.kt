@@ -124,12 +124,12 @@ class TextOcrFuncFactory(val context: Context) : AbsFuncFactory() {
             val bitmapRotate = BitmapUtils.rotateBitmap(bitmap, mediaItem.getRotation(), false)!!
             var finalBitmap: Bitmap = bitmapRotate
             // Strip watermarks from the rotated bitmap before text detection
-            if (mediaItem.isWaterMarkerPhoto()) {
+            if (mediaItem.isWaterMarkerPhoto) {
                 var hasRemoved = false
                 (context.applicationContext as? GalleryApplication)?.getAppAbility(IWatermarkMasterAbility::class.java)?.let {
                     it.newWatermarkFileOperator(mediaItem.getContentUri())?.use { fileOperator ->
                         if (ConfigAbilityWrapper.getBoolean("feature_is_support_watermark_master") &&
-                            fileOperator.watermarkInfo.isAiMasterWatermark) {
+                            fileOperator.watermarkInfo.isAiMasterWatermark()) {
                             // use closes the master ability when this block ends, so it is scoped
                             // to one detection.
                             it.use { watermarkAbility ->

@@ -54,7 +54,7 @@ import kotlinx.coroutines.runBlocking
  */
 abstract class PhotoMenuActionRule(
     private val ruleName: String,
-    @param:IdRes private val actionId: Int,
+    @param:IdRes internal val actionId: Int,
     val viewModel: PhotoViewModel,
     // 用于匹配返回码，为空时不匹配任何返回码
     private val responseCodes: IntArray? = null,
@@ -84,7 +84,7 @@ abstract class PhotoMenuActionRule(
     var extras: Bundle? = null
 
     // QuickLoadingHelper类库用于判断当前图片时是否需要快速加载
-    private val quickLoadingHelper = QuickLoadingHelper()
+    internal val quickLoadingHelper = QuickLoadingHelper()
 
     /**
      * 用于判定是否匹配当前规则。

@@ -144,7 +144,7 @@ class PhotoMenuCShotActionRule(
             viewModel.inputArguments.features.value?.hasIntegrationUITransition ?: false
         val deviceUnFolded =
             (activity.applicationContext as? GalleryApplication)?.getAppAbility(IHardwareAbility::class.java)
-                .use { it?.getDisplay()?.getFoldMode() != IDisplay.FoldMode.Closed }
+                .use { it?.display?.getFoldMode() != IDisplay.FoldMode.Closed }
         GLog.d(CSHOT_TAG) {
             "[showContinuationTips] hasIntegrationUITransition: $hasIntegrationUITransition, deviceUnFolded: $deviceUnFolded"
         }

@@ -118,12 +118,12 @@ class PhotoMenuFavoriteActionRule(
         // This runs only in the favorites album and only when removals are pending. An empty list
         // skips the operation.
         if (modelType == "/Local/FavoritesAlbum" &&
-            favoritesManager.removePathList.isNotEmpty()
+            favoritesManager.getRemovePathList().isNotEmpty()
         ) {
             MenuOperationManager.doAction(
                 4,
                 MenuActionGetter.removeFavorites.builder
-                    .setFilePathList(favoritesManager.removePathList)
+                    .setFilePathList(favoritesManager.getRemovePathList())
                     .setTrackCallerEntry(TrackCallerEntry("picture_fragment"))
                     .build()
             )

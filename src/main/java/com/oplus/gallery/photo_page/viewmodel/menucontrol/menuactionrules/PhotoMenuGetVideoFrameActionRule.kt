@@ -266,7 +266,7 @@ class PhotoMenuGetVideoFrameActionRule(
     /**
      * Requests the full-size thumbnail of the saved item, reading and writing all caches.
      */
-    private fun loadPreviewThumbnail(path: Path) {
+    internal fun loadPreviewThumbnail(path: Path) {
         val startTime = System.currentTimeMillis()
         // The item is resolved to its original. A local item that is not yet loaded is fetched
         // again through LocalMediaDataHelper.

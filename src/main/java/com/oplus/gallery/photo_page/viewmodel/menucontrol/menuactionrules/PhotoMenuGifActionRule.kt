@@ -99,7 +99,7 @@ class PhotoMenuGifActionRule(
                     doEnterGifEdit(editParams, onDone)
                 }
             })
-        } else if (mediaItem.isOlivePhoto()) {
+        } else if (mediaItem.isOlivePhoto) {
             // olive需先下载原图
             viewModel.cloudSync.triggerDownloadOriginal(activity, FileProcessScene.DOWNLOAD_ORIGIN_SCENE_GIF_SYNTHESIS, {
                 // This callback ends the action without entering the GIF editor.
@@ -149,7 +149,7 @@ class PhotoMenuGifActionRule(
     /**
      * 隐藏页面装饰后进入GIF合成编辑
      */
-    private fun doEnterGifEdit(editParams: Map<String, Any?>, onDone: () -> Unit) {
+    internal fun doEnterGifEdit(editParams: Map<String, Any?>, onDone: () -> Unit) {
         // onDone runs only after the editor is launched, so the action stays busy until the hide
         // animation has finished.
         val enterGifEdit = {
@@ -172,7 +172,7 @@ class PhotoMenuGifActionRule(
      * For cshot, the origin set path is the cshot album child for this cShotID, and the invalid
      * image count is always 0.
      */
-    private suspend fun doPrepareGifSynthesisEditParamForCshot(mediaItem: MediaItem) = loadDisplayRects().let { (thumbnail, constraintRect, contentRect) ->
+    internal suspend fun doPrepareGifSynthesisEditParamForCshot(mediaItem: MediaItem) = loadDisplayRects().let { (thumbnail, constraintRect, contentRect) ->
         MenuActionGetter.gifSynthesis.builder
             .setFragment(fragment)
             .setImageUri(mediaItem.contentUri.toString())
@@ -194,7 +194,7 @@ class PhotoMenuGifActionRule(
             .build()
     }
 
-    private suspend fun doPrepareGifSynthesisEditParamForOlive(mediaItem: MediaItem) = loadDisplayRects().let { (thumbnail, constraintRect, contentRect) ->
+    internal suspend fun doPrepareGifSynthesisEditParamForOlive(mediaItem: MediaItem) = loadDisplayRects().let { (thumbnail, constraintRect, contentRect) ->
         MenuActionGetter.gifSynthesis.builder
             .setFragment(fragment)
             .setImageUri(mediaItem.contentUri.toString())
@@ -217,7 +217,7 @@ class PhotoMenuGifActionRule(
     /**
      * 合成结果返回后刷新大图：数据源变化时重新打开大图页，否则通知切换焦点
      */
-    private fun performUpdateSlot(intent: Intent, isDataSourceChanged: Boolean, itemPath: Path, setPath: Path) {
+    internal fun performUpdateSlot(intent: Intent, isDataSourceChanged: Boolean, itemPath: Path, setPath: Path) {
         if (isDataSourceChanged) {
             // Extras are copied into a new Bundle, so the keys below do not modify the result
             // intent's extras.
@@ -282,7 +282,7 @@ class PhotoMenuGifActionRule(
         }
         // The constraint rect and the content rect may each be null and are passed on as they are.
         val pageConstrains = containerSection.onGetPageConstraintRect?.invoke()
-        val displayRect = containerSection.currentSlotContentRect
+        val displayRect = containerSection.getCurrentSlotContentRect()
         return Triple(sourceDrawable, pageConstrains, displayRect)
     }
 

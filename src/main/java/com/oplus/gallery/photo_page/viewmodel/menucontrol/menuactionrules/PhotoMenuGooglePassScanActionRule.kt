@@ -33,7 +33,7 @@ class PhotoMenuGooglePassScanActionRule(
      * Resolved once on first use. It is null when the application is not a GalleryApplication or
      * has no such ability, and it stays null for the life of this rule.
      */
-    private val googlePassScanAbility: IGooglePassScanAbility? by lazy {
+    internal val googlePassScanAbility: IGooglePassScanAbility? by lazy {
         val application = viewModel.context.applicationContext
         (application as? GalleryApplication)
             ?.getAppAbility(IGooglePassScanAbility::class.java)

@@ -56,11 +56,11 @@ class PhotoMenuHdrToSdrActionRule(
 
     private fun doHdrToSdrAction(item: MediaItem, onDone: () -> Unit) {
         MenuOperationManager.doAction(30,
-            MenuActionGetter.getTransformToSdr().getBuilder().setActivity(activity).setVideoItem(item)
+            MenuActionGetter.getTransformToSdr().builder.setActivity(activity).setVideoItem(item)
                 .setSession(session).setTrackCallerEntry(trackCaller).build(), { _, resultMap -> onTransformToSdrActionProcess(resultMap, onDone) }, null)
     }
 
-    private fun onTransformToSdrActionProcess(
+    internal fun onTransformToSdrActionProcess(
         map: Map<String, Any?>?,
         onDone: () -> Unit
     ) {

@@ -19,7 +19,7 @@ import com.oplus.gallery.standard_lib.scheduler.session.WorkerSession
 class PhotoMenuHeifToJpegActionRule(
     @IdRes menuId: Int,
     viewModel: PhotoViewModel,
-    private val fragment: BaseFragment,
+    internal val fragment: BaseFragment,
     private val activity: BaseActivity,
     private val session: WorkerSession
 ) : PhotoMenuActionRule(TAG, menuId, viewModel) {
@@ -46,7 +46,7 @@ class PhotoMenuHeifToJpegActionRule(
         // The action result map is handed over unchanged, unlike the HDR rule, which renames "uri"
         // to "media-uri".
         MenuOperationManager.doAction(29,
-            MenuActionGetter.getTransformFormat().getBuilder().setActivity(activity).setImgItem(item)
+            MenuActionGetter.getTransformFormat().builder.setActivity(activity).setImgItem(item)
                 .setSession(session).setTrackCallerEntry(trackCaller).build(), { _, resultMap -> onTransformFormatActionResult(fragment, resultMap, onDone) }, null)
     }
 }

@@ -27,7 +27,7 @@ class PhotoMenuLaunchGalleryActionRule(@IdRes ruleId: Int, viewModel: PhotoViewM
      * This is false when the features value is not yet set. Without the integration transition,
      * the photo page exits at once instead of waiting for onStop.
      */
-    private fun hasIntegrationUITransition(): Boolean {
+    internal fun hasIntegrationUITransition(): Boolean {
         return viewModel.inputArguments.features.value?.hasIntegrationUITransition ?: false
     }
 

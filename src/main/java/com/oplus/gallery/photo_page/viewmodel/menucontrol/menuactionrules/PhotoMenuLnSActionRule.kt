@@ -25,18 +25,18 @@ import kotlinx.coroutines.withContext
  * Action rule of the lift and shift menu (save, share, copy)
  */
 class PhotoMenuLnSActionRule(@IdRes ruleId: Int, viewModel: PhotoViewModel,
-                             private val fragment: BaseFragment, private val activity: BaseActivity,
+                             internal val fragment: BaseFragment, private val activity: BaseActivity,
                              scope: MenuScope? = null, id: IntArray? = null)
     : PhotoMenuActionRule("PhotoMenuLnSActionRule", ruleId, viewModel, id, scope) {
 
-    private fun notifyLnsActionFailed() {
+    internal fun notifyLnsActionFailed() {
         viewModel.lnS.notifyLnsMenuActionFail()
     }
 
     /**
      * Copies the saved result uri to the clipboard, returns whether it succeeded
      */
-    private fun copySavedResultToClipboard(uri: Uri?): Boolean {
+    internal fun copySavedResultToClipboard(uri: Uri?): Boolean {
         // runCatching is inline, so the return false exits this function directly. A thrown
         // exception, such as a failed cast or a clipboard error, also gives false.
         return runCatching {

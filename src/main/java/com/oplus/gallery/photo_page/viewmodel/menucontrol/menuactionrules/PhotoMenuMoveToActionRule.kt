@@ -38,7 +38,7 @@ internal class PhotoMenuMoveToActionRule(
         viewModel.menuControl.setMenuActionIsClick(true)
         // On this channel the move waits for the original file to download. The trigger callback
         // only ends the menu action, and moveToAlbum runs from the download's onDone.
-        if (ApiDmManager.cloudSyncDM.isGoogleChannel == true) {
+        if (ApiDmManager.cloudSyncDM.isGoogleChannel() == true) {
             viewModel.cloudSync.triggerDownloadOriginal(
                 activity,
                 FileProcessScene.DOWNLOAD_ORIGIN_SCENE_MOVE_TO,

@@ -54,7 +54,7 @@ internal class PhotoMenuOlivePlayActionRule(
     private fun playOlive(mediaItem: MediaItem) {
         // A non-original file only starts the download and returns. Nothing plays, the used mark
         // is not set, and tips stay. Callers still track and call onDone.
-        if (!mediaItem.isOriginalFile()) {
+        if (!mediaItem.isOriginalFile) {
             //触发下载
             viewModel.cloudSync.triggerDownloadOriginal(
                 activity,

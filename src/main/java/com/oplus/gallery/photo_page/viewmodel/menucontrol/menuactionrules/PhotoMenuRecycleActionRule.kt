@@ -175,7 +175,7 @@ class PhotoMenuRecycleActionRule(
     internal fun MediaItem.getCShotCount(): Int {
         // The count is 0 when the burst-shot ID is invalid or equals the ID returned by
         // getNearestDeleteCshotID, so such items are treated as single pictures.
-        return if (DatabaseUtils.isCShotIdValid(cShotID) && (cShotID != ReleaseCShotHelper.getNearestDeleteCshotID())) {
+        return if (DatabaseUtils.isCShotIdValid(cShotID) && (cShotID != ReleaseCShotHelper.nearestDeleteCshotID)) {
             CShotDataHelper.getPicCntOfCshot(cShotId = cShotID, recycled = isRecycledItem)
         } else {
             0

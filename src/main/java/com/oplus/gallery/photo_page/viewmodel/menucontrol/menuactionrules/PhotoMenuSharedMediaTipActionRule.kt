@@ -25,7 +25,7 @@ class PhotoMenuSharedMediaTipActionRule(
         MenuOperationManager.doAction(
             39,
             (mediaItem as? SharedMediaItem)?.let {
-                MenuActionGetter.getSharedMediaUploadFailedTip().getBuilder()
+                MenuActionGetter.getSharedMediaUploadFailedTip().builder
                     .setActivity(activity)
                     .setMediaItem(it)
                     .setTrackCallerEntry(trackCaller)

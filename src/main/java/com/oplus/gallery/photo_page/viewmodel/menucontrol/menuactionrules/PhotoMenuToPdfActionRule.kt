@@ -93,7 +93,7 @@ class PhotoMenuToPdfActionRule(
         }
         pendingResult = MenuOperationManager.doAction(
             49,
-            MenuActionGetter.getPhotoToPdf().getBuilder()
+            MenuActionGetter.getPhotoToPdf().builder
                 .setContext(activity)
                 .setCurrentPathList(validPathList)
                 .setPathList(listOf(mediaItem.path))

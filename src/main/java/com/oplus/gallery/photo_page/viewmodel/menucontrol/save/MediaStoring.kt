@@ -37,7 +37,7 @@ import java.util.Locale
  * record, local sync, column update. Returns the Path of the stored item, or null on any blocking
  * failure.
  */
-open class MediaStoring(private val context: Context) {
+open class MediaStoring(internal val context: Context) {
     companion object {
         private const val TAG = "MediaStoring"
 

@@ -21,7 +21,7 @@ class NetworkConfirmInterceptor(
      * Non-null only after the positive button was clicked, so destroy knows whether a listener
      * must be removed.
      */
-    private var networkListener: NetworkMonitor.NetworkListener? = null
+    internal var networkListener: NetworkMonitor.NetworkListener? = null
 
     /**
      * Passes only for a validated network, not just any connection.

@@ -23,7 +23,7 @@ class WatermarkAllowInterceptor(
      * The dialog is shown only while open network use is not allowed.
      */
     override fun onCheckCondition(): Boolean {
-        return NetworkPermissionManager.isUseOpenNetwork()
+        return NetworkPermissionManager.isUseOpenNetwork
     }
 
     /**

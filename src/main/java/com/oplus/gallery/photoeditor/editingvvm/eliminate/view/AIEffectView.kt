@@ -39,7 +39,7 @@ open class AIEffectView(context: Context, attributeSet: AttributeSet?) : VFXText
      * low-end.
      */
     open fun onCheckNeedEnterLowMode(): Boolean {
-        return PerformanceLevelUtils.getAnimationLevelV2() == PerformanceLevelUtils.PerformanceLevel.LOWER
+        return PerformanceLevelUtils.animationLevelV2 == PerformanceLevelUtils.PerformanceLevel.LOWER
     }
 
     override fun startImageQualityEnhanceThread() {

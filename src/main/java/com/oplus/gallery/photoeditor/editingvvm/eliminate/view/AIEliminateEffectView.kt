@@ -81,7 +81,7 @@ class AIEliminateEffectView @JvmOverloads constructor(
     override var touchable = true
     private var touchingState = TouchingState.UNDEFINE
     var animationState = EliminateAnimationState.NULL
-        private set
+        internal set
     private var touchableAtDown = false
     private var eliminateType: EliminateType = EliminateType.AI
     private var needShowLayerOutline = false

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * and region parsing. Every change is pushed to onSensitiveDetectionListener. Coroutines run in
  * the scope passed in by the caller.
  */
-internal class MosaicSensitiveDetector(private val context: Context,
+internal class MosaicSensitiveDetector(internal val context: Context,
     private val coroutineScope: CoroutineScope,
     private val contentLoader: ContentLoader,
     private val notificationPublisher: NotificationPublisher) : CoroutineScope
@@ -120,7 +120,7 @@ internal class MosaicSensitiveDetector(private val context: Context,
             }
         }
         updateSensitiveDetection(detection)
-        if (sensitiveDetection.isDetecting()) {
+        if (sensitiveDetection.isDetecting) {
             executor.initAsync(context = context, callback = ::onSensitiveDetectorInitialized)
         } else if (sensitiveDetection.needDownload) {
             registerDownloadListener()
@@ -140,7 +140,7 @@ internal class MosaicSensitiveDetector(private val context: Context,
         }
     }
 
-    private fun parseSensitiveRegions(size: Size) {
+    internal fun parseSensitiveRegions(size: Size) {
         executor.parseSensitiveRegion { regions ->
             updateSensitiveDetection(SensitiveDetection.Sensitive(collectRegions(size, regions)))
         }
@@ -223,7 +223,7 @@ internal class MosaicSensitiveDetector(private val context: Context,
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    fun sceneName(): String = AIUnitPlugin.AUTO_MOSAIC.getDownloadPlugin().getSceneName() ?: ""
+    fun sceneName(): String = AIUnitPlugin.AUTO_MOSAIC.downloadPlugin.getSceneName() ?: ""
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     inner class AnimationState : AIUnitDownloadListener {

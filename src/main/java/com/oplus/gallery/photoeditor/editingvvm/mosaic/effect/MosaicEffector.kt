@@ -40,10 +40,10 @@ class MosaicEffector constructor(
      */
     private val resetContextSet: AtomicBoolean = AtomicBoolean(false)
     private val paintPoints = mutableListOf<Float>()
-    private val pendingPositions = mutableListOf<PointF>()
-    private val finishPending: ArrayMap<ManualMosaicRecord, Boolean> = ArrayMap()
+    internal val pendingPositions = mutableListOf<PointF>()
+    internal val finishPending: ArrayMap<ManualMosaicRecord, Boolean> = ArrayMap()
     private val isManualRendering: ArrayMap<ManualMosaicRecord, Boolean> = ArrayMap()
-    private var previewingRecord: ManualMosaicRecord? = null
+    internal var previewingRecord: ManualMosaicRecord? = null
 
     internal fun startBrush(
         operationModeStatus: OperationModeStatus,

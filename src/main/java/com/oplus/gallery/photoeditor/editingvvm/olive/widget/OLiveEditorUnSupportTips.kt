@@ -10,7 +10,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.R
 
 class OLiveEditorUnSupportTips(
-    private val baseActivity: BaseActivity
+    internal val baseActivity: BaseActivity
 ) {
     private var confirmDialog: ConfirmDialog? = null
 

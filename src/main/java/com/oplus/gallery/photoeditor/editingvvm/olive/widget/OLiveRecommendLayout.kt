@@ -57,7 +57,7 @@ class OLiveRecommendLayout @JvmOverloads constructor(
      * @param config [IOLiveEditViewUIConfig]
      * @param marginStart Int 需要显示的位置 用View中心点的x 坐标来表示
      */
-    private fun updateRecommendView(
+    internal fun updateRecommendView(
         show: Boolean,
         recommendViewType: RecommendViewType,
         config: IOLiveEditViewUIConfig,
@@ -119,7 +119,7 @@ class OLiveRecommendLayout @JvmOverloads constructor(
         updateRecommendView(show, RecommendViewType.ORIGINAL, oliveEditUIConfig, location)
     }
 
-    private class RecommendUpdateLogMessage(
+    internal class RecommendUpdateLogMessage(
         private val isShow: Boolean,
         private val recommendViewType: RecommendViewType,
         private val marginStart: Int

@@ -72,9 +72,9 @@ internal class OLiveTrimView @JvmOverloads constructor(
     /**
      * -1 means there is no position yet, and onDraw skips the box.
      */
-    private var currentSelectPos: Int = -1
-    private var currentSelectPercent: Float = 0f
-    private var showSelectBox: Boolean = false
+    internal var currentSelectPos: Int = -1
+    internal var currentSelectPercent: Float = 0f
+    internal var showSelectBox: Boolean = false
         set(value) {
             field = value
             postInvalidate()
@@ -912,7 +912,7 @@ internal class OLiveTrimView @JvmOverloads constructor(
         currentTouchIndex = 0
     }
 
-    private fun finishTrimNotify(index: Int) {
+    internal fun finishTrimNotify(index: Int) {
         notifyTrimComplete(index)
         showSelectBox = true
         invalidate()

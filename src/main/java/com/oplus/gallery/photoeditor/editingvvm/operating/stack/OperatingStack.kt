@@ -51,7 +51,7 @@ class OperatingStack : IMultiStack<OperatingRecord> {
         for (index in stackCount - 1 downTo 0) {
             for (record in getStackRecords(index, true)) {
                 // Returns null even when a later record would match the predicate.
-                if (onlyParametric && !record.isParametric) {
+                if (onlyParametric && !record.isParametric()) {
                     return null
                 }
                 if (predicate.invoke(record)) {
@@ -75,7 +75,7 @@ class OperatingStack : IMultiStack<OperatingRecord> {
         predicate: ((OperatingRecord) -> Boolean),
     ): OperatingRecord? {
         for (record in getStackRecords(stackIndex, true)) {
-            if (onlyParametric && !record.isParametric) {
+            if (onlyParametric && !record.isParametric()) {
                 return null
             }
             if (predicate.invoke(record)) {
@@ -99,7 +99,7 @@ class OperatingStack : IMultiStack<OperatingRecord> {
         for (it in getStackRecords(stackIndex, true)) {
             // A parametric record stops at the first non-parametric one, while a non-parametric
             // record scans the whole list.
-            if (record.isParametric && !it.isParametric) {
+            if (record.isParametric() && !it.isParametric()) {
                 break
             }
             // Only gaps of 1 to 5 qualify, and each match narrows the limit. For a record of
@@ -128,7 +128,7 @@ class OperatingStack : IMultiStack<OperatingRecord> {
         val result = mutableListOf<OperatingRecord>()
         for (it in firstStackRecordList) {
             // An empty effectName collects every leading parametric record.
-            if (!it.isParametric) break
+            if (!it.isParametric()) break
             when {
                 effectName.isEmpty() -> result.add(it)
                 effectName == it.effectName -> result.add(it)
@@ -233,7 +233,7 @@ class OperatingStack : IMultiStack<OperatingRecord> {
         // exporter's filterList are skipped, and for a repeated effectName only the first
         // occurrence is kept.
         for (it in allRecords) {
-            if (!it.isParametric) {
+            if (!it.isParametric()) {
                 hasContentEdit = true
                 break
             }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class StickerViewPagerAdapter(
     val context: Context,
-    private val itemClickListener: OnItemClickListener,
+    internal val itemClickListener: OnItemClickListener,
     private val coroutineScope: CoroutineScope
 ) : RecyclerView.Adapter<StickerViewPagerAdapter.ViewPagerHolder>() {
 
@@ -124,19 +124,19 @@ class StickerViewPagerAdapter(
                 horizontalSpacing = recyclerViewConfig.stickerGridViewItemGap
             )
             val detail = GridLayoutDetail.HorizontalGapsBuilder().apply {
-                spanCount = listUIConfig.getColumn()
+                spanCount = listUIConfig.column
                 // parentWidth uses the full screen width, not availableWidth.
                 this@apply.parentWidth = recyclerViewConfig.screenWidth
-                gapWidth = listUIConfig.getHorizontalSpacing()
+                gapWidth = listUIConfig.horizontalSpacing
                 edgeWidth = 0
             }.build()
-            detail.itemWidth = listUIConfig.getItemWidth()
-            detail.itemDecorationGapPx.bottom = listUIConfig.getVerticalSpacing()
+            detail.itemWidth = listUIConfig.itemWidth
+            detail.itemDecorationGapPx.bottom = listUIConfig.verticalSpacing
 
             // Each bind creates a new grid adapter sized to the computed item width.
             val pictureAdapter = StickerAdapter(
                 context, itemClickListener,
-                listUIConfig.getItemWidth(), coroutineScope
+                listUIConfig.itemWidth, coroutineScope
             )
             val layoutManager = GalleryGridLayoutManager(
                 itemView = recyclerView, detail = detail

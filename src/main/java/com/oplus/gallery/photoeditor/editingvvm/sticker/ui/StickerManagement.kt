@@ -35,10 +35,10 @@ open class StickerManagement(private val stickerContext: Context) :
     Dialog(stickerContext, R.style.picture3d_StickerRecycleDialogStyle_UpDown_NoActionBar) {
 
     private var dividerView: View? = null
-    private var systemBarController: SystemBarController? = null
+    internal var systemBarController: SystemBarController? = null
     // 网格布局参数（间距/边缘/条目宽度等）
     private var gridLayoutDetail: GridLayoutDetail? = null
-    private var layoutManager: GalleryGridLayoutManager? = null
+    internal var layoutManager: GalleryGridLayoutManager? = null
     private var pendingLayoutUpdate = false
     private var lastAnchorPosition: Int = 0
     private var recyclerViewConfig: StickerRecyclerViewConfig? = null
@@ -356,7 +356,7 @@ open class StickerManagement(private val stickerContext: Context) :
         deleteDividerView?.visibility = View.VISIBLE
     }
 
-    private fun handleMenuItemClick(item: MenuItem?) {
+    internal fun handleMenuItemClick(item: MenuItem?) {
         when (item?.itemId) {
             R.id.sticker_manage_edit -> {
                 enterEditMode()

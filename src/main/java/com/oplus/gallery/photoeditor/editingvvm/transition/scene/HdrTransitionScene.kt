@@ -42,9 +42,9 @@ class HdrTransitionScene : ITransitionScene {
     private var brightenRequested = false
     private var metadataPending = true
     private var imageView: ImageView? = null
-    private var surfaceControl: SurfaceControl? = null
+    internal var surfaceControl: SurfaceControl? = null
     private var rootSurfaceControl: AttachedSurfaceControl? = null
-    private var brightenSession: IBrightenSession? = null
+    internal var brightenSession: IBrightenSession? = null
     private var displayStatus: HdrSceneDisplayStatus? = null
 
     private var edrParameters: EdrParameters = EdrParameters()

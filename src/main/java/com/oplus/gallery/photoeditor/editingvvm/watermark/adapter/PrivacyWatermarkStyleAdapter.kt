@@ -27,7 +27,7 @@ class PrivacyWatermarkStyleAdapter(
 ) : BaseRecyclerAdapter<EditorMenuItemViewData>(context, data) {
 
     class PrivacyWatermarkSelectableAnimation : ISelectableAnim {
-        private var animView: IAnimObject? = null
+        internal var animView: IAnimObject? = null
         private var selectedState = 0
         private var animListener: AnimationUpdateListener? = null
 
@@ -39,7 +39,7 @@ class PrivacyWatermarkStyleAdapter(
         override val isSelectedAnimEnable: Boolean
             get() = selectedAnimEnabled
 
-        private var selectedLayerDrawable: Drawable? = null
+        internal var selectedLayerDrawable: Drawable? = null
         private var backgroundLayerDrawable: Drawable? = null
 
         /**

@@ -110,14 +110,14 @@ class SpringFestivalWatermarkStyleAdapter(
     }
 
     class SpringWatermarkSelectableAnimation() : ISelectableAnim {
-        private var animView: IAnimObject? = null
+        internal var animView: IAnimObject? = null
         private var animListener: AnimationUpdateListener? = null
         private var selectedState = STATE_UNDEFINED
         private var animEnable: Boolean = false
         var selectedDrawable: Drawable? = null
         var backgroundDrawable: Drawable? = null
 
-        private var cachedSelectedDrawable: Drawable? = null
+        internal var cachedSelectedDrawable: Drawable? = null
         private var cachedLayerDrawable: Drawable? = null
 
         override fun isSelectedAnimEnable(): Boolean {

@@ -32,7 +32,7 @@ class WatermarkMenuAdapter(
 
     override fun bindData(viewHolder: BaseRecycleViewHolder, position: Int, item: EditorMenuItemViewData) {
         val imageView: ImageView = viewHolder.itemView.findViewById(R.id.watermark_item_view_image)
-        imageView.setImageResource(item.getIconResId())
+        imageView.setImageResource(item.iconResId)
 
         val textView: SuitableSizeTextView = viewHolder.itemView.findViewById(R.id.watermark_item_view_text)
         textView.apply {
@@ -42,24 +42,24 @@ class WatermarkMenuAdapter(
             // The marquee only scrolls while the view is selected; -1 above makes it repeat
             // without end.
             isSelected = true
-            setText(item.getTextId())
+            setText(item.textId)
         }
         val selectBg: ImageView = viewHolder.itemView.findViewById(R.id.watermark_item_view_select_bg)
         // Before any tap, the selection background is shown or hidden at once, with no fade.
         if (!useAnimation) {
-            if (item.isEnable() && item.isSelected()) {
+            if (item.isEnable && item.isSelected) {
                 selectBg.visibility = View.VISIBLE
             } else {
                 selectBg.visibility = View.GONE
             }
         } else {
-            if (item.isEnable() && item.isSelected()) {
+            if (item.isEnable && item.isSelected) {
                 createItemSelectAnimator(selectBg, true).start()
             } else {
                 createItemSelectAnimator(selectBg, false).start()
             }
         }
-        if (item.isEnable()) {
+        if (item.isEnable) {
             imageView.alpha = ENABLE_ALPHA
             textView.alpha = ENABLE_ALPHA
         } else {
@@ -67,7 +67,7 @@ class WatermarkMenuAdapter(
             textView.alpha = DISABLE_ALPHA
         }
         // The item view id follows the bound item, so a reused holder takes the new item's id.
-        viewHolder.itemView.id = item.getViewId()
+        viewHolder.itemView.id = item.viewId
     }
 
     fun createItemSelectAnimator(view: ImageView, isShow: Boolean): ValueAnimator {
@@ -131,10 +131,10 @@ class WatermarkMenuAdapter(
         useAnimation = true
         val data = mData[index] ?: return
 
-        data.setSelected(!data.isSelected())
+        data.setSelected(!data.isSelected)
         updateItemView(index)
         // The listener is told about the new state, after the view has been refreshed.
-        if (data.isSelected()) {
+        if (data.isSelected) {
             mItemClickListener?.onItemSelected(v, index, data)
         } else {
             mItemClickListener?.onItemUnselected(v, index, data)

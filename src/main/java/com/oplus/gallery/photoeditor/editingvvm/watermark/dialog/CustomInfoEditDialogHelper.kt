@@ -26,7 +26,7 @@ class CustomInfoEditDialogHelper(context: Context) :
     }
 
     private var dialog: EditDialog? = null
-    private var inputView: COUIInputView? = null
+    internal var inputView: COUIInputView? = null
 
     private var title = ""
     private var content: String = ""
@@ -37,11 +37,11 @@ class CustomInfoEditDialogHelper(context: Context) :
     private var enableError = false
     private var canceledOnTouchOutside = true
     private var cancelable = true
-    private var supportEmoji = true
+    internal var supportEmoji = true
 
-    private var errorState = INPUT_DEFAULT
+    internal var errorState = INPUT_DEFAULT
 
-    private var confirmListener: ConfirmListener? = null
+    internal var confirmListener: ConfirmListener? = null
     private var inputListener: InputListener? = null
 
     /**

@@ -135,7 +135,7 @@ object WatermarkTrackHelper {
      * The when has no else, so adding a PrivacyWatermarkStyle value will not compile until it is
      * mapped here.
      */
-    private fun getPrivacyStyleString(style: PrivacyWatermarkStyle): String {
+    internal fun getPrivacyStyleString(style: PrivacyWatermarkStyle): String {
         return when (style) {
             PrivacyWatermarkStyle.REGISTER -> "register"
             PrivacyWatermarkStyle.APPLY_CERTIFICATE -> "apply_certificate"
@@ -146,7 +146,7 @@ object WatermarkTrackHelper {
     /**
      * Goes to PRIVACY_APP_EVENT_ID, unlike the style events, which all use TEXT_APP_EVENT_ID.
      */
-    private fun trackPrivacyWatermarkOperation(
+    internal fun trackPrivacyWatermarkOperation(
         privacyStyle: String,
         operation: String,
         kmsDefaultToggleState: Int,

@@ -388,12 +388,12 @@ class WatermarkReadUtil(private val context: Context) {
                     )
 
                     watermarkInfo.params?.pattern == WatermarkPattern.PATTERN_NORMAL -> {
-                        val styleId = if (watermarkInfo.isHasselDevice) "hassel_text_style_2" else "text_style_2"
+                        val styleId = if (watermarkInfo.isHasselDevice()) "hassel_text_style_2" else "text_style_2"
                         Triple(styleId, null, null)
                     }
 
                     watermarkInfo.params?.pattern == WatermarkPattern.PATTERN_FRAME -> {
-                        val styleId = if (watermarkInfo.isHasselDevice) "hassel_style_1" else null
+                        val styleId = if (watermarkInfo.isHasselDevice()) "hassel_style_1" else null
                         val photoWith = watermarkInfo.photoSize?.width
                         val photoHeight = watermarkInfo.photoSize?.height
                         val jsonDisplayRect = watermarkInfo.params?.displayRect?.let { rect ->
@@ -455,7 +455,7 @@ class WatermarkReadUtil(private val context: Context) {
         // the video rect in stored coordinates, with an empty rect turned into null.
         val aiWatermarkParams =
             if (masterParams != null) {
-                if (extendedInfo?.isOnlyOverlay == true) {
+                if (extendedInfo?.isOnlyOverlay() == true) {
                     extendedInfo.bitmaps?.get(0)?.overlayDisplayRectF?.let { rect ->
                         masterParams.copy(
                             overlayDisplayRectF =
@@ -468,7 +468,7 @@ class WatermarkReadUtil(private val context: Context) {
                         )
                     } ?: masterParams
                 }
-                else if (extendedInfo?.isOnlyFrameWatermark == true)
+                else if (extendedInfo?.isOnlyFrameWatermark() == true)
                     masterParams.copy(
                         imageDisplayRectF = WatermarkDisplayRectUtils.calculateFinalScaleRect(
                             extendedInfo.imageDisplayRect, rotationDegree, photoSize, previewSize
@@ -485,7 +485,7 @@ class WatermarkReadUtil(private val context: Context) {
         // This requires the AI master pattern in safeParams, so with the feature off no overlay
         // bitmap is ever produced.
         val isOnlyOverlay: Boolean =
-            safeParams?.pattern == WatermarkPattern.PATTERN_AI_MASTER && extendedInfo?.isOnlyOverlay == true
+            safeParams?.pattern == WatermarkPattern.PATTERN_AI_MASTER && extendedInfo?.isOnlyOverlay() == true
         // Only the normal pattern returns the capture bitmap and only overlay-only AI master
         // returns the overlay bitmap. Every other case returns a null bitmap.
         if (safeParams?.pattern == WatermarkPattern.PATTERN_NORMAL) {

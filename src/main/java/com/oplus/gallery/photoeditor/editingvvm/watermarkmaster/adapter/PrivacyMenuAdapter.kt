@@ -80,7 +80,7 @@ internal class PrivacyMenuAdapter(context: Context?, list: List<EditorMenuItemVi
         // The cast holds because createViewHolder only builds EditorMenuItemBorderAnimViewHolder.
         // The stroke color is set only on a selected item whose out-border animation is not
         // running, so a rebind never changes the color mid-animation.
-        if (item.isSelected && !(viewHolder as EditorMenuItemBorderAnimViewHolder).isOutBorderAnimationRunning) {
+        if (item.isSelected && !(viewHolder as EditorMenuItemBorderAnimViewHolder).isOutBorderAnimationRunning()) {
             menuItemView.setOutBorderStrokeColor(color)
         }
         getNameTextView(viewHolder).setTextColor(color)

@@ -56,7 +56,7 @@ class WatermarkMasterStyleAdapter(
     /**
      * -1 means no position has been clicked yet.
      */
-    private var clickPosition: Int = -1
+    internal var clickPosition: Int = -1
     private var lastClickPosition: Int = -1
 
     /**
@@ -78,7 +78,7 @@ class WatermarkMasterStyleAdapter(
         )
     }
 
-    private var itemMaskClickListener: ItemMaskClickListener? = null
+    internal var itemMaskClickListener: ItemMaskClickListener? = null
 
     override fun getItemLayoutId(position: Int): Int {
         return layoutId

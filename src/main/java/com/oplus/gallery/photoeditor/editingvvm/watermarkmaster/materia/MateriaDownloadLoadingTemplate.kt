@@ -57,7 +57,7 @@ class MateriaDownloadLoadingTemplate(
                 },
                 {
                     // A zip is recorded per unpacked file once unpacking finishes
-                    if (it.isSuccess() && !isZip) {
+                    if (it.isSuccess && !isZip) {
                         insertMateriaEntity(file)
                     }
                 },
@@ -79,7 +79,7 @@ class MateriaDownloadLoadingTemplate(
                         }
 
                         override fun onResult(result: ProcessResult) {
-                            if (result.isSuccess()) {
+                            if (result.isSuccess) {
                                 unzippedFiles?.forEach { file -> insertMateriaEntity(file) }
                             } else {
                                 // Removes the downloaded zip so the next load does not find it and
@@ -138,7 +138,7 @@ class MateriaDownloadLoadingTemplate(
             GLog.e(tag, 3) { "[load] failed! error=$it" }
         }.getOrDefault(ProcessResult(ProcessResultCode.FAIL))
         GLog.d(tag, 3) { "[load] result=$result" }
-        if (result.isSuccess()) {
+        if (result.isSuccess) {
             notifySuccess()
         } else {
             notifyFailure(result)

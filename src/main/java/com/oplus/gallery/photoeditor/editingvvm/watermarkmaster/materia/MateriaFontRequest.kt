@@ -30,7 +30,7 @@ class MateriaFontRequest(
         !ConfigAbilityWrapper.getBoolean("is_region_cn", false, true) && AppBrandConstants.Property.PROPERTY_IS_OP_BRAND
     ).apply {
         // Every request carries the AES key from the supplied security data in its headers.
-        this["aesKey"] = data.getAesEncryptKey()
+        this["aesKey"] = data.aesEncryptKey
     }
 
     /**

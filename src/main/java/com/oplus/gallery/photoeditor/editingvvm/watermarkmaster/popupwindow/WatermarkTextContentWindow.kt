@@ -12,7 +12,7 @@ class WatermarkTextContentWindow(context: Context?) : COUIPopupListWindow(contex
         const val TAG = "WatermarkTextContentWindow"
     }
 
-    private val menuItems = ArrayList<MenuListPopupItem>()
+    internal val menuItems = ArrayList<MenuListPopupItem>()
 
     /**
      * 填充[result]数据并显示弹框。

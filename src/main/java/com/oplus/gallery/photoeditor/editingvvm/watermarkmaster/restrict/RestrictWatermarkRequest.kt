@@ -30,7 +30,7 @@ class RestrictWatermarkRequest(
         )
             .apply {
                 // Sent as a header, not in the JSON body.
-                put("aesKey", data.getAesEncryptKey())
+                put("aesKey", data.aesEncryptKey)
             }
 
     override val requestParam: JsonRequestParam = JsonRequestParam(

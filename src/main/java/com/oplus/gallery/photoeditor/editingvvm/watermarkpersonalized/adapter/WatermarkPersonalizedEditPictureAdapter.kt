@@ -42,7 +42,7 @@ class WatermarkPersonalizedEditPictureAdapter(
      */
     private var deleteModeEnabled = false
 
-    private var deleteIconClickListener: ItemDeleteIconClickListener? = null
+    internal var deleteIconClickListener: ItemDeleteIconClickListener? = null
 
     interface ItemDeleteIconClickListener {
         fun onDeleteIconClick(view: View, position: Int, item: WatermarkPersonalizedEditPictureItem)

@@ -29,7 +29,7 @@ object AiFilterHelper {
 
     private var sourceReady: Boolean = false
 
-    private val modelConfig = AiFilterModelConfig(ContextGetter.context)
+    internal val modelConfig = AiFilterModelConfig(ContextGetter.context)
 
     init {
         // Runs on first access to this object. The result arrives later, and until it does
@@ -50,7 +50,7 @@ object AiFilterHelper {
     }
 
     @JvmStatic
-    fun getCurrentComponentPath() = modelConfig.getCurrentComponentPath()
+    fun getCurrentComponentPath() = modelConfig.currentComponentPath
 
     private fun checkModelFilesExist(currentPath: String?): Boolean {
         // A null or empty path never counts as having the model files.
@@ -145,7 +145,7 @@ object AiFilterHelper {
     }
 
     fun getLocalVersion(): Int {
-        return modelConfig.getCurrentVersion()
+        return modelConfig.currentVersion
     }
 
     fun getRefuseUpgradeCount(): Int {
@@ -181,7 +181,7 @@ object AiFilterHelper {
         if (sourceReady) {
             return checkModelFilesExist(getCurrentComponentPath())
         }
-        sourceReady = modelConfig.isModelReady()
+        sourceReady = modelConfig.isModelReady
         GLog.d(TAG, "[isSourceReady]: isSourceReady = $sourceReady")
         return sourceReady
     }

@@ -255,7 +255,7 @@ class AiFilterManager(context: Context, private val originBitmap: Bitmap,
         future ?: GLog.e(TAG, "[removeAiFilterStyle] failed, future is null!")
     }
 
-    private class SaveStyleTask(private val appContext: Context,
+    internal class SaveStyleTask(private val appContext: Context,
                                 private val originBitmap: Bitmap,
                                 private val thumbnailSize: Int,
                                 private val idsDir: String,
@@ -450,7 +450,7 @@ class AiFilterManager(context: Context, private val originBitmap: Bitmap,
         @Suppress("LongMethod")
         private fun addInnerStyle() {
             val innerStyle: IAiFilterInnerStyle = AiFilterInnerStyleFactory.createInstance()
-            val upgrade = innerStyle.isUpgrade()
+            val upgrade = innerStyle.isUpgrade
             GLog.d(TAG, "[addInnerStyle]: upgrade->$upgrade")
             // The copy runs only on upgrade or on first use of this key; otherwise the existing
             // config and files are kept.
@@ -482,7 +482,7 @@ class AiFilterManager(context: Context, private val originBitmap: Bitmap,
                 GLog.d(TAG, "upgradeInnerStyle: existed empty->${existedStr.isNullOrEmpty()}")
                 if (!existedStr.isNullOrEmpty()) {
                     val existedMap = jsonToEntryMap(existedStr)
-                    val currentVersion = innerStyle.getCurrentVersion()
+                    val currentVersion = innerStyle.currentVersion
                     val iterator = configs.iterator()
                     GLog.d(TAG, "upgradeInnerStyle:currentVersion->$currentVersion,${existedMap.size},${configs.size}")
                     while (iterator.hasNext()) {

@@ -20,7 +20,7 @@ internal object AiFilterInnerStyleFactory {
         // Only devices flagged by isMarsAiFilterInnerStyle get the mars style; every other case
         // falls back to the normal style.
         val type = when {
-            FeatureUtils.isMarsAiFilterInnerStyle() -> TYPE_MARS
+            FeatureUtils.isMarsAiFilterInnerStyle -> TYPE_MARS
             else -> TYPE_NORMAL
         }
         GLog.d(TAG, "[createInstance]:type->$type")

@@ -29,3 +29,34 @@ fun parseInnerStyleConfig(jsonStr: String, type: String): InnerJsonEntry? {
     GLog.d(TAG, "[parseInnerStyleConfig]:type->$type")
     return entry
 }
+
+/**
+ * Contract for the bundled AI filter style resources: a version check, config loading that may
+ * return null, and a callback reporting whether loading succeeded.
+ */
+interface IAiFilterInnerStyle {
+    /**
+     * 本地资源文件的当前版本号
+     */
+    val currentVersion: Int
+
+    /**
+     * 是否需要升级
+     */
+    val isUpgrade: Boolean
+
+    /**
+     * 加载本地资源文件
+     *
+     * @param path 本地资源文件所在的路径
+     * @return 返回风格资源对象
+     */
+    fun loadConfig(path: String): InnerJsonEntry?
+
+    /**
+     * 加载配置文件结束的回调方法
+     *
+     * @param succeed 是否成功，true 代表成功，否则失败
+     */
+    fun onLoadEnd(succeed: Boolean)
+}

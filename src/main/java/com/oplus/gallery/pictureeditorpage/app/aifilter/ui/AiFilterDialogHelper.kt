@@ -63,7 +63,7 @@ class AiFilterDialogHelper(val context: Context) {
                 200 -> {
                     // If the chain ended on the install dialog, enter without attempting dynamic
                     // loading.
-                    val isUpgradeModel = dataDeliverer.getCurrentAlertType() == MODEL_INSTALL_DIALOG_TYPE
+                    val isUpgradeModel = dataDeliverer.currentAlertType == MODEL_INSTALL_DIALOG_TYPE
                     GLog.d(TAG, "[finish]:alertType->$alertType,isUpgradeModel->$isUpgradeModel")
                     if (isUpgradeModel || AiFilterHelper.loadDynamically()) {
                         checkCallback?.onEnter()

@@ -30,7 +30,7 @@ import java.util.HashMap
  * moves onto mobile data.
  */
 class ModelDownloadDialogInterceptor(
-    private val context: Context,
+    internal val context: Context,
     private val aiFilterDialogHelper: AiFilterDialogHelper,
     private val downloadObserver: DownloadObserver,
 ) : AuthorizationAlertInterceptor() {
@@ -42,7 +42,7 @@ class ModelDownloadDialogInterceptor(
     private val networkListener: NetworkMonitor.NetworkListener = object : NetworkMonitor.NetworkListener {
         override fun onNetworkChange(connectType: NetworkMonitor.ConnectType, isConnected: Boolean) {
             if (connectType == NetworkMonitor.ConnectType.MOBILE && isConnected) {
-                if (!NetworkPermissionManager.isAllowDownloadOnMobile()) {
+                if (!NetworkPermissionManager.isAllowDownloadOnMobile) {
                     GLog.d("AiFilterDialogHelper", "[onStateChange]:mobile available")
                     cancelDownload()
                     aiFilterDialogHelper.recheckDialogForNetWifiToMobile()
@@ -98,7 +98,7 @@ class ModelDownloadDialogInterceptor(
                     .append(progressAlert?.type()).append("  this = ").append(this).toString())
                 // A failure after the user cancelled, or after the helper is destroyed, ends here
                 // without a dialog or tracking event.
-                if (cancelled || aiFilterDialogHelper.isDestroyed) {
+                if (cancelled || aiFilterDialogHelper.isDestroyed()) {
                     GLog.d("AiFilterDialogHelper", VisionUtils2.newLogBuilder("[onDownloadFail]:isCancelDownload->")
                         .append(cancelled).toString())
                     return
@@ -116,7 +116,7 @@ class ModelDownloadDialogInterceptor(
             override fun onDownloadSuccess(version: Int) {
                 NetworkMonitor.removeListener(networkListener)
                 GLog.d("AiFilterDialogHelper", "[onDownloadSuccess]")
-                if (cancelled || aiFilterDialogHelper.isDestroyed) {
+                if (cancelled || aiFilterDialogHelper.isDestroyed()) {
                     GLog.d("AiFilterDialogHelper", VisionUtils2.newLogBuilder("[onDownloadSuccess]:isCancelDownload->")
                         .append(cancelled).toString())
                     return
@@ -138,11 +138,11 @@ class ModelDownloadDialogInterceptor(
     override fun shouldIntercept(alertChainDataDeliverer: AlertChainDataDeliverer<Bundle>?): Boolean {
         GLog.d("AiFilterDialogHelper", "ModelDownloadDialogInterceptor.shouldIntercept, " +
             "alertChainDataDeliverer?.currentAlertType = ${alertChainDataDeliverer?.currentAlertType}, " +
-                "AiFilterHelper.isSourceReady = ${AiFilterHelper.isSourceReady}")
+                "AiFilterHelper.isSourceReady = ${AiFilterHelper.isSourceReady()}")
         // 当前弹框类型为5或3，或模型资源未就绪时拦截并下载模型
         return alertChainDataDeliverer != null && alertChainDataDeliverer.currentAlertType == 5 ||
             (alertChainDataDeliverer != null && alertChainDataDeliverer.currentAlertType == 3) ||
-            !AiFilterHelper.isSourceReady
+            !AiFilterHelper.isSourceReady()
     }
 
     override fun createAlert(): ProgressDialogChainAlert {

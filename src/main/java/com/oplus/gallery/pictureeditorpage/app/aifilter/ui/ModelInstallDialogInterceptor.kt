@@ -46,7 +46,7 @@ class ModelInstallDialogInterceptor(
         downloadObserver.installListener = object : InstallListener {
             override fun onInstallSuccess() {
                 GLog.d("AiFilterDialogHelper", VisionUtils2.newLogBuilder("[onInstallSuccess]: AlertType->").append(alert.type()).toString())
-                if (aiFilterDialogHelper.isDestroyed) {
+                if (aiFilterDialogHelper.isDestroyed()) {
                     GLog.d("AiFilterDialogHelper", "[onInstallSuccess]:isDestoryed")
                     return
                 }
@@ -77,7 +77,7 @@ class ModelInstallDialogInterceptor(
 
             override fun onInstallFail(code: ProcessResult) {
                 GLog.d("AiFilterDialogHelper", "[onInstallFail]: code->$code AlertType->${alert.type()}")
-                if (aiFilterDialogHelper.isDestroyed) {
+                if (aiFilterDialogHelper.isDestroyed()) {
                     GLog.d("AiFilterDialogHelper", "[onInstallFail]:isDestoryed")
                     return
                 }

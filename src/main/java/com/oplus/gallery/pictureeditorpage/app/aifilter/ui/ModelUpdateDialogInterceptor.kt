@@ -27,7 +27,7 @@ class ModelUpdateDialogInterceptor(private val context: Context) : Authorization
     override fun shouldIntercept(alertChainDataDeliverer: AlertChainDataDeliverer<Bundle>?): Boolean {
         // 拒绝更新少于3次、可升级且资源已就绪时弹出更新框
         return AiFilterHelper.getRefuseUpgradeCount() < 3 &&
-            AiFilterHelper.isUpgradable() && AiFilterHelper.isSourceReady
+            AiFilterHelper.isUpgradable() && AiFilterHelper.isSourceReady()
     }
 
     override fun createAlert(): DialogChainAlert {

@@ -15,7 +15,7 @@ class PrepareInterceptor(val context: Context) : AuthorizationAlertInterceptor()
     override fun shouldIntercept(deliverer: AlertChainDataDeliverer<Bundle>?): Boolean {
         // Intercepts only while the source is ready and no upgrade is pending; otherwise the chain
         // passes this step.
-        return AiFilterHelper.run { isSourceReady && !isUpgradable }
+        return AiFilterHelper.run { isSourceReady() && !isUpgradable() }
     }
 
     override fun createAlert(): EmptyChainAlert {

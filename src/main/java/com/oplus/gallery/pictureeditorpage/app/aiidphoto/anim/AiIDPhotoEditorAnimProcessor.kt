@@ -34,7 +34,7 @@ class AiIDPhotoEditorAnimProcessor(
   val background: AnimationGradientTexture?
 ) {
 
-  private var animListener: AnimationHelper.OnAnimListener? = null
+  internal var animListener: AnimationHelper.OnAnimListener? = null
   private val boundsAnimator: ValueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
     interpolator = PathInterpolator(0.33f, 0f, 0.67f, 1f)
     duration = 300
@@ -107,7 +107,7 @@ class AiIDPhotoEditorAnimProcessor(
    */
   private var currentScale = 0f
 
-  private val boundsValues = mutableListOf<Float>()
+  internal val boundsValues = mutableListOf<Float>()
 
   private val mainHandler = Handler(Looper.getMainLooper())
   /**
@@ -136,36 +136,36 @@ class AiIDPhotoEditorAnimProcessor(
   /**
    * 保存的一个过渡属性：如果存在过渡时，这个属性会保存之前对象的状态
    */
-  private val savedBounds = mutableListOf<Float>()
+  internal val savedBounds = mutableListOf<Float>()
   /**
    * 前景的显示区域
    */
-  private val currentDisplayBounds = RectF()
-  private var tempCropBounds = RectF()
+  internal val currentDisplayBounds = RectF()
+  internal var tempCropBounds = RectF()
   /**
    * 退出动画，退出前的裁切区域
    */
-  private val exitCropBounds = RectF()
+  internal val exitCropBounds = RectF()
   /**
    * 退出动画，前景的起始显示区域
    */
-  private val exitFgStartDisplayBounds = RectF()
+  internal val exitFgStartDisplayBounds = RectF()
   /**
    * 退出动画，起始显示区域
    */
-  private val exitStartBounds = RectF()
+  internal val exitStartBounds = RectF()
   /**
    * 退出动画，前景的结束显示区域
    */
-  private val exitFgEndDisplayBounds = RectF()
-  private val exitBackgroundStartBounds = RectF()
-  private val exitBackgroundEndBounds = RectF()
-  private val exitCropDisplayBounds = RectF()
-  private val exitCropRect = RectF()
+  internal val exitFgEndDisplayBounds = RectF()
+  internal val exitBackgroundStartBounds = RectF()
+  internal val exitBackgroundEndBounds = RectF()
+  internal val exitCropDisplayBounds = RectF()
+  internal val exitCropRect = RectF()
 
-  private var exitPreviewTexture: Texture? = null
-  private val exitPreviewStartDisplayBounds = RectF()
-  private val exitPreviewEndDisplayBounds = RectF()
+  internal var exitPreviewTexture: Texture? = null
+  internal val exitPreviewStartDisplayBounds = RectF()
+  internal val exitPreviewEndDisplayBounds = RectF()
 
   init {
     // Installs this processor's bounds and enter scale as the view's multi-texture transform.
@@ -388,7 +388,7 @@ class AiIDPhotoEditorAnimProcessor(
     )
   }
 
-  private fun finishBoundsAnimation() {
+  internal fun finishBoundsAnimation() {
     // Fewer than 16 values means no target has been computed yet. The flag is still cleared so the
     // view is not left in animation state.
     if (boundsValues.size < 4 * 4) {

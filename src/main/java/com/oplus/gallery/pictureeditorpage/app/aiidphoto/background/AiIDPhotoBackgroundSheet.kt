@@ -84,14 +84,14 @@ class AiIDPhotoBackgroundSheet : AbsAiIDPhotoPresentationSheet() {
     /**
      * Restores the previous selection and optionally tells the user that processing failed.
      */
-    private fun applyFail(showFailToast: Boolean) {
+    internal fun applyFail(showFailToast: Boolean) {
         backgroundUIController?.revertSelection()
         if (showFailToast && context != null) {
             ToastUtil.showShortToast(R.string.picture3d_aiidphoto_toast_process_fail)
         }
     }
 
-    private fun onApplyFinish() {
+    internal fun onApplyFinish() {
         backgroundUIController?.enableSelection(true)
     }
 

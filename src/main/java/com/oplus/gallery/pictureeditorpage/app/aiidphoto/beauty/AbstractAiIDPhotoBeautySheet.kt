@@ -80,7 +80,7 @@ internal abstract class AbstractAiIDPhotoBeautySheet : AiIDPhotoBaseSheet() {
     mLoader = adapter.loader
     mPhotoView = photoView
     mEditorBase = editorBase
-    mGestureRecognizer = GestureRecognizer(mPictureContext.androidContext, this)
+    mGestureRecognizer = GestureRecognizer(mPictureContext.getAndroidContext(), this)
     mShowPreview = true
   }
 
@@ -100,7 +100,7 @@ internal abstract class AbstractAiIDPhotoBeautySheet : AiIDPhotoBaseSheet() {
     // The pack is replaced with the controller's entry even when nothing changed. An unchanged
     // save still stores the current controller state.
     val imagePackCopy = AiIDPhotoImagePack(imagePack.bitmap,
-      imagePack.photoSizeEntry, imagePack.photoBackgroundEntry, uiController!!.getPhotoBeautyEntry(), imagePack.cropRect)
+      imagePack.photoSizeEntry, imagePack.photoBackgroundEntry, uiController!!.photoBeautyEntry, imagePack.cropRect)
     updateImagePack(imagePackCopy)
     if (!hasModified() && !hasBeauty) {
       GLog.w(TAG, "onSave, texture is no changed!")

@@ -66,7 +66,7 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
         mReconfigureViewIds = listOf(R.id.toolbar_layout, R.id.menu_item_list, R.id.scroller_view)
     }
 
-    private fun showNoFaceTip(isShow: Boolean) {
+    internal fun showNoFaceTip(isShow: Boolean) {
         // This can run from a posted call after destroy. The tip view is inflated once and reused
         // on later shows.
         if (isDestroyed) {

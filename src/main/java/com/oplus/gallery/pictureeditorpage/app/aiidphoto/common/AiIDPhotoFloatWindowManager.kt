@@ -12,11 +12,11 @@ import com.oplus.gallery.photoeditor.base.PhotoEditorView
 internal class AiIDPhotoFloatWindowManager(
     val context: Context,
     val photoEditorView: PhotoEditorView,
-    private val previewManager: AiIDPhotoPreviewManager
+    internal val previewManager: AiIDPhotoPreviewManager
 ) {
     private var isFloatingWindowMode = false
 
-    private var renderAnimFinished = true
+    internal var renderAnimFinished = true
 
     /**
      * Flags a window-mode change when an animation starts. While that animation runs, every frame

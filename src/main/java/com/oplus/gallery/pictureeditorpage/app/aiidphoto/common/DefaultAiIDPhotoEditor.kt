@@ -143,7 +143,7 @@ class DefaultAiIDPhotoEditor(
             return AiIDPreCropInfo(illegalStatus)
         }
         // Invalid bitmaps are recycled here, so this portrait info cannot be pre-cropped again.
-        if (portraitInfo.alphaImg.isBitmapInvalid || portraitInfo.foreground.isBitmapInvalid) {
+        if (portraitInfo.alphaImg.isBitmapInvalid() || portraitInfo.foreground.isBitmapInvalid()) {
             GLog.e(TAG, "[onPreCrop] foreground or alphaImg is invalid! cannot preCrop")
             portraitInfo.alphaImg.recycle()
             portraitInfo.foreground.recycle()
@@ -225,10 +225,10 @@ class DefaultAiIDPhotoEditor(
             GLog.d(TAG, "[release] DefaultAiIDPortraitInfo")
             // The checks let release run more than once, and after onPreCrop has recycled the
             // bitmaps.
-            if (!foreground.isBitmapInvalid) {
+            if (!foreground.isBitmapInvalid()) {
                 foreground.recycle()
             }
-            if (!alphaImg.isBitmapInvalid) {
+            if (!alphaImg.isBitmapInvalid()) {
                 alphaImg.recycle()
             }
         }

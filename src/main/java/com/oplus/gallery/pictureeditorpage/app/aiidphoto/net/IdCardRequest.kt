@@ -43,10 +43,10 @@ abstract class IdCardRequest(context: Context, private val aesKey: String) :
         return mutableMapOf(
             "model" to FeatureUtils.getPhoneModel(),
             "otaVersion" to FeatureUtils.getOtaVersion(),
-            "romVersion" to FeatureUtils.getRomVersion(),
+            "romVersion" to FeatureUtils.romVersion,
             "osVersion" to FeatureUtils.getOsVersion(),
-            "androidVersion" to FeatureUtils.getAndroidVersion(),
-            "operator" to FeatureUtils.getOperator(),
+            "androidVersion" to FeatureUtils.androidVersion,
+            "operator" to FeatureUtils.operator,
             "trackRegion" to FeatureUtils.getRegionMark(),
             "uRegion" to region,
             "uLang" to Locale.getDefault().language,

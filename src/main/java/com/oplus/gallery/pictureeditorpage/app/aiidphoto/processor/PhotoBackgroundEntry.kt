@@ -71,7 +71,7 @@ data class PhotoBackgroundEntry(
     }
 
     companion object {
-        private val COLOR_WHITE = AnimationGradientTexture.WHITE_GRADIENT
+        internal val COLOR_WHITE = AnimationGradientTexture.WHITE_GRADIENT
         private val LINEAR_COLOR_GREY = AnimationGradientTexture.GradientConfig(
             AnimationGradientTexture.GradientType.LinearGradient,
             0.0f,
@@ -151,7 +151,7 @@ data class PhotoBackgroundEntry(
          * above. Moving it earlier would make it see them before they are set. It uses the
          * secondary constructor so that backgroundConfig is filled.
          */
-        private val DEFAULT_ENTRY = PhotoBackgroundEntry(R.drawable.picture3d_editor_ic_background_color_white_normal)
+        internal val DEFAULT_ENTRY = PhotoBackgroundEntry(R.drawable.picture3d_editor_ic_background_color_white_normal)
 
         /**
          * These getters return the shared companion instances, not new ones.

@@ -67,7 +67,7 @@ data class PhotoSizeEntry(
 
     companion object {
         // Assigned in the init block below, on first use of the companion.
-        private val DEFAULT_ENTRY: PhotoSizeEntry
+        internal val DEFAULT_ENTRY: PhotoSizeEntry
         const val SIZE_TYPE_PIXEL = 0
         const val SIZE_TYPE_MILLIMETER = 1
         const val SIZE_UNIT_PIXEL = "px"

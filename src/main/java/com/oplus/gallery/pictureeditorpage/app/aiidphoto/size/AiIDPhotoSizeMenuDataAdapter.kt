@@ -71,10 +71,10 @@ class AiIDPhotoSizeMenuDataAdapter(private val context: Context, private val siz
         val entry: PhotoSizeEntry = viewHolder.entry
 
         //防止同一个item快速点击展开两个子菜单
-        val title = entry.getTitle()
+        val title = entry.title
         // Blocks repeated taps on the same entry until resetLastClickedEntry clears it. Entries
         // are matched by title, so two entries with equal titles count as one.
-        if (title == lastClickedEntry?.getTitle()) {
+        if (title == lastClickedEntry?.title) {
             return
         }
         lastClickedEntry = entry
@@ -121,17 +121,17 @@ class AiIDPhotoSizeMenuDataAdapter(private val context: Context, private val siz
             entry = item
             // onClick reads the holder back from this tag.
             itemView.tag = this
-            titleText.text = item.getTitle()
+            titleText.text = item.title
             // 处理DIY类型的特殊显示
             if (item.isDiy) {
                 // 如果是DIY类型，根据宽度和高度决定摘要文本
                 if (item.width > 0 && item.height > 0) {
-                    summaryText.text = item.getSummary()
+                    summaryText.text = item.summary
                 } else {
                     summaryText.setText(R.string.picture3d_aiidphoto_size_setting)
                 }
             } else {
-                summaryText.text = item.getSummary()
+                summaryText.text = item.summary
             }
 
             // 设置卡片宽度

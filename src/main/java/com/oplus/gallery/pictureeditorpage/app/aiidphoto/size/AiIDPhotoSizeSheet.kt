@@ -53,16 +53,16 @@ class AiIDPhotoSizeSheet : AbsAiIDPhotoPresentationSheet() {
 
         // 模板类型为-1时按自定义宽高裁剪
         val cropConfig: CropConfig =
-            if (photoSizeEntry.getTemplateType() == -1) {
+            if (photoSizeEntry.templateType == -1) {
                 val type =
-                    if (photoSizeEntry.getType() == 0)
+                    if (photoSizeEntry.type == 0)
                         FreeCropType.FREE_SIZE_PX
                     else
                         FreeCropType.FREE_SIZE_MM
                 // The size is widened to Long before multiplying, e.g. 200 gives 204800.
                 CropConfig(photoSizeEntry.width, photoSizeEntry.height, type, photoSizeEntry.size * 1024L)
             } else {
-                CropConfig(photoSizeEntry.getTemplateType())
+                CropConfig(photoSizeEntry.templateType)
             }
 
         var needWhiteBG = false
@@ -88,7 +88,7 @@ class AiIDPhotoSizeSheet : AbsAiIDPhotoPresentationSheet() {
         })
     }
 
-    private fun applyFail(code: Int, entry: PhotoSizeEntry, isUserAction: Boolean) {
+    internal fun applyFail(code: Int, entry: PhotoSizeEntry, isUserAction: Boolean) {
         when (code) {
             // For these codes a user action gets an error dialog and is tracked with path "4".
             // Other callers silently revert to the previous selection.
@@ -120,7 +120,7 @@ class AiIDPhotoSizeSheet : AbsAiIDPhotoPresentationSheet() {
     /**
      * Returns the current background when no white is needed, which may be null.
      */
-    private fun buildBgConfig(needWhiteBG: Boolean): PhotoBackgroundEntry? {
+    internal fun buildBgConfig(needWhiteBG: Boolean): PhotoBackgroundEntry? {
         return if (needWhiteBG) {
             PhotoBackgroundEntry(R.color.picture3d_background_color_white)
         } else {
@@ -128,11 +128,11 @@ class AiIDPhotoSizeSheet : AbsAiIDPhotoPresentationSheet() {
         }
     }
 
-    private fun onApplyFinish() {
+    internal fun onApplyFinish() {
         sizeUIController?.enableSelection(true)
     }
 
-    private fun showBgChangeToast(textId: Int, needShow: Boolean) {
+    internal fun showBgChangeToast(textId: Int, needShow: Boolean) {
         if (needShow) {
             uiHandler.post { ToastUtil.showShortToast(textId) }
         }
@@ -146,15 +146,15 @@ class AiIDPhotoSizeSheet : AbsAiIDPhotoPresentationSheet() {
         uiHandler.post(CurrentSelectedRunnable(this, 22))
     }
 
-    private fun trackApply(entry: PhotoSizeEntry, path: String) {
+    internal fun trackApply(entry: PhotoSizeEntry, path: String) {
         if (entry.isDiy) {
             // DIY sizes are tracked as "width,height,unit", e.g. 35 by 45 gives "35,45," followed
             // by the unit.
-            val sizeDiy = "${entry.width},${entry.height},${entry.getUnit()}"
+            val sizeDiy = "${entry.width},${entry.height},${entry.unit}"
             PictureEditTrackHelper.trackAiIDPhotoSizePageDiyItemApply(sizeDiy, path)
         } else {
             PictureEditTrackHelper.trackAiIDPhotoSizePageItemApply(
-                PictureEditTrackHelper.getSizeItemName(entry.getTemplateType()),
+                PictureEditTrackHelper.getSizeItemName(entry.templateType),
                 path
             )
         }

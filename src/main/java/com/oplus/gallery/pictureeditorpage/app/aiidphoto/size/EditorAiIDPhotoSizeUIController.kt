@@ -28,7 +28,7 @@ import com.oplus.gallery.standard_lib.ui.panel.PanelFragment
 class EditorAiIDPhotoSizeUIController(context: PictureContext?, group: ViewGroup?,
                                       state: EditorBaseState?) : EditorBaseUIController(context, group, state) {
     private var isViewActive = true
-    private lateinit var adapter: AiIDPhotoSizeMenuDataAdapter
+    internal lateinit var adapter: AiIDPhotoSizeMenuDataAdapter
     private var panelDialog: PanelDialog? = null
     var onSizeChangeListener: OnSizeChangeListener? = null
     private var selectionIndex = 0

@@ -22,7 +22,7 @@ import com.oplus.gallery.standard_lib.util.network.NetworkMonitor
  * or a lost network stops the download and detaches the observer and network listener.
  */
 class EliminateModelDownloadDialogInterceptor(
-    private val context: Context,
+    internal val context: Context,
     private val sourceDownloader: IEliminateSourceDownloader,
     private val downloadObserver: DownloadObserver,
     private val onNetworkRefuse: () -> Unit
@@ -47,7 +47,7 @@ class EliminateModelDownloadDialogInterceptor(
         }
     }
 
-    private fun cancelDownload() {
+    internal fun cancelDownload() {
         // The flag is set before the download is cancelled, so a failure reported during
         // cancellation is ignored.
         cancelled = true
@@ -68,13 +68,13 @@ class EliminateModelDownloadDialogInterceptor(
             "EliminateModelDownloadDialogInterceptor.shouldIntercept, " +
                 "alertChainDataDeliverer?.currentAlertType = " +
                 "${deliverer?.currentAlertType}, " +
-                "EliminatePenHelper.isSourceReady = ${sourceDownloader.isSourceReady}"
+                "EliminatePenHelper.isSourceReady = ${sourceDownloader.isSourceReady()}"
         )
         // Alert types 5 and 3 are always intercepted; otherwise the step runs only while the
         // source is not ready.
         return deliverer?.currentAlertType == 5 ||
             deliverer?.currentAlertType == 3 ||
-            !sourceDownloader.isSourceReady
+            !sourceDownloader.isSourceReady()
     }
 
     override fun createAlert(): ProgressDialogChainAlert {

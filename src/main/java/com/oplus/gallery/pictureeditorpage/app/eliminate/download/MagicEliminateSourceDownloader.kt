@@ -215,7 +215,7 @@ class MagicEliminateSourceDownloader : IEliminateSourceDownloader {
             return isSourceExist(getCurrentComponentPath())
         } else {
             // While not ready, modelConfig is asked again on every call.
-            sourceReady = modelConfig.isModelReady()
+            sourceReady = modelConfig.isModelReady
             GLog.d(TAG, "[isSourceReady]: isSourceReady = $sourceReady")
         }
         return sourceReady

@@ -32,7 +32,7 @@ class AIEliminateEntranceHelper(private val context: Context) : PermissionCheckB
             }
 
             // While the model is updating, no result is delivered and the chain is left open.
-            if (AIEliminateModelUpdater.isUpdating()) {
+            if (AIEliminateModelUpdater.isUpdating) {
                 GLog.d(TAG) { "[finish]:isUpdating" }
                 return
             }
@@ -59,7 +59,7 @@ class AIEliminateEntranceHelper(private val context: Context) : PermissionCheckB
     @Suppress("NestedBlockDepth")
     fun checkAiEliminateEntrance(imageSize: Size, displayRectF: RectF) {
         // No chain is built and the listener gets no callback while the model is updating.
-        if (AIEliminateModelUpdater.isUpdating()) {
+        if (AIEliminateModelUpdater.isUpdating) {
             GLog.d(TAG) { "checkAiEliminateEntrance is updating" }
             return
         }

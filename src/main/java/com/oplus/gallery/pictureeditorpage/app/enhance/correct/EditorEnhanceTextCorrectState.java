@@ -178,7 +178,7 @@ public class EditorEnhanceTextCorrectState extends EditorBaseState {
         return mSuperTextImagePack;
     }
 
-    private void setAnimationTexture() {
+    public void setAnimationTexture() {
         // Without an image pack this does nothing. A missing or recycled bitmap shows a failure
         // toast and leaves rendering uncaptured.
         if (mSuperTextImagePack == null) {

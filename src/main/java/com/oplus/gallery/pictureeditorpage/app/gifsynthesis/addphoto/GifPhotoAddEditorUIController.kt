@@ -50,11 +50,11 @@ class GifPhotoAddEditorUIController(context: PictureContext,
         private const val TAG = "GifPhotoAddEditorUIController"
     }
 
-    private var editorPhotoPage: EditablePhotoPage? = null
-    private var thumbnailRecyclerView: ThumbnailRecyclerView? = null
-    private lateinit var photoMenuThumbAdapter: PhotoMenuThumbAdapter
-    private var showDeleteWarningToast: Boolean = false
-    private var showAddWarningToast: Boolean = false
+    internal var editorPhotoPage: EditablePhotoPage? = null
+    internal var thumbnailRecyclerView: ThumbnailRecyclerView? = null
+    internal lateinit var photoMenuThumbAdapter: PhotoMenuThumbAdapter
+    internal var showDeleteWarningToast: Boolean = false
+    internal var showAddWarningToast: Boolean = false
     private lateinit var menuContentView: RelativeLayout
 
     private val landscapeToolbarLayoutId: Int by lazy {
@@ -84,7 +84,7 @@ class GifPhotoAddEditorUIController(context: PictureContext,
     /**
      * 初始化菜单标记
      */
-    private var menuInitialized: Boolean = true
+    internal var menuInitialized: Boolean = true
 
     /**
      * 操作按钮点击监听器
@@ -233,21 +233,21 @@ class GifPhotoAddEditorUIController(context: PictureContext,
 
         //移除旧的观察者，避免重复订阅
         editorPhotoPage?.gifSynthesisManager?.gifSynthesisAddPhotoViewModel?.let { viewModel ->
-            viewModel.loadingChange.showLoading.removeObservers(mPictureContext.activity)
-            viewModel.loadingChange.hideLoading.removeObservers(mPictureContext.activity)
-            viewModel.decodeAllSelectionPhotoData.removeObservers(mPictureContext.activity)
-            viewModel.invalidImageCountData.removeObservers(mPictureContext.activity)
+            viewModel.getLoadingChange().showLoading.removeObservers(mPictureContext.getActivity())
+            viewModel.getLoadingChange().hideLoading.removeObservers(mPictureContext.getActivity())
+            viewModel.decodeAllSelectionPhotoData.removeObservers(mPictureContext.getActivity())
+            viewModel.invalidImageCountData.removeObservers(mPictureContext.getActivity())
         }
 
         editorPhotoPage?.gifSynthesisManager?.let { manager ->
-            manager.gifSynthesisAddPhotoViewModel.loadingChange.showLoading
-                .observe(mPictureContext.activity, Observer(LoadingShowAction(this)))
-            manager.gifSynthesisAddPhotoViewModel.loadingChange.hideLoading
-                .observe(mPictureContext.activity, Observer(LoadingHideAction(this)))
+            manager.gifSynthesisAddPhotoViewModel.getLoadingChange().showLoading
+                .observe(mPictureContext.getActivity(), Observer(LoadingShowAction(this)))
+            manager.gifSynthesisAddPhotoViewModel.getLoadingChange().hideLoading
+                .observe(mPictureContext.getActivity(), Observer(LoadingHideAction(this)))
             manager.gifSynthesisAddPhotoViewModel.decodeAllSelectionPhotoData
-                .observe(mPictureContext.activity, Observer(DecodedPhotoDataAction(this, manager)))
+                .observe(mPictureContext.getActivity(), Observer(DecodedPhotoDataAction(this, manager)))
             manager.gifSynthesisAddPhotoViewModel.invalidImageCountData
-                .observe(mPictureContext.activity, Observer(InvalidImageCountAction(this)))
+                .observe(mPictureContext.getActivity(), Observer(InvalidImageCountAction(this)))
         }
     }
 
@@ -352,7 +352,7 @@ class GifPhotoAddEditorUIController(context: PictureContext,
      * 展示选择界面
      */
     fun showSelectionPanel() {
-        val fragmentManager = mPictureContext.activity.supportFragmentManager
+        val fragmentManager = mPictureContext.getActivity().supportFragmentManager
         //设置导航入参
         val selectionData = SelectInputData(
             isMultipleChooseVisible = true,

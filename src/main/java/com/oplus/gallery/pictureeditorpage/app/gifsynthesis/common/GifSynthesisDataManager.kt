@@ -15,13 +15,13 @@ class GifSynthesisDataManager(val pictureContext: PictureContext) {
 
     val previewViewModel: GifSynthesisViewModel by lazy {
         ViewModelProvider(
-            pictureContext.activity, object : ViewModelProvider.AndroidViewModelFactory(pictureContext.activity.application) {
+            pictureContext.getActivity(), object : ViewModelProvider.AndroidViewModelFactory(pictureContext.getActivity().application) {
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     val viewModel = super.create(modelClass)
                     // Only a view model that is a LifecycleObserver is registered with the
                     // activity lifecycle; destroy removes it again.
                     if (viewModel is LifecycleObserver) {
-                        pictureContext.activity.lifecycle.addObserver(viewModel)
+                        pictureContext.getActivity().lifecycle.addObserver(viewModel)
                     }
                     return viewModel
                 }
@@ -33,7 +33,7 @@ class GifSynthesisDataManager(val pictureContext: PictureContext) {
      * Uses the default factory, so this view model is never added as a lifecycle observer.
      */
     val gifSynthesisAddPhotoViewModel by lazy {
-        ViewModelProvider(pictureContext.activity).get(GifSynthesisAddPhotoViewModel::class.java)
+        ViewModelProvider(pictureContext.getActivity()).get(GifSynthesisAddPhotoViewModel::class.java)
     }
 
     var imageUri: Uri? = null
@@ -58,7 +58,7 @@ class GifSynthesisDataManager(val pictureContext: PictureContext) {
         (gifSynthesisData.oliveThumbnailDataList as? ArrayList)?.clear()
         // Reading previewViewModel here creates it through the lazy factory if it was never used,
         // so destroy always goes through ViewModelProvider.
-        pictureContext.activity.lifecycle.removeObserver(previewViewModel)
+        pictureContext.getActivity().lifecycle.removeObserver(previewViewModel)
     }
 
     fun initializeFromIntent(bundle: Bundle) {

@@ -151,9 +151,9 @@ internal class OliveThumbnailParser(
         // the same file, or a rewritten file, therefore gets a different key.
         val cacheBitmap: Bitmap? =
             if (type == BITMAP_TYPE_SCREEN_NAIL) {
-                cachingAbility?.getScreenNailCache()?.getBitmap(cacheKey, cacheOptions)
+                cachingAbility?.screenNailCache?.getBitmap(cacheKey, cacheOptions)
             } else {
-                cachingAbility?.getThumbnailCache()?.getBitmap(cacheKey, cacheOptions)
+                cachingAbility?.thumbnailCache?.getBitmap(cacheKey, cacheOptions)
             }
         if (cacheBitmap != null) {
             GLog.d(TAG) {
@@ -170,9 +170,9 @@ internal class OliveThumbnailParser(
             // 生成成功，添加到缓存
             targetBitmap?.also {
                 if (type == BITMAP_TYPE_SCREEN_NAIL) {
-                    cachingAbility?.getScreenNailCache()?.putBitmap(cacheKey, it, cacheOptions)
+                    cachingAbility?.screenNailCache?.putBitmap(cacheKey, it, cacheOptions)
                 } else {
-                    cachingAbility?.getThumbnailCache()?.putBitmap(cacheKey, it, cacheOptions)
+                    cachingAbility?.thumbnailCache?.putBitmap(cacheKey, it, cacheOptions)
                 }
                 GLog.d(TAG) {
                     "[getThumbnailBitmap] from decode. size=[${it.width}, ${it.height}], " +

@@ -43,11 +43,11 @@ class AsyncGifContentFactory(
             // If the existing loader is neither finished nor running, for example after
             // cancelLoadBitmap, execution falls through and a new record overwrites this entry.
             // The old handler then sees a different record and delivers null.
-            if (existLoader.contentLoader.isFinished()) {
+            if (existLoader.contentLoader.isFinished) {
                 bitmapCallback.onLoaded(existLoader.bitmap)
                 return
             }
-            if (existLoader.contentLoader.isRunning()) {
+            if (existLoader.contentLoader.isRunning) {
                 existLoader.bitmapCallbacks.add(bitmapCallback)
                 return
             }
@@ -106,11 +106,11 @@ class AsyncGifContentFactory(
         )
         val existLoader = cachedLoaderMapping[loaderKey]
         if (existLoader != null) {
-            if (existLoader.contentLoader.isFinished()) {
+            if (existLoader.contentLoader.isFinished) {
                 resourceCallback.onLoaded(existLoader.resourceKey)
                 return
             }
-            if (existLoader.contentLoader.isRunning()) {
+            if (existLoader.contentLoader.isRunning) {
                 existLoader.resourceCallbacks.add(resourceCallback)
                 return
             }
@@ -232,7 +232,7 @@ class AsyncGifContentFactory(
     /**
      * 结果回调接收器，加载内容回调
      */
-    private inner class BitmapResultHandler(private val loaderKey: GifLoaderKey) : (Bitmap?) -> Unit {
+    internal inner class BitmapResultHandler(private val loaderKey: GifLoaderKey) : (Bitmap?) -> Unit {
         /**
          * Set after construction because the record needs the loader, which needs this handler. It
          * is null until then, and any result arriving before it is set is discarded.
@@ -280,7 +280,7 @@ class AsyncGifContentFactory(
     /**
      * 结果回调接收器，加载内容回调
      */
-    private inner class ResourceResultHandler(private val loaderKey: GifLoaderKey) : (ResourceKey?) -> Unit {
+    internal inner class ResourceResultHandler(private val loaderKey: GifLoaderKey) : (ResourceKey?) -> Unit {
         var loaderRecord: GifLoaderRecord? = null
 
         override fun invoke(resourceKey: ResourceKey?) {

@@ -50,7 +50,7 @@ internal abstract class GifContentLoader<Result>(
 
     internal fun getLoadState(): Int = loadState
 
-    private fun setLoadState(state: Int) {
+    internal fun setLoadState(state: Int) {
         synchronized(this) {
             loadState = state
         }

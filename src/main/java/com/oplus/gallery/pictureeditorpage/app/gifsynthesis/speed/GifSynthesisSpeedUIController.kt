@@ -149,7 +149,7 @@ class GifSynthesisSpeedUIController(context: PictureContext, rootView: ViewGroup
     ) {
         super.onUiConfigChanged(baseActivity, uiType, config)
         // UI配置是否发生变化
-        if (config.appUiConfig.isChanged) {
+        if (config.appUiConfig.isChanged()) {
             // The old bar is detached before initToolBar inflates a new one and reassigns the
             // lateinit views, so no stale copy stays in the root view.
             removeExtraViewFromRootView(toolBarLayout, false)

@@ -28,12 +28,12 @@ class ChooseDefinitionDialog(
     private var highRadio: RadioButton? = null
     private var superRadio: RadioButton? = null
 
-    private var saveSize = Size(0, 0)
+    internal var saveSize = Size(0, 0)
     /**
      * The starting choice comes from the stored config value; a missing or unknown value falls
      * back to HIGH.
      */
-    private var chosenType: ChosenType = ChosenType.getTypeByValue(
+    internal var chosenType: ChosenType = ChosenType.getTypeByValue(
         ConfigAbilityWrapper.getString("last_chosen_save_definition_type", ChosenType.HIGH.value)
     )
         ?: ChosenType.HIGH

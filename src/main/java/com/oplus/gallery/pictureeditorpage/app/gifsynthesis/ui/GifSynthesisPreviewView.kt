@@ -32,8 +32,8 @@ internal class GifSynthesisPreviewView(context: Context) : FrameLayout(context) 
         const val INITIAL_STATE = 0
     }
 
-    private var resOriginWidth: Int? = null
-    private var resOriginHeight: Int? = null
+    internal var resOriginWidth: Int? = null
+    internal var resOriginHeight: Int? = null
     private val originVisibleRect = RectF()
     private val originViewPortRect = RectF()
 
@@ -42,8 +42,8 @@ internal class GifSynthesisPreviewView(context: Context) : FrameLayout(context) 
     private var contentScaleFactor = 1.0f
     private var gridAlpha = 0.0f
 
-    private var displayRatioMode: OperateMode = OperateMode.APPLY
-    private var displayRatio: ClipRatio = ClipRatio.RATIO_ORIGINAL
+    internal var displayRatioMode: OperateMode = OperateMode.APPLY
+    internal var displayRatio: ClipRatio = ClipRatio.RATIO_ORIGINAL
 
     init {
         val contentImageView = ImageView(context).also {

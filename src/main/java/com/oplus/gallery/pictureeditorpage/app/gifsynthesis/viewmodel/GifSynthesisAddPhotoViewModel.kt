@@ -58,11 +58,11 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
     internal val decodeAllSelectionPhotoData: LiveData<List<PhotoItemViewData>>
         get() = _decodeAllSelectionPhotoData
 
-    private val invalidImageCount = SingleLiveEvent<Int>()
+    internal val invalidImageCount = SingleLiveEvent<Int>()
     internal val invalidImageCountData: LiveData<Int>
         get() = invalidImageCount
 
-    private var thumbnailParser: OliveThumbnailParser? = null
+    internal var thumbnailParser: OliveThumbnailParser? = null
 
     private var videoEngine: IOliveVideoEngine? = null
 
@@ -422,7 +422,7 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
     /**
      * 导出Olive内的视频到缓存目录，并用其初始化视频引擎和缩略图解析器
      */
-    private suspend fun initOliveThumbnailParser(mediaItem: MediaItem, parserReady: CompletableDeferred<Boolean>) {
+    internal suspend fun initOliveThumbnailParser(mediaItem: MediaItem, parserReady: CompletableDeferred<Boolean>) {
         val oLiveDecode = OLiveDecode.create(mediaItem.filePath)
         val oLivePhoto = oLiveDecode.decode()
         if (oLivePhoto != null) {
@@ -491,7 +491,7 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
         parserReady.complete(true)
     }
 
-    private suspend fun loadOliveThumbnailBitmap(
+    internal suspend fun loadOliveThumbnailBitmap(
         parser: OliveThumbnailParser?,
         mediaItem: MediaItem,
         timeMs: Long
@@ -507,7 +507,7 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
     /**
      * 按固定间隔生成Olive视频各帧的缩略图数据
      */
-    private suspend fun loadOliveThumbnailDataList(): List<OliveThumbnailData> = suspendCoroutine { continuation ->
+    internal suspend fun loadOliveThumbnailDataList(): List<OliveThumbnailData> = suspendCoroutine { continuation ->
         var retriever: IMediaMetadataRetriever? = null
         runCatching {
             val timeUnit = TimeUnit.MICROSECONDS
@@ -524,7 +524,7 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
                 // 没有有效的起止时间时，从导出的视频中读取时长
                 retriever = IMediaMetadataRetriever.create(IMediaMetadataRetriever.MediaMetadataRetrieverVendor.TBL)
                 retriever?.let { mediaRetriever ->
-                    videoEngine?.getSourceVideoPath()?.let { videoPath ->
+                    videoEngine?.sourceVideoPath?.let { videoPath ->
                         mediaRetriever.setDataSource(videoPath)
                         // 9: 视频时长
                         durationMs = mediaRetriever.extractMetadata(9)?.toLong() ?: 0L
@@ -557,7 +557,7 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
         }
     }
 
-    private fun loadThumbnailBitmap(resourcingAbility: IResourcingAbility, mediaItem: MediaItem): Bitmap? {
+    internal fun loadThumbnailBitmap(resourcingAbility: IResourcingAbility, mediaItem: MediaItem): Bitmap? {
         val bitmap = ResourceKeyFactory.createResourceKey(mediaItem)?.let { key ->
             val options = ResourceGetOptions(ThumbnailSizeUtils.getVideoMicroThumbnailKey()).apply {
                 inCacheOperation = CacheOperation.ReadWriteDiskCache
@@ -578,7 +578,7 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
         loadOliveThumbnailBitmap(parser, mediaItem, timeMs)
     }
 
-    private fun makeWorkAsync(resourcingAbility: IResourcingAbility, mediaItem: MediaItem): Deferred<Bitmap?> =
+    internal fun makeWorkAsync(resourcingAbility: IResourcingAbility, mediaItem: MediaItem): Deferred<Bitmap?> =
         async {
             loadThumbnailBitmap(resourcingAbility, mediaItem)
         }
@@ -591,7 +591,7 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
 
         // Only the file known as the engine's source video is deleted. Without an engine, nothing
         // is removed here.
-        videoEngine?.getSourceVideoPath()?.let {
+        videoEngine?.sourceVideoPath?.let {
             val videoFile = File(it)
             if (videoFile.exists()) {
                 videoFile.delete()

@@ -32,7 +32,7 @@ internal class GifSynthesisPreviewOperator<ResData>(
     }
 
     // 桢间隔
-    private var playInterval = if (resourceType == 2) {
+    internal var playInterval = if (resourceType == 2) {
         0.2F
     } else {
         0.5F
@@ -42,13 +42,13 @@ internal class GifSynthesisPreviewOperator<ResData>(
     private var displayRatio = defaultRatio
 
     // 资源集合
-    private var resources: List<ResData> = ArrayList()
+    internal var resources: List<ResData> = ArrayList()
 
     // 播放协程
     private var playJob: Job? = null
 
     // 播放索引接收channel
-    private var playChannel: ReceiveChannel<Int>? = null
+    internal var playChannel: ReceiveChannel<Int>? = null
 
     // 播放顺序
     private var playOrder = defaultOrder
@@ -66,7 +66,7 @@ internal class GifSynthesisPreviewOperator<ResData>(
     private val playOrdersByMode = HashMap<OperateMode, PlayOrder>()
 
     // 是否播放
-    private var playing = true
+    internal var playing = true
     override fun updateResData(
         mode: OperateMode,
         resource: List<ResData>,
@@ -236,7 +236,7 @@ internal class GifSynthesisPreviewOperator<ResData>(
         }
     }
 
-    private fun debugLog(msg: String) {
+    internal fun debugLog(msg: String) {
         if (GProperty.DEBUG_GIF_SYNTHESIS) {
             GLog.d(TAG) { msg }
         }
@@ -278,7 +278,7 @@ internal class GifSynthesisPreviewOperator<ResData>(
     }
 
     // 当前播放资源索引
-    private var curResourceIndex = 0
+    internal var curResourceIndex = 0
 
     // 当前播放资源回调
     override var currentResourceCallback: ((ResData, Int) -> Unit)? = null
@@ -386,7 +386,7 @@ internal class GifSynthesisPreviewOperator<ResData>(
     /**
      * from == to with no turning, so nextIndex returns 0 until resetIndexOrder replaces this.
      */
-    private var orderIndex = OrderIndexProvider(0, null, 0, 0)
+    internal var orderIndex = OrderIndexProvider(0, null, 0, 0)
 
     /**
      * Builds the provider from playOrder, so playOrder must already hold the new value. With fewer

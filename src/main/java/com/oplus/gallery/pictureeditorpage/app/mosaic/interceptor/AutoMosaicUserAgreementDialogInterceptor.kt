@@ -28,7 +28,7 @@ import com.oplus.gallery.router_lib.meta.PostCard
  * only used outside the CN region and until access has been authorized.
  */
 class AutoMosaicUserAgreementDialogInterceptor(
-    private val context: Context,
+    internal val context: Context,
     private val listener: DialogListener? = null
 ) : BaseAlertInterceptor<Bundle>() {
 

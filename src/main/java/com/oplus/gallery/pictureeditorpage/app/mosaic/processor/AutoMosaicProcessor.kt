@@ -27,7 +27,7 @@ internal class AutoMosaicProcessor(
     var isJobWorking = false
 
     // 挂起的下一个任务
-    private var pendingJob: AutoMosaicJob? = null
+    internal var pendingJob: AutoMosaicJob? = null
     private val engine: IAutoMosaicEngine = AutoMosaicEngineImpl(originBitmap, context)
 
     private val jobCallback: AsyncLoader.JobCallback<AutoMosaicResult> = AutoMosaicJobCallback(this)

@@ -40,7 +40,7 @@ class MosaicProcessorStrategy {
      * 根据CPU等级，取长边映射到的此最终像素点个数
      */
     private val limitSize: Lazy<Int> = lazy {
-        when (CPUPerformanceManager.getCpuPerformanceLevel()) {
+        when (CPUPerformanceManager.cpuPerformanceLevel) {
             CPUPerformanceManager.CPUPerformanceLevel.NORMAL -> {
                 NORMAL_CPU_MOSAIC_MAX_SIZE
             }

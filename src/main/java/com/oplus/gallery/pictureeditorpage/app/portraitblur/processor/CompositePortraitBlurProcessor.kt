@@ -55,21 +55,21 @@ internal class CompositePortraitBlurProcessor {
     /**
      * Checked once, when the processor is constructed.
      */
-    private val isFilterFeatureSupported: Boolean =
+    internal val isFilterFeatureSupported: Boolean =
         IPUClient.isFeatureSupport(ContextGetter.context, IPUClient.IPUFeature.FILTER)
 
     private lateinit var loader: TaskManager
 
-    private lateinit var multiTextureProcessor: MultiTextureProcessor
+    internal lateinit var multiTextureProcessor: MultiTextureProcessor
     private lateinit var warpProcessor: WarpProcessor
     private var portraitBlurProcessor: PortraitBlurProcessor? = null
-    private lateinit var watermarkProcessor: WatermarkProcessor
-    private var portraitBlurImagePack: PortraitBlurImagePack? = null
+    internal lateinit var watermarkProcessor: WatermarkProcessor
+    internal var portraitBlurImagePack: PortraitBlurImagePack? = null
     private var initialized = false
 
-    private var editingSession: IEditingSession? = null
-    private var editingTrack: IAvTrack? = null
-    private var editingClip: IAvClip? = null
+    internal var editingSession: IEditingSession? = null
+    internal var editingTrack: IAvTrack? = null
+    internal var editingClip: IAvClip? = null
 
     var initCompleteCallback: (() -> Unit)? = null
     var dealFilterCallback: ((Texture?) -> Unit)? = null
@@ -107,7 +107,7 @@ internal class CompositePortraitBlurProcessor {
         initCompleteCallback?.invoke()
     }
 
-    private fun resizeBitmap(pack: PortraitBlurImagePack, bitmap: Bitmap, isGrayImage: Boolean, size: Size): Bitmap {
+    internal fun resizeBitmap(pack: PortraitBlurImagePack, bitmap: Bitmap, isGrayImage: Boolean, size: Size): Bitmap {
         val rotation = pack.configRotation + if (isGrayImage) 0 else pack.photoRotation
 
         val sourceW = size.width.toFloat()
@@ -263,7 +263,7 @@ internal class CompositePortraitBlurProcessor {
         // The image is rotated back to upright, flipped 180 degrees about its own Y axis, then
         // rotated forward again. This mirrors about the photo's vertical axis whatever its
         // rotation is.
-        if (pack.shouldMirror) {
+        if (pack.getShouldMirror()) {
             matrix.rotate(-rotation, realWidth / 2f, realHeight / 2f)
             val yAxis = matrix.calculateRelativelyYAxis()
             matrix.rotate(180.0f, yAxis.x, yAxis.y, yAxis.z)
@@ -390,7 +390,7 @@ internal class CompositePortraitBlurProcessor {
         }
     }
 
-    private fun addTrackAndClip(asset: IAvAsset, filterType: String?, filterKey: String?, softLightType: Int?) {
+    internal fun addTrackAndClip(asset: IAvAsset, filterType: String?, filterKey: String?, softLightType: Int?) {
         // The track holds at most one clip. The previous clip is removed before the new asset is
         // added, so each render uses only the latest bitmap. If no track exists, editingClip
         // becomes null.

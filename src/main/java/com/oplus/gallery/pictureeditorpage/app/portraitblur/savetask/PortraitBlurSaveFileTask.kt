@@ -40,17 +40,16 @@ import com.oplus.gallery.standard_lib.file.File
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
 
 import kotlin.io.use
-import kotlin.jdk7.use
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.max
 
 internal class PortraitBlurSaveFileTask(
-    private val context: Context,
-    private val imagePack: PortraitBlurImagePack,
+    internal val context: Context,
+    internal val imagePack: PortraitBlurImagePack,
     modelType: String,
-    private val sourceUri: Uri,
-    private val filePath: String,
+    internal val sourceUri: Uri,
+    internal val filePath: String,
     private val callback: SaveFileTask.SaveJobCallback?,
 ) : OriginPhotoSaveFileTask(
     context,
@@ -66,7 +65,7 @@ internal class PortraitBlurSaveFileTask(
      * On success, the caller receives the new uri, mItemPath, mAlbumPath and the saved path. On
      * failure, only the error tip is sent.
      */
-    private fun notifyResult(uri: Uri?, originFilePath: String?, isSuccess: Boolean, effectBitmap: Bitmap?) {
+    internal fun notifyResult(uri: Uri?, originFilePath: String?, isSuccess: Boolean, effectBitmap: Bitmap?) {
         GLog.d(TAG, "callback isSuccess = $isSuccess")
         if (isSuccess) {
             callback?.onTip(TIP_TYPE_SUCCESS)
@@ -94,7 +93,7 @@ internal class PortraitBlurSaveFileTask(
     /**
      * 根据传入的options和角度对bitmap进行处理
      */
-    private fun rotateAndScaleBitmap(options: BitmapFactory.Options, bitmap: Bitmap?, rotation: Int): Bitmap? {
+    internal fun rotateAndScaleBitmap(options: BitmapFactory.Options, bitmap: Bitmap?, rotation: Int): Bitmap? {
         return bitmap?.let {
             val timeMillis = System.currentTimeMillis()
             var scale = NO_SCALE

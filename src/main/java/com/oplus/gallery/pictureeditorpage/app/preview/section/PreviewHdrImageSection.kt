@@ -29,13 +29,13 @@ import kotlinx.coroutines.runBlocking
 class PreviewHdrImageSection(
     lifecycleOwner: LifecycleOwner,
     private val adapter: EditorPhotoDataAdapter,
-    private val hdrScene: HdrImageEditScene,
+    internal val hdrScene: HdrImageEditScene,
 ) : BasePreviewSheetSection(lifecycleOwner) {
     companion object {
         private const val TAG = "PreviewLocalHdrSection"
     }
 
-    private var cropJob: Job? = null
+    internal var cropJob: Job? = null
 
     /**
      * Crops the HDR gray image to the given aspect ratio for frame watermark images. Non-positive

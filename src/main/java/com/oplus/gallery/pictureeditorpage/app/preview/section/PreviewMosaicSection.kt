@@ -46,7 +46,7 @@ class PreviewMosaicSection(
     var mosaicExecutor: SensitiveMosaicExecutor? = null
         private set
 
-    private val context: Context = photoEditorView.context
+    internal val context: Context = photoEditorView.context
 
     companion object {
         private const val TAG = "PreviewMosaicSection"
@@ -180,7 +180,7 @@ class PreviewMosaicSection(
      * 为检测目的开始隐私保护初始化。
      * 检查是否支持功能（如果支持，包括下载状态），并触发初始敏感内容检查。
      */
-    private fun startAutoMosaicDetect() {
+    internal fun startAutoMosaicDetect() {
         // 需要等待动画结束并获取到目标Bitmap再进行检测
         if (!(photoEditorView.isAnimationEnded() && adapter.textureDrum.imagePack != null)) {
             GLog.d(

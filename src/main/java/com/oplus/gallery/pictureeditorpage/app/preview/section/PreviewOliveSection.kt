@@ -37,7 +37,7 @@ class PreviewOliveSection(
         if (nextState == EditorOliveState::class.java) {
             oliveScene?.setBrightenToggleEnabledWhenEnterOliveState(
                 hdrScene?.let {
-                    it.brightnessToggleStateEnabled && it.isActive
+                    it.brightnessToggleStateEnabled && it.isActive()
                 } ?: false
             )
         }
@@ -50,12 +50,12 @@ class PreviewOliveSection(
         val mediaItem = adapter.currentMediaObject as? MediaItem
         // An object that is not a MediaItem still refreshes the menu. Only an item known to be
         // non-olive skips it.
-        if (mediaItem != null && !mediaItem.isOlivePhoto()) {
+        if (mediaItem != null && !mediaItem.isOlivePhoto) {
             GLog.d(TAG, "it is not olive photo")
             return
         }
         // The menu item is shown only while the olive scene is inactive.
-        onRefreshMenuItem?.invoke(!oliveScene.isActive)
+        onRefreshMenuItem?.invoke(!oliveScene.isActive())
     }
 
     companion object {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 class PreviewPreCheckSection(
     lifecycleOwner: LifecycleOwner,
-    private val adapter: EditorPhotoDataAdapter,
+    internal val adapter: EditorPhotoDataAdapter,
 ) : BasePreviewSheetSection(lifecycleOwner) {
 
     private var beautyFacePreProcessor: BeautyFacePreProcessor? = null
@@ -29,9 +29,9 @@ class PreviewPreCheckSection(
      * onCreate replaces these three instances, so a listener set through setPreCheckListener
      * before onCreate stays on the discarded object.
      */
-    private var aiRepairPreCheck: AiRepairPreCheck = AiRepairPreCheck(adapter.pictureContext?.activity)
-    private var beautyPreCheck: BeautyPreCheck = BeautyPreCheck()
-    private var aiFilterPreCheck: AiFilterPreCheck = AiFilterPreCheck()
+    internal var aiRepairPreCheck: AiRepairPreCheck = AiRepairPreCheck(adapter.pictureContext?.getActivity())
+    internal var beautyPreCheck: BeautyPreCheck = BeautyPreCheck()
+    internal var aiFilterPreCheck: AiFilterPreCheck = AiFilterPreCheck()
 
     private val hasFaceMap = HashMap<Int, Boolean>()
 
@@ -62,7 +62,7 @@ class PreviewPreCheckSection(
 
     override fun onCreate() {
         super.onCreate()
-        aiRepairPreCheck = AiRepairPreCheck(adapter.pictureContext?.activity)
+        aiRepairPreCheck = AiRepairPreCheck(adapter.pictureContext?.getActivity())
         aiFilterPreCheck = AiFilterPreCheck()
         beautyPreCheck = BeautyPreCheck()
         // Read here, before the coroutine starts, so the log shows the uri as it was at create

@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 
 class PreviewWatermarkSection(
     lifecycleOwner: LifecycleOwner,
-    private val adapter: EditorPhotoDataAdapter,
+    internal val adapter: EditorPhotoDataAdapter,
     private val photoEditorView: PhotoEditorView
 ) : BasePreviewSheetSection(lifecycleOwner) {
 
@@ -368,7 +368,7 @@ class PreviewWatermarkSection(
         adapter.loader.submitGLTask(UploadTextureTask(texture), UploadTextureCallback(this, callback, bitmap, 1))
     }
 
-    private fun getWatermarkImagePack(): WatermarkImagePack? {
+    internal fun getWatermarkImagePack(): WatermarkImagePack? {
         return adapter.textureDrum.imagePack as? WatermarkImagePack
     }
 
@@ -409,7 +409,7 @@ class PreviewWatermarkSection(
     /**
      * 刷新水印相关的Ui状态
      */
-    private fun notifyWatermarkUiState() {
+    internal fun notifyWatermarkUiState() {
         getWatermarkImagePack()?.let {
             onRefreshWatermarkUiState?.invoke(it.hasHasselbladWatermark(), it.hasselWatermarkEditable())
         }

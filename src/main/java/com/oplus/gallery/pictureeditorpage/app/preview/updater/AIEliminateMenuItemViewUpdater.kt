@@ -20,7 +20,7 @@ class AIEliminateMenuItemViewUpdater(adapter: EditorMenuAdapter<EditorMenuItemVi
     override fun start() {
         if (AIEliminateModelUpdater.isTipUpdatable()) {
             // While an update is already running, the item state and listener are left untouched.
-            if (!AIEliminateModelUpdater.isUpdating()) {
+            if (!AIEliminateModelUpdater.isUpdating) {
                 updateView {
                     it.status = ItemStatus.READY_LOAD
                     it.nonDefaultStatusIconResId = R.drawable.ic_editor_download

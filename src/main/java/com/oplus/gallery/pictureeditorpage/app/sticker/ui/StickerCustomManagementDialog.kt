@@ -51,7 +51,7 @@ class StickerCustomManagementDialog(
      * custom selection in the view model is cleared, so nothing stays selected on re-entry.
      */
     @SuppressLint("NotifyDataSetChanged")
-    private fun exitSelectMode() {
+    internal fun exitSelectMode() {
         isSelectMode = false
         selectAllMenuItem?.isVisible = false
         addStickerMenuItem?.isVisible = true
@@ -104,7 +104,7 @@ class StickerCustomManagementDialog(
     }
 
     private fun updateTitle() {
-        val selectedSize = stickerViewModel.customSelectCount
+        val selectedSize = stickerViewModel.getCustomSelectCount()
         var title: String =
             context.resources.getString(R.string.picture3d_title_select_sticker)
         // With 0 selected the title stays "select sticker". With 3 selected the plural form for 3
@@ -132,7 +132,7 @@ class StickerCustomManagementDialog(
             toolbar?.subtitle =
                 stickerContext.resources.getQuantityString(
                     BasebizR.plurals.base_item_count,
-                    stickerViewModel.customStickerCount, stickerViewModel.customStickerCount
+                    stickerViewModel.getCustomStickerCount(), stickerViewModel.getCustomStickerCount()
                 )
             return
         }
@@ -143,9 +143,9 @@ class StickerCustomManagementDialog(
             dismiss()
         }
         updateTitle()
-        deleteText?.isEnabled = (stickerViewModel.customSelectCount != DEFAULT_VALUE)
+        deleteText?.isEnabled = (stickerViewModel.getCustomSelectCount() != DEFAULT_VALUE)
         // Mirrors the view model so the select-all toggle follows manual picks.
-        isEnableAll = stickerViewModel.isSelectAllCustomSticker
+        isEnableAll = stickerViewModel.isSelectAllCustomSticker()
         selectAllCheckImage?.isSelected = isEnableAll
     }
 
@@ -166,7 +166,7 @@ class StickerCustomManagementDialog(
             return
         }
         // The count is read once. The dialog title does not follow later selection changes.
-        val selectSize = stickerViewModel.customSelectCount
+        val selectSize = stickerViewModel.getCustomSelectCount()
 
         deleteConfirmDialog =
             ConfirmDialog.Builder(context)

@@ -79,7 +79,7 @@ class StickerRecentManagementDialog(
         if (stickerViewModel.recentStickerItems.value.isNullOrEmpty()) {
             dismiss()
         }
-        val selectedSize = stickerViewModel.recentSelectCount
+        val selectedSize = stickerViewModel.getRecentSelectCount()
         var title = context.resources.getString(R.string.picture3d_title_select_sticker)
         if (selectedSize > DEFAULT_VALUE) {
             title = context.resources.getQuantityString(
@@ -88,8 +88,8 @@ class StickerRecentManagementDialog(
         }
         deleteText?.isEnabled = (selectedSize != DEFAULT_VALUE)
         toolbar?.title = title
-        selectAllCheckImage?.isSelected = stickerViewModel.isSelectAllRecentSticker
-        isEnableAll = stickerViewModel.isSelectAllRecentSticker
+        selectAllCheckImage?.isSelected = stickerViewModel.isSelectAllRecentSticker()
+        isEnableAll = stickerViewModel.isSelectAllRecentSticker()
     }
 
     override fun deleteSelectedStickers() {
@@ -133,7 +133,7 @@ class StickerRecentManagementDialog(
         }
         // The count is read once, so the title keeps this number even if the selection changes
         // while the dialog is shown.
-        val selectSize = stickerViewModel.recentSelectCount
+        val selectSize = stickerViewModel.getRecentSelectCount()
 
         deleteConfirmDialog =
             ConfirmDialog.Builder(context)

@@ -29,7 +29,7 @@ class StickerViewModel(application: Application) : BaseViewModel(application) {
 
     private val customPagerPosition = Position(1)
 
-    private val stickerRepository: StickerRepository = StickerRepository(
+    internal val stickerRepository: StickerRepository = StickerRepository(
         StickerDatabase.getDatabase(context).stickerItemDao(),
         StickerDatabase.getDatabase(context).stickerCategoryDao()
     )
@@ -105,7 +105,7 @@ class StickerViewModel(application: Application) : BaseViewModel(application) {
                 thumbnailPath = "ic_sticker_enter_custom"
                 buildIn = 2
             })
-            stickerRepository.recentStickerCategoryFlow
+            stickerRepository.getRecentStickerCategoryFlow()
                 .onEach {
                     recentStickersLiveData.postValue(it)
                 }.launchIn(this)
@@ -118,7 +118,7 @@ class StickerViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun allStickerCategory(): LiveData<List<StickerCategory>> {
-        return stickerRepository.allStickerCategoryFlow.asLiveData()
+        return stickerRepository.getAllStickerCategoryFlow().asLiveData()
     }
 
     fun clickRecentSelectAll(isSelectAll: Boolean) {

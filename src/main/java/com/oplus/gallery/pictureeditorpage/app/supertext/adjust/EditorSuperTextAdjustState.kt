@@ -242,7 +242,7 @@ internal class EditorSuperTextAdjustState(
         firstResume = false
     }
 
-    private fun animateExit() {
+    internal fun animateExit() {
         // 执行取消退出动画
         val currBmp = (mSheet as SuperTextAdjustSheet).currEffectedOriginBmp
         when {

@@ -39,14 +39,14 @@ class EditorSuperTextAdjustUIController(val context: PictureContext, viewGroup: 
     private var adjustChanged = false
     private var correctViewAnimator: Animator? = null
     private val workerSessionLazy: Lazy<PrioritySession> = lazy { context.getWorkerSession() }
-    private var menuAdapter: EnhanceMenuDataAdapter? = null
+    internal var menuAdapter: EnhanceMenuDataAdapter? = null
     private var loadingHelper: LoadingHelper? = null
     private var entryClickListener: ((TextEnhanceEntry?) -> Any)? = null
 
     /**
      * entries of the menu
      */
-    private var entryList: List<TextEnhanceEntry> = emptyList()
+    internal var entryList: List<TextEnhanceEntry> = emptyList()
 
     /**
      * origin selected index of the menu
@@ -266,7 +266,7 @@ class EditorSuperTextAdjustUIController(val context: PictureContext, viewGroup: 
     fun showAdjustingDialog() {
         // Created on first use and reused for later shows.
         if (loadingHelper == null) {
-            loadingHelper = LoadingHelper(mPictureContext.activity, R.string.picture3d_super_text_adjusting)
+            loadingHelper = LoadingHelper(mPictureContext.getActivity(), R.string.picture3d_super_text_adjusting)
         }
         loadingHelper?.showDialog(500L)
     }

@@ -57,7 +57,7 @@ class SuperTextAdjustSheet : BaseSuperTextSheet() {
         state: EditorBaseState?,
         adapter: EditorPhotoDataAdapter?
     ) {
-        superTextAbility = SuperTextAbility(pictureContext.androidContext)
+        superTextAbility = SuperTextAbility(pictureContext.getAndroidContext())
 
         // 适配自身UI的位图
         scaledBitmap = scaleToSuggestSize(originImagePack?.originBitmap)

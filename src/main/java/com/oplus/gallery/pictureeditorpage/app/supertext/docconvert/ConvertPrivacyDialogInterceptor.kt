@@ -22,7 +22,7 @@ import com.oplus.gallery.framework.app.GalleryApplication
  * the "authorize_request_server_update_and_download" key. The same key is written in onNext and
  * read in shouldIntercept, so both strings must stay equal.
  */
-internal class ConvertPrivacyDialogInterceptor(private val context: Context) : BaseAlertInterceptor<DocType>() {
+internal class ConvertPrivacyDialogInterceptor(internal val context: Context) : BaseAlertInterceptor<DocType>() {
     override fun createAlert(): IAlert {
         return createBuild().create()
     }

@@ -21,7 +21,7 @@ internal class DocItemBottomDialogInterceptor(private val context: Context) :
      * Titles are built in enum declaration order, so list positions match DocType.values()
      * indices.
      */
-    private val docTypes: Array<DocType> = DocType.values()
+    internal val docTypes: Array<DocType> = DocType.values()
 
     var anchorview: View? = null
         set(value) {

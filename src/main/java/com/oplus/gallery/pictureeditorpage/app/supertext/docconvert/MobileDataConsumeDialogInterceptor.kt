@@ -24,7 +24,7 @@ internal class MobileDataConsumeDialogInterceptor(private val context: Context) 
     override fun shouldIntercept(deliverer: AlertChainDataDeliverer<DocType>?): Boolean {
         return NetworkMonitor.isMobileValidated()
                 && deliverer?.data != null
-                && !NetworkPermissionManager.isAllowDownloadOnMobile()
+                && !NetworkPermissionManager.isAllowDownloadOnMobile
     }
 
     private val alertDialog by lazy {

@@ -29,7 +29,7 @@ internal class NetworkPermissionAlertInterceptor<T>(private val context: Context
     override fun shouldIntercept(deliverer: AlertChainDataDeliverer<T>?): Boolean {
         // Skipped once open-network use is allowed, which the privacy interceptor also sets on
         // agreement.
-        return !NetworkPermissionManager.isUseOpenNetwork()
+        return !NetworkPermissionManager.isUseOpenNetwork
     }
 
     private val alertDialog by lazy {

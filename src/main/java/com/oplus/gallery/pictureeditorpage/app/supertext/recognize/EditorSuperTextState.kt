@@ -47,22 +47,22 @@ class EditorSuperTextState(
      * changed and OCR must run again.
      */
     private var savedImagePack: SuperTextImagePack? = null
-    private var imageInfo: SuperTextImageInfo? = null
+    internal var imageInfo: SuperTextImageInfo? = null
 
     // OCR finished while the content was zooming out; highlighting waits for the animation to end.
-    private var pendingHighlight: Boolean = false
-    private var inAdjustState: Boolean = false
+    internal var pendingHighlight: Boolean = false
+    internal var inAdjustState: Boolean = false
     private var ocrInProgress: Boolean = false
-    private var skipDisplayRectUpdate: Boolean = false
+    internal var skipDisplayRectUpdate: Boolean = false
 
     /**
      * Width of the bitmap given to OCR; updateMatrix divides the displayed image width by it to
      * map OCR coordinates onto the image.
      */
-    private var horizontalWidth: Int = 0
+    internal var horizontalWidth: Int = 0
     private val renderMatrix: Matrix = Matrix()
     private val lastRenderMatrix: TransformMatrix? = null
-    private val business: SuperTextBusiness = SuperTextBusiness().apply {
+    internal val business: SuperTextBusiness = SuperTextBusiness().apply {
         // The edit icon goes through clickCancel, so it is subject to the same adjust-state and
         // loading guards.
         setEditIconClickListener {
@@ -78,7 +78,7 @@ class EditorSuperTextState(
     private class OcrCallbackImpl(private val state: EditorSuperTextState) : SuperTextOcrCallback {
         override fun onSuccess(resultWrap: AiUnitOcrResultWrap) {
             state.viewModelScope.launch(Dispatchers.getUI()) {
-                resultWrap.getAiUnitOCRResult()?.let {
+                resultWrap.aiUnitOCRResult?.let {
                     if (resultWrap.containsText()) {
                         state.business.prepareSelectText(it)
                     }
@@ -127,9 +127,9 @@ class EditorSuperTextState(
                     GLog.w(TAG, "[ocrWithPath], mediaImageInfo == null")
                 } else {
                     this@EditorSuperTextState.imageInfo = imageInfo
-                    val bitmap = sheet.getImagePack()?.getBitmap()
+                    val bitmap = sheet.imagePack?.bitmap
                     // Falls back to a scale of 1 when there is no bitmap.
-                    val scale = bitmap?.let { sheet.getScaleFactor(it.getWidth(), it.getHeight()) } ?: 1f
+                    val scale = bitmap?.let { sheet.getScaleFactor(it.width, it.height) } ?: 1f
                     horizontalWidth = (mSheet as SuperTextSheet).getHorizontalWidth()
                         ?: 0
                     ability.ocrBitmapWithCache(
@@ -164,7 +164,7 @@ class EditorSuperTextState(
      * The render listener is attached here, so text matrix updates start only after OCR has
      * finished.
      */
-    private fun onOcrFinished() {
+    internal fun onOcrFinished() {
         ocrInProgress = false
         business.stopLoading()
         getEditorView().apply {
@@ -181,7 +181,7 @@ class EditorSuperTextState(
      * Called both after layout and after each animation end; whichever comes last does the
      * highlight.
      */
-    private fun highlightIfPrepared() {
+    internal fun highlightIfPrepared() {
         if (getEditorView().isAnimationEnded() && !ocrInProgress) {
             business.highlight(true)
         }
@@ -239,7 +239,7 @@ class EditorSuperTextState(
         }
         // When exitSelectText returns true or loading is running, the press is consumed without
         // leaving the page.
-        if (business.exitSelectText() || business.isLoading()) {
+        if (business.exitSelectText() || business.isLoading) {
             return
         }
         business.highlightAnim(false)
@@ -269,8 +269,8 @@ class EditorSuperTextState(
         defaultPhotoPageVisibleRect.left = 0f
         defaultPhotoPageVisibleRect.top = 0f
         // Window size is truncated to a whole pixel before use.
-        defaultPhotoPageVisibleRect.right = (mPictureContext.getActivity().getCurrentAppUiConfig().getWindowWidth().getCurrent() as Number).toInt().toFloat()
-        defaultPhotoPageVisibleRect.bottom = (mPictureContext.getActivity().getCurrentAppUiConfig().getWindowHeight().getCurrent() as Number).toInt().toFloat()
+        defaultPhotoPageVisibleRect.right = (mPictureContext.getActivity().getCurrentAppUiConfig().windowWidth.current as Number).toInt().toFloat()
+        defaultPhotoPageVisibleRect.bottom = (mPictureContext.getActivity().getCurrentAppUiConfig().windowHeight.current as Number).toInt().toFloat()
         return defaultPhotoPageVisibleRect
     }
 
@@ -312,12 +312,12 @@ class EditorSuperTextState(
         business.setInterceptParentMotionCallback { intercepted ->
             mPhotoEditorView.setPreviewTouchable(!intercepted)
         }
-        val imagePack = (mSheet as? SuperTextSheet)?.getImagePack()
+        val imagePack = (mSheet as? SuperTextSheet)?.imagePack
         // OCR reruns only when both packs exist and the effect type or vertex array differs; a
         // null baseline never triggers OCR.
         val needOcr = imagePack != null && savedImagePack != null &&
-                (imagePack.getEffectType() != savedImagePack!!.getEffectType() || 
-                !imagePack.getVertexArray().contentEquals(savedImagePack?.getVertexArray()))
+                (imagePack.effectType != savedImagePack!!.effectType || 
+                !imagePack.vertexArray.contentEquals(savedImagePack?.vertexArray))
         if (needOcr) {
             GLog.d(TAG, "resume, has content change")
             val info = (mSheet as? SuperTextSheet)?.getSuperTextImageInfo()
@@ -326,18 +326,18 @@ class EditorSuperTextState(
                 clickCancel(null)
             } else {
                 setOcrLoading(true)
-                val tempBitmap = (mSheet as? SuperTextSheet)?.getImagePack()?.getBitmap()
+                val tempBitmap = (mSheet as? SuperTextSheet)?.imagePack?.bitmap
                 val width = if (tempBitmap == null) {
                     0
                 } else {
-                    tempBitmap.getWidth()
+                    tempBitmap.width
                 }
                 // Displayed image width over bitmap width, e.g. 2000 / 1000 gives 2; a missing or
                 // zero-width bitmap yields 0 instead of dividing by zero.
                 val scaleX = if (width <= 0) 0f else getGestureAnimator().getImageWidth() / width
                 // The current pack becomes the new baseline so the next resume compares against
                 // it.
-                savedImagePack = (mSheet as SuperTextSheet).getImagePack()?.getProperties()?.run {
+                savedImagePack = (mSheet as SuperTextSheet).imagePack?.properties?.run {
                     SuperTextImagePack(this)
                 }
                 viewModelScope.launch(Dispatchers.IO) {
@@ -406,10 +406,10 @@ class EditorSuperTextState(
     }
 
     fun enterAdjustState() {
-        (mSheet as SuperTextSheet).getImagePack() ?: return
+        (mSheet as SuperTextSheet).imagePack ?: return
         // The first snapshot is kept as the baseline across repeated entries.
         if (savedImagePack == null) {
-            savedImagePack = (mSheet as SuperTextSheet).getImagePack()?.getProperties()?.let { SuperTextImagePack(it) }
+            savedImagePack = (mSheet as SuperTextSheet).imagePack?.properties?.let { SuperTextImagePack(it) }
         }
         getEditorView().apply {
             this.setOnTouchListener(null)
@@ -423,8 +423,8 @@ class EditorSuperTextState(
         mEditablePage.getEditorPhotoDataAdapter()?.removeAllEffectTextureListeners()
         // The backup bitmap is shown as an alpha overlay for the transition; a recycled bitmap
         // cannot back a texture, so the overlay is skipped.
-        savedImagePack?.getBitmap()?.let { backupBitmap ->
-            if (backupBitmap.isRecycled()) {
+        savedImagePack?.bitmap?.let { backupBitmap ->
+            if (backupBitmap.isRecycled) {
                 GLog.w(TAG, "can't set animation texture because bitmap is recycled")
             } else {
                 getEditorView().apply {
@@ -444,7 +444,7 @@ class EditorSuperTextState(
 
     fun onUiConfigChanged(uiConfig: AppUiResponder.AppUiConfig) {
         // Only orientation, screen-mode or multi-window changes recompute the preview rect.
-        if (uiConfig.getOrientation().isChanged() || uiConfig.getScreenMode().isChanged() || uiConfig.isInMultiWindow().isChanged()) {
+        if (uiConfig.orientation.isChanged() || uiConfig.screenMode.isChanged() || uiConfig.isInMultiWindow().isChanged) {
             skipDisplayRectUpdate = false
             getEditorView().overridePreviewVisibleRect(mEditablePage.queryPhotoPageVisibleRect())
         }

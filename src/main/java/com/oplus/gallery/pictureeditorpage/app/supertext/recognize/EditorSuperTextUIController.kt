@@ -75,7 +75,7 @@ class EditorSuperTextUIController(context: PictureContext, rootView: ViewGroup?,
         val rootView = LayoutInflater.from(mRootView.context)
             .inflate(R.layout.picture3d_super_text_selection, null, false) as ViewGroup
         mRootView.addView(rootView, 0, ViewGroup.LayoutParams(-1, -1))
-        titleBarView = context.activity.layoutInflater.inflate(R.layout.picture3d_editor_super_text_title_bar_layout, root, false)
+        titleBarView = context.getActivity().layoutInflater.inflate(R.layout.picture3d_editor_super_text_title_bar_layout, root, false)
         mRootView.addView(titleBarView)
         // The title bar is added after the selection layer and brought to front so it draws above
         // it.
@@ -104,13 +104,13 @@ class EditorSuperTextUIController(context: PictureContext, rootView: ViewGroup?,
      * otherwise.
      */
     fun refreshIconPosition() {
-        val bottomCompensation = mPictureContext.activity.bottomNaviBarHeight() + context.resources.getDimensionPixelSize(R.dimen.picture3d_super_text_icon_margin_bottom)
-        val isLayoutRtl = ResourceUtils.isRTL(mPictureContext.activity)
+        val bottomCompensation = mPictureContext.getActivity().bottomNaviBarHeight() + context.resources.getDimensionPixelSize(R.dimen.picture3d_super_text_icon_margin_bottom)
+        val isLayoutRtl = ResourceUtils.isRTL(mPictureContext.getActivity())
         val rightCompensation = (if (isLayoutRtl) {
-            mPictureContext.activity.leftNaviBarHeight()
+            mPictureContext.getActivity().leftNaviBarHeight()
         } else {
-            mPictureContext.activity.rightNaviBarHeight()
-        }) + mPictureContext.activity.resources.getDimensionPixelSize(BaseBizR.dimen.picture3d_super_text_icon_margin)
+            mPictureContext.getActivity().rightNaviBarHeight()
+        }) + mPictureContext.getActivity().resources.getDimensionPixelSize(BaseBizR.dimen.picture3d_super_text_icon_margin)
         (mEditorState as EditorSuperTextState).updateIconPosition(bottomCompensation, rightCompensation)
     }
 
@@ -125,9 +125,9 @@ class EditorSuperTextUIController(context: PictureContext, rootView: ViewGroup?,
         // Title and status bar are restored only outside immersive mode, and the status bar only
         // when not landscape. The backgrounds below are reset in either case.
         if (!immersiveMode) {
-            val config = mPictureContext.activity.currentAppUiConfig
+            val config = mPictureContext.getActivity().currentAppUiConfig
             if (!isLandscape(config)) {
-                mPictureContext.activity.showStatusBar()
+                mPictureContext.getActivity().showStatusBar()
             }
             titleBarView?.visibility = View.VISIBLE
             mTitleBarContainer.visibility = View.VISIBLE
@@ -145,7 +145,7 @@ class EditorSuperTextUIController(context: PictureContext, rootView: ViewGroup?,
     fun onEnterAdjustState() {
         immersiveMode = false
         titleBarView?.visibility = View.GONE
-        mPictureContext.activity.hideStatusBar()
+        mPictureContext.getActivity().hideStatusBar()
         mTitleBarContainer?.setBackgroundResource(R.color.picture3d_editor_title_bar_background)
     }
 
@@ -162,7 +162,7 @@ class EditorSuperTextUIController(context: PictureContext, rootView: ViewGroup?,
 
     fun startExitAnim(onAnimationListener: EditorAnimationUtils.OnEditorAnimationListener) {
         val arrayList = ArrayList<Animator>()
-        val currentAppUiConfig = mPictureContext.activity.currentAppUiConfig
+        val currentAppUiConfig = mPictureContext.getActivity().currentAppUiConfig
         val inMultiWindow = currentAppUiConfig.isInMultiWindow.current as Boolean
         val isInFloatingWindow = currentAppUiConfig.isInFloatingWindow.current as Boolean
         val windowWidthNotSmall = (currentAppUiConfig.windowWidthDp.current as Number).toInt() > 600
@@ -206,20 +206,20 @@ class EditorSuperTextUIController(context: PictureContext, rootView: ViewGroup?,
         val isLandscape = isLandscape(config.appUiConfig)
         if (!isLandscape) {
             if (titleBarView?.visibility == View.VISIBLE) {
-                mPictureContext.activity.showStatusBar()
+                mPictureContext.getActivity().showStatusBar()
             } else {
-                mPictureContext.activity.hideStatusBar()
+                mPictureContext.getActivity().hideStatusBar()
             }
         } else {
-            mPictureContext.activity.hideStatusBar()
+            mPictureContext.getActivity().hideStatusBar()
         }
         val inMultiWindow = config.appUiConfig.isInMultiWindow.current as Boolean
         // In portrait the title bar also covers the status bar, e.g. 150 px + 90 px status bar =
         // 240 px.
         val titleBarHeight = if (isLandscape) {
-            mPictureContext.activity.resources.getDimensionPixelSize(R.dimen.picture3d_super_text_title_bar_default_height)
+            mPictureContext.getActivity().resources.getDimensionPixelSize(R.dimen.picture3d_super_text_title_bar_default_height)
         } else {
-            mPictureContext.activity.resources.getDimensionPixelSize(R.dimen.picture3d_super_text_title_bar_default_height) + mPictureContext.activity.statusBarHeight()
+            mPictureContext.getActivity().resources.getDimensionPixelSize(R.dimen.picture3d_super_text_title_bar_default_height) + mPictureContext.getActivity().statusBarHeight()
         }
         titleBarView?.let {
             val layoutParams = it.layoutParams
@@ -231,20 +231,20 @@ class EditorSuperTextUIController(context: PictureContext, rootView: ViewGroup?,
         closeButton?.layoutParams.let {
             if (it is ViewGroup.MarginLayoutParams) {
                 val inMultiWindowFillParentLandOffset = if (isLandscape && !inMultiWindow) {
-                    mPictureContext.activity.resources.getDimensionPixelSize(R.dimen.picture3d_super_text_title_bar_close_margin_start_land)
+                    mPictureContext.getActivity().resources.getDimensionPixelSize(R.dimen.picture3d_super_text_title_bar_close_margin_start_land)
                 } else {
                     0
                 }
-                val isLayoutRtl = ResourceUtils.isRTL(mPictureContext.activity)
+                val isLayoutRtl = ResourceUtils.isRTL(mPictureContext.getActivity())
                 // The offset comes from the navigation bar on the start side: the right bar in
                 // RTL, the left bar otherwise. A zero height falls back to the landscape offset,
                 // which is non-zero only in landscape outside multi-window.
                 val systemBarOffset = if (isLayoutRtl) {
-                    mPictureContext.activity.rightNaviBarHeight().takeIf { height -> height != 0 } ?: inMultiWindowFillParentLandOffset
+                    mPictureContext.getActivity().rightNaviBarHeight().takeIf { height -> height != 0 } ?: inMultiWindowFillParentLandOffset
                 } else {
-                    mPictureContext.activity.leftNaviBarHeight().takeIf { height -> height != 0 } ?: inMultiWindowFillParentLandOffset
+                    mPictureContext.getActivity().leftNaviBarHeight().takeIf { height -> height != 0 } ?: inMultiWindowFillParentLandOffset
                 }
-                it.marginStart = mPictureContext.activity.resources.getDimensionPixelSize(R.dimen.picture3d_super_text_title_bar_close_margin_start) + systemBarOffset
+                it.marginStart = mPictureContext.getActivity().resources.getDimensionPixelSize(R.dimen.picture3d_super_text_title_bar_close_margin_start) + systemBarOffset
             }
         }
         closeButton?.requestLayout()
@@ -290,15 +290,15 @@ class EditorSuperTextUIController(context: PictureContext, rootView: ViewGroup?,
         if (immersiveOn) {
             titleBarView?.visibility = View.GONE
             mTitleBarContainer.visibility = View.GONE
-            mPictureContext.activity.hideStatusBar()
-            mPictureContext.activity.hideNaviBar()
+            mPictureContext.getActivity().hideStatusBar()
+            mPictureContext.getActivity().hideNaviBar()
         } else {
             titleBarView?.visibility = View.VISIBLE
             mTitleBarContainer.visibility = View.VISIBLE
-            mPictureContext.activity.showStatusBar()
-            mPictureContext.activity.showNaviBar()
+            mPictureContext.getActivity().showStatusBar()
+            mPictureContext.getActivity().showNaviBar()
         }
-        mPictureContext.activity.setSystemBarBehavior(2)
+        mPictureContext.getActivity().setSystemBarBehavior(2)
         return immersiveOn.also { immersiveMode = it }
     }
 

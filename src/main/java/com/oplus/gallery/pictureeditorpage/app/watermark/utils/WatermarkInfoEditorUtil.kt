@@ -170,7 +170,7 @@ object WatermarkInfoEditorUtil {
         operator: IWatermarkFileOperator, entry: MediaItemEntry,
         ability: IWatermarkAbility, item: MediaItem
     ): WatermarkInfo {
-        var watermarkInfo = operator.getWatermarkInfo()
+        var watermarkInfo = operator.watermarkInfo
         val content = watermarkInfo.content?.let { content ->
             val location = doubleArrayOf(watermarkInfo.params?.latitude ?: 0.0, watermarkInfo.params?.longitude ?: 0.0)
             // Coordinates missing from params become 0.0 and go through the validity check. If

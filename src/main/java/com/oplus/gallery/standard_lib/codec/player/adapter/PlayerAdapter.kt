@@ -37,19 +37,19 @@ interface PlayerAdapter {
 
     fun seekTo(position: Long, type: AVController.SeekType? = AVController.SeekType.NORMAL)
 
-    fun getCurrentPosition(): Long
+    val currentPosition: Long
 
-    fun getDuration(): Long
+    val duration: Long
 
-    fun getVideoWidth(): Int
+    val videoWidth: Int
 
-    fun getVideoHeight(): Int
+    val videoHeight: Int
 
     fun setVolume(leftVolume: Float, rightVolume: Float)
 
     fun setLooping(isLooping: Boolean)
 
-    fun isLooping(): Boolean
+    val isLooping: Boolean
 
     fun setSpeedRate(speed: Float)
 
@@ -74,14 +74,14 @@ interface PlayerAdapter {
      */
     fun enableMiniView(enable: Boolean)
 
-    fun isPlaying(): Boolean
+    val isPlaying: Boolean
 
-    fun getVideoFrameRate(): Float
+    val videoFrameRate: Float
 
     /**
      * The 1.0f default means square pixels unless an implementation overrides it.
      */
-    fun getPixelWidthHeightRatio(): Float = 1.0f
+    val pixelWidthHeightRatio: Float get() = 1.0f
 
     enum class PlayerVendor {
         SYSTEM,

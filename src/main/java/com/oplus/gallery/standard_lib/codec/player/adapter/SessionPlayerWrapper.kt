@@ -28,7 +28,7 @@ import com.oplus.tblplayer.utils.LogUtil
 
 @Suppress("LargeClass", "TooManyFunctions")
 internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapter {
-    private var buffering: Boolean = false
+    internal var buffering: Boolean = false
 
     private var firstFrameRendered = false
 
@@ -40,15 +40,15 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
 
     private var surface: Surface? = null
 
-    private val playerInfo: PlayerInfo = PlayerInfo()
+    internal val playerInfo: PlayerInfo = PlayerInfo()
 
     private val config = Config()
 
-    private var playerState: PlayerState = PlayerState.IDLE
+    internal var playerState: PlayerState = PlayerState.IDLE
 
-    private var mediaController: MediaController? = null
+    internal var mediaController: MediaController? = null
 
-    private var controllerFuture: ListenableFuture<MediaController>? = null
+    internal var controllerFuture: ListenableFuture<MediaController>? = null
 
     private val listenerLazy = lazy {
         object : Player.Listener {
@@ -120,9 +120,9 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
                     firstFrameRendered = true
                     // The values are cached before onPrepared so later getters return them without
                     // querying the controller.
-                    playerInfo.duration = getDuration()
-                    playerInfo.width = getVideoWidth()
-                    playerInfo.height = getVideoHeight()
+                    playerInfo.duration = this@SessionPlayerWrapper.duration
+                    playerInfo.width = this@SessionPlayerWrapper.videoWidth
+                    playerInfo.height = this@SessionPlayerWrapper.videoHeight
                     playerInfo.currPosition = getControllerPosition()
                     GLog.d(TAG, null, InitPlayerInfoLog(this@SessionPlayerWrapper))
                     eventListener?.onPrepared(this@SessionPlayerWrapper)
@@ -195,7 +195,7 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
             playerState == PlayerState.PREPARING
     }
 
-    override fun getCurrentPosition(): Long {
+    override val currentPosition: Long get() {
         // A cached position of 0 is treated as not cached and read from the controller.
         return if (playerInfo.currPosition > 0) {
             playerInfo.currPosition
@@ -204,7 +204,7 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
         }
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         if (playerInfo.duration > 0) {
             GLog.d(TAG) { "[getDuration] cache=${playerInfo.duration}" }
 
@@ -223,19 +223,19 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
         return duration
     }
 
-    override fun getSupports(): Bundle {
+    override val supports: Bundle get() {
         val bundle = Bundle()
         bundle.putBoolean("SLOW_MOTION", true)
         return bundle
     }
 
-    override fun getPlayerVendor(): PlayerAdapter.PlayerVendor {
+    override val playerVendor: PlayerAdapter.PlayerVendor get() {
         return PlayerAdapter.PlayerVendor.MEDIA3
     }
 
-    override fun getVideoFrameRate(): Float = 0f
+    override val videoFrameRate: Float get() = 0f
 
-    override fun getVideoHeight(): Int {
+    override val videoHeight: Int get() {
         if (playerInfo.height > 0) {
             GLog.d(TAG) { "[getVideoHeight] height=${playerInfo.height}" }
 
@@ -253,7 +253,7 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
         return height
     }
 
-    override fun getVideoWidth(): Int {
+    override val videoWidth: Int get() {
         if (playerInfo.width > 0) {
             GLog.d(TAG) { "[getVideoWidth] height=${playerInfo.width}" }
 
@@ -271,16 +271,16 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
         return width
     }
 
-    override fun isLooping(): Boolean {
+    override val isLooping: Boolean get() {
         // When there is no controller, null is not equal to REPEAT_MODE_OFF, so this returns true.
         return mediaController?.repeatMode != Player.REPEAT_MODE_OFF
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         return mediaController?.isPlaying ?: false
     }
 
-    override fun isValid(): Boolean {
+    override val isValid: Boolean get() {
         // This depends only on the source token, not on whether a controller has been built.
         return mediaSource?.token != null
     }
@@ -386,7 +386,7 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
             // With directExecutor the callback runs on whichever thread completes the future, not
             // necessarily the controller's looper.
             Futures.addCallback(future, object : FutureCallback<MediaController> {
-                override fun onSuccess(controller: MediaController?) {
+                override fun onSuccess(controller: MediaController) {
                     if (controller == null) {
                         GLog.d(TAG) { "[onSuccess] create Player failed" }
                         return
@@ -409,7 +409,7 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
                         override fun handleMessage(msg: Message) {
                             when (msg.what) {
                                 MSG_PROGRESS -> {
-                                    if (isPlaying()) {
+                                    if (this@SessionPlayerWrapper.isPlaying) {
                                         playerInfo.currPosition = getControllerPosition()
                                     }
                                     // Polls every 15 ms from start() until pause(), STATE_ENDED or
@@ -548,11 +548,11 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
         unbindVideoSink()
     }
 
-    override fun getPixelWidthHeightRatio(): Float {
-        return super.getPixelWidthHeightRatio()
+    override val pixelWidthHeightRatio: Float get() {
+        return super.pixelWidthHeightRatio
     }
 
-    private enum class PlayerState {
+    internal enum class PlayerState {
         IDLE,
 
         INITIALIZED,
@@ -578,7 +578,7 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
      * 0 for position and duration, and -1 for width and height, mean not cached. The getters only
      * trust values above 0.
      */
-    private data class PlayerInfo(
+    internal data class PlayerInfo(
         var currPosition: Long = 0,
         var duration: Long = 0,
         var width: Int = -1,

@@ -58,7 +58,8 @@ object YuvUtils {
     }
 
     @JvmStatic
-    fun getYuvData(decodedFrame: HeifDecodeFrameWrapper?): YuvData? {
+    fun HeifDecodeFrameWrapper?.getYuvData(): YuvData? {
+        val decodedFrame = this
         // A null frame gives null rather than an empty YuvData, so callers must check.
         if (decodedFrame == null) {
             GLog.e(TAG, "getYuvData decodedFrame is null")
@@ -67,7 +68,7 @@ object YuvUtils {
         if (GProperty.LOG_OPEN_DEBUG_DECODE) {
             GLog.d(
                 TAG, "getYuvData" +
-                        ",d ecodedFrame.m_buffer_id = ${decodedFrame.getBufferId()}" +
+                        ",d ecodedFrame.m_buffer_id = ${decodedFrame.bufferId}" +
                         ", decodedFrame.m_yuvdata.length = " +
                         "${if (decodedFrame.yuvData == null) 0 else decodedFrame.yuvData?.size}" +
                         ", decodedFrame.m_frame_width = ${decodedFrame.frameWidth}" +
@@ -79,12 +80,12 @@ object YuvUtils {
     }
 
     @JvmStatic
-    fun getYuvData(
-        decodedFrame: HeifDecodeFrameWrapper?,
+    fun HeifDecodeFrameWrapper?.getYuvData(
         decodeRect: Rect?,
         option: BitmapFactory.Options?,
         isDirectBuffer: Boolean
     ): YuvData? {
+        val decodedFrame = this
         if (decodedFrame == null) {
             GLog.e(TAG, "getYuvData decodedFrame is null")
             return null
@@ -92,7 +93,7 @@ object YuvUtils {
         if (GProperty.LOG_OPEN_DEBUG_DECODE) {
             GLog.d(
                 TAG, "getYuvData" +
-                        ",decodedFrame.m_buffer_id = ${decodedFrame.getBufferId()}" +
+                        ",decodedFrame.m_buffer_id = ${decodedFrame.bufferId}" +
                         ", decodedFrame.m_yuvdata.length = " +
                         "${if (decodedFrame.yuvData == null) 0 else decodedFrame.yuvData?.size}" +
                         ", decodedFrame.m_frame_width = ${decodedFrame.frameWidth}" +

@@ -47,15 +47,15 @@ class YuvData() : ImageData(), NativeRenderer {
     /**
      * Returns sRGB when there is no wrapper or the wrapper reports no color space.
      */
-    override fun getColorSpace(): ColorSpace? {
-        if (wrapper?.colorSpace == null)
-            return ColorSpace.get(ColorSpace.Named.SRGB)
-        return wrapper?.colorSpace
-    }
+    override val colorSpace: ColorSpace?
+        get() {
+            if (wrapper?.colorSpace == null)
+                return ColorSpace.get(ColorSpace.Named.SRGB)
+            return wrapper?.colorSpace
+        }
 
-    override fun getConfig(): Bitmap.Config? {
-        return null
-    }
+    override val config: Bitmap.Config?
+        get() = null
 
     override fun isRecycled(): Boolean {
         if (isYuv) {

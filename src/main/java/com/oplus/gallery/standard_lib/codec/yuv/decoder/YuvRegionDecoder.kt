@@ -47,8 +47,10 @@ class YuvRegionDecoder(
         createDecoder()
     }
 
-    private var width = 0
-    private var height = 0
+    override var width = 0
+        private set
+    override var height = 0
+        private set
 
     /**
      * inJustDecodeBounds reads only the dimensions. If neither source is set, width and height
@@ -155,7 +157,7 @@ class YuvRegionDecoder(
      */
     override fun destroyDecoder() {
         synchronized(this) {
-            if (fullImage != null && !fullImage!!.isRecycled) {
+            if (fullImage != null && !fullImage!!.isRecycled()) {
                 fullImage!!.recycle()
             }
             if (decoderCreated && state != STATE_DECODING) {
@@ -206,14 +208,6 @@ class YuvRegionDecoder(
         }
     }
 
-    override fun getWidth(): Int {
-        return width
-    }
-
-    override fun getHeight(): Int {
-        return height
-    }
-
     override fun getTombstone(): BreakpadTombstone? {
         return tombstone
     }
@@ -229,9 +223,8 @@ class YuvRegionDecoder(
         return false
     }
 
-    override fun getDecoderName(): String {
-        return TAG
-    }
+    override val decoderName: String
+        get() = TAG
 
     /**
      * A destroyed state or a missing native decoder both count as recycled.

@@ -27,10 +27,10 @@ class CollapsedTitleToolbarBehavior(
     context: Context, attrs:
         AttributeSet?
 ) : CoordinatorLayout.Behavior<AppBarLayout>(context, attrs) {
-    private var toolbar: COUIToolbar? = null
+    internal var toolbar: COUIToolbar? = null
     private var nestedScrollTarget: View? = null
-    private var titleView: TextView? = null
-    private var dividerView: View? = null
+    internal var titleView: TextView? = null
+    internal var dividerView: View? = null
     private var expandedOffset = 0
     private var dividerTopOffset = 0
     private var titleEndOffset = 0

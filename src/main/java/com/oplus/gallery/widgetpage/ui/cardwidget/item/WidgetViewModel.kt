@@ -164,7 +164,7 @@ internal class WidgetViewModel(application: Application) : BaseViewModel(applica
                 }
 
                 // 判断有无权限
-                if (PermissionHelper.isDisagreeUserPolicy()) {
+                if (PermissionHelper.isDisagreeUserPolicy) {
                     GLog.d(LOG_TAG, "update: no permission")
                     // 没有权限，则展示无权限文案
                     postUpdateData(DefaultWidgetUpdateViewData(
@@ -195,14 +195,14 @@ internal class WidgetViewModel(application: Application) : BaseViewModel(applica
                                       displayList: List<DisplayListItem>) {
         val widgetConfig = getWidgetConfig(widgetCode)
         val previousDisplayedImagePath = widgetModel?.getLastDisplayFilePath()
-        val nextCandidateList = displayList.map { it.getFilePath() }
+        val nextCandidateList = displayList.map { it.filePath }
         val existFilePathList = LocalMediaDataHelper.getFilePathsInLocalMedia(nextCandidateList)
         // 从上一次的index计算当前index
         val previousIndex: Int
         val currentIndex = if (previousDisplayedImagePath != null) {
             // 寻找上一次当前index
             previousIndex = displayList.indexOfLast {
-                it.getFilePath() == previousDisplayedImagePath
+                it.filePath == previousDisplayedImagePath
             }
             // If the previous path is no longer in the list, the search starts again at 0. A
             // forced update starts at the previous image so it stays on screen while it is still
@@ -223,8 +223,8 @@ internal class WidgetViewModel(application: Application) : BaseViewModel(applica
         }
         // 计算下一次要展示的图片名称
         val nextIndex = findNextValidIndexInDisplayList(displayList, currentIndex + 1, existFilePathList)
-        val currentFilePath = displayList[currentIndex].getFilePath()
-        val nextFilePath = displayList[nextIndex].getFilePath()
+        val currentFilePath = displayList[currentIndex].filePath
+        val nextFilePath = displayList[nextIndex].filePath
         GLog.d(LOG_TAG, "updateWithDisplayList: previousIndex=$previousIndex currentIndex=$currentIndex" +
             " nextIndex=$nextIndex\nprevious=${PathMask.mask(previousDisplayedImagePath)}" +
             " \ncurrent=${PathMask.mask(currentFilePath)}" +
@@ -232,7 +232,7 @@ internal class WidgetViewModel(application: Application) : BaseViewModel(applica
         )
         // 上一次的图片没有删除，则可以进行缓存
         val previousImageInvalid = if (previousIndex >= 0) {
-            displayList[previousIndex].getInvalid()
+            displayList[previousIndex].invalid
         } else 1
         // Caching is allowed only when the previous image is still in the list and is not marked
         // invalid.
@@ -277,7 +277,7 @@ internal class WidgetViewModel(application: Application) : BaseViewModel(applica
         }
     }
 
-    private fun updateWithImage(
+    internal fun updateWithImage(
         widgetWidth: Int,
         previousUri: Uri?,
         currentUri: Uri?,
@@ -356,7 +356,7 @@ internal class WidgetViewModel(application: Application) : BaseViewModel(applica
                 val nextIndex = (fromIndex + searchCount) % widgetCount
                 val item = displayList[nextIndex]
                 // 没有删除无效，则说明可以进行下一步
-                if (item.getInvalid() == 0 && existFilePathList.contains(item.getFilePath())) {
+                if (item.invalid == 0 && existFilePathList.contains(item.filePath)) {
                     return nextIndex
                 }
             }

@@ -6,7 +6,7 @@ import androidx.room.Query;
 import androidx.room.Transaction;
 import androidx.room.Update;
 
-import com.oplus.andes.photos.kit.search.db.model.IndexStatus;
+import com.oplus.andes.photos.kit.search.db.model.MediaDataEntry;
 
 import java.util.List;
 
@@ -20,18 +20,18 @@ import org.jetbrains.annotations.Nullable;
 public interface IndexStatusDao {
     @Query("SELECT * FROM andes_index_status")
     @NotNull
-    List<IndexStatus> getAll();
+    List<MediaDataEntry> getAll();
 
     @Query("SELECT * FROM andes_index_status WHERE sync_status = :syncStatus")
     @NotNull
-    List<IndexStatus> getBySyncStatus(int syncStatus);
+    List<MediaDataEntry> getBySyncStatus(int syncStatus);
 
     /**
      * Room's conflict strategy 1 is REPLACE, so a row with the same key is overwritten instead of
      * failing the batch.
      */
     @Insert(onConflict = 1)
-    void insertAll(@NotNull List<IndexStatus> list);
+    void insertAll(@NotNull List<MediaDataEntry> list);
 
     /**
      * Each id becomes its own bind argument. An empty list matches nothing, and very long lists
@@ -39,7 +39,7 @@ public interface IndexStatusDao {
      */
     @Query("SELECT * FROM andes_index_status WHERE gallery_id in (:galleryIds)")
     @NotNull
-    List<IndexStatus> getByGalleryIds(@NotNull List<Integer> galleryIds);
+    List<MediaDataEntry> getByGalleryIds(@NotNull List<Integer> galleryIds);
 
     @Query("DELETE FROM andes_index_status")
     @Nullable
@@ -50,12 +50,12 @@ public interface IndexStatusDao {
      */
     @Update
     @Nullable
-    Object updateAll(@NotNull List<IndexStatus> list, @NotNull Continuation<? super Unit> continuation);
+    Object updateAll(@NotNull List<MediaDataEntry> list, @NotNull Continuation<? super Unit> continuation);
 
     @Query("DELETE FROM andes_index_status WHERE gallery_id IN (:galleryIds)")
     @Nullable
     Object deleteByGalleryIds(@NotNull List<Integer> galleryIds, @NotNull Continuation<? super Unit> continuation);
 
     @Transaction
-    void replaceAll(@NotNull List<IndexStatus> list);
+    void replaceAll(@NotNull List<MediaDataEntry> list);
 }

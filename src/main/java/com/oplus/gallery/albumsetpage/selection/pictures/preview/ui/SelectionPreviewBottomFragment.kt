@@ -229,7 +229,7 @@ class SelectionPreviewBottomFragment : BaseSelectionPreviewPartFragment() {
         }
     }
 
-    private class PreviewItemBinding(
+    internal class PreviewItemBinding(
         private val rv: SelectionPreviewRecyclerView,
         pool: IStylePool?,
         @LayoutRes private val layoutId: Int
@@ -275,9 +275,9 @@ class SelectionPreviewBottomFragment : BaseSelectionPreviewPartFragment() {
             // placeholder.
             var contentDrawable: Drawable? = null
             viewData?.apply {
-                root.setRecursionEnable(isSelectionEnable)
-                setChecked(isSelected)
-                ivCheckbox.isEnabled = isSelectionEnable
+                root.setRecursionEnable(isSelectionEnable())
+                setChecked(isSelected())
+                ivCheckbox.isEnabled = isSelectionEnable()
                 thumbnail?.apply {
                     processThumbnailLoaded(this, viewData, root)
                     contentDrawable = content

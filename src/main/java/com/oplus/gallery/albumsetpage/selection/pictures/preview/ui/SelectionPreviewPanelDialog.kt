@@ -26,8 +26,8 @@ class SelectionPreviewPanelDialog : PanelDialog() {
 
     private lateinit var selectInputData: SelectInputData
     private var fragmentState: FragmentState? = null
-    private val mainSelectionModel: PathQuickSelectionModel = PathQuickSelectionModel()
-    private val previewSelectionModel: PathQuickSelectionModel = PathQuickSelectionModel()
+    internal val mainSelectionModel: PathQuickSelectionModel = PathQuickSelectionModel()
+    internal val previewSelectionModel: PathQuickSelectionModel = PathQuickSelectionModel()
     private var selectionDataId = -1
 
     init {

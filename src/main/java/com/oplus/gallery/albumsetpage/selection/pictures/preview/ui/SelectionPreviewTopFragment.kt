@@ -142,15 +142,15 @@ class SelectionPreviewTopFragment : BaseSelectionPreviewPartFragment() {
     override fun onAppUiStateChanged(uiConfig: AppUiResponder.AppUiConfig) {
         super.onAppUiStateChanged(uiConfig)
 
-        if (uiConfig.accentColor.isChanged) {
+        if (uiConfig.accentColor.isChanged()) {
             // A new accent color drops cached item data so it is rebuilt with the new color.
             viewModel.releaseViewDataAndRange()
         }
 
-        if (uiConfig.windowWidth.isChanged
-            || uiConfig.windowHeight.isChanged
-            || uiConfig.screenMode.isChanged
-            || uiConfig.accentColor.isChanged
+        if (uiConfig.windowWidth.isChanged()
+            || uiConfig.windowHeight.isChanged()
+            || uiConfig.screenMode.isChanged()
+            || uiConfig.accentColor.isChanged()
         ) {
             // Size, mode or color changes can alter which items are visible, so the range is reset
             // and judged again.
@@ -213,7 +213,7 @@ class SelectionPreviewTopFragment : BaseSelectionPreviewPartFragment() {
     override fun scrollOffset(position: Int, offset: Float) = Unit
 
     class PreviewThumbnailBinding(
-        private val recyclerView: SelectionPreviewRecyclerView,
+        internal val recyclerView: SelectionPreviewRecyclerView,
         pool: IStylePool?,
         private val layoutRes: Int,
     ) : AlbumLoadViewDataBinding(recyclerView.context, pool) {
@@ -251,7 +251,7 @@ class SelectionPreviewTopFragment : BaseSelectionPreviewPartFragment() {
          * Changes the image width, height and draw type dynamically.
          * Refreshed through [setContentDrawable], which [onCreateViewHolder] and [onBindViewHolder] call.
          */
-        private fun updateImageLayout(recyclerViewWidth: Float, recyclerViewHeight: Float) {
+        internal fun updateImageLayout(recyclerViewWidth: Float, recyclerViewHeight: Float) {
             // Before the recycler is laid out its size is zero, so the previous layout params are
             // kept.
             if (recyclerViewWidth <= 0 || recyclerViewHeight <= 0) {
@@ -339,7 +339,7 @@ class SelectionPreviewTopFragment : BaseSelectionPreviewPartFragment() {
             return PreviewThumbnailBinding(recyclerView, stylePool, layoutRes)
         }
 
-        private fun adjustHorizontalPadding(paddingGap: Int, item: View) {
+        internal fun adjustHorizontalPadding(paddingGap: Int, item: View) {
             val half = recyclerView.resources.getDimensionPixelSize(BaseR.dimen.main_selection_preview_gap_half) * 2
             // Padding that centers this item between the half gaps. Example: width 1080, item 500,
             // half gap 8 gives (1080 - 500 - 16) / 2 = 282.
@@ -365,9 +365,9 @@ class SelectionPreviewTopFragment : BaseSelectionPreviewPartFragment() {
             itemView.elevation = -position.toFloat()
             var bindDrawable: Drawable? = null
             if (viewData != null) {
-                itemView.setRecursionEnable(viewData.isSelectionEnable)
-                setChecked(viewData.isSelected)
-                checkBox.isEnabled = viewData.isSelectionEnable
+                itemView.setRecursionEnable(viewData.isSelectionEnable())
+                setChecked(viewData.isSelected())
+                checkBox.isEnabled = viewData.isSelectionEnable()
                 val thumbnail = viewData.thumbnail
                 if (thumbnail != null) {
                     processThumbnailLoaded(thumbnail, viewData, itemView)

@@ -52,6 +52,12 @@ fun MediaItem.getThumbnailRotation(): Int {
     }
 }
 
+val MediaItem.thumbnailRotation: Int
+    @JvmName("thumbnailRotationOf") get() = getThumbnailRotation()
+
+val MediaItem.aspectRatio: Float
+    get() = getAspectRatio(this)
+
 /**
  * Both conditions are needed: the format bit alone does not count unless the mime type is JPEG.
  */
@@ -63,6 +69,12 @@ val MediaItem.isLhdrPhoto: Boolean
 
 val MediaItem.isUhdrPhoto: Boolean
     get() = (tagFlags and 0x200000) == 0x200000
+
+/**
+ * A local HDR or ultra HDR picture, which the screen can brighten.
+ */
+val MediaItem.isBrightenImage: Boolean
+    get() = isLhdrPhoto || isUhdrPhoto
 
 /**
  * tagFlags of -1 has every bit set and would match any mask, so it is excluded.
@@ -98,8 +110,8 @@ val MediaItem.isSupportCasting: Boolean
 
 @Suppress("ComplexCondition", "ComplexMethod")
 fun MediaItem.isVideoReady(): Boolean = when (this) {
-    is SharedMediaItem -> isVideoReady
-    is LocalVideo -> this.isVideoReady || isOnlinePlayableVideo
+    is SharedMediaItem -> isVideoReady()
+    is LocalVideo -> this.isVideoReady() || isOnlinePlayableVideo
     else -> true
 }
 
@@ -117,6 +129,9 @@ val MediaItem.mediaItemSize: Size
         }
         return Size(width, height)
     }
+
+@JvmName("mediaItemSizeOf")
+fun MediaItem.getMediaItemSize(): Size = mediaItemSize
 
 fun MediaItem.getRawCropRect(
     width: Int,
@@ -222,7 +237,7 @@ fun MediaItem.toLocalVideo(): LocalVideo? = if (this is LocalVideo) {
  */
 val MediaItem?.isOnlinePlayableVideo: Boolean
     get() = (this != null && toOriginalItem()?.mMediaId == 0 && toVideoMediaItem() != null &&
-        ApiDmManager.getCloudSyncDM().isGoogleChannel == true)
+        ApiDmManager.getCloudSyncDM().isGoogleChannel() == true)
 
 val MediaItem?.isOriginalFile: Boolean
     get() = this?.toOriginalItem()?.let {
@@ -239,7 +254,7 @@ fun MediaItem?.isSupportDownloadOriginal(): Boolean {
     // Recycled items can be downloaded only outside the Google channel; a null channel flag counts
     // as outside.
     return if (isRecycledItem) {
-        ApiDmManager.getCloudSyncDM().isGoogleChannel != true
+        ApiDmManager.getCloudSyncDM().isGoogleChannel() != true
     } else {
         true
     }

@@ -57,6 +57,10 @@ public abstract class MediaAlbumSet extends MediaSet {
         mIsSubMediaSetPositiveOrder = isSubMediaSetPositiveOrder;
     }
 
+    public boolean isSubMediaSetPositiveOrder() {
+        return mIsSubMediaSetPositiveOrder;
+    }
+
     @Override
     public synchronized long reload() {
         // Only marks paths dirty and bumps the version. Counts and covers are not reset here as

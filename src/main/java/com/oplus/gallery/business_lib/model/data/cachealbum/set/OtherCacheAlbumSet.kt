@@ -31,8 +31,7 @@ class OtherCacheAlbumSet(
     private var cachedCount = -1
 
     private var inputEntry: IMediaInputEntry? = null
-    override val tag: String
-        get() = "OtherCacheAlbumSet"
+    override fun getTag(): String = "OtherCacheAlbumSet"
 
     init {
         registerNotifier(

@@ -30,15 +30,13 @@ class ClassifiedCShotAlbum(path: Path, application: Context, reverseOrder: Boole
         }
     }
 
-    override val contentUri: Uri
-        get() = GalleryStore.GalleryMedia.getContentUri()
+    override fun getContentUri(): Uri = GalleryStore.GalleryMedia.getContentUri()
 
     override fun getDefaultOrder(reverseOrder: Boolean): String {
         return getOrder(reverseOrder)
     }
 
-    override val tag: String
-        get() = "ClassifiedCShotAlbum"
+    override fun getTag(): String = "ClassifiedCShotAlbum"
 
     class CShotAlbumEntry(bucketIds: List<Int>, orderClause: String, bucketName: String) :
         ClassifiedAlbumEntry(bucketIds, orderClause, CSHOT_BUCKET_PATH, getBaseWhereClause(), bucketName) {

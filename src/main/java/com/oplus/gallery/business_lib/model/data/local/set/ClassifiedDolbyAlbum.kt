@@ -41,8 +41,7 @@ class ClassifiedDolbyAlbum(path: Path, application: Context, reverseOrder: Boole
         )
     }
 
-    override val contentUri: Uri
-        get() = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    override fun getContentUri(): Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 
     override fun getDefaultOrder(reverseOrder: Boolean): String {
         return getOrder(reverseOrder)
@@ -52,8 +51,7 @@ class ClassifiedDolbyAlbum(path: Path, application: Context, reverseOrder: Boole
         return true
     }
 
-    override val tag: String
-        get() = "ClassifiedDolbyAlbum"
+    override fun getTag(): String = "ClassifiedDolbyAlbum"
 
     class DolbyAlbumEntry(bucketIds: List<Int>, orderClause: String, bucketName: String) :
         ClassifiedAlbumEntry(bucketIds, orderClause, DOLBY_BUCKET_PATH, BASE_WHERE_CLAUSE, bucketName) {

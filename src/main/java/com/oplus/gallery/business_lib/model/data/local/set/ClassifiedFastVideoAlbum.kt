@@ -39,15 +39,13 @@ class ClassifiedFastVideoAlbum(path: Path, application: Context, reverseOrder: B
         )
     }
 
-    override val contentUri: Uri
-        get() = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+    override fun getContentUri(): Uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 
     override fun getDefaultOrder(reverseOrder: Boolean): String {
         return ClassifiedSlowMotionAlbum.getOrder(reverseOrder)
     }
 
-    override val tag: String
-        get() = "ClassifiedFastVideoAlbum"
+    override fun getTag(): String = "ClassifiedFastVideoAlbum"
 
     class FastVideoAlbumEntry(bucketIds: List<Int>, orderClause: String, bucketName: String) :
         ClassifiedAlbumEntry(

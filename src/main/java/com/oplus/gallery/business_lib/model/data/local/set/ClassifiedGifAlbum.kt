@@ -39,8 +39,7 @@ class ClassifiedGifAlbum(path: Path, application: Context, reverseOrder: Boolean
         )
     }
 
-    override val contentUri: Uri
-        get() = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    override fun getContentUri(): Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 
     override fun getDefaultOrder(reverseOrder: Boolean): String {
         return getOrder(reverseOrder)
@@ -50,8 +49,7 @@ class ClassifiedGifAlbum(path: Path, application: Context, reverseOrder: Boolean
         return true
     }
 
-    override val tag: String
-        get() = "ClassifiedGifAlbum"
+    override fun getTag(): String = "ClassifiedGifAlbum"
 
     class GifAlbumEntry(bucketIds: List<Int>, orderClause: String, bucketName: String) :
         ClassifiedAlbumEntry(bucketIds, orderClause, GIF_BUCKET_PATH, BASE_WHERE_CLAUSE, bucketName) {

@@ -39,8 +39,7 @@ class ClassifiedOliveAlbum(path: Path, application: Context, reverseOrder: Boole
         )
     }
 
-    override val contentUri: Uri
-        get() = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    override fun getContentUri(): Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 
     override fun getDefaultOrder(reverseOrder: Boolean): String {
         return getOrder(reverseOrder)
@@ -50,8 +49,7 @@ class ClassifiedOliveAlbum(path: Path, application: Context, reverseOrder: Boole
         return true
     }
 
-    override val tag: String
-        get() = "ClassifiedOliveAlbum"
+    override fun getTag(): String = "ClassifiedOliveAlbum"
 
     class OliveAlbumEntry(bucketIds: List<Int>, orderClause: String, bucketName: String) :
         ClassifiedAlbumEntry(bucketIds, orderClause, OLIVE_BUCKET_PATH, BASE_WHERE_CLAUSE, bucketName) {

@@ -28,7 +28,7 @@ object LocalMediaDataHelper {
      * 按 gallery id 批量查询 cursor
      */
     @JvmStatic
-    private fun getItemsCursorByGalleryIds(projection: Array<String>, galleryIds: List<String>): Cursor? {
+    internal fun getItemsCursorByGalleryIds(projection: Array<String>, galleryIds: List<String>): Cursor? {
         // The IN clause gets one placeholder for each id in galleryIds, so the where string and
         // the args stay the same length.
         return QueryReq.Builder<Cursor>()

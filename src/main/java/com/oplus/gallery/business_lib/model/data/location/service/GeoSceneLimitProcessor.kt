@@ -32,7 +32,7 @@ class GeoSceneLimitProcessor : ISceneRegistrar, ISceneReceiver {
      * checkGeoServiceDisabledBeforeSchedule while the app runs in the foreground.
      */
     private var geoServiceDisabled = false
-    private var canUseGeoService: Boolean = true
+    internal var canUseGeoService: Boolean = true
     private var isAppForeground = true
 
     init {

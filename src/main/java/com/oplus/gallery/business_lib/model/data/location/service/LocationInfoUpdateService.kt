@@ -27,13 +27,13 @@ class LocationInfoUpdateService : JobService() {
         private const val TAG = "LocationInfoUpdateService"
     }
 
-    private var jobScheduler: JobScheduler? = null
+    internal var jobScheduler: JobScheduler? = null
 
     /**
      * Plain map with no locking; onDestroy and onStopJob change it only inside runOnSingleThread,
      * so those changes run on the SINGLE_UN_BUSY dispatcher.
      */
-    private val geoUpdateJobs = mutableMapOf<Int, GeoUpdateJob>()
+    internal val geoUpdateJobs = mutableMapOf<Int, GeoUpdateJob>()
 
     private fun runOnSingleThread(executeInSingleThread: () -> Unit) {
         AppScope.launch(Dispatchers.SINGLE_UN_BUSY) { executeInSingleThread() }
@@ -49,7 +49,7 @@ class LocationInfoUpdateService : JobService() {
         }
     }
 
-    private fun cancelAndRemoveAllScopeJob() {
+    internal fun cancelAndRemoveAllScopeJob() {
         val iterator = geoUpdateJobs.entries.iterator()
         while (iterator.hasNext()) {
             iterator.next().value.cancel()
@@ -57,7 +57,7 @@ class LocationInfoUpdateService : JobService() {
         }
     }
 
-    private fun cancelAndRemoveScopeJob(jobId: Int) {
+    internal fun cancelAndRemoveScopeJob(jobId: Int) {
         geoUpdateJobs.remove(jobId)?.cancel()
     }
 
@@ -69,7 +69,7 @@ class LocationInfoUpdateService : JobService() {
      * The current geo job is aborted when location privacy is not authorized, the geo service is
      * disabled, or the job registered for this id is no longer active.
      */
-    private fun isAbortCurrentGeoJob(parameters: JobParameters): Boolean {
+    internal fun isAbortCurrentGeoJob(parameters: JobParameters): Boolean {
         if (!BusinessLibHelper.isPrivacyLocationAuthorized()) {
             GLog.w(TAG, 3, LocationUnauthorizedLog.INSTANCE)
         } else if (GeoCacheService.isGeoServiceDisabled()) {

@@ -26,7 +26,7 @@ class ConciseMaskTipsActivity : BaseActivity() {
     /**
      * The hex hash code tells instances apart in the logs.
      */
-    private val logTag = "ConciseMaskTipsActivity(0x${hashCode().toString(16).uppercase()})"
+    internal val logTag = "ConciseMaskTipsActivity(0x${hashCode().toString(16).uppercase()})"
 
     enum class ActivityState2 {
         SHOWED, HIDING, HIDED;
@@ -34,7 +34,7 @@ class ConciseMaskTipsActivity : BaseActivity() {
         fun isShowed(): Boolean = this == SHOWED
     }
 
-    private val gestureDetectorLazy by lazy {
+    internal val gestureDetectorLazy by lazy {
         GestureDetector(this, SwipeGestureListener())
     }
 
@@ -44,14 +44,14 @@ class ConciseMaskTipsActivity : BaseActivity() {
         // Returning true marks the message as handled.
         true
     }
-    private var remoteMessenger: Messenger? = null
+    internal var remoteMessenger: Messenger? = null
 
-    private var state = ActivityState2.SHOWED
+    internal var state = ActivityState2.SHOWED
 
-    private var bgImageView: ImageView? = null
-    private var fgImageView: ImageView? = null
+    internal var bgImageView: ImageView? = null
+    internal var fgImageView: ImageView? = null
     private var tipsArrowView: ImageView? = null
-    private var tipsTextView: TextView? = null
+    internal var tipsTextView: TextView? = null
     private var breathingAnimView: EffectiveAnimationView? = null
     private var arrowAnimator: ObjectAnimator? = null
 

@@ -53,6 +53,10 @@ data class RowMediaItem constructor(
     )
 
     companion object {
+        /** [createRowMediaItem] in the plain form its callers use. */
+        @JvmName("createRowMediaItemOf")
+        fun createRowMediaItem(values: ContentValues): RowMediaItem = values.createRowMediaItem()
+
         // A missing key falls back to an empty string, 0 or false, so a partial row still builds.
         fun ContentValues.createRowMediaItem(): RowMediaItem {
             val data = getAsString("_data").orEmpty()

@@ -344,7 +344,7 @@ class AlbumCacheOperationTask(
         }
     }
 
-    private fun getAlbumMapLog(albumMap: SparseArray<OperationAlbumEntry>): String {
+    internal fun getAlbumMapLog(albumMap: SparseArray<OperationAlbumEntry>): String {
         val builder = StringBuilder(albumMap.size())
         for (index in 0 until albumMap.size()) {
             builder.append("${albumMap.keyAt(index)}->${albumMap.valueAt(index)}")

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PresentationCast : BaseCast() {
-    private var presentation: CastPresentation? = null
+    internal var presentation: CastPresentation? = null
     private var customContent: ICastCustomContent? = null
     private var stoppedByUser = false
     private val displayManagerLazy = lazy {
@@ -95,7 +95,7 @@ class PresentationCast : BaseCast() {
         }
     }
 
-    private fun sendLifecycleEventAction(event: Lifecycle.Event) {
+    internal fun sendLifecycleEventAction(event: Lifecycle.Event) {
         GLog.d(TAG, "sendLifecycleEventAction, event=$event")
         customContent?.onCastActionHandle(CastActionFactory.createLifeCycleEventAction(event), null)
     }

@@ -152,8 +152,7 @@ object AlbumSetSortDataManager {
      * order entry.
      */
     class AlbumSetPlaceHolderAlbum(val orderInfo: AlbumOrderInfo) : MediaSet(0L) {
-        override val tag: String
-            get() = "AlbumSetPlaceHolderAlbum"
+        override fun getTag(): String = "AlbumSetPlaceHolderAlbum"
 
         override fun getSortId() = orderInfo.id
 

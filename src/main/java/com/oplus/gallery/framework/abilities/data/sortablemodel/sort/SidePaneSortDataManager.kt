@@ -28,10 +28,8 @@ object SidePaneSortDataManager {
             name = orderInfo.name ?: ""
         }
 
-        override val sortId: Int
-            get() = orderInfo.id
-        override val tag: String
-            get() = "SidePanePlaceHolderAlbum"
+        override fun getSortId(): Int = orderInfo.id
+        override fun getTag(): String = "SidePanePlaceHolderAlbum"
         override fun isMediaAlbum(): Boolean = false
         override fun reload(): Long = 0L
     }

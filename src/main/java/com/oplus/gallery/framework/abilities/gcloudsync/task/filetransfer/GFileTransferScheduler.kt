@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  */
 class GFileTransferScheduler(
     private val parallelFileCount: Int,
-    private val appContext: Context,
+    internal val appContext: Context,
     private val downloadFlow: GDownloadFileFlow,
 ) {
 

@@ -48,7 +48,7 @@ import com.oplus.gallery.framework.abilities.resourcing.result.ImageResult
  */
 class FastCaptureBitmapRequester(
     private val context: Context,
-    private val resourceKey: LocalMediaResourceKey,
+    internal val resourceKey: LocalMediaResourceKey,
     private val options: ResourceGetOptions,
     private val abilityBus: IAbilityBus,
     private val fastCaptureDetector: FastCaptureDetector,

@@ -9,9 +9,9 @@ import com.oplus.gallery.framework.abilities.extraction.labelgraph.EnglishLabelG
  */
 class EnglishLabelGraphModelConfig(val context: Context): ModelConfig("EnglishLabelGraphSource") {
     override var currentVersion: Int
-        get() = EnglishLabelGraphModelDownloadConfig.getModelVersion(context)
+        get() = EnglishLabelGraphModelDownloadConfig.INSTANCE.getModelVersion(context)
         set(value) {
-            EnglishLabelGraphModelDownloadConfig.setModelVersion(context, value)
+            EnglishLabelGraphModelDownloadConfig.INSTANCE.setModelVersion(context, value)
         }
 
     private val refreshFlagKey = EnglishLabelGraphModelDownloadConfig.hasLabelGraphDataUpdateSuccessKey

@@ -9,9 +9,9 @@ import com.oplus.gallery.framework.abilities.extraction.labelgraph.LabelGraphMod
  */
 class LabelGraphModelConfig(val context: Context): ModelConfig("LabelGraphSource") {
     override var currentVersion: Int
-        get() = LabelGraphModelDownloadConfig.getModelVersion(context)
+        get() = LabelGraphModelDownloadConfig.INSTANCE.getModelVersion(context)
         set(value) {
-            LabelGraphModelDownloadConfig.setModelVersion(context, value)
+            LabelGraphModelDownloadConfig.INSTANCE.setModelVersion(context, value)
         }
 
     private val refreshFlagKey = LabelGraphModelDownloadConfig.hasLabelGraphDataUpdateSuccessKey

@@ -10,6 +10,7 @@ import com.oplus.gallery.framework.abilities.search.entry.SearchEntry
 import com.oplus.gallery.framework.abilities.search.result.SingleQueryResult
 import com.oplus.gallery.framework.abilities.search.utils.DBSearchUtils
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
+import com.oplus.gallery.business_lib.model.data.memories.set.MemoriesAlbum.MemoriesAlbumEntry
 
 /**
  * Matches the keyword against memory albums and appends each matching album with its ids, name and

@@ -33,7 +33,7 @@ class PhotoPlaybackOverlay(
         private const val TAG = "PhotoPlaybackOverlay"
     }
 
-    private var loadingView: PhotoPlaybackOverlayLoadingView? = null
+    internal var loadingView: PhotoPlaybackOverlayLoadingView? = null
 
     var slot: Int = -1
         set(value) {
@@ -53,7 +53,7 @@ class PhotoPlaybackOverlay(
 
     private val pageManagement = sectionPage.pageViewModel.pageManagement
 
-    private val playbackViewModel = sectionPage.pageViewModel.playback
+    internal val playbackViewModel = sectionPage.pageViewModel.playback
 
     private val onlinePlayerViewModel = sectionPage.pageViewModel.onlinePlayer
 
@@ -184,7 +184,7 @@ class PhotoPlaybackOverlay(
         updateOverlay(playbackInfo)
     }
 
-    private fun setLoadingViewVisible(isVisible: Boolean) {
+    internal fun setLoadingViewVisible(isVisible: Boolean) {
         GLog.d(TAG) {
             "setLoadingViewVisible: isVisible=$isVisible"
         }
@@ -209,9 +209,9 @@ class PhotoPlaybackOverlay(
         }
     }
 
-    private fun updateOverlay(playbackInfo: PlaybackInfo, playByNetwork: Boolean = false) {
+    internal fun updateOverlay(playbackInfo: PlaybackInfo, playByNetwork: Boolean = false) {
         GLog.d(TAG) { "updateOverlayView: $playbackInfo" }
-        if (onlinePlayerViewModel.isOnlinePlayableVideo) {
+        if (onlinePlayerViewModel.isOnlinePlayableVideo()) {
             GLog.d(TAG) { "[updateOverlayView] online playable video, slot=$slot, playerState=${playbackInfo.playerState}" }
             when {
                 // Checked first because a failed player wins over every other state. With
@@ -231,8 +231,8 @@ class PhotoPlaybackOverlay(
                     // Pairs with onRefuse code 3: a tap while the player was preparing left the
                     // loading view showing. Once the player is prepared, that pending tap is
                     // honoured here and playback starts without a second tap.
-                    if (onlinePlayerViewModel.isOnlineVideoPrepared) {
-                        val visible = loadingView?.isShowing ?: false
+                    if (onlinePlayerViewModel.isOnlineVideoPrepared()) {
+                        val visible = loadingView?.isShowing() ?: false
                         if (visible) {
                             // 播放prepared状态的视频
                             playVideo()
@@ -335,7 +335,7 @@ class PhotoPlaybackOverlay(
         )
     }
 
-    private fun setPlayBtnVisible(isVisible: Boolean) {
+    internal fun setPlayBtnVisible(isVisible: Boolean) {
         GLog.d(TAG) {
             "setPlayBtnVisible: isVisible=$isVisible"
         }

@@ -123,7 +123,7 @@ internal class PlaybackOnlineVideoChecker(
                                 append("[shouldIntercept]isMobileValidated->")
                                 append(isMobileValidated)
                                 append(", isAllowOnMobile=")
-                                append(NetworkPermissionManager.isAllowDownloadOnMobile())
+                                append(NetworkPermissionManager.isAllowDownloadOnMobile)
                                 append(" ")
                                 append(PhotoOnlinePlayerViewModel.isAllowPlayOnMobileForOnlineVideo)
                             }

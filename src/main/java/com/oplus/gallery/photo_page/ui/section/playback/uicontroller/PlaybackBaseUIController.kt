@@ -23,12 +23,12 @@ internal abstract class PlaybackBaseUIController<VH : PlaybackBaseUIController.P
     /**
      * The [PhotoViewModel] passed in [attach].
      */
-    protected lateinit var viewModel: PhotoViewModel
+    lateinit var viewModel: PhotoViewModel
 
     /**
      * The providers of playback controls that this [PlaybackBaseUIController] is bound to.
      */
-    protected lateinit var playbackControl: PhotoPlaybackSection.IPlaybackControl
+    lateinit var playbackControl: PhotoPlaybackSection.IPlaybackControl
 
     /**
      * The container view in which the [PlaybackViewHolder.playbackRoot] is inflated.

@@ -122,7 +122,7 @@ open class PlaybackDefaultUIController : PlaybackBaseUIController<PlaybackDefaul
         // Only a changed PlaybackInfo is acted on; a playing online video brings the controls back
         // after the network observer hid them.
         if (playbackInfo != null && playbackInfo.isPlayInfoChanged(lastPlaybackInfo)) {
-            if (playbackInfo.isPlaying && viewModel.onlinePlayer.isOnlinePlayableVideo) {
+            if (playbackInfo.isPlaying && viewModel.onlinePlayer.isOnlinePlayableVideo()) {
                 setPlayUIVisible(true)
             }
         }
@@ -175,7 +175,7 @@ open class PlaybackDefaultUIController : PlaybackBaseUIController<PlaybackDefaul
             playbackVH.sbPlaybackProgress.setMin(0)
             playbackVH.sbPlaybackProgress.setMax(10_000)
         }
-        playbackVH.sbPlaybackProgress.setOnSeekBarChangeListener(OnPlaybackSeekBarChangeListener(playbackControl))
+        playbackVH.sbPlaybackProgress.onSeekBarChangeListener = OnPlaybackSeekBarChangeListener(playbackControl)
     }
 
     fun setPlayUIVisible(isVisible: Boolean) {

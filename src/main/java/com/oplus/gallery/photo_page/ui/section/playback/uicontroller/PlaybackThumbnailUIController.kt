@@ -41,7 +41,7 @@ class PlaybackThumbnailUIController : PlaybackDefaultUIController() {
             return
         }
 
-        playbackVH.sbPlaybackProgress.setOnSeekBarChangeListener(SeekBarFadeListener(playbackVH, playbackControl))
+        playbackVH.sbPlaybackProgress.onSeekBarChangeListener = SeekBarFadeListener(playbackVH, playbackControl)
         // The bound property reference writes each emitted factory straight into this holder's
         // seekbar, so the seekbar always holds the latest value.
         sliceRetrieverObserver = SliceRetrieverFactoryObserver(playbackVH.sbPlaybackProgress::sliceRetrieverFactory)

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 internal class ThumbLineLoadingProxy(
     owner: LifecycleOwner?,
-    private val viewModel: PhotoViewModel,
+    internal val viewModel: PhotoViewModel,
     private val isSlotVisibleToUser: (Int) -> Boolean,
 ) : ThumbLineClimberStateMachine.IThumbLineLoadingProxy {
 
@@ -27,7 +27,7 @@ internal class ThumbLineLoadingProxy(
         private const val TAG = "ThumbLineLoadingProxy"
     }
 
-    private val pendingRequests = ConcurrentHashMap<ThumbLineSlot, DataRequester>()
+    internal val pendingRequests = ConcurrentHashMap<ThumbLineSlot, DataRequester>()
 
     /**
      * Starts true and is only ever set false, on PRESENTED, so visibility filtering applies only
@@ -55,7 +55,7 @@ internal class ThumbLineLoadingProxy(
                 }
             }
             viewModel.pageManagement.firstFrameRenderingStatus.observe(this) {
-                if (it.isContentReady() || it.isThumbnailReady()) {
+                if (it.isContentReady || it.isThumbnailReady) {
                     updateBindDataRequests()
                 }
             }
@@ -101,7 +101,7 @@ internal class ThumbLineLoadingProxy(
             return false
         }
 
-        val firstFrameReady = renderingStatus.isContentReady() || renderingStatus.isThumbnailReady()
+        val firstFrameReady = renderingStatus.isContentReady || renderingStatus.isThumbnailReady
         // Immersive interaction delays binding only until the first frame's content or thumbnail
         // is ready.
         if (viewModel.pageManagement.isUnderImmersionInteractive.value == true && !firstFrameReady) {
@@ -228,7 +228,7 @@ internal class ThumbLineLoadingProxy(
         return onStandby
     }
 
-    private class DataRequester(
+    internal class DataRequester(
         val thumbLineSlot: ThumbLineSlot,
         val dataBindCallback: ((PhotoItemViewData) -> Unit),
     ) {

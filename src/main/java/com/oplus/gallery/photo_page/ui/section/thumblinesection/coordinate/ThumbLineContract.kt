@@ -58,6 +58,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.isLocalVideo
 import com.oplus.gallery.photo_page.widget.recyclerview.ThumbLineRecyclerView
 import kotlin.math.abs
 import kotlin.math.sign
+import com.oplus.aiunit.vision.AnchorLayoutInfoProvider
 
 /**
  * Thumb line contract.
@@ -103,7 +104,7 @@ class ThumbLineContract(
 
         // A click on the already-current video toggles preview and detail. Any other click jumps
         // to the clicked item.
-        if (currentPosition == position && item?.isVideo == true) {
+        if (currentPosition == position && item?.isVideo() == true) {
             toggleVideoPresentation(position)
         } else {
             scrollToItem(position)
@@ -278,7 +279,7 @@ class ThumbLineContract(
                 // Detail mode with no view at the center means the detailed item was left
                 // off-center.
                 isScrollIdle && isDetailMode &&
-                    layoutManager.getPositionOfCenterView() == RecyclerView.NO_POSITION -> {
+                    layoutManager.positionOfCenterView == RecyclerView.NO_POSITION -> {
                     val position = currentPosition
                     if (position == RecyclerView.NO_POSITION) {
                         applyPresentationState()
@@ -345,29 +346,29 @@ class ThumbLineContract(
     /**
      * Passed to [ThumbLineLayoutManager.updateLayoutInfo]; false while a slot batch change is handled.
      */
-    private var layoutReady = true
+    internal var layoutReady = true
 
     /**
      * Set when applySelection finds no item yet. Reset to NO_POSITION as soon as an item is found.
      */
-    private var pendingSelection = RecyclerView.NO_POSITION
+    internal var pendingSelection = RecyclerView.NO_POSITION
     /**
      * Captured when a scroll starts, and on the first selection, so accessibility focus can be
      * checked again after the scroll.
      */
-    private var accessibilityFocusedBefore = false
+    internal var accessibilityFocusedBefore = false
 
     private val dataObserver: Observer<DiffedPhotoViewDataSet> = SwitchingObserver(this, 8)
 
     // <editor-fold defaultstate="collapsed" desc="Fields">
 
-    private val layoutManager: ThumbLineLayoutManager
+    internal val layoutManager: ThumbLineLayoutManager
         get() = thumbLineUI.layoutManager
 
-    private val recyclerView: ThumbLineRecyclerView
+    internal val recyclerView: ThumbLineRecyclerView
         get() = thumbLineUI.view
 
-    private val layoutInfoManager: PhotoCoordinateLayoutInfoManager
+    internal val layoutInfoManager: PhotoCoordinateLayoutInfoManager
         get() = thumbLineUI.layoutInfoManager
 
     /**
@@ -380,20 +381,20 @@ class ThumbLineContract(
     private val isScrollIdle: Boolean
         get() = isIdleScrollState(recyclerView.scrollState)
 
-    private val hasPendingUpdates: Boolean
+    internal val hasPendingUpdates: Boolean
         get() = recyclerView.hasPendingAdapterUpdates()
 
     /**
      * All three mode checks require a recorded position, so with no state none of them hold.
      */
     private val isDetailMode: Boolean
-        get() = (currentPosition != RecyclerView.NO_POSITION) && currentThumbState?.presentationType?.isDetail == true
+        get() = (currentPosition != RecyclerView.NO_POSITION) && currentThumbState?.presentationType?.isDetail() == true
 
     private val isPreviewMode: Boolean
-        get() = (currentPosition != RecyclerView.NO_POSITION) && currentThumbState?.presentationType?.isPreview == true
+        get() = (currentPosition != RecyclerView.NO_POSITION) && currentThumbState?.presentationType?.isPreview() == true
 
-    private val isThumbnailMode: Boolean
-        get() = (currentPosition != RecyclerView.NO_POSITION) && currentThumbState?.presentationType?.isThumbnail == true
+    internal val isThumbnailMode: Boolean
+        get() = (currentPosition != RecyclerView.NO_POSITION) && currentThumbState?.presentationType?.isThumbnail() == true
 
     /**
      * Defaults to Thumbnail when there is no state yet, while a reset state carries Preview.
@@ -414,13 +415,13 @@ class ThumbLineContract(
     private val pagerState: PhotoPagerContract.PhotoPagerContractState?
         get() = coordinator?.getContractStateById("contract_id_photo_pager") as PhotoPagerContract.PhotoPagerContractState?
 
-    private val isPagerSelectionStale: Boolean
+    internal val isPagerSelectionStale: Boolean
         get() = pagerState?.pageSelectedPosition != layoutManager.selection
 
     /**
      * A pageScrollState of 0 counts as not scrolling, and so does a missing pager state.
      */
-    private val isPagerScrolling: Boolean
+    internal val isPagerScrolling: Boolean
         get() = pagerState?.let { it.pageScrollState != 0 } ?: false
 
     // </editor-fold>
@@ -854,7 +855,7 @@ class ThumbLineContract(
         }
     }
 
-    private fun hasAccessibilityFocus(): Boolean {
+    internal fun hasAccessibilityFocus(): Boolean {
         if (!accessibilityManager.isEnabled) return false
         return accessibilityFocusedBefore || recyclerView.children.any { it.isAccessibilityFocused }
     }
@@ -891,7 +892,7 @@ class ThumbLineContract(
         }
         val item =
             thumbLineContractCollaborator.getPhotoItemViewData(position)
-        if (item?.isVideo != true) {
+        if (item?.isVideo() != true) {
             return false
         }
         // Only local videos toggle presentation.
@@ -936,7 +937,7 @@ class ThumbLineContract(
         // meanwhile.
         applyPresentationState(
             presentationType = when {
-                nextPresentation.isDetail -> nextPresentation
+                nextPresentation.isDetail() -> nextPresentation
                 else -> currentPresentation
             },
             interruptingScroll = true,
@@ -946,7 +947,7 @@ class ThumbLineContract(
         animator.interpolator = toggleInterpolator
         animator.duration = when {
             // Expanding takes 400 ms and collapsing takes 250 ms.
-            nextPresentation.isDetail -> 400L
+            nextPresentation.isDetail() -> 400L
             else -> 250L
         }
         animator.addUpdateListener(
@@ -1002,8 +1003,8 @@ class ThumbLineContract(
 
         cancelAnimations()
         val srcRatio = 1F
-        val isVideo = dstViewData.isVideo
-        val isSrcVideo = srcViewData.isVideo
+        val isVideo = dstViewData.isVideo()
+        val isSrcVideo = srcViewData.isVideo()
         // Despite the name, this is the current layout of the target position.
         val srcItemLayoutInfo = layoutManager.getChildLayoutInfo(position)
         val srcItemPresentedInfo = computeItemLayoutInfo(
@@ -1184,7 +1185,7 @@ class ThumbLineContract(
         // when is animating, force to cancel it
         cancelAnimations()
         applyPresentationState(position, PhotoCoordinateLayoutInfoManager.PresentationType.Preview, force = true)
-        val animLength = if (item.isVideo) 300L else 250L
+        val animLength = if (item.isVideo()) 300L else 250L
         // The driver is never shorter than the 250 ms selection animator.
         val maxAnimLength = maxOf(animLength, 250L)
 
@@ -1250,7 +1251,7 @@ class ThumbLineContract(
     /**
      * Lets the recycler view apply pending adapter updates.
      */
-    private fun flushPendingScroll() {
+    internal fun flushPendingScroll() {
         if (!hasPendingUpdates) {
             return
         }
@@ -1330,8 +1331,8 @@ class ThumbLineContract(
     private fun contentTypeOf(item: PhotoItemViewData): PhotoCoordinateLayoutInfoManager.ContentType {
         return when {
             // Image is checked before video, so an item flagged as both counts as Image.
-            item.isImage -> PhotoCoordinateLayoutInfoManager.ContentType.Image
-            item.isVideo -> PhotoCoordinateLayoutInfoManager.ContentType.Video
+            item.isImage() -> PhotoCoordinateLayoutInfoManager.ContentType.Image
+            item.isVideo() -> PhotoCoordinateLayoutInfoManager.ContentType.Video
             else -> PhotoCoordinateLayoutInfoManager.ContentType.Unknown
         }
     }

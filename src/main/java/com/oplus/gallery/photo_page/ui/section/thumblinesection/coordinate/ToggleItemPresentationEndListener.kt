@@ -29,7 +29,7 @@ class ToggleItemPresentationEndListener(
         // If another item became current during the animation, the requested type is dropped for
         // the contract's current presentation; the state update is not immediate.
         contract.applyPresentationState(
-            presentationType = if (isPresenting) presentationType else contract.getCurrentPresentation(),
+            presentationType = if (isPresenting) presentationType else contract.currentPresentation,
             updateStateImmediately = false
         )
     }

@@ -189,7 +189,7 @@ class PlaybackContract(
             return
         }
 
-        if (state.currentViewData?.isVideo != true) {
+        if (state.currentViewData?.isVideo() != true) {
             GLog.d(TAG) { "[updatePlaybackInfo] current item is not video, ignore" }
             return
         }
@@ -254,7 +254,7 @@ class PlaybackContract(
                     shouldShowSeekbarThumb = false
                 )
             }
-            postponedPlayback = viewData.isVideo
+            postponedPlayback = viewData.isVideo()
             if (!postponedPlayback) {
                 lastState.apply(state)
                 this.lastViewData = viewData
@@ -359,7 +359,7 @@ class PlaybackContract(
                 if (getThumbLineState()?.isInterruptingScroll != true) {
                     val progress = holder.itemView.width.let { itemWidth ->
                         val center = thumbLineView.width / 2
-                        val offset = if (thumbLineView.isRtl) {
+                        val offset = if (thumbLineView.isRtl()) {
                             holder.itemView.right - center
                         } else {
                             center - holder.itemView.left
@@ -408,7 +408,7 @@ class PlaybackContract(
         // (LTR): center 500, width 200, progress 0.25 gives viewLeft 450; with the bar's left at
         // 400, scrollBy(-50) moves that point to 500.
         if (shouldResetPosition) {
-            val itemScroll = if (thumbLineView.isRtl) {
+            val itemScroll = if (thumbLineView.isRtl()) {
                 val centerX = thumbLineView.width / 2
                 val playbackWidth = holder.thumbnailSeekBar.width * progress
                 val viewLeft = (centerX + playbackWidth).toInt()
@@ -463,7 +463,7 @@ class PlaybackContract(
             playbackCollaborator.getSliceRetrieverFactory(position)
         } else {
             null
-        }) ?: ISliceRetrieverFactory.EmptySliceRetrieverFactory
+        }) ?: ISliceRetrieverFactory.EmptySliceRetrieverFactory.INSTANCE
         holder.thumbnailSeekBar.sliceRetrieverFactory = sliceRetrieverFactory
 
         // The thumb is shown exactly when a real retriever was requested, not when

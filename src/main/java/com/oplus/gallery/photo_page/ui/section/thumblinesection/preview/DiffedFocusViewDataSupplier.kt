@@ -3,6 +3,6 @@ package com.oplus.gallery.photo_page.ui.section.thumblinesection.preview
 /**
  * Always returns a fixed non-null label, though the declared type allows null.
  */
-private object DiffedFocusViewDataSupplier : () -> String? {
+internal object DiffedFocusViewDataSupplier : () -> String? {
     override fun invoke(): String = "PreviewMaskContract.diffedFocusViewData"
 }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  */
 class PreviewMaskContract(
     id: String = "PreviewMaskContract",
-    private val previewMaskView: ImageView,
+    internal val previewMaskView: ImageView,
     thumbLinePreviewMaskCollaborator: IThumbLinePreviewMaskCollaborator
 ) : Contract<PhotoThumbLineCoordinator.PhotoCoordinatorState>(id) {
     private val collaborator = thumbLinePreviewMaskCollaborator
@@ -127,13 +127,13 @@ class PreviewMaskContract(
     /**
      * 预览遮罩内容状态描述
      */
-    private var loadingPosition = -1 // 当前正在加载的位置，-1表示没有加载任何图
+    internal var loadingPosition = -1 // 当前正在加载的位置，-1表示没有加载任何图
     /**
      * Holds only the most recent request made while a load runs. Older pending requests are
      * overwritten.
      */
     private var pendingPosition = -1 // loading期间待处理的位置，-1表示没有
-    private var loadedPosition = -1 // 已经加载成功的位置，-1表示没有
+    internal var loadedPosition = -1 // 已经加载成功的位置，-1表示没有
     private var loadedDrawable: Drawable? = null // 已经加载成功的drawable，用于回收
     private var isMaskPresenting = false
     private var targetPosition = -1 // 当前预览遮罩的位置，-1表示没有遮罩
@@ -151,7 +151,7 @@ class PreviewMaskContract(
     private val renderingStatusObserver = RenderingStatusObserver()
     private var focusCollectJob: Job? = null
     private val diffedFocusCollector = FlowCollector<DiffedPhotoItemViewData> {
-        GTrace.trace(DiffedFocusViewDataSupplier.INSTANCE, MaskResetAction(this@PreviewMaskContract))
+        GTrace.trace(DiffedFocusViewDataSupplier, MaskResetAction(this@PreviewMaskContract))
     }
 
     override fun dependency(): List<String> {
@@ -261,7 +261,7 @@ class PreviewMaskContract(
      *
      * @param isForce 主动强制隐藏
      */
-    private fun tryDisappearPreviewMask(isForce: Boolean = false) {
+    internal fun tryDisappearPreviewMask(isForce: Boolean = false) {
         // Nothing to hide, but the freeze is still resynced to the thumb-line scroll state. This
         // releases a freeze left from a scroll that has since stopped.
         if (!isMaskPresenting) {
@@ -549,12 +549,12 @@ class PreviewMaskContract(
     /**
      * 大图是否正在滑动
      */
-    private fun isPhotoPagerScrolling(): Boolean {
+    internal fun isPhotoPagerScrolling(): Boolean {
         val state = coordinator?.getContractStateById("contract_id_photo_pager") as PhotoPagerContract.PhotoPagerContractState?
         return state?.let { it.pageScrollState != 0 } ?: false
     }
 
-    private fun isFocusContentRenderingReady(): Boolean {
+    internal fun isFocusContentRenderingReady(): Boolean {
         if (!isValidPosition(getThumbLineCurrentPosition())) {
             GLog.d(TAG) { "[isFocusContentRenderingReady]: default return true." }
             return true

@@ -35,7 +35,7 @@ class IntelliFuncProductTracker : IIntelliFuncProductTracker {
                 }
                 return@launch
             }
-            val trackData = IntelliFuncTrackDataHelper.getHistoryTrackData()
+            val trackData = IntelliFuncTrackDataHelper.historyTrackData
             if (trackData != null) {
                 val track = Tracker.trackStore.createSingleTrack(
                     "2006007081", //智能功能

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  * Tracks playback timing and player info per URI, and reports finish and decode-error events. All
  * timestamps are System.currentTimeMillis() values.
  */
-class VideoPlayProductTracker(private val viewModel: PhotoViewModel) : IVideoPlayProductTracker {
+class VideoPlayProductTracker(internal val viewModel: PhotoViewModel) : IVideoPlayProductTracker {
     // Set once the finish event has been reported
     private var finished = false
 
@@ -20,7 +20,7 @@ class VideoPlayProductTracker(private val viewModel: PhotoViewModel) : IVideoPla
      * A time field of 0 means that phase has not started. A segment start is reset to 0 once its
      * duration has been added.
      */
-    private data class PlayBackTrackInfo(
+    internal data class PlayBackTrackInfo(
         val uriKey: Uri,
         val avPlayerRef: WeakReference<AVPlayer>,
         var playerCreateTime: Long = 0L,
@@ -67,7 +67,7 @@ class VideoPlayProductTracker(private val viewModel: PhotoViewModel) : IVideoPla
      * entry is added only on create.
      */
     private val uriByKey = mutableMapOf<Int, Uri>()
-    private val playbackInfos = mutableMapOf<Uri, PlayBackTrackInfo>()
+    internal val playbackInfos = mutableMapOf<Uri, PlayBackTrackInfo>()
 
     override fun changeCurrentController(key: Int?) {
         currentController = key

@@ -25,7 +25,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 class CapsuleViewControllerImpl(
-    private val sectionBus: ISectionBus<EditingFragment, EditingVM>,
+    internal val sectionBus: ISectionBus<EditingFragment, EditingVM>,
     private val withCancelBtn: Boolean,
     private val addOrRemoveExecutor: CapsuleViewAddOrRemoveExecutor,
     private val capsuleViewListener: CapsuleViewListener
@@ -47,7 +47,7 @@ class CapsuleViewControllerImpl(
     private val isRecommendEnabled by lazy {
         val editItem = sectionBus.viewBus.get<MediaItem>("InputArgumentsVM/MediaItem")
         ConfigAbilityWrapper.getBoolean("intelligent_editing_recommendation", false) &&
-                (editItem?.isRecommendImageQualityEnhance() ?: false)
+                (editItem?.isRecommendImageQualityEnhance ?: false)
     }
 
     /**
@@ -63,7 +63,7 @@ class CapsuleViewControllerImpl(
     private val forceHideRunnable = Runnable {
         updateCapsuleViewStatus()
     }
-    private var enhanceEvent = ICapsuleViewController.EnhanceEvent.ENHANCE_IDLE
+    internal var enhanceEvent = ICapsuleViewController.EnhanceEvent.ENHANCE_IDLE
 
     /**
      * Full screen short side in a normal portrait window, otherwise the fixed progress bar max width.

@@ -29,7 +29,7 @@ class CapsuleView @JvmOverloads constructor(
 
     private var progressView: CapsuleProgressView? = null
 
-    private var clickListener: CapsuleViewListener? = null
+    internal var clickListener: CapsuleViewListener? = null
 
     private var isContainCapsuleBtn = false
 

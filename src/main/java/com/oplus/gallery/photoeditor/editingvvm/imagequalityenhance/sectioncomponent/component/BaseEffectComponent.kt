@@ -96,7 +96,7 @@ open class BaseEffectComponent(
     /**
      * Notifies the image quality enhance VM to push the editing stack once the effect has ended.
      */
-    private fun onEffectEnd() {
+    internal fun onEffectEnd() {
         notifyOnce(sectionBus.viewBus, "ImageQualityEnhanceVM/PushStack")
     }
 
@@ -122,7 +122,7 @@ open class BaseEffectComponent(
 
             // The area is fetched from the host on every call, so the view follows later changes
             // to the picture area.
-            displayRectGetter = { this@BaseEffectComponent.sectionBus.hostInstance.getPictureArea() }
+            displayRectGetter = { this@BaseEffectComponent.sectionBus.hostInstance.pictureArea }
             // If the preview VM exposes no GestureAnimator, the origin image size is left unset.
             get<GestureAnimator>(sectionBus.viewBus, "PreviewVM/GestureAnimator")?.run {
                 setOriginImageSize(this.imageWidth.toInt(), this.imageHeight.toInt())
@@ -133,6 +133,6 @@ open class BaseEffectComponent(
     }
 
     private fun updateEffectViewPosition() {
-        effectView?.contentRect = sectionBus.hostInstance.getPictureArea()
+        effectView?.contentRect = sectionBus.hostInstance.pictureArea
     }
 }

@@ -18,7 +18,7 @@ class DeteriorationHintComponent(
 ) : ISectionViewComponent {
 
     var imageDeterioration: Boolean = false
-    private var hintView: View? = null
+    internal var hintView: View? = null
 
     override fun ensureComponentView() {
         // Nothing is created unless imageDeterioration is already true. Set the flag before

@@ -30,7 +30,7 @@ class EnhancerGuideInteractiveComponent(
     private val layoutInflater: LayoutInflater,
     private val attachView: (View) -> Unit,
     private val detachView: (View) -> Unit,
-    private val optionalAttachView: ((View) -> Unit)? = null
+    internal val optionalAttachView: ((View) -> Unit)? = null
 ) : BaseGuideInteractiveComponent() {
     private var interactiveView: View? = null
     private var tipsButton: ImageButton? = null

@@ -50,7 +50,7 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
 
 
     // timeline 的分辨率、帧率及采样率取自加入的视频源
-    private var timeline: NvsTimeline? = null
+    internal var timeline: NvsTimeline? = null
 
     // 视频持有者 只有一个视频轨道
     private var videoTrack: NvsVideoTrack? = null
@@ -103,7 +103,7 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
     private val _withoutWatermarkVideoSize: Size
         get() {
             checkInit()
-            return watermarkEditor?.getWithoutWatermarkVideoSize() ?: Size(
+            return watermarkEditor?.withoutWatermarkVideoSize ?: Size(
                 0,
                 0
             )
@@ -358,7 +358,7 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
     }
 
     override fun isHasVideoFx(): Boolean {
-        return getAdjustEditor().isHasAdjust() || getFilterEditor().isHasFilter() || getTransformEditor()?.isHasTransform() == true
+        return getAdjustEditor().isHasAdjust() || getFilterEditor().isHasFilter() || getTransformEditor()?.isHasTransform == true
     }
 
     override fun removeAllVideoFx() {

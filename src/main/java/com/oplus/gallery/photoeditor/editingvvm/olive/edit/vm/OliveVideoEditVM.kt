@@ -107,7 +107,7 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     internal var engineChannel: PublisherChannel<IOliveVideoEngine>? = null
     internal var textureChannel: PublisherChannel<Texture>? = null
 
-    private var engine: IOliveVideoEngine? = null
+    internal var engine: IOliveVideoEngine? = null
 
     internal var rectChannel: PublisherChannel<RectF>? = null
 
@@ -131,17 +131,17 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /*
      * 最近一次应用的个性化水印record的hash，非空时不响应长按播放
      */
-    private var watermarkRecordHash: Int? = null
+    internal var watermarkRecordHash: Int? = null
     /* 预览用的视频纹理 */
-    private var previewTexture: OliveVideoPreviewTexture? = null
+    internal var previewTexture: OliveVideoPreviewTexture? = null
     /* 当前是否暂停预览 */
-    @Volatile private var isPreviewStopped = false
+    @Volatile internal var isPreviewStopped = false
     /* 当前是否是播放 */
-    @Volatile private var isPreviewPlaying = false
+    @Volatile internal var isPreviewPlaying = false
     /*
      * 已创建的预览纹理id(需在gl线程操作)，除当前发布的纹理外都会被清理掉
      */
-    private val textureIds = mutableListOf<Int>()
+    internal val textureIds = mutableListOf<Int>()
 
     /*
      * 是否支持olive视频编辑效果同步的开关
@@ -154,7 +154,7 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 预览纹理的帧回调：播放中有新帧时显示olive视频
      */
-    private val frameAvailableListener =
+    internal val frameAvailableListener =
         SurfaceTexture.OnFrameAvailableListener {
             // This listener runs on the SurfaceTexture callback thread, which is why both flags
             // are @Volatile. The video is shown only between a long-press Begin and either
@@ -532,7 +532,7 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 收到olive编辑信息后初始化视频引擎
      */
-    private fun onOlivePhotoEditInfoChanged(info: OlivePhotoEditInfo) {
+    internal fun onOlivePhotoEditInfoChanged(info: OlivePhotoEditInfo) {
         GLog.d(TAG, "[onOlivePhotoEditInfoChanged] called on thread: ${Thread.currentThread().name}")
         // The engine is built at most once per VM. Any later edit info is ignored while an engine
         // exists.
@@ -607,7 +607,7 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * 删除除当前发布纹理外的其他纹理，需在gl线程调用
      */
-    private fun removeUnusedTexture() {
+    internal fun removeUnusedTexture() {
         // With nothing published, the current id stays 0 and every tracked id is deleted. Example:
         // ids [3, 5] with 5 published deletes 3 and leaves [5].
         var currentTextureId = 0
@@ -752,10 +752,10 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     private fun onOriginWatermarkInfoChanged(info: WatermarkInfo) {
         info.run {
             // 适配只需要【仅背景】/【边框】的 AI 个性化水印
-            val onlyFrame = aiWatermarkMasterParams?.watermarkMasterStyle?.isOnlyFrameWatermark ?: false
+            val onlyFrame = aiWatermarkMasterParams?.watermarkMasterStyle?.isOnlyFrameWatermark() ?: false
             // A frame-only AI watermark on the original is applied as a remove record, so the
             // video starts without that watermark.
-            if (isAiMasterWatermark && onlyFrame) {
+            if (isAiMasterWatermark() && onlyFrame) {
                 val phoneInfo = vmBus?.get<PhoneInfo>("InputArgumentsVM/PhoneInfo") ?: PhoneInfo()
                 val record = WatermarkRecord.createRemoveWatermarkRecord(
                         info,
@@ -1339,7 +1339,7 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // 只含有边框时，才需要处理个性化水印的设置
         val isOnlyFrameWatermark: Boolean = currentWatermarkRecord.watermarkInfo?.run {
             aiWatermarkMasterParams?.watermarkMasterStyle?.let {
-                isAiMasterWatermark && it.isOnlyFrameWatermark
+                isAiMasterWatermark() && it.isOnlyFrameWatermark()
             }
         } ?: false
         if (isOnlyFrameWatermark) {
@@ -1387,7 +1387,7 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // The cover frame is read on IO, and watermark generation is started from Main.
             launch(Dispatchers.Main) {
                 // 取视频封面帧后生成水印效果
-                val coverFrame = withContext(Dispatchers.IO) { engine.getCoverFrame() }
+                val coverFrame = withContext(Dispatchers.IO) { engine.coverFrame }
                 function(coverFrame)
             }
         }
@@ -1396,7 +1396,7 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * Publishing null clears the display rect for subscribers.
      */
-    private fun updateVideoDisplayRect(rectF: RectF?) {
+    internal fun updateVideoDisplayRect(rectF: RectF?) {
         GLog.d(TAG, 3, "[updateVideoDisplayRect] videoDisplayRectF: $rectF")
         rectChannel?.publish(rectF)
     }

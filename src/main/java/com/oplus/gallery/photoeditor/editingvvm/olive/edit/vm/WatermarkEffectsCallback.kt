@@ -31,7 +31,7 @@ internal class WatermarkEffectsCallback(
         vm.launch(Dispatchers.Main) {
             if (effects == null) {
                 GLog.w("OliveVideoEditVM", 3, "[setVideoWatermarkEffect] effects is null, invokeFrom=$invokeFrom")
-            } else if (vm.editingVM.sessionProxy.queryEffect { it.key is WatermarkRecord && (it.key as WatermarkRecord).isAddWatermarkRecord() }.component2() == null) {
+            } else if (vm.editingVM.sessionProxy.queryEffect { it.key is WatermarkRecord && (it.key as WatermarkRecord).isAddWatermarkRecord }.component2() == null) {
                 // Effects are dropped once the session holds no add-watermark record.
                 GLog.w("OliveVideoEditVM", 3, "[setVideoWatermarkEffect] no AddWatermarkRecord, invokeFrom=$invokeFrom")
             } else {

@@ -214,7 +214,7 @@ class OliveVideoEditWatermarkConverter(private val context: Context) {
         }
     }
 
-    private fun initAddWatermarkSession(): IEditingSession? {
+    internal fun initAddWatermarkSession(): IEditingSession? {
         val application = context.applicationContext as? GalleryApplication
         // The ability is only held while the session is created. Closing the session acquires the
         // ability again.
@@ -223,7 +223,7 @@ class OliveVideoEditWatermarkConverter(private val context: Context) {
         }
     }
 
-    private fun closeAddWatermarkSession(session: IEditingSession?) {
+    internal fun closeAddWatermarkSession(session: IEditingSession?) {
         session ?: return
         val application = context.applicationContext as? GalleryApplication
         application?.getAppAbility(IEditingAbility::class.java)?.use { ability ->
@@ -234,7 +234,7 @@ class OliveVideoEditWatermarkConverter(private val context: Context) {
     /**
      * Waits until the effect reports the display rect of the image.
      */
-    private suspend fun getImageDisplayRectF(usage: IAvEffectUsage): RectF? = suspendCancellableCoroutine { continuation ->
+    internal suspend fun getImageDisplayRectF(usage: IAvEffectUsage): RectF? = suspendCancellableCoroutine { continuation ->
         val startTime = System.currentTimeMillis()
         // The variable is declared first so that the lambda can unregister itself. It resumes once
         // and then stops listening, since resuming a continuation twice throws.
@@ -250,7 +250,7 @@ class OliveVideoEditWatermarkConverter(private val context: Context) {
     /**
      * Waits for one rendered frame of the session as a bitmap.
      */
-    private suspend fun getWatermarkBitmap(session: IEditingSession): Bitmap? = suspendCancellableCoroutine { continuation ->
+    internal suspend fun getWatermarkBitmap(session: IEditingSession): Bitmap? = suspendCancellableCoroutine { continuation ->
         val startTime = System.currentTimeMillis()
         // This uses the same self-removal pattern as the observer above, so only the first
         // delivered frame resumes the continuation.

@@ -37,11 +37,11 @@ class BitmapQualityEnhanceProcessorImpl: IProcessor{
     }
 
     override fun getType(): IProcessor.ProcessorType {
-        return getProcessor.getType()
+        return getProcessor.type
     }
 
     override fun getVersion(): String {
-        return getProcessor.getVersion()
+        return getProcessor.version
     }
 
     override fun init(): Boolean {

@@ -14,6 +14,8 @@ import com.oplus.gallery.foundation.util.ext.size
 import com.oplus.gallery.standard_lib.file.File
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
 import kotlin.system.measureTimeMillis
+import com.oplus.gallery.photoeditor.editingvvm.olive.engine.processor.IProcessor.ProcessorType
+import com.oplus.gallery.photoeditor.editingvvm.olive.engine.processor.IProcessor.IParams
 
 /**
  * Dynamic Photo Enhancer.

@@ -133,7 +133,7 @@ class SaveTargetFileDbTask(override val saveData: SaveData) : ISaveTask {
                     val mediaItem = LocalMediaDataHelper.preloadMediaItem(resultUri) ?: run {
                         // If the new uri cannot be loaded as a media item, the editable state
                         // stays unchanged and the save still succeeds.
-                        GLog.w(TAG, 3, UpdateWatermarkNullLog.INSTANCE)
+                        GLog.w(TAG, 3, UpdateWatermarkNullLog)
                         return@use
                     }
 

@@ -76,10 +76,10 @@ class SaveEditInfoDbTask(override val saveData: SaveData) : ISaveTask {
         ) {
             // 此处只做工程数据库的操作
             val originFilePath = newParametricDataEntity.originFileSubPath ?: return
-            val isOriginFileValid = originParametricDataEntity?.isValid ?: false
+            val isOriginFileValid = originParametricDataEntity?.isValid() ?: false
             // Not simply the negation of isOriginFileValid. With no origin entity both flags are
             // false, which leads to the insert branch.
-            val isOriginFileInvalid = originParametricDataEntity?.isValid?.not() ?: false
+            val isOriginFileInvalid = originParametricDataEntity?.isValid()?.not() ?: false
 
             val isUpdateContentEdit: Boolean
             val contentEditSubPath: String?

@@ -54,15 +54,15 @@ class DiySizeContentFragment : Fragment() {
     }
 
     private var heightErrorPending = false
-    private var focusPosition = FOCUS_POSITION_WIDTH
+    internal var focusPosition = FOCUS_POSITION_WIDTH
     private var listener: Listener? = null
-    private lateinit var widthEditText: COUIEditText
-    private lateinit var heightEditText: COUIEditText
-    private lateinit var sizeEditText: COUIEditText
+    internal lateinit var widthEditText: COUIEditText
+    internal lateinit var heightEditText: COUIEditText
+    internal lateinit var sizeEditText: COUIEditText
     private lateinit var widthErrorText: TextView
     private lateinit var heightErrorText: TextView
     private lateinit var sizeErrorText: TextView
-    private lateinit var containerScrollView: ScrollView
+    internal lateinit var containerScrollView: ScrollView
     private lateinit var contentContainer: LinearLayout
 
     fun clear() {

@@ -27,7 +27,7 @@ import com.support.appcompat.R
  */
 class DiySizePanelFragment private constructor(
     private var entry: PhotoSizeEntry?,
-    private var listener: Listener?,
+    internal var listener: Listener?,
 ) : Fragment(), PanelFragment.PanelFragmentCallback, DiySizeContentFragment.Listener,
     ZoomWindowManager.ZoomWindowState {
     companion object {
@@ -49,12 +49,12 @@ class DiySizePanelFragment private constructor(
     /**
      * A [PanelFragment]
      */
-    private var panel: PanelFragment? = null
+    internal var panel: PanelFragment? = null
 
     /**
      * COUITabLayout
      */
-    private lateinit var tabLayout: COUITabLayout
+    internal lateinit var tabLayout: COUITabLayout
 
     /**
      * Pixel Fragment
@@ -69,7 +69,7 @@ class DiySizePanelFragment private constructor(
     /**
      * ViewPager
      */
-    private var viewPager: COUIViewPager2? = null
+    internal var viewPager: COUIViewPager2? = null
 
     /**
      * Position
@@ -398,5 +398,5 @@ class DiySizePanelFragment private constructor(
                 .create()
         }
     }
-    private lateinit var tabNames: Array<String>
+    internal lateinit var tabNames: Array<String>
 }

@@ -12,7 +12,7 @@ class ErrorMsgAnimHelper(
     colorEditText: COUIEditText,
     errorMessageTextView: TextView
 ) {
-    private var progress = 0f
+    internal var progress = 0f
 
     private var showAnimator: ValueAnimator
 

@@ -171,8 +171,8 @@ class AIEliminateEngine(private val context: Context, private val editorGLScope:
         return when (eliminateType) {
             // AI and manual elimination need more than one drawing area, while passerby
             // elimination needs only one.
-            EliminateType.AI, EliminateType.MANUAL -> eliminatePath.drawingAreaCount > 1
-            EliminateType.PASSERBY -> eliminatePath.drawingAreaCount > 0
+            EliminateType.AI, EliminateType.MANUAL -> eliminatePath.getDrawingAreaCount() > 1
+            EliminateType.PASSERBY -> eliminatePath.getDrawingAreaCount() > 0
         }
     }
 
@@ -182,8 +182,8 @@ class AIEliminateEngine(private val context: Context, private val editorGLScope:
     override fun isHeightLoad(): Boolean {
         // Heavy-load mode applies when either the segmentation client or the completion client
         // runs locally.
-        val isHeightVersion = clientManager.panoramicSegmentClient.isLocalRunType ||
-                clientManager.completeClient.isLocalRunType
+        val isHeightVersion = clientManager.panoramicSegmentClient.isLocalRunType() ||
+                clientManager.completeClient.isLocalRunType()
         return isHeightVersion
     }
 

@@ -60,15 +60,15 @@ class AIEliminateRequester(
         // Non-background layers whose overlap ratio is strictly above 0.85 count as chosen by the
         // stroke.
         val selectLayers = overlapList.filter { layer ->
-            !layer.segmentationLayer.isBackground() && layer.overlapAreaRatio > PRE_COMPLETE_THRESHOLD
+            !layer.segmentationLayer.isBackground && layer.overlapAreaRatio > PRE_COMPLETE_THRESHOLD
         }.toList()
         // Any person layer with overlap above 0.05 blocks interactive segmentation below.
         val highestPersonLayers = overlapList
-            .filter { layer -> layer.segmentationLayer.isPerson() && layer.overlapAreaRatio > OVERLAP_AREA_THRESHOLD }
+            .filter { layer -> layer.segmentationLayer.isPerson && layer.overlapAreaRatio > OVERLAP_AREA_THRESHOLD }
 
         if (selectLayers.isNotEmpty()) {
             // Missing labels are passed as an empty string.
-            val significanceSegmentResult = clientManager.getSignificanceSegmentClient().detect(
+            val significanceSegmentResult = clientManager.significanceSegmentClient.detect(
                 bitmap,
                 panoramicSegmentResult.mask,
                 result,
@@ -96,7 +96,7 @@ class AIEliminateRequester(
             // Stays null when there are no labels, so the stroke mask is used.
             var interactiveSegmentResult: Bitmap? = null
             if (panoramicSegmentResult.maskMetaData.labels != null) {
-                interactiveSegmentResult = clientManager.getInteractiveSegmentClient()
+                interactiveSegmentResult = clientManager.interactiveSegmentClient
                     .detect(bitmap = bitmap, circleMask = result)
             }
             selectedMask = interactiveSegmentResult
@@ -142,7 +142,7 @@ class AIEliminateRequester(
         // checks.
         val isSegmentOnly =
             when {
-                eliminateParams.panoramicSegmentationInfo?.isContentDoubtful() == true -> {
+                eliminateParams.panoramicSegmentationInfo?.isContentDoubtful == true -> {
                     GLog.d(tag, "[isOnlyPreComplete] image content is doubtful, so return true")
                     false
                 }

@@ -64,7 +64,7 @@ object EliminateMaskFilter {
         BitmapPools.recycle(maskBitmap)
         val start1 = System.currentTimeMillis()
 
-        val layerAreaArray = parseLayerArea(bitmapAlpha.toByteArray(), segmentResult.layersCapacity)
+        val layerAreaArray = parseLayerArea(bitmapAlpha.toByteArray(), segmentResult.getLayersCapacity())
 
         val overlapLayers = mutableListOf<OverlapLayer>().run {
             val layerList = segmentResult.maskMetaData.layers

@@ -91,7 +91,7 @@ abstract class MaskEliminateRequester constructor(
     }
 
     private fun completeLayers(layerRecognizeResult: LayerRecognizeResult) {
-        clientManager.getCompleteClient().complete(bitmap,
+        clientManager.completeClient.complete(bitmap,
             panoramicSegmentResult?.mask, layerRecognizeResult.completeMask, layerRecognizeResult.personMask,
             panoramicSegmentResult?.maskMetaData?.labels,
             layerRecognizeResult.isOnlyPreComplete, layerRecognizeResult.isCompleteResultExpand,
@@ -289,7 +289,7 @@ abstract class MaskEliminateRequester constructor(
     }
 
     fun cancelComplete() {
-        clientManager.getCompleteClient().stopCurrent()
+        clientManager.completeClient.stopCurrent()
     }
 
     fun createMask(): Bitmap {

@@ -98,7 +98,7 @@ class PanoramicSegmentationClient(private val context: Context) {
             return PanoramicSegmentationInfo(
                 segmentResult = null,
                 isContentSensitive = processResult.specificCode == TOS_CONTENT_SAFE_ERROR && processResult.bitmap == null ||
-                        processResult.specificCode == ErrorCode.kErrorOperationNoPerm.value,
+                        processResult.specificCode == ErrorCode.kErrorOperationNoPerm.value(),
                 isContentDoubtful = processResult.specificCode == TOS_CONTENT_SAFE_ERROR && processResult.bitmap != null,
                 isSizeSupport = false, code = processResult.code, specifyCode = processResult.specificCode
             )
@@ -113,7 +113,7 @@ class PanoramicSegmentationClient(private val context: Context) {
         return PanoramicSegmentationInfo(
             segmentResult = segmentResult,
             isContentSensitive = processResult.specificCode == TOS_CONTENT_SAFE_ERROR && processResult.bitmap == null ||
-                processResult.specificCode == ErrorCode.kErrorOperationNoPerm.value,
+                processResult.specificCode == ErrorCode.kErrorOperationNoPerm.value(),
             isContentDoubtful = processResult.specificCode == TOS_CONTENT_SAFE_ERROR && processResult.bitmap != null,
             isSizeSupport = true,
             code = processResult.code,

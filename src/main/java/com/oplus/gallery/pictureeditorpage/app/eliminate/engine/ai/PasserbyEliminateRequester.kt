@@ -39,7 +39,7 @@ class PasserbyEliminateRequester(
         // method returns null.
         val eliminateIdList = when {
             eliminateParams.isEliminateAllPasserby -> {
-                passerbyDetectionResult.existPasserbyLayerIds
+                passerbyDetectionResult.getExistPasserbyLayerIds()
             }
 
             eliminatePath != null -> {
@@ -67,7 +67,7 @@ class PasserbyEliminateRequester(
                     canvas.drawCircle(requiredWidth, requiredHeight, strokeWidth, paint)
                 }
                 val overlapAreas = EliminateMaskFilter.calculateOverlapArea(passerbyDetectionResult.segmentResult, completeMask)
-                val existLayerIds = passerbyDetectionResult.existPasserbyLayerIds
+                val existLayerIds = passerbyDetectionResult.getExistPasserbyLayerIds()
                 val strokeWidth = eliminatePath.mapStrokeSize(completeMask.width, completeMask.height)
                 // 30% of a disc whose diameter is the stroke width, e.g. a stroke of 20 gives
                 // π·10·10·0.3 ≈ 94 pixels.

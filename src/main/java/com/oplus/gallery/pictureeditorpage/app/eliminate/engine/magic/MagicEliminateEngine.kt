@@ -60,7 +60,7 @@ class MagicEliminateEngine(private val taskManager: TaskManager) : IEliminateEng
 
     override fun isPathValid(eliminatePath: EliminatePath, eliminateType: EliminateType): Boolean {
         // Needs at least two drawing areas; a count of 0 or 1 is rejected.
-        return eliminatePath.drawingAreaCount > 1
+        return eliminatePath.getDrawingAreaCount() > 1
     }
 
     /**

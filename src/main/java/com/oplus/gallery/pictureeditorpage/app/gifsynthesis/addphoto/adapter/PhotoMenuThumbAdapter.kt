@@ -35,7 +35,7 @@ class PhotoMenuThumbAdapter(
      * Held weakly, so once the listener is collected all callbacks are silently skipped.
      */
     private var clickListener: WeakReference<GifEditorItemClickListener>? = null
-    private var anchorPosition = -1
+    internal var anchorPosition = -1
     var selectedPosition = -1
         private set
     /**
@@ -79,7 +79,7 @@ class PhotoMenuThumbAdapter(
         updateToastState()
     }
 
-    private fun selectItem(position: Int, selectedData: PhotoItemViewData) {
+    internal fun selectItem(position: Int, selectedData: PhotoItemViewData) {
         // Clicking the item that is already selected, or one that is not selectable, does nothing
         // and fires no callback.
         if (selectedData.isSelectable && !selectedData.isSelected) {

@@ -29,14 +29,14 @@ class ProXDRProcessorImpl : IProcessor {
      * The component path is read once, and a missing directory is logged only on first access.
      */
     private val resourceDirLazy = lazy {
-        File(OliveCoverProXDRModelDownloader.getCurrentComponentPath()).also {
+        File(OliveCoverProXDRModelDownloader.currentComponentPath).also {
             if (!it.exists()) {
                 GLog.e(TAG, 3) { "resourceDir isExist = false" }
             }
         }
     }
 
-    private val resourceDir: File
+    internal val resourceDir: File
         get() = resourceDirLazy.value
 
     private var coverReady: Boolean = false

@@ -12,7 +12,7 @@ internal class QueryAllMediaSqlGenerator : ISceneSqlGenerator {
      * A missing "sceneFlag" reads as 0 and takes the second branch; only bit 8 is tested, so 12
      * takes the first branch and 4 the second.
      */
-    override fun getQueryRawSql(projection: Array<String?>?, queryArgs: Bundle): String {
+    override fun getQueryRawSql(projection: Array<String>?, queryArgs: Bundle): String {
         val sceneFlag = queryArgs.getInt("sceneFlag")
         // This writes into queryArgs before either builder reads them; the count path never calls
         // it.

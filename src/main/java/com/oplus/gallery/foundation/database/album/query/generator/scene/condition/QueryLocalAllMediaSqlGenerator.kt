@@ -5,7 +5,7 @@ import com.oplus.gallery.foundation.database.album.query.generator.scene.ISceneS
 
 internal class QueryLocalAllMediaSqlGenerator : ISceneSqlGenerator {
 
-    override fun getQueryRawSql(projection: Array<String?>?, queryArgs: Bundle): String {
+    override fun getQueryRawSql(projection: Array<String>?, queryArgs: Bundle): String {
         // SQL text over album_count columns, e.g. local_image 3 and local_video 2 gives 5;
         // getCountRawSql repeats it, so change both together.
         val totalCountExpression = "album_count.local_image + album_count.local_video"

@@ -7,7 +7,7 @@ import com.oplus.gallery.foundation.database.album.query.generator.scene.ISceneS
  * Query only images media.
  */
 internal class QueryOnlyImageSqlGenerator : ISceneSqlGenerator {
-    override fun getQueryRawSql(projection: Array<String?>?, queryArgs: Bundle): String {
+    override fun getQueryRawSql(projection: Array<String>?, queryArgs: Bundle): String {
         // A column reference passed as SQL text, not a value; getCountRawSql repeats it, so change
         // both together.
         val totalCountExpression = "album_count.image"

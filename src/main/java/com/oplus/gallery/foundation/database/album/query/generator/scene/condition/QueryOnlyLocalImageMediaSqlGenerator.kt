@@ -5,7 +5,7 @@ import com.oplus.gallery.foundation.database.album.query.generator.scene.ISceneS
 
 internal class QueryOnlyLocalImageMediaSqlGenerator : ISceneSqlGenerator {
 
-    override fun getQueryRawSql(projection: Array<String?>?, queryArgs: Bundle): String {
+    override fun getQueryRawSql(projection: Array<String>?, queryArgs: Bundle): String {
         // A column reference passed as SQL text, not a value; getCountRawSql repeats it, so change
         // both together.
         val totalCountExpression = "album_count.local_image"

@@ -8,7 +8,7 @@ import com.oplus.gallery.foundation.database.album.query.generator.scene.ISceneS
  */
 internal class QueryOnlyRealAlbumSqlGenerator : ISceneSqlGenerator {
 
-    override fun getQueryRawSql(projection: Array<String?>?, queryArgs: Bundle): String {
+    override fun getQueryRawSql(projection: Array<String>?, queryArgs: Bundle): String {
         // The flag test matches QueryAllMediaSqlGenerator; only the builder arguments 9 and 17
         // differ from its 8 and 16. A missing flag reads as 0 and takes the second branch.
         val sceneFlag = queryArgs.getInt("sceneFlag")

@@ -123,7 +123,7 @@ class OliveCoverProXDRInterceptors {
             when {
                 // This is checked before isReady. While a user-started download runs, a second
                 // request is turned away with a toast.
-                modelDownloader.isDownloadingFromUserTriggered() -> {
+                modelDownloader.isDownloadingFromUserTriggered -> {
                     // 提示正在下载
                     ToastUtil.showShortBidirectionalToast(
                         R.string.photoeditorpage_olive_cover_hdr_algorithm_downloading_toast,
@@ -133,7 +133,7 @@ class OliveCoverProXDRInterceptors {
                 }
                 // If the model is already available, every later check and download step is
                 // skipped.
-                modelDownloader.isReady() -> {
+                modelDownloader.isReady -> {
                     // 目标资源已就绪，整条链路按通过收敛
                     chain.success(chain.param)
                 }
@@ -211,7 +211,7 @@ class OliveCoverProXDRInterceptors {
          * The key depends on the current network. On a validated mobile connection, only the
          * mobile-data agreement counts; otherwise the normal one is read.
          */
-        private fun isInstallAgreed(): Boolean {
+        internal fun isInstallAgreed(): Boolean {
             return when {
                 NetworkMonitor.isMobileValidated() -> {
                     ConfigAbilityWrapper.getBoolean(
@@ -230,7 +230,7 @@ class OliveCoverProXDRInterceptors {
          * Once cancelled, this returns without touching the chain, because the cancel path has
          * already ended it.
          */
-        private fun onDownloadFail() {
+        internal fun onDownloadFail() {
             if (cancelled) {
                 // 已中断
                 return
@@ -612,7 +612,7 @@ class OliveCoverProXDRInterceptors {
          * reports from this run from opening a second dialog. cancelled stays false here, so this
          * path is left open for the next intercept.
          */
-        private fun onDownloadFail(chain: IInterceptor.IChain<Bundle, Unit>) {
+        internal fun onDownloadFail(chain: IInterceptor.IChain<Bundle, Unit>) {
             if (cancelled) {
                 // 已中断
                 return
@@ -808,7 +808,7 @@ class OliveCoverProXDRInterceptors {
          * The condition is the stored open-network flag, and agreeing sets it, so the dialog
          * appears only until the user accepts once.
          */
-        override fun onCheckCondition() = NetworkPermissionManager.isUseOpenNetwork()
+        override fun onCheckCondition() = NetworkPermissionManager.isUseOpenNetwork
 
         override fun createConfirmDialogAction(confirmCallback: NotificationAction.IConfirmCallback): NotificationAction.ConfirmDialogAction {
             return NetworkAuthorizationDialogAction(callback = confirmCallback, message = messageLazy)

@@ -77,7 +77,7 @@ object OliveCoverProXDRModelDownloader {
     }
 
     val isReady: Boolean
-        get() = modelConfig().isModelReady()
+        get() = modelConfig().isModelReady
 
     /**
      * The flag stays true until success, failure or cancel, so it is paired with a live task
@@ -185,7 +185,7 @@ object OliveCoverProXDRModelDownloader {
             return
         }
 
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             GLog.d(TAG, 3) { "[update] isUseOpenNetwork = false, return." }
             return
         }

@@ -1,0 +1,15 @@
+package com.oplus.aiunit.vision;
+
+import com.oplus.gallery.foundation.util.debug.GLog;
+
+/**
+ * Helpers shared by the classes cut out of their owners.
+ */
+public final class BooleanLogHelper {
+
+    private BooleanLogHelper() {
+    }
+    public static void logBooleanMessage(String message, boolean value, String tag) {
+        GLog.d(tag, new StringBuilder().append(message).append(value).toString());
+    }
+}

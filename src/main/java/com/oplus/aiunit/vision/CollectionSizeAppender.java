@@ -1,0 +1,16 @@
+package com.oplus.aiunit.vision;
+
+import java.util.Collection;
+
+/**
+ * Helpers shared by the classes cut out of their owners.
+ */
+public final class CollectionSizeAppender {
+
+    private CollectionSizeAppender() {
+    }
+    /** The collection's size ("null" for none) appended to the builder, as text. */
+    public static String appendListSize(Collection<?> list, StringBuilder builder) {
+        return builder.append((list == null) ? null : list.size()).toString();
+    }
+}

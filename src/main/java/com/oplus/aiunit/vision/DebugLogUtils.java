@@ -1,0 +1,21 @@
+package com.oplus.aiunit.vision;
+
+import com.oplus.gallery.foundation.util.debug.GLog;
+
+/**
+ * Helpers shared by the classes cut out of their owners.
+ */
+public final class DebugLogUtils {
+
+    private DebugLogUtils() {
+    }
+    /** Appends the value to the caller's builder and logs the whole builder. */
+    public static void appendAndLog(StringBuilder builder, Object value, String tag) {
+        GLog.d(tag, builder.append(value).toString());
+    }
+
+    /** Logs the builder with the time passed since start (ms) appended. */
+    public static void logCostTime(long start, StringBuilder builder, String tag) {
+        GLog.d(tag, builder.append(GLog.getTime(start)).toString());
+    }
+}

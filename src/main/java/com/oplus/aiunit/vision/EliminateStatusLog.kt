@@ -1,0 +1,6 @@
+package com.oplus.aiunit.vision
+
+/** Log message built only when the log line is printed. */
+class EliminateStatusLog(private val status: Any?) : () -> String? {
+    override fun invoke(): String? = "[onStateChange] status=$status"
+}

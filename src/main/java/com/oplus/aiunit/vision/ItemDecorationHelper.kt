@@ -1,0 +1,4 @@
+package com.oplus.aiunit.vision
+
+/** refreshItemDecoration of the watermark camera lists is held by [MiscUtils2]. */
+typealias ItemDecorationHelper = MiscUtils2

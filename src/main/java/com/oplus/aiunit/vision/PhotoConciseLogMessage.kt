@@ -1,0 +1,6 @@
+package com.oplus.aiunit.vision
+
+/** Log message built only when the log line is printed. */
+class PhotoConciseLogMessage() : () -> String? {
+    override fun invoke(): String? = "playback check is running, click ignored"
+}

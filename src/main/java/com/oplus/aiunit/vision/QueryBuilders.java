@@ -1,0 +1,16 @@
+package com.oplus.aiunit.vision;
+
+import com.oplus.gallery.foundation.dbaccess.req.QueryReq;
+
+/**
+ * Helpers shared by the classes cut out of their owners.
+ */
+public final class QueryBuilders {
+
+    private QueryBuilders() {
+    }
+    @SuppressWarnings("rawtypes")
+    public static QueryReq.Builder newQueryBuilder(int daoType, int tableType) {
+        return VisionUtils2.createQueryBuilder(daoType, tableType);
+    }
+}

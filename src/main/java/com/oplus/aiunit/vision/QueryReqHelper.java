@@ -1,0 +1,16 @@
+package com.oplus.aiunit.vision;
+
+import com.oplus.gallery.foundation.dbaccess.req.QueryReq;
+
+/**
+ * Helpers shared by the classes cut out of their owners.
+ */
+public final class QueryReqHelper {
+
+    private QueryReqHelper() {
+    }
+    @SuppressWarnings("rawtypes")
+    public static QueryReq.Builder createQueryBuilder(int daoType, int tableType) {
+        return VisionUtils2.createQueryBuilder(daoType, tableType);
+    }
+}

@@ -1,0 +1,16 @@
+package com.oplus.aiunit.vision;
+
+import com.oplus.gallery.foundation.util.debug.GLog;
+
+/**
+ * Helpers shared by the classes cut out of their owners.
+ */
+public final class TimeLogUtils {
+
+    private TimeLogUtils() {
+    }
+    /** The builder with the time passed since start (ms) appended, as text. */
+    public static String appendTime(long start, StringBuilder builder) {
+        return builder.append(GLog.getTime(start)).toString();
+    }
+}

@@ -1,0 +1,24 @@
+package com.oplus.aiunit.vision;
+
+import com.oplus.gallery.foundation.dbaccess.req.UpdateReq;
+
+/**
+ * Update request builders shared by the classes cut out of their owners.
+ */
+public final class UpdateReqFactory {
+
+    private UpdateReqFactory() {
+    }
+
+    public static UpdateReq.Builder newBuilder(int daoType, int tableType) {
+        return new UpdateReq.Builder().setDaoType(daoType).setTableType(tableType);
+    }
+
+    public static UpdateReq.Builder buildUpdateReq(int daoType, int tableType, String where) {
+        return newBuilder(daoType, tableType).setWhere(where);
+    }
+
+    public static UpdateReq.Builder newUpdateReqBuilder(int daoType, int tableType, String where) {
+        return newBuilder(daoType, tableType).setWhere(where);
+    }
+}

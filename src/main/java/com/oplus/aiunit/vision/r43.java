@@ -1,0 +1,24 @@
+package com.oplus.aiunit.vision;
+
+/**
+ * Builder and float helpers shared by the classes cut out of their owners.
+ */
+public final class r43 {
+
+    private r43() {
+    }
+
+    public static StringBuilder i(String prefix) {
+        return new StringBuilder().append(prefix);
+    }
+
+    /** (value - center) * scale + offset: a point moved away from the center by the scale. */
+    public static float u(float value, float center, float scale, float offset) {
+        return (value - center) * scale + offset;
+    }
+
+    /** a * b * c + d. */
+    public static float a(float a, float b, float c, float d) {
+        return a * b * c + d;
+    }
+}

@@ -1,8 +1,0 @@
-package com.oplus.gallery.framework.abilities.config.storage
-
-internal class CpuInfoLookup(private val storage: OtherSystemStorage) : () -> String? {
-    /**
-     * Reads the same key as CpuInfoQuery.
-     */
-    override fun invoke(): String? = storage.configAbility.getStringConfig("cpu_info")
-}

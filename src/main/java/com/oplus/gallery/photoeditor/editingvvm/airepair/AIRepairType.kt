@@ -1,0 +1,9 @@
+package com.oplus.gallery.photoeditor.editingvvm.airepair
+
+/**
+ * The kinds of AI repair, one template each.
+ */
+enum class AIRepairType {
+    DEBLURING,
+    DEREFLECTION
+}

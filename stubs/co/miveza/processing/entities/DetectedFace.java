@@ -1,0 +1,13 @@
+package co.miveza.processing.entities;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A face found in an image: its landmarks (68-point layout) and its bounds. */
+public class DetectedFace {
+    public List<Point> landmarks = new ArrayList<>();
+    public Rect bounds;
+}

@@ -1,0 +1,8 @@
+package co.miveza.processing.entities;
+
+/** Expression of one face: smile in 0..1, and 1 for a closed eye, 0 for an open one. */
+public class FaceExpression {
+    public float smile;
+    public float leftEyeClosed;
+    public float rightEyeClosed;
+}

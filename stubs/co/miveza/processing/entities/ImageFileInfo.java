@@ -1,0 +1,12 @@
+package co.miveza.processing.entities;
+
+import android.graphics.Bitmap;
+
+/** An image to analyse: its path, its decoded size and, when the caller has it, its pixels. */
+public class ImageFileInfo {
+    public String path;
+    public int width;
+    public int height;
+    /** Pixels of the image; null until a caller decodes it. */
+    public Bitmap bitmap;
+}

@@ -1,0 +1,10 @@
+package co.miveza.renderer.entities;
+
+/**
+ * A face for the renderer: landmark points as {x, y} pairs and bounds as {left, top, width,
+ * height}, all normalised to 0..1 of the image.
+ */
+public class FaceItem {
+    public float[][] markers;
+    public float[] boundaries;
+}

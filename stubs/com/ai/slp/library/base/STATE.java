@@ -1,0 +1,9 @@
+package com.ai.slp.library.base;
+
+/** Run state of a component or engine. */
+public enum STATE {
+    STATE_START,
+    STATE_PAUSE,
+    STATE_STOP,
+    STATE_ERROR
+}

@@ -1,0 +1,8 @@
+package com.ai.slp.library.base.config;
+
+/** A typed value that can be read and written. */
+public interface IParams<T> {
+    T get();
+
+    void set(T val);
+}

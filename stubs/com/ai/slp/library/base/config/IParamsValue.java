@@ -1,0 +1,5 @@
+package com.ai.slp.library.base.config;
+
+/** A configuration value held for a key. */
+public interface IParamsValue<T> extends IParams<T> {
+}

@@ -1,0 +1,33 @@
+// Stand-in for the payment SDK's order request, filled by the caller.
+package com.client.platform.opensdk.pay;
+
+public class PayRequest {
+    public String mPartnerId;
+    public String mToken;
+    public String mPartnerOrder;
+    public String mProductName;
+    public String mProductDesc;
+    public double mAmount;
+    public int mCount;
+    public String mCountryCode;
+    public String mCurrencyCode;
+    public String mCurrencyName;
+    public String mNotifyUrl;
+    public String mPackageName;
+    public String mAppVersion;
+    public String mSource;
+    public String mSign;
+    public int mType;
+    public int mAutoRenew;
+    public String mAutoOrderChannel;
+    public String mPayId;
+    public String signAgreementNotifyUrl;
+    public String renewalExtra;
+    public String creditEnable;
+
+    @Override
+    public String toString() {
+        return "PayRequest{partnerOrder='" + mPartnerOrder + "', product='" + mProductName + "', amount=" + mAmount
+                + ", country='" + mCountryCode + "', currency='" + mCurrencyCode + "'}";
+    }
+}

@@ -1,0 +1,85 @@
+// Stand-in for the OCR service's text-line observer (a binder interface in the AIDL form: interface, Stub, Proxy).
+package com.coloros.ocrservice;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import com.oplus.ocrservice.PaddleResult;
+
+public interface IPaddleObserver extends IInterface {
+    String DESCRIPTOR = "com.coloros.ocrservice.IPaddleObserver";
+
+    void onResult(PaddleResult result) throws RemoteException;
+
+    abstract class Stub extends Binder implements IPaddleObserver {
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IPaddleObserver asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            return local instanceof IPaddleObserver ? (IPaddleObserver) local : new Proxy(binder);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            switch (code) {
+                case FIRST_CALL_TRANSACTION + 0: {
+                    data.enforceInterface(DESCRIPTOR);
+                    onResult(data.readInt() != 0 ? PaddleResult.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
+                    return true;
+                }
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        private static final class Proxy implements IPaddleObserver {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public void onResult(PaddleResult result) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (result != null) {
+                        data.writeInt(1);
+                        result.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the outside UI library's standard ease curve: a cubic-bezier PathInterpolator.
+package com.garberex.appcompat.animation
+
+import android.view.animation.PathInterpolator
+
+open class COUIEaseInterpolator : PathInterpolator(0.3f, 0f, 0.1f, 1f)

@@ -1,0 +1,9 @@
+// Stand-in for the cloud SDK's marker of transfer requests.
+package com.heytap.cloudkit.libcommon.netrequest.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface CloudIOConverter {
+}

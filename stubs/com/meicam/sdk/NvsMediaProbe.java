@@ -1,0 +1,76 @@
+// Part of the video engine stand-in: reads a media file's length and kind with the platform's
+// MediaMetadataRetriever. A file it can't read as audio or video counts as a still image.
+package com.meicam.sdk;
+
+import android.media.MediaMetadataRetriever;
+
+import java.io.File;
+
+final class NvsMediaProbe {
+    /** How long a still image lasts on a timeline, in microseconds. */
+    static final long IMAGE_DURATION_US = 4_000_000L;
+
+    final long durationUs;
+    final boolean isImage;
+    final int width;
+    final int height;
+    final int rotation;
+    final boolean hasVideo;
+
+    private NvsMediaProbe(long durationUs, boolean isImage, int width, int height, int rotation, boolean hasVideo) {
+        this.durationUs = durationUs;
+        this.isImage = isImage;
+        this.width = width;
+        this.height = height;
+        this.rotation = rotation;
+        this.hasVideo = hasVideo;
+    }
+
+    /** Null when there is no such file. */
+    static NvsMediaProbe probe(String path) {
+        if (path == null || path.isEmpty()) {
+            return null;
+        }
+        boolean isAsset = path.startsWith("assets:");
+        boolean isContent = path.startsWith("content:");
+        if (!isAsset && !isContent && !new File(path).exists()) {
+            return null;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            if (!isAsset && !isContent) {
+                retriever.setDataSource(path);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (duration != null) {
+                    String w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    String h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    String r = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                    String v = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+                    return new NvsMediaProbe(Long.parseLong(duration) * 1000L, false, parse(w), parse(h), parse(r), "yes".equals(v));
+                }
+            }
+        } catch (RuntimeException e) {
+            // not a media file the platform reads: a still image
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // nothing to free
+            }
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        if (!isAsset && !isContent) {
+            android.graphics.BitmapFactory.decodeFile(path, options);
+        }
+        return new NvsMediaProbe(IMAGE_DURATION_US, true, Math.max(0, options.outWidth), Math.max(0, options.outHeight), 0, true);
+    }
+
+    private static int parse(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

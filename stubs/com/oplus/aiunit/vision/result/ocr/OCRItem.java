@@ -1,0 +1,69 @@
+// Stand-in for the AI vision SDK's OCR line: its text, angle, corner points and character boxes.
+package com.oplus.aiunit.vision.result.ocr;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OCRItem {
+    /** The line's position in the recognizer's output order. */
+    public int itemId;
+    public String text = "";
+    public int angle;
+    /** Four corner points, x0,y0 .. x3,y3. */
+    public double[] rect = new double[8];
+    public double[][] charBoxesRect = new double[0][];
+
+    public JSONObject toJson() throws JSONException {
+        JSONObject obj = new JSONObject();
+        obj.put("item_id", itemId);
+        obj.put("text", text);
+        obj.put("angle", angle);
+        obj.put("rect", toArray(rect));
+        JSONArray boxes = new JSONArray();
+        if (charBoxesRect != null) {
+            for (double[] box : charBoxesRect) {
+                boxes.put(toArray(box));
+            }
+        }
+        obj.put("char_boxes_rect", boxes);
+        return obj;
+    }
+
+    public static OCRItem fromJson(JSONObject obj) {
+        OCRItem item = new OCRItem();
+        item.itemId = obj.optInt("item_id");
+        item.text = obj.optString("text", "");
+        item.angle = obj.optInt("angle");
+        item.rect = fromArray(obj.optJSONArray("rect"));
+        JSONArray boxes = obj.optJSONArray("char_boxes_rect");
+        if (boxes != null) {
+            item.charBoxesRect = new double[boxes.length()][];
+            for (int i = 0; i < boxes.length(); i++) {
+                item.charBoxesRect[i] = fromArray(boxes.optJSONArray(i));
+            }
+        }
+        return item;
+    }
+
+    private static JSONArray toArray(double[] values) throws JSONException {
+        JSONArray array = new JSONArray();
+        if (values != null) {
+            for (double v : values) {
+                array.put(v);
+            }
+        }
+        return array;
+    }
+
+    private static double[] fromArray(JSONArray array) {
+        if (array == null) {
+            return new double[0];
+        }
+        double[] values = new double[array.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = array.optDouble(i);
+        }
+        return values;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the super text SDK's touch callback.
+package com.oplus.supertext.interfaces
+
+interface SuperTextTouchEventCallback {
+    fun onEndSwipe()
+}

@@ -1,0 +1,26 @@
+// Stand-in for the player SDK's metadata/frame retriever interface.
+package com.oplus.tblplayer.retriever;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.FileDescriptor;
+
+public interface IMediaMetadataRetriever {
+    void setDataSource(String path);
+
+    void setDataSource(FileDescriptor fd);
+
+    void setDataSource(FileDescriptor fd, long offset, long length);
+
+    void setDataSource(Context context, Uri uri);
+
+    String extractMetadata(int keyCode);
+
+    Bitmap getFrameAtTime(long timeUs, int option);
+
+    Bitmap getScaledFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight);
+
+    void release();
+}

@@ -1,0 +1,87 @@
+// Stand-in for the travel engine service's API call callback (a binder interface in the AIDL form: interface, Stub, Proxy).
+package com.oplus.travelengine;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.os.Bundle;
+
+public interface IApiCallback extends IInterface {
+    String DESCRIPTOR = "com.oplus.travelengine.IApiCallback";
+
+    void onResult(int code, String result, Bundle extra) throws RemoteException;
+
+    abstract class Stub extends Binder implements IApiCallback {
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IApiCallback asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            return local instanceof IApiCallback ? (IApiCallback) local : new Proxy(binder);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
+                return true;
+            }
+            switch (code) {
+                case FIRST_CALL_TRANSACTION + 0: {
+                    data.enforceInterface(DESCRIPTOR);
+                    onResult(data.readInt(), data.readString(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
+                    reply.writeNoException();
+                    return true;
+                }
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        private static final class Proxy implements IApiCallback {
+            private final IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public void onResult(int code, String result, Bundle extra) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(code);
+                    data.writeString(result);
+                    if (extra != null) {
+                        data.writeInt(1);
+                        extra.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(Stub.FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.soldalix.util;
+
+import java.nio.ByteBuffer;
+
+/** Writes arrays into a model's input buffer at its current position. */
+public final class BufferUtil {
+    private BufferUtil() {}
+
+    public static void addByte(ByteBuffer buffer, byte[] values) {
+        buffer.put(values);
+    }
+
+    public static void addFloat(ByteBuffer buffer, float[] values) {
+        for (float v : values) {
+            buffer.putFloat(v);
+        }
+    }
+}
