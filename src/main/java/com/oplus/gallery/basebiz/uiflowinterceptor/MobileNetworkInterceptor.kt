@@ -35,7 +35,7 @@ class MobileNetworkInterceptor(
      * on validated mobile data without that permission is the only case that returns false.
      */
     override fun onCheckCondition(): Boolean {
-        val isMobileValidated = NetworkMonitor.isMobileValidated
+        val isMobileValidated = NetworkMonitor.isMobileValidated()
         val isAllowDownloadOnMobile = NetworkPermissionManager.isAllowDownloadOnMobile
         return !isMobileValidated || isAllowDownloadOnMobile
     }

@@ -43,7 +43,7 @@ class MobileWarnInterceptor(
      * agreement, so the warning can come back on every check.
      */
     override fun onCheckCondition(): Boolean {
-        val isMobileValidated = NetworkMonitor.isMobileValidated
+        val isMobileValidated = NetworkMonitor.isMobileValidated()
         val isAllowDownloadOnMobile = NetworkPermissionManager.isAllowDownloadOnMobile
         // Both inputs are logged so each decision to warn can be traced.
         GLog.d(TAG, 3) { "[onCheckCondition] isMobileValidated=$isMobileValidated, isAllowDownloadOnMobile=$isAllowDownloadOnMobile" }

@@ -25,5 +25,5 @@ class NetworkInterceptor(updateUI: (NotificationAction) -> Unit) :
     /**
      * True only when NetworkMonitor reports a validated network.
      */
-    override fun onCheckCondition(): Boolean = NetworkMonitor.isNetworkValidated
+    override fun onCheckCondition(): Boolean = NetworkMonitor.isNetworkValidated()
 }

@@ -47,6 +47,6 @@ class PrivacyInterceptor(
             ?.use { it.authorizePrivacy(privacy) }
         // Agreeing to privacy also grants open network use, so NetworkAuthorizationInterceptor
         // then passes without asking.
-        NetworkPermissionManager.isUseOpenNetwork = true
+        NetworkPermissionManager.setUseOpenNetwork(true)
     }
 }

@@ -198,7 +198,7 @@ open class AsyncContentFactory(
         // waiting callback. Every other case falls through and a new record replaces this one.
         val taskRecordKey = loaderRecords[loaderKey]
         if (taskRecordKey != null) {
-            if (taskRecordKey.drawable?.isValid == false) {
+            if (taskRecordKey.drawable?.isValid() == false) {
                 GLog.e(TAG) {
                     "[startLoadDrawable] itemViewData content is not valid, cancel last one for " +
                         describeRecord(
@@ -226,7 +226,7 @@ open class AsyncContentFactory(
                 }
                 cancelLoadDrawable(itemViewData, sizeType.type, contentType)
             } else {
-                if (taskRecordKey.drawable != null && taskRecordKey.contentLoader.isFinished) {
+                if (taskRecordKey.drawable != null && taskRecordKey.contentLoader.isFinished()) {
                     GLog.d(TAG) {
                         "[startLoadDrawable] itemViewData is valid, use cached drawable for " +
                             describeRecord(
@@ -244,7 +244,7 @@ open class AsyncContentFactory(
                     drawableCallback.onLoaded(taskRecordKey.drawable)
                     return
                 }
-                if (taskRecordKey.contentLoader.isRunning) {
+                if (taskRecordKey.contentLoader.isRunning()) {
                     GLog.d(TAG) {
                         "[startLoadDrawable] itemViewData is valid, loader is running, add to loader callback for " +
                             describeRecord(
@@ -576,7 +576,7 @@ open class AsyncContentFactory(
 
                     // Olive photos do not prepare visible tiles progressively; other images
                     // preload only the visible part.
-                    val progressiveDisplayType = if (mediaItem.isOlivePhoto()) {
+                    val progressiveDisplayType = if (mediaItem.isOlivePhoto) {
                         TileDrawable.ProgressiveDisplayType.PROGRESSIVE_NOT_PREPARE
                     } else {
                         TileDrawable.ProgressiveDisplayType.PROGRESSIVE_ONLY_PART_VISIBLE

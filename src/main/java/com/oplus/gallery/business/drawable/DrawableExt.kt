@@ -62,8 +62,8 @@ fun Drawable.isReleased(): Boolean = when (this) {
     is ThumbnailDrawable -> isRecycled
     is TiledDrawable -> (tileAdapter as? PhotoTileAdapter)?.isReleased() ?: false
     is AVPlayerDrawable -> avPlayer.playbackState == AVController.PlaybackState.END
-    is LnSBitmapDrawable -> isRecycled
-    is OLiveDrawable -> isReleased
+    is LnSBitmapDrawable -> isRecycled()
+    is OLiveDrawable -> isReleased()
     else -> false
 }
 

@@ -40,7 +40,7 @@ open class TiledDrawable(
         // With alpha, SRC makes thumbnail and tile pixels replace what is underneath instead of
         // blending with it. Drawing on a separate layer keeps SRC from wiping the canvas behind
         // the image.
-        if ((tileAdapter as? PhotoTileAdapter)?.isImageSupportAlphaChannel() == true) {
+        if ((tileAdapter as? PhotoTileAdapter)?.isImageSupportAlphaChannel == true) {
             thumbnailXfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
             tileXfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
             isNeedDrawOnALayer = true

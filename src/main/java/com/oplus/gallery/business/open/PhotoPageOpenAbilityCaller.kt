@@ -164,7 +164,7 @@ internal object PhotoPageOpenAbilityCaller {
         // The return inside let leaves the function; only a missing focus item reaches the false
         // fallback.
         return getFocusItemViewData(photoVM.dataLoading)?.let { focusItem ->
-            val mimeCheck = focusItem.isImage() && !focusItem.isGif()
+            val mimeCheck = focusItem.isImage() && !focusItem.isGif
             GLog.d(TAG, 3) { "[isMimeSupported] mimeCheck result: $mimeCheck" }
             return mimeCheck
         } ?: false

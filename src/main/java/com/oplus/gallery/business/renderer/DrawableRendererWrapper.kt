@@ -83,7 +83,7 @@ abstract class DrawableRendererWrapper<RenderTarget, RenderContent>(
 
     override fun onReset() = wrappedRenderer.onReset()
 
-    override fun isContentValid() = wrappedRenderer.isContentValid()
+    override fun isContentValid() = wrappedRenderer.isContentValid
 
     /**
      * Always throws, like markAsContentValid below.

@@ -49,7 +49,7 @@ open class PersonalFilterViewWrapper(private val personalFilterInvoke: () -> IPe
     /**
      * The panel stays VISIBLE while its hide animation runs; isShowed() excludes that phase.
      */
-    fun isHiding() = filterPanelView?.isHiding() == true
+    fun isHiding() = filterPanelView?.isHiding == true
 
     fun isShowed() = isVisible() && !isHiding()
 

@@ -258,7 +258,7 @@ class SecurityShareHelper(
         }
         withContext(Dispatchers.CPU) {
             val markTime = SystemClock.uptimeMillis()
-            val heifConvertEnable = HeifHelper.isHeifConvertEnable()
+            val heifConvertEnable = HeifHelper.isHeifConvertEnable
             val supportDolbyCodec = ShareUtils.isSupportDolbyCodec()
             val supportHlgCodec = ShareUtils.isSupportHlgCodec()
             for (path in pathSet) {

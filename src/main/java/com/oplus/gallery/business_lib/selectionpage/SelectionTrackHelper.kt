@@ -101,7 +101,7 @@ object SelectionTrackHelper {
 
                 val downloadInfo = ApiDmManager.getCloudSyncDM().getDownloadFileState(item.id)
                 // A null download state is not counted; only an explicit non-origin file is.
-                if (downloadInfo?.isOriginFile() == false) {
+                if (downloadInfo?.isOriginFile == false) {
                     compressedPhotoCount++
                 }
             }

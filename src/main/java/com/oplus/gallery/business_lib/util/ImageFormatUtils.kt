@@ -41,7 +41,7 @@ object ImageFormatUtils {
             detector.detector()
             // A burst counts as TYPE_TEMP_CSHOT only while it is still being taken. Otherwise the
             // fast-capture file type decides.
-            detector.isFastCapture && detector.isCShotBeingTaken(ContextGetter.context)
+            detector.isFastCapture() && detector.isCShotBeingTaken(ContextGetter.context)
         }.invoke()
 
         return if (isCShot) {

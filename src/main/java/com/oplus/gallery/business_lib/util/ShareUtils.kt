@@ -211,7 +211,7 @@ object ShareUtils {
         )
         // Image conversion needs both the user preference and device support.
         shareConfig.imageConvertFormat =
-            HeifHelper.isPrefHeifConvertEnable() && HeifHelper.isHeifConvertEnable()
+            HeifHelper.isPrefHeifConvertEnable && HeifHelper.isHeifConvertEnable
         shareConfig.videoConvertFormat = HDRVideoTransformHelper.getHdrConvertFunctionStatus()
         return shareConfig
     }

@@ -246,7 +246,7 @@ abstract class AlbumSetViewModel(application: Application) : ListViewModel<Media
         // While paused with releaseInvisibleViewDataWhenPause set, only visible rows keep view
         // data, and the rest of the active range is freed.
         val rangeToUse =
-            if (!isResumed && releaseInvisibleViewDataWhenPause) reloadInfo.visibleRange else reloadInfo.activeRange
+            if (!isResumed() && releaseInvisibleViewDataWhenPause) reloadInfo.visibleRange else reloadInfo.activeRange
         if (!rangeToUse.inRange(index)) {
             GLog.d(
                 tag,
@@ -453,7 +453,7 @@ abstract class AlbumSetViewModel(application: Application) : ListViewModel<Media
     override fun setViewData(viewData: ViewData, modelBundle: Bundle) {
         GLog.d(tag, "setViewData, viewData: $viewData")
         modelBundle.putString("path_str", viewData.id)
-        modelBundle.putBoolean("is_positive_order", isPositiveOrderFromSetting)
+        modelBundle.putBoolean("is_positive_order", isPositiveOrderFromSetting())
         setDataModel(DataRepository.getAlbumSetModel(viewData.modelType, modelBundle))
     }
 

@@ -340,7 +340,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
 
         // While paused with releaseInvisibleViewDataWhenPause set, only the visible range keeps
         // view data. Otherwise the wider active range does. Indices outside are freed.
-        val inRange = if (!isResumed && releaseInvisibleViewDataWhenPause) {
+        val inRange = if (!isResumed() && releaseInvisibleViewDataWhenPause) {
             reloadInfo.visibleRange.inRange(index)
         } else {
             reloadInfo.activeRange.inRange(index)
@@ -572,7 +572,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
     }
 
     fun isSupportOrder(): Boolean {
-        return (model as? AlbumModel)?.isAlbumSupportOrder() ?: false
+        return (model as? AlbumModel)?.isAlbumSupportOrder ?: false
     }
 
     /**
@@ -974,7 +974,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
         val data = reloadInfo.activeViewDataArray[position % reloadInfo.activeSize] ?: return false
         // Unselects only when selection is enabled and the item is selected, returning false.
         // Otherwise it selects when checkItemSelectable allows.
-        return if (data.isSelectionEnable && selectionModel.isItemSelected(path)) {
+        return if (data.isSelectionEnable() && selectionModel.isItemSelected(path)) {
             selectionModel.unSelectItem(position, path)
             false
         } else {
@@ -988,7 +988,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
 
     override fun unselectItem(position: Int, needNotify: Boolean): Boolean {
         val path = getPathFromActiveViewData(position) ?: return false
-        return if (reloadInfo.activeViewDataArray[position % reloadInfo.activeSize].isSelectionEnable &&
+        return if (reloadInfo.activeViewDataArray[position % reloadInfo.activeSize].isSelectionEnable() &&
             selectionModel.isItemSelected(path)
         ) {
             selectionModel.unSelectItem(position, path, needNotify)
@@ -1027,7 +1027,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
         } else {
             // While not resumed, the cached isSelected flag is updated here directly. The listener
             // is notified in both states.
-            if (!isResumed) {
+            if (!isResumed()) {
                 val viewData = reloadInfo.activeViewDataArray.find { it?.id == path.toString() }
                 viewData?.let {
                     val isSelected = selectionModel.isItemSelected(path)

@@ -227,7 +227,7 @@ class GalleryPaging<KEY : Any, DATA : Any> constructor() {
      * The Builder holds the same defaults as the paging instance, with no source and no differ, so
      * reload stays refused until both are supplied.
      */
-    class Builder<KEY, DATA> {
+    class Builder<KEY : Any, DATA : Any> {
         /** 分页数据回调监听器 [OnResultListener] */
         private val resultListeners = ArrayList<OnResultListener<KEY, DATA>>()
 

@@ -30,7 +30,7 @@ class ListMapWrapper<K, V> {
     /**
      * Throws if the key is absent, which is why contains checks containsKey first.
      */
-    fun get(key: K) = map[key]!!
+    operator fun get(key: K) = map[key]!!
 
     fun isEmpty() = size <= 0
 

@@ -187,7 +187,7 @@ object CTAHelper {
                     notifyPermissionDialogStateListeners()
                     // The full-screen mask is added only on the default display; on other displays
                     // the dialog shows without it.
-                    if (activity.isOnDefaultDisplay) {
+                    if (activity.isOnDefaultDisplay()) {
                         val maskLayout = maskLayouts[activity]
                         // A mask that exists but has lost its parent is dropped and rebuilt, so a
                         // repeated onDialogShow never adds a second mask.
@@ -273,7 +273,7 @@ object CTAHelper {
                 override fun onDialogShow() {
                     isExportDialogShowing = true
                     notifyPermissionDialogStateListeners()
-                    if (activity.isOnDefaultDisplay) {
+                    if (activity.isOnDefaultDisplay()) {
                         val maskLayout = maskLayouts[activity]
                         if (maskLayout == null || maskLayout.parent == null) {
                             // maskLayout 不存在或未添加到 decorView，先 remove 再重新添加
@@ -378,7 +378,7 @@ object CTAHelper {
     @JvmStatic
     fun requestManageExternalStorage(activity: Activity, hasShowIntegratePermission: Boolean, isFirstEnterGallery: Boolean) {
         // Below Android R this does nothing.
-        if (!ApiLevelUtil.isAtLeastAndroidR) {
+        if (!ApiLevelUtil.isAtLeastAndroidR()) {
             return
         }
         if (activity.isFinishing || activity.isDestroyed) {

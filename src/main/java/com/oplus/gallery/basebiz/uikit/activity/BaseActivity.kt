@@ -570,9 +570,9 @@ open class BaseActivity : BaseUiActivity(), IFragmentStack, IGalleryController,
     }
 
     override fun onAppUiStateChanged(uiConfig: AppUiResponder.AppUiConfig) {
-        val isFloatingWindowChanged = uiConfig.isInFloatingWindow.isChanged
-        val isMultiWindowChanged = uiConfig.isInMultiWindow.isChanged
-        val isWidthChanged = uiConfig.windowWidth.isChanged
+        val isFloatingWindowChanged = uiConfig.isInFloatingWindow.isChanged()
+        val isMultiWindowChanged = uiConfig.isInMultiWindow.isChanged()
+        val isWidthChanged = uiConfig.windowWidth.isChanged()
         val isCurrentWindowFloating = uiConfig.isInFloatingWindow.current
         val isCurrentWindowMulti = uiConfig.isInMultiWindow.current
         GLog.d(TAG) {

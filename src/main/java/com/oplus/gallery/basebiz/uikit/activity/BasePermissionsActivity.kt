@@ -146,7 +146,7 @@ open class BasePermissionsActivity : BaseActivity(), CtaCallback {
 
     private fun checkManageExternalStoragePermission() {
         GTrace.traceBegin("${TAG}.checkManageExternalStoragePermission")
-        if (!PermissionHelper.isManageExternalStorageGranted()) {
+        if (!PermissionHelper.isManageExternalStorageGranted) {
             CTAHelper.requestManageExternalStorage(this, isFromCamera(), isDisplayOnLock())
         }
         GTrace.traceEnd()

@@ -566,7 +566,7 @@ abstract class TemplateFragment : BaseFragment(), IClickSelectedTabAgainCallback
 
     override fun onAppUiStateChanged(uiConfig: AppUiResponder.AppUiConfig) {
         super.onAppUiStateChanged(uiConfig)
-        if (uiConfig.isChanged) {
+        if (uiConfig.isChanged()) {
             getBottomMenuBar()?.let {
                 if (it.visibility == View.VISIBLE) {
                     // Only a visible bar reports a height change.

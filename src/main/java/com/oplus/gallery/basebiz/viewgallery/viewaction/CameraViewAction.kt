@@ -61,7 +61,7 @@ open class CameraViewAction(activity: BaseActivity, intentFilter: IntentFilter) 
         // The share model is used only when the device is unlocked, this is not the first gallery
         // entry, the level is at least Android R, and the item is not a video. Otherwise the ext
         // model is used.
-        val isFromShareModel = !isLocked && !BusinessLibHelper.isFirstEnterGallery()
+        val isFromShareModel = !isLocked && !BusinessLibHelper.isFirstEnterGallery
                 && ApiLevelUtil.isAtLeastAndroidR() && !isVideo
         // Locked and unlocked sessions open different camera albums.
         val containerSet: Path = if (isLocked) {

@@ -29,7 +29,7 @@ class GroupPhotoEntranceHelper(private val context: Context) : PermissionCheckBa
             }
 
             // While a model update is running, the chain is closed without telling the listener.
-            if (GroupPhotoModelUpdater.isUpdating()) {
+            if (GroupPhotoModelUpdater.isUpdating) {
                 GLog.d(TAG, "[finish]:isUpdating")
                 finishChain()
                 return
@@ -48,7 +48,7 @@ class GroupPhotoEntranceHelper(private val context: Context) : PermissionCheckBa
 
     fun start() {
         // A running model update refuses entry at once, without building a chain.
-        if (GroupPhotoModelUpdater.isUpdating()) {
+        if (GroupPhotoModelUpdater.isUpdating) {
             GLog.w(TAG, null, AiEliminateUpdatingMessage.INSTANCE)
             entranceListener?.onRefuse()
         } else {

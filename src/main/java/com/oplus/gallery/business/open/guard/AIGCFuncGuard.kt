@@ -82,7 +82,7 @@ abstract class AIGCFuncGuard {
      * 网络检查。
      * @return 网络是否可用。
      */
-    open fun checkNetworkAvailable(): Boolean = NetworkMonitor.isNetworkValidated
+    open fun checkNetworkAvailable(): Boolean = NetworkMonitor.isNetworkValidated()
 
     /**
      * 执行前置检查，返回异常类型。

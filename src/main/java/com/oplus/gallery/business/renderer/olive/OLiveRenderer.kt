@@ -182,7 +182,7 @@ class OLiveRenderer(
         GLog.e(TAG) { "[markAsContentInvalid] Not support call markAsContentInvalid in the subclass now." }
     }
 
-    override fun isContentValid() = coverRenderer.isContentValid()
+    override fun isContentValid() = coverRenderer.isContentValid
 
     override fun markAsContentValid() {
         GLog.e(TAG) { "[markAsContentValid] Not support call markAsContentValid in the subclass now." }

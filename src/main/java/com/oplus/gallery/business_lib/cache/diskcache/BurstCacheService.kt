@@ -60,7 +60,7 @@ class BurstCacheService(val context: Context) {
     fun isCShotCacheFile(filePath: String, modifyTime: Long): Boolean {
         var isTempFile = false
         // Non-short-circuit `or`: both sandbox checks always run.
-        if (SandBoxUtils.isSandboxMode() or SandBoxUtils.isCameraInSandbox()) {
+        if (SandBoxUtils.isSandboxMode() or SandBoxUtils.isCameraInSandbox) {
             // The camera provider reports a type only for locked entries; the entry must also be
             // under 10 s old.
             val uri = Uri.parse("$lockedUriPrefix$modifyTime")
@@ -91,7 +91,7 @@ class BurstCacheService(val context: Context) {
      * @return The [Bitmap] of the image if found in the cache, or null if not found or an error occurs.
      */
     fun getImageCacheData(localImageCaption: String, uri: Uri? = null): Bitmap? {
-        if (SandBoxUtils.isSandboxMode() or SandBoxUtils.isCameraInSandbox()) {
+        if (SandBoxUtils.isSandboxMode() or SandBoxUtils.isCameraInSandbox) {
             GLog.d(TAG, "getFastCaptureBitmapWhenCameraIsSandBox: picTitle = $localImageCaption")
             // A supplied uri is used as-is; otherwise one is built from caption + ".jpg".
             val cacheUri = uri ?: run {

@@ -103,7 +103,7 @@ class XqipBlockCacheService(
             val col = item.getIndexInBlock() % cacheType2.columnOfBlock
             // The target bitmap comes from the callback. Without it, nothing is copied and the
             // result stays null.
-            val createItemBitmap = itemCallBack?.createItemBitmap(getBitmapConfig(block.isSupportLossLess())) ?: return@tryLock
+            val createItemBitmap = itemCallBack?.createItemBitmap(getBitmapConfig(block.isSupportLossLess)) ?: return@tryLock
 
             // With slotWidth 100 and col 2, the source spans x 200 to 300.
             val startX = cacheType2.slotWidth * col

@@ -312,7 +312,7 @@ abstract class ImageCacheRequest(
         // Converts the bitmap in place to Display P3 before compressing, only when wide color
         // gamut is on and color management V2 is not supported.
         val colorModelManager = ColorModelManager
-        if (colorModelManager.isWideColorGamutOpen() && !colorModelManager.isSupportColorManagementV2) {
+        if (colorModelManager.isWideColorGamutOpen && !colorModelManager.isSupportColorManagementV2) {
             ColorModelManager.convertBitmapColor(bitmap, colorModelManager.DISPLAY_P3)
         }
         // Lossy compression by default; PNG when the caller asks for a lossless cache.
@@ -373,7 +373,7 @@ abstract class ImageCacheRequest(
                         BitmapUtils.resizeAndCropCenter(fastCachedBitmap, targetSize, true)
                 } else if (ThumbnailSizeUtils.isFullThumbnailKey(thumbnailType)) {
                     // FullImage
-                    if (FeatureUtils.isSupportBlurredLoading()) {
+                    if (FeatureUtils.isSupportBlurredLoading) {
                         val blurrySizeBitmap = BitmapUtils.resizeByLongSide(
                             fastCachedBitmap,
                             CACHE_BITMAP_TARGET_SIZE,

@@ -98,7 +98,7 @@ open class LocalImageRequest(
         }
         // Only the Qualcomm path can be intercepted or use region decoding. Other platforms always
         // use the plain thumbnail decode.
-        return if (FeatureUtils.isQualcommPlatform()) {
+        return if (FeatureUtils.isQualcommPlatform) {
             // This check uses the stored width and height, not the bounds read for BMPs.
             if (CodecHelper.isInterceptDecode(
                     context,

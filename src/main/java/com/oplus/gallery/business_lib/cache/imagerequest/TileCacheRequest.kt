@@ -109,7 +109,7 @@ class TileCacheRequest(
                     }
                     // Runs after the stored gamut is applied, so sRGB wins whenever wide color
                     // gamut is off.
-                    if (!ColorModelManager.isWideColorGamutOpen()) {
+                    if (!ColorModelManager.isWideColorGamutOpen) {
                         colorSpace = ColorSpace.get(ColorSpace.Named.SRGB)
                     }
                 }

@@ -174,7 +174,7 @@ class OrigDownloadTask(
         // Asks only when on mobile data and cloud sync is not allowed over mobile data, unless the
         // debug flag forces the prompt.
         if (Debug.isDebug(Debug.SHOW_MOBILE_ALLOW) || (NetworkMonitor.isMobileValidated() && !ApiDmManager.getCloudSyncDM().allowMobileDataSync())) {
-            if (!NetworkPermissionManager.isAllowDownloadOnMobile()) {
+            if (!NetworkPermissionManager.isAllowDownloadOnMobile) {
                 // Declining the prompt fails the task. Granting permission elsewhere reaches
                 // allowMobileObserver, which continues the download.
                 mobileAllowDialog = OrigDownloadHelper.showMobileAllowDialog(activity, downloadStates) {

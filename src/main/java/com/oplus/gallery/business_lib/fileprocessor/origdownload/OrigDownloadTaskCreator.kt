@@ -46,7 +46,7 @@ class OrigDownloadTaskCreator : ITaskCreator {
             // posted to the UI dispatcher, so the result reaches the caller asynchronously.
             AppScope.launch(Dispatchers.getUI()) {
                 if (dialog != null) {
-                    if (success && dialog.isShowing) {
+                    if (success && dialog.isShowing()) {
                         // 等待对话框消失动画结束后再回调结果
                         dialog.setOnDismissListener {
                             finishListener?.onFinished(true, errCode, errMsg)

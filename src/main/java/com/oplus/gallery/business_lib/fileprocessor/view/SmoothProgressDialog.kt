@@ -164,7 +164,7 @@ class SmoothProgressDialog
         // and full-bar conditions still apply.
         handler.removeMessages(MSG_PROGRESS_UPDATE)
         handler.removeMessages(MSG_DISMISS_WITH_LISTENER)
-        if (progressDialog.isShowing()) {
+        if (progressDialog.isShowing) {
             if (force) {
                 dismissPending = true
                 handler.sendEmptyMessage(MSG_DISMISS_WITH_LISTENER)
@@ -187,7 +187,7 @@ class SmoothProgressDialog
      */
     fun show() {
         // Showing is posted, so isShowing stays false until the message runs.
-        if (!progressDialog.isShowing()) {
+        if (!progressDialog.isShowing) {
             handler.sendEmptyMessage(MSG_LOADING_DIALOG_SHOW)
         }
     }

@@ -688,7 +688,7 @@ abstract class CopyFileOperation(
         quickList?.let {
             for (i in it) {
                 if (allSizeCompute) {
-                    totalFileSize -= if (i.isOlivePhoto()) {
+                    totalFileSize -= if (i.isOlivePhoto) {
                         20 * 1024 * 1024
                     } else if (!ImageTypeUtils.isRawFilePath(i.path)) {
                         10 * 1024 * 1024
@@ -697,7 +697,7 @@ abstract class CopyFileOperation(
                         50 * 1024 * 1024
                     }
                 } else {
-                    totalFileSize += if (i.isOlivePhoto()) {
+                    totalFileSize += if (i.isOlivePhoto) {
                         20 * 1024 * 1024
                     } else if (!ImageTypeUtils.isRawFilePath(i.path)) {
                         10 * 1024 * 1024

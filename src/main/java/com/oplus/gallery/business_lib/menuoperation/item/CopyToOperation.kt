@@ -312,7 +312,7 @@ open class CopyToOperation(
      * follows the dismissal.
      */
     internal fun dismissLoading(context: Context, event: ResultEntry?, hasVideo: Boolean) {
-        if (progressDialog?.isShowing() == true) {
+        if (progressDialog?.isShowing == true) {
             // show the result only after the dialog is gone
             progressDialog?.setFinishListener {
                 handleCopyResult(context, event, hasVideo)

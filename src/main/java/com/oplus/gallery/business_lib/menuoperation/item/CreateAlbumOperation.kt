@@ -346,7 +346,7 @@ class CreateAlbumOperation(
             OP_TYPE_LOADING_DIALOG -> {
                 // While the dialog is showing, the result is handled only after the dismiss
                 // finishes. Otherwise it is handled at once. A null result is never handled.
-                if (loadingDialogHelper?.isShowing() == true) {
+                if (loadingDialogHelper?.isShowing == true) {
                     loadingDialogHelper?.setFinishListener {
                         if (resultEntry != null) {
                             handleResult(resultEntry)

@@ -405,7 +405,7 @@ abstract class ElementAdapter<T : ElementHolder>(
     // 判断是否是前后不可见元素.
     fun skipDraw(holder: T): Boolean {
         return holder.notInRange(visibleRange) &&
-            holder.notInRange(lastVisibleRange) && !holder.isAnimating()
+            holder.notInRange(lastVisibleRange) && !holder.isAnimating
     }
 
     // 更新Holders.
@@ -427,7 +427,7 @@ abstract class ElementAdapter<T : ElementHolder>(
                     // range and it is not animating.
                     val shouldRemove = (holder.startIndex !in extendVisibleRange &&
                         holder.endIndex !in extendVisibleRange) &&
-                        !holder.isAnimating()
+                        !holder.isAnimating
                     if (shouldRemove) {
                         iterator.remove()
                         remove(holder)
@@ -439,12 +439,12 @@ abstract class ElementAdapter<T : ElementHolder>(
             onRetain {
                 // Inserting or moving holders claim their end index, so no new holder is created
                 // at the slot they are heading to.
-                if (!(it.isInserting() || it.isMoving())) {
+                if (!(it.isInserting || it.isMoving)) {
                     indexHolders.add(it.startIndex)
                 } else {
                     indexHolders.add(it.endIndex)
                 }
-                if (!it.isAnimating()) {
+                if (!it.isAnimating) {
                     // Animating holders are not rebound, keeping their in-flight state.
                     onBindHolder(it, it.startIndex, true)
                 }

@@ -175,7 +175,7 @@ internal abstract class BaseDecorationDrawer<T : BaseNodeDecoration>(
     }
 
     fun parseTimeTitle(timeNode: TimeNode): String = when {
-        timeNode.isPicMerge() -> {
+        timeNode.isPicMerge -> {
             val mStartDate = Date(timeNode.timeRange.first)
             // Merged nodes show a range; within one month only the end day follows the dash.
             val mEndDate = Date(timeNode.timeRange.last)

@@ -16,7 +16,7 @@ import kotlin.math.min
  * Draws one block of up to SLOT_COUNT_MAX slots with drawVertices. vertices, texCoords and the
  * color arrays live in the companion, so every instance reads and changes the same arrays.
  */
-internal class BlockDrawable(
+class BlockDrawable(
 
     bitmap: Bitmap?,
 

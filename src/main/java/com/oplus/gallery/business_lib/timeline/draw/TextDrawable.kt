@@ -18,7 +18,7 @@ import androidx.core.util.Pools
 import kotlin.annotation.AnnotationRetention
 import kotlin.math.ceil
 
-internal class TextDrawable() : Drawable() {
+class TextDrawable() : Drawable() {
 
 
     companion object {

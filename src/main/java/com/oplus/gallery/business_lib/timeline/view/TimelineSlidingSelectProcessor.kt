@@ -186,7 +186,7 @@ class TimelineSlidingSelectProcessor(
 
         presentationManager.curPresentation.setCheckBoxAnimEnable(true)
 
-        if (timelineView.isTimelineAlbum()) {
+        if (timelineView.isTimelineAlbum) {
             TimelineTrackHelper.trackSendSelectType("3")
         }
     }

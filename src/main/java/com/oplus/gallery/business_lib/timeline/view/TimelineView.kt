@@ -164,7 +164,7 @@ class TimelineView @JvmOverloads constructor(
                         if (TimelineUtils.DRAW_DEBUG == 2) TimelineUtils.DEBUG_CHECK_EXTRA_WIDTH_HEIGHT_DP
                         else ResourceUtils.dp2px(context, 44.0f),
                         viewRect,
-                        isRtl
+                        isRtl()
                     )
                 } else {
                     isClickPreview = true
@@ -359,7 +359,7 @@ class TimelineView @JvmOverloads constructor(
     private var scrollListeners: MutableList<OnScrollListener> = mutableListOf()
     private val horizontalSlideChangeListeners: MutableList<OnHorizontalSlideChangeListener> = mutableListOf()
 
-    val isSwitchingAnimation: Boolean get() = presentationSwitchProcessor.isSwitching
+    val isSwitchingAnimation: Boolean get() = presentationSwitchProcessor.isSwitching()
     val isInTop: Boolean get() = presentationManager.curPresentation.layouter.isInTop()
     val isInBottom: Boolean get() = presentationManager.curPresentation.layouter.isInBottom()
     /**
@@ -379,7 +379,7 @@ class TimelineView @JvmOverloads constructor(
         }
     val isFling: Boolean get() = viewFlinger.isFling
     val isTimelineAlbum: Boolean get() = timelineViewModel.modelType == "/Local/TimelineAlbum"
-    val isFastScrollerMessageEnable: Boolean get() = presentationManager.curPresentation.isEnableFastScrollerMessage
+    val isFastScrollerMessageEnable: Boolean get() = presentationManager.curPresentation.isEnableFastScrollerMessage()
     val isLayoutCompleted: Boolean get() = presentationManager.curPresentation.layouter.isLayoutCompleted()
     /**
      * Listeners hear only real state changes. The reported scroll includes the overscroll offset.
@@ -493,7 +493,7 @@ class TimelineView @JvmOverloads constructor(
     }
 
     override fun onAppUiStateChanged(uiConfig: AppUiResponder.AppUiConfig) {
-        if (uiConfig.accentColor.isChanged) {
+        if (uiConfig.accentColor.isChanged()) {
             presentationManager.forEachPresentation { it.onAccentColorChanged() }
         }
     }
@@ -959,11 +959,11 @@ class TimelineView @JvmOverloads constructor(
             GLog.d(
                 TAG,
                 "dataChangeLiveData.observe. type=$type diffResult=$diffResult, switching=" +
-                    "${presentationSwitchProcessor.isSwitching}, cur=${presentationManager.curPresentation.type}"
+                    "${presentationSwitchProcessor.isSwitching()}, cur=${presentationManager.curPresentation.type}"
             )
             // Diffs for a non-current presentation, or any diff during a switch, are emptied
             // before delivery. Whatever onDataChange leaves unconsumed is cleared afterwards.
-            if (presentationSwitchProcessor.isSwitching || presentationManager.curPresentation.type != type) {
+            if (presentationSwitchProcessor.isSwitching() || presentationManager.curPresentation.type != type) {
                 diffResult?.clear()
             }
             presentationManager.presentation(type)?.onDataChange(diffResult)

@@ -101,7 +101,7 @@ open class DiffTimeReloadTask(
                 GLog.d(tag, "saveOldCacheData, old$activeRange, new$reloadRange")
                 oldCacheItems.clear()
                 for (range in mergeRanges(activeRange, reloadRange)) {
-                    if (!range.isInvalid) {
+                    if (!range.isInvalid()) {
                         (range.start..range.end).forEach {
                             val info = getCacheData(it)
                             if (info != null && it < oldTotalCount && info.position == it) {
@@ -121,7 +121,7 @@ open class DiffTimeReloadTask(
                 GLog.d(tag, "saveNewCacheData, old$activeRange, new$reloadRange")
                 newCacheItems.clear()
                 for (range in mergeRanges(activeRange, reloadRange)) {
-                    if (!range.isInvalid) {
+                    if (!range.isInvalid()) {
                         (range.start..range.end).forEach {
                             val info = getCacheData(it)
                             if (info != null && it < totalCount && info.position == it) {
@@ -302,7 +302,7 @@ open class DiffTimeReloadTask(
 
         // Nodes are republished when they changed, on the first reload, or while timeNodeSize is
         // -1.
-        if (!same || reloadInfo.isFirstReload || timelineInfo.timeNodeSize == -1) {
+        if (!same || reloadInfo.isFirstReload() || timelineInfo.timeNodeSize == -1) {
             if (supportDiff && !same) {
                 nodeDiffer = NodeDiffer()
                 nodeDiffer.calculateDiff(timeNodes, newTimeNodes)

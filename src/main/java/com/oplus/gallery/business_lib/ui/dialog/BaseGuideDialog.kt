@@ -36,7 +36,7 @@ abstract class BaseGuideDialog(
     }
 
     override fun onAppUiStateChanged(uiConfig: AppUiResponder.AppUiConfig) {
-        if (uiConfig.windowHeight.isChanged || uiConfig.windowWidth.isChanged) {
+        if (uiConfig.windowHeight.isChanged() || uiConfig.windowWidth.isChanged()) {
             updateDialogLayout()
         }
     }

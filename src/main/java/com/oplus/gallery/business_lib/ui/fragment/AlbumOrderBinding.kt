@@ -155,7 +155,7 @@ class AlbumOrderBinding(
                 return@also
             }
 
-            albumViewModel.isSetOrderSuccess.observe(owner) { (isSuccess, orderType) ->
+            albumViewModel.isSetOrderSuccess().observe(owner) { (isSuccess, orderType) ->
                 if (isSuccess) {
                     applyOrder(orderType)
                 }

@@ -486,7 +486,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
         var handled = false
         // While an item is being dragged, back does not leave selection mode.
         if (selectionActive && isResumed) {
-            val isDragging = (recyclerAdapter as? DraggableListAdapter<TViewData>)?.isDragging() ?: false
+            val isDragging = (recyclerAdapter as? DraggableListAdapter<TViewData>)?.isDragging ?: false
             if (!isDragging) {
                 exitSelectionMode()
             }
@@ -700,7 +700,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
     override fun onStatusBarClicked() {
         super.onStatusBarClicked()
         // The list is not scrolled while a sliding selection is in progress.
-        if (slidingSelectProcessor?.isSlidingSelecting() == true) {
+        if (slidingSelectProcessor?.isSlidingSelecting == true) {
             // do nothing while sliding selecting.
             return
         }
@@ -718,7 +718,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
     override fun onClickSelectedTabAgain() {
         // In reverse order the top is the target, so this behaves like a status-bar click.
         if (isPositiveOrder()) {
-            if (slidingSelectProcessor?.isSlidingSelecting() == true) {
+            if (slidingSelectProcessor?.isSlidingSelecting == true) {
                 // do nothing while sliding selecting.
                 return
             }
@@ -825,7 +825,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
             }
             val statusBarHeight = when {
                 // Immersive pages draw under the status bar, so no top padding is reserved.
-                this@BaseListFragment.isSupportImmersive() -> 0
+                this@BaseListFragment.isSupportImmersive -> 0
                 else -> statusBarHeightValue
             }
             val naviBarHeight = when {
@@ -842,7 +842,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
             this@BaseListFragment.setNaviBarColor(0)
             // 底部菜单栏可见时，设置对应背景颜色
             val menuBarColor = when {
-                this@BaseListFragment.getBottomMenuBar()?.isVisible == true ->
+                this@BaseListFragment.getBottomMenuBar()?.isVisible() == true ->
                     this@BaseListFragment.context?.getColor(SupportR.color.coui_color_bottom_bar) ?: 0
                 else -> 0
             }

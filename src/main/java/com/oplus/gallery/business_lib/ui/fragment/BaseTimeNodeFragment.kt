@@ -383,7 +383,7 @@ abstract class BaseTimeNodeFragment
     open fun hideFastScrollerMessageView() {
         val scroller = fastScroller
         // A null scroller does not return here, but the following call is then a no-op.
-        if (scroller?.isMessageVisible == false) {
+        if (scroller?.isMessageVisible() == false) {
             return
         }
         scroller?.setMessageVisibility(View.GONE)
@@ -491,8 +491,8 @@ abstract class BaseTimeNodeFragment
         get() = ::timelineView.isInitialized
 
     fun isUiConfigChanged(config: AppUiResponder.AppUiConfig): Boolean {
-        return config.windowWidth.isChanged ||
-                config.screenMode.isChanged
+        return config.windowWidth.isChanged() ||
+                config.screenMode.isChanged()
     }
 
     open fun onActionCallback(resultPaths: List<Path>?, resultType: Int) {
@@ -920,7 +920,7 @@ abstract class BaseTimeNodeFragment
             GLog.w(TAG, "onDragStart fragment isDetached")
             return
         }
-        dragAnimationHelper?.takeIf { supportDragAnimation() && it.isSupportDropAnimation }?.setDragLocation(x, y)
+        dragAnimationHelper?.takeIf { supportDragAnimation() && it.isSupportDropAnimation() }?.setDragLocation(x, y)
     }
 
     override fun onDragStart(x: Float, y: Float) {
@@ -931,7 +931,7 @@ abstract class BaseTimeNodeFragment
         // Cleared at the start of every drag so a drop from an earlier drag cannot suppress the
         // toast.
         dropHandled = false
-        dragAnimationHelper?.takeIf { supportDragAnimation() && it.isSupportDropAnimation }?.let { dropAnimHelper ->
+        dragAnimationHelper?.takeIf { supportDragAnimation() && it.isSupportDropAnimation() }?.let { dropAnimHelper ->
             lifecycleScope.launch(Dispatchers.IO) {
                 // Bitmaps are loaded on IO and each is paired with its index in the current
                 // presentation. The animation itself must start on the UI thread.
@@ -961,7 +961,7 @@ abstract class BaseTimeNodeFragment
         // Marks this drag as handled so onDragEnd shows no toast.
         dropHandled = true
         GLog.d(logTag, "onDrop.dragStartX= $dragStartX,dragStartY=$dragStartY")
-        dragAnimationHelper?.takeIf { supportDragAnimation() && it.isSupportDropAnimation }
+        dragAnimationHelper?.takeIf { supportDragAnimation() && it.isSupportDropAnimation() }
             ?.startTogetherReverseAnim(dragStartX, dragStartY)
     }
 
@@ -1110,7 +1110,7 @@ abstract class BaseTimeNodeFragment
     }
 
     open fun onFastScrollerTouchMove(isTop: Boolean, isBottom: Boolean) {
-        if (fastScroller?.isMessageVisible == false) {
+        if (fastScroller?.isMessageVisible() == false) {
             showFastScrollerMessageView()
         }
         updateFastScrollerMessage()
@@ -1262,7 +1262,7 @@ abstract class BaseTimeNodeFragment
     }
 
     open fun showFastScrollerMessageView() {
-        fastScroller?.takeIf { !it.isMessageVisible }?.setMessageVisibility(View.VISIBLE)
+        fastScroller?.takeIf { !it.isMessageVisible() }?.setMessageVisibility(View.VISIBLE)
     }
 
     open fun startPhotoPage(index: Int, isPreview: Boolean = false) {
@@ -1363,7 +1363,7 @@ abstract class BaseTimeNodeFragment
         scroller?.takeIf {
             it.visibility == View.VISIBLE &&
                     // 仅在 Scroller 展示文字时候，才考虑后续的计算以及设置工作
-                    it.isMessageVisible
+                    it.isMessageVisible()
         }?.run {
             // In RTL the thumb sits on the left edge; otherwise the probe x is the right edge
             // minus the thumb's image area.

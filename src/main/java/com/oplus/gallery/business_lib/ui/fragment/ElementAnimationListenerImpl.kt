@@ -8,7 +8,7 @@ class ElementAnimationListenerImpl(
     override fun onStart() {
         // Refreshes are skipped only while the current presentation is animating.
         fragment.timelineViewModel.needSkipRefreshData =
-            fragment.timelineView.curPresentation().isAnimating
+            fragment.timelineView.curPresentation().isAnimating()
     }
 
     override fun onFinish() {

@@ -31,7 +31,7 @@ class InitViewAction(
             }
         }
         // The order is read once, so the layout direction and the view model get the same value.
-        val isPositiveOrder = fragment.isPositiveOrder
+        val isPositiveOrder = fragment.isPositiveOrder()
         fragment.timelineView.init(
             lifecycleScope = fragment.lifecycleScope,
             presentationList = presentations,
@@ -40,9 +40,9 @@ class InitViewAction(
         // The layout follows the order only when the fragment supports it; otherwise it is never
         // reversed.
         fragment.timelineView.revertLayoutDirection =
-            if (fragment.isSupportViewRevertLayoutDirection) isPositiveOrder else false
+            if (fragment.isSupportViewRevertLayoutDirection()) isPositiveOrder else false
         // Without order reverting, the current presentation keeps its scroll position.
-        if (!fragment.isSupportRevertOrder) {
+        if (!fragment.isSupportRevertOrder()) {
             fragment.timelineView.curPresentation().needResetScrollPosition = false
         }
         fragment.timelineViewModel.updateOrder(isPositiveOrder)

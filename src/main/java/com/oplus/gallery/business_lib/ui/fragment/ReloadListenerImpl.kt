@@ -52,7 +52,7 @@ class ReloadListenerImpl(private val fragment: BaseTimeNodeFragment) : TimelineV
             }
             // In selection mode the selection callback runs after every node update, not only when
             // the count changed.
-            if (fragment.timelineView.isSelectionMode()) {
+            if (fragment.timelineView.isSelectionMode) {
                 fragment.onSelectItemChange(-1, false)
             }
         }

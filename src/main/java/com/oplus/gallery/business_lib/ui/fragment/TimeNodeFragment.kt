@@ -155,13 +155,13 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
         // The bottom menu is chosen by label album or not, then by whether creation entries are
         // shown.
         return if (isLabelAlbum) {
-            if (isNeedShowCreateMenuFlag) {
+            if (isNeedShowCreateMenuFlag()) {
                 R.menu.base_selection_label_timeline_with_creation_append_to_split_tab
             } else {
                 R.menu.base_selection_label_timeline_without_creation_append_to_split_tab
             }
         } else {
-            if (isNeedShowCreateMenuFlag) {
+            if (isNeedShowCreateMenuFlag()) {
                 R.menu.base_selection_album_with_creation
             } else {
                 R.menu.base_selection_album_without_creation
@@ -407,7 +407,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
             return
         }
         menu.clear()
-        if (timelineView.isSelectionMode()) {
+        if (timelineView.isSelectionMode) {
             getToolbar()?.setIsTitleCenterStyle(true)
             // 展示退出选择模式的按钮
             setDisplayHomeAsUpEnabled(false)
@@ -555,12 +555,12 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
         // Entering selection mode clears the flag so the selection title is written at once.
         // Leaving selection mode sets it, and updateToolbarSelectedTitle then returns early until
         // the fade animation clears it.
-        toolbarFadeAnimator?.updateSelectionTitleLater = !timelineView.isSelectionMode()
-        refreshToolbar(timelineView.isSelectionMode())
+        toolbarFadeAnimator?.updateSelectionTitleLater = !timelineView.isSelectionMode
+        refreshToolbar(timelineView.isSelectionMode)
     }
 
     override fun onTotalCountChanged(type: String, totalCount: Int) {
-        if (!timelineView.isSelectionMode() && showToolbarSubtitle()) {
+        if (!timelineView.isSelectionMode && showToolbarSubtitle()) {
             getToolbar()?.setSubtitle(formatItemCount(totalCount))
         } else {
             getToolbar()?.setSubtitle("")
@@ -661,7 +661,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
     open fun refreshToolbar() {
         activity?.invalidateOptionsMenu()
         getToolbarSetter()?.rebindActivity()
-        getToolbarSetter()?.setSelectionMode(timelineView.isSelectionMode())
+        getToolbarSetter()?.setSelectionMode(timelineView.isSelectionMode)
     }
 
     fun setCountEnoughCreateMemory(enough: Boolean) {
@@ -778,7 +778,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
             // bottom bar colour while that bar is visible and 0 otherwise.
             val navigationBarInset = windowInsets.naviBarInsets().let {
                 if (hostFragment.hasVirtualKey()) {
-                    if (hostFragment.bottomMenuBar?.isVisible == true) {
+                    if (hostFragment.bottomMenuBar?.isVisible() == true) {
                         hostFragment.mockNaviBarColor = hostFragment.context?.getColor(com.support.appcompat.R.color.coui_color_bottom_bar) ?: 0
                     } else {
                         hostFragment.mockNaviBarColor = 0
@@ -800,7 +800,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
          * Starts from the timeline's mode at the time the setter is created. setSelectionMode and
          * setSelectionModeToolbar keep it in step afterwards.
          */
-        private var selectionMode : Boolean = timelineView.isSelectionMode()
+        private var selectionMode : Boolean = timelineView.isSelectionMode
 
         fun isSelectionModeToolbar(): Boolean = selectionMode
 

@@ -175,16 +175,16 @@ open class AlbumSetViewDataBinding(
             // checkboxes, and a deletable album.
             slotView?.checkboxShow = isSelectMode(getSelectModeSpec()) &&
                     (canShowSelectionMode(getSelectModeSpec()) || canShowSelectionCheckBox) &&
-                    data.isSupportDelete //是否显示小圆点
+                    data.isSupportDelete() //是否显示小圆点
             // Outside select mode, the check state is cleared so a recycled slot does not carry a
             // stale check.
             if (!isSelectMode(getSelectModeSpec())) {
                 slotView?.clearCheckBoxState()
             }
-            setChecked(data.isSelected, getShowCheckboxAnim())
+            setChecked(data.isSelected(), getShowCheckboxAnim())
 
             onSetMarkIconShow(data)
-            val isOtherAlbum = data.isOtherAlbumSet
+            val isOtherAlbum = data.isOtherAlbumSet()
 
             // Other album sets leave the name and count out of the accessibility description.
             TalkBackHelper.setItemDescriptionForAlbumSet(view, titleTxt, detailTxt, isSelectMode(getSelectModeSpec()), slotView?.isChecked()

@@ -33,7 +33,7 @@ internal object CacheDBCustomFuncManager {
 
         GLog.d(TAG) { "addCustomFunction: isArrIntersects" }
 
-        db.setCustomScalarFunction("isArrIntersects", CustomFuncMatchOperator.INSTANCE)
+        db.setCustomScalarFunction("isArrIntersects", CustomFuncMatchOperator)
     }
 
     /**

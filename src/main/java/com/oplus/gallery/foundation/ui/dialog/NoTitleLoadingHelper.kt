@@ -96,7 +96,7 @@ class NoTitleLoadingHelper(val context: Context, var displayRect: RectF? = null,
         }
         // Reposition the window whenever the dialog layout changes
         window.findViewById<DialogRootLayout>(R.id.root_dialog)
-            .setLayoutChangeListener(WindowLayoutChangeListener(window))
+            ?.layoutChangeListener = WindowLayoutChangeListener(window)
         // Positions the window once now; the listener handles later layout changes.
         updateWindowLayoutParams(window)
     }

@@ -86,9 +86,9 @@ class CastServiceOs13(private val configAbility: IConfigAbility) : BaseCastServi
             // OAF and DLNA count as supporting a type only while a cast is running; any other cast
             // depends on its own auto-cast support.
             if (cast == heyOafCast || cast == heyDlnaCast) {
-                isCasting && couldBeCast
+                isCasting() && couldBeCast
             } else {
-                cast.isSupportAutoCast && couldBeCast
+                cast.isSupportAutoCast() && couldBeCast
             }
         } ?: false
 
@@ -140,11 +140,11 @@ class CastServiceOs13(private val configAbility: IConfigAbility) : BaseCastServi
             setOnMirrorConnectedCallback { connected ->
                 GLog.d(TAG, "heyOafCast, connected=$connected castingDevice=$castingDevice")
                 // A new mirror connection while nothing is casting starts auto cast.
-                if (connected && !isCasting) {
+                if (connected && !isCasting()) {
                     this@CastServiceOs13.autoCast()
                 }
                 // 镜像断开时，若正在使用presentation投屏则停止投屏
-                if (!connected && isCasting) {
+                if (!connected && isCasting()) {
                     // Only a presentation cast depends on the mirror, so only it is stopped when
                     // the mirror drops.
                     if (currentCast == presentationCast) {
@@ -214,7 +214,7 @@ class CastServiceOs13(private val configAbility: IConfigAbility) : BaseCastServi
                 GLog.d(TAG, 3, "autoCast, cast is not running.")
                 return@runOnCastSingleNotBusyThread
             }
-            registeredCasts.firstOrNull { it.isSupportAutoCast }?.let { cast ->
+            registeredCasts.firstOrNull { it.isSupportAutoCast() }?.let { cast ->
                 GLog.d(TAG, "autoCast, last=$currentCast, current=$cast")
                 // The previous cast is detached first so only the active cast reports
                 // remote-control events.
@@ -284,7 +284,7 @@ class CastServiceOs13(private val configAbility: IConfigAbility) : BaseCastServi
     @VisibleForTesting
     fun tryStopCastWhenBackground(isForceStopAdaptiveCast: Boolean) {
         // With nothing casting, going to background releases every library.
-        if (!isCasting) {
+        if (!isCasting()) {
             GLog.d(TAG, "ActivityLifecycle onBackground isCasting=false release")
             release()
             return
@@ -301,7 +301,7 @@ class CastServiceOs13(private val configAbility: IConfigAbility) : BaseCastServi
 
     @VisibleForTesting
     fun isCastFromAuto(): Boolean {
-        return currentCast?.isCastFromAuto ?: false
+        return currentCast?.isCastFromAuto() ?: false
     }
 
     override fun startCast(castDevice: ICastDevice) {

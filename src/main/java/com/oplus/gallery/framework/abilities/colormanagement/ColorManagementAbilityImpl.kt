@@ -56,7 +56,7 @@ class ColorManagementAbilityImpl : AbsAppAbility(), IColorManagementAbility {
         // Otherwise only the tag is reset to sRGB and the pixels are left unchanged, so a Display
         // P3 bitmap is retagged when wide gamut is off.
         if (bitmap.colorSpace != null &&
-            ColorModelManager.isWideColorGamutOpen() && bitmap.colorSpace?.name != "Unknown"
+            ColorModelManager.isWideColorGamutOpen && bitmap.colorSpace?.name != "Unknown"
         ) {
             // Bitmap already has a known color space --> keep it
         } else {

@@ -252,7 +252,7 @@ class GCloudSyncDM : ICloudSyncDM {
     override fun isCloudSyncEnable(): Boolean {
         // isCloudServiceFunctionEnable always returns true here, so the result follows
         // isSupportCloudService alone.
-        return GCloudSyncStatusManager.isSupportCloudService && isCloudServiceFunctionEnable()
+        return GCloudSyncStatusManager.isSupportCloudService() && isCloudServiceFunctionEnable()
     }
 
     override fun isDeviceSupportCloudSync(): Boolean {
@@ -275,22 +275,22 @@ class GCloudSyncDM : ICloudSyncDM {
     }
 
     override fun isGooglePhotosAppInstallRequired(): Boolean {
-        return GCloudSyncStatusManager.isGooglePhotosAppInstallRequired
+        return GCloudSyncStatusManager.isGooglePhotosAppInstallRequired()
     }
 
     override fun isGooglePhotosAppUpdateRequired(): Boolean {
-        return GCloudSyncStatusManager.isGooglePhotosAppUpdateRequired
+        return GCloudSyncStatusManager.isGooglePhotosAppUpdateRequired()
     }
 
     /**
      * Login state is the connection state.
      */
-    override fun isLogin(): Boolean = GCloudSyncStatusManager.isConnected
+    override fun isLogin(): Boolean = GCloudSyncStatusManager.isConnected()
 
     /**
      * Permission state is the connection state, the same value isLogin returns.
      */
-    override fun isPermissionGranted() = GCloudSyncStatusManager.isConnected
+    override fun isPermissionGranted() = GCloudSyncStatusManager.isConnected()
 
     override fun isStorageFull(): Boolean {
         return GCloudSyncStatusManager.backupState == 1003
@@ -430,7 +430,7 @@ class GCloudSyncDM : ICloudSyncDM {
 
     override fun triggerCloudSync(syncMode: String, syncType: String) {
         // When the service is unsupported, no sync is requested.
-        if (!GCloudSyncStatusManager.isSupportCloudService) {
+        if (!GCloudSyncStatusManager.isSupportCloudService()) {
             GLog.d(TAG, "[triggerCloudSync]  not support google cloud, ignore it.")
             return
         }

@@ -115,7 +115,7 @@ object GCloudSyncStatusManager {
     private val initializedListeners = mutableListOf<OnInitializedListener>()
 
     fun isSupportCloudService(): Boolean {
-        return GCloudStatusConfig.isSupportCloudService()
+        return GCloudStatusConfig.isSupportCloudService
     }
 
     fun isConnected(): Boolean {

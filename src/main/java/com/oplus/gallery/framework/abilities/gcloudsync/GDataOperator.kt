@@ -317,7 +317,7 @@ object GDataOperator {
             if (updateDisplayName) {
                 // For trashed items the display name comes from the path the file would be
                 // restored to, falling back to the new path.
-                if (fileMetaData.isRecycler) {
+                if (fileMetaData.isRecycler()) {
                     val generateDataR = RecyclePathAdapter.generateDataR(currentFilePath)
                     fileMetaData.displayName = FilePathUtils.getDisplayName(generateDataR ?: currentFilePath)
                 } else {
@@ -444,7 +444,7 @@ object GDataOperator {
             } else {
                 // Example: with dateRecycled at 1,000 ms, the entry counts as timed out once the
                 // current time passes 1,000 + 5,184,000,000 ms.
-                val isTrashedTimeOut = it.isRecycler &&
+                val isTrashedTimeOut = it.isRecycler() &&
                         (it.dateRecycled + TRASHED_MAX_RETENTION_TIME) < System.currentTimeMillis()
                 if (isTrashedTimeOut && !isCloudDuplicateData) {
                     timeoutMap[it.id] = it
@@ -563,10 +563,10 @@ object GDataOperator {
         val deleteDataList = matchedDataList.filter {
             val cloudData = it.first
             val localData = it.second
-            val needProcess = cloudData.isInMediaStore && !cloudData.isRecycler
+            val needProcess = cloudData.isInMediaStore() && !cloudData.isRecycler()
             needProcess
                     && localData.cloudDataStatus == 2
-                    && localData.isRecycler
+                    && localData.isRecycler()
         }
         if (deleteDataList.isNotEmpty()) {
             GLog.d(TAG) { "saveMetadata, delete metadata of trashed local data" }
@@ -598,7 +598,7 @@ object GDataOperator {
             val iterator = mutableToQueryMediaIdsMap.entries.iterator()
             while (iterator.hasNext()) {
                 val (_, metaData) = iterator.next()
-                if (metaData.isRecycler) {
+                if (metaData.isRecycler()) {
                     iterator.remove()
                     toQueryMap[metaData.id] = metaData
                 }
@@ -721,10 +721,10 @@ object GDataOperator {
                     // Cloud trashed: the row gets cloud status 2 and, unless already trashed, is
                     // trashed with the cloud's recycle date. A row already at status 2 but
                     // untrashed, in MediaStore and without its file, is trashed too and logged.
-                    if (cloudMetaData.isRecycler) {
+                    if (cloudMetaData.isRecycler()) {
                         if (localMetaData.cloudDataStatus != 2) {
                             contentValues.put("_cloud_data_status", 2)
-                            if (!localMetaData.isRecycler) {
+                            if (!localMetaData.isRecycler()) {
                                 contentValues.put(MediaStore.MediaColumns.IS_TRASHED, 1)
                                 if (cloudMetaData.dateRecycled != localMetaData.dateRecycled) {
                                     contentValues.put(
@@ -733,9 +733,9 @@ object GDataOperator {
                                     )
                                 }
                             }
-                        } else if (!localMetaData.isRecycler
-                            && localMetaData.isInMediaStore
-                            && !localMetaData.isFileExists
+                        } else if (!localMetaData.isRecycler()
+                            && localMetaData.isInMediaStore()
+                            && !localMetaData.isFileExists()
                             ) {
                             contentValues.put(MediaStore.MediaColumns.IS_TRASHED, 1)
                             if (cloudMetaData.dateRecycled != localMetaData.dateRecycled) {
@@ -753,7 +753,7 @@ object GDataOperator {
                         // Only a non-null, non-zero status on a trashed row counts as a restore. A
                         // null status, which LOCAL_CONVERT preserves, never triggers it.
                         val shouldResume =
-                            (localMetaData.cloudDataStatus != null) && (localMetaData.cloudDataStatus != 0) && localMetaData.isRecycler
+                            (localMetaData.cloudDataStatus != null) && (localMetaData.cloudDataStatus != 0) && localMetaData.isRecycler()
                         if (shouldResume) {
                             contentValues.put(MediaStore.MediaColumns.IS_TRASHED, 0)
                             if (localMetaData.dateRecycled != 0L) {
@@ -762,16 +762,16 @@ object GDataOperator {
                             // For rows outside MediaStore the recycle path is mapped back to the
                             // restore path. A null, empty or case-insensitively equal result
                             // leaves _data unchanged.
-                            if (!localMetaData.isInMediaStore) {
+                            if (!localMetaData.isInMediaStore()) {
                                 val resumeFilePath = RecyclePathAdapter.generateDataR(localMetaData.filePath)
                                 if (!resumeFilePath.isNullOrEmpty() && !localMetaData.filePath.equals(resumeFilePath, true)) {
                                     contentValues.put("_data", resumeFilePath)
                                     GLog.d(TAG) { "saveMetadata, restore file path from recycle, id:${localMetaData.id}" }
                                 }
                             }
-                        } else if (localMetaData.isRecycler
-                            && localMetaData.isInMediaStore
-                            && !localMetaData.isFileExists
+                        } else if (localMetaData.isRecycler()
+                            && localMetaData.isInMediaStore()
+                            && !localMetaData.isFileExists()
                         ) {
                             // This delete runs immediately, outside the batch, while an update
                             // request for the same row is still queued below.
@@ -787,7 +787,7 @@ object GDataOperator {
                     // and the file isn't in the safe box.
                     if (localMetaData.invalid != 0) {
                         if (!GCloudSyncApi.getConfirmedDeleteMetaDataIds().contains(cloudMetaData.id) &&
-                            !localMetaData.isSafeBoxFile
+                            !localMetaData.isSafeBoxFile()
                         ) {
                             contentValues.put("invalid", 0)
                         }
@@ -803,13 +803,13 @@ object GDataOperator {
                     }
                     // 收藏状态同步策略：本地纯云文件以云侧为准；否则任一侧收藏则置为收藏，仅媒体库收藏时同步到云侧
                     if (cloudMetaData.favoriteStatus != localMetaData.favoriteStatus) {
-                        if (localMetaData.isCloudData) {
+                        if (localMetaData.isCloudData()) {
                             // 本地纯云文件，保持云侧状态变更
                             contentValues.put("is_favorite", cloudMetaData.favoriteStatus)
-                        } else if (cloudMetaData.isFavorite) {
+                        } else if (cloudMetaData.isFavorite()) {
                             // 云侧收藏，以云侧为准
                             contentValues.put("is_favorite", 1)
-                        } else if (localMetaData.isFavorite) {
+                        } else if (localMetaData.isFavorite()) {
                             contentValues.put("is_favorite", 1)
                             // 收藏状态进行同步
                             favoriteList.add(cloudMetaData.id)
@@ -823,8 +823,8 @@ object GDataOperator {
                     // Cloud item not in MediaStore: a safe-box file is marked invalid 6 and loses
                     // its media id. Any other row still in MediaStore loses its media id and gets
                     // the cloud path. Descriptive columns then follow the cloud.
-                    if (!cloudMetaData.isInMediaStore) {
-                        if (localMetaData.isSafeBoxFile) {
+                    if (!cloudMetaData.isInMediaStore()) {
+                        if (localMetaData.isSafeBoxFile()) {
                             GLog.w(
                                 TAG,
                                 StringBuilderUtils.newLogBuilder("updateValuesWhenOnlyInCloud, file was moved into the safe box by the file manager:")
@@ -836,7 +836,7 @@ object GDataOperator {
                             if (localMetaData.mediaId != 0L) {
                                 contentValues.put("media_id", 0)
                             }
-                        } else if (localMetaData.isInMediaStore) {
+                        } else if (localMetaData.isInMediaStore()) {
                             contentValues.put("media_id", 0)
                             contentValues.put("_data", cloudMetaData.filePath)
                         }
@@ -903,7 +903,7 @@ object GDataOperator {
                             mediaStoreValue.put(contentProvider, fileType)
                             mediaStoreOperate.add(operate.withValues(mediaStoreValue).build())
                         }
-                    } else if (cloudMetaData.isInMediaStore && localMetaData.isRecycler) {
+                    } else if (cloudMetaData.isInMediaStore() && localMetaData.isRecycler()) {
                         cloudMetaData.mediaIds?.forEach {
                             mediaStoreToUpdateMap[it] = contentValues
                         }

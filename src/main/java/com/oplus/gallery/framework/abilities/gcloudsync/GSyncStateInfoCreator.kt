@@ -54,11 +54,11 @@ object GSyncStateInfoCreator {
                         // connection flag. A still-unknown connection state does not raise it. It
                         // is checked before the account-changed prompt.
                         GCloudStatusConfig.hadConnected() && GCloudSyncStatusManager.isConnectedInitialized &&
-                				!GCloudSyncStatusManager.isConnected ->
+                				!GCloudSyncStatusManager.isConnected() ->
                             PermissionDisabledInfo().filterByIgnoreStrategy() ?: EmptyInfo()
                         // This prompt has no ignore strategy. It keeps showing until its ignore
                         // action resets the account-changed flag.
-                        GCloudStatusConfig.isAccountChanged() -> GPhotosAccountChangedInfo()
+                        GCloudStatusConfig.isAccountChanged -> GPhotosAccountChangedInfo()
 
                         else -> null
                     }
@@ -320,8 +320,8 @@ object GSyncStateInfoCreator {
         override fun onCreateActions(context: Context): List<SyncStateInfoAction> {
             // The continue action is offered only for uploads off Wi-Fi with a validated mobile
             // network. In every other case there are no actions.
-            return if (syncType == SyncType.UPLOAD && !NetworkMonitor.isWifiConnected) {
-                if (NetworkMonitor.isMobileValidated) {
+            return if (syncType == SyncType.UPLOAD && !NetworkMonitor.isWifiConnected()) {
+                if (NetworkMonitor.isMobileValidated()) {
                     listOf(object : SyncStateInfoAction(context.getString(R.string.google_cloud_continue)) {
                         override fun performAction(context: Context) {
                             // The dialog is built and shown on the main dispatcher, so

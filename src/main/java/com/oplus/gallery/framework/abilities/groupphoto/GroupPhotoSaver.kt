@@ -357,7 +357,7 @@ class GroupPhotoSaver {
         optState: GroupPhotoOptState
     ): Boolean {
         // Outside expression-optimization display nothing is removed and the step reports success.
-        if (!optState.isExpressionOptShowing) {
+        if (!optState.isExpressionOptShowing()) {
             return true
         }
         // A separate operator is used, and it is closed right after removing frames through the

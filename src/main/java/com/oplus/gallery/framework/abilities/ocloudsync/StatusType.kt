@@ -54,7 +54,7 @@ enum class StatusType(
         // When logged in, keys that survive logout get the user id appended, so each account keeps
         // its own value, e.g. "key_mobile_data_sync" + userId. When logged out, the bare key is
         // used.
-        return if (keepOnLogout && AccountManager.isLogin) {
+        return if (keepOnLogout && AccountManager.isLogin()) {
             generateKeyWithUserId()
         } else {
             key

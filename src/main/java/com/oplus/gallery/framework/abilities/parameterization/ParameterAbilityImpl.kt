@@ -51,7 +51,7 @@ class ParameterAbilityImpl(
             // missing one is inserted.
             val entity = ParametricProjectDataHelper.queryProjectEntityByUri(contentUri)
             if (entity != null) {
-                if (!entity.isValid) {
+                if (!entity.isValid()) {
                     ParametricProjectDataHelper.updateProjectByFilePath(localMediaInfo.filePath, it)
                 }
             } else {

@@ -159,10 +159,10 @@ class ResourcingAbilityImpl(
                         getAbilityBus(), fastCaptureDetector, cancelable
                     )
                 } else if (DatabaseUtils.isInMediaStore(resourceKey.mediaId) ||
-                    resourceKey.isLocalFileExist()
+                    resourceKey.isLocalFileExist
                 ) {
                     return createLocalBitmapRequester(resourceKey, options, cancelable)
-                } else if (resourceKey.isCloudFileExist()) {
+                } else if (resourceKey.isCloudFileExist) {
                     return CloudMediaBitmapRequester(
                         context, resourceKey, options, getAbilityBus(), cancelable, lifecycle
                     )

@@ -138,7 +138,7 @@ class ScanDM : IScanDM {
     override fun isVideoLabelScanReady(): Boolean {
         // A fresh config is created per call, so model readiness is checked again each time
         // instead of cached.
-        return VideoLabelModelConfig().isModelReady()
+        return VideoLabelModelConfig().isModelReady
     }
 
     /**

@@ -60,7 +60,7 @@ object TransformCacheTool {
      * runs later on IO.
      */
     fun cleanHeifCache(): Boolean {
-        return if (HeifHelper.isHeifConvertEnable()) {
+        return if (HeifHelper.isHeifConvertEnable) {
             val cacheDir = createCacheFolder(getHeifCacheDir())
             if (cacheDir != null) {
                 AppScope.launch(

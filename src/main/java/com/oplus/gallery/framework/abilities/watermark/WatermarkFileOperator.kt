@@ -533,7 +533,7 @@ class WatermarkFileOperator : IWatermarkFileOperator {
         val fileExtender = extensionContainer
         // AI master watermarks keep their capture in the first bitmap of the extension info, not
         // in "watermark.capture". A missing list entry or empty data returns null.
-        val captureByteArray = if (watermarkInfo?.isAiMasterWatermark == true) {
+        val captureByteArray = if (watermarkInfo?.isAiMasterWatermark() == true) {
             watermarkInfo.aiWatermarkFileExtendInfo?.bitmaps?.get(0)?.overlayCaptureBitmap
         } else {
             fileExtender?.getExtensionData("watermark.capture")

@@ -81,9 +81,9 @@ class WatermarkMasterAbilityImpl(val context: Context) : AbsAppAbility(), IWater
                     GLog.d(TAG) { "[removeAllWatermark] No watermark. skip." }
                 }
 
-            output = if (aiWatermarkFileExtendInfo.isOnlyFrameWatermark) {
+            output = if (aiWatermarkFileExtendInfo.isOnlyFrameWatermark()) {
                 removeFrameWatermark(rotation, aiWatermarkFileExtendInfo.imageDisplayRect, srcBitmap, watermarkInfo.photoSize)
-            } else if (aiWatermarkFileExtendInfo.isOnlyOverlay) {
+            } else if (aiWatermarkFileExtendInfo.isOnlyOverlay()) {
                 // Long side of the original over the long side of srcBitmap. Example: original
                 // 4000x3000 and src 1000x750 give 4.0.
                 val scale = max(originWidth, originHeight).toFloat() / max(srcBitmap.width, srcBitmap.height)

@@ -182,7 +182,7 @@ internal abstract class AbsLoadTaskManager {
                     false
                 }
                 // 允许后台刷新时，联动页中有一个处于前台则放行
-                taskOwner.taskConfigStrategy.isAllowBackgroundRefresh && (
+                taskOwner.taskConfigStrategy.isAllowBackgroundRefresh() && (
                         (taskOwner.linkages?.any { getOwnersById(it).any { linkageOwner -> linkageOwner.isInForeground() } } == true)
                                 // 同 id 的 owner 有处于前台的也放行
                                 || owners.any { it.id == taskOwner.id && it.isInForeground() }

@@ -118,7 +118,7 @@ internal class PhotoTileAdapter(
             val expandRight = holder.rect.right + (holder.padding.right * wRatio).roundToInt()
             val expandBottom = holder.rect.bottom + (holder.padding.bottom * hRatio).roundToInt()
             val expandArea = Rect(expandLeft, expandTop, expandRight, expandBottom)
-            val enableEnhancedMode = !FeatureUtils.isDisableMtkImagePQ()
+            val enableEnhancedMode = !FeatureUtils.isDisableMtkImagePQ
             val bitmapDecodeParams = TileDecoder(
                 mediaInfo = mediaInfo,
                 tileSize = holder.tileSize,

@@ -176,7 +176,7 @@ class TileDecoder(
             TileCacheRequest.getPutTileArray(imageData)
         } else {
             bitmap.compressToBytes(
-                if (mediaInfo.isSupportLossLessCache()) {
+                if (mediaInfo.isSupportLossLessCache) {
                     CompressQuality.LOSSLESS
                 } else {
                     CompressQuality.HIGH_QUALITY

@@ -134,7 +134,7 @@ object TypeFilterUtils {
     fun getSelectedOliveImageCount(items: Iterable<Path>) = items.map {
         DataManager.getMediaObject(it)
     }.filterIsInstance(MediaItem::class.java).filter {
-        it.isOlivePhoto()
+        it.isOlivePhoto
     }.size
 
     fun isImage(path: Path?): Boolean {

@@ -20,7 +20,7 @@ class SecurityShareJpgPngService : SecurityShareBaseImageService() {
      * Only olive photos keep a tag; every other item gets an empty list.
      */
     override fun buildKeepOplusExifTagList(mediaItem: MediaItem): List<Int> {
-        val isLivePhoto = mediaItem.isOlivePhoto()
+        val isLivePhoto = mediaItem.isOlivePhoto
         // Oplus EXIF tag kept for olive photos
         val oplusExifTagList = if (isLivePhoto) listOf(8388608) else emptyList()
         GLog.d(LOG_TAG) { "[buildOplusExifTagList] isOlivePhoto=$isLivePhoto" }

@@ -80,7 +80,7 @@ open class MobileWarnDialogInterceptor(
     override fun shouldIntercept(deliverer: AlertChainDataDeliverer<Bundle>?): Boolean {
         // 仅在移动流量下触发权限弹框，非用户授权权限弹框
         val isMobileValidated = NetworkMonitor.isMobileValidated()
-        val isAllowDownLoadOnMobileView = NetworkPermissionManager.isAllowDownloadOnMobile()
+        val isAllowDownLoadOnMobileView = NetworkPermissionManager.isAllowDownloadOnMobile
         GLog.d(
             TAG,
             "[shouldIntercept]MobileDialogInterceptor,isMobileValidated->$isMobileValidated, " +

@@ -35,7 +35,7 @@ class DropEventProxy(val dropEventListener: OnDropEventListener?) : View.OnDragL
     override fun onDrag(v: View, event: DragEvent): Boolean {
         return when (event.action) {
             DragEvent.ACTION_DRAG_STARTED -> {
-                DragOptions.isSupportDropToGallery()
+                DragOptions.isSupportDropToGallery
             }
 
             DragEvent.ACTION_DROP -> {

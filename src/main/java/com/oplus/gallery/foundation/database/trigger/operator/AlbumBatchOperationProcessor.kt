@@ -16,7 +16,7 @@ import com.oplus.gallery.foundation.database.album.loadGenerationModified
 import com.oplus.gallery.foundation.database.album.saveAlbumCacheDiffSyncFlag
 import com.oplus.gallery.foundation.database.album.saveCShotAlbumMap
 import com.oplus.gallery.foundation.database.album.saveGenerationModified
-import com.oplus.gallery.foundation.database.album.syncAlbumCacheHandlerThread
+import com.oplus.gallery.foundation.database.album.getSyncAlbumCacheHandlerThread
 import com.oplus.gallery.foundation.database.trigger.AlbumInteractionManager
 import com.oplus.gallery.foundation.database.trigger.monitor.ITableReceiveEvent
 import com.oplus.gallery.foundation.database.trigger.operator.entry.CShotAlbum
@@ -388,7 +388,7 @@ class AlbumBatchOperationProcessor :
                     contentValues.getAsInteger("is_trashed") != oldUpdateData.first.getAsInteger("is_trashed")
 
                 if (consistentData) {// (合并、替换数据)
-                    GLog.d(tag, 3, UpdateExistedCShotLogMessage.INSTANCE)
+                    GLog.d(tag, 3, UpdateExistedCShotLogMessage)
                     oldUpdateData?.first?.also {
                         contentValues.putAll(it)
                     }
@@ -491,7 +491,7 @@ class AlbumBatchOperationProcessor :
     }
 
     override fun makeBatchLooper(): Looper =
-        syncAlbumCacheHandlerThread.looper
+        getSyncAlbumCacheHandlerThread().looper
 
     override val tag: String = "AlbumBatchOperationProcessor"
 
@@ -502,7 +502,7 @@ class AlbumBatchOperationProcessor :
                 // Event 1 replays dropped rows only when a generation was saved (not -1). Rows
                 // without generation_modified count as 0 and are discarded.
                 if (pendingBatchMap.isEmpty()) {
-                    GLog.d(tag, 3, DropDataEmptyLog.INSTANCE)
+                    GLog.d(tag, 3, DropDataEmptyLog)
                     return
                 }
                 loadGenerationModified().takeIf {
@@ -529,7 +529,7 @@ class AlbumBatchOperationProcessor :
                 // Queued tasks are removed even when the current batch is empty.
                 batchDispatcher.removeAll()
                 if (isBatchEmpty()) {
-                    GLog.d(tag, 3, EmptyBatchFilterLog.INSTANCE)
+                    GLog.d(tag, 3, EmptyBatchFilterLog)
                     return
                 }
                 loadGenerationModified().takeIf {

@@ -21,7 +21,7 @@ class AiAssistantSupport(
          * Delegates to storage and never runs the FeatureGetter check above.
          */
         fun isAiAssistantSupported(storage: OtherSystemStorage): Boolean {
-            return storage.isAiAssistantSupport()
+            return storage.isAiAssistantSupport
         }
     }
 }

@@ -10,7 +10,7 @@ internal object AndroidSHardwareChecker : () -> Boolean {
     override fun invoke(): Boolean {
         for (housing in OtherSystemStorage.HARDWARE_NAMES) {
             if (Build.HARDWARE == housing) {
-                ApiLevelUtil.isAtLeastAndroidS
+                ApiLevelUtil.isAtLeastAndroidS()
             }
         }
         return true

@@ -11,7 +11,7 @@ internal class DeReflectionSupportGetter(
 ) : () -> Boolean {
     private companion object {
         fun isAiAssistantSupported(storage: OtherSystemStorage): Boolean {
-            return storage.isAiAssistantSupport()
+            return storage.isAiAssistantSupport
         }
     }
 

@@ -7,7 +7,7 @@ internal class DeblurSupportGetter(
 ) : () -> Boolean {
     private companion object {
         fun isAiAssistantSupported(storage: OtherSystemStorage): Boolean {
-            return storage.isAiAssistantSupport()
+            return storage.isAiAssistantSupport
         }
     }
 

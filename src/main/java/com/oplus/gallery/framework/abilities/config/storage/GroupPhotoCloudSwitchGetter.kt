@@ -7,6 +7,6 @@ import com.oplus.gallery.business_lib.photopage.GroupPhotoSwitchManager
  */
 internal object GroupPhotoCloudSwitchGetter : () -> Boolean? {
     override fun invoke(): Boolean? {
-        return GroupPhotoSwitchManager().isCloudSwitchOn()
+        return GroupPhotoSwitchManager().isCloudSwitchOn
     }
 }

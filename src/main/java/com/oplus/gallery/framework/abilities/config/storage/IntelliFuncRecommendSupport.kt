@@ -22,7 +22,7 @@ class IntelliFuncRecommendSupport(
         fun isIntelliFuncRecommendSupported(storage: OtherSystemStorage): Boolean {
             // Requires AI assistant support and excludes light products. This does not run the
             // FeatureGetter check.
-            return storage.isAiAssistantSupport() && !storage.isProductLight()
+            return storage.isAiAssistantSupport && !storage.isProductLight
         }
     }
 }

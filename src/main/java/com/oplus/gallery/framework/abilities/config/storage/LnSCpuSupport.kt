@@ -12,6 +12,6 @@ class LnSCpuSupport(
         return LnSSwitchParser().isDeviceSupportLnS(
             storage.context,
             CPUInfoUtils.getCpuPartNumber(CpuPartNumberQuery(storage), CpuInfoQuery(storage))
-        ) || storage.isSupportRealmeLns()
+        ) || storage.isSupportRealmeLns
     }
 }

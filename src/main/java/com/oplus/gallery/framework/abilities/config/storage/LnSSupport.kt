@@ -28,7 +28,7 @@ class LnSSupport(
         fun isLnSSupported(storage: OtherSystemStorage): Boolean {
             // True on OS level 30 or newer. Below that, true only when storage reports Realme LnS
             // support.
-            return OSVersionUtils.isAtLeast(30) || storage.isSupportRealmeLns()
+            return OSVersionUtils.isAtLeast(30) || storage.isSupportRealmeLns
         }
     }
 }

@@ -14,7 +14,7 @@ internal class LocalHdrFeature(private val storage: OtherSystemStorage) : () -> 
          * 11 or later. For example, UHDR plus DEBUG_UHDR_EDIT on Android 10 gives false.
          */
         fun isLocalHdrAvailable(storage: OtherSystemStorage): Boolean = (
-            (storage.isLocalHdrSupported() && GProperty.DEBUG_LOCAL_HDR_EDIT) ||
+            (storage.isLocalHdrSupported && GProperty.DEBUG_LOCAL_HDR_EDIT) ||
                 (storage.isUltraHdrSupported() && GProperty.DEBUG_UHDR_EDIT)
             ) &&
                 OSVersionUtils.isAtLeast(Build.VERSION_CODES.R)

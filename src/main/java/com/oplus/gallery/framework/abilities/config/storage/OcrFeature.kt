@@ -14,7 +14,7 @@ internal class OcrFeature(private val storage: OtherSystemStorage) : () -> Boole
          */
         fun isOcrSupported(storage: OtherSystemStorage): Boolean = storage.isRegionCN() &&
             (
-                storage.isSupportOcrService() ||
+                storage.isSupportOcrService ||
                     OcrCompatUtil.isOcr1Supported(storage.context, NetworkMonitor.isNetworkValidated())
                 )
     }

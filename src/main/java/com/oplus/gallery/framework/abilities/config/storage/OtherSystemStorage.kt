@@ -334,7 +334,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
     }
 
     /** 是否存在 OCR 服务 */
-    private val isSupportOcrService: Boolean by lazy {
+    internal val isSupportOcrService: Boolean by lazy {
         // Support means at least one service resolves the OCR action. Every super text V1 flag
         // shares this one result.
         val packageManager = context.packageManager
@@ -525,7 +525,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
     }
 
     /** realme 版本支持 lns */
-    private val isSupportRealmeLns: Boolean by lazy {
+    internal val isSupportRealmeLns: Boolean by lazy {
         BuildConfig.isRealmeEdition && hasSystemFeature("com.coloros.gallery3d.feature_lns")
     }
 
@@ -804,7 +804,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
     }
 
     /** AI 反光、去模糊、清晰化支持 */
-    private val isAiAssistantSupport: Boolean by lazy {
+    internal val isAiAssistantSupport: Boolean by lazy {
         AIFuncFeatureHelper.isAIReflectionDeblurClarifySupport(context, configAbility)
     }
 
@@ -1036,7 +1036,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
         } else {
             // Both the cloud switch and the app feature flag are required unless the debug switch
             // is on.
-            val isSupport = AihdSwitchManager().isCloudSwitchOn() &&
+            val isSupport = AihdSwitchManager().isCloudSwitchOn &&
                 isFeatureSupported(context, aihdSupportKey, aihdSupportKey)
             GLog.d("OtherSystemStorage", 3) { "[isSupportAihd] isSupport:$isSupport" }
             isSupport
@@ -1223,7 +1223,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
     }
 
     /** 是否轻量产品 */
-    private val isProductLight: Boolean by lazy {
+    internal val isProductLight: Boolean by lazy {
         hasOplusFeature(context, productLightKey, productLightKey)
     }
 

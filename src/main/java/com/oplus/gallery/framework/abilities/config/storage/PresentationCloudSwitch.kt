@@ -7,5 +7,5 @@ internal object PresentationCloudSwitch : () -> Boolean? {
     /**
      * Builds a new CastSwitcherManager per call; the result may be null.
      */
-    override fun invoke(): Boolean? = CastSwitcherManager().isPresentationCloudSwitchOn
+    override fun invoke(): Boolean? = CastSwitcherManager().isPresentationCloudSwitchOn()
 }

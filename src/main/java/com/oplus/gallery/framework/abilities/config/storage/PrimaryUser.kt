@@ -7,5 +7,5 @@ internal object PrimaryUser : () -> Boolean {
     /**
      * Evaluated on every call; this object does no caching.
      */
-    override fun invoke(): Boolean = UserManagerUtils.isPrimaryUser
+    override fun invoke(): Boolean = UserManagerUtils.isPrimaryUser()
 }

@@ -12,7 +12,7 @@ internal class SuperTextV2FeatureLoader(private val storage: OtherSystemStorage)
             VersionUtils.isSupportSuperText(storage.context, true).also {
                 GLog.d("OtherSystemStorage", "isSupportSuperText = $it")
             }.takeIf { isSupportSuperText -> isSupportSuperText }?.run {
-                VersionUtils.isSuperTextToolBarSupported().also {
+                VersionUtils.isSuperTextToolBarSupported.also {
                     GLog.d("OtherSystemStorage", "isSuperTextV2Supported = $it")
                 }
             } ?: false

@@ -173,7 +173,7 @@ class SidePaneSetModel(
             val albumPath = Path.fromString(sortInfo.path)
             // Placeholders and the shared-album set path get no cached entry. The !! throws if a
             // stored path string does not parse.
-            if (!sortInfo.isPlaceHolder() && albumPath != SourceConstants.Shared.PATH_SET_ALL_ANY) {
+            if (!sortInfo.isPlaceHolder && albumPath != SourceConstants.Shared.PATH_SET_ALL_ANY) {
                 albumSets.add(SidePaneCacheMediaSet(albumPath!!, sortInfo.modelType).apply {
                     name = sortInfo.name
                 })

@@ -111,7 +111,7 @@ open abstract class CommonModelLoadingTemplate(
                 modelConfig.remoteModelInfo?.downloadUrl,
                 modelDownloadZipFile
             ),
-            isAcceptMobileData,
+            isAcceptMobileData(),
             { received, total, _ ->
                 val progress = if (total > 0) (received * MAX_PROGRESS / total).toInt() else 0
                 // Scaled to 0..MAX_PROGRESS, e.g. 512 of 2048 received gives 512 * 100 / 2048 =

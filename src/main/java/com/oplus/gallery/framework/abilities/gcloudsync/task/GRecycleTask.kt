@@ -94,7 +94,7 @@ class GRecycleTask(
      */
     private fun logExceptionData(metaDataList: List<GFileMetaData>?) {
         val list = metaDataList?.mapNotNullTo(ArrayList()) {
-            if (!it.isRecycler) it else null
+            if (!it.isRecycler()) it else null
         }.takeIf { !it.isNullOrEmpty() }
 
         if (list != null) {

@@ -26,7 +26,7 @@ object CloudFileOperation {
         val tempTarget = destFile.absolutePath
         // On Android R and later, a trashed file whose destination lies under the recycle path is
         // redirected to the path from generateDataR. An empty result keeps destFile.
-        val targetFile = if (isTrashed && ApiLevelUtil.isAtLeastAndroidR) {
+        val targetFile = if (isTrashed && ApiLevelUtil.isAtLeastAndroidR()) {
             val recyclerRelativePath = RecyclePathAdapter.recyclerRelativePathR
             if (tempTarget.contains(recyclerRelativePath) && !TextUtils.isEmpty(
                     RecyclePathAdapter.generateDataR(tempTarget)

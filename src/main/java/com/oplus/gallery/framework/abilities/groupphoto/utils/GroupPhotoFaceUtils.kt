@@ -16,7 +16,7 @@ object GroupPhotoFaceUtils {
     fun adjustOutImageColorSpace(outImage: Bitmap, inOriginBmp: Bitmap) {
         // Without wide color gamut the output is forced to sRGB; otherwise it copies the origin
         // bitmap's color space.
-        if (!ColorModelManager.isWideColorGamutOpen()) {
+        if (!ColorModelManager.isWideColorGamutOpen) {
             BitmapUtils.trySetBitmapColorSpace(outImage, ColorSpace.get(ColorSpace.Named.SRGB), "adjustOutImageColorSpace")
         } else {
             BitmapUtils.trySetBitmapColorSpace(outImage, inOriginBmp.colorSpace, "adjustOutImageColorSpace")

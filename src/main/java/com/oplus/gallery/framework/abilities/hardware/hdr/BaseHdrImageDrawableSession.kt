@@ -91,7 +91,7 @@ open class BaseHdrImageDrawableSession(
         // Duplicates are skipped only after a successful apply. Two invisible postures count as
         // equal whatever their other fields.
         if (hdrParameters?.enabled == true) {
-            if ((parameters.isInVisible && hdrParameters!!.edrParams.isInVisible) ||
+            if ((parameters.isInVisible() && hdrParameters!!.edrParams.isInVisible()) ||
                 parameters == hdrParameters!!.edrParams
             ) {
                 GLog.d(TAG, "setEdrParameters. Current posture is the same with last one, ignore.")
@@ -99,7 +99,7 @@ open class BaseHdrImageDrawableSession(
             }
         }
         // Invisible parameters pass even on an inactive session. Visible ones need it active.
-        if (!parameters.isInVisible) {
+        if (!parameters.isInVisible()) {
             if (!isActive) {
                 GLog.e(TAG, "canSetEdrParameters. Current session is not active, should be ignored.")
                 GLog.w(TAG, "setEdrParameters. Can't set edr parameters with condition invalid.")

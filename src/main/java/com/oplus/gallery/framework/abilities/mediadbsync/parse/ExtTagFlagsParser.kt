@@ -66,7 +66,7 @@ class ExtTagFlagsParser {
         val ability = (appContext as? GalleryApplication)?.getAppAbility(IGroupPhotoAbility::class.java)
         // The ability is closed after the single query. If it is null, the result stays false.
         ability?.use {
-            isOptimized = it.getGroupPhotoOptimizedState(filePath).isOptimized
+            isOptimized = it.getGroupPhotoOptimizedState(filePath).isOptimized()
         } ?: GLog.d("ExtTagFlagsParser", "[isGroupPhotoOptimized] IGroupPhotoAbility is null")
         return isOptimized
     }

@@ -136,7 +136,7 @@ class DeleteProcessor(private val statisticData: MediaSyncActionStatistic.TaskSt
         }
         // 过滤未安装的外接设备
         if (!deleteEntryMap.isEmpty()) {
-            val isGoogleVersion = ApiDmManager.getCloudSyncDM().isGoogleChannel == true
+            val isGoogleVersion = ApiDmManager.getCloudSyncDM().isGoogleChannel() == true
             for ((_, value) in deleteEntryMap) {
                 // On the Google channel, rows with a global id are left unmarked and not counted.
                 if (isGoogleVersion && !TextUtils.isEmpty(value.globalId)) {
@@ -193,7 +193,7 @@ class DeleteProcessor(private val statisticData: MediaSyncActionStatistic.TaskSt
             "media_id", mediaIdCollection
         ) + " and " + DatabaseUtils.getFilterOutTrashedWhere(null)
 
-        val whereClause2 = if (ApiDmManager.getCloudSyncDM().isGoogleChannel == true) {
+        val whereClause2 = if (ApiDmManager.getCloudSyncDM().isGoogleChannel() == true) {
             if (invalid != INVALID_DELETE_SECURITY) {
                 whereClause + " AND " + DatabaseUtils.getNoncloudDataWhere()
             } else {

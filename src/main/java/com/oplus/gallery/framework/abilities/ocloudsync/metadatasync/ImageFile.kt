@@ -958,7 +958,7 @@ class ImageFile {
             // DownloadSpec order sets the final status. A null thumb path stops the search.
             // mFileDownloadStatus is not changed in this branch.
             for (thumbType in DownloadSpec.values().reversed()) {
-                if (!thumbType.isCache) {
+                if (!thumbType.isCache()) {
                     continue
                 }
                 val thumbPathResult = CloudCacheHelper.getThumbPath(mGlobalId, thumbType)

@@ -92,7 +92,7 @@ class MetadataBackupProcessor {
 
         // A file that was downloaded or marked for deletion has its loss recorded. Any other file
         // only has its metadata reconciled.
-        if (localImageFile.isLocalFileBeenDownloaded || localImageFile.isMarkedForDeletion) {
+        if (localImageFile.isLocalFileBeenDownloaded() || localImageFile.isMarkedForDeletion()) {
             if (localImageFile.isRecycleDelete) {
                 localImageFile.mOperation = 2
             } else {
@@ -104,7 +104,7 @@ class MetadataBackupProcessor {
             updateFiles.add(localImageFile)
         } else {
             // the local file does not downloaded and not marked for deletion
-            if (!localImageFile.isLocalFileBeenDownloaded) {
+            if (!localImageFile.isLocalFileBeenDownloaded()) {
                 localImageFile.updateLocalMetadata(netImageFile)
             }
         }
@@ -113,7 +113,7 @@ class MetadataBackupProcessor {
     fun processLocalFileNotMatch(localImageFile: ImageFile, cloudImageFile: ImageFile) {
         if (SyncLinkTrackManager.canSaveConflictInfo()) {
             val conflictInfo = buildString {
-                append("backup isRecycle=${localImageFile.isRecycle}")
+                append("backup isRecycle=${localImageFile.isRecycle()}")
                 append("，isSameOriginalData=${cloudImageFile.sameOriginalData(localImageFile)}")
                 val file = File(localImageFile.mData)
                 if (file.exists()) {
@@ -136,7 +136,7 @@ class MetadataBackupProcessor {
 
         // When the existing local file came from a download, the cloud record being re-inserted
         // gets the deletion state.
-        if (localImageFile.isLocalFileBeenDownloaded) {
+        if (localImageFile.isLocalFileBeenDownloaded()) {
             cloudImageFile.markLocalFileDeleted()
         }
         // The new row keeps the version and cloud data status of the row it splits from.
@@ -322,7 +322,7 @@ class MetadataBackupProcessor {
 
             // Sort each local record into the files to add or to update, resolving conflicts with its cloud metadata
             localImageFiles.forEach { localImageFile ->
-                if (localImageFile.isOperationFromDownload || localImageFile.isOperationDelete) return@forEach
+                if (localImageFile.isOperationFromDownload() || localImageFile.isOperationDelete()) return@forEach
 
                 if (!localImageFile.hasGlobalId()) {
                     // No cloud record yet: upload when there is no pending operation or the file no longer matches its metadata
@@ -375,8 +375,8 @@ class MetadataBackupProcessor {
                                 CloudFileOperation.renameToAndUpdateDB(
                                     File(srcFilePath),
                                     File(destFilePath),
-                                    srcImageFile.isImage,
-                                    srcImageFile.isRecycle,
+                                    srcImageFile.isImage(),
+                                    srcImageFile.isRecycle(),
                                     srcImageFile.mDateModify,
                                     srcImageFile.mLocalId
                                 )

@@ -42,8 +42,8 @@ class MetadataRecoveryProcessor {
             CloudFileOperation.renameToAndUpdateDB(
                 File(fromPath),
                 File(toPath),
-                imageNet.isImage,
-                imageNet.isRecycle,
+                imageNet.isImage(),
+                imageNet.isRecycle(),
                 imageNet.mDateModify,
                 imageLocal.mLocalId
             )
@@ -240,7 +240,7 @@ class MetadataRecoveryProcessor {
                     // Matching continues past a local copy whose recycle state differs from the
                     // cloud entry. A later copy in the same state replaces it in matchedMap and
                     // ends the search.
-                    if (imageNet.isRecycle == imageLocal.isRecycle) {
+                    if (imageNet.isRecycle() == imageLocal.isRecycle()) {
                         break
                     }
                 } else {
@@ -249,7 +249,7 @@ class MetadataRecoveryProcessor {
                     val conflictInfo = if (SyncLinkTrackManager.canSaveConflictInfo()) {
                         val localFile = File(imageLocal.mData)
                         StringBuilder().apply {
-                            append("recovery isRecycle=${imageLocal.isRecycle}")
+                            append("recovery isRecycle=${imageLocal.isRecycle()}")
                             append(", isSameFilePath=" + MetadataConflictStrategy.isSameFilePath(imageNet, localFile.absolutePath))
                             append(", netCloudSize=${imageNet.cloudSize}, fileSize=${localFile.length()}")
                             append(", netModified=${imageNet.mDateModify}, fileModified=${localFile.lastModified()}")
@@ -264,7 +264,7 @@ class MetadataRecoveryProcessor {
                     // 相同路径但元数据不匹配的数据，重命名到其他路径
                     val isRename = MetadataConflictStrategy.rename(imageLocal) { newPath ->
                         // 回收站中的文件重命名后同步其原始路径
-                        if (imageLocal.isRecycle) {
+                        if (imageLocal.isRecycle()) {
                             imageLocal.mOriginalData = newPath
                         }
                     }

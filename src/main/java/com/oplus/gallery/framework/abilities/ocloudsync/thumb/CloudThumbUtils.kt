@@ -165,7 +165,7 @@ object CloudThumbUtils {
 
     @JvmStatic
     fun generateThumbImage(imageFile: ImageFile): File? {
-        if (!imageFile.isImage) {
+        if (!imageFile.isImage()) {
             return null
         }
         // Only originals stored locally get a thumbnail.

@@ -80,7 +80,7 @@ abstract class AbsScanner<T>(private val context: Context) {
                 it.downloadFileSync(modelLoadingTemplate)
             }
             val modelDir = File(modelConfig.currentComponentPath, modelConfig.modelFileName).absolutePath
-            if (modelDir == null || !modelConfig.isModelReady()) {
+            if (modelDir == null || !modelConfig.isModelReady) {
                 return false
             }
             try {

@@ -678,7 +678,7 @@ internal class SearchImpl(
         if (!isAndesSearchSupported() || !isIndexSearchAvailable()) {
             return
         }
-        if (!LabelDictionary.isDictionaryLoaded) {
+        if (!LabelDictionary.isDictionaryLoaded()) {
             GLog.w(TAG, "[onQueryAllMediaData] labelDictionary is not loaded")
         }
 

@@ -258,8 +258,8 @@ class MultiQueryResult {
                     // part in an intersection, on either side of the pair.
                     if (firstResultEntry.isChildLabelEntry() || secondResultEntry.isChildLabelEntry()
                         || firstResultEntry.isGuideLabelEntry() || secondResultEntry.isGuideLabelEntry()
-                        || firstResultEntry.isRecycleAlbum() || secondResultEntry.isRecycleAlbum()
-                        || firstResultEntry.isMemoriesAlbumEntry() || secondResultEntry.isMemoriesAlbumEntry()
+                        || firstResultEntry.isRecycleAlbum || secondResultEntry.isRecycleAlbum
+                        || firstResultEntry.isMemoriesAlbumEntry || secondResultEntry.isMemoriesAlbumEntry
                     ) {
                         continue
                     }

@@ -60,7 +60,7 @@ class AllCacheAlbumSet(path: Path, private val includeAll: Boolean = false) :
                     sceneConditionKey = "2"
                 }
             } else if ((mediaType and 0x100) == 0x100) {
-                if (HeifHelper.isHeifScanEnable()) {
+                if (HeifHelper.isHeifScanEnable) {
                     sceneConditionKey = "6"
                 } else {
                     sceneConditionKey = "5"

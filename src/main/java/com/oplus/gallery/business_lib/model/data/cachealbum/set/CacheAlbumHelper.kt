@@ -139,7 +139,7 @@ object CacheAlbumHelper {
                 entry.itemSortType = albumEntry.itemSortType
                 // The order comes from the album's default for isInitAlbum, not from the entry.
                 entry.order = mediaSet.getDefaultOrder(isInitAlbum)
-                entry.setIsCustomCover(albumEntry.coverItem?.isCustom() ?: false)
+                entry.setIsCustomCover(albumEntry.coverItem?.isCustom ?: false)
             }
 
             updateAlbumCount(isNewAlbum, mediaSet, albumEntry)
@@ -188,7 +188,7 @@ object CacheAlbumHelper {
             entry.order = localAlbum.getDefaultOrder(isInitAlbum)
             entry.albumId = albumEntry.albumId
             entry.flags = albumEntry.flags
-            entry.setIsCustomCover(albumEntry.coverItem?.isCustom() ?: false)
+            entry.setIsCustomCover(albumEntry.coverItem?.isCustom ?: false)
         }
         localAlbum.inputEntry = entry
         localAlbum.reload()

@@ -78,7 +78,7 @@ class ExtUnlockCameraAlbum(context: Context) : PictureAlbum(context, SourceConst
     override fun getNeedSyncUris(beginPosition: Int, endPosition: Int): Array<out Uri>? {
         // Sync URIs are only offered on the first entry into the gallery; every later call yields
         // null.
-        if (!BusinessLibHelper.isFirstEnterGallery()) return null
+        if (!BusinessLibHelper.isFirstEnterGallery) return null
         return super.getNeedSyncUris(beginPosition, endPosition)
     }
 

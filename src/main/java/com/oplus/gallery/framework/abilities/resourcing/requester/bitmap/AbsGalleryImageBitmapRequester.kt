@@ -215,7 +215,7 @@ internal abstract class AbsGalleryImageBitmapRequester(
             GTrace.traceEnd()
         }
 
-        if (FeatureUtils.isQualcommPlatform() &&
+        if (FeatureUtils.isQualcommPlatform &&
             abilityBus
                 .requireAbility(IConfigAbility::class.java)
                 ?.use { it.getBooleanConfig("is_enable_image_region_decode") } == true

@@ -323,7 +323,7 @@ abstract class AbsGalleryMediaBitmapRequester(
         val targetSize = ThumbnailSizeUtils.getTargetSizeInType(thumbnailKey)
         val cropParams = cropOperator.getCropParams(thumbnailKey, options.inCropParams)
 
-        val resizedBitmap: Bitmap? = if (cropParams.isCropContentValid()) {
+        val resizedBitmap: Bitmap? = if (cropParams.isCropContentValid) {
             val cropContent = cropParams.cropContent
             if (cropContent is RectF) {
                 val cropRect = CropRect.getCropRect(cropContent, bitmap.width, bitmap.height)
@@ -332,7 +332,7 @@ abstract class AbsGalleryMediaBitmapRequester(
                 GLog.e(TAG, "[cropBitmap] Not support the crop params types..")
                 null
             }
-        } else if (cropParams.isCenterRectCrop()) {
+        } else if (cropParams.isCenterRectCrop) {
             BitmapUtils.resizeAndCrop(bitmap, targetSize, true, false, null, bitmapCreator)
         } else if (ThumbnailSizeUtils.isShortestSideThumbnail(thumbnailKey)) {
             BitmapUtils.resizeByShortSide(bitmap, bitmapCreator, targetSize, true, false)
@@ -601,7 +601,7 @@ abstract class AbsGalleryMediaBitmapRequester(
                 caching.thumbnailCache?.putBitmap(uniqueCacheKey, resizedBitmapInfo.bitmap, cacheOptions)
             }
 
-            result?.isSuccess() ?: false
+            result?.isSuccess ?: false
         } ?: run {
             GLog.e(TAG, "Cache ability is null when save cache.")
             false
@@ -715,7 +715,7 @@ abstract class AbsGalleryMediaBitmapRequester(
                 // Only micro and video-micro keys are cropped here. A center-crop request becomes
                 // the stored 1:1 rect as percentages when there is one, otherwise a plain center
                 // crop. Every other key gets no crop.
-                ThumbnailSizeUtils.isMicroThumbnailKey(thumbnailKey) || ThumbnailSizeUtils.isVideoMicroThumbnailKey(thumbnailKey) -> if (inCropParams.isCenterRectCrop()) {
+                ThumbnailSizeUtils.isMicroThumbnailKey(thumbnailKey) || ThumbnailSizeUtils.isVideoMicroThumbnailKey(thumbnailKey) -> if (inCropParams.isCenterRectCrop) {
                     cropRects[CropRatio.RATIO_1_1]?.run {
                         getPercentRectF(0)?.let { CropParams.create(it) }
                     } ?: CropParams.centerRectCrop()

@@ -115,7 +115,7 @@ class PredecodeBitmapRequester(
                 srcBitmap.recycle()
                 return@runCatching null
             }
-            val decodedBitmap = if (options.inCropParams.isNoCrop()) {
+            val decodedBitmap = if (options.inCropParams.isNoCrop) {
                 BitmapUtils.resizeByLongSide(srcBitmap, targetSize, true)
             } else {
                 BitmapUtils.resizeAndCropCenter(srcBitmap, targetSize, true)
@@ -210,7 +210,7 @@ class PredecodeBitmapRequester(
                     )
                     // Uncropped bitmaps go to the screen nail cache and cropped ones to the
                     // thumbnail cache; a null thumbnail cache skips the write.
-                    if (options.inCropParams.isNoCrop()) {
+                    if (options.inCropParams.isNoCrop) {
                         screenNailCache.putBitmap(key, bitmap, cacheOptions)
                     } else {
                         it.thumbnailCache?.putBitmap(key, bitmap, cacheOptions)

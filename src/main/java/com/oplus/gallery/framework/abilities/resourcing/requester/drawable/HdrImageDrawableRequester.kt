@@ -76,11 +76,11 @@ class HdrImageDrawableRequester(
 
         // Ultra HDR takes priority over local HDR for this key type, and neither falls back to the
         // other.
-        if (resourceKey.isUhdr()) {
+        if (resourceKey.isUhdr) {
             requestUltraHdrResource(resourceKey.contentUri)?.let {
                 drawable = ImageResult(it)
             }
-        } else if (resourceKey.isLhdr()) {
+        } else if (resourceKey.isLhdr) {
             requestLocalHdrResource(resourceKey.filePath, resourceKey.contentUri)?.let {
                 drawable = ImageResult(it)
             }

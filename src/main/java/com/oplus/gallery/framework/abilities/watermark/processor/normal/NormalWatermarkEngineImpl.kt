@@ -195,7 +195,7 @@ class NormalWatermarkEngineImpl(private val phoneInfo: PhoneInfo) : IWatermarkEn
         // a realme device, then a Hassel device, and anything else uses the normal config.
         return when {
             watermarkInfo.params?.pattern == WatermarkPattern.PATTERN_PRIVACY -> {
-                if (phoneInfo.isRealmeBrand()) {
+                if (phoneInfo.isRealmeBrand) {
                     RealmePrivacyWatermarkDrawConfig(context, watermarkInfo, scale, width, height)
                 } else {
                     PrivacyWatermarkDrawConfig(
@@ -208,7 +208,7 @@ class NormalWatermarkEngineImpl(private val phoneInfo: PhoneInfo) : IWatermarkEn
                 }
             }
             watermarkInfo.content != null && isShotOnRealmeDevice(watermarkInfo.content!!, context) -> {
-                if (phoneInfo.isRealmeBrand()) {
+                if (phoneInfo.isRealmeBrand) {
                     RealmeNormalDeviceDrawConfig(
                         context,
                         watermarkInfo,
@@ -252,12 +252,12 @@ class NormalWatermarkEngineImpl(private val phoneInfo: PhoneInfo) : IWatermarkEn
         // 取宽高中较小的一边计算比例
         val realWidth = wid.toFloat()
         val realHeight = height.toFloat()
-        var scale = if (phoneInfo.isRealmeBrand()) {
+        var scale = if (phoneInfo.isRealmeBrand) {
             min(realWidth, realHeight) / 984
         } else {
             min(realWidth, realHeight) / 1080f * kRatioToPosition * kRatioToBase
         }
-        scale *= if (phoneInfo.isTablet()) 0.8333333f else 1f
+        scale *= if (phoneInfo.isTablet) 0.8333333f else 1f
 
         return scale
     }

@@ -77,7 +77,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                 return height
             }
             if (phoneModel.isNotEmpty()) {
-                if (phoneInfo.isFirstAPILevelBeforeU()) {
+                if (phoneInfo.isFirstAPILevelBeforeU) {
                     when (params.position) {
                         WatermarkPosition.LEFT_TOP, WatermarkPosition.RIGHT_TOP,
                         WatermarkPosition.LEFT_BOTTOM, WatermarkPosition.RIGHT_BOTTOM -> {
@@ -138,7 +138,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                     getPhoneModelX()
                 }
                 WatermarkPosition.RIGHT_TOP, WatermarkPosition.RIGHT_BOTTOM -> {
-                    if (phoneModel.isNotEmpty() && phoneInfo.isFirstAPILevelBeforeU()) {
+                    if (phoneModel.isNotEmpty() && phoneInfo.isFirstAPILevelBeforeU) {
                         startX = imageMarginX
                         totalWidth = getFloat(R.dimen.graphiceditorability_phone_model_logo_margin)
                     } else {
@@ -192,7 +192,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                 // At BOTTOM and CENTER the logo height and its margin push the text below a logo
                 // drawn above it.
                 WatermarkPosition.BOTTOM, WatermarkPosition.CENTER -> {
-                    val logoOffset = if (phoneInfo.isFirstAPILevelBeforeU())
+                    val logoOffset = if (phoneInfo.isFirstAPILevelBeforeU)
                         imageHeight + getFloat(R.dimen.graphiceditorability_phone_model_logo_center_margin)
                     else 0F
                     getFloat(R.dimen.graphiceditorability_text_center_offset) + if (phoneModel.isEmpty()) {
@@ -226,7 +226,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                 WatermarkPosition.LEFT_TOP, WatermarkPosition.RIGHT_TOP,
                 WatermarkPosition.LEFT_BOTTOM, WatermarkPosition.RIGHT_BOTTOM -> {
                     maxGeoLocationWidth -= getFloat(R.dimen.graphiceditorability_phone_model_logo_margin)
-                    if (phoneInfo.isFirstAPILevelBeforeU()) {
+                    if (phoneInfo.isFirstAPILevelBeforeU) {
                         maxGeoLocationWidth -= imageWidth
                     }
                     // Two items means the location plus either custom info or shot time;
@@ -273,7 +273,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
      */
     override fun getPhoneModelSizeByConfig(): Float {
         watermarkInfo.params?.let { params ->
-            return if (phoneInfo.isTablet() && phoneInfo.isOneplusBrand()) {
+            return if (phoneInfo.isTablet && phoneInfo.isOneplusBrand) {
                 when (params.textSize) {
                     WatermarkTextSize.SMALL -> getFloat(R.dimen.graphiceditorability_oneplus_phone_model_size_small)
                     WatermarkTextSize.MEDIUM -> getFloat(R.dimen.graphiceditorability_oneplus_phone_model_size_medium)
@@ -304,7 +304,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                     var logoOffset = 0F
                     val totalWidth: Float = getFloat(R.dimen.graphiceditorability_logo_safe_area_margin) -
                             getFloat(R.dimen.graphiceditorability_left_phone_model_offset)
-                    if (phoneInfo.isFirstAPILevelBeforeU() && phoneModel.isNotEmpty()) {
+                    if (phoneInfo.isFirstAPILevelBeforeU && phoneModel.isNotEmpty()) {
                         logoOffset = imageWidth + getFloat(R.dimen.graphiceditorability_phone_model_logo_margin)
                     }
                     startX = totalWidth
@@ -314,7 +314,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                     startX = captureRect.width() - phoneModelStaticLayout.width -
                             getFloat(R.dimen.graphiceditorability_logo_safe_area_margin)
                     var logoOffset = 0F
-                    if (phoneInfo.isFirstAPILevelBeforeU()) {
+                    if (phoneInfo.isFirstAPILevelBeforeU) {
                         logoOffset =
                             -getFloat(R.dimen.graphiceditorability_phone_model_logo_margin) -
                                     imageWidth
@@ -351,7 +351,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                     }
                 }
                 WatermarkPosition.BOTTOM, WatermarkPosition.CENTER -> {
-                    val logoOffset = if (phoneInfo.isFirstAPILevelBeforeU())
+                    val logoOffset = if (phoneInfo.isFirstAPILevelBeforeU)
                         imageHeight + getFloat(R.dimen.graphiceditorability_phone_model_logo_center_margin)
                     else 0F
                     captureRect.top + phoneModelStaticLayout.height.toFloat() -
@@ -387,7 +387,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                     }
                 }
                 WatermarkPosition.BOTTOM, WatermarkPosition.CENTER -> {
-                    val logoOffset = if (phoneInfo.isFirstAPILevelBeforeU())
+                    val logoOffset = if (phoneInfo.isFirstAPILevelBeforeU)
                         getFloat(R.dimen.graphiceditorability_second_lin_split_start_y_offset)
                     else 0F
                     if (phoneModel.isEmpty()) {
@@ -437,7 +437,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                     rectF.top = rectF.bottom - calculateCaptureBmpHeight()
                 }
                 WatermarkPosition.BOTTOM ->  {
-                    if (phoneInfo.isFirstAPILevelBeforeU()) {
+                    if (phoneInfo.isFirstAPILevelBeforeU) {
                         rectF.bottom = bitmapHeight -
                                 getSafeMarginVerticalBySize(params.textSize)
                     } else {

@@ -32,7 +32,7 @@ class NormalDeviceDrawImpl(
         // The field must be assigned before any this.canvas use below. Reading it before the first
         // drawContent call throws UninitializedPropertyAccessException.
         this.canvas = canvas
-        if (drawConfig.phoneModel.isNotEmpty() && phoneInfo.isFirstAPILevelBeforeU()) {
+        if (drawConfig.phoneModel.isNotEmpty() && phoneInfo.isFirstAPILevelBeforeU) {
             // The logo size here comes from scaled dimens rather than the config's imageWidth and
             // imageHeight. The config margins, however, are computed from imageWidth and
             // imageHeight.
