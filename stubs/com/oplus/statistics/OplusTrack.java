@@ -30,4 +30,20 @@ public final class OplusTrack {
         Log.d(TAG, "onCommon logTag:" + logTag + " eventId:" + eventId + " data:" + data);
         return true;
     }
+    /** Hooks error tracking: uncaught errors are only logged here (no tracking service). */
+    public static void onError(Context context) {
+        Log.d(TAG, "onError hooked");
+    }
+
+    public static void onDebug(Context context, boolean debug) {
+        Log.d(TAG, "onDebug " + debug);
+    }
+
+    public static void onPause(Context context) {
+        Log.d(TAG, "onPause");
+    }
+
+    public static void onResume(Context context) {
+        Log.d(TAG, "onResume");
+    }
 }

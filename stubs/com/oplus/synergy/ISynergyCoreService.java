@@ -8,7 +8,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import com.oplus.synergy.bean.ManagerSessionWrapper;
 import com.oplus.synergy.bean.SynergyRequest;
-import com.oplus.synergy.sdk.ISynergyClient;
+import com.oplus.synergysdk.ISynergyClient;
 import java.util.List;
 
 public interface ISynergyCoreService extends IInterface {

@@ -12,4 +12,9 @@ public interface IDevice {
     String brand();
 
     boolean isConnectNet();
+
+    /** Where the DNS server's current key is read from (the HTTP DNS core hands it in). */
+    kotlin.jvm.functions.Function0<String> getTapGlsbKey();
+
+    void setTapGlsbKey(kotlin.jvm.functions.Function0<String> supplier);
 }

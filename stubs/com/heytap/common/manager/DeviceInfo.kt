@@ -19,7 +19,13 @@ class DeviceInfo @JvmOverloads constructor(
     val heyTapId: String = heyTapId ?: ""
 
     @Volatile
-    var tapGlsbKey: String = ""
+    private var glsbKeySupplier: (() -> String)? = null
+
+    override fun getTapGlsbKey(): (() -> String)? = glsbKeySupplier
+
+    override fun setTapGlsbKey(supplier: (() -> String)?) {
+        glsbKeySupplier = supplier
+    }
 
     private fun capabilities(): NetworkCapabilities? = try {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager

@@ -13,6 +13,7 @@ import java.util.Locale
 import java.util.Random
 
 fun String?.default(): String = this ?: ""
+fun default(value: String?): String = value ?: ""
 fun Int?.default(): Int = this ?: 0
 fun Long?.default(): Long = this ?: 0L
 fun Boolean?.default(): Boolean = this ?: false
@@ -27,6 +28,9 @@ fun String?.default__4(): String = this ?: ""
 fun String?.defaultString(): String = this ?: ""
 
 fun timeMillis(): Long = System.currentTimeMillis()
+
+/** The current time in the pattern. */
+fun dateWithFormat(pattern: String = "yyyy-MM-dd HH:mm:ss"): String = timeMillis().dateWithFormat(pattern)
 
 fun Long.dateWithFormat(pattern: String = "yyyy-MM-dd HH:mm:ss"): String =
     SimpleDateFormat(pattern, Locale.US).format(Date(this))

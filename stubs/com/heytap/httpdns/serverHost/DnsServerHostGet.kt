@@ -25,9 +25,9 @@ class DnsServerHostGet private constructor(
 
     companion object {
         @JvmStatic
-        fun dnsServerHost(env: EnvironmentVariant, hostManager: ServerHostManager): DnsServerHostGet =
+        fun dnsServerHost(env: EnvironmentVariant, hostManager: ServerHostManager?): DnsServerHostGet =
             DnsServerHostGet(env) {
-                hostManager.getServerHostList(ServerConstants.httpDnsHost(env)).orEmpty()
+                hostManager?.getServerHostList(ServerConstants.httpDnsHost(env)).orEmpty()
             }
 
         @JvmStatic

@@ -60,6 +60,13 @@ open class AIConnector<I : FrameInputSlot, O : FrameOutputSlot>(
         detector.stop()
     }
 
+    /** Stops the running action and drops what is queued, keeping the client usable. */
+    open fun stopAndClear() {
+        stop()
+        queuedTasks.clear()
+        queuedCallbacks.clear()
+    }
+
     open fun destroy() {
         stop()
         queuedTasks.clear()

@@ -118,6 +118,22 @@ public final class TrackApi {
         return config != null;
     }
 
+    private volatile IExceptionProcess exceptionProcess;
+
+    /** The crash filter of this app's module, if one was set (the crash collector reads it). */
+    public IExceptionProcess getExceptionProcess() {
+        return exceptionProcess;
+    }
+
+    public void setExceptionProcess(IExceptionProcess process) {
+        exceptionProcess = process;
+    }
+
+    /** Sends what is cached: events are logged as they come, so nothing waits here. */
+    public void flush() {
+        Log.d(TAG, "flush appId=" + appId);
+    }
+
     public static final class StaticConfig {
         public final String region;
         public final boolean enableLog;

@@ -1,13 +1,8 @@
-// Stand-ins for the shared album service's replies that carry no data the app reads: the list of
-// shared albums, and the results of declining, reporting read and sharing to a chat app.
+// Stand-ins for the shared album service's replies that carry no data the app reads: the results of
+// declining, reporting read and sharing to a chat app.
 package com.oplus.sharealbum.bean
 
 import androidx.annotation.Keep
-
-@Keep
-data class QuerySharedAlbumListResponse(
-    var albums: List<SharedAlbumResult>? = null
-)
 
 @Keep
 data class RefuseInviteResponse(

@@ -3,6 +3,6 @@ package com.oplus.supertext.interfaces
 
 import com.oplus.supertext.core.data.MapAppEntity
 
-internal interface IMapAppItemClickListener {
+interface IMapAppItemClickListener {
     fun onItemClick(mapAppEntity: MapAppEntity)
 }

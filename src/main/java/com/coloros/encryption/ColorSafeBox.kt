@@ -20,8 +20,7 @@ class ColorSafeBox : BaseSafeBox<EncyptionInterface>() {
     /**
      * Always false for this implementation.
      */
-    override val isConfigurationComplete: Boolean
-        get() = false
+    override fun isConfigurationComplete(): Boolean = false
 
     override fun getSafeFileWithoutRetry(path: String?, type: Long, sourceType: Long, info: String?, key: String?): ISafeBoxImageInfo? {
         return safeBoxInterface?.getSafeFile(path, type, sourceType, info, key)
@@ -47,7 +46,7 @@ class ColorSafeBox : BaseSafeBox<EncyptionInterface>() {
         return safeBoxInterface?.encryptionTask(source, imageType, replaced) ?: 0
     }
 
-    override fun startMoveToSafeBox(sources: MutableList<String>, imageTypes: IntArray, replaced: Boolean, listener: ISafeBoxProgressListener?): Int {
+    override fun startMoveToSafeBox(sources: List<String>, imageTypes: IntArray, replaced: Boolean, listener: ISafeBoxProgressListener?): Int {
         return safeBoxInterface?.run {
             // Clears the stop flag that cancelMoveToSafeBox sets to true, before the new batch is
             // queued.

@@ -93,20 +93,20 @@ class HttpDnsCore(
             )
         }
         hostManager?.let { manager ->
-            manager.glsbKeyGet = {
+            manager.tapGlsbKeyGet = {
                 readGslbKey()
             }
-            manager.glsbKeySave = {
+            manager.tapGlsbKeySave = {
                 saveGslbKey(it)
             }
         }
         // Reading the lazy value here builds the client at construction, so both key callbacks are
         // set before any logic receives it.
         dnsServerClientLazy.value.let { serverClient ->
-            serverClient.glsbKeyGet = {
+            serverClient.tapGlsbKeyGet = {
                 readGslbKey()
             }
-            serverClient.glsbKeySave = {
+            serverClient.tapGlsbKeySave = {
                 saveGslbKey(it)
             }
         }

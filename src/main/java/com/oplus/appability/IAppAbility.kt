@@ -7,7 +7,7 @@ interface IAppAbility {
     /**
      * 域的实例。
      */
-    fun getDomainInstance(): AutoCloseable?
+    val domainInstance: AutoCloseable?
 
     /**
      * 当域被加载之后的回调。

@@ -24,4 +24,14 @@ class PublishScope internal constructor(
         publishConfigs.add(publishConfig)
         return publishConfig
     }
+
+    /** Call form taking the interface class as the first argument. */
+    @JvmName("serveInstance")
+    fun <T : IAppAbility> servedBy(abilityInterfaceClass: Class<out AutoCloseable>, abilityInstance: T): PublishConfig =
+        abilityInterfaceClass.servedBy(abilityInstance)
+
+    /** Call form taking the interface class as the first argument. */
+    @JvmName("serveClass")
+    fun <T : IAppAbility> servedBy(abilityInterfaceClass: Class<out AutoCloseable>, abilityInstanceClass: Class<T>): PublishConfig =
+        abilityInterfaceClass.servedBy(abilityInstanceClass)
 }

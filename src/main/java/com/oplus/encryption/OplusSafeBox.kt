@@ -14,7 +14,7 @@ import com.oplus.gallery.business_lib.safebox.ISafeBoxProgressListener
 class OplusSafeBox : BaseSafeBox<EncyptionInterface>() {
     override fun cancelMoveToSafeBox() {
         // Cancel only raises the service's stop flag; the running batch is expected to check it.
-        getSafeBoxInterface()?.setStopEncryption(true)
+        safeBoxInterface?.setStopEncryption(true)
     }
 
     /**
@@ -25,7 +25,7 @@ class OplusSafeBox : BaseSafeBox<EncyptionInterface>() {
     }
 
     override fun deSafeBoxTask(taskInfo: DeSafeBoxTaskInfo): Int {
-        return getSafeBoxInterface()?.dencryptionTask(
+        return safeBoxInterface?.dencryptionTask(
             taskInfo.rootPath,
             taskInfo.targetRootPath,
             taskInfo.targetPath,
@@ -38,19 +38,19 @@ class OplusSafeBox : BaseSafeBox<EncyptionInterface>() {
     }
 
     override fun deleteBackupRestoreData(): Boolean {
-        return getSafeBoxInterface()?.deleteBackupRestoreData() ?: false
+        return safeBoxInterface?.deleteBackupRestoreData() ?: false
     }
 
     override fun deleteTask(taskID: String?) {
-        getSafeBoxInterface()?.deleteTask(taskID)
+        safeBoxInterface?.deleteTask(taskID)
     }
 
     override fun getBitmap(taskID: String?, path: String?): Bitmap? {
-        return getSafeBoxInterface()?.getBitmap(taskID, path)
+        return safeBoxInterface?.getBitmap(taskID, path)
     }
 
     override fun getBitmapForExternal(path: String?, width: Int, height: Int, isFile: Int): Bitmap? {
-        return getSafeBoxInterface()?.getBitmapForExternal(path, width, height, isFile)
+        return safeBoxInterface?.getBitmapForExternal(path, width, height, isFile)
     }
 
     override fun getSafeFileWithoutRetry(
@@ -60,15 +60,15 @@ class OplusSafeBox : BaseSafeBox<EncyptionInterface>() {
         type: String?,
         taskId: String?
     ): ISafeBoxImageInfo? {
-        return getSafeBoxInterface()?.getSafeFile(fileDescriptor, timeMills, fileSize, type, taskId)
+        return safeBoxInterface?.getSafeFile(fileDescriptor, timeMills, fileSize, type, taskId)
     }
 
     override fun isConfigurationComplete(): Boolean {
-        return getSafeBoxInterface()?.isConfigurationComplete ?: false
+        return safeBoxInterface?.isConfigurationComplete ?: false
     }
 
     override fun mergeBackupRestoreData(): Boolean {
-        return getSafeBoxInterface()?.mergeBackupRestoreData() ?: false
+        return safeBoxInterface?.mergeBackupRestoreData() ?: false
     }
 
     /**
@@ -98,7 +98,7 @@ class OplusSafeBox : BaseSafeBox<EncyptionInterface>() {
         listener: ISafeBoxProgressListener?
     ): Int {
         // Clears a stop flag left by an earlier cancel so this batch is not halted at once.
-        getSafeBoxInterface()?.let { safeBoxInterface ->
+        safeBoxInterface?.let { safeBoxInterface ->
             safeBoxInterface.setStopEncryption(false)
             return safeBoxInterface.encryptionFoldersTasks(
                 albumInfoList,
@@ -111,21 +111,21 @@ class OplusSafeBox : BaseSafeBox<EncyptionInterface>() {
     }
 
     override fun savePasswordAndMode(mode: Int, res: String?) {
-        getSafeBoxInterface()?.savePasswordAndMode(mode, res)
+        safeBoxInterface?.savePasswordAndMode(mode, res)
     }
 
     override fun startMoveToSafeBox(source: String, type: Int, override: Boolean): Int {
-        return getSafeBoxInterface()?.encryptionTask(source, type, override) ?: 0
+        return safeBoxInterface?.encryptionTask(source, type, override) ?: 0
     }
 
     override fun startMoveToSafeBox(
-        sources: MutableList<String>,
+        sources: List<String>,
         imageTypes: IntArray,
         override: Boolean,
         listener: ISafeBoxProgressListener?
     ): Int {
         // Same reset as moveAlbumToSafeBox; without it a prior cancel would stop this run.
-        getSafeBoxInterface()?.let { safeBoxInterface ->
+        safeBoxInterface?.let { safeBoxInterface ->
             safeBoxInterface.setStopEncryption(false)
             return safeBoxInterface.encryptionTasks(
                 sources,
@@ -138,6 +138,6 @@ class OplusSafeBox : BaseSafeBox<EncyptionInterface>() {
     }
 
     override fun viewTask(taskID: String?): String? {
-        return getSafeBoxInterface()?.viewTask(taskID)
+        return safeBoxInterface?.viewTask(taskID)
     }
 }

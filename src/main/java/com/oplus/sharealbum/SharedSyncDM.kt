@@ -54,7 +54,7 @@ class SharedSyncDM : ISharedSyncDM {
         ioFiles: List<SharedAlbumEntity>,
         iPhotoPageTransferFilesCallBack: IPhotoPageTransferFilesCallBack
     ) {
-        SharedFileIOManager.getInstance().downloadSharedOriginFiles(downloadInfo, ioFiles,
+        SharedFileIOManager.instance.downloadSharedOriginFiles(downloadInfo, ioFiles,
             object : ITransferFilesCallBack {
                 override fun onProgress(file: CloudIOFile, cloudDataType: CloudDataType, progress: Double) {
                     iPhotoPageTransferFilesCallBack.onProgress(progress)
@@ -77,7 +77,7 @@ class SharedSyncDM : ISharedSyncDM {
     }
 
     override fun stopDownloadSharedOriginFiles(ioFiles: List<SharedAlbumEntity>) {
-        SharedFileIOManager.getInstance().stopDownloadSharedOriginFiles(ioFiles)
+        SharedFileIOManager.instance.stopDownloadSharedOriginFiles(ioFiles)
     }
 
     override fun trackSelectModePage(
@@ -108,7 +108,7 @@ class SharedSyncDM : ISharedSyncDM {
 
     override fun getNotificationCount(): Int {
         try {
-            val execute = SharedAlbumHttpManager.getInstance().create(ISharedAlbumService::class.java)
+            val execute = SharedAlbumHttpManager.instance.create(ISharedAlbumService::class.java)
                 .hasNewMsg(SharedAlbumRequest())
                 .execute()
             if (execute.isSuccessful) {

@@ -16,5 +16,5 @@ public interface Packet<T> {
     PacketArray<T> getKVAsArray(String key);
     Set<String> keySet();
     Packet<T> parse(T json);
-    Object toT();
+    T toT();
 }

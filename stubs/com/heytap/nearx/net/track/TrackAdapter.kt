@@ -15,6 +15,9 @@ abstract class TrackAdapter {
         return this
     }
 
+    /** A value read now from its supplier (null when there is none). */
+    fun add(key: String, supplier: (() -> String)?): TrackAdapter = add(key, supplier?.invoke())
+
     abstract fun track(appId: Int, categoryId: String, eventId: String)
 
     companion object {

@@ -3,6 +3,7 @@
 // OkHttp 4.12 lacks: kept beside the request in a weak map (an entry goes with its request).
 package com.heytap.okhttp.extension.util
 
+import com.heytap.common.bean.RequestAttachInfo
 import java.util.Collections
 import java.util.WeakHashMap
 import okhttp3.Request
@@ -51,3 +52,9 @@ object RequestExtFunc {
     @JvmStatic
     fun isEnableCustomizeHeader(request: Request): Boolean = request.attach().enableCustomizeHeader
 }
+
+/** The request's SDK tag, if the request was built with one. */
+fun Request.getAttachInfo(): RequestAttachInfo? = tag(RequestAttachInfo::class.java)
+
+/** Whether the request was marked for the SDK's request-header interceptors. */
+fun Request.isEnableCustomizeHeader(): Boolean = RequestExtFunc.isEnableCustomizeHeader(this)

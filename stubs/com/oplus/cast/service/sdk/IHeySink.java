@@ -22,7 +22,7 @@ public interface IHeySink extends IInterface {
 
     int sendScrollEvent(int type, int touchX, int touchY, int direction, int distance, int devWidth, int devHeight, int flag) throws RemoteException;
 
-    int sendTouchEvent(int type, int action, int pointerCount, int[] pointerIds, float[] pressure, int[] pointerId, float[] coordinateX, float[] coordinateY, long nanoTime) throws RemoteException;
+    int sendTouchEvent(int type, int action, int pointerCount, int devId, int pressure, int[] pointerId, int[] coordinateX, int[] coordinateY, int nanoTime) throws RemoteException;
 
     int sendKeyEvent(int type, KeyEvent event, int devId) throws RemoteException;
 

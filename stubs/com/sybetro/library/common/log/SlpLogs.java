@@ -50,6 +50,49 @@ public final class SlpLogs {
             if (level.ordinal() < configtor.getLogLevel().ordinal()) {
                 return;
             }
+            write(message);
+        }
+
+        public void log(String tag, String message) {
+            log(tag + ": " + message);
+        }
+
+        public void logf(String format, Object... args) {
+            if (level.ordinal() >= configtor.getLogLevel().ordinal()) {
+                write(String.format(format, args));
+            }
+        }
+
+        public void logException(Throwable t) {
+            log(android.util.Log.getStackTraceString(t));
+        }
+
+        /** Logs the message after the calling method {@code back} frames up (1 = the direct caller). */
+        public void logBack(int back, String message) {
+            if (level.ordinal() < configtor.getLogLevel().ordinal()) {
+                return;
+            }
+            write(caller(back) + " " + message);
+        }
+
+        /** Logs the message under a tag, with the throwable's stack trace when one is given. */
+        public void logSplit(String tag, Throwable t, int back, int split, String message) {
+            if (level.ordinal() < configtor.getLogLevel().ordinal()) {
+                return;
+            }
+            write(tag + " " + caller(back) + " " + message
+                    + (t == null ? "" : "\n" + android.util.Log.getStackTraceString(t)));
+        }
+
+        private static String caller(int back) {
+            StackTraceElement[] stack = new Throwable().getStackTrace();
+            // 0 = caller(), 1 = logBack/logSplit, 2 = its direct caller.
+            int index = Math.min(1 + Math.max(back, 1), stack.length - 1);
+            StackTraceElement e = stack[index];
+            return e.getClassName() + "." + e.getMethodName() + ":" + e.getLineNumber();
+        }
+
+        void write(String message) {
             ISystemLog sink = configtor.getSystemLog();
             String text = String.valueOf(message);
             switch (level) {

@@ -157,6 +157,10 @@ class Toolkit @JvmOverloads constructor(
     fun popupWindowDismiss() {}
 
     companion object {
+        /** The toolkit's popup-dismiss action, as its popups' dismiss listener runs it. */
+        @JvmStatic
+        fun onPopupWindowDismiss(toolkit: Toolkit) = toolkit.popupWindowDismiss()
+
         private val defaultAttrs = ArrayList<Paint>()
         var defaultPaintType: Paint.Type = Paint.Type.PENCIL
             private set

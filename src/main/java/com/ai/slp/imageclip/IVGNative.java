@@ -162,7 +162,7 @@ public final class IVGNative {
      */
     public int nativeProcessBitmapToCache(final long appContext, final Bitmap bitmap, final float rank) {
         SlpLogs.LogImpl logger = Logs.DEBUG;
-        logger.logBack(1, CommonMathUtils.concatThree("Call [", "nativeProcessBitmapToCache", "] Begin"));
+        logger.logBack(1, CommonMathUtils.concat3("Call [", "nativeProcessBitmapToCache", "] Begin"));
         long currentTimeMillis = System.currentTimeMillis();
         Integer result = IVGNative.processBitmapToCache(handle, appContext, bitmap, rank);
         logger.logBack(1, LogAndStringHelper.appendElapsedTime(currentTimeMillis,
@@ -176,7 +176,7 @@ public final class IVGNative {
      */
     public int nativeDelInCache(final long appContext) {
         SlpLogs.LogImpl logger = Logs.DEBUG;
-        logger.logBack(1, CommonMathUtils.concatThree("Call [", "nativeDelInCache", "] Begin"));
+        logger.logBack(1, CommonMathUtils.concat3("Call [", "nativeDelInCache", "] Begin"));
         long currentTimeMillis = System.currentTimeMillis();
         Integer result = IVGNative.delInCache(handle, appContext);
         logger.logBack(1, LogAndStringHelper.appendElapsedTime(currentTimeMillis,
@@ -209,7 +209,7 @@ public final class IVGNative {
      */
     public int nativeConfig(final String intParam) {
         SlpLogs.LogImpl logger = Logs.DEBUG;
-        logger.logBack(1, CommonMathUtils.concatThree("Call [", "nativeConfig", "] Begin"));
+        logger.logBack(1, CommonMathUtils.concat3("Call [", "nativeConfig", "] Begin"));
         long currentTimeMillis = System.currentTimeMillis();
         Integer result = IVGNative.configHandle(handle, intParam, 100, 1, 100000, "");
         logger.logBack(1, LogAndStringHelper.appendElapsedTime(currentTimeMillis,
@@ -223,7 +223,7 @@ public final class IVGNative {
      */
     public int nativeInferInitT(final String intParam, final int args, final int loLevel) {
         SlpLogs.LogImpl logger = Logs.DEBUG;
-        logger.logBack(1, CommonMathUtils.concatThree("Call [", "nativeInferInit", "] Begin"));
+        logger.logBack(1, CommonMathUtils.concat3("Call [", "nativeInferInit", "] Begin"));
         long currentTimeMillis = System.currentTimeMillis();
         Integer result = IVGNative.inferInit(handle, intParam, args, loLevel);
         logger.logBack(1, LogAndStringHelper.appendElapsedTime(currentTimeMillis,
@@ -237,7 +237,7 @@ public final class IVGNative {
      */
     public void nativeInferDestoryT() {
         SlpLogs.LogImpl logger = Logs.DEBUG;
-        logger.logBack(1, CommonMathUtils.concatThree("Call [", "nativeInferDestory", "] Begin"));
+        logger.logBack(1, CommonMathUtils.concat3("Call [", "nativeInferDestory", "] Begin"));
         long currentTimeMillis = System.currentTimeMillis();
         IVGNative.inferDestroy(handle);
         logger.logBack(1, LogAndStringHelper.appendElapsedTime(currentTimeMillis,
@@ -247,7 +247,7 @@ public final class IVGNative {
 
     public void nativeDestoryT() {
         SlpLogs.LogImpl logger = Logs.DEBUG;
-        logger.logBack(1, CommonMathUtils.concatThree("Call [", "nativeDestory", "] Begin"));
+        logger.logBack(1, CommonMathUtils.concat3("Call [", "nativeDestory", "] Begin"));
         long currentTimeMillis = System.currentTimeMillis();
         IVGNative.destroyHandle(handle);
         logger.logBack(1, LogAndStringHelper.appendElapsedTime(currentTimeMillis,
@@ -266,7 +266,7 @@ public final class IVGNative {
     public int nativeSyncCacheToFile() {
         SlpLogs.LogImpl logger = Logs.DEBUG;
         // method in
-        logger.logBack(1, CommonMathUtils.concatThree("Call [", "nativeSyncCacheToFile", "] Begin"));
+        logger.logBack(1, CommonMathUtils.concat3("Call [", "nativeSyncCacheToFile", "] Begin"));
         long currentTimeMillis = System.currentTimeMillis();
         Integer result = IVGNative.syncCacheToFile(handle);
         // method out
@@ -281,7 +281,7 @@ public final class IVGNative {
      */
     public int nativeProcessBitmapToFileT(final long appContext, final Bitmap args, final String oRank) {
         SlpLogs.LogImpl logger = Logs.DEBUG;
-        logger.logBack(1, CommonMathUtils.concatThree("Call [", "nativeProcessBitmapToFile", "] Begin"));
+        logger.logBack(1, CommonMathUtils.concat3("Call [", "nativeProcessBitmapToFile", "] Begin"));
         long currentTimeMillis = System.currentTimeMillis();
         Integer result = IVGNative.processBitmapToFile(handle, appContext, args, oRank);
         logger.logBack(1, LogAndStringHelper.appendElapsedTime(currentTimeMillis,
@@ -296,7 +296,7 @@ public final class IVGNative {
      */
     public int nativeProcessToFileT(final long appContext, final String args, final String oRank) {
         SlpLogs.LogImpl logger = Logs.DEBUG;
-        logger.logBack(1, CommonMathUtils.concatThree("Call [", "nativeProcessToFile", "] Begin"));
+        logger.logBack(1, CommonMathUtils.concat3("Call [", "nativeProcessToFile", "] Begin"));
         long currentTimeMillis = System.currentTimeMillis();
         Integer result = IVGNative.processToFile(handle, appContext, args, oRank);
         logger.logBack(1, LogAndStringHelper.appendElapsedTime(currentTimeMillis,
@@ -309,9 +309,9 @@ public final class IVGNative {
      * Unlike the other wrappers, the logged call name carries the text.
      */
     public int nativeRejectInferInitT(final String intParam, final int args, final int loLevel) {
-        String callName = CommonMathUtils.concatTwo("nativeRejectInferInit -> ", intParam);
+        String callName = CommonMathUtils.concat("nativeRejectInferInit -> ", intParam);
         SlpLogs.LogImpl logger = Logs.DEBUG;
-        logger.logBack(1, CommonMathUtils.concatThree("Call [", callName, "] Begin"));
+        logger.logBack(1, CommonMathUtils.concat3("Call [", callName, "] Begin"));
         long currentTimeMillis = System.currentTimeMillis();
         Integer result = IVGNative.rejectInferInit(handle, intParam, args, loLevel);
         logger.logBack(1, LogAndStringHelper.appendElapsedTime(currentTimeMillis,
@@ -322,7 +322,7 @@ public final class IVGNative {
 
     public void nativeRejectInferDestoryT() {
         SlpLogs.LogImpl logger = Logs.DEBUG;
-        logger.logBack(1, CommonMathUtils.concatThree("Call [", "nativeRejectInferDestory", "] Begin"));
+        logger.logBack(1, CommonMathUtils.concat3("Call [", "nativeRejectInferDestory", "] Begin"));
         long currentTimeMillis = System.currentTimeMillis();
         IVGNative.destroyRejectInfer(handle);
         logger.logBack(1, LogAndStringHelper.appendElapsedTime(currentTimeMillis,

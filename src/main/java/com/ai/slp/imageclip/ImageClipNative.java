@@ -93,7 +93,7 @@ public final class ImageClipNative {
         Logs.DEBUG.logBack(1, "Call [" + name + "] Begin");
         long time = System.currentTimeMillis();
         T val = call.run();
-        Logs.DEBUG.logBack(1, TextFormatter.appendElapsedMillis(time,
+        Logs.DEBUG.logBack(1, TextFormatter.INSTANCE.appendElapsedMillis(time,
                 new StringBuilder().append("Call [").append(name).append("] = [").append(val).append("] => "), "/ms"));
         return val;
     }

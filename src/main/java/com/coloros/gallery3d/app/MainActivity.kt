@@ -111,7 +111,7 @@ class MainActivity : BasePermissionsActivity(), ISidePaneAccessorGetter {
             if (!isOnNewIntent) {
                 startMainFragment(true)
             }
-            if (ApiDmManager.getCloudSyncDM().isCloudSyncEnable) {
+            if (ApiDmManager.getCloudSyncDM().isCloudSyncEnable()) {
                 // -2 is the side pane item that startMainFragment maps from tab position 1.
                 sidePaneController?.selectItem(-2)
                 ApiDmManager.getSharedAlbumPageDM().jumpToSharedMomentsPage(this, intent.extras)
@@ -133,7 +133,7 @@ class MainActivity : BasePermissionsActivity(), ISidePaneAccessorGetter {
         if (!isOnNewIntent) {
             startMainFragment(false)
             lifecycleScope.launch(Dispatchers.CPU) {
-                if (RuntimePermissionUtils.isNecessaryPermissionGranted(applicationContext) && NetworkPermissionManager.isUseOpenNetwork()) {
+                if (RuntimePermissionUtils.isNecessaryPermissionGranted(applicationContext) && NetworkPermissionManager.isUseOpenNetwork) {
                     val ssuBuilder = SauSelfUpdateAgent.SauSelfUpdateBuilder(
                         this@MainActivity,
                         com.oplus.sauaar.R.style.COUIAlertDialog_Center
@@ -155,9 +155,9 @@ class MainActivity : BasePermissionsActivity(), ISidePaneAccessorGetter {
     private fun startMainFragment(isOnNewIntent: Boolean) {
         val setPosition = { position: Int? ->
             val tabFragment = supportFragmentManager.start(
-                containerId = R.id.base_fragment_container,
+                resId = R.id.base_fragment_container,
                 postCard = PostCard("router://main/tab_fragment"),
-                lifecycleOwner = this,
+                fragmentStack = this,
                 addToBackStack = true
             ) as? TabFragment
 
@@ -167,11 +167,10 @@ class MainActivity : BasePermissionsActivity(), ISidePaneAccessorGetter {
 
             if (isSupportSidePane) {
                 val sidePaneFragment = supportFragmentManager.start(
-                    containerId = R.id.side_pane_container,
+                    resId = R.id.side_pane_container,
                     fragmentClass = SidePaneFragment::class.java,
-                    lifecycleOwner = this,
-                    addToBackStack = false,
-                    allowStateLoss = false
+                    localStack = this,
+                    addToBackStack = false
                 ) as? SidePaneFragment
 
                 position?.let {
@@ -299,7 +298,7 @@ class MainActivity : BasePermissionsActivity(), ISidePaneAccessorGetter {
     }
 
     private fun asyncCheckUpdate(isCheckOcr: Boolean) {
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             GLog.d(TAG, "asyncCheckUpdate, isUseOpenNetwork=false")
             return
         }
@@ -339,7 +338,7 @@ class MainActivity : BasePermissionsActivity(), ISidePaneAccessorGetter {
                 val builder = SortGuideDialogBuilder(this)
                 builder.setTitle(com.oplus.gallery.basebiz.R.string.base_photos_sort_guide_title)
                 builder.setMessage(com.oplus.gallery.basebiz.R.string.base_photos_sort_guide_subtitle)
-                builder.setConfirmListener(com.oplus.sauaar.R.string.dialog_ok) { _, _ ->
+                builder.setConfirmListener(com.oplus.sauaar.R.string.dialog_ok) { _ ->
                     SPUtils.setBoolean(this, "pref_component", "pref_photo_order_guide_should_show", false)
                     sortGuideDialog = null
                     // Confirming clears the flag so the guide is shown only once, then reports

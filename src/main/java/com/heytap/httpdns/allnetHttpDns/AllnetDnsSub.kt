@@ -85,7 +85,7 @@ internal class AllnetDnsSub(private val host: String, private val environment: E
 
         val request = DnsServerRequest<List<IpInfo>>(ServerConstants.ExtDnsPath.HTTPDNS_GET, false).apply {
             check { it.isNotEmpty() }
-        }.parse { parseData(extHost, it).list }
+        }.parse { parseData(extHost, it?.body).list }
         val ts = timeMillis()
         // The signed ts must be the same value sent as the "ts" param. appSecret goes only into
         // the MD5, never into the params.

@@ -98,8 +98,8 @@ class AllnetHttpDnsLogic(
                                 if (ipInfo.ip.isIpv4()) {
                                     val inetAddressFromIp =
                                         InetAddress.getByAddress(
-                                            ipInfo.getHost(),
-                                            textToByteV4(ipInfo.getIp())
+                                            ipInfo.host,
+                                            textToByteV4(ipInfo.ip)
                                         )
                                     ipInfo.inetAddress = inetAddressFromIp
                                     ipInfo.inetAddressList = CopyOnWriteArrayList(listOf(inetAddressFromIp))
@@ -201,7 +201,7 @@ class AllnetHttpDnsLogic(
                     return 1
                 }
                 return 0
-            }.default_()
+            } ?: 0
         }
 
         @JvmStatic

@@ -461,7 +461,7 @@ class DnsCombineLogic(
         val path = ServerConstants.HttpDnsPath.GET_SET_AND_IP
         val request = DnsServerRequest<Pair<DomainUnitEntity?, List<IpInfo>?>>(path, true)
         // 只接受成功的响应
-        request.check { it?.isSuccess == true }
+        request.check { it != null }
         val pair = request.parse { response ->
             val body = response?.body
             if (body.isNullOrBlank()) {

@@ -9,7 +9,7 @@ import com.heytap.httpdns.env.HttpDnsConfig
 import com.oplus.aiunit.vision.CommonMathUtils
 import java.util.concurrent.ExecutorService
 
-internal class DnsIPServiceLogic(
+class DnsIPServiceLogic(
         val dnsConfig: HttpDnsConfig,
         val deviceResource: DeviceResource,
         val database: HttpDnsDao

@@ -13,7 +13,7 @@ import com.heytap.trace.IAppTrace
 
 import java.io.IOException
 
-internal class DnsServerClient(
+class DnsServerClient(
         val env: EnvironmentVariant,
         val logger: Logger?,
         val appTrace: IAppTrace?,

@@ -19,7 +19,7 @@ import com.heytap.httpdns.serverHost.DnsServerRequest
 import com.heytap.httpdns.serverHost.ServerConstants
 import com.heytap.nearx.taphttp.core.HeyCenter
 import com.heytap.nearx.taphttp.statitics.HttpStatHelper
-import com.oplus.aiunit.vision.TextFormatter
+import com.oplus.aiunit.vision.CommonMathUtils
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -86,7 +86,7 @@ class DomainWhiteLogic(
     fun createCacheKey(host: String, carrierName: String?): String {
         // Example: host "a.com", a carrier name and a blank aug() give concat3("a.com", carrier,
         // "-1").
-        return TextFormatter.concat3(host, carrierName, dnsConfig.aug().ifBlank { "-1" })
+        return CommonMathUtils.concat3(host, carrierName, dnsConfig.aug().ifBlank { "-1" })
     }
 
 

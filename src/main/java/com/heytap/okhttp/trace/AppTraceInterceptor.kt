@@ -24,11 +24,11 @@ class AppTraceInterceptor(
         val requestBuilder = request.newBuilder()
 
         val methodName = TraceUtils.getMethodName(
-            url = request.url().toString(),
-            method = request.method(),
+            url = request.url.toString(),
+            method = request.method,
             host = request.header(HEADER_HOST)
         )
-        val segment = TraceUtils.buildTraceSegment(methodName, appTrace?.samplingRatio)
+        val segment = TraceUtils.buildTraceSegment(methodName, appTrace?.getSamplingRatio())
 
         // A null segment means no trace is kept for this call, so the request proceeds untouched
         // and nothing is uploaded.
@@ -46,7 +46,7 @@ class AppTraceInterceptor(
                 // An absent attach-info tag records the server IP as an empty string.
                 segment.serverIp = request.tag(RequestAttachInfo::class.java)?.targetIp() ?: ""
                 segment.endTime = timeMillis()
-                segment.status=response.code().toString()
+                segment.status=response.code.toString()
                 return response
             } catch (e: IOException) {
                 segment.endTime = timeMillis()

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.appability.impl.AppAbilityBrokerImpl
 import com.oplus.appability.log.AbilityLog
 
-class AbilityRecordCleanupTask(
+internal class AbilityRecordCleanupTask(
     private val abilityRecord: AppAbilityBrokerImpl.AbilityRecord,
     private val broker: AppAbilityBrokerImpl,
     private val mode: Int

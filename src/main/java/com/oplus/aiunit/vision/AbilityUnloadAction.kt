@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.appability.IAppAbility
 import com.oplus.appability.impl.AppAbilityBrokerImpl
 
-class AbilityUnloadAction(
+internal class AbilityUnloadAction(
     private val abilityInstance: IAppAbility,
     private val broker: AppAbilityBrokerImpl,
     private val abilityRecord: AppAbilityBrokerImpl.AbilityRecord

@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.appability.impl.AppAbilityBrokerImpl
 
-class AbilityUnloadLog(
+internal class AbilityUnloadLog(
     val abilityRecord: AppAbilityBrokerImpl.AbilityRecord,
 ) : () -> String {
     /**

@@ -8,7 +8,7 @@ import com.oplus.appability.impl.AppAbilityBrokerImpl
  * @param abilityRecord the [AppAbilityBrokerImpl.AbilityRecord] being unloaded; its `toString`
  *                      is appended to the message.
  */
-class AbilityUnloadLogMessage(
+internal class AbilityUnloadLogMessage(
     private val abilityRecord: AppAbilityBrokerImpl.AbilityRecord,
 ) : () -> String {
     /**

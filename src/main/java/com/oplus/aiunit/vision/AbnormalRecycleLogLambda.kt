@@ -5,7 +5,7 @@ package com.oplus.aiunit.vision
  */
 class AbnormalRecycleLogLambda(
     private val abnormalRecycleData: AbnormalRecycleData,
-) : kotlin.jvm.functions.Function0<String?> {
+) : Function0<String?> {
     override fun invoke(): String? =
         StringBuilder("classifyAbnormalDataRecycleData, abnormalRecycleData = ")
             .append(abnormalRecycleData)

@@ -99,7 +99,7 @@ class ActionConsumer2(
                 synchronized(manager.brightnessHdrSdrListeners) {
                     val iterator = manager.brightnessHdrSdrListeners.iterator()
                     while (iterator.hasNext()) {
-                        iterator.next().onBrightnessHdrSdrEnabled(manager.isBrightnessHdrSdrEnabled)
+                        iterator.next().onBrightnessHdrSdrEnabled(manager.isBrightnessHdrSdrEnabled())
                     }
                 }
             }

@@ -118,7 +118,7 @@ class ActionRunnable4(
             }
             8 -> {
                 if (ConfigAbilityWrapper.getBoolean("feature_is_support_senior_picked")) {
-                    PickedDayTypesettingSelector.getInstance().load()
+                    PickedDayTypesettingSelector.instance.load()
                 }
             }
             9 -> {

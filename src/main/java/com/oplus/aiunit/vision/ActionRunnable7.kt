@@ -216,7 +216,7 @@ class ActionRunnable7(
                 val enginemanager = target as EditorRotateClipState
                 // Playback state is read before both watermark position updates (true, then
                 // false). play resumes only if it was already playing.
-                val playing = enginemanager.mEngineManager.isPlaying
+                val playing = enginemanager.mEngineManager.isPlaying()
                 enginemanager.mEngineManager.updateWaterMarkPosition(true)
                 enginemanager.mEngineManager.updateWaterMarkPosition(false)
                 if (playing) enginemanager.mEngineManager.play()

@@ -21,7 +21,7 @@ internal class ActivityLaunchDispatcher(private val target: Any?, private val ca
                 // The search task is added only on the third launch, and recorder must be non-null
                 // then, or !! throws.
                 if (launchCount == 3) {
-                    recorder!!.add(searchAbility.getGStartupTask())
+                    recorder!!.add(searchAbility.gStartupTask)
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.oplus.gallery.pictureeditorpage.app.supertext.adjust.EditorSuperTextA
 /**
  * Adds the correct view through the UI controller of [state], if there is one.
  */
-suspend fun runAddCorrectView(state: EditorSuperTextAdjustState) {
+internal suspend fun runAddCorrectView(state: EditorSuperTextAdjustState) {
     // Does nothing when the state has no UI controller.
     state.uiController?.addCorrectView()
 }

@@ -8,5 +8,5 @@ object AddWatermarkRecordFilter : (OperatingRecord) -> Boolean {
     /**
      * True only for WatermarkRecord instances that report being add-watermark records.
      */
-    override fun invoke(it: OperatingRecord): Boolean = (it is WatermarkRecord && it.isAddWatermarkRecord())
+    override fun invoke(it: OperatingRecord): Boolean = (it is WatermarkRecord && it.isAddWatermarkRecord)
 }

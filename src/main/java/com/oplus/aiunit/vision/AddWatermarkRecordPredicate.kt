@@ -14,6 +14,6 @@ object AddWatermarkRecordPredicate : (Map.Entry<OperatingRecord, IAvEffectUsage>
      */
     override fun invoke(entry: Map.Entry<OperatingRecord, IAvEffectUsage>): Boolean {
         val key = entry.key
-        return key is WatermarkRecord && key.isAddWatermarkRecord()
+        return key is WatermarkRecord && key.isAddWatermarkRecord
     }
 }

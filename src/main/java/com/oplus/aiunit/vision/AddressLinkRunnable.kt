@@ -8,7 +8,7 @@ import com.oplus.supertext.core.deeplink.feature.AddressLinkFeature
  * Captures every argument up front, so showAddressMenu runs with them whenever the runnable is
  * executed.
  */
-class AddressLinkRunnable(
+internal class AddressLinkRunnable(
     private val feature: AddressLinkFeature,
     private val context: Context,
     private val inputStr: String,

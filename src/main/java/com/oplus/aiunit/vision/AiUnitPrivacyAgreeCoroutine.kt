@@ -16,3 +16,9 @@ internal fun ComponentVM.agreeAiUnitPrivacy(): suspend CoroutineScope.() -> Unit
             it.updateBlockingConfig(app, "is_agree_ai_unit_privacy")
         }
 }
+
+/** The coroutine block that callers launch (block = AiUnitPrivacyAgreeCoroutine(...)); completion is the decompiled continuation argument, null. */
+class AiUnitPrivacyAgreeCoroutine(private val vm: ComponentVM, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Unit = vm.agreeAiUnitPrivacy().invoke(scope)
+}

@@ -98,8 +98,8 @@ object AiUnitUtils {
     }
 
     fun buildQueryReqWithConvert(
-        baseReq: QueryReq.Builder
-    ): QueryReq {
+        baseReq: QueryReq.Builder<android.database.Cursor>
+    ): QueryReq<android.database.Cursor> {
         return baseReq.setConvert(CursorConvert()).build()
     }
 

@@ -10,7 +10,7 @@ import com.oplus.gallery.photoeditor.common.Config
 import com.oplus.gallery.photoeditor.editingvvm.aihd.AihdVM
 
 /** From class: AihdVM */
-public class AihdPreviewSinkCallback(
+internal class AihdPreviewSinkCallback(
   vm: AihdVM,
   block: (Bitmap) -> Unit,
   start: Long,

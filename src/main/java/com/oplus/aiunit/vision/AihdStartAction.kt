@@ -6,7 +6,7 @@ import com.oplus.gallery.photoeditor.editingvvm.aihd.AihdUiBean
 import com.oplus.gallery.photoeditor.editingvvm.aihd.AihdVM
 import kotlin.jvm.functions.Function0
 
-class AihdStartAction(private val vm: AihdVM, private val bitmap: Bitmap) : Function0<Unit> {
+internal class AihdStartAction(private val vm: AihdVM, private val bitmap: Bitmap) : Function0<Unit> {
     /**
      * Order: start emitting records, publish STATUS_START if a UI channel exists, then report the
      * status change.

@@ -58,8 +58,8 @@ internal class AlbumOrderValuesConverter private constructor(
                     Objects.requireNonNull(backup)
                     // The card case album, or the shared virtual bucket with non-zero flags, gains
                     // bit 4; other bits are kept.
-                    if (originalAlbumId == Constants.Album.VirtualAlbum.getCARD_CASE_ALBUM_ID() ||
-                        (originalAlbumId == Constants.Album.VirtualAlbum.getSHARED_ALBUM_VIRTUAL_BUCKET_ID() && originalFlags != 0)
+                    if (originalAlbumId == Constants.Album.VirtualAlbum.CARD_CASE_ALBUM_ID ||
+                        (originalAlbumId == Constants.Album.VirtualAlbum.SHARED_ALBUM_VIRTUAL_BUCKET_ID && originalFlags != 0)
                     ) {
                         flags = flags or 4
                     }
@@ -86,10 +86,10 @@ internal class AlbumOrderValuesConverter private constructor(
                     val originalAlbumId = value.id
                     flags = flags or 4
                     Objects.requireNonNull(backup)
-                    if (originalAlbumId == Constants.Album.VirtualAlbum.getALL_PICTURE_VIRTUAL_BUCKET_ID() ||
-                        originalAlbumId == Constants.Album.VirtualAlbum.getENHANCE_VIRTUAL_BUCKET_ID() ||
-                        originalAlbumId == Constants.Album.VirtualAlbum.getFAVORITE_VIRTUAL_BUCKET_ID() ||
-                        originalAlbumId == Constants.Album.VirtualAlbum.getVIDEO_VIRTUAL_BUCKET_ID()
+                    if (originalAlbumId == Constants.Album.VirtualAlbum.ALL_PICTURE_VIRTUAL_BUCKET_ID ||
+                        originalAlbumId == Constants.Album.VirtualAlbum.ENHANCE_VIRTUAL_BUCKET_ID ||
+                        originalAlbumId == Constants.Album.VirtualAlbum.FAVORITE_VIRTUAL_BUCKET_ID ||
+                        originalAlbumId == Constants.Album.VirtualAlbum.VIDEO_VIRTUAL_BUCKET_ID
                     ) {
                         // 1|4 is 5, so the increment gives 6, which is 2|4.
                         flags++

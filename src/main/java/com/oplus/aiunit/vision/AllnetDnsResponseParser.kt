@@ -4,7 +4,7 @@ import com.heytap.httpdns.allnetHttpDns.AllnetDnsSub
 import com.heytap.httpdns.serverHost.ServerHostResponse
 import okhttp3.httpdns.IpInfo
 
-class AllnetDnsResponseParser(
+internal class AllnetDnsResponseParser(
     private val allnetDnsSub: AllnetDnsSub,
     private val host: String
 ) : (ServerHostResponse?) -> List<IpInfo>? {

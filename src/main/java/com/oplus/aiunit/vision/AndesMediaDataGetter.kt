@@ -7,6 +7,6 @@ import com.oplus.andes.photos.kit.search.data.AndesMediaDataEntry
  */
 class AndesMediaDataGetter : (AndesMediaDataEntry) -> String {
     override fun invoke(p1: AndesMediaDataEntry): String {
-        return p1.getData()
+        return p1.data
     }
 }

@@ -157,7 +157,7 @@ class AppInitTask2(
         module.app.apply {
             // Network consent decides both whether the tracker condition is valid and whether DCS
             // is configured.
-            val networkEnable = NetworkPermissionManager.isUseOpenNetwork()
+            val networkEnable = NetworkPermissionManager.isUseOpenNetwork
             Tracker.updateTrackerConditionValidState(networkEnable)
             // DCS is configured only with network consent, and it stays disabled while
             // GProperty.DEBUG is set. The custom masking config below applies either way: every

@@ -24,7 +24,6 @@ import com.oplus.gallery.foundation.networkaccess.HttpClient
 import com.oplus.gallery.foundation.ui.UILog
 import com.oplus.gallery.foundation.uikit.app.initAsyncUiLoaderThread
 import com.oplus.gallery.foundation.uikit.systembar.StatusBarClickManager
-import com.oplus.gallery.foundation.uikit.systembar.StatusBarClickManager.RegisterActionProvider
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.debug.GProperty
 import com.oplus.gallery.foundation.util.sound.GlobalDeleteSoundUtil
@@ -32,7 +31,8 @@ import com.oplus.gallery.foundation.util.stdid.StdIdManager
 import com.oplus.gallery.foundation.util.systemcore.FeatureUtils
 import com.oplus.gallery.framework.abilities.ocloudsync.OCloudSyncApi
 import com.oplus.gallery.framework.abilities.ocloudsync.ui.CloudSyncClosedToast
-import com.oplus.gallery.photoeditor.editingvvm.olive.engine.processor.proxdr.plugins.dwonload.OliveCoverProXDRModelDownloader.UpgradeCheckCallback
+import com.oplus.gallery.foundation.tracing.helper.LaunchExitPopupTrackHelper
+import com.oplus.gallery.photoeditor.editingvvm.olive.engine.processor.proxdr.plugins.dwonload.OliveCoverProXDRModelDownloader
 import com.oplus.gallery.photopager.setupPhotoPagerLogging
 import com.oplus.gallery.standard_lib.app.AppScope
 import java.util.Date
@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
  * Runs one startup step chosen by taskIndex. The shared instances in the companion object are the
  * intended way to obtain each step.
  */
-class StartupInitTask(
+class AppInitTask3(
     val taskIndex: Int
 ) : Runnable {
 
@@ -76,7 +76,7 @@ class StartupInitTask(
                 val currentTimeMillis = System.currentTimeMillis()
                 ConfigAbilityWrapper.getBoolean("is_support_dolby_encode")
                 ConfigAbilityWrapper.getBoolean("is_support_dolby_decode")
-                GLog.d("AppModule", 3, AppModule.DolbyConfigLogMessage(currentTimeMillis))
+                GLog.d("AppModule", 3) { "dolby config read, cost=${System.currentTimeMillis() - currentTimeMillis}ms" }
             }
 
             6 -> {
@@ -119,7 +119,7 @@ class StartupInitTask(
             14 -> {
                 // Launched in AppScope on Dispatchers.IO, so this task returns without waiting for
                 // the IO work.
-                AppScope.launch(Dispatchers.IO, block = AppModule.StartupIoBlock(null))
+                AppScope.launch(Dispatchers.IO, block = MediaDbIncrementSyncTask(null))
             }
 
             15 -> {
@@ -127,14 +127,14 @@ class StartupInitTask(
             }
 
             16 -> {
-                GStartupRecorder.setStartupEndAction(AppModule.StartupEndAction)
+                GStartupRecorder.startupEndAction = LaunchExitPopupTrackHelper::trackGalleryStartup
             }
 
             // Limits cloud log uploads to maxCount per calendar day, using a count and timestamp
             // held in CloudAcrossProcSpMgr.
             17 -> {
                 // Reading the field makes sure the log util is initialized
-                val logProvider: ICloudConsoleLogProvider? = CloudKitLogUtil.a
+                val logProvider: ICloudConsoleLogProvider? = CloudKitLogUtil.consoleLogProvider
                 // Default of 3, kept whenever the server-configured value is negative.
                 var maxCount = 3
                 val maxReportCountInOneDay = CloudAcrossProcSpMgr.getInstance().getMaxReportCountInOneDay()
@@ -205,11 +205,11 @@ class StartupInitTask(
             }
 
             19 -> {
-                CloudInitManager.a()
+                CloudInitManager.doRequestInitOnPush()
             }
 
             20 -> {
-                CloudInitManager.b()
+                CloudInitManager.doRequestLogout()
             }
 
             21 -> {
@@ -225,7 +225,7 @@ class StartupInitTask(
             }
 
             24 -> {
-                RegisterActionProvider.register()
+                StatusBarClickManager.registerAction.run()
             }
 
             25 -> {
@@ -249,7 +249,7 @@ class StartupInitTask(
 
             else -> {
                 // Reached for index 29 and for any index that has no branch above.
-                UpgradeCheckCallback.check()
+                OliveCoverProXDRModelDownloader.tryUpdate()
             }
         }
     }
@@ -260,93 +260,93 @@ class StartupInitTask(
      */
     companion object {
         @JvmField
-        val TASK_DATA_MANAGER_INIT = StartupInitTask(0)
+        val TASK_DATA_MANAGER_INIT = AppInitTask3(0)
 
         @JvmField
-        val TASK_CTA_INIT = StartupInitTask(1)
+        val TASK_CTA_INIT = AppInitTask3(1)
 
         @JvmField
-        val TASK_CPU_FREQUENCY_INIT = StartupInitTask(2)
+        val TASK_CPU_FREQUENCY_INIT = AppInitTask3(2)
 
         @JvmField
-        val TASK_DRM_CHECK = StartupInitTask(3)
+        val TASK_DRM_CHECK = AppInitTask3(3)
 
         @JvmField
-        val TASK_SAFE_BOX_INIT = StartupInitTask(4)
+        val TASK_SAFE_BOX_INIT = AppInitTask3(4)
 
         @JvmField
-        val TASK_DOLBY_CONFIG_LOG = StartupInitTask(5)
+        val TASK_DOLBY_CONFIG_LOG = AppInitTask3(5)
 
         @JvmField
-        val TASK_GEO_CACHE_INIT = StartupInitTask(6)
+        val TASK_GEO_CACHE_INIT = AppInitTask3(6)
 
         @JvmField
-        val TASK_FOLDER_NOTE_INIT = StartupInitTask(7)
+        val TASK_FOLDER_NOTE_INIT = AppInitTask3(7)
 
         @JvmField
-        val TASK_ANDES_SEARCH_INIT = StartupInitTask(8)
+        val TASK_ANDES_SEARCH_INIT = AppInitTask3(8)
 
         @JvmField
-        val TASK_STATUS_BAR_INIT = StartupInitTask(9)
+        val TASK_STATUS_BAR_INIT = AppInitTask3(9)
 
         @JvmField
-        val TASK_CAMERA_RECEIVER_REGISTER = StartupInitTask(10)
+        val TASK_CAMERA_RECEIVER_REGISTER = AppInitTask3(10)
 
         @JvmField
-        val TASK_DELETE_SOUND_INIT = StartupInitTask(11)
+        val TASK_DELETE_SOUND_INIT = AppInitTask3(11)
 
         @JvmField
-        val TASK_HTTP_CLIENT_INIT = StartupInitTask(12)
+        val TASK_HTTP_CLIENT_INIT = AppInitTask3(12)
 
         @JvmField
-        val TASK_STD_ID_CHECK = StartupInitTask(13)
+        val TASK_STD_ID_CHECK = AppInitTask3(13)
 
         @JvmField
-        val TASK_IO_LAUNCH = StartupInitTask(14)
+        val TASK_IO_LAUNCH = AppInitTask3(14)
 
         @JvmField
-        val TASK_LOG_LEVEL_INIT = StartupInitTask(15)
+        val TASK_LOG_LEVEL_INIT = AppInitTask3(15)
 
         @JvmField
-        val TASK_STARTUP_END_ACTION = StartupInitTask(16)
+        val TASK_STARTUP_END_ACTION = AppInitTask3(16)
 
         @JvmField
-        val TASK_CLOUD_LOG_UPLOAD_CHECK = StartupInitTask(17)
+        val TASK_CLOUD_LOG_UPLOAD_CHECK = AppInitTask3(17)
 
         @JvmField
-        val TASK_CLOUD_CHECK_UPLOAD_INIT = StartupInitTask(18)
+        val TASK_CLOUD_CHECK_UPLOAD_INIT = AppInitTask3(18)
 
         @JvmField
-        val TASK_CLOUD_INIT_A = StartupInitTask(19)
+        val TASK_CLOUD_INIT_A = AppInitTask3(19)
 
         @JvmField
-        val TASK_CLOUD_INIT_B = StartupInitTask(20)
+        val TASK_CLOUD_INIT_B = AppInitTask3(20)
 
         @JvmField
-        val TASK_OCLOUD_INIT = StartupInitTask(21)
+        val TASK_OCLOUD_INIT = AppInitTask3(21)
 
         @JvmField
-        val TASK_OCLOUD_INIT_SECOND = StartupInitTask(22)
+        val TASK_OCLOUD_INIT_SECOND = AppInitTask3(22)
 
         @JvmField
-        val TASK_ASYNC_UI_LOADER_INIT = StartupInitTask(23)
+        val TASK_ASYNC_UI_LOADER_INIT = AppInitTask3(23)
 
         @JvmField
-        val TASK_STATUS_BAR_CLICK_INIT = StartupInitTask(24)
+        val TASK_STATUS_BAR_CLICK_INIT = AppInitTask3(24)
 
         @JvmField
-        val TASK_CLOUD_SYNC_CLOSED_ACTION = StartupInitTask(25)
+        val TASK_CLOUD_SYNC_CLOSED_ACTION = AppInitTask3(25)
 
         @JvmField
-        val TASK_PHOTO_PAGER_LOGGING = StartupInitTask(26)
+        val TASK_PHOTO_PAGER_LOGGING = AppInitTask3(26)
 
         @JvmField
-        val TASK_LOCAL_HDR_CONFIG_LOG = StartupInitTask(27)
+        val TASK_LOCAL_HDR_CONFIG_LOG = AppInitTask3(27)
 
         @JvmField
-        val TASK_QUICK_IMAGE_MAP_LOAD = StartupInitTask(28)
+        val TASK_QUICK_IMAGE_MAP_LOAD = AppInitTask3(28)
 
         @JvmField
-        val TASK_OLIVE_MODEL_DOWNLOAD = StartupInitTask(29)
+        val TASK_OLIVE_MODEL_DOWNLOAD = AppInitTask3(29)
     }
 }

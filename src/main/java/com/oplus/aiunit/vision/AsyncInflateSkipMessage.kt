@@ -7,6 +7,6 @@ import com.oplus.gallery.photo_page.ui.section.playback.uicontroller.PlaybackBas
  */
 class AsyncInflateSkipMessage(private val controller: PlaybackBaseUIController<PlaybackBaseUIController.PlaybackViewHolder>) : () -> String? {
     override fun invoke(): String = buildString {
-        append("[asyncInflate] skip, isAttached=").append(controller.isAttached)
+        append("[asyncInflate] skip, isAttached=").append(controller.isAttached())
     }
 }

@@ -18,7 +18,7 @@ internal class AutoResolutionOptimizer(
      */
     override fun invoke(originalOptState: GroupPhotoOptState, isAutoResolution: Boolean) {
         // Checked on the calling thread; only the remaining work is moved to the UI thread.
-        if (originalOptState.isExpressionOptShowing) {
+        if (originalOptState.isExpressionOptShowing()) {
             GLog.w(TAG, 3, OptimizedSkipMessage)
             canOperateOptimization(false)
             // 恢复原始状态对应的ui

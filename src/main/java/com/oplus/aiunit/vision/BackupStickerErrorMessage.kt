@@ -6,3 +6,4 @@ package com.oplus.aiunit.vision
 internal fun backupStickerFile(error: Throwable): () -> String = {
     "[backupStickerFile] backup sticker error: $error"
 }
+class BackupStickerErrorMessage(error: Throwable) : () -> String by backupStickerFile(error)

@@ -11,6 +11,6 @@ internal class BalanceUploadTimeSetter(
      * value is ignored. The tracker instance is looked up by the task's app id.
      */
     override fun invoke(uploadTime: Long, value: Int) {
-        TrackApi.getInstance(task.getAppId()).trackBalanceManager.setLastUploadTime(uploadTime)
+        TrackApi.getInstance(task.appId).trackBalanceManager.setLastUploadTime(uploadTime)
     }
 }

@@ -35,7 +35,7 @@ class BeautyRecord(
                 arguments["key_face_detection"] = false
             } else if (beautyEntry != null) {
                 arguments["global_key_execute_command"] =
-                    if (beautyEntry.isOneKeyBeauty) "cmd_one_key_beauty" else "cmd_normal_beauty"
+                    if (beautyEntry.isOneKeyBeauty()) "cmd_one_key_beauty" else "cmd_normal_beauty"
                 // The argument key comes from the entry's viewId, and its value is the effect
                 // value converted to Float.
                 val key: String = asAlgoKey(beautyEntry.viewId)

@@ -10,12 +10,12 @@ class BottomMenuInitializer(
 ) : (BottomNavigationView) -> Unit {
     override fun invoke(navigationView: BottomNavigationView) {
         // Attach the navigation view only to an existing, still empty container.
-        val container = bottomMenu.getMenuContainer()
+        val container = bottomMenu.getBottomBarContainer()
         // Without this guard a repeated call would add a second navigation view.
         if (container == null || container.childCount != 0) {
             return
         }
-        bottomMenu.getMenuContainer()?.addView(
+        bottomMenu.getBottomBarContainer()?.addView(
             navigationView,
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -85,7 +85,7 @@ class BrightenSheetCallback(
         val successCallback = target as Function0<Unit>
         val failCallback = this.callback as Function0<Unit>
         if (success) {
-            page.getPhotoPagerSection()?.registerFocusSlotTransformUpdatedListener(page.slotTransformCallback)
+            page.photoPagerSection?.registerFocusSlotTransformUpdatedListener(page.slotTransformCallback)
             GLog.d("PhotoBrightenSection", "openHdrImageSessionIfNecessary. Session $session open successful.")
             successCallback.invoke()
         } else {

@@ -31,8 +31,8 @@ class BrightnessHdrSdrDispatcher(
                 // On the photo page the change is dropped unless shouldHandleHdrSdrChange is set.
                 // With no current page, or a page that is not the photo page, the toggle state is
                 // always updated.
-                val currentPage = viewModel.getPageViewModel().getPageManagement().getCurrentPage().value as PhotoPageManagementViewModel.JumpablePage?
-                if (currentPage != null && currentPage.isPhotoPage() && !viewModel.shouldHandleHdrSdrChange) {
+                val currentPage = viewModel.pageViewModel.pageManagement.currentPage.value as PhotoPageManagementViewModel.JumpablePage?
+                if (currentPage != null && currentPage.isPhotoPage && !viewModel.shouldHandleHdrSdrChange) {
                     if (GProperty.DEBUG_HDR_DISPLAY) {
                         GLog.d("PhotoBrightenViewModel", null, PhotoBrightenViewModel.HdrSdrIgnoreLogLambda)
                         return

@@ -12,11 +12,11 @@ public class BrightnessListenerUnregisterTask(
     public override suspend fun invoke(scope: CoroutineScope) {
         // This check picks the listener to remove: the HDR/SDR one through the display's manager,
         // else the brightness-scale one. It must match how registration was done.
-        if (section.isSupportEdrListener()) {
+        if (section.isSupportEdrListener) {
             HdrSdrManager.getInstance(this.section.activity.getDisplay()).unregisterBrightnessScaleListener(
                 this.section.brightnessHdrSdrListener)
         } else {
-            DisplayEventReceiverManager.getInstance().unregisterBrightnessScaleListener(
+            DisplayEventReceiverManager.instance.unregisterBrightnessScaleListener(
                 this.section.brightnessScaleListener)
         }
         GLog.d("HdrSection") { "unRegisterBrightnessScaleListener finished." }

@@ -17,7 +17,7 @@ class CShotAspectRatioUpdater(private val myModel: CShotPageManagementViewModel)
         if (myItem != null) {
             // A zero width or height is skipped, so no ratio is computed from it.
             if (myItem.height != 0 && myItem.width != 0) {
-                val update = myItem.getAspectRatio()
+                val update = myItem.aspectRatio
                 // An unchanged ratio is not posted again, so observers are not re-triggered.
                 if (myModel.myCShotBrowserViewModel.value == update) return
                 myModel.myCShotBrowserViewModel

@@ -24,7 +24,7 @@ class CShotEditorLaunchAction(
             putString("media-set-path",
                 SourceConstants.Local.PATH_ALBUM_DETAIL_CSHOT.getChild(gifSynthesisManager.cShotId).toString())
             putInt("best-picture-media-id", gifSynthesisManager.bestPicMediaId)
-            putString("cshot-origin_set_path", gifSynthesisManager.gifSynthesisData.getOriginSetPath())
+            putString("cshot-origin_set_path", gifSynthesisManager.gifSynthesisData.originSetPath)
             putString("media_model_type", "/Local/CshotDetailAlbum")
             putInt("index-hint", 0)
             putInt("init_screen_orientation",

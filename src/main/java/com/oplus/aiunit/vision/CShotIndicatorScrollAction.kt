@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.cshot_page.ui.section.cshotindicatorsection.CShotIndicatorSection
 
-class CShotIndicatorScrollAction(
+internal class CShotIndicatorScrollAction(
     private val section: CShotIndicatorSection,
 ) : (Int) -> Unit {
     override fun invoke(index: Int) {

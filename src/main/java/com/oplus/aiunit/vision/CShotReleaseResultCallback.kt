@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Forwards the result code and the captured item paths to the rule. The params map is ignored.
  */
-class CShotReleaseResultCallback(
+internal class CShotReleaseResultCallback(
     private val rule: CShotMenuActionReleaseCShotRule,
     private val items: ArrayList<Path>
 ) : Lambda<Unit>(2), Function2<String, Map<String, Any>?, Unit> {

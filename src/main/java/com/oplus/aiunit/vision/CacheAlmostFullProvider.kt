@@ -9,6 +9,6 @@ class CacheAlmostFullProvider(
      * Returns null, not false, when the ability has no cacheAbility.
      */
     override fun invoke(): Boolean? {
-        return ability.cacheAbility?.isCacheAlmostFull
+        return ability.cacheAbility?.isCacheAlmostFull()
     }
 }

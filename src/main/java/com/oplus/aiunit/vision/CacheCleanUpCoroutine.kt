@@ -8,3 +8,7 @@ suspend fun List<ICacheCleanUpTask>.runCacheCleanUpTasks() {
         task.run()
     }
 }
+
+/** Runs the cache clean-up tasks in order (called inside the launching coroutine). */
+@Suppress("FunctionName")
+suspend fun CacheCleanUpCoroutine(tasks: List<ICacheCleanUpTask>) = tasks.runCacheCleanUpTasks()

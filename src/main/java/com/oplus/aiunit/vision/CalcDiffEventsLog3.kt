@@ -4,7 +4,7 @@ import com.oplus.gallery.foundation.gallerypaging.bean.DataSet
 import com.oplus.gallery.foundation.gallerypaging.bean.DiffEvent
 import com.oplus.gallery.foundation.gallerypaging.stage.DiffStage
 
-class CalcDiffEventsLog3(private val stage: DiffStage<Any, Any>,
+internal class CalcDiffEventsLog3(private val stage: DiffStage<Any, Any>,
         private val diffList: MutableList<DiffEvent>,
         private val oldDataSet: DataSet<Any>,
         private val newDataSet: DataSet<Any>

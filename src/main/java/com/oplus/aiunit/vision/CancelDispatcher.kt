@@ -39,7 +39,7 @@ class CancelDispatcher(val owner: Any, val type: Int) : DialogInterface.OnCancel
                 // The launch only queues the finish notification on the UI dispatcher. t.cancel()
                 // below runs without waiting for the listeners.
                 AppScope.launch(Dispatchers.UI) {
-                    t.mFinishListeners.forEach { it.onTaskFinish(t.getFileResponse()) }
+                    t.mFinishListeners.forEach { it.onTaskFinish(t.fileResponse) }
                 }
                 t.cancel()
             }

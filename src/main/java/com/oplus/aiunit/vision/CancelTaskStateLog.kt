@@ -9,6 +9,6 @@ class CancelTaskStateLog(
      * Reads the channel state when invoked, not when this object is created.
      */
     override operator fun invoke(): String? {
-        return LogMessageBuilder.newLogBuilder("cancelTranscodingTask currentState = ").append(channel.getCurrentState()).toString()
+        return LogMessageBuilder.newLogBuilder("cancelTranscodingTask currentState = ").append(channel.currentState).toString()
     }
 }

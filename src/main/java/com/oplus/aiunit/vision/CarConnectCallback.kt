@@ -10,7 +10,7 @@ import com.oplus.travelengine.listener.FeatureCallback
 /**
  * Keeps the input, index and view so they can be handed on once availability is reported.
  */
-class CarConnectCallback(
+internal class CarConnectCallback(
     private val feature: AddressLinkFeature,
     private val context: Context,
     private val inputStr: String,

@@ -30,7 +30,7 @@ internal class CastListDialogClickListener internal constructor(
                 val dialog = dialog
                 val companion = PhotoCastingDeviceListDialog.Companion
                 GLog.e("CastListDialog", "stopCast from CastListDialog")
-                val castAbility = dialog.getCastAbility()
+                val castAbility = dialog.castAbility
                 // With no cast ability or channel, stopCast is skipped, but the dialog still
                 // dismisses.
                 castAbility?.getCastChannel()?.stopCast(true)

@@ -11,7 +11,7 @@ class CastingMenuItemAction(
     override fun invoke() {
         // A null casting value counts as not casting. Only while casting is the screencast state
         // recomputed.
-        if (viewModel.pageViewModel.outputChannels.castingManager.isCasting().value ?: false) {
+        if (viewModel.pageViewModel.outputChannels.castingManager.isCasting.value ?: false) {
             val stateChanged =
                 viewModel.createMenuItemStateFor(R.id.action_screencast)
             // Keyed by the state's own id, so a later write for that id replaces it.

@@ -5,7 +5,7 @@ import com.oplus.gallery.photo_page.viewmodel.menucontrol.PhotoMenuControlViewMo
 import kotlin.jvm.internal.Lambda
 
 // 投屏状态变化时同步更新菜单控制状态
-class CastingStateSubscriber(private val viewModel: PhotoMenuControlViewModel) : Lambda(1), Function1<Boolean, Unit> {
+class CastingStateSubscriber(private val viewModel: PhotoMenuControlViewModel) : Lambda<Unit>(1), Function1<Boolean, Unit> {
     public override fun invoke(castState: Boolean) {
         GLog.d("PhotoMenuControlViewModel", 3, "[subscribeStatesFromViewModel] isCasting=" + castState)
         viewModel.menuControlState.tryEmit(viewModel.menuControlState.value.copy(isCasting = castState))

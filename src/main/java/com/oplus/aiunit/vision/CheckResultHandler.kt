@@ -4,7 +4,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.editingvvm.operating.CheckResult
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingVM
 
-class CheckResultHandler(private val vm: OperatingVM) : (CheckResult?) -> Unit {
+internal class CheckResultHandler(private val vm: OperatingVM) : (CheckResult?) -> Unit {
     override fun invoke(checkResult: CheckResult?) {
         // The memo is replaced with a copy, not mutated; hasRecoverEffects becomes true even for a
         // null result.

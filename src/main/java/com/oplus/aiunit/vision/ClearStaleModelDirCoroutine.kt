@@ -5,8 +5,8 @@ import com.oplus.gallery.photoeditor.editingvvm.component.aifilter.AiFilterModel
 
 class ClearStaleModelDirCoroutine(private val loader: AiFilterModelLoader, private val currentPath: String) {
     suspend fun invoke() {
-        val defaultDirPath: String = loader.getModelConfig().getDefaultComponentDirPath().absolutePath
-        val subDirPath: String = loader.getModelConfig().getSubComponentDirPath().absolutePath
+        val defaultDirPath: String = loader.modelConfig.defaultComponentDirPath.absolutePath
+        val subDirPath: String = loader.modelConfig.subComponentDirPath.absolutePath
         // Delete whichever model directory is not the one currently in use
         if (this.currentPath == defaultDirPath) {
             FileOperationUtils.deleteFolderFile(subDirPath, true)

@@ -171,7 +171,7 @@ class ClickDispatcher(
                         if (hdrScene == null) {
                             GLog.d("EditorOliveUIController", "[tryShowUnSupportTips] not hdr scene, no need to show")
                             completeAction()
-                        } else if (slidingCoverPhotoTimeMs != -1L && olivePhoto?.getCoverTimeInUs()?.div(1000) == slidingCoverPhotoTimeMs) {
+                        } else if (slidingCoverPhotoTimeMs != -1L && olivePhoto?.coverTimeInUs?.div(1000) == slidingCoverPhotoTimeMs) {
                             GLog.d("EditorOliveUIController", "[tryShowUnSupportTips] is restored original cover, no need to show")
                             completeAction()
                         } else {

@@ -6,3 +6,5 @@ package com.oplus.aiunit.vision
 internal fun performClickItem(position: Int): () -> String = {
     "[performClickItem] ignore, position=$position, isCurrentInterruptingScroll=true"
 }
+
+class ClickItemIgnoredMessage(position: Int) : () -> String by performClickItem(position)

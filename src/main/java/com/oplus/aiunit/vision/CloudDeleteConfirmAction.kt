@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.business_lib.helper.CloudDeleteDialogDelegate
 
-class CloudDeleteConfirmAction(
+internal class CloudDeleteConfirmAction(
     private val dialogDelegate: CloudDeleteDialogDelegate,
     private val confirmedCallback: (() -> Unit)?
 ) : () -> Unit {

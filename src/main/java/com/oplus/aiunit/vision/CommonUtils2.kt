@@ -8,6 +8,7 @@ import android.util.Log
 import com.oplus.epona.Response
 import com.oplus.gallery.business_lib.model.data.base.timeline.TimeNode
 import com.oplus.gallery.foundation.dbaccess.req.BulkInsertReq
+import com.oplus.gallery.foundation.dbaccess.req.InsertReq
 import com.oplus.gallery.foundation.dbaccess.req.UpdateReq
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.ocloudsync.statistics.details.SyncLinkTrackDebugger
@@ -30,7 +31,7 @@ fun StringBuilder.appendDebugInfo(
     prefix: String,
     debugger: SyncLinkTrackDebugger,
     key: String,
-    value: Map<String, Any>,
+    value: Map<String, String>?,
 ) {
     append(prefix)
     append(debugger.formatEntry(key, value))
@@ -69,17 +70,17 @@ inline fun newBulkInsertBuilder(dao: Int, table: Int): BulkInsertReq.Builder =
 inline fun newUpdateBuilder(dao: Int, table: Int): UpdateReq.Builder =
     UpdateReq.Builder().setDaoType(dao).setTableType(table)
 
-inline fun PhotoPlaybackViewModel.getFocusItemData(): PhotoItemViewData =
+internal fun PhotoPlaybackViewModel.getFocusItemData(): PhotoItemViewData? =
     pageViewModel.dataLoading.getFocusItemViewData()
 
 /**
  * Adds the route to the given center but returns RouterManager.routerCenter.
  */
-fun registerRoute(
+fun <T : Annotation> registerRoute(
     routePath: String,
     className: String,
     center: RouterCenter,
-    activityClass: Class<*>,
+    activityClass: Class<T>,
 ): RouterCenter {
     center.add(activityClass, RouterMeta(routePath, className))
     return RouterManager.routerCenter
@@ -187,3 +188,50 @@ inline fun StringBuilder.appendIntCharString(message: Int, c: Char, name: String
     append(c)
     append(name)
 }
+
+inline fun newInsertBuilder(dao: Int, table: Int): InsertReq.Builder =
+    InsertReq.Builder().setDaoType(dao).setTableType(table)
+
+/**
+ * Index of the given position of all media items inside the time node, as relativeIndexInNode.
+ */
+inline fun TimeNode.getIndexInTimeNode(index: Int): Int = relativeIndexInNode(index)
+
+/**
+ * The plugin providers build their asset paths with these: the builder already holds the prefix.
+ */
+fun appendAll(builder: StringBuilder, a: String, b: String, c: String, d: String): String =
+    builder.append(a).append(b).append(c).append(d).toString()
+
+fun appendAllToString(builder: StringBuilder, a: String, b: String, c: String, d: String): String =
+    appendAll(builder, a, b, c, d)
+
+fun appendAndBuild(builder: StringBuilder, a: String, b: String, c: String, d: String): String =
+    appendAll(builder, a, b, c, d)
+
+fun appendStrings(builder: StringBuilder, a: String, b: String, c: String, d: String): String =
+    appendAll(builder, a, b, c, d)
+
+fun appendToString(builder: StringBuilder, a: String, b: String, c: String, d: String): String =
+    appendAll(builder, a, b, c, d)
+
+fun concat(builder: StringBuilder, a: String, b: String, c: String, d: String): String =
+    appendAll(builder, a, b, c, d)
+
+fun buildString(builder: StringBuilder, a: String, b: Any?, c: String, d: Any?): String =
+    builder.append(a).append(b).append(c).append(d).toString()
+
+/**
+ * Debug logs of a message followed by one value: GLog.d(tag, msg + value).
+ */
+fun debugLog(msg: String, value: Any?, tag: String) {
+    GLog.d(tag, msg + value)
+}
+
+fun logCount(msg: String, count: Int, tag: String) = debugLog(msg, count, tag)
+
+fun logIntValue(msg: String, value: Int, tag: String) = debugLog(msg, value, tag)
+
+fun logValue(msg: String, value: Any?, tag: String) = debugLog(msg, value, tag)
+
+fun logWithValue(msg: String, value: Any?, tag: String) = debugLog(msg, value, tag)

@@ -17,3 +17,7 @@ fun cleanComponentDir(currentPath: String) {
         FileOperationUtils.deleteFolderFile(defaultComponentPath, true)
     }
 }
+
+/** Removes the component directory other than [fullPragExcludePath] (called inside the launching coroutine). */
+@Suppress("FunctionName")
+fun ComponentDirCleaner(fullPragExcludePath: String) = cleanComponentDir(fullPragExcludePath)

@@ -38,7 +38,7 @@ class ConfigChangeListener(
 
             1 -> {
                 val model = target as AIUnitDownloadAbility
-                val isSwitchOpen = model.isConfigAvailable
+                val isSwitchOpen = model.isConfigAvailable()
 
                 // When the switch is on, the notifier waits 300 ms; when it is off, it notifies at
                 // once. Running on IO keeps the delay off the calling thread.

@@ -16,7 +16,7 @@ class ConfirmBlockReply(
      */
     override fun replied() {
         GLog.d(
-            this.slotLoadingProxy.getTag(),
+            this.slotLoadingProxy.tag,
             null,
             PresentationPhotoSlotLoadingProxy.FinishLogMessage(
                 this.msgTag,

@@ -14,8 +14,8 @@ internal suspend fun loadConnectionState() {
     with(GCloudSyncStatusManager) {
         val result = GCloudSyncApi.hasUserGrantedConnectionConsentInPhotos()
         if (result.isSuccess) {
-            isConnected = result.data == true
-            if (isConnected) {
+            setConnected(result.data == true)
+            if (isConnected()) {
                 with(GCloudStatusConfig) {
                     // The had-connected mark is written only the first time a connection is seen.
                     if (!hadConnected()) {
@@ -26,9 +26,9 @@ internal suspend fun loadConnectionState() {
             } else {
                 stopMonitoringBackupStatus()
             }
-            GLog.d("GCloudSyncStatusManager", "loadConnectionState success. isConnected:$isConnected")
+            GLog.d("GCloudSyncStatusManager", "loadConnectionState success. isConnected:${isConnected()}")
             // Report a connection that was lost after the state had already been initialized
-            if (isConnectedInitialized && !isConnected) {
+            if (isConnectedInitialized && !isConnected()) {
                 GCloudSyncTrackHelper.trackGoogleAppState(20)
             }
         } else {

@@ -54,9 +54,9 @@ class ContentChangedListener(
                 // This local model shadows the parameter, so listeners receive the gateway's own
                 // model, not the one passed in.
                 val model: DataModelGateway = owner as DataModelGateway
-                val listeners: Iterator<OnContentChangedListener> = model.getListeners().iterator()
+                val listeners: Iterator<OnContentChangedListener> = model.listeners.iterator()
                 while (listeners.hasNext()) {
-                    listeners.next().onContentChanged(model.getModel())
+                    listeners.next().onContentChanged(model.model)
                 }
             }
             else -> {

@@ -25,7 +25,7 @@ class ContentValuesConverter(private val items: List<*>, private val mode: Int) 
                 for (metadata in items as Iterable<GFileMetaData>) {
                     // Rows that are not both recycled and in MediaStore are inserted directly with
                     // no lookup.
-                    if (!metadata.isRecycler || !metadata.isInMediaStore) {
+                    if (!metadata.isRecycler() || !metadata.isInMediaStore()) {
                         insertValuesList.add(GDataOperator.toContentValues(metadata))
                         continue
                     }

@@ -38,7 +38,7 @@ class ContentValuesConverter6(
             16 -> values
             17 -> values
             // Only case 18 hands the values to addFileToTableValues together with the null obj.
-            18 -> ExpandParseSaveDbCoroutine.addFileToTableValues(values, obj)
+            18 -> ExpandParseSaveDbCoroutine.passThroughValues(values, obj)
             19 -> values
             20 -> values
             21 -> values

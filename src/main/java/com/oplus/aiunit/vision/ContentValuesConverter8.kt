@@ -7,13 +7,13 @@ import com.oplus.gallery.recyclebinpage.RecycleOperation.RestoreBatch
 /**
  * 按 kind 返回 contentValues 的转换器，kind 为 16 时会先移除 widget_code。
  */
-class ContentValuesConverter8(@JvmField val contentValues: ContentValues, @JvmField val kind: Int) : IConvert {
+class ContentValuesConverter8(@JvmField val contentValues: ContentValues, @JvmField val kind: Int) : IConvert<Void?, ContentValues> {
     /**
      * o must be null, because any non-null value fails the cast to Void. Only kind 8 uses it. All
      * other kinds return the same ContentValues instance.
      */
-    override fun convert(o: Any?): Any? {
-        val param = o as Void?
+    override fun convert(o: Void?): ContentValues {
+        val param = o
         return when (kind) {
             0 -> {
                 contentValues

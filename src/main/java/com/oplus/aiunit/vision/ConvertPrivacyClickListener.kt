@@ -10,7 +10,7 @@ import com.oplus.gallery.router_lib.meta.PostCard
 /**
  * Mode 0 opens the privacy policy page, and any other mode opens the third-party sharing page.
  */
-class ConvertPrivacyClickListener(
+internal class ConvertPrivacyClickListener(
     val interceptor: ConvertPrivacyDialogInterceptor,
     val mode: Int,
 ) : SpanParams.OnSpanClickListener {

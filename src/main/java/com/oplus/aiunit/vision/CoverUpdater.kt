@@ -25,7 +25,7 @@ class CoverUpdater(private val controller: EditorOliveUIController) : () -> Unit
             // Set before the calls below, which pass the new time along.
             controller.coverPhotoTimeMs = controller.slidingCoverPhotoTimeMs
             controller.updateCoverRecommendView()
-            controller.oliveViewController.getCurrentCoverBitmap()?.let { currentCover ->
+            controller.oliveViewController.currentCoverBitmap?.let { currentCover ->
                 controller.viewModel.updateCoverItem(
                     controller.coverPhotoTimeMs,
                     currentCover,

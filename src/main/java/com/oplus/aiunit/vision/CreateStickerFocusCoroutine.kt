@@ -32,3 +32,9 @@ fun createStickerFocusCoroutine(
         )
     )
 }
+
+/** The coroutine block that callers launch (block = CreateStickerFocusCoroutine(...)); completion is the decompiled continuation argument, null. */
+class CreateStickerFocusCoroutine(private val stickerItem: StickerItem?, private val stickerVM: StickerVM, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Unit = createStickerFocusCoroutine(stickerItem, stickerVM)
+}

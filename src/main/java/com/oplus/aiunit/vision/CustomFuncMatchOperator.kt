@@ -10,14 +10,14 @@ import java.util.function.UnaryOperator
 /**
  * 判断支持列表与扩展名列表是否有交集（忽略大小写），有则返回"1"，否则返回"0"
  */
-object CustomFuncMatchOperator : UnaryOperator<Any> {
+object CustomFuncMatchOperator : UnaryOperator<String?> {
 
     /**
      * Input has the form "<json array>_:_<ext>_,_<ext>". For example,
      * "[\"mp4\",\"MKV\"]_:_mkv_,_avi" gives "1" because mkv matches MKV ignoring case. Null, empty
      * or no "_:_" gives "0". A non-String input throws at the cast.
      */
-    override fun apply(t: Any?): Any?{
+    override fun apply(t: String?): String? {
         var result = "0"
         val match = t as String?
         if (!match.isNullOrEmpty()) {

@@ -16,7 +16,7 @@ public class DataSetEmptyExitCallback(
   public override operator fun invoke(it: DiffedPhotoViewDataSet) {
     // The page exits only when the new data set is completely empty; a single remaining item keeps
     // it open.
-    if (it.getNewDataSet().getTotalCount() == 0) {
+    if (it.newDataSet.totalCount == 0) {
       `$owner`.exitPage()
     }
   }

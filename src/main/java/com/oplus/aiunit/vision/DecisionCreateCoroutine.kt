@@ -8,7 +8,7 @@ import com.oplus.gallery.framework.abilities.hardware.hdr.MultiBrightenAreaSched
  * call does nothing.
  */
 private suspend fun MultiBrightenAreaScheduler.decisionCreateCoroutine() {
-    if (isInitOrDestroyDecision) {
+    if (isInitOrDestroyDecision()) {
         GLog.d("MultiBrightenAreaScheduler") {
             "createDecision"
         }

@@ -10,7 +10,7 @@ class DecorationVisibilityHandler(private val section: PhotoMenuSection) : (Phot
             GLog.d("PhotoMenuSection") { ShowDecorationLog() }
             // Temporarily dismissed tips come back only while the page is presented, but menus are
             // updated either way.
-            if (section.isPagePresented) {
+            if (section.isPagePresented()) {
                 section.menuTextTips.restoreTemporaryDismiss()
             }
             section.updateMenus()

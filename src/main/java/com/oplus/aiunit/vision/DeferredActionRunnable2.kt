@@ -89,7 +89,7 @@ class DeferredActionRunnable2(
            4 -> {
                val audioRendererEventListener = target as AiIDPhotoBackgroundSheet
                // A canceled sheet gets neither the failure report nor the finish callback.
-               if (!audioRendererEventListener.isCanceled()) {
+               if (!audioRendererEventListener.isCanceled) {
                    audioRendererEventListener.applyFail(flag)
                    audioRendererEventListener.onApplyFinish()
                }

@@ -159,7 +159,7 @@ class DeferredTaskRunnable(
                 // the else branch and only logs.
                 if ((viewModel.pendingUpdateTask as AtomicReference<Any?>).compareAndSet(taskRef.element, null)) {
                     var playbackInfo: PlaybackInfo? = null
-                    if (!viewModel.playbackControlManager.curPhotoPlaybackControl.isInvalidPlayer) {
+                    if (!viewModel.playbackControlManager.curPhotoPlaybackControl.isInvalidPlayer()) {
                         val control = viewModel.playbackControlManager.curPhotoPlaybackControl
                         val playerToken = control.playerToken
                         val playbackInfo2 = control.currentPlayingInfo

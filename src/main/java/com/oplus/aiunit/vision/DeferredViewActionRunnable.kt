@@ -24,7 +24,7 @@ class DeferredViewActionRunnable(
                 val view = target as AiIDPhotoSizeSheet
                 val entry = extra as PhotoSizeEntry
                 // Nothing is applied once the sheet is canceled.
-                if (!view.isCanceled()) {
+                if (!view.isCanceled) {
                     view.applyFail(position, entry, flag)
                     view.onApplyFinish()
                 }

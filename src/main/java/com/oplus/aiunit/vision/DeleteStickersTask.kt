@@ -12,3 +12,9 @@ suspend fun deleteStickersTask(fileList: List<String>, model: StickerViewModel, 
         model.stickerRepository.deleteCustomStickers(idList)
     }
 }
+
+/** The coroutine block that callers launch (block = DeleteStickersTask(...)); completion is the decompiled continuation argument, null. */
+class DeleteStickersTask(private val fileList: List<String>?, private val model: StickerViewModel, private val idList: List<Int>, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Unit = deleteStickersTask(fileList.orEmpty(), model, idList)
+}

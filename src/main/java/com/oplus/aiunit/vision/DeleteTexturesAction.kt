@@ -8,7 +8,7 @@ import com.oplus.gallery.photoeditor.gl.renderer.GLES20Canvas
  * The canvas argument is unused. Null values are skipped, and the others are converted with
  * toInt() before deletion.
  */
-class DeleteTexturesAction(private val viewModel: OperatingVM) : (GLCanvas?) -> Unit {
+internal class DeleteTexturesAction(private val viewModel: OperatingVM) : (GLCanvas?) -> Unit {
     override fun invoke(canvas: GLCanvas?) {
         viewModel.imageWidth?.let {
             GLES20Canvas.deleteTexture(it.toInt())

@@ -15,3 +15,9 @@ internal fun DetectingVM.onScanRequest(texture: Texture, callback: (List<Rect>) 
         executeScanningDetect(it, callback)
     }
 }
+
+/** The GL-idle job that scans the texture and hands the face rects to [callback]. */
+internal class DetectScanCallback(texture: Texture, vm: DetectingVM, callback: (List<Rect>) -> Unit) : (GLCanvas) -> Unit {
+    private val block = vm.onScanRequest(texture, callback)
+    override fun invoke(canvas: GLCanvas) = block(canvas)
+}

@@ -6,7 +6,7 @@ import com.oplus.gallery.photoeditor.editingvvm.detect.DetectingArg
 import com.oplus.gallery.photoeditor.editingvvm.detect.DetectingResult
 import com.oplus.gallery.photoeditor.editingvvm.detect.DetectingVM
 
-fun DetectingVM.detectingStrategyDispatch(arg: DetectingArg) {
+internal fun DetectingVM.detectingStrategyDispatch(arg: DetectingArg) {
         when (arg.strategyID) {
             // Repair and adjustment share the scanning detector.
             R.id.strategy_repair,
@@ -25,3 +25,9 @@ fun DetectingVM.detectingStrategyDispatch(arg: DetectingArg) {
             }
         }
     }
+
+/** The coroutine block that callers launch (block = DetectingStrategyDispatch(...)); completion is the decompiled continuation argument, null. */
+internal class DetectingStrategyDispatch(private val arg: DetectingArg, private val vm: DetectingVM, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Unit = vm.detectingStrategyDispatch(arg)
+}

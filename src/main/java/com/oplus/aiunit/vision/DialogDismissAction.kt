@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.business_lib.helper.CloudDeleteDialogDelegate
 
-class DialogDismissAction(private val dialogDelegate: CloudDeleteDialogDelegate,
+internal class DialogDismissAction(private val dialogDelegate: CloudDeleteDialogDelegate,
     private val cancelCallback: (()->Unit)?) : ()->Unit {
     override fun invoke() {
         // The delegate's dismiss listener runs before the cancel callback; a null one is skipped.

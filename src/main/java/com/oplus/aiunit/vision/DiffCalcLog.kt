@@ -8,7 +8,7 @@ import com.oplus.gallery.foundation.gallerypaging.stage.DiffStage
  * Diff计算
  *
  */
-class DiffCalcLog(
+internal class DiffCalcLog(
     private val stage: DiffStage<Any, Any>,
     private val diffList: List<DiffEvent>,
     private val oldDataSet: DataSet<Any>,

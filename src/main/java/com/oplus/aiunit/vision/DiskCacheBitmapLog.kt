@@ -13,5 +13,5 @@ class DiskCacheBitmapLog(
      */
     override fun invoke(): String =
         "<requestSource> got bitmap from disk cache, bmpWidth=${bitmap.width}, bmpHeight=${bitmap.height}" +
-            " resPath=${requester.resourceKey.getPath()}"
+            " resPath=${requester.resourceKey.path}"
 }

@@ -73,7 +73,7 @@ class DismissDispatcher(
                 // Dismiss type 2 skips the close-search action; every other dismiss tells the cast
                 // channel to stop searching.
                 if (dialog.dismissType != 2) {
-                    dialog.getCastAbility()?.castChannel?.sendAction(
+                    dialog.castAbility?.castChannel?.sendAction(
                         CastActionFactory.createCommonAction("key_close_search_device", true),
                         null,
                     )

@@ -76,7 +76,7 @@ class DispatchRunnable(
     override fun run() {
         when (actionId) {
             0 -> {
-                val fragment = target as BaseListFragment
+                val fragment = target as BaseListFragment<*, *, *>
                 if (fragment.isSelectionChangeNotifyEnabled) {
                     if (fragment.context == null) {
                         GLog.e(
@@ -265,7 +265,7 @@ class DispatchRunnable(
                 // nothing else happens.
                 action.onActionPerformed?.invoke()
             }
-            22 -> RecoveryAIData.getInstance().execute((target as PhoneCloneModule).app, false)
+            22 -> RecoveryAIData.instance.execute((target as PhoneCloneModule).app, false)
             23 -> {
                 val holder = target as PhotoCastingDeviceListAdapter.CastViewHolder
                 val itemView = holder.itemView
@@ -338,7 +338,7 @@ class DispatchRunnable(
                 }
                 // A null transition state counts as not exiting. Work also needs the section to be
                 // at least CREATED and the thumb line to exist.
-                if (transitionState?.isExiting() != true &&
+                if (transitionState?.isExiting != true &&
                     section.lifecycle.currentState >= Lifecycle.State.CREATED &&
                     rvThumbLine != null
                 ) {

@@ -184,7 +184,7 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                 val backupResponseErrors = ArrayList<CloudBackupResponseError>()
                 for (cloudMetaDataRecord in list) {
                     val cloudBackupResponseError = CloudBackupResponseError()
-                    cloudBackupResponseError.setSysRecordId(cloudMetaDataRecord.getSysRecordId())
+                    cloudBackupResponseError.setSysRecordId(cloudMetaDataRecord.sysRecordId)
                     cloudBackupResponseError.setCloudKitError(CloudKitError.ERROR_BACKUP_RESPONSE_NULL)
                     backupResponseErrors.add(cloudBackupResponseError)
                 }
@@ -275,11 +275,11 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                 runCatching {
                     // The launch display falls back to display 0 when no display info is
                     // available.
-                    val invoke = photoContinuationPageSection.reactiveFold.getDisplayInfo().value?.defaultDisplay?.displayId ?: 0
+                    val invoke = photoContinuationPageSection.reactiveFold.displayInfo.value?.defaultDisplay?.displayId ?: 0
                     // If there is no router or no class, the block ends without launching or
                     // logging anything.
                     val postCard = RouterManager.getRouterCenter().getRouter(PostCard("router://photopage/cshot_activity")) ?: return@runCatching
-                    val routerClass = postCard.getRouterClass() ?: return@runCatching
+                    val routerClass = postCard.routerClass ?: return@runCatching
                     val makeBasic = ActivityOptions.makeBasic()
                     makeBasic.setLaunchDisplayId(invoke)
                     val bundle2 = makeBasic.toBundle()
@@ -326,11 +326,11 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                     val it = actionReceiver.receiverDataSet.iterator()
                     while (it.hasNext()) {
                         val receiverData = it.next() as ReceiverData
-                        if (actionReceiver.checkActive.invoke(receiverData.getOriginal())) {
+                        if (actionReceiver.checkActive.invoke(receiverData.original)) {
                             // IntentFilter.matchCategories returns null when every category of the
                             // intent matches, so null here means the receiver accepts this intent.
-                            if (receiverData.getFilter().matchCategories(intent.getCategories()) == null) {
-                                val scheduler = receiverData.getScheduler()
+                            if (receiverData.filter.matchCategories(intent.getCategories()) == null) {
+                                val scheduler = receiverData.scheduler
                                 if (scheduler != null) {
                                     // Delivery is posted to each receiver's own scheduler. A
                                     // receiver without one is skipped with no log.
@@ -338,9 +338,9 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                                 }
                             }
                         } else {
-                            GLog.w("ActionReceiver", "[onReceive] ${receiverData.getOriginal()} not activated, ignore ${actionReceiver.properties.action}.")
+                            GLog.w("ActionReceiver", "[onReceive] ${receiverData.original} not activated, ignore ${actionReceiver.properties.action}.")
                             // An inactive receiver is unregistered and does not get this intent.
-                            BroadcastDispatcher.unregisterReceiverInternal(receiverData.getOriginal())
+                            BroadcastDispatcher.unregisterReceiverInternal(receiverData.original)
                         }
                     }
                 }
@@ -360,7 +360,7 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                         if (scheduler != null) {
                             scheduler.post(TaskRunnable(action, proxyReceiver, context, intent, 11))
                         } else {
-                            GLog.w("ProxyReceiver", "[onReceive] Scheduler is null for act=$action receiver=${proxyReceiver.stubReceiver.getReceiver()}")
+                            GLog.w("ProxyReceiver", "[onReceive] Scheduler is null for act=$action receiver=${proxyReceiver.stubReceiver.receiver}")
                         }
                     } else {
                         GLog.w("ProxyReceiver", "[onReceive] ${proxyReceiver.stubReceiver} not activated, ignore $action.")
@@ -380,7 +380,7 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                     CloudPageHelper.setAlbumSyncSwitch(launcherNow, true, CloudSyncOpenEntrance.MAIN_TIP, callback = CloudSyncClosedToast.INSTANCE)
                     // The tip action is tracked only when the activity is valid and the switch
                     // call has been made.
-                    SyncStateInfoCreator.trackTipAction(false, syncStateInfoCreator.getText(), syncStateInfo.text, null)
+                    SyncStateInfoCreator.trackTipAction(false, syncStateInfoCreator.text, syncStateInfo.text, null)
                 }
             }
             23 -> {
@@ -394,7 +394,7 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                     // This cast also requires an AppCompatActivity, which is needed for the
                     // supporting fragment manager.
                     CloudPageHelper.showStorageUpgradeDialog((context as AppCompatActivity).getSupportFragmentManager(), null)
-                    SyncStateInfoCreator.trackTipAction(false, syncStateInfoCreator.getText(), noCloudSpaceInfo.text, null)
+                    SyncStateInfoCreator.trackTipAction(false, syncStateInfoCreator.text, noCloudSpaceInfo.text, null)
                 }
             }
             24 -> {
@@ -403,7 +403,7 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                 val photoFunctionalContent = extra as PhotoFunctionalContent
                 // The update applies only when the state is for the last shown item. A null state
                 // matches only when lastItemPath is also null.
-                if (photoCloudSyncSection.lastItemPath == photoDownloadState?.getItemPath()) {
+                if (photoCloudSyncSection.lastItemPath == photoDownloadState?.itemPath) {
                     photoCloudSyncSection.functionalSection?.removeFunctionalContent(PhotoFunctionalDirection.End, photoFunctionalContent)
                     val progress = photoCloudSyncSection.savedProgress
                     // The content is always removed, and it is added back only when progress is
@@ -423,7 +423,7 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                 // The pending action is cleared and the runnable is removed from the view's queue
                 // before notifying, so it cannot run again from there.
                 photoPageTransitionManager.pendingEnterAction = null
-                photoPageTransitionManager.sectionPage.getPageInstance().getView()?.removeCallbacks(runnable)
+                photoPageTransitionManager.sectionPage.pageInstance.getView()?.removeCallbacks(runnable)
                 photoPageTransitionManager.notifyOrScheduleEnterTransitionEnd(str, true)
             }
             26 -> {
@@ -472,12 +472,12 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                 val photoBackgroundEntry = argument as PhotoBackgroundEntry
                 val cropRect = extra as CropRect
                 // A canceled sheet ignores this result entirely.
-                if (!aiIDPhotoBackgroundSheet.isCanceled()) {
+                if (!aiIDPhotoBackgroundSheet.isCanceled) {
                     aiIDPhotoBackgroundSheet.setCurrentBgEntry(photoBackgroundEntry)
                     aiIDPhotoBackgroundSheet.setCurrentCropRect(cropRect)
                     // getEditorBase must return an EditorAiIDPhotoBaseState, or this cast throws.
-                    val aiIDPhotoPreviewManager = (aiIDPhotoBackgroundSheet.getEditorBase() as EditorAiIDPhotoBaseState).getAiIDPhotoPreviewManager()
-                    val photoView = aiIDPhotoBackgroundSheet.getPhotoView()
+                    val aiIDPhotoPreviewManager = (aiIDPhotoBackgroundSheet.editorBase as EditorAiIDPhotoBaseState).aiIDPhotoPreviewManager
+                    val photoView = aiIDPhotoBackgroundSheet.photoView
                     val imagePack = aiIDPhotoBackgroundSheet.getImagePack()
                     // If imagePack is null, a null size entry is passed to buildEffectImagePack.
                     aiIDPhotoPreviewManager.renderSizeAndBackground(photoView, aiIDPhotoBackgroundSheet.buildEffectImagePack(imagePack?.getPhotoSizeEntry(), photoBackgroundEntry, cropRect))

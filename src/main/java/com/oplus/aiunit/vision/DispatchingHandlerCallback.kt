@@ -151,7 +151,7 @@ class DispatchingHandlerCallback(
                     if (owner.authorizing) {
                         GLog.d(owner.tag, null, SwipeUpSwitchingLog)
                     } else {
-                        val displayInfo = owner.getDisplayInfo()?.defaultDisplay
+                        val displayInfo = owner.displayInfo?.defaultDisplay
                         if (displayInfo != null) {
                             GLog.d(owner.tag, null, SwipeUpMaskLogLambda)
                             // The flag is set before the switch starts, so a swipe-up arriving
@@ -177,7 +177,7 @@ class DispatchingHandlerCallback(
                             GLog.d(owner.tag, null, ShouldHidePageLog)
                             false
                         }
-                        owner.getDisplayInfo()?.isHostOnDefaultDisplay == true -> {
+                        owner.displayInfo?.isHostOnDefaultDisplay == true -> {
                             GLog.d(owner.tag, null, SkipHidePageLog)
                             false
                         }

@@ -54,7 +54,7 @@ class DnUnitResponseParser(
                         dnUnitEntity?.dnUnitSet
                     )
                 }.map { ipInfo ->
-                    if (!logic.dnsConfig.isEnableDnUnitSet()) {
+                    if (!logic.dnsConfig.isEnableDnUnitSet) {
                         ipInfo.dnUnitSet = DomainUnitLogic.DISABLE_DN_UNITSET_VALUE
                     }
                     ipInfo

@@ -40,7 +40,7 @@ class DoodleRecord(val textureId: Int = 0) : NonParametricRecord(AvEffect.Doodle
 
     public override fun hashCode(): Int = textureId.hashCode()
 
-    public override fun isModifiable(): Boolean = false
+    public override val isModifiable: Boolean get() = false
 
     private companion object {
         /**

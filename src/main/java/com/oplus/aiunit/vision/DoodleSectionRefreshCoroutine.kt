@@ -27,3 +27,9 @@ suspend fun DoodleSection.refreshPaintViewScale() {
     gestureAnimator?.scaleImageBack()
     gestureAnimator?.scrollImageBack()
 }
+
+/** The coroutine block that callers launch (block = DoodleSectionRefreshCoroutine(...)); completion is the decompiled continuation argument, null. */
+class DoodleSectionRefreshCoroutine(private val section: DoodleSection, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Unit = section.refreshPaintViewScale()
+}

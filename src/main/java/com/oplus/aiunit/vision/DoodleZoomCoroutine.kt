@@ -52,3 +52,9 @@ suspend fun DoodleSection.zoomDoodle(
         view.zooming()
     }
 }
+
+/** The coroutine block that callers launch (block = DoodleZoomCoroutine(...)); completion is the decompiled continuation argument, null. */
+class DoodleZoomCoroutine(private val section: DoodleSection, private val scale: Float, private val cx: Float, private val cy: Float, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Unit = section.zoomDoodle(cx, cy, scale)
+}

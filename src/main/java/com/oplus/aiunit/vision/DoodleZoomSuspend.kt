@@ -16,3 +16,9 @@ suspend fun DoodleSection.zoomDoodlePaintView() {
     )
     paintView?.zoomStart()
 }
+
+/** The coroutine block that callers launch (block = DoodleZoomSuspend(...)); completion is the decompiled continuation argument, null. */
+class DoodleZoomSuspend(private val section: DoodleSection, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Unit = section.zoomDoodlePaintView()
+}

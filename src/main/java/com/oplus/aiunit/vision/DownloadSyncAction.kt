@@ -16,8 +16,8 @@ internal class DownloadSyncAction(
     override fun invoke() {
         interceptor.pluginState.sync(interceptor.context)
         runOnUiThread {
-            chain.getParam().putBoolean("model_download_success", true)
-            chain.proceed(chain.getParam())
+            chain.param.putBoolean("model_download_success", true)
+            chain.proceed(chain.param)
         }
     }
 }

@@ -33,13 +33,13 @@ internal class DrawableLoadedCallback(private val first: Any, private val second
             third as (Drawable?) -> Unit
             var actualContent: Drawable? = arg
             // Drop the drawable if the slot has been rebound to other content meanwhile
-            if (!second.isContentEquals(first.getViewData())) {
+            if (!second.isContentEquals(first.viewData)) {
                 GLog.d("ThumbLineLoadingProxy", ThumbLineLoadingProxy.LoadContentMismatchLogFactory(arg, second, first))
                 actualContent = null
             }
             first.setContent(actualContent)
             // Reports whatever the slot now holds, which is null after a mismatch.
-            third.invoke(first.getContent())
+            third.invoke(first.content)
         }
         2 -> run {
             first as PhotoPageTransitionManager

@@ -12,5 +12,5 @@ class EdrTransitionLog(val transition: BrightenPreviewTransition) : () -> String
         LogMessageBuilder.newLogBuilder(
             "initEdrParametersWhenEnterTransitionStart , originalDrawableSize = ",
         ).append(transition.originalSize).append(", rotation = ")
-            .append(transition.getEdrParameters().rotation).toString()
+            .append(transition.edrParameters.rotation).toString()
 }

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.framework.abilities.editing.effect.AvEffect
 import com.oplus.gallery.framework.editingability.algo.AvAlgoInfo
 
-class EffectRegisterLog(
+internal class EffectRegisterLog(
     private val effect: AvEffect,
     private val algoInfo: AvAlgoInfo,
     private val metaProviderPath: String

@@ -16,10 +16,10 @@ class EnterTransitionEdrFlagsFunction(
         // Branches are checked in order, so Dolby video on a transition that can disable the HDR
         // layer gets the default value even when a later condition also holds.
         return when {
-            transition.isSupportDisableHdrLayer() && isDolbyVideo -> EdrFlags.DEFAULT_EDR_VALUE
+            transition.isSupportDisableHdrLayer && isDolbyVideo -> EdrFlags.DEFAULT_EDR_VALUE
             // A null features value counts as no seamless transition.
             transition.viewModel.inputArguments.features.value?.hasSeamlessTransition == true -> EdrFlags.ENABLE_HDR_IMAGE_ANIMATED
-            transition.isSupportLocalHdrByDimming() -> EdrFlags.ENABLE_HDR_IMAGE_ANIMATED
+            transition.isSupportLocalHdrByDimming -> EdrFlags.ENABLE_HDR_IMAGE_ANIMATED
             transition.viewModel.inputArguments.invokeFrom.value?.enterPhotoType ==
                 PhotoInputArgumentsViewModel.InvokeFrom.EnterPhotoType.FROM_FILE_MANAGER -> EdrFlags.ENABLE_HDR_IMAGE_ANIMATED
             else -> {

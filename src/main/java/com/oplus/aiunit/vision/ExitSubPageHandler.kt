@@ -15,7 +15,7 @@ import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingVM
  * @param operatingVM Operating vm
  * @param pageLevel 子页面等级
  */
-class ExitSubPageHandler(
+internal class ExitSubPageHandler(
     private val isConfirm: Boolean,
     private val operatingVM: OperatingVM,
     private val pageLevel: Int,

@@ -7,8 +7,8 @@ class ExitTransitionLog2(private val transition: AnimationKeyParams<Rect>) : () 
     override fun invoke(): String? {
         // Duration and start delay are read when the message is built, not at construction.
         return StringBuilder("[doExitWhenEnterTransition] duration: ")
-            .append(transition.getDuration()).append(" startDelay: ")
-            .append(transition.getStartDelay())
+            .append(transition.duration).append(" startDelay: ")
+            .append(transition.startDelay)
             .toString()
     }
 }

@@ -17,7 +17,9 @@ class ExpandParseSaveDbCoroutine(
     private val valuesMap: HashMap<String, ContentValues>,
     private val successCount: Ref.IntRef,
     private val isCompleted: Ref.BooleanRef,
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = saveDb()
+
     fun saveDb() {
         GTrace.traceBegin("ExpandParseManager.saveDb")
         // 开始保存数据
@@ -79,7 +81,7 @@ class ExpandParseSaveDbCoroutine(
          * Ignores the convert input and returns the values prepared for that row.
          */
         @Suppress("UnusedParameter")
-        private fun passThroughValues(values: ContentValues, v: Void?): ContentValues {
+        internal fun passThroughValues(values: ContentValues, v: Void?): ContentValues {
             return values
         }
     }

@@ -5,7 +5,7 @@ import com.oplus.gallery.business_lib.cshot.ExportCShotTask
 import com.oplus.gallery.business_lib.cshot.ReleaseCShotData
 import com.oplus.gallery.standard_lib.file.File
 
-class ExportFolderCShotTask(
+internal class ExportFolderCShotTask(
     data: ReleaseCShotData,
     selectedIds: List<Int>,
     selectFiles: List<BaseImageInfo>,

@@ -9,7 +9,7 @@ import com.oplus.gallery.photoeditor.editingvvm.detect.FaceState
 /**
  * Callback to handle face detection results and publish them to DetectingVM.
  */
-class FaceDetectCallback(
+internal class FaceDetectCallback(
     private val detectingVM: DetectingVM,
     private val arg: DetectingArg
 ) : (Boolean?) -> Unit {

@@ -9,7 +9,7 @@ import com.oplus.gallery.photoeditor.editingvvm.notifyOnce
 
 public class FaceDetectionRequest(private val vm: ComponentVM) : Function1<(Boolean) -> Unit, Unit> {
     public override fun invoke(faceDetectCallback: (Boolean) -> Unit) {
-        val bus: IViewModelBus? = this.vm.getVmBus()
+        val bus: IViewModelBus? = this.vm.vmBus
         // Without a bus the callback is never called, so callers must not wait on it. The result
         // is true only for FaceState.FACE.
         if (bus != null) {

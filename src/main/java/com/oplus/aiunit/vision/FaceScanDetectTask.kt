@@ -11,7 +11,8 @@ import com.oplus.gallery.foundation.util.debug.GLog
 class FaceScanDetectTask(
     private val bitmap: Bitmap,
     private val callback: (List<Rect>) -> Unit
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = execute()
 
     /**
      * The scan runs on the calling thread. The result goes to callback even when the list is
@@ -23,6 +24,6 @@ class FaceScanDetectTask(
             "DetectingVM", 3,
             "[executeScanningDetect] faceRectList:$faceRectList, bitmap:$bitmap"
         )
-        callback.invoke(faceRectList)
+        callback.invoke(faceRectList.orEmpty())
     }
 }

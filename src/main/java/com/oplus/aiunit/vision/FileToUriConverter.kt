@@ -12,7 +12,7 @@ public class FileToUriConverter(cast: HeyDlnaCast) : Function1<File, Uri?> {
     }
 
     public override fun invoke(file: File): Uri? {
-        val uriForFile: Uri = GalleryFileProvider.fromFile(this.cast.getAppContext(), file)
+        val uriForFile: Uri = GalleryFileProvider.fromFile(this.cast.appContext, file)
         // Both receiving packages get read access so they can open the returned content URI.
         // Without it they cannot read the file.
         this.cast.grantReadUriPermission(uriForFile, "com.android.dlna.service", "com.oplus.cast")

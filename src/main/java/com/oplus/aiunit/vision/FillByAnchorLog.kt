@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Stateless message supplier; the trailing space is part of the text.
  */
-object FillByAnchorLog : Lambda(0), Function0<String?> {
+object FillByAnchorLog : Lambda<String?>(0), Function0<String?> {
     public override fun invoke(): String = "fillByAnchorHorizontally recycle lastLayoutInfo and changeTo pendingLayoutInfo "
 }

@@ -8,7 +8,7 @@ import com.oplus.gallery.business.renderer.olive.OLiveRenderer
 internal class FocusChangedLogMessage(private val slot: OLiveRenderer, private val newHasFocusState: Boolean) :
     () -> String? {
     override fun invoke(): String? {
-        return LogMessageBuilder.newLogBuilder("[notifyFocusChanged] slot = ").append(slot.getLogIndex())
+        return LogMessageBuilder.newLogBuilder("[notifyFocusChanged] slot = ").append(slot.logIndex)
             .append(", newHasFocusState = ").append(newHasFocusState).toString()
     }
 }

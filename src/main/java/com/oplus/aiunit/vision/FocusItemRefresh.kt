@@ -11,7 +11,7 @@ class FocusItemRefresh(
         // Only a focused item with a non-null id that is an online playable video updates the
         // playback UI style.
         diffedFocusViewData?.newItem?.id?.run {
-            takeIf { model.isOnlinePlayableVideo }
+            takeIf { model.isOnlinePlayableVideo() }
         }?.run {
             model.updatePlaybackUiStyle()
         }

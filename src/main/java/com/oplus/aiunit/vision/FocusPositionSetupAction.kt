@@ -14,7 +14,7 @@ internal class FocusPositionSetupAction internal constructor(
      * thread.
      */
     override fun invoke(index: Int) {
-        fragment.getShareViewModel().setVisibleRange(index, index)
+        fragment.shareViewModel.setVisibleRange(index, index)
         view.post(ActionRunnable6(view, index, 19))
         GLog.d("SendMediaFragment") {
             VisionUtils2.newLogBuilder("[setUpFocusPosition] focusPosition=").append(index).toString()

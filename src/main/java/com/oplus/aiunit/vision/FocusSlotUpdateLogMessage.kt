@@ -12,7 +12,7 @@ class FocusSlotUpdateLogMessage(
      */
     override fun invoke() =
         LogMessageBuilder.newLogBuilder("[updateFocusSlotViewData] updating. currentFocus: ")
-            .append(view.getFocusSlotIndex())
+            .append(view.focusSlotIndex)
             .append(" diff=").append(diff)
             .toString()
 }

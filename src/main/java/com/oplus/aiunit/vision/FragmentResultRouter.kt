@@ -77,7 +77,7 @@ class FragmentResultRouter(
                         // The guide shows again only if movable data remains. A missing view model
                         // or value counts as none.
                         fragment.shouldShowGuide =
-                            fragment.cardCaseViewModel?.getMovableCardCaseInfo()?.value?.hasMovableData()
+                            fragment.cardCaseViewModel?.movableCardCaseInfo?.value?.hasMovableData()
                                 ?: false
 
                         fragment.refreshGuideHeader()

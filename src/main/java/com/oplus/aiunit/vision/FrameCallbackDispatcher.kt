@@ -74,14 +74,14 @@ class FrameCallbackDispatcher(val target: Any?, val kind: Int) : Choreographer.F
                 val currentPose = target.currentPose
                 // The three scrollers are advanced in separate statements, not an || chain. That
                 // way every scroller steps each frame even after another one has finished.
-                val positionRunning = target.positionScroller.computeScrollOffset()
+                val positionRunning = target.translateScroller.computeScrollOffset()
                 val scaleRunning = target.scaleScroller.computeScrollOffset()
-                val angleRunning = target.angleScroller.computeScrollOffset()
-                currentPose.positionX = target.positionScroller.currX
-                currentPose.positionY = target.positionScroller.currY
+                val angleRunning = target.rotateScroller.computeScrollOffset()
+                currentPose.positionX = target.translateScroller.currX
+                currentPose.positionY = target.translateScroller.currY
                 currentPose.scaleX = target.scaleScroller.currX
                 currentPose.scaleY = target.scaleScroller.currY
-                currentPose.angle = target.angleScroller.current
+                currentPose.angle = target.rotateScroller.current
                 // 1 while any scroller is still running, 0 once all of them have finished
                 val runningFlag = if (!positionRunning && !scaleRunning && !angleRunning) 0 else 1
                 target.currentPose.convertTo(target.currentTransform)

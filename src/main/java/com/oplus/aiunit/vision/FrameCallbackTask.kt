@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import android.view.Choreographer
 import com.oplus.gallery.foundation.gstartup.CPUIdleDetector
 
-class FrameCallbackTask(
+internal class FrameCallbackTask(
     private val owner: CPUIdleDetector.IdleFrameCallback,
     private val kind: Int
 ) : Choreographer.FrameCallback {

@@ -87,7 +87,7 @@ class FutureDoneListener(private val target: Any, private val kind: Int) : Futur
             3 -> (target as TimeNodeThumbDispatcher).apply {
                 // While frozen, no further request is made.
                 if (!isFreeze) {
-                    if (isCurrentWindowForeground() && taskManager.isEmpty) {
+                    if (isCurrentWindowForeground() && taskManager.isEmpty()) {
                         taskManager.printTaskLog()
                         // The manager is switched only when the window is in the foreground and
                         // the current manager is empty.

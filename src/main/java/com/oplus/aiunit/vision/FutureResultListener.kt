@@ -47,9 +47,9 @@ public class FutureResultListener(
         val inner = `$action1` as HorizontalScrollItemAdapter.HorizontalScrollItemHolder
         val info = future.getOrNull() as ActionSendItemInfo?
         if (info != null && !info.isEmpty()) {
-          (`$action` as HorizontalScrollItemAdapter).itemCache.put(info.getItemTag(), info)
+          (`$action` as HorizontalScrollItemAdapter).itemCache.put(info.itemTag, info)
           // A holder rebound to a different tag is not overwritten with this stale result.
-          if (holder.tag == info.getItemTag()) {
+          if (holder.tag == info.itemTag) {
             GLog.d("HorizontalScrollItemAdapter", 3, "onBindViewHolder,actionSendItemInfo = $info")
             // The label is cleared for the share package and for Google Play services entries.
             if (AppBrandConstants.Package.PACKAGE_NAME_OSHARE.equals(info.resolveInfo.activityInfo.packageName) || "com.google.android.gms".equals(info.resolveInfo.activityInfo.packageName)) {info.setLabel(null)

@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.pictureeditorpage.app.gifsynthesis.dataloader.GifContentLoader
 
-class GifLoadResultLambda(
+internal class GifLoadResultLambda(
     private val loader: GifContentLoader<Any?>,
     private val data: Any?
 ) {

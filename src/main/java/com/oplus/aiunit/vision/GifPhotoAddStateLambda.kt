@@ -13,10 +13,10 @@ internal class GifPhotoAddStateLambda internal constructor(
      * preview's root view and photo editor view.
      */
     override fun invoke() {
-        gifSynthesisManager.getPreviewViewModel().updatePreviewPlayState(false, true)
+        gifSynthesisManager.previewViewModel.updatePreviewPlayState(false, true)
         previewState.changeState(
             GifPhotoAddEditorState(
-                gifSynthesisManager.getPictureContext(),
+                gifSynthesisManager.pictureContext,
                 previewState.mRootView,
                 previewState.mPhotoEditorView
             )

@@ -39,3 +39,9 @@ suspend fun GifSynthesisPreviewOperator<Any>.playLoop() {
         }
     }
 }
+
+/** The coroutine block that callers launch (block = GifPreviewPlayCoroutine(...)); completion is the decompiled continuation argument, null. */
+class GifPreviewPlayCoroutine(private val operator: GifSynthesisPreviewOperator<*>, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Unit = @Suppress("UNCHECKED_CAST") (operator as GifSynthesisPreviewOperator<Any>).playLoop()
+}

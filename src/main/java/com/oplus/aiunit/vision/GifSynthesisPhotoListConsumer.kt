@@ -16,7 +16,7 @@ class GifSynthesisPhotoListConsumer(
         val thumbAdapter: PhotoMenuThumbAdapter = controller.photoMenuThumbAdapter
         // Jump type 0 replaces the thumbnails and types 1 and 2 append; any other type ignores the
         // list. For 0, 1 and 2 the list must be non-null or !! throws.
-        when (dataManager.getGifSynthesisData().getJumpType()) {
+        when (dataManager.gifSynthesisData.jumpType) {
             0 -> {
                 thumbAdapter.clearAndRefreshData(it!!, controller.menuInitialized)
                 if (controller.menuInitialized) {

@@ -26,7 +26,7 @@ class GroupPhotoOptStateCallback(
             controller.currentOptState.setTo(optState)
             if (controller.editorGroupPhotoState?.isSupportExpressionOpt == true) {
                 controller.updateUIAttributes(controller.currentOptState)
-            } else if (controller.currentOptState.isResolutionOptShowing || isNotSupportResolutionOpt) {
+            } else if (controller.currentOptState.isResolutionOptShowing() || isNotSupportResolutionOpt) {
                 controller.updateUIAttributes(controller.currentOptState)
             } else {
                 // Expression opt is unsupported, and resolution opt is neither showing nor

@@ -16,7 +16,7 @@ class GroupPhotoStateTask(
         when (mode) {
             0 -> {
                 val b = state
-                val editorGroupPhotoUIController = b.getGroupPhotoUIController()
+                val editorGroupPhotoUIController = b.groupPhotoUIController
                 if (editorGroupPhotoUIController != null) {
                     editorGroupPhotoUIController.saveFileFail(-1)
                 }
@@ -29,7 +29,7 @@ class GroupPhotoStateTask(
                 if (!b2.expressionOptTaskStack.isEmpty()) {
                     GLog.w("EditorGroupPhotoState", 3, EditorGroupPhotoState.ExpressionOptTaskDroppedLog)
                     b2.expressionOptTaskStack.clear()
-                    val groupPhotoSheet = b2.getGroupPhotoSheet()
+                    val groupPhotoSheet = b2.groupPhotoSheet
                     if (groupPhotoSheet != null) {
                         val expressionOptStateCallback = groupPhotoSheet.expressionOptStateCallback
                         if (expressionOptStateCallback != null) {

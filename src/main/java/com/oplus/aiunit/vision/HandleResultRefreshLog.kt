@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Stateless constant message, so one shared object is enough.
  */
-object HandleResultRefreshLog : Lambda(0), Function0<String?> {
+object HandleResultRefreshLog : Lambda<String?>(0), Function0<String?> {
     public override fun invoke(): String = "handleResultRefresh, intent is null"
 }

@@ -15,7 +15,7 @@ suspend fun registerBrightnessScaleListenerIfNeed(scene: HdrImageEditScene) {
     if (scene.isSupportEdrListener) {
         HdrSdrManager.getInstance(scene.activity.display).registerBrightnessScaleListener(Dispatchers.Main.asExecutor(), scene.mBrightnessHdrSdrListener)
     } else {
-        DisplayEventReceiverManager.getInstance().registerBrightnessScaleListener(scene.mBrightnessScaleListener)
+        DisplayEventReceiverManager.instance.registerBrightnessScaleListener(scene.mBrightnessScaleListener)
     }
     // Logged after either branch.
     GLog.d(TAG) { "[registerBrightnessScaleListenerIfNeed], register success." }

@@ -12,12 +12,12 @@ internal class HdrBrightnessRegistrar(private val section: HdrSection) {
     fun register() {
         // Only one listener kind is registered: the EDR listener on the activity display when
         // supported, otherwise the display event listener.
-        if (section.isSupportEdrListener()) {
+        if (section.isSupportEdrListener) {
             val hdrSdrManager = HdrSdrManager.getInstance(section.activity.display)
             // Callbacks come through the main dispatcher's executor.
             hdrSdrManager.registerBrightnessScaleListener(Dispatchers.Main.asExecutor(), section.brightnessHdrSdrListener)
         } else {
-            val displayManager = DisplayEventReceiverManager.getInstance()
+            val displayManager = DisplayEventReceiverManager.instance
             displayManager.registerBrightnessScaleListener(section.brightnessScaleListener)
         }
 

@@ -14,8 +14,8 @@ internal fun HdrContentLoader(mediaItem: MediaItem, transition: BrightenPreviewT
         // The HDR drawable loads only when the photo type matches its own support flag. For
         // example, an LHDR photo on a device where only UHDR present is supported takes the else
         // branch and loads nothing.
-        if ((mediaItem.isLhdrPhoto() && transition.viewModel.brighten.isSupportLHdrPresent) ||
-            (mediaItem.isUhdrPhoto() && transition.viewModel.brighten.isSupportUHdrPresent)
+        if ((mediaItem.isLhdrPhoto && transition.viewModel.brighten.isSupportLHdrPresent()) ||
+            (mediaItem.isUhdrPhoto && transition.viewModel.brighten.isSupportUHdrPresent())
         ) {
             transition.setPreviewEnterHdrContent(transition.viewModel.brighten
                 .loadHdrImageDrawable(mediaItem))

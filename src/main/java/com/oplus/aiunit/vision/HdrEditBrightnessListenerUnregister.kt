@@ -18,10 +18,10 @@ class HdrEditBrightnessListenerUnregister(private val scene: HdrImageEditScene) 
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Use the EDR listener when supported, otherwise the display event receiver
-        if (scene.isSupportEdrListener()) {
+        if (scene.isSupportEdrListener) {
             HdrSdrManager.getInstance(scene.activity.display).unregisterBrightnessScaleListener(scene.brightnessHdrSdrListener)
         } else {
-            DisplayEventReceiverManager.getInstance().unregisterBrightnessScaleListener(scene.brightnessScaleListener)
+            DisplayEventReceiverManager.instance.unregisterBrightnessScaleListener(scene.brightnessScaleListener)
         }
         // Logged after either branch, so the message doesn't say which manager handled the
         // unregister.

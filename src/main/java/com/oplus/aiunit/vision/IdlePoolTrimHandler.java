@@ -29,15 +29,15 @@ public class IdlePoolTrimHandler extends Handler {
      */
     @Override
     public void handleMessage(@NonNull Message msg) {
-        // Nothing is logged or launched unless h is strictly greater than e.
-        if (pool.h <= pool.e) {
+        // Nothing is logged or launched unless the current size is strictly greater than the idle size.
+        if (pool.getCurrentSize() <= pool.getIdleMaxSize()) {
             return;
         }
-        long j = pool.h;
-        long j2 = pool.e;
-        GLog.w("LruBitmapPool", pool.c(
+        long j = pool.getCurrentSize();
+        long j2 = pool.getIdleMaxSize();
+        GLog.w("LruBitmapPool",
                 LogMessageBuilder.newLogBuilderlog("idleCheck, clear currentSize:")
-                        .append(j).append(" to maxIdleSize:").append(j2).toString()));
+                        .append(j).append(" to maxIdleSize:").append(j2).toString());
         // The trim runs as a coroutine on the IO dispatcher, so handleMessage returns without
         // waiting for it.
         BuildersKt.launch(AppScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new IdleTrimTask(this,16));

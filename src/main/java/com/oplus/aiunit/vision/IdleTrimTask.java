@@ -233,7 +233,7 @@ public final class IdleTrimTask implements Function2 {
             }
             case 16: {
                 LruBitmapPool pool = ((IdlePoolTrimHandler) this.target).pool;
-                pool.e(pool.e);
+                pool.trimToSize(pool.getIdleMaxSize());
                 return null;
             }
             case 17: {

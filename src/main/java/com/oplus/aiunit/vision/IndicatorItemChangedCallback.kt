@@ -5,7 +5,7 @@ import com.oplus.gallery.cshot_page.ui.section.cshotindicatorsection.CShotIndica
 /**
  * Turns a position callback into a refresh of that single indicator item.
  */
-class IndicatorItemChangedCallback(private val adapter: CShotIndicatorAdapter) : (Int) -> Unit {
+internal class IndicatorItemChangedCallback(private val adapter: CShotIndicatorAdapter) : (Int) -> Unit {
     override fun invoke(position: Int) {
         adapter.notifyItemChanged(position)
     }

@@ -5,7 +5,7 @@ import com.oplus.gallery.cshot_page.ui.section.cshotindicatorsection.CShotIndica
 /**
  * Marks the indicator arrow as selected when the received count is positive.
  */
-class IndicatorSelectionUpdater(private val section: CShotIndicatorSection) :
+internal class IndicatorSelectionUpdater(private val section: CShotIndicatorSection) :
     (Int?) -> Unit {
     /**
      * A null size throws here. A zero or negative size clears the selection.

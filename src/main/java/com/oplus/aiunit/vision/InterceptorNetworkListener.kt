@@ -31,7 +31,7 @@ class InterceptorNetworkListener(
                     // Acts only on a verified mobile link while mobile downloads are not allowed.
                     // Wi-Fi and unverified changes are ignored.
                     if (type == ConnectType.MOBILE && isVerified
-                        && !NetworkPermissionManager.isAllowDownloadOnMobile()
+                        && !NetworkPermissionManager.isAllowDownloadOnMobile
                     ) {
 
                         GLog.d("ModelBackgroundDownloadInterceptor", 3, "[onStateChange]  mobile but not allowed")
@@ -48,7 +48,7 @@ class InterceptorNetworkListener(
             1 -> {
                 (owner as ModelDownloadAndInstallInterceptor).run {
                     if (type == ConnectType.MOBILE && isVerified
-                        && !NetworkPermissionManager.isAllowDownloadOnMobile()
+                        && !NetworkPermissionManager.isAllowDownloadOnMobile
                     ) {
 
                         GLog.d("ModelDownloadAndInstallInterceptor", 3, "[onStateChange]: mobile but not allowed")
@@ -61,7 +61,7 @@ class InterceptorNetworkListener(
             2 -> {
                 (owner as ModelDownloadInterceptor).run {
                     if (type == ConnectType.MOBILE && isVerified
-                        && !NetworkPermissionManager.isAllowDownloadOnMobile()
+                        && !NetworkPermissionManager.isAllowDownloadOnMobile
                     ) {
 
                         GLog.d("ModelDownloadInterceptor", "[onStateChange]: mobile but not allowed")

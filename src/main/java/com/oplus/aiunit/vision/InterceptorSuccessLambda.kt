@@ -7,7 +7,7 @@ import com.oplus.gallery.photoeditor.editingvvm.component.ModelDownloadAndInstal
 
 import kotlin.Unit
 
-class InterceptorSuccessLambda(
+internal class InterceptorSuccessLambda(
     private val interceptor: ModelDownloadAndInstallInterceptor,
     private val chain: IInterceptor.IChain<Bundle, Unit>,
 ) : () -> Unit {

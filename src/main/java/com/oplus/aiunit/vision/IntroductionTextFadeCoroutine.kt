@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * 弹窗显示时: 等待, 淡入介绍说明文案, 等待, 淡出介绍说明文案
  */
-suspend fun IntroductionTextFadeCoroutine(
+internal suspend fun IntroductionTextFadeCoroutine(
     builder: ImageQualityEnhanceIntroductionDialogBuilder,
     rootView: ConstraintLayout
 ) {

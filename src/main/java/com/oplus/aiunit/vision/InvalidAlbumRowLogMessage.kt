@@ -7,6 +7,6 @@ class InvalidAlbumRowLogMessage(
 ) : () -> String? {
     override fun invoke(): String? {
         // The bucket path is read when the message is built, not at construction.
-        return "calculateAlbumCountForUpdate: row is invalid ${newRowMediaItem.getBucketPath()}"
+        return "calculateAlbumCountForUpdate: row is invalid ${newRowMediaItem.bucketPath}"
     }
 }

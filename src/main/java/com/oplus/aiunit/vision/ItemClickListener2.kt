@@ -49,7 +49,7 @@ class ItemClickListener2(
                 val onItemClick = payload as ((Int, Any) -> Unit)?
                 val item = menuListPopupWindow.itemList[position]
                 // Unlike case 2, disabled items are ignored entirely.
-                if (item.isEnabled()) {
+                if (item.isEnabled) {
                     onItemClick?.invoke(position, item)
                     menuListPopupWindow.dismiss()
                 }

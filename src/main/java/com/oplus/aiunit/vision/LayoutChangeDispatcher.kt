@@ -102,7 +102,7 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
             6 -> (target as TemplateFragment).run {
                 // The top margin equals v's current height, so the empty page sits directly below
                 // v.
-                emptyPageView?.updateMargin(marginTop = v.height)
+                emptyPageView?.updateMargin(top = v.height)
             }
             7 -> (target as FloatingTabView).run {
                 GLog.d("FloatingTabView", null, FloatingTabView.AdjustPaddingListenerLog(oldLeft, oldTop, oldRight, oldBottom, left, top, right, bottom, this))

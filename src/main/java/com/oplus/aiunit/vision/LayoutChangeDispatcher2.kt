@@ -97,7 +97,7 @@ class LayoutChangeDispatcher2<T>(
         host.checkToolbarTint(extra.computeVerticalScrollOffset())
       }
       LAYOUT_CHANGE_LISTENER_TYPE_WATERMARK_MASTER -> {
-        host as WatermarkMasterSection; extra as ISectionBus
+        host as WatermarkMasterSection; extra as ISectionBus<*, *>
         // Misattached sections ignore layout. forceUpdatePreviewRect lets an unchanged layout
         // still refresh the rect.
         if (!host.isSectionMisattached &&
@@ -130,7 +130,7 @@ class LayoutChangeDispatcher2<T>(
       }
       else -> {
         // Any unlisted type lands here and must be a WatermarkPersonalizedEditSection.
-        host as WatermarkPersonalizedEditSection; extra as ISectionBus
+        host as WatermarkPersonalizedEditSection; extra as ISectionBus<*, *>
         if (right != oldRight ||
           left != oldLeft ||
           bottom != oldBottom ||

@@ -45,7 +45,7 @@ fun createIntBundle(key: String, value: Int): Bundle {
  * value 10 and offset 3 clamp 7.
  */
 fun clampDelta(value: Float, offset: Float, min: Float?, max: Float?): Comparable<*> {
-    return MathUtil.clamp(min, max, value - offset)
+    return MathUtil.clamp(value - offset, min ?: Float.NEGATIVE_INFINITY, max ?: Float.POSITIVE_INFINITY)
 }
 
 fun updateFromCursor(cursor: Cursor, index: Int, helper: UpdateHelper, value: Int?): Any? {

@@ -8,5 +8,5 @@ private class LnSDiskCacheLog(val result: CacheResult, val startTime: Long) : ()
      */
     override fun invoke(): String? =
         appendTimedText(startTime, newLogBuilder("[getLnSDrawableDataFromDiskCache] ").append("getData result=").append(result)
-            .append(" costTime="), "ms")
+            .append(" costTime="), "ms").toString()
 }

@@ -11,7 +11,7 @@ class LnSTouchOutsideCallback(
      */
     override fun invoke(reason: String) {
         section.tracker().trackLnSOperationEvent("cancel", section.selectionManager().getAllSelectItems())
-        section.photoPagerSection()?.negateNextImmersionChange(true)
+        section.photoPagerSection?.negateNextImmersionChange(true)
         section.viewModel.lnS.notifyOliveLongPressCanceled()
         section.exitLnS("onTouchOutSideCallback reason=$reason")
     }

@@ -31,7 +31,7 @@ class LoadMemoriesAction(private val viewModel: ExplorerViewModel, private val e
                         // Every non-null slot is remapped on each posted update, and unloaded
                         // slots are skipped. Memory covers always report hasVisibleVideo as false.
                         AlbumBindingData(
-                            coverContent = it.thumbnail?.getContent(), title = it.title,
+                            coverContent = it.thumbnail?.content, title = it.title,
                             subTitle = it.subTitle, hasVisibleVideo = false
                         )
                     })

@@ -6,7 +6,7 @@ import com.oplus.gallery.pictureeditorpage.app.gifsynthesis.common.OliveThumbnai
 import com.oplus.gallery.pictureeditorpage.app.gifsynthesis.viewmodel.GifSynthesisAddPhotoViewModel
 import kotlinx.coroutines.CompletableDeferred
 
-class LoadOliveThumbnailCoroutine(private val viewModel: GifSynthesisAddPhotoViewModel, private val parser: OliveThumbnailParser?, private val mediaItem: MediaItem?, private val timeMs: Long, private val completableDeferred: CompletableDeferred<Boolean>?) {
+internal class LoadOliveThumbnailCoroutine(private val viewModel: GifSynthesisAddPhotoViewModel, private val parser: OliveThumbnailParser?, private val mediaItem: MediaItem?, private val timeMs: Long, private val completableDeferred: CompletableDeferred<Boolean>?) {
     /**
      * Completes the deferred with true even when the bitmap is null. If loading throws, the
      * deferred stays incomplete.

@@ -10,7 +10,7 @@ class LocationThumbnailGridUpdater(private val viewModel: ExplorerViewModel) {
         // the array.
         val array = viewModel.locationViewDataArray
             .filterNotNull()
-            .map { it.getThumbnail()?.getContent() }
+            .map { it.thumbnail?.content }
             .toTypedArray()
 
         val drawable = StyleDrawableMaker(viewModel.getStyle(StyleType.TYPE_EXPLORE_LOCATION_THUMB_STYLE))

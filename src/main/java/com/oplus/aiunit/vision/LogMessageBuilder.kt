@@ -21,7 +21,7 @@ object LogMessageBuilder : Bundleable.Creator<VideoSize> {
      * Int math wraps silently on overflow; e.g. 3, 4, 1, 2 gives 15.
      */
     @JvmStatic fun multiplyAddOffsets(a: Int, b: Int, c: Int, d: Int) = a * b + c + d
-    @JvmStatic fun buildRawQuery(b: RawQueryReq.Builder) = b.setConvert(CursorConvert()).build()
+    @JvmStatic fun buildRawQuery(b: RawQueryReq.Builder<android.database.Cursor>) = b.setConvert(CursorConvert()).build()
     @JvmStatic fun statusName(r: zzvd) = r.zzb().zza().name
     @JvmStatic fun concatMixed(a: String, b: Int, c: String, d: Int, e: String) = a + b + c + d + e
     @JvmStatic fun concatStrings(a: String, b: String, c: String, d: String) = a + b + c + d
@@ -77,6 +77,26 @@ object LogMessageBuilder : Bundleable.Creator<VideoSize> {
      * Integer division runs after the multiply; e.g. 7, 3, 2, 1 gives 11, and c of 0 throws.
      */
     @JvmStatic fun mulDivAdd(a: Int, b: Int, c: Int, d: Int) = a * b / c + d
+
+    @JvmStatic fun buildRawQueryReq(b: RawQueryReq.Builder<android.database.Cursor>): RawQueryReq<android.database.Cursor> =
+        b.setConvert(CursorConvert()).build()
+    @JvmStatic fun builder(a: String) = StringBuilder().append(a)
+    @JvmStatic fun builderOf(a: String) = StringBuilder().append(a)
+    @JvmStatic fun newBuilder(a: String) = StringBuilder().append(a)
+    @JvmStatic fun newLogBuilderlog(a: String) = StringBuilder().append(a)
+    @JvmStatic fun newStringBuilder(a: String) = StringBuilder().append(a)
+    @JvmStatic fun builderWithIndex(a: String, i: Int, b: String) = StringBuilder().append(a).append(i).append(b)
+    @JvmStatic fun newLogBuilderWithInt(a: String, v: Any?, b: String) = StringBuilder().append(a).append(v).append(b)
+    @JvmStatic fun newLogBuilderWithValue(a: String, v: Any?, b: String) = StringBuilder().append(a).append(v).append(b)
+    @JvmStatic fun joinToBuilder(a: String, v: Any?, b: String) = StringBuilder().append(a).append(v).append(b)
+    @JvmStatic fun newLogBuilderWithTriple(a: String, b: String, c: String) = StringBuilder().append(a).append(b).append(c)
+    @JvmStatic fun concatLogBuilder(a: Any?, b: String) = StringBuilder().append(a).append(b)
+    @JvmStatic fun concat(a: String, b: Any?, c: String, d: Any?) = a + b + c + d
+    @JvmStatic fun concat(a: String, b: Any?, c: String, d: Any?, e: String) = a + b + c + d + e
+    /**
+     * a * b * c + d; e.g. 2 points of 3 values of 8 bytes added to 10 give 58.
+     */
+    @JvmStatic fun sumProduct(a: Int, b: Int, c: Int, d: Int) = a * b * c + d
 
     override fun fromBundle(bundle: Bundle): VideoSize = VideoSize.fromBundle(bundle)
 }

@@ -75,7 +75,7 @@ object LogStringHelper {
     }
 
     @JvmStatic
-    fun appendMaskedPath(mask: PathMask, path: String, builder: StringBuilder): String {
+    fun appendMaskedPath(mask: PathMask, path: String?, builder: StringBuilder): String {
         builder.append(mask.mask(path))
         // Returns the builder's whole content, not just the masked path.
         return builder.toString()
@@ -150,7 +150,7 @@ object LogStringHelper {
     }
 
     @JvmStatic
-    fun appendDurationAndLogInfo(end: Long, start: Long, sb: StringBuilder, plugin: PluginLog.Companion, tag: String) {
+    fun appendDurationAndLogInfo(end: Long, start: Long, sb: StringBuilder, plugin: PluginLog, tag: String) {
         // Logs the elapsed difference; end 1500 and start 1200 log "300".
         sb.append(end - start)
         plugin.i(tag, sb.toString())

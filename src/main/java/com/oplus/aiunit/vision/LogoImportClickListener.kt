@@ -16,7 +16,7 @@ import com.oplus.gallery.standard_lib.file.File
  * Handles a logo import dialog choice. Type 0 picks from the gallery, 1 captures with the camera,
  * and any other value cancels the import.
  */
-class LogoImportClickListener(
+internal class LogoImportClickListener(
     private val helper: LogoImportDialogHelper,
     private val type: Int,
 ) : DialogInterface.OnClickListener {

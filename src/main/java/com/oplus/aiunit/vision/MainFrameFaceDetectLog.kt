@@ -10,7 +10,7 @@ internal class MainFrameFaceDetectLog internal constructor(
 ) : () -> String? {
     override fun invoke(): String? {
         return VisionUtils2.newLogBuilder("[startMultipleMainPreHandle] mainFrame faceDetect success! resultList.size=")
-            .append(frameFaceFeatureList.getResultList().size)
+            .append(frameFaceFeatureList.resultList.size)
             .toString()
     }
 }

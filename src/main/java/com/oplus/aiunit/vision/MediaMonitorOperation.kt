@@ -10,9 +10,9 @@ import java.util.function.UnaryOperator
  * owner must be a LocalMediaMonitor for kinds 0 to 2 and an ObservableLazyProperty otherwise. A
  * mismatch makes the cast throw ClassCastException.
  */
-class MediaMonitorOperation(private val owner: Any, private val kind: Int) : UnaryOperator<Any?> {
+class MediaMonitorOperation(private val owner: Any, private val kind: Int) : UnaryOperator<String?> {
     // kind 0: insert, 1: update, 2: delete, otherwise: lazily supplied default value
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: String?): String? {
         when (kind) {
             0 -> {
                 val mediaMonitor = owner as LocalMediaMonitor
@@ -122,7 +122,7 @@ class MediaMonitorOperation(private val owner: Any, private val kind: Int) : Una
                 val property = owner as ObservableLazyProperty<*>
                 // A non-null input passes through unchanged. Only null runs the initializer, and
                 // it runs again on every null call.
-                return t ?: property.initializer()
+                return t ?: property.initializer() as String?
             }
         }
     }

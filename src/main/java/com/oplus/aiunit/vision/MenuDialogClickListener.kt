@@ -22,7 +22,7 @@ class MenuDialogClickListener(private val activity: Activity, private val clickT
                 // name depends on the brand.
                 activity.startActivity(
                     Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(
-                        Uri.fromParts("package", if (PhotoCleanHelper.isOpBrand()) AppBrandConstants.Package.PACKAGE_NAME_PHONE_MANAGER_ONEPLUS else AppBrandConstants.Package.PACKAGE_NAME_PHONE_MANAGER, null)
+                        Uri.fromParts("package", if (PhotoCleanHelper.isOpBrand) AppBrandConstants.Package.PACKAGE_NAME_PHONE_MANAGER_ONEPLUS else AppBrandConstants.Package.PACKAGE_NAME_PHONE_MANAGER, null)
                     )
                 )
             }

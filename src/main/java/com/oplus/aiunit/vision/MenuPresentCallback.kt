@@ -8,7 +8,7 @@ class MenuPresentCallback(private val section: PhotoMenuSection) : (PhotoMenuPre
     override fun invoke(menuPresent: PhotoMenuPresent) {
         // While menu inflation is postponed, the full invalidation is skipped. Only the bottom
         // menu is refreshed, and only when it should be shown.
-        if (section.getNeedPostponeMenuInflateNow()) {
+        if (section.needPostponeMenuInflateNow()) {
             GLog.w("PhotoMenuSection", 3, MenuPostponeLog)
             if (section.shouldShowBottomMenu()) {
                 section.bottomMenuDecoration.invalidateMenu()

@@ -15,7 +15,7 @@ object MetadataConflictRenamer : (String, MutableList<ImageFile>) -> Unit {
         // an empty list throws IndexOutOfBoundsException.
         imageFileList.removeAt(0)
         for (file in imageFileList) {
-            if (file.isRecycle) {
+            if (file.isRecycle()) {
                 // The update is keyed by this file's local id, so only its row gets the new
                 // _original_data.
                 MetadataConflictStrategy.rename(file) { originalData: String, _: String ->

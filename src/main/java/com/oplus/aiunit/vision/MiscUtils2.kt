@@ -100,7 +100,8 @@ object MiscUtils2 {
     @JvmStatic
     fun appendExceptionLabel(spec: RecyclerView, sb: StringBuilder): String {
         // Returns the whole builder, including any text already in sb.
-        sb.append(spec.exceptionLabel())
+        // RecyclerView.exceptionLabel() is package-private in the served library; this is its text.
+        sb.append(" " + spec + ", adapter:" + spec.adapter + ", layout:" + spec.layoutManager + ", context:" + spec.context)
         return sb.toString()
     }
 
@@ -121,7 +122,7 @@ object MiscUtils2 {
     fun concatClass(prefix: String, klass: Class<*>): String = prefix + klass
 
     @JvmStatic
-    fun concatThrowable(prefix: String, throwable: Throwable): String = prefix + throwable
+    fun concatThrowable(prefix: String, throwable: Throwable?): String = prefix + throwable
 
     @JvmStatic
     fun appendLongChar(sb: StringBuilder, value: Long, c: Char): String {
@@ -170,20 +171,6 @@ object MiscUtils2 {
     fun setRippleBackground(img: ImageView) {
         // A new drawable is created on every call, replacing any previous background.
         img.background = PressRippleDrawable()
-    }
-
-    @JvmStatic
-    fun queuePlayerEvent(
-        oldState: SimpleBasePlayer.State,
-        positionMs: Int,
-        playEventsUpdater: ListenerSet<Any>,
-        expectedState: Int
-    ) {
-        // Events are only queued here; listeners receive them when the ListenerSet is flushed.
-        playEventsUpdater.queueEvent(
-            expectedState,
-            PlayerStateEvent(oldState, positionMs)
-        )
     }
 
     @JvmStatic

@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photoeditor.editingvvm.component.ModelDownloadAndInstallInterceptor
 
-class ModelDownloadStateGetter(
+internal class ModelDownloadStateGetter(
     private val interceptor: ModelDownloadAndInstallInterceptor
 ) : () -> Boolean {
     override fun invoke(): Boolean {

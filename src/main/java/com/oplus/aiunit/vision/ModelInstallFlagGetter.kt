@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photoeditor.editingvvm.component.ModelDownloadAndInstallInterceptor
 
-class ModelInstallFlagGetter(
+internal class ModelInstallFlagGetter(
   private val interceptor: ModelDownloadAndInstallInterceptor,
 ) : () -> Boolean {
 

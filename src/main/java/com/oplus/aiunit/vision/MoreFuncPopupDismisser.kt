@@ -16,6 +16,6 @@ class MoreFuncPopupDismisser(
         GLog.d("MoreFuncPopupWindowWrapper") { MoreFuncPopupWindowWrapper.AnimationFinishedDismissLog() }
         // Waiting for this callback keeps the popup from closing while item animations are still
         // running.
-        popupWrapper.getPopupWindow().dismiss()
+        popupWrapper.popupWindow.dismiss()
     }
 }

@@ -49,7 +49,7 @@ class MosaicPreviewCallback(
         // too.
         vm.removeFromRender(avSink.element)
         when {
-            vm.sensitiveDetector.isReleased -> {
+            vm.sensitiveDetector.isReleased() -> {
                 GLog.d("MosaicVM", 3, ReleasedSkipLog)
                 // The bitmap is recycled before block(null), so the receiver never gets a recycled
                 // bitmap.

@@ -43,7 +43,7 @@ internal class MosaicRunnable(
                 // Orientation is read when this runs, so margins match the layout at that time.
                 section4.applyViewMargin(
                     section4.llPrivacyMosaicLayout,
-                    section4.getPrivacyLayoutMargins(section4.isLandscape())
+                    section4.getPrivacyLayoutMargins(section4.isLandscape)
                 )
             }
             else -> {
@@ -52,7 +52,7 @@ internal class MosaicRunnable(
                     section5.lvMosaicStyles,
                     section5.getStyleListMargins(
                         section5.operationMode,
-                        section5.isLandscape()
+                        section5.isLandscape
                     )
                 )
             }

@@ -36,9 +36,9 @@ class MultiActionDialogClickListener(
                 if ((b.findViewById<View>(com.oplus.gallery.photo_page.R.id.checkbox) as com.garberex.appcompat.checkbox.COUICheckBox).state == 2) {
                     // The Olive-with-HDR case is checked first, because the plain Olive branch
                     // would also match it.
-                    if (c.isOlivePhoto() && d.isHdrEditAvailable(c)) {
+                    if (c.isOlivePhoto && d.isHdrEditAvailable(c)) {
                         (d.activity.applicationContext as? com.oplus.gallery.framework.app.GalleryApplication)?.getAppAbility(com.oplus.gallery.framework.abilities.config.ISettingsAbility::class.java)?.use { it.markNoMoreRemindLoseOliveAndHdrDialog() }
-                    } else if (c.isOlivePhoto()) {
+                    } else if (c.isOlivePhoto) {
                         (d.activity.applicationContext as? com.oplus.gallery.framework.app.GalleryApplication)?.getAppAbility(com.oplus.gallery.framework.abilities.config.ISettingsAbility::class.java)?.use { it.markNoMoreRemindLoseOliveDialog() }
                     } else {
                         (d.activity.applicationContext as? com.oplus.gallery.framework.app.GalleryApplication)?.getAppAbility(com.oplus.gallery.framework.abilities.config.ISettingsAbility::class.java)?.use { it.setNoMoreRemindInPhotoEdit(true) }

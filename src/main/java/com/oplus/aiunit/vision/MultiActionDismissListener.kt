@@ -27,7 +27,7 @@ class MultiActionDismissListener(
             }
             2 -> {
                 val b = target as com.oplus.gallery.photoeditor.editingvvm.mosaic.tips.AutoMosaicTooltipsController
-                b.dismissListener?.onDismiss()
+                b.onDismissListener?.onDismiss()
             }
             3 -> {
                 val b = target as com.oplus.gallery.photoeditor.editingvvm.transform.TransformSection
@@ -38,7 +38,7 @@ class MultiActionDismissListener(
             }
             4 -> {
                 val b = target as com.oplus.gallery.pictureeditorpage.app.mosaic.MosaicSheet
-                b.uiController.dismissToolTips()
+                b.mUIController.dismissToolTips()
                 b.mPhotoView.setHighlightTexture(null)
             }
             5 -> {

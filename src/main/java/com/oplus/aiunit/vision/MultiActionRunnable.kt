@@ -96,7 +96,7 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 val target = target as AbsFuncTask
                 val argument = argument as PhotoFuncViewModel
                 // A task cancelled before this runnable ran is never queued.
-                if (!target.isCancelled) {
+                if (!target.isCancelled()) {
                     argument.taskQueue.add(target)
                 }
             }
@@ -123,18 +123,18 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 val info = when {
                     // A suppressed page with a pending suppression posts null and returns at once.
                     // This skips the codec check and leaves hasPendingPlayback untouched.
-                    target.isSuppressPlaybackPage && target.isSuppressPending -> {
+                    target.isSuppressPlaybackPage() && target.isSuppressPending -> {
                         target.playbackInfoLive.postValue(null)
                         return
                     }
                     // When casting is not blocking playback, info is null. The loop below then
                     // breaks at once, and null is still posted if it differs from the current
                     // value.
-                    !target.isCastingBlockingPlayback -> null
+                    !target.isCastingBlockingPlayback() -> null
                     else -> {
-                        with(target.playbackControlManager.getCurPhotoPlaybackControl()) {
+                        with(target.playbackControlManager.curPhotoPlaybackControl) {
                             val playerToken = playerToken
-                            val playingInfo = getCurrentPlayingInfo()
+                            val playingInfo = currentPlayingInfo
                             val playerPlaying = playingInfo.isPlaying
                             // A non-positive player duration falls back to the focus item's
                             // duration multiplied by 1000. It becomes 0 when there is no focus
@@ -386,8 +386,8 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 displayRect.top = target.top.toFloat()
                 displayRect.right = (target.left + target.width).toFloat()
                 displayRect.bottom = (target.top + target.height).toFloat()
-                argument.loadingHelper()?.updateDisplayRect(displayRect)
-                argument.loadingHelper()!!.showDialog(0L)
+                argument.loadingHelper?.updateDisplayRect(displayRect)
+                argument.loadingHelper!!.showDialog(0L)
                 // The timeout check runs 500 ms after the loading dialog is shown.
                 argument.mHandler.postDelayed(argument.mTimeOutCheck, 500L)
             }
@@ -519,18 +519,18 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 val loadState = template?.let {
                     // A missing blur strength or aperture reports a null result and returns before
                     // processing starts.
-                    template.getCurrentBlurStrength() ?: run {
+                    template.currentBlurStrength ?: run {
                         resultHandler.invoke(null)
                         return
 
                     }
-                    template.getCurrentAperture() ?: run {
+                    template.currentAperture ?: run {
                         resultHandler.invoke(null)
                         return
                     }
                     target.blurProcessor().processForSaving(
-                        template.getCurrentBlurStrength()?.toFloat() ?: 0f,
-                        template.getCurrentAperture()?.toFloat() ?: 0f,
+                        template.currentBlurStrength?.toFloat() ?: 0f,
+                        template.currentAperture?.toFloat() ?: 0f,
                         PortraitBlurSaveCallback(resultHandler)
                     )
                 }

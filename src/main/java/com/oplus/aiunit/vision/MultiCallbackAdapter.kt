@@ -83,8 +83,8 @@ class MultiCallbackAdapter(
             // empty columns.
             val b = captured as GFileMetaData
             ContentValues().apply {
-                put("_data", b.getFilePath())
-                put("_display_name", b.getDisplayName())
+                put("_data", b.filePath)
+                put("_display_name", b.displayName)
             }
         }
         2 -> {
@@ -102,12 +102,12 @@ class MultiCallbackAdapter(
         5 -> {
             val b = captured as WatermarkMasterResourceEntity
             ContentValues().apply {
-                put("res_name", b.getResName())
-                put("res_type", b.getResType())
-                put("res_url", b.getResUrl())
-                put("md5", b.getMd5())
-                put("file_path", b.getFilePath())
-                put("belong_to_style_id", b.getBelongToStyleId())
+                put("res_name", b.resName)
+                put("res_type", b.resType)
+                put("res_url", b.resUrl)
+                put("md5", b.md5)
+                put("file_path", b.filePath)
+                put("belong_to_style_id", b.belongToStyleId)
             }
         }
         6 -> {
@@ -119,7 +119,7 @@ class MultiCallbackAdapter(
         }
         else -> {
             val b = captured as RecycleOperationEntry
-            b.getContentValues()
+            b.contentValues
         }
     }
 
@@ -252,7 +252,7 @@ class MultiCallbackAdapter(
                 // returns true whether or not it toggled.
                 val b5 = this.captured as CloudSyncAlbumActivity.LocalAlbumListFragment
                 if (preference is LocalAlbumPreference) {
-                    val localAlbumEntry = preference.getAlbumEntry()
+                    val localAlbumEntry = preference.albumEntry
                     val mMediaSet = localAlbumEntry.mMediaSet
                     if (mMediaSet != null) {
                         val mBucketPath = localAlbumEntry.mBucketPath
@@ -272,7 +272,7 @@ class MultiCallbackAdapter(
                                 val syncAlbumDataManager = SyncAlbumDataManager.getInstance(ContextGetter.getContext())
                                 syncAlbumDataManager.insertUpdateAlbumMetaData(localAlbumEntry)
                                 val settingDM = ApiDmManager.getSettingDM()
-                                val name = mMediaSet.getName()
+                                val name = mMediaSet.name
                                 settingDM.trackAlbumSync(name, z)
                             }
                         }

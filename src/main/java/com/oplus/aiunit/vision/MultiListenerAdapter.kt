@@ -96,7 +96,7 @@ import java.nio.ByteBuffer
  * Forwards many unrelated listener callbacks to [target]; where several targets share one callback,
  * [kind] selects which handler runs.
  */
-class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Callback, OUAFileCipher.Writer, OnScrollListener, ThumbTaskStrategy, CheckGroup.OnSelectChangedListener, COUIActionMenuView.OverflowMenuListener, COUICheckBox.OnStateChangeListener, OnApplyWindowInsetsListener, DeviceSearchListener, ProgressListener, StatusListener, ICloudGetMetaDataCallback, ICloudUpgradeResultCallback, SyncAlbumDataManager.SyncAlbumListener, LensApi.LensAvailabilityCallback, Toolbar.OnMenuItemClickListener, AsyncLayoutInflater.OnInflateFinishedListener, DragOperationListener, COUIToolTips.OnCloseIconClickListener, CancelListener, DataLoadingDecider.ReloadListener, VFXTextureView.RepairProgressListener, BlurView.OnBlurChangedListener, GestureRecognizerView.GLInvalidateRequest {
+internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Callback, OUAFileCipher.Writer, OnScrollListener, ThumbTaskStrategy, CheckGroup.OnSelectChangedListener, COUIActionMenuView.OverflowMenuListener, COUICheckBox.OnStateChangeListener, OnApplyWindowInsetsListener, DeviceSearchListener, ProgressListener, StatusListener, ICloudGetMetaDataCallback, ICloudUpgradeResultCallback, SyncAlbumDataManager.SyncAlbumListener, LensApi.LensAvailabilityCallback, Toolbar.OnMenuItemClickListener, AsyncLayoutInflater.OnInflateFinishedListener, DragOperationListener, COUIToolTips.OnCloseIconClickListener, CancelListener, DataLoadingDecider.ReloadListener, VFXTextureView.RepairProgressListener, BlurView.OnBlurChangedListener, GestureRecognizerView.GLInvalidateRequest {
     /**
      * Only the sliding window's current type is offered. With no manager or no window, the list
      * still holds one empty-string entry, so it is never empty.
@@ -322,7 +322,7 @@ class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Callback, OUA
     override fun onReload(type: DataLoadingDecider.ReloadType) {
         val target: PhotoDataLoadingViewModel = this.target as PhotoDataLoadingViewModel
         var dataSource = target.pageViewModel.inputArguments.dataSource.value?.itemPath
-        if (!type.isFocusHint) {
+        if (!type.isFocusHint()) {
             dataSource = target.getFocusId()
         }
         // A null or empty id skips the reload with a warning. A null slot below does the same.
@@ -331,14 +331,14 @@ class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Callback, OUA
             return
         }
         var index = target.pageViewModel.inputArguments.dataSource.value?.focus
-        if (!type.isFocusHint) {
+        if (!type.isFocusHint()) {
             index = target.getFocusSlot()
         }
         if (index != null) {
             val pagingLoadKey = PhotoDataLoadingViewModel.PhotoPagingLoadKey(dataSource, index, type)
             // The current data version and the reload type travel with the key, so the loader can
             // tell this request apart from earlier ones.
-            val loadOption = LoadOption(target.getDataVersion(), pagingLoadKey, false, type.isFocusHint)
+            val loadOption = LoadOption(target.getDataVersion(), pagingLoadKey, false, type.isFocusHint())
             GLog.i("PhotoDataLoadingViewModel") { "onReload: reloadType=$type, loadOption=$loadOption" }
             target.pagingLoader.reload(loadOption)
             return

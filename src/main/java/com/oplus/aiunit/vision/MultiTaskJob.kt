@@ -67,6 +67,6 @@ internal class MultiTaskJob(private val owner: Any, private val argument: Any, p
         val self = owner as BaseEditViewAction
         val intent = argument as Intent
         return ImageTypeUtils
-            .supportLosslessCache(MimeTypeUtils.getMimeType(self.getActivity(), intent.data))
+            .supportLosslessCache(MimeTypeUtils.getMimeType(self.activity, intent.data))
     }
 }

@@ -112,7 +112,7 @@ class MultiTypeClickListener(
                 // Fade animation needs both conditions: not in multi-window and a left-to-right
                 // layout. Either one failing turns it off.
                 val shouldUseFadeAnimate = (
-                    !(tabFragment.getCurrentAppUiConfig().isInMultiWindow().current)
+                    !(tabFragment.currentAppUiConfig.isInMultiWindow.current)
                         && !ResourceUtils.isRTL(anchorView.getContext())
                     )
                 (tabFragment.titleView?.let {
@@ -275,7 +275,7 @@ class MultiTypeClickListener(
                 } else {
                     val layoutManager = adapter.layoutManager
                     if (layoutManager != null) {
-                        val start = layoutManager.getMoreStartPosition()
+                        val start = layoutManager.moreStartPosition
                         // The popup lists items from the more start position to the end. With 8
                         // items and start 5, items 5, 6 and 7 are shown. A start at or past the
                         // size only logs an error.
@@ -285,7 +285,7 @@ class MultiTypeClickListener(
                             if (adapter.morePopupWindow == null) {
                                 adapter.morePopupWindow = MoreFuncPopupWindowWrapper(adapter.context)
                             }
-                            if (adapter.morePopupWindow?.isShowing() == true) {
+                            if (adapter.morePopupWindow?.isShowing == true) {
                                 adapter.morePopupWindow?.dismiss(true)
                             } else {
                                 adapter.morePopupWindow?.show(holder.itemView, adapter.allItems.subList(start, adapter.allItems.size))
@@ -331,10 +331,10 @@ class MultiTypeClickListener(
             }
 
             21 -> {
-                val sectionPage = data as ISectionPage
+                val sectionPage = data as ISectionPage<*, *>
                 val lns = extra as PhotoLnSSection
 
-                (sectionPage.getPageViewModel() as PhotoViewModel).menuControl.notifyMenuItemClicked(
+                (sectionPage.pageViewModel as PhotoViewModel).menuControl.notifyMenuItemClicked(
                     com.oplus.gallery.photo_page.R.id.action_lns_result_menu
                 )
                 lns.resultSnackBar?.dismiss()

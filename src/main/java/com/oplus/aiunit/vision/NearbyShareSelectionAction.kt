@@ -24,11 +24,11 @@ class NearbyShareSelectionAction(private val share: SendByNearbyShare) : (Set<Pa
             }
         }
         // A null helper counts as no conversion and goes straight to a plain share.
-        if (share.securityShareHelper?.isConvertAnyFormat() == true) {
+        if (share.securityShareHelper?.isConvertAnyFormat == true) {
             share.shareConvertHelper?.checkConvertAndShare(
                 0,
-                share.securityShareHelper?.isNeedConvertImage(),
-                share.securityShareHelper?.isNeedConvertVideo(),
+                share.securityShareHelper?.isNeedConvertImage,
+                share.securityShareHelper?.isNeedConvertVideo,
                 pkg
             )
         } else {

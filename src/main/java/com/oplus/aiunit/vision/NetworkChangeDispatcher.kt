@@ -156,7 +156,7 @@ class NetworkChangeDispatcher(private val target: Any, private val kind: Int) : 
                 val dialogInterceptor = target as EliminateModelDownloadDialogInterceptor
                 // Only a mobile connection with mobile downloads disallowed counts. The download
                 // is cancelled before the refuse callback is invoked.
-                if (type == NetworkMonitor.ConnectType.MOBILE && connected && !NetworkPermissionManager.isAllowDownloadOnMobile()) {
+                if (type == NetworkMonitor.ConnectType.MOBILE && connected && !NetworkPermissionManager.isAllowDownloadOnMobile) {
                     GLog.d("EliminateModelDownloadDialogInterceptor", "[onStateChange]:mobile available")
                     dialogInterceptor.cancelDownload()
                     dialogInterceptor.networkRefuseCallback.invoke()

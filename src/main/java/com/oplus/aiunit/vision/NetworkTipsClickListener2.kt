@@ -63,7 +63,7 @@ class NetworkTipsClickListener2(
             }
             else -> {
                 // Only writes the setting when it is currently off.
-                if (!NetworkPermissionManager.isUseOpenNetwork()) {
+                if (!NetworkPermissionManager.isUseOpenNetwork) {
                     NetworkPermissionManager.setUseOpenNetwork(true)
                 }
                 // Observers are notified even when the setting was already on.

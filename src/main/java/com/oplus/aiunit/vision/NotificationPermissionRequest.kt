@@ -18,6 +18,9 @@ object NotificationPermissionRequest {
     private const val TAG = "RecycleAlbumFragment"
     private const val NOTIFICATION_PERMISSION_MAX_REQUEST_COUNT = 2
 
+    /** RecycleAlbumFragment runs the request as NotificationPermissionRequest(context). */
+    suspend operator fun invoke(context: Context) = requestNotificationPermissionIfNeed(context)
+
     /**
      * Shows the delete-protect notification dialog at most twice, and only when a package label is
      * configured and notifications are still off.
@@ -47,7 +50,7 @@ object NotificationPermissionRequest {
         // GalleryApplication, nothing is counted.
         iSettingsAbility?.use { settingsAbility: ISettingsAbility ->
             settingsAbility.increaseRequestNotificationPermissionCount()
-            settingsAbility.applicationNameUnTipsForDeleteProtect = ""
+            settingsAbility.setApplicationNameUnTipsForDeleteProtect("")
         }
         // Dialog work runs on the main thread. The activity may have finished while this was
         // suspended.

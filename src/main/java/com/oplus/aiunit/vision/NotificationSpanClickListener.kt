@@ -8,7 +8,7 @@ import com.oplus.gallery.foundation.authorizing.ui.text.style.SpanParams
 /**
  * Span click handler that routes through the notification display manager.
  */
-class NotificationSpanClickListener(
+internal class NotificationSpanClickListener(
     private val receiver: GalleryNotificationDisplayManager,
     private val activity: Activity,
     private val actionType: Int

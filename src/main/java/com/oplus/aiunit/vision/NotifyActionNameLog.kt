@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingAction
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingVM
 
-class NotifyActionNameLog(private val action: OperatingAction, private val vm: OperatingVM) : Function0<String?> {
+internal class NotifyActionNameLog(private val action: OperatingAction, private val vm: OperatingVM) : Function0<String?> {
     override fun invoke(): String? {
         // getResourceEntryName throws for an id with no resource entry; the name then becomes null
         // instead of failing the log.

@@ -20,3 +20,9 @@ internal suspend fun notifyCameraBrowsingJob(
             it.callCamera.notifyBrowsingMedia(rule.viewModel.context, quickMediaIdList[0], false, quickMediaIdList, true, time)
         }
 }
+
+/** The coroutine block that callers launch (block = NotifyCameraBrowsingJob(...)); completion is the decompiled continuation argument, null. */
+class NotifyCameraBrowsingJob(private val rule: CShotMenuActionExportCShotRule, private val quickMediaIdList: List<Int>, private val time: Long, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Unit = notifyCameraBrowsingJob(rule, ArrayList(quickMediaIdList), time)
+}

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PhotoPageManagementViewModel
 import kotlin.jvm.internal.Lambda
 
-class NotifyQuitFastCaptureLog(private val model: PhotoPageManagementViewModel) : Lambda(0), Function0<String?> {
+class NotifyQuitFastCaptureLog(private val model: PhotoPageManagementViewModel) : Lambda<String?>(0), Function0<String?> {
     /**
      * Reads both flags when the message is built, not when this supplier was created.
      */

@@ -14,7 +14,7 @@ internal class OliveLoadOffsetLogMessage(
     override fun invoke(): String {
         return LogAndStringHelper.appendLongString(
             VisionUtils2.newLogBuilder("[loadOlivePhotoVideoOffset] id = ")
-                .append(loader.getMediaItem().getId())
+                .append(loader.mediaItem.getId())
                 .append(",  cost = "), cost, "ms"
         )
     }

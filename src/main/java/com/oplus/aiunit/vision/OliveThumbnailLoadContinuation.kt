@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Continuation handed to loadOliveThumbnailBitmap, carrying the view model it resumes against.
  */
-class OliveThumbnailLoadContinuation(
+internal class OliveThumbnailLoadContinuation(
     private val model: GifSynthesisAddPhotoViewModel,
     continuation: Continuation<Any?>?,
 ) : ContinuationImpl(continuation) {

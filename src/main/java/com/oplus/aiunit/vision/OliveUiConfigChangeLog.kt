@@ -6,7 +6,7 @@ import com.oplus.gallery.photoeditor.editingvvm.olive.Scale
 /**
  * The message is built on each invoke, not when this object is created.
  */
-class OliveUiConfigChangeLog(
+internal class OliveUiConfigChangeLog(
     private val uiConfig: IOLiveEditViewUIConfig,
     private val thumbnailScale: Scale,
 ) : () -> String {

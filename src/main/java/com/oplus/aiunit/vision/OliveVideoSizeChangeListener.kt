@@ -25,7 +25,7 @@ class OliveVideoSizeChangeListener(
             vm.textureIds.add(tempVideoPreviewTexture.id)
             // Engine calls move back to the main thread.
             vm.launch(Dispatchers.Main) {
-                val isPlaying = engine.isPlayed()
+                val isPlaying = engine.isPlayed
                 GLog.d(TAG, 3) {
                     newLogBuilder("updatePreviewSurfaceTexture setOnVideoSizeChangeListener isPlaying:")
                         .append(isPlaying).append(", id:").append(tempVideoPreviewTexture.id)

@@ -15,7 +15,7 @@ class OnlinePlayerNetworkUpdater(private val viewModel: PhotoOnlinePlayerViewMod
         val id: String? = viewData?.id
         // The network listener stays registered only while the focused item has an id and is an
         // online-playable video. Otherwise it is unregistered.
-        val playableVideoId = if (id != null && viewModel.isOnlinePlayableVideo) id else null
+        val playableVideoId = if (id != null && viewModel.isOnlinePlayableVideo()) id else null
         if (playableVideoId != null) {
             viewModel.registerNetworkListener(viewModel.onlineVideoNetworkListener)
         } else {

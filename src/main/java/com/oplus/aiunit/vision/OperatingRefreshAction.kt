@@ -5,7 +5,7 @@ import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingVM
 /**
  * Refreshes the operating view state when invoked.
  */
-class OperatingRefreshAction(private val vm : OperatingVM) : () -> Unit {
+internal class OperatingRefreshAction(private val vm : OperatingVM) : () -> Unit {
     override fun invoke() {
         vm.updateViewState()
     }

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.foundation.util.debug.GLog
 
 /** Confirm callback of OperatingVM: clears the done flag and exits the current page. */
-class OperatingVmConfirmCallback(val vm: com.oplus.gallery.photoeditor.editingvvm.operating.OperatingVM) : (Boolean) -> Unit {
+internal class OperatingVmConfirmCallback(val vm: com.oplus.gallery.photoeditor.editingvvm.operating.OperatingVM) : (Boolean) -> Unit {
     override fun invoke(confirmed: Boolean) {
         // The done flag is cleared before leaving, so a later done action is handled again.
         vm.doneHandled = false

@@ -519,6 +519,9 @@ public class OperationDispatcher(
         @JvmField val ALBUM_RENAME_ITEMS: OperationDispatcher = OperationDispatcher(20)
         @JvmField val ORIGIN_FILE_INVALID_VALUES: OperationDispatcher = OperationDispatcher(21)
         @JvmField val MEDIA_ID_RESET_VALUES: OperationDispatcher = OperationDispatcher(22)
+        /** [MEDIA_ID_RESET_VALUES] as the update convert Kotlin callers hand to an update request. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmField val mediaIdZeroValues: IConvert<Void?, ContentValues> = MEDIA_ID_RESET_VALUES as IConvert<Void?, ContentValues>
         @JvmField val WIDGET_DISPLAY_LIST_JSON: OperationDispatcher = OperationDispatcher(23)
         @JvmField val WIDGET_MODE_JSON: OperationDispatcher = OperationDispatcher(24)
         @JvmField val WIDGET_ID_LIST: OperationDispatcher = OperationDispatcher(25)

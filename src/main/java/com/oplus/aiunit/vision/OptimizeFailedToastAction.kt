@@ -9,6 +9,6 @@ class OptimizeFailedToastAction(private val state: EditorGroupPhotoState) : () -
         ToastUtil.showShortToast(R.string.picture_editor_group_photo_optimization_failed_toast)
         // If no controller is returned, the toast still shows and the processing state is left
         // unchanged.
-        state.getGroupPhotoUIController()?.exitOptimizeProcessingState()
+        state.groupPhotoUIController?.exitOptimizeProcessingState()
     }
 }

@@ -10,7 +10,7 @@ import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.ImageFile
 private class OriginalDataUpdater(private val imageFile: ImageFile) : (String, String) -> Unit {
     override fun invoke(originalData: String, type: String) {
         // Only recycled files get a database update; other files are left untouched.
-        if (imageFile.isRecycle) {
+        if (imageFile.isRecycle()) {
             val key = "_original_data"
             LocalSyncDataVisitor.updateById(contentValuesOf(key to originalData), imageFile.mLocalId)
         }

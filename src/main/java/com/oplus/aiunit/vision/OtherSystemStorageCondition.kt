@@ -37,7 +37,7 @@ class OtherSystemStorageCondition(
         2 -> storage.isAiidPhotoSupported()
         3 -> storage.isLnsSupported()
         4 -> storage.isLocalHdrEditSupported()
-        5 -> storage.isLocalHdrSupported()
+        5 -> storage.isLocalHdrSupported
         6 -> storage.isPresentationCastSupported()
         7 -> storage.isPpsRgmWriteBlackListSupported()
         8 -> storage.isDocConvertSupported()

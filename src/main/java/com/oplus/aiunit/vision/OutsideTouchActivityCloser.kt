@@ -18,7 +18,7 @@ class OutsideTouchActivityCloser(
         // event passes through untouched.
         if (event != null && event.getAction() == 0) {
             if (v!!.isOutOfBounds(event)) {
-                GLog.d("BaseActivity", ListAppender.newBuilderWithChar('<').append(activity.getClazzSimpleName())
+                GLog.d("BaseActivity", ListAppender.newBuilderWithChar('<').append(activity.clazzSimpleName)
                     .append("> decorView ACTION_DOWN and OutOfBounds").toString())
                 // Finishes every live flexible activity in the process, not just this one; cleared
                 // references are skipped.

@@ -8,7 +8,7 @@ class PageTransitionObserver(val photoDetailsInfoSection: PhotoDetailsInfoSectio
      * The transition state is ignored; only whether the section is exiting matters.
      */
     override fun invoke(param: PhotoPageManagementViewModel.PageTransitionState) {
-        if (this.photoDetailsInfoSection.isPageExiting()) {
+        if (this.photoDetailsInfoSection.isPageExiting) {
             val view = this.photoDetailsInfoSection.photoTagView
             if (view != null) {
                 this.photoDetailsInfoSection.cleanTagAnimation(view)

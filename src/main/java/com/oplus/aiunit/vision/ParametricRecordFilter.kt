@@ -12,6 +12,6 @@ object ParametricRecordFilter : (OperatingRecord) -> Boolean {
      * @return True if the record is parametric, false otherwise.
      */
     override fun invoke(it: OperatingRecord): Boolean {
-        return it.isParametric
+        return it.isParametric()
     }
 }

@@ -13,7 +13,7 @@ class PausePlaybackOnTransition(private val viewModel: PhotoPlaybackViewModel) :
     override fun invoke(argument: PhotoPageTransitionManager.TransitionArgument) {
         val control = viewModel.playbackControlManager
             .getPlayBackControl(viewModel.selectPhotoPlaybackControlType())
-            .takeIf { control -> control.isPlaying() }
+            .takeIf { control -> control.isPlaying }
         control?.changePlayerState(PlaybackState.PAUSED, PlaybackRequest.PAUSE)
     }
 }

@@ -29,7 +29,7 @@ class PermissionSpanClickListener(val manager: IntegratePermissionManager, val m
             3 -> {
                 // The sharing page opens only when defaultDisplayCheck passes. Otherwise a tips
                 // prompt is shown.
-                if (manager.defaultDisplayCheck()) {
+                if (manager.defaultDisplayCheck) {
                     Starter.ActivityStarter(manager.activity, Bundle(), PostCard("router://setting/third_party_info_sharing")).start()
                 } else {
                     manager.showContinuationTips()

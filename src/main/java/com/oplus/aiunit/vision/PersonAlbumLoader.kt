@@ -15,7 +15,7 @@ internal class PersonAlbumLoader(private val model: ExplorerViewModel, private v
     private class SubtitleUpdater(private val model: ExplorerViewModel) : (Int) -> Unit {
         override fun invoke(count: Int) {
             // postValue lets this count update be delivered from a background thread.
-            model.personBindingData.getSubTitle().postValue(LocaleUtils.getLocaleFormattedNumber(count))
+            model.personBindingData.subTitle.postValue(LocaleUtils.getLocaleFormattedNumber(count))
         }
     }
 

@@ -53,7 +53,7 @@ class PersonCoverPicker(
                 fragment.faceCoverPending = true
                 ApiDmManager.getScanDM().setPersonCover(
                     activity,
-                    fragment.getPersonId(),
+                    fragment.personId,
                     Path.fromString(pathStr).getSuffix().toLong()
                 )
             }
@@ -62,13 +62,13 @@ class PersonCoverPicker(
 
     override fun invoke(newAlbumViewData: AlbumViewData) {
         val selectionData = PathSelectionManager.createSelectionData()
-        val path = Path.fromString(newAlbumViewData.getId())
+        val path = Path.fromString(newAlbumViewData.id)
         selectionData.selectItem(path)
         val viewData = fragment.getViewData()
         // Without view data or a host activity no panel is shown and the tap is dropped. Only the
         // missing view data case is logged.
         if (viewData == null) {
-            GLog.w(fragment.getLogTag(), "initHeader: viewData is null.")
+            GLog.w(fragment.logTag, "initHeader: viewData is null.")
             return
         }
         val activity = fragment.getActivity()
@@ -78,15 +78,15 @@ class PersonCoverPicker(
         val fragmentManager = activity.getSupportFragmentManager()
         val title = view.getResources().getString(R.string.main_for_profile_title)
         val selectionDataId = selectionData.getSelectionDataId()
-        val selectionType = viewData.getModelType()
+        val selectionType = viewData.modelType
         // The extra bundle and the default selection bundle both carry the same face path, built
         // from the suffix of the person's view data id.
-        val pathStr = SourceConstants.Person.PATH_ALBUM_PERSON_FACE_ANY.getChild(Path.fromString(viewData.getId()).getSuffix()).toString()
+        val pathStr = SourceConstants.Person.PATH_ALBUM_PERSON_FACE_ANY.getChild(Path.fromString(viewData.id).getSuffix()).toString()
         val extraBundle = bundleOf("path_str" to pathStr)
-        val defaultSelectionType = viewData.getModelType()
+        val defaultSelectionType = viewData.modelType
         val defaultSelectedDataBundle = bundleOf(
             "path_str" to SourceConstants.Person.PATH_ALBUM_PERSON_FACE_ANY.getChild(
-                Path.fromString(viewData.getId()).getSuffix()
+                Path.fromString(viewData.id).getSuffix()
             ).toString()
         )
         val selectInputData = SelectInputData(

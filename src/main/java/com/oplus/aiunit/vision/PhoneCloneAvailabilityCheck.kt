@@ -13,8 +13,8 @@ class PhoneCloneAvailabilityCheck(private val view: TimelineEmptyView) {
         with(view) {
             // && short-circuits, so the package lookup runs only after every earlier flag passes.
             // A cloud sync still loading also hides the entry.
-            !FeatureUtils.isPhoneCloneDisabled() &&
-                !FeatureUtils.isSoftBank() &&
+            !FeatureUtils.isPhoneCloneDisabled &&
+                !FeatureUtils.isSoftBank &&
                 !FeatureUtils.isContainerUser() &&
                 FeatureUtils.isPrimaryUser() &&
                 !isSuperPowerSaveState() &&

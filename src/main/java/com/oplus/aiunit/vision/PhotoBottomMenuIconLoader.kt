@@ -25,7 +25,7 @@ class PhotoBottomMenuIconLoader(
         GTrace.traceBegin("PhotoBottomMenuDecoration.getDrawable")
 
         val page = decoration.sectionPage
-        val context = page.getPageContext()
+        val context = page.pageContext
         // Without a page context the drawable is null, and the block is still called with null.
         val iconDrawable = if (context != null) {
             AppCompatResources.getDrawable(context, iconResId)

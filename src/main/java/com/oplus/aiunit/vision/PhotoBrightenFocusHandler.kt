@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 class PhotoBrightenFocusHandler(private val section: PhotoBrightenSection) : Lambda<Unit>(0), Function0<Unit> {
 
     override fun invoke() {
-        val diffedData = section.getViewModel().dataLoading.diffedFocusViewData.value
+        val diffedData = section.viewModel.dataLoading.diffedFocusViewData.value
         // Missing focus data maps both positions to -1. HDR content loads only when data exists,
         // while the EDR adjustment always runs.
         val oldPos = diffedData?.oldItem?.position ?: -1

@@ -10,7 +10,7 @@ import com.oplus.gallery.standard_lib.app.AppScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class PhotoEditModuleTask(
+internal class PhotoEditModuleTask(
     private val module: PhotoEditModule,
     private val mode: Int
 ) : Runnable {

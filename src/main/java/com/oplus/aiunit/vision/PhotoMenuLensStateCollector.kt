@@ -11,7 +11,7 @@ class PhotoMenuLensStateCollector(private val model: PhotoMenuControlViewModel) 
     override fun invoke(isLensEnabled: Boolean?) {
         // Updates are ignored while the lens function is unavailable, so menu data stays
         // unchanged.
-        if (model.pageViewModel.outputChannels.lensManager.isLensFuncAvailable) {
+        if (model.pageViewModel.outputChannels.lensManager.isLensFuncAvailable()) {
             GLog.d(
                 "PhotoMenuControlViewModel", 3,
                 LogBuilderUtils.newLogBuilder("[subscribeStatesFromViewModel] isLensEnabled=")

@@ -17,7 +17,7 @@ class PhotoMenuStateObserver(
     override fun invoke(newState: MenuState) {
         section.topMenuDecoration.currentMenuState = newState
         section.bottomMenuDecoration.currentMenuState = newState
-        if (section.needPostponeMenuInflateNow) {
+        if (section.needPostponeMenuInflateNow()) {
             GLog.w(
                 "PhotoMenuSection",
                 3,

@@ -11,7 +11,7 @@ class PhotoMenuTransitionCallback(
     override fun invoke(photoPageTransitionState: PhotoPageManagementViewModel.PageTransitionState?) {
         // While menu inflation must be postponed, this transition's invalidation is dropped, not
         // deferred.
-        if (section.getNeedPostponeMenuInflateNow()) {
+        if (section.needPostponeMenuInflateNow()) {
             GLog.w("PhotoMenuSection", 3) {
                 "[subscribeLiveDataFromViewModel] menuInflate need postpone. photoPageTransitionState.invalidateMenu cancel! "
             }

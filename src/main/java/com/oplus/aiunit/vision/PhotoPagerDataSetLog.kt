@@ -14,9 +14,9 @@ internal class PhotoPagerDataSetLog(
     override fun invoke(): String? {
         return StringBuilder()
             .append("[updatePhotoPagerDataSet] focus=")
-            .append(view.getFocusSlotIndex())
+            .append(view.focusSlotIndex)
             .append(", isAllDataChanged=")
-            .append(viewDataSetDiff.isAllDataChanged)
+            .append(viewDataSetDiff.isAllDataChanged())
             .append(", viewDataSetDiff=")
             .append(viewDataSetDiff)
             .toString()

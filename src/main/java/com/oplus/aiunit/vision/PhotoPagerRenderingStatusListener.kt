@@ -13,7 +13,7 @@ private const val TAG = "PhotoPagerSection"
  * Forwards the rendering status changes of the pager slots to the page management.
  */
 class PhotoPagerRenderingStatusListener(
-    private val sectionPage: ISectionPage,
+    private val sectionPage: ISectionPage<*, *>,
     private val pagerSection: PhotoPagerSection,
 ) : PhotoSlot.RenderingStatusListener {
 
@@ -29,7 +29,7 @@ class PhotoPagerRenderingStatusListener(
     ) {
         val logMessage = PhotoPagerSection.FirstFrameStatusLog(position, oldStatus, newStatus)
         GLog.d(TAG, logMessage)
-        sectionPage.getPageViewModel<PhotoViewModel>().pageManagement.notifyRenderingStatusChange(
+        (sectionPage.pageViewModel as PhotoViewModel).pageManagement.notifyRenderingStatusChange(
             position,
             payload,
             oldStatus,
@@ -37,10 +37,10 @@ class PhotoPagerRenderingStatusListener(
         )
         // A negative position never counts as focused, even when currentFocus is also negative.
         if (position >= 0 && position == pagerSection.currentFocus) {
-            sectionPage.getPageViewModel<PhotoViewModel>().pageManagement.photoPageDebugger.notifyRenderingStatusChange(
+            (sectionPage.pageViewModel as PhotoViewModel).pageManagement.photoPageDebugger.notifyRenderingStatusChange(
                 newStatus
             )
-            sectionPage.getPageViewModel<PhotoViewModel>().pageManagement.photoPageDebugger.tracePictureCompletedIfNeeded(
+            (sectionPage.pageViewModel as PhotoViewModel).pageManagement.photoPageDebugger.tracePictureCompletedIfNeeded(
                 position,
                 oldStatus,
                 newStatus,

@@ -21,7 +21,7 @@ class PhotoPlaybackSectionRunnable(@JvmField val section: PhotoPlaybackSection, 
                 val pageTransitionState = section.viewModel.pageManagement.photoPageTransitionState.value
                 // Nothing is laid out while the page is exiting. A null transition state counts as
                 // not exiting.
-                if (pageTransitionState != null && pageTransitionState.isExiting()) {
+                if (pageTransitionState != null && pageTransitionState.isExiting) {
                     return
                 }
                 // INITIALIZED is the lowest state above DESTROYED, so this skips only a destroyed
@@ -42,7 +42,7 @@ class PhotoPlaybackSectionRunnable(@JvmField val section: PhotoPlaybackSection, 
                     }
                     val photoFragment = section.sectionPage.pageInstance as PhotoFragment
                     photoFragment.systemBarController.setNaviBarColor(0)
-                    val inMultiWindow = photoFragment.isInMultiWindow()
+                    val inMultiWindow = photoFragment.isInMultiWindow
                     val hasVirtualKey = photoFragment.hasVirtualKey()
                     // Side paddings apply only in multi-window with virtual keys. Otherwise both
                     // are 0, which clears any earlier padding.

@@ -15,7 +15,7 @@ class PhotoTopMenuIconLoader(
 ) {
     suspend fun loadIcon() {
         GTrace.traceBegin("PhotoTopMenuDecoration.getDrawable")
-        val page = decoration.sectionPage.getPageContext()
+        val page = decoration.sectionPage.pageContext
         // Without a page context no drawable is loaded, and block receives null.
         val drawable = if (page != null) {
             AppCompatResources.getDrawable(page, iconResId)

@@ -10,7 +10,7 @@ class PlayViewLogLambda(
     override fun invoke(): String? {
         // loadingView may be null, so that part prints null; hashCode tells overlay instances
         // apart.
-        return "[updatePlayViewForOnlineVideo] loading=${overlay.loadingView?.isShowing} autoPlay" +
+        return "[updatePlayViewForOnlineVideo] loading=${overlay.loadingView?.isShowing()} autoPlay" +
             "=${overlay.playbackViewModel.shouldAutoPlay.value}," +
             "${overlay.hashCode()},$playbackInfo"
     }

@@ -19,7 +19,7 @@ class PlaybackClickListener(
         when (type) {
             // playBtn
             0 -> {
-                if (playerView.isPlaying()) {
+                if (playerView.isPlaying) {
                     playerView.playbackControl.pause()
                 } else {
                     val focusItemViewData = playerView.viewModel.dataLoading.getFocusItemViewData()
@@ -50,7 +50,7 @@ class PlaybackClickListener(
             }
 
             else -> {
-                val muted = playerView.isMuted()
+                val muted = playerView.isMuted
                 val playbackControl = playerView.playbackControl
                 if (muted) {
                     playbackControl.unmute()

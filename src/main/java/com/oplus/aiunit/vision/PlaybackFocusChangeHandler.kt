@@ -11,9 +11,9 @@ internal class PlaybackFocusChangeHandler(
      * While playback is suppressed, this only records the focused item id and returns.
      */
     override fun invoke(operState: PageOperationState) {
-        if (viewModel.isSuppressPlaybackPage) {
+        if (viewModel.isSuppressPlaybackPage()) {
             viewModel.currentMediaKey =
-                CommonUtils2.getFocusItemData(viewModel)?.id
+                viewModel.getFocusItemData()?.id
             return
         }
         // The flag is captured before it is reset, so the auto-play check below still sees it.
@@ -22,7 +22,7 @@ internal class PlaybackFocusChangeHandler(
             viewModel.isSuppressPending = false
             viewModel.setupPlaybackStatusWhileFocusChanged()
         }
-        val focusItemId = CommonUtils2.getFocusItemData(viewModel)?.id
+        val focusItemId = viewModel.getFocusItemData()?.id
         val mediaChanged =
             viewModel.currentMediaKey != null && focusItemId != viewModel.currentMediaKey
         val autoPlayAfterSuppress = isSuppressPending && viewModel.shouldAutoPlay()

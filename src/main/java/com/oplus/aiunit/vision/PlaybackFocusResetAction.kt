@@ -26,7 +26,7 @@ class PlaybackFocusResetAction(
 
         // Both branches end with no pending playback and the player back in INITIALIZED.
         vm.hasPendingPlayback = false
-        vm.playbackControlManager.getCurPhotoPlaybackControl()
+        vm.playbackControlManager.curPhotoPlaybackControl
             .changePlayerState(PlaybackState.INITIALIZED, PlaybackRequest.INITIALIZE)
     }
 }

@@ -7,7 +7,7 @@ import com.oplus.gallery.concisephotopage.ui.section.playback.PhotoConcisePlayba
  *
  * @param playbackSection playback section
  */
-class PlaybackImmersionVisibilityObserver(
+internal class PlaybackImmersionVisibilityObserver(
     private val playbackSection: PhotoConcisePlaybackSection
 ) : (isInteractive: Boolean) -> Unit {
 

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.concisephotopage.ui.section.playback.PhotoConcisePlaybackSection
 import com.oplus.gallery.photo_page.viewmodel.playbackcontrol.PlaybackInfo
 
-final class PlaybackInfoChangeListener(
+internal final class PlaybackInfoChangeListener(
     private val section: PhotoConcisePlaybackSection,
 ) : Function1<PlaybackInfo?, Unit> {
 
@@ -16,7 +16,7 @@ final class PlaybackInfoChangeListener(
         // an online-playable video.
         if (playbackInfo != null &&
             playbackInfo.isPlayInfoChanged(oldPlaybackInfo) &&
-            this.section.onlinePlayer.isOnlinePlayableVideo
+            this.section.onlinePlayer.isOnlinePlayableVideo()
         ) {
             this.section.updatePlayViewForOnlineVideo(playbackInfo)
         }

@@ -13,7 +13,7 @@ class PlaybackProgressUpdater(private val playbackContract: PlaybackContract,
         val isUpdateContent = diffedFocusViewData?.isContentChanged == true
         // Refresh only when the content changed and the new item is a video; null view data counts
         // as unchanged.
-        if (!isUpdateContent || diffedFocusViewData?.newItem?.isVideo != true) return
+        if (!isUpdateContent || diffedFocusViewData?.newItem?.isVideo() != true) return
         val position = playbackContract.thumbLineState?.currPos
         // A null position also ends in the warning branch.
         val viewHolder = position?.let { playbackContract.findVideoViewHolder(it) }

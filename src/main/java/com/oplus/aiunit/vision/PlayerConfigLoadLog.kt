@@ -4,7 +4,7 @@ import androidx.media3.session.SessionToken
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import kotlin.jvm.internal.Lambda
 
-class PlayerConfigLoadLog(private val token: SessionToken, private val mediaItem: MediaItem, private val time: Long) : Lambda(0), Function0<String?> {
+class PlayerConfigLoadLog(private val token: SessionToken, private val mediaItem: MediaItem, private val time: Long) : Lambda<String?>(0), Function0<String?> {
     /**
      * cost is measured when the message is built, so it includes any delay before logging.
      */

@@ -34,3 +34,9 @@ private suspend fun PmStickerViewModel.loadPmStickerItems(): List<PmStickerItem>
     // Items keep the resource order, and no resource is skipped.
     return pmStickerItems
 }
+
+/** The coroutine block that callers launch (block = PmStickerLoader2(...)); completion is the decompiled continuation argument, null. */
+class PmStickerLoader2(private val vm: PmStickerViewModel, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> List<PmStickerItem> {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): List<PmStickerItem> = vm.loadPmStickerItems()
+}

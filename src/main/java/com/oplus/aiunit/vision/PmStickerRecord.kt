@@ -26,7 +26,7 @@ class PmStickerRecord(val textureId: Int = 0) :
 
     // Only the command and the overlay texture are handed to the algorithm
     override fun argumentsForAlgo(arguments: MutableList<AvEffect.Argument>?): MutableMap<String, Any> {
-        return getArguments()
+        return arguments
             .filter { it.key == "global_key_execute_command" || it.key == "key_overlay" }
             .toMutableMap()
     }
@@ -34,8 +34,8 @@ class PmStickerRecord(val textureId: Int = 0) :
     override fun plusAssign(other: OperatingRecord) {
         // All arguments are swapped for the other record's, but textureId keeps its constructor
         // value.
-        getArguments().clear()
-        getArguments().putAll(other.getArguments())
+        arguments.clear()
+        arguments.putAll(other.arguments)
     }
 
     // The argument map plays no part in equality, only textureId does.

@@ -8,7 +8,7 @@ import com.oplus.gallery.photo_page.ui.section.intelliRecommend.MoreFuncPopupWin
 
 import kotlin.jvm.internal.Ref
 
-class PopupLayoutUpdateListener(
+internal class PopupLayoutUpdateListener(
     val bounds: Ref.ObjectRef<MoreFuncPopupWindowWrapper.Bounds?>,
     val popupWrapper: MoreFuncPopupWindowWrapper,
     val anchorPosition: IntArray

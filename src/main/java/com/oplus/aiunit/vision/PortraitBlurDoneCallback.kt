@@ -17,7 +17,7 @@ import kotlin.math.max
 /**
  * 用于[AsyncLoader]加载完[Bitmap]的回调类
  */
-class PortraitBlurDoneCallback(
+internal class PortraitBlurDoneCallback(
     /**
      * [Bitmap]加载完成后的处理类
      */
@@ -100,7 +100,7 @@ class PortraitBlurDoneCallback(
                 // imagePack's own params carry the flag.
                 watermarkInfo.params?.grayImage = grayscale
                 val newSingleParams = watermarkInfo.params?.copy(
-                    rotation = imagePack.getPhotoRotation()
+                    rotation = imagePack.photoRotation
                 )
                 // Frame watermarks are drawn asynchronously, and the result reaches callback
                 // through the adapter.
@@ -119,7 +119,7 @@ class PortraitBlurDoneCallback(
         } else {
             // This checks the processor's pack, not the imagePack passed to this callback.
             val isAiMasterWatermark: Boolean =
-                processor.portraitBlurImagePack?.watermarkInfo?.isAiMasterWatermark == true
+                processor.portraitBlurImagePack?.watermarkInfo?.isAiMasterWatermark() == true
             if (isAiMasterWatermark) {
                 // With no editingSession, nothing is rendered and callback is not called.
                 processor.editingSession?.let { session ->
@@ -146,7 +146,7 @@ class PortraitBlurDoneCallback(
             } else {
                 imagePack.watermark?.let { watermark ->
                     val texture1 = Texture(resizedBitmap)
-                    val rotation = imagePack.getPhotoRotation().toFloat()
+                    val rotation = imagePack.photoRotation.toFloat()
 
                     // 计算绘制水印时使用的采样倍数
                     val sampleSize = if (flipped) {
@@ -162,7 +162,7 @@ class PortraitBlurDoneCallback(
                             val processorData: ImagePack? =
                                 processor.portraitBlurImagePack
                             processorData?.mediaItem?.let { mediaItem ->
-                                val photoRotation = imagePack.getPhotoRotation()
+                                val photoRotation = imagePack.photoRotation
                                 // A rotation of 90 or 270 swaps width and height, so the bitmap is
                                 // compared in the media's orientation.
                                 val needRotate: Boolean = photoRotation % 180 != 0

@@ -9,7 +9,7 @@ import com.oplus.gallery.pictureeditorpage.app.portraitblur.processor.CompositeP
  * @param softLightType 柔光类型，为null时不设置
  * @param key 滤镜效果参数
  */
-class PortraitBlurEffectConfig(
+internal class PortraitBlurEffectConfig(
     val compositePortraitBlurProcessor: CompositePortraitBlurProcessor,
     val filterType: String?, val softLightType: Int?, val key: String?
 ) : Function1<IAvEffectUsageScope, Unit> {

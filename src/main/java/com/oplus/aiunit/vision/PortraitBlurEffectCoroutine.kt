@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class PortraitBlurEffectCoroutine(
+internal class PortraitBlurEffectCoroutine(
     private val sheet: PortraitBlurSheet,
     private val index: Int,
     private val callback: (Int) -> Unit

@@ -12,7 +12,7 @@ import com.oplus.gallery.pictureeditorpage.app.portraitblur.processor.CompositeP
 /**
  * Receives the processed bitmap from the editor; width, height and pixFormat are not used.
  */
-class PortraitBlurOutputCallback(private val processor: CompositePortraitBlurProcessor, private val editSession: IEditingSession, private val avAsset: IAvAsset, private val output: ((EffectProcessResult) -> Unit)?, private val inputBitmap: Bitmap) : Function4<Bitmap, Int, Int, Int, Unit> {
+internal class PortraitBlurOutputCallback(private val processor: CompositePortraitBlurProcessor, private val editSession: IEditingSession, private val avAsset: IAvAsset, private val output: ((EffectProcessResult) -> Unit)?, private val inputBitmap: Bitmap) : Function4<Bitmap, Int, Int, Int, Unit> {
     override fun invoke(receiveBitmap: Bitmap, width: Int, height: Int, pixFormat: Int) {
         GLog.d("CompositePortraitBlurProcessor", 3, BitmapReceiveLog(receiveBitmap, inputBitmap))
         val portraitBlurImagePack = processor.portraitBlurImagePack

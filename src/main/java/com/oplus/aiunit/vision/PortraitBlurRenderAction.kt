@@ -6,7 +6,7 @@ import com.oplus.gallery.framework.abilities.editing.session.IEditingSession
 import com.oplus.gallery.framework.abilities.editing.sink.IAvSink
 import com.oplus.gallery.pictureeditorpage.app.portraitblur.processor.CompositePortraitBlurProcessor
 
-class PortraitBlurRenderAction(
+internal class PortraitBlurRenderAction(
     private val editSession: IEditingSession,
     private val bitmapSink: IAvSink,
     private val processor: CompositePortraitBlurProcessor,

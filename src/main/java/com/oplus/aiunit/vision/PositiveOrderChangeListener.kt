@@ -23,7 +23,7 @@ internal class PositiveOrderChangeListener(
     override fun onContentChanged(model: BaseModel) {
         // The order flag is refreshed from the setting before the load task is submitted, so the
         // reload uses the current setting.
-        baseModel.isPositiveOrder = viewModel.isPositiveOrderFromSetting
+        baseModel.isPositiveOrder = viewModel.isPositiveOrderFromSetting()
         viewModel.submitAlbumSetLoadTask(
             model,
             type,

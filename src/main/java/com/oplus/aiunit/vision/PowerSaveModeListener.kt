@@ -11,7 +11,7 @@ class PowerSaveModeListener(
     override fun onPowerSaveModeChange(powerSaveMode: IPower.PowerSaveMode) {
         // Every notification is logged, including those that change nothing.
         GLog.d("PhotoBrightenViewModel") { PowerSaveModeLogLambda(powerSaveMode)() }
-        val isPowerSaveMode = powerSaveMode.isPowerSaveMode
+        val isPowerSaveMode = powerSaveMode.isPowerSaveMode()
         // Only a real change is stored, so repeated notifications do not rerun the visibility
         // update.
         if (viewModel.powerSaveMode != isPowerSaveMode) {

@@ -26,7 +26,7 @@ internal class PrepareDragAction(
             frameExtractor,
             launchParams.imageMatrix,
             touchPoint,
-            section.getSelectionController().allSelectedSubIndexes,
+            section.selectionController.allSelectedSubIndexes,
             StartDragAction(section, dragOpts, touchPoint)
         )
     }
@@ -111,7 +111,7 @@ internal class PrepareDragAction(
                 if (dragResult) {
                     section.finishLnS("drag finish")
                 } else {
-                    section.getSelectionController().onDragCancel()
+                    section.selectionController.onDragCancel()
                     section.restoreAfterDragCancel()
                 }
             }

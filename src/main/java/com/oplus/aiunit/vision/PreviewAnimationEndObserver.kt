@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Acts only on AnimationEnd. It then removes itself through the shared ref, so later AnimationEnd
  * events do not rerun block.
  */
-class PreviewAnimationEndObserver(
+internal class PreviewAnimationEndObserver(
     private val previewAnimationStateObserver: Ref.ObjectRef<(PreviewAnimationState) -> Unit>,
     private val vm: TransformVM,
     private val block: () -> Unit

@@ -7,11 +7,11 @@ import com.oplus.gallery.photoeditor.editingvvm.preview.PreviewVM
 class PreviewWatermarkRemovalHandler(private val vm: PreviewVM) : (EditingImagePack?) -> Unit {
     override fun invoke(pack: EditingImagePack?) {
         val imagePack = pack
-        val watermarkInfo = if (imagePack != null) imagePack.getWatermarkInfo() else null
+        val watermarkInfo = if (imagePack != null) imagePack.watermarkInfo else null
         // Removal is requested only when the pack has watermark info that reports a watermark; a
         // null pack skips it.
         if (watermarkInfo != null && watermarkInfo.hasWatermark()) {
-            vm.getVmBus()?.notifyOnce("WatermarkEditingVM/RemoveWatermarkIfNeed")
+            vm.vmBus?.notifyOnce("WatermarkEditingVM/RemoveWatermarkIfNeed")
         }
         // Preview loaded is signalled in every case, after any removal request.
         vm.notifyPreviewLoaded()

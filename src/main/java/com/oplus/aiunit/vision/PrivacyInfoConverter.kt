@@ -9,7 +9,7 @@ class PrivacyInfoConverter(
     private val fileNameCn: String?,
     private val fileNameEn: String?,
     private val fieldNameList: String?,
-) : IConvert<ContentValues?, Void?> {
+) : IConvert<Void?, ContentValues?> {
     /**
      * Input is ignored. dateYmd must be non-null and parse as an integer, otherwise this throws.
      * Null names leave their columns unset.

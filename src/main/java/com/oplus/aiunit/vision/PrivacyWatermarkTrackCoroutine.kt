@@ -16,8 +16,18 @@ private suspend fun PrivacyWatermarkParams.trackPrivacyWatermark(filePath: Strin
             ?.use {
                 WatermarkTrackHelper.trackPrivacyWatermarkOperation(
                         WatermarkTrackHelper.getPrivacyStyleString(style),
-                        PhotoEditTrackHelper.getPhotoLabels(filePath, ContextGetter.getContext()),
+                        PhotoEditTrackHelper.getPhotoLabels(filePath.orEmpty(), ContextGetter.getContext()),
                         if (editType == 0) 1 else 0
                 )
             }
+}
+
+/** The coroutine block that WatermarkTrackHelper launches; completion is the decompiled continuation argument, null. */
+class PrivacyWatermarkTrackCoroutine(
+    private val params: PrivacyWatermarkParams,
+    private val filePath: String?,
+    private val editType: Int,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = params.trackPrivacyWatermark(filePath, editType)
 }

@@ -11,7 +11,7 @@ class ProgressUpdateCoroutine(private val task: OrigDownloadTask) : suspend (Cor
         // only a warning is logged.
         task.activityRef.get()?.let { activity ->
             task.progressDialog.setTitle(
-                OrigDownloadHelper.getProgressDialogText(activity, task.getDownloadStates())
+                OrigDownloadHelper.getProgressDialogText(activity, task.downloadStates)
             )
             task.progressDialog.show()
         } ?: GLog.w("OrigDownloadTask", "ProgressUpdateListener, activity is null ,return")

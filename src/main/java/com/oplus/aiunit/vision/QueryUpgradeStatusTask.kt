@@ -10,7 +10,7 @@ class QueryUpgradeStatusTask(private val view: TimelineEmptyView) {
      * query throws, or no row comes back.
      */
     suspend fun queryUpgradeStatus(): Int {
-        if (PermissionHelper.isDisagreeUserPolicy()) {
+        if (PermissionHelper.isDisagreeUserPolicy) {
             GLog.d("TimelineEmptyView", 5, QueryUpgradeStatusPermissionLogMessage)
             return -1
         }

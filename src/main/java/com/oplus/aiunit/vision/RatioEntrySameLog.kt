@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Constant message held by one stateless shared object instance.
  */
-object RatioEntrySameLog : Lambda(0), Function0<String?> {
+object RatioEntrySameLog : Lambda<String?>(0), Function0<String?> {
     public override fun invoke(): String = "[notifyRatioEntry] ratioEntry is same"
 }

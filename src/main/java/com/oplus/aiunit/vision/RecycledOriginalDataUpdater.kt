@@ -12,7 +12,7 @@ class RecycledOriginalDataUpdater(
     ) {
         // Only recycled files get their _original_data column rewritten, keyed by the file's local
         // id.
-        if (imageFile.isRecycle) {
+        if (imageFile.isRecycle()) {
             LocalSyncDataVisitor.updateById(
                 newOrDelete.contentValuesOf("_original_data", originalData),
                 imageFile.mLocalId,

@@ -11,7 +11,7 @@ class RefreshViewHoldersAction(private val adapter: BaseListAdapter<ViewData>) :
         if (recyclerView != null) {
             // Skip while the visible range is invalid or animations run, so holders aren't rebound
             // mid-animation.
-            if (adapter.visibleRange.isInvalid || recyclerView.isAnimating) {
+            if (adapter.visibleRange.isInvalid() || recyclerView.isAnimating) {
                 GLog.d("BaseListAdapter", "refreshViewHolders. skip. visible=${adapter.visibleRange},isAnimating=${recyclerView.isAnimating}")
                 return
             }

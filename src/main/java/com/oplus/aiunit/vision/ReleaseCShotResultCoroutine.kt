@@ -5,7 +5,7 @@ import android.content.Intent
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.cshot_page.viewmodel.menucontrol.menuactionrules.CShotMenuActionReleaseCShotRule
 
-public suspend fun CShotMenuActionReleaseCShotRule.releaseCShotResult(itemPaths: List<Path>, actionResultCode: String): Unit {
+internal suspend fun CShotMenuActionReleaseCShotRule.releaseCShotResult(itemPaths: List<Path>, actionResultCode: String): Unit {
     val itemPath = itemPaths.firstOrNull()
 
     // Only the first path is returned. Any other result code, or an empty list, exits without an

@@ -35,13 +35,13 @@ class RepairNetworkCheckTask(vm: RepairVM) {
         delay(toastTime)
         // Validated Wi-Fi is checked first, so mobile permission is never consulted while Wi-Fi
         // works.
-        if (NetworkMonitor.isWifiValidated) {
+        if (NetworkMonitor.isWifiValidated()) {
             GLog.d("RepairVM", null, RepairNetworkWifiLog)
             mVM.resetRepair()
-        } else if (NetworkMonitor.isMobileValidated) {
+        } else if (NetworkMonitor.isMobileValidated()) {
             // Without mobile download permission, authorization is requested before the repair.
             // With it, the repair resets directly.
-            if (!NetworkPermissionManager.isAllowDownloadOnMobile()) {
+            if (!NetworkPermissionManager.isAllowDownloadOnMobile) {
                 GLog.d("RepairVM", null, RepairNetworkMobileDialogLog)
                 mVM.grantAuthorizationAndStartRepair()
             } else {

@@ -18,7 +18,7 @@ internal class ReplaceThumbLogMessage(
         .newLogBuilder("replaceThumbByOriginalFile file:")
         .append(PathMask.mask(originFile.absolutePath))
         .append(", isRecycler:")
-        .append(localRecord.isRecycler)
+        .append(localRecord.isRecycler())
         .append(", success:")
         .append(success)
         .toString()

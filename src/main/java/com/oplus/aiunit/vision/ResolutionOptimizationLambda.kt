@@ -16,7 +16,7 @@ internal class ResolutionOptimizationLambda(
     override fun invoke(originalOptState: GroupPhotoOptState, isNotSupportResOpt: Boolean) {
         // Resolution optimization is already showing, so skip right here without posting to the UI
         // thread.
-        if (originalOptState.isResolutionOptShowing) {
+        if (originalOptState.isResolutionOptShowing()) {
             GLog.w(
                 "EditorGroupPhotoUIController",
                 3, MainPhotoOptimizedLog

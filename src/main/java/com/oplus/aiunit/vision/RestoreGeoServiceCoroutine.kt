@@ -9,9 +9,15 @@ suspend fun GeoSceneLimitProcessor.restoreGeoService() {
     // Set on every call. The job is rescheduled only when the service was disabled, so repeat
     // calls schedule nothing.
     canUseGeoService = true
-    if (isGeoServiceDisabled) {
+    if (isGeoServiceDisabled()) {
         GLog.d("GeoSceneLimitProcessor") { RestoreGeoServiceLogMessage() }
-        isGeoServiceDisabled = false
+        geoServiceDisabled = false
         GeoCacheService.scheduleJob(ContextGetter.getContext())
     }
+}
+
+/** The coroutine block that callers launch (block = RestoreGeoServiceCoroutine(...)); completion is the decompiled continuation argument, null. */
+class RestoreGeoServiceCoroutine(private val processor: GeoSceneLimitProcessor, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Unit = processor.restoreGeoService()
 }

@@ -6,7 +6,7 @@ import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.WatermarkMasterU
  * The bean is read when invoked. If that happens after an update, lastNeedShow shows the new
  * value.
  */
-class RestrictTypeVisibilityLog(private val bean: WatermarkMasterUIBean, private val needShow: Boolean) : () -> String {
+internal class RestrictTypeVisibilityLog(private val bean: WatermarkMasterUIBean, private val needShow: Boolean) : () -> String {
   override fun invoke() = buildString {
     append("[notifyRestrictTypeVisibilityChanged] lastNeedShow: ")
     append(bean.needShowRestrictType)

@@ -9,7 +9,7 @@ class SaveBitmapCacheErrorLog(
 
     override fun invoke(): String {
         // The resource path is read when the message is built, not when the logger is created.
-        val sb: StringBuilder = LogMessageBuilder.newLogBuilder("<saveBitmapToCache> can't create CacheKey, resPath=").append(requester.resourceKey.getPath())
+        val sb: StringBuilder = LogMessageBuilder.newLogBuilder("<saveBitmapToCache> can't create CacheKey, resPath=").append(requester.resourceKey.path)
         return sb.toString()
     }
 }

@@ -106,14 +106,14 @@ suspend fun GroupPhotoSheet.saveAndUpdateImageState(
 
     // The master-watermark path needs both the feature flag and an AI master watermark. Otherwise
     // a regular watermark falls through to the hasWatermark branch.
-    if (ConfigAbilityWrapper.getBoolean("feature_is_support_watermark_master") && watermarkInfo.isAiMasterWatermark) {
+    if (ConfigAbilityWrapper.getBoolean("feature_is_support_watermark_master") && watermarkInfo.isAiMasterWatermark()) {
         GLog.d(TAG, 3) { "<saveAndUpdateImageState> with watermark uri: ${imageInfoParams.srcUri}" }
         mWatermarkProcessor.addWatermarkAsync(curBitmap, watermarkInfo, true) { watermarkEditResult ->
             if (watermarkEditResult.isSuccess) {
                 var newWatermarkInfo = updateWatermarkInfo(watermarkInfo, watermarkEditResult)
                 val bitmap = watermarkEditResult.bitmap
                 val watermarkMasterStyle = watermarkInfo.aiWatermarkMasterParams?.watermarkMasterStyle
-                if (watermarkMasterStyle?.isOnlyOverlay == true) {
+                if (watermarkMasterStyle?.isOnlyOverlay() == true) {
                     // 仅叠加样式: 将原图显示区域的截图压缩后写入扩展信息
                     val rectF = watermarkEditResult.displayRectF
                     rectF?.run {
@@ -138,7 +138,7 @@ suspend fun GroupPhotoSheet.saveAndUpdateImageState(
                         }
                         operatorStateCallback.invoke(GroupPhotoSaveResultInfo(resultCode = -1))
                     }
-                } else if (watermarkMasterStyle?.isOnlyFrameWatermark == true && bitmap == null) {
+                } else if (watermarkMasterStyle?.isOnlyFrameWatermark() == true && bitmap == null) {
                     GLog.w(TAG, 3) {
                         "<saveAndUpdateImageState> addWatermarkBitmap or captureBitmap is null ${imageInfoParams.srcUri}"
                     }

@@ -4,6 +4,7 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Binder
 import com.oplus.gallery.phoneclonepage.br.ai.BaseAIBRComponent
+import com.oplus.gallery.phoneclonepage.br.bean.BaseAIBRData
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
 
@@ -16,9 +17,9 @@ class ScanCompletionListener(
     private val lock: Any,
     private val completeCount: AtomicInteger,
     private val totalCount: Int,
-    private val filePathList: List<String>,
-    private val uriList: Ref.ObjectRef<*>,
-    private val resultMap: Ref.ObjectRef<*>
+    private val filePathList: MutableList<String>,
+    private val uriList: MutableList<Uri>,
+    private val resultMap: Map<String, List<BaseAIBRData>>
 ) : MediaScannerConnection.OnScanCompletedListener {
 
     override fun onScanCompleted(path: String?, uri: Uri?) {
@@ -39,13 +40,13 @@ class ScanCompletionListener(
                 path,
                 filePathList,
                 uri,
-                uriList.element as List<Uri>,
+                uriList,
                 true
             )
             aiComponent.onScanCompleted(
                 filePathList,
-                uriList.element as List<Uri>,
-                resultMap.element as Map<String, Any>,
+                uriList,
+                resultMap,
                 finish,
                 true
             )

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import android.graphics.Rect
 import com.oplus.gallery.photoeditor.editingvvm.detect.DetectingVM
 
-class ScanDetectResultCallback(private val detectingVM: DetectingVM) :
+internal class ScanDetectResultCallback(private val detectingVM: DetectingVM) :
     Function1<List<Rect>?, Unit> {
 
     override fun invoke(rectList: List<Rect>?) {

@@ -7,6 +7,6 @@ class ScanTimeoutLogMessage(
 ) : Function0<String?> {
     override fun invoke(): String {
         // Sensitive detection is read when the message is built, not when this object is created.
-        return LogMessageBuilder.newLogBuilder("[checkScanStatus] timeout, sensitiveDetection=").append(this.section.getSensitiveDetection()).toString()
+        return LogMessageBuilder.newLogBuilder("[checkScanStatus] timeout, sensitiveDetection=").append(this.section.sensitiveDetection).toString()
     }
 }

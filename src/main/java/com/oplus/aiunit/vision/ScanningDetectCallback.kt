@@ -4,7 +4,7 @@ import android.graphics.Rect
 import com.oplus.gallery.photoeditor.editingvvm.detect.DetectingArg
 import com.oplus.gallery.photoeditor.editingvvm.detect.DetectingVM
 
-class ScanningDetectCallback(private val DetectFun: DetectingVM, private val arg: DetectingArg) : Function1<List<Rect>?,Unit>{
+internal class ScanningDetectCallback(private val DetectFun: DetectingVM, private val arg: DetectingArg) : Function1<List<Rect>?,Unit>{
             override fun invoke(result: List<Rect>?) {
                 // The result may be null. arg's callback receives the value the VM returns, not
                 // the raw rects.

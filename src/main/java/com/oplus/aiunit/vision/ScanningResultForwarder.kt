@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import android.graphics.Rect
 import com.oplus.gallery.photoeditor.editingvvm.detect.DetectingVM
 
-class ScanningResultForwarder(
+internal class ScanningResultForwarder(
   val vm: DetectingVM
 ) : (List<Rect>?) -> Unit {
 

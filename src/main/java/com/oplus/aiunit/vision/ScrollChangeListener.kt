@@ -30,7 +30,7 @@ class ScrollChangeListener(
 
             1 -> {
                 val fragment = owner as ExplorerTabFragment
-                fragment.getToolbarSetter()?.setListScrollPosition(scrollY)
+                fragment.toolbarSetter?.setListScrollPosition(scrollY)
                 fragment.checkToolbarTint(scrollY, needAnimation = true)
             }
 

@@ -23,7 +23,7 @@ class SectionRenderingListener(private val section: AbstractPhotoSection<*>, val
                 val photoLnSSection = this.section as PhotoLnSSection
                 // Only the focused slot is handled, and only while a drag is active. A null drag
                 // state counts as not dragging.
-                if (index != photoLnSSection.currentFocus || photoLnSSection.viewModel.lnS.isDragging().value != true) {
+                if (index != photoLnSSection.currentFocus || photoLnSSection.viewModel.lnS.isDragging.value != true) {
                     return
                 }
                 // Both gaining and losing ContentReady are passed on, as true or false.
@@ -36,7 +36,7 @@ class SectionRenderingListener(private val section: AbstractPhotoSection<*>, val
                 val contains = newStatus.contains(PhotoSlot.RenderingStatus.ContentReady)
                 val value: PhotoPageManagementViewModel.PageTransitionState? =
                     photoOliveSection.viewModel.pageManagement.photoPageTransitionState.value
-                val isPresented = value != null && value.isPresented()
+                val isPresented = value != null && value.isPresented
                 // The slot is redrawn only once content is ready and the page is presented. A null
                 // transition state counts as not presented.
                 if (contains && isPresented) {

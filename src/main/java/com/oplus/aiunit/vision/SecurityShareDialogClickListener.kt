@@ -7,7 +7,7 @@ import com.oplus.gallery.sharepage.securityshare.widget.SecurityShareSettingDial
  * Action 0 discards checkbox changes; any other value stores them. Both paths set pendingFlag
  * before dismissing.
  */
-class SecurityShareDialogClickListener(
+internal class SecurityShareDialogClickListener(
     private val dialog: SecurityShareSettingDialog,
     private val action: Int
 ) : DialogInterface.OnClickListener {

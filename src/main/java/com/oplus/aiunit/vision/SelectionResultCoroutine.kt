@@ -11,6 +11,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object SelectionResultCoroutine {
+    /** SelectionActivity runs it as SelectionResultCoroutine(activity, selectedItems). */
+    suspend operator fun invoke(activity: SelectionActivity, selectedItems: Set<Path>) =
+        setSelectionResult(activity, selectedItems)
+
     /**
      * Converts the selected items into the result intent off the main thread, then returns it to the caller.
      */

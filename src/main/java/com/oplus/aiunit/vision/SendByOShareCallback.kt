@@ -20,7 +20,7 @@ internal class SendByOShareCallback(
         ShareUtils.updateShareAddScore(paths)
         val targetPackage = AppBrandConstants.Package.PACKAGE_NAME_OSHARE
 
-        val helper: SecurityShareHelper? = fragment.getSecurityShareHelper()
+        val helper: SecurityShareHelper? = fragment.securityShareHelper
         if (helper != null) {
             val startMode = position
             val action = handleShareAction
@@ -29,7 +29,7 @@ internal class SendByOShareCallback(
             helper.dismissTipView()
             // Privacy erasing takes priority over format conversion. The copied intent keeps
             // changes away from the fragment's own intent.
-            if (helper.isEraseAnyPrivacyInfo()) {
+            if (helper.isEraseAnyPrivacyInfo) {
                 val secureShareIntent = Intent(shareIntent)
                 helper.setHandleShareAction(SecureShareCallback(action, secureShareIntent))
                 helper.startSecurityShare(secureShareIntent, startMode, targetPackage)
@@ -37,15 +37,15 @@ internal class SendByOShareCallback(
             }
         }
 
-        val helper2 = fragment.getSecurityShareHelper()
+        val helper2 = fragment.securityShareHelper
         // When conversion applies, the plain share below never runs. Without a converter, nothing
         // is shared.
-        if (helper2 != null && helper2.isConvertAnyFormat()) {
+        if (helper2 != null && helper2.isConvertAnyFormat) {
             val converter = shareConvertHelper
             if (converter != null) {
                 val startMode = position
-                val imageConvert = fragment.getSecurityShareHelper()?.isNeedConvertImage()
-                val videoConvert = fragment.getSecurityShareHelper()?.isNeedConvertVideo()
+                val imageConvert = fragment.securityShareHelper?.isNeedConvertImage
+                val videoConvert = fragment.securityShareHelper?.isNeedConvertVideo
                 converter.checkConvertAndShare(
                     startMode,
                     imageConvert,

@@ -10,7 +10,7 @@ import com.oplus.gallery.photoeditor.editingvvm.mosaic.detection.MosaicSensitive
  * Receives the preview bitmap and starts the sensitive content check on it.
  * Without a bitmap the detection is marked as invalid content.
  */
-class SensitiveDetectionHandler(
+internal class SensitiveDetectionHandler(
     private val detector: MosaicSensitiveDetector,
 ) : (Bitmap?) -> Unit {
 

@@ -9,7 +9,7 @@ import com.oplus.gallery.albumsetpage.cardcase.viewmodel.CardCaseAlbumViewModel
  * @param model 卡片集相册的 ViewModel，用于更新 LiveData。
  * @param movableCardCaseInfo 要设置的可搬动卡片信息。
  */
-suspend fun setMovableCardInfoCoroutine(
+internal suspend fun setMovableCardInfoCoroutine(
     model: CardCaseAlbumViewModel,
     movableCardCaseInfo: MovableCardCaseInfo?
 ) {

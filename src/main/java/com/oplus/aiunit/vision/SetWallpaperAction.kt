@@ -18,3 +18,6 @@ fun setWallpaperAction(selectedItems: Set<Path>, activity: SelectionActivity) {
         ApiDmManager.getPictureEditorDM().setWallPaper(activity, contentUri)
     }
 }
+
+@Suppress("FunctionName")
+fun SetWallpaperAction(selectedItems: Set<Path>, activity: SelectionActivity) = setWallpaperAction(selectedItems, activity)

@@ -21,3 +21,6 @@ internal suspend fun shareAlbumAdd(
     }
     activity.onSelectedItemsAdded()
 }
+
+@Suppress("FunctionName")
+suspend fun ShareAlbumAddCoroutine(activity: SelectionActivity, selectedItems: Set<Path>) = shareAlbumAdd(activity, selectedItems)

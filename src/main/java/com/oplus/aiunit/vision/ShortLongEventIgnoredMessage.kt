@@ -6,3 +6,5 @@ package com.oplus.aiunit.vision
 internal fun processShortLongEvent(): () -> String = {
     "[processShortLongEvent] shouldIgnoreVideo=true exit touch handle"
 }
+
+object ShortLongEventIgnoredMessage : () -> String by processShortLongEvent()

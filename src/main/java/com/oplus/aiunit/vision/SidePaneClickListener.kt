@@ -22,8 +22,8 @@ public class SidePaneClickListener(fragment: SidePaneFragment, type: Int) : View
                 val sidePaneLayout: SidePaneLayout? = this.fragment.sidePaneLayout
                 // The drawer toggle does nothing without a layout or while it is in edit state,
                 // and has no double-click guard.
-                if (sidePaneLayout != null && !sidePaneLayout.getIsInEditState()) {
-                    if (sidePaneLayout.isDrawerOpening()) {
+                if (sidePaneLayout != null && !sidePaneLayout.isInEditState) {
+                    if (sidePaneLayout.isDrawerOpening) {
                         sidePaneLayout.close()
                     } else {
                         sidePaneLayout.open()

@@ -20,3 +20,6 @@ suspend fun singleEditCoroutine(
         currActivity
     )
 }
+
+@Suppress("FunctionName")
+suspend fun SingleEditCoroutine(selectedPath: Set<Path>, currActivity: SelectionActivity) = singleEditCoroutine(selectedPath, currActivity)

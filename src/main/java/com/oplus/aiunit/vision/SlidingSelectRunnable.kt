@@ -23,7 +23,7 @@ class SlidingSelectRunnable(private val processor: TimelineSlidingSelectProcesso
                 processor.timelineView?.let {
                     offsetY = if (it is TimelineView) it.scrollY else 0
                 }
-                val index: Int = processor.presentationManager.getCurPresentation()
+                val index: Int = processor.presentationManager.curPresentation
                     .findVisibleItemUnder(x.toInt(), y.toInt() + offsetY, checkTitle = false, checkExtra = false)
                 processor.selectIndex = index
                 GLog.d("TimelineSlidingSelectProcessor") { LongPressIndexLogAction(index)() }

@@ -35,7 +35,7 @@ class SlidingWindowTask(
                     self.hasErrorTask = false
                     if (errorCount > 0) {
                         GLog.d(
-                            self.getTag(),
+                            self.tag,
                             "restartErrorThumbRunnable. restart error count:" + errorCount,
                         )
                     }

@@ -11,6 +11,6 @@ class SlotRotationCallback(
 ) : (Int) -> Unit {
     @Override
     override fun invoke(slot: Int) {
-        gesture.getMotionCallback().onSlotRotated(slot,rotation)
+        gesture.motionCallback.onSlotRotated(slot,rotation)
     }
 }

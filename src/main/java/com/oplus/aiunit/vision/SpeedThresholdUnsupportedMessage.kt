@@ -8,7 +8,7 @@ class SpeedThresholdUnsupportedMessage(
     override fun invoke(): String? {
         // The download spec is read when invoked, not when this is built.
         return LogMessageBuilder.newLogBuilder("getSpeedThresholdWeightFactor, not support ")
-            .append(downloadSpec.getDownloadSpec())
+            .append(downloadSpec.downloadSpec)
             .toString()
     }
 }

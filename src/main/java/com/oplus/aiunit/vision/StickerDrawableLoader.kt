@@ -26,3 +26,7 @@ internal suspend fun EditorStickerUIController.loadStickerDrawable(stickItem: St
         createAndFocusSticker(stickDrawable, stickItem)
     }
 }
+
+object StickerDrawableLoader {
+    suspend fun loadSync(stickItem: StickerItem, controller: EditorStickerUIController) = controller.loadStickerDrawable(stickItem)
+}

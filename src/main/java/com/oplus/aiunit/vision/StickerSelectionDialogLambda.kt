@@ -15,7 +15,7 @@ class StickerSelectionDialogLambda(
     fun invoke() {
         // The host must be an EditingFragment or the cast throws; with no activity the manager is
         // null.
-        var fragmentManager = (section.getSectionBus().getHostInstance() as EditingFragment).getActivity()
+        var fragmentManager = (section.sectionBus.hostInstance as EditingFragment).getActivity()
             ?.getSupportFragmentManager()
         val args = SelectInputData(0, false, false, 0, 0, 0, 0, 0, 0L,
             0L, 0L, null, 0, null, null, null, null,

@@ -8,6 +8,6 @@ import com.oplus.gallery.photo_page.ui.section.PhotoSharedMediaSection
  */
 class StorageCleanUpAction(private val section: PhotoSharedMediaSection) : () -> Unit {
     override fun invoke() {
-        StorageTipsHelper.startCleanUpActivity(section.getContext())
+        StorageTipsHelper.startCleanUpActivity(section.context)
     }
 }

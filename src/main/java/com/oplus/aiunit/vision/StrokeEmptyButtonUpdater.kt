@@ -10,7 +10,7 @@ class StrokeEmptyButtonUpdater(private val section: AIGraffitiSection) : suspend
      * view enables it.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        if (section.getPaintView()?.isStrokeEmpty() == true) {
+        if (section.paintView?.isStrokeEmpty() == true) {
             section.generateButton?.isEnabled = false
         } else {
             section.generateButton?.isEnabled = true

@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Fixed message, so one shared object instance serves every call.
  */
-object StructureFadeOutStartLog : Lambda(0), Function0<String?> {
+object StructureFadeOutStartLog : Lambda<String?>(0), Function0<String?> {
     public override fun invoke(): String = "[startStructureFadeOutAnimator] doOnStart"
 }

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.pictureeditorpage.app.supertext.adjust.EditorSuperTextAdjustState
 
 /** Runs one of several deferred super-text adjust actions, chosen by [kind]. */
-class SuperTextAdjustAction(
+internal class SuperTextAdjustAction(
     private val state: EditorSuperTextAdjustState,
     private val kind: Int,
 ) : Runnable {

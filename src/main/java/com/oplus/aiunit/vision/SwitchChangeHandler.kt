@@ -13,7 +13,7 @@ class SwitchChangeHandler(private val helper: IntelliFuncSwitchHelper) : (Boolea
         // Acts only when the switch goes from open to closed and no confirm dialog has been shown
         // yet.
         if (!this.helper.confirmDialogShown && this.helper.isSwitchOpen() && !isOpen) {
-            val pluginState = this.helper.getPluginState()
+            val pluginState = this.helper.pluginState
             if (canDownload(pluginState)) {
                 // The chain proceeds on the UI thread with an empty Bundle.
                 runOnUiThread {

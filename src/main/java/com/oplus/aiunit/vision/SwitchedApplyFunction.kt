@@ -65,7 +65,7 @@ class SwitchedApplyFunction(
             // 1_000_000. Integer division drops the last three digits, so 5_000_999 also maps from
             // 5000.
             val collectPlayPositionUs = currentLocalSegmentTime / 1000
-            trimSlowMotionListener.getEditorTrimState().slowMotionMapper.mapSlowMotionTime(localTrimInfo.reflectSlowMotionTime(collectPlayPositionUs)) * 1000 - currentLocalSegmentTime
+            trimSlowMotionListener.editorTrimState.slowMotionMapper.mapSlowMotionTime(localTrimInfo.reflectSlowMotionTime(collectPlayPositionUs)) * 1000 - currentLocalSegmentTime
         }
 
         2 -> {
@@ -80,7 +80,7 @@ class SwitchedApplyFunction(
             val opTrackerMaker = firstArg as OpTrackerMaker
             val validDirPath = secondArg as String
             // The trailing numeric arguments are always 0, 0, 0, 0, 480.
-            OpTrackerItem(opTrackerMaker.getOp(), opTrackerMaker.getOpTime(), opTrackerMaker.getOpPath(), validDirPath, opTrackerMaker.getTgtDirPath(), 0, 0, 0, 0, 480)
+            OpTrackerItem(opTrackerMaker.op, opTrackerMaker.opTime, opTrackerMaker.opPath, validDirPath, opTrackerMaker.tgtDirPath, 0, 0, 0, 0, 480)
         }
     }
 }

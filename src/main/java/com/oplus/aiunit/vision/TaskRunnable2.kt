@@ -13,7 +13,7 @@ import com.oplus.travelengine.control.FeatureControl
 import kotlin.jvm.internal.Ref
 
 // taskType selects which of the captured actions run() performs
-class TaskRunnable2(private val receiver: Any, private val payload: Any?, private val extraArg: Any?, private val index: Int, private val callbackArg: Any?, private val taskType: Int) : Runnable {
+internal class TaskRunnable2(private val receiver: Any, private val payload: Any?, private val extraArg: Any?, private val index: Int, private val callbackArg: Any?, private val taskType: Int) : Runnable {
     /**
      * Address-to-car task. inputStr goes into payload and feature into extraArg, matching the
      * casts in the final branch of run().

@@ -3,10 +3,16 @@ package com.oplus.aiunit.vision
 import android.animation.ValueAnimator
 
 /**
- * 动画更新时刷新布局信息
+ * Runs the thumbnail line's layout [action] on every frame of the driving animator; [kind] names
+ * the animation (0 expand to center, 1 scroll to item) in the log.
  */
-internal fun listenerAnimation(updateAnimatedLayoutInfo: () -> Unit): ValueAnimator.AnimatorUpdateListener =
-    ValueAnimator.AnimatorUpdateListener {
-        // Invoked on every animator update, so once per animation frame.
-        updateAnimatedLayoutInfo.invoke()
+class ThumbLineAnimationListener(
+    private val action: () -> Unit,
+    private val kind: Int
+) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        action.invoke()
     }
+
+    override fun toString(): String = "ThumbLineAnimationListener(kind=$kind)"
+}

@@ -7,7 +7,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
  * Builds the log text only when invoke is called, so nothing is formatted unless the logger asks
  * for it.
  */
-class ThumbStateLimitLogLambda(private val lookup: PhotoStrategyLookup
+internal class ThumbStateLimitLogLambda(private val lookup: PhotoStrategyLookup
     ,
     private val itemViewData: PhotoItemViewData,
 ) : Function0<String> {

@@ -5,7 +5,7 @@ import com.oplus.gallery.standard_lib.graphics.drawable.ThumbnailDrawable
 
 class ThumbnailBitmapLogMessage(
     private val drawable: ThumbnailDrawable,
-    private val bitmap: Bitmap,
+    private val bitmap: Bitmap?,
 ) : () -> String? {
     /**
      * Built only when invoked; the hash tells drawable instances apart in the log.

@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photoeditor.editingvvm.imagequalityenhance.ImageQualityEnhanceSection
 
-class ThumbnailChangedLogMessage(
+internal class ThumbnailChangedLogMessage(
     private val isEnhancing: Boolean,
     private val section: ImageQualityEnhanceSection,
 ) : () -> String {

@@ -27,7 +27,7 @@ class TimelineLocationCallback(
      * String type.
      */
     override fun onLocationChanged(
-        list: MutableList<ConfigAddress>?,
+        list: MutableList<String>?,
         geoJson: ConfigAddress?,
     ) {
         val viewModel = owner as TimelineViewModel

@@ -25,8 +25,8 @@ internal class TimelineTabRunnable(private val fragment: TimelineTabFragment, pr
                     it.setFooterEnable(false)
                     fragment.refreshCloudSyncState()
                 }
-                fragment.getNetworkFloatingView().refreshNetworkFloatingView()
-                fragment.getQuestionView().refreshQuestionnaireFloatingView()
+                fragment.networkFloatingView().refreshNetworkFloatingView()
+                fragment.questionView().refreshQuestionnaireFloatingView()
             }
 
             2 -> {
@@ -42,7 +42,7 @@ internal class TimelineTabRunnable(private val fragment: TimelineTabFragment, pr
                 if (syncStateInfo is EmptyInfo || TextUtils.isEmpty(syncStateInfo?.text)) {
                     fragment.timelineFrameLayout?.setHeaderEnable(false)
                 } else {
-                    if (!fragment.isPositiveOrder) {
+                    if (!fragment.isPositiveOrder()) {
                         fragment.timelineFrameLayout?.setHeaderEnable(true)
                         fragment.headerLayout?.applySyncStateInfo(fragment.syncStateInfo)
                     }

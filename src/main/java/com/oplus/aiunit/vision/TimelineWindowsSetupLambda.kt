@@ -8,12 +8,12 @@ class TimelineWindowsSetupLambda(private val fragment: TimelineTabFragment) : La
         val slidingWindows = this@TimelineWindowsSetupLambda.fragment.onCreateSlidingWindows()
         // Windows must reach the view model before presentations are built, because the check
         // reads its window count.
-        this@TimelineWindowsSetupLambda.fragment.getTimelineViewModel().updateSlidingWindows(slidingWindows)
+        this@TimelineWindowsSetupLambda.fragment.timelineViewModel.updateSlidingWindows(slidingWindows)
         val presentations = this@TimelineWindowsSetupLambda.fragment.onCreatePresentations()
         // A size mismatch throws IllegalStateException before the view is touched.
-        check(presentations.size == this@TimelineWindowsSetupLambda.fragment.getTimelineViewModel().windowCount()) { "Presentations size should equals to slidingWindows size." }
-        this@TimelineWindowsSetupLambda.fragment.getTimelineView().updatePresentations(presentations)
+        check(presentations.size == this@TimelineWindowsSetupLambda.fragment.timelineViewModel.windowCount()) { "Presentations size should equals to slidingWindows size." }
+        this@TimelineWindowsSetupLambda.fragment.timelineView.updatePresentations(presentations)
         // Returns whether the relayout was posted. requestLayout runs 500 ms later.
-        return this@TimelineWindowsSetupLambda.fragment.getTimelineView().postDelayed({ this@TimelineWindowsSetupLambda.fragment.getTimelineView().requestLayout() }, 500)
+        return this@TimelineWindowsSetupLambda.fragment.timelineView.postDelayed({ this@TimelineWindowsSetupLambda.fragment.timelineView.requestLayout() }, 500)
     }
 }

@@ -6,6 +6,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * The message is built only on invoke, so concatenation waits until the logger asks for it.
  */
-class ToggleItemPresentationLog(private val position: Int, private val viewData: PhotoItemViewData) : Lambda(0), Function0<String> {
+class ToggleItemPresentationLog(private val position: Int, private val viewData: PhotoItemViewData) : Lambda<String>(0), Function0<String> {
     public override fun invoke(): String = "[animToggleItemPresentation] position=" + position + ", viewData=" + viewData
 }

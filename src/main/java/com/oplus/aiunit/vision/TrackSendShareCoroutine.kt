@@ -13,15 +13,15 @@ import kotlinx.coroutines.CoroutineScope
  */
 class TrackSendShareCoroutine(private val fragment: PagerSendByAppsFragment, private val packageName: String) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        val trackCallerEntry = fragment.getGalleryShareDialog()?.trackCallerEntry
+        val trackCallerEntry = fragment.galleryShareDialog?.trackCallerEntry
         // Without a share convert helper, the counts fall back to 0, "0" and empty HdrTrackInfo,
         // so tracking still runs.
-        val totalShareCount = fragment.getShareConvertHelper()?.trackNumHeifShare ?: 0L
-        val trackTranscodingStatus = fragment.getShareConvertHelper()?.trackTranscodingStatus ?: "0"
-        val hlgTrackInfo = fragment.getShareConvertHelper()?.hlgTrackInfo ?: HdrTrackInfo()
-        val dolbyTrackInfo = fragment.getShareConvertHelper()?.dolbyTrackInfo ?: HdrTrackInfo()
+        val totalShareCount = fragment.shareConvertHelper?.trackNumHeifShare ?: 0L
+        val trackTranscodingStatus = fragment.shareConvertHelper?.trackTranscodingStatus ?: "0"
+        val hlgTrackInfo = fragment.shareConvertHelper?.hlgTrackInfo ?: HdrTrackInfo()
+        val dolbyTrackInfo = fragment.shareConvertHelper?.dolbyTrackInfo ?: HdrTrackInfo()
         // Without selection data or selected items, nothing is tracked at all.
-        fragment.getSelectionData()?.getSelectedItems()?.let { selectedImageItems ->
+        fragment.selectionData?.getSelectedItems()?.let { selectedImageItems ->
             val itemCount = selectedImageItems.size
             val selectedVideoCount = TypeFilterUtils.getSelectedVideoCount(selectedImageItems)
             // Photos are all selected items that are not videos. For example, 5 selected with 2

@@ -14,3 +14,9 @@ internal fun StickerVM.trackStickerInfo(): suspend CoroutineScope.() -> Unit = {
             StickerTrackHelper.trackStickerInfo(repository.getStickerNameTupleByIdList(it))
         }
 }
+
+/** The coroutine block that callers launch (block = TrackStickerInfoCoroutine(...)); completion is the decompiled continuation argument, null. */
+class TrackStickerInfoCoroutine(private val vm: StickerVM, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Unit = vm.trackStickerInfo().invoke(scope)
+}

@@ -26,11 +26,11 @@ private class TransCodeFinishHandler(
     }
     if (transStatusMap.containsKey("hdr_video_key")) {
       // The same rule applies to the HDR video status.
-      helper.getHlgTrackInfo().setTranscodingStatus(transStatusMap.get("hdr_video_key")?.first ?: "2")
+      helper.hlgTrackInfo.setTranscodingStatus(transStatusMap.get("hdr_video_key")?.first ?: "2")
     }
     // Sharing runs on the UI dispatcher within the activity's lifecycle scope, after both statuses
     // above have been recorded.
-    helper.getActivity().lifecycleScope.launch(Dispatchers.UI) { helper.shareAction(helper.getPosition(), helper.buildConvertedUriMap(packageName, convertedMap)) }
+    helper.activity.lifecycleScope.launch(Dispatchers.UI) { helper.shareAction(helper.position, helper.buildConvertedUriMap(packageName, convertedMap)) }
   }
 
   /**

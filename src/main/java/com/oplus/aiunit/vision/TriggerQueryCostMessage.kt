@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import android.os.SystemClock
 import com.oplus.gallery.framework.abilities.gcloudsync.ExternalSafeBoxProcessor
 
-class TriggerQueryCostMessage(private val processor: ExternalSafeBoxProcessor) :
+internal class TriggerQueryCostMessage(private val processor: ExternalSafeBoxProcessor) :
     () -> String {
     /**
      * Milliseconds since syncStartTime, read when the message is built rather than when it is

@@ -10,7 +10,7 @@ internal class UnsupportedLinkTypeLog internal constructor(
 ) : () -> String? {
     override fun invoke(): String? {
         return VisionUtils2.newLogBuilder("isAllowedToDisplay, linkType=")
-            .append(buttonInfo.getLinkInfo().getLinkType())
+            .append(buttonInfo.linkInfo.linkType)
             .append(" not support")
             .toString()
     }

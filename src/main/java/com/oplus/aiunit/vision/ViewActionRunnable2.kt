@@ -177,7 +177,7 @@ class ViewActionRunnable2(
                 val section = target as WatermarkPersonalizedEditSection
                 // Hides only a dialog that is shown, with no delay.
                 if (section.isDialogShown) {
-                    section.getDialogController().hideDialog(0L)
+                    section.dialogController.hideDialog(0L)
                 }
             }
             15 -> {
@@ -215,7 +215,7 @@ class ViewActionRunnable2(
                 sheet.uiController?.setSelected(sheet.currentSizeEntry)
             }
             23 -> DiySizeContentFragment.KeyboardHelper.showKeyboard(target as DiySizeContentFragment)
-            24 -> (target as DiySizePanelFragment).getEditView().requestFocus()
+            24 -> (target as DiySizePanelFragment).editView.requestFocus()
             25 -> (target as AiRepairTextureListener).mSheet.refresh()
             26 -> {
                 val state = target as EditorAiRepairState

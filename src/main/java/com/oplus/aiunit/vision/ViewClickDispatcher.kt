@@ -94,9 +94,9 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                 // it dismisses only when items exist; otherwise it does nothing.
                 if (!safeBoxAlertDialog.isFinished) {
                     safeBoxAlertDialog.setPlayLockAnimator(true)
-                    safeBoxAlertDialog.getNegativeListener()?.onClick(safeBoxAlertDialog.getRealDialog(), -2)
+                    safeBoxAlertDialog.negativeListener?.onClick(safeBoxAlertDialog.realDialog, -2)
                 } else if (safeBoxAlertDialog.hasItems()) {
-                    safeBoxAlertDialog.getProgressAnimator()?.end()
+                    safeBoxAlertDialog.progressAnimator?.end()
                     safeBoxAlertDialog.dismiss()
                 }
             }
@@ -104,12 +104,12 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                 val springFestivalWatermarkGuideFragment = target as SpringFestivalWatermarkGuideFragment
                 // Fast repeated taps are dropped, so the confirm listener fires once per burst.
                 if (!DoubleClickUtils.isFastDoubleClick()) {
-                    springFestivalWatermarkGuideFragment.getConfirmListener()?.onClick(view)
+                    springFestivalWatermarkGuideFragment.confirmListener?.onClick(view)
                 }
             }
             13 -> {
                 val springFestivalWatermarkGuidePanelDialog = target as SpringFestivalWatermarkGuidePanelDialog
-                val requestKey = springFestivalWatermarkGuidePanelDialog.getRequestKey()
+                val requestKey = springFestivalWatermarkGuidePanelDialog.requestKey
                 // Without a request key no result is delivered and the dialog stays open. The -1
                 // result code equals Activity.RESULT_OK.
                 if (requestKey != null) {
@@ -119,31 +119,31 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
             }
             14 -> {
                 val collageCanvasFragment = target as CollageCanvasFragment
-                val collageView = collageCanvasFragment.getCollageView()
+                val collageView = collageCanvasFragment.collageView
                 // Without a collage view the click is only logged.
                 if (collageView == null) {
                     GLog.w("CanvasFragment", "[initializeListeners] mCollageView is null, do nothing")
                 } else {
                     // True only when the scale mode is exactly 2.
-                    val isScaleModeTwo = 2 == collageView.getScaleMode()
+                    val isScaleModeTwo = 2 == collageView.scaleMode
                     // A click mid-zoom reverses the running animation instead of starting a new
                     // one. The pending-update flag flips each time.
                     if (collageView.isAnimating) {
-                        collageCanvasFragment.getScaleButton().cancelAnimation()
-                        val frame = collageCanvasFragment.getScaleButton().frame
-                        collageCanvasFragment.setHasPendingUpdate(!collageCanvasFragment.getHasPendingUpdate())
+                        collageCanvasFragment.scaleButton.cancelAnimation()
+                        val frame = collageCanvasFragment.scaleButton.frame
+                        collageCanvasFragment.setHasPendingUpdate(!collageCanvasFragment.hasPendingUpdate)
                         // Frame is mirrored within a 30-frame range so the button reverses from
                         // where it stopped. For example, frame 10 restarts at 30 - 10 - 1 = 19. A
                         // pending update inverts the mode flag.
-                        collageCanvasFragment.resetScaleButtonFrame((if (collageCanvasFragment.getHasPendingUpdate()) !isScaleModeTwo else isScaleModeTwo), (30 - frame) - 1)
-                        collageCanvasFragment.getScaleButton().playAnimation()
+                        collageCanvasFragment.resetScaleButtonFrame((if (collageCanvasFragment.hasPendingUpdate) !isScaleModeTwo else isScaleModeTwo), (30 - frame) - 1)
+                        collageCanvasFragment.scaleButton.playAnimation()
                         collageView.reverseZoomAnimation()
                     } else {
                         // When idle, the pending flag is cleared and the button always starts from
                         // frame 0.
                         collageCanvasFragment.setHasPendingUpdate(false)
                         collageCanvasFragment.resetScaleButtonFrame(isScaleModeTwo, 0)
-                        collageCanvasFragment.getScaleButton().playAnimation()
+                        collageCanvasFragment.scaleButton.playAnimation()
                         collageView.startZoomAnimation()
                     }
                 }
@@ -152,21 +152,21 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                 val photoConcisePlaybackSection = target as PhotoConcisePlaybackSection
                 // Playing video is paused. Local video starts directly. Online video first goes
                 // through an online-video checker.
-                if (photoConcisePlaybackSection.getPlayback().isPlaying()) {
-                    photoConcisePlaybackSection.getPlayback().pause()
-                } else if (!photoConcisePlaybackSection.getOnlinePlayer().isOnlinePlayableVideo()) {
+                if (photoConcisePlaybackSection.playback.isPlaying()) {
+                    photoConcisePlaybackSection.playback.pause()
+                } else if (!photoConcisePlaybackSection.onlinePlayer.isOnlinePlayableVideo()) {
                     photoConcisePlaybackSection.startPlayback()
                 } else {
-                    val onlineVideoChecker = photoConcisePlaybackSection.getOnlineVideoChecker()
+                    val onlineVideoChecker = photoConcisePlaybackSection.onlineVideoChecker
                     // A new checker is built only when none exists or the last one finished, so
                     // repeated taps never stack checks.
                     if ((onlineVideoChecker == null || onlineVideoChecker.isFinished())) {
-                        val context = photoConcisePlaybackSection.getContext()
+                        val context = photoConcisePlaybackSection.context
                         // With no context the tap does nothing.
                         if (context != null) {
                             val playbackOnlineVideoChecker = PlaybackOnlineVideoChecker(
                                 context,
-                                photoConcisePlaybackSection.getSectionPage().getPageViewModel() as PhotoViewModel
+                                photoConcisePlaybackSection.sectionPage.pageViewModel as PhotoViewModel
                             )
                             photoConcisePlaybackSection.setOnlineVideoChecker(playbackOnlineVideoChecker)
                             playbackOnlineVideoChecker.setOnPlayCallback(PhotoConcisePlaybackSectionPlayCallback(photoConcisePlaybackSection))
@@ -180,7 +180,7 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
             }
             16 -> {
                 val cShotTopMenuDecoration = target as CShotTopMenuDecoration
-                cShotTopMenuDecoration.getSectionPage().getPageInstance().getActivity()?.onBackPressed()
+                cShotTopMenuDecoration.sectionPage.pageInstance.getActivity()?.onBackPressed()
             }
             17 -> {
                 val singleLineLayout = target as SingleLineLayout
@@ -194,9 +194,9 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
             }
             19 -> {
                 val tinyCheckBoxItemView = target as TinyCheckBoxItemView
-                val checkBox = tinyCheckBoxItemView.getCheckBox()
+                val checkBox = tinyCheckBoxItemView.checkBox
                 if (checkBox != null) {
-                    val state = checkBox.getState()
+                    val state = checkBox.state
                     // State 0 becomes 2 and state 2 becomes 0. Any other state is left as is, and
                     // a null checkbox is ignored.
                     if (state != 0) {
@@ -210,10 +210,10 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
             }
             20 -> {
                 val photoCastingOverlay = target as PhotoCastingOverlay
-                val slotGetter = photoCastingOverlay.getSlotGetter()
+                val slotGetter = photoCastingOverlay.slotGetter
                 // Without a slot getter the click is ignored.
                 if (slotGetter != null) {
-                    photoCastingOverlay.getOnItemClick().invoke(slotGetter.invoke())
+                    photoCastingOverlay.onItemClick.invoke(slotGetter.invoke())
                 }
             }
             21 -> {
@@ -226,12 +226,12 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
             }
             22 -> {
                 val photoTopMenuDecoration = target as PhotoTopMenuDecoration
-                photoTopMenuDecoration.getSectionPage().getPageInstance().getActivity()?.onBackPressed()
+                photoTopMenuDecoration.sectionPage.pageInstance.getActivity()?.onBackPressed()
             }
             // The click is routed as the recycle menu item through the page's menu control.
             23 -> {
                 val photoFunctionalSection = target as PhotoFunctionalSection
-                (photoFunctionalSection.getViewModel() as PhotoViewModel).getMenuControl()
+                (photoFunctionalSection.viewModel as PhotoViewModel).menuControl
                     .notifyMenuItemClicked(R.id.action_recycle)
             }
             24 -> {
@@ -240,15 +240,15 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                 // local video plays through playIfPrepared.
                 if (DoubleClickUtils.isFastDoubleClick()) {
                     com.oplus.gallery.foundation.util.debug.GLog.w("PhotoPlaybackOverlay", "playbackOverlayBtn.onClick isFastDoubleClick")
-                } else if (!photoPlaybackOverlay.getOnlinePlayerViewModel().isOnlinePlayableVideo()) {
+                } else if (!photoPlaybackOverlay.onlinePlayerViewModel.isOnlinePlayableVideo()) {
                     photoPlaybackOverlay.playIfPrepared()
                 } else {
-                    val onlineVideoChecker = photoPlaybackOverlay.getOnlineVideoChecker()
+                    val onlineVideoChecker = photoPlaybackOverlay.onlineVideoChecker
                     // Same single-checker rule as case 15: an unfinished checker turns the tap
                     // into a log line.
                     if ((onlineVideoChecker == null || onlineVideoChecker.isFinished())) {
                         val newChecker = PlaybackOnlineVideoChecker(
-                            photoPlaybackOverlay.getContainerView().context, photoPlaybackOverlay.getSectionPage().getPageViewModel())
+                            photoPlaybackOverlay.containerView.context, photoPlaybackOverlay.sectionPage.pageViewModel)
                         photoPlaybackOverlay.setOnlineVideoChecker(newChecker)
                         newChecker.setOnPlayCallback(PhotoPlaybackOverlayPlayCallback(photoPlaybackOverlay))
                         newChecker.check()
@@ -259,8 +259,8 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
             }
             25 -> {
                 val playbackThumbLineUIController = target as PlaybackThumbLineUIController
-                val isPlaying = playbackThumbLineUIController.isPlaying()
-                val playbackControl = playbackThumbLineUIController.getPlaybackControl()
+                val isPlaying = playbackThumbLineUIController.isPlaying
+                val playbackControl = playbackThumbLineUIController.playbackControl
                 // isPlaying is read once, so the tap always toggles from the state seen at click
                 // time.
                 if (isPlaying) {
@@ -277,8 +277,8 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                 if (!DoubleClickUtils.isFastDoubleClick()) {
                     // The confirm listener runs before dismissal. The dialog is dismissed only if
                     // it is still showing.
-                    aIGraffitiGuideDialog.getConfirmListener()?.onClick(view)
-                    val dialog = aIGraffitiGuideDialog.getDialog()
+                    aIGraffitiGuideDialog.confirmListener?.onClick(view)
+                    val dialog = aIGraffitiGuideDialog.dialog
                     if (dialog != null && dialog.isShowing) {
                         dialog.dismiss()
                     }
@@ -288,7 +288,7 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                 val aihdGuideDialogBuilder = target as AihdGuideDialogBuilder
                 if (!DoubleClickUtils.isFastDoubleClick()) {
                     // Double taps are filtered, and a dialog already hidden is left alone.
-                    val dialog = aihdGuideDialogBuilder.getDialog()
+                    val dialog = aihdGuideDialogBuilder.dialog
                     if (dialog != null && dialog.isShowing) {
                         dialog.dismiss()
                     }
@@ -299,7 +299,7 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                 // AIRepairIntroductionBuilder there too.
                 val aIRepairIntroductionBuilder = target as AIRepairIntroductionBuilder
                 if (!DoubleClickUtils.isFastDoubleClick()) {
-                    val dialog = aIRepairIntroductionBuilder.getDialog()
+                    val dialog = aIRepairIntroductionBuilder.dialog
                     if (dialog != null && dialog.isShowing) {
                         dialog.dismiss()
                     }

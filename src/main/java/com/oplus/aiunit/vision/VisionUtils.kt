@@ -52,7 +52,7 @@ object VisionUtils: TrackSelector.InvalidationListener {
 
     @JvmStatic
     fun appendRequestUrl(request: Call,holder: StringBuilder): String {
-        holder.append(request.request().url())
+        holder.append(request.request().url)
         return holder.toString()
     }
 
@@ -190,8 +190,10 @@ object VisionUtils: TrackSelector.InvalidationListener {
     }
 
     @JvmStatic
-    fun execQuery(builder: QueryReq.Builder): Any? {
-        return builder.setConvert(CursorConvert<Any>()).build().exec()
+    @Suppress("UNCHECKED_CAST")
+    fun <T> execQuery(builder: QueryReq.Builder<in T>): T? {
+        // The query always runs with a cursor convert, so T is the cursor type the callers read.
+        return (builder as QueryReq.Builder<android.database.Cursor>).setConvert(CursorConvert()).build().exec() as T?
     }
 
     @JvmStatic
@@ -249,7 +251,7 @@ object VisionUtils: TrackSelector.InvalidationListener {
         builder: ConfirmDialog.Builder,
         titleResourceId: Int,
         cancelable: Boolean
-    ): BaseAlertDialog {
+    ): BaseAlertDialog<*> {
         // Throws NullPointerException if either setter returns null.
         return builder.setTitle(titleResourceId)!!.setCancelable(cancelable)!!
             .build()

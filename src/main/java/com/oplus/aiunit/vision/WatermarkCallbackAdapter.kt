@@ -6,7 +6,7 @@ import com.oplus.gallery.pictureeditorpage.app.portraitblur.EffectProcessResult
 /**
  * Wraps the watermark bitmap in an EffectProcessResult. With a null output the result is dropped.
  */
-class WatermarkCallbackAdapter(private val output: ((EffectProcessResult) -> Unit)?) : (WatermarkEditResult) -> Unit {
+internal class WatermarkCallbackAdapter(private val output: ((EffectProcessResult) -> Unit)?) : (WatermarkEditResult) -> Unit {
     override fun invoke(result: WatermarkEditResult) {
         output?.invoke(EffectProcessResult(result.bitmap))
     }

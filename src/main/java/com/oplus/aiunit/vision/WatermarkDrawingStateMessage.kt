@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photoeditor.editingvvm.watermark.WatermarkVM
 
-class WatermarkDrawingStateMessage(private val viewModel: WatermarkVM) : () -> String? {
+internal class WatermarkDrawingStateMessage(private val viewModel: WatermarkVM) : () -> String? {
     override fun invoke(): String? {
         // hasWatermark is logged as null when there is no current watermark info.
         return LogMessageBuilder.newLogBuilder("isDrawingWatermark：").append(viewModel.isDrawingWatermark)

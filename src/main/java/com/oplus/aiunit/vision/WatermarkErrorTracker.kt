@@ -8,7 +8,7 @@ import com.oplus.gallery.photoeditor.editingvvm.watermark.WatermarkVM
  * Forwards each editor result to the VM's watermark error tracking, always with the
  * REMOVE_WATERMARK code.
  */
-class WatermarkErrorTracker(private val vm: WatermarkVM) : (EditorResultState) -> Unit {
+internal class WatermarkErrorTracker(private val vm: WatermarkVM) : (EditorResultState) -> Unit {
     override fun invoke(state: EditorResultState) {
         vm.trackWatermarkError(state, WatermarkCode.REMOVE_WATERMARK)
     }

@@ -6,6 +6,6 @@ class WatermarkLogLambda(private val fileOperator: IWatermarkFileOperator) : Fun
     override fun invoke(): String {
         // hasWatermark is true whenever the watermark info carries non-null params.
         return LogMessageBuilder.newLogBuilder("getWithoutWatermarkThumbnailDrawable: hasWatermark = ")
-            .append(fileOperator.getWatermarkInfo().params != null).toString()
+            .append(fileOperator.watermarkInfo.params != null).toString()
     }
 }

@@ -35,7 +35,7 @@ suspend fun WatermarkMasterVM.watermarkMasterInitCoroutine() {
     val params = currentWatermarkInfo?.aiWatermarkMasterParams
     bean.watermarkStyleId = params?.styleId
 
-    val privacyWatermarkViewData = getPrivacyWatermarkViewData()
+    val privacyWatermarkViewData = privacyWatermarkViewData
     bean.privacyWatermarkListViewData = privacyWatermarkViewData
 
     // Publishing after every field is set lets subscribers see a complete bean.

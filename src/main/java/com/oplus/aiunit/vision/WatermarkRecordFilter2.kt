@@ -9,6 +9,6 @@ object WatermarkRecordFilter2 : Function1<Map.Entry<OperatingRecord, IAvEffectUs
         val record = entry.key
         // Other record types fail the as? cast and are excluded; only records that add a watermark
         // pass.
-        return (record as? WatermarkRecord)?.isAddWatermarkRecord() == true
+        return (record as? WatermarkRecord)?.isAddWatermarkRecord == true
     }
 }

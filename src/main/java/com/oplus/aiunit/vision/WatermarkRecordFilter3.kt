@@ -11,6 +11,6 @@ import com.oplus.gallery.photoeditor.editingvvm.watermark.WatermarkRecord
 object WatermarkRecordFilter3 : (Map.Entry<OperatingRecord, IAvEffectUsage>) -> Boolean {
     override fun invoke(it: Map.Entry<OperatingRecord, IAvEffectUsage>): Boolean {
         val record = it.key
-        return record is WatermarkRecord && record.isAddWatermarkRecord()
+        return record is WatermarkRecord && record.isAddWatermarkRecord
     }
 }

@@ -8,7 +8,7 @@ import com.oplus.gallery.photoeditor.editingvvm.watermark.WatermarkVM
  *
  * - vm ([WatermarkVM]): supplies the `isDrawingWatermark` state embedded into the message.
  */
-class WatermarkRemoveLogMessage(
+internal class WatermarkRemoveLogMessage(
     private val vm: WatermarkVM,
 ) : () -> String? {
     /**

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  *  去水印请求渲染完成后，将纹理读取为bitmap并缓存
  */
-class WatermarkRenderCallback(
+internal class WatermarkRenderCallback(
     private val vm: WatermarkVM,
     private val texture: Texture
 ) : (GLCanvas?) -> Unit {
@@ -33,7 +33,7 @@ class WatermarkRenderCallback(
 
             // The image pack takes a copy of the watermark info as it stands after
             // addPrivacyWatermark has run on the main thread.
-            if (vm.isPrivacyMode()) {
+            if (vm.isPrivacyMode) {
                 vm.launch(Dispatchers.Main) {
                     vm.addPrivacyWatermark()
                     val imagePack = vm.vmBus?.get<EditingImagePack>("OperatingVM/ImagePack")

@@ -18,7 +18,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
  * Applies the watermark to the portrait-blur asset. The old clip is replaced by a fresh one
  * carrying the watermark effect.
  */
-class WatermarkRenderingLambda(
+internal class WatermarkRenderingLambda(
     private val editSession: IEditingSession,
     private val bitmapSink: DefaultBitmapSink,
     private val processor: CompositePortraitBlurProcessor,

@@ -45,7 +45,7 @@ class WatermarkStyleReplier(private val vm: EditingSubVM, private val kind: Int)
             val viewDataList = when (type) {
                 R.string.picture_editor_text_watermark_master_hasselblad -> {
                     if (isVideo) {
-                        val stylesId = WatermarkMasterStyle.getBuiltInVideoHasselTextStyles()
+                        val stylesId = WatermarkMasterStyle.builtInVideoHasselTextStyles
                             .map { it.first }
                         // Camera mode picks the "section" sketch arrays, and other modes pick the
                         // plain ones. The same rule holds in every branch below.
@@ -72,7 +72,7 @@ class WatermarkStyleReplier(private val vm: EditingSubVM, private val kind: Int)
 
                 R.string.picture_editor_text_watermark_master_text -> {
                     if (isVideo) {
-                        val stylesId = WatermarkMasterStyle.getBuiltInVideoTextStyles()
+                        val stylesId = WatermarkMasterStyle.builtInVideoTextStyles
                             .map { it.first }
                         val drawResIds = if (vm.isCameraMode()) {
                             ResourceUtils.getResourceIdArrays(

@@ -10,6 +10,6 @@ class WatermarkThumbnailLogLambda(
 ) : kotlin.jvm.functions.Function0<String?> {
     override fun invoke(): String? =
         StringBuilder("getWithoutWatermarkThumbnailDrawable: hasWatermark = ")
-            .append(fileOperator.getWatermarkInfo().params != null)
+            .append(fileOperator.watermarkInfo.params != null)
             .toString()
 }

@@ -9,6 +9,6 @@ class WatermarkTrackProperties(private val resultType:Int,private val operationT
         track.putProperty("result_type", resultType)
         track.putProperty("operation_type", operationType)
         // watermark_type is 1 on a Hassel device and 2 on any other.
-        ListJoiner.saveTrackProperty(if (this.imageInfo.isHasselDevice) 1 else 2, track, "watermark_type")
+        ListJoiner.saveTrackProperty(if (this.imageInfo.isHasselDevice()) 1 else 2, track, "watermark_type")
     }
 }

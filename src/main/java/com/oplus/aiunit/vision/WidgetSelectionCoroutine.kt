@@ -54,3 +54,8 @@ internal suspend fun WidgetDisplayListFragment.startWidgetSelection() {
             SelectionResultListener(this, 8)
         )
 }
+
+object WidgetSelectionCoroutine {
+    fun onSelectionResult(fragment: WidgetDisplayListFragment, requestKey: String, result: Bundle) =
+        fragment.onSelectionResult(requestKey, result)
+}

@@ -19,7 +19,7 @@ class WidgetSetRecommendDelayTask(
                 "generateRecommendedDisplayListIfNeeded skip for foreground",
             )
         } else {
-            model.getWidgetSetModel().generateRecommendedDisplayListIfNeeded()
+            model.widgetSetModel.generateRecommendedDisplayListIfNeeded()
         }
     }
 }

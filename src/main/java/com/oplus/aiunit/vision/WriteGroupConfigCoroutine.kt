@@ -9,3 +9,9 @@ import com.oplus.gallery.photo_page.viewmodel.menucontrol.PhotoMenuControlViewMo
 fun writeGroupConfigCoroutine(viewModel: PhotoMenuControlViewModel) {
     AIUnitFeatureConfigHelper.writeAIGroupPhotoDownloadConfig(viewModel.pageViewModel.context)
 }
+
+/** The coroutine block that callers launch (block = WriteGroupConfigCoroutine(...)); completion is the decompiled continuation argument, null. */
+class WriteGroupConfigCoroutine(private val viewModel: PhotoMenuControlViewModel, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope): Unit = writeGroupConfigCoroutine(viewModel)
+}

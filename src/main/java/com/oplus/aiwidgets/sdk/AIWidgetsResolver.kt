@@ -283,7 +283,7 @@ class AIWidgetsResolver(
         val callerPackage = appContext.packageName
         trackClick(appContext, callerPackage, widgetInfo)
 
-        val uris = uriList.stream().map(UriDataInfo::getUri).collect(Collectors.toList())
+        val uris = uriList.stream().map(UriDataInfo::uri).collect(Collectors.toList())
         // Leaves the component null when the widget has no service component, making the Intent
         // implicit.
         intent.component = widgetInfo.aiServiceComponent?.run { ComponentName(widgetInfo.aiServicePkgName, this) }
@@ -337,7 +337,7 @@ class AIWidgetsResolver(
         when (widgetInfo.widgetType) {
             // image documents
             201 -> {
-                val uriList = uriList.stream().map(UriDataInfo::getUri).collect(Collectors.toList())
+                val uriList = uriList.stream().map(UriDataInfo::uri).collect(Collectors.toList())
                 if (uriList.isNotEmpty()) {
                     try {
                         Log.i(TAG, "startImageToPdf. uriList: $uriList")
@@ -359,7 +359,7 @@ class AIWidgetsResolver(
             }
             // office documents
             301 -> {
-                val uriList = uriList.stream().map(UriDataInfo::getUri).collect(Collectors.toList())
+                val uriList = uriList.stream().map(UriDataInfo::uri).collect(Collectors.toList())
                 if (uriList.isNotEmpty()) {
                     try {
                         Log.i(TAG, "start officeDoc to pdf uriList[0] ${uriList[0]}")
@@ -379,7 +379,7 @@ class AIWidgetsResolver(
             }
             // apple documents
             302 -> {
-                val uriList = uriList.stream().map(UriDataInfo::getUri).collect(Collectors.toList())
+                val uriList = uriList.stream().map(UriDataInfo::uri).collect(Collectors.toList())
                 if (uriList.isNotEmpty()) {
                     try {
                         Log.i(TAG, "start appleDoc to pdf, uriList[0] ${uriList[0]}")

@@ -26,7 +26,7 @@ class TrackInfo {
      * Totals accumulate across calls and are never reset, so passing the same list twice doubles
      * them.
      */
-    fun trackDownloadSuccessResult(list: MutableList<MediaIOFile<DownloadFileInfo>>) {
+    fun trackDownloadSuccessResult(list: List<MediaIOFile<DownloadFileInfo>>) {
         for (item: MediaIOFile<DownloadFileInfo> in list) {
             val fileParam = item.fileParam
             // media type 1 is an image
@@ -40,11 +40,11 @@ class TrackInfo {
         }
     }
 
-    fun trackUploadSuccessResult(list: MutableList<MediaIOFile<UploadFileInfo>>) {
+    fun trackUploadSuccessResult(list: List<MediaIOFile<UploadFileInfo>>) {
         for (item: MediaIOFile<UploadFileInfo> in list) {
             val fileInfo = item.fileParam
             // Upload splits on isImage and sums mLocalSize, not the downloaded size.
-            if (fileInfo.imageFile.isImage) {
+            if (fileInfo.imageFile.isImage()) {
                 successImageCount++
                 successImageSize += fileInfo.imageFile.mLocalSize
             } else {

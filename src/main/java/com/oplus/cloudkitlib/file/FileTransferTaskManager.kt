@@ -62,7 +62,7 @@ class FileTransferTaskManager(val envConfig: EnvConfig, private val parallelFile
          */
         fun batchResult(
             successList: List<T>,
-            failedList: MutableList<CloudIOErrorFile<T>>,
+            failedList: List<CloudIOErrorFile<T>>,
             cloudDataType: CloudDataType
         )
 
@@ -191,7 +191,7 @@ class FileTransferTaskManager(val envConfig: EnvConfig, private val parallelFile
      * 设置并行下载数策略
      */
     fun initParallelDownloadCountStrategy(downloadSpec: DownloadSpec) {
-        downloadCountStrategy.setDownloadSpec(downloadSpec)
+        downloadCountStrategy.downloadSpec = downloadSpec
     }
 
     /**

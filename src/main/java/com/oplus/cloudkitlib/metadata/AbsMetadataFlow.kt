@@ -19,7 +19,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.debug.GProperty
 import com.oplus.gallery.framework.abilities.basecloudability.base.EnvConfig
 import com.oplus.gallery.framework.abilities.basecloudability.base.SourceFlag
-import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent
+import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent.INSTANCE as GallerySyncAgent
 import com.oplus.gallery.framework.abilities.ocloudsync.OCloudSyncApi
 import com.oplus.gallery.framework.abilities.ocloudsync.statistics.CloudSyncTrackHelper
 import com.oplus.gallery.framework.abilities.ocloudsync.statistics.details.SyncLinkTrackManager
@@ -46,10 +46,10 @@ abstract class AbsMetadataFlow<T : AbsMetaData<*>>(val context: Context, val syn
     //默认手动触发
     open val requestSource: CloudRecoveryRequestSource = CloudRecoveryRequestSource.MANUAL
     abstract val cloudDataType: CloudDataType
-    abstract val backedUpMetadataTotalCount: Long
+    abstract fun getBackedUpMetadataTotalCount(): Long
     abstract val envConfig: EnvConfig
     //metadataBackupErrorMap 由子类 实现所需初始化，包含父类对这部分数据的清空和回备份等处理
-    abstract val metadataBackupErrorMap: MutableMap<BackupDataErrorType, List<T>>
+    abstract val metadataBackupErrorMap: Map<BackupDataErrorType, List<T>>
     /**
      * Holds one processor per BackupError; adding a second processor for the same error replaces
      * the first.
@@ -60,7 +60,7 @@ abstract class AbsMetadataFlow<T : AbsMetaData<*>>(val context: Context, val syn
      * 重置系统中心版本
      */
     open fun clearSysVersion() {
-        OCloudSyncApi.getApiClient().clearSysVersion(module, zone, cloudDataType)
+        OCloudSyncApi.apiClient.clearSysVersion(module, zone, cloudDataType)
     }
 
     /**
@@ -97,7 +97,8 @@ abstract class AbsMetadataFlow<T : AbsMetaData<*>>(val context: Context, val syn
         GLog.d(tag, "backup, backupData=${data}")
         if (data.hasError()) {
             //异常列表
-            this.metadataBackupErrorMap.putAll(data.errorMap)
+            @Suppress("UNCHECKED_CAST")
+            (this.metadataBackupErrorMap as MutableMap<BackupDataErrorType, List<T>>).putAll(data.errorMap)
             isContainFailed = true
         }
         val normalBackupList = data.normalList
@@ -264,7 +265,7 @@ abstract class AbsMetadataFlow<T : AbsMetaData<*>>(val context: Context, val syn
         }
         // The map is cleared whatever onMetadataErrorProcess did, so each entry is processed at
         // most once.
-        this.metadataBackupErrorMap.clear()
+        (this.metadataBackupErrorMap as MutableMap<*, *>).clear()
         // 分页拉取，直到没有更多数据
         var sourceCopy = source
         var pullAllAndSave: SyncResult
@@ -301,8 +302,8 @@ abstract class AbsMetadataFlow<T : AbsMetaData<*>>(val context: Context, val syn
                                 // page.
                                 val metaDataList = cloudMetaDataRecords.mapNotNull { onMetaDataConvert(it) }
                                 onMetaDataBatchRecoverySuccess(metaDataList, hasMoreData, totalCount, remainCount)
-                                OCloudSyncApi.getApiClient().completeRecoveryMetaData(module, zone, true,
-                                    cloudDataType, backedUpMetadataTotalCount)
+                                OCloudSyncApi.apiClient.completeRecoveryMetaData(module, zone, true,
+                                    cloudDataType, getBackedUpMetadataTotalCount())
                                 // resultCode 2 表示还有更多数据需要拉取
                                 lock.notifyFinish(if (hasMoreData) SyncResult(true, 2) else SyncResult(true, 0))
                             }.onFailure {
@@ -312,10 +313,10 @@ abstract class AbsMetadataFlow<T : AbsMetaData<*>>(val context: Context, val syn
                         }
                     }
                     if (SourceFlag.match(sourceCopy, 1)) {
-                        OCloudSyncApi.getApiClient().startFullRecoveryMetaData(module, zone, requestSource,
+                        OCloudSyncApi.apiClient.startFullRecoveryMetaData(module, zone, requestSource,
                             cloudDataType, recordTypeVersion, callback)
                     } else {
-                        OCloudSyncApi.getApiClient().startRecoveryMetaData(module, zone, requestSource,
+                        OCloudSyncApi.apiClient.startRecoveryMetaData(module, zone, requestSource,
                             cloudDataType, recordTypeVersion, callback)
                     }
                     // Waits up to 180000 ms, which is 3 minutes, for either callback.
@@ -352,14 +353,14 @@ abstract class AbsMetadataFlow<T : AbsMetaData<*>>(val context: Context, val syn
         // next check.
         stopAll = true
         if (source == null) {
-            OCloudSyncApi.getApiClient().stopRecoveryMetaData(module, zone, cloudDataType)
-            OCloudSyncApi.getApiClient().stopBackupMetaData(module, zone, cloudDataType)
+            OCloudSyncApi.apiClient.stopRecoveryMetaData(module, zone, cloudDataType)
+            OCloudSyncApi.apiClient.stopBackupMetaData(module, zone, cloudDataType)
         } else {
-            OCloudSyncApi.getApiClient().stopRecoveryMetaData(
+            OCloudSyncApi.apiClient.stopRecoveryMetaData(
                 module, zone, cloudDataType,
                 2, source
             )
-            OCloudSyncApi.getApiClient().stopBackupMetaData(
+            OCloudSyncApi.apiClient.stopBackupMetaData(
                 module, zone, cloudDataType,
                 2, source
             )
@@ -412,7 +413,7 @@ abstract class AbsMetadataFlow<T : AbsMetaData<*>>(val context: Context, val syn
                 Thread.sleep(delay)
             }
 
-            OCloudSyncApi.getApiClient().startBackupMetaData(module, zone,
+            OCloudSyncApi.apiClient.startBackupMetaData(module, zone,
                 CloudBackupRequestSource.DATA_CHANGE, cloudDataType, recordTypeVersion, backupData,
                 object :
                     ICloudBackupMetaData {

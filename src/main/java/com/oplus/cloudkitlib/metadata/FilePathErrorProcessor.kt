@@ -25,14 +25,14 @@ class FilePathErrorProcessor {
             // Only paths with ten consecutive underscore-digit pairs are touched, e.g.
             // "/a/IMG_1_2_3_4_5_6_7_8_9_0.jpg" becomes "/a/IMG.jpg".
             if (timestampPattern.matcher(filePath).find()) {
-                GLog.d(TAG, "processError, filePath = ${PathMask.wrap(filePath)}")
+                GLog.d(TAG, "processError, filePath = ${PathMask.mask(filePath)}")
                 // A matching path with no '.' makes substring throw.
                 val extension = filePath.substring(filePath.lastIndexOf("."))
                 // If the pairs don't sit right before the extension, the path stays the same but
                 // rename still runs.
                 val newFilePath = duplicateSuffixPattern.matcher(filePath).replaceAll(extension)
                 imageFile.mOriginalData = newFilePath
-                MetadataConflictStrategy.rename(imageFile, RenameCallback(imageFile))
+                MetadataConflictStrategy.run { imageFile.rename(RenameCallback(imageFile)) }
             }
         }
     }

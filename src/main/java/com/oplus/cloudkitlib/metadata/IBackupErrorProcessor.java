@@ -14,7 +14,9 @@ public interface IBackupErrorProcessor<T extends AbsMetaData<?>> {
      *
      * @return true：再次备份；false：不需要备份
      */
-    boolean shouldPostRetry();
+    default boolean shouldPostRetry() {
+        return DefaultImpls.shouldPostRetry(this);
+    }
 
     /**
      * 处理数据备份时的异常数据

@@ -38,7 +38,7 @@ class ParallelDownloadCountStrategy {
         val now = System.currentTimeMillis()
         // lastAdjustTime starts at 0, so the first call with a positive speed adjusts at once.
         // After that, adjustment happens at most once per threshold window.
-        val isTimeout = (now - lastAdjustTime) >= getAdjustParallelCountTimeThreshold()
+        val isTimeout = (now - lastAdjustTime) >= adjustParallelCountTimeThreshold
         // A non-positive speed keeps the current count and does not restart the window.
         if (!isTimeout || speed <= 0) {
             return parallelCount
@@ -85,8 +85,8 @@ class ParallelDownloadCountStrategy {
     companion object {
         private const val TAG = "ParallelDownloadCountStrategy"
 
-        @JvmStatic
-        fun getAdjustParallelCountTimeThreshold(): Int {
+        val adjustParallelCountTimeThreshold: Int
+            @JvmStatic get() {
             val normalAdjustParallelCountTimeThreshold =
                 DownloadStrategyParamManager.adjustParallelCountTimeThreshold
             return if (GProperty.DEBUG_CLOUD_SYNC_DOWNLOAD) {

@@ -192,9 +192,9 @@ object CloudDebugUtil {
     fun speedLimit(envConfig: EnvConfig) {
         if (isDebug(envConfig, TRANSFER_SPEED_LIMIT)) {
             GLog.d(TAG, "execute debug on TRANSFER_SPEED_LIMIT")
-            OCloudSyncApi.getApiClient().setIOSpeedLimiter(0.1, 10.0, 10.0)
+            OCloudSyncApi.apiClient.setIOSpeedLimiter(0.1, 10.0, 10.0)
         } else if (envConfig != EnvConfig.RELEASE) {
-            OCloudSyncApi.getApiClient().cancelIOSpeedLimiter()
+            OCloudSyncApi.apiClient.cancelIOSpeedLimiter()
         }
     }
 

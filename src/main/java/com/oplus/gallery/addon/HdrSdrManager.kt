@@ -13,8 +13,9 @@ import java.util.function.Consumer
 class HdrSdrManager private constructor(private var display: Display?) {
     internal val brightnessHdrSdrListeners = HashSet<IBrightnessHdrSdrListener>()
     private val hdrSdrRatioListener = Consumer<Display> {
-        val hdrSdrRatio = it.hdrSdrRatio
-        brightnessHdrSdrListeners.forEach { listener -> listener.onChanged(hdrSdrRatio) }
+        // A ratio change is handed on as the enabled state that isBrightnessHdrSdrEnabled reads.
+        val isEnabled = isBrightnessHdrSdrEnabled()
+        brightnessHdrSdrListeners.forEach { listener -> listener.onBrightnessHdrSdrEnabled(isEnabled) }
     }
 
     @TargetApi(34)

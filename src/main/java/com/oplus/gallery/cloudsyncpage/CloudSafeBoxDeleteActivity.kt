@@ -13,16 +13,14 @@ class CloudSafeBoxDeleteActivity : BasePermissionsActivity() {
 
     internal var loadingDialog: LoadingDialog? = null
 
-    private val handler = Handler(Looper.getMainLooper())
-
     /**
      * Shows the dialog only if no result arrives within 300 ms, so fast responses never flash a
      * dialog.
      */
     private val delayToShowLoadingRunnable = Runnable {
         GLog.d(TAG) { "delayToShowLoadingDialog show" }
-        val loadingDialog = LoadingDialog(this@CloudSafeBoxDeleteActivity)
-        loadingDialog.showLoading()
+        val loadingDialog = LoadingDialog.Builder(this@CloudSafeBoxDeleteActivity).build()
+        loadingDialog.show()
         this.loadingDialog = loadingDialog
     }
 

@@ -35,7 +35,7 @@ class CloudSyncLifecycleListener(private val module: CloudSyncModule) : Lifecycl
         super.onStarted(activity)
         GLog.d(TAG) { "onStarted: $activity" }
         // Only the main page starts this refresh; other screens starting do not repeat it.
-        if (activity is BaseActivity && activity.getPageType() == BaseActivity.PageType.MAIN) {
+        if (activity is BaseActivity && activity.pageType == BaseActivity.PageType.MAIN) {
             // Tied to the activity's lifecycleScope, so this work is cancelled when the activity
             // is destroyed.
             activity.lifecycleScope.launch(Dispatchers.IO) {

@@ -20,9 +20,9 @@ class CloudSyncRouterRegister : ICloudSyncRouterRegister {
     override fun registerAppInit() {
         RouterManager.getAppInitCenter().add(
             InitMeta(
-                name = "com.oplus.gallery.cloudsyncpage.CloudKitModule",
-                priority = 100,
-                targetProcesses = arrayOf(
+                clazz = "com.oplus.gallery.cloudsyncpage.CloudKitModule",
+                sort = 100,
+                processes = arrayOf(
                     "com.coloros.gallery3d:cloudsync",
                     "com.oneplus.gallery:cloudsync"
                 )
@@ -30,9 +30,9 @@ class CloudSyncRouterRegister : ICloudSyncRouterRegister {
         )
         RouterManager.getAppInitCenter().add(
             InitMeta(
-                name = "com.oplus.gallery.cloudsyncpage.CloudSyncModule",
-                priority = 100,
-                targetProcesses = arrayOf("com.coloros.gallery3d", "com.oneplus.gallery")
+                clazz = "com.oplus.gallery.cloudsyncpage.CloudSyncModule",
+                sort = 100,
+                processes = arrayOf("com.coloros.gallery3d", "com.oneplus.gallery")
             )
         )
     }
@@ -40,20 +40,20 @@ class CloudSyncRouterRegister : ICloudSyncRouterRegister {
     override fun registerComponent() {
         RouterManager.getComponentCenter().add(
             ComponentMeta(
-                interfaceName = "com.oplus.gallery.business_lib.api.ICloudSyncPageDM",
-                name = "com.oplus.gallery.cloudsyncpage.CloudSyncPageDM"
+                key = "com.oplus.gallery.business_lib.api.ICloudSyncPageDM",
+                clazz = "com.oplus.gallery.cloudsyncpage.CloudSyncPageDM"
             )
         )
         RouterManager.getComponentCenter().add(
             ComponentMeta(
-                interfaceName = "com.oplus.gallery.business_lib.api.ICloudSyncProxyDM",
-                name = "com.oplus.gallery.framework.abilities.cloudsync.CloudSyncProxyDM"
+                key = "com.oplus.gallery.business_lib.api.ICloudSyncProxyDM",
+                clazz = "com.oplus.gallery.framework.abilities.cloudsync.CloudSyncProxyDM"
             )
         )
         RouterManager.getComponentCenter().add(
             ComponentMeta(
-                interfaceName = "com.oplus.gallery.business_lib.api.ISharedSyncDM",
-                name = "com.oplus.sharealbum.SharedSyncDM"
+                key = "com.oplus.gallery.business_lib.api.ISharedSyncDM",
+                clazz = "com.oplus.sharealbum.SharedSyncDM"
             )
         )
     }

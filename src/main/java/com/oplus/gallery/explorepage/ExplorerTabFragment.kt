@@ -61,6 +61,7 @@ import com.oplus.gallery.foundation.uikit.responsiveui.onWidthChanged
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.debug.GTrace
 import com.oplus.gallery.foundation.util.ext.updateMargin
+import com.oplus.gallery.foundation.util.ext.updateMarginRelative
 import com.oplus.gallery.foundation.util.systemcore.ResourceUtils
 import com.oplus.gallery.router_lib.annotations.RouterNormal
 import com.oplus.gallery.router_lib.meta.PostCard
@@ -290,16 +291,16 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
             titleStartMargin = pageMargin
         }
         personLocationLayout?.apply {
-            slSingleLine.updateMargin(start = pageMargin, end = pageMargin)
-            titleContainer.updateMargin(start = titleStartMargin, end = titleEndMargin)
+            slSingleLine.updateMarginRelative(start = pageMargin, end = pageMargin)
+            titleContainer.updateMarginRelative(start = titleStartMargin, end = titleEndMargin)
         }
         labelLayout?.apply {
-            slSingleLine.updateMargin(start = pageMargin, end = pageMargin)
-            titleContainer.updateMargin(start = titleStartMargin, end = titleEndMargin)
+            slSingleLine.updateMarginRelative(start = pageMargin, end = pageMargin)
+            titleContainer.updateMarginRelative(start = titleStartMargin, end = titleEndMargin)
         }
         memoriesLayout?.apply {
-            slSingleLine.updateMargin(start = pageMargin, end = pageMargin)
-            titleContainer.updateMargin(start = titleStartMargin, end = titleEndMargin)
+            slSingleLine.updateMarginRelative(start = pageMargin, end = pageMargin)
+            titleContainer.updateMarginRelative(start = titleStartMargin, end = titleEndMargin)
         }
     }
 

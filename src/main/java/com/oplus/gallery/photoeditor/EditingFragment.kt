@@ -99,19 +99,19 @@ class EditingFragment : TemplateFragment(), ISectionBus<EditingFragment, Editing
     }
     internal var strategyIdChannel: NotifierChannel<Unit>? = null
     private val strategyIdCallback: (Int) -> Unit = { strategyId ->
-        pageManager.launch(strategyId = strategyId)
+        pageManager.launch(pageId = strategyId)
     }
 
     private val backTypeCallback: (BackType) -> Unit = {
-        pageManager.back(notifier = EditingNotifier(this), handler = BackTypeHandler(it, this))
+        pageManager.back(before = EditingNotifier(this), after = { stackIsEmpty -> BackTypeHandler(it, this)(stackIsEmpty) })
     }
 
     private val editorResultCallback: (EditorResultState) -> Unit = { resultState ->
         if (resultState.requestResult == EditorRequestResult.RESULT_FAILURE_BY_NOT_SUPPORT_ASSET) {
-            mainVM.viewModelBus?.notifyOnce(
+            mainVM.viewModelBus?.notifyOnce<Any>(
                 "NotificationVM/NotificationAction",
                 NotificationAction.ToastAction(
-                    toastId = com.oplus.gallery.basebiz.R.string.common_loading_failure
+                    textResId = com.oplus.gallery.basebiz.R.string.common_loading_failure
                 )
             )
             val currentStrategyId = viewModelBus.get<Int>("PageManagementVM/StrategyID") ?: -1
@@ -216,9 +216,8 @@ class EditingFragment : TemplateFragment(), ISectionBus<EditingFragment, Editing
         return R.layout.picture_fragment_photo_editor
     }
 
-    override fun getRootView(): View {
-        return galleryRootView
-    }
+    override val rootView: View
+        get() = galleryRootView
 
     override fun getSystemBarStyle(): FragmentSystemBarStyle {
         return object : EditingFragmentSystemBarStyle(this@EditingFragment) {
@@ -246,7 +245,7 @@ class EditingFragment : TemplateFragment(), ISectionBus<EditingFragment, Editing
         }
         val intent = activity?.intent ?: IntentUtils.EMPTY_INTENT
         mainVM.collectInputArguments(
-            context = requireActivity(),
+            activity = requireActivity(),
             intent = intent
         )
         mainVM.loadingIfNecessary()

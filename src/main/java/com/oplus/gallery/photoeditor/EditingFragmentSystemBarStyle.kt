@@ -9,7 +9,7 @@ import com.oplus.gallery.foundation.ui.systembar.IFragmentSystemBarController
  * Only acts while the fragment is in front. The fragment must implement
  * IFragmentSystemBarController, or the cast throws.
  */
-class EditingFragmentSystemBarStyle(fragment: Fragment) : FragmentSystemBarStyle(fragment) {
+open class EditingFragmentSystemBarStyle(fragment: Fragment) : FragmentSystemBarStyle(fragment) {
     override fun onUpdate(windowInsets: WindowInsetsCompat, isFront: Boolean) {
         if (isFront) {
             with(fragment as IFragmentSystemBarController) {

@@ -12,8 +12,7 @@ object NoOpPhotoMotionCallback : PhotoMotionCallback {
     /**
      * Always false, so a swipe is never reported as interrupted.
      */
-    override val isSwipeInterrupted: Boolean
-        get() = false
+    override fun isSwipeInterrupted(): Boolean = false
 
     override fun onScaleRotate(
         slot: Int,

@@ -28,9 +28,8 @@ class ParasiticLifecycle : LifecycleOwner {
             field = value
         }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     var lifecycleEventObserver: LifecycleEventObserver? = null
         set(value) {

@@ -8,7 +8,7 @@ import com.oplus.gallery.photopager.animationcontrol.mathkernel.Matrix
  * Callback to handle user action, these callbacks is be triggered by user's motion events,
  * single tap, double tap, long tap, scale and rotate, slide up and slide down.
  */
-internal interface PhotoMotionCallback {
+interface PhotoMotionCallback {
 
     /**
      * Called when user single taps the slot.

@@ -171,7 +171,7 @@ class PhotoPager @JvmOverloads constructor(
     private val adapterObserver: PhotoPagerAdapterObserver = object : PhotoPagerAdapterObserver {
         @SuppressLint("NotifyDataSetChanged")
         override fun onDataSetChanged() {
-            Debugger.d(tag) {
+            Debugger.d(PhotoPager.tag) {
                 "adapterObserverNotifier onDataSetChanged"
             }
             // In every callback the loading strategy is told before the RecyclerView adapter.
@@ -180,21 +180,21 @@ class PhotoPager @JvmOverloads constructor(
         }
 
         override fun onSlotInvalidated(position: Int) {
-            Debugger.d(tag) {
+            Debugger.d(PhotoPager.tag) {
                 "adapterObserverNotifier onSlotInvalidated position = $position"
             }
             loadingStrategy.notifySlotInvalidated(position)
         }
 
         override fun onDataSetInvalidated() {
-            Debugger.d(tag) {
+            Debugger.d(PhotoPager.tag) {
                 "adapterObserverNotifier onDataSetInvalidated"
             }
             loadingStrategy.notifyDataSetInvalidate()
         }
 
         override fun onSlotBatchInserted(index: Int, count: Int) {
-            Debugger.d(tag) {
+            Debugger.d(PhotoPager.tag) {
                 "adapterObserverNotifier onSlotBatchInserted index = $index, count = $count"
             }
             loadingStrategy.notifySlotsInserted(index, count)
@@ -202,7 +202,7 @@ class PhotoPager @JvmOverloads constructor(
         }
 
         override fun onSlotBatchChanged(index: Int, count: Int) {
-            Debugger.d(tag) {
+            Debugger.d(PhotoPager.tag) {
                 "adapterObserverNotifier onSlotBatchChanged index = $index, count = $count"
             }
             // Each position in the range is reported singly, e.g. index 3 and count 2 give 3 and
@@ -214,7 +214,7 @@ class PhotoPager @JvmOverloads constructor(
         }
 
         override fun onSlotBatchRemoved(index: Int, count: Int) {
-            Debugger.d(tag) {
+            Debugger.d(PhotoPager.tag) {
                 "adapterObserverNotifier onSlotBatchRemoved index = $index, count = $count"
             }
             loadingStrategy.notifySlotsRemoved(index, count)
@@ -222,14 +222,14 @@ class PhotoPager @JvmOverloads constructor(
         }
 
         override fun onSlotBatchEventFinished() {
-            Debugger.d(tag) {
+            Debugger.d(PhotoPager.tag) {
                 "adapterObserverNotifier onSlotBatchEventFinished"
             }
             loadingStrategy.notifySlotsUpdateEventsFinished()
         }
 
         override fun onSlotMoved(fromPosition: Int, toPosition: Int) {
-            Debugger.d(tag) {
+            Debugger.d(PhotoPager.tag) {
                 "adapterObserverNotifier onSlotMoved fromPosition = $fromPosition, toPosition = $toPosition"
             }
             loadingStrategy.notifySlotsMoved(fromPosition, toPosition)
@@ -243,7 +243,7 @@ class PhotoPager @JvmOverloads constructor(
                     // A missing hostLifecycle is only logged; the adapter is still installed.
                     if (hostLifecycle == null) {
                         Debugger.e(
-                            tag,
+                            PhotoPager.tag,
                             "hostLifecycle can't be null and should assign hostLifecycle before setup adapter"
                         )
                     }
@@ -334,7 +334,7 @@ class PhotoPager @JvmOverloads constructor(
                 // The value is pushed to existing slots only when it changes; null entries are
                 // skipped.
                 slotScratch.photoSlots.values.filterNotNull().forEach {
-                    it.setGestureEnabled(field)
+                    it.isGestureEnabled = field
                 }
             }
         }
@@ -343,7 +343,7 @@ class PhotoPager @JvmOverloads constructor(
      *  外部设置Slot覆盖层内边距的方法，与当前值相同时忽略。
      */
     fun setSlotOverlayInset(original: Int, target: Int, edge: Int, deviation: Int) {
-        Debugger.d(tag) {
+        Debugger.d(PhotoPager.tag) {
             "setSlotOverlayInset original: $original, target: $target, edge: $edge, deviation: $deviation"
         }
         // All four values must match to skip. Otherwise the value is stored before it is pushed to
@@ -353,7 +353,7 @@ class PhotoPager @JvmOverloads constructor(
             && slotOverlayInset.right == edge
             && slotOverlayInset.bottom == deviation
         ) {
-            Debugger.d(tag) {
+            Debugger.d(PhotoPager.tag) {
                 "insets unchanged, skip!"
             }
             return
@@ -379,13 +379,13 @@ class PhotoPager @JvmOverloads constructor(
             // If the adapter has no slots, the focused slot is NO_POSITION. With no adapter at
             // all, the raw position is used.
             val focusRealSlot = this@PhotoPager.adapter?.let {
-                if (it.slotCount == 0) {
+                if (it.getSlotCount() == 0) {
                     RecyclerView.NO_POSITION
                 } else {
                     position
                 }
             } ?: position
-            Debugger.d(tag) { "onPageSelected position: $position, focusRealSlot: $focusRealSlot" }
+            Debugger.d(PhotoPager.tag) { "onPageSelected position: $position, focusRealSlot: $focusRealSlot" }
             // On each selection the adapter is told first, then the focus strategy unfocuses the
             // previous page and focuses the new one, then the loading strategy is told. The focus
             // strategy gets the raw position, not focusRealSlot. On the first selection the
@@ -408,11 +408,11 @@ class PhotoPager @JvmOverloads constructor(
                 SCROLL_STATE_DRAGGING -> true
                 else -> userScrolling
             }
-            Debugger.d(tag) { "onPageScrollStateChanged state: $state" }
+            Debugger.d(PhotoPager.tag) { "onPageScrollStateChanged state: $state" }
         }
 
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-            Debugger.d(tag) {
+            Debugger.d(PhotoPager.tag) {
                 "onPageScrolled position: $position, positionOffset: $positionOffset, positionOffsetPixels: $positionOffsetPixels"
             }
         }
@@ -462,7 +462,7 @@ class PhotoPager @JvmOverloads constructor(
                 } as ViewPager
             } ?: throw NoSuchMethodException()
         } catch (e: Throwable) {
-            Debugger.e(tag, buildString {
+            Debugger.e(PhotoPager.tag, buildString {
                 append("[createViewPagerInstance] cannot new an instance of the specified '")
                 append(viewPagerClass)
                 append("', create default ViewPager class instance instead")
@@ -489,7 +489,7 @@ class PhotoPager @JvmOverloads constructor(
             try {
                 return cls.getConstructor(*parameterTypes)
             } catch (e: Throwable) {
-                Debugger.e(tag, buildString {
+                Debugger.e(PhotoPager.tag, buildString {
                     append("[findViewPagerConstructor] no match constructor found for [")
                     append(parameterTypes.joinToString { it.name })
                     append(']')
@@ -508,7 +508,7 @@ class PhotoPager @JvmOverloads constructor(
             override fun getItemCount(): Int {
                 val adapter = this@PhotoPager.adapter
                 // Without an adapter the pager shows no pages.
-                return adapter?.slotCount ?: 0
+                return adapter?.getSlotCount() ?: 0
             }
 
             override fun onBindViewHolder(holder: PhotoItemHolder, position: Int) {
@@ -517,12 +517,12 @@ class PhotoPager @JvmOverloads constructor(
                 holder.decorItemView.translationX = 0f
                 holder.decorItemView.translationY = 0f
                 this@PhotoPager.slotScratch.requestBindSlotHolder(holder)
-                Debugger.d(tag) { "onBindViewHolder position: $position, holder: $holder" }
+                Debugger.d(PhotoPager.tag) { "onBindViewHolder position: $position, holder: $holder" }
             }
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoItemHolder =
                 PhotoItemHolder(parent.context).also {
-                    Debugger.d(tag) { "onCreateViewHolder" }
+                    Debugger.d(PhotoPager.tag) { "onCreateViewHolder" }
                 }
         }
 
@@ -564,7 +564,7 @@ class PhotoPager @JvmOverloads constructor(
     private fun ViewPager.adjustPagePadding() {
         val rv = findRecyclerView()
         if (rv == null) {
-            Debugger.e(tag, "[adjustPagePadding] No RecyclerView found in children, please check invoking position")
+            Debugger.e(PhotoPager.tag, "[adjustPagePadding] No RecyclerView found in children, please check invoking position")
             return
         }
         val clip: Boolean
@@ -633,7 +633,7 @@ class PhotoPager @JvmOverloads constructor(
 
     private val lifecycleObserver: LifecycleEventObserver = LifecycleEventRouter(this, 5)
     private val parasiticLifecycle = ParasiticLifecycle().apply {
-        setLifecycleEventObserver(lifecycleObserver)
+        lifecycleEventObserver = lifecycleObserver
     }
 
     /**
@@ -655,7 +655,7 @@ class PhotoPager @JvmOverloads constructor(
                     .loadClass(viewPagerClassName)
             } catch (e: Throwable) {
                 Debugger.e(
-                    tag,
+                    PhotoPager.tag,
                     "<init> cannot found Class '$viewPagerClassName' to override ViewPager implementation."
                 )
                 DEFAULT_PAGER_CLASS
@@ -676,7 +676,7 @@ class PhotoPager @JvmOverloads constructor(
             parasiticLifecycle.hostLifecycleOwner = value
             if (hostLifecycle == null) {
                 Debugger.e(
-                    tag,
+                    PhotoPager.tag,
                     "hostLifecycle can't be null and should assign hostLifecycle before setup adapter"
                 )
             }
@@ -725,7 +725,7 @@ class PhotoPager @JvmOverloads constructor(
                 pager.requestTransform()
             }
         })
-        Debugger.d(tag) { "setSelection position: $position, currentSelection: $currentSelection" }
+        Debugger.d(PhotoPager.tag) { "setSelection position: $position, currentSelection: $currentSelection" }
     }
 
     /**

@@ -32,7 +32,7 @@ class PhotoSlot(
         }
     }
 
-    interface RenderingStatusListener {
+    fun interface RenderingStatusListener {
         fun onRenderingStatusChanged(
             slot: Int,
             viewData: Any?,
@@ -83,13 +83,13 @@ class PhotoSlot(
             value?.addRenderingListener(container)
             value?.addRenderingListener(renderingListener)
             value?.addContentChangedListener(container)
-            value?.setDumpInfo { "slot: $slot" }
+            value?.dumpInfo = { "slot: $slot" }
 
             oldRenderer?.removeRenderingListener(container)
             oldRenderer?.removeRenderingListener(renderingListener)
             oldRenderer?.removeContentChangedListener(container)
             oldRenderer?.reset()
-            oldRenderer?.setDumpInfo { "[?]" }
+            oldRenderer?.dumpInfo = { "[?]" }
         }
 
     var onTransformUpdated: (slot: Int, control: AnimationControl) -> Unit = { _, _-> }
@@ -199,8 +199,8 @@ class PhotoSlot(
 
         // Stops the system's force-dark mode from recolouring the content.
         container.contentView?.setForceDarkAllowed(false)
-        renderer.setOnContentSizeChanged { width, height ->
-            container.setContentSize(Size(width, height))
+        renderer.onContentSizeChanged = { width, height ->
+            container.contentSize = Size(width, height)
         }
     }
 
@@ -231,7 +231,7 @@ class PhotoSlot(
         clearSlotOverlays()
         gesture.gesturedView = null
         container.onConstrainAreaChanged = null
-        container.setOnContentSizeChanged(null)
+        container.onContentSizeChanged = null
         viewData = null
         container.clear()
         renderingStatusListeners.clear()
@@ -290,6 +290,12 @@ class PhotoSlot(
         operator fun contains(other: RenderingStatus): Boolean {
             return (this.bits and other.bits) == other.bits
         }
+
+        val isThumbnailReady: Boolean
+            get() = ThumbnailReady in this
+
+        val isContentReady: Boolean
+            get() = ContentReady in this
 
         override fun equals(other: Any?): Boolean {
             return (other as? RenderingStatus)?.bits == bits
@@ -391,7 +397,7 @@ class PhotoSlot(
         container.onConstrainAreaChanged = { left, top, right, bottom ->
             gesture.setConstraintArea(left, top, right, bottom)
         }
-        container.setOnContentSizeChanged { width, height ->
+        container.onContentSizeChanged = { width, height ->
             gesture.setContentSize(width, height)
         }
     }
@@ -424,7 +430,7 @@ class PhotoSlot(
     }
 
     fun setRecommendSize(width: Int, height: Int) {
-        container.setRecommendSize(Size(width, height))
+        container.recommendSize = Size(width, height)
     }
 
     val animationPropertiesProvider: AnimationPropertyProvider

@@ -83,7 +83,7 @@ class PhotoPagerIndicator @JvmOverloads constructor(
         }
 
     var currentItem = 0
-        private set
+        internal set
     var itemWidth: Int = 0
         set(value) {
             // Zero and negative widths are ignored, because the centring padding and the scroll

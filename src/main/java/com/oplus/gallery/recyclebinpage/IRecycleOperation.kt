@@ -45,7 +45,7 @@ interface IRecycleOperation {
             // Local items expire after 30 days in the recycle bin.
             val localMaxExpiredTime = currentTimeMillis - DateUtils.DAY_IN_MILLIS * 30
             // 如果是gms，云端最大过期时间是本地保存时间的两倍，否则等于本地
-            val isGoogle = ApiDmManager.getCloudSyncDM().isGoogleChannel
+            val isGoogle = ApiDmManager.getCloudSyncDM().isGoogleChannel()
             // isGoogle may be null, and null counts as not Google. The cloud limit is then 60 days
             // on Google channels and 30 days otherwise.
             val cloudMaxExpiredTime = if (true == isGoogle) currentTimeMillis - DateUtils.DAY_IN_MILLIS * 30 * 2
@@ -134,7 +134,7 @@ interface IRecycleOperation {
             queryBundle.apply {
                 // MATCH_ONLY makes the provider return only trashed rows. Without it, trashed
                 // items are excluded from the query.
-                putInt(ContentResolver.QUERY_ARG_MATCH_TRASHED, ContentResolver.MATCH_ONLY)//关键参数
+                putInt(android.provider.MediaStore.QUERY_ARG_MATCH_TRASHED, android.provider.MediaStore.MATCH_ONLY)//关键参数
                 putString(ContentResolver.QUERY_ARG_SQL_SELECTION, idSelection)
                 putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, queryArgs)
             }

@@ -44,8 +44,9 @@ class RecycleBinDM : IRecycleBinDM {
         whereClause: String,
         whereArgs: Array<String>?,
         immediatelyNotifyDataUpdate: Boolean
-    ) =
+    ) {
         RecycleDataManager.restoreRecycled(context, whereClause, whereArgs, immediatelyNotifyDataUpdate)
+    }
 
     /**
      * Always passes false as the final flag to deleteRecycled.
@@ -54,7 +55,7 @@ class RecycleBinDM : IRecycleBinDM {
         whereClause: String,
         whereArgs: Array<String>?,
         immediatelyNotifyDataUpdate: Boolean
-    ) =
+    ) {
         RecycleDataManager.deleteRecycled(
             ContextGetter.context,
             whereClause,
@@ -62,6 +63,7 @@ class RecycleBinDM : IRecycleBinDM {
             immediatelyNotifyDataUpdate,
             false
         )
+    }
 
     override fun deleteAllRecycled() = RecycleDataManager.deleteAllRecycled(ContextGetter.context)
 

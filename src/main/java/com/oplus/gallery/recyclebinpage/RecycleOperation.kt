@@ -114,11 +114,11 @@ class RecycleOperation : IRecycleOperation {
                 }
                 // If no entry in the batch was deleted, the batch issues no database request.
                 if (deleteSuccessIdList.isEmpty()) {
-                    return@doBatch emptyList<RecycleOperationEntry?>()
+                    return@doBatch emptyList<RecycleOperationEntry>()
                 }
                 val inWhere = DatabaseUtils.getWhereIn("_id", deleteSuccessIdList)
                 actualDelete += IRecycleOperation.deleteOrUpdateRecord(inWhere, null, "deleteRecycledFiles", isFromCloud)
-                return@doBatch emptyList<RecycleOperationEntry?>()
+                return@doBatch emptyList<RecycleOperationEntry>()
             }
 
             // The failure counts and actualDelete are running totals across all groups processed
@@ -153,7 +153,7 @@ class RecycleOperation : IRecycleOperation {
                     if (it.operationSuccessful) {
                         val contentValues = RecycleMediaEntry.buildRestoreContentValues(it.contentValues)
                         val whereClause = "_id = ${it.galleryId}"
-                        val req = UpdateReq.Builder<Int>()
+                        val req = UpdateReq.Builder()
                             .setDaoType(GALLERY_DAO_TYPE)
                             .setTableType(GALLERY_TABLE_TYPE)
                             .setWhere(whereClause)
@@ -191,12 +191,12 @@ class RecycleOperation : IRecycleOperation {
         return restoredResultMap
     }
 
-    private fun getTrashedDataUpdateReq(newFilePath: String, galleryId: String): UpdateReq<Int> {
+    private fun getTrashedDataUpdateReq(newFilePath: String, galleryId: String): UpdateReq {
         val contentValues = ContentValues().apply {
             put("_data", newFilePath)
             put(IS_RECYCLE_DATA_UPDATED, UPDATE_SUCCEEDED)
         }
-        val req = UpdateReq.Builder<Int>()
+        val req = UpdateReq.Builder()
             .setDaoType(GALLERY_DAO_TYPE)
             .setTableType(GALLERY_TABLE_TYPE)
             .setWhere("( _id  =  $galleryId ) AND  ( is_trashed  =   1 )")
@@ -217,7 +217,7 @@ class RecycleOperation : IRecycleOperation {
                 // file move fail or never get recorded. Entries whose contentValues is null are
                 // still updated, but without the flag.
                 recycleOperationEntry.contentValues?.put(IS_RECYCLE_DATA_UPDATED, UPDATE_FAIL)
-                val galleryDaoReq = UpdateReq.Builder<Int>()
+                val galleryDaoReq = UpdateReq.Builder()
                     .setWhere(where)
                     .setDaoType(GALLERY_DAO_TYPE)
                     .setTableType(GALLERY_TABLE_TYPE)
@@ -250,7 +250,7 @@ class RecycleOperation : IRecycleOperation {
             GLog.d(TAG, LOG_FLAG) { "isLocked tab ? $isLocked " }
             if (isLocked) {
                 val inWhere = DatabaseUtils.getWhereIn("media_id", lists)
-                val result = DeleteReq.Builder<Int>()
+                val result = DeleteReq.Builder()
                     .setDaoType(GALLERY_DAO_TYPE)
                     .setTableType(LOCKED_PICTURES_TABLE_TYPE)
                     .setWhere(inWhere)
@@ -272,5 +272,13 @@ class RecycleOperation : IRecycleOperation {
             list.add(item)
         }
         return groupedMap
+    }
+
+    /**
+     * The restore batch's update values: the convert input is unused and the values go on unchanged.
+     */
+    object RestoreBatch {
+        @JvmStatic
+        fun passThroughValues(values: ContentValues, input: Void?): ContentValues = values
     }
 }

@@ -225,7 +225,7 @@ class RecycleUpgrade {
                         // removed from the list, so the loop moves on to the next batch.
                         continue
                     }
-                    val dataReqList = ArrayList<DataReq>()
+                    val dataReqList = ArrayList<DataReq<*>>()
                     val oldRecycleDataList = ArrayList<String>()
                     for (entry in cqMap.entries) {
                         val mediaId = entry.key
@@ -243,7 +243,7 @@ class RecycleUpgrade {
                         // Without "is_op", the existing row is updated by its old path. With it, a
                         // new row is inserted, but only when every listed column is present.
                         // Otherwise the entry is dropped.
-                        val dataReq: DataReq? = if (bean.get("is_op") == null) {
+                        val dataReq: DataReq<*>? = if (bean.get("is_op") == null) {
                             RecycleMediaDbAccess.buildUpdateReq(DAO_TYPE, TABLE_TYPE, "_recycle_data = ? ")
                                 .setWhareArgs(arrayOf(oldRecycleData))
                                 .setConvert { bean }

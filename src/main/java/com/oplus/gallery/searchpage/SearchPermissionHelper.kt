@@ -302,7 +302,7 @@ class SearchPermissionHelper {
 
         // Reached when nothing is pending or the ability is unavailable. The network prompt is
         // shown only while open network use has not been allowed.
-        if (NetworkPermissionManager.isUseOpenNetwork() || isShowPermissionDialog || CTAHelper.isPrivacyPolicyAlert()) {
+        if (NetworkPermissionManager.isUseOpenNetwork || isShowPermissionDialog || CTAHelper.isPrivacyPolicyAlert()) {
             return
         }
         ConfirmDialog.Builder(activity)

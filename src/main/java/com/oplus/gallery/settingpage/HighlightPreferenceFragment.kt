@@ -66,7 +66,7 @@ open class HighlightPreferenceFragment : BasePreferenceWithAppbarFragment() {
         highlightRequested = savedInstanceState?.getBoolean(SAVE_HIGHLIGHTED_KEY) ?: highlightRequested
     }
 
-    override fun onCreateAdapter(preferenceScreen: PreferenceScreen?): RecyclerView.Adapter<*> {
+    override fun onCreateAdapter(preferenceScreen: PreferenceScreen): RecyclerView.Adapter<*> {
         // The fragment arguments are read first. The activity intent extras are the fallback when
         // that key is null or empty.
         var key = arguments?.getString(FRAGMENT_ARGS_KEY)

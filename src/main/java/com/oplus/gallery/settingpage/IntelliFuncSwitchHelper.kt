@@ -149,7 +149,7 @@ class IntelliFuncSwitchHelper(val activity: Activity) {
         // The switch is checked again inside the callback because it may change while the download
         // state query is running.
         val startDownload = {
-            if (isSwitchOpen() && canDownload(pluginState)) {
+            if (isSwitchOpen() && pluginState.canDownload()) {
                 chains.proceed(Bundle())
             }
         }
@@ -178,7 +178,7 @@ class IntelliFuncSwitchHelper(val activity: Activity) {
         // Turning the switch on while a download is possible does not store the value here,
         // because the chain decides it. Turning it off, or turning it on when no download is
         // possible, stores the value at once.
-        if (state && canDownload(pluginState)) {
+        if (state && pluginState.canDownload()) {
             chains.proceed(Bundle())
         } else {
             setIntelliFuncEnable(state)

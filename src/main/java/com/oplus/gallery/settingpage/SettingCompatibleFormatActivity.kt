@@ -56,7 +56,7 @@ class SettingCompatibleFormatActivity : BaseActivity() {
                 // forced to false. This stops an earlier enabled value from staying on.
                 if (HeifHelper.isHeifConvertEnable.not()) {
                     preferenceCategory?.removePreference(this)
-                    HeifHelper.setPrefHeifConvertEnable(false)
+                    HeifHelper.prefHeifConvertEnable = false
                     GLog.d(TAG, "initConvertImage, remove image item because device does not support Heif transcoding")
                 } else {
                     val initValue = HeifHelper.isPrefHeifConvertEnable
@@ -65,7 +65,7 @@ class SettingCompatibleFormatActivity : BaseActivity() {
                     // Returning true lets the switch accept the new state. The value is saved
                     // through HeifHelper.
                     setOnPreferenceChangeListener { _, newValue ->
-                        HeifHelper.setPrefHeifConvertEnable(newValue as Boolean)
+                        HeifHelper.prefHeifConvertEnable = newValue as Boolean
                         true
                     }
                 }

@@ -15,13 +15,13 @@ import com.oplus.gallery.foundation.util.systemcore.FeatureUtils
 import com.oplus.gallery.foundation.util.systemcore.ResourceUtils
 
 class SettingFlingBottomPreference
-constructor(context: Context?, attrs: AttributeSet?) : Preference(context, attrs) {
+constructor(context: Context, attrs: AttributeSet?) : Preference(context, attrs) {
 
     init {
         layoutResource = R.layout.setting_about_preference_bottom_filing_info
     }
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         // Binding does nothing when the layout has no filing text view.
         val textView = holder?.findViewById(R.id.txt_filing_info) as? TextView

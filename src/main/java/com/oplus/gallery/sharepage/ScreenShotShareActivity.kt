@@ -28,12 +28,12 @@ internal class ScreenShotShareActivity() : GalleryShareActivity() {
         if (CTAHelper.isPermissionDialogShowing()) {
             GLog.d(TAG, 5) { "initializeByIntent, cta dialog showing" }
             return
-        } else if (isInitIntent()) {
+        } else if (isInitIntent) {
             GLog.d(TAG, 5) { "initializeByIntent, has call initializeByIntent, return" }
             return
         }
         // The flag is set before starting so that repeated calls for the same intent return early.
-        setInitIntent(true)
+        isInitIntent = true
         // When launched by another package, the activity is hidden from recents.
         if (packageName != ActivityManagerUtils.getCallPackage(this)) {
             ActivityManagerUtils.setExcludeFromRecent(this, true)

@@ -53,7 +53,7 @@ class ShareGalleryAdapter(
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            val galleryView = getGalleryView() ?: return
+            val galleryView = galleryView ?: return
             galleryView.layoutManager?.let { layoutManager ->
                 val lastPosition = (data.size - 1).coerceAtLeast(0)
                 val first = layoutManager.findFirstVisiblePosition()
@@ -94,7 +94,7 @@ class ShareGalleryAdapter(
 
     fun refreshGalleryView() {
         GLog.d(TAG, "refreshGalleryView:")
-        getGalleryView()?.let {
+        galleryView?.let {
             it.layoutManager?.let { layoutManager ->
                 // Rebind the visible items, ordered by their distance to the center item
                 it.post {
@@ -107,7 +107,7 @@ class ShareGalleryAdapter(
             }
         }
 
-        getGalleryView()?.let {
+        galleryView?.let {
             val currentViewedPosition = it.centerPosition
             pendingRequests.sortWith(compareBy { request -> currentViewedPosition - request.position })
 
@@ -196,9 +196,9 @@ class ShareGalleryAdapter(
 
         fun refreshMediaTypeIconPosition() {
             // Keeps the favorites icon inside the visible part of the gallery, like the checkbox
-            val favoriteOffset = getGalleryView()?.let { galleryView ->
+            val favoriteOffset = galleryView?.let { galleryView ->
                 val params = favoritesIcon.layoutParams as ViewGroup.MarginLayoutParams
-                val scrollX = getGalleryView()?.scrollX ?: 0
+                val scrollX = galleryView?.scrollX ?: 0
                 // Largest shift that keeps the icon inside the item. For example, an item 300
                 // wide, an icon 40 wide and a margin of 10 give 300 - 40 - 20 = 240.
                 val maxOffset = itemView.width - favoritesIcon.width - params.topMargin * 2
@@ -224,7 +224,7 @@ class ShareGalleryAdapter(
         }
 
         private fun getHorizontalOffset(view: View): Float {
-            val galleryView = getGalleryView() ?: return 0F
+            val galleryView = galleryView ?: return 0F
             return if (view.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                 moveLeft(galleryView, view)
             } else {
@@ -238,7 +238,7 @@ class ShareGalleryAdapter(
          */
         private fun moveRight(galleryView: RecyclerView, view: View): Float {
             val params = view.layoutParams as ViewGroup.MarginLayoutParams
-            val scrollX = getGalleryView()?.scrollX ?: 0
+            val scrollX = galleryView?.scrollX ?: 0
             val scrollMax = itemView.width - view.width - params.bottomMargin * 2
             return if (itemView.left < galleryView.left) {
                 (galleryView.left - itemView.left - scrollX).coerceAtMost(scrollMax).toFloat()
@@ -251,7 +251,7 @@ class ShareGalleryAdapter(
          */
         private fun moveLeft(galleryView: RecyclerView, view: View): Float {
             val params = view.layoutParams as ViewGroup.MarginLayoutParams
-            val scrollX = getGalleryView()?.scrollX ?: 0
+            val scrollX = galleryView?.scrollX ?: 0
             val scrollMax = itemView.width - view.width - params.bottomMargin * 2
             return if (itemView.right > galleryView.right) {
                 (galleryView.right - itemView.right - scrollX).coerceAtLeast(-scrollMax).toFloat()
@@ -259,9 +259,9 @@ class ShareGalleryAdapter(
         }
 
         fun refreshCheckBoxPosition() {
-            val galleryView = getGalleryView() ?: return
+            val galleryView = galleryView ?: return
             val params = checkBox.layoutParams as ViewGroup.MarginLayoutParams
-            val scrollX = getGalleryView()?.scrollX ?: 0
+            val scrollX = galleryView?.scrollX ?: 0
             val scrollMax = itemView.width - checkBox.width - params.bottomMargin * 2
             var checkBoxOffset = 0
             if (checkBox.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
@@ -332,7 +332,7 @@ class ShareGalleryAdapter(
 
         fun setImage(drawable: Drawable? = placeholderDrawable, widthRatio: Float = DEFAULT_WIDTH_RATIO) {
             val layoutParam = itemView.layoutParams
-            val itemViewHeight = getGalleryView()?.height ?: 0
+            val itemViewHeight = galleryView?.height ?: 0
             // Item width is the gallery height times the ratio. A gallery 940 high at the default
             // ratio gives about 524. With no gallery, the width is 0.
             layoutParam.width = (itemViewHeight * widthRatio).toInt()
@@ -443,7 +443,7 @@ class ShareGalleryAdapter(
                     isGif = MimeTypeUtils.isGif(mediaItem.mimeType),
                     isFavorites = mediaItem.isFavorite,
                     mediaType = mediaItem.mediaType,
-                    durationInSec = mediaItem.durationInSec
+                    durationInSec = mediaItem.durationInSec.toLong()
                 )
                 // Thumbnails arriving after the holder was reused for another id are ignored.
                 thumbnailTask.onThumbnailLoaded = { drawable: Drawable? ->

@@ -25,7 +25,7 @@ class FloatingTabSelectedListener(
         if (fragment.timelineView.isOverScrolling.not()) {
             fragment.timelineView.stopScroll()
         }
-        fragment.timelineView.setTouchEventEnabled(true)
+        fragment.timelineView.isTouchEventEnabled = true
         // No animation runs when the tab maps to the presentation already shown, but true is still
         // returned.
         if (fragment.timelineView.curPresentation().type != toPresentationType) {

@@ -28,11 +28,11 @@ class InitTimelineViewAction(
             }
             fragment.footerLayout?.run { applySyncStateInfo(fragment.syncStateInfo) }
         }
-        fragment.timelineFrameLayout?.setOnDragStart(DragFastScrollTracker)
+        fragment.timelineFrameLayout?.onDragStart = DragFastScrollTracker
         fragment.fastScroller = fragment.timelineFrameLayout?.findViewById(R.id.timeline_fast_scroller)
-        fragment.timelineFrameLayout?.setOnScrollerStateChangeListener(fragment.fastScrollerStateChangeListener)
-        fragment.switchTimelineOrder(fragment.isPositiveOrder())
-        fragment.timelineView.setSwitchCallback(SwitchCallback(fragment))
+        fragment.timelineFrameLayout?.onScrollerStateChangeListener = fragment.fastScrollerStateChangeListener
+        fragment.switchOrder(fragment.isPositiveOrder())
+        fragment.timelineView.switchCallback = SwitchCallback(fragment)
         fragment.timelineView.setOnElementClickListener(fragment)
         fragment.timelineView.addOnScrollListener(TimelineScrollListener(fragment))
         fragment.timelineView.setZoomConfigUpdater(ZoomConfigUpdater(fragment))
@@ -43,6 +43,6 @@ class InitTimelineViewAction(
         }
         // observeForever has no lifecycle owner, so this observer stays registered until it is
         // removed explicitly.
-        fragment.timelineViewModel.isPositiveOrder().observeForever(fragment.positiveOrderObserver2)
+        fragment.timelineViewModel.isPositiveOrder.observeForever(fragment.positiveOrderObserver2)
     }
 }

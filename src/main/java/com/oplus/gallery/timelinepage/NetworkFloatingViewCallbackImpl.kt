@@ -21,6 +21,6 @@ class NetworkFloatingViewCallbackImpl(
         )
     }
     override fun onClickCallback() {
-        fragment.getQuestionView().refreshQuestionnaireFloatingView()
+        fragment.questionView().refreshQuestionnaireFloatingView()
     }
 }

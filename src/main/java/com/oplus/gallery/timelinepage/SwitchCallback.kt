@@ -17,10 +17,10 @@ class SwitchCallback(
         if (fragment.getTrackPageByType(oldType) != fragment.getTrackPageByType(newType)) {
             fragment.pickedPageTracker.clear()
         }
-        fragment.pickedPageTracker.setPage(fragment.getTrackPageByType(newType))
+        fragment.pickedPageTracker.page = fragment.getTrackPageByType(newType)
         // Entering or leaving PICKED_DAY turns off the enter animation.
         if (oldType == "PICKED_DAY" || newType == "PICKED_DAY") {
-            fragment.setEnterNeedAnimation(false)
+            fragment.enterNeedAnimation = false
         }
         fragment.refreshSelectMenuItem()
         // In picked presentations any posted refresh is dropped and the task runs at once.
@@ -37,7 +37,7 @@ class SwitchCallback(
                 fragment.refreshCloudSyncState()
             }
             fragment.networkFloatingView().refreshNetworkFloatingView()
-            fragment.getQuestionView().refreshQuestionnaireFloatingView()
+            fragment.questionView().refreshQuestionnaireFloatingView()
         }
         fragment.refreshTimelinePadding()
         if (newType == "PICKED_DAY") {

@@ -14,7 +14,7 @@ class TimelineScrollListener(
         if (fragment.personalFilterViewWrapper.isShowed()) {
             return
         }
-        fragment.setEnterNeedAnimation(true)
+        fragment.enterNeedAnimation = true
         fragment.checkToolbarTint(
             fragment.timelineView.scrollPositionExtend()
         )

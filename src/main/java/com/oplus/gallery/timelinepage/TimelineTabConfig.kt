@@ -211,7 +211,7 @@ object TimelineTabConfig {
         // Both gaps come from the single day-gap dimension, truncated to whole pixels.
         dayLayoutConfig.vGap = hGap.toInt()
         dayLayoutConfig.hGap = hGap.toInt()
-        TimelineConfig.init(dayLayoutConfig, context)
+        TimelineConfig.run { dayLayoutConfig.init(context) }
         return dayLayoutConfig
     }
 
@@ -228,7 +228,7 @@ object TimelineTabConfig {
         val dayLayoutConfig = LayoutConfig(DAY_M, column, 1, cacheSize, TimeNodeType.DAY)
         dayLayoutConfig.vGap = hGap.toInt()
         dayLayoutConfig.hGap = hGap.toInt()
-        TimelineConfig.init(dayLayoutConfig, context)
+        TimelineConfig.run { dayLayoutConfig.init(context) }
         return dayLayoutConfig
     }
 
@@ -330,7 +330,7 @@ object TimelineTabConfig {
         val monthLayoutConfig = LayoutConfig(MONTH, column, 3, cacheSize, TimeNodeType.MONTH)
         monthLayoutConfig.hGap = hGap.toInt()
         monthLayoutConfig.vGap = hGap.toInt()
-        TimelineConfig.init(monthLayoutConfig, context)
+        TimelineConfig.run { monthLayoutConfig.init(context) }
         return monthLayoutConfig
     }
 
@@ -459,7 +459,7 @@ object TimelineTabConfig {
         val pickedMonthLayoutConfig = LayoutConfig(PICKED_MONTH, column, 1, cacheSize, TimeNodeType.PICKED_YEAR).apply {
             // init runs inside apply before the gaps, padding and radius are assigned here. The
             // day, month and year layout configs call init after setting their gaps.
-            TimelineConfig.init(this, context)
+            TimelineConfig.run { this@apply.init(context) }
             vGap = hGap.toInt()
             this.hGap = hGap.toInt()
             paddingHorizontal = context.resources.getDimensionPixelSize(R.dimen.base_timeline_layout_picked_year_month_margin_start_end)
@@ -519,7 +519,7 @@ object TimelineTabConfig {
         )
 
         val pickedYearLayoutConfig = LayoutConfig(PICKED_YEAR, pickedYearColumn, 1, cacheSize, TimeNodeType.PICKED_YEAR).apply {
-            TimelineConfig.init(this, context)
+            TimelineConfig.run { this@apply.init(context) }
             vGap = hGap.toInt()
             this.hGap = hGap.toInt()
             slotRadius = context.resources.getDimension(R.dimen.base_timeline_layout_picked_year_radius)
@@ -577,7 +577,7 @@ object TimelineTabConfig {
         val yearLayoutConfig = LayoutConfig(YEAR, column, 4, cacheSize, TimeNodeType.YEAR)
         yearLayoutConfig.vGap = hGap.toInt()
         yearLayoutConfig.hGap = hGap.toInt()
-        TimelineConfig.init(yearLayoutConfig, context)
+        TimelineConfig.run { yearLayoutConfig.init(context) }
         return yearLayoutConfig
     }
 

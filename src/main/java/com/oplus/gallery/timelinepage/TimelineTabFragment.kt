@@ -138,12 +138,11 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         return true
     }
 
-    override fun getPersonalFilterViewWrapper(): PersonalFilterViewWrapper {
-        return personalFilterViewWrapperHolder.value
-    }
+    override val personalFilterViewWrapper: PersonalFilterViewWrapper
+        get() = personalFilterViewWrapperHolder.value
 
     private val personalFilterViewWrapperHolder = lazy {
-        PersonalFilterViewWrapper(this@TimelineTabFragment) { timelineViewModel }
+        PersonalFilterViewWrapperImpl(this@TimelineTabFragment, PersonalFilterViewModelSupplier(this@TimelineTabFragment))
     }
 
     internal var timelineFrameLayout: TimelineFrameLayout? = null
@@ -217,21 +216,11 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     private val networkSupportedListHolder = lazy { arrayOf("YEAR", "MONTH", "DAY", "DAY_M", "PICKED_DAY") }
 
     private val networkFloatingViewConfigHolder = lazy {
-        object : NetworkFloatingViewConfig {
-            override fun getSupportedPresentationTypes(): Array<String> = getNetworkSupportedList()
-
-            override fun getMarginBottom(): Int = getFloatingTipsViewMarginBottomHeight()
-        }
+        NetworkFloatingViewConfigImpl(this)
     }
 
     private val networkFloatingViewCallbackHolder = lazy {
-        object : NetworkFloatingViewCallback {
-            override fun isInPickedPresentation(): Boolean = isLastInPickedPresentation()
-
-            override fun getMyPhotoTypes(): Array<String> = this@TimelineTabFragment.getMyPhotoTypes()
-
-            override fun getScrollerViewIndex(): Int = findScrollerViewIndex()
-        }
+        NetworkFloatingViewCallbackImpl(this)
     }
 
     private val networkFloatingViewHolder = lazy {
@@ -244,14 +233,12 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     internal fun networkFloatingView() = networkFloatingViewHolder.value
 
     private val questionViewConfigHolder = lazy {
-        object : QuestionViewConfig {
-            override fun getMarginBottom(): Int = getFloatingTipsViewMarginBottomHeight()
-        }
+        QuestionViewConfigImpl(this)
     }
     private val questionViewHolder = lazy {
         TimelineQuestionView(this, questionViewConfigHolder.value)
     }
-    private fun questionView() = questionViewHolder.value
+    internal fun questionView() = questionViewHolder.value
 
     internal var fallbackPresentationType = "DAY"
 
@@ -270,7 +257,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         }
     }
 
-    private val positiveOrderObserver: Observer<Boolean> = Observer { switchOrder(it) }
+    internal val positiveOrderObserver2: Observer<Boolean> = Observer { switchOrder(it) }
 
     /**
      * Picked page tracker
@@ -285,8 +272,8 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     @Volatile
     internal var syncStateInfo: SyncStateInfo? = null
 
-    internal val syncStateChangeListener = object : CloudSyncStateHelper.OnSyncStateChangeListener {
-        override fun onSyncStateChanged(info: SyncStateInfo?) {
+    internal val syncStateChangeListener = object : CloudSyncStateHelper.SyncStateChangeListener() {
+        override fun onSyncStateChange(info: SyncStateInfo) {
             syncStateInfo = info
             headerLayout?.applySyncStateInfo(info)
             emptyView?.applySyncStateInfo(info)
@@ -354,7 +341,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         registerCloudFuncChangeListener()
 
         timelineView.registerObserver(this)
-        timelineView.setVisibleChangeListener(this)
+        timelineView.visibleChangeListener = this
         slotCarouselView = view.findViewById(R.id.slotCarouselView)
         slotCarouselView?.setLifecycleOwner(this)
         rebuildSlotCarousel()
@@ -366,8 +353,8 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         timelineFrameLayout = view.findViewById(R.id.timeline_frame_layout)
         headerLayout = view.findViewById(R.id.timeline_header_layout)
         footerLayout = view.findViewById(R.id.timeline_footer_layout)
-        timelineFrameLayout?.setOnScrollerStateChangeListener(fastScrollerStateChangeListener)
-        timelineViewModel.isPositiveOrder.observe(viewLifecycleOwner, positiveOrderObserver)
+        timelineFrameLayout?.onScrollerStateChangeListener = fastScrollerStateChangeListener
+        timelineViewModel.isPositiveOrder.observe(viewLifecycleOwner, positiveOrderObserver2)
     }
 
     private fun initSupportDrag() {
@@ -552,7 +539,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
 
     override fun onCreateViewModel(): TimelineViewModel {
         val timelineViewModel = ViewModelProvider(this).get(TimelineTabViewModel::class.java)
-        timelineViewModel.setSupportedPersonalFilter(isSupportedPersonalFilter())
+        timelineViewModel.isSupportedPersonalFilter = isSupportedPersonalFilter()
         return timelineViewModel
     }
 
@@ -612,7 +599,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         super.onDestroy()
 
         cloudSyncStateHelper()?.cleanStateChangeListener()
-        timelineViewModel.isPositiveOrder.removeObserver(positiveOrderObserver)
+        timelineViewModel.isPositiveOrder.removeObserver(positiveOrderObserver2)
         slotCarouselController?.release()
         slotCarouselController = null
 
@@ -625,7 +612,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     }
 
     override fun initToolbar(toolbar: COUIToolbar, searchLayout: View) {
-        setToolbar(toolbar)
+        this.toolbar = toolbar
         this.searchLayout = searchLayout
         bindToolbarElements(toolbar, searchLayout)
     }
@@ -641,7 +628,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     override fun getSystemBarStyle(): FragmentSystemBarStyle {
         return object : FragmentSystemBarStyle(this@TimelineTabFragment) {
             override fun onUpdate(windowInsets: WindowInsetsCompat, changed: Boolean) {
-                if (changed && !getPersonalFilterViewWrapper().isVisible()) {
+                if (changed && !personalFilterViewWrapper.isVisible()) {
                     this@TimelineTabFragment.setNaviBarAppearance(
                         this@TimelineTabFragment.isStatusBarLightAppearance()
                     )
@@ -679,12 +666,12 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                 // Size type 1 is used for screens that are neither middle nor large height, and 0
                 // otherwise.
                 if (!ScreenUtils.isMiddleHeight(it) && !ScreenUtils.isLargeHeight(it)) {
-                    getEmptyPageView()?.setEmptyViewSizeType(1)
+                    emptyPageView?.setEmptyViewSizeType(1)
                 } else {
-                    getEmptyPageView()?.setEmptyViewSizeType(0)
+                    emptyPageView?.setEmptyViewSizeType(0)
                 }
             }
-            timelineFrameLayout?.setTimelineEmptyPage(true)
+            timelineFrameLayout?.isTimelineEmptyPage = true
         } else {
             super.hideEmptyPageView()
             // A ViewStub can inflate only once, so a non-null emptyViewStub marks the empty view
@@ -712,7 +699,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                     it.refreshEmptyViewMargin(isFloatingTabShown())
                 }
             }
-            timelineFrameLayout?.setTimelineEmptyPage(true)
+            timelineFrameLayout?.isTimelineEmptyPage = true
             // Showing the timeline empty view always leaves the tab on My Photo.
             floatingTabView?.setSelectedIndex(TimelineTabConfig.TabSwitchType.TAB_MY_PHOTO.ordinal)
         }
@@ -722,7 +709,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         super.hideEmptyPageView()
         timelineView.visibility = View.VISIBLE
         emptyView?.visibility = View.GONE
-        timelineFrameLayout?.setTimelineEmptyPage(false)
+        timelineFrameLayout?.isTimelineEmptyPage = false
     }
 
     override fun isSupportDrop(): Boolean {
@@ -855,7 +842,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         if (timelineView.curPresentation().type == "PICKED_DAY") {
             return true
         }
-        if (getPersonalFilterViewWrapper().isShowed()) {
+        if (personalFilterViewWrapper.isShowed()) {
             return context?.let { COUIDarkModeUtil.isNightMode(it) } ?: false
         }
         if (!timelineView.isLayoutCompleted) {
@@ -865,7 +852,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         // The toolbar becomes tinted once the content has scrolled past the immersive position set
         // in doViewCreated. A negative scrollY, as during overscroll, counts as 0, so only
         // scrollPositionExtend() moves the sum then.
-        return timelineView.scrollY.coerceAtLeast(0) + scrollPosition > getScrollPositionToImmersive()
+        return timelineView.scrollY.coerceAtLeast(0) + scrollPosition > scrollPositionToImmersive
     }
 
     fun refreshToolbarTint() {
@@ -874,13 +861,13 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         } else {
             slidingUpTitleColorHolder.value
         }
-        getToolbar()?.setTitleTextColor(color)
+        toolbar?.setTitleTextColor(color)
 
         // bindToolbarElements leaves toolbarSwitcher null when context is null. The first tint
         // refresh that has both the toolbar and searchLayout builds it.
         if (toolbarSwitcher == null) {
             GLog.d(TAG, 3) { "refreshToolbarTint, toolbarSwitcher is null" }
-            getToolbar()?.let { toolbar ->
+            toolbar?.let { toolbar ->
                 searchLayout?.let { searchLayout ->
                     bindToolbarElements(toolbar, searchLayout)
                 }
@@ -938,9 +925,9 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                     // Title clicks in any other presentation are consumed without action.
                     timelineView.postDelayed({
                         timelineView.startSwitchAnimation(
-                            targetIndex = index,
-                            targetPType = "PICKED_DAY",
-                            mediaPositionStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
+                            fromPresentation = index,
+                            targetPresentationType = "PICKED_DAY",
+                            switchStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
                         )
                     }, 100L)
                 }
@@ -951,7 +938,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                     GLog.d(TAG, "dispatchItemClick. Current is selection mode, skip.")
                     return
                 } else if (TimelineUtils.debugCrop) {
-                    TimelineDebug.showCropRect(timelineView, getSession(), index)
+                    TimelineDebug.showCropRect(timelineView, session, index)
                     return
                 } else if (TimelineUtils.debugSeniorSelect) {
                     TimelineDebug.showSeniorSelectResult(timelineView, index)
@@ -965,16 +952,16 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                 when (timelineView.curPresentationType()) {
                     "YEAR" -> {
                         timelineView.startSwitchAnimation(
-                            targetIndex = index,
-                            targetPType = "MONTH",
-                            mediaPositionStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
+                            fromPresentation = index,
+                            targetPresentationType = "MONTH",
+                            switchStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
                         )
                     }
                     "MONTH" -> {
                         timelineView.startSwitchAnimation(
-                            targetIndex = index,
-                            targetPType = "DAY",
-                            mediaPositionStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
+                            fromPresentation = index,
+                            targetPresentationType = "DAY",
+                            switchStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
                         )
                     }
                     "PICKED_DAY",
@@ -989,18 +976,18 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                     "PICKED_YEAR" -> {
                         timelineView.postDelayed({
                             timelineView.startSwitchAnimation(
-                                targetIndex = index,
-                                targetPType = "PICKED_MONTH",
-                                mediaPositionStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
+                                fromPresentation = index,
+                                targetPresentationType = "PICKED_MONTH",
+                                switchStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
                             )
                         }, if (timelineView.isSwitchingAnimation) 0L else 100L)
                     }
                     "PICKED_MONTH" -> {
                         timelineView.postDelayed({
                             timelineView.startSwitchAnimation(
-                                targetIndex = index,
-                                targetPType = "PICKED_DAY",
-                                mediaPositionStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
+                                fromPresentation = index,
+                                targetPresentationType = "PICKED_DAY",
+                                switchStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
                             )
                         }, if (timelineView.isSwitchingAnimation) 0L else 100L)
                     }
@@ -1009,10 +996,10 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             "elementRemainButton" -> {
                 // The remain button passes elementId, not index, as the target for the switch back
                 // to DAY, delayed by one switch duration.
-                timelineView.startSwitchAnimation(targetIndex = elementId,
-                    targetPType = "DAY",
-                    delay = getSwitchDuration(),
-                    mediaPositionStrategy = PickedDayRemain2MyPhotoStrategy(timelineViewModel)
+                timelineView.startSwitchAnimation(fromPresentation = elementId,
+                    targetPresentationType = "DAY",
+                    duration = getSwitchDuration(),
+                    switchStrategy = PickedDayRemain2MyPhotoStrategy(timelineViewModel)
                 )
 
                 GLog.d(TAG, "dispatchRemainButtonClick, switch to stateTimeline")
@@ -1173,10 +1160,10 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                 // This returns true even when a prerequisite is missing, so the click is still
                 // consumed.
                 val activity = activity ?: return true
-                val toolbar = getToolbar() ?: return true
+                val toolbar = this.toolbar ?: return true
                 val anchorView = (toolbar.parent as? View) ?: return true
 
-                getPersonalFilterViewWrapper().showFilterPanel(
+                personalFilterViewWrapper.showFilterPanel(
                     activity,
                     this@TimelineTabFragment,
                     anchorView,
@@ -1253,19 +1240,19 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             "DAY_M",
             "DAY",
             "PICKED_DAY" ->
-                getFastScrollerMessageFormater().format(
+                fastScrollerMessageFormater.format(
                     timeStamp,
                     FastScrollerMessageFormater.Formater.YYYY_MM_DD
                 )
             "MONTH",
             "PICKED_MONTH" ->
-                getFastScrollerMessageFormater().format(
+                fastScrollerMessageFormater.format(
                     timeStamp,
                     FastScrollerMessageFormater.Formater.YYYY_MM
                 )
             "YEAR",
             "PICKED_YEAR" ->
-                getFastScrollerMessageFormater().format(
+                fastScrollerMessageFormater.format(
                     timeStamp,
                     FastScrollerMessageFormater.Formater.YYYY
                 )
@@ -1273,11 +1260,9 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         }
     }
 
-    override fun getTrackAlbumPageInfo(): String? {
-        return getTrackPageByType(timelineView.curPresentationType())
-    }
-
-    override fun setTrackAlbumPageInfo(pageInfo: String?) = Unit
+    override var trackAlbumPageInfo: String?
+        get() = getTrackPageByType(timelineView.curPresentationType())
+        set(pageInfo) = Unit
 
     override fun getTrackExtraMap(menuId: Int): Map<String, String>? {
         // Extras are built only for share and recycle. Those two return an empty map outside
@@ -1314,7 +1299,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             refreshEmptyPage()
             networkFloatingView().refreshNetworkFloatingView()
             questionView().refreshQuestionnaireFloatingView()
-            getPersonalFilterViewWrapper().cancelUnnecessaryAnimation()
+            personalFilterViewWrapper.cancelUnnecessaryAnimation()
             checkToolbarTint(timelineView.scrollPositionExtend(), true, false)
         }
     }
@@ -1365,12 +1350,12 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             floatingTabView?.setOnTabSelectedListener(object : FloatingTabView.OnTabSelectedListener {
                 override fun onTabSelectedListener(index: Int) {
                     // 跳转之前需要把selectionMode清理掉
-                    if (timelineView.timelineViewModel.isSelectionMode()) {
+                    if (timelineView.timelineViewModel.isSelectionMode.value == true) {
                         timelineView.timelineViewModel.exitSelectionMode()
                     }
                     timelineView.startSwitchAnimation(
-                        targetPType = getPresentationTypeByTabId(index),
-                        mediaPositionStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
+                        targetPresentationType = getPresentationTypeByTabId(index),
+                        switchStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
                     )
                 }
             })
@@ -1529,7 +1514,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     }
 
     fun isFastScrollerMessageShowing(): Boolean {
-        return getFastScroller()?.isMessageVisible ?: false
+        return fastScroller?.isMessageVisible() ?: false
     }
 
     override fun getDefaultPresentationType(): String {
@@ -1665,7 +1650,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             (searchIconController as? SearchIconController)?.bindSearchIcon(searchMenuItem)
             (filterIconController as? FilterIconController)?.run {
                 bindFilterIcon(filterMenuItem)
-                setHighLightDrawable(false)
+                isHighLightDrawable = false
             }
             menu.findItem(BaseR.id.action_debug_animation_config).isVisible = TimelineUtils.DEBUG_ANIMATION_CONFIG
         }

@@ -15,18 +15,18 @@ class ZoomConfigUpdater(private val fragment: TimelineTabFragment): (ZoomConfig)
         if (fragment.timelineView.isSelectionMode
             && fragment.zoomPresentationScope.selectionMyPhotoZoomList.contains(currentType)
         ) {
-            zoomConfig.presentationList = fragment.zoomPresentationScope.selectionMyPhotoZoomList
-            zoomConfig.followFingers = true
+            zoomConfig.setPresentationList(fragment.zoomPresentationScope.selectionMyPhotoZoomList)
+            zoomConfig.isFollowFingers = true
         } else if (fragment.timelineView.isSelectionMode) {
-            zoomConfig.presentationList = emptyList()
+            zoomConfig.setPresentationList(emptyList())
         } else if (fragment.zoomPresentationScope.myPhotoZoomList.contains(currentType)) {
-            zoomConfig.presentationList = fragment.zoomPresentationScope.myPhotoZoomList
-            zoomConfig.followFingers = true
+            zoomConfig.setPresentationList(fragment.zoomPresentationScope.myPhotoZoomList)
+            zoomConfig.isFollowFingers = true
         } else if (fragment.zoomPresentationScope.pickedPhotoZoomList.contains(currentType)) {
-            zoomConfig.presentationList = fragment.zoomPresentationScope.pickedPhotoZoomList
-            zoomConfig.followFingers = false
+            zoomConfig.setPresentationList(fragment.zoomPresentationScope.pickedPhotoZoomList)
+            zoomConfig.isFollowFingers = false
         } else {
-            zoomConfig.presentationList = emptyList()
+            zoomConfig.setPresentationList(emptyList())
         }
         // Easing is linear when either the current or the previous presentation is picked,
         // otherwise fast-in slow-out.

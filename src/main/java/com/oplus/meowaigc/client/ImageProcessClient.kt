@@ -40,8 +40,8 @@ class ImageProcessClient(
             orgImgBitmap = orgImgBitmap,
             maskBitmap = maskBitmap,
             personMaskBitmap = personMaskBitmap,
-            doodleBitmap = doodleBitmap,
-            isInverse = isInverse
+            bitmap = doodleBitmap,
+            bbdFlag = isInverse
         )
     }
 
@@ -69,7 +69,7 @@ class ImageProcessClient(
             maskBitmap = maskBitmap,
             cropBitmap = cropBitmap,
             inpaintImg = inpaintImg,
-            coordsArray = coords
+            coords = coords
         )
     }
 }

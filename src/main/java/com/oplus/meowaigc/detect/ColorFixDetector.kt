@@ -111,7 +111,7 @@ class ColorFixDetector(private val hostCtx: Context) {
      * Read once per instance. If it is empty, buildUrl() returns null and every job reports
      * kErrorUrlEmpty.
      */
-    private var baseUrl = AIEraseUrlHelper.getUrl()
+    private var baseUrl = AIEraseUrlHelper.url
 
     init {
         StdIDSDK.init(hostCtx)

@@ -82,7 +82,7 @@ class InpaintDetector(hostCtx: Context) {
     private val handlerLazy = lazy(SegmentHandlerFactory)
 
     @Suppress("MemberVisibilityCanBePrivate")
-    var baseUrl: String = AIEraseUrlHelper.getUrl()
+    var baseUrl: String = AIEraseUrlHelper.url
 
     init {
         // StdIDSDK 初始化
@@ -689,7 +689,7 @@ class InpaintDetector(hostCtx: Context) {
         callback: PaintingCallback?,
     ) {
         handlerLazy.value.post {
-            callback?.onPaintingProgress(i)
+            callback?.onProgress(i)
         }
     }
 

@@ -26,6 +26,7 @@ import com.oplus.stdid.sdk.StdIDSDK
 import java.net.SocketTimeoutException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -36,7 +37,7 @@ class SegmentationDetect(hostCtx: Context) {
     private val context = hostCtx
 
     // base url
-    private var baseUrl = AIEraseUrlHelper.getUrl()
+    private var baseUrl = AIEraseUrlHelper.url
     private val qualityScene = "aihd_scene"
     private val bizScene = "biz_aihd"
     private val httpClient by lazy {
@@ -168,7 +169,7 @@ class SegmentationDetect(hostCtx: Context) {
                     // what happens next, since the interrupt below always follows.
                     val call = getHttpClient().newCall(buildRequest(url, headers, body))
                     val response = call.execute()
-                    val respStr = response.body()
+                    val respStr = response.body
                     if (response.isSuccessful && respStr != null) {
                         var response = respStr.string()
                         // 协议加密使能才需要做前序校验
@@ -184,7 +185,7 @@ class SegmentationDetect(hostCtx: Context) {
                             }
                         }
                     } else {
-                        PluginLog.e(TAG, "[executeCancelJob] response error= ${response.message()}")
+                        PluginLog.e(TAG, "[executeCancelJob] response error= ${response.message}")
                     }
                 }
             } catch (exp: SocketTimeoutException)  {
@@ -210,7 +211,7 @@ class SegmentationDetect(hostCtx: Context) {
     }
 
     private fun buildBody(jsonBody: String, headers: HashMap<String, String>): RequestBody {
-        val mediaType = MediaType.parse("application/json; charset=utf-8")
+        val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
         // An empty body always throws, whether or not crypto is enabled.
         if (jsonBody.isEmpty()) {
             throw RuntimeException("jsonBody is empty.")
@@ -293,11 +294,11 @@ class SegmentationDetect(hostCtx: Context) {
                     // the task.
                     val call = getHttpClient().newCall(buildRequest(url, headers, body))
                     val response = call.execute()
-                    val respStr = response.body()
+                    val respStr = response.body
                     // An HTTP failure or an empty body is treated like "still processing" and
                     // retried, not returned as an error.
                     if (!response.isSuccessful || respStr == null) {
-                        PluginLog.i(TAG, "[executeInferJob] response error= ${response.message()}")
+                        PluginLog.i(TAG, "[executeInferJob] response error= ${response.message}")
                         retrying = true
                     } else {
                         var response = respStr.string()
@@ -420,7 +421,7 @@ class SegmentationDetect(hostCtx: Context) {
                 } else {
                     val call = getHttpClient().newCall(buildRequest(url, headers, body))
                     val response = call.execute()
-                    val respStr = response.body()
+                    val respStr = response.body
                     val result: JSONObject
                     if (response.isSuccessful && respStr != null) {
                         var response = respStr.string()
@@ -459,8 +460,8 @@ class SegmentationDetect(hostCtx: Context) {
                         errorsGot6.put(CODE, ErrorCode.kErrorProcessFail.value())
                         // On a failed HTTP response, specificCode carries the HTTP status, e.g.
                         // 503.
-                        errorsGot6.put("specificCode", response.code())
-                        errorsGot6.put(MSG, "[executeUploadJob] response error= ${response.message()}")
+                        errorsGot6.put("specificCode", response.code)
+                        errorsGot6.put(MSG, "[executeUploadJob] response error= ${response.message}")
                         result = errorsGot6
                     }
                     return result

@@ -71,9 +71,9 @@ class Cursor2SharedAlbumListConvert : IConvert<Cursor, List<SharedAlbumResponse>
                 response.extSaveTime = input.getLong(extSaveTimeColumnIndex)
                 // This is true only when the cover has a fileId and the thumbnail cache reports an
                 // entry for it. A missing cover, fileId or cache gives false.
-                response.coverThumbnailDownloaded =
+                response.isCoverThumbnailDownloaded =
                     response.coverFile?.fileId?.let {
-                        cachingAbility.getThumbnailCache()?.exists(SharedMediaCacheKey(it), CacheOptions(1))
+                        cachingAbility.thumbnailCache?.exists(SharedMediaCacheKey(it), CacheOptions(1))
                     } == true
                 list.add(response)
             }

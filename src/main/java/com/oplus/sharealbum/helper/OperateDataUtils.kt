@@ -25,7 +25,7 @@ internal object OperateDataUtils {
     @WorkerThread
     fun backupOnAdd(albumId: String, start: Long, addItems: List<QueryItemResponse.Item>, sharedAlbumReqCallback: ISharedAlbumReqCallback<SharedAlbumAddItemResponse>) {
         PushInitCheckUtils.checkPushInit()
-        val requestData = SharedAlbumAddItemRequest(albumId = albumId, eventTmp = "", items = addItems).apply {
+        val requestData = SharedAlbumAddItemRequest(albumId = albumId, spaceId = "", addItems = addItems).apply {
             // The album id and start are joined with no separator, so albumId "a1" with start 1700
             // gives "a11700".
             uniqueId = "${albumId}$start"
@@ -51,7 +51,7 @@ internal object OperateDataUtils {
         PushInitCheckUtils.checkPushInit()
         // The delete request carries only the album id and the global ids, so duplicate gids
         // cannot occur in a Set.
-        val requestData = SharedAlbumDeleteItemRequest(albumId = albumId, gids = delGids)
+        val requestData = SharedAlbumDeleteItemRequest(albumId = albumId, delGids = delGids)
         SharedAlbumHttpManager.instance.create(ISharedAlbumService::class.java).deleteItem(requestData)
             .subscribe(object : BaseObserver<SharedAlbumDeleteItemResponse>() {
 
@@ -87,7 +87,7 @@ internal object OperateDataUtils {
                         size = it.size,
                         check = it.check,
                         createTime = it.createTime,
-                        operateTime = newTime,
+                        uploadTime = newTime,
                         orientation = it.orientation,
                         checkPayload = it.checkPayload
                     )

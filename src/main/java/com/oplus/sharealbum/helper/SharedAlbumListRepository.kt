@@ -224,8 +224,8 @@ class SharedAlbumListRepository {
         val convert = SharedAlbum2DbConvert()
         var saveTime = System.currentTimeMillis()
         val reqList = datas.map { data ->
-            data.setExtSaveTime(saveTime++)
-            InsertReq.Builder<SharedAlbumResponse>()
+            data.extSaveTime = saveTime++
+            InsertReq.Builder()
                 .setDaoType(0)
                 .setTableType(28)
                 .setConvert { convert.convert(data) }

@@ -132,7 +132,7 @@ object SharedDataProviderUtils : BaseProviderUtils() {
         if (globalIdList.isEmpty()) {
             return
         }
-        val reqs = mutableListOf<DataReq>()
+        val reqs = mutableListOf<DataReq<*>>()
         globalIdList.forEach {
             val values = ContentValues()
             values.put("is_delete", false)
@@ -189,7 +189,7 @@ object SharedDataProviderUtils : BaseProviderUtils() {
         if (globalIdList.isEmpty()) {
             return
         }
-        val reqs = mutableListOf<DataReq>()
+        val reqs = mutableListOf<DataReq<*>>()
         // The Set keeps each global id from producing a second delete in the batch.
         globalIdList.forEach {
             val whareArgs: Array<String> = arrayOf(albumId, it)
@@ -207,7 +207,7 @@ object SharedDataProviderUtils : BaseProviderUtils() {
 
     @JvmStatic
     fun deleteHasUploadData(albumId: String, list: List<SharedAlbumEntity>) {
-        val reqs = mutableListOf<DataReq>()
+        val reqs = mutableListOf<DataReq<*>>()
         if (list.isEmpty()) {
             return
         }
@@ -257,7 +257,7 @@ object SharedDataProviderUtils : BaseProviderUtils() {
 
     @JvmStatic
     fun updateGlobalId(matchIds: Map<String, String>) {
-        val reqs = mutableListOf<DataReq>()
+        val reqs = mutableListOf<DataReq<*>>()
         if (matchIds.isEmpty()) {
             return
         }
@@ -318,7 +318,7 @@ object SharedDataProviderUtils : BaseProviderUtils() {
 
     @JvmStatic
     fun queryAlbum(id: String): SharedAlbumResponse? {
-        val response = QueryReq.Builder<Any>()
+        val response = QueryReq.Builder<List<SharedAlbumResponse>>()
             .setDaoType(DAO_TYPE)
             .setTableType(TABLE_SHARED_ALBUMS)
             // quotes are doubled so the id stays a single SQL string literal

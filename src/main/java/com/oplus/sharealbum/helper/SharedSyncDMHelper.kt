@@ -35,14 +35,14 @@ object SharedSyncDMHelper {
             AppScope.launch(Dispatchers.IO) {
                 // The server fetch only queues cover downloads. The albums it returns are not
                 // added to the list this method returns.
-                repository.reqSharedAlbumList(pageSize, "", 0, success = { response ->
+                repository.reqSharedAlbumList(pageSize, "", 0, { response ->
                     val albumList = response?.album ?: mutableListOf()
                     GLog.d(TAG, "getSharedAlbums, reqSharedAlbumList success: size = ${albumList.size}")
                     if (albumList.size > 0) {
                         // 收到数据后执行异步任务：下载封面
                         repository.addThumbTask(albumList)
                     }
-                }, failure = { resultCode, errMsg ->
+                }, { resultCode, errMsg ->
                     GLog.e(TAG, "getSharedAlbums, reqSharedAlbumList fail: code = $resultCode, msg = $errMsg")
                 })
             }

@@ -6,6 +6,7 @@ import com.oplus.gallery.framework.abilities.ocloudsync.CloudSyncStatusManager
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody
@@ -28,17 +29,17 @@ class CheckLicenseInterceptor : Interceptor {
             return Response.Builder().code(ConnectServerException.NO_CHECK_LICENSE).request(chain.request())
                 .message(ConnectServerException.ERROR_MESSAGE).body(
                     ResponseBody.create(
-                        MediaType.parse("text/plain"), ConnectServerException.ERROR_MESSAGE)
+                        "text/plain".toMediaTypeOrNull(), ConnectServerException.ERROR_MESSAGE)
                 ).protocol(protocol).build()
         }
         // The license check runs first, so when both checks fail the caller gets 499, not 498.
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             val protocol = Protocol.HTTP_1_0
             GLog.e(TAG, "intercept, Cannot access the network with network switch close")
             return Response.Builder().code(ConnectServerException.NETWORK_SWITCH_CLOSE).request(chain.request())
                 .message(ConnectServerException.ERROR_NETWORK_MESSAGE).body(
                     ResponseBody.create(
-                        MediaType.parse("text/plain"), ConnectServerException.ERROR_MESSAGE)
+                        "text/plain".toMediaTypeOrNull(), ConnectServerException.ERROR_MESSAGE)
                 ).protocol(protocol).build()
         }
         // The request goes out unchanged only when both the license and network-switch checks

@@ -3,6 +3,7 @@ package com.oplus.sharealbum.net
 import com.heytap.common.LogLevel
 import com.heytap.httpdns.env.ApiEnv
 import com.heytap.okhttp.extension.HeyConfig
+import com.heytap.okhttp.extension.config
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.version.AppVersionUtils
 import com.oplus.gallery.framework.abilities.ocloudsync.sync.GallerySyncManager
@@ -30,7 +31,7 @@ object CloudCallChainManager {
             appTraceConfig.setLogLevel(LogLevel.LEVEL_WARNING)
         }
 
-        val regionCode = SharedFeatureUtils.getRegionMark()
+        val regionCode = SharedFeatureUtils.regionMark
         // The app version code is passed as a string, together with the region mark.
         appTraceConfig.setRegionAndVersion(regionCode,
             AppVersionUtils.getVersionCode(ContextGetter.context).toString())

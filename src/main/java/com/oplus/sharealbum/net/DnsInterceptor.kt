@@ -6,8 +6,10 @@ import com.oplus.sharealbum.bean.GetDnsProtocol
 import java.io.IOException
 import kotlin.jvm.Volatile
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
@@ -28,23 +30,23 @@ class DnsInterceptor: Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        GLog.d(TAG, "DnsInterceptor, intercept: COMING! THE sharedAlbumHost = ${SharedAlbumHttpManager.getSharedAlbumHost()}")
+        GLog.d(TAG, "DnsInterceptor, intercept: COMING! THE sharedAlbumHost = ${SharedAlbumHttpManager.sharedAlbumHost}")
         val request = chain.request()
 
         val response: Response
         // The host is resolved lazily on the first request, through a synchronous DNS lookup
         // inside the interceptor chain.
-        if (TextUtils.isEmpty(SharedAlbumHttpManager.getSharedAlbumHost())) {
-            val dns: GetDnsProtocol.GetDnsResult? = FaqAndDnsRequestManager.getDNS()
+        if (TextUtils.isEmpty(SharedAlbumHttpManager.sharedAlbumHost)) {
+            val dns: GetDnsProtocol.GetDnsResult? = FaqAndDnsRequestManager.DNS
             if (dns != null && !TextUtils.isEmpty(dns.atlasUrlDNS)) {
-                SharedAlbumHttpManager.setSharedAlbumHost(dns.atlasUrlDNS ?: "")
+                SharedAlbumHttpManager.sharedAlbumHost = dns.atlasUrlDNS ?: ""
                 dnsResolved = true
                 GLog.d(TAG, "DnsInterceptor, intercept: getDnsFromSever is Success, atlasUrlDNS = " + dns.atlasUrlDNS)
             }
             // The request is redirected only if a host has been stored. Otherwise it fails with
             // 899 instead of reaching the original URL.
-            if (dnsResolved && !TextUtils.isEmpty(SharedAlbumHttpManager.getSharedAlbumHost())) {
-                val httpUrl = HttpUrl.parse(SharedAlbumHttpManager.getSharedAlbumHost())
+            if (dnsResolved && !TextUtils.isEmpty(SharedAlbumHttpManager.sharedAlbumHost)) {
+                val httpUrl = SharedAlbumHttpManager.sharedAlbumHost.toHttpUrlOrNull()
                 // A stored host that cannot be parsed also yields the 899 response instead of an
                 // exception.
                 response = httpUrl?.let {
@@ -56,7 +58,7 @@ class DnsInterceptor: Interceptor {
                 response = buildDnsFailedResponse(chain)
             }
         } else {
-            val httpUrl = HttpUrl.parse(SharedAlbumHttpManager.getSharedAlbumHost())
+            val httpUrl = SharedAlbumHttpManager.sharedAlbumHost.toHttpUrlOrNull()
             response = httpUrl?.let {
                 redirectToHost(chain, request, it)
             } ?: kotlin.run {
@@ -71,7 +73,7 @@ class DnsInterceptor: Interceptor {
         return Response.Builder().code(ConnectServerException.REQUEST_DNS_FROM_SERVER_FAIL).request(chain.request())
             .message("Get dns failed or dns is null").body(
                 ResponseBody.create(
-                    MediaType.parse("text/plain"),
+                    "text/plain".toMediaTypeOrNull(),
                     "Get dns failed or dns is null"
                 )
             ).protocol(protocol).build()
@@ -83,10 +85,10 @@ class DnsInterceptor: Interceptor {
         request: Request,
         httpUrl: HttpUrl
     ): Response {
-        var url = request.url()
+        var url = request.url
         // Only scheme, host and port are replaced. Path, query, headers and body are kept from the
         // original request.
-        url = url.newBuilder().scheme(httpUrl.scheme()).host(httpUrl.host()).port(httpUrl.port()).build()
+        url = url.newBuilder().scheme(httpUrl.scheme).host(httpUrl.host).port(httpUrl.port).build()
         val newRequest = request.newBuilder().url(url).build()
         return chain.proceed(newRequest)
     }

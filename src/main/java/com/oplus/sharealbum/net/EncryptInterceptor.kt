@@ -59,7 +59,7 @@ class EncryptInterceptor : Interceptor {
             } else {
                 request = request.newBuilder().headers(newHeaders).
                     post(object :RequestBody () {
-                    private val payload = encrypResult
+                    private val payload: ByteArray = encrypResult
 
                     override fun contentType(): MediaType = jsonMediaType
 

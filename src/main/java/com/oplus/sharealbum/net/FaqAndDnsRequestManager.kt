@@ -54,7 +54,7 @@ object FaqAndDnsRequestManager {
         val httpUrl = SharedAlbumEnvironment.getEnvironmentParams().dnsHost + "/httpdns/v1/get_region_dns"
         val response: Response?
         try {
-            val request = GetDnsProtocol.GetDnsRequest(SharedFeatureUtils.getRegionMark())
+            val request = GetDnsProtocol.GetDnsRequest(SharedFeatureUtils.regionMark)
             val content = JsonUtil.toJson(request)
             response = post2(headersMap, httpUrl, content)
             if (response != null && response.body != null) {

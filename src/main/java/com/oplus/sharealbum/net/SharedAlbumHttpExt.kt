@@ -16,13 +16,13 @@ fun <T> Call<ApiResponse<T>>.callExt(): ApiResponse<T> {
         val response = execute()
         if (response.isSuccessful) {
             response.body() ?: ApiResponse<T>().also {
-                it.setCode(-1)
-                it.setErrMsg("response body is null")
+                it.code = -1
+                it.errMsg = "response body is null"
             }
         } else {
             ApiResponse<T>().also {
-                it.setCode(response.code())
-                it.setErrMsg(response.message())
+                it.code = response.code()
+                it.errMsg = response.message()
             }
         }
     } catch (e: IOException) {
@@ -36,8 +36,8 @@ fun <T> Call<ApiResponse<T>>.callExt(): ApiResponse<T> {
         }
         GLog.e("SharedAlbumHttpExt", "execute, Exception:$e")
         ApiResponse<T>().also {
-            it.setCode(code)
-            it.setErrMsg(e.message ?: e.localizedMessage)
+            it.code = code
+            it.errMsg = e.message ?: e.localizedMessage
         }
     }
     return response
@@ -47,11 +47,11 @@ fun <T> Call<ApiResponse<T>>.callExt(): ApiResponse<T> {
  * Runs the call synchronously on the current thread and invokes exactly one callback.
  */
 inline fun <T> Call<ApiResponse<T>>.executeExt(
-    successCallback: (T) -> Unit, errorCallback: (Int, String) -> Unit) {
+    successCallback: (T?) -> Unit, errorCallback: (Int, String) -> Unit) {
     val response = callExt()
     if (response.isSuccess) {
         successCallback(response.data)
     } else {
-        errorCallback(response.code, response.errMsg)
+        errorCallback(response.code, response.errMsg ?: "")
     }
 }

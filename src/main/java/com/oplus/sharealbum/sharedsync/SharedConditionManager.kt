@@ -19,7 +19,7 @@ object SharedConditionManager {
     fun checkState(): SyncResult {
         // Checked in order, and only the first failing condition is logged.
         val permissionCheck = when {
-            !CloudSyncStatusManager.instance.isShareAlbumAuthorized() -> {
+            !CloudSyncStatusManager.getInstance().isShareAlbumAuthorized() -> {
                 GLog.d(TAG, "permissionCheck, shared sync not authorized, return false")
                 false
             }
@@ -42,12 +42,12 @@ object SharedConditionManager {
             return SyncResult(false, 102)
         }
 
-        if (!CloudSyncStatusManager.instance.isSharedAlbumEnable()) {
+        if (!CloudSyncStatusManager.getInstance().isSharedAlbumEnable()) {
             GLog.w(TAG, "checkState, isSharedAlbumEnable=false")
             return SyncResult(false, 108)
         }
 
-        if (!NetworkPermissionManager.isUseOpenNetwork()) {
+        if (!NetworkPermissionManager.isUseOpenNetwork) {
             GLog.w(TAG, "checkState, isUseOpenNetwork=false")
             return SyncResult(false, 103)
         }

@@ -127,7 +127,7 @@ object SharedAlbumTrackHelper {
         trackSingleEvent("2006021013") {
             with(it) {
                 putProperty("album_id", albumId)
-                putProperty("album_type", SharedAlbumTrackConstant.getAlbumType(albumType))
+                putProperty("album_type", SharedAlbumTrackConstant.INSTANCE.getAlbumType(albumType))
                 putProperty("button", button)
                 putProperty("photo_count", photoCount)
                 putProperty("video_count", videoCount)
@@ -142,7 +142,7 @@ object SharedAlbumTrackHelper {
         trackSingleEvent("2006021010") {
             with(it) {
                 putProperty("album_id", albumId)
-                putProperty("album_type", SharedAlbumTrackConstant.getAlbumType(albumType))
+                putProperty("album_type", SharedAlbumTrackConstant.INSTANCE.getAlbumType(albumType))
                 // Map entries are put after album_id and album_type, so a map key with either name
                 // is put second. An empty map records only those two properties.
                 trackMap.forEach {
@@ -159,7 +159,7 @@ object SharedAlbumTrackHelper {
         trackSingleEvent("2006021010") {
             with(it) {
                 putProperty("album_id", albumId)
-                putProperty("album_type", SharedAlbumTrackConstant.getAlbumType(albumType))
+                putProperty("album_type", SharedAlbumTrackConstant.INSTANCE.getAlbumType(albumType))
                 putProperty("button", button)
                 // Zero means no abnormal toast was shown, so the property is left out.
                 if (toast != 0) {
@@ -202,7 +202,7 @@ object SharedAlbumTrackHelper {
         trackSingleEvent("2006021009") {
             with(it) {
                 putProperty("album_id", albumId)
-                putProperty("album_type", SharedAlbumTrackConstant.getAlbumType(albumType))
+                putProperty("album_type", SharedAlbumTrackConstant.INSTANCE.getAlbumType(albumType))
                 putProperty("upload_way", uploadWay)
                 putProperty("photo_count", imageCount)
                 putProperty("video_count", videoCount)

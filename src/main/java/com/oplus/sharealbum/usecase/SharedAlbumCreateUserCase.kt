@@ -43,7 +43,7 @@ class SharedAlbumCreateUserCase(val callback: (ApiResponse<SharedAlbumResponse>)
         // If no result arrives within 3000 ms, handler reports code -888 instead.
         handler.sendEmptyMessageDelayed(MESSAGE_REQUEST_TIME_OUT, 3000)
 
-        val response = SharedAlbumHttpManager.getInstance().create(ISharedAlbumService::class.java)
+        val response = SharedAlbumHttpManager.instance.create(ISharedAlbumService::class.java)
             .createSharedAlbum(CreateSharedAlbumRequest(sharedAlbumTitle)).callExt()
         // The timeout already answered, so this late response is dropped and nothing is stored
         // locally.
@@ -72,7 +72,7 @@ class SharedAlbumCreateUserCase(val callback: (ApiResponse<SharedAlbumResponse>)
         finished = false
         handler.sendEmptyMessageDelayed(MESSAGE_REQUEST_TIME_OUT, 3000)
 
-        val response = SharedAlbumHttpManager.getInstance().create(ISharedAlbumService::class.java)
+        val response = SharedAlbumHttpManager.instance.create(ISharedAlbumService::class.java)
             .changeSharedAlbumAttribute(ChangeSharedAlbumAttributeRequest(res.albumId ?: "", albumName)).callExt()
         if (finished) {
             return

@@ -14,7 +14,7 @@ class SharedAlbumDeleteUseCase {
      * Returns the server code unchanged; callers interpret it.
      */
     fun deleteSharedAlbum(albumId: String) : Int {
-        val response = SharedAlbumHttpManager.getInstance().create(ISharedAlbumService::class.java)
+        val response = SharedAlbumHttpManager.instance.create(ISharedAlbumService::class.java)
             .deleteSharedAlbum(DeleteSharedAlbumRequest(albumId)).callExt()
         GLog.d(TAG, "deleteSharedAlbum code = ${response.code}")
         return response.code
@@ -24,7 +24,7 @@ class SharedAlbumDeleteUseCase {
      * Returns the server code, except 100000 when the response data's flag is true.
      */
     fun quitSharedAlbum(albumId: String) : Int {
-        val response = SharedAlbumHttpManager.getInstance().create(ISharedAlbumService::class.java)
+        val response = SharedAlbumHttpManager.instance.create(ISharedAlbumService::class.java)
             .exitSharedAlbum(QuitSharedAlbumRequest(albumId)).callExt()
         var code = response.code
         // Null data, or a flag that is not true, keeps the server code.

@@ -15,7 +15,7 @@ class SharedAlbumTimelineUseCase {
      */
     fun fetch(albumId: String, endTs: Int, pageSession: String): ApiResponse<QueryItemResponse> {
         val req = QueryItemRequest(albumId, pageSession, endTs)
-        val res = SharedAlbumHttpManager.getInstance().create(ISharedAlbumService::class.java)
+        val res = SharedAlbumHttpManager.instance.create(ISharedAlbumService::class.java)
             .queryItem(req).callExt()
         return res
     }

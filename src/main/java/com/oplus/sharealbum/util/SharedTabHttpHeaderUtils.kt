@@ -56,13 +56,13 @@ object SharedTabHttpHeaderUtils {
             headers["OCLOUD-BUILD-MODEL"] = FeatureUtils.getPhoneModel()
             headers["OCLOUD-COLOROS"] = FeatureUtils.getOsVersion()
             headers["OCLOUD-GRAY"] = "201804"
-            headers["OCLOUD-REGION-MARK"] = SharedFeatureUtils.getRegionMark()
+            headers["OCLOUD-REGION-MARK"] = SharedFeatureUtils.regionMark
             val region = FeatureUtils.getRegion()
             headers["OCLOUD-REGION"] = region ?: ""
             val pkgName = context.packageName
             headers["OCLOUD-PACKAGE-NAME"] = pkgName ?: ""
             headers["OCLOUD-APP"] = AppVersionUtils.getVersionCode(context).toString()
-            val value = if (AppBrandConstants.Property.getPROPERTY_IS_OP_BRAND()) {
+            val value = if (AppBrandConstants.Property.PROPERTY_IS_OP_BRAND) {
                 "1"
             } else {
                 "2"

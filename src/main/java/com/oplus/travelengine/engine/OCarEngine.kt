@@ -105,7 +105,7 @@ object OCarEngine : Engine() {
     override fun initFeatureCheckers() {
         FeatureCheckManager.addChecker(
             "feature_cal_navigation",
-            EngineFeatureChecker("feature_cal_navigation", null, ActionConsumer.CAL_NAVIGATION, this)
+            EngineFeatureChecker("feature_cal_navigation", null, ActionConsumer.naviFeatureAvailable::accept, this)
         )
         FeatureCheckManager.addChecker(
             "feature_quick_navigation",
@@ -119,7 +119,7 @@ object OCarEngine : Engine() {
                         )
                     )
                 ),
-                ActionConsumer.QUICK_NAVIGATION,
+                ActionConsumer.travelEngineFeatureAvailable::accept,
                 this@OCarEngine,
             )
         )
@@ -139,7 +139,7 @@ object OCarEngine : Engine() {
                     ),
                     OCarStateChecker(4),
                 ),
-                ActionConsumer.ADDRESS_TO_CAR,
+                ActionConsumer.addressToCarFeatureAvailable::accept,
                 this@OCarEngine,
             )
         )
@@ -154,7 +154,7 @@ object OCarEngine : Engine() {
                         )
                     )
                 ),
-                ActionConsumer.ADDRESS_COLLECT,
+                ActionConsumer.addressCollectFeatureAvailable::accept,
                 this@OCarEngine,
             )
         )

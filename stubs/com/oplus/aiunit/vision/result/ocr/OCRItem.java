@@ -13,6 +13,10 @@ public class OCRItem {
     /** Four corner points, x0,y0 .. x3,y3. */
     public double[] rect = new double[8];
     public double[][] charBoxesRect = new double[0][];
+    /** The line's outline points (x, y pairs), scaled with the rect by the callers. */
+    public double[] polygon = new double[0];
+    /** Per-character values that the callers scale with the rect. */
+    public double[] probabilities = new double[0];
 
     public JSONObject toJson() throws JSONException {
         JSONObject obj = new JSONObject();
@@ -27,6 +31,8 @@ public class OCRItem {
             }
         }
         obj.put("char_boxes_rect", boxes);
+        obj.put("polygon", toArray(polygon));
+        obj.put("probabilities", toArray(probabilities));
         return obj;
     }
 
@@ -43,6 +49,8 @@ public class OCRItem {
                 item.charBoxesRect[i] = fromArray(boxes.optJSONArray(i));
             }
         }
+        item.polygon = fromArray(obj.optJSONArray("polygon"));
+        item.probabilities = fromArray(obj.optJSONArray("probabilities"));
         return item;
     }
 

@@ -4,7 +4,7 @@ package com.oplus.andes.photos.kit.utils
 
 class SqlGenerator private constructor() {
     /** The first [limit] ids, comma separated. */
-    fun joinIntegers(ids: List<Int>, limit: Int): String = ids.asSequence().take(limit).joinToString(",")
+    fun joinIntegers(ids: List<Int?>, limit: Int): String = ids.asSequence().filterNotNull().take(limit).joinToString(",")
 
     /** A time type (bits 0xF). */
     fun hasLowNibbleFlags(entityType: Int): Boolean = entityType and 0xf != 0

@@ -7,6 +7,7 @@ public final class ProgressHelper {
     public static final String BR_RESULT = "br_result";
     public static final String MAX_COUNT = "max_count";
     public static final String COMPLETED_COUNT = "completed_count";
+    public static final String PREVIEW_DATA_SIZE = "preview_data_size";
 
     private ProgressHelper() {
     }
@@ -21,5 +22,9 @@ public final class ProgressHelper {
 
     public static void putCompletedCount(Bundle bundle, int count) {
         bundle.putInt(COMPLETED_COUNT, count);
+    }
+
+    public static void putPreviewDataSize(Bundle bundle, long size) {
+        bundle.putLong(PREVIEW_DATA_SIZE, size);
     }
 }

@@ -20,33 +20,33 @@ class Logger(var logHook: ILogHook? = null) {
         if (obj.isEmpty()) format else runCatching { String.format(format, *obj) }.getOrDefault(format)
 
     @JvmOverloads
-    fun v(tag: String, format: String, error: Throwable? = null, vararg obj: Any) {
-        if (logHook?.v(tag, format, error, *obj) == true || !enableDebug) return
-        Log.v(tag, text(format, obj), error)
+    fun v(tag: String, format: String, throwable: Throwable? = null, vararg obj: Any) {
+        if (logHook?.v(tag, format, throwable, *obj) == true || !enableDebug) return
+        Log.v(tag, text(format, obj), throwable)
     }
 
     @JvmOverloads
-    fun d(tag: String, format: String, error: Throwable? = null, vararg obj: Any) {
-        if (logHook?.d(tag, format, error, *obj) == true || !enableDebug) return
-        Log.d(tag, text(format, obj), error)
+    fun d(tag: String, format: String, throwable: Throwable? = null, vararg obj: Any) {
+        if (logHook?.d(tag, format, throwable, *obj) == true || !enableDebug) return
+        Log.d(tag, text(format, obj), throwable)
     }
 
     @JvmOverloads
-    fun i(tag: String, format: String, error: Throwable? = null, vararg obj: Any) {
-        if (logHook?.i(tag, format, error, *obj) == true || !enableDebug) return
-        Log.i(tag, text(format, obj), error)
+    fun i(tag: String, format: String, throwable: Throwable? = null, vararg obj: Any) {
+        if (logHook?.i(tag, format, throwable, *obj) == true || !enableDebug) return
+        Log.i(tag, text(format, obj), throwable)
     }
 
     @JvmOverloads
-    fun w(tag: String, format: String, error: Throwable? = null, vararg obj: Any) {
-        if (logHook?.w(tag, format, error, *obj) == true) return
-        Log.w(tag, text(format, obj), error)
+    fun w(tag: String, format: String, throwable: Throwable? = null, vararg obj: Any) {
+        if (logHook?.w(tag, format, throwable, *obj) == true) return
+        Log.w(tag, text(format, obj), throwable)
     }
 
     @JvmOverloads
-    fun e(tag: String, format: String, error: Throwable? = null, vararg obj: Any) {
-        if (logHook?.e(tag, format, error, *obj) == true) return
-        Log.e(tag, text(format, obj), error)
+    fun e(tag: String, format: String, throwable: Throwable? = null, vararg obj: Any) {
+        if (logHook?.e(tag, format, throwable, *obj) == true) return
+        Log.e(tag, text(format, obj), throwable)
     }
 
     /** Core records of the tracking flow (event rules, sampling): always written at info level. */

@@ -9,3 +9,6 @@ val logger: Logger = Logger()
 
 /** The exception's class, message and stack as text. */
 fun Throwable.getStackMsg(): String = Log.getStackTraceString(this)
+
+/** The same text for a throwable passed as an argument. */
+fun getStackMsg(e: Throwable): String = e.getStackMsg()

@@ -16,6 +16,7 @@ import androidx.asynclayoutinflater.view.AsyncLayoutInflater
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
@@ -133,7 +134,7 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
         // null here, and every use of it in this class checks for that.
         AsyncLayoutInflater(view.context).inflate(R.layout.main_tab_bottom_navigation_view, null,
             TabInflateFinishedListener(this, view, 2))
-        ToolbarHelper.setupToolbar(this, false, 2, null, null, null, true)
+        with(ToolbarHelper) { setupToolbar(false, 2, null, null, null, true) }
         this.activity?.setTitle(com.oplus.gallery.basebiz.R.string.base_toolbar_default_title)
         this.toolbar?.let {
             val toolbar = it
@@ -198,9 +199,10 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
 
     override val id: String = TAB_ID
 
-    override fun getLifeCycleEvent(): Lifecycle.Event {
-        return lifeEvent
-    }
+    private var lifeEvent: Lifecycle.Event = Lifecycle.Event.ON_ANY
+
+    override val lifeCycleEvent: Lifecycle.Event
+        get() = lifeEvent
 
     override fun getSystemBarStyle(): FragmentSystemBarStyle {
         return object : FragmentSystemBarStyle(this) {
@@ -226,9 +228,8 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
         }
     }
 
-    override fun getTaskConfigStrategy(): TaskConfigStrategy {
-        return taskStrategy
-    }
+    override val taskConfigStrategy: TaskConfigStrategy
+        get() = taskStrategy
 
     /**
      * Uses the bottom-bar colour during selection mode, or when the bottom navigation exists and
@@ -294,7 +295,8 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
             ITaskManageAbility::class.java
         )?.use { it.register(this) }
         super.onCreate(savedInstanceState)
-        setSupportImmersive(true)
+        lifecycle.addObserver(LifecycleEventObserver { _, event -> lifeEvent = event })
+        isSupportImmersive = true
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -520,7 +522,7 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
                 )
             }
 
-            this.getToolbarFadeAnimator()?.let {
+            this.toolbarFadeAnimator?.let {
                 // A running fade is cancelled before the new listener is installed. The listener's
                 // alpha values go to toolbarLeftView.
                 it.cancelAnimation()
@@ -530,7 +532,7 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
                     }
 
                     override fun onSwitch() {
-                        it.setUpdateSelectionTitleLater(!selectionMode)
+                        it.updateSelectionTitleLater = !selectionMode
                         if (this@TabFragment.fragmentAdapter.getFragment(this@TabFragment.currentTabIndex) as? ITabContentFragment != null) {
                             (this@TabFragment.fragmentAdapter.getFragment(this@TabFragment.currentTabIndex) as? ITabContentFragment)?.onToolbarFadeSwitch()
                         }
@@ -598,7 +600,7 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
                 )
                 return
             }
-            setEnterNeedAnimation(false)
+            enterNeedAnimation = false
             val navigationView = this@TabFragment.navigationView
             // The navigation item is written only when it differs, so a change that started from
             // the navigation bar is not applied again.
@@ -632,20 +634,20 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
             if (currentTabIndex != position) {
                 val oldSelectedFragment = fragmentAdapter.getFragment(currentTabIndex)
                 oldSelectedFragment?.also {
-                    it.getFragmentState()?.removeParent()
+                    it.fragmentState?.removeParent()
                     if (it is OnFragmentVisibilityChange) {
-                        contentView?.apply {
+                        getContentView()?.apply {
                             it.onVisibilityChange(false, this)
                         }
                     }
                 }
                 val newSelectedFragment = fragmentAdapter.getFragment(position)
                 newSelectedFragment?.also {
-                    it.getFragmentState()
+                    it.fragmentState
                         ?.setParent(it.tag!!, Lifecycle.State.RESUMED, this@TabFragment.tag,
                             Lifecycle.State.RESUMED)
                     if (it is OnFragmentVisibilityChange) {
-                        contentView?.apply {
+                        getContentView()?.apply {
                             it.onVisibilityChange(true, this)
                         }
                     }
@@ -682,17 +684,13 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
         return this
     }
 
-    override fun getAffinities(): Set<String>? {
-        return null
-    }
+    override val affinities: Set<String>? = null
 
-    override fun getContainer() = null
+    override val container: String? = null
 
     override fun getLayoutId() = com.oplus.gallery.basebiz.R.layout.main_tab_layout
 
-    override fun getLinkages(): Set<String>? {
-        return null
-    }
+    override val linkages: Set<String>? = null
 
     override fun onEnterBySidePane() {
         // do nothing

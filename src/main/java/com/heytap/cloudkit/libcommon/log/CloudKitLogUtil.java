@@ -19,6 +19,8 @@ public class CloudKitLogUtil {
 
     public static CloudLogLevel logLevel = CloudLogLevel.LEVEL_NONE;
     public static ICloudConsoleLogProvider consoleLogProvider;
+    /** The same provider under the name the cut-out task reads it by. */
+    public static ICloudConsoleLogProvider a;
     public static boolean systemLogOpen = false;
 
     public static String buildTag(String tag) {
@@ -78,6 +80,7 @@ public class CloudKitLogUtil {
         // without a log file.
         logLevel = level;
         consoleLogProvider = cloudConsoleLogProvider;
+        a = cloudConsoleLogProvider;
         updateSysSystemLogOpen(applicationContext);
         if (!isWriteLogFile) {
             Log.i(buildTag("CloudKitLogUtil"), "xlog init not need, isWriteLogFile false processName:" + processName + ", " + logLevel + ", isSystemLogOpen:" + systemLogOpen + ", " + consoleLogProvider);

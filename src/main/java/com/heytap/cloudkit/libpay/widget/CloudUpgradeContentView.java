@@ -205,6 +205,17 @@ public class CloudUpgradeContentView extends LinearLayoutCompat implements View.
         selectedView = v;
     }
 
+    /** The number of package lists (one per tab); with none, no cards are left. */
+    public int count;
+
+    public void setCount(int count) {
+        this.count = count;
+        if (count == 0) {
+            removeAllViews();
+            selectedView = null;
+        }
+    }
+
     public void setThemeColor(int color) {
         this.themeColor = color;
     }

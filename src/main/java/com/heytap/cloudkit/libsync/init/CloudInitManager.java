@@ -54,13 +54,13 @@ public class CloudInitManager {
     }
 
 
-    private static void doRequestInitOnPush() {
+    public static void doRequestInitOnPush() {
         CloudCommonService cloudCommonService = CloudHostMgr.getCloudHostService(CloudCommonService.class);
         CloudKitLogUtil.i(TAG, "requestInitOnPush");
         CloudInitUtil.requestInit(cloudCommonService);
     }
 
-    private static void doRequestLogout() {
+    public static void doRequestLogout() {
         try {
 
             CloudBaseResponse<String> stringCloudBaseResponse;

@@ -572,4 +572,37 @@ public class CloudMetaDataSyncMgr {
     public static void dispatchStopAllRecoveryDirect(int stopType, int bizErrorCode) {
         CloudMetaDataSyncImpl.getInstance().stopAllRecovery(stopType, bizErrorCode);
     }
+
+    // The names the cut-out metadata tasks call the steps above by: a public method's task runs its
+    // do* step (checks, then the next task); a do* step's task calls the sync implementation.
+    public static void o(CloudDataType t, String m, String z, int s, int e) { dispatchStopBackupDirect(t, m, z, s, e); }
+    public static void A(CloudDataType t, String m, String z, int s, int e) { dispatchStopBackup(t, m, z, s, e); }
+    public static void E(CloudDataType t, String m, String z, int s, int e) { dispatchStopRecovery(t, m, z, s, e); }
+    public static void n(CloudDataType t, String m, String z, int s, int e) { dispatchStopRecoveryDirect(t, m, z, s, e); }
+    public static void f(CloudDataType t, String m, int s, int e) { dispatchStopRecoveryByModule(t, m, s, e); }
+    public static void j(CloudDataType t, String m, int s, int e) { dispatchStopRecoveryByModuleDirect(t, m, s, e); }
+    public static void e(CloudDataType t, String m, int s, int e) { dispatchStopBackupByModule(t, m, s, e); }
+    public static void t(CloudDataType t, String m, int s, int e) { dispatchStopBackupByModuleDirect(t, m, s, e); }
+    public static void m(CloudDataType t, int s, int e) { dispatchStopRecoveryByDataTypeDirect(t, s, e); }
+    public static void G(CloudDataType t, int s, int e) { dispatchStopRecoveryByDataType(t, s, e); }
+    public static void C(CloudDataType t, int s, int e) { dispatchStopBackupByDataType(t, s, e); }
+    public static void w(CloudDataType t, int s, int e) { dispatchStopBackupByDataTypeDirect(t, s, e); }
+    public static void B(int s, int e) { dispatchStopAllBackup(s, e); }
+    public static void i(int s, int e) { dispatchStopAllBackupDirect(s, e); }
+    public static void h(int s, int e) { dispatchStopAllRecovery(s, e); }
+    public static void z(int s, int e) { dispatchStopAllRecoveryDirect(s, e); }
+    public static void l(int s, int e) { dispatchStopAllBackupAndRecoveryDirect(s, e); }
+    public static void a(int s, int e) { dispatchStopAllBackupAndRecovery(s, e); }
+    public static void u(CloudDataType t, String m, String z) { dispatchDeleteRecoveryResponseFile(t, m, z); }
+    public static void r(CloudDataType t, String m, String z) { dispatchDeleteBackupResponseFile(t, m, z); }
+    public static void c(String m, String z, CloudDataType t) { dispatchClearSysVersion(m, z, t); }
+    public static void d(String m, CloudDataType t) { dispatchClearSysVersionByModule(m, t); }
+    public static void D(CloudDataType t) { dispatchClearSysVersionByDataType(t); }
+    public static void q(String m, String z, CloudDataType t, String src, CloudMetaDataSyncImpl.ReportSyncEndCallBack cb) { dispatchReportSyncEnd(m, z, t, src, cb); }
+    public static void k(String m, String z, String src, CloudDataType t, int v, ICloudRecoveryMetaDataInterface cb) { dispatchStartRecoveryInterface(m, z, src, t, v, cb); }
+    public static void b(String m, String z, String src, CloudDataType t, int v, ICloudRecoveryMetaDataInterface cb) { dispatchStartRecoveryIpc(m, z, src, t, v, cb); }
+    public static void x(String m, String z, String src, CloudDataType t, int v, ICloudRecoveryMetaData cb) { dispatchStartRecoveryData(m, z, src, t, v, cb); }
+    public static void p(String m, String z, String src, CloudDataType t, int v, ICloudRecoveryMetaData cb) { dispatchStartRecoveryNoIpc(m, z, src, t, v, cb); }
+    public static void F(String m, String z, String src, CloudDataType t, int v, List<CloudMetaDataRecord> list, ICloudBackupMetaData cb) { dispatchStartBackupWithList(m, z, src, t, v, list, cb); }
+    public static void s(String m, String z, String src, CloudDataType t, int v, List<CloudMetaDataRecord> list, ICloudBackupMetaData cb) { dispatchStartBackupNoIpc(m, z, src, t, v, list, cb); }
 }

@@ -379,6 +379,8 @@ class DualNetworkManager @JvmOverloads constructor(
                         }
                         NetworkType.SUB_WIFI -> {
                         }
+                        else -> {
+                        }
                     }
                 }
                 netType = networkType
@@ -396,6 +398,8 @@ class DualNetworkManager @JvmOverloads constructor(
                     NetworkType.WIFI -> {
                     }
                     NetworkType.SUB_WIFI -> {
+                    }
+                    else -> {
                     }
                 }
             }

@@ -26,9 +26,9 @@ class HubbleDaoCheckStrategy(private val dao: HubbleDao) : IDaoCheckStrategy {
         // Both limits come from HubbleConfigLogic when heyCenter and that component exist;
         // otherwise the defaults apply.
         val realIntervalTime =
-            heyCenter?.getComponent(HubbleConfigLogic::class.java)?.reportIntervalTime ?: 10L
+            heyCenter?.getComponent(HubbleConfigLogic::class.java)?.getReportIntervalTime() ?: 10L
         val realHubbleCacheMinSize =
-            heyCenter?.getComponent(HubbleConfigLogic::class.java)?.hubbleCacheMinSize ?: 100
+            heyCenter?.getComponent(HubbleConfigLogic::class.java)?.getHubbleCacheMinSize() ?: 100
         logger.d(
             "HubbleLog",
             "HubbleDaoCheckStrategy: checkIfNeedPushData: realIntervalTime = ${realIntervalTime}，" +

@@ -8,8 +8,11 @@ import com.heytap.nearx.net.IResponse
 import com.heytap.okhttp.extension.util.RequestExtFunc
 import com.heytap.okhttp.extension.util.toHeaders
 import com.heytap.okhttp.extension.util.toMap
+import com.heytap.okhttp.extension.util.domain
+import com.heytap.okhttp.extension.util.ip
 import java.util.concurrent.TimeUnit
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -32,7 +35,7 @@ class OKHttpRequestHandler : IRequestHandler {
         // The URL's own host is sent as the IP only when a non-empty Host header names the domain.
         // HttpUrl.parse gives null for an unparseable URL, so the IP is then left unset.
         if (!host.isNullOrEmpty()) {
-            httpUrl = HttpUrl.parse(iRequest.getUrl())
+            httpUrl = iRequest.getUrl().toHttpUrlOrNull()
         }
         val urlRequest = UrlBuilder(iRequest.getUrl())
             .addParam(iRequest.getParams()).build()
@@ -40,7 +43,7 @@ class OKHttpRequestHandler : IRequestHandler {
             .url(urlRequest)
             .headers(head.toHeaders())
             .domain(host)
-            .ip(httpUrl?.host())
+            .ip(httpUrl?.host)
             .build()
         val response = client.newCall(newRequest).execute()
         val responseHead = response.headers.toMap()

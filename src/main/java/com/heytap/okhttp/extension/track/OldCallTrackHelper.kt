@@ -4,6 +4,9 @@ import android.os.SystemClock
 import com.heytap.common.bean.DnsType
 import com.heytap.common.util.default
 import com.heytap.nearx.taphttp.statitics.HttpStatHelper
+import com.heytap.okhttp.extension.dnsType
+import com.heytap.okhttp.extension.network
+import com.heytap.okhttp.extension.networkType
 import com.heytap.nearx.taphttp.statitics.bean.CallStat
 import com.heytap.nearx.taphttp.statitics.bean.ExtraTime
 import com.heytap.okhttp.extension.util.RequestExtFunc.setLastResponseCode

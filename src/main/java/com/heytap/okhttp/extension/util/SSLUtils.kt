@@ -31,7 +31,7 @@ object SSLUtils {
                 cache = if (sslSessionCachePath == null) {
                     null
                 } else {
-                    FileClientSessionCache.usingDirectory(sslSessionCachePath)
+                    FileClientSessionCache.usingDirectory(File(sslSessionCachePath))
                 }
             } catch (ignored: IOException) {
             }

@@ -42,7 +42,7 @@ class ModuleAccessAbilityImp : AbsAppAbility(), IModuleAccessAbility {
             null
         }
 
-    override fun getDomainInstance(): AutoCloseable = closeableSelf
+    override val domainInstance: AutoCloseable get() = closeableSelf
 
     /**
      * Nothing is released here, so the callbacks stay registered and usable after close.

@@ -15,7 +15,7 @@ class TransformAbilityImpl : AbsAppAbility(),
 
     override fun close() {}
 
-    override fun getDomainInstance(): AutoCloseable {
+    override val domainInstance: AutoCloseable get() {
         // Returns this instance itself, since close does nothing.
         return this
     }

@@ -171,8 +171,8 @@ object OplusImageHdrWrapper {
         bitmap: Bitmap,
         outputStream: OutputStream
     ): Boolean = if (VersionHelper.isShouldUseOSDKApi(
-            targetInitialSdkInt = Build.VERSION_CODES.R,
-            targetOsVersionCode = 9
+            sdkVersion = Build.VERSION_CODES.R,
+            subSdkVersion = 9
         )
     ) {
         runCatching {

@@ -51,7 +51,7 @@ internal class BrightnessScaleListenerWrapper private constructor(private val mL
                     }
                     else -> SLog.e(
                         TAG,
-                        TextFormatter.appendIntAndText(
+                        TextFormatter.appendIntString(
                             LogMessageBuilder.newLogBuilder("[invoke], method onBrightnessScale, args size is "),
                             args.size,
                             ", not valid."

@@ -78,7 +78,7 @@ import kotlinx.coroutines.launch
  */
 open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRedDotVisibilityChangeListener {
     override val supportDragItem: Boolean = true
-    override val trackPage: String = "all_album_fragment"
+    override fun getTrackPage(): String = "all_album_fragment"
 
     override fun getSystemBarStyle(): FragmentSystemBarStyle
         = object : FragmentSystemBarStyle(this@BaseAlbumSetTabFragment) {
@@ -95,9 +95,9 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
             }
         }
 
-    override val layoutId: Int = R.layout.main_fragment_all_album
-    override val emptyPageIconAnimRes: Int = R.raw.base_empty_view_no_gallery
-    override val bottomBarMenuId: Int = R.menu.base_selection_album_set
+    override fun getLayoutId(): Int = R.layout.main_fragment_all_album
+    override fun getEmptyPageIconAnimRes(): Int = R.raw.base_empty_view_no_gallery
+    override fun getBottomBarMenuId(): Int = R.menu.base_selection_album_set
 
     /**
      * Lazy, so resources are read only on first use, after the fragment is attached.
@@ -129,7 +129,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                 // The drag position map is kept after a drag ends. It is cleared only through the
                 // clearDraggingPositionMap observer in doViewCreated, which also recomputes the
                 // title index.
-                setClearPositionMapAfterEnd(false)
+                clearPositionMapAfterEnd = false
                 titleViewDataBinding =
                     CardCaseBannerViewDataBinding(context, baseListViewModel, operationClickListener)
             }
@@ -141,7 +141,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
 
     override fun refreshLayoutManager(context: Context) {
         super.refreshLayoutManager(context)
-        getRecyclerView()?.let {
+        recyclerView?.let {
             it.setPadding(
                 context.resources.getDimensionPixelSize(R.dimen.main_all_album_fragment_recycler_view_horizontal_padding),
                 it.paddingTop,
@@ -153,7 +153,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
 
     override fun addItemDecoration() {
         // Precondition: layoutDetail must be a GridLayoutDetail, or this cast throws.
-        getRecyclerView()?.addItemDecoration(
+        recyclerView?.addItemDecoration(
             AllAlbumSetItemGapDecoration(
                 requireContext(),
                 layoutDetail as GridLayoutDetail,
@@ -168,7 +168,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
     override fun initLayoutDetail(context: Context): LayoutDetail {
         return super.initLayoutDetail(context).apply {
             // Two footer slots are reserved in the grid layout.
-            setFooterCount(2)
+            footerCount = 2
             itemDecorationGapPx.top =
                 context.resources.getDimension(R.dimen.main_all_album_fragment_item_padding_top)
             itemDecorationGapPx.bottom =
@@ -179,10 +179,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
     override fun onDragEnd(fromDragItem: DragData, toDragItem: DragData) {
         // The new order is stored first, and the title index is recomputed after it, because the
         // drag may have moved items before the title row.
-        allAlbumSetViewModel.notifyUserOrderUpdated(
-            fromDragItem = fromDragItem,
-            toDragItem = toDragItem
-        )
+        allAlbumSetViewModel.notifyUserOrderUpdated(fromDragItem, toDragItem)
         updateTitleItemIndex()
     }
 
@@ -193,18 +190,18 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
     override fun showBottomMenuBar() {
         createBottomMenuIfNeed()
         updateBottomMenuItemsVisibility()
-        if (isSidePaneEnabled() && isVisible(sidePaneAccessor)) {
-            onBottomMenuHeightChanged(bottomMenuHeight)
-            bottomMenuBar?.show()
+        if (isSidePaneEnabled() && sidePaneAccessor.isVisible()) {
+            onBottomMenuHeightChanged(getBottomMenuHeight())
+            bottomMenuBar?.show(true)
         }
     }
 
     override fun hideBottomMenuBar() {
         // Mirrors showBottomMenuBar. The reported height drops to 0 only under the same side-pane
         // condition.
-        if (isSidePaneEnabled() && isVisible(sidePaneAccessor)) {
+        if (isSidePaneEnabled() && sidePaneAccessor.isVisible()) {
             onBottomMenuHeightChanged(0)
-            bottomMenuBar?.hide()
+            bottomMenuBar?.hide(true)
         }
     }
 
@@ -213,7 +210,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
             val moveToSidePaneItem = menu.findItem(R.id.action_move_to_sidepane)
             // Move-to-side-pane is offered only while a side pane exists and is visible.
             moveToSidePaneItem?.isVisible =
-                sidePaneAccessor != null && isVisible(sidePaneAccessor)
+                sidePaneAccessor != null && sidePaneAccessor.isVisible()
             val encryptAlbumItem = menu.findItem(R.id.action_encrypt_album)
             encryptAlbumItem?.isVisible =
                 ConfigAbilityWrapper.getBoolean("feature_is_support_album_safe_box")
@@ -223,7 +220,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
     override fun getViewDataBinding(context: Context): AllAlbumSetViewDataBinding {
         return AllAlbumSetViewDataBinding(
             context,
-            viewModel = baseListViewModel,
+            pool = baseListViewModel,
         )
     }
 
@@ -237,7 +234,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
 
         private var startTime = 0L
 
-        override fun onChanged(value: ListViewModel<MediaSet, AlbumViewData>.ActiveDataInfo?) {
+        override fun onChanged(value: ListViewModel<MediaSet, AlbumViewData>.ActiveDataInfo) {
             if (startTime == 0L) {
                 startTime = System.currentTimeMillis()
             }
@@ -332,7 +329,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
         // Registered here and removed in onDestroy.
         SafeBoxHelper.registerSafeBoxSwitchChangeListener(safeBoxSwitchListener)
 
-        if (isSidePaneEnabled() && isVisible(sidePaneAccessor)) {
+        if (isSidePaneEnabled() && sidePaneAccessor.isVisible()) {
             // With the side pane visible, the recycler starts with no bottom margin.
             // onBottomMenuHeightChanged adjusts it later.
             updateRecyclerBottomMargin(0)
@@ -359,7 +356,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
         setHasOptionsMenu(true)
         toolbarSetter?.let {
             it.setDividerVisible(true)
-            getRecyclerView()?.let { listView ->
+            recyclerView?.let { listView ->
                 it.setListScrollPosition(listView.computeVerticalScrollOffset())
             }
         }
@@ -451,8 +448,8 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
     override fun onAppUiStateChanged(configuration: AppUiResponder.AppUiConfig) {
         super.onAppUiStateChanged(configuration)
         updateBottomMenuItemsVisibility()
-        onWidthChanged(configuration) {
-            getMenuHelper()?.updateDialogIfNeed()
+        configuration.onWidthChanged {
+            menuHelper?.updateDialogIfNeed()
         }
         refreshRecyclerPadding()
     }
@@ -496,7 +493,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
 
     override fun onEmptyPageViewShown(emptyPageView: COUIEmptyStateView) {
         // Keeps the empty page above the bottom menu bar.
-        emptyPageView.updateMargin(bottom = bottomMenuHeight)
+        emptyPageView.updateMargin(bottom = getBottomMenuHeight())
     }
 
     override fun refreshRecyclerPadding() {
@@ -506,7 +503,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
             GLog.d(TAG, "refreshRecyclerPadding, recycleViewAdapter is not initialized, return.")
             return
         }
-        getRecyclerView()?.let {
+        recyclerView?.let {
             val bottomPadding = resources.getDimensionPixelSize(
                 R.dimen.main_all_album_fragment_padding_bottom
             )
@@ -520,7 +517,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
     }
 
     private fun updateRecyclerBottomMargin(margin: Int) {
-        getRecyclerView()?.apply {
+        recyclerView?.apply {
             (layoutParams as? ViewGroup.MarginLayoutParams)?.let { params ->
                 if (margin != params.bottomMargin) {
                     params.bottomMargin = margin
@@ -531,8 +528,8 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
     }
 
     override fun onBottomMenuHeightChanged(bottomMenuHeight: Int) {
-        emptyPageView?.updateMargin(bottom = bottomMenuHeight)
-        updateRecyclerBottomMargin(bottomMenuHeight)
+        emptyPageView?.updateMargin(bottom = getBottomMenuHeight())
+        updateRecyclerBottomMargin(getBottomMenuHeight())
         refreshRecyclerPadding()
     }
 
@@ -640,7 +637,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
         // while it exists. It is cleared in onDestroy.
         if (footerViewDataBinding == null) {
             footerViewDataBinding = AllAlbumSetFooterViewDataBinding(context).apply {
-                setOnFooterItemClickCallback { position, count ->
+                onFooterItemClickCallback = { position, count ->
                     when (position) {
                         // Footer position 10 opens the safe box and 11 opens photo clean. Every
                         // other position is resolved through virtualEntryBuilder.
@@ -659,8 +656,8 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                             val itemData = allAlbumSetViewModel.virtualEntryBuilder
                                 .getJumpAlbumViewData(position)
                             AlbumsActionTrackHelper.trackAndSendAlbumsClick(
-                                pageId = getUserActionCurPage("2006002"),
-                                albumId = itemData.id,
+                                currentPage = getUserActionCurPage("2006002"),
+                                path = itemData.id,
                                 albumName = itemData.title,
                                 albumType = if (position == 0) {
                                     "recycle_album"
@@ -669,8 +666,8 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                                 }
                             )
                             AlbumsActionTrackHelper.trackAndSendAlbumsAction(
-                                albumTitle = itemData.title,
-                                albumItemCount = count.toString()
+                                albumName = itemData.title,
+                                mediaCount = count.toString()
                             )
                             val postCard = PostCard(
                                 allAlbumSetViewModel.virtualEntryBuilder
@@ -717,7 +714,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
         } else if (albumCount <= 0) {
         } else if (totalCount < albumCount) {
             RealShowTimeInstrument.endRecord("AlbumRecycle")
-            getMenuHelper()?.releaseDialogHelper()
+            menuHelper?.releaseDialogHelper()
         }
         this.albumCount = totalCount
         // The edit menu item exists only when there is at least one album. The same rule applies
@@ -733,12 +730,12 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
         if (!isResumed) {
             return false
         }
-        val trackCallerEntry = TrackCallerEntry(trackPage, baseListViewModel?.trackPath)
+        val trackCallerEntry = TrackCallerEntry(getTrackPage(), baseListViewModel?.trackPath)
 
         when (item.itemId) {
             R.id.allalbum_edit_album -> {
                 AlbumsActionTrackHelper.trackAndSendAlbumsAction(
-                    albumSetType = "2"
+                    enterSelect = "2"
                 )
                 enterSelectionMode()
                 LaunchExitPopupTrackHelper.trackSendMoreItemClick("edit", "main_album_set_page")
@@ -747,7 +744,7 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                 activity?.let {
                     MenuOperationManager.doAction(
                         13,
-                        MenuActionGetter.goToSetting.builder
+                        MenuActionGetter.getGoToSetting().builder
                             .setActivity(it)
                             .setTrackCallerEntry(trackCallerEntry)
                             .build()
@@ -769,11 +766,11 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
         super.onEnterSelection()
         GLog.d(TAG, "onEnterSelection")
         toolbarSetter?.setSelectionMode(true)
-        getMenuHelper()?.bindMenuView(bottomMenuBar)
+        menuHelper?.bindMenuView(bottomMenuBar)
         // Int.MIN_VALUE, like any negative value, makes updateSelectionTitle read the selected
         // count from the view model.
         updateSelectionTitle(Int.MIN_VALUE)
-        footerViewDataBinding?.setSelectModeSpec(makeSelectModeSpec(true, true))
+        footerViewDataBinding?.selectModeSpec = makeSelectModeSpec(true, true)
     }
 
     override fun onExitSelection() {
@@ -815,17 +812,17 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
             }
         }
         // The footer entries switch back to their normal, non-selection state.
-        footerViewDataBinding?.setSelectModeSpec(makeSelectModeSpec(false, true))
+        footerViewDataBinding?.selectModeSpec = makeSelectModeSpec(false, true)
     }
 
     override fun onBottomMenuBarItemClicked(menuItem: MenuItem) {
         super.onBottomMenuBarItemClicked(menuItem)
         // Without a menu helper, nothing runs beyond the base handling.
-        getMenuHelper() ?: return
+        menuHelper ?: return
         val trackCallerEntry = TrackCallerEntry(
-            trackPage,
+            getTrackPage(),
             baseListViewModel?.trackPath,
-            pcUserAction = getUserActionCurPage("2006002"),
+            albumsActionCurrentPage = getUserActionCurPage("2006002"),
         )
         when (menuItem.itemId) {
             R.id.action_inactive -> {
@@ -843,36 +840,35 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                     return
                 }
                 AlbumsActionTrackHelper.trackAndSendAlbumsEditClick(
-                    pageId = getUserActionCurPage("2006002"),
-                    editType = "move_in",
-                    selectedItems = baseListViewModel?.getSelectedItems()?.toList()
+                    currentPage = getUserActionCurPage("2006002"),
+                    itemId = "move_in",
+                    selectedList = baseListViewModel?.getSelectedItems()?.toList()
                 )
                 (baseListViewModel as? AllAlbumSetViewModel)?.run {
-                    getMenuHelper()?.doMoveAlbumAction(
+                    menuHelper?.doMoveAlbumAction(
                         operationType = MoveAlbumAction.OperationType.MOVE_NORMAL_TO_HIDE,
                         values = this.getSelectedItems(),
                         trackCallerEntry = trackCallerEntry,
                         sourceAlbumSet = albumSetModel as? AlbumMovable,
-                        removeCallback = RemoveCallback({}, { _, _ -> }, {}),
                     )
                 }
             }
             R.id.action_recycle_album -> {
                 AlbumsActionTrackHelper.trackAndSendAlbumsEditClick(
-                    pageId = getUserActionCurPage("2006002"),
-                    editType = "delete",
-                    selectedItems = baseListViewModel?.getSelectedItems()?.toList()
+                    currentPage = getUserActionCurPage("2006002"),
+                    itemId = "delete",
+                    selectedList = baseListViewModel?.getSelectedItems()?.toList()
                 )
-                getMenuHelper()?.doSelectionRecycleAction(
-                    selectMenuOperationId = "action_recycle_album",
-                    trackCallerEntry = trackCallerEntry,
-                    mSingleAlbumTitle = (baseListViewModel as? AllAlbumSetViewModel)?.getSelectSingleAlbumName(),
-                    removeCallback = RemoveCallback2({}, { _, _, _, _ -> }, {}),
+                menuHelper?.doSelectionRecycleAction(
+                    "action_recycle_album",
+                    trackEntry = trackCallerEntry,
+                    selectedAlbumName = (baseListViewModel as? AllAlbumSetViewModel)?.getSelectSingleAlbumName(),
+                    actionCallback = null,
                 )
             }
             R.id.action_move_to_sidepane -> {
                 (baseListViewModel as? AllAlbumSetViewModel)?.run {
-                    getMenuHelper()?.doMoveAlbumAction(
+                    menuHelper?.doMoveAlbumAction(
                         operationType = MoveAlbumAction.OperationType.MOVE_TO_SIDEPANE,
                         values = this.getSelectedItems(),
                         trackCallerEntry = trackCallerEntry,
@@ -886,9 +882,9 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                     return
                 }
                 AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
-                    operationId = "24"
+                    itemId = "24"
                 )
-                getMenuHelper()?.doRenameAlbumAction(
+                menuHelper?.doRenameAlbumAction(
                     this,
                     trackCallerEntry,
                     path = baseListViewModel?.getSelectedItems()?.toList()?.firstOrNull()
@@ -899,11 +895,10 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                 if (DoubleClickUtils.isFastDoubleClick()) {
                     return
                 }
-                getMenuHelper()?.doAlbumSafeBoxAction(
+                menuHelper?.doAlbumSafeBoxAction(
                     fragment = this,
                     lifecycle = lifecycle,
                     trackCallerEntry = trackCallerEntry,
-                    removeCallback = RemoveCallback3({}, { _, _ -> }),
                 )
             }
         }
@@ -980,14 +975,15 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                 ?: 0
             else selectedItemCount
         if (finalItemSize <= 0) {
-            toolbarSetter?.title = resources.getString(R.string.base_title_select_album)
+            toolbarSetter?.setTitle(resources.getString(R.string.base_title_select_album))
         } else {
-            toolbarSetter?.title =
+            toolbarSetter?.setTitle(
                 resources.getQuantityString(
                     R.plurals.base_title_has_select,
                     finalItemSize,
                     finalItemSize
                 )
+            )
         }
     }
 
@@ -1006,8 +1002,8 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
             toggleItemSelection(position)
         } else if (viewData.modelType == "/Local/OtherAlbumSet") {
             AlbumsActionTrackHelper.trackAndSendAlbumsClick(
-                pageId = getUserActionCurPage("2006002"),
-                albumId = viewData.id,
+                currentPage = getUserActionCurPage("2006002"),
+                path = viewData.id,
                 albumName = viewData.title,
                 albumType = "not_commonly_used_album_set_page"
             )
@@ -1016,17 +1012,17 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                 "not_commonly_used_album_set_page"
             )
             AlbumsActionTrackHelper.trackAndSendAlbumsAction(
-                albumTitle = viewData.title,
-                albumSetItemCount = viewData.totalCount.toString()
+                albumName = viewData.title,
+                albumSetCount = viewData.totalCount.toString()
             )
             this@BaseAlbumSetTabFragment.activity?.run {
                 supportFragmentManager.also {
                     it.start(
                         requestCode = 1,
-                        container = R.id.base_fragment_container,
+                        resId = R.id.base_fragment_container,
                         postCard = PostCard("router://main/other_album_set_fragment"),
                         fragmentStack = this as IFragmentStack,
-                        animation = true,
+                        addToBackStack = true,
                         anim = BaseFragment.DEFAULT_ANIM_ARRAY,
                     )
                 }
@@ -1046,8 +1042,8 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                 return
             }
             AlbumsActionTrackHelper.trackAndSendAlbumsClick(
-                pageId = getUserActionCurPage("2006002"),
-                albumId = viewData.id,
+                currentPage = getUserActionCurPage("2006002"),
+                path = viewData.id,
                 albumName = viewData.title,
                 albumType = "shared_album_entrance"
             )
@@ -1055,24 +1051,24 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
                 supportFragmentManager.also {
                     it.start(
                         requestCode = 1,
-                        container = R.id.base_fragment_container,
+                        resId = R.id.base_fragment_container,
                         postCard = PostCard("router://shared_album/main_fragment"),
                         fragmentStack = this as IFragmentStack,
-                        animation = true,
+                        addToBackStack = true,
                         anim = BaseFragment.DEFAULT_ANIM_ARRAY,
                     )
                 }
             }
         } else if (viewData.modelType == "/Local/CardCaseAlbum") {
             AlbumsActionTrackHelper.trackAndSendAlbumsClick(
-                pageId = getUserActionCurPage("2006002"),
-                albumId = viewData.id,
+                currentPage = getUserActionCurPage("2006002"),
+                path = viewData.id,
                 albumName = viewData.title,
                 albumType = updateAlbumType(viewData)
             )
             AlbumsActionTrackHelper.trackAndSendAlbumsAction(
-                albumTitle = viewData.title,
-                albumTotalCount = viewData.totalCount.toString()
+                albumName = viewData.title,
+                mediaCount = viewData.totalCount.toString()
             )
             startByStack(
                 postCard = PostCard("router://main/card_case_fragment"),
@@ -1084,14 +1080,14 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
         } else if (viewData.modelType == "/Local/TitleAlbum") {
         } else {
             AlbumsActionTrackHelper.trackAndSendAlbumsClick(
-                pageId = getUserActionCurPage("2006002"),
-                albumId = viewData.id,
+                currentPage = getUserActionCurPage("2006002"),
+                path = viewData.id,
                 albumName = viewData.title,
                 albumType = updateAlbumType(viewData)
             )
             AlbumsActionTrackHelper.trackAndSendAlbumsAction(
-                albumTitle = viewData.title,
-                albumTotalCount = viewData.totalCount.toString()
+                albumName = viewData.title,
+                mediaCount = viewData.totalCount.toString()
             )
             val postCard = PostCard("router://main/album_fragment")
             val bundle = Bundle()

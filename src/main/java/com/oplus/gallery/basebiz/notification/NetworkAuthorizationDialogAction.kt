@@ -36,7 +36,7 @@ class NetworkAuthorizationDialogAction(
      * strings are passed through as they are.
      */
     init {
-        super.setTitleString(titleString)
-        super.setMessageString(messageString)
+        super.titleString = titleString
+        super.messageString = messageString
     }
 }

@@ -25,6 +25,6 @@ class StorageDialogAction(
      * set once the base constructor has run.
      */
     init {
-        super.setMessageString(messageString)
+        super.messageString = messageString
     }
 }

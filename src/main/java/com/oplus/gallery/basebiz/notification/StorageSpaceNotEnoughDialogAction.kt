@@ -23,6 +23,6 @@ class StorageSpaceNotEnoughDialogAction(
      * set after the base constructor.
      */
     init {
-        super.setMessageString(messageString)
+        super.messageString = messageString
     }
 }

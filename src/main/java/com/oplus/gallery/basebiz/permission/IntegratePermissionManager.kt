@@ -81,7 +81,7 @@ class IntegratePermissionManager(
      * keeps its first answer. It is true on the default display, and also on any display when the
      * multi-display config flag is off.
      */
-    private val defaultDisplayCheck: Boolean by lazy {
+    internal val defaultDisplayCheck: Boolean by lazy {
         activity.isOnDefaultDisplay() || !ConfigAbilityWrapper.getBoolean(IS_MULTI_DISPLAY)
     }
 

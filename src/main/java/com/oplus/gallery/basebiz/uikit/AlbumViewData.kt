@@ -1,6 +1,8 @@
 package com.oplus.gallery.basebiz.uikit
 
 import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
 import com.oplus.gallery.basebiz.task.BaseThumbnailTask
 import com.oplus.gallery.standard_lib.bean.ViewData
 
@@ -22,7 +24,7 @@ open class AlbumViewData(
     var supportedAbilities: Bundle? = null,
     var albumId: Int = 0,
     var noteName: String? = null
-) : ViewData(id, position, modelType) {
+) : ViewData(id, position, modelType), Parcelable {
 
     /**
      * 同一相册且版本相同，则显示的内容相同
@@ -37,6 +39,51 @@ open class AlbumViewData(
         val other = data as? AlbumViewData ?: return true
         return (other.title != title) || (other.subTitle != subTitle) || (other.totalCount != totalCount) ||
             (other.noteName != noteName) || !isContentEquals(other)
+    }
+
+    /**
+     * Pages hand the album to the next page in their arguments; the thumbnail task stays behind
+     * (the next page loads its own).
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(id)
+        dest.writeInt(position)
+        dest.writeString(modelType)
+        dest.writeInt(if (isMediaAlbum) 1 else 0)
+        dest.writeLong(version)
+        dest.writeInt(totalCount)
+        dest.writeString(title)
+        dest.writeString(subTitle)
+        dest.writeString(description)
+        dest.writeBundle(specifiedCount)
+        dest.writeBundle(supportedAbilities)
+        dest.writeInt(albumId)
+        dest.writeString(noteName)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<AlbumViewData> = object : Parcelable.Creator<AlbumViewData> {
+            override fun createFromParcel(source: Parcel): AlbumViewData = AlbumViewData(
+                id = source.readString().orEmpty(),
+                position = source.readInt(),
+                modelType = source.readString().orEmpty(),
+                isMediaAlbum = source.readInt() == 1,
+                version = source.readLong(),
+                totalCount = source.readInt(),
+                title = source.readString(),
+                subTitle = source.readString(),
+                description = source.readString(),
+                specifiedCount = source.readBundle(AlbumViewData::class.java.classLoader),
+                supportedAbilities = source.readBundle(AlbumViewData::class.java.classLoader),
+                albumId = source.readInt(),
+                noteName = source.readString()
+            )
+
+            override fun newArray(size: Int): Array<AlbumViewData?> = arrayOfNulls(size)
+        }
     }
 
     override fun toString(): String =

@@ -109,9 +109,9 @@ open class ViewGalleryActivity : BasePermissionsActivity() {
         CpuFrequencyManager.setAction(CpuFrequencyManager.Action.ACTIVITY_START, MIN_FREQUENCY)
 
         // The comparison ignores case; a missing extra counts as not from the camera.
-        setFromCamera("from_camera".equals(IntentUtils.getStringExtra(intent, "media-from"), true))
+        isFromCamera = "from_camera".equals(IntentUtils.getStringExtra(intent, "media-from"), true)
         // If there is no keyguard service, the screen is treated as unlocked.
-        setDisplayOnLock((getSystemService(Context.KEYGUARD_SERVICE) as? KeyguardManager)?.isKeyguardLocked ?: false)
+        isDisplayOnLock = (getSystemService(Context.KEYGUARD_SERVICE) as? KeyguardManager)?.isKeyguardLocked ?: false
         setUpLockMode()
         "com.android.bluetooth".equals(IntentUtils.getStringExtra(intent, "navigate_parent_package"), true)
 
@@ -176,8 +176,8 @@ open class ViewGalleryActivity : BasePermissionsActivity() {
             return
         }
         // Denied while shown over the lock screen from the camera: open the permission guide instead.
-        if (requestCode == 1 && !PermissionHelper.isRequestPermissionsALLGranted(grantResults) && isFromCamera() && isDisplayOnLock()) {
-            setDeniedPermission(true)
+        if (requestCode == 1 && !PermissionHelper.isRequestPermissionsALLGranted(grantResults) && isFromCamera && isDisplayOnLock) {
+            isDeniedPermission = true
             val guideIntent = Intent(this, PermissionsGuideActivity::class.java)
             guideIntent.putExtra("from_camera_keyguard", true)
             guideIntent.putExtra("key_permission_guide_type", 0)
@@ -194,7 +194,7 @@ open class ViewGalleryActivity : BasePermissionsActivity() {
         }
         // 在用户真正退到后台的时候消除亮度增强效果
         // 与相机互跳时，不重置亮度
-        if (!isFromCamera() && isSupportAloneBrightnessEnhance) {
+        if (!isFromCamera && isSupportAloneBrightnessEnhance) {
             AppScope.launch {
                 // Checked inside the coroutine, so the brightness reset is skipped if the app is
                 // back in the foreground by then.
@@ -240,7 +240,7 @@ open class ViewGalleryActivity : BasePermissionsActivity() {
 
     protected fun onScreenOff() {
         // The isFinishing check keeps the receiver and onStop from both calling finish.
-        if (isFromCamera() && isDisplayOnLock() && !isFinishing) {
+        if (isFromCamera && isDisplayOnLock && !isFinishing) {
             if (!PowerManagerUtils.isInteractive()) {
                 GLog.d(TAG, "tryFinish")
                 finish()
@@ -279,7 +279,7 @@ open class ViewGalleryActivity : BasePermissionsActivity() {
     }
 
     private fun setUpLockMode() {
-        if (isFromCamera() && isDisplayOnLock()) {
+        if (isFromCamera && isDisplayOnLock) {
             GLog.d(TAG, "setUpLockMode, setShowWhenLocked")
             // Recorded so onDestroy unregisters only a receiver that was actually registered.
             isReceiverRegistered = true

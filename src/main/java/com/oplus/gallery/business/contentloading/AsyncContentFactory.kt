@@ -177,8 +177,8 @@ open class AsyncContentFactory(
                 "getContentMediaData_${itemViewData.id}",
                 LocalMediaItemLoader(
                     itemViewData = itemViewData,
-                    itemInReposId = itemInReposId,
-                    itemInPoolId = itemInPoolId
+                    id = itemInReposId,
+                    itemPath = itemInPoolId
                 )
             )
         } else {
@@ -274,27 +274,27 @@ open class AsyncContentFactory(
                         ThumbnailLoader(
                             context = context,
                             lifecycle = lifecycle,
-                            thumbnailSizeType = getDefaultMicroThumbnailType(),
-                            isSquare = sizeType.isSquareStyle,
-                            alternativeSizeType = alternativeSizeProvider?.invoke(
+                            thumbType = getDefaultMicroThumbnailType(),
+                            centerCrop = sizeType.isSquareStyle,
+                            threadPriority = alternativeSizeProvider?.invoke(
                                 sizeType.type,
                                 dataPosition
                             ),
-                            options = null,
-                            mediaData = mediaItem,
+                            effectOptions = null,
+                            mediaItem = mediaItem,
                             workSession = workSession,
                             workScope = workScope,
-                            onLoadCompletion = loadCompletionHandler
+                            futureListener = loadCompletionHandler
                         )
                     }
 
                     6 -> {
                         BlurThumbnailLoader(
                             context = context,
-                            mediaData = mediaItem,
+                            mediaItem = mediaItem,
                             workSession = workSession,
                             workScope = workScope,
-                            onLoadCompletion = loadCompletionHandler
+                            futureListener = loadCompletionHandler
                         )
                     }
 
@@ -308,17 +308,17 @@ open class AsyncContentFactory(
                 ThumbnailLoader(
                     context = context,
                     lifecycle = lifecycle,
-                    thumbnailSizeType = sizeType.thumbnailType,
-                    isSquare = false,
-                    alternativeSizeType = alternativeSizeProvider?.invoke(
+                    thumbType = sizeType.thumbnailType,
+                    centerCrop = false,
+                    threadPriority = alternativeSizeProvider?.invoke(
                         sizeType.type,
                         dataPosition
                     ),
-                    options = options,
-                    mediaData = mediaItem,
+                    effectOptions = options,
+                    mediaItem = mediaItem,
                     workSession = workSession,
                     workScope = workScope,
-                    onLoadCompletion = loadCompletionHandler
+                    futureListener = loadCompletionHandler
                 )
             }
 
@@ -359,8 +359,8 @@ open class AsyncContentFactory(
         val scheduleRecord = ScheduleRecord(
             viewData = loaderRecord.itemViewData,
             loadType = loaderRecord.sizeType,
-            loadAction = GoogleUpdateRequiredInfo(loaderRecord),
-            cancelAction = GoogleAppDisabledInfo(loaderRecord.contentLoader)
+            loadAction = DrawableCallbackRegistrar(loaderRecord),
+            cancelAction = CancelLoadReference(loaderRecord.contentLoader)
         )
         loaderRecord.scheduleRecord = scheduleRecord
         taskScheduler.schedule(scheduleRecord)
@@ -412,17 +412,17 @@ open class AsyncContentFactory(
                 ThumbnailLoader(
                     context = context,
                     lifecycle = lifecycle,
-                    thumbnailSizeType = 5,
-                    isSquare = false,
-                    alternativeSizeType = alternativeSizeProvider?.invoke(
+                    thumbType = 5,
+                    centerCrop = false,
+                    threadPriority = alternativeSizeProvider?.invoke(
                         sizeType.type,
                         position
                     ),
-                    options = null,
-                    mediaData = mediaItem,
+                    effectOptions = null,
+                    mediaItem = mediaItem,
                     workSession = workSession,
                     workScope = workScope,
-                    onLoadCompletion = onLoadCompletion
+                    futureListener = onLoadCompletion
                 ).apply {
                     if (PhotoBrightenViewModel.isHdrImageType(contentType)) {
                         shouldLoadHdrDrawable = true
@@ -557,7 +557,7 @@ open class AsyncContentFactory(
                         if (drawable is HdrThumbnailDrawable) {
                             HdrThumbnailDrawable(
                                 bitmap = it,
-                                rotation = mediaItem.getThumbnailRotation(),
+                                size = mediaItem.getThumbnailRotation(),
                                 grayImage = drawable.grayImage,
                                 metadata = drawable.metadata
                             )
@@ -586,8 +586,8 @@ open class AsyncContentFactory(
                         HdrTileDrawable(
                             tileAdapter = drawable.tileAdapter,
                             tilePadding = tileLoaderConfig.tilePadding,
-                            visibleTilePreload = progressiveDisplayType,
-                            tileOptimization = tileOptimizationEnabled,
+                            progressiveDisplayType = progressiveDisplayType,
+                            levelClampEnabled = tileOptimizationEnabled,
                             grayImage = drawable.grayImage,
                             metadata = drawable.metadata
                         ).also {
@@ -597,8 +597,8 @@ open class AsyncContentFactory(
                         TiledDrawable(
                             tileAdapter = drawable.tileAdapter,
                             tilePadding = tileLoaderConfig.tilePadding,
-                            visibleTilePreload = progressiveDisplayType,
-                            tileOptimization = tileOptimizationEnabled
+                            progressiveDisplayType = progressiveDisplayType,
+                            levelClampEnabled = tileOptimizationEnabled
                         ).also {
                             GLog.d(TAG) { "[updateDrawableIfNeed] tiledDrawable(updated)=$it" }
                         }
@@ -632,7 +632,7 @@ open class AsyncContentFactory(
      * Bound to one key. Its record is assigned after construction and before scheduling, so it is
      * null only if the handler runs before that.
      */
-    internal inner class LoadCompletionHandler(
+    inner class LoadCompletionHandler(
         private val loaderKey: LoaderKey
     ) : (Drawable?) -> Unit {
         var loaderRecord: LoaderRecord? = null
@@ -689,7 +689,7 @@ open class AsyncContentFactory(
      * type is loaded and cached separately.
      */
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    internal data class LoaderKey(
+    data class LoaderKey(
         val id: String,
         val sizeType: Int,
         val contentType: ContentType
@@ -706,7 +706,7 @@ open class AsyncContentFactory(
      * compares identity.
      */
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    internal data class LoaderRecord(
+    data class LoaderRecord(
         val id: String,
         val sizeType: Int,
         var dataVersion: Long,

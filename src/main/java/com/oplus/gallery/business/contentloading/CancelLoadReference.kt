@@ -1,6 +1,6 @@
 package com.oplus.gallery.business.contentloading
 
-class CancelLoadReference(private val receiver: ContentLoader) : () -> Unit {
+class CancelLoadReference(private val receiver: ContentLoader<*>) : () -> Unit {
 
     /**
      * Cancels the receiver's load, ignoring its result.

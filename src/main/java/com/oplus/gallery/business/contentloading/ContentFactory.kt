@@ -11,18 +11,18 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
 interface ContentFactory {
     @UiThread
     fun startLoadDrawable(
-        data: PhotoItemViewData,
+        itemViewData: PhotoItemViewData,
         sizeType: SizeType,
         contentType: ContentType,
-        effectOptions: EffectOptions? = null,
-        callback: DrawableCallback,
+        options: EffectOptions? = null,
+        drawableCallback: DrawableCallback,
     )
 
     @UiThread
-    fun cancelLoadDrawable(data: PhotoItemViewData, loadType: Int,  contentType: ContentType)
+    fun cancelLoadDrawable(itemViewData: PhotoItemViewData, sizeType: Int,  contentType: ContentType)
 
     @UiThread
-    fun releaseLoadedDrawable(data: PhotoItemViewData, loadType: Int, contentType: ContentType)
+    fun releaseLoadedDrawable(itemViewData: PhotoItemViewData, sizeType: Int, contentType: ContentType)
 
     @UiThread
     fun release()

@@ -105,7 +105,7 @@ open class RendererFactory {
                     val coverRenderer = createRendererForType(context, contentRequirement.imageType)
                     if (coverRenderer == null) {
                         GLog.e(TAG) { NullCoverRendererLog() }
-                        return null
+                        null
                     } else {
                         val videoRenderer = createRendererForType(
                             context,
@@ -114,7 +114,7 @@ open class RendererFactory {
                         )
                         if (videoRenderer == null) {
                             GLog.e(TAG) { NullVideoRendererLog() }
-                            return null
+                            null
                         } else {
                             OLiveRenderer(
                                 context,

@@ -13,7 +13,7 @@ sealed class SizeType(open var type: Int, open val thumbnailType: Int) {
      */
     data class FullResolution(
         override var type: Int,
-        override val thumbnailType: Int = ThumbnailSizeUtils.fullThumbnailKey
+        override val thumbnailType: Int = ThumbnailSizeUtils.getFullThumbnailKey()
     ) : SizeType(type, thumbnailType) {
         /**
          * Replaces the generated toString; equals and hashCode stay generated and compare class,
@@ -30,7 +30,7 @@ sealed class SizeType(open var type: Int, open val thumbnailType: Int) {
      */
     data class FullThumb(
         override var type: Int,
-        override val thumbnailType: Int = ThumbnailSizeUtils.fullThumbnailKey
+        override val thumbnailType: Int = ThumbnailSizeUtils.getFullThumbnailKey()
     ) : SizeType(type, thumbnailType) {
         /**
          * Has the same default thumbnailType as FullResolution, yet the two never compare equal,
@@ -53,7 +53,7 @@ sealed class SizeType(open var type: Int, open val thumbnailType: Int) {
     data class MicroThumb(
         override var type: Int,
         var isSquareStyle: Boolean = true,
-        override val thumbnailType: Int = ThumbnailSizeUtils.microThumbnailKey
+        override val thumbnailType: Int = ThumbnailSizeUtils.getMicroThumbnailKey()
     ) : SizeType(type, thumbnailType) {
         /**
          * isSquareStyle and type are mutable constructor properties, so changing either after

@@ -54,7 +54,7 @@ class SfImageRenderer(context: Context) : DrawableRenderer<TextureView, YuvDrawa
         override fun dispatchConfigurationChanged(newConfig: Configuration?) {
             super.dispatchConfigurationChanged(newConfig)
             val newWidthDp: Int = context.resources.configuration.smallestScreenWidthDp
-            GLog.d(TAG, logMessage = { "[dispatchConfigurationChanged] smallestScreenWidth=[$lastSmallestWidthDp --> $newWidthDp]" })
+            GLog.d(TAG, msgBlock = { "[dispatchConfigurationChanged] smallestScreenWidth=[$lastSmallestWidthDp --> $newWidthDp]" })
             // Only a change in smallest width re-renders, for example 360 → 600 dp. Other
             // configuration changes leave the surface as it is.
             if (lastSmallestWidthDp != newWidthDp) {
@@ -84,7 +84,7 @@ class SfImageRenderer(context: Context) : DrawableRenderer<TextureView, YuvDrawa
     private val rotationListener: (degrees: Float) -> Unit = { degrees ->
         GLog.d(
             TAG,
-            logMessage = {
+            msgBlock = {
                 "[onContentRotationChange] contentDegree=$degrees"
             }
         )
@@ -138,7 +138,7 @@ class SfImageRenderer(context: Context) : DrawableRenderer<TextureView, YuvDrawa
     override fun prepareContent(callback: (Boolean) -> Unit) {
         GLog.d(
             TAG,
-            logMessage = {
+            msgBlock = {
                 "[prepareContent] Renderer index$rendererIndex"
             }
         )
@@ -150,7 +150,7 @@ class SfImageRenderer(context: Context) : DrawableRenderer<TextureView, YuvDrawa
         contentSource = null
         GLog.d(
             TAG,
-            logMessage = {
+            msgBlock = {
                 "[releaseContent] Renderer index$rendererIndex"
             }
         )
@@ -204,7 +204,7 @@ class SfImageRenderer(context: Context) : DrawableRenderer<TextureView, YuvDrawa
                     fireContentChangedEvent { it.onContentChanged() }
                 }
             }
-            GLog.d(TAG, logMessage = PostDelayFrameLog(2))
+            GLog.d(TAG, msgBlock = PostDelayFrameLog(2))
             // Any earlier callback is cancelled first, so at most one is pending. The content is
             // marked valid two frames after the render, not at once.
             cancelFrameCallback()
@@ -230,7 +230,7 @@ class SfImageRenderer(context: Context) : DrawableRenderer<TextureView, YuvDrawa
     @UiThread
     private fun cancelFrameCallback() {
         frameCallback?.let { callback ->
-            GLog.d(TAG, logMessage = { "removeDelayFrameCallback:" })
+            GLog.d(TAG, msgBlock = { "removeDelayFrameCallback:" })
             Choreographer.getInstance().removeDelayFrameCallback(callback)
             frameCallback = null
         }
@@ -255,7 +255,7 @@ class SfImageRenderer(context: Context) : DrawableRenderer<TextureView, YuvDrawa
     override fun notifyHomeRecentEvent(reason: String) {
         GLog.d(
             TAG,
-            logMessage = {
+            msgBlock = {
                 "[notifyHomeRecentEvent] Renderer index$rendererIndex, reason=$reason" +
                     " Receive key event reason recentApps in $this"
             }

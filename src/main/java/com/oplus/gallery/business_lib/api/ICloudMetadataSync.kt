@@ -8,7 +8,7 @@ import com.oplus.gallery.business_lib.model.data.base.set.MediaSet
 
 interface ICloudMetadataSync {
 
-    fun getMetadataIds(filterByFavorite: Boolean, localIds: List<Int>): List<String>
+    fun getMetadataIds(checkTrashed: Boolean, localMediaIdList: List<Int>): List<String>
 
     fun getTrashedMetadataIds(): List<String>
 
@@ -36,7 +36,7 @@ interface ICloudMetadataSync {
      * Has no default body, so every implementation must provide it. It runs on a worker thread.
      */
     @WorkerThread
-    fun deleteGallerySafeBoxInfo(infoMap: Map<String, Set<Int>>, deleteFavorite: Boolean)
+    fun deleteGallerySafeBoxInfo(safeBoxInfo: Map<String, Set<Int>>, deletedFromSafeBox: Boolean)
 
     /**
      * Pair each registration with an unregister call using the same listener instance.

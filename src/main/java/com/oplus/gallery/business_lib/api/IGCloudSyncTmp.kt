@@ -178,24 +178,24 @@ interface IGCloudSyncTmp {
 
     /**
      * 显示删除确认弹窗
-     * @param notifier IntentSenderNotifier
-     * @param paths 待删除文件路径集合
+     * @param intentSenderNotifier IntentSenderNotifier
+     * @param metadataIdEntryList 待删除文件路径集合
      * @param titleResId 标题
-     * @param messageResId 消息提示
-     * @param positiveButtonResId 确认按钮
-     * @param negativeButtonResId 取消按钮
-     * @param onConfirm 确认时回调
-     * @param onCancel 取消时回调
+     * @param msgResId 消息提示
+     * @param posResId 确认按钮
+     * @param negResId 取消按钮
+     * @param dialogConfirmCallback 确认时回调
+     * @param dialogCancelCallback 取消时回调
      */
     fun showDeleteConfirmDialog(
-        notifier: IntentSenderNotifier,
-        paths: List<String>,
+        intentSenderNotifier: IntentSenderNotifier,
+        metadataIdEntryList: List<String>,
         @StringRes titleResId: Int = 0,
-        @StringRes messageResId: Int = 0,
-        @StringRes positiveButtonResId: Int = 0,
-        @StringRes negativeButtonResId: Int = 0,
-        onConfirm: (() -> Unit)? = null,
-        onCancel: (() -> Unit)? = null,
+        @StringRes msgResId: Int = 0,
+        @StringRes posResId: Int = 0,
+        @StringRes negResId: Int = 0,
+        dialogConfirmCallback: (() -> Unit)? = null,
+        dialogCancelCallback: (() -> Unit)? = null,
     )
 
     /**

@@ -51,7 +51,7 @@ public interface IRecycleBinDM extends IRouter {
      * 回收文件
      */
     @Nullable
-    List<String> recycle(int fileType, @Nullable String path, @Nullable String[] selectionArgs);
+    List<String> recycle(int fileType, @Nullable String path, String @Nullable [] selectionArgs);
 
     /**
      * Path-based counterpart of recycle; neither paths nor topDir may be null.
@@ -68,7 +68,7 @@ public interface IRecycleBinDM extends IRouter {
     /**
      * 恢复回收站文件
      */
-    void restoreRecycled(@Nullable Context context, @NotNull String selection, @Nullable String[] selectionArgs, boolean isNTCloudSyncNeeded);
+    void restoreRecycled(@Nullable Context context, @NotNull String selection, String @Nullable [] selectionArgs, boolean isNTCloudSyncNeeded);
 
     /**
      * 处理中断的卡包相册恢复
@@ -84,7 +84,7 @@ public interface IRecycleBinDM extends IRouter {
     /**
      * 删除回收站文件
      */
-    void deleteRecycled(@NotNull String selection, @Nullable String[] selectionArgs, boolean isNTCloudSyncNeeded);
+    void deleteRecycled(@NotNull String selection, String @Nullable [] selectionArgs, boolean isNTCloudSyncNeeded);
 
     /**
      * 清空回收站

@@ -39,6 +39,10 @@ abstract class SyncStateInfo {
     }
 
 
+    /** Scene the state is created for ([SceneFlag] bits). */
+    @Retention(AnnotationRetention.SOURCE)
+    annotation class Scene
+
     object SceneFlag {
         /**
          * 常规场景

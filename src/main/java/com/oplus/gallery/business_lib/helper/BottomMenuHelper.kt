@@ -39,6 +39,9 @@ import com.oplus.gallery.business_lib.menuoperation.track.TrackCallerEntry
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.base.set.MediaSet
+import com.oplus.gallery.business_lib.model.data.local.set.LocalAlbum
+import com.oplus.gallery.business_lib.menuoperation.MoveAlbumAction
+import com.oplus.gallery.framework.abilities.data.sortablemodel.sort.AlbumMovable
 import com.oplus.gallery.business_lib.model.data.base.source.DataManager
 import com.oplus.gallery.business_lib.model.selection.Selection
 import com.oplus.gallery.business_lib.safebox.SafeBoxHelper
@@ -723,6 +726,66 @@ class BottomMenuHelper @JvmOverloads constructor(
         }
     }
 
+    /** Safe box for the selected albums (album set pages), after the same confirm dialog as for items. */
+    fun doAlbumSafeBoxAction(
+        fragment: BaseFragment,
+        lifecycle: Lifecycle,
+        trackCallerEntry: TrackCallerEntry,
+        actionCallback: ((List<Path>, Int) -> Unit)? = null
+    ) {
+        val selection = selection ?: return
+        GLog.d(TAG, "doAlbumSafeBoxAction fragment: ${fragment.javaClass.simpleName}")
+        selection.submitSelection { set ->
+            val pathList = ArrayList(set)
+            showSafeBoxConfirmDialog(pathList, lifecycle) {
+                moveAlbumSetToSafeBox(lifecycle, pathList, trackCallerEntry, actionCallback)
+            }
+        }
+    }
+
+    /**
+     * Moves albums between the normal and hidden lists, or into the side pane, by [operationType];
+     * [actionCallback] gets the moved paths and 0 when the move succeeded, -1 otherwise.
+     */
+    fun doMoveAlbumAction(
+        operationType: MoveAlbumAction.OperationType,
+        values: Set<Path>,
+        totalCount: Int = 0,
+        sourceAlbumSet: AlbumMovable? = null,
+        trackCallerEntry: TrackCallerEntry,
+        actionCallback: ((List<Path>?, Int) -> Unit)? = null
+    ) {
+        GLog.d(TAG, "doMoveAlbumAction $operationType: ${values.size} of $totalCount")
+        menuResult = MenuOperationManager.doAction(
+            ACTION_ID_MOVE_ALBUM,
+            MenuActionGetter.getMoveAlbum().builder
+                .setHideAlbumPathList(values.toList())
+                .setOperationType(operationType)
+                .setAlbumMovable(sourceAlbumSet)
+                .setTrackCallerEntry(trackCallerEntry)
+                .build(),
+            callback = { code, _ -> actionCallback?.invoke(values.toList(), if (code == "result_success") 0 else -1) }
+        )
+    }
+
+    /** Renames the local album at [path]: its name, bucket ids and folder go to the rename operation. */
+    fun doRenameAlbumAction(fragment: BaseFragment, trackCallerEntry: TrackCallerEntry, path: Path?) {
+        val album = path?.let { DataManager.getMediaObject(it) } as? LocalAlbum ?: run {
+            GLog.w(TAG, "doRenameAlbumAction, not a local album: $path")
+            return
+        }
+        menuResult = MenuOperationManager.doAction(
+            ACTION_ID_RENAME_ALBUM,
+            MenuActionGetter.getRenameAlbum().builder
+                .setFragment(fragment)
+                .setAlbumName(album.name ?: "")
+                .setBucketId(album.bucketIds ?: emptyList())
+                .setFolderPath(album.bucketPath ?: "")
+                .setTrackCallerEntry(trackCallerEntry)
+                .build()
+        )
+    }
+
     fun getSelectItemPathList(pathList: List<Path>): List<Path> {
         val result = ArrayList<Path>()
         pathList.forEach { path ->
@@ -1139,6 +1202,8 @@ class BottomMenuHelper @JvmOverloads constructor(
         private const val ACTION_ID_GIF = 41
         private const val ACTION_ID_PHOTO_TO_PDF = 49
         private const val ACTION_ID_ALBUM_SAFE_BOX = 50
+        private const val ACTION_ID_MOVE_ALBUM = 20
+        private const val ACTION_ID_RENAME_ALBUM = 35
 
         private const val COLLAGE_MIN_COUNT = 1
         private const val COLLAGE_MAX_COUNT = 9

@@ -22,7 +22,7 @@ object HeifHelper {
 
     private var initialized = false
     private var heifConvertEnable = true
-    private var prefHeifConvertEnable = false
+    internal var prefHeifConvertEnable = false
     private var heifEditEnable = true
     private var heifScanEnable = true
 

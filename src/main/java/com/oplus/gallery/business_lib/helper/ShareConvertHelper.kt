@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ShareConvertHelper(
-    private val activity: BaseActivity,
+    internal val activity: BaseActivity,
     private val workerSession: WorkerSession,
     private val selectedPaths: Set<Path>?,
     private val handleShareAction: (position: Int, pathUriMap: Map<Path, Uri>?) -> Unit
@@ -34,7 +34,7 @@ class ShareConvertHelper(
         private const val HDR_VIDEO_KEY = "hdr_video_key"
     }
 
-    private var position = 0
+    internal var position = 0
 
     /**
      * Each of these is created only on first use.

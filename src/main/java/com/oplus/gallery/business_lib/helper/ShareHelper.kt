@@ -109,7 +109,7 @@ object ShareHelper {
         if (!FeatureUtils.isContainerUser()) {
             MenuOperationManager.doAction(
                 18,
-                MenuActionGetter.share.builder.setActivity(activity).apply {
+                MenuActionGetter.getShare().builder.setActivity(activity).apply {
                     distributePath?.also {
                         // The focus path is written into the caller's bundle as its string form.
                         bundle.putString(KEY_ITEM_PATH, distributePath.toString())
@@ -197,7 +197,7 @@ object ShareHelper {
         updateShowCallback: ((Int) -> Unit)? = null,
         trackCallerEntry: TrackCallerEntry,
     ) {
-        val selectionData = PathSelectionManager.createSelectionData()
+        val selectionData = PathSelectionManager.INSTANCE.createSelectionData()
         selectionData.selectItem(selectionPath)
         // The temporary selection id is stored in the bundle so the limit check and the share
         // action can find this selection.
@@ -208,7 +208,7 @@ object ShareHelper {
             focusPath,
             arraySetOf(focusPath),
             { state ->
-                PathSelectionManager.destroyData(selectionData.selectionDataId)
+                PathSelectionManager.INSTANCE.destroyData(selectionData.selectionDataId)
                 // The temporary selection is destroyed before the caller's callback runs, whatever
                 // the state.
                 updateShowCallback?.invoke(state)
@@ -238,7 +238,7 @@ object ShareHelper {
                 // Bundle.getInt returns 0 when the key is absent, so the id is non-null whenever a
                 // bundle is passed.
                 val selectionDataId = bundle?.getInt("key_selection_data_id")
-                selectionDataId?.let { PathSelectionManager.getSelectionData(it) }
+                selectionDataId?.let { PathSelectionManager.INSTANCE.getSelectionData(it) }
             }
             selectionDataObject?.getSelectedItemCount() ?: 0
         }
@@ -371,10 +371,10 @@ object ShareHelper {
                         // startSecurityShare.
                         securityShareHelper.handleShareAction = { handleShareAction(securityShareIntent) }
                         securityShareHelper.startSecurityShare(
-                            receivedIntent = securityShareIntent,
-                            requestCode = DEFAULT_SHARED_APP_INDEX,
-                            selectedItems = selectedItems,
-                            callingPackage = AppBrandConstants.Package.PACKAGE_NAME_OSHARE,
+                            shareIntent = securityShareIntent,
+                            shareType = DEFAULT_SHARED_APP_INDEX,
+                            pathList = selectedItems.toList(),
+                            requestTag = AppBrandConstants.Package.PACKAGE_NAME_OSHARE,
                         )
                     }
 
@@ -382,23 +382,23 @@ object ShareHelper {
                         val heifConverter = ShareConvertHelper(
                             activity = activity,
                             workerSession = session,
-                            convertSet = ArraySet(selectedItems),
+                            selectedPaths = ArraySet(selectedItems),
                         ) { _, pathSet ->
                             val heifIntent = Intent(intent)
                             // The copied intent's streams are switched from the selected paths to
                             // the paths the converter produced.
                             ShareUtils.updateShareIntent(
                                 intent = heifIntent,
-                                oldPathSet = ArraySet(selectedItems),
-                                newPathSet = pathSet,
+                                sharePaths = ArraySet(selectedItems),
+                                updateMediaItems = pathSet,
                             )
                             handleShareAction(heifIntent)
                         }
                         heifConverter.checkConvertAndShare(
-                            requestCode = DEFAULT_SHARED_APP_INDEX,
+                            position = DEFAULT_SHARED_APP_INDEX,
                             isNeedConvertImage = securityShareHelper.isNeedConvertImage,
                             isNeedConvertVideo = securityShareHelper.isNeedConvertVideo,
-                            callingPackage = AppBrandConstants.Package.PACKAGE_NAME_OSHARE,
+                            packageName = AppBrandConstants.Package.PACKAGE_NAME_OSHARE,
                         )
                     }
 

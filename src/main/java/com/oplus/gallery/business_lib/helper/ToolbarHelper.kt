@@ -20,6 +20,9 @@ import kotlin.jvm.JvmStatic
  * constants only choose the extra top padding that is added before onAppBarMeasured is called.
  */
 object ToolbarHelper {
+    /** The direct child of [group] with view id [id], or null. */
+    private fun findChildById(group: ViewGroup, id: Int): View? =
+        (0 until group.childCount).map { group.getChildAt(it) }.firstOrNull { it.id == id }
     private const val TAG = "ToolbarHelper"
 
     /**
@@ -111,6 +114,7 @@ object ToolbarHelper {
                         }
                     }
                 }
+                Unit
             }, supportImmersive
         )
     }
@@ -143,7 +147,7 @@ object ToolbarHelper {
             val layout = appBarLayout
             // Runs again on every system bar change, so the spacer follows the status bar height.
             // It is found by id and resized rather than added twice.
-            doOnSystemBarChanged(appBarLayout) { _, _ ->
+            appBarLayout.doOnSystemBarChanged { _, _ ->
                 val statusHeight: Int = statusBarHeight(true)
                 GLog.d(TAG, "setupToolbar.doOnSystemBarChanged, statusHeight=$statusHeight")
                 // A view with id 999 at the top of the app bar fills the status bar area

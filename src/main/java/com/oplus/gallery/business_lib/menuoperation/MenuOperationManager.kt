@@ -94,8 +94,8 @@ object MenuOperationManager {
             1 -> {
                 CollageOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
@@ -104,192 +104,192 @@ object MenuOperationManager {
             22 -> {
                 EditPhotoOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             3 -> {
                 AddFavoritesOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             4 -> {
                 RemoveFavoritesOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             5 -> {
                 FreeFromGroupOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             6 -> {
                 MergeGroupOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             7 -> {
                 ShowGroupOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             8 -> {
                 RotateOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             9 -> {
                 ManualCreateMemoryOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             10 -> {
                 RecycleOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             11 -> {
                 RestoreRecycledOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             12 -> {
                 DeleteRecycledOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             13 -> {
                 GoToSettingOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             14 -> {
                 ProjectionOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             15 -> {
                 SetAsContactPhotoOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             16 -> {
                 SetWallpaperOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             17 -> {
                 AlbumCreateMemoryOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             18 -> {
                 ShareOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             19 -> {
                 ReleaseCShotOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             20 -> {
                 MoveAlbumOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             21 -> {
                 DetailsOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             23 -> {
                 EditVideoOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             24 -> {
                 CreateAlbumOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             25 -> {
                 MoveToOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             26 -> {
                 CreateShareAlbumOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
@@ -298,9 +298,9 @@ object MenuOperationManager {
             0 -> {
                 MoveToSafeBoxOperation(
                     false,
-                    param = param,
-                    callback = callback,
-                    indexCallback = indexCallback
+                    param.typed(),
+                    callback.typed(),
+                    indexCallback
                 )
             }
 
@@ -308,169 +308,169 @@ object MenuOperationManager {
             50 -> {
                 MoveAlbumToSafeBoxOperation(
                     false,
-                    param = param,
-                    callback = callback,
-                    indexCallback = indexCallback
+                    param.typed(),
+                    callback.typed(),
+                    indexCallback
                 )
             }
 
             28 -> {
                 ImportOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             29 -> {
                 HEIFImageTransformOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             30 -> {
                 HDRVideoTransformOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             31 -> {
                 RemoveFromLabelOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             32 -> {
                 CloseCardCaseOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             33 -> {
                 MoveToCardCaseAlbumOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             34 -> {
                 RenameFileOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             35 -> {
                 RenameAlbumOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             36 -> {
                 RemoveFromWidgetListOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             38 -> {
                 SharedAlbumSelectFileOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             39 -> {
                 SharedMediaUploadFailedTipOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             40 -> {
                 ExportCShotOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             41 -> {
                 GifSynthesisTipOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             42 -> {
                 LnSViewSaveResultOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             43 -> {
                 LnSResultShareOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             44 -> {
                 CopyToOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             45 -> {
                 ExportVideoOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             46 -> {
                 SaveAsStickerOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             48 -> {
                 SetAlbumCoverOperation(
                     true,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
             49 -> {
                 PhotoToPdfOperation(
                     false,
-                    param = param,
-                    callback = callback
+                    param.typed(),
+                    callback.typed()
                 )
             }
 
@@ -497,4 +497,12 @@ object MenuOperationManager {
         // background run is still in progress.
         return MenuResult(operation, job)
     }
+
+    /**
+     * The operations declare their parameter map and result callback with differing key, value and
+     * nullability types; all of them read the map and call the callback as [doAction] builds them
+     * (MenuOperation reads the map as Map<String, Any?> and reports results with a non-null map).
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> Any?.typed(): T = this as T
 }

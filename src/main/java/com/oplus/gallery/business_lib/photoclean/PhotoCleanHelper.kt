@@ -29,7 +29,7 @@ object PhotoCleanHelper {
         !ConfigAbilityWrapper.getBoolean("is_region_cn", false, true) && AppBrandConstants.Property.PROPERTY_IS_OP_BRAND
     }
 
-    private val isOpBrand: Boolean
+    internal val isOpBrand: Boolean
         get() = opBrandLazy.value
 
     /**

@@ -151,7 +151,7 @@ object SeniorMediaDBOperation {
      * effect. Each batch returns an empty list, so only needUpdateList carries the result. Batches
      * hold at most 999 paths.
      */
-    private class NeedUpdateBatchProcess(paths: List<String>, private val needUpdateList: MutableList<String>) : BatchProcess<String, String>(paths, 999) {
+    private class NeedUpdateBatchProcess(paths: List<String>, private val needUpdateList: MutableList<String>) : BatchProcess<String>(paths, 999) {
         override fun processOneBatch(items: List<String>): List<String> {
             val sb = StringBuilder()
                 .append(" SELECT ").append("senior_media._data")
@@ -306,7 +306,7 @@ object SeniorMediaDBOperation {
      */
     fun querySeniorMediaData(dataList: List<String>): List<String> {
         val existsList = ArrayList<String>()
-        object : BatchProcess<String, String>(dataList, 999) {
+        object : BatchProcess<String>(dataList, 999) {
             override fun processOneBatch(items: List<String>): List<String> {
                 // 查询DB
                 val projection = arrayOf("_data")

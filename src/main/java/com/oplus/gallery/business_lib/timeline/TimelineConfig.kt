@@ -65,7 +65,7 @@ object TimelineConfig {
         val gap = context.resources.getDimension(BaseBizR.dimen.base_timeline_layout_day_gap)
         // Uses no side padding and the day gap between items, and keeps each item width within the
         // min..max dimension range.
-        return UIConfigUtils.getItemMaxConfig(column, 0F, gap, sizeSpec)
+        return UIConfigUtils.getItemMaxConfig(column.toFloat(), 0F, gap, sizeSpec)
     }
 
     /**
@@ -110,7 +110,7 @@ object TimelineConfig {
 
     fun generateDaySWConfig(context: Context, column: Int, pageSize: Int): SWConfig {
         val listConfig = commonListConfigOfDayPresentation(context, column)
-        val dayColumn = TimelineUtils.getColumn(level = TimelineUtils.Level.DAY, pageColumn = listConfig.column)
+        val dayColumn = TimelineUtils.getColumn(level = TimelineUtils.Level.DAY, dayColumn = listConfig.column)
         val size = listConfig.itemWidth
         val requestKey = ThumbnailSizeUtils.getMicroThumbnailKey(size)
         val maxCacheSize = maxCacheSize
@@ -120,19 +120,19 @@ object TimelineConfig {
         // The pageSize argument only feeds the active cache size. The page size and batch count
         // passed here are fixed at 32 and 128, and width and height come from the same key.
         return SWConfig(
-            layoutType = DAY,
-            timeNodeType = TimeNodeType.DAY,
-            pageColumn = dayColumn,
-            pageRow = 1,
-            targetHeight = ThumbnailSizeUtils.getTargetSizeInType(requestKey),
-            targetWidth = ThumbnailSizeUtils.getTargetSizeInType(requestKey),
+            type = DAY,
+            nodeType = TimeNodeType.DAY,
+            columnOfBlock = dayColumn,
+            rowOfBlock = 1,
+            slotH = ThumbnailSizeUtils.getTargetSizeInType(requestKey),
+            slotW = ThumbnailSizeUtils.getTargetSizeInType(requestKey),
             activeCacheSize = provideSize,
-            pageSize = 32,
-            batchCount = 128,
-            maxCacheSize = maxCacheSize,
-            loadPageAsync = false,
-            reuseObject = true,
-            thumbnailRequestKey = requestKey,
+            pageCount = 32,
+            maxLoadCount = 128,
+            dataCacheSize = maxCacheSize,
+            supportBlock = false,
+            supportBlockCacheWrite = true,
+            thumbnailType = requestKey,
         ).also{
             GLog.d(TAG, "generateDaySWConfig: ${it.print()}")
         }

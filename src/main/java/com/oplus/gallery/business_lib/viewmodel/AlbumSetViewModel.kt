@@ -112,7 +112,7 @@ abstract class AlbumSetViewModel(application: Application) : ListViewModel<Media
         index: Int,
         viewDataIndex: Int,
     ) {
-        runNotOnUiThread(getReloadTask(Dispatchers)) {
+        runNotOnUiThread(Dispatchers.ReloadTask) {
             // Only a changed count triggers a full update; an equal count leaves the existing view
             // data alone.
             val totalCount = mediaSet.count
@@ -135,7 +135,7 @@ abstract class AlbumSetViewModel(application: Application) : ListViewModel<Media
         index: Int,
         viewDataIndex: Int,
     ) {
-        runNotOnUiThread(getReloadTask(Dispatchers)) {
+        runNotOnUiThread(Dispatchers.ReloadTask) {
             // This runs later on a worker, and by then the cache slot may hold another set, since
             // every index with the same remainder shares it. Stale data for that slot is dropped
             // instead of being written.
@@ -157,7 +157,7 @@ abstract class AlbumSetViewModel(application: Application) : ListViewModel<Media
             // which keeps its slot and its loaded thumbnail.
             if (!viewData.needUpdateUI(oldViewData)) {
                 if (oldViewData != null) {
-                    copyFromNewData(oldViewData, viewData)
+                    oldViewData.copyFromNewData(viewData)
                 }
                 return@runNotOnUiThread
             }
@@ -185,14 +185,14 @@ abstract class AlbumSetViewModel(application: Application) : ListViewModel<Media
         reason: String?,
     ): BaseReloadTask<MediaSet, AlbumViewData>? {
         val list = ArrayList<Int>()
-        val batchProcess = object : BatchProcess<Int, Int>(list, 99) {
+        val batchProcess = object : BatchProcess<Int>(list, 99) {
             override fun processOneBatch(items: List<Int>): List<Int> {
                 return emptyList()
             }
         }
         val taskName = taskConfigStrategy.getTaskName(model)
-        val priority = taskConfigStrategy.getPriority(this@AlbumSetViewModel)
-        val spanCount = getSpanCount()
+        val priority = taskConfigStrategy.getPriority<Any>(this@AlbumSetViewModel)
+        val spanCount = this.spanCount
         // spanCount is read once here, so a task keeps the span it started with.
         return object : AlbumSetReloadTask(
             taskName,
@@ -341,7 +341,7 @@ abstract class AlbumSetViewModel(application: Application) : ListViewModel<Media
                 getStyle(StyleType.TYPE_THUMB_STYLE),
             )
             thumbnailTask?.apply {
-                setFakeDrawable(fakeDrawable)
+                this.fakeDrawable = fakeDrawable
                 // A retry is queued at the position the view data holds when it runs.
                 doRetryTask = {
                     thumbTaskManager.addTask(viewData.position, it)
@@ -461,7 +461,7 @@ abstract class AlbumSetViewModel(application: Application) : ListViewModel<Media
         super.setVisibleRange(start, end)
         // Active data is posted from the reload task's worker after the range changes, never on
         // the UI thread.
-        runNotOnUiThread(getReloadTask(Dispatchers)) {
+        runNotOnUiThread(Dispatchers.ReloadTask) {
             this.postActiveData()
         }
     }

@@ -120,7 +120,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
             private val taskNameSuffix = "DetailLoad"
             private val allowBackgroundRefresh = true
 
-            override fun <T> getTaskName(tag: T): String {
+            override fun <T> getTaskName(tag: T?): String {
                 val classPath = tag as? String ?: return defaultTaskName
                 if (classPath.isEmpty()) {
                     return defaultTaskName
@@ -138,7 +138,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
                 return allowBackgroundRefresh
             }
 
-            override fun <T> getPreloadPriority(tag: T): Int {
+            override fun <T> getPreloadPriority(tag: T?): Int {
                 return 0
             }
         }
@@ -174,7 +174,10 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
     private var albumViewDataLiveData = MutableLiveData<AlbumViewData>()
     val specifiedCount: LiveData<AlbumViewData> = albumViewDataLiveData
 
-    override val selectionModel: ISelectionModel<Path> =
+    override fun getSelectionModel(): ISelectionModel<Path> = selectionModel
+
+
+    internal val selectionModel: ISelectionModel<Path> =
         PathQuickSelectionModel().apply { setRealModel(SelectionModelCache.getAlbumCache("/Local/AllPicture")) }
 
     private var selectionChangedRecord = HashSet<Path>()
@@ -245,8 +248,8 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
             taskConfigStrategy.getTaskName(
                 model.modelType
             ),
-            this, taskConfigStrategy.getPriority(this), taskExtraInfo, model, reloadInfo,
-            needDiff, this, spanCount
+            this@AlbumViewModel, taskConfigStrategy.getPriority<Any>(this@AlbumViewModel), taskExtraInfo, model, reloadInfo,
+            needDiff, this@AlbumViewModel, spanCount
         ) {
             override fun createViewData(mediaItem: MediaItem, index: Int): ItemViewData {
                 return this@AlbumViewModel.createViewData(mediaItem, index)
@@ -258,7 +261,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
         var durationInSec: Long = 0
         var videoDurationText = ""
         if (mediaItem.mediaType == MEDIA_TYPE_VIDEO) {
-            durationInSec = mediaItem.durationInSec
+            durationInSec = mediaItem.durationInSec.toLong()
             videoDurationText = SlotOverlayHelper.updateTimeText(durationInSec)
         }
         val isFaceItem = MediaItemUtils.typeOf(mediaItem, FaceItem::class.java)
@@ -286,7 +289,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
         value.putInt(
             "mediaIconType",
             // FaceItem 不显示类型为1的图标
-            SlotOverlayHelper.iconType(mediaItem).takeUnless {
+            with(SlotOverlayHelper) { mediaItem.iconType() }.takeUnless {
                 // Icon type 1 becomes 0 (no icon) for face items. Other types pass through.
                 isFaceItem && it == 1
             } ?: 0
@@ -300,7 +303,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
         value.putString("videoDurationText", videoDurationText)
         value.putBoolean("isFavorite", mediaItem.isFavorite)
         value.putBoolean("isDRM", mediaItem.isDrm)
-        value.putBoolean("isSelected", selectionModel.isItemSelected(path))
+        value.putBoolean("isSelected", getSelectionModel().isItemSelected(path))
         if (isFaceItem) {
             // When refItem is null, this stores the text "null", not a missing entry.
             value.putString("refPath", (mediaItem as FaceItem).refItem?.path.toString())
@@ -308,7 +311,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
         value.putLong("dateModifiedInSec", mediaItem.dateModifiedInSec)
         value.putLong("fileSize", mediaItem.fileSize)
         value.putLong("dateTakenInMs", mediaItem.dateTakenInMs)
-        value.putLong("videoDurationInSec", mediaItem.durationInSec)
+        value.putLong("videoDurationInSec", mediaItem.durationInSec.toLong())
         value.putString("mimeType", mediaItem.mimeType)
         // Width and height are set only when an original item exists.
         mediaItem.toOriginalItem()?.let {
@@ -556,7 +559,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
             // mode or listener change sees current flags.
             reloadInfo.activeViewDataArray.forEach { viewData ->
                 viewData?.supportedAbilities?.putBoolean(
-                    "isSelected", selectionModel.isItemSelected(
+                    "isSelected", getSelectionModel().isItemSelected(
                         Path.fromString(
                             viewData.id
                         )
@@ -583,7 +586,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
         // Both album-set sync to the table and a GenericAlbumModel that supports covers are
         // required.
         return AlbumSetSyncManager.isSyncAlbumSetToTable() &&
-            (model as? GenericAlbumModel)?.isSupportSetCover() ?: false
+            (model as? GenericAlbumModel<*>)?.isSupportSetCover ?: false
     }
 
     /**
@@ -640,7 +643,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
     }
 
     override fun getItemSelectLimitType(path: Path): SelectLimitType {
-        return selectionModel.getItemSelectLimitType(path)
+        return getSelectionModel().getItemSelectLimitType(path)
     }
 
     /**
@@ -654,12 +657,12 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
     }
 
     override fun getSelectedItemCount(): Int {
-        return selectionModel.getSelectedItemCount(reloadInfo.totalCount)
+        return getSelectionModel().getSelectedItemCount(reloadInfo.totalCount)
     }
 
     override fun isItemSelected(position: Int): Boolean {
         return getPathFromActiveViewData(position)?.let { path ->
-            selectionModel.isItemSelected(path)
+            getSelectionModel().isItemSelected(path)
         } ?: false
     }
 
@@ -881,11 +884,11 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
         if (!checkItemSelectable(path)) {
             return false
         }
-        if (selectionModel.isItemSelected(path)) {
+        if (getSelectionModel().isItemSelected(path)) {
             GLog.d(tag, "selectItem, item is already selected")
             return false
         }
-        selectionModel.selectItem(position, path, needNotify)
+        getSelectionModel().selectItem(position, path, needNotify)
         return true
     }
 
@@ -914,11 +917,11 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
                     orderSetSuccess.postValue(Pair(true, newOrder))
                     it.forceDirty()
                     thumbReuseType = ThumbReuseType.REUSE_BY_POSITION
-                    setDiffEnable(false)
+                    diffEnable = false
                     it.notifyContentChanged()
                     delay(1000)
                     thumbReuseType = ThumbReuseType.REUSE_BY_ID
-                    setDiffEnable(true)
+                    diffEnable = true
                 }
             }
         }
@@ -962,7 +965,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
                 isPositiveOrderFromSetting()
             )
         )
-        dataModel = DataRepository.getAlbumModel(viewData.modelType, modelBundle)
+        setDataModel(DataRepository.getAlbumModel(viewData.modelType, modelBundle))
     }
 
     override fun toggleItemSelection(position: Int): Boolean {
@@ -974,14 +977,14 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
         val data = reloadInfo.activeViewDataArray[position % reloadInfo.activeSize] ?: return false
         // Unselects only when selection is enabled and the item is selected, returning false.
         // Otherwise it selects when checkItemSelectable allows.
-        return if (data.isSelectionEnable() && selectionModel.isItemSelected(path)) {
-            selectionModel.unSelectItem(position, path)
+        return if (data.isSelectionEnable() && getSelectionModel().isItemSelected(path)) {
+            getSelectionModel().unSelectItem(position, path)
             false
         } else {
             if (!checkItemSelectable(path)) {
                 return true
             }
-            selectionModel.selectItem(position, path)
+            getSelectionModel().selectItem(position, path)
             true
         }
     }
@@ -989,9 +992,9 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
     override fun unselectItem(position: Int, needNotify: Boolean): Boolean {
         val path = getPathFromActiveViewData(position) ?: return false
         return if (reloadInfo.activeViewDataArray[position % reloadInfo.activeSize].isSelectionEnable() &&
-            selectionModel.isItemSelected(path)
+            getSelectionModel().isItemSelected(path)
         ) {
-            selectionModel.unSelectItem(position, path, needNotify)
+            getSelectionModel().unSelectItem(position, path, needNotify)
             true
         } else {
             GLog.d(TAG, "unselectItem, item can not select or item is not selected")
@@ -1005,7 +1008,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
         return mediaItem?.let { thumbnailDispatcher.createThumbnailTask(it, thumbStyle) }
     }
 
-    override fun onLoadingFinished(viewDataArray: Array<out ItemViewData?>?, totalCount: Int?) {
+    override fun onLoadingFinished(viewDataArray: Array<ItemViewData?>?, totalCount: Int?) {
         super.onLoadingFinished(viewDataArray, totalCount)
         model?.let {
             // 先获取最新的数据
@@ -1030,7 +1033,7 @@ open class AlbumViewModel(application: Application) : ListViewModel<MediaItem, I
             if (!isResumed()) {
                 val viewData = reloadInfo.activeViewDataArray.find { it?.id == path.toString() }
                 viewData?.let {
-                    val isSelected = selectionModel.isItemSelected(path)
+                    val isSelected = getSelectionModel().isItemSelected(path)
                     it.supportedAbilities.putBoolean("isSelected", isSelected)
                 }
             }

@@ -61,7 +61,7 @@ class PresentationContentView(
     /**
      * This is -1 while the view model has no focus slot.
      */
-    private val focusSlotIndex: Int
+    internal val focusSlotIndex: Int
         get() = viewModel.focusSlot.value ?: -1
 
     /**
@@ -76,7 +76,7 @@ class PresentationContentView(
         adapter.onFocusChangedListener = ::notifyPhotoSlotFocusChanged
 
         photoPager?.let {
-            it.setHostLifecycle(presentationOwner)
+            it.hostLifecycle = presentationOwner
             // The current selection is read lazily, each time the strategy asks for it.
             it.loadingStrategy = WindowLoadingStrategy(PresentationStrategyLookup(containerView.context, viewModel) { it.currentSelection })
             it.setAdapter(adapter)
@@ -132,7 +132,7 @@ class PresentationContentView(
             PlayerOperation.PLAY -> viewModel.playbackControl.play()
             PlayerOperation.PAUSE -> viewModel.playbackControl.pause()
             PlayerOperation.SEEK_TO -> viewModel.playbackControl.seek(seekPosition)
-            PlayerOperation.SET_START_POSITION -> viewModel.playbackControl.setPendingPlaybackPosition(startPosition)
+            PlayerOperation.SET_START_POSITION -> viewModel.playbackControl.pendingPlaybackPosition = startPosition
             else -> GLog.d(TAG, "onPlayerOperationHandle no need to handle the op:$operation")
         }
     }
@@ -143,9 +143,9 @@ class PresentationContentView(
             GLog.d(TAG) { "[updateSlotSelection] ignore, focusHint not ready, slot=$slot" }
             return
         }
-        val totalCount = PresentationContentViewModel.getViewDataCount(viewModel.diffedViewDataSet)
+        val totalCount = with(PresentationContentViewModel) { viewModel.diffedViewDataSet.getViewDataCount() }
         // An empty data set rejects every slot.
-        if (slot !in 0 until PresentationContentViewModel.getViewDataCount(viewModel.diffedViewDataSet)) {
+        if (slot !in 0 until with(PresentationContentViewModel) { viewModel.diffedViewDataSet.getViewDataCount() }) {
             GLog.d(TAG) { "[updateSlotSelection] ignore, invalid data range, total=$totalCount, slot=$slot" }
             return
         }
@@ -163,8 +163,8 @@ class PresentationContentView(
             GLog.d(TAG) { "[notifyPhotoSlotFocusChanged] ignore, focusHint not ready, slot=$slot, isFromUser=$fromUser" }
             return
         }
-        val totalCount = PresentationContentViewModel.getViewDataCount(viewModel.diffedViewDataSet)
-        if (slot !in 0 until PresentationContentViewModel.getViewDataCount(viewModel.diffedViewDataSet)) {
+        val totalCount = with(PresentationContentViewModel) { viewModel.diffedViewDataSet.getViewDataCount() }
+        if (slot !in 0 until with(PresentationContentViewModel) { viewModel.diffedViewDataSet.getViewDataCount() }) {
             GLog.d(TAG) { "[notifyPhotoSlotFocusChanged] ignore, invalid data range, total=$totalCount, slot=$slot, isFromUser=$fromUser" }
             return
         }
@@ -287,10 +287,10 @@ class PresentationContentView(
         GLog.d(TAG, null, DataSetUpdateLogProvider(this, dataSet))
         // The count comes from the view model's current data set, not the dataSet argument. With
         // zero items nothing is notified.
-        val dataCount = PresentationContentViewModel.getViewDataCount(viewModel.diffedViewDataSet)
+        val dataCount = with(PresentationContentViewModel) { viewModel.diffedViewDataSet.getViewDataCount() }
         if (dataCount <= 0) {
             GLog.d(TAG, "[updatePhotoPagerDataSet] invalid dataCount($dataCount), exit")
-        } else if (dataSet.isAllDataChanged) {
+        } else if (dataSet.isAllDataChanged()) {
             pageAdapter?.notifyDataSetChanged()
         } else {
             // This is sampled before dispatching, so the post below depends on whether this batch

@@ -22,7 +22,7 @@ class PresentationPageAdapter(
     var onFocusChangedListener: ((slot: Int, focused: Boolean) -> Unit)? = null
     private val slotLoadingProxy = PresentationPhotoSlotLoadingProxy(presentationOwner, viewModel)
 
-    override fun getSlotCount() = PresentationContentViewModel.getViewDataCount(viewModel.diffedViewDataSet)
+    override fun getSlotCount() = with(PresentationContentViewModel) { viewModel.diffedViewDataSet.getViewDataCount() }
 
     override fun getSlotOverlay(slot: Int, builder: Any): Drawable {
         return transparentOverlay

@@ -108,7 +108,7 @@ open class PresentationPhotoSlotLoadingProxy(
     private fun tryUpdateViewData(reply: StateReply) {
         val itemViewData = viewModel.diffedViewDataSet[reply.photoSlot.slot]
         if (itemViewData != null) {
-            reply.photoSlot.rotateEnabled =
+            reply.photoSlot.isRotateEnabled =
                 itemViewData.supportedAbilities.getBoolean(ABILITY_KEY_ROTATABLE, false)
             getSlotViewData(reply).itemViewData = itemViewData
         }
@@ -134,7 +134,7 @@ open class PresentationPhotoSlotLoadingProxy(
         itemViewData: PresentationContentViewModel.PhotoItemViewData,
         block: ConfirmBlock
     ) {
-        reply.photoSlot.rotateEnabled =
+        reply.photoSlot.isRotateEnabled =
             itemViewData.supportedAbilities.getBoolean(ABILITY_KEY_ROTATABLE, false)
         // Attaching SlotViewData here lets later getSlotViewData writes persist on the slot.
         reply.photoSlot.viewData = SlotViewData(reply.photoSlot.slot, itemViewData)
@@ -219,7 +219,7 @@ open class PresentationPhotoSlotLoadingProxy(
             get() = reply.isCancelled
 
         val isReplied: Boolean
-            get() = reply.isReplied
+            get() = reply.isReplied()
 
         var viewData: Any?
             get() = photoSlot.viewData
@@ -292,7 +292,7 @@ open class PresentationPhotoSlotLoadingProxy(
             // The slot must lie in [0, count). For example, a count of 5 accepts slots 0 to 4, and
             // any other slot fails at once without being queued.
             if (reply.photoSlot.slot in 0 until
-                PresentationContentViewModel.getViewDataCount(viewModel.diffedViewDataSet)
+                with(PresentationContentViewModel) { viewModel.diffedViewDataSet.getViewDataCount() }
             ) {
                 val itemViewData = viewModel.diffedViewDataSet[reply.photoSlot.slot]
                 if (null != itemViewData) {

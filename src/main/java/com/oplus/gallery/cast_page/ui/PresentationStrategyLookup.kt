@@ -53,7 +53,7 @@ class PresentationStrategyLookup(
         }
 
         val focusIndex = selectionGetter()
-        val focusItemViewData = PresentationContentViewModel.get(viewModel.diffedViewDataSet, focusIndex)
+        val focusItemViewData = with(PresentationContentViewModel) { viewModel.diffedViewDataSet[focusIndex] }
         // Without focus data nothing can be compared, so the slot falls back to THUMB rather than
         // a heavier state.
         if (focusItemViewData == null) {
@@ -64,7 +64,7 @@ class PresentationStrategyLookup(
         }
 
         val slotIndex = focusIndex + offset
-        val slotItemViewData = PresentationContentViewModel.get(viewModel.diffedViewDataSet, slotIndex)
+        val slotItemViewData = with(PresentationContentViewModel) { viewModel.diffedViewDataSet[slotIndex] }
         // A slot index past either end of the data set also lands here and stays at THUMB.
         if (slotItemViewData == null) {
             GLog.d(TAG) {

@@ -20,10 +20,10 @@ suspend fun checkFocusHintFromModel(
     }
 
     // A slot beyond the current view data count is retried later instead of posted.
-    if (itemPathNumber !in 0 until PresentationContentViewModel.getViewDataCount(model.diffedViewDataSet)) {
+    if (itemPathNumber !in 0 until with(PresentationContentViewModel) { model.diffedViewDataSet.getViewDataCount() }) {
         GLog.d(model.tag) {
             "[doCheckFocusHintFromModel] slotFromModel not in range [0, " +
-                    "${PresentationContentViewModel.getViewDataCount(model.diffedViewDataSet)}), schedule again"
+                    "${with(PresentationContentViewModel) { model.diffedViewDataSet.getViewDataCount() }}), schedule again"
         }
         focusController.scheduleCheckFocusHint()
         return

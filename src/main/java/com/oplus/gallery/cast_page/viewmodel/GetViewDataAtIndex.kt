@@ -7,6 +7,6 @@ class GetViewDataAtIndex(
     private val model: PresentationContentViewModel,
 ) : ((Int) -> PresentationContentViewModel.PhotoItemViewData?) {
     override fun invoke(index: Int): PresentationContentViewModel.PhotoItemViewData? {
-        return PresentationContentViewModel.get(model.diffedViewDataSet, index)
+        return with(PresentationContentViewModel) { model.diffedViewDataSet[index] }
     }
 }

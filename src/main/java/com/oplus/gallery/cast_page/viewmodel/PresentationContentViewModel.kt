@@ -67,7 +67,7 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
     companion object {
         const val INVALID_SLOT = -1
 
-        internal fun LiveData<DiffedViewDataSet?>?.get(index: Int): PhotoItemViewData? {
+        internal operator fun LiveData<DiffedViewDataSet?>?.get(index: Int): PhotoItemViewData? {
             return this?.value?.get(index)
         }
 

@@ -76,7 +76,7 @@ class GCloudDialogHelper(
     private fun showBackupDialog(context: Context, titleId: Int, posId: Int, msg: Int?) {
         createBuilder(context).run {
             // Outside touches are ignored, so the dialog closes only through its buttons.
-            isCanceledOnTouchOutside = false
+            setCanceledOnTouchOutside(false)
             setTitle(titleId)
             msg?.let { setMessage(it) }
             setNegativeButton(
@@ -94,7 +94,7 @@ class GCloudDialogHelper(
     private fun showInstallOrUpgradeDialog(context: Context, titleId: Int, posId: Int) {
         GLog.d(TAG, "showDialogToInstallOrUpgradeApp")
         createBuilder(context).run {
-            isCanceledOnTouchOutside = false
+            setCanceledOnTouchOutside(false)
             setTitle(titleId)
             setNegativeButton(
                 com.oplus.gallery.basebiz.R.string.common_cancel,
@@ -109,7 +109,7 @@ class GCloudDialogHelper(
         GLog.d(TAG, LOG_TURN_ON_OR_OFF_GOOGLE_BACKUP)
         val cloudSyncDM = ApiDmManager.getCloudSyncDM()
         // 需要安装
-        if (cloudSyncDM.isGooglePhotosAppInstallRequired) {
+        if (cloudSyncDM.isGooglePhotosAppInstallRequired()) {
             showInstallOrUpgradeDialog(
                 context,
                 R.string.google_cloud_install_title,
@@ -118,7 +118,7 @@ class GCloudDialogHelper(
             return
         }
         // 需要升级
-        if (cloudSyncDM.isGooglePhotosAppUpdateRequired) {
+        if (cloudSyncDM.isGooglePhotosAppUpdateRequired()) {
             showInstallOrUpgradeDialog(
                 context,
                 R.string.google_cloud_update_title,
@@ -126,7 +126,7 @@ class GCloudDialogHelper(
             )
             return
         }
-        if (cloudSyncDM.isAlbumSyncSwitchOpen) {
+        if (cloudSyncDM.isAlbumSyncSwitchOpen()) {
             // 打开了自动备份，显示关闭 Google 云同步备份
             GLog.d(TAG, "showTurnOffGoogleBackupDialog")
             showBackupDialog(
@@ -166,7 +166,7 @@ class GCloudDialogHelper(
         // dialog and the flow ends there.
         if (!PackageInfoUtils.isPackageEnabled(context, GOOGLE_PHOTOS_PACKAGE)) {
             createBuilder(context).run {
-                isCanceledOnTouchOutside = false
+                setCanceledOnTouchOutside(false)
                 setTitle(R.string.google_cloud_disabled_title)
                 setPositiveButton(
                     com.oplus.gallery.basebiz.R.string.common_ok,
@@ -179,7 +179,7 @@ class GCloudDialogHelper(
         ApiDmManager.getCloudSyncDM().run {
             // The listener is registered before the refresh is requested, so a state reported
             // during the refresh is not missed. The listener removes itself on its first callback.
-            if (!isGooglePhotosAppAvailable) {
+            if (!isGooglePhotosAppAvailable()) {
                 // 注册回调，待 GCM 回调再弹 dialog
                 registerAppStateListener(turnOnOrOffGoogleBackupListener)
                 refreshGoogleAppState()
@@ -191,13 +191,13 @@ class GCloudDialogHelper(
 
     private fun tryToShowBackupDialogAfterInstall(context: Context): Boolean {
         val cloudSyncDM = ApiDmManager.getCloudSyncDM()
-        val isConnected = cloudSyncDM.isPermissionGranted
-        val isBackupOn = cloudSyncDM.isAlbumSyncSwitchOpen
+        val isConnected = cloudSyncDM.isPermissionGranted()
+        val isBackupOn = cloudSyncDM.isAlbumSyncSwitchOpen()
         val isAppInstalled = !cloudSyncDM.needUpdateOrInstallGooglePhotosApp()
         // True only when the activity taken from the end of ActivityLifecycle.activityList is this
         // same context; an empty list gives false, so nothing shows off the foreground screen.
         val isActivityOnTop = ActivityLifecycle.activityList.let { activityList ->
-            activityList.isNotEmpty() && CommonUtils.getFromEnd(activityList, 1).get() == context
+            activityList.isNotEmpty() && (CommonUtils.getFromEnd(activityList, 1) as WeakReference<*>).get() == context
         }
         GLog.d(
             TAG,
@@ -241,7 +241,7 @@ class GCloudDialogHelper(
         showCallback: (() -> Unit)?,
         dialogDismissCallback: (() -> Unit)?
     ) {
-        val cloudSyncChannel = ApiDmManager.getCloudSyncDM().cloudSyncChannel
+        val cloudSyncChannel = ApiDmManager.getCloudSyncDM().getCloudSyncChannel()
         // An empty result still calls dialogDismissCallback, so the caller's flow continues
         // without a dialog.
         cloudSyncChannel.getMoveToSafeBoxInfo { safeBoxInfo ->
@@ -290,7 +290,7 @@ class GCloudDialogHelper(
         // views from these callbacks must switch threads themselves.
         AppScope.launch(Dispatchers.IO) {
             val cloudSyncDM = ApiDmManager.getCloudSyncDM()
-            val metadataIds = cloudSyncDM.trashedMetadataIds
+            val metadataIds = cloudSyncDM.getTrashedMetadataIds()
             if (metadataIds.isEmpty()) {
                 GLog.d(TAG) { "tryShowDeleteAllConfirmDialog metadataIds is empty" }
                 dialogShowCallback?.invoke(false)
@@ -403,7 +403,7 @@ class GCloudDialogHelper(
         }
 
         // 已经打开了 google 备份，不显示引导面板
-        if (ApiDmManager.getCloudSyncDM().isAlbumSyncSwitchOpen) {
+        if (ApiDmManager.getCloudSyncDM().isAlbumSyncSwitchOpen()) {
             GLog.w(TAG, "tryToShowGuidePanelDialog.  Google cloud backup turned on, ignore it.")
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 interceptEvent(false)
@@ -412,7 +412,7 @@ class GCloudDialogHelper(
         }
 
         // 判断是否有媒体资源，没有则不显示引导面板
-        val selection = DatabaseUtils.dataValidWhere + " AND " + DatabaseUtils.getFilterOutTrashedWhere("local_media")
+        val selection = DatabaseUtils.getDataValidWhere() + " AND " + DatabaseUtils.getFilterOutTrashedWhere("local_media")
         val noMedia = BaseProviderUtils.query(0, 0, arrayOf("_id"), selection, null, null, "1").use {
             // A null cursor is treated the same as an empty result. use closes the cursor in both
             // cases.
@@ -470,7 +470,7 @@ class GCloudDialogHelper(
     /**
      * 在用户打开Google相册后，看到是否有安装Google相册的回调
      */
-    private val backupDialogAfterInstallListener = object : OnAppStateListener {
+    internal val backupDialogAfterInstallListener = object : OnAppStateListener {
         // This listener stays registered across callbacks. Each state change re-runs the full
         // check.
         override fun onAppStateChanged(connected: Boolean) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.cancel
  * Base for the page's section view models. It runs coroutines in its own scope, and onCleared
  * cancels that scope.
  */
-internal open class CShotSubViewModel(override val pageViewModel: IPageViewModel) :
+open class CShotSubViewModel(override val pageViewModel: IPageViewModel) :
     ISectionViewModel,
     CoroutineScope {
 

@@ -148,7 +148,7 @@ class CShotViewModel(viewModelApplication: Application) :
      * lifetime of this object.
      */
     init {
-        getInputArguments().dataSource.observeForever { set ->
+        inputArguments.dataSource.observeForever { set ->
             initPhotoData(set.focus, set.modelType, set.setPath)
         }
     }
@@ -215,24 +215,29 @@ class CShotViewModel(viewModelApplication: Application) :
 
     override fun getTag(): String = "CShotViewModel"
 
-    internal fun getPageManagement() =
+    internal val pageManagement
+        get() =
         sectionViewModels.get(CShotPageManagementViewModel::class.java)
 
-    internal fun getContentLoading() =
+    internal val contentLoading
+        get() =
         sectionViewModels.get(CShotContentLoadingViewModel::class.java)
 
-    internal fun getOutputChannels() =
+    internal val outputChannels
+        get() =
         sectionViewModels.get(CShotOutputChannelsViewModel::class.java)
 
-    internal fun getMenuControl() =
+    internal val menuControl
+        get() =
         sectionViewModels.get(CShotMenuControlViewModel::class.java)
 
-    internal fun getInputArguments() =
+    internal val inputArguments
+        get() =
         sectionViewModels.get(CShotInputArgumentViewModel::class.java)
 
     /**
      * A null bundle is replaced by an empty one, so collect always gets a non-null argument.
      */
     internal fun collectInputArguments(bundle: Bundle?) =
-        getInputArguments().collect(bundle ?: emptyBundle())
+        inputArguments.collect(bundle ?: emptyBundle())
 }

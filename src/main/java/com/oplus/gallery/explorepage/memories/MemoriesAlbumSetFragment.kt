@@ -131,10 +131,10 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
 
     override fun initLayoutDetail(context: Context): LayoutDetail {
         val builder = GridLayoutDetail.HorizontalGapsBuilder()
-        builder.setParentWidth(currentAppUiConfig.windowWidth.current)
+        builder.parentWidth = currentAppUiConfig.windowWidth.current
         builder.setEdgeWidth(context.resources.getDimension(R.dimen.base_album_set_fragment_item_view_horizontal_page_margin).toInt())
         builder.setGapWidth(context.resources.getDimension(R.dimen.base_memories_album_set_fragment_item_view_horizontal_gap).toInt())
-        builder.setSpanCount(context.resources.getInteger(R.integer.main_memories_list_column))
+        builder.spanCount = context.resources.getInteger(R.integer.main_memories_list_column)
         val detail = builder.build()
         // Rows get no top gap and one horizontal gap below, so vertical spacing equals the
         // horizontal gap between columns.
@@ -234,7 +234,7 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
                     override fun onSwitch() {
                         // The edit title and count are set when the toolbar fade switches, not at
                         // selection entry.
-                        setUpdateSelectionTitleLater(false)
+                        updateSelectionTitleLater = false
                         updateToolbarEditTitle(R.string.base_title_select_image, baseListViewModel?.getSelectedItemCount() ?: 0)
                         refreshNetworkFloatingTips()
                         activity?.invalidateOptionsMenu()
@@ -254,7 +254,7 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
             setToolbarAnimationListener(
                 object : ToolbarFadeInFadeOutAnimator.ToolbarAnimationListener {
                     override fun onSwitch() {
-                        setUpdateSelectionTitleLater(true)
+                        updateSelectionTitleLater = true
                         toolbar?.title = getString(R.string.main_album_group_recommend_memories_title)
                         activity?.invalidateOptionsMenu()
                     }
@@ -307,7 +307,7 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
     override fun refreshToolbar() {
         super.refreshToolbar()
         if (!isInSelectionMode && showInternalToolbar) {
-            getToolbarSetter()?.setTitle(getText(R.string.main_album_group_recommend_memories_title))
+            toolbarSetter?.setTitle(getText(R.string.main_album_group_recommend_memories_title))
         }
     }
 
@@ -344,7 +344,7 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
         // example, 2400 − 100 − 150 − 2×24 − 0 = 2102 px; the float sum is truncated by toInt.
         val maxHeight = (currentAppUiConfig.windowHeight.current - statusHeight - toolbarHeight - marginTop - getBottomMenuHeight()).toInt()
         GLog.d(TAG, "updateMemoriesItemHeight: memories max height: $maxHeight")
-        (itemViewDataBinding as MemoriesAlbumSetViewDataBinding).setItemMaxHeight(maxHeight)
+        (itemViewDataBinding as MemoriesAlbumSetViewDataBinding).itemMaxHeight = maxHeight
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -398,9 +398,9 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
         if (!isResumed) return
         // Cleared first so switching between selection and normal menus never leaves items from
         // both.
-        getToolbar()?.clearMenu()
+        toolbar?.clearMenu()
         if (isInSelectionMode) {
-            getToolbar()?.setIsTitleCenterStyle(true)
+            toolbar?.setIsTitleCenterStyle(true)
             setDisplayHomeAsUpEnabled(false)
             inflater.inflate(R.menu.base_opt_album_cancel, menu)
             menu.findItem(R.id.action_cancel)?.apply {
@@ -416,7 +416,7 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
             }
         } else {
             setDisplayHomeAsUpEnabled(true)
-            getToolbar()?.setIsTitleCenterStyle(false)
+            toolbar?.setIsTitleCenterStyle(false)
             inflater.inflate(R.menu.main_opt_memories_album_set, menu)
             (activity as? AppCompatActivity)?.supportActionBar?.let { actionBar ->
                 actionBar.setHomeAsUpIndicator(com.support.appcompat.R.drawable.coui_back_arrow)

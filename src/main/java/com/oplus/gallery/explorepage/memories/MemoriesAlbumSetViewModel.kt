@@ -43,8 +43,8 @@ class MemoriesAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         needDiff: Boolean,
         ignoreFlag: String?
     ): BaseReloadTask<MediaSet, AlbumViewData>? {
-        object : BatchProcess((ArrayList<Int>()), 99) {
-            override fun <T> processOneBatch(items: List<T>): List<T> {
+        object : BatchProcess<Int>((ArrayList<Int>()), 99) {
+            override fun processOneBatch(items: List<Int>): List<Int> {
                 return emptyList()
             }
         }

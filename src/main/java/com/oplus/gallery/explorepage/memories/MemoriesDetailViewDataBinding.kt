@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.oplus.gallery.basebiz.task.BaseThumbnailTask
@@ -116,7 +116,7 @@ class MemoriesDetailViewDataBinding(
         (albumViewData.thumbnail?.content)?.let {
             applyCoverDrawable(it)
         }
-        albumViewData.thumbnail?.setOnThumbnailLoaded { drawable -> applyCoverDrawable(drawable) }
+        albumViewData.thumbnail?.onThumbnailLoaded = { drawable -> applyCoverDrawable(drawable) }
     }
 
     override fun copyLayout(context: Context): ViewDataBinding<ViewData> {
@@ -153,7 +153,7 @@ class MemoriesDetailViewDataBinding(
     override fun processThumbnailLoaded(thumbnailTask: BaseThumbnailTask, viewData: ViewData, contentView: View) {
         // Held weakly so the pending thumbnail callback does not keep the item view alive.
         val viewRef = WeakReference(contentView)
-        thumbnailTask.setOnThumbnailLoaded { drawable ->
+        thumbnailTask.onThumbnailLoaded = { drawable ->
             val itemId = viewData.id
             // The tag is set in onBindViewHolder; a recycled view carries another item's id and
             // the update is skipped.
@@ -162,7 +162,7 @@ class MemoriesDetailViewDataBinding(
             if (itemId == holderViewId) {
                 // The blur runs on the CPU dispatcher before switching to UI, so blurredCover is
                 // already set when setContentDrawable reads it.
-                ViewTreeLifecycleOwner.get(this@MemoriesDetailViewDataBinding.view)?.lifecycleScope?.launch(Dispatchers.CPU) {
+                this@MemoriesDetailViewDataBinding.view?.findViewTreeLifecycleOwner()?.lifecycleScope?.launch(Dispatchers.CPU) {
                     processOriginBitmap(thumbnailTask.bitmap)
                     withContext(Dispatchers.UI) {
                         setContentDrawable(processDrawable(drawable, viewData))

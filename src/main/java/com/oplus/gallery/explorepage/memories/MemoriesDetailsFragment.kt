@@ -123,7 +123,7 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
 
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
-        (getBaseListViewModel() as? MemoriesDetailsViewModel)?.also { viewModel ->
+        (baseListViewModel as? MemoriesDetailsViewModel)?.also { viewModel ->
             viewModel.memoriesHeaderLiveData.observe(this) { albumViewData ->
                 if (albumViewData == null) {
                     // Notify before removeHeaders, while headerCount still holds the number of
@@ -167,7 +167,7 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
                                 albumViewData = albumViewData,
                                 itemClickCallback = playButtonClickCallback,
                                 dependencyAnimation = coverAnimationCallback,
-                                viewModel = getBaseListViewModel(),
+                                viewModel = baseListViewModel,
                                 viewModelScope = lifecycleScope
                             )
                             updateCoverLayout()
@@ -192,7 +192,7 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
                 getAlbumViewData()?.title = albumName
                 setToolbarTitle(albumName)
             }
-            viewModel.isWrongDataLivaData().observe(this) { isWrongData ->
+            viewModel.isWrongDataLivaData.observe(this) { isWrongData ->
                 if (isWrongData) {
                     showEmptyPageView()
                 }
@@ -278,7 +278,7 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
 
     override fun getViewDataBinding(context: Context): AlbumViewDataBinding {
         // The mapper returns each view data unchanged.
-        return AlbumViewDataBinding(context, { viewData -> viewData }, getBaseListViewModel())
+        return AlbumViewDataBinding(context, { viewData -> viewData }, baseListViewModel)
     }
 
     override fun onCreateViewModel(): ListViewModel<MediaItem, ItemViewData> {

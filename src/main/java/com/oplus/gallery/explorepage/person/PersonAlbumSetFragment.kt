@@ -386,7 +386,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
         baseListViewModel?.setViewData(AlbumViewData("", 0, getModelType(), true, 0L, 0, ""))
         // The bottom bar's height is handled instead by onBottomMenuHeightChanged padding the
         // list.
-        setNeedBottomPaddingWhenEdit(false)
+        needBottomPaddingWhenEdit = false
     }
 
     override fun getUserActionCurPage(pageCode: String?): String? {

@@ -309,8 +309,8 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
                 mHeaderView = this@PersonDetailAlbumFragment.view
                     ?.findViewById<PersonDetailHeaderView>(com.oplus.gallery.explorepage.R.id.timeline_header)
                     ?.also {
-                        it.setProfileClickCallback(PersonCoverPicker(this, it))
-                        it.setTitleClickCallback(PersonFaceNameDialogLauncher(this, it))
+                        it.profileClickCallback = PersonCoverPicker(this, it)
+                        it.titleClickCallback = PersonFaceNameDialogLauncher(this, it)
                     }
             }
             mHeaderView?.also { headerView ->
@@ -347,7 +347,7 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
         timelineViewModel.memoryItemsCount.observe(this) { count ->
             val newValue = count > 30 && isSupportCreateMemory()
             if (newValue != isCountEnoughCreateMemory()) {
-                isCountEnoughCreateMemory = newValue
+                isCountEnoughCreateMemory() = newValue
                 activity?.invalidateOptionsMenu()
             }
         }
@@ -418,7 +418,7 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
 
     override fun setViewData(viewData: AlbumViewData) {
         // A missing abilities bundle or a missing key leaves memory creation unsupported.
-        isSupportCreateMemory = viewData.supportedAbilities?.getBoolean("isSupportCreateMemory") ?: false
+        isSupportCreateMemory() = viewData.supportedAbilities?.getBoolean("isSupportCreateMemory") ?: false
         super.setViewData(viewData)
     }
 

@@ -58,7 +58,7 @@ class PersonDetailTimelineViewModel(application: Application) : TimeNodeViewMode
         }
 
     private fun submitThumbnailTask(task: BaseThumbnailTask) {
-        getSession().submit(task.thumbnailLoaderJob, FutureDoneListener(task, 4))
+        session.submit(task.thumbnailLoaderJob, FutureDoneListener(task, 4))
     }
 
     override fun getItemIndexByPath(type: String, path: String): Int {
@@ -138,14 +138,14 @@ class PersonDetailTimelineViewModel(application: Application) : TimeNodeViewMode
                     val personItem: FaceItem? = (item as? FaceItem)
                     if (personItem != null) {
                         val task = MediaItemThumbnailTask(context,
-                            getSession(), personItem, getStyle(StyleType.TYPE_PERSON_COVER_THUMB_STYLE)
+                            session, personItem, getStyle(StyleType.TYPE_PERSON_COVER_THUMB_STYLE)
                         )
                         // On retry, the same task is resubmitted through the same path as the
                         // first submit.
                         task.doRetryTask = { s ->
                             submitThumbnailTask(s)
                         }
-                        getSession().submit(task.thumbnailLoaderJob, FutureDoneListener(task, 4))
+                        session.submit(task.thumbnailLoaderJob, FutureDoneListener(task, 4))
                         profileViewData.thumbnail = task
                     } else {
                         GLog.e(tag, "onLoadingFinished: media item is not an face item or null !")

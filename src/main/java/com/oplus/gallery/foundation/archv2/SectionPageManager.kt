@@ -18,7 +18,7 @@ class SectionPageManager(
      * All PageNavigator calls delegate to this navigator, built from the bus's section lifecycle
      * dispatcher and the main view model's lifecycle dispatcher.
      */
-    val navigator = PageNavigatorImpl(
+    val navigator: PageNavigator = PageNavigatorImpl(
         sectionBus.sectionLifecycleDispatcher,
         sectionBus.mainVM.vmLifecycleDispatcher,
         strategies,

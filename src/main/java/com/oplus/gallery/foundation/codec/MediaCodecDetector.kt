@@ -53,8 +53,8 @@ object MediaCodecDetector {
 
     private fun getHLGVideoEncoderCanonicalNameList(): List<String> {
         return when {
-            FeatureUtils.isMTKPlatform() -> MtkPlatform.HLG_VIDEO_ENCODE_CANONICAL_NAME_LIST
-            FeatureUtils.isQualcommPlatform() -> QualcommPlatform.HLG_VIDEO_ENCODE_CANONICAL_NAME_LIST
+            FeatureUtils.isMTKPlatform -> MtkPlatform.HLG_VIDEO_ENCODE_CANONICAL_NAME_LIST
+            FeatureUtils.isQualcommPlatform -> QualcommPlatform.HLG_VIDEO_ENCODE_CANONICAL_NAME_LIST
             else -> emptyList<String>().also {
                 GLog.e(TAG, "[getHLGVideoEncoderCanonicalNameList] is Empty.")
             }

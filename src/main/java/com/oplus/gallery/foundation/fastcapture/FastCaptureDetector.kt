@@ -150,11 +150,11 @@ class FastCaptureDetector @JvmOverloads constructor(
         // 非沙盒模式：通过磁盘缓存转换uri
         fastCaptureUri = DiskLruCacheUri(
             authority = AppBrandConstants.Authority.AUTHORITY_CAMERA,
-            encodedPath = OplusEnvironment.getInternalPath() + File.separator + AppBrandConstants.Path.PATH_DISK_CACHE_DIR,
+            path = OplusEnvironment.getInternalPath() + File.separator + AppBrandConstants.Path.PATH_DISK_CACHE_DIR,
             appVersion = 1,
             valueCount = 1,
             maxSize = 52428800L,
-            fileName = fileName
+            cacheKey = fileName
         ).uri
         return fastCaptureUri ?: Uri.EMPTY
     }

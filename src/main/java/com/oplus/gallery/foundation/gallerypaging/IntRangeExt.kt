@@ -25,7 +25,7 @@ fun IntRange.complement(that: IntRange): List<IntRange> {
     if (this.contains(that.first) && this.contains(that.last)) {
         // For example, 0..9 minus 3..5 gives 0..2 and 6..9. A piece is dropped when that shares an
         // end with this.
-        return listOf(this.first until that.first, that.last + 1..this.last).filter { it.isNotEmpty() }
+        return listOf(this.first until that.first, that.last + 1..this.last).filter { !it.isEmpty() }
     }
 
     return when {

@@ -7,7 +7,7 @@ import kotlin.jvm.JvmStatic
 
 object GStartupUtils {
     const val STARTUP_TAG = "GStartup"
-    private val TASK_COMPARATOR: Comparator<Task> = MultiComparator.taskPriorityComparator
+    private val TASK_COMPARATOR: Comparator<in Task> = MultiComparator.taskPriorityComparator
 
     @JvmStatic
     fun sort(tasks: List<Task>) {

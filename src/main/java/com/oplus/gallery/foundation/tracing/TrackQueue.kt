@@ -20,7 +20,7 @@ internal class TrackQueue {
     /**
      * func is evaluated inside a TrackScope coroutine after a yield, not inline in send.
      */
-    fun send(func: () -> TrackEntry) {
+    fun send(func: () -> TrackEntry?) {
         TrackScope.launch {
             yield()
             func()?.let { entry ->
@@ -29,7 +29,7 @@ internal class TrackQueue {
                 // empty strings without masking.
                 entry.trackItems.forEach { (key, value) ->
                     if (value != null) {
-                        trackItems[key] = maskFactory.mask(key, value.toString())
+                        trackItems[key] = maskFactory.mask(key, value.toString()).orEmpty()
                     } else {
                         trackItems[key] = ""
                     }

@@ -16,7 +16,7 @@ import kotlin.reflect.KClass
 /**
  * 跟踪存储器
  */
-internal class TrackStore {
+class TrackStore {
     private val tracksByKClass = ArrayMap<KClass<*>, MutableMap<String, Track>>()
 
     /**

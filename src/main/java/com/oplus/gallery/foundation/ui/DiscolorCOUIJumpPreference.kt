@@ -29,7 +29,7 @@ class DiscolorCOUIJumpPreference(context: Context, attrs: AttributeSet) : COUIJu
            com.support.appcompat.R.attr.couiColorSecondNeutral
         )
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         // The stored colors are reapplied on every bind, so a color set before the row is bound,
         // or on a recycled view, is not lost.

@@ -12,7 +12,7 @@ import com.garberex.appcompat.preference.COUIJumpPreference
  */
 class RtlCOUIJumpPreference(context: Context, attrs: AttributeSet) : COUIJumpPreference(context, attrs) {
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         holder?.findViewById(android.R.id.title)?.run {
             // The title switches to RTL when it holds any strong RTL character, and it aligns to

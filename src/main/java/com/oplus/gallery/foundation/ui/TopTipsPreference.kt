@@ -25,7 +25,7 @@ class TopTipsPreference(context: Context, attrs: AttributeSet? = null) : COUIPre
         isSelectable = false;
     }
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         tipsView = holder?.itemView?.findViewById(R.id.top_tip_view)
         tipsView?.run {

@@ -324,8 +324,8 @@ class EditInfoBRComponent : BaseBRComponent() {
         val size = fileLists?.sumOf { it.length() } ?: 0L
         GLog.d(TAG, 3, "getBackupInfo, fileList.size = ${fileLists?.size}, count = $count")
         return BRComponentInfo(
-            size = size,
-            count = count
+            previewSize = size,
+            previewCount = count
         )
     }
 
@@ -346,8 +346,8 @@ class EditInfoBRComponent : BaseBRComponent() {
         val count = fileLists?.size ?: 1
         GLog.d(TAG, 3, "getRecoveryInfo, fileList.size = ${fileLists?.size}, count = $count")
         return BRComponentInfo(
-            size = 0L,
-            count = count
+            previewSize = 0L,
+            previewCount = count
         )
     }
 

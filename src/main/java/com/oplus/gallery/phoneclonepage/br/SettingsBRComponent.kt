@@ -102,7 +102,7 @@ class SettingsBRComponent : IBaseBRComponent {
     override fun backup(context: Context, rootPath: String, plugin: AbstractPlugin): Boolean {
         val settingData =
             SettingsData().apply {
-                netWorkSwitchStatus = NetworkPermissionManager.isUseOpenNetwork()
+                netWorkSwitchStatus = NetworkPermissionManager.isUseOpenNetwork
                 locationInfoEraseSwitchStatus =
                     ComponentPrefUtils.getBooleanPref(
                         ContextGetter.context,
@@ -115,9 +115,9 @@ class SettingsBRComponent : IBaseBRComponent {
                         "pref_security_share_send_erase_take_photo",
                         false
                     )
-                if (HeifHelper.isHeifConvertEnable()) {
+                if (HeifHelper.isHeifConvertEnable) {
                     heifConvertSwitchStatus =
-                        HeifHelper.isPrefHeifConvertEnable()
+                        HeifHelper.isPrefHeifConvertEnable
                 }
 
                 if (FeatureUtils.isSupportHdrTransform()) {
@@ -182,7 +182,7 @@ class SettingsBRComponent : IBaseBRComponent {
                 versionCode = BACKUP_VERSION_CODE
             }
         val json = JsonUtil.toJson(settingData).toString()
-        val isSuc = writeToFile(plugin.getFileDescriptor(rootPath + BR_SETTING_FILE), json)
+        val isSuc = BRFileHelper.writeToFile(plugin.getFileDescriptor(rootPath + BR_SETTING_FILE), json)
         UserAssetsTrackHelper.trackPhoneClone(TAG, isSuc, 0, json)
         // The component reports success whatever writeToFile returns. isSuc only reaches tracking,
         // together with the full JSON.
@@ -191,7 +191,7 @@ class SettingsBRComponent : IBaseBRComponent {
 
     @Suppress("TooGenericExceptionCaught")
     override fun restore(context: Context, rootPath: String, plugin: AbstractPlugin): Boolean {
-        val json = readFromFileDescriptor(plugin.getFileDescriptor(rootPath + BR_SETTING_FILE))
+        val json = BRFileHelper.readFromFileDescriptor(plugin.getFileDescriptor(rootPath + BR_SETTING_FILE))
         if (json != null) {
             try {
                 restoreConfig(context, json)
@@ -251,11 +251,11 @@ class SettingsBRComponent : IBaseBRComponent {
             }
 
             settingsData.heifConvertSwitchStatus?.let {
-                if (HeifHelper.isHeifConvertEnable()) {
+                if (HeifHelper.isHeifConvertEnable) {
                     // The HEIF choice is written both to the multi-process store and through
                     // HeifHelper, and only when the new phone supports HEIF conversion.
                     MultiProcessSpUtil.save("use_enable_heif_convert", it)
-                    HeifHelper.setPrefHeifConvertEnable(it)
+                    HeifHelper.isPrefHeifConvertEnable = it
                 }
             }
 

@@ -12,8 +12,7 @@ abstract class PhotoBgTask<Result> : IPriorityTask {
 
     private var cancelled: Boolean = false
 
-    override val id: String
-        get() = ""
+    override fun getId(): String = ""
 
     /**
      * Runs [onRun] unless cancelled, then notifies [onComplete] and [onCompleteListener].

@@ -13,7 +13,7 @@ class PhotoBgTaskDispatcher(
 ) {
 
     override fun canStartNext(): Boolean {
-        if (isFreeze()) {
+        if (isFreeze) {
             return false
         }
 

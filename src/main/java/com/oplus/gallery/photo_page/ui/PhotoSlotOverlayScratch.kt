@@ -35,7 +35,7 @@ class PhotoSlotOverlayScratch(
         slot: Int,
         callback: OnOverlayCreatedCallback<T>,
     ) {
-        val context = sectionPage.getPageContext()
+        val context = sectionPage.pageContext
         // Without a page context nothing is created and the callback is never called.
         if (context == null) {
             GLog.e(TAG) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.cancel
  * 所有viewModel的基类, 提供PhotoViewModel访问能力, 提供协程的 CoroutineScope
  */
 abstract class PhotoSubViewModel constructor(
-    final override val pageViewModel: IPageViewModel,
+    override val pageViewModel: IPageViewModel,
 ) : ISectionViewModel, CoroutineScope {
     /**
      * Each sub view model owns a separate scope; onCleared cancels it, so coroutines launched

@@ -75,7 +75,7 @@ class PhotoViewModel constructor(
      * The lazy delegate builds the set on first access, not during construction, when
      * coroutineScope and mediaItemGetter, declared below, are still unassigned.
      */
-    override val sectionViewModels: ISectionViewModelSet by lazy { SectionViewModelSetManager(owner = this) }
+    override val sectionViewModels: ISectionViewModelSet by lazy { SectionViewModelSetManager(pageViewModel = this) }
 
     /**
      * 执行协程的scope, 具有独立的scheduler
@@ -103,7 +103,7 @@ class PhotoViewModel constructor(
      * when its name and limit are set here.
      */
     init {
-        session.setName(TAG)
+        session.name = TAG
         session.changeLimitSize(4)
     }
 
@@ -155,7 +155,7 @@ class PhotoViewModel constructor(
         PhotoDetailsViewModel::class.java to
             PhotoDetailsViewModel(
                 pageViewModel = this,
-                limit = 256,
+                slotCount = 256,
                 mediaItemGetter = mediaItemGetter,
             ),
         /**
@@ -164,8 +164,8 @@ class PhotoViewModel constructor(
         PhotoPlaybackViewModel::class.java to
             PhotoPlaybackViewModel(
                 pageViewModel = this,
-                mediaItem = PhotoItemMediaLookup(this),
-                viewModelSession = session,
+                mediaItemGetter = PhotoItemMediaLookup(this),
+                workerSession = session,
                 queueWorkScope = coroutineScope,
             ),
         /**
@@ -174,7 +174,7 @@ class PhotoViewModel constructor(
         PhotoCloudSyncViewModel::class.java to
             PhotoCloudSyncViewModel(
                 pageViewModel = this,
-                dataManager = ApiDmManager.getCloudSyncDM(),
+                cloudSyncDm = ApiDmManager.getCloudSyncDM(),
                 mediaItemGetter = mediaItemGetter,
                 queueWorkScope = coroutineScope,
             ),
@@ -239,8 +239,7 @@ class PhotoViewModel constructor(
             PhotoBrightenViewModel(
                 pageViewModel = this,
                 mediaItemGetter = mediaItemGetter,
-                session = session,
-                bitmapBgTaskApplier = this,
+                workSession = session,
                 workScope = coroutineScope,
             ),
         PhotoContinuationPageManagementViewModel::class.java to
@@ -500,7 +499,7 @@ class PhotoViewModel constructor(
         /**
          * report track
          */
-        track.trackGestureClick(id = "rotatePhoto")
+        track.trackGestureClick(gestureType = "rotatePhoto")
 
         // True only means the rotate action was handed to MenuOperationManager and the gesture was
         // tracked. The action's own outcome is not checked here.

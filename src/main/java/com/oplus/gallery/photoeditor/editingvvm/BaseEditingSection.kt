@@ -445,18 +445,18 @@ abstract class BaseEditingSection(sectionBus: ISectionBus<EditingFragment, Editi
     }
 
     fun showLoadingDialog(delayed: Long = LOADING_DIALOG_SHOW_DELAY_TIME) {
-        vBus.notifyOnce(
+        vBus.notifyOnce<Any>(
             "NotificationVM/NotificationAction",
             NotificationAction.LoadingDialogAction(
-                visible = true, delay = delayed, displayRect = gestureAnimatorLazy.value?.displayRect
+                isShowing = true, delayTime = delayed, displayRect = gestureAnimatorLazy.value?.displayRect
             )
         )
     }
 
     fun hideLoadingDialog(stayTime: Long = LOADING_DIALOG_HIDE_STAY_TIME) {
-        vBus.notifyOnce(
+        vBus.notifyOnce<Any>(
             "NotificationVM/NotificationAction",
-            NotificationAction.LoadingDialogAction(visible = false, stayTime = stayTime)
+            NotificationAction.LoadingDialogAction(isShowing = false, stayTime = stayTime)
         )
     }
 }

@@ -75,11 +75,11 @@ abstract class BaseWatermarkVM(editingVM : EditingVM) : EditingSubVM(editingVM) 
                     style = style,
                     watermarkText = when (style) {
                         PrivacyWatermarkStyle.APPLY_CERTIFICATE ->
-                            getApp().resources.getString(
+                            app.resources.getString(
                                 R.string.picture_editor_privacy_watermark_for_certificate
                             )
                         PrivacyWatermarkStyle.REGISTER          ->
-                            getApp().resources.getString(
+                            app.resources.getString(
                                 R.string.picture_editor_privacy_watermark_for_register
                             )
                         // Custom style shows the stored customInfo as the text, which may be null.

@@ -91,8 +91,8 @@ abstract class EditingSubVM(
         // runs; returning false keeps waiting for a later RenderEnd.
         vmBus?.subscribeUntilConsumed<PreviewRenderState>(
             "PreviewVM/PreviewRenderState",
-            withMute = false,
-            callback = { state ->
+            includeInitial = true,
+            observer = { state ->
                 when (state) {
                     is PreviewRenderState.RenderEnd -> {
                         GLog.i(TAG, 3) { "[previewRenderObserver]: RenderEnd, requestCode:$requestCode, stateCode:${state.requestCode}" }
@@ -141,15 +141,15 @@ abstract class EditingSubVM(
     }
 
     fun cancelEffectAndPopRecord(record: OperatingRecord, silent: Boolean = false) {
-        vmBus?.notifyOnce("OperatingVM/CancelEffectAndRecord", record, silent)
+        vmBus?.notifyOnce<Any>("OperatingVM/CancelEffectAndRecord", record, silent)
     }
 
     fun cancelEffect(record: OperatingRecord, silent: Boolean = false) {
-        vmBus?.notifyOnce("OperatingVM/CancelEffect", record, silent)
+        vmBus?.notifyOnce<Any>("OperatingVM/CancelEffect", record, silent)
     }
 
     fun undoRecord(record: OperatingRecord, effectOnly: Boolean = false, keepRecord: Boolean = false) {
-        vmBus?.notifyOnce("Pipeline/EffectOnlyUndo", record, effectOnly, keepRecord)
+        vmBus?.notifyOnce<Any>("Pipeline/EffectOnlyUndo", record, effectOnly, keepRecord)
     }
 
     fun updateOperatingViewState(undoEnabled: Boolean, compareVisible: Boolean, cancelEnabled: Boolean = true) {
@@ -171,7 +171,7 @@ abstract class EditingSubVM(
             doneBtnFlags = setEnable(viewState.doneBtnFlags, undoEnabled, true),
             cancelFlags = setClickable(setEnable(viewState.cancelFlags, cancelEnabled, true), cancelEnabled, true)
         )
-        vmBus?.notifyOnce("OperatingVM/OperatingViewState", viewState)
+        vmBus?.notifyOnce<Any>("OperatingVM/OperatingViewState", viewState)
     }
 
     fun notifyHdrProcess(frame: IAvSink.Frame) {
@@ -181,8 +181,8 @@ abstract class EditingSubVM(
     fun postOneIdleFrame(block: () -> Unit) {
         // Registers a one-shot empty sink, so block runs once, when the next frame reaches it.
         editingVM.sessionProxy.addAsOnceFrameSink(
-            sinkType = IAvSink.AvSinkType.EMPTY,
-            frameSink = object : IAvSink {
+            target = IAvSink.AvSinkType.EMPTY,
+            sink = object : IAvSink {
                 override val sinkType = IAvSink.AvSinkType.EMPTY
                 override val presentResolution = AvResolution(Config.Loader.PREVIEW_PHOTO_MAX_LENGTH, Config.Loader.PREVIEW_PHOTO_MAX_LENGTH)
                 override fun onFrameReceived(frame: IAvSink.Frame, settings: Int) {

@@ -188,7 +188,7 @@ class EditingVM(application: Application) : AndroidViewModel(application),
      * the set is discarded; the call on the set is all that matters here.
      */
     private fun addVmIfAbsent(topic: String) {
-        subViewModelClassesByName[owner(topic)]?.let { clazz ->
+        subViewModelClassesByName[topic.owner()]?.let { clazz ->
             getSubViewModelSet()[clazz]
         }
     }
@@ -196,10 +196,10 @@ class EditingVM(application: Application) : AndroidViewModel(application),
     private fun removeVmIfNoSubscriber(topic: String) {
         // Another topic of the same owner can still have subscribers. In that case the view model
         // stays.
-        if (viewModelBus?.hasUsage(owner(topic)) == true) {
+        if (viewModelBus?.hasUsage(topic.owner()) == true) {
             return
         }
-        subViewModelClassesByName[owner(topic)]?.let { clazz ->
+        subViewModelClassesByName[topic.owner()]?.let { clazz ->
             getSubViewModelSet().remove(clazz)
         }
     }
@@ -259,7 +259,7 @@ class EditingVM(application: Application) : AndroidViewModel(application),
             // A null list sends nothing to MenuVM.
             sessionProxy.getSupportedVideoEffects(shouldForceLoadPluginMeta())?.let { list ->
                 GLog.d(TAG, 3) { "getSupportedVideoEffects time is ${System.currentTimeMillis() - start}" }
-                viewModelBus?.notifyOnce("MenuVM/AvEffectInfoList", list)
+                viewModelBus?.notifyOnce<Any>("MenuVM/AvEffectInfoList", list)
                 GLog.d(TAG, 3) { "viewModelBus time is ${System.currentTimeMillis() - start}" }
             }
             GLog.d(TAG, 3) { "end time is ${System.currentTimeMillis() - start}" }
@@ -284,7 +284,7 @@ class EditingVM(application: Application) : AndroidViewModel(application),
         GLog.d(TAG, 3, SessionCreatedLog)
         // Without a bus, neither DetectAll nor SessionCreated is sent.
         viewModelBus?.let { viewModelBus ->
-            viewModelBus.notifyOnce("DetectingVM/DetectAll")
+            viewModelBus.notifyOnce<Any>("DetectingVM/DetectAll")
             sessionCreatedPub?.publish(true)
         }
     }
@@ -331,13 +331,13 @@ class EditingVM(application: Application) : AndroidViewModel(application),
         // consumed, so the hide happens once.
         if (thumbnail == null) {
             GLog.d(TAG, 3) { "loadingIfNecessary: show immediately." }
-            notificationChannel?.notify(NotificationAction.LoadingDialogAction(show = true))
+            notificationChannel?.notify(NotificationAction.LoadingDialogAction(isShowing = true))
             viewModelBus?.subscribeUntilConsumed<Texture>("Pipeline/MainTexture", true) {
                 launch(Dispatchers.UI) {
                     GLog.d(TAG, 3) { "loadingIfNecessary: hide but at least stay 500 ms." }
                     notificationChannel?.notify(
                         NotificationAction.LoadingDialogAction(
-                            show = false
+                            isShowing = false
                         )
                     )
                 }

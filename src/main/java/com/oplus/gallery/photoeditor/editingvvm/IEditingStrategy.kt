@@ -1,22 +1,23 @@
 package com.oplus.gallery.photoeditor.editingvvm
 
+import com.oplus.gallery.foundation.archv2.compositepage.ICompositeStrategy
 import com.oplus.gallery.foundation.archv2.section.SectionSpec
 
 /**
  * What one editing page is: its id and title, its sections, how its effects add up, and how the
  * photo and the bottom bar behave on it.
  */
-interface IEditingStrategy {
-    val strategyID: Int
+interface IEditingStrategy : ICompositeStrategy {
+    override val strategyID: Int
 
     val strategyNameRes: Int
 
     /**
      * 1 for a first-level page, 2 for a page opened from one.
      */
-    val pageLevel: Int
+    override val pageLevel: Int
 
-    val sectionSpecs: List<SectionSpec>
+    override val sectionSpecs: List<SectionSpec>
 
     val isPhotoTouchable: Boolean
 

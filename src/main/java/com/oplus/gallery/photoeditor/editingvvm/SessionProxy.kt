@@ -254,9 +254,11 @@ internal class SessionProxy(
     fun addEffect(
         record: OperatingRecord,
         isBatch: Boolean = false,
-        needHighDynamic: Boolean = true
+        needHighDynamic: Boolean = true,
+        isRender: Boolean = true
     ) {
-        addOrInsertEffect(record = record, index = -1, isBatch = isBatch, needHighDynamic = needHighDynamic)
+        // Without rendering, split parts are added directly, as in a batch, instead of in their own render pass.
+        addOrInsertEffect(record = record, index = -1, isBatch = isBatch || !isRender, needHighDynamic = needHighDynamic)
     }
 
     /**
@@ -377,8 +379,8 @@ internal class SessionProxy(
             EffectRequestData(
                 requestCode = usage.requestCode,
                 effectName = usage.effect.name,
-                cmdName = usage.getArg(KEY_EXECUTE_COMMAND) as? String,
-                isEffectRemove = false
+                command = usage.getArg(KEY_EXECUTE_COMMAND) as? String,
+                isRemoveEffect = false
             )
         )
         return true
@@ -458,8 +460,8 @@ internal class SessionProxy(
                 EffectRequestData(
                     requestCode = createdEffectUsage.requestCode,
                     effectName = record.effectName,
-                    cmdName = record.arguments[KEY_EXECUTE_COMMAND] as? String,
-                    isEffectRemove = false
+                    command = record.arguments[KEY_EXECUTE_COMMAND] as? String,
+                    isRemoveEffect = false
                 )
             )
         }
@@ -508,8 +510,8 @@ internal class SessionProxy(
                 EffectRequestData(
                     requestCode = effectUsage.requestCode,
                     effectName = it.effectName,
-                    cmdName = it.arguments[KEY_EXECUTE_COMMAND] as? String,
-                    isEffectRemove = false
+                    command = it.arguments[KEY_EXECUTE_COMMAND] as? String,
+                    isRemoveEffect = false
                 )
             )
         }
@@ -529,7 +531,8 @@ internal class SessionProxy(
         record: OperatingRecord,
         needHighDynamic: Boolean = false,
         isNeedRecovery: Boolean = true,
-        forceRebuild: Boolean = false
+        forceRebuild: Boolean = false,
+        isRender: Boolean = true
     ): Boolean {
         // Returns true even when no usage is tracked for the record, because only the editor and
         // clip are checked.
@@ -548,7 +551,8 @@ internal class SessionProxy(
                 isNeedRecovery = isNeedRecovery
             )
         } else if (isNeedRecovery) {
-            if (forceRebuild) {
+            // Without rendering, the split parts are removed directly too, not in a render pass.
+            if (forceRebuild || !isRender) {
                 // With forceRebuild, each split part is removed directly with recovery; otherwise
                 // the removals are grouped in one render pass.
                 record.splitForUndo().forEach { singleRecord ->
@@ -611,8 +615,8 @@ internal class SessionProxy(
                         EffectRequestData(
                             requestCode = requestCode,
                             effectName = record.effectName,
-                            cmdName = record.arguments[KEY_EXECUTE_COMMAND] as? String,
-                            isEffectRemove = true
+                            command = record.arguments[KEY_EXECUTE_COMMAND] as? String,
+                            isRemoveEffect = true
                         )
                     )
                 }

@@ -17,14 +17,14 @@ internal fun String.forSubscriber(subscriber: String) = "${this}-${subscriber}"
  * This returns the first content item, or null when there is none. T is erased, so the cast is
  * unchecked and a wrong type fails only where the caller uses the value.
  */
-internal fun <T : Any> IBusSubscriber.get(topic: String) = this.getTopicContent<Any?>(topic, DefaultConfig.INSTANCE).getOrNull(0) as? T
+internal fun <T> IBusSubscriber.get(topic: String) = this.getTopicContent<Any?>(topic, DefaultConfig.INSTANCE).getOrNull(0) as? T
 
 internal fun <T : Any> IBusSubscriber.getForSubscriber(
     topic: String,
     subscriber: String
 ) = this.get<T>(topic.forSubscriber(subscriber))
 
-internal fun <R : Any> IBusSubscriber.notifyOnce(
+internal fun <R> IBusSubscriber.notifyOnce(
     topic: String,
     vararg args: Any
 ): R? = (subscribe<R>(topic, DefaultConfig.INSTANCE)?.run {
@@ -125,7 +125,7 @@ internal fun <T : Any> IBusSubscriber.subscribeUntilConsumed(
     })
 }
 
-internal fun <T : Any, R : Any> IBusRegister.unregisterDuplexT(
+internal fun <T, R : Any> IBusRegister.unregisterDuplexT(
     topic: String,
     replierChannel: ReplierChannel<R>,
     channel: PublisherChannel<T>?
@@ -146,7 +146,7 @@ internal fun <T : Any> IBusRegister.unregisterForSubscriber(
     }
 }
 
-internal fun <T : Any> IBusRegister.unregisterT(
+internal fun <T> IBusRegister.unregisterT(
     topic: String,
     channel: PublisherChannel<T>?
 ) {

@@ -134,7 +134,7 @@ object EditorErrorTrackHelper {
         phoneInfo.filePath = PathMask.mask(mediaItem.filePath)?.let {
             if (it.length > MAX_FILE_PATH_LENGTH) it.substring(it.length - MAX_FILE_PATH_LENGTH, it.length) else it
         } ?: ""
-        phoneInfo.bitFormat = mediaItem.bitFormat.toString()
+        phoneInfo.setBitFormat(mediaItem.bitFormat.toString())
         return phoneInfo
     }
 

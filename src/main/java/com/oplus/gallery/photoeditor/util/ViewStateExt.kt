@@ -50,3 +50,28 @@ fun setVisible(state: Int, enable: Boolean, forceFlag: Boolean = false): Int =
     if (enable) state and (if (!forceFlag) 2 else 131072).inv() else {
         state.or(if (!forceFlag) 2 else 131072)
     }
+
+// Extension forms, as most callers write them: flags.isVisible, flags.setVisible(true, true).
+@get:JvmName("isClickableExt")
+val Int.isClickable: Boolean get() = isClickable(this)
+
+@get:JvmName("isEnableExt")
+val Int.isEnable: Boolean get() = isEnable(this)
+
+@get:JvmName("isVisibleExt")
+val Int.isVisible: Boolean get() = isVisible(this)
+
+@JvmName("setClickableExt")
+fun Int.setClickable(enable: Boolean, forceFlag: Boolean = false): Int = setClickable(this, enable, forceFlag)
+
+@JvmName("setEnableExt")
+fun Int.setEnable(enable: Boolean, forceFlag: Boolean = false): Int = setEnable(this, enable, forceFlag)
+
+@JvmName("setVisibleExt")
+fun Int.setVisible(enable: Boolean, forceFlag: Boolean = false): Int = setVisible(this, enable, forceFlag)
+
+@JvmName("setBackgroundEnableExt")
+fun Int.setBackgroundEnable(enable: Boolean, forceFlag: Boolean = false): Int = setBackgroundEnable(this, enable, forceFlag)
+
+@JvmName("isBackgroundEnableExt")
+fun Int.isBackgroundEnable(): Boolean = isBackgroundEnable(this)

@@ -20,7 +20,7 @@ object PhotoPagerFeatures {
     fun isPropertyEnabled(key: String): Boolean {
         // A missing key yields the empty default, which counts as disabled. Lowercasing lets
         // "TRUE" match.
-        val property = properties.get(key = key, def = "").lowercase()
+        val property = properties.get(key, "").lowercase()
 
         // Only "1" or "true" enable a flag; "yes" or "on" do not.
         return property == "1" || property == "true"

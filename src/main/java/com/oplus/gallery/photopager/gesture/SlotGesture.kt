@@ -69,13 +69,13 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
 
     // animation control.
     val animationControl: GestureScrollerAnimControl = GestureScrollerAnimControl(context) { "Slot[${onQuerySlot.invoke()}]" }.apply {
-        animationUpdateCallback.setOnAnimationStart {
+        animationUpdateCallback.onAnimationStart = {
             Debugger.d(TAG) { "[onAnimationStart]" }
         }
-        animationUpdateCallback.setOnAnimationUpdated {
+        animationUpdateCallback.onAnimationUpdated = {
             // do nothing.
         }
-        animationUpdateCallback.setOnAnimationEnd { control ->
+        animationUpdateCallback.onAnimationEnd = { control ->
             Debugger.d(TAG) { "[onAnimationEnd]" }
             // Scroller parameters set for a double tap, fling or scale operation are dropped once
             // any animation ends.
@@ -87,7 +87,7 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
                 }
             }
         }
-        setOnFrameUpdated { control ->
+        onFrameUpdated = { control ->
             gesturedView?.let { view ->
                 val pose = control.currentPose
                 val angle = pose.angle

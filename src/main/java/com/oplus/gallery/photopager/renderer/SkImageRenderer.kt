@@ -81,7 +81,7 @@ class SkImageRenderer(context: Context) : DrawableRenderer<SkImageView, Drawable
     private fun updateContentBounds() {
         (contentSource as? TileDrawable)?.let { tileDrawable ->
             tileDrawable.displayBounds = displayArea
-            tileDrawable.setContentVisibleRate(visibleArea)
+            tileDrawable.contentVisibleRate = visibleArea
         }
         contentSource?.let { it.setBounds(Rect(0, 0, it.intrinsicWidth, it.intrinsicHeight)) }
     }
@@ -111,7 +111,7 @@ class SkImageRenderer(context: Context) : DrawableRenderer<SkImageView, Drawable
         if (contentSource is Animatable) {
             // Animated content needs no preparation.
         } else if (contentSource is TileDrawable) {
-            (contentSource as TileDrawable).setCacheLevelOffsetLimit(0)
+            (contentSource as TileDrawable).cacheLevelOffsetLimit = 0
         }
         callback(true)
     }
@@ -140,7 +140,7 @@ class SkImageRenderer(context: Context) : DrawableRenderer<SkImageView, Drawable
         if (contentSource is Animatable) {
             (contentSource as Animatable).start()
         } else if (contentSource is TileDrawable) {
-            (contentSource as TileDrawable).setCacheLevelOffsetLimit(1)
+            (contentSource as TileDrawable).cacheLevelOffsetLimit = 1
         }
         callback(true)
     }
@@ -149,7 +149,7 @@ class SkImageRenderer(context: Context) : DrawableRenderer<SkImageView, Drawable
         if (contentSource is Animatable) {
             (contentSource as Animatable).stop()
         } else if (contentSource is TileDrawable) {
-            (contentSource as TileDrawable).setCacheLevelOffsetLimit(0)
+            (contentSource as TileDrawable).cacheLevelOffsetLimit = 0
         }
         callback(true)
     }

@@ -2,7 +2,7 @@ package com.oplus.gallery.photopager.strategy
 
 import com.oplus.gallery.photopager.Debugger
 
-internal abstract class SlotStateMachine {
+abstract class SlotStateMachine {
     companion object {
         const val TAG = "SlotStateMachine"
 

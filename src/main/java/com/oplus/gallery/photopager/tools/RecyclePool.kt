@@ -34,8 +34,8 @@ class RecyclePool<T : Recyclable>(
      */
     fun obtain(): T {
         return synchronized(pool) {
-            pool.poll()?.also { it.setRecycled(false) }
-                ?: onAlloc().also { it.setRecycled(false) }
+            pool.poll()?.also { it.isRecycled = false }
+                ?: onAlloc().also { it.isRecycled = false }
         }
     }
 
@@ -43,7 +43,7 @@ class RecyclePool<T : Recyclable>(
      * The item is marked recycled even when the pool is full; false means it was not kept.
      */
     fun recycle(item: T): Boolean {
-        item.setRecycled(true)
+        item.isRecycled = true
         return synchronized(pool) {
             if (pool.size < capability) {
                 pool.offer(item)

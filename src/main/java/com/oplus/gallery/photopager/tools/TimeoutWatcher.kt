@@ -29,7 +29,7 @@ internal class TimeoutWatcher<T : Any>(private val timeoutCallback: TimeoutCallb
     }
 
 
-    interface TimeoutCallback<T> {
+    fun interface TimeoutCallback<T> {
         /**
          * 超时事件的回调方法
          *

@@ -108,14 +108,15 @@ class PhotoEditorUIScheme : IEditorUIScheme {
         return if (EditorUIConfig.isEditorLandscape(config)) LANDSCAPE_LAYOUT_ID else PORTRAIT_LAYOUT_ID
     }
 
-    override val reconfigureViewIds: List<Int>
-        get() = RECONFIGURE_VIEW_IDS
+    override fun getReconfigureViewIds(): List<Int> =
+        RECONFIGURE_VIEW_IDS
 
     private val editorUIExecutor = EditorUIExecutor()
     private var savedState: Pair<String, HashMap<Int, View>>? = null
     private lateinit var context: BaseActivity
-    override lateinit var rootView: ViewGroup
-        private set
+    private lateinit var schemeRootView: ViewGroup
+
+    override fun getRootView(): ViewGroup = schemeRootView
     private lateinit var leftEdge: View
     private lateinit var rightEdge: View
     private lateinit var rightMask: View
@@ -149,7 +150,7 @@ class PhotoEditorUIScheme : IEditorUIScheme {
      * This must run before onUiConfigChanged, which reads these lateinit views.
      */
     fun init(context: BaseActivity, rootView: ViewGroup) {
-        this.rootView = rootView
+        this.schemeRootView = rootView
         this.context = context
         this.leftEdge = rootView.findViewById(R.id.left_safe_area)
         this.rightEdge = rootView.findViewById(R.id.right_safe_area)

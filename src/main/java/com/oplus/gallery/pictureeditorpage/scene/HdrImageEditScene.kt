@@ -187,7 +187,7 @@ class HdrImageEditScene(
             "createTransition. " +
                 "${transitionView.javaClass.simpleName}, " +
                 "$size, " +
-                "${getHdrImageSwitchState()}, " +
+                "${hdrImageSwitchState}, " +
                 "${getRotation()}"
         )
         if (transitionView !is ClipBoundTransitionView) {
@@ -228,7 +228,7 @@ class HdrImageEditScene(
         return (textureDrum.getExtendResource(
             photoEditorView.isShowScreennailAsPreview(), EditCacheType.HDR_IMAGE
         ) as? HdrImageEntry)?.also { entry ->
-            if (!getHdrImageSwitchState()) {
+            if (!hdrImageSwitchState) {
                 // The local hdr switch is off, so the entry is shown without hdr.
                 entry.enable = false
             }
@@ -377,11 +377,11 @@ class HdrImageEditScene(
     }
 
     private fun swapToFullDrawable(hdrImageEntry: HdrImageEntry) {
-        GLog.d(TAG, "[swapToFullDrawable], ${getHdrImageSwitchState()}")
+        GLog.d(TAG, "[swapToFullDrawable], ${hdrImageSwitchState}")
         // After this, the entry's enable follows the local HDR switch again. The entry also stops
         // being shown cropped.
         hdrImageEntry.needCrop = false
-        hdrImageEntry.enable = getHdrImageSwitchState()
+        hdrImageEntry.enable = hdrImageSwitchState
     }
 
     override fun getItemUnSupportEditTips(): IEditorUnSupportTips? {

@@ -8,7 +8,7 @@ import com.oplus.aiunit.vision.AbnormalRecycleData
 import com.oplus.aiunit.vision.AbnormalRecycleLogLambda
 import com.oplus.aiunit.vision.ArrayListSizeAppender
 import com.oplus.aiunit.vision.ConsumedTimeLog
-import com.oplus.aiunit.vision.ContentValuesConverter
+import com.oplus.aiunit.vision.ContentValuesConverter8
 import com.oplus.aiunit.vision.DeleteBatchByPath
 import com.oplus.aiunit.vision.InsertLocalDbLog
 import com.oplus.aiunit.vision.ListAppender
@@ -112,7 +112,7 @@ class DirectoryTrashedAbnormalProcessor : IAbnormalDataProcessor {
             .setWhereArgs(arrayOf(path))
             .setConvert(CountAllConvert())
             .build()
-            .exec()!! > 0
+            .exec() as Int > 0
     }
 
     /**
@@ -181,7 +181,7 @@ class DirectoryTrashedAbnormalProcessor : IAbnormalDataProcessor {
      */
     private fun dealWithAbnormalRecycleData(result: AbnormalRecycleData) {
         // 移除表里有数据，但是文件丢失的数据
-        BatchProcess.doBatch(result.lostFileDataList, 100, DeleteBatchByPath.INSTANCE)
+        BatchProcess.doBatch(result.lostFileDataList, 100, DeleteBatchByPath)
         // 恢复表里有数据，但是文件丢失的数据
         run {
             val count = Ref.IntRef()
@@ -200,7 +200,7 @@ class DirectoryTrashedAbnormalProcessor : IAbnormalDataProcessor {
                     .setTableType(0)
                     .setWhere("_data = ? ")
                     .setWhareArgs(arrayOf(key))
-                    .setConvert(ContentValuesConverter(updateValues, 11))
+                    .setConvert(ContentValuesConverter8(updateValues, 11))
                     .build()
                     .exec()
                 // Only updates that touched exactly one row are counted. Zero or several rows
@@ -229,7 +229,7 @@ class DirectoryTrashedAbnormalProcessor : IAbnormalDataProcessor {
                     .setTableType(0)
                     .setWhere("_original_data = ? ")
                     .setWhareArgs(arrayOf(value))
-                    .setConvert(ContentValuesConverter(updateValues, 12))
+                    .setConvert(ContentValuesConverter8(updateValues, 12))
                     .build()
                     .exec()
                 if (ret == 1) {

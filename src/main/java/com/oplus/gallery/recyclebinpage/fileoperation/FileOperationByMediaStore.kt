@@ -122,7 +122,7 @@ class FileOperationByMediaStore : IFileOperation {
             val queryArgs = Bundle().apply {
                 // Trashed and pending rows are hidden by default. Without these flags the rows
                 // that were just trashed would not be returned.
-                putInt(ContentResolver.QUERY_ARG_MATCH_TRASHED, 1)
+                putInt(MediaStore.QUERY_ARG_MATCH_TRASHED, 1)
                 putString(ContentResolver.QUERY_ARG_SQL_SELECTION, cursorSelectedQuery)
                 putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, cursorSelectionArgs)
                 putInt(MediaStore.QUERY_ARG_MATCH_PENDING, 1)

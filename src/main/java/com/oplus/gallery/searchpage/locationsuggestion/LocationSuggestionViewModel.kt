@@ -183,7 +183,7 @@ class LocationSuggestionViewModel(application: Application) : BaseViewModel(appl
         }
         // The sorter gets the cities related to the keyword, and the reload after it uses that
         // order. The reload passes false so the country and province set is kept, not rebuilt.
-        albumSetModel.setSorter(LocationSuggestionSorter(relativeCityList))
+        albumSetModel.sorter = LocationSuggestionSorter(relativeCityList)
         reloadData(false)
         GLog.d(
             TAG,

@@ -150,7 +150,8 @@ open class BaseResolverRecyclerAdapter(
                 resolveInfoLoader.processResolverInfoLoaded(
                     it,
                     item
-                ) { loadedInfo ->
+                ) { future ->
+                    val loadedInfo = future.get() ?: return@processResolverInfoLoaded
                     // 回到主线程缓存并绑定，holder 已被复用时不绑定
                     handler.post {
                         infoCache.put(loadedInfo.itemTag, loadedInfo)

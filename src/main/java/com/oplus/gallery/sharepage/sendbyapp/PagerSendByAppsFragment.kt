@@ -117,8 +117,8 @@ class PagerSendByAppsFragment : SendByAppsFragment() {
           this@PagerSendByAppsFragment.resources.getDimensionPixelSize(R.dimen.main_resolver_share_recycleview_height)
         this.layoutParams = layoutParams
       }
-      pagerAdapter?.setPageRows(2)
-      pagerAdapter?.setPageColumns(3)
+      pagerAdapter?.pageRows = 2
+      pagerAdapter?.pageColumns = 3
     } else if (ScreenUtils.isMiddleAndLargeScreen(context)) {
       viewPager?.run {
         val layoutParams = layoutParams as RelativeLayout.LayoutParams
@@ -126,8 +126,8 @@ class PagerSendByAppsFragment : SendByAppsFragment() {
           this@PagerSendByAppsFragment.resources.getDimensionPixelSize(R.dimen.main_resolver_share_recycleview_height)
         this.layoutParams = layoutParams
       }
-      pagerAdapter?.setPageRows(2)
-      pagerAdapter?.setPageColumns(4)
+      pagerAdapter?.pageRows = 2
+      pagerAdapter?.pageColumns = 4
     } else if (uiConfig.orientation.current == Configuration.ORIENTATION_LANDSCAPE ||
       uiConfig.isInMultiWindow.current
     ) {
@@ -139,8 +139,8 @@ class PagerSendByAppsFragment : SendByAppsFragment() {
           this@PagerSendByAppsFragment.resources.getDimensionPixelSize(R.dimen.main_resolver_share_recycleview_item_height)
         this.layoutParams = layoutParams
       }
-      pagerAdapter?.setPageRows(1)
-      pagerAdapter?.setPageColumns(4)
+      pagerAdapter?.pageRows = 1
+      pagerAdapter?.pageColumns = 4
     } else {
       viewPager?.run {
         val layoutParams = layoutParams as RelativeLayout.LayoutParams
@@ -148,8 +148,8 @@ class PagerSendByAppsFragment : SendByAppsFragment() {
           this@PagerSendByAppsFragment.resources.getDimensionPixelSize(R.dimen.main_resolver_share_recycleview_height)
         this.layoutParams = layoutParams
       }
-      pagerAdapter?.setPageRows(2)
-      pagerAdapter?.setPageColumns(4)
+      pagerAdapter?.pageRows = 2
+      pagerAdapter?.pageColumns = 4
     }
     // The page size changed, so items are regrouped into pages. The dot count is read only after
     // that refresh.
@@ -229,7 +229,7 @@ class PagerSendByAppsFragment : SendByAppsFragment() {
     // after the dialog is dismissed.
     val packageName = activityInfo.packageName
     TrackScope.launch {
-      TrackSendShareCoroutine(this@PagerSendByAppsFragment, packageName)
+      TrackSendShareCoroutine(this@PagerSendByAppsFragment, packageName).invoke(this)
     }
   }
 

@@ -43,8 +43,8 @@ class ResolveInfoLoader(context: Context?) {
     /**
      * Loads the icon item of the given [resolveInfo] through the icon helper.
      */
-    private inner class IconLoadJob(val intent: Intent, val resolveInfo: ResolveInfo) : Job {
-        override fun call(jc: JobContext): Any? {
+    private inner class IconLoadJob(val intent: Intent, val resolveInfo: ResolveInfo) : Job<ActionSendItemInfo?> {
+        override fun call(jc: JobContext): ActionSendItemInfo? {
             val activityInfo: ActivityInfo = resolveInfo.activityInfo
             // Package and activity names are joined with no separator, e.g. "a.b" + "a.b.Send"
             // gives "a.ba.b.Send".

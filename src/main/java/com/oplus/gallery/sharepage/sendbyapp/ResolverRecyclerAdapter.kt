@@ -143,24 +143,24 @@ class ResolverRecyclerAdapter(
                         val packageName = activityInfo.packageName
                         LaunchExitPopupTrackHelper.trackSendShareClick(
                             packageName = packageName,
-                            selectOriginPictureCount = selectOriginPictureCount,
-                            selectOriginVideoCount = selectOriginVideoCount,
-                            currentPageNickName = trackCallerEntry?.trackAlbumPageInfo,
-                            trackNumHeifShare = trackNumHeifShare,
-                            trackTranscodingStatus = trackTranscodingStatus,
-                            trackHdrInfos = mutableMapOf(
+                            picCount = selectOriginPictureCount,
+                            videoCount = selectOriginVideoCount,
+                            prePage = trackCallerEntry?.trackAlbumPageInfo,
+                            numHeifShare = trackNumHeifShare,
+                            transcodingStatus = trackTranscodingStatus,
+                            hdrTrackInfoMap = mutableMapOf(
                                 HdrType.HLG to hlgTrackInfo,
                                 HdrType.DOLBY to dolbyTrackInfo
                             )
                         )
                         AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
-                            packageName = packageName,
-                            trackAlbumPageInfo = trackCallerEntry?.trackAlbumPageInfo,
-                            trackCurrentAlbumName = trackCallerEntry?.currentAlbumName,
+                            sendTo = packageName,
+                            currentPage = trackCallerEntry?.trackAlbumPageInfo,
+                            albumName = trackCallerEntry?.currentAlbumName,
                             path = trackCallerEntry?.path,
-                            selectOriginPictureCount = selectOriginPictureCount.toString(),
-                            selectOriginVideoCount = selectOriginVideoCount.toString(),
-                            menuId = "1"
+                            imageCount = selectOriginPictureCount.toString(),
+                            videoCount = selectOriginVideoCount.toString(),
+                            itemId = "1"
                         )
                     }
                 }

@@ -136,7 +136,7 @@ class SendByNearbyShare(
                             }
 
                             GLog.v(TAG, "handleShareAction nearby share:")
-                            TrackScope.launch { ShareTrackCoroutine("nearby share") }
+                            TrackScope.launch(block = ShareTrackCoroutine(this@SendByNearbyShare))
                         }
                     }
                 }

@@ -90,9 +90,9 @@ class SendByOShareFragment : BaseFragment() {
             // reads selectionData afresh.
             ShareConvertHelper(
                 activity = it,
-                session = session,
-                selectionItem = selectionData?.getSelectedItems(),
-                shareIntentCallback = { _, resultMap ->
+                workerSession = session,
+                selectedPaths = selectionData?.getSelectedItems(),
+                handleShareAction = { _, resultMap ->
                     if (!it.isFinishing && !it.isDestroyed) {
                         lifecycleScope.launch(Dispatchers.IO) {
                             // Copies shareIntent so the per-share extras written by
@@ -119,9 +119,9 @@ class SendByOShareFragment : BaseFragment() {
         (activity as? BaseActivity)?.let {
             ShareConvertHelper(
                 activity = it,
-                session = session,
-                selectionItem = selectionData?.getSelectedItems(),
-                shareIntentCallback = { _, resultMap ->
+                workerSession = session,
+                selectedPaths = selectionData?.getSelectedItems(),
+                handleShareAction = { _, resultMap ->
                     if (!it.isFinishing && !it.isDestroyed) {
                         lifecycleScope.launch(Dispatchers.IO) {
                             val intent = Intent(shareIntent)
@@ -144,7 +144,7 @@ class SendByOShareFragment : BaseFragment() {
 
     private val oShareCallback = object : OShareServiceManager.ICallback {
         @SuppressLint("NotifyDataSetChanged")
-        override fun onDeviceChanged(devices: MutableList<OplusOshareDeviceWrapper>) {
+        override fun onDeviceChanged(devices: List<OplusOshareDeviceWrapper>) {
             GLog.d(TAG, "onDeviceChanged deviceList = $devices")
 
             // Device callbacks are moved onto the UI dispatcher before touching deviceList. That
@@ -396,7 +396,7 @@ class SendByOShareFragment : BaseFragment() {
         // The manager is destroyed before its callback is cleared and the field is dropped. After
         // this, onPause and onResume calls through it do nothing.
         oShareServiceManager?.destroy()
-        oShareServiceManager?.setCallback(null)
+        oShareServiceManager?.callback = null
         oShareServiceManager = null
     }
 
@@ -694,7 +694,7 @@ class SendByOShareFragment : BaseFragment() {
 
     internal fun sendData(intent: Intent?, device: OplusOshareDeviceWrapper) {
         // When the limit toast is shown, the selection is not sent.
-        if (ShareHelper.showLimitToast(selectionData = selectionData)) return
+        if (ShareHelper.showLimitToast(selectionDataParam = selectionData)) return
 
         intent?.run {
             val isDeleteSharePhotoEnabled = ShareUtils.isDeleteSharePhotoEnable()
@@ -722,7 +722,7 @@ class SendByOShareFragment : BaseFragment() {
             context?.applicationContext?.let {
                 oShareServiceManager = OShareServiceManager(it, AppScope)
             }
-            oShareServiceManager?.setCallback(oShareCallback)
+            oShareServiceManager?.callback = oShareCallback
             GLog.d(TAG, "[doViewCreated] hasSupportSharePath = $hasSupportSharePath , oShareServiceManager = $oShareServiceManager")
         }
         updateOShareUI()

@@ -13,11 +13,11 @@ class ShareViewModel(application: Application) : AlbumViewModel(application) {
         private const val TAG = "ShareViewModel"
     }
 
-    override fun getId(): String {
+    override val id: String get() {
         return "Share"
     }
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -39,7 +39,7 @@ class ShareViewModel(application: Application) : AlbumViewModel(application) {
                     viewData.apply {
                         id = path.toString()
                         supportedAbilities["isSelected"] =
-                            selectionModel.isItemSelected(path)
+                            getSelectionModel().isItemSelected(path)
                     }
                 }
             }

@@ -121,7 +121,7 @@ class ShareScrollView @JvmOverloads constructor(
         if (dialog is BottomSheetDialog) {
             setOnTouchListener(
                 TouchDispatchListener(
-                    dialog, this
+                    dialog, this, 7
                 )
             )
         }

@@ -30,14 +30,14 @@ internal class ReloadCollectorCoroutine(
                     addAll(reloadInfo.insertToLast)
                 }
 
-                manager.setContentRange(reloadInfo.newRange)
+                manager.contentRange = reloadInfo.newRange
                 manager.currentVersion = value.version
             } ?: run {
                 // onCountChanged fires only while totalCount is still -1.
                 if (manager.totalCount == -1) {
                     manager.onCountChanged(value.count)
                 }
-                manager.setTotalCount(value.count)
+                manager.totalCount = value.count
             }
         }
     }

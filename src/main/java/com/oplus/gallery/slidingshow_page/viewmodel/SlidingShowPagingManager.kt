@@ -154,7 +154,7 @@ class SlidingShowPagingManager {
     private var visibleRange: Range = Range()
     // active scroll range
     private var activeRange: Range = Range()
-    private var contentRange: Range = Range()
+    internal var contentRange: Range = Range()
         set(value) {
             if (!field.isSameRange(value)) {
                 field = value

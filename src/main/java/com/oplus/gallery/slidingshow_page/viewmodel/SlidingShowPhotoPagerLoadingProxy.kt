@@ -65,7 +65,7 @@ class SlidingShowPhotoPagerLoadingProxy(
             reply.photoSlot.contentRenderer = null
             reply.photoSlot.contentRenderer = SkImageRenderer(context)
             // The renderer takes whatever thumbnail the slot holds now, which may be null.
-            reply.photoSlot.contentRenderer?.setContentSource(reply.photoSlot.thumbnail)
+            reply.photoSlot.contentRenderer?.contentSource = reply.photoSlot.thumbnail
             reply.success()
             replied()
         }
@@ -97,7 +97,7 @@ class SlidingShowPhotoPagerLoadingProxy(
     override fun shouldReleaseContent(reply: StateReply) {
         watchReplyMethod("[shouldReleaseContent] slot: ${reply.photoSlot.slot}, ${reply.photoSlot.viewData}", reply) {
             reply.photoSlot.contentRenderer?.let { renderer ->
-                renderer.setContentSource(null)
+                renderer.contentSource = null
                 renderer.releaseContent { isSuccess ->
                     if (isSuccess) {
                         reply.success()

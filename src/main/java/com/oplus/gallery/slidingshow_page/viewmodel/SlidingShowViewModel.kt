@@ -89,7 +89,7 @@ class SlidingShowViewModel(application: Application) : BaseViewModel(application
 
     fun notifyFocusItemChanged(focusItemIndex: Int) {
         // The manager takes the new focus before observers of focusItem are notified.
-        pagingManager.setFocusItem(focusItemIndex)
+        pagingManager.focusItem = focusItemIndex
         _focusItem.value = focusItemIndex
         GLog.d(TAG, "[onFocusChanged] focus: $focusItemIndex")
     }

@@ -31,7 +31,7 @@ class BlockFadeAnimation(
                 itemCount = selfLayouter.itemCountOfBlock(blockIndex),
             )
             val selfRowRange = selfLayouter.rowRangeOfBlock(blockIndex)
-            selfLayouter.rectOfBlock(blockIndex, tempRect, useSlotWidth = true)
+            selfLayouter.rectOfBlock(blockIndex, tempRect, true)
             animator.startRect.set(tempRect)
             animator.endRect.set(tempRect)
             animator.startHGap = selfLayouter.config.hGap
@@ -58,15 +58,18 @@ class BlockFadeAnimation(
         }
     }
 
-    override var progress = 0f
-        set(value) {
-            field = value
+    private var progressField = 0f
+
+    override fun getProgress(): Float = progressField
+
+    override fun setProgress(value: Float) {
+            progressField = value
             // The target side plays the timeline backwards, so an outer progress of 0.3 is used
             // here as 0.7.
             val progress = if (isFrom) {
-                field
+                progressField
             } else {
-                1f - field
+                1f - progressField
             }
             // 内容与时间节点装饰的透明度随进度渐隐，mirrored 时叠加关键帧插值。
             val contentAlpha = 1f - if (mirrored) {

@@ -64,7 +64,7 @@ class BlockSwitchAnimation(selfLayouter: BlockLayouter, targetLayouter: BlockLay
             if (toRowRects.isEmpty()) {
                 GLog.d("BlockSwitchAnimation", "prepareBlockAnimator. from, list is empty, rowRange=$selfRowRange")
             } else {
-                selfLayouter.rectOfBlock(blockIndex, fromRect, useSlotWidth = true)
+                selfLayouter.rectOfBlock(blockIndex, fromRect, true)
                 animator.startRect.set(fromRect)
                 // The end rect starts at x = 0 and is toAreaWidth wide. It spans from the first to
                 // the last target row, then shifts by toOffsetX.
@@ -111,12 +111,15 @@ class BlockSwitchAnimation(selfLayouter: BlockLayouter, targetLayouter: BlockLay
      */
     private val tempRect = Rect()
 
-    override var progress = 0f
-        set(value) {
+    private var progressField = 0f
+
+    override fun getProgress(): Float = progressField
+
+    override fun setProgress(value: Float) {
             // Clamping keeps the alphas and the 1 - progress values within 0..1.
-            field = MathUtil.clamp(value, 0f, 1f)
-            val effectAlpha = 1f - field
-            var contentAlpha = 1f - field
+            progressField = MathUtil.clamp(value, 0f, 1f)
+            val effectAlpha = 1f - progressField
+            var contentAlpha = 1f - progressField
             // 从列数较多的布局切换时，起始侧内容保持不透明，目标侧内容随进度渐显。
             val fromLayouter = if (isFrom) selfLayouter else targetLayouter
             val toLayouter = if (isFrom) targetLayouter else selfLayouter

@@ -47,8 +47,7 @@ class OverSwitchAnimation(selfLayouter: BlockLayouter, targetLayouter: BaseLayou
     private val scaleFactor: Float get() = if (isFrom) minScaleFactor else maxScaleFactor
 
     private var progress2: Float = 0f
-    override val progress: Float
-        get() = progress2
+    override fun getProgress(): Float = progress2
 
     override fun prepareContentAnimators(fromIndex: Int, toIndex: Int, pivot: Point) {
         // Scale around the view center when switching from this layout, otherwise around the pivot
@@ -64,9 +63,9 @@ class OverSwitchAnimation(selfLayouter: BlockLayouter, targetLayouter: BaseLayou
                 GLog.d(TAG, "prepareContentAnimators. from, list is empty, rowRange=$rowRange")
             } else {
                 // center scale
-                selfLayouter.rectOfBlock(block, rect, includeMargin = true)
+                selfLayouter.rectOfBlock(block, rect, true)
                 animator.startRect.set(rect)
-                animator.scaleByCenter(animator.endRect, rect, x, pivot.y, scaleFactor)
+                animator.run { endRect.scaleByCenter(rect, x, pivot.y, scaleFactor) }
                 // hGap
                 animator.startHGap = selfLayouter.config.hGap
                 animator.endHGap = (selfLayouter.config.hGap * scaleFactor).toInt()
@@ -93,7 +92,7 @@ class OverSwitchAnimation(selfLayouter: BlockLayouter, targetLayouter: BaseLayou
                 val animator = DecorationAnimator(nodeDecoration)
                 selfLayouter.rectOfTimeNode(nodeLayoutIndex, rect, includeMargin = true)
                 animator.startRect.set(rect)
-                animator.scaleByCenter(animator.endRect, animator.startRect, x, pivot.y, scaleFactor)
+                animator.run { endRect.scaleByCenter(startRect, x, pivot.y, scaleFactor) }
                 nodeDecorationAnimators[nodeLayoutIndex] = animator
             }
         }
@@ -108,7 +107,7 @@ class OverSwitchAnimation(selfLayouter: BlockLayouter, targetLayouter: BaseLayou
             animator.process = progress2
             // Decorations are marked dirty on every progress change so they redraw with the new
             // rect.
-            animator.nodeDecoration.setDirty(true)
+            animator.nodeDecoration.isDirty = true
         }
     }
 }

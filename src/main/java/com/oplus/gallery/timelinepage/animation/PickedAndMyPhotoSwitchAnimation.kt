@@ -57,8 +57,7 @@ class PickedAndMyPhotoSwitchAnimation(
         }
 
     private var currentProgress: Float = 0f
-    override val progress: Float
-        get() = currentProgress
+    override fun getProgress(): Float = currentProgress
 
     /**
      * This keeps a rect just past the view edge at its own height, so a far off-screen item

@@ -66,9 +66,9 @@ class PickedYMAndPickedDaySwitchAnimation(
     }
 
     private var progressValue = 0f
-    override var progress: Float
-        get() = progressValue
-        set(value) {
+    override fun getProgress(): Float = progressValue
+
+    override fun setProgress(value: Float) {
             progressValue = value
             // Backward phases mirror progress so process keeps its year/month-to-day meaning; for
             // example, progress 0.25 on the way back gives process 0.75.
@@ -77,7 +77,7 @@ class PickedYMAndPickedDaySwitchAnimation(
                 entry.value.process = currentProcess
             }
             for (entry in nodeDecorationAnimators) {
-                entry.value.setProcess(currentProcess)
+                entry.value.process = currentProcess
             }
         }
 
@@ -125,8 +125,8 @@ class PickedYMAndPickedDaySwitchAnimation(
                         yearMonthLayouter.rectOfItem(position, localRect, true)
                         endRect.set(localRect)
                         startRect.set(localRect)
-                        startRadius = yearMonthLayouter.config.getSlotRadius()
-                        endRadius = yearMonthLayouter.config.getSlotRadius()
+                        startRadius = yearMonthLayouter.config.slotRadius
+                        endRadius = yearMonthLayouter.config.slotRadius
                     }
                 }
             }
@@ -145,8 +145,8 @@ class PickedYMAndPickedDaySwitchAnimation(
                 startRect.set(localRect)
                 dayLayouter.rectOfItem(if (isForwardPhase) toIndex else fromIndex, localRect, true)
                 endRect.set(localRect)
-                startRadius = yearMonthLayouter.config.getSlotRadius()
-                endRadius = dayLayouter.config.getSlotRadius()
+                startRadius = yearMonthLayouter.config.slotRadius
+                endRadius = dayLayouter.config.slotRadius
             }
         }
     }
@@ -172,7 +172,7 @@ class PickedYMAndPickedDaySwitchAnimation(
         override fun onUpdate(fraction: Float) {
             // Only year/month items fade, because day items come in by sliding.
             if (selfPresentation.type != "PICKED_DAY") {
-                setAlpha(1 - easeInterpolator.getInterpolation(fraction))
+                alpha = 1 - easeInterpolator.getInterpolation(fraction)
             }
             val fractionInterpolation = if (isForwardPhase) {
                 moveEaseInterpolator
@@ -201,7 +201,7 @@ class PickedYMAndPickedDaySwitchAnimation(
             } else {
                 decreaseKeyFrameInterpolator
             }.getInterpolation(fraction)
-            setAlpha(
+            alpha = (
                 if (selfPresentation.type == "PICKED_DAY") {
                     easeInterpolator.getInterpolation(fractionInterpolator)
                 } else {
@@ -221,7 +221,7 @@ class PickedYMAndPickedDaySwitchAnimation(
                 } else {
                     increaseKeyFrameInterpolator
                 }.getInterpolation(fraction)
-                setAlpha(easeInterpolator.getInterpolation(fractionInterpolation))
+                alpha = easeInterpolator.getInterpolation(fractionInterpolation)
             }
             val fractionInterpolation = if (isForwardPhase) {
                 // The picked item moves on the path curve, while the other items use the move-ease

@@ -58,9 +58,9 @@ class PickedYMSwitchAnimation(
         }
 
     private var progressValue = 0f
-    override var progress: Float
-        get() = progressValue
-        set(value) {
+    override fun getProgress(): Float = progressValue
+
+    override fun setProgress(value: Float) {
             progressValue = value
             // For example, progress 0.25 on the way back gives process 0.75.
             val currentProcess = if (isForwardPhase) progressValue else 1 - progressValue
@@ -68,7 +68,7 @@ class PickedYMSwitchAnimation(
                 entry.value.process = currentProcess
             }
             for (entry in nodeDecorationAnimators) {
-                entry.value.setProcess(currentProcess)
+                entry.value.process = currentProcess
             }
             // Keep the non-cover items of each node starting from the cover's current position.
             for (groupPosition in yearPresentation.layouter.visibleNodeRange()) {
@@ -120,8 +120,8 @@ class PickedYMSwitchAnimation(
                             coverRect.top - localRect.top
                         )
                         startRect.set(localRect)
-                        startRadius = yearLayouter.config.getSlotRadius()
-                        endRadius = monthLayouter.config.getSlotRadius()
+                        startRadius = yearLayouter.config.slotRadius
+                        endRadius = monthLayouter.config.slotRadius
                     }
                     // Only animate items whose start or end edges lie within the view height.
                     val visibleRange = 0f..selfLayouter.viewHeight.toFloat()
@@ -148,8 +148,8 @@ class PickedYMSwitchAnimation(
                 startRect.set(coverRect)
                 monthLayouter.rectOfItem(node.coverIndex, localRect, true)
                 endRect.set(localRect)
-                startRadius = yearLayouter.config.getSlotRadius()
-                endRadius = monthLayouter.config.getSlotRadius()
+                startRadius = yearLayouter.config.slotRadius
+                endRadius = monthLayouter.config.slotRadius
             }
         }
     }
@@ -202,7 +202,7 @@ class PickedYMSwitchAnimation(
                 } else {
                     increaseKeyFrameInterpolator
                 }.getInterpolation(fraction)
-                setAlpha(1 - easeInterpolator.getInterpolation(fractionInterpolation))
+                alpha = 1 - easeInterpolator.getInterpolation(fractionInterpolation)
             }
             val fractionInterpolation = if (isForwardPhase) {
                 moveEaseInterpolator

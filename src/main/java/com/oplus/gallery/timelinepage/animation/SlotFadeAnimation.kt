@@ -22,9 +22,12 @@ class SlotFadeAnimation(
         private val interpolator = COUIEaseInterpolator()
     }
 
-    override var progress: Float = 0f
-        set(value) {
-            field = value
+    private var progressField = 0f
+
+    override fun getProgress(): Float = progressField
+
+    override fun setProgress(value: Float) {
+            progressField = value
             // The outgoing layouter (isFrom) fades from 1 to 0 and the incoming one from 0 to 1.
             // Clamping keeps alpha in 0..1 even if the eased value leaves that range; for example,
             // progress 1 gives 0 when isFrom, 1 otherwise.

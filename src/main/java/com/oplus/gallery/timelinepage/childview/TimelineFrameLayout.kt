@@ -80,7 +80,7 @@ class TimelineFrameLayout @JvmOverloads constructor(
                 value,
                 !value && isSupportDayOnly()
             )
-            footerView.setEmptyPageMode(value)
+            footerView.isEmptyPageMode = value
         }
 
     var onScrollerStateChangeListener: OnScrollerStateChangeListener? = null
@@ -103,7 +103,7 @@ class TimelineFrameLayout @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     override fun onFinishInflate() {
         super.onFinishInflate()
-        timelineView.setFastScroller(fastScroller)
+        timelineView.fastScroller = fastScroller
 
         fastScroller.run {
             setOnHide { onScrollerStateChangeListener?.onScrollerDismiss() }
@@ -246,14 +246,14 @@ class TimelineFrameLayout @JvmOverloads constructor(
             override fun onBeforeCloudSyncViewChanged(currentHeadHeight: Int) {
                 // Touch stays off from here until onAfterCloudSyncViewChanged turns it back on.
                 isUpdatingCloudSync = true
-                timelineView.setTouchEventEnabled(false)
+                timelineView.isTouchEventEnabled = false
                 this@TimelineFrameLayout.headViewHeight = currentHeadHeight
                 timelineView.setTopOverScrollDistance(limitOverScrollHeight)
             }
 
             override fun onAfterCloudSyncViewChanged() {
                 isUpdatingCloudSync = false
-                timelineView.setTouchEventEnabled(true)
+                timelineView.isTouchEventEnabled = true
 
                 val overY = timelineView.computeOverY()
                 val headerViewFixedHeight = limitOverScrollHeight
@@ -281,7 +281,7 @@ class TimelineFrameLayout @JvmOverloads constructor(
             footerView.measuredHeight,
             *supportFooterTypes
         )
-        footerView.setTimelinePaddingBottom(timelineView.paddingBottom)
+        footerView.timelinePaddingBottom = timelineView.paddingBottom
         updateFooterTranslation(timelineView.curPresentation())
     }
 
@@ -330,7 +330,7 @@ class TimelineFrameLayout @JvmOverloads constructor(
             // 0: idle
             if (newState == 0) {
                 isIdleState = true
-                timelineView.setTouchEventEnabled(true)
+                timelineView.isTouchEventEnabled = true
                 if (!isSupportDayOnly()) {
                     return
                 }
@@ -528,7 +528,7 @@ class TimelineFrameLayout @JvmOverloads constructor(
         GLog.d(TAG, "[smoothToHeadByMotionUp]: start overScrollEnable->${timelineView.overScrollEnable}")
         isShowHeaderView = true
         // Touch stays disabled until the scroll listener reports idle and enables it again.
-        timelineView.setTouchEventEnabled(false)
+        timelineView.isTouchEventEnabled = false
         // The target is -(overY + limit), so the animation ends at -limit. For example, with overY
         // -40 and a limit of 110 it moves a further -70 and stops at -110.
         val tempOverY: Int = getOverScrollFixedY(overY, limitOverScrollHeight)

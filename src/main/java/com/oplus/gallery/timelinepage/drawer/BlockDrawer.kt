@@ -108,7 +108,7 @@ class BlockDrawer(private val config: LayoutConfig) {
             animator.currentRect.top.toFloat()
         )
         val blockDrawable = blockData.blockDrawable
-        blockDrawable.bounds.set(animator.currentRect)
+        animator.currentRect.roundOut(blockDrawable.bounds)
         blockDrawable.alpha = (255 * animator.alpha).toInt()
         // The vertices are built from animated gaps, so the cache is cleared after this bind and
         // the next static draw rebuilds them with the config gaps.
@@ -127,7 +127,7 @@ class BlockDrawer(private val config: LayoutConfig) {
         )
         // Rounds the item count up to a full row, e.g. 10 items in 4 columns gives 12, while 8
         // stays 8.
-        blockDrawable.setMaskItemCount(
+        blockDrawable.maskItemCount = (
             if (blockDrawable.itemCount % config.columnOfBlock == 0) {
                 blockDrawable.itemCount
             } else {

@@ -23,7 +23,6 @@ import com.oplus.gallery.timelinepage.layouter.PickedDayNodeDecoration
 class PickedDayDecorationDrawer(context: Context, layoutConfig: LayoutConfig) :
     BaseDecorationDrawer<PickedDayNodeDecoration>(context, layoutConfig) {
 
-    val context = context
 
     private val titlePaddingStart = lazy { context.resources.getDimensionPixelSize(R.dimen.base_timeline_title_region_padding_start) }
 
@@ -221,17 +220,17 @@ class PickedDayDecorationDrawer(context: Context, layoutConfig: LayoutConfig) :
     ) {
         // Debug outlines and the node index are drawn whenever DRAW_DEBUG is not -1.
         if (TimelineUtils.DRAW_DEBUG != -1) {
-            getPaintDebug().apply {
+            paintDebug.apply {
                 style = Paint.Style.STROKE
                 strokeWidth = 1f
             }
-            canvas.drawRect(nodeDecoration.titleContentRect, getPaintDebug())
-            canvas.drawRect(nodeDecoration.subTitleContentRect, getPaintDebug())
-            canvas.drawRect(nodeDecoration.getCurrentRemainRect(), getPaintDebug())
-            getPaintDebug().style = Paint.Style.FILL
+            canvas.drawRect(nodeDecoration.titleContentRect, paintDebug)
+            canvas.drawRect(nodeDecoration.subTitleContentRect, paintDebug)
+            canvas.drawRect(nodeDecoration.getCurrentRemainRect(), paintDebug)
+            paintDebug.style = Paint.Style.FILL
             canvas.drawText(
                 nodeDecoration.index.toString(), nodeDecoration.nodeRect.width() / 2f,
-                nodeDecoration.titleContentRect.bottom.toFloat(), getPaintDebug()
+                nodeDecoration.titleContentRect.bottom.toFloat(), paintDebug
             )
         }
 
@@ -260,8 +259,8 @@ class PickedDayDecorationDrawer(context: Context, layoutConfig: LayoutConfig) :
             2
         )
         drawText(
-            canvas, nodeDecoration.titleContentRect, offsetY = nodeDecoration.titleOffsetY,
-            titleTextDrawable, nodeDecoration.titleAlpha * alpha
+            canvas, nodeDecoration.titleContentRect, y = nodeDecoration.titleOffsetY,
+            drawable = titleTextDrawable, alpha = nodeDecoration.titleAlpha * alpha
         )
 
         val textDrawableSubTitle = findTextDrawable(
@@ -272,8 +271,8 @@ class PickedDayDecorationDrawer(context: Context, layoutConfig: LayoutConfig) :
             titleColor.value
         )
         drawText(
-            canvas, nodeDecoration.subTitleContentRect, offsetY = nodeDecoration.titleOffsetY,
-            textDrawableSubTitle, nodeDecoration.titleAlpha * alpha
+            canvas, nodeDecoration.subTitleContentRect, y = nodeDecoration.titleOffsetY,
+            drawable = textDrawableSubTitle, alpha = nodeDecoration.titleAlpha * alpha
         )
     }
 
@@ -312,7 +311,7 @@ class PickedDayDecorationDrawer(context: Context, layoutConfig: LayoutConfig) :
                 setAlpha((alpha * 255).toInt())
                 // In RTL the icon is drawn mirrored.
                 if (isRTLMode()) {
-                    drawMirror(this, canvas)
+                    this.drawMirror(canvas)
                 } else {
                     draw(canvas)
                 }

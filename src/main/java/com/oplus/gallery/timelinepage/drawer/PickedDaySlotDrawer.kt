@@ -53,9 +53,9 @@ class PickedDaySlotDrawer(context: Context) : BaseSlotDrawer(context) {
 
         slotOverlayDrawer.slotWidth = rect.width().toInt()
         slotOverlayDrawer.slotHeight = rect.height().toInt()
-        drawSlotOverlay(data, canvas, alpha)
+        data.drawSlotOverlay(canvas, alpha)
 
-        if (selectModeSpec.isSelectMode && selectModeSpec.canShowSelectionMode) {
+        if (isSelectMode(selectModeSpec) && canShowSelectionMode(selectModeSpec)) {
             val isSelected = data.isSelected
             // && binds first, so selected items are masked while the mask is visible, and items
             // that cannot be selected are always masked.

@@ -24,7 +24,7 @@ open class PickedMonthSlotDrawer constructor(context: Context) : BaseSlotDrawer(
 
     val context: Context = context
 
-    @ColorInt private val shadowColor by lazy {
+    @get:ColorInt private val shadowColor by lazy {
         context.getColor(R.color.base_picked_year_month_text_shadow)
     }
 
@@ -75,12 +75,12 @@ open class PickedMonthSlotDrawer constructor(context: Context) : BaseSlotDrawer(
 
     private val frameDrawable by lazy {
         FrameDrawable().apply {
-            setLineWidth(
+            lineWidth = (
                 context.resources.getDimensionPixelSize(
                     R.dimen.base_timeline_slot_border_width
                 )
             )
-            setLineColor(
+            lineColor = (
                 context.getColor(
                     R.color.common_round_drawable_frame_stroke_color
                 )
@@ -115,15 +115,15 @@ open class PickedMonthSlotDrawer constructor(context: Context) : BaseSlotDrawer(
         val titleTextDrawable = findTextDrawable(
             text = slotTitle,
             textSize = titleTextSize,
-            textColor = titleTextColor,
-            maxWidth = titleRegionAvailableWidth,
+            color = titleTextColor,
+            width = titleRegionAvailableWidth,
             typeface = titleTypeface
         )
         val subtitleTextDrawable = findTextDrawable(
             text = slotSubTitle,
             textSize = subtitleTextSize,
-            textColor = titleTextColor,
-            maxWidth = titleRegionAvailableWidth,
+            color = titleTextColor,
+            width = titleRegionAvailableWidth,
             typeface = subtitleTypeface
         )
 
@@ -230,7 +230,7 @@ open class PickedMonthSlotDrawer constructor(context: Context) : BaseSlotDrawer(
         arrowDrawable.alpha = realAlpha
         if (isRTLMode()) {
             // In RTL the arrow is drawn mirrored so it points the other way.
-            drawMirror(arrowDrawable, canvas)
+            arrowDrawable.drawMirror(canvas)
         } else arrowDrawable.draw(canvas)
         if (subtitleTextDrawable != null) {
             subtitleTextDrawable.bounds.set(decoration.subtitleRect)
@@ -263,13 +263,13 @@ open class PickedMonthSlotDrawer constructor(context: Context) : BaseSlotDrawer(
             this.alpha = paint.alpha
             // Rotation is 0 when there is no data.
             rotation = data?.supportedAbilities?.getInt("thumbRotation") ?: 0
-            setRadius(cornerRadius)
+            radius = cornerRadius
         }.draw(canvas)
 
         // The frame is drawn after the thumbnail so the border lies on top of it.
         frameDrawable.apply {
             setBounds(0, 0, rect.width().toInt(), rect.height().toInt())
-            setLineRadius(cornerRadius)
+            lineRadius = cornerRadius
         }.draw(canvas)
     }
 

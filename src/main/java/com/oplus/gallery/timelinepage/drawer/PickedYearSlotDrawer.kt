@@ -67,16 +67,16 @@ class PickedYearSlotDrawer(internal val hostView: View) : PickedMonthSlotDrawer(
             .getString("slotSubTitle")
 
         val titleTextDrawable = findTextDrawable(
-            title = title,
-            maxWidth = maxWidth,
+            text = title,
+            width = maxWidth,
             textSize = titleTextSize,
             typeface = titleTypeface,
             color = titleTextColor
         )
 
         val subTextDrawable = findTextDrawable(
-            title = subtitle,
-            maxWidth = maxWidth,
+            text = subtitle,
+            width = maxWidth,
             textSize = subtitleTextSize,
             typeface = subtitleTypeface,
             color = titleTextColor

@@ -167,7 +167,7 @@ open class PickedDayLayouter(
             }
 
             // The remain button only reacts outside select mode and when items remain hidden.
-            if (!selectMode.isSelectMode && timeNode.remainCount > 0 && nodeDecoration.getCurrentRemainRect().contains(xInNode, yInNode)) {
+            if (!isSelectMode(selectMode) && timeNode.remainCount > 0 && nodeDecoration.getCurrentRemainRect().contains(xInNode, yInNode)) {
                 listener?.onElementClick(nodeIndex, -1, "elementRemainButton")
                 break
             }

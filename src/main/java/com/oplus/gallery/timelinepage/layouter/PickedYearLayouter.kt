@@ -7,6 +7,7 @@ import com.oplus.gallery.business_lib.timeline.layout.LayoutConfig
 import com.oplus.gallery.business_lib.timeline.layout.NodeLayoutParam
 import com.oplus.gallery.business_lib.timeline.layout.OnElementClickListener
 import com.oplus.gallery.business_lib.timeline.layout.OutStateGetter
+import com.oplus.gallery.business_lib.timeline.layout.SINGLE
 import com.oplus.gallery.foundation.util.debug.GLog
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs

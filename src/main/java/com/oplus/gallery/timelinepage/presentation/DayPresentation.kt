@@ -59,7 +59,7 @@ class DayPresentation(layoutConfig: LayoutConfig, coroutineScope: CoroutineScope
                 decorationDrawer?.draw(canvas, timeNode, value)
             }
         }
-        if (animation is BlockSwitchAnimation<*, *> || animation is OverSwitchAnimation<*>) {
+        if (animation is BlockSwitchAnimation || animation is OverSwitchAnimation) {
             for ((dataIndex, contentAnimator) in animations.contentAnimators()) {
                 // This is a break, not a continue. Once a block is below 5% alpha, it and all
                 // blocks after it in the map are skipped.
@@ -108,7 +108,7 @@ class DayPresentation(layoutConfig: LayoutConfig, coroutineScope: CoroutineScope
         return if (direction == -100 || pressX == -100) {
             OverSwitchAnimation(layouter, from.layouter, timelineView.context)
         } else if (from.type in listOf("PICKED_YEAR", "PICKED_MONTH", "PICKED_DAY")) {
-            PickedAndMyPhotoSwitchAnimation(this, from, isFromPicked = false)
+            PickedAndMyPhotoSwitchAnimation(this, from, isFrom = false)
         } else if (from.layouter is BlockLayouter) {
             // Block-to-block switching only when the source also uses a BlockLayouter. Otherwise
             // the slots just fade.

@@ -53,7 +53,7 @@ class PickedDayPresentation(
     /**
      * 是否启用快速滚动条消息。
      */
-    override val isEnableFastScrollerMessage = true
+    override fun isEnableFastScrollerMessage() = true
 
     /**
      * 标题的展示模式, 决定 [PickedDayNodeDecoration.titleOffsetY] 的计算方式。
@@ -129,7 +129,7 @@ class PickedDayPresentation(
                         if (it == null || it.isEmpty()) GLog.e(tag, "getPermanent, There is no permanent place.")
                     }
                 }
-                observer.setCurPermanent(permanent)
+                observer.curPermanent = permanent
             }
         }
     }
@@ -172,7 +172,7 @@ class PickedDayPresentation(
             }
             // 正常绘制
             val parseOfHoverState =
-                if (selectModeSpec.isSelectMode) {
+                if (isSelectMode(selectModeSpec)) {
                     TitleDisplayMode.NORMAL_MODE
                 } else {
                     TitleDisplayMode.HOVER_MODE
@@ -336,7 +336,7 @@ class PickedDayPresentation(
             DecorationAdapter(timelineView, revertLayoutDirection, layouter, ::timelineInfo)
         // The list only scrolls with the offset while its far end is off screen. In positive order
         // that end is the last item, and in reverse order it is item 0.
-        itemAdapter.setOffsetCallback { offset ->
+        itemAdapter.offsetCallback = { offset ->
             // 列表末端不可见时才随偏移滚动列表, 需要处理正向排列和逆向排列的情况
             if ((ApiDmManager.getSettingDM().isPositiveOrder() &&
                     !layouter.visibleItemRange().contains(layouter.allItemSize() - 1)) ||
@@ -346,16 +346,16 @@ class PickedDayPresentation(
                 // Holder updates are suppressed while the holders are shifted by hand. They are
                 // shifted by the value scrollBy returns, not by the requested offset, and the
                 // flags must be cleared again afterwards.
-                itemAdapter.isIgnoreUpdateHolders = true
-                decorationAdapter.isIgnoreUpdateHolders = true
+                itemAdapter.ignoreUpdateHolders = true
+                decorationAdapter.ignoreUpdateHolders = true
                 val realOffset = layouter.scrollBy(offset)
                 itemAdapter.offsetHolders(realOffset)
                 decorationAdapter.offsetHolders(realOffset)
-                itemAdapter.isIgnoreUpdateHolders = false
-                decorationAdapter.isIgnoreUpdateHolders = false
+                itemAdapter.ignoreUpdateHolders = false
+                decorationAdapter.ignoreUpdateHolders = false
             }
         }
-        itemAdapter.setAnimationListener(object : ElementAdapter.OnAnimationListener {
+        itemAdapter.animationListener = (object : ElementAdapter.OnAnimationListener {
             override fun onStart() {
                 elementAnimationListener?.onStart()
             }
@@ -385,7 +385,7 @@ class PickedDayPresentation(
     override fun updateLayoutConfig(config: LayoutConfig) {
         super.updateLayoutConfig(config)
         // This must run after super, which would otherwise leave the typesetting config in place.
-        layouter.setTypesettingConfig(null)
+        layouter.typesettingConfig = null
     }
 
     /**
@@ -433,7 +433,7 @@ class PickedDayPresentation(
      */
     override fun onDraw(canvas: Canvas) {
         onDrawSlot(canvas)
-        val displayMode = if (selectModeSpec.isSelectMode) {
+        val displayMode = if (isSelectMode(selectModeSpec)) {
             TitleDisplayMode.NORMAL_MODE
         } else {
             TitleDisplayMode.HOVER_MODE
@@ -496,7 +496,7 @@ class PickedDayPresentation(
      * 选择模式变化时, 为当前悬停的时间节点标题准备并启动渐显渐隐动画。
      */
     override fun onSelectionModeChange() {
-        val isSelectMode = selectModeSpec.isSelectMode
+        val isSelectMode = isSelectMode(selectModeSpec)
         // This finds the slot under the toolbar's vertical centre, half a slot width in from the
         // left. Its node is the one whose title is currently hovering. The cast throws if the
         // second value is not an Int.
@@ -556,7 +556,7 @@ class PickedDayPresentation(
 
         "YEAR", "MONTH", "DAY", "DAY_M" -> {
             PickedAndMyPhotoSwitchAnimation(this, target,
-                cropVideoIfNeed = true)
+                isFrom = true)
         }
 
         else -> {
@@ -605,7 +605,7 @@ class PickedDayPresentation(
                         // the node top to get the absolute position.
                         item.rect.offset(0, tmpRect.top)
                     }
-                    offsetAndAddAction(item, false)
+                    item.offsetAndAddAction(false)
                 }
 
                 "elementSubTitle" -> {
@@ -620,7 +620,7 @@ class PickedDayPresentation(
                         layouter.rectOfTimeNode(item.nodeIndex, tmpRect)
                         item.rect.offset(0, tmpRect.top)
                     }
-                    offsetAndAddAction(item)
+                    item.offsetAndAddAction()
                 }
 
                 "elementRemainButton" -> {
@@ -636,7 +636,7 @@ class PickedDayPresentation(
                         item.rect.set(decoration.getCurrentRemainRect(tmpRect))
                         item.rect.offset(0, tmpRect.top)
                     }
-                    offsetAndAddAction(item)
+                    item.offsetAndAddAction()
                 }
 
                 else -> super.fillProperties(item)

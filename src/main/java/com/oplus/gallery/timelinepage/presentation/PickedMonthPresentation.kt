@@ -40,12 +40,10 @@ class PickedMonthPresentation(layoutConfig: LayoutConfig, coroutineScope: Corout
         return true
     }
 
-    override fun setRevertLayoutDirection(isRevertLayoutDirection: Boolean) {
+    override var revertLayoutDirection: Boolean
+        get() = false
+        set(isRevertLayoutDirection) {
         GLog.w(tag, "setRevertLayoutDirection. PickedMonthPresentation don't support revertLayoutDirection, skip.")
-    }
-
-    override fun getRevertLayoutDirection(): Boolean {
-        return false
     }
 
     private var decorationDrawer: PickedMonthDecorationDrawer? = null
@@ -117,7 +115,7 @@ class PickedMonthPresentation(layoutConfig: LayoutConfig, coroutineScope: Corout
         } else if (from.type == "PICKED_DAY") {
             PickedYMAndPickedDaySwitchAnimation(this, from, false)
         } else if (from.type in listOf("YEAR", "MONTH", "DAY", "DAY_M")) {
-            PickedAndMyPhotoSwitchAnimation(this, from, isFromPicked = true)
+            PickedAndMyPhotoSwitchAnimation(this, from, isFrom = true)
         } else {
             SlotFadeAnimation(layouter, from.layouter)
         }
@@ -172,9 +170,8 @@ class PickedMonthPresentation(layoutConfig: LayoutConfig, coroutineScope: Corout
         }
     }
 
-    override fun getTag(): String {
-        return presentationTag
-    }
+    override val tag: String
+        get() = presentationTag
 
     /**
      * The layout type is included so logs from different picked layouts can be told apart.

@@ -162,7 +162,7 @@ class PickedYearPresentation(config: LayoutConfig, coroutineScope: CoroutineScop
      * uses the view's default scroller.
      */
     private fun updateOverScroller() {
-        timelineView.setOverScroller(
+        timelineView.overScroller = (
             if (isForeground && layoutConfig.isSingleColumn) singleSnapOverScroller else timelineView.defaultOverScroller
         )
     }
@@ -227,7 +227,7 @@ class PickedYearPresentation(config: LayoutConfig, coroutineScope: CoroutineScop
     }
 
     override fun onDrawWhenSwitching(canvas: Canvas) {
-        val switchAnimation = this.switchAnimation as? BaseSwitchAnimation ?: return
+        val switchAnimation = this.switchAnimation as? BaseSwitchAnimation<*, *> ?: return
         // Uses the alpha of the first non-null animator. Decorations draw fully opaque when there
         // is none.
         yearMonthItemDecoration.setAlpha(switchAnimation.nodeAnimators().values.firstNotNullOfOrNull {
@@ -269,7 +269,7 @@ class PickedYearPresentation(config: LayoutConfig, coroutineScope: CoroutineScop
                     timelineInfo.getTimeNode(nodeIndex)?.apply {
                         if (itemCount > 1) {
                             slidingNodeIndex = nodeIndex
-                            timelineInfo.setFocusNodeIndex(nodeIndex)
+                            timelineInfo.focusNodeIndex = nodeIndex
                             GLog.d(
                                 tag,
                                 "onInterceptHorizontalSlide. Enter horizontalSlide mode. nodeIndex=$nodeIndex, node=$id, itemCount=$itemCount"
@@ -342,7 +342,7 @@ class PickedYearPresentation(config: LayoutConfig, coroutineScope: CoroutineScop
                     timelineView.clearFocusIndexCache()
                     // The touch focus follows the node's cover item, so it updates as the cover
                     // changes.
-                    this@PickedYearPresentation.setTouchFocusIndex(timelineNode.coverIndex)
+                    this@PickedYearPresentation.touchFocusIndex = timelineNode.coverIndex
 
                     slotDrawer.showSubtitle(timelineNode.coverIndex)
                 }

@@ -43,10 +43,10 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
 
     override val tag = "TIMELINE.BlockPresentation#${layoutConfig.type}"
 
-    override val isEnableFastScrollerMessage: Boolean = true
+    override fun isEnableFastScrollerMessage(): Boolean = true
 
-    override val isAnimating: Boolean
-        get() = blockAdapter?.isAnimating() == true || decorationAdapter?.isAnimating() == true
+    override fun isAnimating(): Boolean =
+        blockAdapter?.isAnimating() == true || decorationAdapter?.isAnimating() == true
 
     override var revertLayoutDirection = true
         set(value) {
@@ -59,7 +59,7 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
             }
         }
 
-    companion object
+    companion object {}
 
     override fun onBackground() {
         super.onBackground()
@@ -78,8 +78,8 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
             decoration.nodeRect.offset(0, -layouter.scrollPosition())
             // The rect is reset each frame from the moving holder, so the decoration is flagged
             // dirty while animating.
-            if (isAnimating) {
-                decoration.dirty = true
+            if (isAnimating()) {
+                decoration.isDirty = true
             }
             decorationDrawer?.draw(canvas, node, decoration, holder.alpha)
         }
@@ -129,7 +129,7 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
     override fun onInit() {
         blockAdapter = BlockAdapter(timelineView, revertLayoutDirection, layouter, YearMonthTimelineInfoGetter(this))
         decorationAdapter = DecorationAdapter(timelineView, revertLayoutDirection, layouter, YearMonthTimelineInfoGetter2(this))
-        blockAdapter?.setAnimationListener(object : ElementAdapter.OnAnimationListener {
+        blockAdapter?.animationListener = (object : ElementAdapter.OnAnimationListener {
             override fun onStart() {
                 elementAnimationListener?.onStart()
             }
@@ -149,7 +149,7 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
 
     override fun onLayout(width: Int, height: Int, changed: Boolean) {
         super.onLayout(width, height, changed)
-        blockDrawer?.setContentWidth(width)
+        blockDrawer?.contentWidth = (width)
     }
 
     override fun onLayoutVisibleChanged(
@@ -206,7 +206,7 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
     override fun refreshRTLMode(rtl: Boolean) {
         super.refreshRTLMode(rtl)
         decorationDrawer?.setRTLMode(rtl)
-        blockDrawer?.setRTLMode(rtl)
+        blockDrawer?.isRTLMode = rtl
     }
 
     override fun updateHolders() {
@@ -225,13 +225,13 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
 
     fun updateWidthAndLayout(width: Int, anchorIndex: Int) {
         this.width = width
-        blockDrawer?.setContentWidth(width)
+        blockDrawer?.contentWidth = (width)
         val anchorNodeRect = Rect()
         // The old scroll and the anchor's old top are read before layoutSync, which replaces both.
         val oldScrollPosition = layouter.scrollPosition()
         layouter.rectOfItem(anchorIndex, anchorNodeRect, true)
         val anchorItemOldY = anchorNodeRect.top
-        layouter.layoutSync(width, timelineView.height, false, anchorItemPosition = anchorIndex)
+        layouter.layoutSync(width, timelineView.height, false, anchorIndex = anchorIndex)
         layouter.rectOfItem(anchorIndex, anchorNodeRect)
         val anchorItemNewY = anchorNodeRect.top
         val scrollDx = anchorItemNewY - anchorItemOldY
@@ -244,7 +244,7 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
 
         blockAdapter?.offsetHolders(holderOffset)
         decorationAdapter?.offsetHolders(holderOffset)
-        GLog.d(tag, "updateWidthAndLayout. isAnimating=$isAnimating anchorIndex=$anchorIndex  scrollPos=$oldScrollPosition->${layouter.scrollPosition()}:$scrollDx scrollLimit=${layouter.scrollLimit()} offset=$holderOffset")
+        GLog.d(tag, "updateWidthAndLayout. isAnimating=${isAnimating()} anchorIndex=$anchorIndex  scrollPos=$oldScrollPosition->${layouter.scrollPosition()}:$scrollDx scrollLimit=${layouter.scrollLimit()} offset=$holderOffset")
     }
 
     override fun updateWidthWithAnimation(newWidth: Int) {
@@ -258,13 +258,13 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
         if (!isForeground) {
             GLog.d(tag, "updateWidthOnBackground.widthChanged:$width->$newWidth")
             width = newWidth
-            blockDrawer?.setContentWidth(newWidth)
+            blockDrawer?.contentWidth = (newWidth)
             layouter.layoutAsync(newWidth, timelineView.height, false)
             return
         }
         // While animating, the anchor captured when the animation began is kept, and running
         // animations are reversed rather than restarted.
-        if (isAnimating) {
+        if (isAnimating()) {
             updateWidthAndLayout(newWidth, firstVisibleIndex)
             blockAdapter?.reverse()
             decorationAdapter?.reverse()
@@ -295,8 +295,8 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
         return object : BlockLayouter(
             layoutConfig,
             object : OutStateGetter {
-                override val isSwitching: Boolean
-                    get() = switchAnimation != null
+                override fun isSwitching(): Boolean =
+                    switchAnimation != null
             },
             coroutineScope
         ) {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.os.SystemClock
 import androidx.annotation.VisibleForTesting
 import com.oplus.aiunit.vision.ActionRunnable7
-import com.oplus.aiunit.vision.CommonUtils2
+import com.oplus.aiunit.vision.relativeIndexInNode
 import com.oplus.aiunit.vision.ThumbnailTaskRunnable
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.business_lib.cache.diskcache.BlockCacheManagerService
@@ -528,7 +528,7 @@ class BlockSlidingWindow(swConfig: SWConfig, model: BaseModel<MediaItem>) : Base
                 val timeNode = timelineInfo.timeNodeOfItem(index) ?: return null
                 val firstBlockIndex = timeNode.blockRange.first
                 val blockIndex = timelineInfo.blockIndexOfItem(index)
-                val indexInNode = CommonUtils2.relativeIndexInNode(timeNode, index)
+                val indexInNode = timeNode.relativeIndexInNode(index)
                 // The block index within the node is the global block index minus the node's first
                 // block. Example: node blocks 20..23, item in block 22, giving 2.
                 val itemCacheKey = ItemCacheKey(blockCacheType, timeNode.id.toInt(), itemKey, blockIndex - firstBlockIndex, indexInNode)
@@ -550,7 +550,7 @@ class BlockSlidingWindow(swConfig: SWConfig, model: BaseModel<MediaItem>) : Base
                         getMediaItem(indexInAllMediaItems)?.apply {
                             val curItemKey =
                                 BlockCacheService.makeItemKey(id, dateModifiedInSec, fileSize)
-                            val indexInBlock = CommonUtils2.relativeIndexInNode(timeNode, indexInAllMediaItems)
+                            val indexInBlock = timeNode.relativeIndexInNode(indexInAllMediaItems)
                             put(curItemKey, Item(0, indexInBlock, curItemKey))
                         }
                     }

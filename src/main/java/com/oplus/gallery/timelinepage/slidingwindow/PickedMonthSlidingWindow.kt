@@ -1,6 +1,6 @@
 package com.oplus.gallery.timelinepage.slidingwindow
 
-import com.oplus.aiunit.vision.CommonUtils2
+import com.oplus.aiunit.vision.relativeIndexInNode
 import com.oplus.aiunit.vision.VisionUtils2
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.base.timeline.TimeNodeType
@@ -33,7 +33,7 @@ class PickedMonthSlidingWindow(
             // example, in a 5-item node, relative index 4 opens a third row with no partner, so it
             // gets the node's full width.
             if (timeNode != null && index == timeNode.itemRange.last &&
-                    CommonUtils2.relativeIndexInNode(timeNode, index) % swConfig.columnOfBlock == 0) {
+                    timeNode.relativeIndexInNode(index) % swConfig.columnOfBlock == 0) {
                 // The last item of the node starts a new row on its own, so its thumbnail
                 // is built with the full width of the node
                 return TimeThumbnailTask(index, item, swConfig.extraInfo.getInt("nodeFullWidth"), swConfig.slotH)

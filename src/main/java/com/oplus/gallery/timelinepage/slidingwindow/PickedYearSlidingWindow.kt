@@ -1,6 +1,6 @@
 package com.oplus.gallery.timelinepage.slidingwindow
 
-import com.oplus.aiunit.vision.CommonUtils2
+import com.oplus.aiunit.vision.relativeIndexInNode
 import com.oplus.aiunit.vision.VisionUtils2
 import com.oplus.gallery.basebiz.task.TaskMapManager
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
@@ -128,7 +128,7 @@ class PickedYearSlidingWindow(
         val pinNode = timelineInfo.getTimeNode(timelineInfo.focusNodeIndex)
         // Nodes with a single item are skipped.
         if (pinNode != null && pinNode.itemCount > 1) {
-            val pinRelative = CommonUtils2.relativeIndexInNode(pinNode, pinNode.coverIndex)
+            val pinRelative = pinNode.relativeIndexInNode(pinNode.coverIndex)
             // The range is inclusive, so it runs itemCount + 1 times. The last step wraps back to
             // the cover and is dropped as a duplicate. For example, with 5 items and the cover at
             // 2, it visits 2, 3, 4, 0, 1, 2.

@@ -62,9 +62,7 @@ class TimelineTabSyncScrollStrategy(
                         (getItemTimestamp(follower, followNode.itemRange.last) -
                                 getItemTimestamp(follower, followNode.itemRange.first)).sign
                     val nonNullNode = followNode
-                    val itemIndex = binarySearch(
-                        nonNullNode.itemRange
-                    ) { index ->
+                    val itemIndex = nonNullNode.itemRange.binarySearch { index ->
                         (getItemTimestamp(follower, index) - triggerItemTimestamp).sign * direction
                     }
                     follower.layouter.scrollItemToCenter(itemIndex)
@@ -80,7 +78,7 @@ class TimelineTabSyncScrollStrategy(
                 } else {
                     GLog.e(
                         TAG,
-                        content = {
+                        msgBlock = {
                             "syncScroll. follower[${follower.type}] haven't nearest TimeNode."
                         }
                     )
@@ -179,7 +177,7 @@ class TimelineTabSyncScrollStrategy(
         if (target < 0) {
             GLog.e(
                 TAG,
-                content = {
+                msgBlock = {
                     "synchronizeScroll. invalid target."
                 }
             )
@@ -269,7 +267,7 @@ class TimelineTabSyncScrollStrategy(
         } else {
             GLog.e(
                 TAG,
-                content = {
+                msgBlock = {
                     "syncScrollByTimestamp. follower[${follower.type}]" +
                             "] haven't nearest TimeNode.".substring(1)
                 }

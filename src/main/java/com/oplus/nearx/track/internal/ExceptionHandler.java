@@ -31,6 +31,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
      * changed on that thread.
      */
     public ExecutorService executor = Executors.newSingleThreadExecutor();
+    /** The names the drain task reads them by. */
+    public final ExceptionAdapter a = adapter;
+    public final ExecutorService d = executor;
     public Handler handler = new Handler(Looper.getMainLooper());
     public int exceptionCount = 0;
     public Thread.UncaughtExceptionHandler defaultHandler;

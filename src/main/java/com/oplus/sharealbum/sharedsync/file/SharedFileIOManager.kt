@@ -325,7 +325,7 @@ class SharedFileIOManager : ISharedFileSync {
             // If there is no thumbnail cache, `null == false` is false, so the entity is skipped
             // rather than downloaded. The `!!` is reached only after the emptiness check.
             !it.fileId.isNullOrEmpty() &&
-                    (cachingAbility.getThumbnailCache()?.exists(CacheKeyFactory.createSharedMediaCacheKey(it.fileId!!),
+                    (cachingAbility.thumbnailCache?.exists(CacheKeyFactory.createSharedMediaCacheKey(it.fileId!!),
                         CacheOptions(1)) == false)
         }
         val list: MutableList<CloudTypeIOFile> = ArrayList()
@@ -354,7 +354,7 @@ class SharedFileIOManager : ISharedFileSync {
                     // Only a successful result that has a cache file is cached. Its bytes are
                     // stored under a key built from cloudId.
                     if (customCloudKitError.cloudKitError.isSuccess && cloudIOFile.cacheUri.isNullOrEmpty().not()) {
-                        cachingAbility.getThumbnailCache()?.let {
+                        cachingAbility.thumbnailCache?.let {
                             it.putBitmapData(
                                 CacheKeyFactory.createSharedMediaCacheKey(cloudIOFile.cloudId),
                                 FileOperationUtils.fileToByte(File(URI(cloudIOFile.cacheUri))),

@@ -23,7 +23,7 @@ open class SharedAlbumMetaDataSync : ISharedAlbumMetaDataListener {
 
     override fun onGetAllAlbumGroup(): MutableList<String> {
         GLog.d(TAG, "onGetAllAlbumGroup")
-        return SharedDataProviderUtils.getAllSharedAlbums()
+        return SharedDataProviderUtils.getAllSharedAlbums().toMutableList()
     }
 
     //当前相册 创建时间 对应的媒体Item
@@ -49,7 +49,7 @@ open class SharedAlbumMetaDataSync : ISharedAlbumMetaDataListener {
                         }
                     }
                     if (canNotUpload) {
-                        addListMap[id] = list
+                        addListMap[id] = list.toMutableList()
                     }
                 }
             }
@@ -59,7 +59,7 @@ open class SharedAlbumMetaDataSync : ISharedAlbumMetaDataListener {
 
     override fun onGetBackupDeleteList(albumId: String): MutableList<SharedAlbumEntity> {
         GLog.d(TAG, "onGetBackupDeleteList")
-        return SharedDataProviderUtils.getNeedDeleteDataById(albumId)
+        return SharedDataProviderUtils.getNeedDeleteDataById(albumId).toMutableList()
     }
 
     override fun onMetaDataBackupAdd(albumId: String, createTime: Long, data: MutableList<SharedAlbumEntity>) {
@@ -80,10 +80,10 @@ open class SharedAlbumMetaDataSync : ISharedAlbumMetaDataListener {
                     SharedDataProviderUtils.updateGlobalId(result.matchIds)
                     //after success, update
                     sharedAlbumListRepository.reqSharedAlbumList(20, "", 0,
-                        success = {
+                        {
                             GLog.d(TAG, "onMetaDataBackupAdd reqSharedAlbumList success")
                         },
-                        fail = { code, msg ->
+                        { code, msg ->
                             GLog.e(TAG, "onMetaDataBackupAdd reqSharedAlbumList fail: code = $code, msg = $msg")
                         }
                     )
@@ -162,6 +162,6 @@ open class SharedAlbumMetaDataSync : ISharedAlbumMetaDataListener {
     override fun updateSyncState(albumId: String, isMetaData: Boolean, result: CloudKitSharedState) {
         GLog.d(TAG, "updateSyncState albumId: $albumId result: $result")
         // The state is cached per albumId and isMetaData pair.
-        SharedSyncStatusManager.getInstance().putShareStateCache(albumId, isMetaData, result)
+        SharedSyncStatusManager.instance.putShareStateCache(albumId, isMetaData, result)
     }
 }

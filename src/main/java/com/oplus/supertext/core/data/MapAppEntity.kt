@@ -7,7 +7,7 @@ import androidx.annotation.Keep
  * 地图应用数据实体类，用于存放地图应该的名称和icon
  */
 @Keep
-internal data class MapAppEntity(
+data class MapAppEntity(
     val name: String,
     val icon: Drawable?,
 )

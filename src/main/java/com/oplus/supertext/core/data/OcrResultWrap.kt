@@ -5,7 +5,7 @@ import com.oplus.aiunit.vision.result.ocr.OCRResult
 /**
  * ocr的结果封装在内存中类
  */
-internal class OcrResultWrap {
+class OcrResultWrap {
     var ocrResult: OCRResult? = null
     var allText: String
     var resultCode: Int

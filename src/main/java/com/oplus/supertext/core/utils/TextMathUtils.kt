@@ -1,7 +1,7 @@
 package com.oplus.supertext.core.utils
 
 import android.graphics.PointF
-import com.oplus.aiunit.vision.CommonUtils2
+import com.oplus.aiunit.vision.sineScale
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.atan2
@@ -46,7 +46,7 @@ object TextMathUtils {
         // The y term is built from CommonUtils2.sineScale plus the cosine term, while x is
         // computed inline.
         newPoint.y =
-            (CommonUtils2.sineScale(angleXy, (p.x - centerPoint.x).toDouble(),
+            (sineScale(angleXy, (p.x - centerPoint.x).toDouble(),
                     centerPoint.y.toDouble()
                 ) + (p.y - centerPoint.y).toDouble() * cos(angleXy)).toFloat()
         return newPoint

@@ -46,7 +46,7 @@ class OcrSuperTextLayoutEventDispatcher(
         if (superTextView == null || layoutView == null) {
             return true
         }
-        if (!superTextView.isSuperTextEnable) {
+        if (!superTextView.isSuperTextEnable()) {
             layoutView.onTouchEvent(event)
             return true
         }
@@ -59,7 +59,7 @@ class OcrSuperTextLayoutEventDispatcher(
                 lastEvent = MotionEvent.obtain(event)
                 downPoint.set(currentPoint)
                 slopCheckPending = true
-                selectedOnDown = superTextView.isSelectedText
+                selectedOnDown = superTextView.isSelectedText()
                 // superText消费down事件给 superText->layout顺序传递
                 return if (superTextView.onTouchEvent(lastEvent)) {
                     currentTarget = superTextView
@@ -73,7 +73,7 @@ class OcrSuperTextLayoutEventDispatcher(
 
             MotionEvent.ACTION_UP -> {
                 // 不支持双击且未选中文本时，后续由layout自行处理
-                if (!superTextView.doubleClickEnable && currentTarget == superTextView && !superTextView.isSelectedText) {
+                if (!superTextView.doubleClickEnable && currentTarget == superTextView && !superTextView.isSelectedText()) {
                     // 取消superText事件
                     val cancelEvent =
                         MotionEvent.obtain(
@@ -112,8 +112,8 @@ class OcrSuperTextLayoutEventDispatcher(
                     slopCheckPending = false
                     // 如果滑动过程中选择区域尺寸发生变化，渲染事件为superText,否则为layout自行处理
                     if (currentTarget == superTextView &&
-                        !superTextView.isSwipeText &&
-                        selectedOnDown == superTextView.isSelectedText
+                        !superTextView.isSwipeText() &&
+                        selectedOnDown == superTextView.isSelectedText()
                     ) {
                         // 取消superText事件
                         val cancelEvent = MotionEvent.obtain(

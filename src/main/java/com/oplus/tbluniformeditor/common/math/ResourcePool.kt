@@ -182,7 +182,7 @@ class ResourcePool {
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * 矩阵数据抽象类

@@ -348,7 +348,7 @@ class ImageQualityEnhanceAlgoImpl(private val context: PluginContext) : IPluginF
             return false
         }
 
-        if (!PluginArgumentsAccessorExt.requireSingleBitmapOutput(accessor)) {
+        if (!accessor.requireSingleBitmapOutput()) {
             LogUtil.e(TAG, "[getOutputInfo] argument from pipeline is invalidate")
             accessor.setTemporaryArg(
                 "global_key_result_msg",
@@ -375,7 +375,7 @@ class ImageQualityEnhanceAlgoImpl(private val context: PluginContext) : IPluginF
             return false
         }
 
-        if (!PluginArgumentsAccessorExt.requireSingleBitmapInput(accessor)) {
+        if (!accessor.requireSingleBitmapInput()) {
             LogUtil.e(TAG, "[getInputInfo] requireSingleBitmapInput fail")
             accessor.setTemporaryArg(
                 "global_key_result_msg",

@@ -9,7 +9,7 @@ import kotlin.math.round
 /**
  * return null when target CAN'T convert to [T]
  */
-inline fun <reified T> IPluginArgumentsAccessor.getArrayArg(key: String, index: Int): T? {
+inline fun <reified T> IPluginArgumentsAccessor.getArrayArg(key: String, index: Int = 0): T? {
     return try {
         val array = getArg<Array<Any?>>(key, null)
         // A missing key or a value of another type gives null. An out-of-range index throws and is

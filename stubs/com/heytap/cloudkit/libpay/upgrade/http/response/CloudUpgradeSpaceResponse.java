@@ -86,11 +86,13 @@ public class CloudUpgradeSpaceResponse {
         public String cloudkitContinuePay;
         public String cloudkitConvertRemark;
         public String cloudkitConvertRule;
+        public String cloudkitConvertRule1;
         public String cloudkitConvertRule2;
         public String cloudkitConvertRule3;
         public String cloudkitConvertRule4;
         public String cloudkitCancelAutoRenewWay1;
         public String cloudkitCancelAutoRenewWay2;
+        public String getCloudkitConvertRule1() { return cloudkitConvertRule1; }
         public String getCloudkitConvertRule2() { return cloudkitConvertRule2; }
         public String getCloudkitConvertRule3() { return cloudkitConvertRule3; }
         public String getCloudkitConvertRule4() { return cloudkitConvertRule4; }

@@ -6,6 +6,7 @@ package com.oplus.nearx.track.internal.upload.worker
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
+import com.oplus.nearx.track.internal.record.TrackBean
 import com.oplus.nearx.track.internal.upload.TrackUploadManager
 
 internal class RealtimeWorker(private val appId: Long, private val uploadManager: TrackUploadManager) {
@@ -13,7 +14,12 @@ internal class RealtimeWorker(private val appId: Long, private val uploadManager
         val thread = HandlerThread("track_realtime_$appId").apply { start() }
         object : Handler(thread.looper) {
             override fun handleMessage(msg: Message) {
-                uploadManager.uploadRealtime(msg.arg2)
+                val bean = msg.obj
+                if (bean is TrackBean) {
+                    uploadManager.uploadWithTrackBean(bean)
+                } else {
+                    uploadManager.uploadRealtime(msg.arg2)
+                }
             }
         }
     }
@@ -24,7 +30,13 @@ internal class RealtimeWorker(private val appId: Long, private val uploadManager
         handler.sendMessage(Message.obtain(handler, what, appId.toInt(), dataType))
     }
 
+    /** Uploads the one event at once, on this worker's thread. */
+    fun sendFlushWithTrackBeanMessage(trackBean: TrackBean) {
+        handler.sendMessage(Message.obtain(handler, FLUSH_WITH_TRACK_BEAN, appId.toInt(), 0, trackBean))
+    }
+
     companion object {
+        private const val FLUSH_WITH_TRACK_BEAN = 100
         private const val FLUSH_REALTIME = 200
     }
 }

@@ -114,7 +114,7 @@ class SidePaneAlbumContainerFragment : TemplateFragment(), ISelectionModeCallbac
         }
         // If the router builds no fragment, nothing is replaced and currentFragment keeps its old
         // value.
-        val fragment = PostCard(routerPath).createFragmentByPostCard() ?: return
+        val fragment = createFragmentByPostCard(PostCard(routerPath)) ?: return
         val args = Bundle()
         // Every branch passes from_page 4 to the child. The shared album set gets no viewData.
         when (viewData.modelType) {

@@ -43,8 +43,7 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
 
     private val sidePaneLoadTaskName = "SidePaneSetLoad"
 
-    override val selectionModel: ISelectionModel<Path>
-        get() = pathSelectionModel
+    override fun getSelectionModel(): ISelectionModel<Path> = pathSelectionModel
 
     override val id: String
         get() = sidePaneId
@@ -64,10 +63,9 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
 
     private val taskConfigStrategyLazy = lazy {
         object : TaskConfigStrategy() {
-            override val executorConfig: ExecutorConfig
-                get() = ExecutorConfig(true)
+            override fun getExecutorConfig(): ExecutorConfig = ExecutorConfig(true)
 
-            override fun <T> getTaskName(data: T): String {
+            override fun <T> getTaskName(param: T?): String {
                 return albumsetTaskName
             }
         }
@@ -157,7 +155,7 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
     fun isSelectItemDeleted(): Boolean {
         // This needs at least one selected item, because last() throws on an empty list.
         // Selections that are not a MediaSet never count as deleted.
-        val selectItem = selectionModel.getSelectedItems().last().`object`
+        val selectItem = getSelectionModel().getSelectedItems().last().`object`
         return if (selectItem is MediaSet) {
             !albumSetModel.isItemExist(selectItem)
         } else {
@@ -226,8 +224,8 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
         // Runs on IO. If shared albums are online and switched on but the model counts none, the
         // shared album URI is notified so the set gets loaded.
         launch(Dispatchers.IO) {
-            val cloudShareAlbumCount = albumSetModel.getCloudShareAlbumCount()
-            if (ApiDmManager.cloudSyncDM.isSharedAlbumOnline && ApiDmManager.sharedSyncDM.isSharedAlbumSwitchOpen &&
+            val cloudShareAlbumCount = albumSetModel.cloudShareAlbumCount
+            if (ApiDmManager.cloudSyncDM.isSharedAlbumOnline() && ApiDmManager.sharedSyncDM.isSharedAlbumSwitchOpen &&
                 cloudShareAlbumCount <= 0
             ) {
                 GLog.d(TAG, "onResume notifyUri")
@@ -272,7 +270,7 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
                 }
                 this.supportedAbilities?.putBoolean(
                     "isSelected",
-                    selectionModel.isItemSelected(Path.fromString(id))
+                    getSelectionModel().isItemSelected(Path.fromString(id))
                 )
             }
         }
@@ -288,7 +286,7 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
     override fun onStop() {
         super.onStop()
         DataRepository.pause()
-        setActive(true)
+        isActive = true
     }
 
     fun removeFromSidePane(path: String) {
@@ -316,7 +314,7 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
                 (getCacheData(position) as? MediaSet)?.path ?: return false
             }
         }
-        selectionModel.selectItem(position, path, isPicked)
+        getSelectionModel().selectItem(position, path, isPicked)
         return true
     }
 

@@ -36,14 +36,14 @@ class SdkLogger private constructor(@JvmField val tag: String, @JvmField val log
      */
     fun error(msg: String?, throwable: Throwable?) {
         logMessage(
-            LogMessageBuilder.newLogBuilder(msg).append(throwable?.message).toString(),
+            LogMessageBuilder.newLogBuilder(msg.toString()).append(throwable?.message).toString(),
             Logger.Level.ERROR
         )
     }
 
     fun warning(msg: String?, throwable: Throwable?) {
         logMessage(
-            LogMessageBuilder.newLogBuilder(msg).append(throwable?.message).toString(),
+            LogMessageBuilder.newLogBuilder(msg.toString()).append(throwable?.message).toString(),
             Logger.Level.WARNING
         )
     }

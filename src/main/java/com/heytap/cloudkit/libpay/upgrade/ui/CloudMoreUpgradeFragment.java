@@ -366,8 +366,8 @@ public class CloudMoreUpgradeFragment extends Fragment implements View.OnClickLi
             fragment.unpaidOrderDialog = new CloudUnpaidOrderDialog(
                     fragment.requireContext(),
                     fragment.themeColor,
-                    isContinuePay -> {
-                        if (isContinuePay) {
+                    (dialog, which) -> {
+                        if (which == android.content.DialogInterface.BUTTON_POSITIVE) {
                             fragment.viewModel.showContinuePayFragment(orderDetailResponse.getGoodsName(), orderDetailResponse.getUnpaidGoodsDetail());
                         } else {
                             fragment.viewModel.callUnpaidOrderCancel();

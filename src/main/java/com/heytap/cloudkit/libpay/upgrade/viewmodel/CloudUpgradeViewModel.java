@@ -109,6 +109,14 @@ public class CloudUpgradeViewModel extends AndroidViewModel implements CloudPayC
         CloudUpgradeTrack.setSource(source);
     }
 
+    /** The log tag and the members under the names the cut-out tasks use. */
+    public static final String h = "CloudUpgradeViewModel";
+    public final MutableLiveData<CloudUpgradeSpaceResponse> e = upgradeSpace;
+
+    public final <T> void a(String name, CloudBaseResponse<T> response) {
+        logResponse(name, response);
+    }
+
     public final <T> void logResponse(String name, CloudBaseResponse<T> response) {
         if (null == response) {
             CloudKitLogUtil.i("CloudUpgradeViewModel", name);
@@ -213,8 +221,34 @@ public class CloudUpgradeViewModel extends AndroidViewModel implements CloudPayC
 
     public LiveData<CloudGetUnpaidOrderDetailResponse> checkUnpaidOrder() {
         MutableLiveData<CloudGetUnpaidOrderDetailResponse> liveData = new MutableLiveData<>();
+        liveData.observeForever(response -> unpaidOrder = response);
         CloudThreadPoolUtil.executeNetRunable(new CloudUpgradeCheckTask(this, liveData, 1));
         return liveData;
+    }
+
+    /** The last unpaid order that checkUnpaidOrder found, for the continue-pay and cancel choices. */
+    public CloudGetUnpaidOrderDetailResponse unpaidOrder;
+
+    /**
+     * Continues paying the unpaid order through the pay SDK; when the pay app can't be started
+     * the order stays unpaid and the pay result is false.
+     */
+    public void showContinuePayFragment(String goodsName, String unpaidGoodsDetail) {
+        PayRequest payRequest = new PayRequest();
+        payRequest.mProductName = goodsName;
+        payRequest.mProductDesc = unpaidGoodsDetail;
+        payRequest.mPartnerOrder = unpaidOrder == null ? null : unpaidOrder.getPaySn();
+        payRequest.mPackageName = getApplication().getPackageName();
+        if (!CloudPayManager.payOrder(getApplication(), payRequest)) {
+            fail();
+        }
+    }
+
+    /** Cancels the unpaid order that checkUnpaidOrder found, if any. */
+    public void callUnpaidOrderCancel() {
+        if (unpaidOrder != null) {
+            onCancelOrder(unpaidOrder);
+        }
     }
 
     public LiveData<Boolean> onCancelOrder(CloudGetUnpaidOrderDetailResponse response) {

@@ -860,6 +860,22 @@ public class CloudIOScheduler {
      * Holder idiom: the instance is created when this class is first initialized, which the JVM
      * performs once and thread-safely.
      */
+    // The names the cut-out runnables and dispatchers call the accessors above by.
+    public static void n(CloudIOScheduler s, CloudIOFile f, CloudDataType t) { invokeDeleteFile(s, f, t); }
+    public static void c(CloudIOScheduler s, String module) { invokeDeleteModule(s, module); }
+    public static void h(CloudIOScheduler s, String module, String zone) { invokeDeleteModuleZone(s, module, zone); }
+    public static void l(CloudIOScheduler s, CloudDataType t) { invokeDeleteByDataType(s, t); }
+    public static void d(CloudIOScheduler s, String module, String zone, CloudDataType t) { invokeDeleteModuleZoneByType(s, module, zone, t); }
+    public static void handleDataType(CloudIOScheduler s, String module, CloudDataType t) { invokeDeleteModuleByType(s, module, t); }
+    public static void e(CloudIOScheduler s, String module, String zone, int stopType, int limit) { invokeStopModuleZone(s, module, zone, stopType, limit); }
+    public static void q(CloudIOScheduler s, int stopType, CloudIOFile f, CloudDataType t, int limit) { invokeStopTransferFile(s, stopType, f, t, limit); }
+    public static void o(CloudIOScheduler s, int stopType, int limit) { invokeStopAll(s, stopType, limit); }
+    public static void runQuery(CloudIOScheduler s, String module, CloudDataType t, int limit, ICloudQueryIOCallback cb) { invokeQuery(s, module, t, limit, cb); }
+    public static void runStopModule(CloudIOScheduler s, String module, int stopType, int limit) { invokeStopModule(s, module, stopType, limit); }
+    public static void runStopByDataType(CloudIOScheduler s, CloudDataType t, int stopType, int limit) { invokeStopByDataType(s, t, stopType, limit); }
+    public static void doDeleteAll(CloudIOScheduler s) { invokeDeleteAll(s); }
+    public static void doDeleteExpireData(CloudIOScheduler s) { invokeDeleteExpireData(s); }
+
     public static class CloudIOSchedulerHolder {
         /**
          * The singleton holds a Context field, which this lint warning flags.

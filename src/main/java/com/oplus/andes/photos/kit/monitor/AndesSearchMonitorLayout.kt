@@ -101,7 +101,7 @@ internal class AndesSearchMonitorLayout {
         monitorData.searchHelper = searchHelper
         monitorData.sqliteAbility = sqliteAbility
         monitorData.toast = toast
-        monitorData.log = { msg: String ->
+        monitorData.log = ILog { msg: String ->
             parent.lifecycle.coroutineScope.launch(Dispatchers.Main) {
                 resultLog.append("$msg\n")
             }
@@ -129,7 +129,7 @@ internal class AndesSearchMonitorLayout {
         }
 
         btnResultWithScoreSwitch.setOnCheckedChangeListener { _, isChecked ->
-            monitorData.dataAppendScore = isChecked
+            monitorData.isDataAppendScore = isChecked
         }
 
         btnBatchSearch.setOnClickListener {

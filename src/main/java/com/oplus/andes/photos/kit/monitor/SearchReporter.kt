@@ -30,8 +30,8 @@ class SearchReporter {
         }
         searchAbilityInstance.apply {
             setAndesCode(searchStep, stepStatus, statusInner)
-            setCostTime(costTime)
-            setInfo(info)
+            this.costTime = costTime
+            this.info = info
         }
 
 

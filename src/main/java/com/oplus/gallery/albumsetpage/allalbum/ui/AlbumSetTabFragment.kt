@@ -55,25 +55,25 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
         onFooterViewCreated()
-        getBaseListViewModel()?.setViewData(
+        baseListViewModel?.setViewData(
             AlbumViewData("", 0, "", true, 0L, 0, ""),
         )
-        (getBaseListViewModel() as? AllAlbumSetViewModel)?.apply {
-            setOnExtraFixHeadListCountChangedListener { count ->
+        (baseListViewModel as? AllAlbumSetViewModel)?.apply {
+            onExtraFixHeadListCountChangedListener = { count ->
                 setExtraFixHeadListCount(count)
             }
             // Rebuilds the options menu when shared album state changes.
-            setOnShareAlbumChangedCallback { getActivity()?.invalidateOptionsMenu() }
+            onShareAlbumChangedCallback = { getActivity()?.invalidateOptionsMenu() }
         }
-        setCanShowSelectionMode(false)
-        getRecyclerView()?.addOnScrollListener(
+        canShowSelectionMode = false
+        recyclerView?.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
 
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // The offset is saved first so the toolbar reads the current value.
-                    setListScrollOffset(recyclerView.computeVerticalScrollOffset())
-                    getToolbarSetter()?.setListScrollPosition(getListScrollOffset())
+                    listScrollOffset = recyclerView.computeVerticalScrollOffset()
+                    toolbarSetter?.setListScrollPosition(listScrollOffset)
                 }
 
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -81,7 +81,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
                     when (newState) {
                         RecyclerView.SCROLL_STATE_IDLE -> {
                             // Toolbar settling runs only once scrolling comes to rest.
-                            getToolbarSetter()?.setListScrollStateIdle(
+                            toolbarSetter?.setListScrollStateIdle(
                                 recyclerView, recyclerView.computeVerticalScrollOffset(),
                             )
                         }
@@ -89,17 +89,17 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
                 }
             },
         )
-        (getRecyclerView() as? AlbumRecycleView)?.setOnOverScrollListener(object :
+        (recyclerView as? AlbumRecycleView)?.setOnOverScrollListener(object :
             AlbumRecycleView.OnOverScrollListener {
             override fun onOverScrolled(scrollX: Int, scrollY: Int, clampedX: Boolean, clampedY: Boolean) {
                 // Overscroll is forwarded to the toolbar only while the list is at its top.
-                if (getListScrollOffset() <= 0) {
-                    getToolbarSetter()?.setListScrollPosition(scrollY)
+                if (listScrollOffset <= 0) {
+                    toolbarSetter?.setListScrollPosition(scrollY)
                 }
             }
         })
         // Keeps up to 15 off-screen item views for reuse without rebinding.
-        getRecyclerView()?.setItemViewCacheSize(15)
+        recyclerView?.setItemViewCacheSize(15)
     }
 
     override fun getEmptyPageTitleRes(): Int {
@@ -107,7 +107,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
     }
 
     override fun initToolbar(toolbar: COUIToolbar, searchLayout: View) {
-        setToolbar(toolbar)
+        this.toolbar = toolbar
         this.searchLayout = searchLayout
     }
 
@@ -155,7 +155,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
         lifecycleScope.launch(Dispatchers.IO) {
             ApiDmManager.getCloudSyncDM().registerSwitchListener(cloudSwitchChangeListener)
         }
-        floatingButton.setAreaHeight(getFabAreaHeight())
+        floatingButton.areaHeight = getFabAreaHeight()
         updateFabMargin()
         val fabColorStateList = COUIStateListUtil.createColorStateList(
             COUIContextUtil.getAttrColor(
@@ -170,7 +170,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
             )
         )
         floatingButton.setFabBackgroundColor(fabColorStateList)
-        floatingButton.setFloatingButtonItemClick { itemId ->
+        floatingButton.floatingButtonItemClick = { itemId ->
             onFloatingButtonItemClick(itemId)
         }
     }
@@ -209,7 +209,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
             it.alpha = 1f
             it.isVisible = !isInSelectionMode()
         }
-        getRecyclerView()?.let {
+        recyclerView?.let {
             checkToolbarTint(it.scrollY, true, false)
         }
     }
@@ -220,7 +220,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
     ) {
         super.onCreateTintElementsIfNeed(changer, elementList)
         val context = context ?: return
-        val toolbar = getToolbar() ?: return
+        val toolbar = this.toolbar ?: return
         // Selection mode tints the title and subtitle; otherwise only the overflow icon is tinted,
         // and only if the toolbar has one.
         if (isInSelectionMode()) {
@@ -332,14 +332,14 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
      */
     fun getFabAreaHeight(): Int {
         val windowHeight = currentAppUiConfig.windowHeight.current
-        val appbarHeight = getInternalAppbarLayout()?.height ?: 0
+        val appbarHeight = internalAppbarLayout?.height ?: 0
         val bottomNavigationHeight = getBottomMenuHeight()
         return windowHeight - appbarHeight - bottomNavigationHeight
     }
 
     fun refreshFloatingButton() {
         val floatingButton = addAlbumFloatButton ?: return
-        floatingButton.setAreaHeight(getFabAreaHeight())
+        floatingButton.areaHeight = getFabAreaHeight()
         updateFabMargin()
         // After a UI or inset change, the area height is recomputed and an open menu is collapsed.
         floatingButton.removeFloatingButtonItemWithWindowHeight(floatingButton.areaHeight, 0)

@@ -18,7 +18,7 @@ class AllAlbumSetFooterViewDataBinding(context: Context) : ViewDataBinding<ViewD
     override fun onCreateView(parent: ViewGroup, viewType: Int): View {
         // Inflates again on each create, replacing the view that init set.
         inflateView(parent.context)
-        return getView()
+        return view
     }
 
     override fun onBindViewHolder(holder: BaseListViewHolder<ViewData>, position: Int, data: ViewData?) {
@@ -41,10 +41,10 @@ class AllAlbumSetFooterViewDataBinding(context: Context) : ViewDataBinding<ViewD
     }
 
     override fun refreshEditState() {
-        getView().isEnabled = false
+        view.isEnabled = false
         // In select mode the footer is greyed with the ashing mask and its items are disabled.
-        getView().foreground = if (getSelectModeSpec().isSelectMode()) getAshingMask() else null
-        mediaAlbumSetView?.setViewEnable(!getSelectModeSpec().isSelectMode())
+        view.foreground = if (isSelectMode(selectModeSpec)) ashingMask else null
+        mediaAlbumSetView?.setViewEnable(!isSelectMode(selectModeSpec))
     }
 
     override fun copyLayout(context: Context): ViewDataBinding<ViewData> {
@@ -56,7 +56,7 @@ class AllAlbumSetFooterViewDataBinding(context: Context) : ViewDataBinding<ViewD
     fun inflateView(context: Context) {
         val layoutView = LayoutInflater.from(context).inflate(R.layout.main_fragment_all_album_set_footer,
             null, false)
-        setView(layoutView)
+        view = layoutView
     }
 
     fun ensureRecycleEntry() {

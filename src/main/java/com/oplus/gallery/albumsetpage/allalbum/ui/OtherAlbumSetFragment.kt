@@ -53,10 +53,9 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
     /**
      * 用于上报埋点信息时指定页面
      */
-    override val trackPage: String = "other_album_set_fragment"
+    override fun getTrackPage(): String = "other_album_set_fragment"
 
-    public override val isSupportDrop: Boolean
-        get() = DragHelper.isSupportDrop()
+    override fun isSupportDrop(): Boolean = DragHelper.isSupportDrop()
 
     open fun doSetViewData() {
         baseListViewModel?.setViewData(
@@ -67,9 +66,9 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
         doSetViewData()
-        setCanShowSelectionMode(false)
+        canShowSelectionMode = false
         // Bottom space is set here instead, from the bottom bar height.
-        setNeedBottomPaddingWhenEdit(false)
+        needBottomPaddingWhenEdit = false
     }
 
     override fun initLayoutDetail(context: Context): LayoutDetail {
@@ -97,9 +96,9 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
         // Without a menuHelper, nothing past the base handling runs.
         menuHelper ?: return
         val trackCallerEntry = TrackCallerEntry(
-            addressType = trackPage,
-            sourceType = baseListViewModel?.trackPath,
-            curPage = getUserActionCurPage("2006002")
+            page = getTrackPage(),
+            path = baseListViewModel?.trackPath,
+            albumsActionCurrentPage = getUserActionCurPage("2006002")
         )
         when (menuItem.itemId) {
             R.id.action_active -> {
@@ -127,9 +126,9 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
                 )
                 menuHelper?.doSelectionRecycleAction(
                     "action_recycle_album",
-                    startAnchor = trackCallerEntry,
-                    singleAlbumName = (baseListViewModel as? AllAlbumSetViewModel)?.getSelectSingleAlbumName(),
-                    callback = ::onRemoveActionCallback
+                    trackEntry = trackCallerEntry,
+                    selectedAlbumName = (baseListViewModel as? AllAlbumSetViewModel)?.getSelectSingleAlbumName(),
+                    actionCallback = ::onRemoveActionCallback
                 )
             }
 
@@ -138,8 +137,8 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
                     menuHelper?.doMoveAlbumAction(
                         MoveAlbumAction.OperationType.MOVE_TO_SIDEPANE,
                         viewModel.getSelectedItems(),
-                        albumSetModel = viewModel.albumSetModel as? AlbumMovable,
-                        startAnchor = trackCallerEntry
+                        sourceAlbumSet = viewModel.albumSetModel as? AlbumMovable,
+                        trackCallerEntry = trackCallerEntry
                     )
                 }
             }
@@ -151,11 +150,11 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
                     return
                 }
                 AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
-                    operationName = "24"
+                    itemId = "24"
                 )
                 menuHelper?.doRenameAlbumAction(
-                    host = this,
-                    startAnchor = trackCallerEntry,
+                    fragment = this,
+                    trackCallerEntry = trackCallerEntry,
                     path = baseListViewModel?.getSelectedItems()?.firstOrNull { true }
                 )
             }
@@ -165,10 +164,10 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
                     return
                 }
                 menuHelper?.doAlbumSafeBoxAction(
-                    host = this,
+                    fragment = this,
                     lifecycle = lifecycle,
-                    startAnchor = trackCallerEntry,
-                    removeHiddenAlbum = this::onRemoveActionCallback
+                    trackCallerEntry = trackCallerEntry,
+                    actionCallback = this::onRemoveActionCallback
                 )
             }
         }
@@ -194,7 +193,7 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
         // The old items are cleared before inflating. onCreateOptionsMenu runs again after every
         // invalidateOptionsMenu, so skipping this would stack the normal and cancel menus on top
         // of each other.
-        toolbar?.clearMenu()
+        toolbar?.menu?.clear()
         if (isInSelectionMode) {
             toolbar?.setIsTitleCenterStyle(true)
             setDisplayHomeAsUpEnabled(enabled = false)
@@ -231,7 +230,7 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
         when (item.itemId) {
             R.id.edit_album -> {
                 AlbumsActionTrackHelper.trackAndSendAlbumsAction(
-                    operationName = "2"
+                    enterSelect = "2"
                 )
                 enterSelectionMode()
             }
@@ -255,7 +254,7 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
             cancelAnimation()
             setToolbarAnimationListener(object : ToolbarFadeInFadeOutAnimator.ToolbarAnimationListener {
                 override fun onSwitch() {
-                    setUpdateSelectionTitleLater(false)
+                    updateSelectionTitleLater = false
                     updateToolbarEditTitle(R.string.base_title_select_album, baseListViewModel?.getSelectedItemCount() ?: 0)
                     // Rebuilds the options menu at the fade's switch point, so the cancel menu
                     // appears along with the new title and not before it.
@@ -277,7 +276,7 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
             cancelAnimation()
             setToolbarAnimationListener(object : ToolbarFadeInFadeOutAnimator.ToolbarAnimationListener {
                 override fun onSwitch() {
-                    setUpdateSelectionTitleLater(true)
+                    updateSelectionTitleLater = true
                     toolbar?.setTitle(getString(R.string.model_other_album))
                     // The same switch-point rebuild brings back the normal menu while the plain
                     // title is shown.
@@ -397,7 +396,7 @@ public open class OtherAlbumSetFragment : BaseAlbumSetFragment() {
             )
             AlbumsActionTrackHelper.trackAndSendAlbumsAction(
                 albumName = itemData.title,
-                thumbsNum = itemData.totalCount.toString()
+                mediaCount = itemData.totalCount.toString()
             )
         }
         // Outside selection mode, the card case album opens its own page and skips the normal

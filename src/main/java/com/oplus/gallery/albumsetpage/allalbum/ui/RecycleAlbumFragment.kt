@@ -32,14 +32,17 @@ import com.oplus.gallery.standard_lib.ui.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.oplus.gallery.business_lib.ui.fragment.BaseListFragment.BaseListSystemBarStyle
+import com.oplus.gallery.business_lib.ui.fragment.BaseListFragment
+import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
+import com.oplus.gallery.business_lib.ui.view.AlbumViewDataBinding
+import com.oplus.gallery.business_lib.ui.view.ItemViewData
 
 /**
  * [RecycleAlbumFragment] 最近删除页面
  */
 @RouterNormal(path = "router://main/recycle_fragment")
 class RecycleAlbumFragment : BaseAlbumFragment() {
-    override val trackPage: String = "recycle_album_fragment"
+    override fun getTrackPage(): String = "recycle_album_fragment"
 
     override val supportOneTouchShare: Boolean
         get() = false
@@ -55,7 +58,7 @@ class RecycleAlbumFragment : BaseAlbumFragment() {
     /**
      * A negative total count is clamped to 0.
      */
-    override val maxScrollPosition: Int get() = recyclerAdapter.totalCount.coerceAtLeast(0)
+    override fun getMaxScrollPosition(): Int = recyclerAdapter.totalCount.coerceAtLeast(0)
 
     override var supportSynergy: Boolean = false
 
@@ -71,14 +74,14 @@ class RecycleAlbumFragment : BaseAlbumFragment() {
 
     override fun getSystemBarStyle(): FragmentSystemBarStyle
         {
-            return object : BaseListSystemBarStyle(addContentInsets = true) {
+            return object : BaseListFragment<MediaItem, ItemViewData, AlbumViewDataBinding>.BaseListSystemBarStyle() {
                 override fun onUpdate(windowInsets: WindowInsetsCompat, hasListInited: Boolean) {
                     super.onUpdate(windowInsets, hasListInited)
                     windowInsets.naviBarInsets()
                     // 导航栏置为透明
                     setNaviBarColor(Color.TRANSPARENT)
                     // 有底部操作栏，需要更新颜色
-                    if (bottomMenuBar?.isVisible == true || deleteAllMenuBar?.isVisible() == true) {
+                    if (bottomMenuBar?.isVisible() == true || deleteAllMenuBar?.isVisible() == true) {
                         setMockNaviBarColor(context?.getColor(com.support.appcompat.R.color.coui_color_bottom_bar) ?: 0)
                     }
                 }
@@ -99,7 +102,7 @@ class RecycleAlbumFragment : BaseAlbumFragment() {
 
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
-        slotFooterViewDataBinding.setRecycle(true)
+        slotFooterViewDataBinding.isRecycle = true
         // The delete-all bar is created only once. It starts GONE until onTotalCountChanged sees
         // items, and it is added to the fragment's root view, which must be a ViewGroup.
         if (deleteAllMenuBar == null) {
@@ -111,7 +114,7 @@ class RecycleAlbumFragment : BaseAlbumFragment() {
                 setOnNavigationItemSelectedListener {
                     onBottomNavBarItemClicked(
                         it.itemId,
-                        selectedItemCount,
+                        selectedItemCount ?: 0,
                         selectedItemCountNeedParse
                     )
                     true
@@ -143,33 +146,31 @@ class RecycleAlbumFragment : BaseAlbumFragment() {
                 if (totalCount == 0 || (selectCount == 0 && currentTotalCount == 0)) {
                     return
                 }
-                if (baseListViewModel?.isSelectAll == true) {
+                if (baseListViewModel?.isSelectAll() == true) {
                     selectAllActionState = 0
                 }
                 bottomMenuHelper.doSelectionRecycleAction(
                     "action_delete_recycled",
                     totalCount,
-                    specifiedCountBundle,
-                    callPrivacy = false,
-                    trackCallerEntry,
-                    callback = ::onRemoveActionCallback
+                    specialCount = specifiedCountBundle,
+                    trackEntry = trackCallerEntry,
+                    actionCallback = ::onRemoveActionCallback
                 )
             }
             R.id.action_restore_recycled -> {
-                if (baseListViewModel?.isSelectAll == true) {
+                if (baseListViewModel?.isSelectAll() == true) {
                     selectAllActionState = 0
                 }
                 bottomMenuHelper.doSelectionRecycleAction(
                     "action_restore",
                     totalCount,
-                    specifiedCountBundle,
-                    callPrivacy = false,
-                    trackCallerEntry,
-                    dialogActionTextColor = COUIContextUtil.getAttrColor(
+                    specialCount = specifiedCountBundle,
+                    trackEntry = trackCallerEntry,
+                    neutralButtonTextColor = COUIContextUtil.getAttrColor(
                         context,
                         com.support.appcompat.R.attr.couiColorPrimaryTextOnPopup
                     ),
-                    callback = ::onRemoveActionCallback
+                    actionCallback = ::onRemoveActionCallback
                 )
             }
             R.id.action_delete_all_recycled -> {
@@ -180,10 +181,9 @@ class RecycleAlbumFragment : BaseAlbumFragment() {
                 bottomMenuHelper.doSelectionRecycleAction(
                     "action_delete_all",
                     totalCount,
-                    specifiedCountBundle,
-                    callPrivacy = false,
-                    trackCallerEntry,
-                    callback = ::onRemoveActionCallback
+                    specialCount = specifiedCountBundle,
+                    trackEntry = trackCallerEntry,
+                    actionCallback = ::onRemoveActionCallback
                 )
             }
         }
@@ -244,7 +244,7 @@ class RecycleAlbumFragment : BaseAlbumFragment() {
         allMenu.alpha = 1.0f
         selectMenu.alpha = 1.0f
         val helper = BottomNavigationReplaceAnimator(allMenu, selectMenu)
-        if (isInSelectionMode) {
+        if (isInSelectionMode()) {
             // Menu items are enabled before the selection bar appears, so it never shows a stale
             // state.
             updateMenuItemsEnabled()// 切换前刷新菜单状态
@@ -259,7 +259,7 @@ class RecycleAlbumFragment : BaseAlbumFragment() {
      */
     private fun updateMenuItemsEnabled() {
         if (bottomMenuBar?.menu == null) return
-        val enabled = (baseListViewModel?.selectedItemCount ?: 0) != 0
+        val enabled = (baseListViewModel?.getSelectedItemCount() ?: 0) != 0
         // Items are written only when the value differs, which avoids redundant menu updates.
         if (restoreMenuItem?.isEnabled != enabled) {
             restoreMenuItem?.isEnabled = enabled
@@ -276,8 +276,8 @@ class RecycleAlbumFragment : BaseAlbumFragment() {
 
     override fun onSystemBarChanged(windowInsets: WindowInsetsCompat) {
         super.onSystemBarChanged(windowInsets)
-        deleteAllMenuBar?.updateMargin(bottom = currentGestureBarHeight)
-        bottomMenuBar?.updateMargin(bottom = currentGestureBarHeight)
+        deleteAllMenuBar?.updateMargin(bottom = getCurrentGestureBarHeight())
+        bottomMenuBar?.updateMargin(bottom = getCurrentGestureBarHeight())
     }
 
     /**
@@ -288,7 +288,7 @@ class RecycleAlbumFragment : BaseAlbumFragment() {
         deleteAllMenuBar ?: return
         recyclerView?.apply {
             val bottomMenuHeight = deleteAllMenuBar!!.height
-            val bottomPadding = bottomMenuHeight + currentGestureBarHeight
+            val bottomPadding = bottomMenuHeight + getCurrentGestureBarHeight()
             setPadding(paddingLeft, paddingTop, paddingRight, bottomPadding)
         }
     }
@@ -367,7 +367,7 @@ class RecycleAlbumFragment : BaseAlbumFragment() {
     }
 
     override fun onRemoveActionCallback(
-        deleteItems: MutableList<Path>?,
+        deleteItems: List<Path>?,
         callFrom: Int
     ) {
         super.onRemoveActionCallback(deleteItems, callFrom)

@@ -85,7 +85,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
             /**
              * Background refresh is allowed, and every task from this page shares one name.
              */
-            override val isAllowBackgroundRefresh: Boolean = true
+            override fun isAllowBackgroundRefresh(): Boolean = true
             override fun getExecutorConfig() = ExecutorConfig(true)
             override fun <T> getTaskName(parameter: T?) = albumsetTaskName
         }
@@ -134,7 +134,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
     var extraFixHeadListCount = 0
 
     // MTP 相册数据模型
-    private lateinit var mtpAlbumSetModel: BaseModel<*>
+    private lateinit var mtpAlbumSetModel: BaseModel<MediaSet>
 
     // 虚拟相册数据是否初始化
     private var virtualAlbumInitialized = false
@@ -179,7 +179,10 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
      */
     private var lastVirtualItems: List<MediaAlbumItemEntry> = emptyList()
 
-    override val selectionModel: ISelectionModel<Path> = PathQuickSelectionModel()
+    override fun getSelectionModel(): ISelectionModel<Path> = selectionModel
+
+
+    private val selectionModel: ISelectionModel<Path> = PathQuickSelectionModel()
 
     @SuppressLint("WrongConstant")
     override fun onResume() {
@@ -249,7 +252,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         super.onStop()
         DataRepository.pause()
         // paused is cleared on stop, so onResume after a stop refreshes with false.
-        setActive(true)
+        isActive = true
         paused = false
     }
 
@@ -301,8 +304,8 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         }
         albumSetModel = DataRepository.getAlbumSetModel("/Local/AllSet", bundle) as SortableAlbumSetModel
         models[1] = albumSetModel
-        setDataModel(ComplexSetModel(tag, null, false, positiveOrderFromSetting, models))
-        getModel()?.let { selectionModel.setRealModel(it) }
+        setDataModel(ComplexSetModel(tag, "", false, positiveOrderFromSetting, mtpAlbumSetModel, albumSetModel))
+        model?.let { selectionModel.setRealModel(it) }
         diffEnable = false
     }
 
@@ -314,7 +317,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
             model.modelType,
             model,
             albumsetTaskName,
-            taskConfigStrategy.getPriority(this)
+            taskConfigStrategy.getPriority<Any>(this)
         )
         submitTask(mtpLoadTask)
     }
@@ -396,7 +399,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         }
         // A clone is published so observers hold a snapshot, not the array that later reorders
         // keep changing in place.
-        getInternalActiveInfoLiveData().value?.setActiveViewDataArray(reloadInfo.activeViewDataArray.clone())
+        internalActiveInfoLiveData.value?.activeViewDataArray = reloadInfo.activeViewDataArray.clone()
         // 更多相册index
         (albumSetModel as? AllAlbumSetModel)?.let {
             val moreTabIndexX = it.moreAlbumTitleIndex
@@ -408,12 +411,12 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
                 toPosition <= moreTabIndexX && moreTabIndexX <= fromPosition -> moreTabIndexX + 1
                 else -> moreTabIndexX
             }
-            it.setMoreAlbumTitleIndex(newMoreTabIndex)
+            it.moreAlbumTitleIndex = newMoreTabIndex
         }
         clearDraggingPositionMapData.value = true
         // Every cached entry's set version is reset after the local reorder, before the model is
         // updated on IO.
-        reloadInfo.cacheDataArray.forEach { it?.setSetVersion(-1L) }
+        reloadInfo.cacheDataArray.forEach { it?.setVersion = -1L }
         // 在IO线程更新排序数据
         launch(Dispatchers.IO) {
             val safeId = from.id
@@ -466,7 +469,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
             val relativePos = bannerPosition % reloadInfo.activeSize
             val itemData = reloadInfo.activeViewDataArray[relativePos]
             if (itemData is CardCaseBannerViewData) {
-                itemData.bannerVisible = bannerInfo.shouldShowGuide
+                itemData.isBannerVisible = bannerInfo.shouldShowGuide
                 itemData.bannerDesc = buildBannerDescription(context, bannerInfo)
             }
         }
@@ -540,7 +543,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
                 0,
                 context.resources.getString(com.oplus.gallery.framework.datatmp.R.string.model_title_more_album),
                 mediaSet.getNoteName(),
-                properties = Bundle().apply {
+                transferParams = Bundle().apply {
                     putBoolean(
                         "isSelected",
                         selectionModel.isItemSelected(mediaSet.path)
@@ -562,9 +565,9 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
                         if (mediaSet.isMediaAlbum) (mediaSet as MediaAlbum).getBucketPath() else ""
                     )
                 },
-                showCardCase = cardCaseBannerInfoData.value?.shouldShowGuide == true,
+                isBannerVisible = cardCaseBannerInfoData.value?.shouldShowGuide == true,
                 bannerDesc = buildBannerDescription(context, cardCaseBannerInfoData.value),
-                typeIndex = Constants.Album.VirtualAlbum.TITLE_MORE_VIRTUAL_BUCKET_ID
+                orderType = Constants.Album.VirtualAlbum.TITLE_MORE_VIRTUAL_BUCKET_ID
             )
         } else {
             super.onCreateViewData(mediaSet, position)
@@ -604,7 +607,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
                 // 需要删除最后一个分隔符
                 sb.deleteCharAt(sb.length - 1)
             }
-            viewData.setSubTitle(sb.toString())
+            viewData.subTitle = sb.toString()
             var id = ""
             var rotation = 0
             var dateMS: Long = 0
@@ -665,7 +668,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         }
         if (set is OtherAlbumSet) {
             if (viewData.supportedAbilities == null) {
-                viewData.setSupportedAbilities(Bundle())
+                viewData.supportedAbilities = Bundle()
             }
             viewData.supportedAbilities?.putBoolean("isOtherAlbumSet", true)
             // At most four sub-albums make up the grid. Only the first card-case album among them
@@ -675,7 +678,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
             for (i in 0 until count) {
                 val galleryAlbum = subAlbums[i]
                 if (galleryAlbum.itemType == CardCaseAlbum::class.java.name) {
-                    return createGridThumbnailTask(set, placeholders = mapOf(i to cardCaseDrawableLazy.value))
+                    return createGridThumbnailTask(set, replaceThumbs = mapOf(i to cardCaseDrawableLazy.value))
                 }
             }
             return createGridThumbnailTask(set)
@@ -748,8 +751,8 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
 
     fun updateVirtualItem(model: BaseModel<*>, builder: VirtualEntryBuilder, type: Int, modelType: String) {
         // Virtual album loads run at one priority above this page's own loads.
-        val priority = taskConfigStrategy.getPriority(this) + 1
-        val task = object : AbsLoadTask<Unit>("VirtualAlbumLoad", this, priority, modelType) {
+        val priority = taskConfigStrategy.getPriority<Any>(this) + 1
+        val task = object : AbsLoadTask<Unit>("VirtualAlbumLoad", this@AllAlbumSetViewModel, priority, modelType) {
             private val extraInfo = "modelName:${model.name}"
 
             override val extra = extraInfo

@@ -20,7 +20,7 @@ class OtherAlbumSetViewModel(application: Application) : AllAlbumSetViewModel(ap
         private const val TAG = "OtherAlbumSetViewModel"
     }
 
-    override fun getTag() = TAG
+    override val tag: String get() = TAG
 
     /**
      * Selection state comes from the album-set selection cache under the "/Local/OtherAlbumSet"
@@ -35,7 +35,7 @@ class OtherAlbumSetViewModel(application: Application) : AllAlbumSetViewModel(ap
         return selectionModel2
     }
 
-    override fun getAlbumsetTaskName() = "OtherAlbumSetLoad"
+    override val albumsetTaskName: String = "OtherAlbumSetLoad"
 
     override fun refreshCardCaseInfo() {
         //do nothing
@@ -56,7 +56,7 @@ class OtherAlbumSetViewModel(application: Application) : AllAlbumSetViewModel(ap
         val albumSetModel = DataRepository.getAlbumSetModel(viewData.modelType, modelBundle)
         // Throws ClassCastException if the repository returns any other model type for this view
         // data.
-        setAlbumSetModel(albumSetModel as OtherAlbumSetModel)
+        this.albumSetModel = albumSetModel as OtherAlbumSetModel
         setDataModel(albumSetModel)
     }
 

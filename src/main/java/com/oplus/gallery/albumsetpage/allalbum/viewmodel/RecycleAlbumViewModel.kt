@@ -34,7 +34,7 @@ class RecycleAlbumViewModel(application: Application) : AlbumViewModel(applicati
         const val MS_PER_DAY = (1000 * 60 * 60 * 24).toLong()
     }
 
-    override fun getTag() = TAG
+    override val tag: String get() = TAG
 
     private val selectionModel3 =
         PathQuickSelectionModel().apply {
@@ -69,9 +69,9 @@ class RecycleAlbumViewModel(application: Application) : AlbumViewModel(applicati
             .getQuantityString(R.plurals.main_recycle_day_plurals, surplusDays.toInt(), surplusDays)
         extra.putString("recycleDurationText", deadLineString)
         extra.putInt("localFileStatus", mediaItem.localFileStatus)
-        extra.putBoolean("isSelected", selectionModel.isItemSelected(mediaItem.getPath()))
+        extra.putBoolean("isSelected", getSelectionModel().isItemSelected(mediaItem.getPath()))
         extra.putLong("fileSize", mediaItem.getFileSize())
-        return ItemViewData(path, index, "", dataVersion, mediaType, description, extra = extra)
+        return ItemViewData(path, index, "", dataVersion, mediaType, description, supportedAbilities = extra)
     }
 
     @VisibleForTesting
@@ -94,6 +94,6 @@ class RecycleAlbumViewModel(application: Application) : AlbumViewModel(applicati
 
     override fun getSpecifiedCount(): Bundle {
         // With no model loaded, an empty Bundle is returned rather than null.
-        return getModel()?.specifiedCount ?: Bundle()
+        return model?.specifiedCount ?: Bundle()
     }
 }

@@ -69,14 +69,14 @@ class CardCaseAlbumFragment : BaseAlbumFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportImmersive = false
+        isSupportImmersive = false
     }
 
     override fun onCreateViewModel(): ListViewModel<MediaItem, ItemViewData> {
         return ViewModelProvider(this)[CardCaseAlbumViewModel::class.java].apply {
             // Set when the view model is created so it knows the personal filter setting before it
             // loads anything.
-            supportedPersonalFilter = isSupportedPersonalFilter()
+            isSupportedPersonalFilter = isSupportedPersonalFilter()
         }
     }
 
@@ -181,9 +181,8 @@ class CardCaseAlbumFragment : BaseAlbumFragment() {
         return true
     }
 
-    override fun getNeedExitWhenEmpty(): Boolean {
-        return false
-    }
+    override val needExitWhenEmpty: Boolean
+        get() = false
 
     /**
      * Opens the selection panel with every given path preselected. The panel result moves the
@@ -205,7 +204,7 @@ class CardCaseAlbumFragment : BaseAlbumFragment() {
         bundle.putStringArrayList("KEY_ID_LIST", array)
         bundle.putInt("KEY_MEDIA_TYPE_SUPPORT", 1)
         bundle.putInt("KEY_ORDER_TYPE", 2)
-        val data = PathSelectionManager.createSelectionData()
+        val data = PathSelectionManager.INSTANCE.createSelectionData()
         data.selectItems(suffixPathList.toSet())
         // The context must be a FragmentActivity here; any other host throws ClassCastException.
         val supportFragmentManager = (context as FragmentActivity).supportFragmentManager
@@ -215,10 +214,10 @@ class CardCaseAlbumFragment : BaseAlbumFragment() {
             selectType = 0,
             title = resources.getString(R.string.base_card_case_dialog_select_photo),
             selectionDataId = data.selectionDataId,
-            thumbnailSizeType = ThumbnailSizeUtils.getMicroThumbnailKey(),
+            thumbnailType = ThumbnailSizeUtils.getMicroThumbnailKey(),
             modelType = "/Local/IdListAlbum",
             modelBundle = bundle,
-            fromPage = "from_gallery"
+            fromWhere = "from_gallery"
         ).createBundle()
         // This key must match the one the result listener is registered under below.
         selectInputData.putString("request_key", "cardCaseAlbumSelect.requestKey")
@@ -277,7 +276,7 @@ class CardCaseAlbumFragment : BaseAlbumFragment() {
                         override fun onNegativeClick() {
                             shouldShowGuide = false
                             // Only the dismiss path also clears the view model's guide flag.
-                            cardCaseViewModel?.shouldShowGuideView = false
+                            cardCaseViewModel?.setShouldShowGuideView(false)
                             guideUnhandled = false
                             refreshGuideHeader()
                             CardCaseTrackHelper.trackCardCaseGuideExposureClickIgnore()

@@ -43,7 +43,7 @@ class CardCaseHeaderTipsViewDataBinding(
         val headerView = LayoutInflater.from(context)
             .inflate(R.layout.album_card_case_header_tips_view, null, false)
         cardCaseHeaderContent = headerView.findViewById(R.id.card_case_header_content)
-        setView(headerView)
+        view = headerView
     }
 
     override fun onBindViewHolder(

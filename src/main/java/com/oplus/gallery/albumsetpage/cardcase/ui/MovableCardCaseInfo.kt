@@ -6,7 +6,7 @@ import com.oplus.gallery.business_lib.cardcase.data.CardCaseCountSet
  * 用于描述跟当前所能移动的证件卡数据相关的信息
  * @param data 卡片包信息
  */
-internal open class MovableCardCaseInfo(
+open class MovableCardCaseInfo(
     val shouldShowGuide: Boolean,
     val data: CardCaseCountSet,
 ) {

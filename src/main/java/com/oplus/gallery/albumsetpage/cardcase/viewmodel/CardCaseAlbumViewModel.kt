@@ -1,6 +1,8 @@
 package com.oplus.gallery.albumsetpage.cardcase.viewmodel
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -27,7 +29,7 @@ class CardCaseAlbumViewModel(application: Application) : AlbumViewModel(applicat
 
     private var lastMovableInfo: MovableCardCaseInfo? = null
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return "CardCaseAlbumViewModel"
     }
 
@@ -61,6 +63,28 @@ class CardCaseAlbumViewModel(application: Application) : AlbumViewModel(applicat
                 SP_KEY_SHOULD_SHOW_CARD_CASE_VIEW,
                 isShow
             )
+        }
+    }
+
+    /**
+     * Result [result] of the selection panel that offered [movablePaths]: the chosen paths move into
+     * the card case and the ones left unselected are not offered again; the movable info is then
+     * refreshed.
+     */
+    fun moveToCardCase(movablePaths: List<Path>, result: Bundle) {
+        if (result.getInt("result_code") != Activity.RESULT_OK) return
+        val selected = result.getStringArray("result_data_list")?.toSet() ?: emptySet()
+        val (chosen, unselected) = movablePaths.partition { it.toString() in selected }
+        launch(Dispatchers.IO) {
+            if (unselected.isNotEmpty()) {
+                CardCaseDataOperationApi.ignoreUnselectedPaths(unselected)
+            }
+            if (chosen.isNotEmpty()) {
+                val moved = CardCaseDataOperationApi.moveToCardCase(CardCaseDataOperationApi.movableCountSet, chosen)
+                GLog.d(TAG, "moveToCardCase: ${chosen.size} of ${movablePaths.size}, moved=$moved")
+            }
+            resetMovableInfo()
+            updateMovableCardCaseInfo()
         }
     }
 
@@ -103,7 +127,7 @@ class CardCaseAlbumViewModel(application: Application) : AlbumViewModel(applicat
         }
         val movableCardCaseInfo = MovableCardCaseInfo(
             isShowFirstGuide,
-            movableCount = CardCaseDataOperationApi.getMovableCountSet()
+            data = CardCaseDataOperationApi.movableCountSet
         )
         // Posts only when the info differs from the last one sent, so repeated loads with an equal
         // result don't re-notify observers. Calling resetMovableInfo lets the next update through.

@@ -99,7 +99,7 @@ class PrivacyStatementContentFragment : BaseFragment() {
             contentVerticalStub = ViewStubExpand(findViewById<ViewStub>(R.id.content_vertical))
             contentHorizontalStub = ViewStubExpand(findViewById<ViewStub>(R.id.content_horizontal))
         }
-        val uiConfig = getCurrentAppUiConfig()
+        val uiConfig = currentAppUiConfig
         applyUiConfig(uiConfig)
     }
 
@@ -107,7 +107,7 @@ class PrivacyStatementContentFragment : BaseFragment() {
         // A null context counts as a narrow screen, so the layout falls back to the vertical
         // content.
         val isVertical = if (context?.let { !ScreenUtils.isMiddleAndLargeScreenWidth(it) } != false) {
-            contentHorizontalStub?.getView()?.visibility = View.GONE
+            contentHorizontalStub?.view?.visibility = View.GONE
             contentVerticalStub?.requireView()?.visibility = View.VISIBLE
             true
         } else {
@@ -115,9 +115,9 @@ class PrivacyStatementContentFragment : BaseFragment() {
             // Otherwise the vertical content is used, with horizontal buttons.
             if (uiConfig.windowHeightDp.current < 400) {
                 contentHorizontalStub?.requireView()?.visibility = View.VISIBLE
-                contentVerticalStub?.getView()?.visibility = View.GONE
+                contentVerticalStub?.view?.visibility = View.GONE
             } else {
-                contentHorizontalStub?.getView()?.visibility = View.GONE
+                contentHorizontalStub?.view?.visibility = View.GONE
                 contentVerticalStub?.requireView()?.visibility = View.VISIBLE
             }
             false
@@ -126,8 +126,8 @@ class PrivacyStatementContentFragment : BaseFragment() {
         // The vertical content wins if both are visible. When neither stub exists, no views are
         // rebound and the previous references stay.
         val realContentLayout: View? = when {
-            contentVerticalStub?.getView()?.visibility == View.VISIBLE -> contentVerticalStub?.getView()
-            contentHorizontalStub?.getView()?.visibility == View.VISIBLE -> contentHorizontalStub?.getView()
+            contentVerticalStub?.view?.visibility == View.VISIBLE -> contentVerticalStub?.view
+            contentHorizontalStub?.view?.visibility == View.VISIBLE -> contentHorizontalStub?.view
             else -> null
         }
         // Drop the pre-draw listener from the previous button layout before the field is rebound,
@@ -155,7 +155,7 @@ class PrivacyStatementContentFragment : BaseFragment() {
             }
             // The logo margin is only adjusted for the vertical content. Windows of 600dp or more,
             // or of medium height on a medium or large width, get the larger horizontal margin.
-            if (contentVerticalStub?.getView()?.visibility == View.VISIBLE) {
+            if (contentVerticalStub?.view?.visibility == View.VISIBLE) {
                 logoContentView?.let { logo ->
                     val topMargin = if (uiConfig.windowHeightDp.current >= 600) {
                         layoutView.resources.getDimensionPixelSize(R.dimen.privacy_content_horizontal_logo_margin_top)

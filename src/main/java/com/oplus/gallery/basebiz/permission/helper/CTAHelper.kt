@@ -353,7 +353,7 @@ object CTAHelper {
         }
         // The same value is kept here and in BusinessLibHelper.
         CTAHelper.firstEnterGallery = firstEnterGallery
-        BusinessLibHelper.setFirstEnterGallery(firstEnterGallery)
+        BusinessLibHelper.firstEnterGallery = firstEnterGallery
     }
 
     private fun removeMaskLayout(activity: Activity) {

@@ -190,7 +190,7 @@ open class BaseActivity : BaseUiActivity(), IFragmentStack, IGalleryController,
         intentSenderNotifier = IntentSenderNotifier(this)
         GTrace.traceBegin("BaseActivity.initFragmentStack")
         this.fragmentStack = FragmentStack(supportFragmentManager)
-        this.fragmentState = FragmentState(supportFragmentManager, getStateMap())
+        this.fragmentState = FragmentState(supportFragmentManager, stateMap)
         // Restores the saved fragment order before super.onCreate, so fragmentStack and
         // fragmentState are already set when the superclass runs. The stack list is cleared first
         // so that restored entries replace it rather than append to it.
@@ -208,7 +208,7 @@ open class BaseActivity : BaseUiActivity(), IFragmentStack, IGalleryController,
                     // they stay in the stack list.
                     val fragment = entry.getFragment(supportFragmentManager) ?: continue
                     if (fragment.fragmentState == null) {
-                        fragment.fragmentState = FragmentState(supportFragmentManager, getStateMap())
+                        fragment.fragmentState = FragmentState(supportFragmentManager, stateMap)
                     }
                     val parentTag = states.getOrNull(index - 1)?.tag
                     // Not null here, because a missing state was assigned just above.
@@ -378,7 +378,7 @@ open class BaseActivity : BaseUiActivity(), IFragmentStack, IGalleryController,
      * Created on first use and named after the concrete subclass.
      */
     val session: PrioritySession by lazy {
-        DefaultScheduler.scheduler.createPrioritySession(clazzSimpleName = clazzSimpleName)
+        DefaultScheduler.scheduler.createPrioritySession(name = clazzSimpleName)
     }
 
     val clazzSimpleName: String by lazy {
@@ -396,13 +396,12 @@ open class BaseActivity : BaseUiActivity(), IFragmentStack, IGalleryController,
     ): Fragment? {
         val postCard = PostCard(routerName)
         return supportFragmentManager.start(
-            containerViewId = containerViewId,
+            startType = onPause,
+            resId = containerViewId,
             postCard = postCard,
-            onPause = onPause,
-            bundle = bundle,
+            data = bundle,
             fragmentStack = fragmentStack,
-            withAnim = withAnim,
-            animIds = anim
+            anim = if (withAnim) anim else intArrayOf(0, 0, 0, 0)
         )
     }
 
@@ -421,7 +420,7 @@ open class BaseActivity : BaseUiActivity(), IFragmentStack, IGalleryController,
                 // Runs on AppScope so the dump is still logged after finish() destroys this
                 // activity's scope.
                 AppScope.launch(Dispatchers.IO) {
-                    val dumpInfo = getDumpInfo()
+                    val dumpInfo = this@BaseActivity.dumpInfo
                     GLog.e(TAG) { "dump fragmentStack:$dumpInfo" }
                 }
                 GLog.e(TAG) { "Error, fragmentSize is 0,finish the activity." }
@@ -479,9 +478,8 @@ open class BaseActivity : BaseUiActivity(), IFragmentStack, IGalleryController,
         userInteractionListeners.remove(listener)
     }
 
-    override fun getStackClone(): List<StackEntry>? {
-        return fragmentStack.getStackClone()
-    }
+    override val stackClone: List<StackEntry>?
+        get() = fragmentStack.stackClone
 
     override fun pop(tag: String, id: Int, animation: Boolean, animationReverse: Boolean): Boolean {
         return fragmentStack.pop(tag, id, animation, animationReverse)
@@ -491,13 +489,11 @@ open class BaseActivity : BaseUiActivity(), IFragmentStack, IGalleryController,
         return fragmentStack.pop(tag, id)
     }
 
-    override fun getStateMap(): HashMap<String, FragmentState> {
-        return fragmentStack.getStateMap()
-    }
+    override val stateMap: HashMap<String, FragmentState>
+        get() = fragmentStack.stateMap
 
-    override fun getDumpInfo(): String {
-        return fragmentStack.getDumpInfo()
-    }
+    override val dumpInfo: String
+        get() = fragmentStack.dumpInfo
 
     override fun peek(index: Int): StackEntry? {
         return fragmentStack.peek(index)
@@ -640,7 +636,7 @@ open class BaseActivity : BaseUiActivity(), IFragmentStack, IGalleryController,
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Called for every key event, so one key press notifies the listeners on both down and up.
         userInteractionListeners.forEach {
             it.onUserInteraction(InteractionType.KEY)
@@ -701,11 +697,9 @@ open class BaseActivity : BaseUiActivity(), IFragmentStack, IGalleryController,
         ZoomWindowManager(packageName, javaClass.name)
     }
 
-    override val zoomWindowManager: ZoomWindowManager
-        get() = zoomWindowManagerLazy
+    override fun getZoomWindowManager(): ZoomWindowManager = zoomWindowManagerLazy
 
-    override val isFloatingWindowMode: Boolean
-        get() = zoomWindowManager.isFloatingWindowMode
+    override fun isFloatingWindowMode(): Boolean = zoomWindowManager.isFloatingWindowMode
 
     override fun onFloatingWindowStateChanged(isFloatingWindow: Boolean) {
     }

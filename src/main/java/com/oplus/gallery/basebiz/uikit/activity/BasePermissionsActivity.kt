@@ -147,7 +147,7 @@ open class BasePermissionsActivity : BaseActivity(), CtaCallback {
     private fun checkManageExternalStoragePermission() {
         GTrace.traceBegin("${TAG}.checkManageExternalStoragePermission")
         if (!PermissionHelper.isManageExternalStorageGranted) {
-            CTAHelper.requestManageExternalStorage(this, isFromCamera(), isDisplayOnLock())
+            CTAHelper.requestManageExternalStorage(this, isFromCamera, isDisplayOnLock)
         }
         GTrace.traceEnd()
     }
@@ -202,7 +202,7 @@ open class BasePermissionsActivity : BaseActivity(), CtaCallback {
 
     open fun intentToManagerExternalGuideActivity(): Boolean {
         if (ApiLevelUtil.isAtLeastAndroidR() && RuntimePermissionAlert.isShowManagerExternalGuideActivity(this)) {
-            if (isFromCamera() && isDisplayOnLock()) {
+            if (isFromCamera && isDisplayOnLock) {
                 RuntimePermissionAlert.intentToPermissionGuideActivity(this, true)
             } else {
                 RuntimePermissionAlert.intentToPermissionGuideActivity(this, false)

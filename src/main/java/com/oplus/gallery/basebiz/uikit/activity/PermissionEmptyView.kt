@@ -465,8 +465,8 @@ class PermissionEmptyView @JvmOverloads constructor(
                 context.resources.getDimensionPixelSize(com.oplus.gallery.foundation.ui.R.dimen.permission_photo_video_sub_title_top)
             // The margins are applied after the attribute values are read, overriding the top
             // margins from the layout.
-            title.updateMargin(mTop = titleTopMargin)
-            subTitle.updateMargin(mTop = subTitleTopMargin)
+            title.updateMargin(top = titleTopMargin)
+            subTitle.updateMargin(top = subTitleTopMargin)
             title.setTypeface(null, Typeface.BOLD)
             subTitle.setTypeface(null, Typeface.BOLD)
             // The TypedArray must not be read after it is recycled.

@@ -13,7 +13,7 @@ import com.garberex.appcompat.toolbar.COUIToolbar
  * Fades the toolbar out (alpha 1 to 0) and then back in (0 to 1). onSwitch fires between the two
  * halves, so content changed there is swapped while the toolbar is invisible.
  */
-internal class ToolbarFadeInFadeOutAnimator(
+class ToolbarFadeInFadeOutAnimator(
     toolbar: COUIToolbar
 ) {
 

@@ -10,6 +10,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import com.oplus.gallery.basebiz.helper.NO_ANIM_ARRAY
 import com.oplus.gallery.basebiz.helper.start
+import com.oplus.gallery.basebiz.permission.helper.CTAHelper
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivity
 import com.oplus.gallery.basebiz.uikit.fragment.base.FragmentStartType
 import com.oplus.gallery.basebiz.uikit.fragment.base.FragmentState
@@ -152,6 +153,16 @@ open class BaseFragment : BaseUiFragment(), IAppUiObserver {
     open fun getTrackPage(): String? = null
 
     open fun getUserActionCurPage(page: String? = null): String? = page ?: getTrackPage()
+
+    /**
+     * 用户对CTA声明的操作（同意、拒绝等），由Activity分发给页面及其子页面
+     */
+    open fun onUserOPStatementDialog(op: CTAHelper.CTAUserOp) {}
+
+    /**
+     * 必要的存储权限已打开，由Activity分发给页面及其子页面
+     */
+    open fun onNecessaryPermissionOK() {}
 
     open fun supportClickStatusBar(): Boolean = false
 

@@ -26,6 +26,7 @@ import com.oplus.gallery.basebiz.sidepane.ToolBarMarginAdjust
 import com.oplus.gallery.basebiz.sidepane.getSlideWidth
 import com.oplus.gallery.basebiz.sidepane.isFlat
 import com.oplus.gallery.basebiz.sidepane.isOpen
+import com.oplus.gallery.basebiz.sidepane.slideWidth
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivity
 import com.oplus.gallery.basebiz.uikit.animation.ToolbarFadeInFadeOutAnimator
 import com.oplus.gallery.business_lib.api.ApiDmManager
@@ -45,7 +46,7 @@ import kotlinx.coroutines.launch
 /**
  * 类似模板功能的Fragment。
  */
-abstract class TemplateFragment : BaseFragment(), IClickSelectedTabAgainCallback {
+abstract class TemplateFragment : BaseFragment(), IClickSelectedTabAgainCallback, ISidePaneAccessorGetter {
     companion object {
         private const val TAG = "TemplateFragment"
     }
@@ -335,6 +336,12 @@ abstract class TemplateFragment : BaseFragment(), IClickSelectedTabAgainCallback
      */
     open fun isSupportEmptyPage() = false
 
+    /** Whether media dragged from another window may be dropped on this page. */
+    open fun isSupportDrop(): Boolean = false
+
+    /** Page info that the album navigation tracking reports for this page. */
+    open var trackAlbumPageInfo: String? = null
+
     override fun doViewCreated(view: View, bundle: Bundle?) {
         super.doViewCreated(view, bundle)
         // 屏蔽当前页面的辅助功能
@@ -456,7 +463,7 @@ abstract class TemplateFragment : BaseFragment(), IClickSelectedTabAgainCallback
         createBottomMenuIfNeed()
         getBottomMenuBar()?.run {
             updateMargin(bottom = getCurrentGestureBarHeight())
-            show()
+            show(true)
             // Without a context the color falls back to 0.
             setMockNaviBarColor(
                 this@TemplateFragment.context?.getColor(com.support.appcompat.R.color.coui_color_bottom_bar) ?: 0
@@ -465,7 +472,7 @@ abstract class TemplateFragment : BaseFragment(), IClickSelectedTabAgainCallback
     }
 
     open fun hideBottomMenuBar() {
-        getBottomMenuBar()?.hide()
+        getBottomMenuBar()?.hide(true)
         // With virtual keys the navigation bar color fades to the card background; otherwise it
         // becomes transparent.
         if (hasVirtualKey()) {
@@ -698,7 +705,7 @@ abstract class TemplateFragment : BaseFragment(), IClickSelectedTabAgainCallback
         elementList.clear()
     }
 
-    fun getSidePaneAccessor(): ISidePaneAccessor? {
+    override fun getSidePaneAccessor(): ISidePaneAccessor? {
         return (activity as? ISidePaneAccessorGetter)?.getSidePaneAccessor()
     }
 

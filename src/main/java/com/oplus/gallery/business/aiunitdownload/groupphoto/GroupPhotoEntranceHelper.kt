@@ -1,6 +1,7 @@
 package com.oplus.gallery.business.aiunitdownload.groupphoto
 
 import android.content.Context
+import android.os.Bundle
 import com.oplus.aiunit.vision.AiEliminateUpdatingMessage
 import com.oplus.gallery.business_lib.aiunitdownload.EntranceListener
 import com.oplus.gallery.business_lib.aiunitdownload.ModelUpdateListener
@@ -49,13 +50,13 @@ class GroupPhotoEntranceHelper(private val context: Context) : PermissionCheckBa
     fun start() {
         // A running model update refuses entry at once, without building a chain.
         if (GroupPhotoModelUpdater.isUpdating) {
-            GLog.w(TAG, null, AiEliminateUpdatingMessage.INSTANCE)
+            GLog.w(TAG, null, AiEliminateUpdatingMessage)
             entranceListener?.onRefuse()
         } else {
             // Download failure or cancellation refuses entry, and install failure asks the
             // listener to retry loading. Progress and success are left to the chain's finish
             // callback.
-            GroupPhotoModelUpdater.setListener(object : ModelUpdateListener {
+            GroupPhotoModelUpdater.listener = object : ModelUpdateListener {
                 override fun onDownloading(downloaded: Long, total: Long) {
                 }
 
@@ -76,9 +77,9 @@ class GroupPhotoEntranceHelper(private val context: Context) : PermissionCheckBa
                 override fun onDownloadCancel() {
                     entranceListener?.onRefuse()
                 }
-            })
+            }
 
-            val chain = AlertChainManager.create().apply {
+            val chain = AlertChainManager.create<Bundle>().apply {
                 addInterceptor(GroupPhotoUserAgreementDialogInterceptor(context))
                 addInterceptor(
                     PrivacyDialogInterceptor(
@@ -103,7 +104,7 @@ class GroupPhotoEntranceHelper(private val context: Context) : PermissionCheckBa
             alertChainManager = chain
             chain.setFinishCallback(chainFinishCallback)
             isChainFinished = false
-            chain.proceed(chainDataDeliverer = alertChainDataDeliverer)
+            chain.proceed(deliverer = alertChainDataDeliverer)
         }
     }
 
@@ -117,7 +118,7 @@ class GroupPhotoEntranceHelper(private val context: Context) : PermissionCheckBa
         entranceListener = null
         // Also detaches the updater listener so later download events no longer reach the entrance
         // listener.
-        GroupPhotoModelUpdater.setListener(null)
+        GroupPhotoModelUpdater.listener = null
     }
 
     companion object {

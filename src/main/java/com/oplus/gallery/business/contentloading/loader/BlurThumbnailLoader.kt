@@ -54,7 +54,7 @@ class BlurThumbnailLoader(
                 if (resourceKey == null) {
                     GLog.w(
                         tag = TAG,
-                        message = {
+                        msgBlock = {
                             "[onCreateLoadJob] failed to create resourceKey, path=${mediaItem.path}"
                         }
                     )
@@ -77,7 +77,7 @@ class BlurThumbnailLoader(
                     } ?: run {
                     GLog.w(
                         tag = TAG,
-                        message = {
+                        msgBlock = {
                             "[onCreateLoadJob] failed to request bitmap, resourceKey=$resourceKey"
                         }
                     )

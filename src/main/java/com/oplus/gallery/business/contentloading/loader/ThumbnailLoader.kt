@@ -156,9 +156,9 @@ class ThumbnailLoader(
                 // the HDR drawable.
                 val hdrDrawable = HdrThumbnailDrawable(
                     bitmap = bitmap, // 当前的bitmap 是普通Bitmap
-                    rotation = rotation,
+                    size = rotation,
                     grayImage = it.grayImage,
-                    metaData = it.metadata,
+                    metadata = it.metadata,
                 )
                 GLog.d(TAG) { "createHdrThumbnailDrawable success, hdrDrawable=$hdrDrawable" }
                 return@use hdrDrawable

@@ -42,7 +42,7 @@ import java.util.concurrent.Future
  * an optional thumbnail, wraps both in a PhotoTileAdapter and hands it to a TiledDrawable or
  * HdrTileDrawable.
  */
-internal class TileDrawableLoader(
+class TileDrawableLoader(
     tileEnvironments: TileEnvironments,
     internal val lifecycle: Lifecycle?,
     mediaItem: MediaItem,
@@ -117,7 +117,7 @@ internal class TileDrawableLoader(
                 var isWideColorSpace = false
                 (environments.context.applicationContext as? GalleryApplication)
                     ?.getAppAbility(IColorManagementAbility::class.java)?.use {
-                        isWideColorSpace = it.isWideColorGamutEnabled() ?: false
+                        isWideColorSpace = it.isWideColorGamutEnabled ?: false
                     }
 
                 val tileAdapter = PhotoTileAdapter(
@@ -157,14 +157,14 @@ internal class TileDrawableLoader(
         return TiledDrawable(
             tileAdapter,
             tilePadding = environments.tileLoaderConfig.tilePadding,
-            type =
+            progressiveDisplayType =
             if (mediaItem.isOlivePhoto) {
                 TileDrawable.ProgressiveDisplayType.PROGRESSIVE_NOT_PREPARE
             } else {
                 TileDrawable.ProgressiveDisplayType.PROGRESSIVE_ONLY_PART_VISIBLE
 
             },
-            shouldOptimizeOnFling = tileLevelOptimizationFlag.value,
+            levelClampEnabled = tileLevelOptimizationFlag.value,
 
             )
     }
@@ -195,15 +195,15 @@ internal class TileDrawableLoader(
                     // tiles still come from the shared adapter.
                     return HdrTileDrawable(
                         tileAdapter, tilePadding = environments.tileLoaderConfig.tilePadding,
-                        type =
+                        progressiveDisplayType =
                         if (originalMediaItem.isOlivePhoto) {
                             TileDrawable.ProgressiveDisplayType.PROGRESSIVE_NOT_PREPARE
                         } else {
                             TileDrawable.ProgressiveDisplayType.PROGRESSIVE_ONLY_PART_VISIBLE
                         },
-                        shouldOptimizeOnFling = tileLevelOptimizationFlag.value,
-                        screenNail = rawDrawable.grayImage,
-                        hdrMetadata = rawDrawable.metadata
+                        levelClampEnabled = tileLevelOptimizationFlag.value,
+                        grayImage = rawDrawable.grayImage,
+                        metadata = rawDrawable.metadata
                     ).also {
                         GLog.d(TAG) { "[createHdrTileDrawable] created, drawable=$it" }
                     }

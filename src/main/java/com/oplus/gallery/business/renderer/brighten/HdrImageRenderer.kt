@@ -214,7 +214,7 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
                     sessionCreated = true
                     edrSurfaceControl = sc
                     hardwareAbility?.screen?.registerBrightenSessionCallback(sc, this)
-                    session.setAttachedSurfaceControl(presentationView?.takeIf { ApiLevelUtil.isAtLeastAndroidS() }?.rootSurfaceControl)
+                    session.attachedSurfaceControl = presentationView?.takeIf { ApiLevelUtil.isAtLeastAndroidS() }?.rootSurfaceControl
                     // brightenSession is set only when open completes. Until then refresh, flag
                     // and notify calls see a null session and log or ignore. sessionCreated is
                     // already true, so a second call can't start another session meanwhile.
@@ -275,8 +275,10 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
         choreographer.removeFrameCallback(frameCallback)
     }
 
-    override fun setContentSource(content: RenderContent?) {
-        super.setContentSource(content)
+    override var contentSource: RenderContent?
+        get() = super.contentSource
+        set(content) {
+        super.contentSource = content
         val drawable = (content as? Drawable)
         // Null or non-Drawable content yields a 0x0 content size.
         val size = drawable?.let { Size(it.intrinsicWidth, it.intrinsicHeight) } ?: Size(0, 0)
@@ -287,7 +289,7 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
         // from onChannelStateChanged(ACTIVE).
         tryNotifyContentReady()
         content?.let { createSessionIfReady() }
-    }
+        }
 
     private fun tryNotifyContentReady() {
         // Content is pushed only once per activation. hdrEffectActive must be false, the content

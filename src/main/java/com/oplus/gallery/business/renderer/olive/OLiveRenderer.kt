@@ -495,7 +495,7 @@ class OLiveRenderer(
         // When focused, no prepare position is set. When unfocused, the start of the clip range is
         // used, or null when there is no clip range.
         videoDrawable.preparePosition =
-            if (getHasFocused()) null else oliveStateOperator.clipPositionRange?.start
+            if (getHasFocused()) null else oliveStateOperator.getClipPositionRange()?.start
     }
 
     /**
@@ -738,10 +738,9 @@ class OLiveRenderer(
         /**
          * This always reports true.
          */
-        override val isFirstFrameReady: Boolean
-            get() {
-                return true
-            }
+        override fun isFirstFrameReady(): Boolean {
+            return true
+        }
     }
 
     enum class RendererState {

@@ -26,7 +26,7 @@ class OLiveStateOperator(oliveRenderer: OLiveRenderer) {
         }
     }
 
-    private fun requestStateMigration(
+    internal fun requestStateMigration(
         request: OLiveStateRequest,
         type: OLiveTransitionType = OLiveTransitionType.DEFAULT_ANIMATION
     ) {

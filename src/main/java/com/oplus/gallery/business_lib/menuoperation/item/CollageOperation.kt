@@ -102,7 +102,7 @@ class CollageOperation(
         // The callback posts the unsupported-ratio result to the main thread instead of setting it
         // on the current thread.
         filePaths.addAll(CollageDataHelper.getFilePathsFromPath(selectedPaths) {
-            getMainHandler().post {
+            mainHandler.post {
                 setResult(
                     "result_error_not_support_ratio",
                     null,
@@ -113,7 +113,7 @@ class CollageOperation(
         // Only a non-empty file list goes on to the download step and updates the usage time of
         // those files.
         if (!filePaths.isNullOrEmpty()) {
-            getMainHandler().post(
+            mainHandler.post(
                 CollageDownloadRunnable(
                     this,
                     0

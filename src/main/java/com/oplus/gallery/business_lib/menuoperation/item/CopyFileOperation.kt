@@ -86,7 +86,7 @@ abstract class CopyFileOperation(
      */
     override fun operationCancel() {
         this.cancelled = true
-        CopyFileHelper.setCancel(true)
+        CopyFileHelper.cancel = true
     }
 
     /**
@@ -452,9 +452,9 @@ abstract class CopyFileOperation(
                 // not only the first 200 positions.
                 filteredList.removeAll(batchList.toSet())
                 val isAsync: Boolean = filteredList.isEmpty() && async
-                CopyFileHelper.setAppending(true)
+                CopyFileHelper.isAppending = true
                 i += copyFileHelper?.copyFilesOperation(batchList, isAsync, async) ?: 0
-                CopyFileHelper.setAppending(false)
+                CopyFileHelper.isAppending = false
             }
             return i
         }
@@ -517,7 +517,7 @@ abstract class CopyFileOperation(
         var cShotItems = ArrayList<MediaItem>()
         // Both cancel flags are reset so that an earlier cancel does not abort this run.
         cancelled = false
-        CopyFileHelper.setCancel(false)
+        CopyFileHelper.cancel = false
         try {
             // Every return below, including the catch, releases the wake lock.
             WakeLockUtil.acquireWakeLock(context, TAG)

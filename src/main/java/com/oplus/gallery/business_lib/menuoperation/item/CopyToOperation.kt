@@ -314,7 +314,7 @@ open class CopyToOperation(
     internal fun dismissLoading(context: Context, event: ResultEntry?, hasVideo: Boolean) {
         if (progressDialog?.isShowing == true) {
             // show the result only after the dialog is gone
-            progressDialog?.setFinishListener {
+            progressDialog?.finishListener = {
                 handleCopyResult(context, event, hasVideo)
             }
             progressDialog?.dismissDialog(true)
@@ -338,7 +338,7 @@ open class CopyToOperation(
         if (progressDialog == null) {
             progressDialog = LoadingProgressDialogHelper(context)
             progressDialog?.setTitle(titleId)
-            progressDialog?.setCancelListener {
+            progressDialog?.cancelListener = {
                 cancel()
             }
         }

@@ -316,7 +316,7 @@ class CreateAlbumOperation(
                 if (loadingDialogHelper == null) {
                     loadingDialogHelper = LoadingProgressDialogHelper(activity).apply {
                         setTitle(titleId)
-                        setCancelListener {
+                        cancelListener = {
                             fileOperation?.operationCancel()
                         }
                     }
@@ -347,7 +347,7 @@ class CreateAlbumOperation(
                 // While the dialog is showing, the result is handled only after the dismiss
                 // finishes. Otherwise it is handled at once. A null result is never handled.
                 if (loadingDialogHelper?.isShowing == true) {
-                    loadingDialogHelper?.setFinishListener {
+                    loadingDialogHelper?.finishListener = {
                         if (resultEntry != null) {
                             handleResult(resultEntry)
                         }

@@ -144,8 +144,8 @@ class EditPhotoOperation(
             // The gray image and its metadata are put together, so either both HDR keys are
             // present or neither is.
             hdrImageContent?.let {
-                editorExtras.putBinder("brighten_gray_image", TransBitmapBinder(it.getGrayImage()))
-                editorExtras.putParcelable("brighten_metadata", it.getMetadata())
+                editorExtras.putBinder("brighten_gray_image", TransBitmapBinder(it.grayImage))
+                editorExtras.putParcelable("brighten_metadata", it.metadata)
             }
             startEditorTime?.let { editorExtras.putLong("start_editor_time", it) }
             val photoEditorCard = PostCard("router://picture3d/photoeditor_activity")

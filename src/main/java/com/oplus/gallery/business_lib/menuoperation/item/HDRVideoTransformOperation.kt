@@ -46,7 +46,7 @@ class HDRVideoTransformOperation(isVis: Boolean,
      * "failed_param_no_data" and returns false instead of crashing.
      */
     override fun onCheckAndPrepare(): Boolean = kotlin.runCatching {
-        with(getParamMap()) {
+        with(paramMap) {
             activityRef = this["activity"] as WeakReference<Activity>
             mediaItem = this["video_item"] as MediaItem
             workerSession = this["session"] as WorkerSession

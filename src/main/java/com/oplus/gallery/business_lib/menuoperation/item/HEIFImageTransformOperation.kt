@@ -65,7 +65,7 @@ class HEIFImageTransformOperation(isVis: Boolean, paramMap: Map<String, Any>, se
 
     override fun onCheckAndPrepare(): Boolean {
         kotlin.runCatching {
-            with(getParamMap()) {
+            with(paramMap) {
                 activity = this["activity"] as WeakReference<Activity>
                 imageItem = this["img_item"] as MediaItem
                 workerSession = this["session"] as WorkerSession
@@ -81,7 +81,7 @@ class HEIFImageTransformOperation(isVis: Boolean, paramMap: Map<String, Any>, se
 
     override fun onRun() {
         // Progress starts only after 500 ms, so a fast save dismisses before any progress appears.
-        getMainHandler().postDelayed(progressTask, 500L)
+        mainHandler.postDelayed(progressTask, 500L)
         workerSession?.submit(HeifTranscodeJpegSaveFileTask(ContextGetter.context, imageItem, saveJobCallback), null)
     }
 
@@ -138,7 +138,7 @@ class HEIFImageTransformOperation(isVis: Boolean, paramMap: Map<String, Any>, se
         // removeCallbacks only stops a progress post that has not yet started; a running timer
         // continues until its count ends.
         MainSwitchHandler.getInstance().post {
-            getMainHandler().removeCallbacks(progressTask)
+            mainHandler.removeCallbacks(progressTask)
             progressDialog?.dismiss()
         }
     }

@@ -1,5 +1,8 @@
 package com.oplus.gallery.business_lib.menuoperation.item
 
+import com.oplus.gallery.business_lib.menuoperation.MenuAction.Companion.RESULT_FAILED
+import com.oplus.gallery.business_lib.menuoperation.MenuAction.Companion.RESULT_ERROR_NO_DATA
+import com.oplus.gallery.business_lib.menuoperation.MenuAction.Companion.RESULT_CANCEL
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
@@ -388,7 +391,7 @@ class MoveToOperation(enable: Boolean, paramMap: Map<String, Any?>, finishListen
             put("target_album_set_name", targetAlbumName)
         }
 
-    override fun getImageAndVideoCountForTrack(): Pair<String, String> = pathList.getImageAndVideoCount()
+    override fun getImageAndVideoCountForTrack(): Pair<String, String> = pathList.imageAndVideoCount
 
     override fun cancel() {
     }

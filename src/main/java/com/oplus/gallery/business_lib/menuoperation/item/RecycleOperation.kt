@@ -80,7 +80,7 @@ class RecycleOperation(
         }
         // Recycling runs on the calling thread, and only the result is posted to the main handler.
         recycleResult = RecycleHelper().recycle(paths, includeCShotCollection)
-        getMainHandler().post {
+        mainHandler.post {
             setResult()
         }
     }

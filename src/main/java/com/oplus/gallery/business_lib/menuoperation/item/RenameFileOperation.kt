@@ -40,17 +40,17 @@ class RenameFileOperation(
      * floating-window flag is only checked, never stored.
      */
     override fun onCheckAndPrepare(): Boolean {
-        context = getParamMap()["context"] as? Context
+        context = paramMap["context"] as? Context
             ?: run {
                 GLog.w("MenuOperation", "onCheckAndPrepare context is null")
                 return false
             }
-        currentPath = getParamMap()["current_path"] as? Path
+        currentPath = paramMap["current_path"] as? Path
             ?: run {
                 GLog.w("MenuOperation", "onCheckAndPrepare currentPath is null")
                 return false
             }
-        getParamMap()["is_floating_window_mode"] as? Boolean
+        paramMap["is_floating_window_mode"] as? Boolean
             ?: run {
                 GLog.w("MenuOperation", "onCheckAndPrepare isFloatingWindowMode is null")
                 return false

@@ -27,7 +27,7 @@ class RestoreRecycledOperation(
      * when absent: CShot collections included, not restoring all, and no activity.
      */
     override fun onCheckAndPrepare(): Boolean {
-        (getParamMap()["file_path_list"] as? List<Path>)?.let {
+        (paramMap["file_path_list"] as? List<Path>)?.let {
             restoreList = it
         } ?: kotlin.run {
             GLog.e(TAG, "onCheckAndPrepare, restoreList is null")
@@ -37,13 +37,13 @@ class RestoreRecycledOperation(
             )
             return false
         }
-        (getParamMap()["restore_cshot_collection"] as? Boolean)?.let {
+        (paramMap["restore_cshot_collection"] as? Boolean)?.let {
             includeCShotCollection = it
         }
-        (getParamMap()["restore_all_recycled"] as? Boolean)?.let {
+        (paramMap["restore_all_recycled"] as? Boolean)?.let {
             restoreAllRecycled = it
         }
-        (getParamMap()["activity"] as? WeakReference<Activity>)?.let {
+        (paramMap["activity"] as? WeakReference<Activity>)?.let {
             activityRef = it
         }
         return true

@@ -61,7 +61,7 @@ class SharedAlbumSelectFileOperation(
         val activity = fragmentActivityRef.get()
         if (activity != null) {
             // The panel receives only this id, which ties it to the selection data created here.
-            val selectionData = PathSelectionManager.createSelectionData()
+            val selectionData = PathSelectionManager.INSTANCE.createSelectionData()
             val dialog = Starter.DialogFragmentStarter<PanelDialog>(
                 supportFragmentManager = activity.supportFragmentManager,
                 arguments = SelectInputData(

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * 快速多选：只缓存已选择项，未选择项的数据由各数据model提供
  */
-open class PathQuickSelectionModel : QuickSelectionModel<Path>(PathSelectionManager) {
+open class PathQuickSelectionModel : QuickSelectionModel<Path>(PathSelectionManager.INSTANCE) {
     companion object {
         private const val TAG = "PathQuickSelectionModel"
     }
@@ -49,10 +49,10 @@ open class PathQuickSelectionModel : QuickSelectionModel<Path>(PathSelectionMana
             launch {
                 val model = realModel ?: return@launch
                 model.reload()
-                val selectionData = getSelectionData()
+                val selectionData = this@PathQuickSelectionModel.selectionData
                 if (selectionData != null) {
                     // A null path list becomes an empty set.
-                    val allPath = model.getAllPath()?.toSet() ?: emptySet()
+                    val allPath = model.allPath?.toSet() ?: emptySet()
                     selectionData.updateSelectedItems(allPath)
                 }
             }
@@ -172,7 +172,7 @@ open class PathQuickSelectionModel : QuickSelectionModel<Path>(PathSelectionMana
         return selectLimitRules[SelectLimitType.LIMIT_MAX_COUNT] != null
     }
 
-    override fun getItemsSelectLimitType(datas: List<Any>): SelectLimitType {
+    override fun getItemsSelectLimitType(datas: List<Path>): SelectLimitType {
         if (selectLimitRules.isEmpty()) {
             return SelectLimitType.NO_LIMIT
         }
@@ -188,7 +188,7 @@ open class PathQuickSelectionModel : QuickSelectionModel<Path>(PathSelectionMana
         val limitSize = selectLimitRules[SelectLimitType.LIMIT_MAX_SIZE]
         if (limitSize != null) {
             // Every element of datas must be a Path, or this cast throws.
-            val needSize = selectedItems.sumOf { getPathFileSize(it) } + unSelectedItems.sumOf { getPathFileSize(it as Path) }
+            val needSize = selectedItems.sumOf { getPathFileSize(it) } + unSelectedItems.sumOf { getPathFileSize(it) }
             if (!limitSize.check(needSize)) {
                 return SelectLimitType.LIMIT_MAX_SIZE
             }

@@ -55,7 +55,7 @@ abstract class QuickSelectionModel<Data> constructor(selectionManager: Selection
             selectJobUnSelects.clear()
         }
 
-        onSelectionListeners.forEach { it.onSelectionChange(notifyState = NotifyState.PREVIEW) }
+        onSelectionListeners.forEach { it.onSelectionChange(state = NotifyState.PREVIEW) }
 
         // Replaces any running bulk job, so only the latest select-all or unselect-all applies its
         // result.
@@ -118,7 +118,7 @@ abstract class QuickSelectionModel<Data> constructor(selectionManager: Selection
             unSelectJobSelects.clear()
         }
 
-        onSelectionListeners.forEach { it.onSelectionChange(notifyState = NotifyState.PREVIEW) }
+        onSelectionListeners.forEach { it.onSelectionChange(state = NotifyState.PREVIEW) }
 
         selectJob?.cancel()
         selectJob = launch {

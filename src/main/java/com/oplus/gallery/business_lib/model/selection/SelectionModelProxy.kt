@@ -71,7 +71,7 @@ class SelectionModelProxy<Data> : ISelectionModel<Data> {
         realSelectionModel?.unregisterOnSelectionListener(onSelectionListener)
     }
 
-    override fun setSelectLimitRules(selectLimitRule: Map<SelectLimitType, LimitRule<Any>?>) {
+    override fun setSelectLimitRules(selectLimitRule: Map<SelectLimitType, LimitRule<Any>>) {
         realSelectionModel?.setSelectLimitRules(selectLimitRule)
     }
 

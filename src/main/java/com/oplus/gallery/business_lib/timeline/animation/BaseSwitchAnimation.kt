@@ -16,7 +16,13 @@ abstract class BaseSwitchAnimation<F : BaseLayouter, T : BaseLayouter>(
         const val ANIMATION_DURATION = 400L
     }
 
-    override var progress: Float = 0f
+    private var progressValue: Float = 0f
+
+    override fun getProgress(): Float = progressValue
+
+    override fun setProgress(input: Float) {
+        progressValue = input
+    }
 
     /**
      * True while preparing the enter direction and false for exit. It is set before the prepare

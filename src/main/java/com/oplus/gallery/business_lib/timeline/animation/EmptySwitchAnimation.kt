@@ -7,7 +7,13 @@ import com.oplus.gallery.business_lib.timeline.layout.Point
  */
 class EmptySwitchAnimation : ISwitchAnimation {
 
-    override var progress: Float = 0f
+    private var progressValue: Float = 0f
+
+    override fun getProgress(): Float = progressValue
+
+    override fun setProgress(input: Float) {
+        progressValue = input
+    }
 
     private val topLayer = true
 

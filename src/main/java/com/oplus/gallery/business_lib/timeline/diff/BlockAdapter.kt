@@ -47,9 +47,9 @@ class BlockAdapter(
         val visibleRange = scrollPosition..(scrollPosition + targetView.height)
         // A block counts as visible if its current rect or either animation endpoint falls in the
         // window. This keeps a block that is moving across the edge of the view.
-        return isInRange(holder.rect, visibleRange) ||
-                isInRange(holder.startRect, visibleRange) ||
-                isInRange(holder.endRect, visibleRange)
+        return holder.rect.isInRange(visibleRange) ||
+                holder.startRect.isInRange(visibleRange) ||
+                holder.endRect.isInRange(visibleRange)
     }
 
     /** @see [ElementAdapter.onBindHolder] */

@@ -35,9 +35,9 @@ class DecorationAdapter(
     override fun isVisible(holder: DecorationHolder): Boolean {
         val scrollPosition = layouter.scrollPosition()
         val visibleRange = scrollPosition..(scrollPosition + targetView.height)
-        return isInRange(holder.rect, visibleRange) ||
-                isInRange(holder.startRect, visibleRange) ||
-                isInRange(holder.endRect, visibleRange)
+        return holder.rect.isInRange(visibleRange) ||
+                holder.startRect.isInRange(visibleRange) ||
+                holder.endRect.isInRange(visibleRange)
     }
 
     /** @see [ElementAdapter.onBindHolder] */

@@ -42,7 +42,7 @@ abstract class ElementAdapter<T : ElementHolder>(
     private var extendVisibleRange = IntRange.EMPTY
 
     val diffAnimator = DiffAnimator<T>({ targetView.invalidate() }).apply {
-        setAnimationListener(this@ElementAdapter)
+        animationListener = this@ElementAdapter
     }
 
     fun notifyDataChanged(diffResult: DiffResult = DiffResult()) {

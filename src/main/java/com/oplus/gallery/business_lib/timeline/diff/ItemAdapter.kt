@@ -6,7 +6,7 @@ import com.oplus.gallery.business_lib.timeline.viewmodel.TimelineInfo
 import com.oplus.gallery.foundation.util.debug.GLog
 import kotlin.ranges.IntRange
 
-internal class ItemAdapter(
+class ItemAdapter(
     targetView: View,
     revertLayoutDirection: Boolean,
     private val layouter: BaseLayouter,

@@ -79,7 +79,7 @@ class ItemDiffer {
           this.diffResult.insertList.add(
             ChangeItem(
               item.path?.toString() ?: "",
-              newPosition = newItems[index].position
+              toIndex = newItems[index].position
             )
           )
         }

@@ -60,7 +60,7 @@ class NodeDiffer {
     indexMap.forEachIndexed { newIndex, oldIndex ->
       if (MIN_INDEX == oldIndex) {
         this.diffResult.insertList.add(
-          ChangeNode(newNodes[newIndex].id, newIndex = newIndex)
+          ChangeNode(newNodes[newIndex].id, toIndex = newIndex)
         )
       } else if (newIndex != oldIndex) {
         this.diffResult.moveList.add(
@@ -134,7 +134,7 @@ class NodeDiffer {
       for (index in position until position + count) {
         // The removal is recorded with the position DiffUtil dispatched as oldIndex.
         nodeDiffer.diffResult.removeList.add(
-          ChangeNode(nodeDiffer.oldNodes[index].id, oldIndex = index)
+          ChangeNode(nodeDiffer.oldNodes[index].id, fromIndex = index)
         )
         nodeDiffer.indexMap.remove(index)
       }

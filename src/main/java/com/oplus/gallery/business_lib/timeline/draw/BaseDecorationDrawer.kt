@@ -26,7 +26,7 @@ import java.util.Date
  * Base for node decoration drawers; the state-observer methods all delegate to one
  * StateChangeProcessor.
  */
-internal abstract class BaseDecorationDrawer<T : BaseNodeDecoration>(
+abstract class BaseDecorationDrawer<T : BaseNodeDecoration>(
     val context: Context,
     protected val layoutConfig: LayoutConfig,
 ) : StateChangeObserver {

@@ -239,7 +239,7 @@ abstract class BaseSlotDrawer(private val context: Context) : StateChangeObserve
 
                 // draw bitmap size and ratio
                 1 -> {
-                    timeThumbnail?.getBitmap()?.apply {
+                    timeThumbnail?.bitmap?.apply {
                         textPaint.textSize = 50f
                         canvas.drawText(
                             "$width $height",
@@ -381,7 +381,7 @@ abstract class BaseSlotDrawer(private val context: Context) : StateChangeObserve
             }
 
             override fun onRtlModeChange(rtl: Boolean) {
-                slotOverlayDrawer.setRTL(rtl)
+                slotOverlayDrawer.isRTL = rtl
             }
 
             override fun onSelectionModeChanged(selectionMode: Int) {

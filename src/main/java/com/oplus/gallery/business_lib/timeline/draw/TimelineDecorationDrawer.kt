@@ -272,7 +272,7 @@ class TimelineDecorationDrawer(context: Context, layoutConfig: LayoutConfig) : B
         drawText(
             canvas,
             nodeDecoration.titleContentRect,
-            textDrawable = findTextDrawable(timeNode.extraInfo.getString(TIME_TITLE), timeMaxWidth, timeTextSize, timeTypeface, timeTextColor),
+            drawable = findTextDrawable(timeNode.extraInfo.getString(TIME_TITLE), timeMaxWidth, timeTextSize, timeTypeface, timeTextColor),
             alpha = alpha
         )
 
@@ -296,7 +296,7 @@ class TimelineDecorationDrawer(context: Context, layoutConfig: LayoutConfig) : B
                         // The base alpha is scaled by the fade alpha rather than set to it, which
                         // keeps the drawable's own transparency.
                         arrowDrawable.alpha = (arrowDrawableAlpha * alpha).toInt()
-                        drawMirror(arrowDrawable, canvas)
+                        arrowDrawable.drawMirror(canvas)
                     }
 
                     // The text is shifted past the icon slot whenever selection can be shown, even
@@ -308,7 +308,7 @@ class TimelineDecorationDrawer(context: Context, layoutConfig: LayoutConfig) : B
                         locationTitleRect.right,
                         locationTitleRect.bottom,
                     )
-                    drawText(canvas, tmpRect, textDrawable = textDrawable, alpha = alpha)
+                    drawText(canvas, tmpRect, drawable = textDrawable, alpha = alpha)
                 } else {
                     // 绘制地点标题右侧箭头
                     if (canShowSelectionMode(selectModeSpec) && isMapPageSupport) {
@@ -329,7 +329,7 @@ class TimelineDecorationDrawer(context: Context, layoutConfig: LayoutConfig) : B
                         textRight - locationMarginEnd,
                         locationTitleRect.bottom,
                     )
-                    drawText(canvas, tmpRect, textDrawable = textDrawable, alpha = alpha)
+                    drawText(canvas, tmpRect, drawable = textDrawable, alpha = alpha)
                 }
             }
         }

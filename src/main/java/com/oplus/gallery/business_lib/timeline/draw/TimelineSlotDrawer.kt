@@ -24,8 +24,8 @@ class TimelineSlotDrawer(context: Context) : BaseSlotDrawer(context) {
         // Maps 0..1 alpha to 0..255, truncating: 0.5 gives 127.
         drawable.setAlpha((drawAlpha * 255).toInt())
         // Rotation is 0 when the slot or its abilities are null.
-        drawable.setRotation(slot?.supportedAbilities?.getInt("thumbRotation") ?: 0)
-        drawable.setRadius(drawRadius)
+        drawable.rotation = slot?.supportedAbilities?.getInt("thumbRotation") ?: 0
+        drawable.radius = drawRadius
         // Bounds start at the origin and take only the rect's size, truncated to whole pixels.
         drawable.setBounds(0, 0, rect.width().toInt(), rect.height().toInt())
         drawable.draw(canvas)
@@ -40,12 +40,12 @@ class TimelineSlotDrawer(context: Context) : BaseSlotDrawer(context) {
     ) {
         if (slot == null) return
         // The overlay is sized before the overlay, mask and checkbox draw against it.
-        slotOverlayDrawer.setSlotWidth(box.width().toInt())
-        slotOverlayDrawer.setSlotHeight(box.height().toInt())
+        slotOverlayDrawer.slotWidth = box.width().toInt()
+        slotOverlayDrawer.slotHeight = box.height().toInt()
 
-        drawSlotOverlay(slot, canvas, scaleFactor)
+        slot.drawSlotOverlay(canvas, scaleFactor)
 
-        if (selectModeSpec.isSelectMode() && selectModeSpec.canShowSelectionMode()) {
+        if (isSelectMode(selectModeSpec) && canShowSelectionMode(selectModeSpec)) {
             val isSelected = slot.isSelected()
             // The mask covers selected slots when the mask is visible, and every slot that cannot
             // be selected, whether or not it is selected.

@@ -20,8 +20,13 @@ class LayoutConfig(
     cacheWindowSize: Int,
     timeNodeType: TimeNodeType
 ) {
+    /**
+     * A config with no type: one column, one row, no cache, grouped by day (the empty presentation's).
+     */
+    constructor() : this("", 1, 1, 0, TimeNodeType.DAY)
+
     val type: String = layoutType
-    val columnOfBlock: Int = column
+    var columnOfBlock: Int = column
     val rowOfBlock: Int = groupColumn
     val pageCount: Int = cacheWindowSize
     val nodeType: TimeNodeType = timeNodeType
@@ -29,7 +34,8 @@ class LayoutConfig(
     /**
      * 4 columns by 3 rows gives 12 slots per block.
      */
-    val maxSlotCount: Int = columnOfBlock * rowOfBlock
+    val maxSlotCount: Int
+        get() = columnOfBlock * rowOfBlock
 
     val column: Int
         get() = columnOfBlock

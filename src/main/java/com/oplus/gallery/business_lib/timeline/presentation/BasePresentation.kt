@@ -47,7 +47,7 @@ abstract class BasePresentation<LAYOUT : BaseLayouter>(
             // pushes the current value itself.
             if (field != value) {
                 field = value
-                layouter.setRevertLayoutDirection(value)
+                layouter.revertLayoutDirection = value
             }
         }
 
@@ -63,6 +63,10 @@ abstract class BasePresentation<LAYOUT : BaseLayouter>(
     val tmpRectF = RectF()
     val toolbarRect = Rect()
     private var foreground: Boolean = false
+    val isForeground: Boolean
+        @JvmName("isForegroundValue") get() = foreground
+
+    fun isForeground(): Boolean = foreground
     var switchAnimation: ISwitchAnimation? = null
     var placeHolder: TimelineView.PlaceHolder? = null
         set(value) {
@@ -184,7 +188,7 @@ abstract class BasePresentation<LAYOUT : BaseLayouter>(
     open fun onDataChange(diffResult: DiffResult? = null) {
     }
 
-    open fun updateTimeNodes(timeNodes: MutableList<TimeNode>, diffResult: DiffResult?) {
+    open fun updateTimeNodes(timeNodes: List<TimeNode>, diffResult: DiffResult?) {
         layouter.setTimeNodes(timeNodes)
         // The nodes are always stored, but layout waits until onLayout has given a real size.
         // Later layouts then pick up the stored nodes.
@@ -223,7 +227,7 @@ abstract class BasePresentation<LAYOUT : BaseLayouter>(
         layouter = onCreateLayouter()
         layouter.setOnVisibleRangeChangeListener(this)
         layouter.setOnLayoutListener(this)
-        layouter.setRevertLayoutDirection(revertLayoutDirection)
+        layouter.revertLayoutDirection = revertLayoutDirection
         onInit()
     }
 
@@ -259,7 +263,11 @@ abstract class BasePresentation<LAYOUT : BaseLayouter>(
 
     var touchFocusIndex: Int = -1
 
-    open fun getInternalScrollbarEnable(): Boolean = false
+    fun resetTouchFocus() {
+        touchFocusIndex = -1
+    }
+
+    open val internalScrollbarEnable: Boolean get() = false
 
     open fun updateWidthWithAnimation(width: Int = timelineView.width) {
     }

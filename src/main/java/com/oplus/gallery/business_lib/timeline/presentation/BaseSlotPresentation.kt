@@ -56,9 +56,9 @@ abstract class BaseSlotPresentation<LAYOUT : BaseLayouter, DRAWER : BaseSlotDraw
             // adapters would touch uninitialized lateinit properties.
             if (field != value) {
                 field = value
-                layouter.setRevertLayoutDirection(value)
-                itemAdapter.setRevertLayoutDirection(value)
-                decorationAdapter.setRevertLayoutDirection(value)
+                layouter.revertLayoutDirection = value
+                itemAdapter.revertLayoutDirection = value
+                decorationAdapter.revertLayoutDirection = value
             }
         }
 
@@ -244,7 +244,7 @@ abstract class BaseSlotPresentation<LAYOUT : BaseLayouter, DRAWER : BaseSlotDraw
     }
 
     fun drawSlotAnimation(canvas: Canvas, itemDecoration: BaseItemDecoration? = null) {
-        val animation = switchAnimation as? BaseSwitchAnimation ?: return
+        val animation = switchAnimation as? BaseSwitchAnimation<*, *> ?: return
         animation.contentAnimators().forEach { (key, value) ->
             if (skipDraw(key) || value.isInvisible()) {
                 return@forEach
@@ -252,7 +252,7 @@ abstract class BaseSlotPresentation<LAYOUT : BaseLayouter, DRAWER : BaseSlotDraw
             slotDrawer.draw(
                 canvas = canvas,
                 data = getViewData(key),
-                content = value.currentRect,
+                slotRect = value.currentRect,
                 radius = value.currentRadius,
                 alpha = value.alpha,
                 decoration = itemDecoration
@@ -262,7 +262,7 @@ abstract class BaseSlotPresentation<LAYOUT : BaseLayouter, DRAWER : BaseSlotDraw
 
     override fun onPlaceHolderChanged(holder: TimelineView.PlaceHolder?) {
         GLog.d(tag, "onPlaceHolderChanged. $holder")
-        slotDrawer.setPlaceHolder(holder)
+        slotDrawer.placeHolder = holder
     }
 
     override fun updateWidthAsync(newWidth: Int): Boolean {
@@ -320,8 +320,8 @@ abstract class BaseSlotPresentation<LAYOUT : BaseLayouter, DRAWER : BaseSlotDraw
                 // Holder updates are suppressed while the layout, scroll and holders are rebuilt,
                 // so callbacks fired mid-way cannot act on a half-updated state. Every exit of
                 // this branch must turn them back on.
-                itemAdapter.setIgnoreUpdateHolders(true)
-                decorationAdapter.setIgnoreUpdateHolders(true)
+                itemAdapter.ignoreUpdateHolders = true
+                decorationAdapter.ignoreUpdateHolders = true
                 anchorIndex = layouter.findFirstVisibleItem().first
                 updateWidthAndLayout(newWidth, anchorIndex)
                 // Extends the holder range by half a page on each side. For example, pageCount 3
@@ -335,8 +335,8 @@ abstract class BaseSlotPresentation<LAYOUT : BaseLayouter, DRAWER : BaseSlotDraw
                 decorationAdapter.updateHoldersAfterLayout(layouter.visibleNodeRange(), updateNodeRange, 0)
                 itemAdapter.notifyDataChanged()
                 decorationAdapter.notifyDataChanged()
-                itemAdapter.setIgnoreUpdateHolders(false)
-                decorationAdapter.setIgnoreUpdateHolders(false)
+                itemAdapter.ignoreUpdateHolders = false
+                decorationAdapter.ignoreUpdateHolders = false
             }
         }
     }
@@ -351,7 +351,7 @@ abstract class BaseSlotPresentation<LAYOUT : BaseLayouter, DRAWER : BaseSlotDraw
         width = newWidth
         val oldRect = Rect()
         val oldScrollPos = layouter.scrollPosition()
-        layouter.rectOfItem(anchorPosition, oldRect, syncOffset = true)
+        layouter.rectOfItem(anchorPosition, oldRect, true)
         val oldTop = oldRect.top
         val column = calculateColumn(newWidth)
         val oldColumn = layoutConfig.columnOfBlock
@@ -395,18 +395,18 @@ abstract class BaseSlotPresentation<LAYOUT : BaseLayouter, DRAWER : BaseSlotDraw
             layouter
         ) { timelineInfo }
         decorationAdapter = DecorationAdapter(timelineView, revertLayoutDirection, layouter) { timelineInfo }
-        itemAdapter.setOffsetCallback { diff ->
+        itemAdapter.offsetCallback = { diff ->
             if (!layouter.visibleItemRange().contains(0)) {
-                itemAdapter.setIgnoreUpdateHolders(true)
-                decorationAdapter.setIgnoreUpdateHolders(true)
+                itemAdapter.ignoreUpdateHolders = true
+                decorationAdapter.ignoreUpdateHolders = true
                 val newScroll = layouter.scrollBy(diff)
                 itemAdapter.offsetHolders(newScroll)
                 decorationAdapter.offsetHolders(newScroll)
-                itemAdapter.setIgnoreUpdateHolders(false)
-                decorationAdapter.setIgnoreUpdateHolders(false)
+                itemAdapter.ignoreUpdateHolders = false
+                decorationAdapter.ignoreUpdateHolders = false
             }
         }
-        itemAdapter.setAnimationListener(object : ElementAdapter.OnAnimationListener {
+        itemAdapter.animationListener = (object : ElementAdapter.OnAnimationListener {
             override fun onStart() {
                 elementAnimationListener?.onStart()
             }
@@ -441,7 +441,7 @@ abstract class BaseSlotPresentation<LAYOUT : BaseLayouter, DRAWER : BaseSlotDraw
             when (item.elementType) {
                 "elementTitle" -> {
                     timelineInfo.getTimeNode(item.nodeIndex)?.extraInfo?.let {
-                        it.getString("timeTitle")?.let(item::setDescription)
+                        it.getString("timeTitle")?.let { item.description = it }
                     }
                     // Decoration rects are relative to their time node, so the node's top is added
                     // to place them in content coordinates.
@@ -453,20 +453,20 @@ abstract class BaseSlotPresentation<LAYOUT : BaseLayouter, DRAWER : BaseSlotDraw
                 }
 
                 "elementSlotItem" -> {
-                    item.setDescription(getItemDescription(item.itemIndex))
+                    item.description = getItemDescription(item.itemIndex)
                     layouter.rectOfItem(item.itemIndex, item.rect)
                 }
 
                 "elementNodeCheckBox" -> {
                     timelineInfo.getTimeNode(item.nodeIndex)?.extraInfo?.let {
                         if (it.getBoolean("nodeSelection")) {
-                            item.setDescription(
+                            item.description = (
                                 timelineView.context.getString(
                                     R.string.base_item_selected
                                 )
                             )
                         } else {
-                            item.setDescription(
+                            item.description = (
                                 timelineView.context.getString(
                                     R.string.base_item_unselect
                                 )
@@ -482,7 +482,7 @@ abstract class BaseSlotPresentation<LAYOUT : BaseLayouter, DRAWER : BaseSlotDraw
 
                 "elementLocation" -> {
                     timelineInfo.getTimeNode(item.nodeIndex)?.extraInfo?.let {
-                        it.getString("locationTitle")?.let(item::setDescription)
+                        it.getString("locationTitle")?.let { item.description = it }
                     }
                     // Location rects exist only for BlockLayouter, whose node decorations are cast
                     // to TimelineNodeDecoration.

@@ -249,11 +249,11 @@ class PresentationManager(
     }
 
     override fun onSwitchAnimationStart(fromType: String, toType: String) {
-        forEachPresentation { it.checkBoxAnimEnable = false }
+        forEachPresentation { it.isCheckBoxAnimEnable = false }
     }
 
     override fun onSwitchAnimationEnd(fromType: String, toType: String) {
-        forEachPresentation { it.checkBoxAnimEnable = true }
+        forEachPresentation { it.isCheckBoxAnimEnable = true }
     }
 
     fun onStart() {

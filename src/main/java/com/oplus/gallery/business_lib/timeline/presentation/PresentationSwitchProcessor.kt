@@ -24,7 +24,7 @@ class PresentationSwitchProcessor(
     var zoomConfigUpdater: ((ZoomConfig) -> Unit)? = null
     private val zoomConfig = ZoomConfig()
     private val switchAnimationListeners = ArrayList<SwitchAnimationListener>()
-    private val progressManager = ProgressManager(
+    private val progressManager: ProgressManager = ProgressManager(
         view.context,
         object : OnSwitchAnimationListener {
             // Animations are cleared before listeners run, so isSwitching() already returns false
@@ -119,7 +119,7 @@ class PresentationSwitchProcessor(
                 val targetIndex = targetIndices[flag]?.first ?: -1
                 // Fewer than two presentations leaves nothing to animate between, so the previous
                 // state is kept.
-                if (!canSwitchPresentations(zoomConfig.getPresentationList())) {
+                if (!canSwitchPresentations(zoomConfig.presentationList)) {
                     GLog.d(TAG, "switchOverAnim, zoomConfig not support switch presentation")
                     return
                 }
@@ -147,20 +147,20 @@ class PresentationSwitchProcessor(
     val zoomListener = object : TimelinePinchController.OnZoomListener {
         override fun onZoomBegin(x: Int, y: Int, isZoomIn: Boolean): Boolean {
             zoomConfigUpdater?.invoke(zoomConfig)
-            if (!presentationManager.isPresentationReachable(zoomConfig.getPresentationList())) {
+            if (!presentationManager.isPresentationReachable(zoomConfig.presentationList)) {
                 GLog.d(TAG) { "onZoomBegin can not isPresentationReachable" }
                 return false
             }
-            if (zoomConfig.getPresentationList().isEmpty()) {
+            if (zoomConfig.presentationList.isEmpty()) {
                 GLog.d(TAG) { "onZoomBegin getPresentationList isEmpty" }
                 return false
             }
-            if (!canSwitchPresentations(zoomConfig.getPresentationList())) {
+            if (!canSwitchPresentations(zoomConfig.presentationList)) {
                 GLog.d(TAG, "switchOverAnim, zoomConfig not support switch presentation")
                 return false
             }
             zoomPivot = Point(x, y)
-            zoomConfig.getFocusStrategy()?.let {
+            zoomConfig.focusStrategy?.let {
                 focusStrategy = it
             }
             updateConfig()
@@ -190,12 +190,12 @@ class PresentationSwitchProcessor(
             }
             // 不跟随手指时，只在当前表现形式与其缩放方向上相邻的表现形式之间切换
             val flagList = if (zoomConfig.isFollowFingers) {
-                zoomConfig.getPresentationList()
+                zoomConfig.presentationList
             } else {
                 // Example with four presentations and the current one at index 1: zoom in gives
                 // indices 1..2, zoom out gives 0..1. At index 3, zoom in gives 2..3. If the
                 // current type is missing from the list, the flag list is empty.
-                zoomConfig.getPresentationList().run {
+                zoomConfig.presentationList.run {
                     val index = indexOf(currentPresentation().type)
                     if (index in indices) {
                         if (isZoomIn) {
@@ -319,13 +319,13 @@ class PresentationSwitchProcessor(
             return
         }
         zoomConfigUpdater?.invoke(zoomConfig)
-        if (!presentationManager.isPresentationReachable(zoomConfig.getPresentationList())) {
+        if (!presentationManager.isPresentationReachable(zoomConfig.presentationList)) {
             if (!skipPresentationReachableCheck) {
                 GLog.d(TAG) { "startSwitchAnimation can not isPresentationReachable" }
                 return
             }
         }
-        if (zoomConfig.getPresentationList().isEmpty()) {
+        if (zoomConfig.presentationList.isEmpty()) {
             GLog.d(TAG) { "startSwitchAnimation getPresentationList isEmpty" }
             return
         }

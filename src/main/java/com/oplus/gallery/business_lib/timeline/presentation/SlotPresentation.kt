@@ -19,13 +19,10 @@ open class SlotPresentation(layoutConfig: LayoutConfig, coroutineScope: Coroutin
         const val MIN_DIVIDER = 0.001F
     }
 
-    private val tag: String = "TIMELINE.SlotPresentation#${layoutConfig.type}"
+    override val tag: String = "TIMELINE.SlotPresentation#${layoutConfig.type}"
 
     var decorationDrawer: TimelineDecorationDrawer? = null
 
-    override fun getTag(): String {
-        return tag
-    }
 
     /**
      * Padding is added back so the day column count comes from the full view width, not the
@@ -83,7 +80,7 @@ open class SlotPresentation(layoutConfig: LayoutConfig, coroutineScope: Coroutin
             }
             // While animating, the decoration is flagged dirty on every frame.
             if (isAnimating()) {
-                decoration.dirty = true
+                decoration.isDirty = true
             }
             decorationDrawer?.draw(canvas, timeNode, decoration, holder.alpha)
         }

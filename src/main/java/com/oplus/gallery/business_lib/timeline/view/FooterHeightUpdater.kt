@@ -7,7 +7,7 @@ internal class FooterHeightUpdater(private val array: Array<String>, private val
     override fun invoke(presentation: BasePresentation<*>) {
         // Only listed types get the height, so an empty array leaves every presentation unchanged.
         if (array.contains(presentation.type)) {
-            presentation.footerHeight = measuredHeight
+            presentation.setFooterHeight(measuredHeight)
         }
     }
 }

@@ -5,6 +5,6 @@ import com.oplus.gallery.business_lib.timeline.presentation.BasePresentation
 internal class MaskVisibilityUpdater(private val visible: Boolean) : (BasePresentation<*>) -> Unit {
     override fun invoke(it: BasePresentation<*>) {
         // Applies the same captured visibility to every presentation it is invoked on.
-        it.maskVisible = visible
+        it.isMaskVisible = visible
     }
 }

@@ -55,7 +55,7 @@ class TimelineAccessibilityTouchHelper(
         val virtualItem = timelineView.curPresentation().accessibilityExplorer?.getVirtualItemWithProperties(virtualViewId)
         val description = if (virtualItem != null) {
             bounds.set(virtualItem.rect)
-            virtualItem.getActions().forEach { node.addAction(it) }
+            virtualItem.actions.forEach { node.addAction(it) }
             virtualItem.description
         } else {
             ""

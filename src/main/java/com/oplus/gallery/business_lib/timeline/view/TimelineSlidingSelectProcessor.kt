@@ -78,7 +78,7 @@ class TimelineSlidingSelectProcessor(
 
     init {
         // if long-press is enabled, it conflicts with double-tap
-        setLongPressEnabled(false)
+        longPressEnabled = false
     }
 
     /**
@@ -164,8 +164,8 @@ class TimelineSlidingSelectProcessor(
         return presentationManager.curPresentation.findVisibleItemUnder(
             x.toInt(),
             y.toInt() + timelineView.scrollY,
-            considerMargin = false,
-            restrict = restrict
+            expandClickRegion = false,
+            nullIfContainer = restrict
         )
     }
 
@@ -184,7 +184,7 @@ class TimelineSlidingSelectProcessor(
     override fun onSlidingSelectEnd() {
         GLog.d(TAG, "onSlidingSelectEnd.")
 
-        presentationManager.curPresentation.setCheckBoxAnimEnable(true)
+        presentationManager.curPresentation.isCheckBoxAnimEnable = true
 
         if (timelineView.isTimelineAlbum) {
             TimelineTrackHelper.trackSendSelectType("3")
@@ -198,7 +198,7 @@ class TimelineSlidingSelectProcessor(
         forceUpdate: Boolean
     ) {
         // Forced updates skip the checkbox animation. onSlidingSelectEnd turns it back on.
-        presentationManager.curPresentation.setCheckBoxAnimEnable(!forceUpdate)
+        presentationManager.curPresentation.isCheckBoxAnimEnable = !forceUpdate
 
         // range of original selection
         val originalRange =

@@ -51,6 +51,7 @@ import com.oplus.gallery.foundation.util.ext.isRtl
 import com.oplus.gallery.foundation.util.math.MathUtil
 import com.oplus.gallery.foundation.util.systemcore.ResourceUtils
 import com.oplus.gallery.standard_lib.baselist.view.AbstractItemClickProcessor
+import com.oplus.gallery.standard_lib.baselist.view.makeSelectModeSpec
 import com.oplus.gallery.standard_lib.ui.scroller.FullScreenFastScroller
 import java.io.PrintWriter
 import kotlin.math.abs
@@ -286,7 +287,7 @@ class TimelineView @JvmOverloads constructor(
             if (field != value) {
                 field = value
                 GLog.d(TAG, "setRevertLayoutDirection. $value")
-                presentationManager.setRevertLayoutDirection(value)
+                presentationManager.revertLayoutDirection = value
             }
         }
     private val scrollBarMinHeight by lazy {
@@ -330,7 +331,7 @@ class TimelineView @JvmOverloads constructor(
     }
     private val gestureDetector by lazy { GestureDetector(context, GestureProcessor()) }
     private val clickGestureDetector by lazy { GestureDetector(context, ClickGestureProcessor()) }
-    private val pinchController by lazy { TimelinePinchController(context, this) }
+    private val pinchController by lazy { TimelinePinchController(context, presentationSwitchProcessor.zoomListener) }
     private val updateViewCallback = object : TimelineViewModel.UpdateViewCallback {
         override fun requestInvalidate(type: String) {
             // Only the current presentation, and only while foreground, is redrawn. postInvalidate
@@ -415,7 +416,7 @@ class TimelineView @JvmOverloads constructor(
             ViewCompat.setAccessibilityDelegate(this, accessibilityTouchHelper)
             presentationManager.setPresentations(presentations, defaultType)
             presentationManager.lastPresentation = presentationManager.curPresentation
-            presentationManager.setSwitchCallback { from, to -> switchCallback?.invoke(from, to) }
+            presentationManager.switchCallback = { from, to -> switchCallback?.invoke(from, to) }
             timelineViewModel.setUpdateViewCallback(updateViewCallback)
             presentationManager.setOnLayoutVisibleChangeListener(this)
             timelineViewModel.switchSlidingWindow(presentationManager.curPresentation.type)
@@ -433,7 +434,7 @@ class TimelineView @JvmOverloads constructor(
     }
 
     internal fun changeSelectionMode() {
-        presentationManager.forEachPresentation { it.setSelectionMode(isSelectionMode) }
+        presentationManager.forEachPresentation { it.selectModeSpec = makeSelectModeSpec(isSelectionMode, canShowSelectionMode) }
         if (isSelectionMode) {
             slidingSelectProcessor?.enterSelectionMode(canShowSelectionMode, canShowSelectionMode)
         } else {
@@ -984,7 +985,7 @@ class TimelineView @JvmOverloads constructor(
                 ?: return@forEach
             val info = timelineViewModel.timelineInfo(newPresentation.type)
                 ?: return@forEach
-            presentation.setTimelineInfo(info)
+            presentation.timelineInfo = info
             presentation.updateLayoutConfig(newPresentation.layoutConfig)
             // An anchor already pending is kept, so repeated updates before layout completes
             // restore the item that was first visible before the first update.
@@ -1032,7 +1033,7 @@ class TimelineView @JvmOverloads constructor(
     }
 
     fun setMaskVisible(visible: Boolean) {
-        presentationManager.forEachPresentation { it.setMaskVisible(visible) }
+        presentationManager.forEachPresentation { it.isMaskVisible = visible }
     }
 
     fun setOnElementClickListener(listener: OnElementClickListener?) {
@@ -1061,9 +1062,9 @@ class TimelineView @JvmOverloads constructor(
      */
     fun setOnZoomListener(listener: TimelinePinchController.OnZoomListener?) {
         if (listener != null) {
-            pinchController.setZoomListener(listener)
+            pinchController.zoomListener = listener
         } else {
-            pinchController.setZoomListener(presentationSwitchProcessor.zoomListener)
+            pinchController.zoomListener = presentationSwitchProcessor.zoomListener
         }
     }
 
@@ -1078,9 +1079,9 @@ class TimelineView @JvmOverloads constructor(
      */
     fun setPlaceHolder(holder: PlaceHolder?) {
         if (holder == null) {
-            presentationManager.forEachPresentation { it.setPlaceHolder(null) }
+            presentationManager.forEachPresentation { it.placeHolder = null }
         } else {
-            presentationManager.curPresentation.setPlaceHolder(holder)
+            presentationManager.curPresentation.placeHolder = holder
         }
     }
 
@@ -1093,7 +1094,7 @@ class TimelineView @JvmOverloads constructor(
     }
 
     fun setSyncScrollStrategy(strategy: ISyncScrollStrategy) {
-        presentationManager.setSyncScrollStrategy(strategy)
+        presentationManager.syncScrollStrategy = strategy
     }
 
     fun setTopOverScrollDistance(distance: Int) {
@@ -1101,7 +1102,7 @@ class TimelineView @JvmOverloads constructor(
     }
 
     fun setZoomConfigUpdater(updater: ((ZoomConfig) -> Unit)?) {
-        presentationSwitchProcessor.setZoomConfigUpdater(updater)
+        presentationSwitchProcessor.zoomConfigUpdater = updater
     }
 
     fun startOverScroll(startX: Int, startY: Int, dx: Int, dy: Int, duration: Int = 250, interpolator: Interpolator? = null) {

@@ -20,7 +20,7 @@ private class DiffResultObservable(
         newValue.second?.let {
             // Clearing of a non-null diff is scheduled 150 ms later; a null diff schedules
             // nothing.
-            model.handler.postDelayed(it.let { DiffResultClearer(diffResult = it) }, 150)
+            model.handler.postDelayed(it.let { DiffResultClearer(it) }, 150)
         }
     }
 }

@@ -216,7 +216,7 @@ open class DiffTimeReloadTask(
 
                 // The clone keeps the pre-move views readable by fromIndex after setActiveData
                 // overwrites slots below.
-                val activeOldDataArray = timelineInfo.getActiveViewArray().clone()
+                val activeOldDataArray = timelineInfo.activeViewArray.clone()
                 val moveDataToClearIndedArray = mutableSetOf<Int>()
                 val moveDataIndedArray = mutableSetOf<Int>()
                 itemDiffer.diffResult.getMoveList().forEach {

@@ -1082,7 +1082,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
         }
 
         if (sWindow.updateSpecifiedCount()) {
-            mutableSpecifiedCountMap[sWindow.type]?.postValue(sWindow.getSpecifiedCount())
+            mutableSpecifiedCountMap[sWindow.type]?.postValue(sWindow.specifiedCount)
         }
 
         // After the last page, titles reload only for the current window. In the background only

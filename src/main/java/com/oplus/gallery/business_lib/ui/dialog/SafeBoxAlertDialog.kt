@@ -41,11 +41,11 @@ class SafeBoxAlertDialog private constructor(
     private var maxProgress = 100
     private var finished = false
     private var playLockAnimator = false
-    private var progressAnimator: ValueAnimator? = null
+    internal var progressAnimator: ValueAnimator? = null
     private var title: String? = null
     private var negativeText: CharSequence? = null
     private var count = 0
-    private var negativeListener: DialogInterface.OnClickListener? = null
+    internal var negativeListener: DialogInterface.OnClickListener? = null
     private val handler: Handler = Handler(Looper.getMainLooper())
 
     internal fun hasItems(): Boolean {

@@ -43,14 +43,14 @@ class SpringFestivalWatermarkGuidePanelDialog : PanelDialog() {
             )
             // Recycled once both reads are done, so it must not be used below this line.
             typedArray.recycle()
-            mSystemBarController.statusBarAppearance = !COUIDarkModeUtil.isNightMode(context)
+            mSystemBarController.setStatusBarAppearance(!COUIDarkModeUtil.isNightMode(context))
         }
         val springFestivalWatermarkGuideFragment = SpringFestivalWatermarkGuideFragment()
-        springFestivalWatermarkGuideFragment.setConfirmListener {
+        springFestivalWatermarkGuideFragment.confirmListener = {
             dismiss()
         }
         // A null contentWidth is passed on as 0.
-        springFestivalWatermarkGuideFragment.setPanelWidth(contentWidth ?: ZERO_VALUE)
+        springFestivalWatermarkGuideFragment.panelWidth = contentWidth ?: ZERO_VALUE
         val panelFragment = with(PanelFragment.Builder()) {
             setToolbarEnable(false)
             setPreventDismissEnable(false)

@@ -51,18 +51,15 @@ abstract class BaseAlbumSetFragment : BaseListFragment<MediaSet, AlbumViewData, 
 
     override fun initLayoutDetail(context: Context): LayoutDetail {
         val detailBuilder = GridLayoutDetail.HorizontalGapsBuilder()
-        detailBuilder.setParentWidth(getContentWidth())
-        detailBuilder.setEdgeWidth(
+        detailBuilder.parentWidth = getContentWidth()
+        detailBuilder.edgeWidth =
             context.resources
                 .getDimension(R.dimen.base_album_set_fragment_item_view_horizontal_page_margin).toInt()
-        )
-        detailBuilder.setGapWidth(
+        detailBuilder.gapWidth =
             context.resources
                 .getDimension(R.dimen.base_album_set_fragment_item_view_horizontal_gap).toInt()
-        )
-        detailBuilder.setSpanCount(
+        detailBuilder.spanCount =
             context.resources.getInteger(R.integer.base_album_set_list_column)
-        )
         val listDetail = detailBuilder.build()
         listDetail.itemDecorationGapPx.top = context.resources
             .getDimension(R.dimen.base_album_set_fragment_item_view_top_gap)
@@ -80,7 +77,7 @@ abstract class BaseAlbumSetFragment : BaseListFragment<MediaSet, AlbumViewData, 
                     resources.getDimension(R.dimen.base_album_item_sub_cover_image_corner_radius)
                 // Derived from the current item width. needReleaseViewDataOnSizeChange compares
                 // this stored key with a fresh one to detect a size change.
-                this["thumb.size.type"] = getThumbSizeType(getLayoutDetail().itemWidth)
+                this["thumb.size.type"] = getThumbSizeType(layoutDetail.itemWidth)
                 this["thumb.stroke.width"] =
                     resources.getDimension(com.oplus.gallery.foundation.ui.R.dimen.common_round_drawable_frame_stroke_width)
                 this["thumb.stroke.paintColor"] =
@@ -98,8 +95,8 @@ abstract class BaseAlbumSetFragment : BaseListFragment<MediaSet, AlbumViewData, 
                 this["thumb.layout.paddingBorder"] =
                     resources.getDimension(R.dimen.common_grid_drawable_child_rect_padding)
                 // Width and height are both itemWidth, giving a square grid cover.
-                this["thumb.size.width"] = getLayoutDetail().itemWidth
-                this["thumb.size.height"] = getLayoutDetail().itemWidth
+                this["thumb.size.width"] = layoutDetail.itemWidth
+                this["thumb.size.height"] = layoutDetail.itemWidth
                 this["thumb.layout.gapBetweenChild"] =
                     resources.getDimension(R.dimen.common_grid_drawable_child_rect_gap)
                 this["thumb.background"] =
@@ -168,7 +165,7 @@ abstract class BaseAlbumSetFragment : BaseListFragment<MediaSet, AlbumViewData, 
             bundle.putParcelable("albumViewData.key", viewData)
             startByStack(
                 postCard = albumFragmentPostCard,
-                animators = pair,
+                anim = pair,
                 bundle = bundle
             )
         }
@@ -180,7 +177,7 @@ abstract class BaseAlbumSetFragment : BaseListFragment<MediaSet, AlbumViewData, 
      */
     override fun onBottomMenuHeightChanged(height: Int) {
         getBottomMenuBar()?.takeIf { it.visibility != View.GONE && needBottomPaddingWhenEdit }?.run {
-            getRecyclerView()?.let { recyclerView ->
+            recyclerView?.let { recyclerView ->
                 recyclerView.setPadding(
                     recyclerView.paddingLeft,
                     recyclerView.paddingTop,
@@ -241,9 +238,8 @@ abstract class BaseAlbumSetFragment : BaseListFragment<MediaSet, AlbumViewData, 
         return R.string.base_no_photo_or_video_tips
     }
 
-    override fun getNeedExitWhenEmpty(): Boolean {
-        return false
-    }
+    override val needExitWhenEmpty: Boolean
+        get() = false
 
     override fun onTotalCountChanged(totalCount: Int) {
         super.onTotalCountChanged(totalCount)
@@ -251,7 +247,7 @@ abstract class BaseAlbumSetFragment : BaseListFragment<MediaSet, AlbumViewData, 
             showEmptyPageView()
             // Even at zero items, the page exits only while resumed and when getNeedExitWhenEmpty
             // returns true. Here it returns false, so the empty page just stays.
-            if (isResumed && getNeedExitWhenEmpty()) {
+            if (isResumed && needExitWhenEmpty) {
                 exitCurrentFragment()
             }
         } else {
@@ -268,7 +264,7 @@ abstract class BaseAlbumSetFragment : BaseListFragment<MediaSet, AlbumViewData, 
         onBottomMenuHeightChanged(0)
         super.hideBottomMenuBar()
         // restore the default bottom padding of the list
-        getRecyclerView()?.apply {
+        recyclerView?.apply {
             setPadding(
                 paddingLeft,
                 paddingTop,
@@ -331,7 +327,7 @@ abstract class BaseAlbumSetFragment : BaseListFragment<MediaSet, AlbumViewData, 
     override fun needReleaseViewDataOnSizeChange(): Boolean {
         // release when the thumbnail size type of the current style no longer fits the item width
         val styleSizeType = baseListViewModel?.getStyle(StyleType.TYPE_THUMB_STYLE)?.get("thumb.size.type")
-        val thumbSizeType = getThumbSizeType(getLayoutDetail().itemWidth)
+        val thumbSizeType = getThumbSizeType(layoutDetail.itemWidth)
         return styleSizeType != thumbSizeType
     }
 
@@ -394,7 +390,7 @@ abstract class BaseAlbumSetFragment : BaseListFragment<MediaSet, AlbumViewData, 
     }
 
     override fun getViewDataBinding(context: Context): AlbumSetViewDataBinding {
-        return AlbumSetViewDataBinding(context, baseListViewModel = baseListViewModel)
+        return AlbumSetViewDataBinding(context, stylePool = baseListViewModel)
     }
 
     companion object {

@@ -101,7 +101,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
     private var selectionActive = false
 
     var recyclerView: RecyclerView? = null
-    val logTag: String = "BaseListFragment.${getClazzSimpleName()}"
+    val logTag: String = "BaseListFragment.${clazzSimpleName}"
     var isFirstLoadData = true
     open val needExitWhenEmpty = true
 
@@ -234,7 +234,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
         layoutDetail = initLayoutDetail(requireContext())
 
         baseListViewModel = onCreateViewModel().apply {
-            setSpanCount(layoutDetail.spanCount)
+            spanCount = layoutDetail.spanCount
             onSetUpViewModelStyle(this)
         }
         // The binding must exist before getListAdapter(), which passes it to the adapter.
@@ -247,7 +247,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
                         // The listener can fire more than once before the posted removal runs. The
                         // flag keeps the first-show time recorded only once.
                         if (isFirstDraw) {
-                            RealShowTimeInstrument.endRecord(getClazzSimpleName())
+                            RealShowTimeInstrument.endRecord(clazzSimpleName)
                             isFirstDraw = false
                         }
                         // 绘制过程中不能移除监听，切到主线程后再移除
@@ -276,7 +276,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
             itemAnimator = BaseListItemAnimator().apply {
                 // Gap offsets are recomputed once item animations end, so moved or removed items
                 // do not keep stale spacing.
-                setOnAnimationsFinished { recyclerView?.invalidateItemDecorations() }
+                onAnimationsFinished = { recyclerView?.invalidateItemDecorations() }
             }
 
             // 设置拖拽
@@ -296,7 +296,10 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
                         it,
                         recyclerAdapter as ISlidingSelector,
                         { isInSelectionMode() },
-                        { x, y -> it.findChildViewUnder(x, y) ?: findNearbyChildViewUnder(x, y) },
+                        { x, y, _ ->
+                            (it.findChildViewUnder(x, y) ?: findNearbyChildViewUnder(x, y))
+                                ?.let { child -> it.getChildAdapterPosition(child) } ?: RecyclerView.NO_POSITION
+                        },
                         { position -> isItemSelected(position) }
                     )
                 }
@@ -305,8 +308,8 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
                     SimpleItemClickProcessor(
                         it,
                         recyclerAdapter as ISlidingSelector,
-                        { x, y -> it.findChildViewUnder(x, y) },
-                        { position -> dispatchLongClick(position) }
+                        { x, y, _ -> it.findChildViewUnder(x, y)?.let { child -> it.getChildAdapterPosition(child) } ?: RecyclerView.NO_POSITION },
+                        { position, _ -> dispatchLongClick(position) }
                     )
                 }
 
@@ -345,14 +348,14 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
 
         refreshRecyclerPadding()
         recyclerAdapter.run {
-            setOnVisibleRangeChangedListener { start: Int, end: Int ->
+            onVisibleRangeChangedListener = { start: Int, end: Int ->
                 visibleStart = start
                 visibleEnd = end
                 baseListViewModel?.setVisibleRange(start, end)
             }
-            setOnRefreshStateChangedListener { active: Boolean -> baseListViewModel?.setActive(active) }
-            setItemClickListener(this@BaseListFragment)
-            setSlidingSelectListener(this@BaseListFragment)
+            onRefreshStateChangedListener = { active: Boolean -> baseListViewModel?.isActive = active }
+            itemClickListener = this@BaseListFragment
+            slidingSelectListener = this@BaseListFragment
         }
         baseListViewModel?.registerOnSelectionListener(this)
 
@@ -380,7 +383,9 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
             }
             // The data set is replaced on every emission, even when only diff events are
             // dispatched below.
-            recyclerAdapter.setDataSet(it.activeViewDataArray.asList(), it.differ.isNullOrEmpty())
+            // Slots not built yet are null; the adapter hands its items out as nullable.
+            @Suppress("UNCHECKED_CAST")
+            recyclerAdapter.setDataSet(it.activeViewDataArray.asList() as List<TViewData>, it.differ.isNullOrEmpty())
             if (fullUpdate) {
                 if (GProperty.DEBUG) {
                     GLog.d(logTag, "doViewCreated trigger notifyDataSetChanged, thread:${Thread.currentThread().id}:${Thread.currentThread().name}")
@@ -404,7 +409,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
                 return@observe
             }
             selectionActive = selectionModeActive!!
-            itemDragHelper?.setDragEnable(selectionModeActive)
+            itemDragHelper?.dragEnable = selectionModeActive
             if (selectionModeActive) {
                 // 同步点击/滑动处理器进入选择模式
                 itemTouchClickProcessor?.enterSelectionMode()
@@ -425,7 +430,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
     open fun getListAdapter(): BaseListAdapter<TViewData> {
         return if (supportDragItem) {
             DraggableListAdapter(layoutDetail, itemViewDataBinding).apply {
-                setOnDragEndedCallback { from: DragData, to: DragData -> onDragEnd(from, to) }
+                onDragEndedCallback = { from: DragData, to: DragData -> onDragEnd(from, to) }
             }
         } else {
             BaseListAdapter(layoutDetail, itemViewDataBinding)
@@ -436,7 +441,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
     open fun onDragEnd(from: DragData, to: DragData) {}
 
     /** 列表数据变化后的回调 */
-    open fun onViewDataChanged(viewDataArray: Array<TViewData>) {}
+    open fun onViewDataChanged(viewDataArray: Array<TViewData?>) {}
 
     override fun onResume() {
         super.onResume()
@@ -509,7 +514,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
     open fun onRemoveActionCallback(results: List<Path>?, state: Int) {
         GLog.d(logTag, "onRecycleActionCallback, state: $state")
         // Only state 1 turns refresh skipping on. Any other state turns it off.
-        baseListViewModel?.setNeedSkipRefreshData(state == 1)
+        baseListViewModel?.needSkipRefreshData = state == 1
     }
 
     override fun onSelectionChange(path: Path?, state: NotifyState) {
@@ -553,6 +558,14 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
         onSelectionStateChange()
     }
 
+    /** While true, a change of the whole selection rebinds the visible rows (aiunit.vision.DispatchRunnable 0). */
+    var isSelectionChangeNotifyEnabled = true
+
+    /** Rebinds the rows in the adapter's visible range. */
+    fun notifyVisibleRangeChanged() {
+        recyclerAdapter.notifyItemRangeChanged(recyclerAdapter.visibleRange.start, recyclerAdapter.visibleRange.length())
+    }
+
     fun selectAll(): Unit? = baseListViewModel?.selectAll()
 
     fun unselectAll(): Unit? = baseListViewModel?.unselectAll()
@@ -573,7 +586,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
     }
 
     fun setExtraFixHeadListCount(count: Int) {
-        (recyclerAdapter as? DraggableListAdapter<TViewData>)?.setExtraFixHeadListCount(count)
+        (recyclerAdapter as? DraggableListAdapter<TViewData>)?.extraFixHeadListCount = count
     }
 
     /** 进入选择模式后，分发选择项选择状态 */
@@ -630,11 +643,11 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
     }
 
     fun updateAlbumType(viewData: AlbumViewData) =
-        if (viewData.getSupportedAbilities()
+        if (viewData.supportedAbilities
                 ?.getBoolean("support_is_self_album", false) == true
         ) {
             "user_created_album"
-        } else if (viewData.getSupportedAbilities()
+        } else if (viewData.supportedAbilities
                 ?.getString("bucketPath", "")
                 .orEmpty().run {
                     // A non-blank bucket path outside the DCIM bucket (compared
@@ -742,16 +755,14 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
         if (showInternalToolbar) {
             internalAppbarLayout?.visibility = View.VISIBLE
             //设置状态栏文字底色的toolbar
-            ToolbarHelper.setupToolbarWithView(
-                this,
-                true,
-                1,
-                null,
-                null,
-                recyclerView,
-                isSupportImmersive(),
-                null,
-            )
+            with(ToolbarHelper) {
+                setupToolbarWithView(
+                    backEnabled = true,
+                    topPaddingType = 1,
+                    targetView = recyclerView,
+                    supportImmersive = isSupportImmersive,
+                )
+            }
             bindToolbarSetter(generateToolbarSetter())
         } else {
             internalAppbarLayout?.visibility = View.GONE

@@ -88,14 +88,14 @@ open class BasePreferenceWithAppbarFragment : COUIPreferenceWithAppbarFragment()
         refreshStatusBarPlaceholder()
     }
 
-    override fun onCreateAdapter(preferenceScreen: PreferenceScreen?): RecyclerView.Adapter<*> {
+    override fun onCreateAdapter(preferenceScreen: PreferenceScreen): RecyclerView.Adapter<*> {
         return LocalPreferenceGroupAdapter(preferenceScreen)
     }
 
     override fun getTitle(): String = ""
 
     @SuppressLint("RestrictedApi")
-    inner class LocalPreferenceGroupAdapter(preferenceScreen: PreferenceScreen?) :
+    inner class LocalPreferenceGroupAdapter(preferenceScreen: PreferenceScreen) :
         PreferenceGroupAdapter(preferenceScreen) {
         override fun onBindViewHolder(holder: PreferenceViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)

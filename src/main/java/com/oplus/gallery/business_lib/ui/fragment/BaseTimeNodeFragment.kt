@@ -192,7 +192,11 @@ abstract class BaseTimeNodeFragment
     }
 
     open val personalFilterViewWrapper: PersonalFilterViewWrapper by lazy {
-        object : PersonalFilterViewWrapper(this, { timelineView.postLayoutDelay(POST_LAYOUT_DELAY) }) {}
+        object : PersonalFilterViewWrapper({ timelineViewModel }) {
+            override fun onUpdateFilterMenuItem() {
+                timelineView.postLayoutDelay(POST_LAYOUT_DELAY)
+            }
+        }
     }
 
     /**
@@ -200,7 +204,7 @@ abstract class BaseTimeNodeFragment
      */
     val itemRectProvider: (context: Context, indexList: List<Int>) -> List<Rect> = { context, indexList ->
         // 侧边栏展开且非 RTL 时，需要加上侧边栏的宽度偏移
-        val isSidePaneOffset = !ResourceUtils.isRTL(context) && isOpen(sidePaneAccessor)
+        val isSidePaneOffset = !ResourceUtils.isRTL(context) && sidePaneAccessor.isOpen()
         indexList.map { selectedIndex ->
             Rect().also { dropAreaRect ->
                 timelineView.curPresentation().layouter.rectOfVisibleItem(selectedIndex, dropAreaRect, true)
@@ -299,7 +303,7 @@ abstract class BaseTimeNodeFragment
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
         GTrace.trace("BaseTimeNodeFragment.initView") { initView(view) }
-        setScrollPositionToImmersive(resources.getDimensionPixelSize(R.dimen.common_toolbar_padding_top))
+        scrollPositionToImmersive = resources.getDimensionPixelSize(R.dimen.common_toolbar_padding_top)
         GTrace.trace("BaseTimeNodeFragment.observeTimelineViewModel") { observeTimelineViewModel() }
         GTrace.trace("BaseTimeNodeFragment.initSidePaneAccessor") { initSidePaneAccessor() }
         // Computed off the main thread. isNeedShowCreateMenuFlag fills it in synchronously if it
@@ -404,7 +408,7 @@ abstract class BaseTimeNodeFragment
     open fun initFastScroller(view: View) {
         fastScroller = view.findViewById(getFastScrollerId())
         val scroller = fastScroller ?: return
-        timelineView.setFastScroller(scroller)
+        timelineView.fastScroller = scroller
         // 列表滚动时同步滑块的位置
         timelineView.setOnScrollChangeListener { _, _, _, _, _ ->
             if (scroller.visibility != View.VISIBLE) {
@@ -485,7 +489,7 @@ abstract class BaseTimeNodeFragment
         return isSupportedPersonalFilter() && timelineViewModel.isPersonalFiltered(type)
     }
 
-    override fun isSidePaneEnabled(): Boolean = isSupportSidePane(sidePaneAccessor)
+    override fun isSidePaneEnabled(): Boolean = sidePaneAccessor.isSupportSidePane()
 
     val isTimelineViewInit: Boolean
         get() = ::timelineView.isInitialized
@@ -497,7 +501,7 @@ abstract class BaseTimeNodeFragment
 
     open fun onActionCallback(resultPaths: List<Path>?, resultType: Int) {
         GLog.d(logTag, "onActionCallback, state: $resultType")
-        timelineViewModel.setNeedSkipRefreshData(resultType == 1)
+        timelineViewModel.needSkipRefreshData = resultType == 1
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -579,7 +583,7 @@ abstract class BaseTimeNodeFragment
         if (DoubleClickUtils.isFastDoubleClick()) {
             return
         }
-        val trackEntry = TrackCallerEntry(trackPage, timelineViewModel.modelPath, trackAlbumPageInfo)
+        val trackEntry = TrackCallerEntry(getTrackPage(), timelineViewModel.modelPath, trackAlbumPageInfo)
         when (itemId) {
             R.id.action_share -> {
                 val bundle = Bundle().apply {
@@ -656,20 +660,13 @@ abstract class BaseTimeNodeFragment
             R.id.action_more -> {
                 val extraRequestInfos: MutableList<MenuListPopupItem> = ArrayList()
                 extraRequestInfos.add(
-                    MenuListPopupItem(
-                        title = R.string.base_export_video,
-                        isExport = true
-                    )
+                    MenuListPopupItem(R.string.base_export_video)
                 )
                 extraRequestInfos.add(
-                    MenuListPopupItem(
-                        title = R.string.base_move_to_gallery
-                    )
+                    MenuListPopupItem(R.string.base_move_to_gallery)
                 )
                 extraRequestInfos.add(
-                    MenuListPopupItem(
-                        title = R.string.base_copy_to
-                    )
+                    MenuListPopupItem(R.string.base_copy_to)
                 )
                 bottomMenuHelper.doMoreMenuAction(
                     this,
@@ -723,7 +720,7 @@ abstract class BaseTimeNodeFragment
     // lazy property runs here), and the view model must exist before BottomMenuHelper receives it.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setSupportImmersive(true)
+        isSupportImmersive = true
         galleryIdList = arguments?.getString("gallery-id-list")
         if (savedInstanceState != null) {
             restoreFragmentState(savedInstanceState)
@@ -895,9 +892,9 @@ abstract class BaseTimeNodeFragment
             }
             // Dropping into the gallery is switched back on, and the drop animation stays off
             // until a new drag sets it.
-            DragOptions.setSupportDropToGallery(true)
+            DragOptions.isSupportDropToGallery = true
             if (supportDragAnimation()) {
-                dragAnimationHelper?.isSupportDropAnimation = false
+                dragAnimationHelper?.supportDropAnimation = false
             }
             // The tracking coroutine holds only a weak reference, so it does not keep the view
             // model alive. A collected model counts as 0 selected items.
@@ -1158,7 +1155,7 @@ abstract class BaseTimeNodeFragment
     override fun onPause() {
         super.onPause()
         timelineView.onPause()
-        timelineView.setSynergyTouchInterceptor(null)
+        timelineView.synergyTouchInterceptor = null
     }
 
     override fun onPictureChanged(index: Int) {
@@ -1205,7 +1202,7 @@ abstract class BaseTimeNodeFragment
         // The synergy interceptor is installed only when supported and is removed again in
         // onPause.
         if (supportSynergy) {
-            timelineView.setSynergyTouchInterceptor(synergyTouchInterceptor)
+            timelineView.synergyTouchInterceptor = synergyTouchInterceptor
         }
     }
 
@@ -1238,7 +1235,7 @@ abstract class BaseTimeNodeFragment
     override fun onSystemBarChanged(windowInsets: WindowInsetsCompat) {
         super.onSystemBarChanged(windowInsets)
         // Keeps the bottom menu above the gesture bar whenever the system bars change.
-        bottomMenuBar?.updateMargin(bottom = currentGestureBarHeight)
+        bottomMenuBar?.updateMargin(bottom = getCurrentGestureBarHeight())
     }
 
     fun scrollToLatestContent() {
@@ -1257,7 +1254,7 @@ abstract class BaseTimeNodeFragment
             val isSupportSafeBox = ConfigAbilityWrapper.getBoolean("feature_is_support_safe_box_album")
             // Encrypt visibility follows the safe-box feature flag each time the bar is shown.
             bottomMenuBar?.menu?.findItem(R.id.action_encrypt)?.isVisible = isSupportSafeBox
-            onBottomMenuHeightChanged(bottomMenuHeight)
+            onBottomMenuHeightChanged(getBottomMenuHeight())
         }
     }
 
@@ -1274,7 +1271,7 @@ abstract class BaseTimeNodeFragment
             ?.getAppAbility(IDataAbility::class.java)
         if (dataAbility != null) {
             try {
-                val snapshotData = timelineViewModel.getSnapshot()
+                val snapshotData = timelineViewModel.snapshot
                 val session = dataAbility.getShare()?.createSession()
                 session?.uploadPayload(snapshotData)
                 shareId = session?.getId()

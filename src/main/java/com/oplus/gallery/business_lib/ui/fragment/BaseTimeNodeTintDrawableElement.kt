@@ -20,7 +20,7 @@ internal class BaseTimeNodeTintDrawableElement(
     /**
      * Tint animates from white (startColor) to the theme's primary neutral colour (endColor).
      */
-    override val startColor: Int = BasicTintAnimationElement.getTintColorWhite()
+    override val startColor: Int = BasicTintAnimationElement.tintColorWhite
 
     /**
      * Resolved from the passed context once, at construction, so a later theme change is not

@@ -24,7 +24,7 @@ internal class DragStartLambda(
         }
         // Set before every drag start; the animation helper is also built first, so both are in
         // place when the drag begins.
-        DragOptions.supportDropToGallery = false
+        DragOptions.isSupportDropToGallery = false
         with(fragment) {
             if (fragment.supportsDragAnimation()) {
                 activity?.let {

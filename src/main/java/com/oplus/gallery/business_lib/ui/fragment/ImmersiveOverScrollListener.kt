@@ -11,7 +11,7 @@ class ImmersiveOverScrollListener(
         val shouldToolbarTintOld: Boolean = fragment.currentShouldToolbarTint()
         fragment.bottomOverScrollOffset = deltaY
         // A missing view model counts as an empty list.
-        val hasData: Boolean = (fragment.baseListViewModel?.getTotalSize() ?: 0) > 0
+        val hasData: Boolean = (fragment.baseListViewModel?.totalSize ?: 0) > 0
         if (!shouldToolbarTintOld && hasData) {
             // Forced once the over-scroll passes the threshold; e.g. threshold 200: deltaY 250
             // forces tint, 150 clears it.

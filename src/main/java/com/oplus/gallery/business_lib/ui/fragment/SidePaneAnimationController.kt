@@ -45,7 +45,7 @@ class SidePaneAnimationController(
         // Posted so layout is re-enabled after pending view work in this frame.
         timelineView.post {
             // 恢复布局
-            timelineView.setLayoutEnabled(true)
+            timelineView.isLayoutEnabled = true
         }
     }
 
@@ -67,7 +67,7 @@ class SidePaneAnimationController(
             GLog.d(TAG, "onSidePaneSlideStart. interruptAnim,viewWidth=$viewWidth,maxWidth=$maxWidth")
         } else {
             // Layout stays off during the slide; it is turned back on after the slide ends.
-            timelineView.setLayoutEnabled(false)
+            timelineView.isLayoutEnabled = false
             maxWidth = if (!newState.isFlat) {
                 timelineView.width
             } else {

@@ -53,7 +53,7 @@ open class SimpleSlidingSelectProcessor(
      */
     init {
         // 手动触发长按拖拽、选择事件
-        setLongPressEnabled(false)
+        isLongPressEnabled = false
     }
 
     /**

@@ -123,7 +123,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
 
             refreshFastScrollViewMargin()
             // Switching presentation can change which menu items apply, so the menu is rebuilt.
-            timelineView.setSwitchCallback { _, _ ->
+            timelineView.switchCallback = { _, _ ->
                 activity?.invalidateOptionsMenu()
             }
 
@@ -140,7 +140,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
 
         timelineView.registerObserver(this)
         if (isSupportDrop()) {
-            contentView?.let {
+            getContentView()?.let {
                 DropAlbumManager(this).bindDropView(it, getViewData())
             }
         }
@@ -242,14 +242,12 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
 
             // With immersive support the app bar is transparent so the list shows through beneath
             // it.
-            if (isSupportImmersive()) {
+            if (isSupportImmersive) {
                 appBarLayout?.background = ResourcesCompat.getDrawable(view.resources, android.R.color.transparent, view.context.theme)
             }
-            ToolbarHelper.setupToolbarWithView(
-                fragment = this,
-                view = timelineView,
-                whiteColor = true,
-            )
+            with(ToolbarHelper) {
+                setupToolbarWithView(backEnabled = true, targetView = timelineView, supportImmersive = isSupportImmersive)
+            }
             bindToolbarSetter(InternalToolbarSetter())
         }
     }
@@ -286,7 +284,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
     override fun onBackPressed(): Boolean {
         // Result 1 is tracked on back only when no photo page was opened from this label page.
         // startPhotoPage sets the flag and tracks result 2 instead.
-        if (isOpenedFromSearchActivity() && mLabelType == 128
+        if (isOpenedFromSearchActivity && mLabelType == 128
             && !searchLabelPageStarted
         ) {
             SearchTrackHelper.trackSearchRecommendLabelClickResult(
@@ -317,7 +315,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
         val trackCallerEntry = TrackCallerEntry(
             getTrackPage(),
             timelineViewModel.getModelPath(),
-            getTrackAlbumPageInfo()
+            trackAlbumPageInfo
         )
         when (itemId) {
             R.id.action_remove_from_label -> {
@@ -336,7 +334,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
                 }
                 LaunchExitPopupTrackHelper.trackSendAlbumNavigationClick(
                     "26",
-                    getTrackAlbumPageInfo(),
+                    trackAlbumPageInfo,
                     minSelect,
                     maxSelect
                 )
@@ -353,16 +351,16 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
 
                 bottomMenuHelper.doMoreMenuAction(
                     fragment = this,
-                    menuBar = bottomMenuBar,
+                    bottomNavigationBar = bottomMenuBar,
                     albumPath = timelineView.timelineViewModel.currentModelPath,
-                    callback = ::onActionCallback,
-                    callerEntry = trackCallerEntry,
-                    actionId = R.id.action_more_info,
-                    menuItems = items
+                    actionCallback = ::onActionCallback,
+                    trackCallerEntry = trackCallerEntry,
+                    anchorItemId = R.id.action_more_info,
+                    extraRequestInfos = items
                 )
                 LaunchExitPopupTrackHelper.trackSendAlbumNavigationClick(
                     "27",
-                    getTrackAlbumPageInfo(),
+                    trackAlbumPageInfo,
                     minSelect,
                     maxSelect
                 )
@@ -388,14 +386,14 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
                 getString(R.string.main_album_group_recommend_label_title)
             )
             getString("ALBUM_NAVIGATION_TRACK_PAGE_ID")?.run {
-                setTrackAlbumPageInfo(this)
+                trackAlbumPageInfo = this
             }
             mLabelType = getInt("key_label_type", -1)
         }
         // Both flags depend on the track page info, which may have just been set from the
         // arguments. They must therefore be computed after the arguments are read.
-        isLocalAlbum = (getTrackAlbumPageInfo() == "local_album")
-        isLabelAlbum = (getTrackAlbumPageInfo() == "label_album")
+        isLocalAlbum = (trackAlbumPageInfo == "local_album")
+        isLabelAlbum = (trackAlbumPageInfo == "label_album")
         GTrace.traceEnd()
     }
 
@@ -408,13 +406,13 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
         }
         menu.clear()
         if (timelineView.isSelectionMode) {
-            getToolbar()?.setIsTitleCenterStyle(true)
+            toolbar?.setIsTitleCenterStyle(true)
             // 展示退出选择模式的按钮
             setDisplayHomeAsUpEnabled(false)
             menuInflater.inflate(R.menu.base_opt_album_button_cancel, menu)
             val menuItemCancel = menu.findItem(R.id.action_cancel)
             menuItemCancel?.run {
-                setCancelButton(actionView as? MenuButton)
+                cancelButton = actionView as? MenuButton
                 cancelButton?.setOnClickListener {
                     onOptionsItemSelected(menuItemCancel)
                 }
@@ -422,8 +420,8 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
         } else {
             menuInflater.inflate(R.menu.base_opt_album_unselection, menu)
 
-            setSearchMenuItem(menu.findItem(R.id.action_search))
-            setFilterMenuItem(menu.findItem(R.id.action_filter))
+            searchMenuItem = menu.findItem(R.id.action_search)
+            filterMenuItem = menu.findItem(R.id.action_filter)
             filterMenuItem?.setIcon(
                 R.drawable.main_ic_filter_unselect_dark.mutateDrawable(context)
             )
@@ -444,7 +442,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
     override fun onCreatePresentations(): MutableList<BasePresentation<*>> {
         return mutableListOf<BasePresentation<*>>().apply {
             val context = requireContext()
-            val config = TimelineConfig.generateDayLayoutConfig(context, contentWidth)
+            val config = TimelineConfig.generateDayLayoutConfig(context, getContentWidth())
             add(SlotPresentation(config, lifecycleScope))
         }
     }
@@ -458,7 +456,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
 
     override fun onCreateViewModel(): TimelineViewModel {
         return ViewModelProvider(this).get(TimeNodeViewModel::class.java).apply {
-            setSupportedPersonalFilter(isSupportedPersonalFilter())
+            isSupportedPersonalFilter = isSupportedPersonalFilter()
         }
     }
 
@@ -474,13 +472,13 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
         super.onEnterSelectionMode()
         // Nothing is done once the fragment has no context.
         context ?: return
-        getToolbarSetter()?.setSelectionMode(true)
+        toolbarSetter?.setSelectionMode(true)
     }
 
     override fun onExitSelectionMode() {
         super.onExitSelectionMode()
         context ?: return
-        getToolbarSetter()?.setSelectionMode(false)
+        toolbarSetter?.setSelectionMode(false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -506,7 +504,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
                 // Without a host activity or toolbar parent the click is still consumed, and no
                 // panel is shown.
                 val hostActivity = activity ?: return true
-                val toolbarParent = (getToolbar()?.parent as? View) ?: return true
+                val toolbarParent = (toolbar?.parent as? View) ?: return true
                 personalFilterViewWrapper.showFilterPanel(
                     hostActivity,
                     this,
@@ -542,7 +540,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
         super.onResume()
         refreshToolbar()
         refreshEmptyPage()
-        getToolbarSetter()?.setListScrollPosition(timelineView.scrollPositionExtend())
+        toolbarSetter?.setListScrollPosition(timelineView.scrollPositionExtend())
     }
 
     override fun onSidePaneSlideStart(newState: SidePaneState) {
@@ -561,9 +559,9 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
 
     override fun onTotalCountChanged(type: String, totalCount: Int) {
         if (!timelineView.isSelectionMode && showToolbarSubtitle()) {
-            getToolbar()?.setSubtitle(formatItemCount(totalCount))
+            toolbar?.setSubtitle(formatItemCount(totalCount))
         } else {
-            getToolbar()?.setSubtitle("")
+            toolbar?.setSubtitle("")
         }
         GLog.d(logTag, "onTotalCountChanged, type:$type totalCount=$totalCount")
         refreshOnPresentationChange(type)
@@ -608,7 +606,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
     open fun refreshEmptyPage() {
         if (isCurPresentationDataEmpty()) {
             // Over-scroll is turned off while there is nothing to scroll.
-            timelineView.setOverScrollEnable(false)
+            timelineView.overScrollEnable = false
             if (!isPersonalFiltered()) {
                 var photoPageCount = 0
                 (activity as? BaseActivity)?.stackClone?.forEach { entry ->
@@ -616,7 +614,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
                         photoPageCount++
                     }
                 }
-                GLog.d(TAG, message = { "refreshEmptyPage, photoPageCount = $photoPageCount" })
+                GLog.d(TAG, { "refreshEmptyPage, photoPageCount = $photoPageCount" })
                 // With at most one photo page on the stack, the empty page is shown by a posted task
                 if (photoPageCount <= 1) {
                     view?.post {
@@ -627,7 +625,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
             }
             showEmptyPageView()
         } else {
-            timelineView.setOverScrollEnable(true)
+            timelineView.overScrollEnable = true
             hideEmptyPageView()
         }
         // Runs after both the empty and the non-empty branch, but not on the posted path above,
@@ -660,8 +658,8 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
 
     open fun refreshToolbar() {
         activity?.invalidateOptionsMenu()
-        getToolbarSetter()?.rebindActivity()
-        getToolbarSetter()?.setSelectionMode(timelineView.isSelectionMode)
+        toolbarSetter?.rebindActivity()
+        toolbarSetter?.setSelectionMode(timelineView.isSelectionMode)
     }
 
     fun setCountEnoughCreateMemory(enough: Boolean) {
@@ -683,16 +681,16 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
         val hideFeature = ConfigAbilityWrapper.getBoolean("feature_is_support_safe_box_album")
         bottomMenuBar?.menu?.findItem(R.id.action_encrypt)?.isVisible = hideFeature
         super.showBottomMenuBar()
-        updateBottomPadding(bottomMenuHeight)
+        updateBottomPadding(getBottomMenuHeight())
     }
 
     fun showSearchMenu(): Boolean {
-        return !isOpenedFromSearchActivity()
+        return !isOpenedFromSearchActivity
     }
 
     override fun startPhotoPage(position: Int, grouped: Boolean) {
         super.startPhotoPage(position, grouped)
-        if (isOpenedFromSearchActivity() && mLabelType == 128) {
+        if (isOpenedFromSearchActivity && mLabelType == 128) {
             // Setting this flag keeps onBackPressed from also tracking result 1 for the same
             // visit.
             searchLabelPageStarted = true
@@ -718,12 +716,12 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
             // In selection mode the selection title replaces the album title, and the subtitle is
             // cleared.
             updateToolbarSelectedTitle()
-            getToolbarSetter()?.apply {
+            toolbarSetter?.apply {
                 setSubtitle("")
             }
         } else {
             setDisplayHomeAsUpEnabled(true)
-            getToolbarSetter()?.apply {
+            toolbarSetter?.apply {
                 setIsTitleCenterStyle(false)
                 setTitle(viewData?.title)
             }
@@ -744,7 +742,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
             val subTitle = formatItemCount(timelineView.curPresentation().totalCount)
 
             if (showToolbarSubtitle()) {
-                getToolbarSetter()?.setSubtitle(subTitle)
+                toolbarSetter?.setSubtitle(subTitle)
             }
         }
         activity?.invalidateOptionsMenu()
@@ -762,7 +760,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
 
         override fun onInit() {
             // The mock navigation bar is enabled once at init. onUpdate then sets its colour.
-            this@TimeNodeFragment.mockNaviBarEnable = true
+            this@TimeNodeFragment.setMockNaviBarEnable(true)
         }
 
         override fun onUpdate(windowInsets: WindowInsetsCompat, isInMultiWindow: Boolean) {
@@ -779,9 +777,9 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
             val navigationBarInset = windowInsets.naviBarInsets().let {
                 if (hostFragment.hasVirtualKey()) {
                     if (hostFragment.bottomMenuBar?.isVisible() == true) {
-                        hostFragment.mockNaviBarColor = hostFragment.context?.getColor(com.support.appcompat.R.color.coui_color_bottom_bar) ?: 0
+                        hostFragment.setMockNaviBarColor(hostFragment.context?.getColor(com.support.appcompat.R.color.coui_color_bottom_bar) ?: 0)
                     } else {
-                        hostFragment.mockNaviBarColor = 0
+                        hostFragment.setMockNaviBarColor(0)
                     }
                     it.bottom
                 } else {
@@ -805,7 +803,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
         fun isSelectionModeToolbar(): Boolean = selectionMode
 
         override fun rebindActivity() {
-            setSupportActionBar(getToolbar())
+            setSupportActionBar(toolbar)
         }
 
         override fun setDividerVisible(visible: Boolean) {
@@ -813,7 +811,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
         }
 
         override fun setIsTitleCenterStyle(isTitleCenterStyle: Boolean) {
-            getToolbar()?.setIsTitleCenterStyle(isTitleCenterStyle)
+            toolbar?.setIsTitleCenterStyle(isTitleCenterStyle)
         }
 
         override fun setListScrollPosition(scrollPosition: Int) {
@@ -822,7 +820,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
                 return
             }
             // Set before checkToolbarTint so the tint change that follows is animated.
-            isEnterNeedAnimation = true
+            enterNeedAnimation = true
             checkToolbarTint(timelineView.scrollPositionExtend())
         }
 
@@ -831,7 +829,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
         }
 
         override fun setMenuEnable(menuResId: Int, enable: Boolean) {
-            getToolbar()?.menu?.findItem(menuResId)?.run {
+            toolbar?.menu?.findItem(menuResId)?.run {
                 // The item is written only when its enabled state actually changes.
                 if (isEnabled == enable) {
                     return
@@ -868,14 +866,14 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
             // The subtitle is held empty for the whole time the toolbar is in selection mode.
             if (selectionMode) {
                 // Should no subtitle when in selection mode of toolbar.
-                getToolbar()?.setSubtitle("")
+                toolbar?.setSubtitle("")
             } else {
-                getToolbar()?.setSubtitle(subtitle)
+                toolbar?.setSubtitle(subtitle)
             }
         }
 
         override fun setTitle(title: CharSequence?) {
-            getToolbar()?.setTitle(title)
+            toolbar?.setTitle(title)
         }
     }
 }

@@ -17,7 +17,7 @@ class TimeNodeObserverSetup(private val fragment: BaseTimeNodeFragment) :
         // removed explicitly.
         fragment.timelineViewModel.isPositiveOrder().observeForever(fragment.positiveOrderObserver)
 
-        val specialCountMap = fragment.timelineViewModel.getSpecifiedCountMap()
+        val specialCountMap = fragment.timelineViewModel.specifiedCountMap
         for ((type, liveData) in specialCountMap) {
             // Each type gets its own observer, so a change reports which type's count changed.
             val specialCountObserver = Observer(

@@ -41,7 +41,7 @@ abstract class AlbumLoadViewDataBinding<TViewData: ViewData>(
                 updateCount(viewData)
             }
         }
-        thumbnailTask.setOnThumbnailLoaded(thumbnailCallback)
+        thumbnailTask.onThumbnailLoaded = thumbnailCallback
     }
 
     // 设置内容图片

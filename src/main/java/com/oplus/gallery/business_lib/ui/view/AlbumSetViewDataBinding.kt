@@ -79,7 +79,7 @@ open class AlbumSetViewDataBinding(
 
     override fun copyLayout(context: Context): ViewDataBinding<AlbumViewData> {
         // The copy keeps the checkbox flag and the same style pool.
-        return AlbumSetViewDataBinding(context, canShowSelectionCheckBox, getStylePool())
+        return AlbumSetViewDataBinding(context, canShowSelectionCheckBox, stylePool)
     }
 
     /**
@@ -93,8 +93,8 @@ open class AlbumSetViewDataBinding(
                 col ->
                 if(row * rowCount + col == position){
                     coverDrawable.toRoundDrawable(
-                        getStylePool()?.getStyle(StyleType.TYPE_GRID_ITEM_MASK_THUMB_STYLE)?.getDrawable("thumb.background"),
-                        radius = getStylePool()?.getStyle(StyleType.TYPE_GRID_THUMB_STYLE)?.getStyleData("sub_style")?.getFloat("thumb.layout.CornerRadius")?:0f,
+                        stylePool?.getStyle(StyleType.TYPE_GRID_ITEM_MASK_THUMB_STYLE)?.getDrawable("thumb.background"),
+                        radius = stylePool?.getStyle(StyleType.TYPE_GRID_THUMB_STYLE)?.getStyleData("sub_style")?.getFloat("thumb.layout.CornerRadius")?:0f,
                         drawType = DrawType.CENTER
                     )
                 }else{
@@ -104,8 +104,8 @@ open class AlbumSetViewDataBinding(
             }
         }
         return GridDrawable(arrayOfCoverGridDrawable,
-            paddingBorder = getStylePool()?.getStyle(StyleType.TYPE_GRID_THUMB_STYLE)?.getFloat("thumb.layout.paddingBorder")?:0f,
-            gapBetweenChild = getStylePool()?.getStyle(StyleType.TYPE_GRID_THUMB_STYLE)?.getFloat("thumb.layout.gapBetweenChild")?:0f)
+            paddingBorder = stylePool?.getStyle(StyleType.TYPE_GRID_THUMB_STYLE)?.getFloat("thumb.layout.paddingBorder")?:0f,
+            gapBetweenChild = stylePool?.getStyle(StyleType.TYPE_GRID_THUMB_STYLE)?.getFloat("thumb.layout.gapBetweenChild")?:0f)
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -127,7 +127,7 @@ open class AlbumSetViewDataBinding(
         if (GProperty.DEBUG_ALBUM) {
             GLog.d("AlbumSetViewDataBinding", "onBindViewHolder position: $position")
         }
-        val view = itemViewHolder.getView()
+        val view = itemViewHolder.view
         // INVISIBLE rather than GONE keeps the cell's space in the grid. The early return leaves
         // the tag unchanged.
         if (data == null) {
@@ -150,7 +150,7 @@ open class AlbumSetViewDataBinding(
             detailTxt?.let {
                 it.text = ""
             }
-            TalkBackHelper.setItemDescriptionForAlbumSet(view, titleTxt, detailTxt, false, checked = false, isAlbumNameEnable = true, isCountEnable = true)
+            TalkBackHelper.setItemDescriptionForAlbumSet(view, titleTxt, detailTxt, false, checked = false, isEnable = true, needUnit = true)
             setContentDrawable(
                     processDrawable(
                             ResourcesCompat.getDrawable(
@@ -173,23 +173,23 @@ open class AlbumSetViewDataBinding(
 
             // The checkbox needs select mode, either the spec or the constructor flag allowing
             // checkboxes, and a deletable album.
-            slotView?.checkboxShow = isSelectMode(getSelectModeSpec()) &&
-                    (canShowSelectionMode(getSelectModeSpec()) || canShowSelectionCheckBox) &&
+            slotView?.checkboxShow = isSelectMode(selectModeSpec) &&
+                    (canShowSelectionMode(selectModeSpec) || canShowSelectionCheckBox) &&
                     data.isSupportDelete() //是否显示小圆点
             // Outside select mode, the check state is cleared so a recycled slot does not carry a
             // stale check.
-            if (!isSelectMode(getSelectModeSpec())) {
+            if (!isSelectMode(selectModeSpec)) {
                 slotView?.clearCheckBoxState()
             }
-            setChecked(data.isSelected(), getShowCheckboxAnim())
+            setChecked(data.isSelected(), showCheckboxAnim)
 
             onSetMarkIconShow(data)
             val isOtherAlbum = data.isOtherAlbumSet()
 
             // Other album sets leave the name and count out of the accessibility description.
-            TalkBackHelper.setItemDescriptionForAlbumSet(view, titleTxt, detailTxt, isSelectMode(getSelectModeSpec()), slotView?.isChecked()
+            TalkBackHelper.setItemDescriptionForAlbumSet(view, titleTxt, detailTxt, isSelectMode(selectModeSpec), slotView?.isChecked()
                     ?: false,
-                    isAlbumNameEnable = !isOtherAlbum, isCountEnable = !isOtherAlbum)
+                    isEnable = !isOtherAlbum, needUnit = !isOtherAlbum)
 
             // The thumbnail is processed before its content is taken. A missing thumbnail gives
             // null content, which ends in the placeholder.
@@ -203,7 +203,7 @@ open class AlbumSetViewDataBinding(
             // && binds before ||. The mask shows when the mask is enabled and the slot is checked,
             // or when the item sets isSelectionEnable to false. A missing flag defaults to true,
             // so it never forces the mask on.
-            slotView?.maskVisible = isMaskVisible() && slotView?.isChecked() == true || isShowMaskLayer == false
+            slotView?.maskVisible = isMaskVisible && slotView?.isChecked() == true || isShowMaskLayer == false
         }
     }
 
@@ -214,7 +214,7 @@ open class AlbumSetViewDataBinding(
     override fun setChecked(checked: Boolean, animate: Boolean) {
         slotView?.setChecked(checked)
         val parentView = slotView?.parent as View
-        TalkBackHelper.setItemDescriptionForAlbumSet(parentView, titleTxt, detailTxt, true, checked, isAlbumNameEnable = true, isCountEnable = true)
+        TalkBackHelper.setItemDescriptionForAlbumSet(parentView, titleTxt, detailTxt, true, checked, isEnable = true, needUnit = true)
         // Without animation, the check drawable jumps straight to its final state.
         if (!animate) {
             slotView?.jumpDrawablesToCurrentState()
@@ -246,7 +246,7 @@ open class AlbumSetViewDataBinding(
 
     fun getGridRowCol():Pair<Int, Int> {
         // With no style pool, the grid falls back to 2 x 2.
-        val stylePool = getStylePool() ?: return 2 to 2
+        val stylePool = stylePool ?: return 2 to 2
         return stylePool.getStyle(StyleType.TYPE_GRID_THUMB_STYLE).getInt("thumb.layout.rowCount", 2) to
                 stylePool.getStyle(StyleType.TYPE_GRID_THUMB_STYLE).getInt("thumb.layout.rowCount", 2)
     }

@@ -274,7 +274,7 @@ class AlbumViewDataBinding(
                     setChecked(isSelected, showCheckboxAnim)
                     // A non-selectable item is always masked. A selectable one is masked only when
                     // it is checked and the mask is enabled.
-                    maskVisible = (isMaskVisible() && isChecked) || !canSelect
+                    maskVisible = (isMaskVisible && isChecked) || !canSelect
                     if (GProperty.DEBUG_ALBUM) {
                         debugInfo = "${viewData.position} ${viewData.id}"
                     }

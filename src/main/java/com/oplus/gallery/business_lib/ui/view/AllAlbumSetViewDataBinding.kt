@@ -56,15 +56,15 @@ class AllAlbumSetViewDataBinding(
     override fun onSetMarkIconShow(viewData: AlbumViewData) {
         if (viewData.modelType == "/Local/FavoritesAlbum") {
             slotView?.apply {
-                this.setShowMarkIcon(true)
+                this.showMarkIcon = true
                 // Skips re-setting the drawable when the same lazily loaded instance is already
                 // shown.
-                if (this.getMarkIconDrawable() != favoriteMarkIcon) {
-                    this.setMarkIconDrawable(favoriteMarkIcon)
+                if (this.markIconDrawable != favoriteMarkIcon) {
+                    this.markIconDrawable = favoriteMarkIcon
                 }
             }
         } else {
-            slotView?.setShowMarkIcon(false)
+            slotView?.showMarkIcon = false
         }
     }
 
@@ -74,8 +74,8 @@ class AllAlbumSetViewDataBinding(
             albumViewData.modelType == "/Shared/SharedAlbumSet" || albumViewData.modelType == "/Local/OtherAlbumSet"
         // Other and shared album sets are disabled and greyed only while in select mode. Every
         // other album stays enabled in both modes.
-        view.isEnabled = !selectModeSpec.isSelectMode || !isDisable
-        view.foreground = if (selectModeSpec.isSelectMode && isDisable) ashingMask else null
+        view.isEnabled = !isSelectMode(selectModeSpec) || !isDisable
+        view.foreground = if (isSelectMode(selectModeSpec) && isDisable) ashingMask else null
     }
 
     override fun copyLayout(context: Context): AllAlbumSetViewDataBinding {

@@ -18,7 +18,7 @@ import com.oplus.gallery.standard_lib.baselist.view.ViewDataBinding
 import com.oplus.gallery.standard_lib.baselist.view.isSelectMode
 
 class PersonAlbumSetViewDataBinding(context: Context, pool: IStylePool?) :
-    AlbumSetViewDataBinding(context, pool = pool) {
+    AlbumSetViewDataBinding(context, stylePool = pool) {
 
     override fun copyLayout(context: Context): ViewDataBinding<AlbumViewData> {
         return PersonAlbumSetViewDataBinding(context, stylePool)
@@ -44,7 +44,7 @@ class PersonAlbumSetViewDataBinding(context: Context, pool: IStylePool?) :
         val albumViewData = this.view.tag as? AlbumViewData ?: return
         // Only other-person album sets lose editing, and only in select mode. Any item that cannot
         // be edited is greyed with ashingMask.
-        val canEdit = !selectModeSpec.isSelectMode || !isOtherPersonAlbumSet(albumViewData)
+        val canEdit = !isSelectMode(selectModeSpec) || !albumViewData.isOtherPersonAlbumSet()
         view.isEnabled = canEdit
         view.foreground = if (canEdit) null else ashingMask
     }
@@ -57,10 +57,10 @@ class PersonAlbumSetViewDataBinding(context: Context, pool: IStylePool?) :
             view,
             titleTxt,
             detailTxt,
-            selectModeSpec.isSelectMode,
+            isSelectMode(selectModeSpec),
             slotView?.isChecked ?: false,
             true,
-            !isOtherPersonAlbumSet(data)
+            !data.isOtherPersonAlbumSet()
         )
     }
 }

@@ -133,7 +133,7 @@ class SlotFooterViewDataBinding(context: Context) : ViewDataBinding<ViewData>(co
     fun inflateLayout(context: Context) {
         // With a null parent, the root layout params from the XML are not applied here.
         val view = LayoutInflater.from(context).inflate(R.layout.base_slot_footer_layout, null, false)
-        setView(view)
+        this.view = view
         // During construction this is still null, so only inflations from onCreateView reach it.
         onViewCreated?.invoke(this.view)
     }

@@ -50,7 +50,7 @@ open class TitleViewDataBinding(
         val layoutParam = view.layoutParams
         // && binds tighter than ||: the last item is hidden outside select mode, or always when
         // supportShowInSelectionMode is set.
-        if (position == getTotalCount() - 1 && !getSelectModeSpec().isSelectMode() || position == getTotalCount() - 1 && supportShowInSelectionMode) {
+        if (position == totalCount - 1 && !isSelectMode(selectModeSpec) || position == totalCount - 1 && supportShowInSelectionMode) {
             // Zero size as well as GONE, so the hidden item takes no room.
             layoutParam.width = 0
             layoutParam.height = 0

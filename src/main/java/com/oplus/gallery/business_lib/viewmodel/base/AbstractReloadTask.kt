@@ -62,7 +62,8 @@ open class AbstractReloadTask<Data, ViewData>(
     open fun onReloadFinished(reloadInfo: BaseReloadInfo<Data, ViewData>?) {
     }
 
-    override fun getExtra(): String = taskExtraInfo.toString()
+    override val extra: String
+        get() = taskExtraInfo.toString()
 
     /**
      * Reported through getExtra, e.g. "reload: [ver=3, start=10, count=5, total=100]". The -1 and

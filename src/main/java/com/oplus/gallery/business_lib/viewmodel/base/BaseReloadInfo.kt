@@ -6,8 +6,8 @@ import com.oplus.gallery.standard_lib.baselist.viewmodel.Range
 
 class BaseReloadInfo<Data, ViewData> internal constructor(
     var reloadVersion: Long,
-    val activeViewDataArray: Array<ViewData>,
-    val cacheDataArray: Array<ItemInfo<Data>>,
+    val activeViewDataArray: Array<ViewData?>,
+    val cacheDataArray: Array<ItemInfo<Data>?>,
     var reloadStartPosition: Int,
     var reloadCount: Int,
     val minLoadCount: Int,

@@ -14,10 +14,10 @@ import com.oplus.gallery.standard_lib.baselist.viewmodel.Range
  * the active window for the callback.
  */
 abstract class BaseReloadTask<Data, ViewData>(
-    private val taskName: String,
-    private val taskOwner: ILoadTaskOwner,
-    private var priority: Int,
-    private val entrance: String?,
+    taskName: String,
+    taskOwner: ILoadTaskOwner,
+    priority: Int,
+    entrance: String?,
     model: BaseModel<Data>,
     reloadInfo: BaseReloadInfo<Data, ViewData>,
     needDiff: Boolean,
@@ -62,31 +62,11 @@ abstract class BaseReloadTask<Data, ViewData>(
     open val tag: String
         get() = TAG
 
-    abstract fun buildItemInfoIfNeed(item: ItemInfo<Data>, position: Int, data: Data?, reloadVersion: Long)
+    abstract fun buildItemInfoIfNeed(item: ItemInfo<Data>, position: Int, data: Data, reloadVersion: Long)
 
     abstract fun loadingReloadInfo(position: Int, reloadId: Long): BaseReloadInfo<Data, ViewData>?
 
-    abstract fun getPageCount(): Int
-
-    override fun getName(): String {
-        return taskName
-    }
-
-    override fun getTaskOwner(): ILoadTaskOwner {
-        return taskOwner
-    }
-
-    override fun getPriority(): Int {
-        return priority
-    }
-
-    override fun setPriority(priority: Int) {
-        this.priority = priority
-    }
-
-    override fun getEntrance(): String? {
-        return entrance
-    }
+    abstract val pageCount: Int
 
     override fun onReloading(): BaseReloadInfo<Data, ViewData>? {
         return GTrace.trace(tag + ".onReloading") {
@@ -95,7 +75,7 @@ abstract class BaseReloadTask<Data, ViewData>(
 
             // 更新总数
             oldTotalCount = reloadInfo.totalCount
-            reloadInfo.totalCount = model.getCount()
+            reloadInfo.totalCount = model.count
 
             // 拓展范围, 更新可见窗口、活动窗口、缓存窗口，便于加载到最新位置数据
             val expendSize = MathUtil.clamp(reloadInfo.totalCount - oldTotalCount, 0, reloadInfo.visibleExpendSize)
@@ -171,7 +151,7 @@ abstract class BaseReloadTask<Data, ViewData>(
             val reloadNum = reloadInfo.reloadStartPosition
             // Limit the reload to one page, then trim it at the end of the data. For example,
             // start 90, count 20 and total 100 give count 10.
-            reloadInfo.reloadCount = MathUtil.clamp(reloadInfo.reloadCount, 0, getPageCount())
+            reloadInfo.reloadCount = MathUtil.clamp(reloadInfo.reloadCount, 0, pageCount)
             if (reloadInfo.reloadCount + reloadNum >= reloadInfo.totalCount) {
                 reloadInfo.reloadCount = reloadInfo.totalCount - reloadNum
             }

@@ -102,12 +102,12 @@ abstract class ListViewModel<TData, TViewData>(application: Application) : BaseV
             override fun onPopNextTask(task: BaseThumbnailTask?, index: Int) {
                 // Low resolution is enabled only while resumed and for visible positions. Other
                 // tasks have it turned off.
-                task?.lowResolutionEnabled = isResumed() && reloadInfo.visibleRange.inRange(index)
+                task?.isLowResolutionEnabled = isResumed() && reloadInfo.visibleRange.inRange(index)
             }
-        }.apply { this.setDebugLogEnable(true) }
+        }.apply { this.debugLogEnable = true }
 
     val thumbnailDispatcher: AlbumThumbDispatcher =
-        AlbumThumbDispatcher(getContext(), session, thumbTaskManager)
+        AlbumThumbDispatcher(context, session, thumbTaskManager)
 
     open val trackPath: String? by lazy {
         (model as? AlbumModel)?.packedMediaSet?.path?.toString() ?: (model as? AlbumSetModel)?.packedMediaSet?.path?.toString()
@@ -245,7 +245,7 @@ abstract class ListViewModel<TData, TViewData>(application: Application) : BaseV
             // parked while it ran is carried into the next task.
             val currentTaskNeedDiff = reloadTask?.needDiff ?: false || pendingTaskState.needDiff
             pendingTaskState = PendingTaskState.NONE
-            launch(getReloadTask(Dispatchers)) {
+            launch(Dispatchers.ReloadTask) {
                 // 若已经有新的任务提交，则无需在原任务中提交新任务
                 if (reloadTask?.runningState != AbsLoadTask.RunningState.CREATED) {
                     reloadIfNeed(needDiff || currentTaskNeedDiff, entrance)
@@ -262,7 +262,7 @@ abstract class ListViewModel<TData, TViewData>(application: Application) : BaseV
         prepareReloadInfo(reloadTask.reloadInfo)
     }
 
-    final override fun onDataLoaded(reloadTask: AbstractReloadTask<TData, TViewData>, position: Int, data: TData) {
+    final override fun onDataLoaded(reloadTask: AbstractReloadTask<TData, TViewData>, position: Int, data: TData?) {
         if (GProperty.RELOAD_DEBUG) {
             GLog.i(tag, "onDataLoaded, position: $position, data: $data, active" + reloadInfo.activeRange)
         }
@@ -528,7 +528,7 @@ abstract class ListViewModel<TData, TViewData>(application: Application) : BaseV
     // 生命周期
     override fun onCreate() {
         GLog.d("ListViewModel", "onCreate call register taskOwner")
-        (getContext().applicationContext as? GalleryApplication)
+        (context.applicationContext as? GalleryApplication)
             ?.getAppAbility(ITaskManageAbility::class.java)?.use {
                 it.register(this)
             }
@@ -544,13 +544,13 @@ abstract class ListViewModel<TData, TViewData>(application: Application) : BaseV
 
     override fun onResume() {
         super.onResume()
-        (getContext().applicationContext as? GalleryApplication)
+        (context.applicationContext as? GalleryApplication)
             ?.getAppAbility(ITaskManageAbility::class.java)?.use {
                 it.switchToForeground(this)
             }
         thumbnailDispatcher.activate()
         // 重新构建活动区间内不可见位置的ViewData
-        launch(getReloadTask(Dispatchers)) {
+        launch(Dispatchers.ReloadTask) {
             val start = reloadInfo.activeRange.start
             val end = reloadInfo.activeRange.end
             GLog.d(tag, "rebuildInvisibleViewData start=$start end=$end")
@@ -567,12 +567,12 @@ abstract class ListViewModel<TData, TViewData>(application: Application) : BaseV
 
     override fun onPause() {
         super.onPause()
-        (getContext().applicationContext as? GalleryApplication)
+        (context.applicationContext as? GalleryApplication)
             ?.getAppAbility(ITaskManageAbility::class.java)?.use {
                 it.switchToBackground(this)
             }
         if (releaseInvisibleViewDataWhenPause) {
-            launch(getReloadTask(Dispatchers)) {
+            launch(Dispatchers.ReloadTask) {
                 val start = reloadInfo.activeRange.start
                 val end = reloadInfo.activeRange.end
                 GLog.d(tag, "releaseInvisibleViewData start=$start end=$end")
@@ -613,7 +613,7 @@ abstract class ListViewModel<TData, TViewData>(application: Application) : BaseV
         model = null
         // ViewData is freed on the reload dispatcher, matching where the rebuild and free loops
         // run.
-        launch(getReloadTask(Dispatchers)) {
+        launch(Dispatchers.ReloadTask) {
             freeActiveViewData()
         }
         super.onCleared()
@@ -722,7 +722,7 @@ abstract class ListViewModel<TData, TViewData>(application: Application) : BaseV
     }
 
     fun submitTask(task: AbsLoadTask<*>): Boolean {
-        val submitted = (getContext().applicationContext as? GalleryApplication)
+        val submitted = (context.applicationContext as? GalleryApplication)
             ?.getAppAbility(ITaskManageAbility::class.java)?.use {
                 val result = it.submitTask(task)
                 GLog.d(tag, "submitTask, model:$model, reloadInfo:$reloadInfo")
@@ -855,7 +855,7 @@ abstract class ListViewModel<TData, TViewData>(application: Application) : BaseV
 
     override fun onDestroy() {
         super.onDestroy()
-        (getContext().applicationContext as? GalleryApplication)
+        (context.applicationContext as? GalleryApplication)
             ?.getAppAbility(ITaskManageAbility::class.java)?.use {
                 it.unregister(this)
             }
@@ -943,17 +943,18 @@ abstract class ListViewModel<TData, TViewData>(application: Application) : BaseV
 
     override fun isChild() = super<ILoadTaskOwner>.isChild()
 
-    override fun getContainer(): String? = null
+    override val container: String? = null
 
     override fun hasAffinity() = super<ILoadTaskOwner>.hasAffinity()
 
-    override fun getAffinities(): Set<String>? = null
+    override val affinities: Set<String>? = null
 
     override fun hasLinkages() = super<ILoadTaskOwner>.hasLinkages()
 
-    override fun getLinkages(): Set<String>? = null
+    override val linkages: Set<String>? = null
 
-    override fun getLifeCycleEvent(): Lifecycle.Event = getLifeEvent()
+    override val lifeCycleEvent: Lifecycle.Event
+        get() = lifeEvent
 
     open val tag: String
         get() = "ListViewModel"

@@ -14,7 +14,7 @@ import com.oplus.gallery.standard_lib.scheduler.session.WorkerSession
  * Dispatcher for album thumbnails. The task manager is kept as a property as well as being passed
  * to the base class, and the factory methods build every task on this dispatcher's session.
  */
-internal class AlbumThumbDispatcher(
+class AlbumThumbDispatcher(
     private val context: Context,
     session: WorkerSession,
     private val taskManager: ThumbTaskMapManager<BaseThumbnailTask>,

@@ -261,7 +261,7 @@ internal class PresentationPlaybackControl(
     }
 
     private val shouldMutePlayer: Boolean
-        get() = audioVolumeController?.getAudioState() == IAudioVolumeController.AudioState.AUDIO_STATE_MUTE
+        get() = audioVolumeController?.audioState == IAudioVolumeController.AudioState.AUDIO_STATE_MUTE
 
     /**
      * Returns null while inactive, so an inactive control sends no playback-info callbacks.

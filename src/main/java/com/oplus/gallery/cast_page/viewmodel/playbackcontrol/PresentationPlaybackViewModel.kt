@@ -134,7 +134,7 @@ class PresentationPlaybackViewModel(
         // The position is read before the switch, because afterwards curPhotoPlaybackControl
         // refers to the new control. The old control is paused, the new one is aligned to the old
         // position, and then it starts playing.
-        val position: Long = playbackControlManager.curPhotoPlaybackControl.getCurrentPosition()
+        val position: Long = playbackControlManager.curPhotoPlaybackControl.currentPosition
 
         // 切换前先设置为暂停
         playbackControlManager.curPhotoPlaybackControl.changePlayerState(PlaybackState.PAUSED, null)
@@ -272,7 +272,7 @@ class PresentationPlaybackViewModel(
                 // 不存在时创建
                     ?: volumeAbility.createAudioVolumeController(
                         CAST_PAGE_AUDIO_CONTROLLER_NAME,
-                        VideoAutoPlayHelper.isVideoAutoPlay
+                        VideoAutoPlayHelper.isVideoAutoPlay()
                     )
             }
         }
@@ -289,7 +289,7 @@ class PresentationPlaybackViewModel(
             // Audio callbacks may arrive off the main thread. The immediate UI dispatcher runs the
             // change in place when already on it and posts otherwise.
             launch(Dispatchers.UI.immediate) {
-                playbackControlManager.curPhotoPlaybackControl.isMute = isMute
+                playbackControlManager.curPhotoPlaybackControl.isMute() = isMute
             }
         }
 
@@ -364,10 +364,10 @@ class PresentationPlaybackViewModel(
     private fun doScheduleRefreshPlaybackInfo() {
         // not refresh when seeking or not a valid player
         val current = playbackControlManager.curPhotoPlaybackControl
-        if (current.isPlayerSeeking()) {
+        if (current.isPlayerSeeking) {
             GLog.d(TAG, "[doScheduleRefreshPlaybackInfo] not schedule when player Seeking")
             return
-        } else if (current.isInvalidPlayer) {
+        } else if (current.isInvalidPlayer()) {
             GLog.d(TAG, "[doScheduleRefreshPlaybackInfo] not schedule, not a valid player")
             return
         }

@@ -38,11 +38,11 @@ class PullDownParentBehavior @JvmOverloads constructor(
         private val outEaseInterpolator = COUIOutEaseInterpolator()
     }
 
-    interface OnPullDownListener {
+    fun interface OnPullDownListener {
         fun onPullDown(distance: Float, progress: Float)
     }
 
-    interface OnStateChangedListener {
+    fun interface OnStateChangedListener {
         fun onStateChanged(state: State)
     }
 

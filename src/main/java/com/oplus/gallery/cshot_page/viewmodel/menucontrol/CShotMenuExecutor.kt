@@ -22,13 +22,13 @@ class CShotMenuExecutor(fragment: BaseFragment, viewModel: CShotViewModel, menuS
      */
     private val rules: List<CShotMenuActionRule> = listOf(
         CShotMenuActionExportCShotRule(
-            menuItemId = R.id.action_confirm, viewModel = viewModel, menuScope = menuScope, fragment = fragment
+            anchorViewId = R.id.action_confirm, pageViewModel = viewModel, menuScope = menuScope, fragment = fragment
         ),
         CShotMenuActionExportCShotRule(
-            menuItemId = R.id.action_cancel, viewModel = viewModel, menuScope = menuScope, fragment = fragment
+            anchorViewId = R.id.action_cancel, pageViewModel = viewModel, menuScope = menuScope, fragment = fragment
         ),
         CShotMenuActionGifSynthesisEditorRule(
-            menuItemId = R.id.action_gifsynthesis_confirm, viewModel = viewModel, menuScope = menuScope,
+            anchorViewId = R.id.action_gifsynthesis_confirm, viewModel = viewModel, menuScope = menuScope,
             fragment = fragment
         )
     )

@@ -24,7 +24,7 @@ object PluginRouterRegister {
             val registerImplementerAnnotation = routerClazz.getAnnotation(RegisterImplementer::class.java)
             // A missing annotation gives null and leads to the warning below. Blank paths are
             // dropped, so an annotation with only empty paths registers nothing and logs nothing.
-            val existImplementerClassPaths = registerImplementerAnnotation?.paths()?.filter {
+            val existImplementerClassPaths = registerImplementerAnnotation?.paths?.filter {
                 !TextUtils.isEmpty(it)
             }
             if (existImplementerClassPaths != null) {

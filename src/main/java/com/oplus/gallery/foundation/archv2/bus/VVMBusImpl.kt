@@ -158,6 +158,30 @@ class VVMBusImpl(broker: VVMBusBroker, private val owner: LifecycleOwner) : VVMB
         }
     }
 
+    /**
+     * One way subscription: only the notifier channel toward the topic's replier is handed back and
+     * counted; unsubscribe(topic, channel) releases it.
+     */
+    override fun <R> subscribe(topic: String, config: ISubscribeConfig): NotifierChannel<R>? {
+        if (released) {
+            GLog.w(TAG, "subscribe: Bus is released, it's unable to subscribe now.")
+            return null
+        }
+        var use = 0
+        val notifierChannel = synchronized(lock) {
+            (notifierChannels[topic] as? NotifierChannel<R>)?.also {
+                use = (usageCounts[it.hashCode()] ?: 0) + 1
+                usageCounts[it.hashCode()] = use
+            }
+        }
+        if (notifierChannel == null) {
+            GLog.w(TAG, "subscribe: The topic $topic is not yet registered, please register the topic first.")
+        } else {
+            usageListeners.forEach { it.onUsageChanged(topic, use) }
+        }
+        return notifierChannel
+    }
+
     override fun <T, R> subscribeDuplex(topic: String, config: ISubscribeConfig, observer: (T) -> Unit): NotifierChannel<R>? {
         if (released) {
             GLog.w(TAG, "subscribeDuplex: Bus is released, it's unable to subscribe now.")

@@ -58,5 +58,5 @@ class SectionLifecycleOwner<T : ILifecycleObserver>(
         registry.handleLifecycleEvent(event)
     }
 
-    override fun getLifecycle(): Lifecycle = registry
+    override val lifecycle: Lifecycle get() = registry
 }

@@ -29,7 +29,7 @@ abstract class Section(
      */
     private lateinit var lifecycle2: Lifecycle
 
-    override fun getLifecycle(): Lifecycle = lifecycle2
+    override val lifecycle: Lifecycle get() = lifecycle2
 
     override fun setLifecycle(lifecycle: Lifecycle) {
         lifecycle2 = lifecycle

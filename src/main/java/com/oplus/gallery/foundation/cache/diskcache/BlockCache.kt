@@ -15,6 +15,7 @@ import java.io.ObjectStreamClass
 import java.io.PrintWriter
 import java.io.Serializable
 import java.lang.ref.WeakReference
+import kotlin.experimental.inv
 
 /**
  * The bitmap is held weakly, so `bitmap` returns null once it has been collected, and the block

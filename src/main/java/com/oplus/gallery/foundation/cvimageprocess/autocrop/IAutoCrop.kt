@@ -20,7 +20,7 @@ interface IAutoCrop {
     fun getCropRects(
         bitmap: Bitmap,
         cropRatios: Array<CropRatio>,
-        specialCropRatioCacheRects: Map<CropRatio, Rect> = mapOf(),
+        specialCropRatioCacheRects: Map<CropRatio, Rect?> = mapOf(),
         configuredCropRects: Array<Rect>?
     ): Array<Rect>?
 

@@ -119,7 +119,7 @@ internal fun buildAlbumContentValues(albumEntry: AlbumEntry): ContentValues = Co
  * quoted literal.
  */
 internal fun getJsonColumSqlCondition(column: String, inputArg: String): String {
-    return if (CacheDBCustomFuncManager.isUseCustomFuncForSqlJson) {
+    return if (CacheDBCustomFuncManager.isUseCustomFuncForSqlJson()) {
         CacheDBCustomFuncManager.invokeArrayIntersectsIgnoreCase(column, inputArg) + " = '1'"
     } else {
         "EXISTS (SELECT 1 FROM JSON_EACH($column) AS item WHERE item.value=$inputArg)"
@@ -137,7 +137,7 @@ internal fun <A> getJsonColumSqlCondition(
 ): String {
     // All values travel as one argument joined with "_,_". For example, ids 3 and 7 give "3_,_7",
     // bound to a single ?. An empty iterator binds an empty string.
-    if (CacheDBCustomFuncManager.isUseCustomFuncForSqlJson) {
+    if (CacheDBCustomFuncManager.isUseCustomFuncForSqlJson()) {
         val itemListInfo = StringBuilder().run {
             val iterator: Iterator<A> = inputArgs
             while (iterator.hasNext()) {
@@ -276,7 +276,7 @@ internal fun isUseOldOrderTime(): Boolean = !ApiLevelUtil.isFirstApiLevelAtLeast
 /**
  * Get path of CShotInAlbum path if need, others null
  */
-internal fun getCShotInAlbumDirPath(data: String, cShotInAlbumDirPaths: Array<String?>): String? {
+internal fun getCShotInAlbumDirPath(data: String, cShotInAlbumDirPaths: Array<out String?>): String? {
     // Empty data returns null. Otherwise the first non-null entry, in array order, that is a
     // prefix of data wins.
     if (!TextUtils.isEmpty(data)) {

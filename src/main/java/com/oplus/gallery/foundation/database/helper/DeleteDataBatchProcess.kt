@@ -6,7 +6,7 @@ import com.oplus.gallery.standard_lib.scheduler.BatchProcess
 /**
  * Each batch of up to 400 ids goes through delete, so game mode and the table list still apply.
  */
-class DeleteDataBatchProcess(sourceList: ArrayList<Int>, private val table: String) : BatchProcess<Int, Int>(sourceList, 400) {
+class DeleteDataBatchProcess(sourceList: ArrayList<Int>, private val table: String) : BatchProcess<Int>(sourceList, 400) {
     override fun processOneBatch(items: List<Int>): List<Int> {
         SearchInfoSyncHelper.delete(
             table,

@@ -9,7 +9,7 @@ import com.oplus.gallery.foundation.database.helper.SearchInfoSyncHelper.PARAM_S
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
 import com.oplus.gallery.standard_lib.scheduler.BatchProcess
 
-class InsertDataBatchProcess(sourceList: ArrayList<Int>) : BatchProcess<Int, Int>(sourceList, 400) {
+class InsertDataBatchProcess(sourceList: ArrayList<Int>) : BatchProcess<Int>(sourceList, 400) {
     override fun processOneBatch(items: List<Int>): List<Int> {
         val bundle = Bundle().apply {
             putString(PARAM_SELECTION, DatabaseUtils.getWhereQueryIn("media_id", items.size))

@@ -84,7 +84,7 @@ object PrivacyPersonalInfoTableHelper {
         // range comparison works.
         val where = "$DATE_YMD >= $startTime AND $DATE_YMD <= $endTime AND $FIELD_NAME = ? "
         val result = runCatching<List<PersonalInfoCollectionData>> {
-            val cursor = QueryReq.Builder().setDaoType(QUERY_DAO_TYPE).setTableType(
+            val cursor = QueryReq.Builder<Cursor>().setDaoType(QUERY_DAO_TYPE).setTableType(
                 TABLE_TYPE_PRIVACY_PERSONAL_INFO_COLLECTION
             ).setWhere(where).setWhereArgs(whereArgs).setConvert(CursorConvert()).build().exec() as Cursor?
             cursor?.use { cursor ->
@@ -242,7 +242,7 @@ object PrivacyPersonalInfoTableHelper {
         val whereArgs: Array<String> = arrayOf(fieldName)
         val projection = arrayOf(FUNC_SUM_REQUEST_COUNT)
         val result = runCatching<Int> {
-            val cursor = QueryReq.Builder().setDaoType(QUERY_DAO_TYPE).setTableType(
+            val cursor = QueryReq.Builder<Cursor>().setDaoType(QUERY_DAO_TYPE).setTableType(
                 TABLE_TYPE_PRIVACY_PERSONAL_INFO_COLLECTION
             ).setProjection(projection).setWhere(where).setWhereArgs(whereArgs).setConvert(CursorConvert()).build().exec() as Cursor?
             cursor?.use { cursor ->
@@ -272,7 +272,7 @@ object PrivacyPersonalInfoTableHelper {
         values.put(DATE_YMD, dateYmd.toInt())
         values.put(FIELD_NAME, fieldName)
         val cursor = VisionUtils.execQuery(
-            QueryReq.Builder().setDaoType(QUERY_DAO_TYPE).setTableType(
+            QueryReq.Builder<Cursor>().setDaoType(QUERY_DAO_TYPE).setTableType(
                 TABLE_TYPE_PRIVACY_PERSONAL_INFO_COLLECTION
             ).setWhere(where).setWhereArgs(whereArgs)
         ) as Cursor?

@@ -13,7 +13,7 @@ import com.oplus.gallery.foundation.util.mask.PathMask
  * printing them.
  */
 class SharedAlbumTable : BaseTable, SensitiveFieldsConverter {
-    override val sensitiveFields get() = sensitiveFieldNames
+    override fun getSensitiveFields(): Array<String> = sensitiveFieldNames
 
     /**
      * Keys here must stay in step with sensitiveFieldNames. file_path gets path masking, the other

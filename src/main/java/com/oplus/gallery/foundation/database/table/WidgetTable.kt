@@ -136,8 +136,7 @@ class WidgetTable : BaseTable,
 
     }
 
-    override val sensitiveFields: Array<String>
-        get() = SENSITIVE_FIELDS
+    override fun getSensitiveFields(): Array<String> = SENSITIVE_FIELDS
 
     /**
      * Only the two path columns listed in SENSITIVE_FIELDS are masked. Every other key is logged

@@ -85,10 +85,10 @@ object AlbumInteractionManager : IAlbumConfigAccessor {
     /**
      * see[IAlbumConfigAccessor.isSynchronizedAlbumToTable]
      */
-    override val isSynchronizedAlbumToTable: Boolean get() = accessor?.isSynchronizedAlbumToTable ?: false
+    override fun isSynchronizedAlbumToTable(): Boolean = accessor?.isSynchronizedAlbumToTable ?: false
 
     /**
      * see[IAlbumConfigAccessor.isTurnOnCardCaseSwitch]
      */
-    override val isTurnOnCardCaseSwitch: Boolean get() = accessor?.isTurnOnCardCaseSwitch ?: false
+    override fun isTurnOnCardCaseSwitch(): Boolean = accessor?.isTurnOnCardCaseSwitch ?: false
 }

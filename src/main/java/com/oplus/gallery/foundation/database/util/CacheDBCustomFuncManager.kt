@@ -22,6 +22,10 @@ internal object CacheDBCustomFuncManager {
 
     fun getFuncMap(): Map<String, List<String>> = funcCache.value
 
+    /** The parsed-list cache the isArrIntersects function fills (CustomFuncMatchOperator). */
+    val cache: MutableMap<String, List<String>>
+        get() = funcCache.value
+
     //添加自定义方法
     fun addCustomFunction(db: SQLiteDatabase) {
         // isArrIntersects exists only on Android S and below. Build SQL from

@@ -67,7 +67,7 @@ internal object DBLogHelper {
         // first match is reported.
         val sensitiveField = selection?.let {
             converter.getSensitiveFields()?.firstOrNull { sensitiveField ->
-                it.contains(sensitiveField)
+                (sensitiveField != null) && it.contains(sensitiveField)
             }
         }
         return if (sensitiveField == null) {

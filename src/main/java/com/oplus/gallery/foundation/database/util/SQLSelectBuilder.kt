@@ -64,11 +64,11 @@ class SQLSelectBuilder {
      * @param mainTable 主表名
      * @param tableJoinFunc 涉及到的join表内容
      */
-    fun from(mainTable: String, tableJoinFunc: SQLSelectBuilder.() -> Unit) = apply {
+    fun from(mainTable: String, tableJoinFunc: (SQLSelectBuilder) -> Unit) = apply {
         // The main table goes in before the lambda runs, so joins added inside it follow the FROM
         // clause.
         getBuffer().append(SQLGrammar.FROM).append(mainTable)
-        tableJoinFunc()
+        tableJoinFunc(this)
     }
 
     /**

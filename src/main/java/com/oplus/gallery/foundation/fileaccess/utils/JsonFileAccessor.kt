@@ -69,5 +69,5 @@ object JsonFileAccessor {
 
     private const val READ_BUFFER_SIZE: Int = 0x200
 
-    class Item
+    open class Item
 }

@@ -29,6 +29,11 @@ data class DataSet<DATA>(
     val data: List<DATA>
 ) {
     /**
+     * When the set was handed to the result listeners (elapsed realtime); 0 before that.
+     */
+    var deliveryTimestamp: Long = 0L
+
+    /**
      * Gets the data at the index.
      */
     operator fun get(index: Int): DATA? {

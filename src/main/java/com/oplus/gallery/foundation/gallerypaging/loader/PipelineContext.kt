@@ -6,7 +6,7 @@ import com.oplus.gallery.foundation.gallerypaging.bean.DataResult
  * Only loadRequest is a constructor property, so equality ignores loadingRange, result and
  * lastPipelineContext.
  */
-data class PipelineContext<KEY, DATA>(val loadRequest: LoadRequest<KEY, DATA>) {
+data class PipelineContext<KEY : Any, DATA : Any>(val loadRequest: LoadRequest<KEY, DATA>) {
     var loadingRange = IntRange.EMPTY
     var result: DataResult<KEY, DATA>? = null
 

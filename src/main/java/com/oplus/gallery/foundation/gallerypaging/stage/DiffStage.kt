@@ -30,7 +30,7 @@ import kotlin.math.min
  * Builds the DataResult for a load by comparing the new snapshot's DataSet with the previous
  * pipeline result and listing the DiffEvents between them.
  */
-internal class DiffStage<KEY, DATA> : IStage<KEY, DATA> {
+internal class DiffStage<KEY : Any, DATA : Any> : IStage<KEY, DATA> {
 
     companion object {
         private const val TAG = "Paging.DiffStage"

@@ -55,8 +55,8 @@ internal open class LoadingStage<KEY : Any, DATA : Any> : IStage<KEY, DATA> {
         }
         val loadConfig = LoadConfig.RangeLoadConfig(context.loadingRange)
         val newSnapshot = loadRequest.environment.pagingSource.loadData(
-            key = loadRequest.loadOption.key,
-            loadConfig = loadConfig
+            loadRequest.loadOption.key,
+            loadConfig
         )
         // With no previous snapshot, the new one is used as is and is not clipped. Otherwise the
         // union is clipped to the active range.

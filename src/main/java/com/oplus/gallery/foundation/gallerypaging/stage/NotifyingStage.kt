@@ -49,16 +49,10 @@ internal class NotifyingStage<KEY : Any, DATA : Any> : IStage<KEY, DATA> {
         // origin are read when the task runs, not when it is queued.
         notificationExecutor.execute {
             resultListeners.forEach { listener ->
-                listener.onLoadResult(
-                    windowRange = context.loadRequest.windowRange,
-                    activeRange = context.loadRequest.activeRange,
-                    cacheRange = context.loadRequest.cacheRange,
-                    loadOrigin = context.loadRequest.loadOption.origin,
-                    result = result
-                )
+                listener.onResult(result)
             }
             // Stamped only after every listener has returned.
-            result.viewData.deliveryTimestamp = SystemClock.elapsedRealtime()
+            result.dataSet.deliveryTimestamp = SystemClock.elapsedRealtime()
             PLog.i(TAG) { "[process] process finished : $context" }
         }
     }

@@ -16,7 +16,7 @@ import kotlin.math.min
  * Each step needs the previous one, and when its input is empty it logs and leaves its output
  * unchanged.
  */
-public class PagingStage<KEY, DATA> : IStage<KEY, DATA> {
+public class PagingStage<KEY : Any, DATA : Any> : IStage<KEY, DATA> {
 
     /**
      * Once set, it is never cleared, and process does nothing afterwards.

@@ -35,6 +35,9 @@ abstract class BaseTextureRender : ITextureRender {
         const val INVALID_LOCATION = -1
     }
 
+    /** The plain form the renderers' vertex and texture tables call. */
+    protected fun toBuffer(array: FloatArray): FloatBuffer = array.toBuffer()
+
     protected fun FloatArray.toBuffer(): FloatBuffer {
         // Floats are also 4 bytes, so 8 floats take 32 bytes. Native order is needed for GL to
         // read the values correctly.

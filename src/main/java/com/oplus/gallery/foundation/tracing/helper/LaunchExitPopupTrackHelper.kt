@@ -339,6 +339,6 @@ object LaunchExitPopupTrackHelper {
     }
 
     fun createTrack(pageId: String, @WorkerThread func: (SingleTrack) -> Unit) {
-        Tracker.trackStore.createSingleTrack(pageId, "2006", func = func)
+        Tracker.trackStore.createSingleTrack(pageId, "2006", block = func)
     }
 }

@@ -19,7 +19,7 @@ object SearchTrackHelper {
     @JvmStatic
     fun trackSearchEvent(eventId: String, @WorkerThread init: SingleTrack.() -> Unit) {
         // Every event here shares this category id, and each event id starts with it.
-        Tracker.trackStore.createSingleTrack(eventId, "2006004", init = init)
+        Tracker.trackStore.createSingleTrack(eventId, "2006004", block = init)
     }
 
     /**

@@ -21,7 +21,9 @@ open class SingleTrackTemplate : TrackTemplate<Map<String, Any?>>() {
      * Packing is one-shot because the SingleTrack stored under trackId is removed.
      */
     override fun pack(trackId: String, type: String, event: String, entry: Map<String, Any?>): TrackEntry {
-        val trackEntry = TrackEntry(type, event, entry)
+        // Null values are kept: TrackQueue sends them as empty strings.
+        @Suppress("UNCHECKED_CAST")
+        val trackEntry = TrackEntry(type, event, entry.toMutableMap() as MutableMap<String, Any>)
         // 来自SingleTrack,需要将对应的track删除
         Tracker.trackStore.removeTrack(SingleTrack::class, trackId)
         return trackEntry

@@ -5,7 +5,7 @@ import com.oplus.gallery.foundation.tracing.template.SingleTrackTemplate
 /**
  * 连续记录型的埋点数据项
  */
-internal class LinkTrack(
+class LinkTrack(
     event: String,
     type: String,
     template: SingleTrackTemplate = SingleTrackTemplate.INSTANCE,

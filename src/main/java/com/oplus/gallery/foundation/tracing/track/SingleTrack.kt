@@ -10,7 +10,7 @@ import java.util.HashMap
 /**
  * 一次完整的埋点数据项，附带时间打点功能
  */
-internal open class SingleTrack(
+open class SingleTrack(
     event: String,
     type: String,
     template: SingleTrackTemplate = SingleTrackTemplate.INSTANCE,

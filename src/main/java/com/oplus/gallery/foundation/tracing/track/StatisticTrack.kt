@@ -11,7 +11,7 @@ import java.util.Collections
 /**
  * 统计型埋点数据项，包含了多个 [SingleTrack]
  */
-internal class StatisticTrack(
+class StatisticTrack(
     event: String,
     type: String,
     template: StatisticTrackTemplate = StatisticTrackTemplate.INSTANCE,

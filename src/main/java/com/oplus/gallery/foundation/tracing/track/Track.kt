@@ -9,7 +9,7 @@ import java.util.UUID
 /**
  * 单次采集数据
  */
-internal abstract class Track(
+abstract class Track(
     event: String,
     type: String,
     trackId: String = UUID.randomUUID().toString(),

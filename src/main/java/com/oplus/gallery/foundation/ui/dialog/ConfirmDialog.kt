@@ -128,7 +128,7 @@ class ConfirmDialog private constructor(private val builder: Builder) : BaseAler
      */
     override fun show(): ConfirmDialog = super.show().also {
         if (builder.customView != null) {
-            findViewById<View?>(androidx.preference.R.id.customPanel)?.setWeight(1f)
+            findViewById<View>(androidx.preference.R.id.customPanel)?.setWeight(1f)
         }
     }
 

@@ -23,7 +23,7 @@ class TinyCheckBoxItemView(
 
     private var titleView: SuitableSizeTextView? = null
     private var summaryView: SuitableSizeTextView? = null
-    private var checkBox: COUICheckBox? = null
+    internal var checkBox: COUICheckBox? = null
 
     fun setOnStateChangeListener(listener: COUICheckBox.OnStateChangeListener) {
         checkBox?.setOnStateChangeListener(listener)

@@ -37,7 +37,7 @@ internal class GalleryCircleProgressBar @JvmOverloads constructor(
         set(value) {
             // Progress is kept within 0..progressMax. Every change recomputes the sweep angle and
             // invalidates the view.
-            field = MathUtil.clamp(value, minimum = 0, maximum = this.progressMax)
+            field = MathUtil.clamp(value, 0, this.progressMax)
             updateSweepAngle()
         }
 

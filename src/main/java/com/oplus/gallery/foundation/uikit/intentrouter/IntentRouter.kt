@@ -22,13 +22,13 @@ class IntentRouter {
     var orderCounter = AtomicInteger(-1)
 
     @JvmField
-    val filterListsByOrder = SparseArrayCompat<List<IntentFilter>>()
+    val filterListsByOrder = SparseArrayCompat<MutableList<IntentFilter>>()
 
     /**
      * Orders are copied and sorted before the loop. An order whose list is gone by the time it is
      * reached is skipped. Dispatch stops at the first order whose callback returns true.
      */
-    fun dispatchToFilters(filter: (order: Int, filters: List<IntentFilter>) -> Boolean) {
+    fun dispatchToFilters(filter: (order: Int, filters: MutableList<IntentFilter>) -> Boolean) {
         if (filterListsByOrder.isEmpty()) return
 
         val orders = mutableListOf<Int>()

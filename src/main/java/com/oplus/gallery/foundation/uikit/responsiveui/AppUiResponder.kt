@@ -378,7 +378,7 @@ class AppUiResponder(val activity: Activity) : ZoomWindowManager.ZoomWindowState
             updateNewestUIConfig(isInFloatingWindowMode, observerConfig)
             // A change only in the dp sizes does not count here.
             if (observerConfig.isChanged()) {
-                observer.onAppUiChange(this@AppUiResponder)
+                observer.onAppUiStateChanged(observerConfig)
             }
             observerConfig
         }

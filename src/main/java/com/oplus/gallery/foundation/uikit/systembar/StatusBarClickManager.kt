@@ -28,7 +28,7 @@ object StatusBarClickManager {
     private val clickListener: StatusBarClickListener = StatusBarClickDispatcher.instance
 
     // 在 handler 线程上调用 onResume，注册状态栏点击响应
-    private val registerAction by lazy {
+    internal val registerAction by lazy {
 
         Runnable {
 

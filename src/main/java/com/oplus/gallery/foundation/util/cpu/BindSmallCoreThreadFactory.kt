@@ -14,7 +14,7 @@ internal class BindSmallCoreThreadFactory(private val mName: String, private val
             override fun run() {
                 // Affinity and priority are set inside run() so they apply to the new thread
                 // itself, not to the thread calling newThread().
-                OifaceBindUtils.getInstance().bindTask()
+                OifaceBindUtils.instance.bindTask()
                 setThreadPriority(priority)
                 super.run()
             }

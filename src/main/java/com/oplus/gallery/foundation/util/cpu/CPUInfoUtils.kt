@@ -83,12 +83,22 @@ object CPUInfoUtils {
     }
 
     /**
+     * The part number stored by [cachePartNumber] when [cachedPartNumber] gives one, else the one
+     * read from /proc/cpuinfo, which is then handed to [cachePartNumber].
+     */
+    @JvmStatic
+    fun getCpuPartNumber(cachedPartNumber: () -> String?, cachePartNumber: (String) -> Unit): String? {
+        cachedPartNumber()?.takeIf { it.isNotEmpty() }?.let { return it }
+        return getCpuPartNumber().also { if (!it.isNullOrEmpty()) cachePartNumber(it) }
+    }
+
+    /**
      * Sources are tried in order: the first supplier is taken as is, the second is parsed, then
      * the "Hardware" lines of /proc/cpuinfo. A later supplier is invoked only if the earlier ones
      * give nothing. Suppliers past the second are never used.
      */
     @JvmStatic
-    fun getCpuPartNumber(vararg partNumbers: () -> String): String? {
+    fun getCpuPartNumber(vararg partNumbers: () -> String?): String? {
         // The first value skips parsing, and an empty string counts as no value.
         var cpuPartNumber: String? = partNumbers.firstOrNull()?.invoke()?.takeIf { it.isNotEmpty() }
         if (!cpuPartNumber.isNullOrEmpty()) {

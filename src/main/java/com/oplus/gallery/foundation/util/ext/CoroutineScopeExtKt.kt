@@ -28,13 +28,13 @@ fun runOnUiThreadImmediate(scope: CoroutineScope = AppScope, block: () -> Unit) 
 
 fun runOnWorkThread(
     scope: CoroutineScope = AppScope,
-    coroutineContext: CoroutineContext = Dispatchers.Default,
+    dispatcher: CoroutineContext = Dispatchers.Default,
     block: () -> Unit
 ) {
-    // This is the reverse of runOrLaunch. A main-thread caller is moved to coroutineContext, while
-    // any other thread runs block in place even if coroutineContext names a different dispatcher.
+    // This is the reverse of runOrLaunch. A main-thread caller is moved to dispatcher, while
+    // any other thread runs block in place even if dispatcher names a different one.
     if (ThreadUtils.isMainThread()) {
-        scope.launch(coroutineContext) { block.invoke() }
+        scope.launch(dispatcher) { block.invoke() }
     } else {
         block.invoke()
     }

@@ -40,7 +40,7 @@ fun Canvas.drawDrawable(
     // Without an intrinsic size (a colour drawable reports -1), the drawable is stretched to the
     // view instead of scaled.
     if (drawable.intrinsicWidth > 0 && drawable.intrinsicHeight > 0) {
-        val rad = MathUtil.angleToRadian(rotation)
+        val rad = MathUtil.angleToRadian(rotation.toDouble())
         val drawableWidth = drawable.intrinsicWidth.toDouble()
         val drawableHeight = drawable.intrinsicHeight.toDouble()
         // 计算drawable与view(canvas)宽高之比，即drawable可放大的倍数

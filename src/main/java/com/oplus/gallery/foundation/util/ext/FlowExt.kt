@@ -32,11 +32,11 @@ suspend fun <T> Flow<T>.collectNotNull(collector: FlowCollector<T>) {
 }
 
 @ExperimentalCoroutinesApi
-fun <T : Any> Flow<T>.collect(lifecycleOwner: LifecycleOwner, collector: FlowCollector<T>): Job {
+fun <T : Any> Flow<T?>.collect(lifecycleOwner: LifecycleOwner, collector: FlowCollector<T>): Job {
     // Collection pauses while the lifecycle is below STARTED, and the job is cancelled along with
-    // the lifecycle scope.
+    // the lifecycle scope. Null values are skipped.
     return lifecycleOwner.lifecycleScope.launchWhenStarted {
-        collectNotNull(collector)
+        collect { if (it != null) collector.emit(it) }
     }
 }
 

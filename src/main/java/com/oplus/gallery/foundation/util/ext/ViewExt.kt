@@ -124,32 +124,32 @@ fun View.setWeight(weight: Float) {
  * 使用该方法能够减少layoutParams的赋值
  */
 fun View.updateMargin(
-    @Px leftMargin: Int = -1,
-    @Px topMargin: Int = -1,
-    @Px rightMargin: Int = -1,
-    @Px bottomMargin: Int = -1
+    @Px left: Int = -1,
+    @Px top: Int = -1,
+    @Px right: Int = -1,
+    @Px bottom: Int = -1
 ) {
     (layoutParams as? ViewGroup.MarginLayoutParams)?.let {
         // -1 means leave that margin as is, so -1 itself cannot be set. layoutParams is reassigned
         // only when a value changed, and params that are not MarginLayoutParams are left alone.
         var isParamsChanged = false
-        if (leftMargin != -1 && leftMargin != it.leftMargin) {
-            it.leftMargin = leftMargin
+        if (left != -1 && left != it.leftMargin) {
+            it.leftMargin = left
             isParamsChanged = true
         }
 
-        if (topMargin != -1 && topMargin != it.topMargin) {
-            it.topMargin = topMargin
+        if (top != -1 && top != it.topMargin) {
+            it.topMargin = top
             isParamsChanged = true
         }
 
-        if (rightMargin != -1 && rightMargin != it.rightMargin) {
-            it.rightMargin = rightMargin
+        if (right != -1 && right != it.rightMargin) {
+            it.rightMargin = right
             isParamsChanged = true
         }
 
-        if (bottomMargin != -1 && bottomMargin != it.bottomMargin) {
-            it.bottomMargin = bottomMargin
+        if (bottom != -1 && bottom != it.bottomMargin) {
+            it.bottomMargin = bottom
             isParamsChanged = true
         }
 

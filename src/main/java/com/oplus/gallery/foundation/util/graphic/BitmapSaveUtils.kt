@@ -82,7 +82,7 @@ object BitmapSaveUtils {
             } else {
                 // With wide color gamut open, the pixels are converted; otherwise only the color
                 // space is set on the bitmap.
-                if (ColorModelManager.isWideColorGamutOpen()) {
+                if (ColorModelManager.isWideColorGamutOpen) {
                     ColorModelManager.convertBitmapColor(bitmap, colorSpace)
                 } else {
                     BitmapUtils.trySetBitmapColorSpace(bitmap, colorSpace, "$TAG#saveBitmap")

@@ -29,14 +29,14 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     }
 
     @MainThread
-    override fun setValue(t: T) {
+    override fun setValue(t: T?) {
         // Set before super.setValue, which dispatches synchronously, so observers see the flag.
         pending.set(true)
         super.setValue(t)
     }
 
     @WorkerThread
-    override fun postValue(value: T) {
+    override fun postValue(value: T?) {
         // Posts made before dispatch collapse into one delivery of the latest value.
         pending.set(true)
         super.postValue(value)

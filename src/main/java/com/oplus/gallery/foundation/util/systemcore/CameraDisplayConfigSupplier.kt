@@ -5,5 +5,5 @@ object CameraDisplayConfigSupplier : () -> Boolean {
     /**
      * Unwraps the carrier camera display config value as a plain Boolean.
      */
-    override fun invoke(): Boolean = FeatureUtils.CarrierInfo.CAMERA_DISPLAY_CONFIG_LAZY.value
+    override fun invoke(): Boolean = FeatureUtils.CameraFeatureConfig.DISPLAY_CONFIG_LAZY.value
 }

@@ -187,7 +187,7 @@ object FeatureUtils {
 
         // HDR-Multi Brightness
         val deviceFlagNine: Lazy<Int> = lazy {
-            OplusFeatureMapUtils.mediaMultiBrightness
+            multiBrightnessProperty
         }
 
         val deviceFlagTen: Lazy<Boolean> = lazy {
@@ -346,7 +346,7 @@ object FeatureUtils {
         }
 
         val deviceFlagTwentyNine: Lazy<Boolean> = lazy {
-            !ChipUtils.isTablet() && OpCameraLib.isOpCameraSupport()
+            !ChipUtils.isTablet() && opCameraSupport
         }
 
         val deviceFlagThirty: Lazy<Boolean> = lazy {
@@ -974,19 +974,11 @@ object FeatureUtils {
 
         val DISPLAY_CONFIG_LAZY = lazy { !ChipUtils.isTablet() }
 
-        val STORAGE_CONFIG_LAZY = lazy {
-            // The carrier id is compared ignoring case. Alternatively, the first non-empty
-            // operator value is matched against the listed models.
-            CarrierDefinition.softBankId.equals(SystemProperties.get(SystemProperties.KeyFileCarrier), true)
-                    || CAMERA_CONFIG_LAZY.value.isSupport(CarrierDefinition.MODELS_SOFTBACNK)
-        }
+        // The operator check is SoftbankCarrierCheck (the OS carrier database this read is not on a plain device).
+        val STORAGE_CONFIG_LAZY = lazy(SoftbankCarrierCheck)
 
-        val NETWORK_CONFIG_LAZY = lazy {
-            (!ChipUtils.isTablet() && Locale.getDefault().language.equals(Locale.JAPANESE.language))
-                    && (CarrierDefinition.phoneCloneDisableCarrierBundleIds.contains(
-                OplusOnlineFeatureUtils.getCarrierBundleId()) || CAMERA_CONFIG_LAZY.value.isSupport(
-                CarrierDefinition.productDisables))
-        }
+        // The app feature "disable phone clone" (PhoneCloneDisabledCheck) in place of the OS carrier bundle lists.
+        val NETWORK_CONFIG_LAZY = lazy(PhoneCloneDisabledCheck)
 
         val POWER_CONFIG_LAZY = lazy {
             // The name is lowercased before matching, so the two substrings match regardless of

@@ -9,7 +9,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
 internal val opCameraSupport: Boolean by lazy {
     // All four checks must pass; the package lookup runs only after the region, model and brand
     // checks succeed.
-    FeatureUtils.isRegionCN() && FeatureUtils.phoneModel !in LE2100_MODELS &&
+    FeatureUtils.isRegionCN() && FeatureUtils.phoneModel !in FeatureUtils.DeviceQuirks.LE2100_MODELS &&
         AppBrandConstants.Property.PROPERTY_IS_OP_BRAND &&
         PackageInfoUtils.isPackageExist(ContextGetter.context, AppBrandConstants.Package.PACKAGE_NAME_OP_CAMERA)
 }

@@ -9,6 +9,6 @@ internal val oplusFeatureCheck: Boolean by lazy {
     // Computed once on first access; later reads return the stored value.
     FeatureUtils.hasOplusFeature(
         ContextGetter.context,
-        FeatureUtils.TABLET_FEATURE_NAME, FeatureUtils.TABLET_FEATURE_NAME
+        FeatureUtils.FEATURE_TABLET, FeatureUtils.FEATURE_TABLET
     )
 }

@@ -10,7 +10,7 @@ object OplusResolutionFeatureCheck : () -> Boolean {
     override fun invoke(): Boolean =
         FeatureUtils.hasOplusFeature(
             ContextGetter.context,
-            FeatureUtils.FOLD_FEATURE_NAME,
-            FeatureUtils.FOLD_FEATURE_NAME
+            FeatureUtils.FEATURE_FOLD,
+            FeatureUtils.FEATURE_FOLD
         )
 }

@@ -6,5 +6,5 @@ object PrimaryUserCheck : () -> Boolean {
      * True only for the primary user outside container and children mode.
      */
     override fun invoke() =
-        !FeatureUtils.isContainerUser() && FeatureUtils.isPrimaryUser() && !FeatureUtils.isChildrenMode()
+        !FeatureUtils.isContainerUser() && FeatureUtils.isPrimaryUser() && !FeatureUtils.isChildrenMode
 }

@@ -19,17 +19,17 @@ internal class PrivacyAuthorizingAbilityImpl : AbsAppAbility(), IPrivacyAuthoriz
     private var configSetterAbility: IConfigSetterAbility? = null
     
     /** 获取当前隐私声明版本号。*/
-    override val currentPrivacyVersion: Int get() = 1303
+    override fun getCurrentPrivacyVersion(): Int = 1303
 
     /**
      * 用户同意的隐私声明版本号。
      */
-    override val userAgreePrivacyVersion: Int? get() = configSetterAbility?.getIntConfig(PRIVACY_STATEMENT_VERSION, -1) ?: -1
+    override fun getUserAgreePrivacyVersion(): Int? = configSetterAbility?.getIntConfig(PRIVACY_STATEMENT_VERSION, -1) ?: -1
 
     /**
      * 隐私声明是否更新。
      */
-    override val isPrivacyStatementVersionUpdated: Boolean? get() = (configSetterAbility?.getIntConfig(PRIVACY_STATEMENT_VERSION, -1) ?: -1) < currentPrivacyVersion
+    override fun isPrivacyStatementVersionUpdated(): Boolean? = (configSetterAbility?.getIntConfig(PRIVACY_STATEMENT_VERSION, -1) ?: -1) < currentPrivacyVersion
 
 
     /**
@@ -46,8 +46,8 @@ internal class PrivacyAuthorizingAbilityImpl : AbsAppAbility(), IPrivacyAuthoriz
     /**
      * 是否已重新确认过授权。
      */
-    override val isAuthorizationReconfirmed: Boolean
-        get() = MultiProcessSpUtil.getBoolean(AUTHORIZATION_RECONFIRMED, true)
+    override fun isAuthorizationReconfirmed(): Boolean =
+        MultiProcessSpUtil.getBoolean(AUTHORIZATION_RECONFIRMED, true)
 
     override fun setAuthorizationReconfirmed(isReconfirmed: Boolean) {
         MultiProcessSpUtil.save(AUTHORIZATION_RECONFIRMED, isReconfirmed)
@@ -185,7 +185,7 @@ internal class PrivacyAuthorizingAbilityImpl : AbsAppAbility(), IPrivacyAuthoriz
         configSetterAbility?.setIntConfig(PRIVACY_STATEMENT_VERSION, currentPrivacyVersion)
     }
 
-    override fun getDomainInstance() = selfInstance
+    override val domainInstance get() = selfInstance
 
     /**
      * Nothing to release here. The config ability is closed in onUnload.

@@ -68,6 +68,6 @@ class CachingAbilityImpl(private val context: Context) : ICachingAbility, AbsApp
     override val customResourceCache: ICachingAbility.ICustomResourceCache by lazy { CustomResourceCache() }
 
     override val xqipCache: ICachingAbility.IXqipCache by lazy {
-        XqipCacheManager(ability = abilityBus, context = context)
+        XqipCacheManager(abilityBus = abilityBus, context = context)
     }
 }

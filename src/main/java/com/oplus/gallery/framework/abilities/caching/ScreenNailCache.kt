@@ -202,8 +202,8 @@ class ScreenNailCache(
         private val imageType: Int,
         private val inBlurRadius: Float
     ) : MediaCacheKey {
-        override val cacheType: CacheType
-            get() = type
+        override fun getCacheType(): CacheType =
+            type
 
         override fun buildKey(): ByteArray {
             // Built from the same four fields that equals compares, so equal keys produce the same

@@ -74,7 +74,7 @@ class ThumbnailCache constructor(private val configStrategy: IConfigStrategy, di
 
         // Memory lookup comes first. A hit is passed through BitmapPools.copyBitmap before it is
         // returned.
-        val bitmap = memCacheManager.get(mediaCacheKey, pool = { BitmapPools.copyBitmap(bitmap = it) })
+        val bitmap = memCacheManager.get(mediaCacheKey, pool = { BitmapPools.copyBitmap(source = it) })
         var result: Bitmap? = bitmap
         if (bitmap == null) {
             // On a memory miss, falls back to the disk blob cache. The disk result is not written
@@ -108,9 +108,9 @@ class ThumbnailCache constructor(private val configStrategy: IConfigStrategy, di
                     MimeTypeUtils.isImage(cacheKey.mimeType) || TypeFilterUtils.isImage(itemPath) -> {
                         val imageType = getImageCacheType(option.inThumbnailType)
                         ImageCacheKey(
-                            image = itemPath,
+                            filePath = itemPath,
                             type = imageType,
-                            thumbnailType = option.inThumbnailType,
+                            imageType = option.inThumbnailType,
                             dateModifiedInSec = cacheKey.dateModifiedInSec,
                             cacheRect = rect,
                             codecType = cacheKey.codecType
@@ -120,11 +120,11 @@ class ThumbnailCache constructor(private val configStrategy: IConfigStrategy, di
                     // inFrameAtTime is part of the key, so each frame time is cached separately.
                     MimeTypeUtils.isVideo(cacheKey.mimeType) || TypeFilterUtils.isVideo(itemPath) -> {
                         VideoFrameCacheKey(
-                            video = itemPath,
+                            filePath = itemPath,
                             type = CacheType.IMAGE_BLOB_CACHE,
-                            thumbnailType = option.inThumbnailType,
+                            imageType = option.inThumbnailType,
                             dateModifiedInSec = cacheKey.dateModifiedInSec,
-                            frameAtTimeUs = option.inFrameAtTime,
+                            videoTimeMills = option.inFrameAtTime,
                             codecType = cacheKey.codecType,
                             cacheRect = rect
                         )
@@ -139,7 +139,7 @@ class ThumbnailCache constructor(private val configStrategy: IConfigStrategy, di
 
             is FaceMediaCacheKey -> {
                 val imageType = getImageCacheType(option.inThumbnailType)
-                FaceCacheKey(image = cacheKey.refItemPath, type = imageType, personId = cacheKey.personId, dateModifiedInSec = cacheKey.dateModifiedInSec)
+                FaceCacheKey(filePath = cacheKey.refItemPath, type = imageType, personId = cacheKey.personId, dateModifiedInSec = cacheKey.dateModifiedInSec)
             }
 
             is SharedMediaCacheKey -> {
@@ -152,8 +152,8 @@ class ThumbnailCache constructor(private val configStrategy: IConfigStrategy, di
                 val imageCacheKey = SourceConstants.Shared.PATH_ITEM_THUMBNAIL_IMAGE.getChild(cacheKey.fileId)
                 // Shared keys ignore the options: thumbnailType is fixed at 1 and
                 // dateModifiedInSec at 0, so every request for one fileId maps to the same entry.
-                ImageCacheKey(image = imageCacheKey, type = CacheType.IMAGE_BLOB_CACHE,
-                    thumbnailType = 1, dateModifiedInSec = 0)
+                ImageCacheKey(filePath = imageCacheKey, type = CacheType.IMAGE_BLOB_CACHE,
+                    imageType = 1, dateModifiedInSec = 0)
             }
 
             is LnSCacheKey -> {

@@ -33,7 +33,7 @@ class XqipCache(private val context: Context) : IBlockCallback, IItemCallback {
             ICachingAbility.IXqipCache.blockCacheType
         ).also {
             it.setBlockCallBack(this)
-            it.setItemCallBack(this)
+            it.itemCallBack = this
         }
     }
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Base ICastService whose operations do nothing. It tracks the casting device and relays cast
  * events to the outer listeners on the UI dispatcher.
  */
-internal abstract class BaseCastService : ICastService {
+abstract class BaseCastService : ICastService {
 
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
     var castingDevice: ICastDevice? = null
@@ -163,7 +163,7 @@ internal abstract class BaseCastService : ICastService {
     }
 
     override fun changeToMirrorIfNecessary() {
-        GLog.d(TAG, lazyMessage = { "changeToMirrorIfNecessary do nothing." })
+        GLog.d(TAG, msgBlock = { "changeToMirrorIfNecessary do nothing." })
     }
 
     override fun addCastStateListener(listener: ICastStateListener) {

@@ -7,7 +7,7 @@ import com.oplus.gallery.business_lib.cloudsync.SyncStateInfo
  * Placeholder state with icon id 0, empty text for every index and LOW importance.
  */
 open class EmptyInfo : SyncStateInfo() {
-    override fun getIconDrawableResId(): Int = 0
+    override val iconDrawableResId: Int get() = 0
 
     override fun onCreateText(context: Context, index: Int): String = ""
 

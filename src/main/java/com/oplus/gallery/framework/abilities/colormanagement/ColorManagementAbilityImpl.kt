@@ -273,7 +273,7 @@ class ColorManagementAbilityImpl : AbsAppAbility(), IColorManagementAbility {
         configSetterAbility = null
     }
 
-    override fun getDomainInstance(): IColorManagementAbility {
+    override val domainInstance: IColorManagementAbility get() {
         return selfReference
     }
 }

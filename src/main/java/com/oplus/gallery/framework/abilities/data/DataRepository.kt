@@ -1438,7 +1438,7 @@ object DataRepository {
             // the album path is set.
             val mediaItemPath = if (mediaItemPathStr != null) Path.fromString(mediaItemPathStr) else null
             val albumPath = Path.fromString(pathStr)
-            return ExtAlbumModel(
+            return ExtAlbumModel<MediaSet>(
                 type,
                 albumPath,
                 isPositiveOrder,

@@ -205,7 +205,7 @@ class AIUnitDownloadAbility : AbsAppAbility(), IAIUnitDownloadAbility {
     /**
      * Availability defaults to true when the key is unset or configAbility is null.
      */
-    private fun isConfigAvailable(): Boolean = configAbility?.getBooleanConfig(IS_AIUNIT_CONFIG_AVAILABLE, true) ?: true
+    internal fun isConfigAvailable(): Boolean = configAbility?.getBooleanConfig(IS_AIUNIT_CONFIG_AVAILABLE, true) ?: true
 
     /**
      * Notifies all download state listeners after the given delay.

@@ -4,7 +4,7 @@ package com.oplus.gallery.framework.abilities.download
  * Resource ids for one plugin's download texts: title, update and install descriptions, retry,
  * in-progress and finished.
  */
-internal data class AIUnitDownloadWord(
+data class AIUnitDownloadWord(
     val titleResId: Int,
     val updateDescResId: Int,
     val installDescResId: Int,

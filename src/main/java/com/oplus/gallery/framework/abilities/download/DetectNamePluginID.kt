@@ -3,18 +3,18 @@ package com.oplus.gallery.framework.abilities.download
 data class DetectNamePluginID(
     val detectNames: List<String>,
 ) : AIUnitPluginID {
-    override val detectNameGroup: List<String>? = detectNames
+    override fun getDetectNameGroup(): List<String>? = detectNames
 
-    override val detectName: String?
-        get() = if (detectNames.isNotEmpty()) detectNames[0] else null
+    override fun getDetectName(): String? =
+        if (detectNames.isNotEmpty()) detectNames[0] else null
 
     /**
      * Fixed at construction from the first name; an empty list gives an empty id, not null.
      */
-    override val requestID: String = detectName ?: ""
+    override fun getRequestID(): String = detectName ?: ""
 
-    override val sceneName: String?
-        get() = null
+    override fun getSceneName(): String? =
+        null
 
     companion object {
         operator fun invoke(vararg detectNames: String) = DetectNamePluginID(detectNames.toList())

@@ -48,8 +48,8 @@ class DragAndDropAbilityImpl : AbsAppAbility(), IDragAndDropAbility {
             null
         } else {
             when (dragData.first()) {
-                is Path -> PathClipDataConvertor().convert(dragData = dragData as List<Path>)
-                is Uri -> UriClipDataConvertor(context = view.context).convert(dragData = dragData as List<Uri>)
+                is Path -> PathClipDataConvertor().convert(data = dragData as List<Path>)
+                is Uri -> UriClipDataConvertor(context = view.context).convert(data = dragData as List<Uri>)
                 else -> {
                     GLog.e(TAG, "DragData only support Path or Uri")
                     null
@@ -61,7 +61,7 @@ class DragAndDropAbilityImpl : AbsAppAbility(), IDragAndDropAbility {
         // 5 with 2 items gives 2, and a negative count gives 0.
         val previewCount = MathUtil.clamp(count, 0, 3).coerceAtMost(dragData.size)
         val draggingPictures = getDraggingPictures(
-            data = dragData.subList(0, previewCount)
+            dragData.subList(0, previewCount)
         )
 
         // No drag starts here, and onStarted and onEnded are never called.
@@ -110,10 +110,10 @@ class DragAndDropAbilityImpl : AbsAppAbility(), IDragAndDropAbility {
         context: Context,
         layerCount: Int
     ) = LayersShadowBuilder(
-        targets = draggingPictures,
-        targetsSize = dragDataAdapter.count,
-        layerCount = layerCount,
-        context = context
+        draggingPictures,
+        dragDataAdapter.count,
+        layerCount,
+        context
     )
 
     override val domainInstance: AutoCloseable = this

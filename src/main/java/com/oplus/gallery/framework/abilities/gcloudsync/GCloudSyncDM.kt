@@ -138,7 +138,7 @@ class GCloudSyncDM : ICloudSyncDM {
         return ExternalSafeBoxProcessor().getMoveToSafeBoxInfo(callback)
     }
 
-    override fun getOriginFilesSizeNeedToDownload(): Pair<Long, Long?>? {
+    override fun getOriginFilesSizeNeedToDownload(): Pair<Long, Long>? {
         // Both sizes are always reported as zero.
         return 0L to 0L
     }
@@ -148,19 +148,19 @@ class GCloudSyncDM : ICloudSyncDM {
     }
 
     override fun getStorageQuotaLimitInBytes(): Long? {
-        return GCloudSyncStatusManager.cloudStorageLimit
+        return GCloudSyncStatusManager.getCloudStorageLimit()
     }
 
-    override fun getStorageQuotaUsageInBytes() = GCloudSyncStatusManager.cloudStorageUsage
+    override fun getStorageQuotaUsageInBytes() = GCloudSyncStatusManager.getCloudStorageUsage()
     override fun getTotalUploadRemaining(): Long {
         // Sum of pending images and videos, for example 3 + 2 = 5.
         return GCloudSyncStatusManager.run {
-            imagesRemaining + videosRemaining
+            getImagesRemaining() + getVideosRemaining()
         }
     }
 
     override fun getTrashedMetadataIds(): MutableList<String> {
-        return LocalSyncDataVisitor.getTrashedMetadataIds()
+        return LocalSyncDataVisitor.getTrashedMetadataIds().toMutableList()
     }
 
     override fun gotoBackupSettings() {
@@ -215,7 +215,7 @@ class GCloudSyncDM : ICloudSyncDM {
 
     override fun hasMetaDataBackUpAnchor(): Boolean {
         // The anchor counts as present whenever a sync token is held.
-        return GCloudSyncApi.getSyncToken() != null
+        return GCloudSyncApi.syncToken != null
     }
 
     override fun hasMetadataRecoveryAnchor(): Boolean {

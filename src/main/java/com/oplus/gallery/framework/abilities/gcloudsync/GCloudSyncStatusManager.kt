@@ -1,6 +1,9 @@
 package com.oplus.gallery.framework.abilities.gcloudsync
 
 import android.app.Activity
+import com.google.android.libraries.photos.sdk.backup.GooglePhotosBackupStatusCallback
+import com.google.android.libraries.photos.sdk.backup.GooglePhotosBackupApiException
+import android.os.Bundle
 import android.app.Application
 import android.content.Context
 import androidx.annotation.WorkerThread
@@ -276,7 +279,13 @@ object GCloudSyncStatusManager {
     internal fun startMonitoringBackupStatus() {
         GLog.d(TAG, "startMonitoringBackupStatus")
         apiClient.setGooglePhotosBackupStatusCallback(
-            { status -> updateBackupStatus(status) },
+            object : GooglePhotosBackupStatusCallback {
+                override fun onPhotosBackupStatusChanged(result: GooglePhotosBackupStatus) = updateBackupStatus(result)
+
+                override fun onError(t: GooglePhotosBackupApiException) {
+                    GLog.e(TAG, "startMonitoringBackupStatus, status callback error", t)
+                }
+            },
             Dispatchers.IO.asExecutor()
         )
     }
@@ -293,7 +302,7 @@ object GCloudSyncStatusManager {
     internal fun loadBackupStatus() {
         AppScope.launch(Dispatchers.IO) {
             val bs = runCatching {
-                apiClient.googlePhotosBackupStatus.get()
+                apiClient.photosBackupStatus.get()
             }
             if (bs.isSuccess) {
                 updateBackupStatus(bs.getOrNull())
@@ -312,7 +321,7 @@ object GCloudSyncStatusManager {
     internal fun loadConnectionState() {
         AppScope.launch(Dispatchers.IO) {
             val res = runCatching {
-                apiClient.isConnectedToGooglePhotos.get()
+                apiClient.hasUserGrantedConnectionConsentInPhotos().get()
             }
             if (res.isFailure) {
                 GLog.e(TAG, MiscUtils2.concatThrowable("loadConnectionState failure. e:", res.exceptionOrNull()))
@@ -325,7 +334,7 @@ object GCloudSyncStatusManager {
     internal fun loadShouldConnectStatus() {
         AppScope.launch(Dispatchers.IO) {
             val res = runCatching {
-                apiClient.shouldConnectToGooglePhotos().get()
+                apiClient.shouldConnectToPhotos().get()
             }
             if (res.isFailure) {
                 GLog.e(TAG, MiscUtils2.concatThrowable("loadShouldConnectStatus failure. e:", res.exceptionOrNull()))
@@ -435,8 +444,8 @@ object GCloudSyncStatusManager {
         if (!isSupportCloudService()) {
             return
         }
-        ActivityLifecycle.addListener(object : ActivityLifecycle.Listener {
-            override fun onAllActivityStopped() {
+        ActivityLifecycle.addListener(object : ActivityLifecycle.LifecycleListener {
+            override fun onBackground() {
                 // initializedListeners are not cleared here, unlike the other four lists.
                 synchronized(connectStatusListeners) { connectStatusListeners.clear() }
                 synchronized(switchListeners) { switchListeners.clear() }
@@ -444,9 +453,16 @@ object GCloudSyncStatusManager {
                 synchronized(backupStatusListeners) { backupStatusListeners.clear() }
             }
 
-            override fun onActivityResumed(activity: Activity?) {
+            override fun onResumed(activity: Activity) {
                 verifyAppState()
             }
+
+            override fun onCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
+            override fun onDestroyed(activity: Activity) = Unit
+            override fun onPaused(activity: Activity) = Unit
+            override fun onStarted(activity: Activity) = Unit
+            override fun onStopped(activity: Activity) = Unit
+            override fun onForeground() = Unit
         })
     }
 
@@ -482,13 +498,13 @@ object GCloudSyncStatusManager {
 
     fun gotoGrantConnectionConsent() {
         AppScope.launch(Dispatchers.IO) {
-            GotoGrantConnectionConsentAction()
+            gotoGrantConnectionConsentAction()
         }
     }
 
     fun gotoConnectionSettings() {
         AppScope.launch(Dispatchers.IO) {
-            GotoConnectionSettingsAction()
+            gotoConnectionSettingsAction()
         }
     }
 
@@ -529,13 +545,13 @@ object GCloudSyncStatusManager {
 
     fun gotoBackupSettings() {
         AppScope.launch(Dispatchers.IO) {
-            GotoBackupSettingsAction()
+            gotoBackupSettingsAction()
         }
     }
 
     fun gotoBackupSettingsForDeviceFolders() {
         AppScope.launch(Dispatchers.IO) {
-            GotoBackupDeviceFoldersAction()
+            gotoBackupDeviceFoldersAction()
         }
     }
 
@@ -554,13 +570,13 @@ object GCloudSyncStatusManager {
             GLog.e(TAG, MiscUtils2.concatThrowable("gotoConnectionPromo get pending intent failure. e:", res.exceptionOrNull()))
         }
         AppScope.launch(Dispatchers.Main) {
-            GotoConnectionPromoAction(callback, activity, pIntent)
+            gotoConnectionPromoAction(callback, activity, pIntent)
         }
     }
 
     fun gotoQuotaManagementTool() {
         AppScope.launch(Dispatchers.IO) {
-            GotoQuotaManagementTool()
+            GotoQuotaManagementTool().execute()
         }
     }
 
@@ -576,10 +592,10 @@ object GCloudSyncStatusManager {
      * A null record passes a null code to the convertor.
      */
     val metaDataState: Int
-        get() = CodeStateConvertor.convertStateCodeForSyncInfo(metaDataSyncRecord?.code)
+        get() = CodeStateConvertor.INSTANCE.convertStateCodeForSyncInfo(metaDataSyncRecord?.code)
 
     val fileDownloadState: Int
-        get() = CodeStateConvertor.convertStateCodeForSyncInfo(fileSyncRecord?.code)
+        get() = CodeStateConvertor.INSTANCE.convertStateCodeForSyncInfo(fileSyncRecord?.code)
 
     /**
      * An empty string when no status or account is known.
@@ -694,7 +710,7 @@ object GCloudSyncStatusManager {
 
     fun gotoMobileDataUsage() {
         AppScope.launch(Dispatchers.IO) {
-            GotoMobileDataUsageAction()
+            gotoMobileDataUsageAction()
         }
     }
 

@@ -209,8 +209,8 @@ object GDataOperator {
         val mediaIds = idMap.keys.toList()
         // 999 keeps each IN list within SQLite's default limit on bound parameters. The batch
         // results are unused; all output goes through resultList and idMap.
-        object : BatchProcess<String, Void>(mediaIds, 999) {
-            override fun processOneBatch(itemList: List<String>): List<Void> {
+        object : BatchProcess<String>(mediaIds, 999) {
+            override fun processOneBatch(itemList: List<String>): List<String> {
                 val selection = DatabaseUtils.getWhereQueryIn(
                     "media_id", itemList.size
                 ) + " and is_trashed is not null and invalid is not null"
@@ -404,8 +404,8 @@ object GDataOperator {
      * 按globalId删除metadata数据
      */
     fun deleteMetaData(metadataIds: List<String>) {
-        object : BatchProcess<String, Void>(metadataIds, 999) {
-            override fun processOneBatch(itemList: List<String>): List<Void> {
+        object : BatchProcess<String>(metadataIds, 999) {
+            override fun processOneBatch(itemList: List<String>): List<String> {
                 val whereClause = DatabaseUtils.getWhereQueryIn("_global_id", itemList.size)
                 val deleteCount = DeleteReq.Builder()
                     .setDaoType(0)
@@ -526,8 +526,8 @@ object GDataOperator {
                 }
             }
         }
-        object : BatchProcess<String, Void>(statusChangeMetaDataMap.keys.toList(), 999) {
-            override fun processOneBatch(itemList: List<String>): List<Void> {
+        object : BatchProcess<String>(statusChangeMetaDataMap.keys.toList(), 999) {
+            override fun processOneBatch(itemList: List<String>): List<String> {
                 val selection = DatabaseUtils.getWhereQueryIn(
                     "_global_id", itemList.size
                 ) + " and is_trashed is not null and invalid is not null"
@@ -603,8 +603,8 @@ object GDataOperator {
                     toQueryMap[metaData.id] = metaData
                 }
             }
-            object : BatchProcess<String, Void>(toQueryMap.keys.toList(), 999) {
-                override fun processOneBatch(itemList: List<String>): List<Void> {
+            object : BatchProcess<String>(toQueryMap.keys.toList(), 999) {
+                override fun processOneBatch(itemList: List<String>): List<String> {
                     val selection = DatabaseUtils.getWhereQueryIn(
                         "_global_id", itemList.size
                     ) + " and is_trashed is not null and invalid is not null"
@@ -963,8 +963,8 @@ object GDataOperator {
             GLog.d(TAG) { "saveMetadata, insert count:$insertCount" }
         }
         // 按globalId删除本地无mediaId对应媒体库数据的残留数据
-        object : BatchProcess<GFileMetaData, Void>(waitInsertMap.values.toList(), 999) {
-            override fun processOneBatch(itemList: List<GFileMetaData>): List<Void> {
+        object : BatchProcess<GFileMetaData>(waitInsertMap.values.toList(), 999) {
+            override fun processOneBatch(itemList: List<GFileMetaData>): List<GFileMetaData> {
                 // Runs over entries that had media ids. Only untrashed rows without a media id are
                 // removed, so trashed rows and rows already linked stay.
                 val whereClause = StringBuilderUtils.newLogBuilder("media_id<=0 and ${MediaStore.MediaColumns.IS_TRASHED}=0 and ")

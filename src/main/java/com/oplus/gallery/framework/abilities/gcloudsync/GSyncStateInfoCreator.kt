@@ -72,8 +72,8 @@ object GSyncStateInfoCreator {
         // account prompt. Only then are the progress and error states worked out.
         if (syncStateInfo == null) {
             val uploadState = GCloudSyncStatusManager.backupState
-            val imagesRemaining = GCloudSyncStatusManager.imagesRemaining
-            val videosRemaining = GCloudSyncStatusManager.videosRemaining
+            val imagesRemaining = GCloudSyncStatusManager.getImagesRemaining()
+            val videosRemaining = GCloudSyncStatusManager.getVideosRemaining()
             val hasUploading = imagesRemaining > 0 || videosRemaining > 0
             GLog.d("GSyncStateInfoCreator", "createSyncState,  backupState:" + uploadState +
                 ", hasUploading:" + hasUploading + ", uploadingImageCnt:" + imagesRemaining +
@@ -110,9 +110,9 @@ object GSyncStateInfoCreator {
                             // usage 95, left is -96 and the ratio is 96, which is not low. A zero
                             // limit divides as Double, so it gives NaN or an infinity and never an
                             // exception.
-                            val cloudStorageLimit = GCloudSyncStatusManager.cloudStorageLimit ?: -1L
+                            val cloudStorageLimit = GCloudSyncStatusManager.getCloudStorageLimit() ?: -1L
                             val leftCloudStorage = cloudStorageLimit -
-                            	(GCloudSyncStatusManager.cloudStorageUsage ?: -1L)
+                            	(GCloudSyncStatusManager.getCloudStorageUsage() ?: -1L)
 
                             val leftCloudStoragePercentage = leftCloudStorage.toDouble() / cloudStorageLimit
                             GLog.d("GSyncStateInfoCreator", "isCloudStorageLow.  limit storage:" + cloudStorageLimit +
@@ -228,13 +228,9 @@ object GSyncStateInfoCreator {
          * By default an ignore records the time, which later makes needIgnoreSyncInfo hide this
          * info. Replacing or nulling the listener stops that recording.
          */
-        private var ignoreByUserListener: (() -> Unit)? = { markUserIgnoreTime() }
-        override fun setIgnoreByUserListener(stub: (() -> Unit)?) {
-            ignoreByUserListener = stub
-        }
-        override fun getIgnoreByUserListener() = ignoreByUserListener
+        override var ignoreByUserListener: (() -> Unit)? = { markUserIgnoreTime() }
 
-        override fun isGuide() = guide
+        override val isGuide get() = guide
 
         override fun onCreateText(context: Context, @SyncStateInfo.Scene scene: Int): String =
             context.getString(R.string.google_cloud_disabled)
@@ -247,11 +243,7 @@ object GSyncStateInfoCreator {
         /**
          * Same ignore-time recording as the other ignorable infos.
          */
-        private var ignoreByUserListener: (() -> Unit)? = { markUserIgnoreTime() }
-        override fun setIgnoreByUserListener(stub: (() -> Unit)?) {
-            ignoreByUserListener = stub
-        }
-        override fun getIgnoreByUserListener() = ignoreByUserListener
+        override var ignoreByUserListener: (() -> Unit)? = { markUserIgnoreTime() }
     }
 
     /**
@@ -264,11 +256,7 @@ object GSyncStateInfoCreator {
             { GCloudSyncStatusManager.gotoPlayStoreToInstallGooglePhotosApp(context) })
     {
         // Same ignore-time recording as the other ignorable infos.
-        private var ignoreByUserListener: (() -> Unit)? = { markUserIgnoreTime() }
-        override fun setIgnoreByUserListener(stub: (() -> Unit)?) {
-            ignoreByUserListener = stub
-        }
-        override fun getIgnoreByUserListener() = ignoreByUserListener
+        override var ignoreByUserListener: (() -> Unit)? = { markUserIgnoreTime() }
     }
 
     private class GoogleUpdateRequiredInfo(context: Context)
@@ -277,21 +265,16 @@ object GSyncStateInfoCreator {
             { GCloudSyncStatusManager.gotoPlayStoreToInstallGooglePhotosApp(context) })
     {
         // Same ignore-time recording as the other ignorable infos.
-        private var ignoreByUserListener: (() -> Unit)? = { markUserIgnoreTime() }
-        override fun setIgnoreByUserListener(stub: (() -> Unit)?) {
-            ignoreByUserListener = stub
-        }
-        override fun getIgnoreByUserListener() = ignoreByUserListener
+        override var ignoreByUserListener: (() -> Unit)? = { markUserIgnoreTime() }
     }
 
     private class UploadingInfo(private val count: Long): SyncStateInfo() {
         private val iconResId = com.oplus.gallery.framework.datatmp.R.drawable.icon_upload
-        private val importance = Importance.LOW
+        override val importance = Importance.LOW
         private val syncing = true
 
-        override fun getIconDrawableResId() = iconResId
-        override fun getImportance() = importance
-        override fun isSyncing() = syncing
+        override val iconDrawableResId get() = iconResId
+        override val isSyncing get() = syncing
 
         override fun onCreateText(context: Context, @SyncStateInfo.Scene scene: Int): String {
             // count is narrowed to Int only to pick the plural form. The Long value itself is what
@@ -303,12 +286,11 @@ object GSyncStateInfoCreator {
 
     private class DownloadingInfo(private val count: Int): SyncStateInfo() {
         private val iconResId = com.oplus.gallery.framework.datatmp.R.drawable.icon_download
-        private val importance = Importance.LOW
+        override val importance = Importance.LOW
         private val syncing = true
 
-        override fun getIconDrawableResId() = iconResId
-        override fun getImportance() = importance
-        override fun isSyncing() = syncing
+        override val iconDrawableResId get() = iconResId
+        override val isSyncing get() = syncing
 
         override fun onCreateText(context: Context, @SyncStateInfo.Scene scene: Int): String {
             return context.resources
@@ -430,7 +412,7 @@ object GSyncStateInfoCreator {
 
     private class CloudStorageFullInfo(private val count: Int): ErrorInfo() {
         private val guide = true
-        override fun isGuide() = guide
+        override val isGuide get() = guide
 
         override fun onCreateActions(context: Context): List<SyncStateInfoAction> {
             return listOf(
@@ -458,16 +440,12 @@ object GSyncStateInfoCreator {
     private class CloudStorageLowInfo: SyncStateInfo.ISyncInfoIgnoreStrategy by
         GSyncInfoIgnoreStrategy("google_storage_low_ignore_times"), ErrorInfo() {
         private val guide = true
-        override fun isGuide() = guide
+        override val isGuide get() = guide
 
         /**
          * Same ignore-time recording as the other ignorable infos.
          */
-        private var ignoreByUserListener: (() -> Unit)? = { markUserIgnoreTime() }
-        override fun setIgnoreByUserListener(stub: (() -> Unit)?) {
-            ignoreByUserListener = stub
-        }
-        override fun getIgnoreByUserListener() = ignoreByUserListener
+        override var ignoreByUserListener: (() -> Unit)? = { markUserIgnoreTime() }
 
         override fun onCreateActions(context: Context): List<SyncStateInfoAction> {
             return listOf(
@@ -485,12 +463,11 @@ object GSyncStateInfoCreator {
 
     private class SyncingInfo: SyncStateInfo() {
         private val iconResId = com.oplus.gallery.framework.datatmp.R.drawable.icon_cloud_loading
-        private val importance = Importance.LOW
+        override val importance = Importance.LOW
         private val syncing = true
 
-        override fun getIconDrawableResId() = iconResId
-        override fun getImportance() = importance
-        override fun isSyncing() = syncing
+        override val iconDrawableResId get() = iconResId
+        override val isSyncing get() = syncing
 
         override fun onCreateText(context: Context, @SyncStateInfo.Scene scene: Int): String {
             return context.resources.getString(R.string.google_cloud_syncing)
@@ -499,12 +476,11 @@ object GSyncStateInfoCreator {
 
     private class AnimationState: SyncStateInfo() {
         private val iconResId = com.oplus.gallery.framework.datatmp.R.drawable.icon_sync_finish
-        private val importance = Importance.LOW
+        override val importance = Importance.LOW
         private val syncComplete = true
 
-        override fun getIconDrawableResId() = iconResId
-        override fun getImportance() = importance
-        override fun isSyncComplete() = syncComplete
+        override val iconDrawableResId get() = iconResId
+        override val isSyncComplete get() = syncComplete
 
         override fun onCreateText(context: Context, @SyncStateInfo.Scene scene: Int): String {
             return context.resources.getString(R.string.google_cloud_backup_done)
@@ -514,7 +490,7 @@ object GSyncStateInfoCreator {
     private class PowerSavingInfo(private val syncType: SyncType): ErrorInfo() {
         private val iconResId = com.oplus.gallery.framework.datatmp.R.drawable.icon_save_power
 
-        override fun getIconDrawableResId() = iconResId
+        override val iconDrawableResId get() = iconResId
 
         override fun onCreateActions(context: Context): List<SyncStateInfoAction> {
             // For uploads, power saving offers no action. For downloads, continuing records the
@@ -524,7 +500,7 @@ object GSyncStateInfoCreator {
             } else {
                 listOf(object : SyncStateInfoAction(context.getString(R.string.google_cloud_continue)) {
                     override fun performAction(context: Context) {
-                        BaseCloudStatusPref.markLastIgnoreSavePowerOrHighTempTime()
+                        BaseCloudStatusPref.INSTANCE.markLastIgnoreSavePowerOrHighTempTime()
                         GCloudWorkFlowManager.continueWorkFlow()
                     }
                 })
@@ -548,7 +524,7 @@ object GSyncStateInfoCreator {
                     override fun performAction(context: Context) {
                         // The ignore time is recorded before the workflow resumes, the same as in
                         // PowerSavingInfo.
-                        BaseCloudStatusPref.markLastIgnoreSavePowerOrHighTempTime()
+                        BaseCloudStatusPref.INSTANCE.markLastIgnoreSavePowerOrHighTempTime()
                         GCloudWorkFlowManager.continueWorkFlow()
                     }
                 })
@@ -574,7 +550,7 @@ object GSyncStateInfoCreator {
 
     private class GPhotosAccountChangedInfo : ErrorInfo() {
         private val guide = true
-        override fun isGuide() = guide
+        override val isGuide get() = guide
 
         override fun onCreateActions(context: Context): List<SyncStateInfoAction> {
             return listOf(

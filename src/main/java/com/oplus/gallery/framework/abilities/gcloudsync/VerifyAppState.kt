@@ -33,7 +33,7 @@ internal class VerifyAppState {
             } else {
                 GCloudSyncStatusManager.clearApiState()
                 GCloudSyncStatusManager.backupStatusInitialized = false
-                GCloudSyncStatusManager.connectedInitialized = false
+                GCloudSyncStatusManager.isConnectedInitialized = false
             }
         } catch (e: Throwable) {
             // On failure, appState is also nulled so that no stale state is traced below.

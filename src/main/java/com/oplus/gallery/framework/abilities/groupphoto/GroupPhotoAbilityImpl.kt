@@ -64,17 +64,11 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
     /**
      * Engines and prefixes are resolved lazily, on first use.
      */
-    internal val groupPhotoEngine: IGroupPhotoEngine by lazy {
-        GroupPhotoEngineProvider
-    }
+    internal val groupPhotoEngine: IGroupPhotoEngine by lazy(GroupPhotoEngineProvider)
 
-    private val expOptEngine: IGPExpressionOptEngine by lazy {
-        ExpressionOptEngineProvider
-    }
+    private val expOptEngine: IGPExpressionOptEngine by lazy(ExpressionOptEngineProvider)
 
-    private val tagflagsPrefixes: Array<String> by lazy {
-        TagFlagsPrefixesProvider
-    }
+    private val tagflagsPrefixes: Array<String> by lazy(TagFlagsPrefixesProvider)
 
     private suspend fun extraFramePreHandle(
         extraFrameList: List<ByteArray>,
@@ -196,9 +190,9 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
             if (!fileOperator.open(context, uri)) {
                 GLog.w(TAG, 3, "[startPreHandle] open file failed")
                 preHandleCallback.faceClusterFinished(
-                    result = -1,
-                    resultData = null,
-                    errorMsg = "fileOperator open failed"
+                    -1,
+                    null,
+                    "fileOperator open failed"
                 )
                 return
             }
@@ -212,18 +206,18 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
             if (optimizedState != -1) {
                 GLog.w(TAG, 3) { "[startPreHandle] image has already optimized, version = $fileVersion" }
                 preHandleCallback.faceClusterFinished(
-                    result = -1,
-                    resultData = null,
-                    errorMsg = "image has already optimized"
+                    -1,
+                    null,
+                    "image has already optimized"
                 )
                 return
             }
             if (preHandler == null) {
                 GLog.w(TAG, 3) { "[startPreHandle] preHandler is null" }
                 preHandleCallback.faceClusterFinished(
-                    result = -1,
-                    resultData = null,
-                    errorMsg = "preHandler is null"
+                    -1,
+                    null,
+                    "preHandler is null"
                 )
                 return
             }
@@ -231,9 +225,9 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
                 if (mainBitmap == null) {
                     GLog.w(TAG, 3) { "[startPreHandle] mainBitmap is null" }
                     preHandleCallback.faceClusterFinished(
-                        result = -1,
-                        resultData = null,
-                        errorMsg = "mainBitmap is null"
+                        -1,
+                        null,
+                        "mainBitmap is null"
                     )
                     return
                 }
@@ -246,9 +240,9 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
                     callback = { faceInfo ->
                         val clusterResult = faceCluster(faceInfo)
                         preHandleCallback.faceClusterFinished(
-                            result = 0,
-                            resultData = clusterResult,
-                            errorMsg = ""
+                            0,
+                            clusterResult,
+                            ""
                         )
                     },
                 )
@@ -257,9 +251,9 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
                 if (extraFrameList == null) {
                     GLog.w(TAG, 3) { "[startPreHandle] extraFrameData is null" }
                     preHandleCallback.faceClusterFinished(
-                        result = -1,
-                        resultData = null,
-                        errorMsg = "extraFrameData is null"
+                        -1,
+                        null,
+                        "extraFrameData is null"
                     )
                     return
                 }
@@ -558,9 +552,9 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
         // 若无已优化数据，开始执行耗时的表情优化
         GroupPhotoScope().launch(Dispatchers.GP_TAKE_BEST_FACE_EXECUTOR) {
             expOptEngine.optimizeExpression(
-                originBitmap = mainBBitmap,
-                fileId2BitmapMap = cacheOriginBitmap,
-                preHandleFaceInfo = preHandleFaceInfo,
+                baseBitmap = mainBBitmap,
+                extraBitmaps = cacheOriginBitmap,
+                faceFeatures = preHandleFaceInfo,
                 callback = expressionResultCallback,
                 canceller = canceller,
             )

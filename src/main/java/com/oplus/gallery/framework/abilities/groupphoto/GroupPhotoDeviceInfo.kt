@@ -1,6 +1,6 @@
 package com.oplus.gallery.framework.abilities.groupphoto
 
-internal data class GroupPhotoDeviceInfo(
+data class GroupPhotoDeviceInfo(
     val version: Float, val isFront: Boolean, val deviceName: String,
 ) {
     /**

@@ -11,7 +11,7 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.util.Size
 import androidx.annotation.WorkerThread
-import com.oplus.aiunit.vision.CommonUtils2
+import com.oplus.aiunit.vision.newUpdateBuilder
 import com.oplus.aiunit.vision.ContentValuesConverter5
 import com.oplus.aiunit.vision.MediaContentValuesConverter
 import com.oplus.aiunit.vision.ScannerResultCallback
@@ -590,7 +590,7 @@ class GroupPhotoSaver {
                 GLog.e(TAG) { "[insertOrUpdateInfoToDb] invalid srcUri=$contentUri" }
                 return
             }
-            CommonUtils2.newUpdateBuilder(0, 0)
+            newUpdateBuilder(0, 0)
                 .setConvert(ContentValuesConverter5(exifFlags, file, 0))
                 .setWhere("media_id = $mediaId")
                 .build()

@@ -52,7 +52,7 @@ interface IDisplay {
      * Registered and removed through registerFoldModeObserver and unregisterFoldModeObserver; each
      * call receives the new FoldMode.
      */
-    interface FoldModeObserver {
+    fun interface FoldModeObserver {
         fun onFoldModeChanged(foldMode: FoldMode)
     }
 

@@ -18,7 +18,7 @@ class CloudSyncStatusCache(val context: Context) {
         @JvmStatic
         fun hasAllowMobilDataSyncRecord(): Boolean {
             val sp = ContextGetter.context
-            return SPUtils.contains(sp, "cloudSyncStatus", StatusType.MOBILE_DATA_SYNC.sPKey)
+            return SPUtils.contains(sp, "cloudSyncStatus", StatusType.MOBILE_DATA_SYNC.getSPKey())
         }
 
         /**
@@ -27,7 +27,7 @@ class CloudSyncStatusCache(val context: Context) {
         @JvmStatic
         fun hasSlimmingSwitchRecord(): Boolean {
             val sp = ContextGetter.context
-            return SPUtils.contains(sp, "cloudSyncStatus", StatusType.SLIMMING.sPKey)
+            return SPUtils.contains(sp, "cloudSyncStatus", StatusType.SLIMMING.getSPKey())
         }
     }
 
@@ -68,13 +68,13 @@ class CloudSyncStatusCache(val context: Context) {
         // 初始化瘦身开关
         if (!CloudStatusPref.hasMetadataRecoveryAnchor(context) && !hasSlimmingSwitchRecord()) {
             GLog.d(TAG, "initSlimmingSwitchStatus, set SLIMMING to open")
-            SPUtils.setInt(context, "cloudSyncStatus", StatusType.SLIMMING.sPKey, 1)
+            SPUtils.setInt(context, "cloudSyncStatus", StatusType.SLIMMING.getSPKey(), 1)
         }
         // 内存缓存默认值初始化
         StatusType.values().forEach {
             // Memory values are replaced with the stored values, or each type's default when none
             // is stored.
-            putMemoryCache(it, SPUtils.getInt(context, "cloudSyncStatus", it.sPKey, it.defaultValue))
+            putMemoryCache(it, SPUtils.getInt(context, "cloudSyncStatus", it.getSPKey(), it.defaultValue))
         }
     }
 
@@ -96,7 +96,7 @@ class CloudSyncStatusCache(val context: Context) {
         }
         // 写入内存和SP
         putMemoryCache(type, value)
-        SPUtils.setInt(context, "cloudSyncStatus", type.sPKey, value)
+        SPUtils.setInt(context, "cloudSyncStatus", type.getSPKey(), value)
         return true
     }
 }

@@ -1,6 +1,7 @@
 package com.oplus.gallery.framework.abilities.ocloudsync
 
 import android.app.Activity
+import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent.INSTANCE as GallerySyncAgent
 import android.content.Context
 import android.content.DialogInterface
 import android.content.SharedPreferences

@@ -22,7 +22,7 @@ class ParameterAbilityImpl(
     /**
      * This ability is its own domain instance, and close() has nothing to release.
      */
-    override fun getDomainInstance(): AutoCloseable {
+    override val domainInstance: AutoCloseable get() {
         return this
     }
 

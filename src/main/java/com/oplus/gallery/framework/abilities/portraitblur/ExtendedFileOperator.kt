@@ -355,7 +355,7 @@ class ExtendedFileOperator : IPortraitBlurAbility.IExtendedFileOperator {
                 }
             }
             // 保存局部Hdr
-            val linearMask = if (drawable == null) null else drawable.getGrayImage()
+            val linearMask = if (drawable == null) null else drawable.grayImage
             // Stays null when there is no drawable or no gray image, in which case no
             // HDR_LINEAR_MASK entry is written.
             var localHdr: ByteArray? = null

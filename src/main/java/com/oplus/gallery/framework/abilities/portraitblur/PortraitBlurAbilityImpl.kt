@@ -25,7 +25,7 @@ import com.oplus.ocs.camera.ipuapi.IPUClient
  *
  */
 class PortraitBlurAbilityImpl(private val context: Context) :
-    AbsAppAbility<IPortraitBlurAbility>(), IPortraitBlurAbility {
+    AbsAppAbility(), IPortraitBlurAbility {
 
     companion object {
         const val TAG = "PortraitBlurAbilityImpl"
@@ -45,7 +45,7 @@ class PortraitBlurAbilityImpl(private val context: Context) :
         )
     }
 
-    override fun getDomainInstance(): AutoCloseable {
+    override val domainInstance: AutoCloseable get() {
         return this
     }
 

@@ -98,9 +98,9 @@ class ResourcingAbilityImpl(
         // The image check runs first, so a key that passes both the image and video tests gets the
         // image requester. The path test covers keys whose mimeType does not classify.
         return if (MimeTypeUtils.isImage(resourceKey.mimeType) || TypeFilterUtils.isImage(resourceKey.path)) {
-            LocalImageBitmapRequester(context, resourceKey, options, getAbilityBus(), cancelable)
+            LocalImageBitmapRequester(context, resourceKey, options, abilityBus, cancelable)
         } else if (MimeTypeUtils.isVideo(resourceKey.mimeType) || TypeFilterUtils.isVideo(resourceKey.path)) {
-            LocalVideoBitmapRequester(context, resourceKey, options, getAbilityBus(), cancelable)
+            LocalVideoBitmapRequester(context, resourceKey, options, abilityBus, cancelable)
         } else {
             GLog.e(TAG) {
                 "getLocalBitmapRequester: Not support the mimeType " +
@@ -131,7 +131,7 @@ class ResourcingAbilityImpl(
                     context,
                     resourceKey,
                     options,
-                    getAbilityBus(),
+                    abilityBus,
                     cancelable
                 )
             }
@@ -141,7 +141,7 @@ class ResourcingAbilityImpl(
                     context,
                     resourceKey,
                     options,
-                    getAbilityBus(),
+                    abilityBus,
                     cancelable
                 )
             }
@@ -156,7 +156,7 @@ class ResourcingAbilityImpl(
                     fastCaptureReady = false
                     return FastCaptureBitmapRequester(
                         context, resourceKey, options,
-                        getAbilityBus(), fastCaptureDetector, cancelable
+                        abilityBus, fastCaptureDetector, cancelable
                     )
                 } else if (DatabaseUtils.isInMediaStore(resourceKey.mediaId) ||
                     resourceKey.isLocalFileExist
@@ -164,7 +164,7 @@ class ResourcingAbilityImpl(
                     return createLocalBitmapRequester(resourceKey, options, cancelable)
                 } else if (resourceKey.isCloudFileExist) {
                     return CloudMediaBitmapRequester(
-                        context, resourceKey, options, getAbilityBus(), cancelable, lifecycle
+                        context, resourceKey, options, abilityBus, cancelable, lifecycle
                     )
                 } else {
                     GLog.e(TAG, "[getBitmapRequester] Not support not exist local or cloud")
@@ -191,23 +191,23 @@ class ResourcingAbilityImpl(
             }
 
             is TileResourceKey -> {
-                return TileBitmapRequester(resourceKey, options, getAbilityBus())
+                return TileBitmapRequester(resourceKey, options, abilityBus)
             }
 
             is SharedMediaResourceKey -> {
                 return SharedMediaBitmapRequester(
-                    context, resourceKey, options, getAbilityBus(), cancelable
+                    context, resourceKey, options, abilityBus, cancelable
                 )
             }
 
             is SharedThumbnailResourceKey -> {
-                return SharedThumbnailBitmapRequester(resourceKey, options, getAbilityBus())
+                return SharedThumbnailBitmapRequester(resourceKey, options, abilityBus)
             }
 
             is FaceMediaResourceKey -> {
                 // thumbnail type 8 requests the face crop itself
                 if (options.inThumbnailType == 8) {
-                    return FaceItemBitmapRequester(resourceKey, options, getAbilityBus(), cancelable)
+                    return FaceItemBitmapRequester(resourceKey, options, abilityBus, cancelable)
                 } else {
                     // For any other thumbnail type the face key's referenced item is decoded
                     // instead. Only a local reference is supported; any other key type, or a local

@@ -215,7 +215,7 @@ class SearchAbilityImpl(internal var context: Context) : AbsAppAbility(), ISearc
         getSearch().syncAllMediaDataToDmp()
     }
 
-    override fun getDomainInstance(): AutoCloseable = this
+    override val domainInstance: AutoCloseable get() = this
 
     override fun init() {
         GStartup.doOnLaunchActivityCreated(ActivityLaunchDispatcher(this, 2))

@@ -1,7 +1,7 @@
 package com.oplus.gallery.framework.abilities.watermark
 
 import androidx.annotation.WorkerThread
-import com.oplus.aiunit.vision.CommonUtils2
+import com.oplus.aiunit.vision.newUpdateBuilder
 import com.oplus.aiunit.vision.WatermarkFlagsValuesConverter
 import com.oplus.gallery.business_lib.BusinessLibHelper
 import com.oplus.gallery.business_lib.api.ApiDmManager
@@ -100,7 +100,7 @@ class PrivacyWatermarkAbility : IPrivacyWatermarkAbility {
             // Only items whose privacy watermark scan has not been recorded yet are updated
             val where = "(_data = ? ) AND ((scan_state & 2) != 2)"
             dataReqs.add(
-                CommonUtils2.newUpdateBuilder(0, 0)
+                newUpdateBuilder(0, 0)
                     .setConvert(watermarkFlagsValuesConverter)
                     .setWhere(where)
                     .setWhareArgs(arrayOf(mediaItem.filePath))

@@ -46,7 +46,7 @@ class WatermarkAbilityImpl(private val context: Context) : AbsAppAbility(), IWat
     private var configAbility: IConfigAbility? = null
     private val domainHandle: AutoCloseable = this
 
-    override fun getDomainInstance(): AutoCloseable {
+    override val domainInstance: AutoCloseable get() {
         return domainHandle
     }
 

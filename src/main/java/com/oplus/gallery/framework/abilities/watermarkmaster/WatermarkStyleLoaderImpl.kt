@@ -411,14 +411,14 @@ class WatermarkStyleLoaderImpl(private val context: Context) : IWatermarkStyleLo
     private fun builtInHasselSources(): List<WatermarkStyleSource> {
         return buildList {
             if (GProperty.DEBUG_AI_WATERMARK_MASTER_STYLES) {
-                WatermarkMasterStyle.builtInHasselStyles.forEach { style ->
+                WatermarkMasterStyle.getBuiltInHasselStyles().forEach { style ->
                     this += FileStyleSource(
                         debugStylePath +
                             "${style.first}.json",
                     )
                 }
             } else {
-                WatermarkMasterStyle.builtInHasselStyles.forEach { style ->
+                WatermarkMasterStyle.getBuiltInHasselStyles().forEach { style ->
                     this += AssetStyleFileSource(this@WatermarkStyleLoaderImpl.context, style.second)
                 }
             }

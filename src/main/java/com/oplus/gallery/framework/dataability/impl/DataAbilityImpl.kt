@@ -24,7 +24,7 @@ class DataAbilityImpl : AbsAppAbility(), IDataAbility {
     /**
      * The ability is its own domain instance.
      */
-    private val domainInstance: AutoCloseable = this
+    override val domainInstance: AutoCloseable = this
 
     private val closed: AtomicBoolean = AtomicBoolean(false)
 
@@ -37,10 +37,6 @@ class DataAbilityImpl : AbsAppAbility(), IDataAbility {
 
     override fun getShare(): ShareSessionManager? {
         return if (closed.get()) null else shareSessionManager
-    }
-
-    override fun getDomainInstance(): AutoCloseable {
-        return domainInstance
     }
 
     override fun onLoad(abilityBus: IAbilityBus, abilityConfig: IAbilityConfig) {

@@ -91,7 +91,7 @@ class DataModelGateway<DATA>(
         // sort order.
         applyOptions(options)
         val version = model.reload()
-        val totalCount = model.getCount()
+        val totalCount = model.count
         val items = model.getItems(start, limit)
         val range = if (items.isNullOrEmpty()) {
             IntRange.EMPTY
@@ -121,8 +121,8 @@ class DataModelGateway<DATA>(
         }
         // The count is read after reload so it matches the returned version.
         val version = model.reload()
-        val details = model.getDetails()
-        return Detail(version, model.getCount(), details)
+        val details = model.details
+        return Detail(version, model.count, details)
     }
 
     override fun close() {

@@ -28,8 +28,7 @@ class ShareSessionImpl(
      * Gets the payload associated with this share session.
      * Returns null if the session is closed.
      */
-    override val payload: Any?
-        get() {
+    override fun getPayload(): Any? {
             // Close does not clear payloadData. It stays referenced but is never returned again.
             if (isClosed) {
                 GLog.i(TAG) {
@@ -43,8 +42,8 @@ class ShareSessionImpl(
     /**
      * Returns `true` if this session has been closed.
      */
-    override val isClosed: Boolean
-        get() = closed.get()
+    override fun isClosed(): Boolean =
+        closed.get()
 
     /**
      * Closes this session and marks it as closed.

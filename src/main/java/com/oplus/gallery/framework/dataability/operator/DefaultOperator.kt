@@ -24,7 +24,7 @@ internal class DefaultOperator<DATA : Any> (
                 (model as? GenericAlbumModel<*>)?.isSupportSetCover == true
 
     override val coverItems: List<DATA>
-        get() = model.getCoverItems()
+        get() = model.coverItems
 
     override suspend fun setCover(path: Path): Boolean {
         val mediaObject: MediaObject? = DataManager.getMediaObject(path)

@@ -9,7 +9,7 @@ import com.oplus.gallery.framework.abilities.editing.effect.AvEffect
  *
  * 管理算法/效果映射，以及实例创建和释放。
  */
-internal class AlgoInstanceManager(
+class AlgoInstanceManager(
     val application: Application,
     private val algoRegistry: Map<AvEffect, IAvAlgoInfo>,
     pluginManagerProxy: PluginSDKProxy

@@ -7,7 +7,7 @@ import com.oplus.tbluniformeditor.plugins.pool.export.inst.IPluginFuncDelegate
  * instance is mutable and nullable: null marks a failed allocation that AlgoInstanceManager may
  * fill in later.
  */
-internal class AvAlgo(
+class AvAlgo(
     override val name: String,
     override val info: IAvAlgoInfo,
     override var instance: IPluginFuncDelegate?

@@ -6,7 +6,7 @@ import com.oplus.gallery.framework.abilities.editing.algo.IAvAlgoInfo
 import com.oplus.gallery.framework.abilities.editing.algo.IAvAlgoManager
 import com.oplus.gallery.framework.abilities.editing.effect.AvEffect
 
-internal class AvAlgoManager(
+class AvAlgoManager(
     application: Application,
 ) : IAvAlgoManager {
 

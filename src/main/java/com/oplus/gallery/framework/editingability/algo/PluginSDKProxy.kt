@@ -15,7 +15,7 @@ import com.oplus.tbluniformeditor.plugins.pool.export.register.IPluginInfo
 /**
  * 插件SDK的代理：插件注册、元数据加载与插件实例创建
  */
-internal class PluginSDKProxy(private val application: Application) {
+class PluginSDKProxy(private val application: Application) {
 
     fun createPlugin(meta: IPluginMetaDelegate): IPluginFuncDelegate? {
         // A new PluginContext is built on every call; the result may be null.

@@ -35,16 +35,16 @@ abstract class AvAsset(
         }
     }
 
-    override val duration: Timestamp get() = innerDuration
+    override fun getDuration(): Timestamp = innerDuration
 
-    override val metadataAccessor: IAvAssetMetadata get() = avAssetMetadata
+    override fun getMetadataAccessor(): IAvAssetMetadata = avAssetMetadata
 
     /**
      * This is recomputed on every read. The file path is tried before the Uri, and the result is
      * empty when neither resolves.
      */
-    final override val mimeType: String
-        get() = MimeTypeUtils.getMimeType(filePath, null)
+    final override fun getMimeType(): String =
+        MimeTypeUtils.getMimeType(filePath, null)
             ?: MimeTypeUtils.getMimeType(application, source)
             ?: ""
 

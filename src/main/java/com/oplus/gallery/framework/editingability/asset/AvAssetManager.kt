@@ -17,7 +17,7 @@ import com.oplus.gallery.framework.editingability.util.debug
  * The assets map is read and written here without any locking.
  */
 @WorkerThread
-internal class AvAssetManager(private val context: AvContext, mediaCache: MediaCache, codecManager: AvCodecManager) {
+class AvAssetManager(private val context: AvContext, mediaCache: MediaCache, codecManager: AvCodecManager) {
     private val frameProviderManager = FrameProviderManager(context.application, codecManager)
     private val assets get() = context.assets
 

@@ -1,6 +1,6 @@
 package com.oplus.gallery.framework.editingability.cache
 
-internal data class CacheConfig constructor(
+data class CacheConfig constructor(
     val maxMemorySize: Long = 3 * 100 * 1024 * 1024,
     val maxMemoryCount: Int = 100,
     val ramCacheDateExpires: Long = 60 * 60 * 1000,

@@ -3,4 +3,4 @@ package com.oplus.gallery.framework.editingability.cache
 /**
  * spaceUsed is a var, so an instance can change after it is passed to a callback.
  */
-internal data class CacheUsage(val type: CacheType, var spaceUsed: Long)
+data class CacheUsage(val type: CacheType, var spaceUsed: Long)

@@ -11,7 +11,7 @@ import java.util.Locale
  * MediaCache, MediaCache implement, run on specify thread;
  */
 @WorkerThread
-internal class MediaCache(
+class MediaCache(
     cacheConfig: CacheConfig,
     editingCoroutineScope: EditingCoroutineScope,
     onCacheSpaceInfo: (CacheUsage) -> Unit
@@ -21,15 +21,16 @@ internal class MediaCache(
     /**
      * The setter forwards the new config to the router so its limits change too.
      */
-    override var cacheConfig: CacheConfig = cacheConfig
-        set(value) {
-            field = value
-            router.setCacheConfig(value)
-        }
+    private var cacheConfigValue: CacheConfig = cacheConfig
+    override fun getCacheConfig(): CacheConfig = cacheConfigValue
+    override fun setCacheConfig(value: CacheConfig) {
+        cacheConfigValue = value
+        router.cacheConfig = value
+    }
 
     override val cacheHittingRate: Float
         @WorkerThread
-        get() = router.getCacheHittingRate()
+        get() = router.cacheHittingRate
 
     /**
      * Locale.ROOT keeps lowercasing independent of device locale, so "A.jpg" and "a.jpg" share an

@@ -11,7 +11,7 @@ import com.oplus.gallery.framework.editingability.track.usage.AvTransitionUsage
 import com.oplus.gallery.framework.editingability.util.ObservableRequestMutableList
 import com.oplus.gallery.framework.editingability.util.debug
 
-internal class AvContext(
+class AvContext(
     val application: Application,
 ) {
     internal companion object {

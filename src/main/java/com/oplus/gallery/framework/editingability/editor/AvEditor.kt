@@ -39,8 +39,8 @@ class AvEditor(
     private val trackCompositor: AvTrackCompositor = AvTrackCompositor(
         context = context,
         assetManager = assetManager,
-        editorSinkDispatcher = sinkManager,
-        renderingScheduler = pipelineScheduler,
+        sinkManager = sinkManager,
+        pipelineScheduler = pipelineScheduler,
         requestCodeIdGenerator = requestCodeIdGenerator
     )
 ) : IAvEditor, Closeable {
@@ -105,7 +105,7 @@ class AvEditor(
         sinkDescriptionKey: String,
     ): IAvClip {
         return trackCompositor.addClip(
-            track = track,
+            target = track,
             fromAsset = fromAsset,
             position = position,
             sinkDescriptionKey = sinkDescriptionKey
@@ -189,7 +189,7 @@ class AvEditor(
     }
 
     override fun indexOfEffect(clip: IAvClip, effectUsage: IAvEffectUsage): Int {
-        return trackCompositor.indexOfEffect(clip = clip, effectUsage = effectUsage)
+        return trackCompositor.indexOfEffect(target = clip, effectUsage = effectUsage)
     }
 
     override fun removeEffect(
@@ -282,7 +282,7 @@ class AvEditor(
         effectUsage: IAvEffectUsage
     ) {
         trackCompositor.cancelEffectRendering(
-            clip = clip,
+            target = clip,
             effectUsage = effectUsage
         )
     }

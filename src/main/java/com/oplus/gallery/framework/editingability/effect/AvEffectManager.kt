@@ -17,7 +17,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
 /**
  * 音视频效果实现
  */
-internal class AvEffectManager(
+class AvEffectManager(
     application: Application,
     internal val algoManager: AvAlgoManager,
     private val algoBootstrap: AlgoBootstrap

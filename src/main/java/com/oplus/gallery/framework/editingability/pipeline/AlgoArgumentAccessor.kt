@@ -9,7 +9,7 @@ import com.oplus.gallery.framework.editingability.util.debug
 import com.oplus.gallery.framework.editingability.util.warn
 import com.oplus.tbluniformeditor.plugins.pool.export.inst.IPluginArgumentsAccessor
 
-internal class AlgoArgumentAccessor(argumentAccessor: IArgumentAccessor) : IPluginArgumentsAccessor {
+class AlgoArgumentAccessor(argumentAccessor: IArgumentAccessor) : IPluginArgumentsAccessor {
     companion object {
         private const val TAG: String = "AlgoArgumentAccessor"
     }

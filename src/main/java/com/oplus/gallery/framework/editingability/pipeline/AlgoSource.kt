@@ -9,7 +9,7 @@ import com.oplus.tbluniformeditor.plugins.pool.export.inst.IPluginFuncDelegate
  * [info] 算法信息
  * [algoArgumentAccessor] 算法参数的数据访问器
  */
-internal data class AlgoSource(
+data class AlgoSource(
     val algoInstance: IPluginFuncDelegate,
     val info: IAvAlgoInfo,
     val algoArgumentAccessor: AlgoArgumentAccessor

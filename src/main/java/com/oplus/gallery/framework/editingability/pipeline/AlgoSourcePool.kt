@@ -106,7 +106,7 @@ internal class AlgoSourcePool {
                 driverAlgoDataList.add(
                     DriverAlgoData(
                         algoSource = algoSource,
-                        usage = effectUsage
+                        effectUsage = effectUsage
                     )
                 )
             }

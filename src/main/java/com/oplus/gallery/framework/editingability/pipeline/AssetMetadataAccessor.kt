@@ -12,7 +12,7 @@ import com.oplus.gallery.framework.editingability.asset.AvAssetManager
 import com.oplus.gallery.framework.editingability.codec.utils.CodecSupportConfig
 import com.oplus.gallery.framework.editingability.util.debug
 
-internal class AssetMetadataAccessor(private val avAssetManager: AvAssetManager) {
+class AssetMetadataAccessor(private val avAssetManager: AvAssetManager) {
     /**
      * True whenever a gray bitmap parses, even when its UltraHdrInfo is null.
      */

@@ -9,7 +9,7 @@ import android.util.Size
  *
  * Contains global metadata and resource management.
  */
-internal sealed interface BaseFrame {
+sealed interface BaseFrame {
 
     /**
      * In which color format this frame data is stored in memory.
@@ -42,7 +42,7 @@ internal sealed interface BaseFrame {
 
     var hdrEditScheme: String
 
-    var extraInfoMap: Map<String, Any?>?
+    var extraInfoMap: MutableMap<String, Any>?
 
     fun releaseFrame() { /* Do nothing, release should implement in specific frame implementation */
     }
@@ -89,4 +89,18 @@ internal sealed interface BaseFrame {
             }
         }
     }
+}
+
+/**
+ * A copy of the frame's extra info whose nested maps and lists are copied too, so changes to the
+ * copy never reach the source frame; other values are shared.
+ */
+fun Map<String, Any>?.deepCopy(): MutableMap<String, Any>? =
+    this?.entries?.associateTo(LinkedHashMap()) { (key, value) -> key to deepCopyValue(value) }
+
+private fun deepCopyValue(value: Any): Any = when (value) {
+    is Map<*, *> -> value.entries.associate { (key, item) -> key to item?.let(::deepCopyValue) }
+    is List<*> -> value.map { it?.let(::deepCopyValue) }
+    is Set<*> -> value.mapTo(LinkedHashSet()) { it?.let(::deepCopyValue) }
+    else -> value
 }

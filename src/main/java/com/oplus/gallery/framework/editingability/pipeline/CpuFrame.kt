@@ -18,7 +18,7 @@ class CpuFrame(val bitmap: Bitmap, private val bitmapPool: FrameBitmapPool) : Ba
 
     override val size: Size get() = Size(bitmap.width, bitmap.height)
 
-    override val isValid: Boolean get() = !bitmap.isRecycled && colorFormat != ColorFormat.None
+    override fun isValid(): Boolean = !bitmap.isRecycled && colorFormat != ColorFormat.None
 
     /**
      * Releases the nested HDR frame too, then nulls both references so a repeated call skips them.
@@ -42,7 +42,7 @@ class CpuFrame(val bitmap: Bitmap, private val bitmapPool: FrameBitmapPool) : Ba
      * only on the bitmap not being recycled.
      */
     override var colorFormat: ColorFormat = when {
-        !isValid -> ColorFormat.None
+        !isValid() -> ColorFormat.None
         else -> when (bitmap.config) {
             Bitmap.Config.ALPHA_8 -> ColorFormat.ALPHA_8
             Bitmap.Config.ARGB_8888 -> ColorFormat.ARGB_8888

@@ -135,15 +135,15 @@ class EditingSession(
      * declared later, so it must run only after construction has finished.
      */
     private val pipelineScheduler = AvPipelineScheduler(
-        context = avContext,
-        sinkManager = sinkManager,
-        assetManager = assetManager,
-        algoManager = algoManager,
-        codecCache = mediaCache,
-        config = sessionConfig,
-        eglContext = eglContext,
-        editingStateListener = sessionEditingState,
-        editingCoroutineScope = editingCoroutineScope
+        avContext,
+        sinkManager,
+        assetManager,
+        algoManager,
+        mediaCache,
+        sessionConfig,
+        eglContext,
+        sessionEditingState,
+        editingCoroutineScope
     ) {
         GLog.d(TAG, 3, "[pipelineScheduler] destroy context")
         avContext.destroy()
@@ -164,7 +164,7 @@ class EditingSession(
     private val editorLazy = lazy {
         AvEditor(
             context = avContext,
-            idGenerator = idGenerator,
+            requestCodeIdGenerator = idGenerator,
             assetManager = assetManager,
             pipelineScheduler = pipelineScheduler,
             sinkManager = sinkManager
@@ -246,18 +246,42 @@ class EditingSession(
             config: SessionConfig
         ) : SessionConfigScope.PreviewScope {
 
-            override var resolution: AvResolution = config.preview.resolution
-            override var fps: Float = config.preview.fps
-            override var sink: IAvSink = config.preview.sink
+            private var resolutionValue: AvResolution = config.preview.resolution
+            override fun getResolution(): AvResolution = resolutionValue
+            override fun setResolution(value: AvResolution) {
+                resolutionValue = value
+            }
+            private var fpsValue: Float = config.preview.fps
+            override fun getFps(): Float = fpsValue
+            override fun setFps(value: Float) {
+                fpsValue = value
+            }
+            private var sinkValue: IAvSink = config.preview.sink
+            override fun getSink(): IAvSink = sinkValue
+            override fun setSink(value: IAvSink) {
+                sinkValue = value
+            }
         }
 
         private class OutputScopeImpl(
             config: SessionConfig
         ) : SessionConfigScope.OutputScope {
 
-            override var resolution: AvResolution = config.output.resolution
-            override var fps: Float = config.output.fps
-            override var sink: IAvSink = config.output.sink
+            private var resolutionValue: AvResolution = config.output.resolution
+            override fun getResolution(): AvResolution = resolutionValue
+            override fun setResolution(value: AvResolution) {
+                resolutionValue = value
+            }
+            private var fpsValue: Float = config.output.fps
+            override fun getFps(): Float = fpsValue
+            override fun setFps(value: Float) {
+                fpsValue = value
+            }
+            private var sinkValue: IAvSink = config.output.sink
+            override fun getSink(): IAvSink = sinkValue
+            override fun setSink(value: IAvSink) {
+                sinkValue = value
+            }
         }
 
         var previewResolution: AvResolution = config.preview.resolution
@@ -291,10 +315,26 @@ class EditingSession(
             outputSink = scopeImpl.sink
         }
 
-        override var isForeground: Boolean = config.isForeground
-        override var longPhotoMinRatio: Float = config.longPhotoMinRatio
-        override var longPhotoMemoryLimit: Int = config.longPhotoMemoryLimit
-        override var photoMaxLength: Int = config.photoMaxLength
+        private var isForegroundValue: Boolean = config.isForeground
+        override fun isForeground(): Boolean = isForegroundValue
+        override fun setForeground(value: Boolean) {
+            isForegroundValue = value
+        }
+        private var longPhotoMinRatioValue: Float = config.longPhotoMinRatio
+        override fun getLongPhotoMinRatio(): Float = longPhotoMinRatioValue
+        override fun setLongPhotoMinRatio(value: Float) {
+            longPhotoMinRatioValue = value
+        }
+        private var longPhotoMemoryLimitValue: Int = config.longPhotoMemoryLimit
+        override fun getLongPhotoMemoryLimit(): Int = longPhotoMemoryLimitValue
+        override fun setLongPhotoMemoryLimit(value: Int) {
+            longPhotoMemoryLimitValue = value
+        }
+        private var photoMaxLengthValue: Int = config.photoMaxLength
+        override fun getPhotoMaxLength(): Int = photoMaxLengthValue
+        override fun setPhotoMaxLength(value: Int) {
+            photoMaxLengthValue = value
+        }
     }
 
     /**

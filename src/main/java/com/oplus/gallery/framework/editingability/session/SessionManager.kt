@@ -58,10 +58,10 @@ class SessionManager(
         sessionEditingState: (EditorResultState) -> Unit,
         configScope: SessionConfigScope.() -> Unit
     ): IEditingSession = EditingSession(
-        context = context as Application,
+        application = context as Application,
         sessionEditingState = sessionEditingState,
-        algoBootstrapConfig = algoBootstrapConfig,
-        globalConfig = this.globalAlgoBootstrapConfig,
+        localAlgoBootstrapConfig = algoBootstrapConfig,
+        globalAlgoBootstrapConfig = this.globalAlgoBootstrapConfig,
         configScope = configScope,
         sessionId = idGenerator.generatorId(),
         eglContext = eglContext

@@ -49,26 +49,26 @@ class AvClip(
     /**
      * 访问资源。
      */
-    override val refAsset: IAvAsset
-        get() = asset
+    override fun getRefAsset(): IAvAsset =
+        asset
 
     /**
      * 获取裁剪开始位置。
      */
-    override val assetStart: Timestamp
-        get() = assetRef.start
+    override fun getAssetStart(): Timestamp =
+        assetRef.start
 
     /**
      * 获取裁剪结束位置。
      */
-    override val assetEnd: Timestamp
-        get() = assetRef.end
+    override fun getAssetEnd(): Timestamp =
+        assetRef.end
 
     /**
      * 片段在轨道中所占据的时长。
      */
-    override val trackDuration: Timestamp
-        get() = assetRef.end - assetRef.start
+    override fun getTrackDuration(): Timestamp =
+        assetRef.end - assetRef.start
 
     /**
      * Copy-on-write lets `effects` be iterated without ConcurrentModificationException while
@@ -79,8 +79,8 @@ class AvClip(
     /**
      * 特效使用信息。
      */
-    override val effects: List<AvEffectUsage>
-        get() = effectList
+    override fun getEffects(): List<AvEffectUsage> =
+        effectList
 
     /**
      * 新增特效使用信息。

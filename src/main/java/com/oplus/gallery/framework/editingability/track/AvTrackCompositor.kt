@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * IFrameRenderingReply. Tracking calls are forwarded to avTracker, which is also handed to each
  * rendering request.
  */
-internal class AvTrackCompositor(
+class AvTrackCompositor(
     private val context: AvContext,
     private val assetManager: AvAssetManager,
     sinkManager: AvSinkManager,
@@ -106,7 +106,7 @@ internal class AvTrackCompositor(
                 GLog.debug(TAG) {
                     "[timelineChanging] current = $current, duration = $duration"
                 }
-                GLog.debug(TAG) { TimelineObserveLog.INSTANCE.invoke() }
+                GLog.debug(TAG) { TimelineObserveLog.invoke() }
                 requestRendering(requestCodeIdGenerator.generatorId(), "")
 
                 timelineChangingHandlers.forEach { it.invoke() }
@@ -158,9 +158,9 @@ internal class AvTrackCompositor(
         // is copied into a new Timestamp.
         val clip = AvClip(
             asset = assetValue,
-            fromPositionInAsset = Timestamp(0),
-            toPositionInAsset = Timestamp(assetValue.duration),
-            positionInTrack = Timestamp(position),
+            assetStart = Timestamp(0),
+            assetEnd = Timestamp(assetValue.duration),
+            trackPosition = Timestamp(position),
         )
 
         track.addClip(clip)

@@ -13,8 +13,8 @@ class AvTracker(private val context: AvContext) : IAvTracker {
     /**
      * 获取所有活动轨道列表。
      */
-    override val tracks: List<AvTrack>
-        get() = context.activeTracks.toList()
+    override fun getTracks(): List<AvTrack> =
+        context.activeTracks.toList()
 
     /**
      * 根据时间戳查找片段。

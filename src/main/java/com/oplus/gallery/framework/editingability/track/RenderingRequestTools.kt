@@ -153,12 +153,12 @@ fun attachLayerCachedResources(
                         "effectsKey :${usage.effectCacheKey}" }
                     hasLogPrinted = false
                 }
-                assetFrameAccessor.getTexture(usage.effectGpuCacheKey)?.let {
+                assetFrameAccessor.getTexture(usage.getEffectGpuCacheKey())?.let {
                     effectGpuCacheValue = it.first
                     effectSize = it.second
                     colorSpace = it.third
                 }
-                assetFrameAccessor.getTexture(usage.gainGpuCacheKey)?.let {
+                assetFrameAccessor.getTexture(usage.getGainGpuCacheKey())?.let {
                     gainGpuCacheValue = it.first
                     gainBitmapSize = it.second
                 }

@@ -95,7 +95,7 @@ abstract class AbsLoadTaskDispatcher(internal val taskMonitor: ILoadTaskMonitor)
    */
   fun addTask(task: AbsLoadTask<*>) {
     GLog.i(TAG, "[addTask] task:" + task.simpleMsg())
-    task.setILoadTaskCallback(this@AbsLoadTaskDispatcher)
+    task.iLoadTaskCallback = this@AbsLoadTaskDispatcher
     // The callback is set before execute() so that a worker starting the task at once can already
     // report onStart.
     getExecutor(task.taskOwner).execute(task)

@@ -17,7 +17,7 @@ import kotlin.concurrent.withLock
  * on. The queue is cast to BlockingQueue<Runnable> so callers can pass a queue of any Runnable
  * subtype.
  */
-internal class PauseableThreadPoolExecutor(
+class PauseableThreadPoolExecutor(
     corePoolSize: Int,
     maximumPoolSize: Int,
     keepAliveTime: Long,

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * Keeps the registered owners and decides, from their lifecycle state, whether a task reaches the
  * dispatcher now, after a delay, or not at all.
  */
-internal abstract class AbsLoadTaskManager {
+abstract class AbsLoadTaskManager {
 
     abstract val type: TaskType
     abstract val name: String

@@ -138,8 +138,8 @@ abstract class BaseAIBRComponent(val scannerResultMap: MutableMap<String, Uri>) 
      */
     abstract fun getComponentVersion(context: Context): Int
 
-    abstract val mainValueKeyPlaceholder: Unit
-        get
+    val mainValueKeyPlaceholder: Unit
+        get() = Unit
 
     override fun onCancel() {
         cancelled = true
@@ -474,7 +474,7 @@ abstract class BaseAIBRComponent(val scannerResultMap: MutableMap<String, Uri>) 
     open fun syncToLocalDB(list: List<BaseAIBRData>): Array<BatchResult> {
         val dataReqs = ArrayList<InsertReq>()
         for (index in list.indices) {
-            val contentValue = list[index].contentValues
+            val contentValue = list[index].getContentValues()
             val dataReq = InsertReq.Builder().setDaoType(0).setTableType(tableType).setConvert(ContentValuesConverter8(contentValue, 4)).build()
             dataReqs.add(dataReq)
         }

@@ -43,7 +43,7 @@ class FaceBRComponent(scannerResultMap: MutableMap<String, Uri>) :
         return null
     }
 
-    override fun needInsert(baseAIBRData: BaseAIBRData, existSet: MutableSet<String>): Boolean {
+    override fun needInsert(baseAIBRData: BaseAIBRData, existSet: Set<String>): Boolean {
         // The offsets apply only to rows the base check accepts. A null groupId is kept as is.
         if (super.needInsert(baseAIBRData, existSet) && baseAIBRData is FaceBRData) {
             val faceData = baseAIBRData

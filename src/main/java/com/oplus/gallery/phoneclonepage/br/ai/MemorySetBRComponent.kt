@@ -46,7 +46,7 @@ class MemorySetBRComponent(scannerResultMap: MutableMap<String, Uri>) :
     /**
      * Only the empty-key and already-exists checks apply; the base class checks are not called.
      */
-    override fun needInsert(baseAIBRData: BaseAIBRData, existSet: MutableSet<String>): Boolean {
+    override fun needInsert(baseAIBRData: BaseAIBRData, existSet: Set<String>): Boolean {
         return if (!TextUtils.isEmpty(baseAIBRData.mainValue) && !existSet.contains(baseAIBRData.mainValue)) {
             true
         } else {

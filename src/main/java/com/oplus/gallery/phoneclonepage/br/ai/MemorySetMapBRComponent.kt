@@ -15,7 +15,7 @@ import com.oplus.gallery.phoneclonepage.br.bean.MemorySetMapBRData
  * through it, and records whose setId has no entry are dropped. When it is null, setIds are kept
  * as they are.
  */
-class MemorySetMapBRComponent(val setIdMap: HashMap<Long, Long>?, scannerResultMap: Map<String, Uri>) :
+class MemorySetMapBRComponent(val setIdMap: HashMap<Long, Long>?, scannerResultMap: MutableMap<String, Uri>) :
     BaseAIBRComponent(scannerResultMap) {
     override val tag = "MemorySetMapBRComponent"
     override val brFolder = BR_FOLDER_MEMORY_SET_MAP

@@ -10,7 +10,7 @@ import com.oplus.gallery.foundation.util.text.JsonUtil
 import com.oplus.gallery.phoneclonepage.br.bean.BaseAIBRData
 import com.oplus.gallery.phoneclonepage.br.bean.OcrBRData
 
-class OcrBRComponent(scannerResultMap: Map<String, Uri>) : BaseAIBRComponent(scannerResultMap) {
+class OcrBRComponent(scannerResultMap: MutableMap<String, Uri>) : BaseAIBRComponent(scannerResultMap) {
     override val tag = "OcrBRComponent"
     override val brFolder = BR_FOLDER_OCR
     override val tableType: Int = 15

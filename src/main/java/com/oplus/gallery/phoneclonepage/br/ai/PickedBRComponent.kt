@@ -15,7 +15,7 @@ import com.oplus.gallery.foundation.util.text.JsonUtil
 import com.oplus.gallery.phoneclonepage.br.bean.BaseAIBRData
 import com.oplus.gallery.phoneclonepage.br.bean.PickedBRData
 
-class PickedBRComponent(scannerResultMap: Map<String, Uri>) : BaseAIBRComponent(scannerResultMap) {
+class PickedBRComponent(scannerResultMap: MutableMap<String, Uri>) : BaseAIBRComponent(scannerResultMap) {
     override val tag = "PickedBRComponent"
     override val brFolder = "/Gallery/Picked/"
     /**

@@ -9,7 +9,7 @@ import com.oplus.gallery.foundation.util.text.JsonUtil
 import com.oplus.gallery.phoneclonepage.br.bean.BaseAIBRData
 import com.oplus.gallery.phoneclonepage.br.bean.SeniorBRData
 
-class SeniorMediaBRComponent(scannerResultMap: Map<String, Uri>) : BaseAIBRComponent(scannerResultMap) {
+class SeniorMediaBRComponent(scannerResultMap: MutableMap<String, Uri>) : BaseAIBRComponent(scannerResultMap) {
     companion object {
         const val TABLE_TYPE = 24
     }

@@ -48,7 +48,7 @@ open class PhotoIsolationBottomMenu(
      * Looked up once the fragment has a view, then cached. While it is still null, hide and show
      * do nothing.
      */
-    private fun getBottomBarContainer(): FrameLayout? {
+    internal fun getBottomBarContainer(): FrameLayout? {
         if (bottomBarContainer == null) {
             bottomBarContainer = fragment.view?.findViewById(R.id.bottom_bar_container)
         }

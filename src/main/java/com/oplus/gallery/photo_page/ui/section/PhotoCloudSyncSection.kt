@@ -161,7 +161,7 @@ class PhotoCloudSyncSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         AsyncLayoutInflater(view.context).inflate(R.layout.photo_cloud_sync_progress, null) { layoutView, _, _ ->
             progressBar = layoutView as? COUICircularProgressBar
             layoutView.setOnClickListener { showNetworkWarningDialog(it.context) }
-            functionalContent = PhotoFunctionalContent(layoutView)
+            functionalContent = PhotoFunctionalContent.PhotoFunctionalViewContent(0, layoutView, true)
         }
         viewModel.cloudSync.currentDownloadState.observe(this) { updateCurrentDownloadStatus() }
         NetworkMonitor.addListener(networkListener)

@@ -62,11 +62,11 @@ class BrightenPreviewTransition(
         Unit
     }
 
-    private val isSupportDisableHdrLayer by lazy {
+    internal val isSupportDisableHdrLayer by lazy {
         ConfigAbilityWrapper.getBoolean("feature_is_support_disable_local_hdr_layer")
     }
 
-    private val isSupportLocalHdrByDimming by lazy {
+    internal val isSupportLocalHdrByDimming by lazy {
         ConfigAbilityWrapper.getBoolean("feature_is_support_hdr_image_only_dimming")
     }
 

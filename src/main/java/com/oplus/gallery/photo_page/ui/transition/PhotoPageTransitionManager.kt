@@ -635,7 +635,7 @@ class PhotoPageTransitionManager(
 
         // 首帧已就绪则直接结束
         val firstFrameReady: Boolean = viewModel.pageManagement.firstFrameRenderingStatus.value?.run {
-            isThumbnailReady() || isContentReady()
+            isThumbnailReady || isContentReady
         } ?: false
         GLog.d(TAG, "[notifyOrScheduleEnterTransitionEnd] isFirstFrameReady = $firstFrameReady")
 

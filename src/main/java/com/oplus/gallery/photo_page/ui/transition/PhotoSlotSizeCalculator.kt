@@ -29,7 +29,7 @@ class PhotoSlotSizeCalculator {
     private val doubleTapParameter: DoubleTapParameter by lazy {
         DoubleTapParameter(
             scaleParameter = ScrollerParameter(easeInOutInterpolator, ANIMATION_DURATION),
-            scrollParameter = ScrollerParameter(easeInOutInterpolator, ANIMATION_DURATION)
+            translateParameter = ScrollerParameter(easeInOutInterpolator, ANIMATION_DURATION)
         )
     }
 

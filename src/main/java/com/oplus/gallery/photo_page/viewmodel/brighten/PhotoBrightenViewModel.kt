@@ -410,7 +410,7 @@ class PhotoBrightenViewModel(
             return
         }
         val isHdrImageCompareViewVisible =
-            hdrImageCompareViewVisibility.value?.let { isVisible(it) } ?: false
+            hdrImageCompareViewVisibility.value?.let { it.isVisible() } ?: false
         if (pageViewModel.pageManagement.photoPagerScrollState.value != 0) {
             _hdrImageCompareTipsVisibility.updateValueIfChanged(false)
             return
@@ -578,7 +578,7 @@ class PhotoBrightenViewModel(
             _hdrImageCompareViewVisibility.updateValueIfChanged(DynamicVisibility.HIDE)
             return
         }
-        if (pageViewModel.pageManagement.isUnderImmersionInteractive().value == true) {
+        if (pageViewModel.pageManagement.isUnderImmersionInteractive.value == true) {
             _hdrImageCompareViewVisibility.updateValueIfChanged(DynamicVisibility.HIDE)
             return
         }
@@ -602,7 +602,7 @@ class PhotoBrightenViewModel(
             _hdrImageCompareViewVisibility.updateValueIfChanged(DynamicVisibility.HIDE)
             return
         }
-        if (pageViewModel.pageManagement.isUnderImmersionInteractive().value == true) {
+        if (pageViewModel.pageManagement.isUnderImmersionInteractive.value == true) {
             GLog.d(TAG) { "[updateHdrImageCompareViewVisibility] it is underImmersionInteractive, hide compareView" }
             _hdrImageCompareViewVisibility.updateValueIfChanged(DynamicVisibility.HIDE)
             return

@@ -106,7 +106,7 @@ class OriginalDownloadProxy(cloudSyncDm: ICloudSyncDM, mediaItemGetter: (index: 
             // Detach before tracking the new item, so a download of the previous item no longer
             // reaches manualDownloadFinishListener, which acts on currentItem.
             detachCurrentTask()
-            triggerDownloadFinishData.updateValueIfChanged(new = false)
+            triggerDownloadFinishData.updateValueIfChanged(newValue = false)
         }
         currentItem?.let {
             // resolveDownloadState is a worker-thread call, so it runs in queueWorkScope rather
@@ -145,7 +145,7 @@ class OriginalDownloadProxy(cloudSyncDm: ICloudSyncDM, mediaItemGetter: (index: 
     private val downloadListener = object : FileDownloadListener {
         override fun onDownloadFinish(mediaId: Int, fileType: Int, success: Boolean, uri: Uri?) {
             // Set on every finish, failed or for another item, before those checks.
-            triggerDownloadFinishData.updateValueIfChanged(new = true)
+            triggerDownloadFinishData.updateValueIfChanged(newValue = true)
             if (!success) {
                 return
             }
@@ -230,16 +230,16 @@ class OriginalDownloadProxy(cloudSyncDm: ICloudSyncDM, mediaItemGetter: (index: 
             val photoDownloadState =
                     if (downloadState.downloadState == 1) {
                         PhotoDownloadState.Downloading(
-                            filePath = it.path.toString(),
+                            itemPath = it.path.toString(),
                             originalFileSize = downloadState.originalFileSize,
                             mimeType = it.mimeType,
-                            downloadProgress = downloadState.downloadProgress,
-                            autoDownloadOrigin = downloadState.autoDownloadOrigin,
+                            progress = downloadState.downloadProgress,
+                            isAutoDownload = downloadState.autoDownloadOrigin,
                             localFileStatus = it.localFileStatus
                         )
                     } else if (downloadState.downloadState == 2 && downloadState.isOriginFile) {
                         PhotoDownloadState.Downloaded(
-                            filePath = it.path.toString(),
+                            itemPath = it.path.toString(),
                             originalFileSize = downloadState.originalFileSize,
                             mimeType = it.mimeType
                         )
@@ -252,7 +252,7 @@ class OriginalDownloadProxy(cloudSyncDm: ICloudSyncDM, mediaItemGetter: (index: 
                         )
                     } else {
                         PhotoDownloadState.Downloaded(
-                            filePath = it.path.toString(),
+                            itemPath = it.path.toString(),
                             originalFileSize = downloadState.originalFileSize,
                             mimeType = it.mimeType
                         )

@@ -78,7 +78,7 @@ internal class DataLoadingDecider(
         }
     }
 
-    internal interface ReloadListener {
+    internal fun interface ReloadListener {
         fun onReload(reloadType: ReloadType)
     }
 

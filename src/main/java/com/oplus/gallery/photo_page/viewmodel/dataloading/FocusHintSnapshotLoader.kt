@@ -107,7 +107,7 @@ internal class FocusHintSnapshotLoader(
                     }
                     // Runs on whichever view data was chosen, before validation and before it goes
                     // into the snapshot.
-                    correctIsCShotBeingTaken(cachedViewData)
+                    cachedViewData.correctIsCShotBeingTaken()
                     // If validation fails, only a log is written, focusId is kept and null is
                     // returned.
                     if (!GTrace.trace<Boolean>(

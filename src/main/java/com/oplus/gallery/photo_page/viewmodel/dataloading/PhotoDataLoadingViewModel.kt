@@ -67,7 +67,7 @@ import com.oplus.gallery.framework.abilities.data.Snapshot
  * 该类通过[dataAbility]获取的数据会话，加载显示到内存中的数据。
  * 整个窗口的数据将会由[galleryPaging]来进行维护
  */
-internal class PhotoDataLoadingViewModel(
+class PhotoDataLoadingViewModel(
     override val pageViewModel: PhotoViewModel,
     private val workScope: CoroutineScope,
 ) : PhotoSubViewModel(pageViewModel) {

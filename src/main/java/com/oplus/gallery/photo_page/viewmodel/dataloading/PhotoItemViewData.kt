@@ -114,39 +114,39 @@ data class PhotoItemViewData(
         }
     }
 
-    fun getFileSize(): Long = supportedAbilities.getLong("fileSize")
+    val fileSize: Long get() = supportedAbilities.getLong("fileSize")
 
-    fun getDateTaken(): Long = supportedAbilities.getLong("dateTakenInMs")
+    val dateTaken: Long get() = supportedAbilities.getLong("dateTakenInMs")
 
-    fun getDuration(): Long = supportedAbilities.getLong("videoDurationInSec")
+    val duration: Long get() = supportedAbilities.getLong("videoDurationInSec")
 
-    fun getRotation(): Int = supportedAbilities.getInt("thumbRotation")
+    val rotation: Int get() = supportedAbilities.getInt("thumbRotation")
 
-    fun getVersion(): Long = dataVersion
+    val version: Long get() = dataVersion
 
     /**
      * A stored width of 0 or less falls back to the cloud width, but only for online playable
      * videos. That fallback can return -1.
      */
-    fun getWidth(): Int {
+    val width: Int get() {
         return supportedAbilities.getInt("width").let {
-            if (it <= 0 && isOnlinePlayableVideo()) getOnlineVideoSize().width else it
+            if (it <= 0 && isOnlinePlayableVideo()) onlineVideoSize.width else it
         }
     }
 
-    fun getHeight(): Int {
+    val height: Int get() {
         return supportedAbilities.getInt("height").let {
-            if (it <= 0 && isOnlinePlayableVideo()) getOnlineVideoSize().height else it
+            if (it <= 0 && isOnlinePlayableVideo()) onlineVideoSize.height else it
         }
     }
 
-    fun getId(): String = pathString
+    val id: String get() = pathString
 
-    fun getTagFlags(): Int = extraAttrs.getInt("key_tag_flags")
+    val tagFlags: Int get() = extraAttrs.getInt("key_tag_flags")
 
-    fun getMetaData(): Any = mediaItem
+    val metaData: Any get() = mediaItem
 
-    fun getOnlineVideoSize(): Size {
+    val onlineVideoSize: Size get() {
         // This looks the item up again by path instead of using the captured mediaItem. It returns
         // -1 x -1 when the lookup or the original item is null.
         val mediaItem = DataManager.peekMediaObject(Path.fromString(pathString)) as? MediaItem
@@ -207,7 +207,7 @@ data class PhotoItemViewData(
 
         val skip = pathString == data.pathString && data.mediaId == mediaId &&
                 mimeType == data.mimeType && filePath == data.filePath &&
-                !isTagFlagsChanged(getTagFlags(), data.getTagFlags()) &&
+                !isTagFlagsChanged(tagFlags, data.tagFlags) &&
                 supportedAbilities["fileSize"] == data.supportedAbilities["fileSize"] &&
                 supportedAbilities["dateModifiedInSec"] == data.supportedAbilities["dateModifiedInSec"] &&
                 supportedAbilities["isFavorite"] == data.supportedAbilities["isFavorite"] &&
@@ -232,7 +232,7 @@ data class PhotoItemViewData(
      */
     fun isContentEquals(data: PhotoItemViewData?): Boolean = if (data == null) false
     else if (pathString == data.pathString && isOnlinePlayableVideo() && data.isOnlinePlayableVideo()) true
-    else pathString == data.pathString && mediaId == data.mediaId && filePath == data.filePath && !isTagFlagsChanged(getTagFlags(), data.getTagFlags()) &&
+    else pathString == data.pathString && mediaId == data.mediaId && filePath == data.filePath && !isTagFlagsChanged(tagFlags, data.tagFlags) &&
             supportedAbilities["thumbRotation"] == data.supportedAbilities["thumbRotation"] &&
             supportedAbilities["isYuvFormat"] == data.supportedAbilities["isYuvFormat"] &&
             supportedAbilities["fileSize"] == data.supportedAbilities["fileSize"]
@@ -252,7 +252,7 @@ data class PhotoItemViewData(
     else this.pathString == other.pathString && this.position == other.position &&
             this.mediaType == other.mediaType && this.description == other.description &&
             this.mediaId == other.mediaId &&
-            !isTagFlagsChanged(this.getTagFlags(), other.getTagFlags()) &&
+            !isTagFlagsChanged(this.tagFlags, other.tagFlags) &&
             this.mimeType == other.mimeType && this.filePath == other.filePath &&
             supportedAbilities["fileSize"] == other.supportedAbilities["fileSize"] &&
             supportedAbilities["dateModifiedInSec"] == other.supportedAbilities["dateModifiedInSec"] &&
@@ -306,10 +306,10 @@ data class PhotoItemViewData(
             "version=$dataVersion, " +
             "mimeType=$mimeType, " +
             "mediaType=$mediaType, " +
-            "width=${getWidth()}, " +
-            "height=${getHeight()}, " +
-            "size=${getFileSize()}, " +
-            "tagFlags=${getTagFlags()}" +
+            "width=$width, " +
+            "height=$height, " +
+            "size=$fileSize, " +
+            "tagFlags=${tagFlags}" +
             ')'
 
     companion object {

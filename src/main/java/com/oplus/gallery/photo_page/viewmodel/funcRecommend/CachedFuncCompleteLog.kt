@@ -9,7 +9,7 @@ class CachedFuncCompleteLog(
      */
     override fun invoke(): String? {
         return StringBuilder("CachedFuncTask.onComplete, isCancelled:")
-            .append(task.isCancelled)
+            .append(task.isCancelled())
             .append(", result:")
             .append(result)
             .toString()

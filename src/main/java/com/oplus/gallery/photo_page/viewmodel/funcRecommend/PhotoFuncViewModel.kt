@@ -586,9 +586,9 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
     /**
      * 加载已缓存的功能项，并生成各功能的检测任务
      */
-    inner class CachedFuncTask : PhotoBgTask() {
+    inner class CachedFuncTask : PhotoBgTask<Any>() {
 
-        override val priority: Int = 10
+        override fun getPriority(): Int = 10
 
         override val tag: String = TAG + ".CachedFuncTask"
 
@@ -604,7 +604,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
             for (factory in factoryTaskOrder) {
                 // Cancellation is checked between factories, so a cancelled task stops creating
                 // further detect tasks.
-                if (isCancelled) {
+                if (isCancelled()) {
                     break
                 }
                 val funcTask = factory.createFuncTask(photoItem, bitmap)
@@ -623,9 +623,9 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
         override fun onComplete(result: Any?) {
             // A null result is tolerated by the nullable cast and ignored below.
             val items = result as List<FuncItem>?
-            if (isCancelled || items == null) {
+            if (isCancelled() || items == null) {
                 GLog.d(TAG, 3) {
-                    "CachedFuncTask onComplete, isCancelled:$isCancelled, items:$items"
+                    "CachedFuncTask onComplete, isCancelled:${isCancelled()}, items:$items"
                 }
                 return
             }
@@ -633,7 +633,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
                 // Checked again because restartDetect may cancel this task between the post and
                 // its run; without this check, items from the previous photo would overwrite
                 // currentItems.
-                if (isCancelled) {
+                if (isCancelled()) {
                     return@post
                 }
                 currentItems.clear()

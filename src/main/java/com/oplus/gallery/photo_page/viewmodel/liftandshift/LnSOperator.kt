@@ -137,8 +137,8 @@ internal abstract class LnSOperator(
             checkResultFromCache = { mediaItem, _, baseContentSize ->
                 if (mediaItem.canOperateCacheResultToDisk()) {
                     val lnSResultItems = lnSCacheManager.getResultFromDiskCache(
-                        item = mediaItem,
-                        targetSize = baseContentSize
+                        mediaItem = mediaItem,
+                        baseResSize = baseContentSize
                     )
                     // An empty cached list counts as a miss, just like null.
                     if (lnSResultItems.isNullOrEmpty()) {
@@ -325,13 +325,13 @@ internal abstract class LnSOperator(
                     } else {
                         //内容抬升操作, 使用上一级页面给出的渲染数据, 没有则从缓存中获取渲染数据
                         lnSRenderResults ?: lnSCacheManager.getResultFromDiskCache(
-                            item = mediaItem,
-                            targetSize = baseRenderSize
+                            mediaItem = mediaItem,
+                            baseResSize = baseRenderSize
                         )
                     }
                 )
                 .build()
-            liftAndShift.detect(detectContext = lnSDetectContext)
+            liftAndShift.detect(context = lnSDetectContext)
         }
         // Results are written to disk only when detection succeeded and the item is not a video. A
         // failed status is still passed to the callback.
@@ -343,8 +343,8 @@ internal abstract class LnSOperator(
                     lnsResult.lnSDetectResultData?.lnSResultData?.let {
                         lnSCacheManager.asyncCacheResultToDisk(
                             mediaItem,
-                            targetSize = targetSize,
-                            lnsResultData = it
+                            baseResSize = targetSize,
+                            resultData = it
                         )
                     }
                 }

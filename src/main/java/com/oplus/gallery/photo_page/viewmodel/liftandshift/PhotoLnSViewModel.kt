@@ -184,6 +184,12 @@ class PhotoLnSViewModel(
      */
     val lnsMenuActionState: LiveData<LnSMenuActionState> = lnsMenuActionStateMutable
 
+    /**
+     * The writable state behind [lnsMenuActionState], for the result handlers that post the action results.
+     */
+    internal val menuActionLiveData: MutableLiveData<LnSMenuActionState>
+        get() = lnsMenuActionStateMutable
+
     private val effectTargetAlphaMutable = MutableLiveData<Float>()
 
     /**
@@ -1065,8 +1071,8 @@ class PhotoLnSViewModel(
         // The result is normalized to 0..1 within the box. For example, left 100, width 400 and
         // touch x 300 give 0.5.
         return LnsTapLocation(
-            locationX = (touchPosition.x - imageBoundingBoxOnScreen.left) / imageWidth,
-            locationY = (touchPosition.y - imageBoundingBoxOnScreen.top) / imageHeight,
+            normalizedXCoordinate = (touchPosition.x - imageBoundingBoxOnScreen.left) / imageWidth,
+            normalizedYCoordinate = (touchPosition.y - imageBoundingBoxOnScreen.top) / imageHeight,
         )
     }
 

@@ -11,7 +11,7 @@ class AddGifSynthesisFlags(
         flags.addFlags(0x0002_0000_0000_0000L)
         if (viewModel.supportGifSynthesis) {
             // A null result is treated like false, so bit 44 is still added.
-            val isAboveKeyguard = viewModel.isPageDisplayedAboveKeyguardPage()
+            val isAboveKeyguard = viewModel.isPageDisplayedAboveKeyguardPage
             // Only added when the page is not shown above the keyguard
             if (isAboveKeyguard != true) {
                 flags.addFlags(0x0000_1000_0000_0000L)

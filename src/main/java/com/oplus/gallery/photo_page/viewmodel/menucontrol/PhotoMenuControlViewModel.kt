@@ -97,7 +97,7 @@ import kotlin.jvm.internal.Ref
  * ViewModel to control photo page menu UI. It observes and/or controls the menu visibility
  * and decides whether menu item is selected and/or enabled.<br>
  */
-internal class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : PhotoSubViewModel(pageViewModel) {
+class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : PhotoSubViewModel(pageViewModel) {
 
     /**
      * Flag denotes whether menu inflating is permitted after it was postponed.

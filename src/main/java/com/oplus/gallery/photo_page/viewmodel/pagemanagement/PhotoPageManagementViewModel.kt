@@ -433,10 +433,10 @@ class PhotoPageManagementViewModel(
 
                 _exitTransition.setOrPostValue(
                     PhotoPageTransitionManager.TransitionArgument.ThumbnailTransitionArgument(
-                        thumbnailView = hasTransitionMap || isFromInnerAlbum,
-                        style = if (fade) AnimateStyle.FADE else AnimateStyle.NONE,
-                        backgroundColors = backgroundColorParams(background = !fade),
-                        thumbnailPositions = thumbnailPositionParams(
+                        shouldCleanPageTransition = hasTransitionMap || isFromInnerAlbum,
+                        animateStyle = if (fade) AnimateStyle.FADE else AnimateStyle.NONE,
+                        colorKeyParams = backgroundColorParams(background = !fade),
+                        positionKeyParams = thumbnailPositionParams(
                             pageTransition,
                             startPosition,
                             thumbnailTargetRect
@@ -469,9 +469,9 @@ class PhotoPageManagementViewModel(
                         // 兜底转场逻辑
                         _exitTransition.setOrPostValue(
                             PhotoPageTransitionManager.TransitionArgument.ThumbnailTransitionArgument(
-                                thumbnailView = isFromInnerAlbum,
-                                backgroundColors = backgroundColorParams(background = true),
-                                thumbnailPositions = thumbnailPositionParams(
+                                shouldCleanPageTransition = isFromInnerAlbum,
+                                colorKeyParams = backgroundColorParams(background = true),
+                                positionKeyParams = thumbnailPositionParams(
                                     pageTransition,
                                     startPosition,
                                     thumbnailTargetRect
@@ -488,11 +488,11 @@ class PhotoPageManagementViewModel(
                             GLog.d(TAG) { "[notifyExitTransitionStartAuto] pageTransition transition is 0, use thumbnail transition." }
                             _exitTransition.setOrPostValue(
                                 PhotoPageTransitionManager.TransitionArgument.ThumbnailTransitionArgument(
-                                    thumbnailView = true,
-                                    backgroundColors = backgroundColorParams(
+                                    shouldCleanPageTransition = true,
+                                    colorKeyParams = backgroundColorParams(
                                         background = true,
                                     ),
-                                    thumbnailPositions = thumbnailPositionParams(
+                                    positionKeyParams = thumbnailPositionParams(
                                         pageTransition,
                                         startPosition,
                                         thumbnailTargetRect

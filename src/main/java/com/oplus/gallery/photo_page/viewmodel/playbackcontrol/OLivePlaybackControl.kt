@@ -163,7 +163,7 @@ open class OLivePlaybackControl(
         get() = playerController == AVController.EMPTY
 
     override fun getPlayerToken(): Int {
-        return playerToken(playerController)
+        return playerController.playerToken()
     }
 
     override var isMute: Boolean

@@ -55,14 +55,14 @@ open class PhotoLocalPlaybackControl(
     override var shouldResetToStartWhenEnd: Boolean = false
 
     val isPlayerAtEndPosition: Boolean
-        get() = with(playerController.currentPlayingInfo) {
+        get() = with(playerController.getCurrentPlayingInfo()) {
             // Position is at or past the duration. For example, position 0 with duration 0 counts
             // as the end.
             currentPosition >= duration
         }
 
     val isPlayerPlaying: Boolean
-        get() = playerController.currentPlayingInfo.isPlaying
+        get() = playerController.getCurrentPlayingInfo().isPlaying
 
     fun getPlaybackInfoChangedListener(): IPlaybackInfoChangedListener? {
         // Observers are notified only while activated. Otherwise every notification below is
@@ -210,7 +210,7 @@ open class PhotoLocalPlaybackControl(
     }
 
     override fun getCurrentPlayingInfo(): AVController.PlayingInfo {
-        return playerController.currentPlayingInfo
+        return playerController.getCurrentPlayingInfo()
     }
 
     override fun getCurrentPosition(): Long {
@@ -289,7 +289,7 @@ open class PhotoLocalPlaybackControl(
             // The OR keeps a deferred play set by the ready branch of onInfo. A player that is
             // waiting to play once prepared also counts as playing.
             shouldPlayAfterGetFocus =
-                shouldPlayAfterGetFocus || (isPlayerPlaying || playerController.currentPlayingInfo.shouldPlayAfterPrepared)
+                shouldPlayAfterGetFocus || (isPlayerPlaying || playerController.getCurrentPlayingInfo().shouldPlayAfterPrepared)
             isPlayingBeforeWindowChanged = isPlayerPlaying
             if (isPlayingBeforeWindowChanged) {
                 changePlayerState(PlaybackState.PAUSED, null)

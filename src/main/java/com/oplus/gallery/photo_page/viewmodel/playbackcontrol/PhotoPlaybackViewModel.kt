@@ -7,7 +7,7 @@ import androidx.annotation.MainThread
 import androidx.annotation.UiThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.oplus.aiunit.vision.CommonUtils2
+import com.oplus.aiunit.vision.getFocusItemData
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.business_lib.fileprocessor.FileProcessScene
 import com.oplus.gallery.business_lib.helper.VideoAutoPlayHelper
@@ -219,10 +219,10 @@ class PhotoPlaybackViewModel(
         updatePlaybackUiStyle()
         // Playback returns to the start at the end only when the thumb line is off. This is
         // recomputed whenever the input features change.
-        playbackControlManager.setShouldResetToStartWhenEnd(!isThumbLineEnabled())
+        playbackControlManager.shouldResetToStartWhenEnd = !isThumbLineEnabled()
         sliceRetrieverFactoryLive.postValue(videoSliceRetrieverFactory)
         shouldAutoPlayLive.postValue(shouldAutoPlay())
-        pageViewModel.outputChannels.castingManager.isCasting().observeForever {
+        pageViewModel.outputChannels.castingManager.isCasting.observeForever {
             updatePlaybackInfo()
         }
 
@@ -238,7 +238,7 @@ class PhotoPlaybackViewModel(
 
         photoInputArgumentsViewModel.features.observeForever {
             updatePlaybackUiStyle()
-            playbackControlManager.setShouldResetToStartWhenEnd(!isThumbLineEnabled())
+            playbackControlManager.shouldResetToStartWhenEnd = !isThumbLineEnabled()
             shouldAutoPlayLive.postValue(shouldAutoPlay())
         }
 
@@ -279,7 +279,7 @@ class PhotoPlaybackViewModel(
     override fun onCreate() {
         super.onCreate()
         updatePlaybackUiStyle()
-        playbackControlManager.setShouldResetToStartWhenEnd(!isThumbLineEnabled())
+        playbackControlManager.shouldResetToStartWhenEnd = !isThumbLineEnabled()
         ConfigAbilityWrapper.registerListener(
             "video_auto_play",
             configListener
@@ -357,7 +357,7 @@ class PhotoPlaybackViewModel(
                     GLog.d(TAG) { "[onPlayerError] not current player, skip reload" }
                     return
                 }
-                val photoItemViewData = CommonUtils2.getFocusItemData(this)
+                val photoItemViewData = getFocusItemData()
                 // A reload is attempted only when the focused item is Dolby Vision.
                 if (photoItemViewData == null || !PhotoBrightenViewModel.isDolbyVision(photoItemViewData)) {
                     GLog.d(TAG) { "[onPlayerError] not dolby vision, skip reload" }
@@ -432,7 +432,7 @@ class PhotoPlaybackViewModel(
     }
 
     private fun getMediaSourceState(): MediaSourceState {
-        val currentPhotoItemViewData = CommonUtils2.getFocusItemData(this) ?: return MediaSourceState.UNKNOWN
+        val currentPhotoItemViewData = getFocusItemData() ?: return MediaSourceState.UNKNOWN
         val mediaItem = mediaItemGetter(currentPhotoItemViewData) ?: return MediaSourceState.UNKNOWN
         return if (mediaItem.isVideoReady()) {
             MediaSourceState.READY
@@ -471,7 +471,7 @@ class PhotoPlaybackViewModel(
         playbackControlManager.recordPosition(PlaybackControlType.LOCAL_PLAYBACK, position)
     }
 
-    private fun isOnlinePlayableVideo(): Boolean {
+    internal fun isOnlinePlayableVideo(): Boolean {
         return pageViewModel.onlinePlayer.isOnlinePlayableVideo()
     }
 
@@ -491,7 +491,7 @@ class PhotoPlaybackViewModel(
         if (needDownload || (checkPlayerReady && isOnlinePlayableVideo())) {
             // `play()` passes `checkPlayerReady = false`. An online playable video then starts
             // directly unless its source is not ready.
-            val photoItemViewData = CommonUtils2.getFocusItemData(this)
+            val photoItemViewData = getFocusItemData()
             // `downloadFinishCallback` is invoked on every path, including every early return.
             // Playback starts here only when nothing is downloaded.
             if (photoItemViewData == null) {
@@ -551,10 +551,10 @@ class PhotoPlaybackViewModel(
      */
     internal fun isCastingBlockingPlayback(): Boolean {
         // A missing casting value counts as not casting.
-        val isCasting = pageViewModel.outputChannels.castingManager.isCasting().value?.let {
+        val isCasting = pageViewModel.outputChannels.castingManager.isCasting.value?.let {
             it == true
         } ?: false
-        val isVideoCasting = pageViewModel.outputChannels.castingManager.isVideoCasting().value?.let {
+        val isVideoCasting = pageViewModel.outputChannels.castingManager.isVideoCasting.value?.let {
             it == true
         } ?: false
         // True when the current player is valid and the screen is either not cast or cast as
@@ -653,7 +653,7 @@ class PhotoPlaybackViewModel(
             return
         }
         // 仅处理视频
-        val playerController = CommonUtils2.getFocusItemData(this)?.let { dataItemViewData ->
+        val playerController = getFocusItemData()?.let { dataItemViewData ->
             return@let mediaItemGetter(dataItemViewData)
         } ?: return
         // Items whose `mediaType` is not 3 are not tracked.

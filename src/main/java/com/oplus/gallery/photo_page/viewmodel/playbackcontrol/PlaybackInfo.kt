@@ -5,7 +5,7 @@ import com.oplus.gallery.standard_lib.codec.player.AVController.LoadingState
 /**
  * State data class holding the playback info.
  */
-internal data class PlaybackInfo(
+data class PlaybackInfo(
     val videoWidth: Int = 0,
     val videoHeight: Int = 0,
     val videoFps: Float = 0f,

@@ -30,32 +30,32 @@ class VideoSliceRetrieverFactory(private val model: PhotoPlaybackViewModel) : IS
             if (!isThumbLineEnabled()) {
                 if (!isCastingBlockingPlayback()) {
                     GLog.d(TAG) { "[createSliceRetriever] emptyRetriever, playbackInfo not found" }
-                    return PhotoPlaybackViewModel.emptySliceRetriever
+                    return PhotoPlaybackViewModel.EMPTY_SLICE_RETRIEVER
                 }
                 if (isSupportPlaybackPreview().value != true) {
                     GLog.d(TAG) { "[createSliceRetriever] emptyRetriever, preview not supported" }
-                    return PhotoPlaybackViewModel.emptySliceRetriever
+                    return PhotoPlaybackViewModel.EMPTY_SLICE_RETRIEVER
                 }
             }
 
             // When this is false, create() only ever returns the empty retriever.
             if (!isProductRetrieverPermitted) {
                 GLog.d(TAG) { "[createSliceRetriever] emptyRetriever, retriever not permitted" }
-                return PhotoPlaybackViewModel.emptySliceRetriever
+                return PhotoPlaybackViewModel.EMPTY_SLICE_RETRIEVER
             }
 
             val itemViewData = pageViewModel.dataLoading.getFocusItemViewData() ?: run {
                 GLog.w(TAG) { "[createSliceRetriever] emptyRetriever, photoItemViewData not found" }
-                return PhotoPlaybackViewModel.emptySliceRetriever
+                return PhotoPlaybackViewModel.EMPTY_SLICE_RETRIEVER
             }
             val item = getMediaItem(itemViewData)
             val video = item?.toLocalVideo() ?: run {
                 GLog.w(TAG) { "[createSliceRetriever] emptyRetriever, mediaItem not found" }
-                return PhotoPlaybackViewModel.emptySliceRetriever
+                return PhotoPlaybackViewModel.EMPTY_SLICE_RETRIEVER
             }
             if (video.contentUri == null) {
                 GLog.d(TAG) { "[createSliceRetriever] emptyRetriever, contentUri not found" }
-                return PhotoPlaybackViewModel.emptySliceRetriever
+                return PhotoPlaybackViewModel.EMPTY_SLICE_RETRIEVER
             }
             GLog.d(TAG, "[createSliceRetriever] created")
             // Set only when a real retriever is built, never on an empty return.

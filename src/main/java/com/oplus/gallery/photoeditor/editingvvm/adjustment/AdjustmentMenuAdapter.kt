@@ -143,7 +143,7 @@ class AdjustmentMenuAdapter(context: Context, menuItemListData: List<EditorMenuI
                 } else {
                     1
                 }
-                setViewSelectedState(this, state)
+                this.setViewSelectedState(state)
             }
             // The auto-adjust item never draws progress. Its icon is a selector in disable style
             // and the fixed on-state drawable otherwise.
@@ -187,9 +187,9 @@ class AdjustmentMenuAdapter(context: Context, menuItemListData: List<EditorMenuI
                     } else {
                         3
                     }
-                    setViewSelectedState(this, state)
+                    this.setViewSelectedState(state)
                 } else {
-                    setViewSelectedState(this, 1)
+                    this.setViewSelectedState(1)
                 }
             }
         }

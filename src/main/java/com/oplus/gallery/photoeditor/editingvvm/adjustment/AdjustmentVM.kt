@@ -625,7 +625,7 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // A first tap on a different entry only refreshes the rule view.
             if (lastSelectedEntry == currentEntry) {
                 itemViewData.isDisableStyle = !fromBtnChecked && disableStyle
-                itemViewData.iconColorAnimEnable = !fromBtnChecked
+                itemViewData.isIconColorAnimEnable = !fromBtnChecked
                 if (disableStyle) {
                     itemViewData.centerText = ""
                 }

@@ -242,6 +242,6 @@ class AiAssistantSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 return
             }
         }
-        vBus.notifyOnce("MenuVM/SelectMenu", item.viewId)
+        vBus.notifyOnce<Any>("MenuVM/SelectMenu", item.viewId)
     }
 }

@@ -603,7 +603,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 paint.setUnlimitedScale(true)
                 paint.addListener(paintViewListener)
                 paint.setZoomListener(paintViewListener)
-                vBus.notifyOnce("PreviewVM/EnableRenderTexture", true)
+                vBus.notifyOnce<Any>("PreviewVM/EnableRenderTexture", true)
                 paint.setBackground(originBitmap)
                 paint.canvasBitmap
                 addExtraViewToBaseUIView(paint, compareButton)
@@ -697,7 +697,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     }
 
     private fun showNetworkErrorDialog() {
-        vBus.notifyOnce(
+        vBus.notifyOnce<Any>(
             "NotificationVM/NotificationAction",
             NetworkErrorDialogAction(object : NotificationAction.IConfirmCallback {
                 override fun onPositiveButtonClicked(activity: Activity) {
@@ -716,7 +716,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         if (retryDialogShown) {
             return
         }
-        vBus.notifyOnce(
+        vBus.notifyOnce<Any>(
             "NotificationVM/NotificationAction",
             RetryDialogAction(
                 R.string.picture3d_editor_text_image_graffiti_error_offline_title,
@@ -727,7 +727,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                     }
 
                     override fun onPositiveButtonClicked(activity: Activity) {
-                        vBus.notifyOnce("AIGraffitiVM/Generate")
+                        vBus.notifyOnce<Any>("AIGraffitiVM/Generate")
                     }
                 }
             )
@@ -772,7 +772,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         ConfigAbilityWrapper.getBoolean(SHARED_PREF_KEY_FIRST_USE, true, false)
 
     internal fun showFrequentUseTips() {
-        vBus.notifyOnce(
+        vBus.notifyOnce<Any>(
             "NotificationVM/NotificationAction",
             NotificationAction.ConfirmDialogAction(
                 messageString = context?.resources?.getString(R.string.picture3d_editor_text_function_use_frequently_tips),
@@ -787,7 +787,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     }
 
     internal fun exit() {
-        vBus.notifyOnce("OperatingVM/Action", OperatingAction(R.id.action_finish_strategy))
+        vBus.notifyOnce<Any>("OperatingVM/Action", OperatingAction(R.id.action_finish_strategy))
     }
 
     internal fun showGuideDialog() {
@@ -815,7 +815,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 }
             }
         )
-        vBus.notifyOnce("NotificationVM/NotificationAction", action)
+        vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 
     /**
@@ -943,7 +943,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 }
             }
         )
-        vBus.notifyOnce("NotificationVM/NotificationAction", action)
+        vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 
     private fun notifyTooMoreItemErrorDialogAction() {
@@ -956,7 +956,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 }
             }
         )
-        vBus.notifyOnce("NotificationVM/NotificationAction", action)
+        vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 
     private fun notifyNullPaintErrorDialogAction() {
@@ -969,7 +969,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 }
             }
         )
-        vBus.notifyOnce("NotificationVM/NotificationAction", action)
+        vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 
     private fun notifyPaintPeopleErrorDialogAction() {
@@ -982,7 +982,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 }
             }
         )
-        vBus.notifyOnce("NotificationVM/NotificationAction", action)
+        vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 
     private fun notifySpaceErrorDialogAction() {
@@ -995,7 +995,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 }
             }
         )
-        vBus.notifyOnce("NotificationVM/NotificationAction", action)
+        vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 
     /**

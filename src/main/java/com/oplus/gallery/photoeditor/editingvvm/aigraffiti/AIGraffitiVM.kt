@@ -150,7 +150,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             copy(compareBtnFlags = compareBtnFlags, undoBtnFlags = undoBtnFlags,
                 redoBtnFlags = redoBtnFlags, doneBtnFlags = doneBtnFlags)
         }?.let { operatingViewState ->
-            vmBus.notifyOnce("OperatingVM/OperatingViewState", operatingViewState)
+            vmBus.notifyOnce<Any>("OperatingVM/OperatingViewState", operatingViewState)
             // Returning here means the error log below runs only when no OperatingViewState is on
             // the bus.
             return
@@ -409,7 +409,7 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    val cancelAIGraffiti = object : EmptyArgReplierChannel() {
+    val cancelAIGraffiti = object : EmptyArgReplierChannel<Unit>() {
         override fun onEmptyReply() {
             GLog.w(TAG, Log.DEBUG, b0.INSTANCE)
             // Unlike the exit dialog path, this does not set isCancelled, so a failure result that
@@ -434,11 +434,11 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     AIGraffitiTrackHelper.trackAction(0, 0, 0, 0L)
                 }
             })
-            vmBus?.notifyOnce("NotificationVM/NotificationAction", action)
+            vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", action)
         }
     }
 
-    val generateAIGraffiti = object : EmptyArgReplierChannel() {
+    val generateAIGraffiti = object : EmptyArgReplierChannel<Unit>() {
         override fun onEmptyReply() {
             val uiBean = vmBus?.get<AIGraffitiUiBean>("AIGraffitiVM/UiState") ?: AIGraffitiUiBean()
             GLog.w(TAG, "[generateAIGraffiti], originBitmap ${uiBean.originBitmap}")

@@ -11,14 +11,14 @@ import com.oplus.gallery.photoeditor.widget.EditorCompareButton
 class CompareBarTouchListener(val section: AIGraffitiSection) :
     EditorCompareButton.OnCompareButtonTouchEventListener {
     override fun onCompareTouchDown() {
-        section.vBus.notifyOnce(
+        section.vBus.notifyOnce<Any>(
             "OperatingVM/CompareTarget",
             CompareTarget.PreEffect
         )
     }
 
     override fun onCompareTouchUp() {
-        section.vBus.notifyOnce(
+        section.vBus.notifyOnce<Any>(
             "OperatingVM/CompareTarget",
             CompareTarget.RecoverEffect
         )

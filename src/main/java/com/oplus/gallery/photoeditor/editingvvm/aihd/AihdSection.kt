@@ -224,7 +224,7 @@ class AihdSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
 
     internal fun execute() {
         GLog.d(TAG, 3) { "executeUnchecked." }
-        vBus.notifyOnce("AihdVM/VmBean", AihdVmBean(AihdVmAction.EXECUTE))
+        vBus.notifyOnce<Any>("AihdVM/VmBean", AihdVmBean(AihdVmAction.EXECUTE))
     }
 
     @UiThread

@@ -28,7 +28,7 @@ class AIRepairIntroductionBuilder @JvmOverloads constructor(
 
     private var viewPager: COUIViewPager2? = null
     private var contentView: View? = null
-    private var dialog: AlertDialog? = null
+    internal var dialog: AlertDialog? = null
 
     init {
         val inflater = LayoutInflater.from(context)

@@ -42,16 +42,16 @@ class AIRepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Bas
     companion object {
         const val TAG: String = "AIRepairSection"
 
-        val SPEC: SectionSpec<AIRepairSection> = SectionSpec(AIRepairSection::class.java)
+        val SPEC: SectionSpec = SectionSpec(AIRepairSection::class.java)
     }
 
-    override val containerViewID: Int
+    val containerViewID: Int
         get() = R.id.toolbar_container
 
-    override val containerViewHeightResourceId: Int
+    val containerViewHeightResourceId: Int
         get() = R.dimen.picture3d_ai_repair_container_bar_height
 
-    override val containerViewWidthResourceId: Int
+    val containerViewWidthResourceId: Int
         get() = R.dimen.picture3d_editor_ai_repair_toolbar_width_landscape
 
     private var effectView: AIRepairEffectView? = null
@@ -141,7 +141,7 @@ class AIRepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Bas
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        vBus.notifyOnce("AIRepairVM/FocusChanged", hasFocus)
+        vBus.notifyOnce<Any>("AIRepairVM/FocusChanged", hasFocus)
     }
 
     /**
@@ -226,15 +226,15 @@ class AIRepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Bas
     }
 
     private fun notifyOnceTipsClicked() {
-        vBus.notifyOnce("AIRepairVM/TipsClick", Unit)
+        vBus.notifyOnce<Any>("AIRepairVM/TipsClick", Unit)
     }
 
     private fun notifyOnceStateNextClicked() {
-        vBus.notifyOnce("AIRepairVM/ActionNext", Unit)
+        vBus.notifyOnce<Any>("AIRepairVM/ActionNext", Unit)
     }
 
     private fun onIntroductionDismiss() {
-        vBus.notifyOnce("AIRepairVM/IntroductionDismiss", Unit)
+        vBus.notifyOnce<Any>("AIRepairVM/IntroductionDismiss", Unit)
     }
 
     private fun ensureEffectView() {
@@ -256,12 +256,12 @@ class AIRepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Bas
             effectView = AIRepairEffectView(context).also {
                 addExtraViewToBaseUIView(it)
                 it.init()
-                it.setDisplayRectGetter {
+                it.displayRectGetter = {
                     // Before the preview animator exists, an empty rect is returned rather than
                     // null.
                     vBus.get<GestureAnimator>("PreviewVM/GestureAnimator")?.finalDrawingOutBound ?: RectF()
                 }
-                it.setOnEffectEnd { vBus.notifyOnce("AIRepairVM/EffectEnd", Unit) }
+                it.onEffectEnd = { vBus.notifyOnce<Any>("AIRepairVM/EffectEnd", Unit) }
                 vBus.get<GestureAnimator>("PreviewVM/GestureAnimator")?.let { animator ->
                     it.setOriginImageSize(animator.imageWidth.toInt(), animator.imageHeight.toInt())
                 }

@@ -92,7 +92,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         requestObserver.notifyUsageChanged(effectUsage)
     }
 
-    private val cancelRepairChannel = object : EmptyArgReplierChannel() {
+    private val cancelRepairChannel = object : EmptyArgReplierChannel<Unit>() {
         override fun onEmptyReply() {
             // The repair is cancelled first so its exit is tracked and the effect withdrawn before
             // the page finishes.
@@ -186,7 +186,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     internal fun exit() {
-        vmBus?.notifyOnce("OperatingVM/Action", OperatingAction(R.id.action_finish_strategy))
+        vmBus?.notifyOnce<Any>("OperatingVM/Action", OperatingAction(R.id.action_finish_strategy))
     }
 
     /**
@@ -327,7 +327,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 exit()
             }
         })
-        vmBus?.notifyOnce("NotificationVM/NotificationAction", exitConfirmAction)
+        vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", exitConfirmAction)
     }
 
     fun showRetryDialog(@StringRes messageRes: Int) {
@@ -345,7 +345,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     startRepair()
                 }
             })
-        vmBus?.notifyOnce("NotificationVM/NotificationAction", reconfirmAction)
+        vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", reconfirmAction)
     }
 
     fun updateRepairState(newState: AIRepairState, extra: Map<String, Any> = emptyMap()) {
@@ -462,8 +462,8 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * that START later cancels.
      */
     fun setPreviewInteractive(isTouchable: Boolean) {
-        vmBus?.notifyOnce("PreviewVM/IsTouchable", isTouchable)
-        vmBus?.notifyOnce("PreviewVM/IsScrollable", isTouchable)
+        vmBus?.notifyOnce<Any>("PreviewVM/IsTouchable", isTouchable)
+        vmBus?.notifyOnce<Any>("PreviewVM/IsScrollable", isTouchable)
         if (isTouchable) {
             repairJob = launch(Dispatchers.UI, block = AIRepairVisibilityCoroutine(this@AIRepairVM))
         } else {
@@ -501,8 +501,8 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // Touch and scroll are locked at once, so the user cannot interact during the 300 ms
             // before the repair starts.
             launch(Dispatchers.UI) {
-                vmBus?.notifyOnce("PreviewVM/IsTouchable", false)
-                vmBus?.notifyOnce("PreviewVM/IsScrollable", false)
+                vmBus?.notifyOnce<Any>("PreviewVM/IsTouchable", false)
+                vmBus?.notifyOnce<Any>("PreviewVM/IsScrollable", false)
                 delay(300)
                 startRepair()
             }

@@ -90,7 +90,7 @@ class BeautySection(
 
     override fun onCreate() {
         super.onCreate()
-        ruleScroller = getSectionContainerView()
+        ruleScroller = sectionContainerView
             ?.findViewById<RuleScrollerView>(com.oplus.gallery.photoeditor.R.id.scroller_view)?.apply {
                 setOnSelectValueChangeListener(this@BeautySection)
                 // The ruler starts disabled at 0 with default index 25 until the first
@@ -100,7 +100,7 @@ class BeautySection(
                 setCurrentValue(0)
             }
 
-        menuListView = getSectionContainerView()
+        menuListView = sectionContainerView
             ?.findViewById<EditorLinearListView>(com.oplus.gallery.photoeditor.R.id.menu_item_list)?.apply {
                 setHorizontalFlingFriction(EditorLinearListView.ADJUST_FRICTION_COEFFICIENT)
                 setDisplayInCenter(true)
@@ -238,7 +238,7 @@ class BeautySection(
         }
         menuListView?.setAdapter(menuAdapter)
 
-        getVBus().apply {
+        vBus.apply {
             selectChannel = subscribeR("BeautyVM/SelectItem")
             valueChangeChannel = subscribeR("BeautyVM/ChangeValue")
             subscribeForSubscriber("BeautyVM/UpdateItem", TAG, onUpdateItem)
@@ -248,13 +248,13 @@ class BeautySection(
             subscribeForSubscriberOnce("BeautyVM/Menu", TAG) { menuList: List<EditorMenuItemViewData> ->
                 notifyChangeBeautyMenu(menuList)
             }
-            notifyOnce("BeautyVM/LoadMenu")
+            notifyOnce<Any>("BeautyVM/LoadMenu")
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        getVBus().apply {
+        vBus.apply {
             // Unsubscribes with the same TAG and callback references used in onCreate.
             unsubscribeForSubscriber("BeautyVM/UpdateItem", TAG, onUpdateItem)
             unsubscribeForSubscriber("BeautyVM/RulerViewState", TAG, onRulerState)
@@ -307,7 +307,7 @@ class BeautySection(
     override fun onUiConfigChanged(activity: BaseActivity, state: Int, uiConfig: EditorAppUiConfig) {
         super.onUiConfigChanged(activity, state, uiConfig)
         EditingLayoutUtil.adapterAppUiConfig(
-            getSectionContainerView(), menuListView, ruleScroller, uiConfig.appUiConfig
+            sectionContainerView, menuListView, ruleScroller, uiConfig.appUiConfig
         )
     }
 
@@ -395,17 +395,17 @@ class BeautySection(
             get() = BeautySection.SECTION_SPEC
     }
 
-    override val containerViewID: Int
+    val containerViewID: Int
         get() = com.oplus.gallery.photoeditor.R.id.toolbar_container
 
-    override val containerViewHeightResourceId: Int
+    val containerViewHeightResourceId: Int
         get() = com.oplus.gallery.photoeditor.R.dimen.picture3d_beauty_container_bar_height
 
-    override val containerViewWidthResourceId: Int
+    val containerViewWidthResourceId: Int
         get() = com.oplus.gallery.photoeditor.R.dimen.picture3d_editor_toolbar_width_landscape
 
-    override val reconfigureViewIds: List<Int>
-        get() = listOf(
+    override fun getReconfigureViewIds(): List<Int> =
+        listOf(
             com.oplus.gallery.photoeditor.R.id.toolbar_layout,
             com.oplus.gallery.photoeditor.R.id.menu_item_list,
             com.oplus.gallery.photoeditor.R.id.scroller_view

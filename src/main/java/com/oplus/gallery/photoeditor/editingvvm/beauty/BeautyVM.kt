@@ -70,7 +70,7 @@ class BeautyVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     val commands = arrayListOf<BeautyRecord>()
 
-    val loadBeautyMenuRep = object : EmptyArgReplierChannel() {
+    val loadBeautyMenuRep = object : EmptyArgReplierChannel<Any>() {
         override fun onEmptyReply(): Any {
             vmBus?.let {
                 val menuItems = EditorUIConfig.initEditorMenuAdapterData(
@@ -133,9 +133,9 @@ class BeautyVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     }
                 } else {
                     // reselect the current item, toggle its style state.
-                    val isStyle = !selectItem.disableStyle
-                    selectItem.disableStyle = isStyle
-                    selectItem.iconColorAnimEnable = true
+                    val isStyle = !selectItem.isDisableStyle
+                    selectItem.isDisableStyle = isStyle
+                    selectItem.isIconColorAnimEnable = true
                     if (isStyle) {
                         if (isSelectOneKeyBeauty) {
                             selectEntry.displayValue = 0
@@ -160,9 +160,9 @@ class BeautyVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 if (rlvState == null) rlvState = RulerViewState()
 
                 // The ruler is disabled only for a one-key item whose style is off.
-                isRulerEnable = !(isSelectOneKeyBeauty && selectItem.disableStyle)
+                isRulerEnable = !(isSelectOneKeyBeauty && selectItem.isDisableStyle)
                 val rlvFlags = rlvState.flags.setEnable(isRulerEnable)
-                rlvState.flags = rlvFlags.setStyleOnlyEnable(!selectItem.disableStyle)
+                rlvState.flags = rlvFlags.setStyleOnlyEnable(!selectItem.isDisableStyle)
                 // One-key resets to AUTO_INDEX (25), every other item to 0.
                 rulerDefaultValue = if (isSelectOneKeyBeauty) AUTO_INDEX else DEFAULT_INDEX
 
@@ -185,7 +185,7 @@ class BeautyVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * Last ruler value applied. -1 means none, so it relies on the ruler never sending -1.
      */
     var lastValue = -1
-    val changeValueRep = object : SingleArgReplierChannel() {
+    val changeValueRep = object : SingleArgReplierChannel<Any, Any>() {
         override fun onSingleReply(arg: Any): Any {
             val value = (arg as Number).toInt()
             // Repeated values are dropped, so identical records are not emitted again.
@@ -204,11 +204,11 @@ class BeautyVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         // shows the number on it and cancels one-key beauty by zeroing it.
                         if (oneKeyEntry.isOneKeyBeauty()) {
                             // change one key beauty value
-                            item.disableStyle = false
-                            item.iconColorAnimEnable = false
+                            item.isDisableStyle = false
+                            item.isIconColorAnimEnable = false
                         } else {
                             // change other beauty items, reset one key item
-                            item.disableStyle = false
+                            item.isDisableStyle = false
                             item.centerText = value.toString()
                             resetOneKeyBeauty(allItems)
                         }
@@ -224,7 +224,7 @@ class BeautyVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    val confirmRep = object : SingleArgReplierChannel() {
+    val confirmRep = object : SingleArgReplierChannel<Any, Any>() {
         override fun onSingleReply(arg: Any): Any {
             val exitPageListener = arg as ExitPageListener
             // Only a non-zero effect on some entry commits. Otherwise the page exits with false
@@ -354,7 +354,7 @@ class BeautyVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             ?: return
         entry.displayValue = 0
         entry.effectValue = 0
-        item.disableStyle = true
+        item.isDisableStyle = true
         updateItemChannel?.publish(allItems.indexOf(item))
     }
 

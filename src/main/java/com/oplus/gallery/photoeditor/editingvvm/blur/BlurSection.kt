@@ -89,7 +89,7 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
             }
 
             uiStateChannel?.notify(BlurUiBean(BlurBeanId.SELECTED_INDEX, position))
-            vBus.notifyOnce("BlurVM/GetCurrentEntry")
+            vBus.notifyOnce<Any>("BlurVM/GetCurrentEntry")
         }
 
         override fun onItemUnselected(view: View, position: Int, data: EditorMenuItemViewData?) {
@@ -154,7 +154,7 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
             }
 
             // notify VM
-            vBus.notifyOnce(
+            vBus.notifyOnce<Any>(
                 "BlurVM/UpdateBlur", BlurParams(
                     blurRadius = blurView.blurRadius,
                     blurCenterX = blurView.centerX,
@@ -180,12 +180,12 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         override fun onDown(focusX: Float, focusY: Float): Boolean {
             // Pressing the overlay shows the image before the effect for comparison, and onUp
             // restores it.
-            vBus.notifyOnce("OperatingVM/CompareTarget", CompareTarget.PreEffect)
+            vBus.notifyOnce<Any>("OperatingVM/CompareTarget", CompareTarget.PreEffect)
             return true
         }
 
         override fun onUp(focusX: Float, focusY: Float): Boolean {
-            vBus.notifyOnce("OperatingVM/CompareTarget", CompareTarget.RecoverEffect)
+            vBus.notifyOnce<Any>("OperatingVM/CompareTarget", CompareTarget.RecoverEffect)
             return false
         }
 
@@ -287,7 +287,7 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
             }
         }
 
-        vBus.notifyOnce(
+        vBus.notifyOnce<Any>(
             "BlurVM/UpdateBlur",
             BlurParams(
                 blurRadius = blurView.blurRadius,
@@ -320,7 +320,7 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
 
         // Every change made on the overlay pushes the full blur parameters to the VM.
         blurView.setBlurChangedListener {
-            vBus.notifyOnce(
+            vBus.notifyOnce<Any>(
                 "BlurVM/UpdateBlur",
                 BlurParams(
                     blurRadius = blurView.blurRadius,
@@ -360,7 +360,7 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         uiStateChannel = vBus.subscribeDuplexT("BlurVM/UiState", blurUiBeanObserver)
         vBus.subscribeT("BlurVM/MenuItemList", menuListObserver)
         vBus.subscribeT("Pipeline/EditorResultState", editorResultObserver)
-        vBus.notifyOnce("BlurVM/InitData")
+        vBus.notifyOnce<Any>("BlurVM/InitData")
         uiStateChannel?.notify(BlurUiBean(BlurBeanId.SET_DEFAULT))
     }
 

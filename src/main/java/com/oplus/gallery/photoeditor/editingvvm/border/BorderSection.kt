@@ -96,7 +96,7 @@ class BorderSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         captionTextView?.refreshSize()
     }
 
-    override val containerViewID: Int
+    val containerViewID: Int
         get() = R.id.toolbar_container
 
     /**

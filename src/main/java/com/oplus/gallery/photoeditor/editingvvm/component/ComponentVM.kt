@@ -69,7 +69,7 @@ class ComponentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                             "MenuVM/MenuListDownloadListener"
                         )
                         BeautyModelSupportCheckStrategy(this, progressListener,
-                            faceDetectionRequest = FaceDetectionRequest(this@ComponentVM)
+                            detectFace = FaceDetectionRequest(this@ComponentVM)
                         )
                     }
 
@@ -115,22 +115,22 @@ class ComponentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         if (ConfigAbilityWrapper.getBoolean("is_realme_brand")) {
             if (ConfigAbilityWrapper.getBoolean("feature_is_rm_ai_deblur_cloud_type")) {
                 AIUnitPluginState(
-                    plugin = AIUnitPlugin.RM_AI_DEBLUR_REMOTE.downloadPlugin,
-                    downloadStateKey = "rm_ai_de_blur_cloud_download_state",
-                    showTimestampKey = "update_rm_ai_deblur_show_timestamp"
+                    pluginId = AIUnitPlugin.RM_AI_DEBLUR_REMOTE.downloadPlugin,
+                    downloadStateConfigId = "rm_ai_de_blur_cloud_download_state",
+                    updateTimeStampConfigId = "update_rm_ai_deblur_show_timestamp"
                 )
             } else {
                 AIUnitPluginState(
-                    plugin = AIUnitPlugin.RM_AI_DEBLUR_LOCAL.downloadPlugin,
-                    downloadStateKey = "rm_ai_de_blur_download_state",
-                    showTimestampKey = "update_rm_ai_deblur_show_timestamp"
+                    pluginId = AIUnitPlugin.RM_AI_DEBLUR_LOCAL.downloadPlugin,
+                    downloadStateConfigId = "rm_ai_de_blur_download_state",
+                    updateTimeStampConfigId = "update_rm_ai_deblur_show_timestamp"
                 )
             }
         } else {
             AIUnitPluginState(
-                plugin = AIUnitPlugin.AI_DEBLUR.downloadPlugin,
-                downloadStateKey = "ai_de_blur_download_state",
-                showTimestampKey = "update_ai_deblur_show_timestamp"
+                pluginId = AIUnitPlugin.AI_DEBLUR.downloadPlugin,
+                downloadStateConfigId = "ai_de_blur_download_state",
+                updateTimeStampConfigId = "update_ai_deblur_show_timestamp"
             )
         }
     }
@@ -144,20 +144,20 @@ class ComponentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             ModelDownloadStateItem(R.id.strategy_ai_eliminate, AIEliminatePluginState()),
             ModelDownloadStateItem(R.id.strategy_ai_deblur, aiDeblurPluginState),
             ModelDownloadStateItem(R.id.strategy_ai_dereflection, AIUnitPluginState(
-                plugin = AIUnitPlugin.AI_DEREFLECTION.downloadPlugin,
-                downloadStateKey = "ai_dereflection_download_state",
-                showTimestampKey = "update_ai_dereflection_show_timestamp"
+                pluginId = AIUnitPlugin.AI_DEREFLECTION.downloadPlugin,
+                downloadStateConfigId = "ai_dereflection_download_state",
+                updateTimeStampConfigId = "update_ai_dereflection_show_timestamp"
             )),
             ModelDownloadStateItem(R.id.strategy_image_quality_enhance, SceneNamePluginState(
-                plugin = AIUnitPlugin.IMAGE_QUALITY_ENHANCE.downloadPlugin,
-                sceneNameKey = "is_need_download_image_quality_enhance",
-                needUpdateKey = "is_need_update_image_quality_enhance",
-                showTimestampKey = "update_image_quality_enhance_show_timestamp"
+                pluginId = AIUnitPlugin.IMAGE_QUALITY_ENHANCE.downloadPlugin,
+                downloadableConfigID = "is_need_download_image_quality_enhance",
+                updatableConfigID = "is_need_update_image_quality_enhance",
+                updateTimeStampConfigId = "update_image_quality_enhance_show_timestamp"
             )),
             ModelDownloadStateItem(R.id.strategy_ai_graffiti, AIUnitPluginState(
-                plugin = AIUnitPlugin.AI_GRAFFITI.downloadPlugin,
-                downloadStateKey = "ai_graffiti_download_state",
-                showTimestampKey = "update_ai_graffiti_show_timestamp"
+                pluginId = AIUnitPlugin.AI_GRAFFITI.downloadPlugin,
+                downloadStateConfigId = "ai_graffiti_download_state",
+                updateTimeStampConfigId = "update_ai_graffiti_show_timestamp"
             )),
         )
     }

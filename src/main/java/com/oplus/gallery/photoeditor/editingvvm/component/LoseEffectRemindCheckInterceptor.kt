@@ -41,7 +41,7 @@ class LoseEffectRemindCheckInterceptor(
         chain: IInterceptor.IChain<Bundle, Unit>,
         dialogType: Int
     ) = NoRemindNormalDialogAction(titleResId, messageResId,
-        callback = object : NoRemindNormalDialogAction.ISecurityConfirmCallback {
+        confirmCallback = object : NoRemindNormalDialogAction.ISecurityConfirmCallback {
             override fun onPositiveButtonClicked(checked: Boolean) {
                 // Checked means "don't remind again", and the flag for this dialog type is stored.
                 // The chain continues whether or not it was checked.

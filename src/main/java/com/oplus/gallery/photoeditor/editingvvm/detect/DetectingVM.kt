@@ -42,7 +42,7 @@ internal class DetectingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     val detectResults: MutableMap<DetectAlgo, DetectingResult> = mutableMapOf()
 
-    private val detectingAllReplier : EmptyArgReplierChannel = object : EmptyArgReplierChannel() {
+    private val detectingAllReplier : EmptyArgReplierChannel<Unit> = object : EmptyArgReplierChannel<Unit>() {
         override fun onEmptyReply() {
             launch(Dispatchers.UI) {
                 vmBus?.subscribeUntilConsumed<Texture>("Pipeline/MainTexture", true) {
@@ -188,6 +188,13 @@ internal class DetectingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             GLog.e(TAG, 3, "[detectFace] error. ${it.message}")
             callback(null)
         }
+    }
+
+    /**
+     * Scans [bitmap] for faces off the GL thread (the scan of the main texture); the rects go to [callback].
+     */
+    internal fun executeScanningDetect(bitmap: Bitmap, callback: (List<Rect>) -> Unit) {
+        launch(Dispatchers.EditingLongTime, block = FaceScanDetectTask(bitmap, callback))
     }
 
     internal fun saveForTracking() {

@@ -47,9 +47,9 @@ class EliminateMenuAdapter(
         editorMenuItemBorderAnimViewHolder.selectedAlpha = selectedAlpha
         val menuItemView = getMenuItemView(editorMenuItemBorderAnimViewHolder)
         if (menuItemView != null) {
-            menuItemView.isForceDrawOutBorder = true
+            menuItemView.setForceDrawOutBorder(true)
         }
-        editorMenuItemBorderAnimViewHolder.pressAnimListener = object : AnimationUpdateListener {
+        editorMenuItemBorderAnimViewHolder.setPressAnimListener(object : AnimationUpdateListener {
             override fun onUpdateProgress(dragProgress: Float) {
                 // A mask colour of 0 or a missing item view skips the press tint.
                 if (menuItemMaskColor != 0 && menuItemView != null) {
@@ -59,7 +59,7 @@ class EliminateMenuAdapter(
                     )
                 }
             }
-        }
+        })
         return editorMenuItemBorderAnimViewHolder
     }
 
@@ -67,8 +67,7 @@ class EliminateMenuAdapter(
         super.bindData(viewHolder, position, item)
         val menuItemView = getMenuItemView(viewHolder)
         menuItemView.setSelectedDrawFlag(119)
-        setViewSelectedState(
-            viewHolder,
+        viewHolder.setViewSelectedState(
             if (menuItemView.isSelected) 1 else 2
         )
         val enable = menuItemView.isEnabled

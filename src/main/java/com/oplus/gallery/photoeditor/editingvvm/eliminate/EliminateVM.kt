@@ -144,7 +144,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             operatingRecordList.addAll(0, operatingRecord.split())
         }
 
-        override fun isModifiable(): Boolean = false
+        override val isModifiable: Boolean get() = false
 
         companion object
     }
@@ -792,7 +792,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     undoRecord(it, true)
                     val tailRecord = vmBus?.get<OperatingRecordWithInvoker>("OperatingVM/Record")
                     // refresh passerby layers
-                    refreshPasserbyLayers(tailRecord?.operatingRecord ?: NullRecord)
+                    refreshPasserbyLayers(tailRecord?.operatingRecord ?: NullRecord.INSTANCE)
                 }
                 pendingRecord = null
             }
@@ -1330,8 +1330,8 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     fun updateOperatingState(action: Boolean) {
-        vmBus?.notifyOnce("PreviewVM/IsTouchable", action)
-        vmBus?.notifyOnce("PreviewVM/IsScrollable", action)
+        vmBus?.notifyOnce<Any>("PreviewVM/IsTouchable", action)
+        vmBus?.notifyOnce<Any>("PreviewVM/IsScrollable", action)
 
         // Disabling cancels any pending compare-button reveal. Enabling shows the compare button
         // 300 ms after the other controls, unless it is already visible.

@@ -10,6 +10,6 @@ private class NotificationActionForwarder(
      * Passes each action once to the notification VM. It is dropped when vmBus is null.
      */
     override fun invoke(action: NotificationAction) {
-        vm.vmBus?.notifyOnce("NotificationVM/NotificationAction", action)
+        vm.vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 }

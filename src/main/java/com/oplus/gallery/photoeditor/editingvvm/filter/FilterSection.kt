@@ -122,7 +122,7 @@ class FilterSection(
         with(vBus) {
             subscribeForSubscriber("FilterVM/MenuItemList", TAG, filtersObserver)
             subscribeForSubscriber("FilterVM/ThumbnailList", TAG, thumbnailObserver)
-            notifyOnce("FilterVM/LoadFilters")
+            notifyOnce<Any>("FilterVM/LoadFilters")
             subscribeForSubscriber("FilterVM/UiState", TAG, filterObserver)
         }
     }
@@ -163,7 +163,7 @@ class FilterSection(
     override fun onSelectValueChanged(value: Int, fromUser: Boolean) {
         // Falls back to scroller index 0 when the ruler view is absent.
         val scrollerIndex = scrollerView?.scrollerIndex ?: 0
-        vBus.notifyOnce("FilterVM/RulerValue", value, fromUser, scrollerIndex)
+        vBus.notifyOnce<Any>("FilterVM/RulerValue", value, fromUser, scrollerIndex)
 
         val menuIndex = this@FilterSection.currentMenuIndex
         // Item 0 has no ruler value, so its view is not refreshed.

@@ -213,7 +213,7 @@ class FilterVM(
         }
     }
 
-    private val selectMenuItemRep = object : SingleArgReplierChannel() {
+    private val selectMenuItemRep = object : SingleArgReplierChannel<Any?, Any?>() {
         override fun onSingleReply(arg: Any?): Any? {
             // arg must be a Number. Null or any other type throws here.
             val selectIndex = (arg as Number).toInt()
@@ -236,7 +236,7 @@ class FilterVM(
         "FilterSection",
     )
 
-    private val confirmRep = object : SingleArgReplierChannel() {
+    private val confirmRep = object : SingleArgReplierChannel<Any?, Unit>() {
         override fun onSingleReply(arg: Any?) {
             val listener = arg as ExitPageListener
             // On confirm, a copy of the current record with its last field set to true is emitted,
@@ -313,7 +313,7 @@ class FilterVM(
         }
     }
 
-    private val loadFiltersRep = object : EmptyArgReplierChannel() {
+    private val loadFiltersRep = object : EmptyArgReplierChannel<Unit>() {
         override fun onEmptyReply() {
             effectInfo = editingVM.sessionProxy.getAvEffectInfo(AvEffect.FilterEffect)
             filterArguments = effectInfo?.supportedArguments()?.filter { isFilterSupported(it.name) }

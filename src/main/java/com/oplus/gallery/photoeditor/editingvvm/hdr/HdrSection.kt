@@ -104,7 +104,7 @@ class HdrSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     private var edrFlagPending = true // 是否需要设置开/关本地HDR flag
 
     internal var brightnessToggleStateEnabled = true
-    private val isSupportEdrListener by lazy { ConfigAbilityWrapper.getBoolean("feature_is_support_edr_listener") }
+    internal val isSupportEdrListener by lazy { ConfigAbilityWrapper.getBoolean("feature_is_support_edr_listener") }
     private val homeRecentListener = HomeRecentListener(arrayOf("homekey", "recentapps")) { reason ->
         GLog.d(TAG) {
             "Renderer, rendererReceiver Receive key event reason $reason, DISABLE_DOLBY_EDR, shouldReattach: $reattachPending"
@@ -406,7 +406,7 @@ class HdrSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
 
         // This registration is what drives onRender; without it no flag, mask or parameters are
         // ever sent.
-        vBus.notifyOnce("PreviewVM/RenderListenerRegister",
+        vBus.notifyOnce<Any>("PreviewVM/RenderListenerRegister",
                 PreviewRenderListenerRegisterEvent.RegisterEvent(previewRenderListener))
     }
 
@@ -439,7 +439,7 @@ class HdrSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         homeRecentListener.unregister(activity)
         activity.removeUserInteractionListener(this)
 
-        vBus.notifyOnce("PreviewVM/RenderListenerRegister",
+        vBus.notifyOnce<Any>("PreviewVM/RenderListenerRegister",
                 PreviewRenderListenerRegisterEvent.UnregisterEvent(previewRenderListener))
     }
 

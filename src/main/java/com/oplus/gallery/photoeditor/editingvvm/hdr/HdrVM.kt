@@ -75,7 +75,7 @@ class HdrVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 // positive button.
                 vmBus?.notifyOnce(
                     "NotificationVM/NotificationAction",
-                    HdrUnSupportDialogAction(callback = HdrUnSupportConfirmCallback(this@HdrVM, arg.function)),
+                    HdrUnSupportDialogAction(confirmCallback = HdrUnSupportConfirmCallback(this@HdrVM, arg.function)),
                 )
             } else {
                 arg.function(true)

@@ -44,7 +44,7 @@ internal class ImageQualityEnhanceRecord(
         operatingRecordList.addAll(0, operatingRecord.split())
     }
 
-    override fun isModifiable(): Boolean = false
+    override val isModifiable: Boolean get() = false
 
     override fun isParametric(): Boolean = false
 

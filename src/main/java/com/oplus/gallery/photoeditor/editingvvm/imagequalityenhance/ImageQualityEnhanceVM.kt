@@ -166,7 +166,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val pushStackReplier = object : EmptyArgReplierChannel() {
+    private val pushStackReplier = object : EmptyArgReplierChannel<Unit>() {
         override fun onEmptyReply() {
             // The status is published as ENHANCE_RECORD_OPT_SUCCESS even when no record was
             // pending.
@@ -537,7 +537,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     override fun onPositiveButtonClicked(activity: Activity) = confirmAction()
                 }
         )
-        vmBus?.notifyOnce("NotificationVM/NotificationAction", action)
+        vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 
     /**
@@ -587,7 +587,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             doneBtnFlags = doneFlags,
             restoreBtnFlags = restoreFlags
         )
-        vmBus?.notifyOnce("OperatingVM/OperatingViewState", newState)
+        vmBus?.notifyOnce<Any>("OperatingVM/OperatingViewState", newState)
     }
 
     /**
@@ -606,7 +606,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
         // 已入栈且为子页面时，撤销栈记录及效果
         if (getEnhanceStatus() == ImageQualityEnhanceStatus.ENHANCE_RECORD_OPT_SUCCESS && isSubPage) {
-            vmBus?.notifyOnce("OperatingVM/UndoStackAndEffect", { }, exit)
+            vmBus?.notifyOnce<Any>("OperatingVM/UndoStackAndEffect", { }, exit)
         }
     }
 
@@ -659,7 +659,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     positiveButtonTextResId = com.oplus.gallery.basebiz.R.string.common_ok,
                     callback = object : NotificationAction.IConfirmCallback {
                         override fun onPositiveButtonClicked(activity: Activity) {
-                            vmBus?.notifyOnce("OperatingVM/Action", OperatingAction(R.id.action_finish_strategy))
+                            vmBus?.notifyOnce<Any>("OperatingVM/Action", OperatingAction(R.id.action_finish_strategy))
                         }
                     },
             )

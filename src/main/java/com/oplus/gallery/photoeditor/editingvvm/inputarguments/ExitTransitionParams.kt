@@ -26,7 +26,7 @@ internal class ExitTransitionParams(
     override val background: BackgroundParams =
         BackgroundParams(
             animationKeyParams = AnimationKeyParams(
-                values = arrayOf(Config.Render.getsPageEditableBackground(), Config.Render.pageBackground)
+                animations = arrayOf(Config.Render.getsPageEditableBackground(), Config.Render.pageBackground)
             )
         )
 
@@ -36,7 +36,7 @@ internal class ExitTransitionParams(
     override val thumbnail: ThumbnailParams =
         ThumbnailParams(
             animationKeyParams = AnimationKeyParams(
-                duration = 333L, delay = 0L, values = arrayOf(sourceRectInScreen, dstRectInScreen),
+                duration = 333L, startDelay = 0L, animations = arrayOf(sourceRectInScreen, dstRectInScreen),
                 interpolator = getPathInterpolator()
             )
         )

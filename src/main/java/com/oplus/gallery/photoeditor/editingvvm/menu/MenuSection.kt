@@ -132,7 +132,7 @@ class MenuSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         }
 
         // register model loading channel on VM bus(Used to load additional models)
-        val viewModelBus = (sectionBus.mainVM as EditingVM).getViewModelBus()
+        val viewModelBus = (sectionBus.mainVM as EditingVM).viewModelBus
         modelLoadingChannel = viewModelBus?.register("MenuVM/MenuListDownloadListener")
     }
 
@@ -140,7 +140,7 @@ class MenuSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         super.onDestroy()
 
         modelLoadingChannel?.apply {
-            val viewModelBus = (sectionBus.mainVM as EditingVM).getViewModelBus()
+            val viewModelBus = (sectionBus.mainVM as EditingVM).viewModelBus
             // Unregisters under the same key used at registration.
             viewModelBus?.unregister("MenuVM/MenuListDownloadListener", this)
         }

@@ -49,7 +49,7 @@ class MenuVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 val avEffects = it.get<List<IAvEffectInfo>>("MenuVM/AvEffectInfoList")
                 // When the effect list is not published yet, the menu is built later from the
                 // first list published on this channel.
-                if (isNullOrEmpty(avEffects)) {
+                if (avEffects.isNullOrEmpty()) {
                     // AvEffectInfo is not ready, waiting
                     it.subscribe("MenuVM/AvEffectInfoList") { avEffectInfoList: List<IAvEffectInfo> ->
                         updateMenuList(arg, avEffectInfoList)
@@ -69,7 +69,7 @@ class MenuVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val avEffectInfoListRep = object : SingleArgReplierChannel<List<IAvEffectInfo>>() {
+    private val avEffectInfoListRep = object : SingleArgReplierChannel<List<IAvEffectInfo>, Unit>() {
         override fun onSingleReply(arg: List<IAvEffectInfo>) {
             // Re-publishes the replied list, which wakes any load that subscribed while waiting.
             avEffectInfoChannel?.publish(arg)
@@ -207,17 +207,17 @@ class MenuVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         ConfigAbilityWrapper.getInt("ai_repair_de_blur_detect_state")
                     // Only a detect state of exactly 12 disables the item; any other value clears
                     // the style.
-                    it.disableStyle = deblurState == 12
+                    it.isDisableStyle = deblurState == 12
                 }
                 R.id.strategy_ai_dereflection -> {
                     val dereflectionState =
                         ConfigAbilityWrapper.getInt("ai_repair_de_reflection_detect_state")
-                    it.disableStyle = dereflectionState == 12
+                    it.isDisableStyle = dereflectionState == 12
                 }
                 R.id.strategy_image_quality_enhance -> {
                     val enhancerState =
                         ConfigAbilityWrapper.getInt("image_quality_enhance_detect_state")
-                    it.disableStyle = enhancerState == 12
+                    it.isDisableStyle = enhancerState == 12
                 }
             }
         }
@@ -411,7 +411,7 @@ class MenuVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         val vmBus = vmBus
         var strategyId = R.id.strategy_olive
         findMenuItem(strategyId)?.let { data ->
-            data.disableStyle = if (ConfigAbilityWrapper.getBoolean("feature_is_support_save_olive", false)) {
+            data.isDisableStyle = if (ConfigAbilityWrapper.getBoolean("feature_is_support_save_olive", false)) {
                 val allRecords = vmBus?.notifyOnce<List<OperatingRecord>>(
                     "OperatingVM/FindALLOperatingRecords",
                     "all_operating_records"
@@ -429,8 +429,8 @@ class MenuVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 "WatermarkEditingVM/GetCurrentHasselWatermarkStatus"
             )?.let {
                 // Marked selected only if the watermark exists and can also be edited.
-                data.selectable = it.isHasselWatermarkEditable
-                data.selected = it.hasHasselWatermark && it.isHasselWatermarkEditable
+                data.isSelectable = it.isHasselWatermarkEditable
+                data.isSelected = it.hasHasselWatermark && it.isHasselWatermarkEditable
             }
         }
         listOf(

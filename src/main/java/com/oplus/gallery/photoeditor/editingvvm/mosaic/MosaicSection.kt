@@ -106,14 +106,14 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
     private var selectedTextColor = 0
     private var unselectedTextColor = 0
 
-    override val containerViewID: Int
+    val containerViewID: Int
         get() = R.id.toolbar_container
-    override val containerViewHeightResourceId: Int
+    val containerViewHeightResourceId: Int
         get() = R.dimen.picture3d_mosaic_container_bar_height
-    override val containerViewWidthResourceId: Int
+    val containerViewWidthResourceId: Int
         get() = R.dimen.picture3d_editor_toolbar_width_landscape_default
-    override val reconfigureViewIds: List<Int>
-        get() = listOf(
+    override fun getReconfigureViewIds(): List<Int> =
+        listOf(
             R.id.title_bar_container,
             R.id.toolbar_container,
             R.id.rl_mosaic_root,
@@ -791,7 +791,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
     private val rootView: View
         get() = sectionBus.rootView
 
-    private val isLandscape: Boolean
+    internal val isLandscape: Boolean
         get() = EditorUIConfig.isEditorLandscape(sectionBus.hostInstance.currentAppUiConfig)
 
     private fun getDimensionPixelSize(resId: Int): Int = activity.resources.getDimensionPixelSize(resId)
@@ -1107,7 +1107,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         // compareAndSet lets only one highlight texture be sent until clearHighlightTexture resets
         // the flag. No preview means nothing is sent.
         if (isAutoMode && !isScanning && isScanned && highlightPending.compareAndSet(false, true)) {
-            vBus.notifyOnce("PreviewVM/HighlightTextureChanged", MutableTexture(preview))
+            vBus.notifyOnce<Any>("PreviewVM/HighlightTextureChanged", MutableTexture(preview))
         }
     }
 
@@ -1117,7 +1117,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         if (isTooltipsVisible || !highlightPending.compareAndSet(true, false)) {
             return
         }
-        vBus.notifyOnce("PreviewVM/HighlightTextureChanged")
+        vBus.notifyOnce<Any>("PreviewVM/HighlightTextureChanged")
     }
 
     private fun tryShowDetectingDialog() {

@@ -456,7 +456,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     private fun publishNotification(action: NotificationAction) {
-        vmBus?.notifyOnce("NotificationVM/NotificationAction", action)
+        vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 
     private fun notifyConfirm(listener: ExitPageListener) {

@@ -155,7 +155,7 @@ class OliveSection(
             val shouldUpdateLeftHandle = isLeft && currentTime > bean.coverTimeMs
             val shouldUpdateRightHandle = !isLeft && currentTime < bean.coverTimeMs
             if (shouldUpdateLeftHandle || shouldUpdateRightHandle) {
-                vBus.notifyOnce(
+                vBus.notifyOnce<Any>(
                     "OliveVM/UpdateSlidingTimeMsWithPercent",
                     position, false
                 )
@@ -175,7 +175,7 @@ class OliveSection(
         }
 
         override fun onSelectSeeking(position: Float) {
-            vBus.notifyOnce(
+            vBus.notifyOnce<Any>(
                 "OliveVM/UpdateSlidingTimeMsWithPercent",
                 position, false
             )
@@ -189,7 +189,7 @@ class OliveSection(
                 GLog.e(TAG, 3) { "[onSelectSeekComplete] position is NaN" }
                 return
             }
-            vBus.notifyOnce(
+            vBus.notifyOnce<Any>(
                 "OliveVM/UpdateSlidingTimeMsWithPercent",
                 position, false
             )
@@ -538,11 +538,11 @@ class OliveSection(
             // The key-frame-aligned progress is used for the sliding time, while the handle keeps
             // the raw progress below. Touch on the preview is disabled while the cover is
             // regenerated.
-            vBus.notifyOnce(
+            vBus.notifyOnce<Any>(
                 "OliveVM/UpdateSlidingTimeMsWithPercent",
                 progressWithKeyFrame, true
             )
-            vBus.notifyOnce("PreviewVM/IsTouchable", false)
+            vBus.notifyOnce<Any>("PreviewVM/IsTouchable", false)
             checkHdrAndUpdateCover(false, false)
         }
         val trimVBusKey = if (isLeft) {
@@ -550,7 +550,7 @@ class OliveSection(
         } else {
             "OliveVM/UpdateRightHandleTimeMsWithPercent"
         }
-        vBus.notifyOnce(trimVBusKey, progress)
+        vBus.notifyOnce<Any>(trimVBusKey, progress)
         thumbnailSeekBar.startSelectMove(bean.slidingTimeMs)
         thumbnailSeekBar.invalidate()
         recommendLayout.visibility = View.VISIBLE

@@ -119,7 +119,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val updateUiConfigReplier = object : SingleArgReplierChannel<AppUiResponder.AppUiConfig>() {
+    private val updateUiConfigReplier = object : SingleArgReplierChannel<AppUiResponder.AppUiConfig, Unit>() {
         override fun onSingleReply(arg: AppUiResponder.AppUiConfig) {
             updateUiConfig(arg)
         }
@@ -181,7 +181,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val finishSelfReplier = object : EmptyArgReplierChannel() {
+    private val finishSelfReplier = object : EmptyArgReplierChannel<Unit>() {
         override fun onEmptyReply() {
             notifyBrokenPhotoError()
         }
@@ -476,7 +476,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         if (oldCoverBitmap != coverBitmap && oldCoverBitmap != findOriginalCoverItem()?.bitmap) {
             oldCoverBitmap?.recycle()
         }
-        vmBus?.notifyOnce("PreviewVM/IsTouchable", true)
+        vmBus?.notifyOnce<Any>("PreviewVM/IsTouchable", true)
     }
 
     /**
@@ -741,7 +741,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // slidingTimeMs is the candidate cover. Equal times mean there is nothing to process, so
         // only touch is restored.
         if (uiBean.coverTimeMs == uiBean.slidingTimeMs) {
-            vmBus.notifyOnce("PreviewVM/IsTouchable", true)
+            vmBus.notifyOnce<Any>("PreviewVM/IsTouchable", true)
             GLog.w(TAG, 3) { "[notifyUpdateCover] cover time not changed, skip" }
             return
         }
@@ -1162,13 +1162,13 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // needShow true always hides the dialog. False shows it only while a long running cover
         // process is running.
         return if (uiBean.isCoverProcessing && uiBean.isLongRunningCoverProcessor && !needShow) {
-            vmBus.notifyOnce(
+            vmBus.notifyOnce<Any>(
                 "NotificationVM/NotificationAction",
                 NotificationAction.LoadingDialogAction(isCancelable = false, isShowing = true)
             )
             true
         } else {
-            vmBus.notifyOnce(
+            vmBus.notifyOnce<Any>(
                 "NotificationVM/NotificationAction",
                 NotificationAction.LoadingDialogAction(isCancelable = false, isShowing = false)
             )
@@ -1180,12 +1180,12 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // Cancels editing and shows the broken photo toast, both posted to the UI dispatcher in
         // that order.
         launch(Dispatchers.UI) {
-            vmBus?.notifyOnce(
+            vmBus?.notifyOnce<Any>(
                 "OperatingVM/Action",
                 OperatingAction(R.id.editor_id_text_action_cancel)
             )
 
-            vmBus?.notifyOnce(
+            vmBus?.notifyOnce<Any>(
                 "NotificationVM/NotificationAction",
                 NotificationAction.ToastAction(R.string.picture3d_editor_olive_photo_error_hint_broken)
             )

@@ -12,5 +12,5 @@ open class DynamicParametricRecord(
 ) : OperatingRecord(
     effectName = effectName,
     arguments = arguments,
-    value = value
+    version = value
 )

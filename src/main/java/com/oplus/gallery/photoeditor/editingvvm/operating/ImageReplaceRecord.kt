@@ -29,7 +29,7 @@ class ImageReplaceRecord(
 
         put("global_key_execute_command", ARGUMENT_VAL_IMAGE_REPLACE_COMMAND)
         put("should_cached_for_user", shouldCachedForUser)
-    }
+    } as ArrayMap<String, Any>
 ) {
 
     companion object {
@@ -44,8 +44,8 @@ class ImageReplaceRecord(
 
     // Export checks only the last record's isParametric, so a stack ending in this record exports
     // an empty extend data string.
-    override val isParametric: Boolean
-        get() = false
+    override fun isParametric(): Boolean =
+        false
     override val isModifiable: Boolean
         get() = false
 }

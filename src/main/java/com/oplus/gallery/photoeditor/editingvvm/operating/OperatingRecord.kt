@@ -96,7 +96,7 @@ open class OperatingRecord(
      * Incoming arguments overwrite existing values that have the same key.
      */
     open operator fun plusAssign(operatingRecord: OperatingRecord) {
-        arguments.putAll(operatingRecord.arguments)
+        arguments.putAll(operatingRecord.arguments as Map<String, Any>)
     }
 
     /**
@@ -106,7 +106,7 @@ open class OperatingRecord(
     fun convertArgumentsValuesFromListToRect(arguments: MutableMap<String, Any>, key: String) {
         val floatList = arguments[key]
         if (floatList is ArrayList<*>) {
-            arguments[key] = floatList.toRectF()
+            arguments[key] = (floatList as List<Float>).toRectF()
         }
     }
 

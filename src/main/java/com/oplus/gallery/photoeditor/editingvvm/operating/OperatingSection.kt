@@ -48,7 +48,7 @@ class OperatingSection(
         // 防止快速点击，导致退出编辑界面
         if (DoubleClickUtils.isFastDoubleClick()) return true
         GLog.d(TAG, "onBackPressed: isBackHandled = $isBackHandled")
-        vBus.notifyOnce("OperatingVM/Action", OperatingAction(R.id.editor_id_text_action_cancel))
+        vBus.notifyOnce<Any>("OperatingVM/Action", OperatingAction(R.id.editor_id_text_action_cancel))
         return true
     }
 
@@ -66,11 +66,11 @@ class OperatingSection(
                 setCompareButtonTouchEventListener(object :
                     EditorCompareButton.OnCompareButtonTouchEventListener {
                     override fun onCompareTouchDown() {
-                        vBus.notifyOnce("OperatingVM/CompareTarget", CompareTarget.PreEffect)
+                        vBus.notifyOnce<Any>("OperatingVM/CompareTarget", CompareTarget.PreEffect)
                     }
 
                     override fun onCompareTouchUp() {
-                        vBus.notifyOnce("OperatingVM/CompareTarget", CompareTarget.RecoverEffect)
+                        vBus.notifyOnce<Any>("OperatingVM/CompareTarget", CompareTarget.RecoverEffect)
                     }
                 })
             }
@@ -161,9 +161,9 @@ class OperatingSection(
                 bottomActionBar?.setDoneText("")
             }
             bottomActionBar?.setDoneTextEnable(state.doneBtnFlags.isEnable)
-            bottomActionBar?.setDoneTextClickable(state.doneBtnFlags.isClickable())
+            bottomActionBar?.setDoneTextClickable(state.doneBtnFlags.isClickable)
             bottomActionBar?.setCancelTextEnable(state.cancelFlags.isEnable)
-            bottomActionBar?.setCancelTextClickable(state.cancelFlags.isClickable())
+            bottomActionBar?.setCancelTextClickable(state.cancelFlags.isClickable)
             bottomActionBar?.setCancelTextBackgroundEnable(state.cancelFlags.isBackgroundEnable())
             bottomActionBar?.setSaveTextEnable(state.saveBtnFlags.isEnable)
             bottomActionBar?.setSaveTextBackgroundEnable(state.saveBtnFlags.isBackgroundEnable())

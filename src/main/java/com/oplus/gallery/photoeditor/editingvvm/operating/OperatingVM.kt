@@ -662,7 +662,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 // proceeds with no confirmation dialog.
                 if (hasEditedContent() && currentStrategy?.showDialogWhenCancel == true) {
                     val dialogAction = DiscardChangeConfirmDialogAction { handleCancel() }
-                    vmBus?.notifyOnce("NotificationVM/NotificationAction", dialogAction)
+                    vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", dialogAction)
                     return true
                 }
                 handleCancel()
@@ -710,7 +710,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     updateOperatingMemo(true)
                     updateViewState()
                 }
-                vmBus?.notifyOnce("NotificationVM/NotificationAction", dialogAction)
+                vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", dialogAction)
                 // Set as soon as the dialog is posted, before the user answers.
                 exitCode = 3
             }
@@ -795,7 +795,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     private fun notifyPostFailAction(resId: Int) {
-        vmBus?.notifyOnce("NotificationVM/NotificationAction", NotificationAction.ToastAction(resId))
+        vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", NotificationAction.ToastAction(resId))
     }
 
     internal fun notifyPostOliveBecomeNormalSaveAction() {
@@ -804,7 +804,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // The chosen mode is stored before saving with it.
             notifyToSave(uiSaveMode)
         }
-        vmBus?.notifyOnce("NotificationVM/NotificationAction", dialogAction)
+        vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", dialogAction)
     }
 
     internal fun notifyPostSaveAction() {
@@ -822,7 +822,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 notifyToSave(uiSaveMode)
             }
         }
-        vmBus?.notifyOnce("NotificationVM/NotificationAction", dialogAction)
+        vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", dialogAction)
     }
 
     /**
@@ -879,7 +879,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             false
         }
         if (shouldRemoveWatermark) {
-            vmBus?.notifyOnce("WatermarkEditingVM/RestoreWatermarkIfNeed")
+            vmBus?.notifyOnce<Any>("WatermarkEditingVM/RestoreWatermarkIfNeed")
         }
         saveStatusChannel?.publish(SaveStatus.SAVE_BEGIN)
         val dataSourceHasContentEdit = vmBus?.get<DataSource>("InputArgumentsVM/DataSource")?.hasContentEdit ?: false
@@ -897,7 +897,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         } else {
             ContentEditFileProcessType.CLEAR
         }
-        vmBus?.notifyOnce("OutputVM/SaveFile", saveData, processType, uiSaveMode)
+        vmBus?.notifyOnce<Any>("OutputVM/SaveFile", saveData, processType, uiSaveMode)
     }
 
     private fun onReceiveLongPress(event: LongPressEvent) {
@@ -1318,7 +1318,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 if (params.stackIndex == -1) {
                     emptyList()
                 } else {
-                    stack.findAllRecord(stackIndex = params.stackIndex, filter = params.predicate)
+                    stack.findAllRecord(stackIndex = params.stackIndex, predicate = params.predicate)
                 }
             }
         }
@@ -1435,7 +1435,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     private fun publishRecord(newRecord: OperatingRecord? = null, invokerKey: String) {
         val actionRecord: OperatingRecord =
-            newRecord ?: (operatingStack.findLast(false) { true } ?: NullRecord)
+            newRecord ?: (operatingStack.findLast(false) { true } ?: NullRecord.INSTANCE)
         val record = OperatingRecordWithInvoker(actionRecord, invokerKey)
         operatingRecordChannel?.publish(record)
     }
@@ -1609,7 +1609,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             currentStrategy?.strategyID == R.id.strategy_editing_page
         val bus = vmBus
         val isVisibleRecovery =
-            supportParametric && bus != null && !isSpecificStrategy(bus) && btnState == 0
+            supportParametric && bus != null && !bus.isSpecificStrategy && btnState == 0
         val recoverFlags =
             viewState.recoverFlags.setVisible(isVisibleRecovery).setBackgroundEnable(isEnable)
 
@@ -1659,7 +1659,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // parametric source.
         val canRecover = if (isSupportParametric && isFirstPage) {
             val bus = vmBus
-            bus != null && !isSpecificStrategy(bus) &&
+            bus != null && !bus.isSpecificStrategy &&
                 operatingStack.isInitialState() && !operatingMemo.hasRecovery &&
                 parametricSource != null && parametricSource.isParametric
         } else {

@@ -13,5 +13,5 @@ open class ParametricRecord(
     /**
      * Always true for this class; a subclass may still override it.
      */
-    override val isParametric: Boolean = true
+    override fun isParametric(): Boolean = true
 }

@@ -18,7 +18,7 @@ class TextureUploadAction(
         // With nothing pending, it returns without touching the outputs or the latch.
         val contentFileBitmapInfo = operatingVM.contentFileBitmapInfo ?: return
         val bitmap = contentFileBitmapInfo.bitmap
-        operatingVM.vmBus?.notifyOnce("DetectingVM/DetectTarget", bitmap)
+        operatingVM.vmBus?.notifyOnce<Any>("DetectingVM/DetectTarget", bitmap)
         val frame = contentFileBitmapInfo.frame
         var startTime = System.currentTimeMillis()
         operatingVM.imageWidth = GLES20Canvas.uploadTexture(bitmap, true)

@@ -20,7 +20,7 @@ class AIWatermarkRecord(command: String, watermarkContent: String) :
     }
 
     // Always false, so this record cannot be modified once created.
-    override fun isModifiable(): Boolean {
+    override val isModifiable: Boolean get() {
         return false
     }
 }

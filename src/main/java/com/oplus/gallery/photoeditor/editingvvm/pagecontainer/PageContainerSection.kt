@@ -41,7 +41,7 @@ class PageContainerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) 
         val FRAME_LAYOUT_ID: Int = R.layout.photo_editor_frame_layout
         @JvmField
         val FRAME_LAYOUT_LANDSCAPE_ID: Int = R.layout.photo_editor_frame_layout_landscape
-        val SPEC: SectionSpec<PageContainerSection> = SectionSpec(PageContainerSection::class.java)
+        val SPEC: SectionSpec = SectionSpec(PageContainerSection::class.java)
     }
 
     /**
@@ -237,7 +237,7 @@ class PageContainerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) 
 
         }
 
-        setSectionContainerView(containerView)
+        sectionContainerView = containerView
 
         // The activity must be a non-null BaseActivity, or this cast throws.
         editorUIExecutor.init(sectionBus.hostInstance.activity as BaseActivity)

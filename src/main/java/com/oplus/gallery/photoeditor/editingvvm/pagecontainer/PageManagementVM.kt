@@ -78,7 +78,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * Publishers are registered when the VM is built; subscriptions wait for onCreate.
      */
     init {
-        getVmBus()?.let {
+        vmBus?.let {
             strategyIdPublisher = it.registerDuplex("PageManagementVM/StrategyID", strategyIdReplier)
             statusBarStatePublisher = it.register("PageManagementVM/StatusBarState")
             strategyTypePublisher = it.register("PageManagementVM/StrategyType")
@@ -87,7 +87,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     override fun onCreate() {
         super.onCreate()
-        getVmBus()?.let {
+        vmBus?.let {
             it.subscribeT("MenuVM/SelectedStrategyID", strategyIdListener)
             it.subscribeT("InputArgumentsVM/EditType", editTypeListener)
             detectByAlgoChannel = it.subscribeR("DetectingVM/DetectByStrategy")
@@ -100,7 +100,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     override fun onDestroy() {
         super.onDestroy()
-        getVmBus()?.let {
+        vmBus?.let {
             it.unsubscribe("MenuVM/SelectedStrategyID", strategyIdListener)
             it.unsubscribe("InputArgumentsVM/EditType", editTypeListener)
             it.unsubscribeR("ComponentVM/CheckSupportability", checkSupportabilityChannel)
@@ -188,14 +188,14 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         statusBarStatePublisher?.publish(isEnterSuperText)
         // Without a bus, neither the strategy ID nor its type is published, although the status
         // bar state above already was.
-        getVmBus()?.let {
+        vmBus?.let {
             strategyIdPublisher?.publish(newId)
             // Only the general editing page loads the menu, fetches remote model info and writes
             // the auto mosaic config. The config write runs on IO, off the UI thread.
             if (newId == R.id.strategy_editing_page) {
                 strategyTypePublisher?.publish(StrategyType.EDITING_PAGE)
-                it.notifyOnce("MenuVM/LoadMenu", newId)
-                it.notifyOnce("ComponentVM/FetchRemoteModelInfo", TAG)
+                it.notifyOnce<Any>("MenuVM/LoadMenu", newId)
+                it.notifyOnce<Any>("ComponentVM/FetchRemoteModelInfo", TAG)
                 vm.launch(Dispatchers.IO) {
                     AutoMosaicStrategy.writeAutoMosaicConfig(vm.app)
                 }
@@ -278,7 +278,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             R.id.strategy_ai_eliminate -> {
                 // Size-based checkers get the current preview image size, which is 0x0 if it
                 // cannot be read.
-                AIEliminateSupportCheckStrategy(previewSize) { getVmBus() }
+                AIEliminateSupportCheckStrategy(previewSize) { vmBus }
             }
             R.id.strategy_ai_deblur -> {
                 AIDeBlurCheckStrategy(previewSize)
@@ -293,7 +293,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 ImageQualityEnhanceSupportCheckStrategy(previewSize)
             }
             R.id.strategy_olive -> {
-                OliveSupportCheckStrategy(getVmBus())
+                OliveSupportCheckStrategy(vmBus)
             }
             R.id.strategy_aihd -> {
                 AihdSupportCheckStrategy(previewSize)
@@ -312,16 +312,16 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         if (checker != null) {
             // Kept so that onDestroy can destroy it.
             strategy = checker
-            checker.checkSupportability(app, resumeAction) { getVmBus() }
+            checker.checkSupportability(app, resumeAction) { vmBus }
         } else {
             resumeAction(true)
         }
     }
 
     internal fun notifyToNewStrategyID(newId: Int) {
-        getVmBus()?.let {
+        vmBus?.let {
             // EnterSub is sent before the new ID is published.
-            it.notifyOnce("OperatingVM/EnterSub")
+            it.notifyOnce<Any>("OperatingVM/EnterSub")
         }
         strategyIdPublisher?.publish(newId)
     }
@@ -368,7 +368,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         get() {
             var frameWidth = 0
             var frameHeight = 0
-            getVmBus()?.let {
+            vmBus?.let {
                 it.get<GestureAnimator>("PreviewVM/GestureAnimator")?.let { animator ->
                     frameWidth = animator.imageWidth.toInt()
                     frameHeight = animator.imageHeight.toInt()

@@ -237,7 +237,7 @@ class PmStickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         uiStateChannel = vBus.subscribeDuplexT("PmStickerVM/PmStickerUiState", stickerObserver)
         vBus.subscribeT("PreviewVM/PreviewRenderState", previewRenderObserver)
         uiStateChannel?.notify(PmStickerUiBean(PmStickerBeanUiId.INIT))
-        vBus.notifyOnce("StickerVM/SetPmStickerSaveListener", stickerSaveListener)
+        vBus.notifyOnce<Any>("StickerVM/SetPmStickerSaveListener", stickerSaveListener)
     }
 
     /**
@@ -274,7 +274,7 @@ class PmStickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
      * keeps the current focus.
      */
     override fun onStickerItemClicked(currentPosition: Int, item: PmStickerItem?) {
-        vBus.notifyOnce("StickerVM/UpdateCurrentPos", currentPosition)
+        vBus.notifyOnce<Any>("StickerVM/UpdateCurrentPos", currentPosition)
         /** 先反选,再选中单个贴纸 */
         item?.let {
             stickerView?.unselectFocusedStickerDrawable()

@@ -111,7 +111,7 @@ class PmStickerVM(
             }
         }
 
-    private val firstStickerRep = object : SingleArgReplierChannel<List<PmStickerItem>>() {
+    private val firstStickerRep = object : SingleArgReplierChannel<List<PmStickerItem>, PmStickerItem?>() {
         // Only the first call can return an item. The flag is set even when the list is empty, so
         // an empty first list means every later call returns null.
         override fun onSingleReply(arg: List<PmStickerItem>): PmStickerItem? {

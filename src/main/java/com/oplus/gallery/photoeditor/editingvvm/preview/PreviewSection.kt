@@ -366,7 +366,7 @@ class PreviewSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
             addSurfaceCreatedCallback(object : GLRootView.ISurfaceCreatedCallback {
                 override fun onSurfaceCreated(canvas: GLCanvas?) {
                     GLog.d(TAG, 3) { "onSurfaceCreated: " }
-                    vBus.notifyOnce("PreviewVM/CreatePreviewSink")
+                    vBus.notifyOnce<Any>("PreviewVM/CreatePreviewSink")
                     removeSurfaceCreatedCallback(this)
                 }
             })
@@ -526,7 +526,7 @@ class PreviewSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 // nothing and posts nothing, which stops the chain after one step.
                 photoEditorView?.removeGLRenderListener(it.listener)
                 it.listener?.let {
-                    vBus.notifyOnce(
+                    vBus.notifyOnce<Any>(
                         "PreviewVM/RenderListenerRegister",
                         PreviewRenderListenerRegisterEvent.UnregisterEvent(null),
                     )

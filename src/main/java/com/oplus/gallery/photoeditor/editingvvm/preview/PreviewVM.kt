@@ -645,7 +645,7 @@ class PreviewVM(
         }
         if (shouldRemoveWatermark) {
             // 需要去水印时，暂停绘制 sink frame，等待 ImagePack 就绪
-            vmBus?.notifyOnce("PreviewVM/RenderPipelineFrame", false)
+            vmBus?.notifyOnce<Any>("PreviewVM/RenderPipelineFrame", false)
             val onImagePackReady: (EditingImagePack) -> Unit = { notifyPreviewLoaded() }
             // If the ImagePack is already on the bus, PreviewLoaded is posted now. Otherwise the
             // bus is read once more on the UI thread, and if it is still absent, nothing here
@@ -909,7 +909,7 @@ class PreviewVM(
     private fun onStrategyIDChanged(strategyId: Int) {
         // Arms layout animation so the displayRect change that follows a page switch animates
         // once.
-        vmBus?.notifyOnce("PreviewVM/PreviewAnimate", true)
+        vmBus?.notifyOnce<Any>("PreviewVM/PreviewAnimate", true)
         // 将当前编辑气泡填充的新图销毁，只保留切换后需要重新显示的texture
         vmBus?.get<Texture>("PreviewVM/CurrentTexture")?.also {
             GLog.d(TAG, 3) { "[onStrategyIDChanged] save current texture: $it" }

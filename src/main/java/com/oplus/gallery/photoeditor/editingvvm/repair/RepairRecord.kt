@@ -24,6 +24,6 @@ data class RepairRecord(val bitmap: Bitmap) : NonParametricRecord(AvEffect.Repai
     // record's entries.
     override fun plusAssign(operatingRecord: OperatingRecord) {
         arguments.clear()
-        arguments.putAll(operatingRecord.arguments)
+        arguments.putAll(operatingRecord.arguments as Map<String, Any>)
     }
 }

@@ -96,7 +96,7 @@ class RepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         override fun onNegativeButtonClicked() {
             super.onNegativeButtonClicked()
             // Cancelling sends the editor's cancel action to OperatingVM.
-            vBus.notifyOnce(
+            vBus.notifyOnce<Any>(
                 "OperatingVM/Action",
                 OperatingAction(R.id.editor_id_text_action_cancel)
             )
@@ -294,7 +294,7 @@ class RepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
             R.string.picture_button_cancel,
             dialogCallback
         )
-        vBus.notifyOnce("NotificationVM/NotificationAction", action)
+        vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 
     private fun showPoorNetworkDialog() {
@@ -304,7 +304,7 @@ class RepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
             R.string.picture3d_photo_editor_repair_dialog_poor_network_title,
             dialogCallback
         )
-        vBus.notifyOnce("NotificationVM/NotificationAction", action)
+        vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 
     private fun showRepairFailDialog() {
@@ -314,7 +314,7 @@ class RepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
             R.string.picture3d_photo_editor_repair_dialog_cancel,
             dialogCallback
         )
-        vBus.notifyOnce("NotificationVM/NotificationAction", action)
+        vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 
     private fun showTimeErrorDialog() {
@@ -324,7 +324,7 @@ class RepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
             R.string.picture3d_photo_editor_repair_dialog_cancel,
             dialogCallback
         )
-        vBus.notifyOnce("NotificationVM/NotificationAction", action)
+        vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 
     private fun hideLoadingView() {

@@ -69,17 +69,17 @@ class RepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     app.applicationContext,
                     "authorize_request_server_update_and_download",
                     AuthorizingR.string.authorizing_ai_repair_statement,
-                    { vmBus?.notifyOnce("NotificationVM/NotificationAction", it) },
+                    { vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", it) },
                 ),
                 NetworkAuthorizationInterceptor(
                     AuthorizingR.string.authorizing_request_network_ai_repair,
-                    { vmBus?.notifyOnce("NotificationVM/NotificationAction", it) },
+                    { vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", it) },
                 ),
                 MobileWarnInterceptor(
                     R.string.picture3d_photo_editor_repair_dialog_mobile_network_title_new,
                     R.string.picture3d_photo_editor_repair_dialog_mobile_network_continue,
                     R.string.picture3d_photo_editor_repair_dialog_cancel,
-                    { vmBus?.notifyOnce("NotificationVM/NotificationAction", it) },
+                    { vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", it) },
                 ),
             ),
             onSuccessCallback = {

@@ -192,7 +192,7 @@ class StickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 }
                 // The request time is updated even when no drawable came with the event.
                 stickerItem?.let {
-                    vBus.notifyOnce("StickerVM/UpdateStickerRequestTime", stickerItem)
+                    vBus.notifyOnce<Any>("StickerVM/UpdateStickerRequestTime", stickerItem)
                 }
             }
             StickerUiEventId.EXIT_CUSTOM_STICKER_BIN -> {

@@ -465,12 +465,12 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     // 等待加载完成后再发布数据，故使用runBlocking阻塞线程
                     runBlocking(Dispatchers.IO, RecentStickerCategoryLoader(this@StickerVM, null))
                     selectionPublisher?.publish(StickerSelectionBean(
-                        StickerSelectionBeanId.RECENT_STICKER_ITEMS, recentStickersData = recentStickers))
+                        StickerSelectionBeanId.RECENT_STICKER_ITEMS, recentStickerItems = recentStickers))
                 }
                 StickerSelectionBeanId.CUSTOM_STICKER_ITEMS -> {
                     runBlocking(Dispatchers.IO, StickerListReverseCoroutine(this@StickerVM, null))
                     selectionPublisher?.publish(StickerSelectionBean(
-                        StickerSelectionBeanId.CUSTOM_STICKER_ITEMS, customStickersData = customStickers))
+                        StickerSelectionBeanId.CUSTOM_STICKER_ITEMS, customStickerItems = customStickers))
                 }
                 StickerSelectionBeanId.DELETE_RECENT_STICKERS -> {
                     // Removing from recent resets the stored request time asynchronously. The
@@ -486,7 +486,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         viewPagerCurrentPos = 0
                     ))
                     selectionPublisher?.publish(StickerSelectionBean(
-                        StickerSelectionBeanId.RECENT_STICKER_ITEMS, recentStickersData = recentStickers
+                        StickerSelectionBeanId.RECENT_STICKER_ITEMS, recentStickerItems = recentStickers
                         ))
                 }
                 StickerSelectionBeanId.CLICK_RECENT_SELECT_ALL -> {
@@ -498,7 +498,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         }
                     }
                     selectionPublisher?.publish(StickerSelectionBean(
-                        StickerSelectionBeanId.RECENT_STICKER_ITEMS, recentStickersData = recentStickers)
+                        StickerSelectionBeanId.RECENT_STICKER_ITEMS, recentStickerItems = recentStickers)
                     )
                 }
                 // Publishes a cleared copy without storing it, so recentStickers keeps its
@@ -507,7 +507,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     selectionPublisher?.publish(
                         StickerSelectionBean(
                             StickerSelectionBeanId.RECENT_STICKER_ITEMS,
-                            recentStickersData = arrayListOf<StickerItem>().apply {
+                            recentStickerItems = arrayListOf<StickerItem>().apply {
                                 recentStickers?.forEach { item ->
                                     add(item.copy().also { it.isSelected = false })
                                 }
@@ -526,7 +526,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         }
                     }
                     selectionPublisher?.publish(StickerSelectionBean(
-                        StickerSelectionBeanId.RECENT_STICKER_ITEMS, recentStickersData = recentStickers)
+                        StickerSelectionBeanId.RECENT_STICKER_ITEMS, recentStickerItems = recentStickers)
                     )
                 }
                 StickerSelectionBeanId.CLICK_CUSTOM_SELECT_ALL -> {
@@ -536,7 +536,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         }
                     }
                     selectionPublisher?.publish(StickerSelectionBean(
-                        StickerSelectionBeanId.CUSTOM_STICKER_ITEMS, customStickersData = customStickers)
+                        StickerSelectionBeanId.CUSTOM_STICKER_ITEMS, customStickerItems = customStickers)
                     )
                 }
                 // Flips the selection view on every custom item; the clear event below flips it
@@ -548,7 +548,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         }
                     }
                     selectionPublisher?.publish(StickerSelectionBean(
-                        StickerSelectionBeanId.CUSTOM_STICKER_ITEMS, customStickersData = customStickers)
+                        StickerSelectionBeanId.CUSTOM_STICKER_ITEMS, customStickerItems = customStickers)
                     )
                 }
                 StickerSelectionBeanId.DELETE_CUSTOM_STICKERS -> {
@@ -578,7 +578,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         viewPagerCurrentPos = 1
                     ))
                     selectionPublisher?.publish(StickerSelectionBean(
-                        StickerSelectionBeanId.CUSTOM_STICKER_ITEMS, customStickersData = customStickers)
+                        StickerSelectionBeanId.CUSTOM_STICKER_ITEMS, customStickerItems = customStickers)
                     )
                 }
                 StickerSelectionBeanId.CLEAR_CUSTOM_SELECT_STATE -> {
@@ -588,7 +588,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         }
                     }
                     selectionPublisher?.publish(StickerSelectionBean(
-                        StickerSelectionBeanId.CUSTOM_STICKER_ITEMS, customStickersData = customStickers)
+                        StickerSelectionBeanId.CUSTOM_STICKER_ITEMS, customStickerItems = customStickers)
                     )
                 }
                 StickerSelectionBeanId.CLICK_CUSTOM_STICKER_SINGLE -> {
@@ -602,7 +602,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         }
                     }
                     selectionPublisher?.publish(StickerSelectionBean(
-                        StickerSelectionBeanId.CUSTOM_STICKER_ITEMS, customStickersData = customStickers)
+                        StickerSelectionBeanId.CUSTOM_STICKER_ITEMS, customStickerItems = customStickers)
                     )
                 }
                 else -> {

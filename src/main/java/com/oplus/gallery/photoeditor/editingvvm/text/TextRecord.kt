@@ -15,7 +15,7 @@ class TextRecord(val textureId: Int = 0) : NonParametricRecord(
     }
 ) {
 
-    override fun isModifiable(): Boolean = false
+    override val isModifiable: Boolean get() = false
 
     // The arguments parameter is ignored. Only the two keys set in the constructor are passed on,
     // so anything else stored in the record never reaches the algorithm.

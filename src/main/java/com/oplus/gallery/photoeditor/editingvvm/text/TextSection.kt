@@ -117,7 +117,7 @@ class TextSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         }
 
         // The current color cannot be unselected, so one color always stays chosen.
-        colorAdapter.canUnselectCurrentPosition = false
+        colorAdapter.setCanUnselectCurrentPosition(false)
         colorAdapter.setItemClickListener(colorItemClickListener)
 
         // 初始化文字覆盖层的图标

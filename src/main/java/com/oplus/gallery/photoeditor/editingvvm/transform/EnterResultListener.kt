@@ -17,7 +17,7 @@ internal class EnterResultListener(private val section: TransformSection) :
     override fun onResult(isConsumed: Boolean) {
         GLog.d("TransformSection", 3, OnStartBtnConsumedLogLambda(isConsumed))
         // notifyOnce with the image-quality-enhance entry id selects that menu.
-        section.vBus.notifyOnce(
+        section.vBus.notifyOnce<Any>(
             "MenuVM/SelectMenu",
             R.id.strategy_image_quality_enhance_transform_entry
         )

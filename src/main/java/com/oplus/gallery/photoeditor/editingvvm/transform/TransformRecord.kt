@@ -74,7 +74,7 @@ class TransformRecord(
 
     var _isModifiable: Boolean = true
 
-    override fun isModifiable(): Boolean {
+    override val isModifiable: Boolean get() {
         return this._isModifiable
     }
 
@@ -289,7 +289,7 @@ class TransformRecord(
                 "axisAngleTransform.angle:${axisAngleTransform?.angle}," +
                 "\nrotate=$rotate, ruleAngle=$ruleAngle, ratio=$ratio), " +
                 "\nmatrix=$matrix, displayRect=$displayRect  imageRect = $imageRect clipRect=$clipRect, poseScale=$poseScale, targetSize=${targetSize}," +
-                "viewportWidth=$viewportWidth, viewportHeight=$viewportHeight,isModifiable=${isModifiable()}"
+                "viewportWidth=$viewportWidth, viewportHeight=$viewportHeight,isModifiable=$isModifiable"
     }
 
     companion object {

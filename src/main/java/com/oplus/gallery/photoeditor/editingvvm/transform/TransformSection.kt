@@ -339,11 +339,11 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                         // longer carries this texture or the EXTRA_PROCESS id.
                         val texture = result.updateTexture
                         if (texture != null) {
-                            vBus.notifyOnce("PreviewVM/UpdateTexture", texture)
+                            vBus.notifyOnce<Any>("PreviewVM/UpdateTexture", texture)
                             vBus.get<TransformUIBean>("TransformVM/UiState")?.let { bean ->
                                 bean.extraProcessResult?.updateTexture = null
                                 bean.id = TransformBeanId.NONE
-                                vBus.notifyOnce("TransformVM/UiState", bean)
+                                vBus.notifyOnce<Any>("TransformVM/UiState", bean)
                             }
                         }
                         val record = result.operatingRecord
@@ -401,7 +401,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     internal fun imageQualityEnhanceEntryCheck(callback: (Boolean) -> Unit) {
         // When there is no host context, or the strategy was released in onDestroy, the callback
         // gets true.
-        sectionBus.getHostInstance().context?.let { context ->
+        sectionBus.hostInstance.context?.let { context ->
             imageQualityEnhanceStrategy?.checkSupportability(context, callback) { dismissRatioMenu() }
                 ?: callback(true)
         } ?: callback(true)
@@ -409,7 +409,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
     fun attachExtraView() {
         val uiFramework =
-            sectionBus.getRootView().findViewById<RelativeLayout>(R.id.photo_editor_ui_framework)
+            sectionBus.rootView.findViewById<RelativeLayout>(R.id.photo_editor_ui_framework)
         // If the frame view is already attached this returns early and leaves
         // extraViewAttachPending unchanged.
         if (uiFramework.indexOfChild(clipFrameView) >= 0) {
@@ -419,7 +419,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         extraViewAttachPending = false
         addExtraViewToBaseUIView(
             clipFrameView,
-            sectionBus.getRootView().findViewById(R.id.compare_button)
+            sectionBus.rootView.findViewById(R.id.compare_button)
         )
         if (clipFrameView.alpha < 1F) {
             clipFrameView.alpha = 1F
@@ -431,7 +431,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             ratioPopupWindow.dismiss()
             ratioView?.isSelected = false
             // Listeners are told only when a showing menu is actually dismissed.
-            vBus.notifyOnce("OperatingVM/ClickRatioSelector", false)
+            vBus.notifyOnce<Any>("OperatingVM/ClickRatioSelector", false)
         }
     }
 
@@ -537,7 +537,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     private fun isRatioMenuOpen(): Boolean {
         // Missing decor, container or ratio views also count as open. A click then goes to the
         // dismiss branch instead of trying to show the menu.
-        return ratioPopupWindow.isShowing || activity.window?.decorView == null || getSectionContainerView() == null ||
+        return ratioPopupWindow.isShowing || activity.window?.decorView == null || sectionContainerView == null ||
             ratioView == null
     }
 
@@ -552,7 +552,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             val isCropped = hasTransformRecord || isRatioMenuOpen()
             GLog.d(TAG, 3) { "updateCropState: $isCropped sizeChanged=$imageSizeChanged" }
             capsuleController.onCropped(CropOperation(isCropped, imageSizeChanged, imageRectTarget!!))
-            vBus.notifyOnce("OperatingVM/ClickRatioSelector", isRatioMenuOpen())
+            vBus.notifyOnce<Any>("OperatingVM/ClickRatioSelector", isRatioMenuOpen())
         }
     }
 
@@ -725,13 +725,13 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
             R.id.picture3d_editor_id_ratio -> {
                 val isMenuOpen = isRatioMenuOpen()
-                vBus.notifyOnce("OperatingVM/ClickRatioSelector", !isMenuOpen)
+                vBus.notifyOnce<Any>("OperatingVM/ClickRatioSelector", !isMenuOpen)
                 if (isMenuOpen) {
                     dismissRatioMenu()
                 } else {
                     val uiConfig = activity.getCurrentAppUiConfig()
                     ratioMenuListView.setOrientation(EditorUIConfig.getListOrientation(uiConfig))
-                    getSectionContainerView()?.let { containerView ->
+                    sectionContainerView?.let { containerView ->
                         val gravity: Int
                         val offsetX: Int
                         val offsetY: Int
@@ -740,7 +740,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                             // In landscape the menu is anchored top-right. X is the gap from the
                             // container's right edge to the root's right edge, plus a margin, and
                             // Y follows the ratio anchor's top.
-                            offsetX = (sectionBus.getRootView().width - containerView.right) +
+                            offsetX = (sectionBus.rootView.width - containerView.right) +
                                 activity.resources.getDimensionPixelSize(
                                     R.dimen.picture3d_rotate_clip_ratio_menu_margin_toolbar_right_landscape
                                 )
@@ -762,7 +762,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                             )
                             // In portrait the menu is anchored bottom-right so that it sits one
                             // item height below the container's top edge.
-                            offsetY = sectionBus.getRootView().height - containerView.top - itemHeight
+                            offsetY = sectionBus.rootView.height - containerView.top - itemHeight
                             // The width is the window width minus the margin on both sides, capped
                             // at the menu's maximum width. For example, 1080 - 2·24 = 1032, then
                             // capped.
@@ -796,13 +796,13 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         // This is set before attachExtraView and the INIT_DATA/EXTRA_PROCESS notifications, so the
         // clip updates those start-up steps trigger are delayed rather than run at once.
         postponeCounter.set(3)
-        getSectionContentView()?.isClickable = true
+        sectionContentView?.isClickable = true
         interceptView.isClickable = true
-        vBus.notifyOnce("PreviewVM/PreviewModeChanged", PhotoEditorView.PreviewMode.EDIT)
+        vBus.notifyOnce<Any>("PreviewVM/PreviewModeChanged", PhotoEditorView.PreviewMode.EDIT)
         attachExtraView()
         // The rule spans -45..45. updateAngleDisplay maps this to a progress of -1..1; for
         // example, 30 gives 30 / 45 ≈ 0.667.
-        ruleScrollerView = getSectionContainerView()?.findViewById<RuleScrollerView>(R.id.rotate_rule_scroll_view)?.apply {
+        ruleScrollerView = sectionContainerView?.findViewById<RuleScrollerView>(R.id.rotate_rule_scroll_view)?.apply {
             setStartValue(-45)
             setEndValue(45)
             setNeedHighPrecision(true)
@@ -810,13 +810,13 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             setDefaultIndex(15)
         }
 
-        rotateView = getSectionContainerView()?.findViewById(R.id.picture3d_editor_id_rotate)
+        rotateView = sectionContainerView?.findViewById(R.id.picture3d_editor_id_rotate)
         rotateView?.setOnClickListener(this)
         rotateImage = rotateView?.findViewById(R.id.rotate_image)
         rotateImage?.initIcon()
         rotateView?.findViewById<TextView>(R.id.rotate_txt)
 
-        ratioMenuItemView = getSectionContainerView()?.findViewById(R.id.ratio_value)
+        ratioMenuItemView = sectionContainerView?.findViewById(R.id.ratio_value)
         ratioMenuItemView?.apply {
             normalDrawFlag = 153
             updateAngleDisplay(0)
@@ -824,13 +824,13 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             setDrawBackgroundColor(true)
         }
 
-        mirrorView = getSectionContainerView()?.findViewById(R.id.picture3d_editor_id_mirror)
+        mirrorView = sectionContainerView?.findViewById(R.id.picture3d_editor_id_mirror)
         mirrorView?.setOnClickListener(this)
         mirrorImage = mirrorView?.findViewById(R.id.mirror_image)
         mirrorImage?.initIcon()
         mirrorView?.findViewById<TextView>(R.id.mirror_txt)
 
-        ratioView = getSectionContainerView()?.findViewById(R.id.picture3d_editor_id_ratio)
+        ratioView = sectionContainerView?.findViewById(R.id.picture3d_editor_id_ratio)
         ratioView?.setOnClickListener(this)
         ratioView?.findViewById<ImageView>(R.id.ratio_image)?.initIcon()
         ratioView?.findViewById<TextView>(R.id.ratio_txt)
@@ -850,7 +850,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         ratioPopupWindow.width = ViewGroup.LayoutParams.WRAP_CONTENT
         ratioPopupWindow.height = ViewGroup.LayoutParams.WRAP_CONTENT
         // Any touch on the content closes the menu. Returning false leaves the touch unconsumed.
-        getSectionContentView()?.setOnTouchListener { _, _ ->
+        sectionContentView?.setOnTouchListener { _, _ ->
             dismissRatioMenu()
             false
         }
@@ -910,9 +910,9 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         vBus.unsubscribe("OperatingVM/ClickRatioSelector", capsuleForceHideListener)
 
         ratioPopupWindow.dismiss()
-        getSectionContentView()?.isClickable = false
+        sectionContentView?.isClickable = false
         interceptView.isClickable = false
-        getSectionContentView()?.setOnTouchListener(null)
+        sectionContentView?.setOnTouchListener(null)
         ruleScrollerView?.setOnSelectValueChangeListener(null)
         imageQualityEnhanceStrategy?.destroy()
         imageQualityEnhanceStrategy = null
@@ -992,7 +992,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     ) {
         super.onUiConfigChanged(activity, configChanges, config)
         capsuleController.onCapsuleUpdatePositionRequired()
-        EditingLayoutUtil.adapterAppUiConfig(getSectionContainerView(), null, ruleScrollerView, config.appUiConfig)
+        EditingLayoutUtil.adapterAppUiConfig(sectionContainerView, null, ruleScrollerView, config.appUiConfig)
     }
 
     internal fun updateRestoreButtonState(enable: Boolean) {

@@ -43,8 +43,8 @@ class TransitionSection(
     }
 
     // 是否正处于转场动画中
-    override val isAnimating: Boolean
-        get() = transition?.isTransitioning() ?: false
+    override fun isAnimating(): Boolean =
+        transition?.isTransitioning() ?: false
 
     /**
      * Stays null until an enter transition starts. The exit transition reuses this instance, so an
@@ -206,7 +206,7 @@ class TransitionSection(
         val binding = (this.sectionBus.hostInstance as EditingFragment).currentAppUiConfig
         // Hands the current window size to InputArgumentsVM so it can build the exit animation
         // params.
-        vBus.notifyOnce("InputArgumentsVM/CollectExitAnimationParams",
+        vBus.notifyOnce<Any>("InputArgumentsVM/CollectExitAnimationParams",
             Size((binding.windowWidth.current as Number).toInt(), (binding.windowHeight.current as Number).toInt()))
 
     }

@@ -86,7 +86,7 @@ class WatermarkEditingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // The menu refresh is posted to the main thread because requests can arrive on another
             // thread.
             launch(Dispatchers.Main) {
-                vmBus?.notifyOnce("MenuVM/UpdateMenuItem")
+                vmBus?.notifyOnce<Any>("MenuVM/UpdateMenuItem")
             }
         }
     }
@@ -174,7 +174,7 @@ class WatermarkEditingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         // The pack now carries the stripped info, matching the record-only add
                         // entry emitted just above.
                         imagePack.watermarkInfo = info.copy(params = null, customInfo = null)
-                        vmBus?.notifyOnce("MenuVM/UpdateMenuItem")
+                        vmBus?.notifyOnce<Any>("MenuVM/UpdateMenuItem")
                         resubscribeEffectRequest()
                     }
                 }

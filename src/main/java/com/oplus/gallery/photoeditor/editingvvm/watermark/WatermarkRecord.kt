@@ -246,6 +246,11 @@ class WatermarkRecord(
         arguments["key_watermark_cache_flag"] = System.currentTimeMillis()
     }
 
+    /**
+     * The watermark texts default to "", so a blank text counts as absent and is not stored.
+     */
+    private fun getContent(content: String?): String? = content?.takeIf { it.isNotBlank() }
+
     companion object {
         const val CMD_WATERMARK_ADD = "cmd_add"
         const val CMD_WATERMARK_REMOVE = "cmd_remove"

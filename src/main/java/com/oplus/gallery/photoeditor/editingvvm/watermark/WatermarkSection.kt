@@ -214,7 +214,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             }
             setForceDarkAllowed(false)
         }
-        uiBeanChannel?.notify(WatermarkUiBean(watermarkUiBeanId = WatermarkUiBeanId.INIT_DATA))
+        uiBeanChannel?.notify(WatermarkUiBean(id = WatermarkUiBeanId.INIT_DATA))
     }
 
     /**
@@ -263,13 +263,13 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
         uiBeanChannel?.notify(
             WatermarkUiBean(
-                watermarkUiBeanId = WatermarkUiBeanId.SET_IS_NORMAL_LIST_VISIBLE,
+                id = WatermarkUiBeanId.SET_IS_NORMAL_LIST_VISIBLE,
                 isNormalListVisible = false
             )
         )
         uiBeanChannel?.notify(
             WatermarkUiBean(
-                watermarkUiBeanId = WatermarkUiBeanId.SET_IS_NORMAL_WATERMARK_VISIBLE,
+                id = WatermarkUiBeanId.SET_IS_NORMAL_WATERMARK_VISIBLE,
                 isNormalWatermarkVisible = false
             )
         )
@@ -278,7 +278,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         setDefaultNormalWatermark(true)
 
         setupToolbar()
-        uiBeanChannel?.notify(WatermarkUiBean(watermarkUiBeanId = WatermarkUiBeanId.INIT_DATA))
+        uiBeanChannel?.notify(WatermarkUiBean(id = WatermarkUiBeanId.INIT_DATA))
         // Posted 100 ms later so the task runs after the rebuilt toolbar has been laid out.
         watermarkToolbarLayout?.postDelayed(WatermarkAnimationStopTask(this), 100)
     }
@@ -374,7 +374,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                     super.onAnimationStart(animation)
                     uiBeanChannel?.notify(
                         WatermarkUiBean(
-                            watermarkUiBeanId = WatermarkUiBeanId.SET_IS_NORMAL_WATERMARK_VISIBLE,
+                            id = WatermarkUiBeanId.SET_IS_NORMAL_WATERMARK_VISIBLE,
                             isNormalWatermarkVisible = visible
                         )
                     )
@@ -419,7 +419,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                     if (visible) {
                         uiBeanChannel?.notify(
                             WatermarkUiBean(
-                                watermarkUiBeanId = WatermarkUiBeanId.SET_IS_NORMAL_LIST_VISIBLE,
+                                id = WatermarkUiBeanId.SET_IS_NORMAL_LIST_VISIBLE,
                                 isNormalListVisible = true
                             )
                         )
@@ -427,7 +427,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                     } else {
                         uiBeanChannel?.notify(
                             WatermarkUiBean(
-                                watermarkUiBeanId = WatermarkUiBeanId.SET_IS_NORMAL_LIST_VISIBLE,
+                                id = WatermarkUiBeanId.SET_IS_NORMAL_LIST_VISIBLE,
                                 isNormalListVisible = false
                             )
                         )
@@ -632,7 +632,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     private fun setDefaultNormalWatermark(enable: Boolean) {
         uiBeanChannel?.notify(
             WatermarkUiBean(
-                watermarkUiBeanId = WatermarkUiBeanId.SET_IS_DEFAULT_NORMAL_WATERMARK,
+                id = WatermarkUiBeanId.SET_IS_DEFAULT_NORMAL_WATERMARK,
                 isDefaultNormalWatermark = enable
             )
         )
@@ -796,7 +796,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                 val uiBean = vBus.get<WatermarkUiBean>(WATERMARK_VM_UI_BEAN_BUS_KEY) ?: WatermarkUiBean()
                 uiBeanChannel?.notify(
                     WatermarkUiBean(
-                        watermarkUiBeanId = WatermarkUiBeanId.SET_IS_NORMAL_WATERMARK_VISIBLE,
+                        id = WatermarkUiBeanId.SET_IS_NORMAL_WATERMARK_VISIBLE,
                         isNormalWatermarkVisible = uiBean.isDefaultNormalWatermark
                     )
                 )
@@ -944,7 +944,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                 privacyList?.visibility = View.GONE
                 springList?.visibility = View.GONE
                 uiBeanChannel?.notify(
-                    WatermarkUiBean(watermarkUiBeanId = WatermarkUiBeanId.UPDATE_COLOR_WATERMARK_TIPS_SHOW)
+                    WatermarkUiBean(id = WatermarkUiBeanId.UPDATE_COLOR_WATERMARK_TIPS_SHOW)
                 )
                 setDefaultNormalWatermark(false)
             }
@@ -966,9 +966,9 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                     if (style.ordinal == SpringFestivalStyle.LOTS.ordinal) {
                         uiBeanChannel?.notify(
                             WatermarkUiBean(
-                                watermarkUiBeanId = WatermarkUiBeanId.SET_SPRING_ITEM_TEXT,
-                                updateItemPosition = style.ordinal,
-                                updateItemTextId = R.string.picture_editor_text_watermark_spring_festival_lots_again
+                                id = WatermarkUiBeanId.SET_SPRING_ITEM_TEXT,
+                                springItemIndex = style.ordinal,
+                                springItemTextId = R.string.picture_editor_text_watermark_spring_festival_lots_again
                             )
                         )
                     }
@@ -1040,7 +1040,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     ) {
         // 请求获取地址前先检查隐私授权
         uiBeanChannel?.notify(
-            WatermarkUiBean(watermarkUiBeanId = WatermarkUiBeanId.CHECK_PRIVACY_AUTHORIZE)
+            WatermarkUiBean(id = WatermarkUiBeanId.CHECK_PRIVACY_AUTHORIZE)
         )
         val watermarkUiBean = vBus.get<WatermarkUiBean>(WATERMARK_VM_UI_BEAN_BUS_KEY)
         if (!data.isSelected && watermarkUiBean?.needShowPrivacyDialog == true) {
@@ -1091,8 +1091,8 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         privacyCustomDialog?.show()
         uiBeanChannel?.notify(
             WatermarkUiBean(
-                watermarkUiBeanId = WatermarkUiBeanId.CHANGE_PRIVACY_WATERMARK_CUSTOM_INFO,
-                customInfoText = customInfo
+                id = WatermarkUiBeanId.CHANGE_PRIVACY_WATERMARK_CUSTOM_INFO,
+                privacyContentText = customInfo
             )
         )
     }
@@ -1161,7 +1161,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                 menuAdapter?.switchSelectState(view, position)
                 uiBeanChannel?.notify(
                     WatermarkUiBean(
-                        watermarkUiBeanId = WatermarkUiBeanId.CUSTOM_INFO_CHANGED,
+                        id = WatermarkUiBeanId.CUSTOM_INFO_CHANGED,
                         customInfoText = content
                     )
                 )
@@ -1184,8 +1184,8 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             setPrivacyWatermarkCustomInfo(content)
             uiBeanChannel?.notify(
                 WatermarkUiBean(
-                    watermarkUiBeanId = WatermarkUiBeanId.CHANGE_PRIVACY_WATERMARK_CUSTOM_INFO,
-                    customInfoText = content
+                    id = WatermarkUiBeanId.CHANGE_PRIVACY_WATERMARK_CUSTOM_INFO,
+                    privacyContentText = content
                 )
             )
         }
@@ -1198,8 +1198,8 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         override fun onInputChanged(content: String?) {
             uiBeanChannel?.notify(
                 WatermarkUiBean(
-                    watermarkUiBeanId = WatermarkUiBeanId.CHANGE_PRIVACY_WATERMARK_CUSTOM_INFO,
-                    customInfoText = content
+                    id = WatermarkUiBeanId.CHANGE_PRIVACY_WATERMARK_CUSTOM_INFO,
+                    privacyContentText = content
                 )
             )
         }
@@ -1214,9 +1214,9 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         override fun onEditTextContentConfirmListener(content: String?) {
             uiBeanChannel?.notify(
                 WatermarkUiBean(
-                    watermarkUiBeanId = WatermarkUiBeanId.ON_SPRING_WATERMARK_STYLE_SELECTED,
-                    customInfoText = content,
-                    springStyleTextOrdinal = position
+                    id = WatermarkUiBeanId.ON_SPRING_WATERMARK_STYLE_SELECTED,
+                    springCustomInfo = content,
+                    springLastSelectPosition = position
                 )
             )
         }
@@ -1254,9 +1254,9 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             GLog.d(TAG, "onItemSelected position: $position")
             uiBeanChannel?.notify(
                 WatermarkUiBean(
-                    watermarkUiBeanId = WatermarkUiBeanId.ON_EDITOR_STATE_ICON_SELECTED,
-                    selectedViewId = view?.id ?: 0,
-                    selectedPosition = position
+                    id = WatermarkUiBeanId.ON_EDITOR_STATE_ICON_SELECTED,
+                    iconSelectedViewId = view?.id ?: 0,
+                    iconSelectedPosition = position
                 )
             )
         }
@@ -1265,9 +1265,9 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             GLog.d(TAG, "onItemUnSelected position: $position")
             uiBeanChannel?.notify(
                 WatermarkUiBean(
-                    watermarkUiBeanId = WatermarkUiBeanId.ON_EDITOR_STATE_ICON_UNSELECTED,
-                    unselectedViewId = view?.id ?: 0,
-                    unselectedPosition = position
+                    id = WatermarkUiBeanId.ON_EDITOR_STATE_ICON_UNSELECTED,
+                    iconUnselectedViewId = view?.id ?: 0,
+                    iconUnselectedPosition = position
                 )
             )
         }
@@ -1281,9 +1281,9 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         override fun onItemSelected(view: View?, position: Int, data: TextViewData?) {
             uiBeanChannel?.notify(
                 WatermarkUiBean(
-                    watermarkUiBeanId = WatermarkUiBeanId.ON_EDITOR_STATE_ICON_SELECTED,
-                    selectedViewId = view?.id ?: 0,
-                    selectedPosition = position
+                    id = WatermarkUiBeanId.ON_EDITOR_STATE_ICON_SELECTED,
+                    iconSelectedViewId = view?.id ?: 0,
+                    iconSelectedPosition = position
                 )
             )
         }
@@ -1325,8 +1325,8 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         override fun onItemSelected(view: View, position: Int, data: EditorMenuItemViewData?) {
             uiBeanChannel?.notify(
                 WatermarkUiBean(
-                    watermarkUiBeanId = WatermarkUiBeanId.ON_EDITOR_STATE_ICON_CLICK,
-                    currentClickViewId = view.id
+                    id = WatermarkUiBeanId.ON_EDITOR_STATE_ICON_CLICK,
+                    iconClickViewId = view.id
                 )
             )
         }
@@ -1348,8 +1348,8 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         override fun onItemSelected(view: View, position: Int, data: EditorMenuItemViewData?) {
             uiBeanChannel?.notify(
                 WatermarkUiBean(
-                    watermarkUiBeanId = WatermarkUiBeanId.ON_PRIVACY_WATERMARK_STYLE_SELECTED,
-                    privacyStyleTextPosition = position,
+                    id = WatermarkUiBeanId.ON_PRIVACY_WATERMARK_STYLE_SELECTED,
+                    privacyLastSelectPosition = position,
                 )
             )
         }
@@ -1364,7 +1364,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             // Every click marks the spring watermark as used, before any dialog or lots update.
             uiBeanChannel?.notify(
                 WatermarkUiBean(
-                    watermarkUiBeanId = WatermarkUiBeanId.MARK_SPRING_WATERMARK_USED,
+                    id = WatermarkUiBeanId.MARK_SPRING_WATERMARK_USED,
                 )
             )
             if (view.id == SPRING_CUSTOM_ID) {
@@ -1374,16 +1374,16 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             } else if (view.id == SPRING_RANDOM_ID) {
                 uiBeanChannel?.notify(
                     WatermarkUiBean(
-                        watermarkUiBeanId = WatermarkUiBeanId.SET_SPRING_WATERMARK_LOTS,
-                        needKeepDefaultWatermarkVisible = data.isSelected,
-                        springStyleTextOrdinal = SpringFestivalStyle.LOTS.ordinal,
+                        id = WatermarkUiBeanId.SET_SPRING_WATERMARK_LOTS,
+                        springOnlySave = data.isSelected,
+                        springLastSelectPosition = SpringFestivalStyle.LOTS.ordinal,
                     )
                 )
                 uiBeanChannel?.notify(
                     WatermarkUiBean(
-                        watermarkUiBeanId = WatermarkUiBeanId.SET_SPRING_ITEM_TEXT,
-                        updateItemPosition = position,
-                        updateItemTextId = R.string.picture_editor_text_watermark_spring_festival_lots_again
+                        id = WatermarkUiBeanId.SET_SPRING_ITEM_TEXT,
+                        springItemIndex = position,
+                        springItemTextId = R.string.picture_editor_text_watermark_spring_festival_lots_again
                     )
                 )
                 springStyleAdapter?.updateItemView(position)
@@ -1399,8 +1399,8 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             }
             uiBeanChannel?.notify(
                 WatermarkUiBean(
-                    watermarkUiBeanId = WatermarkUiBeanId.ON_SPRING_WATERMARK_STYLE_SELECTED,
-                    springStyleTextOrdinal = position,
+                    id = WatermarkUiBeanId.ON_SPRING_WATERMARK_STYLE_SELECTED,
+                    springLastSelectPosition = position,
                 )
             )
         }
@@ -1414,9 +1414,9 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             if (position == SpringFestivalStyle.LOTS.ordinal) {
                 uiBeanChannel?.notify(
                     WatermarkUiBean(
-                        watermarkUiBeanId = WatermarkUiBeanId.SET_SPRING_ITEM_TEXT,
-                        updateItemPosition = position,
-                        updateItemTextId = R.string.picture_editor_text_watermark_spring_festival_lots
+                        id = WatermarkUiBeanId.SET_SPRING_ITEM_TEXT,
+                        springItemIndex = position,
+                        springItemTextId = R.string.picture_editor_text_watermark_spring_festival_lots
                     )
                 )
                 springStyleAdapter?.updateItemView(position)

@@ -160,7 +160,7 @@ internal class MainTextureChangedCallback(
         watermarkVM.updatePatternFromInfo(watermarkVM.currentWatermarkInfo)
         // This runs whether or not drawing succeeded, so mainTexture can be set to a null texture
         // on failure.
-        watermarkVM.vmBus?.notifyOnce("HdrVM/RenderPipelineFrame", true)
+        watermarkVM.vmBus?.notifyOnce<Any>("HdrVM/RenderPipelineFrame", true)
         // The pattern update and render request happen before the new texture is stored.
         watermarkVM.mainTexture = texture
     }
@@ -185,7 +185,7 @@ internal class UpdateWithoutWatermarkPreview1(
         // sent.
         if (successful) {
             watermarkVM.hdrDrawable?.let { drawable ->
-                watermarkVM.vmBus?.notifyOnce("HdrVM/UpdateHdrImageDrawable", drawable)
+                watermarkVM.vmBus?.notifyOnce<Any>("HdrVM/UpdateHdrImageDrawable", drawable)
             }
             // The pattern is taken from a copy of the watermark info, not from
             // currentWatermarkInfo directly.
@@ -269,7 +269,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * The edit type is read once. A later change to InputArgumentsVM/EditType does not reach this
      * VM.
      */
-    private val isPrivacyMode: Boolean by lazy {
+    internal val isPrivacyMode: Boolean by lazy {
         PhotoEditorType.PRIVACY_WATERMARK.tag ==
                 vmBus?.get<String>("InputArgumentsVM/EditType")
     }
@@ -330,12 +330,12 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 frameAnimateStopReplier
             )
             if (!this@WatermarkVM.isPrivacyMode) {
-                notifyOnce("PreviewVM/RenderPipelineFrame", false)
+                notifyOnce<Any>("PreviewVM/RenderPipelineFrame", false)
                 // originalWatermarkInfo is set here only if the image pack was already loaded
                 // above. A pack arriving later through imagePackObserver does not send this HdrVM
                 // notify.
                 if (originalWatermarkInfo?.params?.pattern?.isFrameTypeWatermark() == true) {
-                    notifyOnce("HdrVM/RenderPipelineFrame", false)
+                    notifyOnce<Any>("HdrVM/RenderPipelineFrame", false)
                 }
             }
             subscribeT("Pipeline/MainTexture", mainTextureObserver)
@@ -376,8 +376,8 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             animationNotifier?.notify(
                 PreviewAnimationUiBean(PreviewAniUiBeanId.REMOVE_ANIMATION_LISTENER)
             )
-            bus.notifyOnce("PreviewVM/RenderPipelineFrame", true)
-            bus.notifyOnce("HdrVM/RenderPipelineFrame", true)
+            bus.notifyOnce<Any>("PreviewVM/RenderPipelineFrame", true)
+            bus.notifyOnce<Any>("HdrVM/RenderPipelineFrame", true)
             bus.unregisterDuplexT(
                 "WatermarkVM/UiBean",
                 watermarkUiBeanReplier,
@@ -421,7 +421,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     private fun notifyUnregisterPreviewRender() {
-        vmBus?.notifyOnce(
+        vmBus?.notifyOnce<Any>(
             "PreviewVM/RenderListenerRegister",
             PreviewRenderListenerRegisterEvent.UnregisterEvent(previewRenderListener)
         )
@@ -493,11 +493,11 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // The address goes into original, image pack and current alike. isWatermarkChanged does
         // not compare location, so resolving it does not count as an edit.
         originalWatermarkInfo = originalWatermarkInfo?.let {
-            it.copy(content = it.content?.copy(location = address, addressBean = addressPair.first))
+            it.copy(content = it.content?.copy(location = address, cameraAddress = addressPair.first))
         }
         vmBus?.get<EditingImagePack>("OperatingVM/ImagePack")?.watermarkInfo = originalWatermarkInfo
         currentWatermarkInfo = currentWatermarkInfo?.let {
-            it.copy(content = it.content?.copy(location = address, addressBean = addressPair.first))
+            it.copy(content = it.content?.copy(location = address, cameraAddress = addressPair.first))
         }
     }
 
@@ -1394,7 +1394,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // exitTypeValue 1 marks cancel and 0 marks confirm.
             trackWatermarkOperation(1)
             // Cancel turns pipeline frame rendering back on before leaving, as onDestroy does.
-            vmBus?.notifyOnce("PreviewVM/RenderPipelineFrame", true)
+            vmBus?.notifyOnce<Any>("PreviewVM/RenderPipelineFrame", true)
             arg.onExitPage(false)
             unsubscribeBusChannels()
         }
@@ -1435,7 +1435,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // The last pipeline texture goes to the preview so the page behind shows the
             // watermarked result.
             mainTexture?.let { texture ->
-                vmBus?.notifyOnce("PreviewVM/CurrentTextChanged", texture)
+                vmBus?.notifyOnce<Any>("PreviewVM/CurrentTextChanged", texture)
             }
             arg.onExitPage(true)
         } else {
@@ -1477,8 +1477,8 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // Privacy mode sends the remove request on the first animation end only. The flag is
             // set even outside privacy mode, so later ends never send it again.
             if (isPrivacyMode && !hasNotifyRemoveWatermark) {
-                vmBus?.notifyOnce("WatermarkEditingVM/RemoveWatermarkIfNeed")
-                vmBus?.notifyOnce("PreviewVM/RenderPipelineFrame", false)
+                vmBus?.notifyOnce<Any>("WatermarkEditingVM/RemoveWatermarkIfNeed")
+                vmBus?.notifyOnce<Any>("PreviewVM/RenderPipelineFrame", false)
             }
             hasNotifyRemoveWatermark = true
             changeWatermarkAnimationState(false)
@@ -1692,7 +1692,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     texture = texture
                 )
             )
-            vmBus?.notifyOnce(
+            vmBus?.notifyOnce<Any>(
                 "PreviewVM/RenderListenerRegister",
                 PreviewRenderListenerRegisterEvent.RegisterEvent(previewRenderListener)
             )
@@ -1783,9 +1783,9 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 // In privacy mode the preview may not have a texture yet. The first pipeline
                 // texture fills it.
                 if (vmBus?.get<Texture>("PreviewVM/CurrentTexture") == null) {
-                    vmBus?.notifyOnce("PreviewVM/CurrentTextChanged", texture)
+                    vmBus?.notifyOnce<Any>("PreviewVM/CurrentTextChanged", texture)
                 }
-                vmBus?.notifyOnce("PreviewVM/RenderPipelineFrame", false)
+                vmBus?.notifyOnce<Any>("PreviewVM/RenderPipelineFrame", false)
             }
         }
     }

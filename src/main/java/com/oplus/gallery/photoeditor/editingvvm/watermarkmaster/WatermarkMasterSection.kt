@@ -374,7 +374,7 @@ class WatermarkMasterSection(sectionBus: ISectionBus<EditingFragment, EditingVM>
         GLog.d(TAG, 5) { "initPrivacyWatermarkListView size=${list.size}" }
         // 初始化隐私水印菜单
         privacyAdapter = PrivacyMenuAdapter(activity, list)
-        privacyAdapter?.canUnselectCurrentPosition = false
+        privacyAdapter?.setCanUnselectCurrentPosition(false)
         privacyAdapter?.setItemClickListener(privacyItemClickListener)
         privacyListView?.adapter = privacyAdapter
 
@@ -727,8 +727,8 @@ class WatermarkMasterSection(sectionBus: ISectionBus<EditingFragment, EditingVM>
                     index++
                 }
                 val adapter = WatermarkSeriesTitleAdapter(titleListView.context, titleList)
-                adapter.canUnselectCurrentPosition = false
-                adapter.isFastClickEnabled = true
+                adapter.setCanUnselectCurrentPosition(false)
+                adapter.setFastClickEnabled(true)
                 adapter.setItemClickListener(OnSeriesTitleItemClickListener())
                 seriesTitleAdapter = adapter
                 titleListView.adapter = adapter
@@ -796,7 +796,7 @@ class WatermarkMasterSection(sectionBus: ISectionBus<EditingFragment, EditingVM>
             )
             styleAdapter?.setItemClickListener(OnStyleItemClickListener())
             styleAdapter?.setItemMaskClickListener(maskClickListener)
-            styleAdapter?.canUnselectCurrentPosition = false
+            styleAdapter?.setCanUnselectCurrentPosition(false)
             // The selection is applied before the adapter is attached, so the first bind already
             // shows it.
             updateStyleSelection(currentStyleId)
@@ -817,7 +817,7 @@ class WatermarkMasterSection(sectionBus: ISectionBus<EditingFragment, EditingVM>
             styleAdapter?.setItemClickListener(OnStyleItemClickListener())
             styleAdapter?.setItemMaskClickListener(maskClickListener)
 
-            styleAdapter?.canUnselectCurrentPosition = false
+            styleAdapter?.setCanUnselectCurrentPosition(false)
             updateStyleSelection(currentStyleId)
             styleListView?.adapter = styleAdapter
             // 非个性化水印不需要滚动监听

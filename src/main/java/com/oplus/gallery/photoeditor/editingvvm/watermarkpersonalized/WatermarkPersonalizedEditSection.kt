@@ -133,7 +133,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
 
     internal var previewBitmap: Bitmap? = null // 当前预览图
     private var previewReady = false
-    private val loadingHelper by lazy { LoadingHelper(activity) }
+    internal val loadingHelper by lazy { LoadingHelper(activity) }
     // 用于判断隐藏预览窗口的任务是否仍在等待执行
     private val previewHandler by lazy { Handler(Looper.getMainLooper()) }
     /**

@@ -1288,7 +1288,7 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
                     .setVisible(restoreVisible),
             )
         vmBus?.apply {
-            notifyOnce("OperatingVM/OperatingViewState", newOperatingViewState)
+            notifyOnce<Any>("OperatingVM/OperatingViewState", newOperatingViewState)
         }
     }
 }

@@ -13,6 +13,7 @@ import com.oplus.gallery.foundation.opengl.renderer.GLCanvas;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.photoeditor.common.IOrientationManager;
 import com.oplus.gallery.photoeditor.common.MultiWindowModeManager;
+import com.oplus.gallery.photoeditor.gl.context.IGLContextCreator;
 import com.oplus.gallery.photoeditor.gl.renderer.GLES20Canvas;
 
 import java.util.ArrayDeque;
@@ -20,7 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
+import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -60,6 +64,8 @@ public class GLRootView extends GLSurfaceView implements GLRoot, GLSurfaceView.R
     private IOrientationManager mOrientationManager;
     private View mBackgroundView;
     private boolean mFinish = false;
+    private volatile boolean mUseTexturePool = false;
+    private volatile IGLContextCreator mGLContextCreator;
 
     public GLRootView(Context context) {
         this(context, null);
@@ -69,10 +75,52 @@ public class GLRootView extends GLSurfaceView implements GLRoot, GLSurfaceView.R
         super(context, attrs);
         setEGLContextClientVersion(2);
         setEGLConfigChooser(8, 8, 8, 8, 0, 0);
+        setEGLContextFactory(new SharedContextFactory());
         setRenderer(this);
         setRenderMode(RENDERMODE_WHEN_DIRTY);
         globalLayoutListener = new GLRootViewLayoutListener(this);
         getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+    }
+
+    /**
+     * Whether the canvas recycles filter textures through the texture pool; applied to the canvas made on the next
+     * surface and to the current one.
+     */
+    public void setUseTexturePool(boolean useTexturePool) {
+        mUseTexturePool = useTexturePool;
+        GLES20Canvas canvas = mCanvas;
+        if (canvas != null) {
+            canvas.setUseTexturePool(useTexturePool);
+        }
+    }
+
+    /**
+     * The EGL context of the next surface is made by this creator, shared with the editing session's context, so
+     * the session's textures can be drawn here. Without a creator a plain GLES 2 context is made.
+     */
+    public void setGLContextCreator(IGLContextCreator creator) {
+        mGLContextCreator = creator;
+    }
+
+    private class SharedContextFactory implements EGLContextFactory {
+        private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
+
+        @Override
+        public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
+            IGLContextCreator creator = mGLContextCreator;
+            if (creator != null) {
+                return creator.createSharedEGLContext(display, eglConfig);
+            }
+            int[] attribs = {EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
+            return egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attribs);
+        }
+
+        @Override
+        public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context) {
+            if (!egl.eglDestroyContext(display, context)) {
+                GLog.e(TAG, "destroyContext failed: " + egl.eglGetError());
+            }
+        }
     }
 
     public void setMultiWindowManager(MultiWindowModeManager manager) {
@@ -216,6 +264,7 @@ public class GLRootView extends GLSurfaceView implements GLRoot, GLSurfaceView.R
         mRenderLock.lock();
         try {
             mCanvas = new GLES20Canvas();
+            mCanvas.setUseTexturePool(mUseTexturePool);
             flags |= FLAG_INITIALIZED | FLAG_NEED_LAYOUT;
             mSurfaceCreated = true;
         } finally {

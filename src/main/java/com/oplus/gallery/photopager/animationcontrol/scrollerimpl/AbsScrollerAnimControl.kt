@@ -156,19 +156,19 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
 
         // Maps the box with the old polygon and keeps copies before setupPolygon rebuilds the
         // boxes at the new content size. finalAabb is copied as last mapped.
-        mapTo(currentTransform, currentAabb)
+        currentTransform.mapTo(currentAabb)
         val finalWrappedPose = Pose.obtain()
-        convertTo(finalTransform, finalWrappedPose)
+        finalTransform.convertTo(finalWrappedPose)
         val currentWrappedPose = Pose.obtain()
-        convertTo(currentTransform, currentWrappedPose)
+        currentTransform.convertTo(currentWrappedPose)
         val cachedCurrentPoly = currentAabb.clone()
         val cachedFinalPoly = finalAabb.clone()
 
         currentAabb.setupPolygon(contentSize.width.toFloat(), contentSize.height.toFloat(), 0f)
         finalAabb.setupPolygon(contentSize.width.toFloat(), contentSize.height.toFloat(), 0f)
         snapbackAabb.setupPolygon(contentSize.width.toFloat(), contentSize.height.toFloat(), 0f)
-        mapTo(currentTransform, currentAabb)
-        mapTo(finalTransform, finalAabb)
+        currentTransform.mapTo(currentAabb)
+        finalTransform.mapTo(finalAabb)
 
         onDisplayConstraintChanged(
             savedDisplayArea,
@@ -184,8 +184,8 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
 
         // The snapback box and pose are derived only after the hook has set snapbackTransform. The
         // temporary poses are recycled after the hook, so it must not keep them.
-        mapTo(snapbackTransform, snapbackAabb)
-        convertTo(snapbackTransform, snapbackPose)
+        snapbackTransform.mapTo(snapbackAabb)
+        snapbackTransform.convertTo(snapbackPose)
         currentWrappedPose.recycle()
         finalWrappedPose.recycle()
     }
@@ -199,8 +199,8 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
         setupInterpolateScroller: (AnimationControl) -> Unit,
     ) {
         calcFinalTransform(this)
-        convertTo(finalTransform, finalPose)
-        mapTo(finalTransform, finalAabb)
+        finalTransform.convertTo(finalPose)
+        finalTransform.mapTo(finalAabb)
         setupInterpolateScroller(this)
         scheduleFrame()
     }
@@ -335,10 +335,10 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
 
         // Jumps to the end: the current transform takes the final one. abortAnimation does the
         // reverse and freezes the target at the current transform.
-        assignTo(finalTransform, currentTransform)
-        convertTo(currentTransform, currentPose)
-        mapTo(currentTransform, currentAabb)
-        mapTo(finalTransform, finalAabb)
+        finalTransform.assignTo(currentTransform)
+        currentTransform.convertTo(currentPose)
+        currentTransform.mapTo(currentAabb)
+        finalTransform.mapTo(finalAabb)
 
         scheduleFrame()
     }
@@ -351,10 +351,10 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
         translateScroller.forceFinished(true)
         rotateScroller.forceFinished(true)
 
-        assignTo(currentTransform, finalTransform)
-        convertTo(finalTransform, finalPose)
-        mapTo(currentTransform, currentAabb)
-        mapTo(finalTransform, finalAabb)
+        currentTransform.assignTo(finalTransform)
+        finalTransform.convertTo(finalPose)
+        currentTransform.mapTo(currentAabb)
+        finalTransform.mapTo(finalAabb)
 
         scheduleFrame()
     }
@@ -366,8 +366,8 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
 
         // Copies the whole final transform, not only its translation, and leaves both boxes
         // unmapped.
-        assignTo(finalTransform, currentTransform)
-        convertTo(currentTransform, currentPose)
+        finalTransform.assignTo(currentTransform)
+        currentTransform.convertTo(currentPose)
 
         scheduleFrame()
     }
@@ -377,8 +377,8 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
 
         scaleScroller.abortAnimation()
 
-        assignTo(finalTransform, currentTransform)
-        convertTo(currentTransform, currentPose)
+        finalTransform.assignTo(currentTransform)
+        currentTransform.convertTo(currentPose)
 
         scheduleFrame()
     }
@@ -388,8 +388,8 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
 
         rotateScroller.abortAnimation(true)
 
-        assignTo(finalTransform, currentTransform)
-        convertTo(currentTransform, currentPose)
+        finalTransform.assignTo(currentTransform)
+        currentTransform.convertTo(currentPose)
 
         scheduleFrame()
     }
@@ -399,8 +399,8 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
 
         translateScroller.forceFinished(true)
 
-        assignTo(currentTransform, finalTransform)
-        convertTo(finalTransform, finalPose)
+        currentTransform.assignTo(finalTransform)
+        finalTransform.convertTo(finalPose)
 
         scheduleFrame()
     }
@@ -410,8 +410,8 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
 
         scaleScroller.forceFinished(true)
 
-        assignTo(currentTransform, finalTransform)
-        convertTo(finalTransform, finalPose)
+        currentTransform.assignTo(finalTransform)
+        finalTransform.convertTo(finalPose)
 
         scheduleFrame()
     }
@@ -421,8 +421,8 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
 
         rotateScroller.forceFinished(true)
 
-        assignTo(currentTransform, finalTransform)
-        convertTo(finalTransform, finalPose)
+        currentTransform.assignTo(finalTransform)
+        finalTransform.convertTo(finalPose)
 
         scheduleFrame()
     }
@@ -471,12 +471,12 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
         finalAabb.setupPolygon(0.0f, 0.0f, 0f)
 
         finalTransform.reset()
-        convertTo(finalTransform, finalPose)
-        mapTo(finalTransform, finalAabb)
+        finalTransform.convertTo(finalPose)
+        finalTransform.mapTo(finalAabb)
 
         currentTransform.reset()
-        convertTo(currentTransform, currentPose)
-        mapTo(currentTransform, currentAabb)
+        currentTransform.convertTo(currentPose)
+        currentTransform.mapTo(currentAabb)
     }
 
     /**

@@ -10,7 +10,7 @@ import com.oplus.gallery.photopager.animationcontrol.mathkernel.Matrix
  * horizontal indicator + 2 * vertical indicator + 4 * depth indicator.
  */
 
-internal open class BoundingBox {
+open class BoundingBox {
     companion object {
         const val LTF = 0
         const val RTF = 1

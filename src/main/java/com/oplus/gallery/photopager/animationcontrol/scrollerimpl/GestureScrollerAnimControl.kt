@@ -155,15 +155,15 @@ class GestureScrollerAnimControl(
      * double-tap of 1.0 and a min of 0.4.
      */
     override var onGetMaxZoomScale: () -> Float = {
-        animationProperties.maxZoomScale?.invoke() ?: (snapbackZoomScale * 5.0f)
+        animationProperties.maxZoomScale?.invoke() ?: (getSnapbackZoomScale() * 5.0f)
     }
 
     override var onGetDoubleTapZoomInScale: () -> Float = {
-        animationProperties.doubleTapZoomInScale?.invoke() ?: (snapbackZoomScale * 2.5f)
+        animationProperties.doubleTapZoomInScale?.invoke() ?: (getSnapbackZoomScale() * 2.5f)
     }
 
     override var onGetMinZoomScale: () -> Float = {
-        animationProperties.minZoomScale?.invoke() ?: (snapbackZoomScale * 1.0f)
+        animationProperties.minZoomScale?.invoke() ?: (getSnapbackZoomScale() * 1.0f)
     }
 
     /**
@@ -248,7 +248,7 @@ class GestureScrollerAnimControl(
      * 用当前显示区域、最终包围盒和缩放比例更新阻尼器的约束
      */
     fun updateConstraintState() {
-        damper.constraintArea.set(displayArea.left, displayArea.top, displayArea.right, displayArea.bottom)
+        damper.constraintArea.set(displayArea.left.toFloat(), displayArea.top.toFloat(), displayArea.right.toFloat(), displayArea.bottom.toFloat())
         damper.contentArea.set(finalAabb.left, finalAabb.top, finalAabb.right, finalAabb.bottom)
         damper.minZoomScale = onGetMinZoomScale()
         damper.maxZoomScale = onGetMaxZoomScale()

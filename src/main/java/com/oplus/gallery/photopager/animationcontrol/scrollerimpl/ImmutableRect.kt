@@ -1,6 +1,6 @@
 package com.oplus.gallery.photopager.animationcontrol.scrollerimpl
 
-internal data class ImmutableRect(
+data class ImmutableRect(
     val left: Int,
     val top: Int,
     val right: Int,

@@ -7,7 +7,7 @@ import com.oplus.gallery.photopager.tools.RecyclePool
 import java.io.Closeable
 import kotlin.math.abs
 
-internal class Pose private constructor() : AnimationPose, Recyclable, Closeable {
+class Pose private constructor() : AnimationPose, Recyclable, Closeable {
 
     companion object {
         private fun StringBuilder.appendSeparator(): StringBuilder {

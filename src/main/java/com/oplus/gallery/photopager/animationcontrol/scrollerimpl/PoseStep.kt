@@ -1,6 +1,6 @@
 package com.oplus.gallery.photopager.animationcontrol.scrollerimpl
 
-internal open class PoseStep(
+open class PoseStep(
     open val distanceX: Float,
     open val distanceY: Float,
     open val deltaScaleX: Float,

@@ -8,9 +8,9 @@ class RatePoseStep(
     current: Pose,
     rate: Float = 0.2f,
 ) : PoseStep(
-    dx = (target.positionX - current.positionX) * rate,
-    dy = (target.positionY - current.positionY) * rate,
-    scaleX = (target.scaleX - current.scaleX) * rate,
-    scaleY = (target.scaleY - current.scaleY) * rate,
-    angle = (target.angle - current.angle) * rate
+    distanceX = (target.positionX - current.positionX) * rate,
+    distanceY = (target.positionY - current.positionY) * rate,
+    deltaScaleX = (target.scaleX - current.scaleX) * rate,
+    deltaScaleY = (target.scaleY - current.scaleY) * rate,
+    deltaAngle = (target.angle - current.angle) * rate
 )

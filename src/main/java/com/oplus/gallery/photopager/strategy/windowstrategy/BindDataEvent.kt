@@ -16,7 +16,7 @@ internal class BindDataEvent(
     slot: PhotoSlot
 ) : WindowStateEvent(
     fromState = SlotState.IDLE,
-    targetState = SlotState.DATA,
+    toState = SlotState.DATA,
     replyObserver = replyObserver,
     replyFor = replyFor,
     slot = slot
@@ -26,6 +26,6 @@ internal class BindDataEvent(
      * construction ends. The proxy receives the whole event to read its states, slot and reply.
      */
     override val sendToTarget: () -> Unit = {
-        loadingProxy.shouldBindData(event = this)
+        loadingProxy.shouldBindData(reply = this)
     }
 }

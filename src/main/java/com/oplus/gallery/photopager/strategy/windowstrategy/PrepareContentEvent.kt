@@ -16,7 +16,7 @@ internal class PrepareContentEvent(
     slot: PhotoSlot
 ) : WindowStateEvent(
     fromState = SlotState.RENDER,
-    targetState = SlotState.CONTENT,
+    toState = SlotState.CONTENT,
     replyObserver = replyObserver,
     replyFor = replyFor,
     slot = slot
@@ -26,6 +26,6 @@ internal class PrepareContentEvent(
      * itself, not just the slot, so it can see both states and the reply target.
      */
     override val sendToTarget: () -> Unit = {
-        loadingProxy.shouldPrepareContent(event = this)
+        loadingProxy.shouldPrepareContent(reply = this)
     }
 }

@@ -16,7 +16,7 @@ internal class PrepareContentRendererEvent(
     slot: PhotoSlot
 ) : WindowStateEvent(
     fromState = SlotState.THUMB,
-    targetState = SlotState.RENDER,
+    toState = SlotState.RENDER,
     replyObserver = replyObserver,
     replyFor = replyFor,
     slot = slot
@@ -27,6 +27,6 @@ internal class PrepareContentRendererEvent(
      * states.
      */
     override val sendToTarget: () -> Unit = {
-        loadingProxy.shouldPrepareContentRenderer(event = this)
+        loadingProxy.shouldPrepareContentRenderer(reply = this)
     }
 }

@@ -16,7 +16,7 @@ internal class PrepareThumbnailEvent(
     slot: PhotoSlot
 ) : WindowStateEvent(
     fromState = SlotState.DATA,
-    targetState = SlotState.THUMB,
+    toState = SlotState.THUMB,
     replyObserver = replyObserver,
     replyFor = replyFor,
     slot = slot
@@ -26,6 +26,6 @@ internal class PrepareThumbnailEvent(
      * this same event instance, so repeated sends carry identical slot and state values.
      */
     override val sendToTarget: () -> Unit = {
-        loadingProxy.shouldPrepareThumbnail(event = this)
+        loadingProxy.shouldPrepareThumbnail(reply = this)
     }
 }

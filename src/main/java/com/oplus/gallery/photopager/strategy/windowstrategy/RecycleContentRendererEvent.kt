@@ -16,7 +16,7 @@ internal class RecycleContentRendererEvent(
     slot: PhotoSlot
 ) : WindowStateEvent(
     fromState = SlotState.RENDER,
-    targetState = SlotState.THUMB,
+    toState = SlotState.THUMB,
     replyObserver = replyObserver,
     replyFor = replyFor,
     slot = slot
@@ -26,6 +26,6 @@ internal class RecycleContentRendererEvent(
      * itself, not just the slot, so it can see both states and the reply target.
      */
     override val sendToTarget: () -> Unit = {
-        loadingProxy.shouldRecycleContentRenderer(event = this)
+        loadingProxy.shouldRecycleContentRenderer(reply = this)
     }
 }

@@ -16,7 +16,7 @@ internal class ReleaseContentEvent(
     slot: PhotoSlot
 ) : WindowStateEvent(
     fromState = SlotState.CONTENT,
-    targetState = SlotState.RENDER,
+    toState = SlotState.RENDER,
     replyObserver = replyObserver,
     replyFor = replyFor,
     slot = slot
@@ -27,6 +27,6 @@ internal class ReleaseContentEvent(
      * states.
      */
     override val sendToTarget: () -> Unit = {
-        loadingProxy.shouldReleaseContent(event = this)
+        loadingProxy.shouldReleaseContent(reply = this)
     }
 }

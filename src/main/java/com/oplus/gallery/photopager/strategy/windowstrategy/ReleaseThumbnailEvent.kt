@@ -16,7 +16,7 @@ internal class ReleaseThumbnailEvent(
     slot: PhotoSlot
 ) : WindowStateEvent(
     fromState = SlotState.THUMB,
-    targetState = SlotState.DATA,
+    toState = SlotState.DATA,
     replyObserver = replyObserver,
     replyFor = replyFor,
     slot = slot
@@ -26,6 +26,6 @@ internal class ReleaseThumbnailEvent(
      * this same event instance, so repeated sends carry identical slot and state values.
      */
     override val sendToTarget: () -> Unit = {
-        loadingProxy.shouldReleaseThumbnail(event = this)
+        loadingProxy.shouldReleaseThumbnail(reply = this)
     }
 }

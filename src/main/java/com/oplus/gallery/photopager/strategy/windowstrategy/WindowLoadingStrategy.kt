@@ -288,7 +288,7 @@ class WindowLoadingStrategy(
             stateMachine.loadingProxy = slotLoadingProxy
             stateMachine.photoSlot = slotRefresh.createSlot()
             // Transfer failures are decided by this strategy's doHandleTransitFailure.
-            stateMachine.transitFailureStrategy = { event -> doHandleTransitFailure(event) }
+            stateMachine.transitFailureStrategy = TransitFailureStrategy { event -> doHandleTransitFailure(event) }
             return stateMachine
         }
 
@@ -299,7 +299,7 @@ class WindowLoadingStrategy(
             }
             // 状态机进入空闲后回收其槽位
             stateMachine.idleListener = {
-                stateMachine.photoSlot?.let { photoSlot -> slotRefresh.recycleSlot(photoSlot) }
+                stateMachine.photoSlot?.let { photoSlot -> slotRefresh.releaseSlot(photoSlot) }
             }
             stateMachine.transferTo(SlotState.IDLE)
         }

@@ -105,9 +105,9 @@ open class WindowStateMachine : SlotStateMachine(),
 
         if (success) {
             if (isUpgrade) {
-                turnOn(stateEvent.toState)
+                stateEvent.toState.turnOn()
             } else {
-                turnOff(stateEvent.fromState)
+                stateEvent.fromState.turnOff()
             }
             scheduleDirtyHandling()
             return
@@ -118,9 +118,9 @@ open class WindowStateMachine : SlotStateMachine(),
         when (transitFailureStrategy?.handleFailure(stateEvent)) {
             FailureAction.IGNORE -> {
                 if (isUpgrade) {
-                    turnOn(stateEvent.toState)
+                    stateEvent.toState.turnOn()
                 } else {
-                    turnOff(stateEvent.fromState)
+                    stateEvent.fromState.turnOff()
                 }
                 scheduleDirtyHandling()
             }
@@ -166,9 +166,9 @@ open class WindowStateMachine : SlotStateMachine(),
             val isAchievedUp = (minActualState + 1)..exceptState
             val isAchievedDown = (maxActualState..(exceptState + 1)).step(-1)
             if (isAchievedUp.all {
-                    isOn(it)
+                    it.isOn
                 } && isAchievedDown.all {
-                    it != exceptState && isOff(it)
+                    it != exceptState && it.isOff
                 }) {
                 stateSequence.pop()
             } else if (maxActualState > exceptState) {
@@ -210,8 +210,8 @@ open class WindowStateMachine : SlotStateMachine(),
             // Several levels can fire in one pass. A level whose upgrade deps are not all on waits
             // for a later pass, which a successful reply schedules.
             val dirtyStates = expectUpStates.filter {
-                isOff(it) && dependencyLookup.queryUpgradeDeps(it).all { upDeps ->
-                    isOn(upDeps)
+                it.isOff && dependencyLookup.queryUpgradeDeps(it).all { upDeps ->
+                    upDeps.isOn
                 }
             }.map {
                 DirtyState(
@@ -236,9 +236,9 @@ open class WindowStateMachine : SlotStateMachine(),
             // turned off before lower ones.
             val expectDownStates = (maxActualState..(exceptStateDown + 1)).step(-1)
             val dirtyStates = expectDownStates.filter {
-                it != exceptStateDown && isOn(it) && dependencyLookup.queryDowngradeDeps(it)
+                it != exceptStateDown && it.isOn && dependencyLookup.queryDowngradeDeps(it)
                     .all { downDeps ->
-                        isOff(downDeps)
+                        downDeps.isOff
                     }
             }.map {
                 DirtyState(

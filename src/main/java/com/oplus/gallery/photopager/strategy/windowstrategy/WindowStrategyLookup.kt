@@ -8,7 +8,7 @@ import kotlin.math.absoluteValue
  * Maps slot offsets to a target SlotState, capped by the lifecycle state tracked from lifecycle
  * events.
  */
-internal open class WindowStrategyLookup(private val preloadRange: Int = 1) : StrategyLookup {
+open class WindowStrategyLookup(private val preloadRange: Int = 1) : StrategyLookup {
 
     private var lifecycleState: Lifecycle.State = Lifecycle.State.INITIALIZED
 

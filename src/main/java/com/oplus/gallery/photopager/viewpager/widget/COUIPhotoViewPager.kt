@@ -37,7 +37,7 @@ import java.util.Objects
  * 4、native over scroll capability in PhotoPage
  */
 @SuppressLint("ViewConstructor")
-internal class COUIPhotoViewPager @JvmOverloads constructor(
+class COUIPhotoViewPager @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,

@@ -109,7 +109,7 @@ internal class EliminatePermissionObserver(
         recheckPending = false
         // A new chain is built on each check. Interceptors run in the order privacy, network, then
         // login.
-        val alertChainManager = AlertChainManager.create()
+        val alertChainManager = AlertChainManager.create<Bundle>()
         alertChainManager.addInterceptor(
             PrivacyDialogInterceptor(
                 context,

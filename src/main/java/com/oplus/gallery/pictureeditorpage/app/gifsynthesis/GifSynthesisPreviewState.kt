@@ -58,7 +58,7 @@ class GifSynthesisPreviewState(
             mRootView,
             this
         ).also {
-            it.onStateIconClickListener = this
+            it.setOnStateIconClickListener(this)
         }
 
     override fun createSheet(): Sheet = GifSynthesisPreviewSheet()
@@ -77,7 +77,7 @@ class GifSynthesisPreviewState(
     override fun onEditorStateIconClick(view: View?, iconKey: Int) {
         // Flagged before the base handling runs, so the state manager already sees the page as
         // loaded during the click.
-        editorPhotoPage?.editorStateManager?.editPhotoPageLoaded = true
+        editorPhotoPage?.editorStateManager?.setEditPhotoPageLoaded(true)
         super.onEditorStateIconClick(view, iconKey)
     }
 
@@ -131,9 +131,9 @@ class GifSynthesisPreviewState(
                     // this state's own context.
                     changeState(
                         GifPhotoAddEditorState(
-                            pictureContext = manager.pictureContext,
-                            rootView = mRootView,
-                            photoEditorView = mPhotoEditorView
+                            manager.pictureContext,
+                            mRootView,
+                            mPhotoEditorView
                         )
                     )
                 }
@@ -141,25 +141,25 @@ class GifSynthesisPreviewState(
         } else if (stateId == R.id.picture_gif_synthesis_id_ratio) {
             changeState(
                 GifSynthesisRatioState(
-                    pictureContext = mPictureContext,
-                    rootView = mRootView,
-                    photoEditorView = mPhotoEditorView
+                    mPictureContext,
+                    mRootView,
+                    mPhotoEditorView
                 )
             )
         } else if (stateId == R.id.picture_gif_synthesis_id_speed) {
             changeState(
                 GifSynthesisSpeedState(
-                    pictureContext = mPictureContext,
-                    rootView = mRootView,
-                    photoEditorView = mPhotoEditorView
+                    mPictureContext,
+                    mRootView,
+                    mPhotoEditorView
                 )
             )
         } else if (stateId == R.id.picture_gif_synthesis_id_play_order) {
             changeState(
                 GifSynthesisPlayOrderState(
-                    pictureContext = mPictureContext,
-                    rootView = mRootView,
-                    photoEditorView = mPhotoEditorView
+                    mPictureContext,
+                    mRootView,
+                    mPhotoEditorView
                 )
             )
         }

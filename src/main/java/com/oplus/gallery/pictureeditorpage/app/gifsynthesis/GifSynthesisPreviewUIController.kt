@@ -183,7 +183,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
             itemData.removeAll(removeList)
         }
 
-        menuAdapter.itemClickListener = object : BaseRecyclerAdapter.OnItemClickListener<EditorMenuItemViewData> {
+        menuAdapter.setItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<EditorMenuItemViewData> {
             override fun onItemClick(view: View?, position: Int, item: EditorMenuItemViewData?) {
                 this@GifSynthesisPreviewUIController.onItemClick(view, position, item)
             }
@@ -195,7 +195,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
             override fun onItemUnselected(view: View?, position: Int, item: EditorMenuItemViewData?) {
                 this@GifSynthesisPreviewUIController.onItemUnselected(view, position, item)
             }
-        }
+        })
 
         mListView?.adapter = menuAdapter
         mListView?.setOnForbiddenTouchListener(this@GifSynthesisPreviewUIController)
@@ -380,7 +380,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
             if(isShowing()) {
                 // The dialog is refreshed only while it is showing and only when the width
                 // actually changed.
-                onWidthChanged(editorAppUiConfig.appUiConfig) {
+                editorAppUiConfig.appUiConfig.onWidthChanged {
                     chooseDefinitionDialog?.updateDialogIfNeed()
                 }
             }

@@ -4,7 +4,7 @@ package com.oplus.gallery.pictureeditorpage.app.gifsynthesis
  * Operations on the GIF synthesis preview. Each update takes an OperateMode and can report the
  * applied value back through its optional callback.
  */
-internal interface IGifSynthesisPreviewOperator<ResData> {
+interface IGifSynthesisPreviewOperator<ResData> {
     fun clear()
 
     var currentResourceCallback: ((ResData,Int) -> Unit)?

@@ -101,7 +101,7 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
      * Null until the sheet exists or if it isn't a GroupPhotoSheet; every delegating call below
      * then does nothing.
      */
-    private val groupPhotoSheet: GroupPhotoSheet?
+    internal val groupPhotoSheet: GroupPhotoSheet?
         get() = mSheet as? GroupPhotoSheet
 
     internal val groupPhotoUIController: EditorGroupPhotoUIController?

@@ -602,7 +602,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
     internal fun updateCompareButtonLayout() {
         // Applies only in portrait outside multi-window. Otherwise the existing layout params
         // stay.
-        if (!EditorUIConfig.isEditorLandscape(mPictureContext.currentAppUiConfig) && !mPictureContext.isInMultiWindow()) {
+        if (!EditorUIConfig.isEditorLandscape(mPictureContext.getCurrentAppUiConfig()) && !mPictureContext.isInMultiWindow()) {
             mCompareButton?.apply {
                 val lp =
                     RelativeLayout
@@ -651,7 +651,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
      * Update prompt layout according to current screen orientation.
      */
     private fun updateHintLayout() {
-        val isLandscape = EditorUIConfig.isEditorLandscape(mPictureContext.currentAppUiConfig)
+        val isLandscape = EditorUIConfig.isEditorLandscape(mPictureContext.getCurrentAppUiConfig())
         hintView?.let { view ->
             val layoutParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -735,7 +735,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
      * Update state view layout according to current screen orientation.
      */
     private fun updateStateViewLayout() {
-        val isLandscape = EditorUIConfig.isEditorLandscape(mPictureContext.currentAppUiConfig)
+        val isLandscape = EditorUIConfig.isEditorLandscape(mPictureContext.getCurrentAppUiConfig())
         stateView?.let { view ->
             val layoutParams = RelativeLayout.LayoutParams(
                 mResources.getDimensionPixelSize(R.dimen.picture3d_progress_capsule_width),
@@ -959,7 +959,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
      * Update the interactive tips view layout according to current screen orientation.
      */
     private fun updateInteractiveTipsLayout() {
-        val isLandscape = EditorUIConfig.isEditorLandscape(mPictureContext.currentAppUiConfig)
+        val isLandscape = EditorUIConfig.isEditorLandscape(mPictureContext.getCurrentAppUiConfig())
         interactiveTipsView?.let { view ->
             val layoutParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1125,7 +1125,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
      *
      */
     private fun updatePreviewAreaMargin() {
-        val uiConfig = mPictureContext.currentAppUiConfig
+        val uiConfig = mPictureContext.getCurrentAppUiConfig()
         // Throws if the value is not a Boolean. In multi-window the margins stay as they are.
         val isInMultiWindow = uiConfig.isInMultiWindow.current as Boolean
         if (isInMultiWindow) {
@@ -1152,7 +1152,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
 
     private fun updateToolBarContainerBottomMargin() {
         // The bottom margin is only set in portrait.
-        if (EditorUIConfig.isEditorLandscape(mPictureContext.currentAppUiConfig)) {
+        if (EditorUIConfig.isEditorLandscape(mPictureContext.getCurrentAppUiConfig())) {
             return
         }
 

@@ -8,7 +8,7 @@ class EnterResolutionOptimizeAction(
 ) : () -> Unit {
     override fun invoke() {
         // Set before entering the state, so optimizing is already true there.
-        controller.optimizing = true
+        controller.isOptimizing = true
         controller.enterOptimizeProcessingState(GPOptimizationOption.OPTION_RESOLUTION)
     }
 }

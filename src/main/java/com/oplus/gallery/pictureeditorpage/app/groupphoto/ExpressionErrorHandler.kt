@@ -8,7 +8,7 @@ class ExpressionErrorHandler(
     private val errorCode: Int?
 ) : () -> Unit {
     override fun invoke() {
-        controller.optimizing = false
+        controller.isOptimizing = false
         // A known code gets its own handling; a null code falls back to a generic failure toast.
         if (errorCode != null) {
             controller.handleExpressionErrorCode(errorCode)

@@ -7,6 +7,6 @@ class ExpressionProcessingStart(private val controller: EditorGroupPhotoUIContro
         if (!controller.isOptimizing) {
             controller.enterOptimizeProcessingState(GPOptimizationOption.OPTION_EXPRESSION)
         }
-        controller.optimizing = true
+        controller.isOptimizing = true
     }
 }

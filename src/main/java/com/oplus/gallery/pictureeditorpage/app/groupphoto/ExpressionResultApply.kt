@@ -9,7 +9,7 @@ class ExpressionResultApply(
 ) : () -> Unit {
     override fun invoke() {
         controller.exitOptimizeProcessingState()
-        controller.optimizing = false
+        controller.isOptimizing = false
         // A skipped hint still clears the processing state but leaves the texture unchanged.
         if (!controller.expressionHintSkipped) {
             // The texture update runs on a work thread.

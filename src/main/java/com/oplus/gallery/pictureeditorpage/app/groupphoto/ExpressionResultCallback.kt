@@ -13,7 +13,7 @@ class ExpressionResultCallback(private val controller: EditorGroupPhotoUIControl
         // dropped.
         controller.clearContent()
         controller.animationFinishCallback?.invoke()
-        controller.optimizing = false
+        controller.isOptimizing = false
     }
 
     override fun onCompleted(bitmap: Bitmap?) {

@@ -9,7 +9,7 @@ class GroupPhotoApplyResult(
 ) : () -> Unit {
     override fun invoke() {
         controller.exitOptimizeProcessingState()
-        controller.optimizing = false
+        controller.isOptimizing = false
         // If not skipped, the texture updates on a work thread; if skipped, only the UI attributes
         // refresh from the current state.
         if (!controller.resolutionHintSkipped) {

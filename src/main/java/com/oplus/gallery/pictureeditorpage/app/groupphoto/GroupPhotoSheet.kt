@@ -134,8 +134,8 @@ class GroupPhotoSheet : Sheet() {
      */
     private val resolutionOnlyKey =
         stateKey(GroupPhotoOptState(postState).apply {
-            setResolutionOptState(1)
-            setExpressionOptState(0)
+            resolutionOptState = 1
+            expressionOptState = 0
         })
 
     private var originFaceList: List<Rect>? = mutableListOf()
@@ -143,7 +143,7 @@ class GroupPhotoSheet : Sheet() {
 
     private var faceResolutionStateCallback: ResultCallback? = null
 
-    private var expressionOptStateCallback: ResultCallback? = null
+    internal var expressionOptStateCallback: ResultCallback? = null
 
     internal var isPreHandleReady: Boolean = false
     internal var waitPreHandleResult: Boolean = true
@@ -180,7 +180,7 @@ class GroupPhotoSheet : Sheet() {
                 startMainFramePreHandleProcess(groupPhotoImagePack?.bitmap)
             }
             runOnUiThreadImmediate {
-                getEditorGroupPhotoState()?.updateUIAttributes(postState)
+                editorGroupPhotoState?.updateUIAttributes(postState)
             }
             AppScope.launch {
                 val deviceInfo = getDeviceInfo()
@@ -344,14 +344,14 @@ class GroupPhotoSheet : Sheet() {
                 // The face lookups build fresh states rather than reusing postState. All three
                 // cached face results are sent regardless of which optimizations are currently
                 // showing, and any missing one is simply null.
-                setFaceUltraData((faceResultCache[stateKey(GroupPhotoOptState().apply {
-                    setResolutionOptState(1)
-                    setExpressionOptState(0)
+                faceUltraData = ((faceResultCache[stateKey(GroupPhotoOptState().apply {
+                    resolutionOptState = 1
+                    expressionOptState = 0
                 })] as? ResolutionFaceResult)?.faceInfo) // 精修是否已处理
-                setGenFaceData(
+                genFaceData = (
                     (faceResultCache[stateKey(GroupPhotoOptState().apply {
-                        setResolutionOptState(0)
-                        setExpressionOptState(1)
+                        resolutionOptState = 0
+                        expressionOptState = 1
                     })] as? GenBestFaceResult)?.let { result ->
                         ArrayList<FaceData>().apply {
                             result.resultList.forEach { face ->
@@ -371,10 +371,10 @@ class GroupPhotoSheet : Sheet() {
                         }
                     }
                 ) // 是否合成
-                setGenFaceUltraData(
+                genFaceUltraData = (
                     (faceResultCache[stateKey(GroupPhotoOptState().apply {
-                        setResolutionOptState(1)
-                        setExpressionOptState(1)
+                        resolutionOptState = 1
+                        expressionOptState = 1
                     })] as? ResolutionFaceResult)?.faceInfo
                 ) // 组合精修是否已处理
             }
@@ -479,9 +479,9 @@ class GroupPhotoSheet : Sheet() {
                         // lossless-capable items are stored losslessly.
                         val option = ResourceGetOptions(
                             expectSize = ThumbnailSizeUtils.getFullThumbnailKey(),
-                            cacheOperation = CacheOperation.ReadWriteAllCache - CacheOperation.WriteMemCache,
-                            cropParams = CropParams.noCrop(),
-                            storageQuality = if (isLossless) StorageQuality.LOSSLESS else StorageQuality.NOT_CARE
+                            inCacheOperation = CacheOperation.ReadWriteAllCache - CacheOperation.WriteMemCache,
+                            inCropParams = CropParams.noCrop(),
+                            inStorageQuality = if (isLossless) StorageQuality.LOSSLESS else StorageQuality.NOT_CARE
                         )
                         // The resourcing ability is closed by use once the request returns.
                         val decodedBitmap = (context.applicationContext as? GalleryApplication)
@@ -596,8 +596,8 @@ class GroupPhotoSheet : Sheet() {
         return newWatermarkInfo
     }
 
-    private fun getEditorGroupPhotoState(): EditorGroupPhotoState? =
-        mEditorBase as? EditorGroupPhotoState
+    internal val editorGroupPhotoState: EditorGroupPhotoState?
+        get() = mEditorBase as? EditorGroupPhotoState
 
     private fun setDeprecatedTexture(texture: Texture?) {
         deprecatedTexture?.release()
@@ -758,7 +758,7 @@ class GroupPhotoSheet : Sheet() {
      */
     internal fun launchResolutionOptimize(task: ((Boolean) -> Unit)?) {
         val targetState = GroupPhotoOptState(postState)
-        targetState.setResolutionOptState(1)
+        targetState.resolutionOptState = 1
 
         bitmapCache[stateKey(targetState)]?.let { cachedBitmap ->
             GLog.d(TAG, 5) { "<launchResolutionOptimize> use cached bitmap, targetState=$targetState" }
@@ -907,7 +907,7 @@ class GroupPhotoSheet : Sheet() {
     @WorkerThread
     internal fun launchExpressionOptimize(task: ((Boolean) -> Unit)? = null) {
         val targetState = GroupPhotoOptState(postState)
-        targetState.setExpressionOptState(1)
+        targetState.expressionOptState = 1
 
         bitmapCache[stateKey(targetState)]?.let { cachedBitmap ->
             GLog.d(TAG, 3) { "<launchExpressionOptimize> use cached bitmap, targetState=$targetState" }
@@ -990,7 +990,7 @@ class GroupPhotoSheet : Sheet() {
     internal fun closeExpressionOptimized(task: ((Boolean) -> Unit)? = null) {
         ensurePreEffectTexture() // ensure preTexture not null
         val targetState = GroupPhotoOptState(postState)
-        targetState.setExpressionOptState(0)
+        targetState.expressionOptState = 0
 
         if (postEffectTexture?.let { t -> isTextureValid(t) } == true && !isOptStateChanged(postState, targetState)) {
             GLog.d(TAG, 5) { "<closeExpressionOptimized> state not changed" }
@@ -1063,7 +1063,7 @@ class GroupPhotoSheet : Sheet() {
 
     internal fun closeResolutionOptimize(task: ((Boolean) -> Unit)?) {
         val targetState = GroupPhotoOptState(postState)
-        targetState.setResolutionOptState(0)
+        targetState.resolutionOptState = 0
         bitmapCache[stateKey(targetState)]?.let { cachedBitmap ->
             GLog.d(TAG, 5) { "<closeResolutionOptimize> use cached bitmap, targetState=$targetState" }
             updateTextureByOptimizationState(cachedBitmap, targetState)
@@ -1090,8 +1090,8 @@ class GroupPhotoSheet : Sheet() {
                                     ?.also {
                                         // 这里的缓存对应的是未开启任何优化的状态，所以不直接使用targetState
                                         cacheOptimizedFaceResult(it, GroupPhotoOptState().apply {
-                                            setResolutionOptState(0)
-                                            setExpressionOptState(0)
+                                            resolutionOptState = 0
+                                            expressionOptState = 0
                                         })
                                     }
                             }
@@ -1164,12 +1164,12 @@ class GroupPhotoSheet : Sheet() {
 
         if (bitmap == null) {
             GLog.w(TAG, 3) { "<updateTextureByOptimizationState> bitmap is null" }
-            getEditorGroupPhotoState()?.updateUIAttributes(postState)
+            editorGroupPhotoState?.updateUIAttributes(postState)
             return
         }
         if (bitmap.isRecycled) {
             GLog.w(TAG, 3) { "<updateTextureByOptimizationState> bitmap is recycled" }
-            getEditorGroupPhotoState()?.updateUIAttributes(postState)
+            editorGroupPhotoState?.updateUIAttributes(postState)
             return
         }
         // A bitmap that replaces an existing entry under the same key recycles the old one. A
@@ -1189,12 +1189,12 @@ class GroupPhotoSheet : Sheet() {
         // bitmap.
         if (postEffectTexture?.let { t -> isTextureValid(t) } == true && !isOptStateChanged(postState, optState)) {
             GLog.d(TAG, 5) { "<updateTextureByOptimizationState> state not changed" }
-            getEditorGroupPhotoState()?.updateUIAttributes(postState)
+            editorGroupPhotoState?.updateUIAttributes(postState)
             return
         }
         if (!isActive()) {
             GLog.w(TAG, 3) { "<updateTextureByOptimizationState> sheet is not active" }
-            getEditorGroupPhotoState()?.updateUIAttributes(postState)
+            editorGroupPhotoState?.updateUIAttributes(postState)
             return
         }
 
@@ -1280,7 +1280,7 @@ class GroupPhotoSheet : Sheet() {
         // postState changes only after a texture update has been issued. The early returns above
         // leave it unchanged and only refresh the UI with the current postState.
         postState.setTo(optState)
-        getEditorGroupPhotoState()?.updateUIAttributes(optState)
+        editorGroupPhotoState?.updateUIAttributes(optState)
         // deprecatedTexture is released in effectTextureListener.onTextureUploaded
     }
 

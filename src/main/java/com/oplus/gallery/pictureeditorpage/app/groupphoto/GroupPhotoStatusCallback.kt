@@ -14,7 +14,7 @@ class GroupPhotoStatusCallback(
     private val controller: EditorGroupPhotoUIController,
 ) : ResultCallback {
     override fun onCanceled() {
-        controller.optimizing = false
+        controller.isOptimizing = false
         controller.clearContent()
         // Skipped when no finish callback is set.
         controller.animationFinishCallback?.invoke()
@@ -40,7 +40,7 @@ class GroupPhotoStatusCallback(
 
     override fun onLoadFailed(errorCode: Int?) {
         controller.clearContent()
-        controller.optimizing = false
+        controller.isOptimizing = false
         // Only the toast and state reset go to the UI thread; clearContent and optimizing change
         // on the calling thread.
         runOnUiThreadImmediate { LoadFailedToastAction(controller).invoke() }

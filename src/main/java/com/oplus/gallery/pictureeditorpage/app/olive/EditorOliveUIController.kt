@@ -137,7 +137,7 @@ class EditorOliveUIController(
     var mediaUri: Uri = Uri.EMPTY
     var olivePhoto: OLivePhoto? = null
     var oliveDecode: OLiveDecode? = null
-    internal var oliveUIConfig = IOLiveEditViewUIConfig.getOliveUIConfig(mPictureContext.currentAppUiConfig)
+    internal var oliveUIConfig = IOLiveEditViewUIConfig.getOliveUIConfig(mPictureContext.getCurrentAppUiConfig())
     var filePath: String = ""
     /**
      * -1 means not yet set. Negative times are skipped by the snap list, showCoverBitmap and

@@ -359,7 +359,7 @@ class EditorStickerUIController(
         }
 
         categoryListView = mTitleBarContainer.findViewById(R.id.sticker_category_list)
-        categoryListView.itemChangeAnimationEnable = true
+        categoryListView.setItemChangeAnimationEnable(true)
         categoryListView.orientation = LinearLayoutManager.HORIZONTAL
         categoryAdapter = StickerCategoryAdapter(object : OnItemClickListener {
             override fun onItemClick(item: StickerItem?, type: String, pos: Int?) {

@@ -539,12 +539,12 @@ class WatermarkSheet : Sheet() {
         }
         val watermarkImagePack = getWatermarkImagePack()
         watermarkImagePack.info = watermarkImagePack.info?.copy(
-            content = watermarkImagePack.info?.content?.copy(address = pair?.second, addressBean = pair?.first)
+            content = watermarkImagePack.info?.content?.copy(address = pair?.second, cameraAddress = pair?.first)
         )
         // The address is written into initialInfo as well, so recoverImagePack restores it and
         // does not drop the resolved location.
         initialInfo = initialInfo?.copy(
-            content = initialInfo?.content?.copy(address = pair?.second, addressBean = pair?.first)
+            content = initialInfo?.content?.copy(address = pair?.second, cameraAddress = pair?.first)
         )
     }
 

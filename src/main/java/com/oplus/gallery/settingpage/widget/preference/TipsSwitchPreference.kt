@@ -79,7 +79,7 @@ class TipsSwitchPreference : COUISwitchPreference {
                 // close icon, and 0 with one.
                 val showDismissView = showCloseIcon.not()
                 // Nothing is cached on this path, so a later tap tries again.
-                if (isActivityInvalid(view.context)) {
+                if (view.context.isActivityInvalid()) {
                     GLog.w(
                         TAG,
                         VisionUtils2.newLogBuilder(

@@ -38,7 +38,7 @@ class SlidingShowIndicatorSection : SlidingShowSection() {
             }
         }
         // 调整额外摩擦力系数
-        indicator.setExtraFriction(2f)
+        indicator.extraFriction = 2f
 
         // 使用 addOnLayoutChangeListener 确保进行操作前 visibleItemCount 不会为 0 进行操作
         indicator.addOnLayoutChangeListener { _, left, top, right, bottom, _, _, _, _ ->
@@ -50,7 +50,7 @@ class SlidingShowIndicatorSection : SlidingShowSection() {
             // becomes index 4; with 0 items, index 0.
             indicator.adapter?.itemCount?.let {
                 // 校准当前显示区域的中间位置索引
-                indicator.setCurrentItem(it / 2)
+                indicator.currentItem = it / 2
             }
         }
     }

@@ -20,7 +20,7 @@ object SceneLimitUtil {
         }
         // Any failure while reading the top apps is logged and counts as not high load.
         try {
-            var topAppInfos: kotlin.collections.List<OplusAppInfoWrapper> = OplusActivityManagerWrapper().allTopAppInfos
+            var topAppInfos: kotlin.collections.List<OplusAppInfoWrapper> = OplusActivityManagerWrapper().getAllTopAppInfos()
             for (appInfo in topAppInfos) {
                 if (blockedPackages.contains(appInfo.appInfo.packageName)) {
                     GLog.d(TAG, 3) {

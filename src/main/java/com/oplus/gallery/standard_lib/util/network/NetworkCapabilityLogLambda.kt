@@ -3,7 +3,7 @@ package com.oplus.gallery.standard_lib.util.network
 /**
  * Handed to GLog.d as a lambda, so the message is built from the status only when invoked.
  */
-class NetworkCapabilityLogLambda(private val status: NetworkMonitor.NetworkStatus) : () -> String? {
+internal class NetworkCapabilityLogLambda(private val status: NetworkMonitor.NetworkStatus) : () -> String? {
     override fun invoke(): String? {
         return "[networkChangedDataProcess] networkCapability: ${status.networkCapabilities}"
     }

@@ -43,7 +43,7 @@ object NetworkMonitor {
     /**
      * 网络连接类型监听回调
      */
-    interface NetworkListener {
+    fun interface NetworkListener {
         /**
          * 网络连接类型改变回调
          * @param type 网络连接类型

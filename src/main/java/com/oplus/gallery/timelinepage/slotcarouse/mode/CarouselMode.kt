@@ -63,14 +63,14 @@ abstract class CarouselMode(
         // An entry built with isNotLast false gets duration 0; isNotFirst becomes
         // shouldCheckDegrees.
         return CarouselSource(
-            sourceIndex = index,
-            carouselIndex = getNodeIndex(index),
-            bitmap = thumbnail,
+            id = index,
+            cardIndex = getNodeIndex(index),
+            timeThumbnailTask = thumbnail,
             rotation = rotation,
             type = type,
-            item = item,
-            duration = if (isNotLast) videoDuration else 0,
-            shouldCheckDegrees = isNotFirst
+            mediaItem = item,
+            durationMs = if (isNotLast) videoDuration else 0,
+            withAnimation = isNotFirst
         )
     }
 

@@ -15,41 +15,24 @@ import com.oplus.gallery.standard_lib.file.File
 class DownloadFileRequest(
     context: Context,
     allowRequestRule: INetSendRule?,
-    private val url: String?,
+    override val url: String?,
     filePath: String,
     listener: ProgressListener?,
     enableResume: Boolean = true,
 ) : GetRequest<File>(context, allowRequestRule) {
-    private val logTag = "DownloadFileRequest"
+    override val logTag = "DownloadFileRequest"
     /**
      * Built once per request. Resume is on by default and is passed straight through to
      * FileResponseConvert.
      */
-    private val responseConvert = FileResponseConvert(File(filePath), listener, enableResume)
-    private val callbackConvert = CommonCallbackConvert<File>()
-
-    override fun getUrl(): String? {
-        return url
-    }
-
-    override fun getResponseConvert(): FileResponseConvert {
-        return responseConvert
-    }
+    override val responseConvert = FileResponseConvert(File(filePath), listener, enableResume)
+    override val callbackConvert = CommonCallbackConvert<File>()
 
     /**
      * No request-specific headers; null is returned rather than an empty map.
      */
-    override fun getHeader(): Map<String, String>? {
-        return null
-    }
-
-    override fun getCallbackConvert(): CommonCallbackConvert<File> {
-        return callbackConvert
-    }
-
-    override fun getLogTag(): String {
-        return logTag
-    }
+    override val header: Map<String, String>?
+        get() = null
 
     companion object
 }

@@ -26,7 +26,7 @@ class GetSongByTagRequest(
     requestContent: String?,
 ) : PostRequest<Any, OplusResponseData<SongByTagResponseBean>>(context, allowRequestRule) {
 
-    private val logTag = "GetSongByTagRequest"
+    override val logTag = "GetSongByTagRequest"
 
     /**
      * The flag is true only when is_region_cn reads false and PROPERTY_IS_OP_BRAND is set.
@@ -36,11 +36,11 @@ class GetSongByTagRequest(
             AppBrandConstants.Property.PROPERTY_IS_OP_BRAND
     )
 
-    private val requestParam: JsonRequestParam
+    override val requestParam: JsonRequestParam
 
-    private val responseConvert: OplusAesJsonResponseConvert<SongByTagResponseBean>
+    override val responseConvert: OplusAesJsonResponseConvert<SongByTagResponseBean>
 
-    private val callbackConvert = OplusResponseCallbackConvert<SongByTagResponseBean>()
+    override val callbackConvert = OplusResponseCallbackConvert<SongByTagResponseBean>()
 
     init {
         // headers is declared above init, so it is already built when this line adds the key. The
@@ -59,29 +59,11 @@ class GetSongByTagRequest(
             )
     }
 
-    override fun getHeader(): MutableMap<String, String?> {
-        return headers
-    }
+    override val header: MutableMap<String, String?>
+        get() = headers
 
-    override fun getLogTag(): String {
-        return logTag
-    }
-
-    override fun getUrl(): String? {
-        return OplusNetServiceManager.getInstance().buildUrl("/album/getSongsByTag")
-    }
-
-    override fun getCallbackConvert(): OplusResponseCallbackConvert<SongByTagResponseBean> {
-        return callbackConvert
-    }
-
-    override fun getRequestParam(): JsonRequestParam {
-        return requestParam
-    }
-
-    override fun getResponseConvert(): OplusAesJsonResponseConvert<SongByTagResponseBean> {
-        return responseConvert
-    }
+    override val url: String?
+        get() = OplusNetServiceManager.getInstance().buildUrl("/album/getSongsByTag")
 
     companion object
 }

@@ -22,12 +22,12 @@ class GetSongRequest(
     allowRequestRule: INetSendRule,
 ) : GetRequest<OplusResponseData<MusicResponseBean>>(context, allowRequestRule) {
 
-    private val logTag = "GetSongRequest"
+    override val logTag = "GetSongRequest"
 
     /**
      * Built once at construction; getUrl returns this stored value instead of rebuilding it.
      */
-    private val url: String? = OplusNetServiceManager.getInstance().buildUrl("/album/getSongs/v1")
+    override val url: String? = OplusNetServiceManager.getInstance().buildUrl("/album/getSongs/v1")
 
     /**
      * The flag is true only when is_region_cn reads false and PROPERTY_IS_OP_BRAND is set.
@@ -38,30 +38,12 @@ class GetSongRequest(
 
     )
 
-    private val responseConvert = OplusJsonResponseConvert(object : TypeToken<MusicResponseBean>() {})
+    override val responseConvert = OplusJsonResponseConvert(object : TypeToken<MusicResponseBean>() {})
 
-    private val callbackConvert = OplusResponseCallbackConvert<MusicResponseBean>()
+    override val callbackConvert = OplusResponseCallbackConvert<MusicResponseBean>()
 
-    override fun getHeader(): MutableMap<String, String> {
-        return headers
-    }
-
-    override fun getLogTag(): String {
-        return logTag
-    }
-
-    override fun getUrl(): String? {
-        return url
-    }
-
-    override fun getCallbackConvert(): OplusResponseCallbackConvert<MusicResponseBean> {
-        return callbackConvert
-    }
-
-    override fun getResponseConvert(): OplusJsonResponseConvert<MusicResponseBean> {
-        return responseConvert
-
-    }
+    override val header: MutableMap<String, String>
+        get() = headers
 
     companion object
 }

@@ -25,7 +25,7 @@ class GetThemeByTagRequest(
     data: AppsSecurityData,
     jsonData: String?
 ) : PostRequest<Any, OplusResponseData<TemplateByTagResponseBean>>(context, allowRequestRule) {
-    private val logTag: String = "GetThemeByTagRequest"
+    override val logTag: String = "GetThemeByTagRequest"
 
     /**
      * This is a getter, so the URL is built on every access rather than once at construction.
@@ -37,7 +37,7 @@ class GetThemeByTagRequest(
      * The header set gets true only when config "is_region_cn" reads false and the brand property
      * is set. Otherwise it gets false.
      */
-    private val header = HttpHeader.getOplusHeaders(
+    override val header = HttpHeader.getOplusHeaders(
         (!ConfigAbilityWrapper.getBoolean("is_region_cn", false, true) && AppBrandConstants.Property.getPROPERTY_IS_OP_BRAND())
     ).apply {
         // The header carries getAesEncryptKey(), while the response converter uses getAesKey().
@@ -48,35 +48,16 @@ class GetThemeByTagRequest(
     /**
      * jsonData is placed under the "data" key as given, even when it is null.
      */
-    private val requestParam = JsonRequestParam(mutableMapOf("data" to jsonData))
+    override val requestParam = JsonRequestParam(mutableMapOf("data" to jsonData))
 
     /**
      * The anonymous TypeToken subclass keeps the generic type at runtime so Gson can parse into
      * TemplateByTagResponseBean.
      */
-    private val responseConvert = OplusAesJsonResponseConvert<TemplateByTagResponseBean>(data.aesKey, object :
+    override val responseConvert = OplusAesJsonResponseConvert<TemplateByTagResponseBean>(data.aesKey, object :
         TypeToken<TemplateByTagResponseBean>() {})
 
-    private val callbackConvert = OplusResponseCallbackConvert<TemplateByTagResponseBean>()
-
-    override fun getHeader(): MutableMap<String, String> {
-        return header
-    }
-
-    override fun getLogTag(): String {
-        return logTag
-    }
-
-    override fun getRequestParam(): JsonRequestParam = requestParam
-
-
-    override fun getResponseConvert(): OplusAesJsonResponseConvert<TemplateByTagResponseBean> {
-        return responseConvert
-    }
-
-    override fun getCallbackConvert(): OplusResponseCallbackConvert<TemplateByTagResponseBean> {
-        return callbackConvert
-    }
+    override val callbackConvert = OplusResponseCallbackConvert<TemplateByTagResponseBean>()
 
     companion object
 }

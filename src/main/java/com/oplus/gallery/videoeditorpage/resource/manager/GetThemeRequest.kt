@@ -21,7 +21,7 @@ class GetThemeRequest(
     context: Context,
     allowRequestRule: INetSendRule
 ) : GetRequest<OplusResponseData<TemplateResponseBean>>(context, allowRequestRule) {
-    private val logTag: String = "GetThemeRequest"
+    override val logTag: String = "GetThemeRequest"
 
     /**
      * The URL is built once when the request is constructed. GetThemeByTagRequest builds its URL
@@ -33,32 +33,16 @@ class GetThemeRequest(
      * This is the same header choice as GetThemeByTagRequest: true only outside "is_region_cn" and
      * with the brand property set.
      */
-    private val header = HttpHeader.getOplusHeaders(
+    override val header = HttpHeader.getOplusHeaders(
         (!ConfigAbilityWrapper.getBoolean("is_region_cn", false, true) && AppBrandConstants.Property.getPROPERTY_IS_OP_BRAND())
     )
 
     /**
      * The anonymous TypeToken keeps the generic type for Gson at runtime.
      */
-    private val responseConvert = OplusJsonResponseConvert<TemplateResponseBean>(object : TypeToken<TemplateResponseBean>() {})
+    override val responseConvert = OplusJsonResponseConvert<TemplateResponseBean>(object : TypeToken<TemplateResponseBean>() {})
 
-    private val callbackConvert = OplusResponseCallbackConvert<TemplateResponseBean>()
-
-    override fun getHeader(): MutableMap<String, String> {
-        return header
-    }
-
-    override fun getLogTag(): String {
-        return logTag
-    }
-
-    override fun getResponseConvert(): OplusJsonResponseConvert<TemplateResponseBean> {
-        return responseConvert
-    }
-
-    override fun getCallbackConvert(): OplusResponseCallbackConvert<TemplateResponseBean> {
-        return callbackConvert
-    }
+    override val callbackConvert = OplusResponseCallbackConvert<TemplateResponseBean>()
 
     companion object
 }

@@ -80,8 +80,8 @@ class EditorFilterViewModel : BaseResourceViewModel<FilterItem, Objects>() {
         GLog.d("EditorSongViewModel", "initViewShowCount")
         // The exposure counter is built only once, so it keeps the ids of whatever filterItemList
         // held on the first call.
-        if (getViewShowCount() == null) {
-            setViewShowCount(
+        if (viewShowCount == null) {
+            viewShowCount = (
                 ViewExposureCount(filterItemList.map { filterItem -> filterItem.filterId }, "filter")
             )
         }
@@ -90,7 +90,7 @@ class EditorFilterViewModel : BaseResourceViewModel<FilterItem, Objects>() {
     fun loadData() {
         viewModelScope.async(Dispatchers.Default) {
             loadStateLiveData.postValue(LoadDataState.LOADING)
-            val resourceManager = getCurrentResourceManager() ?: run {
+            val resourceManager = currentResourceManager ?: run {
                 loadStateLiveData.postValue(LoadDataState.ERROR)
                 return@async
             }

@@ -103,7 +103,7 @@ class EditorFxViewModel : BaseResourceViewModel<FxItem, Objects>() {
     fun loadData() {
         viewModelScope.async(Dispatchers.Default) {
             loadStateLiveData.postValue(LoadDataState.LOADING)
-            val resourceManager = getCurrentResourceManager() ?: return@async
+            val resourceManager = currentResourceManager ?: return@async
             resourceManager.loadData(
                 "video",
                 object : OnLoadDataListener<FxItem> {

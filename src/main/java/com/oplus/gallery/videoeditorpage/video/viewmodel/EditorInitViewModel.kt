@@ -10,8 +10,8 @@ class EditorInitViewModel : BaseEditorViewModel() {
         GLog.d(TAG, "initViewShowCount")
         // Set only once. The ids are 1-based positions as strings, so three items give "1", "2",
         // "3".
-        if (getViewShowCount() == null) {
-            setViewShowCount(
+        if (viewShowCount == null) {
+            viewShowCount = (
                 ViewExposureCount(itemList.mapIndexed { index, _ -> (index + 1).toString() }, itemType)
             )
         }

@@ -154,7 +154,7 @@ class EditorSongViewModel(
                 }
                 selectedSongItem = getItemByFilepath(songInfo.filePath, songItemList)
                 if (getVideoEngineManager()?.originalMusicMuted != savedOriginalMusicMuted) {
-                    getVideoEngineManager()?.isVideoClipChanged = true
+                    getVideoEngineManager()?.setVideoClipChanged(true)
                 }
             }
         }
@@ -168,7 +168,7 @@ class EditorSongViewModel(
     fun downloadSong(songItem: SongItem) {
         pendingSongItem = songItem
         applyResourceState.postValue(ApplyResourceState.START_LOAD_FILE)
-        getCurrentResourceManager()?.loadFile(songItem, object : OnLoadFileListener<SongItem> {
+        currentResourceManager?.loadFile(songItem, object : OnLoadFileListener<SongItem> {
             override fun onCancel() {
                 GLog.w(TAG, "downloadSong.songResourceManager.loadFile.onCancel")
                 // A progress of -1 marks the item as not downloaded, so a failed or cancelled item
@@ -250,7 +250,7 @@ class EditorSongViewModel(
         if (!networkDataLoaded) {
             viewModelScope.launch(dispatcher) {
                 loadDataState.postValue(LoadDataState.LOADING)
-                getCurrentResourceManager()?.loadNetworkData("video", dataLoadListener)
+                currentResourceManager?.loadNetworkData("video", dataLoadListener)
             }
         }
     }
@@ -259,7 +259,7 @@ class EditorSongViewModel(
         GLog.d(TAG, "loadSongData")
         viewModelScope.async(dispatcher) {
             loadDataState.postValue(LoadDataState.LOADING)
-            getCurrentResourceManager()?.loadData("video", dataLoadListener)
+            currentResourceManager?.loadData("video", dataLoadListener)
         }
     }
 
@@ -315,8 +315,8 @@ class EditorSongViewModel(
      * listener, this one does not reset progress on cancel or error.
      */
     fun setSongManager(songManager: SongResourceManager) {
-        setCurrentResourceManager(songManager)
-        (getCurrentResourceManager() as SongResourceManager).setOnLoadFileListener(object :
+        currentResourceManager = songManager
+        (currentResourceManager as SongResourceManager).setOnLoadFileListener(object :
             OnLoadFileListener<SongItem> {
             override fun onCancel() {
                 GLog.w(TAG, "songResourceManager.loadFile.onCancel")
@@ -416,7 +416,7 @@ class EditorSongViewModel(
                 } else {
                     LoadDataState.ERROR
                 }
-                localSongItem = (getCurrentResourceManager() as SongResourceManager).localSongItem
+                localSongItem = (currentResourceManager as SongResourceManager).localSongItem
                 // The local song entry is always appended last, even when the load failed. A
                 // repeat load clears the list first, so the entry appears only once.
                 songItemList.add(songItemList.size, localSongItem)

@@ -32,7 +32,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
 
     private val mapInputPoints = FloatArray(2)
 
-    internal var superTextData: SuperTextData? = null
+    override var superTextData: SuperTextData? = null
 
     /**
      * -1 means no selection; start may be after end when dragged backwards, so readers use min and
@@ -72,11 +72,11 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
 
     private val superLinkBeans = ArrayList<SuperLinkBean>()
 
-    override val startTextPointData: TextPointData?
-        get() = superTextData?.getTextPointDataByIndex(startTextIndex)
+    override fun getStartTextPointData(): TextPointData? =
+        superTextData?.getTextPointDataByIndex(startTextIndex)
 
-    override val endTextPointData: TextPointData?
-        get() = superTextData?.getTextPointDataByIndex(endTextIndex)
+    override fun getEndTextPointData(): TextPointData? =
+        superTextData?.getTextPointDataByIndex(endTextIndex)
 
     override val selectedText: String
         get() {
@@ -88,7 +88,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
             for (index in startIndex..endIndex) {
                 superTextData?.getTextPointDataByIndex(index)?.let {
                     selectedTextBuilder.append(it.text)
-                    if (superTextData?.getWrapIndexSet()?.contains(index) == true) {
+                    if (superTextData?.wrapIndexSet?.contains(index) == true) {
                         selectedTextBuilder.append(TEXT_BREAK)
                     }
                 }
@@ -115,12 +115,12 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
         lineIndex = lineIndex,
         textIndex = textIndex,
         text = text,
-        wrap = wrap,
+        isLineLastWord = wrap,
         p1 = PointF(prePoints[0].toFloat() + drawRectF.left, prePoints[1].toFloat() + drawRectF.top),
         p2 = PointF(prePoints[2].toFloat() + drawRectF.left, prePoints[3].toFloat() + drawRectF.top),
         p3 = PointF(prePoints[4].toFloat() + drawRectF.left, prePoints[5].toFloat() + drawRectF.top),
         p4 = PointF(prePoints[6].toFloat() + drawRectF.left, prePoints[7].toFloat() + drawRectF.top),
-        deviation = deviation
+        angle = deviation
     )
 
     /**
@@ -155,7 +155,6 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
 
     override fun getCurrentMatrix(): Matrix = currentMatrix
 
-    override fun getSuperTextData(): SuperTextData? = superTextData
 
     /**
      * Maps view coordinates to data coordinates, overwriting eventPoint.
@@ -181,7 +180,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
 
     override fun isTouchText(downPoint: PointF): Boolean {
         superTextData?.originalData?.forEach {
-            if (it.getBoundPointData().contains(downPoint)) {
+            if (it.boundPointData.contains(downPoint)) {
                 return true
             }
         }
@@ -195,11 +194,11 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
     override fun touchText(eventPoint: PointF): Int {
         superTextData?.originalData?.forEach {
             // 命中LineText
-            if (it.getBoundPointData().contains(eventPoint)) {
+            if (it.boundPointData.contains(eventPoint)) {
                 // 命中其包含的TextPointData。
-                for (textPointData in it.getTextPointDataList().orEmpty()) {
+                for (textPointData in it.textPointDataList.orEmpty()) {
                     if (textPointData.contains(eventPoint)) {
-                        return textPointData.getTextIndex()
+                        return textPointData.textIndex
                     }
                 }
             }
@@ -215,12 +214,12 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
     override fun touchOutOfText(eventPoint: PointF, startOrEnd: Boolean): Int {
         val lineData: LineTextData? = if (startOrEnd) startLineData else endLineData
         superTextData?.originalData?.forEach {
-            val pointF = it.getBoundPointData()
-            if ((pointF.getMinY()..pointF.getMaxY()).contains(eventPoint.y)) {
-                if (eventPoint.x < pointF.getMinX()) {
-                    return it.getStartTextIndex()
-                } else if (eventPoint.x > pointF.getMaxX()) {
-                    return it.getEndTextIndex()
+            val pointF = it.boundPointData
+            if ((pointF.minY..pointF.maxY).contains(eventPoint.y)) {
+                if (eventPoint.x < pointF.minX) {
+                    return it.startTextIndex
+                } else if (eventPoint.x > pointF.maxX) {
+                    return it.endTextIndex
                 }
             }
         }
@@ -229,18 +228,18 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
         }
         var min = Int.MAX_VALUE
         var max = Int.MIN_VALUE
-        lineData.getTextPointDataList()?.forEach {
-            min = min(min, it.getTextIndex())
-            max = max(max, it.getTextIndex())
-            if ((it.getMinX()..it.getMaxX()).contains(eventPoint.x)) {
-                return it.getTextIndex()
+        lineData.textPointDataList?.forEach {
+            min = min(min, it.textIndex)
+            max = max(max, it.textIndex)
+            if ((it.minX..it.maxX).contains(eventPoint.x)) {
+                return it.textIndex
             }
         }
         return -1
     }
 
     override fun isTouchedSwipedData(point: PointF): Boolean {
-        superTextData?.getRecordSwipeData()?.forEach {
+        superTextData?.recordSwipeData?.forEach {
             if (it.contains(point)) {
                 return true
             }
@@ -339,15 +338,15 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
             }
         }
         mView.showTextTool(
-            x = left,
-            y = top,
+            position = left,
+            touchPointX = top,
             text = selectedText,
-            isSelectAll = superTextData?.let {
+            isSelected = superTextData?.let {
                 // Select-all holds when the selection spans every word: with 10 words, indices 0
                 // and 9 give 9 == 10 - 1.
                 max(endTextIndex, startTextIndex) - min(endTextIndex, startTextIndex) == it.getWordCount() - 1
             } ?: false,
-            clearAndShow = true
+            enableSendOverTheScreen = true
         )
     }
 
@@ -358,8 +357,8 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
      */
     override fun measureMagnifierPosition(x: Float, startOrEnd: Int) {
         val lineData = superTextData?.getLineTextDataByIndex(startOrEnd) ?: return
-        val minX = lineData.getBoundPointData().getMinX()
-        val maxX = lineData.getBoundPointData().getMaxX()
+        val minX = lineData.boundPointData.minX
+        val maxX = lineData.boundPointData.maxX
         var right = 0f
         var bottom = 0f
         val currentTextPointData = superTextData?.getTextPointDataByIndex(startOrEnd)
@@ -378,9 +377,9 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
 
     override fun isSwiped(): Boolean = startTextIndex != -1 && endTextIndex != -1
 
-    override fun getTextStartIndex(): Int = startTextIndex
+    override val textStartIndex: Int get() = startTextIndex
 
-    override fun getTextEndIndex(): Int = endTextIndex
+    override val textEndIndex: Int get() = endTextIndex
 
     override fun disableLink(disabled: Boolean) {
         disableLink = disabled
@@ -410,7 +409,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
 
     override val allText: String? get() = superTextData?.allText
 
-    override fun getAllFormatText(): String? = superTextData?.getAllFormatText()
+    override val allFormatText: String? get() = superTextData?.allFormatText
 
     /**
      * Returns to the no-selection state and resets the draw rect to the view's bounds.
@@ -440,14 +439,14 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
         val linkBeanByIndex = superTextData?.getLinkBeanByIndex(index)
         if (linkBeanByIndex != null) {
             val linkText = superTextData?.getStringByTextIndex(
-                startIndex = linkBeanByIndex.getStartIndex(),
-                endIndex = linkBeanByIndex.getEndIndex()
+                startIndex = linkBeanByIndex.startIndex,
+                endIndex = linkBeanByIndex.endIndex
             )
             mView.showLinkMenu(
                 x = tempPoint.x.toInt(),
                 y = tempPoint.y.toInt(),
-                superLinkBean = linkBeanByIndex,
-                text = linkText
+                info = linkBeanByIndex,
+                selectedText = linkText.orEmpty()
             )
         }
     }
@@ -473,8 +472,8 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
         if (textData.isLinkTextData(startOrEndTextIndex)) {
             val linkBeanByIndex = textData.getLinkBeanByIndex(startOrEndTextIndex)
             startAndEndPoint = Pair(
-                first = linkBeanByIndex?.getStartIndex() ?: -1,
-                second = linkBeanByIndex?.getEndIndex() ?: -1
+                first = linkBeanByIndex?.startIndex ?: -1,
+                second = linkBeanByIndex?.endIndex ?: -1
             )
             SuperTextDI.markSuperLinkTime()
         } else {
@@ -494,30 +493,30 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
         var startIndexCurrentLineIndex = -1
         var endIndexCurrentLineIndex = -1
         superTextData?.originalData?.forEach {
-            if (startIndex in it.getStartTextIndex()..it.getEndTextIndex()) {
+            if (startIndex in it.startTextIndex..it.endTextIndex) {
                 startLineData = it
-                startIndexCurrentLineIndex = it.getLineIndex()
+                startIndexCurrentLineIndex = it.lineIndex
             }
-            if (endIndex in it.getStartTextIndex()..it.getEndTextIndex()) {
+            if (endIndex in it.startTextIndex..it.endTextIndex) {
                 endLineData = it
-                endIndexCurrentLineIndex = it.getLineIndex()
+                endIndexCurrentLineIndex = it.lineIndex
             }
         }
         // Both -1 means no selection, so the recorded swipe is reset.
         if (startTextIndex == -1 && endTextIndex == -1) {
             superTextData?.restSwipeData()
         } else {
-            val startTextPoint = startTextPointData
-            val endTextPoint = endTextPointData
+            val startTextPoint = getStartTextPointData()
+            val endTextPoint = getEndTextPointData()
             if (startTextPoint != null && endTextPoint != null) {
                 superTextData?.updateSwipeData(
                     TextSwipeData(
-                        startLineIndex = startIndexCurrentLineIndex,
-                        endLineIndex = endIndexCurrentLineIndex,
-                        startTextIndex = startTextIndex,
-                        endTextIndex = endTextIndex,
-                        startTextPoint = startTextPoint,
-                        endTextPoint = endTextPoint
+                        startLine = startIndexCurrentLineIndex,
+                        endLine = endIndexCurrentLineIndex,
+                        startText = startTextIndex,
+                        endText = endTextIndex,
+                        startTextPointData = startTextPoint,
+                        endTextPointData = endTextPoint
                     )
                 )
             }

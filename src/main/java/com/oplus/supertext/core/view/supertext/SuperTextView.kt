@@ -106,7 +106,7 @@ class SuperTextView : View, SuperTextContract.IView {
     internal var doubleClickEnable = true
 
     //configs for super textview
-    private var config: SuperTextConfig = SuperTextConfig.getDefault()
+    private var config: SuperTextConfig = SuperTextConfig.default
 
     //dragging handler for enlarge text area
     private val startHandlerWindow: PopupWindow
@@ -186,7 +186,7 @@ class SuperTextView : View, SuperTextContract.IView {
         activeHandlerWindow = startHandlerWindow
         magnifier = Magnifier.Builder(this)
             .setCornerRadius(
-                this.context.resources.getDimensionPixelSize(R.dimen.dp_8)
+                this.context.resources.getDimensionPixelSize(R.dimen.dp_8).toFloat()
             ).setDefaultSourceToMagnifierOffset(
                 0, -this.context.resources
                     .getDimensionPixelSize(R.dimen.dp_48)
@@ -206,7 +206,7 @@ class SuperTextView : View, SuperTextContract.IView {
         activeHandlerWindow = startHandlerWindow
         magnifier = Magnifier.Builder(this)
             .setCornerRadius(
-                this.context.resources.getDimensionPixelSize(R.dimen.dp_8)
+                this.context.resources.getDimensionPixelSize(R.dimen.dp_8).toFloat()
             ).setDefaultSourceToMagnifierOffset(
                 0, -this.context.resources
                     .getDimensionPixelSize(R.dimen.dp_48)
@@ -222,7 +222,7 @@ class SuperTextView : View, SuperTextContract.IView {
         val root = HandlerView(context, back)
         return PopupWindow(root, handlerSize, handlerSize).apply {
             // Lets handlers extend past the screen edges.
-            clippingEnabled = false
+            isClippingEnabled = false
         }
     }
 
@@ -313,8 +313,8 @@ class SuperTextView : View, SuperTextContract.IView {
     }
 
     fun getCenterPoint(): PointF? {
-        val superTextData = model.getSuperTextData()
-        val lineData = superTextData?.longestLineData
+        val superTextData = model.superTextData
+        val lineData = superTextData?.getLongestLineData()
         if (lineData != null) {
             // Midpoint of the longest line, for example p1 (10, 20) and p2 (110, 40) give (60,
             // 30). Null when there is no data.
@@ -335,11 +335,11 @@ class SuperTextView : View, SuperTextContract.IView {
     }
 
     fun getSelectedText(): String {
-        return model.getSelectedText()
+        return model.selectedText
     }
 
     fun getSelectedTextIndex(): Pair<Int, Int> {
-        return Pair(model.getTextStartIndex(), model.getTextEndIndex())
+        return Pair(model.textStartIndex, model.textEndIndex)
     }
 
     override fun getSuperTextEventListeners(): List<SuperTextEventListener> {
@@ -347,11 +347,11 @@ class SuperTextView : View, SuperTextContract.IView {
     }
 
     fun getSuperTextFormatText(): String? {
-        return model.getAllFormatText()
+        return model.allFormatText
     }
 
     fun getSuperTextString(): String? {
-        return model.getAllText()
+        return model.allText
     }
 
     override fun getSuperTextTouchEventCallback(): SuperTextTouchEventCallback? {
@@ -402,7 +402,7 @@ class SuperTextView : View, SuperTextContract.IView {
     }
 
     fun isSuperTextEnable(): Boolean {
-        return render.isRenderEnable()
+        return render.isRenderEnable
     }
 
     fun isSwipeText():Boolean{
@@ -465,7 +465,7 @@ class SuperTextView : View, SuperTextContract.IView {
             dismissMagnifier()
             dismissLinkMenu()
         }
-        if (!render.isRenderEnable()) {
+        if (!render.isRenderEnable) {
             return false
         }
         // While the guide runs, every event is consumed and none reach the controller.
@@ -901,7 +901,7 @@ class SuperTextView : View, SuperTextContract.IView {
         }
         // Horizontal centre of this view in the parent: x plus half the width.
         val mx = (x + width / 2).toInt()
-        showTextTool(mx, y, model.getAllText().orEmpty(), false, false)
+        showTextTool(mx, y, model.allText.orEmpty(), false, false)
     }
 
     override fun showTextTool(mx: Int, my: Int, text: String, showCopy: Boolean, fromLink: Boolean) {
@@ -1124,7 +1124,7 @@ class SuperTextView : View, SuperTextContract.IView {
             // Without point data the anchor keeps its previous value, which is (0, 0) on the first
             // drag.
             point?.run {
-                anchorPoint.set(this.getCenterPoint())
+                anchorPoint.set(this.centerPoint)
                 model.matrixMapPoint(anchorPoint)
             }
             for (listener in eventListeners) {

@@ -23,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -260,12 +261,12 @@ abstract class AiFaceHdEngine(
                     index++
                     val cipherParam: String = encrypt(body, requestHead)
                     val start = System.currentTimeMillis()
-                    val requestBody = RequestBody.create(MediaType.parse(MEDIA_TYPE), cipherParam)
+                    val requestBody = RequestBody.create(MEDIA_TYPE.toMediaTypeOrNull(), cipherParam)
                     val httpUrl = "${host}${getQueryUrl()}"
                     val response = httpClient.newCall(buildRequest(httpUrl, requestHead, requestBody)).execute()
-                    val result = response.body()?.string()
+                    val result = response.body?.string()
                     if (!response.isSuccessful || result.isNullOrEmpty()) {
-                        LogUtil.d(TAG, "[queryOptimize] failure: ${response.code()}, ${response.message()}")
+                        LogUtil.d(TAG, "[queryOptimize] failure: ${response.code}, ${response.message}")
                         callback(null, 3)
                         return@launch
                     }
@@ -358,17 +359,17 @@ abstract class AiFaceHdEngine(
         try {
             val cipherParam: String = encrypt(param, requestHead)
             val start = System.currentTimeMillis()
-            val requestBody = RequestBody.create(MediaType.parse(MEDIA_TYPE), cipherParam)
+            val requestBody = RequestBody.create(MEDIA_TYPE.toMediaTypeOrNull(), cipherParam)
             val url = "${host}${getUploadUrl()}"
             val response = httpClient.newCall(buildRequest(url, requestHead, requestBody)).execute()
-            val result = response.body()?.string()
+            val result = response.body?.string()
             if (response.isSuccessful && !result.isNullOrEmpty()) {
                 val decryptResult: String = decrypt(result)
                 val cost = System.currentTimeMillis() - start
                 LogUtil.d(TAG, "[uploadOptimize] success, cost ${cost}ms")
                 callback(JSONObject(decryptResult), 0)
             } else {
-                LogUtil.d(TAG, "[uploadOptimize] failure: ${response.code()}, ${response.message()}")
+                LogUtil.d(TAG, "[uploadOptimize] failure: ${response.code}, ${response.message}")
                 callback(null, 3)
             }
         } catch (e: UnknownHostException) {

@@ -22,6 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -307,12 +308,12 @@ abstract class AihdEngine(
             val startTime = System.currentTimeMillis()
             // 发送 HTTP POST 请求
             val requestBody = RequestBody.create(
-                MediaType.parse(MEDIA_TYPE),
+                MEDIA_TYPE.toMediaTypeOrNull(),
                 encryptBody
             )
             val call = httpClient.newCall(buildRequest(host + uploadUrl, headers, requestBody))
             val response = call.execute()
-            val responseBody = response.body()?.string()
+            val responseBody = response.body?.string()
             // A non-2xx status or an empty body is reported as 3 without attempting to decrypt.
             if (response.isSuccessful && !responseBody.isNullOrEmpty()) {
                 val decryptResult = decrypt(responseBody)
@@ -326,7 +327,7 @@ abstract class AihdEngine(
             } else {
                 LogUtil.d(
                     "AihdEngine",
-                    "[uploadOptimize] failure: " + response.code() + ", " + response.message()
+                    "[uploadOptimize] failure: " + response.code + ", " + response.message
                 )
                 onResult(null, 3)
             }
@@ -453,16 +454,16 @@ abstract class AihdEngine(
                         buildRequest(
                             host + queryUrl,
                             headers,
-                            RequestBody.create(MediaType.parse(MEDIA_TYPE), encryptBody)
+                            RequestBody.create(MEDIA_TYPE.toMediaTypeOrNull(), encryptBody)
                         )
                     ).execute()
-                    val responseBody = response.body()?.string()
+                    val responseBody = response.body?.string()
                     // 判断返回结果 status 状态：UNKNOWN(0):未知
                     // PROCESSING(1):处理中 SUCCESS(2)：成功 4：超时
                     if (!response.isSuccessful || responseBody.isNullOrEmpty()) {
                         LogUtil.d(
                             "AihdEngine",
-                            "[queryOptimize] failure: " + response.code() + ", " + response.message()
+                            "[queryOptimize] failure: " + response.code + ", " + response.message
                         )
                         operator(null, 3)
                         return@launch

@@ -14,11 +14,11 @@ class AihdV1Engine(context: Context, host: String, callback: AihdResultCallback?
      * Endpoint paths for the v1 API. The cancel path ends in "requestId=", so the id is appended
      * directly.
      */
-    override fun getUploadUrl() = "api/v1/upload"
+    override val uploadUrl = "api/v1/upload"
 
-    override fun getQueryUrl() = "api/v1/task"
+    override val queryUrl = "api/v1/task"
 
-    override fun getCancelUrl() = "api/v1/cancel?requestId="
+    override val cancelUrl = "api/v1/cancel?requestId="
 
     /**
      * Returns the original bitmap unchanged and ignores upParams, so this engine does no

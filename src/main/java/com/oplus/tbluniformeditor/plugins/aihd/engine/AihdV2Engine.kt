@@ -14,11 +14,11 @@ class AihdV2Engine(context: Context, host: String, callback: AihdResultCallback?
      * Endpoint paths for the v2 API. The cancel path ends in "requestId=", so the id is appended
      * directly.
      */
-    override fun getUploadUrl() = "api/v2/upload"
+    override val uploadUrl = "api/v2/upload"
 
-    override fun getQueryUrl() = "api/v2/task"
+    override val queryUrl = "api/v2/task"
 
-    override fun getCancelUrl() = "api/v2/cancel?requestId="
+    override val cancelUrl = "api/v2/cancel?requestId="
 
     /**
      * Returns the original bitmap unchanged and ignores upParams, so this engine does no

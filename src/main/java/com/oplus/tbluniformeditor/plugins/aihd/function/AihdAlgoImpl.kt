@@ -170,7 +170,7 @@ class AihdAlgoImpl constructor(internal val context: PluginContext): IPluginFunc
                 LogUtil.d(TAG, "[execute] The type of ultra clear function is $type")
 
                 aihdEngine?.startOptimized(img, telephoto, Triple(upScale, width, height), fromCamera,
-                    productId = productId, iso = iso)
+                    productId, iso)
             }
             waitForTimeout(this, accessor)
         }

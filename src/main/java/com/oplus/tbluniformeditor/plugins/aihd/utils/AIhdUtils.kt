@@ -284,7 +284,7 @@ object AIhdUtils {
         val inputFormat = accessor.getArg("global_key_input_source_map_format", null as IntArray?)
         // The format is copied only when present and non-empty. Otherwise the output format key is
         // not touched.
-        if (!inputFormat.isNullOrEmpty()) {
+        if (inputFormat != null && inputFormat.isNotEmpty()) {
             accessor.setTemporaryArg("global_key_output_source_map_format", inputFormat)
         }
         val resize = resize(accessor, inputWidth, inputHeight)
@@ -383,7 +383,7 @@ object AIhdUtils {
         accessor.setStoreAbleArg("global_key_output_source_road_map_package", arrayOf("bitmap"))
         accessor.setStoreAbleArg("global_key_output_source_road_map_semantic", arrayOf("primary"))
         val inputFormat = accessor.getArg("global_key_input_source_map_format", null as IntArray?)
-        if (!inputFormat.isNullOrEmpty()) {
+        if (inputFormat != null && inputFormat.isNotEmpty()) {
             accessor.setStoreAbleArg("global_key_output_source_map_format", inputFormat)
         }
 

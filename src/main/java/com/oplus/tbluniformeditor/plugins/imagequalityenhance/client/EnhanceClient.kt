@@ -78,7 +78,7 @@ internal class EnhanceClient(context: Context) {
             if (originalColorSpace != null) {
                 ruleClientResult?.bitmap?.colorSpace = originalColorSpace
             }
-            toLocalResult(ruleClientResult)
+            EnhanceClientKt.toLocalResult(ruleClientResult)
         } catch (e: Throwable) {
             LogUtil.e(TAG, "process. throw = ${e.message}")
             null

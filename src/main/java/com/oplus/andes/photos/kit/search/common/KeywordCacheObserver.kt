@@ -1,5 +1,6 @@
 package com.oplus.andes.photos.kit.search.common
 
+import com.oplus.andes.photos.kit.search.common.DataObserver.Operation
 import com.oplus.andes.photos.kit.search.data.AndesKeywordCache
 import com.oplus.andes.photos.kit.search.data.PrivateData
 import com.oplus.andes.photos.kit.search.db.model.PrivateEntry

@@ -1,6 +1,7 @@
 package com.oplus.andes.photos.kit.search.common
 
 import com.oplus.andes.photos.kit.common.AppContextHolder
+import com.oplus.andes.photos.kit.search.common.DataObserver.Operation
 import com.oplus.andes.photos.kit.monitor.SearchReporter
 import com.oplus.andes.photos.kit.monitor.StatusInnerNone
 import com.oplus.andes.photos.kit.monitor.StepStatusStart
@@ -32,7 +33,7 @@ class MediaSyncObserver :
             mediaDataEntries.size
         LogUtil.d("IndexSyncDataQueue", message)
         SearchReporter.getInstance()
-            .report(SyncStep.INSTANCE, StepStatusStart.INSTANCE, StatusInnerNone.INSTANCE, -1L, message)
+            .reportSearch(SyncStep.INSTANCE, StepStatusStart.INSTANCE, StatusInnerNone.INSTANCE, -1L, message)
         // 转换为数据库实体，空值以-1填充
         val mediaDataList = mediaDataEntries.map { entry ->
             MediaDataEntry(
@@ -49,7 +50,7 @@ class MediaSyncObserver :
         // listener.
         val group = OperateMediaDataGroup(operation, mediaDataList, ArrayList<MediaDataEntry>(), 0, 0L, progressListener)
         // The group is queued before processing starts, so processQueue sees it.
-        syncQueue.dataQueue.offer(group)
-        syncQueue.processQueue()
+        syncQueue.syncQueue.offer(group)
+        syncQueue.handleSyncTask()
     }
 }

@@ -14,9 +14,9 @@ import com.oplus.andes.photos.kit.utils.LogUtil
 @Database(entities = [MediaDataEntry::class, PrivateEntry::class], version = 1, exportSchema = false)
 abstract class AndesRoomDatabase :
     RoomDatabase() {
-    abstract fun getSyncDao(): PrivateEntryDao
+    abstract val syncDao: IndexStatusDao
 
-    abstract fun getMediaDao(): IndexStatusDao
+    abstract val mediaDao: PrivateEntryDao
 
     companion object {
         private val callback: RoomDatabase.Callback = object : RoomDatabase.Callback() {

@@ -59,7 +59,7 @@ open class QueryParser(val searchComponent: DmpProxy) {
         // 词典纠错
         var query = rawQuery.trim { it <= ' ' }
         // When the dictionary is not loaded, the trimmed query passes on unchanged.
-        if (!EntityDictLoader.isLoaded) {
+        if (!EntityDictLoader.loaded) {
             LogUtil.d("QueryCorrection", "[correctByDict] not load CorrectionDict")
         } else {
             var dictQuery: String? = query
@@ -710,7 +710,7 @@ open class QueryParser(val searchComponent: DmpProxy) {
                     val privateDataList: List<PrivateData>?
                     if (keywordEntityMap.containsKey(key)) {
                         privateDataList = keywordEntityMap[key]
-                    } else if (EntityDictLoader.isLoaded && EntityDictLoader.labelMap.containsKey(key)) {
+                    } else if (EntityDictLoader.loaded && EntityDictLoader.labelMap.containsKey(key)) {
                         privateDataList = keywordEntityMap[EntityDictLoader.labelMap[key]]
                     } else {
                         privateDataList = emptyList()

@@ -273,7 +273,7 @@ class MultiModalResponse : BaseRetrievalResponse<AndesMediaIdEntry, MultiModalRe
             " FROM local_media" +
             " INNER JOIN scan_label" +
             " ON local_media._data = scan_label._data" +
-            " WHERE " + "local_media" + "._id IN (" + PhotoSearchUtils.joinIds(galleryIds) + ")" +
+            " WHERE " + "local_media" + "._id IN (" + PhotoSearchUtils.joinIds(galleryIds.filterNotNull()) + ")" +
 
             " AND ((" + "scan_label.scene_id IN (" + PhotoSearchUtils.joinIds(mainIds) + ")" + ")" + // 选择主体
             " OR (" + "scan_label.scene_id NOT IN (" + PhotoSearchUtils.joinIds(mainIds) + ")" + " AND " + "scan_label.scene_id NOT IN (" + PhotoSearchUtils.joinIds(otherIds) + "))) "

@@ -17,10 +17,10 @@ class MultiQueryCollector : SearchStrategy {
         val groups = response.requestGroups
 
         for (group in groups) {
-            val allResponses = group.responses
-            val validResponses = ArrayList<BaseRetrievalResponse>()
+            val allResponses = group.items
+            val validResponses = ArrayList<BaseRetrievalResponse<com.oplus.andes.photos.kit.search.data.AndesMediaIdEntry, *>>()
             for (item in allResponses) {
-                if (item.mDataList.isNotEmpty()) {
+                if (item.dataList.isNotEmpty()) {
                     validResponses.add(item)
                 }
             }

@@ -16,11 +16,11 @@ class MultiQueryKeywordCollector : SearchStrategy {
         val groups = response.requestGroups
 
         for (group in groups) {
-            val allResponses = group.responses
-            val validResponses = ArrayList<BaseRetrievalResponse>()
+            val allResponses = group.items
+            val validResponses = ArrayList<BaseRetrievalResponse<com.oplus.andes.photos.kit.search.data.AndesMediaIdEntry, *>>()
             // Responses with an empty mDataList are skipped, so they never reach buildQueryResult.
             for (item in allResponses) {
-                if (item.mDataList.isNotEmpty()) {
+                if (item.dataList.isNotEmpty()) {
                     validResponses.add(item)
                 }
             }

@@ -61,10 +61,10 @@ class IndexSyncDataQueue(
                 target.address = original.address
             }
             if (original.data == target.originalData) {
-                original.setData(target.data)
+                original.data = target.data
             }
             if (target.data == original.originalData) {
-                target.setData(original.data)
+                target.data = original.data
             }
         }
 
@@ -95,7 +95,7 @@ class IndexSyncDataQueue(
             return
         }
         val time = System.currentTimeMillis()
-        callBack.onSyncResult(succeed, failCount)
+        callBack.onProgress(succeed, failCount)
         LogUtil.d(
             TAG,
             "[doDataSynCallback] ${operateMediaDataGroup.operation}, ${LogUtil.getTimeInfo(time)}"
@@ -192,7 +192,7 @@ class IndexSyncDataQueue(
         idAndEntryList.forEach { mediaDataEntry: MediaDataEntry ->
             val filter = idAndEntryList.filter {
                 it != mediaDataEntry &&
-                        it.getIndexMergeKey() == mediaDataEntry.getIndexMergeKey()
+                        it.indexMergeKey == mediaDataEntry.indexMergeKey
             }
             bindEntryToAll(filter, mediaDataEntry)
         }
@@ -218,7 +218,7 @@ class IndexSyncDataQueue(
             LogUtil.d(TAG, "[handleSyncTask] syncDataTask is running")
             return
         }
-        ExecutorManager.getInstance().getSingleThreadPool().submit(Runnable { syncDataToDmpAndDb() })
+        ExecutorManager.getInstance().singleThreadPool.submit(Runnable { syncDataToDmpAndDb() })
     }
 
     /**
@@ -260,9 +260,9 @@ class IndexSyncDataQueue(
             galleryId = newEntry.galleryId, mediaId = newEntry.mediaId, mediaType = newEntry.mediaType,
             mimeType = newEntry.mimeType, data = newEntry.data, displayName = newEntry.displayName,
             year = newEntry.year, month = newEntry.month, day = newEntry.day, dateTaken = newEntry.dateTaken,
-            location = null, bucketId = newEntry.bucketId,
+            festival = null, bucketId = newEntry.bucketId,
             bucketDisplayName = newEntry.bucketDisplayName,
-            summary = null, description = null,
+            personId = null, person = null,
             gpsKey = newEntry.gpsKey, country = newEntry.country,
             province = newEntry.province, city = newEntry.city,
             district = newEntry.district, street = newEntry.street,
@@ -282,7 +282,7 @@ class IndexSyncDataQueue(
             mergedEntry.mediaType = dbEntry.mediaType
         }
         if (mergedEntry.data.isEmpty()) {
-            mergedEntry.setData(dbEntry.data)
+            mergedEntry.data = dbEntry.data
         }
         if (TextUtils.isEmpty(mergedEntry.year)) {
             mergedEntry.year = dbEntry.year
@@ -696,8 +696,8 @@ class IndexSyncDataQueue(
                     // 分批插入，每批5000条
                     val insertBegin = System.currentTimeMillis()
                     runCatching {
-                        forEachChunk(entryList, 5000) { chunk ->
-                            repository.mediaDataDao.insertAll(chunk)
+                        entryList.forEachChunk(5000) { _, _, chunk ->
+                            repository.dao.insertAll(chunk)
                         }
                     }.onFailure {
                         LogUtil.w("MediaDataRepository", "[insertAllSerial] fail, entries.size: ${entryList.size}", it)
@@ -707,7 +707,7 @@ class IndexSyncDataQueue(
                     // 获取插入时赋值的id
                     val queryBegin = System.currentTimeMillis()
                     val insertedEntries = runCatching {
-                        repository.mediaDataDao.findEntriesByGalleryIds(galleryIds)
+                        repository.dao.getByGalleryIds(galleryIds)
                     }.getOrElse {
                         LogUtil.w("MediaDataRepository", "[findEntriesByGalleryId] fail", it)
                         emptyList()
@@ -719,7 +719,7 @@ class IndexSyncDataQueue(
                     // The DB update runs on an IO coroutine that is not awaited. The cache below
                     // changes at once, before that write finishes.
                     AppScope2.scope.launch(Dispatchers.IO) {
-                        repository.mediaDataDao.updateAll(entryList)
+                        repository.dao.updateAll(entryList)
                     }
                     // Replaces the matched cached entries with the merged ones. Updates with no
                     // cached counterpart are only added.
@@ -728,14 +728,14 @@ class IndexSyncDataQueue(
                 }
                 DataObserver.Operation.DELETE -> {
                     AppScope2.scope.launch(Dispatchers.IO) {
-                        repository.mediaDataDao.deleteByGalleryIds(galleryIds)
+                        repository.dao.deleteByGalleryIds(galleryIds)
                     }
                     mAllEntries.removeAll(operateMediaDataGroup.mediaDataEntriesOfDB)
                 }
                 DataObserver.Operation.SYNCHRONIZE_ALL -> {
                     val resetBegin = System.currentTimeMillis()
                     runCatching {
-                        repository.mediaDataDao.reset(entryList)
+                        repository.dao.replaceAll(entryList)
                     }.onFailure {
                         LogUtil.w("MediaDataRepository", "[resetSerial] fail.", it)
                     }

@@ -48,7 +48,14 @@ class SelectionAlbumPanelDialog : PanelDialog(), OnSelectionListener<Path>, ISel
 
     private var isInvalidLaunch: Boolean = false
 
-    override lateinit var selectAlbumInputData: SelectAlbumInputData
+    private lateinit var albumInputData: SelectAlbumInputData
+
+    // ISelectionAlbumPage is a Java interface: its accessors are overridden as functions.
+    override fun getSelectAlbumInputData(): SelectAlbumInputData = albumInputData
+
+    override fun setSelectAlbumInputData(selectAlbumInputData: SelectAlbumInputData) {
+        albumInputData = selectAlbumInputData
+    }
 
     private var requestKey: String = ""
 

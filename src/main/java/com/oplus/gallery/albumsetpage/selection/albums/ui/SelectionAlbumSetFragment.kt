@@ -120,12 +120,12 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
         {
             return object : FragmentSystemBarStyle(this) {
                 override fun onInit() {
-                    mockNaviBarEnable = parentFragment !is PanelFragment
-                    naviBarColor = Color.TRANSPARENT
+                    setMockNaviBarEnable(parentFragment !is PanelFragment)
+                    setNaviBarColor(Color.TRANSPARENT)
                 }
 
                 override fun onUpdate(windowInsets: WindowInsetsCompat, mockNaviBarEnable: Boolean) {
-                    naviBarColor = Color.TRANSPARENT
+                    setNaviBarColor(Color.TRANSPARENT)
                     // Inside a PanelFragment only the transparent bar colour is applied; status
                     // bar appearance and padding are left untouched.
                     if (parentFragment is PanelFragment) {
@@ -150,7 +150,14 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
     /**
      * Set in onCreate from the "selectionAlbumData.key" argument; any read before that throws.
      */
-    override lateinit var selectAlbumInputData: SelectAlbumInputData
+    private lateinit var albumInputData: SelectAlbumInputData
+
+    // ISelectionAlbumPage is a Java interface: its accessors are overridden as functions.
+    override fun getSelectAlbumInputData(): SelectAlbumInputData = albumInputData
+
+    override fun setSelectAlbumInputData(selectAlbumInputData: SelectAlbumInputData) {
+        albumInputData = selectAlbumInputData
+    }
 
     override fun getThumbSizeType(width: Int): Int {
         // A thumbnail type from the input overrides the width-based size.
@@ -168,7 +175,7 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
         get() {
             val adapter = super.listAdapter
             (adapter as? DraggableListAdapter<AlbumViewData>)?.apply {
-                setDragEnable(false)
+                dragEnable = false
                 setTitleViewDataBinding(
                     TitleViewDataBinding(
                         customContext,
@@ -195,7 +202,7 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
 
     private fun getTileFormSelectInput(): CharSequence? {
         // This falls back to the generic move-to-album title while the input data is not yet set.
-        return if (!this::selectAlbumInputData.isInitialized) {
+        return if (!this::albumInputData.isInitialized) {
             getText(BasebizR.string.base_move_to_album)
         } else {
             selectAlbumInputData.title
@@ -253,11 +260,11 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
         thumbnailView.setImageDrawable(MoveToDrawable(customContext, arrayListOf(first, second, third)))
     }
 
-    override fun onViewDataChanged(viewDataArray: Array<AlbumViewData>) {
+    override fun onViewDataChanged(viewDataArray: Array<AlbumViewData?>) {
         super.onViewDataChanged(viewDataArray)
         (recyclerAdapter as? DraggableListAdapter<AlbumViewData>)?.apply {
             // -1 is passed when the view model is not a SelectionAlbumSetViewModel.
-            setTitleItemIndex(selectionViewModel()?.moreTitleIndex() ?: -1)
+            titleItemIndex = selectionViewModel()?.moreTitleIndex() ?: -1
         }
     }
 
@@ -292,7 +299,7 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
-        setCanShowSelectionMode(false)
+        canShowSelectionMode = false
         // moveCount picks the plural form and also fills the number into it.
         view.findViewById<SuitableSizeTextView>(R.id.tv_thumbView_nums).text =
             resources.getQuantityString(
@@ -490,11 +497,11 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
         inflater.inflate(BasebizR.menu.common_menu_cancel_none, menu)
     }
 
-    override fun onCreateViewModel(): ListViewModel<MediaSet?, AlbumViewData?> {
+    override fun onCreateViewModel(): ListViewModel<MediaSet, AlbumViewData> {
         return ViewModelProvider(this)[SelectionAlbumSetViewModel::class.java]
     }
 
-    override fun onSetUpViewModelStyle(viewModel: ListViewModel<MediaSet?, AlbumViewData?>) {
+    override fun onSetUpViewModelStyle(viewModel: ListViewModel<MediaSet, AlbumViewData>) {
         super.onSetUpViewModelStyle(viewModel)
         // Both thumb styles get the same size type, derived from the item width.
         viewModel.getStyle(StyleType.TYPE_THUMB_STYLE).put(

@@ -55,7 +55,14 @@ class SelectionOtherAlbumSetFragment : OtherAlbumSetFragment(), ISelectionAlbumP
     /**
      * Selection album input data
      */
-    override lateinit var selectAlbumInputData: SelectAlbumInputData
+    private lateinit var albumInputData: SelectAlbumInputData
+
+    // ISelectionAlbumPage is a Java interface: its accessors are overridden as functions.
+    override fun getSelectAlbumInputData(): SelectAlbumInputData = albumInputData
+
+    override fun setSelectAlbumInputData(selectAlbumInputData: SelectAlbumInputData) {
+        albumInputData = selectAlbumInputData
+    }
 
     /**
      * Custom context
@@ -114,7 +121,7 @@ class SelectionOtherAlbumSetFragment : OtherAlbumSetFragment(), ISelectionAlbumP
         // The configuration is copied so that only this context reports screenWidthDp as the
         // content width converted to dp. Other contexts keep the real screen width.
         val config = Configuration(context.resources.configuration)
-        config.screenWidthDp = ScreenUtils.getToDp(contentWidth)
+        config.screenWidthDp = ScreenUtils.getToDp(getContentWidth())
         val newContext = context.createConfigurationContext(config)
 
         return super.initLayoutDetail(newContext)
@@ -246,7 +253,7 @@ class SelectionOtherAlbumSetFragment : OtherAlbumSetFragment(), ISelectionAlbumP
             // Only a draggable adapter gets the title binding, and only when a context is
             // available.
             if (listAdapter is DraggableListAdapter<AlbumViewData>) {
-                listAdapter.setTitleViewDataBinding(TitleViewDataBinding(context, baseListViewModel))
+                listAdapter.titleViewDataBinding = TitleViewDataBinding(context, baseListViewModel)
             }
         } else {
             GLog.w("SelectionOtherAlbumSetFragment", "getListAdapter, context is null")
@@ -274,7 +281,8 @@ class SelectionOtherAlbumSetFragment : OtherAlbumSetFragment(), ISelectionAlbumP
         // do nothing
     }
 
-    override fun getSupportDragItem(): Boolean  = false
+    override val supportDragItem: Boolean
+        get() = false
 
     override fun getContentWidth(): Int {
         val panelDialog =
@@ -288,7 +296,7 @@ class SelectionOtherAlbumSetFragment : OtherAlbumSetFragment(), ISelectionAlbumP
      */
     fun createCustomContext(): Context {
         val config = Configuration(requireContext().resources.configuration)
-        config.screenWidthDp = ScreenUtils.getToDp(contentWidth)
+        config.screenWidthDp = ScreenUtils.getToDp(getContentWidth())
         return requireContext().createConfigurationContext(config)
     }
 
@@ -298,12 +306,12 @@ class SelectionOtherAlbumSetFragment : OtherAlbumSetFragment(), ISelectionAlbumP
     inner class SelectionSystemBarStyle : FragmentSystemBarStyle(this@SelectionOtherAlbumSetFragment) {
         override fun onInit() {
             // The mock navigation bar is used only when this page is not inside a PanelFragment.
-            mockNaviBarEnable = (parentFragment !is PanelFragment)
-            naviBarColor = Color.TRANSPARENT
+            setMockNaviBarEnable((parentFragment !is PanelFragment))
+            setNaviBarColor(Color.TRANSPARENT)
         }
 
         override fun onUpdate(windowInsets: WindowInsetsCompat, insetsChange: Boolean) {
-            naviBarColor = Color.TRANSPARENT
+            setNaviBarColor(Color.TRANSPARENT)
             // Inside a panel only the transparent colour is applied, and the insets are not turned
             // into padding.
             if (parentFragment is PanelFragment) return

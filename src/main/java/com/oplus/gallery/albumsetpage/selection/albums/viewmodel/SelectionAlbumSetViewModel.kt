@@ -26,7 +26,9 @@ class SelectionAlbumSetViewModel(application: Application) : AlbumSetViewModel(a
     override val tag = "SelectionAlbumSetViewModel"
     override val id = SELECTION_ALBUM_SET_ID
     override val albumsetTaskName = SELECTION_TASK_NAME
-    override val selectionModel: ISelectionModel<Path> = PathQuickSelectionModel()
+    override fun getSelectionModel(): ISelectionModel<Path> = selectionModel
+
+    private val selectionModel: ISelectionModel<Path> = PathQuickSelectionModel()
 
     /**
      * Loaded on first use, then reused by every card case thumbnail, both as a whole cover and as

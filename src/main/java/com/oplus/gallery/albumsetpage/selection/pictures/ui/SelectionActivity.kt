@@ -333,6 +333,11 @@ class SelectionActivity : BasePermissionsActivity(), OnSelectionListener<Path> {
         selectionModel.unSelectAll { selectItems }
     }
 
+    /**
+     * Ends the selection once its result is set: the panel is dismissed, which finishes the activity.
+     */
+    internal fun finishSelection() = dismissPanelDialog()
+
     private fun dismissPanelDialog() {
         panelDialog?.dismiss()
     }

@@ -26,6 +26,7 @@ import com.oplus.gallery.business_lib.viewmodel.base.ListViewModel
 import com.oplus.gallery.business_lib.viewmodel.limit.SelectLimitType
 import com.oplus.gallery.business_lib.viewmodel.limit.SizeLimit
 import com.oplus.gallery.business_lib.viewmodel.limit.StrategyLimit
+import com.oplus.gallery.business_lib.viewmodel.limit.LimitRule
 import com.oplus.gallery.business_lib.viewmodel.style.StyleType
 import com.oplus.gallery.foundation.cache.ThumbnailSizeUtils
 import com.oplus.gallery.foundation.ui.systembar.FragmentSystemBarStyle
@@ -58,23 +59,30 @@ open class SelectionAlbumFragment : BaseAlbumFragment(), ISelectionPage {
         private const val TAG = "SelectionAlbumFragment"
     }
 
-    override lateinit var selectInputData: SelectInputData
+    private lateinit var inputData: SelectInputData
+
+    // ISelectionPage is a Java interface: its accessors are overridden as functions.
+    override fun getSelectInputData(): SelectInputData = inputData
+
+    override fun setSelectInputData(selectInputData: SelectInputData) {
+        inputData = selectInputData
+    }
 
     override fun currentShouldToolbarTint(): Boolean {
         // Toolbar tinting is allowed only in immersive mode, which onCreate turns off when hosted
         // in a PanelFragment.
-        return isSupportImmersive() && super.currentShouldToolbarTint()
+        return isSupportImmersive && super.currentShouldToolbarTint()
     }
 
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
 
-        setCanShowSelectionMode(selectInputData.selectMulti)
-        setCanShowCheckedMode(selectInputData.canShowChecked)
+        canShowSelectionMode = selectInputData.selectMulti
+        canShowCheckedMode = selectInputData.canShowChecked
 
         // The selection model is backed by a cache keyed by model type and bundle, and is
         // installed before the limit rules and enterSelectionMode below use it.
-        baseListViewModel?.selectionModel?.setRealModel(
+        baseListViewModel?.getSelectionModel()?.setRealModel(
             SelectionModelCache.getAlbumCache(
                 selectInputData.selectionModelType,
                 selectInputData.selectionModelBundle
@@ -84,17 +92,17 @@ open class SelectionAlbumFragment : BaseAlbumFragment(), ISelectionPage {
         // Count and single-file limits are always registered. The total-size rule is added only
         // when maxSizeLimit is not exactly 1 TiB (2^40 = 1099511627776 bytes), so that value means
         // "no total limit".
-        baseListViewModel?.selectionModel?.setSelectLimitRules(buildMap {
+        baseListViewModel?.getSelectionModel()?.setSelectLimitRules(buildMap {
             put(SelectLimitType.LIMIT_SINGLE_VIDEO_SIZE, SizeLimit(selectInputData.videoMaxSizeLimit))
             put(SelectLimitType.LIMIT_SINGLE_IMAGE_SIZE, SizeLimit(selectInputData.imageMaxSizeLimit))
-            put(SelectLimitType.LIMIT_MAX_COUNT, SizeLimit(selectInputData.countAtMost))
+            put(SelectLimitType.LIMIT_MAX_COUNT, SizeLimit(selectInputData.countAtMost.toLong()))
 
             // 1 TiB
             if (selectInputData.maxSizeLimit != 1099511627776L) {
                 put(SelectLimitType.LIMIT_MAX_SIZE, SizeLimit(selectInputData.maxSizeLimit))
             }
             if (selectInputData.fromWhere == "from_gif_synthesis") {
-                put(SelectLimitType.LIMIT_STRATEGY_IMAGE, StrategyLimit(GifSynthesisFilter))
+                put(SelectLimitType.LIMIT_STRATEGY_IMAGE, @Suppress("UNCHECKED_CAST") (StrategyLimit(GifSynthesisFilter) as LimitRule<Any>))
             }
         })
 
@@ -112,7 +120,7 @@ open class SelectionAlbumFragment : BaseAlbumFragment(), ISelectionPage {
         // fragment's own.
         val panelDialog = parentFragment?.parentFragment as? PanelDialog
 
-        return panelDialog?.contentWidth ?: super.contentWidth
+        return panelDialog?.contentWidth ?: super.getContentWidth()
     }
 
     override fun getLayoutId(): Int {
@@ -126,7 +134,7 @@ open class SelectionAlbumFragment : BaseAlbumFragment(), ISelectionPage {
             resources.getDimensionPixelSize(R.dimen.main_selection_album_set_fragment_padding_bottom_append) +
                 resources.getDimensionPixelSize(R.dimen.main_selection_timeline_multi_padding_bottom)
         } else {
-            super.recyclerViewPaddingBottom
+            super.getRecyclerViewPaddingBottom()
         }
     }
 
@@ -213,7 +221,7 @@ open class SelectionAlbumFragment : BaseAlbumFragment(), ISelectionPage {
         // Throws if the arguments lack "selectionData.key"; every other member reads this lateinit
         // property.
         selectInputData = arguments?.getParcelable<SelectInputData>("selectionData.key")!!
-        setSupportImmersive(parentFragment !is PanelFragment)
+        isSupportImmersive = parentFragment !is PanelFragment
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -298,7 +306,7 @@ open class SelectionAlbumFragment : BaseAlbumFragment(), ISelectionPage {
             } else {
                 PostCard("router://main/inner_gallery_activity")
             },
-            intentInitializer = InnerAlbumIntentInitializer
+            intentConfigurator = InnerAlbumIntentInitializer
         ).start()
 
         // Zero animation resources turn off the activity transition.
@@ -307,7 +315,7 @@ open class SelectionAlbumFragment : BaseAlbumFragment(), ISelectionPage {
 
     fun hasSelectedItems(): Boolean {
         // A missing view model counts as nothing selected.
-        return (baseListViewModel?.selectedItemCount ?: 0) > 0
+        return (baseListViewModel?.getSelectedItemCount() ?: 0) > 0
     }
 
     override fun onSelectionChange(item: Path?, notifyState: NotifyState) {
@@ -321,9 +329,8 @@ open class SelectionAlbumFragment : BaseAlbumFragment(), ISelectionPage {
         return 0
     }
 
-    override fun getNeedExitWhenEmpty(): Boolean {
-        return false
-    }
+    override val needExitWhenEmpty: Boolean
+        get() = false
 
     override fun isSidePaneEnabled(): Boolean {
         return false
@@ -372,7 +379,7 @@ open class SelectionAlbumFragment : BaseAlbumFragment(), ISelectionPage {
         override fun rebindActivity() {
             val selectionToolBar = toolbar as? SelectionToolBar
             selectionToolBar?.let {
-                it.setHavePaddingTop(parentFragment !is PanelFragment)
+                it.havePaddingTop = parentFragment !is PanelFragment
             }
 
             setSupportActionBar(toolbar) {
@@ -409,7 +416,7 @@ open class SelectionAlbumFragment : BaseAlbumFragment(), ISelectionPage {
 
         override fun setSelectionMode(isSelectionMode: Boolean) {
             // The mode flag is ignored; the title is always the album's title.
-            setTitle(albumViewData?.title)
+            setTitle(getAlbumViewData()?.title)
         }
 
         override fun setSubtitle(subtitle: CharSequence?) {

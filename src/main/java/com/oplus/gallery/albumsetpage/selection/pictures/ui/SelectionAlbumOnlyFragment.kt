@@ -33,9 +33,8 @@ class SelectionAlbumOnlyFragment : SelectionAlbumFragment() {
         return com.oplus.gallery.albumsetpage.R.layout.album_fragment_selection_album
     }
 
-    override fun getNeedExitWhenEmpty(): Boolean {
-        return exitWhenEmpty
-    }
+    override val needExitWhenEmpty: Boolean
+        get() = exitWhenEmpty
 
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         // The model bundle is passed as a copy, so changes made through the view data do not reach
@@ -75,14 +74,14 @@ class SelectionAlbumOnlyFragment : SelectionAlbumFragment() {
             inflater.inflate(com.oplus.gallery.foundation.ui.R.menu.common_menu_cancel_save, menu)
         }
         // A null view model counts as 0 selected, which disables save.
-        updateTitleAndMenu(baseListViewModel?.selectedItemCount ?: 0)
+        updateTitleAndMenu(baseListViewModel?.getSelectedItemCount() ?: 0)
     }
 
     override fun onExitCurrentFragment() {
         super.onExitCurrentFragment()
         // The enclosing panel closes only when the list is empty and exit-when-empty holds;
         // without a PanelFragment parent nothing happens.
-        if ((baseListViewModel?.totalSize ?: 0) == 0 && getNeedExitWhenEmpty()) {
+        if ((baseListViewModel?.totalSize ?: 0) == 0 && needExitWhenEmpty) {
             val panelFragment = parentFragment as? PanelFragment
             panelFragment?.dismiss()
         }
@@ -110,17 +109,17 @@ class SelectionAlbumOnlyFragment : SelectionAlbumFragment() {
          * The given title is ignored; the title is always rebuilt from the selection count.
          */
         override fun setTitle(title: CharSequence?) {
-            updateTitleAndMenu(getSelectedItemCount() ?: 0)
+            updateTitleAndMenu(selectedItemCount ?: 0)
         }
 
         override fun setSelectionMode(isSelectionMode: Boolean) {
-            setTitle(albumViewData?.getTitle())
+            setTitle(getAlbumViewData()?.title)
             setIsTitleCenterStyle(true)
         }
 
         override fun rebindActivity() {
             this@SelectionAlbumOnlyFragment.setDisplayHomeAsUpEnabled(false)
-            (toolbar as? SelectionToolBar)?.setHavePaddingTop(parentFragment !is PanelFragment)
+            (toolbar as? SelectionToolBar)?.havePaddingTop = parentFragment !is PanelFragment
             activity?.let { activity ->
                 activity.invalidateOptionsMenu()
             }

@@ -49,7 +49,14 @@ class SelectionAlbumSetTabFragment : BaseAlbumSetTabFragment(), ISelectionPage {
 
     private val dragItemSupported = true
 
-    override lateinit var selectInputData: SelectInputData
+    private lateinit var inputData: SelectInputData
+
+    // ISelectionPage is a Java interface: its accessors are overridden as functions.
+    override fun getSelectInputData(): SelectInputData = inputData
+
+    override fun setSelectInputData(selectInputData: SelectInputData) {
+        inputData = selectInputData
+    }
 
     private lateinit var customContext: Context
 
@@ -85,7 +92,7 @@ class SelectionAlbumSetTabFragment : BaseAlbumSetTabFragment(), ISelectionPage {
 
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
-        getBaseListViewModel()?.let {
+        baseListViewModel?.let {
             val defaultData = AlbumViewData("", 0, "", true, 0L, 0, "")
             val defaultArgs = Bundle(selectInputData.modelBundle)
             val mode = defaultArgs.getInt("mode", 3)
@@ -97,11 +104,11 @@ class SelectionAlbumSetTabFragment : BaseAlbumSetTabFragment(), ISelectionPage {
         }
         (baseListViewModel as? AllAlbumSetViewModel)?.let {
             // Keeps the count of fixed head items in step with the view model when it changes.
-            it.setOnExtraFixHeadListCountChangedListener { newExtraFixHeadListCount ->
+            it.onExtraFixHeadListCountChangedListener = { newExtraFixHeadListCount ->
                 setExtraFixHeadListCount(newExtraFixHeadListCount)
             }
         }
-        setCanShowSelectionMode(false) // 相册套图panel 不展示下拉的可选模式
+        canShowSelectionMode = false // 相册套图panel 不展示下拉的可选模式
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -267,7 +274,7 @@ class SelectionAlbumSetTabFragment : BaseAlbumSetTabFragment(), ISelectionPage {
         if (viewData == null) return
         when (viewData.modelType) {
             "/Local/OtherAlbumSet" -> {
-                var fragment: BaseListFragment? = null
+                var fragment: BaseListFragment<*, *, *>? = null
                 // Each child page gets its own copy of this page's arguments, so changes there do
                 // not reach this fragment.
                 val args = Bundle(arguments)
@@ -299,7 +306,7 @@ class SelectionAlbumSetTabFragment : BaseAlbumSetTabFragment(), ISelectionPage {
                 val albumArgs = Bundle(arguments)
                 // The tapped album travels to the album page under this key.
                 albumArgs.putParcelable("albumViewData.key", viewData)
-                var albumFragment: BaseListFragment? = null
+                var albumFragment: BaseListFragment<*, *, *>? = null
                 (parentFragment?.parentFragment?.parentFragment as? SelectionPanelDialog)?.also {
                     albumFragment = createFragmentByPostCard(PostCard("router://base/selection_album_fragment")) as? SelectionAlbumFragment
                     albumFragment?.also { albumTabFragment ->

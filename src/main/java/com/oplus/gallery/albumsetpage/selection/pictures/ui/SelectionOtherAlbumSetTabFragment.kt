@@ -41,7 +41,14 @@ import com.oplus.gallery.standard_lib.ui.util.DoubleClickUtils
 @RouterNormal(path = "router://base/selection_other_album_set_tab_fragment")
 class SelectionOtherAlbumSetTabFragment : OtherAlbumSetFragment(), ISelectionPage {
     private lateinit var customContext: Context
-    override lateinit var selectInputData: SelectInputData
+    private lateinit var inputData: SelectInputData
+
+    // ISelectionPage is a Java interface: its accessors are overridden as functions.
+    override fun getSelectInputData(): SelectInputData = inputData
+
+    override fun setSelectInputData(selectInputData: SelectInputData) {
+        inputData = selectInputData
+    }
 
     override fun doSetViewData() {
         baseListViewModel?.setViewData(
@@ -56,8 +63,7 @@ class SelectionOtherAlbumSetTabFragment : OtherAlbumSetFragment(), ISelectionPag
      */
     override fun getContentWidth(): Int = (parentFragment?.parentFragment as? PanelDialog)?.contentWidth ?: super.getContentWidth()
     override fun getLayoutId(): Int = R.layout.album_fragment_selection_other_album_set
-    override val isSidePaneEnabled: Boolean
-        get() = false
+    override fun isSidePaneEnabled(): Boolean = false
 
     override fun getSystemBarStyle(): FragmentSystemBarStyle = SelectionSystemBarStyle()
     override fun generateToolbarSetter(): TemplateFragment.ToolbarSetter = SelectionToolbarSetter()
@@ -145,15 +151,15 @@ class SelectionOtherAlbumSetTabFragment : OtherAlbumSetFragment(), ISelectionPag
         // it is pushed onto the fragment stack.
         val dialog = parentFragment?.parentFragment as? SelectionPanelDialog
         if (dialog != null) {
-            (PostCard("router://base/selection_album_fragment").createFragmentByPostCard() as? SelectionAlbumFragment)?.apply {
+            (createFragmentByPostCard(PostCard("router://base/selection_album_fragment")) as? SelectionAlbumFragment)?.apply {
                 this.arguments = arguments
             }?.let { nextFragment -> dialog.replacePanel(nextFragment) }
         } else {
-            startByStack<SelectionAlbumFragment>(
+            startByStack(
                 1,
                 com.oplus.gallery.basebiz.R.id.base_fragment_container,
                 PostCard("router://base/selection_album_fragment"),
-                arguments = arguments,
+                data = arguments,
                 anim = BaseFragment.DEFAULT_ANIM_ARRAY
             )
         }
@@ -200,7 +206,7 @@ class SelectionOtherAlbumSetTabFragment : OtherAlbumSetFragment(), ISelectionPag
         override fun rebindActivity() {
             setDisplayHomeAsUpEnabled(true)
             setHasOptionsMenu(false)
-            (toolbar as? SelectionToolBar)?.setHavePaddingTop(!(parentFragment is PanelFragment))
+            (toolbar as? SelectionToolBar)?.havePaddingTop = !(parentFragment is PanelFragment)
             setSupportActionBar(toolbar) {
                 // Inside a panel dialog, back returns to the first panel instead of leaving the
                 // activity.
@@ -229,16 +235,16 @@ class SelectionOtherAlbumSetTabFragment : OtherAlbumSetFragment(), ISelectionPag
     inner class SelectionSystemBarStyle : FragmentSystemBarStyle(this@SelectionOtherAlbumSetTabFragment) {
         override fun onInit() {
             // The mock navigation bar is used only outside a PanelFragment.
-            isMockNaviBarEnable = !(parentFragment is PanelFragment)
-            naviBarColor = Color.TRANSPARENT
+            setMockNaviBarEnable(!(parentFragment is PanelFragment))
+            setNaviBarColor(Color.TRANSPARENT)
         }
 
         @Suppress("MagicNumber")
         override fun onUpdate(windowInsets: WindowInsetsCompat, isFirstDispatch: Boolean) {
-            naviBarColor = Color.TRANSPARENT
+            setNaviBarColor(Color.TRANSPARENT)
             // Inside a panel the content padding is left as it is.
             if (parentFragment is PanelFragment) return
-            statusBarAppearance = !COUIDarkModeUtil.isNightMode(context)
+            setStatusBarAppearance(!COUIDarkModeUtil.isNightMode(context))
             val naviInsets = windowInsets.naviBarInsets()
             // Floating windows below Android R get no status bar padding.
             val top = if (isFloatingWindowMode() && !ApiLevelUtil.isAtLeastAndroidR()) 0 else statusBarHeight()

@@ -36,7 +36,14 @@ class SelectionPreviewBtnFragment : BaseFragment(), View.OnClickListener,
 
     private var previewButton: Button? = null
 
-    override lateinit var selectInputData: SelectInputData
+    private lateinit var inputData: SelectInputData
+
+    // ISelectionPage is a Java interface: its accessors are overridden as functions.
+    override fun getSelectInputData(): SelectInputData = inputData
+
+    override fun setSelectInputData(selectInputData: SelectInputData) {
+        inputData = selectInputData
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.album_fragment_selection_preview_btn

@@ -47,7 +47,14 @@ public class SelectionTabFragment : BaseFragment(), ISelectionPage, OnSelectionC
     private var viewPager: COUIViewPager2? = null
     private var divider: View? = null
     private var toolbarAnimationHelper: ToolbarAnimationHelper? = null
-    override lateinit var selectInputData: SelectInputData
+    private lateinit var inputData: SelectInputData
+
+    // ISelectionPage is a Java interface: its accessors are overridden as functions.
+    override fun getSelectInputData(): SelectInputData = inputData
+
+    override fun setSelectInputData(selectInputData: SelectInputData) {
+        inputData = selectInputData
+    }
 
     private val viewModel: SelectionTabViewModel by viewModels()
 

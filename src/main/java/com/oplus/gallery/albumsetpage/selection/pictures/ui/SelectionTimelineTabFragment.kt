@@ -23,6 +23,7 @@ import com.oplus.gallery.business_lib.ui.fragment.TimeNodeFragment
 import com.oplus.gallery.business_lib.viewmodel.limit.SelectLimitType
 import com.oplus.gallery.business_lib.viewmodel.limit.SizeLimit
 import com.oplus.gallery.business_lib.viewmodel.limit.StrategyLimit
+import com.oplus.gallery.business_lib.viewmodel.limit.LimitRule
 import com.oplus.gallery.foundation.ui.systembar.FragmentSystemBarStyle
 import com.oplus.gallery.foundation.ui.systembar.toolbar.DirectionAnimationElement
 import com.oplus.gallery.foundation.ui.systembar.toolbar.IProgressChanger
@@ -47,7 +48,14 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
     /**
      * The input data passed from the caller
      */
-    override lateinit var selectInputData: SelectInputData
+    private lateinit var inputData: SelectInputData
+
+    // ISelectionPage is a Java interface: its accessors are overridden as functions.
+    override fun getSelectInputData(): SelectInputData = inputData
+
+    override fun setSelectInputData(selectInputData: SelectInputData) {
+        inputData = selectInputData
+    }
 
     /**
      * The footer count view
@@ -64,7 +72,7 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
         footerCountView = view.findViewById(R.id.timeline_footer)
-        timelineView.setCanShowSelectionMode(selectInputData.selectMulti)
+        timelineView.canShowSelectionMode = selectInputData.selectMulti
         // multi or single selection model first
         timelineViewModel.getSelectionModel().setRealModel(
             SelectionModelCache.getAlbumCache(selectInputData.selectionModelType, selectInputData.selectionModelBundle)
@@ -73,7 +81,7 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
             buildMap {
                 put(SelectLimitType.LIMIT_SINGLE_VIDEO_SIZE, SizeLimit(selectInputData.videoMaxSizeLimit))
                 put(SelectLimitType.LIMIT_SINGLE_IMAGE_SIZE, SizeLimit(selectInputData.imageMaxSizeLimit))
-                put(SelectLimitType.LIMIT_MAX_COUNT, SizeLimit(selectInputData.countAtMost))
+                put(SelectLimitType.LIMIT_MAX_COUNT, SizeLimit(selectInputData.countAtMost.toLong()))
                 // A caller that leaves maxSizeLimit at MAX_SIZE_LIMIT_DEFAULT_VALUE gets no
                 // total-size rule, so LIMIT_MAX_SIZE is never reported for it.
                 if (selectInputData.maxSizeLimit != MAX_SIZE_LIMIT_DEFAULT_VALUE) {
@@ -82,9 +90,10 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
                 if (selectInputData.fromWhere == FROM_WHERE_GIF_SYNTHESIS) {
                     // Only the GIF synthesis entry adds this per-image check, which rejects images
                     // by format and pixel size, judged from the path.
+                    @Suppress("UNCHECKED_CAST")
                     put(SelectLimitType.LIMIT_STRATEGY_IMAGE, StrategyLimit { path ->
                         GifSynthesisSpecificationChecker.isValidGifSynthesisImageFormatAndPixel(path)
-                    })
+                    } as LimitRule<Any>)
                 }
             }
         )
@@ -303,11 +312,11 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
         // On an empty page, overscroll is disabled and the count footer is hidden. Both are
         // restored once data exists.
         if (isCurPresentationDataEmpty()) {
-            timelineView.setOverScrollEnable(false)
+            timelineView.overScrollEnable = false
             showEmptyPageView()
             footerCountView?.visibility = View.GONE
         } else {
-            timelineView.setOverScrollEnable(true)
+            timelineView.overScrollEnable = true
             hideEmptyPageView()
             footerCountView?.visibility = View.VISIBLE
         }
@@ -332,10 +341,10 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
             PostCard(PATH_INNER_GALLERY_ACTIVITY)
         }
         Starter.ActivityStarter(
-            target = this,
-            extras = bundle,
+            startContext = this,
+            bundle = bundle,
             postCard = innerGalleryPath,
-            onStarted = { intent ->
+            intentConfigurator = { intent ->
                 intent.action = INNER_ALBUM_PAGE_ACTION
                 intent.type = "*/*"
             }
@@ -346,8 +355,8 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
 
     override fun updateToolbarSelectedTitle(count: Int) {
         // Outside selection mode the title is left untouched.
-        if (timelineView.timelineViewModel.isSelectionMode().value != true) {
-            GLog.w(LOG_TAG, "updateToolbarSelectedTitle return isSelectionMode.vale:${timelineViewModel.isSelectionMode().value}")
+        if (timelineView.timelineViewModel.isSelectionMode.value != true) {
+            GLog.w(LOG_TAG, "updateToolbarSelectedTitle return isSelectionMode.vale:${timelineViewModel.isSelectionMode.value}")
             return
         }
         // A negative count means the caller has no value, so the current selected count is read

@@ -16,7 +16,9 @@ class SelectionAlbumViewModel(application: Application) : AlbumViewModel(applica
      * Replaces the inherited selection model with a path-based quick selection model, so
      * selections on this page are tracked by Path.
      */
-    override val selectionModel: ISelectionModel<Path> = PathQuickSelectionModel()
+    override fun getSelectionModel(): ISelectionModel<Path> = quickSelectionModel
+
+    private val quickSelectionModel: ISelectionModel<Path> = PathQuickSelectionModel()
 
     override val tag: String
         get() = TAG

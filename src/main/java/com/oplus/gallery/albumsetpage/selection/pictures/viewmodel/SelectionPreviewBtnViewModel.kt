@@ -15,7 +15,7 @@ class SelectionPreviewBtnViewModel(application: Application) : AlbumViewModel(ap
      */
     override fun getSelectedItemCount(): Int {
         // First argument keeps its default, only the flag is set
-        return selectionModel.getSelectedItemCount(isIncludeAll = true)
+        return getSelectionModel().getSelectedItemCount(isIncludeAll = true)
     }
 
     override val tag: String

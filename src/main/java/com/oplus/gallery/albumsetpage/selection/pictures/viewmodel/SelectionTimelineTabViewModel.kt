@@ -12,7 +12,9 @@ class SelectionTimelineTabViewModel(application: Application) : TimeNodeViewMode
     /**
      * A node-based quick selection model replaces the inherited one for the timeline tab.
      */
-    override val selectionModel: ISelectionModel<Path> = NodeQuickSelectionModel()
+    override fun getSelectionModel(): ISelectionModel<Path> = quickSelectionModel
+
+    private val quickSelectionModel: ISelectionModel<Path> = NodeQuickSelectionModel()
 
     /**
      * Returns a fixed tab id in place of the inherited one.

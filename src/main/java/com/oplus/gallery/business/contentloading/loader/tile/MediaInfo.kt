@@ -5,7 +5,7 @@ import com.oplus.gallery.business_lib.model.data.base.Path
 /**
  * Media information: path, modification time, orientation, lossless cache and alpha channel support.
  */
-internal data class MediaInfo(
+data class MediaInfo(
     val path: Path,
     val dateModifiedInSec: Long,
     val orientation: Int = 0,

@@ -122,8 +122,8 @@ internal class PhotoTileAdapter(
             val bitmapDecodeParams = TileDecoder(
                 mediaInfo = mediaInfo,
                 tileSize = holder.tileSize,
-                padding = holder.padding,
-                sample = holder.level,
+                tilePadding = holder.padding,
+                sampleLevel = holder.level,
                 expandRect = expandArea,
                 enableEnhanceMode = enableEnhancedMode,
                 sharpenEnabled = sharpenEnabled,
@@ -134,10 +134,10 @@ internal class PhotoTileAdapter(
                 regionDecoder = regionDecoder,
                 tileDecoder = bitmapDecodeParams,
                 path = mediaInfo.path,
-                tilePool = tileBitmapPool,
-                holder = holder,
-                scope = workScope,
-                workerSession = session
+                tileBitmapPool = tileBitmapPool,
+                tileHolder = holder,
+                workScope = workScope,
+                session = session
             )
             tileTaskMap.put(currentTileLong, tileTask)
             taskQueue.offer(tileTask)

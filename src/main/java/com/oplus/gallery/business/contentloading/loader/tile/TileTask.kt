@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 /**
  * 瓦片任务
  */
-internal class TileTask(
+class TileTask(
     val context: Context,
     var regionDecoder: IRegionDecoder?,
     val tileDecoder: TileDecoder,

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.SQLException
 import android.net.Uri
 import android.text.TextUtils
-import com.oplus.aiunit.vision.CommonUtils2
+import com.oplus.aiunit.vision.newBulkInsertBuilder
 import com.oplus.aiunit.vision.ContentValuesConverter10
 import com.oplus.aiunit.vision.LogStringHelper
 import com.oplus.aiunit.vision.VisionUtils
@@ -22,7 +22,7 @@ object CloudMediaDataHelper {
 
     @JvmStatic
     fun bulkInsert(daoType: Int, tableType: Int, values: Array<ContentValues>): Int {
-        val dbAccess = CommonUtils2.newBulkInsertBuilder(daoType, tableType)
+        val dbAccess = newBulkInsertBuilder(daoType, tableType)
             .setConvert(ContentValuesConverter10(values, 0)).build()
         return dbAccess.exec().toInt()
     }

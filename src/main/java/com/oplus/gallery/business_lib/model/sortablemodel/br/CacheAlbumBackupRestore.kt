@@ -2,7 +2,7 @@ package com.oplus.gallery.business_lib.model.sortablemodel.br
 
 import com.oplus.aiunit.vision.AlbumOrderValuesConverter
 import com.oplus.aiunit.vision.CommonUtils
-import com.oplus.aiunit.vision.CommonUtils2
+import com.oplus.aiunit.vision.newUpdateBuilder
 import com.oplus.aiunit.vision.OperationDispatcher
 import com.oplus.gallery.foundation.database.helper.Constants
 import com.oplus.gallery.foundation.dbaccess.convert.CountAllConvert
@@ -225,7 +225,7 @@ class CacheAlbumBackupRestore(
             // Ids known to be on the new side skip the per-item count query. Any other id is
             // looked up in the table and inserted only if absent.
             if (newIds.contains(albumId) || existAlbumId(albumId)) {
-                val updateBuilder = CommonUtils2.newUpdateBuilder(4, 1)
+                val updateBuilder = newUpdateBuilder(4, 1)
                 val update = updateBuilder
                     .setWhere("album_id = " + albumId).setConvert(AlbumOrderValuesConverter(idx, item, this, allAlbumOrder)).build()
                 updateList.add(update)

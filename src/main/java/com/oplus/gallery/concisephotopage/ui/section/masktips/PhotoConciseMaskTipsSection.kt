@@ -53,7 +53,7 @@ class PhotoConciseMaskTipsSection(
    */
   internal val tag = "$TAG(0x${hashCode().toString(16).uppercase(Locale.ROOT)})"
 
-  private val displayInfo: PhotoReactiveFoldViewModel.DisplayInfo?
+  internal val displayInfo: PhotoReactiveFoldViewModel.DisplayInfo?
     get() = reactiveFoldViewModel.displayInfo.value
 
   override fun onViewCreated(view: View) {

@@ -66,7 +66,7 @@ class PhotoConciseContainerSection(
             // The ability is closed after use. A missing ability or display gives radius 0, which
             // means square corners.
             val cornerRadius = hardwareAbility.use { ability ->
-                ability?.getDisplay()?.getDisplayCornerRadius(context) ?: 0.0f
+                ability?.display?.getDisplayCornerRadius(context) ?: 0.0f
             }
             view.outlineProvider = RoundRectOutlineProvider(cornerRadius)
             view.clipToOutline = true
@@ -78,8 +78,8 @@ class PhotoConciseContainerSection(
 
         val behavior = PullDownParentBehavior.from(nsPullDownLayout)
         if (behavior != null) {
-            behavior.setOnPullDownListener { panelOffset, pullDownDistance -> onPullDown(panelOffset, pullDownDistance) }
-            behavior.setOnStateChangedListener { state -> onPullDownStateChanged(state) }
+            behavior.onPullDownListener = PullDownParentBehavior.OnPullDownListener { panelOffset, pullDownDistance -> onPullDown(panelOffset, pullDownDistance) }
+            behavior.onStateChangedListener = PullDownParentBehavior.OnStateChangedListener { state -> onPullDownStateChanged(state) }
             pullDownParentBehavior = behavior
         } else {
             GLog.e(TAG) { "PullDownParentBehavior is null! please do binding view with PullDownParentBehavior" }
@@ -209,8 +209,8 @@ class PhotoConciseContainerSection(
         }
         if (::pullDownParentBehavior.isInitialized) {
             // Detaches the callbacks so the behavior no longer reaches this section after destroy.
-            pullDownParentBehavior.setOnPullDownListener(null)
-            pullDownParentBehavior.setOnStateChangedListener(null)
+            pullDownParentBehavior.onPullDownListener = null
+            pullDownParentBehavior.onStateChangedListener = null
         }
     }
 

@@ -59,7 +59,7 @@ internal class PhotoConcisePlaybackSection(sectionPage: ISectionPage<PhotoFragme
     internal val onlinePlayer: PhotoOnlinePlayerViewModel
         get() = (sectionPage.pageViewModel as PhotoViewModel).onlinePlayer
     internal var currentPlaybackInfo: PlaybackInfo? = null
-    private var onlineVideoChecker: PlaybackOnlineVideoChecker? = null
+    internal var onlineVideoChecker: PlaybackOnlineVideoChecker? = null
     internal val playback: PhotoPlaybackViewModel
         get() = (sectionPage.pageViewModel as PhotoViewModel).playback
     private lateinit var photoRoot: View
@@ -131,7 +131,7 @@ internal class PhotoConcisePlaybackSection(sectionPage: ISectionPage<PhotoFragme
             updatePlaybackInfoIfNeeded(currentPlaybackInfo, playbackInfo)
             // Runs after updatePlaybackInfoIfNeeded, which still needs the old info;
             // currentPlaybackInfo is replaced only afterwards.
-            if ((playbackInfo != null) && onlinePlayer.isOnlinePlayableVideo) {
+            if ((playbackInfo != null) && onlinePlayer.isOnlinePlayableVideo()) {
                 updatePlayViewForOnlineVideo(playbackInfo)
             }
             currentPlaybackInfo = playbackInfo
@@ -221,7 +221,7 @@ internal class PhotoConcisePlaybackSection(sectionPage: ISectionPage<PhotoFragme
         } else if (playback.shouldAutoPlay.value == false) {
             // The loading view is shown while waiting for preparation, so once prepared that wait
             // turns into playback.
-            if (onlinePlayer.isOnlineVideoPrepared && (loadingView?.isShowing == true)) {
+            if (onlinePlayer.isOnlineVideoPrepared() && (loadingView?.isShowing() == true)) {
                 play()
             }
             setLoadingViewVisible(false)
@@ -237,14 +237,14 @@ internal class PhotoConcisePlaybackSection(sectionPage: ISectionPage<PhotoFragme
     private fun updatePlaybackVisibilityOnFocusChanged(diffedViewData: DiffedPhotoItemViewData) {
         // Any focus change drops the loading view and, for online video, the progress bar.
         setLoadingViewVisible(false)
-        if (onlinePlayer.isOnlinePlayableVideo) {
+        if (onlinePlayer.isOnlinePlayableVideo()) {
             setProgressBarVisible(false)
         }
         // While immersion interaction is active, that observer owns visibility.
         if (viewModel.pageManagement.isUnderImmersionInteractive.value == true) return
         val visible = when {
-            diffedViewData.isSwitchingToImageFromOtherType() -> false
-            diffedViewData.isSwitchingToVideoFromOtherType() -> true
+            diffedViewData.isSwitchingToImageFromOtherType -> false
+            diffedViewData.isSwitchingToVideoFromOtherType -> true
             else -> return
         }
         animatePlaybackVisibility(visible, false)
@@ -321,7 +321,7 @@ internal class PhotoConcisePlaybackSection(sectionPage: ISectionPage<PhotoFragme
                 override fun onAnimationStart(animation: Animator) {
                     controlButton.visibility = View.VISIBLE
                     // The seek bar appears only when online playback is allowed.
-                    progressBar.visibility = if (!onlinePlayer.isAllowPlay) {
+                    progressBar.visibility = if (!onlinePlayer.isAllowPlay()) {
                         View.GONE
                     } else {
                         View.VISIBLE
@@ -342,7 +342,7 @@ internal class PhotoConcisePlaybackSection(sectionPage: ISectionPage<PhotoFragme
                     } else {
                         View.GONE
                     }
-                    progressBar.visibility = if (visible && onlinePlayer.isAllowPlay) {
+                    progressBar.visibility = if (visible && onlinePlayer.isAllowPlay()) {
                         View.VISIBLE
                     } else {
                         View.GONE

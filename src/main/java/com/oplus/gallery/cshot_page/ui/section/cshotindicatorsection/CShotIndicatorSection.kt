@@ -174,7 +174,7 @@ internal class CShotIndicatorSection(
         arrowView = view.findViewById(R.id.cshot_indicator_arrow)
         indicator = view.findViewById<PhotoPagerIndicator>(R.id.cshot_indicator).apply {
             (this.getChildAt(0) as? RecyclerView)?.itemAnimator = null
-            setExtraFriction(2.0f)
+            extraFriction = 2.0f
             bindPhotoPager(view.findViewById<PhotoPager>(R.id.cshot_pager))
             // Recounts only when the width changes.
             addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ ->

@@ -210,7 +210,7 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
             (pager.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0,
             (pager.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
         )
-        pager.setPageWidth(targetWidth)
+        pager.pageWidth = targetWidth
         pager.layoutParams.height = pagerHeight
         val viewPager = pager.children.filterIsInstance<ViewPager>().firstOrNull()
         val recyclerView = viewPager?.children?.filterIsInstance<RecyclerView>()?.firstOrNull()
@@ -365,12 +365,12 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
             val viewPager = pager.children.filterIsInstance<ViewPager>().firstOrNull()
             // Spacing between pages is applied by the page transformer, not by item margins.
             viewPager?.setPageTransformer(MarginPageTransformer(pageSpacing))
-            pager.setHostLifecycle(this)
+            pager.hostLifecycle = this
             pager.adapter = pagerAdapter
             viewModel.pageManagement.setOnSelectionStateChanged(PagerSlotInvalidateCallback(this))
             pager.dumpStateMachines()
-            pager.setPagerMotionCallback(ZoomMotionCallback(pager))
-            pager.setOnTouchEventCallback(CShotPagerTouchLambda(this))
+            pager.pagerMotionCallback = ZoomMotionCallback(pager)
+            pager.onTouchEventCallback = CShotPagerTouchLambda(this)
         }.also { this.pager = it }
 
         // The first attempt may defer; the focusSlot and slot-loaded observers give later chances.

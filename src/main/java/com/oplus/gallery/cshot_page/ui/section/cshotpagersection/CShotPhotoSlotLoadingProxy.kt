@@ -155,7 +155,7 @@ class CShotPhotoSlotLoadingProxy(
             }
             reply.photoSlot.viewData = SlotViewData(reply.photoSlot.slot, itemViewData)
             // Slots in this pager never rotate or scroll vertically.
-            reply.photoSlot.rotateEnabled = false
+            reply.photoSlot.isRotateEnabled = false
             reply.photoSlot.setScrollVerticallyEnabled(false)
             bindSlotAnimationPropertiesIfNeed(
                 itemViewData = itemViewData,

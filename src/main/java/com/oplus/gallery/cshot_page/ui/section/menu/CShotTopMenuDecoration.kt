@@ -18,7 +18,7 @@ import kotlin.ExperimentalUnsignedTypes
 
 @ExperimentalUnsignedTypes
 class CShotTopMenuDecoration(
-    private val sectionPage: ISectionPage<CShotFragment, CShotViewModel>,
+    internal val sectionPage: ISectionPage<CShotFragment, CShotViewModel>,
     override var photoTopMenu: PhotoTopMenu,
     private val onItemClicked: (itemId: Int) -> Unit
 ) : IPhotoTopMenuAdapter, ITopMenuSection {
@@ -28,7 +28,7 @@ class CShotTopMenuDecoration(
     init {
         // Registering this as the adapter is what makes the menu call back into onInflateTopMenu,
         // onItemClick and the other callbacks below.
-        photoTopMenu.setAdapter(this)
+        photoTopMenu.adapter = this
     }
 
     override fun hide() = photoTopMenu.hide()

@@ -65,7 +65,7 @@ internal class CShotMenuActionReleaseCShotRule(
         }
         // A null state counts as not shown above the keyguard.
         val inMainPage =
-            viewModel.pageManagement.isPageDisplayedAboveKeyguardPage().value
+            viewModel.pageManagement.isPageDisplayedAboveKeyguardPage.value
                 ?: false
         // Landscape uses a centered dialog; every other orientation uses a bottom sheet.
         val themeId =

@@ -111,9 +111,9 @@ open class AlbumEntry(
         this.dateModified = DatabaseUtils.getValidLong(columnIndexMap["date_modified"], cursor)
         val bucketIds: String = DatabaseUtils.getNotNullString(columnIndexMap["bucket_ids"], cursor)
         // This appends straight to the list, without the duplicate check that addBucketId does.
-        bucketIdList += bucketIds.convertToBucketIdList()
+        bucketIdList += convertToBucketIdList(bucketIds)
         val bucketPaths: String = DatabaseUtils.getNotNullString(columnIndexMap["bucket_paths"], cursor)
-        addBucketPath(bucketPaths.convertToBucketPathList())
+        addBucketPath(convertToBucketPathList(bucketPaths))
         val coverInfo: String = DatabaseUtils.getNotNullString(columnIndexMap["cover_info"], cursor)
         this.coverItem = CoverItem.fromJson(coverInfo)
     }

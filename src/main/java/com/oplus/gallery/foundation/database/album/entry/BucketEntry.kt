@@ -150,7 +150,7 @@ open class BucketEntry(
         jpegCount += other.jpegCount
         heifCount += other.heifCount
         //尝试更新封面
-        if (coverItem == null || shouldReplaceCoverInfo(coverItem!!, other.coverItem, bucketId)) {
+        if (coverItem == null || coverItem!!.shouldReplaceCoverInfo(other.coverItem, bucketId)) {
             coverItem = other.coverItem
         }
     }

@@ -104,7 +104,7 @@ data class CoverItem(
         private const val serialVersionUID = 1L
 
         @JvmStatic
-        fun fromCursor(cursor: Cursor, columnIndexMap: Map<String, Int>): CoverItem? {
+        fun fromCursor(cursor: Cursor, columnIndexMap: Map<String, Int?>): CoverItem? {
             // Entries that are absent or fail the validity check give null. This makes fromCursor
             // return null, except for is_trashed, which is optional.
             fun getColumnIndex(columnName: String): Int? {

@@ -11,7 +11,7 @@ abstract class BatchOperationProcessor : ITableOperationProcessor {
     private var batchScheduled: Boolean = false
     protected var batchStartTime: Long = 0
     private val batchMapHolder by lazy {
-        mutableMapOf<OperationType, MutableList<Pair<ContentValues, ContentValues>>>()
+        mutableMapOf<OperationType, MutableList<Pair<ContentValues, ContentValues?>>>()
     }
     protected val batchMap get() = batchMapHolder
     val batchLock = Any()
@@ -26,12 +26,12 @@ abstract class BatchOperationProcessor : ITableOperationProcessor {
                 when (msg.what) {
                     100 -> {
                         batchScheduled = false
-                        val map: Map<OperationType, List<Pair<ContentValues, ContentValues>>> = if (isBatchEmpty()) {
+                        val map: Map<OperationType, List<Pair<ContentValues, ContentValues?>>> = if (isBatchEmpty()) {
                             emptyMap()
                         } else {
                             // Copy and clear under the lock so doBatch works on a snapshot and
                             // adds arriving meanwhile start a new batch.
-                            mutableMapOf<OperationType, MutableList<Pair<ContentValues, ContentValues>>>().apply {
+                            mutableMapOf<OperationType, MutableList<Pair<ContentValues, ContentValues?>>>().apply {
                                 synchronized(batchLock) {
                                     putAll(batchMap)
                                     batchMap.clear()
@@ -65,22 +65,22 @@ abstract class BatchOperationProcessor : ITableOperationProcessor {
 
     open fun interceptBatchData(
         operationType: OperationType,
-        contentPair: Pair<ContentValues, ContentValues>,
-        outBatchMap: MutableMap<OperationType, MutableList<Pair<ContentValues, ContentValues>>>
+        contentPair: Pair<ContentValues, ContentValues?>,
+        outBatchMap: MutableMap<OperationType, MutableList<Pair<ContentValues, ContentValues?>>>
     ) = false
 
-    open fun onDropBatchData(operationType: OperationType, contentPair: Pair<ContentValues, ContentValues>) {
+    open fun onDropBatchData(operationType: OperationType, contentPair: Pair<ContentValues, ContentValues?>) {
     }
 
     open fun makeBatchLooper(): Looper {
         return batchHandlerThread.value.looper
     }
 
-    abstract fun doBatch(batchMap: Map<OperationType, List<Pair<ContentValues, ContentValues>>>)
+    abstract fun doBatch(batchMap: Map<OperationType, List<Pair<ContentValues, ContentValues?>>>)
 
     open fun isEnabled() = true
 
-    final override fun add(operationType: OperationType, contentPair: Pair<ContentValues, ContentValues>) {
+    final override fun add(operationType: OperationType, contentPair: Pair<ContentValues, ContentValues?>) {
         if (!isEnabled()) {
             // A disabled processor only counts the skip; nothing is batched or scheduled.
             ++skippedCount

@@ -8,7 +8,7 @@ class EditInfoDataProcessor : BatchOperationProcessor() {
     /**
      * Called on the batch looper thread; the flushed snapshot is passed on unchanged.
      */
-    override fun doBatch(batchMap: Map<OperationType, List<Pair<ContentValues, ContentValues>>>) {
+    override fun doBatch(batchMap: Map<OperationType, List<Pair<ContentValues, ContentValues?>>>) {
         EditInfoInteractionManager.process(batchMap)
     }
 }

@@ -10,7 +10,7 @@ object EditInfoInteractionManager {
         observer = accessor
     }
 
-    fun process(batchMap: Map<OperationType, List<Pair<ContentValues, ContentValues>>>) {
+    fun process(batchMap: Map<OperationType, List<Pair<ContentValues, ContentValues?>>>) {
         // Only the last observer set is kept; with none set, flushed batches are dropped.
         observer?.onChanged(batchMap)
     }

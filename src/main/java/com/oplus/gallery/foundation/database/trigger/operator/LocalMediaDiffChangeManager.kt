@@ -21,7 +21,7 @@ object LocalMediaDiffChangeManager : BatchOperationProcessor() {
     override val tag: String
         get() = LocalMediaDiffChangeManager::class.java.name
 
-    override fun doBatch(batchMap: Map<OperationType, List<Pair<ContentValues, ContentValues>>>) {
+    override fun doBatch(batchMap: Map<OperationType, List<Pair<ContentValues, ContentValues?>>>) {
         // Every listener receives the same map, on the batch looper thread.
         listeners.forEach {
             it.onLocalMediaChanged(batchMap)

@@ -45,14 +45,14 @@ open class BasicTintAnimationElement(changer: IProgressChanger<Boolean>) : Direc
     override fun onObverse(progress: Float) {
         // Without animation support, only the endpoints 0 and 1 apply a tint. The color then jumps
         // instead of blending.
-        if (isSupportAnimation() || (progress == 1f || progress == 0f)) {
+        if (isSupportAnimation || (progress == 1f || progress == 0f)) {
             onObverseTint(toTintColor(progress, startColor, endColor))
         }
     }
 
     override fun onReverse(progress: Float) {
         // Colors are swapped, so progress 0 gives endColor and progress 1 gives startColor.
-        if (isSupportAnimation() || (progress == 1f || progress == 0f)) {
+        if (isSupportAnimation || (progress == 1f || progress == 0f)) {
             onReverseTint(toTintColor(progress, endColor, startColor))
         }
     }

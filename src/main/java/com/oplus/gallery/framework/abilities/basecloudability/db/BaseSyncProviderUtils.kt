@@ -9,7 +9,7 @@ abstract class BaseSyncProviderUtils : BaseProviderUtils() {
     companion object {
         fun hasCompressedData(localSyncDataVisitor: BaseLocalSyncDataVisitor): Boolean {
             // Returns false without querying when nothing has been synced yet.
-            if (localSyncDataVisitor.allSyncedCount == 0) return false
+            if (localSyncDataVisitor.getAllSyncedCount() == 0) return false
             val columns: Array<String> = arrayOf("_id")
             val where: String = getCompressedDataWhere()
             // LIMIT 1 is appended through the sort order, so at most one row is read. Only whether

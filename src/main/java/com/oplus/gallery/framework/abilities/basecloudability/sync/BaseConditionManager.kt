@@ -301,7 +301,7 @@ abstract class BaseConditionManager(private val context: Context) {
             // interactive. In every other case both flags resolve to false.
             if (!isForeground && isInteractive) {
                 try {
-                    val appInfos: List<OplusAppInfoWrapper> = OplusActivityManagerWrapper().allTopAppInfos
+                    val appInfos: List<OplusAppInfoWrapper> = OplusActivityManagerWrapper().getAllTopAppInfos()
                     newExternalAppForegroundLimitSpeed = checkExternalAppLimitSpeed(appInfos)
                     newExternalAppForegroundStopSync = checkExternalAppStopSync(appInfos)
                 } catch (e: Throwable) {

@@ -6,7 +6,7 @@ import com.oplus.gallery.framework.abilities.caching.options.CachePrepareOptions
 import com.oplus.gallery.framework.abilities.caching.utils.XqipDebugUtils
 import com.oplus.gallery.framework.abilities.taskmanage.ILoadTaskOwner
 
-internal abstract class BaseXqipCacheProcessor(private val taskOwner: ILoadTaskOwner) : XqipCacheProcessor {
+abstract class BaseXqipCacheProcessor(private val taskOwner: ILoadTaskOwner) : XqipCacheProcessor {
 
     /**
      * Both the temperature check and the battery check must pass; either one alone stops further

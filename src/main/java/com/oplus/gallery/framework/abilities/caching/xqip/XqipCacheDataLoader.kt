@@ -18,11 +18,11 @@ import kotlinx.coroutines.CompletableDeferred
  * Loads the data selected by loadType on a task-manager thread and hands the result to awaiters
  * through dataLoadDeferred.
  */
-internal class XqipCacheDataLoader(
-    private val name: String,
-    private val taskOwner: ILoadTaskOwner,
-    private var priority: Int,
-    private val entrance: String? = null,
+class XqipCacheDataLoader(
+    override val name: String,
+    override val taskOwner: ILoadTaskOwner,
+    override var priority: Int,
+    override val entrance: String? = null,
     private val loadType: LoadType = LoadType.NONE,
     val cachePrepareOptions: CachePrepareOptions,
 ) : AbsLoadTask<XqipCacheDataLoader.DataResult>(name, taskOwner, priority, entrance = entrance) {
@@ -42,7 +42,7 @@ internal class XqipCacheDataLoader(
 
     private var cachedCount = -1
 
-    private val extra: String = cachePrepareOptions.toString()
+    override val extra: String = cachePrepareOptions.toString()
 
     /**
      * Caches the model count on first success. -1 marks "not known yet", so a missing model or a
@@ -53,20 +53,6 @@ internal class XqipCacheDataLoader(
             cachedCount = model?.count ?: -1
         }
         return cachedCount
-    }
-
-    override fun getTaskOwner(): ILoadTaskOwner = taskOwner
-
-    override fun getName(): String = name
-
-    override fun getEntrance(): String? = entrance
-
-    override fun getExtra(): String = extra
-
-    override fun getPriority(): Int = priority
-
-    override fun setPriority(value: Int) {
-        priority = value
     }
 
     override fun onRunning(): DataResult? {
@@ -170,7 +156,7 @@ internal class XqipCacheDataLoader(
                 val itemKey = mediaItem.makeBlockItemKey
                 itemMap[itemKey] = Item(
                     position = j,
-                    selectableIndex = ICachingAbility.IXqipCache.BLOCK_COUNT * blockIndex + j,
+                    indexInNode = ICachingAbility.IXqipCache.BLOCK_COUNT * blockIndex + j,
                     itemKey = itemKey
                 )
             }

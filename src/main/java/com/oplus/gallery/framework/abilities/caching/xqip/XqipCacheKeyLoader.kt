@@ -27,10 +27,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 class XqipCacheKeyLoader(
 
     private val abilityBus: IAbilityBus,
-    private val taskOwner: ILoadTaskOwner,
-    private var priority: Int,
-    private val name: String = "XqipCacheKeyLoader",
-    private val entrance: String? = null,
+    override val taskOwner: ILoadTaskOwner,
+    override var priority: Int,
+    override val name: String = "XqipCacheKeyLoader",
+    override val entrance: String? = null,
     val cachePrepareOptions: CachePrepareOptions
 ) : AbsLoadTask<List<XqipCacheKeyLoader.XqipItemInfo>>(
     name,
@@ -62,7 +62,7 @@ class XqipCacheKeyLoader(
 
     private val contentChangedListener: OnContentChangedListener = ContentChangedListener(this, 2)
 
-    private val extra: String = getName()
+    override val extra: String = name
 
     override fun onRunning(): List<XqipItemInfo>? {
         val model = cachePrepareOptions.model.get() ?: return null
@@ -98,9 +98,9 @@ class XqipCacheKeyLoader(
                 "XqipCacheKeyLoader",
                 msg = XqipCacheKeyLog(
                     model = model,
-                    offset = offset,
-                    limit = limit,
-                    queryCost = System.currentTimeMillis() - qStart
+                    start = offset,
+                    count = limit,
+                    cost = System.currentTimeMillis() - qStart
                 )
             )
         }.onFailure { t ->
@@ -167,29 +167,5 @@ class XqipCacheKeyLoader(
 
     fun clearXqipItemInfo() {
         xqipItemInfos.clear()
-    }
-
-    override fun getExtra(): String {
-        return extra
-    }
-
-    override fun getName(): String {
-        return name
-    }
-
-    override fun getEntrance(): String? {
-        return entrance
-    }
-
-    override fun getTaskOwner(): ILoadTaskOwner {
-        return taskOwner
-    }
-
-    override fun getPriority(): Int {
-        return priority
-    }
-
-    override fun setPriority(priority: Int) {
-        this.priority = priority
     }
 }

@@ -66,14 +66,14 @@ class XqipCacheManager(internal val abilityBus: IAbilityBus, val context: Contex
     // 加载所有缓存到内存的任务
     private val loadAllCacheJob by lazy {
         XqipCacheJob(
-            cacheToken = "XQIP-ALL-MEM",
+            xqipCacheToken = "XQIP-ALL-MEM",
             cachePrepareOptions = CachePrepareOptions(
                 WeakReference(albumModel),
                 storageType = StorageType.MEMORY_ONLY
             ),
             xqipCache = xqipCache,
             abilityBus = abilityBus,
-            xqipCacheOwner = this
+            taskOwner = this
         )
     }
 
@@ -170,7 +170,7 @@ class XqipCacheManager(internal val abilityBus: IAbilityBus, val context: Contex
         }
 
         if (!diskCache(cachePrepareOptions.storageType)) {
-            GLog.d(TAG, XqipCacheLoadedLog.INSTANCE)
+            GLog.d(TAG, XqipCacheLoadedLog)
         } else {
             // 如果当前cachePrepareOptions已缓存，需要清理掉被覆盖的旧cachePrepareOptions
             cacheJobs[cacheToken]?.let {
@@ -180,11 +180,11 @@ class XqipCacheManager(internal val abilityBus: IAbilityBus, val context: Contex
                 cacheJobs.remove(cacheToken)
             }
             cacheJobs[cacheToken] = XqipCacheJob(
-                cacheToken = cacheToken,
+                xqipCacheToken = cacheToken,
                 cachePrepareOptions = cachePrepareOptions,
                 xqipCache = xqipCache,
                 abilityBus = abilityBus,
-                xqipCacheOwner = this
+                taskOwner = this
             )
         }
 

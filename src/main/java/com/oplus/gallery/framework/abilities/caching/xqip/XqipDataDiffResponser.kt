@@ -86,7 +86,7 @@ class XqipDataDiffResponser(
                     params
                 )
                 // Limited to the collected months, and written to both memory and disk.
-                it.getXqipCache()?.startPrepareCache(
+                it.xqipCache?.startPrepareCache(
                     sourceTag = "XQIP-PART-DISK",
                     options = CachePrepareOptions(
                         model = WeakReference(albumModel),

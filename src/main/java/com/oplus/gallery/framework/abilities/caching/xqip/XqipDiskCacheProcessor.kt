@@ -1,7 +1,7 @@
 package com.oplus.gallery.framework.abilities.caching.xqip
 
 import com.oplus.aiunit.vision.BlockData2
-import com.oplus.aiunit.vision.CommonUtils2
+import com.oplus.aiunit.vision.getIndexInTimeNode
 import com.oplus.aiunit.vision.XqipBlockCacheOperator
 import com.oplus.appability.IAbilityBus
 import com.oplus.gallery.business_lib.cache.diskcache.ItemCacheKey
@@ -91,13 +91,13 @@ class XqipDiskCacheProcessor(
                             // An item's position inside its node divided by BLOCK_COUNT gives its
                             // local block. If BLOCK_COUNT were 16, position 40 would fall in block
                             // 2.
-                            val startBlock = CommonUtils2.getIndexInTimeNode(timeNode, range.first) /
+                            val startBlock = timeNode.getIndexInTimeNode(range.first) /
                                 ICachingAbility.IXqipCache.BLOCK_COUNT
                             if (!timeNode.itemRange.contains(range.last)) {
                                 blockRangeMap[timeNode] = IntRange(startBlock, timeNode.blockRange.length() - 1)
                                 continue
                             }
-                            val endBlock = CommonUtils2.getIndexInTimeNode(timeNode, range.last) /
+                            val endBlock = timeNode.getIndexInTimeNode(range.last) /
                                 ICachingAbility.IXqipCache.BLOCK_COUNT
                             blockRangeMap[timeNode] = IntRange(startBlock, endBlock)
                         } else {
@@ -108,7 +108,7 @@ class XqipDiskCacheProcessor(
                             if (!timeNode.itemRange.contains(range.last)) {
                                 continue
                             }
-                            val endBlock = CommonUtils2.getIndexInTimeNode(timeNode, range.last) /
+                            val endBlock = timeNode.getIndexInTimeNode(range.last) /
                                 ICachingAbility.IXqipCache.BLOCK_COUNT
                             blockRangeMap[timeNode] = IntRange(0, endBlock)
                         }

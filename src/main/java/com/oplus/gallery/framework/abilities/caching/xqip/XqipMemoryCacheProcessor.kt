@@ -71,7 +71,7 @@ internal class XqipMemoryCacheProcessor(
             }
             val loader = createXqipDataLoader(
                 loadType = XqipCacheDataLoader.LoadType.MEDIAITEM,
-                prepareOptions = CachePrepareOptions(
+                cachePrepareOptions = CachePrepareOptions(
                     model = prepareOptions.model,
                     range = i..(i + SINGLE_LOAD_ITEM_COUNT),
                     storageType = prepareOptions.storageType,

@@ -6,7 +6,8 @@ import com.oplus.gallery.framework.abilities.cast.ICastAction
 import kotlin.properties.Delegates
 
 class DeviceListActivityResultAction private constructor(builder: Builder) : ICastAction {
-    override val requestId = builder.requestId
+    private val requestIdValue = builder.requestId
+    override fun getRequestId() = requestIdValue
     val resultCode = builder.resultCode
     val data = builder.data
 

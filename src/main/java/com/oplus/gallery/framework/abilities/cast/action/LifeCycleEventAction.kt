@@ -5,7 +5,8 @@ import androidx.lifecycle.Lifecycle
 import com.oplus.gallery.framework.abilities.cast.ICastAction
 
 class LifeCycleEventAction private constructor(builder: Builder) : ICastAction {
-    override val requestId = builder.requestId
+    private val requestIdValue = builder.requestId
+    override fun getRequestId() = requestIdValue
     val event = builder.event
     override fun toString(): String {
         return "LifeCycleEventAction(${super.toString()}, requestId=$requestId, event=$event)"

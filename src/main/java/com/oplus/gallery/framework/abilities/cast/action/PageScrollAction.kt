@@ -8,7 +8,9 @@ class PageScrollAction private constructor(builder: Builder) : ICastAction {
     val position = builder.position
     val positionOffset = builder.positionOffset
 
-    override val requestId = builder.requestId
+    private val requestIdValue = builder.requestId
+
+    override fun getRequestId() = requestIdValue
     override fun toString(): String {
         return "PageScrollAction(${super.toString()}, requestId=$requestId, position=$position, " +
             "positionOffset=$positionOffset)"

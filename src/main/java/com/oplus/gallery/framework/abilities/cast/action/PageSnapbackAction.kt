@@ -4,7 +4,8 @@ import androidx.annotation.VisibleForTesting
 import com.oplus.gallery.framework.abilities.cast.ICastAction
 
 class PageSnapbackAction private constructor(builder: Builder) : ICastAction {
-    override val requestId = builder.requestId
+    private val requestIdValue = builder.requestId
+    override fun getRequestId() = requestIdValue
     val position = builder.position
     val from = builder.from
 

@@ -5,7 +5,8 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.cast.ICastAction
 
 class PlayerOperationAction private constructor(builder: Builder) : ICastAction {
-    override val requestId = builder.requestId
+    private val requestIdValue = builder.requestId
+    override fun getRequestId() = requestIdValue
 
     val operation = builder.operation
     val seekToPosition = builder.seekToPosition

@@ -7,7 +7,8 @@ import com.oplus.gallery.framework.abilities.cast.ICastAction
  * builder do not affect a built action.
  */
 class TransformAction private constructor(builder: Builder) : ICastAction {
-    override val requestId: Long = builder.requestId
+    private val requestIdValue: Long = builder.requestId
+    override fun getRequestId(): Long = requestIdValue
 
     val anchorX = builder.anchorX
     val anchorY = builder.anchorY

@@ -17,7 +17,9 @@ import com.oplus.gallery.framework.abilities.cast.ICastAction
  */
 class UpdateContentAction private constructor(builder: Builder) : ICastAction {
 
-    override val requestId = builder.requestId
+    private val requestIdValue = builder.requestId
+
+    override fun getRequestId() = requestIdValue
 
     val replay = builder.replay
 

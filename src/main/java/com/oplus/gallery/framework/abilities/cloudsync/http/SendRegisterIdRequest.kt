@@ -70,7 +70,7 @@ class SendRegisterIdRequest(
         Header.Key.CLOUD_KIT_PUSH_VERSION to Header.Value.CLOUD_KIT_PUSH_VERSION_VALUE.toString()
     )
 
-    override fun getHeader(): MutableMap<String, String> {
+    override val header: MutableMap<String, String> get() {
         return headerMap
     }
 

@@ -25,7 +25,7 @@ open class CommonConfig<T>(
             is String -> configAbility.setStringConfig(configName, data)
             is Long -> configAbility.setLongConfig(configName, data)
             is Float -> configAbility.setFloatConfig(configName, data)
-            else -> configAbility.setObjectConfig(key = configName, value = data)
+            else -> configAbility.setObjectConfig(configName, data)
         }
     }
 

@@ -9,7 +9,7 @@ class CommonConfigHandler: IConfigHandler<Any> {
      * Matching is by exact class, so SceneDownloadStateConfig is listed itself even though it is a
      * CommonConfig.
      */
-    override val configs: List<Class<out CommonConfig<*>>> = listOf(
+    override fun getConfigs(): List<Class<out CommonConfig<*>>> = listOf(
         CommonConfig::class.java,
         SceneDownloadStateConfig::class.java
     )

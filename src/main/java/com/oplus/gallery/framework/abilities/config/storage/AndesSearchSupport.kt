@@ -6,5 +6,5 @@ import com.oplus.gallery.business_lib.model.config.allowlist.AndesSearchRusConfi
  * Never null: a missing config or a missing flag both give false.
  */
 object AndesSearchSupport : () -> Boolean? {
-    override fun invoke(): Boolean? = AndesSearchRusConfig.getAndesSearchConfig()?.isAndesSearchEnabled ?: false
+    override fun invoke(): Boolean? = AndesSearchRusConfig.andesSearchConfig?.isAndesSearchEnabled ?: false
 }

@@ -10,7 +10,7 @@ fun deReflectionSupportMessage(supported: Boolean): String =
         append("[isSupportDeReflection] support:")
         append(supported)
         append("， cpuLevel:")
-        append(PerformanceLevelUtils.getCpuLevel())
+        append(PerformanceLevelUtils.cpuLevel)
         append(",gpuLevel:")
-        append(PerformanceLevelUtils.getGpuLevel())
+        append(PerformanceLevelUtils.gpuLevel)
     }

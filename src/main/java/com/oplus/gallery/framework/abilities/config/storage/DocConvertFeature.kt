@@ -16,7 +16,7 @@ internal class DocConvertFeature(private val storage: OtherSystemStorage) : () -
      * Final fallback is the CN-region flag, used alongside the app feature and legacy cloud flag.
      */
     override fun invoke(): Boolean = FeatureGetter(
-        ctx = storage.context,
+        context = storage.context,
         configAbility = storage.configAbility,
         ifMatchDynamically = AppFeatureGetter(storage.context, "os.graphic.gallery.supertextv1.convert_doc"),
         ifMatchStatically = LegacyCloudFeatureGetter(WordFunctionEnabled),

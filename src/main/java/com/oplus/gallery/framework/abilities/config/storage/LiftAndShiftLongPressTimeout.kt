@@ -8,7 +8,7 @@ internal object LiftAndShiftLongPressTimeout : () -> Long {
 
     override fun invoke(): Long {
         // A new param manager is built per call; the timeout is in milliseconds.
-        val timeout = LiftAndShiftParamManager().getShortLongPressTimeOutInMs()
+        val timeout = LiftAndShiftParamManager().shortLongPressTimeOutInMs
         GLog.d(TAG, "lift and shift short long press time out is $timeout ms")
         return timeout
     }

@@ -21,7 +21,7 @@ internal class LocalHdrFeature(private val storage: OtherSystemStorage) : () -> 
     }
 
     override fun invoke(): Boolean = FeatureGetter(
-        ctx = storage.context,
+        context = storage.context,
         configAbility = storage.configAbility,
         ifMatchDynamically = AppFeatureGetter(
             storage.context,

@@ -23,7 +23,7 @@ internal class OcrFeature(private val storage: OtherSystemStorage) : () -> Boole
      * Final fallback is the region and OCR support check.
      */
     override fun invoke(): Boolean = FeatureGetter(
-        ctx = storage.context,
+        context = storage.context,
         configAbility = storage.configAbility,
         ifMatchDynamically = AppFeatureGetter(
             storage.context,

@@ -9,7 +9,7 @@ internal object OliveClipPlayLimit : () -> Long {
     override fun invoke(): Long {
         // A new OliveParamManager is built per call; the limit is in milliseconds and logged each
         // time.
-        val oliveClipPlayPositionMaxLimitInMs = OliveParamManager().getOliveClipPlayPositionMaxLimitInMs()
+        val oliveClipPlayPositionMaxLimitInMs = OliveParamManager().oliveClipPlayPositionMaxLimitInMs
         GLog.d(TAG, "oliveClipPlayPositionMaxLimitInMs = $oliveClipPlayPositionMaxLimitInMs ms")
         return oliveClipPlayPositionMaxLimitInMs
     }

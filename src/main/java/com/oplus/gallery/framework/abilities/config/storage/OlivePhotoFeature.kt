@@ -25,7 +25,7 @@ internal class OlivePhotoFeature(private val storage: OtherSystemStorage) : () -
         1 -> true
 
         else -> FeatureGetter(
-            ctx = storage.context,
+            context = storage.context,
             configAbility = storage.configAbility,
             ifMatchDynamically = AndroidFeatureGetter(
                 storage.context,

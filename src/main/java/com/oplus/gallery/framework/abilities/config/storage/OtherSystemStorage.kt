@@ -433,7 +433,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
         context.getStringArraySafe(R.array.support_dot_matrix_effect_whitelist).contains(
             CPUInfoUtils.getCpuPartNumber(
                 { configAbility.getStringConfig("cpu_part_number") },
-                { configAbility.setStringConfig("cpu_part_number", it) }
+                { partNumber: String -> configAbility.setStringConfig("cpu_part_number", partNumber) }
             )
         )
     }
@@ -453,7 +453,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
             Config.CONFIG_SIPPORT_DOLBY_VIDEO_HARDWARE_DECODER_CPU.contains(
                 CPUInfoUtils.getCpuPartNumber(
                     { configAbility.getStringConfig("cpu_part_number") },
-                    { configAbility.setStringConfig("cpu_part_number", it) }
+                    { partNumber: String -> configAbility.setStringConfig("cpu_part_number", partNumber) }
                 )
             )
         } else {
@@ -466,7 +466,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
         Config.CONFIG_SUPPORT_VIDEOCLASSIFY_RUN_ON_CPU_LIST.contains(
             CPUInfoUtils.getCpuPartNumber(
                 { configAbility.getStringConfig("cpu_part_number") },
-                { configAbility.setStringConfig("cpu_part_number", it) }
+                { partNumber: String -> configAbility.setStringConfig("cpu_part_number", partNumber) }
             )
         )
     }
@@ -765,7 +765,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
         context.getStringArraySafe(R.array.edit_25M_level_whitelist).contains(
             CPUInfoUtils.getCpuPartNumber(
                 { configAbility.getStringConfig("cpu_part_number") },
-                { configAbility.setStringConfig("cpu_part_number", it) }
+                { partNumber: String -> configAbility.setStringConfig("cpu_part_number", partNumber) }
             )
         )
     }
@@ -1106,7 +1106,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
         getSingle4KCodeDevices(singleCodecDevicesByResolution).contains(
             CPUInfoUtils.getCpuPartNumber(
                 { configAbility.getStringConfig("cpu_part_number") },
-                { configAbility.setStringConfig("cpu_part_number", it) }
+                { partNumber: String -> configAbility.setStringConfig("cpu_part_number", partNumber) }
             )
         )
     }
@@ -1190,7 +1190,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
                 !context.getStringArraySafe(R.array.video_use_operate_rate_cpu_blacklist).contains(
                     CPUInfoUtils.getCpuPartNumber(
                         { configAbility.getStringConfig("cpu_part_number") },
-                        { configAbility.setStringConfig("cpu_part_number", it) }
+                        { partNumber: String -> configAbility.setStringConfig("cpu_part_number", partNumber) }
                     )
                 )
         } else {
@@ -1635,7 +1635,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
         val multiModalSwitch = if (GProperty.DEBUG_SEARCH) {
             SearchConst.MULTI_MODAL_SWITCH
         } else {
-            val andesSearchConfig = AndesSearchRusConfig.getAndesSearchConfig()
+            val andesSearchConfig = AndesSearchRusConfig.andesSearchConfig
             if (andesSearchConfig != null) {
                 andesSearchConfig.isMultiModalEnabled ?: false
             } else {

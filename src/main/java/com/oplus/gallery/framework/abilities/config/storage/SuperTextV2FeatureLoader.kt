@@ -24,7 +24,7 @@ internal class SuperTextV2FeatureLoader(private val storage: OtherSystemStorage)
     suspend fun load(scope: CoroutineScope) {
         // Stores the result on storage instead of returning it.
         storage.isSuperTextV2Supported = FeatureGetter(
-            ctx = storage.context,
+            context = storage.context,
             configAbility = storage.configAbility,
             ifMatchDynamically = AppFeatureGetter(
                 storage.context,

@@ -19,7 +19,7 @@ internal class UltraHdrEditFeature2(private val storage: OtherSystemStorage) : (
         1 -> true
 
         else -> FeatureGetter(
-            ctx = storage.context,
+            context = storage.context,
             configAbility = storage.configAbility,
             ifMatchFinally = { isUltraHdrEditAllowed(storage) },
         ).get()

@@ -42,26 +42,26 @@ class ComplexSetModel(
     private val scope: CoroutineScope = AppScope
     private var reloadJob: Job? = null
 
-    override fun getAllPath(): List<Path> {
+    override val allPath: List<Path> get() {
         val pathList = mutableListOf<Path>()
         subModels.forEach {
-            pathList += it.getAllPath()
+            pathList += it.allPath
         }
         return pathList
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
         // In asynchronous mode this is only the count from the last finished background reload, so
         // it stays 0 until one completes.
         if (allowAsynchronousRefresh) {
             return cachedCount
         }
 
-        return subModels.sumOf { it.getCount() }.also { cachedCount = it }
+        return subModels.sumOf { it.count }.also { cachedCount = it }
     }
 
     override fun getItems(start: Int, count: Int): List<MediaSet> {
-        val allCount = getCount()
+        val allCount = count
         if (allCount <= 0) {
             return emptyList()
         }
@@ -73,12 +73,12 @@ class ComplexSetModel(
         val mediaSets = ArrayList<MediaSet>()
         var offset = 0
         subModels.forEach { model ->
-            var subCount = model.getCount()
+            var subCount = model.count
             // A count of -1 is treated as not loaded yet, so that sub model is reloaded on this
             // thread before it is sliced.
             if (subCount == -1) {
                 model.reload()
-                subCount = model.getCount()
+                subCount = model.count
             }
             val subStart = MathUtil.clampMin(startIndex - offset, 0)
             val subLength = MathUtil.clampMin(endIndex - offset, 0) - subStart
@@ -90,11 +90,11 @@ class ComplexSetModel(
         return mediaSets
     }
 
-    override fun getName(): String = modelName
+    override val name: String get() = modelName
 
-    override fun isLoading(): Boolean {
+    override val isLoading: Boolean get() {
         subModels.forEach {
-            if (it.isLoading()) return true
+            if (it.isLoading) return true
         }
         return false
     }
@@ -122,7 +122,7 @@ class ComplexSetModel(
                         isChanged = isChanged or (subVersions[i] != temp)
                         subVersions[i] = temp
                     }
-                    cachedCount = subModels.sumOf { it.getCount() }
+                    cachedCount = subModels.sumOf { it.count }
                     if (isChanged) version = MediaObject.nextVersionNumber()
                     reloadJob = null
                 }

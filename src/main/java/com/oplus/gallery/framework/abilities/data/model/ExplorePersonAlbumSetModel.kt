@@ -22,16 +22,16 @@ class ExplorePersonAlbumSetModel(positiveOrder: Boolean) : AlbumSetModel("/Perso
         personAlbumSet.subMediaSetPositiveOrder = positiveOrder
     }
 
-    override fun getAllPath(): List<Path> {
+    override val allPath: List<Path> get() {
         return personAlbumSet.allPath
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
         return personAlbumSet.count
     }
 
     override fun getItems(start: Int, count: Int): List<MediaSet> {
-        val allCount = getCount()
+        val allCount = count
         // Out-of-range requests are not clamped. For example, with allCount=10, start=8 and
         // count=3, this logs and returns an empty list.
         if (start < 0 || count < 1 || start + count > allCount) {
@@ -42,7 +42,7 @@ class ExplorePersonAlbumSetModel(positiveOrder: Boolean) : AlbumSetModel("/Perso
         return personAlbumSet.getSubMediaSet(start, count)
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return personAlbumSet.name
     }
 
@@ -60,7 +60,7 @@ class ExplorePersonAlbumSetModel(positiveOrder: Boolean) : AlbumSetModel("/Perso
     override fun unregisterContentChangedListener(listener: OnContentChangedListener) {
         super.unregisterContentChangedListener(listener)
         // This detaches from the set only once the last listener is gone.
-        if (isEmptyListeners()) {
+        if (isEmptyListeners) {
             personAlbumSet.unregisterContentListener(this)
         }
     }

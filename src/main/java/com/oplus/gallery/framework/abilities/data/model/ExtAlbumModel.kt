@@ -76,11 +76,11 @@ open class ExtAlbumModel<T : MediaSet> : GenericAlbumModel<T> {
         }
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
         // This syncs the first page before counting, so the first query reads rows that were just
         // synced.
         syncMediaToLocal(0, MIN_SYNC_COUNT)
-        return super.getCount()
+        return super.count
     }
 
     override fun getIndexOfItem(path: Path, hint: Int): Int {

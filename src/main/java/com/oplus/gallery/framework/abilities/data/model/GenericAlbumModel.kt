@@ -306,7 +306,7 @@ open class GenericAlbumModel<T : MediaSet> : BaseModel<MediaItem>, ContentListen
         super.unregisterContentChangedListener(listener)
         // The set stays subscribed while any listener remains and is detached only when the last
         // one is removed.
-        if (isEmptyListeners()) {
+        if (isEmptyListeners) {
             mediaSet?.unregisterContentListener(this)
         }
     }

@@ -45,7 +45,7 @@ open class GenericAlbumSetModel<T : MediaSet> : BaseModel<MediaSet>, ContentList
     /**
      * Check if loading the album set.
      */
-    override fun isLoading(): Boolean {
+    override val isLoading: Boolean get() {
         // A missing set counts as not loading.
         return mediaSet?.isLoading() ?: false
     }
@@ -169,7 +169,7 @@ open class GenericAlbumSetModel<T : MediaSet> : BaseModel<MediaSet>, ContentList
     override fun unregisterContentChangedListener(listener: OnContentChangedListener) {
         super.unregisterContentChangedListener(listener)
         // The set is unsubscribed only once no listeners remain.
-        if (isEmptyListeners()) {
+        if (isEmptyListeners) {
             mediaSet?.unregisterContentListener(this)
         }
     }

@@ -1,5 +1,6 @@
 package com.oplus.gallery.framework.abilities.data.model
 
+import com.oplus.aiunit.vision.AiUnitUtils
 import android.database.Cursor
 import androidx.annotation.VisibleForTesting
 import com.oplus.gallery.business_lib.model.data.base.set.MediaSet
@@ -36,12 +37,12 @@ class LocationAlbumSetModel(
      * 查找所有存在的 country 和 province
      */
     fun findAllCountryAndProvince(countries: MutableSet<String>, provinces: MutableSet<String>) {
-        QueryReq.Builder<QueryReq>()
+        AiUnitUtils.buildCursorQueryReq(QueryReq.Builder<Cursor>()
             .setDaoType(0)
             .setTableType(13)
             .setProjection("distinct country,province")
             .setWhereArgs(null)
-            .buildCursorQueryReq()
+            )
             .runCatching {
                 val cursor = DataAccess.getAccess().query<Cursor>(this)
                 if (cursor != null && cursor.count > 0) {
@@ -69,13 +70,13 @@ class LocationAlbumSetModel(
         // 转义单引号，避免拼接出的 SQL 语句出错
         val escapedLocation = countryAndProvince.replace("'", "''")
 
-        QueryReq.Builder<QueryReq>()
+        AiUnitUtils.buildCursorQueryReq(QueryReq.Builder<Cursor>()
             .setDaoType(0)
             .setTableType(13)
             .setProjection("distinct country,province,city")
             .setWhere("country like '$escapedLocation%' or province like '$escapedLocation%'")
             .setWhereArgs(null)
-            .buildCursorQueryReq()
+            )
             .runCatching {
                 val cursor = DataAccess.getAccess().query<Cursor>(this)
                 if (cursor != null && cursor.count > 0) {
@@ -96,12 +97,12 @@ class LocationAlbumSetModel(
         }
 
         // A range that runs past getCount() returns an empty list, not a partial page.
-        if (start < 0 || count < 1 || start + count > getCount()) {
-            GLog.w(TAG, "getItems. error, start=$start, count=$count, itemCount=${getCount()}")
+        if (start < 0 || count < 1 || start + count > count) {
+            GLog.w(TAG, "getItems. error, start=$start, count=$count, itemCount=${count}")
             return emptyList()
         }
         // Every page loads and sorts all items, so each call costs the full set size.
-        val superItems = super.getItems(0, getCount())
+        val superItems = super.getItems(0, count)
         val sortedItems = sortLogic.sort(superItems)
         return sortedItems.subList(start, start + count)
     }

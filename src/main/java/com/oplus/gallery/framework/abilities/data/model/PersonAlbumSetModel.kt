@@ -30,7 +30,7 @@ class PersonAlbumSetModel(fromLocationTab: Boolean) : AlbumSetModel("/Person/Per
      * For example, 5 persons with a non-empty other set gives 6. With an empty other set it gives
      * 5.
      */
-    override fun getCount(): Int =
+    override val count: Int get() =
         if (otherPersonAlbumSet.getCount() > 0) personAlbumSet.getCount() + 1 else personAlbumSet.getCount()
 
     override fun registerContentChangedListener(listener: OnContentChangedListener) {
@@ -43,18 +43,18 @@ class PersonAlbumSetModel(fromLocationTab: Boolean) : AlbumSetModel("/Person/Per
 
     override fun unregisterContentChangedListener(listener: OnContentChangedListener) {
         super.unregisterContentChangedListener(listener)
-        if (isEmptyListeners()) {
+        if (isEmptyListeners) {
             personAlbumSet.unregisterContentListener(this)
             otherPersonAlbumSet.unregisterContentListener(this)
         }
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return personAlbumSet.getName() ?: ""
     }
 
     override fun getItems(start: Int, count: Int): List<MediaSet> {
-        val allCount = getCount()
+        val allCount = count
         if (start < 0 || count < 1 || start + count > allCount) {
             GLog.w(TAG, "getItems exception, start = $start, count = $count, allCount = $allCount")
             return emptyList()
@@ -76,7 +76,7 @@ class PersonAlbumSetModel(fromLocationTab: Boolean) : AlbumSetModel("/Person/Per
         return subMediaSet
     }
 
-    override fun getAllPath(): MutableList<Path> {
+    override val allPath: MutableList<Path> get() {
         val paths = mutableListOf<Path>()
         paths.addAll(personAlbumSet.allPath)
         if (otherPersonAlbumSet.getCount() > 0) {

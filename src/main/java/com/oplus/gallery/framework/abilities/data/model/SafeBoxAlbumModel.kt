@@ -10,7 +10,7 @@ class SafeBoxAlbumModel<Data> : BaseModel<Data>() {
     override fun registerContentChangedListener(listener: OnContentChangedListener) {
         // This check runs before super adds the listener, so the observer is registered only for
         // the first listener.
-        if (isEmptyListeners()) {
+        if (isEmptyListeners) {
             runCatching {
                 GLog.d(TAG, "registerContentObserver")
                 // With notifyForDescendants set to false, only changes reported on FILE_URI itself
@@ -27,7 +27,7 @@ class SafeBoxAlbumModel<Data> : BaseModel<Data>() {
         super.unregisterContentChangedListener(listener)
         // This check runs after super removes the listener, so the observer is dropped with the
         // last listener.
-        if (isEmptyListeners()) {
+        if (isEmptyListeners) {
             runCatching {
                 GLog.d(TAG, "unregisterContentObserver")
                 ContextGetter.context.contentResolver?.unregisterContentObserver(safeBoxAlbumObserver)

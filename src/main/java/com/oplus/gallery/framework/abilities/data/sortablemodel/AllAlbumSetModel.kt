@@ -62,7 +62,7 @@ class AllAlbumSetModel(
 
     fun getCloudShareAlbumCount(): Int = sharedAlbumSetModel.count
 
-    override fun isLoading(): Boolean {
+    override val isLoading: Boolean get() {
         return false
     }
 

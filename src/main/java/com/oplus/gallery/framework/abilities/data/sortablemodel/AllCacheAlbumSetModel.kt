@@ -49,8 +49,8 @@ class AllCacheAlbumSetModel(mode: Int, isRequestLoading: Boolean) :
         cacheAlbumSet?.setInputEntry(LocalAlbumSet.LocalAlbumSetEntry(innerMode))
     }
 
-    override fun getCount(): Int {
-        val realCount = super.getCount()
+    override val count: Int get() {
+        val realCount = super.count
         // A lone TitleAlbum is only a header, so a set holding just that counts as empty.
         if (realCount != 1) {
             return realCount

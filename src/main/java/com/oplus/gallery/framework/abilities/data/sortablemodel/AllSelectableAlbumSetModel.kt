@@ -91,8 +91,8 @@ class AllSelectableAlbumSetModel(
         return childModels
     }
 
-    override fun getCount(): Int {
-        val currentResultSize = cacheAlbumSetModel?.getCount() ?: return INVALID_INDEX
+    override val count: Int get() {
+        val currentResultSize = cacheAlbumSetModel?.count ?: return INVALID_INDEX
         var count = currentResultSize
         // Adds one slot for the create-album entry and one for the pending temp album.
         if (isAppendToMode()) {

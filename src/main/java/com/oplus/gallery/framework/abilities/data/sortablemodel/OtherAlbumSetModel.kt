@@ -66,7 +66,7 @@ class OtherAlbumSetModel(
         return cacheAlbumList
     }
 
-    override fun getCount(): Int {
+    override val count: Int get() {
         // -1 rather than 0 when there is no cache model to ask.
         return otherCacheAlbumSetModel?.count ?: -1
     }

@@ -64,7 +64,7 @@ abstract class SortableAlbumSetModel(
         )
 
         // The child model is observed only while this model has listeners of its own.
-        if (!isEmptyListeners()) {
+        if (!isEmptyListeners) {
             model?.registerContentChangedListener(this)
         }
     }
@@ -90,8 +90,8 @@ abstract class SortableAlbumSetModel(
             model?.reload()
 
             // preload count and cover of the first albums while loading
-            if (isLoading()) {
-                val size = model?.getCount() ?: 0
+            if (isLoading) {
+                val size = model?.count ?: 0
                 // Reading count and covers here warms the first albums while the child model is
                 // still loading asynchronously.
                 model?.getItems(0, max(size, PRELOAD_ALBUM_COUNT))?.forEach { album ->
@@ -116,7 +116,7 @@ abstract class SortableAlbumSetModel(
         // Waits in slices of WAIT_TIMEOUT milliseconds and re-checks isLoading after each one. A
         // missed notifyAll therefore delays the loop but never blocks it. Errors from wait are
         // logged and the loop goes on.
-        while (isLoading()) {
+        while (isLoading) {
             synchronized(loadingLock) {
                 try {
                     loadingLock.wait(WAIT_TIMEOUT)
@@ -152,7 +152,7 @@ abstract class SortableAlbumSetModel(
         }
     }
 
-    override fun getCount() = albumSets.size
+    override val count: Int get() = albumSets.size
 
     /**
      * isDirty is set before the coroutine starts, so a reload racing with the notification still
@@ -193,7 +193,7 @@ abstract class SortableAlbumSetModel(
     final override fun unregisterContentChangedListener(listener: OnContentChangedListener) {
         super.unregisterContentChangedListener(listener)
 
-        if (isEmptyListeners()) {
+        if (isEmptyListeners) {
             model?.unregisterContentChangedListener(this)
         }
     }
@@ -210,8 +210,8 @@ abstract class SortableAlbumSetModel(
         return dataVersion
     }
 
-    override fun isLoading(): Boolean {
-        return model?.isLoading() ?: false
+    override val isLoading: Boolean get() {
+        return model?.isLoading ?: false
     }
 
     abstract fun composeChildModel(): List<BaseModel<out MediaObject>>
@@ -240,10 +240,10 @@ abstract class SortableAlbumSetModel(
         reloadData(false)
     }
 
-    override fun getAllPath(): List<Path> {
+    override val allPath: List<Path> get() {
         val paths = ArrayList<Path>()
         model?.let {
-            paths.addAll(it.getAllPath())
+            paths.addAll(it.allPath)
         }
         return ArrayList(paths)
     }

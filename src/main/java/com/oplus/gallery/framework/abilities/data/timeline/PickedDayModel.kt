@@ -39,7 +39,7 @@ class PickedDayModel(modelType: String, path: Path, enableReload: Boolean) :
      *
      * @return Bundle
      */
-    override fun getSpecifiedCount(): Bundle {
+    override val specifiedCount: Bundle get() {
         val count = (mediaSet as? MediaAlbum)?.getSpecifiedCount(
             Bundle().apply {
                 // The request bundle carries only this key, with 15.

@@ -15,8 +15,8 @@ class TimelineModel(modelType: String, path: Path, positiveOrder: Boolean) :
 
     private var positiveOrder = positiveOrder
 
-    override fun getAllPath(): List<Path> {
-        return if (positiveOrder) super.getAllPath().reversed() else super.getAllPath()
+    override val allPath: List<Path> get() {
+        return if (positiveOrder) super.allPath.reversed() else super.allPath
     }
 
     /**
@@ -64,9 +64,9 @@ class TimelineModel(modelType: String, path: Path, positiveOrder: Boolean) :
         }
     }
 
-    override fun getSpecifiedCount(): Bundle {
+    override val specifiedCount: Bundle get() {
         return GTrace.trace("getSpecifiedCount") {
-            super.getSpecifiedCount()
+            super.specifiedCount
         }
     }
 

@@ -66,7 +66,7 @@ class DownloadProcessor(
         }
     }
 
-    private suspend fun doDownload(): ResponseBean? {
+    private suspend fun doDownload(): ResponseBean<File>? {
         // netTask is stored so cancel() can reach the running request. The coroutine stays
         // suspended until the continuation handed to ResponseResultCallback is resumed.
         return suspendCoroutine { cont ->

@@ -1,6 +1,6 @@
 package com.oplus.gallery.framework.abilities.editing.misc
 
-internal open class TimestampProgression(
+open class TimestampProgression(
     start: Timestamp,
     endInclusive: Timestamp,
     step: Timestamp

@@ -30,7 +30,7 @@ object CloudSyncFileUtils : BaseSyncFileUtils() {
         try {
             for (localImageFile in localImages) {
                 // Thumbnails and compressed files are counted with a fixed estimate of 500 KB each.
-                curSizeSum += if (downloadSpec.isOrigin) localImageFile.getSize() else 500 * 1024L
+                curSizeSum += if (downloadSpec.isOrigin) localImageFile.size else 500 * 1024L
                 count++
                 if (curSizeSum < sizeLimit && count < countLimit) {
                     files.add(localImageFile)

@@ -175,7 +175,7 @@ object GCloudSyncApi {
                         .append(", ids:").append(metaDataIds).toString()
                 }
                 result.data = response
-                result.success = true
+                result.isSuccess = true
             } else {
                 GLog.e(
                     TAG,
@@ -209,7 +209,7 @@ object GCloudSyncApi {
             // use closes the result cursor. Only success is set here; data stays as created.
             response?.result().use {
                 if (it != null) {
-                    result.success = true
+                    result.isSuccess = true
                 } else {
                     GLog.e(TAG, "favorite response is null")
                 }
@@ -227,7 +227,7 @@ object GCloudSyncApi {
         try {
             val response = backupClient.hasUserGrantedConnectionConsentInPhotos().get()
             if (response != null) {
-                result.success = true
+                result.isSuccess = true
                 result.data = response
             } else {
                 GLog.e(TAG, "hasUserGrantedConnectionConsentInPhotos is null!")
@@ -298,7 +298,7 @@ object GCloudSyncApi {
                     this.syncToken = syncToken
                 }
                 result.data = response.result()
-                result.success = true
+                result.isSuccess = true
             } else {
                 GLog.e(TAG, "queryDeletedMetadata response is null!")
             }
@@ -347,7 +347,7 @@ object GCloudSyncApi {
                 val cursor = response.result()
                 result.data = GFileMetaData.toListFromGoogle(cursor)
                 cursor.close()
-                result.success = true
+                result.isSuccess = true
                 // This is the only method here that sets SUCCESS. The others leave code at ERROR
                 // even when success is true, so callers read success.
                 result.code = ApiResultCode.SUCCESS
@@ -390,7 +390,7 @@ object GCloudSyncApi {
                 val cursor = response.result()
                 result.data = GFileMetaData.toListFromGoogle(cursor)
                 cursor.close()
-                result.success = true
+                result.isSuccess = true
             } else {
                 GLog.e(TAG, "recycleMetadata response is null! metaDataIds:$metaDataIds")
             }
@@ -483,7 +483,7 @@ object GCloudSyncApi {
                 val cursor = response.result()
                 result.data = GFileMetaData.toListFromGoogle(cursor)
                 cursor.close()
-                result.success = true
+                result.isSuccess = true
             } else {
                 GLog.e(TAG, "restoreMetadata response is null! metaDataIds:$metaDataIds")
             }
@@ -615,7 +615,7 @@ object GCloudSyncApi {
             // Same as favorite: use closes the cursor, and only success is reported.
             response?.result().use {
                 if (it != null) {
-                    result.success = true
+                    result.isSuccess = true
                 } else {
                     GLog.e(TAG, "unfavorite response is null")
                 }

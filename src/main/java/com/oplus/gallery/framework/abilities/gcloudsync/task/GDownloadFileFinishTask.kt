@@ -70,7 +70,7 @@ class GDownloadFileFinishTask(
                 // The task still returns success and notifies listeners.
                 if (!TextUtils.isEmpty(data.cachePath)) {
                     val cacheFile = File(data.cachePath)
-                    deleteRequest.setFile(cacheFile)
+                    deleteRequest.file = cacheFile
                     if (cacheFile.exists()) {
                         fileAccess.delete(ContextGetter.context, deleteRequest)
                     }

@@ -54,7 +54,7 @@ class GFileTransferTask(
 
         if (!result.isSuccess) {
             GLog.e(TAG, "canStart fail: code = ${result.code}")
-            val taskResult = GFileTransferResult(isSuccess = false).apply {
+            val taskResult = GFileTransferResult(false).apply {
                 code = result.code
                 data = file
             }
@@ -67,7 +67,7 @@ class GFileTransferTask(
     }
 
     override fun execute(param: TaskResult<out Any>?): GFileTransferResult {
-        val recoveryResult = GFileTransferResult(isSuccess = false).apply {
+        val recoveryResult = GFileTransferResult(false).apply {
             data = file
         }
         // localFileStatus 2 fetches a thumbnail and 4 a screen nail; every other value downloads

@@ -35,7 +35,7 @@ class GMetaDataRecoveryTask(
     }
 
     override fun stop() {
-        setTaskState(TaskState.STOP)
+        taskState = TaskState.STOP
     }
 
     private fun syncMetadata(queryAll: Boolean): TaskResult<Any?> {

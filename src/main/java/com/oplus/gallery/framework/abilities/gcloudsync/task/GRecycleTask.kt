@@ -85,7 +85,7 @@ class GRecycleTask(
     }
 
     override fun stop() {
-        setTaskState(TaskState.STOP)
+        taskState = TaskState.STOP
     }
 
     /**

@@ -78,7 +78,7 @@ internal class GRestoreTask(appContext: Context) :
                     .append(localHashList)
                     .toString()
             }
-            taskResult.setSuccess(false)
+            taskResult.isSuccess = false
         } else {
             // Only debug builds log the ids of restored items flagged as recycler, and those items
             // are still saved below.

@@ -9,7 +9,7 @@ import javolution.io.Struct
  * bottom.
  */
 @Suppress("PropertyName", "ClassNaming")
-internal class APSFaceRect : Struct() {
+class APSFaceRect : Struct() {
 
     // left 
     var left: Signed32 = Signed32()

@@ -9,7 +9,7 @@ import javolution.io.Struct
  * step with MAX_APS_SNAP_FACE_POINT_NUM, or packing fails.
  */
 @Suppress("PropertyName", "ClassNaming")
-internal class APSSnapFaceKeyPoint: Struct() {
+class APSSnapFaceKeyPoint: Struct() {
 
     // Empty arrays are filled with new members by Struct.array()
     var keyPointX: Array<Signed32> = array(arrayOfNulls<Signed32>(296))

@@ -14,7 +14,7 @@ class DolbyBrightenSession(scene: IScreen.BrightenScene, executor: ISessionExecu
 
     override fun open(surfaceControl: SurfaceControl, callback: IBrightenSessionOpenCallback?) {
         // The index must be 0 before the base open runs.
-        setIndex(0)
+        index = 0
         super.open(surfaceControl, callback)
     }
 }

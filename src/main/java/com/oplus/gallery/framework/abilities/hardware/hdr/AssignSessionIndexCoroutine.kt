@@ -11,7 +11,7 @@ internal class AssignSessionIndexCoroutine(
         GTrace.traceBegin("MultiBrightenAreaScheduler.assignSessionIndexWhenSessionOpen.PREVIEW_ENTER")
         // recycle keeps its default of true here. The callback runs only after the index is stored
         // on the session.
-        session.index = scheduler.mIndexFactory.getIndex(session.surfaceKey)
+        session.index = scheduler.indexFactory.getIndex(session.surfaceKey)
         callback()
         // Ends after the callback, so the traced span includes the callback's work.
         GTrace.traceEnd()

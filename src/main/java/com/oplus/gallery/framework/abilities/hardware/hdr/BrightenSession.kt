@@ -65,10 +65,10 @@ open class BrightenSession(override val scene: BrightenScene, var sessionExecuto
                         "BrightenSession",
                         "sessionExecutor instance is null when session $this opened."
                     )
-                    callback?.onSessionOpened(sucess = false)
+                    callback?.onSessionOpened(false)
                 }
         } else {
-            callback?.onSessionOpened(sucess = true)
+            callback?.onSessionOpened(true)
         }
     }
 

@@ -74,7 +74,7 @@ class BrightenSessionIndexFactory : IndexFactory {
         }
     }
 
-    override fun getSupportedIndexList(): List<Int> = (0..<areaCount).toList()
+    override fun getSupportedIndexList(): MutableList<Int> = (0..<areaCount).toMutableList()
 
     override suspend fun recycleIndex(key: Int, index: Int) {
         // -1 is the fallback that getIndex hands out, not a real index, so it is never put back.

@@ -9,10 +9,9 @@ class DolbyHdrSession(
     /**
      * Reports active whatever setActive was given, so it cannot be switched off.
      */
-    override val isActive: Boolean
+    override var isActive: Boolean
         get() = true
-
-    override fun setActive(active: Boolean) {
-        // Always active, nothing to change.
-    }
+        set(@Suppress("UNUSED_PARAMETER") active) {
+            // Always active, nothing to change.
+        }
 }

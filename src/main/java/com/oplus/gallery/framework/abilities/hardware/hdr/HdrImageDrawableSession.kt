@@ -50,21 +50,20 @@ internal class HdrImageDrawableSession(scene: IScreen.BrightenScene, executor: I
         return true
     }
 
-    override fun isActive(): Boolean {
-        return stateFlags.and(FLAG_SET_MASK_IMAGE) > 0 && stateFlags.and(FLAG_SET_META_DATA) > 0
-    }
+    override var isActive: Boolean
+        get() = stateFlags.and(FLAG_SET_MASK_IMAGE) > 0 && stateFlags.and(FLAG_SET_META_DATA) > 0
 
-    /**
-     * A true argument is ignored, so activity is reached only through successful setMaskImage and
-     * setMetaData calls. A false argument clears both bits, so the next calls send them again.
-     */
-    override fun setActive(active: Boolean) {
-        if (!active) {
-            stateFlags = FLAGS_BASE
-        } else {
-            GLog.d(TAG, "Photo session should ignore set active state true directly")
+        /**
+         * A true argument is ignored, so activity is reached only through successful setMaskImage and
+         * setMetaData calls. A false argument clears both bits, so the next calls send them again.
+         */
+        set(active) {
+            if (!active) {
+                stateFlags = FLAGS_BASE
+            } else {
+                GLog.d(TAG, "Photo session should ignore set active state true directly")
+            }
         }
-    }
 
     override fun setMaskImage(transaction: SurfaceControl.Transaction, bitmap: Bitmap, edrApplyMode: EdrApplyMode): Boolean {
         // Once the mask is set or inherited, repeat calls return true without resending. A failed

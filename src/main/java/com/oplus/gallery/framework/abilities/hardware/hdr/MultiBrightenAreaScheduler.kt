@@ -64,7 +64,7 @@ class MultiBrightenAreaScheduler(
      * Shared with every state machine it creates, so index allocation and recycling for all
      * surfaces goes through this one factory.
      */
-    private val indexFactory = BrightenSessionIndexFactory()
+    internal val indexFactory = BrightenSessionIndexFactory()
 
     /**
      * 用于判断是否显示 LHDR 高亮效果
@@ -355,7 +355,7 @@ class MultiBrightenAreaScheduler(
         session.surfaceControl?.let { control ->
             EdrEffectUtils.setContentSize(
                 surfaceControl = control,
-                parentControl = session.attachedSurfaceControl,
+                attachedSurfaceControl = session.attachedSurfaceControl,
                 transaction = transaction,
                 contentSize = contentSize,
                 index = session.index,
@@ -464,9 +464,9 @@ class MultiBrightenAreaScheduler(
         session.surfaceControl?.let {
             return EdrEffectUtils.setEdrParameters(
                 surfaceControl = it,
-                parentControl = session.attachedSurfaceControl,
+                attachedSurfaceControl = session.attachedSurfaceControl,
                 transaction = transaction,
-                edrParameters = edrParams,
+                parameters = edrParams,
                 index = session.index,
                 edrApplyMode = edrApplyMode
             )
@@ -638,9 +638,9 @@ class MultiBrightenAreaScheduler(
                     indexFactory.getSupportedIndexList().forEach { index ->
                         EdrEffectUtils.setEdrParameters(
                             surfaceControl = control,
-                            parentControl = null,
+                            attachedSurfaceControl = null,
                             transaction = SurfaceControl.Transaction(),
-                            edrParameters = edrParams,
+                            parameters = edrParams,
                             index = index,
                             edrApplyMode = EdrApplyMode.IMMEDIATELY
                         )
@@ -705,7 +705,7 @@ class MultiBrightenAreaScheduler(
                     // 没有状态机实例时释放 LocalHdrDecision
                     AppScope.launch(Dispatchers.SINGLE_UN_BUSY) {
                         if (isInitOrDestroyDecision()) {
-                            localHdrDecision.release()
+                            localHdrDecision.destroyDecisionConfig()
                         }
                     }
                 } else {
@@ -717,7 +717,7 @@ class MultiBrightenAreaScheduler(
                 // 没有状态机实例时初始化 LocalHdrDecision
                 AppScope.launch(Dispatchers.SINGLE_UN_BUSY) {
                     if (isInitOrDestroyDecision()) {
-                        localHdrDecision.init()
+                        localHdrDecision.createDecisionConfig()
                     }
                 }
             }

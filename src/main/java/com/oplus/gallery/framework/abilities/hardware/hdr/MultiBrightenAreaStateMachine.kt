@@ -19,7 +19,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * Model the state when the brighten area of surface view is moved, or switched to become multiple different brighten areas.
  */
-internal class MultiBrightenAreaStateMachine(
+class MultiBrightenAreaStateMachine(
     val surfaceKey: Int,
     private val sessionGetter: (IScreen.BrightenScene, Int) -> List<BrightenSession>,
     private val indexFactory: BrightenSessionIndexFactory,

@@ -18,11 +18,11 @@ class FlatCShot : CShot {
     private val invalidPathClause =
         "(" + "_data NOT REGEXP \"${DatabaseUtils.PATTERN_ALL_FLAT_CSHOT_PATH}\"" + ")"
 
-    override val validCShotPathWhereClause: String
-        get() = validPathClause
+    override fun getValidCShotPathWhereClause(): String =
+        validPathClause
 
-    override val invalidCShotPathWhereClause: String
-        get() = invalidPathClause
+    override fun getInvalidCShotPathWhereClause(): String =
+        invalidPathClause
 
     /**
      * Only rows not yet given a cshot_id are queried.

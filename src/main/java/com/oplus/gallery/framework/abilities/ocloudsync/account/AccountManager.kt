@@ -40,7 +40,7 @@ object AccountManager {
      */
     private val sdkAccessLazy = lazy { AccountSDKAccess() }
 
-    private val sdkAccess
+    internal val sdkAccess
         get() = sdkAccessLazy.value
 
     private val spHelper = AccountSpHelper()
@@ -439,7 +439,7 @@ object AccountManager {
         GTrace.traceEnd()
     }
 
-    private class AccountSDKAccess {
+    internal class AccountSDKAccess {
         init {
             try {
                 AccountAgentClient.get().init(

@@ -439,7 +439,7 @@ object CloudConfigUtils {
                 GLog.d(TAG, "[queryCloudConfigInfo]   requestData : $requestData")
 
                 // Enable call through CTA permission
-                OCloudSyncApi.getApiClient().setEnableCtaRequest(true)
+                OCloudSyncApi.apiClient.setEnableCtaRequest(true)
                 // The result arrives in the callback. onError only logs, so displayConfigData
                 // keeps its previous value.
                 CloudOperationManager.getInstance().getOperationData(
@@ -482,7 +482,7 @@ object CloudConfigUtils {
         } else {
             GLog.d(TAG, "[queryRecycleConfigInfo]  start query.")
             // Enable call through CTA permission
-            OCloudSyncApi.getApiClient().setEnableCtaRequest(true)
+            OCloudSyncApi.apiClient.setEnableCtaRequest(true)
             CloudOperationManager.getInstance().getOperationData(
                 "albumMetadata",
                 "album_bottom",

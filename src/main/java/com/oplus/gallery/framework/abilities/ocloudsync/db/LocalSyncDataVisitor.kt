@@ -259,7 +259,7 @@ object LocalSyncDataVisitor : BaseLocalSyncDataVisitor {
       .setWhere("_id IS ${oldImageFile.mLocalId}").build()
     // Both requests run in one batch in this order. The new item's row is first overwritten with
     // the old item's values, and then the old row is deleted.
-    val batchResults = BatchReq.Builder().setDaoType(0).addDataReqs(mutableListOf<DataReq>(
+    val batchResults = BatchReq.Builder().setDaoType(0).addDataReqs(mutableListOf<DataReq<*>>(
       updateReq,
       deleteReq)).build().exec()
     var updateReqResult: BatchResult? = null

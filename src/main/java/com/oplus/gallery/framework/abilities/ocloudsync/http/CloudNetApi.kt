@@ -43,7 +43,7 @@ internal object CloudNetApi {
         // The DUID is read only after StdIdManager has initialized, so the send runs in this
         // listener. An empty DUID skips the send.
         StdIdManager.INSTANCE.registerInitListener {
-            val duId = StdIdManager.INSTANCE.getDuId()
+            val duId = StdIdManager.INSTANCE.duId
             if (duId.isEmpty()) {
                 GLog.d(TAG, "sendRegisterIdToCloudKit: no duid")
                 return@registerInitListener

@@ -1,6 +1,9 @@
 package com.oplus.gallery.framework.abilities.ocloudsync.metadatasync
 
 import android.content.ContentValues
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isCacheFileMatchMetadata
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isFileMatchMetadata
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isLocalFileOriginal
 import android.content.Context
 import android.database.Cursor
 import android.net.Uri
@@ -945,15 +948,15 @@ class ImageFile {
     fun checkAndFillFieldsRelatedToDownload(localImageFile: ImageFile): Boolean {
         // Returns true only when mLocalFileStatus ends up different from its value on entry.
         val beforeStatus = mLocalFileStatus
-        if (MetadataConflictStrategy.isFileMatchMetadata(this, localImageFile)) {
+        if (this.isFileMatchMetadata(localImageFile)) {
             mFileDownloadStatus = 2
             // Both 8 and 4 count as downloaded in isLocalFileBeenDownloaded.
-            mLocalFileStatus = if (MetadataConflictStrategy.isLocalFileOriginal(this, localImageFile)) {
+            mLocalFileStatus = if (this.isLocalFileOriginal(localImageFile)) {
                 8
             } else {
                 4
             }
-        } else if (isVideo() && MetadataConflictStrategy.isCacheFileMatchMetadata(this)) {
+        } else if (isVideo() && this.isCacheFileMatchMetadata()) {
             // The loop does not stop at a match, so among existing cache files the one earliest in
             // DownloadSpec order sets the final status. A null thumb path stops the search.
             // mFileDownloadStatus is not changed in this branch.

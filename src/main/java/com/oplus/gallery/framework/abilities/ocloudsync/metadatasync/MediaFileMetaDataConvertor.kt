@@ -1,6 +1,7 @@
 package com.oplus.gallery.framework.abilities.ocloudsync.metadatasync
 
 import com.heytap.cloudkit.libsync.netrequest.metadata.CloudMetaDataFileInfo
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.allowBackup
 import com.heytap.cloudkit.libsync.netrequest.metadata.CloudMetaDataRecord
 import com.oplus.cloudkitlib.metadata.DirtyBackupData
 import com.oplus.cloudkitlib.metadata.FilePathErrorProcessor
@@ -90,7 +91,7 @@ class MediaFileMetaDataConvertor(
         for (imageFile in imageFileList) {
             // Refused files are left out of every result list. They are collected and handed to
             // FilePathErrorProcessor after the loop.
-            if (!MetadataConflictStrategy.allowBackup(imageFile)) {
+            if (!imageFile.allowBackup()) {
                 notAllowBackupFiles.add(imageFile)
                 GLog.d(TAG, "[classifyMetadataToCorrectTypeList], not allow backup file = $imageFile")
                 continue

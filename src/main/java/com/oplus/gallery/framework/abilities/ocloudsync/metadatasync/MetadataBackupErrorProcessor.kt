@@ -8,7 +8,7 @@ import com.oplus.cloudkitlib.metadata.DirtyBackupData
 import com.oplus.gallery.business_lib.model.data.utils.BaseProviderUtils
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.mask.PathMask
-import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent
+import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent.INSTANCE as GallerySyncAgent
 import com.oplus.gallery.framework.abilities.ocloudsync.OCloudSyncApi
 import com.oplus.gallery.framework.abilities.ocloudsync.db.CloudSyncProviderUtils
 import com.oplus.gallery.framework.abilities.ocloudsync.db.LocalSyncDataVisitor

@@ -1,6 +1,14 @@
 package com.oplus.gallery.framework.abilities.ocloudsync.metadatasync
 
 import android.content.ContentValues
+import com.oplus.gallery.framework.abilities.ocloudsync.utils.CloudFileOperation.renameToAndUpdateDB
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.buildUniqueData
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.getLocalUserOperableData
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isFileMatchMetadata
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isLocalFileExist
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isOrigFileMatchMetadataExactly
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.needCorrectCloudMetaData
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.needUpdateUserOperableData
 import android.content.Context
 import android.database.Cursor
 import android.text.TextUtils
@@ -67,10 +75,8 @@ class MetadataBackupProcessor {
             GLog.v(TAG, "[performOperationLocalMetadataUpdate] update db localImageFile=$this")
         }
 
-        if (MetadataConflictStrategy.needUpdateUserOperableData(
-                cloudImageFile,
-                MetadataConflictStrategy.getLocalUserOperableData(this)
-            ) || MetadataConflictStrategy.needCorrectCloudMetaData(cloudImageFile, this)
+        if (cloudImageFile.needUpdateUserOperableData(this.getLocalUserOperableData()
+            ) || cloudImageFile.needCorrectCloudMetaData(this)
         ) {
             needUpdate = true
 
@@ -144,7 +150,7 @@ class MetadataBackupProcessor {
         cloudImageFile.mCloudDataStatus = localImageFile.mCloudDataStatus
 
         // ensure unique _data if possible
-        val (uniqueData, uniqueOriginalData) = MetadataConflictStrategy.buildUniqueData(cloudImageFile)
+        val (uniqueData, uniqueOriginalData) = cloudImageFile.buildUniqueData()
         cloudImageFile.mData = uniqueData
         cloudImageFile.mOriginalData = uniqueOriginalData
 
@@ -327,9 +333,7 @@ class MetadataBackupProcessor {
                 if (!localImageFile.hasGlobalId()) {
                     // No cloud record yet: upload when there is no pending operation or the file no longer matches its metadata
                     if (localImageFile.canUpload() && (localImageFile.mOperation == 0
-                            || !MetadataConflictStrategy.isOrigFileMatchMetadataExactly(
-                            localImageFile,
-                            localImageFile.mData,
+                            || !localImageFile.isOrigFileMatchMetadataExactly(localImageFile.mData,
                         ))
                     ) {
                         localImageFile.let(addFiles::add)
@@ -345,22 +349,20 @@ class MetadataBackupProcessor {
                         GLog.v(TAG, "[processConflict] cloudImageFile: $cloudImageFile")
                     }
                     if (localImageFile.sameOriginalData(cloudImageFile)) {
-                        if (MetadataConflictStrategy.isFileMatchMetadata(
-                                cloudImageFile,
-                                localImageFile,
+                        if (cloudImageFile.isFileMatchMetadata(localImageFile,
                             )
                         ) {
                             localImageFile.updateLocalMetadata(cloudImageFile)
                         } else {
                             // the metadata of the local file and the cloud file is inconsistent.
-                            if (MetadataConflictStrategy.isLocalFileExist(localImageFile)) processLocalFileNotMatch(localImageFile, cloudImageFile) else processLocalFileNotExist(localImageFile, cloudImageFile)
+                            if (localImageFile.isLocalFileExist()) processLocalFileNotMatch(localImageFile, cloudImageFile) else processLocalFileNotExist(localImageFile, cloudImageFile)
                         }
-                    } else if (MetadataConflictStrategy.isFileMatchMetadata(cloudImageFile, localImageFile)) {
+                    } else if (cloudImageFile.isFileMatchMetadata(localImageFile)) {
                         localImageFile.updateLocalMetadata(cloudImageFile)
                     } else {
                         // The file at the cloud path still matches the cloud metadata. It is
                         // renamed to the local path before the metadata is reconciled.
-                        if (MetadataConflictStrategy.isFileMatchMetadata(cloudImageFile, cloudImageFile)) {
+                        if (cloudImageFile.isFileMatchMetadata(cloudImageFile)) {
                             // performOperationRenameTo data source
                             val srcImageFile = cloudImageFile
                             if (DEBUG_CLOUD_METADATA_SYNC) GLog.v(TAG, "[performOperationRenameTo] srcImageFile=$srcImageFile")
@@ -372,9 +374,7 @@ class MetadataBackupProcessor {
                             val srcFilePath = srcImageFile.mData
                             val destFilePath = destImageFile.mData
                             if (!TextUtils.isEmpty(srcFilePath) && !TextUtils.isEmpty(destFilePath)) {
-                                CloudFileOperation.renameToAndUpdateDB(
-                                    File(srcFilePath),
-                                    File(destFilePath),
+                                File(srcFilePath).renameToAndUpdateDB(File(destFilePath),
                                     srcImageFile.isImage(),
                                     srcImageFile.isRecycle(),
                                     srcImageFile.mDateModify,
@@ -383,7 +383,7 @@ class MetadataBackupProcessor {
                             }
                             // performOperationRenameTo data end
                             localImageFile.updateLocalMetadata(cloudImageFile)
-                        } else if (MetadataConflictStrategy.isLocalFileExist(localImageFile)) {
+                        } else if (localImageFile.isLocalFileExist()) {
                             processLocalFileNotMatch(localImageFile, cloudImageFile)
                         } else {
                             processLocalFileNotExist(localImageFile, cloudImageFile)
@@ -469,7 +469,7 @@ class MetadataBackupProcessor {
                         // The cheap size or thumb-id check narrows the candidates. The full
                         // metadata comparison makes the final decision, and every matching pair is
                         // replaced.
-                        possibleSrcFiles.filter { MetadataConflictStrategy.isFileMatchMetadata(movedDstFile, it) }
+                        possibleSrcFiles.filter { movedDstFile.isFileMatchMetadata(it) }
                             .map { Pair(it, movedDstFile) }
                     }.also {
                         GLog.d(TAG, "findSourceFileBeforeMoving, cost = ${GLog.getTime(startFindTime)}")
@@ -489,7 +489,7 @@ class MetadataBackupProcessor {
                 // Only files that still exist on disk are prepared. Values are keyed by _data, so
                 // two entries with the same path collapse into the last one.
                 addFilesInfoList.forEach { localImageFile ->
-                    if (MetadataConflictStrategy.isLocalFileExist(localImageFile)) {
+                    if (localImageFile.isLocalFileExist()) {
                         localImageFile.resetFieldsRelatedToCloudSync()
                         localImageFile.refreshFieldsRelatedToData()
                         localImageFile.mLocalFileStatus = 8

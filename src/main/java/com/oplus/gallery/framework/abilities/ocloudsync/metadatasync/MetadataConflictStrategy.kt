@@ -1,6 +1,7 @@
 package com.oplus.gallery.framework.abilities.ocloudsync.metadatasync
 
 import android.content.ContentValues
+import com.oplus.gallery.framework.abilities.ocloudsync.utils.CloudFileOperation.renameToAndUpdateDB
 import android.text.TextUtils
 import com.oplus.aiunit.vision.LogStringHelper
 import com.oplus.aiunit.vision.VisionUtils2
@@ -282,9 +283,7 @@ object MetadataConflictStrategy {
             val startTime = System.currentTimeMillis()
             val newFile = File(newPath)
             val currentLocalFile = File(mData)
-            val renameToResponse = CloudFileOperation.renameToAndUpdateDB(
-                currentLocalFile,
-                newFile,
+            val renameToResponse = currentLocalFile.renameToAndUpdateDB(newFile,
                 isImage(),
                 isRecycle(),
                 mDateModify,

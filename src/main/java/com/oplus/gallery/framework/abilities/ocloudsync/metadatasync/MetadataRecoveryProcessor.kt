@@ -1,6 +1,11 @@
 package com.oplus.gallery.framework.abilities.ocloudsync.metadatasync
 
 import android.content.ContentValues
+import com.oplus.gallery.framework.abilities.ocloudsync.utils.CloudFileOperation.renameToAndUpdateDB
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.connectToLocalFile
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isFileMatchMetadata
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isFileMatchMetadataOriginalFile
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isFileMatchMetadataThumbFile
 import android.content.Context
 import android.text.TextUtils
 
@@ -39,9 +44,7 @@ class MetadataRecoveryProcessor {
             }
             // The cloud entry supplies the target path, recycle state and modified time. The local
             // entry supplies the source path and the row id to update.
-            CloudFileOperation.renameToAndUpdateDB(
-                File(fromPath),
-                File(toPath),
+            File(fromPath).renameToAndUpdateDB(File(toPath),
                 imageNet.isImage(),
                 imageNet.isRecycle(),
                 imageNet.mDateModify,
@@ -174,7 +177,7 @@ class MetadataRecoveryProcessor {
                 localDataList.forEach { imageLocal ->
                     val imageNet = temp[imageLocal.mGlobalId]
                     if (imageNet != null) {
-                        MetadataConflictStrategy.connectToLocalFile(imageNet, imageLocal)
+                        imageNet.connectToLocalFile(imageLocal)
                         result[imageNet] = imageLocal
                     }
                 }
@@ -230,12 +233,12 @@ class MetadataRecoveryProcessor {
                     )
                     conflictList.add(imageNet)
                 } else {
-                    MetadataConflictStrategy.connectToLocalFile(imageNet, imageLocal)
+                    imageNet.connectToLocalFile(imageLocal)
                     matchedMap[imageNet] = imageLocal
                 }
             } else {
-                if (MetadataConflictStrategy.isFileMatchMetadata(imageNet, imageLocal)) {
-                    MetadataConflictStrategy.connectToLocalFile(imageNet, imageLocal)
+                if (imageNet.isFileMatchMetadata(imageLocal)) {
+                    imageNet.connectToLocalFile(imageLocal)
                     matchedMap[imageNet] = imageLocal
                     // Matching continues past a local copy whose recycle state differs from the
                     // cloud entry. A later copy in the same state replaces it in matchedMap and
@@ -338,14 +341,14 @@ class MetadataRecoveryProcessor {
         // can claim that local file.
         var firstImage: ImageFile? = null
         for (imageLocal in sameDateModifiedFiles) {
-            if (MetadataConflictStrategy.isFileMatchMetadataThumbFile(imageNet, imageLocal)) {
-                MetadataConflictStrategy.connectToLocalFile(imageNet, imageLocal)
+            if (imageNet.isFileMatchMetadataThumbFile(imageLocal)) {
+                imageNet.connectToLocalFile(imageLocal)
                 matchedMap[imageNet] = imageLocal
                 firstImage = imageLocal
                 break
             }
-            if (MetadataConflictStrategy.isFileMatchMetadataOriginalFile(imageNet, imageLocal)) {
-                MetadataConflictStrategy.connectToLocalFile(imageNet, imageLocal)
+            if (imageNet.isFileMatchMetadataOriginalFile(imageLocal)) {
+                imageNet.connectToLocalFile(imageLocal)
                 matchedMap[imageNet] = imageLocal
                 firstImage = imageLocal
             }

@@ -128,7 +128,7 @@ object CloudSyncTrackHelper : BaseCloudSyncTrackHelper() {
                 .setDaoType(0)
                 .setTableType(2)
                 .setProjection(DatabaseUtils.countMediaTypeProjection)
-                .setWhere(DatabaseUtils.onlyCloudWhere + " AND " +
+                .setWhere(DatabaseUtils.getOnlyCloudWhere() + " AND " +
                         DatabaseUtils.getWhereQueryIn("_data", items.size))
                 .setWhereArgs(items.toTypedArray())
                 .setGroupBy("media_type")

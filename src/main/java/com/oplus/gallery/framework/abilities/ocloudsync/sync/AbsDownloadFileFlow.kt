@@ -16,7 +16,7 @@ import com.oplus.cloudkitlib.strategy.ParallelDownloadCountStrategy
 import com.oplus.gallery.business_lib.cloud.TransferPriority
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.network.NetworkSpeedMeasurer
-import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent
+import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent.INSTANCE as GallerySyncAgent
 import com.oplus.gallery.framework.abilities.ocloudsync.cloud.DownloadFileInfo
 import java.io.File
 import java.net.URI

@@ -16,7 +16,7 @@ import com.oplus.gallery.business_lib.cloud.TransferPriority
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.mask.PathMask
 import com.oplus.gallery.framework.abilities.basecloudability.base.SourceFlag
-import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent
+import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent.INSTANCE as GallerySyncAgent
 import com.oplus.gallery.framework.abilities.ocloudsync.cloud.UploadFileInfo
 
 abstract class AbsUploadFileFlow(fileSyncAllow: ISyncAllow, metaDataSyncHandler: SyncHandler, fileTransferTaskManager: FileTransferTaskManager) :

@@ -59,7 +59,7 @@ class CustomAlbumFlow(
         LinkedHashMap()
 
     override fun getBackedUpMetadataTotalCount() =
-        GallerySyncAlbumAgent.getInstance().backedUpMetadataTotalCount
+        GallerySyncAlbumAgent.getInstance().backedUpMetadataTotalCount.toLong()
 
     override fun hasDirtyData() = GallerySyncAlbumAgent.getInstance().hasDirtyData()
 

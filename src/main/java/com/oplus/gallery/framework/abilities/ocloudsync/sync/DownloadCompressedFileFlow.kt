@@ -8,7 +8,7 @@ import com.oplus.cloudkitlib.util.CloudDebugUtil
 import com.oplus.gallery.business_lib.cloud.DownloadSpec
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.basecloudability.base.SourceFlag
-import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent
+import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent.INSTANCE as GallerySyncAgent
 import com.oplus.gallery.framework.abilities.ocloudsync.cloud.DownloadFileInfo
 import com.oplus.gallery.framework.abilities.ocloudsync.statistics.details.SyncLinkTrackManager
 

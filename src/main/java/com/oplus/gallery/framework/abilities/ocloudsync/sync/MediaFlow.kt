@@ -19,7 +19,7 @@ import com.oplus.cloudkitlib.metadata.SyncHandler
 import com.oplus.cloudkitlib.util.CloudDebugUtil
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.basecloudability.base.EnvConfig
-import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent
+import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent.INSTANCE as GallerySyncAgent
 import com.oplus.gallery.framework.abilities.ocloudsync.OCloudSyncApi
 import com.oplus.gallery.framework.abilities.ocloudsync.metadata.MediaFileMetaData
 import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataBackupErrorProcessor
@@ -100,7 +100,7 @@ class MediaFlow(
     }
 
     override fun getBackedUpMetadataTotalCount(): Long {
-        return GallerySyncAgent.getBackedUpMetadataTotalCount()
+        return GallerySyncAgent.getBackedUpMetadataTotalCount().toLong()
     }
 
     fun getMediaMetadataCount(): Long? {
@@ -194,7 +194,7 @@ class MediaFlow(
                 ", remainCount$remainCount",
         )
         // Each batch overwrites the remaining count rather than adding to it.
-        recoveryDataResult.setRecoveryRemainCount(remainCount.toInt())
+        recoveryDataResult.recoveryRemainCount = remainCount.toInt()
         GallerySyncAgent.onMetadataRecoveryProcess(successList)
 
         SyncLinkTrackManager.saveCountForStage(
@@ -227,7 +227,7 @@ class MediaFlow(
         }
         // The remaining count is cleared whether or not recovery succeeded, so a failed run does
         // not leave a stale value behind.
-        recoveryDataResult.setRecoveryRemainCount(0)
+        recoveryDataResult.recoveryRemainCount = 0
         CloudDebugUtil.checkDebugResult(CloudDebugUtil.DebugStage.MEDIA_FILE_RECOVERY, result)
         // 记录元数据恢复结果
         SyncLinkTrackManager.saveStageResult(

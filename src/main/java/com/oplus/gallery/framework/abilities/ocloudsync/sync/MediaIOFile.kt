@@ -46,7 +46,7 @@ class MediaIOFile<T>(
             )
             file.setFileSize(downloadFileInfo.cloudSize)
             // cloudThumbInfo is assigned only when thumbInfo is present.
-            downloadFileInfo.thumbInfo?.let {
+            downloadFileInfo.getThumbInfo()?.let {
                 file.cloudThumbInfo = it
             }
             GLog.d(TAG, "createDownloadFile: cloudThumbInfo=${file.cloudThumbInfo}")

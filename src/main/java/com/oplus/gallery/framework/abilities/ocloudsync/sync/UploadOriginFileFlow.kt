@@ -6,7 +6,7 @@ import com.oplus.cloudkitlib.metadata.ISyncAllow
 import com.oplus.cloudkitlib.metadata.SyncHandler
 import com.oplus.cloudkitlib.util.CloudDebugUtil
 import com.oplus.gallery.foundation.util.debug.GLog
-import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent
+import com.oplus.gallery.framework.abilities.ocloudsync.GallerySyncAgent.INSTANCE as GallerySyncAgent
 import com.oplus.gallery.framework.abilities.ocloudsync.cloud.UploadFileInfo
 import com.oplus.gallery.framework.abilities.ocloudsync.statistics.details.SyncLinkTrackManager
 

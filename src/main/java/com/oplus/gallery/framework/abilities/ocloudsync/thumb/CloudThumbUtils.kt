@@ -1,6 +1,7 @@
 package com.oplus.gallery.framework.abilities.ocloudsync.thumb
 
 import android.graphics.Bitmap
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isLocalFileOriginal
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.os.ParcelFileDescriptor
@@ -169,11 +170,11 @@ object CloudThumbUtils {
             return null
         }
         // Only originals stored locally get a thumbnail.
-        if (!MetadataConflictStrategy.isLocalFileOriginal(imageFile, imageFile)) {
+        if (!imageFile.isLocalFileOriginal(imageFile)) {
             return null
         }
         val sourcePath = imageFile.mData
-        val targetSize = GallerySlimLimitHelper.slimValues.targetSize
+        val targetSize = GallerySlimLimitHelper.getSlimValues().targetSize
         val bmp = if (TextUtils.isEmpty(sourcePath)) {
             null
         } else run decodeThumbnail@{
@@ -191,8 +192,8 @@ object CloudThumbUtils {
                 val shortSide = options.outWidth.coerceAtMost(options.outHeight)
                 // A zero short side makes the ratio infinite or NaN, so the comparison fails and
                 // the long-image branch runs.
-                if ((longSide / shortSide.toFloat()) < GallerySlimLimitHelper.slimValues.aspectRatio) {
-                    if (longSide <= GallerySlimLimitHelper.slimValues.targetSize) {
+                if ((longSide / shortSide.toFloat()) < GallerySlimLimitHelper.getSlimValues().aspectRatio) {
+                    if (longSide <= GallerySlimLimitHelper.getSlimValues().targetSize) {
                         // skipping file is too small to generate thumbnail
                         return@decodeThumbnail null
                     }
@@ -201,17 +202,17 @@ object CloudThumbUtils {
                     // can exec degraded option
                     options.inSampleSize = DecodeUtils.computeSampleSizeLarger(degradeScaleRatio)
                 } else {
-                    if (longSide <= GallerySlimLimitHelper.slimValues.thresholdLong || shortSide <= GallerySlimLimitHelper.slimValues.thresholdShort) {
+                    if (longSide <= GallerySlimLimitHelper.getSlimValues().thresholdLong || shortSide <= GallerySlimLimitHelper.getSlimValues().thresholdShort) {
                         // skipping file whose long or short side is too small to generate thumbnail
                         return@decodeThumbnail null
                     }
                     // the long image need not to try scaled
-                    if (longSide > GallerySlimLimitHelper.slimValues.thresholdBigImage) {
+                    if (longSide > GallerySlimLimitHelper.getSlimValues().thresholdBigImage) {
                         // Long images use fixed sample sizes from the slim config instead of
                         // fitting targetSize.
-                        options.inSampleSize = GallerySlimLimitHelper.slimValues.ratioBig
+                        options.inSampleSize = GallerySlimLimitHelper.getSlimValues().ratioBig
                     } else {
-                        options.inSampleSize = GallerySlimLimitHelper.slimValues.ratioMiddle
+                        options.inSampleSize = GallerySlimLimitHelper.getSlimValues().ratioMiddle
                     }
                 }
                 // The bounds options are reused for the pixel decode, so bounds-only mode must be

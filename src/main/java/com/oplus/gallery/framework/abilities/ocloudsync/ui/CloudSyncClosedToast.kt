@@ -16,6 +16,10 @@ internal object CloudSyncClosedToast : () -> Unit {
         SyncStateInfoCreator.mainHandler.post(AppInitTask3.TASK_CLOUD_SYNC_CLOSED_ACTION)
     }
 
+    fun show() {
+        ToastUtil.showShortToast(R.string.authorizing_cloud_sync_closed)
+    }
+
     /**
      * Static for Java callers.
      */

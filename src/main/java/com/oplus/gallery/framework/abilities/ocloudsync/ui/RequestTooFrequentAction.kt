@@ -14,7 +14,7 @@ internal class RequestTooFrequentAction(pushContext: Context, parentSceneId: Str
     override fun performAction(context: Context) {
         // The force mark is set before triggering, so this sync carries it; NetworkErrorAction
         // triggers without it.
-        OCloudSyncApi.getApiClient().setForceSyncMark(true)
+        OCloudSyncApi.apiClient.setForceSyncMark(true)
         GallerySyncManager.getInstance().triggerSync()
         SyncStateInfoCreator.trackAction("continue")
     }

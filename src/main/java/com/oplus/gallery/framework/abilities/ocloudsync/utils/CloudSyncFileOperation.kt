@@ -1,6 +1,7 @@
 package com.oplus.gallery.framework.abilities.ocloudsync.utils
 
 import android.content.ContentValues
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isLocalFileExist
 import android.content.Context
 import com.oplus.gallery.business_lib.api.ApiDmManager
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -38,7 +39,7 @@ object CloudSyncFileOperation {
         // updateMap中key是云端数据，value是本地数据
         for ((cloudData, localData) in updateMap) {
             // 只处理本地数据存在的情况
-            if (!MetadataConflictStrategy.isLocalFileExist(localData)) {
+            if (!localData.isLocalFileExist()) {
                 continue
             }
 
@@ -292,7 +293,7 @@ object CloudSyncFileOperation {
         for (data in deleteNeedUpdateList) {
             // A record is kept only when its local file still exists and its path failed. A failed
             // path whose file is already gone is still removed.
-            if (!(MetadataConflictStrategy.isLocalFileExist(data) && failOriginData.contains(data.mOriginalData))) {
+            if (!(data.isLocalFileExist() && failOriginData.contains(data.mOriginalData))) {
                 successDeleteItems.add(data)
             }
         }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * 相机虚化配置信息
  */
-internal class CameraBlurConfig(
+class CameraBlurConfig(
     /**
      * 虚化强度
      */

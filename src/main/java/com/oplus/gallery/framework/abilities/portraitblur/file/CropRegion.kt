@@ -5,7 +5,7 @@ import android.graphics.RectF
 /**
  * 裁剪区域和版本信息
  */
-internal data class CropRegion(
+data class CropRegion(
     var version: Float = 0f,
     var clipRectF: RectF? = null,
 )

@@ -22,7 +22,7 @@ abstract class CropParams {
          * @return [CenterRectCrop].
          */
         @JvmStatic
-        fun centerRectCrop(): CropParams = CenterRectCrop
+        fun centerRectCrop(): CropParams = CenterRectCrop.INSTANCE
 
         /**
          * Static access to NoCropParams.
@@ -30,7 +30,7 @@ abstract class CropParams {
          * @return [NoCropParams].
          */
         @JvmStatic
-        fun noCrop(): CropParams = NoCropParams
+        fun noCrop(): CropParams = NoCropParams.INSTANCE
 
         /**
          * Static access to CropRectFParams.
@@ -46,10 +46,10 @@ abstract class CropParams {
  * Identity checks against the shared singletons, so only those exact objects match.
  */
 @GalleryFramework
-val CropParams.isCenterRectCrop: Boolean get() = (this === CenterRectCrop)
+val CropParams.isCenterRectCrop: Boolean get() = (this === CenterRectCrop.INSTANCE)
 
 @GalleryFramework
-val CropParams.isNoCrop: Boolean get() = (this === NoCropParams)
+val CropParams.isNoCrop: Boolean get() = (this === NoCropParams.INSTANCE)
 
 /**
  * True for anything other than the two singletons; it does not check that cropContent is non-null.

@@ -40,7 +40,7 @@ open class LocalMediaResourceKey(localMediaItem: LocalMediaItem) : ResourceKey()
     val mediaType get() = mediaItem.mediaType
     val loadStatus get() = mediaItem.loadStatus
     val mediaId get() = mediaItem.mediaId
-    val orientation get() = getThumbnailRotation(mediaItem)
+    val orientation get() = mediaItem.getThumbnailRotation()
     /**
      * Reading contentUri may throw; any failure is turned into null instead of reaching the
      * caller.

@@ -341,7 +341,7 @@ object ScanTrackHelper {
             scene,
             scanVideoCount,
             GalleryScanMonitor.getReasonTypeOnStart(
-                context, false, 0, GalleryScanMonitor.cloud24HMaxImageScanCount, -1, false
+                context, false, 0, GalleryScanMonitor.getCloud24HMaxImageScanCount(), -1, false
             )
         )
     }
@@ -362,7 +362,7 @@ object ScanTrackHelper {
                 context,
                 false,
                 0,
-                GalleryScanMonitor.cloud24HMaxImageScanCount,
+                GalleryScanMonitor.getCloud24HMaxImageScanCount(),
                 reasonTime,
                 reasonFlag
             )

@@ -20,7 +20,7 @@ package com.oplus.gallery.framework.abilities.scan.helpers
  * @param isCharging: whether it is charging
  * @param additionMap: the addition scan track info map
 */
-internal data class ScanTrackInfo(
+data class ScanTrackInfo(
     val scene: String,
     val startTime: Long,
     val endTime: Long,

@@ -1,6 +1,7 @@
 package com.oplus.gallery.framework.abilities.scan.helpers
 
 import android.content.Context
+import android.database.Cursor
 import android.text.TextUtils
 import com.oplus.aiunit.vision.ListAppender
 import com.oplus.aiunit.vision.VisionUtils
@@ -69,7 +70,7 @@ internal object ScanUserAssetsHelper {
         // Any failure in the query or cursor reading is logged and turns into 0, as does a null
         // cursor.
         return runCatching {
-            QueryReq.Builder<CursorConvert>()
+            QueryReq.Builder<Cursor>()
                 .setDaoType(0)
                 .setTableType(10)
                 .setProjection(sceneCountColumns)
@@ -108,7 +109,7 @@ internal object ScanUserAssetsHelper {
         // On failure, whatever was appended before the exception is still returned, so the result
         // can be partial.
         try {
-            QueryReq.Builder<CursorConvert>()
+            QueryReq.Builder<Cursor>()
                 .setDaoType(0)
                 .setTableType(10)
                 .setProjection(sceneCountColumns)
@@ -177,7 +178,7 @@ internal object ScanUserAssetsHelper {
      */
     fun getVideoLabelCountTrack(): Int {
         return runCatching {
-            QueryReq.Builder<CursorConvert>()
+            QueryReq.Builder<Cursor>()
                 .setDaoType(0)
                 .setTableType(10)
                 .setProjection(sceneCountColumns)
@@ -210,7 +211,7 @@ internal object ScanUserAssetsHelper {
     fun getVideoLabelTrack(): String {
         val validSb = StringBuilder()
         try {
-            QueryReq.Builder<CursorConvert>()
+            QueryReq.Builder<Cursor>()
                 .setDaoType(0)
                 .setTableType(10)
                 .setProjection(sceneCountColumns)

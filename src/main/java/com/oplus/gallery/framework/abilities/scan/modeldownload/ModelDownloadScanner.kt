@@ -31,11 +31,11 @@ class ModelDownloadScanner(val context: Context) : GalleryScan(context) {
 
     override fun getSceneName(): String = "ModelDownloadScanner"
 
-    private fun createTemplates(result: HashMap<String, RemoteModelInfo>): List<ModelLoadingTemplate<*>> {
+    private fun createTemplates(result: HashMap<String, RemoteModelInfo>): List<ModelLoadingTemplate> {
         // The lambda is re-evaluated on every call, so a cancel, an interrupt or a monitor veto
         // raised after the templates are built still stops them.
         val continueCheck = { !isCancel && !isInterrupt && GalleryScanMonitor.isAllowContinueScan(context, false) }
-        return ArrayList<ModelLoadingTemplate<*>>().apply {
+        return ArrayList<ModelLoadingTemplate>().apply {
             add(CvFaceModelLoadingTemplate(context, CvFaceModelConfig(), continueCheck))
             add(LabelGraphModelLoadingTemplate(context, LabelGraphModelConfig(context), continueCheck))
             add(EnglishLabelGraphModelLoadingTemplate(context, EnglishLabelGraphModelConfig(context), continueCheck))
@@ -64,7 +64,7 @@ class ModelDownloadScanner(val context: Context) : GalleryScan(context) {
      * Both guards return quietly. A scan that fails to start leaves nothing half-queued, because
      * no task is submitted before these checks pass.
      */
-    private fun downloadParallel(templates: List<ModelLoadingTemplate<*>>) {
+    private fun downloadParallel(templates: List<ModelLoadingTemplate>) {
         if (templates.isEmpty()) {
             GLog.e(TAG, "downloadParallel, templates is empty, return")
             return

@@ -63,7 +63,7 @@ abstract class AbsScanner<T>(private val context: Context) {
 
     abstract val modelConfig: SeniorSelectModelConfig
 
-    abstract val modelLoadingTemplate: ModelLoadingTemplate<*>
+    abstract val modelLoadingTemplate: ModelLoadingTemplate
 
     abstract fun createTarget(modelDirPath: String): T
 

@@ -17,7 +17,7 @@ abstract class BaseQualityScanner(val context: Context) : AbsScanner<CvImageQual
      */
     fun rating(mediaItems: List<MediaItem>): Map<String, Float> {
         target ?: kotlin.run {
-            GLog.e(getTag(), "rating. QualityScanner has not init.")
+            GLog.e(tag, "rating. QualityScanner has not init.")
             return emptyMap()
         }
         val startTime = System.currentTimeMillis()
@@ -31,7 +31,7 @@ abstract class BaseQualityScanner(val context: Context) : AbsScanner<CvImageQual
             qualityScoreMap.putAll(scanMedia(unScoredItems))
         }
 
-        GLog.d(getTag()) {
+        GLog.d(tag) {
             "rating. unScoredSize=${unScoredItems.size}, finalScoredSize=${qualityScoreMap.size}" +
                 ", consume=${System.currentTimeMillis() - startTime}"
         }
@@ -50,7 +50,7 @@ abstract class BaseQualityScanner(val context: Context) : AbsScanner<CvImageQual
             scoreSet.add(currentScore) // 排序结果分数不重复
             result[filePath] = currentScore
             if (currentScore != originScore) {
-                GLog.d(getTag()) {
+                GLog.d(tag) {
                     "rating. same score, filePath=${PathMask.mask(filePath)}, originScore=$originScore" +
                         ", newScore=$currentScore"
                 }
@@ -66,7 +66,7 @@ abstract class BaseQualityScanner(val context: Context) : AbsScanner<CvImageQual
         if (dataList.isEmpty()) {
             return emptyMap()
         }
-        GLog.d(getTag(), "scanMedia. scan quality, size: ${dataList.size}")
+        GLog.d(tag, "scanMedia. scan quality, size: ${dataList.size}")
         val scoreMap = hashMapOf<String, Float>()
         for (items in getSubItems(dataList)) {
             scoreMap.putAll(subScanMedia(items))
@@ -85,7 +85,7 @@ abstract class BaseQualityScanner(val context: Context) : AbsScanner<CvImageQual
             getThumbnail(item)?.let { thumbnail ->
                 newScoreMap[item.filePath] = target.cvGetScore(thumbnail)
             } ?: run {
-                GLog.e(getTag()) { "subScanMedia thumbnail null, filePath=${PathMask.mask(item.filePath)}" }
+                GLog.e(tag) { "subScanMedia thumbnail null, filePath=${PathMask.mask(item.filePath)}" }
             }
         }
         insertScore(newScoreMap)
@@ -93,7 +93,7 @@ abstract class BaseQualityScanner(val context: Context) : AbsScanner<CvImageQual
     }
 
     override fun releaseTarget() {
-        GLog.d(getTag()) { "releaseTarget." }
+        GLog.d(tag) { "releaseTarget." }
         target?.let {
             it.release()
         }

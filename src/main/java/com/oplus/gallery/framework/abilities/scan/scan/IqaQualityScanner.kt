@@ -14,7 +14,7 @@ import com.oplus.gallery.framework.abilities.scan.utils.SingletonHolder
 class IqaQualityScanner private constructor(context: Context) : BaseQualityScanner(context) {
     private val TAG = "IqaQualityScanner"
 
-    override fun getTag(): String = TAG
+    override val tag: String get() = TAG
 
     override val modelConfig: SeniorSelectModelConfig = IqaQualityModelConfig(context)
 

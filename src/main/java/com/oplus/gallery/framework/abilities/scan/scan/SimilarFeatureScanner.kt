@@ -18,7 +18,7 @@ class SimilarFeatureScanner private constructor(context: Context) : AbsScanner<C
 
     private val TAG = "SimilarFeatureScanner"
 
-    override fun getTag(): String = TAG
+    override val tag: String get() = TAG
 
     override val modelConfig: SeniorSelectModelConfig = SimilarFeatureModelConfig(context)
 

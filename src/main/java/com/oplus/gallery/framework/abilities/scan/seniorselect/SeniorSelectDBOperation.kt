@@ -122,9 +122,9 @@ object SeniorSelectDBOperation {
         val sql = StringBuilder()
             .append(" SELECT ")
             .append(DatabaseUtils.projectionsToString(SeniorSelectTimeNode.PROJECTION_SCANNED))
-            .append(SeniorMediaCondition.seniorMediaInnerJoinLocalMedia)
+            .append(SeniorMediaCondition.getSeniorMediaInnerJoinLocalMedia())
             .append(" WHERE ")
-            .append(bracket(ImageVideoSeniorQueryBuilder.INSTANCE))
+            .append(bracket(ImageVideoSeniorQueryBuilder))
             .append(" AND ")
             .append(PickedDayDBFilterCondition.getBasicFilterCondition())
             .append(" AND ")
@@ -223,9 +223,9 @@ object SeniorSelectDBOperation {
                     ImageInfo.getMediaProviderProject(), "local_media"
                 )
             )
-            .append(SeniorMediaCondition.seniorMediaInnerJoinLocalMedia)
+            .append(SeniorMediaCondition.getSeniorMediaInnerJoinLocalMedia())
             .append(" WHERE ")
-            .append(bracket(ImageVideoSeniorQueryBuilder.INSTANCE))
+            .append(bracket(ImageVideoSeniorQueryBuilder))
             .append(" AND ")
             .append(PickedDayDBFilterCondition.getBasicFilterCondition())
             .append(" AND ")
@@ -294,7 +294,7 @@ object SeniorSelectDBOperation {
         sql.append(DatabaseUtils.projectionsToString(LocalMediaItem.PROJECTION, "local_media"))
         sql.append(",")
         sql.append(DatabaseUtils.projectionsToString(PickedDayImage.EXTEND_PROJECT))
-        sql.append(SeniorMediaCondition.seniorMediaInnerJoinLocalMedia)
+        sql.append(SeniorMediaCondition.getSeniorMediaInnerJoinLocalMedia())
         sql.append(itemIdList)
         sql.append(" ORDER BY ").append("datetaken DESC, media_id DESC")
 
@@ -322,7 +322,7 @@ object SeniorSelectDBOperation {
             .append(" SELECT ")
             .append("DISTINCT ").append("senior_top_label_id").append(",")
             .append(SQLGrammar.avg("local_media.quality_score"))
-            .append(SeniorMediaCondition.seniorMediaInnerJoinLocalMedia)
+            .append(SeniorMediaCondition.getSeniorMediaInnerJoinLocalMedia())
             .append(" WHERE ").append("local_media.quality_score").append(" > ").append(0).append(" AND ")
             .append("senior_top_label_id").append(" > ").append(0).append(" AND ")
             .append("media_type").append(" = ").append(1)
@@ -354,7 +354,7 @@ object SeniorSelectDBOperation {
         val sql = StringBuilder()
             .append(" SELECT ")
             .append("count(DISTINCT ").append("local_media._data").append(")")
-            .append(SeniorMediaCondition.seniorMediaInnerJoinLocalMedia)
+            .append(SeniorMediaCondition.getSeniorMediaInnerJoinLocalMedia())
             .append(" WHERE ")
             .append(PickedDayDBFilterCondition.getBasicFilterCondition())
             .append(" AND ")
@@ -390,8 +390,8 @@ object SeniorSelectDBOperation {
         val newList = ArrayList<String>()
         // Batches of 999 keep each IN (?, ?, ...) list within SQLite's default limit of 999 bound
         // parameters. For example, 2500 paths run as 999 + 999 + 502.
-        object : BatchProcess<String, Unit>(dataList, 999) {
-            override fun processOneBatch(items: List<String>): List<Unit> {
+        object : BatchProcess<String>(dataList, 999) {
+            override fun processOneBatch(items: List<String>): List<String> {
                 var whereQueryIn =
                     DatabaseUtils.getWhereQueryIn("_data", items.size)
                 // The IN list takes bound "?" args, so the appended selected condition must add no
@@ -518,8 +518,8 @@ object SeniorSelectDBOperation {
         val ssaQualityScoreMap = HashMap<String, Float>()
         // Results from all batches go into one map. When the same path appears in more than one
         // row, the first score read is kept.
-        object : BatchProcess<String, Unit>(dataList, 999) {
-            override fun processOneBatch(items: List<String>): List<Unit> {
+        object : BatchProcess<String>(dataList, 999) {
+            override fun processOneBatch(items: List<String>): List<String> {
                 var whereClause = "ssa_quality_score IS NOT NULL AND " +
                         DatabaseUtils.getWhereQueryIn("_data", items.size)
                 var whereArgs: Array<String> = DatabaseUtils.getWhereArgs(items)
@@ -642,7 +642,7 @@ object SeniorSelectDBOperation {
         val sql = StringBuilder()
         sql.append("_data IN (")
             .append(" SELECT senior_media._data")
-            .append(SeniorMediaCondition.seniorMediaInnerJoinLocalMedia)
+            .append(SeniorMediaCondition.getSeniorMediaInnerJoinLocalMedia())
             .append(" WHERE " + DatabaseUtils.getDataInvalidWhere())
             .append(")")
         // This delete is not wrapped in a try, so a failure here reaches the caller.

@@ -75,7 +75,7 @@ class SeniorSelectScanner(context: Context) : GalleryScan(context) {
     fun filterImageLabel(newlyInsertedMediaItems: List<MediaItem>): List<MediaItem> {
         // With no blacklist, the input is returned unchanged, non-image items included. Otherwise
         // only MEDIA_TYPE_IMAGE items outside the blacklist survive.
-        val realBlackListImage = ImageLabelListConfig.getBlackLabelList()
+        val realBlackListImage = ImageLabelListConfig.blackLabelList
         if (realBlackListImage.isEmpty()) {
             GLog.w(TAG) { "filterImage realBlackLabelInfoList null" }
             return newlyInsertedMediaItems
@@ -267,8 +267,8 @@ class SeniorSelectScanner(context: Context) : GalleryScan(context) {
     private fun filterVideo(mediaItems: List<MediaItem>): List<MediaItem> {
         // A video needs a white label and no black label. An empty white list returns empty before
         // any label query.
-        val listLabelWhite = VideoLabelListConfig.getListLabelWhite()
-        val listLabelBlack = VideoLabelListConfig.getListLabelBlack()
+        val listLabelWhite = VideoLabelListConfig.listLabelWhite
+        val listLabelBlack = VideoLabelListConfig.listLabelBlack
         if (listLabelWhite.isEmpty()) {
             GLog.w(TAG, "filterVideo listLabelWhite is null")
             return emptyList()
@@ -300,7 +300,7 @@ class SeniorSelectScanner(context: Context) : GalleryScan(context) {
             put(KEY_IS_MONITOR, "$isMonitor")
         }
         // The stop reason is appended to the scene name when the engine reports one.
-        val item = generateScanTrackItem(SCENE_NAME + (selectEngine.getStopReason() ?: ""),
+        val item = generateScanTrackItem(SCENE_NAME + (selectEngine.stopReason ?: ""),
             memory, reason, extra)
         GLog.d(TAG, "track, recordItem = $item")
         ScanTrackHelper.trackScanResult(item)

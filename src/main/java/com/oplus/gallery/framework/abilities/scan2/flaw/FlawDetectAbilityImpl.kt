@@ -187,7 +187,7 @@ internal class FlawDetectAbilityImpl : IFlawDetectAbility, AbsAppAbility() {
                     null
                 } else {
                     val getOptions = ResourceGetOptions(
-                        thumbnailKey = ThumbnailSizeUtils.fullThumbnailKey,
+                        thumbnailKey = ThumbnailSizeUtils.getFullThumbnailKey(),
                         cacheOperation = CacheOperation.ReadWriteAllCache,
                         cropParams = CropParams.noCrop()
                     )
@@ -463,7 +463,7 @@ internal class FlawDetectAbilityImpl : IFlawDetectAbility, AbsAppAbility() {
      * The domain instance is this object, and its close does nothing, so closing it never releases
      * the model.
      */
-    override fun getDomainInstance(): AutoCloseable {
+    override val domainInstance: AutoCloseable get() {
         return selfCloseable
     }
 

@@ -153,7 +153,7 @@ internal class GooglePassScanAbility(private val context: Context) : AbsAppAbili
         return false
     }
 
-    override fun getDomainInstance(): AutoCloseable = selfCloseable
+    override val domainInstance: AutoCloseable get() = selfCloseable
 
     override fun onLoad(abilityBus: IAbilityBus, abilityConfig: IAbilityConfig) {
         super.onLoad(abilityBus, abilityConfig)

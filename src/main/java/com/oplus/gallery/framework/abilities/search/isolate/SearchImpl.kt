@@ -208,7 +208,7 @@ internal class SearchImpl(
 
         // Read once. Every provider method below answers from this captured reference, not from a
         // fresh read.
-        val andesSearchConfig = AndesSearchRusConfig.getAndesSearchConfig()
+        val andesSearchConfig = AndesSearchRusConfig.andesSearchConfig
         AndesPhotosKit.setConfigProvider(
             object : IConfigProvider {
                 override fun getCustomEntityDict(): String = andesSearchConfig?.customEntityDict.orEmpty()
@@ -268,10 +268,10 @@ internal class SearchImpl(
         // returning true.
         AndesPhotosKit.setSqliteRetrieval(SqliteAbility())
         // Reads the config again here instead of using the reference captured above.
-        if (AndesSearchRusConfig.getAndesSearchConfig()?.isMultiModalEnabled == true
+        if (AndesSearchRusConfig.andesSearchConfig?.isMultiModalEnabled == true
             || (SearchConst.MULTI_MODAL_SWITCH && GProperty.DEBUG_SEARCH)
         ) {
-            AndesPhotosKit.setMultiModalRetrieval(SearchAbilityImpl.getMultiModalAbility())
+            AndesPhotosKit.setMultiModalRetrieval(SearchAbilityImpl.multiModalAbility)
         }
         // The config provider and retrievals are set before this call; the completion abilities
         // are set after it.

@@ -181,7 +181,7 @@ class QueryDispatcher(
                 val searchEntry = SearchEntry(ContextGetter.context)
                 val searchClassifier = SearchClassifier(ContextGetter.context)
                 searchEntry.searchClassifier = searchClassifier
-                searchEntry.searchClassifier.keywordCache = keywordCacheManager.getKeywordCache()
+                searchEntry.searchClassifier.keywordCache = keywordCacheManager.keywordCache
                 // -1 matches resolveSearchType's "no prefix" value.
                 searchEntry.searchType = -1
                 searchEntry.searchKeywords = keywords.toTypedArray()
@@ -216,7 +216,7 @@ class QueryDispatcher(
 
         // Locale.ROOT keeps prefix matching independent of the device language.
         val lowerKeyword = queryParam.lowercase(Locale.ROOT)
-        val recommendCache = searchRecommendCacheManager.getRecommendCache()
+        val recommendCache = searchRecommendCacheManager.recommendCache
 
         // Force is read from the lowercased text, while the ID parsers below read the original
         // queryParam.
@@ -306,7 +306,7 @@ class QueryDispatcher(
         // 定义类型解析变量
         val searchType = resolveSearchType(lowerKeyword)
         val searchEntry = SearchEntry(ContextGetter.context)
-        val keywordCache = keywordCacheManager.getKeywordCache()
+        val keywordCache = keywordCacheManager.keywordCache
         searchEntry.searchType = searchType
         val queryWordOrigin: String
         QueryWordParseUtils.getQueryWord(keyword, true).let { queryWord ->
@@ -325,7 +325,7 @@ class QueryDispatcher(
         // Classification uses the resolved type and runs before the normalized keywords are read.
         searchClassifier.classify(queryWordOrigin, searchEntry.searchType)
         searchClassifier.keywordCache = keywordCache
-        searchEntry.searchKeywords = searchClassifier.getNormalizedKeywords()
+        searchEntry.searchKeywords = searchClassifier.normalizedKeywords
         searchEntry.searchClassifier = searchClassifier
         query = ComposeResultQuery(searchEntry, keywordCacheManager, geoCacheService, festivalSelector)
         return query

@@ -44,7 +44,7 @@ class RecommendRecentlyAddedQuery(
                         // values follow recentlyAddedColumns order.
                         matrixCursor.addRow(
                             arrayOf(
-                                KeywordString.getRecentAddedKeyword(),
+                                KeywordString.recentAddedKeyword,
                                 entry.mediaId,
                                 entry.dateTaken,
                                 entry.galleryId

@@ -86,21 +86,21 @@ class RecommendYearQuery(
             val prevYear = recommendYear - 2
 
             //check last year if has data then return
-            var cursor: MatrixCursor = queryYearCursor(lastYear, KeywordString.getLastYearKeyword())
+            var cursor: MatrixCursor = queryYearCursor(lastYear, KeywordString.lastYearKeyword)
             if (checkCursorHasData(startTime, cursor)) {
                 return cursor
             }
 
 
             //check prev year if has data then return
-            cursor = queryYearCursor(prevYear, KeywordString.getPreYearKeyword())
+            cursor = queryYearCursor(prevYear, KeywordString.preYearKeyword)
             if (checkCursorHasData(startTime, cursor)) {
                 return cursor
             }
 
 
             //check this year if has data then return
-            cursor = queryYearCursor(recommendYear, KeywordString.getThisYearKeyword())
+            cursor = queryYearCursor(recommendYear, KeywordString.thisYearKeyword)
             if (checkCursorHasData(startTime, cursor)) {
                 return cursor
             }

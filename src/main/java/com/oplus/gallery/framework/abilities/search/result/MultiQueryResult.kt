@@ -37,7 +37,7 @@ class MultiQueryResult {
     fun addKeywordResult(result: SingleQueryResult) {
         // Results are kept in the order they are added, and the same keyword may appear more than
         // once. Only the first and last non-null results take part in building the cursor.
-        multiKeywordResult.add(Pair(result.getKeyword(), result))
+        multiKeywordResult.add(Pair(result.keyword, result))
     }
 
     /**

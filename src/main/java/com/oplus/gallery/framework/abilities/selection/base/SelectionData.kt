@@ -63,9 +63,9 @@ open class SelectionData<T> : ISelectionData<T> {
                 for (listener in onSelectionListenerList) {
                     GLog.w(TAG, "selectItem, listener.onSelectionChange position:$itemPosition")
                     listener.onSelectionChanged(
-                        dataSourceId = selectionDataId,
-                        selectRangePosition = itemPosition,
-                        selected = true
+                        selectionDataId,
+                        itemPosition,
+                        true
                     )
                 }
             }
@@ -89,9 +89,9 @@ open class SelectionData<T> : ISelectionData<T> {
             for (listener in onSelectionListenerList) {
                 GLog.w(TAG, "selectItem, listener.onSelectionChange position:$itemPosition")
                 listener.onSelectionChanged(
-                    dataSourceId = selectionDataId,
-                    selectRangePosition = itemPosition,
-                    selected = false
+                    selectionDataId,
+                    itemPosition,
+                    false
                 )
             }
         }

@@ -6,8 +6,7 @@ import com.oplus.gallery.standard_lib.file.File
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
 
 class HDRVideo2SdrCacheCleanUpStrategy : BaseCacheCleanUpStrategy() {
-    override val tag: String
-        get() = TAG
+    override fun getTag(): String = TAG
 
     /**
      * Resolved once through lazy, so if external storage is unavailable on first access, the

@@ -13,8 +13,7 @@ import com.oplus.gallery.standard_lib.file.File
  * minutes gives 1,800,000 ms.
  */
 class HEIF2JpegCacheCleanUpStrategy : BaseCacheCleanUpStrategy() {
-    override val tag: String
-        get() = TAG
+    override fun getTag(): String = TAG
     /**
      * Resolved once, so a null internal path on first access keeps the empty-path fallback for
      * this instance.

@@ -417,7 +417,7 @@ class WatermarkMasterStyle {
             }
             val elementBitmapInfo = AiWatermarkBitmapExtInfo.Builder().apply {
                 elementNum = listElementExtInfo.size
-                elementInfos = listElementExtInfo
+                elementInfos = listElementExtInfo.toMutableList()
                 overlayDisplayRectF = RectF()
                 overlayBitmapLength = 0
                 overlayBitmap = null

@@ -38,14 +38,14 @@ object WatermarkMasterResourceDataHelper {
         // Any exception during the query or the reads is logged and gives an empty list, so
         // callers cannot tell a failure from no matches.
         return runCatching {
-            QueryReq.Builder()
+            QueryReq.Builder<Cursor>()
                 .setDaoType(0)
                 .setTableType(36)
                 .setWhere(selection)
                 .setWhereArgs(selectionArgs)
                 .setConvert(CursorConvert())
                 .build()
-                .exec<Cursor>()
+                .exec()
                 ?.use { cursor ->
                     mutableListOf<WatermarkMasterResourceEntity>().apply {
                         // getColumnIndex gives -1 for a column that is missing. A read with that
@@ -105,7 +105,7 @@ object WatermarkMasterResourceDataHelper {
             .setWhere(queryMatchStrings.first + " = ? ")
             .setWhereArgs(arrayOf(queryMatchStrings.second))
             .build()
-            .exec<Int>()
+            .exec()
     }
 
     /**

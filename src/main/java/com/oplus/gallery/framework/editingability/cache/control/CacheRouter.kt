@@ -40,7 +40,7 @@ class CacheRouter(
 
     private val ramCache: IContentCache by lazy {
         // A ram trim is requested when entries have expired or the cache is full.
-        RamCacheImpl(onCacheSpaceInfo, checkFun = { sleepTime ->
+        RamCacheImpl(onCacheSpaceInfo, isExpiredOrFull = { sleepTime ->
             strategy.isExpired(
                 cacheConfig,
                 ramCache,
@@ -71,7 +71,7 @@ class CacheRouter(
     }
 
     private val diskCache: IContentCache by lazy {
-        DiskCacheImpl(onCacheSpaceInfo, checkFun = { sleepTime ->
+        DiskCacheImpl(onCacheSpaceInfo, isExpiredOrFull = { sleepTime ->
             strategy.isExpired(cacheConfig, diskCache, sleepTime) || strategy.isCacheFull(
                 cacheConfig,
                 diskCache
@@ -92,7 +92,7 @@ class CacheRouter(
         get() {
             // Refreshes the counters first; reading the rate alone would return a stale value.
             hittingRate.calculatedHittingRate()
-            return hittingRate.getNormalCacheHittingRate()
+            return hittingRate.normalCacheHittingRate
         }
 
     fun clearAllCache() {

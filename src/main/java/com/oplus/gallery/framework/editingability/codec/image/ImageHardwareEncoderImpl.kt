@@ -14,7 +14,7 @@ class ImageHardwareEncoderImpl(
     mimeType: String
 ) : IEncoder<InputStream, EncoderFrame> {
 
-    override val codecType: CodecType = CodecType.HARDWARE
+    override fun getCodecType(): CodecType = CodecType.HARDWARE
 
     override fun configure(info: CodecInfo) {
     }

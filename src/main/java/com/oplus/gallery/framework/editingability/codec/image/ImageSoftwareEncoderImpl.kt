@@ -11,7 +11,7 @@ import java.io.InputStream
  */
 internal class ImageSoftwareEncoderImpl(mimetype: String)
     : IEncoder<InputStream, EncoderFrame> {
-    override val codecType: CodecType = CodecType.SOFTWARE
+    override fun getCodecType(): CodecType = CodecType.SOFTWARE
 
     /**
      * The stream is neither read nor closed; the caller keeps ownership of it.

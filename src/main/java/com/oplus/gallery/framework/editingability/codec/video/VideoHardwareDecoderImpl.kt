@@ -16,7 +16,7 @@ internal class VideoHardwareDecoderImpl(
     override fun configure(info: CodecInfo) {
     }
 
-    override val codecType: CodecType = CodecType.HARDWARE
+    override fun getCodecType(): CodecType = CodecType.HARDWARE
 
     override fun setDataSource(source: DecoderSource) {
     }

@@ -16,7 +16,7 @@ internal class VideoSoftwareEncoderImpl(
     override fun configure(info: CodecInfo) {
     }
 
-    override val codecType: CodecType = CodecType.SOFTWARE
+    override fun getCodecType(): CodecType = CodecType.SOFTWARE
 
     override fun start() {}
 

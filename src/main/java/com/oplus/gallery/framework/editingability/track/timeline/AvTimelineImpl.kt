@@ -11,17 +11,29 @@ import com.oplus.gallery.framework.abilities.editing.track.timeline.PlaybackEven
  * read as zero, and neither callback is invoked here.
  */
 class AvTimelineImpl : IAvTimeline {
-    override var editingState: EditingState = EditingState.PREVIEWING
+    private var editingStateValue: EditingState = EditingState.PREVIEWING
+    override fun getEditingState(): EditingState = editingStateValue
+    override fun setEditingState(value: EditingState) {
+        editingStateValue = value
+    }
 
-    override val sampleDuration: Timestamp
-        get() = Timestamp(0L)
+    override fun getSampleDuration(): Timestamp =
+        Timestamp(0L)
 
-    override val sampleTimestamp: Timestamp
-        get() = Timestamp(0L)
+    override fun getSampleTimestamp(): Timestamp =
+        Timestamp(0L)
 
-    override var onSampleTimestampChanged: (Timestamp, Timestamp) -> Unit = { _, _ -> }
+    private var onSampleTimestampChangedValue: (Timestamp, Timestamp) -> Unit = { _, _ -> }
+    override fun getOnSampleTimestampChanged(): (Timestamp, Timestamp) -> Unit = onSampleTimestampChangedValue
+    override fun setOnSampleTimestampChanged(value: (Timestamp, Timestamp) -> Unit) {
+        onSampleTimestampChangedValue = value
+    }
 
-    override var onPlaybackEventChanged: (PlaybackEvent) -> Unit = { _ -> }
+    private var onPlaybackEventChangedValue: (PlaybackEvent) -> Unit = { _ -> }
+    override fun getOnPlaybackEventChanged(): (PlaybackEvent) -> Unit = onPlaybackEventChangedValue
+    override fun setOnPlaybackEventChanged(value: (PlaybackEvent) -> Unit) {
+        onPlaybackEventChangedValue = value
+    }
 
     override fun pausePreview() {
         editingState = EditingState.STOPPREVIEWING

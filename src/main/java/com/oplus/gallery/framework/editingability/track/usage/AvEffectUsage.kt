@@ -40,7 +40,9 @@ class AvEffectUsage(
      */
     private val storedArgs: SpareMap<String, Any?> = SpareMap()
 
-    override val observers = mutableMapOf<String, MutableSet<IAvEffectUsage.ValueObserver>>()
+    private val valueObservers = mutableMapOf<String, MutableSet<IAvEffectUsage.ValueObserver>>()
+
+    override fun getObservers() = valueObservers
 
     private fun updateUiOverlayKey() {
         val kvPairs = uiOverlayArg.toMap().map { (key, value) ->
@@ -52,8 +54,8 @@ class AvEffectUsage(
         uiOverlayKey = if (GProperty.DEBUG_EDITING_ABILITY && GProperty.DEBUG_V) key else key.hashCode().toString()
     }
 
-    override val requestCode: Int
-        get() = requestCodeNum
+    override fun getRequestCode(): Int =
+        requestCodeNum
 
     override fun addResultListener(listener: (EditorResultState) -> Unit) {
         listeners.add(listener)

@@ -11,15 +11,15 @@ class AvTransitionUsage(
 ) : IAvTransitionUsage {
     private val uuid = UUID.randomUUID().toString()
 
-    override val position: Timestamp = trackPosition
+    override fun getPosition(): Timestamp = trackPosition
 
     /**
      * Fixed for every transition; position is taken once at construction.
      */
-    override val duration: Timestamp = Timestamp(2000000L)
+    override fun getDuration(): Timestamp = Timestamp(2000000L)
 
-    override val requestCode: Int
-        get() = requestCodeNum
+    override fun getRequestCode(): Int =
+        requestCodeNum
 
     var requestCodeNum = 0
 

@@ -84,7 +84,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
     internal var permissionDialogListener: CTAHelper.PermissionDialogStateListener? = null
 
     internal val photoPagerSection: PhotoPagerSection?
-        get() = sectionPage.getPageInstance().sections.get(PhotoPagerSection::class.java)
+        get() = sectionPage.pageInstance.sections.get(PhotoPagerSection::class.java)
 
     /**
      * A single parameter instance is mutated in place by every update.
@@ -130,7 +130,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
     internal val slotTransformCallback: (PhotoPagerSection.SlotTransformPose) -> Unit = { slotTransformPose ->
         // Called when the scale rate, rotation angle, etc. of the focus photo slot changes.
         // We update the transform matrix for the local hdr effect.
-        edrParameters.setContentSize(Size(slotTransformPose.slotWidth, slotTransformPose.slotHeight))
+        edrParameters.contentSize = Size(slotTransformPose.slotWidth, slotTransformPose.slotHeight)
         assembleMatrix(slotTransformPose, edrParameters.containerMatrix)
         updateEdrParameters()
     }
@@ -310,7 +310,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
         super.onResume()
         GLog.d(TAG, "[onResume] section instance ${hashCode()}")
 
-        (sectionPage.getPageInstance().activity)?.window?.also { window ->
+        (sectionPage.pageInstance.activity)?.window?.also { window ->
             val isCamera = viewModel.inputArguments.features.value?.chainFrom == "camera"
             GLog.d(TAG) { "onResume, is from camera: $isCamera" }
             getBrightenUniformityOperator()?.attachBrightenUniformity(window, isCamera)
@@ -447,7 +447,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
 
             GLog.d(TAG, "rendererReceiver Receive key event reason $reason")
             photoPagerSection?.foreachSlotRenderer { renderer ->
-                if (!sectionPage.getPageInstance().isFloatingWindowMode()) {
+                if (!sectionPage.pageInstance.isFloatingWindowMode()) {
                     (renderer as? IMonitorHomeAndRecentEvent)?.notifyHomeAndRecentKeyEvent(reason)
                 }
             }
@@ -506,7 +506,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
                 localHdrContent = argument?.let { LocalHdrContent(it.id, it.grayImage, it.metadata) }
             }
 
-            viewModel.lnS.isShowingLnSView().observe(this) { isShowing ->
+            viewModel.lnS.isShowingLnSView.observe(this) { isShowing ->
                 updateAllRenderers(isShowing != true)
             }
             viewModel.brighten.forceUpdateBrightenRegion.observe(this) { forceUpdate ->
@@ -699,7 +699,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
                         if (ApiLevelUtil.isAtLeastAndroidS()) {
                             this@PhotoBrightenSection.contentView?.rootSurfaceControl
                         } else null
-                    brightenSession.setAttachedSurfaceControl(brightenSurfaceControl)
+                    brightenSession.attachedSurfaceControl = brightenSurfaceControl
                     brightenSession.open(targetSurfaceControl) { isSuccess ->
                         if (isSuccess && this@PhotoBrightenSection.brightenSession === brightenSession) {
                             photoPagerSection?.registerFocusSlotTransformUpdatedListener(slotTransformCallback)
@@ -881,7 +881,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
                     GLog.e(TAG, "updateHdrImageContent Enter Session set grayImage failed.")
                     return
                 }
-                if (!session.setMetaData(metadata = content.metadata)) {
+                if (!session.setMetaData(metadataPack = content.metadata)) {
                     GLog.e(TAG, "updateHdrImageContent Enter Session Set metaData failed.")
                     return
                 }
@@ -907,7 +907,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
             VideoTypeUtils.isDolbyVideo(data.supportedAbilities.getString("codecType")) -> "dolbyVision"
             else -> return
         }
-        sectionPage.getPageViewModel().track.trackScreenBurnPreventer(hdrType, hasTriggerBurnInWarn)
+        sectionPage.pageViewModel.track.trackScreenBurnPreventer(hdrType, hasTriggerBurnInWarn)
     }
 
     /**
@@ -919,7 +919,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
             MotionEvent.ACTION_DOWN -> {
                 updateAllRenderers(false)
                 viewModel.brighten.updateUserPreferredBrightnessState(true)
-                sectionPage.getPageViewModel().track.trackPictureClick(clickItem = "clickLocalHdrCompare")
+                sectionPage.pageViewModel.track.trackPictureClick(clickItem = "clickLocalHdrCompare")
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {

@@ -685,7 +685,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
      * This is null when the application context is not a GalleryApplication. Every cast call is
      * then skipped.
      */
-    private val castAbility: ICastAbility? by lazy {
+    internal val castAbility: ICastAbility? by lazy {
         (context.applicationContext as? GalleryApplication)?.getAppAbility(ICastAbility::class.java)
     }
 

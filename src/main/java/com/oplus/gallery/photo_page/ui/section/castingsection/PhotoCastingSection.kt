@@ -95,7 +95,7 @@ class PhotoCastingSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMode
         val castingManager = viewModel.outputChannels.castingManager
         // Transforms are forwarded only while casting and never during a slide-down. During
         // snapback they are held back until the animation finishes.
-        if (castingManager.isCasting().value == true && slideDownState != SlideDownState.SLIDING_DOWN) {
+        if (castingManager.isCasting.value == true && slideDownState != SlideDownState.SLIDING_DOWN) {
             if (slideDownState == SlideDownState.SNAPBACK) {
                 //闪回动画正在进行中，等待动画结束
                 if (!slotPose.isAnimating) {
@@ -247,9 +247,9 @@ class PhotoCastingSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMode
             Dispatchers.SINGLE_UN_BUSY,
             block = CastingOverlayCreator(
                 context = context,
-                ownerSection = this@PhotoCastingSection,
-                slotId = slotId,
-                onCreated = onCreated
+                section = this@PhotoCastingSection,
+                slot = slotId,
+                callback = onCreated
             )
         )
     }
@@ -269,7 +269,7 @@ class PhotoCastingSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMode
         val observer = CastingOverlayStateObserver(overlay, slotId, this, castingManager)
         // The observer is bound to this section's lifecycle, so it is removed when the section is
         // destroyed.
-        castingManager.isCasting().observe(this, observer)
+        castingManager.isCasting.observe(this, observer)
         return observer
     }
 
@@ -279,8 +279,8 @@ class PhotoCastingSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMode
 
     override fun onCreate() {
         super.onCreate()
-        viewModel.outputChannels.castingManager.isVideoCasting().observe(this, PhotoCastingImmersionHandler(
-            this))
+        viewModel.outputChannels.castingManager.isVideoCasting.observe(this, Observer(PhotoCastingImmersionHandler(
+            this)))
         viewModel.pageManagement.photoPageTransitionState.observe(
             this,
             CastingTransitionHandler(this)

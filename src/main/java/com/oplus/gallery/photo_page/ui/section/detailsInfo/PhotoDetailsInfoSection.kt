@@ -93,7 +93,7 @@ class PhotoDetailsInfoSection(sectionPage: ISectionPage<PhotoFragment, PhotoView
         var index: Int = 0,
     )
 
-    private val isPageExiting: Boolean
+    internal val isPageExiting: Boolean
         get() = viewModel.pageManagement.photoPageTransitionState.value.let {
             // Relies on the declaration order of PageTransitionState. EXITING and every state
             // after it count as exiting.

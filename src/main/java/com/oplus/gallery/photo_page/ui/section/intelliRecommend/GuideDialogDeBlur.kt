@@ -18,7 +18,7 @@ class GuideDialogDeBlur(context: Context) : FuncPresent() {
     override var icon: Drawable = AppCompatResources.getDrawable(
         context,
         R.drawable.ic_debluring
-    ) ?: getEmptyDrawable()
+    ) ?: emptyDrawable
 
     /**
      * Clicking does nothing, because this item only illustrates the feature inside the guide

@@ -18,7 +18,7 @@ class GuideDialogDeReflection(context: Context) : FuncPresent() {
     override var icon: Drawable = AppCompatResources.getDrawable(
         context,
         R.drawable.ic_dereflection
-    ) ?: getEmptyDrawable()
+    ) ?: emptyDrawable
 
     /**
      * Click is a no-op; the guide dialog shows this entry for display only.

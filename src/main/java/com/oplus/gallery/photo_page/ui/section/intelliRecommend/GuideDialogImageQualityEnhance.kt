@@ -17,7 +17,7 @@ class GuideDialogImageQualityEnhance(context: Context) : FuncPresent() {
     override var icon: Drawable = AppCompatResources.getDrawable(
         context,
         com.oplus.gallery.basebiz.R.drawable.ic_image_quality_enhance
-    ) ?: getEmptyDrawable()
+    ) ?: emptyDrawable
 
     /**
      * No action on click, since the guide dialog uses this entry only as an illustration.

@@ -278,7 +278,7 @@ class PhotoIntelliFuncSection(
     }
 
     private fun getDefaultBottomMargin(): Int {
-        return sectionPage.getPageContext()?.resources?.getDimensionPixelSize(R.dimen.photopage_intelli_func_margin_bottom) ?: 0
+        return sectionPage.pageContext?.resources?.getDimensionPixelSize(R.dimen.photopage_intelli_func_margin_bottom) ?: 0
     }
     // </editor-fold>
 

@@ -12,7 +12,7 @@ import android.view.animation.PathInterpolator
 import androidx.annotation.MainThread
 import androidx.collection.ArraySet
 import androidx.collection.arraySetOf
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.garberex.appcompat.animation.COUIEaseInterpolator
 import com.garberex.appcompat.animation.COUIMoveEaseInterpolator
@@ -46,7 +46,7 @@ import kotlin.jvm.internal.Ref
 /**
  * 主体选中特效的实现
  */
-internal class LnSEffectImpl : ILnSEffect {
+class LnSEffectImpl : ILnSEffect {
     internal var vfxView: VFXTextureView? = null
     internal var sprites: ArrayList<Sprite>? = null
     private var itemRects: ArrayList<RectF>? = null
@@ -425,7 +425,7 @@ internal class LnSEffectImpl : ILnSEffect {
             else -> {
                 // Waiting needs the view's lifecycle owner. A view without one reports false at
                 // once.
-                val lifecycleScope = vfxView?.let { ViewTreeLifecycleOwner.get(it) }?.lifecycleScope
+                val lifecycleScope = vfxView?.findViewTreeLifecycleOwner()?.lifecycleScope
                 if (lifecycleScope != null) {
                     lifecycleScope.launch(Dispatchers.CPU) {
                         // The wait runs on the CPU dispatcher under the same lock that

@@ -70,7 +70,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
     }
 
     private val liftAndShiftEffectLazy: Lazy<LiftAndShiftEffect> = lazy { LiftAndShiftEffect() }
-    private val liftAndShiftEffect: LiftAndShiftEffect get() = liftAndShiftEffectLazy.value
+    internal val liftAndShiftEffect: LiftAndShiftEffect get() = liftAndShiftEffectLazy.value
     /**
      * Cached on first access. Without resources the 200dp fallback is kept even if a context
      * becomes available later.
@@ -150,7 +150,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
      * Returning false otherwise leaves the event to the pager.
      */
     private val slotTouchListener: (Int, MotionEvent) -> Boolean = { index, event: MotionEvent ->
-        if (!isSupportDrag() && viewModel.lnS.isDragging().value != true) {
+        if (!isSupportDrag() && viewModel.lnS.isDragging.value != true) {
             if (event.action == MotionEvent.ACTION_DOWN) {
                 // 触摸开始，通知结束长按的标识
                 viewModel.lnS.notifyOliveLongPressCanceled()
@@ -194,7 +194,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         }
     }
 
-    private val renderingStatusListener: PhotoSlot.RenderingStatusListener = PhotoSlot.RenderingStatusListener {
+    private val renderingStatusListener: PhotoSlot.RenderingStatusListener = PhotoSlot.RenderingStatusListener { _, _, _, _ ->
         GLog.d(TAG) { "[renderingStatusListener] contentReady=${detectContentFirstFrameIsReady()}" }
     }
 
@@ -818,7 +818,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
             GLog.w(TAG) { "[trackOnHandUp] tap location does not hit any subject" }
             track().trackEnterLnSResultViewEvent("no_tap_subject", pressTime)
         } else {
-            val result = if (viewModel.lnS.isShowingLnSView().value == true) "success" else "cancel"
+            val result = if (viewModel.lnS.isShowingLnSView.value == true) "success" else "cancel"
             track().trackEnterLnSResultViewEvent(result, pressTime)
         }
     }
@@ -836,7 +836,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
 
         viewModel.lnS.lnsMenuActionState.observe(this, ::onLnsMenuActionStateChanged)
 
-        viewModel.lnS.isDragging().observe(this, ::suppressPageOperation)
+        viewModel.lnS.isDragging.observe(this, ::suppressPageOperation)
 
         viewModel.lnS.contentLoadingShowState.observe(this, ::onContentLoadingShowStateChanged)
 
@@ -887,7 +887,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         viewModel.lnS.cancelLnsJob("onPause")
         // A cancel is tracked only if the result view was showing. It must be tracked before
         // hideLnsResultView clears the selection.
-        if (viewModel.lnS.isShowingLnSView().value == true) {
+        if (viewModel.lnS.isShowingLnSView.value == true) {
             track().trackLnSOperationEvent(OPERATE_CANCEL, liftAndShiftEffect.allSelectItems)
         }
         viewModel.lnS.notifyOliveLongPressCanceled()
@@ -915,7 +915,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         // the result view.
         if (anySizeChanged || anyStateChanged) {
             viewModel.lnS.cancelLnsJob("onAppUiStateChanged")
-            if (viewModel.lnS.isShowingLnSView().value == true) {
+            if (viewModel.lnS.isShowingLnSView.value == true) {
                 track().trackLnSOperationEvent(OPERATE_CANCEL, liftAndShiftEffect.allSelectItems)
             }
             hideLnsResultView("onAppUiStateChanged")

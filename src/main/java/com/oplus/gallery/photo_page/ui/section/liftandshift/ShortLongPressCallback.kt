@@ -58,7 +58,7 @@ class ShortLongPressCallback(
         )
         section.resetPresentation()
         val attachLayTime = System.currentTimeMillis()
-        val view = section.liftAndShiftEffect().createView(context)
+        val view = section.liftAndShiftEffect.createView(context)
         // A null view skips the overlay but still reaches the hand-up callback setup below.
         if (view != null) {
             val pagerSection = section.pagerSection()

@@ -86,7 +86,7 @@ class PhotoBottomMenuDecoration(
     init {
         // Registers this object with the menu, so its inflate, prepare, click and layout callbacks
         // arrive here.
-        photoBottomMenu.setAdapter(this)
+        photoBottomMenu.adapter = this
     }
 
     private val pendingIconJobs = mutableListOf<Job>()
@@ -176,7 +176,7 @@ class PhotoBottomMenuDecoration(
                     val anchorView = bottomNavigationView?.findViewById<View?>(subMenu.parentMenuItem)
                         ?: return@let
                     when {
-                        menu is Activity && !isActivityInvalid(menu) -> {
+                        menu is Activity && !menu.isActivityInvalid() -> {
                             // The popup window is created on first use and reused on later clicks.
                             val popup = popupListWindow ?: COUIPopupListWindow(menu).apply {
                                 setUseBackgroundBlur(true)
@@ -188,8 +188,8 @@ class PhotoBottomMenuDecoration(
 
                                 val resources = anchorView.resources
                                 val title = subMenuCreator.makeMoreMenuItemTitleId(
-                                    pageViewModel = sectionPage.pageViewModel,
-                                    menuItem = item
+                                    viewModel = sectionPage.pageViewModel,
+                                    subMenuItem = item
                                 ).takeIf { it != 0 }?.let { resources.getString(it) } ?: ""
                                 // Passes -1 unless hasTips is exactly true (a null value also
                                 // gives -1). Passes 0 when it is true.

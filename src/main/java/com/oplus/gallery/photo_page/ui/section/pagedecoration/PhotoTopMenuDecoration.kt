@@ -96,7 +96,7 @@ class PhotoTopMenuDecoration(
     }
 
     init {
-        photoTopMenu.setAdapter(this)
+        photoTopMenu.adapter = this
         // The observer is registered forever and is only removed in onTopMenuDestroyed. The latest
         // title is kept in menuTitle so it can be applied once a toolbar exists.
         sectionPage.pageViewModel.menuControl.photoTitle.observeForever(titleObserver)

@@ -344,8 +344,8 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
         // Only a switch between image and video moves the button. Every other change returns
         // before touching it.
         val targetGravity = when {
-            isSwitchingToImageFromOtherType(item) -> RecycleButtonAnchor.CENTER
-            isSwitchingToVideoFromOtherType(item) -> RecycleButtonAnchor.END
+            item.isSwitchingToImageFromOtherType -> RecycleButtonAnchor.CENTER
+            item.isSwitchingToVideoFromOtherType -> RecycleButtonAnchor.END
             else -> return
         }
         // hide first. then start show animator.

@@ -9,7 +9,7 @@ import com.oplus.gallery.photo_page.viewmodel.menucontrol.PhotoMenuItemTips
  *
  */
 @Suppress("TooManyFunctions")
-internal interface IPhotoMenuTextTips {
+interface IPhotoMenuTextTips {
     /**
      * 显示属性提示
      * @param menuItem 菜单项

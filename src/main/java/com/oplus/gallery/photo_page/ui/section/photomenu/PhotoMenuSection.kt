@@ -93,7 +93,7 @@ class PhotoMenuSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
     /**
      * Menu inflation is postponed while enabled, not yet allowed, and the page is not presented.
      */
-    private fun needPostponeMenuInflateNow(): Boolean {
+    internal fun needPostponeMenuInflateNow(): Boolean {
         val menuControl = viewModel.menuControl
         if (menuControl.enablePostponeMenuInflate && !menuControl.couldInflateMenuIfPostponed) {
             val state = viewModel.pageManagement.photoPageTransitionState.value
@@ -105,7 +105,7 @@ class PhotoMenuSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
         return false
     }
 
-    private fun isPagePresented(): Boolean {
+    internal fun isPagePresented(): Boolean {
         return viewModel.pageManagement.photoPageTransitionState.value ==
                 PhotoPageManagementViewModel.PageTransitionState.PRESENTED
     }

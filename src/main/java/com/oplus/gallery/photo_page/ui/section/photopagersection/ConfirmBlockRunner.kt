@@ -6,7 +6,7 @@ import com.oplus.gallery.photopager.strategy.StateReply
 private class ConfirmBlockRunner(
     private val reply: StateReply?,
     private val proxy: PhotoSlotLoadingProxy,
-    private val stage: PhotoSlotLoadingProxy.LoadingStage2,
+    private val stage: PhotoSlotLoadingProxy.LoadingStage,
     private val block: (confirm: PhotoSlotLoadingProxy.ConfirmBlock) -> Unit
 ) : () -> Result<Any?> {
 

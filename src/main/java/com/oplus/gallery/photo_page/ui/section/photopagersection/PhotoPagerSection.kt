@@ -175,7 +175,7 @@ class PhotoPagerSection(
     }
 
     private val renderingStatusListener: PhotoSlot.RenderingStatusListener =
-        PhotoSlot.RenderingStatusListener { slot, status ->
+        PhotoSlot.RenderingStatusListener { slot, _, _, status ->
             if (slot == currentFocus) {
                 notifyFirstFrameRenderingStatusIfNeeded(status)
             }
@@ -838,7 +838,7 @@ class PhotoPagerSection(
             photoPager.removeRenderingStatusListener(renderingStatusListener)
         }
         if (this::photoPageAdapter.isInitialized) {
-            photoPageAdapter.setOnFocusChangedListener(null)
+            photoPageAdapter.onFocusChangedListener = null
         }
         if (isPhotoPagerInitialized()) {
             photoPager.unregisterOnPageChangeCallback(photoPagerScrollCallback)
@@ -906,11 +906,11 @@ class PhotoPagerSection(
             sectionPage.pageInstance.slotOverlayScratch,
             slotLoadingCallback
         ).also {
-            it.setOnFocusChangedListener { selection, smoothScroll ->
+            it.onFocusChangedListener = { selection, smoothScroll ->
                 onPagerSelectionChanged(selection, smoothScroll)
             }
         }
-        photoPager.setHostLifecycle(this)
+        photoPager.hostLifecycle = this
 
         val pager = photoPager
         val lookup = PhotoStrategyLookup(view.context, viewModel) { pager.currentSelection }
@@ -920,8 +920,8 @@ class PhotoPagerSection(
         photoPager.offScreenPageLimit = 3
         photoPager.adapter = photoPageAdapter
         registerSlotTouchEventListener(::onSynergyTouch)
-        photoPager.setOnTouchEventCallback(::onSlotTouchEvent)
-        photoPager.setOnSlotTransformUpdated(::fireFocusSlotTransformUpdatedEvent)
+        photoPager.onTouchEventCallback = ::onSlotTouchEvent
+        photoPager.onSlotTransformUpdated = ::fireFocusSlotTransformUpdatedEvent
         photoPager.setPagerMotionCallback(
             PhotoSlotMotionCallback(
                 pager = photoPager,

@@ -139,7 +139,7 @@ open class PhotoSlotLoadingProxy(
     }
 
     internal fun doBindSuccessfulData(reply: StateReply, itemViewData: PhotoItemViewData, confirmBlock: ConfirmBlock) {
-        reply.photoSlot.rotateEnabled = isRotationSupported(itemViewData)
+        reply.photoSlot.isRotateEnabled = isRotationSupported(itemViewData)
         // A fresh SlotViewData replaces any previous one, so every step below starts with no
         // overlays, drawables or stage observers for this slot.
         reply.photoSlot.viewData = SlotViewData(reply.photoSlot.slot, itemViewData)
@@ -409,7 +409,7 @@ open class PhotoSlotLoadingProxy(
         getOrCreateSlotViewData(reply).resetRotationRequested = shouldUpdateCroppedSize
 
         if (shouldResetRotation) {
-            reply.photoSlot.setGestureEnabled(true)
+            reply.photoSlot.isGestureEnabled = true
             reply.photoSlot.resetRotation()
         }
     }
@@ -536,7 +536,7 @@ open class PhotoSlotLoadingProxy(
         return existingSlotData.thumbnailDrawable
             ?: ThumbnailTransitionDrawable(mainViewModel).apply {
                 forceTransitionStateToWait(PhotoSlotForceMediumQualityThumbnailHelper.isNeedForceTransition(itemViewData, mainViewModel.inputArguments))
-                setOnTransitionStartAction { handleThumbnailTransitionAnimationStart(itemViewData) }
+                onTransitionStartAction = { handleThumbnailTransitionAnimationStart(itemViewData) }
                 getOrCreateSlotViewData(reply).thumbnailDrawable = this
             }
     }
@@ -648,7 +648,7 @@ open class PhotoSlotLoadingProxy(
                 GLog.w(TAG) { "[tryUpdateViewData] id changed, ignore update. slot=${reply.photoSlot.slot}, newData=$newData" }
                 return
             }
-            reply.photoSlot.rotateEnabled = isRotationSupported(newData)
+            reply.photoSlot.isRotateEnabled = isRotationSupported(newData)
             getOrCreateSlotViewData(reply).itemViewData = newData
         }
     }
@@ -917,7 +917,7 @@ open class PhotoSlotLoadingProxy(
     /**
      * Marks a stage as finished for observers; call it after the reply succeeds or fails.
      */
-    interface ConfirmBlock {
+    fun interface ConfirmBlock {
         fun replied()
     }
 

@@ -65,7 +65,7 @@ private class RendererReplyLambda(
                     }
                     proxy.updateRenderingStatus(
                         reply,
-                        PhotoSlotLoadingProxy.LoadingStage2.PREPARE_CONTENT_RENDERER
+                        PhotoSlotLoadingProxy.LoadingStage.PREPARE_CONTENT_RENDERER
                     )
                     loadedThumb = true
                 }
@@ -74,7 +74,7 @@ private class RendererReplyLambda(
                 renderer?.run {
                     // The content source is detached before the full-resolution content is
                     // released and the renderer is recycled.
-                    setContentSource(null)
+                    contentSource = null
                     proxy.mainViewModel.contentLoading.releaseLoadedContent(
                         viewData,
                         SizeType.FullResolution(5)
@@ -88,7 +88,7 @@ private class RendererReplyLambda(
             getFocusItemViewData(proxy.mainViewModel.dataLoading)?.id?.let { focusId ->
                 (focusId == proxy.getOrCreateSlotViewData(reply).itemViewData?.id).let { isFocused ->
                     (renderer1 as? OLiveRenderer)?.let {
-                        it.setLogIndex(reply.photoSlot.slot)
+                        it.logIndex = reply.photoSlot.slot
                         it.onFocusChanged(isFocused)
                     }
                 }

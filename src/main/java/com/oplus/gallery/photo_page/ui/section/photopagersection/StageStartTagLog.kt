@@ -5,7 +5,7 @@ import com.oplus.gallery.photopager.strategy.StateReply
 /**
  * Gives "<stage>.start.<slot>". The slot prints "null" when reply or photoSlot is null.
  */
-private class StageStartTagLog(private val stage: PhotoSlotLoadingProxy.LoadingStage2,private val reply: StateReply?) : () -> String? {
+private class StageStartTagLog(private val stage: PhotoSlotLoadingProxy.LoadingStage,private val reply: StateReply?) : () -> String? {
 
     override fun invoke(): String? {
         return StringBuilder().apply {

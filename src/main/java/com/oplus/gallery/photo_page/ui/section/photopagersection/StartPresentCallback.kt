@@ -30,7 +30,7 @@ internal class StartPresentCallback(
                 when (drawable) {
                     is AVPlayerDrawable -> {
                         proxy.mainViewModel.playback.changeCurrentPlayer(
-                            avPlayer = drawable.avPlayer
+                            avController = drawable.avPlayer
                         )
                     }
 
@@ -56,7 +56,7 @@ internal class StartPresentCallback(
             (renderer as? OLiveRenderer)?.let { renderer ->
                 renderer.oliveStateOperator?.let { olive ->
                     proxy.mainViewModel.olive.enduePlaybackControlOfOLive(
-                        oliveOfRelatedItem = olive
+                        oliveOperator = olive
                     )
                 }
             }

@@ -15,7 +15,7 @@ suspend fun PhotoSlotLoadingProxy.prepareThumbnailCoroutine(stateReply: StateRep
     // taken from that same drawable.
     GTrace.traceBegin("PhotoSlotLoadingProxy.shouldPrepareThumbnail.setAlternativeThumbnailToSlotIfNeed")
     // 设置状态为准备缩略图
-    updateRenderingStatus(stateReply, PhotoSlotLoadingProxy.LoadingStage2.PREPARE_THUMBNAIL)
+    updateRenderingStatus(stateReply, PhotoSlotLoadingProxy.LoadingStage.PREPARE_THUMBNAIL)
     setSlotThumbnail(stateReply, transitionThumbnail)
     updateRecommendSize(stateReply, transitionThumbnail)
     GTrace.traceEnd()

@@ -75,7 +75,7 @@ private class ThumbnailReplyLambda(
 
                     proxy.updateRenderingStatus(
                         reply,
-                        PhotoSlotLoadingProxy.LoadingStage2.PREPARE_THUMBNAIL
+                        PhotoSlotLoadingProxy.LoadingStage.PREPARE_THUMBNAIL
                     )
                     proxy.tryUpdateViewData(reply)
                     proxy.setSlotThumbnail(reply, it)

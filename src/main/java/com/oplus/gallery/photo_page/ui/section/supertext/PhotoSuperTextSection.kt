@@ -41,7 +41,7 @@ class PhotoSuperTextSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
     private val slotTouchListener: (Int, MotionEvent) -> Boolean = { _, motionEvent -> // 互传时，把所有触摸事件传输出去，取消长按转发以及长按的选中效果
         if (ApiDmManager.getSynergyDM().isSynergyEnable
             || isSupportDrag()
-            || viewModel.lnS.isShowingLnSView().value == true) {
+            || viewModel.lnS.isShowingLnSView.value == true) {
             false
         } else {
             selectionLayout?.let {

@@ -232,7 +232,7 @@ class PhotoThumbLineAnimator : DefaultItemAnimator() {
         return true
     }
 
-    internal data class ItemHolderChange(
+    data class ItemHolderChange(
         val viewHolder: ViewHolder,
         val preInfo: Rect,
         val postInfo: Rect,

@@ -667,19 +667,19 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
 
         override fun onThumbLineClick(position: Int) {
             super.onThumbLineClick(position)
-            viewModel.track.trackGestureClick(button = "clickThumbnail")
+            viewModel.track.trackGestureClick(gestureType = "clickThumbnail")
         }
 
         override fun onThumbLineDoubleClick(position: Int) {
             super.onThumbLineDoubleClick(position)
-            viewModel.track.trackGestureClick(button = "clickThumbnail")
+            viewModel.track.trackGestureClick(gestureType = "clickThumbnail")
         }
 
         override fun onScrollStateChanged(newState: Int) {
             super.onScrollStateChanged(newState)
             // Only the start of a drag is tracked, not settling or idle states.
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                viewModel.track.trackGestureClick(button = "slideThumbnail")
+                viewModel.track.trackGestureClick(gestureType = "slideThumbnail")
             }
         }
     }

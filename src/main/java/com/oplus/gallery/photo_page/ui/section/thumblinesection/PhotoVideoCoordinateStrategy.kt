@@ -65,10 +65,10 @@ class PhotoVideoCoordinateStrategy(context: Context, private val playbackSizeSpe
      */
     override fun getHeight(state: PhotoItemCoordinateState): Float {
         return if (state.presentationType.isThumbnail()) {
-            playbackSizeSpecCalculator.getHeight(viewData = state.viewData, presentationType = state.presentationType)
+            playbackSizeSpecCalculator.getHeight(data = state.viewData, type = state.presentationType)
         } else {
-            val from = playbackSizeSpecCalculator.getHeight(viewData = state.viewData, presentationType = PresentationType.Thumbnail)
-            val to = playbackSizeSpecCalculator.getHeight(viewData = state.viewData, presentationType = PresentationType.Preview)
+            val from = playbackSizeSpecCalculator.getHeight(data = state.viewData, type = PresentationType.Thumbnail)
+            val to = playbackSizeSpecCalculator.getHeight(data = state.viewData, type = PresentationType.Preview)
             val distance = to - from
             from + state.percent * distance
         }

@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-internal class ThumbLineAdapter(
+class ThumbLineAdapter(
     context: Context,
     private val viewModel: PhotoViewModel,
     private val thumbLineWindowLoadingStrategy: ThumbLineWindowLoadingStrategy,

@@ -849,7 +849,7 @@ class ThumbLineLayoutManager(
         fun onSelectionChanged(selection: Int)
     }
 
-    interface IAnchorLayoutInfoCoordinator {
+    fun interface IAnchorLayoutInfoCoordinator {
         fun coordinateLayoutInfo(newChooseItem: Int): AnchorLayoutInfo?
     }
 

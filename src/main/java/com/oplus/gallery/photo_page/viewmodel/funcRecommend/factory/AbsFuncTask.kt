@@ -9,7 +9,7 @@ import com.oplus.gallery.photo_page.viewmodel.funcRecommend.FuncItem
  *
  */
 abstract class AbsFuncTask : PhotoBgTask<List<FuncItem>>() {
-    override val priority: Int = 10
+    override fun getPriority(): Int = 10
 
     /**
      * 在onRun函数全部算法执行，返回该实体类列表

@@ -116,7 +116,7 @@ class TextOcrFuncFactory(val context: Context) : AbsFuncFactory() {
         /**
          * Placeholder state until onDetect returns its result.
          */
-        override val funcItems: List<FuncItem> = listOf(FuncItem.TextOcr(state = FuncItem.State.UNDETECTED))
+        override val funcItems: List<FuncItem> = listOf(FuncItem.TextOcr(detectStatus = FuncItem.State.UNDETECTED))
 
         override fun onDetect(): List<FuncItem> {
             val startTime = System.currentTimeMillis()

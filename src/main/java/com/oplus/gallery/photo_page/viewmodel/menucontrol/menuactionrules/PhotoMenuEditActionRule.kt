@@ -795,7 +795,7 @@ class PhotoMenuEditActionRule(
                 isSupportHdrFormat(mediaItem)
             ) {
                 fragment.view?.let { view ->
-                    getEdrSurfaceControl(view)?.let { sc ->
+                    view.getEdrSurfaceControl()?.let { sc ->
                         val app = activity.applicationContext as? GalleryApplication
                         app?.getAppAbility(IHardwareAbility::class.java)?.use {
                             it.screen?.notifyBrightenSessionEvent(sc, IBrightenSession.SessionEvent.ENTER_EDIT_PAGE)
@@ -1180,7 +1180,7 @@ class PhotoMenuEditActionRule(
         }
 
         val surfaceView = fragment.view ?: return
-        val sc = getEdrSurfaceControl(surfaceView)
+        val sc = surfaceView.getEdrSurfaceControl()
         if (sc == null) {
             return
         }
@@ -1250,7 +1250,7 @@ class PhotoMenuEditActionRule(
         // EXIT_EDIT_PAGE is sent before the extras are read, so it goes out even when the result
         // carries no gray image.
         fragment.view?.let { view ->
-            getEdrSurfaceControl(view)?.let { sc ->
+            view.getEdrSurfaceControl()?.let { sc ->
                 val app = activity.applicationContext as? GalleryApplication
                 app?.getAppAbility(IHardwareAbility::class.java)?.use {
                     it.screen?.notifyBrightenSessionEvent(sc, IBrightenSession.SessionEvent.EXIT_EDIT_PAGE)

@@ -52,7 +52,7 @@ class PhotoMenuExportVideoActionRule(
         val defaultSetOf = DataManager.getDefaultSetOf(itemPath)
         // The page's own set path wins. If it is empty, the item's default set is used. If neither
         // exists, an empty string is passed.
-        val setPathStr = getMediaSetPath().ifEmpty { defaultSetOf?.toString() ?: "" }
+        val setPathStr = mediaSetPath.ifEmpty { defaultSetOf?.toString() ?: "" }
         GLog.d(TAG, "[execute], id = ${viewData.id}, setPathStr=$setPathStr, defaultSet=$defaultSetOf")
         // onDone is not called here on this path. It is handed to ExportResultHandler, which owns
         // completion from now on.

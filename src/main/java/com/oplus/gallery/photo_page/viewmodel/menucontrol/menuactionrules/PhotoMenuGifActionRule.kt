@@ -122,7 +122,7 @@ class PhotoMenuGifActionRule(
                 if (resultCode == Activity.RESULT_OK) {
                     GLog.d(TAG, "handleResultRefresh")
                     data?.let {
-                        viewModel.inputArguments.updateSlotByNewDataSource(it, onUpdateSlot = ::performUpdateSlot)
+                        viewModel.inputArguments.updateSlotByNewDataSource(it, updateSlotAction = ::performUpdateSlot)
                     } ?: GLog.w(TAG) { "[handleResult] data is null, skip refresh" }
                 }
             }

@@ -43,7 +43,7 @@ internal class PhotoMenuMoveToActionRule(
                 activity,
                 FileProcessScene.DOWNLOAD_ORIGIN_SCENE_MOVE_TO,
                 trigger = { _, _ -> onDone.invoke() },
-                onDone = {
+                finishListener = {
                     moveToAlbum(viewData, mediaItem, onDone)
                 }
             )

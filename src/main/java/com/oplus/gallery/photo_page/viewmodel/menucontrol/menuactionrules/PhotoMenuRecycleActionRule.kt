@@ -122,8 +122,8 @@ class PhotoMenuRecycleActionRule(
             placeholder = confirmMessageWithCount,
             allowedRecycleMediaType = mediaItem.mediaType,
             progressListener = confirmProgressListener,
-            mediaSetPath = getMediaSetPath(),
-            trackPageId = getTrackCaller(),
+            mediaSetPath = mediaSetPath,
+            trackPageId = trackCaller,
             cShotPicCount = cShotPicCount,
             toastTxtColor = toastTxtColor,
             dialogDelegateCallback = { dialogDelegateInner: BottomMenuHelper.DialogDelegate? ->

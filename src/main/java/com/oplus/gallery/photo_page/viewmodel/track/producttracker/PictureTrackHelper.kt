@@ -266,10 +266,10 @@ class PictureTrackHelper {
         // A null provider records nothing.
         trackProvider?.run {
             val trackBaseEntry = PictureTrackTemplate.PictureTrackEntry(
-                page = trackBackTitle(),
-                mediaItem = trackMediaItem(),
-                callPackage = trackCallPage(),
-                windowsState = trackWindowState()
+                trackBackTitle = trackBackTitle(),
+                trackMediaItem = trackMediaItem(),
+                trackCallPage = trackCallPage(),
+                trackWindowState = trackWindowState()
             )
             track("2006007003", ClickTrackTemplate(trackBaseEntry, gestureType))
         }
@@ -288,10 +288,10 @@ class PictureTrackHelper {
     fun trackPictureClick(trackProvider: IPictureTrack?, click: String?) {
         trackProvider?.run {
             val trackBaseEntry = PictureTrackTemplate.PictureTrackEntry(
-                page = trackBackTitle(),
-                mediaItem = trackMediaItem(),
-                callPackage = trackCallPage(),
-                windowsState = trackWindowState()
+                trackBackTitle = trackBackTitle(),
+                trackMediaItem = trackMediaItem(),
+                trackCallPage = trackCallPage(),
+                trackWindowState = trackWindowState()
             )
             track("2006007001", ClickTrackTemplate(trackBaseEntry, click))
         }
@@ -307,10 +307,10 @@ class PictureTrackHelper {
         @WorkerThread function: ((SingleTrack) -> Unit)? = null
     ) {
         val trackBaseEntry = PictureTrackTemplate.PictureTrackEntry(
-            page = pictureTrack.trackBackTitle(),
-            mediaItem = pictureTrack.trackMediaItem(),
-            callPackage = pictureTrack.trackCallPage(),
-            windowsState = pictureTrack.trackWindowState()
+            trackBackTitle = pictureTrack.trackBackTitle(),
+            trackMediaItem = pictureTrack.trackMediaItem(),
+            trackCallPage = pictureTrack.trackCallPage(),
+            trackWindowState = pictureTrack.trackWindowState()
         )
         createTrack(
             "2006007002",

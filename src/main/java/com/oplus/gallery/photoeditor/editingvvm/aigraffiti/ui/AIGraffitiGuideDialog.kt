@@ -19,7 +19,7 @@ class AIGraffitiGuideDialog(
 ) : COUIAlertDialogBuilder(context, R.style.COUIAlertDialog_Custom) {
 
     var confirmListener: View.OnClickListener? = null
-    private var dialog: AlertDialog? = null
+    internal var dialog: AlertDialog? = null
     private var contentView: View? = null
 
     init {

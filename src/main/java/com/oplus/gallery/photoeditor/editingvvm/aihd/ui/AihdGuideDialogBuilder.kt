@@ -22,7 +22,7 @@ class AihdGuideDialogBuilder(private val context: Context) :
     /**
      * Assigned only in show(). It stays null until a dialog has been created.
      */
-    private var dialog: AlertDialog? = null
+    internal var dialog: AlertDialog? = null
 
     init {
         val inflateView = LayoutInflater.from(context).inflate(

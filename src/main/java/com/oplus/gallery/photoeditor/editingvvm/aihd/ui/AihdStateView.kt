@@ -53,14 +53,14 @@ class AihdStateView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun enterOptimizingState(isHighFrequency: Boolean) {
         GLog.d("AihdStateView", 3) { "[enterOptimizingState]" }
         // While optimizing, the action button shows the cancel text.
-        getTvActionNext().visibility = VISIBLE
-        getTvActionNext()
+        tvActionNext.visibility = VISIBLE
+        tvActionNext
             .setText(com.oplus.gallery.photoeditor.R.string.picture3d_photo_editor_aihd_dialog_cancel)
-        val tvTitleLayoutParams = getTvTitle().getLayoutParams()
+        val tvTitleLayoutParams = tvTitle.getLayoutParams()
         tvTitleLayoutParams.width = 0
-        getTvTitle().useButtonLoading(true)
-        getTvTitle().resetButtonState()
-        getTvTitle().visibility = VISIBLE
+        tvTitle.useButtonLoading(true)
+        tvTitle.resetButtonState()
+        tvTitle.visibility = VISIBLE
         // Both modes animate progress from 0 to PROGRESS_100. High-frequency mode uses the shorter
         // duration, 3000 instead of 7000.
         if (isHighFrequency) {
@@ -81,13 +81,13 @@ class AihdStateView @JvmOverloads constructor(context: Context, attrs: Attribute
             RetryType.TYPE_RETRY_NO_NETWORK -> noNetWork
             else -> commonError
         }
-        getTvTitle().text = errorText
+        tvTitle.text = errorText
         // In the retry state, the action button text changes from cancel to the retry label.
-        getTvActionNext().text = this.resources.getString(
+        tvActionNext.text = this.resources.getString(
             com.oplus.gallery.photoeditor.R.string.picture3d_photo_editor_aihd_retur
         )
-        getTvActionNext().visibility = VISIBLE
-        getTvTitle().visibility = VISIBLE
+        tvActionNext.visibility = VISIBLE
+        tvTitle.visibility = VISIBLE
     }
 
     companion object {

@@ -63,7 +63,7 @@ abstract class EnhanceBusiness(
                         }
                     }
                 }, { action ->
-                    vBus.notifyOnce("NotificationVM/NotificationAction", action)
+                    vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
                 })
             }
         }
@@ -76,7 +76,7 @@ abstract class EnhanceBusiness(
      */
     override fun executeUnchecked() {
         GLog.d(TAG) { "executeUnchecked." }
-        vBus.notifyOnce("ImageQualityEnhanceVM/EnhanceExecute", true)
+        vBus.notifyOnce<Any>("ImageQualityEnhanceVM/EnhanceExecute", true)
     }
 
     override fun onEnhanceStart() {
@@ -106,7 +106,7 @@ abstract class EnhanceBusiness(
         }
         // The flag travels as the event payload, so the receiver knows whether the editor page is
         // being left.
-        vBus.notifyOnce("ImageQualityEnhanceVM/EnhanceInterrupt", isExitCurrentPage)
+        vBus.notifyOnce<Any>("ImageQualityEnhanceVM/EnhanceInterrupt", isExitCurrentPage)
     }
 
     override fun onEnhanceRecordOptSuccess() {

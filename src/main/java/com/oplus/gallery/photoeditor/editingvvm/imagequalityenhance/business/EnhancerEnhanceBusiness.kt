@@ -25,8 +25,8 @@ class EnhancerEnhanceBusiness(
     override fun onSectionCreate() {
         super.onSectionCreate()
         // Preview touch and scrolling stay off for this section.
-        vBus.notifyOnce("PreviewVM/IsTouchable", false)
-        vBus.notifyOnce("PreviewVM/IsScrollable", false)
+        vBus.notifyOnce<Any>("PreviewVM/IsTouchable", false)
+        vBus.notifyOnce<Any>("PreviewVM/IsScrollable", false)
     }
 
     override fun onSectionStart() {
@@ -73,7 +73,7 @@ class EnhancerEnhanceBusiness(
                         onExitCancel.invoke()
                     }
                 })
-            vBus.notifyOnce("NotificationVM/NotificationAction", action)
+            vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
         }
     }
 
@@ -87,7 +87,7 @@ class EnhancerEnhanceBusiness(
         // 提交关闭操作的Action
         GLog.d(TAG) { "doExit." }
         // Exits by posting the editor's cancel action.
-        vBus.notifyOnce("OperatingVM/Action", OperatingAction(R.id.editor_id_text_action_cancel))
+        vBus.notifyOnce<Any>("OperatingVM/Action", OperatingAction(R.id.editor_id_text_action_cancel))
     }
 
     companion object {

@@ -18,7 +18,7 @@ open class MosaicRecord(
 
     private var modifiable = modifiable
 
-    override fun isModifiable(): Boolean = modifiable
+    override val isModifiable: Boolean get() = modifiable
 
     /**
      * Arguments are passed as stored; argumentList is ignored.

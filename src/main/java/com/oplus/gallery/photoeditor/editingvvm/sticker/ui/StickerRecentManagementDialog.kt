@@ -54,7 +54,7 @@ class StickerRecentManagementDialog(
                         toolbarHeader
                     }
                 getDeleteText()?.isEnabled = size != DEFAULT_VALUE
-                getToolbar()?.title = finalHeader
+                toolbar?.title = finalHeader
                 // A null list never counts as all selected, while an empty list does, since 0
                 // equals its size.
                 val isAllSelected = (recentStickerItems != null && size == recentStickerItems?.size)
@@ -96,7 +96,7 @@ class StickerRecentManagementDialog(
 
     override fun enterEditMode() {
         super.enterEditMode()
-        getToolbar().apply {
+        toolbar.apply {
             this?.setTitle(stickerContext.getString(R.string.picture3d_title_select_sticker))
         }
     }
@@ -110,7 +110,7 @@ class StickerRecentManagementDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enterEditMode()
-        getToolbar()?.setNavigationOnClickListener { onBackPressed() }
+        toolbar?.setNavigationOnClickListener { onBackPressed() }
         setManagementAdapter(
             StickerManagementAdapter(
                 getContext(),

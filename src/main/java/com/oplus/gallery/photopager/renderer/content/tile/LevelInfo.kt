@@ -13,7 +13,7 @@ import kotlin.math.min
  * 分块层级的相关信息
  */
 @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-internal data class LevelInfo(
+data class LevelInfo(
     var scale: Float = 1.0f,
     var currentLevel: Int = DEFAULT_LEVEL,
     var fromLevel: Int = DEFAULT_LEVEL,

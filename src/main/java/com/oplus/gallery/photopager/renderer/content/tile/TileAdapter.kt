@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Tile 加载Adapter，拆分需要加载的信息
  */
-internal interface TileAdapter {
+interface TileAdapter {
     /**
      * 获取Tile
      */

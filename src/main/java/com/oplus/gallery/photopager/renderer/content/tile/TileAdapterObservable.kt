@@ -5,7 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * [TileAdapter]的通知Adapter
  */
-internal class TileAdapterObservable<Observer> {
+class TileAdapterObservable<Observer> {
     /**
      * Copy-on-write lets observers register or unregister inside fireEvent. That loop keeps using
      * the snapshot taken when it started. Duplicates are allowed and get the event once per

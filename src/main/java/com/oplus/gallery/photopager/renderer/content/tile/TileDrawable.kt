@@ -109,11 +109,11 @@ class TileDrawable(
             val oldFromLevel = levelInfo.fromLevel
             val oldEndLevel = levelInfo.endLevel
             levelInfo.calculateLevel(
-                cacheLevelOffsetLimit = field,
-                intrinsicWidth = intrinsicWidth,
-                intrinsicHeight = intrinsicHeight,
-                isContentFullVisible = contentFullVisible,
-                levelClampEnabled = levelClampEnabled,
+                levelDelta = field,
+                imageWidth = intrinsicWidth,
+                imageHeight = intrinsicHeight,
+                limitTileCount = contentFullVisible,
+                preferLowerLevel = levelClampEnabled,
             )
             // Tiles are only relaid when the cached level range actually moved.
             if (levelInfo.fromLevel != oldFromLevel || levelInfo.endLevel != oldEndLevel) {
@@ -278,7 +278,7 @@ class TileDrawable(
             val bottom = value.bottom.coerceAtMost(1f)
             // The value is clamped before comparing, so an out-of-range input equal to the current
             // state after clamping is a no-op. The caller's RectF is copied, not kept.
-            if (field.equals(left, top, right, bottom)) return
+            if (field == RectF(left, top, right, bottom)) return
             field.set(left, top, right, bottom)
             val widthScale = abs(field.left - 0f)
             val heightScale = abs(field.top - 0f)
@@ -428,8 +428,8 @@ class TileDrawable(
         val thumbnail = tileAdapter
         this.thumbnail = thumbnail
             .getOverSampleThumbnail(
-                minWidth = thumbnail.minResolutionWidth,
-                minHeight = thumbnail.minResolutionHeight,
+                width = thumbnail.minResolutionWidth,
+                height = thumbnail.minResolutionHeight,
             )
     }
 
@@ -489,11 +489,11 @@ class TileDrawable(
             // here.
             levelInfo.scale = 1f / scale
             levelInfo.calculateLevel(
-                cacheLevelOffsetLimit = cacheLevelOffsetLimit,
-                intrinsicWidth = intrinsicWidth,
-                intrinsicHeight = intrinsicHeight,
-                isContentFullVisible = contentFullVisible,
-                levelClampEnabled = levelClampEnabled,
+                levelDelta = cacheLevelOffsetLimit,
+                imageWidth = intrinsicWidth,
+                imageHeight = intrinsicHeight,
+                limitTileCount = contentFullVisible,
+                preferLowerLevel = levelClampEnabled,
             )
         }
     }
@@ -510,13 +510,13 @@ class TileDrawable(
         }
         // Calculate the visible tile rects.
         val isDecodeRectChange = tileLayouter.updateVisibleRect(
-            contentVisibleRate = contentVisibleRate,
+            visibleRate = contentVisibleRate,
             displayBounds = displayBounds,
             tileSize = tileSize,
             levelInfo = levelInfo,
-            imageWidth = imageWidth,
-            imageHeight = imageHeight,
-            contentRotation = contentRotation,
+            contentWidth = imageWidth,
+            contentHeight = imageHeight,
+            rotate = contentRotation,
         )
         // Tiles are requested again even when the layout did not change, as long as some
         // current-level tile is still missing.
@@ -526,10 +526,10 @@ class TileDrawable(
             tileCacheManager.rescheduleTileRequest(
                 tileAdapter = tileAdapter,
                 levelInfo = levelInfo,
-                requestTileRects = tileLayouter.visibleSourceAreas,
-                tileSize = tileSize,
+                visibleSourceAreas = tileLayouter.visibleSourceAreas,
+                optimizedViewRectSize = tileSize,
                 tilePadding = tilePadding,
-                listener = tileLayoutListener,
+                invalidateCallback = tileLayoutListener,
             )
         }
         invalidateSelf()

@@ -88,7 +88,7 @@ class AiFilterDialogHelper(val context: Context) {
     fun checkAiFilterPermissionsDialog() {
         // The download and install interceptors share downloadObserver, which destroy detaches
         // from AiFilterHelper.
-        AlertChainManager.create().apply {
+        AlertChainManager.create<Bundle>().apply {
             addInterceptor(PrepareInterceptor(context))
             addInterceptor(
                 PrivacyDialogInterceptor(
@@ -165,7 +165,7 @@ class AiFilterDialogHelper(val context: Context) {
         dataDeliverer.clear()
         // Without this reset, chainFinishCallback would drop the result of this chain.
         destroyed = false
-        AlertChainManager.create().apply {
+        AlertChainManager.create<Bundle>().apply {
             addInterceptor(
                 MobileWarnDialogInterceptor(
                     context,

@@ -127,7 +127,7 @@ class AiFilterMenuAdapter(
         menuItemView.setNormalDrawFlag(NORMAL_VIEW_DRAW_STATE)
         menuItemView.setSelectedDrawFlag(SELECTED_VIEW_DRAW_STATE)
         // While managing, no item is drawn as selected.
-        setViewSelectedState(viewHolder, if (!isManageState() && item.isSelected) EDITOR_MENU_ITEM_SELECTED_STATE
+        viewHolder.setViewSelectedState(if (!isManageState() && item.isSelected) EDITOR_MENU_ITEM_SELECTED_STATE
             else EDITOR_MENU_ITEM_UNSELECTED_STATE)
 
         when (getItemViewType(position)) {

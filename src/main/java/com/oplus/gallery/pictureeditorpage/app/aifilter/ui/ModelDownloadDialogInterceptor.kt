@@ -83,7 +83,7 @@ class ModelDownloadDialogInterceptor(
         // caught.
         NetworkMonitor.addListener(networkListener)
         AiFilterHelper.downloadModel(context, downloadObserver)
-        downloadObserver.downloadListener = object : DownloadListener {
+        downloadObserver.setDownloadListener(object : DownloadListener {
             override fun onDownloading(progress: Int) {
                 // Skips redraws when the reported progress has not changed.
                 if (progressAlert?.progress != progress) {
@@ -128,7 +128,7 @@ class ModelDownloadDialogInterceptor(
                 val itemHandler: Handler = MainSwitchHandler.getInstance()
                 itemHandler.post(DownloadDialogRunnable(this@ModelDownloadDialogInterceptor, progressAlert))
             }
-        }
+        })
     }
 
     /**

@@ -43,7 +43,7 @@ class ModelInstallDialogInterceptor(
         super.execute(next, alert, callback, alertChainDataDeliverer)
 
         // Both callbacks do nothing once the helper is destroyed.
-        downloadObserver.installListener = object : InstallListener {
+        downloadObserver.setInstallListener(object : InstallListener {
             override fun onInstallSuccess() {
                 GLog.d("AiFilterDialogHelper", VisionUtils2.newLogBuilder("[onInstallSuccess]: AlertType->").append(alert.type()).toString())
                 if (aiFilterDialogHelper.isDestroyed()) {
@@ -101,7 +101,7 @@ class ModelInstallDialogInterceptor(
                 trackMap["download_fail_reason"] = result.toString()
                 PictureEditTrackHelper.addAIFilterModelDownloadCommon(trackMap)
             }
-        }
+        })
     }
 
     /**

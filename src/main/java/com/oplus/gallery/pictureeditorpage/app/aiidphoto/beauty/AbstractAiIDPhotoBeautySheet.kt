@@ -50,7 +50,7 @@ internal abstract class AbstractAiIDPhotoBeautySheet : AiIDPhotoBaseSheet() {
           })
           bfPreProcessor?.let { processor ->
             bfPreProcessEngine = processor.bfEngine
-            imagePack?.bitmap?.let { bitmap ->
+            getImagePack()?.bitmap?.let { bitmap ->
               if (bitmap.width < BF_MIN_IMAGE_WIDTH || bitmap.height < BF_MIN_IMAGE_HEIGHT) {
                 GLog.e(TAG, 3) { "onCreate, bitmap is not meet" }
                 bfPreProcessEngine?.setHasFaces(false)
@@ -61,7 +61,7 @@ internal abstract class AbstractAiIDPhotoBeautySheet : AiIDPhotoBaseSheet() {
           } ?: GLog.w(TAG, "onCreate, BFBeautyProcessor is null!")
           // The controller is initialised from the pack first, so the entry and level map read
           // next reflect the pack's saved beauty state.
-          imagePack?.let { pack -> uiController?.initializeEntryAndMap(pack.photoBeautyEntry) }
+          getImagePack()?.let { pack -> uiController?.initializeEntryAndMap(pack.photoBeautyEntry) }
           currentBeautyEntry = (uiController as EditorAiIDPhotoBeautyUIController).currentEntry
           beautyLevelMap = (uiController as EditorAiIDPhotoBeautyUIController).beautyLevelMap
         }
@@ -92,7 +92,7 @@ internal abstract class AbstractAiIDPhotoBeautySheet : AiIDPhotoBaseSheet() {
       return 1
     }
     mIsSaving = true
-    val imagePack = imagePack!!
+    val imagePack = getImagePack()!!
     // hasBeauty is computed from the pack's entry before the pack is replaced below.
     val hasBeauty = imagePack.photoBeautyEntry?.beautyEntryMap?.run {
       isNotEmpty() && keys.any { it.isModified }
@@ -130,11 +130,11 @@ internal abstract class AbstractAiIDPhotoBeautySheet : AiIDPhotoBaseSheet() {
     // The first call only sets the flag. Later calls rebuild the texture from the pack bitmap,
     // reapply beauty and re-render size and background.
     if (textureGenerated) {
-      this.imagePack?.bitmap?.let { doBeautyApplyJob(it) } ?: GLog.w(
-        TAG, "[generateTexture] imagePack is null: ${imagePack == null}, bitmap: null"
+      this.getImagePack()?.bitmap?.let { doBeautyApplyJob(it) } ?: GLog.w(
+        TAG, "[generateTexture] imagePack is null: ${getImagePack() == null}, bitmap: null"
       )
       (mEditorBase as EditorAiIDPhotoBaseState).aiIDPhotoPreviewManager.renderSizeAndBackground(
-        mPhotoView, imagePack, false)
+        mPhotoView, getImagePack(), false)
     } else {
       textureGenerated = true
     }
@@ -173,8 +173,8 @@ internal abstract class AbstractAiIDPhotoBeautySheet : AiIDPhotoBaseSheet() {
       invalidateDisabledEntry(noEffectMap)
       doJob(entry, noEffectMap)
     } else {
-      imagePack?.bitmap?.let { doBeautyApplyJob(it) } ?: GLog.w(
-        TAG, "[onCompare] imagePack is null: ${imagePack == null}, bitmap: null"
+      getImagePack()?.bitmap?.let { doBeautyApplyJob(it) } ?: GLog.w(
+        TAG, "[onCompare] imagePack is null: ${getImagePack() == null}, bitmap: null"
       )
     }
   }

@@ -94,7 +94,7 @@ internal abstract class AiIDPhotoBeautyBaseSheet : AiIDPhotoBaseSheet() {
   }
 
   fun beautify() {
-    val imagePack = imagePack!!
+    val imagePack = getImagePack()!!
     // Returns quietly without a beauty entry, but the entry's map must be non-null.
     val entry: PhotoBeautyEntry = imagePack.photoBeautyEntry ?: return
     val entryMap = entry.beautyEntryMap!!

@@ -62,8 +62,8 @@ internal class AiIDPhotoBeautySheet : AbstractAiIDPhotoBeautySheet() {
         super.onCreate()
         mFaceDetectListener = OnFaceDetectListener { hasFace -> onFaceDetected(hasFace) }
         // The listener is attached before detection starts, so the first result is not missed.
-        bfPreProcessor?.onFaceDetectListener = mFaceDetectListener
-        bfPreProcessor?.startFaceDetect(imagePack?.bitmap)
+        bfPreProcessor?.setOnFaceDetectListener(mFaceDetectListener)
+        bfPreProcessor?.startFaceDetect(getImagePack()?.bitmap)
     }
 
     override fun onDestroyed() {
@@ -96,7 +96,7 @@ internal class AiIDPhotoBeautySheet : AbstractAiIDPhotoBeautySheet() {
      */
     override fun onForeCreate() {
         mProcessor = BeautyProcessor(mLoader)
-        mProcessor!!.onJobListener = this
+        mProcessor!!.setOnJobListener(this)
     }
 
     override fun onInitializeOnGL(jc: GLESLoader.GLJobContext) {
@@ -121,7 +121,7 @@ internal class AiIDPhotoBeautySheet : AbstractAiIDPhotoBeautySheet() {
     override fun resumeInternal() {
         super.resumeInternal()
         // Resuming attaches the stored face-detect listener again.
-        bfPreProcessor?.onFaceDetectListener = mFaceDetectListener
+        bfPreProcessor?.setOnFaceDetectListener(mFaceDetectListener)
     }
 
     companion object {

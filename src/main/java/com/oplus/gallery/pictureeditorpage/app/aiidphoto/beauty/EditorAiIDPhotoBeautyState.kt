@@ -24,7 +24,7 @@ internal class EditorAiIDPhotoBeautyState(pictureContext: PictureContext?, conta
     override fun createUIController(): EditorBaseUIController? {
         mUIController = EditorAiIDPhotoBeautyUIController(mPictureContext, mRootView, this)
         // onEditorStateIconClick is empty, so icon clicks have no effect in this state.
-        mUIController!!.onStateIconClickListener = this@EditorAiIDPhotoBeautyState
+        mUIController!!.setOnStateIconClickListener(this@EditorAiIDPhotoBeautyState)
         return mUIController
     }
 

@@ -222,7 +222,7 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
             }
             mCurrentEntry = beautyType
             mFocusPosition = position
-            mListView?.keepFocusItemPosition = position
+            mListView?.setKeepFocusItemPosition(position)
             var stateEnableKeyBeauty: Boolean =
                 beautyType.beautyState == BeautyEntry.BeautyState.ENABLE
             if (mLastEntry == beautyType) {
@@ -322,7 +322,7 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
 
     fun setKeepFocusPosition(position: Int) {
         mFocusPosition = position
-        mListView?.keepFocusItemPosition = position
+        mListView?.setKeepFocusItemPosition(position)
     }
 
     /**
@@ -718,8 +718,7 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
                 if (model.viewId == R.id.picture3d_editor_id_beauty_one_key_beauty) {
                     val dotView: View = getDotView(holder)
                     dotView.visibility = View.INVISIBLE
-                    setViewSelectedState(
-                        holder,
+                    holder.setViewSelectedState(
                         if (model.isDisableStyle) SELECTED_STATE_DISABLE else SELECTED_STATE_ENABLE
                     )
                     if (model.isDisableStyle) {
@@ -740,11 +739,11 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
                     // Enabled items are shown as enabled. Disabled items stay visible only when
                     // focused by a user tap, and otherwise use the "gone" style.
                     if (!model.isDisableStyle) {
-                        setViewSelectedState(holder, SELECTED_STATE_ENABLE)
+                        holder.setViewSelectedState(SELECTED_STATE_ENABLE)
                     } else if (mFocusPosition == position && mAdsorptionState == CLICK_BY_USER) {
-                        setViewSelectedState(holder, SELECTED_STATE_DISABLE)
+                        holder.setViewSelectedState(SELECTED_STATE_DISABLE)
                     } else {
-                        setViewSelectedState(holder, SELECTED_STATE_DISABLE_GONE)
+                        holder.setViewSelectedState(SELECTED_STATE_DISABLE_GONE)
                     }
                 }
                 // The adsorption state is cleared once the focused item has been bound, so the
@@ -783,17 +782,17 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
                     }
                 }
             })
-        mBeautyMenuDataAdapter.selectedVibratorEnable = true
+        mBeautyMenuDataAdapter.setSelectedVibratorEnable(true)
         // The selected item stays selected when clicked again, which lets switchBeautyState see
         // the repeat click and toggle.
-        mBeautyMenuDataAdapter.canUnselectCurrentPosition = false
-        mListView?.displayInCenter = true
+        mBeautyMenuDataAdapter.setCanUnselectCurrentPosition(false)
+        mListView?.setDisplayInCenter(true)
         mListView?.setAdapter(mBeautyMenuDataAdapter)
 
         // 初始化美颜滑杆
         mRuleScrollerView = mToolBarContainer.findViewById(R.id.scroller_view)
         mRuleScrollerView.setOnSelectValueChangeListener(this)
-        mListView?.onAdsorptionChangeListener = this
+        mListView?.setOnAdsorptionChangeListener(this)
         mListView?.onCenterViewChangedListener = this
         // mLastEntry is set to the starting entry, the one-key item when present, so the very
         // first click on that item already counts as a repeat click and switches it on. It starts

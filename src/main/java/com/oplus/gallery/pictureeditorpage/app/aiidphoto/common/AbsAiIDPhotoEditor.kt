@@ -1,5 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.app.aiidphoto.common
 
+import com.oplus.gallery.pictureeditorpage.app.aiidphoto.common.AiIDStatusKt.getIllegalStatus
 import android.graphics.Bitmap
 import com.oplus.gallery.foundation.util.debug.GLog
 

@@ -1,5 +1,7 @@
 package com.oplus.gallery.pictureeditorpage.app.aiidphoto.common
 
+import com.oplus.gallery.pictureeditorpage.app.aiidphoto.common.AiIDStatusKt.getCanceledStatus
+import com.oplus.gallery.pictureeditorpage.app.aiidphoto.common.AiIDStatusKt.getIllegalStatus
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -198,7 +200,7 @@ class AiIDPhotoManager(
         }
         // The scaled source and the cloud pre-crop data are attached to the crop rect so later
         // steps can map the crop back onto the original image.
-        cropResultInfo.cropRect?.let {
+        cropResultInfo.getCropRect()?.let {
             it.originalScaleRatio = originScaleRatio
             it.originalScaleBitmap = croppingImage
             it.originalCropPosInfos = originalCropPosInfo
@@ -207,7 +209,7 @@ class AiIDPhotoManager(
         return PreCropResult(
             cropResultInfo.aiIDStatus,
             preCropResultInfo.bitmap,
-            cropResultInfo.cropRect
+            cropResultInfo.getCropRect()
         )
     }
 
@@ -234,7 +236,7 @@ class AiIDPhotoManager(
             GLog.e(TAG, "[crop] failed, code=${resultInfo.aiIDStatus.code}")
             return CropResult(resultInfo.aiIDStatus, null)
         }
-        val rect = resultInfo.cropRect
+        val rect = resultInfo.getCropRect()
         if (rect == null) {
             GLog.e(TAG, "[crop] failed, cropRect is invalide")
             return CropResult(getIllegalStatus(), null)
@@ -242,7 +244,7 @@ class AiIDPhotoManager(
         // Only a successful result with a rect replaces the stored crop, so a failed crop keeps
         // the previous one for adjustForPrint.
         cropInfo = resultInfo
-        return CropResult(resultInfo.aiIDStatus, resultInfo.cropRect)
+        return CropResult(resultInfo.aiIDStatus, resultInfo.getCropRect())
     }
 
     /**
@@ -281,7 +283,7 @@ class AiIDPhotoManager(
                 originalBitmap.height,
                 Bitmap.Config.ARGB_8888
             )
-        val cropRect = cropInfo?.cropRect ?: return null
+        val cropRect = cropInfo?.getCropRect() ?: return null
         val result =
             try {
                 // 从原图按裁剪框大小剪切出需要的图片

@@ -1,5 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.app.aiidphoto.common
 
+import com.oplus.gallery.pictureeditorpage.app.aiidphoto.common.AiIDStatusKt.getIllegalStatus
 import android.graphics.Bitmap
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.graphic.BitmapUtils
@@ -58,12 +59,12 @@ class DefaultAiIDPhotoEditor(
     override fun onCrop(preCropInfo: AiIDPreCropInfo, cropConfig: CropConfig): AiIDCropInfo {
         if (preCropInfo !is DefaultAiIDPreCropInfo) {
             GLog.e(TAG, "[onRenderBackgroundAndCrop] failed! portraitInfo is not DefaultAiIDPreCropInfo")
-            return AiIDCropInfo(illegalStatus)
+            return AiIDCropInfo(getIllegalStatus())
         }
         // A width of zero or less counts as no pre-cropped portrait.
         if (preCropInfo.preCroppedPortrait == null || preCropInfo.preCroppedPortrait!!.width <= 0) {
             GLog.e(TAG, "[onRenderBackgroundAndCrop] failed! preCroppedPortrait invalid")
-            return AiIDCropInfo(illegalStatus)
+            return AiIDCropInfo(getIllegalStatus())
         }
         try {
             val portrait = IDPhotoSdk.cropAndCheck(
@@ -80,7 +81,7 @@ class DefaultAiIDPhotoEditor(
         } catch (e: Exception) {
             GLog.e(TAG, "[onRenderBackgroundAndCrop] failed! IDPhotoSdk error! e=$e")
         }
-        return AiIDCropInfo(illegalStatus)
+        return AiIDCropInfo(getIllegalStatus())
     }
 
     override fun onGeneratePortraitInfo(originBitmap: Bitmap, portraitMap: Map<String, String>): AiIDPortraitInfo {
@@ -98,7 +99,7 @@ class DefaultAiIDPhotoEditor(
         val foreground = portraitMap.getBitmap("foreground")
         if (foreground == null) {
             GLog.e(TAG, "[onGeneratePortraitInfo] failed! foreground is null")
-            return AiIDPortraitInfo(illegalStatus)
+            return AiIDPortraitInfo(getIllegalStatus())
         }
         val alpha = portraitMap.getBitmap("alpha")
         // On success both bitmaps pass to DefaultAiIDPortraitInfo; each early exit recycles those
@@ -106,21 +107,21 @@ class DefaultAiIDPhotoEditor(
         if (alpha == null) {
             GLog.e(TAG, "[onGeneratePortraitInfo] failed! alphaImg is null")
             foreground.recycle()
-            return AiIDPortraitInfo(illegalStatus)
+            return AiIDPortraitInfo(getIllegalStatus())
         }
         val preCropInfo = portraitMap.getIntArray("precropInfo")
         if (preCropInfo == null) {
             GLog.e(TAG, "[onGeneratePortraitInfo] failed! preCropInfo is null")
             alpha.recycle()
             foreground.recycle()
-            return AiIDPortraitInfo(illegalStatus)
+            return AiIDPortraitInfo(getIllegalStatus())
         }
         val faceInfo = portraitMap.getFloatArray("faceInfo")
         if (faceInfo == null) {
             GLog.e(TAG, "[onGeneratePortraitInfo] failed! faceInfo is null")
             alpha.recycle()
             foreground.recycle()
-            return AiIDPortraitInfo(illegalStatus)
+            return AiIDPortraitInfo(getIllegalStatus())
         }
         // This entry may be absent and is stored as null; it is not part of the success checks.
         val originCropPositionInfo = portraitMap.getIntArray("originCropPositionInfo")
@@ -140,14 +141,14 @@ class DefaultAiIDPhotoEditor(
     override fun onPreCrop(portraitInfo: AiIDPortraitInfo): AiIDPreCropInfo {
         if (portraitInfo !is DefaultAiIDPortraitInfo) {
             GLog.e(TAG, "[onPreCrop] failed! portraitInfo is not DefaultAiIDPortraitInfo")
-            return AiIDPreCropInfo(illegalStatus)
+            return AiIDPreCropInfo(getIllegalStatus())
         }
         // Invalid bitmaps are recycled here, so this portrait info cannot be pre-cropped again.
         if (portraitInfo.alphaImg.isBitmapInvalid() || portraitInfo.foreground.isBitmapInvalid()) {
             GLog.e(TAG, "[onPreCrop] foreground or alphaImg is invalid! cannot preCrop")
             portraitInfo.alphaImg.recycle()
             portraitInfo.foreground.recycle()
-            return AiIDPreCropInfo(illegalStatus)
+            return AiIDPreCropInfo(getIllegalStatus())
         }
         try {
             // foreground and alphaImg are not recycled here; DefaultAiIDPortraitInfo.release owns
@@ -165,7 +166,7 @@ class DefaultAiIDPhotoEditor(
             )
         } catch (e: Exception) {
             GLog.e(TAG, "[onPreCrop] failed! IDPhotoSdk error! e=$e")
-            return AiIDPreCropInfo(illegalStatus)
+            return AiIDPreCropInfo(getIllegalStatus())
         }
     }
 

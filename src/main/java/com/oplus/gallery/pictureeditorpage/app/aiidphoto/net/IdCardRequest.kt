@@ -24,11 +24,11 @@ import java.util.Locale
 abstract class IdCardRequest(context: Context, private val aesKey: String) :
     PostRequest<String, IdPhotoResponseResult>(context, null) {
 
-    private val responseConvert = IdPhotoDataConvert()
+    override val responseConvert = IdPhotoDataConvert()
 
-    private val callbackConvert = CommonCallbackConvert<IdPhotoResponseResult>()
+    override val callbackConvert = CommonCallbackConvert<IdPhotoResponseResult>()
 
-    override fun getHeader(): Map<String, String> {
+    override val header: Map<String, String> get() {
         // Without an encrypted key no header is sent at all
         val encryptedKey = getAesKey(aesKey) ?: return LinkedHashMap()
         // The same requestTime goes into both ts and the sign, so the two always match.
@@ -75,14 +75,6 @@ abstract class IdCardRequest(context: Context, private val aesKey: String) :
     }.onFailure {
         GLog.e("IdCardRequest", "getIdCardHeader, failed! error=$it")
     }.getOrNull()
-
-    override fun getResponseConvert(): IdPhotoDataConvert {
-        return responseConvert
-    }
-
-    override fun getCallbackConvert(): CommonCallbackConvert<IdPhotoResponseResult> {
-        return callbackConvert
-    }
 
     companion object {
         /**

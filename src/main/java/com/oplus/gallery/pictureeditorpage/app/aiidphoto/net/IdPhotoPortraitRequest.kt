@@ -21,7 +21,7 @@ class IdPhotoPortraitRequest(
      * Returns null when the domain config has no AI photo host. Otherwise the path is appended
      * directly to the host.
      */
-    override fun getUrl(): String? {
+    override val url: String? get() {
         val baseDomain = ApiDmManager.getAppDM().securityUrl?.oCloudAiPhotoHostName
             ?: return null
         return baseDomain + URL_PORTRAIT_READ
@@ -31,7 +31,7 @@ class IdPhotoPortraitRequest(
      * The form is sent as AES-encrypted JSON under the same key whose encrypted copy goes in the
      * header. Returns null if encryption yields nothing.
      */
-    override fun getRequestParam(): BaseRequestParam<String>? {
+    override val requestParam: BaseRequestParam<String>? get() {
         val json = JsonUtil.toJson(requestForm)
         val aesData = AppsAESUtil.encryptAsString(json, aesKey)
         if (aesData != null) {
@@ -63,7 +63,8 @@ class IdPhotoPortraitRequest(
         val picMd5: String
     )
 
-    override fun getLogTag(): String = "IdPhotoPortraitRequest"
+    override val logTag: String
+        get() = "IdPhotoPortraitRequest"
 
     companion object {
         private const val URL_PORTRAIT_READ = "/v2/idcard/idCardAnalysis"

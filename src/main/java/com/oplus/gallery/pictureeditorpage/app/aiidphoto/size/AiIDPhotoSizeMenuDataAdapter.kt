@@ -163,8 +163,8 @@ class AiIDPhotoSizeMenuDataAdapter(private val context: Context, private val siz
             // 通过onBindViewHolder, 控制条目的选中状态.
             itemView.isSelected = i == currentSelection
             // 设置选中的状态.
-            setViewSelectedState(
-                this, if (itemView.isSelected) 1 else 2
+            this.setViewSelectedState(
+                if (itemView.isSelected) 1 else 2
             )
         }
     }

@@ -69,7 +69,7 @@ class AiIDPhotoSizeSheet : AbsAiIDPhotoPresentationSheet() {
         // ID templates switch to a white background unless the current gradient is already white.
         // A missing background entry also counts as not white.
         if (photoSizeEntry.isIDTemplate()) {
-            val bg = imagePack?.photoBackgroundEntry?.gradientConfig
+            val bg = getImagePack()?.photoBackgroundEntry?.gradientConfig
             if (bg != PhotoBackgroundEntry.COLOR_WHITE) {
                 needWhiteBG = true
             }
@@ -124,7 +124,7 @@ class AiIDPhotoSizeSheet : AbsAiIDPhotoPresentationSheet() {
         return if (needWhiteBG) {
             PhotoBackgroundEntry(R.color.picture3d_background_color_white)
         } else {
-            imagePack?.photoBackgroundEntry
+            getImagePack()?.photoBackgroundEntry
         }
     }
 

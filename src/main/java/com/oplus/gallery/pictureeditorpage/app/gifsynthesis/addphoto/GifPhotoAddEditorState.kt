@@ -51,9 +51,8 @@ class GifPhotoAddEditorState(pictureContext: PictureContext, parent: ViewGroup?,
         mEditablePage.editorStateManager.finish(this)
     }
 
-    fun getEditorPhotoPage(): EditablePhotoPage? {
-        return mEditablePage
-    }
+    val editorPhotoPage: EditablePhotoPage?
+        get() = mEditablePage
 
     /**
      * Activity results go to the controller. They are dropped when the controller is not a

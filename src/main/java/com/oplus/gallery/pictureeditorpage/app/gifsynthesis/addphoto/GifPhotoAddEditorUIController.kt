@@ -426,7 +426,7 @@ class GifPhotoAddEditorUIController(context: PictureContext,
                         )
                     } else {
                         GifSynthesisDataManager.OliveThumbnailData(
-                            mediaPath = Path.fromString(viewData.filePath)
+                            path = Path.fromString(viewData.filePath)
                         )
                     }
                 }

@@ -154,11 +154,12 @@ class GifConvertEngine(
             // 成功转换完成
             if (successCount == totalSize) {
                 val costTimeSecond = (System.currentTimeMillis() - startTime) / 1000f
+                // The listener is a Java interface: positional arguments, frame duration before cost.
                 listenerRef.get()?.onGifSynthesisCompleted(
-                    destFilePath = outputFile,
-                    name = outputFile.split(File.separator).last(),
-                    costTimeSecond = costTimeSecond,
-                    frameDuration = frameDuration
+                    outputFile,
+                    outputFile.split(File.separator).last(),
+                    frameDuration,
+                    costTimeSecond
                 )
                 gifConverter.finishBitmapEncode()
                 GLog.d(TAG) {

@@ -22,7 +22,7 @@ import kotlin.math.roundToInt
 /**
  * 懒加载获取实况图里的视频缩略图。
  */
-internal class OliveThumbnailParser(
+class OliveThumbnailParser(
     var imageUri: Uri = Uri.EMPTY,
     var filePath: String = "",
     val offset: Long,

@@ -117,7 +117,7 @@ class AsyncGifContentFactory(
         }
         val currentDataVersion = mediaItem.dataVersion
         val resourceResultHandler = ResourceResultHandler(loaderKey)
-        val contentLoader: GifContentLoader<ResourceKey> = when (sizeType) {
+        val contentLoader: GifContentLoader<ResourceKey?> = when (sizeType) {
             2 -> {
                 GifThumbnailLoader(
                     context,

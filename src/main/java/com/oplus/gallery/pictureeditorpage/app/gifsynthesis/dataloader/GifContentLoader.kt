@@ -16,7 +16,7 @@ import java.util.concurrent.Future
  * @param workScope The coroutine scope used to notify the listener on the main thread
  * @param futureListener The listener notified on the main thread with the result of the load job
  */
-internal abstract class GifContentLoader<Result>(
+abstract class GifContentLoader<Result>(
     val mediaItem: MediaItem,
     private val workSession: PrioritySession,
     private val workScope: CoroutineScope,

@@ -33,7 +33,7 @@ class GifThumbnailLoader(
     workSession: PrioritySession,
     workScope: CoroutineScope,
     futureListener: (ResourceKey?) -> Unit = {}
-) : GifContentLoader<ResourceKey>(mediaItem, workSession, workScope, futureListener) {
+) : GifContentLoader<ResourceKey?>(mediaItem, workSession, workScope, futureListener) {
 
     // Passed to requestBitmap so that cancelling the load job also aborts the pending bitmap
     // request.
@@ -53,10 +53,10 @@ class GifThumbnailLoader(
                     return@Job null
                 }
                 val option = ResourceGetOptions(
-                    targetSize = thumbnailSize,
-                    storageQuality = StorageQuality.NOT_CARE,
-                    cropParams = CropParams.noCrop(),
-                    cacheOperation = CacheOperation.ReadWriteDiskCache
+                    inThumbnailType = thumbnailSize,
+                    inStorageQuality = StorageQuality.NOT_CARE,
+                    inCropParams = CropParams.noCrop(),
+                    inCacheOperation = CacheOperation.ReadWriteDiskCache
                 )
                 // The bitmap is only requested to warm up the cache; it is recycled right away.
                 val bitmap = (context.applicationContext as? GalleryApplication)

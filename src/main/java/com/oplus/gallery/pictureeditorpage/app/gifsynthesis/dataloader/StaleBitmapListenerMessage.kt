@@ -6,7 +6,7 @@ import com.oplus.aiunit.vision.LogStringHelper
  * Lazy log text for a bitmap result dropped because the handler's record differs from the current
  * record.
  */
-class StaleBitmapListenerMessage(
+internal class StaleBitmapListenerMessage(
     private val handler: AsyncGifContentFactory.BitmapResultHandler,
     private val currentLoaderRecord: AsyncGifContentFactory.GifLoaderRecord
 ) : () -> String? {

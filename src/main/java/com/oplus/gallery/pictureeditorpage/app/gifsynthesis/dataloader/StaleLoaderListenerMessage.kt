@@ -6,7 +6,7 @@ import com.oplus.aiunit.vision.LogStringHelper
  * Lazy log text for a resource result dropped because the handler's record differs from the
  * current record.
  */
-class StaleLoaderListenerMessage(
+internal class StaleLoaderListenerMessage(
     private val handler: AsyncGifContentFactory.ResourceResultHandler,
     private val currentLoaderRecord: AsyncGifContentFactory.GifLoaderRecord
 ) : (() -> String?) {

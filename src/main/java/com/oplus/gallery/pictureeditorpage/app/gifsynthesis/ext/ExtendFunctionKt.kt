@@ -15,17 +15,17 @@ import kotlinx.coroutines.withContext
  * request decode photo
  *
  * @param coroutineParameter [CoroutineParameter]
- * @param shouldShowDialog default false.
- * @param loadingMessage loading resource string.
- * @param onExecute fun decode.
- * @param onSuccess fun decode success.
- * @param onError fun decode failed.
+ * @param forceLoadingFromUser default false.
+ * @param loadingStr loading resource string.
+ * @param loader fun decode.
+ * @param consumer fun decode success.
+ * @param errorHandler fun decode failed.
  */
 fun <T> BaseLoadingViewModel.requestDecodeAllSelectionPhoto(
     coroutineParameter: CoroutineParameter,
-    shouldShowDialog: Boolean = false,
-    loadingMessage: String = ContextGetter.context.resources.getString(R.string.common_msg_loading),
-    onExecute: suspend () -> T?, onSuccess: (T?) -> Unit, onError: (Throwable) -> Unit = {},
+    loadingStr: String = ContextGetter.context.resources.getString(R.string.common_msg_loading),
+    forceLoadingFromUser: Boolean = false,
+    loader: suspend () -> T, consumer: (T) -> Unit, errorHandler: (Throwable) -> Unit = {},
 ): Job {
     // Only onExecute runs on the given dispatcher; show, hide and both callbacks stay on
     // viewModelScope's main dispatcher.
@@ -33,24 +33,24 @@ fun <T> BaseLoadingViewModel.requestDecodeAllSelectionPhoto(
         // runCatching also catches CancellationException, so cancelling the job reaches onError
         // instead of skipping the callbacks.
         runCatching {
-            if (shouldShowDialog) {
-                loadingChange.showLoading.postValue(loadingMessage)
+            if (forceLoadingFromUser) {
+                getLoadingChange().showLoading.postValue(loadingStr)
             }
             withContext(coroutineParameter.coroutineDispatcher + CoroutineName(coroutineParameter.coroutineName)) {
-                onExecute()
+                loader()
             }
         }.onSuccess {
             // Hide is posted on both the success and failure paths, before the caller's callback
             // runs.
-            if (shouldShowDialog) {
-                loadingChange.hideLoading.postValue(false)
+            if (forceLoadingFromUser) {
+                getLoadingChange().hideLoading.postValue(false)
             }
-            onSuccess(it)
+            consumer(it)
         }.onFailure {
-            if (shouldShowDialog) {
-                loadingChange.hideLoading.postValue(false)
+            if (forceLoadingFromUser) {
+                getLoadingChange().hideLoading.postValue(false)
             }
-            onError(it)
+            errorHandler(it)
         }
     }
 }

@@ -129,7 +129,7 @@ class GifSynthesisPlayOrderUIController(context: PictureContext,
                 itemView.setSelectedDrawFlag(127)
                 // The selected-state value is recomputed from itemView.isSelected on every bind,
                 // because holders are reused across positions.
-                setViewSelectedState(viewHolder,
+                viewHolder.setViewSelectedState(
                     if (!itemView.isSelected) 2 else 1)
             }
         }

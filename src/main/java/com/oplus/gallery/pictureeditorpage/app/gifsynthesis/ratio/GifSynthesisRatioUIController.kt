@@ -119,8 +119,7 @@ class GifSynthesisRatioUIController(
                     menuItemView.setSelectedDrawFlag(127)
                     // The state is taken from the item view's selection at bind time, so a
                     // recycled holder doesn't keep the previous item's state.
-                    setViewSelectedState(
-                        baseRecycleViewHolder,
+                    baseRecycleViewHolder.setViewSelectedState(
                         if (menuItemView.isSelected()) {
                             1
                         } else {

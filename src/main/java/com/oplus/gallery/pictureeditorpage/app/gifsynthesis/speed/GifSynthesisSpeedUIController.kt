@@ -158,21 +158,12 @@ class GifSynthesisSpeedUIController(context: PictureContext, rootView: ViewGroup
 
         // 更新布局属性
         if (EditorUIConfig.isEditorLandscape(config.appUiConfig)) {
-            updateMargin(
-                toolBarLayout,
-                bottomMargin = bottomMarginLandscape
-            )
+            toolBarLayout.updateMargin(bottom = bottomMarginLandscape)
             // In landscape the preview is raised by the bar height. destroyView puts this margin
             // back to 0.
-            updateMargin(
-                mPreviewArea,
-                bottomMargin = barHeightLandscape
-            )
+            mPreviewArea?.updateMargin(bottom = barHeightLandscape)
         } else {
-            updateMargin(
-                toolBarLayout,
-                bottomMargin = bottomMargin
-            )
+            toolBarLayout.updateMargin(bottom = bottomMargin)
         }
     }
 
@@ -187,7 +178,7 @@ class GifSynthesisSpeedUIController(context: PictureContext, rootView: ViewGroup
 
     override fun destroyView() {
         removeExtraViewFromRootView(toolBarLayout, false)
-        updateMargin(mPreviewArea, bottomMargin = 0)
+        mPreviewArea?.updateMargin(bottom = 0)
         super.destroyView()
     }
 

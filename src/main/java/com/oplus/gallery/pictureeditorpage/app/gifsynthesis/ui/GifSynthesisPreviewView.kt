@@ -71,7 +71,7 @@ internal class GifSynthesisPreviewView(context: Context) : FrameLayout(context) 
         val targetSize = Size(width, height)
         // Uses the view's current size, so this needs to run after layout. Before layout, width
         // and height are 0.
-        val fitSize = clipMaxFitSize(targetSize.toSizeF(), resWidth.toFloat() / resHeight.toFloat()).toSize()
+        val fitSize = targetSize.toSizeF().clipMaxFitSize(resWidth.toFloat() / resHeight.toFloat()).toSize()
         var params = contentView.layoutParams
         if (params != null) {
             params.width = fitSize.width
@@ -269,7 +269,7 @@ internal class GifSynthesisPreviewView(context: Context) : FrameLayout(context) 
         if (ratio.isNaN()) {
             ratio = targetRatio ?: container.width() / container.height()
         }
-        val fixFitSize = clipMaxFitSize(SizeF(containerWidth, containerHeight), ratio)
+        val fixFitSize = SizeF(containerWidth, containerHeight).clipMaxFitSize(ratio)
         val clipWidth = fixFitSize.width
         val clipHeight = fixFitSize.height
 

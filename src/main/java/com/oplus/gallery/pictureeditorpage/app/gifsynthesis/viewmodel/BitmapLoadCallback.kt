@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CompletableDeferred
 
-private class BitmapLoadCallback(
+internal class BitmapLoadCallback(
     private val deferred: CompletableDeferred<Boolean>?,
     private val continuation: CancellableContinuation<Bitmap?>
 ) : BitmapCallback {

@@ -7,7 +7,7 @@ internal object DecodeErrorHandler : (Throwable) -> Unit {
      * Only the fixed message is logged, not the throwable.
      */
     override fun invoke(throwable: Throwable) {
-        GLog.e(TAG, logInfo = DecodeErrorLog)
+        GLog.e(TAG, msgBlock = DecodeErrorLog)
     }
 
     private const val TAG = "GifSynthesisViewModel"

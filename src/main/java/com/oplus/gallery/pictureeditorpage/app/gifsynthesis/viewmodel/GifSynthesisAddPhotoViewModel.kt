@@ -160,7 +160,7 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
                     val bitmap = it.deferred.await()
                     if (bitmap != null) {
                         photoViewDataList += PhotoItemViewData(
-                            giflePath = it.mediaItem.getPath().toString(),
+                            filePath = it.mediaItem.getPath().toString(),
                             bitmap = bitmap
                         )
                     }
@@ -227,7 +227,7 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
                     val bitmap = it.deferred.await()
                     if (bitmap != null) {
                         photoViewDataList += PhotoItemViewData(
-                            giflePath = it.mediaItem.getPath().toString(),
+                            filePath = it.mediaItem.getPath().toString(),
                             bitmap = bitmap
                         )
                     }
@@ -285,7 +285,7 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
                     val bitmap = it.deferred.await()
                     if (bitmap != null) {
                         photoViewDataList += PhotoItemViewData(
-                            giflePath = it.mediaItem.getPath().toString(),
+                            filePath = it.mediaItem.getPath().toString(),
                             bitmap = bitmap
                         )
                     }
@@ -337,7 +337,7 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
                     val bitmap = it.deferred.await()
                     if (bitmap != null) {
                         photoViewDataList += PhotoItemViewData(
-                            giflePath = it.mediaItem.getPath().toString(),
+                            filePath = it.mediaItem.getPath().toString(),
                             bitmap = bitmap
                         )
                     }
@@ -389,14 +389,14 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
             thumbnailDataList.forEach {
                 // thumbnailParser is read here, at call time, after initialisation. Each task
                 // keeps that instance even if the field changes later.
-                val deferredBitmap = makeOliveWorkAsync(thumbnailParser, mediaItem, it.time, parserReady)
+                val deferredBitmap = makeOliveWorkAsync(thumbnailParser, mediaItem, it.timeMs, parserReady)
                 loaderList.add(LoadOliveData(it, deferredBitmap))
             }
             loaderList.forEach {
                 val bitmap = it.deferred.await()
                 if (bitmap != null) {
                     photoViewDataList += PhotoItemViewData(
-                        giflePath = itemPath,
+                        filePath = itemPath,
                         bitmap = bitmap
                     )
                 }
@@ -539,10 +539,10 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
             // one at 1500. A duration of 0 gives an empty list.
             val frameCount = durationMs / OLIVE_FRAME_INTERVAL_MS
             for (index in 0L until frameCount) {
-                thumbnailDataList.add(OliveThumbnailData(null, index * OLIVE_FRAME_INTERVAL_MS + startTimeMs))
+                thumbnailDataList.add(OliveThumbnailData(timeMs = index * OLIVE_FRAME_INTERVAL_MS + startTimeMs))
             }
             if (durationMs % OLIVE_FRAME_INTERVAL_MS > 0L) {
-                thumbnailDataList.add(OliveThumbnailData(null, endTimeMs))
+                thumbnailDataList.add(OliveThumbnailData(timeMs = endTimeMs))
             }
             GLog.d(TAG, 5) {
                 "[loadOliveThumbnailDataList] duration: $durationMs, size: ${thumbnailDataList.size}"

@@ -2,7 +2,7 @@ package com.oplus.gallery.pictureeditorpage.app.gifsynthesis.viewmodel
 
 import androidx.annotation.IntRange
 import androidx.annotation.VisibleForTesting
-import com.oplus.aiunit.vision.GifPreviewPlayCoroutine
+import com.oplus.aiunit.vision.playLoop
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.debug.GProperty
 import com.oplus.gallery.pictureeditorpage.app.gifsynthesis.ClipRatio
@@ -20,7 +20,7 @@ import kotlinx.coroutines.channels.produce
  * GIF合成预览管理类：封装增/删图时预览图播放顺序等的管理维护与调整
  * 成员属性全部通过[OperateMode]做标记，[OperateMode.CANCEL]时通过[OperateMode.APPLY]获取
  */
-internal class GifSynthesisPreviewOperator<ResData>(
+class GifSynthesisPreviewOperator<ResData>(
     val coroutineScope: CoroutineScope,
     private val resourceType: Int = 0
 ) : IGifSynthesisPreviewOperator<ResData> {
@@ -262,10 +262,11 @@ internal class GifSynthesisPreviewOperator<ResData>(
             if (playChannel == null) {
                 // capacity 0 makes a rendezvous channel: the producer suspends until each index is
                 // received.
-                playChannel = coroutineScope.produce(capacity = 0, block = PlayIndexProducer(this, null))
+                playChannel = coroutineScope.produce(capacity = 0) { playIndexProducer(channel) }
             }
             if (playJob == null) {
-                playJob = coroutineScope.launch(Dispatchers.IO, block = GifPreviewPlayCoroutine(this, null))
+                @Suppress("UNCHECKED_CAST")
+                playJob = coroutineScope.launch(Dispatchers.IO) { (this@GifSynthesisPreviewOperator as GifSynthesisPreviewOperator<Any>).playLoop() }
             }
         } else {
             // Both are nulled so the next start creates a fresh channel and job.

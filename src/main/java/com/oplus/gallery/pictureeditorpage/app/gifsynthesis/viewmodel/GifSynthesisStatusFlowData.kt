@@ -32,7 +32,7 @@ internal suspend fun ProducerScope<GifSynthesisViewModel.GifSynthesisStatus>.gif
             // RATIO_ORIGINAL keeps the full bitmap bounds; other ratios derive the display rect
             // from them.
             val displayRect = if (model.previewDisplayRatio == ClipRatio.RATIO_ORIGINAL) bitmapRect
-            else getRectFWithContainerByRatio(bitmapRect, model.previewDisplayRatio.value)
+            else bitmapRect.getRectFWithContainerByRatio(model.previewDisplayRatio.value)
             // The rate argument is the reciprocal of the play interval, e.g. 0.25 s gives 4F.
             model.gifSynthesisExecute(
                 pathList,

@@ -29,7 +29,7 @@ internal suspend fun ProducerScope<GifSynthesisViewModel.GifSynthesisStatus>.gif
         // 显示
         val bitmapRect = RectF(0F, 0F, bitmap.width.toFloat(), bitmap.height.toFloat())
         val displayRect = if (model.previewDisplayRatio == ClipRatio.RATIO_ORIGINAL) bitmapRect
-        else getRectFWithContainerByRatio(bitmapRect, model.previewDisplayRatio.value)
+        else bitmapRect.getRectFWithContainerByRatio(model.previewDisplayRatio.value)
         // The rate argument is 1 / interval; a zero interval gives Infinity, not an exception.
         model.gifSynthesisForOliveExecute(
             pathList,

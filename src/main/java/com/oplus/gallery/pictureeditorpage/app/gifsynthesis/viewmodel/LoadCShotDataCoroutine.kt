@@ -39,7 +39,7 @@ class LoadCShotDataCoroutine(
                     load.deferred.await()?.let { bitmap ->
                         photoItemList.add(
                             PhotoItemViewData(
-                                path = load.mediaItem.path.toString(),
+                                filePath = load.mediaItem.path.toString(),
                                 bitmap = bitmap,
                             ),
                         )

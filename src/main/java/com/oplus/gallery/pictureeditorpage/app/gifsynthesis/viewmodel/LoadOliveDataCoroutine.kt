@@ -64,7 +64,7 @@ internal suspend fun GifSynthesisAddPhotoViewModel.loadOliveDataCoroutine(
     for (loadOliveData in requestList) {
         loadOliveData.deferred.await()?.let { bitmap ->
             oliveItemDataList += PhotoItemViewData(
-                path = loadOliveData.oliveThumbnailData.path.toString(),
+                filePath = loadOliveData.oliveThumbnailData.path.toString(),
                 bitmap = bitmap,
                 timeMs = loadOliveData.oliveThumbnailData.timeMs
             )

@@ -45,7 +45,7 @@ internal suspend fun loadOliveThumbnailCoroutine(
             metadataRetriever = IMediaMetadataRetriever
                 .create(IMediaMetadataRetriever.MediaMetadataRetrieverVendor.TBL)
             metadataRetriever?.let { retriever ->
-                gifSynthesisViewModel.oliveVideoEngine?.getSourceVideoPath()?.apply {
+                gifSynthesisViewModel.oliveVideoEngine?.sourceVideoPath?.apply {
                     retriever.setDataSource(this)
                     // The duration metadata is in milliseconds. With no source path or no value,
                     // totalTime stays 0 and the list is empty.
@@ -66,7 +66,7 @@ internal suspend fun loadOliveThumbnailCoroutine(
         for (i in 0 until count) {
             dataList.add(
                 GifSynthesisDataManager.OliveThumbnailData(
-                    startTime = videoStartTime + captureInterval * i,
+                    timeMs = videoStartTime + captureInterval * i,
                 ),
             )
         }
@@ -75,16 +75,16 @@ internal suspend fun loadOliveThumbnailCoroutine(
         if (totalTime % captureInterval > 0) {
             dataList.add(
                 GifSynthesisDataManager.OliveThumbnailData(
-                    startTime = totalEndTime,
+                    timeMs = totalEndTime,
                 ),
             )
         }
-        GLog.d(TAG, 5, msg = {
+        GLog.d(TAG, 5, msgBlock = {
             "loadOliveThumbnailDataList, duration=$totalTime,frame size=${dataList.size}"
         })
         continuation.resume(dataList)
     } catch (e: Throwable) {
-        GLog.e(TAG, msg = { "<loadOliveThumbnailDataList> got error: ${e.message}" })
+        GLog.e(TAG, msgBlock = { "<loadOliveThumbnailDataList> got error: ${e.message}" })
     } finally {
         // This runs on success and on error.
         metadataRetriever?.release()

@@ -2,7 +2,7 @@ package com.oplus.gallery.pictureeditorpage.app.gifsynthesis.viewmodel
 
 import com.oplus.gallery.pictureeditorpage.app.gifsynthesis.common.GifSynthesisDataManager.OliveThumbnailData
 
-private class OliveThumbnailPreviewCallback(
+internal class OliveThumbnailPreviewCallback(
     private val viewModel: GifSynthesisViewModel
 ) : (OliveThumbnailData, Int) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.oplus.gallery.pictureeditorpage.app.gifsynthesis.viewmodel
 
 import com.oplus.gallery.business_lib.model.data.base.Path
 
-private class PathPreviewCallback(
+internal class PathPreviewCallback(
     private val viewModel: GifSynthesisViewModel
 ) : (Path, Int) -> Unit {
     /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Deferred
 /**
  * Adds the key only when non-null. Returns the key, or null.
  */
-private suspend fun awaitResourceKey(
+internal suspend fun awaitResourceKey(
     resourceKeyAwait: Deferred<ResourceKey?>,
     resourceList: ArrayList<ResourceKey>
 ) = resourceKeyAwait.await()?.also { resourceList.add(it) }

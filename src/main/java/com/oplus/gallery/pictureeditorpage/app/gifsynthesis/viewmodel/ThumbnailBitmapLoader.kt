@@ -13,7 +13,7 @@ internal class ThumbnailBitmapLoader(
     suspend fun run(): Bitmap? {
         // A null parser and a null thumbnail both log an error and return null.
         return model.oliveThumbnailParser?.getThumbnailBitmap(mediaItem, timeMs, 14)
-            ?: GLog.e(TAG, logInfo = DiskCacheBitmapFailedLog).let { null }
+            ?: GLog.e(TAG, msgBlock = DiskCacheBitmapFailedLog).let { null }
     }
 
     private companion object {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.async
  * Starts one async per thumbnail. Path-based loads are not awaited and may still be running when
  * the preview data is updated.
  */
-private suspend fun CoroutineScope.updateBitmapFromOliveCoroutine(
+internal suspend fun CoroutineScope.updateBitmapFromOliveCoroutine(
     viewModel: GifSynthesisViewModel,
     oliveThumbnailDataList: List<OliveThumbnailData>,
     completableDeferred: CompletableDeferred<Boolean>?,

@@ -55,7 +55,7 @@ suspend fun updateBitmapFromPathsCoroutine(
             // Each deferred gets its own 10,000 ms wait, so the worst case grows with the number
             // of paths.
             withTimeout(10 * 1000) {
-                resultDeferred.resourceKeyAwaitCoroutine(resourceKeyList)
+                awaitResourceKey(resultDeferred, resourceKeyList)
             }
             index++
         } catch (throwable: TimeoutCancellationException) {
@@ -65,7 +65,7 @@ suspend fun updateBitmapFromPathsCoroutine(
             index++
         }
     }
-    GLog.d(TAG, msg = { updateBitmapFromPathsTimingLog(startTime, resourceKeyList) })
+    GLog.d(TAG, msgBlock = UpdateBitmapFromPathsTimingLog(startTime, resourceKeyList))
     // This runs inside the scope, so coroutineScope still waits for any unfinished load before
     // returning.
     model.updatePreviewResData(operateMode, paths, replacePlayStartIndex)

@@ -2,7 +2,7 @@ package com.oplus.gallery.pictureeditorpage.app.gifsynthesis.viewmodel
 
 import com.oplus.gallery.framework.abilities.resourcing.key.ResourceKey
 
-private class UpdateBitmapFromPathsTimingLog(
+internal class UpdateBitmapFromPathsTimingLog(
     private val time: Long,
     private val resourceList: ArrayList<ResourceKey>
     ) : () -> String {

@@ -1,5 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.app.groupphoto.permission
 
+import android.os.Bundle
 import android.content.Context
 import com.oplus.gallery.business_lib.aiunitdownload.PermissionCheckBase
 import com.oplus.gallery.business_lib.ui.dialog.authoring.NetworkEnableDialogInterceptor
@@ -60,7 +61,7 @@ internal class GroupPhotoPermissionHelper(
 
     fun checkGroupPhotoPermission() {
         // Each check builds a fresh chain whose only step is the network prompt.
-        val alertChainManager = AlertChainManager.create()
+        val alertChainManager = AlertChainManager.create<Bundle>()
         alertChainManager.addInterceptor(
             NetworkEnableDialogInterceptor(
                 context,

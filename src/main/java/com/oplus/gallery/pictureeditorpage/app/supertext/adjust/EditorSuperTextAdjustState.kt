@@ -249,7 +249,7 @@ internal class EditorSuperTextAdjustState(
             (currBmp != null && currBmp.isRecycled) -> GLog.w(TAG, "animateExit: srcBmp is null or has been recycled.")
             else -> {
                 editorView.interceptRender = true
-                editorView.gestureAlphaAnimation = true
+                editorView.setGestureAlphaAnimation(true)
                 editorView.setOverlayAlphaAnimation(currBmp?.let { MutableTexture(it) }, true, false)
             }
         }

@@ -7,7 +7,7 @@ import com.oplus.tblplayer.utils.LogUtil
  * The wrapper fields are read when the message is invoked. playbackState and the controller are
  * the values fixed at construction.
  */
-class BufferingStateLog(
+internal class BufferingStateLog(
     private val wrapper: SessionPlayerWrapper,
     private val playbackState: Int,
     private val player: MediaController,

@@ -63,7 +63,7 @@ class HideableDividerToolbarBehavior(context: Context, attrs: AttributeSet?) : C
   /** 顶部间距 */
   private val topPaddingLazy = lazy { resources.getDimensionPixelSize(R.dimen.common_toolbar_category_top_padding) }
 
-  companion object
+  companion object {}
 
   override fun onStartNestedScroll(
     coordinatorLayout: CoordinatorLayout,

@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class WidgetViewModel(application: Application) : BaseViewModel(application) {
+class WidgetViewModel(application: Application) : BaseViewModel(application) {
 
     private val mutableLiveData = MutableLiveData<WidgetUpdateViewData>()
 
@@ -111,7 +111,7 @@ internal class WidgetViewModel(application: Application) : BaseViewModel(applica
      */
     private fun setEmptyCardWidget(widgetCode: String, widgetConfig: WidgetConfig) {
         // 推荐卡片默认文字
-        if (getCardMode(widgetCode) == 1) {
+        if (widgetCode.getCardMode() == 1) {
             GLog.d(LOG_TAG, "setEmptyCardWedget: no recommended list data")
             postUpdateData(DefaultWidgetUpdateViewData(
                 "widget_choice_empty.json",
@@ -123,7 +123,7 @@ internal class WidgetViewModel(application: Application) : BaseViewModel(applica
         }
 
         // 自定义卡片默认文字
-        if (getCardMode(widgetCode) == 2) {
+        if (widgetCode.getCardMode() == 2) {
             GLog.d(LOG_TAG, "setEmptyCardWedget: no custom list data")
             postUpdateData(DefaultWidgetUpdateViewData(
                 "widget_custom_empty.json",
@@ -288,9 +288,9 @@ internal class WidgetViewModel(application: Application) : BaseViewModel(applica
         val bundle = Bundle()
         bundle.putInt("widgetWidth", widgetWidth)
         // getCardMode is the same helper that chooses the recommended or custom empty text.
-        bundle.putString("widget_mode", getCardMode(widgetCode).toString())
+        bundle.putString("widget_mode", widgetCode.getCardMode().toString())
         // 推荐卡片需要展示时间和地点
-        if (getCardMode(widgetCode) == 1) {
+        if (widgetCode.getCardMode() == 1) {
             val item = DataManager.getMediaObject(imagePath) as? LocalMediaItem
             val time = item?.let { SimpleDateFormat("yyyy.MM.dd").format(it.dateTakenInMs) }
             val latLong = DoubleArray(2)

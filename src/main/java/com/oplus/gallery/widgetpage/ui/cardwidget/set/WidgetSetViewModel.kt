@@ -23,7 +23,7 @@ class WidgetSetViewModel(application: Application) : BaseViewModel(application) 
     private val _widgetCodes: MutableLiveData<List<String>> = MutableLiveData()
     val liveData: LiveData<List<String>> = _widgetCodes
 
-    private val widgetSetModel: WidgetSetModel
+    internal val widgetSetModel: WidgetSetModel
         get() = widgetSetModelLazy.value
     private val widgetSetModelLazy: Lazy<WidgetSetModel> = lazy {
         // Created on first use. The cast throws if the repository returns another model type.

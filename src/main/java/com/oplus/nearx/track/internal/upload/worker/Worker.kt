@@ -5,7 +5,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.os.Message
 
-import com.oplus.aiunit.vision.CommonUtils
+import com.oplus.aiunit.vision.concatLong
 import com.oplus.nearx.track.TrackApi
 import com.oplus.nearx.track.internal.common.DataType
 import com.oplus.nearx.track.internal.common.UploadType
@@ -86,7 +86,7 @@ internal class Worker(private val appId: Long, trackUploadManager: ITrackUpload)
     init {
         // One thread per appId, named after it, so each app's uploads run serially on their own
         // looper.
-        val label = CommonUtils.concatLong("com.oplus.nearx.track.internal.upload.TrackUploadManager.Worker.", appId)
+        val label = concatLong("com.oplus.nearx.track.internal.upload.TrackUploadManager.Worker.", appId)
         val thread = HandlerThread(label, 5)
         thread.start()
         val looper: Looper = thread.looper

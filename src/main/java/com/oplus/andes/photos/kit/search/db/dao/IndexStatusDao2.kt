@@ -7,9 +7,10 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.newStringBuilder
+import androidx.room.util.query as dbQuery
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.oplus.andes.photos.kit.search.common.forEachChunk
 import com.oplus.andes.photos.kit.search.db.converter.ListStringConverter
@@ -58,7 +59,7 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
             if (entry.mimeType == null) {
                 statement.bindNull(5)
             } else {
-                statement.bindString(5, entry.mimeType)
+                statement.bindString(5, entry.mimeType!!)
             }
             if (entry.data == null) {
                 statement.bindNull(6)
@@ -68,29 +69,29 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
             if (entry.displayName == null) {
                 statement.bindNull(7)
             } else {
-                statement.bindString(7, entry.displayName)
+                statement.bindString(7, entry.displayName!!)
             }
             if (entry.year == null) {
                 statement.bindNull(8)
             } else {
-                statement.bindString(8, entry.year)
+                statement.bindString(8, entry.year!!)
             }
             if (entry.month == null) {
                 statement.bindNull(9)
             } else {
-                statement.bindString(9, entry.month)
+                statement.bindString(9, entry.month!!)
             }
             if (entry.day == null) {
                 statement.bindNull(10)
             } else {
-                statement.bindString(10, entry.day)
+                statement.bindString(10, entry.day!!)
             }
             // date_taken and gps_key are the only nullable numeric columns. Both are bound as
             // Long, so values beyond the Int range are kept whole.
             if (entry.dateTaken == null) {
                 statement.bindNull(11)
             } else {
-                statement.bindLong(11, entry.dateTaken)
+                statement.bindLong(11, entry.dateTaken!!)
             }
             // Eight list fields go through the converter before binding: festival, person_id,
             // person, ocr, memories_name, memory_id, label_id and label. The converter's result,
@@ -104,12 +105,12 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
             if (entry.bucketId == null) {
                 statement.bindNull(13)
             } else {
-                statement.bindString(13, entry.bucketId)
+                statement.bindString(13, entry.bucketId!!)
             }
             if (entry.bucketDisplayName == null) {
                 statement.bindNull(14)
             } else {
-                statement.bindString(14, entry.bucketDisplayName)
+                statement.bindString(14, entry.bucketDisplayName!!)
             }
             val personIdJson: String? = this@IndexStatusDao2.converter.listToJson(entry.personId)
             if (personIdJson == null) {
@@ -131,32 +132,32 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
             if (entry.country == null) {
                 statement.bindNull(18)
             } else {
-                statement.bindString(18, entry.country)
+                statement.bindString(18, entry.country!!)
             }
             if (entry.province == null) {
                 statement.bindNull(19)
             } else {
-                statement.bindString(19, entry.province)
+                statement.bindString(19, entry.province!!)
             }
             if (entry.city == null) {
                 statement.bindNull(20)
             } else {
-                statement.bindString(20, entry.city)
+                statement.bindString(20, entry.city!!)
             }
             if (entry.district == null) {
                 statement.bindNull(21)
             } else {
-                statement.bindString(21, entry.district)
+                statement.bindString(21, entry.district!!)
             }
             if (entry.street == null) {
                 statement.bindNull(22)
             } else {
-                statement.bindString(22, entry.street)
+                statement.bindString(22, entry.street!!)
             }
             if (entry.address == null) {
                 statement.bindNull(23)
             } else {
-                statement.bindString(23, entry.address)
+                statement.bindString(23, entry.address!!)
             }
             val ocrJson: String? = this@IndexStatusDao2.converter.listToJson(entry.ocr)
             if (ocrJson == null) {
@@ -198,12 +199,12 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
             if (entry.md5 == null) {
                 statement.bindNull(34)
             } else {
-                statement.bindString(34, entry.md5)
+                statement.bindString(34, entry.md5!!)
             }
             if (entry.originalData == null) {
                 statement.bindNull(35)
             } else {
-                statement.bindString(35, entry.originalData)
+                statement.bindString(35, entry.originalData!!)
             }
             // getBySyncStatus filters on sync_status, so the value bound here decides which of
             // those queries return this row.
@@ -234,7 +235,7 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
             if (entry.mimeType == null) {
                 statement.bindNull(5)
             } else {
-                statement.bindString(5, entry.mimeType)
+                statement.bindString(5, entry.mimeType!!)
             }
             if (entry.data == null) {
                 statement.bindNull(6)
@@ -244,27 +245,27 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
             if (entry.displayName == null) {
                 statement.bindNull(7)
             } else {
-                statement.bindString(7, entry.displayName)
+                statement.bindString(7, entry.displayName!!)
             }
             if (entry.year == null) {
                 statement.bindNull(8)
             } else {
-                statement.bindString(8, entry.year)
+                statement.bindString(8, entry.year!!)
             }
             if (entry.month == null) {
                 statement.bindNull(9)
             } else {
-                statement.bindString(9, entry.month)
+                statement.bindString(9, entry.month!!)
             }
             if (entry.day == null) {
                 statement.bindNull(10)
             } else {
-                statement.bindString(10, entry.day)
+                statement.bindString(10, entry.day!!)
             }
             if (entry.dateTaken == null) {
                 statement.bindNull(11)
             } else {
-                statement.bindLong(11, entry.dateTaken)
+                statement.bindLong(11, entry.dateTaken!!)
             }
             val festivalJson: String? = this@IndexStatusDao2.converter.listToJson(entry.festival)
             if (festivalJson == null) {
@@ -275,12 +276,12 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
             if (entry.bucketId == null) {
                 statement.bindNull(13)
             } else {
-                statement.bindString(13, entry.bucketId)
+                statement.bindString(13, entry.bucketId!!)
             }
             if (entry.bucketDisplayName == null) {
                 statement.bindNull(14)
             } else {
-                statement.bindString(14, entry.bucketDisplayName)
+                statement.bindString(14, entry.bucketDisplayName!!)
             }
             val personIdJson: String? = this@IndexStatusDao2.converter.listToJson(entry.personId)
             if (personIdJson == null) {
@@ -302,32 +303,32 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
             if (entry.country == null) {
                 statement.bindNull(18)
             } else {
-                statement.bindString(18, entry.country)
+                statement.bindString(18, entry.country!!)
             }
             if (entry.province == null) {
                 statement.bindNull(19)
             } else {
-                statement.bindString(19, entry.province)
+                statement.bindString(19, entry.province!!)
             }
             if (entry.city == null) {
                 statement.bindNull(20)
             } else {
-                statement.bindString(20, entry.city)
+                statement.bindString(20, entry.city!!)
             }
             if (entry.district == null) {
                 statement.bindNull(21)
             } else {
-                statement.bindString(21, entry.district)
+                statement.bindString(21, entry.district!!)
             }
             if (entry.street == null) {
                 statement.bindNull(22)
             } else {
-                statement.bindString(22, entry.street)
+                statement.bindString(22, entry.street!!)
             }
             if (entry.address == null) {
                 statement.bindNull(23)
             } else {
-                statement.bindString(23, entry.address)
+                statement.bindString(23, entry.address!!)
             }
             val ocrJson: String? = this@IndexStatusDao2.converter.listToJson(entry.ocr)
             if (ocrJson == null) {
@@ -367,12 +368,12 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
             if (entry.md5 == null) {
                 statement.bindNull(34)
             } else {
-                statement.bindString(34, entry.md5)
+                statement.bindString(34, entry.md5!!)
             }
             if (entry.originalData == null) {
                 statement.bindNull(35)
             } else {
-                statement.bindString(35, entry.originalData)
+                statement.bindString(35, entry.originalData!!)
             }
             statement.bindLong(36, entry.syncStatus.toLong())
             statement.bindLong(37, entry.checksum.toLong())
@@ -434,7 +435,7 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
             deleteAllBlocking()
             // Each chunk is a separate insertAll call inside the same outer transaction. Chunking
             // bounds the size of each insert batch but never commits partial results.
-            entries.forEachChunk(chunkSize = 5000) { subEntries: List<MediaDataEntry> -> insertAll(subEntries) }
+            entries.forEachChunk(5000) { _, _, subEntries: List<MediaDataEntry> -> insertAll(subEntries) }
             database.setTransactionSuccessful()
         } finally {
             database.endTransaction()
@@ -513,47 +514,47 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
         database.assertNotSuspendingTransaction()
         // The two trailing arguments ask for no cursor copy and no cancellation signal. The cursor
         // is therefore read directly and must be closed in finally.
-        val cursor: Cursor = DBUtil.query(database, statement, false, null)
+        val cursor: Cursor = dbQuery(database, statement, false, null)
         try {
             // Column positions come from names, so the order of columns under SELECT * does not
             // matter. A missing column makes getColumnIndexOrThrow throw before any row is read.
-            val idIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "_id")
-            val galleryIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "gallery_id")
-            val mediaIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "media_id")
-            val mediaTypeIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "media_type")
-            val mimeTypeIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "mime_type")
-            val dataIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "_data")
-            val displayNameIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "_display_name")
-            val yearIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "year")
-            val monthIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "month")
-            val dayIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "day")
-            val dateTakenIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "date_taken")
-            val festivalIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "festival")
-            val bucketIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "bucket_id")
-            val bucketDisplayNameIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "bucket_display_name")
-            val personIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "person_id")
-            val personIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "person")
-            val gpsKeyIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "gps_key")
-            val countryIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "country")
-            val provinceIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "province")
-            val cityIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "city")
-            val districtIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "district")
-            val streetIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "street")
-            val addressIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "address")
-            val ocrIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "ocr")
-            val memoriesNameIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "memories_name")
-            val memoryIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "memory_id")
-            val labelIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "label_id")
-            val labelIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "label")
-            val cShotIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "cshot_id")
-            val isTrashedIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "is_trashed")
-            val invalidIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "invalid")
-            val isFavoriteIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "is_favorite")
-            val cardCaseTypeIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "card_case_type")
-            val md5Index: Int = CursorUtil.getColumnIndexOrThrow(cursor, "_md5")
-            val originalDataIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "_original_data")
-            val syncStatusIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "sync_status")
-            val checksumIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "checksum")
+            val idIndex: Int = getColumnIndexOrThrow(cursor, "_id")
+            val galleryIdIndex: Int = getColumnIndexOrThrow(cursor, "gallery_id")
+            val mediaIdIndex: Int = getColumnIndexOrThrow(cursor, "media_id")
+            val mediaTypeIndex: Int = getColumnIndexOrThrow(cursor, "media_type")
+            val mimeTypeIndex: Int = getColumnIndexOrThrow(cursor, "mime_type")
+            val dataIndex: Int = getColumnIndexOrThrow(cursor, "_data")
+            val displayNameIndex: Int = getColumnIndexOrThrow(cursor, "_display_name")
+            val yearIndex: Int = getColumnIndexOrThrow(cursor, "year")
+            val monthIndex: Int = getColumnIndexOrThrow(cursor, "month")
+            val dayIndex: Int = getColumnIndexOrThrow(cursor, "day")
+            val dateTakenIndex: Int = getColumnIndexOrThrow(cursor, "date_taken")
+            val festivalIndex: Int = getColumnIndexOrThrow(cursor, "festival")
+            val bucketIdIndex: Int = getColumnIndexOrThrow(cursor, "bucket_id")
+            val bucketDisplayNameIndex: Int = getColumnIndexOrThrow(cursor, "bucket_display_name")
+            val personIdIndex: Int = getColumnIndexOrThrow(cursor, "person_id")
+            val personIndex: Int = getColumnIndexOrThrow(cursor, "person")
+            val gpsKeyIndex: Int = getColumnIndexOrThrow(cursor, "gps_key")
+            val countryIndex: Int = getColumnIndexOrThrow(cursor, "country")
+            val provinceIndex: Int = getColumnIndexOrThrow(cursor, "province")
+            val cityIndex: Int = getColumnIndexOrThrow(cursor, "city")
+            val districtIndex: Int = getColumnIndexOrThrow(cursor, "district")
+            val streetIndex: Int = getColumnIndexOrThrow(cursor, "street")
+            val addressIndex: Int = getColumnIndexOrThrow(cursor, "address")
+            val ocrIndex: Int = getColumnIndexOrThrow(cursor, "ocr")
+            val memoriesNameIndex: Int = getColumnIndexOrThrow(cursor, "memories_name")
+            val memoryIdIndex: Int = getColumnIndexOrThrow(cursor, "memory_id")
+            val labelIdIndex: Int = getColumnIndexOrThrow(cursor, "label_id")
+            val labelIndex: Int = getColumnIndexOrThrow(cursor, "label")
+            val cShotIdIndex: Int = getColumnIndexOrThrow(cursor, "cshot_id")
+            val isTrashedIndex: Int = getColumnIndexOrThrow(cursor, "is_trashed")
+            val invalidIndex: Int = getColumnIndexOrThrow(cursor, "invalid")
+            val isFavoriteIndex: Int = getColumnIndexOrThrow(cursor, "is_favorite")
+            val cardCaseTypeIndex: Int = getColumnIndexOrThrow(cursor, "card_case_type")
+            val md5Index: Int = getColumnIndexOrThrow(cursor, "_md5")
+            val originalDataIndex: Int = getColumnIndexOrThrow(cursor, "_original_data")
+            val syncStatusIndex: Int = getColumnIndexOrThrow(cursor, "sync_status")
+            val checksumIndex: Int = getColumnIndexOrThrow(cursor, "checksum")
             val result: MutableList<MediaDataEntry> = ArrayList(cursor.count)
             while (cursor.moveToNext()) {
                 val _item: MediaDataEntry
@@ -620,7 +621,7 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
                 }
                 // The festival text, or null, is turned back into a list. The same pattern repeats
                 // for the other seven list columns, so each row makes eight converter calls.
-                val _tmpFestival: List<String> = converter.jsonToList(_tmp)
+                val _tmpFestival: List<String>? = converter.jsonToList(_tmp)
                 val _tmpBucketId: String?
                 if (cursor.isNull(bucketIdIndex)) {
                     _tmpBucketId = null
@@ -639,14 +640,14 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
                 } else {
                     _tmp_1 = cursor.getString(personIdIndex)
                 }
-                val _tmpPersonId: List<String> = converter.jsonToList(_tmp_1)
+                val _tmpPersonId: List<String>? = converter.jsonToList(_tmp_1)
                 val _tmp_2: String?
                 if (cursor.isNull(personIndex)) {
                     _tmp_2 = null
                 } else {
                     _tmp_2 = cursor.getString(personIndex)
                 }
-                val _tmpPerson: List<String> = converter.jsonToList(_tmp_2)
+                val _tmpPerson: List<String>? = converter.jsonToList(_tmp_2)
                 val _tmpGpsKey: Long?
                 if (cursor.isNull(gpsKeyIndex)) {
                     _tmpGpsKey = null
@@ -695,35 +696,35 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
                 } else {
                     _tmp_3 = cursor.getString(ocrIndex)
                 }
-                val _tmpOcr: List<String> = converter.jsonToList(_tmp_3)
+                val _tmpOcr: List<String>? = converter.jsonToList(_tmp_3)
                 val _tmp_4: String?
                 if (cursor.isNull(memoriesNameIndex)) {
                     _tmp_4 = null
                 } else {
                     _tmp_4 = cursor.getString(memoriesNameIndex)
                 }
-                val _tmpMemoriesName: List<String> = converter.jsonToList(_tmp_4)
+                val _tmpMemoriesName: List<String>? = converter.jsonToList(_tmp_4)
                 val _tmp_5: String?
                 if (cursor.isNull(memoryIdIndex)) {
                     _tmp_5 = null
                 } else {
                     _tmp_5 = cursor.getString(memoryIdIndex)
                 }
-                val _tmpMemoryId: List<String> = converter.jsonToList(_tmp_5)
+                val _tmpMemoryId: List<String>? = converter.jsonToList(_tmp_5)
                 val _tmp_6: String?
                 if (cursor.isNull(labelIdIndex)) {
                     _tmp_6 = null
                 } else {
                     _tmp_6 = cursor.getString(labelIdIndex)
                 }
-                val _tmpLabelId: List<String> = converter.jsonToList(_tmp_6)
+                val _tmpLabelId: List<String>? = converter.jsonToList(_tmp_6)
                 val _tmp_7: String?
                 if (cursor.isNull(labelIndex)) {
                     _tmp_7 = null
                 } else {
                     _tmp_7 = cursor.getString(labelIndex)
                 }
-                val _tmpLabel: List<String> = converter.jsonToList(_tmp_7)
+                val _tmpLabel: List<String>? = converter.jsonToList(_tmp_7)
                 val _tmpCShotId: Int = cursor.getInt(cShotIdIndex)
                 val _tmpIsTrashed: Int = cursor.getInt(isTrashedIndex)
                 val _tmpInvalid: Int = cursor.getInt(invalidIndex)
@@ -746,7 +747,7 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
                 // MediaDataEntry is built by position, so this argument order must match its
                 // constructor. Swapping two arguments of the same type, such as the five Int
                 // values, still compiles and silently mixes up fields.
-                _item = MediaDataEntry(_tmpId, _tmpGalleryId, _tmpMediaId, _tmpMediaType, _tmpMimeType, _tmpData, _tmpDisplayName, _tmpYear, _tmpMonth, _tmpDay, _tmpDateTaken, _tmpFestival, _tmpBucketId, _tmpBucketDisplayName, _tmpPersonId, _tmpPerson, _tmpGpsKey, _tmpCountry, _tmpProvince, _tmpCity, _tmpDistrict, _tmpStreet, _tmpAddress, _tmpOcr, _tmpMemoriesName, _tmpMemoryId, _tmpLabelId, _tmpLabel, _tmpCShotId, _tmpIsTrashed, _tmpInvalid, _tmpIsFavorite, _tmpCardCaseType, _tmpMd5, _tmpOriginalData, _tmpSyncStatus, _tmpChecksum)
+                _item = MediaDataEntry(_tmpId, _tmpGalleryId, _tmpMediaId, _tmpMediaType, _tmpMimeType, _tmpData!!, _tmpDisplayName, _tmpYear, _tmpMonth, _tmpDay, _tmpDateTaken, _tmpFestival, _tmpBucketId, _tmpBucketDisplayName, _tmpPersonId, _tmpPerson, _tmpGpsKey, _tmpCountry, _tmpProvince, _tmpCity, _tmpDistrict, _tmpStreet, _tmpAddress, _tmpOcr, _tmpMemoriesName, _tmpMemoryId, _tmpLabelId, _tmpLabel, _tmpCShotId, _tmpIsTrashed, _tmpInvalid, _tmpIsFavorite, _tmpCardCaseType, _tmpMd5, _tmpOriginalData, _tmpSyncStatus, _tmpChecksum)
                 result.add(_item)
             }
             return result
@@ -766,10 +767,10 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
      * duplicate rows.
      */
     override fun getByGalleryIds(galleryIds: List<Int>): List<MediaDataEntry> {
-        val _stringBuilder: StringBuilder = StringUtil.newStringBuilder()
+        val _stringBuilder: StringBuilder = newStringBuilder()
         _stringBuilder.append("SELECT * FROM andes_index_status WHERE gallery_id in (")
         val _inputSize: Int = galleryIds.size
-        StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
         // No fixed parameters come before the list, so the argument count is the list size alone.
@@ -786,45 +787,45 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
             _argIndex++
         }
         database.assertNotSuspendingTransaction()
-        val _cursor: Cursor = DBUtil.query(database, _statement, false, null)
+        val _cursor: Cursor = dbQuery(database, _statement, false, null)
         try {
-            val _cursorIndexOfId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "_id")
-            val _cursorIndexOfGalleryId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "gallery_id")
-            val _cursorIndexOfMediaId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id")
-            val _cursorIndexOfMediaType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type")
-            val _cursorIndexOfMimeType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type")
-            val _cursorIndexOfData: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "_data")
-            val _cursorIndexOfDisplayName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name")
-            val _cursorIndexOfYear: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "year")
-            val _cursorIndexOfMonth: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "month")
-            val _cursorIndexOfDay: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "day")
-            val _cursorIndexOfDateTaken: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "date_taken")
-            val _cursorIndexOfFestival: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "festival")
-            val _cursorIndexOfBucketId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id")
-            val _cursorIndexOfBucketDisplayName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name")
-            val _cursorIndexOfPersonId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "person_id")
-            val _cursorIndexOfPerson: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "person")
-            val _cursorIndexOfGpsKey: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "gps_key")
-            val _cursorIndexOfCountry: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "country")
-            val _cursorIndexOfProvince: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "province")
-            val _cursorIndexOfCity: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "city")
-            val _cursorIndexOfDistrict: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "district")
-            val _cursorIndexOfStreet: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "street")
-            val _cursorIndexOfAddress: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "address")
-            val _cursorIndexOfOcr: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "ocr")
-            val _cursorIndexOfMemoriesName: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "memories_name")
-            val _cursorIndexOfMemoryId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "memory_id")
-            val _cursorIndexOfLabelId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "label_id")
-            val _cursorIndexOfLabel: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "label")
-            val _cursorIndexOfCShotId: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "cshot_id")
-            val _cursorIndexOfIsTrashed: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "is_trashed")
-            val _cursorIndexOfInvalid: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "invalid")
-            val _cursorIndexOfIsFavorite: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite")
-            val _cursorIndexOfCardCaseType: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "card_case_type")
-            val _cursorIndexOfMd5: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "_md5")
-            val _cursorIndexOfOriginalData: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "_original_data")
-            val _cursorIndexOfSyncStatus: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "sync_status")
-            val _cursorIndexOfChecksum: Int = CursorUtil.getColumnIndexOrThrow(_cursor, "checksum")
+            val _cursorIndexOfId: Int = getColumnIndexOrThrow(_cursor, "_id")
+            val _cursorIndexOfGalleryId: Int = getColumnIndexOrThrow(_cursor, "gallery_id")
+            val _cursorIndexOfMediaId: Int = getColumnIndexOrThrow(_cursor, "media_id")
+            val _cursorIndexOfMediaType: Int = getColumnIndexOrThrow(_cursor, "media_type")
+            val _cursorIndexOfMimeType: Int = getColumnIndexOrThrow(_cursor, "mime_type")
+            val _cursorIndexOfData: Int = getColumnIndexOrThrow(_cursor, "_data")
+            val _cursorIndexOfDisplayName: Int = getColumnIndexOrThrow(_cursor, "_display_name")
+            val _cursorIndexOfYear: Int = getColumnIndexOrThrow(_cursor, "year")
+            val _cursorIndexOfMonth: Int = getColumnIndexOrThrow(_cursor, "month")
+            val _cursorIndexOfDay: Int = getColumnIndexOrThrow(_cursor, "day")
+            val _cursorIndexOfDateTaken: Int = getColumnIndexOrThrow(_cursor, "date_taken")
+            val _cursorIndexOfFestival: Int = getColumnIndexOrThrow(_cursor, "festival")
+            val _cursorIndexOfBucketId: Int = getColumnIndexOrThrow(_cursor, "bucket_id")
+            val _cursorIndexOfBucketDisplayName: Int = getColumnIndexOrThrow(_cursor, "bucket_display_name")
+            val _cursorIndexOfPersonId: Int = getColumnIndexOrThrow(_cursor, "person_id")
+            val _cursorIndexOfPerson: Int = getColumnIndexOrThrow(_cursor, "person")
+            val _cursorIndexOfGpsKey: Int = getColumnIndexOrThrow(_cursor, "gps_key")
+            val _cursorIndexOfCountry: Int = getColumnIndexOrThrow(_cursor, "country")
+            val _cursorIndexOfProvince: Int = getColumnIndexOrThrow(_cursor, "province")
+            val _cursorIndexOfCity: Int = getColumnIndexOrThrow(_cursor, "city")
+            val _cursorIndexOfDistrict: Int = getColumnIndexOrThrow(_cursor, "district")
+            val _cursorIndexOfStreet: Int = getColumnIndexOrThrow(_cursor, "street")
+            val _cursorIndexOfAddress: Int = getColumnIndexOrThrow(_cursor, "address")
+            val _cursorIndexOfOcr: Int = getColumnIndexOrThrow(_cursor, "ocr")
+            val _cursorIndexOfMemoriesName: Int = getColumnIndexOrThrow(_cursor, "memories_name")
+            val _cursorIndexOfMemoryId: Int = getColumnIndexOrThrow(_cursor, "memory_id")
+            val _cursorIndexOfLabelId: Int = getColumnIndexOrThrow(_cursor, "label_id")
+            val _cursorIndexOfLabel: Int = getColumnIndexOrThrow(_cursor, "label")
+            val _cursorIndexOfCShotId: Int = getColumnIndexOrThrow(_cursor, "cshot_id")
+            val _cursorIndexOfIsTrashed: Int = getColumnIndexOrThrow(_cursor, "is_trashed")
+            val _cursorIndexOfInvalid: Int = getColumnIndexOrThrow(_cursor, "invalid")
+            val _cursorIndexOfIsFavorite: Int = getColumnIndexOrThrow(_cursor, "is_favorite")
+            val _cursorIndexOfCardCaseType: Int = getColumnIndexOrThrow(_cursor, "card_case_type")
+            val _cursorIndexOfMd5: Int = getColumnIndexOrThrow(_cursor, "_md5")
+            val _cursorIndexOfOriginalData: Int = getColumnIndexOrThrow(_cursor, "_original_data")
+            val _cursorIndexOfSyncStatus: Int = getColumnIndexOrThrow(_cursor, "sync_status")
+            val _cursorIndexOfChecksum: Int = getColumnIndexOrThrow(_cursor, "checksum")
             val _result: MutableList<MediaDataEntry> = ArrayList(_cursor.getCount())
             while (_cursor.moveToNext()) {
                 val _item_1: MediaDataEntry
@@ -885,7 +886,7 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
                 } else {
                     _tmp = _cursor.getString(_cursorIndexOfFestival)
                 }
-                val _tmpFestival: List<String> = converter.jsonToList(_tmp)
+                val _tmpFestival: List<String>? = converter.jsonToList(_tmp)
                 val _tmpBucketId: String?
                 if (_cursor.isNull(_cursorIndexOfBucketId)) {
                     _tmpBucketId = null
@@ -904,14 +905,14 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
                 } else {
                     _tmp_1 = _cursor.getString(_cursorIndexOfPersonId)
                 }
-                val _tmpPersonId: List<String> = converter.jsonToList(_tmp_1)
+                val _tmpPersonId: List<String>? = converter.jsonToList(_tmp_1)
                 val _tmp_2: String?
                 if (_cursor.isNull(_cursorIndexOfPerson)) {
                     _tmp_2 = null
                 } else {
                     _tmp_2 = _cursor.getString(_cursorIndexOfPerson)
                 }
-                val _tmpPerson: List<String> = converter.jsonToList(_tmp_2)
+                val _tmpPerson: List<String>? = converter.jsonToList(_tmp_2)
                 val _tmpGpsKey: Long?
                 if (_cursor.isNull(_cursorIndexOfGpsKey)) {
                     _tmpGpsKey = null
@@ -960,35 +961,35 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
                 } else {
                     _tmp_3 = _cursor.getString(_cursorIndexOfOcr)
                 }
-                val _tmpOcr: List<String> = converter.jsonToList(_tmp_3)
+                val _tmpOcr: List<String>? = converter.jsonToList(_tmp_3)
                 val _tmp_4: String?
                 if (_cursor.isNull(_cursorIndexOfMemoriesName)) {
                     _tmp_4 = null
                 } else {
                     _tmp_4 = _cursor.getString(_cursorIndexOfMemoriesName)
                 }
-                val _tmpMemoriesName: List<String> = converter.jsonToList(_tmp_4)
+                val _tmpMemoriesName: List<String>? = converter.jsonToList(_tmp_4)
                 val _tmp_5: String?
                 if (_cursor.isNull(_cursorIndexOfMemoryId)) {
                     _tmp_5 = null
                 } else {
                     _tmp_5 = _cursor.getString(_cursorIndexOfMemoryId)
                 }
-                val _tmpMemoryId: List<String> = converter.jsonToList(_tmp_5)
+                val _tmpMemoryId: List<String>? = converter.jsonToList(_tmp_5)
                 val _tmp_6: String?
                 if (_cursor.isNull(_cursorIndexOfLabelId)) {
                     _tmp_6 = null
                 } else {
                     _tmp_6 = _cursor.getString(_cursorIndexOfLabelId)
                 }
-                val _tmpLabelId: List<String> = converter.jsonToList(_tmp_6)
+                val _tmpLabelId: List<String>? = converter.jsonToList(_tmp_6)
                 val _tmp_7: String?
                 if (_cursor.isNull(_cursorIndexOfLabel)) {
                     _tmp_7 = null
                 } else {
                     _tmp_7 = _cursor.getString(_cursorIndexOfLabel)
                 }
-                val _tmpLabel: List<String> = converter.jsonToList(_tmp_7)
+                val _tmpLabel: List<String>? = converter.jsonToList(_tmp_7)
                 val _tmpCShotId: Int = _cursor.getInt(_cursorIndexOfCShotId)
                 val _tmpIsTrashed: Int = _cursor.getInt(_cursorIndexOfIsTrashed)
                 val _tmpInvalid: Int = _cursor.getInt(_cursorIndexOfInvalid)
@@ -1008,7 +1009,7 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
                 }
                 val _tmpSyncStatus: Int = _cursor.getInt(_cursorIndexOfSyncStatus)
                 val _tmpChecksum: Int = _cursor.getInt(_cursorIndexOfChecksum)
-                _item_1 = MediaDataEntry(_tmpId, _tmpGalleryId, _tmpMediaId, _tmpMediaType, _tmpMimeType, _tmpData, _tmpDisplayName, _tmpYear, _tmpMonth, _tmpDay, _tmpDateTaken, _tmpFestival, _tmpBucketId, _tmpBucketDisplayName, _tmpPersonId, _tmpPerson, _tmpGpsKey, _tmpCountry, _tmpProvince, _tmpCity, _tmpDistrict, _tmpStreet, _tmpAddress, _tmpOcr, _tmpMemoriesName, _tmpMemoryId, _tmpLabelId, _tmpLabel, _tmpCShotId, _tmpIsTrashed, _tmpInvalid, _tmpIsFavorite, _tmpCardCaseType, _tmpMd5, _tmpOriginalData, _tmpSyncStatus, _tmpChecksum)
+                _item_1 = MediaDataEntry(_tmpId, _tmpGalleryId, _tmpMediaId, _tmpMediaType, _tmpMimeType, _tmpData!!, _tmpDisplayName, _tmpYear, _tmpMonth, _tmpDay, _tmpDateTaken, _tmpFestival, _tmpBucketId, _tmpBucketDisplayName, _tmpPersonId, _tmpPerson, _tmpGpsKey, _tmpCountry, _tmpProvince, _tmpCity, _tmpDistrict, _tmpStreet, _tmpAddress, _tmpOcr, _tmpMemoriesName, _tmpMemoryId, _tmpLabelId, _tmpLabel, _tmpCShotId, _tmpIsTrashed, _tmpInvalid, _tmpIsFavorite, _tmpCardCaseType, _tmpMd5, _tmpOriginalData, _tmpSyncStatus, _tmpChecksum)
                 _result.add(_item_1)
             }
             return _result
@@ -1027,45 +1028,45 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
         val statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(sql, 1)
         statement.bindLong(1, syncStatus.toLong())
         database.assertNotSuspendingTransaction()
-        val cursor: Cursor = DBUtil.query(database, statement, false, null)
+        val cursor: Cursor = dbQuery(database, statement, false, null)
         try {
-            val idIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "_id")
-            val galleryIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "gallery_id")
-            val mediaIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "media_id")
-            val mediaTypeIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "media_type")
-            val mimeTypeIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "mime_type")
-            val dataIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "_data")
-            val displayNameIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "_display_name")
-            val yearIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "year")
-            val monthIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "month")
-            val dayIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "day")
-            val dateTakenIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "date_taken")
-            val festivalIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "festival")
-            val bucketIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "bucket_id")
-            val bucketDisplayNameIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "bucket_display_name")
-            val personIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "person_id")
-            val personIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "person")
-            val gpsKeyIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "gps_key")
-            val countryIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "country")
-            val provinceIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "province")
-            val cityIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "city")
-            val districtIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "district")
-            val streetIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "street")
-            val addressIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "address")
-            val ocrIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "ocr")
-            val memoriesNameIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "memories_name")
-            val memoryIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "memory_id")
-            val labelIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "label_id")
-            val labelIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "label")
-            val cShotIdIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "cshot_id")
-            val isTrashedIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "is_trashed")
-            val invalidIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "invalid")
-            val isFavoriteIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "is_favorite")
-            val cardCaseTypeIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "card_case_type")
-            val md5Index: Int = CursorUtil.getColumnIndexOrThrow(cursor, "_md5")
-            val originalDataIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "_original_data")
-            val syncStatusIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "sync_status")
-            val checksumIndex: Int = CursorUtil.getColumnIndexOrThrow(cursor, "checksum")
+            val idIndex: Int = getColumnIndexOrThrow(cursor, "_id")
+            val galleryIdIndex: Int = getColumnIndexOrThrow(cursor, "gallery_id")
+            val mediaIdIndex: Int = getColumnIndexOrThrow(cursor, "media_id")
+            val mediaTypeIndex: Int = getColumnIndexOrThrow(cursor, "media_type")
+            val mimeTypeIndex: Int = getColumnIndexOrThrow(cursor, "mime_type")
+            val dataIndex: Int = getColumnIndexOrThrow(cursor, "_data")
+            val displayNameIndex: Int = getColumnIndexOrThrow(cursor, "_display_name")
+            val yearIndex: Int = getColumnIndexOrThrow(cursor, "year")
+            val monthIndex: Int = getColumnIndexOrThrow(cursor, "month")
+            val dayIndex: Int = getColumnIndexOrThrow(cursor, "day")
+            val dateTakenIndex: Int = getColumnIndexOrThrow(cursor, "date_taken")
+            val festivalIndex: Int = getColumnIndexOrThrow(cursor, "festival")
+            val bucketIdIndex: Int = getColumnIndexOrThrow(cursor, "bucket_id")
+            val bucketDisplayNameIndex: Int = getColumnIndexOrThrow(cursor, "bucket_display_name")
+            val personIdIndex: Int = getColumnIndexOrThrow(cursor, "person_id")
+            val personIndex: Int = getColumnIndexOrThrow(cursor, "person")
+            val gpsKeyIndex: Int = getColumnIndexOrThrow(cursor, "gps_key")
+            val countryIndex: Int = getColumnIndexOrThrow(cursor, "country")
+            val provinceIndex: Int = getColumnIndexOrThrow(cursor, "province")
+            val cityIndex: Int = getColumnIndexOrThrow(cursor, "city")
+            val districtIndex: Int = getColumnIndexOrThrow(cursor, "district")
+            val streetIndex: Int = getColumnIndexOrThrow(cursor, "street")
+            val addressIndex: Int = getColumnIndexOrThrow(cursor, "address")
+            val ocrIndex: Int = getColumnIndexOrThrow(cursor, "ocr")
+            val memoriesNameIndex: Int = getColumnIndexOrThrow(cursor, "memories_name")
+            val memoryIdIndex: Int = getColumnIndexOrThrow(cursor, "memory_id")
+            val labelIdIndex: Int = getColumnIndexOrThrow(cursor, "label_id")
+            val labelIndex: Int = getColumnIndexOrThrow(cursor, "label")
+            val cShotIdIndex: Int = getColumnIndexOrThrow(cursor, "cshot_id")
+            val isTrashedIndex: Int = getColumnIndexOrThrow(cursor, "is_trashed")
+            val invalidIndex: Int = getColumnIndexOrThrow(cursor, "invalid")
+            val isFavoriteIndex: Int = getColumnIndexOrThrow(cursor, "is_favorite")
+            val cardCaseTypeIndex: Int = getColumnIndexOrThrow(cursor, "card_case_type")
+            val md5Index: Int = getColumnIndexOrThrow(cursor, "_md5")
+            val originalDataIndex: Int = getColumnIndexOrThrow(cursor, "_original_data")
+            val syncStatusIndex: Int = getColumnIndexOrThrow(cursor, "sync_status")
+            val checksumIndex: Int = getColumnIndexOrThrow(cursor, "checksum")
             val result: MutableList<MediaDataEntry> = ArrayList(cursor.count)
             while (cursor.moveToNext()) {
                 val _item: MediaDataEntry
@@ -1126,7 +1127,7 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
                 } else {
                     _tmp = cursor.getString(festivalIndex)
                 }
-                val _tmpFestival: List<String> = converter.jsonToList(_tmp)
+                val _tmpFestival: List<String>? = converter.jsonToList(_tmp)
                 val _tmpBucketId: String?
                 if (cursor.isNull(bucketIdIndex)) {
                     _tmpBucketId = null
@@ -1145,14 +1146,14 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
                 } else {
                     _tmp_1 = cursor.getString(personIdIndex)
                 }
-                val _tmpPersonId: List<String> = converter.jsonToList(_tmp_1)
+                val _tmpPersonId: List<String>? = converter.jsonToList(_tmp_1)
                 val _tmp_2: String?
                 if (cursor.isNull(personIndex)) {
                     _tmp_2 = null
                 } else {
                     _tmp_2 = cursor.getString(personIndex)
                 }
-                val _tmpPerson: List<String> = converter.jsonToList(_tmp_2)
+                val _tmpPerson: List<String>? = converter.jsonToList(_tmp_2)
                 val _tmpGpsKey: Long?
                 if (cursor.isNull(gpsKeyIndex)) {
                     _tmpGpsKey = null
@@ -1201,35 +1202,35 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
                 } else {
                     _tmp_3 = cursor.getString(ocrIndex)
                 }
-                val _tmpOcr: List<String> = converter.jsonToList(_tmp_3)
+                val _tmpOcr: List<String>? = converter.jsonToList(_tmp_3)
                 val _tmp_4: String?
                 if (cursor.isNull(memoriesNameIndex)) {
                     _tmp_4 = null
                 } else {
                     _tmp_4 = cursor.getString(memoriesNameIndex)
                 }
-                val _tmpMemoriesName: List<String> = converter.jsonToList(_tmp_4)
+                val _tmpMemoriesName: List<String>? = converter.jsonToList(_tmp_4)
                 val _tmp_5: String?
                 if (cursor.isNull(memoryIdIndex)) {
                     _tmp_5 = null
                 } else {
                     _tmp_5 = cursor.getString(memoryIdIndex)
                 }
-                val _tmpMemoryId: List<String> = converter.jsonToList(_tmp_5)
+                val _tmpMemoryId: List<String>? = converter.jsonToList(_tmp_5)
                 val _tmp_6: String?
                 if (cursor.isNull(labelIdIndex)) {
                     _tmp_6 = null
                 } else {
                     _tmp_6 = cursor.getString(labelIdIndex)
                 }
-                val _tmpLabelId: List<String> = converter.jsonToList(_tmp_6)
+                val _tmpLabelId: List<String>? = converter.jsonToList(_tmp_6)
                 val _tmp_7: String?
                 if (cursor.isNull(labelIndex)) {
                     _tmp_7 = null
                 } else {
                     _tmp_7 = cursor.getString(labelIndex)
                 }
-                val _tmpLabel: List<String> = converter.jsonToList(_tmp_7)
+                val _tmpLabel: List<String>? = converter.jsonToList(_tmp_7)
                 val _tmpCShotId: Int = cursor.getInt(cShotIdIndex)
                 val _tmpIsTrashed: Int = cursor.getInt(isTrashedIndex)
                 val _tmpInvalid: Int = cursor.getInt(invalidIndex)
@@ -1249,7 +1250,7 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
                 }
                 val _tmpSyncStatus: Int = cursor.getInt(syncStatusIndex)
                 val _tmpChecksum: Int = cursor.getInt(checksumIndex)
-                _item = MediaDataEntry(_tmpId, _tmpGalleryId, _tmpMediaId, _tmpMediaType, _tmpMimeType, _tmpData, _tmpDisplayName, _tmpYear, _tmpMonth, _tmpDay, _tmpDateTaken, _tmpFestival, _tmpBucketId, _tmpBucketDisplayName, _tmpPersonId, _tmpPerson, _tmpGpsKey, _tmpCountry, _tmpProvince, _tmpCity, _tmpDistrict, _tmpStreet, _tmpAddress, _tmpOcr, _tmpMemoriesName, _tmpMemoryId, _tmpLabelId, _tmpLabel, _tmpCShotId, _tmpIsTrashed, _tmpInvalid, _tmpIsFavorite, _tmpCardCaseType, _tmpMd5, _tmpOriginalData, _tmpSyncStatus, _tmpChecksum)
+                _item = MediaDataEntry(_tmpId, _tmpGalleryId, _tmpMediaId, _tmpMediaType, _tmpMimeType, _tmpData!!, _tmpDisplayName, _tmpYear, _tmpMonth, _tmpDay, _tmpDateTaken, _tmpFestival, _tmpBucketId, _tmpBucketDisplayName, _tmpPersonId, _tmpPerson, _tmpGpsKey, _tmpCountry, _tmpProvince, _tmpCity, _tmpDistrict, _tmpStreet, _tmpAddress, _tmpOcr, _tmpMemoriesName, _tmpMemoryId, _tmpLabelId, _tmpLabel, _tmpCShotId, _tmpIsTrashed, _tmpInvalid, _tmpIsFavorite, _tmpCardCaseType, _tmpMd5, _tmpOriginalData, _tmpSyncStatus, _tmpChecksum)
                 result.add(_item)
             }
             return result
@@ -1268,10 +1269,10 @@ class IndexStatusDao2(val database: RoomDatabase) : IndexStatusDao {
     override suspend fun deleteByGalleryIds(galleryIds: List<Int>) {
         CoroutinesRoom.execute(database, true, object : Callable<Unit> {
             public override fun call() {
-                val _stringBuilder: StringBuilder = StringUtil.newStringBuilder()
+                val _stringBuilder: StringBuilder = newStringBuilder()
                 _stringBuilder.append("DELETE FROM andes_index_status WHERE gallery_id IN (")
                 val _inputSize: Int = galleryIds.size
-                StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+                appendPlaceholders(_stringBuilder, _inputSize)
                 _stringBuilder.append(")")
                 val _sql: String = _stringBuilder.toString()
                 // Binding happens before the transaction starts. Only executeUpdateDelete runs

@@ -15,7 +15,7 @@ class InsertAllCoroutine(private val entries: List<PrivateEntry>, private val re
         // never sees the error. The finish log still runs either way.
         try {
             // 分批插入，每批 5000 条
-            forEachChunkSuspend(entries, 5000) { _, _, entities ->
+            entries.forEachChunkSuspend(5000) { _, _, entities ->
                 repository.dao.insertAll(entities)
             }
         } catch (e: Throwable) {

@@ -19,7 +19,7 @@ class SelectionPreviewModel(mode: Int) :
     @Volatile
     private var version: Long = 0L
 
-    val selectionData = PathSelectionManager.getSelectionData(mode)
+    val selectionData = PathSelectionManager.INSTANCE.getSelectionData(mode)
 
     init {
         selectionData?.onSelectionCallbacks?.add(this)

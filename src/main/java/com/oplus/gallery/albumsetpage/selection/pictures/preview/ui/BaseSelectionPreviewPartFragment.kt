@@ -62,7 +62,7 @@ abstract class BaseSelectionPreviewPartFragment : TemplateFragment(),
         // The parent must be a SelectionPreviewFragment, or this cast throws. Selection state is
         // backed by the parent's selection model.
         val outerSelectionModel = (parentFragment as SelectionPreviewFragment).viewModel.selectionModel
-        viewModel.selectionModel.setRealSelectionModel(outerSelectionModel)
+        viewModel.getSelectionModel().setRealSelectionModel(outerSelectionModel)
         // Selection mode is paired with exitSelectionMode in onDestroy.
         viewModel.enterSelectionMode(selectionId)
 
@@ -125,7 +125,7 @@ abstract class BaseSelectionPreviewPartFragment : TemplateFragment(),
         // adapter position. For example, with one header, position 4 maps to 5.
         val itemPosition = position + adapter.headerCount
         val viewHolder = rv.findViewHolderForAdapterPosition(itemPosition)
-        val viewData = (viewHolder as? BaseListViewHolder)?.viewDataBinding
+        val viewData = (viewHolder as? BaseListViewHolder<*>)?.viewDataBinding
         viewData?.let {
             // The check change animates only when the adapter is not auto-scrolling.
             it.setChecked(selected, !adapter.isAutoScrolling)

@@ -81,19 +81,19 @@ class SelectionPreviewBottomFragment : BaseSelectionPreviewPartFragment() {
         val dataBinding = PreviewItemBinding(rv, viewModel, R.layout.album_item_selection_preview_bottom)
         val layout = LayoutDetail()
         val adapter = BaseListAdapter(layout, dataBinding)
-        adapter.setOnVisibleRangeChangedListener { start, end ->
+        adapter.onVisibleRangeChangedListener = { start, end ->
             viewModel.setVisibleRange(
                 start,
                 end
             )
         }
-        adapter.setOnRefreshStateChangedListener { active ->
-            viewModel.setActive(active)
+        adapter.onRefreshStateChangedListener = { active ->
+            viewModel.isActive = active
         }
-        adapter.setItemClickListener(this)
+        adapter.itemClickListener = this
         rv.adapter = adapter
 
-        setListAdapter(adapter)
+        listAdapter = adapter
 
         // Starts at the first item and sets currentPosition to match.
         scrollTo(INITIAL_VALUE)
@@ -233,7 +233,7 @@ class SelectionPreviewBottomFragment : BaseSelectionPreviewPartFragment() {
         private val rv: SelectionPreviewRecyclerView,
         pool: IStylePool?,
         @LayoutRes private val layoutId: Int
-    ) : AlbumLoadViewDataBinding(rv.context, pool) {
+    ) : AlbumLoadViewDataBinding<ItemViewData>(rv.context, pool) {
 
         private lateinit var ivImage: ImageView
         private lateinit var ivCheckbox: CheckBox
@@ -265,7 +265,7 @@ class SelectionPreviewBottomFragment : BaseSelectionPreviewPartFragment() {
             return PreviewItemBinding(rv, stylePool, layoutId)
         }
 
-        override fun onBindViewHolder(itemViewHolder: BaseListViewHolder, position: Int, viewData: ItemViewData?) {
+        override fun onBindViewHolder(itemViewHolder: BaseListViewHolder<ItemViewData>, position: Int, viewData: ItemViewData?) {
             val root = itemViewHolder.view
             root.tag = viewData
             // Negative elevation by position draws earlier items above later ones wherever they

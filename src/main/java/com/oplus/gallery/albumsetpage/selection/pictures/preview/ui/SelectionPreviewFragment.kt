@@ -38,7 +38,14 @@ class SelectionPreviewFragment : TemplateFragment(), ISelectionPage,
         private const val TAG = "SelectionPreviewFragment"
     }
 
-    override lateinit var selectInputData: SelectInputData
+    private lateinit var inputData: SelectInputData
+
+    // ISelectionPage is a Java interface: its accessors are overridden as functions.
+    override fun getSelectInputData(): SelectInputData = inputData
+
+    override fun setSelectInputData(selectInputData: SelectInputData) {
+        inputData = selectInputData
+    }
     val viewModel: SelectionPreviewViewModel by viewModels()
     private var outSelectionId = -1
 
@@ -62,7 +69,7 @@ class SelectionPreviewFragment : TemplateFragment(), ISelectionPage,
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
         // create selectionModel
-        viewModel.selectionModel.setRealSelectionModel(
+        viewModel.getSelectionModel().setRealSelectionModel(
             PathQuickSelectionModel().also {
                 it.setRealModel(
                     SelectionModelCache.getAlbumCache(
@@ -83,7 +90,7 @@ class SelectionPreviewFragment : TemplateFragment(), ISelectionPage,
 
         setHasOptionsMenu(true)
         toolbar?.let { toolbar ->
-            (toolbar as? SelectionToolBar)?.setHavePaddingTop(parentFragment !is PanelFragment)
+            (toolbar as? SelectionToolBar)?.havePaddingTop = parentFragment !is PanelFragment
             toolbar.setIsTitleCenterStyle(true)
         }
         (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
@@ -174,7 +181,7 @@ class SelectionPreviewFragment : TemplateFragment(), ISelectionPage,
 
         // A null path means a bulk change, so the unchanged-items snapshot is reloaded; a missing
         // or empty list keeps the previous snapshot.
-        val items = PathSelectionManager.getSelectionData(selectInputData.selectionDataId)
+        val items = PathSelectionManager.INSTANCE.getSelectionData(selectInputData.selectionDataId)
             ?.getImmutableItems()?.takeIf { it.isNotEmpty() }
         if (items != null) {
             viewModel.setUnChangeItems(items)

@@ -48,7 +48,7 @@ import kotlin.math.roundToInt
 @SuppressLint("NotifyDataSetChanged")
 @RouterNormal(path = "router://main/selection_preview_top_fragment")
 class SelectionPreviewTopFragment : BaseSelectionPreviewPartFragment() {
-    override fun getLogTag() = "SelectionPreviewTopFragment"
+    override val logTag: String = "SelectionPreviewTopFragment"
 
     override fun getLayoutId() = R.layout.album_fragment_selection_preview_top
 
@@ -68,11 +68,11 @@ class SelectionPreviewTopFragment : BaseSelectionPreviewPartFragment() {
         val adapter = BaseListAdapter(
             LayoutDetail(), PreviewThumbnailBinding(recyclerView, viewModel, R.layout.album_item_selection_preview_top)
         )
-        adapter.setOnVisibleRangeChangedListener { startIndex: Int, endIndex: Int ->
+        adapter.onVisibleRangeChangedListener = { startIndex: Int, endIndex: Int ->
             viewModel.setVisibleRange(startIndex, endIndex)
         }
-        adapter.setOnRefreshStateChangedListener { isFullyActive ->
-            viewModel.setActive(isFullyActive)
+        adapter.onRefreshStateChangedListener = { isFullyActive ->
+            viewModel.isActive = isFullyActive
         }
         adapter.itemClickListener = this
         recyclerView.adapter = adapter
@@ -166,7 +166,7 @@ class SelectionPreviewTopFragment : BaseSelectionPreviewPartFragment() {
         val position = adapter.headerCount + index
         val holder = list.findViewHolderForAdapterPosition(position)
 
-        val viewData = (holder as? BaseListViewHolder)?.viewDataBinding
+        val viewData = (holder as? BaseListViewHolder<*>)?.viewDataBinding
         // needReport is false while the adapter auto-scrolls.
         viewData?.setChecked(selected, !adapter.isAutoScrolling)
 
@@ -216,7 +216,7 @@ class SelectionPreviewTopFragment : BaseSelectionPreviewPartFragment() {
         internal val recyclerView: SelectionPreviewRecyclerView,
         pool: IStylePool?,
         private val layoutRes: Int,
-    ) : AlbumLoadViewDataBinding(recyclerView.context, pool) {
+    ) : AlbumLoadViewDataBinding<ItemViewData>(recyclerView.context, pool) {
         private lateinit var imageView: ImageView
         private lateinit var checkBox: CheckBox
 
@@ -357,7 +357,7 @@ class SelectionPreviewTopFragment : BaseSelectionPreviewPartFragment() {
             }
         }
 
-        override fun onBindViewHolder(viewHolder: BaseListViewHolder, position: Int, viewData: ItemViewData?) {
+        override fun onBindViewHolder(viewHolder: BaseListViewHolder<ItemViewData>, position: Int, viewData: ItemViewData?) {
             val itemView = viewHolder.view
             itemView.tag = viewData
             // Lower positions get higher elevation, so earlier items draw above later ones where

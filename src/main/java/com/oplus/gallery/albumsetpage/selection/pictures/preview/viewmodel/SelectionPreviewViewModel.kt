@@ -13,19 +13,19 @@ class SelectionPreviewViewModel(application: Application) : AlbumViewModel(appli
      * call below goes through it.
      */
     private val selectionModelProxy = SelectionModelProxy<Path>()
-    override fun getTag(): String {
+    override val tag: String get() {
         return "SelectionPreviewViewModel"
     }
 
     override fun getSelectionModel() = selectionModelProxy
 
     override fun getSelectedItemCount() =
-        selectionModel.getSelectedItemCount()
+        getSelectionModel().getSelectedItemCount()
 
     override fun selectAll() {
         // The select-all set is every path the model lists. With no model it falls back to an
         // empty set.
-        selectionModel.selectAll {
+        getSelectionModel().selectAll {
             model?.allPath?.toSet() ?: emptySet()
         }
     }
@@ -35,11 +35,11 @@ class SelectionPreviewViewModel(application: Application) : AlbumViewModel(appli
      * out of the result.
      */
     fun setUnChangeItems(items: Set<Path>) {
-        selectionModel.setUnchangeableItems(items)
+        getSelectionModel().setUnchangeableItems(items)
     }
 
     override fun unselectAll() {
-        selectionModel.unSelectAll {
+        getSelectionModel().unSelectAll {
             model?.allPath?.toSet() ?: emptySet()
         }
     }

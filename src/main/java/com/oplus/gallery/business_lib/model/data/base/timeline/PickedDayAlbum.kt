@@ -130,7 +130,7 @@ class PickedDayAlbum internal constructor(path: Path, application: Context, albu
      * Per-node cap on displayed items. It drives node itemRange sizes, the SQL LIMIT and the
      * trimming in getMediaItemInTimeRange.
      */
-    private val mMaxCount = PickedParamManager.getMaxCountInOneDay()
+    private val mMaxCount = PickedParamManager.maxCountInOneDay
 
     /**
      * For example, the tag "PickedDayAlbum" gives "<gallery uri>/pickeddayalbum".
@@ -163,8 +163,8 @@ class PickedDayAlbum internal constructor(path: Path, application: Context, albu
      * time afterwards.
      */
     init {
-        setOrderClauseAsc("day ASC, senior_score DESC, datetaken DESC, media_id DESC")
-        setOrderClauseDesc("day DESC, senior_score DESC, datetaken DESC, media_id DESC")
+        orderClauseAsc = "day ASC, senior_score DESC, datetaken DESC, media_id DESC"
+        orderClauseDesc = "day DESC, senior_score DESC, datetaken DESC, media_id DESC"
     }
 
     /**

@@ -33,7 +33,7 @@ object PickedDayConfig {
     @JvmStatic
     fun getPickedDayTypesettingConfig(): PickedDayTypesettingConfig? {
         // screenRatio stays 0 until something assigns it.
-        return PickedDayTypesettingSelector.getInstance().select(columnOfBlock, screenRatio)
+        return PickedDayTypesettingSelector.instance.select(columnOfBlock, screenRatio)
     }
 
 }

@@ -14,7 +14,7 @@ class TimeNode(
     val timeRange: LongRange,
     val itemRange: IntRange,
     var blockRange: IntRange = IntRange.EMPTY,
-    var locationList: MutableList<ConfigAddress>? = null,
+    var locationList: MutableList<String>? = null,
     var geoRoute: ConfigAddress? = null,
     var festival: String? = null
 ) {

@@ -77,7 +77,7 @@ class AlbumEntryListConvert : IConvert<Cursor, List<AlbumEntry>> {
                         albumPath = albumPath,
                         flags = flags
                     ).apply {
-                        setTotalCount(totalCount)
+                        this.totalCount = totalCount
                         this.orderedPosition = orderedPosition
                         this.orderedSubPosition = orderedSubPosition
                         this.itemSortType = itemSortType

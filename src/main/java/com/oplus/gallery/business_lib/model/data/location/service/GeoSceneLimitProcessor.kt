@@ -31,7 +31,7 @@ class GeoSceneLimitProcessor : ISceneRegistrar, ISceneReceiver {
      * Sticky: set under high load in checkGeoServiceDisabledBeforeRunJob and cleared only by
      * checkGeoServiceDisabledBeforeSchedule while the app runs in the foreground.
      */
-    private var geoServiceDisabled = false
+    internal var geoServiceDisabled = false
     internal var canUseGeoService: Boolean = true
     private var isAppForeground = true
 

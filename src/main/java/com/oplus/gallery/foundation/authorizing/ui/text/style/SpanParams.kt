@@ -73,7 +73,7 @@ class SpanParams @JvmOverloads constructor(
      * Listener interface for Spans click events.
      * [onSpanClick] - called when the matching span is clicked.
      */
-    interface OnSpanClickListener {
+    fun interface OnSpanClickListener {
         fun onSpanClick()
     }
 }

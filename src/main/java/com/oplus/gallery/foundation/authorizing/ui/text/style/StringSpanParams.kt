@@ -11,7 +11,7 @@ class StringSpanParams @JvmOverloads constructor(
     val stringIds: IntArray? = null,
     val listeners: Array<OnSpanClickListener>? = null
 ) {
-    interface OnSpanClickListener {
+    fun interface OnSpanClickListener {
         fun onSpanClick()
     }
 

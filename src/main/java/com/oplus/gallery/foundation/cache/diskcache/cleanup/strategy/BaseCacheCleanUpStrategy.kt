@@ -19,8 +19,7 @@ abstract class BaseCacheCleanUpStrategy : ICacheCleanUpStrategy {
 
     abstract val shouldCleanNoMedia: Boolean
 
-    override val targetCleanUpDir: File
-        get() = targetCacheDir
+    override fun getTargetCleanUpDir(): File = targetCacheDir
 
     override fun cleanUpCacheFile(fileToCleanUp: File): Boolean {
         if (fileToCleanUp.exists()) {

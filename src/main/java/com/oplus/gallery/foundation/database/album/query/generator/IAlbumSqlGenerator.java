@@ -12,5 +12,5 @@ import org.jetbrains.annotations.Nullable;
 public interface IAlbumSqlGenerator {
     // /自定义工厂提供sql语句，正常提供存储在数据库里的sql语句，异常默认返回null
     @Nullable
-    String getQueryRawSql(@NotNull Uri uri, @Nullable String[] projection, @Nullable Bundle queryArgs);
+    String getQueryRawSql(@NotNull Uri uri, String @Nullable [] projection, @Nullable Bundle queryArgs);
 }

@@ -16,7 +16,7 @@ data class CShotAlbum(
     @SerializedName("operationType")
     var operationType: OperationType,
     @SerializedName("rowContent")
-    var rowContent: Pair<ContentValues, ContentValues>? = null,
+    var rowContent: Pair<ContentValues, ContentValues?>? = null,
 ) : Serializable {
     companion object {
         private const val serialVersionUID: Long = 1L

@@ -327,7 +327,7 @@ internal object AlbumCacheDataUpdater {
 			        // go after it instead of after the title.
 			        nextReferenceAlbum = nextReferenceAlbum.takeIf {
 				        it.albumId == VirtualAlbum.CARD_CASE_ALBUM_ID
-						        && AlbumInteractionManager.isTurnOnCardCaseSwitch
+						        && AlbumInteractionManager.isTurnOnCardCaseSwitch()
 			        }
 			        if (nextReferenceAlbum != null) {
 				        //当卡包相册存在且卡包开关开启时，相册排序位置则在卡包相册后面
@@ -384,7 +384,7 @@ internal object AlbumCacheDataUpdater {
                     orderedSubPosition = rawAlbum.orderedSubPosition
                     //更换封面
                     val shouldUpdateCoverItem = coverItem?.let {
-                        shouldReplaceCoverInfo(it, rawAlbum.coverItem, rawAlbum.albumId)
+                        it.shouldReplaceCoverInfo(rawAlbum.coverItem, rawAlbum.albumId)
                     } ?: true
                     if (shouldUpdateCoverItem) {
                         coverItem = rawAlbum.coverItem

@@ -34,7 +34,7 @@ import com.oplus.gallery.standard_lib.scheduler.BatchProcess
  * them by bucket, loads the affected albums, diffs them and saves the result.
  */
 class AlbumCacheOperationTask(
-    private val contentMap: Map<OperationType, MutableList<Pair<ContentValues, ContentValues?>>>,
+    private val contentMap: Map<OperationType, List<Pair<ContentValues, ContentValues?>>>,
     var taskListener: IOperationTaskListener? = null
 ) : IOperationTask {
 
@@ -47,7 +47,7 @@ class AlbumCacheOperationTask(
     /**
      * This is lazy, so the directory list is read only once a burst-shot row is grouped.
      */
-    private val cShotDirPaths: Array<String> by lazy { AlbumInteractionManager.cShotInAlbumDirPaths }
+    private val cShotDirPaths: Array<String> by lazy { AlbumInteractionManager.getCShotInAlbumDirPaths() }
 
     private val taskType: OperationTaskType = OperationTaskType.ALBUM_SET_SYNC
 
@@ -142,8 +142,8 @@ class AlbumCacheOperationTask(
             // 分批查询数据库中已经存在的相册
             val findAlbumStart = System.currentTimeMillis()
             // Paths are queried in batches of 250, each with its own bind arguments.
-            val findTask = object : BatchProcess<String, StringBuilder>(pathList, 250) {
-                override fun processOneBatch(bucketPathList: List<String>): MutableList<StringBuilder> {
+            val findTask = object : BatchProcess<String>(pathList, 250) {
+                override fun processOneBatch(bucketPathList: List<String>): MutableList<String> {
                     queryExistedAlbumByBatch(bucketPathList, albumEntryMap, folderAlbumMap, isFirst)
                     // 查询完一次后，不再附带查询“更多”相册的条件
                     isFirst = false
@@ -305,8 +305,8 @@ class AlbumCacheOperationTask(
                     // later batches still run.
                     return
                 }
-                val fixedIndexMap = cursor.getAlbumTableColumnIndexMap()
-                val relatedIndexMap = cursor.getBucketTableColumnIndexMap()
+                val fixedIndexMap = getAlbumTableColumnIndexMap(cursor)
+                val relatedIndexMap = getBucketTableColumnIndexMap(cursor)
                 while (cursor.moveToNext()) {
                     if (!DatabaseUtils.isColumnIndexValid(fixedIndexMap["album_id"])) {
                         continue
@@ -394,7 +394,7 @@ class AlbumCacheOperationTask(
                 return@with bucketId to bucketPath
             }
             // 连拍照片归到其所在的相册目录
-            val cshotSpecialPath = data.getCShotInAlbumDirPath(cShotDirPaths)
+            val cshotSpecialPath = getCShotInAlbumDirPath(data, cShotDirPaths)
             // A burst shot outside any known burst-shot album directory stays in its own bucket.
             if (cshotSpecialPath.isNullOrEmpty()) {
                 GLog.d(TAG, 3) { "groupByBucket: no cshot album dir, type=$type bucketId=$bucketId bucketPath=$bucketPath" }

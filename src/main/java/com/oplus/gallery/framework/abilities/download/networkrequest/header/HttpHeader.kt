@@ -45,7 +45,7 @@ object HttpHeader {
         httpHeader["ts"] = timeStamp
         // Signed with the same timeStamp string sent in "ts". Lowercasing with Locale.ROOT keeps
         // the hex digest the same whatever the device locale is.
-        val sign = EncryptUtils.encryptMD5ToString(StdIdManager.INSTANCE.uuId, timeStamp, OplusNetServiceManager.instance.getServerKey()).lowercase(Locale.ROOT)
+        val sign = EncryptUtils.encryptMD5ToString(StdIdManager.INSTANCE.uuId, timeStamp, OplusNetServiceManager.getInstance().getServerKey()).lowercase(Locale.ROOT)
         httpHeader["sign"] = sign
         PrivacyPersonalInfoTableHelper.insertHttpHeaderData()
         httpHeader.putIfNotNullOrEmpty("appVersionCode", getUnifiedVersionCode(truncateVersionCode))

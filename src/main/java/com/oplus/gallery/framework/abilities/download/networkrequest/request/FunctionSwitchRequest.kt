@@ -37,7 +37,7 @@ class FunctionSwitchRequest(
     /**
      * The headers are rebuilt on every call, so each send gets a new "ts" and "sign".
      */
-    override fun getHeader(): Map<String, String> {
+    override val header: Map<String, String> get() {
         return HttpHeader.getOplusHeaders(truncateVersionCode)
     }
 
@@ -48,27 +48,21 @@ class FunctionSwitchRequest(
         trafficKey?.let { CommonNetworkTrafficStrategy(context, it) }
 
     override val url: String?
-        get() = OplusNetServiceManager.instance.buildUrl("/album/getFunctionSwitchsNew")
+        get() = OplusNetServiceManager.getInstance().buildUrl("/album/getFunctionSwitchsNew")
 
     /**
      * The anonymous TypeToken subclass keeps FunctionResponseBean's type available to Gson at
      * runtime. It is created once and reused for every response.
      */
-    private val responseConvert =
+    override val responseConvert =
         OplusJsonResponseConvert<FunctionResponseBean>(object : TypeToken<FunctionResponseBean>() {})
 
-    override fun getResponseConvert(): OplusJsonResponseConvert<FunctionResponseBean> {
-        return responseConvert
-    }
 
     /**
      * This converter is created once per request instance and returned on every call.
      */
-    private val callbackConvert = OplusResponseCallbackConvert<FunctionResponseBean>()
+    override val callbackConvert = OplusResponseCallbackConvert<FunctionResponseBean>()
 
-    override fun getCallbackConvert(): OplusResponseCallbackConvert<FunctionResponseBean> {
-        return callbackConvert
-    }
 
     companion object {
         private const val TAG = "FunctionSwitchRequest"

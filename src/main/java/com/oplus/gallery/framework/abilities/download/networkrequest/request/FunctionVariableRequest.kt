@@ -36,12 +36,11 @@ class FunctionVariableRequest(
      * as long as this instance is used. "aesKey" goes into the new map returned by
      * getOplusHeaders, so other requests' headers are not changed.
      */
-    private val header: Map<String, String> =
+    override val header: Map<String, String> =
         HttpHeader.getOplusHeaders(truncateVersionCode).apply {
             put("aesKey", appsSecurityData.aesEncryptKey)
         }
 
-    override fun getHeader(): Map<String, String> = header
 
     /**
      * A null trafficKey means no traffic strategy is applied.
@@ -50,7 +49,7 @@ class FunctionVariableRequest(
         trafficKey?.let { CommonNetworkTrafficStrategy(context, it) }
 
     override val url: String?
-        get() = OplusNetServiceManager.instance.buildUrl("/variable/getVariable")
+        get() = OplusNetServiceManager.getInstance().buildUrl("/variable/getVariable")
 
     /**
      * The constructor's JsonRequestParam is exposed as BaseRequestParam<Any> to match
@@ -61,18 +60,12 @@ class FunctionVariableRequest(
     /**
      * This uses aesKey, not the aesEncryptKey that is put in the header.
      */
-    private val responseConvert = OplusAesJsonResponseConvert<GroupResponseBean>(
+    override val responseConvert = OplusAesJsonResponseConvert<GroupResponseBean>(
         appsSecurityData.aesKey, object : TypeToken<GroupResponseBean>() {}
     )
-    override fun getResponseConvert(): OplusAesJsonResponseConvert<GroupResponseBean> {
-        return responseConvert
-    }
 
-    private val callbackConvert = OplusResponseCallbackConvert<GroupResponseBean>()
+    override val callbackConvert = OplusResponseCallbackConvert<GroupResponseBean>()
 
-    override fun getCallbackConvert(): OplusResponseCallbackConvert<GroupResponseBean> {
-        return callbackConvert
-    }
 
     companion object {
         private const val TAG: String = "FunctionVariableRequest"

@@ -38,51 +38,43 @@ class GetModelRequest(
             put("aimodeltype", "VideoLabelScanSourceV2,OA;CvFaceSource,SY")
         }
 
-    override fun getHeader(): Map<String, String> = headers
+    override val header: Map<String, String> get() = headers
 
     /**
      * Unlike the other requests, a strategy is always returned here. It is built with fixed key
      * strings and isSupport = true.
      */
-    private val trafficStrategy: TrafficStrategy =
+    override val trafficStrategy: TrafficStrategy =
         CommonNetworkTrafficStrategy(
             context,
             "last_time_request_models",
-            isSupport = true,
-            versionKey = "last_version_request_models"
+            checkApkVersion = true,
+            apkVersionKey = "last_version_request_models"
         )
 
-    override fun getTrafficStrategy(): TrafficStrategy = trafficStrategy
 
     /**
      * Cache settings are fixed for every instance: responses are read from the cache under
      * "get_model" as JSON.
      */
-    private val cacheConfig: CacheConfig = CacheConfig(
-        readCache = true,
+    override val cacheConfig: CacheConfig = CacheConfig(
+        cacheEnable = true,
         cacheKey = "get_model",
         cacheType = CacheType.JSON
     )
 
-    override fun getCacheConfig(): CacheConfig = cacheConfig
 
     override val url: String?
-        get() = OplusNetServiceManager.instance.buildUrl("/album/getModels/v2")
+        get() = OplusNetServiceManager.getInstance().buildUrl("/album/getModels/v2")
 
     /**
      * The anonymous TypeToken subclass keeps ModelResponseData's type available to Gson at
      * runtime.
      */
-    private val responseConvert = OplusJsonResponseConvert<ModelResponseData>(object : TypeToken<ModelResponseData>() {})
-    override fun getResponseConvert(): OplusJsonResponseConvert<ModelResponseData> {
-        return responseConvert
-    }
+    override val responseConvert = OplusJsonResponseConvert<ModelResponseData>(object : TypeToken<ModelResponseData>() {})
 
-    private val callbackConvert = OplusResponseCallbackConvert<ModelResponseData>()
+    override val callbackConvert = OplusResponseCallbackConvert<ModelResponseData>()
 
-    override fun getCallbackConvert(): OplusResponseCallbackConvert<ModelResponseData> {
-        return callbackConvert
-    }
 
     companion object {
         private const val TAG = "GetModelRequest"
@@ -93,10 +85,9 @@ class GetModelRequest(
      * ResponseBean<OplusResponseData<ModelResponseData>>. The anonymous subclass keeps those
      * nested generic arguments available at runtime for getTypeToken.
      */
-    private val typeToken: TypeToken<ResponseBean<OplusResponseData<ModelResponseData>>> =
+    override val typeToken: TypeToken<ResponseBean<OplusResponseData<ModelResponseData>>> =
         object : TypeToken<ResponseBean<OplusResponseData<ModelResponseData>>>() {
 
         }
 
-    override fun getTypeToken(): TypeToken<ResponseBean<OplusResponseData<ModelResponseData>>> = typeToken
 }

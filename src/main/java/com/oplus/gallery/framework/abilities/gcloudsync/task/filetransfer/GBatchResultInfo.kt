@@ -3,7 +3,7 @@ package com.oplus.gallery.framework.abilities.gcloudsync.task.filetransfer
 import com.oplus.gallery.business_lib.cloud.TransferPriority
 import com.oplus.gallery.framework.abilities.gcloudsync.metadata.GFileMetaData
 
-internal data class GBatchResultInfo(
+data class GBatchResultInfo(
     val batchMap: HashMap<String, GFileTransferResult>,
     val priority: TransferPriority,
     val batchResult: GFileTransferResult?,

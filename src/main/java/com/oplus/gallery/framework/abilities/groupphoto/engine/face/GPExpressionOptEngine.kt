@@ -211,7 +211,7 @@ class GPExpressionOptEngine() : IGPExpressionOptEngine {
             val resultSize = bestEyeResult.size
             for (bestFace in bestEyeResult) {
                 if (bestFace != null) {
-                    when (bestFace.getError()) {
+                    when (bestFace.error) {
                         0 -> Unit
                         // These codes and any unlisted non-zero code count as result failures;
                         // 3000505 counts as a face failure; 3000502 and 3000600/3000603 end the
@@ -243,7 +243,7 @@ class GPExpressionOptEngine() : IGPExpressionOptEngine {
                 }
 
                 GLog.d(TAG, 3) {
-                    "<optimizeExpression> errorCode=${bestFace?.getError()}"
+                    "<optimizeExpression> errorCode=${bestFace?.error}"
                 }
             }
 
@@ -277,7 +277,7 @@ class GPExpressionOptEngine() : IGPExpressionOptEngine {
             }
 
             val pastedBitmap = GroupPhotoFaceUtils.pasteBestFace(
-                originalBitmap = baseBitmap, genBestFaceResult = GenBestFaceResult(bestEyeResult)
+                baseBitmap = baseBitmap, genBestFaceResult = GenBestFaceResult(bestEyeResult)
             )
 
             if (canceller.isCancelled()) {

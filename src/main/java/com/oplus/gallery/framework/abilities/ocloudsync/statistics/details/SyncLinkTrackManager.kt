@@ -40,7 +40,7 @@ object SyncLinkTrackManager : BaseCloudSyncTrackHelper() {
                 // The deferred report uses a fresh entity and track type 2, and the flag is
                 // cleared once that work is launched.
                 if (pendingBackgroundReport) {
-                    GLog.d(TAG, onDelayLog = { "onBackground, reportAsset" })
+                    GLog.d(TAG, msgBlock = { "onBackground, reportAsset" })
                     processAndTrackSyncLink(
                         ContextGetter.context,
                         SyncLinkTrackEntity(),
@@ -74,7 +74,7 @@ object SyncLinkTrackManager : BaseCloudSyncTrackHelper() {
                     GLog.e(TAG, "processAndTrackSyncLink, trackInfo=null")
                     return@launch
                 }
-                GLog.d(TAG, onDelayLog = {
+                GLog.d(TAG, msgBlock = {
                     "processAndTrackSyncLink, record.size=${trackInfo.recordMap?.size}, asset.size=${trackInfo.assetMap?.size}, sdkReportInfo.size=${trackInfo.sdkReportInfo?.length}"
                 })
                 // The asset report is deferred until the app goes to the background
@@ -189,7 +189,7 @@ object SyncLinkTrackManager : BaseCloudSyncTrackHelper() {
             trackEntity = SyncLinkTrackEntity()
             needSaveStartState = true
         }
-        GLog.d(TAG, onDelayLog = { "trackFinish, entrance=$entrance, syncResult=$syncResult" })
+        GLog.d(TAG, msgBlock = { "trackFinish, entrance=$entrance, syncResult=$syncResult" })
         updateTrackSyncStart(context, false)
         // A successful sync whose entity has no processed data is not reported.
         if (syncResult.isSuccess && !entity.isProcessData) {

@@ -25,7 +25,7 @@ import com.oplus.gallery.standard_lib.codec.RegionDecoder
 import com.oplus.gallery.standard_lib.file.Dir
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
 
-internal abstract class AbsGalleryImageBitmapRequester(
+abstract class AbsGalleryImageBitmapRequester(
     context: Context,
     key: LocalMediaResourceKey,
     options: ResourceGetOptions,

@@ -296,7 +296,7 @@ abstract class AbsGalleryMediaBitmapRequester(
         // converting to sRGB.
         return abilityBus.requireAbility(IColorManagementAbility::class.java)?.use {
             // WideGamut 未关闭时直接返回 true，否则返回调整到 SRGB 空间的结果
-            if (it.isWideColorGamutEnabled() == false) {
+            if (it.isWideColorGamutEnabled == false) {
                 it.adjustColorSpace(bitmap, ColorSpace.get(ColorSpace.Named.SRGB)) ?: false
             } else {
                 true
@@ -356,7 +356,7 @@ abstract class AbsGalleryMediaBitmapRequester(
     @VisibleForTesting
     internal fun decodeOriginal(decodeOption: DecodeOption, requestedKey: Int): DecodedBitmapInfo? {
         val sourceType = DataSourceType.judgeSourceType(decodeOption.filePath)
-        val sdCardState = SdCardStateManager.getSdCardState()
+        val sdCardState = SdCardStateManager.sdCardState
         val isMediaMounted = SdCardStateManager.isMediaMounted()
         val sdCardDataType = !ThumbnailSizeUtils.isMicroThumbnailKey(requestedKey)
         // Decoding is refused only when all of these hold: the SD card state is non-empty, media
@@ -562,7 +562,7 @@ abstract class AbsGalleryMediaBitmapRequester(
             runCatching {
                 // Wide color gamut enabled: convert the bitmap to Display P3 before caching
                 abilityBus.requireAbility(IColorManagementAbility::class.java)?.use { colorAbility ->
-                    if (colorAbility.isWideColorGamutEnabled() == true) {
+                    if (colorAbility.isWideColorGamutEnabled == true) {
                         colorAbility.convertBitmapPixels(resizedBitmapInfo.bitmap, ColorSpace.get(ColorSpace.Named.DISPLAY_P3))
                     }
                 }

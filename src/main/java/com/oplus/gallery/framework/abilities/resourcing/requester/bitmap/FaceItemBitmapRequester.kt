@@ -38,7 +38,7 @@ internal class FaceItemBitmapRequester(
     @SuppressWarnings("TooGenericExceptionCaught")
     override fun request(): ImageResult<Bitmap>? {
         // 1. Query the cached bitmap of the face item and return it when existed in the cache
-        var resultBitmap: Bitmap? = abilityBus.requireAbility<ICachingAbility>()?.use { cachingAbility ->
+        var resultBitmap: Bitmap? = abilityBus.requireAbility(ICachingAbility::class.java)?.use { cachingAbility ->
             val cacheKey = CacheKeyFactory.createCacheKey(
                 resourceKey = originalResource,
                 cropParams = options.inCropParams
@@ -53,9 +53,9 @@ internal class FaceItemBitmapRequester(
                 else -> return@use null
             }
             val cacheOptions = CacheOptions(
-                thumbnailType = options.inThumbnailType,
-                valueType = cacheValueType,
-                destinationQuality = options.inStorageQuality
+                inThumbnailType = options.inThumbnailType,
+                inStorageType = cacheValueType,
+                inStorageQuality = options.inStorageQuality
             )
             // A cache failure is logged and treated as a miss, so the request still falls through
             // to building the bitmap.
@@ -120,14 +120,14 @@ internal class FaceItemBitmapRequester(
 
         // 3. store the result bitmap to the cache
         resultBitmap?.let {
-            abilityBus.requireAbility<ICachingAbility>()?.use { cachingAbility ->
+            abilityBus.requireAbility(ICachingAbility::class.java)?.use { cachingAbility ->
                 val cacheKey = CacheKeyFactory.createCacheKey(
                     resourceKey = originalResource,
                     cropParams = options.inCropParams
                 ) ?: return null
                 val cacheOptions = CacheOptions(
-                    thumbnailType = options.inThumbnailType,
-                    destinationQuality = options.inStorageQuality
+                    inThumbnailType = options.inThumbnailType,
+                    inStorageQuality = options.inStorageQuality
                 )
                 cachingAbility.thumbnailCache?.putBitmap(
                     key = cacheKey,
@@ -145,7 +145,7 @@ internal class FaceItemBitmapRequester(
         val abilityBus = abilityBus
         // Null when the resourcing ability is unavailable or no resource key can be made for the
         // item.
-        val imageResult = abilityBus.requireAbility<IResourcingAbility>()?.use { resourcingAbility ->
+        val imageResult = abilityBus.requireAbility(IResourcingAbility::class.java)?.use { resourcingAbility ->
             val resourceKey = ResourceKeyFactory.createResourceKey(item) ?: return@use null
             // This local shadows the class options, so the crop and cache settings of the face
             // request don't reach the refer item request; only the thumbnail type does.

@@ -99,7 +99,7 @@ class FastCaptureBitmapRequester(
     internal fun adjustColorSpace(bitmap: Bitmap) {
         // When the color management ability is unavailable the bitmap is left unchanged.
         abilityBus.requireAbility(IColorManagementAbility::class.java)?.use { service ->
-            val shouldApplySrgb = service.isWideColorGamutEnabled() == false
+            val shouldApplySrgb = service.isWideColorGamutEnabled == false
             if (shouldApplySrgb) {
                 service.adjustColorSpace(bitmap, ColorSpace.get(ColorSpace.Named.SRGB))
             }
@@ -219,9 +219,9 @@ class FastCaptureBitmapRequester(
                 // The lookup may be served from memory or disk, while the save below writes to
                 // disk only.
                 val cacheOptions = CacheOptions(
-                    thumbnailType = options.inThumbnailType,
-                    forceStorageType = StorageType.MEMORY_AND_DISK,
-                    blur = getBlurRadius(),
+                    inThumbnailType = options.inThumbnailType,
+                    inStorageType = StorageType.MEMORY_AND_DISK,
+                    inBlurRadius = getBlurRadius(),
                 )
                 // Standard types use the screen nail cache and the rest use the thumbnail cache.
                 // The save step makes the same choice, so a later request reads the entry written
@@ -283,10 +283,10 @@ class FastCaptureBitmapRequester(
                             // The save writes only to disk and carries the storage quality, which
                             // the read options above do not.
                             val cacheOptions = CacheOptions(
-                                thumbnailType = options.inThumbnailType,
-                                forceStorageType = StorageType.DISK_ONLY,
-                                quality = options.inStorageQuality,
-                                blur = getBlurRadius(),
+                                inThumbnailType = options.inThumbnailType,
+                                inStorageType = StorageType.DISK_ONLY,
+                                inStorageQuality = options.inStorageQuality,
+                                inBlurRadius = getBlurRadius(),
                             )
                             val success = if (isStandardThumbnail(options.inThumbnailType)) {
                                 service.screenNailCache?.putBitmap(saveCacheKey, this, cacheOptions)

@@ -30,9 +30,9 @@ class UriVideoBitmapRequester(
     options: ResourceGetOptions,
     private val cancelable: ICancelable?
 ) : UriCacheRequest(
-    contentUri = originalResource.contentUri,
+    uri = originalResource.contentUri,
     options = options,
-    mimeType = originalResource.mimeType,
+    contentType = originalResource.mimeType,
     uriItem = originalResource.uriItem
 ), IBitmapRequester {
     override fun decodeThumbnailFromFile(jc: JobContext, type: Int): ImageData? {

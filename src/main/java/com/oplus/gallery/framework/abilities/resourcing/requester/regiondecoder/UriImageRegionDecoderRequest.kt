@@ -22,7 +22,7 @@ internal class UriImageRegionDecoderRequest(
 ) : UriCacheRequest(
     uri = originalResource.contentUri,
     options = ResourceGetOptions(5),
-    mimeType = originalResource.mimeType,
+    contentType = originalResource.mimeType,
     uriItem = originalResource.uriItem
 ), IRegionDecoderRequester {
 

@@ -15,7 +15,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
  */
 class AlbumSearchResultAssembler(private val keywordCacheManager: KeywordCacheManager) :
     SearchResultAssembler {
-    override val resultType: Int = 4
+    override fun getResultType(): Int = 4
 
     override fun assemble(singleQueryResult: SingleQueryResult, searchEntry: SearchEntry): SingleQueryResult {
         val keyword = singleQueryResult.keyword ?: return singleQueryResult

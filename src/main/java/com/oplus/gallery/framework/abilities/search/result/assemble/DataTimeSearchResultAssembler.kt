@@ -20,7 +20,7 @@ class DataTimeSearchResultAssembler(
     private val keywordCacheManager: KeywordCacheManager,
     private val festivalSelector: FestivalSelector
 ) : SearchResultAssembler {
-    override val resultType: Int = 16
+    override fun getResultType(): Int = 16
 
     override fun assemble(singleQueryResult: SingleQueryResult, searchEntry: SearchEntry): SingleQueryResult {
         val keyword = singleQueryResult.keyword ?: return singleQueryResult
@@ -34,7 +34,7 @@ class DataTimeSearchResultAssembler(
         KeywordString.reload()
         // The keyword is lowercased with the default locale only for the match. The entry is named
         // with the unlowered form.
-        if (searchClassifier.contains(KeywordString.getRecentAddedKeyword().lowercase(Locale.getDefault()), keyword)
+        if (searchClassifier.contains(KeywordString.recentAddedKeyword.lowercase(Locale.getDefault()), keyword)
         ) {
             val recentMediaIdEntryList = DBSearchUtils.queryMediaIdEntryByRecentlyAdded(ContextGetter.context)
 
@@ -43,7 +43,7 @@ class DataTimeSearchResultAssembler(
             // A null or empty recent list adds nothing.
             if (recentMediaIdEntryList != null && recentMediaIdEntryList.isNotEmpty()) {
                 singleQueryResult.appendQueryResult(
-                    recentMediaIdEntryList, KeywordString.getRecentAddedKeyword(),
+                    recentMediaIdEntryList, KeywordString.recentAddedKeyword,
                     16
                 )
             }

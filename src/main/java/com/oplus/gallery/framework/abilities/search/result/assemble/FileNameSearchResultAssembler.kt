@@ -9,7 +9,7 @@ class FileNameSearchResultAssembler: SearchResultAssembler {
     /**
      * 16384 is 0x4000, the bit appendQueryResult routes to fileNameKeywordResult.
      */
-    override val resultType: Int = 16384
+    override fun getResultType(): Int = 16384
 
     override fun assemble(singleQueryResult: SingleQueryResult, searchEntry: SearchEntry): SingleQueryResult {
         val keyword = singleQueryResult.keyword ?: return singleQueryResult

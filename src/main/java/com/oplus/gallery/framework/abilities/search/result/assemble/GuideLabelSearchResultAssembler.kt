@@ -24,7 +24,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
 class GuideLabelSearchResultAssembler(
     private val keywordCacheManager: KeywordCacheManager
 ) : SearchResultAssembler {
-    override val resultType: Int = 128
+    override fun getResultType(): Int = 128
 
     override fun assemble(singleQueryResult: SingleQueryResult, searchEntry: SearchEntry): SingleQueryResult {
         // A result without a keyword is returned unchanged, without any query.

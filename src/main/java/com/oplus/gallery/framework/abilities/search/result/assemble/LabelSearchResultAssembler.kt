@@ -28,7 +28,7 @@ import java.util.Locale
 class LabelSearchResultAssembler(
     private val keywordCacheManager: KeywordCacheManager
 ) : SearchResultAssembler {
-    override val resultType: Int = 8
+    override fun getResultType(): Int = 8
 
     override fun assemble(singleQueryResult: SingleQueryResult, searchEntry: SearchEntry): SingleQueryResult {
         val singleKeyword = singleQueryResult.keyword ?: return singleQueryResult

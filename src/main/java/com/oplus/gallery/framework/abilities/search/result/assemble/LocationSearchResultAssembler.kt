@@ -26,7 +26,7 @@ internal class LocationSearchResultAssembler(
     private val keywordCacheManager: KeywordCacheManager,
     private val geoCacheService: GeoCacheService,
 ) : SearchResultAssembler {
-    override val resultType: Int = 32
+    override fun getResultType(): Int = 32
 
     override fun assemble(singleQueryResult: SingleQueryResult, searchEntry: SearchEntry): SingleQueryResult {
         val singleKeyword = singleQueryResult.keyword ?: return singleQueryResult

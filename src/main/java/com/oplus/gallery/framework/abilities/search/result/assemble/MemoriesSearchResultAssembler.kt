@@ -49,7 +49,7 @@ internal class MemoriesSearchResultAssembler(private val keywordCacheManager: Ke
         return singleQueryResult
     }
 
-    override val resultType: Int = 1024
+    override fun getResultType(): Int = 1024
 
     companion object {
         private const val TAG = "Search.${MemoriesSearchResultAssembler.TAG_SIMPLE}"

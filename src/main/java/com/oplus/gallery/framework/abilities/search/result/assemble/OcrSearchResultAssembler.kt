@@ -17,7 +17,7 @@ import com.oplus.gallery.framework.abilities.search.result.SingleQueryResult
  * out recycled, invalid and trashed items.
  */
 internal class OcrSearchResultAssembler : SearchResultAssembler {
-    override val resultType: Int = 1
+    override fun getResultType(): Int = 1
 
     override fun assemble(singleQueryResult: SingleQueryResult, searchEntry: SearchEntry): SingleQueryResult {
         val singleKeyword = singleQueryResult.keyword ?: return singleQueryResult

@@ -24,7 +24,7 @@ class PersonSearchResultAssembler(
     private val keywordCacheManager: KeywordCacheManager,
 ) : SearchResultAssembler {
 
-    override val resultType: Int = 2
+    override fun getResultType(): Int = 2
 
     override fun assemble(
         singleQueryResult: SingleQueryResult,

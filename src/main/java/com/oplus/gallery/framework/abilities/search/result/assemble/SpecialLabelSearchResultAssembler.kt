@@ -14,7 +14,7 @@ import java.util.Locale
  */
 class SpecialLabelSearchResultAssembler : SearchResultAssembler {
 
-    override val resultType: Int = 512
+    override fun getResultType(): Int = 512
 
     override fun assemble(
         singleQueryResult: SingleQueryResult,

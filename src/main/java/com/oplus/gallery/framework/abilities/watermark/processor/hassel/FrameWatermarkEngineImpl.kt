@@ -48,7 +48,7 @@ abstract class FrameWatermarkEngineImpl : IWatermarkEngine, IWatermarkDraw {
         springFestivalStyle: SpringFestivalStyle?,
     ): WatermarkEditResult {
         val result =
-            WatermarkEditResult(success = false, code = WatermarkCode.DRAW_BACKGROUND, bitmap = srcBitmap)
+            WatermarkEditResult(isSuccess = false, code = WatermarkCode.DRAW_BACKGROUND, bitmap = srcBitmap)
 
         if (srcBitmap.isRecycled) {
             GLog.e(TAG, "[addWatermarkBackground] srcBitmap is recycled.")
@@ -107,7 +107,7 @@ abstract class FrameWatermarkEngineImpl : IWatermarkEngine, IWatermarkDraw {
         newCanvas.restore()
 
         GLog.d(TAG, "[addWatermarkBackground], onPreCreate, newBmp width: ${newBmp.width}, newBmp height: ${newBmp.height}")
-        result.success = true
+        result.isSuccess = true
         result.bitmap = newBmp
         return result
     }
@@ -118,7 +118,7 @@ abstract class FrameWatermarkEngineImpl : IWatermarkEngine, IWatermarkDraw {
         realBackgroundIsDark: Boolean,
     ): WatermarkEditResult {
         val result =
-            WatermarkEditResult(success = false, code = WatermarkCode.DRAW_CONTENT, bitmap = srcBitmap)
+            WatermarkEditResult(isSuccess = false, code = WatermarkCode.DRAW_CONTENT, bitmap = srcBitmap)
         if (srcBitmap.isRecycled) {
             GLog.e(TAG, "[addWatermarkContent] srcBitmap is recycled.")
             result.errorMsg = "[hassel] srcBitmap is recycled"
@@ -161,7 +161,7 @@ abstract class FrameWatermarkEngineImpl : IWatermarkEngine, IWatermarkDraw {
         // The rectangle starts at the origin and is width by watermarkHeight; it is not offset to
         // the strip's position.
         val rectF = RectF(0f, 0f, srcBitmap.width.toFloat(), watermarkHeight)
-        result.success = true
+        result.isSuccess = true
         result.displayRectF = rectF
         result.bitmap = srcBitmap
         return result
@@ -173,7 +173,7 @@ abstract class FrameWatermarkEngineImpl : IWatermarkEngine, IWatermarkDraw {
         watermarkImage: Bitmap?,
     ): WatermarkEditResult {
         val result =
-            WatermarkEditResult(success = false, code = WatermarkCode.REMOVE_WATERMARK, bitmap = srcBitmap)
+            WatermarkEditResult(isSuccess = false, code = WatermarkCode.REMOVE_WATERMARK, bitmap = srcBitmap)
         if (srcBitmap.isRecycled) {
             GLog.e(TAG, "[removeWatermark] error.")
             result.errorMsg = "[hassel] srcBitmap is recycled"
@@ -264,7 +264,7 @@ abstract class FrameWatermarkEngineImpl : IWatermarkEngine, IWatermarkDraw {
 
         // Reference comparison: any path that yields srcBitmap itself is treated as failure.
         if (newBitmap != srcBitmap) {
-            result.success = true
+            result.isSuccess = true
             result.bitmap = newBitmap
             return result
         }

@@ -96,7 +96,7 @@ class NormalWatermarkEngineImpl(private val phoneInfo: PhoneInfo) : IWatermarkEn
                 }
             }
             result.apply {
-                success = true
+                isSuccess = true
                 this.displayRectF = captureRect
                 this.bitmap = copyBmp
                 // When transRgb is set, a second bitmap holds only the watermark. A fresh copy is
@@ -132,7 +132,7 @@ class NormalWatermarkEngineImpl(private val phoneInfo: PhoneInfo) : IWatermarkEn
             }
         } else {
             result.apply {
-                success = false
+                isSuccess = false
                 errorMsg = "[addWatermarkContent] copy bitmap error"
             }
             GLog.e(TAG, "[addWatermarkContent] can't add watermark because copyBmp is null or size less than 0")
@@ -178,7 +178,7 @@ class NormalWatermarkEngineImpl(private val phoneInfo: PhoneInfo) : IWatermarkEn
                     drawBitmap(srcBitmap, null, source, null)
                     drawBitmap(waterMarkBitmap, null, dstRect, null)
                     result.apply {
-                        success = true
+                        isSuccess = true
                         this.bitmap = bitmap
                         displayRectF = dstRect
                     }

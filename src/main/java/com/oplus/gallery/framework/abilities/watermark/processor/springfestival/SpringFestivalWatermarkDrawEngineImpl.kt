@@ -262,7 +262,7 @@ class SpringFestivalWatermarkDrawEngineImpl : FrameWatermarkDrawEngineImpl() {
             ("[addWatermarkBackground], onPreCreate, " +
                 "newBmp width: ${newBmp.width}, newBmp height: ${newBmp.height}")
         )
-        result.success = true
+        result.isSuccess = true
         result.bitmap = newBmp
         return result
     }

@@ -13,7 +13,7 @@ import com.oplus.gallery.photopager.PhotoSlotOverlay
 
 class PhotoCastingOverlay(
     private val containerView: View,
-    private var onItemClick: (Int) -> Unit,
+    internal var onItemClick: (Int) -> Unit,
     private var onItemDestroy: (Int) -> Unit
 ) : PhotoSlotOverlay {
     var slotGetter: (() -> Int)? = null

@@ -125,7 +125,7 @@ class ThumbnailTransitionDrawable(private val scope: CoroutineScope) : Drawable(
         override fun toString(): String =
             "[ thisHashCode = ${hashCode()}, id = ${viewData.id}, slot = ${viewData.position}" +
                 ", drawableHashCode = ${drawable?.hashCode()}, contentQuality = $contentQuality" +
-                ", rotation=${drawable?.let { getDrawableRotation(it) }}" +
+                ", rotation=${drawable?.let { it.getDrawableRotation() }}" +
                 ", intrinsicWidth = ${drawable?.intrinsicWidth}, intrinsicHeight = ${drawable?.intrinsicHeight}" +
                 ", bounds = ${drawable?.bounds},initTimeMillis = ${initTimeMillis}ms ]"
 
@@ -522,7 +522,7 @@ class ThumbnailTransitionDrawable(private val scope: CoroutineScope) : Drawable(
                 ", drawable= ${drawable.hashCode()}" +
                 ", bitmap.width=${(drawable as? ThumbnailDrawable)?.bitmap?.width}" +
                 ", bitmap.height=${(drawable as? ThumbnailDrawable)?.bitmap?.height}" +
-                ", rotation=${getDrawableRotation(drawable)}" +
+                ", rotation=${drawable.getDrawableRotation()}" +
                 ", quality=${viewData.contentQuality}" +
                 ", intrinsicWidth=$intrinsicWidth" +
                 ", intrinsicHeight=$intrinsicHeight" +
@@ -542,7 +542,7 @@ class ThumbnailTransitionDrawable(private val scope: CoroutineScope) : Drawable(
         // rotations differ.
         val isRotationEquals = endDrawableWrapper?.drawable?.let {
             endDrawableWrapper?.contentQuality == ContentQuality.HIGH && viewData.contentQuality == ContentQuality.HIGH &&
-                getDrawableRotation(drawable) != getDrawableRotation(it)
+                drawable.getDrawableRotation() != getDrawableRotation(it)
         } == true
 
         if (!isIdEqual) {
@@ -572,7 +572,7 @@ class ThumbnailTransitionDrawable(private val scope: CoroutineScope) : Drawable(
 
         // 重制id
         currentId = viewData.id
-        rotation = getDrawableRotation(drawable)
+        rotation = drawable.getDrawableRotation()
         //适配动画场景，每次都确保drawable为最新的绑定关系
         prepareDrawableWrapper(viewData, drawable)
         // 对齐currentDrawable的bounds

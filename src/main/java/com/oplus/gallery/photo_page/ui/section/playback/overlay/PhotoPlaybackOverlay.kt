@@ -55,7 +55,7 @@ class PhotoPlaybackOverlay(
 
     internal val playbackViewModel = sectionPage.pageViewModel.playback
 
-    private val onlinePlayerViewModel = sectionPage.pageViewModel.onlinePlayer
+    internal val onlinePlayerViewModel = sectionPage.pageViewModel.onlinePlayer
 
     private fun onPagerSlideDownEvent(event: SlideDownEvent): Boolean {
         when (event) {
@@ -88,7 +88,7 @@ class PhotoPlaybackOverlay(
         playButtonLazy.value.setOnClickListener(::onPlayClick)
         // Observers are bound to this overlay, whose lifecycle is the page lifecycle; detach
         // removes them early when the overlay leaves its slot.
-        outputChannels.castingManager.isCasting().observe(this, castingObserver)
+        outputChannels.castingManager.isCasting.observe(this, castingObserver)
         pageManagement.photoPageTransitionState.observe(this, transitionStateObserver)
         playbackViewModel.shouldAutoPlay.observe(this, autoPlayObserver)
         playbackViewModel.playbackInfo.observe(this, playbackInfoObserver)
@@ -326,7 +326,7 @@ class PhotoPlaybackOverlay(
     override fun detach(parent: ViewGroup) {
         removeFromParent()
         findPagerSection()?.unregisterSlotSlideDownListener(slideDownListener)
-        outputChannels.castingManager.isCasting().removeObserver(castingObserver)
+        outputChannels.castingManager.isCasting.removeObserver(castingObserver)
         pageManagement.photoPageTransitionState.removeObserver(transitionStateObserver)
         playbackViewModel.shouldAutoPlay.removeObserver(autoPlayObserver)
         playbackViewModel.playbackInfo.removeObserver(playbackInfoObserver)

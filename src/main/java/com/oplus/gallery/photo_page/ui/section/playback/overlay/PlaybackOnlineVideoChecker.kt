@@ -27,7 +27,7 @@ import com.oplus.gallery.standard_lib.util.network.NetworkMonitor
  * Runs the network alert chain before online playback. The result goes to onPlayCallback as
  * onAgree or onRefuse with one of the REFUSE_* codes.
  */
-internal class PlaybackOnlineVideoChecker(
+class PlaybackOnlineVideoChecker(
     private val context: Context,
     private val pageViewModel: PhotoViewModel
 ) {

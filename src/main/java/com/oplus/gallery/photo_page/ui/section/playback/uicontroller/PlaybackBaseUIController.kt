@@ -17,7 +17,7 @@ import com.oplus.gallery.standard_lib.util.chrono.TimeUtils
  *
  * @param VH The [PlaybackViewHolder] of the playback UI.
  */
-internal abstract class PlaybackBaseUIController<VH : PlaybackBaseUIController.PlaybackViewHolder> :
+abstract class PlaybackBaseUIController<VH : PlaybackBaseUIController.PlaybackViewHolder> :
     PhotoPlaybackSection.IPlaybackUIController {
 
     /**
@@ -62,13 +62,13 @@ internal abstract class PlaybackBaseUIController<VH : PlaybackBaseUIController.P
      * Whether the current playback is muted.
      */
     protected val isMuted: Boolean
-        get() = playbackControl.playbackInfo?.isMuted == true
+        get() = playbackControl.getPlaybackInfo()?.isMuted == true
 
     /**
      * Whether the current playback is playing.
      */
     protected val isPlaying: Boolean
-        get() = playbackControl.playbackInfo?.isPlaying == true
+        get() = playbackControl.getPlaybackInfo()?.isPlaying == true
 
     /**
      * Called after [playbackVH] is created.
@@ -132,7 +132,7 @@ internal abstract class PlaybackBaseUIController<VH : PlaybackBaseUIController.P
      * Detach swaps in the empty control, so this is false after detach. It must not run before
      * attach, because the lateinit control would throw.
      */
-    private fun isAttached(): Boolean = playbackControl != PhotoPlaybackSection.IPlaybackControl.empty
+    internal fun isAttached(): Boolean = playbackControl != PhotoPlaybackSection.IPlaybackControl.empty
 
     /**
      * Clears the pending features and infos, and delivers them again when [dispatch] is true.

@@ -227,12 +227,12 @@ open class PlaybackDefaultUIController : PlaybackBaseUIController<PlaybackDefaul
             return when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // A null playbackInfo counts as not playing, both here and on ACTION_UP.
-                    wasPlayingOnDown = playbackControl.playbackInfo?.isPlaying ?: false
+                    wasPlayingOnDown = playbackControl.getPlaybackInfo()?.isPlaying ?: false
                     v.onTouchEvent(event)
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    if (wasPlayingOnDown == (playbackControl.playbackInfo?.isPlaying ?: false)) {
+                    if (wasPlayingOnDown == (playbackControl.getPlaybackInfo()?.isPlaying ?: false)) {
                         v.onTouchEvent(event)
                     } else {
                         GLog.d(TAG) { "[onTouch] ignore, playing status changed in click duration" }

@@ -8,7 +8,7 @@ import com.oplus.gallery.photo_page.ui.section.thumblinesection.IReuse
 import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
 import com.oplus.gallery.photopager.strategy.Slottable
 
-internal class ThumbLineSlot private constructor() : Slottable, IReuse<ThumbLineSlot> {
+class ThumbLineSlot private constructor() : Slottable, IReuse<ThumbLineSlot> {
     companion object {
         /**
          * Holds at most 10 idle slots; releases beyond that are dropped.

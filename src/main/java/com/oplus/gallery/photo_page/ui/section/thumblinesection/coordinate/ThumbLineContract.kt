@@ -375,7 +375,7 @@ class ThumbLineContract(
      * Null until the first updateState. The derived properties below fall back to defaults in that
      * case.
      */
-    private val currentThumbState: ThumbLineContractState?
+    internal val currentThumbState: ThumbLineContractState?
         get() = currState() as ThumbLineContractState?
 
     private val isScrollIdle: Boolean
@@ -438,7 +438,7 @@ class ThumbLineContract(
         recyclerView.addOnScrollListener(scrollListener)
         layoutManager.addOnSelectionChangedListener(selectionChangedListener)
         layoutManager.anchorLayoutInfoCoordinator = anchorLayoutInfoCoordinator
-        layoutManager.setOnNestScrollListener(nestScrollListener)
+        layoutManager.onNestScrollListener = nestScrollListener
         thumbLineUI.adapter.addOnItemMotionListener(itemMotionListener)
         // observeForever is not bound to a lifecycle, so onDecontract must remove the observer.
         thumbLineContractCollaborator.diffedPhotoViewDataSet.observeForever(dataObserver)
@@ -448,7 +448,7 @@ class ThumbLineContract(
         recyclerView.removeOnScrollListener(scrollListener)
         layoutManager.removeOnSelectionChangedListener(selectionChangedListener)
         layoutManager.anchorLayoutInfoCoordinator = null
-        layoutManager.setOnNestScrollListener(null)
+        layoutManager.onNestScrollListener = null
         thumbLineUI.adapter.removeOnItemMotionListener(itemMotionListener)
         thumbLineContractCollaborator.diffedPhotoViewDataSet.removeObserver(dataObserver)
     }

@@ -24,7 +24,7 @@ class ToggleItemPresentationEndListener(
         // pending scroll is applied.
         contract.flushPendingScroll()
         val isPresenting = viewData.isContentEquals(
-            contract.currentThumbState()?.currentViewData
+            contract.currentThumbState?.currentViewData
         )
         // If another item became current during the animation, the requested type is dropped for
         // the contract's current presentation; the state update is not immediate.

@@ -9,7 +9,7 @@ import kotlin.math.log
 /**
  * 专用于缩略视频播控栏显示的播放缩略帧的尺寸规格计算器
  */
-internal class PlaybackThumbLineSizeSpecCalculator(private val context: Context) {
+class PlaybackThumbLineSizeSpecCalculator(private val context: Context) {
     /**
      * 各展示类型下单帧的尺寸
      */

@@ -89,7 +89,7 @@ interface IProductTracker : IPictureTrack,
      *
      * @param action 切换到预览 or 切换到全屏
      */
-    fun trackGestureClick(track: IPictureTrack? = this, action: String?)
+    fun trackGestureClick(track: IPictureTrack? = this, gestureType: String?)
 
     /**
      * toolBar下载事件

@@ -22,13 +22,13 @@ interface IVideoPlayProductTracker {
      * 记录播放过程事件
      *
      * @param action  行为名，此处不同的code将使用同一action
-     * @param details 子行为名（参见[IVideoPlayProductTracker])
-     * @param code    此`code`指的是[com.oplus.gallery.standard_lib.codec.player.AVPlayer]中的事件子码，注意！
+     * @param info 子行为名（参见[IVideoPlayProductTracker])
+     * @param playerToken 此`playerToken`指的是[com.oplus.gallery.standard_lib.codec.player.AVPlayer]中的事件子码，注意！
      */
     fun trackPlayBackEvent(
-        code: Int = INVALID_KEY,
-        uri: Uri? = null, action: String, details: String = "",
-        player: WeakReference<AVPlayer> = WeakReference(null),
+        playerToken: Int = INVALID_KEY,
+        uri: Uri? = null, action: String, info: String = "",
+        playerModel: WeakReference<AVPlayer> = WeakReference(null),
         extraConsumer: (ExtraMap) -> Unit = {}
     )
 

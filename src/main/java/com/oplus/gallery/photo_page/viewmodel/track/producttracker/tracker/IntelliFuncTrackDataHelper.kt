@@ -149,8 +149,8 @@ object IntelliFuncTrackDataHelper {
         // Writes the full running totals, not only the increments since the last save.
         SPUtils.setString(
             ContextGetter.context,
-            spFileName = null,
-            spKey = "pref_intelli_func_data_key",
+            spName = null,
+            key = "pref_intelli_func_data_key",
             value = JsonUtil.toJson(historyTrackData)
         )
         // Reset after writing so the same counts are not added again on the next save.

@@ -85,7 +85,7 @@ class EliminatePenModelLoader(context: Context) : BaseRemoteModelLoader(context)
                 val settingsAbility = (context.applicationContext as? GalleryApplication)
                     ?.getAppAbility(ISettingsAbility::class.java)
                 settingsAbility?.use { ability ->
-                    ability.eliminateLocalVersion = 0
+                    ability.setEliminateLocalVersion(0)
                 }
                 setSourceExistAndChecked(isExist = false)
                 GLog.w(TAG, "loadDynamically: need retry load so")
@@ -125,7 +125,7 @@ class EliminatePenModelLoader(context: Context) : BaseRemoteModelLoader(context)
         (context.applicationContext as? GalleryApplication)
             ?.getAppAbility(ISettingsAbility::class.java)
             ?.use { ability ->
-                ability.eliminateIgnoreVersionCount = count
+                ability.setEliminateIgnoreVersionCount(count)
             }
     }
 

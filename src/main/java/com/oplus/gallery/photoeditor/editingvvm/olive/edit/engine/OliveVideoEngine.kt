@@ -60,13 +60,13 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
 
 
     //region 视频特效相关
-    private var filterEditor: IOliveVideoFilterEditor? = null
+    private var _filterEditor: IOliveVideoFilterEditor? = null
 
-    private var adjustEditor: IOliveVideoAdjustEditor? = null
+    private var _adjustEditor: IOliveVideoAdjustEditor? = null
 
-    private var transformEditor: IOliveVideoTransformEditor? = null
+    private var _transformEditor: IOliveVideoTransformEditor? = null
 
-    private var watermarkEditor: IOliveVideoWatermarkEditor? = null
+    private var _watermarkEditor: IOliveVideoWatermarkEditor? = null
     //endregion
 
     //region 关键属性
@@ -103,7 +103,7 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
     private val _withoutWatermarkVideoSize: Size
         get() {
             checkInit()
-            return watermarkEditor?.withoutWatermarkVideoSize ?: Size(
+            return _watermarkEditor?.withoutWatermarkVideoSize ?: Size(
                 0,
                 0
             )
@@ -114,7 +114,8 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
 
 
     // 源文件 视频播放需要
-    private var sourceVideoPath: String? = null
+    override var sourceVideoPath: String? = null
+        private set
 
     // 源文件的时长
     private var durationUs: Long = 0L
@@ -169,7 +170,7 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
     override val withoutWatermarkVideoSize: Size
         get() = _withoutWatermarkVideoSize
 
-    override fun getSourceVideoPath() = sourceVideoPath
+    
 
     /**
      * 初始化 nvsTimeline、nvsVideoTrack、nvsVideoClip，后续所有操作基于此
@@ -260,10 +261,10 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
             setStreamingEngineCallback(nvsStreamingEngineCallback)
 
             // 默认init的时候给各编辑器填上
-            filterEditor = OliveVideoFilterEditorImp(timeline, videoTrack, videoClip)
-            adjustEditor = OliveVideoAdjustEditorImp(timeline, videoTrack, videoClip)
-            transformEditor = OliveVideoTransformEditorImp(this, timeline, videoTrack, videoClip)
-            watermarkEditor = OliveVideoWatermarkEditorImp(this, timeline, videoTrack, videoClip)
+            _filterEditor = OliveVideoFilterEditorImp(timeline, videoTrack, videoClip)
+            _adjustEditor = OliveVideoAdjustEditorImp(timeline, videoTrack, videoClip)
+            _transformEditor = OliveVideoTransformEditorImp(this, timeline, videoTrack, videoClip)
+            _watermarkEditor = OliveVideoWatermarkEditorImp(this, timeline, videoTrack, videoClip)
         }
         return null
     }
@@ -319,61 +320,61 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
     }
 
     //region 视频特效修改入口
-    override fun getFilterEditor(): IOliveVideoFilterEditor {
-        if (filterEditor == null) {
-            filterEditor = OliveVideoFilterEditorImp(timeline, videoTrack, videoClip)
+    override val filterEditor: IOliveVideoFilterEditor get() {
+        if (_filterEditor == null) {
+            _filterEditor = OliveVideoFilterEditorImp(timeline, videoTrack, videoClip)
         }
-        return filterEditor as IOliveVideoFilterEditor
+        return _filterEditor as IOliveVideoFilterEditor
     }
 
-    override fun getAdjustEditor(): IOliveVideoAdjustEditor {
-        if (adjustEditor == null) {
-            adjustEditor = OliveVideoAdjustEditorImp(timeline, videoTrack, videoClip)
+    override val adjustEditor: IOliveVideoAdjustEditor get() {
+        if (_adjustEditor == null) {
+            _adjustEditor = OliveVideoAdjustEditorImp(timeline, videoTrack, videoClip)
         }
-        return adjustEditor as IOliveVideoAdjustEditor
+        return _adjustEditor as IOliveVideoAdjustEditor
     }
 
     /**
      * This returns null when the streaming context is unavailable. The filter and adjust getters
      * never return null.
      */
-    override fun getTransformEditor(): IOliveVideoTransformEditor? {
-        if (transformEditor == null) {
+    override val transformEditor: IOliveVideoTransformEditor? get() {
+        if (_transformEditor == null) {
             getStreamingContext()?.let {
-                transformEditor = OliveVideoTransformEditorImp(it, timeline, videoTrack, videoClip)
+                _transformEditor = OliveVideoTransformEditorImp(it, timeline, videoTrack, videoClip)
             } ?: run {
                 GLog.w(TAG, 3, "getTransformEditor, nvsContext is null")
             }
         }
-        return (transformEditor as? IOliveVideoTransformEditor)
+        return (_transformEditor as? IOliveVideoTransformEditor)
     }
 
-    override fun getWatermarkEditor(): IOliveVideoWatermarkEditor? {
-        if (watermarkEditor == null) {
+    override val watermarkEditor: IOliveVideoWatermarkEditor? get() {
+        if (_watermarkEditor == null) {
             getStreamingContext()?.also {
-                watermarkEditor = OliveVideoWatermarkEditorImp(it, timeline, videoTrack, videoClip)
+                _watermarkEditor = OliveVideoWatermarkEditorImp(it, timeline, videoTrack, videoClip)
             }
         }
-        return (watermarkEditor as? IOliveVideoWatermarkEditor)
+        return (_watermarkEditor as? IOliveVideoWatermarkEditor)
     }
 
-    override fun isHasVideoFx(): Boolean {
-        return getAdjustEditor().isHasAdjust() || getFilterEditor().isHasFilter() || getTransformEditor()?.isHasTransform == true
+    override val isHasVideoFx: Boolean get() {
+        return adjustEditor.isHasAdjust() || filterEditor.isHasFilter() || transformEditor?.isHasTransform == true
     }
 
     override fun removeAllVideoFx() {
-        getFilterEditor().removeAllFx()
-        getAdjustEditor().removeAllFx()
-        getTransformEditor()?.removeAllFx()
+        filterEditor.removeAllFx()
+        adjustEditor.removeAllFx()
+        transformEditor?.removeAllFx()
     }
     //endregion
 
-    override fun getVideoSize(): Size {
+    override val videoSize: Size get() {
         return _videoSize
     }
 
     // 视频播放相关
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return _durationUs
     }
 
@@ -418,7 +419,7 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
     override suspend fun grabThumbnailAsync(timeUs: Long, maxLength: Int): Pair<Long, Bitmap?> {
         checkInit()
         return suspendCoroutine { continuation ->
-            val grabRatio = NvsRational(maxLength, getVideoSize().maxLen())
+            val grabRatio = NvsRational(maxLength, videoSize.maxLen())
             // 取帧时间限制在 [0, 时长 - 1] 内，timeline 时长无效时使用源文件时长
             val grabTimeUs = timeline?.let { currentTimeline ->
                 val maxTimeUs = currentTimeline.duration.takeIf { it - 1L > 0L } ?: durationUs
@@ -571,7 +572,7 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
         // Compiling uses the full timeline [0, duration] at the timeline's video height. The
         // result is only logged, and only when the debug property is on.
         val success = getStreamingContext()?.run {
-            setCustomCompileVideoHeight(getVideoSize().height)
+            setCustomCompileVideoHeight(videoSize.height)
             compileTimeline(
                 timeline, 0, timeline?.duration ?: 0,
                 encodrGlobalTimelineFilePath, 256,

@@ -160,7 +160,7 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // are @Volatile. The video is shown only between a long-press Begin and either
             // playback ending or Finish.
             if (isPreviewPlaying && !isPreviewStopped) {
-                vmBus.notifyOnce("PreviewVM/ShowOliveVideo", true)
+                vmBus.notifyOnce<Any>("PreviewVM/ShowOliveVideo", true)
             }
         }
 
@@ -450,7 +450,7 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         block(true)
                     }
                 })
-        vmBus?.notifyOnce("NotificationVM/NotificationAction", action)
+        vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", action)
     }
 
     /**
@@ -742,7 +742,7 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 isPreviewPlaying = false
                 isPreviewStopped = false
                 // The video is hidden before the engine stops.
-                vmBus.notifyOnce("PreviewVM/ShowOliveVideo", false)
+                vmBus.notifyOnce<Any>("PreviewVM/ShowOliveVideo", false)
                 engine.stop()
             }
         }

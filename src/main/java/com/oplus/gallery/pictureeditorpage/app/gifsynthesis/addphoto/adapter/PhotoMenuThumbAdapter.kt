@@ -146,7 +146,7 @@ class PhotoMenuThumbAdapter(
     override fun onBindViewHolder(holder: EditorViewAlphaAnimViewHolder, position: Int) {
         val item = data[position]
         holder.itemView.findViewById<ImageView>(R.id.editor_image).setImageBitmap(item.bitmap)
-        setViewSelectedState(holder, if (item.isSelected) 1 else 2)
+        holder.setViewSelectedState(if (item.isSelected) 1 else 2)
     }
 
     /**

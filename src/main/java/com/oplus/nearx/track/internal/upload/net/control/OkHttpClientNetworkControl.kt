@@ -100,13 +100,13 @@ class OkHttpClientNetworkControl(appId: Long, trackRequest: TrackRequest) :
 
             val response = httpClient.newCall(request).execute()
 
-            val result = response.body()?.bytes()
-            val contentLength: Long? = response.body()?.contentLength()
-            val headers = response.headers().toMultimap()
+            val result = response.body?.bytes()
+            val contentLength: Long? = response.body?.contentLength()
+            val headers = response.headers.toMultimap()
 
             return TrackResponse(
-                response.code(),
-                response.message(),
+                response.code,
+                response.message,
                 headers.filterValues { !it.isNullOrEmpty() }
                     .mapValues { it.value.joinToString() }
                     .toMutableMap(),

@@ -210,7 +210,7 @@ class HeyDlnaCast : BaseCast() {
             onCastStateChanged(3, castDevice?.let { HeyDlnaCastDevice(it) } ?: EmptyCastDevice(), 0)
 
             // 清理本地临时媒体资源文件
-            clearCache(sourceConverter.getTempDirPath())
+            clearCache(sourceConverter.tempDirPath)
             recycleReadUriPermissions()
 
             clientManager.unregisterConnectStateListener(this)

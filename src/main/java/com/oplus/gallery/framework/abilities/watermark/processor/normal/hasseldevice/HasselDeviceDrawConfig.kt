@@ -117,7 +117,7 @@ class HasselDeviceDrawConfig(
         // totalFirstLineWidth, and its layout height feeds calculateCaptureBmpHeight, so it must
         // be built before both.
         phoneModelStaticLayout = obtainStaticLayout(
-            phoneModel.replace("Premium Edition", ""),
+            getPhoneModel().replace("Premium Edition", ""),
             phoneModelPaint
         )
 
@@ -132,7 +132,7 @@ class HasselDeviceDrawConfig(
         )
 
         // This checks the unstripped phoneModel, not the text that was laid out.
-        val hasDeviceName = phoneModel.isNotEmpty()
+        val hasDeviceName = getPhoneModel().isNotEmpty()
         // With a model name, the first line is logo + model text + split line + both split
         // margins. For example, 60 + 200 + 2 + 8 + 8 = 278. Without a model name, the first line
         // is only the logo.
@@ -218,13 +218,13 @@ class HasselDeviceDrawConfig(
         // Content height is the model layout height, plus the second-line layout height and the
         // gap, but only when the second line has text. If both lines are empty, the height is 0
         // and captureRect has zero height.
-        val hasDeviceName = phoneModel.isNotEmpty()
+        val hasDeviceName = getPhoneModel().isNotEmpty()
         val deviceNameHeight = if (hasDeviceName) {
             phoneModelStaticLayout.height.toFloat()
         } else {
             0f
         }
-        val customInfoHeight = if (totalSecondLineTotalText.isEmpty()) {
+        val customInfoHeight = if (getTotalSecondLineTotalText().isEmpty()) {
             deviceNameHeight
         } else {
             // For example, a model height of 50, a second-line height of 40 and a gap of 10 give
@@ -299,7 +299,7 @@ class HasselDeviceDrawConfig(
 
     override fun getFirstLineSplitX(): Float {
         // The split line starts right after the laid-out model text, plus its left margin.
-        return phoneModelX + phoneModelStaticLayout.width + getFloat(
+        return getPhoneModelX() + phoneModelStaticLayout.width + getFloat(
             R.dimen.graphiceditorability_hassel_device_first_line_split_margin_left
         )
     }
@@ -309,7 +309,7 @@ class HasselDeviceDrawConfig(
      * Null size falls back to the medium offset.
      */
     override fun getFirstLineSplitY(): Float {
-        val baseY = phoneModelY - getFloat(
+        val baseY = getPhoneModelY() - getFloat(
             R.dimen.graphiceditorability_hassel_device_first_line_split_height
         )
         return baseY + when (watermarkInfo.params?.textSize) {
@@ -342,13 +342,13 @@ class HasselDeviceDrawConfig(
     override fun getImageMarginX(): Float {
         // The logo is right-aligned to the end of the first line. For example, phoneModelX 100,
         // totalFirstLineWidth 278 and imageWidth 60 give 318.
-        return phoneModelX + totalFirstLineWidth - imageWidth
+        return getPhoneModelX() + totalFirstLineWidth - imageWidth
     }
 
     override fun getImageMarginY(): Float {
         // The logo's top sits imageHeight above the model baseline before the offset. Because
         // imageHeight is 0 when the text size is null, the logo then starts on the baseline.
-        val baseY = phoneModelY - imageHeight
+        val baseY = getPhoneModelY() - imageHeight
         return baseY + when (watermarkInfo.params?.textSize) {
             WatermarkTextSize.SMALL -> {
                 context.resources.getFloat(
@@ -441,7 +441,7 @@ class HasselDeviceDrawConfig(
     }
 
     override fun getPhoneModelY(): Float {
-        return if (phoneModel.isNotEmpty()) {
+        return if (getPhoneModel().isNotEmpty()) {
             // The baseline is the model layout height below the rect top, less customInfoPaint's
             // descent. The size offset is subtracted, so a positive offset moves the model text
             // up.

@@ -24,19 +24,19 @@ class HasselDeviceDrawImpl(
         context.resources.getDrawable(R.drawable.ic_watermark_hasselblad_normal_logo, null)
 
     fun drawSecondLineSplit(canvas: Canvas, x: Float) {
-        canvas.drawLine(x, drawConfig.secondLineSplitStartY, x, drawConfig.secondLineSplitEndY, drawConfig.secondLineSplitPaint)
+        canvas.drawLine(x, drawConfig.getSecondLineSplitStartY(), x, drawConfig.getSecondLineSplitEndY(), drawConfig.getSecondLineSplitPaint())
     }
 
     override fun drawContent(canvas: Canvas) {
         GLog.d(TAG, "[drawContent]")
-        if (drawConfig.phoneModel.isNotEmpty()) {
+        if (drawConfig.getPhoneModel().isNotEmpty()) {
             drawConfig.phoneModelPaint.also {
                 // The edition suffix is not shown in the watermark
-                drawConfig.phoneModel.takeIf { model -> model.isNotEmpty() }?.let { model ->
+                drawConfig.getPhoneModel().takeIf { model -> model.isNotEmpty() }?.let { model ->
                     canvas.drawText(
                         model.replace("Premium Edition", ""),
-                        drawConfig.phoneModelX,
-                        drawConfig.phoneModelY,
+                        drawConfig.getPhoneModelX(),
+                        drawConfig.getPhoneModelY(),
                         it
                     )
                 }
@@ -46,10 +46,10 @@ class HasselDeviceDrawImpl(
             // length follows the output scale. For example, 20 × 1.5 gives 30 px.
             drawConfig.fistLineSplitPaint.also { it ->
                 canvas.drawLine(
-                    drawConfig.firstLineSplitX,
-                    drawConfig.firstLineSplitY,
-                    drawConfig.firstLineSplitX,
-                    drawConfig.firstLineSplitY + scale * context.resources.getFloat(R.dimen.graphiceditorability_hassel_device_first_line_split_height),
+                    drawConfig.getFirstLineSplitX(),
+                    drawConfig.getFirstLineSplitY(),
+                    drawConfig.getFirstLineSplitX(),
+                    drawConfig.getFirstLineSplitY() + scale * context.resources.getFloat(R.dimen.graphiceditorability_hassel_device_first_line_split_height),
                     it
                 )
             }
@@ -59,8 +59,8 @@ class HasselDeviceDrawImpl(
             with(drawConfig) {
                 val logoWidth = imageWidth
                 val logoHeight = imageHeight
-                val logoMarginX = imageMarginX.toInt()
-                val logoMarginY = imageMarginY.toInt()
+                val logoMarginX = getImageMarginX().toInt()
+                val logoMarginY = getImageMarginY().toInt()
                 logoDrawable?.setBounds(logoMarginX, logoMarginY, (logoMarginX + logoWidth).toInt(), (logoMarginY + logoHeight).toInt())
             }
 
@@ -71,8 +71,8 @@ class HasselDeviceDrawImpl(
             drawConfig.customInfo.takeIf { info -> info.isNotEmpty() }?.let { info ->
                 canvas.drawText(
                     info,
-                    drawConfig.customInfoX,
-                    drawConfig.customInfoY,
+                    drawConfig.getCustomInfoX(),
+                    drawConfig.getCustomInfoY(),
                     it
                 )
             }
@@ -81,19 +81,19 @@ class HasselDeviceDrawImpl(
         // line with custom info and differ only in X.
         drawConfig.customInfoPaint.also {
             drawConfig.geoLocation.takeIf { info -> info.isNotEmpty() }
-                ?.let { canvas.drawText(drawConfig.geoLocation, drawConfig.locationX, drawConfig.customInfoY, it) }
+                ?.let { canvas.drawText(drawConfig.geoLocation, drawConfig.getLocationX(), drawConfig.getCustomInfoY(), it) }
         }
         drawConfig.customInfoPaint.also {
             drawConfig.shotTime.takeIf { time -> time.isNotEmpty() }
-                ?.let { time -> canvas.drawText(time, drawConfig.shotTimeX, drawConfig.customInfoY, it) }
+                ?.let { time -> canvas.drawText(time, drawConfig.getShotTimeX(), drawConfig.getCustomInfoY(), it) }
         }
 
         // Split lines separate second-line items. Two items need one line and three need two;
         // counts of 0 or 1 draw none.
         if (drawConfig.secondLineTextShowCount >= 2) {
-            drawSecondLineSplit(canvas, drawConfig.secondLineFirstSplitX)
+            drawSecondLineSplit(canvas, drawConfig.getSecondLineFirstSplitX())
             if (drawConfig.secondLineTextShowCount == 3) {
-                drawSecondLineSplit(canvas, drawConfig.secondLineSecondSplitX)
+                drawSecondLineSplit(canvas, drawConfig.getSecondLineSecondSplitX())
             }
         }
     }

@@ -39,7 +39,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                 context.resources.getColor(R.color.graphiceditorability_hassel_device_split_shadow_color, null)
             )
         }
-        phoneModelStaticLayout = obtainStaticLayout(phoneModel, phoneModelPaint)
+        phoneModelStaticLayout = obtainStaticLayout(getPhoneModel(), phoneModelPaint)
         if (phoneModelStaticLayout.width == 0) {
             totalSecondLineWidth
         } else {
@@ -50,7 +50,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
         // Rounded up so the measured width never falls short of the text; 120.3 becomes 121.
         val geoLocationLayoutWidth = Math.ceil(StaticLayout.getDesiredWidth(geoLocation, customInfoPaint).toDouble()).toFloat()
 
-        if ((secondLineTotalText.isNotEmpty() && phoneModel.isEmpty())) {
+        if ((secondLineTotalText.isNotEmpty() && getPhoneModel().isEmpty())) {
 
         }
         this.geoLocationLayoutWidth = geoLocationLayoutWidth
@@ -73,10 +73,10 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
     override fun calculateCaptureBmpHeight(): Float {
         var height = 0F
         watermarkInfo.params?.let { params ->
-            if (phoneModel.isEmpty() && secondLineTextShowCount == 0) {
+            if (getPhoneModel().isEmpty() && secondLineTextShowCount == 0) {
                 return height
             }
-            if (phoneModel.isNotEmpty()) {
+            if (getPhoneModel().isNotEmpty()) {
                 if (phoneInfo.isFirstAPILevelBeforeU) {
                     when (params.position) {
                         WatermarkPosition.LEFT_TOP, WatermarkPosition.RIGHT_TOP,
@@ -138,8 +138,8 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                     getPhoneModelX()
                 }
                 WatermarkPosition.RIGHT_TOP, WatermarkPosition.RIGHT_BOTTOM -> {
-                    if (phoneModel.isNotEmpty() && phoneInfo.isFirstAPILevelBeforeU) {
-                        startX = imageMarginX
+                    if (getPhoneModel().isNotEmpty() && phoneInfo.isFirstAPILevelBeforeU) {
+                        startX = getImageMarginX()
                         totalWidth = getFloat(R.dimen.graphiceditorability_phone_model_logo_margin)
                     } else {
                         startX = captureRect.width()
@@ -168,7 +168,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
         watermarkInfo.params?.let { params ->
             return when (params.position) {
                 WatermarkPosition.LEFT_TOP, WatermarkPosition.RIGHT_TOP -> {
-                    if (phoneModel.isEmpty()) {
+                    if (getPhoneModel().isEmpty()) {
                         captureRect.top + secondLineTotalTextStaticLayout.height -
                                 customInfoPaint.descent()
                     } else {
@@ -179,7 +179,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                     }
                 }
                 WatermarkPosition.LEFT_BOTTOM, WatermarkPosition.RIGHT_BOTTOM -> {
-                    if (phoneModel.isEmpty()) {
+                    if (getPhoneModel().isEmpty()) {
                         captureRect.top + secondLineTotalTextStaticLayout.height -
                                 customInfoPaint.descent()
                     } else {
@@ -195,7 +195,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                     val logoOffset = if (phoneInfo.isFirstAPILevelBeforeU)
                         imageHeight + getFloat(R.dimen.graphiceditorability_phone_model_logo_center_margin)
                     else 0F
-                    getFloat(R.dimen.graphiceditorability_text_center_offset) + if (phoneModel.isEmpty()) {
+                    getFloat(R.dimen.graphiceditorability_text_center_offset) + if (getPhoneModel().isEmpty()) {
                         captureRect.bottom - customInfoPaint.descent() +
                                 getFloat(R.dimen.graphiceditorability_custom_info_center_offset)
                     } else {
@@ -304,7 +304,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                     var logoOffset = 0F
                     val totalWidth: Float = getFloat(R.dimen.graphiceditorability_logo_safe_area_margin) -
                             getFloat(R.dimen.graphiceditorability_left_phone_model_offset)
-                    if (phoneInfo.isFirstAPILevelBeforeU && phoneModel.isNotEmpty()) {
+                    if (phoneInfo.isFirstAPILevelBeforeU && getPhoneModel().isNotEmpty()) {
                         logoOffset = imageWidth + getFloat(R.dimen.graphiceditorability_phone_model_logo_margin)
                     }
                     startX = totalWidth
@@ -374,7 +374,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
             return when (params.position) {
                 WatermarkPosition.LEFT_TOP, WatermarkPosition.RIGHT_TOP,
                 WatermarkPosition.LEFT_BOTTOM, WatermarkPosition.RIGHT_BOTTOM -> {
-                    if (phoneModel.isEmpty()) {
+                    if (getPhoneModel().isEmpty()) {
                         // Without a model the block is only the second line, so centring on
                         // captureRect centres on that text.
                         captureRect.centerY() -
@@ -390,7 +390,7 @@ class NormalDeviceDrawConfig(context: Context, watermarkInfo: WatermarkInfo,
                     val logoOffset = if (phoneInfo.isFirstAPILevelBeforeU)
                         getFloat(R.dimen.graphiceditorability_second_lin_split_start_y_offset)
                     else 0F
-                    if (phoneModel.isEmpty()) {
+                    if (getPhoneModel().isEmpty()) {
                         captureRect.bottom -
                                 (secondLineTotalTextStaticLayout.height -
                                         getFloat(R.dimen.graphiceditorability_watermark_normal_split_height)) / 2 -

@@ -25,31 +25,31 @@ class NormalDeviceDrawImpl(
     private lateinit var canvas: Canvas
 
     fun drawSecondLineSplit(canvas: Canvas, x: Float) {
-        canvas.drawLine(x, drawConfig.secondLineSplitStartY, x, drawConfig.secondLineSplitEndY, drawConfig.secondLineSplitPaint)
+        canvas.drawLine(x, drawConfig.getSecondLineSplitStartY(), x, drawConfig.getSecondLineSplitEndY(), drawConfig.getSecondLineSplitPaint())
     }
 
     override fun drawContent(canvas: Canvas) {
         // The field must be assigned before any this.canvas use below. Reading it before the first
         // drawContent call throws UninitializedPropertyAccessException.
         this.canvas = canvas
-        if (drawConfig.phoneModel.isNotEmpty() && phoneInfo.isFirstAPILevelBeforeU) {
+        if (drawConfig.getPhoneModel().isNotEmpty() && phoneInfo.isFirstAPILevelBeforeU) {
             // The logo size here comes from scaled dimens rather than the config's imageWidth and
             // imageHeight. The config margins, however, are computed from imageWidth and
             // imageHeight.
             val logoWidth = scale * context.resources.getFloat(R.dimen.graphiceditorability_logo_width)
             val logoHeight = scale * context.resources.getFloat(R.dimen.graphiceditorability_logo_height)
             with(drawConfig) {
-                val logoMarginX = imageMarginX.toInt()
-                val logoMarginY = imageMarginY.toInt()
+                val logoMarginX = getImageMarginX().toInt()
+                val logoMarginY = getImageMarginY().toInt()
                 logoDrawable?.setBounds(logoMarginX, logoMarginY, (logoMarginX + logoWidth).toInt(), (logoMarginY + logoHeight).toInt())
             }
             logoDrawable?.draw(this.canvas)
         }
 
         // The model text is drawn unchanged, with no suffix removed.
-        drawConfig.phoneModel.takeIf { it.isNotEmpty() }?.also {
+        drawConfig.getPhoneModel().takeIf { it.isNotEmpty() }?.also {
             drawConfig.phoneModelPaint.also { paint ->
-                this.canvas.drawText(it, drawConfig.phoneModelX, drawConfig.phoneModelY, paint)
+                this.canvas.drawText(it, drawConfig.getPhoneModelX(), drawConfig.getPhoneModelY(), paint)
             }
         }
 
@@ -57,8 +57,8 @@ class NormalDeviceDrawImpl(
             drawConfig.customInfo.takeIf { info -> info.isNotEmpty() }?.also { info ->
                 this.canvas.drawText(
                     info,
-                    drawConfig.customInfoX,
-                    drawConfig.customInfoY,
+                    drawConfig.getCustomInfoX(),
+                    drawConfig.getCustomInfoY(),
                     it
                 )
             }
@@ -66,20 +66,20 @@ class NormalDeviceDrawImpl(
 
         drawConfig.customInfoPaint.also {
             drawConfig.geoLocation.takeIf { info -> info.isNotEmpty() }
-                ?.let { this.canvas.drawText(drawConfig.geoLocation, drawConfig.locationX, drawConfig.customInfoY, it) }
+                ?.let { this.canvas.drawText(drawConfig.geoLocation, drawConfig.getLocationX(), drawConfig.getCustomInfoY(), it) }
         }
 
         drawConfig.customInfoPaint.also {
             drawConfig.shotTime.takeIf { time -> time.isNotEmpty() }?.also { time ->
-                this.canvas.drawText(time, drawConfig.shotTimeX, drawConfig.customInfoY, it)
+                this.canvas.drawText(time, drawConfig.getShotTimeX(), drawConfig.getCustomInfoY(), it)
             }
         }
 
         // Two items get one split line and three get two; counts of 0 or 1 draw none.
         if (drawConfig.secondLineTextShowCount >= 2) {
-            drawSecondLineSplit(this.canvas, drawConfig.secondLineFirstSplitX)
+            drawSecondLineSplit(this.canvas, drawConfig.getSecondLineFirstSplitX())
             if (drawConfig.secondLineTextShowCount == 3) {
-                drawSecondLineSplit(this.canvas, drawConfig.secondLineSecondSplitX)
+                drawSecondLineSplit(this.canvas, drawConfig.getSecondLineSecondSplitX())
             }
         }
     }

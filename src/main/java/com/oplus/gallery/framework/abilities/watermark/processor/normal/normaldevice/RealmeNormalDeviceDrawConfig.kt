@@ -44,8 +44,8 @@ class RealmeNormalDeviceDrawConfig(
     init {
         // The logo image size is zeroed, so every formula below that adds the image width or
         // height adds nothing.
-        setImageWidth(0f)
-        setImageHeight(0f)
+        imageWidth = 0f
+        imageHeight = 0f
         val paint: TextPaint = TextPaint().apply {
             setTextSize(getPhoneModelSizeByConfig())
             setColor(Color.WHITE)
@@ -58,17 +58,17 @@ class RealmeNormalDeviceDrawConfig(
                 getFloat(R.dimen.graphiceditorability_watermark_text_shadow_radio),
                 0f,
                 getFloat(R.dimen.graphiceditorability_watermark_text_shadow_y_offset_big),
-                getContext().getResources().getColor(
+                context.getResources().getColor(
                     R.color.graphiceditorability_hassel_device_split_shadow_color, null
                 )
             )
         }
-        setPhoneModelPaint(paint)
+        phoneModelPaint = paint
         drawDeviceName = getPhoneModel()
         deviceNameBound = Rect()
         // Measured with the phone model paint, so it must follow setPhoneModelPaint for size,
         // letter spacing and typeface to count.
-        getPhoneModelPaint().getTextBounds(
+        phoneModelPaint.getTextBounds(
             drawDeviceName,
             0,
             drawDeviceName.length,
@@ -78,47 +78,47 @@ class RealmeNormalDeviceDrawConfig(
         setPhoneModelStaticLayout(
             obtainStaticLayout(
                 drawDeviceName,
-                getPhoneModelPaint()
+                phoneModelPaint
             )
         )
-        if (getPhoneModelStaticLayout().getWidth() == 0) getTotalSecondLineWidth()
-        else getPhoneModelStaticLayout().getWidth()
+        if (phoneModelStaticLayout.getWidth() == 0) totalSecondLineWidth
+        else phoneModelStaticLayout.getWidth()
         // The geo location is recalculated before its width is measured, so the measured width
         // matches the text that is drawn.
-        setGeoLocation(recalculateGeoLocation())
-        if (!getSecondLineTotalText().isEmpty() && getPhoneModel().isEmpty()) {
+        geoLocation = recalculateGeoLocation()
+        if (!secondLineTotalText.isEmpty() && getPhoneModel().isEmpty()) {
         }
         setGeoLocationLayoutWidth(
             ceil(
                 StaticLayout.getDesiredWidth(
-                    getGeoLocation(),
-                    getCustomInfoPaint()
+                    geoLocation,
+                    customInfoPaint
                 )
             )
         )
-        setTotalSecondLineWidth(totalSecondLineWidth())
+        totalSecondLineWidth = totalSecondLineWidth()
         obtainSecondStaticLayout()
         // Runs last because the rect height comes from the phone model and second-line layouts
         // built above, and every X/Y getter in this class reads the capture rect, so none of them
         // are meaningful before construction finishes.
-        setCaptureRect(initWatermarkRectF())
+        captureRect = initWatermarkRectF()
     }
 
     /**
      * Scales a raw resource dimension. For example, 12 px at a scale of 0.5 gives 6.
      */
     fun scaleDimension(resId: Int): Float {
-        val dimension: Float = getContext().getResources().getDimension(resId)
-        return getScale() * dimension
+        val dimension: Float = context.getResources().getDimension(resId)
+        return scale * dimension
     }
 
     /**
      * Missing params fall back to the default size.
      */
     override fun getPhoneModelSizeByConfig(): Float {
-        val params: WatermarkParams? = getWatermarkInfo().getParams()
+        val params: WatermarkParams? = watermarkInfo.params
         if (params != null) {
-            when (params.getTextSize()) {
+            when (params.textSize) {
                 WatermarkTextSize.SMALL -> return scaleDimension(R.dimen.graphiceditorability_custom_phone_model_size_small_realme)
                 WatermarkTextSize.MEDIUM -> return scaleDimension(R.dimen.graphiceditorability_custom_phone_model_size_default_realme)
                 WatermarkTextSize.LARGE -> return scaleDimension(R.dimen.graphiceditorability_custom_phone_model_size_large_realme)
@@ -142,37 +142,37 @@ class RealmeNormalDeviceDrawConfig(
     override fun initWatermarkRectF(): RectF {
         val bmpOutSize = RectF()
         bmpOutSize.left = 0f
-        bmpOutSize.right = 0f + getBitmapWidth()
-        val params: WatermarkParams? = getWatermarkInfo().getParams()
+        bmpOutSize.right = 0f + bitmapWidth
+        val params: WatermarkParams? = watermarkInfo.params
         if (params != null) {
-            val position = params.getPosition()
+            val position = params.position
             when (position) {
                 WatermarkPosition.LEFT_TOP, WatermarkPosition.RIGHT_TOP -> {
                     // Without second-line text, the logo top margin is used instead of the
                     // text-size safe margin.
-                    val topMargin: Float = if (getSecondLineTextShowCount() == 0) getFloat(R.dimen.graphiceditorability_logo_left_top_margin_top)
-                    else getSafeMarginVerticalBySize(params.getTextSize())
+                    val topMargin: Float = if (secondLineTextShowCount == 0) getFloat(R.dimen.graphiceditorability_logo_left_top_margin_top)
+                    else getSafeMarginVerticalBySize(params.textSize)
                     bmpOutSize.top = topMargin
                     bmpOutSize.bottom = bmpOutSize.top + calculateCaptureBmpHeight()
                 }
 
                 WatermarkPosition.LEFT_BOTTOM, WatermarkPosition.RIGHT_BOTTOM -> {
-                    val bottomMargin: Float = if (getSecondLineTextShowCount() == 0) getBitmapHeight() - getFloat(R.dimen.graphiceditorability_logo_left_top_margin_top)
-                    else getBitmapHeight() - getSafeMarginVerticalBySize(params.getTextSize())
+                    val bottomMargin: Float = if (secondLineTextShowCount == 0) bitmapHeight - getFloat(R.dimen.graphiceditorability_logo_left_top_margin_top)
+                    else bitmapHeight - getSafeMarginVerticalBySize(params.textSize)
                     bmpOutSize.bottom = bottomMargin
                     bmpOutSize.top = bmpOutSize.bottom - calculateCaptureBmpHeight()
                 }
 
                 WatermarkPosition.BOTTOM -> {
                     bmpOutSize.bottom =
-                        getBitmapHeight() - getSafeMarginVerticalBySize(params.getTextSize())
+                        bitmapHeight - getSafeMarginVerticalBySize(params.textSize)
                     bmpOutSize.top = bmpOutSize.bottom - calculateCaptureBmpHeight()
                 }
 
                 WatermarkPosition.CENTER -> {
                     // Centred vertically before the offset. For example, a bitmap height of 1000
                     // and a capture height of 200 put the top at 400.
-                    val centerTop = (getBitmapHeight() - calculateCaptureBmpHeight()) / 2
+                    val centerTop = (bitmapHeight - calculateCaptureBmpHeight()) / 2
                     bmpOutSize.top =
                         centerTop + getFloat(R.dimen.graphiceditorability_total_center_offset)
                     bmpOutSize.bottom = bmpOutSize.top + calculateCaptureBmpHeight()
@@ -194,25 +194,25 @@ class RealmeNormalDeviceDrawConfig(
     override fun getMaxGeoLocationWidthByPosition(): Float {
         // Starts from the bitmap width minus both safe margins. For example, 1000 minus two 30 px
         // margins leaves 940.
-        var maxWidth = getBitmapWidth() - getFloat(R.dimen.graphiceditorability_logo_safe_area_margin) * 2
-        val params: WatermarkParams? = getWatermarkInfo().getParams()
+        var maxWidth = bitmapWidth - getFloat(R.dimen.graphiceditorability_logo_safe_area_margin) * 2
+        val params: WatermarkParams? = watermarkInfo.params
         if (params != null) {
-            when (params.getPosition()) {
+            when (params.position) {
                 WatermarkPosition.LEFT_TOP, WatermarkPosition.RIGHT_TOP, WatermarkPosition.LEFT_BOTTOM, WatermarkPosition.RIGHT_BOTTOM ->
-                    maxWidth = maxWidth - getImageWidth() - getFloat(R.dimen.graphiceditorability_phone_model_logo_margin)
+                    maxWidth = maxWidth - imageWidth - getFloat(R.dimen.graphiceditorability_phone_model_logo_margin)
 
                 WatermarkPosition.BOTTOM, WatermarkPosition.CENTER -> {}
             }
             // With three second-line items, the other two widths and both split spaces are
             // reserved. With two, only the item that is present and one split are reserved.
-            return if (getSecondLineTextShowCount() == 3) {
-                (maxWidth - getCustomInfoLayoutWidth() - getShotTimeLayoutWidth() - 2f
-                        * getSecondLineSplitSpace())
-            } else if (getSecondLineTextShowCount() == 2) {
-                if (getCustomInfo().isEmpty()) maxWidth -
-                        getShotTimeLayoutWidth() - getSecondLineSplitSpace()
+            return if (secondLineTextShowCount == 3) {
+                (maxWidth - customInfoLayoutWidth - shotTimeLayoutWidth - 2f
+                        * secondLineSplitSpace)
+            } else if (secondLineTextShowCount == 2) {
+                if (customInfo.isEmpty()) maxWidth -
+                        shotTimeLayoutWidth - secondLineSplitSpace
                 else maxWidth -
-                        getCustomInfoLayoutWidth() - getSecondLineSplitSpace()
+                        customInfoLayoutWidth - secondLineSplitSpace
             } else {
                 maxWidth
             }
@@ -225,9 +225,9 @@ class RealmeNormalDeviceDrawConfig(
      * Returns 0 when params is null.
      */
     override fun getPhoneModelX(): Float {
-        val params: WatermarkParams? = getWatermarkInfo().getParams()
+        val params: WatermarkParams? = watermarkInfo.params
         if (params != null) {
-            val position = params.getPosition()
+            val position = params.position
             when (position) {
                 WatermarkPosition.LEFT_TOP, WatermarkPosition.LEFT_BOTTOM -> {
                     val modeStartX: Float
@@ -236,16 +236,16 @@ class RealmeNormalDeviceDrawConfig(
                     if (getPhoneModel().isEmpty()) {
                         modeStartX = getFloat(R.dimen.graphiceditorability_logo_safe_area_margin)
                     } else {
-                        modeStartX = getImageWidth() + getFloat(R.dimen.graphiceditorability_phone_model_logo_margin) +
+                        modeStartX = imageWidth + getFloat(R.dimen.graphiceditorability_phone_model_logo_margin) +
                                 getFloat(R.dimen.graphiceditorability_logo_safe_area_margin)
                     }
                     return modeStartX - getFloat(R.dimen.graphiceditorability_left_phone_model_offset)
                 }
 
                 WatermarkPosition.RIGHT_TOP, WatermarkPosition.RIGHT_BOTTOM -> {
-                    val modelEndX = getCaptureRect().width() - getImageWidth() -
+                    val modelEndX = captureRect.width() - imageWidth -
                             getFloat(R.dimen.graphiceditorability_phone_model_logo_margin) -
-                            getPhoneModelStaticLayout().getWidth() -
+                            phoneModelStaticLayout.getWidth() -
                             getFloat(R.dimen.graphiceditorability_logo_safe_area_margin)
                     return modelEndX + getFloat(R.dimen.graphiceditorability_text_center_offset) -
                             getFloat(R.dimen.graphiceditorability_text_center_offset)
@@ -254,8 +254,8 @@ class RealmeNormalDeviceDrawConfig(
                 // Centred horizontally. For example, a capture width of 1000 and a layout width of
                 // 300 give 350.
                 WatermarkPosition.BOTTOM, WatermarkPosition.CENTER ->
-                    return ((getCaptureRect().width() -
-                            getPhoneModelStaticLayout().getWidth()) / 2).toFloat()
+                    return ((captureRect.width() -
+                            phoneModelStaticLayout.getWidth()) / 2).toFloat()
             }
         } else {
             GLog.e(
@@ -271,23 +271,23 @@ class RealmeNormalDeviceDrawConfig(
      * baseline.
      */
     override fun getPhoneModelY(): Float {
-        val params: WatermarkParams? = getWatermarkInfo().getParams()
+        val params: WatermarkParams? = watermarkInfo.params
         if (params != null) {
-            val position = params.getPosition()
+            val position = params.position
             when (position) {
                 // With no second line, the phone model is centred vertically in the capture rect.
                 // Otherwise it sits on the top row.
-                WatermarkPosition.LEFT_TOP, WatermarkPosition.RIGHT_TOP, WatermarkPosition.LEFT_BOTTOM, WatermarkPosition.RIGHT_BOTTOM -> return if (getSecondLineTextShowCount() == 0) {
-                    (getCaptureRect().top + (getCaptureRect().height() + getPhoneModelStaticLayout().getHeight()) / 2
-                            - getPhoneModelPaint().descent())
+                WatermarkPosition.LEFT_TOP, WatermarkPosition.RIGHT_TOP, WatermarkPosition.LEFT_BOTTOM, WatermarkPosition.RIGHT_BOTTOM -> return if (secondLineTextShowCount == 0) {
+                    (captureRect.top + (captureRect.height() + phoneModelStaticLayout.getHeight()) / 2
+                            - phoneModelPaint.descent())
                 } else {
-                    (getCaptureRect().top + getPhoneModelStaticLayout().getHeight() -
-                            getPhoneModelPaint().descent())
+                    (captureRect.top + phoneModelStaticLayout.getHeight() -
+                            phoneModelPaint.descent())
                 }
 
                 WatermarkPosition.BOTTOM, WatermarkPosition.CENTER ->
-                    return getCaptureRect().top + getFloat(R.dimen.graphiceditorability_phone_model_logo_center_margin) +
-                            getPhoneModelStaticLayout().getHeight() - getPhoneModelPaint().descent()
+                    return captureRect.top + getFloat(R.dimen.graphiceditorability_phone_model_logo_center_margin) +
+                            phoneModelStaticLayout.getHeight() - phoneModelPaint.descent()
             }
         } else {
             GLog.e(
@@ -304,25 +304,25 @@ class RealmeNormalDeviceDrawConfig(
      * give 470, so the line spans 470 to 490.
      */
     override fun getSecondLineSplitStartY(): Float {
-        val params: WatermarkParams? = getWatermarkInfo().getParams()
+        val params: WatermarkParams? = watermarkInfo.params
         if (params != null) {
-            val position = params.getPosition()
+            val position = params.position
             when (position) {
                 WatermarkPosition.LEFT_TOP, WatermarkPosition.RIGHT_TOP, WatermarkPosition.LEFT_BOTTOM, WatermarkPosition.RIGHT_BOTTOM -> {
                     if (getPhoneModel().isEmpty()) {
-                        return getCaptureRect().centerY() -
+                        return captureRect.centerY() -
                                 getFloat(R.dimen.graphiceditorability_watermark_normal_split_height) / 2
                     } else {
-                        return getCaptureRect().bottom -
-                                (getSecondLineTotalTextStaticLayout().getHeight() -
+                        return captureRect.bottom -
+                                (secondLineTotalTextStaticLayout.getHeight() -
                                         getFloat(R.dimen.graphiceditorability_watermark_normal_split_height)) / 2.0f -
                                 getFloat(R.dimen.graphiceditorability_watermark_normal_split_height)
                     }
                 }
 
                 WatermarkPosition.BOTTOM, WatermarkPosition.CENTER -> {
-                    val splitStartBaseY = getCaptureRect().bottom -
-                            (getSecondLineTotalTextStaticLayout().getHeight() -
+                    val splitStartBaseY = captureRect.bottom -
+                            (secondLineTotalTextStaticLayout.getHeight() -
                                     getFloat(R.dimen.graphiceditorability_watermark_normal_split_height)) / 2.0f -
                             getFloat(R.dimen.graphiceditorability_watermark_normal_split_height)
                     if (getPhoneModel().isEmpty()) {
@@ -340,9 +340,9 @@ class RealmeNormalDeviceDrawConfig(
     }
 
     override fun getCustomInfoX(): Float {
-        val params: WatermarkParams? = getWatermarkInfo().getParams()
+        val params: WatermarkParams? = watermarkInfo.params
         if (params != null) {
-            val position = params.getPosition()
+            val position = params.position
             when (position) {
                 WatermarkPosition.LEFT_TOP, WatermarkPosition.LEFT_BOTTOM -> return getPhoneModelX()
                 // Right-aligned, so the second line ends at the safe margin, or at the image's
@@ -350,18 +350,18 @@ class RealmeNormalDeviceDrawConfig(
                 WatermarkPosition.RIGHT_TOP, WatermarkPosition.RIGHT_BOTTOM -> {
                     val imageMarginLeftX: Float
                     if (getPhoneModel().isEmpty()) {
-                        imageMarginLeftX = getCaptureRect().width() -
+                        imageMarginLeftX = captureRect.width() -
                                 getFloat(R.dimen.graphiceditorability_logo_safe_area_margin)
                     } else {
                         imageMarginLeftX = getImageMarginX() -
                                 getFloat(R.dimen.graphiceditorability_phone_model_logo_margin)
                     }
-                    return imageMarginLeftX - getTotalSecondLineWidth()
+                    return imageMarginLeftX - totalSecondLineWidth
                 }
 
                 WatermarkPosition.BOTTOM, WatermarkPosition.CENTER ->
-                    return (getCaptureRect().width() -
-                            getTotalSecondLineWidth()).toFloat() / 2 -
+                    return (captureRect.width() -
+                            totalSecondLineWidth).toFloat() / 2 -
                             getFloat(R.dimen.graphiceditorability_custom_text_center_offset)
             }
         } else {
@@ -378,28 +378,28 @@ class RealmeNormalDeviceDrawConfig(
      * model row plus a gap. Otherwise it is the only row.
      */
     override fun getCustomInfoY(): Float {
-        val params: WatermarkParams? = getWatermarkInfo().getParams()
+        val params: WatermarkParams? = watermarkInfo.params
         if (params != null) {
-            val position = params.getPosition()
+            val position = params.position
             when (position) {
                 WatermarkPosition.LEFT_TOP, WatermarkPosition.RIGHT_TOP -> if (getPhoneModel().isEmpty()) {
-                    return getCaptureRect().top + getSecondLineTotalTextStaticLayout().getHeight() - getCustomInfoPaint().descent()
+                    return captureRect.top + secondLineTotalTextStaticLayout.getHeight() - customInfoPaint.descent()
                 } else {
-                    return getCaptureRect().top +
-                            getPhoneModelStaticLayout().getHeight() +
+                    return captureRect.top +
+                            phoneModelStaticLayout.getHeight() +
                             getFloat(R.dimen.graphiceditorability_phone_model_margin_custom_info) +
-                            getSecondLineTotalTextStaticLayout().getHeight() -
-                            getCustomInfoPaint().descent()
+                            secondLineTotalTextStaticLayout.getHeight() -
+                            customInfoPaint.descent()
                 }
 
                 WatermarkPosition.LEFT_BOTTOM, WatermarkPosition.RIGHT_BOTTOM -> if (getPhoneModel().isEmpty()) {
-                    return getCaptureRect().top + getSecondLineTotalTextStaticLayout().getHeight() -
-                            getCustomInfoPaint().descent()
+                    return captureRect.top + secondLineTotalTextStaticLayout.getHeight() -
+                            customInfoPaint.descent()
                 } else {
-                    return getCaptureRect().top + getPhoneModelStaticLayout().getHeight() +
+                    return captureRect.top + phoneModelStaticLayout.getHeight() +
                             getFloat(R.dimen.graphiceditorability_phone_model_margin_custom_info) +
-                            getSecondLineTotalTextStaticLayout().getHeight() -
-                            getCustomInfoPaint().descent()
+                            secondLineTotalTextStaticLayout.getHeight() -
+                            customInfoPaint.descent()
                 }
 
                 WatermarkPosition.BOTTOM, WatermarkPosition.CENTER -> if (getPhoneModel()
@@ -409,16 +409,16 @@ class RealmeNormalDeviceDrawConfig(
                     // than its top.
                     return getFloat(R.dimen.graphiceditorability_text_center_offset) +
                             (getFloat(R.dimen.graphiceditorability_custom_info_center_offset) +
-                                    (getCaptureRect().bottom -
-                                            getCustomInfoPaint().descent()))
+                                    (captureRect.bottom -
+                                            customInfoPaint.descent()))
                 } else {
-                    return (getCaptureRect().top +
-                            getImageHeight() +
+                    return (captureRect.top +
+                            imageHeight +
                             getFloat(R.dimen.graphiceditorability_phone_model_logo_center_margin) +
-                            getPhoneModelStaticLayout().getHeight() +
+                            phoneModelStaticLayout.getHeight() +
                             getFloat(R.dimen.graphiceditorability_phone_model_margin_custom_info_center) +
-                            getSecondLineTotalTextStaticLayout().getHeight() -
-                            getCustomInfoPaint().descent() +
+                            secondLineTotalTextStaticLayout.getHeight() -
+                            customInfoPaint.descent() +
                             getFloat(R.dimen.graphiceditorability_text_center_offset))
                 }
             }
@@ -438,38 +438,38 @@ class RealmeNormalDeviceDrawConfig(
      */
     override fun calculateCaptureBmpHeight(): Float {
         val heightPX = 0f
-        val params: WatermarkParams? = getWatermarkInfo().getParams()
+        val params: WatermarkParams? = watermarkInfo.params
         if (params != null) {
-            val position = params.getPosition()
+            val position = params.position
             when (position) {
                 WatermarkPosition.LEFT_TOP, WatermarkPosition.RIGHT_TOP, WatermarkPosition.LEFT_BOTTOM, WatermarkPosition.RIGHT_BOTTOM -> {
-                    if (getPhoneModel().isEmpty() && getSecondLineTextShowCount() == 0) {
+                    if (getPhoneModel().isEmpty() && secondLineTextShowCount == 0) {
                         return heightPX
                     }
-                    if (getPhoneModel().isEmpty()) return getSecondLineTotalTextStaticLayout().getHeight().toFloat()
-                    if (getSecondLineTextShowCount() == 0) return getImageHeight() +
+                    if (getPhoneModel().isEmpty()) return secondLineTotalTextStaticLayout.getHeight().toFloat()
+                    if (secondLineTextShowCount == 0) return imageHeight +
                             getFloat(R.dimen.graphiceditorability_phone_model_logo_margin) +
-                            getPhoneModelStaticLayout().getHeight()
-                    else return getSecondLineTotalTextStaticLayout().getHeight() +
-                            getPhoneModelStaticLayout().getHeight() +
+                            phoneModelStaticLayout.getHeight()
+                    else return secondLineTotalTextStaticLayout.getHeight() +
+                            phoneModelStaticLayout.getHeight() +
                             getFloat(R.dimen.graphiceditorability_phone_model_margin_custom_info)
                 }
 
                 // Centre and bottom positions stack the image, logo margin, phone model row,
                 // centre gap and second line. Corner positions leave out the image height.
                 WatermarkPosition.CENTER, WatermarkPosition.BOTTOM -> {
-                    if (getPhoneModel().isEmpty() && getSecondLineTextShowCount() == 0) {
+                    if (getPhoneModel().isEmpty() && secondLineTextShowCount == 0) {
                         return heightPX
                     }
-                    if (getPhoneModel().isEmpty()) return getSecondLineTotalTextStaticLayout().getHeight().toFloat()
-                    if (getSecondLineTextShowCount() == 0) return getImageHeight() +
+                    if (getPhoneModel().isEmpty()) return secondLineTotalTextStaticLayout.getHeight().toFloat()
+                    if (secondLineTextShowCount == 0) return imageHeight +
                             getFloat(R.dimen.graphiceditorability_phone_model_logo_margin) +
-                            getPhoneModelStaticLayout().getHeight()
-                    else return getImageHeight() +
+                            phoneModelStaticLayout.getHeight()
+                    else return imageHeight +
                             getFloat(R.dimen.graphiceditorability_phone_model_logo_margin) +
-                            getPhoneModelStaticLayout().getHeight() +
+                            phoneModelStaticLayout.getHeight() +
                             getFloat(R.dimen.graphiceditorability_second_lin_phone_model_center_margin) +
-                            getSecondLineTotalTextStaticLayout().getHeight()
+                            secondLineTotalTextStaticLayout.getHeight()
                 }
             }
         } else {

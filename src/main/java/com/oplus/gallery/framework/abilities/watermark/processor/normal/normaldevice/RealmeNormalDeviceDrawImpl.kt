@@ -35,7 +35,7 @@ internal class RealmeNormalDeviceDrawImpl(
         val normalDeviceDrawConfig = drawConfig as RealmeNormalDeviceDrawConfig
         val deviceName = normalDeviceDrawConfig.drawDeviceName
         if (deviceName.isNotEmpty()) {
-            val phoneModelPaint = normalDeviceDrawConfig.getPhoneModelPaint()
+            val phoneModelPaint = normalDeviceDrawConfig.phoneModelPaint
             // The offset is multiplied by scale and subtracted from phoneModelY, so it lifts the
             // device name's baseline.
             val phoneModelSizeOffsetRealme =
@@ -43,49 +43,49 @@ internal class RealmeNormalDeviceDrawImpl(
             this.canvas.save()
             this.canvas.drawText(
                 normalDeviceDrawConfig.drawDeviceName,
-                normalDeviceDrawConfig.phoneModelX,
-                normalDeviceDrawConfig.phoneModelY - phoneModelSizeOffsetRealme,
+                normalDeviceDrawConfig.getPhoneModelX(),
+                normalDeviceDrawConfig.getPhoneModelY() - phoneModelSizeOffsetRealme,
                 phoneModelPaint
             )
             this.canvas.restore()
         }
-        val customInfoPaint = drawConfig.getCustomInfoPaint()
+        val customInfoPaint = drawConfig.customInfoPaint
         val customInfo = drawConfig.customInfo
         if (customInfo.isNotEmpty()) {
             this.canvas.drawText(
                 customInfo,
-                drawConfig.customInfoX,
-                drawConfig.customInfoY,
+                drawConfig.getCustomInfoX(),
+                drawConfig.getCustomInfoY(),
                 customInfoPaint
             )
         }
-        val customInfoPaint2 = drawConfig.getCustomInfoPaint()
+        val customInfoPaint2 = drawConfig.customInfoPaint
         val geoLocation = drawConfig.geoLocation
         // Location and shot time reuse customInfoY, so all three texts share one baseline and
         // differ only in x.
         if (geoLocation.isNotEmpty()) {
             this.canvas.drawText(
                 drawConfig.geoLocation,
-                drawConfig.locationX,
-                drawConfig.customInfoY,
+                drawConfig.getLocationX(),
+                drawConfig.getCustomInfoY(),
                 customInfoPaint2
             )
         }
-        val customInfoPaint3 = drawConfig.getCustomInfoPaint()
+        val customInfoPaint3 = drawConfig.customInfoPaint
         val shotTime = drawConfig.shotTime
         if (shotTime.isNotEmpty()) {
             this.canvas.drawText(
                 shotTime,
-                drawConfig.shotTimeX,
-                drawConfig.customInfoY,
+                drawConfig.getShotTimeX(),
+                drawConfig.getCustomInfoY(),
                 customInfoPaint3
             )
         }
         // Splits go between shown texts: two texts need one split, and three texts need a second
         // one.
-        if (drawConfig.getSecondLineTextShowCount() >= 2) {
+        if (drawConfig.secondLineTextShowCount >= 2) {
             drawSecondLineSplit(this.canvas, drawConfig.getSecondLineFirstSplitX())
-            if (drawConfig.getSecondLineTextShowCount() == 3) {
+            if (drawConfig.secondLineTextShowCount == 3) {
                 drawSecondLineSplit(this.canvas, drawConfig.getSecondLineSecondSplitX())
             }
         }

@@ -28,7 +28,7 @@ abstract class BaseAlbumSetSqlGenerator(
 
     override fun getQueryRawSql(
         uri: Uri,
-        projection: Array<out String>?,
+        projection: Array<String>?,
         args: Bundle?
     ): String? {
         // Any exception, such as a non-numeric scene value, makes the whole call return null
