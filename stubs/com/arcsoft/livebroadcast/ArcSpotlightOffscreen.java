@@ -1,3 +1,4 @@
+// Stand-in for the beauty SDK (outside code that no registry serves): only what the app calls.
 package com.arcsoft.livebroadcast;
 
 /** An image in memory for the beauty SDK: size, pixel format code and pixel bytes. */

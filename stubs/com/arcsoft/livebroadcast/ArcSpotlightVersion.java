@@ -1,3 +1,4 @@
+// Stand-in for the beauty SDK (outside code that no registry serves): only what the app calls.
 package com.arcsoft.livebroadcast;
 
 /** Version record of the beauty SDK. */

@@ -1,3 +1,4 @@
+// Stand-in for the face landmark library (dlib bindings) (outside code that no registry serves): only what the app calls.
 package com.tzutalin.dlib;
 
 import android.graphics.Point;

@@ -1,3 +1,4 @@
+// Stand-in for the face and image processing SDK (outside code that no registry serves): only what the app calls.
 package co.miveza.processing.entities;
 
 import android.graphics.Bitmap;

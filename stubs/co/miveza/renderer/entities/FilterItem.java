@@ -1,3 +1,4 @@
+// Stand-in for the photo filter renderer SDK (outside code that no registry serves): only what the app calls.
 package co.miveza.renderer.entities;
 
 import java.util.HashMap;

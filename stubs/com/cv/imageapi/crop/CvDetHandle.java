@@ -1,3 +1,4 @@
+// Stand-in for the image analysis SDK (outside code that no registry serves): only what the app calls.
 package com.cv.imageapi.crop;
 
 /** Subject-detection model handle of the crop pipeline; the native init writes its status into ret. */

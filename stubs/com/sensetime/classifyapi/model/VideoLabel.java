@@ -1,3 +1,4 @@
+// Stand-in for the video classification SDK (outside code that no registry serves): only what the app calls.
 package com.sensetime.classifyapi.model;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the classifier SDK (outside code that no registry serves): only what the app calls.
 package com.soldalix.classifier.task;
 
 import android.net.Uri;

@@ -26,7 +26,7 @@ class AIGraffitiClickListener(val section: AIGraffitiSection, val action: Int) :
                 if (!DoubleClickUtils.isFastDoubleClick()) {
                     // The confirm dialog is requested through a notification action, which
                     // receives the section's show function.
-                    section.vBus.notifyOnce(
+                    section.vBus.notifyOnce<Unit>(
                         "NotificationVM/NotificationAction",
                         AdjustmentConfirmDialogAction(section::showAdjustConfirmDialog)
                     )

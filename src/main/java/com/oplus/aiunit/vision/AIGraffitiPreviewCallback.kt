@@ -15,7 +15,7 @@ class AIGraffitiPreviewCallback(private val vm: AIGraffitiVM) : (Bitmap?) -> Uni
         // switch to STATUS_FAIL.
         if (preViewBitmap == null) {
             vm.uiStatePublisher?.publish(
-                AIGraffitiUiBean(generateStatus = AIGraffitiStatus.STATUS_FAIL, failType = 5)
+                AIGraffitiUiBean(status = AIGraffitiStatus.STATUS_FAIL, errorCode = 5)
             )
             vm.updateTitleBarEnableState(AIGraffitiStatus.STATUS_FAIL)
             GLog.e("AIGraffitiVM", 3, PreviewErrorMessage)

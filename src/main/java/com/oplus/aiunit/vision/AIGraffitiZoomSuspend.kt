@@ -11,7 +11,7 @@ suspend fun AIGraffitiSection.zoomAIGraffitiPaintView() {
     uiStateChannel?.notify(
         AIGraffitiUiBean(
             id = AIGraffitiBeanId.REFRESH_PAINT_VIEW_SCALE_DATA,
-            paintViewScale = PaintViewScale(onZooming = true, onZoomBack = false)
+            paintViewScale = PaintViewScale(isOnZooming = true, isOnZoomBack = false)
         )
     )
     paintView?.zoomStart()

@@ -29,7 +29,7 @@ class AIRepairClickListener(private val section: AIRepairSection, private val cl
                 if (!DoubleClickUtils.isFastDoubleClick()) {
                     // Only introduction clicks are debounced, so a fast second tap is dropped.
                     // Cancel is sent on every click.
-                    section.vBus.notifyOnce("AIRepairVM/clickIntroduction", Unit)
+                    section.vBus.notifyOnce<Unit>("AIRepairVM/clickIntroduction", Unit)
                 }
             }
 

@@ -10,6 +10,6 @@ internal class AIRepairNotificationForwarder(private val vm: AIRepairVM) :
      * Relays each action to the vm bus once; nothing is sent while vmBus is null.
      */
     override fun invoke(event: NotificationAction) {
-        vm.vmBus?.notifyOnce("NotificationVM/NotificationAction", event)
+        vm.vmBus?.notifyOnce<Unit>("NotificationVM/NotificationAction", event)
     }
 }

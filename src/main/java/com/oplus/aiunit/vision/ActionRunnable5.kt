@@ -248,7 +248,7 @@ class ActionRunnable5(val target: Any?, val actionId: Int) : Runnable {
                 val slidingWindowManager = this.target as SlidingWindowManager
                 val thumbDispatcher: TimeNodeThumbDispatcher? = slidingWindowManager.thumbDispatcher
                 if (thumbDispatcher != null) {
-                    thumbDispatcher.setForegroundOnly(false)
+                    thumbDispatcher.foregroundOnly = false
                 }
             }
             24 -> {

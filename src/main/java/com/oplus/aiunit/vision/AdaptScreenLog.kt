@@ -13,6 +13,6 @@ internal class AdaptScreenLog(
      */
     override fun invoke(): String? =
         newLogBuilder("adaptScreen, start:").append(marginStart)
-            .append(", defaultBottomMargin:").append(component.compareBottomMargin)
+            .append(", defaultBottomMargin:").append(component.getCompareBottomMargin())
             .append(", extBottomPadding:").append(extBottomPadding).toString()
 }

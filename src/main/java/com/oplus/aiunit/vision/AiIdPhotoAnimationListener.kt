@@ -19,14 +19,14 @@ class AiIdPhotoAnimationListener(private val controller: EditorAiIDPhotoUIContro
                 with(controller) {
                     // Both visibility calls pass 1 and are skipped when mPictureContext or the
                     // helper is null.
-                    mPictureContext?.splitMenuManager?.setSplitMenuVisibility(1)
+                    mPictureContext?.getSplitMenuManager()?.setSplitMenuVisibility(1)
                     mPictureContext?.glActionBarHelper?.setVisibility(1)
                     val editorView = mEditorState.editorView
                     editorView.showScreenNailAsPreview(false)
                     editorView.setDisablePreviewNailAnim(false)
                     // isAnimating is cleared only after the preview nail state has been reset.
                     isAnimating.set(false)
-                    (mEditorState as? EditorAiIDPhotoState)?.photoPage?.hideSystemBar()
+                    (mEditorState as? EditorAiIDPhotoState)?.getPhotoPage()?.hideSystemBar()
                     // The display rect is refreshed last, after the system bar is hidden.
                     mEditorState.updateDisplayRect(false)
                 }

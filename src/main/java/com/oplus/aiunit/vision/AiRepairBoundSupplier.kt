@@ -10,6 +10,6 @@ import com.oplus.gallery.photoeditor.editingvvm.get
  */
 class AiRepairBoundSupplier(private val section: AIRepairSection) : () -> RectF? {
     override fun invoke(): RectF? {
-        return get<GestureAnimator>(section.vBus, "PreviewVM/GestureAnimator")?.finalDrawingOutBound
+        return section.vBus.get<GestureAnimator>("PreviewVM/GestureAnimator")?.finalDrawingOutBound
     }
 }

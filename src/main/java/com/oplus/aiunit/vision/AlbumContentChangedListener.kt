@@ -12,10 +12,10 @@ class AlbumContentChangedListener(
     private val builder: VirtualEntryBuilder,
     private val index: Int,
 ) : OnContentChangedListener {
-    override fun onContentChanged(model: BaseModel) {
+    override fun onContentChanged(model: BaseModel<*>) {
         // The order from settings is applied before the reload is launched, so the replaced
         // virtual entry is built with the current order.
-        model.setPositiveOrder(viewModel.isPositiveOrderFromSetting())
+        model.positiveOrder = viewModel.isPositiveOrderFromSetting()
         viewModel.launch(viewModel.getReloadTask(Dispatchers)) {
             // index is the slot in the virtual entry list that this listener's entry replaces.
             viewModel.replaceVirtualEntry(model, builder, index)

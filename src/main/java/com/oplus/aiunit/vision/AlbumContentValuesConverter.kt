@@ -14,10 +14,10 @@ class AlbumContentValuesConverter(private val album: AlbumEntry, private val kin
     override fun convert(o: Void?): ContentValues? {
         return when (kind) {
             0 -> {
-                album.buildAlbumContentValues()
+                buildAlbumContentValues(album)
             }
             else -> {
-                album.buildAlbumContentValues()
+                buildAlbumContentValues(album)
             }
         }
     }

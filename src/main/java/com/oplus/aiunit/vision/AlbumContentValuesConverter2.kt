@@ -14,7 +14,7 @@ class AlbumContentValuesConverter2(
     private val keepOrder: Boolean,
 ) : IConvert<Void?, ContentValues> {
     override fun convert(result: Void?): ContentValues {
-        val albumContentValues = album.buildAlbumContentValues()
+        val albumContentValues = buildAlbumContentValues(album)
         // The item_sort_type key is stripped on every call, whatever keepOrder says.
         albumContentValues.remove("item_sort_type")
         if (!keepOrder) {

@@ -17,7 +17,7 @@ internal class AlbumOrderValuesConverter private constructor(
     private val backupRestore: CacheAlbumBackupRestore,
     private val settingsOpen: Boolean,
     private val action: Int
-) : IConvert {
+) : IConvert<Void?, ContentValues> {
     /**
      * position first selects action 0.
      */
@@ -38,7 +38,7 @@ internal class AlbumOrderValuesConverter private constructor(
         settingsOpen: Boolean
     ) : this(position, albumOrderInfo, backupRestore, settingsOpen, 1)
 
-    override fun convert(p0: Any?): Any? {
+    override fun convert(p0: Void?): ContentValues {
         when (action) {
             0 -> {
                 val value = albumOrderInfo

@@ -10,8 +10,8 @@ suspend fun AllAlbumSetViewModel.loadFootVirtualRecycler(virtualBuilder: Virtual
     // Passes both halves of typeIndexRecyclerModel in order. The last argument names this caller.
     loadVirtualItem(
         virtualBuilder,
-        virtualBuilder.typeIndexRecyclerModel.first,
-        virtualBuilder.typeIndexRecyclerModel.second,
+        virtualBuilder.getTypeIndexRecyclerModel().first,
+        virtualBuilder.getTypeIndexRecyclerModel().second,
         "loadFootVirtualRecycler"
     )
 }

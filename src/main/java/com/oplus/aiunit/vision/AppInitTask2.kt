@@ -165,7 +165,7 @@ class AppInitTask2(
             if (networkEnable) {
                 // Launch time is recorded only when network use is allowed.
                 val initTime = System.currentTimeMillis()
-                LaunchExitPopupTrackHelper.setLaunchTime(initTime)
+                LaunchExitPopupTrackHelper.launchTime = initTime
                 // 配置DCS
                 Tracker.configBase(
                     this, TrackConfig(

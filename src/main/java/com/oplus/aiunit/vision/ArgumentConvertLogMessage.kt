@@ -12,10 +12,10 @@ class ArgumentConvertLogMessage(
     private val type: AvEffect.ArgumentType,
 ) : () -> String {
     override fun invoke(): String {
-        return newLogBuilder("[metaConvertArgumentList] parameter name = ").append(parameter.getIdentifier())
-            .append(" handle = ").append(parameter.getIdentifier())
+        return newLogBuilder("[metaConvertArgumentList] parameter name = ").append(parameter.identifier)
+            .append(" handle = ").append(parameter.identifier)
             .append(", type = ").append(type)
-            .append(", extras = ").append(parameter.getExtras())
+            .append(", extras = ").append(parameter.extras)
             .toString()
     }
 }

@@ -20,6 +20,6 @@ suspend fun IntegratePermissionManager.authorizeCheckedPrivacyItems(
         }
       }
       // Set even when no item is checked or the list is empty.
-      ability.isAuthorizationReconfirmed = true
+      ability.setAuthorizationReconfirmed(true)
     }
 }

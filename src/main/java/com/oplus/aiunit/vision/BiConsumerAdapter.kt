@@ -18,13 +18,13 @@ public class BiConsumerAdapter(
   }
 
   /**
-   * Kind 0 calls the function directly. Any other kind passes the same two arguments through
-   * DownloadMapHandler.forwardToInvoke.
+   * Kind 0 calls the function directly. Any other kind went through DownloadMapHandler's
+   * forwarding bridge, which passes the same two arguments on to the function.
    */
   public override fun accept(p0: Any?, p1: Any?) {
     when (`$kind`) {
       0 -> `$function`.invoke(p0, p1)
-      else -> WatermarkMasterVM.DownloadMapHandler.forwardToInvoke(`$function`, p0, p1)
+      else -> `$function`.invoke(p0, p1)
     }
   }
 

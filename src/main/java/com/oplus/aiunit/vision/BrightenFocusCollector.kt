@@ -17,7 +17,7 @@ class BrightenFocusCollector(
     override suspend fun invoke(scope: CoroutineScope) {
         // The flow is read once, so the instance present when invoke starts is the one collected.
         val flow = section.diffedFocusIdlePresentTimingFlow
-        collectNotNull(flow) {
+        flow.collectNotNull {
             // A new trace action is built for each non-null value; null values produce no trace.
             GTrace.trace(FocusSlotTrackTagSupplier, BurnPreventerTrackAction(section))
         }

@@ -14,6 +14,6 @@ class BrightenStateHandler(private val section: PhotoBrightenSection) : (PageOpe
             section.adjustEdrEnterRateIfNeed()
             section.adjustEdrExitRate()
         }
-        section.setAllRenderersBrightenState(!disable)
+        section.updateAllRenderers(!disable)
     }
 }

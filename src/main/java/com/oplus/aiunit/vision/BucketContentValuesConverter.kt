@@ -16,9 +16,9 @@ class BucketContentValuesConverter(
         // Every converter type builds the same content values from the bucket.
         return when (type) {
             // type never changes the result, and any Int, including unknown values, is accepted.
-            0 -> bucketEntry.buildBucketContentValues()
-            1 -> bucketEntry.buildBucketContentValues()
-            else -> bucketEntry.buildBucketContentValues()
+            0 -> buildBucketContentValues(bucketEntry)
+            1 -> buildBucketContentValues(bucketEntry)
+            else -> buildBucketContentValues(bucketEntry)
         }
     }
 }

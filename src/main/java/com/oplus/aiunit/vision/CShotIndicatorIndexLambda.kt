@@ -15,7 +15,7 @@ internal class CShotIndicatorIndexLambda(
         section.indicator?.postDelayed({
             val pageManagementViewModel = section.viewModel.pageManagement
             val targetIndex = if (currentIndex!! < 0) 0 else currentIndex
-            pageManagementViewModel.setCurrentItem(targetIndex)
+            pageManagementViewModel.currentItem = targetIndex
         }, 300L)
     }
 
@@ -24,7 +24,7 @@ internal class CShotIndicatorIndexLambda(
         fun dispatchPageIndex(section: CShotIndicatorSection, currentIndex: Int?) {
             val pageManagementViewModel: CShotPageManagementViewModel = section.viewModel.pageManagement
             val targetIndex = if (currentIndex!! < 0) 0 else currentIndex
-            pageManagementViewModel.setCurrentItem(targetIndex)
+            pageManagementViewModel.currentItem = targetIndex
         }
     }
 }

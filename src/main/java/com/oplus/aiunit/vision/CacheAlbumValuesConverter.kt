@@ -4,9 +4,9 @@ import android.content.ContentValues
 import com.oplus.gallery.foundation.database.album.entry.AlbumEntry
 import com.oplus.gallery.foundation.dbaccess.convert.IConvert
 
-class CacheAlbumValuesConverter(val entry: AlbumEntry, val orderedPosition: Int, val orderedSubPosition: Int) : IConvert {
+class CacheAlbumValuesConverter(val entry: AlbumEntry, val orderedPosition: Int, val orderedSubPosition: Int) : IConvert<Void?, ContentValues> {
 
-    override fun convert(o: Any?): Any? {
+    override fun convert(o: Void?): ContentValues {
         // The input carries no data, and any non-null argument fails this cast with
         // ClassCastException.
         o as Void?

@@ -33,7 +33,7 @@ internal class CastListDialogClickListener internal constructor(
                 val castAbility = dialog.castAbility
                 // With no cast ability or channel, stopCast is skipped, but the dialog still
                 // dismisses.
-                castAbility?.getCastChannel()?.stopCast(true)
+                castAbility?.castChannel?.stopCast(true)
                 dialog.dismiss()
             }
             else -> {

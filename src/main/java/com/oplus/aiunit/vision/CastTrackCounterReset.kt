@@ -8,7 +8,8 @@ import kotlinx.coroutines.CoroutineScope
  * Resets the cast tracking counters to 0.
  *
  */
-class CastTrackCounterReset : suspend (CoroutineScope) -> Unit {
+class CastTrackCounterReset(@Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>? = null) :
+    suspend (CoroutineScope) -> Unit {
     /**
      * scope is unused. Each key must match its writer's key exactly; a counter whose key is not
      * listed keeps its count.

@@ -78,7 +78,7 @@ class CastingOverlayCreator(
             val mimeType = mediaItem?.mimeType
             overlay.isVideo = com.oplus.gallery.foundation.util.media.MimeTypeUtils.isVideo(mimeType)
             // Casting support is checked only for videos; non-video items always get false.
-            overlay.videoCouldBeCasting = overlay.isVideo && castingManager.isItemCouldBeCast(slot)
+            overlay.isVideoCouldBeCasting = overlay.isVideo && castingManager.isItemCouldBeCast(slot)
             // The observer is stored before the overlay is handed out, so a later destroy can
             // remove it.
             ref.element = section.subscribeIsCastingLiveDataForCreateOverlay(slot, overlay)

@@ -12,10 +12,9 @@ class CastingOverlaySetup(
     override fun invoke(overlay: PhotoCastingOverlay) {
         // The getter reads slot.getSlot() on each call. Whether the item can be cast is checked
         // only here, and only for videos.
-        overlay.setSlotGetter { slot.slot }
-        overlay.setVideo(isVideo)
-        overlay.setVideoCouldBeCasting(
-            isVideo && loadingProxy.mainViewModel.outputChannels.castingManager.isItemCouldBeCast(slot.slot),
-        )
+        overlay.slotGetter = { slot.slot }
+        overlay.isVideo = isVideo
+        overlay.isVideoCouldBeCasting =
+            isVideo && loadingProxy.mainViewModel.outputChannels.castingManager.isItemCouldBeCast(slot.slot)
     }
 }

@@ -10,7 +10,7 @@ import com.oplus.gallery.photoeditor.editingvvm.inputarguments.ParametricDataSou
 /**
  * 检查并校正参数化工程数据源，并发布校正结果。
  */
-private suspend fun InputArgumentsVM.checkParametricProjectCoroutine() {
+internal suspend fun InputArgumentsVM.checkParametricProjectCoroutine() {
     // Any missing step (no data source, no image URI, no ability, no check result) falls through
     // to the empty publish below, so subscribers always get exactly one result.
     val dataSource = vmBus

@@ -21,7 +21,7 @@ class CheckSupportabilityNotifier(private val vm: ComponentVM) :
         GLog.d(TAG, "checkSupportability: action = $action")
         vm.launch(Dispatchers.UI) {
             // If vmBus is null when the coroutine runs, the action is dropped after being logged.
-            vm.vmBus?.notifyOnce(NOTIFY_ACTION, action)
+            vm.vmBus?.notifyOnce<Unit>(NOTIFY_ACTION, action)
         }
     }
 

@@ -155,10 +155,10 @@ class ClickDispatchListener(private val target: Any?, private val position: Int,
                     // The entry's expanded flag is set alongside the list view so both report the
                     // same state.
                     if (listView.isGroupExpanded(position)) {
-                        groupEntry.setExpanded(false)
+                        groupEntry.isExpanded = false
                         listView.collapseGroup(position)
                     } else {
-                        groupEntry.setExpanded(true)
+                        groupEntry.isExpanded = true
                         listView.expandGroup(position)
                     }
                 }

@@ -231,7 +231,7 @@ class ClickDispatcher(
                 val postcard = PostCard("router://main/location_fragment")
                 val bundle = Bundle()
                 bundle.putBoolean("from_search_activity", true)
-                val data = it.activeViewModel
+                val data = it.getActiveViewModel()
                 // A null view model gives an empty city list, so the sorter is still built and
                 // passed on.
                 val relativeCityList: List<String> = data?.relativeCityList ?: emptyList()

@@ -13,6 +13,6 @@ class ClickTrackReporter(
         if (imageLabel != null) {
             track.putProperty("image_label_id", imageLabel)
         }
-        TrackUtils.saveTrackProperty(operationType, track, "click_btn")
+        VisionLogHelper.saveTrackProperty(operationType, track, "click_btn")
     }
 }

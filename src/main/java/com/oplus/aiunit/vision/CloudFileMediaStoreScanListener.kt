@@ -52,7 +52,7 @@ internal class CloudFileMediaStoreScanListener(
                 finalFilePath.element = MediaStoreUriHelper.getFilePathByUri(it)
                 // The response file is replaced only when a non-empty path was resolved.
                 if (!TextUtils.isEmpty(finalFilePath.element)) {
-                    response.setFile(File(finalFilePath.element))
+                    response.file = File(finalFilePath.element)
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.framework.abilities.ocloudsync.R
 import com.oplus.gallery.standard_lib.app.AppScope
-import com.oplus.gallery.standard_lib.app.getUI
+import com.oplus.gallery.standard_lib.app.UI
 import com.oplus.gallery.standard_lib.ui.util.ToastUtil
 
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ class CloudSyncSwitchCallback2(private val onSuccess: () -> Unit) : () -> Unit {
 
     override fun invoke() {
         // The toast is posted to the UI dispatcher, so onSuccess runs without waiting for it.
-        AppScope.launch(getUI(Dispatchers)) {
+        AppScope.launch(Dispatchers.UI) {
             ToastUtil.showShortToast(R.string.cloudsync_switch_open_toast)
         }
         onSuccess()

@@ -11,7 +11,7 @@ class ColorPickerChangeCallback(private val colorPicker: DeToolkitColorPicker)
         // Example: a current selection with alpha 128 and a new opaque red gives red at alpha 128.
         colorPicker.apply {
             // Keep the alpha of the current selection when one exists
-            selectedColor = selectedColor?.let { color.argb(Color.alpha(it)) } ?: color
+            selectedColor = selectedColor?.let { argb(color, Color.alpha(it)) } ?: color
             updateAlphaSeekBar()
             updateSelectedPaneColor()
             updateStableColorSelection()

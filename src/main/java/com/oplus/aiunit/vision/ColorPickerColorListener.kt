@@ -12,7 +12,7 @@ class ColorPickerColorListener(
     // as given.
     val alpha = picker.selectedColor?.let { Color.alpha(it) }
     val preColor =  if (alpha != null) {
-      color.argb(alpha)
+      argb(color, alpha)
     } else {
       color
     }

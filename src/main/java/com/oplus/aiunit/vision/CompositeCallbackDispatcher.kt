@@ -32,15 +32,15 @@ import com.oplus.gallery.foundation.database.util.simplifier.AccessSqlSimplifier
 import com.oplus.gallery.foundation.fileaccess.data.CopyFileRequest
 import com.oplus.gallery.framework.abilities.caching.memcache.MemCacheManager
 import com.oplus.gallery.framework.abilities.config.storage.IFeatureBasicCondition
-import com.oplus.gallery.framework.abilities.config.storage.OtherSystemStorage.BlurringSupport
-import com.oplus.gallery.framework.abilities.config.storage.OtherSystemStorage.GifSynthesisSupportGetter
-import com.oplus.gallery.framework.abilities.config.storage.OtherSystemStorage.GroupPhotoSupportGetter
-import com.oplus.gallery.framework.abilities.config.storage.OtherSystemStorage.HeyCastRelayFeature
-import com.oplus.gallery.framework.abilities.config.storage.OtherSystemStorage.OliveFeature
-import com.oplus.gallery.framework.abilities.config.storage.OtherSystemStorage.OlivePhotoFeature
-import com.oplus.gallery.framework.abilities.config.storage.OtherSystemStorage.RawEditSupport
-import com.oplus.gallery.framework.abilities.config.storage.OtherSystemStorage.SeniorPickedSupport
-import com.oplus.gallery.framework.abilities.config.storage.OtherSystemStorage.ThumbLineSupplier
+import com.oplus.gallery.framework.abilities.config.storage.BlurringSupport
+import com.oplus.gallery.framework.abilities.config.storage.GifSynthesisSupportGetter
+import com.oplus.gallery.framework.abilities.config.storage.GroupPhotoSupportGetter
+import com.oplus.gallery.framework.abilities.config.storage.HeyCastRelayFeature
+import com.oplus.gallery.framework.abilities.config.storage.OliveFeature
+import com.oplus.gallery.framework.abilities.config.storage.OlivePhotoFeature
+import com.oplus.gallery.framework.abilities.config.storage.RawEditSupport
+import com.oplus.gallery.framework.abilities.config.storage.SeniorPickedSupport
+import com.oplus.gallery.framework.abilities.config.storage.ThumbLineSupplier
 import com.oplus.gallery.framework.abilities.ocloudsync.OCloudSyncApi
 
 /**

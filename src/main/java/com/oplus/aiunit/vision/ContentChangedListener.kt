@@ -23,7 +23,7 @@ class ContentChangedListener(
      * kind must match the owner's type: 0 album set, 1 timeline, 2 cache key loader, 3 gateway,
      * and any other value a data session. A mismatch throws ClassCastException at the cast.
      */
-    override fun onContentChanged(model: BaseModel) {
+    override fun onContentChanged(model: BaseModel<*>) {
         when (kind) {
             0 -> {
                 val dataModel = owner as AllAlbumSetViewModel

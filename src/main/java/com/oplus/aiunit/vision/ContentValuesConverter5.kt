@@ -8,12 +8,12 @@ class ContentValuesConverter5(
     private val tagFlags: Int,
     private val saveFile: File,
     private val kind: Int,
-) : IConvert {
+) : IConvert<Void?, ContentValues> {
 
     /**
      * raw must be null, since Void has no instances; any other value throws ClassCastException.
      */
-    override fun convert(raw: Any?): Any {
+    override fun convert(raw: Void?): ContentValues {
         // Every kind yields the same tagflags and _size columns.
         when (kind) {
             0 -> {

@@ -8,6 +8,6 @@ suspend fun correctQuickImageToFinalTask(mediaItem: MediaItem) {
     // The info carries only the media id and path; its other two fields stay null.
     QuickImageMapManager.correctQuickImageToFinal(
         mediaItem.mediaId,
-        FastCShotImageInfo(mediaItem.mediaId, mediaItem.filePath, null, null)
+        FastCShotImageInfo(mediaItem.mediaId.toLong(), mediaItem.filePath, null, null)
     )
 }

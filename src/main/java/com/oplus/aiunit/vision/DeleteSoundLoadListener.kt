@@ -9,7 +9,7 @@ import com.oplus.gallery.foundation.util.sound.GlobalDeleteSoundUtil
  */
 object DeleteSoundLoadListener : SoundPool.OnLoadCompleteListener {
     override fun onLoadComplete(soundPool: SoundPool?, sampleId: Int, status: Int): Unit {
-        GlobalDeleteSoundUtil.soundPrepared = true
+        GlobalDeleteSoundUtil.isSoundPrepared = true
         GLog.d("GlobalDeleteSoundUtil", LogMessageBuilder.newLogBuilder("initDeleteSound.onLoadComplete. deleteSoundId=").append(GlobalDeleteSoundUtil.deleteSoundId).toString())
     }
 }

@@ -39,7 +39,7 @@ enum class DialogActionListener : DialogInterface.OnClickListener {
      */
     RESET_SAFE_BOX_FIRST_USED {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            SafeBoxHelper.setSafeBoxFirstUsed(false)
+            SafeBoxHelper.isSafeBoxFirstUsed = false
             SafeBoxHelper.updateSafeBoxTips()
         }
     },
@@ -124,7 +124,7 @@ enum class DialogActionListener : DialogInterface.OnClickListener {
      */
     SHARE_ALBUM_CANCEL {
         override fun onClick(dialog: DialogInterface?, which: Int) {
-            ShareAlbumHelper.setShowTipEnabled(false)
+            ShareAlbumHelper.showTipEnabled = false
             ShareAlbumHelper.refreshEntranceShowStatus()
         }
     },

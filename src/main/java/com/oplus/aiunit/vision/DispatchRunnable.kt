@@ -127,8 +127,8 @@ class DispatchRunnable(
                         fragment.selectTemplate(0)
                         // Tab 0 must exist whenever mTemplateSolutions is non-empty, or this index
                         // throws.
-                        fragment.mTemplateTabs[0].setChecked(true)
-                        fragment.mTemplateTabs[0].setSelected(true)
+                        fragment.mTemplateTabs[0].isChecked = true
+                        fragment.mTemplateTabs[0].isSelected = true
                         val panel = fragment.mScrollablePanel
                         if (panel != null) {
                             panel.startWidth

@@ -473,8 +473,8 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                 val cropRect = extra as CropRect
                 // A canceled sheet ignores this result entirely.
                 if (!aiIDPhotoBackgroundSheet.isCanceled) {
-                    aiIDPhotoBackgroundSheet.setCurrentBgEntry(photoBackgroundEntry)
-                    aiIDPhotoBackgroundSheet.setCurrentCropRect(cropRect)
+                    aiIDPhotoBackgroundSheet.currentBgEntry = photoBackgroundEntry
+                    aiIDPhotoBackgroundSheet.currentCropRect = cropRect
                     // getEditorBase must return an EditorAiIDPhotoBaseState, or this cast throws.
                     val aiIDPhotoPreviewManager = (aiIDPhotoBackgroundSheet.editorBase as EditorAiIDPhotoBaseState).aiIDPhotoPreviewManager
                     val photoView = aiIDPhotoBackgroundSheet.photoView

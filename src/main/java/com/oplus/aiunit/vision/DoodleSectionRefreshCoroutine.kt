@@ -19,7 +19,7 @@ suspend fun DoodleSection.refreshPaintViewScale() {
     uiChannel?.notify(
         DoodleUIBean(
             id = DoodleBeanId.REFRESH_PAINT_VIEW_SCALE_DATA,
-            data = PaintViewScale(isZoomEnd = true),
+            paintViewScale = PaintViewScale(isOnZoomBack = true),
         ),
     )
     paintView?.zoomEnd()

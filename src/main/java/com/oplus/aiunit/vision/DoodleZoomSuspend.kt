@@ -11,7 +11,7 @@ suspend fun DoodleSection.zoomDoodlePaintView() {
     uiChannel?.notify(
         DoodleUIBean(
             id = DoodleBeanId.REFRESH_PAINT_VIEW_SCALE_DATA,
-            paintViewScale = PaintViewScale(onZooming = true, onZoomBack = false)
+            paintViewScale = PaintViewScale(isOnZooming = true, isOnZoomBack = false)
         )
     )
     paintView?.zoomStart()

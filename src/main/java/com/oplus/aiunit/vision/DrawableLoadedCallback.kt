@@ -37,7 +37,7 @@ internal class DrawableLoadedCallback(private val first: Any, private val second
                 GLog.d("ThumbLineLoadingProxy", ThumbLineLoadingProxy.LoadContentMismatchLogFactory(arg, second, first))
                 actualContent = null
             }
-            first.setContent(actualContent)
+            first.content = actualContent
             // Reports whatever the slot now holds, which is null after a mismatch.
             third.invoke(first.content)
         }

@@ -153,7 +153,7 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
         // Fast repeated clicks are dropped so that one tap sends one action. A null view sends
         // action id -1.
         if (!DoubleClickUtils.isFastDoubleClick()) {
-            thiz.vBus.notifyOnce("OperatingVM/Action", OperatingAction(actionItem?.id ?: -1))
+            thiz.vBus.notifyOnce<Unit>("OperatingVM/Action", OperatingAction(actionItem?.id ?: -1))
         }
     }
 
@@ -276,7 +276,7 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
                 // face state.
                 thiz.faceStateHolder.setHasFace(hasFace)
                 thiz.extraFaceStateHolder.setHasFace(hasFace)
-                val topState = thiz.stateManager.topState
+                val topState = thiz.getStateManager().topState
                 // The per-tag record is written only while a state is on top of the stack.
                 if (topState != null) {
                     thiz.hasFaceByTag.put(topState.tag, hasFace)
@@ -332,13 +332,13 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
 
     override fun onSurfaceChanged(surfaceWidth: Int, surfaceHeight: Int) {
         val thiz = target as PreviewSection
-        thiz.vBus.notifyOnce("PreviewVM/ReplySurfaceSize", Size(surfaceWidth, surfaceHeight))
+        thiz.vBus.notifyOnce<Unit>("PreviewVM/ReplySurfaceSize", Size(surfaceWidth, surfaceHeight))
     }
 
     override fun startSavePicture() {
         val thiz = target as EditorStickerState
         if (thiz.mUIController.stickerView != null) {
-            val allTags: List<String>? = thiz.mUIController.stickerView?.allTags
+            val allTags: List<String>? = thiz.mUIController.stickerView?.getAllTags()
             // Saves only when a sticker view exists and its tags include this controller's tag.
             if (allTags != null && allTags.contains("EditorStickerUIController")) {
                 thiz.mUIController.doSaveToStickerAction("", 0, thiz.mSheet.dropBitmap)

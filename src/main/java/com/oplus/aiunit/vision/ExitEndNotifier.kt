@@ -9,6 +9,6 @@ internal class ExitEndNotifier(private val section: TransitionSection) : () -> U
     override fun invoke() {
         // Listeners must use this exact "TransitionVM/TransitionStateChanged" key to receive
         // EXIT_END.
-        section.vBus.notifyOnce("TransitionVM/TransitionStateChanged", TransitionState.EXIT_END)
+        section.vBus.notifyOnce<Unit>("TransitionVM/TransitionStateChanged", TransitionState.EXIT_END)
     }
 }

@@ -7,7 +7,7 @@ import com.oplus.gallery.photo_page.viewmodel.inputarguments.exit.PhotoLaunchArg
 class ExitExecutionAction(
     private val executor: PhotoExitExecutor,
     private val arguments: PhotoLaunchArguments,
-    private val extra: Bundle?,
+    private val extra: Bundle,
     private val isFinishSelf: Boolean
 ) : () -> Unit {
     /**

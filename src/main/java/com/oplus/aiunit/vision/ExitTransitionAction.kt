@@ -13,6 +13,6 @@ internal class ExitTransitionAction(private val section: TransitionSection) : ()
         section.transitionScenes.forEach { (_, scene) ->
             scene.setVisibility(View.VISIBLE)
         }
-        section.vBus.notifyOnce("TransitionVM/TransitionStateChanged", TransitionState.EXIT_START)
+        section.vBus.notifyOnce<Unit>("TransitionVM/TransitionStateChanged", TransitionState.EXIT_START)
     }
 }

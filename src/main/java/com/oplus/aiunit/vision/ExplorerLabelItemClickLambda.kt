@@ -61,7 +61,7 @@ class ExplorerLabelItemClickLambda(
                 anim = animArray
             ) as TimeNodeFragment?
             if (timeNodeFragment != null) {
-                viewData.setModelType("/Local/TimelineAlbum")
+                viewData.modelType = "/Local/TimelineAlbum"
                 timeNodeFragment.setViewData(viewData)
             }
         }

@@ -7,11 +7,11 @@ import com.oplus.gallery.business_lib.cshot.ExportCShotTask
  * the message is built.
  */
 internal class ExportCShotDumpLog(val task: ExportCShotTask) : Function0<String?> {
-    override fun invoke(): String? = StringBuilder().append(task.cShotName)
-        .append("[#run] dump task args\n releaseCShotData: ").append(task.releaseCShotData)
-        .append(",\n getDestinationFolder: ").append(task.destinationFolder)
-        .append(",\n selectedIds: ").append(task.selectFiles)
-        .append(",\n selectFiles: ").append(task.selectFiles.toTypedArray().contentToString())
+    override fun invoke(): String? = StringBuilder().append(task.getCShotName())
+        .append("[#run] dump task args\n releaseCShotData: ").append(task.data)
+        .append(",\n getDestinationFolder: ").append(task.getCShotFolder())
+        .append(",\n selectedIds: ").append(task.selectedIds)
+        .append(",\n selectFiles: ").append(task.selectFileImageInfos.toTypedArray().contentToString())
         .append("\n isFavorite: ").append(task.isFavorite)
         .append('\n')
         .toString()

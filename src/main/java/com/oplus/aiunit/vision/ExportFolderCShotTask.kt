@@ -13,8 +13,7 @@ internal class ExportFolderCShotTask(
 ) : ExportCShotTask(data, selectedIds, selectFiles, isFavorite) {
     private val name = "ExportFolderCShotTask"
 
-    override val cShotName: String
-        get() = name
+    override fun getCShotName(): String = name
 
     override fun getCShotFolder(): File? {
         // An empty firstFilePath gives null; otherwise it climbs three levels, so a/b/c/d/x.jpg

@@ -37,7 +37,7 @@ class ExportResultHandler(
         if (isUseNewDataSource) {
             rule.launchContentViewPage(setPath, itemPath)
         } else {
-            rule.viewModel.inputArguments.notifyChangeFocusHint(mediaItemPath = itemPath)
+            rule.viewModel.inputArguments.notifyChangeFocusHint(itemPath = itemPath)
         }
         // Runs on both branches, so each result is tracked before onDone.
         rule.trackResult(resultCode)

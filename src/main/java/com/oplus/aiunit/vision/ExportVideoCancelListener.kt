@@ -21,7 +21,7 @@ class ExportVideoCancelListener(
         // ExportVideoRunner runs in AppScope on the IO dispatcher under the name deleteVideo, so
         // it is not tied to the dialog and does not block the main thread.
         AppScope.launch(Dispatchers.IO + CoroutineName("deleteVideo")) {
-            ExportVideoRunner(exportOperation)()
+            ExportVideoRunner(exportOperation).run()
         }
     }
 }

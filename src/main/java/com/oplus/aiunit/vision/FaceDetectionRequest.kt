@@ -13,7 +13,7 @@ public class FaceDetectionRequest(private val vm: ComponentVM) : Function1<(Bool
         // Without a bus the callback is never called, so callers must not wait on it. The result
         // is true only for FaceState.FACE.
         if (bus != null) {
-            bus.notifyOnce("DetectingVM/DetectByStrategy",
+            bus.notifyOnce<Unit>("DetectingVM/DetectByStrategy",
                 DetectingArg(R.id.strategy_beauty) { result ->
                     faceDetectCallback(result.faceState === FaceState.FACE)
                 })

@@ -13,7 +13,7 @@ class FeaturesUnmuteHandler(
         if (features.shouldUnmute) {
             GLog.d(
                 "PhotoPlaybackViewModel",
-                lazyMessage = FeaturesUnmuteLog(features),
+                msgBlock = FeaturesUnmuteLog(features),
             )
             model.obtainAudioVolumeController()?.unmute()
         }

@@ -22,9 +22,9 @@ class FilterPredicate2(
             8 -> function(t)
             9 -> function(t)
             10 -> function(t)
-            // Kind 11 is the only case that goes through TearDownOverlaysAction.testPredicate;
-            // every other kind, unknown ones included, calls function directly.
-            11 -> PhotoSlotLoadingProxy.TearDownOverlaysAction.testPredicate(function, t)
+            // Kind 11 was TearDownOverlaysAction's predicate bridge, which only calls function;
+            // every kind, unknown ones included, calls function directly.
+            11 -> function(t)
             12 -> function(t)
             13 -> function(t)
             14 -> function(t)

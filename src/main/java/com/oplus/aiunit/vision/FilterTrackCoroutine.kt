@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photoeditor.track.FilterTracker
 
-internal fun FilterTrackCoroutine(
+private fun trackFilterOption(
     optionsCount: Int,
     optionsPointer: Int,
     optionSubTitle: String,
@@ -16,4 +16,14 @@ internal fun FilterTrackCoroutine(
         // Must stay last; properties put after this call would not be part of the saved event.
         singleTrack.save()
     }
+}
+
+/** The coroutine block that FilterTracker launches on the IO dispatcher. */
+internal class FilterTrackCoroutine(
+    private val optionsCount: Int,
+    private val optionsPointer: Int,
+    private val optionSubTitle: String,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) =
+        trackFilterOption(optionsCount, optionsPointer, optionSubTitle)
 }

@@ -13,16 +13,14 @@ internal class FlatCShotExportTask(
 ) : ExportCShotTask(data, selectedIds, selectFiles, flag) {
 
     val taskName = "ExportFlatCShotTask"
-    override val cShotFolder: File?
-        get() {
-            val filePath: String = firstFilePath
-            // An empty firstFilePath yields no folder; otherwise the folder is the parent
-            // directory of the first file.
-            return if (filePath != "") File(filePath).parentFile else null
-        }
+    override fun getCShotFolder(): File? {
+        val filePath: String = firstFilePath
+        // An empty firstFilePath yields no folder; otherwise the folder is the parent
+        // directory of the first file.
+        return if (filePath != "") File(filePath).parentFile else null
+    }
     /**
      * The export name is always the fixed taskName.
      */
-    override val cShotName: String
-        get() = taskName
+    override fun getCShotName(): String = taskName
 }

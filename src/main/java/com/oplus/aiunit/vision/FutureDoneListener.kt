@@ -45,7 +45,7 @@ class FutureDoneListener(private val target: Any, private val kind: Int) : Futur
             1 -> (target as TileTaskDispatcher).apply {
                 val taskManager = currentTaskManager
                 // Only an empty manager is cleared, so a manager with pending tasks is kept.
-                if (taskManager != null && taskManager.isEmpty) {
+                if (taskManager != null && taskManager.isEmpty()) {
                     currentTaskManager = null
                 }
                 // Removing before posting leaves at most one queued dispatchRunnable, so repeated

@@ -9,7 +9,7 @@ class GFileTransferComparator(private val scheduler: GFileTransferScheduler) : F
      * is read on each call.
      */
     override fun invoke(transferTask: GFileTransferTask, other: GFileTransferTask): Int {
-        val comparator = scheduler.comparator
+        val comparator = scheduler.taskComparator
         return -comparator.compare(transferTask, other)
     }
 }

@@ -11,7 +11,7 @@ object GStartupTaskFinishListener : Task.OnTaskFinishListener {
         // Set before waking waiters, so threads released from waitLock see startup as finished.
         GStartup.isStartupFinished = true
         startup.taskGroup = null
-        GLog.d("GStartup") { GStartupLogMessage() }
+        GLog.d("GStartup", msgBlock = GStartupLogMessage())
         // notifyAll requires holding waitLock's monitor.
         synchronized(GStartup.waitLock) {
             GStartup.waitLock.notifyAll()

@@ -15,7 +15,7 @@ internal class ImmersiveModeSwitchLambda(private val state: EditorSuperTextState
                 // The controller's switch result becomes the business's immersion-interactive
                 // state.
                 val isBusinessImmersive: Boolean = controller.switchImmersiveMode()
-                state.business.setUnderImmersionInteractive(isBusinessImmersive)
+                state.business.isUnderImmersionInteractive = isBusinessImmersive
             }
         }
     }

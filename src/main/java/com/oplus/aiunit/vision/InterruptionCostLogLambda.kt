@@ -11,6 +11,6 @@ class InterruptionCostLogLambda(
         // The end time is taken when the message is built, so a late log reports a larger cost.
         val endTime = System.currentTimeMillis()
         val time2 = this.time
-        return CommonUtils.appendTime(endTime, time2, builder)
+        return AiUnitUtils.appendElapsedDiff(endTime, time2, builder)
     }
 }

@@ -6,7 +6,7 @@ import com.oplus.gallery.pictureeditorpage.frame.data.ImagePack
 import com.oplus.gallery.pictureeditorpage.frame.processor.AsyncLoader
 
 @Suppress("UNCHECKED_CAST")
-class JobDoneCallback<P>(private val callback: (P) -> Unit, private val kind: Int) : AsyncLoader.JobCallback {
+class JobDoneCallback<P>(private val callback: (P) -> Unit, private val kind: Int) : AsyncLoader.JobCallback<Any?> {
 
     override fun onDone(req: Any?) {
         // The callback's parameter type depends on the kind of job

@@ -150,13 +150,13 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
                     // subscriber's result is published, and a null result publishes nothing.
                     if (customize == null) {
                         val newRect = Rect(v.left, v.top, v.right, v.bottom)
-                        vBus.notifyOnce("PreviewVM/DisplayRectChanged", RectF(newRect))
+                        vBus.notifyOnce<Unit>("PreviewVM/DisplayRectChanged", RectF(newRect))
                     } else {
                         customize.notify(
                             EditorUIConfig.isEditorLandscape(activity.currentAppUiConfig),
                             Rect(v.left, v.top, v.right, v.bottom),
                             EditorUIConfig.isEnterMultiWindow(activity.currentAppUiConfig)
-                        )?.let { vBus.notifyOnce("PreviewVM/DisplayRectChanged", RectF(it)) }
+                        )?.let { vBus.notifyOnce<Unit>("PreviewVM/DisplayRectChanged", RectF(it)) }
                     }
                 }
             }

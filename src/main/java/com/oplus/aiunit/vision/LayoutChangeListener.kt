@@ -1,6 +1,7 @@
 package com.oplus.aiunit.vision
 
 import android.view.View
+import com.oplus.gallery.sharepage.OnLayoutChangeListenerProvider
 import com.oplus.gallery.sharepage.SendMediaFragment
 
 /**
@@ -19,7 +20,7 @@ class LayoutChangeListener(private val fragment: SendMediaFragment, private val 
                     fragment.refreshLayout(h)
                 }
             }
-            else -> SendMediaFragment.OnLayoutChangeListenerProvider.onLayoutChangeForRefresh(fragment, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+            else -> OnLayoutChangeListenerProvider.onLayoutChangeForRefresh(fragment, v ?: return, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
         }
     }
 }

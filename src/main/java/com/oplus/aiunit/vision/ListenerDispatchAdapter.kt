@@ -186,7 +186,7 @@ class ListenerDispatchAdapter(
         // one gesture cannot create two albums.
         if (!DoubleClickUtils.isFastDoubleClick(500)) {
             val callerEntry = TrackCallerEntry(
-                fragment.trackPage,
+                fragment.getTrackPage(),
                 fragment.baseListViewModel?.trackPath
             )
             // Ids other than the two floating sub-button ids are ignored.

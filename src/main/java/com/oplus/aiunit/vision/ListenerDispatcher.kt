@@ -375,8 +375,8 @@ class ListenerDispatcher(
         // is attached to the slot.
         val playbackOverlay = overlay as PhotoPlaybackOverlay
         slotViewData.playbackOverlay = playbackOverlay
-        playbackOverlay.setSlot(photoSlot.slot)
-        playbackOverlay.setViewDataId(slotViewData.viewData?.id)
+        playbackOverlay.slot = photoSlot.slot
+        playbackOverlay.viewDataId = slotViewData.viewData?.id
         photoSlot.attachSlotOverlay(playbackOverlay)
     }
 
@@ -632,7 +632,7 @@ class ListenerDispatcher(
                     scene.brightenSession = session
                     // The surface control is attached and the EDR flag set before updateEdr fills
                     // the transaction, which is then applied.
-                    session.setAttachedSurfaceControl(scene.surfaceControl)
+                    session.attachedSurfaceControl = scene.surfaceControl
                     val transaction = SurfaceControl.Transaction()
                     scene.isEdrEnabled = true
                     session.setEdrFlag(EdrFlags.ENABLE_HDR_IMAGE)

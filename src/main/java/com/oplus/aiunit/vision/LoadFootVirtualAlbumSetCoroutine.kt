@@ -8,7 +8,7 @@ suspend fun loadFootVirtualAlbumSetCoroutine(
     model: AllAlbumSetViewModel
 ) {
     // Items load one by one in the map's iteration order; an empty map loads nothing.
-    virtualBuilder.typeIndexAndModels.entries.forEach { entry ->
+    virtualBuilder.getTypeIndexAndModels().entries.forEach { entry ->
         val index = entry.key
         val baseModel = entry.value
         model.loadVirtualItem(virtualBuilder, index, baseModel, "loadFootVirtualAlbumSet")

@@ -24,14 +24,14 @@ internal class LoadLabelAlbumSetJob(
             cachedViewDatas = viewModel.labelViewDataArray,
             onCountLoaded = { count ->
                 GLog.d("ExplorerViewModel", "loadLabelData: count: $count")
-                viewModel.labelBindingData.count.postValue(count)
+                viewModel.getLabelBindingData().count.postValue(count)
             },
             onViewDataLoaded = { index, albumViewData ->
                 albumViewData?.modelType = "/Lable/LabelAlbum"
                 if (index < viewModel.appUiWidth) {
                     // Only indexes below appUiWidth republish. Each post sends every non-null
                     // cached entry, not just this one.
-                    viewModel.labelBindingData.datas.postValue(
+                    viewModel.getLabelBindingData().datas.postValue(
                         viewModel.labelViewDataArray.filterNotNull().map { albumViewData ->
                             AlbumBindingData(
                                 albumViewData.thumbnail?.content,

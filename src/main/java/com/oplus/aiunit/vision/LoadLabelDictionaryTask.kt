@@ -9,9 +9,9 @@ import com.oplus.gallery.standard_lib.scheduler.JobContext
 
 private const val TAG = "Search.SearchAbilityImpl"
 
-class LoadLabelDictionaryTask(private val searchAbility: SearchAbilityImpl) : (JobContext) -> Boolean? {
+class LoadLabelDictionaryTask(private val searchAbility: SearchAbilityImpl) : (JobContext) -> Boolean {
 
-    override fun invoke(jc: JobContext): Boolean? {
+    override fun invoke(jc: JobContext): Boolean {
         // A cancelled job skips all loading but still returns true.
         if (!jc.isCancelled) {
             GTrace.traceBegin("suggestionProvider.loadLabelDictionary")

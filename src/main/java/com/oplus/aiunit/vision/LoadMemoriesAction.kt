@@ -20,14 +20,14 @@ class LoadMemoriesAction(private val viewModel: ExplorerViewModel, private val e
             targetViewDataArray = viewModel.memoriesViewDataArray,
             onAlbumSetCount = {
                 GLog.d("ExplorerViewModel", "loadMemoryData: count: $it")
-                viewModel.memoriesBindingData.count.postValue(it)
+                viewModel.getMemoriesBindingData().count.postValue(it)
             },
             onViewData = { index, viewData ->
                 // 设置为回忆图集类型
                 viewData?.setModelType("/Memories/MemoriesAlbum")
                 if (index < viewModel.appUiHeight) {
                     // 用已加载的数据更新首页显示
-                    viewModel.memoriesBindingData.datas.postValue(viewModel.memoriesViewDataArray.filterNotNull().map {
+                    viewModel.getMemoriesBindingData().datas.postValue(viewModel.memoriesViewDataArray.filterNotNull().map {
                         // Every non-null slot is remapped on each posted update, and unloaded
                         // slots are skipped. Memory covers always report hasVisibleVideo as false.
                         AlbumBindingData(

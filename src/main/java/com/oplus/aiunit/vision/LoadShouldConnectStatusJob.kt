@@ -24,6 +24,6 @@ class LoadShouldConnectStatusJob : suspend (CoroutineScope) -> Unit {
         }
         // This is set on both paths, after shouldConnected is written, so the flag is final once
         // this reads true.
-        GCloudSyncStatusManager.shouldConnectInitialized = true
+        GCloudSyncStatusManager.isShouldConnectInitialized = true
     }
 }

@@ -9,7 +9,7 @@ import com.oplus.gallery.photoeditor.editingvvm.sticker.data.StickerItem
 suspend fun LoadStickerUiStateLambda(vM: StickerVM) {
     // asReversed gives a reversed view rather than a copy, so customStickers lists the
     // repository's stickers in reverse order.
-    vM.customStickers = vM.repository.getStickerItemByCategoryId(vM.customPagerPos).stickerList.asReversed()
+    vM.customStickers = vM.repository.getStickerItemByCategoryId(vM.customPagerPos.number).stickerList.asReversed()
     val stickerGroupList = vM.getAllStickerItemsByCategory()
     val categoryList = vM.getAllStickerCategory()
     (vM.vmBus?.get<StickerUiBean>("StickerVM/UiState") ?: StickerUiBean()).also {

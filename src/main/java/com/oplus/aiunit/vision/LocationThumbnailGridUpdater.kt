@@ -14,7 +14,7 @@ class LocationThumbnailGridUpdater(private val viewModel: ExplorerViewModel) {
             .toTypedArray()
 
         val drawable = StyleDrawableMaker(viewModel.getStyle(StyleType.TYPE_EXPLORE_LOCATION_THUMB_STYLE))
-            .generateGridDrawable(*array)
+            .generateGridDrawable(array)
         // postValue lets this run off the main thread; LiveData delivers the drawable on the main
         // thread.
         viewModel.locationBindingData.drawable.postValue(drawable)

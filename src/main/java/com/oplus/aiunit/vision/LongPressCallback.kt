@@ -5,7 +5,7 @@ import com.oplus.gallery.photo_page.ui.section.olive.PhotoOliveSection
 
 class LongPressCallback(val section: PhotoOliveSection) : (Boolean) -> Unit {
     override fun invoke(pressed: Boolean) {
-        GLog.d("PhotoOliveSection", LongPressLog(pressed, section))
+        GLog.d("PhotoOliveSection", msgBlock = LongPressLog(pressed, section))
         // Only a press while the finger is still down starts long-press handling. Releases, and
         // presses after the finger has left, are ignored.
         if (pressed && !section.isFingerLeft) {

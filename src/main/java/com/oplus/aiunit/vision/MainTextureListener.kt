@@ -15,7 +15,7 @@ import com.oplus.gallery.photoeditor.gl.texure.Texture
 class MainTextureListener(private val vm: InputArgumentsVM) : (Boolean) -> Unit {
     override fun invoke(needSaveSnapshotAsThumbnail: Boolean) {
         // With no main texture on the bus, nothing is queued or published.
-        val mainTexture = vm.vmBus.get<Texture>("Pipeline/MainTexture") ?: return
+        val mainTexture = vm.vmBus?.get<Texture>("Pipeline/MainTexture") ?: return
         // Readback is queued until GL is idle, so the bitmap is built there and not on the
         // caller's thread.
         vm.editingVM.submitOnGLIdle {

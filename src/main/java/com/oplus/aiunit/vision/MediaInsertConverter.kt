@@ -21,7 +21,7 @@ public class MediaInsertConverter(
     private val value1: Long,
     private val value2: Any,
     private val action: Int
-) : IConvert {
+) : IConvert<Any?, Any?> {
     /**
      * Swaps file and mediaId so value1 always holds the media id.
      */

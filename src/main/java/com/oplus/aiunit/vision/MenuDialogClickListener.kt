@@ -30,7 +30,7 @@ class MenuDialogClickListener(private val activity: Activity, private val clickT
             1 -> {
                 // Mark the tip shown and hide the red dot before launching, so the entry does not
                 // prompt again.
-                SafeBoxHelper.setSafeBoxMenuEntryTipsShowed(true)
+                SafeBoxHelper.isSafeBoxMenuEntryTipsShowed = true
                 SafeBoxHelper.notifyRedDotVisibilityChanged(false)
                 SafeBoxHelper.launchSafeBox(activity)
             }

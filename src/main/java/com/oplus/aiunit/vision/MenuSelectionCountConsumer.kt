@@ -10,6 +10,6 @@ class MenuSelectionCountConsumer(
         GLog.d("PhotoMenuControlViewModel", 3, SelectionCountMessage(selectionCount))
         // selectionCount must be non-null here. It is logged first, then copied into the title
         // data with the other fields unchanged.
-        model.photoTitleData.tryEmit(model.photoTitleData.value.copy(selectionCount = selectionCount!!))
+        model.photoTitleData.tryEmit(model.photoTitleData.value.copy(selectedCount = selectionCount!!))
     }
 }

@@ -16,7 +16,7 @@ class MergeGroupRunnable(
         when (action) {
             0 -> operation.setResult()
             else -> operation.setResult(
-                type = "result_failed_unknown",
+                resultCode = "result_failed_unknown",
                 trackResult = MenuOperation.TrackResult("failed_unknown")
             )
         }

@@ -207,7 +207,7 @@ class MultiCallbackAdapter(
                 // The HEIF flag is written to the multi-process preferences before HeifHelper is
                 // updated and tracked.
                 MultiProcessSpUtil.save("use_enable_heif_convert", isChecked)
-                HeifHelper.setPrefHeifConvertEnable(isChecked)
+                HeifHelper.isPrefHeifConvertEnable = isChecked
                 SettingTrackHelper.trackHeifState(isChecked)
                 return false
             }

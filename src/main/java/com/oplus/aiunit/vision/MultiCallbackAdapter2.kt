@@ -154,7 +154,7 @@ class MultiCallbackAdapter2(val target: Any?, val extra: Any?, val callbackType:
             target as MosaicSheet
         val bitmap: Bitmap = extra as Bitmap
         sheet.sensitiveExecutor.isSensitive(
-            sheet.mPictureContext.androidContext.applicationContext,
+            sheet.mPictureContext.getAndroidContext().applicationContext,
             bitmap,
             SensitivePicDetectedListener(sheet)
         )

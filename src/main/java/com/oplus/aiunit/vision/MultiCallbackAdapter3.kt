@@ -255,7 +255,7 @@ class MultiCallbackAdapter3(
                 // A zero color or a missing view skips the update and leaves the background
                 // unchanged.
                 if (ivIcon != null && oriColor != 0) {
-                    ivIcon.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, oriColor))
+                    ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, oriColor)
                 }
             }
             // 1
@@ -267,7 +267,7 @@ class MultiCallbackAdapter3(
                 // The icon is looked up by id in the holder. A null lookup skips the tint.
                 val ivIcon = item.findViewById(R.id.base_editorMenuItem_item_icon) as EditorMenuItemView?
                 if (ivIcon != null && oriColor != 0) {
-                    ivIcon.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, oriColor))
+                    ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, oriColor)
                 }
             }
             // 2
@@ -277,7 +277,7 @@ class MultiCallbackAdapter3(
                 val oriColor = controller.maskColor
                 val ivIcon = item.findViewById(R.id.base_editorMenuItem_item_icon) as EditorMenuItemView?
                 if (ivIcon != null && oriColor != 0) {
-                    ivIcon.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, oriColor))
+                    ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, oriColor)
                 }
             }
             // 3
@@ -287,7 +287,7 @@ class MultiCallbackAdapter3(
                 val ivIcon = second as EditorMenuItemView?
                 val oriColor = adapter.animColor
                 if (ivIcon != null && oriColor != 0) {
-                    ivIcon.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, oriColor))
+                    ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, oriColor)
                 }
             }
             // 4
@@ -298,7 +298,7 @@ class MultiCallbackAdapter3(
                 val ivIcon = second as EditorMenuItemView
                 val borderColor = adapter.borderColor
                 if (borderColor != 0) {
-                    ivIcon.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, borderColor))
+                    ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, borderColor)
                 }
             }
             // 5
@@ -308,7 +308,7 @@ class MultiCallbackAdapter3(
                 val oriColor = controller.maskColor
                 val ivIcon = item.findViewById(R.id.base_editorMenuItem_item_icon) as EditorMenuItemView?
                 if (ivIcon != null && oriColor != 0) {
-                    ivIcon.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, oriColor))
+                    ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, oriColor)
                 }
             }
             // 6
@@ -317,7 +317,7 @@ class MultiCallbackAdapter3(
                 val ivIcon = second as EditorMenuItemView
                 val borderColor = adapter.borderColor
                 if (borderColor != 0) {
-                    ivIcon.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, borderColor))
+                    ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, borderColor)
                 }
             }
             // 7
@@ -326,7 +326,7 @@ class MultiCallbackAdapter3(
                 val ivIcon = second as EditorMenuItemView?
                 val oriColor = controller.maskColor
                 if (ivIcon != null && oriColor != 0) {
-                    ivIcon.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, oriColor))
+                    ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, oriColor)
                 }
             }
             // 8
@@ -335,7 +335,7 @@ class MultiCallbackAdapter3(
                 val ivIcon = second as EditorMenuItemView?
                 val oriColor = adapter.animColor
                 if (ivIcon != null && oriColor != 0) {
-                    ivIcon.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, oriColor))
+                    ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, oriColor)
                 }
             }
             // 9
@@ -344,7 +344,7 @@ class MultiCallbackAdapter3(
                 val ivIcon = second as EditorMenuItemView
                 val borderColor = adapter.borderColor
                 if (borderColor != 0) {
-                    ivIcon.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, borderColor))
+                    ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, borderColor)
                 }
             }
             // else
@@ -353,7 +353,7 @@ class MultiCallbackAdapter3(
                 val ivIcon = second as EditorMenuItemView
                 val borderColor = adapter.borderColor
                 if (borderColor != 0) {
-                    ivIcon.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, borderColor))
+                    ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, borderColor)
                 }
             }
         }

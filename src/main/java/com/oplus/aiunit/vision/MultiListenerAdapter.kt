@@ -112,7 +112,7 @@ internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Call
      * null caption leaves just the render notify.
      */
     override fun notifyGLInvalidate() {
-        (this.target as BorderSection).vBus.notifyOnce("PreviewVM/ReplyRender")
+        (this.target as BorderSection).vBus.notifyOnce<Unit>("PreviewVM/ReplyRender")
         (this.target as BorderSection).captionTextView?.invalidate()
     }
 
@@ -166,7 +166,7 @@ internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Call
      * This requires a non-null blurRect; the other values are passed through unchanged.
      */
     override fun onBlurOpChangeConfirm(radius: Float, lightFreq: Float, linePhase: Float, angle: Float, blurRect: RectF?) {
-        (this.target as BlurSection).vBus.notifyOnce("BlurVM/UpdateBlur", BlurParams(radius, lightFreq, linePhase, angle, blurRect!!))
+        (this.target as BlurSection).vBus.notifyOnce<Unit>("BlurVM/UpdateBlur", BlurParams(radius, lightFreq, linePhase, angle, blurRect!!))
     }
 
     /**

@@ -10,6 +10,6 @@ private class NotificationActionForwarder(
     override fun invoke(action: NotificationAction) {
       // Each action goes unchanged to the view bus under "NotificationVM/NotificationAction"
       // through notifyOnce.
-      business.sectionBus.viewBus.notifyOnce("NotificationVM/NotificationAction", action)
+      business.sectionBus.viewBus.notifyOnce<Unit>("NotificationVM/NotificationAction", action)
     }
   }

@@ -9,6 +9,6 @@ import com.oplus.gallery.photoeditor.editingvvm.transform.TransformSection
  */
 class NotificationActionNotifier(private val section: TransformSection) : (NotificationAction) -> Unit {
     override fun invoke(action: NotificationAction) {
-        section.sectionBus.viewBus.notifyOnce("NotificationVM/NotificationAction", action)
+        section.sectionBus.viewBus.notifyOnce<Unit>("NotificationVM/NotificationAction", action)
     }
 }

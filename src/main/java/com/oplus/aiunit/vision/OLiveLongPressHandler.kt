@@ -24,7 +24,7 @@ class OLiveLongPressHandler(private val canHandleLongPress: Ref.BooleanRef, priv
                 VibratorUtils.vibrate(it, VibratorUtils.EffectType.VIBRATE_TYPE_WEAK)
             }
             val currentOLiveVideoPlayRange = this@OLiveLongPressHandler.section.viewModel.olive.currentOLiveVideoPlayRange
-            this@OLiveLongPressHandler.section.viewModel.olive.startPlayOLive(currentOLiveVideoPlayRange, isAutoPlay = false)
+            this@OLiveLongPressHandler.section.viewModel.olive.startPlayOLive(currentOLiveVideoPlayRange, isManual = true)
 
             val context = this@OLiveLongPressHandler.section.context
             context?.let {

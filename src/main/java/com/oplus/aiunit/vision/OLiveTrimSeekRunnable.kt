@@ -10,7 +10,7 @@ internal class OLiveTrimSeekRunnable(val view: OLiveTrimView, val type: Int) : R
     override fun run() {
         when (type) {
             0 -> {
-                OLiveTrimView.updatePosition(view)
+                view.updatePosition()
             }
 
             else -> {

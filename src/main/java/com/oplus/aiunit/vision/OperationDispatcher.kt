@@ -501,6 +501,10 @@ public class OperationDispatcher(
         @JvmField val FAVORITE_CANCEL_VALUES: OperationDispatcher = OperationDispatcher(2)
         @JvmField val FAVORITE_ADD_VALUES: OperationDispatcher = OperationDispatcher(3)
         @JvmField val DISPLAY_LIST_ITEMS: OperationDispatcher = OperationDispatcher(4)
+        /** [DISPLAY_LIST_ITEMS] as the query convert Kotlin callers hand to a query request. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmField val displayListItemReader: IConvert<Cursor, List<DisplayListItem>> =
+            DISPLAY_LIST_ITEMS as IConvert<Cursor, List<DisplayListItem>>
         @JvmField val TYPE_VALUES: OperationDispatcher = OperationDispatcher(5)
         @JvmField val IS_DELETED_VALUES: OperationDispatcher = OperationDispatcher(6)
         @JvmField val ALBUM_ORDER: OperationDispatcher = OperationDispatcher(7)

@@ -2,7 +2,7 @@ package com.oplus.aiunit.vision
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import com.oplus.gallery.photo_page.ui.section.brighten.PhotoBrightenSection
+import com.oplus.gallery.business.renderer.IPageBrightenValidCallback
 import com.oplus.gallery.photopager.renderer.DrawableRenderer
 
 /**
@@ -10,6 +10,7 @@ import com.oplus.gallery.photopager.renderer.DrawableRenderer
  */
 class PageBrightenValidCallback(val valid: Boolean) : (DrawableRenderer<View, Drawable>) -> Unit {
     override fun invoke(renderer: DrawableRenderer<View, Drawable>) {
-        PhotoBrightenSection.notifyRendererValidState(valid, renderer)
+        // The same step as PhotoBrightenSection.notifyRendererValidState takes for each renderer.
+        (renderer as? IPageBrightenValidCallback)?.onPageBrightenValidChange(valid)
     }
 }

@@ -13,6 +13,6 @@ class PageChangeCallbackRegistrar(private val section: PhotoThumbLineSection) :
      * nor kept.
      */
     override fun invoke(callback: ViewPager.OnPageChangeCallback) {
-        section.photoPagerSection?.registerOnPageChangeCallback(callback)
+        section.getPhotoPagerSection()?.registerOnPageChangeCallback(callback)
     }
 }

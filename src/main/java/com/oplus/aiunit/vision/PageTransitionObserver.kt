@@ -17,7 +17,7 @@ class PageTransitionObserver(val photoDetailsInfoSection: PhotoDetailsInfoSectio
             // only if a view still exists.
             val view2 = this.photoDetailsInfoSection.photoTagView
             if (view2 != null) {
-                view2.setAlpha(0f)
+                view2.alpha = 0f
             }
         }
     }

@@ -9,7 +9,10 @@ internal class PersonAlbumLoader(private val model: ExplorerViewModel, private v
     fun load() {
         // Loads person albums into the four-slot personViewDataArray; the callbacks update the
         // subtitle count, refresh the cover and clear unused slots.
-        model.loadAlbumSet("/Person/ExplorePersonAlbumSet", entrance, null, 4, model.personViewDataArray, SubtitleUpdater(model), CoverUpdater(model), TrailingSlotClearer(model), 4)
+        ExplorerViewModel.loadAlbumSet(
+            model, "/Person/ExplorePersonAlbumSet", entrance, maxReloadCount = 4, viewDataArray = model.personViewDataArray,
+            onGetCount = SubtitleUpdater(model), onViewData = CoverUpdater(model), onReload = TrailingSlotClearer(model)
+        )
     }
 
     private class SubtitleUpdater(private val model: ExplorerViewModel) : (Int) -> Unit {

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.foundation.util.debug.GTrace
 import com.oplus.gallery.foundation.util.ext.collectNotNull
 import com.oplus.gallery.photo_page.viewmodel.dataloading.DiffedPhotoItemViewData
-import com.oplus.gallery.photo_page.viewmodel.dataloading.getDiffedFocusViewDataDistinctContent
+import com.oplus.gallery.photo_page.viewmodel.dataloading.diffedFocusViewDataDistinctContent
 import com.oplus.gallery.photo_page.viewmodel.playbackcontrol.PhotoPlaybackViewModel
 import kotlinx.coroutines.flow.FlowCollector
 

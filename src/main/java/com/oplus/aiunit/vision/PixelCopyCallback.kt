@@ -13,14 +13,16 @@ class PixelCopyCallback(
      * handler must match flavor: (Bitmap) -> Unit for 0, otherwise nullable (Int, Bitmap) -> Unit.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun onPixelCopyFinished(result: Int) = when(this.flavor) {
-        0 -> (this.handler as (Bitmap) -> Unit).invoke(bitmap)
-        else -> {
-            val callback = this.handler as ((Int, Bitmap) -> Unit)?
-            if (result != 0) {
-                GLog.w("OLiveViewController", "[capture] error, code:$result")
+    override fun onPixelCopyFinished(result: Int) {
+        when (this.flavor) {
+            0 -> (this.handler as (Bitmap) -> Unit).invoke(bitmap)
+            else -> {
+                val callback = this.handler as ((Int, Bitmap) -> Unit)?
+                if (result != 0) {
+                    GLog.w("OLiveViewController", "[capture] error, code:$result")
+                }
+                callback?.invoke(result, bitmap)
             }
-            callback?.invoke(result, bitmap)
         }
     }
 }

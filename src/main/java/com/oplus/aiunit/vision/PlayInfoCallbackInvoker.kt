@@ -8,8 +8,8 @@ import com.oplus.gallery.framework.abilities.cast.PlayInfo
  *
  * @property content
  */
-class PlayInfoCallbackInvoker(val content: PresentationCustomContent) : (PlayInfo?) -> Unit {
-    override fun invoke(playInfo: PlayInfo?) {
+class PlayInfoCallbackInvoker(val content: PresentationCustomContent) : (PlayInfo) -> Unit {
+    override fun invoke(playInfo: PlayInfo) {
         // The callback is read on each call; with none set, the play info is dropped.
         content.playInfoCallback?.invoke(playInfo)
     }

@@ -41,7 +41,7 @@ class PlaybackClickListener(
                                 // The checker is stored before check(), so later taps see it and
                                 // wait while it is unfinished.
                                 playerView.onlineVideoChecker = checker
-                                checker.setOnPlayCallback(PlayCallbackImpl(playerView))
+                                checker.onPlayCallback = PlayCallbackImpl(playerView)
                                 checker.check()
                             }
                         }

@@ -14,13 +14,13 @@ class PlaybackProgressUpdater(private val playbackContract: PlaybackContract,
         // Refresh only when the content changed and the new item is a video; null view data counts
         // as unchanged.
         if (!isUpdateContent || diffedFocusViewData?.newItem?.isVideo() != true) return
-        val position = playbackContract.thumbLineState?.currPos
+        val position = playbackContract.getThumbLineState()?.currPos
         // A null position also ends in the warning branch.
         val viewHolder = position?.let { playbackContract.findVideoViewHolder(it) }
         if (viewHolder != null) {
             viewHolder.thumbnailSeekBar.invalidateForce()
         } else {
-            GLog.w("PlaybackContract") { "[updatePlaybackProgress] viewHolder not found, position=${playbackContract.thumbLineState?.currPos}" }
+            GLog.w("PlaybackContract") { "[updatePlaybackProgress] viewHolder not found, position=${playbackContract.getThumbLineState()?.currPos}" }
         }
     }
 }

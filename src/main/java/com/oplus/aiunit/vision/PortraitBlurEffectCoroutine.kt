@@ -25,8 +25,8 @@ internal class PortraitBlurEffectCoroutine(
         if (portraitBlurPack != null) {
             // Index -1 keeps the pack's own blurStrength instead of a per-index value; the
             // aperture is still looked up with the index.
-            portraitBlurPack.setCurrentBlurStrength(if (index == -1) portraitBlurPack.blurStrength else portraitBlurPack.getBlurStrengthByIndex(index))
-            portraitBlurPack.setCurrentAperture(portraitBlurPack.getApertureByIndex(index))
+            portraitBlurPack.currentBlurStrength = if (index == -1) portraitBlurPack.blurStrength else portraitBlurPack.getBlurStrengthByIndex(index)
+            portraitBlurPack.currentAperture = portraitBlurPack.getApertureByIndex(index)
             portraitBlurPack.watermarkContent?.let { content ->
                 content.shootingInfo?.let {
                     // Rebuilds shootingInfo with the current aperture as text so the watermark

@@ -10,7 +10,7 @@ import com.oplus.gallery.framework.abilities.data.model.OnContentChangedListener
  * and callbacks given at construction.
  */
 internal class PositiveOrderChangeListener(
-    val baseModel: BaseModel, // 数据模型
+    val baseModel: BaseModel<*>, // 数据模型
     val viewModel: ExplorerViewModel, // 探索页面 VM
     val type: String, // 数据类型
     val flags: Int, // 请求标志
@@ -20,7 +20,7 @@ internal class PositiveOrderChangeListener(
     val thirdCallback: ((Boolean) -> Unit)? // 第三回调
 ) : OnContentChangedListener {
     // 数据变更时更新顺序
-    override fun onContentChanged(model: BaseModel) {
+    override fun onContentChanged(model: BaseModel<*>) {
         // The order flag is refreshed from the setting before the load task is submitted, so the
         // reload uses the current setting.
         baseModel.isPositiveOrder = viewModel.isPositiveOrderFromSetting()

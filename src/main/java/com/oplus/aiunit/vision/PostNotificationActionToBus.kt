@@ -10,6 +10,6 @@ class PostNotificationActionToBus(
 
     override fun invoke(action: NotificationAction) {
         // With no bus on the VM, the action is dropped without posting.
-        vm.vmBus?.notifyOnce("NotificationVM/NotificationAction", action)
+        vm.vmBus?.notifyOnce<Unit>("NotificationVM/NotificationAction", action)
     }
 }

@@ -11,8 +11,8 @@ class PresentationRunnable(
         when (mode) {
             0 -> {
                 // The container sizes are read when this runs, not when the runnable is created.
-                view.viewModel.setContainerWidth(view.containerView.width)
-                view.viewModel.setContainerHeight(view.containerView.height)
+                view.viewModel.containerWidth = view.containerView.width
+                view.viewModel.containerHeight = view.containerView.height
             }
             else -> {
                 // A null focus hint leaves the selection unchanged.

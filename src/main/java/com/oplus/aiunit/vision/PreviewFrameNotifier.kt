@@ -12,7 +12,7 @@ import com.oplus.gallery.photoeditor.gl.texure.Texture
 class PreviewFrameNotifier(private val vm: PreviewVM) : () -> Unit {
     override fun invoke() {
         vm.renderFrameChannel?.publish(true)
-        vm.vmBus?.notifyOnce("PreviewVM/RenderPipelineFrame", true)
+        vm.vmBus?.notifyOnce<Unit>("PreviewVM/RenderPipelineFrame", true)
 
         vm.vmBus?.get<Texture>("Pipeline/MainTexture")?.let { vm.mainTextureConsumer.invoke(it) }
     }

@@ -11,7 +11,7 @@ class PreviewWatermarkRemovalHandler(private val vm: PreviewVM) : (EditingImageP
         // Removal is requested only when the pack has watermark info that reports a watermark; a
         // null pack skips it.
         if (watermarkInfo != null && watermarkInfo.hasWatermark()) {
-            vm.vmBus?.notifyOnce("WatermarkEditingVM/RemoveWatermarkIfNeed")
+            vm.vmBus?.notifyOnce<Unit>("WatermarkEditingVM/RemoveWatermarkIfNeed")
         }
         // Preview loaded is signalled in every case, after any removal request.
         vm.notifyPreviewLoaded()

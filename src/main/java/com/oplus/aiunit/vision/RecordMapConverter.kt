@@ -14,7 +14,7 @@ import com.oplus.gallery.recyclebinpage.deleteprotect.DeleteProtectProcessor
  * 合并多个 block
  *
  */
-class RecordMapConverter(private val map: MutableMap<String, Int>, private val type: Int) : IConvert {
+class RecordMapConverter(private val map: MutableMap<String, Int>, private val type: Int) : IConvert<Any?, Any?> {
     /**
      * Types 0 and 1 count rows into map and return Unit; others return ContentValues holding map
      * as JSON under "value". A null cursor leaves map unchanged.

@@ -11,6 +11,6 @@ class RecycleBtnVisibilityUpdater(
      * button visibility.
      */
     override fun invoke(state: MenuState?) {
-        PhotoFunctionalSection.updateRecycleBtnVisibility(section)
+        section.updateRecycleBtnVisibility()
     }
 }

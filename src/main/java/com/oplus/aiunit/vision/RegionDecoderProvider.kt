@@ -18,7 +18,7 @@ class RegionDecoderProvider(val mediaItem: MediaItem, val tileDrawableLoader: Ti
      */
     override fun invoke(): IRegionDecoder? =
         ResourceKeyFactory.createResourceKey(mediaItem)?.let { resourceKey ->
-            (tileDrawableLoader.context.applicationContext as? GalleryApplication)
+            (tileDrawableLoader.environments.context.applicationContext as? GalleryApplication)
                 ?.getAppAbility(IResourcingAbility::class.java)
                 .use { ability ->
                     ability?.requestRegionDecoder(resourceKey, cancelable = tileDrawableLoader.cancelable)

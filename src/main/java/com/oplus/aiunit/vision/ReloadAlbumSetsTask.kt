@@ -19,7 +19,7 @@ class ReloadAlbumSetsTask(
         model.subModels.forEachIndexed { index, subModel ->
             val genericAlbumSetModel = subModel as GenericAlbumSetModel
             // The parent's order is applied before reload so the reload uses it.
-            genericAlbumSetModel.setPositiveOrder(model.isSubMediaSetPositiveOrder)
+            genericAlbumSetModel.positiveOrder = model.isSubMediaSetPositiveOrder
             val version = genericAlbumSetModel.reload()
             // Only a changed sub model bumps the version and notifies on the UI thread.
             if (model.subVersions[index] != version) {

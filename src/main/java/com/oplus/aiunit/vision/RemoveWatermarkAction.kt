@@ -14,7 +14,7 @@ class  RemoveWatermarkAction(private val imagePack: EditingImagePack, private va
     imagePack.watermarkInfo = watermarkInfo.copy(params = null, customInfo = null)
     // The menu refresh and the effect resubscribe come after the assignment, so both see the
     // cleared info.
-    watermarkVm.vmBus?.notifyOnce("MenuVM/UpdateMenuItem")
+    watermarkVm.vmBus?.notifyOnce<Unit>("MenuVM/UpdateMenuItem")
     watermarkVm.resubscribeEffectRequest()
 
     GLog.w("WatermarkEditingVM", 3, RemoveWatermarkLog)

@@ -8,7 +8,6 @@ import com.oplus.gallery.standard_lib.file.UriType
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import com.oplus.gallery.framework.abilities.groupphoto.CostTimeLog
 
 private const val TAG = "PhotoLnSViewModel"
 

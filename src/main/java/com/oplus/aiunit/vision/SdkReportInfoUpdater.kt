@@ -7,5 +7,5 @@ import kotlin.jvm.internal.Ref
  * 读取SDK上报信息
  */
 internal fun updateSdkInfo(sdkReportInfo: Ref.ObjectRef<String>, processor: SyncLinkTrackProcessor): ((Int) -> Unit) = {
-    sdkReportInfo.element = processor.sdkReportInfo
+    sdkReportInfo.element = processor.getSdkReportInfo()
 }

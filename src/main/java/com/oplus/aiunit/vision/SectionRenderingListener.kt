@@ -11,7 +11,7 @@ import com.oplus.gallery.photopager.PhotoSlot
  * Type 0 expects a PhotoLnSSection and any other type a PhotoOliveSection. A mismatched section
  * throws ClassCastException.
  */
-class SectionRenderingListener(private val section: AbstractPhotoSection<*>, val type: Int) : PhotoSlot.RenderingStatusListener {
+class SectionRenderingListener(private val section: AbstractPhotoSection, val type: Int) : PhotoSlot.RenderingStatusListener {
     override fun onRenderingStatusChanged(
         index: Int,
         data: Any?,
@@ -41,7 +41,7 @@ class SectionRenderingListener(private val section: AbstractPhotoSection<*>, val
                 // transition state counts as not presented.
                 if (contains && isPresented) {
                     photoOliveSection.pagerSection()?.invokeSlotRenderer(index) { slotRenderer ->
-                        slotRenderer.invalidate()
+                        slotRenderer.presentation.invalidate()
                     }
                 }
             }

@@ -21,7 +21,7 @@ internal class SelectionFinishedSaveCoroutine(
                     StickerTrackHelper.trackAddStickerPhotoInfo(
                         mediaItem.filePath,
                         mediaItem.mimeType,
-                        mediaItem.width * mediaItem.height,
+                        mediaItem.width.toLong() * mediaItem.height,
                     )
                     // Tracking runs before the save and reports the pixel count, e.g. 4000 × 3000
                     // = 12,000,000.

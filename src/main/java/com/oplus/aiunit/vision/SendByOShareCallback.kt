@@ -31,7 +31,7 @@ internal class SendByOShareCallback(
             // changes away from the fragment's own intent.
             if (helper.isEraseAnyPrivacyInfo) {
                 val secureShareIntent = Intent(shareIntent)
-                helper.setHandleShareAction(SecureShareCallback(action, secureShareIntent))
+                helper.handleShareAction = SecureShareCallback(action, secureShareIntent)
                 helper.startSecurityShare(secureShareIntent, startMode, targetPackage)
                 return
             }

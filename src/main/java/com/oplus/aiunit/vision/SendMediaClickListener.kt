@@ -1,9 +1,9 @@
 package com.oplus.aiunit.vision
 
 import android.view.View
+import com.oplus.gallery.sharepage.logLifecycleState
 
 import com.oplus.gallery.business_lib.fileprocessor.CancelListener
-import com.oplus.gallery.sharepage.DownloadOriginalPhotoCoroutine
 import com.oplus.gallery.sharepage.SendMediaFragment
 import com.oplus.gallery.sharepage.ShareGalleryAdapter
 
@@ -13,7 +13,7 @@ class SendMediaClickListener(
     /**
      * Every click runs these three steps in this order; view and position are not read.
      */
-    override fun onItemClick(view: View?, position: Int) = fragment.let {
+    override fun onItemClick(view: View, position: Int) = fragment.let {
         it.updateSelectedCountTitle()
         it.sendSelectedItemsWithDefaults()
         it.updateOneTouchSharePaths()
@@ -22,5 +22,5 @@ class SendMediaClickListener(
     /**
      * Cancelling only logs the fragment's lifecycle state.
      */
-    override fun onCancelled() = DownloadOriginalPhotoCoroutine.logLifecycleState(fragment)
+    override fun onCancelled() = fragment.logLifecycleState()
 }

@@ -5,7 +5,7 @@ import com.oplus.gallery.photoeditor.common.Config
 
 object SessionConfigurer : (SessionConfigScope) -> Unit {
     override fun invoke(scope: SessionConfigScope) {
-        scope.foreground = true
+        scope.isForeground = true
         // Sets a 4.0 long-photo ratio and caps photo length at the render maximum texture size.
         scope.longPhotoMinRatio = 4.0f
         scope.photoMaxLength = Config.Render.maxTextureSize

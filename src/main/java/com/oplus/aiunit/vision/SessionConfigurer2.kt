@@ -6,7 +6,7 @@ import com.oplus.gallery.photoeditor.common.Config
 object SessionConfigurer2 : (SessionConfigScope) -> Unit {
     override fun invoke(scope: SessionConfigScope) {
         val sessionConfigScope: SessionConfigScope = scope
-        sessionConfigScope.foreground = true
+        sessionConfigScope.isForeground = true
         // This sets the long-photo ratio threshold, and the next line ties the maximum photo
         // length to the renderer's texture size limit.
         sessionConfigScope.longPhotoMinRatio = 4.0f

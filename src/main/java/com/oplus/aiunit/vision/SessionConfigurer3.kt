@@ -8,7 +8,7 @@ object SessionConfigurer3 : (SessionConfigScope) -> Unit {
      * Fixed values; the maximum photo length follows the render texture size limit.
      */
     override fun invoke(config: SessionConfigScope) {
-        config.foreground = true
+        config.isForeground = true
         config.longPhotoMinRatio = 4.0f
         config.photoMaxLength = Config.Render.maxTextureSize
     }

@@ -17,7 +17,7 @@ class ShareDeleteClickListener(private val fragment: SendMediaFragment, private 
                 val checkBox = this.fragment.deleteCheckBox
                 if (checkBox != null) {
                     // State 2 flips to 0, and any other state becomes 2.
-                    checkBox.setState(if (checkBox.state == 2) 0 else 2)
+                    checkBox.state = if (checkBox.state == 2) 0 else 2
                 }
                 val checkBox2 = this.fragment.deleteCheckBox
                 // A missing checkbox counts as unselected, so the setting is written as false and

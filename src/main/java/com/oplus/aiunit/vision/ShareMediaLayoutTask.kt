@@ -7,7 +7,9 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.config.ISettingsAbility
 import com.oplus.gallery.framework.app.GalleryApplication
 import com.oplus.gallery.sharepage.R
+import com.oplus.gallery.sharepage.RefreshMessage
 import com.oplus.gallery.sharepage.SendMediaFragment
+import com.oplus.gallery.sharepage.SkipRefreshMessage
 
 /**
  * Kind 0 re-checks the layout and may refresh the gallery view. Any other kind shows the
@@ -44,9 +46,9 @@ class ShareMediaLayoutTask(
                 )
                 // 窗口高度足够且应用容器高度未超出阈值时，跳过刷新
                 if (windowHeight >= breakpoint && (sendAppContainerHeight ?: 0) <= heightThreshold) {
-                    GLog.d("SendMediaFragment") { SendMediaFragment.SkipRefreshMessage() }
+                    GLog.d("SendMediaFragment") { SkipRefreshMessage() }
                 } else {
-                    GLog.d("SendMediaFragment") { SendMediaFragment.RefreshMessage() }
+                    GLog.d("SendMediaFragment") { RefreshMessage() }
                     // Recorded only on the refresh path, never when the refresh is skipped.
                     sendMediaFragment.lastRefreshTime = System.currentTimeMillis()
                     sendMediaFragment.shareGalleryAdapter?.refreshGalleryView()

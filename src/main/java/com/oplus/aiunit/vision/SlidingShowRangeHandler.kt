@@ -8,6 +8,6 @@ internal class SlidingShowRangeHandler(
 ) : (Range) -> Unit {
     override fun invoke(newRange: Range) {
         // The Range is turned into an IntRange before the indicator view model caches it.
-        viewModel.indicatorViewModel.setShouldCachedRange(newRange.toIntRange())
+        viewModel.indicatorViewModel.shouldCachedRange = newRange.toIntRange()
     }
 }

@@ -19,9 +19,9 @@ class SlidingWindowTask(
                 if (self.hasErrorTask) {
                     var errorCount = 0
                     val rangeInfo = self.rangeInfo
-                    val activeRange = rangeInfo.getActiveRange()
+                    val activeRange = rangeInfo.activeRange
                     for (i in activeRange) {
-                        val timeThumb = self.getViewData(i)?.getTimeThumbnail()
+                        val timeThumb = self.getViewData(i)?.timeThumbnail
                         if (timeThumb?.isError == true) {
                             timeThumb.resetErrorState()
                             // The error state is reset before re-adding, so the retried task

@@ -17,6 +17,6 @@ class StickerRequestTimeUpdater(
 
         vm.repository.updateSticker(stickerItem)
         // Recent categories are read only after the save returns.
-        vm.recentStickers = vm.repository.recentStickerCategory
+        vm.recentStickers = vm.repository.getRecentStickerCategory()
     }
 }

@@ -45,7 +45,7 @@ class StickerSaveResultHandler(
                             R.string.picture_editor_lns_not_enough_storage_space_to_save
                         else -> R.string.picture3d_append_to_fail
                     }
-                stickerVm.vmBus?.notifyOnce(
+                stickerVm.vmBus?.notifyOnce<Unit>(
                     "NotificationVM/NotificationAction",
                     NotificationAction.ToastAction(toastResId),
                 )

@@ -31,7 +31,7 @@ class StickerSelectionCoroutine(
                 StickerTrackHelper.trackAddStickerPhotoInfo(
                     mediaItem.filePath,
                     mediaItem.mimeType,
-                    mediaItem.width * mediaItem.height
+                    mediaItem.width.toLong() * mediaItem.height
                 )
                 vm.doSaveToStickerAction(mediaItem.filePath, mediaItem.rotation)
             } else {

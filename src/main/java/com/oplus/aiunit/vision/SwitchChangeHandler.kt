@@ -14,7 +14,7 @@ class SwitchChangeHandler(private val helper: IntelliFuncSwitchHelper) : (Boolea
         // yet.
         if (!this.helper.confirmDialogShown && this.helper.isSwitchOpen() && !isOpen) {
             val pluginState = this.helper.pluginState
-            if (canDownload(pluginState)) {
+            if (pluginState.canDownload()) {
                 // The chain proceeds on the UI thread with an empty Bundle.
                 runOnUiThread {
                     this@SwitchChangeHandler.helper.chains.proceed(Bundle())

@@ -125,14 +125,14 @@ class SwitchTouchListener(@JvmField val target: Any, @JvmField val kind: Int) : 
                 if (target.isManageState()) {
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            if (!target.listView.manageRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
+                            if (!target.listView.getManageRect().contains(event.rawX.toInt(), event.rawY.toInt())) {
                                 target.listView.isDownOutManageRect = true
                             }
                             return true
                         }
                         MotionEvent.ACTION_UP -> {
                             if (target.listView.isDownOutManageRect) {
-                                if (!target.listView.manageRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
+                                if (!target.listView.getManageRect().contains(event.rawX.toInt(), event.rawY.toInt())) {
                                     target.setManageState(false)
                                 }
                             }

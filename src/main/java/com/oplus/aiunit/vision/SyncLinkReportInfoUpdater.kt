@@ -14,6 +14,6 @@ class SyncLinkReportInfoUpdater(
      * cmd is not read. Every call copies the processor's current report info into the shared ref.
      */
     override fun invoke(cmd: Int) {
-        sdkReportInfo.element = processor.sdkReportInfo
+        sdkReportInfo.element = processor.getSdkReportInfo()
     }
 }

@@ -6,8 +6,8 @@ import com.oplus.gallery.standard_lib.baselist.viewmodel.Range
 /**Pushes a new range to the indicator and photo pager view models.*/
 class SyncRangeToViewModels(private val model: SlidingShowViewModel) : (Range) -> Unit {
     override operator fun invoke(newRange: Range) {
-        model.indicatorViewModel.setViewDataRange(newRange.toIntRange())
+        model.indicatorViewModel.viewDataRange = newRange.toIntRange()
         // Both view models get the same range so the indicator and pager stay in step.
-        model.photoPagerViewModel.setViewDataRange(newRange.toIntRange())
+        model.photoPagerViewModel.viewDataRange = newRange.toIntRange()
     }
 }

@@ -20,7 +20,7 @@ internal class TextSectionCallbacks(val section: TextSection) : GestureRecognize
 
     override fun notifyGLInvalidate() {
         // A GL invalidate from the gesture view becomes a render request to the preview.
-        section.vBus.notifyOnce("PreviewVM/ReplyRender")
+        section.vBus.notifyOnce<Unit>("PreviewVM/ReplyRender")
     }
 
     override fun onEnd() {

@@ -39,7 +39,7 @@ class TextureLoadCallback(val owner: Any?, val payload: Any?, val extra: Any?, v
                 val bitmap = extra as Bitmap?
                 val texture = v as Texture?
                 if (texture != null) {
-                    section.photoView.setTexture(texture)
+                    section.photoEditorView.setTexture(texture)
                     textureUpdateCallback(true, bitmap, texture)
                 } else {
                     GLog.e("PreviewWatermarkSection", "[uploadTexture] uploadedTexture is null")

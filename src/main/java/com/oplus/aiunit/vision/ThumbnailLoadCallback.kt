@@ -8,6 +8,6 @@ class ThumbnailLoadCallback(private val controller: EditorOliveUIController) : (
      * totalDurationMs is read at each call, not when the callback is created.
      */
     override fun invoke(currentIndex: Int) {
-        controller.viewModel.loadThumbnailListData(controller.totalDurationMs, currentIndex)
+        controller.viewModel.loadThumbnailListData(controller.totalDurationMs, currentIndex.toLong())
     }
 }

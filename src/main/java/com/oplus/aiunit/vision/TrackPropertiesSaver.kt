@@ -7,7 +7,7 @@ class TrackPropertiesSaver(private val map: HashMap<String, String>) :
     (SingleTrack) -> Unit {
     override fun invoke(track: SingleTrack) {
         // Properties are added before save, so the stored track includes them.
-        track.putProperties(VideoTrackHelper.getVideoInfo(map))
+        track.putProperties(VideoTrackHelper.addVideoInfo(map))
         track.save()
     }
 }

@@ -22,11 +22,11 @@ private class TransCodeFinishHandler(
     // "2".
     if (transStatusMap.containsKey("heif_image_key")) {
       val heifStatus = transStatusMap.get("heif_image_key")
-      helper.setTrackTranscodingStatus(heifStatus?.first ?: "2")
+      helper.trackTranscodingStatus = heifStatus?.first ?: "2"
     }
     if (transStatusMap.containsKey("hdr_video_key")) {
       // The same rule applies to the HDR video status.
-      helper.hlgTrackInfo.setTranscodingStatus(transStatusMap.get("hdr_video_key")?.first ?: "2")
+      helper.hlgTrackInfo.transcodingStatus = transStatusMap.get("hdr_video_key")?.first ?: "2"
     }
     // Sharing runs on the UI dispatcher within the activity's lifecycle scope, after both statuses
     // above have been recorded.

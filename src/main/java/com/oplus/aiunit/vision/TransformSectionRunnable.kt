@@ -13,7 +13,7 @@ internal class TransformSectionRunnable(
             // Type 0 stops HDR rendering through a one-shot bus notification and halts any running
             // gesture animation.
             0 -> section.apply {
-                vBus.notifyOnce("HdrVM/Render", false)
+                vBus.notifyOnce<Unit>("HdrVM/Render", false)
                 gestureAnimator?.forceStop()
             }
 

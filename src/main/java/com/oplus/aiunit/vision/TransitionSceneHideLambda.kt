@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 class TransitionSceneHideLambda(private val section: TransitionSection) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         // ENTER_END is announced before any transition scene is hidden.
-        this.section.vBus.notifyOnce("TransitionVM/TransitionStateChanged", TransitionState.ENTER_END)
+        this.section.vBus.notifyOnce<Unit>("TransitionVM/TransitionStateChanged", TransitionState.ENTER_END)
         for (entry in this.section.transitionScenes) {
             entry.value.setVisibility(8)
         }

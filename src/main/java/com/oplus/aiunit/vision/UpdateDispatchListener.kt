@@ -96,7 +96,7 @@ class UpdateDispatchListener(
             }
             9 -> {
                 val item = owner as EditorMenuItemView
-                item.setProgress(animation.animatedValue as Float)
+                item.progress = animation.animatedValue as Float
             }
             10 -> AnimatorFactory.invoke(
                 owner as ItemDragHelper,

@@ -12,7 +12,7 @@ suspend fun InputArgumentsVM.UpdateWatermarkAddressCoroutine(
 ) {
     // Without a vmBus a new empty pack is used, so the edits below reach only the published value.
     val imagePackData = vmBus?.let {
-        get<EditingImagePack>(it, "OperatingVM/ImagePack")
+        it.get<EditingImagePack>("OperatingVM/ImagePack")
     } ?: EditingImagePack()
     // A null watermarkInfo stays null and null is still published; a null content stays null while
     // the rest is copied.

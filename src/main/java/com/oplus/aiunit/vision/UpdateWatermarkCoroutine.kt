@@ -26,7 +26,7 @@ class UpdateWatermarkCoroutine(
             vm.recoverWatermarkEffectChannel?.publish(watermarkInfo)
             // Pushes the updated pack back under the same key so its observers see the new capture
             // and watermark.
-            vm.vmBus?.notifyOnce("OperatingVM/ImagePack", imagePack)
+            vm.vmBus?.notifyOnce<Any>("OperatingVM/ImagePack", imagePack)
             GLog.d("InputArgumentsVM", 3, UpdateWatermarkMessage)
     }
 }

@@ -158,7 +158,7 @@ class ValueObserverDispatcher(private val owner: Any, private val caseId: Int) :
                             // Olive photos also get the merged record, sent once through
                             // notifyOnce.
                             if (adjustVm.isOlivePhoto()) {
-                                adjustVm.vmBus.notifyOnce("AdjustmentVM/AdjustAuto", adjustVm.currentRecord)
+                                adjustVm.vmBus.notifyOnce<Unit>("AdjustmentVM/AdjustAuto", adjustVm.currentRecord)
                                 GLog.d("AdjustmentVM", "updateLastAdjustRecord adjustRecord = $currentRecord")
                             }
                         }

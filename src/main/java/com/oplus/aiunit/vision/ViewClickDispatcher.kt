@@ -93,7 +93,7 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                 // listener with -2, the value of DialogInterface.BUTTON_NEGATIVE. After finishing,
                 // it dismisses only when items exist; otherwise it does nothing.
                 if (!safeBoxAlertDialog.isFinished) {
-                    safeBoxAlertDialog.setPlayLockAnimator(true)
+                    safeBoxAlertDialog.playLockAnimator = true
                     safeBoxAlertDialog.negativeListener?.onClick(safeBoxAlertDialog.realDialog, -2)
                 } else if (safeBoxAlertDialog.hasItems()) {
                     safeBoxAlertDialog.progressAnimator?.end()
@@ -168,8 +168,8 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                                 context,
                                 photoConcisePlaybackSection.sectionPage.pageViewModel as PhotoViewModel
                             )
-                            photoConcisePlaybackSection.setOnlineVideoChecker(playbackOnlineVideoChecker)
-                            playbackOnlineVideoChecker.setOnPlayCallback(PhotoConcisePlaybackSectionPlayCallback(photoConcisePlaybackSection))
+                            photoConcisePlaybackSection.onlineVideoChecker = playbackOnlineVideoChecker
+                            playbackOnlineVideoChecker.onPlayCallback = PhotoConcisePlaybackSectionPlayCallback(photoConcisePlaybackSection)
                             playbackOnlineVideoChecker.check()
                         }
                     } else {
@@ -201,10 +201,10 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                     // a null checkbox is ignored.
                     if (state != 0) {
                         if (state == 2) {
-                            checkBox.setState(0)
+                            checkBox.state = 0
                         }
                     } else {
-                        checkBox.setState(2)
+                        checkBox.state = 2
                     }
                 }
             }
@@ -249,8 +249,8 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                     if ((onlineVideoChecker == null || onlineVideoChecker.isFinished())) {
                         val newChecker = PlaybackOnlineVideoChecker(
                             photoPlaybackOverlay.containerView.context, photoPlaybackOverlay.sectionPage.pageViewModel)
-                        photoPlaybackOverlay.setOnlineVideoChecker(newChecker)
-                        newChecker.setOnPlayCallback(PhotoPlaybackOverlayPlayCallback(photoPlaybackOverlay))
+                        photoPlaybackOverlay.onlineVideoChecker = newChecker
+                        newChecker.onPlayCallback = PhotoPlaybackOverlayPlayCallback(photoPlaybackOverlay)
                         newChecker.check()
                     } else {
                         com.oplus.gallery.foundation.util.debug.GLog.d("PhotoPlaybackOverlay") { PhotoPlaybackLogMessage() }

@@ -214,7 +214,7 @@ class ViewDispatchRunnable(
                 )
                 // Text, state and drawable are set first. The value check below only decides alpha
                 // and enabled.
-                controller.mAutoMosaicBtn.setState(DownloadState.STATE_DOWNLOAD_WAIT)
+                controller.mAutoMosaicBtn.state = DownloadState.STATE_DOWNLOAD_WAIT
                 controller.mAutoMosaicBtn.setCompoundDrawables(drawable, null, null, null)
                 controller.mAutoMosaicBtn.setCompoundDrawablePadding(
                     controller.mContext.resources.getDimensionPixelSize(

@@ -9,7 +9,7 @@ class ViewIntentBuilder(private val operation: LnSViewSaveResultOperation) : Fun
     override operator fun invoke(intent: Intent) {
         intent.setAction("android.intent.action.VIEW")
         intent.addFlags(0x4000000)
-        intent.setDataAndType(operation.uri, "image/*")
+        intent.setDataAndType(operation.saveResultUri, "image/*")
         // A null or empty package name falls back to this app's own package, so the VIEW intent
         // always names one package.
         if (!TextUtils.isEmpty(operation.packageName)) {

@@ -15,7 +15,7 @@ class WatermarkApplyAction(
     override fun invoke() {
         // Set the info first so the menu refresh and resubscribed effects see it.
         imagePack.watermarkInfo = newWatermarkInfo
-        vm.vmBus?.notifyOnce("MenuVM/UpdateMenuItem")
+        vm.vmBus?.notifyOnce<Unit>("MenuVM/UpdateMenuItem")
         // Resubscribe so effect requests pick up the new watermark.
         vm.resubscribeEffectRequest()
 

@@ -29,7 +29,7 @@ class WatermarkLoadLambda(
         }
         val watermarkReadUtil = WatermarkReadUtil(inputArgumentsVM.app)
         val watermarkData = watermarkReadUtil.getWatermarkDatas(
-            inputArgumentsVM.editingVM.getSessionProxy(), mediaItem, exifOrientation,
+            inputArgumentsVM.editingVM.sessionProxy, mediaItem, exifOrientation,
             Size(texture.width, texture.height)
         )
         // The watermark config is updated before the address update is started.

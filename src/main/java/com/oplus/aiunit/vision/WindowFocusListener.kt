@@ -18,7 +18,7 @@ class WindowFocusListener(
             0 -> (target as TemplateFragment).onWindowFocusChanged(
                 hasFocus)
             1 ->
-                (target as BasePictureFragment).stateManager.onWindowFocusChanged(hasFocus)
+                (target as BasePictureFragment).getStateManager().onWindowFocusChanged(hasFocus)
             else ->{
                 val eliminatePermissionObserver = (target as EliminatePermissionObserver)
                 GLog.d("EliminatePermissionObserver", "[create] focusChang:$hasFocus")

@@ -82,7 +82,7 @@ class GalleryShareDialog internal constructor() :
         arguments?.run {
             // -1 is passed when the caller gave no selection id.
             val id = getInt("key_selection_data_id", -1)
-            selectionData = PathSelectionManager.getSelectionData(id)
+            selectionData = PathSelectionManager.INSTANCE.getSelectionData(id)
             // An empty path string counts the same as a missing one, so itemPath stays null.
             val mediaPath = getString("key-media-path").takeIf { !it.isNullOrEmpty() }
             itemPath = if (mediaPath != null) Path.fromString(mediaPath) else null

@@ -506,7 +506,7 @@ class ShareGalleryAdapter(
     data class SourceData(
         private var totalCount: Int,
         private var activeRange: IntRange,
-        private var activeData: List<ItemViewData>,
+        private var activeData: List<ItemViewData?>,
         private var activeSize: Int
     ) {
         /**
@@ -519,7 +519,7 @@ class ShareGalleryAdapter(
         fun update(
             totalCount: Int,
             activeRange: IntRange,
-            activeData: List<ItemViewData>,
+            activeData: List<ItemViewData?>,
             activeSize: Int
         ) {
             this.totalCount = totalCount

@@ -37,7 +37,7 @@ class ViewInitializer(
         }
         fragment.apply {
             // The exit-selection hook is set only if the dialog already exists at this point.
-            galleryShareDialog?.setOnActionExitSelection {
+            galleryShareDialog?.onActionExitSelection = {
                 onActionExitSelection()
             }
         }
@@ -54,11 +54,11 @@ class ViewInitializer(
         /**
          * The clicked view is unused; cancel only dismisses the dialog.
          */
-        internal fun onCancelClick(fragment: SendMediaFragment, view: View) {
+        internal fun onCancelClick(fragment: SendMediaFragment, view: View?) {
             fragment.galleryShareDialog?.dismiss()
         }
 
-        internal fun onSecurityShareClick(fragment: SendMediaFragment, view: View) {
+        internal fun onSecurityShareClick(fragment: SendMediaFragment, view: View?) {
             // The click is tracked before the dialog opens.
             ShareTrackHelper.trackSecurityShareClickEntrance()
             fragment.showSecurityShareDialog()

@@ -29,8 +29,9 @@ class TimelineTabViewModel(application: Application) : TimelineViewModel(applica
 
     override val taskConfigStrategy: TaskConfigStrategy by lazy { TimelineTabTaskConfigStrategy(swManager) }
 
-    override val thumbTaskStrategy: ThumbTaskStrategy get() = CallbackRouter(this, 12)
-    override val personalFilterController: PersonalFilterController by lazy {
+    override fun getThumbTaskStrategy(): ThumbTaskStrategy = CallbackRouter(this, 12)
+    override fun getPersonalFilterController(): PersonalFilterController = personalFilterControllerLazy
+    private val personalFilterControllerLazy: PersonalFilterController by lazy {
         PersonalFilterController(
             AlbumModelsSupplier(this),
             this.onPersonalFilterRefresh
@@ -57,7 +58,7 @@ class TimelineTabViewModel(application: Application) : TimelineViewModel(applica
                 sWindow.reloadInfo,
                 sWindow.swConfig.supportDiff && supportDiff
             ).apply {
-                setReloadCallback(this@TimelineTabViewModel)
+                reloadCallback = this@TimelineTabViewModel
             }
         } else {
             super.createReloadTask(sWindow, supportDiff, from)
@@ -68,7 +69,7 @@ class TimelineTabViewModel(application: Application) : TimelineViewModel(applica
         super.onResume()
         // Reloads the current window on every resume.
         refresh(
-            reloadTask = createReloadTask(
+            task = createReloadTask(
                 swManager?.curWindow,
                 from = "onResume"
             )

@@ -1,4 +1,4 @@
-// Stand-in for the search kit's search switches: the index (DMP) search needs the configured switch and the search
+// Stand-in for the search kit's search switches: the index (DMP) search needs the kit's dmpEnable, the configured switch and the search
 // service; the SQLite search follows its configured switch.
 package com.oplus.andes.photos.kit.utils
 
@@ -8,7 +8,8 @@ import com.oplus.andes.photos.kit.search.component.DmpProxy
 object SearchSwitchUtils {
     @JvmStatic
     fun isDmpSearchEnabled(): Boolean =
-        ConfigManager.INSTANCE.getConfigProvider().isIndexSearchEnabled() && DmpProxy.getInstance().isRemoteServiceAvailable()
+        DmpProxy.getInstance().dmpEnable && ConfigManager.INSTANCE.getConfigProvider().isIndexSearchEnabled() &&
+            DmpProxy.getInstance().isRemoteServiceAvailable()
 
     @JvmStatic
     fun isSqliteSearchEnabled(): Boolean = ConfigManager.INSTANCE.getConfigProvider().isSqliteSearchEnabled()

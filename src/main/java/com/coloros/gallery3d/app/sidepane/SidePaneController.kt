@@ -61,7 +61,7 @@ class SidePaneController(
         }
         // With a null tag (no tab fragment bound and no tag given), nothing is popped.
         tag?.let {
-            activity.pop(it, 0, animate = animate)
+            activity.pop(it, 0)
         }
     }
 
@@ -129,14 +129,14 @@ class SidePaneController(
         } ?: run {
             GLog.d(TAG, "startAlbumFragment: start Album indirectly $data")
             val result = activity.supportFragmentManager.start(
-                containerId = R.id.base_fragment_container,
+                resId = R.id.base_fragment_container,
                 postCard = PostCard("router://main/side_pane_album_container_fragment"),
-                arg = Bundle().apply {
+                data = Bundle().apply {
                     putParcelable("viewData", data)
                     putInt("from_page", 4)
                 },
                 fragmentStack = activity,
-                popCurrent = true,
+                addToBackStack = true,
                 anim = BaseFragment.DEFAULT_ANIM_ARRAY
             )
             // A result that is not a BaseFragment leaves currentFragment null, so

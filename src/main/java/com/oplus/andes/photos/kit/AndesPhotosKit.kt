@@ -82,7 +82,7 @@ class AndesPhotosKit {
     } else {
       // Runs on the IO dispatcher, so this returns before any rows are removed.
       AppScope.launch(Dispatchers.IO) {
-        repo.deleteAll()
+        repo.dao.deleteAll()
       }
     }
   }
@@ -98,14 +98,14 @@ class AndesPhotosKit {
       return ArrayList()
     }
     // Only entries with state 1 are returned. A null query result gives an empty list.
-    val entries = repo.mediaDataDao.queryByState(1)
+    val entries = repo.dao.getBySyncStatus(1)
     return entries?.map {
       AndesMediaDataEntry(
-        it.id, it.data, it.mediaType, it.dateTaken, it.dateModified,
-        it.displayName, it.mimeType, it.bucketId, it.bucketName, it.latitude, it.longitude, it.address,
-        it.labels, it.persons, it.memories, it.ocrText, it.country, it.province, it.city, it.district,
-        it.street, it.poi, it.festival, it.caption, it.tags, it.duration, it.size,
-        it.width, it.height, it.orientation, it.isFavorite, it.syncState, it.extra, it.version
+        it.galleryId, it.mediaId, it.mediaType, it.mimeType, it.data, it.displayName, it.year, it.month,
+        it.day, it.dateTaken, it.festival, it.bucketId, it.bucketDisplayName, it.personId, it.person, it.gpsKey,
+        it.country, it.province, it.city, it.district, it.street, it.address, it.ocr, it.memoriesName,
+        it.memoryId, it.labelId, it.label, it.cShotId, it.isTrashed, it.invalid, it.isFavorite, it.cardCaseType,
+        it.md5, it.originalData
       )
     } ?: emptyList()
   }
@@ -201,7 +201,7 @@ class AndesPhotosKit {
   }
 
   fun registerSearchInfoListener(callback: SearchInfoListener?) {
-    SearchReporter.getInstance().searchInfoListener = callback
+    SearchReporter.getInstance().searchListener = callback
   }
 
   /**
@@ -216,7 +216,7 @@ class AndesPhotosKit {
     }
     searchComponent.defaultSource?.let {
       it.onKeywordCacheChanged(null)
-      it.onKeywordCacheDataChanged = null
+      it.keywordCacheObserver = null
       it.mediaDataObserver = null
       it.configListener = null
     }
@@ -235,7 +235,7 @@ class AndesPhotosKit {
         "[setCompletionAbilities] please init mQueryParser first!"
       )
     } else {
-      val completionManager = queryParser.completionManager
+      val completionManager = queryParser.completionAbilities
       // A null or empty list leaves the current abilities as they are. Otherwise they are
       // replaced, and SingleQueryCompletionAbility always comes first.
       if (ablility != null && ablility.size != 0) {
@@ -260,15 +260,15 @@ class AndesPhotosKit {
       // The application context is stored rather than the given one, so the holder does not keep a
       // shorter-lived context alive.
       synchronized(AppContextHolder::class.java) {
-        AppContextHolder.sContext = context.applicationContext
-        AppContextHolder.sContext.packageName
+        AppContextHolder.context = context.applicationContext
+        AppContextHolder.context.packageName
       }
     }
     LogUtil.d(TAG, "[setContext] " + LogUtil.getTimeInfo(startTime))
   }
 
   fun setCurrentSyncRatio(ratio: Float) {
-    searchComponent.dmpProxy.setCurrentSyncRatio(ratio)
+    searchComponent.dmpProxy.setSyncRatio(ratio)
   }
 
   fun setDmpRetrieval(dmpLocalDictAbility: IDmpAbility) {
@@ -287,22 +287,22 @@ class AndesPhotosKit {
     } else {
       val builder = LocalAnalyzerConfigure.Builder()
       val provider = ConfigManager.INSTANCE.getConfigProvider()
-      dmpProxy.addDictPath(builder, provider.stopWordDictDir, "stop_words")
-      dmpProxy.addDictPath(builder, provider.sensitiveDictDir, "sensitive")
-      dmpProxy.addDictPath(builder, provider.customLabelDictDir, "label")
+      dmpProxy.initCustomDict(builder, provider.stopWordDictDir, "stop_words")
+      dmpProxy.initCustomDict(builder, provider.sensitiveDictDir, "sensitive")
+      dmpProxy.initCustomDict(builder, provider.customLabelDictDir, "label")
       builder.setCutAll(false).setAsTermDictUseNerDict(true).setFilterStopWord(false).setCutAll(false).build()
       if (!dmpProxy.isRemoteServiceAvailable()) {
         LogUtil.w("DmpProxy", "[initConfig] Remote service is not available.")
       }
     }
     // The index is set up, opened and bound in this order before the engine starts.
-    dmpProxy.initIndex("media_index")
-    dmpProxy.openIndex("media_index")
-    dmpProxy.bindIndex("media_index")
-    dmpProxy.startEngine()
+    dmpProxy.newIndexProvider("media_index")
+    dmpProxy.getIndexProxy("media_index")
+    dmpProxy.getSearchProxy("media_index")
+    dmpProxy.getAnalyzer()
     // Restores the last stored sync ratio, or 0.0 if none was saved.
-    dmpProxy.setCurrentSyncRatio(
-      PreferenceUtil.getSharedPreferences(AppContextHolder.getContext(), "ANDES_SEARCH_KIT")
+    dmpProxy.setSyncRatio(
+      PreferenceUtil.getPreferences(AppContextHolder.getContext(), "ANDES_SEARCH_KIT")
         .getFloat("sp_current_sync_ratio", 0.0f)
     )
   }
@@ -325,8 +325,8 @@ class AndesPhotosKit {
     val startTime = System.currentTimeMillis()
     searchComponent.abilityHolder.sqliteAbility = sqliteRetrieval
     // Passing null clears the field info map and registers null for ISqliteAbility.
-    FieldInfoUtil.sFieldInfoMap = sqliteRetrieval?.fieldInfoMap
-    ServiceRegistry.defaultInstance.serviceMap.put(ISqliteAbility::class.java, sqliteRetrieval)
+    FieldInfoUtil.fieldInfoMap = sqliteRetrieval?.fieldInfoMap
+    ServiceRegistry.defaultInstance.serviceMap.put(ISqliteAbility::class.java as Class<Any>, sqliteRetrieval)
     LogUtil.d(TAG, "[setSqliteRetrieval] " + LogUtil.getTimeInfo(startTime))
   }
 
@@ -504,8 +504,8 @@ class AndesPhotosKit {
     // With a null context, any context set earlier through setContext is used.
     context?.let {
       synchronized(AppContextHolder::class.java) {
-        AppContextHolder.sContext = it.applicationContext
-        AppContextHolder.sContext.packageName
+        AppContextHolder.context = it.applicationContext
+        AppContextHolder.context.packageName
       }
     }
     val startTime = System.currentTimeMillis()
@@ -519,7 +519,7 @@ class AndesPhotosKit {
     searchComponent.keywordCacheObserver = keywordCacheObserver
     searchComponent.abilityHolder.keywordCacheObserver = keywordCacheObserver
     val dataChangeReceiver = searchComponent.defaultSource
-    dataChangeReceiver.onKeywordCacheDataChanged = keywordCacheObserver
+    dataChangeReceiver.keywordCacheObserver = keywordCacheObserver
     dataChangeReceiver.configListener = searchComponent.pipelineMonitor
     LogUtil.i("AndesSearchProvider", "[initDataChangeReceiver] " + LogUtil.getTimeInfo(receiverStartTime))
 
@@ -559,7 +559,7 @@ class AndesPhotosKit {
           continue
         }
         val path = file.path
-        val dictMap = EntityDictLoader.correctionDictMap
+        val dictMap = EntityDictLoader.labelMap
         var loaded = false
         if (!File(path).exists()) {
           LogUtil.w("AndesDictUtil", "[loadDictToMap] failed: file is not exists!")
@@ -588,7 +588,7 @@ class AndesPhotosKit {
         // The flag turns true once any file loads and is never reset here. A file that fails
         // leaves it unchanged.
         if (loaded) {
-          EntityDictLoader.isCorrectionDictLoaded = true
+          EntityDictLoader.loaded = true
           LogUtil.d("AndesDictUtil", "[loadCorrectionDict] loaded success dictFile: " + path)
         }
       }

@@ -8,7 +8,7 @@ class LiveDataObserverAdapter<T>(private val callback: (T) -> Unit) : Observer<T
         callback(t)
     }
 
-    override val functionDelegate = callback
+    override fun getFunctionDelegate(): Function<*> = callback
 
     /**
      * Equality and hashCode follow the wrapped function, so two adapters around the same function

@@ -42,7 +42,7 @@ class OperationClickListener(private val fragment: BaseAlbumSetTabFragment) :
                                     0L,
                                     0,
                                     albumName,
-                                    extras = Bundle().apply {
+                                    supportedAbilities = Bundle().apply {
                                         putBoolean("support_is_self_album", true)
                                     }
                             )

@@ -17,7 +17,7 @@ class AiNetworkRequest<R : Any>(
     context: Context,
     allowRequestRule: INetSendRule,
     override val url: String,
-    private val header: Map<String, String>,
+    override val header: Map<String, String>,
     body: String,
     convert: OkhttpResponseConvert<R>
 ) : PostRequest<String, R>(context, allowRequestRule) {
@@ -35,13 +35,5 @@ class AiNetworkRequest<R : Any>(
     /**
      * One converter is created per request and returned on every call.
      */
-    private val callbackConvert: CommonCallbackConvert<R> = CommonCallbackConvert()
-
-    override fun getCallbackConvert(): CommonCallbackConvert<R> {
-        return callbackConvert
-    }
-
-    override fun getHeader(): Map<String, String> {
-        return header
-    }
+    override val callbackConvert: CommonCallbackConvert<R> = CommonCallbackConvert()
 }

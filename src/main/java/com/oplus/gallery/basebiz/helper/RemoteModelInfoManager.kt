@@ -193,8 +193,8 @@ object RemoteModelInfoManager {
         !ConfigAbilityWrapper.getBoolean("is_region_cn", false, true) &&
                 AppBrandConstants.Property.PROPERTY_IS_OP_BRAND
 
-    class ModelFetchCallback : AppResultCallback {
-        override fun onSuccess(result: Any?) {
+    class ModelFetchCallback : AppResultCallback<OplusResponseData<ModelResponseData>> {
+        override fun onSuccess(result: OplusResponseData<ModelResponseData>?) {
             @Suppress("UNCHECKED_CAST")
             val responseData = result as OplusResponseData<ModelResponseData>?
             val response = responseData?.data
@@ -247,7 +247,7 @@ object RemoteModelInfoManager {
                         // Runs for every entry that replaces the current one for its name, so a
                         // name can be recorded more than once per response.
                         PrivacyPersonalInfoTableHelper.insertPersonalInfoCollectionFileNameContentInIO(
-                            remoteModelBean.modelName, fileNameInfo = null,
+                            remoteModelBean.modelName, fileNameEn = null,
                             InsertFileNameContentType.REMOTE_MODEL,
                         )
                     }

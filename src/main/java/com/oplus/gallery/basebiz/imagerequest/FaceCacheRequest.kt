@@ -23,7 +23,7 @@ import com.oplus.gallery.standard_lib.scheduler.session.WorkerSession
 class FaceCacheRequest(
     val context: Context,
     val session: WorkerSession,
-    private val options: ResourceGetOptions = ResourceGetOptions(ThumbnailSizeUtils.microThumbnailKey),
+    private val options: ResourceGetOptions = ResourceGetOptions(ThumbnailSizeUtils.getMicroThumbnailKey()),
     private val faceItem: FaceItem
 ) : Job<ImageData> {
 
@@ -86,7 +86,7 @@ class FaceCacheRequest(
                     if (thumbnailType == 8) {
                         // Loads the full thumbnail, then crops the face region from it. The width,
                         // height and region are relative to that thumbnail.
-                        options.inThumbnailType = ThumbnailSizeUtils.fullThumbnailKey
+                        options.inThumbnailType = ThumbnailSizeUtils.getFullThumbnailKey()
                         val fullImage: ImageData? = LocalImageRequest(
                             context,
                             session,
@@ -115,7 +115,7 @@ class FaceCacheRequest(
                     if (thumbnailType == 8) {
                         // Videos get no cropping: the whole micro thumbnail is returned and cached
                         // under the face key.
-                        options.inThumbnailType = ThumbnailSizeUtils.microThumbnailKey
+                        options.inThumbnailType = ThumbnailSizeUtils.getMicroThumbnailKey()
                     }
                     LocalVideoRequest(
                         context,

@@ -14,9 +14,9 @@ class MobileWarnDialogAction(
     confirmCallback: IConfirmCallback,
 ) :
     ConfirmDialogAction(
-        messageId = messageId,
-        negativeButtonResId = negativeButtonResId,
-        titleId = null,
-        positiveButtonResId = positiveButtonResId,
-        positiveClickListener = confirmCallback,
+        messageResId = messageId,
+        negativeButtonTextResId = negativeButtonResId,
+        titleResId = null,
+        positiveButtonTextResId = positiveButtonResId,
+        confirmCallback = confirmCallback,
     )

@@ -24,11 +24,11 @@ class NetworkAuthorizationDialogAction(
     titleString: String? = null,
     messageString: String? = null,
 ) : ConfirmDialogAction(
-    titleId = titleResId,
-    messageId = messageResId,
-    negativeButtonResId = negativeButtonResId,
-    positiveButtonResId = positiveButtonResId,
-    positiveClickListener = confirmCallback
+    titleResId = titleResId,
+    messageResId = messageResId,
+    negativeButtonTextResId = negativeButtonResId,
+    positiveButtonTextResId = positiveButtonResId,
+    confirmCallback = confirmCallback
 ) {
     /**
      * These run after the base constructor, so the strings are applied on top of the resource ids.

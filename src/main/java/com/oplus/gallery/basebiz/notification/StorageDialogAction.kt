@@ -15,10 +15,10 @@ class StorageDialogAction(
     messageString: String,
     confirmCallback: IConfirmCallback,
 ) : ConfirmDialogAction(
-    titleId = titleResId,
-    negativeButtonResId = R.string.common_cancel,
-    positiveButtonResId = R.string.base_copy_clean_up,
-    positiveClickListener = confirmCallback
+    titleResId = titleResId,
+    negativeButtonTextResId = R.string.common_cancel,
+    positiveButtonTextResId = R.string.base_copy_clean_up,
+    confirmCallback = confirmCallback
 ) {
     /**
      * There is no message resource id, so the dialog's message comes only from this string. It is

@@ -13,10 +13,10 @@ class StorageSpaceNotEnoughDialogAction(
     messageString: String,
     confirmCallback: IConfirmCallback,
 ) : ConfirmDialogAction(
-    titleId = R.string.photopage_group_photo_install_fail_tips_title,
-    negativeButtonResId = R.string.common_cancel,
-    positiveButtonResId = R.string.base_copy_clean_up,
-    positiveClickListener = confirmCallback
+    titleResId = R.string.photopage_group_photo_install_fail_tips_title,
+    negativeButtonTextResId = R.string.common_cancel,
+    positiveButtonTextResId = R.string.base_copy_clean_up,
+    confirmCallback = confirmCallback
 ) {
     /**
      * The title and buttons are fixed resources. The message comes only from this string, which is

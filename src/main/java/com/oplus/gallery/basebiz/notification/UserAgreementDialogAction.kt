@@ -13,11 +13,10 @@ class UserAgreementDialogAction(
     val linkSpan: ContentSpan?,
     confirmCallback: IConfirmCallback,
 ) : ConfirmDialogAction(
-    positiveClickListener = confirmCallback,
-    negativeClickListener = null,
-    titleId = null,
-    positiveButtonResId = R.string.authorizing_option_agree_and_use,
-    negativeButtonResId = R.string.authorizing_option_disagree,
+    confirmCallback = confirmCallback,
+    titleResId = null,
+    positiveButtonTextResId = R.string.authorizing_option_agree_and_use,
+    negativeButtonTextResId = R.string.authorizing_option_disagree,
 ) {
 
     /**

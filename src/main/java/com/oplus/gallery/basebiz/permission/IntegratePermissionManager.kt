@@ -242,7 +242,7 @@ class IntegratePermissionManager(
                 .setPositiveStatementListener(
                     agreeTextRes,
                     object : ListStatementBuilder.OnPositiveStatementClick {
-                        override fun onPositiveClick(itemList: MutableList<ListItemInfo>) {
+                        override fun onPositiveClick(itemList: List<ListItemInfo>) {
                             // Keeps the dialog that was showing when the button was tapped, so
                             // that exact dialog is the one finished.
                             val dialog = statementDialog
@@ -393,7 +393,7 @@ class IntegratePermissionManager(
                     .setPositiveStatementListener(
                         agreeTextRes,
                         object : ListStatementBuilder.OnPositiveStatementClick {
-                            override fun onPositiveClick(itemList: MutableList<ListItemInfo>) {
+                            override fun onPositiveClick(itemList: List<ListItemInfo>) {
                                 if (ClickUtil.clickable()) {
                                     AppScope.launch(Dispatchers.IO) {
                                         // 按用户勾选结果授权各项隐私

@@ -25,8 +25,9 @@ object NetworkPermissionManager {
     private var cachedUseOpenNetwork: Boolean? = null
 
     @JvmStatic
-    val isAllowDownloadOnMobile: Boolean
+    var isAllowDownloadOnMobile: Boolean
         get() = MultiProcessSpUtil.getBoolean("preference_allow_use_download_edit_zip_on_mobile", false)
+        set(value) = MultiProcessSpUtil.save("preference_allow_use_download_edit_zip_on_mobile", value)
 
     @JvmStatic
     val isUseOpenNetwork: Boolean
@@ -39,6 +40,17 @@ object NetworkPermissionManager {
             cachedUseOpenNetwork = result
             result
         }
+    /**
+     * Whether the user allowed the gallery to use the network (the CTA flow writes it); stored in
+     * the multi-process preferences so that [isUseOpenNetwork] reads the same value everywhere.
+     */
+    var useOpenNetwork: Boolean
+        get() = isUseOpenNetwork
+        set(value) {
+            cachedUseOpenNetwork = value
+            MultiProcessSpUtil.save("use_open_network", value)
+        }
+
     private val networkStateListeners = CopyOnWriteArrayList<GalleryNetworkStateListener>()
 
     private fun notifyStateChange() {

@@ -61,6 +61,6 @@ class BottomTabVisibilityAdjust(
         }
         // GONE when the side pane is visible or selection mode is on; VISIBLE only when both are
         // false.
-        boundView?.visibility = if (isVisible(sidePaneAccessor) || isSelectionMode.invoke()) View.GONE else View.VISIBLE
+        boundView?.visibility = if (sidePaneAccessor.isVisible() || isSelectionMode.invoke()) View.GONE else View.VISIBLE
     }
 }

@@ -33,8 +33,9 @@ class SidePaneWithAlbumAnimation(
     private var originalPaddingEnd = 0
 
     private var animationConfig = SidePaneAnimationConfig.instance
-    override var isAnimating: Boolean = false
-        private set
+    private var isAnimating: Boolean = false
+
+    override fun isAnimating(): Boolean = isAnimating
 
     /**
      * Dependencies get the same start, animating and end calls, and only while this animation is

@@ -52,7 +52,7 @@ class ToolBarMarginAdjust(private val activity: Activity, private val lifecycleO
         // Slide updates apply only while the owner is at least STARTED. onResume refreshes to
         // catch up. For example, a 48 px margin at slideOffset 0.25 gives 36 px.
         if (boundView != null && lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-            boundView?.updateMarginRelative((activity.resources.getSidePaneToolbarMarginStart() * (1 - slideOffset)).toInt())
+            boundView?.updateMarginRelative((ISidePaneWithViewStateAdjustKt.getSidePaneToolbarMarginStart(activity.resources) * (1 - slideOffset)).toInt())
         }
     }
 
@@ -69,7 +69,7 @@ class ToolBarMarginAdjust(private val activity: Activity, private val lifecycleO
         // Uses the closed/open state rather than a slide offset, so the margin settles at its
         // exact end value.
         val update = view.updateMarginRelative(
-            if (sidePaneAccessor.isClose()) activity.resources.getSidePaneToolbarMarginStart() else 0
+            if (sidePaneAccessor.isClose()) ISidePaneWithViewStateAdjustKt.getSidePaneToolbarMarginStart(activity.resources) else 0
         )
         GLog.d(
             logTag,

@@ -69,11 +69,11 @@ abstract class BaseThumbnailTask(
             return null
         }
         val options = ResourceGetOptions(
-            thumbSizeType = thumbStyle.getInt(
+            inThumbnailType = thumbStyle.getInt(
                 "thumb.size.type",
                 ThumbnailSizeUtils.getMicroThumbnailKey()
             ),
-            isLowResolutionRetry = isLowResolutionRetry
+            inLowResolutionRetry = isLowResolutionRetry
         ).apply {
             // The 100x100 minimum applies only to the first attempt. A retry drops it.
             if (!this@BaseThumbnailTask.isLowResolutionRetry) {

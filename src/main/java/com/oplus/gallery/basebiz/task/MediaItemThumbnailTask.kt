@@ -27,11 +27,10 @@ class MediaItemThumbnailTask(
         append('}')
     }.toString()
 
-    override val id: String
-        get() = taskId
+    override fun getId(): String = taskId
 
-    override val taskType: IThumbTask.TaskType
-        get() = if (mediaItem.localFileStatus == 1) {
+    override fun getTaskType(): IThumbTask.TaskType =
+        if (mediaItem.localFileStatus == 1) {
             IThumbTask.TaskType.CLOUD
         } else {
             if (isLowResolutionRetry) IThumbTask.TaskType.LOCAL_RETRY else IThumbTask.TaskType.LOCAL

@@ -11,9 +11,9 @@ object SuperTextTrackHelper {
 
     fun trackSingle(eventId: String, @WorkerThread action: (SingleTrack) -> Unit) {
         Tracker.trackStore.createSingleTrack(
-            eventId = eventId,
-            pageViewId = "2006007",
-            action = action
+            event = eventId,
+            type = "2006007",
+            block = action
         )
     }
 

@@ -24,9 +24,9 @@ class MobileNetworkInterceptor(
     override fun createConfirmDialogAction(confirmCallback: IConfirmCallback): ConfirmDialogAction {
         return ConfirmDialogAction(
             titleResId = titleResId,
-            confirmResId = confirmResId,
-            cancelResId = cancelResId,
-            confirmCallBack = confirmCallback,
+            positiveButtonTextResId = confirmResId,
+            negativeButtonTextResId = cancelResId,
+            confirmCallback = confirmCallback,
         )
     }
 

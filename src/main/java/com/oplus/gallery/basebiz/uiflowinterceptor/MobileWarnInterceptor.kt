@@ -31,10 +31,10 @@ class MobileWarnInterceptor(
      */
     override fun createConfirmDialogAction(confirmCallback: IConfirmCallback): ConfirmDialogAction {
         return MobileWarnDialogAction(
-            titleResId = titleResId,
-            confirmResId = confirmResId,
-            cancelResId = cancelResId,
-            confirmCallBack = confirmCallback,
+            messageId = titleResId,
+            positiveButtonResId = confirmResId,
+            negativeButtonResId = cancelResId,
+            confirmCallback = confirmCallback,
         )
     }
 

@@ -26,9 +26,9 @@ class NetworkAuthorizationInterceptor(
      */
     override fun createConfirmDialogAction(confirmCallback: IConfirmCallback): ConfirmDialogAction {
         return NetworkAuthorizationDialogAction(
-            titleResId = titleResId,
-            confirmCallBack = confirmCallback,
-            extraText = extraText
+            titleResId = titleResId ?: com.oplus.gallery.framework.abilities.authorizing.R.string.authorizing_request_network_title,
+            confirmCallback = confirmCallback,
+            messageString = extraText
         )
     }
 

@@ -25,8 +25,8 @@ class PrivacyInterceptor(
 
     override fun createConfirmDialogAction(confirmCallback: IConfirmCallback): ConfirmDialogAction {
         return PrivacyDialogAction(
-            titleResId = titleResId,
-            confirmCallBack = confirmCallback,
+            contentResId = titleResId,
+            confirmCallback = confirmCallback,
         )
     }
 

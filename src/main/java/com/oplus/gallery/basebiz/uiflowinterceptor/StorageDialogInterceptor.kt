@@ -35,8 +35,8 @@ class StorageDialogInterceptor(
     override fun createConfirmDialogAction(confirmCallback: IConfirmCallback): ConfirmDialogAction {
         return StorageDialogAction(
             titleResId = titleResId,
-            messageResId = context.getString(messageResId, FilePathUtils.getUnitValue(context, requiredSpace)),
-            confirmCallBack = confirmCallback,
+            messageString = context.getString(messageResId, FilePathUtils.getUnitValue(context, requiredSpace)),
+            confirmCallback = confirmCallback,
         )
     }
 
@@ -45,8 +45,8 @@ class StorageDialogInterceptor(
      */
     override fun onCheckCondition(): Boolean =
         StorageLimitHelper.hasEnoughStorageSpace(
-            storageType = OplusEnvironment.StorageType.PHONE_STORAGE,
-            requiredSpace = requiredSpace
+            OplusEnvironment.StorageType.PHONE_STORAGE,
+            requiredSpace
         )
 
     override fun onAgreed(activity: Activity) {

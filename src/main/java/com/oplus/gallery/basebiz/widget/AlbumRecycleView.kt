@@ -11,7 +11,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
  * 相册RecycleView重写，用于解决小部分设备异常问题
  *
  */
-internal class AlbumRecycleView(context: Context, attrs: AttributeSet? = null) : COUIRecyclerView(context, attrs) {
+class AlbumRecycleView(context: Context, attrs: AttributeSet? = null) : COUIRecyclerView(context, attrs) {
 
     var onOverScrollListener: OnOverScrollListener? = null
 

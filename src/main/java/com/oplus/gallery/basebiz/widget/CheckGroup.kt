@@ -10,7 +10,7 @@ class CheckGroup(
 ) : SortGuideView.OnCheckedChangeListener {
 
     init {
-        items.forEach { it.setCheckChangeListener(this) }
+        items.forEach { it.checkChangeListener = this }
     }
 
     /**

@@ -18,7 +18,7 @@ import com.oplus.gallery.basebiz.R
  *
  */
 @SuppressLint("RestrictedApi")
-internal class FloatingTipsView @JvmOverloads constructor(
+class FloatingTipsView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

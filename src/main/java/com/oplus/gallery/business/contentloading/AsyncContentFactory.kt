@@ -37,7 +37,7 @@ import com.oplus.gallery.foundation.cache.ThumbnailSizeUtils
 import com.oplus.gallery.foundation.cache.memorycache.BitmapPools
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.debug.GTrace
-import com.oplus.gallery.photo_page.viewmodel.brighten.PhotoBrightenViewModel
+import com.oplus.gallery.photo_page.viewmodel.brighten.PhotoBrightenViewModel.Companion.isHdrImageType
 import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
 import com.oplus.gallery.photopager.renderer.content.tile.TileDrawable
 import com.oplus.gallery.standard_lib.codec.glide.load.resource.gif.RotatableGifDrawable
@@ -371,7 +371,7 @@ open class AsyncContentFactory(
         sizeType: SizeType,
         position: Int,
         mediaItem: MediaItem,
-        contentType: ContentType,
+        contentType: ContentType?,
         onLoadCompletion: (Drawable?) -> Unit
     ): ContentLoader<Drawable> {
         return when (contentType) {
@@ -390,7 +390,7 @@ open class AsyncContentFactory(
                 )
                 TileDrawableLoader(tileEnvironments, lifecycle, mediaItem, workSession, workScope, onLoadCompletion).apply {
                     // HDR content types switch the loader to HDR drawables.
-                    if (PhotoBrightenViewModel.isHdrImageType(contentType)) {
+                    if (contentType.isHdrImageType()) {
                         shouldLoadHdrDrawable = true
                     }
                 }
@@ -398,7 +398,7 @@ open class AsyncContentFactory(
 
             ContentType.TenBitImage, ContentType.HdrTenBitImage -> {
                 YUVDrawableLoader(context, mediaItem, workSession, workScope, onLoadCompletion).apply {
-                    if (PhotoBrightenViewModel.isHdrImageType(contentType)) {
+                    if (contentType.isHdrImageType()) {
                         shouldLoadHdrDrawable = true
                     }
                 }
@@ -424,7 +424,7 @@ open class AsyncContentFactory(
                     workScope = workScope,
                     futureListener = onLoadCompletion
                 ).apply {
-                    if (PhotoBrightenViewModel.isHdrImageType(contentType)) {
+                    if (contentType.isHdrImageType()) {
                         shouldLoadHdrDrawable = true
                     }
                 }
@@ -622,7 +622,7 @@ open class AsyncContentFactory(
                 }
 
                 is RotatableGifDrawable -> {
-                    drawable.setRotation(mediaItem.rotation)
+                    drawable.rotation = mediaItem.rotation
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.oplus.gallery.standard_lib.codec.player.AVPlayer
 class AVPlayerDrawable(
     val avPlayer: AVPlayer,
     private val suggestedSize: Size,
-    private val rotation: Int,
+    override val rotation: Int,
     val autoPlayAfterPrepared: Boolean = false,
 ) : VideoDrawable() {
 

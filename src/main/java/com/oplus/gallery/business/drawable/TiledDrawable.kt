@@ -43,7 +43,7 @@ open class TiledDrawable(
         if ((tileAdapter as? PhotoTileAdapter)?.isImageSupportAlphaChannel == true) {
             thumbnailXfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
             tileXfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
-            isNeedDrawOnALayer = true
+            needDrawOnALayer = true
         }
     }
 

@@ -117,8 +117,8 @@ class PredecodeManager(internal val context: Context) {
             // Reads cache only. Unlike postPredecode, a miss here never decodes or writes
             // anything.
             val options = ResourceGetOptions(
-                size = ThumbnailSizeUtils.getFullThumbnailKey(), cropParams = CropParams.noCrop(),
-                cacheOperation = CacheOperation.ReadAllCache,
+                inThumbnailType = ThumbnailSizeUtils.getFullThumbnailKey(), inCropParams = CropParams.noCrop(),
+                inCacheOperation = CacheOperation.ReadAllCache,
             )
             // use [IResourcingAbility] load bitmap from cache
             return (context.applicationContext as? GalleryApplication)
@@ -151,8 +151,8 @@ class PredecodeManager(internal val context: Context) {
             )
             // Reads and writes the cache, so a later loadBitmap with the same key can hit.
             val options = ResourceGetOptions(
-                size = ThumbnailSizeUtils.getFullThumbnailKey(), cropParams = CropParams.noCrop(),
-                cacheOperation = CacheOperation.ReadAllCache.plus(CacheOperation.WriteAllCache),
+                inThumbnailType = ThumbnailSizeUtils.getFullThumbnailKey(), inCropParams = CropParams.noCrop(),
+                inCacheOperation = CacheOperation.ReadAllCache.plus(CacheOperation.WriteAllCache),
             )
             // 200M image can be decoded in microdisk cache instead of bitmap cache
             if (shouldForceDecodeFor200mImage) {

@@ -16,17 +16,16 @@ internal class AVPlayerSfVideoRenderer(context: Context) :
      * going back to null, which releaseContent does. Setting the same value again does nothing,
      * and switching directly between true and false throws.
      */
-    private var shouldDelayPrepareContentValue: Boolean? = null
-    override fun getShouldDelayPrepareContent(): Boolean? = shouldDelayPrepareContentValue
-    override fun setShouldDelayPrepareContent(value: Boolean?) {
-        if (shouldDelayPrepareContentValue == value)
-            return
-        if (shouldDelayPrepareContentValue != null && value != null) {
-            throw IllegalStateException("setShouldDelayPrepareContent:only can be set one time")
+    override var shouldDelayPrepareContent: Boolean? = null
+        set(value) {
+            if (field == value)
+                return
+            if (field != null && value != null) {
+                throw IllegalStateException("setShouldDelayPrepareContent:only can be set one time")
+            }
+            field = value
+            GLog.d(TAG) { "setShouldDelayPrepareContent = $value" }
         }
-        shouldDelayPrepareContentValue = value
-        GLog.d(TAG) { "setShouldDelayPrepareContent = $value" }
-    }
 
     override var contentSource: VideoDrawable? = null
         set(value) {

@@ -35,10 +35,10 @@ import kotlinx.coroutines.launch
  * as a regular file or rebuilt from the camera's quick-capture buffer. Subclasses supply the
  * folder and the name.
  */
-internal sealed class ExportCShotTask(
-    protected val data: ReleaseCShotData,
-    private val selectedIds: List<Int>,
-    private val selectFileImageInfos: List<BaseImageInfo>,
+internal abstract class ExportCShotTask(
+    internal val data: ReleaseCShotData,
+    internal val selectedIds: List<Int>,
+    internal val selectFileImageInfos: List<BaseImageInfo>,
     val isFavorite: Boolean,
 ) : Runnable {
     companion object {
@@ -46,9 +46,9 @@ internal sealed class ExportCShotTask(
         private const val TAG = "ReleaseCShotHelper"
     }
 
-    protected abstract fun getCShotName(): String
+    abstract fun getCShotName(): String
 
-    protected abstract fun getCShotFolder(): File?
+    internal abstract fun getCShotFolder(): File?
 
     init {
         data.cshotId

@@ -786,6 +786,28 @@ class BottomMenuHelper @JvmOverloads constructor(
         )
     }
 
+    /** Creates a local album from [fragment]: the create-album operation asks for its name and content. */
+    fun doCreateAlbumAction(fragment: BaseFragment, trackCallerEntry: TrackCallerEntry) {
+        menuResult = MenuOperationManager.doAction(
+            ACTION_ID_CREATE_ALBUM,
+            MenuActionGetter.getCreateAlbum().builder
+                .setFragment(fragment)
+                .setTrackCallerEntry(trackCallerEntry)
+                .build()
+        )
+    }
+
+    /** Creates a shared album from the activity of [fragment]. */
+    fun doCreateShareAlbum(fragment: BaseFragment, trackCallerEntry: TrackCallerEntry) {
+        menuResult = MenuOperationManager.doAction(
+            ACTION_ID_CREATE_SHARE_ALBUM,
+            MenuActionGetter.getCreateShareAlbum().builder
+                .setActivity(fragment.activity as? BaseActivity)
+                .setTrackCallerEntry(trackCallerEntry)
+                .build()
+        )
+    }
+
     fun getSelectItemPathList(pathList: List<Path>): List<Path> {
         val result = ArrayList<Path>()
         pathList.forEach { path ->
@@ -1204,6 +1226,8 @@ class BottomMenuHelper @JvmOverloads constructor(
         private const val ACTION_ID_ALBUM_SAFE_BOX = 50
         private const val ACTION_ID_MOVE_ALBUM = 20
         private const val ACTION_ID_RENAME_ALBUM = 35
+        private const val ACTION_ID_CREATE_ALBUM = 24
+        private const val ACTION_ID_CREATE_SHARE_ALBUM = 26
 
         private const val COLLAGE_MIN_COUNT = 1
         private const val COLLAGE_MAX_COUNT = 9

@@ -125,7 +125,7 @@ class QuickLoadingHelper {
      * Returns every row that shares the cshot_id of the local_media row whose _id equals cShotId.
      */
     fun queryCShotMediaItem(cShotId: Int): List<MediaItem>? {
-        return QueryReq.Builder<Any>().setDaoType(0).setTableType(0)
+        return QueryReq.Builder<List<MediaItem>>().setDaoType(0).setTableType(0)
             .setProjection(LocalMediaItem.getProjection())
             .setWhere(("cshot_id" +
                 " = " + "(" + " SELECT " +
@@ -134,14 +134,14 @@ class QuickLoadingHelper {
                 "_id" + " = " + cShotId + ")"
             ))
             .setConvert(MediaItemListConvert())
-            .build().exec() as List<MediaItem>?
+            .build().exec()
     }
 
     // Queries the local media items whose media_id is in the given list.
     fun queryMediaItem(mediaIdList: ArrayList<Int>): List<MediaItem>? {
         // Each id is appended with a trailing comma, and the last comma is then dropped. For
         // example, [3, 7] gives "media_id IN (3,7)".
-        return QueryReq.Builder<Any>().setDaoType(0).setTableType(0)
+        return QueryReq.Builder<List<MediaItem>>().setDaoType(0).setTableType(0)
             .setProjection(LocalMediaItem.getProjection())
             .setWhere(
                 mediaIdList.fold(StringBuilder("media_id" + " IN " + "(")) { sb, mediaId ->
@@ -149,6 +149,6 @@ class QuickLoadingHelper {
                 }.let { it.deleteCharAt(it.length - 1) }.append(")").toString()
             )
             .setConvert(MediaItemListConvert())
-            .build().exec() as List<MediaItem>?
+            .build().exec()
     }
 }

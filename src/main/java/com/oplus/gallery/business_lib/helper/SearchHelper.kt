@@ -46,8 +46,8 @@ object SearchHelper {
                 // shared elements.
                 ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle()
             }
-            Starter.ActivityStarter(this, extraData = extraData,
-                postcard = PostCard("router://search/search_activity"),
+            Starter.ActivityStarter(this, bundle = extraData,
+                postCard = PostCard("router://search/search_activity"),
                 activityOptions = activityOptions).start()
         }
     }

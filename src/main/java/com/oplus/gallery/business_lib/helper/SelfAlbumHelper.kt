@@ -20,14 +20,14 @@ object SelfAlbumHelper {
 
     @JvmStatic
     fun getExternalSelfAlbumPath(): Array<String> {
-        return SELF_ALBUM_FOLDERS.map {
+        return SELF_ALBUM_FOLDERS.mapNotNull {
             Dir(it).getExternalPath()
         }.toTypedArray()
     }
 
     @JvmStatic
     fun getInternalSelfAlbumPath(): Array<String> {
-        return SELF_ALBUM_FOLDERS.map {
+        return SELF_ALBUM_FOLDERS.mapNotNull {
             Dir(it).getInternalPath()
         }.toTypedArray()
     }

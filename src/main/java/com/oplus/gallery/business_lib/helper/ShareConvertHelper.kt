@@ -44,7 +44,7 @@ class ShareConvertHelper(
     private val transformManagerLazy = lazy { TransformManager(activity, workerSession, true) }
 
     var trackTranscodingStatus: String = "0"
-        private set
+        internal set
 
     var trackNumHeifShare: Long = 0
         private set
@@ -73,7 +73,7 @@ class ShareConvertHelper(
         val list = selectedPaths?.let { ArrayList(it) }
 
         if (list != null) {
-            transformManagerLazy.value?.submitFileMimeTypeDetectTask(list) { mediaTypes: MutableMap<MediaType, MutableList<Path>> ->
+            transformManagerLazy.value?.submitFileMimeTypeDetectTask(list) { mediaTypes: Map<MediaType, List<Path>> ->
                 GLog.v(TAG, 3, "MSG_TYPE_DETECT_END. ")
                 // The detection callback is handled on the UI dispatcher in the activity's
                 // lifecycle scope, so the track fields and the share action are updated there, and
@@ -83,12 +83,12 @@ class ShareConvertHelper(
                     val hlgList = mediaTypes[MediaType.HLG] ?: arrayListOf()
                     val dolbyList = mediaTypes[MediaType.DOLBY] ?: arrayListOf()
 
-                    hlgTrackInfo.durationStatus = getHdrDuration(hlgList)
+                    hlgTrackInfo.durationStatus = getHdrDuration(hlgList.toMutableList())
                     trackNumHeifShare = heifList.size.toLong()
                     hlgTrackInfo.number = hlgList.size.toLong()
 
                     val willConvertMap = HashMap<String, MutableList<Path>>()
-                    willConvertMap[HEIF_IMAGE_KEY] = heifList
+                    willConvertMap[HEIF_IMAGE_KEY] = heifList.toMutableList()
                     val hdrList = arrayListOf<Path>()
                     hdrList.addAll(hlgList)
                     hdrList.addAll(dolbyList)
@@ -130,8 +130,11 @@ class ShareConvertHelper(
             GLog.v(TAG, 3, "covertHdr2SdrAndShare should convert.")
             // transCodeType is 1, 2, or 3 when both HEIF images and HDR videos need converting.
             transformManagerLazy.value?.submitConvertTask(transCodeType, HeifShareSupportAppConfig.getConvertedJpegQuality(),
-                willConvertMap) { convertedUriMap ->
-                handleShareAction.invoke(position, buildConvertedUriMap(packageName, convertedUriMap))
+                willConvertMap) { convertedUriMap, _ ->
+                // Paths whose conversion gave no uri are left out.
+                @Suppress("UNCHECKED_CAST")
+                val convertedMap = convertedUriMap.filterValues { it != null } as Map<Path, Uri>
+                handleShareAction.invoke(position, buildConvertedUriMap(packageName, convertedMap))
             }
         }
     }

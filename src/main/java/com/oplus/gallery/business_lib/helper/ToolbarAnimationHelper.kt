@@ -3,7 +3,6 @@ package com.oplus.gallery.business_lib.helper
 import android.view.View
 import android.view.ViewGroup
 import com.oplus.gallery.basebiz.R
-import com.oplus.gallery.foundation.util.math.MathUtil.clamp
 
 class ToolbarAnimationHelper(parent: View) {
 
@@ -18,13 +17,13 @@ class ToolbarAnimationHelper(parent: View) {
     private val interpolator =
         Interpolator(0, parent.resources.getDimensionPixelOffset(R.dimen.common_toolbar_large_title_margin_top_change_distance)) {
             if (divider.visibility == View.VISIBLE) {
-                divider.alpha = it.times(4f).clamp(0f, 1f)
+                divider.alpha = it.times(4f).coerceIn(0f, 1f)
 
                 val divMarginParams = (divider.layoutParams as ViewGroup.MarginLayoutParams)
                 divMarginParams.setMargins(
-                    (dividerMargin * (1f - it.minus(0.25f).times(1.6f)).clamp(0f, 1f)).toInt(),
+                    (dividerMargin * (1f - it.minus(0.25f).times(1.6f)).coerceIn(0f, 1f)).toInt(),
                     divMarginParams.topMargin,
-                    (dividerMargin * (1f - it.minus(0.25f).times(1.6f)).clamp(0f, 1f)).toInt(),
+                    (dividerMargin * (1f - it.minus(0.25f).times(1.6f)).coerceIn(0f, 1f)).toInt(),
                     divMarginParams.bottomMargin
                 )
                 divider.layoutParams = divMarginParams
@@ -44,10 +43,10 @@ class ToolbarAnimationHelper(parent: View) {
             // and position 230 gives 0.7; once progress reaches 1 there, it holds.
             if (position < start + range) {
                 // position below start + range, use absolute position
-                curValue = (position - start).clamp(0, range).div(range.toFloat())
+                curValue = (position - start).coerceIn(0, range).div(range.toFloat())
             } else if (curValue < 1f) {
                 // position beyond start + range, use relative distance
-                curValue = ((position - lastPosition).toFloat() / range + curValue).clamp(0f, 1f)
+                curValue = ((position - lastPosition).toFloat() / range + curValue).coerceIn(0f, 1f)
             }
             // The callback runs only when progress changes.
             if (curValue != progress) {
@@ -63,7 +62,7 @@ class ToolbarAnimationHelper(parent: View) {
         interpolator.apply {
             // Unlike onListScrolled, this always calls the callback and leaves lastPosition
             // unchanged.
-            progress = (pos - start).clamp(0, range).div(range.toFloat())
+            progress = (pos - start).coerceIn(0, range).div(range.toFloat())
             callback(progress)
         }
     }

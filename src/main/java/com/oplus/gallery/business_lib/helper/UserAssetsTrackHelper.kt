@@ -144,7 +144,7 @@ object UserAssetsTrackHelper {
      * store unchanged.
      */
     private fun createTrack(event: String, func: ((SingleTrack) -> Unit)? = null): SingleTrack =
-        Tracker.trackStore.createSingleTrack(event, "2006009", func = func)
+        Tracker.trackStore.createSingleTrack(event, "2006009", block = func)
 
     /**
      * The cadence depends on region: at most once a day when is_region_cn is true, at most once
@@ -1054,10 +1054,10 @@ object UserAssetsTrackHelper {
             GLog.d(TAG, 3, "trackUserAssets addCarsCaseLabelMap isCardCaseSwitchOn=false")
             return
         }
-        val movedCount = CardCaseTrackUtils.movedCardCount
+        val movedCount = CardCaseTrackUtils.getMovedCardCount()
         val movableCount = CardCaseDataOperationApi.movableCountSet
 
-        val removedCount = CardCaseTrackUtils.removedCardCount
+        val removedCount = CardCaseTrackUtils.getRemovedCardCount()
         val movedAll = movedCount.sum()
         val movableAll = CardCaseDataOperationApi.cardCaseAlbumPaths.size - movedAll
 

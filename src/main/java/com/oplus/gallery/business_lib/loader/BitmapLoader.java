@@ -125,6 +125,15 @@ public abstract class BitmapLoader {
         }
     }
 
+    /**
+     * A finished (loaded or failed) load goes back to the initial state, so startLoad runs it again.
+     */
+    protected synchronized void resetState() {
+        if (mState == STATE_LOADED || mState == STATE_ERROR) {
+            mState = STATE_INIT;
+        }
+    }
+
     public synchronized boolean isRequestInProgress() {
         return mState == STATE_REQUESTED;
     }

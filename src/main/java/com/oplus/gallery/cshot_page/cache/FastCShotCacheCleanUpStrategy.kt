@@ -25,8 +25,7 @@ class FastCShotCacheCleanUpStrategy : BaseCacheCleanUpStrategy() {
             get() = cacheDirPathLazy.value
     }
 
-    override val tag: String
-        get() = TAG
+    override fun getTag(): String = TAG
 
     // 200 MB
     override val cacheFileMaxTotalSize: Long

@@ -40,7 +40,7 @@ import com.oplus.gallery.standard_lib.ui.util.AsyncObj
 @RouterNormal(path = "router://main/label_fragment")
 class LabelAlbumSetFragment : BaseAlbumSetFragment() {
 
-    override val trackPage: String = "label_album_set_fragment"
+    override fun getTrackPage(): String = "label_album_set_fragment"
 
     /**
      * Built once on first use. The refresh callback passed to the helper re-evaluates visibility,

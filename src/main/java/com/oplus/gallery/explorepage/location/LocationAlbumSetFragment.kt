@@ -38,7 +38,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
 @RouterNormal(path = "router://main/location_fragment")
 class LocationAlbumSetFragment : BaseAlbumSetFragment() {
 
-    override val trackPage: String = "location_album_set_fragment"
+    override fun getTrackPage(): String = "location_album_set_fragment"
 
     /**
      * Built on first use. The view is attached inside view?.post, so it is added only once the

@@ -44,9 +44,9 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
 
     private var dependencyAnimation2: ISidePaneAnimation? = null
 
-    override val isSupportedPersonalFilter: Boolean = true
+    override fun isSupportedPersonalFilter(): Boolean = true
 
-    override val trackPage: String = "memories_details_fragment"
+    override fun getTrackPage(): String = "memories_details_fragment"
 
     override var trackAlbumPageInfo: String? = "memory_album"
 
@@ -283,14 +283,14 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
 
     override fun onCreateViewModel(): ListViewModel<MediaItem, ItemViewData> {
         val viewModel = ViewModelProvider(this)[MemoriesDetailsViewModel::class.java]
-        viewModel.setSupportedPersonalFilter(isSupportedPersonalFilter)
+        viewModel.isSupportedPersonalFilter = isSupportedPersonalFilter()
         return viewModel
     }
 
     override fun getEmptyPageTitleRes(): Int {
         // When a personal filter is active, the empty page shows the filter-result text instead of
         // the no-memories tips.
-        return if (isPersonalFiltered()) {
+        return if (isPersonalFiltered) {
             R.string.main_filter_empty_result
         } else {
             R.string.base_no_memories_album_tips
@@ -298,7 +298,7 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
     }
 
     override fun getEmptyPageIconAnimRes(): Int {
-        return if (isPersonalFiltered()) {
+        return if (isPersonalFiltered) {
             R.raw.base_empty_view_search_result
         } else {
             R.raw.base_empty_view_memories

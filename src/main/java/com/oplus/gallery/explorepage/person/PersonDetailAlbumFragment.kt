@@ -70,7 +70,7 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
     var mFaceCoverPending = false
     var isCanceled = true // whether a dialog is cancelled by the user, true by default.
 
-    override val trackPage: String = TRACK_PAGE
+    override fun getTrackPage(): String = TRACK_PAGE
     override var trackAlbumPageInfo: String? = PARAM_TRACK_PAGE_INFO
 
     override val isSupportedPersonalFilter: Boolean = true
@@ -81,7 +81,7 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
      */
     private val mTrackCallerEntryLazy = lazy {
         TrackCallerEntry(
-            trackPage,
+            getTrackPage(),
             timelineViewModel.modelPath,
             trackAlbumPageInfo,
             (viewData as PersonAlbumViewData?)?.title,

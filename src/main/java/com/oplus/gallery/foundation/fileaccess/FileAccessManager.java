@@ -12,8 +12,10 @@ import com.oplus.gallery.foundation.fileaccess.data.FileResponse;
 import com.oplus.gallery.foundation.fileaccess.data.NewFileRequest;
 import com.oplus.gallery.foundation.fileaccess.data.OpenFileRequest;
 import com.oplus.gallery.foundation.fileaccess.data.RenameToFileRequest;
+import com.oplus.gallery.foundation.security.Md5Utils;
 import com.oplus.gallery.foundation.util.version.ApiLevelUtil;
 import com.oplus.gallery.standard_lib.file.File;
+import com.oplus.gallery.standard_lib.util.os.ContextGetter;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -102,5 +104,18 @@ public final class FileAccessManager implements IFileAccessInterface {
     @Override
     public boolean delete(Context context, DeleteFileRequest request) {
         return getAccess().delete(context, request);
+    }
+
+    /**
+     * The md5 of a media file's content, read through the file access of this Android version
+     * (isImage: the media type it is stored as); empty when it can't be read.
+     */
+    public String getMd5(File file, boolean isImage) {
+        OpenFileRequest request = new OpenFileRequest.Builder().setFile(file).setImage(isImage).builder();
+        try (InputStream is = getInputStream(ContextGetter.getContext(), request)) {
+            return (is == null) ? "" : Md5Utils.getMd5(is);
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

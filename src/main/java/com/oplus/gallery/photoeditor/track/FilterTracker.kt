@@ -1,5 +1,6 @@
 package com.oplus.gallery.photoeditor.track
 
+import com.oplus.gallery.foundation.tracing.track.SingleTrack
 import com.oplus.aiunit.vision.FilterTrackCoroutine
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.foundation.tracing.Tracker
@@ -92,8 +93,8 @@ object FilterTracker {
         }
     }
 
-    internal fun track(eventId: String, trackPropertyApplier: (Any?) -> Unit) {
-        Tracker.trackStore.createSingleTrack(eventId, "2006025", trackPropertyApplier = trackPropertyApplier)
+    internal fun track(eventId: String, trackPropertyApplier: (SingleTrack) -> Unit) {
+        Tracker.trackStore.createSingleTrack(eventId, "2006025", block = trackPropertyApplier)
     }
 
     /**

@@ -70,7 +70,7 @@ class LocationSuggestionFragment : BaseFragment() {
      * Returns null once detached, so the ?. calls that use it do nothing instead of reaching the
      * view model.
      */
-    private fun getActiveViewModel() = if (isDetached) null else viewModel
+    internal fun getActiveViewModel() = if (isDetached) null else viewModel
 
     internal inner class LocationAdapter(locationInfoList: List<LocationInfo>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Shows a chip only while it lies fully inside the list's padded bounds.

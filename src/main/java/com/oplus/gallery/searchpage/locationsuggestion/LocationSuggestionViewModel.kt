@@ -62,7 +62,7 @@ class LocationSuggestionViewModel(application: Application) : BaseViewModel(appl
      * 与搜索关键词相关的关联城市列表
      * 该列表仅仅在搜索关键词为省份/州时生效
      */
-    private val relativeCityList = mutableListOf<String>()
+    internal val relativeCityList = mutableListOf<String>()
 
     /**
      * 数据监听器

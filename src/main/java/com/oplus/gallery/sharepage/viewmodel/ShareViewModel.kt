@@ -2,6 +2,7 @@ package com.oplus.gallery.sharepage.viewmodel
 
 import android.app.Application
 
+import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.person.set.FaceItem
 import com.oplus.gallery.business_lib.ui.view.ItemViewData
@@ -12,6 +13,10 @@ class ShareViewModel(application: Application) : AlbumViewModel(application) {
     companion object {
         private const val TAG = "ShareViewModel"
     }
+
+    /** The paths selected on the share sheet. */
+    val selectedItems: Set<Path>
+        get() = getSelectedItems()
 
     override val id: String get() {
         return "Share"

@@ -109,3 +109,6 @@ open class StyleData : HashMap<String, Any>() {
         default: StyleData? = null,
     ) = this[key] as? StyleData ?: default
 }
+
+/** A style with no entries: what a style pool hands out for a type it doesn't hold. */
+fun emptyStyleData(): StyleData = StyleData()

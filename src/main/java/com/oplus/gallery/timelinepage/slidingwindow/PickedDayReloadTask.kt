@@ -41,7 +41,7 @@ class PickedDayReloadTask(
      */
     override fun isTimeNodeEquals(newTimeNodes: List<TimeNode>, timeNodes: List<TimeNode>): Boolean {
         val oldCount = (timelineInfo.extraInfo["totalCountContainSimilar"] as Int?) ?: -1
-        val totalCountContainSimilar = (model as PickedDayModel).totalCountContainSimilar
+        val totalCountContainSimilar = (model as PickedDayModel).getTotalCountContainSimilar()
         val extraInfo = oldCount != totalCountContainSimilar
         (timelineInfo.extraInfo)["totalCountContainSimilar"] = totalCountContainSimilar
         return super.isTimeNodeEquals(newTimeNodes, timeNodes) && !extraInfo

@@ -44,7 +44,7 @@ class PickedDaySlidingWindow(
     override fun onOrderChanged(positiveOrder: Boolean) {
         clearCacheData()
         super.onOrderChanged(positiveOrder)
-        model.positiveOrder = positiveOrder
+        model.setPositiveOrder(positiveOrder)
     }
 
     /**
@@ -75,7 +75,7 @@ class PickedDaySlidingWindow(
                 thumbH = (swConfig.slotH * gird.height).toInt()
             }
         }
-        return BaseSlidingWindow.TimeThumbnailTask(itemIndex, item, thumbW, thumbH)
+        return TimeThumbnailTask(itemIndex, item, thumbW, thumbH)
     }
 
     override fun getItemPathByIndex(index: Int): String? {

@@ -311,5 +311,8 @@ class SlotCarouselView @JvmOverloads constructor(
 
     internal companion object {
         private const val TAG = "TIMELINE.SlotCarouselView"
+
+        /** Hides the mask image at once, as [hideMaskRunnable] does when posted. */
+        fun hideMask(view: SlotCarouselView) = view.hideMaskRunnable.run()
     }
 }

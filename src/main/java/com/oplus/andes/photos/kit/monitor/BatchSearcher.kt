@@ -34,7 +34,7 @@ class BatchSearcher(
         // The score flag is persisted before the default component is configured with the same
         // appendScore and threshold.
         PreferenceUtil.putBoolean2(context, "ANDES_SEARCH_KIT", "IS_RESULT_APPEND_SCORE", this.appendScore)
-        SearchComponentHolder.helper.defaultComponent().setComponent(
+        SearchComponentHolder.getInstance().component = (
             DefaultSearchConfig(appendScore, threshold)
         )
     }
@@ -265,7 +265,7 @@ class BatchSearcher(
         runBatchSearch(queryFile, resultFile, sliceSize, performanceFile)
         uiLog.print("start getPrecisionRecall...")
 
-        MonitorCache.run {
+        MonitorCache.INSTANCE.run {
             // build prc rates
             TextFileWriter.writeText(
                 "============Build PrecisionRecall START, " +

@@ -38,4 +38,12 @@ class SearchReporter {
         searchInfo.onSearch(searchAbilityInstance)
     }
 
+    /**
+     * Reports the end of the thread's search: its last step is handed on once more as finished
+     * (level: the monitor level, MonitorUtil.DEFAULT_LEVEL).
+     */
+    fun reportEnd(level: Int) {
+        val last = synchronized(SearchInfoHolder.INSTANCE) { SearchInfoHolder.searchInfo.get() } ?: return
+        reportSearch(last.searchStep, StepStatusFinish.INSTANCE, last.statusInner, last.costTime, last.info)
+    }
 }

@@ -9,10 +9,10 @@ class SearchResultBuilder(
     internal val searchHelper: ISearchHelper,
     private val sqliteAbility: ISqliteAbility,
     internal val uiLog: ILog,
-    private val file: File,
-    private val toastSwitch: Boolean,
+    internal val queryFile: File,
+    internal val monitorEnabled: Boolean,
     private val appendScore: Boolean,
-    private val mmRecallThreshold: Float,
+    internal val threshold: Float,
 ) {
 
 
@@ -20,7 +20,7 @@ class SearchResultBuilder(
      * Appends one line "type:0:timeCost:names" to stringBuilder, where names come from local_media
      * rows whose _id is in inputQueryList.
      */
-    fun appendRecords(
+    fun appendSearchResult(
         queryType: String,
         inputQueryList: List<String>,
         matchedRecordsList: List<String>,

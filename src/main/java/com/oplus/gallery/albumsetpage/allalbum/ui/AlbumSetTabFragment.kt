@@ -41,6 +41,7 @@ import com.oplus.gallery.standard_lib.app.getUI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.oplus.aiunit.vision.ListenerDispatchAdapter
 
 @RouterNormal(path = "router://main/album_tab_fragment")
 class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChange, ITabContentFragment {
@@ -89,7 +90,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
                 }
             },
         )
-        (recyclerView as? AlbumRecycleView)?.setOnOverScrollListener(object :
+        (recyclerView as? AlbumRecycleView)?.onOverScrollListener = object :
             AlbumRecycleView.OnOverScrollListener {
             override fun onOverScrolled(scrollX: Int, scrollY: Int, clampedX: Boolean, clampedY: Boolean) {
                 // Overscroll is forwarded to the toolbar only while the list is at its top.
@@ -97,7 +98,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
                     toolbarSetter?.setListScrollPosition(scrollY)
                 }
             }
-        })
+        }
         // Keeps up to 15 off-screen item views for reuse without rebinding.
         recyclerView?.setItemViewCacheSize(15)
     }
@@ -170,9 +171,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
             )
         )
         floatingButton.setFabBackgroundColor(fabColorStateList)
-        floatingButton.floatingButtonItemClick = { itemId ->
-            onFloatingButtonItemClick(itemId)
-        }
+        floatingButton.floatingButtonItemClick = ListenerDispatchAdapter(this, 0)
     }
 
     fun getBottomInset(): Int {

@@ -205,8 +205,8 @@ class VirtualEntryBuilder(private val context: Context) {
             TYPE_ALBUM_RECYCLER -> SourceConstants.Recycle.PATH_ALBUM_ALL_ANY.toString()
             else -> ""
         }
-        return AlbumViewData(path, mediaCount = 0, getAlbumPath(typeIndex), true,
-            rowId = 0L, typeIndex = 0, albumTitle = context.getString(getTitleResId(typeIndex)))
+        return AlbumViewData(path, position = 0, getAlbumPath(typeIndex), true,
+            version = 0L, totalCount = 0, title = context.getString(getTitleResId(typeIndex)))
     }
 
     /**

@@ -53,7 +53,7 @@ class PrivacyStatementContentFragment : BaseFragment() {
     private val basicFunctionsSpanLazy = lazy {
         SpanParams(
             AbilitiesAuthorizingR.string.authorizing_privacy_full_statement_v5,
-            AbilitiesAuthorizingR.string.authorizing_basic_functions,
+            intArrayOf(AbilitiesAuthorizingR.string.authorizing_basic_functions),
             listeners = arrayOf(
                 SpanParams.OnSpanClickListener { statementClickListener?.onBasicClick() }
             )
@@ -68,8 +68,10 @@ class PrivacyStatementContentFragment : BaseFragment() {
         if (isRegionCnLazy.value) {
             SpanParams(
                 AbilitiesAuthorizingR.string.authorizing_check_details_msg_2,
-                AbilitiesAuthorizingR.string.authorizing_privacy_policy,
-                AbilitiesAuthorizingR.string.authorizing_user_agreement,
+                intArrayOf(
+                    AbilitiesAuthorizingR.string.authorizing_privacy_policy,
+                    AbilitiesAuthorizingR.string.authorizing_user_agreement
+                ),
                 listeners = arrayOf(
                     SpanParams.OnSpanClickListener { statementClickListener?.onPolicyClick() },
                     SpanParams.OnSpanClickListener { statementClickListener?.onUserAgreementClick() }
@@ -78,7 +80,7 @@ class PrivacyStatementContentFragment : BaseFragment() {
         } else {
             SpanParams(
                 AbilitiesAuthorizingR.string.authorizing_check_details_msg_1,
-                AbilitiesAuthorizingR.string.authorizing_user_agreement,
+                intArrayOf(AbilitiesAuthorizingR.string.authorizing_user_agreement),
                 listeners = arrayOf(
                     SpanParams.OnSpanClickListener { statementClickListener?.onUserAgreementClick() }
                 )

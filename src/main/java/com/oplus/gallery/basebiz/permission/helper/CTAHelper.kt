@@ -353,7 +353,7 @@ object CTAHelper {
         }
         // The same value is kept here and in BusinessLibHelper.
         CTAHelper.firstEnterGallery = firstEnterGallery
-        BusinessLibHelper.firstEnterGallery = firstEnterGallery
+        BusinessLibHelper.isFirstEnterGallery = firstEnterGallery
     }
 
     private fun removeMaskLayout(activity: Activity) {

@@ -593,8 +593,8 @@ open class BaseActivity : BaseUiActivity(), IFragmentStack, IGalleryController,
                 if (isFloatingWindowChanged || isMultiWindowChanged) {
                     if (isCurrentWindowFloating || isCurrentWindowMulti) {
                         // 进入多窗或浮窗时，需要停止投屏
-                        if (it.getCastChannel()?.isCasting() == true) {
-                            it.getCastChannel()?.stopCast(false, true)
+                        if (it.castChannel?.isCasting() == true) {
+                            it.castChannel?.stopCast(false, true)
                         }
                     }
                 }

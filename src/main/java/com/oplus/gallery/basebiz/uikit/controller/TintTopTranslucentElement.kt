@@ -14,7 +14,7 @@ class TintTopTranslucentElement(
      * Forward progress fades the view out. Without animation support it is hidden at once.
      */
     override fun onObverse(progress: Float) {
-        topTranslucent.alpha = if (isSupportAnimation()) 1 - progress else 0f
+        topTranslucent.alpha = if (isSupportAnimation) 1 - progress else 0f
         // 透明度从 1-0 结束动画时，更改 visibility = android.view.View.INVISIBLE
         if (progress >= 1f) {
             topTranslucent.visibility = View.INVISIBLE
@@ -24,8 +24,9 @@ class TintTopTranslucentElement(
     override fun onReverse(progress: Float) {
         // Made visible first so the fade-in can be seen.
         topTranslucent.visibility = View.VISIBLE
-        topTranslucent.alpha = if (isSupportAnimation()) progress else 1f
+        topTranslucent.alpha = if (isSupportAnimation) progress else 1f
     }
 
-    override fun isSupportAnimation() = supportAnimation2
+    override val isSupportAnimation: Boolean
+        get() = supportAnimation2
 }

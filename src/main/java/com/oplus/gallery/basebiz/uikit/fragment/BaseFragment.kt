@@ -1,5 +1,7 @@
 package com.oplus.gallery.basebiz.uikit.fragment
 
+import android.animation.Animator
+import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -169,6 +171,23 @@ open class BaseFragment : BaseUiFragment(), IAppUiObserver {
     open fun onStatusBarClicked() {}
 
     open fun isPageClickPenetrableEnabled(): Boolean = false
+
+    private var isAnimationEnable: Boolean = true
+
+    /**
+     * 关闭后页面进出栈的转场动画不再播放（以零时长动画代替），如回退到某页时经过的中间页面
+     */
+    fun setAnimationEnable(enable: Boolean) {
+        isAnimationEnable = enable
+    }
+
+    override fun onCreateAnimator(transit: Int, enter: Boolean, nextAnim: Int): Animator? {
+        return if (isAnimationEnable) {
+            super.onCreateAnimator(transit, enter, nextAnim)
+        } else {
+            ValueAnimator.ofInt(0, 0).apply { duration = 0 }
+        }
+    }
 
     /**
      * 在Activity的Fragment栈中打开[postCard]对应的页面，并压入栈

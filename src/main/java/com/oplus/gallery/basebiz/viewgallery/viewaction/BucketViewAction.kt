@@ -61,7 +61,7 @@ class BucketViewAction(activity: BaseActivity, intentFilter: IntentFilter) :
         ApiDmManager.getMediaDBSyncDM().executeUrisSync(arrayOf(mediaPath))
         if (scheme == ContentResolver.SCHEME_CONTENT) {
             // An invalid id returns null without running the query.
-            if (!isMediaIdValid(mediaPath)) {
+            if (!mediaPath.isMediaIdValid()) {
                 return null
             }
             val id = mediaPath.parseId()
@@ -110,13 +110,13 @@ class BucketViewAction(activity: BaseActivity, intentFilter: IntentFilter) :
             return false
         }
 
-        val pathId = findItemPath(intent) ?: return false
+        val pathId = intent.findItemPath() ?: return false
         pathId.resetObjectFromFileManager()
 
         val extPathAlbum = SourceConstants.Local.PATH_ALBUM_EXT_PATHS
         // These are vars because the default branch may replace both with the album resolved from
         // the bucket. The other branches keep the ext-paths album.
-        var (mediaSet, albumPath) = tryGetMediaSetByAlbumPath(extPathAlbum)
+        var (mediaSet, albumPath) = extPathAlbum.tryGetMediaSetByAlbumPath()
 
         val extra = Bundle()
         // "media-from" takes priority. "navigate_parent_package" is read only when it is absent.
@@ -126,7 +126,7 @@ class BucketViewAction(activity: BaseActivity, intentFilter: IntentFilter) :
             "com.android.bluetooth" -> {
                 // Only an ExtPathPictureAlbum with a local item gets a bucket entry. Otherwise
                 // success is false and no fragment starts.
-                if (mediaSet is ExtPathPictureAlbum && isLocalMediaItem(pathId)) {
+                if (mediaSet is ExtPathPictureAlbum && pathId.isLocalMediaItem()) {
                     extra.putBoolean(
                         "enable_thumbLine_preview",
                         IntentUtils.getBooleanExtra(
@@ -153,7 +153,7 @@ class BucketViewAction(activity: BaseActivity, intentFilter: IntentFilter) :
             }
 
             "from_file_manager" -> {
-                if (mediaSet is ExtPathPictureAlbum && isLocalMediaItem(pathId)) {
+                if (mediaSet is ExtPathPictureAlbum && pathId.isLocalMediaItem()) {
                     val isFileManagerRecent = IntentUtils.getBooleanExtra(
                         intent,
                         "file-manager-recent",

@@ -54,7 +54,7 @@ open class CameraViewAction(activity: BaseActivity, intentFilter: IntentFilter) 
             }
         }
 
-        val itemPath = findItemPath(intent) ?: return false
+        val itemPath = intent.findItemPath() ?: return false
         val isLocked = KeyguardManagerUtils.isKeyguardLocked()
         val extra = Bundle()
         val isVideo = itemPath.parent == LocalVideo.ITEM_PATH

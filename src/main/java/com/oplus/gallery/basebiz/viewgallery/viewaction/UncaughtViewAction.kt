@@ -57,7 +57,7 @@ class UncaughtViewAction(activity: BaseActivity, intentFilter: IntentFilter) :
         }
 
         // 通过mime type来判断是否是浏览图集
-        val mimeType = ensuredIntent.mineType
+        val mimeType = ensuredIntent.getMineType()
         if (mimeType == null) {
             // With no MIME type there is nothing to show. The activity closes without opening the
             // main screen.
@@ -92,7 +92,7 @@ class UncaughtViewAction(activity: BaseActivity, intentFilter: IntentFilter) :
                     KEY_ALBUM_VIEW_DATA,
                     AlbumViewData(
                         path, 0, "/Local/AllPicture", true, 0L,
-                        albumTitle = activity.getString(titleRes)
+                        title = activity.getString(titleRes)
                     )
                 )
             }
@@ -133,7 +133,7 @@ class UncaughtViewAction(activity: BaseActivity, intentFilter: IntentFilter) :
         }
 
         // 3. check the args
-        val uriPath = findItemPath(intent)
+        val uriPath = intent.findItemPath()
         // Invalid data or an unresolved item path falls back to the main screen. The fallback is
         // tracked as entering the timeline, and this activity then closes.
         if (!ensuredIntent.isDataValid() || uriPath == null) {

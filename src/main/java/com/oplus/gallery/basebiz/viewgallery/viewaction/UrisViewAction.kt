@@ -34,9 +34,9 @@ class UrisViewAction(activity: BaseActivity, intentFilter: IntentFilter) :
             return false
         }
         // 2. get item path
-        val uriPath = findItemPath(intent) ?: return false
+        val uriPath = intent.findItemPath() ?: return false
         // 3. get ext ids album
-        val (mediaSet, mediaSetPath) = tryGetMediaSetByAlbumPath(SourceConstants.Local.PATH_ALBUM_EXT_IDS)
+        val (mediaSet, mediaSetPath) = SourceConstants.Local.PATH_ALBUM_EXT_IDS.tryGetMediaSetByAlbumPath()
         // Supports only local items shown through an ext-ids album. Anything else is declined.
         if (!uriPath.isLocalMediaItem() || mediaSet !is ExtIdsPictureAlbum) {
             return false

@@ -618,7 +618,7 @@ constructor(
     private fun isSupportBrightenUniformity(): Boolean =
         (context.applicationContext as? GalleryApplication)?.getAppAbility(IHardwareAbility::class.java)?.use {
             // Any missing ability, screen or operator counts as unsupported.
-            it.screen?.brightenUniformityOperator?.isSupportBrightenUniformity
+            it.screen?.getBrightenUniformityOperator()?.isSupportBrightenUniformity()
         } ?: false
 
     /**

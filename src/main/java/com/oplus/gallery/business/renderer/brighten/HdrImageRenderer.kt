@@ -31,6 +31,7 @@ import com.oplus.gallery.framework.abilities.hardware.IScreen
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.EdrFlags
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.EdrParameters
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.IBrightenSession
+import com.oplus.gallery.framework.abilities.hardware.screen.hdr.setEdrParameters
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.IBrightenSession.ChannelState
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.IBrightenSession.ChannelState.ACTIVE
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.IBrightenSession.ChannelState.RECYCLING

@@ -182,7 +182,7 @@ class OLiveRenderer(
         GLog.e(TAG) { "[markAsContentInvalid] Not support call markAsContentInvalid in the subclass now." }
     }
 
-    override fun isContentValid() = coverRenderer.isContentValid
+    override val isContentValid get() = coverRenderer.isContentValid
 
     override fun markAsContentValid() {
         GLog.e(TAG) { "[markAsContentValid] Not support call markAsContentValid in the subclass now." }
@@ -301,8 +301,8 @@ class OLiveRenderer(
             // These map cover intrinsic pixels onto the parent. Example: parent 1080x2400 and
             // cover 3000x4000 give 0.36 and 0.6, so the rect (0,500,3000,3500) becomes
             // (0,300,1080,2100).
-            val dx = ArithmeticUtils.div(parentDisplaySize.width, coverImage.intrinsicWidth)
-            val dy = ArithmeticUtils.div(parentDisplaySize.height, coverImage.intrinsicHeight)
+            val dx = ArithmeticUtils.div(parentDisplaySize.width.toDouble(), coverImage.intrinsicWidth.toDouble())
+            val dy = ArithmeticUtils.div(parentDisplaySize.height.toDouble(), coverImage.intrinsicHeight.toDouble())
             val left = videoDisplayRectF.left.times(dx)
             val right = videoDisplayRectF.right.times(dx)
             val top = videoDisplayRectF.top.times(dy)
@@ -425,8 +425,7 @@ class OLiveRenderer(
             videoResRatio
         )
         //重新计算宽高
-        val targetSize = clipMaxFitSize(
-            SizeF(videoDisplayRectF.width(), videoDisplayRectF.height()),
+        val targetSize = SizeF(videoDisplayRectF.width(), videoDisplayRectF.height()).clipMaxFitSize(
             videoResRatio
         ).toSize()
         GLog.d(TAG) {
@@ -506,7 +505,7 @@ class OLiveRenderer(
         hasFocused ?: return
         if (hasFocused == this@OLiveRenderer.hasFocused) return
         this@OLiveRenderer.hasFocused = hasFocused
-        GLog.d(TAG, FocusChangedLogMessage(this@OLiveRenderer, hasFocused))
+        GLog.d(TAG, msgBlock = FocusChangedLogMessage(this@OLiveRenderer, hasFocused))
         (contentSource?.videoDrawable as? AVPlayerDrawable)?.let {
             applyPreparePosition(it)
         }
@@ -560,9 +559,9 @@ class OLiveRenderer(
                 ", transitionType: $transitionType"
         )
         if (videoDisplayRectF != null) {
-            presentation.oliveAnimator = AnimateFlag.ALPHA
+            presentation.setOliveAnimator(AnimateFlag.ALPHA)
         } else {
-            presentation.oliveAnimator = AnimateFlag.ALL
+            presentation.setOliveAnimator(AnimateFlag.ALL)
         }
 
         when (request) {
@@ -589,7 +588,7 @@ class OLiveRenderer(
                     // No EDR request is made when the cover is already shown or already being
                     // returned to.
                     if (currentState == OliveState.COVER || currentState == OliveState.VIDEO_TO_COVER) {
-                        GLog.d(TAG, BrightenConfigCoverLog)
+                        GLog.d(TAG, msgBlock = BrightenConfigCoverLog)
                     } else {
                         // 增益request逻辑
                         if (isEdrAndVisible()) {
@@ -650,7 +649,7 @@ class OLiveRenderer(
             return
         }
         if (!isFromAutoPlay && (currentState == OliveState.VIDEO || currentState == OliveState.COVER_TO_VIDEO)) {
-            GLog.d(TAG, BrightenIgnoredLog)
+            GLog.d(TAG, msgBlock = BrightenIgnoredLog)
         } else {
             if (isEdrAndVisible()) {
                 hardwareAbility?.screen?.adjustEdrEnterRateTemporary(

@@ -146,7 +146,7 @@ abstract class MenuOperation(
     fun setResult(
             resultCode: String = "result_success",
             resultMap: Map<String, Any?>? = null,
-            trackResult: TrackResult = TrackResult("success"),
+            trackResult: TrackResult? = TrackResult("success"),
             skipTrack: Boolean = false) {
 
         // The caller is notified synchronously, while the tracking below runs later on TrackScope,
@@ -168,8 +168,8 @@ abstract class MenuOperation(
                 it.putProperty("param_video_count", imageAndVideoCount?.second.toString())
                 it.putProperty("menu_param", customParam?.let { JsonUtil.toJson(it) } ?: "default_null")
                 it.putProperty("end_time", System.currentTimeMillis().toString())
-                it.putProperty("result", trackResult.result)
-                it.putProperty("result_description", trackResult.resultDescription.toString())
+                it.putProperty("result", trackResult?.result.toString())
+                it.putProperty("result_description", trackResult?.resultDescription.toString())
                 it.save()
             }
         }

@@ -142,7 +142,7 @@ public class RenameAlbumHelper private constructor() {
                 }
                 // The cached name is updated only for buckets whose database write succeeded.
                 if (dataSuccess) {
-                    FolderNoteConfig.getInstance().setCustomName(bucketId, newName, folderPath, time)
+                    FolderNoteConfig.getInstance().setCustomName(bucketId.toLong(), newName, folderPath, time)
                 }
                 isSuccess = dataSuccess || isSuccess
             }

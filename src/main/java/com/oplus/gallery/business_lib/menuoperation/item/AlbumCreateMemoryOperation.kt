@@ -24,6 +24,7 @@ import com.oplus.gallery.foundation.util.systemcore.WakeLockUtil
 import com.oplus.gallery.framework.abilities.data.model.AlbumModel
 import com.oplus.gallery.framework.abilities.data.timeline.PersonAlbumModel
 import com.oplus.gallery.router_lib.meta.PostCard
+import com.oplus.gallery.business_lib.model.data.base.source.SourceConstants
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
 import java.lang.ref.WeakReference
 
@@ -63,7 +64,7 @@ class AlbumCreateMemoryOperation(
         if (mediaItem == null) {
             GLog.d(TAG, "onCheckAndPrepare, mediaItem = null")
             setResult(
-                stateCode = "result_error_no_data",
+                resultCode = "result_error_no_data",
                 trackResult = TrackResult("failed_param_no_data")
             )
             return false
@@ -75,7 +76,7 @@ class AlbumCreateMemoryOperation(
         if (activityRef == null) {
             GLog.d(TAG, "onCheckAndPrepare, activity = null")
             setResult(
-                stateCode = "result_error_no_context",
+                resultCode = "result_error_no_context",
                 trackResult = TrackResult("failed_param_no_context")
             )
             return false
@@ -149,7 +150,7 @@ class AlbumCreateMemoryOperation(
             this@AlbumCreateMemoryOperation.trackResult =
                 TrackResult("failed_process_data_invalid")
             this@AlbumCreateMemoryOperation.setResult(
-                stateCode = "RESULT_ERROR_FAIL",
+                resultCode = "RESULT_ERROR_FAIL",
                 trackResult = trackResult
             )
             return
@@ -172,11 +173,11 @@ class AlbumCreateMemoryOperation(
                         if (entry != null) {
                             // createMemories has already set memoriesName, so the detail page gets
                             // the new title. Navigation is posted through mainHandler.
-                            mainHandler.post { jumpToMemoriesDetail(entry.mMemoriesPath) }
+                            mainHandler.post { jumpToMemoriesDetail(SourceConstants.Local.PATH_ALBUM_MEMORIES_ANY.getChild(entry.mMemoriesId).toString()) }
                             this@AlbumCreateMemoryOperation.setResult()
                         } else {
                             this@AlbumCreateMemoryOperation.setResult(
-                                stateCode = "RESULT_ERROR_FAIL",
+                                resultCode = "RESULT_ERROR_FAIL",
                                 trackResult = trackResult
                                     ?: TrackResult("value_failed_meta_data_create")
                             )
@@ -204,7 +205,7 @@ class AlbumCreateMemoryOperation(
                     putString("album_title", memoriesName)
                     putString("media-path", path)
                 },
-                activity = activity,
+                fragmentStack = activity,
                 addToBackStack = true,
                 anim = BaseFragment.DEFAULT_ANIM_ARRAY
             )

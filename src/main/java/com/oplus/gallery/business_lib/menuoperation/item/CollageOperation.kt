@@ -59,8 +59,15 @@ class CollageOperation(
      * collage page again for this operation.
      */
     private val pluginInstallListener: IPluginInstallListener = object : IPluginInstallListener {
+        override fun onDownloading(downloadedBytes: Long, totalBytes: Long) = Unit
+        override fun onDownloaded() = Unit
+        override fun onInstalling() = Unit
+        override fun onCanceling() = Unit
+        override fun onCancelled() = Unit
+        override fun onInstallPending() = Unit
+        override fun onDownloadSizeAboveThreshold() = Unit
+
         override fun onInstalled() {
-            super.onInstalled()
             //注册
             PluginRouterRegister.register(ICollageRouterRegister::class.java)
             // If the fragment has been collected by the time installation finishes, the collage
@@ -72,7 +79,6 @@ class CollageOperation(
         }
 
         override fun onFailed(errorCode: Int) {
-            super.onFailed(errorCode)
             GLog.e(TAG, "onFailed errorCode:$errorCode")
             PluginManager.unregisterListener(this)
         }
@@ -93,7 +99,7 @@ class CollageOperation(
     /**
      * Any result from the collage page ends this operation with the default result.
      */
-    override fun handleResult(result: Map<*, *>?) {
+    override fun handleResult(result: Map<String, Any>?) {
         super.handleResult(result)
         setResult()
     }
@@ -101,7 +107,7 @@ class CollageOperation(
     override fun onRun() {
         // The callback posts the unsupported-ratio result to the main thread instead of setting it
         // on the current thread.
-        filePaths.addAll(CollageDataHelper.getFilePathsFromPath(selectedPaths) {
+        filePaths.addAll(CollageDataHelper.INSTANCE.getFilePathsFromPath(selectedPaths) {
             mainHandler.post {
                 setResult(
                     "result_error_not_support_ratio",
@@ -221,12 +227,12 @@ class CollageOperation(
             // The page is started from the fragment with REQUEST_PHOTO_EFFECT so its result comes
             // back through the fragment. The intent is limited to this app's package.
             Starter.ActivityStarter(
-                activity = fragment,
-                postcard = PostCard(
+                startContext = fragment,
+                postCard = PostCard(
                     "router://collage/collage_activity"
                 ),
                 requestCode = REQUEST_PHOTO_EFFECT,
-                other = { intent ->
+                intentConfigurator = { intent ->
                     intent.setPackage(activity.packageName)
                     intent.action = AppBrandConstants.Action.ACTION_COLLAGE
                     intent.putExtra("IMAGE_COUNT", fileList.size)

@@ -86,7 +86,7 @@ abstract class CopyFileOperation(
      */
     override fun operationCancel() {
         this.cancelled = true
-        CopyFileHelper.cancel = true
+        CopyFileHelper.isCancel = true
     }
 
     /**
@@ -505,7 +505,7 @@ abstract class CopyFileOperation(
     }
 
     override fun addToAlbum(
-        paths: MutableList<Path>,
+        paths: List<Path>,
         albumName: String?,
         albumPath: Path?,
         bucketId: String?,
@@ -517,7 +517,7 @@ abstract class CopyFileOperation(
         var cShotItems = ArrayList<MediaItem>()
         // Both cancel flags are reset so that an earlier cancel does not abort this run.
         cancelled = false
-        CopyFileHelper.cancel = false
+        CopyFileHelper.isCancel = false
         try {
             // Every return below, including the catch, releases the wake lock.
             WakeLockUtil.acquireWakeLock(context, TAG)

@@ -2,6 +2,7 @@ package com.oplus.gallery.business_lib.menuoperation.item
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
@@ -132,11 +133,11 @@ open class CopyToOperation(
         val title = activity.getString(R.string.base_copy_to)
         val inputData = SelectAlbumInputData(
             title = title,
-            albumPath = albumPath,
-            itemCount = pathList.size,
-            itemsMediaType = itemsMediaType,
-            albumSetPath = "/Local/AllSelectableSet",
-            extra = Bundle().apply {
+            fromPath = albumPath,
+            moveCount = pathList.size,
+            mediaType = itemsMediaType,
+            modelType = "/Local/AllSelectableSet",
+            modelBundle = Bundle().apply {
                 putString(
                     "model_name",
                     ContextGetter.context.getString(R.string.common_set_label_local_albums)
@@ -338,7 +339,7 @@ open class CopyToOperation(
         if (progressDialog == null) {
             progressDialog = LoadingProgressDialogHelper(context)
             progressDialog?.setTitle(titleId)
-            progressDialog?.cancelListener = {
+            progressDialog?.cancelListener = DialogInterface.OnCancelListener {
                 cancel()
             }
         }

@@ -11,7 +11,7 @@ class CreateAlbumAddToAlbum(
      */
     override fun invoke(): ResultEntry? {
         return operation.fileOperation?.addToAlbum(
-            operation.selectedPaths, operation.targetAlbumName, bucketId = bucketId
+            operation.selectedPaths, operation.targetAlbumName, sourceModule = bucketId
         )
     }
 }

@@ -10,7 +10,7 @@ class CreateAlbumAddToAlbumWithProgress(
      */
     override fun invoke(): ResultEntry? {
         return operation.fileOperation?.addToAlbum(
-            operation.selectedPaths, operation.targetAlbumName, bucketId = bucketId, progressCallback = CreateAlbumProgressCallback(operation)
+            operation.selectedPaths, operation.targetAlbumName, sourceModule = bucketId, onProgress = CreateAlbumProgressCallback(operation)
         )
     }
 

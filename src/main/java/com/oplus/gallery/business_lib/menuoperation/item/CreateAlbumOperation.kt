@@ -2,6 +2,7 @@ package com.oplus.gallery.business_lib.menuoperation.item
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -91,9 +92,9 @@ class CreateAlbumOperation(
 
     private fun showSelectionPanel(fragmentManager: FragmentManager) {
         val params = SelectInputData(
-            mediaType = mediaType,
-            isCreate = true,
-            caller = "from_create_alum"
+            selectType = mediaType,
+            selectMulti = true,
+            fromWhere = "from_create_alum"
         ).createBundle().apply {
             putString("request_key", KEY_CREATE_ALBUM_OPERATION)
         }
@@ -112,7 +113,7 @@ class CreateAlbumOperation(
         } ?: run {
             GLog.e(TAG, "onCheckAndPrepare, fragmentRef = null")
             setResult(
-                menuOperationResult = "result_error_no_data",
+                resultCode = "result_error_no_data",
                 trackResult = TrackResult("failed_param_no_context"),
             )
             return false
@@ -180,7 +181,7 @@ class CreateAlbumOperation(
             }
         } ?: run {
             setResult(
-                menuOperationResult = "result_error_no_data",
+                resultCode = "result_error_no_data",
                 trackResult = TrackResult("failed_param_no_context"),
             )
         }
@@ -227,7 +228,7 @@ class CreateAlbumOperation(
             activity,
             activity.window.decorView,
             R.string.base_move,
-            { operation.doFileOperation(selectList, targetPath) { progress -> handleProgressData(progress) } },
+            { operation.addToAlbum(selectList, albumName, sourceModule = null) { progress -> handleProgressData(progress) } ?: ResultEntry() },
             { handleMoveResult(activity, it) },
             if (isMove) OP_TYPE_SNACK_BAR else OP_TYPE_LOADING_DIALOG
         )
@@ -316,7 +317,7 @@ class CreateAlbumOperation(
                 if (loadingDialogHelper == null) {
                     loadingDialogHelper = LoadingProgressDialogHelper(activity).apply {
                         setTitle(titleId)
-                        cancelListener = {
+                        cancelListener = DialogInterface.OnCancelListener {
                             fileOperation?.operationCancel()
                         }
                     }

@@ -50,9 +50,9 @@ class DeleteRecycledOperation(
         // The delete runs on the calling thread. Only the result is posted to the main handler.
         deleteResult =
             DeleteRecycledHelper().delete(
-                deletePathList = filePathList,
-                deleteAllRecycled = deleteAllRecycled,
-                filterCollection = containsCshotCollection
+                items = filePathList,
+                isPurgeAll = deleteAllRecycled,
+                deleteCShot = containsCshotCollection
             )
 
         mainHandler.post {

@@ -64,7 +64,7 @@ class DetailsOperation(
         detailsHelper = DetailsHelper(activity, details, contentUri).apply {
             // Dismissing the dialog goes through close(), so the caller is told null on every exit
             // path, including cancel().
-            setCloseListener(DialogInterface.OnDismissListener { close() })
+            setCloseListener(DetailsHelper.CloseListener { close() })
             show()
         }
 
@@ -73,7 +73,7 @@ class DetailsOperation(
             val file = mediaItem.filePath
             if (!file.isNullOrEmpty()) {
                 ApiDmManager.getMediaDBSyncDM().debugImageDatetaken(
-                    mediaItem.mediaId,
+                    mediaItem.mediaId.toLong(),
                     mediaItem.filePath,
                     mediaItem.dateTakenInMs,
                     mediaItem.dateModifiedInSec

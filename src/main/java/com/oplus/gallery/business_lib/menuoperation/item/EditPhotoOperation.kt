@@ -150,9 +150,9 @@ class EditPhotoOperation(
             startEditorTime?.let { editorExtras.putLong("start_editor_time", it) }
             val photoEditorCard = PostCard("router://picture3d/photoeditor_activity")
             Starter.ActivityStarter(
-                startFrom = activity,
-                extras = editorExtras,
-                card = photoEditorCard,
+                startContext = activity,
+                bundle = editorExtras,
+                postCard = photoEditorCard,
                 requestCode = requestCode
             ).start()
             // Passing 0, 0 right after starting the activity replaces the default transition

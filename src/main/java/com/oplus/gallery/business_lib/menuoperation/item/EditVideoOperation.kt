@@ -1,5 +1,6 @@
 package com.oplus.gallery.business_lib.menuoperation.item
 
+import android.content.pm.ActivityInfo
 import android.net.Uri
 
 import androidx.fragment.app.Fragment
@@ -68,8 +69,8 @@ class EditVideoOperation(
     private fun startVideoEditor() {
         fragmentRef.get()?.let { fragment ->
             Starter.ActivityStarter(
-                startFrom = fragment,
-                card = PostCard("router://videoeditor/video_editor_activity"),
+                startContext = fragment,
+                postCard = PostCard("router://videoeditor/video_editor_activity"),
                 requestCode = 5
             ) { intent ->
                 intent.apply {

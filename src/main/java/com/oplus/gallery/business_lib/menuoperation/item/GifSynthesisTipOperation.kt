@@ -80,7 +80,7 @@ class GifSynthesisTipOperation(
             fragmentRef = paramMap["action_gif_fragment_ref"] as? WeakReference<BaseFragment>
             if (fragmentRef == null) {
                 GLog.d(TAG, "onCheckAndPrepare, activity = null")
-                setResult("result_failed", isFinished = true)
+                setResult("result_failed", skipTrack = true)
                 return false
             }
             // These are hard casts, so a missing or null flag throws here. The catch below then
@@ -104,7 +104,7 @@ class GifSynthesisTipOperation(
                 isLockMode = paramMap["action_gif_is_lock_mode"] as Boolean
                 bestCshotId = paramMap["action_gif_best_cshot_Id"] as Long
                 chainFrom = paramMap["chain_from"] as? String
-                setResult("result_success", isFinished = true)
+                setResult("result_success", skipTrack = true)
                 return true
             }
             if (isFromOlive) {
@@ -120,13 +120,13 @@ class GifSynthesisTipOperation(
                 bestPicMediaId = paramMap["action_gif_best_pic_media_id"] as Int
                 isLockMode = paramMap["action_gif_is_lock_mode"] as Boolean
                 chainFrom = paramMap["chain_from"] as? String
-                setResult("result_success", isFinished = true)
+                setResult("result_success", skipTrack = true)
                 return true
             }
             // With neither flag set, the caller is expected to supply action_gif_path_list.
             return prepareMultiplePaths()
         } catch (throwable: Throwable) {
-            setResult("result_failed", isFinished = true)
+            setResult("result_failed", skipTrack = true)
             GLog.e(TAG, "onCheckAndPrepare :", throwable)
             return false
         }
@@ -148,7 +148,7 @@ class GifSynthesisTipOperation(
                                     jumpToGifSynthesisPage()
                                 } else {
                                     GLog.w(TAG, "downloadOrigAndDoAction, download fail , errCode is " + errCode + ", errMsg is " + errMsg)
-                                    setResult("result_failed", isFinished = true)
+                                    setResult("result_failed", skipTrack = true)
                                 }
                             }
                         }
@@ -197,7 +197,7 @@ class GifSynthesisTipOperation(
             GifSynthesisSpecificationChecker.CheckResult(
                 GifSynthesisSpecificationChecker.ResultCode.FAILED_NOT_ENOUGH_SPACE, validImagePaths = emptyList()
             ).let {
-                setResult("result_invalid", mapOf(TAG_RESULT_MAP to it), isFinished = true)
+                setResult("result_invalid", mapOf(TAG_RESULT_MAP to it), skipTrack = true)
                 return false
             }
         }
@@ -216,7 +216,7 @@ class GifSynthesisTipOperation(
                 filePaths.addAll(paths.getFilePathsFromPath())
             } else {
                 this@GifSynthesisTipOperation.setResult(
-                    "result_invalid", mapOf(TAG_RESULT_MAP to result), isFinished = true
+                    "result_invalid", mapOf(TAG_RESULT_MAP to result), skipTrack = true
                 )
             }
         }
@@ -226,9 +226,9 @@ class GifSynthesisTipOperation(
     /**
      * Any result from the started editor is reported as success.
      */
-    override fun handleResult(result: Map<*, *>?) {
+    override fun handleResult(result: Map<String, Any>?) {
         super.handleResult(result)
-        setResult("result_success", isFinished = true)
+        setResult("result_success", skipTrack = true)
     }
 
     private fun getTargetPaths(): List<Path> {
@@ -269,7 +269,7 @@ class GifSynthesisTipOperation(
         // The fragment may be gone by the time the download finishes.
         if (activity == null) {
             GLog.e(TAG, "onRun :activity is null")
-            setResult("result_error_no_data", isFinished = true)
+            setResult("result_error_no_data", skipTrack = true)
             return
         }
         Bundle().apply {

@@ -1,6 +1,7 @@
 package com.oplus.gallery.business_lib.menuoperation.item
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import com.oplus.gallery.basebiz.R as BizBaseR
 import com.oplus.gallery.business_lib.menuoperation.base.MenuOperation
@@ -81,7 +82,7 @@ class GoToSettingOperation(
                 activity,
                 args,
                 PostCard("router://setting/settings_activity"),
-                isNewTask = true
+                intentConfigurator = { it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
             ).start()
             setResult()
         } else {

@@ -37,7 +37,7 @@ class LnSResultShareOperation(
         val shareFragmentRef = paramMap["action_lns_share_fragment_ref"] as? WeakReference<BaseFragment>
         if (shareFragmentRef == null) {
             GLog.w(TAG, LOG_NEED_FRAGMENT)
-            setResult("result_failed", updateCallback = true)
+            setResult("result_failed", skipTrack = true)
             return false
         }
         fragmentRef = shareFragmentRef
@@ -45,7 +45,7 @@ class LnSResultShareOperation(
         fileUri = paramMap["action_lns_share_file_uri"] as? Uri
         mimeType = paramMap["action_lns_share_mine_type"] as? String
     }.onFailure { throwable ->
-        setResult("result_failed", updateCallback = true)
+        setResult("result_failed", skipTrack = true)
         GLog.e(TAG, LOG_PREPARE_FAILED, throwable)
     }.isSuccess
 
@@ -53,14 +53,14 @@ class LnSResultShareOperation(
         val context = fragmentRef?.get()?.context
         if (context == null) {
             GLog.e(TAG, LOG_NEED_CONTEXT)
-            setResult("result_failed", updateCallback = true)
+            setResult("result_failed", skipTrack = true)
             return
         }
 
         val uri = fileUri
         if (uri == null) {
             GLog.e(TAG, LOG_NEED_URI)
-            setResult("result_failed", updateCallback = true)
+            setResult("result_failed", skipTrack = true)
             return
         }
 

@@ -18,7 +18,7 @@ class LnSViewSaveResultOperation(
     private var fragmentRef: WeakReference<BaseFragment>? = null
     private var requestCode: Int? = null
     internal var packageName: String? = null
-    private var saveResultUri: Uri? = null
+    internal var saveResultUri: Uri? = null
 
     override fun onCheckAndPrepare(): Boolean {
         // The return inside runCatching is non-local, so neither onFailure nor onSuccess runs when
@@ -27,7 +27,7 @@ class LnSViewSaveResultOperation(
             fragmentRef = paramMap["action_lns_fragment_ref"] as? WeakReference<BaseFragment>
             if (fragmentRef == null) {
                 GLog.e(TAG) { LOG_NEED_ACTIVITY }
-                setResult(result = "result_failed", updateCallback = true)
+                setResult(resultCode = "result_failed", skipTrack = true)
                 return false
             }
 
@@ -36,7 +36,7 @@ class LnSViewSaveResultOperation(
             packageName = paramMap["action_lns_package_name"] as? String
             saveResultUri = paramMap["action_lns_save_result_uri"] as? Uri
         }.onFailure { throwable ->
-            setResult(result = "result_failed", updateCallback = true)
+            setResult(resultCode = "result_failed", skipTrack = true)
             GLog.e(TAG, throwable) { LOG_PREPARE_FAILED }
         }.onSuccess {
             // Success is set here at prepare time; onRun only sets a result when it cannot start
@@ -54,7 +54,7 @@ class LnSViewSaveResultOperation(
                 it,
                 postCard = PostCard("router://main/view_gallery_activity"),
                 requestCode = requestCode,
-                intentBuilder = ViewIntentBuilder(this)
+                intentConfigurator = ViewIntentBuilder(this)
             ).start()
             // Passing 0 for both animations turns off the transition of the activity just started.
             // It must follow the start call to apply to that launch.
@@ -62,7 +62,7 @@ class LnSViewSaveResultOperation(
         }
         if (transitionOverridden == null) {
             GLog.e(TAG) { LOG_NEED_FRAGMENT }
-            setResult(result = "result_error_no_data", updateCallback = true)
+            setResult(resultCode = "result_error_no_data", skipTrack = true)
         }
     }
 

@@ -84,8 +84,7 @@ class ManualCreateMemoryOperation(
                     0, true, false, 3, 20, 500,
                     R.string.base_toast_memories_photos_insufficient,
                     R.string.base_toast_memories_photos_exceeded,
-                    0L, 0L, 0L, null, 0, null, null, null, null, null,
-                    "from_manual_create_memory", null, false
+                    fromWhere = "from_manual_create_memory", filterLocalFile = false
                 ).createBundle().apply {
                     putString("request_key", KEY_MANUAL_CREATE_MEMORY)
                 }

@@ -51,7 +51,7 @@ abstract class MoveFileOperation(
     var isCancel = false
 
     override fun addToAlbum(
-        paths: MutableList<Path>,
+        paths: List<Path>,
         targetAlbumName: String?,
         targetAlbumPath: Path?,
         bucketId: String?,
@@ -73,7 +73,7 @@ abstract class MoveFileOperation(
         bucketId: String?,
         callback: (entryList: ArrayList<BackupEntry>) -> Unit
     ) {
-        GLog.d(TAG, 3, QuickListCheckLog(queryEntryResult))
+        GLog.d(TAG, 3, QuickListLogMessage(queryEntryResult))
         val quickIdList: ArrayList<Int> = arrayListOf()
         val finalList: ArrayList<BackupEntry> = arrayListOf()
         // 非Quick文件直接回调移动，Quick文件轮询等待其不再是Quick文件后再回调
@@ -142,7 +142,7 @@ abstract class MoveFileOperation(
             // When no burst entry is quick, this returns here without calling the callback for
             // cShotList.
             if (quickACShotList.size <= 0) return
-            GLog.d(TAG, 3, QuickListLogMessage(quickACShotList))
+            GLog.d(TAG, 3, QuickListCheckLog(quickACShotList))
             if (isCancel) return
             delay(1000L)
             while (true) {
@@ -176,7 +176,7 @@ abstract class MoveFileOperation(
     private var cShotMediaItems: List<MediaItem>? = null
 
     fun moveFile(
-        paths: MutableList<Path>,
+        paths: List<Path>,
         albumName: String? = null,
         albumPath: Path? = null,
         sourcePageType: Int? = null,
@@ -300,9 +300,9 @@ abstract class MoveFileOperation(
     ): ResultEntry {
         // Ref holders let StorageFullCallback write back the storage type and state it meets. They
         // start as phone storage and OK.
-        val storageType = Ref.ObjectRef<OplusEnvironment.StorageType>()
+        val storageType = Ref.ObjectRef<OplusEnvironment.StorageType?>()
         storageType.element = OplusEnvironment.StorageType.PHONE_STORAGE
-        val state = Ref.ObjectRef<StorageLimitHelper.State>()
+        val state = Ref.ObjectRef<StorageLimitHelper.State?>()
         state.element = StorageLimitHelper.State.OK
         var succeedCount = 0
 
@@ -324,7 +324,7 @@ abstract class MoveFileOperation(
             }
         }
         GLog.d(TAG, 3) { "[moveFile] succeedCount =$succeedCount" }
-        val resultEntry = ResultEntry(succeedCount = succeedCount, storageType = storageType.element, state = state.element)
+        val resultEntry = ResultEntry(succeedCount = succeedCount, storageType = storageType.element ?: OplusEnvironment.StorageType.PHONE_STORAGE, state = state.element ?: StorageLimitHelper.State.OK)
         return resultEntry
     }
 
@@ -366,7 +366,7 @@ abstract class MoveFileOperation(
         return ""
     }
 
-    override fun getCustomParamForTrack(): Map<String, String>? {
+    override fun getCustomParamForTrack(): Map<String, String?>? {
         return null
     }
 
@@ -467,7 +467,7 @@ abstract class MoveFileOperation(
         if (totalCount > resultEntry.succeedCount) {
             // For example, 10 total with 7 moved gives code 3 with failedPartlyCount 3.
             val resultCode = 3
-            return ResultEntry(resultCode, failedPartlyCount = totalCount - resultEntry.succeedCount)
+            return ResultEntry(resultCode, failedCount = totalCount - resultEntry.succeedCount)
         }
 
         if (filterCount == 0) {

@@ -179,11 +179,11 @@ class MoveToOperation(enable: Boolean, paramMap: Map<String, Any?>, finishListen
         val fragmentManager = activity.supportFragmentManager
         val inputBundle = SelectAlbumInputData(
             title = activity.getString(R.string.base_move_to_album),
-            currentBucketPath = albumPath,
-            itemCount = pathList.size,
-            albumType = itemsMediaType,
-            rootPathStr = "/Local/AllSelectableSet",
-            extraData = Bundle().apply {
+            fromPath = albumPath,
+            moveCount = pathList.size,
+            mediaType = itemsMediaType,
+            modelType = "/Local/AllSelectableSet",
+            modelBundle = Bundle().apply {
                 putString(
                     "model_name",
                     ContextGetter.context.getString(R.string.common_set_label_local_albums),
@@ -339,7 +339,7 @@ class MoveToOperation(enable: Boolean, paramMap: Map<String, Any?>, finishListen
                 }
 
                 setResult(
-                    map = hashMapOf<String, Any?>().apply {
+                    resultMap = hashMapOf<String, Any?>().apply {
                         put("album_name", arrayListOf(targetAlbumName))
                         // This is true for a new album, and also when an unknown result type left
                         // targetPath null.
@@ -382,8 +382,8 @@ class MoveToOperation(enable: Boolean, paramMap: Map<String, Any?>, finishListen
         mediaSet != null && (mediaSet.supportedOperations and 0x400000000L) != 0L
 
     override fun getMenuTypeForTrack() = "append_to"
-    override val customParamForTrack: HashMap<String, String?>
-        get() = HashMap<String, String?>().apply {
+    override fun getCustomParamForTrack(): HashMap<String, String?> =
+        HashMap<String, String?>().apply {
             // This reads the raw parameter again, so a missing or non-Int value is tracked as
             // null.
             put("items_media_type", (paramMap["items_media_type"] as? Int)?.toString())
@@ -391,7 +391,7 @@ class MoveToOperation(enable: Boolean, paramMap: Map<String, Any?>, finishListen
             put("target_album_set_name", targetAlbumName)
         }
 
-    override fun getImageAndVideoCountForTrack(): Pair<String, String> = pathList.imageAndVideoCount
+    override fun getImageAndVideoCountForTrack(): Pair<String, String> = getImageAndVideoCount(pathList)
 
     override fun cancel() {
     }

@@ -42,7 +42,7 @@ class RenameAlbumOperation(
         val mask: RegularDataMask = DisplayNameMask
         // Valid only after editSuccess has set targetAlbumName; reading the lateinit property
         // earlier throws.
-        map["target_album_set_name"] = mask.mask(targetAlbumName)
+        map["target_album_set_name"] = mask.mask(targetAlbumName).toString()
         return map
     }
 

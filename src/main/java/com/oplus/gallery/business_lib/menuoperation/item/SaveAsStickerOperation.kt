@@ -97,7 +97,7 @@ class SaveAsStickerOperation(
                 // The in-memory byte count of the scaled bitmap serves as the space estimate. A
                 // null resize result skips this check and then fails through onSaveFail.
                 if (resultBitmap != null && !StorageLimitHelper.hasEnoughStorageSpace(
-                        OplusEnvironment.StorageType.PHONE_STORAGE, resultBitmap.allocationByteCount)) {
+                        OplusEnvironment.StorageType.PHONE_STORAGE, resultBitmap.allocationByteCount.toLong())) {
                     onPrepared(null, KEY_SAVE_FAIL_REASON_NO_SPACE)
                 } else {
                     onPrepared(resultBitmap, null)
@@ -105,7 +105,7 @@ class SaveAsStickerOperation(
             }
         } catch (ex: Throwable) {
             // Any exception while reading params or decoding is a failure, not a cancel.
-            setResult("result_failed", needLog = true)
+            setResult("result_failed", skipTrack = true)
             GLog.e("SaveAsStickerOperation", "[onCheckAndPrepare] can't share because parse params error", ex)
             prepareSuccess = false
         }

@@ -99,9 +99,9 @@ class ShareOperation(
                 putParcelable("track_caller_entry", trackCaller)
                 // start() may return null, and then no selection listener is attached.
                 val panelDialog = Starter.DialogFragmentStarter<PanelDialog>(
-                    supportFragmentManager = currentActivityRef.supportFragmentManager,
+                    fragmentManager = currentActivityRef.supportFragmentManager,
                     arguments = this,
-                    routerPath = PostCard("router://main/share_dialogfragment")
+                    postCard = PostCard("router://main/share_dialogfragment")
                 ).start()
                 // Forwards selection changes made in the share panel to the caller
                 panelDialog?.setOnEventListener { action, data ->

@@ -63,23 +63,21 @@ class SharedAlbumSelectFileOperation(
             // The panel receives only this id, which ties it to the selection data created here.
             val selectionData = PathSelectionManager.INSTANCE.createSelectionData()
             val dialog = Starter.DialogFragmentStarter<PanelDialog>(
-                supportFragmentManager = activity.supportFragmentManager,
+                fragmentManager = activity.supportFragmentManager,
                 arguments = SelectInputData(
-                    isShareSubscene = true,
-                    shouldSelectOnlyOneItem = false,
-                    maxSelectionCount = maxCountLimit,
-                    singleImageMaxSize = singleImageMaxSizeLimit,
-                    singleVideoMaxSize = singleVideoMaxSizeLimit,
-                    totalFileMaxSize = maxSizeLimit,
-                    selectionHintMaxCount = countLimitHintMaximum,
+                    selectMulti = true,
+                    countAtMost = maxCountLimit,
+                    maxSizeLimit = maxSizeLimit,
+                    imageMaxSizeLimit = singleImageMaxSizeLimit,
+                    videoMaxSizeLimit = singleVideoMaxSizeLimit,
                     selectionDataId = selectionData.selectionDataId,
-                    selectedFeatureKey = "from_shared_album"
+                    fromWhere = "from_shared_album"
                 ).createBundle().apply {
                     // This must match the key the result listener is registered with below, or the
                     // result never reaches it.
                     putString("request_key", SELECT_FILE_REQUEST_KEY)
                 },
-                routerPath = PostCard("router://main/selection_panel_dialog")
+                postCard = PostCard("router://main/selection_panel_dialog")
             ).start()
             // The operation result is reported once the selection panel returns its result
             dialog?.setFragmentResultListenerSafety(SELECT_FILE_REQUEST_KEY) { _, _ ->

@@ -46,7 +46,7 @@ class SharedMediaUploadFailedTipOperation(
         mediaItem = paramMap?.get("media_item") as? SharedMediaItem ?: run {
             GLog.e(TAG, "onCheckAndPrepare, mediaItem is invalid")
             setResult(
-                result = "result_error_no_data",
+                resultCode = "result_error_no_data",
                 trackResult = TrackResult("failed_param_no_data", "mediaItem is invalid")
             )
             return false
@@ -57,7 +57,7 @@ class SharedMediaUploadFailedTipOperation(
         activityRef = paramMap?.get("activity") as? WeakReference<BaseActivity> ?: run {
             GLog.e(TAG, "onCheckAndPrepare, BaseActivity is null")
             setResult(
-                result = "result_error_no_data",
+                resultCode = "result_error_no_data",
                 trackResult = TrackResult("failed_param_no_context")
             )
             return false

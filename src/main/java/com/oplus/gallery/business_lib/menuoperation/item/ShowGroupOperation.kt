@@ -50,7 +50,7 @@ class ShowGroupOperation(
         val paths = paramMap?.get("path_list") as? List<Path>
         if (paths.isNullOrEmpty()) {
             setResult(
-                result = "result_error_no_data",
+                resultCode = "result_error_no_data",
                 trackResult = TrackResult("failed_param_no_data", "paths = null")
             )
             GLog.d(TAG, "onCheckAndPrepare, paths = null")
@@ -63,7 +63,7 @@ class ShowGroupOperation(
         if (showEnableValue == null) {
             GLog.d(TAG, "onCheckAndPrepare, showEnable = null")
             setResult(
-                result = "result_error_no_data",
+                resultCode = "result_error_no_data",
                 trackResult = TrackResult("failed_param_no_data", "showEnable = null")
             )
             return false

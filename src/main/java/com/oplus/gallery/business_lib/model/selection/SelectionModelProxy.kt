@@ -83,11 +83,11 @@ class SelectionModelProxy<Data> : ISelectionModel<Data> {
         realSelectionModel?.unSelectAll(getAll)
     }
 
-    override fun selectItem(index: Int, item: Data?, selected: Boolean) {
+    override fun selectItem(index: Int, item: Data, selected: Boolean) {
         realSelectionModel?.selectItem(index, item, selected)
     }
 
-    override fun unSelectItem(index: Int, item: Data?, selected: Boolean) {
+    override fun unSelectItem(index: Int, item: Data, selected: Boolean) {
         realSelectionModel?.unSelectItem(index, item, selected)
     }
 

@@ -23,7 +23,7 @@ class SecurityShareCleanCacheStrategy : BaseCacheCleanUpStrategy() {
         private const val MAX_TOTAL_FILE_SIZE = 200 * 1024 * 1024L
     }
 
-    override val tag = "SecurityShareCleanUpTask"
+    override fun getTag() = "SecurityShareCleanUpTask"
 
     override val shouldCleanNoMedia: Boolean
         get() = false

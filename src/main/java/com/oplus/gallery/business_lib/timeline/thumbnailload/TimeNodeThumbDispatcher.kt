@@ -46,8 +46,8 @@ class TimeNodeThumbDispatcher(
      */
     override fun canStartNext(): Boolean =
         when {
-            !isAppInForeground() -> false
-            isFreeze() -> false
+            !isAppInForeground -> false
+            isFreeze -> false
             isCurrentWindowForeground().not() && session.size() >= 3 -> {
                 requestNext(1_000L)
                 false
@@ -58,7 +58,7 @@ class TimeNodeThumbDispatcher(
     override fun dispatch(start: Long) {
         // A frozen or background window keeps its own task manager and never preloads other
         // windows.
-        if (isFreeze() || !isCurrentWindowForeground()) {
+        if (isFreeze || !isCurrentWindowForeground()) {
             switchTaskManager(swManager.curWindow.thumbTaskManager)
         } else {
             switchToLoadableTaskManager()

@@ -7,6 +7,6 @@ internal class CurrentTimeModelProvider(
 ) : () -> List<AlbumModel> {
     override fun invoke(): List<AlbumModel> {
         // Reads the window type on every call, so it follows later window changes.
-        return listOf(viewModel.getTimeModelByType(viewModel.currentWindowType))
+        return listOfNotNull(viewModel.getTimeModelByType(viewModel.getCurrentWindowType()))
     }
 }

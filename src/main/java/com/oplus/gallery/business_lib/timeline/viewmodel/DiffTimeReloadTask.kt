@@ -40,7 +40,7 @@ open class DiffTimeReloadTask(
     private val oldCacheItems = mutableListOf<ItemInfo>()
     private val newCacheItems = mutableListOf<ItemInfo>()
 
-    var diffResult: DiffResult<*>? = null
+    var diffResult: DiffResult? = null
         private set
 
     /**
@@ -142,7 +142,7 @@ open class DiffTimeReloadTask(
                     var removeForwardNum = Ref.IntRef()
                     itemDiffer.diffResult.getRemoveList().forEach { if (it.fromIndex < visibleRange.start) removeForwardNum.element++ }
                     var insertForwardNum = Ref.IntRef()
-                    val visibleRange = rangeInfo.getVisibleRange()
+                    val visibleRange = rangeInfo.visibleRange
                     itemDiffer.diffResult.getInsertList().forEach { if (it.toIndex < visibleRange.start) insertForwardNum.element++ }
                     // With minLoadCount 10, 30 removals or 15 insertions ahead of the visible
                     // start force a full refresh.
@@ -181,7 +181,7 @@ open class DiffTimeReloadTask(
                     // This maps item path to new cache info, so an insert whose item is still
                     // cached elsewhere can become a move from that position.
                     val newItemsMap = mutableMapOf<String, ItemInfo?>().apply {
-                        reloadInfo.cacheDataArray.forEach { info ->
+                        reloadInfo.getCacheDataArray().forEach { info ->
                             info?.item?.let { item -> this[item.path.toString()] = info }
                         }
                     }
@@ -231,12 +231,12 @@ open class DiffTimeReloadTask(
                     // The active view array is indexed by position modulo its size.
                     val oldViewData = activeOldDataArray[it.fromIndex % activeOldDataArray.size]
                     val viewDataBitmapLoader = oldViewData?.timeThumbnail?.let { loader ->
-                        if (loader.isLoaded || loader.isRequestInProgress) loader else null
+                        if (loader.isLoaded() || loader.isRequestInProgress) loader else null
                     }
 
                     // An old view is reused only if its thumbnail is loaded or loading, its id
                     // matches, and the target lies in the active range.
-                    if (viewDataBitmapLoader != null && oldViewData != null && it.id == oldViewData.id && rangeInfo.getActiveRange().contains(it.toIndex)) {
+                    if (viewDataBitmapLoader != null && oldViewData != null && it.id == oldViewData.id && rangeInfo.activeRange.contains(it.toIndex)) {
                         if (TimelineUtils.DEBUG_LOG) {
                             GLog.d(tag, "dealMoveList moveViewData, $it, path:${oldViewData.id}")
                         }
@@ -269,8 +269,8 @@ open class DiffTimeReloadTask(
         super.onReloadStart()
         if (supportDiff) {
             oldTotalCount = reloadInfo.totalCount
-            visibleRange = rangeInfo.getVisibleRange()
-            activeRange = rangeInfo.getActiveRange()
+            visibleRange = rangeInfo.visibleRange
+            activeRange = rangeInfo.activeRange
         }
     }
 
@@ -317,8 +317,8 @@ open class DiffTimeReloadTask(
                     blockStart += blockCount
                 }
             }
-            timelineInfo.timeNodes = newTimeNodes
-            timelineInfo.setTimeNodeChanged(true)
+            timelineInfo.setTimeNodes(newTimeNodes)
+            timelineInfo.isTimeNodeChanged = true
             // The node diff is null when the nodes are equal or diff is unsupported.
             reloadCallback?.onUpdateTimeNodes(this, newTimeNodes, nodeDiffer?.diffResult)
         }

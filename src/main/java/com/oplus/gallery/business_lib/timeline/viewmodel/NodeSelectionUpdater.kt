@@ -38,8 +38,8 @@ internal class NodeSelectionUpdater(private val viewModel: TimelineViewModel) : 
             val it: MutableIterator<Int> = this@NodeSelectionUpdater.pendingPositions.iterator()
             while (it.hasNext()) {
                 val nodeIndex: Int = it.next()
-                val slidingWindowManager: SlidingWindowManager<*, *, *>? = this@NodeSelectionUpdater.viewModel.swManager
-                val baseSlidingWindow: BaseSlidingWindow<*, *, *>? = slidingWindowManager?.curWindow
+                val slidingWindowManager: SlidingWindowManager? = this@NodeSelectionUpdater.viewModel.swManager
+                val baseSlidingWindow: BaseSlidingWindow? = slidingWindowManager?.curWindow
                 val timelineInfo = baseSlidingWindow?.timelineInfo
                 val timeNode: TimeNode? = timelineInfo?.getTimeNode(nodeIndex)
                 val indexRange: IntRange? = timeNode?.itemRange

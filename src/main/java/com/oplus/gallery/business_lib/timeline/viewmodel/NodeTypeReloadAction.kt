@@ -2,7 +2,7 @@ package com.oplus.gallery.business_lib.timeline.viewmodel
 
 import com.oplus.gallery.business_lib.model.data.base.timeline.TimeNodeType
 
-private class NodeTypeReloadAction(
+internal class NodeTypeReloadAction(
     private val nodeType: TimeNodeType,
     private val modelType: String,
     private val slidingWindow: BaseSlidingWindow,

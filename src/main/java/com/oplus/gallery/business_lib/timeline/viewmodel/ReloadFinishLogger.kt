@@ -5,7 +5,7 @@ import com.oplus.aiunit.vision.VisionUtils2
 /**
  * Log text for a finished reload whose window type no longer exists.
  */
-internal class ReloadFinishLogger(private val reloadTask: TimeReloadTask<*, *>) : Function0<String?> {
+internal class ReloadFinishLogger(private val reloadTask: TimeReloadTask) : Function0<String?> {
     override fun invoke(): String? =
         "onReloadFinish. SlidingWindow#"
             .let { log -> VisionUtils2.newLogBuilder(log) }

@@ -28,7 +28,7 @@ open class SlotSlidingWindow(swConfig: SWConfig, model: BaseModel<MediaItem>, re
         const val DEFAULT_INDEX = 0
     }
 
-    internal val tag: String = StringBuilder("TIMELINE.SlotSlidingWindow#").append(swConfig.type).toString()
+    override val tag: String = StringBuilder("TIMELINE.SlotSlidingWindow#").append(swConfig.type).toString()
 
     private val slotBgColor2: Int = ContextGetter.context.getColor(R.color.common_transparent)
     /**
@@ -105,13 +105,11 @@ open class SlotSlidingWindow(swConfig: SWConfig, model: BaseModel<MediaItem>, re
         return null
     }
 
-    override fun getSlotBgColor() = slotBgColor2
-
-    override fun getTag() = tag
+    override val slotBgColor get() = slotBgColor2
 
     override fun onCreateTaskManager(): TaskMapManager<TimeThumbnailTask> {
         return ThumbTaskMapManager<TimeThumbnailTask>(swConfig.type).apply {
-            setDebugLogEnable(true)
+            debugLogEnable = true
         }
     }
 
@@ -205,7 +203,7 @@ open class SlotSlidingWindow(swConfig: SWConfig, model: BaseModel<MediaItem>, re
     }
 
     override fun updateSpecifiedCount(): Boolean {
-        val newCount = model.getSpecifiedCount()
+        val newCount = model.specifiedCount
         // Only image and video counts are compared; other keys never count as a change.
         val changed = !((specifiedCount.getInt("key_image_count") == newCount.getInt("key_image_count")) && (specifiedCount.getInt("key_video_count") == newCount.getInt("key_video_count")))
         if (changed) specifiedCount = newCount

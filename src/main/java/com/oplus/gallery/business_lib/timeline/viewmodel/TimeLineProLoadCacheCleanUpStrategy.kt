@@ -39,6 +39,5 @@ class TimeLineProLoadCacheCleanUpStrategy : BaseCacheCleanUpStrategy() {
     override val shouldCleanNoMedia: Boolean
         get() = false
 
-    override val tag: String
-        get() = "TimeLineProLoadCacheCleanUpStrategy"
+    override fun getTag(): String = "TimeLineProLoadCacheCleanUpStrategy"
 }

@@ -15,9 +15,9 @@ open class TimeNodeViewModel(application: Application) : TimelineViewModel(appli
         setOf("Photo", "AlbumSetTab", "SelectionAlbumSet")
     }
 
-    override fun getId() = PAGE_ID
+    override val id get() = PAGE_ID
 
-    override fun getLinkages(): Set<String>? = linkageSet
+    override val linkages: Set<String>? get() = linkageSet
 
     override val taskConfigStrategy: TaskConfigStrategy by lazy {
         object : TaskConfigStrategy() {
@@ -25,13 +25,13 @@ open class TimeNodeViewModel(application: Application) : TimelineViewModel(appli
             /**
              * Allows refreshing this page while it is in the background.
              */
-            override val isAllowBackgroundRefresh: Boolean = true
+            override fun isAllowBackgroundRefresh(): Boolean = true
         }
     }
 
     override fun onResume() {
         super.onResume()
         // Every resume reloads for the current window, even if nothing changed.
-        refresh(reloadTask = createReloadTask(swManager?.curWindow, reason = "onResume"))
+        refresh(task = createReloadTask(swManager?.curWindow, reloadFrom = "onResume"))
     }
 }

@@ -11,9 +11,9 @@ import com.oplus.gallery.framework.abilities.taskmanage.task.AbsLoadTask
 
 public abstract class TimeReloadTask(
     open val taskName: String,
-    private val taskOwner: ILoadTaskOwner,
-    private var priority: Int,
-    private val entrance: String?,
+    override val taskOwner: ILoadTaskOwner,
+    override var priority: Int,
+    override val entrance: String?,
     val type: String, val timelineInfo: TimelineInfo,
     val rangeInfo: RangeInfo, val model: BaseTimelineModel,
     val reloadInfo: TimelineReloadInfo,
@@ -34,11 +34,7 @@ public abstract class TimeReloadTask(
 
     private val extraInfo = TaskExtraInfo()
 
-    override fun getEntrance(): String? {
-        return entrance
-    }
-
-    override fun getExtra(): String =
+    override val extra: String get() =
         StringBuilder("type:").append(type).append(", ").append(extraInfo).toString()
 
     /**
@@ -50,19 +46,12 @@ public abstract class TimeReloadTask(
 
     abstract fun reloadTimeNodes(): Boolean
     abstract fun reloadTimeNodes(reloadVersion: Long): Boolean
-    override fun getPriority(): Int = priority
-
-    override fun setPriority(priority: Int) {
-        this.priority = priority
-    }
-
-    override fun getTaskOwner(): ILoadTaskOwner = taskOwner
 
     /**
      * The owner is paused, but a sliding window switch still has to be reloaded.
      */
     internal fun isNeedReloadBackground(): Boolean =
-        getTaskOwner().isOnPause() && getEntrance() == "switchSlidingWindow"
+        taskOwner.isOnPause() && entrance == "switchSlidingWindow"
 
     override fun interrupt() {
         GLog.d(tag, 3, "interrupt.")
@@ -176,7 +165,7 @@ public abstract class TimeReloadTask(
         GTrace.trace(tag + ".onReloading") {
             // While the owner is paused, only a sliding window switch still reloads. The start
             // callback has already fired, and onFinished still follows.
-            if (!getTaskOwner().isOnPause() || isNeedReloadBackground()) {
+            if (!taskOwner.isOnPause() || isNeedReloadBackground()) {
                 reloadTimeNodes()
             }
         }

@@ -174,13 +174,13 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
 
     var isSupportedPersonalFilter: Boolean = false
 
-    override fun getAffinities(): Set<String>? = null
+    override val affinities: Set<String>? = null
 
-    override fun getLinkages(): Set<String>? = null
+    override val linkages: Set<String>? = null
 
-    override fun getContainer(): String? = null
+    override val container: String? = null
 
-    override fun getLifeCycleEvent(): Lifecycle.Event = lifeEvent
+    override val lifeCycleEvent: Lifecycle.Event get() = lifeEvent
 
     override fun enlargeContent(sWindow: BaseSlidingWindow): Boolean = false
 
@@ -328,7 +328,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
     fun loadLocationTitles(type: String, nodeRange: IntRange, entrance: String) {
         val priority = taskConfigStrategy.getPriority(this, slidingWindowManager?.curWindow)
         val task = object : AbsLoadTask<Unit>(LOCATION_TASK_NAME, this@TimelineViewModel, priority, entrance) {
-            override fun getExtra(): String {
+            override val extra: String get() {
                 return "type:$type,nodeRange:$nodeRange"
             }
 
@@ -403,7 +403,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
             reloadInfo,
             supportDiff
         ).apply {
-            setReloadCallback(this@TimelineViewModel)
+            reloadCallback = this@TimelineViewModel
         }
     }
 
@@ -432,7 +432,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
 
     fun reloadTimeNodesByNodeType(nodeType: TimeNodeType, modelType: String, task: BaseSlidingWindow) {
         GLog.d(tag, "reloadTimeNodesByNodeType, nodeType=$nodeType, modelType=$modelType")
-        slidingWindowManager?.forEachWindow(TimeNodeSlidingWindowCallback(nodeType, modelType, task, this))
+        slidingWindowManager?.forEachWindow(NodeTypeReloadAction(nodeType, modelType, task, this))
     }
 
     override fun enterSelectionMode(): Int {
@@ -602,6 +602,10 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
     fun getSwManager(): SlidingWindowManager? {
         return slidingWindowManager
     }
+
+    /** Property form of [getSwManager], used by the selection helpers and subclasses. */
+    @get:JvmName("swManagerValue")
+    val swManager: SlidingWindowManager? get() = slidingWindowManager
 
     open fun getThumbTaskStrategy(): ThumbTaskStrategy {
         return MultiListenerAdapter(this, 1)
@@ -807,7 +811,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
      */
     fun setUpdateViewCallback(updateViewCallback: UpdateViewCallback) {
         this.updateViewCallback = updateViewCallback
-        slidingWindowManager?.forEachWindow(ContentRefresher(updateViewCallback))
+        slidingWindowManager?.forEachWindow(InvalidateActionSetter(updateViewCallback))
     }
 
     fun setVisibleRange(type: String, itemRange: IntRange,
@@ -910,7 +914,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
      */
     fun updateSlidingWindows(slidingWindows: List<BaseSlidingWindow>) {
         GLog.d(tag, "updateSlidingWindows, curType=${slidingWindowManager?.curWindow?.type}")
-        (slidingWindowManager?.curWindow?.model as? PickedDayModel)?.reloadUri?.let { uri ->
+        (slidingWindowManager?.curWindow?.model as? PickedDayModel)?.getReloadUri()?.let { uri ->
             GLog.d(tag, Log.DEBUG) { "updateSlidingWindows, notifyChange model=${getSwManager()?.curWindow?.model}" }
             context.contentResolver?.notifyChange(uri, null)
         }
@@ -1041,7 +1045,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
      */
     final override fun onReloadFinish(reloadTask: TimeReloadTask) {
         val sWindow = slidingWindowManager?.slidingWindow(reloadTask.type) ?: run {
-            GLog.e(tag, null, InvalidSelectionLog(reloadTask))
+            GLog.e(tag, null, ReloadFinishLogger(reloadTask))
             return
         }
 
@@ -1124,7 +1128,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
     override fun onSelectItemChange(index: Int, isSelected: Boolean) {
         nodeSelectionUpdater.updateByItemIndex(index, isSelected)
         slidingWindowManager?.let { swManager ->
-            swManager.forEachWindow(SelectItemChangeApplier(index, swManager, this, isSelected))
+            swManager.forEachWindow(SelectionStateUpdater(index, swManager, this, isSelected))
         }
     }
 
@@ -1171,7 +1175,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
                     "oldCount:${sWindow.reloadInfo.totalCount}, " +
                     "count:$newTotal, nodeSize:${timeNodes.size}"
         )
-        if (sWindow.reloadInfo.isFirstReload) {
+        if (sWindow.reloadInfo.isFirstReload()) {
             setRangeOfFirstLoad(sWindow)
         }
         val nodeType = sWindow.swConfig.nodeType
@@ -1378,7 +1382,9 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
      * Cached node states are keyed by item range, with the value holding the all-selected flag and
      * the node index. A ConcurrentHashMap allows entries to be replaced while forEach iterates.
      */
-    internal val nodeSelectionUpdater = object {
+    internal val nodeSelectionUpdater = NodeSelectionCache()
+
+    internal class NodeSelectionCache {
         private val timeNodesCache = ConcurrentHashMap<IntRange, Pair<Boolean, Int>>()
 
         // Every cached node whose range contains the index takes that item's new state.

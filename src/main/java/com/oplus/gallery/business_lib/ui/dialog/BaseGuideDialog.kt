@@ -82,7 +82,7 @@ abstract class BaseGuideDialog(
     /**
      * OnBackClickListener interface.
      */
-    interface OnBackClickListener {
+    fun interface OnBackClickListener {
         /**
          * onBackClick.
          */

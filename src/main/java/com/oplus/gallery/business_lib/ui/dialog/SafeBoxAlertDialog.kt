@@ -40,7 +40,7 @@ class SafeBoxAlertDialog private constructor(
     private var maxSize = 0
     private var maxProgress = 100
     private var finished = false
-    private var playLockAnimator = false
+    internal var playLockAnimator = false
     internal var progressAnimator: ValueAnimator? = null
     private var title: String? = null
     private var negativeText: CharSequence? = null

@@ -23,12 +23,12 @@ class SafeBoxEntryTipsDialog(activity: BaseActivity, @StyleRes themeResId: Int,
 
     init {
         setContentView(
-            if (useLandscapeLayout(currentAppUiConfig)) R.layout.base_land_dialog_safe_box_entry_tips
+            if (useLandscapeLayout(getCurrentAppUiConfig())) R.layout.base_land_dialog_safe_box_entry_tips
             else R.layout.base_dialog_safe_box_entry_tips
         )
         // Must run after setContentView, since it looks up the button and image in the layout just
         // set.
-        bindContent(currentAppUiConfig)
+        bindContent(getCurrentAppUiConfig())
         setOnKeyListener(DialogKeyListener(this, 8))
         // INVISIBLE rather than GONE hides the drag handle but keeps its space in the layout.
         dragableLinearLayout?.dragView?.visibility = View.INVISIBLE
@@ -55,7 +55,7 @@ class SafeBoxEntryTipsDialog(activity: BaseActivity, @StyleRes themeResId: Int,
      * and image must be bound again afterwards.
      */
     override fun updateDialogLayout() {
-        if (useLandscapeLayout(currentAppUiConfig)) {
+        if (useLandscapeLayout(getCurrentAppUiConfig())) {
             LayoutInflater.from(context)
                 .inflate(R.layout.base_land_dialog_safe_box_entry_tips, null, false).let {
                     val contentGroup = contentView as? ViewGroup
@@ -77,7 +77,7 @@ class SafeBoxEntryTipsDialog(activity: BaseActivity, @StyleRes themeResId: Int,
                 }
 
         }
-        bindContent(currentAppUiConfig)
+        bindContent(getCurrentAppUiConfig())
         refresh()
     }
 }

@@ -38,8 +38,10 @@ class SortGuideDialogBuilder @JvmOverloads constructor(
             contentView.requireViewById(R.id.child_view_sort_guide_asc)
         )
         // which indexes sortOrders (0 is DESC, 1 is ASC) and must match the order of mArray.
-        val mListeners = CheckGroup.OnCheckedChangeListener { _, which ->
-            sortOrder = sortOrders[which]
+        val mListeners = object : CheckGroup.OnSelectChangedListener {
+            override fun onSelected(index: Int, view: SortGuideView) {
+                sortOrder = sortOrders[index]
+            }
         }
         // Preselects the initial DESC order at index 0.
         CheckGroup(mArray, mListeners).setSelected(sortOrders.indexOf(sortOrder))

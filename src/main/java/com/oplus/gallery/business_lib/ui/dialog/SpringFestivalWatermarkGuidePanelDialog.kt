@@ -37,16 +37,16 @@ class SpringFestivalWatermarkGuidePanelDialog : PanelDialog() {
         if (typedArray != null) {
             // If the theme leaves panelBackgroundTintColor unset, the current navigation bar
             // colour is kept.
-            mSystemBarController.naviBarColor = typedArray.getColor(
+            mSystemBarController.setNaviBarColor(typedArray.getColor(
                 R.styleable.COUIBottomSheetDialog_panelBackgroundTintColor,
-                mSystemBarController.naviBarColor
-            )
+                mSystemBarController.getNaviBarColor()
+            ))
             // Recycled once both reads are done, so it must not be used below this line.
             typedArray.recycle()
             mSystemBarController.setStatusBarAppearance(!COUIDarkModeUtil.isNightMode(context))
         }
         val springFestivalWatermarkGuideFragment = SpringFestivalWatermarkGuideFragment()
-        springFestivalWatermarkGuideFragment.confirmListener = {
+        springFestivalWatermarkGuideFragment.confirmListener = View.OnClickListener {
             dismiss()
         }
         // A null contentWidth is passed on as 0.

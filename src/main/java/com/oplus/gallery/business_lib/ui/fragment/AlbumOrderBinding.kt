@@ -74,7 +74,7 @@ class AlbumOrderBinding(
      */
     fun applyOrder(orderType: Int) {
         val currentOrderType = if (orderType <= 0) {
-            albumViewModel.albumOrder
+            albumViewModel.getAlbumOrder()
         } else {
             orderType
         }

@@ -9,6 +9,10 @@ import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.oplus.gallery.basebiz.sidepane.SidePaneAnimationConfig
+import com.oplus.gallery.basebiz.sidepane.SidePaneState
+import com.oplus.gallery.basebiz.sidepane.SidePaneWithAlbumAnimation
+import com.oplus.gallery.basebiz.sidepane.slideWidth
 import com.garberex.appcompat.poplist.COUIPopupListWindow
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.basebiz.uikit.AlbumViewData
@@ -173,8 +177,7 @@ open class BaseAlbumFragment : BaseListFragment<MediaItem, ItemViewData, AlbumVi
         val resources = context.resources
         val contentWidth = getContentWidth()
         val maxItemWidth = resources.getDimensionPixelSize(R.dimen.base_album_list_max_item_width).coerceAtLeast(1)
-        // As many columns as needed so that no item is wider than the maximum, at least four.
-        val spanCount = ((contentWidth + maxItemWidth - 1) / maxItemWidth).coerceAtLeast(4)
+        val spanCount = spanCountFor(contentWidth, maxItemWidth)
         val detail = GridLayoutDetail.HorizontalGapsBuilder().apply {
             parentWidth = contentWidth
             edgeWidth = 0
@@ -184,6 +187,46 @@ open class BaseAlbumFragment : BaseListFragment<MediaItem, ItemViewData, AlbumVi
         detail.footerCount = if (showSlotFooter()) 1 else 0
         detail.itemDecorationGapPx.bottom = resources.getDimension(R.dimen.base_album_fragment_item_view_horizontal_gap)
         return detail
+    }
+
+    /** As many columns as needed so that no item is wider than the maximum, at least four. */
+    private fun spanCountFor(contentWidth: Int, maxItemWidth: Int): Int =
+        ((contentWidth + maxItemWidth - 1) / maxItemWidth).coerceAtLeast(4)
+
+    /**
+     * The list's animation while the side pane slides flat open or closed; pages add their own
+     * dependency animations to it (the cover header of the memories page).
+     */
+    var sidePaneAnim: SidePaneWithAlbumAnimation? = null
+        private set
+
+    override fun onSidePaneSlideStart(newState: SidePaneState) {
+        super.onSidePaneSlideStart(newState)
+        val list = recyclerView ?: return
+        val anim = sidePaneAnim ?: SidePaneWithAlbumAnimation(viewLifecycleOwner, list).also { sidePaneAnim = it }
+        val slideWidth = getSidePaneAccessor().slideWidth
+        val maxItemWidth = resources.getDimensionPixelSize(R.dimen.base_album_list_max_item_width).coerceAtLeast(1)
+        val nextWidth = if (newState.isOpen) list.width - slideWidth else list.width + slideWidth
+        anim.startAnimation(
+            SidePaneAnimationConfig(
+                currentSpanCount = layoutDetail.spanCount,
+                nextSpanCount = spanCountFor(nextWidth, maxItemWidth),
+                currentItemWidth = layoutDetail.itemWidth,
+                slideWidth = slideWidth,
+                gapWidth = resources.getDimension(R.dimen.base_album_fragment_item_view_horizontal_gap).toInt(),
+                newState = newState
+            )
+        )
+    }
+
+    override fun onSidePaneSliding(newState: SidePaneState, slideOffset: Float) {
+        super.onSidePaneSliding(newState, slideOffset)
+        sidePaneAnim?.animating(newState, slideOffset)
+    }
+
+    override fun onSidePaneSlideEnd(newState: SidePaneState) {
+        super.onSidePaneSlideEnd(newState)
+        sidePaneAnim?.endAnimation(newState)
     }
 
     override fun getRecyclerViewPaddingBottom(): Int =

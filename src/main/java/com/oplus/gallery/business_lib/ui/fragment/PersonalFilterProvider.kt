@@ -3,7 +3,7 @@ package com.oplus.gallery.business_lib.ui.fragment
 import com.oplus.gallery.business_lib.controller.IPersonalFilter
 import com.oplus.gallery.business_lib.viewmodel.AlbumViewModel
 
-internal class PersonalFilterProvider(private val fragment: BaseAlbumFragment) : () -> IPersonalFilter? {
+class PersonalFilterProvider(private val fragment: BaseAlbumFragment) : () -> IPersonalFilter? {
     override fun invoke(): IPersonalFilter? {
         // Null when there is no view model or it is not an AlbumViewModel.
         return fragment.baseListViewModel as? AlbumViewModel

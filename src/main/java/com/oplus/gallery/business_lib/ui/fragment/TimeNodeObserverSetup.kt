@@ -12,10 +12,10 @@ class TimeNodeObserverSetup(private val fragment: BaseTimeNodeFragment) :
     private fun setUpObservers() {
         // This observer is bound to the fragment's lifecycle and stops when the fragment is
         // destroyed.
-        fragment.timelineViewModel.isSelectionMode().observe(fragment, Observer(SelectionModeObserver(fragment)))
+        fragment.timelineViewModel.isSelectionMode.observe(fragment, Observer(SelectionModeObserver(fragment)))
         // Unlike the others, this observer is not lifecycle-bound and stays registered until it is
         // removed explicitly.
-        fragment.timelineViewModel.isPositiveOrder().observeForever(fragment.positiveOrderObserver)
+        fragment.timelineViewModel.isPositiveOrder.observeForever(fragment.positiveOrderObserver)
 
         val specialCountMap = fragment.timelineViewModel.specifiedCountMap
         for ((type, liveData) in specialCountMap) {

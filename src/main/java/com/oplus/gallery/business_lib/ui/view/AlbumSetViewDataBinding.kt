@@ -87,7 +87,7 @@ open class AlbumSetViewDataBinding(
      * with the grid corner radius, which is 0 when the style is missing.
      */
     fun generateCoverGridDrawable(coverDrawable:Drawable, rowCount:Int, colCount:Int, position:Int):GridDrawable {
-        val arrayOfCoverGridDrawable = Array<Array<Drawable?>?>(rowCount){
+        val arrayOfCoverGridDrawable = Array<Array<Drawable?>>(rowCount){
             row ->
             Array<Drawable?>(colCount){
                 col ->
@@ -104,8 +104,8 @@ open class AlbumSetViewDataBinding(
             }
         }
         return GridDrawable(arrayOfCoverGridDrawable,
-            paddingBorder = stylePool?.getStyle(StyleType.TYPE_GRID_THUMB_STYLE)?.getFloat("thumb.layout.paddingBorder")?:0f,
-            gapBetweenChild = stylePool?.getStyle(StyleType.TYPE_GRID_THUMB_STYLE)?.getFloat("thumb.layout.gapBetweenChild")?:0f)
+            padding = stylePool?.getStyle(StyleType.TYPE_GRID_THUMB_STYLE)?.getFloat("thumb.layout.paddingBorder")?:0f,
+            spacing = stylePool?.getStyle(StyleType.TYPE_GRID_THUMB_STYLE)?.getFloat("thumb.layout.gapBetweenChild")?:0f)
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -173,7 +173,7 @@ open class AlbumSetViewDataBinding(
 
             // The checkbox needs select mode, either the spec or the constructor flag allowing
             // checkboxes, and a deletable album.
-            slotView?.checkboxShow = isSelectMode(selectModeSpec) &&
+            slotView?.isCheckboxShow = isSelectMode(selectModeSpec) &&
                     (canShowSelectionMode(selectModeSpec) || canShowSelectionCheckBox) &&
                     data.isSupportDelete() //是否显示小圆点
             // Outside select mode, the check state is cleared so a recycled slot does not carry a
@@ -203,7 +203,7 @@ open class AlbumSetViewDataBinding(
             // && binds before ||. The mask shows when the mask is enabled and the slot is checked,
             // or when the item sets isSelectionEnable to false. A missing flag defaults to true,
             // so it never forces the mask on.
-            slotView?.maskVisible = isMaskVisible && slotView?.isChecked() == true || isShowMaskLayer == false
+            slotView?.isMaskVisible = isMaskVisible && slotView?.isChecked() == true || isShowMaskLayer == false
         }
     }
 

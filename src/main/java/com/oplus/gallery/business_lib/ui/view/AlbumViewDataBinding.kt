@@ -106,7 +106,7 @@ class AlbumViewDataBinding(
         val slotView = slotView ?: return
         // A tag that is not an ItemViewData counts as unchecked.
         val isChecked = (slotView.tag as? ItemViewData)?.let {
-            isSelected(it)
+            it.isSelected()
         } ?: false
         // The view is touched only when the stored selection differs from what it shows. The
         // change is never animated.
@@ -274,7 +274,7 @@ class AlbumViewDataBinding(
                     setChecked(isSelected, showCheckboxAnim)
                     // A non-selectable item is always masked. A selectable one is masked only when
                     // it is checked and the mask is enabled.
-                    maskVisible = (isMaskVisible && isChecked) || !canSelect
+                    isMaskVisible = (this@AlbumViewDataBinding.isMaskVisible && isChecked) || !canSelect
                     if (GProperty.DEBUG_ALBUM) {
                         debugInfo = "${viewData.position} ${viewData.id}"
                     }
@@ -294,7 +294,7 @@ class AlbumViewDataBinding(
             // exists. Later binds without content reuse it until onViewRecycle clears it.
             if (transitionDrawable == null && uniqueScopeId != null) {
                 transitionDrawable =
-                    ResourceKeyFactory.createXqipResourceKey(scopeId = uniqueScopeId, position = position)?.let { key ->
+                    ResourceKeyFactory.createXqipResourceKey(uniqueScopeToken = uniqueScopeId, index = position)?.let { key ->
                         (context.applicationContext as? GalleryApplication)
                             ?.getAppAbility(IResourcingAbility::class.java)
                             ?.use { resourcing ->
@@ -302,7 +302,7 @@ class AlbumViewDataBinding(
                                 val resourceResult =
                                     resourcing.requestBitmap(
                                         key,
-                                        ResourceGetOptions(cacheOperation = CacheOperation.ReadMemCache),
+                                        ResourceGetOptions(inCacheOperation = CacheOperation.ReadMemCache),
                                         null,
                                         null
                                     ) ?: return@use null

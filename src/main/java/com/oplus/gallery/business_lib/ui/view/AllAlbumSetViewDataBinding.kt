@@ -88,7 +88,7 @@ class AllAlbumSetViewDataBinding(
     override fun processDrawable(drawable: Drawable?, viewData: AlbumViewData): Drawable? {
         val drawableParam = when (viewData.modelType) {
             "/Local/OtherAlbumSet" -> {
-                val (row, col) = this.gridRowCol
+                val (row, col) = getGridRowCol()
                 val gridSize = row * col
                 val otherAlbumShowCount = getOtherAlbumShowCount(viewData, gridSize)
                 if (otherAlbumShowCount > 0) {
@@ -107,7 +107,7 @@ class AllAlbumSetViewDataBinding(
             }
 
             "/Shared/SharedAlbumSet" -> {
-                val (row, col) = this.gridRowCol
+                val (row, col) = getGridRowCol()
                 val shareAlbumCoverIndex = getShareAlbumCoverIndex(viewData, row * col)
                 generateCoverGridDrawable(shareMarkIcon, row, col, shareAlbumCoverIndex)
             }

@@ -41,7 +41,7 @@ fun ItemViewData?.isOnlinePlayableVideo(): Boolean {
     if (this == null) return false
     val photoItem = DataManager.peekMediaObject(Path.fromString(this.id)) as? MediaItem ?: return false
     val localPhotoItem = photoItem.toOriginalItem()
-    return localPhotoItem != null && localPhotoItem.isOnlinePlayableVideo()
+    return localPhotoItem != null && localPhotoItem.isOnlinePlayableVideo
 }
 
 fun ItemViewData?.isSelected(): Boolean {

@@ -35,7 +35,7 @@ class PersonAlbumSetViewDataBinding(context: Context, pool: IStylePool?) :
         slotView = itemView.findViewById(R.id.base_album_set_item)
         titleTxt = itemView.findViewById(R.id.albumset_title)
         detailTxt = itemView.findViewById(R.id.albumset_detail)
-        contentDrawable = null
+        setContentDrawable(null)
         COUIPressFeedbackHelper(slotView, 0).enablePressFeedback(itemView)
         return itemView
     }

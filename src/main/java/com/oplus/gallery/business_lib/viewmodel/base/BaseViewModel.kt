@@ -161,7 +161,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
     fun observeFoldingFeatureFlow(activity: Activity) {
         // 判断当前设置是否启用了折叠屏 remap display 能力，若未启用，则直接忽略。
         if (!isFoldRemapDisplayEnabled()) {
-            GLog.d(TAG, { "[observeFoldingFeatureFlow] ignore, for remap display disabled." })
+            GLog.d(TAG, msgBlock = { "[observeFoldingFeatureFlow] ignore, for remap display disabled." })
             return
         }
 
@@ -236,7 +236,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
             // Determine whether the current folding status is folded or unfolded.
             val newFoldStatus = if (model.isFullyFold(foldingFeature)) FoldStatus.CLOSED else FoldStatus.OPENED
 
-            GLog.d(TAG, { "onFoldingFeaturesEvent: [$foldingFeature, $newFoldStatus]" })
+            GLog.d(TAG, msgBlock = { "onFoldingFeaturesEvent: [$foldingFeature, $newFoldStatus]" })
 
             // Publish the new status diff to the LiveData.
             val currentFoldStatus = model.foldStatusDiff.value?.newFoldStatus

@@ -8,6 +8,7 @@ import com.oplus.gallery.basebiz.task.MediaItemThumbnailTask
 import com.oplus.gallery.basebiz.task.ThumbTaskDispatcher
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.standard_lib.graphics.StyleData
+import com.oplus.gallery.standard_lib.scheduler.FutureListener
 import com.oplus.gallery.standard_lib.scheduler.session.WorkerSession
 
 /**
@@ -17,7 +18,7 @@ import com.oplus.gallery.standard_lib.scheduler.session.WorkerSession
 class AlbumThumbDispatcher(
     private val context: Context,
     session: WorkerSession,
-    private val taskManager: ThumbTaskMapManager<BaseThumbnailTask>,
+    taskManager: ThumbTaskMapManager<BaseThumbnailTask>,
 ) : ThumbTaskDispatcher<BaseThumbnailTask>(
     TAG,
     taskManager,
@@ -29,10 +30,11 @@ class AlbumThumbDispatcher(
         const val DEFAULT_PRIORITY = 0
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun submitTask(task: BaseThumbnailTask) {
         // Runs the task's loader job on the session, with a FutureDoneDispatcher built from this
         // dispatcher and the task as the completion callback.
-        session.submit(task.thumbnailLoaderJob, FutureDoneDispatcher(this, task, 4))
+        session.submit(task.thumbnailLoaderJob, FutureDoneDispatcher(this, task, 4) as FutureListener<Drawable?>)
     }
 
     fun createThumbnailTask(mediaItem: MediaItem, thumbStyle: StyleData): MediaItemThumbnailTask {

@@ -31,11 +31,10 @@ class DrawableThumbnailTask(
             .append('}')
             .toString()
 
-    override val id: String
-        get() = taskId
+    override fun getId(): String = taskId
 
-    override val taskType: IThumbTask.TaskType
-        get() = IThumbTask.TaskType.LOCAL
+    override fun getTaskType(): IThumbTask.TaskType =
+        IThumbTask.TaskType.LOCAL
 
     /**
      * Always null, so the bitmap handed to onConvertBitmapToDrawable is always null.

@@ -1,12 +1,14 @@
 package com.oplus.gallery.business_lib.viewmodel.loader
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import com.oplus.aiunit.vision.FutureDoneDispatcher
 import com.oplus.gallery.basebiz.task.BaseThumbnailTask
 import com.oplus.gallery.basebiz.task.MediaItemThumbnailTask
 import com.oplus.gallery.basebiz.task.ThumbTaskDispatcher
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.standard_lib.graphics.StyleData
+import com.oplus.gallery.standard_lib.scheduler.FutureListener
 import com.oplus.gallery.standard_lib.scheduler.session.WorkerSession
 
 /**
@@ -24,10 +26,11 @@ internal class FIFOThumbDispatcher(
         const val DEFAULT_LEVEL = 0
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun submitTask(task: BaseThumbnailTask) {
         // Same flow as AlbumThumbDispatcher.submitTask, except for the number passed to
         // FutureDoneDispatcher.
-        session.submit(task.thumbnailLoaderJob, FutureDoneDispatcher(this, task, 5))
+        session.submit(task.thumbnailLoaderJob, FutureDoneDispatcher(this, task, 5) as FutureListener<Drawable?>)
     }
 
     fun createRoundThumbnailTask(mediaItem: MediaItem, thumbStyle: StyleData): BaseThumbnailTask {

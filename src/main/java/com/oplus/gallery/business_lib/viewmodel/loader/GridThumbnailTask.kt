@@ -51,15 +51,14 @@ internal class GridThumbnailTask(
             .append('}')
             .toString()
 
-    override val id: String
-        get() = taskId
+    override fun getId(): String = taskId
 
     /**
      * Any item with localFileStatus 1 makes the whole grid CLOUD, even during a low-resolution
      * retry.
      */
-    override val taskType: IThumbTask.TaskType
-        get() = if (mediaItemList.any { it.localFileStatus == 1 }) {
+    override fun getTaskType(): IThumbTask.TaskType =
+        if (mediaItemList.any { it.localFileStatus == 1 }) {
             IThumbTask.TaskType.CLOUD
         } else if (isLowResolutionRetry) {
             IThumbTask.TaskType.LOCAL_RETRY

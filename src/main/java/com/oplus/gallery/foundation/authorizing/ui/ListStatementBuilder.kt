@@ -227,7 +227,7 @@ open class ListStatementBuilder @JvmOverloads constructor(
         return dialog
     }
 
-    interface OnPositiveStatementClick {
+    fun interface OnPositiveStatementClick {
         fun onPositiveClick(checkBoxList: List<ListItemInfo>)
     }
 

@@ -141,6 +141,58 @@ public final class ExifUtils {
             setAttribute(ExifInterface.TAG_F_NUMBER, fNumber);
         }
 
+        public String getMake() {
+            return getAttribute(ExifInterface.TAG_MAKE);
+        }
+
+        public String getModel() {
+            return getAttribute(ExifInterface.TAG_MODEL);
+        }
+
+        public String getOriginDateTime() {
+            return getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+        }
+
+        public String getFocalLength() {
+            return getAttribute(ExifInterface.TAG_FOCAL_LENGTH);
+        }
+
+        public String getFocalLengthIn35MM() {
+            return getAttribute(ExifInterface.TAG_FOCAL_LENGTH_IN_35MM_FILM);
+        }
+
+        public String getIsoSpeedRatings() {
+            return getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS);
+        }
+
+        public String getExposureTime() {
+            return getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
+        }
+
+        public String getWhiteBalance() {
+            return getAttribute(ExifInterface.TAG_WHITE_BALANCE);
+        }
+
+        public String getLatitude() {
+            return getAttribute(ExifInterface.TAG_GPS_LATITUDE);
+        }
+
+        public String getLatitudeRef() {
+            return getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
+        }
+
+        public String getLongitude() {
+            return getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+        }
+
+        public String getLongitudeRef() {
+            return getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
+        }
+
+        public String getDigitalZoomRatio() {
+            return getAttribute(ExifInterface.TAG_DIGITAL_ZOOM_RATIO);
+        }
+
         @NonNull
         @Override
         public String toString() {
@@ -253,14 +305,25 @@ public final class ExifUtils {
 
     /**
      * Fills the entry with the attributes that the raw image at the path carries and the entry
-     * lacks; a null entry starts empty.
+     * lacks; a null entry starts empty (null when the raw image can't be read either).
      */
-    @Nullable
     public static ExifEntry parseRawExif(@Nullable ExifEntry entry, @Nullable String rawPath) {
         return mergeMissing(entry, readExif(rawPath));
     }
 
-    @Nullable
+    /** Same for a stream of the raw image (read from where it stands); null or unreadable leaves the entry. */
+    public static ExifEntry parseRawExif(@Nullable ExifEntry entry, @Nullable InputStream rawStream) {
+        if (rawStream == null) {
+            return entry;
+        }
+        try {
+            return mergeMissing(entry, toEntry(new ExifInterface(rawStream)));
+        } catch (IOException | RuntimeException e) {
+            GLog.w(TAG, "parseRawExif stream, " + e);
+            return entry;
+        }
+    }
+
     public static ExifEntry parseRawExif(@Nullable ExifEntry entry, @Nullable Uri rawUri) {
         if (rawUri == null) {
             return entry;

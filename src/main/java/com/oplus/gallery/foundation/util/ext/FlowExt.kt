@@ -23,7 +23,7 @@ fun <T1, T2, R> Flow<R>.activeWhen(timing1: Flow<T1>, timing2: Flow<T2>, timingT
     }.distinctUntilChanged()
 
 @ExperimentalCoroutinesApi
-suspend fun <T> Flow<T>.collectNotNull(collector: FlowCollector<T>) {
+suspend fun <T : Any> Flow<T?>.collectNotNull(collector: FlowCollector<T>) {
     collect {
         if (it != null) {
             collector.emit(it)

@@ -26,7 +26,7 @@ public object GlobalDeleteSoundUtil {
     private const val ANDROID_SYSTEM_FILE_DIR = "system_ext"
     private const val ANDROID_DATA_FILE_DIR = "my_stock"
 
-    private var isSoundPrepared = false
+    internal var isSoundPrepared = false
     /**
      * 0 means nothing is loaded; playDeleteSound skips playback while it is 0.
      */

@@ -2,6 +2,7 @@ package com.oplus.gallery.framework.abilities.editing
 
 import com.oplus.gallery.framework.abilities.editing.bootstrap.IAlgoBootstrapConfig
 import com.oplus.gallery.framework.abilities.editing.editor.EditorResultState
+import com.oplus.gallery.framework.abilities.editing.effect.AvEffect
 import com.oplus.gallery.framework.abilities.editing.session.IEditingSession
 import com.oplus.gallery.framework.abilities.editing.session.SessionConfigScope
 import javax.microedition.khronos.egl.EGL10
@@ -31,4 +32,8 @@ interface IEditingAbility : AutoCloseable {
 }
 
 /** 未指定算法启动配置时使用的空配置 */
-private fun emptyAlgoBootstrapConfig(): IAlgoBootstrapConfig = object : IAlgoBootstrapConfig {}
+private fun emptyAlgoBootstrapConfig(): IAlgoBootstrapConfig = object : IAlgoBootstrapConfig {
+    override fun onSetupAdd(): Map<AvEffect, String> = emptyMap()
+    override fun onSetupRemove(): Set<AvEffect> = emptySet()
+    override fun onSetupUpdate(): Map<AvEffect, String> = emptyMap()
+}

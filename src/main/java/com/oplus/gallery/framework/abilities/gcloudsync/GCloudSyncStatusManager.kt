@@ -81,7 +81,7 @@ object GCloudSyncStatusManager {
         }
 
     var isShouldConnectInitialized: Boolean = false
-        private set(value) {
+        internal set(value) {
             if (field != value) {
                 field = value
                 notifyInitializedIfReady()

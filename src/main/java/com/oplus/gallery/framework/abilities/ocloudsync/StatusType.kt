@@ -67,7 +67,7 @@ enum class StatusType(
     }
 
     private fun generateKeyWithUserId(): String {
-        return key + AccountManager.accountInfo.userId
+        return key + AccountManager.getAccountInfo().userId
     }
 
     object SwitchValue {

@@ -182,7 +182,7 @@ class SearchAbilityImpl(internal var context: Context) : AbsAppAbility(), ISearc
     override fun close() {
         // Both supertypes provide close(), so Kotlin needs the qualified super call to choose
         // ISearchAbility's.
-        super<ISearchAbility>.close()
+        ISearchAbility.DefaultImpls.close(this)
     }
 
     private var lastLocale: String? = null

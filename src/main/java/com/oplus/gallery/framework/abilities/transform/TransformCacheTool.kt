@@ -115,9 +115,9 @@ object TransformCacheTool {
 
         // Order name, dir, uri is relied on by index in deleteHdrTransformTempFile.
         val tempfileinfo = mutableListOf<String>()
-        tempfileinfo.add(element = saveName)
-        tempfileinfo.add(element = saveDir)
-        tempfileinfo.add(element = saveUri)
+        tempfileinfo.add(element = saveName.orEmpty())
+        tempfileinfo.add(element = saveDir.orEmpty())
+        tempfileinfo.add(element = saveUri.orEmpty())
         return tempfileinfo
     }
 

@@ -28,7 +28,8 @@ class ShareSessionImpl(
      * Gets the payload associated with this share session.
      * Returns null if the session is closed.
      */
-    override fun getPayload(): Any? {
+    override val payload: Any?
+        get() {
             // Close does not clear payloadData. It stays referenced but is never returned again.
             if (isClosed) {
                 GLog.i(TAG) {
@@ -42,8 +43,8 @@ class ShareSessionImpl(
     /**
      * Returns `true` if this session has been closed.
      */
-    override fun isClosed(): Boolean =
-        closed.get()
+    override val isClosed: Boolean
+        get() = closed.get()
 
     /**
      * Closes this session and marks it as closed.

@@ -11,39 +11,39 @@ import com.oplus.tbluniformeditor.plugins.pool.export.meta.IPluginMetaDelegate
  */
 internal class AvAlgoInfo(private val meta: IPluginMetaDelegate) : IAvAlgoInfo {
 
-    override fun getAlgoName(): String =
-        meta.name
+    override val algoName: String
+        get() = meta.name
 
-    override fun getIdentifier(): String =
-        meta.identifier
+    override val identifier: String
+        get() = meta.identifier
 
     /**
      * Optional text fields from meta become empty strings, never null.
      */
-    override fun getCopyright(): String =
-        meta.copyright.orEmpty()
+    override val copyright: String
+        get() = meta.copyright.orEmpty()
 
-    override fun getCreator(): String =
-        meta.creator.orEmpty()
+    override val creator: String
+        get() = meta.creator.orEmpty()
 
-    override fun getDescription(): String =
-        meta.description.orEmpty()
+    override val description: String
+        get() = meta.description.orEmpty()
 
-    override fun getSupportHDR(): Boolean =
-        meta.supportHDR()
+    override val supportHDR: Boolean
+        get() = meta.supportHDR()
 
-    override fun getHdrSchemes(): List<String> =
-        meta.hdrSchemes
+    override val hdrSchemes: List<String>
+        get() = meta.hdrSchemes
 
-    override fun getHdrEditSchemes(): List<String> =
-        meta.hdrEditSchemes
+    override val hdrEditSchemes: List<String>
+        get() = meta.hdrEditSchemes
 
     /**
      * Builds new parameter objects on every read. A discrete parameter carries its allowed values,
      * a continuous one its min and max; description and extras default to empty.
      */
-    override fun getParameters(): List<IParameterInfo<*>> =
-        meta.parameters.map { param ->
+    override val parameters: List<IParameterInfo<*>>
+        get() = meta.parameters.map { param ->
             if (param.isDiscrete) AvDiscreteParameter<Any?>(
                 param.identifier,
                 param.description.orEmpty(),
@@ -62,8 +62,8 @@ internal class AvAlgoInfo(private val meta: IPluginMetaDelegate) : IAvAlgoInfo {
             )
         }
 
-    override fun getVersion(): Long =
-        meta.version
+    override val version: Long
+        get() = meta.version
 
     /**
      * Private implementations, so callers see parameters only through the interfaces.

@@ -14,7 +14,7 @@ import com.oplus.gallery.framework.editingability.codec.metadata.AvAssetMetadata
 abstract class AvAsset(
     val application: Application,
     final override val source: Uri,
-    val filePath: String?,
+    val filePath: String? = null,
     override val type: AvAssetType
 ) : IAvAsset {
 
@@ -35,16 +35,16 @@ abstract class AvAsset(
         }
     }
 
-    override fun getDuration(): Timestamp = innerDuration
+    override val duration: Timestamp get() = innerDuration
 
-    override fun getMetadataAccessor(): IAvAssetMetadata = avAssetMetadata
+    override val metadataAccessor: IAvAssetMetadata get() = avAssetMetadata
 
     /**
      * This is recomputed on every read. The file path is tried before the Uri, and the result is
      * empty when neither resolves.
      */
-    final override fun getMimeType(): String =
-        MimeTypeUtils.getMimeType(filePath, null)
+    final override val mimeType: String
+        get() = MimeTypeUtils.getMimeType(filePath, null)
             ?: MimeTypeUtils.getMimeType(application, source)
             ?: ""
 

@@ -10,6 +10,5 @@ class ByteArrayAvAsset(application: Application, source: Uri, val bytes: ByteArr
     /**
      * Reported RAM usage is the array length in bytes, e.g. 4096 bytes gives 4096.
      */
-    override val ramUsage: Int
-        get() = bytes.size
+    override fun getRamUsage(): Int = bytes.size
 }

@@ -78,12 +78,12 @@ class FrameProvider(
             GLog.error(LOG_TAG) {"getVideoFrame, not start yet, should call start() before getVideoFrame()"}
             return DecodeResult.ERROR_NOT_START_YET to null
         }
-        val codecInfo = CodecInfo(isAudio = false,
-            mime = asset.mimeType,
+        val codecInfo = CodecInfo(
+            mimetype = asset.mimeType,
             bitmapOps = options.bitmapOps,
-            highQuality = options.isHighQuality,
-            dstWidth = options.width,
-            dstHeight = options.height)
+            isHighQuality = options.isHighQuality,
+            width = options.width,
+            height = options.height)
         // A cached decoder is reset and reused. Otherwise one is looked up for an image or a
         // video. Lookup failures are logged and become null, and the result is stored back even
         // when null, so the lookup runs again on the next call.

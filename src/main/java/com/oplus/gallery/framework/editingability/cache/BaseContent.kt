@@ -26,11 +26,11 @@ internal abstract class BaseContent(
         return isSupport
     }
 
-    override fun getBitmap(): Bitmap? =
-        null
+    override val bitmap: Bitmap?
+        get() = null
 
-    override fun getByteArray(): ByteArray? =
-        null
+    override val byteArray: ByteArray?
+        get() = null
 
     /**
      * By default there is no file backing, so save and load report success without touching the

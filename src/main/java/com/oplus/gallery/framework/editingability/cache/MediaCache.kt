@@ -21,12 +21,11 @@ class MediaCache(
     /**
      * The setter forwards the new config to the router so its limits change too.
      */
-    private var cacheConfigValue: CacheConfig = cacheConfig
-    override fun getCacheConfig(): CacheConfig = cacheConfigValue
-    override fun setCacheConfig(value: CacheConfig) {
-        cacheConfigValue = value
-        router.cacheConfig = value
-    }
+    override var cacheConfig: CacheConfig = cacheConfig
+        set(value) {
+            field = value
+            router.cacheConfig = value
+        }
 
     override val cacheHittingRate: Float
         @WorkerThread

@@ -110,14 +110,14 @@ class EditingSession(
     }
     private val codecManager = AvCodecManager(
         CodecConfig(
-            decoderVideoMaxLength = 10,
-            decoderStillMaxLength = 10,
-            encoderVideoMaxLength = 1,
-            encoderStillMaxLength = 1,
-            isForeground = sessionConfig.isForeground,
+            maxVideoDecoderCount = 10,
+            maxImageDecoderCount = 10,
+            maxVideoEncoderCount = 1,
+            maxImageEncoderCount = 1,
+            isHardwarePreferred = sessionConfig.isForeground,
             longPhotoMinRatio = sessionConfig.longPhotoMinRatio,
             longPhotoMemoryLimit = sessionConfig.longPhotoMemoryLimit,
-            shortPhotoMaxLength = sessionConfig.photoMaxLength
+            photoMaxLength = sessionConfig.photoMaxLength
         )
     )
     private val assetManager = AvAssetManager(avContext, mediaCache, codecManager)

@@ -49,26 +49,26 @@ class AvClip(
     /**
      * 访问资源。
      */
-    override fun getRefAsset(): IAvAsset =
-        asset
+    override val refAsset: IAvAsset
+        get() = asset
 
     /**
      * 获取裁剪开始位置。
      */
-    override fun getAssetStart(): Timestamp =
-        assetRef.start
+    override val assetStart: Timestamp
+        get() = assetRef.start
 
     /**
      * 获取裁剪结束位置。
      */
-    override fun getAssetEnd(): Timestamp =
-        assetRef.end
+    override val assetEnd: Timestamp
+        get() = assetRef.end
 
     /**
      * 片段在轨道中所占据的时长。
      */
-    override fun getTrackDuration(): Timestamp =
-        assetRef.end - assetRef.start
+    override val trackDuration: Timestamp
+        get() = assetRef.end - assetRef.start
 
     /**
      * Copy-on-write lets `effects` be iterated without ConcurrentModificationException while
@@ -79,8 +79,8 @@ class AvClip(
     /**
      * 特效使用信息。
      */
-    override fun getEffects(): List<AvEffectUsage> =
-        effectList
+    override val effects: List<AvEffectUsage>
+        get() = effectList
 
     /**
      * 新增特效使用信息。

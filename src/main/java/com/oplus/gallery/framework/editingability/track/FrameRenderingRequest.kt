@@ -71,7 +71,7 @@ ${"【FrameRenderingRequest begin】 requestCode = " + requestCode +
                         requestItem.transition?.transition?.name + '\n' +
                         requestItem.layers.joinToString("\n") { layerItem ->
                             "        【LayerRenderingRequest begin】\n            Frame: AvAsset.uri = " +
-                                layerItem.frame.assetReference.getSource() +
+                                layerItem.frame.assetReference.source +
                                 ", AvAsset.type = " + layerItem.frame.assetReference.type.name +
                                 ", position = " + layerItem.frame.position +
                                 " \n            LayerType = " + layerItem.layerType.name +

@@ -52,7 +52,7 @@ class PauseableThreadPoolExecutor(
         timeUnit,
         blockingQueue,
         threadFactory,
-        IgnoreRejectedExecution
+        IgnoreRejectedExecution.INSTANCE
     )
 
     private var paused = false

@@ -14,7 +14,7 @@ import com.oplus.gallery.photoeditor.editingvvm.inputarguments.transition.Thumbn
  */
 class DisplayRectTransitionParams(startRect: Rect, targetRect: Rect, size: Size) : EditingTransitionParams() {
     private val background3: BackgroundParams = BackgroundParams(
-        openParams = AnimationKeyParams(
+        color = AnimationKeyParams(
             animations = arrayOf(
                 Config.Render.pageBackground, Config.Render.getsPageEditableBackground()
             )
@@ -27,26 +27,24 @@ class DisplayRectTransitionParams(startRect: Rect, targetRect: Rect, size: Size)
      */
     private val thumbnail3: ThumbnailParams =
         run {
-            val interpolatorP = getPathInterpolator()
+            val interpolatorP = pathInterpolator
             ThumbnailParams(
-                openParams = AnimationKeyParams(
-                    durationP = 333,
+                bounds = AnimationKeyParams(
+                    duration = 333,
                     0,
                     animations = arrayOf(
                         startRect, getFinalDisplayRect(
                             targetRect, size.width, size.height
                         )
                     ),
-                    interpolatorP = interpolatorP
+                    interpolator = interpolatorP
                 )
             )
         }
 
-    override fun getThumbnail(): ThumbnailParams {
-        return thumbnail3
-    }
+    override val thumbnail: ThumbnailParams
+        get() = thumbnail3
 
-    override fun getBackground(): BackgroundParams {
-        return background3
-    }
+    override val background: BackgroundParams
+        get() = background3
 }

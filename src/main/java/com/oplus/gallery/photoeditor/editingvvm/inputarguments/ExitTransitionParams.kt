@@ -25,7 +25,7 @@ internal class ExitTransitionParams(
      */
     override val background: BackgroundParams =
         BackgroundParams(
-            animationKeyParams = AnimationKeyParams(
+            color = AnimationKeyParams(
                 animations = arrayOf(Config.Render.getsPageEditableBackground(), Config.Render.pageBackground)
             )
         )
@@ -35,9 +35,9 @@ internal class ExitTransitionParams(
      */
     override val thumbnail: ThumbnailParams =
         ThumbnailParams(
-            animationKeyParams = AnimationKeyParams(
+            bounds = AnimationKeyParams(
                 duration = 333L, startDelay = 0L, animations = arrayOf(sourceRectInScreen, dstRectInScreen),
-                interpolator = getPathInterpolator()
+                interpolator = pathInterpolator
             )
         )
 

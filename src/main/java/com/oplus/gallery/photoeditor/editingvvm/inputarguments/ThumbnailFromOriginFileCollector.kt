@@ -95,7 +95,7 @@ internal suspend fun InputArgumentsVM.collectThumbnailFromOriginFile(dataSource:
                 sink.sinkDescriptionKey
             ) {
                 config.sinkConfig.addAsOnceFrameSink(IAvSink.AvSinkType.BITMAP, sink)
-                addClip(track, imageAsset)
+                it.addClip(track, imageAsset)
             }
             // Kept so the frame callback can remove it from the sink config.
             outputSink = sink

@@ -252,7 +252,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     // 撤销栈顶记录及其效果
-    private val undoStackAndEffectRep = object : ReplierChannel<OperatingRecord?>() {
+    private val undoStackAndEffectRep = object : ReplierChannel<OperatingRecord?> {
         override fun onReply(vararg args: Any): OperatingRecord? {
             if (args.size < 2) {
                 return null
@@ -347,7 +347,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // Loaded on IO, and the result arrives later through the sink callback. Until then
             // contentFileBitmapInfo stays null and getImageReplaceRecord finds no pixels.
             if (dataSource.hasContentEdit) {
-                getContentEditFileImageInfo(dataSource.uri) { info ->
+                getContentEditFileImageInfo(dataSource.imageUri) { info ->
                     contentFileBitmapInfo = info
                 }
             }
@@ -995,7 +995,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     internal fun shouldUseSrc(): Boolean {
-        return filterManager.useSrcImage(editingVM.sessionProxy.tagFlag, watermarkInfo, operatingStack)
+        return filterManager.useSrcImage(editingVM.sessionProxy.getTagFlag(), watermarkInfo, operatingStack)
     }
 
     internal fun updatePreviewAndStack() {
@@ -1077,7 +1077,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 val dataSource = vmBus?.get<ParametricDataSource>("InputArgumentsVM/ParametricDataSource")
                 val isSupportParametric = dataSource?.isSupportParametric ?: false
                 val findPairInStack =
-                    operatingStack.findNextPriorityRecord(curRecord, isParametric = isSupportParametric)
+                    operatingStack.findNextPriorityRecord(curRecord, fillEmpty = isSupportParametric)
                 findPairInStack != null && editingVM.sessionProxy.insertEffect(curRecord, findPairInStack, render)
             } else {
                 true
@@ -1254,7 +1254,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 }
                 // Records dropped by the pop have their effects removed from the session. On
                 // cancel (isConfirm false) the removals are rendered in one pass.
-                operatingStack.stackPop(isConfirm, combineStrategy) { abandonedRecords ->
+                operatingStack.stackPop(isConfirm, combineStrategy) { _, abandonedRecords ->
                     GLog.d(TAG, 3) { "[exitCurrentPage] pageLevel = $lastPageType, isConfirm = $isConfirm" }
                     applyRecordsToSession(abandonedRecords, !isConfirm)
                 }

@@ -346,7 +346,7 @@ class OutputVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
 
         val bitmapSize = Size(effectBitmap.width, effectBitmap.height)
-        val finishCollect: () -> Unit = { onCollected(SaveData(saveDataMap)) }
+        val finishCollect: () -> Unit = { onCollected(SaveData(saveDataMap as ArrayMap<String, Any>)) }
         // Olive save types are flagged so that watermark info is removed from the saved file.
         saveDataMap["KEY_NEED_REMOVE_WATER_MARK_INFO"] =
             saveType == SaveType.OLIVE || saveType == SaveType.OLIVE_PARAMETRIC
@@ -378,7 +378,7 @@ class OutputVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     private fun getWithoutWatermarkBitmap(imagePack: EditingImagePack, onResult: (Bitmap?) -> Unit) {
         val (_, watermarkRecord, watermarkUsage) =
-            editingVM.sessionProxy.queryEffect { it.name == AvEffect.WatermarkEffect.name }
+            editingVM.sessionProxy.queryEffect { it.key.effectName == AvEffect.WatermarkEffect.name }
         if (watermarkRecord != null) {
             // The watermark effect is removed from the session and not restored here. Any frame
             // rendered after this point has no watermark.
@@ -433,9 +433,9 @@ class OutputVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         )
         // The callback removes this sink, which is the one outputSink now points to, before
         // handing over the bitmap. onResult receives the frame's bitmap, which may be null.
-        val withoutWatermarkSink = DefaultOutputSink(avResolution) { frame ->
+        val withoutWatermarkSink = DefaultOutputSink(avResolution) { bitmap, _, _ ->
             removeSink()
-            onResult(frame.bitmap)
+            onResult(bitmap)
         }
         editingVM.sessionProxy.addAsOnceFrameSink(IAvSink.AvSinkType.OUTPUT, withoutWatermarkSink)
         // This replaces the reference to the main one-shot sink. From here on, removeSink() only
@@ -456,7 +456,7 @@ class OutputVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         saveTaskJob = launch(Dispatchers.IO + CoroutineName(TAG) + loggingExceptionHandler) {
             // saveData is written on the IO thread, which is why the field is @Volatile.
             this@OutputVM.saveData = saveData
-            SaveTaskFactory.create(saveType).execute(saveData)
+            SaveFileTaskFactory().createTask(saveType, saveData).run()
             // The result is read from keys the save task writes into saveData, so it must be
             // published only after execute() returns.
             saveResultChannel?.publish(getSaveResultAfterSave(saveData))

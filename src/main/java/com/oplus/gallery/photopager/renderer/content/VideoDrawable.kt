@@ -11,7 +11,7 @@ import android.view.Surface
 /**
  * 负责视频渲染绑定[Surface]的[Drawable]
  */
-internal abstract class VideoDrawable : Drawable() {
+abstract class VideoDrawable : Drawable() {
     companion object {
         /**
          * 当MetaData获取到视频的尺寸时的Event
@@ -51,7 +51,7 @@ internal abstract class VideoDrawable : Drawable() {
     /**
      * 视频旋转角度
      */
-    val rotation
+    open val rotation
         get() = onGetVideoRotation()
 
     /**

@@ -403,7 +403,7 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
 
     fun getOrientation(): Int? = groupPhotoSheet?.groupPhotoImagePack?.mediaItem?.getRotation()
 
-    internal fun getNeedAutoExecType(): String? = autoExecType
+    internal val needAutoExecType: String? get() = autoExecType
 
     /**
      * 90 and 270 swap the sides, so a 4000x3000 bitmap at 90 gives Size(3000, 4000). Any other

@@ -42,7 +42,7 @@ class WidgetDisplayListFragment : BaseAlbumFragment() {
 
     override fun isSupportedPersonalFilter(): Boolean = supportPersonalFilter
 
-    override fun getNeedExitWhenEmpty() = false
+    override val needExitWhenEmpty get() = false
 
     override fun showSearchMenu() = false
 
@@ -61,7 +61,7 @@ class WidgetDisplayListFragment : BaseAlbumFragment() {
 
     override fun onCreateViewModel(): ListViewModel<MediaItem, ItemViewData> {
         return ViewModelProvider(this).get(WidgetDisplayListViewModel::class.java).also {
-            it.setSupportedPersonalFilter(isSupportedPersonalFilter())
+            it.isSupportedPersonalFilter = isSupportedPersonalFilter()
         }
     }
 

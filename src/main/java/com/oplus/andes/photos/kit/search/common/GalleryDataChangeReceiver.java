@@ -17,16 +17,16 @@ public class GalleryDataChangeReceiver {
 
     public KeywordCacheObserver keywordCacheObserver;
 
-    public ModelTypes mediaDataObserver;
+    public ModelTypes configListener;
 
-    public DataObserver<AndesMediaDataEntry> mediaChangeObserver;
+    public DataObserver<AndesMediaDataEntry> mediaDataObserver;
 
     /**
      * 关键词缓存数据库数据改变回调
      *
      * @param keywordCache 最新的关键词缓存结果
      */
-    public void onKeywordCacheDataChanged(AndesKeywordCache keywordCache) {
+    public void onKeywordCacheChanged(AndesKeywordCache keywordCache) {
         // With no observer registered, the change is only logged and then dropped. It is not
         // queued for a later observer.
         if (keywordCacheObserver == null) {
@@ -39,7 +39,7 @@ public class GalleryDataChangeReceiver {
         // The new cache must be set before refresh() so that the refresh works on the latest
         // keyword cache result.
         observer.keywordCache = keywordCache;
-        observer.refresh();
+        observer.saveKeywordCacheToDb();
     }
 
     public static class Holder {

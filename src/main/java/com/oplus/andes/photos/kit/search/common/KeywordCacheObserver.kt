@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * keyword cache arrives.
  */
 class KeywordCacheObserver(internal val repository: AndesPrivateRepository) : DataObserver<Any> {
-    private var keywordCache: AndesKeywordCache? = null
+    @JvmField var keywordCache: AndesKeywordCache? = null
     private val entries : MutableList<PrivateEntry> = CopyOnWriteArrayList()
 
     /**

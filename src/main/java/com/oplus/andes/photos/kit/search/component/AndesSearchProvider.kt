@@ -27,20 +27,20 @@ import java.text.DateFormat
 import java.util.Date
 
 /**
- * queryParser, queryAnalyzer and resultAssembler must be assigned before searching, or the !!
+ * queryParser, queryAnalyzer and multiRecallComponent must be assigned before searching, or the !!
  * calls throw NullPointerException.
  */
 open class AndesSearchProvider {
     var queryParser: QueryParser? = null
     var queryAnalyzer: QueryAnalyzer? = null
-    var resultAssembler: MultiRecallComponent? = null
+    var multiRecallComponent: MultiRecallComponent? = null
 
     val pipelineMonitor = MultiModalEngineProxy.getInstance()
-    val requestFactory = DmpProxy.getInstance()
-    val abilityChecker = SqliteRetrieval.getInstance()
+    val dmpProxy = DmpProxy.getInstance()
+    val abilityHolder = SqliteRetrieval.getInstance()
 
     lateinit var databaseRepository: MediaDataRepository
-    lateinit var commonHelper: KeywordCacheObserver
+    lateinit var keywordCacheObserver: KeywordCacheObserver
 
     val defaultSource = GalleryDataChangeReceiver.INSTANCE
 
@@ -58,16 +58,16 @@ open class AndesSearchProvider {
         // and any other value builds a single entity-typed request.
         val result = when (requestSource) {
             -1 -> {
-                val queryParseData = queryParser!!.parse(inputText)
+                val queryParseData = queryParser!!.parse(inputText.orEmpty())
                 val searchCondition = queryAnalyzer!!.analyze(queryParseData, requestSource)
-                resultAssembler!!.recallAndCompose(searchCondition, queryParseData)
+                multiRecallComponent!!.recallAndCompose(searchCondition, queryParseData)
             }
             16384 -> {
                 // Parse data holding only the person segment extracted from the query
                 val parser = queryParser!!
                 val queryParseData = QueryParseData()
-                queryParseData.query = inputText
-                val personSegment = parser.toPersonSegment(parser.extractPerson(inputText))
+                queryParseData.rawQuery = inputText
+                val personSegment = parser.reformulateSegments(parser.analyzeQuery(inputText.orEmpty()))
                 val segments = ArrayList<SegmentData2>()
                 queryParseData.segments = segments
                 // With no person extracted, analysis still runs on an empty segment list.
@@ -75,10 +75,10 @@ open class AndesSearchProvider {
                     segments.add(personSegment)
                 }
                 val searchCondition = queryAnalyzer!!.analyze(queryParseData, requestSource)
-                resultAssembler!!.recallAndCompose(searchCondition, queryParseData)
+                multiRecallComponent!!.recallAndCompose(searchCondition, queryParseData)
             }
             else -> {
-                val pair = queryParser!!.parseWithEntityType(inputText, requestSource, entityValue)
+                val pair = queryParser!!.parseWithEntityType(inputText.orEmpty(), requestSource, entityValue)
                 val analyzer = queryAnalyzer!!
                 // These unchecked casts throw ClassCastException if parseWithEntityType returns
                 // other types.
@@ -115,18 +115,18 @@ open class AndesSearchProvider {
                             // query and keyword carry the raw input, while the selection is built
                             // from entityType and the parsed value.
                             val request = SqliteRequest()
-                            request.originQuery = inputText
+                            request.rawQuery = inputText
                             request.entityType = entityType
-                            request.query = inputText
-                            request.keyword = inputText
-                            request.selection = request.buildSelection(entityType, value)
+                            request.request = inputText
+                            request.completedQuery = inputText
+                            request.querySql = request.buildSqlByEntity(entityType, value)
                             enhancedQueryParseData2.termFilters.items.add(request)
                         }
                     } else if (entityType == 65536) {
                         if (sqliteSearchEnable) {
                             LogUtil.d("QueryAnalyzer", "[analyzeSingle] buildSingleWordSqlRequest for OCR")
                             val ocrParseData = QueryParseData()
-                            ocrParseData.query = inputText
+                            ocrParseData.rawQuery = inputText
                             val request = analyzer.mSqliteBuilder.buildOcrRequest(ocrParseData)
                             enhancedQueryParseData2.termFilters.items.add(request)
                         }
@@ -134,7 +134,7 @@ open class AndesSearchProvider {
                         if (sqliteSearchEnable) {
                             LogUtil.d("QueryAnalyzer", "[analyzeSingle] buildSingleWordSqlRequest for file name")
                             val fileNameParseData = QueryParseData()
-                            fileNameParseData.query = inputText
+                            fileNameParseData.rawQuery = inputText
                             val request = analyzer.mSqliteBuilder.buildFileNameRequest(fileNameParseData)
                             enhancedQueryParseData2.termFilters.items.add(request)
                         }
@@ -149,7 +149,7 @@ open class AndesSearchProvider {
                             val dmpRequest = analyzer.mDmpBuilder.buildSingleDmpRequest(entityType, inputText, value, inputText)
                             // A request with neither tagQuery nor entityQuery is dropped rather
                             // than sent.
-                            if (dmpRequest.tagQuery != null || dmpRequest.entityQuery != null) {
+                            if (dmpRequest.searchExpr != null || dmpRequest.filters != null) {
                                 enhancedQueryParseData2.dateFilters.items.add(dmpRequest)
                             }
                             val completion = CompletionQueryHelper.getCompletionData()
@@ -158,14 +158,14 @@ open class AndesSearchProvider {
                             if (needCompletion && completion != null) {
                                 val completionQuery = completion.query
                                 val completionRequest = analyzer.mDmpBuilder.buildSingleDmpRequest(completion.entityType, completionQuery, completion.value, completionQuery)
-                                if (completionRequest.tagQuery != null || completionRequest.entityQuery != null) {
+                                if (completionRequest.searchExpr != null || completionRequest.filters != null) {
                                     enhancedQueryParseData2.dateFilters.items.add(completionRequest)
                                 }
                             }
                         } else if (sqliteSearchEnable) {
                             LogUtil.d("QueryAnalyzer", "[analyzeSingle] buildSingleWordSqlRequest.. ")
-                            val sqliteRequest = analyzer.mSqliteBuilder.buildSingleWordSqlRequest(inputText, entityType, value, inputText)
-                            val selection = sqliteRequest.selection
+                            val sqliteRequest = analyzer.mSqliteBuilder.buildSingleWordRequest(inputText, entityType, value, inputText)
+                            val selection = sqliteRequest.querySql
                             // A null or empty selection means there is nothing to query, so the
                             // request is skipped.
                             if (selection != null && selection.isNotEmpty()) {
@@ -174,8 +174,8 @@ open class AndesSearchProvider {
                             val completion = CompletionQueryHelper.getCompletionData()
                             if (needCompletion && completion != null) {
                                 val completionQuery = completion.query
-                                val completionRequest = analyzer.mSqliteBuilder.buildSingleWordSqlRequest(completionQuery, completion.entityType, completion.value, completionQuery)
-                                val completionSelection = completionRequest.selection
+                                val completionRequest = analyzer.mSqliteBuilder.buildSingleWordRequest(completionQuery, completion.entityType, completion.value, completionQuery)
+                                val completionSelection = completionRequest.querySql
                                 if (completionSelection != null && completionSelection.isNotEmpty()) {
                                     enhancedQueryParseData2.termFilters.items.add(completionRequest)
                                 }
@@ -186,7 +186,7 @@ open class AndesSearchProvider {
                     LogUtil.w("QueryAnalyzer", "[analyzeSingle] entityType == 0 || query == null || queryValue == null")
                 }
                 // Unlike the other branches, no parse data is passed here.
-                resultAssembler!!.recallAndCompose(enhancedQueryParseData2, null)
+                multiRecallComponent!!.recallAndCompose(enhancedQueryParseData2, null)
             }
         }
         LogUtil.d("AndesSearchProvider", "[smartSearchByEntityTypeWithCursor] smartSearchByEntityType " + LogUtil.getTimeInfo(start))
@@ -212,8 +212,8 @@ open class AndesSearchProvider {
         SearchReporter.getInstance().reportEnd(MonitorUtil.DEFAULT_LEVEL)
         // The per-search status is cleared last, after reportEnd, and under SearchInfoHolder.lock
         // so the removal cannot interleave with other code synchronized on that lock.
-        synchronized(SearchInfoHolder.lock) {
-            SearchInfoHolder.currentStatus.remove()
+        synchronized(SearchInfoHolder.INSTANCE) {
+            SearchInfoHolder.searchInfo.remove()
         }
         return resultCursor
     }

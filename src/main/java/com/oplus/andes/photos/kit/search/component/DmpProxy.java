@@ -62,6 +62,8 @@ public class DmpProxy {
     // 数据同步比例
     public float mCurrentSyncRatio = 0.0f;
     public boolean ratioDirty = true;
+    // Index (DMP) search may run; the kit turns it off around a SQLite-only search.
+    public boolean dmpEnable = true;
 
     /**
      * Holder of the lazily created singleton instance.

@@ -65,37 +65,37 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
             // The first model whose version matches scores the query embedding; no loaded model clears the results.
             val manager = RelevanceModelManager.getInstance()
             val relevance: Float
-            if (manager.loadStatus != 0) {
+            if (manager.models.isNotEmpty()) {
                 // A missing query vector becomes an empty array, and a missing mediaName is
                 // compared as version "0".
                 val queryEmb = response.queryVector ?: FloatArray(0)
                 val version = response.mediaName ?: "0"
                 var score = 0f
                 for (model in manager.models) {
-                    if (version != model.version) {
+                    if (version != model.tag) {
                         continue
                     }
                     // Each layer takes the previous layer's output, and the score comes from
                     // element 0 of the last layer. A model with no layers returns its own
                     // threshold, which gives a score of 0.
-                    val output = if (model.layerCount >= 1) {
+                    val output = if (model.index >= 1) {
                         val layerOutputs = ArrayList<FloatArray>()
-                        for (i in 0 until model.layerCount) {
+                        for (i in 0 until model.index) {
                             layerOutputs.add(
                                 if (i == 0) {
-                                    model.computeLayer(queryEmb, model.weights[i], model.biases[i])
+                                    model.denseForward(queryEmb, model.layerWeights[i], model.weights[i])
                                 } else {
-                                    model.computeLayer(layerOutputs[i - 1], model.weights[i], model.biases[i])
+                                    model.denseForward(layerOutputs[i - 1], model.layerWeights[i], model.weights[i])
                                 }
                             )
                         }
-                        layerOutputs[model.layerCount - 1][0]
+                        layerOutputs[model.index - 1][0]
                     } else {
-                        model.threshold
+                        model.scale
                     }
                     // For example, a threshold of 0.5 and an output of 0.3 give 0.2. If no model
                     // version matches, the score stays 0.
-                    score = model.threshold - output
+                    score = model.scale - output
                     break
                 }
                 relevance = score
@@ -207,7 +207,7 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
         }
 
         LogUtil.d(TAG, "$methodName ${LogUtil.getTimeInfo(timeStart)}, response: $response")
-        SearchReporter.instance.reportSearch(
+        SearchReporter.getInstance().reportSearch(
             ResultMultimodalFilter.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
             LogUtil.getTime(timeStart), "$methodName response: $response"
         )
@@ -225,7 +225,7 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
         if (response.sqliteAbility == null) {
             val errorInfo = "[filterBySql] SqliteAbility should not be null."
             LogUtil.w(TAG, errorInfo)
-            SearchReporter.instance.reportSearch(
+            SearchReporter.getInstance().reportSearch(
                 ResultMultimodalFilter.INSTANCE, StepStatusFailed.INSTANCE, StatusInnerNone.INSTANCE,
                 LogUtil.getTime(timeStart), errorInfo
             )
@@ -234,7 +234,7 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
 
         LogUtil.d(TAG, "[filterBySql] filterSql: $filterSql")
 
-        val cursor = response.sqliteAbility.queryBySqlString(filterSql)
+        val cursor = response.sqliteAbility!!.queryBySqlString(filterSql)
         runCatching {
             cursor?.use {
                 val idIndex = it.getColumnIndex(FIELD_NAME_ID)
@@ -249,14 +249,14 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
                 response.dataList.removeIf { entry -> !filterMediaId.contains(entry.mGalleryId) }
             }
 
-            SearchReporter.instance.reportSearch(
+            SearchReporter.getInstance().reportSearch(
                 ResultMultimodalFilter.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
                 LogUtil.getTime(timeStart), "mDataList.size: ${response.dataList.size}"
             )
         }.onFailure {
             val errorInfo = "[filterBySql] failed."
             LogUtil.e(TAG, errorInfo, it)
-            SearchReporter.instance.reportSearch(
+            SearchReporter.getInstance().reportSearch(
                 ResultMultimodalFilter.INSTANCE, StepStatusFailed.INSTANCE, StatusInnerNone.INSTANCE,
                 RESULT_DATA_NONE, errorInfo
             )

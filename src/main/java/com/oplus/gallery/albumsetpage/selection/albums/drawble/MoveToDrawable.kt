@@ -29,11 +29,11 @@ class MoveToDrawable(private val context: Context, bitmaps : List<Bitmap?>) : Dr
     private val drawables: List<Drawable> = bitmaps.mapNotNull { bitmap ->
         if (bitmap != null && !bitmap.isRecycled) {
             BitmapDrawable(context.resources, bitmap).toRoundDrawable(
-                cornerRadius = cornerRadius,
+                radius = cornerRadius,
                 strokeWidth = context.resources.getDimension(
                     com.oplus.gallery.foundation.ui.R.dimen.common_round_drawable_frame_stroke_width
                 ),
-                strokeColor = context.getColor(com.oplus.gallery.basebiz.R.color.common_round_drawable_frame_stroke_color)
+                color = context.getColor(com.oplus.gallery.basebiz.R.color.common_round_drawable_frame_stroke_color)
             )
         } else {
             GLog.e(TAG, "toRoundDrawable bitmap.isRecycled")

@@ -89,8 +89,8 @@ class SelectionAlbumPanelDialog : PanelDialog(), OnSelectionListener<Path>, ISel
         fragmentState = FragmentState(
             parentFragmentManager, fragmentStack.stateMap,
         )
-        setFragmentStateParent(
-            parentFragmentManager, this, true, tag!!, fragmentStack.peek(), null, fragmentState!!,
+        parentFragmentManager.setFragmentStateParent(
+            this, true, tag!!, fragmentStack.peek(), null, fragmentState!!,
         )
 
         // fragment stack builder
@@ -107,8 +107,8 @@ class SelectionAlbumPanelDialog : PanelDialog(), OnSelectionListener<Path>, ISel
         }
         selectionModel.registerOnSelectionListener(this@SelectionAlbumPanelDialog)
         requestKey = arguments?.getString("request_key") ?: ""
-        val fragment = PostCard("router://base/selection_album_set_fragment")
-            .createFragmentByPostCard()?.apply {
+        val fragment = createFragmentByPostCard(PostCard("router://base/selection_album_set_fragment"))
+            ?.apply {
                 arguments = this@SelectionAlbumPanelDialog.arguments
             }
         val panelFragment = PanelFragment.Builder()
@@ -225,7 +225,7 @@ class SelectionAlbumPanelDialog : PanelDialog(), OnSelectionListener<Path>, ISel
             .setDragViewVisible(View.INVISIBLE)
             .create()
         // The replaced panel consumes the back key, so it cannot be closed with back.
-        panelFragment.setDialogOnKeyListener(::disallowBackAction)
+        panelFragment.setDialogOnKeyListener { _, keyCode, _ -> disallowBackAction(keyCode) }
         replacePanelFragment(panelFragment)
     }
 

@@ -95,7 +95,7 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
         // screenWidthDp is replaced with the panel content width, so grid columns are computed for
         // the panel and not the full screen.
         val config = Configuration(context.resources.configuration).apply {
-            screenWidthDp = contentWidth.toDp
+            screenWidthDp = getContentWidth().toDp
         }
         // This is a local context. The customContext field is not changed here.
         val customContext = context.createConfigurationContext(config)
@@ -113,8 +113,8 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
      * When the grandparent fragment is a PanelDialog, its content width is used; otherwise the
      * default width applies.
      */
-    override val contentWidth: Int
-        get() = (parentFragment?.parentFragment as? PanelDialog)?.contentWidth ?: super.contentWidth
+    override fun getContentWidth(): Int =
+        (parentFragment?.parentFragment as? PanelDialog)?.contentWidth ?: super.getContentWidth()
 
     override fun getSystemBarStyle(): FragmentSystemBarStyle
         {
@@ -164,26 +164,24 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
         return selectAlbumInputData.thumbnailType ?: ThumbnailSizeUtils.getMicroThumbnailKey(width)
     }
 
-    override val layoutId: Int
-        get() = R.layout.album_fragment_selection_album_set
+    override fun getLayoutId(): Int =
+        R.layout.album_fragment_selection_album_set
 
     /**
      * Each access wraps super.listAdapter again. Dragging is turned off here even though
      * supportDragItem is true.
      */
-    override val listAdapter: BaseListAdapter<AlbumViewData>
-        get() {
-            val adapter = super.listAdapter
+    override fun getListAdapter(): BaseListAdapter<AlbumViewData> {
+            val adapter = super.getListAdapter()
             (adapter as? DraggableListAdapter<AlbumViewData>)?.apply {
                 dragEnable = false
-                setTitleViewDataBinding(
+                titleViewDataBinding =
                     TitleViewDataBinding(
                         customContext,
                         baseListViewModel,
                     ).apply {
                         supportShowInSelectionMode = true
-                    },
-                )
+                    }
             }
             return adapter
         }
@@ -195,7 +193,7 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
     private fun createCustomContext(): Context {
         val context = requireContext()
         val config = Configuration(requireContext().resources.configuration).apply {
-            screenWidthDp = contentWidth.toDp
+            screenWidthDp = getContentWidth().toDp
         }
         return context.createConfigurationContext(config)
     }

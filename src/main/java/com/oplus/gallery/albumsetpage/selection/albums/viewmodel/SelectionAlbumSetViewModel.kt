@@ -105,13 +105,13 @@ class SelectionAlbumSetViewModel(application: Application) : AlbumSetViewModel(a
                 }
             }
             return if (customPosition != -1) {//包含卡包
-                createGridThumbnailTask(set, null, mapOf(customPosition to cardCaseDrawable))
+                createGridThumbnailTask(set, replaceThumbs = mapOf(customPosition to cardCaseDrawable))
             } else { // 不是卡包就九宫格
                 createGridThumbnailTask(set)
             }
         }
         if (set?.itemType == CardCaseAlbum::class.java.name) {
-            return cardCaseDrawable.createDrawableThumbnailTask()
+            return createDrawableThumbnailTask(cardCaseDrawable)
         }
         return super.createThumbnailTask(set, viewData, thumbStyle)
     }

@@ -16,7 +16,7 @@ import com.oplus.gallery.business_lib.selectionpage.SelectInputData
 import com.oplus.gallery.standard_lib.ui.util.ToastUtil
 
 open class CommonSelectionSaveStrategyImpl : SelectionPanelSaveStrategy {
-    companion object
+    companion object {}
 
     override fun dealSave(
         activity: Activity,
@@ -109,7 +109,7 @@ open class CommonSelectionSaveStrategyImpl : SelectionPanelSaveStrategy {
         Bundle().apply {
             putInt("result_code", Activity.RESULT_OK)
             if (selectInputData.selectMulti) {
-                val pathList = PathsToStringsConvert.convert(realResultList)
+                val pathList = PathsToStringsConvert.INSTANCE.convert(realResultList)
                 putStringArray("result_data_list", pathList)
             } else {
                 putString("result_data", lastSelectedPathString)

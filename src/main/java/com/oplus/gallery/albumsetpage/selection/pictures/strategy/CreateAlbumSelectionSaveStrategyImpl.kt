@@ -174,7 +174,7 @@ class CreateAlbumSelectionSaveStrategyImpl : CommonSelectionSaveStrategyImpl(),
         Bundle().apply {
             putInt("result_code", Activity.RESULT_OK)
             if (selectInputData.selectMulti) {
-                val pathList = PathsToStringsConvert.convert(resultList)
+                val pathList = PathsToStringsConvert.INSTANCE.convert(resultList)
                 putStringArray("result_data_list", pathList)
             }
             putInt("result_op_type", 1)

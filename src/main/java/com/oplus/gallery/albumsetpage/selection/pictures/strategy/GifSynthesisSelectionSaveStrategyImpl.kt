@@ -31,9 +31,9 @@ class GifSynthesisSelectionSaveStrategyImpl : SelectionPanelSaveStrategy {
         // Paths already in the synthesis; they use up part of the GIF_SYNTHESIS_MAX_PIC_COUNT
         // quota.
         val descPathList = args?.getStringArrayList(OPEN_TO_SELECTION_PANEL_CURRENT_PHOTO_LIST)
-        val selectItems = selectionModel.getSelectedItems()
+        val allSelectItems = selectionModel.getSelectedItems()
         // Unchangeable items count neither toward the limit nor toward the result.
-        @Suppress("NAME_SHADOWING") val selectItems = selectItems.filterNot {
+        val selectItems = allSelectItems.filterNot {
             selectionModel.isItemUnChangeable(it)
         }
 
@@ -47,9 +47,9 @@ class GifSynthesisSelectionSaveStrategyImpl : SelectionPanelSaveStrategy {
         // select image from selection activity
         val imagesSelected = mutableListOf<String>()
         if (selectInputData.selectMulti) {
-            val pathsRes = PathsToStringsConvert.convert(selectItems)
+            val pathsRes = PathsToStringsConvert.INSTANCE.convert(selectItems)
             if (pathsRes != null) {
-                imagesSelected.addAll(pathsRes)
+                imagesSelected.addAll(pathsRes.filterNotNull())
             }
         } else {
             // Single select takes the last item of the full selection, before the unchangeable

@@ -107,7 +107,7 @@ class SelectionActivity : BasePermissionsActivity(), OnSelectionListener<Path> {
                 // finishes.
                 if (intent.categories?.contains(Intent.CATEGORY_LAUNCHER) == true) {
                     GLog.w(TAG, "checkActionArgs: will start gallery main activity")
-                    Starter.ActivityStarter(this, null, PostCard(ROUTER_PATH_MAIN_ACTIVITY)).start()
+                    Starter.ActivityStarter(this, postCard = PostCard(ROUTER_PATH_MAIN_ACTIVITY)).start()
                 }
                 true
             }
@@ -135,20 +135,17 @@ class SelectionActivity : BasePermissionsActivity(), OnSelectionListener<Path> {
             // = 20971520 bytes, and the default 1048576 MB becomes 2^40 bytes. GIFs are ignored
             // only in multi-select, and a folder path turns on oneClickLimitSelection.
             selectInputData = SelectInputData(
-                oneClickLimitSelection = if (parentPath != null) 1 else 0,
                 selectMulti = isMultiSelect,
-                ignoreGif = isMultiSelect,
                 selectType = parseSelectType(intent.resolveType(this)),
-                maxCountLimit = IntentUtils.getIntExtra(intent, EXTRA_MAX_COUNT_LIMIT, DEFAULT_MAX_COUNT_LIMIT)
+                countAtMost = IntentUtils.getIntExtra(intent, EXTRA_MAX_COUNT_LIMIT, DEFAULT_MAX_COUNT_LIMIT)
                     .coerceAtMost(DEFAULT_MAX_COUNT_LIMIT),
                 maxSizeLimit = IntentUtils.getLongExtra(intent, EXTRA_MAX_SIZE_LIMIT, DEFAULT_MAX_SIZE_LIMIT) * BYTES_PER_MB,
-                singleImageMaxSizeLimit = IntentUtils.getLongExtra(intent, EXTRA_SINGLE_IMAGE_MAX_SIZE_LIMIT, DEFAULT_MAX_SIZE_LIMIT) *
+                imageMaxSizeLimit = IntentUtils.getLongExtra(intent, EXTRA_SINGLE_IMAGE_MAX_SIZE_LIMIT, DEFAULT_MAX_SIZE_LIMIT) *
                     BYTES_PER_MB,
-                singleVideoMaxSizeLimit = IntentUtils.getLongExtra(intent, EXTRA_SINGLE_VIDEO_MAX_SIZE_LIMIT, DEFAULT_MAX_SIZE_LIMIT) *
+                videoMaxSizeLimit = IntentUtils.getLongExtra(intent, EXTRA_SINGLE_VIDEO_MAX_SIZE_LIMIT, DEFAULT_MAX_SIZE_LIMIT) *
                     BYTES_PER_MB,
-                pageFrom = PAGE_FROM_EXTERNAL,
-                parentPath = parentPath,
-                isFromExternal = true
+                fromWhere = PAGE_FROM_EXTERNAL,
+                pathStr = parentPath
             )
         }
         selectInputData?.let {

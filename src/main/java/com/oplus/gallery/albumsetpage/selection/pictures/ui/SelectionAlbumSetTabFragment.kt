@@ -60,7 +60,7 @@ class SelectionAlbumSetTabFragment : BaseAlbumSetTabFragment(), ISelectionPage {
 
     private lateinit var customContext: Context
 
-    override fun getSupportDragItem(): Boolean = dragItemSupported
+    override val supportDragItem: Boolean get() = dragItemSupported
 
     override fun getSystemBarStyle(): FragmentSystemBarStyle {
         return object : FragmentSystemBarStyle(this) {
@@ -125,7 +125,7 @@ class SelectionAlbumSetTabFragment : BaseAlbumSetTabFragment(), ISelectionPage {
                 toolbarSetter?.setListScrollPosition(listScrollOffset)
             }
         })
-        (recyclerView as? AlbumRecycleView)?.setOnOverScrollListener(object :
+        (recyclerView as? AlbumRecycleView)?.onOverScrollListener = object :
             AlbumRecycleView.OnOverScrollListener {
             override fun onOverScrolled(
                 scrollX: Int,
@@ -139,7 +139,7 @@ class SelectionAlbumSetTabFragment : BaseAlbumSetTabFragment(), ISelectionPage {
                     toolbarSetter?.setListScrollPosition(scrollY)
                 }
             }
-        })
+        }
         // Runs first so the horizontal padding below overwrites its left and right values while
         // keeping the top and bottom.
         refreshRecyclerPadding()
@@ -170,9 +170,8 @@ class SelectionAlbumSetTabFragment : BaseAlbumSetTabFragment(), ISelectionPage {
         val baseAdapter = super.getListAdapter()
         val context = context
         if (context != null) {
-            (baseAdapter as? DraggableListAdapter<AlbumViewData>)?.setTitleViewDataBinding(
+            (baseAdapter as? DraggableListAdapter<AlbumViewData>)?.titleViewDataBinding =
                 TitleViewDataBinding(context, baseListViewModel)
-            )
         } else {
             GLog.w(TAG, "getListAdapter, context is null")
         }
@@ -292,8 +291,8 @@ class SelectionAlbumSetTabFragment : BaseAlbumSetTabFragment(), ISelectionPage {
                         1,
                         BasebizR.id.base_fragment_container,
                         PostCard("router://base/selection_other_album_set_tab_fragment"),
-                        args = args,
-                        anims = BaseFragment.DEFAULT_ANIM_ARRAY
+                        bundle = args,
+                        anim = BaseFragment.DEFAULT_ANIM_ARRAY
                     ) as SelectionOtherAlbumSetTabFragment?
                 }
             }
@@ -318,8 +317,8 @@ class SelectionAlbumSetTabFragment : BaseAlbumSetTabFragment(), ISelectionPage {
                         1,
                         BasebizR.id.base_fragment_container,
                         PostCard("router://base/selection_album_fragment"),
-                        args = albumArgs,
-                        anims = BaseFragment.DEFAULT_ANIM_ARRAY
+                        bundle = albumArgs,
+                        anim = BaseFragment.DEFAULT_ANIM_ARRAY
                     )
                     // Cast is nullable, so a failed start leaves albumFragment null rather than
                     // throwing.

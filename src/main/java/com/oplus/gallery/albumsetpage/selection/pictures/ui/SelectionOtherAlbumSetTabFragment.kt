@@ -178,9 +178,8 @@ class SelectionOtherAlbumSetTabFragment : OtherAlbumSetFragment(), ISelectionPag
      */
     override fun getListAdapter(): BaseListAdapter<AlbumViewData> = super.getListAdapter().also { listAdapter ->
         context?.also {
-            (listAdapter as? DraggableListAdapter<AlbumViewData>)?.setTitleViewDataBinding(
+            (listAdapter as? DraggableListAdapter<AlbumViewData>)?.titleViewDataBinding =
                 TitleViewDataBinding(it, baseListViewModel)
-            )
         }
             ?: GLog.w(TAG, "getListAdapter, context is null")
     }

@@ -85,8 +85,7 @@ class SelectionPanelDialog : PanelDialog(), OnSelectionListener<Path> {
         val fragmentStack = activity as IFragmentStack
         tag?.let { tag ->
             val state = FragmentState(parentFragmentManager, fragmentStack.stateMap)
-            setFragmentStateParent(
-                parentFragmentManager,
+            parentFragmentManager.setFragmentStateParent(
                 this@SelectionPanelDialog,
                 true,
                 tag,
@@ -123,7 +122,7 @@ class SelectionPanelDialog : PanelDialog(), OnSelectionListener<Path> {
             fragmentState?.removeParent()
         }
         tag?.let {
-            (activity as IFragmentStack).pop(it, showAnim = true)
+            (activity as IFragmentStack).pop(it)
         }
 
         // The listener is removed before the selection data is destroyed, so no change callback

@@ -58,7 +58,7 @@ public class SelectionTabFragment : BaseFragment(), ISelectionPage, OnSelectionC
 
     private val viewModel: SelectionTabViewModel by viewModels()
 
-    override val layoutId = R.layout.album_fragment_selection_tab
+    override fun getLayoutId(): Int = R.layout.album_fragment_selection_tab
 
     override fun getSystemBarStyle(): FragmentSystemBarStyle {
         return object : FragmentSystemBarStyle(this) {

@@ -7,7 +7,7 @@ import com.oplus.gallery.foundation.ui.systembar.toolbar.DirectionAnimationDrive
  * @ClassName FilterPanelAnimationDriver
  * @Description driver for the animation of the filter panel
  */
-internal class FilterPanelAnimationDriver : DirectionAnimationDriver<Boolean>() {
+internal class FilterPanelAnimationDriver : DirectionAnimationDriver() {
 
     override fun start(reverse: Boolean, animated: Boolean) {
         // The interpolator and duration are reset before every super.start, so each run plays

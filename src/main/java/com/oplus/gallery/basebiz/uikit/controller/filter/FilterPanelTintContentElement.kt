@@ -25,7 +25,7 @@ internal class FilterPanelTintContentElement(
     private val moveInterpolator = COUIMoveEaseInterpolator()
 
     override fun onObverse(progress: Float) {
-        val delayProgress = toDelayProgress(progress, delayThreshold)
+        val delayProgress = progress.toDelayProgress(delayThreshold)
         content.alpha = easeInterpolator.getInterpolation(delayProgress)
         // Layout alpha stays between 0.8 and 1. An eased value of 0.5 gives 0.8 + 0.5 * 0.2 = 0.9.
         layout.alpha =
@@ -34,7 +34,7 @@ internal class FilterPanelTintContentElement(
 
     override fun onReverse(progress: Float) {
         // Reverse feeds 1 - progress, so both alphas fall back along the curves they rose on.
-        content.alpha = easeInterpolator.getInterpolation(1 - toEarlyProgress(progress, REVERSE_EARLY_PROGRESS))
+        content.alpha = easeInterpolator.getInterpolation(1 - progress.toEarlyProgress(REVERSE_EARLY_PROGRESS))
         layout.alpha = LAYOUT_ALPHA_START +
                 moveInterpolator.getInterpolation(1 - progress) * (LAYOUT_ALPHA_END - LAYOUT_ALPHA_START)
     }

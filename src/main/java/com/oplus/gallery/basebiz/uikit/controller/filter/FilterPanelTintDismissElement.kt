@@ -24,7 +24,6 @@ internal class FilterPanelTintDismissElement(
         }
     }
 
-    override fun isSupportAnimation(): Boolean {
-        return false
-    }
+    override val isSupportAnimation: Boolean
+        get() = false
 }

@@ -31,7 +31,6 @@ internal class FilterPanelTintExpandElement(
         }
     }
 
-    override fun isSupportAnimation(): Boolean {
-        return false
-    }
+    override val isSupportAnimation: Boolean
+        get() = false
 }

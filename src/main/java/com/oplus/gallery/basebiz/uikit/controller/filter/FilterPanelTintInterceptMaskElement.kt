@@ -15,7 +15,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
  */
 internal class FilterPanelTintInterceptMaskElement(
     private val activity: Activity,
-    private val onTouchCallback: (View?, MotionEvent?) -> Boolean,
+    private val onTouchCallback: (View, MotionEvent) -> Boolean,
     changer: IProgressChanger<Boolean>,
 ) : DirectionAnimationElement(changer) {
 
@@ -66,9 +66,8 @@ internal class FilterPanelTintInterceptMaskElement(
         removeMask()
     }
 
-    override fun isSupportAnimation(): Boolean {
-        return false
-    }
+    override val isSupportAnimation: Boolean
+        get() = false
 
     companion object {
         private const val TAG = "FilterPanelTintTopMaskElement"

@@ -21,7 +21,6 @@ internal class FilterPanelTintShowElement(
         }
     }
 
-    override fun isSupportAnimation(): Boolean {
-        return false
-    }
+    override val isSupportAnimation: Boolean
+        get() = false
 }

@@ -10,7 +10,7 @@ import com.oplus.gallery.videoeditor.data.VideoSpecification
  *
  * 定义使用视频编辑SDK的方法
  */
-internal interface IExportVideoEngine : AutoCloseable {
+interface IExportVideoEngine : AutoCloseable {
 
     /**
      * 导出视频引擎初始化

@@ -37,9 +37,9 @@ import java.util.regex.Pattern
 @SuppressWarnings("TooManyFunctions")
 object GeoConfig :
     AbsAllowListParser(
-        configVersionKey = geoConfigKey,
-        defaultConfigPath = "geo_config.xml",
-        versionKey = "geo_config_version"
+        GeoConfigKt.geoConfigKey,
+        "geo_config.xml",
+        "geo_config_version"
     ) {
 
     /**
@@ -283,7 +283,7 @@ object GeoConfig :
         if (address == null) return@withContext null
         // Used only for the debug timing log.
         var startTime = System.currentTimeMillis()
-        var result = toConfigAddress(address) { _, item ->
+        var result = address.toConfigAddress { _, item ->
             item?.ifEmpty { null }
         }
         val whereList = mutableListOf<String>()
@@ -303,7 +303,7 @@ object GeoConfig :
             // Rules are applied in query order, and each one sees the output of the previous one.
             // A matched level takes the transform for the current language, which is null when no
             // language fits, so that level is cleared.
-            result = reMap(result, locationBean.keepShow, action = { level, item ->
+            result = result.reMap(locationBean.keepShow, transformFunc = { level, item ->
                 when {
                     item.isNullOrEmpty() -> null
                     locationBean.blockStr?.contains(wrapLocalMatchStr(level.toString())) == true -> null

@@ -53,7 +53,7 @@ object CShotDataHelper {
         // The number of placeholders comes from ids.size, so it matches the arguments built from
         // the same list.
         val cursor =
-            VisionUtils.execQuery(
+            VisionUtils.execQuery<Cursor>(
                 VisionQueryUtils.newQueryBuilder(0, 0).setProjection(
                     arrayOf(
                         "_id", "cshot_id",

@@ -29,8 +29,7 @@ class EnglishLabelLocalParser : LabelLocalParser() {
         return getLangRegion(Locale.US)
     }
 
-    override val tag: String
-        get() = "LDic_EnglishLabelLocalParser"
+    override fun getTag(): String = "LDic_EnglishLabelLocalParser"
 
     private var englishContext: Context? = null
 

@@ -554,7 +554,7 @@ class OPOldHiddenCollectionHelper(internal val activity: Activity) {
         }
     }
 
-    private val cloudSwitchListener by lazy {
+    private val cloudSwitchListener: OnCloudSwitchListener by lazy {
         object : OnCloudSwitchListener {
             override fun onCloudSwitchChange(switchType: OnCloudSwitchListener.SwitchType, enabled: Boolean) {
                 if (switchType != OnCloudSwitchListener.SwitchType.ALBUM_SYNC) return
@@ -640,7 +640,7 @@ class OPOldHiddenCollectionHelper(internal val activity: Activity) {
 
     private fun clear(isUserClick: Boolean = false) {
         // the clean-up work runs in the coroutine body of ClearOldHiddenCollectionJob
-        AppScope.launch(Dispatchers.IO, block = ClearOldHiddenCollectionJob(isUserClick, this, null))
+        AppScope.launch(Dispatchers.IO) { ClearOldHiddenCollectionJob(isUserClick, this@OPOldHiddenCollectionHelper).run() }
     }
 
     private fun tipDialogClick() {
@@ -668,7 +668,7 @@ class OPOldHiddenCollectionHelper(internal val activity: Activity) {
      * On timeout the switch result is abandoned without showing any dialog. onResume may still
      * route the user back to the offline dialog.
      */
-    private val cloudSwitchTimeoutRunnable by lazy {
+    private val cloudSwitchTimeoutRunnable: Runnable by lazy {
         Runnable {
             GLog.d(
                 TAG,

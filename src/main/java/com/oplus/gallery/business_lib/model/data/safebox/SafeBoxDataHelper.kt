@@ -118,7 +118,7 @@ object SafeBoxDataHelper {
         // Each batch of 200 is deleted from the label, face and senior tables in turn, and nothing
         // is rolled back if a later call fails.
         BatchProcess.doBatch(newFilePathList, 200) {
-            LabelDataHelper.deleteLabelImageByMediaIdList(it)
+            LabelDataHelper.deleteLabelImageByMediaIdList(it.toMutableList())
             FaceDataHelper.deleteFaceImageByMediaIdList(it)
             SeniorMediaDBOperation.deleteSeniorMediaByFilePathList(it)
             listOf()
@@ -135,7 +135,7 @@ object SafeBoxDataHelper {
         safeBoxTaskInfo: SafeBoxTaskInfo,
     ) {
         // 查找 cshotIds，并记录过滤数量
-        val cshotIds = arrayListOf<Int>()
+        val cshotIds = arrayListOf<Long>()
         // This assignment must come before the batch loop below, because
         // getBatchFilePathsFromCursor adds to allFilterCount and an assignment after it would
         // erase those counts.

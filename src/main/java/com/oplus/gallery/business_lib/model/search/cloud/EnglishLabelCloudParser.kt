@@ -19,7 +19,7 @@ class EnglishLabelCloudParser : LabelCloudParser() {
         return false
     }
 
-    override fun load(context: Context): GenericTrie<LabelWord?>? {
+    override fun load(context: Context): GenericTrie<LabelWord>? {
         //英文词典开始加载，设置标志位
         LabelDictionary.setEnglishDictionaryLoading()
         return super.load(context)

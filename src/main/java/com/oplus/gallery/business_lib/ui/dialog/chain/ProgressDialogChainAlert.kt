@@ -88,7 +88,7 @@ open class ProgressDialogChainAlert private constructor(
     override fun type(): Int = alertType
 
     override fun show() {
-        var builder: BaseBuilder
+        var builder: BaseBuilder<*>
         if (manualCancelable) {
             // The click is forwarded with a null dialog, so listeners get only the alert.
             val negativeOnClickListener = DialogInterface.OnClickListener { _, _ ->
@@ -131,7 +131,7 @@ open class ProgressDialogChainAlert private constructor(
         // The cast holds because both branches create a ProgressDialog.Builder.
         _progressDialog = (builder.build() as ProgressDialog).show()
         // The maximum is set on the shown dialog, after show().
-        progressDialog?.run { setMaxProgress(maxProgress) }
+        progressDialog?.maxProgress = maxProgress
     }
 
     override fun dismiss() {

@@ -65,7 +65,7 @@ open class RotateDialogChainAlert private constructor(
     override fun type(): Int = alertType
 
     override fun show() {
-        val builder: BaseBuilder
+        val builder: BaseBuilder<*>
         // Cancelable mode always adds a negative button, falling back to common_cancel when the
         // text is null or empty.
         if (manualCancelable) {

@@ -235,7 +235,7 @@ internal object CastTrackHelper {
             Tracker.trackStore.createSingleTrack(
                 CAST_PLAYBACK_STATUS_EVENT_ID,
                 CAST_STABLE_KEY,
-                writer = statistics
+                block = statistics
             )
             // Started as its own job on TrackScope, so this function returns without waiting for
             // it. It only runs after the event has been created.
@@ -248,6 +248,13 @@ internal object CastTrackHelper {
      */
     private fun getCountForKey(spKey: String): Int {
         return SPUtils.getInt(ContextGetter.context, FILE_NAME, spKey, 0)
+    }
+
+    /**
+     * Writes one counter (CastTrackCounterReset sets them back to 0 after the daily send).
+     */
+    internal fun setSPInt(spKey: String, value: Int) {
+        SPUtils.setInt(ContextGetter.context, FILE_NAME, spKey, value)
     }
 
     /**

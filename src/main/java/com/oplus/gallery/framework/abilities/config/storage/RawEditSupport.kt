@@ -11,7 +11,7 @@ class RawEditSupport(
         // Uses STORAGE_CHECK_30 as the condition and the raw photo-editor app feature key.
         return FeatureGetter(
             storage.context, storage.configAbility, CompositeCallbackDispatcher.STORAGE_CHECK_30,
-            appFeatureGetter = AppFeatureGetter(storage.context, "os.graphic.gallery.photoeditor.raw")
+            osGetter = AppFeatureGetter(storage.context, "os.graphic.gallery.photoeditor.raw")
         ).get()
     }
 

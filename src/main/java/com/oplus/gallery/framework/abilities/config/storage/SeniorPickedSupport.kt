@@ -5,7 +5,7 @@ import com.oplus.gallery.foundation.util.systemcore.LowMemUtils
 import com.oplus.gallery.foundation.util.version.ApiLevelUtil
 
 internal class SeniorPickedSupport(private val storage: OtherSystemStorage) : () -> Boolean {
-    private companion object {
+    internal companion object {
         /**
          * Needs Android R or later; below OS version 27 it also needs at least 6 GB of RAM.
          */

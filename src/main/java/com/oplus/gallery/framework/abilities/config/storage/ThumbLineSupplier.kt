@@ -21,16 +21,16 @@ class ThumbLineSupplier(private val storage: OtherSystemStorage) : () -> Boolean
                 // in this class.
                 FeatureGetter(
                     context = storage.context,
-                    prefConfig = storage.configAbility,
-                    storage = StorageType.STORAGE_CHECK_27,
-                    legacyFeature = LegacyCloudFeatureGetter(ThumbLineDeviceBlacklist(storage)),
-                    appFeature = AppFeatureGetter(storage.context, "os.graphic.gallery.photoview.thumb_line"),
+                    configAbility = storage.configAbility,
+                    basicCondition = StorageType.STORAGE_CHECK_27,
+                    cloudGetter = LegacyCloudFeatureGetter(ThumbLineDeviceBlacklist(storage)),
+                    osGetter = AppFeatureGetter(storage.context, "os.graphic.gallery.photoview.thumb_line"),
                 ).get()
             }
         }
     }
 
-    private companion object {
-        private fun isAtLeastAndroid10() = OSVersionUtils.isAtLeast(Build.VERSION_CODES.Q)
+    internal companion object {
+        internal fun isAtLeastAndroid10() = OSVersionUtils.isAtLeast(Build.VERSION_CODES.Q)
     }
 }

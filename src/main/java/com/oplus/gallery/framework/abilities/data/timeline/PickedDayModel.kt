@@ -31,7 +31,7 @@ class PickedDayModel(modelType: String, path: Path, enableReload: Boolean) :
      * 获取当前 mediaSet 的原始 Uri
      */
     fun getReloadUri(): Uri? {
-        return (mediaSet as? PickedDayAlbum)?.getReloadUri()
+        return (mediaSet as? PickedDayAlbum)?.reloadUri
     }
 
     /**
@@ -55,7 +55,7 @@ class PickedDayModel(modelType: String, path: Path, enableReload: Boolean) :
      */
     fun getTotalCountContainSimilar(): Int {
         // -1 means mediaSet is not a PickedDayAlbum, so it is not read as a real zero count.
-        return (mediaSet as? PickedDayAlbum)?.totalCountContainSimilar ?: -1
+        return (mediaSet as? PickedDayAlbum)?.getTotalCountContainSimilar() ?: -1
     }
 
     /**

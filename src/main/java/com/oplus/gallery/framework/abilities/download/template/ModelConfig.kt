@@ -69,22 +69,20 @@ open class ModelConfig(val modelName: String) {
      * Always true by default, so isModelReady equals isModelComplete unless a subclass overrides
      * this.
      */
-    open val isModelCanRW: Boolean
-        get() = true
+    open fun isModelCanRW(): Boolean = true
 
     /**
      * listFiles() gives null for a missing dir, so a missing or empty dir counts as incomplete
      * without running the checker.
      */
-    open val isModelComplete: Boolean
-        get() = if (defaultComponentDirPath.listFiles().isNullOrEmpty()) {
+    open fun isModelComplete(): Boolean = if (defaultComponentDirPath.listFiles().isNullOrEmpty()) {
             false
         } else {
             ConfigChecker.checkConfig(modelDownloadDecryptTempFile, defaultComponentDirPath)
         }
 
     open val isModelReady: Boolean
-        get() = isModelComplete && isModelCanRW
+        get() = isModelComplete() && isModelCanRW()
 
     open val isAcceptMobileData: Boolean
         get() = false

@@ -19,6 +19,10 @@ abstract class ModelLoadingTemplate(
 
     private var processChain: ProcessChain? = null
 
+    /** True while a remote load runs; its watchdog thread quits once this is false. */
+    @Volatile
+    private var running = false
+
     abstract val modelName: String
 
     override val id: String
@@ -136,6 +140,7 @@ abstract class ModelLoadingTemplate(
      */
     open fun loadRemoteModel(): ProcessResult {
         onRemoteModelLoadStart()
+        running = true
         // 设置下载条件的检测
         allowContinueAction?.let {
             val thread = HandlerThread("download_check_condition_$modelName", CHECK_THREAD_PRIORITY)

@@ -12,7 +12,7 @@ interface IAvAlgoManager {
      * @param effect The target effect.
      * @param config The algo config.
      */
-    fun configureAlgo(effect: AvEffect, config: Map<String, Any>)
+    fun configureAlgo(effect: AvEffect, config: Map<String, Any?>)
 
     /**
      * Get all algo info that has been added and configured.
@@ -32,7 +32,7 @@ interface IAvAlgoManager {
     fun installAlgo(
         effect: AvEffect,
         algoInfo: IAvAlgoInfo,
-        config: Map<String, Any> = mapOf()
+        config: Map<String, Any?> = mapOf()
     ): Boolean
 
     /**

@@ -88,7 +88,7 @@ object GCloudSyncApi {
                 }
             }
             if (value != null) {
-                GCloudStatusConfig.syncToken = value
+                GCloudStatusConfig.setSyncToken(value)
             } else {
                 GCloudStatusConfig.clearSyncToken()
             }
@@ -254,7 +254,7 @@ object GCloudSyncApi {
         return try {
             val response = backupClient.getVideoPlaybackSessionToken(cloudGlobalId).get()
             if (response != null) {
-                SessionToken.CREATOR.fromBundle(response).also {
+                SessionToken.fromBundle(response).also {
                     GLog.d(TAG) {
                         LogMessageBuilder.newLogBuilder("[loadSessionToken] end. ").append(it)
                             .toString()
@@ -497,7 +497,7 @@ object GCloudSyncApi {
         // Fire-and-forget: the outcome is only logged and the caller is never told.
         Futures.addCallback(
             backupClient.scheduleBackup(),
-            object : FutureCallback<Void> {
+            object : FutureCallback<Void?> {
                 override fun onFailure(t: Throwable) {
                     GLog.d(
                         TAG,

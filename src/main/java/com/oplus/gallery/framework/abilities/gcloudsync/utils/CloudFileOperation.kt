@@ -27,7 +27,7 @@ object CloudFileOperation {
         // On Android R and later, a trashed file whose destination lies under the recycle path is
         // redirected to the path from generateDataR. An empty result keeps destFile.
         val targetFile = if (isTrashed && ApiLevelUtil.isAtLeastAndroidR()) {
-            val recyclerRelativePath = RecyclePathAdapter.recyclerRelativePathR
+            val recyclerRelativePath = RecyclePathAdapter.getRecyclerRelativePathR()
             if (tempTarget.contains(recyclerRelativePath) && !TextUtils.isEmpty(
                     RecyclePathAdapter.generateDataR(tempTarget)
                 )

@@ -3,7 +3,7 @@ package com.oplus.gallery.framework.abilities.ocloudsync.metadatasync
 import android.content.ContentValues
 import com.oplus.gallery.framework.abilities.ocloudsync.utils.CloudFileOperation.renameToAndUpdateDB
 import android.text.TextUtils
-import com.oplus.aiunit.vision.LogStringHelper
+import com.oplus.gallery.foundation.dbaccess.req.QueryReq
 import com.oplus.aiunit.vision.VisionUtils2
 import com.oplus.gallery.business_lib.cloud.DownloadSpec
 import com.oplus.gallery.foundation.dbaccess.convert.CountAllConvert
@@ -369,7 +369,7 @@ object MetadataConflictStrategy {
             if (File(targetPath).exists()) {
                 continue
             }
-            val count = LogStringHelper.createQueryBuilder(0, 2)
+            val count = QueryReq.Builder<Int>().setDaoType(0).setTableType(2)
                 .setProjection(arrayOf("count(*)"))
                 .setWhere("_original_data = ? ")
                 .setWhereArgs(arrayOf(newPath))
@@ -468,7 +468,7 @@ object MetadataConflictStrategy {
         cacheSpecs.reverse()
         for (downloadSpec in cacheSpecs) {
             val thumbPath = CloudCacheHelper.getThumbPath(globalId, downloadSpec)
-            if (thumbPath != null && isCache(downloadSpec)
+            if (thumbPath != null && downloadSpec.isCache()
                 && VisionUtils2.fileExists(thumbPath)
             ) {
                 return true

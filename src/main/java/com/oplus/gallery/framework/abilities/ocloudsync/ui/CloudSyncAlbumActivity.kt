@@ -508,8 +508,8 @@ class CloudSyncAlbumActivity : BasePermissionsActivity() {
                             val result = resourcingAbility.requestBitmap(
                                 key = resourceKey,
                                 options = ResourceGetOptions(
-                                    ThumbnailSizeUtils.microThumbnailKey,
-                                    cacheOperation = CacheOperation.NoneCache,
+                                    ThumbnailSizeUtils.getMicroThumbnailKey(),
+                                    inCacheOperation = CacheOperation.NoneCache,
                                 ),
                                 cancelable = Cancelable(),
                             )

@@ -138,7 +138,7 @@ object CloudFileOperation {
             FileAccessManager.getInstance().renameTo(ContextGetter.context, request)?.takeIf { it.isSuccess }?.apply {
                 FileOperationUtils.modifyFileTime(filePath, modifiedTime)
                 val scanStartTime = System.currentTimeMillis()
-                val newPath = Ref.ObjectRef<String>()
+                val newPath = Ref.ObjectRef<String?>()
                 newPath.element = filePath
                 MediaStoreScannerHelper.scanFileByMediaStoreSingle(
                     ContextGetter.context, newPath.element, true,

@@ -60,7 +60,7 @@ object ShareAlbumHelper {
     private var entranceShown: Boolean = false
 
     /** 是否允许显示共享相簿下线提示 */
-    private var showTipEnabled: Boolean = SPUtils.getBoolean(
+    internal var showTipEnabled: Boolean = SPUtils.getBoolean(
         ContextGetter.context,
         prefsName,
         KEY_SHOW_TIP_ENABLE,

@@ -123,7 +123,7 @@ object ScanTrackHelper {
             // A failure in the face query is logged and the method carries on with whatever rows
             // were already collected.
             try {
-                (DataAccess.access.rawQuery(req) as Cursor?).use {
+                (DataAccess.getAccess().rawQuery(req) as Cursor?).use {
                     // A null or empty result ends the method here; the finally block still stamps
                     // the preference.
                     if (it == null || it.count == 0) {
@@ -373,6 +373,6 @@ object ScanTrackHelper {
      * All scan events except the label-removal one share group "2006012" through this helper.
      */
     private fun createTrack(trackId: String, onTrack: ((SingleTrack) -> Unit)? = null) {
-        Tracker.trackStore.createSingleTrack(trackId, "2006012", null, false, onTrack)
+        Tracker.trackStore.createSingleTrack(trackId, "2006012", withBasic = false, block = onTrack)
     }
 }

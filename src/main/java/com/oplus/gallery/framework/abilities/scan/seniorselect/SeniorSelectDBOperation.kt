@@ -575,7 +575,7 @@ object SeniorSelectDBOperation {
         return SeniorVersionInfo(
             SeniorSelectModelConfig.getBuildInVersion(context, "iqa_quality_component_default_version"),
             -1, -1, labelComponentVersion,
-            VideoLabelListConfig.version
+            VideoLabelListConfig.currentVersion
         ).toString()
     }
 
@@ -585,7 +585,7 @@ object SeniorSelectDBOperation {
     fun getImageSeniorResultVersion(): String {
         val shared = SPUtils.getSp(getAppContext(), "pref_component")
         val labelComponentVersion = shared.getInt("label_component_version", -1)
-        val labelListVersion = ImageLabelListConfig.version
+        val labelListVersion = ImageLabelListConfig.currentVersion
         return SeniorVersionInfo(
             SeniorSelectModelConfig.getBuildInVersion(getAppContext(), "iqa_quality_component_default_version"),
             SeniorSelectModelConfig.getBuildInVersion(getAppContext(), "ssa_quality_component_default_version"),

@@ -34,11 +34,9 @@ class SeniorSelectScanner(context: Context) : GalleryScan(context) {
     @JvmField
     val selectEngine = MediaSelectEngine(mContext)
 
-    override val sceneName: String
-        get() = SCENE_NAME
+    override fun getSceneName(): String = SCENE_NAME
 
-    override val scanType: Int
-        get() = SCAN_TYPE_SENIOR_SELECT
+    override fun getScanType(): Int = SCAN_TYPE_SENIOR_SELECT
 
     /**
      * Only paths that querySeniorMediaData reports are deleted, and then every given info is

@@ -179,7 +179,7 @@ class MultiModalModelLoadingTemplate(
         setAbilityDownloading(false)
     }
 
-    override val isModelReady = true
+    override fun isModelReady() = true
 
     /**
      * Unzips each downloaded zip into a folder named after it, up to the last dot, so

@@ -35,7 +35,7 @@ internal class ComposeResultQuery(
                 if (keyword.isEmpty()) {
                     continue
                 }
-                val singleQueryResult = SingleQueryResult<Int>(keyword)
+                val singleQueryResult = SingleQueryResult(keyword)
                 // search type bits, collected in the order their assemblers run
                 val searchMode = mutableListOf<Int>()
                 if (searchEntry.searchType and 16 != 0) {
@@ -73,14 +73,14 @@ internal class ComposeResultQuery(
             }
         }
         if (searchEntry.searchOcrQuery && (searchEntry.searchType and 1) != 0) {
-            SingleQueryResult<Int>(searchEntry.searchKeyword).apply {
+            SingleQueryResult(searchEntry.searchKeyword).apply {
                 createAssembler(1)?.assemble(this, searchEntry)
                 multiQueryResult.addOcrQueryResult(this)
             }
         }
         if (multiQueryResult.isEmpty() && (searchEntry.searchType and 128) != 0) {
             val searchKey = searchEntry.searchKeyword?.replace("\\s+".toRegex(), "")
-            multiQueryResult.addKeywordResult(SingleQueryResult<Int>(searchKey).apply {
+            multiQueryResult.addKeywordResult(SingleQueryResult(searchKey).apply {
                 createAssembler(128)?.assemble(this, searchEntry)
             })
         }

@@ -47,7 +47,7 @@ class SingleQueryResult(var keyword: String?) {
         .setName(searchText)
         .setIdStr(SearchUtils.mediaIdListToStr(mediaIdEntryList))
         .setGalleryIdStr(SearchUtils.galleryIdListToStr(mediaIdEntryList))
-        .setMediaIdEntryList(mediaIdEntryList)
+        .setMediaIdEntryList(mediaIdEntryList.toMutableList())
         .setCount(mediaIdEntryList.size)
         .setLocalCount(SearchUtils.getLocalCountFromEntryList(mediaIdEntryList))
         .setType(resultType)
@@ -66,7 +66,7 @@ class SingleQueryResult(var keyword: String?) {
                     .setName(searchText)
                     .setIdStr(SearchUtils.mediaIdListToStr(mediaIdEntryList))
                     .setGalleryIdStr(SearchUtils.galleryIdListToStr(mediaIdEntryList))
-                    .setMediaIdEntryList(mediaIdEntryList)
+                    .setMediaIdEntryList(mediaIdEntryList.toMutableList())
                     .setCount(mediaIdEntryList.size)
                     .setLocalCount(SearchUtils.getLocalCountFromEntryList(mediaIdEntryList))
                     .setAlbumType(albumType)
@@ -139,7 +139,7 @@ class SingleQueryResult(var keyword: String?) {
             this.personResult.add(
                 SearchResultEntry
                     .Builder()
-                    .setMediaIdEntryList(mediaIdEntryList)
+                    .setMediaIdEntryList(mediaIdEntryList.toMutableList())
                     .setIdStr(SearchUtils.mediaIdListToStr(mediaIdEntryList))
                     .setGalleryIdStr(SearchUtils.galleryIdListToStr(mediaIdEntryList))
                     .setName(name)

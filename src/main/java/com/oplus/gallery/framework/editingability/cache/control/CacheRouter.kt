@@ -46,7 +46,7 @@ class CacheRouter(
                 ramCache,
                 sleepTime
             ) || strategy.isCacheFull(cacheConfig, ramCache)
-        }, trimTunnel = { key ->
+        }, onContentTrimmed = { key ->
             val content = ramCache.getContent(key) ?: return@RamCacheImpl
             if (strategy.shouldCacheInDisk(content) && !diskCache.hasContent(key)) {
                 // The ram entry is removed before this job runs, so until the disk write lands
@@ -56,7 +56,7 @@ class CacheRouter(
                     putDiskContent(key, content)
 
                     // Recycle under the content's lock when it has one.
-                    content.getContentLock()?.withLock {
+                    content.contentLock?.withLock {
                         content.recycle()
                     } ?: content.recycle()
                 }
@@ -76,7 +76,7 @@ class CacheRouter(
                 cacheConfig,
                 diskCache
             )
-        }, trimTunnel = {
+        }, onTrimmed = {
             GLog.debug(TAG) { "diskCache, content(${it}) trimmed from disk cache." }
         })
     }
@@ -98,7 +98,7 @@ class CacheRouter(
     fun clearAllCache() {
         ramCache.removeAllContent()
         diskCache.removeAllContent()
-        GLog.debug(TAG) { "clearAllCache, ramCacheCount:${ramCache.getCacheCount()}, diskCacheCount:${diskCache.getCacheCount()}, $hittingRate" }
+        GLog.debug(TAG) { "clearAllCache, ramCacheCount:${ramCache.cacheCount}, diskCacheCount:${diskCache.cacheCount}, $hittingRate" }
     }
 
     fun clearAllRamCache() {
@@ -199,7 +199,7 @@ class CacheRouter(
 
             else -> {
                 GLog.error(TAG) {
-                    "putContent, supportCache: ${content.getSupportCache()}, do nothing"
+                    "putContent, supportCache: ${content.supportCache}, do nothing"
                 }
             }
         }

@@ -45,7 +45,7 @@ internal class DiskCacheImpl(
     override var hitCount = 0
     override var hitBreakCacheCount = 0
     override var totalAccessCount = 0
-    override fun getCacheCount(): Int {
+    override val cacheCount: Int get() {
         return lock.read {
             return records.size
         }
@@ -55,7 +55,7 @@ internal class DiskCacheImpl(
      * Sums the lengths of the files in the directory at call time, not the recorded entries. If
      * the directory does not exist yet, listFiles returns null and the size is 0.
      */
-    override fun getCacheSize(): Long {
+    override val cacheSize: Long get() {
         var cacheSize = 0L
         lock.read {
             File(cacheDir).listFiles()?.forEach {
@@ -90,7 +90,7 @@ internal class DiskCacheImpl(
             }
             // Load the content back from its file; a recycled content counts as broken.
             record.content.takeIf { it.loadContentFromFile(filePath) }
-                ?.takeIf { !it.isRecycle }
+                ?.takeIf { !it.isRecycle() }
                 ?.also {
                     record.lastAccessTimeInMs = System.currentTimeMillis()
                     ++hitCount

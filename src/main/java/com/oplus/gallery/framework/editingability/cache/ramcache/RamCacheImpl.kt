@@ -28,7 +28,7 @@ internal class RamCacheImpl(
     override val cacheCount: Int
         get() = synchronized(records) { records.size }
     override val cacheSize: Long
-        get() = synchronized(records) { records.entries.sumOf { it.value.content.contentSize.toLong() } }
+        get() = synchronized(records) { records.entries.sumOf { it.value.content.getContentSize().toLong() } }
 
     override fun getContent(key: String): ICacheable? {
         synchronized(records) {

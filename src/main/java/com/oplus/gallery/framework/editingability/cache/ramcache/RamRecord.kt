@@ -5,4 +5,4 @@ import com.oplus.gallery.framework.editingability.cache.ICacheable
 /**
  * The size is captured once, while cacheSize sums the live contentSize values.
  */
-internal data class RamRecord(val content: ICacheable, var lastAccessTimeInMs: Long, val size: Int = content.contentSize)
+internal data class RamRecord(val content: ICacheable, var lastAccessTimeInMs: Long, val size: Int = content.getContentSize())

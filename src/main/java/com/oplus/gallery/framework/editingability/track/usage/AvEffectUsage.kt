@@ -54,8 +54,8 @@ class AvEffectUsage(
         uiOverlayKey = if (GProperty.DEBUG_EDITING_ABILITY && GProperty.DEBUG_V) key else key.hashCode().toString()
     }
 
-    override fun getRequestCode(): Int =
-        requestCodeNum
+    override val requestCode: Int
+        get() = requestCodeNum
 
     override fun addResultListener(listener: (EditorResultState) -> Unit) {
         listeners.add(listener)

@@ -11,15 +11,15 @@ class AvTransitionUsage(
 ) : IAvTransitionUsage {
     private val uuid = UUID.randomUUID().toString()
 
-    override fun getPosition(): Timestamp = trackPosition
+    override val position: Timestamp = trackPosition
 
     /**
      * Fixed for every transition; position is taken once at construction.
      */
-    override fun getDuration(): Timestamp = Timestamp(2000000L)
+    override val duration: Timestamp = Timestamp(2000000L)
 
-    override fun getRequestCode(): Int =
-        requestCodeNum
+    override val requestCode: Int
+        get() = requestCodeNum
 
     var requestCodeNum = 0
 

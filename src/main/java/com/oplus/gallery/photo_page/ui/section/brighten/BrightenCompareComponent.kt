@@ -173,7 +173,7 @@ class BrightenCompareComponent(
     /**
      * Returns 0 while the page has no context.
      */
-    private fun getCompareBottomMargin(): Int =
+    internal fun getCompareBottomMargin(): Int =
         sectionPage.pageContext?.resources?.getDimensionPixelSize(R.dimen.photopage_pro_xdr_margin_bottom) ?: 0
 
     /**

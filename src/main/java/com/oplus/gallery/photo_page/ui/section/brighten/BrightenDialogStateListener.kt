@@ -11,7 +11,7 @@ private class BrightenDialogStateListener(
      * Turns brightening back on for every renderer, then detaches itself so it fires only once.
      */
     override fun onDismiss() {
-        section.setAllRenderersBrightenState(true)
+        section.updateAllRenderers(true)
         GLog.d("PhotoBrightenSection", 3, DismissedDialogLogMessage)
         // Unregister before clearing the section field, so a later dialog can register a new
         // listener.
@@ -21,6 +21,6 @@ private class BrightenDialogStateListener(
 
     override fun onShow() {
         GLog.w("PhotoBrightenSection", 3, ShowingDialogLogMessage)
-        section.setAllRenderersBrightenState(false)
+        section.updateAllRenderers(false)
     }
 }

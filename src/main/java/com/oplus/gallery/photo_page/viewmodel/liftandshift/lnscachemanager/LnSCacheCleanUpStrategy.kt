@@ -49,7 +49,7 @@ class LnSCacheCleanUpStrategy : BaseCacheCleanUpStrategy() {
     /**
      * 日志标签
      */
-    override val tag: String = TAG
+    override fun getTag(): String = TAG
 
     /**
      * 目标缓存目录

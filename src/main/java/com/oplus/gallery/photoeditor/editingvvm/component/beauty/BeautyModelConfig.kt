@@ -33,8 +33,7 @@ class BeautyModelConfig : ModelConfig("BeautySource") {
         }
 
 
-    override val isModelCanRW: Boolean
-        get() {
+    override fun isModelCanRW(): Boolean {
             var isModelCanRW = true
             // Every source must be readable and writable; the loop stops at the first one that
             // fails.

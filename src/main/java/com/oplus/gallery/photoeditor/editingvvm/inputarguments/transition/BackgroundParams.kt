@@ -9,5 +9,5 @@ data class BackgroundParams(
     /**
      * 背景颜色
      */
-    val color: AnimationKeyParams<Int> = AnimationKeyParams(),
+    val color: AnimationKeyParams<Int> = AnimationKeyParams(animations = emptyArray()),
 )

@@ -10,5 +10,5 @@ data class ThumbnailParams(
     /**
      * 图片边界
      */
-    val bounds: AnimationKeyParams<Rect> = AnimationKeyParams(),
+    val bounds: AnimationKeyParams<Rect> = AnimationKeyParams(animations = emptyArray()),
 )

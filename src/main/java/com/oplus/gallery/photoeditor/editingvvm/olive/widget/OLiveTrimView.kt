@@ -1066,7 +1066,7 @@ internal class OLiveTrimView @JvmOverloads constructor(
      * This runs after layout. The real width replaces the screen-based estimate, and then the
      * window widens if needed to contain the box.
      */
-    private fun updatePosition() {
+    internal fun updatePosition() {
         viewWidth = width - 2 * horizontalPadding
         GLog.d(TAG,"updatePosition mViewWidth:$viewWidth")
         if (leftPercent == -1f || rightPercent == -1f) {

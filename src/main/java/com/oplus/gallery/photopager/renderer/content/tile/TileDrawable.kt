@@ -34,7 +34,7 @@ import kotlin.math.abs
  *
  * Tiles are provided by a [TileAdapter] and kept in a tile cache.
  */
-class TileDrawable(
+open class TileDrawable(
     /**
      * [tileAdapter]
      *

@@ -23,7 +23,7 @@ import com.oplus.gallery.standard_lib.ui.util.ToastUtil
  */
 class AiIDPhotoSizeSheet : AbsAiIDPhotoPresentationSheet() {
 
-    private var sizeUIController: EditorAiIDPhotoSizeUIController? = null
+    internal var sizeUIController: EditorAiIDPhotoSizeUIController? = null
 
     override fun getSheetTag(): String = TAG
 

@@ -20,7 +20,7 @@ abstract class GifContentLoader<Result>(
     val mediaItem: MediaItem,
     private val workSession: PrioritySession,
     private val workScope: CoroutineScope,
-    private val futureListener: (Result?) -> Unit = {}
+    internal val futureListener: (Result?) -> Unit = {}
 ) {
     // The order of these values matters: isRunning treats every state up to STATE_RUNNING as
     // running.

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 class PreviewWatermarkSection(
     lifecycleOwner: LifecycleOwner,
     internal val adapter: EditorPhotoDataAdapter,
-    private val photoEditorView: PhotoEditorView
+    internal val photoEditorView: PhotoEditorView
 ) : BasePreviewSheetSection(lifecycleOwner) {
 
     private val watermarkProcessor = WatermarkProcessor(photoEditorView.context, adapter.loader)
@@ -354,7 +354,7 @@ class PreviewWatermarkSection(
     /**
      * 在GL线程上传位图纹理，结果通过callback返回
      */
-    fun uploadTexture(bitmap: Bitmap?, callback: (Boolean, Texture?, Texture?) -> Unit) {
+    fun uploadTexture(bitmap: Bitmap?, callback: (Boolean, Bitmap?, Texture?) -> Unit) {
         // A null bitmap reports failure at once with both textures null, and no GL task is
         // submitted.
         if (bitmap == null) {

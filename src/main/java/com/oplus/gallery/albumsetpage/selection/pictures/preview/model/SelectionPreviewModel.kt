@@ -25,9 +25,9 @@ class SelectionPreviewModel(mode: Int) :
         selectionData?.onSelectionCallbacks?.add(this)
     }
 
-    override fun getCount(): Int = selectionData?.getSelectedItemCount(true) ?: 0
+    override val count: Int get() = selectionData?.getSelectedItemCount(true) ?: 0
 
-    override fun getAllPath() = selectionData?.getSelectedItems(true)?.toList() ?: emptyList()
+    override val allPath: List<Path> get() = selectionData?.getSelectedItems(true)?.toList() ?: emptyList()
 
     /**
      * Paths with no local media item are dropped, so the list can be shorter than end minus start.

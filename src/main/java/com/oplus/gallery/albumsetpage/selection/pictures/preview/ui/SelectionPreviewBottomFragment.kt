@@ -49,8 +49,7 @@ class SelectionPreviewBottomFragment : BaseSelectionPreviewPartFragment() {
 
     override val logTag: String = "SelectionPreviewBottomFragment"
 
-    override val layoutId: Int
-        get() = R.layout.album_fragment_selection_preview_bottom
+    override fun getLayoutId(): Int = R.layout.album_fragment_selection_preview_bottom
 
     /**
      * True only from the start of a user drag until the strip goes idle. While true, scrollTo and

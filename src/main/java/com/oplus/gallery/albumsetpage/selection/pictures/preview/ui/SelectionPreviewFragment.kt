@@ -123,7 +123,7 @@ class SelectionPreviewFragment : TemplateFragment(), ISelectionPage,
                     transaction.commit()
                 })
         // Top scrolling drives the bottom with both target positions and in-between offsets.
-        topFragment?.setOnScrollChange(object : OnScrollChange {
+        topFragment?.onScrollChange = object : OnScrollChange {
             override fun scrollTo(position: Int) {
                 GLog.d(TAG, "onScroll: from top position $position")
                 bottomFragment?.scrollTo(position)
@@ -132,10 +132,10 @@ class SelectionPreviewFragment : TemplateFragment(), ISelectionPage,
             override fun scrollOffset(position: Int, offset: Float) {
                 bottomFragment?.scrollOffset(position, offset)
             }
-        })
+        }
         // Bottom scrolling sends only settled positions back to the top; its offsets are dropped,
         // so offsets flow one way only.
-        bottomFragment?.setOnScrollChange(object : OnScrollChange {
+        bottomFragment?.onScrollChange = object : OnScrollChange {
             override fun scrollTo(position: Int) {
                 GLog.d(TAG, "onScroll: from bottom position $position")
                 topFragment?.scrollTo(position)
@@ -143,7 +143,7 @@ class SelectionPreviewFragment : TemplateFragment(), ISelectionPage,
             override fun scrollOffset(position: Int, offset: Float) {
                 // do nothing
             }
-        })
+        }
     }
 
     private fun updateTitle(count: Int) {
@@ -182,7 +182,7 @@ class SelectionPreviewFragment : TemplateFragment(), ISelectionPage,
         // A null path means a bulk change, so the unchanged-items snapshot is reloaded; a missing
         // or empty list keeps the previous snapshot.
         val items = PathSelectionManager.INSTANCE.getSelectionData(selectInputData.selectionDataId)
-            ?.getImmutableItems()?.takeIf { it.isNotEmpty() }
+            ?.immutableItems?.takeIf { it.isNotEmpty() }
         if (items != null) {
             viewModel.setUnChangeItems(items)
         }

@@ -98,7 +98,7 @@ class SelectionPreviewPanelDialog : PanelDialog() {
             com.oplus.gallery.basebiz.R.id.confirm -> {
                 // Confirm hands a SelectedItemsDifferenceJob to the main model's unSelectAll and
                 // then dismisses. Cancel only dismisses.
-                mainSelectionModel.unSelectAll(SelectedItemsDifferenceJob(this, null))
+                mainSelectionModel.unSelectAll { SelectedItemsDifferenceJob(this) }
                 dismiss()
                 true
             }

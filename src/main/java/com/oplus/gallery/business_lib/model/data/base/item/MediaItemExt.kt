@@ -183,9 +183,9 @@ fun MediaItem.isTemporaryCacheItem(): Boolean {
         true
     } else {
         if (FastCaptureUtils.isQuickFile(filePath, tagFlags)) {
-            ImageFormatUtils.checkTemporaryQuickImageFormat(filePath, tagFlags)
+            ImageFormatUtils.checkTemporaryQuickImageFormat(filePath, tagFlags) != ImageFormatUtils.TYPE_TEMP_INVALID
         } else {
-            ImageFormatUtils.checkTemporaryFileType(this)
+            ImageFormatUtils.checkTemporaryFileType(this) != ImageFormatUtils.TYPE_TEMP_INVALID
         }
     }
     return isTemporaryImage

@@ -460,7 +460,7 @@ class PickedDayAlbum internal constructor(path: Path, application: Context, albu
             .append("(")
             .append(" SELECT ")
             .append("$column,")
-            .append(SeniorMediaCondition.countProject).append(",")
+            .append(SeniorMediaCondition.getCountProject()).append(",")
             .append(" MIN (datetaken),")
             .append(" MAX (datetaken)")
             .append(getFromTableWhereString())
@@ -645,7 +645,7 @@ class PickedDayAlbum internal constructor(path: Path, application: Context, albu
             return sortHighScoreMediaItems
         }
         // half of the loop template
-        val halfSort = mGridArrangementSort.gridCountOfLoopTemplate / 2
+        val halfSort = mGridArrangementSort.getGridCountOfLoopTemplate() / 2
         // Works on chunks of half the loop template. In each chunk the best-scored item moves to
         // the grid index given for the 1-based chunk start.
         var i = 0

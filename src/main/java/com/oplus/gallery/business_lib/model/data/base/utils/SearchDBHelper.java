@@ -731,6 +731,30 @@ public class SearchDBHelper {
         return mResult;
     }
 
+    /**
+     * Number of the recently added items (the same rows as getMediaItemListByRecentlyAdded); 0 when
+     * the query fails.
+     */
+    public static int queryMediaCountByRecentlyAdded(Context context) {
+        Cursor cursor = null;
+        try {
+            QueryReq req = new QueryReq.Builder<>()
+                    .setDaoType(0)
+                    .setTableType(0)
+                    .setProjection(new String[]{"media_id"})
+                    .setWhere(getRecentlyAddedWhereClause(context))
+                    .setConvert(new CursorConvert())
+                    .build();
+            cursor = (Cursor) DataAccess.getAccess().query(req);
+            return (cursor == null) ? 0 : cursor.getCount();
+        } catch (Exception e) {
+            GLog.e(TAG, "queryMediaCountByRecentlyAdded Exception:", e);
+            return 0;
+        } finally {
+            IOUtils.closeQuietly(cursor);
+        }
+    }
+
     public static String getRecentlyAddedWhereClause(Context context) {
         StringBuffer where = new StringBuffer();
 

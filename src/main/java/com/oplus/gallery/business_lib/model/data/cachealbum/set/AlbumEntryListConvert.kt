@@ -73,7 +73,7 @@ class AlbumEntryListConvert : IConvert<Cursor, List<AlbumEntry>> {
 
                     ret.add(AlbumEntry(
                         albumId = albumId,
-                        displayName = displayName,
+                        albumName = displayName,
                         albumPath = albumPath,
                         flags = flags
                     ).apply {

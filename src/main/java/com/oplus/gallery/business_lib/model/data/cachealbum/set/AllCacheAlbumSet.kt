@@ -116,8 +116,8 @@ class AllCacheAlbumSet(path: Path, private val includeAll: Boolean = false) :
         val uris = arrayOf<Uri>(
             CacheStore.Album.getContentUri(),
             DataManager.CARD_CASE_RELOAD_URI,
-            ConfigStore.AlbumNameMultiLang.contentUri,
-            GalleryStore.SharedAlbum.switchUri
+            ConfigStore.AlbumNameMultiLang.getContentUri(),
+            GalleryStore.SharedAlbum.getSwitchUri()
         )
         setPath(path)
         registerNotifier(uris, true)
@@ -140,8 +140,8 @@ class AllCacheAlbumSet(path: Path, private val includeAll: Boolean = false) :
                     includeAlbumFlags
                 )
                 mPaths = CacheAlbumHelper.getAllPath(
-                    albumEntryList = albumEntryList,
-                    includeAll = includeAll,
+                    albumList = albumEntryList,
+                    isInit = includeAll,
                     mediaType = mediaType
                 )
             }
@@ -325,10 +325,10 @@ class AllCacheAlbumSet(path: Path, private val includeAll: Boolean = false) :
         }
 
         CacheAlbumHelper.updatePositionOrder(
-            otherAlbumId = targetOtherAlbum.albumId,
-            mediaEntryList = targetAlbumEntryList,
-            splitMergeAlbums = true,
-            notifyChange = true
+            anchorAlbumId = targetOtherAlbum.albumId,
+            targetAlbumEntryList = targetAlbumEntryList,
+            insertBefore = true,
+            notify = true
         )
         GLog.d(tag) {
             val builder = StringBuilder("[moveToOtherAlbum] targetAlbumEntryList size=")

@@ -51,6 +51,7 @@ import com.oplus.gallery.standard_lib.file.File
 import com.oplus.gallery.standard_lib.file.utils.FilePathUtils
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
 import kotlinx.coroutines.Dispatchers
+import kotlin.jvm.internal.Ref
 
 object CacheAlbumHelper {
     private const val TAG = "CacheAlbumHelper"
@@ -181,7 +182,7 @@ object CacheAlbumHelper {
 
         val entry = localAlbum.inputEntry
         if (entry is LocalAlbum.LocalAlbumEntry) {
-            entry.supportMediaType = mediaType
+            entry.setSupportMediaType(mediaType)
             entry.bucketIds = buckets
             entry.bucketPath = bucketPath
             entry.itemSortType = albumEntry.itemSortType
@@ -550,11 +551,11 @@ object CacheAlbumHelper {
             // Each path is quoted and the list is wrapped in parentheses to form the IN list.
             // Trashed items are excluded, so an album whose cover is in the trash ends up with its
             // cover cleared.
-            val ids = paramsList.joinToString(transform = QuoteStringFormatter.INSTANCE).bracket()
+            val ids = paramsList.joinToString(transform = QuoteStringFormatter).bracket()
             val selection = SQLSelectBuilder.build()
                 .select(
                     BucketHelper.buildProjection(
-                        LocalMediaItem.projection))
+                        LocalMediaItem.getProjection()))
                 .from("local_media")
                 .where("(is_trashed  =  0  AND  _data  IN  $ids)")
 
@@ -563,7 +564,7 @@ object CacheAlbumHelper {
                     RawQueryReq.Builder<List<MediaItem>>().setDaoType(0)
                         .setTableType(20).setConvert(MediaItemListConvert())
                         .setQuerySql(selection.toString()).build().exec()
-                GLog.d(TAG, QueryMediaItemListLog(coverMediaItemList, System.currentTimeMillis() - coverQueryStartTime))
+                GLog.d(TAG, msgBlock = QueryMediaItemListLog(Ref.ObjectRef<List<MediaItem>>().apply { element = coverMediaItemList }, System.currentTimeMillis() - coverQueryStartTime))
             } catch (t: Throwable) {
                 GLog.w(TAG, "queryMediaItemList error ", t)
             }
@@ -588,13 +589,13 @@ object CacheAlbumHelper {
                             .append(mediaSet.path).append(',').append(PathMask.mask(coverPath)).append(
                             "];").toString())
                         if (coverSbLog.length >= 800) {
-                            GLog.d(TAG, 3, AlbumCoverUpdateLogLambda(coverSbLog))
+                            GLog.d(TAG, 3, AlbumCoverUpdateLogLambda(Ref.ObjectRef<StringBuilder>().apply { element = coverSbLog }))
                             coverSbLog = StringBuilder()
                         }
                     }
                 }
             }
-            GLog.d(TAG, 3, UpdateAlbumCoverLogMessage(coverSbLog))
+            GLog.d(TAG, 3, UpdateAlbumCoverLogMessage(Ref.ObjectRef<StringBuilder>().apply { element = coverSbLog }))
             clearAlbumCovers(albumCoverMap)
         }
 
@@ -620,7 +621,7 @@ object CacheAlbumHelper {
                     .setConvert(AlbumEntryListConvert())
                     .build().exec()?.firstOrNull()
             }.onFailure {
-                GLog.d(TAG, it, EntryNotFoundMessage.INSTANCE)
+                GLog.d(TAG, it, EntryNotFoundMessage)
             }.getOrNull()
 
             // If the entry is missing or the query failed, the task ends without changing
@@ -652,7 +653,7 @@ object CacheAlbumHelper {
                 runCatching {
                     GLog.d(
                         TAG,
-                        AlbumUpdateFlagsLog(
+                        msgBlock = AlbumUpdateFlagsLog(
                             targetAlbumId,
                             targetFlags,
                             UpdateReq.Builder()
@@ -665,7 +666,7 @@ object CacheAlbumHelper {
                         ),
                     )
                 }.onFailure {
-                    GLog.d(TAG, it, UpdateFlagsFailLog.INSTANCE)
+                    GLog.d(TAG, it, UpdateFlagsFailLog)
                 }
             }
         }
@@ -684,7 +685,7 @@ object CacheAlbumHelper {
                     .setConvert(AlbumEntryListConvert())
                     .build().exec()?.firstOrNull()
             }.onFailure {
-                GLog.d(TAG, it, EntryNotFoundMessage.INSTANCE)
+                GLog.d(TAG, it, EntryNotFoundMessage)
             }.getOrNull()
 
             // A missing entry also skips the change notification at the end.
@@ -713,7 +714,7 @@ object CacheAlbumHelper {
                 runCatching {
                     GLog.d(
                         TAG,
-                        AlbumUpdateFlagsLog(
+                        msgBlock = AlbumUpdateFlagsLog(
                             targetAlbumId,
                             targetFlags,
                             UpdateReq.Builder()
@@ -726,13 +727,13 @@ object CacheAlbumHelper {
                         ),
                     )
                 }.onFailure {
-                    GLog.d(TAG, it, UpdateFlagsFailLog.INSTANCE)
+                    GLog.d(TAG, it, UpdateFlagsFailLog)
                 }
             }
 
             // 32768: notify without delay
             ContextGetter.context.contentResolver.notifyChange(
-                GalleryStore.SharedAlbum.switchUri,
+                GalleryStore.SharedAlbum.getSwitchUri(),
                 null,
                 32768
             )
@@ -784,13 +785,13 @@ object CacheAlbumHelper {
 
         // If the query fails, the reorder is abandoned and nothing is written.
         val existAlbumEntryList = try {
-            RawQueryReq.Builder<MutableList<AlbumEntry>>()
+            RawQueryReq.Builder<List<AlbumEntry>>()
                 .setDaoType(4)
                 .setTableType(4)
                 .setQuerySql(querySql)
                 .setSqlArgs(null)
                 .setConvert(AlbumEntryListConvert())
-                .build().exec()
+                .build().exec().toMutableList()
         } catch (t: Throwable) {
             GLog.w(TAG, "updatePositionOrder error ", t)
             return
@@ -818,7 +819,7 @@ object CacheAlbumHelper {
         }
 
         if (targetAlbumEntryList.isEmpty() || existAlbumEntryList.isEmpty()) {
-            GLog.d(TAG, EmptyListLogLambda.INSTANCE)
+            GLog.d(TAG, msgBlock = EmptyListLogLambda.INSTANCE)
             return
         }
 
@@ -826,7 +827,7 @@ object CacheAlbumHelper {
         // Every rewritten row takes this ordered_position, so a target that came from another
         // group moves into the anchor's group.
         val orderedPosition = existAlbumEntryList.first().orderedPosition
-        GLog.d(TAG, SubPositionUpdateLog(firstIndex, orderedPosition, existAlbumEntryList))
+        GLog.d(TAG, msgBlock = SubPositionUpdateLog(firstIndex, orderedPosition, existAlbumEntryList))
 
         // Targets keep their list order and go in as one contiguous block that starts at
         // firstIndex.
@@ -858,6 +859,6 @@ object CacheAlbumHelper {
         } catch (t: Throwable) {
             GLog.w(TAG, "updateOrderedToTable error ", t)
         }
-        GLog.d(TAG, OrderedUpdateCountLogLambda(actionCount))
+        GLog.d(TAG, msgBlock = OrderedUpdateCountLogLambda(Ref.IntRef().apply { element = actionCount }))
     }
 }

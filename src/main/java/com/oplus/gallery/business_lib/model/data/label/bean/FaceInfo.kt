@@ -29,8 +29,8 @@ class FaceInfo : BaseImageInfo() {
             // skipped. A cursor with no remaining rows gives an empty list.
             while (cursor.moveToNext()) {
                 val imageInfo = FaceInfo().apply {
-                    mGalleryId = cursor.getInt(galleryIdIndex)
-                    mMediaId = cursor.getInt(mediaIdIndex)
+                    mGalleryId = cursor.getLong(galleryIdIndex)
+                    mMediaId = cursor.getLong(mediaIdIndex)
                     mFilePath = cursor.getString(filePathIndex)
                     mDateModifiedInSec = cursor.getLong(dateModifiedInSecIndex)
                     mDateTaken = cursor.getLong(dateTakenIndex)

@@ -24,6 +24,7 @@ import com.oplus.gallery.foundation.dbaccess.convert.CountAllConvert
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq
 import com.oplus.gallery.foundation.util.debug.GLog
 import java.util.ArrayList
+import com.oplus.aiunit.vision.ErrorMessageFormatter
 
 // 小组件展示列表对应的相册
 class WidgetAlbum(context: Context, path: Path) : MediaAlbum(context) {
@@ -62,7 +63,7 @@ class WidgetAlbum(context: Context, path: Path) : MediaAlbum(context) {
     override fun getPaths(offset: Int, limit: Int): List<Path> {
         val beginTime = System.currentTimeMillis()
         // A null query result becomes an empty list, so callers never get null.
-        val pathList: List<Path> = MiscUtils2.newRawQueryReqBuilder(0, 20)
+        val pathList: List<Path> = ErrorMessageFormatter.newRawQueryReqBuilder<List<Path>>(0, 20)
                 .setConvert(MediaItemPathListConvert())
                 .setQuerySql(MediaSetUtils.getInnerJoinLocalMediaRawWhereClause(MediaItemPathListConvert.PROJECTION,
                         "widget_display_list",
@@ -83,7 +84,7 @@ class WidgetAlbum(context: Context, path: Path) : MediaAlbum(context) {
     }
 
     override fun getSubMediaItem(offset: Int, limit: Int): List<MediaItem> {
-        val mediaItemList: List<MediaItem> = MiscUtils2.newRawQueryReqBuilder(0, 20)
+        val mediaItemList: List<MediaItem> = ErrorMessageFormatter.newRawQueryReqBuilder<List<MediaItem>>(0, 20)
                 .setConvert(MediaItemListConvert())
                 .setQuerySql(MediaSetUtils.getInnerJoinLocalMediaRawWhereClause(LocalMediaItem.getProjection(),
                         "widget_display_list",
@@ -99,7 +100,7 @@ class WidgetAlbum(context: Context, path: Path) : MediaAlbum(context) {
 
     override fun querySubMediaItemCount(): Int {
         // DISTINCT counts a file only once, even if the display list holds it in several rows.
-        val sqlQuery: Int = MiscUtils2.newRawQueryReqBuilder(0, 20)
+        val sqlQuery: Int = ErrorMessageFormatter.newRawQueryReqBuilder<Int>(0, 20)
                 .setConvert(CountAllConvert())
                 .setQuerySql(DatabaseUtils.getInnerJoinRawWhereClause(
                         "count(DISTINCT local_media._data)",
@@ -138,7 +139,7 @@ class WidgetAlbum(context: Context, path: Path) : MediaAlbum(context) {
                 .setWhere("widget_code = ?")
                 .setWhereArgs(arrayOf(widgetCode))
         // use closes the cursor. Only the first matching row is read.
-        VisionUtils.execQuery(widgetSetReq).use { cursor ->
+        VisionUtils.execQuery(widgetSetReq)?.use { cursor ->
             if (cursor.moveToNext()) {
                 loadContent(cursor)
             }

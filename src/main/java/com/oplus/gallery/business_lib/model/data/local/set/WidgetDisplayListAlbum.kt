@@ -14,6 +14,7 @@ import com.oplus.gallery.business_lib.model.data.common.dbaccess.convert.MediaIt
 import com.oplus.gallery.foundation.database.store.GalleryStore
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
 import com.oplus.gallery.foundation.dbaccess.convert.CountAllConvert
+import com.oplus.aiunit.vision.ErrorMessageFormatter
 
 /**
  * Like WidgetAlbum, but the display list id is always widgetCode. It has no mode and reads no
@@ -34,7 +35,7 @@ class WidgetDisplayListAlbum(context: Context, path: Path) : MediaAlbum(context)
     }
 
     override fun getPaths(offset: Int, limit: Int): List<Path> {
-        val pathList: List<Path> = MiscUtils2.newRawQueryReqBuilder(0, 20)
+        val pathList: List<Path> = ErrorMessageFormatter.newRawQueryReqBuilder<List<Path>>(0, 20)
                 .setConvert(MediaItemPathListConvert())
                 .setQuerySql(MediaSetUtils.getInnerJoinLocalMediaRawWhereClause(MediaItemPathListConvert.PROJECTION,
                         "widget_display_list",
@@ -49,7 +50,7 @@ class WidgetDisplayListAlbum(context: Context, path: Path) : MediaAlbum(context)
     }
 
     override fun getSubMediaItem(offset: Int, limit: Int): List<MediaItem> {
-        val mediaItemList: List<MediaItem> = MiscUtils2.newRawQueryReqBuilder(0, 20)
+        val mediaItemList: List<MediaItem> = ErrorMessageFormatter.newRawQueryReqBuilder<List<MediaItem>>(0, 20)
                 .setConvert(MediaItemListConvert())
                 .setQuerySql(MediaSetUtils.getInnerJoinLocalMediaRawWhereClause(LocalMediaItem.getProjection(),
                         "widget_display_list",
@@ -74,9 +75,9 @@ class WidgetDisplayListAlbum(context: Context, path: Path) : MediaAlbum(context)
                     .setWhere(getWhere())
                     .setConvert(CountAllConvert())
                     .build()
-            sqlQuery = queryReq.exec()
+            sqlQuery = queryReq.exec() as Int
         } else {
-            sqlQuery = MiscUtils2.newRawQueryReqBuilder(0, 20)
+            sqlQuery = ErrorMessageFormatter.newRawQueryReqBuilder<Int>(0, 20)
                     .setConvert(CountAllConvert())
                     .setQuerySql(DatabaseUtils.getInnerJoinRawWhereClause("count(*)",
                             Pair(

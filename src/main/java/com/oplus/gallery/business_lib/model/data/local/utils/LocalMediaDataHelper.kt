@@ -107,7 +107,7 @@ object LocalMediaDataHelper {
     fun getFilePathsInLocalMedia(includeFilePaths: List<String>): List<String>{
         // Returns the subset of the given paths that have a row. The query gets one placeholder
         // per input path.
-        return  QueryReq.Builder<List<String>>()
+        return  QueryReq.Builder<ArrayList<String>>()
             .setDaoType(0)
             .setTableType(0)
             .setProjection(arrayOf("_data"))

@@ -14,7 +14,7 @@ data class ConfigAddress(
     /*
      * 表示保存的省市数据，键为层级：0国家、1省、2次级行政区、3市、4区县、5街道、6门牌号
      */
-    val addressValues: Map<Int, String>
+    val addressValues: Map<Int, String?>
 ) : IConfigAddress {
     companion object {
         const val SEPARATOR_COMMA = ", "

@@ -9,12 +9,12 @@ import android.location.Address
  *
  * @param transformFunc 可提供对于address数据的自定义替换方式 例如输入(1, "四川省")时返回"四川"
  */
-fun ConfigAddress.reMap(keepShow: Boolean, transformFunc: (Int, String?) -> String): ConfigAddress {
-    // All seven levels are always put, so transformFunc gets null for missing levels and must
-    // still return a non-null string.
+fun ConfigAddress.reMap(keepShow: Boolean, transformFunc: (Int, String?) -> String?): ConfigAddress {
+    // All seven levels are always put, so transformFunc gets null for missing levels; a null
+    // result clears that level.
     return ConfigAddress(
         this.keepShow || keepShow,
-        buildMap<Int, String> {
+        buildMap<Int, String?> {
             put(0, transformFunc(0, addressValues[0]))
             put(1, transformFunc(1, addressValues[1]))
             put(2, transformFunc(2, addressValues[2]))
@@ -26,11 +26,11 @@ fun ConfigAddress.reMap(keepShow: Boolean, transformFunc: (Int, String?) -> Stri
     )
 }
 
-fun Address.toConfigAddress(transformFunc: (Int, String?) -> String): ConfigAddress {
+fun Address.toConfigAddress(transformFunc: (Int, String?) -> String?): ConfigAddress {
     // A raw Address never allows fallback, so keepShow starts as false.
     return ConfigAddress(
         false,
-        buildMap<Int, String> {
+        buildMap<Int, String?> {
             put(0, transformFunc(0, countryName))
             put(1, transformFunc(1, adminArea))
             put(2, transformFunc(2, subAdminArea))

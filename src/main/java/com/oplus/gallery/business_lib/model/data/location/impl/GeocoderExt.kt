@@ -21,8 +21,8 @@ fun Geocoder?.compatGetFromLocation(latitude: Double, longitude: Double): Addres
     var lng = longitude
     // The lookup expects WGS-84, so GCJ-02 input is converted first; coordinates[0] is latitude
     // and coordinates[1] longitude.
-    if (FeatureUtils.isGcj02Location()) {
-        val coordinates = CoordinateSystemConverter.gcj02ToWgs84(latitude, longitude)
+    if (FeatureUtils.isGcj02Location) {
+        val coordinates = CoordinateSystemConverter.INSTANCE.gcj02ToWgs84(latitude, longitude)
         lat = coordinates[0]
         lng = coordinates[1]
     }

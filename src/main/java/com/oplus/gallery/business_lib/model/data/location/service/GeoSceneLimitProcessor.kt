@@ -67,7 +67,7 @@ class GeoSceneLimitProcessor : ISceneRegistrar, ISceneReceiver {
             2 -> canUseGeoService = false
             8 -> {
                 // Check the Geo state on the single un-busy dispatcher.
-                AppScope.launch(Dispatchers.SINGLE_UN_BUSY, block = GeoServiceCheckJob(this, null))
+                AppScope.launch(Dispatchers.SINGLE_UN_BUSY, block = GeoServiceCheckJob(this))
             }
         }
         // Iterate over a copy so a receiver may add or remove receivers during dispatch without a

@@ -213,7 +213,7 @@ class ExtUnlockCameraAlbum(context: Context) : PictureAlbum(context, SourceConst
                 // each folder under every available root path.
                 builder.append("${MediaStore.Images.Media.BUCKET_ID} IN (")
                 BucketHelper.appendBucketIds(
-                    originPathList,
+                    ArrayList(originPathList),
                     builder,
                     OplusEnvironment.getAvailableRootPaths()
                 )

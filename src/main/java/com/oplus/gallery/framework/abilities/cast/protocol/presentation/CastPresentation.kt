@@ -6,17 +6,19 @@ import android.os.Bundle
 import android.view.Display
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.cast.ICastCustomContent
 
 /**
  * Shows the content supplied by customContent on the given display, and detaches it again when
- * stopped.
+ * stopped; onLifecycleEvent hears its create, start and stop.
  */
 internal class CastPresentation(
     activityContext: Context,
     display: Display,
-    private val customContent: ICastCustomContent
+    private val customContent: ICastCustomContent,
+    private val onLifecycleEvent: (Lifecycle.Event) -> Unit = {}
 ) : Presentation(activityContext, display) {
 
     private var contentView: View? = null
@@ -31,6 +33,12 @@ internal class CastPresentation(
             setContentView(view)
             contentView = view
         }
+        onLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        onLifecycleEvent(Lifecycle.Event.ON_START)
     }
 
     override fun onStop() {
@@ -42,6 +50,7 @@ internal class CastPresentation(
         contentView?.let { contentV ->
             parent?.removeView(contentV)
         }
+        onLifecycleEvent(Lifecycle.Event.ON_STOP)
     }
 
     companion object {

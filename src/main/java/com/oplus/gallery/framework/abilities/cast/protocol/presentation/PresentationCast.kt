@@ -72,7 +72,7 @@ class PresentationCast : BaseCast() {
             success = true
         }
         if (!success) {
-            deviceOpened = false
+            isDeviceOpened = false
         }
     }
 
@@ -91,7 +91,7 @@ class PresentationCast : BaseCast() {
         AppScope.launch(Dispatchers.UI.immediate) {
             presentation?.show()
             // Set on the UI dispatcher after show is called, even when presentation is still null.
-            deviceOpened = true
+            isDeviceOpened = true
         }
     }
 
@@ -197,7 +197,7 @@ class PresentationCast : BaseCast() {
         super.release()
         GLog.d(TAG, "release")
         stoppedByUser = false
-        deviceOpened = false
+        isDeviceOpened = false
         // Cleared before dismissal, which then runs asynchronously on the UI dispatcher.
         customContent = null
         dismissPresentation()
@@ -206,7 +206,7 @@ class PresentationCast : BaseCast() {
     /**
      * Update actions are handled here, and every other action goes straight to the content.
      */
-    override suspend fun onCastActionHandle(action: ICastAction, actionCompletion: ((Int, ICastAction, String) -> Unit)?) {
+    override suspend fun onCastActionHandle(action: ICastAction, actionCompletion: ((Int, ICastAction, String?) -> Unit)?) {
         GLog.d(TAG, "onCastActionHandle, action=$action")
         when (action) {
             is UpdateContentAction -> {
@@ -270,7 +270,7 @@ class PresentationCast : BaseCast() {
             return
         }
         // Set before startCast so the cast started below is marked as automatic.
-        fromAutoCast = true
+        isFromAutoCast = true
         startCast(searchedDevices[0])
     }
 
@@ -291,7 +291,7 @@ class PresentationCast : BaseCast() {
         } ?: true
     }
 
-    private suspend fun handleUpdateContentAction(action: UpdateContentAction, actionCompletion: ((Int, ICastAction, String) -> Unit)?) {
+    private suspend fun handleUpdateContentAction(action: UpdateContentAction, actionCompletion: ((Int, ICastAction, String?) -> Unit)?) {
         val curResUri = sourceAdapter?.getContentUri(0)?.toString()
         if (curResUri.isNullOrEmpty()) {
             GLog.e(TAG, "onUpdateContentActionHandle curResUri isNullOrEmpty, ignore update action.")

@@ -38,7 +38,7 @@ class GFileTransferScheduler(
 
     internal val callBackExecutor: Executor = Dispatchers.IO.asExecutor()
 
-    private val taskComparator: Comparator<GFileTransferTask> = MultiComparator.transferTaskComparator
+    internal val taskComparator: Comparator<GFileTransferTask> = MultiComparator.transferTaskComparator
     private val fileComparator: Comparator<GFileMetaData> = MultiComparator.fileMetaDataComparator
 
     fun schedule(

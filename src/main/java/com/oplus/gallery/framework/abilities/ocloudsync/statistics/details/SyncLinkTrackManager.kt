@@ -192,7 +192,7 @@ object SyncLinkTrackManager : BaseCloudSyncTrackHelper() {
         GLog.d(TAG, msgBlock = { "trackFinish, entrance=$entrance, syncResult=$syncResult" })
         updateTrackSyncStart(context, false)
         // A successful sync whose entity has no processed data is not reported.
-        if (syncResult.isSuccess && !entity.isProcessData) {
+        if (syncResult.isSuccess && !entity.isProcessData()) {
             GLog.d(TAG, "trackFinish, success, isRedundantSync, return")
             return
         }

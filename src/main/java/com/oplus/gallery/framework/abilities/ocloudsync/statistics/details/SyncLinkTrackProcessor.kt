@@ -450,7 +450,7 @@ class SyncLinkTrackProcessor(
      * Any failure, including a count that will not parse as Int, gives null, and the track is sent
      * without SDK report info. A missing key counts as 0.
      */
-    private fun getSdkReportInfo(): String? {
+    internal fun getSdkReportInfo(): String? {
         return runCatching {
             val reportMap = querySdkReportInfo()
             val notRecycleImageCount = reportMap["KEY_NOT_RECYCLE_UPLOAD_IMAGE_COUNT"]?.toInt() ?: 0

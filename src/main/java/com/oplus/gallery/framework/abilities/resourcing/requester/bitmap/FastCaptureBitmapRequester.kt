@@ -255,7 +255,7 @@ class FastCaptureBitmapRequester(
             }
             // The result may still be null here when every source failed; it is passed on to the
             // crop and the save is skipped by the null-safe call below.
-            val noCrop = isNoCrop(options.inCropParams)
+            val noCrop = options.inCropParams.isNoCrop
             resultBitmap = if (noCrop) resultBitmap else BitmapUtils.resizeAndCropCenter(
                 resultBitmap,
                 targetSize,

@@ -55,7 +55,7 @@ internal class LocalVideoBitmapRequester(
             val isSupportDolbyDecoder = dolbyDecoderSupported.value
             val videoThumbnailDecoder = VideoThumbnailDecoderUtils.getVideoThumbnailDecoder(
                 ThumbnailDecoderHelper.getDecoderConfig(originalResource.mediaItem, isSupportDolbyDecoder),
-                options.isSingleDolbyCodeDevice
+                options.singleDolbyCodeDevice
             )
             videoThumbnailDecoder.use { decoder ->
                 val contentUri = MediaStoreUriHelper.getVideoUri(filePath, mediaId.toString())

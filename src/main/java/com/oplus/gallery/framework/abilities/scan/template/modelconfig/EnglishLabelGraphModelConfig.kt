@@ -16,7 +16,7 @@ class EnglishLabelGraphModelConfig(val context: Context): ModelConfig("EnglishLa
 
     private val refreshFlagKey = EnglishLabelGraphModelDownloadConfig.hasLabelGraphDataUpdateSuccessKey
 
-    override fun getModelDataRefreshFlagKey(): String {
+    override val modelDataRefreshFlagKey: String get() {
         return refreshFlagKey
     }
 

@@ -16,7 +16,7 @@ class LabelGraphModelConfig(val context: Context): ModelConfig("LabelGraphSource
 
     private val refreshFlagKey = LabelGraphModelDownloadConfig.hasLabelGraphDataUpdateSuccessKey
 
-    override fun getModelDataRefreshFlagKey(): String {
+    override val modelDataRefreshFlagKey: String get() {
         return refreshFlagKey
     }
 

@@ -4,7 +4,7 @@ import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.framework.abilities.download.template.ModelConfig
 
 class MultiModalModelConfig(modelName: String) : ModelConfig(modelName) {
-    override fun isModelAllowDownload(): Boolean {
+    override val isModelAllowDownload: Boolean get() {
         // Download is allowed only when "feature_is_support_multimodal" reads as true.
         return ConfigAbilityWrapper.getBoolean("feature_is_support_multimodal", true, false)
     }

@@ -24,7 +24,7 @@ abstract class SeniorSelectModelConfig(val context: Context, modelName: String) 
         get() = rootFilesDir.absolutePath
         set(value) {}
 
-    override fun getBuildInVersion(): Int {
+    override val buildInVersion: Int get() {
         return getBuildInVersion(context, builtInVersionKey)
     }
 

@@ -61,13 +61,13 @@ abstract class PlaybackBaseUIController<VH : PlaybackBaseUIController.PlaybackVi
     /**
      * Whether the current playback is muted.
      */
-    protected val isMuted: Boolean
+    val isMuted: Boolean
         get() = playbackControl.getPlaybackInfo()?.isMuted == true
 
     /**
      * Whether the current playback is playing.
      */
-    protected val isPlaying: Boolean
+    val isPlaying: Boolean
         get() = playbackControl.getPlaybackInfo()?.isPlaying == true
 
     /**

@@ -9,7 +9,7 @@ import com.oplus.gallery.standard_lib.file.File
  *
  */
 class OliveVideoEditCleanUpStrategy : BaseCacheCleanUpStrategy() {
-    override val tag: String = "OliveVideoEditCleanUpStrategy"
+    override fun getTag(): String = "OliveVideoEditCleanUpStrategy"
     /**
      * 200 MiB, which is 209,715,200 bytes.
      */
