@@ -26,6 +26,17 @@ public class OUAFile {
         public Version packageVersion = new Version();
     }
 
+    /** One file held in a package: its name and, once read, its bytes. */
+    public static class FileEntry {
+        public String name;
+        public byte[] data;
+    }
+
+    /** Releases an entry's bytes once the entry is no longer needed. */
+    public static void handleFileEntry(FileEntry entry) {
+        entry.data = null;
+    }
+
     private final Header header = new Header();
 
     public OUAFile(String path, Context context, String password) throws IOException {

@@ -83,6 +83,11 @@ open class COUIEmptyStateView @JvmOverloads constructor(context: Context, attrs:
         if (animView.composition != null) animView.playAnimation()
     }
 
+    /** Stops the picture's animation where it stands. */
+    fun cancelAnimation() {
+        animView.cancelAnimation()
+    }
+
     companion object {
         const val SIZE_TYPE_LARGE = 0
         const val SIZE_TYPE_SMALL = 1

@@ -77,6 +77,12 @@ open class COUIBottomSheetDialog @JvmOverloads constructor(
     /** The sheet's current height in pixels, 0 before it is laid out. */
     fun getDialogHeight(): Int = (contentView?.parent as? View ?: contentView)?.height ?: 0
 
+    /** Sets the sheet's height in pixels. */
+    fun setHeight(height: Int) {
+        val sheet = contentView?.parent as? View ?: contentView ?: return
+        sheet.layoutParams = sheet.layoutParams?.also { it.height = height }
+    }
+
     /** Gets touches that fall outside the sheet; returning true consumes them. */
     fun setOutSideViewTouchListener(listener: View.OnTouchListener?) {
         outsideTouchListener = listener

@@ -60,6 +60,9 @@ public class COUIPopupListWindow extends PopupWindow {
                 PopupListItem item = getItem(position);
                 if (view instanceof TextView && item != null) {
                     ((TextView) view).setText(item.getTitle());
+                    if (item.getTitleColorList() != null) {
+                        ((TextView) view).setTextColor(item.getTitleColorList());
+                    }
                 }
                 view.setEnabled(item == null || item.isEnable());
                 return view;

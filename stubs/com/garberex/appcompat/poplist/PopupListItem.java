@@ -2,6 +2,7 @@
 // and enabled state, red-dot count, sub-menu, ids).
 package com.garberex.appcompat.poplist;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ public class PopupListItem {
     private int id = -1;
     private int groupId = -1;
     private int hintType = 0;
+    private ColorStateList titleColorList;
 
     public PopupListItem(String title, boolean enable) {
         this(null, title, enable);
@@ -46,6 +48,8 @@ public class PopupListItem {
         this.groupId = groupId;
     }
 
+    public ColorStateList getTitleColorList() { return titleColorList; }
+    public void setTitleColorList(ColorStateList titleColorList) { this.titleColorList = titleColorList; }
     public Drawable getIcon() { return icon; }
     public void setIcon(Drawable icon) { this.icon = icon; }
     public String getTitle() { return title; }

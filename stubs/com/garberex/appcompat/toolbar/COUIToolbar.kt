@@ -40,6 +40,11 @@ open class COUIToolbar : Toolbar {
         }
     }
 
+    /** Removes every item from the toolbar's menu, before a page inflates its own. */
+    fun clearMenu() {
+        menu.clear()
+    }
+
     /** Shows a red dot on the menu item [menuId] (its corner); -1 removes it. */
     fun setRedDot(menuId: Int, number: Int) {
         val itemView = findViewById<View>(menuId)

@@ -97,6 +97,10 @@ class PaintView @JvmOverloads constructor(
         private set
     var zoomState = false
         private set
+
+    /** This view keeps no strokes, so it is always empty. */
+    fun isStrokeEmpty(): Boolean = true
+
     var colorExtracting = false
         private set
     private var blankCanvas: Bitmap? = null

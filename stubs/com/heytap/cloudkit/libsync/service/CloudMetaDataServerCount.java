@@ -16,6 +16,10 @@ public class CloudMetaDataServerCount {
         return count;
     }
 
+    public long getMetadataServerCount() {
+        return count;
+    }
+
     public CloudKitError getError() {
         return error;
     }

@@ -118,6 +118,15 @@ public abstract class FrameDetector<I extends FrameInputSlot, O extends FrameOut
         return framePackage.getErrorCode();
     }
 
+    /**
+     * Starts the detector's unit in the AI service and returns its code (0 = started). With no AI
+     * service here the unit never starts: kErrorNotInit.
+     */
+    public int start() {
+        AILog.w(logTag, "start: no AI service for " + detectName);
+        return ErrorCode.kErrorNotInit.value();
+    }
+
     public void stop() {
     }
 

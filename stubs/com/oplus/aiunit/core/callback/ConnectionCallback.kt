@@ -5,5 +5,5 @@ interface ConnectionCallback {
     fun onServiceConnect()
     fun onServiceConnecting() {}
     fun onServiceConnectFailed(errorCode: Int)
-    fun onServiceDisconnect()
+    fun onServiceDisconnect() {}
 }

@@ -23,6 +23,8 @@ class StylusManager(private val context: Context) {
     var vibrationEnabled = false
     var started = false
     var hasWindowFocus = true
+    /** Sound volume the audio-focus listener sets: 1 while focus is held, else 0. */
+    var focusVolume = 1.0f
 
     fun start() {
         started = true

@@ -141,8 +141,11 @@ class Toolkit @JvmOverloads constructor(
         penViews.firstOrNull { x >= it.left && x < it.right }?.let { check(it, true) }
     }
 
-    fun handleLongClick(x: Float, y: Float) {
+    /** A long press at (x, y) checks the pen view there as a tap does; true when there was one. */
+    fun handleLongClick(x: Float, y: Float): Boolean {
+        val handled = penViews.any { x >= it.left && x < it.right }
         handleClick(x, y)
+        return handled
     }
 
     /** Refreshes undo/redo from the paint view. */

@@ -16,7 +16,7 @@ class AIRepairRecordCallback(
         // pendingRecord.
         if (it == null) {
             GLog.e("AIRepairVM", 3, "[emitRecord] error, effectUsage is null")
-            vm.updateState(AIRepairState.ERROR_UNKNOWN)
+            vm.updateRepairState(AIRepairState.ERROR_UNKNOWN)
         } else {
             vm.pendingRecord = record
         }

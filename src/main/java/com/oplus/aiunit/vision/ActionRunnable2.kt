@@ -77,7 +77,7 @@ class ActionRunnable2(
             }
             2 -> {
                 val view = first as View
-                val sectionPage = second as ISectionPage
+                val sectionPage = second as ISectionPage<*, *>
                 val intent = third as Intent
                 val display = fourth as Display
                 val activity = fifth as FragmentActivity
@@ -144,17 +144,17 @@ class ActionRunnable2(
                 GLog.d("EditorBaseState", "[savePicture] onSaveFileComplete result: " + uri.toString())
                 // The loading dialog is hidden with a 500 ms argument, then a kind 5 dismiss
                 // listener is attached.
-                saveListener.editorState.loadingHelper.hideDialog(500L)
-                saveListener.editorState.loadingHelper.setOnDialogDismissListener(LoadingDismissListener(saveListener, 5))
-                val editablePage = saveListener.editorState.mEditablePage
+                saveListener.state.loadingHelper.hideDialog(500L)
+                saveListener.state.loadingHelper.setOnDialogDismissListener(CallbackRouter(saveListener, 5))
+                val editablePage = saveListener.state.mEditablePage
                 if (editablePage != null) {
                     editablePage.saveFileComplete(uri, itemPath, albumPath, bitmap)
                     // Internal launches finish this editor state and open the photo page with 0.
                     // External or lock-camera launches open it with 1 instead.
-                    if (!saveListener.editorState.mEditablePage.isFromExternal() &&
-                        !saveListener.editorState.mEditablePage.isFromExtLockCameraAndUnlockNow()
+                    if (!saveListener.state.mEditablePage.isFromExternal() &&
+                        !saveListener.state.mEditablePage.isFromExtLockCameraAndUnlockNow()
                     ) {
-                        val state = saveListener.editorState
+                        val state = saveListener.state
                         if (state.mEnterAnimationEnable) {
                             val mSheet: Sheet? = state.mSheet
                             if (mSheet != null && mSheet.hasModified()) {
@@ -174,13 +174,13 @@ class ActionRunnable2(
                         // editOutFinish runs only when the enter animation is enabled and the
                         // editable photo page is the top state. finish always follows.
                         if (state.mEnterAnimationEnable && state.mPictureContext != null &&
-                            state.mPictureContext.stateManager.topState is EditablePhotoPage
+                            state.mPictureContext.getStateManager().topState is EditablePhotoPage
                         ) {
                             state.mEditablePage.editorStateManager.editOutFinish(state)
                         }
                         state.mEditablePage.editorStateManager.finish(state)
                     } else {
-                        saveListener.editorState.mEditablePage.startPhotoPage(1)
+                        saveListener.state.mEditablePage.startPhotoPage(1)
                     }
                 }
             }

@@ -63,7 +63,6 @@ import com.oplus.cardwidget.util.TaskExecutor
 import java.security.KeyStoreException
 import java.util.Objects
 
-import kotlin.jvm.functions.Function0
 
 import org.json.JSONException
 

@@ -84,7 +84,7 @@ class ActionRunnable5(val target: Any?, val actionId: Int) : Runnable {
                 }
             }
             1 -> {
-                TaskDispatcher.DispatchRunnableProvider.dispatchLoop(this.target as TaskDispatcher)
+                (this.target as TaskDispatcher<*>).dispatchLoop()
             }
             2 -> {
                 val tintFilterElement = this.target as TintFilterElement
@@ -230,14 +230,14 @@ class ActionRunnable5(val target: Any?, val actionId: Int) : Runnable {
                 val editorLinearListView = this.target as EditorLinearListView
                 // Both paths target the same keepFocusItemPosition. displayInCenter only chooses
                 // between centring that item and plain scrolling.
-                if (editorLinearListView.displayInCenter) {
-                    editorLinearListView.setPositionInCenter(editorLinearListView.keepFocusItemPosition)
+                if (editorLinearListView.mDisplayInCenter) {
+                    editorLinearListView.setPositionInCenter(editorLinearListView.mKeepFocusItemPosition)
                 } else {
-                    editorLinearListView.scrollToPosition(editorLinearListView.keepFocusItemPosition)
+                    editorLinearListView.scrollToPosition(editorLinearListView.mKeepFocusItemPosition)
                 }
             }
             22 -> {
-                val elementAdapter = this.target as ElementAdapter
+                val elementAdapter = this.target as ElementAdapter<*>
                 // Invalidation is scheduled only while the diff animator is running. Once it
                 // stops, this branch does nothing.
                 if (elementAdapter.diffAnimator.isAnimating()) {
@@ -261,7 +261,7 @@ class ActionRunnable5(val target: Any?, val actionId: Int) : Runnable {
             25 -> {
                 // This is the only branch whose cast accepts a null target. A null result is
                 // skipped.
-                val diffResult = this.target as DiffResult<*>?
+                val diffResult = this.target as DiffResult?
                 if (diffResult != null) {
                     diffResult.clear()
                 }
@@ -275,12 +275,12 @@ class ActionRunnable5(val target: Any?, val actionId: Int) : Runnable {
                     // Showing a dialog for a finishing or destroyed activity fails, so both states
                     // skip the show.
                     if (!activity.isFinishing && !whiteScreenLoadingHelper.activity.isDestroyed) {
-                        val loadingDialog: BaseAlertDialog? = whiteScreenLoadingHelper.loadingDialog
+                        val loadingDialog: BaseAlertDialog<*>? = whiteScreenLoadingHelper.loadingDialog
                         // The first run creates and stores the dialog. Later runs re-show that
                         // stored dialog when it is hidden and never create a second one.
                         if (loadingDialog == null) {
-                            whiteScreenLoadingHelper.loadingDialog = AppendToDialog.showWhiteScreenLoadingDialog(activity, whiteScreenLoadingHelper.loadingOption)
-                        } else if (!loadingDialog.isShowing()) {
+                            whiteScreenLoadingHelper.loadingDialog = AppendToDialog.showWhiteScreenLoadingDialog(activity, whiteScreenLoadingHelper.loadingTipsRes)
+                        } else if (!loadingDialog.isShowing) {
                             whiteScreenLoadingHelper.loadingDialog?.show()
                         }
                     }
@@ -295,7 +295,7 @@ class ActionRunnable5(val target: Any?, val actionId: Int) : Runnable {
                 // longer be committed. The else branch then reports close(true) instead of showing
                 // anything.
                 if (!supportFragmentManager.isStateSaved && !supportFragmentManager.isDestroyed) {
-                    val mediaDetails: MediaDetails = detailsDialogHelper.mediaDetails
+                    val mediaDetails: MediaDetails = detailsDialogHelper.details
                     detailsDialogHelper.adapter = detailsDialogHelper.DetailsAdapter(mediaDetails)
                     // Inflated with a null root and not attached. The view is placed into the
                     // panel later through the callbacks.
@@ -309,12 +309,12 @@ class ActionRunnable5(val target: Any?, val actionId: Int) : Runnable {
                     val separatorLabel: TextView = detailsDialogHelper.headerView.findViewById<TextView>(com.oplus.gallery.basebiz.R.id.details_tablerow_separator)
                     separatorLabel.setText("")
                     val renameEdit: TextView = detailsDialogHelper.headerView.findViewById<TextView>(com.oplus.gallery.basebiz.R.id.rename_dialog_edit)
-                    val detail: Any? = detailsDialogHelper.mediaDetails.getDetail(1)
+                    val detail: Any? = detailsDialogHelper.details.getDetail(1)
                     // When detail 1 is not a String, the safe cast yields null and the field is
                     // set with null text.
                     renameEdit.setText(detail as? String)
                     detailsDialogHelper.container = detailsDialogHelper.placeholderView.findViewById<LinearLayout>(com.oplus.gallery.basebiz.R.id.details_table_layout)
-                    detailsDialogHelper.adapter.populate()
+                    detailsDialogHelper.adapter.populateViews()
                     // The format string is passed with no arguments, so the result is the resource
                     // text itself.
                     val title: String = String.format(detailsDialogHelper.activity.getString(com.oplus.gallery.basebiz.R.string.base_details))
@@ -335,7 +335,7 @@ class ActionRunnable5(val target: Any?, val actionId: Int) : Runnable {
                         .setFinalNavColorAfterDismiss(PanelFragment.getPanelFinalNavColor(detailsDialogHelper.activity, false))
                         .create()
                     // Dismissing the dialog routes through action 3 on the same helper.
-                    panelDialog.setOnDismissListener(MultiActionDismissListener(detailsDialogHelper, 3))
+                    panelDialog.setOnDismissListener(CallbackRouter(detailsDialogHelper, 3))
                     // A dialog already on screen is dismissed before the field is overwritten, so
                     // the helper only ever references one dialog.
                     if (detailsDialogHelper.dialog != null) {

@@ -15,6 +15,7 @@ import com.oplus.gallery.pictureeditorpage.app.enhance.effect.EditorEnhanceTextE
 import com.oplus.gallery.pictureeditorpage.app.portraitblur.EditorPortraitBlurState
 import com.oplus.gallery.pictureeditorpage.app.portraitblur.EditorPortraitBlurUIController
 import com.oplus.gallery.pictureeditorpage.app.preview.EditorPreviewState
+import com.oplus.gallery.pictureeditorpage.app.preview.EditorPreviewUIController
 import com.oplus.gallery.pictureeditorpage.app.rotateclip.EditorRotateClipUIController
 import com.oplus.gallery.pictureeditorpage.app.supertext.adjust.EditorSuperTextAdjustUIController
 import com.oplus.gallery.pictureeditorpage.app.supertext.adjust.SuperTextAdjustSheet
@@ -71,17 +72,16 @@ class ActionRunnable7(
                 val editableEnhanceTextState = target as EditorEnhanceTextState
                 // The ability is only wired to the sheet and initialized while the activity is
                 // still attached. It must be set on the sheet before initialize runs.
-                if (editableEnhanceTextState.mPictureContext.activity != null) {
-                    (editableEnhanceTextState.mSheet as EnhanceTextSheet).setSuperTextAbility(
-                        editableEnhanceTextState.superTextAbility
-                    )
-                    editableEnhanceTextState.superTextAbility.initialize()
+                if (editableEnhanceTextState.mPictureContext.getActivity() != null) {
+                    (editableEnhanceTextState.mSheet as EnhanceTextSheet).superTextAbility =
+                        editableEnhanceTextState.mSuperTextAbility
+                    editableEnhanceTextState.mSuperTextAbility.initialize()
                 }
             }
 
             3 -> {
                 val editableEnhanceTextEffectUIController = target as EditorEnhanceTextEffectUIController
-                editableEnhanceTextEffectUIController.menuAdapter.setData(editableEnhanceTextEffectUIController.entries)
+                editableEnhanceTextEffectUIController.mMenuAdapter.setData(editableEnhanceTextEffectUIController.mEntries)
             }
 
             4 -> {
@@ -95,7 +95,7 @@ class ActionRunnable7(
 
             5 -> {
                 val editablePreviewState = target as EditorPreviewState
-                editablePreviewState.reporter.startReport(
+                (editablePreviewState.uiController as EditorPreviewUIController).startReport(
                     editablePreviewState.editablePhotoPage.imageUri,
                     null
                 )
@@ -181,7 +181,7 @@ class ActionRunnable7(
                 val timelineModule = target as TimelineModule
                 // The preload runs on IO in the app-wide scope, so it is not bound to the module's
                 // lifecycle.
-                AppScope.launch(Dispatchers.IO, block = TimelineModule.PreloadTask2(timelineModule, null))
+                AppScope.launch(Dispatchers.IO) { TimelineModule.PreloadTask(timelineModule).run() }
             }
 
             21 -> ((target as PickedYearPresentation).slotDrawer as PickedYearSlotDrawer).hideSubtitle()
@@ -207,8 +207,8 @@ class ActionRunnable7(
             }
 
             27 -> {
-                // The callback's outer state supplies both the view model and the thumbnail view.
-                val fxState = (target as EditorFxState.ThumbLoaderCallback).outer
+                // The state supplies both the view model and the thumbnail view.
+                val fxState = target as EditorFxState
                 fxState.viewModel.showFxThumbLoader(fxState.thumbnailView)
             }
 
@@ -225,11 +225,11 @@ class ActionRunnable7(
             else -> {
                 // Thumbnails are loaded and the scroll listener attached before scrolling to the
                 // play time. The subtitle cover then follows the thumb view if present.
-                val subTitleListener = target as EditorSubTitleState.ThumbLayoutChangeListener
-                subTitleListener.outer.mEngineManager.showSubTitleThumbLoader(subTitleListener.outer.thumbView)
-                subTitleListener.outer.thumbView.setScrollListener(subTitleListener.outer.thumbScrollerListener)
-                subTitleListener.outer.scrollThumbViewToPlayTime()
-                subTitleListener.outer.subTitleCoverView?.scrollSubTextCover(subTitleListener.outer.thumbView)
+                val subTitleState = target as EditorSubTitleState
+                subTitleState.mEngineManager.showSubTitleThumbLoader(subTitleState.mThumbView)
+                subTitleState.mThumbView.setScrollListener(subTitleState.mThumbScrollerListener)
+                subTitleState.scrollThumbViewToPlayTime()
+                subTitleState.mSubTitleCoverView?.scrollSubTextCover(subTitleState.mThumbView)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.oplus.gallery.framework.abilities.search.SearchAbilityImpl
 // 多处启动监听共用的 OnActivityLaunchListener，按 caseIndex 选择对应的处理分支。
 internal class ActivityLaunchDispatcher(private val target: Any?, private val caseIndex: Int) :
     GStartup.OnActivityLaunchListener {
-    override fun onLaunchActivityCreated(activity: Activity?, recorder: TaskCollector?, launchCount: Int) {
+    override fun onLaunchActivityCreated(activity: Activity, recorder: TaskCollector, launchCount: Int) {
         // caseIndex picks the target type: 0 BaseContentProvider, 1 List<Task>, any other value
         // SearchAbilityImpl.
         when (caseIndex) {

@@ -8,7 +8,7 @@ class AdaptBrightenCompareScreen(
 
     override fun invoke() {
         // Does nothing at all when the compare view is null.
-        component.mCompareView?.let {
+        component.compareView?.let {
             component.adaptScreen(it)
         }
     }

@@ -15,11 +15,11 @@ internal class AiFilterDeleteClickListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // Both listeners are optional and skipped when null; they are told before the menu item at
         // itemPosition is removed.
-        editor.removeListener?.onFilterRemove(filterIndex)
+        editor.aiFilterRemoveListener?.onFilterRemove(filterIndex)
         if (notifyChosen) {
             // Only when notifyChosen is set is onFilterChosen called, with the fixed arguments 0
             // and 1.
-            editor.chosenListener?.onFilterChosen(0, 1)
+            editor.aiFilterChosenListener?.onFilterChosen(0, 1)
         }
         editor.menuAdapter.removeItem(itemPosition)
         val map = HashMap<String, String>()

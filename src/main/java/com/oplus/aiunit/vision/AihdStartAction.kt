@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import com.oplus.gallery.photoeditor.editingvvm.aihd.AihdStatus
 import com.oplus.gallery.photoeditor.editingvvm.aihd.AihdUiBean
 import com.oplus.gallery.photoeditor.editingvvm.aihd.AihdVM
-import kotlin.jvm.functions.Function0
 
 internal class AihdStartAction(private val vm: AihdVM, private val bitmap: Bitmap) : Function0<Unit> {
     /**

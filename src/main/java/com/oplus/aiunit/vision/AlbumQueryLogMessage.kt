@@ -20,8 +20,8 @@ class AlbumQueryLogMessage(
         val builder = newLogBuilder("queryOrderedAllAlbumsFromAlbumTable:count=").append(cursor.count)
             .append(",normalSize=")
         // Each label is passed ahead of the next value, so these calls must keep this order.
-        appendListSize(outNormalAlbums, builder, ",hideSize=")
-        appendListSize(outHideAlbums, builder, ",duplicate=")
+        LogStringHelper.appendListSize(outNormalAlbums, builder, ",hideSize=")
+        LogStringHelper.appendListSize(outHideAlbums, builder, ",duplicate=")
         return appendTime(
             queryTime,
             builder.append(duplicateAlbumIds.size)

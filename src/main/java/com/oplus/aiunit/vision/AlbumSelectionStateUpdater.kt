@@ -11,7 +11,7 @@ class AlbumSelectionStateUpdater(private val model: AlbumSetViewModel) : () -> U
         for (viewData in model.reloadInfo.activeViewDataArray) {
             viewData?.supportedAbilities?.putBoolean(
                 "isSelected",
-                model.selectionModel.isItemSelected(Path.fromString(viewData.id))
+                model.getSelectionModel().isItemSelected(Path.fromString(viewData.id))
             )
         }
     }

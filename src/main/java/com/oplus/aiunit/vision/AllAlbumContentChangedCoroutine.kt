@@ -12,10 +12,5 @@ internal fun AllAlbumContentChangedCoroutine(
   ) {
     // The fixed tag "onContentChanged" goes with the task. The other arguments are forwarded
     // unchanged.
-    viewModel.submitVirtualItemTask(
-      model,
-      virtualBuilder,
-      typeIndex,
-      "onContentChanged",
-    )
+    viewModel.updateVirtualItem(model, virtualBuilder, typeIndex, model.modelType)
   }

@@ -30,21 +30,21 @@ class AppUiChangeObserver private constructor(
         responder: AppUiResponder,
     ) : this(MODE_CONFIG_CHANGED, responder, observer)
 
-    override fun onChanged(value: Boolean?) {
+    override fun onChanged(value: Boolean) {
         when (mode) {
             MODE_CONFIG_CHANGED -> {
                 // A null emitted value throws here and in the trace branch alike.
-                val isChanged: Boolean = value!!
+                val isChanged: Boolean = value
                 GLog.d(
                     "AppUiResponder",
                     "registerUiConfigChangeObserver:onChanged: $observer,$isChanged,\n " +
-                        "${responder.context.resources.configuration}",
+                        "${responder.activity.resources.configuration}",
                 )
                 responder.notifyUiChanged(observer)
             }
             else -> GTrace.trace(
                 "AppUiResponder.notifyUiChanged",
-                NotifyUiChangedAction(responder, value!!, observer),
+                NotifyUiChangedAction(responder, value, observer),
             )
         }
     }

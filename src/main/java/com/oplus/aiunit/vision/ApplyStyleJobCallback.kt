@@ -6,7 +6,7 @@ import com.oplus.gallery.pictureeditorpage.app.aifilter.controller.IAiFilterAppl
 import com.oplus.gallery.pictureeditorpage.app.aifilter.controller.ImageTransformCallback
 import com.oplus.gallery.pictureeditorpage.frame.processor.AsyncLoader
 
-class ApplyStyleJobCallback(private val callback: IAiFilterApplyStyleCallback, private val manager: AiFilterManager, private val intensity: Int, private val applyFlag: Boolean) : AsyncLoader.JobCallback {
+class ApplyStyleJobCallback(private val callback: IAiFilterApplyStyleCallback, private val manager: AiFilterManager, private val intensity: Int, private val applyFlag: Boolean) : AsyncLoader.JobCallback<Any?> {
 
     override fun onDone(result: Any?) {
         // A null result means style loading failed. It reports onApplyFailed and skips the

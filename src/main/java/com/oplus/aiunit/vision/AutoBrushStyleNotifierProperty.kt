@@ -4,10 +4,10 @@ import com.oplus.gallery.foundation.archv2.bus.NotifierChannel
 import com.oplus.gallery.photoeditor.editingvvm.mosaic.MosaicSection
 
 /**
- * Alias for autoBrushStyleNotifier; setting it replaces the section's channel.
+ * Alias for autoBrushStyleChannel; setting it replaces the section's channel.
  */
-var MosaicSection.autoBrushStyle: NotifierChannel
-  get() = autoBrushStyleNotifier
+var MosaicSection.autoBrushStyle: NotifierChannel<Unit>?
+  get() = autoBrushStyleChannel
   set(value) {
-    autoBrushStyleNotifier = value
+    autoBrushStyleChannel = value
   }

@@ -18,12 +18,12 @@ class AutoDrawPositionNotifierProperty(target: Any) : MutablePropertyReference0I
      * The receiver is the constructor target; a target that is not a MosaicSection throws
      * ClassCastException here.
      */
-    override fun get(): Any? = (receiver as MosaicSection).autoDrawPositionEventNotifier
+    override fun get(): Any? = (receiver as MosaicSection).autoDrawPositionChannel
 
     /**
      * Null is accepted; a non-null value that is not a NotifierChannel throws ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as MosaicSection).autoDrawPositionEventNotifier = value as NotifierChannel?
+        (receiver as MosaicSection).autoDrawPositionChannel = value as NotifierChannel<Unit>?
     }
 }

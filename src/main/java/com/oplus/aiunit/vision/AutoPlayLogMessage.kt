@@ -1,6 +1,5 @@
 package com.oplus.aiunit.vision
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Lazy log message; the text is built only when invoked.

@@ -6,8 +6,8 @@ import com.oplus.gallery.photoeditor.editingvvm.mosaic.MosaicSection
 /**
  * A plain pass-through to the section's field; assigning null stores null.
  */
-var MosaicSection.autoPrivacyMosaicNotifierProperty: NotifierChannel?
-    get() = this.autoPrivacyMosaicNotifier
+var MosaicSection.autoPrivacyMosaicNotifierProperty: NotifierChannel<Unit>?
+    get() = this.privacyMosaicChannel
     set(value) {
-        this.autoPrivacyMosaicNotifier = value
+        this.privacyMosaicChannel = value
     }

@@ -18,15 +18,15 @@ class BannerOperationClickListener(
     override fun onClick(view: View) {
         when (kind) {
             KIND_NEGATIVE -> {
-                if (!binding.selectModeSpec.isSelectMode) {
+                if (!isSelectMode(binding.selectModeSpec)) {
                     // The position is read from the binding when the click happens.
-                    binding.listener?.onNegativeClick(position = binding.position)
+                    binding.bannerOperationClickListener?.onNegativeClick(position = binding.position)
                 }
             }
 
             else -> {
-                if (!binding.selectModeSpec.isSelectMode) {
-                    binding.listener?.onPositiveClick(position = binding.position)
+                if (!isSelectMode(binding.selectModeSpec)) {
+                    binding.bannerOperationClickListener?.onPositiveClick(position = binding.position)
                 }
             }
         }

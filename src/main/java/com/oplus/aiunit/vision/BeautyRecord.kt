@@ -26,8 +26,8 @@ class BeautyRecord(
             beautyEntry: BeautyEntry?,
             isFaceDetection: Boolean,
             shouldCachedForUser: Boolean
-        ): ArrayMap<String?, Any?> {
-            val arguments = ArrayMap<String?, Any?>()
+        ): ArrayMap<String, Any> {
+            val arguments = ArrayMap<String, Any>()
             // Face detection takes precedence: when it is set, beautyEntry adds no arguments.
             if (isFaceDetection) {
                 arguments["global_key_execute_command"] =

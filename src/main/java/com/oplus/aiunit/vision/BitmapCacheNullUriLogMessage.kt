@@ -1,6 +1,5 @@
 package com.oplus.aiunit.vision
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Built only when invoke is called, so the text costs nothing unless a log call asks for it.

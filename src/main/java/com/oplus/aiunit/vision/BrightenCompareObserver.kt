@@ -17,8 +17,8 @@ internal class BrightenCompareObserver(
         // Both branches call scheduleAdaptScreen, so neither type nor the observed value changes
         // the outcome.
         when (type) {
-            0 -> brightenCompareComponent.scheduleAdaptScreen()
-            else -> brightenCompareComponent.scheduleAdaptScreen()
+            0 -> brightenCompareComponent.compareView?.let { brightenCompareComponent.adaptScreen(it) }
+            else -> brightenCompareComponent.compareView?.let { brightenCompareComponent.adaptScreen(it) }
         }
     }
 }

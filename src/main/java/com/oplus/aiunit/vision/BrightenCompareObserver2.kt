@@ -7,6 +7,6 @@ import com.oplus.gallery.photo_page.ui.section.brighten.BrightenCompareComponent
  */
 class BrightenCompareObserver2(val component: BrightenCompareComponent) : (Boolean?) -> Unit {
   override fun invoke(p1: Boolean?) {
-    component.scheduleAdaptScreen()
+    component.compareView?.let { view -> component.adaptScreen(view) }
   }
 }

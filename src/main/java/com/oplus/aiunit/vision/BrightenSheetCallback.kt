@@ -11,7 +11,6 @@ import com.oplus.gallery.pictureeditorpage.app.mosaic.MosaicSheet
 import com.oplus.gallery.pictureeditorpage.app.mosaic.processor.ApplyOneRegionCallback
 import com.oplus.stdmpp.pixelatesdk.SensitiveRegion
 import java.util.Objects
-import kotlin.jvm.functions.Function0
 
 /**
  * The four constructor values are held as Any and cast per callback. deal expects a MosaicSheet,
@@ -25,7 +24,7 @@ class BrightenSheetCallback(
     private val target: Any,
     private val callback: Any
 ) : IBrightenSessionOpenCallback, ApplyOneRegionCallback {
-    override fun deal(displayPath: Path?, maskBound: SensitiveRegion?): Boolean {
+    override fun deal(displayPath: Path, maskBound: SensitiveRegion?): Boolean {
         val owner = this.owner as MosaicSheet
         val startX = this.anchor as PointF
         val endX = this.target as PointF

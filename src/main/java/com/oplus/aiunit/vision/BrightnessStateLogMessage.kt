@@ -2,7 +2,6 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photo_page.ui.section.pagecontainer.PhotoContainerSection
 
-import kotlin.jvm.functions.Function0
 
 /**
  * The two window flags are fixed when this is built. hadNotifyScreenBrightness is read from the
@@ -18,7 +17,7 @@ class BrightnessStateLogMessage(
         builder.append("[updateBrightnessStateIfNeed] isInMultiWindowMode: ")
             .append(isInMultiWindowMode)
         builder.append(" ,isInFloatingWindowMode: ").append(isInFloatingWindowMode)
-        builder.append(" ,hadNotifyScreenBrightness: ").append(section.hadNotifyScreenBrightness)
+        builder.append(" ,hadNotifyScreenBrightness: ").append(section.brightnessControlGained)
         return builder.toString()
     }
 

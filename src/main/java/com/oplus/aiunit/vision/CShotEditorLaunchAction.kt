@@ -55,12 +55,12 @@ class CShotEditorLaunchAction(
             }.toSet())
             // Put into the bundle before start, so the launched page receives the selection id.
             bundle.putInt("cshot_selection_session_id", selectionData.selectionDataId)
-            Starter.ActivityStarter(controller.mPictureContext.activity,
+            Starter.ActivityStarter(controller.mPictureContext.getActivity(),
                 bundle,
                 PostCard("router://photopage/cshot_activity"),
                 8).start()
             // Zero for both animations turns off the activity transition.
-            controller.mPictureContext.activity.overridePendingTransition(0, 0)
+            controller.mPictureContext.getActivity().overridePendingTransition(0, 0)
         }
     }
 }

@@ -41,7 +41,7 @@ class CShotMenuClickListener(private val target: CShotMenuActionRule, private va
         val mediaList = ArrayList(self.viewModel.pageManagement.selectedDataSet)
         // Errors while building or starting the release are logged and swallowed, so
         // updateUsageTime below still runs.
-        runCatching { MenuOperationManager.doAction(19, MenuActionGetter.getReleaseCShot().builder.setBestPicMediaId((self.mediaId.value as Number).toInt()).setCShotId(cShotId).setPaths(mediaList).setInLockedMode(inLockedMode).setOriginSetPath(self.originSetPath.value as String).setTrackCallerEntry(TrackCallerEntry("picture_fragment")).build(), CShotReleaseResultCallback(self, mediaList)) }.exceptionOrNull()?.let { e -> GLog.e("CShotMenuActionReleaseCShotRule", "startReleaseCShot Exception, e = $e") }
+        runCatching { MenuOperationManager.doAction(19, MenuActionGetter.getReleaseCShot().builder.setBestPicMediaId((self.mediaId as Number).toInt()).setCShotId(cShotId).setPaths(mediaList).setInLockedMode(inLockedMode).setOriginSetPath(self.originSetPath as String).setTrackCallerEntry(TrackCallerEntry("picture_fragment")).build(), CShotReleaseResultCallback(self, mediaList)) }.exceptionOrNull()?.let { e -> GLog.e("CShotMenuActionReleaseCShotRule", "startReleaseCShot Exception, e = $e") }
         ApiDmManager.getCloudSyncDM().updateUsageTime(mediaList)
     }
 }

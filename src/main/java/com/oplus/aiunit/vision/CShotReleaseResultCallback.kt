@@ -2,7 +2,6 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.cshot_page.viewmodel.menucontrol.menuactionrules.CShotMenuActionReleaseCShotRule
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -11,9 +10,9 @@ import kotlin.jvm.internal.Lambda
 internal class CShotReleaseResultCallback(
     private val rule: CShotMenuActionReleaseCShotRule,
     private val items: ArrayList<Path>
-) : Lambda<Unit>(2), Function2<String, Map<String, Any>?, Unit> {
+) : Lambda<Unit>(2), Function2<String, Map<String, Any?>, Unit> {
 
-    override fun invoke(actionResultCode: String, params: Map<String, Any>?) {
+    override fun invoke(actionResultCode: String, params: Map<String, Any?>) {
         rule.handleReleaseCShotResult(actionResultCode, items)
     }
 }

@@ -7,9 +7,9 @@ import com.oplus.gallery.foundation.gallerypaging.bean.DataSet
  * the ranges are too far apart.
  */
 internal class CalcDiffEventsLog(
-    private val oldDataSet: DataSet<Any>,
+    private val oldDataSet: DataSet<*>,
     private val rangeDistance: Int,
-    private val newDataSet: DataSet<Any>,
+    private val newDataSet: DataSet<*>,
     private val newIndexOfKey: Int,
     private val oldDataRange: IntRange,
     private val newDataRange: IntRange

@@ -4,10 +4,10 @@ import com.oplus.gallery.foundation.gallerypaging.bean.DataSet
 import com.oplus.gallery.foundation.gallerypaging.bean.DiffEvent
 import com.oplus.gallery.foundation.gallerypaging.stage.DiffStage
 
-internal class CalcDiffEventsLog3(private val stage: DiffStage<Any, Any>,
-        private val diffList: MutableList<DiffEvent>,
-        private val oldDataSet: DataSet<Any>,
-        private val newDataSet: DataSet<Any>
+internal class CalcDiffEventsLog3(private val stage: DiffStage<*, *>,
+        private val diffList: List<DiffEvent>,
+        private val oldDataSet: DataSet<*>,
+        private val newDataSet: DataSet<*>
 ) : Function0<String> {
 
     /**

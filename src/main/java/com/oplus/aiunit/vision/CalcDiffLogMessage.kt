@@ -7,8 +7,8 @@ import com.oplus.gallery.foundation.gallerypaging.bean.DataSet
  * logged.
  */
 class CalcDiffLogMessage(
-    private val oldDataSet: DataSet<Any>,
-    private val newDataSet: DataSet<Any>,
+    private val oldDataSet: DataSet<*>,
+    private val newDataSet: DataSet<*>,
     private val newIndexOfKey: Int,
     private val oldDataRange: IntRange,
     private val newDataRange: IntRange,

@@ -3,8 +3,8 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.foundation.gallerypaging.bean.DataSet
 
 class CalcDiffSkipLog(
-    private val newDataSet: DataSet<Any>,
-    private val oldDataSet: DataSet<Any>,
+    private val newDataSet: DataSet<*>,
+    private val oldDataSet: DataSet<*>,
     private val shouldSkipDiff: Boolean,
     private val newIndexOfKey: Int
 ) : () -> String {

@@ -72,6 +72,7 @@ import com.oplus.gallery.pictureeditorpage.frame.processor.AsyncLoader
 import com.oplus.gallery.pictureeditorpage.frame.processor.TextureProcessor
 import com.oplus.gallery.pictureeditorpage.frame.task.SaveFileTask
 import com.oplus.gallery.pictureeditorpage.gl.widget.GLSplitMenu
+import com.oplus.gallery.pictureeditorpage.gl.widget.GLSplitMenuItem
 import com.oplus.gallery.pictureeditorpage.splitmenu.SplitMenuManager
 import com.oplus.gallery.settingpage.SettingsActivity
 import com.oplus.gallery.sharepage.GalleryShareDialog
@@ -133,7 +134,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
         when (kind) {
             0 -> {
                 val state = target as EditorEnhanceTextState
-                state.privacyAuthorizingAbility?.authorizePrivacy("authorize_enhance_text")
+                state.mPrivacyAbility?.authorizePrivacy("authorize_enhance_text")
                 NetworkPermissionManager.setUseOpenNetwork(true)
                 state.onPrivacyAuthorized()
             }
@@ -174,7 +175,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
             // Kind 3 routes to the navigate state's listener, and the other kinds route to the
             // manager's. Both listeners are optional, and the call is skipped when it is null.
             3 -> (target as EditorNavigateState).mOnLoadingTouchListener?.onLoadingTouch()
-            else -> (target as EditorStateManager).loadingTouchListener?.onLoadingTouch()
+            else -> (target as EditorStateManager).mLoadingOnTouchListener?.onLoadingTouch()
         }
     }
 
@@ -251,10 +252,10 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
                 // so later dismissals of the same loading dialog do not reach this router.
                 val state = (target as EditorBaseState.SaveTaskCallback.FinishRunnable).outer.outer
                 state.mEditablePage.editorStateManager.finish(state)
-                state.mLoadingHelper.setOnDialogDismissListener(null)
+                state.loadingHelper.setOnDialogDismissListener(null)
             }
 
-            else -> (target as EditorSaveListener).host.loadingHelper.setOnDialogDismissListener(null)
+            else -> (target as EditorSaveListener).state.loadingHelper.setOnDialogDismissListener(null)
         }
     }
 
@@ -268,7 +269,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
             false
         }
 
-        else -> PanelFragment.dispatchPanelDrag((target as PanelFragment<*, *, *>))
+        else -> PanelFragment.dispatchPanelDrag((target as PanelFragment))
     }
 
     override fun progress(bytesRead: Long, contentLength: Long, done: Boolean) {
@@ -311,7 +312,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
                 val activity = target as SelectionActivity
                 GLog.d(
                     "SelectionActivity",
-                    "startSelectionDialog: panelDialog was dismissed, will finish activity. " + activity.selectionParams
+                    "startSelectionDialog: panelDialog was dismissed, will finish activity. " + activity.selectInputData
                 )
                 // If finish throws, the result code is set to 0 and finish is tried once more, so
                 // the activity still closes after the dismiss.
@@ -327,7 +328,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
                 GLog.d("CopyToOperation", "setOnDismissListener")
                 // Result code 0 is reported only while callbackBundle is null. Once it is set, a
                 // dismissal adds no further result.
-                if (operation.callbackBundle == null) {
+                if (operation.extraBundle == null) {
                     GLog.d("CopyToOperation", "setOnDismissListener: callbackBundle is null")
                     operation.onSelectionFinished(bundleOf("result_code" to 0))
                 }
@@ -337,7 +338,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
                 val operation = target as MoveToOperation
                 // Same rule as the copy case: the dismiss reports result code 0 only while
                 // callbackBundle is null.
-                if (operation.callbackBundle == null) {
+                if (operation.resultBundle == null) {
                     GLog.d("MoveToOperation", "setOnDismissListener: callbackBundle is null")
                     operation.onSelectionFinished(bundleOf("result_code" to 0))
                 }
@@ -358,7 +359,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
         return RandomTrackSelection.Factory.a((target as RandomTrackSelection.Factory), (definition))
     }
 
-    override fun onPrepareMenu(selectTextList: ArrayList<*>?) {
+    override fun onPrepareMenu(selectTextList: ArrayList<GLSplitMenuItem>?) {
         (target as SplitMenuManager).updateGLSplitMenuCheckStatus((selectTextList))
     }
 
@@ -521,7 +522,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
     override fun onNavigationItemSelected(item: MenuItem): Boolean = when (kind) {
         0 -> {
             val fragment = target as TabFragment
-            val index = fragment.tabItemIds.indexOf(item.itemId)
+            val index = fragment.tabMenuIds.indexOf(item.itemId)
             // While tab selection is locked, the tap changes no page but still counts as handled.
             // Switching pages does not animate.
             if (!fragment.isTabSelectionLocked) {
@@ -549,7 +550,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
             val activity = target as OcrResultActivity
             val itemId = item.itemId
             if (itemId == R.id.navigation_share) {
-                val textContent = activity.mTextContent
+                val textContent = activity.textContent
                 if (textContent == null) {
                     GLog.w("OcrResultActivity", "clickShare, mTextContent is null")
                 } else {
@@ -568,17 +569,17 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
                 // The tracking action is recorded whether or not anything was shared.
                 PictureEditTrackHelper.addSubEditPageAction("item_id", "1")
             } else if (itemId == R.id.navigation_copy) {
-                val textContent = activity.mTextContent
+                val textContent = activity.textContent
                 if (textContent == null) {
                     GLog.w("OcrResultActivity", "clickCopy, mTextContent is null")
                 } else {
                     val data = ClipData.newPlainText("", textContent.text)
                     // The clipboard service is looked up once and cached on the activity. The
                     // toast shows only if it is available.
-                    if (activity.mClipboardManager == null) {
-                        activity.mClipboardManager = activity.getSystemService("clipboard") as ClipboardManager?
+                    if (activity.clipboardManager == null) {
+                        activity.clipboardManager = activity.getSystemService("clipboard") as ClipboardManager?
                     }
-                    val clipboardManager = activity.mClipboardManager
+                    val clipboardManager = activity.clipboardManager
                     if (clipboardManager != null) {
                         clipboardManager.setPrimaryClip(data)
                         ToastUtil.showShortToast(R.string.picture3d_enhance_text_copyed)
@@ -587,7 +588,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
                 // The tracking action is recorded whether or not anything was copied.
                 PictureEditTrackHelper.addSubEditPageAction("item_id", "21")
             } else if (itemId == R.id.navigation_save_note) {
-                val text = activity.mTextContent.text
+                val text = activity.textContent.text
                 if (TextUtils.isEmpty(text)) {
                     GLog.w("OcrResultActivity", "clickSaveNote, text === " + text)
                 } else if (!TextUtils.isEmpty(text)) {

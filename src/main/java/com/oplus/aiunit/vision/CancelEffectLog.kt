@@ -2,7 +2,6 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class CancelEffectLog(

@@ -9,9 +9,9 @@ internal class CancelLnSLoadingAction(private val viewModel: PhotoLnSViewModel, 
         GLog.d("PhotoLnSViewModel") {
             appendTime(startTime, newLogBuilder("[saveLnsResult] cancelContentLoadingShow costTime="))
         }
-        viewModel.job?.cancel()
+        viewModel.loadingJob?.cancel()
         // postValue can be called off the main thread; observers get false later on the main
         // thread.
-        viewModel.contentLoadingState.postValue(false)
+        viewModel.contentLoadingShowStateMutable.postValue(false)
     }
 }

@@ -40,7 +40,7 @@ class CastingPlaybackStateObserver(
             "PhotoPlaybackViewModel"
         ) { "[subscribeStatesFromViewModel] position=$position playbackControlType=$playbackControlType" }
         // A loaded player can seek now. Otherwise the position is recorded and play is requested.
-        if (photoPlaybackControl.getCurrentPlayingInfo().loadingState == AVController.LoadingState.LOADED) {
+        if (photoPlaybackControl.currentPlayingInfo.loadingState == AVController.LoadingState.LOADED) {
             photoPlaybackControl.seekTo(position)
         } else {
             photoPlaybackControl.recordPosition(position)

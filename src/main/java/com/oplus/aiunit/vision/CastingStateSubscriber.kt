@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Lambda
 class CastingStateSubscriber(private val viewModel: PhotoMenuControlViewModel) : Lambda<Unit>(1), Function1<Boolean, Unit> {
     public override fun invoke(castState: Boolean) {
         GLog.d("PhotoMenuControlViewModel", 3, "[subscribeStatesFromViewModel] isCasting=" + castState)
-        viewModel.menuControlState.tryEmit(viewModel.menuControlState.value.copy(isCasting = castState))
+        viewModel.mutableMenuData.tryEmit(viewModel.mutableMenuData.value.copy(isCasting = castState))
     }
 }

@@ -32,7 +32,7 @@ class ChannelStateUpdater(
             // The state is stored before notifying, so a listener that reads machine.channelState
             // sees the new value.
             machine.channelState = inChannelState
-            machine.channelStateNotifier.onChannelStateChange(machine.surfaceKey, inChannelState)
+            machine.channelStateChangeNotifier.onChannelStateChange(machine.surfaceKey, inChannelState)
         }
 
         // This runs on both branches, so every traceBegin above is paired.

@@ -5,12 +5,11 @@ import com.oplus.gallery.business_lib.model.data.base.MediaObject
 import com.oplus.gallery.business_lib.ui.fragment.BaseListFragment
 import com.oplus.gallery.standard_lib.baselist.view.ViewDataBinding
 import com.oplus.gallery.standard_lib.bean.ViewData
-import kotlin.jvm.functions.Function3
 
 class ChildPositionFinder(
     private val recyclerView: RecyclerView,
-    private val fragment: BaseListFragment<MediaObject, ViewData, ViewDataBinding<Any>>,
-) : kotlin.jvm.functions.Function3<Float, Float, Boolean, Int> {
+    private val fragment: BaseListFragment<MediaObject, ViewData, ViewDataBinding<ViewData>>,
+) : Function3<Float, Float, Boolean, Int> {
 
     /**
      * Gives the layout position of the child at (x, y), else of the nearest child, else -1. The

@@ -4,7 +4,6 @@ import android.view.Display
 
 import com.oplus.gallery.photo_page.viewmodel.reactivefold.PhotoReactiveFoldViewModel
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**

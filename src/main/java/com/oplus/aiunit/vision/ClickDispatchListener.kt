@@ -144,7 +144,7 @@ class ClickDispatchListener(private val target: Any?, private val position: Int,
             3 -> {
                 val adapter = target as SearchResultRecommendAdapter
                 val groupEntry = payload as SearchResultRecommendGroupEntry
-                val listView = adapter.expandableListView
+                val listView = adapter.mExpandableListView
                 // Without an attached expandable list view the click is ignored and nothing is
                 // logged.
                 if (listView != null) {

@@ -74,19 +74,19 @@ class ClickDispatcher(
             4 -> (target as StickerViewPagerAdapter).run { itemClickListener.onItemClick(null, "enter_add_sticker") }
             // In select mode a click only leaves select mode. Otherwise the custom state is
             // cleared and the dialog closes.
-            5 -> (target as StickerCustomManagementDialog).run { if (isSelectMode()) resetToNormalMode() else { callback.clearCustomState(); dismiss() } }
+            5 -> (target as StickerCustomManagementDialog).run { if (isSelectMode) resetToNormalMode() else { stickerCallback.clearCustomState(); dismiss() } }
             6 -> { (target as StickerRecentManagementDialog).let { it.stickerCallback.clearRecentState(); it.dismiss() } }
             7 -> (target as EditorAiFilterUIController).menuAdapter.setManageState(true)
             8 -> (target as EditorAiIDPhotoUIController).run {
                 // No tooltip when tips are blocked or there is no anchor view.
-                if (!isTipsBlocked() && tipsAnchorView != null) {
-                    val popup = descriptionTips
+                if (!isTipsBlocked() && tipsView != null) {
+                    val popup = tipsPopup
                     if (popup != null && popup.isShowing) { hideTips() } else {
-                        // The tooltip is created once and cached in descriptionTips. Touching
+                        // The tooltip is created once and cached in tipsPopup. Touching
                         // outside does not close it, so the next click on the anchor hides it.
-                        val newPopup = descriptionTips ?: COUIToolTips(mContext).also { it.setDismissOnTouchOutside(false); descriptionTips = it }
+                        val newPopup = tipsPopup ?: COUIToolTips(mContext).also { it.setDismissOnTouchOutside(false); tipsPopup = it }
                         newPopup.setContent(mContext.getString(com.oplus.gallery.photoeditor.R.string.picture3d_aiidphoto_desc_one) + "\n" + mContext.getString(com.oplus.gallery.photoeditor.R.string.picture3d_aiidphoto_desc_two))
-                        newPopup.show(tipsAnchorView)
+                        newPopup.show(tipsView)
                     }
                 }
             }
@@ -192,13 +192,13 @@ class ClickDispatcher(
             12 -> (target as com.oplus.gallery.pictureeditorpage.app.sticker.ui.StickerCustomManagementDialog).run{
                 // Same rule as the other custom management dialog: leave select mode first, clear
                 // the selection and close only from normal mode.
-                if (isSelectMode()) exitSelectMode() else {
-                    viewModel.clearCustomSelectedState()
+                if (isSelectMode) exitSelectMode() else {
+                    stickerViewModel.clearCustomSelectedState()
                     dismiss()
                 }
             }
             13 -> {(target as com.oplus.gallery.pictureeditorpage.app.sticker.ui.StickerRecentManagementDialog).let {
-                it.viewModel.clearRecentSelectedState()
+                it.stickerViewModel.clearRecentSelectedState()
                 it.dismiss()
             }}
             14 -> (target as SuperTextBusiness).editIconClickListener?.invoke()

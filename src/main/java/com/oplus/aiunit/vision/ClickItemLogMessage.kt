@@ -8,7 +8,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
 class ClickItemLogMessage(
     private val position: Int,
     private val currentPosition: Int,
-    private val viewData: PhotoItemViewData
+    private val viewData: PhotoItemViewData?
 ) : () -> String? {
 
     /**

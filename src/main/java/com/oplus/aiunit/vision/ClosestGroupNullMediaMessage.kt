@@ -1,6 +1,5 @@
 package com.oplus.aiunit.vision
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Stateless constant message supplier, so one shared instance serves every caller.

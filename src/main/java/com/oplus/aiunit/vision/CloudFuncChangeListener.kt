@@ -11,7 +11,7 @@ class CloudFuncChangeListener(private val fragment: TimelineTabFragment) : (Inte
         // A missing cloud_func_enable extra counts as enabled, because the default is true.
         if (IntentUtils.getBooleanExtra(intent, "cloud_func_enable", true)) {
             // Passes the current order, so the order is re-applied rather than flipped.
-            fragment.switchTimelineOrder(fragment.isPositiveOrder())
+            fragment.switchOrder(fragment.isPositiveOrder())
         } else {
             // A null timelineFrameLayout skips both header and footer calls.
             fragment.timelineFrameLayout?.setHeaderEnable(false)

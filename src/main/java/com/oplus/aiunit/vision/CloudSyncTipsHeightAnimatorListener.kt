@@ -32,7 +32,7 @@ class CloudSyncTipsHeightAnimatorListener(
         val delta = lastValue.element - animatedValue
         lastValue.element = animatedValue
         if (delta != 0) {
-            container.syncViewChangeListener?.onHeadCloudSyncViewChanged(delta)
+            container.onSyncViewChangeListener?.onHeadCloudSyncViewChanged(delta)
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.oplus.aiunit.vision
 
-import kotlin.jvm.functions.Function0
 
 /**
  * The message is built only when invoked, so the error is turned into text only if the log is

@@ -2,7 +2,6 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.foundation.database.album.entry.AlbumEntry
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class CompatAlbumFlagLog2(

@@ -59,7 +59,7 @@ class CompositeCallbackDispatcher(
     CopyFileRequest.CopyFileCallback,
     GestureRecognizer.GestureStatistics.OnGestureStatisticsListener,
     AccessSqlSimplifier.OnMakeSimpleValidator,
-    MemCacheManager.SizeEvaluator<Any>,
+    MemCacheManager.SizeEvaluator,
     IFeatureBasicCondition,
     ICloudOldSwitchCompat,
     COUIPanelDragListener
@@ -78,7 +78,7 @@ class CompositeCallbackDispatcher(
      * @param editable 可编辑字符串
      * @return 字符长度
      */
-    override fun countLength(editable: Editable?): Int = TextInputLayout.b(editable)
+    override fun countLength(editable: Editable?): Int = editable?.length ?: 0
 
     /**
      * 重写 Bundle 创建者行为，按 [kind] 将 Bundle 还原为对应的 Bundleable。
@@ -145,7 +145,7 @@ class CompositeCallbackDispatcher(
      * @param sql 原始 SQL 语句
      * @return true 表示可简化
      */
-    override fun isMakeSimpleSql(sql: String?): Boolean = GalleryProvider.containsLocalMedia(sql)
+    override fun isMakeSimpleSql(sql: String): Boolean = GalleryProvider.containsLocalMedia(sql)
 
     /**
      * 重写云同步开关状态兼容查询。
@@ -166,6 +166,11 @@ class CompositeCallbackDispatcher(
      * @return 始终返回 false
      */
     override fun onDragWhileEditing(): Boolean = false
+
+    /**
+     * 内存缓存的条目大小：每个条目计为 1（与 TypedLruCache 的默认计量相同）。
+     */
+    override fun sizeOf(value: Any): Int = 1
 
     /**
      * 重写功能条件检查，根据 [kind] 返回对应功能条件的检查结果。

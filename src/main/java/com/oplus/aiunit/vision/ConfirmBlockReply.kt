@@ -18,10 +18,6 @@ class ConfirmBlockReply(
         GLog.d(
             this.slotLoadingProxy.tag,
             null,
-            PresentationPhotoSlotLoadingProxy.FinishLogMessage(
-                this.msgTag,
-                this.stateReply,
-            ),
-        )
+        ) { "${this.msgTag} finish, reply: ${this.stateReply}" }
     }
 }

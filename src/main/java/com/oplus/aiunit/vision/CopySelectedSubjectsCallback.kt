@@ -8,6 +8,6 @@ class CopySelectedSubjectsCallback(private val section: PhotoLnSSection) : Funct
     override fun invoke(extractor: LnsFrameExtractor) {
         // The selected indexes are read when the extractor arrives, not when this callback is
         // created.
-        section.viewModel.lnS.notifyCopySelectedSubjects(extractor, section.selectionManager().allSelectedSubIndexes)
+        section.viewModel.lnS.notifyCopySelectedSubjects(extractor, section.liftAndShiftEffect.allSelectedSubIndexes)
     }
 }

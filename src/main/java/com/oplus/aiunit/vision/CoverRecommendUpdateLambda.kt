@@ -7,7 +7,7 @@ class CoverRecommendUpdateLambda(private val controller: EditorOliveUIController
      * The first argument is always true; oliveUIConfig is read at each call.
      */
     override fun invoke(p0: Int) {
-        controller.oLiveRecommendLayout.updateCoverRecommendView(
+        controller.recommendLayout.updateCoverRecommendView(
             true,
             controller.oliveUIConfig,
             p0

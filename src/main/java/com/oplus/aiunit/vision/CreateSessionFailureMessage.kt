@@ -1,6 +1,5 @@
 package com.oplus.aiunit.vision
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Fixed text with no state, so a single shared object suffices.

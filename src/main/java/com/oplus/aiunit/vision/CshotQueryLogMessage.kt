@@ -1,7 +1,7 @@
 package com.oplus.aiunit.vision
 
 class CshotQueryLogMessage(
-    private val queryResultList: ArrayList<Long>?
+    private val queryResultList: List<Long>?
 ) : () -> String? {
     /**
      * A null list prints "size=null" instead of failing.

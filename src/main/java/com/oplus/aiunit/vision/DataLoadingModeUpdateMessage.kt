@@ -3,7 +3,6 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.photo_page.viewmodel.dataloading.DataLoadingMode
 import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PageOperationState
 
-import kotlin.jvm.functions.Function0
 
 class DataLoadingModeUpdateMessage(private val mode: DataLoadingMode, private val state: PageOperationState, private val isFgDataLoadSuppressed: Boolean, private val isBgDataLoadSuppressed: Boolean) : Function0<String?> {
     /**

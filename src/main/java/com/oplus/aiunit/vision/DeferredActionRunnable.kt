@@ -38,24 +38,22 @@ class DeferredActionRunnable(
   override fun run() {
     when (kind) {
       0 -> {
-        val listener = target as EditorTrimState.ThumbLayoutListener
-        val state = listener.state
+        val state = target as EditorTrimState
         // Both sides get the trim window width as padding. Thumbnails are loaded only after the
         // padding is set.
-        val padding: Int = state.trimView.getTrimWindowWidth()
+        val padding: Int = state.trimTouchView.getTrimWindowWidth()
         GLog.v("EditorTrimState", "updateThumbScrollViewPadding, ThumbScrollView.getWidth = ${state.thumbView.width} padding = $padding")
         state.thumbView.setPadding(padding, state.thumbView.paddingTop, padding, state.thumbView.paddingBottom)
         state.mEngineManager.showVideoThumbLoader(state.thumbView)
       }
       1 -> {
-        val runnable = target as EditorTrimState.TrimPositionRunnable
-        val state = runnable.state
-        state.trimView.setInitPos(
+        val state = target as EditorTrimState
+        state.trimTouchView.setInitPos(
           state.convertTime(state.videoDuration, true),
-          runnable.state.trimInPlayTime,
-          runnable.state.trimOutPlayTime
+          state.trimInPlayTime,
+          state.trimOutPlayTime
         )
-        runnable.state.onPlayPositionChange()
+        state.onPlayPositionChange()
       }
       2 -> {
         // A null target ends the task. The context must be an Activity, or the cast throws.

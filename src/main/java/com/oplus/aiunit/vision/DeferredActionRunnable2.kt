@@ -84,7 +84,7 @@ class DeferredActionRunnable2(
                val aihdSection = target as AihdSection
                aihdSection.updateInteractiveViewPosition(flag)
                aihdSection.updateWatermarkViewPosition()
-               aihdSection.updateCompareButtonPosition(aihdSection.isLandscape)
+               aihdSection.updateCompareButtonPosition(aihdSection.mIsLandscape)
            }
            4 -> {
                val audioRendererEventListener = target as AiIDPhotoBackgroundSheet
@@ -123,31 +123,31 @@ class DeferredActionRunnable2(
                try {
                    // The delete and the failure toast happen only when an export file name was
                    // set.
-                   if (!TextUtils.isEmpty(audioRendererEventListener.videoFileName)) {
-                       val file = File(audioRendererEventListener.saveDir, audioRendererEventListener.videoFileName)
+                   if (!TextUtils.isEmpty(audioRendererEventListener.mVideoFileName)) {
+                       val file = File(audioRendererEventListener.mSaveDir, audioRendererEventListener.mVideoFileName)
                        GLog.d("MemoriesManager", "onCanceExportVideo, delete file.")
                        DeleteFileRequest.Builder()
                                .setFile(file)
-                               .setUri(audioRendererEventListener.mediaUri)
+                               .setUri(audioRendererEventListener.mMediaUri)
                                .setImage(false)
                                .builder().let {
                                // A failed delete is only logged, and the cancel flow continues.
-                               if (!FileAccessManager.getInstance().delete(audioRendererEventListener.context.applicationContext, it)) {
+                               if (!FileAccessManager.getInstance().delete(audioRendererEventListener.mContext.applicationContext, it)) {
                                    GLog.w("MemoriesManager", "onCanceExportVideo, delete file failed. mediaFile = $file")
                                }
                            }
 
                        if (flag) {
-                           audioRendererEventListener.uiHandler.post(SharedRunnables.MEMORIES_EXPORT_FAIL_TOAST_TASK)
+                           audioRendererEventListener.mUIHandler.post(SharedRunnables.MEMORIES_EXPORT_FAIL_TOAST_TASK)
                        }
                    }
 
                    // Posted even when there was no file to delete.
-                   audioRendererEventListener.uiHandler.post(MemoriesTask(audioRendererEventListener, 3))
+                   audioRendererEventListener.mUIHandler.post(MemoriesTask(audioRendererEventListener, 3))
                    // Clearing these makes a repeated call skip the delete. An exception thrown
                    // before this point leaves both fields set.
-                   audioRendererEventListener.saveDir = null
-                   audioRendererEventListener.videoFileName = null
+                   audioRendererEventListener.mSaveDir = null
+                   audioRendererEventListener.mVideoFileName = null
                } catch (e: Exception) {
                    GLog.w("MemoriesManager", "onCanceExportVideo, Exception:", e)
                }

@@ -7,9 +7,11 @@ import android.content.DialogInterface
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Message
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.scrollview.COUINestedScrollView
@@ -55,6 +57,7 @@ import com.oplus.gallery.framework.abilities.ocloudsync.sync.SwitchStateManager
 import com.oplus.gallery.framework.abilities.ocloudsync.ui.CloudPageHelper
 import com.oplus.gallery.framework.abilities.ocloudsync.ui.SyncStateInfoCreator
 import com.oplus.gallery.framework.taskmanage.dispatcher.AbsLoadTaskDispatcher
+import com.oplus.gallery.photo_page.viewmodel.playbackcontrol.TaskReplacedLog
 import com.oplus.gallery.photo_page.ui.section.castingsection.PhotoCastingDeviceListAdapter
 import com.oplus.gallery.photo_page.ui.section.intelliRecommend.MoreFuncPopupWindowWrapper
 import com.oplus.gallery.photo_page.ui.section.thumblinesection.AnimationCancelListener
@@ -89,7 +92,7 @@ class DeferredTaskRunnable(
                 ClientProxy.handleMessage(target as ClientProxy, argument as String)
             }
             1 -> {
-                AbstractCacheControl.applyCacheValue(target as AbstractCacheControl, argument)
+                AbstractCacheControl.applyCacheValue(target as AbstractCacheControl<*>, argument)
             }
             2 -> {
                 val func = argument as () -> Unit
@@ -159,7 +162,7 @@ class DeferredTaskRunnable(
                 // the else branch and only logs.
                 if ((viewModel.pendingUpdateTask as AtomicReference<Any?>).compareAndSet(taskRef.element, null)) {
                     var playbackInfo: PlaybackInfo? = null
-                    if (!viewModel.playbackControlManager.curPhotoPlaybackControl.isInvalidPlayer()) {
+                    if (!viewModel.playbackControlManager.curPhotoPlaybackControl.isInvalidPlayer) {
                         val control = viewModel.playbackControlManager.curPhotoPlaybackControl
                         val playerToken = control.playerToken
                         val playbackInfo2 = control.currentPlayingInfo
@@ -203,15 +206,15 @@ class DeferredTaskRunnable(
                     }
                 } else {
                     // This task was replaced by a newer one, so nothing is posted.
-                    GLog.d("PresentationPlaybackViewModel", null, PresentationPlaybackViewModel.TaskReplacedLogMessage)
+                    GLog.d("PresentationPlaybackViewModel", null, TaskReplacedLog)
                 }
             }
             10 -> {
-                (target as AbsPermissionActivity.PermissionDenyListener).let {
+                (target as AbsPermissionActivity).let {
                     (argument as DialogInterface?)?.dismiss()
                     // The dialog, which may be null, is dismissed before the owning activity
                     // finishes.
-                    it.owner.finish()
+                    it.finish()
                 }
             }
             11 -> {
@@ -230,21 +233,21 @@ class DeferredTaskRunnable(
                 }
             }
             12 -> {
-                dispatchPageIndex(target as CShotIndicatorSection, argument as Int?)
+                CShotIndicatorIndexLambda.dispatchPageIndex(target as CShotIndicatorSection, argument as Int?)
             }
             13 -> {
-                setPagerSelection(target as PhotoPager, argument as Int?)
+                PagerSelectionHandler.setPagerSelection(target as PhotoPager, argument as Int?)
             }
             14 -> {
                 val cover = target as android.graphics.Bitmap
                 val manager = argument as CShotEnterCoverMaskAnimManager
                 // A recycled bitmap cannot be drawn, so the mask view is left unchanged.
                 if (cover.isRecycled) {
-                    GLog.e("CShotEnterCoverMaskAnimManager", null, CShotEnterCoverMaskAnimManager.RecycledBitmapLog)
+                    GLog.e("CShotEnterCoverMaskAnimManager") { "[startPresent] start present cover mask fail, cause coverPreview bitmap is recycled!" }
                 } else {
                     val rect = manager.getTargetPresentationRect(cover.width, cover.height)
                     if (rect == CShotContainerSection.INVALID_TARGET_PRESENTATION_RECT) {
-                        GLog.e("CShotEnterCoverMaskAnimManager", null, CShotEnterCoverMaskAnimManager.InvalidRectLog)
+                        GLog.e("CShotEnterCoverMaskAnimManager") { "[startPresent] fail, because target rect is INVALID_TARGET_PRESENTATION_RECT" }
                     } else {
                         // The size passed here is replaced right away by the rect's size. The
                         // margins place the mask at the rect's top-left corner.
@@ -256,21 +259,49 @@ class DeferredTaskRunnable(
                         manager.coverMaskImageView.layoutParams = params
                         manager.coverMaskImageView.visibility = View.VISIBLE
                         manager.coverMaskImageView.setImageBitmap(cover)
-                        GLog.d("CShotEnterCoverMaskAnimManager", null, CShotEnterCoverMaskAnimManager.TargetLayoutLog(rect, params))
+                        GLog.d("CShotEnterCoverMaskAnimManager") { "[startPresent] coverMaskImageView layout: leftMargin=${rect.left}, topMargin=${rect.top}, width=${params.width}, height=${params.height}" }
                     }
                 }
             }
             15 -> {
-                LabelAlbumSetFragment.FloatingTipsFactory.attachFloatingTips(target as LabelAlbumSetFragment, argument as FloatingTipsView)
+                val fragment = target as LabelAlbumSetFragment
+                val tips = argument as FloatingTipsView
+                // The tips view goes to the bottom centre of the page; its margins need the layout
+                // params that addView sets.
+                (fragment.view as? ViewGroup)?.addView(tips, CoordinatorLayout.LayoutParams(-1, -2).apply {
+                    gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+                })
+                fragment.updateFloatingTipsMargin(tips)
             }
             16 -> {
-                LocationAlbumSetFragment.FloatingTipsFactory.addTipsToFragment(target as LocationAlbumSetFragment, argument as FloatingTipsView)
+                val fragment = target as LocationAlbumSetFragment
+                val tips = argument as FloatingTipsView
+                // The tips view goes to the bottom centre of the page; its margins need the layout
+                // params that addView sets.
+                (fragment.view as? ViewGroup)?.addView(tips, CoordinatorLayout.LayoutParams(-1, -2).apply {
+                    gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+                })
+                fragment.updateFloatingTipsMargin(tips)
             }
             17 -> {
-                MemoriesAlbumSetFragment.NetworkFloatingTipsFactory.addFloatingTipsView(target as MemoriesAlbumSetFragment, argument as FloatingTipsView)
+                val fragment = target as MemoriesAlbumSetFragment
+                val tips = argument as FloatingTipsView
+                // The tips view goes to the bottom centre of the page; its margins need the layout
+                // params that addView sets.
+                (fragment.view as? ViewGroup)?.addView(tips, CoordinatorLayout.LayoutParams(-1, -2).apply {
+                    gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+                })
+                fragment.updateFloatingTipsMargin(tips)
             }
             18 -> {
-                PersonAlbumSetFragment.FloatingTipsCreator.attachFloatingTips(target as PersonAlbumSetFragment, argument as FloatingTipsView)
+                val fragment = target as PersonAlbumSetFragment
+                val tips = argument as FloatingTipsView
+                // The tips view goes to the bottom centre of the page; its margins need the layout
+                // params that addView sets.
+                (fragment.view as? ViewGroup)?.addView(tips, CoordinatorLayout.LayoutParams(-1, -2).apply {
+                    gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+                })
+                fragment.updateFloatingTipsMargin(tips)
             }
             19 -> {
                 val tableName = argument as String
@@ -334,8 +365,8 @@ class DeferredTaskRunnable(
                 }
             }
             20 -> {
-                target as LoaderRequestHandler
-                val request = argument as LoadRequest
+                target as LoaderRequestHandler<Any, Any>
+                val request = argument as LoadRequest<Any, Any>
                 // A failing request is caught and logged, so submitting is always reset and the
                 // next task is always tried.
                 val runCatching = kotlin.runCatching { target.performLoadRequest(request) }
@@ -370,7 +401,7 @@ class DeferredTaskRunnable(
                     val syncAlbumDirGuideInfo = argument as SyncStateInfoCreator.SyncAlbumDirGuideInfo
                     // Target is typed Context but must be an Activity, or the cast throws. For an
                     // invalid activity, neither the settings hook nor the page jump runs.
-                    if (isActivityInvalid(it as Activity)) {
+                    if ((it as Activity).isActivityInvalid()) {
                         GLog.w("SyncStateInfoCreator", "SyncAlbumDirGuideInfo.performAction, activity is invalid, $it")
                         return
                     }
@@ -382,7 +413,7 @@ class DeferredTaskRunnable(
             25 -> {
                 val activity = target as Activity
                 val pendingAction = argument as SyncStateInfoCreator.SyncStateInfoActivityPendingAction
-                if (isActivityInvalid(activity)) {
+                if (activity.isActivityInvalid()) {
                     GLog.w("SyncStateInfoCreator", "SyncStateInfoActivityPendingAction, MainActivity.onResumed activity is invalid")
                     return
                 }
@@ -401,9 +432,9 @@ class DeferredTaskRunnable(
                 target.taskMonitor.showMonitorPanel(target.completedTasks, target.runningTasks, target.canceledTasks, target.pendingTasks)
             }
             27 -> {
-                val holder = target as PhotoCastingDeviceListAdapter.DeviceViewHolder
+                val holder = target as PhotoCastingDeviceListAdapter.CastViewHolder
                 val layoutParams = argument as ViewGroup.LayoutParams
-                holder.contentView.layoutParams = layoutParams
+                holder.stateNameTextView.layoutParams = layoutParams
             }
             28 -> {
                 val popupWindowWrapper = target as MoreFuncPopupWindowWrapper
@@ -422,7 +453,7 @@ class DeferredTaskRunnable(
                     // with no delay.
                     val animationKeyParams = AnimationKeyParams(
                         animator.moveDuration, 0L, arrayOf(
-                            holderChange.preRect, holderChange.postRect
+                            holderChange.preInfo, holderChange.postInfo
                         ),
                         interpolator = PhotoThumbLineAnimator.ANIMATOR_INTERPOLATOR
                     )

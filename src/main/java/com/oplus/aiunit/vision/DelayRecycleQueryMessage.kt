@@ -1,7 +1,7 @@
 package com.oplus.aiunit.vision
 
 class DelayRecycleQueryMessage(
-    private val queryResultList: ArrayList<Long>
+    private val queryResultList: List<Long>
 ) : () -> String? {
     override fun invoke(): String {
         // joinToString brackets the ids, so 3 and 7 print as [3, 7].

@@ -1,6 +1,7 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photo_page.viewmodel.liftandshift.PhotoLnSViewModel
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
@@ -8,11 +9,13 @@ import kotlinx.coroutines.delay
  */
 class DelayedLiveStateNotifier(
     private val model: PhotoLnSViewModel
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = notify()
 
     suspend fun notify() {
         // Suspends for 500 ms before posting. Cancelling the coroutine skips the post.
         delay(500L)
-        model.liveState.postValue(true)
+        model.contentLoadingShowStateMutable.postValue(true)
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class DetectGooglePassScanLambda(
     private val ability: IGooglePassScanAbility,
     private val mediaItem: MediaItem,
-    private val detectResult: (GooglePassScanInfo) -> Unit
+    private val detectResult: (GooglePassScanInfo?) -> Unit
 ) {
     suspend fun run() {
         // Detection runs on the caller's dispatcher; only the log and the result callback switch

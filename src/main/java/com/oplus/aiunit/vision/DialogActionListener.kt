@@ -162,7 +162,7 @@ enum class DialogActionListener : DialogInterface.OnClickListener {
     PRIVACY_WATERMARK_SAVE {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             // Logs, then records save_popup_status as "2"; this entry makes no dismiss call.
-            GLog.d("EditorPrivacyWatermarkState", SaveDialogCancelLog)
+            GLog.d("EditorPrivacyWatermarkState", msgBlock = SaveDialogCancelLog)
             PictureEditTrackHelper.addEditPreviewClickAction("save_popup_status", "2")
         }
     },

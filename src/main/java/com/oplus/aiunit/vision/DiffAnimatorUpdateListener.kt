@@ -8,14 +8,14 @@ import com.oplus.gallery.business_lib.timeline.diff.ElementHolder
  * Mode 0 reports removal progress, mode 1 insertion, and any other value a move.
  */
 private class DiffAnimatorUpdateListener(
-    private val animator: DiffAnimator, val holder: ElementHolder, val mode: Int
+    private val animator: DiffAnimator<ElementHolder>, val holder: ElementHolder, val mode: Int
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
         when (mode) {
             0 -> {
                 // animatedValue must be a Float, so the animator has to animate float values or
                 // this cast throws.
-                animator.listener?.onRemoving(
+                animator.animationListener?.onRemoving(
                     holder, valueAnimator.animatedValue as Float
                 )
                 // A redraw is requested on every frame, even when no listener is set.
@@ -23,14 +23,14 @@ private class DiffAnimatorUpdateListener(
             }
 
             1 -> {
-                animator.listener?.onInserting(
+                animator.animationListener?.onInserting(
                     holder, valueAnimator.animatedValue as Float
                 )
                 animator.requestInvalidate()
             }
 
             else -> {
-                animator.listener?.onMoving(
+                animator.animationListener?.onMoving(
                     holder, valueAnimator.animatedValue as Float
                 )
                 animator.requestInvalidate()

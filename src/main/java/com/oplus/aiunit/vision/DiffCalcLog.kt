@@ -9,10 +9,10 @@ import com.oplus.gallery.foundation.gallerypaging.stage.DiffStage
  *
  */
 internal class DiffCalcLog(
-    private val stage: DiffStage<Any, Any>,
+    private val stage: DiffStage<*, *>,
     private val diffList: List<DiffEvent>,
-    private val oldDataSet: DataSet<Any>,
-    private val newDataSet: DataSet<Any>,
+    private val oldDataSet: DataSet<*>,
+    private val newDataSet: DataSet<*>,
 ) : Function0<String> {
     /**
      * Both data sets are appended through their string forms, so the message grows with their

@@ -6,9 +6,9 @@ import com.oplus.gallery.foundation.gallerypaging.bean.DataSet
  * Builds the calcDiffEvents log text only when invoked.
  */
 class DiffEventsCalcLogMessage(
-    private val oldDataSet: DataSet<Any>,
+    private val oldDataSet: DataSet<*>,
     private val rangeDistance: Int,
-    private val newDataSet: DataSet<Any>,
+    private val newDataSet: DataSet<*>,
     private val newIndexOfKey: Int,
     private val oldDataRange: IntRange,
     private val newDataRange: IntRange,

@@ -2,8 +2,8 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.foundation.gallerypaging.bean.DataSet
 
-class DiffSkipLog(oldDataSet: DataSet<Any?>?) : () -> String {
-    private val oldDataSet : DataSet<Any?>?
+class DiffSkipLog(oldDataSet: DataSet<*>?) : () -> String {
+    private val oldDataSet : DataSet<*>?
     init {
         this.oldDataSet = oldDataSet
     }

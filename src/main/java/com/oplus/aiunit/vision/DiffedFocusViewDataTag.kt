@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * Lazily supplies the constant string "PhotoPlaybackViewModel.diffedFocusViewData".
  */
-object DiffedFocusViewDataTag : () -> String? {
+object DiffedFocusViewDataTag : () -> String {
     /**
      * The return type narrows to a non-null String that never varies.
      */

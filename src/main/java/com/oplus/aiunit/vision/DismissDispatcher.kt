@@ -23,7 +23,6 @@ import com.oplus.gallery.photoeditor.editingvvm.notifyOnce
 import com.oplus.gallery.sharepage.securityshare.widget.OneTouchShareGuideDialog
 import com.oplus.gallery.sharepage.securityshare.widget.SecurityShareSettingDialog
 import com.oplus.gallery.sharepage.sendbyapp.SendByAppsFragment
-import kotlin.jvm.functions.Function0
 
 /**
  * One dismiss listener shared by many owners. Kind picks the handler, and target must be the type
@@ -38,7 +37,7 @@ class DismissDispatcher(
         // kind selects which owner's dismiss handling runs
         when (this.kind) {
             0 -> (this.target as BaseAlbumSetTabFragment).isDialogShowing = false
-            1 -> StorageTipsHelper.isDialogShowing = false
+            1 -> StorageTipsHelper.dialogShowing = false
             2 -> {
                 val manager = this.target as IntegratePermissionManager
                 // The flag is cleared before requesting, so deferred permissions are requested
@@ -56,7 +55,7 @@ class DismissDispatcher(
             6 -> {
                 val dialog = this.target as SingleEditDialog
                 // dismissing without confirming counts as a cancel
-                if (!dialog.isConfirmed) {
+                if (!dialog.isSaved) {
                     dialog.confirmListener?.onCancelled()
                 }
             }

@@ -106,7 +106,7 @@ class DispatchRunnable(
                 }
             }
             1 -> (target as RecyclerView).smoothScrollToPosition(0)
-            2 -> (target as SidePaneAnimationController).slideLayout.setLayoutEnabled(true)
+            2 -> { (target as SidePaneAnimationController).timelineView.isLayoutEnabled = true }
             3 -> {
                 val fragment = target as TimeNodeFragment
                 // Back is pressed only while the fragment is resumed, so a fragment in the
@@ -156,11 +156,11 @@ class DispatchRunnable(
             8 -> (target as PhotoConciseMaskTipsSection).showMaskTipsIfNeeded()
             9 -> {
                 val section = target as CShotIndicatorSection
-                section.pagerIndicator?.smoothScrollToItem(section.viewModel.pageManagement.currentItem)
+                section.indicator?.smoothScrollToItem(section.viewModel.pageManagement.currentItem)
             }
             10 -> {
                 val overlay = target as CShotPagerOverlay
-                overlay.selectCheckBox.setChecked(overlay.isItemSelected)
+                overlay.checkBox.setChecked(overlay.isSelected)
             }
             11 -> InsertFieldNameTask.insertFieldNameRecord(target as String)
             12 -> {
@@ -168,7 +168,7 @@ class DispatchRunnable(
                 // Thread priority is changed only off the main thread, so running a task inline on
                 // the UI thread never lowers or raises the UI thread's priority.
                 if (!ThreadUtils.isMainThread()) {
-                    android.os.Process.setThreadPriority(task.priority.value)
+                    android.os.Process.setThreadPriority(task.threadPriority.value)
                 }
                 val startTime = System.currentTimeMillis()
                 // State goes to 1 before the body and to 2 after it, whether or not the body runs,
@@ -176,7 +176,7 @@ class DispatchRunnable(
                 task.state = 1
                 // The body runs only in the processes the task lists. Elsewhere it is logged as
                 // skipped, and its successors and listeners are still notified.
-                if (task.processes.contains(currentProcessName)) {
+                if (task.executeProcesses.contains(currentProcessName)) {
                     GTrace.trace(task.name) { task.run() }
                 } else {
                     GLog.d("GStartup") { "skip ${task.name}" }
@@ -192,13 +192,13 @@ class DispatchRunnable(
                         successor.onPredecessorFinished(task)
                     }
                 }
-                if (task.finishListeners.isNotEmpty()) {
-                    for (listener in task.finishListeners) {
+                if (task.onTaskFinishListeners.isNotEmpty()) {
+                    for (listener in task.onTaskFinishListeners) {
                         listener.onTaskFinish(task.name)
                     }
                     // Listeners are cleared after firing, so each one hears about this task at
                     // most once.
-                    task.finishListeners.clear()
+                    task.onTaskFinishListeners.clear()
                 }
                 // Recycling comes last, because every step above still reads the task's fields.
                 task.recycle()
@@ -280,18 +280,18 @@ class DispatchRunnable(
                 if (!section.isPhotoTagAnimEnabled) {
                     GLog.d("PhotoInfoSection") { "[startPhotoTagAnimation] skip" }
                 } else {
-                    val animateData = section.animateData
+                    val animateData = section.mAnimateData
                     GLog.d("PhotoInfoSection", "[startPhotoTagAnimation] animateData=$animateData")
-                    val photoTagView = section.photoTagView
+                    val photoTagView = section.mPhotoTagView
                     if (photoTagView != null) {
                         // A pending tag runnable and any running animation are dropped first, so
                         // an older fade cannot finish after this one and override its visibility.
-                        photoTagView.removeCallbacks(section.photoTagRunnable)
+                        photoTagView.removeCallbacks(section.tagAnimateRunnable)
                         photoTagView.clearAnimation()
                         photoTagView.animate()
                             .alpha(if (animateData.shouldVisible) 1.0f else 0.0f)
                             .setDuration(150L)
-                            .setInterpolator(PhotoDetailsInfoSection.PHOTO_TAG_INTERPOLATOR)
+                            .setInterpolator(PhotoDetailsInfoSection.mEaseInterpolator)
                             .setListener(object : AnimatorListenerAdapter() {
                                 // The view becomes VISIBLE at the start of a fade-in so the 150 ms
                                 // alpha change can be seen.

@@ -70,7 +70,7 @@ import com.oplus.gallery.foundation.uikit.broadcast.bus.ProxyReceiver
 import com.oplus.gallery.foundation.uikit.broadcast.bus.ReceiverData
 import com.oplus.gallery.foundation.util.cpu.CPUCoreBindUtils
 import com.oplus.gallery.foundation.util.debug.GLog
-import com.oplus.gallery.foundation.util.ext.ContextExtKt
+import com.oplus.gallery.foundation.util.ext.isActivityInvalid
 import com.oplus.gallery.framework.abilities.ocloudsync.ui.CloudPageHelper
 import com.oplus.gallery.framework.abilities.ocloudsync.ui.SyncStateInfoCreator
 import com.oplus.gallery.framework.abilities.ocloudsync.ui.`SyncStateInfoCreator$CloudSyncClosedInfo$onCreateActions$1$CloudSyncClosedToast` as CloudSyncClosedToast
@@ -172,10 +172,10 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
             7 -> CloudIOScheduler.h(target as CloudIOScheduler, argument as String, extra as String)
             8 -> CloudIOScheduler.n(target as CloudIOScheduler, argument as CloudIOFile, extra as CloudDataType)
             9 -> AccountAgentWrapper.a(target as AccountAgentWrapper, argument as Context, extra as String)
-            10 -> FrameDetector.b(target as FrameDetector, argument as FrameInputSlot, extra as ProcessCallback)
+            10 -> FrameDetector.b(target as FrameDetector<*, *>, argument as FrameInputSlot, extra as ProcessCallback)
             11 -> {
-                val list = target as List<AbsMetaData>
-                val iMetaDataListener = argument as IMetaDataListener
+                val list = target as List<AbsMetaData<*>>
+                val iMetaDataListener = argument as IMetaDataListener<*>
                 val finishLock = extra as SyncLock
                 GLog.d("CloudDebugUtil", "backupMetaData debug on error")
                 // Each input record gets its own error entry, all marked
@@ -374,7 +374,7 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                 val syncStateInfo = extra as SyncStateInfoCreator.CloudSyncClosedInfo
                 // The context must be an Activity, or this cast throws.
                 val launcherNow = context as Activity
-                if (ContextExtKt.isActivityInvalid(launcherNow)) {
+                if (launcherNow.isActivityInvalid()) {
                     GLog.w("SyncStateInfoCreator", "CloudSyncClosedInfo.performAction, activity is invalid, $context")
                 } else {
                     CloudPageHelper.setAlbumSyncSwitch(launcherNow, true, CloudSyncOpenEntrance.MAIN_TIP, callback = CloudSyncClosedToast.INSTANCE)
@@ -388,7 +388,7 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                 val syncStateInfoCreator = argument as SyncStateInfo.SyncStateInfoAction
                 val noCloudSpaceInfo = extra as SyncStateInfoCreator.NoCloudSpaceInfo
                 val launcherNow2 = context as Activity
-                if (ContextExtKt.isActivityInvalid(launcherNow2)) {
+                if (launcherNow2.isActivityInvalid()) {
                     GLog.w("SyncStateInfoCreator", "NoCloudSpaceInfo.performAction, activity is invalid, $context")
                 } else {
                     // This cast also requires an AppCompatActivity, which is needed for the
@@ -404,13 +404,13 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                 // The update applies only when the state is for the last shown item. A null state
                 // matches only when lastItemPath is also null.
                 if (photoCloudSyncSection.lastItemPath == photoDownloadState?.itemPath) {
-                    photoCloudSyncSection.functionalSection?.removeFunctionalContent(PhotoFunctionalDirection.End, photoFunctionalContent)
+                    photoCloudSyncSection.functionalSection?.removeFunctionalContent(PhotoFunctionalDirection.End.INSTANCE, photoFunctionalContent)
                     val progress = photoCloudSyncSection.savedProgress
                     // The content is always removed, and it is added back only when progress is
                     // above 0. A saved progress of 0 leaves it removed.
                     if (progress > 0) {
                         photoCloudSyncSection.progressBar?.setProgress(progress)
-                        photoCloudSyncSection.functionalSection?.addFunctionalContent(PhotoFunctionalDirection.End, photoFunctionalContent)
+                        photoCloudSyncSection.functionalSection?.addFunctionalContent(PhotoFunctionalDirection.End.INSTANCE, photoFunctionalContent)
                     }
                 }
                 // firstDisplay is set even when the paths differ.
@@ -456,7 +456,7 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                 }
             }
             28 -> {
-                val baseEditViewAction = target as BaseEditViewAction
+                val baseEditViewAction = target as BaseEditViewAction<Any?>
                 val intent = argument as Intent
                 val future = extra as Future<Boolean>
                 runCatching {
@@ -476,8 +476,8 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                     aiIDPhotoBackgroundSheet.currentBgEntry = photoBackgroundEntry
                     aiIDPhotoBackgroundSheet.currentCropRect = cropRect
                     // getEditorBase must return an EditorAiIDPhotoBaseState, or this cast throws.
-                    val aiIDPhotoPreviewManager = (aiIDPhotoBackgroundSheet.editorBase as EditorAiIDPhotoBaseState).aiIDPhotoPreviewManager
-                    val photoView = aiIDPhotoBackgroundSheet.photoView
+                    val aiIDPhotoPreviewManager = (aiIDPhotoBackgroundSheet.mEditorBase as EditorAiIDPhotoBaseState).aiIDPhotoPreviewManager
+                    val photoView = aiIDPhotoBackgroundSheet.mPhotoView
                     val imagePack = aiIDPhotoBackgroundSheet.getImagePack()
                     // If imagePack is null, a null size entry is passed to buildEffectImagePack.
                     aiIDPhotoPreviewManager.renderSizeAndBackground(photoView, aiIDPhotoBackgroundSheet.buildEffectImagePack(imagePack?.getPhotoSizeEntry(), photoBackgroundEntry, cropRect))

@@ -158,7 +158,7 @@ class DispatchingHandlerCallback(
                             // during the switch is ignored.
                             owner.authorizing = true
                             owner.reactiveFoldViewModel.notifySwitchingDisplay(displayInfo)
-                            switchActivityDisplayIfNeeded(owner.sectionPage, displayInfo)
+                            owner.sectionPage.switchActivityDisplayIfNeeded(displayInfo)
                             (owner.sectionPage.pageViewModel as PhotoViewModel)
                                 .continuationPageManagement
                                 .setNeedTryStartPage(true)
@@ -268,9 +268,9 @@ class DispatchingHandlerCallback(
                             animate()
                                 .alpha(1f)
                                 .setDuration(500L)
-                                .setInterpolator(ConciseMaskTipsActivity.hideBgInterpolator)
+                                .setInterpolator(ConciseMaskTipsActivity.bgInterpolator)
                                 .setListener(
-                                    ConciseMaskTipsActivity.HideBgAnimationEndListener(
+                                    activity.HideBgAnimationEndListener(
                                         activity,
                                         finishActivity,
                                     ),

@@ -32,7 +32,7 @@ internal class DispatchingObserver(private val target: Any?, private val capture
                 // A null drawable is passed through, which clears the image view.
                 val diff = value as Drawable?
                 GLog.d("ExplorerItemLiveBinding", "bind: ${viewData.title.value}")
-                val itemView = binding.itemView
+                val itemView = binding.view
                 val pressFeedbackView =
                     itemView.findViewById<ImageView>(R.id.main_explorer_album_set_item_image)
                 pressFeedbackView.setImageDrawable(diff)
@@ -54,12 +54,12 @@ internal class DispatchingObserver(private val target: Any?, private val capture
                     }
                 }
             }
-            1 -> NetworkBoundResource.onResponseDataChanged(target as NetworkBoundResource, captured as ApiResponse, value)
-            2 -> NetworkBoundResource.onSourceDataChanged(target as NetworkBoundResource, captured as LiveData<*>, value)
-            3 -> NetworkResource.onResponseDataChanged(target as NetworkResource, captured as ApiResponse, value)
+            1 -> NetworkBoundResource.onResponseDataChanged(target as NetworkBoundResource<*, *>, captured as ApiResponse<*>, value)
+            2 -> NetworkBoundResource.onSourceDataChanged(target as NetworkBoundResource<*, *>, captured as LiveData<*>, value)
+            3 -> NetworkResource.onResponseDataChanged(target as NetworkResource<*>, captured as ApiResponse<*>, value)
             // Only this branch casts value to a non-null ApiResponse, so a null value here throws.
-            4 -> NetworkResource.onSourceResponseChanged(target as NetworkResource, captured as LiveData<*>, value as ApiResponse)
-            else -> BaseProtocolTokenHandleBound.onCoreResponseDataChanged(target as BaseProtocolTokenHandleBound, captured as CoreResponse, value)
+            4 -> NetworkResource.onSourceResponseChanged(target as NetworkResource<*>, captured as LiveData<*>, value as ApiResponse<*>)
+            else -> BaseProtocolTokenHandleBound.onCoreResponseDataChanged(target as BaseProtocolTokenHandleBound<*>, captured as CoreResponse<*>, value)
         }
     }
 }

@@ -8,9 +8,9 @@ class DoubleTapZoomScaleProvider(
     private val animationPropertyProvider: AnimationPropertyProvider?
 ) : () -> Float {
     override fun invoke(): Float {
-        val baseScale = calculator.getSnapbackZoomScale(animationPropertyProvider)
+        val baseScale = calculator.getSnapbackZoomScale(animationPropertyProvider!!)
         // The result is the double-tap value multiplied by the snapback scale, e.g. 2 × 1.5 gives
         // 3.
-        return calculator.getDoubleTapZoomScale(baseScale, animationPropertyProvider) * baseScale
+        return calculator.getDoubleTapZoomScale(baseScale, animationPropertyProvider!!) * baseScale
     }
 }

@@ -29,7 +29,7 @@ class DragShadowAnimationListener(
         val moveY: Float = offsetY * (1 - value)
 
         // Alpha and offset are left alone while the section's own shadow animation runs
-        if (section.shadowAnimator?.isRunning != true) {
+        if (section.dropAnimator?.isRunning != true) {
             shadowBuilder.setAlpha(alpha)
             shadowBuilder.setTranslateMoveToDown(
                 SizeF(moveX, moveY)

@@ -3,7 +3,6 @@ package com.oplus.aiunit.vision
 import android.graphics.drawable.Drawable
 import com.oplus.gallery.business.contentloading.DrawableCallback
 import com.oplus.gallery.business.contentloading.DrawableCallbackRegistrar
-import kotlin.jvm.functions.Function0
 
 /**
  * One callback class serves several call sites. Kind picks how target is cast, so a target of the

@@ -83,7 +83,7 @@ class EditorAnimationUpdateListener(
                         // 起始值大于结束值时进度反向
                         factor = 1 - factor
                     }
-                    menuItemBorderAnim.listener?.onUpdateProgress(factor)
+                    menuItemBorderAnim.animListener?.onUpdateProgress(factor)
                 }
             }
 
@@ -99,7 +99,7 @@ class EditorAnimationUpdateListener(
                         // 起始值大于结束值时进度反向
                         factor = 1 - curProgress
                     }
-                    photoBorderAnim.listener?.onUpdateProgress(factor)
+                    photoBorderAnim.animListener?.onUpdateProgress(factor)
                 }
             }
 
@@ -113,7 +113,7 @@ class EditorAnimationUpdateListener(
                         // 起始值大于结束值时进度反向
                         factor = 1 - factor
                     }
-                    selectedBorderAnim.listener?.onUpdateProgress(factor)
+                    selectedBorderAnim.animListener?.onUpdateProgress(factor)
                 }
             }
 
@@ -129,7 +129,7 @@ class EditorAnimationUpdateListener(
                         // 起始值大于结束值时进度反向
                         factor = 1 - curProgress
                     }
-                    viewAlphaAnim.listener?.onUpdateProgress(factor)
+                    viewAlphaAnim.animListener?.onUpdateProgress(factor)
                 }
             }
 

@@ -94,7 +94,7 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
     OnFaceDetectListener,
     COUITabLayoutMediator.OnConfigureTabCallback,
     BlurView.OnBlurChangedListener,
-    EditorDoodleUIController.Callback,
+    EditorDoodleUIController.PostCallback,
     Sheet.TextureUpdateCallback,
     EditorBaseState.SavePictureCallback {
 
@@ -170,9 +170,9 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
         val thiz = target as EditorBlurringUIController
         // Nothing is written to currentEntry unless a listener is registered. The entry also takes
         // the rule scroller's current value before it is passed on.
-        if (thiz.blurringChangeConfirmListener != null) {
+        if (thiz.mBlurringChangeConfirmListener != null) {
             thiz.currentEntry.setParam(min, max, angle, strength, blurRadius, thiz.mRuleScrollerView.getCurrentValue())
-            thiz.blurringChangeConfirmListener?.onBlurringChangeConfirm(thiz.currentEntry)
+            thiz.mBlurringChangeConfirmListener?.onBlurringChangeConfirm(thiz.currentEntry)
         }
     }
 
@@ -222,7 +222,7 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
 
     override fun onDismiss() {
         val thiz = target as MosaicSection
-        val tooltipsAnchorView = thiz.autoMosaicTooltipsAnchorView
+        val tooltipsAnchorView = thiz.tooltipsAnchorView
         tooltipsAnchorView.setVisibility(View.GONE)
         thiz.clearHighlightTexture()
     }
@@ -230,7 +230,7 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
     override fun onEnhanceFinished() {
         val thiz = target as ImageQualityEnhanceEffectView
         GLog.d("ImageQualityEnhanceEffectView", "[init] onImageQualityEnhanceEffectFinish")
-        thiz.enhanceFinishedCallback?.invoke()
+        thiz.onEffectEnd?.invoke()
     }
 
     override fun onFaceDetected(hasFace: Boolean) {
@@ -251,7 +251,7 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
                     thiz.mEditorBase.onFaceDetected(hasFace)
                     // The beauty job needs a bitmap. Without one it only logs a warning that says
                     // whether imagePack itself was null.
-                    val bitmap = thiz.imagePack?.bitmap
+                    val bitmap = thiz.getImagePack()?.bitmap
                     if (bitmap != null) {
                         thiz.doBeautyApplyJob(bitmap)
                     } else {
@@ -259,7 +259,7 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
                             "AiIDPhotoBeautySheet",
                             LogStrings.appendFlag(
                                 LogBuilders.newLogBuilder("[onCreate] imagePack is null: "),
-                                thiz.imagePack == null,
+                                thiz.getImagePack() == null,
                                 ", bitmap: null"
                             )
                         )
@@ -274,14 +274,14 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
                 val thiz = target as PreviewPreCheckSection
                 // Both holders are updated before the callback runs, so the callback sees the new
                 // face state.
-                thiz.faceStateHolder.setHasFace(hasFace)
-                thiz.extraFaceStateHolder.setHasFace(hasFace)
-                val topState = thiz.getStateManager().topState
+                thiz.aiRepairPreCheck.isHasFace = hasFace
+                thiz.beautyPreCheck.isHasFace = hasFace
+                val topState = thiz.adapter.topState
                 // The per-tag record is written only while a state is on top of the stack.
                 if (topState != null) {
-                    thiz.hasFaceByTag.put(topState.tag, hasFace)
+                    thiz.hasFaceMap.put(topState.tag, hasFace)
                 }
-                thiz.onFaceDetectedCallback?.invoke(hasFace)
+                thiz.onFaceDetected?.invoke(hasFace)
             }
         }
     }
@@ -291,10 +291,10 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
         val mCapsuleView = view as CapsuleView
         // The view is stored before the null-context check, so mCapsuleView is set even when setup
         // stops early.
-        thiz.mCapsuleView = mCapsuleView
-        mCapsuleView.setIsContainCapsuleBtn(thiz.isWithCancelBtn)
-        thiz.mCapsuleView?.setOnCapsuleClickListener(thiz.mCapsuleViewListener)
-        val resources = thiz.mSectionBus.hostInstance.context?.resources
+        thiz.capsuleView = mCapsuleView
+        mCapsuleView.setIsContainCapsuleBtn(thiz.withCancelBtn)
+        thiz.capsuleView?.setOnCapsuleClickListener(thiz.capsuleViewListener)
+        val resources = thiz.sectionBus.hostInstance.context?.resources
         // With no context the view is not sized, added or scheduled, and mIsInflateFinished stays
         // false.
         if (resources != null) {
@@ -303,12 +303,12 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
                 resources.getDimensionPixelSize(R.dimen.picture3d_editor_image_quality_enhance_progress_bar_height)
             )
             mCapsuleView.initView()
-            thiz.mAddOrRemoveExecutor.doAddCapsuleView(mCapsuleView)
+            thiz.addOrRemoveExecutor.doAddCapsuleView(mCapsuleView)
             // Removing first keeps at most one force-hide runnable pending, and it runs 100 ms
             // after the latest inflate.
-            thiz.mSectionBus.rootView.removeCallbacks(thiz.mForceHideCapsuleRunnable)
-            thiz.mSectionBus.rootView.postDelayed(thiz.mForceHideCapsuleRunnable, 100L)
-            thiz.mIsInflateFinished = true
+            thiz.sectionBus.rootView.removeCallbacks(thiz.forceHideRunnable)
+            thiz.sectionBus.rootView.postDelayed(thiz.forceHideRunnable, 100L)
+            thiz.initialized = true
         }
     }
 
@@ -319,7 +319,7 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
         return true
     }
 
-    override fun onParameterChange(entries: MutableMap<String, AdjustEntry>?, currentEntry: AdjustEntry?) {
+    override fun onParameterChange(entries: Map<Int, AdjustEntry>?, currentEntry: AdjustEntry?) {
         val thiz = target as AdjustmentSheet
         // Returns early without a processor or entry and changes no state. Entries with existing
         // keys overwrite the stored ones.

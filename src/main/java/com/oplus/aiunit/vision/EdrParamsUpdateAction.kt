@@ -9,7 +9,7 @@ import com.oplus.gallery.standard_lib.codec.drawable.IHdrImageContent
 
 class EdrParamsUpdateAction(
     private val brightenSession: IBrightenSession,
-    private val sharedBitmap: Bitmap?,
+    private val sharedBitmap: Bitmap,
     private val hdrContent: IHdrImageContent,
     private val renderer: HdrImageRenderer<Any, Any>
 ) : () -> Unit {
@@ -20,7 +20,7 @@ class EdrParamsUpdateAction(
             GLog.e("HdrImageRenderer", null, GrayImageFailLog(renderer))
             return
         }
-        if (!brightenSession.setMetaData(metadata = hdrContent.metadata)) {
+        if (!brightenSession.setMetaData(metadataPack = hdrContent.metadata)) {
             GLog.e("HdrImageRenderer", null, MetadataFailLog(renderer))
             return
         }

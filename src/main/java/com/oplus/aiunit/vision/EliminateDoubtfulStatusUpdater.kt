@@ -10,6 +10,6 @@ class EliminateDoubtfulStatusUpdater(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The scope argument is unused; every call sets the sheet to CONTENT_DOUBTFUL.
-        sheet.updateStatus(EliminateStatus(EliminateState.CONTENT_DOUBTFUL))
+        sheet.eliminateStatus = EliminateStatus(EliminateState.CONTENT_DOUBTFUL)
     }
 }

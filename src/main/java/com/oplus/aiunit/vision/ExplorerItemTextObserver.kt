@@ -14,7 +14,7 @@ class ExplorerItemTextObserver(
         when (textIndex) {
             0 -> {
                 // The view is looked up on each change rather than cached.
-                val textView = binding.itemView.findViewById<TextView>(
+                val textView = binding.view.findViewById<TextView>(
                     R.id.main_explorer_album_set_item_title_text
                 )
                 textView.text = value
@@ -23,7 +23,7 @@ class ExplorerItemTextObserver(
                 binding.updateTalkBackDescription()
             }
             else -> {
-                val textView = binding.itemView.findViewById<TextView>(
+                val textView = binding.view.findViewById<TextView>(
                     R.id.main_explorer_album_set_item_sub_title_text
                 )
                 textView.text = value

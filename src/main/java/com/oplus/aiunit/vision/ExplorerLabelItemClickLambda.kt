@@ -28,7 +28,7 @@ class ExplorerLabelItemClickLambda(
         )
         AlbumsActionTrackHelper.trackAndSendAlbumsAction(
             albumName = viewData.title,
-            albumCount = viewData.totalCount.toString()
+            totalCount = viewData.totalCount.toString()
         )
         // Both tracking calls above still run for an untitled label, but navigation needs a title.
         val title = viewData.title ?: return

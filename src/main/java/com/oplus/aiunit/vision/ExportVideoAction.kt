@@ -45,9 +45,9 @@ class ExportVideoAction(
         private val actionCallback: ((List<Path>, Int) -> Unit)?,
         private val paths: ArrayList<Path>,
         private val helper: BottomMenuHelper,
-    ) : Function2<String, Map<String, Any>?, Unit> {
+    ) : Function2<String, Map<String, Any?>, Unit> {
 
-        override fun invoke(result: String, extra: Map<String, Any>?) {
+        override fun invoke(result: String, extra: Map<String, Any?>) {
             GLog.w("BottomMenuHelper", "result=$result")
             // Only the exact string "result_cancel" counts as cancelled; every other result is
             // reported as completed.

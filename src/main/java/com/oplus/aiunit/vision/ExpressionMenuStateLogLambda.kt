@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.framework.abilities.groupphoto.GroupPhotoOptState
-import kotlin.jvm.functions.Function0
 
 class ExpressionMenuStateLogLambda(
     private val preState: GroupPhotoOptState,

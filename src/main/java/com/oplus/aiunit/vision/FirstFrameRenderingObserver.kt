@@ -10,6 +10,6 @@ import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PhotoPageManagement
 class FirstFrameRenderingObserver(private val section: PhotoContainerSection) : Function1<PhotoPageManagementViewModel.FirstFrameRenderingStatus, Unit> {
     override fun invoke(firstFrameRenderingStatus: PhotoPageManagementViewModel.FirstFrameRenderingStatus): Unit {
         section.tryToHideIntegrationUITransition()
-        section.forceHideSeamless()
+        section.tryToHideSeamlessTransition(firstFrameRenderingStatus)
     }
 }

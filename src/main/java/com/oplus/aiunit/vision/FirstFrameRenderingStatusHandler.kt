@@ -13,7 +13,7 @@ internal class FirstFrameRenderingStatusHandler(
      */
     override fun invoke(status: PhotoPageManagementViewModel.FirstFrameRenderingStatus) {
         // Readiness matters only when swiping is forbidden before rendering; otherwise true.
-        section.gesturesSuspended =
+        section.renderingReadyForSwipe =
             if (section.isSwipeForbiddenWhenNotRender()) {
                 section.isFirstFrameRenderingReady()
             } else {
@@ -21,7 +21,7 @@ internal class FirstFrameRenderingStatusHandler(
             }
 
         GLog.i("PhotoPagerSection") {
-            "[firstFrameRenderingStatus] isRequestingSwipeableFromRenderingStatus=${section.gesturesSuspended}"
+            "[firstFrameRenderingStatus] isRequestingSwipeableFromRenderingStatus=${section.renderingReadyForSwipe}"
         }
 
         // Runs after the assignment so it sees the new value.

@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photo_page.ui.section.photopagersection.PhotoPagerSection
-import kotlin.jvm.functions.Function0
 
 class FocusNeighborSlotLogMessage(
     private val pagerSection: PhotoPagerSection,

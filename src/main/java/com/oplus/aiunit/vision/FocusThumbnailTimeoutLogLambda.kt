@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
-import kotlin.jvm.functions.Function0
 
 class FocusThumbnailTimeoutLogLambda(
     private val itemViewData: PhotoItemViewData

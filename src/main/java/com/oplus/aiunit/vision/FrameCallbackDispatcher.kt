@@ -23,7 +23,7 @@ class FrameCallbackDispatcher(val target: Any?, val kind: Int) : Choreographer.F
     override fun doFrame(frameTimeNanos: Long) {
         when (kind) {
             0 -> {
-                val target = target as HdrImageRenderer
+                val target = target as HdrImageRenderer<*, *>
                 // A Choreographer frame callback runs only once, so the posted flag is cleared
                 // before anything below can schedule another frame.
                 target.isFrameCallbackPosted = false

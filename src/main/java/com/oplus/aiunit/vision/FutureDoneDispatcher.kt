@@ -40,7 +40,7 @@ public class FutureDoneDispatcher(val target: Any?, val argument: Any?, val kind
                 val imagePath = this.argument as String
                 // Counted before the result is read, so a failed transform also counts toward
                 // totalCount.
-                channel.completedCount.getAndIncrement()
+                channel.finishedCount.getAndIncrement()
                 GLog.v("HeifTransformChannel", 3, HeifTransformProgressLog(channel))
                 var result: Any? = null
                 // A failed get is logged and then handled like a null file.
@@ -53,12 +53,12 @@ public class FutureDoneDispatcher(val target: Any?, val argument: Any?, val kind
                 if (file != null) {
                     val uri = GalleryFileProvider.fromOpenFile(file)
                     GLog.d("HeifTransformChannel", 3, HeifTransformFileLog(file))
-                    channel.uriMap[imagePath] = uri
+                    channel.resultUris[imagePath] = uri
                     // The all-done message is sent only when a successful result brings the count
                     // to totalCount.
-                    if (channel.completedCount.get() == channel.totalCount) {
-                        channel.resultMap["heif_image_key"] = Pair("1", null)
-                        channel.handler.sendEmptyMessage(10002)
+                    if (channel.finishedCount.get() == channel.totalCount) {
+                        channel.resultPairs["heif_image_key"] = Pair("1", null)
+                        channel.messageHandler.sendEmptyMessage(10002)
                     }
                 } else {
                     GLog.e("HeifTransformChannel", 3, "transform.onFutureDone file null")
@@ -69,11 +69,11 @@ public class FutureDoneDispatcher(val target: Any?, val argument: Any?, val kind
                         val osVersion = FeatureUtils.osVersion
                         val versionCode = AppVersionUtils.getVersionCode(channel.context)
                         // The value has the form model_os_versionCode.
-                        channel.resultMap["heif_image_key"] = Pair("2", "${phoneModel}_${osVersion}_$versionCode")
+                        channel.resultPairs["heif_image_key"] = Pair("2", "${phoneModel}_${osVersion}_$versionCode")
                         val message = Message()
                         message.what = 10004
                         message.arg1 = 4
-                        channel.handler.sendMessage(message)
+                        channel.messageHandler.sendMessage(message)
                         channel.cancel()
                     }
                 }
@@ -135,10 +135,10 @@ public class FutureDoneDispatcher(val target: Any?, val argument: Any?, val kind
                 }
             }
             6 -> {
-                val action = this.target as BaseEditViewAction
+                val action = this.target as BaseEditViewAction<*>
                 val intent = this.argument as Intent
                 // Result handling moves to the UI thread. 28 selects the runnable's kind.
-                action.activity.runOnUiThread(DeferredActionRunnable(action, intent, future, 28))
+                action.activity.runOnUiThread(DispatchRunnable2(action, intent, future, 28))
             }
             else -> {
                 val adapter = this.target as BaseResolverRecyclerAdapter
@@ -147,12 +147,12 @@ public class FutureDoneDispatcher(val target: Any?, val argument: Any?, val kind
                 val itemInfo = future.getOrNull() as ActionSendItemInfo?
                 if (itemInfo != null && !itemInfo.isEmpty()) {
                     // The info is cached even when the holder no longer shows this item.
-                    adapter.itemInfoMap[itemInfo.itemTag] = itemInfo
+                    adapter.infoCache.put(itemInfo.itemTag, itemInfo)
                     // The holder may have been rebound to another item, so the post happens only
                     // if its tag still matches.
                     if (holder.tag == itemInfo.itemTag) {
                         GLog.d("BaseResolverRecyclerAdapter", "onBindViewHolder,actionSendItemInfo = $itemInfo")
-                        adapter.handler.post(PostedActionRunnable(adapter, itemInfo, holder, 3))
+                        adapter.handler.post { adapter.bindItem(itemInfo, holder) }
                     }
                 } else {
                     GLog.d("BaseResolverRecyclerAdapter", "onBindViewHolder,resolverInfo is null or empty")

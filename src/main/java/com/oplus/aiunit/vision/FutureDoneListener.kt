@@ -23,22 +23,20 @@ import kotlinx.coroutines.launch
 /**
  * 按kind分派各类Future完成后的处理。
  */
-class FutureDoneListener(private val target: Any, private val kind: Int) : FutureListener {
+class FutureDoneListener<T>(private val target: Any, private val kind: Int) : FutureListener<T> {
     /**
      * Each kind expects one target type, and a target of another type fails the cast with
      * ClassCastException.
      */
-    override fun onFutureDone(future: Future<*>) {
+    override fun onFutureDone(future: Future<T>) {
         when (kind) {
-            0 -> (target as ContentLoader).apply {
+            0 -> (target as ContentLoader<Any>).apply {
                 // A cancelled future yields null, so the result handler still runs, with null.
                 val result = if (future.isCancelled) null else future.getOrNull()
                 // The result is read on the calling thread, and only the handling moves to the
                 // main dispatcher.
                 workScope.launch(Dispatchers.Main) {
-                    onContentLoadResult.runIfSuccess {
-                        handleContentLoadResult(result)
-                    }
+                    futureListener(result)
                 }
             }
 
@@ -60,7 +58,7 @@ class FutureDoneListener(private val target: Any, private val kind: Int) : Futur
                 // skips the storage check.
                 val result = (future.get() as Map<*, *>?)
                 if (result == null) {
-                    mainHandler.sendEmptyMessage(6)
+                    getMainHandler().sendEmptyMessage(6)
                     return
                 }
                 var totalSize = 0L
@@ -75,12 +73,12 @@ class FutureDoneListener(private val target: Any, private val kind: Int) : Futur
                 // Message 7 means phone storage cannot hold the total. Otherwise message 5 carries
                 // the map in obj.
                 if (!hasEnoughStorage) {
-                    mainHandler.sendEmptyMessage(7)
+                    getMainHandler().sendEmptyMessage(7)
                 } else {
                     val msg = Message.obtain()
                     msg.obj = result
                     msg.what = 5
-                    mainHandler.sendMessage(msg)
+                    getMainHandler().sendMessage(msg)
                 }
             }
 
@@ -105,19 +103,17 @@ class FutureDoneListener(private val target: Any, private val kind: Int) : Futur
                 }
             }
 
-            5 -> (target as GifContentLoader).apply {
+            5 -> (target as GifContentLoader<Any?>).apply {
                 val result = future.getOrNull()
                 workScope.launch(Dispatchers.Main) {
-                    onContentLoadResult.runIfSuccess {
-                        handleContentLoadResult(result)
-                    }
+                    futureListener(result)
                 }
             }
 
             else -> (target as SearchRecommendFragment).apply {
                 try {
                     // If get fails, defaultCover keeps its previous value.
-                    defaultCover = future.get() as Bitmap?
+                    mDefaultCover = future.get() as Bitmap?
                 } catch (e: Exception) {
                     return
                 }

@@ -13,11 +13,11 @@ class GenerateBitmapCoroutine(private val section: DoodleSection) {
     suspend operator fun invoke() {
         // Nothing is sent when uiChannel is null. A missing paintView gives a null bitmap and
         // turns undo off.
-        section.uiChannel?.notify<Unit>(
+        section.uiChannel?.notify(
             DoodleUIBean(
                 id = DoodleBeanId.GENERATE_BITMAP,
-                generatedBitmap = section.paintView?.canvasBitmap,
-                isUndoEnable = section.paintView?.undoStatus ?: false
+                doodleCanvasBitmap = section.paintView?.canvasBitmap,
+                hasModified = section.paintView?.undoStatus ?: false
             )
         )
     }

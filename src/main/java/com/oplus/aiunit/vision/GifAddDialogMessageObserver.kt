@@ -15,9 +15,9 @@ class GifAddDialogMessageObserver(private val controller: GifPhotoAddEditorUICon
     override fun invoke(message: String) {
         // Runs on the main dispatcher because the loading dialog is UI work, and the job belongs
         // to the activity's lifecycle scope, so it is cancelled if the activity dies first.
-        controller.mPictureContext.activity.lifecycleScope.launch(Dispatchers.Main) {
+        controller.mPictureContext.getActivity().lifecycleScope.launch(Dispatchers.Main) {
             GLog.d("GifPhotoAddEditorUIController") { "[addModelObserve] show loading dialog." }
-            controller.mPictureContext.activity.showLoadingExt(message)
+            controller.mPictureContext.getActivity().showLoadingExt(message)
         }
     }
 }

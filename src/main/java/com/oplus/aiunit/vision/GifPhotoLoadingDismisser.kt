@@ -10,8 +10,8 @@ class GifPhotoLoadingDismisser(private val controller: GifPhotoAddEditorUIContro
     override fun invoke(value: Boolean?) {
         // The value is ignored. Hiding runs on Main and never runs once the activity's scope is
         // cancelled.
-        controller.mPictureContext.activity.lifecycleScope.launch(Dispatchers.Main) {
-            hideLoadingExt(controller.mPictureContext.activity)
+        controller.mPictureContext.getActivity().lifecycleScope.launch(Dispatchers.Main) {
+            controller.mPictureContext.getActivity().hideLoadingExt()
         }
     }
 }

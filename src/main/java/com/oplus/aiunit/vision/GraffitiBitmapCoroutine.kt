@@ -24,9 +24,9 @@ class GraffitiBitmapCoroutine(private val section: AIGraffitiSection) : suspend 
         val mBitmap = section.paintView?.canvasBitmap
         val viewBean = AIGraffitiUiBean(
             id = AIGraffitiBeanId.GENERATE_BITMAP,
-            effectBitmap = section.originBitmap,
-            bitmap = mBitmap,
-            isUndo = section.paintView?.undoStatus ?: false,
+            originBitmap = section.originBitmap,
+            doodleCanvasBitmap = mBitmap,
+            hasModified = section.paintView?.undoStatus ?: false,
             status = AIGraffitiStatus.STATUS_START
         )
         section.onEffectViewEnhanceStart(section.mergeBitmaps(viewBean))

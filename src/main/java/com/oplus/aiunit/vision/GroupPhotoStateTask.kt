@@ -27,7 +27,7 @@ class GroupPhotoStateTask(
                 // reported as onLoadFailed(1) if a sheet and callback exist. Otherwise it is
                 // cleared silently.
                 if (!b2.expressionOptTaskStack.isEmpty()) {
-                    GLog.w("EditorGroupPhotoState", 3, EditorGroupPhotoState.ExpressionOptTaskDroppedLog)
+                    GLog.w("EditorGroupPhotoState", 3) { "expressionOptTaskStack is not empty, drop the pending tasks" }
                     b2.expressionOptTaskStack.clear()
                     val groupPhotoSheet = b2.groupPhotoSheet
                     if (groupPhotoSheet != null) {

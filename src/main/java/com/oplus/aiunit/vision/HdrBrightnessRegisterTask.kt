@@ -13,9 +13,9 @@ suspend fun registerBrightnessScaleListenerIfNeed(scene: HdrImageEditScene) {
     // EDR-capable scenes get HDR/SDR scale callbacks delivered on the main thread. Others use the
     // display event receiver's listener instead.
     if (scene.isSupportEdrListener) {
-        HdrSdrManager.getInstance(scene.activity.display).registerBrightnessScaleListener(Dispatchers.Main.asExecutor(), scene.mBrightnessHdrSdrListener)
+        HdrSdrManager.getInstance(scene.activity.display).registerBrightnessScaleListener(Dispatchers.Main.asExecutor(), scene.brightnessHdrSdrListener)
     } else {
-        DisplayEventReceiverManager.instance.registerBrightnessScaleListener(scene.mBrightnessScaleListener)
+        DisplayEventReceiverManager.instance.registerBrightnessScaleListener(scene.brightnessScaleListener)
     }
     // Logged after either branch.
     GLog.d(TAG) { "[registerBrightnessScaleListenerIfNeed], register success." }

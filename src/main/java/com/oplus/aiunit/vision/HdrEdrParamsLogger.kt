@@ -9,7 +9,7 @@ class HdrEdrParamsLogger(val result : Boolean, val section: HdrSection) : () -> 
     override fun invoke(): String? {
         return LogMessageBuilder.newLogBuilder("[updateEdrParams] setEdrParameters result ")
                 .append(result).append(" , params : ")
-                .append(section.mEdrParameters)
+                .append(section.edrParameters)
                 .toString()
     }
 }

@@ -13,8 +13,6 @@ internal class HdrPreviewStatusHandler(
      */
     override fun invoke(status: PhotoBrightenViewModel.PreviewLoadingStatus?) {
         section.startHdrImageAnimationIfNeed()
-        if (section.isEdrEnterRateAdjustable()) {
-            section.adjustEdrEnterRateIfNeed()
-        }
+        section.adjustEdrEnterRateIfNeed()
     }
 }

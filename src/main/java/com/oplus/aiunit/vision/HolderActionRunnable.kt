@@ -12,6 +12,6 @@ class HolderActionRunnable(
 ) : Runnable {
     override fun run() {
         // The mode argument never changes this call; a null itemInfo is passed through unchanged.
-        holder.updateItemViews(itemInfo, secondHolder)
+        holder.updateItemViews(itemInfo!!, secondHolder)
     }
 }

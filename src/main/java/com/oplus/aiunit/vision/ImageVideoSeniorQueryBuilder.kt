@@ -22,7 +22,7 @@ object ImageVideoSeniorQueryBuilder : (StringBuilder) -> Unit {
             .append(" AND ")
             .append("senior_result IS NOT NULL")
             .append(" AND ")
-            .append("senior_result_version = ${SeniorSelectDBOperation.getVideoSeniorResultVersion().quote()}")
+            .append("senior_result_version = ${quote(SeniorSelectDBOperation.getVideoSeniorResultVersion())}")
     }
     /**
      * media_type 1 is image; it is checked against the image result version, not the video one.
@@ -32,7 +32,7 @@ object ImageVideoSeniorQueryBuilder : (StringBuilder) -> Unit {
             .append(" AND ")
             .append("senior_result IS NOT NULL")
             .append(" AND ")
-            .append("senior_result_version = ${SeniorSelectDBOperation.getImageSeniorResultVersion().quote()}")
+            .append("senior_result_version = ${quote(SeniorSelectDBOperation.getImageSeniorResultVersion())}")
     }
 
 }

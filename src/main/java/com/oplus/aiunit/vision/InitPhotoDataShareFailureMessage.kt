@@ -2,7 +2,6 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoDataLoadingViewModel
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Reads the view model's fields when invoke runs, not when this is built.

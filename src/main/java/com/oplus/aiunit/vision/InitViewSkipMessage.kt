@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.concisephotopage.ui.section.masktips.PhotoConciseMaskTipsSection
-import kotlin.jvm.functions.Function0
 
 class InitViewSkipMessage(
     private val section: PhotoConciseMaskTipsSection,

@@ -9,6 +9,6 @@ class IntegrationUiHideCallback(private val section: PhotoContainerSection) : (B
      */
     override fun invoke(value: Boolean?) {
         section.tryToHideIntegrationUITransition()
-        section.refreshIntegrationUI()
+        section.tryToHideSeamlessTransition()
     }
 }

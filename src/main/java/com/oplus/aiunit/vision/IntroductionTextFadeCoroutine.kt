@@ -17,14 +17,14 @@ internal suspend fun IntroductionTextFadeCoroutine(
         delay(1500L)
         builder.changeAlphaEffectAndVisible(
             view = rootView,
-            alphaValue = 1f,
-            isVisible = true
+            targetAlpha = 1f,
+            visible = true
         )
         delay(1750L)
         builder.changeAlphaEffectAndVisible(
             view = rootView,
-            alphaValue = 0f,
-            isVisible = false
+            targetAlpha = 0f,
+            visible = false
         )
     }
 

@@ -10,7 +10,7 @@ import com.oplus.gallery.standard_lib.bean.ViewData
  * unchanged.
  */
 class IsItemSelectedFunction(
-    private val fragment: BaseListFragment<MediaObject, ViewData, ViewDataBinding<Any>>
+    private val fragment: BaseListFragment<MediaObject, ViewData, ViewDataBinding<ViewData>>
 ) : Function1<Int, Boolean> {
     override fun invoke(position: Int): Boolean = fragment.isItemSelected(position)
 }

@@ -9,10 +9,10 @@ internal class LabelGalleryIdJob(
     private val context: Context,
     private val labelName: String,
     private val labelType: Int
-) : Job {
+) : Job<String?> {
     /**
      * jc is not used here; a null id list is returned unchanged.
      */
-    override fun call(jc: JobContext): List<Int>? =
+    override fun call(jc: JobContext): String? =
         SearchDBHelper.getLabelGalleryIdList(context, labelName, labelType)
 }

@@ -6,6 +6,7 @@ import android.graphics.RectF
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.core.view.ViewCompat
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.coloros.gallery3d.app.sidepane.ui.SidePaneFragment
 import com.oplus.gallery.albumsetpage.selection.pictures.preview.ui.SelectionPreviewBottomFragment
@@ -32,7 +33,6 @@ import com.oplus.gallery.pictureeditorpage.app.mosaic.EditorMosaicUIController
 import com.oplus.gallery.pictureeditorpage.app.sticker.EditorStickerUIController
 import com.oplus.gallery.pictureeditorpage.app.supertext.recognize.EditorSuperTextUIController
 import com.oplus.gallery.searchpage.SearchActivity
-import com.oplus.gallery.searchpage.locationsuggestion.LocationChildLayoutListener
 import com.oplus.gallery.searchpage.locationsuggestion.LocationSuggestionFragment
 import com.oplus.gallery.sharepage.widget.ShareGalleryRecyclerAdapter
 import com.oplus.gallery.sharepage.widget.ShareGallerySnapHelper
@@ -64,11 +64,11 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
             // single-item list runs both. The non-null assertion throws if the list has no
             // adapter.
             2 -> (target as SelectionPreviewBottomFragment.PreviewItemBinding).run {
-                if (recyclerView.getChildLayoutPosition(v) == 0) {
-                    adjustPadding(recyclerView.paddingStart, left, right)
+                if (rv.getChildLayoutPosition(v) == 0) {
+                    adjustPadding(rv.paddingStart, left, right)
                 }
-                if (recyclerView.getChildLayoutPosition(v) == (recyclerView.adapter!!.itemCount - 1)) {
-                    adjustPadding(recyclerView.paddingEnd, left, right)
+                if (rv.getChildLayoutPosition(v) == (rv.adapter!!.itemCount - 1)) {
+                    adjustPadding(rv.paddingEnd, left, right)
                 }
             }
             // Same as kind 1: only a height change reposts, and a pending post is removed first.
@@ -80,7 +80,7 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
             }
             4 -> (target as SelectionPreviewTopFragment.PreviewThumbnailBinding).run {
                 if ((bottom - top) != (oldBottom - oldTop)) {
-                    updateImageLayout(recyclerView.width, recyclerView.height)
+                    updateImageLayout(recyclerView.width.toFloat(), recyclerView.height.toFloat())
                 }
                 // The padding checks run on every pass, not only when the height changed.
                 if (recyclerView.getChildLayoutPosition(v) == 0) {
@@ -90,7 +90,7 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
                     adjustHorizontalPadding(recyclerView.paddingEnd, v)
                 }
                 // The checkbox position is refreshed on every layout pass.
-                SelectionPreviewTopFragment.refreshCheckBoxPosition(view, ivCheckbox)
+                SelectionPreviewTopFragment.refreshCheckBoxPosition(view, checkBox)
             }
             // Any change in the four bounds triggers a correction; a pass with identical bounds
             // does nothing.
@@ -114,7 +114,7 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
                     adjustChildPadding(curWidth)
                 }
             }
-            8 -> LocalAlbumListFragment.LayoutChangeListenerFactory.onLayoutChange(target as LocalAlbumListFragment, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+            8 -> (target as LocalAlbumListFragment).layoutChangeListener.onLayoutChange(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
             9 -> (target as PhotoCastingDeviceListAdapter.CastViewHolder).run {
                 // A tag that is not ViewData, or null, leaves the name width unchanged.
                 val viewData = v.tag as? PhotoCastingDeviceListAdapter.ViewData
@@ -144,7 +144,7 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
                 if ((right != oldRight) || (left != oldLeft) || (bottom != oldBottom) || (top != oldTop)) {
                     // The editor view is laid out at the origin, filling v's new size.
                     photoEditorView?.let { photoEditorView?.layout(0, 0, right - left, bottom - top) }
-                    val customize = vBus.subscribeR<Boolean, Rect, Boolean, Rect>("PreviewVM/ChangePreviewSize")
+                    val customize = vBus.subscribeR<Rect>("PreviewVM/ChangePreviewSize")
                     GLog.d("PreviewSection", "[OnLayoutChangeListener] preview layout changed operatingActionNtf=$customize ")
                     // With no size subscriber, v's raw bounds are published. Otherwise the
                     // subscriber's result is published, and a null result publishes nothing.
@@ -160,7 +160,7 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
                     }
                 }
             }
-            12 -> StickerSection.CategoryLayoutListener.onCategoryLayoutChanged(target as StickerSection, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+            12 -> (target as StickerSection).categoryLayoutListener.onLayoutChange(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
             // Runs on every layout pass, whether or not the bounds changed.
             13 -> (target as SlotGesture).run {
                 animationControl.onFrameUpdated.invoke(animationControl)
@@ -178,39 +178,39 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
                     // example 1079.9 becomes 1079.
                     resOriginWidth?.toInt()?.let {
                         resOriginHeight?.toInt()?.let { originH ->
-                            resetPreviewContentSize(it, originH, doMultiTask = true)
+                            resetPreviewContentSize(it, originH, forceReset = true)
                             updatePreviewDisplayRatio(displayRatioMode, displayRatio)
                         }
                     }
                 }
                 if (GProperty.DEBUG_GIF_SYNTHESIS) {
-                    GLog.d("GifSynthesisPreviewView", null, GifSynthesisPreviewView.LayoutChangeLog(widthChanged, heightChanged, this))
+                    GLog.d("GifSynthesisPreviewView", null, LayoutChangeLog(widthChanged, heightChanged))
                 }
             }
             16 -> (target as EditorMosaicUIController).run {
                 val isLayoutChanged = bottom - top != oldBottom - oldTop
-                if (null != privacyMosaicLayout && isLayoutChanged) {
-                    if (autoMosaicSelected) {
+                if (null != mPrivacyMosaicLayout && isLayoutChanged) {
+                    if (isPrivacyMosaicSelected()) {
                         // The margin is read before it is overwritten just below, so swapping
                         // these steps would feed privacyLayoutOffset back into the calculation.
-                        updatePrivacyLayoutMargin(listOffset + if (landscape) (toolbarLayout.layoutParams as RelativeLayout.LayoutParams).topMargin
-                            else (toolbarLayout.layoutParams as RelativeLayout.LayoutParams).marginStart)
-                        if (landscape) {
-                            (toolbarLayout.layoutParams as RelativeLayout.LayoutParams).topMargin = privacyLayoutOffset
+                        updatePrivacyLayoutMargin(listOffset + if (mIsLandscape) (mToolbarLayout.layoutParams as RelativeLayout.LayoutParams).topMargin
+                            else (mToolbarLayout.layoutParams as RelativeLayout.LayoutParams).marginStart)
+                        if (mIsLandscape) {
+                            (mToolbarLayout.layoutParams as RelativeLayout.LayoutParams).topMargin = privacyLayoutOffset
                         } else {
-                            (toolbarLayout.layoutParams as RelativeLayout.LayoutParams).marginStart = privacyLayoutOffset
+                            (mToolbarLayout.layoutParams as RelativeLayout.LayoutParams).marginStart = privacyLayoutOffset
                         }
-                        toolbarLayout.requestLayout()
+                        mToolbarLayout.requestLayout()
                     } else {
                         // When auto mosaic is off, the privacy layout is removed and dropped, so
                         // later height changes skip this block.
-                        mToolBarContainer.removeView(privacyMosaicLayout)
-                        privacyMosaicLayout = null
+                        mToolBarContainer.removeView(mPrivacyMosaicLayout)
+                        mPrivacyMosaicLayout = null
                         resetToolbarLayout()
                     }
                 }
             }
-            17 -> EditorStickerUIController.CategoryLayoutListenerFactory.onCategoryLayoutChanged(target as EditorStickerUIController, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+            17 -> (target as EditorStickerUIController).categoryLayoutListenerLazy.value.onLayoutChange(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
             18 -> (target as EditorSuperTextUIController).run {
                 val isHeightChanged = bottom - top != oldBottom - oldTop
                 if (isHeightChanged) {
@@ -219,13 +219,13 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
                 // A re-show is posted only while the convert dialog is visible and v actually
                 // moved or resized.
                 if (isDocConvertDialogShowing() && (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom)) {
-                    post(DefaultShowSuperTextRunnable(this, 1))
+                    post(SuperTextUpdateRunnable(this, 1))
                 }
             }
             19 -> (target as SearchActivity).run {
                 if (left != oldLeft || right != oldRight) {
                     searchLayout?.let { layout ->
-                        toolbar?.let { layout.setPaddingRelative(it.paddingStart, 0, it.paddingEnd, 0) }
+                        mToolbar?.let { layout.setPaddingRelative(it.paddingStart, 0, it.paddingEnd, 0) }
                     }
                 }
             }
@@ -234,7 +234,7 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
                     // Until the list has a valid layout, its padding and right edge are not final,
                     // so the check is deferred to a listener on the list.
                     if (!ViewCompat.isLaidOut(it) || it.isLayoutRequested) {
-                        it.addOnLayoutChangeListener(LocationChildLayoutListener(left, right, v))
+                        it.doOnLayout { list -> v.visibility = if (left < list.paddingLeft || right > (list.right - list.paddingRight)) View.INVISIBLE else View.VISIBLE }
                     } else {
                         // A child extending past either padded edge of the list is hidden rather
                         // than drawn over the padding.
@@ -246,7 +246,7 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
                     }
                 }
             }
-            21 -> (target as ShareGalleryRecyclerAdapter).run {
+            21 -> (target as ShareGalleryRecyclerAdapter<*>).run {
                 if ((right - left) != (oldRight - oldLeft)) {
                     refreshEdgePadding(v)
                 }
@@ -277,7 +277,7 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
                 }
             }
             25 -> (target as TimelineEmptyView).run {
-                GLog.d("TimelineEmptyView", 5, TimelineEmptyView.AdjustPaddingLogMessage(oldLeft, oldTop, oldRight, oldBottom, left, top, right, bottom, this))
+                GLog.d("TimelineEmptyView", 5, AdjustPaddingLogMessage(oldLeft, oldTop, oldRight, oldBottom, left, top, right, bottom))
                 val curWidth = right - left
                 // Same rule as kind 7: the width is applied when it changed or differs from
                 // lastWidth.
@@ -296,7 +296,17 @@ class LayoutChangeDispatcher(val target: Any, val kind: Int) : View.OnLayoutChan
                 }
                 sectionSeekBar?.progress = speedType.index
             }
-            else -> SuperTextLayout.postSwipeViewUpdate(target as SuperTextLayout, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+            // The text overlay follows the image view's bounds; the resize is posted because this
+            // runs during a layout pass.
+            else -> (target as SuperTextLayout).superTextView.let { superText ->
+                superText.post {
+                    superText.layoutParams?.let { params ->
+                        params.width = right - left
+                        params.height = bottom - top
+                        superText.layoutParams = params
+                    }
+                }
+            }
         }
     }
 

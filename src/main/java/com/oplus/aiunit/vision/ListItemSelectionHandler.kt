@@ -20,7 +20,7 @@ class ListItemSelectionHandler(
         if (position >= 0 && !fragment.recyclerAdapter.isHeaderOrFooter(position)) {
             // Selection mode is entered and tracked only on the first selection.
             if (!fragment.inSelectionMode) {
-                AlbumsActionTrackHelper.trackAndSendAlbumsAction(enterSelectType = "1")
+                AlbumsActionTrackHelper.trackAndSendAlbumsAction(enterSelect = "1")
                 fragment.enterSelectionMode()
             }
             // Adapter positions include headers. For example, position 3 with one header selects

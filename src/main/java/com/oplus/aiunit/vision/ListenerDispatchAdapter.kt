@@ -52,6 +52,7 @@ import com.oplus.gallery.business_lib.fileprocessor.FinishListener
 import com.oplus.gallery.business_lib.fileprocessor.origdownload.OrigDownloadTask
 import com.oplus.gallery.business_lib.fileprocessor.view.SmoothProgressDialog
 import com.oplus.gallery.business_lib.function.FunctionSwitcherConfig
+import com.oplus.gallery.business_lib.function.data.FunctionResponseBean
 import com.oplus.gallery.business_lib.menuoperation.item.DetailsOperation
 import com.oplus.gallery.business_lib.menuoperation.item.ShareOperation
 import com.oplus.gallery.business_lib.menuoperation.item.exportvideo.MeicamExportVideoEngine
@@ -111,7 +112,7 @@ class ListenerDispatchAdapter(
      * Kind 19 treats the target as a MultipleNetSwitchesOwner; every other kind treats it as a
      * SingleNetSwitchOwner.
      */
-    override fun onResult(list: List<String>?, z: Boolean) {
+    override fun onResult(list: List<FunctionResponseBean.FunctionListBean>?, z: Boolean) {
         when (kind) {
             19 -> {
                 val owner = target as MultipleNetSwitchesOwner
@@ -205,7 +206,7 @@ class ListenerDispatchAdapter(
         // The menu is closed before the click is forwarded. True is always returned, even when
         // itemClickListener is null.
         button.closeFloatingButtonMenu()
-        button.itemClickListener?.onItemClick(item.floatingButtonItemLocation)
+        button.floatingButtonItemClick?.onItemClick(item.floatingButtonItemLocation)
         return true
     }
 

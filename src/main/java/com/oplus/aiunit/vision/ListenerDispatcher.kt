@@ -115,6 +115,7 @@ import com.oplus.gallery.standard_lib.app.AppScope
 import com.oplus.gallery.standard_lib.app.UI
 import com.oplus.gallery.standard_lib.file.File
 
+import com.oplus.stdmpp.pixelatesdk.SensitiveRegion
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -166,7 +167,7 @@ class ListenerDispatcher(
     override fun onClick() {
         val floatingButton = owner as GalleryFloatingButton
         val itemDataList = block as List<GalleryFloatingButton.ItemData>
-        floatingButton.itemClickListener?.onItemClick(itemDataList[0].itemId)
+        floatingButton.floatingButtonItemClick?.onItemClick(itemDataList[0].itemId)
     }
 
     /**
@@ -193,14 +194,14 @@ class ListenerDispatcher(
                     val externalPath = OplusEnvironment.getExternalPath()
                     val currentOtgPath = OplusEnvironment.getCurrentOtgPath(absolutePath)
                     // map folders on other storages onto the internal storage
-                    if (!TextUtils.isEmpty(internalPath) && !absolutePath.startsWith(internalPath)) {
-                        if (!TextUtils.isEmpty(externalPath) && absolutePath.startsWith(externalPath)) {
+                    if (!internalPath.isNullOrEmpty() && !absolutePath.startsWith(internalPath)) {
+                        if (!externalPath.isNullOrEmpty() && absolutePath.startsWith(externalPath)) {
                             // replaceFirst takes the prefix as a regular expression, not as
                             // literal text.
                             parentFile = File(absolutePath.replaceFirst(externalPath.toRegex(), internalPath))
-                        } else if (!TextUtils.isEmpty(localMultiAppPath) && absolutePath.startsWith(localMultiAppPath)) {
+                        } else if (!localMultiAppPath.isNullOrEmpty() && absolutePath.startsWith(localMultiAppPath)) {
                             parentFile = File(absolutePath.replaceFirst(localMultiAppPath.toRegex(), internalPath))
-                        } else if (!TextUtils.isEmpty(currentOtgPath) && absolutePath.startsWith(currentOtgPath)) {
+                        } else if (!currentOtgPath.isNullOrEmpty() && absolutePath.startsWith(currentOtgPath)) {
                             parentFile = File(absolutePath.replaceFirst(currentOtgPath.toRegex(), internalPath))
                         }
                     }
@@ -348,7 +349,7 @@ class ListenerDispatcher(
                 }
             }
             else -> {
-                val controller = owner as PlaybackBaseUIController
+                val controller = owner as PlaybackBaseUIController<*>
                 val container = block as ViewGroup
                 // With the empty placeholder control, the inflated view is dropped: it is not
                 // added, no holder is made and the view stays not ready.
@@ -386,7 +387,7 @@ class ListenerDispatcher(
         onPrepare.invoke(shadowBuilder)
     }
 
-    override fun onRegionDetected(primaryResults: List<*>?, secondaryResults: List<*>?) {
+    override fun onRegionDetected(primaryResults: List<SensitiveRegion>?, secondaryResults: List<SensitiveRegion>?) {
         val previewSize = owner as Size
         val detector = block as MosaicSensitiveDetector
         // A null result list counts as no regions.
@@ -587,7 +588,7 @@ class ListenerDispatcher(
                 AppScope.launch(Dispatchers.UI.immediate, block = BrightenVideoRenderer.SessionOpenedJob(renderer, session, null))
             }
             7 -> {
-                val renderer = owner as HdrImageRenderer
+                val renderer = owner as HdrImageRenderer<*, *>
                 val session = block as IBrightenSession
                 if (success) {
                     // The session is stored and the start event sent under the renderer's lock.
@@ -613,7 +614,7 @@ class ListenerDispatcher(
                     GLog.d("HdrSection", "[createBrightenSession] open session $session successfully.")
                     // ReasonReleased is removed before the section is invalidated. On failure only
                     // the creating flag is cleared, and the session is not stored.
-                    section.updateDisableReasons(section.disableReasons.minus(HdrDisableReason.ReasonReleased))
+                    section.updateDisableReason(section.disableReason - HdrDisableReason.ReasonReleased)
                     section.isSessionOpened = true
                     section.brightenSession = session
                     section.invalidateConfig = InvalidateConfig(true, false)
@@ -679,7 +680,7 @@ class ListenerDispatcher(
         // The done flag is stored before forwarding, so the holder is already updated when the
         // listener runs.
         doneHolder[0] = done
-        convert.progressListener.progress(bytesRead, contentLength, done)
+        convert.mProgressListener.progress(bytesRead, contentLength, done)
     }
 
     override fun onClick(order: PhotoOrder) {

@@ -10,9 +10,9 @@ class LnSTouchOutsideCallback(
      * negated so leaving does not toggle immersion.
      */
     override fun invoke(reason: String) {
-        section.tracker().trackLnSOperationEvent("cancel", section.selectionManager().getAllSelectItems())
+        section.track().trackLnSOperationEvent("cancel", section.liftAndShiftEffect.allSelectItems)
         section.photoPagerSection?.negateNextImmersionChange(true)
         section.viewModel.lnS.notifyOliveLongPressCanceled()
-        section.exitLnS("onTouchOutSideCallback reason=$reason")
+        section.hideLnsResultView("onTouchOutSideCallback reason=$reason")
     }
 }

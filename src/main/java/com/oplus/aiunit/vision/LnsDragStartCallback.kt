@@ -17,6 +17,6 @@ class LnsDragStartCallback(private val section: PhotoLnSSection, private val lau
         // current selection.
         section.startDragging(launchParams, touchPoint)
         section.viewModel.pageManagement.changeImmersionInteractive(true)
-        section.trackHelper.trackLnSOperationEvent("drag", section.selectionManager.allSelectItems)
+        section.track().trackLnSOperationEvent("drag", section.liftAndShiftEffect.allSelectItems)
     }
 }

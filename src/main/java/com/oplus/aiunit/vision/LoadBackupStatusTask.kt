@@ -13,7 +13,7 @@ class LoadBackupStatusTask {
             // The cast throws if the result has another type; that is handled below like any other
             // failure.
             val backupStatus =
-                GCloudSyncStatusManager.backupClient.getPhotosBackupStatus().get() as GooglePhotosBackupStatus
+                GCloudSyncStatusManager.apiClient.getPhotosBackupStatus().get() as GooglePhotosBackupStatus
             GCloudSyncStatusManager.updateBackupStatus(backupStatus)
             GLog.d(
                 "GCloudSyncStatusManager",
@@ -29,6 +29,6 @@ class LoadBackupStatusTask {
         }
         // Set after both success and failure, so initialized means a load was attempted, not that
         // a status exists.
-        GCloudSyncStatusManager.isBackupStatusInitialized = true
+        GCloudSyncStatusManager.backupStatusInitialized = true
     }
 }

@@ -12,7 +12,7 @@ internal class LoadOliveThumbnailCoroutine(private val viewModel: GifSynthesisAd
      * deferred stays incomplete.
      */
     suspend fun load(): Bitmap? {
-        val bitmap = viewModel.loadOliveThumbnailBitmap(parser, mediaItem, timeMs)
+        val bitmap = viewModel.loadOliveThumbnailBitmap(parser, mediaItem!!, timeMs)
         completableDeferred?.complete(true)
         return bitmap
     }

@@ -160,7 +160,7 @@ object LogFormatUtils : Preference.OnPreferenceChangeListener {
     }
 
     @JvmStatic
-    fun appendMaskedPath(mask: PathMask, path: String, builder: StringBuilder, suffix: String) {
+    fun appendMaskedPath(mask: PathMask, path: String?, builder: StringBuilder, suffix: String) {
         // Only the masked form is written; the raw path is never appended.
         builder.append(mask.mask(path))
         builder.append(suffix)

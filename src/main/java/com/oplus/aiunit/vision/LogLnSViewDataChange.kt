@@ -11,7 +11,7 @@ class LogLnSViewDataChange(
     override fun invoke(): String? {
         // isPhotoSlotScaled is read when invoked, while the other two flags keep their values from
         // construction.
-        return LogMessageBuilder.newLogBuilder("[onLnSViewDataChanged] viewDataId changed or imageBound isEmpty or isPhotoSlotScaled=").append(section.pageViewModel.isPhotoSlotScaled())
+        return LogMessageBuilder.newLogBuilder("[onLnSViewDataChanged] viewDataId changed or imageBound isEmpty or isPhotoSlotScaled=").append(section.touchEventHandler.isPhotoSlotScaled)
             .append(" isScrollStateIdle=").append(isScrollStateIdle).append(" isOliveLongPressHandling=").append(isOliveLongPressHandling).toString()
     }
 }

@@ -1,10 +1,9 @@
 package com.oplus.aiunit.vision
 
 import java.util.function.ToLongFunction
-import kotlin.jvm.functions.Function1
 
 class LongFunctionAdapter(
-    private val transform: kotlin.jvm.functions.Function1<Any?, Number>,
+    private val transform: Function1<Any?, Number>,
 ) : ToLongFunction<Any?> {
 
     /**

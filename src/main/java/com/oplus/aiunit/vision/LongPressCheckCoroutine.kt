@@ -15,7 +15,7 @@ class LongPressCheckCoroutine(
         delay(ViewConfiguration.getLongPressTimeout().toLong())
         // A move during the wait cancels the long press, and immersion interaction is switched on
         // instead.
-        if (!section.gestureHelper().isMovedToDisruptLongPress) {
+        if (!section.touchEventHandler.isMovedToDisruptLongPress) {
             section.viewModel.lnS.notifyLongPressedAfterShown(true)
         } else {
             section.viewModel.pageManagement.changeImmersionInteractive(true)

@@ -2,6 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.foundation.archv2.bus.PublisherChannel
 import com.oplus.gallery.photoeditor.editingvvm.mosaic.MosaicVM
+import com.oplus.gallery.photoeditor.editingvvm.mosaic.data.MosaicStatus.BrushStyle
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
@@ -18,12 +19,12 @@ class ManualBrushStyleProperty(target: Any) : MutablePropertyReference0Impl(
      * The receiver is the constructor target; a target that is not a MosaicVM throws
      * ClassCastException here.
      */
-    override fun get(): Any? = (receiver as MosaicVM).manualBrushStylePublisher
+    override fun get(): Any? = (receiver as MosaicVM).manualBrushStyleChannel
 
     /**
      * Null is accepted; a non-null value that is not a PublisherChannel throws ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as MosaicVM).manualBrushStylePublisher = value as PublisherChannel?
+        (receiver as MosaicVM).manualBrushStyleChannel = value as PublisherChannel<BrushStyle>
     }
 }

@@ -19,12 +19,12 @@ class ManualDrawPositionEventProperty(
     /**
      * receiver must be a MosaicSection, otherwise the cast throws ClassCastException.
      */
-    override fun get(): Any? = (receiver as MosaicSection).manualDrawPositionEventNotifier
+    override fun get(): Any? = (receiver as MosaicSection).manualDrawPositionChannel
 
     /**
      * value must be a non-null NotifierChannel; null or any other type makes the cast throw.
      */
     override fun set(value: Any?) {
-        (receiver as MosaicSection).manualDrawPositionEventNotifier = value as NotifierChannel
+        (receiver as MosaicSection).manualDrawPositionChannel = value as NotifierChannel<Unit>?
     }
 }

@@ -8,5 +8,5 @@ import kotlin.reflect.KMutableProperty0
  * The reference is bound, so reads and writes go to this section's property.
  */
 fun MosaicSection.manualStrokeWidthNotifierReference(): KMutableProperty0<*> {
-    return this::manualStrokeWidthNotifier
+    return this::manualStrokeWidthChannel
 }

@@ -26,15 +26,15 @@ class MediaItemThumbnailLoader(
             ?: return null
         val options = ResourceGetOptions(
             ThumbnailSizeUtils.getFullThumbnailKey(),
-            cacheOperation = CacheOperation.ReadWriteAllCache - CacheOperation.WriteMemCache,
-            cropParams = CropParams.noCrop(),
-            storageQuality = StorageQuality.NOT_CARE
+            inCacheOperation = CacheOperation.ReadWriteAllCache - CacheOperation.WriteMemCache,
+            inCropParams = CropParams.noCrop(),
+            inStorageQuality = StorageQuality.NOT_CARE
         )
         val resourcing = ContextGetter.context.applicationContext as? GalleryApplication
         // use closes the ability when the request returns, even if it throws; the loader's
         // cancelable can abort it.
         return resourcing?.getAppAbility(IResourcingAbility::class.java).use { ability ->
-            ability?.requestBitmap(resourceKey, options, loader.requestCancelable)?.result as Bitmap?
+            ability?.requestBitmap(resourceKey, options, loader.cancelable)?.result as Bitmap?
         }
     }
 }

@@ -18,9 +18,9 @@ class MemoriesViewIntentInitializer(
             // action.
             setPackage(activity.packageName)
             // toInt() throws NumberFormatException when the path suffix of data.id is not numeric.
-            putExtra("key_memories_set_id", Path.fromString(data.id).suffix.toInt())
-            putExtra("key_memories_title", data.title)
-            putExtra("key_memories_sub_title", data.subTitle)
+            putExtra("key_memories_set_id", Path.fromString(this@MemoriesViewIntentInitializer.data.id).suffix.toInt())
+            putExtra("key_memories_title", this@MemoriesViewIntentInitializer.data.title)
+            putExtra("key_memories_sub_title", this@MemoriesViewIntentInitializer.data.subTitle)
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.oplus.aiunit.vision
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Supplies the log text only when invoked: the fixed prefix followed by the throwable's message,

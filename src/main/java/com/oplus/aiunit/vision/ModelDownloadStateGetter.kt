@@ -7,6 +7,6 @@ internal class ModelDownloadStateGetter(
 ) : () -> Boolean {
     override fun invoke(): Boolean {
         // Reads isCanceled on every call, so later cancellations are still seen.
-        return interceptor.isCanceled
+        return interceptor.canceled
     }
 }

@@ -20,7 +20,7 @@ class ModelLoadingHandlerCallback(
     override fun handleMessage(msg: Message): Boolean {
         if (msg.what == 1) {
             // If continuing is not allowed: cancel, drop pending checks and stop the thread.
-            if (!template.allowContinueAction.invoke()) {
+            if (!template.allowContinueAction!!.invoke()) {
                 GLog.w(template.tag, "checkAllowContinue, cancel and exit task.")
                 template.cancel()
                 (handlerRef.element as Handler?)?.run {

@@ -13,7 +13,7 @@ class MoreFuncPopupDismisser(
 
     override fun onAnimationsFinished() {
         // The message lambda runs only when the debug log is actually written.
-        GLog.d("MoreFuncPopupWindowWrapper") { MoreFuncPopupWindowWrapper.AnimationFinishedDismissLog() }
+        GLog.d("MoreFuncPopupWindowWrapper") { "[onAnimationsFinished] item animations finished, dismiss popup" }
         // Waiting for this callback keeps the popup from closing while item animations are still
         // running.
         popupWrapper.popupWindow.dismiss()

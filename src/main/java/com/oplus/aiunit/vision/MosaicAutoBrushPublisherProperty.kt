@@ -7,4 +7,4 @@ import kotlin.reflect.KMutableProperty0
  * Exposes the publisher as a bound property reference, so callers can read or reassign it.
  */
 val MosaicVM.mosaicAutoBrushPublisherProperty: KMutableProperty0<*>
-    get() = this::autoBrushStylePublisher
+    get() = this::autoBrushStyleChannel

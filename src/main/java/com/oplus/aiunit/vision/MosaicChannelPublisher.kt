@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.foundation.archv2.bus.PublisherChannel
 import com.oplus.gallery.photoeditor.editingvvm.mosaic.data.MosaicStatus
 
-class MosaicChannelPublisher(private val index: Int) : PublisherChannel {
+class MosaicChannelPublisher(private val index: Int) : PublisherChannel<Any?> {
     // Only checks that the published value has the channel's type; nothing else is done with it
     override fun publish(value: Any?) {
         // Index 5 and any other value, including 6, check against BrushStyle.

@@ -5,4 +5,4 @@ import com.oplus.gallery.photoeditor.editingvvm.mosaic.MosaicVM
 /**
  * Bound reference to the operation mode publisher of [viewModel].
  */
-internal fun operationModePublisherProperty(viewModel: MosaicVM) = viewModel::operationModePublisher
+internal fun operationModePublisherProperty(viewModel: MosaicVM) = viewModel::operationModeChannel

@@ -47,7 +47,7 @@ class MosaicPreviewCallback(
     override fun invoke(bitmap: Bitmap, width: Int, height: Int, renderType: Int) {
         // The sink is removed from rendering before any check, so it is removed on the skip paths
         // too.
-        vm.removeFromRender(avSink.element)
+        vm.removeFromRender(avSink.element!!)
         when {
             vm.sensitiveDetector.isReleased() -> {
                 GLog.d("MosaicVM", 3, ReleasedSkipLog)

@@ -25,7 +25,7 @@ class MosaicRegionCallback : ApplyOneRegionCallback {
     /**
      * Always returns false after drawing the path.
      */
-    override fun `deal`(path: Path, sensitiveRegion: SensitiveRegion): Boolean {
+    override fun `deal`(path: Path, sensitiveRegion: SensitiveRegion?): Boolean {
         when (this.mode) {
             0 -> {
                 canvas.drawPath(path, paint)

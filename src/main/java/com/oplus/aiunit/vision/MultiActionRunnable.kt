@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.garberex.appcompat.scrollview.COUINestedScrollView
@@ -31,6 +32,7 @@ import com.oplus.gallery.photo_page.viewmodel.menucontrol.menuactionrules.PhotoM
 import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PageOperationState
 import com.oplus.gallery.photo_page.viewmodel.playbackcontrol.PhotoPlaybackViewModel
 import com.oplus.gallery.photo_page.viewmodel.playbackcontrol.PlaybackInfo
+import com.oplus.gallery.photo_page.viewmodel.playbackcontrol.TaskReplacedLog
 import com.oplus.gallery.photoeditor.R
 import com.oplus.gallery.photoeditor.editingvvm.aigraffiti.AIGraffitiEffectView
 import com.oplus.gallery.photoeditor.editingvvm.aigraffiti.AIGraffitiSection
@@ -90,7 +92,7 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 val target = target as PhotoPageTransitionManager
                 val argument = argument as String
                 target.pendingEnterAction = null
-                target.notifyEnterTransitionEnd2("$argument-skipWaitingFirstFrameReady")
+                target.notifyEnterTransitionEnd("$argument-skipWaitingFirstFrameReady")
             }
             1-> {
                 val target = target as AbsFuncTask
@@ -103,7 +105,7 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
             2-> {
                 val target = target as PhotoMenuEditActionRule
                 val argument = argument as PhotoViewModel
-                PhotoMenuEditActionRule.TopMenuTimeoutLog.let { GLog.d("PhotoMenuEditActionRule", message = it) }
+                GLog.d("PhotoMenuEditActionRule", null, PhotoMenuEditActionRule.TopMenuTimeoutLog)
                 // On timeout, the pending operation is cancelled and the page state is reset so
                 // the menu icons can show again.
                 target.cancellable?.cancel()
@@ -117,13 +119,13 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 // compare-and-set also clears the reference, so a job that was replaced by a newer
                 // one stops here without posting anything.
                 if (!(target.refreshJobRef as AtomicReference<Any?>).compareAndSet(argument.element, null)) {
-                    PhotoPlaybackViewModel.TaskReplacedLog.let { GLog.d("PhotoPlaybackViewModel", message = it) }
+                    GLog.d("PhotoPlaybackViewModel", null, TaskReplacedLog)
                     return
                 }
                 val info = when {
                     // A suppressed page with a pending suppression posts null and returns at once.
                     // This skips the codec check and leaves hasPendingPlayback untouched.
-                    target.isSuppressPlaybackPage() && target.isSuppressPending -> {
+                    target.isSuppressPlaybackPage() && target.isPausePlayOnEnterBackground -> {
                         target.playbackInfoLive.postValue(null)
                         return
                     }
@@ -178,7 +180,7 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                                     (!(mimeType || encodeType || isNotPlayable))
                                 }
                             }
-                            val sourceState = target.mediaSourceState
+                            val sourceState = target.getMediaSourceState()
                             val fileStatus = target.pageViewModel.dataLoading.getFocusItemViewData()
                                 ?.let { target.mediaItemGetter(it) }?.localFileStatus ?: 8
                             val shouldPlayAfterPrepared = playingInfo.shouldPlayAfterPrepared
@@ -221,13 +223,13 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                             val options = CodecSupportParser.Options(item.codecType, false, false)
                             val supportSize = target.codecSupportParser.isSupportSize(specification, options)
                             val maxFps = target.codecSupportParser.getSpecificationMaxFps(specification, options)
-                            GLog.d("PhotoPlaybackViewModel", message = CodecSupportInfoLog(item, supportSize, maxFps))
+                            GLog.d("PhotoPlaybackViewModel", null, CodecSupportInfoLog(item, supportSize, maxFps))
                             // Support requires isSupportSize to return exactly true, so null
                             // counts as unsupported. It also requires maxFps to reach the video
                             // fps: a 60 fps video against a maxFps of 30 is unsupported.
                             supportSize == true && maxFps >= specification.fps
                         } ?: run {
-                        GLog.w("PhotoPlaybackViewModel", message = MissingCodecTypeLog)
+                        GLog.w("PhotoPlaybackViewModel", null, MissingCodecTypeLog)
                         true
                     }
                     if (!isSupportCurrentVideoInfo) {
@@ -275,8 +277,8 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                     return
                 }
                 val centerXProvider: () -> Int = CapsuleCenterXProvider(target)
-                val resources = target.section.rootView.resources
-                val currentAppUiConfig = target.section.hostInstance.currentAppUiConfig
+                val resources = target.sectionBus.rootView.resources
+                val currentAppUiConfig = target.sectionBus.hostInstance.currentAppUiConfig
                 val editorLandscape = EditorUIConfig.isEditorLandscape(currentAppUiConfig)
                 // There are four placements. Anchored to the title bar, it goes beside it in
                 // landscape and above it otherwise. When not anchored, it goes below the drawn
@@ -318,7 +320,7 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                         )
                         // The capsule sits below the final drawn image bound. Without the animator
                         // or that bound, no top can be computed, so the previous layout is kept.
-                        val animator = target.section.viewBus.get<GestureAnimator>("PreviewVM/GestureAnimator")
+                        val animator = target.sectionBus.viewBus.get<GestureAnimator>("PreviewVM/GestureAnimator")
                         if (animator == null) {
                             GLog.e("CapsuleViewController", 3, MissingDrawingBoundLog)
                             return
@@ -399,7 +401,7 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 target.updatePreviewRect(RectF(clipRect))
             }
             13-> {
-                val target = target as TimeoutWatcher
+                val target = target as TimeoutWatcher<Any>
                 target.timeoutCallback.onTimeout(argument)
             }
             14-> {
@@ -483,24 +485,24 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 target.refreshContentViews()
             }
             24-> {
-                val target = target as EditorMosaicUIController.MosaicPreDrawListener
-                val argument = argument as View
+                val listener = target as ViewTreeObserver.OnPreDrawListener
+                val controller = argument as EditorMosaicUIController
                 // The pre-draw listener is one-shot. Removing it from a dead ViewTreeObserver
                 // throws IllegalStateException, hence the isAlive check.
-                if (target.`this$0`.mPreviewArea.getViewTreeObserver().isAlive()) {
-                    target.`this$0`.mPreviewArea.getViewTreeObserver().removeOnPreDrawListener(target)
+                if (controller.mPreviewArea.getViewTreeObserver().isAlive()) {
+                    controller.mPreviewArea.getViewTreeObserver().removeOnPreDrawListener(listener)
                 }
                 // The tooltip is created once and reused on later calls.
-                if (target.`this$0`.mToolTips == null) {
-                    target.`this$0`.mToolTips = COUIToolTips(target.`this$0`.mContext)
-                    target.`this$0`.mToolTips.setDismissOnTouchOutside(false)
-                    if (target.`this$0`.mDismissListener != null) {
-                        target.`this$0`.mToolTips.setOnDismissListener(target.`this$0`.mDismissListener)
+                if (controller.mToolTips == null) {
+                    controller.mToolTips = COUIToolTips(controller.mContext)
+                    controller.mToolTips.setDismissOnTouchOutside(false)
+                    if (controller.mOnDismissListener != null) {
+                        controller.mToolTips.setOnDismissListener(controller.mOnDismissListener)
                     }
                 }
 
-                target.`this$0`.mToolTips.setContent(target.`this$0`.mContext.getString(R.string.picture3d_editor_text_mosaic_highlight_tips))
-                target.`this$0`.mToolTips.showWithDirection(argument, 0x80)
+                controller.mToolTips.setContent(controller.mContext.getString(R.string.picture3d_editor_text_mosaic_highlight_tips))
+                controller.mToolTips.showWithDirection(controller.mThickSizeView, 0x80)
             }
             25-> {
                 val target = target as EditorOliveUIController

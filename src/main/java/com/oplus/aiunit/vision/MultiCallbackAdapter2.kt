@@ -122,7 +122,7 @@ class MultiCallbackAdapter2(val target: Any?, val extra: Any?, val callbackType:
             else -> {
                 // Every other callbackType value lands here and must pair a RenderSheet with an
                 // OnSavedListener.
-                val editorSheet = target as RenderSheet
+                val editorSheet = target as RenderSheet<*>
                 editorSheet.dealAfterSave((extra as EditorBaseState.OnSavedListener), isSuccess)
             }
         }
@@ -149,11 +149,11 @@ class MultiCallbackAdapter2(val target: Any?, val extra: Any?, val callbackType:
      * The init result is not read. Any success starts sensitivity detection on the stored bitmap
      * using the application context.
      */
-    override fun onSuccess(result: PicPrivacyParser.InitResult) {
+    override fun onSuccess(result: PicPrivacyParser.InitResult?) {
         val sheet: MosaicSheet =
             target as MosaicSheet
         val bitmap: Bitmap = extra as Bitmap
-        sheet.sensitiveExecutor.isSensitive(
+        sheet.mSensitiveMosaicExecutor.isSensitive(
             sheet.mPictureContext.getAndroidContext().applicationContext,
             bitmap,
             SensitivePicDetectedListener(sheet)
@@ -261,7 +261,7 @@ class MultiCallbackAdapter2(val target: Any?, val extra: Any?, val callbackType:
                 // The session is stored before the content checks. A missing content or a recycled
                 // gray image leaves it set, with no mask or metadata pushed.
                 editorTransition.brightenSession = session
-                val content: IHdrImageContent? = editorTransition.hdrContentProvider.invoke()
+                val content: IHdrImageContent? = editorTransition.hdrImageContent.invoke()
                 if (content == null) {
                     GLog.e("HdrImageEditorTransition", null, HdrSessionNullMessage)
                 } else if (content.grayImage.isRecycled) {
@@ -271,8 +271,8 @@ class MultiCallbackAdapter2(val target: Any?, val extra: Any?, val callbackType:
                     // The session gets its own immutable copy, so a later recycle of the content's
                     // gray image cannot affect the mask.
                     val mask: Bitmap = gray.copy(gray.config, false)
-                    session.setMaskImage(null, mask, null)
-                    session.setMetaData(null, content.metadata.copy(), null)
+                    session.setMaskImage(bitmap = mask)
+                    session.setMetaData(metadataPack = content.metadata.copy())
                     session.setEdrFlag(EdrFlags.ENABLE_HDR_IMAGE)
                     editorTransition.pushEdrParameters(session)
                 }

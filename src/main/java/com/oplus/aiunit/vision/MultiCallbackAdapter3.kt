@@ -40,7 +40,6 @@ import com.oplus.gallery.pictureeditorpage.frame.processor.AsyncLoader
 import com.oplus.gallery.videoeditorpage.memories.ui.uicontroller.EditorPreviewUIController
 import com.oplus.gallery.videoeditorpage.video.ui.uicontroller.EditorInitUIController
 import com.oplus.sharealbum.helper.SharedAlbum2DbConvert
-import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Ref
 
 /**
@@ -52,7 +51,7 @@ class MultiCallbackAdapter3(
     val first: Any?,
     val second: Any?,
     val kind: Int
-) : AsyncLoader.JobCallback, AnimationUpdateListener, IConvert {
+) : AsyncLoader.JobCallback<Any?>, AnimationUpdateListener, IConvert<Any?, Any?> {
     /**
      * Builds database values for the job. The incoming argument is always cast to Void? and
      * ignored, so only first and second shape the result.
@@ -261,7 +260,7 @@ class MultiCallbackAdapter3(
             // 1
             1 -> {
                 // Kinds 1, 2 and 5 share this shape and differ only in the adapter type.
-                val controller: EditorMenuAdapter = first as EditorBlurringUIController.MenuAdapter
+                val controller: EditorMenuAdapter<*> = first as EditorBlurringUIController.MenuAdapter
                 val item = second as BaseRecycleViewHolder
                 val oriColor = controller.maskColor
                 // The icon is looked up by id in the holder. A null lookup skips the tint.
@@ -272,7 +271,7 @@ class MultiCallbackAdapter3(
             }
             // 2
             2 -> {
-                val controller: EditorMenuAdapter = first as EditorEnhanceTextUIController.MenuAdapter
+                val controller: EditorMenuAdapter<*> = first as EditorEnhanceTextUIController.MenuAdapter
                 val item = second as BaseRecycleViewHolder
                 val oriColor = controller.maskColor
                 val ivIcon = item.findViewById(R.id.base_editorMenuItem_item_icon) as EditorMenuItemView?
@@ -303,7 +302,7 @@ class MultiCallbackAdapter3(
             }
             // 5
             5 -> {
-                val controller: EditorMenuAdapter = first as EditorPreviewUIController.MenuAdapter
+                val controller: EditorMenuAdapter<*> = first as EditorPreviewUIController.MenuAdapter
                 val item = second as BaseRecycleViewHolder
                 val oriColor = controller.maskColor
                 val ivIcon = item.findViewById(R.id.base_editorMenuItem_item_icon) as EditorMenuItemView?
@@ -322,7 +321,7 @@ class MultiCallbackAdapter3(
             }
             // 7
             7 -> {
-                val controller: EditorMenuAdapter = first as EditorInitUIController.MenuAdapter
+                val controller: EditorMenuAdapter<*> = first as EditorInitUIController.MenuAdapter
                 val ivIcon = second as EditorMenuItemView?
                 val oriColor = controller.maskColor
                 if (ivIcon != null && oriColor != 0) {

@@ -323,7 +323,7 @@ internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Call
         val target: PhotoDataLoadingViewModel = this.target as PhotoDataLoadingViewModel
         var dataSource = target.pageViewModel.inputArguments.dataSource.value?.itemPath
         if (!type.isFocusHint()) {
-            dataSource = target.getFocusId()
+            dataSource = target.focusId
         }
         // A null or empty id skips the reload with a warning. A null slot below does the same.
         if (dataSource == null || dataSource.length == 0) {
@@ -340,7 +340,7 @@ internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Call
             // tell this request apart from earlier ones.
             val loadOption = LoadOption(target.getDataVersion(), pagingLoadKey, false, type.isFocusHint())
             GLog.i("PhotoDataLoadingViewModel") { "onReload: reloadType=$type, loadOption=$loadOption" }
-            target.pagingLoader.reload(loadOption)
+            target.galleryPaging.reload(loadOption)
             return
         }
         GLog.w("PhotoDataLoadingViewModel") { "onReload: focus slot is null, skip. reloadType=$type" }
@@ -385,9 +385,9 @@ internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Call
         }
         // Per-record custom fields are logged only when the debug property is on.
         if (GProperty.DEBUG_CLOUD_METADATA_SYNC) {
-            val iterator3: Iterator<AbsMetaData> = recoveryList.iterator()
+            val iterator3: Iterator<AbsMetaData<*>> = recoveryList.iterator()
             while (iterator3.hasNext()) {
-                val next2: AbsMetaData = iterator3.next()
+                val next2: AbsMetaData<*> = iterator3.next()
                 GLog.d("MetadataBackupErrorProcessor", VisionUtils2.newLogBuilder("getCloudMetadataByRecordId, metaData=").append(next2.customFields).toString())
             }
         }
@@ -436,7 +436,7 @@ internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Call
      * happens later on that handler's thread, not on the caller's.
      */
     override fun onStatusChange(source: StatusType, cloudSyncStatus: Int) {
-        val mainHandler: Handler = (this.target as CloudSyncStatusManager).mainHandler
+        val mainHandler: Handler = (this.target as CloudSyncStatusManager).mHandler
         mainHandler.post(ViewDispatchRunnable(this.target as CloudSyncStatusManager, source, cloudSyncStatus, 5))
     }
 

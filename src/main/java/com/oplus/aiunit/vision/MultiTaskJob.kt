@@ -64,7 +64,7 @@ internal class MultiTaskJob(private val owner: Any, private val argument: Any, p
                 return sb.toString()
             }
         }
-        val self = owner as BaseEditViewAction
+        val self = owner as BaseEditViewAction<*>
         val intent = argument as Intent
         return ImageTypeUtils
             .supportLosslessCache(MimeTypeUtils.getMimeType(self.activity, intent.data))

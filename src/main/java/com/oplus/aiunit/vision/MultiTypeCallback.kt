@@ -71,10 +71,10 @@ internal class MultiTypeCallback(
     override fun onError(info: ErrorInfo?) {
         // info is asserted non-null, so a null ErrorInfo throws NullPointerException instead of
         // logging.
-        GLog.e("Search.MultiModalAbilityImpl", VisionUtils2.newLogBuilder("createEngine error, type = ").append(info!!.type).append(", msg = ").append(info!!.message).toString())
+        GLog.e("Search.MultiModalAbilityImpl", VisionUtils2.newLogBuilder("createEngine error, type = ").append(info!!.type).append(", msg = ").append(info!!.getMessage()).toString())
     }
 
-    override fun onItemClick(view: View?, index: Int) {
+    override fun onItemClick(view: View, index: Int) {
         // Clicks are ignored.
     }
 
@@ -90,7 +90,7 @@ internal class MultiTypeCallback(
         }
     }
 
-    override fun onSearch(info: AndesSearchInfo?) {
+    override fun onSearch(info: AndesSearchInfo) {
         // info is asserted non-null, so a null AndesSearchInfo throws NullPointerException here.
         GLog.d("Search.SearchImpl", "[onSearch] info:" + info!!.info + ", step:" + info!!.searchStep + ", stepStatus:" + info!!.stepStatus + ", statusInner:" + info!!.statusInner + ", costTime:" + info!!.costTime)
     }

@@ -11,6 +11,6 @@ class NetworkInvalidLogMessage(
      */
     override fun invoke(): String? {
         return "[doPlayerStateOnNetworkInvalid] hasFocused=${viewModel.windowFocused}" +
-            ",playing=$playing,${viewModel.shouldPlayerResumed}"
+            ",playing=$playing,${viewModel.shouldPlayOnWindowFocus}"
     }
 }

@@ -17,9 +17,9 @@ internal class NotificationSpanClickListener(
         // Every actionType, including unknown values, opens the privacy statement page from the
         // given activity.
         when (actionType) {
-            0 -> receiver.goToPrivacyStatementPage(this.activity)
-            1 -> receiver.goToPrivacyStatementPage(this.activity)
-            else -> receiver.goToPrivacyStatementPage(this.activity)
+            0 -> receiver.goToPrivacyPolicyPage(this.activity)
+            1 -> receiver.goToPrivacyPolicyPage(this.activity)
+            else -> receiver.goToPrivacyPolicyPage(this.activity)
         }
     }
 }

@@ -7,5 +7,5 @@ class NotifyQuitFastCaptureLog(private val model: PhotoPageManagementViewModel) 
     /**
      * Reads both flags when the message is built, not when this supplier was created.
      */
-    public override fun invoke(): String = "[notifyQuitFastCaptureBrowsingIfNeeded] is support quick public: " + model.isSupportQuickPublic() + ", has notify: " + model.hasNotified
+    public override fun invoke(): String = "[notifyQuitFastCaptureBrowsingIfNeeded] is support quick public: " + model.isFastCaptureEnabled + ", has notify: " + model.hasPendingBrowsing
 }

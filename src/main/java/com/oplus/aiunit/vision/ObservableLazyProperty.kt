@@ -4,7 +4,7 @@ import com.oplus.gallery.foundation.util.ext.LazyObservable
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.reflect.KProperty
 
-class ObservableLazyProperty<T>(val initializer: () -> T?, val onChange: ((T?, T?) -> Unit)?) : LazyObservable<T?> {
+class ObservableLazyProperty<T>(val initializer: () -> T?, val onChange: ((T, T) -> Unit)?) : LazyObservable<T> {
 
     val value = AtomicReference<T?>(null)
 
@@ -19,7 +19,9 @@ class ObservableLazyProperty<T>(val initializer: () -> T?, val onChange: ((T?, T
         // onChange fires only on a real change, with the new value first and the old value second.
         if (newValue != oldValue) {
             value.set(newValue)
-            onChange?.invoke(newValue, oldValue)
+            // Unchecked: a property never read hands on null as the old value.
+            @Suppress("UNCHECKED_CAST")
+            onChange?.invoke(newValue as T, oldValue as T)
         }
     }
 }

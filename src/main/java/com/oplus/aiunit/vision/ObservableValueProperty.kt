@@ -11,7 +11,7 @@ import kotlin.reflect.KProperty
  */
 open class ObservableValueProperty<T>(
     private val initializer: () -> T,
-    private val onChanged: ((newValue: T?, oldValue: T?) -> Unit)?
+    private val onChanged: ((newValue: T, oldValue: T) -> Unit)?
 ) : LazyObservable<T> {
     /** The lazily-initialized value. The initializer is always set and value is always null initially.  */
     private var value: T? = null
@@ -33,7 +33,9 @@ open class ObservableValueProperty<T>(
         // null.
         if (value != oldValue) {
             this.value = value
-            onChanged?.invoke(value, oldValue)
+            // Unchecked: a property never read hands on null as the old value.
+            @Suppress("UNCHECKED_CAST")
+            onChanged?.invoke(value as T, oldValue as T)
         }
     }
 }

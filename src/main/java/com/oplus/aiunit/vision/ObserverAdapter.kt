@@ -8,7 +8,7 @@ import com.oplus.gallery.standard_lib.ui.util.ToastUtil
  * kind 0 logs the cancel-order result, which may be null. Other kinds show a toast, so the value
  * must be a non-null String.
  */
-class ObserverAdapter(private val kind: Int) : Observer<Any> {
+class ObserverAdapter(private val kind: Int) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         when (kind) {
             0 -> {

@@ -15,6 +15,6 @@ class OcrSelectionBinder(
         selectionLayout.imageMatrix = section.selectionMatrix
         val aiUnitOCRResult = wrap.aiUnitOCRResult
         // If wrap carries no OCR result, data is set to null.
-        selectionLayout.data = aiUnitOCRResult?.ocrResult
+        selectionLayout.data = aiUnitOCRResult?.getOcrResult()
     }
 }

@@ -9,7 +9,7 @@ class OliveCompleteAction(
     override fun invoke() {
         // The flag is set before the callback, so the callback already sees isCoverSeekPending as
         // true.
-        controller.isCoverSeekPending = true
+        controller.isCoverFramePending = true
         callback.invoke()
     }
 }

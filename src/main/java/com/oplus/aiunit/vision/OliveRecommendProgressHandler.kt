@@ -9,7 +9,7 @@ internal class OliveRecommendProgressHandler(
      * Progress passes through unchanged; the first flag is always true.
      */
     override fun invoke(progress: Int) {
-        controller.oLiveRecommendLayout
+        controller.recommendLayout
             .updateOriginalRecommendView(true, controller.oliveUIConfig, progress)
     }
 }

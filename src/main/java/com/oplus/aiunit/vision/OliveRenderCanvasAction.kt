@@ -31,7 +31,7 @@ class OliveRenderCanvasAction(
             vm.emitOnRenderEnd(
                 asOliveRecord(bean).copy(
                     vm.textureId, overlayGainMapTextureId,
-                    outputWidth = outputWidthIntArray, outputHeight = outputHeightIntArray
+                    outputSourceWidthIntArray = outputWidthIntArray, outputSourceHeightIntArray = outputHeightIntArray
                 ), needRefresh = true
             ) {
                 // In the end callback the order is: show the loading dialog, then the caller's

@@ -10,6 +10,6 @@ class OliveTextureDeleter(private val vm: OliveVM) : Function1<GLCanvas?, Unit> 
      * including null.
      */
     override fun invoke(canvas: GLCanvas?) {
-        GLES20Canvas.deleteTexture(vm._textureId)
+        GLES20Canvas.deleteTexture(vm.textureId)
     }
 }

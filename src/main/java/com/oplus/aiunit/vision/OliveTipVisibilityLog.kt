@@ -9,7 +9,7 @@ class OliveTipVisibilityLog(
     override fun invoke(): String? {
         val builder = VisionUtils2.newLogBuilder("[playVideoIfNeed] Tip isVisible: ")
         // Only VISIBLE logs true, so INVISIBLE and GONE both log false.
-        val view = section.oliveSetCoverTipsView
+        val view = section.setCoverTipsView
         return BooleanLogUtils.printBoolean(
             builder,
             view.visibility == View.VISIBLE,

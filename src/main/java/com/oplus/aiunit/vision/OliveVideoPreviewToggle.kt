@@ -12,6 +12,6 @@ class OliveVideoPreviewToggle(private val vm: OliveVideoEditVM) : () -> Unit {
       GLog.d("OliveVideoEditVM", 3, "[toggleOliveVideoPreview]  needWaitVideoTexture true")
       return
     }
-    this@OliveVideoPreviewToggle.vm.vmBus.notifyOnce("PreviewVM/ShowOliveVideo", true)
+    this@OliveVideoPreviewToggle.vm.vmBus?.notifyOnce<Unit>("PreviewVM/ShowOliveVideo", true)
   }
 }

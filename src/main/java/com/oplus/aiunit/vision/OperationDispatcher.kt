@@ -346,7 +346,7 @@ public class OperationDispatcher(
                     // for zero width.
                     if (i >= 0 && i2 >= 0 && i3 > i && i4 > i2) {
                         // The rect list of a path is created on its first valid rect.
-                        val list: MutableList<Rect>? = names.computeIfAbsent(str) { key -> AutoCrop.EmptyRectListProvider.invoke(key) }
+                        val list: MutableList<Rect>? = names.computeIfAbsent(str) { ArrayList() }
                         list?.add(Rect(i, i2, i3, i4))
                     }
                 }

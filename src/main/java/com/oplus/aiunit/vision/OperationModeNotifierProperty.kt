@@ -13,13 +13,13 @@ class OperationModeNotifierProperty(boundReceiver: Any?) : MutablePropertyRefere
     0,
 ) {
     override fun get(): Any? {
-        return (receiver as MosaicSection).operationModeNotifier
+        return (receiver as MosaicSection).operationModeChannel
     }
 
     /**
      * A null value or one of another type fails the NotifierChannel cast.
      */
     override fun set(value: Any?) {
-        (receiver as MosaicSection).operationModeNotifier = value as NotifierChannel
+        (receiver as MosaicSection).operationModeChannel = value as NotifierChannel<Unit>?
     }
 }

@@ -9,7 +9,7 @@ import com.oplus.gallery.business_lib.fileprocessor.origdownload.OrigDownloadTra
 class OrigDownloadFinisher(private val task: OrigDownloadTask) {
     fun finish() {
         // The dialog is always dismissed; listener and tracking run only when the task is done.
-        task.progressDialog.dismiss()
+        task.progressDialog?.dismiss()
         if (task.isDone) {
             task.cancelListener?.onCancelled()
             // Cleared after firing, so a repeated finish cannot notify the listener twice.

@@ -3,7 +3,6 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.photo_page.ui.section.playback.PhotoPlaybackSection
 import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PhotoPageManagementViewModel
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -5,7 +5,7 @@ import com.oplus.gallery.photo_page.ui.section.photopagersection.PhotoPagerSecti
 /**
 * 转发到PhotoPagerSection的onPagerSelectionChanged
 */
-class PagerSelectionChangedRef (private val receiver: PhotoPagerSection) : (position: Int, isTransitionFadeAnimFirstItemExchanging: Boolean) -> Unit {
+class PagerSelectionChangedRef (private val receiver: PhotoPagerSection) : (Int, Boolean) -> Unit {
     /**
      * Forwards both arguments unchanged and in order, with no filtering or bounds check on
      * position.

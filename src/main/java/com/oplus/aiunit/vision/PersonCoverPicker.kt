@@ -17,7 +17,6 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.router_lib.Starter
 import com.oplus.gallery.router_lib.meta.PostCard
 import com.oplus.gallery.standard_lib.ui.panel.PanelDialog
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -19,6 +19,6 @@ class PhoneCloneAvailabilityCheck(private val view: TimelineEmptyView) {
                 FeatureUtils.isPrimaryUser() &&
                 !isSuperPowerSaveState() &&
                 PackageInfoUtils.isPackageExist(context, AppBrandConstants.Package.PACKAGE_NAME_PHONE_CLONE) &&
-                !isCloudSyncLoading
+                !cloudSyncLoading
         }
 }

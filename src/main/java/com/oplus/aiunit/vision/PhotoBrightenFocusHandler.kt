@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photo_page.ui.section.brighten.PhotoBrightenSection
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class PhotoBrightenFocusHandler(private val section: PhotoBrightenSection) : Lambda<Unit>(0), Function0<Unit> {

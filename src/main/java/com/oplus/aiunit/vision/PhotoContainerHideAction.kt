@@ -10,6 +10,6 @@ class PhotoContainerHideAction(
 ): ()-> Unit {
     override fun invoke() {
         // Always passes false; the action holds no other state.
-        section.updateState(false)
+        section.clear()
     }
 }

@@ -16,7 +16,7 @@ public class PhotoContainerOrientationObserver(section: PhotoContainerSection) :
     }
 
     public override fun invoke(features: PhotoInputArgumentsViewModel.Features) {
-        this.section.onFeaturesUpdated()
+        this.section.syncImmersionInteractive()
         if (features.isTransparentWindowEnabled) {
             // Color 0 is fully transparent, so whatever lies behind the window shows through.
             this.section.setPageBackgroundDrawable(ColorDrawable(0), true)

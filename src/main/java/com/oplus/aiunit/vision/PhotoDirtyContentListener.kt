@@ -13,7 +13,7 @@ class PhotoDirtyContentListener(private val viewModel: PhotoDataLoadingViewModel
      * DataSourceDirtyEvent to the decider.
      */
     override fun onContentChanged(key: DataKey) {
-        GLog.i("PhotoDataLoadingViewModel", message = DataDirtyLogMessage)
+        GLog.i("PhotoDataLoadingViewModel", msgBlock = DataDirtyLogMessage)
         this.viewModel.decider.notifyEvent(DataLoadingDecider.StateEvent.DataSourceDirtyEvent)
     }
 }

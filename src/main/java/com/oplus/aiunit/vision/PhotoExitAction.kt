@@ -5,7 +5,6 @@ import android.os.Bundle
 import com.oplus.gallery.photo_page.ui.PhotoExitExecutor
 import com.oplus.gallery.photo_page.viewmodel.inputarguments.exit.PhotoLaunchArguments
 
-import kotlin.jvm.functions.Function0
 
 class PhotoExitAction(private val executor: PhotoExitExecutor,
 	private val arguments: PhotoLaunchArguments,

@@ -1,8 +1,8 @@
 package com.oplus.aiunit.vision
 
-object PhotoFragmentFocusSlotMessage : () -> String? {
+object PhotoFragmentFocusSlotMessage : () -> String {
     /**
      * Returns a fixed text that is never null, despite the nullable type.
      */
-    override fun invoke(): String? = "PhotoFragment.focusSlotViewData"
+    override fun invoke(): String = "PhotoFragment.focusSlotViewData"
 }

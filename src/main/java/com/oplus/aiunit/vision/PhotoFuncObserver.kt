@@ -63,7 +63,7 @@ public class PhotoFuncObserver(val viewModel: PhotoFuncViewModel, val kind: Int)
                 // False is ignored. True cancels the page job and then clears the loading flag.
                 if (bool3) {
                     viewModel.pageJob?.cancel()
-                    viewModel.loadingData.updateValueIfChanged(false)
+                    viewModel._loading.updateValueIfChanged(false)
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.oplus.gallery.photo_page.viewmodel.menucontrol.PhotoMenuControlViewMo
 
 class PhotoInfoSubscriber(
     private val viewModel: PhotoMenuControlViewModel
-) : (value: PhotoInfo) -> Unit {
+) : (PhotoInfo) -> Unit {
     override fun invoke(currentPhotoInfo: PhotoInfo) {
         GLog.d("PhotoMenuControlViewModel", 3, "[subscribeStatesFromViewModel] currentPhotoInfo=$currentPhotoInfo")
         // The four detail strings are read by fixed keys and passed on as returned.
@@ -15,13 +15,13 @@ class PhotoInfoSubscriber(
         val itemFormatDateTime = currentPhotoInfo.details.getString("format_date_time")
         val itemLocation = currentPhotoInfo.details.getString("location")
         // Copying the current value keeps every field except these five unchanged.
-        viewModel._photoTitleData.tryEmit(
-            viewModel._photoTitleData.value.copy(
+        viewModel.photoTitleData.tryEmit(
+            viewModel.photoTitleData.value.copy(
                 photoKey = currentPhotoInfo.normalizedPath,
                 detailsDate = itemDate,
                 detailsTime = itemTime,
                 detailsFormatDateTime = itemFormatDateTime,
-                location = itemLocation
+                detailsExtra = itemLocation
             )
         )
     }

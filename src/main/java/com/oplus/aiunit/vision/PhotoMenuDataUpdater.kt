@@ -48,11 +48,10 @@ class PhotoMenuDataUpdater(
                     viewModel.figureConciseMenuItemInfo(mediaItem)
                 }
                 menuState = MenuState(
-                    useDisplayTopMenu = false,
                     topMenuResId = topMenuResId,
                     bottomMenuResId = bottomMenuResId,
-                    isReady = true,
-                    menuItemInfoList = menuItemInfos,
+                    isMenuItemDataValid = true,
+                    menuItemStates = menuItemInfos,
                 )
             }
         } else {
@@ -60,7 +59,7 @@ class PhotoMenuDataUpdater(
             menuState = MenuState(
                 topMenuResId = viewModel.menuPresent.topMenuResId,
                 bottomMenuResId = viewModel.menuPresent.bottomMenuResId,
-                isReady = false,
+                isMenuItemDataValid = false,
             )
         }
         // Nothing is posted after cancellation, so a cancelled update never replaces the current

@@ -57,18 +57,18 @@ class PhotoPagerRenderingStatusListener(
                 if (itemViewData != null) {
                     GLog.d(
                         TAG,
-                        SpecialThumbnailLoadLogMessage(itemViewData, requester, newStatus),
+                        msgBlock = SpecialThumbnailLoadLogMessage(itemViewData, requester, newStatus),
                     )
                     // The requester is cleared only when the slot shows its media and the content
                     // is ready; other statuses or other media leave it pending.
                     if (itemViewData.mediaId == requester.mediaId && newStatus.contains(PhotoSlot.RenderingStatus.ContentReady)) {
-                        GLog.d(TAG, ConsumedRequesterLogMessage)
+                        GLog.d(TAG, msgBlock = ConsumedRequesterLogMessage)
                         pagerSection.viewModel.contentLoading.updateSpecialThumbnailLoadRequester(null)
                     }
                 } else {
                     // A missing data set or item leaves the requester in place, so a later status
                     // change checks it again.
-                    GLog.e(TAG, SpecialThumbnailRequesterNullLog)
+                    GLog.e(TAG, msgBlock = SpecialThumbnailRequesterNullLog)
                 }
             }
         }

@@ -74,11 +74,11 @@ class PhotoPlaybackOverlayObserver(
                 }
                 GLog.d("PhotoPlaybackOverlay") { "PhotoPlaybackOverlay stateOnNetworkObserver playerStateOnNetwork:$network:$thisRef" }
                 when (network) {
-                    PlayerStateOnNetwork.FORCING_PLAY -> {
+                    PlayerStateOnNetwork.PLAYING_ON_MOBILE -> {
                         thisRef.setLoadingViewVisible(false)
                         thisRef.setPlayBtnVisible(true)
                     }
-                    PlayerStateOnNetwork.DISCONNECT -> {
+                    PlayerStateOnNetwork.PAUSED_ON_NO_NETWORK -> {
                         thisRef.onlineVideoChecker?.clear()
                         thisRef.setLoadingViewVisible(false)
                         thisRef.setPlayBtnVisible(true)

@@ -21,12 +21,12 @@ class  PhotoPlaybackReloadAction(
     // section exist.
     if (itemViewData == null) return
 
-    val pagerSection = playbackSection.photoPagerSection ?: return
+    val pagerSection = playbackSection.getPhotoPagerSection() ?: return
 
     GLog.w("PhotoPlaybackSection", null, ReloadSlotInvalidateLog(shouldReload))
 
     // 记录播放位置
-    val position = playbackSection.viewModel.playback.currentPosition
+    val position = playbackSection.viewModel.playback.getCurrentPosition()
     // The position is recorded before the content is released. Zero or a negative position is not
     // recorded.
     if (position > 0L) {

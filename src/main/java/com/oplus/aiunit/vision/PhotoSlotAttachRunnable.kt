@@ -2,6 +2,7 @@ package com.oplus.aiunit.vision
 
 import android.graphics.drawable.Drawable
 import android.view.Choreographer
+import android.view.View
 import com.oplus.gallery.photo_page.ui.section.photopagersection.PhotoSlotLoadingProxy
 import com.oplus.gallery.photopager.renderer.DrawableRenderer
 import com.oplus.gallery.photopager.strategy.StateReply
@@ -14,7 +15,7 @@ class PhotoSlotAttachRunnable(
     private val proxy: PhotoSlotLoadingProxy,
     private val block: PhotoSlotLoadingProxy.ConfirmBlock,
     private val reply: StateReply,
-    private val renderer: DrawableRenderer,
+    private val renderer: DrawableRenderer<View, Drawable>,
     private val drawable: Drawable?,
     private val kind: Int,
 ) : Runnable {

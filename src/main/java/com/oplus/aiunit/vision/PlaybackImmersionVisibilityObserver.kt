@@ -9,7 +9,7 @@ import com.oplus.gallery.concisephotopage.ui.section.playback.PhotoConcisePlayba
  */
 internal class PlaybackImmersionVisibilityObserver(
     private val playbackSection: PhotoConcisePlaybackSection
-) : (isInteractive: Boolean) -> Unit {
+) : (Boolean) -> Unit {
 
     /**
      * Forwards each immersion interactivity change unchanged to the playback section.

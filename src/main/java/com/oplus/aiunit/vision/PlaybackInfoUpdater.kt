@@ -19,7 +19,7 @@ class PlaybackInfoUpdater(
     override fun invoke(playbackInfo: PlaybackInfo?) {
         // Must run before the assignment below. section.playbackInfo still holds the previous
         // value here, so the new and old values are compared.
-        section.updatePhotoTagByPlaybackInfoIfNeeded(playbackInfo, section.playbackInfo)
-        section.playbackInfo = playbackInfo
+        section.updatePhotoTagByPlaybackInfoIfNeeded(playbackInfo, section.mPlaybackInfo)
+        section.mPlaybackInfo = playbackInfo
     }
 }

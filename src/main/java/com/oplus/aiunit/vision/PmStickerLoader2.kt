@@ -23,12 +23,8 @@ private suspend fun PmStickerViewModel.loadPmStickerItems(): List<PmStickerItem>
             stickerResource.locked
         }
         pmStickerItems.add(
-            PmStickerItem(
-                id = stickerResource.id,
-                drawable = stk,
-                thumbnail = stk?.toBitmap(iconSize, iconSize),
-                unlocked = isStkUnLock,
-            ),
+            // The Java constructor takes (iconId, drawableIcon, bitmapIcon, canBeCropped) positionally.
+            PmStickerItem(stickerResource.id, stk, stk?.toBitmap(iconSizePx, iconSizePx), isStkUnLock),
         )
     }
     // Items keep the resource order, and no resource is skipped.

@@ -47,7 +47,7 @@ internal class PortraitBlurDoneCallback(
      * 源图片是否经过了翻转
      */
     val flipped: Boolean,
-) : AsyncLoader.JobCallback {
+) : AsyncLoader.JobCallback<Any?> {
     /**
      * result must be a Bitmap; the unchecked cast throws for null or any other type. On each
      * branch the result is passed to callback, or handed to a watermark or render callback.

@@ -71,7 +71,7 @@ internal class PortraitBlurEffectCoroutine(
             sheet.effectRunning.set(false)
             // The callback runs on the main thread in the activity's lifecycle scope, so it is
             // dropped once that scope is cancelled.
-            sheet.mPictureContext.activity.lifecycleScope.launch(Dispatchers.Main) {
+            sheet.mPictureContext.getActivity().lifecycleScope.launch(Dispatchers.Main) {
                 callback(index)
             }
         }

@@ -1,6 +1,7 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.basebiz.uikit.AlbumViewData
+import com.oplus.gallery.business_lib.model.data.base.set.MediaSet
 import com.oplus.gallery.explorepage.ExplorerViewModel
 import com.oplus.gallery.framework.abilities.data.model.BaseModel
 import com.oplus.gallery.framework.abilities.data.model.OnContentChangedListener
@@ -10,22 +11,22 @@ import com.oplus.gallery.framework.abilities.data.model.OnContentChangedListener
  * and callbacks given at construction.
  */
 internal class PositiveOrderChangeListener(
-    val baseModel: BaseModel<*>, // 数据模型
+    val baseModel: BaseModel<MediaSet>, // 数据模型
     val viewModel: ExplorerViewModel, // 探索页面 VM
     val type: String, // 数据类型
     val flags: Int, // 请求标志
-    val viewDataArrays: Array<AlbumViewData>, // 视图数据数组
-    val firstCallback: Function1<*, *>?, // 第一回调
-    val secondCallback: Function2<*, *, *>?, // 第二回调
-    val thirdCallback: ((Boolean) -> Unit)? // 第三回调
+    val viewDataArrays: Array<AlbumViewData?>, // 视图数据数组
+    val firstCallback: ((Int) -> Unit)?, // 第一回调
+    val secondCallback: ((Int, AlbumViewData?) -> Unit)?, // 第二回调
+    val thirdCallback: ((Int) -> Unit)? // 第三回调
 ) : OnContentChangedListener {
     // 数据变更时更新顺序
     override fun onContentChanged(model: BaseModel<*>) {
         // The order flag is refreshed from the setting before the load task is submitted, so the
         // reload uses the current setting.
-        baseModel.isPositiveOrder = viewModel.isPositiveOrderFromSetting()
+        baseModel.setPositiveOrder(viewModel.isPositiveOrderFromSetting())
         viewModel.submitAlbumSetLoadTask(
-            model,
+            baseModel,
             type,
             "onContentChanged",
             flags,

@@ -40,9 +40,9 @@ class PreDecodeThumbnailCoroutine(
         // decoded thumbnail is stored only in the other cache layers.
         val getOptions = ResourceGetOptions(
             ThumbnailSizeUtils.getFullThumbnailKey(),
-            cacheOperation = CacheOperation.ReadWriteAllCache - CacheOperation.WriteMemCache,
-            cropParams = CropParams.noCrop(),
-            storageQuality = StorageQuality.LOSSLESS,
+            inCacheOperation = CacheOperation.ReadWriteAllCache - CacheOperation.WriteMemCache,
+            inCropParams = CropParams.noCrop(),
+            inStorageQuality = StorageQuality.LOSSLESS,
         )
         // If the context is not a GalleryApplication, no ability is requested, result stays null
         // and the failure warning below is logged.

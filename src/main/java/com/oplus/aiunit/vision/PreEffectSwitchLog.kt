@@ -9,5 +9,5 @@ class PreEffectSwitchLog(private val vm: PreviewVM) : () -> String? {
 
     override fun invoke(): String = (StringBuilder(
         "switchToPreEffect: no previous texture found in map = ",
-    ).append(vm.textureMap).toString())
+    ).append(vm.pageTextures).toString())
 }

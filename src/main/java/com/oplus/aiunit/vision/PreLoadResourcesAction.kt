@@ -2,7 +2,6 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photo_page.viewmodel.contentloading.PhotoContentLoadingViewModel
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Wraps preLoadResources as a Function0 so it can run as a traced block.

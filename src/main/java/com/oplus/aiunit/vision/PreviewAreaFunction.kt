@@ -11,5 +11,5 @@ internal class PreviewAreaFunction(
     /**
      * A null parent is passed unchanged to getPreviewArea.
      */
-    override fun invoke(parent: ViewParent?): Rect = section.getPreviewArea(parent)
+    override fun invoke(parent: ViewParent?): Rect = section.getPreviewArea(parent!!)
 }

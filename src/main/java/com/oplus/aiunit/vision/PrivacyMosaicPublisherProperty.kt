@@ -2,6 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.foundation.archv2.bus.PublisherChannel
 import com.oplus.gallery.photoeditor.editingvvm.mosaic.MosaicVM
+import com.oplus.gallery.photoeditor.editingvvm.mosaic.data.MosaicStatus.PrivacyMosaic
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
@@ -19,12 +20,12 @@ class PrivacyMosaicPublisherProperty(
     /**
      * receiver must be a MosaicVM; any other object makes the cast throw.
      */
-    override fun get(): Any? = (receiver as MosaicVM).privacyMosaicPublisher
+    override fun get(): Any? = (receiver as MosaicVM).privacyMosaicChannel
 
     /**
      * value must be a non-null PublisherChannel, otherwise the cast throws.
      */
     override fun set(value: Any?) {
-        (receiver as MosaicVM).privacyMosaicPublisher = value as PublisherChannel
+        (receiver as MosaicVM).privacyMosaicChannel = value as PublisherChannel<PrivacyMosaic>
     }
 }

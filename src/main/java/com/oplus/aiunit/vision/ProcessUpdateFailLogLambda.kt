@@ -1,6 +1,5 @@
 package com.oplus.aiunit.vision
 
-import kotlin.jvm.functions.Function0
 
 object ProcessUpdateFailLogLambda : Function0<String> {
     /**

@@ -10,10 +10,10 @@ class ProgressUpdateCoroutine(private val task: OrigDownloadTask) : suspend (Cor
         // The activity is weakly held; if it is gone, the dialog is neither retitled nor shown,
         // only a warning is logged.
         task.activityRef.get()?.let { activity ->
-            task.progressDialog.setTitle(
+            task.progressDialog?.setTitle(
                 OrigDownloadHelper.getProgressDialogText(activity, task.downloadStates)
             )
-            task.progressDialog.show()
+            task.progressDialog?.show()
         } ?: GLog.w("OrigDownloadTask", "ProgressUpdateListener, activity is null ,return")
     }
 }

@@ -5,7 +5,7 @@ package com.oplus.aiunit.vision
  */
 class PushDrawableStateLogLambda(
     private val isUpdated: Boolean,
-) : kotlin.jvm.functions.Function0<String?> {
+) : Function0<String?> {
     override fun invoke(): String? =
         StringBuilder("[checkStateWhenPushDrawable] drawable info is changed while the transition is running or waiting, updateTransitionStateToEndIfNeed = ")
             .append(isUpdated)

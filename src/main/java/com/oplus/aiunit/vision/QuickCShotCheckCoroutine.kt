@@ -31,7 +31,7 @@ class QuickCShotCheckCoroutine(rule: PhotoMenuActionRule, galleryId : Int, hasQu
                 cShotMediaItemList = rule.quickLoadingHelper.queryCShotMediaItem(galleryId)
             }
             cShotMediaItemList?.forEach {
-                if (FastCaptureUtils.isQuickFile(fileData = it)) {
+                if (FastCaptureUtils.isQuickFile(it)) {
                     hasQuick.element = true;
                     // Stops at the first quick file. A null list leaves hasQuick unchanged.
                     return@launch

@@ -14,10 +14,10 @@ class QuickLoadingChecker(
      */
     suspend fun checkQuickLoadingState() {
         delay(3000L)
-        viewModel.loadingData.updateValueIfChanged(true)
+        viewModel._loading.updateValueIfChanged(true)
         GLog.i("PhotoFuncViewModel", 3, QuickLoadingWaitLog)
         delay(10000L)
         GLog.e("PhotoFuncViewModel", 3, QuickLoadingTimeoutLog)
-        viewModel.loadingData.updateValueIfChanged(false)
+        viewModel._loading.updateValueIfChanged(false)
     }
 }

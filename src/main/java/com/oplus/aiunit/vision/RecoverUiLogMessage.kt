@@ -2,7 +2,6 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photoeditor.editingvvm.olive.OliveUiBean
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
-import kotlin.jvm.functions.Function0
 
 /**
  * The message is built only when invoke runs, so a null uiBean or lastRecord shows as null.
@@ -10,7 +9,7 @@ import kotlin.jvm.functions.Function0
 class RecoverUiLogMessage(
     private val uiBean: OliveUiBean?,
     private val lastRecord: OperatingRecord?,
-) : kotlin.jvm.functions.Function0<String?> {
+) : Function0<String?> {
     override fun invoke(): String? {
         val result = LogMessageBuilder
             .newLogBuilder("[getRecoverUIFromRecord] uiBean: ")

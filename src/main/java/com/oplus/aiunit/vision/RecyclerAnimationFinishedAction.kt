@@ -7,7 +7,7 @@ import com.oplus.gallery.standard_lib.baselist.view.ViewDataBinding
 import com.oplus.gallery.standard_lib.bean.ViewData
 
 class RecyclerAnimationFinishedAction(
-    private val fragment: BaseListFragment<MediaObject, ViewData, ViewDataBinding<Any>>,
+    private val fragment: BaseListFragment<MediaObject, ViewData, ViewDataBinding<ViewData>>,
 ) : () -> Unit {
     override fun invoke() {
         GLog.d(fragment.logTag, "initRecyclerView BaseListItemAnimator onAnimationsFinished")

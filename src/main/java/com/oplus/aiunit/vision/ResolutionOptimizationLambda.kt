@@ -25,7 +25,7 @@ internal class ResolutionOptimizationLambda(
             controller.updateUIAttributes(originalOptState)
         } else {
             // The state lookup and the launch both happen on the UI thread.
-            runOnUiThread(runnable = OptimizeOnUiThreadLambda(controller, isNotSupportResOpt, canOperateOptimization, originalOptState))
+            runOnUiThread(block = OptimizeOnUiThreadLambda(controller, isNotSupportResOpt, canOperateOptimization, originalOptState))
         }
     }
 

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.WatermarkMasterVM
 
-private class RestrictWatermarkDownloadCallback(private val vm: WatermarkMasterVM)
+internal class RestrictWatermarkDownloadCallback(private val vm: WatermarkMasterVM)
         : Function1<Boolean, Unit> {
     override operator fun invoke(isSupport: Boolean) {
         GLog.i("WatermarkMasterVM", 3) {

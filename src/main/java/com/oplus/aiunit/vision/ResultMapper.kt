@@ -7,7 +7,7 @@ import java.util.function.Function
  *
  * @param function Function applied to each input.
  */
-class ResultMapper<T : Any, R : Any>(private val function: (T) -> R?) : Function<T, R> {
+class ResultMapper<T : Any, R : Any>(private val function: (T) -> R?) : Function<T, R?> {
     /**
      * Returns null whenever the wrapped function does, even though R is non-null.
      */

@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.framework.abilities.resourcing.requester.bitmap.FastCaptureBitmapRequester
-import kotlin.jvm.functions.Function0
 
 class SaveBitmapCacheErrorLog(
     private val requester: FastCaptureBitmapRequester,

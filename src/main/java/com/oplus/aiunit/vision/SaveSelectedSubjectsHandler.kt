@@ -11,7 +11,7 @@ class SaveSelectedSubjectsHandler(private val section: PhotoLnSSection) :
     override fun invoke(extractor: LnsFrameExtractor) {
         section.viewModel.lnS.notifySaveSelectedSubjects(
             extractor,
-            section.subjectSelector().allSelectedSubIndexes
+            section.liftAndShiftEffect.allSelectedSubIndexes
         )
     }
 }

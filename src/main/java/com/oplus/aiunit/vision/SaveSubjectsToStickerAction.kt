@@ -7,5 +7,5 @@ import com.oplus.gallery.photo_page.viewmodel.liftandshift.LnsFrameExtractor
  * 保存当前选中的主体
  */
 internal fun PhotoLnSSection.saveSubjectsToSticker(): (LnsFrameExtractor) -> Unit = { extractor ->
-    viewModel.lnS.notifySaveSelectedSubjectsToSticker(extractor, subjectSelector().getAllSelectedSubIndexes())
+    viewModel.lnS.notifySaveSelectedSubjectsToSticker(extractor, liftAndShiftEffect.allSelectedSubIndexes)
 }

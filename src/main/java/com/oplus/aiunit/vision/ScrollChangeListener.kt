@@ -60,11 +60,11 @@ class ScrollChangeListener(
             }
 
             3 -> {
-                (owner as PrivacyPolicyActivity).mToolbarAnimationHelper?.onListScrolled(scrollY)
+                (owner as PrivacyPolicyActivity).toolbarAnimationHelper?.onListScrolled(scrollY)
             }
 
             4 -> {
-                (owner as UserAgreementActivity).mToolbarAnimationHelper?.onListScrolled(scrollY)
+                (owner as UserAgreementActivity).toolbarAnimationHelper?.onListScrolled(scrollY)
             }
 
             else -> {

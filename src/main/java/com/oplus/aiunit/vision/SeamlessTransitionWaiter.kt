@@ -13,9 +13,9 @@ class SeamlessTransitionWaiter(private val model: PhotoPageManagementViewModel) 
             // outcomes mark the transition finished.
             override fun invoke(isTimeOut: Boolean) {
                 GLog.d("PhotoPageManagementViewModel", null, SeamlessTransitionLogMessage(isTimeOut))
-                model.seamlessTransitionFinished.setOrPostValue(true)
+                model._photoPagerVisibility.setOrPostValue(true)
                 // The finished flag and the finished state are both set to true.
-                model.postValueIfChanged(model.seamlessTransitionFinishedState, true)
+                model.postValueIfChanged(model._isSeamlessTransitionFinish, true)
             }
         })
     }

@@ -5,7 +5,7 @@ package com.oplus.aiunit.vision
  */
 class SelectionLogLambda(
     private val selection: Int,
-) : kotlin.jvm.functions.Function0<String?> {
+) : Function0<String?> {
     override fun invoke(): String? =
         StringBuilder("[onCoordinateSelectionLayoutInfo] selection=")
             .append(selection)

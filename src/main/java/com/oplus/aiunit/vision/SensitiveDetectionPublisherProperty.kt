@@ -5,4 +5,4 @@ import com.oplus.gallery.photoeditor.editingvvm.mosaic.MosaicVM
 /**
  * Returns a property reference bound to this receiver instance.
  */
-private fun MosaicVM.sensitiveDetectionPublisherProperty() = this::sensitiveDetectionPublisher
+private fun MosaicVM.sensitiveDetectionPublisherProperty() = this::sensitiveDetectionChannel

@@ -45,7 +45,7 @@ class SetMemoriesViewDataCoroutine(
             // Any exception in the block, including one from setViewData, lands here and posts
             // wrongDataFlag as true.
             GLog.d("MemoriesDetailsViewModel", "setViewDataWithoutPathAsync memoriesEntry is null")
-            viewModel.wrongDataFlag.postValue(true)
+            viewModel._wrongDataLiveData.postValue(true)
         }
     }
 }

@@ -15,7 +15,7 @@ class ShareSelectedSubjectsAction(
         // changes are included.
         section.viewModel.lnS.notifyShareSelectedSubjects(
             it,
-            section.subjectSelection.allSelectedSubIndexes
+            section.liftAndShiftEffect.allSelectedSubIndexes
         )
     }
 }

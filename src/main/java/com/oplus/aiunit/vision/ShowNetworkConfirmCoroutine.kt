@@ -19,8 +19,8 @@ object ShowNetworkConfirmCoroutine {
         checkNetworkConnected: Boolean,
         onComplete: () -> Unit,
     ) {
-        (buildCancelableTitledDialog(
-            ConfirmDialog.Builder(activity)
+        (VisionUtils.buildCancelableTitledDialog(
+            ConfirmDialog.Builder(activity!!)
                 .setPositiveButton(
                     R.string.authorizing_option_allow,
                     onNetworkConfirmed(checkNetworkConnected, onComplete),

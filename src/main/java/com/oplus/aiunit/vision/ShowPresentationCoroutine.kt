@@ -11,13 +11,13 @@ internal suspend fun PresentationCast.showPresentationCoroutine(
 ) {
     GLog.d(TAG,
         LogMessageBuilder.newLogBuilder("showPresentation, ")
-            .append(mPresentation)
+            .append(presentation)
             .toString()
     )
 
     // A failed show() and a null presentation both report the same state change, 4 with 3, so
     // there is one failure outcome.
-    mPresentation?.apply {
+    presentation?.apply {
         runCatching {
             show()
         }.onFailure { tr ->

@@ -11,7 +11,7 @@ class SidePaneBinder(private val fragment: BaseTimeNodeFragment) : () -> Unit? {
     // still created when contentView is null, and the result is null then.
     return fragment.sidePaneAccessor?.takeIf { fragment.isSidePaneEnabled() }?.let { accessor ->
       SidePaneAnimationController(fragment, fragment.timelineView, accessor)
-      fragment.contentView?.let { rootView ->
+      fragment.getContentView()?.let { rootView ->
         PageLayoutDisabledAdjust(fragment, accessor).bindView(rootView)
         Unit
       }

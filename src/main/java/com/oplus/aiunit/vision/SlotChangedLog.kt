@@ -10,6 +10,6 @@ class SlotChangedLog(
         // focusIndex and castingState are read when the message is built, not when this object is
         // created.
         return "[notifySlotChanged] slot from =$lastIndex to ${manager.focusIndex}" +
-                " isCasting=${manager.castingState.value}"
+                " isCasting=${manager.isCasting.value}"
     }
 }

@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.business_lib.template.editor.anim.EditorColorAndIconAnimation
-import kotlin.jvm.functions.Function0
 
 /**
  * Builds the startAnim log text lazily, only when invoked. Colors and progress values are fixed at

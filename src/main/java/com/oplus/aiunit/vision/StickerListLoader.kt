@@ -22,10 +22,10 @@ class StickerListLoader(private val controller: EditorStickerUIController) : sus
             controller: EditorStickerUIController,
             list: List<*>
         ) {
-            controller.viewpagerAdapter.stickerItemList = list as MutableList<MutableList<StickerItem>>
+            controller.viewpagerAdapter!!.stickerItemList = list as MutableList<MutableList<StickerItem>>
             // Pager jumps to the default layout mode without animation before the adapter refresh.
             controller.viewpager.setCurrentItem(controller.defaultLayoutMode, false)
-            controller.viewpagerAdapter.notifyDataSetChanged()
+            controller.viewpagerAdapter!!.notifyDataSetChanged()
         }
     }
 }

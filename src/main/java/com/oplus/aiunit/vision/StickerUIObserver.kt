@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.R
+import com.oplus.gallery.photoeditor.editingvvm.sticker.data.StickerCategory
 import com.oplus.gallery.photoeditor.editingvvm.sticker.data.StickerItem
 import com.oplus.gallery.pictureeditorpage.app.sticker.EditorStickerUIController
 import com.oplus.gallery.pictureeditorpage.app.sticker.ui.StickerCustomManagementDialog
@@ -25,13 +26,15 @@ class StickerUIObserver(
 ) : Observer<Any?> {
     private fun stickerDataObserver(data: List<*>) {
         // 数据变化时，始终更新适配器数据
-        controller.categoryAdapter.submitList(data.toMutableList())
+        @Suppress("UNCHECKED_CAST")
+        controller.categoryAdapter.submitList(data.toMutableList() as MutableList<StickerCategory>)
     }
 
     private fun viewpagerAdapterObserver(data: Map<*, *>) {
         // Keys are read as any Number and narrowed with toInt, so Int or Long page keys both work.
         // Each entry updates one page.
-        data.entries.forEach { controller.viewpagerAdapter.updateData((it.key as Number).toInt(), it.value as List<*>) }
+        @Suppress("UNCHECKED_CAST")
+        data.entries.forEach { controller.viewpagerAdapter!!.updateData((it.key as Number).toInt(), it.value as List<StickerItem>) }
     }
 
     private fun enterStickerManagement(data: StickerItem) {

@@ -15,8 +15,8 @@ internal class StickerUpdateRunnable(
             0 ->{
                 // The config must be pushed before the notify call, so that rebinding uses the new
                 // config.
-                controller.viewpagerAdapter.updateStickerRecyclerViewConfig( controller.stickerRecyclerViewConfig)
-                controller.viewpagerAdapter.notifyDataSetChanged()
+                controller.viewpagerAdapter!!.updateStickerRecyclerViewConfig( controller.stickerRecyclerViewConfig)
+                controller.viewpagerAdapter!!.notifyDataSetChanged()
             }
             else -> {
                 controller.removeExtraViewFromRootView(controller.stickerView, false)

@@ -19,7 +19,16 @@ class StorageFullCallback(
                 storageTypeRef.element = storageType!!
                 storageStateRef.element = state!!
             }
-            else -> RenameFileCoroutine2.copyStorageResults(storageTypeRef, storageStateRef, storageType, state)
+            // The refs are erased generics; the reported values must be non-null here as in mode 0.
+            else -> {
+                @Suppress("UNCHECKED_CAST")
+                RenameFileCoroutine2.copyStorageResults(
+                    storageTypeRef as Ref.ObjectRef<OplusEnvironment.StorageType>,
+                    storageStateRef as Ref.ObjectRef<StorageLimitHelper.State>,
+                    storageType!!,
+                    state!!,
+                )
+            }
         }
     }
 }

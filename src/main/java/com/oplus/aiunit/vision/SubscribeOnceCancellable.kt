@@ -2,7 +2,6 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.foundation.archv2.bus.IBusSubscriber
 import com.oplus.gallery.foundation.util.ext.Cancellable
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 class SubscribeOnceCancellable(

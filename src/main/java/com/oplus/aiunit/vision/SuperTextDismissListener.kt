@@ -13,6 +13,6 @@ class SuperTextDismissListener(private val layout: SuperTextLayout, private val 
      * Clears the layout's reference to the guide tips view once the popup closes.
      */
     override fun onDismiss() {
-        layout.mGuideTipsView = null
+        layout.guideTips = null
     }
 }

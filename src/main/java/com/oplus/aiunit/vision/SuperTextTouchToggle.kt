@@ -8,8 +8,8 @@ class SuperTextTouchToggle(private val state: EditorSuperTextState) : (Boolean) 
             // While writing, the editor view takes neither touch nor scroll; both return when
             // writing ends.
             val isOn = !isWrtingStatus
-            isTouchable = isOn
-            isScrollable = isOn
+            setTouchable(isOn)
+            setScrollable(isOn)
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import android.graphics.Rect
-import kotlin.jvm.functions.Function0
 
 /**
  * Stores the rect reference, so changes made before invocation show in the log.

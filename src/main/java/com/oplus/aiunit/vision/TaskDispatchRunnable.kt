@@ -176,31 +176,31 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
                 val subName = thirdArg as String?
                 try {
                     var start = System.currentTimeMillis()
-                    // The stored info is reloaded from the provider for MemoriesManager.setId on
+                    // The stored info is reloaded from the provider for MemoriesManager.sSetId on
                     // every run.
-                    MemoriesManager.baseMemoriesInfo = MemoriesProviderHelper.getMemoriesInfo(memoriesManager.context, MemoriesManager.setId)
+                    MemoriesManager.sBaseMemoriesInfo = MemoriesProviderHelper.getMemoriesInfo(memoriesManager.mContext, MemoriesManager.sSetId)
                     // A null or empty name keeps the stored name; subName is always overwritten,
                     // even with null.
                     if (!TextUtils.isEmpty(name)) {
-                        MemoriesManager.baseMemoriesInfo.mName = name
+                        MemoriesManager.sBaseMemoriesInfo.mName = name
                     }
-                    val baseInfo: MemoriesInfo = MemoriesManager.baseMemoriesInfo
+                    val baseInfo: MemoriesInfo = MemoriesManager.sBaseMemoriesInfo
                     baseInfo.mSubName = subName
                     // curMemoriesInfo is the object returned by obtain(), separate from
                     // baseMemoriesInfo, which keeps the values just loaded.
-                    MemoriesManager.curMemoriesInfo = baseInfo.obtain()
+                    MemoriesManager.sCurMemoriesInfo = baseInfo.obtain()
                     MemoriesManager.getCurrentVideoFileList()
-                    val currentVideoFilesList = MemoriesManager.currentVideoFileList
+                    val currentVideoFilesList = MemoriesManager.sCurrentVideoFileList
                     // Only a non-empty list sends message 3 and loads thumbnails; an empty list or
                     // any exception falls through to message 100.
                     if (!currentVideoFilesList.isEmpty()) {
-                        memoriesManager.uiHandler.sendEmptyMessage(3)
+                        memoriesManager.mUIHandler.sendEmptyMessage(3)
                         GLog.d("MemoriesManager", "initMemoriesSetData getMemoriesInfo cost time = " + (System.currentTimeMillis() - start))
                         start = System.currentTimeMillis()
                         MemoriesManager.getCurrentVideoFileList()
                         // Sorts a copy so currentVideoFileList keeps its own order.
                         val fileList: MutableList<MediaInfo?> = ArrayList<MediaInfo?>(currentVideoFilesList)
-                        Collections.sort(fileList, MemoriesManager.fileTimeComparator)
+                        Collections.sort(fileList, MemoriesManager.sFileTimeComparator)
                         var i = 0
                         for (file in fileList) {
                             // The first five files in fileTimeComparator order go through
@@ -221,7 +221,7 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
                     GLog.e("MemoriesManager", "initMemoriesSetData error = ", ex)
                 }
                 GLog.w("MemoriesManager", "initMemoriesSetData failed MSG_EXIT")
-                memoriesManager.uiHandler.sendEmptyMessage(100)
+                memoriesManager.mUIHandler.sendEmptyMessage(100)
             }
 
             7 -> {
@@ -1028,7 +1028,7 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
 
             28 -> {
                 BaseProtocolNoTokenHandleParse.postParseResult(
-                    firstArg as BaseProtocolNoTokenHandleParse?,
+                    firstArg as BaseProtocolNoTokenHandleParse<*>?,
                     secondArg,
                     thirdArg
                 )
@@ -1036,7 +1036,7 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
 
             else -> {
                 BaseProtocolTokenHandleParse.postParseResult(
-                    firstArg as BaseProtocolTokenHandleParse?,
+                    firstArg as BaseProtocolTokenHandleParse<*>?,
                     secondArg,
                     thirdArg
                 )

@@ -11,7 +11,7 @@ import com.oplus.gallery.videoeditorpage.resource.room.bean.TemplateItem
 class TemplateLoadTask(
     private val resourceManager: TemplateResourceManager,
     private val item: TemplateItem,
-    private val listener: OnLoadFileListener?,
+    private val listener: OnLoadFileListener<TemplateItem>?,
     private val filePath: String,
     private val fileType: Int,
     private val taskType: Int

@@ -27,7 +27,7 @@ internal class TextSectionCallbacks(val section: TextSection) : GestureRecognize
         // Runs on the UI dispatcher in the activity's lifecycle scope, so it is cancelled when the
         // activity is destroyed.
         section.activity.lifecycleScope.launch(Dispatchers.UI) {
-            createViewCoroutine(section)
+            CreateViewCoroutine(section).run()
         }
     }
 

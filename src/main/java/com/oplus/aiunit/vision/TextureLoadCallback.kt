@@ -11,7 +11,7 @@ import com.oplus.gallery.pictureeditorpage.frame.Sheet
 import com.oplus.gallery.pictureeditorpage.frame.processor.AsyncLoader
 import java.nio.ByteBuffer
 
-class TextureLoadCallback(val owner: Any?, val payload: Any?, val extra: Any?, val kind: Int) : AsyncLoader.JobCallback {
+class TextureLoadCallback<T>(val owner: Any?, val payload: Any?, val extra: Any?, val kind: Int) : AsyncLoader.JobCallback<T> {
 
     /**
      * Builds a kind 3 job. payload and extra are passed swapped, so the stored payload is the
@@ -27,7 +27,7 @@ class TextureLoadCallback(val owner: Any?, val payload: Any?, val extra: Any?, v
      * Each cast follows kind, and a field of the wrong type for its kind throws ClassCastException
      * here.
      */
-    override fun onDone(v: Any?) {
+    override fun onDone(v: T) {
         when (kind) {
             // 马赛克
             0 -> MosaicSheet.onMakeOriginalTextureDone(

@@ -14,7 +14,7 @@ internal class ThumbLineFocusTask(private val contract: ThumbLineContract, val m
         when (mode) {
             0 -> {
                 // Each failed guard below only logs and leaves accessibility focus unchanged.
-                if (!contract.isScrolling) {
+                if (!contract.isPagerScrolling) {
                     GLog.d("ThumbLineContract") { AccessibilityFocusScrollingMessage() }
                 } else if (!contract.hasAccessibilityFocus()) {
                     GLog.d("ThumbLineContract") { AccessibilityFocusLogMessage() }

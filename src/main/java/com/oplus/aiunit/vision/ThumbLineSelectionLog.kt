@@ -13,7 +13,7 @@ class ThumbLineSelectionLog(
      */
     override fun invoke(): String {
         return "[onThumbLineSelectionChanged] selection=$selection, isMappedViewDataContentChanged=$isMappedViewDataContentChanged, isPhotoPageScrolling=${contract.isPagerScrolling}, " +
-                "isPresentingThumbnail=${contract.isThumbnailMode}, isIdleState=${contract.isIdleState}, hasPhotoPagerSelectionError=${contract.isPagerSelectionStale}, " +
+                "isPresentingThumbnail=${contract.isThumbnailMode}, isIdleState=${contract.isScrollIdle}, hasPhotoPagerSelectionError=${contract.isPagerSelectionStale}, " +
                 "hasThumbLinePendingAdapterUpdates=${contract.hasPendingUpdates}"
     }
 }

@@ -17,7 +17,7 @@ class TimelineSwitchRunnable(private val pickedTabFragment: TimelineTabFragment,
                 // uses the month-title strategy instead of the focus strategy.
                 pickedTabFragment.timelineView.startSwitchAnimation(
                     scrollToPosition, "PICKED_DAY",
-                    strategy = PickedMonthTitle2PickedDayStrategy(pickedTabFragment.timelineViewModel))
+                    switchStrategy = PickedMonthTitle2PickedDayStrategy(pickedTabFragment.timelineViewModel))
             }
             1 -> {
                 pickedTabFragment.timelineView.startSwitchAnimation(

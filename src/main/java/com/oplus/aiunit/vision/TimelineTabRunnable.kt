@@ -12,7 +12,7 @@ internal class TimelineTabRunnable(private val fragment: TimelineTabFragment, pr
     override fun run() {
         when (action) {
             0 -> {
-                fragment.floatingTabView?.switchTab(fragment.getTabIndexByType("DAY"), true)
+                fragment.floatingTabView?.switchTab(fragment.getTabIndexByPresentationType("DAY"), true)
                 fragment.refreshEmptyPage()
             }
 

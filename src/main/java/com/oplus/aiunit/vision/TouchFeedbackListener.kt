@@ -39,7 +39,7 @@ class TouchFeedbackListener(private val first: Any?, private val second: Any?, p
                 val feedbackHelper = second as COUIPressFeedbackHelper
                 val word = third as CharSequence
                 // Feedback runs for every action, but deletion is checked only on ACTION_UP.
-                enablePressFeedback(feedbackHelper, event)
+                feedbackHelper.enablePressFeedback(event)
                 if (event.action == MotionEvent.ACTION_UP) {
                     val wordItem = searchView.keywordItems[word.toString()]
                     if (wordItem != null) {

@@ -5,7 +5,7 @@ import com.oplus.gallery.foundation.tracing.track.SingleTrack
 /**
  * 通用跟踪打点属性
  */
-class TrackPropertyWriter(private val commonParam: Map<String, String>,
+class TrackPropertyWriter(private val commonParam: Map<String, String?>,
                           private val privateParam: Map<String, String>?) : ((SingleTrack) -> Unit) {
     override fun invoke(track: SingleTrack) {
         // save runs after all properties are put, including when privateParam is null.

@@ -2,7 +2,6 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.framework.abilities.editing.effect.AvEffect
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
-import kotlin.jvm.functions.Function1
 
 object TransformEffectFilter : Function1<OperatingRecord, Boolean> {
     override fun invoke(it: OperatingRecord): Boolean {

@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photoeditor.editingvvm.transform.TransformVM
-import kotlin.jvm.functions.Function0
 
 class TransformVmLogMessage(private val vm: TransformVM) : Function0<String> {
     /**

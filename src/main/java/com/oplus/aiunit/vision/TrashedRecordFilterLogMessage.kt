@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import kotlin.Pair
-import kotlin.jvm.functions.Function0
 
 /**
  * The throwable goes to the log call separately, not into this text.

@@ -79,7 +79,7 @@ class UnsupportTipsDialogClickListener(
                 val onConfirm = extra as Function0<*>
                 // Same as variant 2, but the context comes from pictureContext.activity.
                 if (decor.findViewById<COUICheckBox>(R.id.checkbox).state == 2) {
-                    val context = tips.pictureContext.activity.applicationContext as? GalleryApplication
+                    val context = tips.pictureContext.getActivity().applicationContext as? GalleryApplication
                     context?.getAppAbility(ISettingsAbility::class.java)
                         ?.use { it.setNoMoreRemindInPhotoEdit(true) }
                 }
@@ -92,7 +92,7 @@ class UnsupportTipsDialogClickListener(
                 val tips = subject as HdrImageUnsupportTips
                 val onConfirm = extra as Function0<*>
                 if (decor.findViewById<COUICheckBox>(R.id.checkbox).state == 2) {
-                    val context = tips.context.applicationContext as? GalleryApplication
+                    val context = tips.activity.applicationContext as? GalleryApplication
                     context?.getAppAbility(ISettingsAbility::class.java)
                         ?.use { it.setNoMoreRemindInPhotoEdit(true) }
                 }

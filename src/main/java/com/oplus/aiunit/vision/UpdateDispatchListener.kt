@@ -107,16 +107,16 @@ class UpdateDispatchListener(
                 val color = animation.animatedValue as Int
                 // btnColor is written before applyColor, so it holds this frame's color while that
                 // call runs.
-                target.btnColor = color
+                target.currentColor = color
                 target.applyColor(color)
             }
             12 -> {
                 val self = owner as MoveAnimator
-                self.progress = animation.animatedValue as Float
+                self.currentValue = animation.animatedValue as Float
             }
             13 -> {
                 val dialog = owner as SafeBoxAlertDialog
-                dialog.updateAnimating(animation.animatedValue as Int)
+                dialog.updateProgressDisplay(animation.animatedValue as Int)
             }
             14 -> {
                 val target = owner as SlotFooterViewDataBinding
@@ -202,7 +202,7 @@ class UpdateDispatchListener(
             }
             25 -> {
                 val target = owner as MosaicSection
-                target.llPrivacyMosaicLayout.alpha = animation.animatedValue as Float
+                target.privacyMosaicLayout.alpha = animation.animatedValue as Float
             }
             26 -> {
                 val paint = owner as OLiveTrimView
@@ -210,7 +210,7 @@ class UpdateDispatchListener(
                 // A null value is logged and innerSelectPos keeps its previous position, with no
                 // redraw.
                 handler?.let {
-                    paint.innerSelectPos = it as Int
+                    paint.currentSelectPos = it as Int
                     paint.invalidate()
                 } ?: GLog.e("OLiveTrimView", "createClickMoveAnimator animation.getAnimatedValue() is null")
             }

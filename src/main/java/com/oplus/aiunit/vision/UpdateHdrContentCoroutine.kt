@@ -35,7 +35,7 @@ class UpdateHdrContentCoroutine(
         val sharedBitmap = hdrContent.grayImage.asShared()
         var isSuccess: Boolean = false
         withContext(Dispatchers.UI) {
-            isSuccess = session.setMaskImage(null, sharedBitmap)
+            isSuccess = session.setMaskImage(bitmap = sharedBitmap)
             if (!isSuccess) {
                 GLog.e("BrightenPreviewTransition", "updateHdrContent Enter Session set grayImage failed.")
             }
@@ -43,7 +43,7 @@ class UpdateHdrContentCoroutine(
         withContext(Dispatchers.UI) {
             // Metadata is set only after the mask succeeded. If the mask failed, this call is
             // skipped and the posture listener is still added.
-            if (isSuccess && !session.setMetaData(null, hdrContent.metadata)) {
+            if (isSuccess && !session.setMetaData(metadataPack = hdrContent.metadata)) {
                 GLog.e("BrightenPreviewTransition", "updateHdrContent Enter Session Set metaData failed.")
                 // This leaves only this UI block, so the posture listener is not added.
                 return@withContext

@@ -2,7 +2,6 @@ package com.oplus.aiunit.vision
 
 import android.graphics.Bitmap
 
-import kotlin.jvm.functions.Function0
 
 class UpdateMaskLogMessage(private val maskImage: Bitmap, private val sharedImage: Bitmap, private val result: Boolean) : Function0<String?> {
     /**

@@ -3,7 +3,6 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.foundation.database.album.entry.AlbumEntry
 import com.oplus.gallery.foundation.database.album.entry.BucketEntry
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 

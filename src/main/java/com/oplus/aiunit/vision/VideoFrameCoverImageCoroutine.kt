@@ -42,6 +42,7 @@ class VideoFrameCoverImageCoroutine(
         } else {
             null
         }
-        callback(frame)
+        @Suppress("UNCHECKED_CAST")
+        callback(frame as Pair<Long, Bitmap>?)
     }
 }

@@ -83,7 +83,7 @@ class ViewActionRunnable2(
                 // unknown id never reaches MenuVM.
                 section.vBus.notifyOnce("MenuVM/SelectMenu", autoSelectViewId)
             }
-            1 -> (target as AIGraffitiSection).containerLayout?.let {
+            1 -> (target as AIGraffitiSection).sectionContainerView?.let {
                 // Clears only the top and bottom padding and keeps the left and right values. A
                 // null container is skipped.
                 it.setPadding(it.paddingLeft, 0, it.paddingRight, 0)
@@ -95,12 +95,12 @@ class ViewActionRunnable2(
             4 -> {
                 val interceptor = target as ModelBackgroundDownloadInterceptor
                 // Cancels only the notification posted with id 125 and this interceptor's tag.
-                NotificationHelper.cancelNotification(interceptor.context, 125, interceptor.notificationTag)
+                NotificationHelper.cancelNotification(interceptor.context, 125, interceptor.modelName)
             }
-            5 -> (target as DoodleSection).containerLayout?.let {
+            5 -> (target as DoodleSection).sectionContainerView?.let {
                 it.setPadding(it.paddingLeft, 0, it.paddingRight, 0)
             }
-            6 -> (target as HdrSection).highlightController.highlightScreen()
+            6 -> (target as HdrSection).screenBurnInPreventer.highlightScreen()
             7 -> (target as BaseEffectComponent).startRecognizeAnimation()
             8 -> {
                 val component = target as BaseWatermarkComponent
@@ -116,7 +116,7 @@ class ViewActionRunnable2(
                     onLayoutUpdated.invoke(false)
                     return
                 }
-                val resources = component.section.hostInstance.context?.resources
+                val resources = component.sectionBus.hostInstance.context?.resources
                 if (resources == null) {
                     onLayoutUpdated.invoke(false)
                     return
@@ -127,7 +127,7 @@ class ViewActionRunnable2(
                 )
                 val titleBarId = R.id.title_bar_container
                 params.addRule(RelativeLayout.ABOVE, titleBarId)
-                val uiConfig = component.section.hostInstance.currentAppUiConfig
+                val uiConfig = component.sectionBus.hostInstance.currentAppUiConfig
                 val isLandscape = EditorUIConfig.isEditorLandscape(uiConfig)
                 val isLargeScreen = uiConfig.screenMode.current == AppUiResponder.ScreenMode.LARGE
                 if (!isLandscape && !isLargeScreen) {
@@ -141,13 +141,13 @@ class ViewActionRunnable2(
                     // A negative margin pulls the hint down into the title bar's top padding. For
                     // example, paddingTop 24 gives bottomMargin -24.
                     params.bottomMargin =
-                        -component.section.rootView.findViewById<RelativeLayout>(titleBarId).paddingTop
+                        -component.sectionBus.rootView.findViewById<RelativeLayout>(titleBarId).paddingTop
                 } else {
                     // Horizontally centered over the preview area.
                     params.removeRule(RelativeLayout.CENTER_HORIZONTAL)
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
                     val hintWidth = hintView.width
-                    val previewArea = component.section.rootView.findViewById<View>(R.id.default_preview_area)
+                    val previewArea = component.sectionBus.rootView.findViewById<View>(R.id.default_preview_area)
                     // Centres the hint over the preview. For example, left 0, right 1000 and hint
                     // width 200 give 500 - 100 = 400. An unmeasured hint has width 0, which shifts
                     // it right by half its real width.

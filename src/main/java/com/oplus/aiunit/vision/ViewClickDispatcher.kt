@@ -21,7 +21,6 @@ import com.oplus.gallery.business_lib.ui.dialog.SpringFestivalWatermarkGuidePane
 import com.oplus.gallery.collagepage.CollageCanvasFragment
 import com.oplus.gallery.collagepage.cobox.utils.GLog
 import com.oplus.gallery.concisephotopage.ui.section.playback.PhotoConcisePlaybackSection
-import com.oplus.gallery.concisephotopage.ui.section.playback.PhotoConcisePlaybackSectionPlayCallback
 import com.oplus.gallery.cshot_page.ui.section.menu.CShotTopMenuDecoration
 import com.oplus.gallery.explorepage.view.SingleLineLayout
 import com.oplus.gallery.foundation.ui.dialog.SingleEditDialog
@@ -32,7 +31,6 @@ import com.oplus.gallery.photo_page.ui.section.intelliRecommend.IntelliFuncGuide
 import com.oplus.gallery.photo_page.ui.section.pagedecoration.PhotoTopMenuDecoration
 import com.oplus.gallery.photo_page.ui.section.photofunctional.PhotoFunctionalSection
 import com.oplus.gallery.photo_page.ui.section.playback.overlay.PhotoPlaybackOverlay
-import com.oplus.gallery.photo_page.ui.section.playback.overlay.PhotoPlaybackOverlayPlayCallback
 import com.oplus.gallery.photo_page.ui.section.playback.overlay.PlaybackOnlineVideoChecker
 import com.oplus.gallery.photo_page.ui.section.thumblinesection.playback.PlaybackThumbLineUIController
 import com.oplus.gallery.photo_page.viewmodel.PhotoViewModel
@@ -64,7 +62,7 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                 ContainerView.a(target as ContainerView, view)
             }
             4 -> {
-                MaterialDatePicker.a(target as MaterialDatePicker, view)
+                MaterialDatePicker.a(target as MaterialDatePicker<*>, view)
             }
             5 -> {
                 val cloudMoreUpgradeFragment = target as CloudMoreUpgradeFragment
@@ -92,7 +90,7 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                 // Before finishing, a click plays the lock animation and forwards to the negative
                 // listener with -2, the value of DialogInterface.BUTTON_NEGATIVE. After finishing,
                 // it dismisses only when items exist; otherwise it does nothing.
-                if (!safeBoxAlertDialog.isFinished) {
+                if (!safeBoxAlertDialog.finished) {
                     safeBoxAlertDialog.playLockAnimator = true
                     safeBoxAlertDialog.negativeListener?.onClick(safeBoxAlertDialog.realDialog, -2)
                 } else if (safeBoxAlertDialog.hasItems()) {
@@ -119,7 +117,7 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
             }
             14 -> {
                 val collageCanvasFragment = target as CollageCanvasFragment
-                val collageView = collageCanvasFragment.collageView
+                val collageView = collageCanvasFragment.mCollageView
                 // Without a collage view the click is only logged.
                 if (collageView == null) {
                     GLog.w("CanvasFragment", "[initializeListeners] mCollageView is null, do nothing")
@@ -129,21 +127,21 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                     // A click mid-zoom reverses the running animation instead of starting a new
                     // one. The pending-update flag flips each time.
                     if (collageView.isAnimating) {
-                        collageCanvasFragment.scaleButton.cancelAnimation()
-                        val frame = collageCanvasFragment.scaleButton.frame
-                        collageCanvasFragment.setHasPendingUpdate(!collageCanvasFragment.hasPendingUpdate)
+                        collageCanvasFragment.mScaleButton.cancelAnimation()
+                        val frame = collageCanvasFragment.mScaleButton.frame
+                        collageCanvasFragment.mHasPendingUpdate = !collageCanvasFragment.mHasPendingUpdate
                         // Frame is mirrored within a 30-frame range so the button reverses from
                         // where it stopped. For example, frame 10 restarts at 30 - 10 - 1 = 19. A
                         // pending update inverts the mode flag.
-                        collageCanvasFragment.resetScaleButtonFrame((if (collageCanvasFragment.hasPendingUpdate) !isScaleModeTwo else isScaleModeTwo), (30 - frame) - 1)
-                        collageCanvasFragment.scaleButton.playAnimation()
+                        collageCanvasFragment.resetScaleButtonFrame((if (collageCanvasFragment.mHasPendingUpdate) !isScaleModeTwo else isScaleModeTwo), (30 - frame) - 1)
+                        collageCanvasFragment.mScaleButton.playAnimation()
                         collageView.reverseZoomAnimation()
                     } else {
                         // When idle, the pending flag is cleared and the button always starts from
                         // frame 0.
-                        collageCanvasFragment.setHasPendingUpdate(false)
+                        collageCanvasFragment.mHasPendingUpdate = false
                         collageCanvasFragment.resetScaleButtonFrame(isScaleModeTwo, 0)
-                        collageCanvasFragment.scaleButton.playAnimation()
+                        collageCanvasFragment.mScaleButton.playAnimation()
                         collageView.startZoomAnimation()
                     }
                 }
@@ -155,7 +153,7 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                 if (photoConcisePlaybackSection.playback.isPlaying()) {
                     photoConcisePlaybackSection.playback.pause()
                 } else if (!photoConcisePlaybackSection.onlinePlayer.isOnlinePlayableVideo()) {
-                    photoConcisePlaybackSection.startPlayback()
+                    photoConcisePlaybackSection.play()
                 } else {
                     val onlineVideoChecker = photoConcisePlaybackSection.onlineVideoChecker
                     // A new checker is built only when none exists or the last one finished, so
@@ -169,12 +167,12 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                                 photoConcisePlaybackSection.sectionPage.pageViewModel as PhotoViewModel
                             )
                             photoConcisePlaybackSection.onlineVideoChecker = playbackOnlineVideoChecker
-                            playbackOnlineVideoChecker.onPlayCallback = PhotoConcisePlaybackSectionPlayCallback(photoConcisePlaybackSection)
+                            playbackOnlineVideoChecker.onPlayCallback = PhotoConcisePlaybackSection.PlayIfPreparedCallback(photoConcisePlaybackSection)
                             playbackOnlineVideoChecker.check()
                         }
                     } else {
                         // A check is still running, so the tap is only logged.
-                        com.oplus.gallery.foundation.util.debug.GLog.d("PhotoConcisePlaybackSection") { PhotoConciseLogMessage() }
+                        com.oplus.gallery.foundation.util.debug.GLog.d("PhotoConcisePlaybackSection", null, PhotoConciseLogMessage())
                     }
                 }
             }
@@ -241,7 +239,7 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                 if (DoubleClickUtils.isFastDoubleClick()) {
                     com.oplus.gallery.foundation.util.debug.GLog.w("PhotoPlaybackOverlay", "playbackOverlayBtn.onClick isFastDoubleClick")
                 } else if (!photoPlaybackOverlay.onlinePlayerViewModel.isOnlinePlayableVideo()) {
-                    photoPlaybackOverlay.playIfPrepared()
+                    photoPlaybackOverlay.playVideo()
                 } else {
                     val onlineVideoChecker = photoPlaybackOverlay.onlineVideoChecker
                     // Same single-checker rule as case 15: an unfinished checker turns the tap
@@ -250,10 +248,10 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
                         val newChecker = PlaybackOnlineVideoChecker(
                             photoPlaybackOverlay.containerView.context, photoPlaybackOverlay.sectionPage.pageViewModel)
                         photoPlaybackOverlay.onlineVideoChecker = newChecker
-                        newChecker.onPlayCallback = PhotoPlaybackOverlayPlayCallback(photoPlaybackOverlay)
+                        newChecker.onPlayCallback = PhotoPlaybackOverlay.PlayIfPreparedCallback(photoPlaybackOverlay)
                         newChecker.check()
                     } else {
-                        com.oplus.gallery.foundation.util.debug.GLog.d("PhotoPlaybackOverlay") { PhotoPlaybackLogMessage() }
+                        com.oplus.gallery.foundation.util.debug.GLog.d("PhotoPlaybackOverlay", null, PhotoPlaybackLogMessage())
                     }
                 }
             }

@@ -253,11 +253,11 @@ class ViewDispatchRunnable(
                 val controller = receiver as EditorWatermarkUIController
                 val texture = payload as Texture
                 val gestureAnimator = controller.mEditorState.gestureAnimator
-                controller.mClipFrameView.setDisplayRect(gestureAnimator.displayRect)
-                controller.mClipFrameView.updateClipRect(gestureAnimator.finalDrawingOutBound)
+                controller.clipFrameView.setDisplayRect(gestureAnimator.displayRect)
+                controller.clipFrameView.updateClipRect(gestureAnimator.finalDrawingOutBound)
                 // The clip frame is added first. The toolbar and title bar are brought to the
                 // front below so they stay above it.
-                controller.addExtraViewToRootView(controller.mClipFrameView, false, true)
+                controller.addExtraViewToRootView(controller.clipFrameView, false, true)
                 controller.isClipFrameAdded = true
                 controller.openListType = value
                 // For value 1 the previous currentTexture is kept. For every other value it is
@@ -335,12 +335,12 @@ class ViewDispatchRunnable(
                     PaintView.LassoOperation.Cut -> toolkit.lassoMenuHelper?.lassoCutFinish()
                     PaintView.LassoOperation.Save ->
                         if (value == 0) {
-                            toolkit.paintView!!.context.toast(
-                                com.valberen.vfxsdk.doodleengine.R.string.de_toolkit_save_to_local
+                            toast(
+                                toolkit.paintView!!.context, com.valberen.vfxsdk.doodleengine.R.string.de_toolkit_save_to_local
                             )
                         } else {
-                            toolkit.paintView!!.context.toast(
-                                com.valberen.vfxsdk.doodleengine.R.string.de_toolkit_save_failed
+                            toast(
+                                toolkit.paintView!!.context, com.valberen.vfxsdk.doodleengine.R.string.de_toolkit_save_failed
                             )
                         }
 

@@ -45,7 +45,7 @@ class ViewHolderRefresher(
         ) {
             // 内容一致，仅更新绑定的数据
             holder.view.setTag(newViewData)
-            adapter.setItemClickListener(holder, position, newViewData)
+            holder.view.setOnClickListener(ClickDispatchListener(position, newViewData, adapter))
         } else if (newViewData != oldViewData ||
             newViewData?.needUpdateUI(oldViewData) == true ||
             newViewData?.isThumbnailSame(oldViewData) == false ||

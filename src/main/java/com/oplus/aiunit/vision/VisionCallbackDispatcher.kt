@@ -5,8 +5,10 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.PointF
 import android.graphics.Rect
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.Size
+import android.view.View
 
 import androidx.lifecycle.viewModelScope
 
@@ -91,8 +93,8 @@ class VisionCallbackDispatcher(
 ) : CloudDataType.CloudDataTypeAction, OnScrollListener, RendererCallback,
     CollageView.OnCollageSolutionLoadedCompletedListener, INativeResult,
     MediaStoreScannerHelper.OnScanCompletedListenerWrapper, DragAnimatorEndListener,
-    PhotoSlotOverlayScratch.OnOverlayCreatedCallback, IBrightenSessionOpenCallback, Sheet.TextureUpdateCallback,
-    MediaStoreScannerHelper.FileScanCompleteListener, ISensitiveMosaicExecutor.InitCallback, Supplier {
+    PhotoSlotOverlayScratch.OnOverlayCreatedCallback<PhotoSlotOverlay>, IBrightenSessionOpenCallback, Sheet.TextureUpdateCallback,
+    MediaStoreScannerHelper.FileScanCompleteListener, ISensitiveMosaicExecutor.InitCallback, Supplier<Any> {
 
     /**
      * Stores rect first and filePath second, with kind 5; callback() reads them back in that
@@ -137,7 +139,7 @@ class VisionCallbackDispatcher(
                         savedBitmap
                     )
                     PreviewWatermarkSection(
-                        doodleSheet.mPictureContext.activity, doodleSheet.mAdapter, doodleSheet.mPhotoView
+                        doodleSheet.mPictureContext.getActivity(), doodleSheet.mAdapter, doodleSheet.mPhotoView
                     ).onSave()
                     doodleSheet.mAdapter.saveFile(editCallback)
                 }
@@ -229,7 +231,7 @@ class VisionCallbackDispatcher(
             8 -> {
                 val viewData = firstCaptured as PhotoSlotLoadingProxy.SlotViewData
                 val proxy = secondCaptured as PhotoSlotLoadingProxy
-                val slotParam = thirdCaptured as PhotoSlot<*>
+                val slotParam = thirdCaptured as PhotoSlot
                 val tipsOverlay = overlay as PhotoTipsOverlay
                 // The overlay arrives later. If the slot now maps to other view data, it is only
                 // logged and not attached.
@@ -251,7 +253,7 @@ class VisionCallbackDispatcher(
             else -> {
                 val viewData = firstCaptured as PhotoSlotLoadingProxy.SlotViewData
                 val setSlotStateFunc = secondCaptured as Function1<PhotoCastingOverlay, Unit>
-                val slotParam = thirdCaptured as PhotoSlot<*>
+                val slotParam = thirdCaptured as PhotoSlot
                 val castingOverlay = overlay as PhotoCastingOverlay
                 // Stores the overlay and applies the slot state through the captured function
                 // before the overlay is attached.
@@ -373,7 +375,7 @@ class VisionCallbackDispatcher(
         CloudIOScheduler.d(firstCaptured as CloudIOScheduler?, secondCaptured as String?, thirdCaptured as String?, type)
     }
 
-    override fun onLoaded(renderer: DrawableRenderer?) {
+    override fun onLoaded(renderer: DrawableRenderer<View, Drawable>?) {
         PresentationPhotoSlotLoadingProxy.PrepareContentRendererCallback.onRendererLoaded(
             firstCaptured as StateReply?,
             secondCaptured as PresentationPhotoSlotLoadingProxy.ConfirmBlock?,
@@ -385,7 +387,7 @@ class VisionCallbackDispatcher(
     /**
      * All three captured values are cast as nullable and passed through with the scan result.
      */
-    override fun onScanCompleted(scanResult: Map<*, *>?) {
+    override fun onScanCompleted(scanResult: Map<String, Uri>?) {
         GifSynthesisPreviewUIController.SaveGifTask.MediaScanSaveAction.onScanFinished(
             firstCaptured as CoroutineScope?,
             secondCaptured as GifSynthesisViewModel?,
@@ -396,7 +398,7 @@ class VisionCallbackDispatcher(
 
     override fun onScroll() {
         PresentationManager.ScrollListenerAction.dispatchScroll(
-            firstCaptured as BasePresentation?,
+            firstCaptured as BasePresentation<*>?,
             secondCaptured as PresentationManager?,
             thirdCaptured as OnScrollListener?
         )

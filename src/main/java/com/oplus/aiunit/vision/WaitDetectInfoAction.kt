@@ -7,6 +7,6 @@ import com.oplus.gallery.pictureeditorpage.app.eliminate.engine.EliminateStatus
 class WaitDetectInfoAction(private val sheet: EliminateSheet) : () -> Unit {
     override fun invoke() {
         // A new status object is built on every invoke, so no instance is shared.
-        sheet.updateStatus(EliminateStatus(EliminateState.WAIT_DETECT_INFO))
+        sheet.eliminateStatus = EliminateStatus(EliminateState.WAIT_DETECT_INFO)
     }
 }

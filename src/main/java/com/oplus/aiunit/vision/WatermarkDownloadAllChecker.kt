@@ -58,7 +58,7 @@ class WatermarkDownloadAllChecker(private val viewModel: WatermarkMasterVM, priv
                     viewModel.materialSupportCheckStrategy.destroy()
                 } else {
                     viewModel.launch(Dispatchers.UI) {
-                        viewModel.vmBus?.notifyOnce("NotificationVM/NotificationAction", it)
+                        viewModel.vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", it)
                     }
                 }
             })

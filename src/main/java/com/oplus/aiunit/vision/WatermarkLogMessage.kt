@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.framework.abilities.watermark.file.WatermarkInfo
-import kotlin.jvm.functions.Function0
 
 /**
  * Queries the watermark info each time the message is invoked.

@@ -14,7 +14,7 @@ fun WatermarkMasterVM.publishStyleProgress(styleId: String, progress: Int) {
         ?: WatermarkMasterUIBean()
     uiBean.id = WatermarkMasterUiBeanId.UPDATE_STYLE_ITEM_LOADING_PROGRESS
     uiBean.watermarkStyleId = styleId
-    uiBean.watermarkStyleProgress = progress
+    uiBean.watermarkStyleProgress = progress.toFloat()
     // Publishing is skipped when uiBeanChannel is null, but the bean stays modified.
     uiBeanChannel?.publish(uiBean)
 }

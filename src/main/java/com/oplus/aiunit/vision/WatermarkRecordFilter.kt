@@ -4,7 +4,6 @@ import com.oplus.gallery.framework.abilities.editing.track.usage.IAvEffectUsage
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
 import com.oplus.gallery.photoeditor.editingvvm.watermark.WatermarkRecord
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 object WatermarkRecordFilter : Lambda<Boolean>(1), Function1<Map.Entry<OperatingRecord, IAvEffectUsage>, Boolean> {

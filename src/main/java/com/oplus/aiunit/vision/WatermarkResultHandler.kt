@@ -46,7 +46,7 @@ internal class WatermarkResultHandler(
         override fun invoke(p1: Boolean, p2: Bitmap?, p3: Texture?) {
             // The success flag and returned bitmap are ignored; only the texture p3 is used, even
             // when null.
-            section.drawContentProcessUploadTexture(watermarkEditResult.bitmap, p3, preEffectTexture)
+            section.drawContentProcessUploadTexture(watermarkEditResult.bitmap!!, p3, preEffectTexture)
         }
     }
 

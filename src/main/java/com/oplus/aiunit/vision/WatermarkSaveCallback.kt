@@ -7,7 +7,7 @@ import com.oplus.gallery.photoeditor.editingvvm.operating.EditingImagePack
 import com.oplus.gallery.photoeditor.editingvvm.output.WatermarkSaveDataCollector
 
 class WatermarkSaveCallback(
-    private val data: ArrayMap<String, Any>,
+    private val data: ArrayMap<String, Any?>,
     private val imagePack: EditingImagePack,
     private val bitmapSize: Size,
     private val onFinish: () -> Unit

@@ -15,11 +15,11 @@ import kotlinx.coroutines.launch
  * WatermarkMasterVM. A VM of the wrong type throws ClassCastException on the first reply.
  */
 class WatermarkStyleReplier(private val vm: EditingSubVM, private val kind: Int) :
-    ReplierChannel {
+    ReplierChannel<Any> {
     /**
      * Kind 0 ignores the argument array. The other kinds read only os[0] and os[1].
      */
-    override fun onReply(os: Array<out Any>): Any? = when (kind) {
+    override fun onReply(vararg os: Any): Any? = when (kind) {
         0 -> {
             val vm = vm as WatermarkPersonalizedEditVM
             vm.currentWatermarkInfo?.aiWatermarkMasterParams?.watermarkMasterStyle

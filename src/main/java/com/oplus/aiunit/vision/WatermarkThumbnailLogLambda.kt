@@ -7,7 +7,7 @@ import com.oplus.gallery.framework.abilities.watermark.IWatermarkFileOperator
  */
 class WatermarkThumbnailLogLambda(
     private val fileOperator: IWatermarkFileOperator,
-) : kotlin.jvm.functions.Function0<String?> {
+) : Function0<String?> {
     override fun invoke(): String? =
         StringBuilder("getWithoutWatermarkThumbnailDrawable: hasWatermark = ")
             .append(fileOperator.watermarkInfo.params != null)

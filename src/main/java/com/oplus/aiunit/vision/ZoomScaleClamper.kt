@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photopager.animationcontrol.scrollerimpl.GestureScrollerAnimControl
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class ZoomScaleClamper(private val control: GestureScrollerAnimControl) : Lambda<Float>(1), Function1<Float, Float> {

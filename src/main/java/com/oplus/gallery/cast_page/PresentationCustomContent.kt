@@ -51,15 +51,30 @@ class PresentationCustomContent : ICastCustomContent {
             }
         })[PresentationContentViewModel::class.java]
     }
-    override var sourceData: SourceData? = null
-        set(value) {
-            // Any assignment, even of the same value, re-arms the reload so the next lifecycle or
-            // update call passes it to the view model again.
-            sourceDataChangedConsumed = false
-            field = value
-        }
-    override var playStateCallback: ((PlayState) -> Unit)? = null
-    override var playInfoCallback: ((PlayInfo) -> Unit)? = null
+    private var currentSourceData: SourceData? = null
+    private var currentPlayStateCallback: ((PlayState) -> Unit)? = null
+    private var currentPlayInfoCallback: ((PlayInfo) -> Unit)? = null
+
+    override fun getSourceData(): SourceData? = currentSourceData
+
+    override fun setSourceData(sourceData: SourceData?) {
+        // Any assignment, even of the same value, re-arms the reload so the next lifecycle or
+        // update call passes it to the view model again.
+        sourceDataChangedConsumed = false
+        currentSourceData = sourceData
+    }
+
+    override fun getPlayStateCallback(): ((PlayState) -> Unit)? = currentPlayStateCallback
+
+    override fun setPlayStateCallback(playStateCallback: ((PlayState) -> Unit)?) {
+        currentPlayStateCallback = playStateCallback
+    }
+
+    override fun getPlayInfoCallback(): ((PlayInfo) -> Unit)? = currentPlayInfoCallback
+
+    override fun setPlayInfoCallback(playInfoCallback: ((PlayInfo) -> Unit)?) {
+        currentPlayInfoCallback = playInfoCallback
+    }
 
     private fun reloadSourceData() {
         // This keeps repeated ON_START events from resetting the view model. Only a new assignment
@@ -103,8 +118,8 @@ class PresentationCustomContent : ICastCustomContent {
                             GLog.d(TAG, "onCreate")
                             contentView?.onCreate()
                             reloadSourceData()
-                            viewModel.playInfoLiveData.observe(owner) { playInfoCallback?.invoke(it) }
-                            viewModel.playStateLiveData.observe(owner) { playStateCallback?.invoke(it) }
+                            viewModel.playInfoLiveData.observe(owner) { it?.let { info -> playInfoCallback?.invoke(info) } }
+                            viewModel.playStateLiveData.observe(owner) { it?.let { state -> playStateCallback?.invoke(state) } }
                         }
 
                         Lifecycle.Event.ON_START -> {
@@ -134,8 +149,8 @@ class PresentationCustomContent : ICastCustomContent {
                 AppScope.launch(Dispatchers.UI.immediate) {
                     contentView?.onPlayerOperationHandle(
                         action.operation,
-                        action.seekToPosition,
-                        action.startPosition
+                        action.seekToPosition.toLong(),
+                        action.startPosition.toLong()
                     )
                 }
                 // Success is reported at once, without waiting for the launched operation to run.
@@ -170,10 +185,10 @@ class PresentationCustomContent : ICastCustomContent {
                 }
             }
 
-            is CommonAction -> {
+            is CommonAction<*, *> -> {
                 when (action.key) {
                     // A missing or non-Boolean value counts as true.
-                    KEY_CAN_REFRESH_DATA -> viewModel.setActive(action.value as? Boolean ?: true)
+                    KEY_CAN_REFRESH_DATA -> viewModel.isActive = action.value as? Boolean ?: true
                 }
             }
 

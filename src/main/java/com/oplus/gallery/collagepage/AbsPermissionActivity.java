@@ -98,7 +98,7 @@ public class AbsPermissionActivity extends BaseActivity {
             public void onBack(DialogInterface dialog) {
                 // The back press does not clear the showing flag. Its handling is posted to run
                 // 100 ms later.
-                AbsPermissionActivity.this.getHandler().postDelayed(new DeferredTaskRunnable(this, dialog, 10), 100L);
+                AbsPermissionActivity.this.getHandler().postDelayed(new DeferredTaskRunnable(AbsPermissionActivity.this, dialog, 10), 100L);
             }
 
             @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.garberex.appcompat.pressfeedback.COUIPressFeedbackHelper
 import com.oplus.gallery.foundation.ui.helper.enablePressFeedback
 
-public object AlbumSetItemFactory : (parent: ViewGroup) -> View {
+public object AlbumSetItemFactory : (ViewGroup) -> View {
     override fun invoke(parent: ViewGroup): View {
         // Passing the parent with attachToRoot false applies its layout params without adding the
         // view, which the caller does.

@@ -88,8 +88,8 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
     private var sidePaneAdjust: ISidePaneWithViewStateAdjust? = null
     private val trackPageName: String = "explore_fragment"
 
-    override val emptyPageTitleRes: Int
-        get() = com.oplus.gallery.basebiz.R.string.base_no_album_tips
+    override fun getEmptyPageTitleRes(): Int =
+        com.oplus.gallery.basebiz.R.string.base_no_album_tips
 
     override fun getLayoutId(): Int {
         return R.layout.explore_main_fragment_layout
@@ -122,7 +122,7 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
         initSidePane()
         // Drop targets are bound only when DragHelper reports support and the content view exists.
         if (isSupportDrop()) {
-            contentView?.let {
+            getContentView()?.let {
                 DropAlbumSetManager(this).bindDropView(it)
             }
         }
@@ -142,7 +142,7 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
                         // The grid drawable comes from the style registered under the person key.
                         personBindingData.drawable.value = StyleDrawableMaker(
                             getStyle(StyleType.TYPE_EXPLORE_PERSON_THUMB_STYLE)
-                        ).generateGridDrawable()
+                        ).generateGridDrawable(emptyArray())
                         personBindingData.title.value =
                             resources.getString(com.oplus.gallery.basebiz.R.string.main_face_album_set)
                         ExplorerItemLiveBinding(this@itemView).bind(
@@ -158,7 +158,7 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
                     viewModel?.apply {
                         locationBindingData.drawable.value = StyleDrawableMaker(
                             getStyle(StyleType.TYPE_EXPLORE_LOCATION_THUMB_STYLE)
-                        ).generateGridDrawable()
+                        ).generateGridDrawable(emptyArray())
                         locationBindingData.title.value =
                             resources.getString(com.oplus.gallery.basebiz.R.string.main_location)
                         ExplorerItemLiveBinding(this@itemView).bind(
@@ -347,8 +347,8 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
                     MenuActionGetter.manualCreateMemory.builder.setFragment(this)
                         .setEventNotifier(eventNotifier)
                         .setTrackCallerEntry(trackCallerEntry)
-                        .build()
-                ) { result, extras ->
+                        .build(),
+                    callback = { result, extras ->
                     if (result == "result_success") {
                         viewModel?.refreshData(
                             labelLayout?.slSingleLine?.maxCount ?: 0,
@@ -371,7 +371,7 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
                         )
                         eventNotifier = null
                     }
-                }
+                })
                 LaunchExitPopupTrackHelper.trackSendMoreItemClick("new_memory", "recommend_page")
             }
 
@@ -613,7 +613,7 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
             val statusBarHeight = statusBarHeight()
             // The bottom menu is not subtracted while the side pane is visible, matching the
             // bottom padding set in systemBarStyle.
-            val menuHeight = if (getSidePaneAccessor().isVisible) 0 else bottomMenuHeight
+            val menuHeight = if (getSidePaneAccessor().isVisible) 0 else getBottomMenuHeight()
             // Float arithmetic truncated to Int. Window 2400, status bar 100, toolbar 150, gap 24
             // * 2, bottom menu 168: 2400 - 100 - 150 - 48 - 168 = 1934.
             val maxHeight =
@@ -628,14 +628,14 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
             foreground = resources.getDrawable(
                 com.oplus.gallery.basebiz.R.drawable.main_memories_album_set_cover_foreground, context.theme
             ).toRoundDrawable(
-                cornerRadius = viewModel?.getStyle(StyleType.TYPE_EXPLORE_MEMORY_THUMB_STYLE)
+                radius = viewModel?.getStyle(StyleType.TYPE_EXPLORE_MEMORY_THUMB_STYLE)
                     ?.getFloat("thumb.layout.CornerRadius") ?: 0F
             )
         }
     }
 
     override fun initToolbar(toolbar: COUIToolbar, searchLayout: View) {
-        setToolbar(toolbar)
+        this.toolbar = toolbar
         this.searchLayout = searchLayout
     }
 
@@ -666,7 +666,7 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
         // The adjust is created only when an accessor exists, the side pane is enabled and the
         // content view is present.
         if ((sidePaneAccessor != null) && isSidePaneEnabled()) {
-            contentView?.let {
+            getContentView()?.let {
                 sidePaneAdjust = PageLayoutDisabledAdjust(this, sidePaneAccessor).apply {
                     bindView(it)
                 }
@@ -705,7 +705,7 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
         eventNotifier = null
     }
 
-    companion object
+    companion object {}
 
     override fun supportClickStatusBar(): Boolean {
         return true

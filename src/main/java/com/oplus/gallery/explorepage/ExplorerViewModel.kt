@@ -122,7 +122,7 @@ class ExplorerViewModel(application: Application) : BaseViewModel(application), 
      * FIFO queue shared with the dispatcher. Tasks are added in prepareContents and removed in
      * freeViewData.
      */
-    private val thumbTaskManager: FIFOTaskManager<BaseThumbnailTask> = FIFOTaskManager()
+    internal val thumbTaskManager: FIFOTaskManager<BaseThumbnailTask> = FIFOTaskManager()
     private val thumbDispatcher: FIFOThumbDispatcher = FIFOThumbDispatcher(
         context,
         session,
@@ -176,10 +176,8 @@ class ExplorerViewModel(application: Application) : BaseViewModel(application), 
         // The task name and priority come from the tab's strategy per type. The task runs only if
         // the application is a GalleryApplication that provides the task ability; otherwise
         // nothing is submitted.
-        object : AbsLoadTask<Unit>(taskName, this, priority, taskKey) {
-            override fun getExtra(): String {
-                return type
-            }
+        object : AbsLoadTask<Unit>(taskName, this@ExplorerViewModel, priority, taskKey) {
+            override val extra: String = type
 
             override fun onRunning(): Unit? {
                 albumSetModel.reload()
@@ -261,14 +259,15 @@ class ExplorerViewModel(application: Application) : BaseViewModel(application), 
             // The title stays empty; the set name goes to subTitle and the note name to placeName.
             val viewData = AlbumViewData(
                 id = path,
-                index = index,
+                position = index,
+                modelType = type,
                 title = "",
-                mediaAlbum = isMediaAlbum,
+                isMediaAlbum = isMediaAlbum,
                 version = dataVersion,
                 totalCount = totalCount,
                 subTitle = name,
-                placeName = noteName,
-                extra = extra
+                noteName = noteName,
+                supportedAbilities = extra
             )
             val oldViewData = viewDataArray[index]
             // Same version keeps the old entry and its thumbnail in the array and only reports the
@@ -377,7 +376,7 @@ class ExplorerViewModel(application: Application) : BaseViewModel(application), 
     internal fun updateLocationCover() {
         launch(
             Dispatchers.UI,
-            block = LocationThumbnailGridUpdater(this, null) as suspend CoroutineScope.() -> Unit
+            block = { LocationThumbnailGridUpdater(this@ExplorerViewModel)() }
         )
     }
 
@@ -385,7 +384,7 @@ class ExplorerViewModel(application: Application) : BaseViewModel(application), 
     internal fun updatePersonCover() {
         launch(
             Dispatchers.UI,
-            block = PersonThumbnailGridLoader(this, null) as suspend CoroutineScope.() -> Unit
+            block = { PersonThumbnailGridLoader(this@ExplorerViewModel).load() }
         )
     }
 
@@ -584,12 +583,12 @@ class ExplorerViewModel(application: Application) : BaseViewModel(application), 
         appUiHeight = screenHeight
         // MEMORIES_ALBUM reloads only memories; any other value reloads all four sections.
         if (perform == MEMORIES_ALBUM) {
-            launch(block = LoadMemoriesAction(this, tag, null) as suspend CoroutineScope.() -> Unit)
+            launch(block = LoadMemoriesAction(this, tag.orEmpty()))
         } else {
-            launch(block = PersonAlbumLoader(this, tag, null) as suspend CoroutineScope.() -> Unit)
-            launch(block = LoadLocationAlbumCoroutine(this, tag, null) as suspend CoroutineScope.() -> Unit)
-            launch(block = LoadLabelAlbumSetJob(this, tag, null) as suspend CoroutineScope.() -> Unit)
-            launch(block = LoadMemoriesAction(this, tag, null) as suspend CoroutineScope.() -> Unit)
+            launch(block = { PersonAlbumLoader(this@ExplorerViewModel, tag.orEmpty()).load() })
+            launch(block = { LoadLocationAlbumCoroutine(this@ExplorerViewModel, tag.orEmpty())() })
+            launch(block = LoadLabelAlbumSetJob(this, tag.orEmpty()))
+            launch(block = LoadMemoriesAction(this, tag.orEmpty()))
         }
     }
 }

@@ -10,7 +10,7 @@ import com.oplus.gallery.foundation.ui.helper.enablePressFeedback
 /**
  * 探索Tab页回忆卡片 item 的工厂类。
  */
-public class MemoriesAlbumSetItemFactory(private val fragment:ExplorerTabFragment) : (parent: ViewGroup) -> View {
+public class MemoriesAlbumSetItemFactory(private val fragment:ExplorerTabFragment) : (ViewGroup) -> View {
     override fun invoke(parent: ViewGroup): View {
         // The cast means this layout's root must be a ConstraintLayout, or inflation throws
         // ClassCastException.

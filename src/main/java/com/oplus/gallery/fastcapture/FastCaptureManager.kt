@@ -324,7 +324,7 @@ class FastCaptureManager(context: Context, abilityBus: IAbilityBus) {
         // result.
         return FastCaptureDetector(filePath, 0, resourceKey.fileSize, resourceKey.width, resourceKey.height, resourceKey.tagFlags)
             .detector()
-            .takeIf { !onlyFastCaptureBitmap || it.isFastCapture }
+            .takeIf { !onlyFastCaptureBitmap || it.isFastCapture() }
     }
 
     /**

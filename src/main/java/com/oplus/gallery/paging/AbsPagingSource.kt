@@ -13,7 +13,14 @@ abstract class AbsPagingSource<T : Any> : PagingSource<T> {
     /**
      * Stays -1 until nextVersion is first called; the first version drawn is 0.
      */
-    override var version = -1L
+    private var currentVersion = -1L
+
+    override fun getVersion(): Long = currentVersion
+
+    override fun setVersion(j: Long) {
+        currentVersion = j
+    }
+
     var mightBeChanged = false
         private set
     /**

@@ -48,7 +48,7 @@ abstract class PhotoPagerIndicatorAdapter<T : PhotoPagerIndicatorAdapter.Indicat
     /**
      * Defaults to a no-op, so notifyItemChanged calls made before this is assigned are dropped.
      */
-    internal var onItemChanged: (Int) -> Unit = {}
+    internal open var onItemChanged: (Int) -> Unit = {}
     fun notifyItemChanged(position: Int) = onItemChanged(position)
 
     companion object {

@@ -61,9 +61,8 @@ abstract class BasePictureFragment :
         GLActionBar(this)
     }
 
-    override val statusBarHeight: Int
-        @SuppressLint("NewApi")
-        get() = if (ApiLevelUtil.isAtLeastAndroidR()) {
+    @SuppressLint("NewApi")
+    override fun getStatusBarHeight(): Int = if (ApiLevelUtil.isAtLeastAndroidR()) {
             activity?.window?.let {
                 WindowInsetsUtils.getStatusBarHeightCompat(it)
             } ?: 0
@@ -412,11 +411,9 @@ abstract class BasePictureFragment :
 
     override fun getGLActionBarHelper(): IGLActionBarHelper = actionBarHelperLazy.value
 
-    override val workerSession: PrioritySession
-        get() = getSession()
+    override fun getWorkerSession(): PrioritySession = session
 
-    override val showingSystemNavBarOrGestureBarHeight: Int
-        get() = if (ApiLevelUtil.isAtLeastAndroidR()) {
+    override fun getShowingSystemNavBarOrGestureBarHeight(): Int = if (ApiLevelUtil.isAtLeastAndroidR()) {
             bottomNaviBarHeight()
         } else if (!requireZoomWindowManager().isFloatingWindowMode) {
             getMultiWindowModeManager().showingSystemNavBarOrGestureBarHeight
@@ -424,14 +421,11 @@ abstract class BasePictureFragment :
             0
         }
 
-    override val isFloatingWindowModeAndAboveAndroidR: Boolean
-        get() = requireZoomWindowManager().isFloatingWindowMode && ApiLevelUtil.isAtLeastAndroidR()
+    override fun isFloatingWindowModeAndAboveAndroidR(): Boolean = requireZoomWindowManager().isFloatingWindowMode && ApiLevelUtil.isAtLeastAndroidR()
 
-    override val isInMultiWindow: Boolean
-        get() = getCurrentAppUiConfig().isInMultiWindow.current
+    override fun isInMultiWindow(): Boolean = getCurrentAppUiConfig().isInMultiWindow.current
 
-    override val isNavBarOrGestureBarShowing: Boolean
-        get() = getMultiWindowModeManager().isNavBarOrGestureBarShowing
+    override fun isNavBarOrGestureBarShowing(): Boolean = getMultiWindowModeManager().isNavBarOrGestureBarShowing
 
     override fun getAppPosition(): Int = appPositionLazy.value
 

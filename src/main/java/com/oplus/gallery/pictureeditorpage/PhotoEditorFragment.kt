@@ -20,7 +20,7 @@ class PhotoEditorFragment : BasePictureFragment() {
         // Without arguments no state is started and the page stays empty.
         val arguments = arguments ?: return
         // The fragment's arguments are passed unchanged to EditablePhotoPage.
-        stateManager.startStateForResult(EditablePhotoPage::class.java, 4, arguments)
+        getStateManager().startStateForResult(EditablePhotoPage::class.java, 4, arguments)
     }
 
 
@@ -44,13 +44,13 @@ class PhotoEditorFragment : BasePictureFragment() {
 
     override fun onUserOPStatementDialog(userOp: CTAHelper.CTAUserOp) {
         // Focus returns to the current state whatever the user chose in the statement dialog.
-        stateManager.focusChangeForCurrentState(true)
+        getStateManager().focusChange(true)
     }
 
     override fun onAppUiStateChanged(appUiConfig: AppUiResponder.AppUiConfig) {
         super.onAppUiStateChanged(appUiConfig)
         // Asks for a new layout so the content picks up the changed UI configuration.
-        contentView?.requestLayout()
+        getContentView()?.requestLayout()
     }
 
     companion object {

@@ -309,7 +309,7 @@ class SearchPermissionHelper {
             .setPositiveButton(
                 com.oplus.gallery.framework.abilities.authorizing.R.string.authorizing_option_allow,
                 DialogInterface.OnClickListener { _, _ ->
-                    NetworkPermissionManager.allowUseOpenNetwork()
+                    NetworkPermissionManager.setUseOpenNetwork(true)
                     // Allowing network also enables the location listener, and it always reports
                     // true.
                     CTAHelper.enableLocationListener()

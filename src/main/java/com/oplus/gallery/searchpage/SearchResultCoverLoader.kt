@@ -43,7 +43,7 @@ class SearchResultCoverLoader(
     private val displayType: Int,
     private val mediaType: Int,
     imageView: ImageView
-) : Job {
+) : Job<Any?> {
 
     /**
      * Held weakly so a queued job does not keep the view alive. If the view has been collected,

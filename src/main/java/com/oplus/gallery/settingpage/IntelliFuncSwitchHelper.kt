@@ -157,7 +157,7 @@ class IntelliFuncSwitchHelper(val activity: Activity) {
         val application = activity.application!!
         (application.applicationContext as? GalleryApplication)?.getAppAbility(
             IAIUnitDownloadAbility::class.java)?.use {
-            it.queryDownloadState(activity.application, pluginState.pluginId.requestID) { startDownload() }
+            it.queryDownloadState(activity.application, pluginState.pluginId.requestID) { _, _ -> startDownload() }
         }
     }
 

@@ -24,7 +24,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         findViewById(com.oplus.gallery.settingpage.R.id.privacy_policy)
     }
     private val scrollView: ScrollView by lazy { findViewById(com.oplus.gallery.settingpage.R.id.privacy_scrollview) }
-    private var toolbarAnimationHelper: ToolbarAnimationHelper? = null
+    internal var toolbarAnimationHelper: ToolbarAnimationHelper? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

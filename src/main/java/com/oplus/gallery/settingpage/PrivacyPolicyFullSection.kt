@@ -16,7 +16,7 @@ internal class PrivacyPolicyFullSection(private val context: Context, private va
         body(PrivacyPolicyFullBody1(context))
         // Exactly one fourth-paragraph variant is added. The flag is read on every invocation, not
         // at construction.
-        if (PrivacyPolicyViewContentImpl.isRealme) {
+        if (PrivacyPolicyViewContentImpl.isAlternateBrand) {
             body(PrivacyPolicyFullRealmeBody(context))
         } else {
             body(PrivacyPolicyFullBody2(context))

@@ -40,7 +40,7 @@ class PrivacyPolicyViewContentImpl(private val context: Context, private val vie
          * Both flags are read once when the class is first loaded and never re-read. A config
          * change after that has no effect until the process starts again.
          */
-        private val isAlternateBrand: Boolean =
+        internal val isAlternateBrand: Boolean =
             ConfigAbilityWrapper.getBoolean("is_realme_brand")
         private val hasExtendedPolicy: Boolean =
             ConfigAbilityWrapper.getBoolean("is_oneplus_brand")

@@ -12,7 +12,7 @@ internal class PrivacyStatementCompanyInfoBody(private val context: Context) : (
         val str1 = context.getString(R.string.export_settings_privacy_statement_title_gallery04)
         // Read once, so all three values come from the same variant, either the realme one or the
         // default one.
-        val checkIsRealme = PrivacyPolicyViewContentImpl.isRealme
+        val checkIsRealme = PrivacyPolicyViewContentImpl.isAlternateBrand
         // Fills the template with company name, address and post code
         return String.format(
             str1,

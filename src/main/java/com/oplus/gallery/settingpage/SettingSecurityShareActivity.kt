@@ -32,8 +32,8 @@ class SettingSecurityShareActivity : BaseActivity() {
         = NaviPaddingActivitySystemBarStyle(this)
 
     class SettingSecurityShareFragment : HighlightPreferenceFragment(), SharedPreferences.OnSharedPreferenceChangeListener {
-        override val title: String
-            get() = getString(R.string.setting_privacy_info_erasure)
+        override fun getTitle(): String =
+            getString(R.string.setting_privacy_info_erasure)
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             super.onCreatePreferences(savedInstanceState, rootKey)
@@ -47,7 +47,7 @@ class SettingSecurityShareActivity : BaseActivity() {
                 // Returning true lets the switch apply the new checked state. A switch preference
                 // supplies a Boolean, which makes the cast hold.
                 onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, newValue ->
-                    ComponentPrefUtils.setParam(ContextGetter.context, "pref_security_share_send_erase_location", newValue as Boolean)
+                    ComponentPrefUtils.setBooleanPref(ContextGetter.context, "pref_security_share_send_erase_location", newValue as Boolean)
                     true
                 }
             }
@@ -58,7 +58,7 @@ class SettingSecurityShareActivity : BaseActivity() {
                 isChecked =
                     ComponentPrefUtils.getBooleanPref(ContextGetter.context, "pref_security_share_send_erase_take_photo", false)
                 onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, newValue ->
-                    ComponentPrefUtils.setParam(ContextGetter.context, "pref_security_share_send_erase_take_photo", newValue as Boolean)
+                    ComponentPrefUtils.setBooleanPref(ContextGetter.context, "pref_security_share_send_erase_take_photo", newValue as Boolean)
                     true
                 }
             }

@@ -34,7 +34,7 @@ class UserAgreementActivity : BaseActivity() {
         findViewById<ScrollView>(R.id.privacy_scrollview)
     }
 
-    private var toolbarAnimationHelper: ToolbarAnimationHelper? = null
+    internal var toolbarAnimationHelper: ToolbarAnimationHelper? = null
 
     private val policyView
         get() = privacyPolicyViewLazy.value

@@ -57,7 +57,7 @@ class SwitchCallback(
             fragment.checkToolbarTint(it)
         }
         fragment.floatingTabView?.run {
-            val tabId = fragment.getTabIndexByType(newType)
+            val tabId = fragment.getTabIndexByPresentationType(newType)
             switchTab(tabId, true)
         }
     }

@@ -249,7 +249,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         return timelineView.curPresentation().type != "PICKED_DAY"
     }
 
-    private val networkStateListener = object : GalleryNetworkStateListener() {
+    private val networkStateListener = object : GalleryNetworkStateListener {
         override fun onStateChanged(state: Int) {
             // The refresh is dispatched to the UI dispatcher, so onStateChanged may be called from
             // any thread.
@@ -359,7 +359,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
 
     private fun initSupportDrag() {
         if (isSupportDrop()) {
-            contentView?.let {
+            getContentView()?.let {
                 DropAlbumManager(this).bindDropView(it)
             }
         }
@@ -417,7 +417,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             presentations.add(DayPresentation(
                 TimelineTabConfig.generateDayLayoutConfig(
                     context,
-                    contentWidth,
+                    getContentWidth(),
                     currentAppUiConfig.windowHeight.current.toInt()
                 ),
                 lifecycleScope
@@ -425,7 +425,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             presentations.add(DayPresentation(
                 TimelineTabConfig.generateDayMiddleLayoutConfig(
                     context,
-                    contentWidth,
+                    getContentWidth(),
                     currentAppUiConfig.windowHeight.current.toInt()
                 ),
                 lifecycleScope
@@ -434,7 +434,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             presentations.add(DayPresentation(
                 TimelineTabConfig.generateDayLayoutConfig(
                     context,
-                    contentWidth,
+                    getContentWidth(),
                     currentAppUiConfig.windowHeight.current.toInt()
                 ),
                 lifecycleScope
@@ -491,12 +491,12 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             val monthConfig = TimelineTabConfig.generateMonthSWConfig(context, uiConfig)
             val dayConfig = TimelineTabConfig.generateDaySWConfig(
                 context,
-                contentWidth,
+                getContentWidth(),
                 currentAppUiConfig.windowHeight.current.toInt()
             )
             val dayMiddleConfig = TimelineTabConfig.generateDayMiddleSWConfig(
                 context,
-                contentWidth,
+                getContentWidth(),
                 currentAppUiConfig.windowHeight.current.toInt()
             )
             slidingWindows.add(BlockSlidingWindow(yearConfig, getModel()))
@@ -506,7 +506,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         } else {
             val dayConfig = TimelineTabConfig.generateDaySWConfig(
                 context,
-                contentWidth,
+                getContentWidth(),
                 currentAppUiConfig.windowHeight.current.toInt()
             )
             slidingWindows.add(DaySlidingWindow(dayConfig, getModel()))
@@ -1127,7 +1127,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             bottomMenuBar?.let {
                 it.updateMargin(bottom = naviBarBottomInset)
                 setMockNaviBarColor(context?.getColor(AppcompatR.color.coui_color_bottom_bar) ?: 0)
-                it.show()
+                it.show(true)
             }
         } else {
             bottomMenuBar?.updateMargin(bottom = 0)
@@ -1138,7 +1138,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         // The bottom bar is hidden here only under the same side pane condition.
         if (isSidePaneEnabled() && sidePaneAccessor.isVisible()) {
             refreshTabMarginBottom()
-            bottomMenuBar?.hide()
+            bottomMenuBar?.hide(true)
         }
     }
 
@@ -1534,7 +1534,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     }
 
     fun isCurrentInPickedPresentation(): Boolean {
-        if (!isTimelineViewInit()) {
+        if (!isTimelineViewInit) {
             return false
         }
         return getPickedPresentationTypes().contains(timelineView.curPresentation().type)
@@ -1639,9 +1639,9 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             searchMenuItem = menu.findItem(BaseR.id.action_search)
             filterMenuItem = menu.findItem(BaseR.id.action_filter)
             filterMenuItem?.let {
-                it.icon = BaseR.drawable.main_ic_filter_unselect_dark.mutateDrawable(context)
+                it.icon = mutateDrawable(BaseR.drawable.main_ic_filter_unselect_dark, context)
             }
-            searchMenuItem?.icon = BaseR.drawable.base_menu_ic_search.mutateDrawable(context)
+            searchMenuItem?.icon = mutateDrawable(BaseR.drawable.base_menu_ic_search, context)
             // Search appears only in picked presentations, and the filter only outside them.
             searchMenuItem?.isVisible = isCurrentInPickedPresentation()
             filterMenuItem?.isVisible = !isCurrentInPickedPresentation()

@@ -5,7 +5,7 @@ package com.oplus.gallery.tools
  * 仅暴露 get 操作符，通过回调统一实现读取逻辑。
  * @param onRead 读取操作回调（用于 array[i] 语法）
  */
-internal class ArrayReader<T>(private val onRead: (Int) -> T) {
+class ArrayReader<T>(private val onRead: (Int) -> T) {
     /**
      * The index is passed to the callback unchanged; any bounds check belongs to the callback.
      */

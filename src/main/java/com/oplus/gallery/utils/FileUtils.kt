@@ -46,7 +46,7 @@ object FileUtils {
             }
             outputStream.use { output ->
                 val buffer = ByteArray(4096)
-                var bytesRead: Int
+                var bytesRead = 0
                 var bytesRemaining = length
                 // Each read takes at most 4096 bytes and never more than the remaining length.
                 // Writing stops at length or at the end of the stream.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 @AppInit(process = ["com.coloros.gallery3d", "com.oneplus.gallery"])
 class WidgetModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
 
-    companion object
+    companion object {}
 
     override fun onLaunchActivityCreated(activity: Activity, collector: TaskCollector, priority: Int) {
         super.onLaunchActivityCreated(activity, collector, priority)

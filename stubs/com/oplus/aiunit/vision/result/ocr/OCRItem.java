@@ -13,6 +13,8 @@ public class OCRItem {
     /** Four corner points, x0,y0 .. x3,y3. */
     public double[] rect = new double[8];
     public double[][] charBoxesRect = new double[0][];
+    /** The character boxes as the recognizer found them (the rect form above is their rotated outline). */
+    public double[][] charBoxes = new double[0][];
     /** The line's outline points (x, y pairs), scaled with the rect by the callers. */
     public double[] polygon = new double[0];
     /** Per-character values that the callers scale with the rect. */
@@ -31,6 +33,7 @@ public class OCRItem {
             }
         }
         obj.put("char_boxes_rect", boxes);
+        obj.put("char_boxes", toArray2(charBoxes));
         obj.put("polygon", toArray(polygon));
         obj.put("probabilities", toArray(probabilities));
         return obj;
@@ -49,6 +52,7 @@ public class OCRItem {
                 item.charBoxesRect[i] = fromArray(boxes.optJSONArray(i));
             }
         }
+        item.charBoxes = fromArray2(obj.optJSONArray("char_boxes"));
         item.polygon = fromArray(obj.optJSONArray("polygon"));
         item.probabilities = fromArray(obj.optJSONArray("probabilities"));
         return item;
@@ -62,6 +66,27 @@ public class OCRItem {
             }
         }
         return array;
+    }
+
+    private static JSONArray toArray2(double[][] values) throws JSONException {
+        JSONArray array = new JSONArray();
+        if (values != null) {
+            for (double[] v : values) {
+                array.put(toArray(v));
+            }
+        }
+        return array;
+    }
+
+    private static double[][] fromArray2(JSONArray array) {
+        if (array == null) {
+            return new double[0][];
+        }
+        double[][] values = new double[array.length()][];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = fromArray(array.optJSONArray(i));
+        }
+        return values;
     }
 
     private static double[] fromArray(JSONArray array) {

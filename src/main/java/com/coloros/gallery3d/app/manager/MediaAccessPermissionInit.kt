@@ -17,7 +17,7 @@ class MediaAccessPermissionInit {
             PermissionHelper.isAllowAccessMedia()
         }
 
-        ApiDmManager.mediaDBSyncDM.allowDoMediaSyncSupplier = {
+        ApiDmManager.mediaDBSyncDM.setAllowDoMediaSyncSupplier {
             PermissionHelper.isAllowAccessMedia()
         }
     }

@@ -40,7 +40,7 @@ class GroupPhotoBestFaceDetector(context: Context) :
         // The input slot must be filled before process runs, and the result is only read after
         // process returns.
         process(inputSlot, outSlot)
-        return outSlot.detectResult
+        return outSlot.getDetectResult().toMutableList()
     }
 
     fun takeBestFace(groupPhotoFaceList: List<GroupPhotoFace>): MutableList<GroupPhotoBestFace> {
@@ -48,7 +48,7 @@ class GroupPhotoBestFaceDetector(context: Context) :
         val outSlot: GroupPhotoOutputSlot = createOutputSlot()
         inputSlot.takeBestFace(groupPhotoFaceList)
         process(inputSlot, outSlot)
-        return outSlot.bestFaceResult
+        return outSlot.getBestFaceResult().toMutableList()
     }
 
     fun cluster(
@@ -59,7 +59,7 @@ class GroupPhotoBestFaceDetector(context: Context) :
         val outSlot: GroupPhotoOutputSlot = createOutputSlot()
         inputSlot.cluster(faceFeatureList, isClustering4Other)
         process(inputSlot, outSlot)
-        return outSlot.clusterResult
+        return outSlot.getClusterResult().toMutableList()
     }
 
     fun getVersionCode(): Int {

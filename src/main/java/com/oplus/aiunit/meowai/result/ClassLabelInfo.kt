@@ -34,7 +34,7 @@ class ClassLabelInfo {
     override fun toString(): String =
         LogStringHelper.appendStringAndChar(
             StringBuilder("ClassLabelInfo[id:").append(index).append(", score:").append(value).append(", label:"),
-            name,
+            name.toString(),
             ']'
         )
 }

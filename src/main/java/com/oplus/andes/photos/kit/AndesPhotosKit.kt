@@ -56,7 +56,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * The single entry of Andes search kit.
  */
-class AndesPhotosKit {
+object AndesPhotosKit {
 
   /**
    * Shared with other users of GalleryDataChangeReceiver.INSTANCE, so observers set here are seen
@@ -610,19 +610,6 @@ class AndesPhotosKit {
     LogUtil.i(TAG, "[init] success.")
   }
 
-  /**
-   * The instance is created when the holder class is first used, and INSTANCE points to the same
-   * object.
-   */
-  object SingletonHolder {
-    @JvmField
-    val sInstance = AndesPhotosKit()
-  }
-
-  companion object {
-    @JvmField
-    val INSTANCE: AndesPhotosKit = SingletonHolder.sInstance
-
-    private val TAG = "AndesPhotosKit"
-  }
+  // The kit is one object (Java sees it as AndesPhotosKit.INSTANCE), created on first use.
+  private const val TAG = "AndesPhotosKit"
 }

@@ -3,6 +3,7 @@ package com.oplus.gallery.basebiz.helper
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.config.IConfigAbility
 import com.oplus.gallery.framework.abilities.config.IConfigListener
+import com.oplus.gallery.framework.abilities.config.IConfigSetterAbility
 import com.oplus.gallery.framework.app.GalleryApplication
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
 
@@ -42,6 +43,17 @@ object ConfigAbilityWrapper {
         } ?: tempResult.also {
             GLog.e(TAG, "getBoolean configAbility is null, configId:$configId")
         }
+    }
+
+    /**
+     * Writes [value] for [configId] through the config setter ability; does nothing (but logs)
+     * when the ability is unavailable.
+     */
+    @JvmStatic
+    fun setBoolean(configId: String, value: Boolean) {
+        (ContextGetter.context as? GalleryApplication)?.getAppAbility(IConfigSetterAbility::class.java)?.use {
+            it.setBooleanConfig(configId, value)
+        } ?: GLog.e(TAG, "setBoolean configSetterAbility is null, configId:$configId")
     }
 
     @JvmStatic

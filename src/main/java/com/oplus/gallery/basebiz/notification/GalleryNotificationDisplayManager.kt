@@ -76,7 +76,7 @@ internal open class GalleryNotificationDisplayManager(activity: Activity) : Noti
     /**
      * 前往 “隐私政策” 页面.
      */
-    private fun goToPrivacyPolicyPage(context: Context) {
+    internal fun goToPrivacyPolicyPage(context: Context) {
         // If no region privacy setting is present, this does nothing.
         val privacySetting = ApiDmManager.getSettingDM().regionPrivacySetting
         if (privacySetting != null) {

@@ -82,7 +82,7 @@ abstract class TaskDispatcher<Task : ITask>(
         this.taskManager = taskManager
     }
 
-    private fun dispatchLoop() {
+    internal fun dispatchLoop() {
         // Submits tasks back to back until the queue is empty or canStartNext refuses.
         while (canStartNext()) {
             val nextTask = taskManager.popNextTask()

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 abstract class ContentLoader<Result : Any>(
     val mediaItem: MediaItem,
     val workSession: PrioritySession,
-    private val workScope: CoroutineScope,
+    internal val workScope: CoroutineScope,
     internal val futureListener: (Result?) -> Unit = {}
 ) {
     @Volatile

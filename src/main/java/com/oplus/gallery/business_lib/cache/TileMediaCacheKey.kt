@@ -16,8 +16,7 @@ data class TileMediaCacheKey(
      * The stored type is reported as the cache type but is never passed into buildKey, so keys
      * differing only in type build the same bytes.
      */
-    override val cacheType: CacheType
-        get() = type
+    override fun getCacheType(): CacheType = type
 
     /**
      * This packs the tile position, level, size and wcgOpen flag into one TileParams, which then
@@ -44,7 +43,7 @@ data class TileMediaCacheKey(
         fun makeTileKey(
             path: Path, dateModifiedInSec: Long, customFiled: String
         ): ByteArray = buildCacheKey(
-            path = path, dateModifiedInSec = dateModifiedInSec, imageType = null, customField = customFiled
+            filePath = path, dateModifiedInSec = dateModifiedInSec, type = null, dimension = customFiled
         )
     }
     //******************************** MediaCacheKey ****************************************************************

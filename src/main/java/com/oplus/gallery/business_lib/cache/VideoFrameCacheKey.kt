@@ -18,8 +18,7 @@ data class VideoFrameCacheKey(
      * As with tiles, type only picks the cache and never reaches buildKey; imageType is what goes
      * in, as a decimal string.
      */
-    override val cacheType: CacheType
-        get() = type
+    override fun getCacheType(): CacheType = type
 
     /**
      * The custom field puts the crop bounds before the frame time: Rect(0, 0, 100, 50) at 1500
@@ -39,10 +38,10 @@ data class VideoFrameCacheKey(
             cropRect: Rect? = null,
             codecType: String? = null,
         ): ByteArray = buildCacheKey(
-            path = path,
+            filePath = path,
             dateModifiedInSec = dateModifiedInSec,
-            imageType = type,
-            customField = if (cropRect != null) {
+            type = type,
+            dimension = if (cropRect != null) {
                 "${cropRect.left},${cropRect.top},${cropRect.right},${cropRect.bottom},${videoTimeMills}"
             } else {
                 "${videoTimeMills}"

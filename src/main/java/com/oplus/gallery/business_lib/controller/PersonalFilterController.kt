@@ -42,8 +42,8 @@ class PersonalFilterController(
             for (m in modelListInvoke() ?: emptyList()) {
                 // The first null model or null path ends the loop, so models after it keep their
                 // original path.
-                val model: GenericAlbumModel = m ?: break
-                val path = model.getPath() ?: break
+                val model: GenericAlbumModel<*> = m ?: break
+                val path = model.path ?: break
                 val newPath = SourceConstants.TagPath.toNewPath(path, "PersonalFilter")
                 pathMapping[newPath] = path
                 model.replaceMediaSetByAlbumPath(newPath)
@@ -57,7 +57,7 @@ class PersonalFilterController(
             prepareFilter?.invoke()
             for (entry in pathMapping.entries) {
                 // Entries whose filter path no longer resolves to an AlbumModel are skipped.
-                val newModel: GenericAlbumModel? = DataManager.getMediaObject(entry.key) as? AlbumModel
+                val newModel: GenericAlbumModel<*>? = DataManager.getMediaObject(entry.key) as? AlbumModel
                 newModel?.replaceMediaSetByAlbumPath(entry.value)
             }
         } else {
@@ -74,8 +74,8 @@ class PersonalFilterController(
     fun doPersonalFilterPrepareIfNeed() {
         // Re-enters filter mode when storage still holds filters under a model's filter path.
         for (m in modelListInvoke() ?: emptyList()) {
-            val model: GenericAlbumModel = m ?: break
-            val path = model.getPath() ?: break
+            val model: GenericAlbumModel<*> = m ?: break
+            val path = model.path ?: break
             val newPath = SourceConstants.TagPath.toNewPath(path, "PersonalFilter")
             // The storage key is the filter path's string form.
             val key = newPath.toString()

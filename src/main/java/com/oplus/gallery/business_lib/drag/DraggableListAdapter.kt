@@ -20,7 +20,7 @@ import com.oplus.gallery.standard_lib.bean.ViewData
  * Adapter whose rows can be reordered by drag. During a drag it shows data through a
  * displayed-to-original position map and holds the item count fixed.
  */
-open class DraggableListAdapter<TViewData : ViewData?>(layoutDetail: LayoutDetail, viewDataBinding: ViewDataBinding<TViewData>) :
+open class DraggableListAdapter<TViewData : ViewData>(layoutDetail: LayoutDetail, viewDataBinding: ViewDataBinding<TViewData>) :
     BaseListAdapter<TViewData>(layoutDetail, viewDataBinding),
     IDraggable {
     companion object {
@@ -93,10 +93,6 @@ open class DraggableListAdapter<TViewData : ViewData?>(layoutDetail: LayoutDetai
         return super.getItemViewType(position)
     }
 
-    override fun getTotalCount(): Int {
-        return totalCount2
-    }
-
     override fun isItemDraggable(position: Int): Boolean {
         if (!dragEnable) {
             return false
@@ -115,7 +111,7 @@ open class DraggableListAdapter<TViewData : ViewData?>(layoutDetail: LayoutDetai
             return false
         }
         // The modulo keeps the index within the list of normal data.
-        val viewData = getNormalDatas()[position % getNormalDatas().size] as ViewData?
+        val viewData = normalDatas[position % normalDatas.size] as ViewData?
         if ("/Local/OtherAlbumSet" == viewData?.modelType) {
             GLog.d(TAG, "isItemDraggable. skip other, pos=${position}")
             return false
@@ -136,7 +132,7 @@ open class DraggableListAdapter<TViewData : ViewData?>(layoutDetail: LayoutDetai
             return false
         }
 
-        val viewData = getNormalDatas()[position % getNormalDatas().size] as ViewData?
+        val viewData = normalDatas[position % normalDatas.size] as ViewData?
         if ("/Local/OtherAlbumSet" == viewData?.modelType) {
             GLog.d(TAG, "isItemSortable. skip other, pos=${position}")
             return false
@@ -185,7 +181,7 @@ open class DraggableListAdapter<TViewData : ViewData?>(layoutDetail: LayoutDetai
         // cancelled or unmoved drags restore them too.
         isDragging = false
         onRefreshStateChangedListener?.invoke(true)
-        setTotalCount(requestedTotalCount)
+        totalCount = requestedTotalCount
         // -1 means no drop target, and then no order change is reported.
         if (toPosition == -1 || fromPosition == toPosition) {
             GLog.d(TAG, "onDragEnd no need update user order: dragFrom=$fromPosition ==dragTo=$toPosition")
@@ -287,7 +283,9 @@ open class DraggableListAdapter<TViewData : ViewData?>(layoutDetail: LayoutDetai
      * The latest request is always stored, so onDragEnd applies the last count asked for during a
      * drag.
      */
-    override fun setTotalCount(count: Int) {
+    override var totalCount: Int
+        get() = totalCount2
+        set(count) {
         requestedTotalCount = count
         if (count == totalCount2) {
             return

@@ -37,14 +37,14 @@ object PermissionDialogHelper {
      * Callback for the agree button of the single-statement dialogs. It is always required, unlike
      * the negative listener.
      */
-    interface PositiveClickListener {
+    fun interface PositiveClickListener {
         fun onPositiveClick()
     }
 
     /**
      * Callback for the disagree button. Every dialog takes it as nullable, so callers may omit it.
      */
-    interface NegativeClickListener {
+    fun interface NegativeClickListener {
         fun onNegativeClick()
     }
 

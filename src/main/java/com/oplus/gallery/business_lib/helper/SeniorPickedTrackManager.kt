@@ -108,7 +108,7 @@ object SeniorPickedTrackManager {
     fun queryMediaCountWithScoreLimit(): Map<Int, Int> {
         val countMap = mutableMapOf<Int, Int>()
         val sql = StringBuilder(" SELECT ").append("media_type,").append("count(*)")
-            .append(SeniorMediaCondition.seniorMediaInnerJoinLocalMedia)
+            .append(SeniorMediaCondition.getSeniorMediaInnerJoinLocalMedia())
             .append(" WHERE " + SeniorMediaCondition.buildSenior())
             .append(" GROUP BY ").append("media_type")
         try {
@@ -150,7 +150,7 @@ object SeniorPickedTrackManager {
         val sql = StringBuilder(" SELECT ")
             .append(groupName).append(" AS senior_score")
             .append(",count(*)")
-            .append(SeniorMediaCondition.seniorMediaInnerJoinLocalMedia)
+            .append(SeniorMediaCondition.getSeniorMediaInnerJoinLocalMedia())
             .append(" where media_type=$type and senior_score>=0")
             .append(" GROUP BY ").append(groupName)
         val map = mutableMapOf<String, Int>()

@@ -116,7 +116,7 @@ class SecurityShareHelper(
      */
     fun cancelTask() {
         GLog.d(TAG, "cancelTask")
-        dataFilterTask?.interrupted = true
+        dataFilterTask?.isInterrupted = true
         dataFilterTask = null
         executeTask?.cancel()
         executeTask = null
@@ -125,8 +125,8 @@ class SecurityShareHelper(
         // DATA_SUCCESS, so a cancelled run still reaches the share action.
         getMainHandler().sendEmptyMessage(DATA_CANCEL)
         ShareTrackHelper.trackSecurityResult(
-            result = false, cancelled = true, error = null,
-            option = SendOptionData(
+            isSuccess = false, isCancel = true, error = null,
+            optionData = SendOptionData(
                 isEraseLocationInfo, isEraseShotInfo, isNeedConvertImage, isNeedConvertVideo
             )
         )
@@ -193,12 +193,12 @@ class SecurityShareHelper(
         return activity.getString(textId)
     }
 
-    private fun submitSecurityShareCacheTask(map: HashMap<Path, Uri>) {
+    private fun submitSecurityShareCacheTask(map: HashMap<Path, MediaItem>) {
         val taskRequest = SecurityShareTaskRequest(
-            requestTag = requestTag,
-            map = map,
-            eraseLocationInfo = isEraseLocationInfo, eraseShotInfo = isEraseShotInfo,
-            needConvertImage = isNeedConvertImage, needConvertVideo = isNeedConvertVideo
+            packName = requestTag,
+            itemSelectMap = map,
+            isNeedEraseLocationInfo = isEraseLocationInfo, isNeedEraseShotInfo = isEraseShotInfo,
+            isNeedConvertImageFormat = isNeedConvertImage, isNeedConvertVideoFormat = isNeedConvertVideo
         )
         val task =
             SecurityShareExecuteTask(taskRequest, this)
@@ -211,7 +211,7 @@ class SecurityShareHelper(
             // The dialog is built once and reused. Later calls only show it again if it is hidden.
             if (progressDialog == null) {
                 val builder: ProgressDialog.Builder =
-                    ProgressDialog.Builder(activity, isHorizontal = true)
+                    ProgressDialog.Builder(activity, true)
                 COUIThemeOverlay.getInstance().applyThemeOverlays(builder.context)
                 builder.setCancelable(false)
                 builder.setPositiveButton(R.string.common_cancel) { _, _ ->
@@ -241,7 +241,7 @@ class SecurityShareHelper(
                 progressDialog = builder.build().show()
                 // maxProgress was set from the size of the filter result before the execute task
                 // was submitted.
-                progressDialog?.setMaxProgress(maxProgress)
+                progressDialog?.maxProgress = maxProgress
             } else if (!progressDialog!!.isShowing) {
                 progressDialog?.show()
             }
@@ -431,12 +431,12 @@ class SecurityShareHelper(
                 // finish the data filter task
                 DATA_FILTER_FINISH -> {
                     // Marks the run as busy, so a DATA_PROGRESS that arrives later shows the
-                    // dialog. The object is the Path-to-Uri map sent by startDataFilter.
+                    // dialog. The object is the Path-to-MediaItem map sent by startDataFilter.
                     eraseInProgress = true
                     GLog.d(TAG, "MainThreadHandler data_filter_finished")
                     msg.obj?.let {
                         @Suppress("UNCHECKED_CAST")
-                        val uriList = it as HashMap<Path, Uri>
+                        val uriList = it as HashMap<Path, MediaItem>
                         maxProgress = uriList.size
                         submitSecurityShareCacheTask(uriList)
                     }
@@ -463,9 +463,9 @@ class SecurityShareHelper(
                             R.string.base_send_no_storage_space
                         )
                         ShareTrackHelper.trackSecurityResult(
-                            result = false, cancelled = false, error =
+                            isSuccess = false, isCancel = false, error =
                             activity.getString(R.string.base_send_no_storage_space),
-                            option = SendOptionData(
+                            optionData = SendOptionData(
                                 isEraseLocationInfo, isEraseShotInfo,
                                 isNeedConvertImage, isNeedConvertVideo
                             )

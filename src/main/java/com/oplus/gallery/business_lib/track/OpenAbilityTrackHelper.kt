@@ -46,7 +46,7 @@ object OpenAbilityTrackHelper {
         put("search_has_result", searchHasResult)
     }
 
-    fun trackOpenAbilityCall(commonParam: Map<String, String>, extraParam: Map<String, String>? = null) {
+    fun trackOpenAbilityCall(commonParam: Map<String, String?>, extraParam: Map<String, String>? = null) {
         // extraParam may be null. The writer then gets only the common properties.
         val trackWriter = TrackPropertyWriter(commonParam, extraParam)
         // Each call saves exactly one track.

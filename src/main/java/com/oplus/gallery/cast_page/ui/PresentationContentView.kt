@@ -79,7 +79,7 @@ class PresentationContentView(
             it.hostLifecycle = presentationOwner
             // The current selection is read lazily, each time the strategy asks for it.
             it.loadingStrategy = WindowLoadingStrategy(PresentationStrategyLookup(containerView.context, viewModel) { it.currentSelection })
-            it.setAdapter(adapter)
+            it.adapter = adapter
             it.visibility = View.VISIBLE
         }
         // PhotoPager hosts its ViewPager as a direct child; look it up by type.
@@ -105,7 +105,7 @@ class PresentationContentView(
         viewModel.focusSlotViewDataDiff.observe(presentationOwner, Observer(PresentationFocusSlotUpdater(this)))
         viewModel.focusHintDiff.observe(presentationOwner, Observer(FocusHintDiffConsumer(this)))
         viewModel.pageScrollLiveData.observe(presentationOwner, Observer(PresentationScrollConsumer(this)))
-        viewModel.transformLiveData.observe(presentationOwner, Observer(PresentationTransformDataLambda(this)))
+        viewModel.transformLiveData.observe(presentationOwner, Observer { data -> data?.let(PresentationTransformDataLambda(this)) })
         viewModel.shouldSnapbackLiveData.observe(presentationOwner, Observer(PresentationSnapbackCallback(this)))
 
         if (GProperty.DEBUG_CAST) {

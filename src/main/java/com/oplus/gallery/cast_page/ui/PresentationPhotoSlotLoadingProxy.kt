@@ -162,13 +162,14 @@ open class PresentationPhotoSlotLoadingProxy(
      * Having no stored item data counts as changed. Having no active data for the slot counts as
      * unchanged.
      */
-    private fun isContentChanged(reply: StateReply): Boolean =
-        (getSlotViewData(reply).itemViewData ?: return true)
+    private fun isContentChanged(reply: StateReply): Boolean {
+        return (getSlotViewData(reply).itemViewData ?: return true)
             .run {
                 val activeViewData =
                     viewModel.reloadInfo.activeViewDataArray[reply.photoSlot.slot] ?: return false
                 !activeViewData.isContentEquals(this)
             }
+    }
 
     /**
      * On an exception the reply fails with the fault action, and the failure log replaces

@@ -8,7 +8,7 @@ suspend fun checkFocusHintFromModel(
     model: PresentationContentViewModel, focusController: PresentationContentViewModel.FocusController, itemPath: String,
 ) {
     // A negative index means the path was not found in the model.
-    val itemPathNumber = withContext(model.getReloadTask(Dispatchers)) { model.findIndexByPathFromModel(itemPath) }
+    val itemPathNumber = withContext(with(model) { Dispatchers.ReloadTask }) { model.findIndexByPathFromModel(itemPath) }
     if (itemPathNumber < 0) {
         GLog.w(model.tag) { "[doCheckFocusHintFromModel] can't find slot for itemPath($itemPath) in model(${model.model})" }
         // Slot 0 is used only when no hint exists yet; an existing hint is kept.

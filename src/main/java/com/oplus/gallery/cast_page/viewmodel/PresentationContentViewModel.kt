@@ -194,7 +194,7 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
     data class ViewDataSet(
         val dataCount: Int = 0,
         val dataDiffer: SectionDiffer<*>? = null,
-        val itemViewDataSet: ArrayReader<PhotoItemViewData>
+        val itemViewDataSet: ArrayReader<PhotoItemViewData?>
     ) {
 
         fun get(i: Int): PhotoItemViewData? = itemViewDataSet.get(i)
@@ -361,11 +361,11 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
     /**
      * Reads from the current snapshot, so it returns null for positions outside the active range.
      */
-    internal val mimeTypes: ArrayReader<String> = ArrayReader { position: Int ->
+    internal val mimeTypes: ArrayReader<String?> = ArrayReader { position: Int ->
         mediaItemReader.get(position)?.mimeType
     }
 
-    private val photoItemViewDataReader: ArrayReader<PhotoItemViewData> = ArrayReader { position: Int ->
+    private val photoItemViewDataReader: ArrayReader<PhotoItemViewData?> = ArrayReader { position: Int ->
         val itemArray = slotCache ?: return@ArrayReader null
         // Positions outside the snapshot's active range return null, even if the slot they map to
         // still holds data.
@@ -378,7 +378,7 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
         itemArray.viewDataArray[position % reloadInfo.activeSize] as? PhotoItemViewData
     }
 
-    internal val mediaItemReader: ArrayReader<MediaItem> = ArrayReader { position: Int ->
+    internal val mediaItemReader: ArrayReader<MediaItem?> = ArrayReader { position: Int ->
         val itemArray = slotCache ?: return@ArrayReader null
         if (position !in itemArray.dataRange) {
             return@ArrayReader null

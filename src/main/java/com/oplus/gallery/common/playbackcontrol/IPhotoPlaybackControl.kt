@@ -33,23 +33,18 @@ interface IPhotoPlaybackControl {
     /**
      * 视频是否可以操作
      */
-    fun isActivated(): Boolean
+    var isActivated: Boolean
 
     /**
      * 当前的播放状态
      */
     val playerToken: Int
 
-    fun isInvalidPlayer(): Boolean
+    val isInvalidPlayer: Boolean
 
     fun setSpeedRate(speedRate: Float)
 
     fun setVideoScalingMode(mode: Int)
-
-    /**
-     * 激活播放器
-     */
-    fun setActivated(isActive: Boolean)
 
     fun setSurfaceView(surfaceView: SurfaceView)
 
@@ -79,21 +74,17 @@ interface IPhotoPlaybackControl {
      */
     fun clearCurrentPlayer(player: AVController? = null)
 
-    fun getCurrentPlayingInfo(): AVController.PlayingInfo
+    val currentPlayingInfo: AVController.PlayingInfo
 
     /**
      * 是否静音
      */
-    fun isMute(): Boolean
-
-    fun setShouldResetToStartWhenEnd(shouldResetToStartWhenEnd: Boolean)
-
-    fun setMute(isMute: Boolean)
+    var isMute: Boolean
 
     /**
      * 播放结束时是否需要重置到开头
      */
-    fun getShouldResetToStartWhenEnd(): Boolean
+    var shouldResetToStartWhenEnd: Boolean
 
     /**
      * 进入预览 seek 状态

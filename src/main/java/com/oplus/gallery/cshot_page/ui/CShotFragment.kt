@@ -85,8 +85,8 @@ class CShotFragment : PhotoIsolationFragment(), ISectionPage<CShotFragment, CSho
                 )
             }
         }
-    override val layoutId: Int
-        get() = R.layout.cshot_fragment
+    override fun getLayoutId(): Int =
+        R.layout.cshot_fragment
 
     /**
      * Keys are section classes, so each section type is registered once; only the menu section

@@ -213,7 +213,7 @@ class CShotViewModel(viewModelApplication: Application) :
         )
     }
 
-    override fun getTag(): String = "CShotViewModel"
+    override val tag: String get() = "CShotViewModel"
 
     internal val pageManagement
         get() =

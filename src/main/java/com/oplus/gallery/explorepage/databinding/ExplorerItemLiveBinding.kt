@@ -13,7 +13,7 @@ import com.oplus.gallery.foundation.uikit.binding.ILiveDataBinding
 import com.oplus.gallery.foundation.uikit.binding.MultiLiveData
 
 class ExplorerItemLiveBinding(
-    private val view: View,
+    internal val view: View,
 ) : ILiveDataBinding<ExplorerItemLiveBindingData> {
 
     private val liveData: MultiLiveData = MultiLiveData()

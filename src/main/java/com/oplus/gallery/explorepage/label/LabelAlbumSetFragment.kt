@@ -95,7 +95,7 @@ class LabelAlbumSetFragment : BaseAlbumSetFragment() {
 
     override fun isPageItemSelectable() = false
 
-    private fun updateFloatingTipsMargin(floatingView: FloatingTipsView) {
+    internal fun updateFloatingTipsMargin(floatingView: FloatingTipsView) {
         // Layout params are null until the tip has been added to a parent.
         floatingView.layoutParams ?: run {
             GLog.e(TAG, "updateFloatingTipsMargin layoutParams is null return")
@@ -185,7 +185,7 @@ class LabelAlbumSetFragment : BaseAlbumSetFragment() {
         )
         AlbumsActionTrackHelper.trackAndSendAlbumsAction(
             albumName = viewData.title,
-            altTag = viewData.totalCount.toString()
+            mediaCount = viewData.totalCount.toString()
         )
 
         // An item with a null title is still tracked but does not open.
@@ -203,8 +203,8 @@ class LabelAlbumSetFragment : BaseAlbumSetFragment() {
         baseListViewModel?.loadLabelGalleryIdList(activity.applicationContext, labelName, labelId) { galleryIdList ->
             (startByStack(
                 postCard = PostCard("router://main/time_node_fragment"),
-                enterAnimsArray = BaseFragment.DEFAULT_ANIM_ARRAY,
-                extra = Bundle().apply {
+                anim = BaseFragment.DEFAULT_ANIM_ARRAY,
+                extras = Bundle().apply {
                     putString("gallery-id-list", galleryIdList)
                     putString("ALBUM_NAVIGATION_TRACK_PAGE_ID", "label_album")
                     putString("key_label_name", viewData.title)
@@ -218,7 +218,7 @@ class LabelAlbumSetFragment : BaseAlbumSetFragment() {
     }
 
     override fun getViewDataBinding(context: Context): AlbumSetViewDataBinding {
-        return AlbumSetViewDataBinding(context, viewModel = baseListViewModel)
+        return AlbumSetViewDataBinding(context, stylePool = baseListViewModel)
     }
 
     override fun onResume() {

@@ -20,13 +20,11 @@ class LabelAlbumSetViewModel(application: Application) : AlbumSetViewModel(appli
         setRealModel(SelectionModelCache.getAlbumSetCache("/Label/LabelAlbumSet"))
     }
 
-    override fun getId(): String {
-        return ALBUM_SET_TAG_LABEL
-    }
+    override val id: String
+        get() = ALBUM_SET_TAG_LABEL
 
-    override fun getAlbumsetTaskName(): String {
-        return ALBUM_SET_TASK_NAME_LABEL
-    }
+    override val albumsetTaskName: String
+        get() = ALBUM_SET_TASK_NAME_LABEL
 
     override fun getSelectionModel(): ISelectionModel<Path> {
         return pathSelectionModel

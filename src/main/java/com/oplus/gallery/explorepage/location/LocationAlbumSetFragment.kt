@@ -79,12 +79,12 @@ class LocationAlbumSetFragment : BaseAlbumSetFragment() {
         ViewModelProvider(this).get(LocationAlbumSetViewModel::class.java)
 
     override fun getViewDataBinding(context: Context): AlbumSetViewDataBinding {
-        return AlbumSetViewDataBinding(context, viewModel = baseListViewModel)
+        return AlbumSetViewDataBinding(context, stylePool = baseListViewModel)
     }
 
     override val privacyAuthorizeType: String = "authorize_location_resolve"
 
-    override val isShowEmptyPageSubtitle: Boolean = true
+    override fun isShowEmptyPageSubtitle(): Boolean = true
 
     override fun getEmptyPageIconAnimRes() = R.raw.base_empty_view_location
 
@@ -148,7 +148,7 @@ class LocationAlbumSetFragment : BaseAlbumSetFragment() {
         }
     }
 
-    private fun updateFloatingTipsMargin(floatingTipsView: FloatingTipsView) {
+    internal fun updateFloatingTipsMargin(floatingTipsView: FloatingTipsView) {
         if (floatingTipsView.layoutParams == null) return
         // The cast holds for the CoordinatorLayout.LayoutParams given when the view was added.
         val layoutParams = floatingTipsView.layoutParams as ViewGroup.MarginLayoutParams
@@ -226,8 +226,8 @@ class LocationAlbumSetFragment : BaseAlbumSetFragment() {
                 "local_album",
             )
             AlbumsActionTrackHelper.trackAndSendAlbumsAction(
-                clickTitle = it.title,
-                clickDisplayCnt = it.totalCount.toString(),
+                albumName = it.title,
+                mediaCount = it.totalCount.toString(),
             )
             val bundleSupport = data.supportedAbilities
             val extraNames = bundleSupport?.getString("support_extra_names")
@@ -268,13 +268,13 @@ class LocationAlbumSetFragment : BaseAlbumSetFragment() {
                 putBoolean("from_search_activity", isOpenedFromSearchActivity)
             }
             val targetFragment = this.startByStack(
-                target = galleryTargetPostCard,
-                externalBundle = args,
-                animBundle = animArray,
+                postCard = galleryTargetPostCard,
+                data = args,
+                anim = animArray,
             ) as TimeNodeFragment?
             targetFragment?.setViewData(data.apply { modelType = "/Local/TimelineAlbum" })
         }
     }
 
-    override val isPageItemSelectable = false
+    override fun isPageItemSelectable(): Boolean = false
 }

@@ -23,7 +23,9 @@ class LocationAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
      * Selection is backed by the album-set cache keyed by the same path the fragment passes in its
      * view data, so both strings must stay equal.
      */
-    override val selectionModel: ISelectionModel<Path> = PathQuickSelectionModel().apply {
+    private val pathSelectionModel: ISelectionModel<Path> = PathQuickSelectionModel().apply {
         realModel = SelectionModelCache.getAlbumSetCache("/Location/LocationAlbumSet")
     }
+
+    override fun getSelectionModel(): ISelectionModel<Path> = pathSelectionModel
 }

@@ -89,13 +89,11 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
     /**
      * Lazy because resources can only be read once the fragment is attached.
      */
-    override val recyclerViewPaddingBottom: Int by bottomPaddingLazy
+    override fun getRecyclerViewPaddingBottom(): Int = bottomPaddingLazy.value
 
-    override val emptyPageSubtitleRes: Int
-        get() = R.string.base_no_memories_album_detail_tips
+    override fun getEmptyPageSubtitleRes(): Int = R.string.base_no_memories_album_detail_tips
 
-    override val emptyPageIconAnimRes: Int
-        get() = R.raw.base_empty_view_memories
+    override fun getEmptyPageIconAnimRes(): Int = R.raw.base_empty_view_memories
 
     /**
      * The positive button records the privacy grant, opens the network, then refreshes the tips.
@@ -132,8 +130,8 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
     override fun initLayoutDetail(context: Context): LayoutDetail {
         val builder = GridLayoutDetail.HorizontalGapsBuilder()
         builder.parentWidth = currentAppUiConfig.windowWidth.current
-        builder.setEdgeWidth(context.resources.getDimension(R.dimen.base_album_set_fragment_item_view_horizontal_page_margin).toInt())
-        builder.setGapWidth(context.resources.getDimension(R.dimen.base_memories_album_set_fragment_item_view_horizontal_gap).toInt())
+        builder.edgeWidth = context.resources.getDimension(R.dimen.base_album_set_fragment_item_view_horizontal_page_margin).toInt()
+        builder.gapWidth = context.resources.getDimension(R.dimen.base_memories_album_set_fragment_item_view_horizontal_gap).toInt()
         builder.spanCount = context.resources.getInteger(R.integer.main_memories_list_column)
         val detail = builder.build()
         // Rows get no top gap and one horizontal gap below, so vertical spacing equals the
@@ -155,8 +153,8 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
         val cornerRadius = styleData?.getFloat("thumb.layout.CornerRadius") ?: 0f
         return MemoriesAlbumSetViewDataBinding(
             context,
-            coverForeground = drawable.toRoundDrawable(cornerRadius = cornerRadius),
-            viewModel = baseListViewModel,
+            foregroundDrawable = drawable.toRoundDrawable(radius = cornerRadius),
+            stylePool = baseListViewModel,
         )
     }
 
@@ -322,9 +320,9 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
             )
             menuHelper?.doRecycleMemoryAlbumAction(
                 TrackCallerEntry(
-                    trackPage = trackPage,
-                    trackPath = baseListViewModel?.trackPath,
-                    userActionCurPage = getUserActionCurPage("2006002"),
+                    page = trackPage,
+                    path = baseListViewModel?.trackPath,
+                    albumsActionCurrentPage = getUserActionCurPage("2006002"),
                 ),
                 this::onRemoveActionCallback,
             )
@@ -374,11 +372,11 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
 
                 AlbumsActionTrackHelper.trackAndSendAlbumsAction(
                     totalCount = totalCount.toString(),
-                    albumTitle = title,
-                    albumType = supportedAbilities?.getInt("memoryType", 0).toString(),
+                    memoryName = title,
+                    memoryType = supportedAbilities?.getInt("memoryType", 0).toString(),
                 )
 
-                startByStack<MemoriesDetailsFragment>(
+                startByStack(
                     postCard = PostCard("router://main/memories_detail_fragment"),
                     anim = BaseFragment.DEFAULT_ANIM_ARRAY,
                     bundle =
@@ -444,12 +442,12 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
                 eventNotifier = MenuOperation.EventNotifier()
                 val trackEntry =
                     TrackCallerEntry(
-                        trackPage = trackPage,
-                        trackPath = baseListViewModel?.trackPath,
+                        page = trackPage,
+                        path = baseListViewModel?.trackPath,
                     )
                 MenuOperationManager.doAction(
-                    operation = 9,
-                    actionParam =
+                    actionId = 9,
+                    params =
                         MenuActionGetter.manualCreateMemory.builder
                             .setFragment(this)
                             .setEventNotifier(eventNotifier)
@@ -468,10 +466,10 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
                             recyclerView?.scrollToPosition(0)
                         }
                         AlbumsActionTrackHelper.trackAndSendAlbumsAction(
-                            albumName = trackData?.get("album_name").toString(),
-                            imageNum = trackData?.get("create_memory_image_count").toString(),
-                            albumType = "9001",
-                            operationType = "create_memory",
+                            memoryName = trackData?.get("album_name").toString(),
+                            createMemoryImageCount = trackData?.get("create_memory_image_count").toString(),
+                            memoryType = "9001",
+                            click = "create_memory",
                         )
                         eventNotifier = null
                     },
@@ -481,7 +479,7 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
 
             R.id.memories_album_fragment_edit -> {
                 AlbumsActionTrackHelper.trackAndSendAlbumsAction(
-                    editType = "2",
+                    enterSelect = "2",
                 )
                 enterSelectionMode()
                 return super.onOptionsItemSelected(item)
@@ -527,7 +525,7 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
         fragment.updateFloatingTipsMargin(view)
     }
 
-    private fun updateFloatingTipsMargin(view: FloatingTipsView) {
+    internal fun updateFloatingTipsMargin(view: FloatingTipsView) {
         // Null until the view has been added to a parent. The next orientation change applies the
         // margins again.
         if (view.layoutParams == null) {

@@ -116,7 +116,7 @@ class MemoriesAlbumSetViewDataBinding(
 
             // Both branches set or clear the color filter, so a recycled view never keeps the
             // selected tint from an earlier item.
-            if (selectModeSpec.isSelectMode) {
+            if (isSelectMode(selectModeSpec)) {
                 checkBoxExpend.requireView().apply {
                     visibility = View.VISIBLE
                     setPadding(0, 0, 0, 0)

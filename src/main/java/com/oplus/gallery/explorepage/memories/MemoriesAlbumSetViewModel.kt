@@ -24,7 +24,7 @@ class MemoriesAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
 
     private val albumSetLoadTaskName = "MemoriesAlbumSetLoad"
 
-    private val pathSelectionModel: ISelectionModel<Path> = PathQuickSelectionModel<MediaSet, AlbumViewData>().apply {
+    private val pathSelectionModel: ISelectionModel<Path> = PathQuickSelectionModel().apply {
         // Selection state is delegated to the cache entry for the "/Memories/MemoriesAlbumSet"
         // path rather than held in this model.
         setRealModel(SelectionModelCache.getAlbumSetCache("/Memories/MemoriesAlbumSet"))
@@ -33,9 +33,11 @@ class MemoriesAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
     /**
      * This id and the task name below are fixed strings for this album set.
      */
-    override fun getId() = albumSetId
+    override val id: String
+        get() = albumSetId
 
-    override fun getAlbumsetTaskName() = albumSetLoadTaskName
+    override val albumsetTaskName: String
+        get() = albumSetLoadTaskName
 
     override fun createReloadTask(
         model: BaseModel<MediaSet>,
@@ -50,13 +52,13 @@ class MemoriesAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         }
         return object : AlbumSetReloadTask(
             taskConfigStrategy.getTaskName(model),
-            this,
-            taskConfigStrategy.getPriority(this),// priority
+            this@MemoriesAlbumSetViewModel,
+            taskConfigStrategy.getPriority(this@MemoriesAlbumSetViewModel),// priority
             ignoreFlag,
             model,
             reloadInfo,
             needDiff,
-            this,
+            this@MemoriesAlbumSetViewModel,
             spanCount = spanCount
         ) {
             /**

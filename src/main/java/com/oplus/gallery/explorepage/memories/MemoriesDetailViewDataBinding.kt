@@ -127,8 +127,8 @@ class MemoriesDetailViewDataBinding(
     override fun refreshEditState() {
         view.isEnabled = false
         // In select mode the header is masked and its play button stops responding.
-        memoryHeaderView.setForeground(if (selectModeSpec.isSelectMode) ashingMask else null)
-        memoryHeaderView.setClickCallback(if (selectModeSpec.isSelectMode) null else playButtonClickCallback)
+        memoryHeaderView.setForeground(if (isSelectMode(selectModeSpec)) ashingMask else null)
+        memoryHeaderView.setClickCallback(if (isSelectMode(selectModeSpec)) null else playButtonClickCallback)
     }
 
     override fun setContentDrawable(contentDrawable: Drawable?) {
@@ -145,7 +145,7 @@ class MemoriesDetailViewDataBinding(
             )
             // A missing rotation value falls back to 0, so the blurred cover is drawn unrotated.
             blurredCover = blurDrawable.toRoundDrawable(
-                rotation = albumViewData.supportedAbilities?.getInt("thumbRotation") ?: 0
+                rotate = (albumViewData.supportedAbilities?.getInt("thumbRotation") ?: 0).toFloat()
             )
         }
     }

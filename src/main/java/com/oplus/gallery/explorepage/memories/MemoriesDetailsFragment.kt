@@ -135,7 +135,7 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
                     return@observe
                 }
                 memoriesBinding?.also { memories ->
-                    memories.setAlbumViewData(albumViewData)
+                    memories.albumViewData = albumViewData
                     memories.playButtonClickCallback
                     // The cover header appears only for more than 5 items. At 5 or fewer, an
                     // existing header is removed along with its side-pane animation.
@@ -165,10 +165,10 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
                             memoriesBinding = MemoriesDetailViewDataBinding(
                                 context = this,
                                 albumViewData = albumViewData,
-                                itemClickCallback = playButtonClickCallback,
-                                dependencyAnimation = coverAnimationCallback,
-                                viewModel = baseListViewModel,
-                                viewModelScope = lifecycleScope
+                                playButtonClickCallback = playButtonClickCallback,
+                                onViewCreated = coverAnimationCallback,
+                                pool = baseListViewModel,
+                                fragmentCoroutineScope = lifecycleScope
                             )
                             updateCoverLayout()
                             // This is the first header for this fragment, so the whole list is
@@ -319,10 +319,10 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
                         albumViewData.supportedAbilities?.getInt("memoryType", 0).toString()
                     )
                     Starter.ActivityStarter(
-                        source = albumActivity,
+                        startContext = albumActivity,
                         postCard = PostCard("router://videoeditor/memories_activity"),
                         requestCode = 5,
-                        intialIntentInitializer = MemoriesViewIntentInitializer(
+                        intentConfigurator = MemoriesViewIntentInitializer(
                             albumActivity,
                             albumViewData,
                         )

@@ -51,7 +51,7 @@ class MemoriesDetailsViewModel(application: Application) : AlbumViewModel(applic
     private val _albumNameLiveData = MutableLiveData<String>()
     val albumNameLiveData: LiveData<String> = _albumNameLiveData
 
-    private val _wrongDataLiveData = MutableLiveData<Boolean>()
+    internal val _wrongDataLiveData = MutableLiveData<Boolean>()
     private val _wrongDataLiveData2: LiveData<Boolean> = _wrongDataLiveData
     val isWrongDataLivaData: LiveData<Boolean> get() = _wrongDataLiveData2
 
@@ -81,12 +81,12 @@ class MemoriesDetailsViewModel(application: Application) : AlbumViewModel(applic
             loadJob?.cancel()
             loadJob = launch(
                 Dispatchers.IO,
-                block = SetMemoriesViewDataCoroutine(modelBundle, this, newViewData, null)
+                block = { SetMemoriesViewDataCoroutine(modelBundle, this@MemoriesDetailsViewModel, newViewData).run(this) }
             )
         }
     }
 
-    override fun onLoadingFinished(datas: Array<out ItemViewData>?, changedIndex: Int?) {
+    override fun onLoadingFinished(datas: Array<ItemViewData?>?, changedIndex: Int?) {
         super.onLoadingFinished(datas, changedIndex)
         val mediaSet = model ?: return
         // 更新title
@@ -151,5 +151,5 @@ class MemoriesDetailsViewModel(application: Application) : AlbumViewModel(applic
         }
     }
 
-    override fun getTag(): String = TAG
+    override val tag: String get() = TAG
 }

@@ -40,7 +40,6 @@ class OtherPersonAlbumSetFragment : PersonAlbumSetFragment() {
     /**
      * The page closes itself once its list is empty.
      */
-    override fun getNeedExitWhenEmpty(): Boolean {
-        return true
-    }
+    override val needExitWhenEmpty: Boolean
+        get() = true
 }

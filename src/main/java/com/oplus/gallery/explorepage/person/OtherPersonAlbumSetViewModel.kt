@@ -8,11 +8,9 @@ import com.oplus.gallery.business_lib.model.selection.SelectionModelCache
 
 class OtherPersonAlbumSetViewModel(application: Application) : PersonAlbumSetViewModel(application) {
 
-    override fun getTag(): String = "OtherPersonAlbumSetViewModel"
+    override val tag: String get() = "OtherPersonAlbumSetViewModel"
 
-    override fun getAlbumsetTaskName(): String {
-        return "OtherPersonAlbumSetLoad"
-    }
+    override val albumsetTaskName: String get() = "OtherPersonAlbumSetLoad"
 
     /**
      * Keeps a selection separate from the parent's "/Person/PersonAlbumSet" cache.

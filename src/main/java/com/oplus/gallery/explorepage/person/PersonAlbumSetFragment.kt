@@ -72,7 +72,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
         view?.post {
             // The posted block can run after the host has gone, so it does nothing once the
             // activity is destroyed or finishing.
-            val hostActivity = hostActivity
+            val hostActivity = activity
             if (hostActivity == null || hostActivity.isDestroyed || hostActivity.isFinishing) {
                 return@post
             }
@@ -97,9 +97,8 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
     /**
      * The page stays open with its empty view when there are no albums.
      */
-    override fun getNeedExitWhenEmpty(): Boolean {
-        return false
-    }
+    override val needExitWhenEmpty: Boolean
+        get() = false
 
     override fun isShowEmptyPageSubtitle(): Boolean {
         return true
@@ -165,7 +164,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
         }
     }
 
-    private fun updateFloatingTipsMargin(floatingTips: FloatingTipsView) {
+    internal fun updateFloatingTipsMargin(floatingTips: FloatingTipsView) {
         // Layout params stay null until the posted addView has run, for example when the
         // orientation changes first. Margins are then left to the call made after attaching.
         if (floatingTips.layoutParams == null) {
@@ -249,14 +248,14 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
 
     private fun refreshToolbar(isEnterSelection: Boolean) {
         if (isEnterSelection) {
-            toolbarFadeAnimator?.isUpdateSelectionTitleLater = false
+            toolbarFadeAnimator?.updateSelectionTitleLater = false
             updateToolbarEditTitle(R.string.base_select_face_album, baseListViewModel?.getSelectedItemCount() ?: 0)
             refreshFloatingTips()
         } else {
-            toolbarFadeAnimator?.isUpdateSelectionTitleLater = true
+            toolbarFadeAnimator?.updateSelectionTitleLater = true
             toolbar?.title = getDefaultToolbarTitle()
         }
-        hostActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     fun refreshFloatingTips() {
@@ -306,7 +305,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
         }
 
         this.showEditMenu = showEditMenu
-        hostActivity?.invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     override fun onItemClick(index: Int, mediaWrapperFlag: Int, curMediaWrapper: AlbumViewData?) {
@@ -330,14 +329,14 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
                     "face_album"
                 )
                 AlbumsActionTrackHelper.trackAndSendAlbumsAction(
-                    title = curMediaWrapper.title,
-                    photoCount = curMediaWrapper.totalCount.toString()
+                    albumName = curMediaWrapper.title,
+                    mediaCount = curMediaWrapper.totalCount.toString()
                 )
-                startByStack(
+                (startByStack(
                     containerId = R.id.base_fragment_container,
-                    fragmentClass = PersonDetailAlbumFragment::class.java,
+                    postCard = PostCard("router://main/person_detail_fragment"),
                     anim = BaseFragment.DEFAULT_ANIM_ARRAY
-                )?.apply {
+                ) as? PersonDetailAlbumFragment)?.apply {
                     // These fields are set on the fragment instance returned by startByStack. If
                     // it returns null, the detail page gets no data.
                     viewData = curMediaWrapper
@@ -358,12 +357,12 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
                     "more_face_album_set_page"
                 )
                 AlbumsActionTrackHelper.trackAndSendAlbumsAction(
-                    title = curMediaWrapper.title,
-                    count = curMediaWrapper.totalCount.toString()
+                    albumName = curMediaWrapper.title,
+                    albumSetCount = curMediaWrapper.totalCount.toString()
                 )
                 startByStack(
                     containerId = R.id.base_fragment_container,
-                    routerPostCard = PostCard("router://main/other_person_fragment"),
+                    postCard = PostCard("router://main/other_person_fragment"),
                     tag = "$TAG${hashCode()}",
                     anim = BaseFragment.DEFAULT_ANIM_ARRAY
                 )?.apply {
@@ -452,7 +451,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
         }
         when (item.itemId) {
             R.id.edit_album -> {
-                AlbumsActionTrackHelper.trackAndSendAlbumsAction(actionModel = "2")
+                AlbumsActionTrackHelper.trackAndSendAlbumsAction(enterSelect = "2")
                 enterSelectionMode()
             }
 
@@ -464,9 +463,9 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
     override fun onBottomMenuBarItemClicked(menuItem: MenuItem) {
         super.onBottomMenuBarItemClicked(menuItem)
         val entry = TrackCallerEntry(
-            trackPage,
+            getTrackPage(),
             baseListViewModel?.trackPath,
-            userActionCurPage = getUserActionCurPage("2006002")
+            albumsActionCurrentPage = getUserActionCurPage("2006002")
         )
         when (menuItem.itemId) {
             R.id.action_merge_person_album -> {
@@ -527,7 +526,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
 
     override fun checkIfNeedShowPrivacyDialog() {
         // Each ability lookup is closed by use when its block ends.
-        val activity = hostActivity ?: return
+        val activity = activity ?: return
         (activity.applicationContext as? GalleryApplication)
             ?.getAppAbility(IPrivacyAuthorizingAbility::class.java)?.use { ability ->
                 val isFaceScanAuthorized =
@@ -546,14 +545,14 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
                     context?.let { context ->
                         PermissionDialogHelper.showAllPrivacyDialog(context, object :
                             PermissionDialogHelper.PositiveClickCallbackListListener {
-                            override fun onPositiveClick(list: MutableList<ListItemInfo>?) {
+                            override fun onPositiveClick(list: List<ListItemInfo>?) {
                                 // A null list grants nothing; only checked items are authorized.
                                 list ?: return
                                 for (detail in list) {
                                     when (detail.key) {
                                         "authorize_face_scan" -> {
                                             if (detail.isChecked) {
-                                                (hostActivity?.applicationContext as? GalleryApplication)
+                                                (activity?.applicationContext as? GalleryApplication)
                                                     ?.getAppAbility(IPrivacyAuthorizingAbility::class.java)?.use {
                                                         it.authorizePrivacy("authorize_face_scan")
                                                     }
@@ -562,7 +561,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
 
                                         "authorize_request_server_update_and_download" -> {
                                             if (detail.isChecked) {
-                                                (hostActivity?.applicationContext as? GalleryApplication)
+                                                (activity?.applicationContext as? GalleryApplication)
                                                     ?.getAppAbility(IPrivacyAuthorizingAbility::class.java)?.use {
                                                         it.authorizePrivacy("authorize_request_server_update_and_download")
                                                     }
@@ -584,7 +583,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
                         PermissionDialogHelper.showPersonPrivacyDialog(context, object :
                             PermissionDialogHelper.PositiveClickListener {
                             override fun onPositiveClick() {
-                                (hostActivity?.applicationContext as? GalleryApplication)
+                                (activity?.applicationContext as? GalleryApplication)
                                     ?.getAppAbility(IPrivacyAuthorizingAbility::class.java)?.use {
                                         it.authorizePrivacy("authorize_face_scan")
                                     }
@@ -597,7 +596,7 @@ open class PersonAlbumSetFragment : BaseAlbumSetFragment() {
                         PermissionDialogHelper.showDownloadPrivacyDialog(context, object :
                             PermissionDialogHelper.PositiveClickListener {
                             override fun onPositiveClick() {
-                                (hostActivity?.applicationContext as? GalleryApplication)
+                                (activity?.applicationContext as? GalleryApplication)
                                     ?.getAppAbility(IPrivacyAuthorizingAbility::class.java)?.use {
                                         it.authorizePrivacy("authorize_request_server_update_and_download")
                                     }

@@ -18,15 +18,11 @@ import com.oplus.gallery.framework.abilities.data.DataRepository
 import com.oplus.gallery.standard_lib.graphics.StyleData
 
 open class PersonAlbumSetViewModel(application: Application) : AlbumSetViewModel(application) {
-    override fun getTag(): String = "PersonAlbumSetViewModel"
+    override val tag: String get() = "PersonAlbumSetViewModel"
 
-    override fun getId(): String {
-        return "PersonAlbumSet"
-    }
+    override val id: String get() = "PersonAlbumSet"
 
-    override fun getAlbumsetTaskName(): String {
-        return "PersonAlbumSetLoad"
-    }
+    override val albumsetTaskName: String get() = "PersonAlbumSetLoad"
 
     private val selectionModel: ISelectionModel<Path> =
         PathQuickSelectionModel().apply { setRealModel(SelectionModelCache.getAlbumSetCache("/Person/PersonAlbumSet")) }

@@ -73,7 +73,7 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
     override fun getTrackPage(): String = TRACK_PAGE
     override var trackAlbumPageInfo: String? = PARAM_TRACK_PAGE_INFO
 
-    override val isSupportedPersonalFilter: Boolean = true
+    override fun isSupportedPersonalFilter(): Boolean = true
 
     /**
      * Built on first use, so the page path and title are captured at that moment. A later rename
@@ -171,7 +171,7 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
 
     override fun onCreateViewModel(): TimelineViewModel {
         val viewModel = ViewModelProvider(this).get(PersonDetailTimelineViewModel::class.java)
-        viewModel.supportedPersonalFilter = isSupportedPersonalFilter
+        viewModel.isSupportedPersonalFilter = isSupportedPersonalFilter()
         applyThumbStyles(viewModel)
         return viewModel
     }
@@ -230,7 +230,7 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
             searchMenuItem?.isVisible = showSearchMenu()
 
             createMemoryMenuItem = menu.findItem(R.id.action_create_memories)
-            createMemoryMenuItem?.icon = R.drawable.base_menu_ic_create_memories.mutateDrawable(this.context)
+            createMemoryMenuItem?.icon = mutateDrawable(R.drawable.base_menu_ic_create_memories, this.context)
             refreshCreateMemoryIcon()
 
             val selectMenuItem = menu.findItem(R.id.action_select)
@@ -294,7 +294,7 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
         val timelineViewModel = timelineViewModel as PersonDetailTimelineViewModel
-        timelineViewModel.profile.observe(this) { albumViewData ->
+        timelineViewModel.getProfile().observe(this) { albumViewData ->
             personName = albumViewData.title
             mHeaderView?.also { headerView ->
                 val isUpdatePickCover = headerView.albumViewData?.id != albumViewData.id && mFaceCoverPending
@@ -344,10 +344,10 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
             }
         }
 
-        timelineViewModel.memoryItemsCount.observe(this) { count ->
+        timelineViewModel.getMemoryItemsCount().observe(this) { count ->
             val newValue = count > 30 && isSupportCreateMemory()
             if (newValue != isCountEnoughCreateMemory()) {
-                isCountEnoughCreateMemory() = newValue
+                setCountEnoughCreateMemory(newValue)
                 activity?.invalidateOptionsMenu()
             }
         }
@@ -418,7 +418,7 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
 
     override fun setViewData(viewData: AlbumViewData) {
         // A missing abilities bundle or a missing key leaves memory creation unsupported.
-        isSupportCreateMemory() = viewData.supportedAbilities?.getBoolean("isSupportCreateMemory") ?: false
+        setSupportCreateMemory(viewData.supportedAbilities?.getBoolean("isSupportCreateMemory") ?: false)
         super.setViewData(viewData)
     }
 

@@ -98,13 +98,13 @@ class PersonDetailHeaderView @JvmOverloads constructor(
         // With no albumViewData, content is null and the title is left unchanged. The placeholder
         // is then shown as the backdrop.
         val content = data?.run {
-            characterProfileView.title = if (!title.isNullOrEmpty()) {
+            characterProfileView.setTitle(if (!title.isNullOrEmpty()) {
                 title!!
             } else {
                 view.context.getString(
                     com.oplus.gallery.basebiz.R.string.base_back_title_with_no_name
                 )
-            }
+            })
             this.thumbnail?.run {
                 // When the load finishes later, this swaps in the loaded drawable. Until then, the
                 // current content or the placeholder is shown.
@@ -115,6 +115,6 @@ class PersonDetailHeaderView @JvmOverloads constructor(
             } ?: placeHolderDrawable
         }
         setContentImageDrawable(content)
-        characterProfileView.setEditMode(needToKeep ?: false)
+        characterProfileView.isEditMode = needToKeep ?: false
     }
 }

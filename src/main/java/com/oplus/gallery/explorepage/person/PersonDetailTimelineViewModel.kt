@@ -40,9 +40,8 @@ class PersonDetailTimelineViewModel(application: Application) : TimeNodeViewMode
     private val profileData = MutableLiveData<AlbumViewData>()
     private val memoryItemsCountData = MutableLiveData<Int>()
 
-    override fun getId(): String {
-        return timelineId
-    }
+    override val id: String
+        get() = timelineId
 
     fun getProfile(): LiveData<AlbumViewData> {
         return profileData
@@ -64,7 +63,7 @@ class PersonDetailTimelineViewModel(application: Application) : TimeNodeViewMode
     override fun getItemIndexByPath(type: String, path: String): Int {
         // This searches only the current window's cached entries, comparing original item paths as
         // strings. It returns -1 when the path is not cached.
-        swManager?.curWindow?.reloadInfo?.cacheDataArray?.let {
+        swManager?.curWindow?.reloadInfo?.getCacheDataArray()?.let {
             for (cacheData in it) {
                 if (cacheData != null) {
                     val itemPath = cacheData.item?.toOriginalItem()?.path

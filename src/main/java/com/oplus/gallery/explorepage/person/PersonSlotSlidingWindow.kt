@@ -41,7 +41,7 @@ class PersonSlotSlidingWindow(
         properties.put("isSelected", faceItem.refItem?.path?.let { selectionModel?.isItemSelected(it) } == true)
         properties.put("refPath", faceItem.path.toString())
         // Icon type 1 is reported as 0.
-        properties.put("mediaIconType", SlotOverlayHelper.iconType(viewData).takeIf { it != 1 } ?: 0)
+        properties.put("mediaIconType", with(SlotOverlayHelper) { viewData.iconType() }.takeIf { it != 1 } ?: 0)
     }
 
 }

@@ -151,7 +151,7 @@ class LiftAndShiftImpl(lnSCallBack: ILnSCallBack) : ILnS {
         // This returns null when the box, the first shape or the bitmap is missing. A missing
         // contour only gives an empty point list.
         fun toRealmeResultItem(mattingResult: MattingResult): LnSResultItem? {
-            val rectF = mattingResult.getBoxInfo()?.let { boxInfo ->
+            val rectF = mattingResult.boxInfo?.let { boxInfo ->
                 val boxWidth = boxInfo.w
                 val boxHeight = boxInfo.h
                 // Box info is x, y, width and height; RectF wants left, top, right and bottom. For
@@ -187,7 +187,7 @@ class LiftAndShiftImpl(lnSCallBack: ILnSCallBack) : ILnS {
         // This returns null when the first shape or the bitmap is missing. A missing contour only
         // gives an empty point list.
         fun toResultItem(mattingResult: AiUnitMattingResult): LnSResultItem? {
-            val rectF = mattingResult.getBoxInfo().let {
+            val rectF = mattingResult.boxInfo.let {
                 val boxWidth = it.w
                 val boxHeight = it.h
                 RectF(it.x, it.y, it.x + boxWidth, it.y + boxHeight)
@@ -427,8 +427,8 @@ class LiftAndShiftImpl(lnSCallBack: ILnSCallBack) : ILnS {
         list: List<LnSResultItem>?
     ): LnSDetectResult {
         return LnSDetectResult(
-            status = lnSDetectStatus,
-            resultData = if (list != null) {
+            lnSDetectStatus = lnSDetectStatus,
+            lnSDetectResultData = if (list != null) {
                 // The anonymous result data captures size and list, so tap lookups use the sizes
                 // from this detect call.
                 object : LnSDetectResultData(list) {

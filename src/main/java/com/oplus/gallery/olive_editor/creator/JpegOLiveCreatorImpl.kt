@@ -250,7 +250,7 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
     private fun extractImageExtraData() {
         FileExtendedContainer().use { container ->
             container.setDataSource(path, OpenFileMode.MODE_READ_AND_WRITE)
-            if(!container.isExtendFileType()){
+            if(!container.isExtendFileType){
                 Logger2.error(TAG, "image file is not a extend file")
             } else {
                 // Bytes after originalDataLength are the extension data kept for re-appending.

@@ -161,6 +161,9 @@ object Logger2 {
         logType.debug(tag, throwable, msgBlock)
 
     @JvmStatic
+    fun debug(tag: String?, message: () -> String?) = logType.debug(tag, null, message)
+
+    @JvmStatic
     fun warn(tag: String?) =
         warn(tag, null, EmptyMessages.value)
 

@@ -408,7 +408,7 @@ class PhotoFragment :
     }
 
     fun trackEnterEvent(photoTrackEnterEvent: PhotoTrackEnterEvent) {
-        pageViewModel.track.trackEvent(PhotoTrackConstant.PhotoEnter, photoTrackEnterEvent)
+        pageViewModel.track.trackEvent(PhotoTrackConstant.PhotoEnter.INSTANCE, photoTrackEnterEvent)
     }
 
     private var isExiting = false

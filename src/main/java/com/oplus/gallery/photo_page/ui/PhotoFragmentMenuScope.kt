@@ -9,10 +9,9 @@ import com.oplus.gallery.router_lib.meta.PostCard
 
 internal class PhotoFragmentMenuScope(private val fragment: PhotoFragment) : MenuScope {
 
-    override fun getPageView(): View? {
-        // Null before the view is created and after it is destroyed.
-        return fragment.view
-    }
+    // Null before the view is created and after it is destroyed.
+    override val pageView: View?
+        get() = fragment.view
 
     override fun startPage(requestCode: Int, routerName: String, extra: Bundle?) {
         (fragment.activity as? BaseActivity)?.run {

@@ -74,7 +74,7 @@ class SectionSelector(
             // Only the mask is shown when the device is not folded and authorizing on the secondary display is unsupported
             if (!(activity.applicationContext as? GalleryApplication)
                             ?.getAppAbility(IHardwareAbility::class.java)
-                            .use { it?.display?.foldMode == IDisplay.FoldMode.Closed } &&
+                            .use { it?.display?.getFoldMode() == IDisplay.FoldMode.Closed } &&
                             !authorizingSupport) {
                 isSecondaryDisplayAuthorizingPermission = true
             }

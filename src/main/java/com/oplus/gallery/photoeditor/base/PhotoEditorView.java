@@ -128,6 +128,18 @@ public class PhotoEditorView extends GLView implements OnComplexGestureListener,
     public int renderBackgroundColor = Config.Render.getsPageEditableBackground();
 
     /**
+     * The activity the view was made for.
+     */
+    private final Activity androidContext;
+
+    /**
+     * @return the activity the view was made for
+     */
+    public Activity getContext() {
+        return androidContext;
+    }
+
+    /**
      * Construct PhotoEditorView.<br>
      * the view listens to gestures and creates the animator of the overlay texture.
      *
@@ -135,6 +147,7 @@ public class PhotoEditorView extends GLView implements OnComplexGestureListener,
      * @param glOpaque       current configure whether is opaque or not.
      */
     public PhotoEditorView(Activity androidContext, boolean glOpaque) {
+        this.androidContext = androidContext;
         opaque = glOpaque;
         // Only the overlay animator is created here. The gesture animator is supplied later
         // through setupAnimator.

@@ -73,7 +73,7 @@ abstract class BaseWatermarkVM(editingVM : EditingVM) : EditingSubVM(editingVM) 
             if (infoTemp != null && tempPrivacyWatermarkParams != null) {
                 tempPrivacyWatermarkParams.copy(
                     style = style,
-                    watermarkText = when (style) {
+                    content = when (style) {
                         PrivacyWatermarkStyle.APPLY_CERTIFICATE ->
                             app.resources.getString(
                                 R.string.picture_editor_privacy_watermark_for_certificate
@@ -108,7 +108,7 @@ abstract class BaseWatermarkVM(editingVM : EditingVM) : EditingSubVM(editingVM) 
         val newPrivacyWatermarkParams =  infoTemp?.privacyWatermarkParams
             ?.copy(
                 style = watermarkStyle,
-                watermarkText = info,
+                content = info,
                 customInfo = info
             )
 
@@ -231,7 +231,7 @@ abstract class BaseWatermarkVM(editingVM : EditingVM) : EditingSubVM(editingVM) 
        _,_->
         if(currentEffectUsage?.effect?.name == AvEffect.WatermarkEffect.name){
             loadLastMemorizedInfoAndUpdateCurrentWatermarkInfo(
-                pattern = currentWatermarkInfo?.pattern ?: WatermarkPattern.PATTERN_AI_MASTER
+                pattern = currentWatermarkInfo?.params?.pattern ?: WatermarkPattern.PATTERN_AI_MASTER
             )
             addWatermark()
         }

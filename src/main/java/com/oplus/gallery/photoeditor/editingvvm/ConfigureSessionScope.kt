@@ -5,7 +5,7 @@ import com.oplus.gallery.photoeditor.common.Config
 
 private object ConfigureSessionScope : (SessionConfigScope) -> Unit {
     override fun invoke(createSession: SessionConfigScope) {
-        createSession.foreground = true
+        createSession.isForeground = true
         createSession.longPhotoMinRatio = 4f
         // The photo length cap is Config.Render.maxTextureSize, read each time a session is
         // configured.

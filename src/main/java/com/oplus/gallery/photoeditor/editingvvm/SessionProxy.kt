@@ -40,7 +40,7 @@ import javax.microedition.khronos.egl.EGL10
  * @param editingVM 当前模块的ViewModel
  * @param application 用于初始化会话的应用程序实例
  */
-internal class SessionProxy(
+class SessionProxy(
     editingVM: EditingVM,
     private val application: Application
 ) {
@@ -94,9 +94,9 @@ internal class SessionProxy(
             ?.getAppAbility(IEditingAbility::class.java)?.use { editingAbility ->
                 editingAbility.createSession(
                     eglContext = eglContext,
-                    bootstrapConfig = EditingAlgoBootstrapConfig(),
-                    onEditorInit = sessionEditingState,
-                    clipProcessorCallback = {}
+                    config = EditingAlgoBootstrapConfig(),
+                    onResult = sessionEditingState,
+                    onConfigure = {}
                 )
             }
         this.effectRequestCallback = effectRequestCallback
@@ -131,7 +131,7 @@ internal class SessionProxy(
                 )
                 asset = newAsset
                 clip = session.editor.addClip(
-                    targetTrack = it,
+                    track = it,
                     asset = newAsset
                 )
             }

@@ -125,7 +125,7 @@ internal fun <T : Any> IBusSubscriber.subscribeUntilConsumed(
     })
 }
 
-internal fun <T, R : Any> IBusRegister.unregisterDuplexT(
+internal fun <T, R> IBusRegister.unregisterDuplexT(
     topic: String,
     replierChannel: ReplierChannel<R>,
     channel: PublisherChannel<T>?

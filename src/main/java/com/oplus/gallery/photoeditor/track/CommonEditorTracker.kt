@@ -3,7 +3,7 @@ package com.oplus.gallery.photoeditor.track
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.foundation.tracing.Tracker
 import com.oplus.gallery.foundation.tracing.track.SingleTrack
-import com.oplus.gallery.foundation.util.math.toScale
+import com.oplus.gallery.foundation.util.math.MathUtil.toScale
 import com.oplus.gallery.photoeditor.R
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
 import com.oplus.gallery.standard_lib.app.TrackScope
@@ -156,7 +156,7 @@ object CommonEditorTracker {
         // All fields are filled before launching; only packageName is read when the coroutine
         // runs, so a later savePackageName call changes it.
         TrackScope.launch(Dispatchers.IO) {
-            track(TrackCommonDef.EVENT_EXIT_FIRST_PAGE) { singleTrack ->
+            track(CommonEditorTrackConstant.EventId.EVENT_ID_EXIT_EDIT_FUN) { singleTrack ->
                 singleTrack.putProperty("type", firstPageParams.type.toString())
                 singleTrack.putProperty("exit", firstPageParams.exit.toString())
                 singleTrack.putProperty("path", firstPageParams.path)
@@ -187,7 +187,7 @@ object CommonEditorTracker {
         if ((secondPageParams.efun == 2 && faceFlag == 1) || secondPageParams.efun == 6
         ) secondPageParams.face = 1
         TrackScope.launch(Dispatchers.IO) {
-            track(TrackCommonDef.EVENT_EXIT_SECOND_PAGE) { singleTrack ->
+            track(CommonEditorTrackConstant.EventId.EVENT_ID_EXIT_EDIT_SECONDARY_FUN) { singleTrack ->
                 singleTrack.putProperty("path", secondPageParams.path)
                 singleTrack.putProperty("wh", secondPageParams.wh)
                 singleTrack.putProperty("exit", secondPageParams.exit.toString())

@@ -8,7 +8,7 @@ import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.foundation.tracing.Tracker
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.mask.PathMask
-import com.oplus.gallery.foundation.util.math.toScale
+import com.oplus.gallery.foundation.util.math.MathUtil.toScale
 import com.oplus.gallery.foundation.util.systemcore.ActivityManagerUtils
 import com.oplus.gallery.foundation.util.systemcore.BatteryStatusUtil
 import com.oplus.gallery.foundation.util.systemcore.TemperatureUtil
@@ -93,7 +93,7 @@ object EditorErrorTrackHelper {
             Tracker.trackStore.createSingleTrack(
                 "2006025003",
                 "2006025",
-                trackPropertyApplier = EditErrorTrackFiller(pageId, mediaItem, type, code, msg, foldSpecificFlow)
+                block = EditErrorTrackFiller(pageId, mediaItem, type, code, msg, foldSpecificFlow)
             )
         }
     }
@@ -106,15 +106,15 @@ object EditorErrorTrackHelper {
         val memoryInfo = ActivityManagerUtils.getMemoryInfo()
         val temperature = TemperatureUtil.getCurrentTemperature().toScale(1)
         val batteryLevel = BatteryStatusUtil.getBatteryLevel(ContextGetter.context)
-        deviceInfo.temperature = temperature.toString()
-        deviceInfo.batteryLevel = batteryLevel.toString()
-        deviceInfo.totalMemory = FilePathUtils.getUnitValue(ContextGetter.context, memoryInfo.totalMem)
-        deviceInfo.availableMemory = FilePathUtils.getUnitValue(ContextGetter.context, memoryInfo.availMem)
+        deviceInfo.temp = temperature.toString()
+        deviceInfo.bettary = batteryLevel.toString()
+        deviceInfo.gmem = FilePathUtils.getUnitValue(ContextGetter.context, memoryInfo.totalMem)
+        deviceInfo.availablemem = FilePathUtils.getUnitValue(ContextGetter.context, memoryInfo.availMem)
         // Power-save mode stays unset when the application is not a GalleryApplication or no
         // hardware power ability is available.
         val application = ContextGetter.context.applicationContext as? GalleryApplication
         application?.getAppAbility(IHardwareAbility::class.java)?.power?.let { power ->
-            deviceInfo.powerSaveMode = power.powerSaveMode.mode.toString()
+            deviceInfo.powermode = power.powerSaveMode.mode.toString()
         }
         return deviceInfo
     }
@@ -124,17 +124,17 @@ object EditorErrorTrackHelper {
      */
     internal fun getEditPhoneInfo(mediaItem: MediaItem): EditPhoneInfo {
         val phoneInfo = EditPhoneInfo()
-        phoneInfo.dateTaken = mediaItem.dateTakenInMs.toString()
+        phoneInfo.datataken = mediaItem.dateTakenInMs.toString()
         // Width and height are joined with spaces around the multiplication sign, e.g. "4000 ×
         // 3000".
-        phoneInfo.resolution = "${mediaItem.width} ${MediaDetails.MULTIPLICATION_SIGN} ${mediaItem.height}"
-        phoneInfo.fileSize = mediaItem.fileSize.toString()
+        phoneInfo.wh = "${mediaItem.width} ${MediaDetails.MULTIPLICATION_SIGN} ${mediaItem.height}"
+        phoneInfo.filesize = mediaItem.fileSize.toString()
         // The path is masked first, then only its last 100 characters are kept. For example, a
         // 130-character masked path becomes substring(30, 130). A null mask result becomes "".
-        phoneInfo.filePath = PathMask.mask(mediaItem.filePath)?.let {
+        phoneInfo.path = PathMask.mask(mediaItem.filePath)?.let {
             if (it.length > MAX_FILE_PATH_LENGTH) it.substring(it.length - MAX_FILE_PATH_LENGTH, it.length) else it
         } ?: ""
-        phoneInfo.setBitFormat(mediaItem.bitFormat.toString())
+        phoneInfo.format = mediaItem.bitFormat.toString()
         return phoneInfo
     }
 

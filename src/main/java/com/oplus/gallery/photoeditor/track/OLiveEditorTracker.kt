@@ -51,7 +51,7 @@ object OLiveEditorTracker {
             COVER_STATUS_EDIT
         }
         extra.putInt("cover_status", coverStatus)
-        TrackScope.launch(block = TrackSaver(extra))
+        TrackScope.launch { TrackSaver(extra).save() }
     }
 
     /**
@@ -73,7 +73,7 @@ object OLiveEditorTracker {
             eventId,
             "2006007",
             DcsSingleTrackTemplate(),
-            trackPropertyApplier = TrackPropertyApplier(propertyMaps)
+            block = TrackPropertyApplier(propertyMaps)
         )
     }
 }

@@ -7,7 +7,7 @@ import android.os.Message
 /**
  * 超时监测者，辅助触发超时事件，默认使用Looper.getMainLooper()
  */
-internal class TimeoutWatcher<T : Any>(private val timeoutCallback: TimeoutCallback<T>) {
+internal class TimeoutWatcher<T : Any>(internal val timeoutCallback: TimeoutCallback<T>) {
 
     companion object {
         private const val TAG = "TimeoutWatcher"

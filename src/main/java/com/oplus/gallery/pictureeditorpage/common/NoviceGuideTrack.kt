@@ -12,6 +12,6 @@ class NoviceGuideTrack(private val isClickGuide: Boolean) {
         // Whether the user clicks Novice Guide
         argsMap["guide_click"] = if (isClickGuide) "1" else "0"
         // The map always holds exactly one entry, guide_click, so the event is never sent empty.
-        PictureEditTrackHelper.trackEvent("aiidphoto_novice_guidance", argsMap)
+        PictureEditTrackHelper.saveCommonTrack("aiidphoto_novice_guidance", argsMap)
     }
 }

@@ -770,7 +770,7 @@ object PictureEditTrackHelper {
     /**
      * 上报通用的单条埋点
      */
-    private fun saveCommonTrack(eventId: String, map: Map<String, String?>?) {
+    internal fun saveCommonTrack(eventId: String, map: Map<String, String?>?) {
         // A null map still sends the event, just with no properties.
         TrackScope.launch {
             Tracker.trackStore.createSingleTrack(eventId, PICTURE_EDIT_EVENT_GROUP, DcsSingleTrackTemplate()).run {

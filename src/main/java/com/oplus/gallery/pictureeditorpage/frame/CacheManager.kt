@@ -62,11 +62,11 @@ class CacheManager(private val context: Context, cacheKey: Int, needAlphaChannel
     private fun ensureExtendStack(maps: Map<EditCacheType, EditCacheEntry>) {
         if (maps.containsKey(EditCacheType.HDR_IMAGE) && !extendStacks.containsKey(EditCacheType.HDR_IMAGE)) {
             GLog.d(TAG, "[ensureExtendStack] add HDR stack")
-            extendStacks[EditCacheType.HDR_IMAGE] = HdrImageStack(context)
+            extendStacks[EditCacheType.HDR_IMAGE] = HdrImageStack(context) as ExtendCacheStack<EditCacheEntry, *>
         }
         if (maps.containsKey(EditCacheType.OLIVE_PHOTO) && !extendStacks.containsKey(EditCacheType.OLIVE_PHOTO)) {
             GLog.d(TAG, "[ensureExtendStack] add LIVE stack")
-            extendStacks[EditCacheType.OLIVE_PHOTO] = OlivePhotoStack(context)
+            extendStacks[EditCacheType.OLIVE_PHOTO] = OlivePhotoStack(context) as ExtendCacheStack<EditCacheEntry, *>
         }
     }
 

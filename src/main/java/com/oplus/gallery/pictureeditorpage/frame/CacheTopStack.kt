@@ -6,8 +6,7 @@ class CacheTopStack<T, R>(private val stack: IPhotoEditCacheStack<T, R>) : IPhot
      * Cached top entry. A null value falls through to the wrapped stack on the next peek.
      */
     private var topValue: R? = null
-    override val currentIndex: Int
-        get() = stack.currentIndex
+    override fun getCurrentIndex(): Int = stack.currentIndex
 
     override fun canRedo() = stack.canRedo()
 

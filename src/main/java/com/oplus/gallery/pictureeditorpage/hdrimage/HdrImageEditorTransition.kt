@@ -34,7 +34,7 @@ import com.oplus.gallery.standard_lib.codec.drawable.IHdrMetadataPack
  */
 internal class HdrImageEditorTransition(
     private val transitionView: View,
-    private val hdrImageContent: () -> IHdrImageContent,
+    internal val hdrImageContent: () -> IHdrImageContent?,
     private val originalBitmapSize: Size,
     private val destinationBound: Rect,
     rotation: Int,
@@ -60,8 +60,8 @@ internal class HdrImageEditorTransition(
      */
     val viewPosture: ClipBoundViewPosture by lazy {
         val viewPosture = ClipBoundViewPosture(transitionView)
-        viewPosture.sourceBound = Rect(0, 0, originalBitmapSize.width, originalBitmapSize.height)
-        viewPosture.destinationBound = destinationBound
+        viewPosture.setSourceBound(Rect(0, 0, originalBitmapSize.width, originalBitmapSize.height))
+        viewPosture.setDestinationBound(destinationBound)
         viewPosture
     }
 
@@ -69,7 +69,7 @@ internal class HdrImageEditorTransition(
      * Copies the visible rect, window location and content matrix into edrParameters, then sends
      * them. This does nothing while no session exists.
      */
-    private val postureUpdateListener = IViewPosture.UpdateListener { viewPosture ->
+    private val postureUpdateListener = IViewPosture.UpdateListener {
         if (isHdrImageEnabled.not()) {
             GLog.d(TAG) {
                 "[postureUpdateListener] skip notify posture state change , cause isLocalHdrEnable : $isHdrImageEnabled"
@@ -185,7 +185,7 @@ internal class HdrImageEditorTransition(
                         if (windowToken == null) {
                             GLog.e(TAG) { CreateSessionNullSurfaceLog.invoke() }
                         } else {
-                            session.setAttachedSurfaceControl(windowToken)
+                            session.attachedSurfaceControl = windowToken
                             session.open(surfaceControl, MultiCallbackAdapter2(this, session, 13))
                         }
                     } ?: run {
@@ -249,7 +249,7 @@ internal class HdrImageEditorTransition(
     }
 
     fun updateSourceBound(width: Int, height: Int) {
-        viewPosture.sourceBound = Rect(0, 0, width, height)
+        viewPosture.setSourceBound(Rect(0, 0, width, height))
     }
 
     companion object {

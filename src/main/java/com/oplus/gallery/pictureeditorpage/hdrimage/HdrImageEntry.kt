@@ -11,7 +11,7 @@ import com.oplus.gallery.standard_lib.codec.drawable.HdrImageDrawable
  *
  * @param fullDrawable 原图
  */
-internal class HdrImageEntry(var fullDrawable: HdrImageDrawable? = null) : EditCacheEntry {
+class HdrImageEntry(var fullDrawable: HdrImageDrawable? = null) : EditCacheEntry {
     /**
      * 当前的裁切 drawable
      */

@@ -17,13 +17,13 @@ class HdrImageStack(context: Context) : ExtendCacheStack<HdrImageEntry, HdrImage
     override fun save(entry: HdrImageEntry?, saveEntry: HdrImageSaveEntry?): HdrImageSaveEntry? {
         // Without a full HdrImageDrawable nothing is saved, but an empty file is still requested
         // before returning null.
-        if (entry?.getFullDrawable<HdrImageDrawable>() == null) {
+        if (entry?.fullDrawable == null) {
             GLog.d(tag, "[saveEntry] unSupport edit.")
             requestEmptyFile()
             return null
         }
         // A null grayImage makes save return null.
-        return entry.getFullDrawable<HdrImageDrawable>()?.grayImage?.let { bitmap ->
+        return entry.fullDrawable?.grayImage?.let { bitmap ->
             val savePath = kotlin.runCatching {
                 val startTime = System.currentTimeMillis()
                 val savePath = requestFilePath()
@@ -41,7 +41,7 @@ class HdrImageStack(context: Context) : ExtendCacheStack<HdrImageEntry, HdrImage
                 GLog.e(tag, "[saveAlpha8Bitmap] error", it)
             }.getOrNull() ?: return null
             val cropPosition = entry.cropPosition
-            val metadata = entry.getFullDrawable<HdrImageDrawable>()!!.metadata
+            val metadata = entry.fullDrawable!!.metadata
             // Copy so later changes to entry.currentCropRect do not alter the saved step.
             val cropRect = Rect().apply { set(entry.currentCropRect) }
             HdrImageSaveEntry(cropPosition, savePath, metadata, cropRect)

@@ -7,7 +7,8 @@ import android.os.Bundle
 import android.util.Size
 import android.view.View
 import android.view.ViewTreeObserver
-import com.oplus.gallery.addon.BrightnessControllerAddOn
+import com.oplus.gallery.addon.DisplayEventReceiverManager
+import com.oplus.gallery.addon.HdrSdrManager
 import com.oplus.gallery.addon.IBrightnessHdrSdrListener
 import com.oplus.gallery.addon.IBrightnessScaleListener
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
@@ -150,7 +151,7 @@ class HdrImageEditScene(
         HdrImageUnsupportTips(activity, this)
     }
 
-    val renderProxyFactory: HdrImageRenderProxyFactory by lazy {
+    internal val renderProxyFactory: HdrImageRenderProxyFactory by lazy {
         HdrImageRenderProxyFactory(adapter, this)
     }
 
@@ -188,7 +189,7 @@ class HdrImageEditScene(
                 "${transitionView.javaClass.simpleName}, " +
                 "$size, " +
                 "${hdrImageSwitchState}, " +
-                "${getRotation()}"
+                "${rotation}"
         )
         if (transitionView !is ClipBoundTransitionView) {
             return
@@ -217,14 +218,14 @@ class HdrImageEditScene(
             },
             size,
             dstRect,
-            getRotation()
+            rotation
         )
     }
 
     // Which resource is returned depends on isShowScreennailAsPreview. When the local switch is
     // off, this forces enable to false. It never sets enable back to true; only swapToFullDrawable
     // does that.
-    fun getHdrImageEntry(): HdrImageEntry? {
+    internal fun getHdrImageEntry(): HdrImageEntry? {
         return (textureDrum.getExtendResource(
             photoEditorView.isShowScreennailAsPreview(), EditCacheType.HDR_IMAGE
         ) as? HdrImageEntry)?.also { entry ->
@@ -354,7 +355,7 @@ class HdrImageEditScene(
             GLog.e(TAG, "[putResultExtras] skip , cause hdrImageEntry is null")
             return
         }
-        val mediaItem = getMediaItem()
+        val mediaItem = mediaItem
         if (mediaItem == null) {
             GLog.e(TAG, "[putResultExtras] skip , cause mediaItem is null")
             return
@@ -395,12 +396,12 @@ class HdrImageEditScene(
 
     override fun initHdrController() {
         // This is idempotent, and it does nothing when there is no initial HDR entry.
-        if (hdrImageController != null || getInitialHdrEntry() == null) {
+        if (hdrImageController != null || initialHdrEntry == null) {
             GLog.e(
                 TAG,
                 "[initLocalHdrController]skip init controller , " +
                     "hdrImageController : $hdrImageController, " +
-                    "initialHdrEntry : ${getInitialHdrEntry()}"
+                    "initialHdrEntry : ${initialHdrEntry}"
             )
             return
         }
@@ -480,8 +481,9 @@ class HdrImageEditScene(
         // flag is set.
         AppScope.launch(Dispatchers.SINGLE_UN_BUSY) {
             if (isSupportEdrListener) {
-                BrightnessControllerAddOn.addBrightnessScaleListener(brightnessScaleListener)
-                BrightnessControllerAddOn.addBrightnessHdrSdrListener(brightnessHdrSdrListener)
+                DisplayEventReceiverManager.instance.registerBrightnessScaleListener(brightnessScaleListener)
+                HdrSdrManager.getInstance(glRootView.display)
+                    .registerBrightnessScaleListener(glRootView.context.mainExecutor, brightnessHdrSdrListener)
             }
         }
         glRootView.viewTreeObserver?.addOnWindowFocusChangeListener(this)
@@ -517,8 +519,8 @@ class HdrImageEditScene(
         GLog.d(TAG, "unregisterObserver")
         AppScope.launch(Dispatchers.SINGLE_UN_BUSY) {
             if (isSupportEdrListener) {
-                BrightnessControllerAddOn.removeBrightnessScaleListener(brightnessScaleListener)
-                BrightnessControllerAddOn.removeBrightnessHdrSdrListener(brightnessHdrSdrListener)
+                DisplayEventReceiverManager.instance.unregisterBrightnessScaleListener(brightnessScaleListener)
+                HdrSdrManager.getInstance(glRootView.display).unregisterBrightnessScaleListener(brightnessHdrSdrListener)
             }
         }
         // A ViewTreeObserver that is no longer alive throws IllegalStateException on removal.

@@ -11,7 +11,7 @@ import com.oplus.gallery.foundation.ui.dialog.ConfirmDialog
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.R
 
-internal class HdrImageUnsupportTips(private val activity: BaseActivity, private val hdrImageEditScene: HdrImageEditScene) : IEditorUnSupportTips {
+internal class HdrImageUnsupportTips(internal val activity: BaseActivity, private val hdrImageEditScene: HdrImageEditScene) : IEditorUnSupportTips {
 
     private val applicationContext get() = activity.applicationContext
 
@@ -78,7 +78,7 @@ internal class HdrImageUnsupportTips(private val activity: BaseActivity, private
 
         // 勾选了不再提醒才存ConfigAbility
         if (rooView.findViewById<CheckBox?>(android.R.id.checkbox)?.isChecked == true) {
-            ConfigAbilityWrapper.putBoolean("no_more_remind_in_photo_edit", true)
+            ConfigAbilityWrapper.setBoolean("no_more_remind_in_photo_edit", true)
         }
         // nextAction runs before the dialog is dismissed.
         nextAction.invoke()

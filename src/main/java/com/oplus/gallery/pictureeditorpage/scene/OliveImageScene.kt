@@ -15,7 +15,7 @@ import com.oplus.gallery.standard_lib.app.AppScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class OliveImageScene(private val activity: BaseActivity, private val adapter: EditorPhotoDataAdapter) : BasePhotoEditScene() {
+class OliveImageScene(private val activity: BaseActivity, private val adapter: EditorPhotoDataAdapter) : BasePhotoEditScene() {
     var brightenToggleEnabledWhenEnterOliveState = false
 
     override fun getItemUnSupportEditTips(): IEditorUnSupportTips? {

@@ -20,7 +20,7 @@ import com.oplus.gallery.pictureeditorpage.frame.EditorBaseState
  *
  * @see IPhotoEditScene
  */
-internal class PhotoEditSceneSet(private val data: Bundle, private val enterEditType: EnterEditType) {
+class PhotoEditSceneSet(private val data: Bundle, private val enterEditType: EnterEditType) {
 
     companion object {
         /**

@@ -11,7 +11,7 @@ import com.oplus.gallery.pictureeditorpage.common.EnterEditType
  * @property enterEditType 进入编辑类型
  * @property transitionGetter 获取到当前图片编辑场景集合中的过渡实现，每次调用时重新获取
  */
-internal class PhotoEditTransitionSelector(
+class PhotoEditTransitionSelector(
     private val enterEditType: EnterEditType,
     private val transitionGetter: () -> Map<Scene, IPhotoEditTransition>
 ) {

@@ -164,7 +164,7 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
                 // Reapplied on every inset update, so the status bar stays hidden and the
                 // navigation bar transparent.
                 this@SetAsWallpaperActivity.hideStatusBar()
-                this@SetAsWallpaperActivity.naviBarColor = Color.TRANSPARENT
+                this@SetAsWallpaperActivity.setNaviBarColor(Color.TRANSPARENT)
             }
         }
 
@@ -280,7 +280,7 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
         selectImageView.value.isSelected = selected
         applyButtonLazy.value.setScreenSize(screenShortSide, screenLongSide)
         // toggle the overlays and the bottom bar on preview click
-        previewView.setClickCallback {
+        previewView.clickCallback = {
             // The bottom bar's visibility decides the new state, so the two overlays and the bar
             // always show or hide together.
             val visibility = if (bottomLayout.value.visibility == View.VISIBLE) View.GONE else View.VISIBLE

@@ -47,7 +47,7 @@ class LocationSuggestionFragment : BaseFragment() {
         // Hides or shows the whole suggestion block, not just the list.
         getActiveViewModel()?.suggestionVisibleLiveData
             ?.observe(this) { isShow ->
-                contentView?.visibility = if (isShow) View.VISIBLE else View.GONE
+                getContentView()?.visibility = if (isShow) View.VISIBLE else View.GONE
             }
 
         getActiveViewModel()?.locationInfoLiveData

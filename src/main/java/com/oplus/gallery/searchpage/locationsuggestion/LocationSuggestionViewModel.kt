@@ -78,7 +78,7 @@ class LocationSuggestionViewModel(application: Application) : BaseViewModel(appl
      * @param updateCountriesAndProvinces Boolean 是否更新国家与省份集合
      */
     fun reloadData(updateCountriesAndProvinces: Boolean) {
-        launch(getReloadTask(Dispatchers)) {
+        launch(Dispatchers.ReloadTask) {
             val albumSetModel = albumSetModel
             albumSetModel.reload()
             val count = albumSetModel.count
@@ -149,7 +149,7 @@ class LocationSuggestionViewModel(application: Application) : BaseViewModel(appl
      * @param keyword String
      */
     @Suppress("CyclomaticComplexMethod")
-    fun updateSearchKeyword(keyword: String) = launch(getReloadTask(Dispatchers)) {
+    fun updateSearchKeyword(keyword: String) = launch(Dispatchers.ReloadTask) {
         val startTime: Long = SystemClock.elapsedRealtime()
         val isSpecialCountry = run {
             val resources = ContextGetter.getContext().resources

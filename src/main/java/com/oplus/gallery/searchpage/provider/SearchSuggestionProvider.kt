@@ -70,11 +70,11 @@ class SearchSuggestionProvider : SearchRecentSuggestionsProvider() {
         // It returns null when no ISearchAbility is available.
         return (ContextGetter.context as GalleryApplication).getAppAbility(ISearchAbility::class.java)?.use {
             val request = QueryRequest.Builder().run {
-                setUri(uri)
-                setProjection(projection)
-                setSelection(selection)
-                setSelectionArgs(selectionArgs)
-                setSortOrder(sortOrder)
+                this.uri = uri
+                this.projection = projection as Array<String>?
+                this.selection = selection
+                this.selectionArgs = selectionArgs as Array<String>?
+                this.sortOrder = sortOrder
                 build()
             }
             it.executeQuery(request)
@@ -86,9 +86,9 @@ class SearchSuggestionProvider : SearchRecentSuggestionsProvider() {
         if (SearchConst.URI_MATCHER.match(uri) == 1) {
             (ContextGetter.context as GalleryApplication).getAppAbility(ISearchAbility::class.java)?.use {
                 val request = QueryRequest.Builder().run {
-                    setUri(uri)
-                    setProjection(projection)
-                    setQueryArgs(queryArgs)
+                    this.uri = uri
+                    this.projection = projection as Array<String>?
+                    this.queryArgs = queryArgs
                     build()
                 }
                 // Returning here exits query with the ability's cursor. Only when the ability is

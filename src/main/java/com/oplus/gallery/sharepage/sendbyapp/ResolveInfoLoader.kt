@@ -18,7 +18,7 @@ import com.oplus.gallery.standard_lib.scheduler.session.PrioritySession
  */
 class ResolveInfoLoader(context: Context?) {
 
-    companion object
+    companion object {}
 
     private val prioritySession: PrioritySession
 

@@ -44,7 +44,7 @@ abstract class ShareGalleryRecyclerAdapter<VH : RecyclerView.ViewHolder> : Recyc
     /**
      * Pads the list so that the first or last item can be scrolled to the center.
      */
-    private fun refreshEdgePadding(itemView: View) {
+    internal fun refreshEdgePadding(itemView: View) {
         galleryView?.let {
             val adapterPosition = it.getChildAdapterPosition(itemView)
             // The position is re-read because the view may have been rebound since the listener

@@ -165,7 +165,7 @@ class SlidingShowPagingManager {
     private var reloadingContentRange: Range = Range()
     internal var items: MutableList<MediaItem> = mutableListOf()
 
-    private var onCountChanged: (Int) -> Unit = {}
+    internal var onCountChanged: (Int) -> Unit = {}
     private var onContentRangeChanged: (Range) -> Unit = {}
     private var onShouldCachedRange: (Range) -> Unit = {}
     private var launchInReload: (suspend () -> Unit) -> Job = { Job() }

@@ -14,6 +14,7 @@ import com.oplus.aiunit.vision.ReloadTaskLauncher
 import com.oplus.gallery.business_lib.viewmodel.base.BaseViewModel
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.data.DataRepository
+import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.framework.abilities.data.model.BaseModel
 
 class SlidingShowViewModel(application: Application) : BaseViewModel(application) {
@@ -57,7 +58,7 @@ class SlidingShowViewModel(application: Application) : BaseViewModel(application
         _focusItem.value = focusItem
         // Any exception here, including one from getAlbumModel, becomes a null model, so init
         // returns false instead of throwing.
-        val model: BaseModel? = kotlin.runCatching {
+        val model: BaseModel<MediaItem>? = kotlin.runCatching {
             // This writes into the caller's Bundle, which keeps both keys after init returns.
             arguments.apply {
                 putBoolean("is_positive_order", isPositiveOrderFromSetting())

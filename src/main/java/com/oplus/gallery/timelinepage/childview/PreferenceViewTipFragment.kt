@@ -44,10 +44,10 @@ class PreferenceViewTipFragment : COUIPreferenceFragment() {
         )
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Drops the inherited app bar and disables overscroll. Each lookup is null-safe, so a
         // missing view is just skipped.
-        return super.onCreateView(inflater, container, savedInstanceState)?.apply {
+        return super.onCreateView(inflater, container, savedInstanceState).apply {
             (this as? ViewGroup)?.removeView(this.findViewById(com.oplus.gallery.basebiz.R.id.appbar_layout))
             this.findViewById<COUIRecyclerView>(com.oplus.gallery.basebiz.R.id.recycler_view)
                 ?.setOverScrollEnable(false)

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.annotation.MainThread
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.garberex.appcompat.emptyview.COUIEmptyStateView
@@ -42,7 +42,7 @@ class TimelineEmptyView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyle) {
 
     //  是否正在刷新
-    private var cloudSyncLoading = false
+    internal var cloudSyncLoading = false
 
     /**
      * 是否已进入过 onStart，用于避免过早依赖宿主状态
@@ -208,7 +208,7 @@ class TimelineEmptyView @JvmOverloads constructor(
     fun checkStatus() {
         // Without a view-tree lifecycle owner the check is skipped. The launched coroutine is
         // cancelled with that lifecycle.
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+        val lifecycleOwner = findViewTreeLifecycleOwner()
             ?: return
         lifecycleOwner.lifecycleScope.launch(loggingExceptionHandler) {
             val upgradeStatus = queryUpgradeStatus()
@@ -236,7 +236,7 @@ class TimelineEmptyView @JvmOverloads constructor(
             } else {
                 View.GONE
             }
-            tipFragment?.setCloudVisible(cloudVisibility)
+            tipFragment?.cloudVisible = cloudVisibility
             tipFragment?.setPhotoCloneVisible(cloneVisibility)
             val cloudTitleResId = ApiDmManager.getCloudSyncPageDM().getCloudServiceTitleResId()
             if (cloudTitleResId != null) {

@@ -106,7 +106,7 @@ class TimelineFrameLayout @JvmOverloads constructor(
         timelineView.fastScroller = fastScroller
 
         fastScroller.run {
-            setOnHide { onScrollerStateChangeListener?.onScrollerDismiss() }
+            onHide = { onScrollerStateChangeListener?.onScrollerDismiss() }
             setOnTouchListener { view, event -> onHeaderTouch(view, event) }
         }
 
@@ -345,7 +345,7 @@ class TimelineFrameLayout @JvmOverloads constructor(
                         timelineView.scrollY = -headerViewFixedHeight
                     }
                 }
-                if (headerView.showSyncState) {
+                if (headerView.getShowSyncState()) {
                     headerView.checkNewCloudSyncViewStatus()
                 }
             }
@@ -383,7 +383,7 @@ class TimelineFrameLayout @JvmOverloads constructor(
     }
 
     private fun overScrollHeadBy(dy: Int, lastScrollY: Int) {
-        val isShowSyncTips = headerView.showSyncState
+        val isShowSyncTips = headerView.getShowSyncState()
         // The header follows the finger only while the list sits at or above its top (lastScrollY
         // <= 0), with no fling, no resize in flight and no overscroll carried over from a fling.
         val canScrollH =
@@ -396,7 +396,7 @@ class TimelineFrameLayout @JvmOverloads constructor(
                 "[overScrollHeadBy]:" +
                         "dy->$dy, " +
                         "lastY->$lastScrollY," +
-                        "state->${headerView.showSyncState}," +
+                        "state->${headerView.getShowSyncState()}," +
                         "isUpdateScroll->$isUpdatingCloudSync," +
                         "canScrollH->$canScrollH," +
                         "Fling->${timelineView.isFling}," +
@@ -443,7 +443,7 @@ class TimelineFrameLayout @JvmOverloads constructor(
             // When a fling brings the list back to the top edge while the header still has height,
             // the header shrinks by its full current height. This is the same positive-dy call
             // that the hide paths use.
-            val currentCloudSyncViewHeight = headerView.currentCloudSyncViewHeight
+            val currentCloudSyncViewHeight = headerView.getCurrentCloudSyncViewHeight()
             if (timelineView.computeOverY() == 0 && currentCloudSyncViewHeight != 0) {
                 GLog.d(TAG, "[checkCloudSyncViewVisible]: currentCloudSyncViewHeight->$currentCloudSyncViewHeight")
                 headerView.changeHeadViewHeight(currentCloudSyncViewHeight)
@@ -503,7 +503,7 @@ class TimelineFrameLayout @JvmOverloads constructor(
                 0, overY, 0, -overY,
                 interpolator = HEAD_UPDATE_ANIM_INTERPOLATOR
             )
-        } else if (headerView.currentCloudSyncViewHeight > 0) {
+        } else if (headerView.getCurrentCloudSyncViewHeight() > 0) {
             isShowHeaderView = false
             changeHeadViewHeightIfAllowed(limitOverScrollHeight, timelineView.scrollY, true)
         }

@@ -79,7 +79,7 @@ class TimelineNetworkFloatingView(
                 ?.getAppAbility(IPrivacyAuthorizingAbility::class.java)
                 ?.use {
                     it.isPrivacyAuthorized("authorize_location_resolve")
-                } == true && floatingConfig.isCanShow()
+                } == true && floatingConfig.isCanShow() == true
         }
     }
 

@@ -285,11 +285,11 @@ object TimelineDebug {
                     // skipped and the stored value stays as it was.
                     if (configEdit.valueType == 0) {
                         input.toFloatOrNull()?.let {
-                            SPUtils.putFloat(context, configEdit.spKey, configEdit.abilityKey, it)
+                            SPUtils.setFloat(context, configEdit.spKey, configEdit.abilityKey, it)
                         }
                     } else {
                         input.toIntOrNull()?.let {
-                            SPUtils.putInt(context, configEdit.spKey, configEdit.abilityKey, it)
+                            SPUtils.setInt(context, configEdit.spKey, configEdit.abilityKey, it)
                         }
                     }
                 }

@@ -86,7 +86,7 @@ constructor(
         // inflates the stub.
         if (!canApplySyncStateInfo() || stateInfo?.text.isNullOrEmpty()) {
             cloudSyncStateViewStub.view?.visibility = View.GONE
-            cloudSyncStateViewStub.view?.setCurrentSyncStateInfo(stateInfo)
+            cloudSyncStateViewStub.view?.currentSyncStateInfo = stateInfo
             GLog.d(TAG, "[applySyncStateInfo], no need apply, view gone")
             return
         }

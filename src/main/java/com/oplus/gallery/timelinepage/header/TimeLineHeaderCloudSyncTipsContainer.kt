@@ -812,8 +812,7 @@ class TimeLineHeaderCloudSyncTipsContainer @JvmOverloads constructor(
         post { updateSyncView(false) }
     }
 
-    override val logTag
-        get() = TAG
+    override fun getLogTag(): String = TAG
 
     /**
      * 同步状态变化的监听

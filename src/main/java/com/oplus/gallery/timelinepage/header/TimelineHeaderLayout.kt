@@ -113,11 +113,11 @@ class TimelineHeaderLayout @JvmOverloads constructor(context: Context, attrs: At
 
     fun setHeadCloudSyncChangeListener(onCloudSyncViewChangeListener:
                                        TimeLineHeaderCloudSyncTipsContainer.OnCloudSyncViewChangeListener?) {
-        cloudSyncTipsContainer?.setOnSyncViewChangeListener(onCloudSyncViewChangeListener)
+        cloudSyncTipsContainer?.onSyncViewChangeListener = onCloudSyncViewChangeListener
     }
 
     fun showCloudSyncGuide(isVisible: Boolean) {
-        cloudSyncTipsContainer?.setShowCloudGuide(isVisible)
+        cloudSyncTipsContainer?.showCloudGuide = isVisible
     }
 
     fun showCloudSyncState() {
@@ -125,7 +125,7 @@ class TimelineHeaderLayout @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun updateSyncHeaderStatus(isEmptyMode: Boolean, visible: Boolean) {
-        cloudSyncTipsContainer?.setEmptyPageMode(isEmptyMode)
+        cloudSyncTipsContainer?.isEmptyPageMode = isEmptyMode
         // Hiding uses INVISIBLE, not GONE, so the header keeps its measured height.
         cloudSyncTipsContainer?.setVisibility(if (visible) VISIBLE else INVISIBLE)
     }

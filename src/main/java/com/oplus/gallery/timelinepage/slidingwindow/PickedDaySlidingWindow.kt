@@ -121,7 +121,7 @@ class PickedDaySlidingWindow(
         map.put("videoDurationSeconds", item.durationInSec.toLong())
         map.put(
             "videoDurationText",
-            if (item.mediaType == 3) SlotOverlayHelper.updateTimeText(item.durationInSec) else ""
+            if (item.mediaType == 3) SlotOverlayHelper.updateTimeText(item.durationInSec.toLong()) else ""
         )
         map.put("isSelected", selectionModel?.isItemSelected(item.path) == true)
         map.put("fileSize", item.fileSize)

@@ -27,7 +27,7 @@ import java.util.concurrent.Future
 
 internal object WidgetImageFileLoader {
 
-    interface LoadCallback {
+    fun interface LoadCallback {
 
         fun onFileLoaded(uri: Uri)
 

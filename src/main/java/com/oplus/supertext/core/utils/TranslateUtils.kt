@@ -87,10 +87,10 @@ object TranslateUtils {
     @JvmStatic
     fun createTranslateMenu(context: Context, text: String): CustomMenu {
         return CustomMenu(
-            id = R.id.menu_translate,
-            titleResId = R.string.translate,
-            priority = 9,
-            listener = object : CustomMenuClickListener {
+            menuId = R.id.menu_translate,
+            menuTextRes = R.string.translate,
+            menuOrder = 9,
+            menuClickListener = object : CustomMenuClickListener {
                 override fun onCustomMenuClick() {
                     LogUtils.d("TranslateUtils", "createTranslateMenu click translate")
                     // The text is captured when the menu is created, so the click sends that

@@ -46,7 +46,7 @@ class SuperTextLayout : FrameLayout, ImageStatusListener {
     }
     private val swipeView by swipeViewLazy
     private var pendingAttach = false
-    private var guideTips: COUIToolTips? = null
+    internal var guideTips: COUIToolTips? = null
     private var scale = 1.0f
     private val tempMatrixLazy = lazy {
         Matrix()

@@ -37,6 +37,15 @@ fun rgb(color:Int):Int{
     return Color.rgb(Color.red(color), Color.green(color), Color.blue(color))
 }
 
+/**
+ * The same two as extensions, as the color pickers call them: color.argb(alpha), color.rgb().
+ */
+@JvmName("argbOf")
+fun Int.argb(alpha: Int): Int = argb(this, alpha)
+
+@JvmName("rgbOf")
+fun Int.rgb(): Int = rgb(this)
+
 @SuppressLint("DiscouragedApi")
 fun toast(ctx:Context, messageResId: Int){
     // Stays false if a service lookup throws, so failures fall through to the lock-screen toast.

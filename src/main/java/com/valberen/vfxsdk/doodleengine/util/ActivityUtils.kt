@@ -46,3 +46,15 @@ fun getCurrentWindowHeight(activity: Activity): Int {
     val height = windowrect.bottom - windowrect.top
     return abs(height)
 }
+
+/**
+ * The same three as extensions, as the toolkit popup calls them.
+ */
+@JvmName("activityOf")
+fun Context.getActivityFromView(): Activity? = getActivityFromView(this)
+
+@JvmName("currentWindowWidthOf")
+fun Activity.getCurrentWindowWidth(): Int = getCurrentWindowWidth(this)
+
+@JvmName("currentWindowHeightOf")
+fun Activity.getCurrentWindowHeight(): Int = getCurrentWindowHeight(this)

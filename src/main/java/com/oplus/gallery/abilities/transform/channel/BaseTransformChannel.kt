@@ -25,9 +25,9 @@ abstract class BaseTransformChannel(
     val workerSession: WorkerSession = workerSession
 
     /**
-     * Exposed as a read-only List, but backed by a mutable list.
+     * Filled by each channel's setDataSource.
      */
-    val infoList: List<BaseTransformInfo> = mutableListOf()
+    val infoList: MutableList<BaseTransformInfo> = mutableListOf()
 
     /**
      * Evaluated once at construction. It is null whenever createCacheFolder yields null.

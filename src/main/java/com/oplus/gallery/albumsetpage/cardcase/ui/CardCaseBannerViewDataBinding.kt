@@ -30,7 +30,7 @@ import com.oplus.gallery.standard_lib.baselist.view.isSelectMode
 class CardCaseBannerViewDataBinding(
     context: Context,
     stylePool: IStylePool?,
-    private var bannerOperationClickListener: OnBannerOperationClickListener?,
+    internal var bannerOperationClickListener: OnBannerOperationClickListener?,
 ) : TitleViewDataBinding(context, stylePool) {
     companion object {
         /**

@@ -1,6 +1,7 @@
 package com.oplus.gallery.basebiz.helper.function;
 
 import android.content.Context;
+import androidx.preference.PreferenceManager;
 
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper;
 import com.oplus.gallery.basebiz.permission.NetSendPrivacyPermissionRule;
@@ -73,6 +74,15 @@ public class FunctionSwitcherHelper {
     /**
      * Clears the listener after notifying, so each listener is called at most once.
      */
+    /**
+     * Whether the function stored under preferenceKey is switched on. FunctionSwitchCallback saves
+     * the response under the preference keys before the listener is told, so the saved flag already
+     * reflects the list handed to the listener; a key never received reads as off.
+     */
+    public boolean isFunctionEnable(List<FunctionResponseBean.FunctionListBean> list, String preferenceKey) {
+        return PreferenceManager.getDefaultSharedPreferences(ContextGetter.context).getBoolean(preferenceKey, false);
+    }
+
     public static void notifyFailure(FunctionSwitcherHelper functionSwitcherHelper) {
         FunctionRequestListener pending = functionSwitcherHelper.listener;
         if (pending != null) {

@@ -14,7 +14,7 @@ open class MultipleNetSwitchesOwner(
 ) : INetFunctionSwitchOwner {
 
     // 开关状态Map
-    internal var switchMap: Map<String, Boolean>? = null
+    internal var switchMap: MutableMap<String, Boolean>? = null
     // 请求结果Listener
     internal var requestListener: FunctionRequestListener? = null
 

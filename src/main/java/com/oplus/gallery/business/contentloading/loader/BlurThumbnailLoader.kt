@@ -66,7 +66,7 @@ class BlurThumbnailLoader(
                 // never stored in the memory cache.
                 val operation = CacheOperation.ReadWriteAllCache.minus(CacheOperation.WriteMemCache)
                 val crop = CropParams.noCrop()
-                val options = ResourceGetOptions(outputType = size, blurRadius = 25f, operation = operation, crop = crop)
+                val options = ResourceGetOptions(inThumbnailType = size, inBlurRadius = 25f, inCacheOperation = operation, inCropParams = crop)
 
                 // This yields null if the context is not a GalleryApplication, if the ability is
                 // missing, or if the request gives no result. Each of these ends the job with
@@ -87,7 +87,7 @@ class BlurThumbnailLoader(
                 // create drawable
                 ThumbnailDrawable(bitmap, mediaItem.getThumbnailRotation())
             }.onFailure {
-                GLog.e(tag = TAG, throwable = it) {
+                GLog.e(tag = TAG, e = it) {
                     "[onCreateLoadJob] error to request bitmap, path=${mediaItem.path}"
                 }
             }.getOrNull()

@@ -35,11 +35,11 @@ class GifPlayerLoader(
             is LocalImage, is FaceItem -> {
                 // LocalImage and FaceItem are decoded from their file path with DEFAULT_MODE.
                 // UriImage is decoded from its input stream with MODE_INPUT_STREAM.
-                return mediaItem.filePath?.let { MultiTaskJob(this, it, DEFAULT_MODE) }
+                return mediaItem.filePath?.let { MultiTaskJob(this, it, DEFAULT_MODE) as Job<Drawable> }
             }
 
             is UriImage -> {
-                return (mediaItem as UriImage).inputStream?.let { MultiTaskJob(this, it, MODE_INPUT_STREAM) }
+                return (mediaItem as UriImage).inputStream?.let { MultiTaskJob(this, it, MODE_INPUT_STREAM) as Job<Drawable> }
             }
         }
 

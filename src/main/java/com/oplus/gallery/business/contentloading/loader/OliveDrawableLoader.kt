@@ -48,7 +48,7 @@ class OliveDrawableLoader constructor(
 
     // Shared by every job this loader creates and never reset, so after one cancel any later job
     // from this loader returns null at its first check.
-    private val cancelable = Cancelable()
+    internal val cancelable = Cancelable()
 
     override fun onCreateLoadJob(): Job<Drawable>? {
         return object : Job<Drawable> {

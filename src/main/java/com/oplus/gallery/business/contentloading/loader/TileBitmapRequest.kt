@@ -30,12 +30,12 @@ class TileBitmapRequest(
         // unspecified.
         val quality = if (isSupportLossLessCache) StorageQuality.LOSSLESS else StorageQuality.NOT_CARE
         val option = ResourceGetOptions(
-            thumbNailType = thumbSize,
-            cacheOperations = operation,
-            cropParams = cropParam,
-            storageQuality = quality
+            inThumbnailType = thumbSize,
+            inCacheOperation = operation,
+            inCropParams = cropParam,
+            inStorageQuality = quality
         )
-        val resourceCareAbility = ((loader.context.applicationContext) as?
+        val resourceCareAbility = ((loader.environments.context.applicationContext) as?
             GalleryApplication)?.getAppAbility(IResourcingAbility::class.java)
         // Null if the ability is missing or the request has no result.
         return resourceCareAbility?.use { it.requestBitmap(resourceKey, option, loader.cancelable, loader.lifecycle)?.result }

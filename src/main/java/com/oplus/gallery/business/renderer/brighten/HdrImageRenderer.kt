@@ -114,7 +114,7 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
 
     private var hardwareAbility: IHardwareAbility? = null
 
-    private var brightenSession: IBrightenSession? = null
+    internal var brightenSession: IBrightenSession? = null
 
     private var sessionCreated: Boolean = false
 

@@ -370,7 +370,7 @@ open class BlockCacheService(
             return null
         } else {
             // An item missing from the block's list returns null without touching the bitmap.
-            if (block.getItemList()[cacheKey.itemKey] == null) {
+            if (block.itemList[cacheKey.itemKey] == null) {
                 if (TimelineUtils.DEBUG_LOG) GLog.w(TAG, "getBlockData block item not in list, cacheKey: $cacheKey, $block")
                 return null
             }
@@ -427,7 +427,7 @@ open class BlockCacheService(
             var count = 0
             var found = false
             // reuse the slot of an item that is no longer in itemsMap
-            for (itemKey in block.getItemList().keys) {
+            for (itemKey in block.itemList.keys) {
                 if (itemsMap[itemKey] == null) {
                     itemIndexInBlock = block.getItemIndexInBlock(itemKey)
                     GLog.i(TAG) { "putBlockData, find unavailable index, type: $cacheType, blockKey: $blockKey, itemIndexInBlock: $itemIndexInBlock, $block" }
@@ -437,7 +437,7 @@ open class BlockCacheService(
                 }
                 count++
             }
-            if (!found && count == block.getItemList().size && count == itemsMap.size) {
+            if (!found && count == block.itemList.size && count == itemsMap.size) {
                 GLog.e(TAG, "putBlockData, can't find index" + ", type: $cacheType, count: $count" + ", blockKey: $blockKey, $cacheKey")
             }
         } else {
@@ -572,7 +572,7 @@ open class BlockCacheService(
         // Stays false if the check throws, so an exception makes the caller reject the bitmap.
         var matchesAll = false
         try {
-            val mismatchedItems = findMismatchedItems(bitmap, block.getItemList())
+            val mismatchedItems = findMismatchedItems(bitmap, block.itemList)
             matchesAll = mismatchedItems.isEmpty()
             if (!matchesAll) {
                 GLog.d(TAG, "verifyItemPixelMatches, blockKey:$blockKey, size:${mismatchedItems.size}")
@@ -665,7 +665,7 @@ open class BlockCacheService(
         currentBlockKey = blockKey
         // the block is full when every key of the non-empty itemsMap is already in the block
         val isBlockFull = !itemsMap.isNullOrEmpty() && itemsMap.keys.all { itemsKey ->
-            block.getItemList().containsKey(itemsKey)
+            block.itemList.containsKey(itemsKey)
         }
         if (isBlockFull) {
             GLog.i(TAG) {

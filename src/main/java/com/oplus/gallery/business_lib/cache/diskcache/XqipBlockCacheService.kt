@@ -79,7 +79,7 @@ class XqipBlockCacheService(
 
         val block = pair.first
         val blockBitmap = pair.second
-        val item = block.getItemList()[cacheKey.itemKey]
+        val item = block.itemList[cacheKey.itemKey]
         if (item == null) {
             return null
         }

@@ -183,7 +183,7 @@ abstract class ImageCacheRequest(
                         ThumbnailSizeUtils.isExtendThumbnailKey(thumbnailType)
                     ) {
                         // When a micro tib decoder is failed, refresh the sdcard media cache manager state.
-                        SDCardMediaCacheManager.setSdcardState(OplusEnvironment.getexternalSdState())
+                        SDCardMediaCacheManager.sdcardState = OplusEnvironment.getexternalSdState()
                     }
                 }
                 GLog.w(TAG) {
@@ -260,8 +260,8 @@ abstract class ImageCacheRequest(
 
     open fun canDecodeOriginal(thumbnailType: Int, sourceType: Int): Boolean {
         // Decoding is refused only for micro thumbnails of an SD card source whose state is set and not mounted.
-        val isSdcardStateReady = SDCardMediaCacheManager.getSdcardState().isNullOrEmpty()
-        val isMediaMounted = OplusEnvironment.MEDIA_MOUNTED == SDCardMediaCacheManager.getSdcardState()
+        val isSdcardStateReady = SDCardMediaCacheManager.sdcardState.isNullOrEmpty()
+        val isMediaMounted = OplusEnvironment.MEDIA_MOUNTED == SDCardMediaCacheManager.sdcardState
         val isNotMicroThumbnailType: Boolean = !ThumbnailSizeUtils.isMicroThumbnailKey(thumbnailType)
         val isSourceNotFromSdcard = (sourceType != 6)
         val canDecodeOriginal =

@@ -39,7 +39,7 @@ class LocalLargeImageRequest(
         return try {
             // The large-thumbnail target size decides whether region decoding uses the YUV path.
             val regionDecodeImage = localImage.isYuvAndLargePage(
-                ThumbnailSizeUtils.getLargeThumbnailTargetSize()
+                ThumbnailSizeUtils.largeThumbnailTargetSize
             )
             val iRegionDecoder: IRegionDecoder? = DecoderWrapper.getIRegionDecoder(
                 localImage.filePath,

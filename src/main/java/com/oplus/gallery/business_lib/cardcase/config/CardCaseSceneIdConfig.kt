@@ -128,7 +128,7 @@ object CardCaseSceneIdConfig {
     /**
      * The set of all card-case scene label IDs
      */
-    fun getAllCardCaseSceneIdSet(): Set<Int> {
+    val allCardCaseSceneIdSet: Set<Int> get() {
         checkInit()
         // Returns the internal set itself, not a copy. Each getter runs checkInit, so it must be
         // called off the main thread until initialization finishes.
@@ -138,7 +138,7 @@ object CardCaseSceneIdConfig {
     /**
      * The set of bill scene label IDs
      */
-    fun getBillSceneIdSet(): Set<Int> {
+    val billSceneIdSet: Set<Int> get() {
         checkInit()
         return billSceneIds
     }
@@ -146,7 +146,7 @@ object CardCaseSceneIdConfig {
     /**
      * The set of blank card scene label IDs
      */
-    fun getBlankCardSceneIdSet(): Set<Int> {
+    val blankCardSceneIdSet: Set<Int> get() {
         checkInit()
         return blankCardSceneIds
     }
@@ -154,7 +154,7 @@ object CardCaseSceneIdConfig {
     /**
      * The set of certificate scene label IDs
      */
-    fun getCertificateSceneIdSet(): Set<Int> {
+    val certificateSceneIdSet: Set<Int> get() {
         checkInit()
         return certificateSceneIds
     }

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.oplus.aiunit.vision.result.ocr.OCRItem
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.math.MathUtil
+import com.oplus.gallery.foundation.util.math.MathUtil.toScale
 import kotlin.math.PI
 import kotlin.math.acos
 import kotlin.math.atan
@@ -57,11 +58,11 @@ class LightweightOcrItem(ocrItem: OCRItem) {
                     GLog.d(TAG, "compressRect，height is zero , fix to MIN_PRECISION")
                     height = MIN_PRECISION
                 }
-                newRect[0] = MathUtil.toScale(startPoint.first, 2)
-                newRect[1] = MathUtil.toScale(startPoint.second, 2)
-                newRect[2] = MathUtil.toScale(width, 2)
-                newRect[3] = MathUtil.toScale(height, 2)
-                newRect[4] = MathUtil.toScale(calculateAngle(rect), 2)
+                newRect[0] = startPoint.first.toScale(2)
+                newRect[1] = startPoint.second.toScale(2)
+                newRect[2] = width.toScale(2)
+                newRect[3] = height.toScale(2)
+                newRect[4] = calculateAngle(rect).toScale(2)
                 return newRect
             }
         } else {

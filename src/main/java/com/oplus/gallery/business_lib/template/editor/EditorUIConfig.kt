@@ -191,10 +191,10 @@ object EditorUIConfig {
             itemGap: Int,
         ) {
             val itemMaxConfig = UIConfigUtils.getItemMaxConfig(
-                width,
-                editorUIPadding * 2,
-                itemGap,
-                minItemWidth..maxItemWidth,
+                width.toFloat(),
+                (editorUIPadding * 2).toFloat(),
+                itemGap.toFloat(),
+                minItemWidth.toFloat()..maxItemWidth.toFloat(),
             )
             val column = if (itemMaxConfig.column > 1) itemMaxConfig.column else minColumn
             // With fewer than two columns there is no gap to divide by. The config is then left

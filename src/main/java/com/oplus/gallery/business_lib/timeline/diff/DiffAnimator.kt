@@ -14,7 +14,7 @@ import kotlin.math.roundToInt
  * Every frame notifies the listener and then calls requestInvalidate so the changed holder state
  * gets drawn.
  */
-class DiffAnimator<T : ElementHolder>(private val requestInvalidate: () -> Unit) {
+class DiffAnimator<T : ElementHolder>(internal val requestInvalidate: () -> Unit) {
     var animationListener: AnimationListener<T>? = null
 
     var insertDuration: Long = 400

@@ -262,7 +262,7 @@ abstract class ElementAdapter<T : ElementHolder>(
     }
 
     // 调度刷新显示.
-    private fun scheduleInvalidate() {
+    internal fun scheduleInvalidate() {
         targetView.invalidate()
         // 保证刷新一定完成.
         targetView.postOnAnimation {

@@ -14,7 +14,7 @@ import kotlin.math.abs
 class MoveAnimator() : ValueAnimator() {
     var startValue: Float = 0f
     var endValue: Float = 1f
-    private var currentValue: Float = 0f
+    internal var currentValue: Float = 0f
 
     /** 本类专用，需要覆盖 addUpdateListener removeUpdateListener 以支持 reverse() 的 listeners 保存 */
     private val updateListeners = ArrayList<ValueAnimator.AnimatorUpdateListener>()

@@ -1020,7 +1020,7 @@ class TimelineView @JvmOverloads constructor(
         return itemRect
     }
 
-    fun setFooterHeight(height: Int, array: Array<String>) {
+    fun setFooterHeight(height: Int, vararg array: String) {
         presentationManager.forEachPresentation {
             if (it.type in array) {
                 it.setFooterHeight(height)

@@ -517,14 +517,15 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
         return slidingWindowManager?.slidingWindow(type)?.getMediaItem(index)
     }
 
-    fun getModelPath(): String {
-        return (slidingWindowManager?.curWindow?.model as? AlbumModel)?.packedMediaSet?.path?.toString()
-            ?: SourceConstants.Local.PATH_ALBUM_TIMELINE_ANY.toString()
-    }
+    val modelPath: String
+        get() = currentModelPath?.toString() ?: SourceConstants.Local.PATH_ALBUM_TIMELINE_ANY.toString()
 
-    fun getModelType(): String {
-        return slidingWindowManager?.curWindow?.model?.modelType ?: ""
-    }
+    /** The path of the current window's album, null while no album model is loaded. */
+    val currentModelPath: Path?
+        get() = (slidingWindowManager?.curWindow?.model as? AlbumModel)?.packedMediaSet?.path
+
+    val modelType: String
+        get() = slidingWindowManager?.curWindow?.model?.modelType ?: ""
 
     /**
      * Reads only the reload cache, so positions outside the cached window return null.
@@ -789,7 +790,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
         slidingWindowManager?.curWindow?.model = model
         GLog.d(tag, "setDataModel. model register listener:$model")
         model.registerContentChangedListener(contentChangedListener)
-        contentChangedListenerMap[getModelType()] = contentChangedListener
+        contentChangedListenerMap[modelType] = contentChangedListener
         getSelectionModel().registerOnSelectionListener(this@TimelineViewModel)
         refresh(task = createReloadTask(slidingWindowManager?.curWindow, reloadFrom = "setDataModel"))
     }

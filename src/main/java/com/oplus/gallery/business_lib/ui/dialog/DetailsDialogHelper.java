@@ -70,6 +70,11 @@ public class DetailsDialogHelper implements DetailsHelper.DetailsViewContainer {
         public int addressIndex;
         public final ArrayList<String> items;
 
+        /** The helper that shows this adapter's dialog. */
+        public DetailsDialogHelper getDialogHelper() {
+            return DetailsDialogHelper.this;
+        }
+
         public DetailsAdapter(MediaDetails mediaDetails) {
             this.items = new ArrayList<>(mediaDetails.size());
             // A value of -1 means the details carry no location entry.

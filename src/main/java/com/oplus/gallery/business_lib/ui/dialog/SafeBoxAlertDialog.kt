@@ -39,7 +39,7 @@ class SafeBoxAlertDialog private constructor(
     private var progress = 0
     private var maxSize = 0
     private var maxProgress = 100
-    private var finished = false
+    internal var finished = false
     internal var playLockAnimator = false
     internal var progressAnimator: ValueAnimator? = null
     private var title: String? = null
@@ -175,7 +175,7 @@ class SafeBoxAlertDialog private constructor(
         }
     }
 
-    private fun updateProgressDisplay(newProgress: Int) {
+    internal fun updateProgressDisplay(newProgress: Int) {
         // The display only moves forward, so a lower or repeated progress value is ignored.
         if (displayedProgress < newProgress) {
             displayedProgress = newProgress

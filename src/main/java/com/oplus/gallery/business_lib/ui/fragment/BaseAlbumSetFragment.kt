@@ -7,6 +7,8 @@ import android.view.MenuItem
 import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.oplus.gallery.basebiz.R
@@ -23,6 +25,8 @@ import com.oplus.gallery.business_lib.viewmodel.base.ListViewModel
 import com.oplus.gallery.business_lib.viewmodel.style.StyleType
 import com.oplus.gallery.foundation.cache.ThumbnailSizeUtils
 import com.oplus.gallery.foundation.util.debug.GLog
+import com.oplus.gallery.framework.abilities.privacy.IPrivacyAuthorizingAbility
+import com.oplus.gallery.framework.app.GalleryApplication
 import com.oplus.gallery.router_lib.meta.PostCard
 import com.oplus.gallery.standard_lib.baselist.bean.GridLayoutDetail
 import com.oplus.gallery.standard_lib.baselist.bean.LayoutDetail
@@ -305,6 +309,42 @@ abstract class BaseAlbumSetFragment : BaseListFragment<MediaSet, AlbumViewData, 
             getContentView()?.run {
                 DropAlbumSetManager(this@BaseAlbumSetFragment).bindDropView(this@run)
             }
+        }
+        checkIfNeedShowPrivacyDialog()
+    }
+
+    /**
+     * The privacy this page needs (for example "authorize_location_resolve"); null needs none.
+     */
+    open val privacyAuthorizeType: String? = null
+
+    /**
+     * Asks the user for [privacyAuthorizeType]; pages that need a privacy show their own dialog.
+     */
+    open fun showPrivacyDialog(context: Context) = Unit
+
+    /**
+     * Shows the page's privacy dialog when its privacy is known and not authorized yet.
+     */
+    open fun checkIfNeedShowPrivacyDialog() {
+        val type = privacyAuthorizeType ?: return
+        val activity = activity ?: return
+        val isAuthorized = (activity.applicationContext as? GalleryApplication)
+            ?.getAppAbility(IPrivacyAuthorizingAbility::class.java)?.use { it.isPrivacyAuthorized(type) }
+        if (isAuthorized == false) {
+            showPrivacyDialog(activity)
+        }
+    }
+
+    /**
+     * Whether [type] is authorized, read off the main thread; false when unknown.
+     */
+    suspend fun isPrivacyAuthorizedSuspend(type: String? = privacyAuthorizeType): Boolean {
+        type ?: return false
+        val context = context?.applicationContext ?: return false
+        return withContext(Dispatchers.IO) {
+            (context as? GalleryApplication)?.getAppAbility(IPrivacyAuthorizingAbility::class.java)
+                ?.use { it.isPrivacyAuthorized(type) } == true
         }
     }
 

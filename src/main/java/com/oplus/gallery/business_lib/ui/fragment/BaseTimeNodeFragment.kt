@@ -60,6 +60,7 @@ import com.oplus.gallery.business_lib.timeline.viewmodel.BaseSlidingWindow
 import com.oplus.gallery.business_lib.timeline.viewmodel.TimelineViewModel
 import com.oplus.gallery.business_lib.ui.IPicturePositionController
 import com.oplus.gallery.business_lib.util.FastScrollerMessageFormater
+import com.oplus.aiunit.vision.SidePaneBinder
 import com.oplus.gallery.business_lib.util.draganddrop.DragData
 import com.oplus.gallery.business_lib.util.draganddrop.DragHelper
 import com.oplus.gallery.business_lib.util.draganddrop.DragOptions
@@ -178,18 +179,10 @@ abstract class BaseTimeNodeFragment
     open fun isSelectedMulti(): Boolean = true
 
     private val synergyTouchInterceptor by lazy {
-        SynergyTouchInterceptor { timelineViewModel.getSelectedItems() }
+        SynergyTouchInterceptor { _, _ -> timelineViewModel.getSelectedItems() }
     }
 
-    internal val elementAnimationListener by lazy {
-        object : TimelineView.ElementAnimationListener {
-            override fun onAnimationStart() {
-            }
-
-            override fun onAnimationEnd() {
-            }
-        }
-    }
+    internal val elementAnimationListener by lazy { ElementAnimationListenerImpl(this) }
 
     open val personalFilterViewWrapper: PersonalFilterViewWrapper by lazy {
         object : PersonalFilterViewWrapper({ timelineViewModel }) {
@@ -215,7 +208,7 @@ abstract class BaseTimeNodeFragment
                     rect.offsetTo(rect.left + getSlideWidth(sidePaneAccessor), rect.top)
                     rect.right = rect.left + width
                 }
-                dragAnimationHelper?.animationViewParent?.let { animationViewParent ->
+                dragAnimationHelper?.animationView?.let { animationViewParent ->
                     val visibleRect = Rect()
                     animationViewParent.getGlobalVisibleRect(visibleRect)
                     // Items that lie wholly above or below the visible area of the animation
@@ -235,23 +228,7 @@ abstract class BaseTimeNodeFragment
 
     internal fun initReLoadListener() {
         GLog.d(logTag, "initReLoadListener")
-        timelineViewModel.setReloadListener(object : TimelineViewModel.ReloadListener {
-            override fun onReloadStart(type: String) {
-                onDataReloadStart(type)
-            }
-
-            override fun onReloadFinish(type: String) {
-                onDataReloadFinish(type)
-            }
-
-            override fun onTotalCountChanged(type: String, count: Int) {
-                this@BaseTimeNodeFragment.onTotalCountChanged(type, count)
-            }
-
-            override fun onSpecialCountChange(type: String, bundle: Bundle) {
-                this@BaseTimeNodeFragment.onSpecialCountChange(type, bundle)
-            }
-        })
+        timelineViewModel.reloadListener = ReloadListenerImpl(this)
     }
 
     private fun enableOneTouchShare() {
@@ -319,10 +296,11 @@ abstract class BaseTimeNodeFragment
         timelineView.setOnItemLongClickListener(this)
         timelineView.addElementAnimationListener(elementAnimationListener)
         initFastScroller(view)
-        if (supportDragAnimation()) {
-            val animationViewParent = view.findViewById<ViewGroup>(R.id.animation_view_parent)
-            dragAnimationHelper = DragAnimationHelper(this, animationViewParent, itemRectProvider)
-        }
+    }
+
+    /** Binds the side pane's slide animation and layout adjustment to the timeline, when enabled. */
+    private fun initSidePaneAccessor() {
+        SidePaneBinder(this).invoke()
     }
 
     private fun observeTimelineViewModel() {
@@ -333,7 +311,7 @@ abstract class BaseTimeNodeFragment
                 onExitSelectionMode()
             }
         }
-        timelineViewModel.registerSelectionChangeListener(this)
+        timelineViewModel.registerOnSelectionListener(this)
         timelineViewModel.isPositiveOrder.observe(this, positiveOrderObserver)
         initReLoadListener()
     }
@@ -418,9 +396,9 @@ abstract class BaseTimeNodeFragment
             val scrollLimit = timelineView.scrollLimitExtend()
             // A zero scroll limit (content fits the screen) would divide by zero, so the thumb is
             // left where it is.
-            if (scrollLimit != 0f) {
+            if (scrollLimit != 0) {
                 // normalize to 0-1
-                val scrollPercent = timelineView.scrollPositionExtend() / scrollLimit
+                val scrollPercent = timelineView.scrollPositionExtend().toFloat() / scrollLimit
                 // Maps scroll progress onto the thumb track. Example: position 17000 of limit
                 // 34000 gives 0.5, so with a range of 1700 px the thumb sits at 850 px.
                 scroller.translationY = scrollerRange * scrollPercent
@@ -750,10 +728,10 @@ abstract class BaseTimeNodeFragment
         filterMenuItem?.takeIf { it.isVisible }?.let { item ->
             TintFilterElement(
                 context = context,
-                menuItem = item,
+                filterMenuItem = item,
                 toolbar = toolbar ?: return,
-                progressChanger = changer,
-                canModifySystemBar = canModifySystemBar,
+                changer = changer,
+                isRestrictedProgress = canModifySystemBar,
                 isFiltered = {
                     this@BaseTimeNodeFragment.isPersonalFiltered()
                 }
@@ -944,7 +922,8 @@ abstract class BaseTimeNodeFragment
                     )
                 }
                 withContext(Dispatchers.UI) {
-                    dropAnimHelper.startTogetherAnim(indexedPairs, x, y)
+                    dropAnimHelper.setDragSourceList(indexedPairs)
+                    dropAnimHelper.startTogetherAnim(x, y)
                 }
             }
         }
@@ -1136,11 +1115,9 @@ abstract class BaseTimeNodeFragment
                 val dragData = DragData()
                 dragData.pathList = timelineViewModel.getSelectedItems().toList()
                 dragData.bitmapList = timelineViewModel.loadSelectedBitmap(position)
-                DragHelper.downloadOriginalPhoto(activity, lifecycle, dragData.pathList) {
-                    // Drag data is handed to the animation helper only after the original photos
-                    // are downloaded.
-                    dragAnimationHelper?.dragData = dragData
-                }
+                // The drag, with its animation helper, starts only after the original photos are
+                // downloaded.
+                DragHelper.downloadOriginalPhoto(activity, lifecycle, dragData.pathList, DragStartAction(this@BaseTimeNodeFragment, dragData))
             }
             return true
         }
@@ -1274,7 +1251,7 @@ abstract class BaseTimeNodeFragment
                 val snapshotData = timelineViewModel.snapshot
                 val session = dataAbility.getShare()?.createSession()
                 session?.uploadPayload(snapshotData)
-                shareId = session?.getId()
+                shareId = session?.id
             } catch (e: Throwable) {
                 GLog.e("CloseableExt", "safeUse: ", e)
             } finally {
@@ -1367,7 +1344,7 @@ abstract class BaseTimeNodeFragment
             val centerX = if (ResourceUtils.isRTL(context)) {
                 left + translationX
             } else {
-                right - scrollerImgAreaWidth + translationX
+                right - getScrollerImgAreaWidth() + translationX
             }
             val centerY = bottom + translationY
             var visibleIdPair = timelineView.curPresentation().layouter.findVisibleItemUnder(centerX.toInt(), centerY.toInt())

@@ -13,7 +13,7 @@ import com.oplus.gallery.business_lib.timeline.view.TimelineView
 import com.oplus.gallery.foundation.util.debug.GLog
 
 class SidePaneAnimationController(
-    val lifecycleOwner: LifecycleOwner, private val timelineView: TimelineView,
+    val lifecycleOwner: LifecycleOwner, internal val timelineView: TimelineView,
     private val sidePaneAccessor: ISidePaneAccessor
 ) : ISidePaneSlideListener, ISidePaneStateListener, DefaultLifecycleObserver {
 

@@ -61,7 +61,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @RouterNormal(path = TimeNodeFragment.DETAIL_PATH)
-class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.ToolbarAnimationListener {
+open class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.ToolbarAnimationListener {
 
     companion object {
         private const val TAG = "TimeNodeFragment"
@@ -314,7 +314,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
         super.onBottomNavBarItemClicked(itemId, minSelect, maxSelect)
         val trackCallerEntry = TrackCallerEntry(
             getTrackPage(),
-            timelineViewModel.getModelPath(),
+            timelineViewModel.modelPath,
             trackAlbumPageInfo
         )
         when (itemId) {
@@ -423,7 +423,7 @@ class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimator.To
             searchMenuItem = menu.findItem(R.id.action_search)
             filterMenuItem = menu.findItem(R.id.action_filter)
             filterMenuItem?.setIcon(
-                R.drawable.main_ic_filter_unselect_dark.mutateDrawable(context)
+                mutateDrawable(R.drawable.main_ic_filter_unselect_dark, context)
             )
 
             searchMenuItem?.apply {

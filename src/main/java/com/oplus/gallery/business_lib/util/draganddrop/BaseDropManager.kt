@@ -67,7 +67,7 @@ abstract class BaseDropManager(val fragment: Fragment) : DefaultLifecycleObserve
         panelController?.startPanelDialog(
             uriList,
             mediaType,
-            selectedCallback = { targetAlbumPath: Path?, targetAlbumNotMediaSetPath: String?, albumName: String? ->
+            onCompleted = { targetAlbumPath: Path?, targetAlbumNotMediaSetPath: String?, albumName: String? ->
                 GLog.d(TAG, "DropAlbumSelectionManager targetAlbumName=$albumName,targetAlbumPath=$targetAlbumPath")
                 if (fragmentIsInActive(fragment = fragment)) return@startPanelDialog
                 val realTargetPath = targetAlbumPath?.let { pathToString(it, albumName) }
@@ -98,9 +98,9 @@ abstract class BaseDropManager(val fragment: Fragment) : DefaultLifecycleObserve
         // lifecycleScope is cancelled on destroy, so those posts are dropped after that.
         fragment.lifecycleScope.launch(Dispatchers.IO) {
             presenter.dropBatchFile(
-                sourceList = clipDataList,
+                clipDataList = clipDataList,
                 targetAlbumPath = targetAlbumPath,
-                updateProgressCallback = { progress ->
+                updateProgress = { progress ->
                     fragment.lifecycleScope.launch(Dispatchers.UI) {
                         // Re-check on every post, because the fragment may have finished between
                         // the IO callback and this dispatch.
@@ -110,7 +110,7 @@ abstract class BaseDropManager(val fragment: Fragment) : DefaultLifecycleObserve
                         progressController?.updateProgress(progress ?: 0)
                     }
                 },
-                finishCallback = { presenterCode, resultList ->
+                onCompleted = { presenterCode, resultList ->
                     if (presenterCode == DropPresenter.DropCode.CODE_SUCCESS || presenterCode == DropPresenter.DropCode.CODE_PART_FAIL) {
                         // This runs in the finish callback itself, before the UI hop and its
                         // inactive check. Successful copies are favorited even if the fragment has

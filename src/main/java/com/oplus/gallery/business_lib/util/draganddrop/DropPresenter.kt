@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 /**
  * Presenter for handling drop logic such as file copy and storage checks.
  */
-internal class DropPresenter {
+class DropPresenter {
     /**
      * Set by cancel() and cleared when each batch starts. It is checked only between items, so an
      * item already being copied runs to the end.

@@ -18,10 +18,10 @@ import com.oplus.gallery.standard_lib.scheduler.session.WorkerSession
 class AlbumThumbDispatcher(
     private val context: Context,
     session: WorkerSession,
-    taskManager: ThumbTaskMapManager<BaseThumbnailTask>,
+    val taskMapManager: ThumbTaskMapManager<BaseThumbnailTask>,
 ) : ThumbTaskDispatcher<BaseThumbnailTask>(
     TAG,
-    taskManager,
+    taskMapManager,
     session
 ) {
 

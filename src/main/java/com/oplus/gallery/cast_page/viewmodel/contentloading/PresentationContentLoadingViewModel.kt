@@ -54,8 +54,8 @@ class PresentationContentLoadingViewModel(
     private val contentFactory: ContentFactory by lazy {
         val tileLoaderConfig = AsyncContentFactory.TileLoaderConfig(
             tileSize = tileSize,
-            insets = Insets.NONE,
-            tileCapacity = tileCapacity,
+            tilePadding = Insets.NONE,
+            tilePoolLimit = tileCapacity,
             tileTaskDispatcher = tileTaskDispatcher
         )
         AsyncContentFactory(
@@ -245,10 +245,10 @@ class PresentationContentLoadingViewModel(
             if (isSupport10BitImagePresent && is10Bit) {
                 ContentType.TenBitImage
             } else {
-                guessContentType(mimeType)
+                mimeType.guessContentType()
             }
         } else if (MimeTypeUtils.isVideo(mimeType)) {
-            guessContentType(mimeType)
+            mimeType.guessContentType()
         } else null
 
 }

@@ -64,7 +64,7 @@ internal class PresentationPlaybackControl(
         get() = player.duration
 
     override val currentPlayingInfo: AVController.PlayingInfo
-        get() = player.currentPlayingInfo
+        get() = player.getCurrentPlayingInfo()
 
     override var isMute: Boolean
         get() = player.isMute
@@ -73,7 +73,7 @@ internal class PresentationPlaybackControl(
             // Kept apart from the player because each PLAYING request applies it again to
             // whichever player is current.
             requestedMute = value
-            player.isMute = value
+            player.setMute(value)
             infoChangedListener?.onUpdatePlaybackInfo()
         }
 
@@ -118,7 +118,7 @@ internal class PresentationPlaybackControl(
                 // playback if the player was playing before.
                 if (!playerSeeking) {
                     GLog.d(TAG, "[play]")
-                    player.isMute = requestedMute
+                    player.setMute(requestedMute)
                     player.play()
                 }
             }
@@ -224,7 +224,7 @@ internal class PresentationPlaybackControl(
         } else {
             // Sticky OR, so repeated focus losses keep the resume flag. shouldPlayAfterPrepared
             // also covers a player that was still preparing.
-            resumeOnFocus = resumeOnFocus || isCurrentPlayerPlaying() || player.currentPlayingInfo.shouldPlayAfterPrepared
+            resumeOnFocus = resumeOnFocus || isCurrentPlayerPlaying() || player.getCurrentPlayingInfo().shouldPlayAfterPrepared
             if (isCurrentPlayerPlaying()) {
                 changePlayerState(PlaybackState.PAUSED, null)
             }
@@ -257,7 +257,7 @@ internal class PresentationPlaybackControl(
     }
 
     private fun isCurrentPlayerPlaying(): Boolean {
-        return player.currentPlayingInfo.isPlaying
+        return player.getCurrentPlayingInfo().isPlaying
     }
 
     private val shouldMutePlayer: Boolean
@@ -275,7 +275,7 @@ internal class PresentationPlaybackControl(
         }
 
     private fun isAtEnd(): Boolean {
-        val playingInfo = player.currentPlayingInfo
+        val playingInfo = player.getCurrentPlayingInfo()
         // A duration of 0 counts as at the end. For example, position 0 with duration 0 returns
         // true.
         return playingInfo.currentPosition >= playingInfo.duration
@@ -313,7 +313,7 @@ internal class PresentationPlaybackControl(
                 -1048568 -> {
                     GLog.d(TAG, "[onInfo] ready, autoPlay=${VideoAutoPlayHelper.isVideoAutoPlay()}")
 
-                    avController.isMute = shouldMutePlayer
+                    avController.setMute(shouldMutePlayer)
 
                     // Defaults to the start when nothing was recorded. The value is cleared so
                     // currentPosition reads the player again.

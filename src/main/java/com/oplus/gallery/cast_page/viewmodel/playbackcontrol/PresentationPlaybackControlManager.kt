@@ -65,9 +65,9 @@ internal class PresentationPlaybackControlManager(
         // The old control is deactivated before the new one is activated, so only one sends
         // callbacks. Returns true only when the control actually changed.
         if (curPlaybackControl != newPlaybackControl) {
-            curPlaybackControl.isActivated() = false
+            curPlaybackControl.isActivated = false
             curPlaybackControl = newPlaybackControl
-            curPlaybackControl.isActivated() = true
+            curPlaybackControl.isActivated = true
             return true
         }
         return false

@@ -289,7 +289,7 @@ class PresentationPlaybackViewModel(
             // Audio callbacks may arrive off the main thread. The immediate UI dispatcher runs the
             // change in place when already on it and posts otherwise.
             launch(Dispatchers.UI.immediate) {
-                playbackControlManager.curPhotoPlaybackControl.isMute() = isMute
+                playbackControlManager.curPhotoPlaybackControl.isMute = isMute
             }
         }
 
@@ -367,7 +367,7 @@ class PresentationPlaybackViewModel(
         if (current.isPlayerSeeking) {
             GLog.d(TAG, "[doScheduleRefreshPlaybackInfo] not schedule when player Seeking")
             return
-        } else if (current.isInvalidPlayer()) {
+        } else if (current.isInvalidPlayer) {
             GLog.d(TAG, "[doScheduleRefreshPlaybackInfo] not schedule, not a valid player")
             return
         }

@@ -32,7 +32,7 @@ class CShotContainerSection constructor(sectionPage: ISectionPage<CShotFragment,
      * Handles a single cover bitmap and then unregisters itself. A null value is only logged, and
      * the observer stays registered for a later non-null one.
      */
-    private val coverPreviewShotObserver = Observer<Bitmap?> { previewCoverBitmap ->
+    private val coverPreviewShotObserver: Observer<Bitmap?> = Observer<Bitmap?> { previewCoverBitmap ->
         previewCoverBitmap ?: run {
             GLog.e(TAG) { "[coverPreviewShotObserver#onChanged] observer callback with null previewCoverBitmap" }
             return@Observer
@@ -57,7 +57,7 @@ class CShotContainerSection constructor(sectionPage: ISectionPage<CShotFragment,
             GLog.e(TAG, null, PagerSectionMissingMessage(this))
             return INVALID_TARGET_PRESENTATION_RECT
         }
-        val contentRect = pagerSection.calculateContentRectByAspectRatio(width, height)
+        val contentRect = pagerSection.calculateContentRectByAspectRatio(width.toFloat(), height.toFloat())
         // Only the horizontal edges shift. For example, with a padding of 40 the offset is 20, so
         // a content rect spanning 0..1080 becomes 20..1100.
         val offset = pagerSection.getSuitablePagerPadding() / 2

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  */
 class CShotPageManagementViewModel(
     override val pageViewModel: CShotViewModel,
-    private val viewModelScope: CoroutineScope,
+    private val pageScope: CoroutineScope,
     private val mediaItemGetter: (Int) -> MediaItem?
 ) : CShotSubViewModel(pageViewModel), ISelectionManager<Path> {
 
@@ -36,7 +36,7 @@ class CShotPageManagementViewModel(
      * All selection state lives here; the overrides below only forward to it.
      */
     private val selectionManager: CShotSelectionManager =
-        CShotSelectionManager(pageViewModel, viewModelScope, mediaItemGetter)
+        CShotSelectionManager(pageViewModel, pageScope, mediaItemGetter)
 
     /**
      * 是否已通知相机正在浏览快拍媒资
@@ -164,7 +164,7 @@ class CShotPageManagementViewModel(
         addMediaIdIfNotHighQuality(focusSlot + 1, adjacentMediaIdList)
         // The time is taken at the focus change, before the slower collection of quick files.
         val time = System.currentTimeMillis()
-        viewModelScope.launch {
+        pageScope.launch {
             collectAnotherQuickMediaId(adjacentMediaIdList, focusMediaId)
             notifyBrowsingMedia(focusMediaId ?: -1, isBrowsingFinal, adjacentMediaIdList, time)
             // This is set once the notice has been queued on its own dispatcher, not when the

@@ -37,6 +37,10 @@ class FileExtendedContainer : Closeable {
     var tag: String? = null
         private set
 
+    /** Whether the file carries extension data (its footer was found). */
+    val isExtendFileType: Boolean
+        get() = tag != null
+
     /** The length of the file's own data, without the extension data. */
     var originalDataLength: Long = 0L
         private set

@@ -21,7 +21,7 @@ internal class LoaderRequestHandler<KEY : Any, DATA : Any> : IRequestHandler<KEY
     private val requestPool: IRequestPool<LoadRequest<KEY, DATA>> = PagingRequestPool()
     private val closed: AtomicBoolean = AtomicBoolean(false)
 
-    private fun performLoadRequest(request: LoadRequest<KEY, DATA>) {
+    internal fun performLoadRequest(request: LoadRequest<KEY, DATA>) {
         PLog.i(TAG) {
             "[performLoadRequest] preload begin , request : $request"
         }
@@ -104,8 +104,8 @@ internal class LoaderRequestHandler<KEY : Any, DATA : Any> : IRequestHandler<KEY
     }
 
     @Volatile
-    private var submitting: Boolean = false
-    private fun trySubmitTask() {
+    internal var submitting: Boolean = false
+    internal fun trySubmitTask() {
         lock.withLock {
             if (closed.get()) {
                 PLog.e(TAG) { "[trySubmitTask] skip submit , cause paging is closed" }

@@ -258,7 +258,7 @@ internal class DiffStage<KEY : Any, DATA : Any> : IStage<KEY, DATA> {
 
         val indexOfKey = context.loadRequest.indexOfKey
         val result = DataResult(
-            options = options,
+            option = options,
             indexOfKey = indexOfKey,
             dataSet = newDataSnapshot,
             diffResult = diffResult

@@ -89,7 +89,7 @@ open class SingleTrack(
         trackItems[key] = value
     }
 
-    fun putProperties(tracks: Map<String, String>) {
+    fun putProperties(tracks: Map<String, Any?>) {
         trackItems.putAll(tracks)
     }
 

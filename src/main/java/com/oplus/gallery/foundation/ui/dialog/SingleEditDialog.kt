@@ -26,7 +26,7 @@ class SingleEditDialog(private val context: Context) {
     private var inputLimit: Int = 0
     internal var confirmListener: ConfirmListener? = null
     private var hasInputText: Boolean = false
-    private var isSaved: Boolean = false
+    internal var isSaved: Boolean = false
 
     private var title: String = ""
     private var content: String = ""

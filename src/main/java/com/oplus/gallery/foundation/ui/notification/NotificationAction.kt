@@ -134,6 +134,34 @@ abstract class NotificationAction {
             // this path never carries both a resource ID and a string for the same text.
             this.messageString = messageString
         }
+
+        /**
+         * The editor's dialogs name their texts by role: messageRes is the dialog's main line (its
+         * title), detailRes the text under it, okRes / cancelRes / neutralRes the buttons.
+         */
+        constructor(
+            @StyleRes dialogTheme: Int? = null,
+            messageRes: Int,
+            detailRes: Int? = null,
+            isDetailHighlighted: Boolean = false,
+            okRes: Int? = null,
+            cancelRes: Int? = null,
+            neutralRes: Int? = null,
+            confirmCallback: IConfirmCallback,
+        ) : this(
+            dialogStyleResId = dialogTheme,
+            titleResId = messageRes,
+            messageResId = detailRes,
+            positiveButtonTextResId = okRes,
+            negativeButtonTextResId = cancelRes,
+            neutralButtonTextResId = neutralRes,
+            confirmCallback = confirmCallback,
+        ) {
+            this.isDetailHighlighted = isDetailHighlighted
+        }
+
+        /** Whether the text under the main line is shown highlighted (set by the role constructor). */
+        var isDetailHighlighted: Boolean = false
     }
 
     /**

@@ -1,11 +1,10 @@
 package com.oplus.gallery.framework.abilities.album
 
 import com.oplus.gallery.foundation.database.album.entry.AlbumEntry
-import java.util.Collections
 
 data class AlbumSetInfo(
-    val normalAlbumList: List<AlbumEntry> = Collections.emptyList(),
-    val hideAlbumList: List<AlbumEntry> = Collections.emptyList(),
+    val normalAlbumList: MutableList<AlbumEntry> = ArrayList(),
+    val hideAlbumList: MutableList<AlbumEntry> = ArrayList(),
     val maxModifiedTime: Long = 0L,
 ) {
     /**

@@ -61,7 +61,7 @@ object AlbumSetSortManager {
      * @return List
      */
     @JvmStatic
-    fun filterNotOrderedAlbum(albumEntries: List<AlbumEntry>, orderedList: List<AlbumOrderInfo>): List<AlbumEntry> {
+    fun filterNotOrderedAlbum(albumEntries: List<AlbumEntry>, orderedList: List<AlbumOrderInfo>): MutableList<AlbumEntry> {
         val result = mutableListOf<AlbumEntry>()
         if (albumEntries.isEmpty()) {
             GLog.d(TAG) { "filterNotOrderedAlbum: bucketEntries is empty" }

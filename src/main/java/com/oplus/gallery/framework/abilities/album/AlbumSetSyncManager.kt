@@ -7,6 +7,8 @@ import android.os.HandlerThread
 import android.os.Message
 import android.text.TextUtils
 import com.oplus.gallery.business_lib.api.OnMediaSyncListener
+import com.oplus.gallery.framework.abilities.album.AlbumSetSortManager.contain
+import com.oplus.gallery.framework.abilities.album.AlbumSetSortManager.toIdSet
 import com.oplus.gallery.business_lib.model.config.allowlist.AlbumAllowListConfig
 import com.oplus.gallery.business_lib.model.data.base.buckets.BucketIdsCacheHelper
 import com.oplus.gallery.business_lib.model.data.config.ComponentPrefUtils
@@ -64,8 +66,8 @@ object AlbumSetSyncManager {
     private const val TYPE_VIDEO = 3
     private const val TYPE_ENHANCE = 4
 
-    private var isFullSynced: Boolean = false
-    private var isSyncAlbumSetToTable: Boolean = false
+    internal var albumSetFullSynced: Boolean = false
+    internal var albumSetSyncedToTable: Boolean = false
     internal var isFullSyncDelayed: Boolean = false
 
     /**
@@ -90,31 +92,15 @@ object AlbumSetSyncManager {
         }
     }
 
-    val mediaSyncListener: OnMediaSyncListener by lazy {
-        object : OnMediaSyncListener {
-            override fun onStart() {
-                GLog.d(TAG) { "onMediaSync: start" }
-            }
-
-            override fun onSuccess() {
-                GLog.d(TAG) { "onMediaSync: success" }
-                // The dirty check is posted so it runs on the sync thread in order with queued
-                // migrate and sync messages.
-                getSyncHandler().post { startFullSyncIfNeed() }
-            }
-
-            override fun onError() {
-                GLog.d(TAG) { "onMediaSync: error" }
-            }
-        }
-    }
+    /** Delays full sync while the media library sync runs (MediaSyncStateListener). */
+    val mediaSyncListener: OnMediaSyncListener by lazy(MediaSyncListenerFactory)
 
     /**
      * Full sync needs the tables filled by migration, known from the in-memory flag or the stored
      * pref.
      */
     internal fun canFullSyncAlbumSet(): Boolean {
-        return isFullSynced || isSyncAlbumSetToTable()
+        return albumSetFullSynced || isSyncAlbumSetToTable()
     }
 
     internal fun fullSyncAlbumSetSync() {
@@ -169,8 +155,8 @@ object AlbumSetSyncManager {
                         return@use
                     }
                     val queryCost = GLog.getTime(queryAlbumCost)
-                    val mapAlbum = cursor.getAlbumTableColumnIndexMap()
-                    val mapBucket = cursor.getBucketTableColumnIndexMap()
+                    val mapAlbum = getAlbumTableColumnIndexMap(cursor)
+                    val mapBucket = getBucketTableColumnIndexMap(cursor)
                     val positionList = HashMap<Int, Int>()
                     val idCol = cursor.getColumnIndex("id")
                     while (cursor.moveToNext()) {
@@ -469,7 +455,7 @@ object AlbumSetSyncManager {
                 .setDaoType(4)
                 .setTableType(1)
                 .setWhere("album_id  =  ${toInsertEntry.albumId}")
-                .setConvert { toInsertEntry.buildAlbumContentValues() }
+                .setConvert { buildAlbumContentValues(toInsertEntry) }
                 .build()
             updateReqBuilder.addDataReq(albumReq)
             toInsertEntry.bucketEntryList.forEach { bucketEntry ->
@@ -477,7 +463,7 @@ object AlbumSetSyncManager {
                     .setDaoType(4)
                     .setTableType(2)
                     .setWhere("bucket_id  =  ${bucketEntry.bucketId}")
-                    .setConvert { bucketEntry.buildBucketContentValues() }
+                    .setConvert { buildBucketContentValues(bucketEntry) }
                     .build()
                 updateReqBuilder.addDataReq(bucketReq)
             }
@@ -584,7 +570,7 @@ object AlbumSetSyncManager {
         val titleMoreAlbum = createTitleMoreAlbumEntry(UseType.UNKNOWN)
         // The title entry goes through the ordered filter only if the saved order had it.
         // Otherwise it is placed after the last entry that is also in wrappedAllAlbums.
-        if (AlbumSetSortManager.toIdSet(originalAlbumOrder).contains(titleMoreAlbum.sortId)) {
+        if (originalAlbumOrder.toIdSet().contains(titleMoreAlbum.sortId)) {
             localAlbums.add(titleMoreAlbum)
         }
         originalAlbumOrder.filter {
@@ -606,12 +592,12 @@ object AlbumSetSyncManager {
             allAlbums.add(insertIndex, it)
         }
 
-        if (allAlbums.isNotEmpty() && !AlbumSetSortManager.contain(allAlbums, titleMoreAlbum)) {
+        if (allAlbums.isNotEmpty() && !allAlbums.contain(titleMoreAlbum)) {
             // If no entry is in wrappedAllAlbums, this stays at the last index and the title is
             // appended. For example, matches at 0..3 in a list of 7 give the title index 4.
             var output = allAlbums.size - 1
             allAlbums.forEachIndexed { index, entry ->
-                if (AlbumSetSortManager.contain(wrappedAllAlbums, entry)) {
+                if (wrappedAllAlbums.contain(entry)) {
                     output = index
                 }
             }
@@ -637,7 +623,7 @@ object AlbumSetSyncManager {
         // Cloud share is moved to the end of the frequent section when it was last there in the
         // saved order or had no saved place.
         if (AlbumSetSortManager.isAlbumInLastOfFrequentAlbum(cloudShareAlbumSet.sortId, titleMoreAlbum.sortId, originalAlbumOrder)
-                || AlbumSetSortManager.contain(newAlbums, cloudShareAlbumSet)) {
+                || newAlbums.contain(cloudShareAlbumSet)) {
             AlbumSetSortManager.moveAlbumToLastOfFrequentAlbum(cloudShareAlbumSet, allAlbums)
         }
         // insertSize counts entries placed before the other-set entry and the hidden albums
@@ -677,7 +663,7 @@ object AlbumSetSyncManager {
         if (albumCount > 0) {
             // The pref is written before the in-memory flag.
             ComponentPrefUtils.setBooleanPref(ContextGetter.context, "isSyncAlbumToTable", true)
-            this.isSyncAlbumSetToTable = true
+            this.albumSetSyncedToTable = true
             deleteAlbumSetSortFiles()
             saveGenerationModified(maxModifiedTime)
             callDatabaseProvider("notifyAlbumSetSyncEnd")
@@ -797,7 +783,7 @@ object AlbumSetSyncManager {
     @JvmStatic
     fun isSyncAlbumSetToTable(): Boolean {
         // The pref is only read while the in-memory flag is false.
-        return isSyncAlbumSetToTable ||
+        return albumSetSyncedToTable ||
                 ComponentPrefUtils.getBooleanPref(
                     ContextGetter.context, "isSyncAlbumToTable", false)
     }
@@ -815,7 +801,7 @@ object AlbumSetSyncManager {
 
     fun asyncMigrateAlbumSetIfNeed() {
         // hasMessages keeps at most one migration queued. Only the in-memory flag is checked here.
-        if (!isSyncAlbumSetToTable && !getSyncHandler().hasMessages(MSG_MIGRATE_ALBUM_SET)) {
+        if (!albumSetSyncedToTable && !getSyncHandler().hasMessages(MSG_MIGRATE_ALBUM_SET)) {
             getSyncHandler().sendEmptyMessage(MSG_MIGRATE_ALBUM_SET)
         }
     }
@@ -933,7 +919,7 @@ object AlbumSetSyncManager {
         val contentValueList = arrayOfNulls<ContentValues>(list.size)
         var index = 0
         list.forEach {
-            contentValueList[index++] = it.buildAlbumContentValues()
+            contentValueList[index++] = buildAlbumContentValues(it)
         }
         // Null or any exception gives 0. Callers use this count to decide whether to continue.
         return try {
@@ -956,7 +942,7 @@ object AlbumSetSyncManager {
         val contentValueList = arrayOfNulls<ContentValues>(list.size)
         var index = 0
         list.forEach {
-            contentValueList[index++] = it.buildBucketContentValues()
+            contentValueList[index++] = buildBucketContentValues(it)
         }
         return try {
             BulkInsertReq.Builder()
@@ -1160,7 +1146,7 @@ object AlbumSetSyncManager {
                 // 创建bucket
                 BucketEntry(bucketId, title, bucketPath).run {
                     // 从数据库获取bucket的计数及封面
-                    loadCountAndCoverFromLocal(cursor, cursor.getCountAndCoverColumnIndexMap())
+                    loadCountAndCoverFromLocal(cursor, getCountAndCoverColumnIndexMap(cursor))
                     albumEntry.addBucketId(bucketIdList)
                     albumEntry.addBucketEntry(this)
                     // 将bucket的计数累加到album

@@ -99,7 +99,7 @@ class ScreenNailCache(
         if (options.inStorageType.memoryCache()) {
             // The bitmap handed back is what BitmapPools.copyBitmap produces from the cached
             // entry.
-            var bitmap = memCacheManager.get(mediaCacheKey) {
+            var bitmap = memCacheManager.get<Bitmap>(mediaCacheKey) {
                 BitmapPools.copyBitmap(it)
             }
             if (bitmap != null) {
@@ -110,7 +110,7 @@ class ScreenNailCache(
         if (options.inStorageType.diskCache()) {
             // Checked before the blob cache so that entries queued for an async disk write can
             // still be found.
-            var bitmap = diskAsyncTmpCacheManager.get(mediaCacheKey) {
+            var bitmap = diskAsyncTmpCacheManager.get<Bitmap>(mediaCacheKey) {
                 BitmapPools.copyBitmap(it)
             }
             if (bitmap == null) {
@@ -137,7 +137,7 @@ class ScreenNailCache(
         }
         if (options.inStorageType.memoryCache()) {
             GLog.d(TAG, "[remove] removing in mem  cache, key=${key}")
-            memCacheManager.remove(mediaCacheKey)
+            memCacheManager.remove<Any>(mediaCacheKey)
         }
         if (options.inStorageType.diskCache()) {
             GLog.d(TAG, "[remove] removing in disk cache, key=${key}")

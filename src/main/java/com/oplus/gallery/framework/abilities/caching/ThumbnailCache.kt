@@ -59,7 +59,7 @@ class ThumbnailCache constructor(private val configStrategy: IConfigStrategy, di
     }
 
     override fun getBitmap(key: CacheKey, options: CacheOptions): Bitmap? {
-        if (!diskCache(options.inStorageType)) {
+        if (!options.inStorageType.diskCache()) {
             GLog.w(TAG) {
                 "[getBitmap] only support disk cache, key=${key}"
             }
@@ -74,7 +74,7 @@ class ThumbnailCache constructor(private val configStrategy: IConfigStrategy, di
 
         // Memory lookup comes first. A hit is passed through BitmapPools.copyBitmap before it is
         // returned.
-        val bitmap = memCacheManager.get(mediaCacheKey, pool = { BitmapPools.copyBitmap(source = it) })
+        val bitmap = memCacheManager.get<Bitmap>(mediaCacheKey, postMapping = { BitmapPools.copyBitmap(source = it) })
         var result: Bitmap? = bitmap
         if (bitmap == null) {
             // On a memory miss, falls back to the disk blob cache. The disk result is not written
@@ -112,7 +112,7 @@ class ThumbnailCache constructor(private val configStrategy: IConfigStrategy, di
                             type = imageType,
                             imageType = option.inThumbnailType,
                             dateModifiedInSec = cacheKey.dateModifiedInSec,
-                            cacheRect = rect,
+                            cropRect = rect,
                             codecType = cacheKey.codecType
                         )
                     }
@@ -126,7 +126,7 @@ class ThumbnailCache constructor(private val configStrategy: IConfigStrategy, di
                             dateModifiedInSec = cacheKey.dateModifiedInSec,
                             videoTimeMills = option.inFrameAtTime,
                             codecType = cacheKey.codecType,
-                            cacheRect = rect
+                            cropRect = rect
                         )
                     }
                     else -> {
@@ -173,7 +173,7 @@ class ThumbnailCache constructor(private val configStrategy: IConfigStrategy, di
 
     override fun putBitmap(key: CacheKey, bitmap: Bitmap, options: CacheOptions,
             callback: ((CacheResult) -> Unit)?): CacheResult {
-        if (!diskCache(options.inStorageType)) {
+        if (!options.inStorageType.diskCache()) {
             GLog.w(TAG) {
                 "[putBitmap]  only support disk cache, key=${key}"
             }
@@ -209,7 +209,7 @@ class ThumbnailCache constructor(private val configStrategy: IConfigStrategy, di
     }
 
     override fun remove(key: CacheKey, options: CacheOptions): CacheResult {
-        val result = if (diskCache(options.inStorageType)) {
+        val result = if (options.inStorageType.diskCache()) {
             val mediaCacheKey = getMediaCacheKey(key, options)
             if (mediaCacheKey != null) {
                 DiskCacheManagerService.clearImageData(mediaCacheKey)

@@ -325,7 +325,7 @@ class CastServiceOs13(private val configAbility: IConfigAbility) : BaseCastServi
         runOnCastSingleNotBusyThread {
             // CommonAction goes to every library; other actions go only to the current cast and
             // are dropped when there is none.
-            if (action is CommonAction) {
+            if (action is CommonAction<*, *>) {
                 for (cast in registeredCasts) {
                     cast.onCastActionHandle(action, actionStateCallback)
                 }

@@ -60,7 +60,7 @@ class ColorManagementAbilityImpl : AbsAppAbility(), IColorManagementAbility {
         ) {
             // Bitmap already has a known color space --> keep it
         } else {
-            bitmap.colorSpace = ColorModelManager.getSRGB()
+            bitmap.colorSpace = ColorModelManager.SRGB
             GLog.d(LOG_TAG, 3) {
                 "<adjustBitmapColorSpace>: set sRGB"
             }
@@ -191,7 +191,7 @@ class ColorManagementAbilityImpl : AbsAppAbility(), IColorManagementAbility {
             enabled?.toInt() ?: 0
         )
 
-        ColorModelManager.setWideColorGamutOpen(enabled ?: false)
+        ColorModelManager.isWideColorGamutOpen = enabled ?: false
         GLog.d(LOG_TAG, 3) { "[field] isWideColorGamutEnabled: $isWideColorGamutEnabled" }
     }
 
@@ -228,7 +228,7 @@ class ColorManagementAbilityImpl : AbsAppAbility(), IColorManagementAbility {
             }
             // Once the window is already in wide color gamut mode, later calls do nothing.
             if (isScreenWideColorGamutEnabled && isDisplaySupportWcg && isNotWideColorGamutMode) {
-                ColorModelManager.setSupportColorManagementV2(true)
+                ColorModelManager.isSupportColorManagementV2 = true
 
                 // update kv config
                 setWideColorGamutEnabled(true)
@@ -248,7 +248,7 @@ class ColorManagementAbilityImpl : AbsAppAbility(), IColorManagementAbility {
                         "isWideColorGamutEnabled: $isWideColorGamutEnabled"
             }
             // sync wide color gamut state to ColorModelManager
-            ColorModelManager.setWideColorGamutOpen(isWideColorGamut)
+            ColorModelManager.isWideColorGamutOpen = isWideColorGamut
 
             // update kv config
             if (changed) {

@@ -28,7 +28,7 @@ object NetworkExecutor {
     val cache = NetworkCache()
 
     @Throws(NetException::class, IOException::class)
-    private fun <Param : Any, Return : Any> sendRequest(request: NetworkRequest<Param, Return>): ResponseBean<Return>? {
+    private fun <Param, Return> sendRequest(request: NetworkRequest<Param, Return>): ResponseBean<Return>? {
         // Any method other than GET is sent as POST.
         val responseBean: ResponseBean<Return>? = if (request.requestType == NetworkRequest.HttpMethod.GET) {
             NetSend.getInstance().get(
@@ -63,7 +63,7 @@ object NetworkExecutor {
         return responseBean
     }
 
-    private fun <Param : Any, Return : Any> getCachedResponse(
+    private fun <Param, Return> getCachedResponse(
         context: Context,
         request: NetworkRequest<Param, Return>
     ): ResponseBean<Return> {
@@ -86,13 +86,13 @@ object NetworkExecutor {
         return responseBean
     }
 
-    fun <Param : Any, Return : Any> enqueue(
+    fun <Param, Return> enqueue(
         context: Context,
         request: NetworkRequest<Param, Return>,
         appResultCallback: AppResultCallback<Return>
     ): String? {
         GLog.d(TAG, "enqueue, request=$request")
-        val netTask = object : NetTask<Return>() {
+        val netTask = object : NetTask<ResponseBean<Return>?>() {
             override fun doTask(): ResponseBean<Return>? {
                 // The quota entry covers the whole task and is removed by the same key after the
                 // callback is delivered.
@@ -143,7 +143,7 @@ object NetworkExecutor {
     }
 
     @WorkerThread
-    fun <Param : Any, Return : Any> execute(
+    fun <Param, Return> execute(
         context: Context,
         request: NetworkRequest<Param, Return>
     ): ResponseBean<Return>? {

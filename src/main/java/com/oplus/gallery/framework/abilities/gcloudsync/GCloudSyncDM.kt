@@ -54,7 +54,7 @@ class GCloudSyncDM : ICloudSyncDM {
         private const val TAG = "GCloudSyncDM"
     }
 
-    override fun addToFavorites(cloudIdList: MutableList<String>?) {
+    override fun addToFavorites(cloudIdList: List<String>?) {
         // A null or empty list returns early, so the API is never called with an empty batch.
         if (cloudIdList.isNullOrEmpty()) {
             return
@@ -134,7 +134,7 @@ class GCloudSyncDM : ICloudSyncDM {
         return LocalSyncDataVisitor.getMetadataIds(isFilterTrashed, localIds)
     }
 
-    override fun getMoveToSafeBoxInfo(callback: (data: Map<String, Set<Int>>?) -> Unit) {
+    override fun getMoveToSafeBoxInfo(callback: (data: Map<String, Set<Int>>) -> Unit) {
         return ExternalSafeBoxProcessor().getMoveToSafeBoxInfo(callback)
     }
 
@@ -364,7 +364,7 @@ class GCloudSyncDM : ICloudSyncDM {
         GCloudSyncStatusManager.registerSwitchListener(listener)
     }
 
-    override fun removeFromFavorites(cloudIdList: MutableList<String>?) {
+    override fun removeFromFavorites(cloudIdList: List<String>?) {
         // A null or empty list returns early, so the API is never called with an empty batch.
         if (cloudIdList.isNullOrEmpty()) {
             return
@@ -425,7 +425,7 @@ class GCloudSyncDM : ICloudSyncDM {
         )
     }
 
-    override fun trackDeletionCloudStatus(opPath: String, deletion: List<String>?) {
+    override fun trackDeletionCloudStatus(opPath: String, deletion: List<String?>?) {
     }
 
     override fun triggerCloudSync(syncMode: String, syncType: String) {
@@ -434,12 +434,11 @@ class GCloudSyncDM : ICloudSyncDM {
             GLog.d(TAG, "[triggerCloudSync]  not support google cloud, ignore it.")
             return
         }
-        // syncMode is passed as sourceScene and syncType as sourcePage, so this mapping must stay
-        // in step with the caller's meaning.
+        // The mode and type are handed on as they came; the work flow manager merges pending modes.
         GCloudWorkFlowManager.notifySync(
-            sourceScene = syncMode,
-            sourcePage = syncType,
-            sourceTag = "triggerCloudSync",
+            syncMode = syncMode,
+            syncType = syncType,
+            caller = "triggerCloudSync",
         )
     }
 

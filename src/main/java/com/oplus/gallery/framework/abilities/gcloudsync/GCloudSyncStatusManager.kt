@@ -35,7 +35,7 @@ object GCloudSyncStatusManager {
     private const val TAG = "GCloudSyncStatusManager"
 
     private var metaDataSyncRecord: TaskResult<out Any>? = null
-    private var fileSyncRecord: TaskResult<out Any>? = null
+    private var fileSyncRecord: TaskResult<*>? = null
     private var connected: Boolean = false
 
     var shouldConnected: Boolean = false
@@ -584,7 +584,7 @@ object GCloudSyncStatusManager {
         this.metaDataSyncRecord = record
     }
 
-    fun setFileSyncRecord(record: TaskResult<out Any>) {
+    fun setFileSyncRecord(record: TaskResult<*>) {
         this.fileSyncRecord = record
     }
 

@@ -764,6 +764,11 @@ public class CloudSyncStatusManager {
      * Receives the local broadcast sent once the gallery permissions are granted.
      */
     public class CloudPermissionReceiver extends BroadcastReceiver {
+        /** The manager that registered this receiver. */
+        public CloudSyncStatusManager getStatusManager() {
+            return CloudSyncStatusManager.this;
+        }
+
         @Override
         public void onReceive(Context context, Intent intent) {
             GLog.d(TAG, "permission granted onReceive.");

@@ -86,12 +86,12 @@ class ParameterAbilityImpl(
             GLog.e(TAG, "validateExtendDataAndReturn, parse json failed!")
             return null
         }
-        val isOriginalExist = File.checkExist(entity.originalFilePath)
+        val isOriginalExist = File.checkExist(entity.getOriginalFilePath())
         // An empty edit path means there is no content edit, so only the original file has to
         // exist.
         var isEditExist = true
-        if (!entity.contentEditFilePath.isNullOrEmpty()) {
-            isEditExist = File.checkExist(entity.contentEditFilePath)
+        if (!entity.getContentEditFilePath().isNullOrEmpty()) {
+            isEditExist = File.checkExist(entity.getContentEditFilePath())
         }
         if (isOriginalExist && isEditExist) {
             // Only the sub-paths and the edit flag are carried into the result.
@@ -101,8 +101,8 @@ class ParameterAbilityImpl(
         }
         GLog.e(TAG) {
             "validateExtendDataAndReturn, check exist failed! uri=" + PathMask.mask(fileUri.toString()) +
-                    "origin=" + entity.originalFilePath + ", exist=" + isOriginalExist +
-                    ", contentEdit=" + entity.contentEditFilePath + ", exist=" + isEditExist
+                    "origin=" + entity.getOriginalFilePath() + ", exist=" + isOriginalExist +
+                    ", contentEdit=" + entity.getContentEditFilePath() + ", exist=" + isEditExist
         }
         return null
     }

@@ -343,7 +343,7 @@ class ExtendedFileOperator : IPortraitBlurAbility.IExtendedFileOperator {
         val startTime = System.currentTimeMillis()
         fileExtendedContainer?.editor()?.let { editor ->
             // 保存虚化强度
-            if (!isLegalStrength(blurStrength)) {
+            if (!blurStrength.isLegalStrength()) {
                 // An illegal strength is only logged. The local HDR mask below is still added and
                 // the edit still committed.
                 GLog.w(LOG_TAG) { "savePortraitBlurInfo, illegal blurStrength = $blurStrength" }

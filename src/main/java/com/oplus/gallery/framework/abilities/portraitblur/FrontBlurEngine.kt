@@ -45,7 +45,7 @@ public class FrontBlurEngine(
         return if (null == frontPortraitBlurEngine) {
             GLog.w(TAG, "blurFrontPhoto, frontPortraitBlurEngine is null, return null")
             null
-        } else if (!isLegalStrength(blurStrength)) {
+        } else if (!blurStrength.isLegalStrength()) {
             GLog.w(TAG) {
                 "[blurFrontPhoto] blurStrength is illegal(blurStrength = " + "$blurStrength)."
             }
@@ -120,9 +120,7 @@ public class FrontBlurEngine(
         }
         frontPortraitBlurEngine = engine
         // Render mode 1 is preview and 2 is save, matching the switch in blurFrontPhoto.
-        cameraFrontConfig.setMRenderMode(
-            if (isPreview) 1 else 2
-        )
+        cameraFrontConfig.mRenderMode = if (isPreview) 1 else 2
         // Locate the algorithm's native library through the app class loader
         val soPath = if (TextUtils.isEmpty(SO_NAME)) {
             null
@@ -141,7 +139,7 @@ public class FrontBlurEngine(
             frontPortraitBlurEngine = null
             GLog.w(TAG) { "[init] initialize front engine failed!" }
         } else {
-            val version = frontPortraitBlurEngine?.version
+            val version = frontPortraitBlurEngine?.getVersion()
             GLog.i(TAG) {
                 StringBuilder().append("[init] initialize front engine success and version is ")
                     .append(version)

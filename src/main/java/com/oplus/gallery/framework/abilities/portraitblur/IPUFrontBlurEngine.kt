@@ -41,7 +41,7 @@ public class IPUFrontBlurEngine(
         return if (null == processUnit) {
             GLog.w(TAG) { "[blurFrontPhoto] frontPortraitBlurEngine is null, return null" }
             null
-        } else if (!isLegalStrength(blurStrength)) {
+        } else if (!blurStrength.isLegalStrength()) {
             GLog.w(TAG) {
                 "[blurFrontPhoto] blurStrength is illegal(blurStrength = $blurStrength)."
             }

@@ -46,7 +46,7 @@ class IPURearBlurEngine(private val context: Context) : IPortraitBlurAbility.IRe
         val aperture: Float = config.aperture
         // Strengths that isLegalStrength rejects end the call. Accepted ones are truncated to Int,
         // so 45.7 becomes 45.
-        if (!isLegalStrength(blurStrength)) {
+        if (!blurStrength.isLegalStrength()) {
             GLog.w(TAG) {
                 "[blurRearPhoto] blurStrength is illegal(blurStrength = ${blurStrength})."
             }

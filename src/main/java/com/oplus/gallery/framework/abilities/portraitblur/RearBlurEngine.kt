@@ -96,7 +96,7 @@ class RearBlurEngine : IPortraitBlurAbility.IRearBlurEngine {
         val blurStrength = config.blurStrength
         val aperture = config.aperture
         // Strength is checked before toInt, so only legal values reach the engine.
-        if (!isLegalStrength(blurStrength)) {
+        if (!blurStrength.isLegalStrength()) {
             GLog.w(TAG) { "[blurRearPhoto] blurStrength is illegal(blurStrength = $blurStrength)." }
             return null
         }

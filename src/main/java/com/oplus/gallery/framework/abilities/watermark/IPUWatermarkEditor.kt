@@ -72,7 +72,7 @@ internal class IPUWatermarkEditor(private val context: Context, abilityBus: IAbi
                     false,
                     WatermarkCode.DRAW_CONTENT,
                     "ipu not supported.",
-                    watermarkBitmap = srcBitmap
+                    bitmap = srcBitmap
                 )
             }
             processUnit = ipuUnit
@@ -99,7 +99,7 @@ internal class IPUWatermarkEditor(private val context: Context, abilityBus: IAbi
                 false,
                 WatermarkCode.DRAW_CONTENT,
                 "ipu init failed.",
-                watermarkBitmap = srcBitmap
+                bitmap = srcBitmap
             )
         }
 
@@ -109,7 +109,7 @@ internal class IPUWatermarkEditor(private val context: Context, abilityBus: IAbi
                 false,
                 WatermarkCode.DRAW_CONTENT,
                 "process params is empty.",
-                watermarkBitmap = srcBitmap
+                bitmap = srcBitmap
             )
 
         // 2. process watermark
@@ -165,9 +165,9 @@ internal class IPUWatermarkEditor(private val context: Context, abilityBus: IAbi
             ) ?: return@let null
             WatermarkEditResult(
                 isSuccess = true,
-                cutRect = cropRect,
-                watermarkBitmap = rotatedBitmap,
-                cutWatermarkBitmap = BitmapUtils.rotateBitmap(cropWatermarkBmp, srcDegrees, true)
+                displayRectF = cropRect,
+                bitmap = rotatedBitmap,
+                transparentBgBitmap = BitmapUtils.rotateBitmap(cropWatermarkBmp, srcDegrees, true)
             )
         }
 
@@ -175,7 +175,7 @@ internal class IPUWatermarkEditor(private val context: Context, abilityBus: IAbi
             false,
             WatermarkCode.DRAW_CONTENT,
             "process failed.",
-            watermarkBitmap = srcBitmap
+            bitmap = srcBitmap
         )
 
         // Releases the unit after each processed image, while processUnit itself stays cached for

@@ -97,7 +97,7 @@ interface IWatermarkStyleOperator {
     /**
      *  Get [WatermarkMasterStyle] from operator.
      */
-    fun getWatermarkStyle(): WatermarkMasterStyle?
+    val watermarkStyle: WatermarkMasterStyle?
 
     /**
      * update composite position in [WatermarkMasterStyle]

@@ -83,7 +83,7 @@ class WatermarkAbilityImpl(private val context: Context) : AbsAppAbility(), IWat
         // The IPU editor is used only when every condition allows it. Null params always fall back
         // to the gallery editor.
         return info.params?.let { pm ->
-            if (!isIPUSupported || !isFeatureSupportIPUWatermark || !isPatternSupportIPU(pm.pattern) || isGalleryWatermark || pm.isGrayImage) {
+            if (!isIPUSupported || !isFeatureSupportIPUWatermark || !pm.pattern.isPatternSupportIPU() || isGalleryWatermark || pm.isGrayImage) {
                 GalleryWatermarkEditor(context, abilityBus)
             } else {
                 IPUWatermarkEditor(context, abilityBus)
@@ -245,7 +245,7 @@ class WatermarkAbilityImpl(private val context: Context) : AbsAppAbility(), IWat
             }
 
             // Remove watermark
-            val bitmapWithoutWatermark = if (params.pattern.isFrameTypeWatermark) {
+            val bitmapWithoutWatermark = if (params.pattern.isFrameTypeWatermark()) {
                 removeWatermark(rotation, params.displayRect, srcBitmap)
             } else if (params.pattern == WatermarkPattern.PATTERN_NORMAL) {
                 // scale maps original-file coordinates onto the decoded bitmap by comparing longer

@@ -252,7 +252,7 @@ class WatermarkFileOperator : IWatermarkFileOperator {
      * Get watermark info from file
      * @return WatermarkInfo watermark info
      */
-    override fun getWatermarkInfo(): WatermarkInfo {
+    override val watermarkInfo: WatermarkInfo get() {
         val fileExtender = extensionContainer
         // The photo size is needed to flip the stored display rect. The media item's dimensions
         // are preferred; otherwise only the bounds of the original data are decoded. The result is
@@ -675,8 +675,8 @@ class WatermarkFileOperator : IWatermarkFileOperator {
 
         fun asWatermarkColorInfo(): WatermarkColorInfo {
             return WatermarkColorInfo(
-                useBlackBackground = useBlackBackground.get(),
-                colorList = colorList.get()
+                isUseBlackBackground = useBlackBackground.get(),
+                colors = colorList.get()
             )
         }
 
@@ -701,7 +701,7 @@ class WatermarkFileOperator : IWatermarkFileOperator {
 
         fun asWatermarkCustomInfo(): WatermarkCustomInfo {
             return WatermarkCustomInfo(
-                customInfo = customInfo.get(),
+                info = customInfo.get(),
             )
         }
 
@@ -747,8 +747,8 @@ class WatermarkFileOperator : IWatermarkFileOperator {
 
         fun asWatermarkDirectorInfo(): WatermarkDirectorFilterInfo {
             return WatermarkDirectorFilterInfo(
-                filterInfo = filterInfo.get(),
-                descInfo = descInfo.get()
+                directorFilter = filterInfo.get(),
+                directorDesc = descInfo.get()
             )
         }
 

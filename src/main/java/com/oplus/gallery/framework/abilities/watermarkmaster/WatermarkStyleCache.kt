@@ -39,7 +39,7 @@ object WatermarkStyleCache {
      */
     private val styleCache = LruCache<CacheKey, Pair<WatermarkMasterStyle, IWatermarkStyleOperator>>(100)
 
-    fun get(cacheKey: CacheKey): Pair<WatermarkMasterStyle, IWatermarkStyleOperator>? =
+    operator fun get(cacheKey: CacheKey): Pair<WatermarkMasterStyle, IWatermarkStyleOperator>? =
         styleCache[cacheKey]
 
     fun put(cacheKey: CacheKey,

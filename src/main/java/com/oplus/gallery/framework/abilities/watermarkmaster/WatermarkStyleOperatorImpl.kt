@@ -47,9 +47,8 @@ class WatermarkStyleOperatorImpl() : IWatermarkStyleOperator {
         cacheStyle()
     }
 
-    override fun getWatermarkStyle(): WatermarkMasterStyle? {
-        return style
-    }
+    override val watermarkStyle: WatermarkMasterStyle?
+        get() = style
 
     override fun edit(): IWatermarkStyleOperator.Editor {
         return EditorImpl()

@@ -150,7 +150,7 @@ class DataModelGateway<DATA>(
             options.sortRules.firstOrNull { it.dimension == Dimension.DateTaken }?.let { rule ->
                 val isPositive = rule.order == Order.ASC
                 GLog.i(TAG) { "[setPositiveOrder] positiveOrder:$isPositive, id:$id" }
-                model.positiveOrder = isPositive
+                model.setPositiveOrder(isPositive)
             }
         }
         // Options are compared with equals. If a new options object has no DateTaken rule,

@@ -56,8 +56,7 @@ class AvEditor(
      * Read through on every access and never cached here, so a stale result cannot linger in the
      * editor.
      */
-    override val isValidated: Boolean
-        get() = trackCompositor.isValidated
+    override fun isValidated(): Boolean = trackCompositor.isValidated()
 
     override fun addAsset(resourceId: Int): IAvAsset {
         return trackCompositor.addAsset(resourceId)

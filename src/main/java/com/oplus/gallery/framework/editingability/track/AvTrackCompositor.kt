@@ -586,8 +586,7 @@ class AvTrackCompositor(
         timeline.sampleTimestamp
         // The request snapshots the timeline and the tracker. This compositor is passed in as the
         // reply target, so the results come back to the callbacks below.
-        val sampleRequest = makeFrameRenderingRequest(
-            timeline,
+        val sampleRequest = timeline.makeFrameRenderingRequest(
             avTracker,
             requestCode,
             sinkDescriptionKey,
@@ -640,8 +639,7 @@ class AvTrackCompositor(
         onRenderFinished(null)
     }
 
-    override val isValidated: Boolean
-        get() = true
+    override fun isValidated(): Boolean = true
 
     internal fun observeTimelineChanging(handle: () -> Unit) {
         timelineChangingHandlers.add(handle)

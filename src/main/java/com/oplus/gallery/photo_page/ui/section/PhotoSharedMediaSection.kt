@@ -3,6 +3,8 @@ package com.oplus.gallery.photo_page.ui.section
 import android.content.Intent
 import android.view.View
 import com.garberex.appcompat.toolbar.COUIToolbar
+import com.oplus.aiunit.vision.SharedOriginDownloadAction
+import com.oplus.aiunit.vision.StorageCleanUpAction
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.foundation.arch.sectionpage.ISectionPage
 import com.oplus.gallery.foundation.ui.dialog.ConfirmDialog
@@ -61,11 +63,9 @@ class PhotoSharedMediaSection(
                     ConfirmDialog.Builder(it)
                         .setMessage(state.message)
                         .setNeutralButton(state.positiveButton) { _, _ ->
-                            viewModel.sharedMedia.confirmDelete()
+                            viewModel.sharedMedia.deleteSelectedFiles(viewModel.sharedMedia.selectpath)
                         }
-                        .setNegativeButton(state.negativeButton) { _, _ ->
-                            viewModel.sharedMedia.cancelDelete()
-                        }
+                        .setNegativeButton(state.negativeButton) { _, _ -> }
                         .setTitle(state.title)
                         .build()
                         .show()
@@ -74,13 +74,13 @@ class PhotoSharedMediaSection(
 
             is PhotoSharedMediaViewState.LocalStorageNotEnoughState -> showConfirmDialog(
                 state,
-                { viewModel.sharedMedia.startCleanStorage() },
+                StorageCleanUpAction(this),
                 {}
             )
 
             is PhotoSharedMediaViewState.MobileNetworkDownloadState -> showConfirmDialog(
                 state,
-                { viewModel.sharedMedia.downloadWithMobileNetwork() },
+                SharedOriginDownloadAction(this),
                 {}
             )
 
@@ -98,7 +98,7 @@ class PhotoSharedMediaSection(
                         // only way out, and it cancels the download.
                         progressDialog = ProgressDialog.Builder(it, true)
                             .setPositiveButton(R.string.common_cancel) { _, _ ->
-                                viewModel.sharedMedia.cancelDownload()
+                                viewModel.sharedMedia.stopDownloadSharedOriginFiles()
                             }
                             .setMaxProgress(state.max)
                             .setTitle(state.title)
@@ -116,19 +116,19 @@ class PhotoSharedMediaSection(
             is PhotoSharedMediaViewState.DownloadingChangeNoNetworkState -> showConfirmDialog(
                 state,
                 { gotoWifiSettings() },
-                { viewModel.sharedMedia.cancelDownload() }
+                { viewModel.sharedMedia.stopDownloadSharedOriginFiles() }
             )
 
             is PhotoSharedMediaViewState.DownloadingChangeMobileNetworkState -> showConfirmDialog(
                 state,
-                { viewModel.sharedMedia.continueDownload() },
-                { viewModel.sharedMedia.cancelDownload() }
+                SharedOriginDownloadAction(this),
+                { viewModel.sharedMedia.stopDownloadSharedOriginFiles() }
             )
 
             is PhotoSharedMediaViewState.DownloadNetworkErrorState -> showConfirmDialog(
                 state,
-                { viewModel.sharedMedia.retryDownload() },
-                { viewModel.sharedMedia.cancelDownload() }
+                { viewModel.sharedMedia.startDownloadSharedOriginFiles(viewModel.sharedMedia.selectpath) },
+                { viewModel.sharedMedia.stopDownloadSharedOriginFiles() }
             )
 
             is PhotoSharedMediaViewState.PermissionErrorState -> {

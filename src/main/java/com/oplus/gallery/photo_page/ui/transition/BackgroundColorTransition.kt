@@ -33,10 +33,10 @@ class BackgroundColorTransition(private val pageContainer: View) : PhotoPageTran
 
         colorAnimator.animateColors(
             transition,
-            doOnStart = { onStart() },
-            doOnEnd = { onEnd() },
-            doOnCancel = { onCancel() },
-            doOnUpdate = { onUpdate() }
+            onStart = { onStart() },
+            onEnd = { onEnd() },
+            onCancel = { onCancel() },
+            onUpdate = { onUpdate() }
         )
     }
 
@@ -60,8 +60,8 @@ class BackgroundColorTransition(private val pageContainer: View) : PhotoPageTran
         // Only the start and end callbacks are forwarded here.
         colorAnimator.animateColors(
             transition = animParams,
-            doOnStart = { onStart() },
-            doOnEnd = { onEnd() },
+            onStart = { onStart() },
+            onEnd = { onEnd() },
         )
     }
 

@@ -680,7 +680,7 @@ class PhotoPageTransitionManager(
     /**
      * 进场转场结束
      */
-    private fun notifyEnterTransitionEnd(entrance: String) {
+    internal fun notifyEnterTransitionEnd(entrance: String) {
         GLog.d(TAG) { "[notifyEnterTransitionEnd] notifying, entrance=$entrance" }
 
         // 转场动画结束转为完成状态

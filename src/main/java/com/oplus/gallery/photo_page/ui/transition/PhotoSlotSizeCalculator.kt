@@ -1,8 +1,10 @@
 package com.oplus.gallery.photo_page.ui.transition
 
 import android.view.animation.PathInterpolator
+import com.oplus.aiunit.vision.DoubleTapZoomScaleProvider
 import com.oplus.aiunit.vision.SizeScaleUtils
 import com.oplus.aiunit.vision.TransitionAnimationCallback
+import com.oplus.aiunit.vision.ZoomScaleCalculator
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.debug.GProperty
 import com.oplus.gallery.foundation.util.graphic.ImageUtils
@@ -48,8 +50,8 @@ class PhotoSlotSizeCalculator {
         provider.run {
             // Stored as lambdas, so the scale is recomputed from the current baseScale and sizes
             // each time the provider asks for it.
-            maxZoomScale = { baseScale -> getMaxZoomScale(baseScale, provider) }
-            doubleTapZoomInScale = { baseScale -> getDoubleTapZoomScale(baseScale, provider) }
+            maxZoomScale = ZoomScaleCalculator(this@PhotoSlotSizeCalculator, provider)
+            doubleTapZoomInScale = DoubleTapZoomScaleProvider(this@PhotoSlotSizeCalculator, provider)
             minZoomScale = null
             overZoomInScale = null
             overZoomOutScale = null
@@ -59,8 +61,8 @@ class PhotoSlotSizeCalculator {
             minRotationThreshold = { imageReaderMaxRotationThreshold }
             animationScrollerParameter = {
                 AnimationScrollerParameter(
-                    doubleTapParameter = doubleTapParameter,
-                    panParameter = null,
+                    doubleTapEventParameter = doubleTapParameter,
+                    scaleRotateParameter = null,
                     flingZoomParameter = flingZoomParameter
                 )
             }
@@ -123,10 +125,10 @@ class PhotoSlotSizeCalculator {
             provider.contentSize.height
         }
         return ImageUtils.computeInsideScale(
-            contentWidth,
-            contentHeight,
-            provider.displaySize.width,
-            provider.displaySize.height
+            contentWidth.toFloat(),
+            contentHeight.toFloat(),
+            provider.displaySize.width.toFloat(),
+            provider.displaySize.height.toFloat()
         )
     }
 

@@ -72,18 +72,18 @@ class PreviewTransition(val preview: ClipBoundTransitionView):PhotoPageTransitio
             else -> {}
         }
 
-        preview.destinationBound = currentRect
+        preview.setDestinationBound(currentRect)
         // Corners grow from 0 to the thumbnail radius using the raw fraction, not the mapped
         // progress.
-        preview.destinationCornerRadiusX = thumbnailCornerRadiusX * progressFraction
-        preview.destinationCornerRadiusY = thumbnailCornerRadiusY * progressFraction
+        preview.setDestinationCornerRadiusX(thumbnailCornerRadiusX * progressFraction)
+        preview.setDestinationCornerRadiusY(thumbnailCornerRadiusY * progressFraction)
         val sourceRect = previewThumbnail?.let {
             transitionThumbnailAdapter.getThumbnailClipRect(it, currentRect.width(), currentRect.height(), scaleProgress)
         } ?: Rect()
-        preview.sourceBound = sourceRect
+        preview.setSourceBound(sourceRect)
 
-        previewPosture?.destinationBound = currentRect
-        previewPosture?.sourceBound = sourceRect
+        previewPosture?.destinationBound?.set(currentRect)
+        previewPosture?.sourceBound?.set(sourceRect)
 
         // 中断检测:
         //    当前矩形与目标矩形中心距离小于阈值(大于0表示需要进行中断检测)且进度小于1.0f, 则结束当前动画
@@ -128,7 +128,7 @@ class PreviewTransition(val preview: ClipBoundTransitionView):PhotoPageTransitio
         // Empty keyframes become the drawable fitted into constraintRect, but only when
         // constraintRect is not empty.
         rectAnimator.animatePositions(
-            key = AnimationKeyParams(
+            transition = AnimationKeyParams(
                 duration = transition.duration,
                 startDelay = transition.startDelay,
                 animations = animations.map { rect ->
@@ -160,7 +160,7 @@ class PreviewTransition(val preview: ClipBoundTransitionView):PhotoPageTransitio
         // Starting from the animator's current rect avoids a jump when the target changes
         // mid-flight.
         rectAnimator.animatePositions(
-            key = AnimationKeyParams(
+            transition = AnimationKeyParams(
                 duration = duration,
                 startDelay = startDelay,
                 animations = arrayOf(rectAnimator.currentRect, target),
@@ -200,8 +200,8 @@ class PreviewTransition(val preview: ClipBoundTransitionView):PhotoPageTransitio
             val scale = ImageUtils.scaleImage(
                 imageSize.width.toFloat(),
                 imageSize.height.toFloat(),
-                limitRect.width(),
-                limitRect.height(),
+                limitRect.width().toFloat(),
+                limitRect.height().toFloat(),
                 2
             )
             // 3. 根据中心点与缩放倍数进行矩形计算

@@ -332,7 +332,7 @@ class PhotoBrightenViewModel(
      */
     internal fun isSupportLHdrPresent() = if (isLHdrFeatureEnabled() && localHdrSwitch) {
         pageViewModel.reactiveFold.displayInfo.value?.run {
-            if (isHostOnDefaultDisplay()) {
+            if (isHostOnDefaultDisplay) {
                 // If the host is on the default display, we consider the feature to be supported.
                 true
             } else {
@@ -346,7 +346,7 @@ class PhotoBrightenViewModel(
 
     internal fun isSupportUHdrPresent() = if (isUHdrFeatureEnabled() && localHdrSwitch) {
         pageViewModel.reactiveFold.displayInfo.value?.run {
-            if (isHostOnDefaultDisplay()) {
+            if (isHostOnDefaultDisplay) {
                 // If the host is on the default display, we consider the feature to be supported.
                 true
             } else {
@@ -502,7 +502,7 @@ class PhotoBrightenViewModel(
         // This makes one initial pass on the main thread, running at once if binding already
         // happens there.
         launch(Dispatchers.Main.immediate) { updateHdrImageCompareViewVisibility() }
-        pageViewModel.pageManagement.isUnderImmersionInteractive()
+        pageViewModel.pageManagement.isUnderImmersionInteractive
             .observeForever { updateHdrImageCompareViewVisibility() }
         pageViewModel.olive.focusSlotOLiveState
             .observeForever { updateHdrImageCompareViewVisibility() }

@@ -76,7 +76,7 @@ class OriginalDownloadProxy(cloudSyncDm: ICloudSyncDM, mediaItemGetter: (index: 
     protected fun resolveDownloadState(galleryId: Int): DownloadState {
         // A missing record falls back to a fixed default, so callers always get a state to map.
         return cloudSyncDm.getDownloadFileState(galleryId)
-                ?: DownloadState(galleryId, null, 2, 0, true, 0L, true)
+                ?: DownloadState(galleryId, "", 2, 0, true, 0L, true)
     }
 
     /**
@@ -137,7 +137,7 @@ class OriginalDownloadProxy(cloudSyncDm: ICloudSyncDM, mediaItemGetter: (index: 
     internal fun clear() {
         // Runs on the same dispatcher as the registration in init.
         AppScope.launch(Dispatchers.SINGLE_UN_BUSY) {
-            cloudSyncDm.unregisterFileDownloadListener(listener = downloadListener)
+            cloudSyncDm.unregisterFileDownloadListener(downloadListener)
         }
         detachCurrentTask()
     }
@@ -165,7 +165,7 @@ class OriginalDownloadProxy(cloudSyncDm: ICloudSyncDM, mediaItemGetter: (index: 
                     // only gets its progress bumped, any other state is reloaded in full.
                     downloadStatusData.value?.run {
                         if (this is PhotoDownloadState.Downloading) {
-                            postDownloadState(this.copy(downloadProgress = progress))
+                            postDownloadState(this.copy(progress = progress))
                         } else {
                             updateDownloadState(resolveDownloadState(mediaId))
                         }
@@ -182,7 +182,7 @@ class OriginalDownloadProxy(cloudSyncDm: ICloudSyncDM, mediaItemGetter: (index: 
         currentItem?.let {
             postDownloadState(
                 PhotoDownloadState.Downloaded(
-                    filePath = it.path.toString(),
+                    itemPath = it.path.toString(),
                     originalFileSize = it.fileSize,
                     mimeType = it.mimeType
                 )
@@ -245,10 +245,10 @@ class OriginalDownloadProxy(cloudSyncDm: ICloudSyncDM, mediaItemGetter: (index: 
                         )
                     } else if (downloadState.downloadState == 0 && !downloadState.isOriginFile) {
                         PhotoDownloadState.Downloadable(
-                            filePath = it.path.toString(),
+                            itemPath = it.path.toString(),
                             originalFileSize = downloadState.originalFileSize,
                             mimeType = it.mimeType,
-                            showErrorTips = showErrorTips
+                            downloadFail = showErrorTips
                         )
                     } else {
                         PhotoDownloadState.Downloaded(
@@ -281,7 +281,7 @@ class OriginalDownloadProxy(cloudSyncDm: ICloudSyncDM, mediaItemGetter: (index: 
     init {
         // Registration is asynchronous; events fired before it runs are not received.
         AppScope.launch(Dispatchers.SINGLE_UN_BUSY) {
-            cloudSyncDm.registerFileDownloadListener(listener = downloadListener)
+            cloudSyncDm.registerFileDownloadListener(downloadListener)
         }
     }
 

@@ -3,7 +3,7 @@ package com.oplus.gallery.photo_page.viewmodel.dataloading
 /**
  * Stateless message supplier, so one object instance is reused.
  */
-private object ClosedSessionSnapshotLog : () -> String? {
+internal object ClosedSessionSnapshotLog : () -> String? {
     override fun invoke(): String? {
         return "[loadDataFromDataAbility] return invalid snapshot , cause data session is closed"
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import com.oplus.gallery.foundation.util.debug.GLog
 import kotlin.math.abs
 
-internal class DataLoadingDecider(
+class DataLoadingDecider(
     private val listener: ReloadListener? = null
 ) {
     sealed class StateEvent {
@@ -78,7 +78,7 @@ internal class DataLoadingDecider(
         }
     }
 
-    internal fun interface ReloadListener {
+    fun interface ReloadListener {
         fun onReload(reloadType: ReloadType)
     }
 

@@ -22,7 +22,7 @@ internal class FirstItemFocusHintLoader(
         var restoredSnapshot: DataSnapshot<PhotoItemViewData>? = null
         // Other reload types return null and leave focusId untouched.
         if (key.reloadType == DataLoadingDecider.ReloadType.CreateFocusHint) {
-            val session = pagingSource.viewModel.session
+            val session = pagingSource.viewModel.dataSession
             if (session == null) {
                 GLog.i("PhotoDataLoadingViewModel") { FocusHintElectNullSessionLogMessage(key)() }
             } else if (session.isClosed) {
@@ -31,7 +31,7 @@ internal class FirstItemFocusHintLoader(
                 // Always takes index 0, one item, with no path or index validation, unlike the
                 // other focus hint loaders.
                 restoredSnapshot =
-                    session.getData(0, 1, pagingSource.viewModel.sessionOption).toViewDataSnapshot()
+                    session.getData(0, 1, pagingSource.viewModel.loadOptions).toViewDataSnapshot()
                 // When the snapshot holds no item at 0, fallbackPath is null. focusId is then set
                 // to null, yet the snapshot is still returned.
                 val fallbackPath = restoredSnapshot.get(0)?.id

@@ -4,7 +4,7 @@ package com.oplus.gallery.photo_page.viewmodel.dataloading
  * Lazy log message describing focus-hint item path update in focus-hint-elect flow.
  */
 internal class FocusHintElectPathUpdateLogMessage(
-    private val itemPath: String,
+    private val itemPath: String?,
     private val key: PhotoDataLoadingViewModel.PhotoPagingLoadKey
 ) : () -> String? {
 

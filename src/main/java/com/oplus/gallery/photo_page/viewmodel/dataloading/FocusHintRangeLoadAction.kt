@@ -60,7 +60,7 @@ internal class FocusHintRangeLoadAction(
 
             GLog.i("PhotoDataLoadingViewModel") { FocusHintPathUpdateLog(focusHint, key)() }
             // The focus hint is updated only after the loaded data has passed the match check.
-            pagingSource.viewModel.focusHint = focusHint
+            pagingSource.viewModel.focusId = focusHint
 
             return result
         }

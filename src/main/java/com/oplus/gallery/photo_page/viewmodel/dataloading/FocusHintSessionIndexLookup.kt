@@ -18,8 +18,8 @@ internal class FocusHintSessionIndexLookup(
      * Query data-session index for the path and load key.
      */
     override fun invoke(): Int {
-        // model.findIndexConfig is read on each invoke rather than captured at construction, so a
+        // model.loadOptions is read on each invoke rather than captured at construction, so a
         // config changed in between is the one used.
-        return session.findIndex(path, key.index, model.findIndexConfig)
+        return session.findIndex(path, key.index, model.loadOptions)
     }
 }

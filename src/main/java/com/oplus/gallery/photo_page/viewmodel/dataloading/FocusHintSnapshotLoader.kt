@@ -34,7 +34,7 @@ internal class FocusHintSnapshotLoader(
             if (hintPath.isEmpty()) {
                 GLog.i("PhotoDataLoadingViewModel") { FocusHintEmptyPathLog(key)() }
             } else {
-                val session = pagingSource.viewModel.session
+                val session = pagingSource.viewModel.dataSession
                 if (session == null) {
                     GLog.i("PhotoDataLoadingViewModel") { FocusHintSessionNullLog(key, hintPath)() }
                 } else if (session.isClosed) {
@@ -61,7 +61,7 @@ internal class FocusHintSnapshotLoader(
                         GLog.i("PhotoDataLoadingViewModel") { FocusHintSessionLoadLog(key, hintPath)() }
                         // Requests one item starting at foundIndex. get() takes the same absolute
                         // index, not 0.
-                        val dataSnapshot = session.getData(foundIndex, 1, pagingSource.viewModel.sessionOption)
+                        val dataSnapshot = session.getData(foundIndex, 1, pagingSource.viewModel.loadOptions)
                         val loadedItem = dataSnapshot.get(foundIndex)
                         if (loadedItem == null) {
                             GLog.i("PhotoDataLoadingViewModel") {

@@ -25,7 +25,7 @@ internal class LoadRangeSnapshot(
         // Casting here smart-casts loadConfig for the rest of the method. Any other LoadConfig
         // subtype throws ClassCastException before the session is read.
         loadConfig as LoadConfig.RangeLoadConfig
-        val session = pagingSource.viewModel.session
+        val session = pagingSource.viewModel.dataSession
         return when {
             // A missing or closed session gives INVALID_SNAPSHOT rather than an exception, so
             // callers must check for that marker.

@@ -23,7 +23,7 @@ internal class MediaItemFocusHintLoader(
     override fun invoke(): DataSnapshot<PhotoItemViewData>? {
         var restoredSnapshot: DataSnapshot<PhotoItemViewData>? = null
         if (key.reloadType == DataLoadingDecider.ReloadType.CreateFocusHint) {
-            val session = pagingSource.viewModel.session
+            val session = pagingSource.viewModel.dataSession
             if (session == null) {
                 GLog.i("PhotoDataLoadingViewModel") { FocusHintNullSessionLog(key)() }
             } else if (session.isClosed) {
@@ -38,7 +38,7 @@ internal class MediaItemFocusHintLoader(
                 } else {
                     // Requests one item at focusSlot and reads it back by the same absolute index.
                     val mediaItem =
-                        session.getData(focusSlot, 1, pagingSource.viewModel.sessionOption).get(focusSlot)
+                        session.getData(focusSlot, 1, pagingSource.viewModel.loadOptions).get(focusSlot)
                     if (mediaItem == null) {
                         GLog.i("PhotoDataLoadingViewModel") { FocusHintMissingItemLogMessage(key)() }
                     } else {

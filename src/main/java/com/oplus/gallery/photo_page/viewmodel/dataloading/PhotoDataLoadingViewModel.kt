@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
+import com.oplus.aiunit.vision.MultiListenerAdapter
 import com.oplus.gallery.business_lib.api.ApiDmManager
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
@@ -58,6 +59,7 @@ import kotlinx.coroutines.flow.StateFlow
 import com.oplus.gallery.framework.abilities.data.IOperator
 import com.oplus.gallery.framework.abilities.taskmanage.config.ExecutorConfig
 import com.oplus.gallery.foundation.gallerypaging.bean.DiffEvent as PagingDiffEvent
+import com.oplus.gallery.photo_page.viewmodel.dataloading.DiffEvent as PhotoDiffEvent
 import com.oplus.gallery.framework.abilities.data.Snapshot
 
 /**
@@ -115,7 +117,7 @@ class PhotoDataLoadingViewModel(
     internal val contentChangedListener: OnContentChangedListener = OnContentChangedListener {
         // Every content change is routed through the decider, which decides whether and how to
         // reload.
-        dataLoadingDecider.notifyEvent(DataLoadingDecider.StateEvent.MediaItemModifiedEvent())
+        dataLoadingDecider.notifyEvent(DataLoadingDecider.StateEvent.DataSourceDirtyEvent)
     }
 
     /**
@@ -189,7 +191,7 @@ class PhotoDataLoadingViewModel(
     /**
      * 维护加载到内存中的图片数据的分页器
      */
-    private val galleryPaging = GalleryPaging.Builder<PhotoPagingLoadKey, PhotoItemViewData>()
+    internal val galleryPaging = GalleryPaging.Builder<PhotoPagingLoadKey, PhotoItemViewData>()
         .setPagingConfig(PAGING_CONFIG)
         .setPagingSource(PhotoPagingSource())
         .setPagingDiffer(PhotoPagingDiffer())
@@ -199,14 +201,10 @@ class PhotoDataLoadingViewModel(
         .build()
 
     /**
-     * Reloads anchor on the current focus item id, then on focusId, and finally on INVALID_PATH
-     * when neither is known.
+     * Reloads on the input item path and focus for the focus-hint reload types, and on focusId and
+     * the focus slot otherwise (MultiListenerAdapter.onReload).
      */
-    private val reloadListener: DataLoadingDecider.ReloadListener =
-        DataLoadingDecider.ReloadListener { reloadType ->
-            val loadId = getFocusItemViewData()?.id ?: focusId ?: INVALID_PATH
-            galleryPaging.load(PhotoPagingLoadKey(loadId, getFocusSlot(), reloadType))
-        }
+    private val reloadListener: DataLoadingDecider.ReloadListener = MultiListenerAdapter(this, 0)
     internal val dataLoadingDecider: DataLoadingDecider = DataLoadingDecider(reloadListener)
 
     data class PhotoPagingLoadKey(
@@ -249,10 +247,10 @@ class PhotoDataLoadingViewModel(
     /**
      * Task name and priority are read from the owner's strategy once, when the task is created.
      */
-    private inner class RunnableLoadTask(private val runnable: Runnable) : AbsLoadTask(
-        loadTaskOwner.taskConfigStrategy.getTaskName(),
+    private inner class RunnableLoadTask(private val runnable: Runnable) : AbsLoadTask<Unit>(
+        loadTaskOwner.taskConfigStrategy.getTaskName<Any>(),
         loadTaskOwner,
-        loadTaskOwner.taskConfigStrategy.getPriority(loadTaskOwner),
+        loadTaskOwner.taskConfigStrategy.getPriority<Any>(loadTaskOwner),
         TAG,
     ) {
         /**
@@ -262,7 +260,8 @@ class PhotoDataLoadingViewModel(
             runnable.run()
         }
 
-        override fun getExtra(): String = TAG
+        override val extra: String
+            get() = TAG
     }
 
     private inner class PhotoLoadTaskOwner : ILoadTaskOwner {
@@ -287,7 +286,7 @@ class PhotoDataLoadingViewModel(
         /**
          * Return the ids associated with the page where the task is requested
          */
-        override val linkages: Set<String>? by lazy { emptySet<String>() }
+        override val linkages: Set<String>? by lazy { PhotoLoadTaskOwnerDefaults.PhotoLoadTaskOwnerPageNames() }
 
         override val affinities: Set<String>?
             get() = null
@@ -296,7 +295,7 @@ class PhotoDataLoadingViewModel(
          * Return the task configuration strategy for loading page data
          */
         override val taskConfigStrategy: TaskConfigStrategy by lazy {
-            TaskConfigStrategy(pageViewModel.context)
+            PhotoLoadTaskOwnerDefaults.TaskConfigStrategyFactory(this@PhotoDataLoadingViewModel)()
         }
     }
 
@@ -378,7 +377,7 @@ class PhotoDataLoadingViewModel(
                 return emptyList()
             }
             // Every non-default operator yields an empty list, even a non-null one.
-            val defaultOperator: ICoverFeature = dataSession.operator as? IDefaultOperator ?: run {
+            val defaultOperator: ICoverFeature<MediaItem> = dataSession.operator as? IDefaultOperator<MediaItem> ?: run {
                 GLog.e(TAG) { "[coverItems] call coverItems with non default operator, operator=$operator" }
                 return emptyList()
             }
@@ -401,7 +400,7 @@ class PhotoDataLoadingViewModel(
                 GLog.e(TAG) { "[isCoverSupported] call isCoverSupported with null operator! might be something wrong" }
                 return false
             }
-            val defaultOperator: ICoverFeature = operator as? IDefaultOperator ?: run {
+            val defaultOperator: ICoverFeature<MediaItem> = operator as? IDefaultOperator<MediaItem> ?: run {
                 // operator不是[IDefaultOperator]时不支持封面相关操作
                 GLog.e(TAG) { "[isCoverSupported] call isCoverSupported with non default operator, operator=$operator" }
                 return false
@@ -425,12 +424,12 @@ class PhotoDataLoadingViewModel(
             GLog.e(TAG) { "[setCover] dataSession.operator is null! might be something wrong, path=$path" }
             return false
         }
-        val defaultOperator: ICoverFeature = dataSession.operator as? IDefaultOperator ?: run {
+        val defaultOperator: ICoverFeature<MediaItem> = dataSession.operator as? IDefaultOperator<MediaItem> ?: run {
             // operator不是[IDefaultOperator]时不支持封面相关操作
             GLog.e(TAG) { "[setCover] set cover unsupported with non default operator, path=$path, operator=$operator" }
             return false
         }
-        return defaultOperator.setCover(path)
+        return defaultOperator.setCover(path) == true
     }
 
     /**
@@ -495,19 +494,19 @@ class PhotoDataLoadingViewModel(
             // order. The change payload is dropped.
             diffResult.dispatchUpdatesTo(object : ListUpdateCallback {
                 override fun onInserted(position: Int, count: Int) {
-                    diffEvents.add(DiffEvent.Insert(position, count))
+                    diffEvents.add(DiffEvent.AddEvent(position, count))
                 }
 
                 override fun onRemoved(position: Int, count: Int) {
-                    diffEvents.add(DiffEvent.Remove(position, count))
+                    diffEvents.add(DiffEvent.RemoveEvent(position, count))
                 }
 
                 override fun onMoved(fromPosition: Int, toPosition: Int) {
-                    diffEvents.add(DiffEvent.Move(fromPosition, toPosition))
+                    diffEvents.add(DiffEvent.MoveEvent(fromPosition, toPosition))
                 }
 
                 override fun onChanged(position: Int, count: Int, payload: Any?) {
-                    diffEvents.add(DiffEvent.Change(position, count))
+                    diffEvents.add(DiffEvent.ChangeEvent(position, count))
                 }
             })
             return diffEvents
@@ -613,7 +612,7 @@ class PhotoDataLoadingViewModel(
                 dataLoadingDecider.notifyEvent(dataEvent)
 
                 pageViewModel.track.trackEvent(
-                    PhotoTrackConstant.PhotoEnter,
+                    PhotoTrackConstant.PhotoEnter.INSTANCE,
                     PhotoTrackEnterEvent.RELOAD_FINISH,
                 )
 
@@ -708,7 +707,7 @@ class PhotoDataLoadingViewModel(
                         // The hint carries the previous hint alongside the new one so observers
                         // can compare them.
                         val diffedFocusHint =
-                            DiffedPhotoFocusHint(getFocusHint(), versionInfo)
+                            DiffedPhotoFocusHint(focusHint, versionInfo)
 
                         GLog.i(TAG) { "[applyPendingFocus] dispatch pending focus hint, hint=$diffedFocusHint" }
                         this.pendingFocus = false
@@ -971,6 +970,12 @@ class PhotoDataLoadingViewModel(
 
     internal inner class PhotoPagingSource : IPagingSource<PhotoPagingLoadKey, PhotoItemViewData> {
         /**
+         * The view model whose sessions and focus the load actions read and update.
+         */
+        internal val viewModel: PhotoDataLoadingViewModel
+            get() = this@PhotoDataLoadingViewModel
+
+        /**
          * [key]不为空、[datas]中存在满足[filter]的项，且[key]能在数据会话中找到时返回true
          */
         internal fun <T> hasMatchingIndex(
@@ -1126,7 +1131,7 @@ class PhotoDataLoadingViewModel(
             val fromShare = runCatching {
                 GTrace.trace("PhotoDataLoadingViewModel.loadDataFromShare") {
                     // 从分享数据中加载
-                    shareSession?.loadData(Path.fromString(key.id)!!, loadOptions) as DataSnapshot<PhotoItemViewData>?
+                    ShareSessionLoadAction(this, key)()
                 }
             }.onFailure { error ->
                 GLog.e(TAG, 3, "[loadData] load from shared failed, error:", error)
@@ -1141,13 +1146,7 @@ class PhotoDataLoadingViewModel(
             val fromFocusHint = runCatching {
                 GTrace.trace("PhotoDataLoadingViewModel.loadDataFromFocusHint") {
                     // 从与key相同的焦点提示加载
-                    getFocusHint()?.takeIf { focusHint -> focusHint.id == key.id }?.let { focusHint ->
-                        dataSession?.loadData(
-                            Path.fromString(focusHint.id)!!,
-                            focusHint.slot..focusHint.slot + 1,
-                            loadOptions,
-                        )
-                    } as DataSnapshot<PhotoItemViewData>?
+                    FocusHintSnapshotLoader(this, key)()
                 }
             }.onFailure { error ->
                 GLog.e(TAG, 3, "[loadData] load from focusHint failed, error:", error)
@@ -1160,13 +1159,7 @@ class PhotoDataLoadingViewModel(
             val fromFocusHintOrigin = runCatching {
                 GTrace.trace("PhotoDataLoadingViewModel.loadDataFromFocusHintOrigin") {
                     // 以key的Path在焦点提示的位置加载
-                    getFocusHint()?.let { focusHint ->
-                        dataSession?.loadData(
-                            Path.fromString(key.id)!!,
-                            focusHint.slot..focusHint.slot + 1,
-                            loadOptions,
-                        )
-                    } as DataSnapshot<PhotoItemViewData>?
+                    MediaItemFocusHintLoader(this, key)()
                 }
             }.onFailure { error ->
                 GLog.e(TAG, 3, "[loadData] load from focusHintOrigin failed, error:", error)
@@ -1181,13 +1174,7 @@ class PhotoDataLoadingViewModel(
             val fromFocusHintRange = runCatching {
                 GTrace.trace("PhotoDataLoadingViewModel.loadDataFromFocusHintRange") {
                     // 以焦点提示的Path按请求范围加载
-                    getFocusHint()?.takeIf { focusHint -> focusHint.id == key.id }?.let { focusHint ->
-                        dataSession?.loadData(
-                            Path.fromString(focusHint.id)!!,
-                            loadConfig.range,
-                            loadOptions,
-                        )
-                    } as DataSnapshot<PhotoItemViewData>?
+                    FocusHintRangeLoadAction(this, key, loadConfig)()
                 }
             }.onFailure { error ->
                 GLog.e(TAG, 3, "[loadData] load from focusHintRange failed, error:", error)
@@ -1204,15 +1191,7 @@ class PhotoDataLoadingViewModel(
             val fromFocusHintElect = runCatching {
                 GTrace.trace("PhotoDataLoadingViewModel.loadDataFromFocusHintElect") {
                     // 焦点提示能在数据会话中定位到时，以焦点提示加载
-                    getFocusHint()?.takeIf { focusHint ->
-                        hasMatchingIndex(focusHint.id, focusHint.slot, listOf(key)) { it.id == focusHint.id }
-                    }?.let { focusHint ->
-                        dataSession?.loadData(
-                            Path.fromString(focusHint.id)!!,
-                            focusHint.slot..focusHint.slot + 1,
-                            loadOptions,
-                        )
-                    } as DataSnapshot<PhotoItemViewData>?
+                    FirstItemFocusHintLoader(this, key)()
                 }
             }.onFailure { error ->
                 GLog.e(TAG, 3, "[loadData] load from focusHintElect failed, error:", error)
@@ -1229,11 +1208,7 @@ class PhotoDataLoadingViewModel(
             val fromDataLoader = runCatching {
                 GTrace.trace("PhotoDataLoadingViewModel.loadDataFromDataAbility") {
                     // 从数据会话按请求范围加载
-                    (dataSession?.loadData(
-                        Path.fromString(key.id)!!,
-                        loadConfig.range,
-                        loadOptions,
-                    ) ?: DataSnapshot.INVALID_SNAPSHOT) as DataSnapshot<PhotoItemViewData>
+                    LoadRangeSnapshot(this, key, loadConfig)()
                 }
             }.onFailure { error ->
                 GLog.e(TAG, 3, "[loadData] load from data ability failed, error:", error)
@@ -1472,8 +1447,8 @@ class PhotoDataLoadingViewModel(
                 override fun getExecutorConfig(): ExecutorConfig {
                     // The executor group is bound to this view model instance
                     return ExecutorConfig(
-                        isRealTime = true,
-                        groupName = model.hashCode().toString()
+                        hasPrivateExecutor = true,
+                        executorOwner = model.hashCode().toString()
                     )
                 }
 
@@ -1490,33 +1465,33 @@ class PhotoDataLoadingViewModel(
 
 }
 
-private fun DataResult<PhotoItemViewData>.toDiffedPhotoViewDataSet(): DiffedPhotoViewDataSet {
+private fun DataResult<*, PhotoItemViewData>.toDiffedPhotoViewDataSet(): DiffedPhotoViewDataSet {
     val dataSnapshot = DataSnapshot(dataSet.version, dataSet.totalCount, dataSet.dataRange, dataSet.data)
     // A null diffResult yields no events. Each paging event maps one-to-one, with AddEvent
     // becoming InsertEvent.
     val list = diffResult?.diffEvents?.map { event ->
         when (event) {
-            is PagingDiffEvent.AddEvent -> DiffEvent.InsertEvent(event.start, event.count)
-            is PagingDiffEvent.RemoveEvent -> DiffEvent.RemoveEvent(event.start, event.count)
-            is PagingDiffEvent.MoveEvent -> DiffEvent.MoveEvent(event.from, event.to)
-            is PagingDiffEvent.ChangeEvent -> DiffEvent.ChangeEvent(event.start, event.count)
+            is PagingDiffEvent.AddEvent -> PhotoDiffEvent.InsertEvent(event.start, event.count)
+            is PagingDiffEvent.RemoveEvent -> PhotoDiffEvent.RemoveEvent(event.start, event.count)
+            is PagingDiffEvent.MoveEvent -> PhotoDiffEvent.MoveEvent(event.from, event.to)
+            is PagingDiffEvent.ChangeEvent -> PhotoDiffEvent.ChangeEvent(event.start, event.count)
         }
     } ?: emptyList()
     // Without a diffResult both versions are -1.
     val photoDiffResult = PhotoDiffResult(
         oldVersion = diffResult?.oldVersion ?: -1L,
         newVersion = diffResult?.newVersion ?: -1L,
-        events = list
+        diffEvents = list
     )
     // The first argument is the old version, so it is -1 when no diff exists.
     return DiffedPhotoViewDataSet(
         photoDiffResult.oldVersion,
         diffResult = photoDiffResult,
-        dataSet = PhotoViewDataSet(dataSnapshot)
+        newDataSet = PhotoViewDataSet(dataSnapshot)
     )
 }
 
-internal fun Snapshot.toViewDataSnapshot(): DataSnapshot<PhotoItemViewData> {
+internal fun Snapshot<*>.toViewDataSnapshot(): DataSnapshot<PhotoItemViewData> {
     // The cast throws for non-MediaItem entries. The index counts source entries, so positions
     // stay aligned even when results are dropped. For example, a range starting at 40 gives the
     // third item position 42.

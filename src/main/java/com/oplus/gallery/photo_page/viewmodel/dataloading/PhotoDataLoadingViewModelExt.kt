@@ -5,27 +5,27 @@ import kotlinx.coroutines.flow.Flow
 /**
  * 是否需要提供内部有差异的焦点视图数据
  */
-internal val PhotoDataLoadingViewModel.diffedFocusViewDataDistinctContent: Flow<DiffedPhotoItemViewData> get() = derivativeData.diffedFocusViewDataDistinctContent
+internal val PhotoDataLoadingViewModel.diffedFocusViewDataDistinctContent: Flow<DiffedPhotoItemViewData?> get() = derivativeData.diffedFocusViewDataDistinctContent
 
 /**
  * 是否需要提供类型有差异的焦点视图数据
  */
-internal val PhotoDataLoadingViewModel.diffedFocusViewDataDistinctMediaType: Flow<DiffedPhotoItemViewData> get() = derivativeData.diffedFocusViewDataDistinctMediaType
+internal val PhotoDataLoadingViewModel.diffedFocusViewDataDistinctMediaType: Flow<DiffedPhotoItemViewData?> get() = derivativeData.diffedFocusViewDataDistinctMediaType
 
 /**
  * 是否需要提供id 或 slot 有差异的焦点视图数据
  */
-internal val PhotoDataLoadingViewModel.diffedFocusViewDataDistinctSlotId: Flow<DiffedPhotoItemViewData> get() = derivativeData.diffedFocusViewDataDistinctSlotId
+internal val PhotoDataLoadingViewModel.diffedFocusViewDataDistinctSlotId: Flow<DiffedPhotoItemViewData?> get() = derivativeData.diffedFocusViewDataDistinctSlotId
 
 /**
  * 是否需要提供 ui 状态有差异的焦点视图数据
  */
-internal val PhotoDataLoadingViewModel.diffedFocusViewDataDistinctUi: Flow<DiffedPhotoItemViewData> get() = derivativeData.diffedFocusViewDataDistinctUi
+internal val PhotoDataLoadingViewModel.diffedFocusViewDataDistinctUi: Flow<DiffedPhotoItemViewData?> get() = derivativeData.diffedFocusViewDataDistinctUi
 
 /**
  * 当可以进行逻辑操作时，提供焦点位置信息有差异的焦点视图数据
  */
-internal val PhotoDataLoadingViewModel.diffedFocusViewDataWhenPresentAndIdle: Flow<DiffedPhotoItemViewData> get() = derivativeData.diffedFocusViewDataWhenPresentAndIdle
+internal val PhotoDataLoadingViewModel.diffedFocusViewDataWhenPresentAndIdle: Flow<DiffedPhotoItemViewData?> get() = derivativeData.diffedFocusViewDataWhenPresentAndIdle
 
 /**
  * 获取焦点提示

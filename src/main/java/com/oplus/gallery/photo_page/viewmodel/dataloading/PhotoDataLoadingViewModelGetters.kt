@@ -3,6 +3,7 @@
 package com.oplus.gallery.photo_page.viewmodel.dataloading
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 
 /*
  * Call forms of the properties in PhotoDataLoadingViewModelExt.kt: callers write both
@@ -42,20 +43,20 @@ internal fun PhotoDataLoadingViewModel.getFocusId() = focusId
 
 @JvmName("diffedFocusViewDataWhenPresentAndIdleOf")
 internal fun PhotoDataLoadingViewModel.getDiffedFocusViewDataWhenPresentAndIdle(): Flow<DiffedPhotoItemViewData> =
-    diffedFocusViewDataWhenPresentAndIdle
+    diffedFocusViewDataWhenPresentAndIdle.filterNotNull()
 
 @JvmName("diffedFocusViewDataDistinctContentOf")
 internal fun PhotoDataLoadingViewModel.getDiffedFocusViewDataDistinctContent(): Flow<DiffedPhotoItemViewData> =
-    diffedFocusViewDataDistinctContent
+    diffedFocusViewDataDistinctContent.filterNotNull()
 
 @JvmName("diffedFocusViewDataDistinctMediaTypeOf")
 internal fun PhotoDataLoadingViewModel.getDiffedFocusViewDataDistinctMediaType(): Flow<DiffedPhotoItemViewData> =
-    diffedFocusViewDataDistinctMediaType
+    diffedFocusViewDataDistinctMediaType.filterNotNull()
 
 @JvmName("diffedFocusViewDataDistinctSlotIdOf")
 internal fun PhotoDataLoadingViewModel.getDiffedFocusViewDataDistinctSlotId(): Flow<DiffedPhotoItemViewData> =
-    diffedFocusViewDataDistinctSlotId
+    diffedFocusViewDataDistinctSlotId.filterNotNull()
 
 @JvmName("diffedFocusViewDataDistinctUiOf")
 internal fun PhotoDataLoadingViewModel.getDiffedFocusViewDataDistinctUi(): Flow<DiffedPhotoItemViewData> =
-    diffedFocusViewDataDistinctUi
+    diffedFocusViewDataDistinctUi.filterNotNull()

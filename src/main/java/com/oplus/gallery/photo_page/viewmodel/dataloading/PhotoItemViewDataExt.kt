@@ -53,7 +53,7 @@ fun PhotoItemViewData.correctIsCShotBeingTaken() {
         // instance.
         detector()
         isCShotBeingTaken = isCShotBeingTaken(ContextGetter.context)
-        isTemporaryTmp = isTemporaryTmp()
+        isTemporaryTmp = this.isTemporaryTmp
     }
     extraAttrs.putBoolean("result_key_is_cshot_being_taken", isCShotBeingTaken)
     extraAttrs.putBoolean("result_key_is_fast_capture_temporary_tmp", isTemporaryTmp)

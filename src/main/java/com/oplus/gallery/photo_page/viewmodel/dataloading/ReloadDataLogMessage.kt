@@ -11,7 +11,7 @@ import com.oplus.gallery.foundation.gallerypaging.bean.LoadOption
  * @param reloadType 重载类型
  * @param loadOptions 加载选项
  */
-class ReloadDataLogMessage(
+internal class ReloadDataLogMessage(
     private val reloadType: DataLoadingDecider.ReloadType,
     private val loadOptions: LoadOption<PhotoDataLoadingViewModel.PhotoPagingLoadKey>
 ) : () -> String? {

@@ -15,7 +15,7 @@ internal class SessionDataLoader(
      * start uses the view model's current params.
      */
     override fun invoke(): Snapshot<MediaItem> {
-        val pagingParams = viewModel.pagingParams
+        val pagingParams = viewModel.loadOptions
         return session.getData(start, count, pagingParams)
     }
 }

@@ -15,5 +15,5 @@ internal class SessionSnapshotFetcher(
      * Every call queries the session again and reads dataQueryOption at that moment, not at
      * construction.
      */
-    override fun invoke(): Snapshot<MediaItem> = session.getData(start, count, model.dataQueryOption)
+    override fun invoke(): Snapshot<MediaItem> = session.getData(start, count, model.loadOptions)
 }

@@ -1,5 +1,6 @@
 package com.oplus.gallery.photo_page.viewmodel.dataloading
 
+import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.foundation.gallerypaging.bean.DataSnapshot
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.data.Snapshot
@@ -13,7 +14,7 @@ import com.oplus.gallery.framework.abilities.data.Snapshot
  * @param pagingSource PhotoPagingSource 实例
  * @param key 加载数据的分页键
  */
-class ShareSessionLoadAction(
+internal class ShareSessionLoadAction(
     private val pagingSource: PhotoDataLoadingViewModel.PhotoPagingSource,
     private val key: PhotoDataLoadingViewModel.PhotoPagingLoadKey
 ) : () -> DataSnapshot<PhotoItemViewData>? {
@@ -58,8 +59,8 @@ class ShareSessionLoadAction(
 
             // A payload that is not a Snapshot becomes null and is logged together with the raw
             // payload.
-            val snapshot = shareData as? Snapshot
-            if (snapshot == null || snapshot.isInvalid) {
+            val snapshot = shareData as? Snapshot<MediaItem>
+            if (snapshot == null || snapshot.isInvalid()) {
                 GLog.i("PhotoDataLoadingViewModel") {
                     ShareSnapshotInvalidLogMessage(key, snapshot, shareData, shareSession)()
                 }
@@ -74,7 +75,7 @@ class ShareSessionLoadAction(
             }
 
             GLog.i("PhotoDataLoadingViewModel") { FocusHintPathUpdateLogMessage(focusHint, key)() }
-            pagingSource.viewModel.focusHint = focusHint
+            pagingSource.viewModel.focusId = focusHint
 
             // The focus hint is set before conversion, so it stays updated even if conversion
             // fails.

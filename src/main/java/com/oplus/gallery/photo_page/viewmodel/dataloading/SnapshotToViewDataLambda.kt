@@ -9,6 +9,6 @@ import com.oplus.gallery.framework.abilities.data.Snapshot
  */
 internal class SnapshotToViewDataLambda(val data: Snapshot<MediaItem>) : () -> DataSnapshot<PhotoItemViewData> {
     override fun invoke(): DataSnapshot<PhotoItemViewData> {
-        return toViewDataSnapshot(data)
+        return data.toViewDataSnapshot()
     }
 }

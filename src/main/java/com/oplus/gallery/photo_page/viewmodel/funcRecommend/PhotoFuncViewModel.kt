@@ -122,7 +122,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
 
     private var firstDetect = true
 
-    private val _loading: MutableLiveData<Boolean> = MutableLiveData(false)
+    internal val _loading: MutableLiveData<Boolean> = MutableLiveData(false)
     internal val loading: LiveData<Boolean> = _loading
 
     /**
@@ -547,7 +547,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
         checkPageIdle()
     }
 
-    private val lensEnabledObserver = Observer<Boolean> {
+    private val lensEnabledObserver = Observer<Boolean?> {
         GLog.d(TAG, 3) { "observer lensEnabledObserver:$it" }
         if (it == true) {
             checkShowGuide()
@@ -557,7 +557,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
     /**
      * 增强修复弹窗此时是否显示
      */
-    private val guideDialogObserver = Observer<Boolean> {
+    private val guideDialogObserver = Observer<Boolean?> {
         // The guide is skipped while this dialog is visible, so it is checked again once the
         // dialog closes.
         if (it == false) {

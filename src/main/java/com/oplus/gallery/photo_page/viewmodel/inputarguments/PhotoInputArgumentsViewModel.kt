@@ -254,8 +254,8 @@ class PhotoInputArgumentsViewModel(override val pageViewModel: PhotoViewModel) :
                     val invokeFromPkg = invokeFrom.value?.parentPage
                     val isFromOplusCamera = "from_camera" == invokeFromPkg
                     val saveOptions = ResourceSaveOptions(
-                        cropParams = CropParams.noCrop(),
-                        cacheOperation = CacheOperation.WriteMemCache
+                        inCropParams = CropParams.noCrop(),
+                        inCacheOperation = CacheOperation.WriteMemCache
                     ).apply {
                         if (isFromOplusCamera) {
                             // For camera launches only one thumbnail size is saved: the long-side
@@ -653,8 +653,8 @@ class PhotoInputArgumentsViewModel(override val pageViewModel: PhotoViewModel) :
         GTrace.traceBegin("PhotoInputArgumentsViewModel.loadPreviewShotThumbnailDrawable")
         val requestOptions = ResourceGetOptions(
             thumbnailType,
-            cropParams = CropParams.noCrop(),
-            cacheOperation = CacheOperation.ReadAllCache
+            inCropParams = CropParams.noCrop(),
+            inCacheOperation = CacheOperation.ReadAllCache
         ).apply {
             // The source file is read only when the micro thumbnail is not wanted first and the
             // item is not large; otherwise only caches are consulted, keeping the first frame

@@ -9,10 +9,10 @@ import com.oplus.gallery.foundation.liftandshift.data.DragItem
  */
 class DragItemBitmapListProvider(
     private val dragItem: DragItem
-) : (List<Uri>) -> List<Bitmap?> {
+) : (List<Uri>) -> List<Bitmap> {
 
-    override operator fun invoke(uris: List<Uri>): List<Bitmap?> {
-        // The uris are ignored; the result always has exactly one element, which may be null.
+    override operator fun invoke(uris: List<Uri>): List<Bitmap> {
+        // The uris are ignored; the result always has exactly one element.
         return listOf(dragItem.bitmap)
     }
 

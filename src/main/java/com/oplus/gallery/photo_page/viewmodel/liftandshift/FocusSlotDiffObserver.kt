@@ -17,9 +17,9 @@ internal class FocusSlotDiffObserver(private val viewModel: PhotoLnSViewModel) :
      */
     override fun invoke() {
         GLog.w("PhotoLnSViewModel", 3, FocusSlotInterceptLog)
-        viewModel.lnsInterceptLiveData.setOrPostValue(true)
+        viewModel.shouldInterceptLnsViewMutable.setOrPostValue(true)
         // Assigning value directly must run on the main thread, unlike setOrPostValue above.
-        viewModel.focusSlotViewDataLiveData.value = null
-        viewModel.lnsSupportLiveData.updateValueIfChanged(viewModel.checkIsSupportLns())
+        viewModel.focusSlotLnSViewDataMutable.value = null
+        viewModel.supportLnsMutable.updateValueIfChanged(viewModel.checkIsSupportLns())
     }
 }

@@ -20,6 +20,6 @@ internal class FocusViewDataCollector(
         // Suspends until the flow completes or the calling coroutine is cancelled; null elements
         // never reach focusViewCollector.
         viewModel.pageViewModel.dataLoading.getDiffedFocusViewDataDistinctContent()
-            .collectNotNull(viewModel.focusViewCollector)
+            .collectNotNull(viewModel.focusDiffCollector)
     }
 }

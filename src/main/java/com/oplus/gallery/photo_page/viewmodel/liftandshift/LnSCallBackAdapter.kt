@@ -15,7 +15,7 @@ class LnSCallBackAdapter(private val model: PhotoLnSViewModel) : ILnSCallBack {
     override fun launchLnsResultPage(launchParams: LaunchParams) {
         // postValue lets this callback come from any thread; observers get the value later on the
         // main thread.
-        model.launchParamsLiveData.postValue(launchParams)
+        model.launchParamsMutable.postValue(launchParams)
     }
 
     /**

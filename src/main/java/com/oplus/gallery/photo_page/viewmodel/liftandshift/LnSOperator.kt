@@ -150,8 +150,8 @@ internal abstract class LnSOperator(
                         val detectResult =
                             liftAndShift.packedResultData(
                                 lnSDetectStatus = LnSDetectStatus.DETECT_SUCCESS,
-                                dstSize = baseContentSize,
-                                lnSResultItems = lnSResultItems
+                                memorySize = baseContentSize,
+                                result = lnSResultItems
                             )
                         GLog.d(TAG) {
                             "[doContentLns] checkResultFromCache packedResultData has value, baseContentSize=$baseContentSize detectResult=$detectResult"
@@ -207,8 +207,8 @@ internal abstract class LnSOperator(
                     } else {
                         val detectResult = liftAndShift.packedResultData(
                             lnSDetectStatus = LnSDetectStatus.DETECT_SUCCESS,
-                            dstSize = baseRenderSize,
-                            lnSResultItems = lnSResultItems,
+                            memorySize = baseRenderSize,
+                            result = lnSResultItems,
                         )
                         GLog.d(TAG) {
                             "[doRenderLns] lnSResultItems has value baseRenderSize=$baseRenderSize detectResult=$detectResult"
@@ -282,10 +282,10 @@ internal abstract class LnSOperator(
         // at baseResCacheSize.
         val targetSize = if (type.isRender) baseRenderSize else baseResCacheSize
         val bitmap = frameExtractor.extractFrame(
-            cacheManager = lnSCacheManager,
-            mediaItemSize = originSize,
-            targetSize = targetSize,
-            item = mediaItem,
+            lnSCacheManager = lnSCacheManager,
+            originBitmapSize = originSize,
+            baseResSize = targetSize,
+            mediaItem = mediaItem,
         )
         // With no bitmap the callback is not invoked, so the caller sees null.
         if (bitmap == null) {
@@ -363,7 +363,7 @@ internal abstract class LnSOperator(
     }
 
     //视频不读写抬升结果的磁盘缓存
-    private fun MediaItem.canOperateCacheResultToDisk(): Boolean = !isVideo()
+    private fun MediaItem.canOperateCacheResultToDisk(): Boolean = !isVideo
 
     //图片尺寸进行根据抬升库目标尺寸进行运算
     abstract fun getTargetSizeByThumbImageType(type: ThumbImageType, size: Size): Size

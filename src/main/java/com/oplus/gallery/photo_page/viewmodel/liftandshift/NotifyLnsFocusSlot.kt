@@ -28,7 +28,7 @@ suspend fun notifyLnsFocusSlot(viewModel: PhotoLnSViewModel, mediaItem: MediaIte
     val pairSupplier = MediaFrameExtractorPairSupplier(originItem, viewFrameExtractor)
     // Renders with the touch point and pose retriever handed to the size handler; a null result
     // from doLns is only logged.
-    viewModel.lnSOperator.doLns(
+    viewModel.lnsOperator.doLns(
         LnSOperator.LnSActuatorType.RENDER, pairSupplier, null, LnSDetectSizeHandler(
             viewModel, touchPosition, slotPoseRetriever
         )

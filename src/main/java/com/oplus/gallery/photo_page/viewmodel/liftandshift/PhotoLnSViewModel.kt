@@ -114,7 +114,7 @@ class PhotoLnSViewModel(
 
     private val selectedSubsProcessManager = LnSSelectedSubsProcessManager(pageViewModel.context)
 
-    private val contentLoadingShowStateMutable = MutableLiveData<Boolean>()
+    internal val contentLoadingShowStateMutable = MutableLiveData<Boolean>()
 
     val contentLoadingShowState: LiveData<Boolean> = contentLoadingShowStateMutable
 
@@ -122,21 +122,21 @@ class PhotoLnSViewModel(
 
     private var detectDeferred: Deferred<LnSDetectResult?>? = null
 
-    private var loadingJob: Job? = null
+    internal var loadingJob: Job? = null
 
     private val cacheManager: LnSCacheManager by lazy {
         LnSCacheManager(pageViewModel)
     }
 
-    private val lnsOperator: LnSOperator by lazy {
+    internal val lnsOperator: LnSOperator by lazy {
         ViewModelLnSOperator(this, cacheManager, liftAndShift)
     }
 
-    private val focusSlotLnSViewDataMutable = MutableLiveData<LnSViewData?>()
+    internal val focusSlotLnSViewDataMutable = MutableLiveData<LnSViewData?>()
 
     val focusSlotLnSViewData: LiveData<LnSViewData?> = focusSlotLnSViewDataMutable
 
-    private val launchParamsMutable = MutableLiveData<LaunchParams?>()
+    internal val launchParamsMutable = MutableLiveData<LaunchParams?>()
 
     val lnSLaunchParams: LiveData<LaunchParams?> = launchParamsMutable
 
@@ -155,14 +155,14 @@ class PhotoLnSViewModel(
      */
     val isShowingLnSView: LiveData<Boolean> = isShowingLnSViewMutable
 
-    private val shouldInterceptLnsViewMutable = MutableLiveData<Boolean>()
+    internal val shouldInterceptLnsViewMutable = MutableLiveData<Boolean>()
 
     val shouldInterceptLnsView: LiveData<Boolean> = shouldInterceptLnsViewMutable
 
     /**
      * 当前设备、应用版本、设备是否支持提主
      */
-    private val supportLnsMutable = MutableLiveData(false)
+    internal val supportLnsMutable = MutableLiveData(false)
 
     val supportLns: LiveData<Boolean> = supportLnsMutable
 
@@ -265,7 +265,7 @@ class PhotoLnSViewModel(
             if (liftAndShift.supportLnS(pageViewModel.context)) {
                 // The focus collector starts before init, on the main thread, and only when the
                 // device supports extraction.
-                launch(Dispatchers.Main.immediate, block = FocusViewDataCollector(this@PhotoLnSViewModel))
+                launch(Dispatchers.Main.immediate) { FocusViewDataCollector(this@PhotoLnSViewModel).collect() }
                 liftAndShift.init(pageViewModel.context)
             } else {
                 supportLnsMutable.updateValueIfChanged(false)
@@ -300,7 +300,7 @@ class PhotoLnSViewModel(
      */
     private val longPressObserver: Observer<Unit> = SwitchingObserver(this, 10)
 
-    private val focusDiffCollector = FlowCollector<DiffedPhotoItemViewData> {
+    internal val focusDiffCollector = FlowCollector<DiffedPhotoItemViewData> {
         GTrace.trace({ "$TAG.focusDiffCollector" }, FocusSlotDiffObserver(this@PhotoLnSViewModel))
     }
 
@@ -366,8 +366,9 @@ class PhotoLnSViewModel(
         lnsJob =
             launch(
                 context = Dispatchers.IO + loggingExceptionHandler,
-                block =
-                    NotifyFocusSlotCoroutine(mediaItem, this, viewFrameExtractor, touchPosition, slotPoseRetriever),
+                block = {
+                    notifyLnsFocusSlot(this@PhotoLnSViewModel, mediaItem, viewFrameExtractor, touchPosition, slotPoseRetriever)
+                },
             )
     }
 
@@ -501,7 +502,7 @@ class PhotoLnSViewModel(
     }
 
     internal fun preDecodeThumbnailForNewPhotoPage(uri: Uri) {
-        launch(Dispatchers.IO, block = PreDecodeThumbnailCoroutine(uri, this))
+        launch(Dispatchers.IO) { PreDecodeThumbnailCoroutine(uri, this@PhotoLnSViewModel)() }
     }
 
     /**
@@ -540,20 +541,20 @@ class PhotoLnSViewModel(
                         this.setIShadowBuilderListener { onPrepare(this@apply) }
                     }
                 dragAndDropAbility.startCustomDragAndDrop(
-                    dragStartView = view,
-                    dragBitmapWidth = dragItem.bitmap.width,
-                    shadowBuilder = shadowBuilder,
-                    fileDataProvider =
+                    view = view,
+                    layerCount = dragItem.bitmap.width,
+                    builder = shadowBuilder,
+                    dragDataAdapter =
                         UriDragDataAdapter(
-                            fileUriList = listOf(dragItem.fileUri),
-                            bitmapProvider = DragItemBitmapListProvider(dragItem),
+                            photoUris = listOf(dragItem.fileUri),
+                            onGetPictures = DragItemBitmapListProvider(dragItem),
                         ),
-                    onDragStarted = {
+                    onStarted = {
                         isDraggingMutable.setOrPostValue(true)
                         onStarted(shadowBuilder)
                     },
-                    onDragDroped = DragShadowDropAction(onDrop, shadowBuilder),
-                    onDragEnded = { isSuccessful: Boolean ->
+                    onDrop = DragShadowDropAction(onDrop, shadowBuilder),
+                    onEnded = { isSuccessful: Boolean ->
                         isDraggingMutable.setOrPostValue(false)
                         onEnded(isSuccessful)
                     },
@@ -646,7 +647,7 @@ class PhotoLnSViewModel(
         // The sticker path always waits for content results. Its loading state and cancel action
         // come from DelayedLiveStateNotifier and CancelLnSLoadingAction rather than the inline job
         // used by saveSelectedSubjects.
-        loadingJob = launch(Dispatchers.CPU, block = DelayedLiveStateNotifier(this))
+        loadingJob = launch(Dispatchers.CPU) { DelayedLiveStateNotifier(this@PhotoLnSViewModel)(this) }
         val cancelLoadingAction = CancelLnSLoadingAction(this, preSaveStartTime)
         val resultList = fetchLnsResultItems(viewFrameExtractor, true)
         val composeBitmap = composeBitmap(selectResultItems(resultList, selectedSubIndexes))
@@ -655,7 +656,7 @@ class PhotoLnSViewModel(
             // The sticker save runs on the page model's scope, not this model's.
             pageViewModel.viewModelScope.launch(
                 context = Dispatchers.IO,
-                block = SaveToStickerCoroutine(this, composeBitmap, cancelLoadingAction, onSaveResult),
+                block = { SaveToStickerCoroutine(this@PhotoLnSViewModel, composeBitmap, cancelLoadingAction, onSaveResult)() },
             )
         } else {
             // On failure the loading indicator is cleared before the failure is reported.
@@ -668,7 +669,7 @@ class PhotoLnSViewModel(
     internal fun doSaveToStickerAction(bitmap: Bitmap, onSaveResult: (LnSSaveResult) -> Unit) {
         MenuOperationManager.doAction(
             46,
-            MenuActionGetter.saveToSticker.builder.setOriginBitmap(bitmap).build(),
+            MenuActionGetter.getSaveToSticker().builder.setOriginBitmap(bitmap).build(),
             SaveToStickerActionCallback(onSaveResult),
         )
     }
@@ -800,7 +801,7 @@ class PhotoLnSViewModel(
      * enlarging. For example, a 6000x4000 image gets length 1280 in the default case, while an
      * 800x600 image keeps 800.
      */
-    private fun getCacheImageSize(thumbImageType: ThumbImageType, imageSize: Size): Size {
+    internal fun getCacheImageSize(thumbImageType: ThumbImageType, imageSize: Size): Size {
         val maxCacheLen =
             when (thumbImageType) {
                 ThumbImageType.HIGH_DEFINITION -> 4096

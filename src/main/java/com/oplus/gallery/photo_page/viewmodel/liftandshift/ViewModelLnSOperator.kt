@@ -10,7 +10,7 @@ import com.oplus.gallery.foundation.liftandshift.common.ThumbImageType
  * operate sub task for viewModel.
  *
  */
-class ViewModelLnSOperator(
+internal class ViewModelLnSOperator(
     private val model: PhotoLnSViewModel,
     lnsCacheManager: LnSCacheManager,
     lnSApi: LiftAndShift
@@ -35,7 +35,7 @@ class ViewModelLnSOperator(
      */
     override fun getTargetSizeByThumbImageType(type: ThumbImageType, originBitmapSize: Size): Size {
         // Target size per thumbnail type is also decided by the view model.
-        return model.calcTargetSize(type, originBitmapSize)
+        return model.getCacheImageSize(type, originBitmapSize)
     }
 
     /**

@@ -60,7 +60,7 @@ import com.oplus.gallery.business_lib.model.data.base.utils.VideoTypeUtils
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
 import com.oplus.gallery.foundation.ui.split.SplitOperationUsability
 import com.oplus.gallery.foundation.util.datastructure.LongFlags
-import com.oplus.gallery.foundation.util.datastructure.toFlags
+import com.oplus.gallery.foundation.util.datastructure.FlagsKt
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.debug.GProperty
 import com.oplus.gallery.foundation.util.ext.setOrPostValue
@@ -129,7 +129,7 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
     /**
      * The combination of actions hide from menu list.
      */
-    private val hiddenMenuIds by lazy(PhotoMenuCreator::ActionIdsProvider)
+    private val hiddenMenuIds by lazy(ActionIdsProvider)
 
     private val networkRequiredMenuIds by lazy(PhotoMenuItemStatePriorityProvider::EnhanceMenuIds)
 
@@ -164,11 +164,11 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
      */
     private val mutableClearTips = MutableLiveData<Int>()
 
-    private val hlgEnabled by lazy(HlgEncodeSupportCheck::get)
+    private val hlgEnabled by lazy(HlgEncodeSupportCheck)
 
-    private val dolbyEnabled by lazy(DolbySupportCheck::get)
+    private val dolbyEnabled by lazy(DolbySupportCheck)
 
-    internal val supportGifSynthesis by lazy(GifSynthesisSupportCheck::get)
+    internal val supportGifSynthesis by lazy(GifSynthesisSupportCheck)
 
     private val supportGroupPhotoLazy by lazy {
         (pageViewModel.context.applicationContext as? GalleryApplication)?.getAppAbility(IGroupPhotoAbility::class.java).use {
@@ -346,19 +346,19 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
     override fun onCreate() {
         super.onCreate()
 
-        launch(block = MenuDataCollector(this, null))
-        launch(block = TitleFlowCollectCoroutine(this, null))
-        launch(Dispatchers.Main.immediate, block = CollectFocusViewDataCoroutine(this, null))
+        launch(block = { MenuDataCollector(this@PhotoMenuControlViewModel)() })
+        launch(block = { TitleFlowCollectCoroutine(this@PhotoMenuControlViewModel)() })
+        launch(Dispatchers.Main.immediate, block = { CollectFocusViewDataCoroutine(this@PhotoMenuControlViewModel)() })
 
         pageViewModel.inputArguments.dataSource.observeForever(PhotoMenuDataSourceLogger)
         pageViewModel.inputArguments.menu.observeForever(MenuStateSubscriber(this))
-        pageViewModel.cloudSync.isDownloadable.observeForever(DownloadOriginalListener(this))
-        pageViewModel.preview.selectedCount.observeForever(MenuSelectionCountConsumer(this))
+        pageViewModel.cloudSync.isDownloadable.observeForever(Observer(DownloadOriginalListener(this)))
+        pageViewModel.preview.selectedCount.observeForever(Observer(MenuSelectionCountConsumer(this)))
         pageViewModel.details.currentPhotoInfo.observeForever(PhotoInfoSubscriber(this))
         pageViewModel.inputArguments.title.observeForever(PhotoMenuTitleSubscriber(this))
         pageViewModel.outputChannels.castingManager.isCasting.observeForever(CastingStateSubscriber(this))
-        pageViewModel.outputChannels.lensManager.isLensEnabled().observeForever(PhotoMenuLensStateCollector(this))
-        pageViewModel.outputChannels.castingManager.isCastingEnable.observeForever(CastingStateObserver(this))
+        pageViewModel.outputChannels.lensManager.isLensEnabled().observeForever(Observer(PhotoMenuLensStateCollector(this)))
+        pageViewModel.outputChannels.castingManager.isCastingEnable.observeForever(Observer(CastingStateObserver(this)))
         pageViewModel.pageManagement.isSupportSelfSplitting().observeForever(splittingObserver)
         pageViewModel.pageManagement.pageOperationState.observeForever(PageStateObserver(this))
         pageViewModel.playback.playbackInfo.observeForever(MenuUpdateOnPlaybackInfo(this))
@@ -386,7 +386,7 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
     override fun onStart() {
         super.onStart()
         menuExecutor?.onStart()
-        GroupPhotoModelUpdater.setListener(GroupPhotoModelUpdateListener(this))
+        GroupPhotoModelUpdater.listener = GroupPhotoModelUpdateListener(this)
         registerAigcCallback()
     }
 
@@ -418,7 +418,7 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
         // setupMenuExecutor is called again.
         menuExecutor?.onDestroy()
         menuExecutor = null
-        GroupPhotoModelUpdater.setListener(null)
+        GroupPhotoModelUpdater.listener = null
 
         // These three keys must match the registrations in onCreate, or configListener stays
         // registered after destroy.
@@ -483,8 +483,8 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
 
     internal fun figureMenuItemInfo(mediaItem: MediaItem): Map<Int, MenuItemState> {
         val menuItemStates = LinkedHashMap<Int, MenuItemState>()
-        val enabledActions = pageViewModel.inputArguments.menu.value?.enabledActions.toFlags()
-        val disabledActions = pageViewModel.inputArguments.menu.value?.disabledActions.toFlags()
+        val enabledActions = FlagsKt.toFlags(pageViewModel.inputArguments.menu.value?.enabledActions)
+        val disabledActions = FlagsKt.toFlags(pageViewModel.inputArguments.menu.value?.disabledActions)
         // An action is supported if the item supports it or the input arguments enable it. The
         // item's unsupported actions and the disabled actions are then subtracted, so a disable
         // always beats an enable. Example: supported {A, B} plus enabled {C}, minus disabled {B},
@@ -583,7 +583,7 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
         return MenuItemState(action, true, true, false, false, 0, PhotoMenuItemTips.ItemTipsNone, Rect())
     }
 
-    private fun createGalleryMenuItemStateFor(action: Int): MenuItemState {
+    internal fun createMenuItemStateFor(action: Int): MenuItemState {
         // No media item is passed, so the online-video player check in isActionEnabled never
         // applies here.
         val isEnabled = isActionEnabled(action, null)
@@ -627,14 +627,14 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
         }
         // -1 stands for "no focused item", both when focusViewData is null and when it carries no
         // position.
-        val position = newData.focusViewData?.position ?: -1
+        val position = newData.photoItemViewData?.position ?: -1
         val isInvalidPosition = position == -1
         val focusViewData = pageViewModel.dataLoading.photoViewDataSet?.get(position)
         if (!isInvalidPosition && focusViewData?.id != null) {
             // Only the latest focused item's update may run. Any earlier update still in progress
             // is cancelled before the new one is launched on Dispatchers.Default.
             updateJob?.cancel()
-            updateJob = launch(Dispatchers.Default, block = PhotoMenuDataUpdater(focusViewData, this, null))
+            updateJob = launch(Dispatchers.Default) { PhotoMenuDataUpdater(focusViewData, this@PhotoMenuControlViewModel).updateMenuData(this) }
         }
     }
 
@@ -1240,7 +1240,7 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
                 "[subscribeStatesFromViewModel] isSupportSelfSplitting changed: $splitOperationUsability"
             }
             mutableMenuData.tryEmit(
-                mutableMenuData.value.copy(isSupportSelfSplitting = splitOperationUsability?.allowSplitAsNewInstance)
+                mutableMenuData.value.copy(isAllowSplitAsNewInstance = splitOperationUsability?.allowSplitAsNewInstance)
             )
         }
     }

@@ -20,9 +20,9 @@ class PhotoMenuItemInfoTable {
             // The map is keyed by id, so adding the same id a second time replaces the earlier
             // entry: the last call wins.
             map[id] = MenuItemInfo(
-                id = id,
+                action = id,
                 supportOperation = supportOperation,
-                shouldShowSubsequentSubMenu = shouldShowSubsequentSubMenu,
+                isCheckable = shouldShowSubsequentSubMenu,
                 shouldShowNewTip = shouldShowNewTip,
                 isNeverUsedByUser = isNeverUsedByUser
             )

@@ -55,8 +55,8 @@ class PhotoTransitionBoundsProvider() : ITransitionBoundsProvider {
         val scale = ImageUtils.scaleImage(
             sourceWidth.toFloat(),
             sourceHeight.toFloat(),
-            limitRect.width(),
-            limitRect.height(),
+            limitRect.width().toFloat(),
+            limitRect.height().toFloat(),
             2
         )
         // Half sizes around the limit's centre. For example, with scale 2.5, a 400x200 source in a

@@ -135,7 +135,7 @@ class PhotoOutputChannelsViewModel(
             GLog.d(LOG_TAG, "[isMultiWindowOrFloatingWindow] updateFloatingWindowModeOnWindowFocusChanged")
         }
         isFirstResume = false
-        result = this.currentAppUiConfig.isInMultiWindow().current || this.isFloatingWindowMode
+        result = this.currentAppUiConfig.isInMultiWindow.current || this.isFloatingWindowMode
         return result
     }
 

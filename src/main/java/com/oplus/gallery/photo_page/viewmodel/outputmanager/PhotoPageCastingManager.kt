@@ -16,6 +16,7 @@ import com.oplus.gallery.foundation.cache.ThumbnailSizeUtils
 import com.oplus.gallery.foundation.util.collections.ExtraMap
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.debug.GTrace
+import com.oplus.gallery.foundation.util.ext.collectNotNull
 import com.oplus.gallery.foundation.util.ext.setOrPostValue
 import com.oplus.gallery.foundation.util.ext.updateValueIfChanged
 import com.oplus.gallery.foundation.util.media.MimeTypeUtils
@@ -233,7 +234,7 @@ class PhotoPageCastingManager(
         }
 
         override fun getRequestId(offset: Int): Long {
-            return mediaItemGetter(focusIndex + offset)?.mediaId ?: -1L
+            return mediaItemGetter(focusIndex + offset)?.mediaId?.toLong() ?: -1L
         }
 
         override fun getSupportedAbility(offset: Int): ExtraMap? {
@@ -393,7 +394,7 @@ class PhotoPageCastingManager(
             castPlayer.value.run {
                 playingInfo.currentPosition = 0L
                 playingInfo.isPlaying = false
-                completion = true
+                isCompletion = true
                 playbackState = AVController.PlaybackState.COMPLETED
                 onEventListener?.onInfo(
                     this,
@@ -441,7 +442,7 @@ class PhotoPageCastingManager(
                 playingInfo.currentPosition = 0L
                 playingInfo.loadingState = AVController.LoadingState.LOADED
                 playbackState = AVController.PlaybackState.PREPARED
-                completion = false
+                isCompletion = false
                 onEventListener?.onInfo(this, -1048568, -1, "null")
             }
         }
@@ -456,7 +457,7 @@ class PhotoPageCastingManager(
                 playingInfo.currentPosition = 0L
                 playingInfo.loadingState = AVController.LoadingState.INIT
                 playbackState = AVController.PlaybackState.INITIALIZED
-                completion = false
+                isCompletion = false
             }
         }
 
@@ -469,7 +470,7 @@ class PhotoPageCastingManager(
                     playingInfo.duration = 0L
                     playingInfo.currentPosition = 0L
                     playingInfo.loadingState = AVController.LoadingState.INIT
-                    completion = false
+                    isCompletion = false
                 }
             }
 
@@ -564,7 +565,8 @@ class PhotoPageCastingManager(
     /**
      * 焦点资源变化时，按数据集变化更新投屏内容
      */
-    private val diffedViewDataSetObserver = Observer<DiffedPhotoViewDataSet> { diffedViewDataSet ->
+    private val diffedViewDataSetObserver = Observer<DiffedPhotoViewDataSet?> { diffedViewDataSet ->
+        diffedViewDataSet ?: return@Observer
         GTrace.trace({ "PhotoPageCastingManager.diffedViewDataSet" }) {
             // dataCount is also read by autoCast to decide whether casting may start.
             dataCount = diffedViewDataSet.newDataSet.totalCount
@@ -621,7 +623,7 @@ class PhotoPageCastingManager(
      */
     init {
         pageViewModel.viewModelScope.launch(Dispatchers.Main.immediate) {
-            pageViewModel.dataLoading.diffedFocusViewDataFlow.collect(focusSlotViewDataCollector)
+            pageViewModel.dataLoading.diffedFocusViewData.collectNotNull(focusSlotViewDataCollector)
         }
         pageViewModel.dataLoading.diffedPhotoViewDataSet.observeForever(diffedViewDataSetObserver)
     }
@@ -671,7 +673,7 @@ class PhotoPageCastingManager(
     fun createCastingChannel() {
         getCastChannel()?.run {
             // 投屏可用状态
-            _isCastingEnable.setOrPostValue(supportCast && castingEnabledInApp)
+            _isCastingEnable.setOrPostValue(getSupportCast() && castingEnabledInApp)
         }
             ?: GLog.d(
                 TAG,
@@ -976,7 +978,7 @@ class PhotoPageCastingManager(
         castingEnabledInApp = enable
         getCastChannel()?.run {
             // 支持投屏并且业务允许投屏
-            val tmp = supportCast && enable
+            val tmp = getSupportCast() && enable
             GLog.d(
                 TAG,
                 LOG_LEVEL,

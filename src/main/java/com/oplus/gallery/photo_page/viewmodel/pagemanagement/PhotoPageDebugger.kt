@@ -122,7 +122,7 @@ class PhotoPageDebugger(private val viewModel: PhotoViewModel) {
         if (contentQuality == PhotoItemViewData.ContentQuality.HIGH && !oldThumbnailReady && newThumbnailReady) {
             GTrace.trace(
                 { "loadedFullImage-$slot-${itemViewData.mediaId}" },
-                { GLog.d(TAG, msg = { "[${::tracePictureCompletedIfNeeded.name}] slot: $slot, mediaId: ${itemViewData.mediaId}" }) }
+                { GLog.d(TAG) { "[${::tracePictureCompletedIfNeeded.name}] slot: $slot, mediaId: ${itemViewData.mediaId}" } }
             )
         }
     }

@@ -14,11 +14,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.oplus.aiunit.vision.FocusSlotDiffCollector
+import com.oplus.aiunit.vision.correctQuickImageToFinalTask
 import com.oplus.gallery.addon.app.OplusJankWrapper
 import com.oplus.gallery.addon.view.WindowManagerWrapper
 import com.oplus.gallery.business_lib.cshot.QuickImageMapManager
 import com.oplus.gallery.business_lib.model.data.base.item.isFastCShotQuickImage
 import com.oplus.gallery.business_lib.synergy.SynergyTouchInterceptor
+import com.oplus.gallery.business_lib.ui.IPageTransitionAdapter
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
 import com.oplus.gallery.foundation.ui.animation.AnimationKeyParams
 import com.oplus.gallery.foundation.ui.split.SelfSplittingMode
@@ -70,7 +73,7 @@ class PhotoPageManagementViewModel(
     override val pageViewModel: PhotoViewModel
 ) : PhotoSubViewModel(pageViewModel) {
     private var savedPixelType: Int? = null
-    private var hasPendingBrowsing = false
+    internal var hasPendingBrowsing = false
     private var fastCaptureFlag = false
     private var fastCaptureMediaId: Int? = null
     private var fastCaptureWaiting = false
@@ -98,7 +101,7 @@ class PhotoPageManagementViewModel(
     private val _pageBackgroundTransition = MutableLiveData<AnimationKeyParams<Color>>()
     private val _enterThumbnailPositionTransition = MutableLiveData<AnimationKeyParams<Rect>>()
     private val _exitTransition = MutableLiveData<PhotoPageTransitionManager.TransitionArgument>()
-    private val _photoPagerVisibility = MutableLiveData<Boolean>()
+    internal val _photoPagerVisibility = MutableLiveData<Boolean>()
     private val _photoPagerScrollState = MutableLiveData(0)
     private val _scrollState = MutableStateFlow(0)
     private val _transitionViewVisibility = MutableLiveData<Boolean>()
@@ -113,8 +116,8 @@ class PhotoPageManagementViewModel(
      */
     private val seamlessHideRequested = AtomicBoolean(false)
     private val _firstFrameRenderingStatus = MutableLiveData<FirstFrameRenderingStatus>()
-    private val _isSeamlessTransitionFinish = MutableLiveData<Boolean>()
-    internal val defaultExitTransitionDrawable: Drawable by lazy { BlackBackgroundProvider.provide() }
+    internal val _isSeamlessTransitionFinish = MutableLiveData<Boolean>()
+    internal val defaultExitTransitionDrawable: Drawable by lazy { BlackBackgroundProvider() }
 
     private val _transitionPreviewData = MutableLiveData<TransitionPreviewData>()
     private val _pageOperationState = MutableLiveData<PageOperationState>(PageOperationState.DisableDataAll)
@@ -130,7 +133,7 @@ class PhotoPageManagementViewModel(
         SynergyTouchInterceptor(SelectedItemPathsProvider(this))
     }
     private val selfSplittingManager: PhotoPageSelfSplittingManager by lazy {
-        SelfSplittingManagerFactory.create()
+        SelfSplittingManagerFactory()
     }
     /**
      * This is read once on first use. Later feature updates are not reflected.
@@ -142,7 +145,7 @@ class PhotoPageManagementViewModel(
     /**
      * 是否打开浏览库的快速拍摄功能
      */
-    private val isFastCaptureEnabled: Boolean by lazy { QuickPhotoPublicSupplier.get() }
+    internal val isFastCaptureEnabled: Boolean by lazy { QuickPhotoPublicSupplier() }
 
     /**
      * This is keyed by caller identity, and null is a valid key. See requestPageOperation.
@@ -243,11 +246,9 @@ class PhotoPageManagementViewModel(
     override fun onCreate() {
         super.onCreate()
 
-        // 监听数据源发生变化
-        pageViewModel.dataLoading.diffedPhotoViewDataSet.observeForever { diffedDataSet ->
-            val focusDiffedItem = diffedDataSet?.get(pageViewModel.dataLoading.getFocusSlot())
-            notifyFastCaptureBrowsingIfNeeded(focusDiffedItem)
-            notifyPhotoRotationToIntegrationUITransitionIfNeeded(focusDiffedItem)
+        // 监听焦点数据发生变化 (rotation, transition preview data, fast capture browsing)
+        launch(Dispatchers.Main.immediate) {
+            FocusSlotDiffCollector(this@PhotoPageManagementViewModel).collect()
         }
 
         // 监听特性发生变化
@@ -367,7 +368,7 @@ class PhotoPageManagementViewModel(
             // of holding up the exit.
             val pageTransition =
                 withTimeoutOrNull(300L) {
-                    ActivityTransitionLoader(this@PhotoPageManagementViewModel)
+                    ActivityTransitionLoader(this@PhotoPageManagementViewModel)()
                 }
 
             val transitionType = when {
@@ -415,8 +416,8 @@ class PhotoPageManagementViewModel(
             TransitionType.PAGE_TRANSITION -> {
                 _exitTransition.setOrPostValue(
                     PhotoPageTransitionManager.TransitionArgument.PageTransitionArgument(
-                        startColor = Color.TRANSPARENT,
-                        style = pageTransition?.transition ?: 0
+                        enterTransitionRes = 0,
+                        exitTransitionRes = pageTransition?.transition ?: 0
                     )
                 )
                 GLog.d(TAG) { "[ExitTransition] assign Page Transition." }
@@ -451,8 +452,8 @@ class PhotoPageManagementViewModel(
             TransitionType.NONE -> {
                 _exitTransition.setOrPostValue(
                     PhotoPageTransitionManager.TransitionArgument.PageTransitionArgument(
-                        startColor = Color.TRANSPARENT,
-                        style = 0
+                        enterTransitionRes = 0,
+                        exitTransitionRes = 0
                     )
                 )
                 GLog.d(TAG) { "[ExitTransition] assign None Transition." }
@@ -503,8 +504,8 @@ class PhotoPageManagementViewModel(
                         } else {
                             _exitTransition.setOrPostValue(
                                 PhotoPageTransitionManager.TransitionArgument.PageTransitionArgument(
-                                    startColor = Color.TRANSPARENT,
-                                    style = pageTransition.transition
+                                    enterTransitionRes = 0,
+                                    exitTransitionRes = pageTransition.transition
                                 )
                             )
                         }
@@ -719,13 +720,9 @@ class PhotoPageManagementViewModel(
 
     internal fun waitSeamlessTransitionFinish(onFinished: (Boolean) -> Unit) {
         launch {
-            // If the app ability or the IPC call is unavailable, the result is false. The callback
-            // still runs, so the pager is shown either way.
-            val isFinished = (pageViewModel.context.applicationContext as? GalleryApplication)
-                ?.getAppAbility(IIPCAbility::class.java)?.use { ability ->
-                    ability.callCamera.waitSeamlessTransitionFinish(pageViewModel.context)
-                } ?: false
-            onFinished(isFinished)
+            // Waits for the camera's finish broadcast or the timeout (WaitSeamlessTransitionFinish.kt);
+            // the callback runs either way, so the pager is shown.
+            waitSeamlessTransitionFinish(this@PhotoPageManagementViewModel, onFinished)
         }
     }
 
@@ -740,7 +737,7 @@ class PhotoPageManagementViewModel(
             TransitionPreviewData.from(it, thumbnail)
         } ?: pageViewModel.inputArguments.previewShot.value?.let {
             TransitionPreviewData(it.size, it.mimeType, it.thumbnail, it.extra)
-        } ?: transitionPreviewData.value?.copy(thumbnail = thumbnail)
+        } ?: transitionPreviewData.value?.copy(drawable = thumbnail)
         if (previewData == null) {
             GLog.d(TAG) { "[updateTransitionPreviewDataIfNeeded] reason = $reason, no preview data, waiting." }
             return
@@ -817,7 +814,7 @@ class PhotoPageManagementViewModel(
             // maps to itself.
             if (mediaItem.isFastCShotQuickImage && srcMediaId == mediaId) {
                 launch(Dispatchers.CShot) {
-                    QuickImageMapManager.correctQuickImage(mediaItem)
+                    correctQuickImageToFinalTask(mediaItem)
                 }
             }
             launch(Dispatchers.SINGLE_UN_BUSY) {
@@ -858,7 +855,7 @@ class PhotoPageManagementViewModel(
             launch(Dispatchers.SINGLE_UN_BUSY) {
                 (pageViewModel.context.applicationContext as? GalleryApplication)
                     ?.getAppAbility(IIPCAbility::class.java)?.use { ability ->
-                        ability.callCamera.notifyPhotoRotation(pageViewModel.context, newItem.rotation)
+                        ability.callCamera.notifyPhotoRotated(pageViewModel.context, newItem.mediaId, newItem.rotation)
                     }
             }
         }
@@ -1464,16 +1461,22 @@ class PhotoPageManagementViewModel(
     }
 
     /**
+     * Whether this view model turned the color direct service off (ColorDirectServiceToggle), so
+     * that enabling it again calls the service only then.
+     */
+    internal var isServiceDisabled: Boolean = false
+
+    /**
      * 更新多彩化能力
      */
     fun updateColorDirectAbility(activity: Activity, isOpenAbility: Boolean, from: String) {
         launch(Dispatchers.CPU) {
-            ColorDirectServiceToggle.setColorDirectAbility(
-                pageViewModel,
-                activity,
+            ColorDirectServiceToggle(
                 isOpenAbility,
+                this@PhotoPageManagementViewModel,
+                activity,
                 from
-            )
+            )()
         }
     }
 
@@ -1511,7 +1514,8 @@ class PhotoPageManagementViewModel(
      */
     enum class ExitTransitionFromType {
         TYPE_BACK_KEY,
-        TYPE_PULL_DONE // 来源于下滑退出
+        TYPE_PULL_DONE, // 来源于下滑退出
+        TYPE_PAGE_CONTENT // 来源于页面内容请求退出 (exitTransition)
     }
 
     /**
@@ -1583,6 +1587,20 @@ class PhotoPageManagementViewModel(
          */
         val isExiting: Boolean
             get() = this >= EXITING
+
+        /**
+         * Tells [adapter] the transition step this state stands for: entering starts the enter
+         * transition, presented ends it, exiting starts the exit transition and destroyed ends it.
+         */
+        fun dispatch(adapter: IPageTransitionAdapter) {
+            when (this) {
+                NEW -> Unit
+                ENTERING -> adapter.onEnterTransitionStart()
+                PRESENTED -> adapter.onEnterTransitionEnd()
+                EXITING -> adapter.onExitTransitionStart()
+                DESTROYED -> adapter.onExitTransitionEnd()
+            }
+        }
     }
 
     companion object {

@@ -5,4 +5,4 @@ package com.oplus.gallery.photo_page.viewmodel.playbackcontrol
  */
 internal suspend fun PhotoPlaybackViewModel.muteCoroutine(
     isMute: Boolean
-) = playbackControlManager.curPhotoPlaybackControl.setMute(isMute)
+) { playbackControlManager.curPhotoPlaybackControl.isMute = isMute }

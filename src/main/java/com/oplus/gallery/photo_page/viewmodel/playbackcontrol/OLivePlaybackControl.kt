@@ -156,15 +156,14 @@ open class OLivePlaybackControl(
         // The previous controller is detached and paused before the new one takes its place.
         clearCurrentPlayer()
         playerController = newPlayerController
-        newPlayerController.addOnEventListener(internalPlayerEventListener, immediateDispatchFirst = false)
+        newPlayerController.addOnEventListener(internalPlayerEventListener, null, false)
     }
 
     override val isInvalidPlayer: Boolean
         get() = playerController == AVController.EMPTY
 
-    override fun getPlayerToken(): Int {
-        return playerController.playerToken()
-    }
+    override val playerToken: Int
+        get() = playerController.playerToken()
 
     override var isMute: Boolean
         get() = playerController.isMute
@@ -213,9 +212,9 @@ open class OLivePlaybackControl(
     override val currentPlayingInfo: AVController.PlayingInfo
         get() = playerController.getCurrentPlayingInfo()
 
-    override fun getCurrentPosition(): Long = playerController.currentPosition
+    override val currentPosition: Long get() = playerController.currentPosition
 
-    override fun getDuration(): Long = playerController.duration
+    override val duration: Long get() = playerController.duration
 
-    override fun isPlaying(): Boolean = playerController.isPlaying
+    override val isPlaying: Boolean get() = playerController.isPlaying
 }

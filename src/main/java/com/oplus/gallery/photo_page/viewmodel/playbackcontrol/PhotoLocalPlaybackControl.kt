@@ -47,7 +47,7 @@ open class PhotoLocalPlaybackControl(
         get() = playerController.isMute
         set(isMute) {
             GLog.d(tag, "[setMute] isMute: $isMute")
-            playerController.isMute = isMute
+            playerController.setMute(isMute)
             val listener = getPlaybackInfoChangedListener()
             listener?.onUpdatePlaybackInfo()
         }
@@ -113,7 +113,7 @@ open class PhotoLocalPlaybackControl(
                     GLog.d(tag, "[play] shouldMutePlayer=${shouldMutePlayer()} playerController=$playerController")
                     // Mute is reapplied from the audio controller on every play, overriding any
                     // earlier isMute setting.
-                    playerController.isMute = shouldMutePlayer()
+                    playerController.setMute(shouldMutePlayer())
                     playerController.play()
                 }
             }
@@ -134,7 +134,7 @@ open class PhotoLocalPlaybackControl(
         GLog.d(tag, "[clearCurrentPlayer] current=$playerController, expect=$controller")
         // The player is already EMPTY, so there is nothing to pause or detach. Only observers are
         // refreshed.
-        if (isInvalidPlayer()) {
+        if (isInvalidPlayer) {
             getPlaybackInfoChangedListener()?.onUpdatePlaybackInfo()
             return
         }
@@ -209,30 +209,24 @@ open class PhotoLocalPlaybackControl(
         }
     }
 
-    override fun getCurrentPlayingInfo(): AVController.PlayingInfo {
-        return playerController.getCurrentPlayingInfo()
-    }
+    override val currentPlayingInfo: AVController.PlayingInfo
+        get() = playerController.getCurrentPlayingInfo()
 
-    override fun getCurrentPosition(): Long {
-        // A recorded position hides the player's real position until onReady applies it.
-        return recordedPosition ?: playerController.currentPosition
-    }
+    // A recorded position hides the player's real position until onReady applies it.
+    override val currentPosition: Long
+        get() = recordedPosition ?: playerController.currentPosition
 
-    override fun getDuration(): Long {
-        return playerController.duration
-    }
+    override val duration: Long
+        get() = playerController.duration
 
-    override fun getPlayerToken(): Int {
-        return playerToken(playerController)
-    }
+    override val playerToken: Int
+        get() = playerController.playerToken()
 
-    override fun isPlaying(): Boolean {
-        return playerController.isPlaying
-    }
+    override val isPlaying: Boolean
+        get() = playerController.isPlaying
 
-    override fun isInvalidPlayer(): Boolean {
-        return playerController == AVController.EMPTY
-    }
+    override val isInvalidPlayer: Boolean
+        get() = playerController == AVController.EMPTY
 
     override fun seekTo(position: Long, seekType: AVController.SeekType?) {
         // An explicit seek type wins. Otherwise preview seeking is used while seeking and a normal
@@ -336,7 +330,7 @@ open class PhotoLocalPlaybackControl(
                         "[onInfo] ready, recordedPosition=$recordedPosition autoPlay=${VideoAutoPlayHelper.isVideoAutoPlay()}" +
                             " shouldAutoPlay=$shouldAutoPlay"
                     )
-                    avController.isMute = shouldMutePlayer()
+                    avController.setMute(shouldMutePlayer())
                     onReady()
                     // Autoplay needs all of these: the autoplay setting is on, the mobile network
                     // checker does not return false (a null checker allows it), the media source
@@ -404,7 +398,7 @@ open class PhotoLocalPlaybackControl(
             playerController.seekTo(0)
         }
         // There is no real player to apply the position to, so any recorded value is discarded.
-        if (isInvalidPlayer()) {
+        if (isInvalidPlayer) {
             recordedPosition = null
             getPlaybackInfoChangedListener()?.onUpdatePlaybackInfo()
             return

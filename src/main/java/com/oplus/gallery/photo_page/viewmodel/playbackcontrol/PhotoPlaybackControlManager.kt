@@ -37,7 +37,7 @@ class PhotoPlaybackControlManager(
     ).apply {
         // Local starts activated because it is the initial curPhotoPlaybackControl; casting stays
         // inactive until switched to.
-        setActivated(true)
+        isActivated = true
     }
 
     // Built only on the first OLIVEPHOTO_PLAYBACK request, and activated on creation rather than
@@ -48,7 +48,7 @@ class PhotoPlaybackControlManager(
             playerEventListener,
             audioVolumeController
         ).apply {
-            setActivated(true)
+            isActivated = true
         }
     }
 
@@ -90,9 +90,9 @@ class PhotoPlaybackControlManager(
         val newPlaybackControl = getPlayBackControl(playbackControlType)
         GLog.d(TAG, "switchPlayer, old=$curPhotoPlaybackControl new=$newPlaybackControl")
         if (curPhotoPlaybackControl != newPlaybackControl) {
-            curPhotoPlaybackControl.setActivated(false)
+            curPhotoPlaybackControl.isActivated = false
             curPhotoPlaybackControl = newPlaybackControl
-            newPlaybackControl.setActivated(true)
+            newPlaybackControl.isActivated = true
             true
         } else {
             false

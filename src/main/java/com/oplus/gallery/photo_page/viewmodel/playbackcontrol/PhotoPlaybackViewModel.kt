@@ -7,6 +7,7 @@ import androidx.annotation.MainThread
 import androidx.annotation.UiThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.oplus.aiunit.vision.MultiActionRunnable
 import com.oplus.aiunit.vision.getFocusItemData
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.business_lib.fileprocessor.FileProcessScene
@@ -46,6 +47,7 @@ import com.oplus.gallery.videoeditor.utils.CodecSupportParser
 import java.lang.ref.WeakReference
 import java.math.RoundingMode
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.ranges.coerceIn
 import kotlinx.coroutines.CoroutineScope
@@ -56,7 +58,7 @@ import kotlinx.coroutines.launch
 
 class PhotoPlaybackViewModel(
     override val pageViewModel: PhotoViewModel,
-    private val mediaItemGetter: (PhotoItemViewData) -> MediaItem?,
+    internal val mediaItemGetter: (PhotoItemViewData) -> MediaItem?,
     internal val workerSession: PrioritySession,
     private val queueWorkScope: CoroutineScope,
 ) : PhotoSubViewModel(pageViewModel) {
@@ -119,6 +121,13 @@ class PhotoPlaybackViewModel(
 
     var playbackPreviewStarted: Boolean = false
 
+    /**
+     * Set once the refresh task (MultiActionRunnable case 3) finds the focus video's size or fps
+     * beyond the codec's support; videoUnsupportedLive then carries true.
+     */
+    internal var hasNotifiedUnsupportedVideo: Boolean = false
+    internal val videoUnsupportedLive = MutableLiveData<Boolean>()
+
     internal var retryCount: Int = 0
 
     /**
@@ -145,12 +154,8 @@ class PhotoPlaybackViewModel(
     /**
      * 过滤出焦点视频的数据流
      */
-    internal val diffedFocusOlineVideoFilterFlow: Flow<DiffedPhotoItemViewData> by lazy {
-        return@lazy pageViewModel.dataLoading.diffedFocusViewData
-            .filter { diffedWrapper ->
-                val mediaInfo = diffedWrapper.mediaItem
-                return@filter mediaInfo?.isVideo == true
-            }
+    internal val diffedFocusOlineVideoFilterFlow: Flow<DiffedPhotoItemViewData?> by lazy {
+        DiffedFocusOnlineVideoFilterFlow(pageViewModel.dataLoading.diffedFocusViewData)
     }
 
     private val audioStateListener = object : IAudioVolumeController.AudioStateChangedListener {
@@ -288,7 +293,7 @@ class PhotoPlaybackViewModel(
 
     override fun onStart() {
         super.onStart()
-        videoSliceRetrieverFactory.setProductRetrieverPermitted(true)
+        videoSliceRetrieverFactory.isProductRetrieverPermitted = true
         // The audio listener is added in `onStart` and removed in `onStop`, so audio events reach
         // this view model only while it is started.
         obtainAudioVolumeController()?.let {
@@ -302,7 +307,7 @@ class PhotoPlaybackViewModel(
         // Thumbnail retrieval is disallowed before the retrievers are released, so none are
         // created again after the release.
         videoSliceRetrieverFactory.run {
-            setProductRetrieverPermitted(false)
+            isProductRetrieverPermitted = false
             GTrace.trace("PhotoPlaybackViewModel.onPause.releaseAll") {
                 releaseAll()
             }
@@ -359,7 +364,7 @@ class PhotoPlaybackViewModel(
                 }
                 val photoItemViewData = getFocusItemData()
                 // A reload is attempted only when the focused item is Dolby Vision.
-                if (photoItemViewData == null || !PhotoBrightenViewModel.isDolbyVision(photoItemViewData)) {
+                if (photoItemViewData == null || !with(PhotoBrightenViewModel) { photoItemViewData.isDolbyVision() }) {
                     GLog.d(TAG) { "[onPlayerError] not dolby vision, skip reload" }
                     return
                 }
@@ -431,7 +436,7 @@ class PhotoPlaybackViewModel(
         }
     }
 
-    private fun getMediaSourceState(): MediaSourceState {
+    internal fun getMediaSourceState(): MediaSourceState {
         val currentPhotoItemViewData = getFocusItemData() ?: return MediaSourceState.UNKNOWN
         val mediaItem = mediaItemGetter(currentPhotoItemViewData) ?: return MediaSourceState.UNKNOWN
         return if (mediaItem.isVideoReady()) {
@@ -519,14 +524,13 @@ class PhotoPlaybackViewModel(
                     GLog.w(TAG, "downloadCloudVideoFiles but activity is null")
                     return
                 }
+                // For cloud items the callback fires when the cloud download reports back; on
+                // success playback starts.
                 pageViewModel.cloudSync.triggerDownloadOriginal(
                     activity,
-                    FileProcessScene.DOWNLOAD_ORIGIN_SCENE_PLAY_VIDEO
-                ) {
-                    // For cloud items the callback fires when the cloud download reports back.
-                    // Playback is not started from here.
-                    downloadFinishCallback?.invoke()
-                }
+                    FileProcessScene.DOWNLOAD_ORIGIN_SCENE_PLAY_VIDEO,
+                    DownloadCloudVideoFilesFinishListener(downloadFinishCallback, this)
+                )
             }
         } else {
             downloadFinishCallback?.invoke()
@@ -559,7 +563,7 @@ class PhotoPlaybackViewModel(
         } ?: false
         // True when the current player is valid and the screen is either not cast or cast as
         // video.
-        return !playbackControlManager.curPhotoPlaybackControl.isInvalidPlayer() && (!isCasting || isVideoCasting)
+        return !playbackControlManager.curPhotoPlaybackControl.isInvalidPlayer && (!isCasting || isVideoCasting)
     }
 
     internal fun startPlayback() {
@@ -573,7 +577,7 @@ class PhotoPlaybackViewModel(
         )
         pageViewModel.track.trackPlayBackEvent(
             playerToken = playbackControlManager.curPhotoPlaybackControl.playerToken,
-            action = if (playbackControlManager.curPhotoPlaybackControl.isMute())
+            action = if (playbackControlManager.curPhotoPlaybackControl.isMute)
                 "ACTION_MUTE"
             else
                 "ACTION_UNMUTE"
@@ -640,7 +644,7 @@ class PhotoPlaybackViewModel(
         // long videos land on coarser steps.
         if (positionRange0ToDuration > 30 * 60 * 1000L && !isThumbLineEnabled()) {
             // 超过30分钟且非横线样式时，比例向下截断到3位小数
-            positionScale0To1 = MathUtil.toScale(positionScale0To1, 3, RoundingMode.FLOOR)
+            positionScale0To1 = with(MathUtil) { positionScale0To1.toScale(3, RoundingMode.FLOOR) }
         }
         // The product is truncated toward zero by `toLong()`.
         playbackControlManager.curPhotoPlaybackControl.seekTo((positionScale0To1 * positionRange0ToDuration).toLong())
@@ -804,22 +808,11 @@ class PhotoPlaybackViewModel(
     }
 
     internal fun updatePlaybackInfo() {
-        // `lateinit` lets the Runnable refer to itself, so it can tell whether it is still the
-        // task that holds `refreshJobRef`.
-        lateinit var refreshTask: Runnable
-        refreshTask = Runnable {
-            // The slot is released before the info is read. A request made while this task runs
-            // therefore schedules a new refresh instead of being dropped. A task that no longer
-            // owns the slot publishes nothing.
-            if (refreshJobRef.compareAndSet(refreshTask, null)) {
-                playbackInfoLive.setOrPostValue(
-                    playbackControlManager.curPhotoPlaybackControl.getPlaybackInfo(
-                        getMediaSourceState(),
-                        isAllowPlay()
-                    )
-                )
-            }
-        }
+        // The reference lets the task (MultiActionRunnable case 3) tell whether it is still the
+        // task that holds `refreshJobRef`; it releases the slot, reads the player and posts the info.
+        val refreshTaskRef = Ref.ObjectRef<Runnable>()
+        refreshTaskRef.element = MultiActionRunnable(this, refreshTaskRef, 3)
+        val refreshTask: Runnable = refreshTaskRef.element
         // At most one refresh is pending at a time. A pending task reads the player state only
         // when it runs, so it also covers every request made while it waits.
         if (refreshJobRef.compareAndSet(null, refreshTask)) {
@@ -852,7 +845,7 @@ class PhotoPlaybackViewModel(
             return
         }
 
-        if (curPhotoPlaybackControl.isInvalidPlayer()) {
+        if (curPhotoPlaybackControl.isInvalidPlayer) {
             GLog.d(TAG, "[doScheduleRefreshPlaybackInfo] not schedule, not a valid player")
             return
         }
@@ -885,7 +878,7 @@ class PhotoPlaybackViewModel(
                 action = "ACTION_ERROR",
                 info = AVPlayer.errorCodeToString(what),
                 playerModel = WeakReference(avController as? AVPlayer),
-                extraInfo = { "extra=$extra, details=$details" }
+                extraConsumer = ErrorEventTracking(extra, details)
             )
         }
 
@@ -898,7 +891,7 @@ class PhotoPlaybackViewModel(
                 playerToken = avController.hashCode(),
                 action = "ACTION_INFO",
                 info = AVPlayer.infoCodeToString(what),
-                extraInfo = { "extra=$extra, details=$details" }
+                extraConsumer = InfoEventTracking(extra, details)
             )
         }
 

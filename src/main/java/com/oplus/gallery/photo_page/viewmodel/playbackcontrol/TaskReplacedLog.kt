@@ -3,7 +3,7 @@ package com.oplus.gallery.photo_page.viewmodel.playbackcontrol
 /**
  * Stateless, so one shared object serves every dropped-task log call.
  */
-internal object TaskReplacedLog : () -> Any? {
+internal object TaskReplacedLog : () -> String? {
     /**
      * Log message for replaced task
      */

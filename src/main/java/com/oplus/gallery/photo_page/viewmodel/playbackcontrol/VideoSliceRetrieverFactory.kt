@@ -48,7 +48,7 @@ class VideoSliceRetrieverFactory(private val model: PhotoPlaybackViewModel) : IS
                 GLog.w(TAG) { "[createSliceRetriever] emptyRetriever, photoItemViewData not found" }
                 return PhotoPlaybackViewModel.EMPTY_SLICE_RETRIEVER
             }
-            val item = getMediaItem(itemViewData)
+            val item = pageViewModel.dataLoading.getMediaItem(itemViewData)
             val video = item?.toLocalVideo() ?: run {
                 GLog.w(TAG) { "[createSliceRetriever] emptyRetriever, mediaItem not found" }
                 return PhotoPlaybackViewModel.EMPTY_SLICE_RETRIEVER

@@ -132,7 +132,7 @@ class PhotoPreviewViewModel(override val pageViewModel: PhotoViewModel) : PhotoS
                 buildMap<SelectLimitType, SizeLimit> {
                     put(
                         SelectLimitType.LIMIT_MAX_COUNT,
-                        SizeLimit(config.selectCountLimit)
+                        SizeLimit(config.selectCountLimit.toLong())
                     )
                     put(
                         SelectLimitType.LIMIT_MAX_SIZE,
@@ -183,7 +183,8 @@ class PhotoPreviewViewModel(override val pageViewModel: PhotoViewModel) : PhotoS
                 selectionModel.selectItem(position, path)
                 return@run true to ""
             }
-            val config = pageViewModel.inputArguments.dataSource.value?.selectionLimitConfig ?: kotlin.run {
+            val config = pageViewModel.inputArguments.dataSource.value?.selectionLimitConfig
+            if (config == null) {
                 GLog.i(TAG) {
                     "[selectItem] selectionLimitConfig is null, no toast message"
                 }

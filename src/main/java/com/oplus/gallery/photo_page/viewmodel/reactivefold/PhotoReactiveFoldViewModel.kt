@@ -95,10 +95,10 @@ class PhotoReactiveFoldViewModel(
      * secondary displays.
      */
     private val defaultDisplayLazy = lazy {
-        hardwareAbility?.display?.defaultDisplay
+        hardwareAbility?.display?.getDefaultDisplay()
     }
     private val secondaryDisplayLazy = lazy {
-        hardwareAbility?.display?.secondaryDisplay
+        hardwareAbility?.display?.getSecondaryDisplay()
     }
 
     private val foldModeObserver = IDisplay.FoldModeObserver {
@@ -109,7 +109,7 @@ class PhotoReactiveFoldViewModel(
         super.onStart()
         // The current mode is published before registering, so the first observer event diffs
         // against a known status.
-        hardwareAbility?.display?.foldMode?.let {
+        hardwareAbility?.display?.getFoldMode()?.let {
             notifyFoldModeChanged(foldMode = it, isInitialize = true)
         }
         hardwareAbility?.display?.registerFoldModeObserver(foldModeObserver)

@@ -77,6 +77,13 @@ public class AdjustEntry {
             return null;
         }
 
+        /**
+         * Every adjust item, in menu order.
+         */
+        public static AdjustAttr[] values() {
+            return VALUES.clone();
+        }
+
         public static AdjustAttr fromViewId(int viewId) {
             for (AdjustAttr attr : VALUES) {
                 if (attr.mViewId == viewId) {

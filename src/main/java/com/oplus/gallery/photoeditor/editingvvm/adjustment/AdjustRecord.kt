@@ -64,7 +64,7 @@ internal fun OperatingRecord.asAdjustRecord() = AdjustRecord(
     (arguments["key_brilliance_switch"] as? Boolean) ?: true,
     (arguments["global_key_execute_command"] as? String) ==
             "cmd_auto",
-    arguments["key_faces_list"] as? List<*>,
+    arguments["key_faces_list"] as? MutableList<Rect>,
 )
 
 // 仅保留锐化、清晰度、暗角与降噪，其余参数取默认值
@@ -228,7 +228,7 @@ data class AdjustRecord(
     /**
      * Values whose switch is off are sent as 0; the switch entries themselves are not sent.
      */
-    override fun argumentsForAlgo(order: MutableList<AvEffect.Argument>?): Map<String, Any> {
+    override fun argumentsForAlgo(order: List<AvEffect.Argument>?): Map<String, Any> {
         val result = ArrayMap<String, Any>()
         // Any key that has a matching "_switch" entry must hold a Float and its switch a Boolean,
         // or the casts throw. For example, key_exposure = 0.5 with key_exposure_switch = false is

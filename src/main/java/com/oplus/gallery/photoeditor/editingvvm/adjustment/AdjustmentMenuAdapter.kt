@@ -126,9 +126,9 @@ class AdjustmentMenuAdapter(context: Context, menuItemListData: List<EditorMenuI
     override fun bindData(holder: BaseRecycleViewHolder?, position: Int, data: EditorMenuItemViewData?) {
         super.bindData(holder, position, data)
         val menuItemView = getMenuItemView(holder)
-        menuItemView.setNormalDrawFlag(131)
-        menuItemView.setSelectedDrawFlag(147)
-        menuItemView.setDrawBackgroundColor(true)
+        menuItemView.normalDrawFlag = 131
+        menuItemView.selectedDrawFlag = 147
+        menuItemView.isDrawBackgroundColor = true
         // The auto-adjust item gets state 1 when not in disable style. In disable style it gets 4
         // if it is the current item and 2 otherwise.
         if (data?.viewId == com.oplus.gallery.photoeditor.R.id.picture3d_editor_id_adjust_auto_adjust) {
@@ -147,7 +147,7 @@ class AdjustmentMenuAdapter(context: Context, menuItemListData: List<EditorMenuI
             }
             // The auto-adjust item never draws progress. Its icon is a selector in disable style
             // and the fixed on-state drawable otherwise.
-            menuItemView.setDrawProgress(false)
+            menuItemView.isDrawProgress = false
             val autoOptimizeIconId = if (data.isDisableStyle) {
                 com.oplus.gallery.photoeditor.R.drawable.picture3d_editor_ic_adjustment_auto_enhance_selector
             } else {
@@ -157,24 +157,24 @@ class AdjustmentMenuAdapter(context: Context, menuItemListData: List<EditorMenuI
         } else {
             // Selection is read after super.bindData has run, so colors follow the state that call
             // leaves.
-            menuItemView.setItemBackgroundColor(
+            menuItemView.itemBackgroundColor = (
                 if (menuItemView.isSelected) {
                     selectedItemColor
                 } else {
                     unselectedItemColor
                 }
             )
-            menuItemView.setProgressUndoneColor(
+            menuItemView.progressUndoneColor = (
                 if (menuItemView.isSelected) {
                     selectedProgressUndoneColor
                 } else {
                     progressUndoneColor
                 }
             )
-            menuItemView.setDrawProgress(true)
+            menuItemView.isDrawProgress = true
             // A zero value draws no progress arc.
-            menuItemView.setDrawZeroProgress(false)
-            menuItemView.setProgressPaintCap(Paint.Cap.ROUND)
+            menuItemView.isDrawZeroProgress = false
+            menuItemView.progressPaintCap = Paint.Cap.ROUND
             menuItemView.setTextColor(textColor)
             holder?.run {
                 // true when there is no data or the item is in disable style

@@ -194,7 +194,7 @@ class AdjustmentSection(
             adjustChannel?.notify(
                 AdjustUIBean(
                     AdjustBeanId.RULE_SELECT_VALUE_CHANGED,
-                    precise = newValue,
+                    ruleSelectValue = newValue,
                     scrollIndex = scrollerView?.scrollerIndex ?: 0
                 )
             )
@@ -249,11 +249,11 @@ class AdjustmentSection(
                     adjustChannel?.notify(
                         AdjustUIBean(
                             AdjustBeanId.UPDATE_ADJUST_STATE_FROM_USER,
-                            position = position,
+                            selectPosition = position,
                             viewId = it.id,
                             scrollIndex = scrollerView?.scrollerIndex ?: 0,
                             itemClickedFrom = (menuAdapter as AdjustmentMenuAdapter).itemClickedFrom,
-                            menuItemViewData = listData
+                            selectItemViewData = listData
                         )
                     )
                 }
@@ -440,7 +440,7 @@ class AdjustmentSection(
         // onCreate is removed here.
         vBus.unsubscribeDuplexT(
             "AdjustmentVM/UiState",
-            channelD = adjustChannel,
+            channel = adjustChannel,
             observer = adjustObserver
         )
     }

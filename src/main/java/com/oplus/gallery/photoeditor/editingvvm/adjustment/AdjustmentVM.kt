@@ -67,6 +67,11 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     private var detectChannel: NotifierChannel<Unit>? = null
     private var faceRects: List<Rect>? = null
 
+    /**
+     * 算法参数名 -> 调节菜单项的视图ID
+     */
+    private val algoMap: Map<String, Int> = AdjustEntry.AdjustAttr.values().associate { it.name to it.viewId }
+
 
     /**
      * Acts only when a different usage of the adjust effect arrives. The "key_auto" value observer
@@ -100,7 +105,7 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         }
                         // Ranges are paired with arguments by position, so the query result must
                         // keep the argument order and count.
-                        val ranges = editingVM.sessionProxy.batchQueryArgumentValueRange(AvEffect.AdjustEffect.name, arguments)
+                        val ranges = editingVM.sessionProxy.batchQueryArgumentValueRange<Int>(AvEffect.AdjustEffect.name, arguments)
                         ranges.forEachIndexed { index, range ->
                             argumentRangeMap[arguments[index].name] = range
                         }
@@ -291,7 +296,7 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                             // The same bean is published twice in a row: first as an item view
                             // update, then as an auto adjust button restore.
                             uiData.id = AdjustBeanId.UPDATE_ITEM_VIEW
-                            uiData.updateRuleView = updateRuleView
+                            uiData.isUpdateRuleView = updateRuleView
                             uiData.itemPosition = entry.order
                             uiPublisher?.publish(uiData)
                             uiData.id = AdjustBeanId.RESTORE_AUTO_ADJUST_BUTTON
@@ -353,7 +358,7 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     private val confirmReplyChannel = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(arg: ExitPageListener) {
             // A confirmed copy is emitted, and currentRecord itself stays unconfirmed.
-            emitRecord(currentRecord.copy(confirmed = true))
+            emitRecord(currentRecord.copy(shouldCachedForUser = true))
             arg.onExitPage(true)
         }
     }
@@ -482,7 +487,7 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             "key_auto" -> currentRecord.copy(
                 autoEnhance = value,
                 autoEnhanceEnable = adjustState != AdjustEntry.AdjustState.DISABLE,
-                faceRects = faceRects
+                faceRectList = faceRects?.toMutableList()
             )
             "key_saturation" -> currentRecord.copy(
                 saturation = value,
@@ -564,11 +569,11 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // Turning auto enhance off while keeping the cache rewrites the record through
         // getAutoDisableAdjustRecord before the new value is applied.
         if (shouldKeepCache && adjustEntry.adjustState == AdjustEntry.AdjustState.DISABLE) {
-            currentRecord = getAutoDisableAdjustRecord(currentRecord)
+            currentRecord = currentRecord.getAutoDisableAdjustRecord()
         }
         // Every slider change yields an unconfirmed record. Only the Confirm channel emits one
         // with confirmed = true.
-        currentRecord = currentRecord.copy(shouldKeepCache = shouldKeepCache, confirmed = false)
+        currentRecord = currentRecord.copy(shouldKeepCache = shouldKeepCache, shouldCachedForUser = false)
         // A manual change to a sub-item of auto adjust first zeroes and disables auto enhance. The
         // item's own value is then written on top.
         if (!shouldKeepCache && AdjustEntry.subItemOfAutoAdjust(adjustEntry)) {
@@ -686,7 +691,7 @@ class AdjustmentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             uiPublisher = vm.registerDuplex("AdjustmentVM/UiState", uiReplyChannel)
             // Asks once for detection under the adjustment strategy. Only FACE results replace
             // faceRects; other results keep the previous value.
-            detectChannel = vm.subscribeR("DetectingVM/DetectByStrategy")?.apply {
+            detectChannel = vm.subscribeR<Unit>("DetectingVM/DetectByStrategy")?.apply {
                 notify(DetectingArg(R.id.strategy_adjustment) { result: DetectingResult ->
                     GLog.d(TAG, "detectingResult = $result")
                     if (result.faceState == FaceState.FACE) {

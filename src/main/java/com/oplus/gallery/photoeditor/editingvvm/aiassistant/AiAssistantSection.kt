@@ -123,7 +123,7 @@ class AiAssistantSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
             setOverScrollEnable(data.menuList[1].size > 4)
         }
 
-        val progressItems = vBus["ComponentVM/progressItem"] as List<ModelDownloadStateItem>?
+        val progressItems = vBus.get<Any?>("ComponentVM/progressItem") as List<ModelDownloadStateItem>?
         if (progressItems == null) {
             GLog.e(TAG, "[registerProgressListener] progress item is empty")
         } else {
@@ -142,7 +142,7 @@ class AiAssistantSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                     list.any { item -> item.viewId == viewId }
                 }
                 // Only items of the second menu group are shown in this list
-                val adapter = if (groupIndex == 1) previewListView?.adapter as? EditorMenuAdapter else null
+                val adapter = if (groupIndex == 1) previewListView?.adapter as? EditorMenuAdapter<EditorMenuItemViewData> else null
                 if (adapter != null) {
                     itemViewUpdaters.add(AIUnitModelMenuItemViewUpdater(context, adapter, item))
                 }
@@ -182,7 +182,7 @@ class AiAssistantSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         previewListView = sectionContainerView?.findViewById(R.id.ai_preview_horizontal_list)
         // The current menu is shown right away from the bus value; the subscription below handles
         // later changes.
-        val menuData = vBus["MenuVM/MenuList"] as MultiMenuListViewData?
+        val menuData = vBus.get<Any?>("MenuVM/MenuList") as MultiMenuListViewData?
         if (menuData == null) {
             GLog.e(TAG, "[initMenuList] can't update because menuData is null")
         } else showMenuList(menuData)
@@ -204,7 +204,7 @@ class AiAssistantSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
 
     override fun onDestroy() {
         super.onDestroy()
-        val gestureAnimator = vBus["PreviewVM/GestureAnimator"] as GestureAnimator?
+        val gestureAnimator = vBus.get<Any?>("PreviewVM/GestureAnimator") as GestureAnimator?
         gestureAnimator?.revert(true)
         // The listener channel is unregistered only if registration produced one, since
         // viewModelBus may be null.

@@ -15,7 +15,7 @@ class AIGraffitiEffectView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : VFXTextureView(context, attrs) {
 
-    var displayRectGetter: (() -> RectF)? = null
+    var displayRectGetter: (() -> RectF?)? = null
         set(value) {
             field = value
             GLog.d(TAG, "[displayRectGetter] setter, value is:" + field)

@@ -12,7 +12,7 @@ class AIGraffitiRecord(paramsBean: AIGraffitiParamsBean)
     ArrayMap<String, Any?>().apply {
         put(ORIGIN_BITMAP, paramsBean.originBitmap)
         put(GRAFFITI_BITMAP, paramsBean.graffitiBitmap)
-    }) {
+    } as ArrayMap<String, Any>) {
 
     companion object {
         const val ORIGIN_BITMAP = "origin_bitmap"

@@ -288,12 +288,12 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         val view = sectionBus.rootView.findViewById<EditorCompareButton>(R.id.compare_button)?.apply {
             // While the compare button is held, the effect view is hidden so the unprocessed image
             // underneath shows.
-            setCompareButtonTouchEventListener(object : EditorCompareButton.CompareButtonTouchEventListener {
-                override fun onCompareButtonTouchDown() {
+            setCompareButtonTouchEventListener(object : EditorCompareButton.OnCompareButtonTouchEventListener {
+                override fun onCompareTouchDown() {
                     effectView?.visibility = View.INVISIBLE
                 }
 
-                override fun onCompareButtonTouchUp() {
+                override fun onCompareTouchUp() {
                     effectView?.visibility = View.VISIBLE
                 }
             })
@@ -393,7 +393,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 val newEffectView = AIGraffitiEffectView(currentContext)
                 addExtraViewToBaseUIView(newEffectView, paintView)
                 newEffectView.init()
-                newEffectView.setDisplayRectGetter {
+                newEffectView.displayRectGetter = {
                     gestureAnimator?.displayRect
                 }
 
@@ -798,7 +798,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 setOnDismissListener { _ ->
                     (it.applicationContext as? GalleryApplication)
                         ?.getAppAbility(ISettingsAbility::class.java)
-                        ?.use { ability -> ability.setIsFirstUseAIGraffiti(false) }
+                        ?.use { ability -> ability.markAiGraffitiUsed() }
                 }
                 show()
             }
@@ -1244,7 +1244,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
             uiStateChannel?.notify(
                 AIGraffitiUiBean(
                     id = AIGraffitiBeanId.ANIMATE_UPDATED,
-                    animateUpdated = true
+                    isAnimateUpdated = true
                 )
             )
         }
@@ -1255,7 +1255,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
             uiStateChannel?.notify(
                 AIGraffitiUiBean(
                     id = AIGraffitiBeanId.ANIMATE_UPDATED,
-                    animateUpdated = false
+                    isAnimateUpdated = false
                 )
             )
         }

@@ -11,8 +11,8 @@ class AIGraffitiUpdateCanvasBitmapTask(val section: AIGraffitiSection) : suspend
         section.updatePaintView()
         section.uiStateChannel?.notify(
             AIGraffitiUiBean(
-                innerId = AIGraffitiBeanId.UPDATE_DOODLE_CANVAS_BITMAP,
-                paintCanvasBitmap = section.paintView?.canvasBitmap,
+                id = AIGraffitiBeanId.UPDATE_DOODLE_CANVAS_BITMAP,
+                doodleCanvasBitmap = section.paintView?.canvasBitmap,
             )
         )
     }

@@ -379,8 +379,8 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             parametricDataSourcePublisher?.publish(
                 ParametricDataSource(
                     operatingStr = "",
-                    parametric = false,
-                    supportParametric = false
+                    isParametric = false,
+                    isSupportParametric = false
                 )
             )
         }

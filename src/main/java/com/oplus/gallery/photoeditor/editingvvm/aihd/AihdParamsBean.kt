@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Every field is nullable but defaults to a neutral value, such as scale 1.0.
  */
-internal data class AihdParamsBean(
+data class AihdParamsBean(
     val telephoto: Float? = 1.0f,
     val img: Bitmap? = null,
     val upScale: Float? = 1.0f,

@@ -6,8 +6,8 @@ import com.oplus.gallery.photoeditor.editingvvm.operating.NonParametricRecord
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
 
 internal class AihdRecord(paramsBean: AihdParamsBean) : NonParametricRecord(
-    name = AvEffect.AihdEffect.name,
-    params = ArrayMap<String, Any?>().apply {
+    cmd = AvEffect.AihdEffect.name,
+    arguments = ArrayMap<String, Any?>().apply {
         /**
          * Bean fields are copied under the keys below. A null field is stored as a null entry.
          */
@@ -21,7 +21,7 @@ internal class AihdRecord(paramsBean: AihdParamsBean) : NonParametricRecord(
         this[ISO] = paramsBean.iso
         this[HOST] = paramsBean.host
         this[AIHD_FUNCTION_TYPE] = paramsBean.functionType
-    }
+    } as ArrayMap<String, Any>
 ) {
     // This is always false, whatever the params hold.
     override val isModifiable: Boolean

@@ -60,7 +60,7 @@ class AihdSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         return R.layout.picture3d_editor_aihd_toolbar
     }
 
-    private var mIsLandscape = false
+    internal var mIsLandscape = false
     private var mTipsButton: ImageButton? = null
     private var mInteractiveView: View? = null
     private var mWatermarkView: View? = null
@@ -153,7 +153,7 @@ class AihdSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
                     init()
                     // The rect is read on each call, so the effect follows the current display
                     // rect of the gesture animator.
-                    setDisplayRectGetter { mGestureAnimator?.displayRect }
+                    displayRectGetter = { mGestureAnimator?.displayRect }
                     vBus.get<GestureAnimator>("PreviewVM/GestureAnimator")?.let {
                         setOriginImageSize(it.imageWidth.toInt(), it.imageHeight.toInt())
                     }
@@ -299,7 +299,7 @@ class AihdSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
                     addExtraViewToBaseUIView(this)
                     setActionNextClickListener(actionClickListener)
                     // When the progress animation finishes, the capsule hides itself.
-                    setOnProgressFinishListener { hideProgressCapsule() }
+                    onProgressFinishListener = { hideProgressCapsule() }
                 }?.run {
                     mStateView = this
                 }

@@ -166,7 +166,7 @@ internal class AihdVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         val sink = DefaultBitmapSink(
             Config.Loader.PREVIEW_PHOTO_MAX_LENGTH,
             Config.Loader.PREVIEW_PHOTO_MAX_LENGTH
-        ) { bitmap ->
+        ) { bitmap, _, _, _ ->
             GLog.d(TAG, 3) { "[execute] frame received, cost:${System.currentTimeMillis() - beginTime}" }
             bitmap?.let { startOptimize(it) }
         }
@@ -193,7 +193,7 @@ internal class AihdVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             GLog.d(TAG, "[startEmitRecord] ONLY_EFFECT")
             //这个时候生成业务参数，用于回显、取消本次refine
             val bean = readUtil.createAihdParams(editingVM.sessionProxy, bitmap)
-            val record = AihdRecord(aihdParams = bean)
+            val record = AihdRecord(paramsBean = bean)
             emitRecord(record, OperatingType.ONLY_EFFECT)
             // Kept for the success or failure UI and tracking; operatingRecord is what later
             // cancels or undoes this run.
@@ -225,7 +225,7 @@ internal class AihdVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     // only after the effect reports success.
                     operatingRecord?.let { emitRecord(it, OperatingType.ONLY_RECORD) }
                     onStatusChange(AihdStatus.STATUS_SUCCESS)
-                    uiChannel?.publish(AihdUiBean(status = AihdStatus.STATUS_SUCCESS, paramsBean = paramsBean))
+                    uiChannel?.publish(AihdUiBean(status = AihdStatus.STATUS_SUCCESS, requestParams = paramsBean))
                 }
                 else -> { // 错误处理
                     // While exiting, failures are ignored: no undo, no UI update and no status
@@ -244,10 +244,10 @@ internal class AihdVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         uiChannel?.publish(
                             AihdUiBean(
                                 status = AihdStatus.STATUS_FAIL,
-                                errCode = errorCode,
+                                errorCode = errorCode,
                                 refuseType = refuseType,
-                                errMsg = errorMsg,
-                                paramsBean = paramsBean
+                                message = errorMsg,
+                                requestParams = paramsBean
                             )
                         )
                         onStatusChange(AihdStatus.STATUS_FAIL)
@@ -284,8 +284,8 @@ internal class AihdVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             val newViewState = state.copy(
                 compareBtnFlags = setVisible(state.compareBtnFlags, compare, false),
                 doneBtnFlags = setEnable(
-                    originalFlags = state.doneBtnFlags,
-                    isEnable = done,
+                    state = state.doneBtnFlags,
+                    enable = done,
                     true
                 )
             )

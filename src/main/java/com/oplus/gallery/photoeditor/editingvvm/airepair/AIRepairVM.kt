@@ -181,7 +181,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // The timer starts right before the record is emitted, so costTime includes the wait
             // for the effect bitmap and the request.
             trackInfo?.startTime = System.currentTimeMillis()
-            emitRecord(record, OperatingType.ONLY_EFFECT, callback = RepairRecordEmittedCallback(this, record))
+            emitRecord(record, OperatingType.ONLY_EFFECT, function = RepairRecordEmittedCallback(this, record))
         }
     }
 
@@ -295,7 +295,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     private fun launchDelayed(delay: Long = 0L, action: () -> Unit = NoOpAction6) {
-        launch(Dispatchers.IO, block = DelayedRepairConfigUpdate(delay, this@AIRepairVM, action))
+        launch(Dispatchers.IO) { DelayedRepairConfigUpdate(delay, this@AIRepairVM, action).run() }
     }
 
     /**
@@ -320,9 +320,9 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     fun showConfirmDialog(@StringRes messageRes: Int) {
-        val exitConfirmAction = NotificationAction.ConfirmDialogAction(messageTitle = editingVM.application
-            .resources.getString(messageRes), positiveContent = BaseR.string.common_ok,
-            callback = object : NotificationAction.IConfirmCallback {
+        val exitConfirmAction = NotificationAction.ConfirmDialogAction(titleString = editingVM.application
+            .resources.getString(messageRes), positiveButtonTextResId = BaseR.string.common_ok,
+            confirmCallback = object : NotificationAction.IConfirmCallback {
             override fun onPositiveButtonClicked(activity: Activity) {
                 exit()
             }
@@ -332,10 +332,10 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     fun showRetryDialog(@StringRes messageRes: Int) {
         val reconfirmAction = NotificationAction.ConfirmDialogAction(
-            messageTitle = editingVM.application.getString(messageRes),
-            positiveContent = BaseR.string.common_retry,
-            negativeContent = BaseR.string.common_quit,
-            callback = object : NotificationAction.IConfirmCallback {
+            titleString = editingVM.application.getString(messageRes),
+            positiveButtonTextResId = BaseR.string.common_retry,
+            negativeButtonTextResId = BaseR.string.common_quit,
+            confirmCallback = object : NotificationAction.IConfirmCallback {
                 override fun onNegativeButtonClicked() {
                     exit()
                 }
@@ -435,10 +435,10 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     R.string.picture3d_editor_text_banned_use_dialog_content
                 ).format(banUseTiem)
                 val notificationAction = NotificationAction.ConfirmDialogAction(
-                    positiveContent = BaseR.string.common_ok,
-                    messageTitle = resources.getString(R.string.picture3d_editor_text_banned_use_dialog_title),
-                    messageContent = banUseMessage,
-                    callback = object : NotificationAction.IConfirmCallback {
+                    positiveButtonTextResId = BaseR.string.common_ok,
+                    titleString = resources.getString(R.string.picture3d_editor_text_banned_use_dialog_title),
+                    messageString = banUseMessage,
+                    confirmCallback = object : NotificationAction.IConfirmCallback {
                         override fun onPositiveButtonClicked(activity: Activity) {
                             exit()
                         }

@@ -186,8 +186,8 @@ class BeautySection(
             override fun bindData(holder: BaseRecycleViewHolder, position: Int, item: EditorMenuItemViewData) {
                 super.bindData(holder, position, item)
                 val itemView = getMenuItemView(holder)
-                itemView.setNormalDrawFlag(131)
-                itemView.setSelectedDrawFlag(147)
+                itemView.normalDrawFlag = 131
+                itemView.selectedDrawFlag = 147
                 val menuListArgs = item.viewId
                 if (menuListArgs == com.oplus.gallery.photoeditor.R.id.picture3d_editor_id_beauty_one_key_beauty) {
                     (holder as? EditorColorAndIconAnimViewHolder)?.enableIconColorAnim(item.isIconColorAnimEnable)
@@ -199,7 +199,7 @@ class BeautySection(
                         1
                     }
                     holder.setViewSelectedState(state)
-                    itemView.setDrawProgress(false)
+                    itemView.isDrawProgress = false
                     if (item.isDisableStyle) {
                         itemView.setIconResource(
                             com.oplus.gallery.photoeditor.R.drawable.picture3d_editor_ic_beauty_one_key_beauty_selector
@@ -212,12 +212,12 @@ class BeautySection(
                 } else {
                     // Chosen from the item view's own selected flag, read after super.bindData has
                     // run.
-                    itemView.setItemBackgroundColor(if (itemView.isSelected) maskColor else normalMaskColor)
-                    itemView.setProgressUndoneColor(if (itemView.isSelected) progressUndoneColor else normalProgressUndoneColor)
-                    itemView.setDrawProgress(true)
+                    itemView.itemBackgroundColor = if (itemView.isSelected) maskColor else normalMaskColor
+                    itemView.progressUndoneColor = if (itemView.isSelected) progressUndoneColor else normalProgressUndoneColor
+                    itemView.isDrawProgress = true
                     // A zero progress is not drawn, so untouched items show no progress arc.
-                    itemView.setDrawZeroProgress(false)
-                    itemView.setProgressPaintCap(Paint.Cap.ROUND)
+                    itemView.isDrawZeroProgress = false
+                    itemView.progressPaintCap = Paint.Cap.ROUND
                     itemView.setTextColor(mContext.getColor(R.color.base_editor_menu_item_text_color))
                     if (item.isDisableStyle) {
                         if (item.isSelected) {
@@ -368,7 +368,7 @@ class BeautySection(
     override fun onItemUnselected(view: View?, position: Int, viewData: EditorMenuItemViewData?) {
         // The item losing selection has its center text cleared and is redrawn so the stale text
         // disappears.
-        viewData?.setCenterText("")
+        viewData?.centerText = ""
         menuAdapter?.updateItemView(position)
     }
 

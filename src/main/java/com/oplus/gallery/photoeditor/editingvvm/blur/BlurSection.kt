@@ -69,14 +69,14 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         override fun bindData(holder: BaseRecycleViewHolder?, position: Int, data: EditorMenuItemViewData?) {
             super.bindData(holder, position, data)
             val menuItemView = getMenuItemView(holder)
-            menuItemView.setNormalDrawFlag(131)
-            menuItemView.setSelectedDrawFlag(147)
-            menuItemView.setItemBackgroundColor(if (menuItemView.isSelected) selectedMaskColor else normalMaskColor)
-            menuItemView.setProgressUndoneColor(if (menuItemView.isSelected) progressUndoneColor else normalProgressUndoneColor)
-            menuItemView.setDrawProgress(true)
+            menuItemView.normalDrawFlag = 131
+            menuItemView.selectedDrawFlag = 147
+            menuItemView.itemBackgroundColor = if (menuItemView.isSelected) selectedMaskColor else normalMaskColor
+            menuItemView.progressUndoneColor = if (menuItemView.isSelected) progressUndoneColor else normalProgressUndoneColor
+            menuItemView.isDrawProgress = true
             // An item at zero progress draws no progress arc.
-            menuItemView.setDrawZeroProgress(false)
-            menuItemView.setProgressPaintCap(Paint.Cap.ROUND)
+            menuItemView.isDrawZeroProgress = false
+            menuItemView.progressPaintCap = Paint.Cap.ROUND
         }
     }
 
@@ -100,7 +100,7 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
             }
 
             // clear the progress text of the unselected item
-            menuAdapter.data[position]?.setCenterText("")
+            menuAdapter.data[position]?.centerText = ""
             menuAdapter.updateItemView(position)
         }
 
@@ -156,11 +156,11 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
             // notify VM
             vBus.notifyOnce<Any>(
                 "BlurVM/UpdateBlur", BlurParams(
-                    blurRadius = blurView.blurRadius,
-                    blurCenterX = blurView.centerX,
-                    blurCenterY = blurView.centerY,
-                    blurAngle = blurView.rotatedAngle,
-                    imageDrawingBound = blurView.imageDrawingBound
+                    radius = blurView.blurRadius,
+                    centerX = blurView.centerX,
+                    centerY = blurView.centerY,
+                    angle = blurView.rotatedAngle,
+                    imageRect = blurView.imageDrawingBound
                 )
             )
             // Restores the touch lock that onStartChangeValue set.
@@ -176,7 +176,7 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         }
     }
 
-    private val blurViewGestureListener = object : GestureRecognizerView.SimpleGestureListener() {
+    private val blurViewGestureListener = object : GestureRecognizerView.SimpleGestureListener {
         override fun onDown(focusX: Float, focusY: Float): Boolean {
             // Pressing the overlay shows the image before the effect for comparison, and onUp
             // restores it.
@@ -223,7 +223,7 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
                     menuAdapter.data[0].apply {
                         loadProgress = data.circleLoadProgress
                         oldLoadProgress = data.circleLoadProgress
-                        setCenterText(data.circleProgress.toString())
+                        centerText = data.circleProgress.toString()
                     }
                     menuAdapter.updateItemView(0)
                 }
@@ -233,7 +233,7 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
                     menuAdapter.data[1].apply {
                         loadProgress = data.linearLoadProgress
                         oldLoadProgress = data.linearLoadProgress
-                        setCenterText(data.linearProgress.toString())
+                        centerText = data.linearProgress.toString()
                     }
                     menuAdapter.updateItemView(1)
                 }
@@ -290,11 +290,11 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         vBus.notifyOnce<Any>(
             "BlurVM/UpdateBlur",
             BlurParams(
-                blurRadius = blurView.blurRadius,
-                blurCenterX = blurView.centerX,
-                blurCenterY = blurView.centerY,
-                blurAngle = blurView.rotatedAngle,
-                imageDrawingBound = blurView.imageDrawingBound
+                radius = blurView.blurRadius,
+                centerX = blurView.centerX,
+                centerY = blurView.centerY,
+                angle = blurView.rotatedAngle,
+                imageRect = blurView.imageDrawingBound
             )
         )
     }
@@ -319,15 +319,15 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         } ?: GLog.w(TAG, 3) { "[onCreate] gestureAnimator is null" }
 
         // Every change made on the overlay pushes the full blur parameters to the VM.
-        blurView.setBlurChangedListener {
+        blurView.setBlurChangedListener { _, _, _, _, _ ->
             vBus.notifyOnce<Any>(
                 "BlurVM/UpdateBlur",
                 BlurParams(
-                    blurRadius = blurView.blurRadius,
-                    blurCenterX = blurView.centerX,
-                    blurCenterY = blurView.centerY,
-                    blurAngle = blurView.rotatedAngle,
-                    imageDrawingBound = blurView.imageDrawingBound
+                    radius = blurView.blurRadius,
+                    centerX = blurView.centerX,
+                    centerY = blurView.centerY,
+                    angle = blurView.rotatedAngle,
+                    imageRect = blurView.imageDrawingBound
                 )
             )
         }
@@ -342,9 +342,9 @@ class BlurSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         }
 
         menuItemListView = sectionContainerView?.findViewById<EditorLinearListView>(R.id.menu_item_list)?.apply {
-            displayInCenter = true
+            setDisplayInCenter(true)
             horizontalFlingFriction = EditorLinearListView.ADJUST_FRICTION_COEFFICIENT
-            overScrollEnable = true
+            setOverScrollEnable(true)
             adapter = menuAdapter
             setOnAdsorptionChangeListener(this@BlurSection)
             setOnCenterViewChangedListener(this@BlurSection)

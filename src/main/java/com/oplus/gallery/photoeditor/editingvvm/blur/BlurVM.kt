@@ -217,12 +217,12 @@ class BlurVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             }
             GLog.d(TAG, 3) { "[notifyUpdateBlur] params: $arg, progress: $currentProgress" }
             currentEntry.setParam(
-                radius = arg.radius,
-                centerX = arg.centerX,
-                centerY = arg.centerY,
-                angle = arg.angle,
-                bitmapRect = arg.imageRect,
-                progress = currentProgress
+                arg.radius,
+                arg.centerX,
+                arg.centerY,
+                arg.angle,
+                arg.imageRect,
+                currentProgress
             )
 
             val blurUiBean = vmBus?.get<BlurUiBean>("BlurVM/UiState") ?: BlurUiBean()

@@ -162,7 +162,7 @@ class BorderSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 captionTextView = CaptionTextView(activity, captionConfig)
                 // The operation icon is sized from the delete drawable's intrinsic width, so the
                 // touch area matches the drawn icon.
-                captionTextView!!.setOpIconSize(mDeleteIcon.intrinsicWidth)
+                captionTextView!!.setOpIconSize(mDeleteIcon.intrinsicWidth.toFloat())
                 captionTextView!!.setForceDarkAllowed(false)
                 captionTextView!!.setIcons(mDeleteIcon)
 
@@ -178,7 +178,7 @@ class BorderSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 toolbarLayout?.bringToFront()
 
                 val gestureAnimator: GestureAnimator? =
-                    vBus["PreviewVM/GestureAnimator"]
+                    vBus.get("PreviewVM/GestureAnimator")
                 captionTextView!!.setGestureAnimator(gestureAnimator)
                 captionTextView!!.createAndSelectTextView(null, true)
                 captionTextView!!.setGLInvalidateRequest(
@@ -193,7 +193,7 @@ class BorderSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
             // gesture animator or the caption view is missing.
             BorderUiBeanId.CONFIRM -> {
                 var saveBitmap: Bitmap? = null
-                val gestureAnimator: GestureAnimator? = vBus["PreviewVM/GestureAnimator"]
+                val gestureAnimator: GestureAnimator? = vBus.get("PreviewVM/GestureAnimator")
                 if (gestureAnimator != null) {
                     val rect = gestureAnimator.imageRect
                     // The float rect is truncated, so 1079.6 x 1439.4 gives a 1079 x 1439 bitmap.
@@ -211,7 +211,7 @@ class BorderSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
             else -> {
                 GLog.d(
                     TAG,
-                    msg = { "borderObserver, not support BorderUiBeanId:$uiBean" }
+                    msgBlock = { "borderObserver, not support BorderUiBeanId:$uiBean" }
                 )
             }
         }

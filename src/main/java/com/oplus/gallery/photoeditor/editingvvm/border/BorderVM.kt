@@ -63,7 +63,7 @@ class BorderVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     // args: [isLandscape, outPreviewSize]
-    private val previewSizeReplier = object : ReplierChannel<Rect>() {
+    private val previewSizeReplier = object : ReplierChannel<Rect> {
         @Suppress("MagicNumber")
         override fun onReply(vararg args: Any): Rect? {
             // Fewer than two args gives null and the preview size is left untouched. A wrong type

@@ -23,7 +23,7 @@ fun Bitmap.adjustColorSpace() {
             colorAbility.adjustBitmapColorSpace(this)
 
             // 不支持宽色域, 将原图转化为非宽色域空间图
-            if (!colorAbility.isDisplaySupportWCG && colorAbility.isWideColorGamutEnabled() == false) {
+            if (!colorAbility.isDisplaySupportWCG && colorAbility.isWideColorGamutEnabled == false) {
                 colorAbility.adjustBitmapColorSpace(this)
             }
         }
@@ -43,7 +43,7 @@ fun Bitmap.adjustColorSpace(fromTexture: Texture) {
             BitmapUtils.trySetBitmapColorSpace(this, fromColorSpace, "ColorSpaceAdapter init colorSpace")
 
             // 不支持宽色域, 将原图转化为非宽色域空间图
-            if (!colorAbility.isDisplaySupportWCG && colorAbility.isWideColorGamutEnabled() == false) {
+            if (!colorAbility.isDisplaySupportWCG && colorAbility.isWideColorGamutEnabled == false) {
                 // Runs only when the display lacks wide color gamut and the ability reports it
                 // disabled; a null from isWideColorGamutEnabled() keeps the bitmap's color space.
                 colorAbility.adjustColorSpace(this, srgbColorSpace)
@@ -63,7 +63,7 @@ fun Texture.adjustColorSpace() {
             }
 
             // 不支持宽色域, 将原图转化为非宽色域空间图
-            if (!colorAbility.isDisplaySupportWCG && colorAbility.isWideColorGamutEnabled() == false) {
+            if (!colorAbility.isDisplaySupportWCG && colorAbility.isWideColorGamutEnabled == false) {
                 // This replaces any color space set above, including a valid one taken from the
                 // texture, with sRGB.
                 uploadColorSpace = srgbColorSpace

@@ -16,7 +16,7 @@ import java.util.HashMap
  * Skeleton for the per-model loaders. Cached readiness, download task id and refusal counting are
  * kept here; subclasses supply config, paths and storage.
  */
-internal abstract class BaseRemoteModelLoader(val context: Context) : IRemoteModelLoader {
+abstract class BaseRemoteModelLoader(val context: Context) : IRemoteModelLoader {
 
     companion object {
         private const val TAG = "BaseRemoteModelLoader"
@@ -55,27 +55,27 @@ internal abstract class BaseRemoteModelLoader(val context: Context) : IRemoteMod
     /**
      * A local version of 0 or below is treated as never installed.
      */
-    override fun isFirstInstall(): Boolean {
+    override val isFirstInstall: Boolean get() {
         GLog.d(TAG, 3, "isFirstInstall: localVersion = $localVersion")
         return localVersion <= 0
     }
 
-    override fun isNotAllowToUpgrade(): Boolean {
+    override val isNotAllowToUpgrade: Boolean get() {
         val count = parseVersionCount()
         GLog.d(
             TAG,
             "isExceedRefuseUpgradeLimit: cloudVersion = $cloudVersion" +
-                " , version = ${count.version} , count = ${count.count}, limit = ${getRefuseUpgradeLimit()}"
+                " , version = ${count.version} , count = ${count.count}, limit = ${refuseUpgradeLimit}"
         )
         // Refusals only count for the current cloud version. With limit 2 and stored "12_3", cloud
         // 12 gives 3 > 2, so upgrade is blocked; cloud 13 gives 0.
-        return (if (cloudVersion == count.version) count.count else 0) > getRefuseUpgradeLimit()
+        return (if (cloudVersion == count.version) count.count else 0) > refuseUpgradeLimit
     }
 
     /**
      * A false result is not cached, so the next call asks modelConfig again.
      */
-    override fun isReady(): Boolean {
+    override val isReady: Boolean get() {
         if (isSourceExistAndChecked) {
             return isSourceExist(currentComponentPath)
         }
@@ -84,7 +84,7 @@ internal abstract class BaseRemoteModelLoader(val context: Context) : IRemoteMod
         return isSourceExistAndChecked
     }
 
-    override fun isUpgradable(): Boolean {
+    override val isUpgradable: Boolean get() {
         GLog.d(TAG, "isUpgradable: localVersion = $localVersion , cloudVersion = $cloudVersion")
         // cloudVersion is -1 without remote info, so this is false unless localVersion is below
         // -1.
@@ -122,7 +122,7 @@ internal abstract class BaseRemoteModelLoader(val context: Context) : IRemoteMod
                 override fun onSuccess(modelInfoMap: HashMap<String, RemoteModelInfo>) {
                     // Remote info is refreshed first so the template and version checks see the
                     // fetched model entry.
-                    modelConfig.setRemoteModelInfo(modelInfoMap[modelConfig.modelName])
+                    modelConfig.remoteModelInfo = modelInfoMap[modelConfig.modelName]
                     val downloadAbility = (context.applicationContext as? GalleryApplication)?.getAppAbility(IDownloadAbility::class.java)
                     downloadAbility?.use {
                         downloadTaskId = it.downloadFileAsync(

@@ -170,7 +170,7 @@ class ModelBackgroundDownloadInterceptor(
                 }
             }
         })
-        val listener = NetworkMonitor.NetworkListener { isConnected ->
+        val listener = NetworkMonitor.NetworkListener { _, isConnected ->
             // abort the background download once the network is lost
             if (!isConnected && !isCanceled) {
                 cancelDownload()

@@ -3,6 +3,7 @@ package com.oplus.gallery.photoeditor.editingvvm.component
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
+import com.oplus.aiunit.vision.ModelDownloadProgressCallback
 import androidx.annotation.StringRes
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.business_lib.util.PluginDialogContentUtils
@@ -29,11 +30,11 @@ internal class ModelDownloadAndInstallInterceptor(
     private val remoteModelLoader: IRemoteModelLoader,
     private val downloadObserver: DownloadObserver,
     private val postNotificationAction: (NotificationAction) -> Unit
-) : IInterceptor {
+) : IInterceptor<Bundle, Unit> {
 
     private var lastProgress: Int = 0
     private var networkListener: NetworkListener? = null
-    private var canceled: Boolean = false
+    internal var canceled: Boolean = false
     internal var installed: Boolean = false
     private var downloadFailed: Boolean = false
 
@@ -76,17 +77,17 @@ internal class ModelDownloadAndInstallInterceptor(
                 postNotificationAction(
                     ProgressDialogAction(
                         isShowing = true,
-                        message = context.getString(R.string.base_plugin_installing, pluginName, ""),
+                        titleString = context.getString(R.string.base_plugin_installing, pluginName, ""),
                         progress = progressBarPercent
                     )
                 )
                 // Passes lambdas rather than values, so the observer reads the current canceled,
                 // progress and installed state each time.
                 downloadObserver.postToUpdateProgressDialog(
-                    getDownloadState = { canceled },
-                    getLatestProgress = { lastProgress },
-                    getIsInstall = { installed },
-                    onDownloadAndInstallSuccess = {
+                    isCanceled = { canceled },
+                    updateProgress = ModelDownloadProgressCallback(this@ModelDownloadAndInstallInterceptor),
+                    isInstalled = { installed },
+                    onInstallComplete = {
                         success(chain)
                     }
                 )
@@ -133,9 +134,9 @@ internal class ModelDownloadAndInstallInterceptor(
         postNotificationAction(
             ProgressDialogAction(
                 isShowing = true,
-                cancelButtonText = R.string.common_cancel,
-                message = context.getString(R.string.base_plugin_downloading, pluginName, ""),
-                subMessage = subMessage,
+                cancelButtonTextResId = R.string.common_cancel,
+                titleString = context.getString(R.string.base_plugin_downloading, pluginName, ""),
+                backgroundDownloadBtnTextResId = subMessage,
                 confirmCallback = object : IConfirmCallback {
                     // Sets canceled and clears the observer listeners so later callbacks are
                     // ignored, then proceeds. The download itself is not cancelled here.
@@ -156,7 +157,7 @@ internal class ModelDownloadAndInstallInterceptor(
             )
         )
         // Losing the connection cancels the download and fails with a download-failure message.
-        val listener = NetworkListener { isConnected ->
+        val listener = NetworkListener { _, isConnected ->
             if (!isConnected) {
                 cancelDownload()
                 failWithMessage(chain, R.string.base_plugin_download_fail)
@@ -170,6 +171,20 @@ internal class ModelDownloadAndInstallInterceptor(
     }
 
     override fun destroy() = Unit
+
+    /**
+     * Shows the install part of the progress (the observer steps it on from the download share).
+     */
+    internal fun updateProgress(progress: Int) {
+        lastProgress = progress
+        postNotificationAction(
+            ProgressDialogAction(
+                isShowing = true,
+                titleString = context.getString(R.string.base_plugin_installing, pluginName, ""),
+                progress = progress
+            )
+        )
+    }
 
     /**
      * Hides the dialog and marks the same param bundle as downloaded in the foreground.

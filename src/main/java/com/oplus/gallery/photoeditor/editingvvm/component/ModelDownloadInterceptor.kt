@@ -20,7 +20,7 @@ internal class ModelDownloadInterceptor(
     private val remoteModelLoader: IRemoteModelLoader,
     private val downloadObserver: DownloadObserver,
     private val postNotificationAction: (NotificationAction) -> Unit
-) : IInterceptor {
+) : IInterceptor<Bundle, Unit> {
     private var networkListener: NetworkListener? = null
     private var canceled: Boolean = false
 
@@ -65,7 +65,7 @@ internal class ModelDownloadInterceptor(
         // The dialog's visibility follows isDownload, so it is hidden once a result arrives.
         showDownloadDialog(chain, isDownload)
         if (isDownload) {
-            val listener = NetworkListener { isConnected ->
+            val listener = NetworkListener { _, isConnected ->
                 if (!isConnected) {
                     cancelDownload()
                     // Fails without posting a failure message, unlike the install variant.
@@ -89,8 +89,8 @@ internal class ModelDownloadInterceptor(
         postNotificationAction(
             ProgressDialogAction(
                 isShowing = show,
-                titleContent = R.string.picture3d_ai_filter_dialog_download_title,
-                cancelButtonText = com.oplus.gallery.basebiz.R.string.common_cancel,
+                titleResId = R.string.picture3d_ai_filter_dialog_download_title,
+                cancelButtonTextResId = com.oplus.gallery.basebiz.R.string.common_cancel,
                 confirmCallback = object : IConfirmCallback {
                     // Only the negative button is handled. It cancels and fails the chain.
                     override fun onNegativeButtonClicked() {

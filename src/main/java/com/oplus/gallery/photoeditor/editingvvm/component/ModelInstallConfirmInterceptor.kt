@@ -29,10 +29,10 @@ internal class ModelInstallConfirmInterceptor(
      */
     override fun createConfirmDialogAction(confirmCallback: IConfirmCallback): ConfirmDialogAction {
         return ConfirmDialogAction(
-            title = title,
-            description = description,
-            positiveButtonText = com.oplus.gallery.basebiz.R.string.base_install,
-            negativeButtonText = com.oplus.gallery.basebiz.R.string.common_cancel,
+            titleString = title,
+            messageString = description,
+            positiveButtonTextResId = com.oplus.gallery.basebiz.R.string.base_install,
+            negativeButtonTextResId = com.oplus.gallery.basebiz.R.string.common_cancel,
             confirmCallback = confirmCallback
         )
     }

@@ -52,8 +52,8 @@ class ModelInstallInterceptor(
         // isIndeterminate follows needShow, so the closing call posts the same title with
         // isIndeterminate false.
         val action = NotificationAction.LoadingDialogAction(
-            title = R.string.picture3d_ai_filter_dialog_install_title,
-            isIndeterminate = needShow
+            titleResId = R.string.picture3d_ai_filter_dialog_install_title,
+            isShowing = needShow
         )
         postNotificationAction.invoke(action)
         // The toast is posted only when closing after a failure; closing after success posts the

@@ -17,10 +17,10 @@ class ModelUpdateConfirmInterceptor(
 ) : ConfirmInterceptor(postNotificationAction) {
     override fun createConfirmDialogAction(confirmCallback: NotificationAction.IConfirmCallback): NotificationAction.ConfirmDialogAction {
         return NotificationAction.ConfirmDialogAction(
-            title = title,
-            message = message,
-            positiveId = R.string.base_install,
-            negativeId = R.string.common_cancel,
+            titleString = title,
+            messageString = message,
+            positiveButtonTextResId = R.string.base_install,
+            negativeButtonTextResId = R.string.common_cancel,
             confirmCallback = confirmCallback
         )
     }

@@ -15,9 +15,9 @@ class ModelUpdateInterceptor(
 ) : ConfirmInterceptor(postNotificationAction) {
     override fun createConfirmDialogAction(confirmCallback: NotificationAction.IConfirmCallback): NotificationAction.ConfirmDialogAction {
         return NotificationAction.ConfirmDialogAction(
-            title = R.string.picture3d_ai_filter_update_dialog_title,
-            positiveId = R.string.picture3d_ai_filter_update_dialog_positive,
-            negativeId = R.string.picture3d_ai_filter_update_dialog_negative,
+            titleResId = R.string.picture3d_ai_filter_update_dialog_title,
+            positiveButtonTextResId = R.string.picture3d_ai_filter_update_dialog_positive,
+            negativeButtonTextResId = R.string.picture3d_ai_filter_update_dialog_negative,
             confirmCallback = confirmCallback
         )
     }

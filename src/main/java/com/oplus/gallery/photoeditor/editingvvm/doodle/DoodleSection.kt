@@ -174,7 +174,7 @@ class DoodleSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
      * turns every pose-dependent step into a no-op.
      */
     private val gestureAnimatorLazy: Lazy<GestureAnimator?> = lazy {
-        get<GestureAnimator>(vBus, "PreviewVM/GestureAnimator")
+        vBus.get<GestureAnimator>("PreviewVM/GestureAnimator")
     }
 
     internal val gestureAnimator: GestureAnimator? by gestureAnimatorLazy
@@ -240,7 +240,7 @@ class DoodleSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 it.setZoomListener(paintViewAdaptListener)
                 // Render-texture mode is switched on before the bitmap is handed over as the
                 // canvas background.
-                notifyOnce(vBus, "PreviewVM/EnableRenderTexture", true)
+                vBus.notifyOnce<Any>("PreviewVM/EnableRenderTexture", true)
                 it.setBackground(bean.originBitmap)
                 addExtraViewToBaseUIView(
                     it,
@@ -294,7 +294,7 @@ class DoodleSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 GLog.d("PaintViewAdaptListener") { "[onGenerateImage]" }
                 lifecycleScope.launch(
                     Dispatchers.Main,
-                    block = GenerateBitmapCoroutine(this@DoodleSection, null) as suspend CoroutineScope.() -> Unit
+                    block = GenerateBitmapCoroutine(this@DoodleSection) as suspend CoroutineScope.() -> Unit
                 )
             }
 
@@ -432,7 +432,7 @@ class DoodleSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
             uiChannel?.notify(
                 DoodleUIBean(
                     id = DoodleBeanId.ANIMATE_UPDATED,
-                    isStop = false
+                    isAnimateUpdated = false
                 )
             )
         }
@@ -443,7 +443,7 @@ class DoodleSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
             uiChannel?.notify(
                 DoodleUIBean(
                     id = DoodleBeanId.ANIMATE_UPDATED,
-                    isStop = true
+                    isAnimateUpdated = true
                 )
             )
         }
@@ -461,8 +461,8 @@ class DoodleSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         super.onCreate()
         // The subscription has to come first: uiChannel stays null until subscribeDuplexT returns,
         // so the INIT notify below would silently do nothing if it ran earlier.
-        uiChannel = subscribeDuplexT(vBus, "DoodleVM/UiState", doodleObserver)
-        subscribeT<PreviewRenderState>(vBus, "PreviewVM/PreviewRenderState", previewRenderObserver)
+        uiChannel = vBus.subscribeDuplexT("DoodleVM/UiState", doodleObserver)
+        vBus.subscribeT<PreviewRenderState>("PreviewVM/PreviewRenderState", previewRenderObserver)
         uiChannel?.notify(
             DoodleUIBean(
                 id = DoodleBeanId.INIT,
@@ -496,7 +496,7 @@ class DoodleSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         )
         // These are the same keys and observer instances registered in onCreate. Passing a
         // different lambda would leave the originals subscribed.
-        unsubscribeDuplexT(vBus, "DoodleVM/UiState", uiChannel, doodleObserver)
+        vBus.unsubscribeDuplexT("DoodleVM/UiState", uiChannel, doodleObserver)
         vBus.unsubscribe("PreviewVM/PreviewRenderState", previewRenderObserver)
     }
 
@@ -530,7 +530,7 @@ class DoodleSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
 
     override fun onUiConfigChanged(baseActivity: BaseActivity, flags: Int, config: EditorAppUiConfig) {
         super.onUiConfigChanged(baseActivity, flags, config)
-        val bean = get<DoodleUIBean>(vBus, "DoodleVM/UiState")
+        val bean = vBus.get<DoodleUIBean>("DoodleVM/UiState")
         // The first config change after the section appears only records isFirstConfigChanged and
         // returns. Every later change reaches the toolkit and margin updates below. A missing bean
         // is treated as the first change.
@@ -553,7 +553,7 @@ class DoodleSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
             toolkit?.setToolkitOrientation(EditorUIConfig.getListOrientation(config.appUiConfig))
             needsMatrixUpdate = true
         }
-        if (get<DoodleUIBean>(vBus, "DoodleVM/UiState")?.shouldRefreshPaintView == true) {
+        if (vBus.get<DoodleUIBean>("DoodleVM/UiState")?.shouldRefreshPaintView == true) {
             lifecycleScope.launch(
                 Dispatchers.Main,
                 block = DoodleRefreshPaintSuspendLambda(this, null) as suspend CoroutineScope.() -> Unit

@@ -212,9 +212,9 @@ class DoodleVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // The longer side is capped at the preview limit. The callback detaches the sink after the
         // first frame and publishes a copy of the bitmap as START_INIT.
         bitmapSink = DefaultBitmapSink(
-            maxWidth = Config.Loader.PREVIEW_PHOTO_MAX_LENGTH,
-            maxHeight = Config.Loader.PREVIEW_PHOTO_MAX_LENGTH,
-            bitmapCallback = { bitmap, _, _, _ ->
+            width = Config.Loader.PREVIEW_PHOTO_MAX_LENGTH,
+            height = Config.Loader.PREVIEW_PHOTO_MAX_LENGTH,
+            onBitmapReceive = { bitmap, _, _, _ ->
                 GLog.d(TAG, 3) { "[onBitmapReceive] bitmap: $bitmap" }
                 bitmap.adjustColorSpace()
                 editingVM.sessionProxy.removeSink(IAvSink.AvSinkType.BITMAP, bitmapSink)

@@ -20,8 +20,8 @@ internal class CompletingProgressObserver(
         value as Int
         vm.sendStatus(
             EliminateStatus(
-                state = EliminateState.COMPLETING_PROGRESS,
-                progress = value
+                eliminateState = EliminateState.COMPLETING_PROGRESS,
+                completeProgress = value
             )
         )
     }

@@ -47,7 +47,7 @@ class EliminateMenuAdapter(
         editorMenuItemBorderAnimViewHolder.selectedAlpha = selectedAlpha
         val menuItemView = getMenuItemView(editorMenuItemBorderAnimViewHolder)
         if (menuItemView != null) {
-            menuItemView.setForceDrawOutBorder(true)
+            menuItemView.forceDrawOutBorder = true
         }
         editorMenuItemBorderAnimViewHolder.setPressAnimListener(object : AnimationUpdateListener {
             override fun onUpdateProgress(dragProgress: Float) {
@@ -66,7 +66,7 @@ class EliminateMenuAdapter(
     override fun bindData(viewHolder: BaseRecycleViewHolder, position: Int, item: EditorMenuItemViewData) {
         super.bindData(viewHolder, position, item)
         val menuItemView = getMenuItemView(viewHolder)
-        menuItemView.setSelectedDrawFlag(119)
+        menuItemView.selectedDrawFlag = 119
         viewHolder.setViewSelectedState(
             if (menuItemView.isSelected) 1 else 2
         )

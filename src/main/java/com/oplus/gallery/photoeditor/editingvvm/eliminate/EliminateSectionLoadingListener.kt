@@ -43,7 +43,7 @@ class EliminateSectionLoadingListener(
     override fun onLoadingStart(status: PasserbyStatus): Long {
         GLog.d("EliminateSection", 3, LoadingStartLogMessage(status))
         // Interaction stays off while detection runs.
-        section.setInteractionEnabled(false)
+        section.interactionEnabled = false
         section.eliminateEffectView?.detectEffect?.startLayerDetectingAnimation()
         return 500L
     }

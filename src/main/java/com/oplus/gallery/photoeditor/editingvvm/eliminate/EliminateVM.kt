@@ -1379,7 +1379,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     override fun onCreate() {
         super.onCreate()
 
-        AIEraseUrlHelper.setUrl(eraseUrl)
+        AIEraseUrlHelper.url = eraseUrl
 
         vmBus?.also { bus ->
             busSubscriptions.forEach { bus.subscribeT(it.first, it.second) }

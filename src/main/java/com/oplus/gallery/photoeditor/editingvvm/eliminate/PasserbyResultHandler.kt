@@ -38,9 +38,9 @@ internal class PasserbyResultHandler(
                     val metadata = segmentInfoMap["detect_segment_info_map_key_mask_metadata"]
                     if (metadata != null) {
                         outer.passerbyMaskInfo = EliminateVM.PasserbyDetectSegmentInfo(
-                            maskBitmap = maskBitmap,
+                            mask = maskBitmap,
                             maskArray = maskArray,
-                            metadata = metadata
+                            maskMetadata = metadata
                         )
                     }
                 }

@@ -26,9 +26,9 @@ internal class RecognizeLayerObserver(
         impl.segmentData?.let { data ->
             vm.sendStatus(
                 EliminateStatus(
-                    state = EliminateState.LAYER_RECOGNIZED,
-                    layers = layers,
-                    preCompleteDuration = calculatePreCompleteDuration(
+                    eliminateState = EliminateState.LAYER_RECOGNIZED,
+                    layerInfoList = layers,
+                    preCompleteEffectDuration = calculatePreCompleteDuration(
                         data,
                         layers
                     )

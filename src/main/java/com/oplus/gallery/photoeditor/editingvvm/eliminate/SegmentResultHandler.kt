@@ -31,7 +31,7 @@ internal class SegmentResultHandler(
         GLog.d("EliminateVM", 3) { "[performSegment] onResult: " + state }
         // Elapsed milliseconds since start, narrowed to Int; e.g. start 1000 and now 1850 records
         // 850.
-        EliminateTrackData.setSegTime((System.currentTimeMillis() - start).toInt())
+        EliminateTrackData.segTime = (System.currentTimeMillis() - start).toInt()
         // Cleared first, so PerformSegmentStateLog reports null once a result has arrived.
         impl.segmentUsage = null
         // Code 0 means success; any other code is mapped to an EliminateState and kept as the

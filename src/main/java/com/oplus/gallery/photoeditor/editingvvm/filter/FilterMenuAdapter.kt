@@ -21,12 +21,12 @@ class FilterMenuAdapter(
         super.bindData(viewHolder, position, item)
 
         getMenuItemView(viewHolder)?.let {
-            it.setNormalDrawFlag(40)
-            it.setSelectedDrawFlag(60)
+            it.normalDrawFlag = 40
+            it.selectedDrawFlag = 60
             // The foreground colour is drawn only when the item has centre text. The cleared text
             // set by the section's select and unselect handlers turns it off.
-            it.setDrawForegroundColor(!TextUtils.isEmpty(item.centerText))
-            it.setDrawCenterIcon(false)
+            it.isDrawForegroundColor = !TextUtils.isEmpty(item.centerText)
+            it.isDrawCenterIcon = false
         }
 
         (viewHolder.findViewById(R.id.item_tips) as TextView?)?.let {

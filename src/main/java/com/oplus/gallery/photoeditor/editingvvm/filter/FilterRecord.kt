@@ -25,6 +25,8 @@ class FilterRecord(
     val oldValue: Float = 1.0f,
     val shouldCachedForUser: Boolean = false,
     var isEffect: Boolean = true,
+    // Set by the filter fusion recovery in FilterManager.
+    val filterFusionEnable: Boolean = false,
 ) : ParametricRecord(
     AvEffect.FilterEffect.name,
     arrayMapOf(
@@ -57,7 +59,7 @@ class FilterRecord(
             cmd = optionType
         }
         // The command must pass both isFilterSupported and the effect's supportKey list.
-        if (!isFilterSupported(cmd)) {
+        if (!cmd.isFilterSupported()) {
             return false
         }
         return info.supportKey.contains(cmd)

@@ -52,7 +52,7 @@ class FilterSection(
         adapter?.data?.let { list ->
             CopyOnWriteArrayList(it).forEach {
                 val index = it.index
-                list[index].setImage(it.bitmap)
+                list[index].image = it.bitmap
                 adapter?.updateItemView(index)
             }
         }
@@ -100,7 +100,7 @@ class FilterSection(
             }
         this.listView = listView
 
-        sectionContainerView?.findViewById<EditorMenuItemView>(R.id.choose)?.setNormalDrawFlag(64)
+        sectionContainerView?.findViewById<EditorMenuItemView>(R.id.choose)?.normalDrawFlag = 64
 
         @Suppress("UNCHECKED_CAST")
         val recyclerItems = vBus.getForSubscriber("FilterVM/MenuItemList", TAG) as List<EditorMenuItemViewData>?
@@ -308,7 +308,7 @@ class FilterSection(
                     // The item is redrawn only when it had centre text, so items without text are
                     // not rebound.
                     if (!TextUtils.isEmpty(it.centerText)) {
-                        it.setCenterText("")
+                        it.centerText = ""
                         adapter?.updateItemView(itemIndex)
                     }
                 }
@@ -321,7 +321,7 @@ class FilterSection(
                     // The same clearing happens on unselect, so no item keeps centre text after
                     // the selection moves.
                     if (!TextUtils.isEmpty(it.centerText)) {
-                        it.setCenterText("")
+                        it.centerText = ""
                         adapter?.updateItemView(itemIndex)
                     }
                 }

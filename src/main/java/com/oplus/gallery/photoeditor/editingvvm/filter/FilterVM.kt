@@ -110,7 +110,7 @@ class FilterVM(
         super.onCreate()
         // Keeps only the filter-effect records that the operating VM returns for this query.
         pendingRecords = vmBus
-            ?.notifyOnce<Any, List<OperatingRecord>?>("OperatingVM/FindRecordsAfterNonparametric", "")
+            ?.notifyOnce<List<OperatingRecord>?>("OperatingVM/FindRecordsAfterNonparametric", "")
             ?.filter { it.effectName == AvEffect.FilterEffect.name }
     }
 
@@ -172,7 +172,7 @@ class FilterVM(
             // a side other than the default filter. For example, original "cmd_original" at 1 and
             // current "x" at 0 give false, because a zero-strength filter looks like the default.
             // With the same filter, only a changed value counts.
-            currentRecord.effect = if (originalRecord.name != currentRecord.name) {
+            currentRecord.isEffect = if (originalRecord.name != currentRecord.name) {
                 originalRecord.name == defaultFilterName &&
                     currentRecord.value != FILTER_DEFAULT_START_VALUE ||
                     currentRecord.name == defaultFilterName &&
@@ -316,7 +316,7 @@ class FilterVM(
     private val loadFiltersRep = object : EmptyArgReplierChannel<Unit>() {
         override fun onEmptyReply() {
             effectInfo = editingVM.sessionProxy.getAvEffectInfo(AvEffect.FilterEffect)
-            filterArguments = effectInfo?.supportedArguments()?.filter { isFilterSupported(it.name) }
+            filterArguments = effectInfo?.supportedArguments()?.filter { it.name.isFilterSupported() }
 
             filterListPublisher?.publish(effectInfo.asFilterItemList())
             menuItemListPublisher?.publish(filterArguments.asMenuItemList())
@@ -399,13 +399,13 @@ class FilterVM(
                     // This record is emitted with needRender = false. Only the one-shot preview
                     // sink added below receives a frame, and its callback carries this record and
                     // the action.
-                    originRecord.effect = false
+                    originRecord.isEffect = false
                     if (action == ApplyAction.ApplyOrigin) {
-                        emitRecord(originRecord, needRender = false)
+                        emitRecord(originRecord, recordStep = false)
                     } else {
                         // do remove current filter effect
                         pendingRecords?.firstOrNull()?.let {
-                            editingVM.sessionProxy.removeEffect(it, needRender = false)
+                            editingVM.sessionProxy.removeEffect(it, isRender = false)
                         }
                     }
 
@@ -461,7 +461,7 @@ class FilterVM(
         thumbnailSink = DefaultBitmapSink(
             thumbnailWidth,
             thumbnailWidth,
-            callback = ThumbnailSinkCallback(
+            onBitmapReceive = ThumbnailSinkCallback(
                 renderingIndex,
                 this,
                 startIndex,
@@ -493,8 +493,8 @@ class FilterVM(
         // closeEditingSession.
         thumbnailSession = ability?.use {
             it.createSession(
-                bootstrapConfig = BaseAlgoBootstrapConfig(),
-                onSessionCreated = ThumbnailSessionCallback,
+                config = BaseAlgoBootstrapConfig(),
+                onConfigure = ThumbnailSessionCallback,
             )
         }
     }

@@ -41,7 +41,7 @@ internal fun IAvEffectInfo?.asFilterItemList(): List<FilterItem> {
     if (this != null) {
         supportedArguments()?.forEach { argument ->
             if (argument.name.isFilterSupported()) {
-                val range = queryArgumentValueRange(argument)
+                val range = queryArgumentValueRange<Number>(argument)
                 // Only the first two range entries are read, as minimum and maximum.
                 filterItems.add(createFilterItem(range[0].toFloat(), range[1].toFloat()))
             }
@@ -104,10 +104,10 @@ internal fun createFilterItem(
 ) = FilterItem(
     minValue = minValue, maxValue = maxValue, middleValue = (minValue + maxValue) / 2.0f,
     currentValue = maxValue,
-    minPercentProgress = (minValue * 100f).toInt(),
-    maxPercentProgress = (maxValue * 100f).toInt(),
-    middlePercentValue = ((minValue + maxValue) / 2.0f * 100f).toInt(),
-    currentPercentProgress = (maxValue * 100f).toInt(),
+    minProgress = (minValue * 100f).toInt(),
+    maxProgress = (maxValue * 100f).toInt(),
+    middleProgress = ((minValue + maxValue) / 2.0f * 100f).toInt(),
+    currentProgress = (maxValue * 100f).toInt(),
     -1, -1
 )
 
@@ -121,5 +121,5 @@ internal fun createMenuItemViewData(
     true, true, false,
     0, text, 0, -1,
     null,
-    layerType = masterType
+    masterType = masterType
 )

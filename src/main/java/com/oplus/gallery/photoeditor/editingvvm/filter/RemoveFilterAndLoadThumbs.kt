@@ -32,8 +32,8 @@ internal class RemoveFilterAndLoadThumbs(
         } else {
             // 将首个待处理记录以无效果的方式重新发送
             vm.pendingRecords?.firstOrNull()?.asFilterRecord()?.let {
-                it.effect = false
-                vm.emitRecord(it, null, false)
+                it.isEffect = false
+                vm.emitRecord(it, recordStep = false)
             }
         }
 

@@ -96,8 +96,8 @@ class HdrSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
      * 是否关闭了本地HDR效果
      */
     private var shouldDisableHdr = false
-    private var disableReason: HdrDisableReason = HdrDisableReason.ReasonNone
-    private var edrParameters: EdrParameters? = EdrParameters()
+    internal var disableReason: HdrDisableReason = HdrDisableReason.ReasonNone
+    internal var edrParameters: EdrParameters? = EdrParameters()
 
     private var pendingInvalidateConfig: InvalidateConfig? = null
 
@@ -217,7 +217,7 @@ class HdrSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         }
     }
 
-    private val screenBurnInPreventer = object : ScreenBurnInPreventer(300000L) {
+    internal val screenBurnInPreventer = object : ScreenBurnInPreventer(300000L) {
         override fun onBurnInWarn() {
             // Reasons are added with + and removed with -; HDR stays off while the combined
             // reason.shouldDisableHdr() is true.
@@ -558,7 +558,7 @@ class HdrSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     private fun createBrightenSession() {
         // The SurfaceControl is reused until release clears it.
         surfaceControl = surfaceControl ?: run {
-            rootView?.let(::getEdrSurfaceControl)
+            rootView?.getEdrSurfaceControl()
         }
         surfaceControl?.also { control ->
             if (!control.isValid) {

@@ -15,4 +15,8 @@ data class ImageQualityEnhanceResult(
     val msg: String? = null,
 
     val jsonStr: String? = null,
-)
+) {
+    /** 增强是否成功 */
+    val isSuccess: Boolean
+        get() = code == ImageQualityEnhanceResultKt.CODE_SUCCESS
+}

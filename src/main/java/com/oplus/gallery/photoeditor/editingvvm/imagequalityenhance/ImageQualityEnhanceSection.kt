@@ -191,9 +191,9 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
                 startEffectEnhance()
                 enhancerBusiness.onEnhanceStart()
                 // Treated as not deteriorated when the VM holds no value yet.
-                getDeteriorationHintComponent().setImageDeterioration(
-                    get<Boolean>(vBus, "ImageQualityEnhanceVM/IsImageDeterioration")
-                        ?: false)
+                getDeteriorationHintComponent().imageDeterioration =
+                    vBus.get<Boolean>("ImageQualityEnhanceVM/IsImageDeterioration")
+                        ?: false
                 getDeteriorationHintComponent().ensureComponentView()
             }
             ImageQualityEnhanceStatus.ENHANCE_SUCCESS -> {
@@ -220,7 +220,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
                     }
                 })
                 // notifyOnce shows the dialog for this status change only.
-                notifyOnce(vBus, "NotificationVM/NotificationAction", action)
+                vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
                 enhancerBusiness.cancel(false)
             }
             ImageQualityEnhanceStatus.NETWORK_DISCONNECTION -> {
@@ -230,20 +230,20 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
                         callback()
                     }
                 })
-                notifyOnce(vBus, "NotificationVM/NotificationAction", action)
+                vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
                 enhancerBusiness.cancel(false)
             }
             ImageQualityEnhanceStatus.CONTENT_DOUBTFUL -> {
                 val callback = wt0(enhancerBusiness)
                 val action = ConfirmDialogAction(
-                    dialogTitle = activity.getString(R.string.image_quality_enhance_man_banned_toast_txt),
+                    titleString = activity.getString(R.string.image_quality_enhance_man_banned_toast_txt),
                     positiveButtonTextResId = com.oplus.gallery.basebiz.R.string.common_ok,
                     confirmCallback = object : IConfirmCallback {
                         override fun onPositiveButtonClicked(activity: Activity) {
                             callback()
                         }
                     })
-                notifyOnce(vBus, "NotificationVM/NotificationAction", action)
+                vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
                 enhancerBusiness.cancel(false)
             }
             ImageQualityEnhanceStatus.CONTENT_REFUSE -> {
@@ -251,14 +251,14 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
                 // The refusal text depends on the region flag.
                 val message = activity.getString(if (isRegionCn) R.string.picture3d_editor_text_image_quality_enhance_refuse_error else R.string.picture3d_editor_text_image_quality_refuse_error_oversea)
                 val action = ConfirmDialogAction(
-                    dialogTitle = message,
+                    titleString = message,
                     positiveButtonTextResId = com.oplus.gallery.basebiz.R.string.common_ok,
                     confirmCallback = object : IConfirmCallback {
                         override fun onPositiveButtonClicked(activity: Activity) {
                             callback()
                         }
                     })
-                notifyOnce(vBus, "NotificationVM/NotificationAction", action)
+                vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
                 enhancerBusiness.cancel(false)
             }
             ImageQualityEnhanceStatus.CONTENT_REFUSE_PUNISH -> {
@@ -276,15 +276,15 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
                     ) as Array<*>
                 )
                 val action = ConfirmDialogAction(
-                    dialogTitle = activity.getString(R.string.picture3d_editor_text_banned_use_dialog_title),
-                    dialogContent = content,
+                    titleString = activity.getString(R.string.picture3d_editor_text_banned_use_dialog_title),
+                    messageString = content,
                     positiveButtonTextResId = com.oplus.gallery.basebiz.R.string.common_ok,
                     confirmCallback = object : IConfirmCallback {
                         override fun onPositiveButtonClicked(activity: Activity) {
                             callback()
                         }
                     })
-                notifyOnce(vBus, "NotificationVM/NotificationAction", action)
+                vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
                 enhancerBusiness.cancel(false)
             }
             ImageQualityEnhanceStatus.ENHANCE_FAIL,
@@ -486,7 +486,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
      */
     private fun startEffectEnhance() {
         val bitmap: Bitmap? =
-            get<Bitmap>(vBus, "ImageQualityEnhanceVM/EnhanceEffectBitmap")
+            vBus.get<Bitmap>("ImageQualityEnhanceVM/EnhanceEffectBitmap")
         if (bitmap != null) {
             getEffectComponent().ensureComponentView()
             // Raises the section container above its siblings so the overlay is not hidden.
@@ -504,7 +504,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
 
     private fun isEnhancing(): Boolean {
         val status =
-            get<ImageQualityEnhanceStatus>(vBus, "ImageQualityEnhanceVM/EnhanceStatus")
+            vBus.get<ImageQualityEnhanceStatus>("ImageQualityEnhanceVM/EnhanceStatus")
         // A missing status counts as not enhancing.
         return status?.isEnhancing() == true
     }

@@ -189,7 +189,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         override fun onSingleReply(arg: ActionListener) {
             // Restoring an enhanced image asks for confirmation first. On confirm the effect is
             // cancelled before the restore continues with DONE_CONTINUE. Cancel stops the restore.
-            if (getEnhanceStatus().isEnhanced) {
+            if (isEnhanced(getEnhanceStatus())) {
                 notifyRestoreDialogAction({
                     doRestore()
                     arg.onResult(ActionResult(ActionType.RESTORE, ActionResultCode.DONE_CONTINUE))
@@ -469,7 +469,7 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         val sink = DefaultBitmapSink(
             Config.Loader.PREVIEW_PHOTO_MAX_LENGTH,
             Config.Loader.PREVIEW_PHOTO_MAX_LENGTH
-        ) { bitmap ->
+        ) { bitmap, _, _, _ ->
             GLog.d(TAG) { "execute. frame ready, cost=${System.currentTimeMillis() - startTime}" }
             bitmap?.let { enhancedBitmapPublisher?.publish(it) }
         }
@@ -655,9 +655,9 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // REACH_DAY_LIMIT and ENHANCE_OFFLINE are shown as dialogs and are not published, so
             // the EnhanceStatus topic keeps its previous value.
             val action = NotificationAction.ConfirmDialogAction(
-                    messageRes = app.resources.getString(R.string.picture3d_editor_text_function_use_frequently_tips),
+                    titleString = app.resources.getString(R.string.picture3d_editor_text_function_use_frequently_tips),
                     positiveButtonTextResId = com.oplus.gallery.basebiz.R.string.common_ok,
-                    callback = object : NotificationAction.IConfirmCallback {
+                    confirmCallback = object : NotificationAction.IConfirmCallback {
                         override fun onPositiveButtonClicked(activity: Activity) {
                             vmBus?.notifyOnce<Any>("OperatingVM/Action", OperatingAction(R.id.action_finish_strategy))
                         }
@@ -667,10 +667,10 @@ class ImageQualityEnhanceVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         } else if (status == ImageQualityEnhanceStatus.ENHANCE_OFFLINE) {
             // 弹框，不用回调
             val action = NotificationAction.ConfirmDialogAction(
-                    messageRes = R.string.picture3d_editor_text_image_quality_enhance_offline_title,
-                    titleRes = R.string.picture3d_editor_text_image_quality_enhance_offline_desc,
+                    titleResId = R.string.picture3d_editor_text_image_quality_enhance_offline_title,
+                    messageResId = R.string.picture3d_editor_text_image_quality_enhance_offline_desc,
                     positiveButtonTextResId = com.oplus.gallery.basebiz.R.string.common_ok,
-                    callback = object : NotificationAction.IConfirmCallback {}
+                    confirmCallback = object : NotificationAction.IConfirmCallback {}
             )
             vmBus?.notifyOnce("NotificationVM/NotificationAction", action)
         } else {

@@ -93,25 +93,25 @@ open class EditingMenuAdapter(context: Context, data: List<EditorMenuItemViewDat
         // 设置名字颜色
         nameTextView.setTextColor(menuTextColor)
         // Reset on every bind because holders are recycled between items.
-        menuItemView.setDrawBorder(false)
+        menuItemView.isDrawBorder = false
 
         when (val status = item.status) {
             ItemStatus.LOADING -> {
-                menuItemView.setNormalDrawFlag(137)
+                menuItemView.normalDrawFlag = 137
                 // loadProgress is a fraction and is truncated, so 0.375 shows as 37.
                 nameTextView.text =
                     mContext.getString(
                         BasebizR.string.common_downloading_progress,
                         (item.loadProgress * 100).toInt()
                     )
-                menuItemView.setItemBackgroundColor(downloadingColor)
-                menuItemView.setProgress(item.loadProgress)
+                menuItemView.itemBackgroundColor = downloadingColor
+                menuItemView.progress = item.loadProgress
             }
             else -> {
                 // Outside loading, the background marks selection. The label is replaced only
                 // while installing; otherwise it keeps the text set by the base binding.
-                menuItemView.setNormalDrawFlag(11)
-                menuItemView.setItemBackgroundColor(
+                menuItemView.normalDrawFlag = 11
+                menuItemView.itemBackgroundColor = (
                     if (item.isSelected) {
                         selectedBorderColor
                     } else {
@@ -137,9 +137,9 @@ open class EditingMenuAdapter(context: Context, data: List<EditorMenuItemViewDat
                     // The press fades the selection or plain background by the animation fraction
                     // f.
                     if (item.isSelectable && item.isSelected) {
-                        menuItemView.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(f, selectedBorderColor))
+                        menuItemView.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(f, selectedBorderColor)
                     } else {
-                        menuItemView.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(f, menuBackgroundColor))
+                        menuItemView.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(f, menuBackgroundColor)
                     }
                 }
             }

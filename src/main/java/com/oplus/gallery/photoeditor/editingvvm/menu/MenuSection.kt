@@ -125,7 +125,7 @@ class MenuSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         // subscribe data status
         vBus.subscribeT("MenuVM/DataStatus", dataStatusObserver)
         // subscribe menu item update
-        vBus.subscribeDuplexT("MenuVM/UpdateMenuItem", updateMenuItemObserver).apply {
+        vBus.subscribeDuplexT<Int, Unit>("MenuVM/UpdateMenuItem", updateMenuItemObserver).apply {
             // Kept so onResume and updateMenuList can trigger an item refresh through the duplex
             // channel.
             updateNotifier = this

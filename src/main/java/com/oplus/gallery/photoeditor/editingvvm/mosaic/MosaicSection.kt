@@ -90,7 +90,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
     private lateinit var manualButton: COUILoadingButton
     private lateinit var privacyMosaicButton: View
     private lateinit var modeLayout: LinearLayout
-    private lateinit var privacyMosaicLayout: LinearLayout
+    internal lateinit var privacyMosaicLayout: LinearLayout
     private lateinit var styleListView: EditorLinearListView
     private lateinit var gestureRecognizerView: MosaicGestureRecognizerView
     private lateinit var strokeWidthWindow: MosaicSeekBarPopupWindow
@@ -207,8 +207,8 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         }
         val iconAnimSize = resources.getDimensionPixelSize(R.dimen.picture3d_privacy_mosaic_icon_animation_size)
         FeedbackAnimatorHelper(privacyMosaicButton, 0).apply {
-            setCustomScaleHeight(iconAnimSize)
-            setCustomScaleWidth(iconAnimSize)
+            customScaleHeight = iconAnimSize
+            customScaleWidth = iconAnimSize
         }.enablePressFeedback(privacyMosaicButton)
         this.gestureRecognizerView = MosaicGestureRecognizerView(activity)
         this.gestureRecognizerView.layoutParams = ViewGroup.MarginLayoutParams(
@@ -237,21 +237,21 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         }
         addExtraViewToBaseUIView(this.thickSizeView)
         this.strokeWidthWindow = MosaicSeekBarPopupWindow(activity).apply {
-            setProgress(resources.getInteger(R.integer.picture3d_bubble_seekbar_default_progress))
+            progress = resources.getInteger(R.integer.picture3d_bubble_seekbar_default_progress)
             windowLayoutType = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
             // Not focusable, so the window doesn't take input focus from the editor.
             isFocusable = false
             setBackgroundDrawable(null)
             // Touches outside don't close the window. onDown closes it explicitly instead.
             setDismissTouchOutside(false)
-            setOnSeekBarChangeListener(StrokeWidthSeekBarListener())
+            onSeekBarChangeListener = StrokeWidthSeekBarListener()
         }
         this.scannerLineView = ScannerLineView(activity).apply {
-            setGestureAnimator(this@MosaicSection.gestureAnimator)
+            gestureAnimator = this@MosaicSection.gestureAnimator
             // Bounds are taken once, at creation. Without a gesture animator they are empty.
             setBounds(this@MosaicSection.gestureAnimator?.finalDrawingOutBound ?: RectF())
-            setRepeatCount(ValueAnimator.INFINITE)
-            setListener(ScannerAnimatorListener())
+            repeatCount = ValueAnimator.INFINITE
+            listener = ScannerAnimatorListener()
         }
         addExtraViewToBaseUIView(this.scannerLineView)
         this.tooltipsAnchorView = View(activity).apply {
@@ -500,9 +500,9 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
                 autoButton.apply {
                     isEnabled = true
                     alpha = enabledAlpha
-                    setState(DownloadState.STATE_DOWNLOADING)
+                    state = DownloadState.STATE_DOWNLOADING
                     setCompoundDrawables(null, null, null, null)
-                    setProgress(progress)
+                    this.progress = progress
                     // progress is a fraction. For example, 0.42 is shown as 42.
                     text = activity.getString(R.string.picture3d_percentage, (progress * 100).toInt())
                 }
@@ -559,7 +559,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
             setUnselectedAlpha(0f)
             setSelectedAlpha(outBorderAlpha)
             val menuItemView = getMenuItemView(this)
-            menuItemView?.setForceDrawOutBorder(true)
+            menuItemView?.forceDrawOutBorder = true
             // Fades the mask color over the item while it is pressed
             setPressAnimListener { pressProgress: Float ->
                 val maskAlpha = (pressProgress * Color.alpha(maskColor)).toInt()
@@ -578,7 +578,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
             super.bindData(viewHolder, position, item)
             val menuItemView = getMenuItemView(viewHolder)
             item.name?.let { menuItemView.contentDescription = it }
-            menuItemView.setSelectedDrawFlag(119)
+            menuItemView.selectedDrawFlag = 119
             viewHolder.setViewSelectedState(if (menuItemView.isSelected) 1 else 2)
         }
     }
@@ -690,7 +690,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
             popUpWindowHeightOffset = getDimensionPixelSize(R.dimen.picture3d_mosaic_seekbarwindow_margin_from_listview_portrait)
             Point(rootLayout.x.toInt(), styleListLocation[1] - strokeWidthWindow.height - popUpWindowHeightOffset)
         }
-        strokeWidthWindow.setOrientation(if (isLandscape) 1 else 0)
+        strokeWidthWindow.orientation = if (isLandscape) 1 else 0
         strokeWidthWindow.showAtLocation(this.rootView, Gravity.START or Gravity.TOP, mosaicSeekBarPosition.x, mosaicSeekBarPosition.y)
     }
 
@@ -1042,7 +1042,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         autoButton.apply {
             isEnabled = true
             alpha = enabledAlpha
-            setState(DownloadState.STATE_DOWNLOAD_FINISH)
+            state = DownloadState.STATE_DOWNLOAD_FINISH
             setCompoundDrawables(null, null, null, null)
             if (installing) {
                 text = activity.getString(com.oplus.gallery.basebiz.R.string.common_installing)
@@ -1069,7 +1069,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
             autoButton.setCompoundDrawables(drawable, null, null, null)
         }
         autoButton.text = res.getString(R.string.picture3d_auto)
-        autoButton.setState(DownloadState.STATE_DOWNLOAD_WAIT)
+        autoButton.state = DownloadState.STATE_DOWNLOAD_WAIT
         autoButton.compoundDrawablePadding = res.getDimensionPixelSize(R.dimen.picture3d_mosaic_download_btn_drawable_padding)
         autoButton.isEnabled = needEnable
         autoButton.alpha = if (needEnable) enabledAlpha else disabledAlpha
@@ -1083,13 +1083,13 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         autoButton.invalidate()
     }
 
-    private var operationModeChannel: NotifierChannel<Unit>? = null
-    private var privacyMosaicChannel: NotifierChannel<Unit>? = null
+    internal var operationModeChannel: NotifierChannel<Unit>? = null
+    internal var privacyMosaicChannel: NotifierChannel<Unit>? = null
     private var manualBrushStyleChannel: NotifierChannel<Unit>? = null
-    private var autoBrushStyleChannel: NotifierChannel<Unit>? = null
-    private var manualStrokeWidthChannel: NotifierChannel<Unit>? = null
-    private var manualDrawPositionChannel: NotifierChannel<Unit>? = null
-    private var autoDrawPositionChannel: NotifierChannel<Unit>? = null
+    internal var autoBrushStyleChannel: NotifierChannel<Unit>? = null
+    internal var manualStrokeWidthChannel: NotifierChannel<Unit>? = null
+    internal var manualDrawPositionChannel: NotifierChannel<Unit>? = null
+    internal var autoDrawPositionChannel: NotifierChannel<Unit>? = null
 
     /**
      * Throws Resources.NotFoundException when the id is absent from the root view.
@@ -1237,7 +1237,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
     private lateinit var modeViewContainer: ViewGroup
     private lateinit var thickSizeView: ThickSizeView
     private lateinit var scannerLineView: ScannerLineView
-    private lateinit var tooltipsAnchorView: View
+    internal lateinit var tooltipsAnchorView: View
     private lateinit var tooltipsController: AutoMosaicTooltipsController
     internal var panelAnimator: Animator? = null
     private var fadeAnimator: Animator? = null

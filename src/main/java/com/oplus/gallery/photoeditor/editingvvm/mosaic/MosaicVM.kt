@@ -39,7 +39,7 @@ import com.oplus.gallery.photoeditor.editingvvm.mosaic.detection.MosaicSensitive
 import com.oplus.gallery.photoeditor.editingvvm.mosaic.effect.AutoMosaicRecord
 import com.oplus.gallery.photoeditor.editingvvm.mosaic.effect.ManualMosaicRecord
 import com.oplus.gallery.photoeditor.editingvvm.mosaic.effect.MosaicEffector
-import com.oplus.gallery.photoeditor.editingvvm.mosaic.effect.brushStyle
+import com.oplus.gallery.photoeditor.editingvvm.mosaic.effect.getBrushStyle
 import com.oplus.gallery.photoeditor.editingvvm.mosaic.effect.isInUsing
 import com.oplus.gallery.photoeditor.editingvvm.notifyOnce
 import com.oplus.gallery.photoeditor.editingvvm.operating.ExitPageListener
@@ -145,20 +145,20 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * No-op publishers until onCreate registers the real channels.
      */
     private var brushStylesChannel: PublisherChannel<BrushStyles> = PublisherChannel { }
-    private var operationModeChannel: PublisherChannel<OperationMode> = PublisherChannel { }
-    private var privacyMosaicChannel: PublisherChannel<PrivacyMosaic> = PublisherChannel { }
-    private var sensitiveDetectionChannel: PublisherChannel<SensitiveDetection> = PublisherChannel { }
-    private var autoMosaicPaintedChannel: PublisherChannel<AutoMosaicPaintedStatus> = PublisherChannel { }
+    internal var operationModeChannel: PublisherChannel<OperationMode> = PublisherChannel { }
+    internal var privacyMosaicChannel: PublisherChannel<PrivacyMosaic> = PublisherChannel { }
+    internal var sensitiveDetectionChannel: PublisherChannel<SensitiveDetection> = PublisherChannel { }
+    internal var autoMosaicPaintedChannel: PublisherChannel<AutoMosaicPaintedStatus> = PublisherChannel { }
 
-    private var manualBrushStyleChannel: PublisherChannel<BrushStyle> = PublisherChannel { }
-    private var autoBrushStyleChannel: PublisherChannel<BrushStyle> = PublisherChannel { }
+    internal var manualBrushStyleChannel: PublisherChannel<BrushStyle> = PublisherChannel { }
+    internal var autoBrushStyleChannel: PublisherChannel<BrushStyle> = PublisherChannel { }
 
     private val effector = MosaicEffector(this, object : MosaicEffector.EffectEmitter {
         override fun cancelRecordAndPop(record: OperatingRecord, skipDeleteCheck: Boolean) {
             cancelEffectAndPopRecord(record, skipDeleteCheck)
         }
 
-        override fun emit(record: OperatingRecord, operatingType: OperatingType, skipDeleteCheck: Boolean, applyToAvSession: ((IAvEffectUsage) -> Unit)?) {
+        override fun emit(record: OperatingRecord, operatingType: OperatingType, skipDeleteCheck: Boolean, applyToAvSession: ((IAvEffectUsage?) -> Unit)?) {
             emitRecord(record, operatingType, skipDeleteCheck, applyToAvSession)
         }
     })
@@ -231,7 +231,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         )))
         // The listener is attached before init so that a result reported during init also goes
         // through publishStatus.
-        sensitiveDetector.setOnSensitiveDetectionListener { detection -> publishStatus(detection) }
+        sensitiveDetector.onSensitiveDetectionListener = MosaicSensitiveDetector.OnSensitiveDetectionListener { detection -> publishStatus(detection) }
         sensitiveDetector.init()
         // Manual is the starting mode on every create.
         applyOperationModeStatus(manualStatus)
@@ -300,7 +300,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         get() = vmBus?.get<SensitiveDetection>("MosaicVM/SensitiveDetectionStatus")
             ?: SensitiveDetection.NotSupport.UnsupportedDevice
     private val currentSensitiveResult: SensitiveDetection.Sensitive
-        get() = currentSensitiveDetection.let { sd -> (sd as? SensitiveDetection.Sensitive) ?: SensitiveDetection.Sensitive.None }
+        get() = currentSensitiveDetection.let { sd -> (sd as? SensitiveDetection.Sensitive) ?: SensitiveDetection.Sensitive.none }
 
     internal fun loadPhotoLabels() {
         // Labels are loaded once; a null or empty result is fetched again on the next call.
@@ -438,7 +438,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         var bitmapSink: IAvSink = EMPTY_SINK
         bitmapSink = DefaultBitmapSink(
             width = size, height = size,
-            bitmapCallback = { bitmap ->
+            onBitmapReceive = { bitmap, _, _, _ ->
                 removeFromRender(bitmapSink)
                 onContentLoaded(bitmap)
             }
@@ -465,7 +465,12 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         if (hasActiveRecord && (usageStatistics.addCount > 0 || usageStatistics.removeCount > 0 || usageStatistics.isManualUsed)) {
             launch(Dispatchers.IO) {
                 loadPhotoLabels()
-                MosaicTrackHelper.trackMosaicUsage(photoLabels, usageStatistics)
+                MosaicTrackHelper.trackMosaicFunctionUsage(
+                    photoLabels,
+                    usageStatistics.isManualUsed,
+                    usageStatistics.addCount,
+                    usageStatistics.removeCount
+                )
             }
         }
         if (currentOperationMode.isAutoMode) {
@@ -497,7 +502,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     } else {
                         if (currentSensitiveDetection.isSensitive) PrivacyMosaic.Unused else PrivacyMosaic.NotSupport
                     }
-                    brush = operatingRecord.brushStyle
+                    brush = operatingRecord.getBrushStyle()
                 }
 
                 is ManualMosaicRecord -> {
@@ -610,6 +615,9 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     effector.finishBrush()
                 }
             }
+
+            // A long press does not draw in manual mode.
+            is MosaicEvent.DrawPositionEvent.LongPressed -> Unit
         }
     }
 

@@ -19,10 +19,10 @@ class AIFuncExportPrivacyInterceptor(
 ) :
     UserAgreementInterceptor(
         context = context,
-        params = ContentAndLink(
-            titleRes = contentStringId,
-            linkRes1 = R.string.authorizing_check_details_msg_1,
-            linkRes2 = R.string.authorizing_check_details_msg_2
+        userAgreementParams = ContentAndLink(
+            contentStringId = contentStringId,
+            privacyContainerLinkStringId = R.string.authorizing_check_details_msg_1,
+            agreementAndPrivacyContainerLinkStringId = R.string.authorizing_check_details_msg_2
         ), updateUI = updateUI
     ) {
 

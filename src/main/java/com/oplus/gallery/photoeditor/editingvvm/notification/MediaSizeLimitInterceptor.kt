@@ -21,7 +21,7 @@ class MediaSizeLimitInterceptor(
 
     override fun createToastAction(): NotificationAction.ToastAction {
         return NotificationAction.ToastAction(
-            message = if (mediaSize.maxLen() > maxLen) {
+            textResId = if (mediaSize.maxLen() > maxLen) {
                 R.string.picture3d_editor_text_image_is_too_big
             } else {
                 R.string.picture3d_editor_text_image_is_too_small

@@ -18,11 +18,10 @@ open class SaveDialogAction(
     val bundle: Bundle = Bundle(),
     confirmCallback: ISaveConfirmCallback
 ) : NotificationAction.ConfirmDialogAction(
-    styleResId = com.support.appcompat.R.style.COUIAlertDialog_List_Bottom,
-    colorStyleResId = R.style.SaveDialogColorThemeStyle,
+    dialogStyleResId = com.support.appcompat.R.style.COUIAlertDialog_List_Bottom,
+    colorThemeResId = R.style.SaveDialogColorThemeStyle,
     titleResId = titleResId,
     messageResId = messageResId,
-    dismissFromCurrentEntry = true,
     positiveButtonTextResId = R.string.picture3d_editor_save_dialog_as_new,
     negativeButtonTextResId = com.oplus.gallery.basebiz.R.string.common_cancel,
     neutralButtonTextResId = R.string.picture3d_editor_save_dialog_overwrite_original,

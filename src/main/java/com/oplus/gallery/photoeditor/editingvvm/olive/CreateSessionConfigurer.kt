@@ -5,7 +5,7 @@ import com.oplus.gallery.photoeditor.common.Config
 
 object CreateSessionConfigurer : (SessionConfigScope) -> Unit {
     override fun invoke(createSession: SessionConfigScope) {
-        createSession.foreground = true
+        createSession.isForeground = true
         createSession.longPhotoMinRatio = 4.0f
         // Ties photoMaxLength to Config.Render.maxTextureSize rather than to a fixed number.
         createSession.photoMaxLength = Config.Render.maxTextureSize

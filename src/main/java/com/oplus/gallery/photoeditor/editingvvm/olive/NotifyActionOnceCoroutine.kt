@@ -14,8 +14,7 @@ class NotifyActionOnceCoroutine(
     private val action: NotificationAction,
 ) : suspend () -> Unit {
     override suspend fun invoke() {
-        notifyOnce(
-            section.vBus,
+        section.vBus.notifyOnce<Any>(
             NOTIFICATION_ACTION_VM_BEAN_KEY,
             action,
         )

@@ -105,10 +105,10 @@ class OLiveThumbnailBitmapLoader(val oliveInfo: OliveInfo) : AutoCloseable {
      */
     private fun createCacheOptions(timeUs: Long, storageType: StorageType): CacheOptions {
         return CacheOptions(
-            key = ThumbnailSizeUtils.getVideoMicroThumbnailKey(),
-            storageType = storageType,
-            cacheQuality = StorageQuality.NOT_CARE,
-            rotation = timeUs
+            inThumbnailType = ThumbnailSizeUtils.getVideoMicroThumbnailKey(),
+            inStorageType = storageType,
+            inStorageQuality = StorageQuality.NOT_CARE,
+            inFrameAtTime = timeUs
         )
     }
 
@@ -218,7 +218,7 @@ class OLiveThumbnailBitmapLoader(val oliveInfo: OliveInfo) : AutoCloseable {
                 return bitmap
             } else {
                 // 从视频中获取目标bitmap
-                val decoderConfig = DecoderConfig(decoderVendor = DecoderVendor.TBL)
+                val decoderConfig = DecoderConfig(vendor = DecoderVendor.TBL)
                 val videoThumbnailDecoder = VideoThumbnailDecoderUtils.getVideoThumbnailDecoder(decoderConfig)
                 oliveInfo.oliveVideoEngine?.sourceVideoPath?.let {
                     videoThumbnailDecoder.setDataSource(it)
@@ -228,7 +228,7 @@ class OLiveThumbnailBitmapLoader(val oliveInfo: OliveInfo) : AutoCloseable {
                     videoThumbnailDecoder.setThumbnailSize(targetSize)
                     var bitmap = videoThumbnailDecoder.decodeFrameBitmapAtTime(
                         timeUs,
-                        option = OptionFlag.OPTION_CLOSEST
+                        optionFlag = OptionFlag.OPTION_CLOSEST
                     )
                     // If no exact frame can be produced, it falls back to the nearest sync frame
                     // near timeUs.
@@ -238,7 +238,7 @@ class OLiveThumbnailBitmapLoader(val oliveInfo: OliveInfo) : AutoCloseable {
                         }
                         bitmap = videoThumbnailDecoder.decodeFrameBitmapAtTime(
                             timeUs,
-                            option = OptionFlag.OPTION_CLOSEST_SYNC
+                            optionFlag = OptionFlag.OPTION_CLOSEST_SYNC
                         )
                     }
                     return bitmap
@@ -293,8 +293,8 @@ class OLiveThumbnailBitmapLoader(val oliveInfo: OliveInfo) : AutoCloseable {
         // gets its own entry. The empty default list hashes to 1.
         val cacheKey = CacheKeyFactory.createLocalMediaCacheKey(
             path = mediaItem.path,
-            rotation = mediaItem.dateModifiedInSec + timeUs + operatingList.hashCode(),
-            mineType = "image/jpeg",
+            dateModifiedInSec = mediaItem.dateModifiedInSec + timeUs + operatingList.hashCode(),
+            mimeType = "image/jpeg",
             cropParams = CropParams.centerRectCrop()
         )
         val options: CacheOptions = createCacheOptions(timeUs, StorageType.MEMORY_AND_DISK)
@@ -319,9 +319,9 @@ class OLiveThumbnailBitmapLoader(val oliveInfo: OliveInfo) : AutoCloseable {
         val ratio = if (videoSize.minLen() > 0) videoSize.maxLen().toFloat() / videoSize.minLen() else 0F
         val size = (maxSize * ratio).toInt()
         // 直接异步去return
-        val bitmap = oliveInfo.oliveVideoEngine.grabThumbnailAsync(time = timeUs, size = size)
+        val bitmap = oliveInfo.oliveVideoEngine.grabThumbnailAsync(timeStampUs = timeUs, thumbnailHeight = size)
 
-        bitmap.second?.let {
+        bitmap?.second?.let {
             getCachingAbility()?.thumbnailCache?.putBitmap(cacheKey, it, options)
             GLog.d(TAG, 5) {
                 "[getThumbnailBitmap] from decode: maxLength=$size " +

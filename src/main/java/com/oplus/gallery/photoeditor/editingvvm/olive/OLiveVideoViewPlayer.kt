@@ -36,7 +36,7 @@ class OLiveVideoViewPlayer(private val context: Context) : OLiveMediaPlayer {
     // reported as false; a null result there, or an unreachable ability, leaves the colour space
     // null.
     val colorSpace = cmService?.use {
-      if (!it.isDisplaySupportWCG && it.isWideColorGamutEnabled() == false) {
+      if (!it.isDisplaySupportWCG && it.isWideColorGamutEnabled == false) {
           ColorSpace.get(ColorSpace.Named.SRGB)
       } else {
         null

@@ -189,7 +189,7 @@ class OLiveViewController(private val context: Context, internal val oliveView: 
         oliveView.post { oliveProvider.oliveVideo.view.requestLayout() }
     }
 
-    fun getPlayingInfo(): AVController.PlayingInfo = player.playingInfo
+    fun getPlayingInfo(): AVController.PlayingInfo = player.getPlayingInfo()
 
     fun getVideoPlayerSize() = Size(player.videoWidth, player.videoHeight)
 

@@ -43,7 +43,7 @@ class OliveEditHorizontalViewUIConfig(override val appUiConfig: AppUiResponder.A
     )
   }
 
-  override fun getThumbnailContainerScale(): Scale {
+  override val thumbnailContainerScale: Scale get() {
     // Shrinks the thumbnail container to 70% on both axes, e.g. 200px wide becomes 140px.
     return Scale(0.7f, 0.7f)
   }

@@ -67,7 +67,7 @@ class OlivePreviewController(
                 frameDuration = (duration.toFloat() / frameCount).toInt()
                 GLog.d(TAG, 3, MetadataLogMessage(this, frameCount))
             }
-            val videoInterpolationInfo = Mp4Util.getLivePhotoExtension(File(sourceVideoPath)) ?: ""
+            val videoInterpolationInfo = File(sourceVideoPath).inputStream().use { Mp4Util.getLivePhotoExtension(it) } ?: ""
             val type: Type = object : TypeToken<InterpolationInfo>() {}.type
             // Missing or unparsable interpolation info still counts as success; seeks are then
             // left unadjusted.

@@ -4,6 +4,7 @@ import androidx.collection.ArrayMap
 import com.oplus.aiunit.vision.LogMessageBuilder
 import com.oplus.aiunit.vision.LogTailAppender
 import com.oplus.gallery.framework.abilities.editing.effect.AvEffect
+import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
 import com.oplus.gallery.photoeditor.editingvvm.operating.ParametricRecord
 import java.util.Arrays
 
@@ -25,7 +26,7 @@ data class OliveRecord(
     val outputSourceWidthIntArray: IntArray? = null, //输出图宽
     val outputSourceHeightIntArray: IntArray? = null //输出图高
 ) : ParametricRecord(
-    name = AvEffect.OliveEffect.name,
+    cmd = AvEffect.OliveEffect.name,
     arguments = ArrayMap<String, Any?>().apply {
         /**
          * The map is filled from the constructor fields, so copy() builds a fresh map instead of
@@ -49,10 +50,10 @@ data class OliveRecord(
          * True whenever no gain map texture is given.
          */
         put("key_is_transform_out_to_sdr", gainMapTextureId == null)
-    }
+    } as ArrayMap<String, Any>
 ) {
     // Only the keys listed below are handed to the algorithm
-    override fun argumentsForAlgo(argumentValue: List<AvEffect.Argument>?): Map<String, Any?> {
+    override fun argumentsForAlgo(argumentValue: List<AvEffect.Argument>?): Map<String, Any> {
         // originalTime, startTime, endTime and the three flags stay in arguments but are dropped
         // here.
         return this.arguments.filter {
@@ -69,8 +70,8 @@ data class OliveRecord(
     // are left out.
     fun asOliveUiBean(): OliveUiBean =
         OliveUiBean(
-            coverTime = this.coverTime,
-            originalTime = this.originalTime,
+            coverTimeMs = this.coverTime,
+            originalTimeMs = this.originalTime,
             startTime = this.startTime,
             endTime = this.endTime,
             hasShowUnSupportTips = this.hasShowUnSupportTips,
@@ -111,3 +112,43 @@ data class OliveRecord(
         const val HAS_SUPPORT_RESTORE_ORIGINAL_EXTENSION = "hasSupportRestoreOriginalExt"
     }
 }
+
+/**
+ * Reads the Olive state back from a record of the Olive effect (the argument keys [OliveRecord]
+ * writes); null for a record of another effect.
+ */
+fun OperatingRecord.asOliveRecord(): OliveRecord? {
+    if (this is OliveRecord) return this
+    if (effectName != AvEffect.OliveEffect.name) return null
+    val args = arguments
+    fun long(key: String): Long = (args[key] as? Number)?.toLong() ?: OliveUiBean.INITIAL_TIME
+    return OliveRecord(
+        textureId = (args["key_overlay_primary"] as? Number)?.toInt() ?: -1,
+        gainMapTextureId = (args["key_overlay_gain"] as? Number)?.toInt(),
+        coverTime = long(OliveRecord.COVER_TIME),
+        coverBitmapHash = (args[OliveRecord.COVER_BITMAP_HASH] as? Number)?.toInt() ?: 0,
+        originalTime = long(OliveRecord.ORIGINAL_TIME),
+        startTime = long(OliveRecord.START_TIME),
+        endTime = long(OliveRecord.END_TIME),
+        slidingTime = long(OliveRecord.SLIDING_TIME),
+        hasShowUnSupportTips = args[OliveRecord.HAS_SHOW_UNSUPPORT_TIPS] == true,
+        hasImageCoverChanged = args[OliveRecord.HAS_IMAGE_COVER_CHANGED] == true,
+        hasSupportRestoreOriginalExt = args[OliveRecord.HAS_SUPPORT_RESTORE_ORIGINAL_EXTENSION] == true,
+        outputSourceWidthIntArray = args["key_output_source_map_width"] as? IntArray,
+        outputSourceHeightIntArray = args["key_output_source_map_height"] as? IntArray,
+    )
+}
+
+/**
+ * An Olive record holding the times and flags of the UI state [bean].
+ */
+fun asOliveRecord(bean: OliveUiBean): OliveRecord = OliveRecord(
+    coverTime = bean.coverTimeMs,
+    originalTime = bean.originalTimeMs,
+    startTime = bean.startTime,
+    endTime = bean.endTime,
+    slidingTime = bean.slidingTimeMs,
+    hasShowUnSupportTips = bean.hasShowUnSupportTips,
+    hasImageCoverChanged = bean.hasImageCoverChanged,
+    hasSupportRestoreOriginalExt = bean.hasSupportRestoreOriginalExt,
+)

@@ -87,7 +87,7 @@ class OliveSection(
     }
 
     private var coverJob: Job? = null
-    private val toolbarLayout: View by lazy { EditorLayoutFactory.createToolbarLayout(sectionBus) }
+    private val toolbarLayout: View by lazy(ToolbarViewFactory(sectionBus, this))
     private var uiStateChannel: NotifierChannel<Unit>? = null
     private var showVideoChannel: NotifierChannel<Unit>? = null
     private var updateUiConfigChannel: NotifierChannel<Unit>? = null
@@ -109,9 +109,9 @@ class OliveSection(
     internal val recommendLayout: OLiveRecommendLayout by lazy {
         toolbarLayout.findViewById<OLiveRecommendLayout>(R.id.olive_edit_olive_recommend_container)
     }
-    private val setCoverTipsView: OLiveSetCoverTipsView by lazy {
+    internal val setCoverTipsView: OLiveSetCoverTipsView by lazy {
         toolbarLayout.findViewById<OLiveSetCoverTipsView>(R.id.olive_set_cover_tips).apply {
-            setContentTitle(activity.getString(R.string.picture_editor_olive_setas_cover))
+            contentTitle = activity.getString(R.string.picture_editor_olive_setas_cover)
         }
     }
 
@@ -323,7 +323,7 @@ class OliveSection(
     private fun loadThumbnailList() {
         GLog.d(TAG, 3) { "[loadThumbnailList]" }
         thumbnailSeekBar.calculationThumbnailCount { thumbnailCount ->
-            vBus.notifyOnce("OliveVM/LoadThumbnailList", thumbnailCount)
+            vBus.notifyOnce<Any>("OliveVM/LoadThumbnailList", thumbnailCount)
         }
     }
 
@@ -338,15 +338,15 @@ class OliveSection(
         }
     }
 
-    private fun onAdsorbentListChange(adsorbentList: MutableList<Long>) {
+    private fun onAdsorbentListChange(adsorbentList: List<Long>) {
         // 设置吸附区域数据
-        thumbnailSeekBar.setAdsorbentLengthList(adsorbentList)
+        thumbnailSeekBar.adsorbentLengthList = adsorbentList
     }
 
     private fun onInitDataFinished(uiState: OliveUiBean) {
         GLog.i(TAG, 3) { "[onInitDataFinished] uiState: $uiState" }
         // 设置吸附区域数据
-        thumbnailSeekBar.setAdsorbentLengthList(uiState.adsorbentList)
+        thumbnailSeekBar.adsorbentLengthList = uiState.adsorbentList
         // 拿到初始化数据之后，就可以直接渲染出CoverTimeMs对应的图片了
         val data = vBus.get<OliveUiBean>("OliveVM/UiState")
         if (data == null) {
@@ -390,7 +390,7 @@ class OliveSection(
         thumbnailSeekBar.postDelayed(layoutRunnable, 100)
     }
 
-    private fun onThumbnailListChange(thumbnailList: MutableList<OliveThumbnail?>) {
+    private fun onThumbnailListChange(thumbnailList: List<OLiveThumbnailItem>) {
         GLog.d(TAG, 3) { "[onThumbnailListChange] thumbnailList: $thumbnailList" }
         thumbnailAdapter.updateThumbnailList(thumbnailList)
         // 列表更新后重新刷新缩略图布局
@@ -601,7 +601,7 @@ class OliveSection(
         // published after it, and that triggers the first thumbnail load.
         activity.lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                previewController.prepare()
+                previewController.init()
             }
             uiStateChannel?.notify(
                 OliveUiBean(

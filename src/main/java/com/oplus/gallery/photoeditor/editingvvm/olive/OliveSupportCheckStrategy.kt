@@ -59,29 +59,29 @@ class OliveSupportCheckStrategy(
         // Without the save-olive feature, only the top record is checked: a NullRecord or an
         // OliveEffect needs no dialog. A missing bus or a null result also means no dialog.
         val isNeedShowDialog = if (!ConfigAbilityWrapper.getBoolean("feature_is_support_save_olive", false)) {
-            (viewModelBus?.let { notifyOnce(it, "OperatingVM/FindTopRecord") as OperatingRecord? }
+            (viewModelBus?.let { it.notifyOnce<OperatingRecord?>("OperatingVM/FindTopRecord") }
                 ?.let { record -> record !is NullRecord && record.effectName != AvEffect.OliveEffect.name }) ?: false
         } else {
             // With the feature, every record is checked, and the dialog shows if any one is
             // unsupported.
             viewModelBus?.let {
-                notifyOnce(it, "OperatingVM/FindALLOperatingRecords", "all_operating_records") as List<OperatingRecord>?
+                it.notifyOnce<List<OperatingRecord>?>("OperatingVM/FindALLOperatingRecords", "all_operating_records")
             }
                 ?.let { list -> !isSupportOliveEdit(list) } ?: false
         }
 
         chain = RealInterceptorChain(
-            getInterceptorList = listOf(
+            interceptors = listOf(
                 OliveSupportInterceptor(
                     postNotificationAction,
                     isNeedShowDialog,
                     context
                 )
             ),
-            onInterceptedCallback = {
+            onSuccessCallback = {
                 isSupportCallBack(true)
             },
-            onFailedCallback = {
+            onFailCallback = {
                 isSupportCallBack(false)
             }
         )

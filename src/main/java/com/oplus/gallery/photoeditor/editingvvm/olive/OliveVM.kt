@@ -9,7 +9,7 @@ import androidx.annotation.WorkerThread
 import com.oplus.aiunit.vision.BitmapResultAction
 import com.oplus.aiunit.vision.BitmapResultForwarder
 import com.oplus.aiunit.vision.CoverBitmapCallback
-import com.oplus.aiunit.vision.FileHelper
+import com.oplus.aiunit.vision.StringFileHelper
 import com.oplus.aiunit.vision.OliveBitmapDownloadCallback
 import com.oplus.aiunit.vision.OliveBitmapResultListener
 import com.oplus.aiunit.vision.OliveCoverUpdater
@@ -159,7 +159,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * Expects [OliveCoverInfo, () -> Unit]. On any mismatch it logs and returns without calling
      * the callback. The function cast only checks for a Function0, not its return type.
      */
-    private val submitCoverReplier = object : ReplierChannel<Unit>() {
+    private val submitCoverReplier = object : ReplierChannel<Unit> {
         override fun onReply(vararg args: Any): Unit? {
             if (args.size < 2) {
                 GLog.w(TAG, 5) { "[submitCoverReplier] args size is less than 2" }
@@ -191,7 +191,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * rect is the same object as args[1], so the caller's Rect is shrunk in place by the bottom
      * margin as well as returned. Without a UI config nothing is changed and null is returned.
      */
-    private val previewSizeReplier = object : ReplierChannel<Rect>() {
+    private val previewSizeReplier = object : ReplierChannel<Rect> {
         override fun onReply(vararg args: Any): Rect? {
             if (args.size < 2) return null
             val previewRect = args[1] as? Rect ?: return null
@@ -250,7 +250,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             } else {
                 if (handleChanged) {
                     GLog.d(TAG, 3) { "[confirmReplier] handle time changed" }
-                    val sampleAndClipAction: (Bitmap?, Bitmap?) -> Unit = BitmapResultForwarder(this@OliveVM, listener)
+                    val sampleAndClipAction: (Bitmap?, Bitmap?) -> Unit = OliveBitmapResultListener(this@OliveVM, listener)
                     val coverBitmap = uiBean.coverBitmap
                     if (coverBitmap != null && !coverBitmap.isRecycled) {
                         sampleAndClipAction(uiBean.coverBitmap, uiBean.coverGainMap)
@@ -492,11 +492,11 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         val originalFilePath = if (parametricSource != null && !parametricSource.isSupportParametric) {
             null
         } else {
-            parametricSource?.pathEntity?.originalFilePath
-                ?.takeIf { !it.isNullOrEmpty() && FileHelper.isFileExist(it) }
+            parametricSource?.pathEntity?.getOriginalFilePath()
+                ?.takeIf { !it.isNullOrEmpty() && StringFileHelper.isFileExist(it) }
         }
         if (originalFilePath.isNullOrEmpty()) {
-            val onResult: (Bitmap?, Bitmap?) -> Unit = OliveBitmapResultListener(onDownloaded, originalTimeMs)
+            val onResult: (Bitmap?, Bitmap?) -> Unit = BitmapResultAction(onDownloaded, originalTimeMs)
             // This uses the same monitor as the @Synchronized removeWatermarkFromBitmap, so the
             // shared decoder is not used while that runs.
             synchronized(this) {
@@ -537,7 +537,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     internal fun processingCoverBitmap(requestTime: Long, coverTimeMs: Long, onFinish: (Bitmap?, Bitmap?) -> Unit) {
-        val onBitmapReady: (Bitmap?) -> Unit = ProcessedCoverBitmapCallback(this, onFinish, requestTime, coverTimeMs)
+        val onBitmapReady: (Bitmap?) -> Unit = ProcessingCoverBitmapCallback(this, onFinish, requestTime, coverTimeMs)
         val loader = thumbnailBitmapLoader
         if (loader == null) {
             GLog.e(TAG, 3) { "[processingCoverBitmap] thumbnail loader is null" }
@@ -588,7 +588,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             removeWatermarkFromBitmap(
                 frameBitmap,
                 Pair(recordWatermarkInfo, record.capture),
-                BitmapResultAction(onBitmapReady)
+                BitmapResultForwarder(onBitmapReady)
             )
         } else {
             onBitmapReady(frameBitmap)
@@ -707,7 +707,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 IAvSink.AvSinkType.BITMAP, DefaultBitmapWithHdrSink(
                     previewMaxLength,
                     previewMaxLength,
-                    callback = PreviewCoverCallback(coverUpdater, startCoverTime)
+                    onBitmapReceive = PreviewCoverCallback(coverUpdater, startCoverTime)
                 )
             )
         } else {
@@ -720,7 +720,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 DefaultBitmapWithHdrSink(
                     previewMaxLength,
                     previewMaxLength,
-                    callback = WithoutParametricBitmapSink(coverUpdater, records, this)
+                    onBitmapReceive = PreviewCoverBitmapSink(coverUpdater, records, this)
                 )
             )
         }
@@ -756,7 +756,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         uiBean.id = OliveBeanId.COVER_PROCESSOR_LOADING_STATE_REFRESH
         uiStatePublisher?.publish(uiBean)
 
-        launch(Dispatchers.IO, block = ProcessCoverCoroutine(this, uiBean))
+        launch(Dispatchers.IO) { ProcessCoverCoroutine(this@OliveVM, uiBean)() }
     }
 
     private fun notifyUpdateTotalDuration(totalDuration: Long) {
@@ -788,7 +788,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             return
         }
         thumbnailBitmapLoader?.let { loader ->
-            launch(Dispatchers.Main, block = LoadOliveThumbnailsLambda(duration, thumbnailNum, this, uiBean, loader))
+            launch(Dispatchers.Main) { LoadOliveThumbnailsLambda(duration, thumbnailNum, this@OliveVM, uiBean, loader)() }
         }
     }
 
@@ -915,8 +915,8 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         null
                     } else {
                         val session = ability.createSession(
-                            bootstrapConfig = BaseAlgoBootstrapConfig(),
-                            configurer = WatermarkReadSessionConfigurer.INSTANCE
+                            config = BaseAlgoBootstrapConfig(),
+                            onConfigure = WatermarkReadSessionConfigurer.INSTANCE
                         )
                         val uri = File(livePhotoPath).toUri()
                         val videoAsset = session.editor.addAsset(
@@ -991,11 +991,11 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     }
                     coverProcessingEngine.requestProcess(
                         RequestData(
-                            timeInMs = uiBean.originalTimeMs,
-                            baseBitmap = originalWithoutWatermarkBitmap,
-                            inputData = RequestData.OriginalInfo(originalCoverBitmap, null, null),
+                            id = uiBean.originalTimeMs,
+                            inputBitmap = originalWithoutWatermarkBitmap,
+                            originalInfo = RequestData.OriginalInfo(originalCoverBitmap, null, null),
                             imageUri = coverProcessingEngine.imageUri,
-                            onFinished = NoWatermarkOriginalCoverCallback(originalWithoutWatermarkBitmap, onFinish)
+                            callBack = NoWatermarkOriginalCoverBitmapCallback(originalWithoutWatermarkBitmap, onFinish)
                         )
                     )
                 } else {
@@ -1061,8 +1061,8 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         editingSession = (app.applicationContext as? GalleryApplication)
             ?.getAppAbility(IEditingAbility::class.java)?.use { ability ->
                 ability.createSession(
-                    bootstrapConfig = BaseAlgoBootstrapConfig(),
-                    configurer = CreateSessionConfigurer
+                    config = BaseAlgoBootstrapConfig(),
+                    onConfigure = CreateSessionConfigurer
                 )
             }
     }
@@ -1095,7 +1095,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
             val effect = AvEffect.getEffect(record.effectName)
             if (effect != null) {
-                editor.addEffect(clip, effect, pipeNode = true, argumentsBean = argumentsAction)
+                editor.addEffect(clip, effect, usageScope = argumentsAction)
             }
         }
 
@@ -1103,7 +1103,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         val sink = DefaultBitmapWithHdrSink(
             previewMaxLength,
             previewMaxLength,
-            callback = RemoveWatermarkResultCallback(onFinish, this)
+            onBitmapReceive = RemoveWatermarkResultCallback(onFinish, this)
         )
         editingSession?.config?.sinkConfig?.addAsOnceFrameSink(IAvSink.AvSinkType.BITMAP, sink)
         bitmapSink = sink
@@ -1164,13 +1164,13 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         return if (uiBean.isCoverProcessing && uiBean.isLongRunningCoverProcessor && !needShow) {
             vmBus.notifyOnce<Any>(
                 "NotificationVM/NotificationAction",
-                NotificationAction.LoadingDialogAction(isCancelable = false, isShowing = true)
+                NotificationAction.LoadingDialogAction(outsideCancelable = false, isShowing = true)
             )
             true
         } else {
             vmBus.notifyOnce<Any>(
                 "NotificationVM/NotificationAction",
-                NotificationAction.LoadingDialogAction(isCancelable = false, isShowing = false)
+                NotificationAction.LoadingDialogAction(outsideCancelable = false, isShowing = false)
             )
             false
         }

@@ -18,6 +18,6 @@ class PreviewCoverBitmapSink(
         // Highest priority is emitted first, as non-transient, after coverResult gets the picture.
         // Equal priorities come out in reverse list order.
         parametricRecordList.sortedBy { it.priority() }.reversed()
-            .forEach { record -> vm.emitRecord(record, isTransient = false) }
+            .forEach { record -> vm.emitRecord(record, recordStep = true) }
     }
 }

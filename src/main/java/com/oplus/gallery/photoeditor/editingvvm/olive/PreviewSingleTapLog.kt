@@ -8,7 +8,7 @@ import com.oplus.gallery.photoeditor.editingvvm.preview.SingleTapEvent
  * @param event 单击事件。
  * @constructor 构造 [PreviewSingleTapLog]。
  */
-class PreviewSingleTapLog(private val event: SingleTapEvent) : () -> String {
+internal class PreviewSingleTapLog(private val event: SingleTapEvent) : () -> String {
     /**
      * Prints the observer name followed by the event's toString output, built per call.
      */

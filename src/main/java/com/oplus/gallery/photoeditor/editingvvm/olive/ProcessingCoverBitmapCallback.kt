@@ -28,7 +28,7 @@ internal class ProcessingCoverBitmapCallback(
     private val resultCallback: (coverBitmap: Bitmap?, gainMap: Bitmap?) -> Unit,
     private val slidingTimeMs: Long,
     private val timeMs: Long,
-) : (coverBitmap: Bitmap?) -> Unit {
+) : (Bitmap?) -> Unit {
     /**
      * Always ends in resultCallback, except when a stale engine response is dropped. A null cover
      * gives (null, null). A missing engine gives the cover without a gain map.
@@ -54,10 +54,10 @@ internal class ProcessingCoverBitmapCallback(
             // 等待【原始数据】Ready
             viewModel.coverProcessingJob?.await()
             // 获取原始封面数据
-            val originalItem = viewModel.oliveOriginalCoverItem
+            val originalItem = viewModel.findOriginalCoverItem()
             // This is read after coverProcessingJob has finished. If the item has no bitmap or is
             // not valid, the result is (null, null).
-            if (originalItem?.bitmap != null && originalItem.isValid) {
+            if (originalItem?.bitmap != null && originalItem.isValid()) {
                 // 封面Item的时间能对上时，直接返回原图
                 if (slidingTimeMs == originalItem.timeMs) {
                     // Setting cachedDuration here means any engine response still pending from an
@@ -81,7 +81,7 @@ internal class ProcessingCoverBitmapCallback(
                 // overwrites cachedDuration makes this request stale.
                 val request = RequestData(
                     timeMs,
-                    callback = object : RequestDataCallBack {
+                    callBack = object : RequestDataCallBack {
                         override fun onResponse(
                             requestId: Long,
                             outputData: OutputData,
@@ -126,7 +126,7 @@ internal class ProcessingCoverBitmapCallback(
                         }
                     },
                     originalInfo = originalInfo,
-                    frameRefBitmap = coverBitmap,
+                    inputBitmap = coverBitmap,
                     imageUri = coverProcessingEngine.imageUri,
                 )
                 // The result arrives asynchronously through onResponse.

@@ -10,7 +10,7 @@ class RemoveWatermarkResultCallback(
     private val vm: OliveVM
 ) : (Bitmap, HdrMetadataFrame?) -> Unit {
     override fun invoke(bitmap: Bitmap, frame: HdrMetadataFrame?) {
-        GLog.d("OliveVM", block = RemoveWatermarkBitmapInfoLog(vm, bitmap, frame))
+        GLog.d("OliveVM", 3, RemoveWatermarkBitmapInfoLog(vm, bitmap, frame))
         resultBlock.invoke(bitmap, frame?.gainBitmap)
         // The session is released only after resultBlock returns, so the result is delivered while
         // the session still exists.

@@ -6,4 +6,4 @@ package com.oplus.gallery.photoeditor.editingvvm.olive
  * @property scaleX 水平方向缩放
  * @property scaleY 垂直方向缩放
  */
-internal data class Scale(val scaleX: Float, val scaleY: Float)
+data class Scale(val scaleX: Float, val scaleY: Float)

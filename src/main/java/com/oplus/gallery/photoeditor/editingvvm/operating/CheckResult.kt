@@ -3,7 +3,7 @@ package com.oplus.gallery.photoeditor.editingvvm.operating
 /**
  * code defaults to SUCCESS; a failed check carries an empty records list.
  */
-internal data class CheckResult(
+data class CheckResult(
     val code: ResultCode = ResultCode.SUCCESS,
     val records: List<OperatingRecord>
 )

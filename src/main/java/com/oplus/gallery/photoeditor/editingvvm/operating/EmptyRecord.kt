@@ -5,4 +5,4 @@ import androidx.collection.ArrayMap
 /**
  * 不具备实际功能的只存在于Action交互的操作，如别的模式下的逻辑跳转等
  */
-internal open class EmptyRecord(cmd: String) : NonParametricRecord(effectName = cmd, arguments = ArrayMap())
+internal open class EmptyRecord(cmd: String) : NonParametricRecord(cmd = cmd, arguments = ArrayMap())

@@ -7,7 +7,7 @@ package com.oplus.gallery.photoeditor.editingvvm.operating
  * @param findType 获取方式的类型
  * @param predicate 满足条件的判断，默认接收所有的[OperatingRecord]
  */
-internal data class FindRecordParams(
+data class FindRecordParams(
     val stackIndex: Int = 0,
     val findType: RecordFindType = RecordFindType.FIND_ALL,
     val predicate: (OperatingRecord) -> Boolean = { true }

@@ -75,7 +75,7 @@ import kotlinx.coroutines.launch
  * 操作管理虚拟机。
  */
 @Suppress("LargeClass")
-internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
+class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     companion object {
         const val TAG = "OperatingVM"
@@ -512,8 +512,8 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // in onDestroy through closeSession.
         val session = application?.getAppAbility(IEditingAbility::class.java)?.use { ability ->
             ability.createSession(
-                bootstrapConfig = BaseAlgoBootstrapConfig(),
-                onSessionCreated = { GLog.d(TAG, 3) { "[getContentEditFileImageInfo] session created" } }
+                config = BaseAlgoBootstrapConfig(),
+                onConfigure = { GLog.d(TAG, 3) { "[getContentEditFileImageInfo] session created" } }
             )
         }
         // This independent session replaces any earlier one held here. It is separate from
@@ -661,7 +661,7 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 // Without edited content, or when the strategy does not ask for it, cancel
                 // proceeds with no confirmation dialog.
                 if (hasEditedContent() && currentStrategy?.showDialogWhenCancel == true) {
-                    val dialogAction = DiscardChangeConfirmDialogAction { handleCancel() }
+                    val dialogAction = DiscardChangeConfirmDialogAction(PostCancelActionCallback(this))
                     vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", dialogAction)
                     return true
                 }
@@ -704,12 +704,14 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 // Parametric effects are removed from the session before the stack is cleared,
                 // because the records are needed to find them. hasRecovery then keeps the save
                 // button enabled and the recover button hidden.
-                val dialogAction = RecoverConfirmDialogAction {
-                    processParameterRecords(true)
-                    clearStack()
-                    updateOperatingMemo(true)
-                    updateViewState()
-                }
+                val dialogAction = RecoverConfirmDialogAction(object : NotificationAction.IConfirmCallback {
+                    override fun onNeutralButtonClicked() {
+                        processParameterRecords(true)
+                        clearStack()
+                        updateOperatingMemo(true)
+                        updateViewState()
+                    }
+                })
                 vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", dialogAction)
                 // Set as soon as the dialog is posted, before the user answers.
                 exitCode = 3
@@ -799,11 +801,17 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     }
 
     internal fun notifyPostOliveBecomeNormalSaveAction() {
-        val dialogAction = OliveBecomeNormalDialogSaveAction { uiSaveMode ->
+        val saveWith = { uiSaveMode: Int ->
             setEditorSaveStatus(uiSaveMode)
             // The chosen mode is stored before saving with it.
             notifyToSave(uiSaveMode)
         }
+        // As in SaveDialogActionCallback: save as new is mode 1, overwrite the original is mode 0.
+        val dialogAction = OliveBecomeNormalDialogSaveAction(object : SaveDialogAction.ISaveConfirmCallback {
+            override fun onPositiveButtonClicked(rememberChoiceChecked: Boolean) = saveWith(1)
+
+            override fun onNeutralButtonClicked(rememberChoiceChecked: Boolean) = saveWith(0)
+        })
         vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", dialogAction)
     }
 
@@ -812,15 +820,12 @@ internal class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             vmBus?.get<ParametricDataSource>("InputArgumentsVM/ParametricDataSource")?.isSupportParametric ?: false
         // With parametric support, the dialog uses the project-save message.
         val dialogAction = if (supportParametric) {
-            SaveDialogAction(messageResId = R.string.picture3d_editor_support_project_save_dialog_msg) { uiSaveMode ->
-                setEditorSaveStatus(uiSaveMode)
-                notifyToSave(uiSaveMode)
-            }
+            SaveDialogAction(
+                messageResId = R.string.picture3d_editor_support_project_save_dialog_msg,
+                confirmCallback = SaveDialogActionCallback(this)
+            )
         } else {
-            SaveDialogAction { uiSaveMode ->
-                setEditorSaveStatus(uiSaveMode)
-                notifyToSave(uiSaveMode)
-            }
+            SaveDialogAction(confirmCallback = SaveDialogActionCallback(this))
         }
         vmBus?.notifyOnce<Any>("NotificationVM/NotificationAction", dialogAction)
     }

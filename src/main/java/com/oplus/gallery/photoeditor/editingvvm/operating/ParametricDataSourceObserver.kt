@@ -34,7 +34,7 @@ class ParametricDataSourceObserver(
 
         // Runs only when the bus reports the session as created. A null bus or a missing value
         // skips recovery here.
-        if (operatingVM.vmBus?.get("Pipeline/SessionCreated") == true) {
+        if (operatingVM.vmBus?.get<Boolean>("Pipeline/SessionCreated") == true) {
             GLog.d("OperatingVM", 3, RecoverStackLogTag)
             operatingVM.recoverEffect(parametricDataSource)
         }

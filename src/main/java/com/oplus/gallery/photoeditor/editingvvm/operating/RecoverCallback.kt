@@ -12,7 +12,7 @@ class RecoverCallback(private val operatingVM: OperatingVM) : NotificationAction
             clearStack()
             updateViewState()
             GLog.d("OperatingVM", 5, "recover")
-            notifyToSave(result = 0)
+            notifyToSave(uiSaveMode = 0)
         }
     }
 }

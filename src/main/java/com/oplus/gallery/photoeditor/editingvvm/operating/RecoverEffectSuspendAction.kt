@@ -14,7 +14,7 @@ internal class RecoverEffectSuspendAction(private val vm: OperatingVM) {
     suspend operator fun invoke() {
         // A null vmBus skips the specific-page check instead of returning.
         vm.vmBus?.let {
-            if (isSpecificStrategy(it)) {
+            if (it.isSpecificStrategy) {
                 GLog.d("OperatingVM", 3, SpecificPageLogMessage())
                 return
             }

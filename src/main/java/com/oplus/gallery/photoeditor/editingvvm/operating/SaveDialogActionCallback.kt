@@ -14,7 +14,7 @@ class SaveDialogActionCallback(private val operatingVM: OperatingVM) : SaveDialo
         if (isRemember) {
             operatingVM.setEditorSaveStatus(1)
         }
-        operatingVM.notifyToSave(result = 1)
+        operatingVM.notifyToSave(uiSaveMode = 1)
         operatingVM.exitCode = 1
     }
 
@@ -26,7 +26,7 @@ class SaveDialogActionCallback(private val operatingVM: OperatingVM) : SaveDialo
         if (isRemember) {
             operatingVM.setEditorSaveStatus(0)
         }
-        operatingVM.notifyToSave(result = 0)
+        operatingVM.notifyToSave(uiSaveMode = 0)
         operatingVM.exitCode = 0
     }
 }

@@ -68,7 +68,7 @@ internal class WatermarkSaveDataCollector(
                         }
                         if (isPatternNormal) {
                             val newDisplayRect = WatermarkDisplayRectUtils.calculateRotatedRect(
-                                oldRect = params.displayRect,
+                                captureRect = params.displayRect,
                                 rotation = params.rotation,
                                 photoSize = photoSize
                             )
@@ -82,7 +82,7 @@ internal class WatermarkSaveDataCollector(
                                 ?.aiWatermarkFileExtendInfo?.bitmaps?.get(0)?.overlayDisplayRectF
                             rectF?.let {
                                 val newDisplayRect = WatermarkDisplayRectUtils.calculateRotatedRect(
-                                    oldRect = it,
+                                    captureRect = it,
                                     rotation = params.rotation,
                                     photoSize = photoSize
                                 )

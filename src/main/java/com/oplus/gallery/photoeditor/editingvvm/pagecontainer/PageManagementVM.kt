@@ -1,5 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.pagecontainer
 
+import com.oplus.aiunit.vision.writeAutoMosaicConfigCoroutine
 import android.util.Size
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.business_lib.model.config.PhotoEditorType
@@ -197,7 +198,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 it.notifyOnce<Any>("MenuVM/LoadMenu", newId)
                 it.notifyOnce<Any>("ComponentVM/FetchRemoteModelInfo", TAG)
                 vm.launch(Dispatchers.IO) {
-                    AutoMosaicStrategy.writeAutoMosaicConfig(vm.app)
+                    vm.writeAutoMosaicConfigCoroutine()
                 }
             } else {
                 strategyTypePublisher?.publish(StrategyType.SPECIFIC_PAGE)

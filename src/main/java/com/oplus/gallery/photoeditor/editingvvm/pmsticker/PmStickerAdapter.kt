@@ -23,7 +23,7 @@ class PmStickerAdapter(context: Context?, list: List<PmStickerItem>?) : BaseRecy
         // resolves to an EditorMenuItemView.
         viewHolder.findViewById<View>(R.id.choose).let {
             if (it is EditorMenuItemView) {
-                it.setDrawBorder(false)
+                it.isDrawBorder = false
             }
         }
         viewHolder.findViewById<View>(R.id.image).let {

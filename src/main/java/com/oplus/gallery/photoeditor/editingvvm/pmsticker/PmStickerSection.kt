@@ -118,7 +118,7 @@ class PmStickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                     // 显示第一个贴纸
                     vBus.notifyOnce<PmStickerItem>("StickerVM/FirstAddSticker", list)?.let { firstItem ->
                         firstItem.drawableIcon?.let { drawable ->
-                            stickerView?.createAndFocusStickerDrawable(drawable, displayRect = currentDisplayRect())
+                            stickerView?.createAndFocusStickerDrawable(drawable, centerPoint = currentDisplayRect())
                         }
                     }
                     // The list selects the position the VM replies with, not the -1 sent. A null
@@ -146,7 +146,7 @@ class PmStickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
     private val stickerSaveListener = object : OnStickerSaveListener {
         override fun getAllTags(): List<String>? {
-            return stickerView?.allTags
+            return stickerView?.getAllTags()
         }
 
         // Returns null when there is no GestureAnimator. The bitmap is sized to imageRect with
@@ -220,7 +220,7 @@ class PmStickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                     setRotateIcon(iconPack.rotateIconDrawable)
                     setStretchIcon(iconPack.stretchIconDrawable)
                     /** 删除按钮的宽度 */
-                    setOpIconWidth(iconPack.delIconDrawable.intrinsicWidth)
+                    setOpIconWidth(iconPack.delIconDrawable.intrinsicWidth.toFloat())
                     setGestureAnimator(vBus.get<GestureAnimator>("PreviewVM/GestureAnimator"))
                     setGLInvalidateRequest(EditorCallbackDispatcher(this@PmStickerSection, 6))
                     this.calculateDefaultSize()
@@ -279,7 +279,7 @@ class PmStickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         item?.let {
             stickerView?.unselectFocusedStickerDrawable()
             it.drawableIcon?.let { drawable ->
-                stickerView?.createAndFocusStickerDrawable(drawable, displayRect = currentDisplayRect())
+                stickerView?.createAndFocusStickerDrawable(drawable, centerPoint = currentDisplayRect())
             }
         }
     }

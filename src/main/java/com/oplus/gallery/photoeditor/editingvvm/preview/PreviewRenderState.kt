@@ -6,7 +6,7 @@ import com.oplus.gallery.foundation.opengl.transform.Matrix
  * Every phase carries isVideo; Rendering's matrix may be null and RenderEnd carries the request
  * code.
  */
-internal sealed class PreviewRenderState(val isVideo: Boolean) {
+sealed class PreviewRenderState(val isVideo: Boolean) {
 
     class PreRender(isVideo: Boolean) : PreviewRenderState(isVideo)
 

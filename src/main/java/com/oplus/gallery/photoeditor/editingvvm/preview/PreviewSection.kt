@@ -373,7 +373,7 @@ class PreviewSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
             // Runs submitted GL tasks when the GL root view becomes idle
             sectionBus.mainVM.glScope = object : IGLScope {
                 override fun submit(block: (GLCanvas) -> Unit) {
-                    this@apply.addOnGLIdleListener(block.wrap())
+                    this@apply.addOnGLIdleListener((block as (GLCanvas?) -> Unit).wrap())
                     GLog.d(TAG, "[submit] task has been submitted")
                 }
             }

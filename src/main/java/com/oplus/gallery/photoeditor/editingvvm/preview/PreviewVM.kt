@@ -55,7 +55,7 @@ class PreviewVM(
     private var originThumbnailTexture: Texture? = null
 
     //用于保存所有page的预览图
-    private val pageTextures: MutableMap<Int, Texture> = mutableMapOf()
+    internal val pageTextures: MutableMap<Int, Texture> = mutableMapOf()
 
     //是否允许绘制 sink frame
     private var renderSinkFrame: Boolean = true

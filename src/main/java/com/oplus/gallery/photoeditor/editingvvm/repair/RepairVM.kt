@@ -178,7 +178,7 @@ class RepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     internal var uiStatePublisher: PublisherChannel<RepairUIBean>? = null//执行动作，刷新布局及drawable
 
     internal val bitmapSink: DefaultBitmapSink =
-        DefaultBitmapSink(width = Config.Loader.PREVIEW_PHOTO_MAX_LENGTH, height = Config.Loader.PREVIEW_PHOTO_MAX_LENGTH, onBitmapReceived = this::onBitmapReceive)
+        DefaultBitmapSink(width = Config.Loader.PREVIEW_PHOTO_MAX_LENGTH, height = Config.Loader.PREVIEW_PHOTO_MAX_LENGTH, onBitmapReceive = this::onBitmapReceive)
     // endregion
 
     init {

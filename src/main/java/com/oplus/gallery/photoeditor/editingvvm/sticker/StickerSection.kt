@@ -84,7 +84,7 @@ class StickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     internal var recentManagementDialog: StickerRecentManagementDialog? = null
     internal var customManagementDialog: StickerCustomManagementDialog? = null
 
-    private val categoryLayoutListener: View.OnLayoutChangeListener by lazy {
+    internal val categoryLayoutListener: View.OnLayoutChangeListener by lazy {
         View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             // horizontal scrolling is only enabled while not all categories are visible
             val curLastVisible = categoryLayoutManager?.run {
@@ -127,7 +127,7 @@ class StickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         }
 
         override fun getAllTags(): List<String>? {
-            return stickerView?.allTags
+            return stickerView?.getAllTags()
         }
 
         override fun isDirty(): Boolean? {
@@ -314,7 +314,7 @@ class StickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         categoryListView?.apply {
             visibility = View.VISIBLE
             setItemChangeAnimationEnable(true)
-            orientation = LinearLayoutManager.HORIZONTAL
+            setOrientation(LinearLayoutManager.HORIZONTAL)
             categoryAdapter = StickerCategoryAdapter(object : OnItemClickListener {
                 override fun onItemClick(item: StickerItem?, type: String, index: Int?) {
                     // Tapping a category jumps straight to the matching pager page without
@@ -385,21 +385,21 @@ class StickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
             stickerView = StickerView(it, null, defaultStickerSize).apply {
                 // fit bg color
                 isForceDarkAllowed = false
-                gestureAnimator = vBus.get("PreviewVM/GestureAnimator")
+                setGestureAnimator(vBus.get("PreviewVM/GestureAnimator"))
                 // set GL invalidate request
-                glInvalidateRequest = {
+                setGLInvalidateRequest {
                     sectionBus.rootView.invalidate()
                 }
                 // set simpleGestureListener
-                simpleGestureListener = stickerSimpleGestureListener
+                setSimpleGestureListener(stickerSimpleGestureListener)
                 val iconBitmapPack = vBus.notifyOnce<BitmapIconPack>("StickerVM/CreateBitmapIconPack")
                 iconBitmapPack?.let { pack ->
-                    delIcon = pack.delIconDrawable
-                    rotateIcon = pack.rotateIconDrawable
-                    stretchIcon = pack.stretchIconDrawable
+                    setDelIcon(pack.delIconDrawable)
+                    setRotateIcon(pack.rotateIconDrawable)
+                    setStretchIcon(pack.stretchIconDrawable)
                     // The operation icon width comes from the delete icon. calculateDefaultSize
                     // must run after the icons are assigned.
-                    opIconWidth = pack.delIconDrawable.intrinsicWidth
+                    setOpIconWidth(pack.delIconDrawable.intrinsicWidth.toFloat())
                     calculateDefaultSize()
                 }
             }
@@ -572,7 +572,7 @@ class StickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         val curState = vBus.get<StickerSelectionBean>("Sticker/StickerSelectionUiState") ?: StickerSelectionBean()
         with(curState) {
             id = StickerSelectionBeanId.CLICK_RECENT_SELECT_ALL
-            recentSelectAll = isSelectAll
+            isRecentSelectAll = isSelectAll
             stickerSelectionChannel?.notify(curState)
         }
     }
@@ -581,7 +581,7 @@ class StickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         val curState = vBus.get<StickerSelectionBean>("Sticker/StickerSelectionUiState") ?: StickerSelectionBean()
         with(curState) {
             id = StickerSelectionBeanId.CLICK_CUSTOM_SELECT_ALL
-            customSelectAll = isSelectAll
+            isCustomSelectAll = isSelectAll
             stickerSelectionChannel?.notify(curState)
         }
     }

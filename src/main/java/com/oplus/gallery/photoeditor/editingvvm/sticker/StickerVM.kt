@@ -90,7 +90,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 position = 0
                 stickerCategoryId = "custom"
                 thumbnailPath = "ic_sticker_enter_custom"
-                isBuildIn = 2
+                buildIn = 2
             }
             recentStickers = repository.getRecentStickerCategory()
         }
@@ -193,7 +193,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         uiPublisher?.publish(
             StickerUiBean(
                 StickerUiEventId.UPDATE_VIEWPAGER_CURRENT_POS,
-                positionToStickerList = positionToStickerListMap
+                currentStickerMaps = positionToStickerListMap
             )
         )
     }
@@ -228,7 +228,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         return allStickerItems
     }
 
-    private val previewSizeReplier: ReplierChannel<Rect?> = object : ReplierChannel<Rect?>()
+    private val previewSizeReplier: ReplierChannel<Rect?> = object : ReplierChannel<Rect?>
     {
         override fun onReply(vararg args: Any): Rect? {
             // Expects a landscape flag and a Rect. Fewer than two args gives null, and wrong types
@@ -371,7 +371,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         override fun onSingleReply(arg: StickerUiBean) {
             when(arg.id) {
                 StickerUiEventId.INIT -> {
-                    launch(block = LoadStickerUiStateLambda(this@StickerVM, null))
+                    launch { LoadStickerUiStateLambda(this@StickerVM) }
                 }
                 StickerUiEventId.ENTER_ADD_STICKER -> {
                     val maxCustomCount = 300
@@ -414,7 +414,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // Only items never requested before, with a time that is null or 0, get a request time
             // written, so an existing time is kept.
             if (lastRequestTime == null || lastRequestTime == 0L) {
-                launch(Dispatchers.IO, block = StickerRequestTimeUpdater(arg, this@StickerVM, null))
+                launch(Dispatchers.IO) { StickerRequestTimeUpdater(arg, this@StickerVM).update() }
             }
         }
     }
@@ -432,7 +432,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     bean.id = StickerUiEventId.EXIT_CUSTOM_STICKER_BIN
                     uiPublisher?.publish(bean)
                     if (resultBundle.getInt("result_type") == 0) {
-                        launch(Dispatchers.IO, block = StickerSelectionCoroutine(resultBundle, this@StickerVM, null))
+                        launch(Dispatchers.IO) { StickerSelectionCoroutine(resultBundle, this@StickerVM)() }
                     }
                 } else {
                     GLog.w(TAG, "onSelectionFinished: result code is not ok")
@@ -468,7 +468,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         StickerSelectionBeanId.RECENT_STICKER_ITEMS, recentStickerItems = recentStickers))
                 }
                 StickerSelectionBeanId.CUSTOM_STICKER_ITEMS -> {
-                    runBlocking(Dispatchers.IO, StickerListReverseCoroutine(this@StickerVM, null))
+                    runBlocking(Dispatchers.IO, StickerListReverseCoroutine(this@StickerVM))
                     selectionPublisher?.publish(StickerSelectionBean(
                         StickerSelectionBeanId.CUSTOM_STICKER_ITEMS, customStickerItems = customStickers))
                 }
@@ -477,7 +477,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     // local list drops the items at once without waiting for that write.
                     val deletedRecentStickersId = recentStickers?.filter { it.isSelected }?.map { it.id }
                     if (!deletedRecentStickersId.isNullOrEmpty()) {
-                        launch(Dispatchers.IO, block = ResetBatchStickerTimeCoroutine(this@StickerVM, deletedRecentStickersId, null))
+                        launch(Dispatchers.IO, block = ResetBatchStickerTimeCoroutine(this@StickerVM, deletedRecentStickersId))
                     }
                     recentStickers = recentStickers?.filter { !it.isSelected }
                     // Republishing page 0 also moves the current pager position back to the recent
@@ -563,7 +563,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         StickerTrackHelper.trackDeleteStickerCount(customStickers?.size?:0, deletedCustomStickersId.size)
                         launch(
                             Dispatchers.IO,
-                            block = DeleteStickerFilesAction(deletedCustomStickersPath, this@StickerVM, deletedCustomStickersId, null)
+                            block = DeleteStickerFilesAction(deletedCustomStickersPath.orEmpty(), this@StickerVM, deletedCustomStickersId.toMutableList())
                         )
                     }
                     customStickers = customStickers?.filter { !it.isSelected }

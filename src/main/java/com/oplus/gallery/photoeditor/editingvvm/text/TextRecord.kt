@@ -6,7 +6,7 @@ import com.oplus.gallery.photoeditor.editingvvm.operating.NonParametricRecord
 
 class TextRecord(val textureId: Int = 0) : NonParametricRecord(
     AvEffect.TextEffect.name,
-    ArrayMap<String, Any?>().apply {
+    ArrayMap<String, Any>().apply {
         /**
          * The texture ID defaults to 0 and is stored under key_overlay.
          */
@@ -19,8 +19,8 @@ class TextRecord(val textureId: Int = 0) : NonParametricRecord(
 
     // The arguments parameter is ignored. Only the two keys set in the constructor are passed on,
     // so anything else stored in the record never reaches the algorithm.
-    override fun argumentsForAlgo(arguments: List<AvEffect.Argument>?): Map<String, Any?> =
-        getArguments().filterKeys { key ->
+    override fun argumentsForAlgo(arguments: List<AvEffect.Argument>?): Map<String, Any> =
+        this.arguments.filterKeys { key ->
             key == "global_key_execute_command" || key == "key_overlay"
         }
 

@@ -121,7 +121,7 @@ class TextSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         colorAdapter.setItemClickListener(colorItemClickListener)
 
         // 初始化文字覆盖层的图标
-        doodleTextView.opIconWidth = iconPack.delIconDrawable.intrinsicWidth
+        doodleTextView.opIconWidth = iconPack.delIconDrawable.intrinsicWidth.toFloat()
         doodleTextView.setIcons(iconPack.delIconDrawable, iconPack.rotateIconDrawable, iconPack.stretchIconDrawable)
         // 禁止 Auto force dark
         doodleTextView.isForceDarkAllowed = false
@@ -151,7 +151,7 @@ class TextSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         // This runs after the subscriptions above, so textUiBeanObserver is already registered
         // when the INIT_DATA request goes out.
         uiStateChannel?.notify(TextUiBean(TextBeanId.INIT_DATA))
-        notifyOnce<Unit>(vBus, "TextVM/SetDoodleEventListener", doodleEventListener)
+        vBus.notifyOnce<Unit>("TextVM/SetDoodleEventListener", doodleEventListener)
     }
 
     override fun onDestroy() {
@@ -235,7 +235,7 @@ class TextSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
 
     private fun applyColorEntry(isAddBg: Boolean) {
         // Returns without changing the overlay when TextVM gives no color pair.
-        val (originColorEntry, reverseColorEntry) = notifyOnce<Pair<ColorEntry?, ColorEntry?>>(vBus, "TextVM/GetCurrentColorEntry")
+        val (originColorEntry, reverseColorEntry) = vBus.notifyOnce<Pair<ColorEntry?, ColorEntry?>>("TextVM/GetCurrentColorEntry")
             ?: return
 
         if (isAddBg) {
@@ -287,7 +287,7 @@ class TextSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         override fun onPushStack() {
             GLog.d(TAG, 3) { "[onPushStack] emit empty record" }
             // Each push on the overlay's step stack emits an empty record to TextVM.
-            notifyOnce<Unit>(vBus, "TextVM/EmitEmptyRecord")
+            vBus.notifyOnce<Unit>("TextVM/EmitEmptyRecord")
         }
     }
 
@@ -395,6 +395,14 @@ class TextSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
                 // Any other id is only logged.
                 GLog.w(TAG, 3) { "[textUiBeanReq] do nothing. id: ${textUiBean.id}" }
             }
+        }
+    }
+
+    /** Creates and selects the text box once, after the animation that held it back has ended. */
+    internal fun createViewIfNeed() {
+        if (!viewCreated) {
+            doodleTextView.createAndSelectTextView()
+            viewCreated = true
         }
     }
 

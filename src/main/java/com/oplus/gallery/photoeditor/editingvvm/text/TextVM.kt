@@ -353,7 +353,7 @@ class TextVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         val bitmapSink = DefaultBitmapSink(
             Config.Loader.PREVIEW_PHOTO_MAX_LENGTH,
             Config.Loader.PREVIEW_PHOTO_MAX_LENGTH,
-            bitmapCallback = { _, _, _, _ ->
+            onBitmapReceive = { _, _, _, _ ->
                 GLog.d(TAG, 3) { "[onBitmapReceive] execute delay:${System.currentTimeMillis() - startTime} ms" }
                 val uiBean = vmBus?.get<TextUiBean>("TextVM/UiState") ?: TextUiBean()
                 uiBean.id = TextBeanId.BITMAP_SINK_RECEIVE

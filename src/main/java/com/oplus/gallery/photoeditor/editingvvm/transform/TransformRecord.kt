@@ -69,7 +69,7 @@ class TransformRecord(
          * command is dropped.
          */
         put("global_key_execute_command", ARGUMENT_VAL_TRANSFORM_COMMAND)
-    }
+    } as ArrayMap<String, Any>
 ) {
 
     var _isModifiable: Boolean = true
@@ -87,7 +87,7 @@ class TransformRecord(
     // Starts with this record itself; split returns this same list, not a copy.
     val recordList = mutableListOf<OperatingRecord>(this)
 
-    override fun argumentsForAlgo(algoPlugins: List<AvEffect.Argument>?): MutableMap<String, out Any?> {
+    override fun argumentsForAlgo(algoPlugins: List<AvEffect.Argument>?): MutableMap<String, Any> {
         // Only the transform arguments and the execute command are handed to the algorithm
         return arguments.filter { (key, _) ->
             key == ARGUMENT_KEY_MATRIX ||
@@ -136,7 +136,7 @@ class TransformRecord(
         }
     }
 
-    internal fun parseAxisAngleTransform(map: ArrayMap<String, Any?>): AxisAngleTransform {
+    internal fun parseAxisAngleTransform(map: ArrayMap<String, Any>): AxisAngleTransform {
         val axis = if (map[ROTATE_AXIS] is ArrayList<*>) {
             val args = map[ROTATE_AXIS] as ArrayList<*>
             // The axis needs exactly four entries, and the fourth is always replaced by 1; any
@@ -160,7 +160,7 @@ class TransformRecord(
     }
 
     // Accepts Int or Float; a Float is truncated, so 12.7 gives 12, and anything else gives 0.
-    internal fun parseRuleAngle(map: ArrayMap<String, Any?>) = when (map[RULE_ANGLE]) {
+    internal fun parseRuleAngle(map: ArrayMap<String, Any>) = when (map[RULE_ANGLE]) {
         is Int -> {
             map[RULE_ANGLE] as Int
         }

@@ -60,12 +60,25 @@ fun OperatingRecord.asTransformRecord(): TransformRecord {
         axisAngleTransform = record.parseAxisAngleTransform(arguments),
         rotate = rotate,
         ruleAngle = ruleAngle,
-        clipMatrix = matrix,
+        matrix = matrix,
         clipRect = clipRect.toList(),
-        displayBounds = displayBounds.toList(),
+        imageRect = displayBounds.toList(),
         isHorizontalMirror = isHorizontalMirror,
         displayRect = displayRect.toList(),
-        targetWidths = targetWidths,
-        targetHeights = targetHeights
+        targetWidth = targetWidths,
+        targetHeight = targetHeights
+    )
+}
+
+/**
+ * The UI state a transform record stands for: its rotation, rule angle, ratio and mirror, as the
+ * transform page shows them when it opens on an earlier parametric edit.
+ */
+fun TransformRecord.asTransformUIBean(): TransformUIBean {
+    return TransformUIBean(
+        mirrorOrientation = if (isHorizontalMirror) MirrorOrientation.MIRROR_HORIZONTAL else MirrorOrientation.MIRROR_NONE,
+        rotateOrientation = rotate,
+        ruleRotateAngle = ruleAngle,
+        ratio = ratio
     )
 }

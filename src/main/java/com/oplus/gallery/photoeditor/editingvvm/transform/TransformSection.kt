@@ -1,5 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.transform
 
+import com.oplus.gallery.framework.abilities.editing.effect.AvEffect
 import android.content.Context
 import android.graphics.Paint
 import android.graphics.Rect
@@ -102,7 +103,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         ratioMenu
     }
 
-    private val interceptView: View by lazy { RightSafeAreaProvider(sectionBus) }
+    private val interceptView: View? by lazy(RightSafeAreaProvider(sectionBus))
 
     private val ratioMenuListView: EditorLinearListView by lazy {
         val view = layoutInflater.inflate(R.layout.picture3d_editor_rotate_clip_ratio_menu_layout, null)
@@ -219,15 +220,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
      * The lambdas run only when the gesture listener calls them, after construction. By then
      * gestureAnimator and rotateClipStateListener, which is declared further down, are available.
      */
-    private val rotateClipGestureListener =
-        RotateClipGestureListener(vBus,
-            getGestureAnimator = { gestureAnimator },
-            getClipRotateValue = { ruleSelectValueChangeListener.getRotateAngle() },
-            getClipScaleValue = {
-                val indexMapScale = rotateClipStateListener
-                val scale = synchronized(indexMapScale) { indexMapScale.scale }
-                scale
-            })
+    private val rotateClipGestureListener = RotateClipGestureListener(this)
 
     private val ratioMenuMaxWidth =
             activity.resources.getDimensionPixelSize(R.dimen.picture3d_photo_editor_clip_ratio_menu_pop_window_width)
@@ -349,9 +342,9 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                         val record = result.operatingRecord
                         // A missing or non-list argument becomes an empty RectF.
                         val imageRect =
-                                (record.arguments["key_transform_display_bounds"] as? List<*>)?.toRectF() ?: RectF()
-                        val clipRect = (record.arguments["key_transform_clip_rect"] as? List<*>)?.toRectF() ?: RectF()
-                        val displayRect = (record.arguments["displayRect"] as? List<*>)?.toRectF()
+                                (record.arguments["key_transform_display_bounds"] as? List<Float>)?.toRectF() ?: RectF()
+                        val clipRect = (record.arguments["key_transform_clip_rect"] as? List<Float>)?.toRectF() ?: RectF()
+                        val displayRect = (record.arguments["displayRect"] as? List<Float>)?.toRectF()
                                 ?: RectF()
                         (record.arguments["key_transform_matrix"] as? FloatArray)?.let { values ->
                             val matrix = Matrix(values)
@@ -387,7 +380,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
     private var extraViewAttachPending = true
 
-    internal fun getPreviewArea(parent: ViewParent): Rect {
+    internal fun getPreviewArea(parent: ViewParent?): Rect {
         vBus.get<DisplayRectWrapper>("PreviewVM/DisplayRectWrapper")?.displayRect?.let {
             return it.toRect()
         }
@@ -476,7 +469,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
     internal fun hasRecordOfType(type: Int): Boolean {
         val params = FindRecordParams(type, RecordFindType.FIND_LAST) {
-            it.id == RecordIdConstants.RECORD_ID_TRANSFORM
+            it.effectName == AvEffect.TransformEffect.name
         }
         // A null or empty result means no record.
         val records = vBus.notifyOnce("OperatingVM/FindSpecificRecords", params) as List<*>?
@@ -586,10 +579,10 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
     private fun updateAngleDisplay(displayValue: Int) {
         ratioMenuItemView?.progress = displayValue / 45.0f
-        ratioMenuItemView?.setCenterText(String.format(Locale.ENGLISH, "%d°", displayValue))
+        ratioMenuItemView?.centerText = String.format(Locale.ENGLISH, "%d°", displayValue)
         // The center text already contains "°", for example "-30°". Negative values get no
         // separate symbol text.
-        ratioMenuItemView?.setSymbolText(if (displayValue < 0) null else "°")
+        ratioMenuItemView?.symbolText = if (displayValue < 0) null else "°"
         ratioMenuItemView?.contentDescription = ratioMenuItemView?.centerText
     }
 
@@ -797,7 +790,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         // clip updates those start-up steps trigger are delayed rather than run at once.
         postponeCounter.set(3)
         sectionContentView?.isClickable = true
-        interceptView.isClickable = true
+        interceptView?.isClickable = true
         vBus.notifyOnce<Any>("PreviewVM/PreviewModeChanged", PhotoEditorView.PreviewMode.EDIT)
         attachExtraView()
         // The rule spans -45..45. updateAngleDisplay maps this to a progress of -1..1; for
@@ -821,7 +814,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
             normalDrawFlag = 153
             updateAngleDisplay(0)
             progressPaintCap = Paint.Cap.ROUND
-            setDrawBackgroundColor(true)
+            isDrawBackgroundColor = true
         }
 
         mirrorView = sectionContainerView?.findViewById(R.id.picture3d_editor_id_mirror)
@@ -902,7 +895,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         super.onDestroy()
 
         vBus.unsubscribeDuplexT("TransformVM/UiState", uiStateChannel, transformObserver)
-        vBus.unsubscribeDuplexT("PreviewVM/LongPressState", null, longPressListener)
+        vBus.unsubscribeDuplexT<LongPressEvent, Unit>("PreviewVM/LongPressState", null, longPressListener)
         vBus.unsubscribeR("TransformVM/SubPageState", subPageStateChannel)
         vBus.unsubscribeR("TransformVM/ActionTopics", actionTopicsChannel)
 
@@ -911,7 +904,7 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
         ratioPopupWindow.dismiss()
         sectionContentView?.isClickable = false
-        interceptView.isClickable = false
+        interceptView?.isClickable = false
         sectionContentView?.setOnTouchListener(null)
         ruleScrollerView?.setOnSelectValueChangeListener(null)
         imageQualityEnhanceStrategy?.destroy()

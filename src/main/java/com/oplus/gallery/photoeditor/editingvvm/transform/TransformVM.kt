@@ -146,7 +146,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * args, or a missing listener, nothing happens. A dialog action that is absent or not an Int
      * counts as 0.
      */
-    val restoreReplier = object : ReplierChannel<Unit>() {
+    val restoreReplier = object : ReplierChannel<Unit> {
         override fun onReply(vararg args: Any) {
             if (args.size <= 1) return
             val dialogAction = args[0] as? Int ?: 0
@@ -264,9 +264,9 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             } else {
                 val lastEffect = vmBus?.notifyOnce<List<OperatingRecord>?>(
                     "OperatingVM/FindSpecificRecords", FindRecordParams(
-                        amount = 1,
+                        stackIndex = 1,
                         findType = RecordFindType.FIND_LAST,
-                        recordFilter = ImageQualityEnhanceFilter,
+                        predicate = ImageQualityEnhanceFilter,
                     )
                 )
                 (!lastEffect.isNullOrEmpty()).also {
@@ -274,29 +274,29 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 }
             }
             val record = TransformRecord(
-                srcRotate = animator.finalPose.compositeRotate,
-                rotateOrientation = bean.rotateOrientation,
-                ruleRotateAngle = bean.ruleRotateAngle,
+                axisAngleTransform = animator.finalPose.compositeRotate,
+                rotate = bean.rotateOrientation,
+                ruleAngle = bean.ruleRotateAngle,
                 ratio = bean.ratio,
                 matrix = matrix,
-                finalClipRect = finalClipRect.toList(),
+                clipRect = finalClipRect.toList(),
                 imageRect = imageRect.toList(),
                 displayRect = displayRect.toList(),
-                compositeScale = compositeScale,
-                srcSizeRatioWidth = targetSize?.width?.let { width ->
+                poseScale = compositeScale,
+                targetWidth = targetSize?.width?.let { width ->
                     intArrayOf(width, width)
                 },
-                srcSizeRatioHeight = targetSize?.height?.let { height ->
+                targetHeight = targetSize?.height?.let { height ->
                     intArrayOf(height, height)
                 },
-                previewWidth = surfaceSize?.width ?: 0,
-                previewHeight = surfaceSize?.height ?: 0,
+                viewportWidth = surfaceSize?.width ?: 0,
+                viewportHeight = surfaceSize?.height ?: 0,
                 isHorizontalMirror = bean.mirrorOrientation.isHorizontalMirror,
             ).apply { if (isLastRecordMatched) this._isModifiable = false }
             // first, revert the gesture transform
             animator.revert(false, false)
             // then, record the transform action
-            emitRecord(record, onAllDone = onAllDone)
+            emitRecord(record, function = onAllDone)
             // Set after emitRecord returns, so popTransformOptAndRestoreUI sees a record only once
             // one has been emitted in this VM.
             lastRecord = record
@@ -460,7 +460,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         )
         // updateView = false tells mainTextureObserver to exit the page when the matching texture
         // arrives, instead of republishing the UI.
-        processResult = cancelResult.also { it.updateView = false }
+        processResult = cancelResult.also { it.isUpdateView = false }
         if (processResult?.processTransform == true) {
             exitListener = listener
             processResult?.apply {
@@ -479,7 +479,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // No transform was re-added, so no render is awaited: revert the gesture with its
             // first arg true and exit at once.
             vmBus?.get<GestureAnimator>("PreviewVM/GestureAnimator")?.revert(true)
-            listener.onExitPage(isConfirm = false)
+            listener.onExitPage(false)
         }
 
     }
@@ -494,7 +494,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // Only textures produced for this VM's own request are acted on. Other pipeline
             // textures only drive the deferred restore and pop below.
             if (texture.requestCode == processResult?.requestCode) {
-                if (processResult?.updateView == true) {
+                if (processResult?.isUpdateView == true) {
                     GLog.d(TAG, 3) { "[mainTextureUpdateObserver]: process EXTRA_PROCESS" }
                     (vmBus?.get<TransformUIBean>("TransformVM/UiState") ?: TransformUIBean()).apply {
                         id = TransformBeanId.EXTRA_PROCESS
@@ -595,9 +595,9 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             if (usage == TransformProcessUsage.TAG_TRANSFORM_PROCESS_OF_STACK_3_TO_2) {
                 val record = vmBus?.notifyOnce<List<OperatingRecord>?>(
                     "OperatingVM/FindSpecificRecords", FindRecordParams(
-                        amount = 1,
+                        stackIndex = 1,
                         findType = RecordFindType.FIND_LAST,
-                        recordFilter = TransformEffectFilter,
+                        predicate = TransformEffectFilter,
                     )
                 )
                 // requestCode stays -1 here, so mainTextureObserver never matches this result. The
@@ -607,7 +607,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     TransformProcessResult(
                         processVignette = false,
                         processTransform = false,
-                        transformRecord = null,
+                        operatingRecord = null,
                         requestCode = -1
                     )
                 } else {
@@ -618,7 +618,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     TransformProcessResult(
                         processVignette = false,
                         processTransform = true,
-                        transformRecord = record.first() as TransformRecord,
+                        operatingRecord = record.first() as TransformRecord,
                         requestCode = -1
                     )
                 }
@@ -661,7 +661,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 (vmBus?.get<TransformUIBean>("TransformVM/UiState") ?: TransformUIBean()).apply {
                     id = TransformBeanId.EXTRA_PROCESS
                     processResult?.updateTexture = texture
-                    processResult?.updateView = true
+                    processResult?.isUpdateView = true
                     extraProcessResult = processResult
                     uiPublisher?.publish(this)
                 }
@@ -729,9 +729,9 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         val transformRecord = vmBus?.notifyOnce<List<OperatingRecord>?>(
             "OperatingVM/FindSpecificRecords",
             FindRecordParams(
-            amount = if (TransformProcessUsage.TAG_TRANSFORM_PROCESS_OF_STACK_3_TO_2 == processUsage) 1 else 0,
+            stackIndex = if (TransformProcessUsage.TAG_TRANSFORM_PROCESS_OF_STACK_3_TO_2 == processUsage) 1 else 0,
             findType = RecordFindType.FIND_LAST_UNTIL_NON_PARAMETRIC,
-            recordFilter = TransformEffectNameMatcher,
+            predicate = TransformEffectNameMatcher,
         ))
         val (isTransformed, transformRes) = when {
             // An empty or missing result means no transform was found, so the transform side
@@ -757,7 +757,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         // Records are re-emitted in reverse of the found order. In both branches
                         // the first found record is the one reported back.
                         transformRecord.reversed().forEach {
-                            emitRecord(it, notify = false)
+                            emitRecord(it, recordStep = false)
                         }
                         Pair(true, transformRecord.first() as TransformRecord)
                     }
@@ -777,7 +777,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         return TransformProcessResult(
             processVignette = processVignetteHdr,
             processTransform = isTransformed,
-            transformRecord = transformRes,
+            operatingRecord = transformRes,
             requestCode = requestCode,
         )
     }

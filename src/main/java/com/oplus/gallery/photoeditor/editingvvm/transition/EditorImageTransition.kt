@@ -25,7 +25,7 @@ class EditorImageTransition(
             val rotation = width.toFloat()
             val floatHeight = height.toFloat()
             val calculateScaleImage = ImageUtils.scaleImage(
-                rotation, floatHeight, limitRect.width(), limitRect.height(), 2
+                rotation, floatHeight, limitRect.width().toFloat(), limitRect.height().toFloat(), 2
             )
             val halfWidth = rotation * calculateScaleImage / 2f
             val halfHeight = floatHeight * calculateScaleImage / 2f

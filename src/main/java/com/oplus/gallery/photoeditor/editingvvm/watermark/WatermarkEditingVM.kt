@@ -156,7 +156,7 @@ class WatermarkEditingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         WatermarkRecord("cmd_add",
                             watermarkInfo = info.copy(params = null, customInfo = null),
                             phoneInfo = phoneInfo, null, false),
-                        watermarkRecorder = RemoveWatermarkAction(imagePack, info, this))
+                        block = RemoveWatermarkAction(imagePack, info, this))
                 }
                 if (!handled) {
                     // 仅在还没有去水印记录时处理
@@ -165,7 +165,7 @@ class WatermarkEditingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         // 增加一条去水印的记录
                         val record = WatermarkRecord.createRemoveWatermarkRecord(
                             watermarkInfo = info.copy(), phoneInfo = phoneInfo,
-                            captureBitmap = imagePack.captureBitmap)
+                            capture = imagePack.captureBitmap)
                         editingVM.sessionProxy.addEffect(record)
                         // 增加一条只做记录的加水印记录
                         emitRecord(WatermarkRecord("cmd_add",
@@ -184,7 +184,7 @@ class WatermarkEditingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     ?: WatermarkParams(WatermarkPattern.PATTERN_FRAME)
                 val copyOfInfo = info.copy(params = params)
                 emitOnRenderEnd(WatermarkRecord.createAddWatermarkRecord(copyOfInfo, phoneInfo, false),
-                    watermarkRecorder = WatermarkApplyAction(imagePack, copyOfInfo, this))
+                    block = WatermarkApplyAction(imagePack, copyOfInfo, this))
             }
         } else {
             // 不能编辑哈苏水印时，按图片情况提示原因
@@ -227,8 +227,9 @@ class WatermarkEditingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                             prepareWatermarkForSubpage(false)
                         } else {
                             vmBus?.let { bus ->
-                                launch(Dispatchers.Main,
-                                    block = RemoveWatermarkWaiter(this@WatermarkEditingVM, bus, arg, arg.strategyID))
+                                launch(Dispatchers.Main) {
+                                    RemoveWatermarkWaiter(this@WatermarkEditingVM, bus, arg, arg.strategyID).waitRemoveWatermark()
+                                }
                             }
                             // The arg is handed to RemoveWatermarkWaiter on the main thread, so
                             // onFinish is not invoked here.
@@ -276,7 +277,7 @@ class WatermarkEditingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         val phoneInfo = vmBus?.get<PhoneInfo>("InputArgumentsVM/PhoneInfo") ?: PhoneInfo()
                         val removeRecord = WatermarkRecord.createRemoveWatermarkRecord(
                             watermarkInfo = watermarkInfo.copy(), phoneInfo = phoneInfo,
-                            captureBitmap = imagePack.captureBitmap)
+                            capture = imagePack.captureBitmap)
                         if (subPageEnv) {
                             editingVM.sessionProxy.addEffect(removeRecord)
                         } else {

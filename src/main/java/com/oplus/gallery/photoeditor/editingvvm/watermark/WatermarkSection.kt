@@ -164,14 +164,14 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
     private val watermarkAnimatingObserver = { watermarkAnimating: Boolean ->
         GLog.d(TAG, "watermarkAnimatingObserver $watermarkAnimating")
-        privacyStyleAdapter?.setWatermarkAnimating(watermarkAnimating)
+        privacyStyleAdapter?.watermarkAnimating = watermarkAnimating
     }
 
     /**
      * While privacy data loads the list is disabled and a loading dialog is shown; READY reverses
      * both. Other statuses change nothing.
      */
-    private val privacyStatusObserver = { status: PrivacyDataStatus ->
+    private val privacyStatusObserver: (PrivacyDataStatus) -> Unit = { status: PrivacyDataStatus ->
         when (status) {
             PrivacyDataStatus.LOADING -> {
                 privacyList?.apply {
@@ -657,7 +657,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
      * the VM.
      */
     internal fun initFontSizeData(list: ArrayList<TextViewData>) {
-        fontSizeAdapter = object : BaseRecyclerAdapter<TextViewData>(activity, list) {}.apply {
+        fontSizeAdapter = FontSizeAdapter(list, activity).apply {
             setItemClickListener(OnPositionItemClickListener())
             setCanUnselectCurrentPosition(false)
             setFastClickEnabled(true)
@@ -665,7 +665,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     }
 
     internal fun initPositionData(list: ArrayList<TextViewData>) {
-        positionAdapter = object : BaseRecyclerAdapter<TextViewData>(activity, list) {}.apply {
+        positionAdapter = PositionAdapter(list, activity).apply {
             setItemClickListener(OnPositionItemClickListener())
             setCanUnselectCurrentPosition(false)
             setFastClickEnabled(true)
@@ -1222,13 +1222,13 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         }
     }
 
-    private inner class PrivacyDialogDisagreeListener : PermissionDialogHelper.MapPermissionPrivacyDisagreeListener {
-        override fun onDpsDisagree() {
+    private inner class PrivacyDialogDisagreeListener : PermissionDialogHelper.NegativeClickListener {
+        override fun onNegativeClick() {
         }
     }
 
-    private inner class PrivacyDialogAgreeListener : PermissionDialogHelper.MapPermissionPrivacyAgreeListener {
-        override fun onDpsAgree() {
+    private inner class PrivacyDialogAgreeListener : PermissionDialogHelper.PositiveClickListener {
+        override fun onPositiveClick() {
         }
     }
 

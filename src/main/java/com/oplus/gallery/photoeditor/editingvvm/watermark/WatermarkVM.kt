@@ -75,6 +75,7 @@ import com.oplus.gallery.photoeditor.gl.texure.MutableTexture
 import com.oplus.gallery.standard_lib.app.AppScope
 import com.oplus.gallery.standard_lib.codec.drawable.HdrImageDrawable
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
+import com.oplus.ocs.camera.ipuapi.process.watermark.WatermarkLocationParser
 import com.oplus.ocs.camera.ipuapi.process.watermark.entity.WatermarkAddressBean
 import java.util.Random
 import kotlin.coroutines.resume
@@ -92,7 +93,7 @@ internal class ReadyPublisher(
 ) : () -> Unit {
     override fun invoke() {
         // With no channel, READY is not published.
-        watermarkVM.privacyDataStatusChannel?.publish(PrivacyDataStatus.READY)
+        watermarkVM.privacyDataStatusPublisher?.publish(PrivacyDataStatus.READY)
     }
 }
 
@@ -280,7 +281,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         NotifierChannel<Unit>? = null
     private var uiBeanPublisher:
         PublisherChannel<WatermarkUiBean>? = null
-    private var privacyDataStatusPublisher:
+    internal var privacyDataStatusPublisher:
         PublisherChannel<PrivacyDataStatus>? = null
 
     internal var hdrDrawable: HdrImageDrawable? = null
@@ -475,7 +476,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             if (GPS.isLatLngValid(locationArray)) {
                 CameraDetailsHelper.resolveAddressWithCamera(app, locationArray) { addressBean, address ->
                     if (continuation.isActive) {
-                        continuation.resume(Pair(addressBean, address))
+                        continuation.resume(Pair(WatermarkLocationParser.convertToWatermarkAddressBean(addressBean), address))
                     }
                 }
             } else if (continuation.isActive) {
@@ -766,12 +767,12 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         application?.getAppAbility(ISettingsAbility::class.java)?.use { it.markSpringWatermarkUsed() }
     }
 
-    private fun saveWatermarkCustomInfo(s: String) {
+    private fun saveWatermarkCustomInfo(s: String?) {
         val application = (app.applicationContext as? GalleryApplication)
         application?.getAppAbility(ISettingsAbility::class.java)?.use { it.setWatermarkCustomInfo(s) }
     }
 
-    private fun changePrivacyWatermarkCustomInfo(content: String) {
+    private fun changePrivacyWatermarkCustomInfo(content: String?) {
         val privacyParams = currentWatermarkInfo?.privacyWatermarkParams?.let {
             // The text becomes both the displayed content and the saved customInfo. A later switch
             // back to CUSTOM restores it.
@@ -785,7 +786,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         return currentWatermarkInfo?.copy() ?: WatermarkInfo()
     }
 
-    private fun setSpringWatermarkCustomInfo(s: String, i1: Int, b: Boolean) {
+    private fun setSpringWatermarkCustomInfo(s: String?, i1: Int, b: Boolean) {
         currentWatermarkInfo = currentWatermarkInfo?.let {
             it.copy(springFestivalParams = it.springFestivalParams?.copy(content = s))
         }
@@ -1077,9 +1078,9 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 phoneInfo,
                 false
             )
-        ) { state ->
+        , function = ListenerRegistrar { state ->
             function?.invoke(state)
-        }
+        })
         // From here on, refreshNonWatermarkUI waits for the pipeline instead of showing the cached
         // base bitmap.
         hasEmitWatermarkRecord = true
@@ -1110,9 +1111,9 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         val isEmptyWatermarkRecord = operatingRecord != null &&
             operatingRecord.effectName == AvEffect.WatermarkEffect.name &&
             operatingRecord.arguments.isEmpty()
-        emitRecord(record) { state ->
+        emitRecord(record, function = ListenerRegistrar { state ->
             action?.invoke(state)
-        }
+        })
         val bitmap = withoutWatermarkBitmap
         // The base bitmap goes straight to the preview only if no watermark record has been
         // emitted yet, or if the last one had no arguments. Otherwise the preview waits for the
@@ -1193,7 +1194,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         if (animType == ANIM_TYPE_FRAME_IN || animType == ANIM_TYPE_FRAME_TO_FRAME) {
             animationNotifier?.notify(
                 PreviewAnimationUiBean(
-                    PreviewAniUiBeanId.SET_TEXTURE_NOT_INVALIDATE, texture = texture
+                    PreviewAniUiBeanId.SET_TEXTURE_NOT_INVALIDATE, notInvalidTexture = texture
                 )
             )
         }
@@ -1318,7 +1319,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             this.animationNotifier?.notify(
                 PreviewAnimationUiBean(
                     PreviewAniUiBeanId.UPDATE_TEXTURE_AND_SIZE_NOT_INVALID,
-                    texture = pendingTexture
+                    notInvalidTexture = pendingTexture
                 )
             )
         }
@@ -1354,7 +1355,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val previewSizeReplier = object : ReplierChannel<Rect>() {
+    private val previewSizeReplier = object : ReplierChannel<Rect> {
         override fun onReply(vararg args: Any): Rect? {
             // Expects args[0] as a Boolean and args[1] as a Rect; other types throw
             // ClassCastException. The Rect is changed in place and also returned. With fewer than
@@ -1512,7 +1513,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
-    private val effectValueObserver = IAvEffectUsage.ValueObserver { key, newValue, _ ->
+    private val effectValueObserver = IAvEffectUsage.ValueObserver { key, newValue ->
         if (key == "key_display_rect" && newValue is RectF) {
             currentWatermarkInfo = currentWatermarkInfo?.let {
                 it.copy(params = it.params?.copy(displayRect = newValue))
@@ -1671,7 +1672,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 info.copy(
                     params = params,
                     springFestivalParams = newSpringParams,
-                    typeface = typeface
+                    watermarkTextTypeface = typeface
                 )
             }
         GLog.d(TAG,
@@ -1689,7 +1690,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             animationNotifier?.notify(
                 PreviewAnimationUiBean(
                     PreviewAniUiBeanId.UPDATE_TEXTURE_AND_SIZE_NOT_INVALID,
-                    texture = texture
+                    notInvalidTexture = texture
                 )
             )
             vmBus?.notifyOnce<Any>(
@@ -1926,7 +1927,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                             currentWatermarkInfo?.content?.time?.isNotBlank() == true,
                             WatermarkTextSize.MEDIUM,
                             WatermarkPosition.BOTTOM,
-                            null,
+                            RectF(0.0f, 0.0f, 0.0f, 0.0f),
                             0,
                             0.0,
                             0.0
@@ -1946,7 +1947,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                             false,
                             WatermarkTextSize.MEDIUM,
                             WatermarkPosition.BOTTOM,
-                            null,
+                            RectF(0.0f, 0.0f, 0.0f, 0.0f),
                             0,
                             0.0,
                             0.0
@@ -1974,7 +1975,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         false,
                         WatermarkTextSize.MEDIUM,
                         WatermarkPosition.BOTTOM,
-                        null,
+                        RectF(0.0f, 0.0f, 0.0f, 0.0f),
                         0,
                         0.0,
                         0.0
@@ -1992,7 +1993,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                             false,
                             WatermarkTextSize.MEDIUM,
                             WatermarkPosition.BOTTOM,
-                            null,
+                            RectF(0.0f, 0.0f, 0.0f, 0.0f),
                             0,
                             0.0,
                             0.0

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.oplus.gallery.photoeditor.R
 
-class HorizontalMarginItemDecoration(private val section: WatermarkCameraSection) :
+internal class HorizontalMarginItemDecoration(private val section: WatermarkCameraSection) :
     RecyclerView.ItemDecoration() {
     override fun getItemOffsets(
         outRect: Rect,

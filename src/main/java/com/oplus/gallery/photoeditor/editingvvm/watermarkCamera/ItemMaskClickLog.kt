@@ -5,7 +5,7 @@ import com.oplus.aiunit.vision.VisionUtils2
 /**
  * Same text shape as the item click log, for mask clicks.
  */
-class ItemMaskClickLog(private val section: WatermarkCameraSection) : () -> String {
+internal class ItemMaskClickLog(private val section: WatermarkCameraSection) : () -> String {
     override fun invoke(): String {
         return VisionUtils2.newLogBuilder("onItemMaskClick isClosing ")
             .append(section.closing).append("，return")

@@ -10,7 +10,7 @@ import com.oplus.gallery.photoeditor.widget.CameraListNestedScrollView
  * When the style item is selected, the scroll view will scroll to display the corresponding list view
  * if that list view lies outside the visible area.
  */
-class SelectedStyleItemPreDrawListener(
+internal class SelectedStyleItemPreDrawListener(
     private val scrollView: CameraListNestedScrollView,
     private val listView: EditorLinearListView,
     private val section: WatermarkCameraSection

@@ -39,7 +39,7 @@ class WatermarkCameraPreviewDrawer(
     init {
         val ability = (app.applicationContext as? GalleryApplication)?.getAppAbility(IEditingAbility::class.java)
         val session = ability?.createSession(
-            algoConfig = WatermarkCameraAlgoBootstrapConfig()
+            config = WatermarkCameraAlgoBootstrapConfig()
         ) {
             setForeground(true)
             setLongPhotoMinRatio(4.0f)
@@ -56,7 +56,7 @@ class WatermarkCameraPreviewDrawer(
             val bitmapSink = DefaultBitmapSink(
                 width = inputBitmap.width,
                 height = inputBitmap.height,
-                bitmapCallback = { receivedBitmap, _, _, _ ->
+                onBitmapReceive = { receivedBitmap, _, _, _ ->
                     onAddWatermarkCallback(receivedBitmap)
                 }
             )
@@ -81,7 +81,7 @@ class WatermarkCameraPreviewDrawer(
     fun doWatermarkEffect(record: OperatingRecord, size: WatermarkMasterStyle.FrameSize? = null, frameShadowColor: Int? = null) {
         val session = session ?: return
         val editor = session.editor
-        editor.withRenderingOnce(sinkDescriptionKey = sink?.sinkDescriptionKey ?: "") {
+        editor.withRenderingOnce(renderingTag = sink?.sinkDescriptionKey ?: "") {
             // The clip is created once, inside the first rendering pass, and reused by later
             // calls.
             if (clip == null) {
@@ -103,14 +103,14 @@ class WatermarkCameraPreviewDrawer(
                 // the clip.
                 effectUsage?.let {
                     editor.modifyEffect(
-                        effectUsage = it,
-                        block = effectUpdateBlock
+                        usage = it,
+                        usageScope = effectUpdateBlock
                     )
                 } ?: run {
                     effectUsage = editor.addEffect(
                         clip = clip,
                         effect = effect,
-                        setup = effectUpdateBlock
+                        usageScope = effectUpdateBlock
                     )
                 }
             }
@@ -119,11 +119,11 @@ class WatermarkCameraPreviewDrawer(
 
     fun removeWatermarkEffect() {
         session?.editor?.let { editor ->
-            editor.withRenderingOnce(sinkDescriptionKey = sink?.sinkDescriptionKey ?: "") {
+            editor.withRenderingOnce(renderingTag = sink?.sinkDescriptionKey ?: "") {
                 // Returns quietly when no effect has been added yet.
                 val clip = clip ?: return@withRenderingOnce
                 val effectUsage = effectUsage ?: return@withRenderingOnce
-                removeEffect(clip, effectUsage, true)
+                editor.removeEffect(clip, effectUsage, true)
                 // Clearing the field makes the next doWatermarkEffect add a new effect.
                 this@WatermarkCameraPreviewDrawer.effectUsage = null
             }
@@ -160,7 +160,7 @@ class WatermarkCameraPreviewDrawer(
             return emptySet()
         }
 
-        override fun onSetupUpdate(): Map<AvEffect, String?> {
+        override fun onSetupUpdate(): Map<AvEffect, String> {
             return emptyMap()
         }
     }

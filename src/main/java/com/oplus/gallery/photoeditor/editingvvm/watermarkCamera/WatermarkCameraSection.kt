@@ -226,14 +226,12 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
         firstPageAssemble = true
         lastAppUiConfig = (sectionBus.hostInstance as EditingFragment).currentAppUiConfig
         // May be null. In that case no tab or style is preset in onCreate.
-        cameraSettings = get<Map<String, Any?>>(vBus, "InputArgumentsVM/CameraWatermarkSetting")
-        uiBeanChannel = subscribeDuplexT(
-            vBus,
+        cameraSettings = vBus.get<Map<String, Any?>>("InputArgumentsVM/CameraWatermarkSetting")
+        uiBeanChannel = vBus.subscribeDuplexT(
             "WatermarkMasterVM/UiBean",
             watermarkUiBeanObserver
         )
-        styleDataChannel = subscribeR(
-            vBus,
+        styleDataChannel = vBus.subscribeR(
             "WatermarkMasterVM/StyleViewData"
         )
         bindViews()
@@ -318,10 +316,10 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
                 videoStyleId = savedVideoStyleId
 
                 savedPhotoStyleId?.let { styleId ->
-                    notifyOnce(vBus, "WatermarkMasterVM/UpdateOperatorByStyleId", styleId)
+                    vBus.notifyOnce<Any>("WatermarkMasterVM/UpdateOperatorByStyleId", styleId)
                 }
                 savedVideoStyleId?.let { styleId ->
-                    notifyOnce(vBus, "WatermarkMasterVM/UpdateOperatorByStyleId", styleId)
+                    vBus.notifyOnce<Any>("WatermarkMasterVM/UpdateOperatorByStyleId", styleId)
                 }
 
                 val isPhotoTab = photoChip?.isChecked == true
@@ -440,7 +438,7 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
                     data,
                     isCameraMode = true
                 ).apply {
-                    setItemMaskClickListener(itemMaskClickListener)
+                    setItemMaskClickListener(this@WatermarkCameraSection.itemMaskClickListener)
                     setCanUnselectCurrentPosition(false)
                     setItemClickListener(OnStyleItemClickListener())
                     setFastClickEnabled(true)
@@ -493,10 +491,10 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
 
     override fun onDestroy() {
         // Unsubscribes with the same channel and observer instance used in onCreate.
-        unsubscribeDuplexT(
-            vBus, "WatermarkMasterVM/UiBean", uiBeanChannel, watermarkUiBeanObserver
+        vBus.unsubscribeDuplexT(
+            "WatermarkMasterVM/UiBean", uiBeanChannel, watermarkUiBeanObserver
         )
-        unsubscribeR(vBus, "WatermarkMasterVM/StyleViewData", styleDataChannel)
+        vBus.unsubscribeR("WatermarkMasterVM/StyleViewData", styleDataChannel)
     }
 
     override fun onPageAssembled() {
@@ -778,7 +776,7 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
     }
 
     internal fun closeCameraSection() {
-        if (GProperty.getDEBUG_AI_WATERMARK_MASTER_LOGGER()) {
+        if (GProperty.DEBUG_AI_WATERMARK_MASTER_LOGGER) {
             GLog.d(
                 TAG,
                 3,
@@ -798,7 +796,7 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
             GLog.w(TAG, 3, "MasterStyleDebug:wait camera to receive broadcast")
             return
         }
-        if (GProperty.getDEBUG_AI_WATERMARK_MASTER_LOGGER()) {
+        if (GProperty.DEBUG_AI_WATERMARK_MASTER_LOGGER) {
             GLog.d(TAG, 3, "MasterStyleDebug:[closeCameraSection] back pressed")
         }
         // Set before the finish event so that item and mask clicks arriving during teardown are
@@ -903,7 +901,7 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
     }
 
     private fun notifyStyleSelected(styleId: String?) {
-        if (GProperty.getDEBUG_AI_WATERMARK_MASTER_LOGGER()) {
+        if (GProperty.DEBUG_AI_WATERMARK_MASTER_LOGGER) {
             GLog.d(TAG, 3, "MasterStyleDebug:[notifyStyleSelected] styleId:$styleId")
         }
         uiBeanChannel?.notify(
@@ -930,7 +928,7 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
                     isVideo -> lastVideoStyleId = styleId
                     else -> lastPhotoStyleId= styleId
                 }
-                notifyOnce(vBus, "WatermarkMasterVM/UpdateOperatorByStyleId", styleId)
+                vBus.notifyOnce<Any>("WatermarkMasterVM/UpdateOperatorByStyleId", styleId)
                 selectedStyleItem(styleId, true, false)
             }
         }
@@ -1173,7 +1171,7 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
                         // Asks for the restrict list to load before reading it. The layout is
                         // shown here only if data is already present. Otherwise it waits for
                         // RESTRICT_TYPE_VISIBILITY_CHANGED.
-                        notifyOnce(vBus, "WatermarkMasterVM/LoadRestrictStyleList")
+                        vBus.notifyOnce<Any>("WatermarkMasterVM/LoadRestrictStyleList")
                         restrictStyleAdapter = createStyleAdapter(
                             R.string.picture_editor_text_watermark_master_restrict,
                             false

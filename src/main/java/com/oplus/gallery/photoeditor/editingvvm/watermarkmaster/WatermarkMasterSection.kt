@@ -207,7 +207,7 @@ class WatermarkMasterSection(sectionBus: ISectionBus<EditingFragment, EditingVM>
             resetCurrentSelectedStyleId()
             selectAndResetTypeId(pendingTypeId)
             privacyWatermarkCustomDialogHelper?.dismiss()
-            privacyWatermarkCustomInfo = diyText
+            setPrivacyWatermarkCustomInfo(diyText)
         }
 
         override fun onTextChanged(diyText: String?) {
@@ -339,8 +339,8 @@ class WatermarkMasterSection(sectionBus: ISectionBus<EditingFragment, EditingVM>
     private fun showPrivacyDialog(context: Context) {
         PermissionDialogHelper.showLocationPrivacyDialog(
             context,
-            { GLog.d(TAG, 3) { "showPrivacyDialog: agreed" } },
-            { GLog.d(TAG, 3) { "showPrivacyDialog: disagreed" } }
+            PrivacyPositiveClickListener(this),
+            PrivacyNegativeClickListener(this)
         )
     }
 

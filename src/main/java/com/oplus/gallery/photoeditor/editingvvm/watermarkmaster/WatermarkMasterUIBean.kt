@@ -15,7 +15,7 @@ import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.data.WatermarkSt
  * until support is known. Because it is a data class, copy() is shallow, so Bitmap and list fields
  * stay shared between copies.
  */
-internal data class WatermarkMasterUIBean(
+data class WatermarkMasterUIBean(
     var id: WatermarkMasterUiBeanId = WatermarkMasterUiBeanId.NONE,
 
     //隐私弹窗

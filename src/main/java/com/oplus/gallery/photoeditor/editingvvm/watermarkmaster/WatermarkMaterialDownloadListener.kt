@@ -43,7 +43,7 @@ internal class WatermarkMaterialDownloadListener(
                 else -> R.string.picture_editor_toast_download_fail
             }
             // A null vmBus drops the toast.
-            viewModel.vmBus?.notifyOnce(
+            viewModel.vmBus?.notifyOnce<Any>(
                 "NotificationVM/NotificationAction",
                 NotificationAction.ToastAction(toastResId)
             )

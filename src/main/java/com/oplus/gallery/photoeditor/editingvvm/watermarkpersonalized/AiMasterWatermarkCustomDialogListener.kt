@@ -34,7 +34,7 @@ internal class AiMasterWatermarkCustomDialogListener(
             customInfoDialog?.dismiss()
             // The description is stored only if the channel answers with an entry; with no channel
             // or no entry, only the title changes.
-            textSourceChannel?.notify<Map.Entry<Int, *>>(textItem.title)?.let {
+            textSourceChannel?.notify(textItem.title)?.let {
                 textItem.description = description ?: ""
                 notifyTextSourceChanged(index, it.key, textItem.description)
             }

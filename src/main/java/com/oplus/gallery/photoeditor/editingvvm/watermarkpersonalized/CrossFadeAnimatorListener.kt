@@ -6,7 +6,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewGroup
 
-class CrossFadeAnimatorListener(
+internal class CrossFadeAnimatorListener(
     private val sourceView: View?,
     private val targetView: View?,
     private val container: ViewGroup?,

@@ -21,7 +21,7 @@ class LoadingHelperFactory(
     override fun invoke(): LoadingHelper {
         val context = section.context
         return if (context != null) {
-            NoTitleLoadingHelper(context, layoutId = R.layout.watermark_personalized_edit_dialog_loading).apply {
+            NoTitleLoadingHelper(context, contentViewRes = R.layout.watermark_personalized_edit_dialog_loading).apply {
                 setOnDialogDismissListener { refreshPreviewBitmap(section) }
             }
         } else LoadingHelper(section.context)

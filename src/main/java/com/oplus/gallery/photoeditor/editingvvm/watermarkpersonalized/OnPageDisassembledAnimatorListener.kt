@@ -26,7 +26,7 @@ internal class OnPageDisassembledAnimatorListener(
     val toolClipAnimator: ValueAnimator? = null
 
     override fun onAnimationEnd(animation: Animator) {
-        section.toolbarContainer?.visibility = View.INVISIBLE
+        section.toolContainer?.visibility = View.INVISIBLE
         section.toolContainer?.visibility= View.INVISIBLE
         section.bottomToolLayout?.visibility = View.INVISIBLE
         section.dividerLine?.visibility = View.INVISIBLE
@@ -41,7 +41,7 @@ internal class OnPageDisassembledAnimatorListener(
             section.toolContainer?.clipBounds = null
         }
         if (null != toolClipAnimator) {
-            section.toolbarContainer?.clipBounds = null
+            section.toolContainer?.clipBounds = null
         }
         // The RESET updater is set on the bean before notify so observers receive it together with
         // it.

@@ -46,7 +46,7 @@ class TextEditItemClickAction(
                         } else {
                             localItem.title = text
                             localItem.description = entry.value.second
-                            section.applyTextSource(elementViewData.viewId, entry.key)
+                            section.notifyTextSourceChanged(elementViewData.viewId, entry.key)
                         }
                     }
                 }
@@ -58,7 +58,7 @@ class TextEditItemClickAction(
                         } else {
                             localItem.title = text
                             localItem.description = entry.value.second
-                            section.applyTextSource(elementViewData.viewId, entry.key)
+                            section.notifyTextSourceChanged(elementViewData.viewId, entry.key)
                         }
                     }
                 }
@@ -70,7 +70,7 @@ class TextEditItemClickAction(
                         } else {
                             localItem.title = text
                             localItem.description = entry.value.second
-                            section.applyTextSource(elementViewData.viewId, entry.key)
+                            section.notifyTextSourceChanged(elementViewData.viewId, entry.key)
                         }
                     }
                 }
@@ -82,7 +82,7 @@ class TextEditItemClickAction(
                         } else {
                             localItem.title = text
                             localItem.description = entry.value.second
-                            section.applyTextSource(elementViewData.viewId, entry.key)
+                            section.notifyTextSourceChanged(elementViewData.viewId, entry.key)
                         }
                     }
                 }
@@ -94,7 +94,7 @@ class TextEditItemClickAction(
                         } else {
                             localItem.title = text
                             localItem.description = entry.value.second
-                            section.applyTextSource(elementViewData.viewId, entry.key)
+                            section.notifyTextSourceChanged(elementViewData.viewId, entry.key)
                         }
                     }
                 }
@@ -105,7 +105,7 @@ class TextEditItemClickAction(
                     section.textSourceChannel?.notify(text)?.let { entry ->
                         localItem.title = text
                         localItem.description = entry.value.second
-                        section.applyTextSource(elementViewData.viewId, entry.key)
+                        section.notifyTextSourceChanged(elementViewData.viewId, entry.key)
                     }
                 }
             }

@@ -528,7 +528,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
             }
         }
         // The current position cannot be unselected, so one position always stays selected.
-        compositionAdapter = CompositionEditAdapter(compositionEditList, layoutId, activity).apply {
+        compositionAdapter = CompositionAdapter(compositionEditList, layoutId, activity).apply {
             select(selectedPosition)
             setFastClickEnabled(true)
             setItemClickListener(OnCompositionEditItemClickListener())
@@ -560,7 +560,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
         layoutId: Int,
         selectedType: SelectedType?,
         watermarkStyleId: String?,
-        pictureEditList: List<WatermarkPersonalizedEditPictureItem>?,
+        pictureEditList: MutableList<WatermarkPersonalizedEditPictureItem>?,
     ) {
         pictureList = sectionContentView?.findViewById(R.id.lv_picture_list)
 
@@ -621,7 +621,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
         } else {
             textList = sectionContentView?.findViewById(R.id.lv_text_list)
             textList?.setOrientation(RecyclerView.VERTICAL)
-            textAdapter = TextEditAdapter(textEditList, this, activity).apply {
+            textAdapter = TextItemAdapter(textEditList, this, activity).apply {
                 setItemClickListener(OnTextEditItemClickListener())
                 select(selectedPosition)
             }
@@ -646,7 +646,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
             }
 
             // 设置布局管理器
-            textList?.layoutManager = TextEditLayoutManager(this, layoutId, context)
+            textList?.layoutManager = TextLayoutManager(this, layoutId, context)
         }
     }
 
@@ -710,7 +710,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
             element?.content?.content ?: ""
         }
 
-        val clickListener = ConfirmInputListener(item, selectedType, this, textId, idCode)
+        val clickListener = AiMasterWatermarkCustomDialogListener(item, selectedType, this, textId, idCode)
         val textHint = ctx.resources.getString(R.string.picture_editor_text_watermark_custom_hint)
         // Input is capped at 20 characters, shows a counter and allows emoji.
         customInfoDialog = CustomInfoEditDialogHelper.Builder()
@@ -973,7 +973,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
      * Nothing is sent unless the display rect channel is subscribed. The animate flag and the
      * execution type go out before the rect itself, in the same order crossFadeViews uses.
      */
-    private fun notifyDisplayRectChanged(displayRect: RectF?) {
+    private fun notifyDisplayRectChanged(displayRect: RectF) {
         displayRectChannel?.let { channel ->
             previewAnimateChannel?.notify(true)
             previewExeTypeChannel?.notify(2)

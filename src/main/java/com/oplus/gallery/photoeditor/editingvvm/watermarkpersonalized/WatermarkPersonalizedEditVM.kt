@@ -293,7 +293,7 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
                             AppScope,
                             styleSource,
                             fromCamera,
-                            { operator ->
+                            { _, operator ->
                                 styleOperator = operator
                                 // styleOperator is set before publishing, so edits and replies
                                 // made after INIT_DATA see the loaded style.
@@ -876,7 +876,7 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
                         Type.MENU,
                         BackgroundType.DARK,
                         R.drawable.picture3d_editor_personalise_picture_delete,
-                        logoText = app.getString(R.string.picture_editor_text_none),
+                        logo = app.getString(R.string.picture_editor_text_none),
                     ),
                 )
                 // White only when backgroundType is 0 and the colour string is exactly "#FFFFFF";

@@ -418,7 +418,7 @@ abstract class CommonTexture : UploadedTexture {
             }
             // Reached only when loadImageData returns null.
             mState = -1
-            GLog.e(tag = TAG, message = "Texture load fail, no bitmap")
+            GLog.e(tag = TAG, msg = "Texture load fail, no bitmap")
         }
     }
 

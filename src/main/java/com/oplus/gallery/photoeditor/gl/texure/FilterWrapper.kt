@@ -44,8 +44,8 @@ internal class FilterWrapper {
             if (newId != -1) {
                 if (canvas.useTexturePool) {
                     // The old texture is returned to the pool before its id is replaced.
-                    TexturePool.texturePool.recycleTexture(
-                        textureId = texture.mId,
+                    TexturePool.getTexturePool().recycleTexture(
+                        texture = texture.mId,
                         width = texture.textureWidth,
                         height = texture.textureHeight,
                     )
@@ -73,8 +73,8 @@ internal class FilterWrapper {
             val newId = filter.draw(texture, canvas, rect)
             if (newId != -1) {
                 if (canvas.useTexturePool) {
-                    TexturePool.texturePool.recycleTextureUV(
-                        textureId = texture.mId,
+                    TexturePool.getTexturePool().recycleTextureUV(
+                        texture = texture.mId,
                         width = texture.textureWidth,
                         height = texture.textureHeight,
                     )

@@ -50,7 +50,7 @@ class AiFilterSheet : Sheet(), IAiFilterLoadFiltersCallback {
 
     override fun getSheetTag(): String = "AiFilterSheet"
 
-    internal var selectedStyleIds: List<Int> = mutableListOf<Int>()
+    internal var selectedStyleIds: MutableList<Int> = mutableListOf<Int>()
 
     private var applyStyleCache = ApplyStyleCache()
 
@@ -168,19 +168,19 @@ class AiFilterSheet : Sheet(), IAiFilterLoadFiltersCallback {
                 }
             })
             aiFilterManager?.loadStyles(this)
-            uiController?.setAiFilterChosenListener(object : IAiFilterChosenListener {
+            uiController?.aiFilterChosenListener = object : IAiFilterChosenListener {
                 override fun onFilterChosen(styleId: Int, position: Int) {
                     showLoadingDialog()
                     apply(styleId, position) {
                         dismissLoadingDialog()
                     }
                 }
-            })
-            uiController?.setAiFilterRemoveListener(object : IAiFilterRemoveListener {
+            }
+            uiController?.aiFilterRemoveListener = object : IAiFilterRemoveListener {
                 override fun onFilterRemove(styleId: Int) {
                     aiFilterManager?.removeStyle(styleId)
                 }
-            })
+            }
         } else {
             GLog.e("AiFilterSheet", "[onCreate] loadFilters failed! srcBitmap or aiFilterManager is null!")
         }

@@ -40,7 +40,7 @@ class EditorAiFilterState(
         // consumed, so the base state never sees it.
         if (aiFilterUIController != null && aiFilterUIController.isManageState()) {
             consume = true
-            (if (getUIController() is EditorAiFilterUIController) getUIController() as EditorAiFilterUIController? else null)?.isManageState = false
+            (if (getUIController() is EditorAiFilterUIController) getUIController() as EditorAiFilterUIController? else null)?.setManageState(false)
         } else {
             consume = super.onBackPressed()
         }

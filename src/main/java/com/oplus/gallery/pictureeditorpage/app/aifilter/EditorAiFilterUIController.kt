@@ -80,9 +80,9 @@ class EditorAiFilterUIController(
                 setItemClickListener(OnItemClickListener())
                 // Tapping the selected item does not clear it, so some filter stays selected.
                 setCanUnselectCurrentPosition(false)
-                setItemAddClickListener(OnItemAddClickListener())
-                setItemRemoveClickListener(OnItemRemoveClickListener())
-                setManageStateChangeListener(OnManageStateChangeListener())
+                itemAddClickListener = OnItemAddClickListener()
+                itemRemoveClickListener = OnItemRemoveClickListener()
+                manageStateChangeListener = OnManageStateChangeListener()
             }
         }
         listView.setAdapter(menuAdapter)
@@ -103,9 +103,9 @@ class EditorAiFilterUIController(
         // The add, remove and manage listeners are cleared on teardown so the adapter no longer
         // calls back into this controller.
         menuAdapter.release {
-            setItemAddClickListener(null)
-            setItemRemoveClickListener(null)
-            setManageStateChangeListener(null)
+            itemAddClickListener = null
+            itemRemoveClickListener = null
+            manageStateChangeListener = null
         }
         // Dismiss only if a snack bar is still up; the flag is cleared once it has been dismissed.
         if (limitSnackBarShown) {

@@ -251,7 +251,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
      * Without an activity no dialog can be shown, so editing is cancelled.
      */
     private fun grantAuthorizationAndStart() {
-        val activity = mPictureContext?.activity
+        val activity = mPictureContext?.getActivity()
         if (activity == null) {
             GLog.d(TAG, "grantAuthorizationAndStart, context is null, finish")
             mEditorBase.clickCancel(null)
@@ -260,7 +260,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
 
         // The privacy, network-enable and mobile-warning dialogs are added to the chain in this
         // order. Each reports agree or refuse to statistics with its own action id.
-        val alertChain = AlertChainManager.create(RealAlertChain.Builder())
+        val alertChain = AlertChainManager.create<Bundle>(RealAlertChain.Builder())
             .apply {
                 addInterceptor(
                     PrivacyDialogInterceptor(

@@ -206,9 +206,9 @@ class EditorAiIDPhotoState(
         when (childId) {
             R.id.picture3d_editor_id_aiidphoto_tab_size -> {
                 EditorAiIDPhotoSizeState(mPictureContext, mRootView, mPhotoEditorView).apply {
-                    setAiIDPhotoManager(this@EditorAiIDPhotoState.aiIDPhotoManager)
-                    setAiIDPhotoPreviewManager(this@EditorAiIDPhotoState.aiIDPhotoPreviewManager)
-                    setStateExitListener(mExitListener)
+                    aiIDPhotoManager = this@EditorAiIDPhotoState.aiIDPhotoManager
+                    aiIDPhotoPreviewManager = this@EditorAiIDPhotoState.aiIDPhotoPreviewManager
+                    stateExitListener = mExitListener
                     this@EditorAiIDPhotoState.changeState(this)
                 }
             }
@@ -235,9 +235,9 @@ class EditorAiIDPhotoState(
 
             R.id.picture3d_editor_id_aiidphoto_tab_bg -> {
                 EditorAiIDPhotoBackgroundState(mPictureContext, mRootView, mPhotoEditorView).apply {
-                    setAiIDPhotoManager(this@EditorAiIDPhotoState.aiIDPhotoManager)
-                    setAiIDPhotoPreviewManager(this@EditorAiIDPhotoState.aiIDPhotoPreviewManager)
-                    setStateExitListener(mExitListener)
+                    aiIDPhotoManager = this@EditorAiIDPhotoState.aiIDPhotoManager
+                    aiIDPhotoPreviewManager = this@EditorAiIDPhotoState.aiIDPhotoPreviewManager
+                    stateExitListener = mExitListener
                     this@EditorAiIDPhotoState.changeState(this)
                 }
             }
@@ -254,9 +254,9 @@ class EditorAiIDPhotoState(
     fun changeToBeautyState() {
         GLog.d(TAG, 3, "changeToBeautyState")
         EditorAiIDPhotoBeautyState(mPictureContext, mRootView, mPhotoEditorView).apply {
-            setAiIDPhotoManager(this@EditorAiIDPhotoState.aiIDPhotoManager)
-            setAiIDPhotoPreviewManager(this@EditorAiIDPhotoState.aiIDPhotoPreviewManager)
-            setStateExitListener(mExitListener)
+            aiIDPhotoManager = this@EditorAiIDPhotoState.aiIDPhotoManager
+            aiIDPhotoPreviewManager = this@EditorAiIDPhotoState.aiIDPhotoPreviewManager
+            stateExitListener = mExitListener
             this@EditorAiIDPhotoState.changeState(this)
         }
     }
@@ -264,7 +264,7 @@ class EditorAiIDPhotoState(
     /**
      * Child states call this when they exit, so tips are hidden on return to this state.
      */
-    private val mExitListener = {
+    private val mExitListener: () -> Unit = {
         aiIDPhotoUIController?.hideTips()
     }
 

@@ -70,8 +70,8 @@ class EditorAiIDPhotoUIController(
     private lateinit var menuAdapter: EditorMenuAdapter<EditorMenuItemViewData>
     private lateinit var menuData: List<EditorMenuItemViewData>
     private var currentPhotoSize: PhotoSizeEntry? = null
-    private var tipsPopup: COUIToolTips? = null
-    private var tipsView: ImageView? = null
+    internal var tipsPopup: COUIToolTips? = null
+    internal var tipsView: ImageView? = null
     private var showAnimatorSet: AnimatorSet? = null
     private var hideAnimatorSet: AnimatorSet? = null
     private var listAnimatorSet: AnimatorSet? = null
@@ -242,7 +242,7 @@ class EditorAiIDPhotoUIController(
                         if (shouldPlayEnterAnim) {
                             // 入场动画
                             GLog.d(TAG, null, EnterAnimLog)
-                            mPictureContext?.glActionBarHelper?.glActionBar?.apply {
+                            mPictureContext?.getGLActionBarHelper()?.glActionBar?.apply {
                                 if (this.visibility == View.VISIBLE) {
                                     startEditEnterAlphaAnimation()
                                 }
@@ -253,7 +253,7 @@ class EditorAiIDPhotoUIController(
                                     mPictureContext.getSplitMenuManager().glSplitMenu.startEditEnterAlphaAnimation()
                                 }
                             }
-                            val animList: MutableList<Animator> = ArrayList()
+                            val animList = ArrayList<Animator>()
                             tipsView?.let { tip ->
                                 EditorAnimationUtils.createAlphaAnimator(
                                     tip,
@@ -332,7 +332,7 @@ class EditorAiIDPhotoUIController(
         loadingLayout?.apply {
             if (isAnim) {
                 GLog.d(TAG, null, LoadingFinishAnimLogMessage)
-                val animList: MutableList<Animator> = ArrayList()
+                val animList = ArrayList<Animator>()
                 animList.add(
                     EditorAnimationUtils.createAlphaAnimator(
                         loadingLayout,
@@ -435,7 +435,7 @@ class EditorAiIDPhotoUIController(
                 isEnabled = false
             }
             GLog.d(TAG, null, StartExitAnimByCancelLog)
-            val animList: MutableList<Animator> = ArrayList()
+            val animList = ArrayList<Animator>()
             tipsView?.also {
                 animList.add(
                     EditorAnimationUtils.createAlphaAnimator(
@@ -505,8 +505,8 @@ class EditorAiIDPhotoUIController(
             startEditOutAlphaAnimation(duration, 0)
         }
         mPictureContext?.getActivity()?.let {
-            naviBarColor = it.naviBarColor
-            it.naviBarColor = Color.TRANSPARENT
+            naviBarColor = it.getNaviBarColor()
+            it.setNaviBarColor(Color.TRANSPARENT)
         }
     }
 
@@ -518,14 +518,12 @@ class EditorAiIDPhotoUIController(
         private val viewHolder: BaseRecycleViewHolder, private val menuAdapter: TabMenuAdapter
     ) : AnimationUpdateListener {
         override fun onUpdateProgress(progress: Float) {
-            viewHolder.findViewById<EditorMenuItemView?>(
+            viewHolder.findViewById<EditorMenuItemView>(
                 com.oplus.gallery.basebiz.R.id.base_editorMenuItem_item_icon
             )?.let {
                 val maskColor = menuAdapter.getMaskColor()
                 if (maskColor != 0) {
-                    it.setItemBackgroundColor(
-                        EditorUIConfig.getAnimAlphaColor(progress, maskColor)
-                    )
+                    it.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, maskColor)
                 }
             }
         }
@@ -614,8 +612,8 @@ class EditorAiIDPhotoUIController(
      */
     private fun updateMenuEnable(isEnable: Boolean) {
         menuAdapter.getData()?.takeIf { it.isNotEmpty() }?.forEach {
-            it.setEnable(isEnable)
-            it.setTextColor(if (isEnable) defaultTextColorLazy.value else disabledTextColorLazy.value)
+            it.isEnable = isEnable
+            it.textColor = if (isEnable) defaultTextColorLazy.value else disabledTextColorLazy.value
         }
         menuAdapter.notifyDataSetChanged()
     }
@@ -727,7 +725,7 @@ class EditorAiIDPhotoUIController(
         mPictureContext?.getActivity()?.let {
             // Nothing is restored if startControlsFadeOut never ran, because naviBarColor is still
             // null.
-            naviBarColor?.let { color -> it.naviBarColor = color }
+            naviBarColor?.let { color -> it.setNaviBarColor(color) }
         }
     }
 
@@ -745,7 +743,7 @@ class EditorAiIDPhotoUIController(
         this.currentPhotoSize = photoSize
         val enable = photoSize?.isIDTemplate() ?: true
         if (menuData[POSITION_BACKGROUND_STATE].isEnable == enable) {
-            menuData[POSITION_BACKGROUND_STATE].setEnable(!enable)
+            menuData[POSITION_BACKGROUND_STATE].isEnable = !enable
             menuAdapter.updateItemView(POSITION_BACKGROUND_STATE)
         }
     }

@@ -7,5 +7,5 @@ import com.oplus.gallery.pictureeditorpage.base.processor.beauty.BeautyEntry
  */
 data class PhotoBeautyEntry(
     var beautyEntry: BeautyEntry?,
-    var beautyEntryMap: Map<BeautyEntry, Int>?
+    var beautyEntryMap: MutableMap<BeautyEntry, Int>?
 )

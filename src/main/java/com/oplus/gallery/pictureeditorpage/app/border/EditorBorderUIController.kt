@@ -125,7 +125,7 @@ class EditorBorderUIController(context: PictureContext, rootView: ViewGroup, sta
         // The operation icon size follows the delete icon's intrinsic width so both use the same
         // size.
         captionView!!.setOpIconSize(delDrawable.intrinsicWidth)
-        captionView?.forceDarkAllowed = false
+        captionView?.isForceDarkAllowed = false
         captionView?.setIcons(delDrawable)
 
         menuAdapter?.setSelect(0, true)

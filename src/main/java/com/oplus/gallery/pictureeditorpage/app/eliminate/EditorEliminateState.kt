@@ -190,7 +190,7 @@ internal class EditorEliminateState(context: PictureContext?, group: ViewGroup?,
     }
 
     fun setEliminateStateListener(eliminateStateListener: EliminateListener?) {
-        getEliminateSheet()?.setEliminateListener(eliminateStateListener)
+        getEliminateSheet()?.eliminateListener = eliminateStateListener
     }
 
     fun isPasserByDetectNode(): Boolean {
@@ -224,7 +224,7 @@ internal class EditorEliminateState(context: PictureContext?, group: ViewGroup?,
     fun changeEliminateType(eliminateType: EliminateType) {
         val sheet = getEliminateSheet()
         if (sheet != null) {
-            sheet.setCurrentEliminateType(eliminateType)
+            sheet.currentEliminateType = eliminateType
         }
     }
 
@@ -246,7 +246,7 @@ internal class EditorEliminateState(context: PictureContext?, group: ViewGroup?,
     }
 
     fun setPasserbyListener(passerbyListener: PasserbyListener?) {
-        getEliminateSheet()?.setPasserbyListener(passerbyListener)
+        getEliminateSheet()?.passerbyListener = passerbyListener
     }
 
     fun hasPasserby(): Boolean {

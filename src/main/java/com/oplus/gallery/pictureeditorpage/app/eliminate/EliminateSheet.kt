@@ -52,13 +52,9 @@ import com.oplus.gallery.photoeditor.gl.texure.Texture
 
 class EliminateSheet : Sheet() {
 
-    private val aiEnabled by lazy {
-        supportAiEliminate()
-    }
+    private val aiEnabled by lazy(IsAiEliminateSupported)
 
-    private val passerbySupported by lazy {
-        isPasserbyEliminateSupported()
-    }
+    private val passerbySupported by lazy(IsPasserbyEliminateSupported)
 
     internal val eliminateEngine: IEliminateEngine by lazy {
         if (aiEnabled) {
@@ -294,8 +290,10 @@ class EliminateSheet : Sheet() {
             block()
         } else {
             if (effectTextureListener == null) {
-                effectTextureListener = object : EditorPhotoDataAdapter.OnEffectTextureListener {
-                    override fun onEffectTextureUpdated() {
+                effectTextureListener = object : EditorPhotoDataAdapter.SimpleOnEffectTextureListener() {
+                    override fun onPreEffectTextureChanged(tex: Texture?) = onEffectTextureUpdated()
+                    override fun onPostEffectTextureChanged(tex: Texture?) = onEffectTextureUpdated()
+                    fun onEffectTextureUpdated() {
                         if (postBitmap != null) {
                             mAdapter.removeOnEffectTextureListener(this)
                             block()
@@ -425,7 +423,12 @@ class EliminateSheet : Sheet() {
         }
     }
 
-    private fun textBitmap(): Bitmap? {
+    /**
+     * The text regions of the photo drawn on a mask, set when the sheet is created (InitPostBitmapAction).
+     */
+    internal var textBitmap: Bitmap? = null
+
+    internal fun textBitmap(): Bitmap? {
         val mediaItem = (mAdapter.currentMediaObject as? MediaItem)?.takeIf { it.filePath != null }
         val superTextImageInfo = if (mediaItem != null) {
             SuperTextImageInfo(mediaItem)
@@ -488,7 +491,7 @@ class EliminateSheet : Sheet() {
 
     internal fun detectPanoramic(postBitmap: Bitmap, stackIndex: Int) {
         // Pixel count, for example 4000 x 3000 gives 12,000,000.
-        EliminateTrackData.imgWH = postBitmap.width * postBitmap.height
+        EliminateTrackData.imgWH = postBitmap.width.toLong() * postBitmap.height
         EliminateTrackData.isClient = eliminateEngine.isHeightLoad()
         // The callback stores the result into the node captured in stackIndex, not into whatever
         // node is current when detection ends.

@@ -19,6 +19,6 @@ internal class InitPostBitmapAction(
                 "[onCreate] error, because postBitmap is null"
             )
         }
-        sheet.textBitmap = sheet.textBitmap
+        sheet.textBitmap = sheet.textBitmap()
     }
 }

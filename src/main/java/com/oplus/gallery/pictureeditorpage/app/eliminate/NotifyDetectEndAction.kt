@@ -20,8 +20,8 @@ internal class NotifyDetectEndAction(
         // earlier run cannot report over a later one.
         if (job == detector.detectJob) {
             detector.listener.onPasserbyDetectEnd(
-                errorState = passerbyState,
-                passerbyInfo = passerbyInfo,
+                status = passerbyState,
+                info = passerbyInfo,
                 passerbyLayers = passerbyLayers
             )
         }

@@ -18,11 +18,11 @@ internal class RetryDetectCoroutine(
         // needCacheResult is false here, whereas the cached path in RunPasserbyDetectCoroutine
         // passes true; job travels with the result to identify its run.
         detector.handlePasserbyResult(
-            errorState = errorState,
-            passerbyInfo = passerbyInfo,
-            needCacheResult = false,
+            error = errorState,
+            info = passerbyInfo,
+            isEliminateAllPasserby = true,
             stackIndex = stackIndex,
-            job = job
+            localDetectJob = job
         )
     }
 }

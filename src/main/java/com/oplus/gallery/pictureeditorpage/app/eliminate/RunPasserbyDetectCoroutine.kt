@@ -26,11 +26,11 @@ internal class RunPasserbyDetectCoroutine(
         val ran = if (cached != null) {
             GLog.d(detector.logTag) { CachedDetectResultLog(stackIndex)() }
             detector.handlePasserbyResult(
-                errorState = null,
-                passerbyInfo = cached,
-                needCacheResult = true,
+                error = null,
+                info = cached,
+                isEliminateAllPasserby = false,
                 stackIndex = stackIndex,
-                job = job
+                localDetectJob = job
             )
             true
         } else {
@@ -48,8 +48,8 @@ internal class RunPasserbyDetectCoroutine(
             )
             sheet.waitPanoramicSegment(
                 stackIndex = stackIndex,
-                interceptor = NoOpAction5,
-                callback = DetectInternalCallback(job, detector, sheet, callback, stackIndex)
+                beforeWaiting = NoOpAction5,
+                block = DetectInternalCallback(job, detector, sheet, callback, stackIndex)
             )
         }
     }

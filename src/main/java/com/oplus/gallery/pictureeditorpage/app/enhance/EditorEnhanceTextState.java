@@ -333,6 +333,14 @@ public class EditorEnhanceTextState extends EditorBaseSuperTextState {
         mOcrInProgress = true;
     }
 
+    /**
+     * The privacy dialog's positive click: the recognition that was held back for authorization
+     * runs now.
+     */
+    public void onPrivacyAuthorized() {
+        startOcr();
+    }
+
     public void showEnhanceTextAuthorizingDialog() {
         // Without a context or activity, no privacy dialog is shown and the click does nothing.
         BaseActivity activity = mPictureContext != null ? mPictureContext.getActivity() : null;

@@ -161,7 +161,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
                 (editorViewHolder as? IPressAnimation)?.setPressAnimListener(object : AnimationUpdateListener {
                     override fun onUpdateProgress(animProgress: Float) {
                         val itemIcon: EditorMenuItemView? = editorViewHolder.findViewById(com.oplus.gallery.basebiz.R.id.base_editorMenuItem_item_icon)
-                        itemIcon?.let { if (maskColor != 0) it.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(animProgress, maskColor)) }
+                        itemIcon?.let { if (maskColor != 0) it.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(animProgress, maskColor) }
                     }
                 })
                 return editorViewHolder

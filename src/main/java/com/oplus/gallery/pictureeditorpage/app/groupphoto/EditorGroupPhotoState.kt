@@ -346,7 +346,7 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
         // keeps running while stopped.
         getLoadingHelper()?.hideDialog(0L)
         groupPhotoUIController?.run {
-            if (isOptimizing()) {
+            if (isOptimizing) {
                 cancelOptimize()
             }
         }

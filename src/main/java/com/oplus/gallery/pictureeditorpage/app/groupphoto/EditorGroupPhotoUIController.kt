@@ -53,8 +53,8 @@ import kotlin.math.roundToInt
 class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, state: EditorBaseState?) :
     EditorNavigateUIController(context, root, state) {
 
-    private val groupPhotoStatusCallback by lazy { GroupPhotoStatusCallbackImpl(this) }
-    private val expressionResultCallback by lazy { ExpressionResultCallbackImpl(this) }
+    private val groupPhotoStatusCallback by lazy { GroupPhotoStatusCallback(this) }
+    private val expressionResultCallback by lazy { ExpressionResultCallback(this) }
 
     /**
      * Get the optimization state.
@@ -143,7 +143,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
     var errorMessage: Int? = null
         private set
 
-    private val animationStatusListener by lazy { AnimationStatusListenerImpl(this) }
+    private val animationStatusListener by lazy { GroupPhotoAnimationStatusListener(this) }
 
     /**
      * The Listener of the action button on the state view.
@@ -191,7 +191,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
         setMenuEnabled(false)
         menuAdapter?.setItemEnable(false)
         showStateView(option)
-        editorGroupPhotoState?.canTouchable = false
+        editorGroupPhotoState?.isCanTouchable = false
         mCompareButton.setVisible(false)
         updateDoneButton(false)
     }
@@ -306,7 +306,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
     internal fun shouldSetOriginBitmapSize() {
         // Runs once. Set needSetOriginSize back to true to recompute the degree and the size.
         if (needSetOriginSize) {
-            val degree = editorGroupPhotoState?.orientation?.let {
+            val degree = editorGroupPhotoState?.getOrientation()?.let {
                 AppConstants.Degree.floorModeByDegree360(it.toInt())
             } ?: 0
             // Face rects and the clean-face bitmap are rotated by this value, so it must be set
@@ -355,7 +355,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
         val rectValues = ArrayList<Float>()
         // Same flattened four-floats-per-face layout as the focus highlight, using every original
         // face rect.
-        editorGroupPhotoState?.originFaceList?.forEach { rect ->
+        editorGroupPhotoState?.getOriginFaceList()?.forEach { rect ->
             val rotatedRect = rotateFaceRect(rect)
             rectValues.add(rotatedRect.left.toFloat())
             rectValues.add(rotatedRect.top.toFloat())
@@ -486,7 +486,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
         }
         // Runs on both paths, so the state view is hidden even when it was not visible above.
         hideStateView() // remove state view
-        editorGroupPhotoState?.canTouchable = true
+        editorGroupPhotoState?.isCanTouchable = true
     }
 
     /**
@@ -511,7 +511,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
         if (stateView != null && stateView?.visibility == View.VISIBLE) {
             hideStateView() // remove state view
         }
-        editorGroupPhotoState?.canTouchable = true
+        editorGroupPhotoState?.isCanTouchable = true
     }
 
     /**
@@ -566,14 +566,14 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
     ) {
         when (optType) {
             GPOptimizationOption.OPTION_RESOLUTION -> {
-                editorGroupPhotoState?.checkPhotoOptimizedStateAndInvoke {
+                editorGroupPhotoState?.checkPhotoOptimizedStateAndInvoke { _, _ ->
                     enterOptimizeProcessingState(GPOptimizationOption.OPTION_RESOLUTION)
                     canOperateOptimization(true)
                 }
             }
 
             GPOptimizationOption.OPTION_EXPRESSION -> {
-                editorGroupPhotoState?.checkPhotoOptimizedStateAndInvoke {
+                editorGroupPhotoState?.checkPhotoOptimizedStateAndInvoke { _, _ ->
                     enterOptimizeProcessingState(GPOptimizationOption.OPTION_EXPRESSION)
                     canOperateOptimization(true)
                 }
@@ -775,7 +775,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
         // Works on a copy, so the caller's rect is never modified. With no original bitmap, or a
         // degree other than 90, 180 or 270, the copy comes back unrotated.
         val rotatedRect = Rect(rect)
-        val bitmap = editorGroupPhotoState?.originalBitmap ?: return rotatedRect
+        val bitmap = editorGroupPhotoState?.getOriginalBitmap() ?: return rotatedRect
         // Width and height are read before the switch because each branch overwrites the edges
         // they are computed from.
         val width = rotatedRect.width()
@@ -848,9 +848,9 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
         }.show()
     }
 
-    inner class MenuItemClickListener : BaseRecyclerAdapter.OnItemClickListener {
+    inner class MenuItemClickListener : BaseRecyclerAdapter.OnItemClickListener<EditorMenuItemViewData> {
 
-        override fun onItemClick(view: View?, position: Int, itemData: Any?) {
+        override fun onItemClick(view: View?, position: Int, itemData: EditorMenuItemViewData?) {
             val menuItemData = itemData as EditorMenuItemViewData?
             if (menuItemData != null && !menuItemData.isSelectable) {
                 ToastUtil.showShortBidirectionalToast(R.string.picture_editor_group_photo_only_supports_prefix_shot)
@@ -865,7 +865,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
             }
         }
 
-        override fun onItemSelected(view: View?, position: Int, itemData: Any?) {
+        override fun onItemSelected(view: View?, position: Int, itemData: EditorMenuItemViewData?) {
             val menuData = itemData as EditorMenuItemViewData?
             when (view?.id) {
                 R.id.picture_editor_group_photo_subtract,
@@ -887,7 +887,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
             }
         }
 
-        override fun onItemUnselected(view: View?, position: Int, itemData: Any?) {
+        override fun onItemUnselected(view: View?, position: Int, itemData: EditorMenuItemViewData?) {
             val menuData = itemData as EditorMenuItemViewData?
             when (view?.id) {
                 R.id.picture_editor_group_photo_subtract,
@@ -1066,7 +1066,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
         }
         // The list is built through checkPhotoOptimizedStateAndInvoke, like the other optimization
         // entry points.
-        editorGroupPhotoState?.checkPhotoOptimizedStateAndInvoke { initListView() }
+        editorGroupPhotoState?.checkPhotoOptimizedStateAndInvoke { _, _ -> initListView() }
         val taskStack = editorGroupPhotoState?.run {
             GLog.d(TAG, 3) { "[onViewCreated] needAutoExecType: $needAutoExecType" }
             // Each case queues a task on taskStackAfterPhotoLoadTask instead of running it now.
@@ -1094,7 +1094,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
                     if (isSupportExpressionOpt) {
                         GLog.d(TAG, 3) { "[onViewCreated] expression optimization supported" }
                         taskStackAfterPhotoLoadTask.push(Runnable {
-                            checkPhotoOptimizedStateAndInvoke {
+                            checkPhotoOptimizedStateAndInvoke { _, _ ->
                                 showFirstUseIntroduction()
                             }
                         })
@@ -1113,8 +1113,8 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
         }
 
         // Callbacks and the animation manager are set last, after the views they update exist.
-        editorGroupPhotoState?.faceResolutionStateCallback = groupPhotoStatusCallback
-        editorGroupPhotoState?.expressionOptStateCallback = expressionResultCallback
+        editorGroupPhotoState?.setFaceResolutionStateCallback(groupPhotoStatusCallback)
+        editorGroupPhotoState?.setExpressionOptStateCallback(expressionResultCallback)
 
         animationManager.initialize(mRootView)
         animationManager.setAnimationStatusListener(animationStatusListener)

@@ -51,13 +51,13 @@ internal class GroupPhotoMenuAdapter(context: Context?, mMenuItemList: List<Edit
             EditorPressAnimation()
         )
         setSupportPressAnim(viewHolder)
-        viewHolder.selectedAnimEnable = true
-        viewHolder.selectedAnimView = viewHolder
+        viewHolder.isSelectedAnimEnable = true
+        viewHolder.setSelectedAnimView(viewHolder)
         // A zero alpha for disabled and unselected items means only selected items show the
         // animated border.
-        viewHolder.disableAlpha = 0.0F
-        viewHolder.unselectedAlpha = 0.0F
-        viewHolder.selectedAlpha = selectedAlpha
+        viewHolder.setDisableAlpha(0.0F)
+        viewHolder.setUnselectedAlpha(0.0F)
+        viewHolder.setSelectedAlpha(selectedAlpha)
         return viewHolder
     }
 
@@ -128,8 +128,8 @@ internal class GroupPhotoMenuAdapter(context: Context?, mMenuItemList: List<Edit
 
         itemView.apply {
             isDrawBorder = true
-            setForceDrawIconShadow(true)
-            setSelectedDrawFlag(275)
+            forceDrawIconShadow = true
+            selectedDrawFlag = 275
             rounderBorderColor = roundBoardColor
             defaultShadowColor = iconShadowColor
         }
@@ -138,21 +138,21 @@ internal class GroupPhotoMenuAdapter(context: Context?, mMenuItemList: List<Edit
         var textColor = if (itemView.isEnabled) enableColor else disableColor
         if (item.isSelected) {
             if (item.isEnable) {
-                itemView.setItemBackgroundDrawable(selectBackground)
+                itemView.itemBackgroundDrawable = selectBackground
             } else {
-                itemView.setItemBackgroundDrawable(selectDisableBackground)
+                itemView.itemBackgroundDrawable = selectDisableBackground
             }
         } else if (item.isEnable) {
-            itemView.setItemBackgroundColor(maskColor)
+            itemView.itemBackgroundColor = maskColor
         } else {
-            itemView.setItemBackgroundColor(cannotSelectBackgroundColor)
+            itemView.itemBackgroundColor = cannotSelectBackgroundColor
         }
 
         // This must stay after the background choice above. A non-selectable item overrides the
         // icon, background and text colour whatever its selected or enabled state.
         if (!item.isSelectable) {
             itemView.setIconResource(subtractDisabledIcon)
-            itemView.setItemBackgroundColor(cannotSelectBackgroundColor)
+            itemView.itemBackgroundColor = cannotSelectBackgroundColor
             textColor = disableColor
         }
         textView.setTextColor(textColor)

@@ -15,7 +15,7 @@ class HighlightAnimationAction(
         // runOnUiThreadImmediate keeps the apply-and-render step on the UI thread, whichever
         // thread calls invoke.
         runOnUiThreadImmediate {
-            GroupPhotoApplyResult(controller, optimizedBitmap).render()
+            GroupPhotoApplyResult(controller, optimizedBitmap).invoke()
         }
     }
 }

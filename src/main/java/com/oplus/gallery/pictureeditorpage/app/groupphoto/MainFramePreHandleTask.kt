@@ -5,6 +5,6 @@ package com.oplus.gallery.pictureeditorpage.app.groupphoto
  */
 internal class MainFramePreHandleTask(private val sheet: GroupPhotoSheet) : () -> Unit {
     override fun invoke() {
-        sheet.startMainFramePreHandleProcess(sheet.originalBitmap)
+        sheet.startMainFramePreHandleProcess(sheet.getOriginalBitmap())
     }
 }

@@ -5,7 +5,7 @@ package com.oplus.gallery.pictureeditorpage.app.groupphoto
  */
 internal class NotifyOptimizeCallback(
     private val controller: EditorGroupPhotoUIController
-) : (canOperate: Boolean) -> Unit {
+) : (Boolean) -> Unit {
 
     override fun invoke(canOperate: Boolean) {
         controller.notifyOptimizationCanOperate(canOperate)

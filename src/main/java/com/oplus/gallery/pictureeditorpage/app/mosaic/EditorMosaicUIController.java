@@ -989,7 +989,7 @@ public class EditorMosaicUIController extends EditorBaseUIController {
                 thickLp.bottomMargin = (int) (mPreviewArea.getBottom() - finalDrawingOutBound.bottom);
                 thickLp.topMargin = (int) (mPreviewArea.getTop() - finalDrawingOutBound.top);
                 mThickSizeView.setLayoutParams(thickLp);
-                mThickSizeView.post(new MultiActionRunnable(this, mThickSizeView, 24));
+                mThickSizeView.post(new MultiActionRunnable(this, EditorMosaicUIController.this, 24));
                 return true;
             }
         });

@@ -87,7 +87,7 @@ class EditorOliveUIController(
         coverBitmap = bitmap
         coverPhotoTimeMs = coverItem.timeMs
         showCoverBitmap(coverPhotoTimeMs, coverBitmap)
-        thumbnailSeekBar.setCurrentSelectBitmap(coverBitmap)
+        thumbnailSeekBar.currentSelectBitmap = coverBitmap
         updateCoverRecommendView()
     }
 
@@ -109,7 +109,7 @@ class EditorOliveUIController(
     private val toolbarView: View
         get() = toolbarViewLazy.value
 
-    private val recommendLayout: OLiveRecommendLayout
+    internal val recommendLayout: OLiveRecommendLayout
         get() = recommendLayoutLazy.value
 
     var originalCoverBitmap: Bitmap? = null
@@ -201,8 +201,8 @@ class EditorOliveUIController(
                         originalPhotoTimeMs -> originalCoverBitmap
                         else -> oliveViewController.capture()
                     }
-                    thumbnailSeekBar.setCurrentSelectBitmap(currentBitmap)
-                    oliveViewController.setCurrentCoverBitmap(currentBitmap)
+                    thumbnailSeekBar.currentSelectBitmap = currentBitmap
+                    oliveViewController.currentCoverBitmap = currentBitmap
                     isCoverFramePending = false
                 }
             }
@@ -232,7 +232,7 @@ class EditorOliveUIController(
 
     private var isCoverOverlayShown = false
 
-    private var isCoverFramePending = false
+    internal var isCoverFramePending = false
 
     /**
      * The toolbar is not supplied by id. toolbarViewLazy inflates it, and onViewCreated adds it to
@@ -363,14 +363,14 @@ class EditorOliveUIController(
         // up their views inside mPreviewArea.
         mLayoutInflater.inflate(R.layout.picture3d_olive_preview_area, mPreviewArea, true)
         updatePreviewAreaMargin(oliveUIConfig.getPreviewAreaMarginBottom(mPreviewArea.resources))
-        oliveViewController.setMediaUri(mediaUri)
-        oliveViewController.setFilePath(filePath)
+        oliveViewController.mediaUri = mediaUri
+        oliveViewController.filePath = filePath
         thumbnailSeekBar.setTrimPositionChangeListener(this)
         thumbnailSeekBar.setOLiveThumbnailAdapter(thumbnailAdapter)
         val thumbnailContainerScale = oliveUIConfig.thumbnailContainerScale
         post { thumbnailSeekBar.updateContainerScale(thumbnailContainerScale) }
         setCoverTipsView.apply {
-            setContentTitle(mContext.getString(R.string.picture_editor_olive_setas_cover))
+            contentTitle = mContext.getString(R.string.picture_editor_olive_setas_cover)
             setOnClickListener {
                 // the selected frame becomes the cover, the editor state saves it on done
                 coverPhotoTimeMs = slidingCoverPhotoTimeMs
@@ -383,7 +383,7 @@ class EditorOliveUIController(
         // Resynced here because the field was initialised from coverPhotoTimeMs while it was still
         // -1.
         slidingCoverPhotoTimeMs = coverPhotoTimeMs
-        thumbnailSeekBar.setCurrentSelectBitmap(coverBitmap)
+        thumbnailSeekBar.currentSelectBitmap = coverBitmap
         val photo = olivePhoto
         if (photo == null) {
             exitOnBrokenOlive()
@@ -528,7 +528,7 @@ class EditorOliveUIController(
         if (originalPhotoTimeMs >= 0) {
             adsorbentLengthList.add(originalPhotoTimeMs)
         }
-        thumbnailSeekBar.setAdsorbentLengthList(adsorbentLengthList)
+        thumbnailSeekBar.adsorbentLengthList = adsorbentLengthList
         // 先隐藏引导(不做动画)
         updateSetCoverTipsVisibility(false, false)
     }

@@ -123,7 +123,7 @@ class EditorPmStickerUIController(
     }
 
     private var mStickersObserver: Observer<List<PmStickerItem>> = Observer { stickers ->
-        mStickerListView.setData(stickers)
+        mStickerListView.data = stickers
     }
 
     /**

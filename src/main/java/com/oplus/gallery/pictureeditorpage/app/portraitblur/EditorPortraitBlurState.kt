@@ -165,10 +165,10 @@ class EditorPortraitBlurState(
 
     override fun createNavigateUIController(): EditorNavigateUIController {
         return EditorPortraitBlurUIController(mPictureContext, mRootView, this).apply {
-            setOnSelectValueChanged { aperture ->
+            onSelectValueChanged = { aperture ->
                 blurSheet.doEffect(aperture)
             }
-            setGetApertureByIndex { position ->
+            getApertureByIndex = { position ->
                 blurSheet.getApertureByIndex(position)
             }
         }

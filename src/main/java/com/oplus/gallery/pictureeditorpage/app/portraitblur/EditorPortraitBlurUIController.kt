@@ -200,7 +200,7 @@ class EditorPortraitBlurUIController(
     }
 
     fun startEnterAnim() {
-        val layoutHorizontal = !ScreenUtils.isLand(mContext)
+        val layoutHorizontal = !with(ScreenUtils) { mContext.isLand() }
         val startAnimSet = listOf(
             EditorAnimationUtils.createTranslationAnimator(
                 mToolbarView,
@@ -228,7 +228,7 @@ class EditorPortraitBlurUIController(
         // Set before the animation starts, so isExited is already true for the whole exit
         // animation.
         isExited = true
-        val layoutHorizontal = !ScreenUtils.isLand(mContext)
+        val layoutHorizontal = !with(ScreenUtils) { mContext.isLand() }
         val exitAnimSet = listOf(
             EditorAnimationUtils.createTranslationAnimator(
                 mToolbarView,

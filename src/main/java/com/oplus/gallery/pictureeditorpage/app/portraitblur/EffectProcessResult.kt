@@ -6,7 +6,7 @@ import com.oplus.gallery.photoeditor.gl.texure.Texture
 /**
  * Carries an effect output as a bitmap, a texture or neither. Both default to null.
  */
-internal data class EffectProcessResult(
+data class EffectProcessResult(
     val bitmap: Bitmap? = null,
     val texture: Texture? = null
 )

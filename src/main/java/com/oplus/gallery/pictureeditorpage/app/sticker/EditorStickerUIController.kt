@@ -168,7 +168,7 @@ class EditorStickerUIController(
             value.orientation = LinearLayoutManager.HORIZONTAL
         }
 
-    private val categoryLayoutListenerLazy =
+    internal val categoryLayoutListenerLazy =
         lazy {
             View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
                 val lastVisibleItem = categoryLayoutManagerLazy.value.findLastCompletelyVisibleItemPosition()
@@ -247,7 +247,7 @@ class EditorStickerUIController(
     }
 
     fun getApplyStickerNameAndCategory() {
-        val allCategory = stickerView.allTags
+        val allCategory = stickerView.getAllTags()
         // Nothing is looked up when the sticker view has no tags.
         if (allCategory.isNullOrEmpty()) {
             return
@@ -342,7 +342,7 @@ class EditorStickerUIController(
     }
 
     override fun hasModified(): Boolean {
-        return stickerView.isModified
+        return stickerView.isModified()
     }
 
     override fun onViewCreated() {
@@ -360,7 +360,7 @@ class EditorStickerUIController(
 
         categoryListView = mTitleBarContainer.findViewById(R.id.sticker_category_list)
         categoryListView.setItemChangeAnimationEnable(true)
-        categoryListView.orientation = LinearLayoutManager.HORIZONTAL
+        categoryListView.setOrientation(LinearLayoutManager.HORIZONTAL)
         categoryAdapter = StickerCategoryAdapter(object : OnItemClickListener {
             override fun onItemClick(item: StickerItem?, type: String, pos: Int?) {
                 pos?.also {
@@ -391,7 +391,7 @@ class EditorStickerUIController(
                     pagerVisible = !pagerVisible
                     viewpager.visibility = View.VISIBLE
                 }
-                categoryAdapter.setCurClickPosition(position)
+                categoryAdapter.curClickPosition = position
                 categoryAdapter.notifyDataSetChanged()
                 stickerViewModel.setCurrentPagerPosition(position)
             }
@@ -416,7 +416,7 @@ class EditorStickerUIController(
 
             // 贴纸默认size
             val defaultSize = calculateRealSize()
-            setDefaultStickerSize(defaultSize)
+            defaultStickerSize = defaultSize
             calculateDefaultSize()
             this.setSimpleGestureListener(GestureListener())
         }
@@ -530,7 +530,6 @@ class EditorStickerUIController(
         lifecycleRegistry.currentState = Lifecycle.State.INITIALIZED
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 }

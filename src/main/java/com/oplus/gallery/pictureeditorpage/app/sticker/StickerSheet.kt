@@ -18,8 +18,7 @@ import com.oplus.gallery.pictureeditorpage.app.doodle.DoodleSheet
 import com.oplus.gallery.pictureeditorpage.base.EditorPhotoDataAdapter
 
 class StickerSheet : DoodleSheet() {
-    override val sheetTag: String
-        get() = "StickerSheet"
+    override fun getSheetTag(): String = "StickerSheet"
 
     var dropBitmap: Bitmap? = null
     /**

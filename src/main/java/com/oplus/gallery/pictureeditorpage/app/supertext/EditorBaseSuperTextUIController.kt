@@ -39,7 +39,7 @@ abstract class EditorBaseSuperTextUIController(
         if (docItemDialog == null) {
             docItemDialog = DocItemDialog(context.getActivity())
         }
-        docItemDialog?.setOnStartConvertListener { type: DocType ->
+        docItemDialog?.onStartConvertListener = { type: DocType ->
             val loadingHelper =
                 LoadingHelper(mContext, type.loadingTitleId)
             (mEditorState as? EditorBaseSuperTextState)?.convertDocument(

@@ -10,7 +10,7 @@ class CustomInfoDialogConfirmListener(private val controller: EditorWatermarkUIC
         controller.watermarkInfoDialog?.dismiss()
         // The item toggles only on confirm, after the info is stored; cancel just dismisses and
         // leaves the item unchanged.
-        controller.mWatermarkDisplayInfoAdapter.switchSelectState(view, position)
+        controller.displayInfoAdapter.switchSelectState(view, position)
     }
 
     override fun onCancelled() {

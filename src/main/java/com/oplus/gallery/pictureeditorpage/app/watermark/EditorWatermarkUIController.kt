@@ -27,6 +27,7 @@ import com.oplus.gallery.basebiz.uikit.activity.BaseActivity
 import com.oplus.gallery.business_lib.helper.PermissionDialogHelper
 import com.oplus.gallery.business_lib.template.editor.EditorAppUiConfig
 import com.oplus.gallery.business_lib.template.editor.EditorUIConfig
+import com.oplus.gallery.business_lib.template.editor.adapter.BaseRecycleViewHolder
 import com.oplus.gallery.business_lib.template.editor.adapter.BaseRecyclerAdapter
 import com.oplus.gallery.business_lib.template.editor.data.EditorMenuItemViewData
 import com.oplus.gallery.business_lib.template.editor.data.TextViewData
@@ -96,7 +97,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
     private var springWatermarkList: EditorLinearListView? = null
     private lateinit var displayInfoList: EditorLinearListView
     private lateinit var typeAdapter: WatermarkStyleAdapter
-    private lateinit var displayInfoAdapter: WatermarkMenuAdapter
+    internal lateinit var displayInfoAdapter: WatermarkMenuAdapter
     private lateinit var positionAdapter: BaseRecyclerAdapter<TextViewData>
     private lateinit var fontSizeAdapter: BaseRecyclerAdapter<TextViewData>
     internal var privacyStyleAdapter: PrivacyWatermarkStyleAdapter? = null
@@ -107,7 +108,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
     internal var selectedWatermarkType = ANIM_TYPE_INVALID
     private lateinit var editorStateIconListener: OnEditorStateIconListener
     internal var watermarkInfoDialog: CustomInfoEditDialogHelper? = null
-    private lateinit var clipFrameView: ClipFrameView
+    internal lateinit var clipFrameView: ClipFrameView
     private val easeInterpolator by lazy { COUIEaseInterpolator() }
     private var listAnimator: ObjectAnimator? = null
     private var renderAnimationListener: PhotoEditorView.OnAnimationRenderListener? = null
@@ -179,10 +180,14 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
                     .setContent(customInfo)
                     .setInputCountEnable(true)
                     .setInputMaxCount(20, true)
-                    .setConfirmListener { content ->
-                        setWatermarkCustomInfo(content)
-                        displayInfoAdapter.switchSelectState(view, position)
-                    }
+                    .setConfirmListener(object : CustomInfoEditDialogHelper.ConfirmListener {
+                        override fun onConfirmed(content: String?) {
+                            setWatermarkCustomInfo(content)
+                            displayInfoAdapter.switchSelectState(view, position)
+                        }
+                        override fun onCancelled() = Unit
+                        override fun onTextChanged(input: String?) = Unit
+                    })
                     .create()
                 watermarkInfoDialog?.show()
             }
@@ -245,7 +250,10 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
             .setInputCountEnable(true)
             .setSupportEmoji(false)
             .setInputMaxCount(30, true)
-            .setConfirmListener { content ->
+            .setConfirmListener(object : CustomInfoEditDialogHelper.ConfirmListener {
+              override fun onCancelled() = Unit
+              override fun onTextChanged(input: String?) = Unit
+              override fun onConfirmed(content: String?) {
                 setPrivacyWatermarkCustomInfo(content)
                 // isCustomStyle compares the selection at click time with the custom ordinal; -1
                 // never matches. The info is saved into the state unless the custom style was
@@ -253,10 +261,13 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
                 if (!isCustomStyle || content != customInfo) {
                     savePrivacyWatermarkCustomInfo(content)
                 }
-            }
-            .setInputListener { input ->
-                GLog.d("EditorWatermarkUIController", "privacy watermark custom info length: ${input?.length}")
-            }
+              }
+            })
+            .setInputListener(object : CustomInfoEditDialogHelper.InputListener {
+              override fun onInputVerified(errorState: Int) {
+                GLog.d("EditorWatermarkUIController", "privacy watermark custom info input state: $errorState")
+              }
+            })
             .create()
         privacyInfoDialog?.show()
         (mEditorState as? EditorWatermarkState)?.changePrivacyWatermarkCustomInfo(customInfo)
@@ -272,7 +283,11 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
             .setInputCountEnable(true)
             .setSupportEmoji(true)
             .setInputMaxCount(10, true)
-            .setConfirmListener { content -> setSpringWatermarkCustomInfo(content, position, false) }
+            .setConfirmListener(object : CustomInfoEditDialogHelper.ConfirmListener {
+                override fun onConfirmed(content: String?) = setSpringWatermarkCustomInfo(content, position, false)
+                override fun onCancelled() = Unit
+                override fun onTextChanged(input: String?) = Unit
+            })
             .create()
         springInfoDialog?.show()
     }
@@ -621,7 +636,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
                 (mContext.applicationContext as? GalleryApplication)
                     ?.getAppAbility(ISettingsAbility::class.java)
                     ?.use { ability -> ability.markColorWatermarkUsed() }
-                pair.second?.setCornerTipsShow(false)
+                pair.second?.isCornerTipsShow = false
             }
         } else if (pack != null && pack.watermarkParams?.pattern == WatermarkPattern.PATTERN_SPRING_FESTIVAL) {
             GLog.d("EditorWatermarkUIController", "PATTERN_SPRING_FESTIVAL")
@@ -680,8 +695,8 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
             Config.Render.getPhotoViewMinimumClipHeight(),
             Config.Render.getPhotoViewMinimumClipWidth(),
             Config.Render.getClipHorizontalMargin(),
-            { PhotoEditorUIScheme.getPreviewArea() },
-            { PhotoEditorUIScheme.isLandscape }
+            { PhotoEditorUIScheme.getPreviewAreaFromViewParent(it) },
+            { PhotoEditorUIScheme.isEditorLandscape(it) }
         )
         this.clipFrameView = ClipFrameView(mContext, config)
         clipFrameView.run {
@@ -849,7 +864,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
                         ConfigAbilityWrapper.getBoolean("feature_is_support_color_watermark")
                     ) {
                         // Show the corner tip until the color watermark has been used
-                        data.setCornerTipsShow(ConfigAbilityWrapper.getBoolean("first_using_color_watermark", true, false))
+                        data.isCornerTipsShow = ConfigAbilityWrapper.getBoolean("first_using_color_watermark", true, false)
                     } else {
                         eachEditorMenuAdapterData.remove()
                         continue
@@ -886,7 +901,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
                         eachEditorMenuAdapterData.remove()
                         continue
                     }
-                    data.setButtonBoxIconShow(true)
+                    data.isButtonBoxIconShow = true
                 }
             }
             typeAdapter = WatermarkStyleAdapter(mContext, initEditorMenuAdapterData)
@@ -991,22 +1006,22 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
 
     private fun initPositionData(textViewDataList: ArrayList<TextViewData>, context: Context?) :
             BaseRecyclerAdapter<TextViewData> = object : BaseRecyclerAdapter<TextViewData>(
-        context,
-        R.layout.picture3d_editor_watermark_menu_item_normal_text, textViewDataList) {
-        override fun fillViewData(viewHolder: ViewHolder, viewData: TextViewData?) {
-            viewData?.title?.let {
-                viewHolder.view.findViewById<TextView>(R.id.editor_loated_display_name)?.text = it
+        context, textViewDataList) {
+        override fun getItemLayoutId(viewType: Int): Int = R.layout.picture3d_editor_watermark_menu_item_normal_text
+        override fun bindData(viewHolder: BaseRecycleViewHolder, position: Int, viewData: TextViewData?) {
+            viewData?.text?.let {
+                viewHolder.itemView.findViewById<TextView>(R.id.editor_loated_display_name)?.text = it
             }
         }
     }
 
     private fun initFontSizeData(textViewDataList: ArrayList<TextViewData>, context: Context?) :
             BaseRecyclerAdapter<TextViewData> = object : BaseRecyclerAdapter<TextViewData>(
-        context,
-        R.layout.picture3d_editor_watermark_menu_item_font_size, textViewDataList) {
-        override fun fillViewData(viewHolder: ViewHolder, viewData: TextViewData?) {
-            viewData?.title?.let {
-                viewHolder.view.findViewById<TextView>(R.id.editor_loated_display_name)?.text = it
+        context, textViewDataList) {
+        override fun getItemLayoutId(viewType: Int): Int = R.layout.picture3d_editor_watermark_menu_item_font_size
+        override fun bindData(viewHolder: BaseRecycleViewHolder, position: Int, viewData: TextViewData?) {
+            viewData?.text?.let {
+                viewHolder.itemView.findViewById<TextView>(R.id.editor_loated_display_name)?.text = it
             }
         }
     }
@@ -1170,7 +1185,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
         // later call with true has no effect. Only a rebuild of the adapter in initToolbar brings
         // a disabled entry back.
         if (menuItem != null && menuItem.isEnable) {
-            menuItem.setEnable(enable)
+            menuItem.isEnable = enable
             typeAdapter.updateItemView(pair.first)
         }
     }
@@ -1183,7 +1198,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
         val pair = findMenuItemById(typeAdapter.data, menuItemId)
         val menuItem = pair.second
         if (menuItem != null) {
-            menuItem.setSelectable(enable)
+            menuItem.isSelectable = enable
             typeAdapter.updateItemView(pair.first)
         }
     }

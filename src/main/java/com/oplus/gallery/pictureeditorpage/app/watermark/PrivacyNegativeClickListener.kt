@@ -6,7 +6,7 @@ class PrivacyNegativeClickListener(private val controller: EditorWatermarkUICont
     PermissionDialogHelper.NegativeClickListener {
     override fun onNegativeClick() {
         // Item 1 of the display info menu is the location entry.
-        controller.mWatermarkDisplayInfoAdapter.setSelect(1, false)
+        controller.displayInfoAdapter.setSelect(1, false)
         // Menu item and watermark state are both turned off so they stay in step.
         controller.watermarkState.changeWatermarkShowLocation(false)
     }

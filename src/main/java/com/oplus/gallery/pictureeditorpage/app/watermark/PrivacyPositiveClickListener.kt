@@ -24,7 +24,7 @@ class PrivacyPositiveClickListener(private val context: Context, private val con
             val latAndLongDeferred = async { controller.watermarkState.loadLocation() }
             controller.watermarkState.refreshAddressByLatLngArray(latAndLongDeferred.await())
             // Item 1 of the display info menu is the location entry.
-            controller.mWatermarkDisplayInfoAdapter.setSelect(1, true)
+            controller.displayInfoAdapter.setSelect(1, true)
             controller.watermarkState.changeWatermarkShowLocation(true)
         }
     }

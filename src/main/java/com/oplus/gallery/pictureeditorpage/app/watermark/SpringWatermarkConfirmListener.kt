@@ -38,9 +38,7 @@ class SpringWatermarkConfirmListener(
         if (styleIndex == SpringFestivalStyle.LOTS.ordinal) {
             // Only the LOTS item gets its label switched to the "again" text. The item is looked
             // up by the same styleIndex.
-            watermarkUIController.springLotsItems?.get(styleIndex)?.setTextId(
-                R.string.picture_editor_text_watermark_spring_festival_lots_again
-            )
+            watermarkUIController.springLotsItems?.get(styleIndex)?.textId = R.string.picture_editor_text_watermark_spring_festival_lots_again
         }
     }
 

@@ -26,7 +26,7 @@ import kotlin.math.floor
  * Holds a bitmap with its color space and media item; release recycles the bitmap, so it must not
  * be used afterwards.
  */
-internal open class ImagePack(open val bitmap: Bitmap?) {
+open class ImagePack(open val bitmap: Bitmap?) {
 
     /**
      *  image colorspace.

@@ -37,7 +37,7 @@ class ResultState(val tag: Int) : EditCacheEntry {
     /**
      * 图片额外缓存
      */
-    val extendCacheMap: Map<EditCacheType, EditCacheEntry> = linkedMapOf()
+    val extendCacheMap: MutableMap<EditCacheType, EditCacheEntry> = linkedMapOf()
 
     companion object {
         /**

@@ -31,7 +31,7 @@ open class ExtendDataSaveFileTask(
         // 安全距离
         val safetyDistance = bitmap.allocationByteCount + extendDataWriters.getNeedStorageSpace()
 
-        return StorageLimitHelper.hasEnoughStorageSpace(OplusEnvironment.StorageType.PHONE_STORAGE, safetyDistance)
+        return StorageLimitHelper.hasEnoughStorageSpace(OplusEnvironment.StorageType.PHONE_STORAGE, safetyDistance.toLong())
     }
 
     /**

@@ -176,7 +176,7 @@ class EditorImageTransitionManager(
         }
 
         imageTransition.doTransition(
-            animationParams = enterParams,
+            transition = enterParams,
             onStart = {
                 state = TransitionState2.ENTER_RUNNING
                 onStart?.invoke()
@@ -194,7 +194,7 @@ class EditorImageTransitionManager(
     ) {
         // There is no state guard here, so an exit can start from any state.
         imageTransition.doTransition(
-            animationParams = exitParams,
+            transition = exitParams,
             onStart = {
                 state = TransitionState2.EXIT_RUNNING
                 onStart?.invoke()

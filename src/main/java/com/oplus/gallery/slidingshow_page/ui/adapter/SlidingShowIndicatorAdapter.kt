@@ -51,7 +51,7 @@ class SlidingShowIndicatorAdapter(private val viewModel: SlidingShowViewModel) :
         init {
             // The position is read at click time, so recycled holders report their current
             // position. It can be RecyclerView.NO_POSITION (-1) while an item is being removed.
-            imageView.setOnClickListener { onClickListener(bindingAdapterPosition) }
+            imageView.setOnClickListener { onClickListener(position) }
         }
 
         fun setImageDrawable(drawable: Drawable?) {

@@ -48,7 +48,7 @@ class SlidingShowIndicatorSection : SlidingShowSection() {
             indicator.visibleItemCount = visibleCount
             // Runs on every layout change, so the current item is reset each time. With 9 items it
             // becomes index 4; with 0 items, index 0.
-            indicator.adapter?.itemCount?.let {
+            indicator.adapter?.getItemCount()?.let {
                 // 校准当前显示区域的中间位置索引
                 indicator.currentItem = it / 2
             }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.Log
 import com.oplus.gallery.foundation.util.math.ByteArrUtils
-import com.oplus.gallery.standard_lib.codec.glide.gifdecoder.GifHeaderParser
-import com.oplus.gallery.standard_lib.codec.glide.gifdecoder.StandardGifDecoder
+import com.bumptech.glide.gifdecoder.GifHeaderParser
+import com.bumptech.glide.gifdecoder.StandardGifDecoder
 import com.oplus.gallery.standard_lib.codec.glide.load.engine.bitmap_recycle.BitmapPool
 import com.oplus.gallery.standard_lib.codec.glide.load.engine.bitmap_recycle.LruBitmapPool
 import com.oplus.gallery.standard_lib.codec.glide.load.resource.gif.GifBitmapProvider

@@ -173,7 +173,7 @@ object NotificationHelper {
     @JvmStatic
     fun postNotification(
         context: Context, channelId: String, id: Int, tag: String?,
-        notificationBuilder: Notification.Builder.() -> Unit
+        notificationBuilder: (Notification.Builder) -> Unit
     ): Boolean {
         // Registering first matters: isPostNotificationEnable returns false for a channel that
         // does not exist yet. No group id is passed, so group blocking is not checked here.
@@ -189,7 +189,7 @@ object NotificationHelper {
                 // Set before the caller's block so it can be overridden; the system rejects a
                 // notification with no small icon.
                 builder.setSmallIcon(context.applicationInfo.icon)
-                builder.notificationBuilder()
+                notificationBuilder(builder)
                 notificationManager.notify(tag, id, builder.build())
                 return true
             } else {

@@ -3,7 +3,7 @@ package com.oplus.gallery.timelinepage.slotcarouse.sourceplayer
 import com.oplus.gallery.timelinepage.slotcarouse.CarouselSource
 
 abstract class AbsSourcePlayer {
-    var looping = false
+    open var looping = false
 
     /**
      * The callback reports true once the source is ready to show, false if it can't be played, and

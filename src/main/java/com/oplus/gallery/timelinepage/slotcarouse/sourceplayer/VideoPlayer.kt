@@ -21,7 +21,6 @@ class VideoPlayer(val context: Context, val surfaceView: SurfaceView) : AbsSourc
 
     private var avPlayer: AVPlayer? = null
     private var playJob: Job? = null
-    private var looping = false
     private var startCallback: ((result: Boolean) -> Unit)? = null
 
     private val eventListener = object : AVController.OnEventListener {
@@ -61,13 +60,12 @@ class VideoPlayer(val context: Context, val surfaceView: SurfaceView) : AbsSourc
         }
     }
 
-    override fun getLooping(): Boolean = looping
-
-    override fun setLooping(looping: Boolean) {
-        this.looping = looping
-        // Without a player, the value is applied on the next play.
-        avPlayer?.looping = looping
-    }
+    override var looping: Boolean = false
+        set(value) {
+            field = value
+            // Without a player, the value is applied on the next play.
+            avPlayer?.setLooping(value)
+        }
 
     override fun play(source: CarouselSource, callback: ((result: Boolean) -> Unit)?) {
         GLog.d(TAG, "play. $source")
@@ -99,12 +97,12 @@ class VideoPlayer(val context: Context, val surfaceView: SurfaceView) : AbsSourc
             // fires at most once.
             startCallback = callback
             avPlayer?.apply {
-                surfaceView = this@VideoPlayer.surfaceView
+                setSurfaceView(this@VideoPlayer.surfaceView)
                 enableMiniView(true)
-                mute = true
+                setMute(true)
                 // A looping value set before the player existed was only stored, so it is applied
                 // here.
-                looping = this@VideoPlayer.getLooping()
+                setLooping(this@VideoPlayer.looping)
                 preparePlayer()
             }
         }

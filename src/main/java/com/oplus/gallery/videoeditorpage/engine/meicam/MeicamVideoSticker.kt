@@ -62,8 +62,8 @@ class MeicamVideoSticker : IGalleryVideoSticker {
                 stickerInfo.filePath
             )
             effect.setSize(stickerInfo.width, stickerInfo.height)
-            effect.setInTime(stickerIn)
-            effect.setOutTime(stickerOut)
+            effect.inTime = stickerIn
+            effect.outTime = stickerOut
             effect.setRepeatType(repeatModel)
             timeline.addEffectToTimeline(effect)
             effects.add(effect)

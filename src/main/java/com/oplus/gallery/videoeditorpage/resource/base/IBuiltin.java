@@ -2,6 +2,8 @@ package com.oplus.gallery.videoeditorpage.resource.base;
 
 import com.oplus.gallery.videoeditorpage.resource.listener.OnLoadDataListener;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -25,4 +27,18 @@ public interface IBuiltin<T> {
      * @param listener   the OnLoadDataListener
      */
     void loadBuiltin(@Nullable String configPath, @Nullable OnLoadDataListener<T> listener);
+
+    /**
+     * replace all builtin items
+     *
+     * @param items the builtin items
+     */
+    void replaceAllBuiltin(@NotNull List<T> items);
+
+    /**
+     * whether builtin items are initialized for the current app version
+     *
+     * @return the boolean
+     */
+    boolean getBuiltinInitStatus();
 }

@@ -14,7 +14,7 @@ public interface OnLoadDataListener<T> {
     /**
      * resultList may be null, so check it before iterating.
      */
-    void onFinish(int code, @Nullable List<? extends T> resultList);
+    void onFinish(int code, @Nullable List<T> resultList);
 
     void onRefresh(int index, T data);
 

@@ -14,34 +14,34 @@ import com.oplus.gallery.videoeditorpage.resource.room.bean.BaseItem
 import com.oplus.gallery.videoeditorpage.resource.room.bean.FilterItem
 import com.oplus.gallery.videoeditorpage.resource.storage.FilterStorage
 
-class FilterResourceManager(context: Context) : BaseResourceManager(context) {
+class FilterResourceManager(context: Context) : BaseResourceManager<FilterItem, Any>(context) {
     companion object {
         private const val KEY_FILTER_BUILTIN = "key_filter_builtin"
     }
 
     init {
-        setResourceStorage(FilterStorage())
-        setBuiltinKey(KEY_FILTER_BUILTIN)
+        resourceStorage = FilterStorage()
+        builtinKey = KEY_FILTER_BUILTIN
     }
 
 
-    override fun loadNetworkData(key: String?, listener: OnLoadDataListener?) {
+    override fun loadNetworkData(key: String?, listener: OnLoadDataListener<FilterItem>?) {
         // no network resources currently
     }
 
     @WorkerThread
-    override fun loadBuiltin(key: String?, listener: OnLoadDataListener?) {
+    override fun loadBuiltin(key: String?, listener: OnLoadDataListener<FilterItem>?) {
         ThreadUtils.assertInSubThread()
         // Stored builtins are reported without reparsing the asset config. Both the init flag and
         // a non-zero size are needed, so empty storage forces a reload.
-        if (getBuiltinInitStatus() && getResourceStorage().getBuiltinSize() > 0) {
+        if (getBuiltinInitStatus() && resourceStorage.builtinSize > 0) {
             listener?.onFinish(
                 1, getAll()
             )
             return
         }
         val builtinList = AssetHelper.parseJsonConfig(
-            getContext(),
+            context,
             getConfigPath(),
             object : TypeToken<List<FilterItem>>() {}.type
         ) as MutableList<FilterItem>?
@@ -80,32 +80,24 @@ class FilterResourceManager(context: Context) : BaseResourceManager(context) {
     /**
      * this resource won't use loadIcon and loadFile.
      */
-    override fun loadIcon(items: MutableList<*>, listener: OnLoadDataListener?) {
+    override fun loadIcon(items: List<FilterItem>, listener: OnLoadDataListener<FilterItem>?) {
     }
 
     /**
      * The item cast throws ClassCastException for anything other than a FilterItem.
      */
-    override fun loadIcon(item: BaseItem, listener: OnLoadFileListener<*>?) {
-        loadIcon(item as FilterItem, listener as OnLoadFileListener<FilterItem>?)
+    override fun loadIcon(item: FilterItem, listener: OnLoadFileListener<FilterItem>?) {
     }
 
-    fun loadIcon(item: FilterItem, listener: OnLoadFileListener<FilterItem>?) {
+    override fun loadFile(item: FilterItem, listener: OnLoadFileListener<FilterItem>?) {
     }
 
-    override fun loadFile(item: BaseItem, listener: OnLoadFileListener<*>?) {
-        loadFile(item as FilterItem, listener as OnLoadFileListener<FilterItem>?)
-    }
-
-    fun loadFile(item: FilterItem, listener: OnLoadFileListener<FilterItem>?) {
-    }
-
-    override fun convert(items: MutableList<*>): List<*> {
+    override fun convert(items: List<Any>): List<FilterItem> {
         //no network resources currently
         return emptyList<FilterItem>()
     }
 
-    override fun clearFile(items: MutableList<*>) {
+    override fun clearFile(items: List<FilterItem>) {
     }
 
     override fun getConfigPath(): String {

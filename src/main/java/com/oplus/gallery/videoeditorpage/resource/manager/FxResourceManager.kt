@@ -16,33 +16,33 @@ import com.oplus.gallery.videoeditorpage.resource.storage.FxStorage
  * Manages builtin fx items parsed from fx/fx.cfg. Network, icon, file and convert handling are all
  * no-ops.
  */
-class FxResourceManager(context: Context) : BaseResourceManager(context) {
+class FxResourceManager(context: Context) : BaseResourceManager<FxItem, Any>(context) {
     companion object {
         private const val KEY_FX_BUILTIN = "key_fx_builtin"
     }
 
     init {
-        setResourceStorage(FxStorage())
-        setBuiltinKey(KEY_FX_BUILTIN)
+        resourceStorage = FxStorage()
+        builtinKey = KEY_FX_BUILTIN
     }
 
 
-    override fun loadNetworkData(key: String?, listener: OnLoadDataListener?) {
+    override fun loadNetworkData(key: String?, listener: OnLoadDataListener<FxItem>?) {
         //no network resources currently
     }
 
     @WorkerThread
-    override fun loadBuiltin(key: String?, listener: OnLoadDataListener?) {
+    override fun loadBuiltin(key: String?, listener: OnLoadDataListener<FxItem>?) {
         ThreadUtils.assertInSubThread()
         // Stored builtins are reused only when the init flag is set and storage is non-empty.
-        if (getBuiltinInitStatus() && getResourceStorage().getBuiltinSize() > 0) {
+        if (getBuiltinInitStatus() && resourceStorage.builtinSize > 0) {
             listener?.onFinish(
                 1, getAll()
             )
             return
         }
         val list = AssetHelper.parseJsonConfig(
-            getContext(),
+            context,
             getConfigPath(),
             object : TypeToken<List<FxItem>>() {}.type
         ) as MutableList<FxItem>?
@@ -61,32 +61,24 @@ class FxResourceManager(context: Context) : BaseResourceManager(context) {
     /**
      * this resource won't use loadIcon and loadFile.
      */
-    override fun loadIcon(items: MutableList<*>, listener: OnLoadDataListener?) {
+    override fun loadIcon(items: List<FxItem>, listener: OnLoadDataListener<FxItem>?) {
     }
 
     /**
      * The item cast throws ClassCastException for anything other than an FxItem.
      */
-    override fun loadIcon(item: BaseItem, listener: OnLoadFileListener<*>?) {
-        loadIcon(item as FxItem, listener as OnLoadFileListener<FxItem>?)
+    override fun loadIcon(item: FxItem, listener: OnLoadFileListener<FxItem>?) {
     }
 
-    fun loadIcon(item: FxItem, listener: OnLoadFileListener<FxItem>?) {
+    override fun loadFile(item: FxItem, listener: OnLoadFileListener<FxItem>?) {
     }
 
-    override fun loadFile(item: BaseItem, listener: OnLoadFileListener<*>?) {
-        loadFile(item as FxItem, listener as OnLoadFileListener<FxItem>?)
-    }
-
-    fun loadFile(item: FxItem, listener: OnLoadFileListener<FxItem>?) {
-    }
-
-    override fun convert(items: MutableList<*>): List<*> {
+    override fun convert(items: List<Any>): List<FxItem> {
         //no network resources currently
         return emptyList<FxItem>()
     }
 
-    override fun clearFile(items: MutableList<*>) {
+    override fun clearFile(items: List<FxItem>) {
     }
 
     override fun getConfigPath(): String {

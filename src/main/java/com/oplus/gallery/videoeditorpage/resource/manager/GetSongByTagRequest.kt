@@ -21,17 +21,17 @@ import com.oplus.gallery.videoeditorpage.resource.data.SongByTagResponseBean
  */
 class GetSongByTagRequest(
     context: Context,
-    allowRequestRule: INetSendRule,
+    clientPermissionRule: INetSendRule,
     data: AppsSecurityData,
     requestContent: String?,
-) : PostRequest<Any, OplusResponseData<SongByTagResponseBean>>(context, allowRequestRule) {
+) : PostRequest<Any, OplusResponseData<SongByTagResponseBean>>(context, clientPermissionRule) {
 
     override val logTag = "GetSongByTagRequest"
 
     /**
      * The flag is true only when is_region_cn reads false and PROPERTY_IS_OP_BRAND is set.
      */
-    private val headers: MutableMap<String, String?> = HttpHeader.getOplusHeaders(
+    private val headers: MutableMap<String, String> = HttpHeader.getOplusHeaders(
         !ConfigAbilityWrapper.getBoolean("is_region_cn", false, true) &&
             AppBrandConstants.Property.PROPERTY_IS_OP_BRAND
     )
@@ -59,7 +59,7 @@ class GetSongByTagRequest(
             )
     }
 
-    override val header: MutableMap<String, String?>
+    override val header: MutableMap<String, String>
         get() = headers
 
     override val url: String?

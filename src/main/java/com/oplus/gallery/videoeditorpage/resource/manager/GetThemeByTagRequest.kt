@@ -38,7 +38,7 @@ class GetThemeByTagRequest(
      * is set. Otherwise it gets false.
      */
     override val header = HttpHeader.getOplusHeaders(
-        (!ConfigAbilityWrapper.getBoolean("is_region_cn", false, true) && AppBrandConstants.Property.getPROPERTY_IS_OP_BRAND())
+        (!ConfigAbilityWrapper.getBoolean("is_region_cn", false, true) && AppBrandConstants.Property.PROPERTY_IS_OP_BRAND)
     ).apply {
         // The header carries getAesEncryptKey(), while the response converter uses getAesKey().
         // Both come from the same data object.

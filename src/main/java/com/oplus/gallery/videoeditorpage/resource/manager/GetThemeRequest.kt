@@ -34,7 +34,7 @@ class GetThemeRequest(
      * with the brand property set.
      */
     override val header = HttpHeader.getOplusHeaders(
-        (!ConfigAbilityWrapper.getBoolean("is_region_cn", false, true) && AppBrandConstants.Property.getPROPERTY_IS_OP_BRAND())
+        (!ConfigAbilityWrapper.getBoolean("is_region_cn", false, true) && AppBrandConstants.Property.PROPERTY_IS_OP_BRAND)
     )
 
     /**

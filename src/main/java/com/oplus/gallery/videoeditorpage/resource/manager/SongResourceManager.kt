@@ -38,7 +38,7 @@ import com.oplus.gallery.videoeditorpage.resource.room.helper.ResourceDatabaseHe
 import com.oplus.gallery.videoeditorpage.resource.storage.SongStorage
 import com.oplus.gallery.videoeditorpage.resource.util.AsyncDbCommand
 
-open class SongResourceManager(context: Context) : BaseResourceManager<SongItem>(context) {
+open class SongResourceManager(context: Context) : BaseResourceManager<SongItem, SongByTagResponseBean.SongListBean>(context) {
 
     companion object {
         const val RESOURCE_SONG_DIRECTORY = "song"
@@ -52,18 +52,18 @@ open class SongResourceManager(context: Context) : BaseResourceManager<SongItem>
     var onLoadFileListener: OnLoadFileListener<SongItem>? = null
 
     init {
-        setResourceStorage(SongStorage())
-        setLastRequestTimeKey("key_song_last_request_time")
-        setTotalVersionKey("key_song_total_version")
-        setBuiltinKey("key_song_builtin")
+        resourceStorage = SongStorage()
+        lastRequestTimeKey = "key_song_last_request_time"
+        totalVersionKey = "key_song_total_version"
+        builtinKey = "key_song_builtin"
     }
 
     override fun getConfigPath(): String {
         return "music/music.cfg"
     }
 
-    override fun convert(songList: MutableList<Any>): List<Any> {
-        val itemList = ArrayList<Any>()
+    override fun convert(songList: List<SongByTagResponseBean.SongListBean>): List<SongItem> {
+        val itemList = ArrayList<SongItem>()
 
         // Network items are numbered after the builtin ones: with builtinSize 5 and three valid
         // beans, positions are 5, 6 and 7. Skipped beans do not use up a position.
@@ -73,7 +73,7 @@ open class SongResourceManager(context: Context) : BaseResourceManager<SongItem>
             GLog.e("VideoEditor.SongResourceManager", "convert loadBuiltin maybe not yet called")
         }
 
-        for (bean in songList as MutableList<SongByTagResponseBean.SongListBean>) {
+        for (bean in songList) {
             if (TextUtils.isEmpty(bean.songId)) {
                 GLog.e("VideoEditor.SongResourceManager", "sync songId is null!")
                 continue
@@ -190,7 +190,7 @@ open class SongResourceManager(context: Context) : BaseResourceManager<SongItem>
             val reqEncryptJson = AppsAESUtil.encryptAsString(reqJson, keyData.aesKey)
             val appContext = ContextGetter.context.applicationContext
 
-            val iDownloadAbility: IDownloadAbility<*>? =
+            val iDownloadAbility: IDownloadAbility? =
                 (appContext as? GalleryApplication)?.getAppAbility(IDownloadAbility::class.java)
 
             // The download ability is closed by use once enqueue returns.
@@ -203,7 +203,7 @@ open class SongResourceManager(context: Context) : BaseResourceManager<SongItem>
                         keyData,
                         reqEncryptJson
                     ),
-                    callback = object : AppResultCallback<OplusResponseData<SongByTagResponseBean>>() {
+                    appResultCallback = object : AppResultCallback<OplusResponseData<SongByTagResponseBean>> {
                         override fun onSuccess(data: OplusResponseData<SongByTagResponseBean>?) {
                             val totalVersion = data?.data?.totalVersion
                             // Read before updateTotalVersion so the comparison below uses the
@@ -226,9 +226,9 @@ open class SongResourceManager(context: Context) : BaseResourceManager<SongItem>
                                         // Each song name is recorded as collected personal info
                                         // before the list is synced.
                                         PrivacyPersonalInfoTableHelper.insertPersonalInfoCollectionFileNameContentInIO(
-                                            fileName = song.zhName,
-                                            fileContent = song.enName,
-                                            category = InsertFileNameContentType.SONG_RESOURCE
+                                            fileNameCn = song.zhName,
+                                            fileNameEn = song.enName,
+                                            insertFileNameContentType = InsertFileNameContentType.SONG_RESOURCE
                                         )
                                     }
                                     errorCode = sync(songList)
@@ -284,9 +284,9 @@ open class SongResourceManager(context: Context) : BaseResourceManager<SongItem>
         }
     }
 
-    override fun loadIcon(items: MutableList<*>, onLoadData: OnLoadDataListener<SongItem>?) {
+    override fun loadIcon(items: List<SongItem>, onLoadData: OnLoadDataListener<SongItem>?) {
         // Each icon result, success or error, is reported per song through onRefresh.
-        for (song in items as List<SongItem>) {
+        for (song in items) {
             loadIcon(song, object :
                     OnLoadFileListener<SongItem> {
                 override fun onProgress(song: SongItem) {}
@@ -305,8 +305,8 @@ open class SongResourceManager(context: Context) : BaseResourceManager<SongItem>
         }
     }
 
-    override fun clearFile(items: MutableList<*>) {
-        for (songItem in items as List<SongItem>) {
+    override fun clearFile(items: List<SongItem>) {
+        for (songItem in items) {
             var foundItem = getItem(songItem.songId) as SongItem?
             if (null == foundItem && songItem.downloadState > 0) {
                 FileOperationUtils.deleteFolderFile(songItem.thumbnailPath, true)

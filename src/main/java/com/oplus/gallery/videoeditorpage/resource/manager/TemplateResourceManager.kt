@@ -38,7 +38,7 @@ import com.oplus.gallery.videoeditorpage.resource.room.helper.ResourceDatabaseHe
 import com.oplus.gallery.videoeditorpage.resource.storage.TemplateStorage
 import com.oplus.gallery.videoeditorpage.resource.util.AsyncDbCommand
 
-class TemplateResourceManager(context: Context) : BaseResourceManager(context) {
+class TemplateResourceManager(context: Context) : BaseResourceManager<TemplateItem, TemplateByTagResponseBean.TemplateListBean>(context) {
     private val TAG = "VideoEditor.TemplateResourceManager"
 
     /**
@@ -112,7 +112,7 @@ class TemplateResourceManager(context: Context) : BaseResourceManager(context) {
         ThreadUtils.assertInSubThread()
         // Builtins are already loaded, so cached rows are returned with code 1 and the asset file
         // is not parsed.
-        if (builtinInitStatus && resourceStorage.getBuiltinSize() > 0) {
+        if (builtinInitStatus && resourceStorage.builtinSize > 0) {
             listener?.onFinish(1, getAll())
             return
         }
@@ -181,7 +181,7 @@ class TemplateResourceManager(context: Context) : BaseResourceManager(context) {
             downloadAbility.enqueue(
                 ContextGetter.context,
                 request,
-                object : AppResultCallback<OplusResponseData<TemplateByTagResponseBean>>() {
+                object : AppResultCallback<OplusResponseData<TemplateByTagResponseBean>> {
                     override fun onFailed(code: Int, msg: String?) {
                         GLog.e(TAG, "onFailed code = $code, msg = $msg")
                         listener?.onError(code)
@@ -251,9 +251,9 @@ class TemplateResourceManager(context: Context) : BaseResourceManager(context) {
         }
     }
 
-    override fun convert(templateList: List<*>): List<*> {
-        val templates = templateList as List<TemplateByTagResponseBean.TemplateListBean>
-        var position = resourceStorage.getBuiltinSize()
+    override fun convert(templateList: List<TemplateByTagResponseBean.TemplateListBean>): List<TemplateItem> {
+        val templates = templateList
+        var position = resourceStorage.builtinSize
         GLog.d(TAG, "convert builtinSize = $position")
         // With no builtins loaded, network items start at position 0 and can collide with builtins
         // loaded later.
@@ -324,8 +324,8 @@ class TemplateResourceManager(context: Context) : BaseResourceManager(context) {
         return result
     }
 
-    override fun clearFile(items: MutableList<*>) {
-        val dbItems = items as MutableList<TemplateItem>
+    override fun clearFile(items: List<TemplateItem>) {
+        val dbItems = items
         dbItems.forEach {
             // Only items no longer in storage that had something downloaded have their files
             // removed.
@@ -351,9 +351,9 @@ class TemplateResourceManager(context: Context) : BaseResourceManager(context) {
         retryItemMap.clear()
     }
 
-    override fun loadIcon(items: List<*>, listener: OnLoadDataListener<TemplateItem>?) {
+    override fun loadIcon(items: List<TemplateItem>, listener: OnLoadDataListener<TemplateItem>?) {
         GLog.d(TAG, "loadIcon")
-        (items as List<TemplateItem>).forEach { templateItem ->
+        items.forEach { templateItem ->
             loadIcon(templateItem, object : OnLoadFileListener<TemplateItem> {
                 override fun onError(errCode: Int) {
                     // Icon errors are reported as refresh events carrying the unchanged item.
@@ -371,11 +371,7 @@ class TemplateResourceManager(context: Context) : BaseResourceManager(context) {
         }
     }
 
-    override fun loadIcon(item: BaseItem, listener: OnLoadFileListener<TemplateItem>?) {
-        loadIcon(item as TemplateItem, listener)
-    }
-
-    fun loadIcon(item: TemplateItem, listener: OnLoadFileListener<TemplateItem>?) {
+    override fun loadIcon(item: TemplateItem, listener: OnLoadFileListener<TemplateItem>?) {
         // Icons that are not needed are skipped silently, without calling the listener.
         if (!item.isNeedDownloadIcon()) {
             return
@@ -405,11 +401,7 @@ class TemplateResourceManager(context: Context) : BaseResourceManager(context) {
         })
     }
 
-    override fun loadFile(item: BaseItem, listener: OnLoadFileListener<TemplateItem>?) {
-        loadFile(item as TemplateItem, listener)
-    }
-
-    fun loadFile(item: TemplateItem, listener: OnLoadFileListener<TemplateItem>?) {
+    override fun loadFile(item: TemplateItem, listener: OnLoadFileListener<TemplateItem>?) {
         // At most one download runs per templateId. A repeat call is ignored without notifying its
         // listener.
         if (downloadItemMap.containsKey(item.templateId)) {

@@ -67,9 +67,8 @@ class Template : EditorMenuItemViewData() {
         return true
     }
 
-    override fun getName(): String {
-        return templateItem?.name ?: ""
-    }
+    override val name: String
+        get() = templateItem?.name ?: ""
 
     override fun hashCode(): Int {
         return templateId

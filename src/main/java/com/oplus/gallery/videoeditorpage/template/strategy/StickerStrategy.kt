@@ -59,9 +59,9 @@ class StickerStrategy : TemplateStrategy() {
         if (ratio == -1 || currentRatio == ratio) {
             val stickerInfo = StickerInfo()
             // A null directory or fileName ends up as the text "null" inside the path.
-            stickerInfo.setFilePath("$directory${File.separator}$fileName")
-            stickerInfo.setInTime(inTime)
-            stickerInfo.setOutTime(outTime)
+            stickerInfo.filePath = "$directory${File.separator}$fileName"
+            stickerInfo.inTime = inTime
+            stickerInfo.outTime = outTime
 
             //贴纸原始尺寸上乘0.75系数，是期望贴纸在屏幕中最大不超过屏幕尺寸的75%
             val expectWidth = videoEngineManager.getVideoWidth() * 0.75
@@ -73,11 +73,11 @@ class StickerStrategy : TemplateStrategy() {
                         min(expectWidth.toFloat() / width, expectHeight.toFloat() / height)
                     }
             // toInt truncates, so the result can be one pixel under the expected bound.
-            stickerInfo.setWidth((width * scale).toInt())
-            stickerInfo.setHeight((height * scale).toInt())
-            stickerInfo.setStickerType(stickerType)
-            stickerInfo.setWithClip(withClip)
-            stickerInfo.setExtraFlags(extraOption)
+            stickerInfo.width = (width * scale).toInt()
+            stickerInfo.height = (height * scale).toInt()
+            stickerInfo.stickerType = stickerType
+            stickerInfo.withClip = withClip
+            stickerInfo.extraFlags = extraOption
             GLog.d(TAG, "applyTo: currentRatio = ${currentRatio}," +
                     "  targetRatio = $ratio, stickerInfo = $stickerInfo")
             //向engine添加Sticker

@@ -32,15 +32,15 @@ class VideoTimeAnimFrameLayout @JvmOverloads constructor(
 
     internal val feedbackHelper =
         FeedbackAnimatorHelper(this, 0).apply {
-            setAnimationUpdateListener(object : FeedbackAnimatorHelper.AnimationUpdateListener {
+            animationUpdateListener = object : FeedbackAnimatorHelper.AnimationUpdateListener {
                 override fun onAnimationUpdate(value: Float) {
                     // Each animation step is turned into a background alpha based on maskAlpha, so
                     // the press feedback dims the button background.
                     val alpha = EditorUIConfig.getAnimAlpha(value, maskAlpha)
                     setBackgroundAlpha(alpha)
                 }
-            })
-            setAlphaAnimEnable(false)
+            }
+            alphaAnimEnable = false
         }
 
     private fun getView(): View? {

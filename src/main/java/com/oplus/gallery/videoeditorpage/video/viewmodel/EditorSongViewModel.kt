@@ -57,7 +57,7 @@ class EditorSongViewModel(
         get() = loadDataState
 
     val originalMusicMuted: Boolean
-        get() = getVideoEngineManager()?.originalMusicMuted ?: false
+        get() = getVideoEngineManager()?.getOriginalMusicMuted() ?: false
 
     val songItemList: CopyOnWriteArrayList<SongItem> = CopyOnWriteArrayList<SongItem>()
     var dataLoadListener: OnLoadDataListener<SongItem>
@@ -84,7 +84,7 @@ class EditorSongViewModel(
                         duration,
                         originPath
                     )
-                    getVideoEngineManager()?.currentSongInfo = localSongUri
+                    getVideoEngineManager()?.setCurrentSongInfo(localSongUri)
                     GLog.d(TAG, "applyLocalSong localSongUri = $localSongUri")
                     localMusicPath = null
                     localMusicUri = null
@@ -153,7 +153,7 @@ class EditorSongViewModel(
                     isChanged = true
                 }
                 selectedSongItem = getItemByFilepath(songInfo.filePath, songItemList)
-                if (getVideoEngineManager()?.originalMusicMuted != savedOriginalMusicMuted) {
+                if (getVideoEngineManager()?.getOriginalMusicMuted() != savedOriginalMusicMuted) {
                     getVideoEngineManager()?.setVideoClipChanged(true)
                 }
             }
@@ -210,23 +210,23 @@ class EditorSongViewModel(
      * if that path is not in songItemList. A null songItem clears the engine's current song.
      */
     fun initDefaultSong(songItem: SongItem?) {
-        getVideoEngineManager()?.currentSongInfo = songItem?.convertSongInfo()
+        getVideoEngineManager()?.setCurrentSongInfo(songItem?.convertSongInfo())
         getVideoEngineManager()?.let {
             val songInfo = it.getCurrentSongInfo()
             songInfo?.let { songInfo ->
                 selectedSongItem = getItemByFilepath(songInfo.filePath, songItemList)
             }
-            localMusicUri = it.localMusicUri
+            localMusicUri = it.getLocalMusicUri()
             // The local trim values are copied only when the engine has a local URI, so
             // restoreSongState has them later.
             if (!TextUtils.isEmpty(localMusicUri)) {
-                localMusicPath = it.localMusicPath
-                localMusicTrimStart = it.localMusicTrimStart
-                localMusicTrimEnd = it.localMusicTrimEnd
-                localMusicDuration = it.localMusicDuration
+                localMusicPath = it.getLocalMusicPath()
+                localMusicTrimStart = it.getLocalMusicTrimStart()
+                localMusicTrimEnd = it.getLocalMusicTrimEnd()
+                localMusicDuration = it.getLocalMusicDuration()
             }
             it.saveMusicState()
-            savedOriginalMusicMuted = it.originalMusicMuted
+            savedOriginalMusicMuted = it.getOriginalMusicMuted()
         }
         defaultSongInitialized = true
     }
@@ -235,7 +235,7 @@ class EditorSongViewModel(
         GLog.d(TAG, "initViewShowCount")
         // Built only once from the list at that moment, so items loaded later get no exposure ids.
         if (viewShowCount == null) {
-            val viewIdList: ArrayList<String?> = ArrayList<String?>(songItemList.size)
+            val viewIdList: ArrayList<String> = ArrayList<String>(songItemList.size)
             for (songItem in songItemList) {
                 viewIdList.add(songItem.songId)
             }
@@ -294,7 +294,7 @@ class EditorSongViewModel(
                         isChanged = true
                     }
                 }
-                if (getVideoEngineManager()?.originalMusicMuted != savedOriginalMusicMuted) {
+                if (getVideoEngineManager()?.getOriginalMusicMuted() != savedOriginalMusicMuted) {
                     getVideoEngineManager()?.setOriginalMusicMute(savedOriginalMusicMuted)
                 }
                 getVideoEngineManager()?.resetMusicState()
@@ -316,7 +316,7 @@ class EditorSongViewModel(
      */
     fun setSongManager(songManager: SongResourceManager) {
         currentResourceManager = songManager
-        (currentResourceManager as SongResourceManager).setOnLoadFileListener(object :
+        (currentResourceManager as SongResourceManager).onLoadFileListener = (object :
             OnLoadFileListener<SongItem> {
             override fun onCancel() {
                 GLog.w(TAG, "songResourceManager.loadFile.onCancel")
@@ -416,7 +416,7 @@ class EditorSongViewModel(
                 } else {
                     LoadDataState.ERROR
                 }
-                localSongItem = (currentResourceManager as SongResourceManager).localSongItem
+                localSongItem = (currentResourceManager as SongResourceManager).getLocalSongItem()
                 // The local song entry is always appended last, even when the load failed. A
                 // repeat load clears the list first, so the entry appears only once.
                 songItemList.add(songItemList.size, localSongItem)

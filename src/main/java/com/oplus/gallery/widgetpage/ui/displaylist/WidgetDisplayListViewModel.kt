@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class WidgetDisplayListViewModel(application: Application) : AlbumViewModel(application) {
-    override fun getTag() = "WidgetDisplayListViewModel"
+    override val tag: String get() = "WidgetDisplayListViewModel"
 
     suspend fun getCount(): Int {
         return model?.count ?: 0

@@ -33,8 +33,8 @@ class WidgetHeaderAddViewDataBinding(context: Context, stylePool: IStylePool) : 
         // fail.
         val v = view as SlotView
         // In select mode the add tile can't be tapped and shows the mask.
-        v.isEnabled = !selectModeSpec.isSelectMode
-        v.setMaskVisible(selectModeSpec.isSelectMode)
+        v.isEnabled = !isSelectMode(selectModeSpec)
+        v.isMaskVisible = isSelectMode(selectModeSpec)
     }
 
     /**

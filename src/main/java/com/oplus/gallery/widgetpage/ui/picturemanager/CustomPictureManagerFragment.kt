@@ -75,7 +75,7 @@ class CustomPictureManagerFragment : BaseFragment() {
         subtitleView = view.findViewById(R.id.tv_custom_subtitle)
 
         viewModel = ViewModelProvider(this)[CustomPictureManagerViewModel::class.java]
-        viewModel?.liveData?.observe(this, Observer { viewData ->
+        viewModel?.getLiveData()?.observe(this, Observer { viewData ->
             mode = viewData.mode
             customCount = viewData.customCount
             // The plural form follows customCount, with the count filled in; in English, 1 gives

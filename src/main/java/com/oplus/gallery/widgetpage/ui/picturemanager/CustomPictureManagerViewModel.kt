@@ -39,7 +39,7 @@ class CustomPictureManagerViewModel(application: Application) : BaseViewModel(ap
     fun reloadWidgetData() {
         // Runs on the reload dispatcher, so the result is published with postValue rather than
         // setValue.
-        launch(getReloadTask(Dispatchers)) {
+        launch(Dispatchers.ReloadTask) {
             // The property is read once into a local so that a later reassignment cannot change
             // the model mid-reload. With no model, nothing is posted.
             val widgetModel = widgetModel ?: return@launch

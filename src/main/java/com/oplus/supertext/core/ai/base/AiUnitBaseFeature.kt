@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class AiUnitBaseFeature<
         PROCESSOR : FrameDetector<INPUT, OUTPUT>,
         INPUT : FrameInputSlot,
-        OUTPUT : FrameOutputSlot, RESULT : Any, PARAM1, PARAM2>(private val context: Context) :
+        OUTPUT : FrameOutputSlot, RESULT, PARAM1, PARAM2>(private val context: Context) :
     ConnectionCallback {
 
     companion object {

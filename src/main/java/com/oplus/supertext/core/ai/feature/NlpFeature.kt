@@ -34,6 +34,6 @@ class NlpFeature(private val context: Context) :
         extra: Void?
     ): List<NlpEntity>? {
         // Passed through as is, so callers must handle null.
-        return outputSlot.result
+        return outputSlot.getResult()
     }
 }

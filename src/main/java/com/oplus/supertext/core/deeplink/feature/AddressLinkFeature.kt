@@ -42,7 +42,7 @@ internal class AddressLinkFeature(onDeepLinkItemClickListener: OnDeepLinkItemCli
         val linkList = ArrayList<SuperLinkBean>()
         LogUtils.i(
             TAG,
-            "AddressExtractDetector: inputStr= " + inputStr.encryText()
+            "AddressExtractDetector: inputStr= " + encryText(inputStr)
         )
         // The detector is created per call and released once detection returns. The entity list
         // read afterwards is the already returned result.
@@ -58,7 +58,7 @@ internal class AddressLinkFeature(onDeepLinkItemClickListener: OnDeepLinkItemCli
                 bean.text = it.content
                 LogUtils.i(
                     TAG,
-                    "AddressExtractDetector: process= " + it.content.encryText()
+                    "AddressExtractDetector: process= " + encryText(it.content)
                 )
                 linkList.add(bean)
             }

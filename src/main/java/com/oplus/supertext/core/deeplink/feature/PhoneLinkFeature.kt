@@ -183,6 +183,6 @@ class PhoneLinkFeature(popupItemClickListener: OnDeepLinkItemClickListener) :
      * @param linkPopupItem The popup item that is clicked.
      */
     fun onPopupItemClick(linkPopupItem: PopupItem) {
-        popupItemClickListener.onClickItem(item = linkPopupItem)
+        popupItemClickListener.onClickItem(linkPopupItem)
     }
 }

@@ -92,7 +92,7 @@ class WebUrlLinkFeature(popupItemClickListener: OnDeepLinkItemClickListener) :
      * @param linkPopupItem The popup item that is clicked.
      */
     fun onPopupItemClick(linkPopupItem: PopupItem) {
-        popupItemClickListener.onClickItem(item = linkPopupItem)
+        popupItemClickListener.onClickItem(linkPopupItem)
     }
 
     override fun isValidate(inputStr: String): Boolean {

@@ -262,7 +262,7 @@ internal class SuperTextController(
           // click. A lone tap runs clickRunnable only after the same 200 ms window.
           if (abs(clickTime - lastClickTime) < 200) {
             handler.removeCallbacks(clickRunnable)
-            if (view.doubleClickEnable) {
+            if (view.getDoubleClickEnable()) {
               onDoubleClickAt(touchIndex)
             }
           } else {
@@ -303,7 +303,7 @@ internal class SuperTextController(
     LogUtils.i(logTag, "action = ${intent.action}, message = ${true}")
     SuperTextDI.onClickToolItem(
         "${intent.action}",
-        view.deepLinkManager.getTextType(message)
+        view.getDeepLinkManager().getTextType(message)
     )
     when (intent.action) {
       "com.oplus.intent.action.SELECT_ALL_FOR_TEXT_SWIPE_VIEW" -> {

@@ -159,7 +159,7 @@ class SuperTextGuide(
     fun startGuideRender() {
         if (guideDisabled) return
         setParentClip(true)
-        val lineData = mModel.superTextData?.longestLineData ?: return
+        val lineData = mModel.superTextData?.getLongestLineData() ?: return
         // Midpoint of the longest line: p1 (0, 10) and p2 (100, 30) give (50, 20).
         val centerPoint = PointF((lineData.p1.x + lineData.p2.x) / 2, (lineData.p1.y + lineData.p2.y) / 2)
         val alphaAnimIn = ValueAnimator.ofInt(0, resources.highlightAlpha).apply {

@@ -248,7 +248,7 @@ class DeToolkitStrokeSeeker @JvmOverloads constructor(
         // onProgressChanged.
         seekBar.progress = (seekBar.max * paint.mAlpha).roundToInt()
 
-        val color = rgbColor(paint)
+        val color = paint.rgbColor()
         tintColor = color
         // 换背景
         (seekBar.background as? LayerDrawable)?.run {

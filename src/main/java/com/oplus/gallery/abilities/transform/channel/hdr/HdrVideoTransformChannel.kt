@@ -29,7 +29,7 @@ class HdrVideoTransformChannel(
     context: Context,
     storage: TransformStorage,
     workerSession: WorkerSession
-) : BaseTransformChannel(context, storage, workerSession) {
+) : BaseTransformChannel(context, storage, workerSession, null) {
 
     /**
      * Keyed by source file path. An entry is added only when its saved file was updated.
@@ -55,7 +55,7 @@ class HdrVideoTransformChannel(
      * Uses the main looper, so every callback sent from these messages is delivered on the main
      * thread.
      */
-    private val mainHandler = object : Handler(Looper.getMainLooper()) {
+    private val mainHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 MSG_TRANSFORM_END -> {
@@ -151,7 +151,7 @@ class HdrVideoTransformChannel(
                         }
                         // The move to the next file waits for the media scan callback, so a file's
                         // URI is recorded and scanned before the timeline is removed.
-                        getOrCreateImpl()?.scanFileWhenSaved(OnScanCompletedListener { _, _ ->
+                        getOrCreateImpl()?.scanFileWhenSaved(com.oplus.gallery.foundation.util.media.MediaStoreScannerHelper.SingleFileScanCompleteListener {
                             currentInfo?.let {
                                 // Avoid dividing by a zero total duration
                                 if (totalDuration == 0L) {

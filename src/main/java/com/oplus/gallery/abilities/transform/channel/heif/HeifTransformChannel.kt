@@ -48,7 +48,7 @@ class HeifTransformChannel(context: Context, storage: TransformStorage, workerSe
     var startTime: Long = 0
     var totalCount: Int = 0
     var progress = 0
-    val resultPairs: HashMap<String, Pair<String, String>> = HashMap()
+    val resultPairs: HashMap<String, Pair<String, String?>> = HashMap()
     val resultUris: MutableMap<String, Uri> = mutableMapOf()
     val futures: MutableList<Future<File>> = mutableListOf()
     /**

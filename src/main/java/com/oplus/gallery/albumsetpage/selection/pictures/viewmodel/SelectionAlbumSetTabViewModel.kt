@@ -9,9 +9,8 @@ class SelectionAlbumSetTabViewModel(application: Application) : AllAlbumSetViewM
     /**
      * Returns a fixed tab id in place of the inherited one.
      */
-    override fun getId(): String {
-        return TAB_ID
-    }
+    override val id: String
+        get() = TAB_ID
 
     companion object {
         private const val TAB_ID = "SelectionAlbumSetTab"

@@ -15,7 +15,7 @@ class SelectionPreviewBtnViewModel(application: Application) : AlbumViewModel(ap
      */
     override fun getSelectedItemCount(): Int {
         // First argument keeps its default, only the flag is set
-        return getSelectionModel().getSelectedItemCount(isIncludeAll = true)
+        return getSelectionModel().getSelectedItemCount(withUnchangeable = true)
     }
 
     override val tag: String

@@ -19,9 +19,8 @@ class SelectionTimelineTabViewModel(application: Application) : TimeNodeViewMode
     /**
      * Returns a fixed tab id in place of the inherited one.
      */
-    override fun getId(): String {
-        return TAB_ID
-    }
+    override val id: String
+        get() = TAB_ID
 
     companion object {
         private const val TAB_ID: String = "SelectionTimelineTab"

@@ -54,13 +54,13 @@ internal class PhotoTileAdapter(
 
     // TileAdapter.imageWidth.
     override val imageWidth: Int
-        get() = regionDecoder.getWidth().also { w ->
+        get() = regionDecoder.width.also { w ->
             if (w <= 0) GLog.w(LOG_TAG) { "[getImageWidth] id=${mediaInfo.path}, imgWidth=$w" }
         }
 
     // TileAdapter.imageHeight.
     override val imageHeight: Int
-        get() = regionDecoder.getHeight().also { h ->
+        get() = regionDecoder.height.also { h ->
             if (h <= 0) GLog.w(LOG_TAG) { "[getImageHeight] id=${mediaInfo.path}, imgHeight=$h" }
         }
 
@@ -124,10 +124,10 @@ internal class PhotoTileAdapter(
                 tileSize = holder.tileSize,
                 tilePadding = holder.padding,
                 sampleLevel = holder.level,
-                expandRect = expandArea,
-                enableEnhanceMode = enableEnhancedMode,
-                sharpenEnabled = sharpenEnabled,
-                bitmapEffectProcessor = bitmapEffectProcessor
+                decodedRegion = expandArea,
+                inPostProc = enableEnhancedMode,
+                tileCacheVariant = sharpenEnabled,
+                effectProcessor = bitmapEffectProcessor
             )
             val tileTask = TileTask(
                 context = context,

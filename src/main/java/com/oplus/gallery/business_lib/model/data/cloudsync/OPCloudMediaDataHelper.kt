@@ -37,7 +37,7 @@ object OPCloudMediaDataHelper {
                         if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                             GLog.d(TAG, "getThumbnailDataByMediaId : ${cursor.getString(0)}")
                             // A null result from convertStringToList becomes an empty list.
-                            return convertStringToList(cursor.getString(0)) ?: emptyList()
+                            return cursor.getString(0).convertStringToList() ?: emptyList()
                         }
                     }
                 }

@@ -114,7 +114,7 @@ abstract class SecurityShareBaseImageService : SecurityShareBaseService() {
                 if (isLargeItem) {
                     val width = ops.outWidth
                     val height = ops.outHeight
-                    val maxTargetSize: Int = ThumbnailSizeUtils.getLargeThumbnailTargetSize()
+                    val maxTargetSize: Int = ThumbnailSizeUtils.largeThumbnailTargetSize
                     // Scale is taken from the longer side, e.g. a 4000x3000 image with a target of
                     // 1000 gives 0.25.
                     val scaleRatio = maxTargetSize.toFloat() / maxOf(width, height)
@@ -195,12 +195,12 @@ abstract class SecurityShareBaseImageService : SecurityShareBaseService() {
     override fun isHasPrivacyInfo(mediaItem: MediaItem): PrivacyInfoData {
         val startTime = System.currentTimeMillis()
         val mExifInterface = getImageExifInterfaceByFd(mediaItem.contentUri)
-        val privacyInfoData = PrivacyInfoData(hasLocation = false, hasShotInfo = false)
+        val privacyInfoData = PrivacyInfoData(isHasLocation = false, isHasShotInfo = false)
         var hasShotInfo = false
         if ((mExifInterface != null)) {
             val latLong = floatArrayOf(Float.NaN, Float.NaN)
             // This is false when the GPS tags are missing or cannot be parsed.
-            privacyInfoData.hasLocation = mExifInterface?.getLatLong(latLong) ?: false
+            privacyInfoData.isHasLocation = mExifInterface?.getLatLong(latLong) ?: false
 
             val shotInfoTags = listOf(
                 ExifInterface.TAG_MODEL,
@@ -225,7 +225,7 @@ abstract class SecurityShareBaseImageService : SecurityShareBaseService() {
                 }
             }
         }
-        privacyInfoData.hasShotInfo = hasShotInfo
+        privacyInfoData.isHasShotInfo = hasShotInfo
         GLog.d(TAG, "isHasPrivacyInfo privacyInfoData = $privacyInfoData, cost time = ${System.currentTimeMillis() - startTime}")
         return privacyInfoData
     }

@@ -35,20 +35,19 @@ open class EditorAnimViewHolder(
     /**
      * With no press delegate, setting this is ignored and the getter keeps returning false.
      */
-    override var isPressAnimEnable: Boolean
-        get() = pressAnimation?.isPressAnimEnable ?: false
-        set(value) {
-            pressAnimation?.isPressAnimEnable = value
-        }
+    override fun isPressAnimEnable(): Boolean = pressAnimation?.isPressAnimEnable ?: false
 
-    override val isSelected: Boolean
-        get() = selectableAnim?.isSelected ?: false
+    override fun setPressAnimEnable(enable: Boolean) {
+        pressAnimation?.isPressAnimEnable = enable
+    }
 
-    override var isSelectedAnimEnable: Boolean
-        get() = selectableAnim?.isSelectedAnimEnable ?: false
-        set(value) {
-            selectableAnim?.isSelectedAnimEnable = value
-        }
+    override fun isSelected(): Boolean = selectableAnim?.isSelected ?: false
+
+    override fun isSelectedAnimEnable(): Boolean = selectableAnim?.isSelectedAnimEnable ?: false
+
+    override fun setSelectedAnimEnable(enable: Boolean) {
+        selectableAnim?.isSelectedAnimEnable = enable
+    }
 
     /**
      * Both delegates are told, selection first, so neither keeps animating a reused holder.

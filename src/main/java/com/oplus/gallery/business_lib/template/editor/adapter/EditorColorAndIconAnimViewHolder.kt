@@ -74,7 +74,7 @@ class EditorColorAndIconAnimViewHolder(
 
     override fun updateAnimValue(value: Any) {
         (value as? Int)?.let {
-            menuItemView?.setItemBackgroundColor(it)
+            menuItemView?.itemBackgroundColor = it
         }
     }
 }

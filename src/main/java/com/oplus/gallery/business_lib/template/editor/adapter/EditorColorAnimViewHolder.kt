@@ -42,7 +42,7 @@ class EditorColorAnimViewHolder(
      */
     override fun updateAnimValue(value: Any) {
         (value as? Int)?.let {
-            menuItemView?.setItemBackgroundColor(it)
+            menuItemView?.itemBackgroundColor = it
         }
     }
 }

@@ -63,6 +63,6 @@ class ImageMenuAdapter(
         // 1: selected, 2: unselected
         val selectedState =
             if (isSelect) 1 else 2
-        setViewSelectedState(viewHolder, selectedState)
+        viewHolder.setViewSelectedState(selectedState)
     }
 }

@@ -21,7 +21,7 @@ class EditorColorAnimation : ISelectableColorAnim {
     private var selectedColor = 0
     private var unselectedColor = 0
     private var disableColor = 0
-    private var currentColor = 0
+    internal var currentColor = 0
     internal var currentAlpha = 1f
     internal var animationListener: AnimationUpdateListener? = null
 

@@ -16,7 +16,7 @@ import kotlin.math.absoluteValue
  */
 class EditorMenuItemBorderAnimation : ISelectableAlphaAnim {
     private var animEnabled = false
-    private var animListener: AnimationUpdateListener? = null
+    internal var animListener: AnimationUpdateListener? = null
     private var selectAnimator: Animator? = null
     private var animView: IAnimObject? = null
     /**

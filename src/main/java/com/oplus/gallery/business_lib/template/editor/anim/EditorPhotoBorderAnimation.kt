@@ -16,7 +16,7 @@ import kotlin.math.absoluteValue
 class EditorPhotoBorderAnimation : ISelectableAlphaAnim {
 
     private var animEnabled = false
-    private var animListener: AnimationUpdateListener? = null
+    internal var animListener: AnimationUpdateListener? = null
     private var selectAnimator: Animator? = null
     private var animView: IAnimObject? = null
     internal var currentAlpha: Float = ALPHA_VALUE_DEFAULT_COLOR

@@ -12,7 +12,7 @@ import kotlin.math.absoluteValue
  */
 class EditorSelectedBorderAnimation : ISelectableAnim {
     private var animEnabled = false
-    private var animListener: AnimationUpdateListener? = null
+    internal var animListener: AnimationUpdateListener? = null
     private var selectAnimator: ValueAnimator? = null
     private var animView: IAnimObject? = null
     internal var currentAlpha: Float = ALPHA_VALUE_DEFAULT

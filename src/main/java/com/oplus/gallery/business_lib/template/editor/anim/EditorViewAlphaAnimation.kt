@@ -18,7 +18,7 @@ class EditorViewAlphaAnimation : ISelectableAlphaAnim {
      * State 0 and unknown states use the default 1, fully opaque.
      */
     private var animEnabled = false
-    private var animListener: AnimationUpdateListener? = null
+    internal var animListener: AnimationUpdateListener? = null
     private var selectAnimator: Animator? = null
     private var animView: IAnimObject? = null
     internal var currentAlpha: Float = ALPHA_VALUE_DEFAULT

@@ -119,7 +119,7 @@ class DragAnimationHelper(
             val dragImageBoundsList = buildDragImageRects(dragSourceList)
 
             animationView.updatePosition(
-                dragImageBoundsList, startX = dragStartX, startY = dragStartY
+                dragImageBoundsList, centerX = dragStartX, centerY = dragStartY
             )
 
             // Values 0..450 over 450 ms, so each animated value equals the elapsed milliseconds.
@@ -248,8 +248,8 @@ class DragAnimationHelper(
                 val dragImageBoundsList = buildDragImageRects(dragSourceList)
                 animationView.updatePosition(
                     dragImageBoundsList,
-                    startX = dragStartX,
-                    startY = dragStartY
+                    centerX = dragStartX,
+                    centerY = dragStartY
                 )
                 // With no gathering running, the full reverse replays the whole 450 ms path, from
                 // 450 down to 0.

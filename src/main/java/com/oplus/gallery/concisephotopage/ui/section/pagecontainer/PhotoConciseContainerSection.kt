@@ -106,8 +106,8 @@ class PhotoConciseContainerSection(
         if (state == PullDownParentBehavior.State.HIDDEN) {
             requestFinishPage(
                 PhotoPageManagementViewModel.TransitionType.NONE,
-                finishReason = "down_finish",
-                exitFromType = PhotoPageManagementViewModel.ExitTransitionFromType.TYPE_PULL_DONE
+                trackActionData = "down_finish",
+                exitTransitionFromType = PhotoPageManagementViewModel.ExitTransitionFromType.TYPE_PULL_DONE
             )
         }
     }
@@ -126,8 +126,8 @@ class PhotoConciseContainerSection(
                 GLog.d(TAG) { "[onBackPressed] onBackPressed, has hidden" }
                 requestFinishPage(
                     PhotoPageManagementViewModel.TransitionType.NONE,
-                    finishReason = "down_finish",
-                    exitFromType = PhotoPageManagementViewModel.ExitTransitionFromType.TYPE_BACK_KEY
+                    trackActionData = "down_finish",
+                    exitTransitionFromType = PhotoPageManagementViewModel.ExitTransitionFromType.TYPE_BACK_KEY
                 )
                 return true
             }

@@ -256,7 +256,7 @@ internal class PhotoConcisePlaybackSection(sectionPage: ISectionPage<PhotoFragme
         animatePlaybackVisibility(visible, true)
     }
 
-    private fun play() {
+    internal fun play() {
         playback.play((sectionPage.pageInstance as PhotoFragment).activity)
     }
 
@@ -376,7 +376,7 @@ internal class PhotoConcisePlaybackSection(sectionPage: ISectionPage<PhotoFragme
     /**
      * Only statuses 3 and 2 are handled; any other refusal is ignored.
      */
-    private class PlayIfPreparedCallback(private val section: PhotoConcisePlaybackSection) : OnPlayCallback {
+    internal class PlayIfPreparedCallback(private val section: PhotoConcisePlaybackSection) : OnPlayCallback {
 
         override fun onRefuse(status: Int) {
             when (status) {

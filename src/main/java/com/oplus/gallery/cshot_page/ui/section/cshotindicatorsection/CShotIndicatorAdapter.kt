@@ -87,7 +87,7 @@ internal class CShotIndicatorAdapter(lifecycleOwner: LifecycleOwner, private val
          */
         init {
             // forward clicks on the item to onItemClicked
-            itemView.setOnClickListener { onItemClicked(bindingAdapterPosition) }
+            itemView.setOnClickListener { onItemClicked(position) }
         }
 
         /**

@@ -41,7 +41,7 @@ class CShotIndicatorLoadingProxy(
         }
     }
 
-    override fun startLoadContent(position: Int, callback: (Drawable) -> Unit) {
+    override fun startLoadContent(position: Int, callback: (Drawable?) -> Unit) {
         val viewData = viewModel.viewDataSet[position]
         if (viewData != null) {
             viewModel.contentLoading.startLoadContent(

@@ -45,7 +45,7 @@ internal class CShotIndicatorSection(
      * Scale applied to the indicator views in wide windows on non-tablet devices.
      */
     private var scaleFactor = 1.0f
-    private val coverPreviewShotObserver = object : Observer<Bitmap> {
+    private val coverPreviewShotObserver = object : Observer<Bitmap?> {
         override fun onChanged(previewCoverBitmap: Bitmap?) {
             // A null bitmap keeps the observer attached, so a later non-null value still triggers
             // scaling.

@@ -68,7 +68,7 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
 
     private var coverAspectRatio = 1f
 
-    private val coverPreviewShotObserver = object : Observer<Bitmap> {
+    private val coverPreviewShotObserver = object : Observer<Bitmap?> {
         override fun onChanged(previewCoverBitmap: Bitmap?) {
             if (previewCoverBitmap == null) {
                 GLog.e(TAG) { "[coverPreviewShotObserver#onChanged] observer callback with null previewCoverBitmap" }
@@ -149,9 +149,9 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
         // 抬起手指后恢复缩放前的状态
         if (event.actionMasked == MotionEvent.ACTION_UP && isZoomPending) {
             pager?.findPhotoSlotBySlot(slot)?.let { photoSlot ->
-                (photoSlot.viewData as? CShotPhotoSlotLoadingProxy.SlotViewData)?.cShotPagerOverlay?.setCheckBoxVisibility(true)
-                photoSlot.setScrollVerticallyEnabled(false)
-                photoSlot.setScaleEnabled(true)
+                (photoSlot.viewData as? CShotPhotoSlotLoadingProxy.SlotViewData)?.cShotPagerOverlay?.isCheckBoxVisibility = true
+                photoSlot.isScrollVerticallyEnabled = false
+                photoSlot.isScaleEnabled = true
                 val animationControl = photoSlot.animationPropertiesProvider.animationControl
                 val minZoomScale = animationControl.onGetMinZoomScale()
                 animationControl.scaleTo(minZoomScale, minZoomScale, 0f, 0f)
@@ -367,7 +367,7 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
             viewPager?.setPageTransformer(MarginPageTransformer(pageSpacing))
             pager.hostLifecycle = this
             pager.adapter = pagerAdapter
-            viewModel.pageManagement.setOnSelectionStateChanged(PagerSlotInvalidateCallback(this))
+            viewModel.pageManagement.onSelectionStateChanged = PagerSlotInvalidateCallback(this)
             pager.dumpStateMachines()
             pager.pagerMotionCallback = ZoomMotionCallback(pager)
             pager.onTouchEventCallback = CShotPagerTouchLambda(this)
@@ -385,10 +385,10 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
                 )
         }
 
-        viewModel.activeInfoLiveData.observe(this, SectionUpdateHandler(this))
-        viewModel.latestLoadedViewDataSlot.observe(this, CShotPagerSlotChangedLambda(this))
+        viewModel.activeInfoLiveData.observe(this, Observer(SectionUpdateHandler(this)))
+        viewModel.latestLoadedViewDataSlot.observe(this, Observer(CShotPagerSlotChangedLambda(this)))
         viewModel.pageManagement.aspectRatio.observe(this, SetUpPhotoPagerSizeAction(this))
-        viewModel.focusSlot.observe(this, PagerSelectionHandler(this))
+        viewModel.focusSlot.observe(this, Observer(PagerSelectionHandler(this)))
         viewModel.shouldExit.observe(this, ExitCShotFragmentAction(this))
     }
 
@@ -434,7 +434,7 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
 
             // Zooming is refused for partly visible slots and scaling is disabled on them.
             if (photoSlot == null || !photoSlot.isViewFullyVisible) {
-                photoSlot?.setScaleEnabled(false)
+                photoSlot?.isScaleEnabled = false
                 GLog.w(TAG, Log.DEBUG) { "[onScaleRotateBegin] View is not fully Visible" }
                 return false
             }
@@ -444,11 +444,11 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
 
             resetPreZoomItemState(slotIndex)
 
-            (photoSlot.viewData as? CShotPhotoSlotLoadingProxy.SlotViewData)?.cShotPagerOverlay?.setCheckBoxVisibility(false)
+            (photoSlot.viewData as? CShotPhotoSlotLoadingProxy.SlotViewData)?.cShotPagerOverlay?.isCheckBoxVisibility = false
             // The slot and the layout are raised so the zoomed page draws above its neighbours.
             photoSlot.slotTranslationZ = 100f
             pagerLayout?.translationZ = 100f
-            photoSlot.setScrollVerticallyEnabled(true)
+            photoSlot.isScrollVerticallyEnabled = true
 
             // Tells the ACTION_UP handler that this slot needs restoring.
             isZoomPending = true
@@ -463,7 +463,7 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
 
         override fun onSwipeInterrupting(slotIndex: Int, interrupted: Boolean): Boolean {
             // Pager swiping stays off while the slot interrupts the swipe.
-            pager.setUserInputEnabled(!interrupted)
+            pager.isUserInputEnabled = !interrupted
             return isSwipeInterrupted()
         }
 

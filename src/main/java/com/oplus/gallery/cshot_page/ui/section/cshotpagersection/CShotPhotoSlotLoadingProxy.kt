@@ -31,7 +31,7 @@ import kotlin.math.pow
  */
 class CShotPhotoSlotLoadingProxy(
     lifecycleOwner: LifecycleOwner,
-    private val viewModel: CShotViewModel,
+    internal val viewModel: CShotViewModel,
     private val overlayScratch: OverlayScratch,
 ) : SlotLoadingProxy {
     companion object {
@@ -95,7 +95,7 @@ class CShotPhotoSlotLoadingProxy(
     /**
      * False when the receiver is null or no media item exists at its position.
      */
-    private fun ItemViewData?.isQuickFile(): Boolean {
+    internal fun ItemViewData?.isQuickFile(): Boolean {
         val mediaItem = this?.let {
             viewModel.mediaItems[it.position]
         }
@@ -156,7 +156,7 @@ class CShotPhotoSlotLoadingProxy(
             reply.photoSlot.viewData = SlotViewData(reply.photoSlot.slot, itemViewData)
             // Slots in this pager never rotate or scroll vertically.
             reply.photoSlot.isRotateEnabled = false
-            reply.photoSlot.setScrollVerticallyEnabled(false)
+            reply.photoSlot.isScrollVerticallyEnabled = false
             bindSlotAnimationPropertiesIfNeed(
                 itemViewData = itemViewData,
                 reply = reply,

@@ -23,10 +23,10 @@ class SectionUpdateHandler(private val section: CShotPagerSection) :
         if (isTotalChanged) {
             // run at once when there was no data before, otherwise delay it
             if (section.pageSpacing != 0) {
-                section.pagerLayout?.removeCallbacks(section.hideRunnable)
-                section.pagerLayout?.postDelayed(section.hideRunnable, 500L)
+                section.pagerLayout?.removeCallbacks(section.notifyDataSetChangedRunnable)
+                section.pagerLayout?.postDelayed(section.notifyDataSetChangedRunnable, 500L)
             } else {
-                section.hideRunnable.run()
+                section.notifyDataSetChangedRunnable.run()
             }
             // Records the new total so the next update compares against it.
             section.pageSpacing = section.viewModel.totalSize

@@ -22,7 +22,7 @@ class SlotOverlayBinder(
     override fun invoke(slotOverlay: CShotPagerOverlay) {
         // A slot of -1 keeps the overlay out of its group when it is attached.
         slotOverlay.slot = slot.slot
-        slotOverlay.isSelected = proxy.owner.pageManagement.isSelected(slot.slot)
+        slotOverlay.isSelected = proxy.viewModel.pageManagement.isSelected(slot.slot)
         // A zero ratio is ignored by the setter, which keeps the previous value.
         slotOverlay.photoRatio = ratio
         // debug模式下，显示quickFile的标识
@@ -30,7 +30,7 @@ class SlotOverlayBinder(
             // This only runs in DEBUG_PHOTO_SLOT mode. It overrides the normal visibility, hiding
             // the check box for quick-file items.
             slotOverlay.checkBox.visibility =
-                if (proxy.isQuickFile(slotViewData.itemViewData)) View.INVISIBLE else View.VISIBLE
+                if (with(proxy) { slotViewData.itemViewData.isQuickFile() }) View.INVISIBLE else View.VISIBLE
         }
     }
 }

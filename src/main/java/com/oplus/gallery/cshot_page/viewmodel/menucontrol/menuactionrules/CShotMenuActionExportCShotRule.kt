@@ -166,9 +166,9 @@ class CShotMenuActionExportCShotRule(
                     .setInLockedMode(isInLockedMode)
                     .setOriginSetPath(originSetPath)
                     .setTrackCallerEntry(TrackCallerEntry("picture_fragment"))
-                    .build()) { actionResultCode, map ->
+                    .build(), callback = { actionResultCode, map ->
                 handleExportCShotResult(actionResultCode, map)
-            }
+            })
         }.exceptionOrNull()?.let { e ->
             GLog.e(LOG_TAG, 3) { "[scheduleExportSelectionCShotPics] startExportCShot failed, exception: $e" }
         }
@@ -180,8 +180,7 @@ class CShotMenuActionExportCShotRule(
         // another thread.
         return viewModel.launch(
             Dispatchers.Main,
-            block = CShotExportResultCoroutine(actionResultCode, map, this, null)
-                as suspend CoroutineScope.() -> Unit
+            block = CShotExportResultCoroutine(actionResultCode, map as Map<String, Any>?, this)
         )
     }
 

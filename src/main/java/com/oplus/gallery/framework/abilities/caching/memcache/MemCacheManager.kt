@@ -21,7 +21,7 @@ class MemCacheManager(
     private val memorySizeLimit: MemorySizeLimit = MemorySizeLimit()
 ) {
 
-    interface OnCacheRemovedListener {
+    fun interface OnCacheRemovedListener {
         fun onCacheRemoved(cacheKey: String, value: Any?)
     }
 
@@ -171,7 +171,7 @@ class MemCacheManager(
     }
 
     @Suppress("UNCHECKED_CAST")
-    internal fun <T> get(cacheKey: MediaCacheKey, postMapping: (T.() -> T)? = null): T? {
+    internal fun <T> get(cacheKey: MediaCacheKey, postMapping: ((T) -> T)? = null): T? {
         // The read lock lets gets run in parallel. LruCache synchronizes internally for its
         // access-order update.
         val result = this.rwLock.readLock().withLock {

@@ -155,7 +155,7 @@ class XqipCacheManager(internal val abilityBus: IAbilityBus, val context: Contex
 
         // A key loader is created once per token. A repeated memory request with the same token
         // keeps the existing loader and its original options.
-        if (!diskCache(cachePrepareOptions.storageType) &&
+        if (!cachePrepareOptions.storageType.diskCache() &&
             !keyLoaders.containsKey(cacheToken)
         ) {
             val keyLoad =
@@ -169,7 +169,7 @@ class XqipCacheManager(internal val abilityBus: IAbilityBus, val context: Contex
             keyLoad.registerContentChangedListener()
         }
 
-        if (!diskCache(cachePrepareOptions.storageType)) {
+        if (!cachePrepareOptions.storageType.diskCache()) {
             GLog.d(TAG, XqipCacheLoadedLog)
         } else {
             // 如果当前cachePrepareOptions已缓存，需要清理掉被覆盖的旧cachePrepareOptions

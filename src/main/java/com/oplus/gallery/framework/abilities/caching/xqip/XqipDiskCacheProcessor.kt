@@ -55,7 +55,7 @@ class XqipDiskCacheProcessor(
                 // Blocks the calling thread until the loader finishes. Any failure falls back to
                 // an empty DataResult, which ends the run below.
                 runBlocking {
-                    dataLoader.await()
+                    dataLoader.dataLoadDeferred.await()
                 }
             }.onFailure {
                 GLog.d(TAG) { "startProcessing: load time nodes failed, $it" }
@@ -156,7 +156,7 @@ class XqipDiskCacheProcessor(
                                 abilityService.submitTask(dataLoader)
                                 runCatching {
                                     runBlocking {
-                                        dataLoader.await()
+                                        dataLoader.dataLoadDeferred.await()
                                     }
                                 }.onFailure {
                                     GLog.d(TAG) { "startProcessing: load media items failed, $it" }

@@ -28,7 +28,9 @@ internal class GifSynthesisSupportGetter(private val storage: OtherSystemStorage
         }
     }
 
-    fun isAtLeastApi29(): Boolean {
-        return OSVersionUtils.isAtLeast(29)
+    companion object {
+        fun isAtLeastApi29(): Boolean {
+            return OSVersionUtils.isAtLeast(29)
+        }
     }
 }

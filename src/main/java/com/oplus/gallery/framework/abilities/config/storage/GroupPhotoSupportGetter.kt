@@ -35,7 +35,9 @@ internal class GroupPhotoSupportGetter(private val storage: OtherSystemStorage) 
         }
     }
 
-    fun isAtLeastApi31(): Boolean {
-        return OSVersionUtils.isAtLeast(31)
+    companion object {
+        fun isAtLeastApi31(): Boolean {
+            return OSVersionUtils.isAtLeast(31)
+        }
     }
 }

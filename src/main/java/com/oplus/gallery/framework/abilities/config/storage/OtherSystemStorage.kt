@@ -279,7 +279,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
     }
 
     /** 去模糊功能开关键 */
-    private val rmDeblurKey: String by lazy {
+    internal val keySupportRmDeblur: String by lazy {
         context.getStringSafe(R.string.app_feature_rm_ai_deblur_support)
     }
 
@@ -602,6 +602,10 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
         isSupport
     }
 
+    internal fun isUltraHdrSupported(): Boolean = ultraHdrSupported
+
+    internal fun isRegionCN(): Boolean = regionCn
+
     /** UHDR 编辑支持 */
     private val uhdrEditSupported: Boolean by lazy {
         ultraHdrSupported
@@ -800,7 +804,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
     /** AI 去模糊支持 */
     private val aiDeblurSupported: Boolean by lazy {
         // Deblur needs both the shared AI assistant support and its own app feature flag.
-        isAiAssistantSupport && isFeatureSupported(context, rmDeblurKey, rmDeblurKey)
+        isAiAssistantSupport && isFeatureSupported(context, keySupportRmDeblur, keySupportRmDeblur)
     }
 
     /** AI 反光、去模糊、清晰化支持 */

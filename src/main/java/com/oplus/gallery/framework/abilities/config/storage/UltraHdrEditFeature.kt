@@ -14,7 +14,7 @@ internal class UltraHdrEditFeature(private val storage: OtherSystemStorage) : ()
         // Requires Ultra HDR support, OS version 30 or later and the debug switch. Unlike local
         // HDR, no app feature name is passed.
         fun isUltraHdrEditEnabled(storage: OtherSystemStorage): Boolean =
-            storage.isUltraHdrSupported && OSVersionUtils.isAtLeast(30) &&
+            storage.isUltraHdrSupported() && OSVersionUtils.isAtLeast(30) &&
                 GProperty.DEBUG_UHDR_EDIT
     }
 }

@@ -115,7 +115,7 @@ class ComplexSetModel(
                 reloadJob = scope.launch(Dispatchers.IO) {
                     var isChanged = false
                     subModels.forEachIndexed { i, mediaSet ->
-                        mediaSet.positiveOrder = isSubMediaSetPositiveOrder
+                        mediaSet.setPositiveOrder(isSubMediaSetPositiveOrder)
                         val temp = mediaSet.reload()
                         // If any sub model's version differs from the one last recorded, the whole
                         // set gets a new version.
@@ -134,7 +134,7 @@ class ComplexSetModel(
             var isChanged = false
             // 重新加载所有子 model，并检查是否有版本变化
             subModels.forEachIndexed { i, mediaSet ->
-                mediaSet.positiveOrder = isSubMediaSetPositiveOrder
+                mediaSet.setPositiveOrder(isSubMediaSetPositiveOrder)
                 val temp = mediaSet.reload()
                 isChanged = isChanged or (subVersions[i] != temp)
                 subVersions[i] = temp

@@ -9,9 +9,8 @@ internal object EmptyAlbumModel : AlbumModel() {
     /**
      * This always returns null, so callers must handle a missing packed set.
      */
-    override fun getPackedMediaSet(): MediaSet? {
-        return null
-    }
+    override val packedMediaSet: MediaSet?
+        get() = null
 
     fun foo(callback: (Int) -> Unit) {
         // 空实现，不回调

@@ -44,7 +44,7 @@ open class ExtAlbumModel<T : MediaSet> : GenericAlbumModel<T> {
             val time = System.currentTimeMillis()
             val uris = mutableListOf<Uri>()
 
-            getMediaSet()?.getNeedSyncUris(getStart, getCount)?.run {
+            mediaSet?.getNeedSyncUris(getStart, getCount)?.run {
                 GLog.d(TAG, "syncMediaToLocal: listSize=$size")
                 uris.addAll(this)
             }
@@ -71,7 +71,7 @@ open class ExtAlbumModel<T : MediaSet> : GenericAlbumModel<T> {
 
             // Without any URIs the sync manager is not called, but the pass still counts as done.
             if (uris.isNotEmpty()) ApiDmManager.getMediaDBSyncDM().executeUrisSync(uris.toTypedArray())
-            GLog.d(TAG, "syncMediaToLocal, ${getMediaSet()} executeUrisSync cost time=${System.currentTimeMillis() - time}")
+            GLog.d(TAG, "syncMediaToLocal, $mediaSet executeUrisSync cost time=${System.currentTimeMillis() - time}")
             syncPending = false
         }
     }

@@ -40,7 +40,7 @@ class OtherCacheAlbumSetModel(mode: Int, positiveOrder: Boolean) : AlbumSetModel
     /**
      * Null when the packed set is another type. In that case removeFromOtherAlbumSet does nothing.
      */
-    val albumSet: OtherCacheAlbumSet? = getPackedMediaSet() as? OtherCacheAlbumSet
+    val albumSet: OtherCacheAlbumSet? = packedMediaSet as? OtherCacheAlbumSet
 
     init {
         var mediaType = DataRepository.LocalAlbumModelGetter.getMediaType(mode)

@@ -21,6 +21,9 @@ import com.oplus.gallery.framework.abilities.data.model.SingleAlbumSetModel
 import com.oplus.gallery.framework.abilities.data.sortablemodel.bean.DragData
 import com.oplus.gallery.framework.abilities.data.sortablemodel.sort.AlbumSetSortDataManager
 import com.oplus.gallery.framework.abilities.data.sortablemodel.sort.SidePaneSortDataManager
+import com.oplus.gallery.framework.abilities.data.sortablemodel.sort.SidePaneSortDataManager.contentToString
+import com.oplus.gallery.framework.abilities.data.sortablemodel.sort.SidePaneSortDataManager.indexOfId
+import com.oplus.gallery.framework.abilities.data.sortablemodel.sort.SidePaneSortDataManager.toSortInfoList
 import com.oplus.gallery.framework.abilities.data.sortablemodel.sort.SidePaneSortDataManager.SidePanePlaceHolderAlbum
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
 
@@ -56,7 +59,7 @@ class SidePaneSetModel(
 
     private fun hasCloudData(): Boolean =
         (sharedAlbumSetModel.count > 0
-                || (sharedAlbumSetModel.getPackedMediaSet() as SharedAlbumSet).notificationCount > 0)
+                || (sharedAlbumSetModel.packedMediaSet as SharedAlbumSet).notificationCount > 0)
 
     /**
      * Returns a list constructed by common virtual album set and SidePane virtual album set.
@@ -118,7 +121,7 @@ class SidePaneSetModel(
             if (GProperty.DEBUG) {
                 GLog.d(
                     logTag,
-                    "reloadData. order=${sidePaneSortDataManager.contentToString(orderSortInfoList)}"
+                    "reloadData. order=${orderSortInfoList.contentToString()}"
                 )
             }
 
@@ -151,7 +154,7 @@ class SidePaneSetModel(
             }
             // Saved while orderAlbum still holds placeholders, so they stay in the stored order
             // even though they are dropped from the visible list below.
-            sidePaneSortDataManager.saveSidePaneSetOrder(sidePaneSortDataManager.toSortInfoList(orderAlbum) {
+            sidePaneSortDataManager.saveSidePaneSetOrder(orderAlbum.toSortInfoList {
                 systemAlbum.contains(it) || it is SidePanePlaceHolderAlbum
             })
             inputList.clear()
@@ -197,8 +200,8 @@ class SidePaneSetModel(
 
         val sidePaneSortDataManager = SidePaneSortDataManager
         val orderSortInfoList = sidePaneSortDataManager.loadSidePaneSetOrder().toMutableList()
-        val fromIndex = sidePaneSortDataManager.indexOfId(orderSortInfoList, albumSets[from].sortId)
-        val toIndex = sidePaneSortDataManager.indexOfId(orderSortInfoList, albumSets[to].sortId)
+        val fromIndex = orderSortInfoList.indexOfId(albumSets[from].sortId)
+        val toIndex = orderSortInfoList.indexOfId(albumSets[to].sortId)
         // Ids missing from the stored order, or a move onto itself, leave the order unchanged.
         if (fromIndex < 0 || toIndex < 0 || fromIndex == toIndex) {
             GLog.w(

@@ -80,7 +80,7 @@ object CloudSyncFileUtils : BaseSyncFileUtils() {
     }
 
     @JvmStatic
-    fun getForegroundDownLoadFiles(galleryIds: MutableList<Int>, isOrigin: Boolean): MutableList<GFileMetaData> {
+    fun getForegroundDownLoadFiles(galleryIds: List<Int>, isOrigin: Boolean): List<GFileMetaData> {
         // The ids bind the first IN list. For non-origin they are appended again to bind the
         // second IN list. AND binds tighter than OR, so each id group is matched with its own
         // condition.

@@ -27,8 +27,8 @@ class GAssembleFileDataTask(appContext: Context, state: TaskState = TaskState.PE
         GLog.d(TAG, "onDownloadAllFilesStart")
     }
 
-    fun setContinueFileSync(continueFileSync: Boolean) {
-    }
+    /** Set by the download flow while it keeps asking this task for further batches. */
+    var continueFileSync: Boolean = false
 
     override fun stop() = Unit
 

@@ -79,7 +79,7 @@ class GDownloadFileFinishTask(
                     "[FileTransfer][onDownloadSuccessResult] not found image in db. localId = ${data.localId}"
                 }
                 notifyDownloadResult(data)
-                TaskResult(true)
+                TaskResult<Any?>(true)
             } else {
                 if (!downloadSpec.isOrigin) {
                     CloudCacheHelper().deleteSmallThumb(localRecord.id, downloadSpec.thumbSize)
@@ -134,7 +134,7 @@ class GDownloadFileFinishTask(
                 )
 
                 GLog.d(TAG, "[FileTransfer][onDownloadSuccessResult] end. downloadSuccess=$isFileReady")
-                TaskResult(true)
+                TaskResult<Any?>(true)
             }
         } else {
             val localRecord = LocalSyncDataVisitor.getLocalImageFile("_id = ${data.localId}", null)
@@ -143,7 +143,7 @@ class GDownloadFileFinishTask(
             // returns false.
             if (localRecord == null) {
                 GLog.w(TAG, "[FileTransfer][onDownloadFailResult] not found image in db.")
-                TaskResult(false)
+                TaskResult<Any?>(false)
             } else {
                 val code: TaskResultCode? = result?.code
                 val needDelay: Int = if (
@@ -174,7 +174,7 @@ class GDownloadFileFinishTask(
 
                 notifyDownloadResult(data)
                 GLog.e(TAG) { "[FileTransfer][onDownloadFailResult] download failed. localId = ${data.localId}" }
-                TaskResult(false)
+                TaskResult<Any?>(false)
             }
         }
     }

@@ -49,8 +49,8 @@ class GFileTransferTask(
      * When syncing is not allowed, the scheduler receives a failed result that carries the file,
      * and the task ends without starting. The check result is recorded in both cases.
      */
-    override fun canStart(): TaskResult<Any> {
-        val result: TaskResult<Any> = conditionManager.checkAllowToSyncMediaFile(mediaSyncAllowed)
+    override fun canStart(): TaskResult<Any?> {
+        val result: TaskResult<Any?> = conditionManager.checkAllowToSyncMediaFile(mediaSyncAllowed)
 
         if (!result.isSuccess) {
             GLog.e(TAG, "canStart fail: code = ${result.code}")
@@ -66,7 +66,7 @@ class GFileTransferTask(
         return result
     }
 
-    override fun execute(param: TaskResult<out Any>?): GFileTransferResult {
+    override fun execute(param: TaskResult<*>?): GFileTransferResult {
         val recoveryResult = GFileTransferResult(false).apply {
             data = file
         }
@@ -112,9 +112,9 @@ class GFileTransferTask(
         return recoveryResult
     }
 
-    override fun start(param: TaskResult<out Any>?): GFileTransferResult {
+    override fun start(param: TaskResult<*>?): GFileTransferResult {
         taskState = TaskState.RUNNING
-        var result: Result = canStart()
+        var result: TaskResult<*> = canStart()
         if (result.isSuccess) {
             result = execute(param)
         }

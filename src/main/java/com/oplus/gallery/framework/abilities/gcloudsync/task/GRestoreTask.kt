@@ -27,9 +27,9 @@ import com.oplus.gallery.framework.abilities.gcloudsync.sdk.GCloudSyncApi
  * 收集仅在云端、未删除且云端数据状态为 2 的 global id；在请求元数据前去除同时存在于回收站记录中的 id。
  */
 internal class GRestoreTask(appContext: Context) :
-    BaseTask(appContext, taskState = TaskState.PENDING) {
+    BaseTask(appContext, state = TaskState.PENDING) {
 
-    override fun execute(result: TaskResult<out Any>?): TaskResult<out Any> {
+    override fun execute(result: TaskResult<*>?): TaskResult<*> {
         // DISTINCT keeps one entry per global id even when several local rows share it.
         val localHashList: MutableList<String> = OutlineUtils.newQueryBuilder(0, 0)
             .setProjection(arrayOf("DISTINCT _global_id"))
@@ -44,7 +44,7 @@ internal class GRestoreTask(appContext: Context) :
             .exec()
         // Every early exit returns this unchanged, so finding nothing to restore counts as
         // success. Only a missing or empty restore response clears the success flag.
-        val taskResult = TaskResult(true, TaskResultCode.META_DATA_SYNC_ERROR)
+        val taskResult = TaskResult<Any?>(true, TaskResultCode.META_DATA_SYNC_ERROR)
         if (localHashList.isNullOrEmpty()) {
             GLog.d(TAG) { "execute restore success, No restore data was found that needs to be synchronized." }
             return taskResult

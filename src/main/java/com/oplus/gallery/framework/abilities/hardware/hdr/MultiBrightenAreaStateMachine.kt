@@ -23,7 +23,7 @@ class MultiBrightenAreaStateMachine(
     val surfaceKey: Int,
     private val sessionGetter: (IScreen.BrightenScene, Int) -> List<BrightenSession>,
     private val indexFactory: BrightenSessionIndexFactory,
-    private val channelStateChangeNotifier: IChannelStateChangeNotifier
+    internal val channelStateChangeNotifier: IChannelStateChangeNotifier
 ) : AbsBrightenStateMachine(
     surfaceKey,
     "MultiBrightenAreaStateMachine",

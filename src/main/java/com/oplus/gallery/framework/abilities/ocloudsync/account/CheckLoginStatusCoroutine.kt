@@ -9,6 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 internal fun checkLoginStatus(isLogin: Boolean?): suspend CoroutineScope.() -> Unit = {
 
     AccountManager.checkLoginStatus(
-        isLogin ?: AccountManager.sdkAccess.isLogin
+        isLogin ?: AccountManager.sdkAccess.isLogin()
     )
 }

@@ -52,13 +52,13 @@ class MetadataBackupProcessor {
         }
         if (safeFile?.isDeleted == true) {
             mOperation = 2
-            isRecycle = false
+            setRecycle(false)
         } else if (safeFile != null && isSafeBoxFile(safeFile)) {
             mOperation = 6
-            this.isRecycle = false
+            setRecycle(false)
         } else {
             // Neither deleted nor kept in the safe box: move it to the recycle bin
-            isRecycle = true
+            setRecycle(true)
             mDateRecycled = System.currentTimeMillis()
             invalidState = 0
             mOperation = 3

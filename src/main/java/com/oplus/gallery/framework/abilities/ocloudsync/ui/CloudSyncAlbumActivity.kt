@@ -129,7 +129,7 @@ class CloudSyncAlbumActivity : BasePermissionsActivity() {
         private val layoutChangeListenerLazy = lazy {
             View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ -> updateEmptyViewMargin() }
         }
-        private val layoutChangeListener by layoutChangeListenerLazy
+        internal val layoutChangeListener by layoutChangeListenerLazy
 
         /**
          * Looked up again on every access because the fragment view can be recreated.

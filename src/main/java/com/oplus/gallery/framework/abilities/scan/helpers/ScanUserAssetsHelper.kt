@@ -29,7 +29,7 @@ internal object ScanUserAssetsHelper {
      */
     fun getAllOcrPictureCount(): Int {
         val projection = arrayOf("count(_data)")
-        return VisionUtils.execQuery(
+        return VisionUtils.execQuery<Cursor>(
             ListAppender.createQueryBuilder(0, 15)
                 .setProjection(projection)
                 .setWhere("invalid != 1 AND is_recycled != 1")
@@ -45,7 +45,7 @@ internal object ScanUserAssetsHelper {
      */
     fun getCloudOcrPictureCount(): Int {
         val projection = arrayOf("count(_data)")
-        return VisionUtils.execQuery(
+        return VisionUtils.execQuery<Cursor>(
             ListAppender.createQueryBuilder(0, 15)
                 .setProjection(projection)
                 .setWhere("invalid != 1 AND is_recycled != 1 AND is_sync = 1")

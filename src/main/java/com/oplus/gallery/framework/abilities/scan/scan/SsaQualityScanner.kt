@@ -35,10 +35,10 @@ class SsaQualityScanner private constructor(context: Context) : BaseQualityScann
      * A null lookup result becomes an empty map, so callers never get null. Version comes from the
      * base class.
      */
-    override fun getQualityScoreMap(dataList: List<String>): Map<String, Float?> =
+    override fun getQualityScoreMap(dataList: List<String>): Map<String, Float> =
         SeniorSelectDBOperation.getSsaQualityScoreMap(dataList, version).orEmpty()
 
-    override fun insertScore(newFeatureMap: Map<String, Float?>) {
+    override fun insertScore(newFeatureMap: Map<String, Float>) {
         // Scores are not written by this scanner
     }
 }

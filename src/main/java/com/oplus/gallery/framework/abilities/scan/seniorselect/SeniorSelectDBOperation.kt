@@ -514,7 +514,7 @@ object SeniorSelectDBOperation {
     /**
      * 查询路径对应的 SSA 质量分，expectVersion 不小于 0 时只取该版本及以上的结果
      */
-    fun getSsaQualityScoreMap(dataList: MutableList<String>, expectVersion: Int): Map<String, Float>? {
+    fun getSsaQualityScoreMap(dataList: List<String>, expectVersion: Int): Map<String, Float>? {
         val ssaQualityScoreMap = HashMap<String, Float>()
         // Results from all batches go into one map. When the same path appears in more than one
         // row, the first score read is kept.

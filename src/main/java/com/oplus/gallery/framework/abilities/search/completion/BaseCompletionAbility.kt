@@ -23,7 +23,7 @@ abstract class BaseCompletionAbility(private val context: Context, keywordCacheM
   open fun buildClassifier(query: String): SearchClassifier {
     val classifier = SearchClassifier(context)
     classifier.classify(query, getSearchType())
-    classifier.keywordCache = keywordCache
+    classifier.setKeywordCache(keywordCache)
     return classifier
   }
 

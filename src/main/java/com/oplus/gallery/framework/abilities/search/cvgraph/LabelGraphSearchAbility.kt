@@ -372,14 +372,14 @@ object LabelGraphSearchAbility {
         context: Context,
         singleKeyword: String,
         isSupportCompletionWord: Boolean
-    ): MutableMap<String, List<MediaIdEntry?>> {
+    ): MutableMap<String, List<MediaIdEntry>> {
         GLog.d(
             TAG,
             Log.DEBUG,
             "accurateSearch Start accurateSearch. $singleKeyword"
         )
         // Keys are displayName values. Only labels with at least one media entry appear.
-        val result = HashMap<String, List<MediaIdEntry?>>()
+        val result = HashMap<String, List<MediaIdEntry>>()
         if (cvDatabase == null) {
             GLog.e(
                 TAG,

@@ -169,7 +169,7 @@ object MediaDataEntryHelper {
                             // This table runs as raw SQL with no bound args, so each ? is replaced
                             // in order by a quoted literal with its single quotes doubled. For
                             // example, "name = ?" with ["it's"] gives "name = 'it''s'".
-                            newSelection = newSelection.replaceFirst("?", "'${selectionArgs[i].replace("'", "''")}'")
+                            newSelection = newSelection.replaceFirst("?", "'${selectionArgs[i]!!.replace("'", "''")}'")
                         }
                     }
                     // 针对额外的过滤条件
@@ -529,7 +529,7 @@ object MediaDataEntryHelper {
             }
 
             result += AndesMediaDataEntry(
-                id = cursor.getColumnIndex("_id")
+                galleryId = cursor.getColumnIndex("_id")
                     .takeIf { it >= 0 }?.let { cursor.getInt(it) } ?: -1,
                 mediaId = cursor.getColumnIndex("media_id")
                     .takeIf { it >= 0 }?.let { cursor.getInt(it) } ?: -1,
@@ -547,7 +547,7 @@ object MediaDataEntryHelper {
                     .takeIf { it >= 0 }?.let { cursor.getString(it).orEmpty() }.orEmpty(),
                 day = cursor.getColumnIndex("day")
                     .takeIf { it >= 0 }?.let { cursor.getString(it).orEmpty() }.orEmpty(),
-                dateTaken = cursor.getColumnIndex("datetaken")
+                datetaken = cursor.getColumnIndex("datetaken")
                     .takeIf { it >= 0 }?.let { cursor.getLong(it) } ?: 0,
                 festival = cursor.getColumnIndex("festival_name")
                     .takeIf { it >= 0 }?.let { cursor.getString(it).orEmpty() }.orEmpty().let { listOf(it) },
@@ -561,19 +561,19 @@ object MediaDataEntryHelper {
                     .takeIf { it >= 0 }?.let { cursor.getString(it).orEmpty() }.orEmpty().let { listOf(it) },
                 gpsKey = cursor.getColumnIndex("gps_key")
                     .takeIf { it >= 0 }?.let { cursor.getLong(it) } ?: 0,
-                countryName = cursor.getColumnIndex("country")
+                country = cursor.getColumnIndex("country")
                     .takeIf { it >= 0 }?.let { cursor.getString(it).orEmpty() }.orEmpty(),
-                provinceName = cursor.getColumnIndex("province")
+                province = cursor.getColumnIndex("province")
                     .takeIf { it >= 0 }?.let { cursor.getString(it).orEmpty() }.orEmpty(),
-                cityName = cursor.getColumnIndex("city")
+                city = cursor.getColumnIndex("city")
                     .takeIf { it >= 0 }?.let { cursor.getString(it).orEmpty() }.orEmpty(),
-                districtName = cursor.getColumnIndex("district")
+                district = cursor.getColumnIndex("district")
                     .takeIf { it >= 0 }?.let { cursor.getString(it).orEmpty() }.orEmpty(),
-                streetName = cursor.getColumnIndex("street")
+                street = cursor.getColumnIndex("street")
                     .takeIf { it >= 0 }?.let { cursor.getString(it).orEmpty() }.orEmpty(),
-                addressName = cursor.getColumnIndex("address")
+                address = cursor.getColumnIndex("address")
                     .takeIf { it >= 0 }?.let { cursor.getString(it).orEmpty() }.orEmpty(),
-                theme = cursor
+                ocr = cursor
                     .getColumnIndex("content")
                     .takeIf { it >= 0 }?.let { cursor.getString(it).orEmpty() }.orEmpty().let { listOf(it) },
                 memoriesId = cursor.getColumnIndex("set_id")
@@ -594,7 +594,7 @@ object MediaDataEntryHelper {
                     .takeIf { it >= 0 }?.let { cursor.getInt(it) } ?: -1,
                 md5 = cursor.getColumnIndex("_md5")
                     .takeIf { it >= 0 }?.let { cursor.getString(it).orEmpty() }.orEmpty(),
-                originalPath = cursor.getColumnIndex("_original_data")
+                originalData = cursor.getColumnIndex("_original_data")
                     .takeIf { it >= 0 }?.let { cursor.getString(it).orEmpty() }.orEmpty()
             )
         }
@@ -690,7 +690,7 @@ object MediaDataEntryHelper {
         // 合并关联查询产生的同一媒体的多行数据
         val mergedList = mergeMediaDataEntries(
             originalList = mediaEntries,
-            groupingByFactory = { it.id }
+            groupingByFactory = { it.galleryId }
         )
 
         val costTimeLog = "[queryAllMediaDataToMediaDataEntry]" +

@@ -124,7 +124,7 @@ internal class SearchImpl(
             AndesPhotosKit.notifyMediaDataSetChanged(
                 mediaDataEntries,
                 DataObserver.Operation.DELETE
-            ) {
+            ) { _, _ ->
                 GLog.d(TAG, "[onQueryDeleteMediaData] notify finished")
             }
         }
@@ -135,7 +135,7 @@ internal class SearchImpl(
                 return
             }
             val mediaDataEntries = MediaDataEntryHelper.queryMediaDataToMediaDataEntry(DataObserver.Operation.UPDATE)
-            AndesPhotosKit.notifyMediaDataSetChanged(mediaDataEntries, DataObserver.Operation.UPDATE) {
+            AndesPhotosKit.notifyMediaDataSetChanged(mediaDataEntries, DataObserver.Operation.UPDATE) { _, _ ->
                 GLog.d(TAG, "[onQueryUpdateMediaData] notify finished")
             }
         }
@@ -271,7 +271,7 @@ internal class SearchImpl(
         if (AndesSearchRusConfig.andesSearchConfig?.isMultiModalEnabled == true
             || (SearchConst.MULTI_MODAL_SWITCH && GProperty.DEBUG_SEARCH)
         ) {
-            AndesPhotosKit.setMultiModalRetrieval(SearchAbilityImpl.multiModalAbility)
+            SearchAbilityImpl.multiModalAbility?.let { AndesPhotosKit.setMultiModalRetrieval(it) }
         }
         // The config provider and retrievals are set before this call; the completion abilities
         // are set after it.
@@ -556,7 +556,7 @@ internal class SearchImpl(
         locationType: Int?,
     ): Cursor? {
         // Uninitialised kit means no result at all, not an empty cursor.
-        if (!AndesPhotosKit.isInit) {
+        if (!AndesPhotosKit.isInit()) {
             GLog.w(TAG, "[checkSearchCondition] AndesPhotoKit has not initialized")
             return null
         }
@@ -692,7 +692,7 @@ internal class SearchImpl(
         val mediaDataEntries = MediaDataEntryHelper.queryMediaDataToMediaDataEntry(DataObserver.Operation.SYNCHRONIZE_ALL)
         AndesPhotosKit.notifyMediaDataSetChanged(
             mediaDataEntries, DataObserver.Operation.SYNCHRONIZE_ALL
-        ) {
+        ) { _, _ ->
             GLog.d(TAG, "[onQueryAllMediaData] synchronize finished, size:${mediaDataEntries.size}")
             // Only this callback sets the flag. Until the kit calls back, the incremental
             // listeners keep ignoring events, and a second call here would query again.

@@ -15,7 +15,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class DmpQuery(projection: Array<String?>?, private val args: Bundle?) : Query {
+internal class DmpQuery(projection: Array<out String?>?, private val args: Bundle?) : Query {
     override fun query(): Cursor? {
         val selection = args?.getString("selection")
         val selectionArgs = args?.getStringArray("selectionArgs")
@@ -78,7 +78,7 @@ internal class DmpQuery(projection: Array<String?>?, private val args: Bundle?) 
         bucketName: String, objects: Array<Any?>, index: Int, bucketIdKey: Int
     ) {
         val begin = System.currentTimeMillis()
-        val noteName = FolderNoteConfig.getInstance().getNoteName(bucketIdKey)
+        val noteName = FolderNoteConfig.getInstance().getNoteName(bucketIdKey.toLong())
         if (DEBUG_SEARCH) {
             GLog.d(LOG_TAG, "[mappingNoteName], getNoteName costTime:${GLog.getTime(begin)}")
         }

@@ -181,7 +181,7 @@ class QueryDispatcher(
                 val searchEntry = SearchEntry(ContextGetter.context)
                 val searchClassifier = SearchClassifier(ContextGetter.context)
                 searchEntry.searchClassifier = searchClassifier
-                searchEntry.searchClassifier.keywordCache = keywordCacheManager.keywordCache
+                searchEntry.searchClassifier.setKeywordCache(keywordCacheManager.keywordCache)
                 // -1 matches resolveSearchType's "no prefix" value.
                 searchEntry.searchType = -1
                 searchEntry.searchKeywords = keywords.toTypedArray()
@@ -324,7 +324,7 @@ class QueryDispatcher(
         val searchClassifier: SearchClassifier = SearchClassifier(ContextGetter.context)
         // Classification uses the resolved type and runs before the normalized keywords are read.
         searchClassifier.classify(queryWordOrigin, searchEntry.searchType)
-        searchClassifier.keywordCache = keywordCache
+        searchClassifier.setKeywordCache(keywordCache)
         searchEntry.searchKeywords = searchClassifier.normalizedKeywords
         searchEntry.searchClassifier = searchClassifier
         query = ComposeResultQuery(searchEntry, keywordCacheManager, geoCacheService, festivalSelector)

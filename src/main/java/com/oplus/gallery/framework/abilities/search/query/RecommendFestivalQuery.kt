@@ -53,7 +53,7 @@ class RecommendFestivalQuery(
                 if (media != null) {
                     // The value order must match COLUMN_RECOMMEND_DATE.
                     cursor.addRow(
-                        arrayOf<Any>(
+                        arrayOf<Any?>(
                             festivalEntry.festivalName,
                             media.mediaId,
                             festivalEntry.count,

@@ -95,8 +95,8 @@ class RecommendLocationQuery(
         if (allLocationEntries.isNullOrEmpty()) {
             return null
         }
-        val resultMap = HashMap<String, LocationEntry>()
-        val provinceCities: MutableMap<String, MutableSet<String>> = HashMap()
+        val resultMap = HashMap<String?, LocationEntry>()
+        val provinceCities: MutableMap<String?, MutableSet<String?>> = HashMap()
         for (item in allLocationEntries) {
             if (LocationHelper.isTaiwan(context, item.province)
                 || LocationHelper.isMacau(
@@ -106,7 +106,7 @@ class RecommendLocationQuery(
                 // Taiwan and Macau cities are merged into a single entry per province
                 provinceCities.computeIfAbsent(
                     item.province
-                ) { _: String? -> HashSet<String>() }.add(item.city)
+                ) { _: String? -> HashSet<String?>() }.add(item.city)
                 // The first city seen for a province supplies the country and the cover of the
                 // merged entry. Counts from later cities are added on top.
                 val entryCount = resultMap.computeIfAbsent(

@@ -12,6 +12,12 @@ open class TaskConfigStrategy {
      */
     open fun <T> getTaskName(param: T? = null): String = "LoadTask"
 
+    /** The task name when no parameter selects one. */
+    fun getTaskName(): String = getTaskName<Any>(null)
+
+    /** The base priority value when no parameter selects one. */
+    fun getPriority(taskOwner: ILoadTaskOwner): Int = getPriority<Any>(taskOwner, null)
+
     /**
      * @return The base priority value.
      */

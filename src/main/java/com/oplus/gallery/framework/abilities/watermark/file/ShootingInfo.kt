@@ -22,7 +22,7 @@ data class ShootingInfo(
      * Parts join in order: focal length, f-number, exposure time, ISO. Each non-empty part except
      * ISO gets two trailing spaces. A null from the first three helpers throws through !!.
      */
-    fun getAllShootingInfo(): String = StringBuilder().apply {
+    val allShootingInfo: String get() = StringBuilder().apply {
         append(
             ExifUtils.getFocalLength(focalLengthIn35MM, focalLength)!!
                 .takeIf { it.isNotEmpty() }?.let { "$it  " } ?: ""
@@ -39,7 +39,7 @@ data class ShootingInfo(
     companion object {
         // False for null info, or when every part formats to an empty string.
         fun isValid(info: ShootingInfo?): Boolean {
-            return info != null && info.getAllShootingInfo().isNotEmpty()
+            return info != null && info.allShootingInfo.isNotEmpty()
         }
     }
 }

@@ -50,6 +50,12 @@ fun isFloatWatermark(pattern: WatermarkPattern?): Boolean {
     return pattern == PATTERN_NORMAL || pattern == PATTERN_PRIVACY
 }
 
+@JvmName("isFloatWatermarkExt")
+fun WatermarkPattern?.isFloatWatermark(): Boolean = isFloatWatermark(this)
+
+@JvmName("isFrameTypeWatermarkExt")
+fun WatermarkPattern?.isFrameTypeWatermark(): Boolean = isFrameTypeWatermark(this)
+
 fun isFrameTypeWatermark(pattern: WatermarkPattern?): Boolean {
     return pattern == PATTERN_FRAME ||
         pattern == PATTERN_STREET ||

@@ -11,8 +11,7 @@ private class FunctionObserver<T>(private val function: (T?) -> Unit) : Observer
     /**
      * Exposing the wrapped function lets equals match other adapters around the same function.
      */
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equal when the wrapped function is equal, so a new wrapper matches one already registered.
@@ -25,7 +24,7 @@ private class FunctionObserver<T>(private val function: (T?) -> Unit) : Observer
         return function.hashCode()
     }
 
-    override fun onChanged(t: T?) {
-        function(t)
+    override fun onChanged(value: T) {
+        function(value)
     }
 }

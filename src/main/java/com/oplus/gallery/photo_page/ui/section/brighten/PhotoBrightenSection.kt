@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver
 import androidx.core.view.doOnPreDraw
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import com.oplus.gallery.addon.view.blastSurfaceControl
+import com.oplus.gallery.addon.view.getBlastSurfaceControl
 import com.oplus.gallery.addon.view.getEdrSurfaceControl
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.basebiz.permission.helper.CTAHelper
@@ -69,7 +69,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      * cleared.
      */
     class LocalHdrContent(
-        val id: String,
+        val id: String?,
         override var grayImage: Bitmap,
         override var metadata: IHdrMetadataPack,
     ) : IHdrImageContent
@@ -190,7 +190,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
         ConfigAbilityWrapper.getBoolean("feature_is_support_edr_rate")
     }
 
-    private val onPageChangeCallback = object : ViewPager.OnPageChangeCallback {
+    private val onPageChangeCallback = object : ViewPager.OnPageChangeCallback() {
         override fun onPageScrollStateChanged(state: Int) {
             // 0: scroll idle
             if (state == 0) {
@@ -244,7 +244,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
     private val diffedFocusFlow by lazy {
         // Compares only newItem, so an emission that changes just oldItem is dropped.
         viewModel.dataLoading.diffedFocusViewData.distinctUntilChanged { old, new ->
-            old.newItem == new.newItem
+            old?.newItem == new?.newItem
         }
     }
 
@@ -584,8 +584,12 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
                     return
                 }
                 val listener = object : CTAHelper.PermissionDialogStateListener {
-                    override fun onPermissionDialogStateChanged(isShowing: Boolean) {
-                        updateAllRenderers(!isShowing)
+                    override fun onShow() {
+                        updateAllRenderers(false)
+                    }
+
+                    override fun onDismiss() {
+                        updateAllRenderers(true)
                     }
                 }
                 CTAHelper.registerPermissionDialogStateListener(listener)
@@ -626,7 +630,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
     internal fun initBrightenParams() {
         this.contentView.let { contentView ->
             if (contentView != null) {
-                getEdrSurfaceControl(view = contentView)
+                contentView.getEdrSurfaceControl()
             } else null
         }?.also { targetSurfaceControl ->
             if (surfaceControl != targetSurfaceControl) {
@@ -877,7 +881,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
         localHdrContent?.also { content ->
             brightenSession?.also { session ->
                 session.setEdrFlag(EdrFlags.ENABLE_HDR_IMAGE_ANIMATED)
-                if (!session.setMaskImage(grayImage = content.grayImage)) {
+                if (!session.setMaskImage(bitmap = content.grayImage)) {
                     GLog.e(TAG, "updateHdrImageContent Enter Session set grayImage failed.")
                     return
                 }
@@ -919,7 +923,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
             MotionEvent.ACTION_DOWN -> {
                 updateAllRenderers(false)
                 viewModel.brighten.updateUserPreferredBrightnessState(true)
-                sectionPage.pageViewModel.track.trackPictureClick(clickItem = "clickLocalHdrCompare")
+                sectionPage.pageViewModel.track.trackPictureClick(clickValue = "clickLocalHdrCompare")
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
@@ -1024,7 +1028,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
                 GLog.e(TAG, "updateDolbyEdrFlag. surfaceView is null")
                 return false
             }
-            val targetSurfaceControl = surfaceView.blastSurfaceControl
+            val targetSurfaceControl = surfaceView.getBlastSurfaceControl()
             if (targetSurfaceControl == null) {
                 GLog.e(TAG, "updateDolbyEdrFlag. surfaceControl is null")
                 return false

@@ -160,6 +160,10 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
         }
     private val castStateListener: IInternalCastStateListener =
         object : IInternalCastStateListener {
+            // The interface's default (decompiled into DefaultImpls) for the overload without a device.
+            override fun onCastStateChanged(state: Int, errorCode: Int) =
+                IInternalCastStateListener.DefaultImpls.onCastStateChanged(this, state, errorCode)
+
             override fun onCastStateChanged(state: Int, device: ICastDevice, errorCode: Int) {
                 // Every state is recorded, but only 0, 2 and 4 change the list. 1 and 3 are logged
                 // only.
@@ -615,7 +619,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
         // rules below are applied in order. Later rules override earlier ones.
         viewDataList.forEach { vd ->
             vd.tvIconAlpha = 1f
-            vd.isClickable = true
+            vd.clickable = true
             vd.description = null
             vd.nameTextViewAlpha = 1f
             vd.descriptionTextViewAlpha = 1f
@@ -638,7 +642,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
             // to 0.3. The connecting device is saved as last device right away, before the
             // connection result is known.
             if (connectingCastDevice != null) {
-                vd.isClickable = false
+                vd.clickable = false
                 if (vd.castDevice.uniqueKey == connectingCastDevice.uniqueKey) {
                     vd.tvIconAlpha = 1f
                     vd.description =
@@ -661,7 +665,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
             // A device that is already casting shows as connected and skips the failure check, so
             // it never appears as failed.
             if (isDeviceCasting) {
-                vd.isClickable = false
+                vd.clickable = false
                 vd.tvIconAlpha = 1f
                 vd.description =
                     context.resources.getString(R.string.picture_cast_connect_state_connected)
@@ -670,7 +674,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
             // Only the device passed for a failed connection is dimmed and labelled as failed. It
             // stays unclickable until the next reset without a device.
             if (vd.castDevice.uniqueKey == connectedCastDevice?.uniqueKey) {
-                vd.isClickable = false
+                vd.clickable = false
                 vd.tvIconAlpha = 0.3f
                 vd.nameTextViewAlpha = 0.3f
                 vd.descriptionTextViewAlpha = 0.3f
@@ -762,7 +766,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
             val list = ArrayList<ViewData>()
             list.addAll(viewDataList)
             currentAdapter.diffAnim(list)
-            currentAdapter.setDataSet(list, tag = text)
+            currentAdapter.setDataSet(list, from = text)
         }
     }
 

@@ -45,12 +45,12 @@ class PhotoDetailsInfoSection(sectionPage: ISectionPage<PhotoFragment, PhotoView
         private const val FORMAT_TYPE_DOLBY_VISION = 5
         private const val FORMAT_TYPE_OLIVE = 6
 
-        private val mEaseInterpolator = COUIEaseInterpolator()
+        internal val mEaseInterpolator = COUIEaseInterpolator()
     }
 
-    private var mPlaybackInfo: PlaybackInfo? = null
+    internal var mPlaybackInfo: PlaybackInfo? = null
 
-    private var mPhotoTagView: View? = null
+    internal var mPhotoTagView: View? = null
     private var mTagTextView: TextView? = null
     private var mOliveTagLayout: LinearLayout? = null
 
@@ -69,10 +69,10 @@ class PhotoDetailsInfoSection(sectionPage: ISectionPage<PhotoFragment, PhotoView
         ConfigAbilityWrapper.getBoolean("feature_is_support_olive")
     }
 
-    private var mAnimateData = AnimateData()
+    internal var mAnimateData = AnimateData()
 
     // 回调延迟任务
-    private val tagAnimateRunnable = Runnable {
+    internal val tagAnimateRunnable = Runnable {
         // The hint may have become null between posting and running, for example after resetTag or
         // an item with no format tag. In that case the stale animation is dropped.
         if (!mCurrentFormatNameHasValue) {

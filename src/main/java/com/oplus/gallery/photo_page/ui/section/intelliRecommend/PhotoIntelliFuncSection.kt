@@ -172,7 +172,7 @@ class PhotoIntelliFuncSection(
         )
         // Visible items are refreshed so they fit the new width.
         if (isWidthChange) {
-            funcAdapter?.refresh(isRefreshVisible = true)
+            funcAdapter?.refresh(animate = true)
         }
         GLog.d(LOG_TAG, Log.DEBUG) {
             "adaptScreen, widthChange:$isWidthChange" +
@@ -194,7 +194,7 @@ class PhotoIntelliFuncSection(
         if (fadeAnimator == null) {
             return
         }
-        val doStartFun = ({
+        val doStartFun: () -> Unit = ({
             // Runs when the fade-in starts. The list is emptied if the detected info belongs to a
             // different media than the current focus.
             val notEqualFocus = funcDetectInfo?.mediaItem?.mediaId != viewModel.dataLoading.getFocusItemViewData()?.mediaId
@@ -273,7 +273,7 @@ class PhotoIntelliFuncSection(
             fadeInFuncView()
         } else {
             fadeOutFuncView()
-            funcAdapter?.dismissMoreFunc(isDelay = true)
+            funcAdapter?.dismissMoreFunc(animate = true)
         }
     }
 
@@ -346,13 +346,13 @@ class PhotoIntelliFuncSection(
     override fun onDestroy() {
         super.onDestroy()
         viewModel.track.trackIntelliFuncRecommendEvent()
-        funcAdapter?.dismissMoreFunc(isDelay = false)
+        funcAdapter?.dismissMoreFunc(animate = false)
         guideDialog = null
     }
 
     override fun onAppUiStateChanged(config: AppUiResponder.AppUiConfig) {
         super.onAppUiStateChanged(config)
-        funcAdapter?.dismissMoreFunc(isDelay = false)
+        funcAdapter?.dismissMoreFunc(animate = false)
         if (config.windowWidth.isChanged()) {
             // Posted so adaptScreen runs after the new layout, when the parent's measured width
             // matches the new window.

@@ -157,9 +157,9 @@ class LnSEffectImpl : ILnSEffect {
             preDragFadeAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
                 duration = PRE_DRAG_UNSELECTED_FADEOUT_DURATION
                 interpolator = LinearInterpolator()
-                addListener(FadeOutStartListener())
+                addListener(StructureFadeOutStartListener())
                 addUpdateListener(ScanStructureAnimatorListener(unselectedChildren, 1))
-                addListener(FadeOutEndListener(this@LnSEffectImpl))
+                addListener(StructureFadeOutEndListener(this@LnSEffectImpl))
                 start()
             }
         }
@@ -273,7 +273,7 @@ class LnSEffectImpl : ILnSEffect {
                             indexes.contains(index)
                         }
                         targetSprites?.forEach { sprite ->
-                            sprite.setExpandAnimation(0f)
+                            sprite.expandAnimation = 0f
                             // A subject being deselected switches to the ants line. A subject
                             // being selected switches to the edge light.
                             if (containsSelected) {
@@ -310,13 +310,13 @@ class LnSEffectImpl : ILnSEffect {
                         }
                         targetSprites?.forEach { sprite ->
                             if (containsSelected) {
-                                sprite.setAntsLineAlpha(1f - UNSELECTED_ALPHA_RATIO)
-                                sprite.setEdgeLightAlpha(0f)
-                                sprite.setBrightness(1f - UNSELECTED_BRIGHTNESS_DECREASE_RATIO)
+                                sprite.antsLineAlpha = 1f - UNSELECTED_ALPHA_RATIO
+                                sprite.edgeLightAlpha = 0f
+                                sprite.brightness = 1f - UNSELECTED_BRIGHTNESS_DECREASE_RATIO
                             } else {
-                                sprite.setAntsLineAlpha(0f)
-                                sprite.setEdgeLightAlpha(1f)
-                                sprite.setBrightness(1f)
+                                sprite.antsLineAlpha = 0f
+                                sprite.edgeLightAlpha = 1f
+                                sprite.brightness = 1f
                             }
                         }
                     }
@@ -368,7 +368,7 @@ class LnSEffectImpl : ILnSEffect {
         // enlarge effect is still visible and must shrink back.
         sprites?.forEach { sprite ->
             if (!sprite.isEnable) {
-                sprite.setEnable(true)
+                sprite.isEnable = true
                 sprite.updateProperty()
             }
             if (sprite.expandAnimation > 0f) {
@@ -707,9 +707,9 @@ class LnSEffectImpl : ILnSEffect {
 
     /** 设置Sprite的Alpha */
     internal fun setSpriteAlpha(alpha: Float, sprite: Sprite) {
-        sprite.setEdgeLightAlpha(alpha)
+        sprite.edgeLightAlpha = alpha
         // The ants line alpha is always 70% of the edge light alpha.
-        sprite.setAntsLineAlpha(alpha * 0.7f)
+        sprite.antsLineAlpha = alpha * 0.7f
     }
 
     private fun createStructureAnimator(
@@ -775,7 +775,7 @@ class LnSEffectImpl : ILnSEffect {
             duration = ((1f - fromScale) * toValue).toLong()
             interpolator = COUIMoveEaseInterpolator()
             addUpdateListener(MultiAnimatorUpdateListener(this@LnSEffectImpl, listener, 3))
-            addListener(StartLargerEndListener(this@LnSEffectImpl))
+            addListener(LargerAnimatorEndListener(this@LnSEffectImpl))
             start()
         }
     }
@@ -1051,7 +1051,7 @@ class LnSEffectImpl : ILnSEffect {
             GLog.d("LnSEffectImpl_Domestic", "[onLongPress] start fadeoutAnimator")
             indexes.forEach { hitIndex ->
                 impl.sprites?.get(hitIndex)?.apply {
-                    setExpandAnimation(0F)
+                    expandAnimation = 0F
                     updateProperty()
                 }
             }
@@ -1081,8 +1081,8 @@ class LnSEffectImpl : ILnSEffect {
                 if (impl.gestureState == DragState.PRE_DRAG) {
                     impl.sprites?.forEachIndexed { index, sprite ->
                         if (index in impl.selectedIndexes) {
-                            sprite.setExpandAnimation(0F)
-                            sprite.setEnable(false)
+                            sprite.expandAnimation = 0F
+                            sprite.isEnable = false
                             sprite.updateProperty()
                         }
                     }

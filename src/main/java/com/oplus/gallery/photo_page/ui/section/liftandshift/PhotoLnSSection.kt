@@ -16,6 +16,7 @@ import androidx.annotation.MainThread
 import androidx.core.animation.doOnEnd
 import com.garberex.appcompat.animation.COUIEaseInterpolator
 import com.garberex.appcompat.snackbar.COUISnackBar
+import com.oplus.aiunit.vision.SectionRenderingListener
 import com.oplus.gallery.addon.os.VibratorUtils
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.business_lib.util.draganddrop.shadowbuilder.LnSDragShadowBuilder
@@ -94,7 +95,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         }
         handler
     }
-    private val touchEventHandler: PhotoLnSTouchEventHandler get() = touchEventHandlerLazy.value
+    internal val touchEventHandler: PhotoLnSTouchEventHandler get() = touchEventHandlerLazy.value
 
     private var snackBar: COUISnackBar? = null
     private val snackBarActionListener = View.OnClickListener {
@@ -117,12 +118,12 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
     }
 
     private var rootView: View? = null
-    private val slotPoseRecorder: LnsSlotPoseRecorder =
+    internal val slotPoseRecorder: LnsSlotPoseRecorder =
         LnsSlotPoseRecorder()
 
     private var alphaAnimator: ValueAnimator? = null
     private var dragAnimator: ValueAnimator? = null
-    private var dropAnimator: ValueAnimator? = null
+    internal var dropAnimator: ValueAnimator? = null
 
     // Started when the LnS launch succeeds on an olive photo, cancelled when the finger is lifted
     private var longPressCheckJob: Job? = null
@@ -194,9 +195,10 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         }
     }
 
-    private val renderingStatusListener: PhotoSlot.RenderingStatusListener = PhotoSlot.RenderingStatusListener { _, _, _, _ ->
-        GLog.d(TAG) { "[renderingStatusListener] contentReady=${detectContentFirstFrameIsReady()}" }
-    }
+    /**
+     * Reports the focused slot's content readiness to onContentReady while a drag runs.
+     */
+    private val renderingStatusListener: PhotoSlot.RenderingStatusListener = SectionRenderingListener(this, 0)
 
     internal val photoPagerSection: PhotoPagerSection?
         get() {
@@ -418,6 +420,17 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
             }
         }
         return true
+    }
+
+    /**
+     * The focused slot gained (true) or lost (false) its content frame during a drag: once it is
+     * ready, the effect is brought back to fully opaque, as on the long press hand up.
+     */
+    internal fun onContentReady(isContentReady: Boolean) {
+        GLog.d(TAG, null, PhotoRenderingStatusLogMessage(isContentReady))
+        if (isContentReady) {
+            animateEffectAlpha("onContentReady", null)
+        }
     }
 
     internal fun detectContentFirstFrameIsReady(): Boolean {
@@ -900,7 +913,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         return super.onBackPressed(ascending)
     }
 
-    private fun track(): ILiftShiftProductTracker {
+    internal fun track(): ILiftShiftProductTracker {
         return viewModel.track
     }
 

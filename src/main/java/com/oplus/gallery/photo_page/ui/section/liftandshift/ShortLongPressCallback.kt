@@ -11,7 +11,7 @@ import com.oplus.gallery.photo_page.viewmodel.liftandshift.LnsFrameExtractor
 class ShortLongPressCallback(
     private val section: PhotoLnSSection,
     private val handler: PhotoLnSTouchEventHandler
-) : (touchPosition: PointF) -> Unit {
+) : (PointF) -> Unit {
 
     override fun invoke(touchPosition: PointF) {
         // Nothing starts until the content's first frame is ready.
@@ -26,7 +26,7 @@ class ShortLongPressCallback(
         // the long-press start.
         if (!TemperatureUtil.isTemperatureAllow(47.0f)) {
             GLog.w("PhotoLnSSection", msgBlock = HighTemperatureLogMessage)
-            section.lnsTracker()
+            section.track()
                 .trackEnterLnSResultViewEvent(
                     "highTemperature",
                     GLog.getTime(handler.viewModel.lnS.longPressStartTime)
@@ -35,7 +35,7 @@ class ShortLongPressCallback(
         }
 
         // Without a focused presentation view this returns without logging.
-        val presentationView = section.pagerSection()?.focusPresentationView ?: return
+        val presentationView = section.photoPagerSection?.focusPresentationView ?: return
         val context = handler.context
         if (context == null) {
             GLog.w(
@@ -54,14 +54,14 @@ class ShortLongPressCallback(
                 presentationView
             ),
             touchPosition,
-            LnsSlotPoseRetriever(section.slotTransform)
+            LnsSlotPoseRetriever(section.slotPoseRecorder)
         )
         section.resetPresentation()
         val attachLayTime = System.currentTimeMillis()
         val view = section.liftAndShiftEffect.createView(context)
         // A null view skips the overlay but still reaches the hand-up callback setup below.
         if (view != null) {
-            val pagerSection = section.pagerSection()
+            val pagerSection = section.photoPagerSection
             // These early returns also skip setting the hand-up callback.
             if (pagerSection == null) {
                 GLog.w("PhotoLnSSection", "liftAndShiftEffect createView, photoSlot is null")
@@ -75,10 +75,10 @@ class ShortLongPressCallback(
             val lnsOverlay = PhotoLnSOverlay(view)
             slot.attachSlotOverlay(lnsOverlay)
             // Stored on the section only once it is attached to the slot.
-            section.lnsOverlay = lnsOverlay
+            section.overlay = lnsOverlay
         }
         GLog.d("PhotoLnSSection", msgBlock = LnsOverlayCostLogMessage(attachLayTime))
         // A hand-up before the result shows cancels the job and hides the result view.
-        section.overlayController().setOnHandUpBeforeShowCallback(HandUpCallbackLambda(handler, section))
+        handler.onHandUpBeforeShowCallback = HandUpCallbackLambda(handler, section)
     }
 }

@@ -18,8 +18,7 @@ class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>,
      */
     override fun hashCode(): Int = function.hashCode()
 
-    override val functionDelegate: kotlin.Function<*>
-        get() = function
+    override fun getFunctionDelegate(): kotlin.Function<*> = function
 
     override fun onChanged(value: T) {
         function.invoke(value)

@@ -54,7 +54,7 @@ import com.oplus.gallery.photopager.viewpager.widget.ViewPager
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 
-class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) : AbstractPhotoSection(sectionPage) {
+open class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) : AbstractPhotoSection(sectionPage) {
     internal lateinit var pageContainer: View
     internal lateinit var topDecorationView: View
     internal lateinit var bottomDecorationView: View
@@ -62,7 +62,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
     internal lateinit var transitionView: ClipBoundTransitionView
 
     private var integrationTransitionHandled = false
-    private var brightnessControlGained = false
+    internal var brightnessControlGained = false
 
     private var naviBarKept = false
 
@@ -89,10 +89,10 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
     private val currentSlotRect: Rect = Rect()
 
     internal val transitionManager =
-        lazy { PhotoPageTransitionManager(sectionPage, this@PhotoContainerSection) }
+        lazy(TransitionManagerFactory(sectionPage, this@PhotoContainerSection))
 
-    internal val brightenPreviewTransition =
-        lazy { BrightenPreviewTransition(sectionPage, this@PhotoContainerSection) }
+    internal val brightenPreviewTransition: BrightenPreviewTransition? by
+        lazy(BrightenPreviewTransitionFactory(sectionPage, this@PhotoContainerSection))
 
     /**
      * The home key drops any pending transition image.
@@ -101,9 +101,9 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         HomeRecentListener(arrayOf("homekey")) { clear() }
     }
 
-    private var mediaItemPath: String? = null
+    internal var mediaItemPath: String? = null
 
-    private var transitionBitmap: Bitmap? = null
+    internal var transitionBitmap: Bitmap? = null
 
     private val hideTransitionRunnable = Runnable { setTransitionViewVisible(false) }
 
@@ -114,7 +114,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
     // 无缝转场是否已处理（隐藏或不支持）
     private var seamlessTransitionHandled = false
 
-    private val pageChangeCallback = object : ViewPager.OnPageChangeCallback {
+    private val pageChangeCallback = object : ViewPager.OnPageChangeCallback() {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             // DO NOTHING
         }
@@ -134,7 +134,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
      */
     private val diffedFocusViewDataFlow = lazy {
         viewModel.dataLoading.diffedFocusViewData.distinctUntilChanged { old, new ->
-            old.newItem?.id == new.newItem?.id
+            old?.newItem?.id == new?.newItem?.id
         }
     }
 
@@ -144,7 +144,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
      */
     private val diffedFocusTargetIdFilterFlow = lazy {
         viewModel.dataLoading.diffedFocusViewData.filter {
-            mediaItemPath != null && it.newItem?.id != mediaItemPath
+            mediaItemPath != null && it?.newItem?.id != mediaItemPath
         }
     }
 
@@ -292,12 +292,12 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
     }
 
     private fun adaptWindowPixelType(data: PhotoItemViewData?) {
-        sectionPage.pageInstance.window?.let {
+        sectionPage.pageInstance.activity?.window?.let {
             viewModel.pageManagement.adaptWindowPixelType(it, data)
         }
     }
 
-    private fun syncImmersionInteractive() {
+    internal fun syncImmersionInteractive() {
         val mode = viewModel.inputArguments.features.value?.isDefaultImmersiveStyle ?: false
         GLog.i(TAG) { "[syncImmersionInteractive]: $mode" }
         viewModel.pageManagement.changeImmersionInteractive(mode)
@@ -323,7 +323,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
      * setTransitionViewVisible(false) has removed it from transitionView. Calling this twice is
      * harmless, because the bitmap is null-checked and reset.
      */
-    private fun clear() {
+    internal fun clear() {
         GLog.d(TAG) { "[transition_view]: disappear-> start" }
 
         transitionView.removeCallbacks(hideTransitionRunnable)
@@ -517,7 +517,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         }
     }
 
-    private fun tryToHideSeamlessTransition(renderingStatus: PhotoPageManagementViewModel.FirstFrameRenderingStatus? = null) {
+    internal fun tryToHideSeamlessTransition(renderingStatus: PhotoPageManagementViewModel.FirstFrameRenderingStatus? = null) {
         // Also a one-shot. Only the first call that meets the condition hides the view, including
         // the forced call from onBackPressed.
         if (seamlessTransitionHandled) return
@@ -587,7 +587,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
             GLog.d(TAG) { "[transition_preview_data] $it" }
             val data = it
             if (data != null) {
-                brightenPreviewTransition.value.prepareTransition(data)
+                brightenPreviewTransition?.prepareTransition(data)
             }
             launchEnterTransitionIfReady()
         }
@@ -822,7 +822,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         topDecorationView = view.findViewById(R.id.tool_bar_container)
     }
 
-    private val renderingStatusListener = object : PhotoSlot.RenderingStatusListener() {
+    private val renderingStatusListener = object : PhotoSlot.RenderingStatusListener {
         override fun onRenderingStatusChanged(
             slotIndex: Int,
             tag: Any?,
@@ -878,9 +878,9 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         // ready, unless clear() cancels it first.
         transitionView.apply {
             boundsType = ClipBoundTransitionView.BoundsType.SPECIAL
-            sourceBound = Rect(0, 0, 0, 0)
+            setSourceBound(Rect(0, 0, 0, 0))
             setImageBitmap(transitionBitmap)
-            destinationBound = mediaItemRect
+            setDestinationBound(mediaItemRect)
             setBackgroundResource(com.oplus.gallery.basebiz.R.color.base_black)
 
             // 延时隐藏转场图
@@ -897,7 +897,7 @@ class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
     ) {
         GLog.d(TAG) { "[requestFinishPage] type: $transitionType, exitTransitionRequestFrom: $exitTransitionFromType, rect: $rect, targetRect: $targetRect" }
         // The finish is tracked before the exit transition starts.
-        viewModel.track.trackPlayBackEvent(behaviour = "ACTION_FINISH", fromPage = trackActionData)
+        viewModel.track.trackPlayBackEvent(action = "ACTION_FINISH", info = trackActionData)
         getTransitionManager().requestExitTransitionAndFinishPage(transitionType, rect, targetRect, exitTransitionFromType)
     }
 

@@ -168,7 +168,7 @@ class PhotoBottomMenuDecoration(
                 val menu = sectionPage.pageContext ?: return
                 currentMenuState?.let { menuState ->
                     val subMenu = subMenuCreator.createSubMenu(
-                        allMoreMenuItems = subMenuCreator.createAllMoreMenuItems(),
+                        presentMenuItems = subMenuCreator.createAllMoreMenuItems(),
                         menuState = menuState
                     )
                     // If the anchor view is missing, no popup is shown, but the click is still
@@ -198,17 +198,17 @@ class PhotoBottomMenuDecoration(
                                     tipNum = 0
                                 }
                                 PhotoSubMenuCreator.PopupListWindowItem(
-                                    title = title,
-                                    checkable = true,
-                                    tipsNum = tipNum,
-                                    itemId = item.groupId
+                                    itemTitle = title,
+                                    isItemEnable = true,
+                                    tipsCount = tipNum,
+                                    mGroupId = item.groupId
                                 )
                             }
                             popup.show(
                                 anchorView,
                                 subMenuItems,
                                 onItemClick = SubMenuClickHandler(
-                                    photoBottomMenuDecoration = this,
+                                    binder = this,
                                     subMenu = subMenu
                                 )
                             )
@@ -223,7 +223,7 @@ class PhotoBottomMenuDecoration(
                         }
                     }
                 }
-                sectionPage.pageViewModel.track.trackPictureClick(eType = "more")
+                sectionPage.pageViewModel.track.trackPictureClick(clickValue = "more")
             }
             else -> {
                 onItemClicked(item.itemId)

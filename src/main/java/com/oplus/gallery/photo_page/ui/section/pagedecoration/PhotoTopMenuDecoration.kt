@@ -156,7 +156,7 @@ class PhotoTopMenuDecoration(
                     // An icon that is already wrapped only gets its tip icon replaced, so repeated
                     // tips never nest one TipDrawable inside another.
                     if (originIcon is TipDrawable) {
-                        originIcon.setTipIcon(tipIcon)
+                        originIcon.tipIcon = tipIcon
                     } else {
                         GLog.d(
                             TAG,
@@ -167,7 +167,7 @@ class PhotoTopMenuDecoration(
                             val tipDrawableSize = (50 * density).toInt()
                             setBounds(0, 0, tipDrawableSize, tipDrawableSize)
                             // setBounds需要在setTipIcon之前调用
-                            setTipIcon(tipIcon)
+                            this.tipIcon = tipIcon
                             item.icon = this
                         }
                     }
@@ -493,7 +493,7 @@ class PhotoTopMenuDecoration(
                     listWindow.show(
                         anchor,
                         items
-                    ) { position ->
+                    ) { position, _ ->
                         popupListWindow?.dismiss()
                         // A position outside the item list is ignored.
                         menu.menuItems.elementAtOrNull(position)?.let { onItemClicked(it.groupId) }

@@ -18,6 +18,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.doOnLayout
 import androidx.lifecycle.LifecycleOwner
 
+import androidx.lifecycle.Observer
 import com.garberex.appcompat.animation.COUIMoveEaseInterpolator
 import com.garberex.appcompat.progressbar.COUILottieLoadingView
 import com.oplus.aiunit.vision.LoadingStatusAction
@@ -160,7 +161,7 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
         if (!isShowedOnDefaultDisplay()) {
             viewModel.menuControl.photoMenu.observe(
                 this,
-                RecycleBtnVisibilityUpdater(this)
+                Observer(RecycleBtnVisibilityUpdater(this))
             )
             viewModel.dataLoading.getDiffedFocusViewDataDistinctMediaType().collect(
                 this,
@@ -175,7 +176,7 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
             mediaTypeChangeFlow.collect(this, PhotoFunctionalFlowCollector(this))
             viewModel.pageManagement.isFunctionAreaVisible.observe(
                 this,
-                PhotoFunctionalVisibilityAction(this)
+                Observer(PhotoFunctionalVisibilityAction(this))
             )
         }
     }
@@ -193,7 +194,7 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
     }
 
     internal fun loadingChangeListener() {
-        viewModel.photoFunc.loading.observe(this, LoadingStatusAction(this))
+        viewModel.photoFunc.loading.observe(this, Observer(LoadingStatusAction(this)))
     }
 
 
@@ -255,7 +256,7 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
      */
     private fun isShowedOnDefaultDisplay(): Boolean {
         return viewModel
-            .getFeaturesValue<PhotoInputArgumentsViewModel.Features>()?.isShowedOnDefaultDisplay ?: true
+            .getFeaturesValue()?.isShowedOnDefaultDisplay ?: true
     }
 
     private fun registerFunctionalManager(
@@ -344,8 +345,8 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
         // Only a switch between image and video moves the button. Every other change returns
         // before touching it.
         val targetGravity = when {
-            item.isSwitchingToImageFromOtherType -> RecycleButtonAnchor.CENTER
-            item.isSwitchingToVideoFromOtherType -> RecycleButtonAnchor.END
+            item?.isSwitchingToImageFromOtherType == true -> RecycleButtonAnchor.CENTER
+            item?.isSwitchingToVideoFromOtherType == true -> RecycleButtonAnchor.END
             else -> return
         }
         // hide first. then start show animator.
@@ -429,7 +430,7 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
 
     private val isThumbLineEnabled: Boolean
         get() = sectionPage.pageViewModel
-            .getFeaturesValue<PhotoInputArgumentsViewModel.Features>()?.isThumbLineEnabled == true
+            .getFeaturesValue()?.isThumbLineEnabled == true
 
     internal fun updateContainerPadding() {
         val isVideo = viewModel.dataLoading.getFocusItemViewData()?.isVideo() == true
@@ -439,7 +440,7 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
             isThumbLineEnabled -> thumbLineHeight
             isVideo -> {
                 if (sectionPage.pageViewModel
-                        .getFeaturesValue<PhotoInputArgumentsViewModel.Features>()
+                        .getFeaturesValue()
                         ?.isPlaybackPreviewEnabled == true
                 )
                     playbackThumbnailSeekbarHeight

@@ -28,10 +28,10 @@ internal class OnContentLoadedLambda(
                 // Playback tracking is keyed by the player's hash code and holds the player only
                 // weakly.
                 proxy.mainViewModel.track.trackPlayBackEvent(
-                    key = drawable.avPlayer.hashCode(),
+                    playerToken = drawable.avPlayer.hashCode(),
                     uri = drawable.avPlayer.dataSource.uri,
                     action = "ACTION_CREATE",
-                    avPlayer = WeakReference(drawable.avPlayer)
+                    playerModel = WeakReference(drawable.avPlayer)
                 )
             }
         } else {

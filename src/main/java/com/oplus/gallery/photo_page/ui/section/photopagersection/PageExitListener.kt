@@ -7,7 +7,7 @@ import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PhotoPageManagement
 /**
  * pager页面完成下拉，可终结当前页面
  */
-class PageExitListener(private val pagerSection: PhotoPagerSection) : (slot: Int, slotRect: Rect) -> Unit {
+class PageExitListener(private val pagerSection: PhotoPagerSection) : (Int, Rect) -> Unit {
     /**
      * Called when the pull-down completes, to finish the page with a thumbnail transition toward
      * slotRect.
@@ -16,10 +16,10 @@ class PageExitListener(private val pagerSection: PhotoPagerSection) : (slot: Int
         GLog.d("PhotoPagerSection", "[onNotifyPageExit] trigger photo page exit, slot area at $slotRect")
         with(pagerSection) {
             // If containerSection is null, no finish is requested and only an error is logged.
-            containerSection?.requestFinishPage(
+            getContainerSection()?.requestFinishPage(
                 transitionType = PhotoPageManagementViewModel.TransitionType.THUMBNAIL_TRANSITION,
-                slotRect = slotRect,
-                reason = "down_finish",
+                rect = slotRect,
+                trackActionData = "down_finish",
                 exitTransitionFromType = PhotoPageManagementViewModel.ExitTransitionFromType.TYPE_PULL_DONE
             ) ?: GLog.e("PhotoPagerSection") { PageExitNullMessage.invoke() }
 

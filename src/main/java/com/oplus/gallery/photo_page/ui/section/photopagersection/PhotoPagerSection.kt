@@ -26,6 +26,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.viewModelScope
 
+import com.oplus.aiunit.vision.PhotoOverlayCreator
 import com.oplus.gallery.addon.os.VibratorUtils
 import com.oplus.gallery.basebiz.R as BasebizR
 import com.oplus.gallery.business.renderer.IHomeRecentObserver
@@ -36,6 +37,7 @@ import com.oplus.gallery.foundation.ui.BaseUiFragment
 import com.oplus.gallery.foundation.ui.animation.AnimationKeyParams
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.debug.GTrace
+import com.oplus.gallery.foundation.util.ext.collectNotNull
 import com.oplus.gallery.foundation.util.ext.displayOrNull
 import com.oplus.gallery.foundation.util.systemcore.LowMemUtils
 import com.oplus.gallery.framework.abilities.taskmanage.RealShowTimeInstrument
@@ -102,7 +104,7 @@ class PhotoPagerSection(
     private var integrationTransferred: Boolean = false
 
     // 首帧渲染状态是否允许手势交互
-    private var renderingReadyForSwipe: Boolean = false
+    internal var renderingReadyForSwipe: Boolean = false
 
     // 延后退出标记，非 0 时在 onResume 中执行退出
     internal var laterExitMode: Int = 0
@@ -159,12 +161,14 @@ class PhotoPagerSection(
             GTrace.traceEnd()
         }
 
-    private val dataSetObserver: Observer<DiffedPhotoViewDataSet> =
+    private val dataSetObserver: Observer<DiffedPhotoViewDataSet?> =
         Observer { diffDataSet ->
-            updatePhotoPagerDataSet(diffDataSet)
+            diffDataSet?.let { updatePhotoPagerDataSet(it) }
         }
 
-    private val focusHintObserver: Observer<DiffedPhotoFocusHint> = Observer { hint -> handleFocusHint(hint) }
+    private val focusHintObserver: Observer<DiffedPhotoFocusHint?> = Observer { hint ->
+        hint?.newPhotoFocusHint?.let { handleFocusHint(it) }
+    }
 
     private val exitPageObserver: Observer<Unit> = Observer {
         sectionPage.pageInstance.exitExecutor.exit()
@@ -248,10 +252,7 @@ class PhotoPagerSection(
     private fun createOverlay(context: Context, slot: Int, overlayAcquired: (slotOverlay: PhotoSlotOverlay) -> Unit) {
         // The overlay is built on the background dispatcher and handed over on the main thread.
         viewModel.launch(Dispatchers.SINGLE_UN_BUSY) {
-            val overlay = PhotoTipsOverlay(context)
-            withContext(Dispatchers.Main) {
-                overlayAcquired(overlay)
-            }
+            PhotoOverlayCreator.create(context, overlayAcquired)
         }
     }
 
@@ -338,7 +339,7 @@ class PhotoPagerSection(
             listener.invoke(slot) or result
         }
 
-    private fun getContainerSection(): PhotoContainerSection? =
+    internal fun getContainerSection(): PhotoContainerSection? =
         sectionPage.pageInstance.sections.get(PhotoContainerSection::class.java)
 
     /**
@@ -530,7 +531,7 @@ class PhotoPagerSection(
         // Layout suppression is applied before the check below, so a pending selection is replayed
         // in the same call that lifts it.
         photoPager.suppressLayout(operationState.contains(PageOperationState.SuppressPhotoLayout))
-        photoPager.setSlotGestureEnabled(!operationState.contains(PageOperationState.SuppressPhotoGesture))
+        photoPager.isSlotGestureEnabled = !operationState.contains(PageOperationState.SuppressPhotoGesture)
         if (!photoPager.isLayoutSuppressed) {
             val selection = pendingSelection
             if (selection != -1) {
@@ -962,7 +963,7 @@ class PhotoPagerSection(
         }
 
         viewModel.viewModelScope.launch(Dispatchers.Main.immediate) {
-            viewModel.dataLoading.diffedFocusViewData.collect(focusSlotDiffCollector)
+            viewModel.dataLoading.diffedFocusViewData.collectNotNull(focusSlotDiffCollector)
         }
 
         viewModel.dataLoading.diffedPhotoFocusHint.observeForever(focusHintObserver)

@@ -166,7 +166,7 @@ open class PhotoSlotLoadingProxy(
                 }
             } else {
                 // Without an overlayScratch, no tips overlay is created or shown.
-                overlayScratch?.obtainOverlay(PhotoTipsOverlay::class.java, photoSlot.slot) { overlay ->
+                overlayScratch?.obtainOverlay(PhotoTipsOverlay::class.java, photoSlot.slot) { _, overlay ->
                     slotViewData.tipsOverlay = overlay
                     if (needsTipsOverlay(slotViewData)) {
                         overlay.showLoadingTips()
@@ -191,7 +191,7 @@ open class PhotoSlotLoadingProxy(
                     setupCastingOverlay(castingOverlay)
                     photoSlot.attachSlotOverlay(castingOverlay)
                 } else {
-                    overlayScratch?.obtainOverlay(PhotoCastingOverlay::class.java, photoSlot.slot) { overlay ->
+                    overlayScratch?.obtainOverlay(PhotoCastingOverlay::class.java, photoSlot.slot) { _, overlay ->
                         slotViewData.castingOverlay = overlay
                         setupCastingOverlay(overlay)
                         photoSlot.attachSlotOverlay(overlay)
@@ -212,7 +212,7 @@ open class PhotoSlotLoadingProxy(
                     playbackOverlay.viewDataId = slotViewData.itemViewData?.id
                     photoSlot.attachSlotOverlay(playbackOverlay)
                 } else {
-                    overlayScratch?.obtainOverlay(PhotoPlaybackOverlay::class.java, photoSlot.slot) { overlay ->
+                    overlayScratch?.obtainOverlay(PhotoPlaybackOverlay::class.java, photoSlot.slot) { _, overlay ->
                         slotViewData.playbackOverlay = overlay
                         overlay.slot = photoSlot.slot
                         overlay.viewDataId = slotViewData.itemViewData?.id
@@ -636,6 +636,7 @@ open class PhotoSlotLoadingProxy(
         cancellableMap[itemViewData.id] = mainViewModel.pageManagement.photoPagerVisibility.observeUntil(lifecycleOwner, true) {
             GLog.d(tag) { "[setSlotThumbnail] photo pager visible, slot=${reply.photoSlot.slot}" }
             cancellableMap.remove(itemViewData.id)
+            true
         }
     }
 
@@ -697,6 +698,7 @@ open class PhotoSlotLoadingProxy(
                 PhotoPageManagementViewModel.PageTransitionState.PRESENTED
             ) {
                 setAlternativeThumbnailToSlotIfNeed(itemData, reply)
+                true
             }
         }
     }

@@ -17,6 +17,6 @@ private class SingleClickHandler(private val section: PhotoPagerSection) : (Int)
         }
         section.fireSingleClickEvent(slot)
 
-        section.viewModel.track.trackPictureClick(clickType = "clickView")
+        section.viewModel.track.trackPictureClick(clickValue = "clickView")
     }
 }

@@ -4,7 +4,7 @@ package com.oplus.gallery.photo_page.ui.section.photopagersection
  * 下滑事件回调，转交给 PhotoPagerSection 处理
  */
 class SlideDownEventHandler(private val pagerSection: PhotoPagerSection) :
-    (slideEvent: SlideDownEvent) -> Boolean {
+    (SlideDownEvent) -> Boolean {
     /**
      * Returns fireSlideDownEvent's result unchanged, so the section decides consumption.
      */

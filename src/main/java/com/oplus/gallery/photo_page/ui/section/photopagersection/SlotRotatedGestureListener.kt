@@ -1,7 +1,7 @@
 package com.oplus.gallery.photo_page.ui.section.photopagersection
 
 class SlotRotatedGestureListener(private val pagerSection: PhotoPagerSection) :
-    (slot: Int, rotation: Float) -> Unit {
+    (Int, Float) -> Unit {
     /**
      * The slot's gestures stay off while rotation reports a draw effect. An unknown slot is
      * ignored.
@@ -9,7 +9,7 @@ class SlotRotatedGestureListener(private val pagerSection: PhotoPagerSection) :
     override fun invoke(slot: Int, rotation: Float) {
         with(pagerSection) {
             (sectionPage.pageViewModel.notifySlotRotated(slot, rotation)).let { isDrawEffect ->
-                findPhotoSlotBySlot(slot)?.gestureEnabled = !isDrawEffect
+                findPhotoSlotBySlot(slot)?.isGestureEnabled = !isDrawEffect
             }
         }
     }

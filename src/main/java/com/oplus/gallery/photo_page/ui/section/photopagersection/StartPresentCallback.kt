@@ -18,7 +18,7 @@ internal class StartPresentCallback(
     private val reply: StateReply,
     private val renderer: DrawableRenderer<View, Drawable>,
     private val block: PhotoSlotLoadingProxy.ConfirmBlock
-) : (success: Boolean) -> Unit {
+) : (Boolean) -> Unit {
     /**
      * Every path ends in block.replied(), so the confirm block is released whether presenting
      * succeeds or fails.

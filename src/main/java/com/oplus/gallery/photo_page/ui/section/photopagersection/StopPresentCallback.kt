@@ -19,7 +19,7 @@ internal class StopPresentCallback(
     private val reply: StateReply,
     private val renderer: DrawableRenderer<View, Drawable>,
     private val block: PhotoSlotLoadingProxy.ConfirmBlock
-) : (success: Boolean) -> Unit {
+) : (Boolean) -> Unit {
     /**
      * This mirrors StartPresentCallback: tile tasks return to the background and OLive control is
      * released. block.replied() runs on both outcomes.
@@ -41,13 +41,13 @@ internal class StopPresentCallback(
                             )
                         } else {
                             proxy.mainViewModel.playback.recordPosition(
-                                position = proxy.mainViewModel.playback.currentPosition
+                                position = proxy.mainViewModel.playback.getCurrentPosition()
                             )
                         }
                         // Recording runs first, so currentPosition is read while this player is
                         // still the current one.
                         proxy.mainViewModel.playback.clearCurrentPlayer(
-                            avPlayer = drawable.avPlayer
+                            releaseIfMatches = drawable.avPlayer
                         )
                     }
 
@@ -70,7 +70,7 @@ internal class StopPresentCallback(
             (renderer as? OLiveRenderer)?.let { renderer ->
                 renderer.oliveStateOperator?.let { olive ->
                     proxy.mainViewModel.olive.releasePlaybackControlOfOLive(
-                        oliveOfRelatedItem = olive
+                        oliveOperator = olive
                     )
                 }
             }

@@ -542,6 +542,6 @@ class PhotoPlaybackSection(
         playbackContainer?.translationY = bottomBar?.translationY ?: 0f
     }
 
-    private fun getPhotoPagerSection(): PhotoPagerSection? =
+    internal fun getPhotoPagerSection(): PhotoPagerSection? =
         sectionPage.pageInstance.sections[PhotoPagerSection::class.java]
 }

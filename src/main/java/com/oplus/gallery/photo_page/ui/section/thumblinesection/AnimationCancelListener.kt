@@ -6,8 +6,8 @@ class AnimationCancelListener(
     private val layoutInfo: PhotoThumbLineAnimator.ItemHolderChange
 ) : Function1<Animator, Unit> {
     override fun invoke(it: Animator) {
-        layoutInfo.layoutor.setAnimating(false)
+        layoutInfo.layoutor.setSuppressLayout(false)
         // On cancel, the item snaps straight to its final postRect.
-        layoutInfo.layoutor.layout(layoutInfo.postRect)
+        layoutInfo.layoutor.applyLayoutBond(layoutInfo.postInfo)
     }
 }

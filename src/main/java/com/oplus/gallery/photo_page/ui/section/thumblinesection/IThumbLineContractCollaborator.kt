@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 import com.oplus.gallery.photo_page.viewmodel.dataloading.DiffedPhotoViewDataSet
 import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
 
-internal interface IThumbLineContractCollaborator {
+interface IThumbLineContractCollaborator {
     /**
      * 监听当前的可见索引集合
      */
-    val diffedPhotoViewDataSet: LiveData<DiffedPhotoViewDataSet>
+    val diffedPhotoViewDataSet: LiveData<DiffedPhotoViewDataSet?>
 
     /**
      * 获取图片的视图信息

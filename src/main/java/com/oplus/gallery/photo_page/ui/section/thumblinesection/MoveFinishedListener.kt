@@ -7,11 +7,11 @@ class MoveFinishedListener(
     private val layoutInfo: PhotoThumbLineAnimator.ItemHolderChange
 ) : Function1<Animator, Unit> {
     override fun invoke(it: Animator) {
-        animator.dispatchMoveFinished(layoutInfo.holder)
+        animator.dispatchMoveFinished(layoutInfo.viewHolder)
         // The change leaves changeItems and stops animating before dispatchFinishedWhenDone is
         // called last.
         animator.changeItems.remove(layoutInfo)
-        layoutInfo.layoutor.setAnimating(false)
+        layoutInfo.layoutor.setSuppressLayout(false)
         animator.dispatchFinishedWhenDone()
     }
 }

@@ -56,6 +56,7 @@ import com.oplus.gallery.photopager.PhotoSlot
 import com.oplus.gallery.photopager.animationcontrol.createAnimationPropertyProvider
 import kotlin.properties.Delegates
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 
 /**
  * 照片浏览页面-图片缩略图section管理类
@@ -93,7 +94,7 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         override fun getSelectedPosition(): Int = viewModel.dataLoading.focusSlot
 
         override fun getDiffedFocusViewData(): Flow<DiffedPhotoItemViewData> {
-            return viewModel.dataLoading.diffedFocusViewData
+            return viewModel.dataLoading.diffedFocusViewData.filterNotNull()
         }
 
         override fun getFocusHintDrawable(position: Int, id: String): Drawable? {
@@ -202,9 +203,9 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
             get() = this@PhotoThumbLineSection.viewModel
 
         override val diffedFocusViewDataSubject: Flow<DiffedPhotoItemViewData>
-            get() = viewModel.dataLoading.diffedFocusViewData
+            get() = viewModel.dataLoading.diffedFocusViewData.filterNotNull()
 
-        override val playbackInfoSubject: LiveData<PlaybackInfo>
+        override val playbackInfoSubject: LiveData<PlaybackInfo?>
             get() = viewModel.playback.playbackInfo
 
         override val playbackSizeCalculator: PlaybackThumbLineSizeSpecCalculator
@@ -220,7 +221,7 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
     }
 
     private inner class ThumbLineContractCollaborator : IThumbLineContractCollaborator {
-        override val diffedPhotoViewDataSet: LiveData<DiffedPhotoViewDataSet>
+        override val diffedPhotoViewDataSet: LiveData<DiffedPhotoViewDataSet?>
             get() = viewModel.dataLoading.diffedPhotoViewDataSet
 
         override fun getPhotoItemViewData(position: Int): PhotoItemViewData? =
@@ -280,7 +281,7 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         /**
          * The view's scrollX is reported as the over-scroll amount.
          */
-        override fun getOverScrollX(): Int = recyclerView.scrollX
+        override val overScrollX: Int get() = recyclerView.scrollX
 
         override fun hasPendingAdapterUpdates(): Boolean =
             recyclerView.hasPendingAdapterUpdates()
@@ -551,7 +552,7 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         )
         // 装配
         photoThumbLineCoordinator = PhotoThumbLineCoordinator(
-            arrayOf(
+            *arrayOf(
                 photoPagerContract,
                 thumbLineContract,
                 playbackContract,
@@ -616,7 +617,7 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         // so the lateinit fields stay unset until then.
         viewModel.playback.playbackUiStyle.observe(
             this,
-            ThumbLineStyleCallback(checkSupportThumbLineStyle),
+            Observer(ThumbLineStyleCallback(checkSupportThumbLineStyle)),
         )
     }
 
@@ -687,8 +688,8 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
     /**
      * Held in a field so that onViewDestroy removes the same observer instance it added.
      */
-    private val focusHintObserver = Observer<DiffedPhotoFocusHint> { diff ->
-        val focusHint = diff.newPhotoFocusHint ?: return@Observer
+    private val focusHintObserver = Observer<DiffedPhotoFocusHint?> { diff ->
+        val focusHint = diff?.newPhotoFocusHint ?: return@Observer
         FocusHintUpdateAction(diff, focusHint).run()
     }
 }

@@ -32,8 +32,8 @@ class PhotoVideoCoordinateStrategy(context: Context, private val playbackSizeSpe
     override fun getLayoutInfo(oldLayout: Boolean): ItemLayoutInfo {
         val presentationType = if (oldLayout) PresentationType.Detail else PresentationType.Thumbnail
         return ItemLayoutInfo.obtain().apply {
-            width = playbackSizeSpecCalculator.getWidth(viewData = null, presentationType = presentationType, oldLayout = oldLayout)
-            height = playbackSizeSpecCalculator.getHeight(viewData = null, presentationType = presentationType, oldLayout = oldLayout)
+            width = playbackSizeSpecCalculator.getWidth(data = null, type = presentationType, isPlayingPhoto = oldLayout)
+            height = playbackSizeSpecCalculator.getHeight(data = null, type = presentationType, isPlayingPhoto = oldLayout)
             topMargin = normalVerticalGap
             bottomMargin = normalVerticalGap
 

@@ -16,7 +16,7 @@ abstract class AbsFuncTask : PhotoBgTask<List<FuncItem>>() {
      *
      * @return 功能类算法的任务集合
      */
-    abstract fun getFuncItems(): List<FuncItem>
+    abstract val funcItems: List<FuncItem>
 
     /**
      * 在onRun函数中检测是否满足条件
@@ -32,7 +32,7 @@ abstract class AbsFuncTask : PhotoBgTask<List<FuncItem>>() {
     fun isAllDetected(): Boolean {
         // An empty item list counts as fully detected, so onRun returns it without calling
         // onDetect.
-        return getFuncItems().none { it.state == FuncItem.State.UNDETECTED }
+        return funcItems.none { it.state == FuncItem.State.UNDETECTED }
     }
 
     /**
@@ -44,7 +44,7 @@ abstract class AbsFuncTask : PhotoBgTask<List<FuncItem>>() {
         // Items are matched by runtime class, and only the first match is merged. New items with
         // no matching class are ignored.
         newItems.forEach { newItem ->
-            getFuncItems().firstOrNull { item ->
+            funcItems.firstOrNull { item ->
                 item.javaClass == newItem.javaClass
             }?.merge(newItem)
         }
@@ -58,7 +58,7 @@ abstract class AbsFuncTask : PhotoBgTask<List<FuncItem>>() {
 
     final override fun onRun(): List<FuncItem> {
         return if (isAllDetected()) {
-            getFuncItems()
+            funcItems
         } else {
             GTrace.trace("$tag.onDetect") {
                 onDetect()

@@ -50,10 +50,7 @@ class DefaultPageTransitionMaker(val context: Context) : PhotoTransitionMaker {
         GLog.d(TAG) { "[make] enterThumbnail=$enterThumbnail" }
         return PhotoInputArgumentsViewModel.Transition(
             RectF(),
-            keepThumbnailVisibleWhenStart = false,
-            keepThumbnailVisibleWhenEnd = false,
-            returnTransition = null,
-            forceFinishActivityWhenExit = forceFinish,
+            isForceFinishActivity = forceFinish,
             enterTransition = ThumbnailPageTransition(enterThumbnail),
             exitTransition = TransparentPageTransition()
         )
@@ -75,7 +72,7 @@ class DefaultPageTransitionMaker(val context: Context) : PhotoTransitionMaker {
         private val colors = arrayOf(Color.TRANSPARENT.toColor(), Color.TRANSPARENT.toColor())
         override val backgroundColors: AnimationKeyParams<Color> =
             AnimationKeyParams(
-                values = colors
+                animations = colors
             )
     }
 

@@ -139,12 +139,12 @@ class OplusCameraTransitionMaker : PhotoTransitionMaker {
             else -> CameraSourceBounds(PageActivityTransition.emptySourceBounds(), DownloadingInfo.UNDEFINED)
         }
         return Transition(
-            sourceBounds = sourceBounds.rect,
-            enterPageWithAnimation = enterPageWithBlackBackground,
-            closePicture3DPageWithAnimation = exitPageWithBlackBackground,
-            backgroundControllerName = bundle.getString("position_controller"),
-            forceFinishActivity = forceFinishActivity,
-            googleUpdateRequiredTransition = GoogleUpdateRequiredInfo(
+            remoteSourceBounds = sourceBounds.rect,
+            isEnterTransitionAnimationEnabled = enterPageWithBlackBackground,
+            isExitTransitionAnimationEnabled = exitPageWithBlackBackground,
+            positionControllerKey = bundle.getString("position_controller"),
+            isForceFinishActivity = forceFinishActivity,
+            enterTransition = GoogleUpdateRequiredInfo(
                 isEnterPhotoAnimated = enterPageWithBlackBackground,
                 duration = if (isActivityTransparent) 0L else 300L,
                 actualAnimationResIdProvider = { makeEnterFromCameraAnimation() },
@@ -157,7 +157,7 @@ class OplusCameraTransitionMaker : PhotoTransitionMaker {
                     }
                 },
             ),
-            googleAppDisabledTransition = GoogleAppDisabledInfo(
+            exitTransition = GoogleAppDisabledInfo(
                 isThumbnailAnimated = exitPageWithThumbnailAnimation,
                 isFadeOut = exitPageWithFadeOut,
                 duration = exitPageAnimationDuration,
@@ -247,8 +247,8 @@ class OplusCameraTransitionMaker : PhotoTransitionMaker {
 
         override fun makeActivityTransition(context: Context, orientation: Int): PageActivityTransition {
             return PageActivityTransition(
-                orientation = orientation,
-                animationResId = actualAnimationResIdProvider(orientation),
+                surfaceRotation = orientation,
+                transition = actualAnimationResIdProvider(orientation),
                 sourceBounds = actualSourceBoundsProvider(orientation),
             )
         }
@@ -288,13 +288,13 @@ class OplusCameraTransitionMaker : PhotoTransitionMaker {
                 0L,
                 emptyArray<Rect>(),
                 interpolator = moveInterpolator,
-                cornerRadiusX = cornerRadiusX,
-                cornerRadiusY = cornerRadiusY,
+                thumbnailCornerRadiusX = cornerRadiusX,
+                thumbnailCornerRadiusY = cornerRadiusY,
                 interruptDistance = interruptDistance,
             )
         } else {
             AnimationKeyParams(
-                values = emptyArray<Rect>(),
+                animations = emptyArray<Rect>(),
             )
         }
 
@@ -303,8 +303,8 @@ class OplusCameraTransitionMaker : PhotoTransitionMaker {
             // exits with no animation and empty source bounds.
             if (!isThumbnailAnimated) {
                 return PageActivityTransition(
-                    orientation = orientation,
-                    animationResId = 0,
+                    surfaceRotation = orientation,
+                    transition = 0,
                     sourceBounds = PageActivityTransition.emptySourceBounds(),
                 )
             }
@@ -323,8 +323,8 @@ class OplusCameraTransitionMaker : PhotoTransitionMaker {
             }
             val sourceBounds = transitionThumbBounds?.let { RectF(it) } ?: actualSourceBoundsProvider(orientation)
             return PageActivityTransition(
-                orientation = orientation,
-                animationResId = animationResId, sourceBounds = sourceBounds,
+                surfaceRotation = orientation,
+                transition = animationResId, sourceBounds = sourceBounds,
             )
         }
     }

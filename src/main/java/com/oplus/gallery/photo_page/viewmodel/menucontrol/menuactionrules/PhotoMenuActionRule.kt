@@ -326,7 +326,7 @@ abstract class PhotoMenuActionRule(
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
     internal fun onTransformFormatActionResult(
         fragment: BaseFragment,
-        resultMap: Map<String, Any>,
+        resultMap: Map<String, Any?>,
         onDone: () -> Unit = {},
     ) {
         val resultItemPath = (resultMap["media-item-path"] as? String)?.let { Path.fromString(it) }
@@ -500,7 +500,7 @@ abstract class PhotoMenuActionRule(
         extras: ExtraMap? = null,
         @WorkerThread apply: ((track: SingleTrack) -> Unit)? = null,
     ) {
-        viewModel.track.trackPictureMenuClick(trackValue = trackValue, extraMap = extras, apply = apply)
+        viewModel.track.trackPictureMenuClick(value = trackValue, extra = extras, function = apply)
     }
 
     /**
@@ -509,7 +509,7 @@ abstract class PhotoMenuActionRule(
      * @param trackValue 埋点数据唯一标识
      */
     fun trackPictureClick(trackValue: String) {
-        viewModel.track.trackPictureClick(trackValue = trackValue)
+        viewModel.track.trackPictureClick(clickValue = trackValue)
     }
 
 }

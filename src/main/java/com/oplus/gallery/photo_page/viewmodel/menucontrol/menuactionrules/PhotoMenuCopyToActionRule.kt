@@ -38,22 +38,23 @@ class PhotoMenuCopyToActionRule(
         GLog.d(TAG, "[execute], id = ${viewData.id}, setPathStr=$realSetPath")
         // Stays true from here until the completion callback, so it covers the whole copy action,
         // not just the click.
-        viewModel.menuControl.menuActionIsClick = true
+        viewModel.menuControl.setMenuActionIsClick(true)
         MenuOperationManager.doAction(
             44,
-            MenuActionGetter.copyTo.getBuilder()
+            MenuActionGetter.getCopyTo().builder
                 .setPaths(paths)
                 .setFragment(fragment)
                 .setAlbumSetPath(realSetPath)
                 .setItemsMediaType(mediaType)
                 .setIsStartActivity(true)
                 .setTrackCallerEntry(trackCaller)
-                .setLifecycle(fragment.lifecycle).build()
-        ) { _, _ ->
-            onDone()
-            // Cleared only after onDone has run, so onDone still sees the flag set.
-            viewModel.menuControl.menuActionIsClick = false
-        }
+                .setLifecycle(fragment.lifecycle).build(),
+            callback = { _, _ ->
+                onDone()
+                // Cleared only after onDone has run, so onDone still sees the flag set.
+                viewModel.menuControl.setMenuActionIsClick(false)
+            }
+        )
     }
 
     private companion object {

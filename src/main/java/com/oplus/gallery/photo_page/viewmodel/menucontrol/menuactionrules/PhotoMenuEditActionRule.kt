@@ -52,6 +52,7 @@ import com.oplus.gallery.foundation.util.multiprocess.ITransBitmap
 import com.oplus.gallery.framework.abilities.caching.CacheOperation
 import com.oplus.gallery.framework.abilities.caching.StorageQuality
 import com.oplus.gallery.framework.abilities.config.IConfigAbility
+import com.oplus.gallery.framework.abilities.config.IConfigSetterAbility
 import com.oplus.gallery.framework.abilities.config.ISettingsAbility
 import com.oplus.gallery.framework.abilities.hardware.IHardwareAbility
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.IBrightenSession
@@ -266,7 +267,7 @@ class PhotoMenuEditActionRule(
                                 if (noMoreRemind) {
                                     val configAbility = run {
                                         val app = activity.applicationContext as? GalleryApplication
-                                        app?.getAppAbility(IConfigAbility::class.java)
+                                        app?.getAppAbility(IConfigSetterAbility::class.java)
                                     }
                                     configAbility?.use {
                                         if (mediaItem.isOlivePhoto) {
@@ -341,7 +342,7 @@ class PhotoMenuEditActionRule(
                                     if (view.findViewById<CheckBox>(R.id.check_dont_remind_local)?.isChecked == true) {
                                         val configAbility = run {
                                             val app = activity.applicationContext as? GalleryApplication
-                                            app?.getAppAbility(IConfigAbility::class.java)
+                                            app?.getAppAbility(IConfigSetterAbility::class.java)
                                         }
                                         configAbility?.use {
                                             it.setBooleanConfig("no_more_remind_with_lose_olive_dialog_enter_sub_edit", true)
@@ -1143,7 +1144,7 @@ class PhotoMenuEditActionRule(
                 if (view.findViewById<CheckBox>(R.id.check_dont_remind_local)?.isChecked == true) {
                     val configAbility = run {
                         val app = activity.applicationContext as? GalleryApplication
-                        app?.getAppAbility(IConfigAbility::class.java)
+                        app?.getAppAbility(IConfigSetterAbility::class.java)
                     }
                     configAbility?.use {
                         it.setBooleanConfig("no_more_remind_when_edit_local_hdr", true)
@@ -1347,7 +1348,7 @@ class PhotoMenuEditActionRule(
             (viewModel.brighten.isUHdrEditBrightenFeatureEnabled() && mediaItem.isUhdrPhoto) ||
             editType.isAiPhotoId()
 
-        GLog.d(LOG_TAG, tag = "hdr", throwable = null) { "needShowHdrImageNotSupportDialog " +
+        GLog.d(TAG, tag = "hdr", e = null, logFlag = 3) { "needShowHdrImageNotSupportDialog " +
             "isBrightDisable: $isBrightDisable," +
             "isSupportHdrImagePresent: ${viewModel.brighten.isSupportHdrImagePresent()}, \n" +
             "isLocalHdrEditBrightenFeatureEnabled: ${viewModel.brighten.isLocalHdrEditBrightenFeatureEnabled()}, " +
@@ -1366,7 +1367,7 @@ class PhotoMenuEditActionRule(
         return withContext(Dispatchers.IO) {
             // Source order is the passed thumbnail, then a freshly loaded preview, then null.
             val targetDrawable = preThumbnail ?: loadPreviewThumbnail(mediaItem) ?: run {
-                GLog.e(LOG_TAG) { "[getWithoutWatermarkThumbnailDrawable] preThumbnail is null, loadPreviewThumbnail is null, we could not get targetDrawable." }
+                GLog.e(TAG) { "[getWithoutWatermarkThumbnailDrawable] preThumbnail is null, loadPreviewThumbnail is null, we could not get targetDrawable." }
                 return@withContext null
             }
             // Keeps the thumbnail's color space during conversion. Other drawable types pass null.

@@ -33,7 +33,7 @@ class PhotoMenuFavoriteActionRule(
         if (isFavorite) {
             MenuOperationManager.doAction(
                 4,
-                MenuActionGetter.removeFavorites.builder
+                MenuActionGetter.getRemoveFavorites().builder
                     .setFilePathList(listOf(mediaItem.filePath))
                     .setTrackCallerEntry(trackCaller)
                     .build()
@@ -45,7 +45,7 @@ class PhotoMenuFavoriteActionRule(
             )
             MenuOperationManager.doAction(
                 3,
-                MenuActionGetter.addFavorites.builder
+                MenuActionGetter.getAddFavorites().builder
                     .setMediaItem(mediaItem)
                     .setTrackCallerEntry(trackCaller)
                     .build()
@@ -73,7 +73,7 @@ class PhotoMenuFavoriteActionRule(
     override fun execute(viewData: PhotoItemViewData, mediaItem: MediaItem, onDone: () -> Unit) {
         // The click id follows mediaItem.isFavorite, not the cache value read below.
         trackMenuClick(
-            builderAction = { track: SingleTrack ->
+            apply = { track: SingleTrack ->
                 val parentPage = viewModel.inputArguments.invokeFrom.value?.parentPage ?: ""
                 if (viewModel.track.isFromPickedPages(parentPage)) {
                     // Missing picked-page values are sent as empty strings.
@@ -90,7 +90,7 @@ class PhotoMenuFavoriteActionRule(
                 }
                 track.save()
             },
-            actionId = if (mediaItem.isFavorite) {
+            trackValue = if (mediaItem.isFavorite) {
                 "6.1"
             } else {
                 "6"
@@ -122,7 +122,7 @@ class PhotoMenuFavoriteActionRule(
         ) {
             MenuOperationManager.doAction(
                 4,
-                MenuActionGetter.removeFavorites.builder
+                MenuActionGetter.getRemoveFavorites().builder
                     .setFilePathList(favoritesManager.getRemovePathList())
                     .setTrackCallerEntry(TrackCallerEntry("picture_fragment"))
                     .build()

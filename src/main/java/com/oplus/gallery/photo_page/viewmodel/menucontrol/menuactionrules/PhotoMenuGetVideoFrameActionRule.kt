@@ -119,11 +119,11 @@ class PhotoMenuGetVideoFrameActionRule(
         val displayName = SimpleDateFormat("'IMG'_yyyyMMdd_HHmmssSS").format(Date(System.currentTimeMillis()))
 
         val cachePath = MediaStoring(viewModel.context).startMediaStoring(DefaultImageStoringAdapter(
-            savingImage = captured,
-            parentMediaItem = parentMediaItem,
-            targetDirectory = userFolder,
-            targetDisplayName = displayName,
-            errorCallback = { errorCode ->
+            image = captured,
+            sourceMedia = parentMediaItem,
+            storeDirectory = userFolder,
+            storeName = displayName,
+            onStoringError = { errorCode ->
                 when (errorCode) {
                     -1 -> {
                         GLog.e(
@@ -247,7 +247,7 @@ class PhotoMenuGetVideoFrameActionRule(
 
     private fun showFlashAnimation() {
         // Without a window there is no flash, but the capture still goes ahead.
-        val decorView = fragment.window?.decorView ?: return
+        val decorView = fragment.activity?.window?.decorView ?: return
         val flashSize = decorView.context.resources
             .getDimensionPixelSize(R.dimen.picture3d_video_frame_flash_bg_width)
             .toFloat()
@@ -278,8 +278,8 @@ class PhotoMenuGetVideoFrameActionRule(
         mediaItem ?: return
         val resourceKey = ResourceKeyFactory.createResourceKey(mediaItem) ?: return
         val options = ResourceGetOptions(
-            thumbnailType = ThumbnailSizeUtils.getFullThumbnailKey(),
-            cacheOperation = CacheOperation.ReadWriteAllCache
+            inThumbnailType = ThumbnailSizeUtils.getFullThumbnailKey(),
+            inCacheOperation = CacheOperation.ReadWriteAllCache
         )
         // use closes the resourcing ability once the request returns. A null ability gives a null
         // thumbnail.

@@ -101,10 +101,10 @@ class PhotoMenuGifActionRule(
             })
         } else if (mediaItem.isOlivePhoto) {
             // olive需先下载原图
-            viewModel.cloudSync.triggerDownloadOriginal(activity, FileProcessScene.DOWNLOAD_ORIGIN_SCENE_GIF_SYNTHESIS, {
-                // This callback ends the action without entering the GIF editor.
+            viewModel.cloudSync.triggerDownloadOriginal(activity, FileProcessScene.DOWNLOAD_ORIGIN_SCENE_GIF_SYNTHESIS, { _, _ ->
+                // This callback (a failed download) ends the action without entering the GIF editor.
                 onDone()
-            }, { _, _ ->
+            }, {
                 viewModel.viewModelScope.launch {
                     val editParams = doPrepareGifSynthesisEditParamForOlive(mediaItem)
                     doEnterGifEdit(editParams, onDone)
@@ -153,7 +153,7 @@ class PhotoMenuGifActionRule(
         // onDone runs only after the editor is launched, so the action stays busy until the hide
         // animation has finished.
         val enterGifEdit = {
-            MenuActionGetter.gifSynthesis.execute(editParams)
+            MenuActionGetter.getGifSynthesis().execute(editParams)
             onDone()
         }
         viewModel.pageManagement.requestDecorationState(
@@ -161,7 +161,7 @@ class PhotoMenuGifActionRule(
                 PhotoDecorationState.DecorationAnimator(
                     duration = 150L,
                     interpolator = COUIEaseInterpolator(),
-                    onAnimationEnd = { enterGifEdit() }
+                    onEnd = { enterGifEdit() }
                 ),
                 false
             )
@@ -173,7 +173,7 @@ class PhotoMenuGifActionRule(
      * image count is always 0.
      */
     internal suspend fun doPrepareGifSynthesisEditParamForCshot(mediaItem: MediaItem) = loadDisplayRects().let { (thumbnail, constraintRect, contentRect) ->
-        MenuActionGetter.gifSynthesis.builder
+        MenuActionGetter.getGifSynthesis().builder
             .setFragment(fragment)
             .setImageUri(mediaItem.contentUri.toString())
             .setImagePath(mediaItem.path.toString())
@@ -195,7 +195,7 @@ class PhotoMenuGifActionRule(
     }
 
     internal suspend fun doPrepareGifSynthesisEditParamForOlive(mediaItem: MediaItem) = loadDisplayRects().let { (thumbnail, constraintRect, contentRect) ->
-        MenuActionGetter.gifSynthesis.builder
+        MenuActionGetter.getGifSynthesis().builder
             .setFragment(fragment)
             .setImageUri(mediaItem.contentUri.toString())
             .setImagePath(mediaItem.path.toString())
@@ -241,7 +241,7 @@ class PhotoMenuGifActionRule(
         } else {
             GLog.w(TAG) { "[performUpdateSlot] notify change focus hint" }
             viewModel.inputArguments.notifyChangeFocusHint(
-                path = itemPath.toString(),
+                itemPath = itemPath.toString(),
                 uri = intent.data,
                 mimeType = intent.type
             )

@@ -31,15 +31,16 @@ import com.oplus.supertext.ostatic.R as SupertextR
 import com.support.appcompat.R as SupportR
 
 class PhotoMenuRecycleActionRule(
-    @IdRes private val actionId: Int,
+    @IdRes actionId: Int,
     viewModel: PhotoViewModel,
     private val activity: BaseActivity,
     private val bottomMenuHelper: BottomMenuHelper,
-    private val menuScope: MenuScope? = null,
+    menuScope: MenuScope? = null,
 ) : PhotoMenuActionRule(
     TAG,
     actionId,
     viewModel,
+    menuScope = menuScope,
 ) {
     private var dialogDelegate: BottomMenuHelper.DialogDelegate? = null
     private val confirmProgressListener =
@@ -176,7 +177,7 @@ class PhotoMenuRecycleActionRule(
         // The count is 0 when the burst-shot ID is invalid or equals the ID returned by
         // getNearestDeleteCshotID, so such items are treated as single pictures.
         return if (DatabaseUtils.isCShotIdValid(cShotID) && (cShotID != ReleaseCShotHelper.nearestDeleteCshotID)) {
-            CShotDataHelper.getPicCntOfCshot(cShotId = cShotID, recycled = isRecycledItem)
+            CShotDataHelper.getPicCntOfCshot(id = cShotID, isCshotId = isRecycledItem)
         } else {
             0
         }

@@ -63,7 +63,7 @@ class PhotoMenuRenameFileActionRule(
             ).setCurrentPath(
                 path
             ).setIsFloatingWindowMode(
-                activity.currentAppUiConfig.isInFloatingWindow().current
+                activity.currentAppUiConfig.isInFloatingWindow.current
             ).setTrackCallerEntry(trackCaller).build()
         ) { _, _ ->
             synchronized(lock) {

@@ -10,7 +10,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.PhotoItemViewData
  * Runs the shared-media delete for the focused item only.
  */
 class PhotoMenuSharedMediaDeleteActionRule(
-    @IdRes private val actionId: Int,
+    @IdRes actionId: Int,
     viewModel: PhotoViewModel,
 ) : PhotoMenuActionRule(TAG, actionId, viewModel) {
     override fun execute(

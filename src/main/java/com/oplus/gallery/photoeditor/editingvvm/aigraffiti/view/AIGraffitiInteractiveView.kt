@@ -10,6 +10,7 @@ import androidx.annotation.AttrRes
 import androidx.annotation.StyleRes
 import com.garberex.appcompat.button.COUIButton
 import com.oplus.gallery.foundation.util.display.ScreenUtils
+import com.oplus.gallery.foundation.util.display.ScreenUtils.isLand
 import com.oplus.gallery.photoeditor.R
 
 /**
@@ -44,7 +45,7 @@ internal class AIGraffitiInteractiveView @JvmOverloads constructor(
     }
 
     init {
-        val interactiveViewId = if (ScreenUtils.isLand(context)) {
+        val interactiveViewId = if (context.isLand()) {
             R.layout.picture3d_editor_ai_graffiti_interactive_view_landscape
         } else {
             R.layout.picture3d_editor_ai_graffiti_interactive_view

@@ -22,7 +22,7 @@ class AihdEffectView @JvmOverloads constructor(
      * Read again on every surface size change and before the recognize animation, so it must
      * return the current display rect. Null makes those updates skip with a warning.
      */
-    var displayRectGetter: (() -> RectF)? = null
+    var displayRectGetter: (() -> RectF?)? = null
         set(value) {
             field = value
             GLog.d(TAG, "[displayRectGetter] setter, value is:$value")

@@ -27,12 +27,12 @@ class AihdReadUtil(
     val aiFaceHdEnabled: Lazy<Boolean> = lazy(AiFaceHdFlagProvider)
     val aihdUrl: Lazy<String> = lazy(AihdUrlProvider(context))
 
-    fun <T> getValueFromMapOrNull(map: Map<String, Any>?, key: String): T? {
+    fun <T> getValueFromMapOrNull(map: Map<String, Any?>?, key: String): T? {
         return map?.getOrNull(key, TAG)
     }
 
     fun createAihdParams(sessionProxy: SessionProxy, bitmap: Bitmap): AihdParamsBean {
-        val metaData: Map<String, Any>? = sessionProxy.getMetadata(
+        val metaData: Map<String, Any?>? = sessionProxy.getMetadata(
             mapOf(
                 Pair(
                     IAvAssetMetadata.MetadataType.EXTENDED, listOf(
@@ -51,7 +51,7 @@ class AihdReadUtil(
 
         val telephotoBytes = getValueFromMapOrNull<ByteArray>(metaData, "aihd.telephoto")
         // A missing or empty record falls back to a telephoto value of 1.
-        val telephoto = if (telephotoBytes.isNullOrEmpty()) {
+        val telephoto = if (telephotoBytes == null || telephotoBytes.isEmpty()) {
             GLog.w(TAG, 3) { "createAihdParams: telephoto is empty, use default" }
             1f
         } else {
@@ -65,7 +65,7 @@ class AihdReadUtil(
 
         val downScaleBytes = getValueFromMapOrNull<ByteArray>(metaData, "aihd.downscale")
         // A default of 1 lets the bitmap size choose the downsample factor below.
-        val downScale = if (downScaleBytes.isNullOrEmpty()) {
+        val downScale = if (downScaleBytes == null || downScaleBytes.isEmpty()) {
             GLog.w(TAG, 3) { "createAihdParams: downScale is empty, use default" }
             1
         } else {

@@ -134,8 +134,8 @@ class CaptionTextView(context: Context?, private val captionConfig: BorderCaptio
             // 未指定区域时使用当前View的绘制区域
             setIDrawingOutBound { rectF ?: this@CaptionTextView.mDrawingOutBound }
             resetTextSize()
-            delIcon = deleteIcon
-            forceChangeOpStackListener = this@CaptionTextView
+            mDelIcon = deleteIcon
+            setForceChangeOpStackListener(this@CaptionTextView)
             setTextSubmitListener(this@CaptionTextView)
         }
     }

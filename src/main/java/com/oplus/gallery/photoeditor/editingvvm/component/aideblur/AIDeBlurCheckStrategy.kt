@@ -46,14 +46,14 @@ class AIDeBlurCheckStrategy(
                 if (ConfigAbilityWrapper.getBoolean("feature_is_rm_ai_deblur_cloud_type")) {
                     AIUnitPluginState(
                         pluginId = AIUnitPlugin.RM_AI_DEBLUR_REMOTE.downloadPlugin,
-                        downloadSuccessState = "rm_ai_de_blur_cloud_download_state",
-                        modelShowTimeStampKeyInConfig = "update_rm_ai_deblur_show_timestamp"
+                        downloadStateConfigId = "rm_ai_de_blur_cloud_download_state",
+                        updateTimeStampConfigId = "update_rm_ai_deblur_show_timestamp"
                     )
                 } else {
                     AIUnitPluginState(
                         pluginId = AIUnitPlugin.RM_AI_DEBLUR_LOCAL.downloadPlugin,
-                        downloadSuccessState = "rm_ai_de_blur_download_state",
-                        modelShowTimeStampKeyInConfig = "update_rm_ai_deblur_show_timestamp"
+                        downloadStateConfigId = "rm_ai_de_blur_download_state",
+                        updateTimeStampConfigId = "update_rm_ai_deblur_show_timestamp"
                     )
                 }
             }
@@ -63,8 +63,8 @@ class AIDeBlurCheckStrategy(
                 // and timestamp keys.
                 AIUnitPluginState(
                     pluginId = AIUnitPlugin.AI_DEBLUR.downloadPlugin,
-                    downloadSuccessState = "ai_de_blur_download_state",
-                    modelShowTimeStampKeyInConfig = "update_ai_deblur_show_timestamp"
+                    downloadStateConfigId = "ai_de_blur_download_state",
+                    updateTimeStampConfigId = "update_ai_deblur_show_timestamp"
                 )
             }
         }
@@ -121,9 +121,9 @@ class AIDeBlurCheckStrategy(
                 postNotificationAction
             ),
             MediaSizeLimitInterceptor(
-                imageSize = imageSize,
-                minLimitEdge = MIN_LIMIT_EDGE,
-                maxLimitEdge = MAX_LIMIT_EDGE,
+                mediaSize = imageSize,
+                minLen = MIN_LIMIT_EDGE,
+                maxLen = MAX_LIMIT_EDGE,
                 postNotificationAction
             ),
             AIUnitPrivacyInterceptor(context),
@@ -132,17 +132,17 @@ class AIDeBlurCheckStrategy(
                 context,
                 pluginState,
                 AIUnitDownloadWord(
-                    downloadTitleId = R.string.picture3d_editor_text_deblur_install_title,
-                    updateContentId = R.string.picture3d_editor_text_deblur_update_desc,
-                    installContentId = R.string.picture3d_editor_text_deblur_install_desc,
-                    downloadFailToastId = R.string.picture3d_editor_text_deblur_toast_download_fail,
-                    installFailToastId = R.string.picture3d_editor_text_deblur_toast_install_fail,
-                    updateButtonId = R.string.picture3d_editor_text_deblur_updating,
-                    downloadButtonId = R.string.picture3d_editor_text_deblur_downloading,
-                    updateFinishId = R.string.picture3d_editor_text_deblur_update_finish,
-                    installFinishId = R.string.picture3d_editor_text_deblur_download_finish
+                    titleResId = R.string.picture3d_editor_text_deblur_install_title,
+                    updateDescResId = R.string.picture3d_editor_text_deblur_update_desc,
+                    installDescResId = R.string.picture3d_editor_text_deblur_install_desc,
+                    downloadRetryResId = R.string.picture3d_editor_text_deblur_toast_download_fail,
+                    installRetryResId = R.string.picture3d_editor_text_deblur_toast_install_fail,
+                    updatingResId = R.string.picture3d_editor_text_deblur_updating,
+                    downloadingResId = R.string.picture3d_editor_text_deblur_downloading,
+                    updateFinishResId = R.string.picture3d_editor_text_deblur_update_finish,
+                    downloadFinishResId = R.string.picture3d_editor_text_deblur_download_finish
                 ),
-                postNotificationAction = postNotificationAction
+                updateUI = postNotificationAction
             )
         )
         // A new chain is built on every call, and either callback ends the check with one call to
@@ -150,12 +150,12 @@ class AIDeBlurCheckStrategy(
         // finishing without that key reports true.
         interceptorChain = RealInterceptorChain(
             interceptors,
-            onAllInterceptorFinish = { resultBundle: Bundle ->
+            onSuccessCallback = { resultBundle: Bundle ->
                 val downloadSuccess =
                     resultBundle.getBoolean("model_download_success")
                 function(!downloadSuccess)
             },
-            onAnyInterceptorInterrupt = {
+            onFailCallback = {
                 function(false)
             }
         )

@@ -74,9 +74,9 @@ class AIDeReflectionStrategy(private val imageSize: Size) : ComponentVM.ISupport
             NetworkInterceptor(postNotificationAction),
             NetworkAuthorizationInterceptor(AuthorizingR.string.authorizing_request_network_dereflection, postNotificationAction),
             MediaSizeLimitInterceptor(
-                imageSize = imageSize,
-                minLimitEdge = MIN_LIMIT_EDGE,
-                maxLimitEdge = MAX_LIMIT_EDGE,
+                mediaSize = imageSize,
+                minLen = MIN_LIMIT_EDGE,
+                maxLen = MAX_LIMIT_EDGE,
                 postNotificationAction
             ),
             AIUnitPrivacyInterceptor(context),
@@ -85,33 +85,33 @@ class AIDeReflectionStrategy(private val imageSize: Size) : ComponentVM.ISupport
                 context,
                 AIUnitPluginState(
                     pluginId = AIUnitPlugin.AI_DEREFLECTION.downloadPlugin,
-                    downloadSuccessState = "ai_dereflection_download_state",
-                    modelShowTimeStampKeyInConfig = "update_ai_dereflection_show_timestamp"
+                    downloadStateConfigId = "ai_dereflection_download_state",
+                    updateTimeStampConfigId = "update_ai_dereflection_show_timestamp"
                 ),
                 AIUnitDownloadWord(
-                    downloadTitleId = R.string.picture3d_editor_text_dereflection_install_title,
-                    updateContentId = R.string.picture3d_editor_text_dereflection_update_desc,
-                    installContentId = R.string.picture3d_editor_text_dereflection_install_desc,
-                    downloadFailToastId = R.string.picture3d_editor_text_dereflection_toast_download_fail,
-                    installFailToastId = R.string.picture3d_editor_text_dereflection_toast_install_fail,
-                    updateButtonId = R.string.picture3d_editor_text_dereflection_updating,
-                    downloadButtonId = R.string.picture3d_editor_text_dereflection_downloading,
-                    updateFinishId = R.string.picture3d_editor_text_dereflection_update_finish,
-                    installFinishId = R.string.picture3d_editor_text_dereflection_download_finish
+                    titleResId = R.string.picture3d_editor_text_dereflection_install_title,
+                    updateDescResId = R.string.picture3d_editor_text_dereflection_update_desc,
+                    installDescResId = R.string.picture3d_editor_text_dereflection_install_desc,
+                    downloadRetryResId = R.string.picture3d_editor_text_dereflection_toast_download_fail,
+                    installRetryResId = R.string.picture3d_editor_text_dereflection_toast_install_fail,
+                    updatingResId = R.string.picture3d_editor_text_dereflection_updating,
+                    downloadingResId = R.string.picture3d_editor_text_dereflection_downloading,
+                    updateFinishResId = R.string.picture3d_editor_text_dereflection_update_finish,
+                    downloadFinishResId = R.string.picture3d_editor_text_dereflection_download_finish
                 ),
-                postNotificationAction = postNotificationAction
+                updateUI = postNotificationAction
             )
         )
         // Exactly one of the two callbacks ends the check. A missing "model_download_success" key
         // reads as false from the Bundle, which makes the reported result true.
         interceptorChain = RealInterceptorChain(
             interceptors,
-            onAllInterceptorFinish = { resultBundle: Bundle ->
+            onSuccessCallback = { resultBundle: Bundle ->
                 function(
                     !resultBundle.getBoolean("model_download_success")
                 )
             },
-            onAnyInterceptorInterrupt = {
+            onFailCallback = {
                 function(false)
             }
         )

@@ -53,7 +53,7 @@ class AiFilterModelConfig(val context: Context) : ModelConfig(
         get() = ComponentPrefUtils.getStringPref(
             context,
             KEY_AI_FILTER_CURRENT_COMPONENT_PATH,
-            getDefaultComponentDirPath().absolutePath
+            defaultComponentDirPath.absolutePath
         )
         set(currentPath) {
             ComponentPrefUtils.setStringPref(

@@ -50,7 +50,7 @@ class AiFilterModelLoader(context: Context) : BaseRemoteModelLoader(context) {
     /**
      * Reads through the config, so each call returns the path currently stored in preferences.
      */
-    override fun getCurrentComponentPath(): String {
+    override val currentComponentPath: String get() {
         return modelConfig.currentComponentPath
     }
 
@@ -58,11 +58,11 @@ class AiFilterModelLoader(context: Context) : BaseRemoteModelLoader(context) {
      * Any local version below MODEL_MINI_VERSION (17) is reported as not ready before the base
      * class check runs.
      */
-    override fun isReady(): Boolean {
-        if (getLocalVersion() < MODEL_MINI_VERSION) {
+    override val isReady: Boolean get() {
+        if (localVersion < MODEL_MINI_VERSION) {
             return false
         }
-        return super.isReady()
+        return super.isReady
     }
 
     /**
@@ -95,7 +95,7 @@ class AiFilterModelLoader(context: Context) : BaseRemoteModelLoader(context) {
         }
 
         // 进入动态加载逻辑
-        val currentPath = getCurrentComponentPath()
+        val currentPath = currentComponentPath
         if (!isSourceExist(currentPath)) {
             GLog.w(TAG, "loadDynamically: currentPath is not exist, return")
             return Pair(false, false)

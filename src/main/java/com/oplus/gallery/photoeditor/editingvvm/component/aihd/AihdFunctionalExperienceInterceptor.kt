@@ -27,17 +27,17 @@ class AihdFunctionalExperienceInterceptor(
     override fun createConfirmDialogAction(confirmCallback: NotificationAction.IConfirmCallback): NotificationAction.ConfirmDialogAction {
         val aihdName = context.getString(com.oplus.gallery.photoeditor.R.string.picture3d_editor_text_aihd)
         return NotificationAction.ConfirmDialogAction(
-            title = context.getString(
+            titleString = context.getString(
                 R.string.base_aihd_dialog_title_functional_experience_description,
                 aihdName
             ),
-            message = context.getString(
+            messageString = context.getString(
                 R.string.base_aihd_dialog_message_functional_experience_description,
                 aihdName,
             ),
-            confirmText = com.oplus.gallery.foundation.authorizing.R.string.authorizing_option_agree_and_use,
-            cancelText = com.oplus.gallery.foundation.authorizing.R.string.authorizing_option_disagree,
-            callback = confirmCallback,
+            positiveButtonTextResId = com.oplus.gallery.foundation.authorizing.R.string.authorizing_option_agree_and_use,
+            negativeButtonTextResId = com.oplus.gallery.foundation.authorizing.R.string.authorizing_option_disagree,
+            confirmCallback = confirmCallback,
         )
     }
 

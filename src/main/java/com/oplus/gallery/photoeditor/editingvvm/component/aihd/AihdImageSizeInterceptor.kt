@@ -16,8 +16,8 @@ class AihdImageSizeInterceptor(val size: Size? = null, updateUI: (notify: Notifi
      */
     override fun onCheckCondition(): Boolean {
         size?.let {
-            return (minLen(size) > Companion.MINIMUM && maxLen(size) < Companion.MAXIMUM &&
-                    maxLen(size) / minLen(size) <= Companion.MAXIMUM_RATIO)
+            return (size.minLen() > Companion.MINIMUM && size.maxLen() < Companion.MAXIMUM &&
+                    size.maxLen() / size.minLen() <= Companion.MAXIMUM_RATIO)
         }
         return true
     }
@@ -27,9 +27,9 @@ class AihdImageSizeInterceptor(val size: Size? = null, updateUI: (notify: Notifi
             when {
                 // Branches are tried in this order, so an image that is both too small and too
                 // large reports too small.
-                minLen(size ?: Size(0, 0)) < MINIMUM ->
+                (size ?: Size(0, 0)).minLen() < MINIMUM ->
                     R.string.picture3d_editor_aihd_disable_too_small
-                maxLen(size ?: Size(0, 0)) > MAXIMUM ->
+                (size ?: Size(0, 0)).maxLen() > MAXIMUM ->
                     R.string.picture3d_editor_aihd_disable_too_large
                 else ->
                     R.string.picture3d_editor_aihd_disable_ratio_too_large

@@ -43,7 +43,7 @@ class AihdSupportCheckStrategy(private val size: Size? = null) : ComponentVM.ISu
         // checks, and the mobile-data warning follows them. The size check is last, so its toast
         // comes only after the earlier prompts.
         interceptorChain = RealInterceptorChain(
-            conditionInterceptors = listOf(
+            interceptors = listOf(
                 AihdFunctionalExperienceInterceptor(context, aihdV2Supported, postNotificationAction),
                 AihdUserAgreementInterceptor(isAiFaceHd(), context, postNotificationAction),
                 PrivacyInterceptor(
@@ -69,8 +69,8 @@ class AihdSupportCheckStrategy(private val size: Size? = null) : ComponentVM.ISu
                 ),
                 AihdImageSizeInterceptor(size, postNotificationAction)
             ),
-            checkPassCallback = { function(true) },
-            checkFailCallback = { function(false) }
+            onSuccessCallback = { function(true) },
+            onFailCallback = { function(false) }
         )
         interceptorChain?.proceed(Bundle())
     }

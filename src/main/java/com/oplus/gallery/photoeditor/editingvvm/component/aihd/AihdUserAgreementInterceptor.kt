@@ -15,7 +15,7 @@ class AihdUserAgreementInterceptor(
     updateUI: (notify: NotificationAction) -> Unit,
 ) : UserAgreementInterceptor(
     context = context,
-    params = UserAgreementInterceptor.UserAgreementParams.ContentWithNoNeedAgreement(
+    userAgreementParams = UserAgreementInterceptor.UserAgreementParams.ContentWithNoNeedAgreement(
         if (isAiFaceHd) {
             R.string.base_ai_face_hd_dialog_message_with_agreement_and_privacy
         } else {

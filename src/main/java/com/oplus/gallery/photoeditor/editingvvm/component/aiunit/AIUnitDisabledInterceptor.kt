@@ -25,12 +25,12 @@ class AIUnitDisabledInterceptor(
         val pkgName = AppBrandConstants.Package.PACKAGE_NAME_AIUNIT
         val label = PackageInfoUtils.getPackageLabel(context, pkgName)
         return NotificationAction.ConfirmDialogAction(
-            title = context.getString(R.string.base_dialog_app_forbidden_title, label),
-            content = context.getString(R.string.base_dialog_app_forbidden_detail_this_function, label),
-            isCancelable = false,
-            confirmBtnTextId = R.string.base_dialog_app_setting,
-            cancelBtnTextId = R.string.base_cancel,
-            callback = confirmCallback
+            titleString = context.getString(R.string.base_dialog_app_forbidden_title, label),
+            messageString = context.getString(R.string.base_dialog_app_forbidden_detail_this_function, label),
+            cancelable = false,
+            positiveButtonTextResId = R.string.base_dialog_app_setting,
+            negativeButtonTextResId = R.string.base_cancel,
+            confirmCallback = confirmCallback
         )
     }
 

@@ -20,10 +20,10 @@ class AIUnitOfflineInterceptor(
      */
     override fun createConfirmDialogAction(confirmCallback: NotificationAction.IConfirmCallback): NotificationAction.ConfirmDialogAction =
         NotificationAction.ConfirmDialogAction(
-            title = titleResId,
-            content = R.string.picture3d_editor_text_ai_repair_offline_desc,
-            cancelBtnTextId = com.oplus.gallery.basebiz.R.string.common_ok,
-            callback = confirmCallback
+            titleResId = titleResId,
+            messageResId = R.string.picture3d_editor_text_ai_repair_offline_desc,
+            negativeButtonTextResId = com.oplus.gallery.basebiz.R.string.common_ok,
+            confirmCallback = confirmCallback
         )
 
     override fun onCheckCondition(): Boolean {

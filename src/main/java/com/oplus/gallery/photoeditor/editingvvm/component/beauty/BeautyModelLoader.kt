@@ -56,7 +56,7 @@ class BeautyModelLoader(context: Context) :
             }, true, LOG_TAG)
     }
 
-    override fun getCurrentComponentPath(): String {
+    override val currentComponentPath: String get() {
         return modelConfig.defaultComponentDirPath.absolutePath
     }
 
@@ -64,11 +64,11 @@ class BeautyModelLoader(context: Context) :
      * Refusals are recorded as a timestamp in refuseToUpgrade, so no refusal count or limit is
      * kept here.
      */
-    override fun getRefuseUpgradeCountFromStorage(): String {
+    override val refuseUpgradeCountFromStorage: String get() {
         return ""
     }
 
-    override fun getRefuseUpgradeLimit(): Int {
+    override val refuseUpgradeLimit: Int get() {
         return 0
     }
 
@@ -105,7 +105,7 @@ class BeautyModelLoader(context: Context) :
         // is an Error. A library loaded before the failure stays loaded even though false is
         // returned.
         try {
-            val currentComponentPath = getCurrentComponentPath()
+            val currentComponentPath = currentComponentPath
             for (source in BeautyModelConfig.BEAUTY_SOURCES) {
                 System.load(currentComponentPath + File.separator + source)
             }

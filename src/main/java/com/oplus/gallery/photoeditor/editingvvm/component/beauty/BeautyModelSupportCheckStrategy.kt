@@ -27,7 +27,7 @@ import com.oplus.gallery.photoeditor.editingvvm.component.ModelUpdateConfirmInte
  * Checks that the beauty model is installed, walking the user through consent, network, storage
  * and download prompts, and reports support only when a face check also passes.
  */
-internal class BeautyModelSupportCheckStrategy(
+class BeautyModelSupportCheckStrategy(
     private val remoteModelLoader: IRemoteModelLoader,
     private val loadingListener: CommonModelLoadingTemplate.ModelLoadingListener? = null,
     private val onReady: (() -> Unit)? = null,
@@ -64,7 +64,7 @@ internal class BeautyModelSupportCheckStrategy(
         val confirmMessage = context.resources.getString(confirmMessageId, modelName)
         // Interceptors run in list order, so consent and network prompts come before the storage,
         // update, install and download steps.
-        val iInterceptors = mutableListOf<IInterceptor>().apply {
+        val iInterceptors = mutableListOf<IInterceptor<Bundle, Unit>>().apply {
             // 拦截处理，如果模型已经准备好，不需要执行后面的拦截器。
             add(ModelReadyInterceptor(remoteModelLoader))
             // 拦截处理，触发权限弹窗
@@ -79,15 +79,15 @@ internal class BeautyModelSupportCheckStrategy(
             // 拦截处理，触发网络授权弹窗
             add(
                 NetworkAuthorizationInterceptor(
-                    postNotificationAction = postNotificationAction,
-                    confirmMessage = confirmMessage,
+                    updateUI = postNotificationAction,
+                    extraText = confirmMessage,
                 )
             )
             // 拦截处理，触发网络错误提示
             add(NetworkInterceptor(postNotificationAction))
             // 拦截处理，触发存储弹窗
             add(
-                StorageDialogInterceptor(context, SIZE, postNotificationAction = postNotificationAction)
+                StorageDialogInterceptor(context, SIZE, updateUI = postNotificationAction)
             )
             //  拦截处理，触发更新拦截弹窗
             add(
@@ -110,7 +110,7 @@ internal class BeautyModelSupportCheckStrategy(
                         com.oplus.gallery.basebiz.R.string.base_plugin_install_title,
                         modelName
                     ),
-                    message = PluginDialogContentUtils.getInstallMessage(context, SIZE, modelName),
+                    description = PluginDialogContentUtils.getInstallMessage(context, SIZE, modelName),
                 )
             )
             //  拦截处理，触发下载进度弹窗

@@ -17,7 +17,7 @@ import com.oplus.gallery.photoeditor.editingvvm.detect.FaceState
  * Gates beauty on the face detection result already held in detectingResult.
  */
 internal class BeautySupportCheckStrategy(
-    private val detectingResult: DetectingResult
+    private val detectingResult: DetectingResult?
 ) : ComponentVM.ISupportCheckStrategy {
 
     // 拦截链
@@ -29,7 +29,7 @@ internal class BeautySupportCheckStrategy(
         function: (Boolean) -> Unit,
         postNotificationAction: (NotificationAction) -> Unit
     ) {
-        val iInterceptors = mutableListOf<IInterceptor>()
+        val iInterceptors = mutableListOf<IInterceptor<Bundle, Unit>>()
         iInterceptors.addAll(
             listOf(
                 object : ToastInterceptor(postNotificationAction) {
@@ -42,7 +42,7 @@ internal class BeautySupportCheckStrategy(
                     // requirement is skipped. Otherwise a detected face is required.
                     override fun onCheckCondition(): Boolean {
                         return (ConfigAbilityWrapper.getInt("beauty_component_version", -1) == -1)
-                            || detectingResult.faceState == FaceState.FACE
+                            || detectingResult?.faceState == FaceState.FACE
                     }
                 }
             )

@@ -11,7 +11,7 @@ import com.oplus.gallery.photoeditor.editingvvm.component.ComponentVM
 import com.oplus.gallery.photoeditor.editingvvm.detect.DetectingResult
 import com.oplus.gallery.photoeditor.editingvvm.detect.FaceState
 
-class RepairSupportCheckStrategy(private val detectingResult: DetectingResult): ComponentVM.ISupportCheckStrategy {
+class RepairSupportCheckStrategy(private val detectingResult: DetectingResult?): ComponentVM.ISupportCheckStrategy {
     /**
      * Face check is listed before the network check; whichever interceptor fails first posts its
      * own toast, and function then gets false. True only after both pass.
@@ -21,16 +21,16 @@ class RepairSupportCheckStrategy(private val detectingResult: DetectingResult): 
         RealInterceptorChain(listOf(object : ToastInterceptor(postNotificationAction) {
             override fun onCheckCondition(): Boolean {
                 // Only FaceState.FACE passes; any other state shows the no-face toast.
-                return detectingResult.faceState == FaceState.FACE
+                return detectingResult?.faceState == FaceState.FACE
             }
 
             override fun createToastAction(): NotificationAction.ToastAction {
-                return NotificationAction.ToastAction(resId = R.string.picture3d_photo_editor_repair_toast_no_face)
+                return NotificationAction.ToastAction(textResId = R.string.picture3d_photo_editor_repair_toast_no_face)
             }
         }, NetworkInterceptor(postNotificationAction))
-                , success = {
+                , onSuccessCallback = {
                     function.invoke(true)
-                }, fail = {
+                }, onFailCallback = {
                     function.invoke(false)
                 }).proceed(Bundle.EMPTY)
     }

@@ -16,7 +16,7 @@ class CheckWatermarkUpdateInterceptor<T>(
      * The chain moves on only inside the downloadMetadata callback, never before it returns.
      */
     override fun intercept(chain: IInterceptor.IChain<Bundle, Unit>) {
-        watermarkDownloadLoader.downloadMetadata { isSuccess: Boolean, result: ProcessResult ->
+        watermarkDownloadLoader.downloadMetadata { isSuccess: Boolean, result: ProcessResult? ->
             if (isSuccess) {
                 // Later interceptors run only when an upgrade is available; otherwise success ends
                 // the chain here and skips them.
@@ -28,7 +28,7 @@ class CheckWatermarkUpdateInterceptor<T>(
             } else {
                 postNotificationAction.invoke(
                     NotificationAction.ToastAction(
-                        when (result.code) {
+                        when (result?.code) {
                             // Wi-Fi-only and result errors ask the user to check the network;
                             // every other failure code gets the generic download-failed toast.
                             ProcessResultCode.FAIL_DOWNLOAD_WIFI_ONLY, ProcessResultCode.FAIL_DOWNLOAD_RESULT_ERROR -> R.string.picture_editor_toast_download_fail_and_check_network

@@ -69,9 +69,9 @@ class NetworkConfirmInterceptor(
 
     override fun createConfirmDialogAction(confirmCallback: NotificationAction.IConfirmCallback): NetworkAuthorizationDialogAction {
         return NetworkAuthorizationDialogAction(
-            content = R.string.photoeditorpage_text_common_no_network_hint,
-            positive = R.string.photoeditorpage_text_common_set_bt,
-            negative = R.string.photoeditorpage_text_common_cancel_bt,
+            titleResId = R.string.photoeditorpage_text_common_no_network_hint,
+            positiveButtonResId = R.string.photoeditorpage_text_common_set_bt,
+            negativeButtonResId = R.string.photoeditorpage_text_common_cancel_bt,
             confirmCallback = confirmCallback
         )
     }

@@ -11,10 +11,10 @@ class WatermarkAllowInterceptor(
 ): ConfirmInterceptor(updateUI) {
     override fun createConfirmDialogAction(confirmCallback: NotificationAction.IConfirmCallback): NotificationAction.ConfirmDialogAction {
         return NotificationAction.ConfirmDialogAction(
-            title = R.string.picture_editor_text_watermark_authorizing_request_network_title,
-            content = R.string.picture_editor_text_watermark_authorizing_request_network_msg,
-            positive = com.oplus.gallery.framework.abilities.authorizing.R.string.authorizing_option_allow,
-            negative = com.oplus.gallery.framework.abilities.authorizing.R.string.authorizing_option_refuse,
+            titleResId = R.string.picture_editor_text_watermark_authorizing_request_network_title,
+            messageResId = R.string.picture_editor_text_watermark_authorizing_request_network_msg,
+            positiveButtonTextResId = com.oplus.gallery.framework.abilities.authorizing.R.string.authorizing_option_allow,
+            negativeButtonTextResId = com.oplus.gallery.framework.abilities.authorizing.R.string.authorizing_option_refuse,
             confirmCallback = confirmCallback
         )
     }

@@ -19,9 +19,9 @@ object EliminateTrackHelper {
         // when the list is empty. The whole session is reset after saving, so the next exit report
         // starts from zero counts.
         Tracker.trackStore.createSingleTrack(
-            trackCode = "2006025016",
-            functionId = "2006025",
-            onSaving = {
+            event = "2006025016",
+            type = "2006025",
+            block = {
                 it.putProperty("is_save", isSave)
                 it.putProperty("cnt_com", EliminateTrackData.completeCount)
                 it.putProperty("is_str_clk", EliminateTrackData.isClickPassers)
@@ -50,9 +50,9 @@ object EliminateTrackHelper {
         // needResetSegData is set, so consecutive reports can repeat the same img_wh, seg_time and
         // cnt_p.
         Tracker.trackStore.createSingleTrack(
-            trackCode = "2006025014",
-            functionId = "2006025",
-            onSaving = {
+            event = "2006025014",
+            type = "2006025",
+            block = {
                 it.putProperty("img_wh", EliminateTrackData.imgWH)
                 it.putProperty("type", EliminateTrackData.type)
                 it.putProperty("seg_time", EliminateTrackData.segTime)

@@ -18,7 +18,7 @@ object ImageQualityEnhanceTracker {
         imageQualityEnhanceTrackInfo: ImageQualityEnhanceTrackInfo, inputBitmap: Bitmap, strategyId: Int?
     ) {
         // Stores the pixel count rather than the dimensions, e.g. 4000 x 3000 gives 12000000.
-        imageQualityEnhanceTrackInfo.imageWidthHeight = inputBitmap.width * inputBitmap.height
+        imageQualityEnhanceTrackInfo.imageWidthHeight = (inputBitmap.width * inputBitmap.height).toLong()
         // A missing strategy is recorded as -1.
         imageQualityEnhanceTrackInfo.strategyID = strategyId ?: -1
     }

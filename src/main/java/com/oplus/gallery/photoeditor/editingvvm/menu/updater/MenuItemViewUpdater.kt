@@ -12,7 +12,7 @@ import com.oplus.gallery.foundation.util.ext.runOnUiThread
  * @param viewId 需要更新的id
  * @property tag 日志Tag
  */
-internal abstract class MenuItemViewUpdater(
+abstract class MenuItemViewUpdater(
     val adapter: EditorMenuAdapter<EditorMenuItemViewData>,
     val viewId: Int
 ) {

@@ -121,7 +121,7 @@ internal class MosaicSensitiveDetector(internal val context: Context,
         }
         updateSensitiveDetection(detection)
         if (sensitiveDetection.isDetecting) {
-            executor.initAsync(context = context, callback = ::onSensitiveDetectorInitialized)
+            executor.initAsync(context, ::onSensitiveDetectorInitialized)
         } else if (sensitiveDetection.needDownload) {
             registerDownloadListener()
         } else if (next) {
@@ -141,8 +141,8 @@ internal class MosaicSensitiveDetector(internal val context: Context,
     }
 
     internal fun parseSensitiveRegions(size: Size) {
-        executor.parseSensitiveRegion { regions ->
-            updateSensitiveDetection(SensitiveDetection.Sensitive(collectRegions(size, regions)))
+        executor.parseSensitiveRegion { regions, _ ->
+            updateSensitiveDetection(SensitiveDetection.Sensitive(default = collectRegions(size, regions.orEmpty())))
         }
     }
 
@@ -174,7 +174,7 @@ internal class MosaicSensitiveDetector(internal val context: Context,
             // Unregistering first keeps one listener per scene, even when both download() and
             // startDetection() register.
             it.unregisterListener(sceneName())
-            it.registerListener(context = context, sceneName = sceneName(), listener = AnimationState())
+            it.registerListener(context = context, detectId = sceneName(), listener = AnimationState())
         }
     }
 
@@ -188,14 +188,14 @@ internal class MosaicSensitiveDetector(internal val context: Context,
         // already in place.
         AutoMosaicSupportCheckStrategy().checkSupportability(
             context = context,
-            onSupportabilityCheckComplete = { supported ->
+            function = { supported ->
                 if (supported) {
                     updateSensitiveDetection(SensitiveDetection.NeedDetect)
                 } else {
                     updateSensitiveDetection(SensitiveDetection.NeedDownload)
                 }
             },
-            onPublishDialog = notificationPublisher::publish)
+            postNotificationAction = notificationPublisher::publish)
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
@@ -281,14 +281,14 @@ internal class MosaicSensitiveDetector(internal val context: Context,
             }
             // Coordinates are normalized by image size, so x 540 in a 1080-wide image becomes 0.5.
             val testCoordinates = floatArrayOf(
-                region.polygon[0] / width,
-                region.polygon[1] / height,
-                region.polygon[2] / width,
-                region.polygon[3] / height,
-                region.polygon[4] / width,
-                region.polygon[5] / height,
-                region.polygon[6] / width,
-                region.polygon[7] / height)
+                (region.polygon[0] / width).toFloat(),
+                (region.polygon[1] / height).toFloat(),
+                (region.polygon[2] / width).toFloat(),
+                (region.polygon[3] / height).toFloat(),
+                (region.polygon[4] / width).toFloat(),
+                (region.polygon[5] / height).toFloat(),
+                (region.polygon[6] / width).toFloat(),
+                (region.polygon[7] / height).toFloat())
             val coordinateMinX: Float = minOf(testCoordinates[0], testCoordinates[2], testCoordinates[4], testCoordinates[6])
             val coordinateMaxX: Float = maxOf(testCoordinates[0], testCoordinates[2], testCoordinates[4], testCoordinates[6])
             val coordinateMinY: Float = minOf(testCoordinates[1], testCoordinates[3], testCoordinates[5], testCoordinates[7])

@@ -12,7 +12,7 @@ class AutoMosaicRecord(param: AutoMosaicParam) : MosaicRecord(true) {
             put("key_dot_size", param.dotSize)
             put("key_blur_level", param.blurLevel)
             // The brush style is stored as its auto paint type, not as the enum itself.
-            put("key_auto_mosaic_type", toAutoPaintType(param.brushStyle))
+            put("key_auto_mosaic_type", param.brushStyle.toAutoPaintType())
             put("key_auto_mosaic_rects", param.paintRegions)
             put("key_reset_context", param.resetContext)
         }

@@ -21,7 +21,7 @@ class ManualMosaicRecord : MosaicRecord(false) {
      */
     var brushStyle: MosaicStatus.BrushStyle by linkArgOf(
         MosaicStatus.BrushStyle.Pixel,
-        onPut = { target, value -> target["key_paint_type"] = toManualPaintType(value) }
+        valueTransform = { target, value -> target["key_paint_type"] = value.toManualPaintType() }
     )
 
     var paintPoints: List<Float> by linkArgOf(emptyList(), "key_paint_points")
@@ -36,7 +36,7 @@ class ManualMosaicRecord : MosaicRecord(false) {
      */
     var touchStage: TouchStage by linkArgOf(
         TouchStage.None,
-        onPut = { target, value ->
+        valueTransform = { target, value ->
             target["global_key_execute_command"] = value.cmd
             // Only finished strokes are cached; intermediate touch events are not
             when (value.cmd) {

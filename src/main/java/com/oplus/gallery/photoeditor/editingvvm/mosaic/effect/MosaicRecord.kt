@@ -23,7 +23,7 @@ open class MosaicRecord(
     /**
      * Arguments are passed as stored; argumentList is ignored.
      */
-    override fun argumentsForAlgo(argumentList: List<AvEffect.Argument>?): MutableMap<String, Any?> {
+    override fun argumentsForAlgo(argumentList: List<AvEffect.Argument>?): MutableMap<String, Any> {
         return arguments
     }
 

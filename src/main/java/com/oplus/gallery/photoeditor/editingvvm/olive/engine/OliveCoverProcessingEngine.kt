@@ -23,8 +23,8 @@ class OliveCoverProcessingEngine(val imageUri: Uri = Uri.EMPTY, val filePath: St
      * both queue changes and pipeline state changes.
      */
     init {
-        requestManager.setRequestChangeListener(dispatcher)
-        pipeline.setPipelineStateChangeListener(dispatcher)
+        requestManager.requestChangeListener = dispatcher
+        pipeline.pipelineStateChangeListener = dispatcher
     }
 
     @Deprecated(
@@ -38,9 +38,7 @@ class OliveCoverProcessingEngine(val imageUri: Uri = Uri.EMPTY, val filePath: St
         val requestData = RequestData(
             id = id,
             originalInfo = RequestData.OriginalInfo(
-                originalBitmap = originalBitmap,
-                olivePictureData = null,
-                olivePictureDataList = null
+                originalBitmap = originalBitmap
             ),
             inputBitmap = inputBitmap,
             imageUri = imageUri, callBack = object : RequestDataCallBack {
@@ -68,9 +66,9 @@ class OliveCoverProcessingEngine(val imageUri: Uri = Uri.EMPTY, val filePath: St
     fun requestProcess(requestData: RequestData) {
         val requestFunction = { needWaitCancel: Boolean ->
             val request = Request(
-                requestId = requestData.id,
-                requestData = requestData,
-                callBack = object : Request.RequestCallBack {
+                id = requestData.id,
+                data = requestData,
+                requestCallBack = object : Request.RequestCallBack {
                     override fun onResponse(requestId: Long, outputData: OutputData) {
                         // With a null callBack on requestData, the output is discarded.
                         requestData.callBack?.onResponse(requestId, outputData)

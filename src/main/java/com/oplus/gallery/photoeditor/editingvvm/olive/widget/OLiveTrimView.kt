@@ -1057,7 +1057,7 @@ internal class OLiveTrimView @JvmOverloads constructor(
                 positionChangeListener?.onTrimRightComplete(rightSize, currentSelectPercent, isCurrentPositionPercentChange)
             }
             // Select completion is reported 100 ms later with the fraction current at that time.
-            3 -> postDelayed({ positionChangeListener?.onSelectComplete(currentSelectPercent) }, 100)
+            3 -> postDelayed({ positionChangeListener?.onSelectSeekComplete(currentSelectPercent) }, 100)
         }
 
     }

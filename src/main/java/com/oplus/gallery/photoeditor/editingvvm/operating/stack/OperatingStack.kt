@@ -105,7 +105,7 @@ class OperatingStack : IMultiStack<OperatingRecord> {
             // Only gaps of 1 to 5 qualify, and each match narrows the limit. For a record of
             // priority 10, candidates 7 then 8 give gaps 3 then 2, so 8 wins; on a tie the earlier
             // record is kept.
-            val interval = priority(record, fillEmpty) - priority(it, fillEmpty)
+            val interval = record.priority(fillEmpty) - it.priority(fillEmpty)
             if (interval in (1 until (minPriority))) {
                 minPriority = interval
                 currentRecord = it
@@ -222,7 +222,7 @@ class OperatingStack : IMultiStack<OperatingRecord> {
                 "[export] saveType = recovery"
             }
             return ExportData(
-                destFilePath = "",
+                extendData = "",
                 saveType = SaveType.RECOVERY,
             )
         }
@@ -300,11 +300,9 @@ class OperatingStack : IMultiStack<OperatingRecord> {
         }
     }
 
-    override val activeElements: List<OperatingRecord>
-        get() = stack.activeElements
+    override fun getActiveElements(): List<OperatingRecord> = stack.activeElements
 
-    override val stackCount: Int
-        get() = stack.stackCount
+    override fun getStackCount(): Int = stack.stackCount
 
     companion object {
         const val TAG = "OperatingStack"

@@ -146,7 +146,7 @@ class StickerAdapter(
                 view.setSelectedState(2)
                 setDownloadState(StickerIconView.DownloadState.DOWNLOADED)
                 itemView.setOnClickListener {
-                    onItemClickListener.onItemClick(stickerItem)
+                    onItemClickListener.onItemClick(stickerItem, "sticker")
                 }
             }
         }

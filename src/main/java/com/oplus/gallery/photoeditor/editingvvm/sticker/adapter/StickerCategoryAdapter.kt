@@ -69,7 +69,7 @@ class StickerCategoryAdapter(
 
             // The click passes the position this holder was bound with, not the category object.
             rootView.setOnClickListener {
-                onItemClickListener.onItemClick(position)
+                onItemClickListener.onItemClick(null, "category", position)
             }
             iconView.setSelected(curClickPosition == position)
             // The content description is chosen by position, so the list order has to follow

@@ -69,7 +69,7 @@ class StickerManagementAdapter(val context: Context, private val itemSize: Int,
                 selectedView.visibility = View.VISIBLE
                 selectedView.isSelected = sticker.isSelected
                 thumbnail.setOnClickListener {
-                    onItemClickListener.onItemClick(sticker, pos)
+                    onItemClickListener.onItemClick(sticker, "sticker", pos)
                 }
             } else {
                 selectedView.visibility = View.GONE

@@ -82,7 +82,7 @@ class StickerViewPagerAdapter(
             // The add button is wired on every bind, whether or not the empty view is visible.
             itemView.findViewById<TextView>(R.id.tv_add_sticker).apply {
                 setOnClickListener {
-                    itemClickListener.onAddCustomStickerClick()
+                    itemClickListener.onItemClick(null, "enter_add_sticker")
                 }
             }
 
@@ -116,12 +116,12 @@ class StickerViewPagerAdapter(
             // leaves 1032 for the columns.
             val availableWidth = windowWidth - windowHorizontalPadding * 2
             listUIConfig.updateListUIConfig(
-                availableListWidth = availableWidth,
-                outSideWidth = 0,
-                designColumnCount = recyclerViewConfig.stickerGridViewDesignColumn,
+                width = availableWidth,
+                editorUIPadding = 0,
+                minColumn = recyclerViewConfig.stickerGridViewDesignColumn,
                 minItemWidth = recyclerViewConfig.stickerGridViewMinItemWidth,
                 maxItemWidth = recyclerViewConfig.stickerGridViewMaxItemWidth,
-                horizontalSpacing = recyclerViewConfig.stickerGridViewItemGap
+                itemGap = recyclerViewConfig.stickerGridViewItemGap
             )
             val detail = GridLayoutDetail.HorizontalGapsBuilder().apply {
                 spanCount = listUIConfig.column
@@ -131,7 +131,7 @@ class StickerViewPagerAdapter(
                 edgeWidth = 0
             }.build()
             detail.itemWidth = listUIConfig.itemWidth
-            detail.itemDecorationGapPx.bottom = listUIConfig.verticalSpacing
+            detail.itemDecorationGapPx.bottom = listUIConfig.verticalSpacing.toFloat()
 
             // Each bind creates a new grid adapter sized to the computed item width.
             val pictureAdapter = StickerAdapter(
@@ -139,7 +139,7 @@ class StickerViewPagerAdapter(
                 listUIConfig.itemWidth, coroutineScope
             )
             val layoutManager = GalleryGridLayoutManager(
-                itemView = recyclerView, detail = detail
+                recyclerView = recyclerView, layoutDetail = detail
             )
             // Removes old decorations first. A recycled page would otherwise stack gap decorations
             // on every bind.

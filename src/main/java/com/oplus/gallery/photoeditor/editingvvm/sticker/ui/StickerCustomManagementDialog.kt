@@ -21,7 +21,7 @@ class StickerCustomManagementDialog(
     private val stickerContext: Context,
     private val viewModeScope: CoroutineScope,
     private val onItemClickListener: OnItemClickListener,
-    private val stickerCallback: IStickerDialogCallback
+    internal val stickerCallback: IStickerDialogCallback
 ) : StickerManagement(stickerContext) {
 
     override fun addStickerClick() {
@@ -138,8 +138,8 @@ class StickerCustomManagementDialog(
         // title.
         val selectCount = customStickerItems?.count { it.isSelected } ?: INITIAL_VALUE
         deleteConfirmDialog = ConfirmDialog.Builder(context)
-            .setNeutralButton(BasebizR.string.base_comfirm_delete) { _, _, _, _ -> deleteSelectedStickers() }
-            .setNegativeButton(BasebizR.string.common_cancel, DialogActionListener.stickerCustomNoop)
+            .setNeutralButton(BasebizR.string.base_comfirm_delete) { _, _ -> deleteSelectedStickers() }
+            .setNegativeButton(BasebizR.string.common_cancel) { _, _ -> }
             .setTitle(context.resources.getString(R.string.picture_editor_sticker_manage_delete_remind, selectCount))
             .build().show()
     }

@@ -219,8 +219,8 @@ open class StickerManagement(private val stickerContext: Context) :
         }
         val oneSideWindowPadding = EditorUIConfig.getGridWindowHorizontalPadding(parentWidth)
         val builder = GridLayoutDetail.HorizontalGapsBuilder().apply {
-            setSpanCount(listUIConfig.column)
-            setParentWidth(recyclerViewConfig?.screenWidth ?: 0)
+            spanCount = listUIConfig.column
+            this.parentWidth = recyclerViewConfig?.screenWidth ?: 0
             // 间距需计入选中遮罩的 padding
             val gapWidth = if (listUIConfig.column == 1) {
                 listUIConfig.horizontalSpacing + selectPadding
@@ -230,8 +230,8 @@ open class StickerManagement(private val stickerContext: Context) :
                 // / 3 = 20.
                 listUIConfig.horizontalSpacing + selectPadding * listUIConfig.column / (listUIConfig.column - 1)
             }
-            setGapWidth(gapWidth)
-            setEdgeWidth(oneSideWindowPadding)
+            this.gapWidth = gapWidth
+            edgeWidth = oneSideWindowPadding
         }
         return builder.build().apply {
             itemWidth = this@StickerManagement.itemWidth

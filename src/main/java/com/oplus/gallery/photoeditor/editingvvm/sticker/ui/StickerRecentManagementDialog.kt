@@ -28,7 +28,7 @@ class StickerRecentManagementDialog(
 
     fun notifyData(stickerData: List<StickerItem>?) {
         // If the adapter is not yet created in onCreate, the list is dropped.
-        getManagementAdapter()?.submitList(stickerData)
+        managementAdapter?.submitList(stickerData)
     }
 
     override fun onSelectChange() {
@@ -53,20 +53,20 @@ class StickerRecentManagementDialog(
                     } else {
                         toolbarHeader
                     }
-                getDeleteText()?.isEnabled = size != DEFAULT_VALUE
+                deleteText?.isEnabled = size != DEFAULT_VALUE
                 toolbar?.title = finalHeader
                 // A null list never counts as all selected, while an empty list does, since 0
                 // equals its size.
                 val isAllSelected = (recentStickerItems != null && size == recentStickerItems?.size)
-                getSelectAllCheckImage()?.isSelected = isAllSelected
-                setEnableAll(isAllSelected)
+                selectAllCheckImage?.isSelected = isAllSelected
+                isEnableAll = isAllSelected
             }
         }
     }
 
     override fun showDeleteConfirmDialog(view: View) {
         // Repeated taps while the confirm dialog is up must not stack a second one.
-        if (getDeleteConfirmDialog()?.isShowing == true) {
+        if (deleteConfirmDialog?.isShowing == true) {
             return
         }
         var deleteCount = DEFAULT_VALUE
@@ -91,7 +91,7 @@ class StickerRecentManagementDialog(
                     deleteCount
                 )
             ).build()
-        setDeleteConfirmDialog(deleteConfirmDialog.show())
+        this.deleteConfirmDialog = deleteConfirmDialog.show()
     }
 
     override fun enterEditMode() {
@@ -114,7 +114,7 @@ class StickerRecentManagementDialog(
         setManagementAdapter(
             StickerManagementAdapter(
                 getContext(),
-                getItemWidth(),
+                itemWidth,
                 lifecycleScope,
                 object : OnItemClickListener {
                     override fun onItemClick(item: StickerItem?, type: String, position: Int?) {
@@ -126,7 +126,7 @@ class StickerRecentManagementDialog(
                 },
             )
         )
-        getRecyclerView()?.adapter = getManagementAdapter()?.apply {
+        recyclerView?.adapter = managementAdapter?.apply {
             changeItemSelectedViewVisible(true)
         }
         // Data is requested only after the adapter is attached, so the submitted list has

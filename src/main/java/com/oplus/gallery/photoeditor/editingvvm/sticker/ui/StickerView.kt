@@ -464,18 +464,15 @@ class StickerView(
     /**
      * Any drawable in the display stack counts as a modification, including unselected ones.
      */
-    override val isModified: Boolean
-        get() = !mDisplayStack.empty()
+    override fun isModified(): Boolean = !mDisplayStack.empty()
 
-    override val isSelectedItem: Boolean
-        get() = if ((mFocusDrawableOpStep == null) || !mFocusDrawableOpStep.isSelected()) {
+    override fun isSelectedItem(): Boolean = if ((mFocusDrawableOpStep == null) || !mFocusDrawableOpStep.isSelected()) {
             false
         } else {
             true
         }
 
-    override val currentSelectedItemType: EditableDrawable.DrawableType?
-        get() = mSelectedDrawableType
+    override fun getCurrentSelectedItemType(): EditableDrawable.DrawableType? = mSelectedDrawableType
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
@@ -562,7 +559,7 @@ class StickerView(
 
         // Set edgeTouchAreaWidth
         createStickerDrawable.setEdgeTouchAreaWidth(
-            MathUtils.unprojectionRadius(mImageTransformMatrix, mTouchAreaWidth).toInt()
+            MathUtils.unprojectionRadius(mImageTransformMatrix, mTouchAreaWidth.toFloat()).toInt()
         )
 
         // create OperationStep.

@@ -76,7 +76,7 @@ class HdrTransitionScene : ITransitionScene {
             // The surface controls and the screen are read once, just before the next draw, and
             // then a session is attempted.
             OneShotPreDrawListener.add(view) {
-                surfaceControl = getEdrSurfaceControl(view)
+                surfaceControl = view.getEdrSurfaceControl()
                 rootSurfaceControl = view.getRootSurfaceControlIfPossible()
                 screen = ((view as? ClipBoundTransitionView)?.context?.applicationContext as? GalleryApplication)
                     ?.getAppAbility(IHardwareAbility::class.java)?.screen

@@ -16,7 +16,7 @@ class ImageTransitionScene : ITransitionScene {
         // Each call adds another full-size child and keeps only the newest.
         transitionView = ClipBoundTransitionView(view.context).apply {
             scaleType = ImageView.ScaleType.FIT_CENTER
-            forceDarkAllowed = false
+            isForceDarkAllowed = false
             (view as ViewGroup).addView(
                 this,
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)

@@ -36,8 +36,7 @@ class PrivacyWatermarkStyleAdapter(
 
         private var selectedAnimEnabled: Boolean = false
 
-        override val isSelectedAnimEnable: Boolean
-            get() = selectedAnimEnabled
+        override fun isSelectedAnimEnable(): Boolean = selectedAnimEnabled
 
         internal var selectedLayerDrawable: Drawable? = null
         private var backgroundLayerDrawable: Drawable? = null

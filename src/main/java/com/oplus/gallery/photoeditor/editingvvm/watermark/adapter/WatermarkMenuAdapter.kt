@@ -109,7 +109,7 @@ class WatermarkMenuAdapter(
         }
         val data = mData[index] ?: return
 
-        data.setSelected(isSelect)
+        data.isSelected = isSelect
         updateItemView(index)
     }
 
@@ -119,7 +119,7 @@ class WatermarkMenuAdapter(
         }
         val data = mData[index] ?: return
 
-        data.setEnable(isEnable)
+        data.isEnable = isEnable
         updateItemView(index)
     }
 
@@ -131,7 +131,7 @@ class WatermarkMenuAdapter(
         useAnimation = true
         val data = mData[index] ?: return
 
-        data.setSelected(!data.isSelected)
+        data.isSelected = !data.isSelected
         updateItemView(index)
         // The listener is told about the new state, after the view has been refreshed.
         if (data.isSelected) {

@@ -60,7 +60,7 @@ class CustomInfoEditDialogHelper(context: Context) :
      * never stacks dialogs.
      */
     override fun show(): AlertDialog? {
-        if (isActivityInvalid(context)) {
+        if (context.isActivityInvalid()) {
             return null
         }
         if (dialog?.isShowing == true) {

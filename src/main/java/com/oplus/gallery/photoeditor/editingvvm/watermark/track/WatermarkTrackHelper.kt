@@ -320,9 +320,9 @@ object WatermarkTrackHelper {
         @WorkerThread propertiesAction: (singleTrack: SingleTrack) -> Unit
     ) {
         Tracker.trackStore.createSingleTrack(
-            eventId = secEventId,
-            appId = APP_ID,
-            propertiesAction = propertiesAction
+            event = secEventId,
+            type = APP_ID,
+            block = propertiesAction
         )
     }
 }

@@ -670,7 +670,7 @@ class WatermarkReadUtil(private val context: Context) {
             CameraDetailsHelper.resolveAddressWithCamera(
                 ContextGetter.context, location
             ) { data, cameraData ->
-                updateLocation(data, cameraData)
+                updateLocation(WatermarkLocationParser.convertToWatermarkAddressBean(data), cameraData)
             }
         }
     }

@@ -20,7 +20,7 @@ class WatermarkSupportCheckStrategy(private val loader: RestrictWatermarkLoader)
     ) {
         // Both interceptors share the same loader. The explicit IInterceptor type keeps the list
         // typed as the interface rather than an inferred supertype.
-        val interceptors = listOf<IInterceptor>(
+        val interceptors = listOf<IInterceptor<Bundle, Unit>>(
             CheckWatermarkUpdateInterceptor(loader, postNotificationAction),
             WatermarkDownloadInterceptor(loader, postNotificationAction),
         )

@@ -167,13 +167,12 @@ class MateriaDownloadLoader(val context: Context) : IWatermarkDownloadLoader<Uni
                 )?.use { absDownloadAbility ->
                     val taskId =
                         absDownloadAbility.downloadFileAsync(
-                            loadingTemplate = MateriaDownloadLoadingTemplate(
+                            template = MateriaDownloadLoadingTemplate(
                                 context = context,
-                                watermarkResourceEntity = it,
-                                destDir = getDownloadDirectory(),
+                                entity = it,
+                                directoryFile = getDownloadDirectory(),
                             ),
                             priority = IDownloadAbility.Priority.BACKGROUND,
-                            isSilentDownload = true,
                             loadingListener = materialListener
                         )
                     // The task id is stored so cancelDownload can cancel this task.

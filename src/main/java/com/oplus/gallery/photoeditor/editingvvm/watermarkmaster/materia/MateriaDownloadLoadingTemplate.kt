@@ -144,7 +144,7 @@ class MateriaDownloadLoadingTemplate(
             notifyFailure(result)
         }
         // Running is cleared and the quota entry removed on both success and failure.
-        setRunning(false)
+        isRunning = false
         LongBgTaskQuotaManager.remove(context, "$tag.load")
         return result
     }

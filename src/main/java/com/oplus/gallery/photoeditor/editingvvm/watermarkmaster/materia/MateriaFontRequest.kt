@@ -45,5 +45,5 @@ class MateriaFontRequest(
 
     override val responseConvert: WatermarkFontJsonResponseConvert = WatermarkFontJsonResponseConvert()
 
-    override val callbackConvert: CommonCallbackConvert<WatermarkFontResponseData?> = CommonCallbackConvert()
+    override val callbackConvert: CommonCallbackConvert<WatermarkFontResponseData> = CommonCallbackConvert()
 }

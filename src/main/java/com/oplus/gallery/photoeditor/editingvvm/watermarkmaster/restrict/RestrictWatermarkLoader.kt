@@ -63,12 +63,11 @@ class RestrictWatermarkLoader(
                 downloadFileTaskId = it.downloadFileAsync(
                     template = RestrictWatermarkLoadingTemplate(
                         context = context,
-                        fileList = list,
-                        targetDirectory = downloadDirectory,
-                        forceUpdate = forceUpdate
+                        metadataList = list,
+                        directoryFile = getDownloadDirectory(),
+                        forceRedownload = forceUpdate
                     ),
                     priority = IDownloadAbility.Priority.BACKGROUND,
-                    needNotify = true,
                     loadingListener = listener
                 )
             }
@@ -76,7 +75,7 @@ class RestrictWatermarkLoader(
     }
 
     @Suppress("InstantiatingObjectOfAbstractClass")
-    override fun downloadMetadata(callback: (success: Boolean, processResult: ProcessResult) -> Unit) {
+    override fun downloadMetadata(callback: (success: Boolean, processResult: ProcessResult?) -> Unit) {
         GLog.d(TAG, 3) { "[downloadMetadata] areaCode: $areaCode" }
         val netParam = AppsSecurityUtil.generateKey(
             OplusNetServiceManager.getInstance().getServerDataPubKey()
@@ -89,9 +88,9 @@ class RestrictWatermarkLoader(
         } else {
             val restrictWatermarkRequest = RestrictWatermarkRequest(
                 context = context,
-                rule = NetSendPrivacyPermissionRule(),
-                netParam = netParam,
-                areaCode = areaCode,
+                allowRequestRule = NetSendPrivacyPermissionRule(),
+                data = netParam,
+                countryCode = areaCode,
             )
             // An empty or missing URL fails here instead of enqueueing a request that cannot be
             // sent.
@@ -108,7 +107,7 @@ class RestrictWatermarkLoader(
                     downloadMetadataTag = it.enqueue(
                         context,
                         restrictWatermarkRequest,
-                        object : AppResultCallback<RestrictWatermarkResponseData>() {
+                        object : AppResultCallback<RestrictWatermarkResponseData> {
                             override fun onFailed(errorCode: Int, msg: String?) {
                                 GLog.e(TAG, 3) {
                                     "[onFailed] enqueue failed. ErrorCode: $errorCode, msg: $msg"
@@ -161,8 +160,8 @@ class RestrictWatermarkLoader(
         downloadFileTaskId = null
     }
 
-    override val downloadDirectory: File
-        get() = File(super.downloadDirectory, "restricts").apply {
+    override fun getDownloadDirectory(): File =
+        File(super.getDownloadDirectory(), "restricts").apply {
             if (!exists()) {
                 if (!mkdirs()) {
                     GLog.e(TAG, 3) {
@@ -176,11 +175,11 @@ class RestrictWatermarkLoader(
      * This getter has side effects. It deletes local resources that no current metadata refers to,
      * and it returns true when any metadata has no local file with a matching md5.
      */
-    override val isUpgradable: Boolean
-        get() {
+    override fun isUpgradable(): Boolean
+        {
             var needUpdate = false
             val entityList = WatermarkMasterResourceDataHelper.queryEntityByParentPath(
-                downloadDirectory.absolutePath,
+                getDownloadDirectory().absolutePath,
                 1
             )
             // Every local entity starts as unused (false) and is marked true when some metadata's

@@ -154,7 +154,7 @@ class RestrictWatermarkLoadingTemplate(
         } else {
             notifyFailure(result)
         }
-        setRunning(false)
+        isRunning = false
         LongBgTaskQuotaManager.remove(context, "$tag.load")
         return result
     }

@@ -34,8 +34,8 @@ object WatermarkStyleDataProcessor {
 
                 // A null style or background compares unequal to any non-null value, so every
                 // field is written and the frame colour refreshed.
-                if (style?.background?.backgroundType != this.backgroundType) {
-                    editor?.putStyleInt("backgroundType", this.backgroundType)
+                if (style?.background?.backgroundType?.toShort() != this.backgroundType) {
+                    editor?.putStyleInt("backgroundType", this.backgroundType.toInt())
                     needUpdateFrameBgColor = true
                 }
                 if (this.bgColor != style?.background?.color) {
@@ -64,21 +64,21 @@ object WatermarkStyleDataProcessor {
                 // The size and position updates receive both the old and new values from the
                 // composite of this bitmap; with no composite nothing is updated.
                 operator?.watermarkStyle?.findBitmapByDirection(4)?.let { bitmap ->
-                    if (bitmap.composite?.textSize != bitmapInfo.aiWatermarkCompositeExtInfo.textSize) {
+                    if (bitmap.composite?.textSize?.toShort() != bitmapInfo.aiWatermarkCompositeExtInfo.textSize) {
                         bitmap.composite?.let { composite ->
                             operator.updateCompositeTextSize(
                                 composite.textSize,
-                                bitmapInfo.aiWatermarkCompositeExtInfo.textSize,
+                                bitmapInfo.aiWatermarkCompositeExtInfo.textSize.toInt(),
                             )
                         }
                     }
                     if (bitmapInfo.aiWatermarkCompositeExtInfo.position !=
-                        bitmap.composite?.position
+                        bitmap.composite?.position?.toShort()
                     ) {
                         bitmap.composite?.let { composite ->
                             operator.updateCompositePosition(
                                 composite.position,
-                                bitmapInfo.aiWatermarkCompositeExtInfo.position,
+                                bitmapInfo.aiWatermarkCompositeExtInfo.position.toInt(),
                                 styleId,
                             )
                         }
@@ -95,7 +95,7 @@ object WatermarkStyleDataProcessor {
                         editor?.putElementInt(
                             elementId,
                             "textSource",
-                            elementInfo.textSource,
+                            elementInfo.textSource.toInt(),
                         )
                     }
                     if (currElement?.content?.content != elementInfo.content) {
@@ -166,7 +166,7 @@ object WatermarkStyleDataProcessor {
         isFromCameraEditType: Boolean,
     ): WatermarkMasterStyle? {
         val userConfig =
-            WatermarkStyleUserConfigLoaderImpl.instance.queryInitialUserConfig(
+            WatermarkStyleUserConfigLoaderImpl.getInstance().queryInitialUserConfig(
                 style?.styleId,
                 isFromCameraEditType,
             )
@@ -349,7 +349,7 @@ object WatermarkStyleDataProcessor {
         // 修改扩展信息model标识
         operator?.watermarkStyle?.apply {
             extendModelElements?.apply {
-                content?.setModelSuffix(suffix)
+                content?.modelSuffix = suffix
                 // Null, empty or blank suffixes hide the extension model element; only a suffix
                 // with visible characters shows it.
                 visible = suffix?.isNotBlank() == true
@@ -358,8 +358,8 @@ object WatermarkStyleDataProcessor {
         // 修改水印信息model标识
         operator?.watermarkStyle?.apply {
             // The default model text keeps its visibility; only its suffix changes.
-            getDefaultModelTextElements()?.apply {
-                content?.setModelSuffix(suffix)
+            defaultModelTextElements?.apply {
+                content?.modelSuffix = suffix
             }
         }
     }

@@ -10,4 +10,4 @@ import com.oplus.gallery.business_lib.template.editor.data.BaseViewData
 class WatermarkPersonalizedEditCompositionItem(
     viewId: Int,
     var bitmap: Bitmap? = null
-) : BaseViewData(viewType = viewId, clickable = true, selectable = true)
+) : BaseViewData(viewId = viewId, isEnable = true, isSelectable = true)

@@ -14,7 +14,7 @@ open class WatermarkPersonalizedEditPictureItem(
     lightBitmapId: Int? = null,
     imageName: String? = null,
     logo: String? = null
-) : BaseViewData(viewType = viewId, clickable = true, selectable = true) {
+) : BaseViewData(viewId = viewId, isEnable = true, isSelectable = true) {
 
     var type = type
 

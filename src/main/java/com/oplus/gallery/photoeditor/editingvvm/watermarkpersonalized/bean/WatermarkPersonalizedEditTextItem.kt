@@ -11,7 +11,7 @@ open class WatermarkPersonalizedEditTextItem(
     type: ItemType = ItemType.NORMAL,
     title: String,
     description: String
-) : BaseViewData(viewType = viewId, clickable = true) {
+) : BaseViewData(viewId = viewId, isEnable = true) {
 
     var type = type
 

@@ -124,8 +124,8 @@ class AiFilterMenuAdapter(
         super.bindData(viewHolder, position, item)
         // 设置绘制选中状态
         val menuItemView = getMenuItemView(viewHolder)
-        menuItemView.setNormalDrawFlag(NORMAL_VIEW_DRAW_STATE)
-        menuItemView.setSelectedDrawFlag(SELECTED_VIEW_DRAW_STATE)
+        menuItemView.normalDrawFlag = NORMAL_VIEW_DRAW_STATE
+        menuItemView.selectedDrawFlag = SELECTED_VIEW_DRAW_STATE
         // While managing, no item is drawn as selected.
         viewHolder.setViewSelectedState(if (!isManageState() && item.isSelected) EDITOR_MENU_ITEM_SELECTED_STATE
             else EDITOR_MENU_ITEM_UNSELECTED_STATE)
@@ -133,7 +133,7 @@ class AiFilterMenuAdapter(
         when (getItemViewType(position)) {
             VIEW_TYPE_ADD -> {
                 // 添加按钮
-                menuItemView.setDrawBorder(false)
+                menuItemView.isDrawBorder = false
                 viewHolder.itemView.apply {
                     // The add button stays disabled until setData runs, and also while managing.
                     isEnabled = this@AiFilterMenuAdapter.isEnabled && !isManageState()
@@ -149,7 +149,7 @@ class AiFilterMenuAdapter(
             }
             VIEW_TYPE_ITEM -> {
                 // 原滤镜
-                menuItemView.setDrawBorder(true)
+                menuItemView.isDrawBorder = true
                 viewHolder.itemView.apply {
                     this.isEnabled = this@AiFilterMenuAdapter.isEnabled && !isManageState()
                     // The id and position are captured at bind time. Later shifts in position need
@@ -164,7 +164,7 @@ class AiFilterMenuAdapter(
             }
             VIEW_TYPE_DELETE -> {
                 // 可删除的滤镜
-                menuItemView.setDrawBorder(true)
+                menuItemView.isDrawBorder = true
                 viewHolder.itemView.apply {
                     val id = this.id
                     // Listeners are cleared explicitly in manage state because view holders are
@@ -230,8 +230,8 @@ class AiFilterMenuAdapter(
                         // A transparent mask color leaves the background untouched during the
                         // press animation.
                         if (menuItemView != null && finalColor != Color.TRANSPARENT) {
-                            menuItemView.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(
-                                progress, finalColor))
+                            menuItemView.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(
+                                progress, finalColor)
                         }
                     }
                 })
@@ -251,7 +251,7 @@ class AiFilterMenuAdapter(
                 this.setDisableAlpha(ALPHA_TRANSPARENT)
                 this.setUnselectedAlpha(ALPHA_TRANSPARENT)
                 this.setSelectedAlpha(mSelectedAlpha)
-                getMenuItemView(this)?.setForceDrawOutBorder(true)
+                getMenuItemView(this)?.forceDrawOutBorder = true
                 this
             }
         }

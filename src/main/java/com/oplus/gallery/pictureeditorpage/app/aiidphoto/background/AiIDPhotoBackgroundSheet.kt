@@ -16,7 +16,7 @@ import com.oplus.gallery.standard_lib.ui.util.ToastUtil
 
 class AiIDPhotoBackgroundSheet : AbsAiIDPhotoPresentationSheet() {
 
-    override val sheetTag get() = TAG
+    override fun getSheetTag(): String = TAG
 
     private var backgroundUIController: EditorAiIDPhotoBackgroundUIController? = null
 

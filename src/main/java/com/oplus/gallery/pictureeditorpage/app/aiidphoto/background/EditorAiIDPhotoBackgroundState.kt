@@ -40,8 +40,8 @@ class EditorAiIDPhotoBackgroundState(
     /**
      * On this page the photo view cannot be scrolled or touched.
      */
-    override val isScrollable get() = false
-    override val isTouchable get() = false
+    override fun isScrollable() = false
+    override fun isTouchable() = false
 
     companion object {
         const val NAME = "Background"

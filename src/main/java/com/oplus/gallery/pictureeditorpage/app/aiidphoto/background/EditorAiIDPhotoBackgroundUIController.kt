@@ -45,9 +45,8 @@ class EditorAiIDPhotoBackgroundUIController(
         }
     }
 
-    @get:StringRes
-    override val title: Int
-        get() = R.string.picture3d_aiidphoto_background
+    @StringRes
+    override fun getTitle(): Int = R.string.picture3d_aiidphoto_background
 
     override fun onViewCreated() {
         mListView = mToolBarContainer.findViewById<EditorLinearListView>(R.id.color_list).apply {

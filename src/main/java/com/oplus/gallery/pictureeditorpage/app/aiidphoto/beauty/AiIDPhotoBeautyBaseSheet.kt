@@ -20,7 +20,7 @@ import com.oplus.gallery.standard_lib.file.File
  * Holds the beauty processor and face pre-processor. Both exist only when a beauty component
  * version is configured, so otherwise every processor call here does nothing.
  */
-internal abstract class AiIDPhotoBeautyBaseSheet : AiIDPhotoBaseSheet() {
+abstract class AiIDPhotoBeautyBaseSheet : AiIDPhotoBaseSheet() {
   private var beautyProcessor: BeautyProcessor? = null
   private var preProcessor: BeautyFacePreProcessor? = null
   private var preProcessEngine: BeautyFacePreProcessEngine? = null

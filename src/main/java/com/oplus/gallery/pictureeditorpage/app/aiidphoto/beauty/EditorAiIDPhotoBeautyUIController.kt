@@ -664,8 +664,8 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
                             itemView, EditorColorAnimation(), EditorPressAnimation()
                         )
                         setSupportPressAnim(holder)
-                        holder.selectedAnimEnable = true
-                        holder.selectedAnimView = holder
+                        holder.isSelectedAnimEnable = true
+                        holder.setSelectedAnimView(holder)
                         holder.setDisableColor(
                             mContext.getColor(BaseR.color.base_editor_menu_item_mask)
                         )
@@ -683,8 +683,8 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
                             itemView, EditorViewAlphaAnimation(), EditorPressAnimation()
                         )
                         setSupportPressAnim(holder)
-                        holder.selectedAnimEnable = true
-                        holder.selectedAnimView = holder
+                        holder.isSelectedAnimEnable = true
+                        holder.setSelectedAnimView(holder)
                         holder.setDisableAlpha(DISABLE_GONE_ALPHA)
                         holder.setUnselectedAlpha(DISABLE_ALPHA)
                         holder.setSelectedAlpha(DEFAULT_ALPHA)
@@ -711,8 +711,8 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
                 val itemView: EditorMenuItemView = getMenuItemView(holder)
                 itemView.normalDrawFlag = ALL_DRAW_FLAG
                 itemView.selectedDrawFlag = CIRCLE_DRAW_FLAG
-                itemView.setDrawCenterIcon(TextUtils.isEmpty(model.centerText))
-                itemView.drawBackgroundColor = true
+                itemView.isDrawCenterIcon = TextUtils.isEmpty(model.centerText)
+                itemView.isDrawBackgroundColor = true
                 // The one-key item never shows the dot. Its icon and text colour switch with its
                 // disabled style instead of using the mask background.
                 if (model.viewId == R.id.picture3d_editor_id_beauty_one_key_beauty) {
@@ -722,20 +722,20 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
                         if (model.isDisableStyle) SELECTED_STATE_DISABLE else SELECTED_STATE_ENABLE
                     )
                     if (model.isDisableStyle) {
-                        itemView.iconResource =
-                            R.drawable.picture3d_editor_ic_beauty_one_key_beauty_selector
-                        itemView.textColor =
-                            mContext.getColor(BaseR.color.base_editor_menu_item_text_color)
+                        itemView.setIconResource(
+                            R.drawable.picture3d_editor_ic_beauty_one_key_beauty_selector)
+                        itemView.setTextColor(
+                            mContext.getColor(BaseR.color.base_editor_menu_item_text_color))
                     } else {
-                        itemView.iconResource =
-                            R.drawable.picture3d_editor_ic_beauty_one_key_beauty_state_on
-                        itemView.textColor = mContext.getColor(BaseR.color.base_black)
+                        itemView.setIconResource(
+                            R.drawable.picture3d_editor_ic_beauty_one_key_beauty_state_on)
+                        itemView.setTextColor(mContext.getColor(BaseR.color.base_black))
                     }
                 } else {
                     itemView.itemBackgroundColor =
                         mContext.getColor(BaseR.color.base_editor_menu_item_mask)
-                    itemView.textColor =
-                        mContext.getColor(BaseR.color.base_editor_menu_item_text_color)
+                    itemView.setTextColor(
+                        mContext.getColor(BaseR.color.base_editor_menu_item_text_color))
                     // Enabled items are shown as enabled. Disabled items stay visible only when
                     // focused by a user tap, and otherwise use the "gone" style.
                     if (!model.isDisableStyle) {
@@ -753,7 +753,7 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
                 }
             }
         }
-        mBeautyMenuDataAdapter.itemClickListener =
+        mBeautyMenuDataAdapter.setItemClickListener(
             (object :
                 BaseRecyclerAdapter.OnItemClickListener<EditorMenuItemViewData> {
                 override fun onItemUnselected(
@@ -781,7 +781,7 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
                         switchBeautyState(mConfigMaps[itemView.id], position, itemData)
                     }
                 }
-            })
+            }))
         mBeautyMenuDataAdapter.setSelectedVibratorEnable(true)
         // The selected item stays selected when clicked again, which lets switchBeautyState see
         // the repeat click and toggle.
@@ -793,7 +793,7 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
         mRuleScrollerView = mToolBarContainer.findViewById(R.id.scroller_view)
         mRuleScrollerView.setOnSelectValueChangeListener(this)
         mListView?.setOnAdsorptionChangeListener(this)
-        mListView?.onCenterViewChangedListener = this
+        mListView?.setOnCenterViewChangedListener(this)
         // mLastEntry is set to the starting entry, the one-key item when present, so the very
         // first click on that item already counts as a repeat click and switches it on. It starts
         // out disabled and greyed below.
@@ -902,7 +902,7 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
     }
 
     override fun onChangeValueComplete(progress: Int) {
-        mListView?.touchable = true
+        mListView?.setTouchable(true)
     }
 
     /**
@@ -910,7 +910,7 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
      * the drag completes.
      */
     override fun onStartChangeValue() {
-        mListView?.touchable = false
+        mListView?.setTouchable(false)
     }
 
     override fun adsorptionComplete(itemView: View, position: Int) {

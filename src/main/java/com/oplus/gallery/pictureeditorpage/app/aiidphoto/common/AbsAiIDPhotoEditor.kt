@@ -23,7 +23,7 @@ abstract class AbsAiIDPhotoEditor constructor(val portraitGenerator: IAiIDPortra
 
     override suspend fun generatePortraitInfo(originBitmap: Bitmap): AiIDPortraitInfo {
         GLog.v(TAG, "[generatePortraitInfo]")
-        return if (isBitmapInvalid(originBitmap)) {
+        return if (originBitmap.isBitmapInvalid()) {
             GLog.e(TAG, "[generatePortraitInfo] failed! originBitmap invalid")
             AiIDPortraitInfo(getIllegalStatus())
         } else {

@@ -14,7 +14,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.display.ColorModelManager
 import com.oplus.gallery.framework.abilities.colormanagement.IColorManagementAbility
 import com.oplus.gallery.framework.app.GalleryApplication
-import com.oplus.gallery.pictureeditorpage.app.aiidphoto.net.getAiIDPhotoUri
+import com.oplus.gallery.pictureeditorpage.app.aiidphoto.net.AiIDPhotoCloudUtilsKt
 import com.oplus.gallery.standard_lib.app.AppScope
 
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ class AiIDPhotoManager(
         FaceDetectPortraitGeneratorWrapper(
             portraitGenerator = CloudPortraitGenerator(
                 context,
-                getAiIDPhotoUri()
+                AiIDPhotoCloudUtilsKt.getAiIDPhotoUri()
             )
         )
     )
@@ -322,7 +322,7 @@ class AiIDPhotoManager(
                     // With wide color gamut the pixels are converted to Display P3. Otherwise the
                     // bitmap is only tagged as Display P3 and its pixels stay unchanged.
                     application?.getAppAbility(IColorManagementAbility::class.java)?.use { iColorManagementAbility ->
-                        if (iColorManagementAbility.isWideColorGamutEnabled() == true) {
+                        if (iColorManagementAbility.isWideColorGamutEnabled == true) {
                             ColorModelManager.convertBitmapColor(
                                 resultBitmap,
                                 ColorSpace.get(ColorSpace.Named.DISPLAY_P3)

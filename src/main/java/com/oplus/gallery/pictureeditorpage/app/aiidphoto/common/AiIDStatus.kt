@@ -1,6 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.app.aiidphoto.common
 
-internal data class AiIDStatus(
+data class AiIDStatus(
     val status: Int,
     val tips: Int = -1
 ) {

@@ -14,7 +14,7 @@ import kotlin.math.sqrt
  * [beginColor] Int 渐变色的起始颜色
  * [endColor] Int 渐变色的结束颜色
  */
-internal class BackgroundConfig {
+class BackgroundConfig {
 
     /**
      * Filler for colour fields the chosen type does not use. -1 is also a valid ARGB colour

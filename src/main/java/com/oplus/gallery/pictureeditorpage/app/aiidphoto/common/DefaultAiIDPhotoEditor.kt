@@ -204,7 +204,7 @@ class DefaultAiIDPhotoEditor(
          */
         private val transparentBitmap: Bitmap? = preCroppedPortrait?.transparentBitmap
 
-        override fun getBitmap(): Bitmap? = transparentBitmap
+        override val bitmap: Bitmap? get() = transparentBitmap
 
         override fun release() {
             GLog.d(TAG, "[release] DefaultAiIDPreCropInfo")

@@ -32,7 +32,7 @@ class AiIDPhotoSizeSheet : AbsAiIDPhotoPresentationSheet() {
         // The rest of this sheet reaches the size controller only through this reference.
         sizeUIController = editorBase?.getUIController() as EditorAiIDPhotoSizeUIController
         sizeUIController?.let { uiController ->
-            uiController.setOnSizeChangeListener(object : EditorAiIDPhotoSizeUIController.OnSizeChangeListener {
+            uiController.onSizeChangeListener = object : EditorAiIDPhotoSizeUIController.OnSizeChangeListener {
                 override fun onSizeChange(photoSizeEntry: PhotoSizeEntry) {
                     // Size changes that arrive while saving or after cancel are dropped.
                     if (isSaving || isCanceled) {
@@ -40,7 +40,7 @@ class AiIDPhotoSizeSheet : AbsAiIDPhotoPresentationSheet() {
                     }
                     apply(photoSizeEntry, true)
                 }
-            })
+            }
         }
     }
 

@@ -251,7 +251,7 @@ class EditorAiIDPhotoSizeUIController(context: PictureContext?, group: ViewGroup
     }
 
     fun enableSelection(enable: Boolean) {
-        adapter.setEnableSelection(enable)
+        adapter.enableSelection = enable
         if (enable) {
             // The last clicked entry is reset only when selection is enabled again.
             adapter.resetLastClickedEntry()

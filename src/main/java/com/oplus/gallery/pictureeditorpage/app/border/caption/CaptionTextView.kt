@@ -20,13 +20,13 @@ import com.oplus.gallery.photoeditor.common.drawable.OperationStep
 import com.oplus.gallery.photoeditor.common.drawable.TextDrawable
 import com.oplus.gallery.photoeditor.common.drawable.TextOperationStep
 import com.oplus.gallery.photoeditor.frame.data.OperationStack
-import com.oplus.gallery.pictureeditorpage.app.doodle.drawable.IDoodleTextView
+import com.oplus.gallery.photoeditor.editingvvm.border.caption.IBorderTextView
 import kotlin.math.roundToInt
 
 class CaptionTextView(
     context: Context?,
     private val captionConfig: BorderCaptionConfig,
-) : GestureRecognizerView(context), IDoodleTextView, SimpleEditTextDialog.OnTextSubmitListener,
+) : GestureRecognizerView(context), IBorderTextView, SimpleEditTextDialog.OnTextSubmitListener,
     OperationStack.OnOperationStackChangeListener<TextOperationStep>, TextDrawable.ForceChangeOpStack {
 
     private var textDrawable: TextDrawable? = null
@@ -93,11 +93,11 @@ class CaptionTextView(
             if (pendingStep == null) {
                 createAndSelectTextView()
             } else {
-                focusedStep?.mParent?.isSelected = true
+                focusedStep?.mParent?.setSelected(true)
             }
             focusedStep = pendingStep
         } else if (operateType == OperationStep.OperateType.OUT_BOUNDS) {
-            focusedStep!!.mParent.isSelected = false
+            focusedStep!!.mParent.setSelected(false)
             // Tapping outside deselects the caption, but focus is kept while the step can still be
             // added to the stack.
             if (!focusedStep!!.canAddToStack()) {
@@ -126,7 +126,7 @@ class CaptionTextView(
             return true
         }
         if (operateType == OperationStep.OperateType.TRANSLATE) {
-            focusedStep?.mParent?.isSelected = true
+            focusedStep?.mParent?.setSelected(true)
         }
         notifyGLInvalidate()
         return true
@@ -166,7 +166,7 @@ class CaptionTextView(
     }
 
     fun clearFocusDrawableOpStep() {
-        focusedStep?.mParent?.isSelected = false
+        focusedStep?.mParent?.setSelected(false)
         focusedStep = null
     }
 
@@ -186,7 +186,7 @@ class CaptionTextView(
         if (opStep == null) {
             return
         }
-        focusedStep?.mParent?.isSelected = false
+        focusedStep?.mParent?.setSelected(false)
         notifyGLInvalidate()
     }
 
@@ -216,7 +216,7 @@ class CaptionTextView(
         focusedStep?.let {
             it.setStartPoint(currTouchPoint)
             it.update(operateType, currTouchPoint, prevTouchPoint, true)
-            it.mParent.isSelected = true
+            it.mParent.setSelected(true)
             it.setBoldTextState(ColorSizeEntry.BoldStateEntry.NORMAL)
             // isDraw is false when rendering off-screen in save(), where a GL redraw is not
             // wanted.
@@ -257,8 +257,8 @@ class CaptionTextView(
             setIDrawingOutBound(MultiCallbackAdapter2(frameSize, this@CaptionTextView, 2))
             resetTextSize()
             setDelIcon(icon)
-            forceChangeOpStackListener = this@CaptionTextView
-            textSubmitListener = this@CaptionTextView
+            setForceChangeOpStackListener(this@CaptionTextView)
+            setTextSubmitListener(this@CaptionTextView)
         }
     }
 

@@ -34,7 +34,7 @@ internal class EliminateStack(
      * does nothing, so only the texture stack records steps.
      */
     private val panoramicStackLazy = lazy {
-        if (isAIEliminateSupport) cacheTop(PanoramicSegmentationStack(context)) else null
+        if (isAIEliminateSupport) PanoramicSegmentationStack(context).cacheTop() else null
     }
 
     private val panoramicCacheStack get() = panoramicStackLazy.value
@@ -42,13 +42,13 @@ internal class EliminateStack(
     private val textureStackLazy = lazy {
         // The stack name includes this instance's hashCode, so each EliminateStack gets its own
         // name.
-        cacheTop(TextureStack(context, "${hashCode()}//$TAG"))
+        TextureStack(context, "${hashCode()}//$TAG").cacheTop()
     }
 
     private val textureCacheStack get() = textureStackLazy.value
 
     private val passerbyStackLazy = lazy {
-        if (isPasserbyEliminateSupport) cacheTop(PasserbyStack(context)) else null
+        if (isPasserbyEliminateSupport) PasserbyStack(context).cacheTop() else null
     }
 
     private val passerbyCacheStack get() = passerbyStackLazy.value

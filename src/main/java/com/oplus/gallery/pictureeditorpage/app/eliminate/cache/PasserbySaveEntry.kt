@@ -16,7 +16,7 @@ import com.oplus.gallery.pictureeditorpage.app.eliminate.engine.ai.SegmentationM
  * @property groupId 分组的id
  *
  */
-internal data class PasserbySaveEntry(
+data class PasserbySaveEntry(
     val maskBitmapPath: String?,
     val metadata: SegmentationMetadata,
     val maskWidth: Int,

@@ -30,7 +30,7 @@ class DownloadObserver : CommonModelLoadingTemplate.ModelLoadingListener {
         GLog.d("NormalEliminateEntranceHelper", "onSourceCheckFail->$installListener")
         // Delay the failure callback when no install listener is attached yet
         val timeOut: Long = if (installListener == null) 1000 else 0
-        MainSwitchHandler.instance.postDelayed({
+        MainSwitchHandler.getInstance().postDelayed({
             downloadListener?.onDownloadFail(result.code.ordinal)
         }, timeOut)
     }

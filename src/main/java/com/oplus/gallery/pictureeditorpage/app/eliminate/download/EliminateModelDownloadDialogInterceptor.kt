@@ -126,7 +126,7 @@ class EliminateModelDownloadDialogInterceptor(
                     if (!cancelled && !destroyed) {
                         // Dialog work is posted to the main thread because the callback thread is
                         // not fixed here.
-                        MainSwitchHandler.instance.post {
+                        MainSwitchHandler.getInstance().post {
                             progressAlert?.dismiss()
                             progressAlert?.let { callback?.finish(it.type()) }
                         }
@@ -158,7 +158,7 @@ class EliminateModelDownloadDialogInterceptor(
                             "eliminate_pen_model_download_version",
                             version
                         )
-                        MainSwitchHandler.instance.post {
+                        MainSwitchHandler.getInstance().post {
                             progressAlert?.dismiss()
                         }
                     } else {

@@ -51,7 +51,7 @@ class EliminateModelInstallDialogInterceptor(
         deliverer: AlertChainDataDeliverer<Bundle>?
     ) {
         super.execute(next, alert, callback, deliverer)
-        downloadObserver.setInstallListener(object : ModelInstallListener {
+        downloadObserver.installListener = object : ModelInstallListener {
             override fun onInstallFail(code: Int) {
                 GLog.d(
                     TAG,
@@ -111,7 +111,7 @@ class EliminateModelInstallDialogInterceptor(
                     Toast.LENGTH_SHORT
                 ).show()
             }
-        })
+        }
     }
 
     override fun shouldIntercept(deliverer: AlertChainDataDeliverer<Bundle>?): Boolean {

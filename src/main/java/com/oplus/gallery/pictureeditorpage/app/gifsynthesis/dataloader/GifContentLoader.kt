@@ -19,7 +19,7 @@ import java.util.concurrent.Future
 abstract class GifContentLoader<Result>(
     val mediaItem: MediaItem,
     private val workSession: PrioritySession,
-    private val workScope: CoroutineScope,
+    internal val workScope: CoroutineScope,
     internal val futureListener: (Result?) -> Unit = {}
 ) {
     // The order of these values matters: isRunning treats every state up to STATE_RUNNING as

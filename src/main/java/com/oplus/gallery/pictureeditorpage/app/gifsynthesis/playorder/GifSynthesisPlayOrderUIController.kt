@@ -87,9 +87,9 @@ class GifSynthesisPlayOrderUIController(context: PictureContext,
                 holder.setSelectedAnimView(holder)
                 // Only the selected state gets a nonzero alpha, taken from the border color.
                 // Disabled and unselected items get 0.
-                holder.disableAlpha = 0f
-                holder.unselectedAlpha = 0f
-                holder.selectedAlpha = selectedAlpha
+                holder.setDisableAlpha(0f)
+                holder.setUnselectedAlpha(0f)
+                holder.setSelectedAlpha(selectedAlpha)
 
                 val itemView: EditorMenuItemView? =
                     getMenuItemView(
@@ -97,18 +97,16 @@ class GifSynthesisPlayOrderUIController(context: PictureContext,
                     )
                 // itemView can be null here. The press listener below checks for that before
                 // touching it.
-                itemView?.setForceDrawOutBorder(true)
+                itemView?.forceDrawOutBorder = true
                 holder.setPressAnimListener(object : AnimationUpdateListener {
                     override fun onUpdateProgress(animValue: Float) {
                         // A mask color of 0 skips the background update, so the press animation
                         // leaves the background unchanged.
                         if (itemView != null && (maskColor != 0)) {
-                            itemView.setItemBackgroundColor(
-                                EditorUIConfig.getAnimAlphaColor(
+                            itemView.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(
                                     animValue,
                                     maskColor
                                 )
-                            )
                         }
                     }
                 })
@@ -125,8 +123,8 @@ class GifSynthesisPlayOrderUIController(context: PictureContext,
                 textView.setEllipsize(TextUtils.TruncateAt.MARQUEE)
 
                 val itemView = getMenuItemView(viewHolder)
-                itemView.setNormalDrawFlag(47)
-                itemView.setSelectedDrawFlag(127)
+                itemView.normalDrawFlag = 47
+                itemView.selectedDrawFlag = 127
                 // The selected-state value is recomputed from itemView.isSelected on every bind,
                 // because holders are reused across positions.
                 viewHolder.setViewSelectedState(

@@ -94,15 +94,13 @@ class GifSynthesisRatioUIController(
                     itemViewHolder.setUnselectedAlpha(0F)
                     itemViewHolder.setSelectedAlpha(outBorderAlpha)
                     val menuItemView = getMenuItemView(itemViewHolder)
-                    menuItemView?.setForceDrawOutBorder(true)
+                    menuItemView?.forceDrawOutBorder = true
                     itemViewHolder.setPressAnimListener(object : AnimationUpdateListener {
                         override fun onUpdateProgress(f: Float) {
                             // A zero mask color leaves the item background untouched during the
                             // press animation.
                             if (null != menuItemView && maskColor != 0) {
-                                menuItemView.setItemBackgroundColor(
-                                    EditorUIConfig.getAnimAlphaColor(f, maskColor)
-                                )
+                                menuItemView.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(f, maskColor)
                             }
                         }
                     })
@@ -115,8 +113,8 @@ class GifSynthesisRatioUIController(
                     super.bindData(baseRecycleViewHolder, i, data)
                     getNameTextView(baseRecycleViewHolder).visibility = View.VISIBLE
                     val menuItemView = getMenuItemView(baseRecycleViewHolder)
-                    menuItemView.setNormalDrawFlag(47)
-                    menuItemView.setSelectedDrawFlag(127)
+                    menuItemView.normalDrawFlag = 47
+                    menuItemView.selectedDrawFlag = 127
                     // The state is taken from the item view's selection at bind time, so a
                     // recycled holder doesn't keep the previous item's state.
                     baseRecycleViewHolder.setViewSelectedState(

@@ -19,7 +19,7 @@ import com.oplus.gallery.pictureeditorpage.app.groupphoto.EditorGroupPhotoUICont
  * If the permissions are not granted, the listener's [onRefuse] method will be called.
  */
 
-internal class GroupPhotoPermissionHelper(
+class GroupPhotoPermissionHelper(
     private val context: Context
 ) : PermissionCheckBase(context) {
 

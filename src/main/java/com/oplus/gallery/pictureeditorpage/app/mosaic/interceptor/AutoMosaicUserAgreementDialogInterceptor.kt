@@ -44,20 +44,20 @@ class AutoMosaicUserAgreementDialogInterceptor(
         val spanParams =
             if (ConfigAbilityWrapper.getBoolean("is_agree_user_agreement", false)) {
                 SpanParams(
-                    resId = R.string.authorizing_check_details_msg_1,
-                    title = intArrayOf(com.oplus.gallery.basebiz.R.string.base_ai_personal_privacy_policy),
-                    listener = arrayOf(
+                    textResId = R.string.authorizing_check_details_msg_1,
+                    textResIds = intArrayOf(com.oplus.gallery.basebiz.R.string.base_ai_personal_privacy_policy),
+                    listeners = arrayOf(
                         AutoMosaicSpanClickListener(this, 0)
                     ),
-                    append = true)
+                    searchFromEnd = true)
             } else {
                 SpanParams(
-                    resId = R.string.authorizing_check_details_msg_2,
-                    title = intArrayOf(
+                    textResId = R.string.authorizing_check_details_msg_2,
+                    textResIds = intArrayOf(
                         com.oplus.gallery.basebiz.R.string.base_user_agreement,
                         com.oplus.gallery.basebiz.R.string.base_ai_personal_privacy_policy
                     ),
-                    listener = arrayOf(
+                    listeners = arrayOf(
                         AutoMosaicSpanClickListener(
                             this,
                             1
@@ -66,7 +66,7 @@ class AutoMosaicUserAgreementDialogInterceptor(
                             2
                         )
                     ),
-                    append = true
+                    searchFromEnd = true
                 )
             }
 

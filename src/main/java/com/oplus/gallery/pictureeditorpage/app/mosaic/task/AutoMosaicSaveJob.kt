@@ -28,7 +28,7 @@ class AutoMosaicSaveJob(private val srcTexture: Texture,
             return null
         }
 
-        val canvas = jc.gLCanvas
+        val canvas = jc.glCanvas
         if (canvas == null) {
             GLog.d(TAG, "onRun, canvas is null!")
             return null

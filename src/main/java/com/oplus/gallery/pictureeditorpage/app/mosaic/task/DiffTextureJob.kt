@@ -26,7 +26,7 @@ internal class DiffTextureJob(private val srcTexture: Texture,
             return null
         }
 
-        val canvas = jc.gLCanvas
+        val canvas = jc.glCanvas
         if (canvas == null) {
             GLog.e(TAG, "onRun, canvas is null!")
             return null

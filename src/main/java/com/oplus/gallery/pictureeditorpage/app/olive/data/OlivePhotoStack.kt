@@ -15,9 +15,8 @@ class OlivePhotoStack(
     context,
     "livephoto_"
 ) {
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String
+        get() = TAG
 
     /**
      * Returns true when no entry sits below the current index, which is the freshly initialized

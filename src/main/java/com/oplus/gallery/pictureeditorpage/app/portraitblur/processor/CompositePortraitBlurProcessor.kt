@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
 /**
  * Composite portrait blur processor which handled all logic.
  */
-internal class CompositePortraitBlurProcessor {
+class CompositePortraitBlurProcessor {
     companion object {
         private const val TAG = "CompositePortraitBlurProcessor"
     }

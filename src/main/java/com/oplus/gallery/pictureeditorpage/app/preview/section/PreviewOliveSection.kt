@@ -35,11 +35,9 @@ class PreviewOliveSection(
         // The brighten toggle is enabled only if the HDR scene exists, has its brightness toggle
         // enabled, and is active. Otherwise it is false.
         if (nextState == EditorOliveState::class.java) {
-            oliveScene?.setBrightenToggleEnabledWhenEnterOliveState(
-                hdrScene?.let {
+            oliveScene?.brightenToggleEnabledWhenEnterOliveState = hdrScene?.let {
                     it.brightnessToggleStateEnabled && it.isActive()
                 } ?: false
-            )
         }
     }
 

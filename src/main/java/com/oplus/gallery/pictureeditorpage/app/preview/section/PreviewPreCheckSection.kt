@@ -33,7 +33,7 @@ class PreviewPreCheckSection(
     internal var beautyPreCheck: BeautyPreCheck = BeautyPreCheck()
     internal var aiFilterPreCheck: AiFilterPreCheck = AiFilterPreCheck()
 
-    private val hasFaceMap = HashMap<Int, Boolean>()
+    internal val hasFaceMap = HashMap<Int, Boolean>()
 
     val mosaicPreCheck = MosaicPreCheck()
 
@@ -45,8 +45,8 @@ class PreviewPreCheckSection(
         totalState?.apply {
             if (hasFaceMap.containsKey(tag)) {
                 val hasFace = hasFaceMap[tag] ?: false
-                aiRepairPreCheck.setHasFace(hasFace)
-                beautyPreCheck.setHasFace(hasFace)
+                aiRepairPreCheck.isHasFace = hasFace
+                beautyPreCheck.isHasFace = hasFace
             }
         }
     }

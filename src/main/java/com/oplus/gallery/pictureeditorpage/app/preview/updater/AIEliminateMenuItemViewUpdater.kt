@@ -27,7 +27,7 @@ class AIEliminateMenuItemViewUpdater(adapter: EditorMenuAdapter<EditorMenuItemVi
                 }
                 // The listener is registered only after the download icon is shown. It moves the
                 // item through loading, installing and default as callbacks arrive.
-                AIEliminateModelUpdater.setListener(object : ModelUpdateListener {
+                AIEliminateModelUpdater.listener = object : ModelUpdateListener {
                     override fun onDownloadFail(code: Int) {
                         GLog.d(tag) { "onDownloadFail" }
                         // The item is refreshed only while an update is still offered.
@@ -74,7 +74,7 @@ class AIEliminateMenuItemViewUpdater(adapter: EditorMenuAdapter<EditorMenuItemVi
                             updateView(h.INSTANCE)
                         }
                     }
-                })
+                }
             }
         } else {
             // No update is offered, so the item shows its default state.
@@ -86,6 +86,6 @@ class AIEliminateMenuItemViewUpdater(adapter: EditorMenuAdapter<EditorMenuItemVi
 
     override fun release(){
         // Clearing the listener stops later callbacks from updating this item.
-        AIEliminateModelUpdater.setListener(null)
+        AIEliminateModelUpdater.listener = null
     }
 }

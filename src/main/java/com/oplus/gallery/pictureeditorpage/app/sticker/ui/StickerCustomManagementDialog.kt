@@ -26,7 +26,7 @@ import com.oplus.gallery.basebiz.R as BasebizR
 @SuppressLint("NotifyDataSetChanged")
 class StickerCustomManagementDialog(
     private val stickerContext: Context,
-    private val stickerViewModel: StickerViewModel,
+    internal val stickerViewModel: StickerViewModel,
     private val onItemClickListener: OnItemClickListener
 ) : StickerManagement(stickerContext) {
 

@@ -41,7 +41,7 @@ internal class EditorSuperTextAdjustState(
     }
 
     private var sheet: SuperTextAdjustSheet? = null
-    private var uiController: EditorSuperTextAdjustUIController? = null
+    internal var uiController: EditorSuperTextAdjustUIController? = null
 
     private var firstResume = true
 

@@ -65,7 +65,7 @@ class EditorSuperTextState(
     internal val business: SuperTextBusiness = SuperTextBusiness().apply {
         // The edit icon goes through clickCancel, so it is subject to the same adjust-state and
         // loading guards.
-        setEditIconClickListener {
+        editIconClickListener = {
             clickCancel(null)
             SuperTextTrackHelper.trackExtractionIconClick(true)
         }
@@ -204,7 +204,7 @@ class EditorSuperTextState(
     override fun initialize(context: PictureContext?, photoEditorView: PhotoEditorView?, page: EditablePhotoPage?) {
         super.initialize(context, photoEditorView, page)
         superTextSheet?.run {
-            this.setSuperTextAbility(this@EditorSuperTextState.ability)
+            this.superTextAbility = this@EditorSuperTextState.ability
             // Posted so the check runs after the sheet view is attached.
             this.post { highlightIfPrepared() }
         }
@@ -219,7 +219,7 @@ class EditorSuperTextState(
         if (surfaceView != null) {
             business.setMagnifierTargetView(surfaceView)
         }
-        business.setDoubleClickEnable(true)
+        business.isDoubleClickEnable = true
     }
 
     override fun exit() {
@@ -444,7 +444,7 @@ class EditorSuperTextState(
 
     fun onUiConfigChanged(uiConfig: AppUiResponder.AppUiConfig) {
         // Only orientation, screen-mode or multi-window changes recompute the preview rect.
-        if (uiConfig.orientation.isChanged() || uiConfig.screenMode.isChanged() || uiConfig.isInMultiWindow().isChanged) {
+        if (uiConfig.orientation.isChanged() || uiConfig.screenMode.isChanged() || uiConfig.isInMultiWindow.isChanged()) {
             skipDisplayRectUpdate = false
             getEditorView().overridePreviewVisibleRect(mEditablePage.queryPhotoPageVisibleRect())
         }

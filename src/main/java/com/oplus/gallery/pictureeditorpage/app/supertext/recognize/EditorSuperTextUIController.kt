@@ -104,7 +104,7 @@ class EditorSuperTextUIController(context: PictureContext, rootView: ViewGroup?,
      * otherwise.
      */
     fun refreshIconPosition() {
-        val bottomCompensation = mPictureContext.getActivity().bottomNaviBarHeight() + context.resources.getDimensionPixelSize(R.dimen.picture3d_super_text_icon_margin_bottom)
+        val bottomCompensation = mPictureContext.getActivity().bottomNaviBarHeight() + context.getResources().getDimensionPixelSize(R.dimen.picture3d_super_text_icon_margin_bottom)
         val isLayoutRtl = ResourceUtils.isRTL(mPictureContext.getActivity())
         val rightCompensation = (if (isLayoutRtl) {
             mPictureContext.getActivity().leftNaviBarHeight()
@@ -249,13 +249,13 @@ class EditorSuperTextUIController(context: PictureContext, rootView: ViewGroup?,
         }
         closeButton?.requestLayout()
         val textDimension = if (isLandscape) {
-            context.resources.getDimensionPixelSize(R.dimen.picture3d_bottom_action_bar_menu_text_size_landscape)
+            context.getResources().getDimensionPixelSize(R.dimen.picture3d_bottom_action_bar_menu_text_size_landscape)
         } else {
-            context.resources.getDimensionPixelSize(R.dimen.picture3d_bottom_action_bar_menu_text_size)
+            context.getResources().getDimensionPixelSize(R.dimen.picture3d_bottom_action_bar_menu_text_size)
         }
         navigationMenuView?.setTextSize(textDimension)
         val marginBottom = if (isLandscape) {
-            context.resources.getDimensionPixelSize(R.dimen.picture3d_bottom_action_bar_menu_margin_bottom_landscape)
+            context.getResources().getDimensionPixelSize(R.dimen.picture3d_bottom_action_bar_menu_margin_bottom_landscape)
         } else {
             0
         }

@@ -19,6 +19,17 @@ import kotlinx.coroutines.launch
  * "2006025".
  */
 object WatermarkTrackHelper {
+    // Property keys of the watermark edit event (2006025011).
+    private const val EXTRA_EDIT_FROM = "edit_from"
+    private const val EXTRA_EDIT_TYPE = "edit_type"
+    private const val EXTRA_WATERMARK_PATTERN = "watermark_pattern"
+    private const val EXTRA_WATERMARK_VALID = "watermark_valid"
+    private const val EXTRA_WATERMARK_DEVICE_VISIBILITY = "watermark_device_visibility"
+    private const val EXTRA_WATERMARK_LOCATION_VISIBILITY = "watermark_location_visibility"
+    private const val EXTRA_WATERMARK_TIME_VISIBILITY = "watermark_time_visibility"
+    private const val EXTRA_WATERMARK_TEXT_SIZE = "watermark_text_size"
+    private const val EXTRA_WATERMARK_POSITION = "watermark_position"
+
 
     @JvmStatic
     fun trackWatermarkData(editType: Int, imagePack: WatermarkImagePack, editFrom: Int) {
@@ -86,7 +97,7 @@ object WatermarkTrackHelper {
                 // string.
                 trackPrivacyWatermarkOperation(
                     getPrivacyStyleString(privacyWatermarkParams.style),
-                    PictureEditTrackHelper.getPhotoLabels(imagePack.mediaItem?.filePath ?: "", ContextGetter.context),
+                    PictureEditTrackHelper.getPhotoLabels(imagePack.mediaItem?.filePath ?: "", ContextGetter.context) ?: "",
                     if (editType == 0) 1 else 0
                 )
             }
@@ -123,6 +134,6 @@ object WatermarkTrackHelper {
      */
     @WorkerThread
     fun createTrack(eventId: String, @WorkerThread block: (SingleTrack) -> Unit) {
-        Tracker.trackStore.createSingleTrack(eventId = eventId, categoryId = "2006025", track = block)
+        Tracker.trackStore.createSingleTrack(event = eventId, type = "2006025", block = block)
     }
 }

@@ -72,7 +72,7 @@ object WatermarkInfoEditorUtil {
         val session = editingAbility?.createSession(
             algoBootstrapConfig = WatermarkAlgoBootstrapConfig(),
             config = {
-                setForeground(true)
+                isForeground = true
                 setLongPhotoMinRatio(4f)
                 setPhotoMaxLength(Config.Render.getMaxTextureSize())
             }

@@ -54,19 +54,16 @@ abstract class BaseItem : Item() {
     @ColumnInfo(name = "builtin")
     var builtin: Int = 0
 
-    @get:Ignore
-    override val isBuiltin: Boolean
-        get() = builtin == (1)
+    @Ignore
+    override fun isBuiltin(): Boolean = builtin == (1)
 
     /**
      * downloadState is a bit set. For example, a value of 2 means the icon is still needed but the
      * file is not, and a value of 3 means neither is needed.
      */
-    override val isNeedDownloadIcon: Boolean
-        get() = downloadState and (1) != (1)
+    override fun isNeedDownloadIcon(): Boolean = downloadState and (1) != (1)
 
-    override val isNeedDownloadFile: Boolean
-        get() = downloadState and (2) != (2)
+    override fun isNeedDownloadFile(): Boolean = downloadState and (2) != (2)
 
     /**
      * Only DEFAULT_NEW (1) counts as new. Any other value reads as not new, not just

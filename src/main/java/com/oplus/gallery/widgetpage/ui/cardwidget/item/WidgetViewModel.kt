@@ -138,7 +138,7 @@ class WidgetViewModel(application: Application) : BaseViewModel(application) {
     private fun checkAndLaunchUpdate(forceUpdate: Boolean) {
         val taskTime = System.currentTimeMillis()
         lastPostUpdateTime = taskTime
-        launch(Dispatchers.reloadTask) {
+        launch(Dispatchers.ReloadTask) {
             // Only the most recently requested update runs. Each call stamps lastPostUpdateTime
             // before launching, and a queued task that finds a newer stamp returns without doing
             // anything.

@@ -35,7 +35,7 @@ class WidgetSetViewModel(application: Application) : BaseViewModel(application) 
      */
     private val contentChangedListener = OnContentChangedListener { model ->
         GLog.d(TAG, "onContentChanged: ")
-        launch(Dispatchers.reloadTask) {
+        launch(Dispatchers.ReloadTask) {
             model.apply {
                 reload()
                 // This runs on a background dispatcher, so postValue is used. It throws if any
@@ -64,7 +64,7 @@ class WidgetSetViewModel(application: Application) : BaseViewModel(application) 
     fun addWidget(widgetCode: String) {
         // AppScope lets the add finish even after this view model is cleared. It is tracked only
         // when the model reports success.
-        AppScope.launch(Dispatchers.reloadTask) {
+        AppScope.launch(Dispatchers.ReloadTask) {
             if (widgetSetModel.addWidget(widgetCode)) {
                 WidgetTrackHelper.trackAddWidget()
             }

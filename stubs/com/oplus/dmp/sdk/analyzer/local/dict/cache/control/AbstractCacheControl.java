@@ -55,4 +55,10 @@ public abstract class AbstractCacheControl<T> {
         }
         return mHelper.putCache(path, value);
     }
+
+    /** The deferred cache write: stores a freshly loaded dictionary value in the control's cache. */
+    @SuppressWarnings("unchecked")
+    public static <T> void applyCacheValue(AbstractCacheControl<T> control, Object value) {
+        control.writeCache((T) value);
+    }
 }

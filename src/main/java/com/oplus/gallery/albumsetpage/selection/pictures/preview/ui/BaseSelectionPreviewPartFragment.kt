@@ -27,7 +27,7 @@ abstract class BaseSelectionPreviewPartFragment : TemplateFragment(),
     BaseListAdapter.ItemClickListener<ItemViewData> {
     abstract val logTag: String
 
-    companion object
+    companion object {}
 
     val viewModel: SelectionPreviewViewModel by viewModels()
 
@@ -45,7 +45,7 @@ abstract class BaseSelectionPreviewPartFragment : TemplateFragment(),
     var outerSelectionId: Int = -1
 
     // Re-posts itself while the list is still animating, then refreshes the whole list
-    val notifyDataRunnable = Runnable {
+    val notifyDataRunnable: Runnable = Runnable {
         rvList?.apply {
             if (isAnimating) {
                 post(notifyDataRunnable)

@@ -229,7 +229,7 @@ class SelectionPreviewBottomFragment : BaseSelectionPreviewPartFragment() {
     }
 
     internal class PreviewItemBinding(
-        private val rv: SelectionPreviewRecyclerView,
+        internal val rv: SelectionPreviewRecyclerView,
         pool: IStylePool?,
         @LayoutRes private val layoutId: Int
     ) : AlbumLoadViewDataBinding<ItemViewData>(rv.context, pool) {

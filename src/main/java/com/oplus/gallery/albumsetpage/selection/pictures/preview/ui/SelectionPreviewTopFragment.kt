@@ -218,7 +218,7 @@ class SelectionPreviewTopFragment : BaseSelectionPreviewPartFragment() {
         private val layoutRes: Int,
     ) : AlbumLoadViewDataBinding<ItemViewData>(recyclerView.context, pool) {
         private lateinit var imageView: ImageView
-        private lateinit var checkBox: CheckBox
+        internal lateinit var checkBox: CheckBox
 
         private val placeholderDrawable: Drawable? = pool?.let { styleMap ->
             context.getColor(BaseR.color.base_placeholder_color).run {

@@ -12,6 +12,10 @@ class DateTimeEntry {
     @JvmField
     var dateTaken: Long = 0
 
+    /** The festival level, for an entry that GeneralFestivals.mergeEntry made for a festival. */
+    @JvmField
+    var level: Int = 0
+
     @JvmField
     var mediaIdList: MutableList<MediaIdEntry> = mutableListOf()
 

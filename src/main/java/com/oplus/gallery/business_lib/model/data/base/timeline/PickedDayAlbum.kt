@@ -939,7 +939,7 @@ class PickedDayAlbum internal constructor(path: Path, application: Context, albu
         if (mCountSql == null) {
             mCountSql = StringBuilder(" SELECT ")
                 .append("count(*)")
-                .append(SeniorMediaCondition.seniorMediaInnerJoinLocalMedia)
+                .append(SeniorMediaCondition.getSeniorMediaInnerJoinLocalMedia())
                 .append(" WHERE ")
                 .append("(")
                 .append(PickedDayDBFilterCondition.getBasicFilterCondition(mediaTypeSupport = mMediaTypeSupport))

@@ -250,7 +250,7 @@ class ConciseMaskTipsActivity : BaseActivity() {
 
     companion object {
         private val fadeInterpolator: Interpolator = COUIEaseInterpolator()
-        private val bgInterpolator: Interpolator = COUIEaseInterpolator()
+        internal val bgInterpolator: Interpolator = COUIEaseInterpolator()
         private val arrowInterpolator: Interpolator = COUIEaseInterpolator()
     }
 }

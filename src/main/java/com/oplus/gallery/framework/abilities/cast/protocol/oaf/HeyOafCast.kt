@@ -514,7 +514,7 @@ class HeyOafCast : BaseCast() {
                 clientManager.sendStreamPlay(transformCmd, callerBundle)
                 callback?.invoke(0, action, "transform")
             }
-            is CommonAction -> {
+            is CommonAction<*, *> -> {
                 when(action.key) {
                     "key_close_search_device" -> {
                         if (action.value as? Boolean == true && canOperate) {
@@ -754,7 +754,7 @@ class HeyOafCast : BaseCast() {
             super.onCurrentPlayInfo(playInfo)
             playInfo?.let { playInfo ->
                 val playState = playInfo.getPlayState().getPlayState()
-                lastPlayerPosition = playInfo.getPosition()
+                lastPlayerPosition = playInfo.getPosition().toLong()
                 if (GProperty.DEBUG) {
                     GLog.d(TAG, StringBuilder("onCurrentPlayInfo").append(" isTouchSeeking=")
                         .append(isTouchSeeking).append(" from=")
@@ -771,7 +771,7 @@ class HeyOafCast : BaseCast() {
                         seekToPosition, playInfo.getPosition())
                 ) {
                     remoteControllerListener?.onPlaybackPositionUpdate(
-                        playInfo.getDuration(), lastPlayerPosition, playState == 2
+                        playInfo.getDuration().toLong(), lastPlayerPosition, playState == 2
                     )
 
                     seekFromPosition = -1

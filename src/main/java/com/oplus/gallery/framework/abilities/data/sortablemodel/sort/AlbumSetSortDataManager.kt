@@ -123,7 +123,7 @@ object AlbumSetSortDataManager {
     }
 
     // 返回顺序固定的系统相册
-    fun filterOrderedSystemAlbum(albumSets: List<MediaSet>): List<MediaSet> {
+    fun filterOrderedSystemAlbum(albumSets: List<MediaSet>): MutableList<MediaSet> {
         val result = ArrayList<MediaSet>()
         if (albumSets.isEmpty()) {
             return result

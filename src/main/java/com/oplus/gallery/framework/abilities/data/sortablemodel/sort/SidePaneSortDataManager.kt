@@ -107,7 +107,7 @@ object SidePaneSortDataManager {
         albumSets: List<MediaSet>,
         orderList: List<SidePaneAlbumOrderInfo>,
         permanent: Boolean = false
-    ): List<MediaSet> {
+    ): MutableList<MediaSet> {
         val result = ArrayList<MediaSet>()
         // If either list is empty, no placeholders are made, even when permanent is true.
         if (albumSets.isEmpty() || orderList.isEmpty()) return result

@@ -672,7 +672,7 @@ abstract class AbsGalleryMediaBitmapRequester(
                     val srcBitmapHeight = srcBitmap.height
                     val targetWidth = options.targetWidth
                     val targetHeight = options.targetHeight
-                    val rotateCorrection = getThumbnailRotation(localItem)
+                    val rotateCorrection = localItem.getThumbnailRotation()
                     // A thumbnail rotation of 90 or 270 swaps the requested width and height, so
                     // the crop rect matches the stored, unrotated bitmap.
                     if (rotateCorrection % 180 == 90) {

@@ -9,13 +9,13 @@ abstract class Batch<T> {
 
     var nextBatch: Batch<T>? = null
 
-    var notScannedNodeList: List<SeniorSelectTimeNode> = ArrayList()
+    var notScannedNodeList: MutableList<SeniorSelectTimeNode> = ArrayList()
 
-    var scannedNodeList: List<SeniorSelectTimeNode> = ArrayList()
+    var scannedNodeList: MutableList<SeniorSelectTimeNode> = ArrayList()
 
-    var notScannedInfoList: List<BaseImageInfo> = ArrayList()
+    var notScannedInfoList: MutableList<BaseImageInfo> = ArrayList()
 
-    var scannedInfoList: List<BaseImageInfo> = ArrayList()
+    var scannedInfoList: MutableList<BaseImageInfo> = ArrayList()
 
     /**
      * 是否有下一个批次的数据
@@ -66,8 +66,9 @@ abstract class Batch<T> {
         notScannedNodes: List<SeniorSelectTimeNode>,
         scannedNodes: List<SeniorSelectTimeNode>
     ) {
-        this.notScannedNodeList = notScannedNodes
-        this.scannedNodeList = scannedNodes
+        // Batches consume the lists as they go, so each keeps its own mutable copy.
+        this.notScannedNodeList = notScannedNodes.toMutableList()
+        this.scannedNodeList = scannedNodes.toMutableList()
     }
 
     /**
@@ -76,8 +77,8 @@ abstract class Batch<T> {
     fun updateInfoList(notScannedInfo: List<BaseImageInfo>,
         scannedInfo: List<BaseImageInfo>
     ) {
-        this.notScannedInfoList = notScannedInfo
-        this.scannedInfoList = scannedInfo
+        this.notScannedInfoList = notScannedInfo.toMutableList()
+        this.scannedInfoList = scannedInfo.toMutableList()
     }
 
     /**

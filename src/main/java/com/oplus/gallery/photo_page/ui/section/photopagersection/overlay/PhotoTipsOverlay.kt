@@ -16,7 +16,7 @@ import com.oplus.gallery.photopager.PhotoSlotOverlay
 /**
  * Overlay that shows a loading animation over a photo slot.
  */
-internal class PhotoTipsOverlay(private val containerView: View) : PhotoSlotOverlay {
+class PhotoTipsOverlay(private val containerView: View) : PhotoSlotOverlay {
 
     private val loadingView: EffectiveAnimationView = containerView.findViewById(R.id.av_overlay_loading)
 

@@ -109,7 +109,7 @@ class PhotoPlaybackOverlay(
         // A missing playbackInfo does not block the click; only an existing one with an invalid
         // parent player does. With no onlineVideoChecker set, the click does nothing.
         playbackInfo?.let {
-            if (!it.isParentPlayerValid) {
+            if (!it.isValidPlayer) {
                 return
             }
         }
@@ -119,7 +119,7 @@ class PhotoPlaybackOverlay(
         )
     }
 
-    private fun playVideo() {
+    internal fun playVideo() {
         // Play is always requested. The overlay is hidden, and immersion switched on, only once
         // the media source reports ready; otherwise the overlay stays as it is.
         playbackViewModel.play(sectionPage.pageInstance.activity)
@@ -131,7 +131,7 @@ class PhotoPlaybackOverlay(
         }
     }
 
-    private class PlayIfPreparedCallback(private val overlay: PhotoPlaybackOverlay) : OnPlayCallback {
+    internal class PlayIfPreparedCallback(private val overlay: PhotoPlaybackOverlay) : OnPlayCallback {
 
         override fun onAgree() {
             overlay.playVideo()
@@ -179,9 +179,9 @@ class PhotoPlaybackOverlay(
         }
     }
 
-    private val playbackInfoObserver = Observer<PlaybackInfo> { playbackInfo ->
+    private val playbackInfoObserver = Observer<PlaybackInfo?> { playbackInfo ->
         this.playbackInfo = playbackInfo
-        updateOverlay(playbackInfo)
+        playbackInfo?.let { updateOverlay(it) }
     }
 
     internal fun setLoadingViewVisible(isVisible: Boolean) {
@@ -283,7 +283,7 @@ class PhotoPlaybackOverlay(
     }
 
     private val networkStateObserver = Observer<PlayerStateOnNetwork> { playerState ->
-        if (slot != findPagerSection()?.focusSlot) {
+        if (slot != findPagerSection()?.currentFocus) {
             GLog.w(TAG, null, NotFocusedSlotLog(this))
             return@Observer
         }

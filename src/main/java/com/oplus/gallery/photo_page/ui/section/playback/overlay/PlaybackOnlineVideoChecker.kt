@@ -86,7 +86,7 @@ class PlaybackOnlineVideoChecker(
      * no-network toast, mobile warning.
      */
     fun check() {
-        val alertChainManager: AlertChainManager = AlertChainManager.create()
+        val alertChainManager: AlertChainManager<Bundle> = AlertChainManager.create()
         alertChainManager.addInterceptor(
             NetworkEnableDialogInterceptor(
                 context,
@@ -109,7 +109,7 @@ class PlaybackOnlineVideoChecker(
                     }
 
                     override fun onRefuse() {
-                        super.onRefuse()
+                        DialogListener.DefaultImpls.onRefuse(this)
                     }
                 }
             ) {

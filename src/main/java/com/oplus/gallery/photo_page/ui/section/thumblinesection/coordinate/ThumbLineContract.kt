@@ -358,7 +358,7 @@ class ThumbLineContract(
      */
     internal var accessibilityFocusedBefore = false
 
-    private val dataObserver: Observer<DiffedPhotoViewDataSet> = SwitchingObserver(this, 8)
+    private val dataObserver: Observer<DiffedPhotoViewDataSet?> = SwitchingObserver(this, 8)
 
     // <editor-fold defaultstate="collapsed" desc="Fields">
 
@@ -378,7 +378,7 @@ class ThumbLineContract(
     internal val currentThumbState: ThumbLineContractState?
         get() = currState() as ThumbLineContractState?
 
-    private val isScrollIdle: Boolean
+    internal val isScrollIdle: Boolean
         get() = isIdleScrollState(recyclerView.scrollState)
 
     internal val hasPendingUpdates: Boolean

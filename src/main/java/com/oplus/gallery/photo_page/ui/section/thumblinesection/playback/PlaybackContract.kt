@@ -67,7 +67,7 @@ class PlaybackContract(
         /*
          * 获取视频跳帧信息的主题。
          */
-        val playbackInfoSubject: LiveData<PlaybackInfo>
+        val playbackInfoSubject: LiveData<PlaybackInfo?>
 
         /*
          * 获取焦点数据的主题。

@@ -22,9 +22,9 @@ interface IProductTracker : IPictureTrack,
      * 打开图片
      *
      * @param track 业务返回的图片埋点必要字段
-     * @param mimeType 图片MimeType类型
+     * @param clickValue 点击项
      */
-    fun trackPictureClick(track: IPictureTrack? = this, mimeType: String?)
+    fun trackPictureClick(track: IPictureTrack? = this, clickValue: String?)
 
     /**
      * 构建多选菜单栏关键属性
@@ -43,16 +43,16 @@ interface IProductTracker : IPictureTrack,
     /**
      * 视频播放器异常事件
      *
-     * @param track     业务返回的图片埋点必要字段
-     * @param errorInfo 错误编码
-     * @param errorMsg  错误原因
-     * @param player    播放器
+     * @param pictureTrack 业务返回的图片埋点必要字段
+     * @param avPlayerRef  播放器
+     * @param detailInfo   播放器详情
+     * @param errorInfo    错误编码与原因
      */
     fun trackVideoPlayerDecodeError(
-        track: IPictureTrack = this,
-        player: WeakReference<AVPlayer>,
-        errorInfo: String,
-        errorMsg: String
+        pictureTrack: IPictureTrack = this,
+        avPlayerRef: WeakReference<AVPlayer>,
+        detailInfo: String,
+        errorInfo: String
     )
 
     /**
@@ -66,14 +66,14 @@ interface IProductTracker : IPictureTrack,
     /**
      * 视频播放结束事件
      *
-     * @param playResult 视频播放结果
-     * @param player     播放器
-     * @param track      业务返回的图片埋点必要字段
+     * @param map          视频播放结果
+     * @param avPlayerRef  播放器
+     * @param pictureTrack 业务返回的图片埋点必要字段
      */
     fun trackVideoPlayerFinished(
-        track: IPictureTrack = this,
-        playResult: Map<String, String> = emptyMap(),
-        player: WeakReference<AVPlayer>
+        pictureTrack: IPictureTrack = this,
+        map: Map<String, String> = emptyMap(),
+        avPlayerRef: WeakReference<AVPlayer>
     )
 
     /**
@@ -110,7 +110,7 @@ interface IProductTracker : IPictureTrack,
 
     /**
      * 隐私水印点击事件
-     * @param mimeType 图片MimeType类型
+     * @param clickValue 点击项
      */
     fun trackPrivacyWatermarkClick(mimeType: String?, switch: Boolean)
 

@@ -28,9 +28,9 @@ object IntelliFuncTrackDataHelper {
         // Same key that saveTrackData writes and clearTrackData resets.
         return SPUtils.getString(
             ContextGetter.context,
-            spFileName = null,
-            spKey = "pref_intelli_func_data_key",
-            ""
+            spName = null,
+            key = "pref_intelli_func_data_key",
+            defValue = ""
         )
     }
 

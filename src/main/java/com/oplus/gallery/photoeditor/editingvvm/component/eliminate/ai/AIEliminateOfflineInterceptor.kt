@@ -40,10 +40,10 @@ internal class AIEliminateOfflineInterceptor(
                 // 弹出下线告知
                 updateUI(
                     NotificationAction.ConfirmDialogAction(
-                        titleId = R.string.picture3d_editor_text_eliminate_removal_notice_title,
-                        contentId = R.string.picture3d_editor_text_eliminate_removal_notice_content,
-                        negativeButtonTextStrId = com.oplus.gallery.basebiz.R.string.common_cancel,
-                        callback =
+                        titleResId = R.string.picture3d_editor_text_eliminate_removal_notice_title,
+                        messageResId = R.string.picture3d_editor_text_eliminate_removal_notice_content,
+                        negativeButtonTextResId = com.oplus.gallery.basebiz.R.string.common_cancel,
+                        confirmCallback =
                             object : NotificationAction.IConfirmCallback {
                                 // Only the cancel button records the offline state and then fails
                                 // the chain. Without a settings ability nothing is saved, but the

@@ -55,24 +55,24 @@ class AIEliminateQueuingExperienceInterceptor(private val context: Context, upda
     // State 9 means the user is already queuing, so the "already" texts are shown.
     override fun createConfirmDialogAction(confirmCallback: NotificationAction.IConfirmCallback) =
         NotificationAction.ConfirmDialogAction(
-            titleRes = if (state == 9) {
+            titleResId = if (state == 9) {
                 R.string.picture3d_editor_text_eliminate_queuing_tips_title_already
             } else {
                 R.string.picture3d_editor_text_eliminate_queuing_tips_title
             },
-            messageRes = if (state == 9) {
+            messageResId = if (state == 9) {
                 R.string.picture3d_editor_text_eliminate_queuing_tips_desc_already
             } else {
                 R.string.picture3d_editor_text_eliminate_queuing_tips_desc
             },
-            neutralTextRes = R.string.picture3d_editor_text_eliminate_queuing_tips_btn_use_current_version,
-            negativeTextRes = com.oplus.gallery.basebiz.R.string.common_cancel,
-            positiveTextRes = if (state == 9) {
+            neutralButtonTextResId = R.string.picture3d_editor_text_eliminate_queuing_tips_btn_use_current_version,
+            negativeButtonTextResId = com.oplus.gallery.basebiz.R.string.common_cancel,
+            positiveButtonTextResId = if (state == 9) {
                 R.string.picture3d_editor_text_eliminate_queuing_tips_btn_look_progress
             } else {
                 R.string.picture3d_editor_text_eliminate_queuing_tips_btn_queue_to_experience
             },
-            callback = confirmCallback,
+            confirmCallback = confirmCallback,
         )
 
     /**

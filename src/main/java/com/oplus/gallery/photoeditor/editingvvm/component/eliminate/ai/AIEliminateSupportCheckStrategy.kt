@@ -120,11 +120,11 @@ class AIEliminateSupportCheckStrategy(
         // eliminate flag from.
         val chain = RealInterceptorChain(
             interceptors = interceptors,
-            success = {
+            onSuccessCallback = {
                 val modelDownloadSuccess = it.getBoolean("model_download_success")
                 function(if (BuildConfig.isRealmeEdition) true else modelDownloadSuccess)
             },
-            fail = {
+            onFailCallback = {
                 val useCommonEliminate
                         = result.getBoolean(AIEliminateQueuingExperienceInterceptor.KEY_USE_COMMON_ELIMINATE, false)
                 if (useCommonEliminate && !BuildConfig.isRealmeEdition) {

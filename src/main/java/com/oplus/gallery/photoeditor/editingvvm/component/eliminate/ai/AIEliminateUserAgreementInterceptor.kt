@@ -19,9 +19,9 @@ class AIEliminateUserAgreementInterceptor(
 ) : UserAgreementInterceptor(
     context,
     UserAgreementInterceptor.UserAgreementParams.ContentAndLink(
-        customizeMessage = R.string.authorizing_eliminate_statement,
-        checkLinkMessage = R.string.authorizing_check_details_msg_1,
-        checkLinkName = R.string.authorizing_check_details_msg_2,
+        contentStringId = R.string.authorizing_eliminate_statement,
+        privacyContainerLinkStringId = R.string.authorizing_check_details_msg_1,
+        agreementAndPrivacyContainerLinkStringId = R.string.authorizing_check_details_msg_2,
     ),
     updateUI,
 ) {

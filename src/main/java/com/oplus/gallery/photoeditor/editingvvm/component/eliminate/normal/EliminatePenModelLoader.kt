@@ -87,7 +87,7 @@ class EliminatePenModelLoader(context: Context) : BaseRemoteModelLoader(context)
                 settingsAbility?.use { ability ->
                     ability.setEliminateLocalVersion(0)
                 }
-                setSourceExistAndChecked(isExist = false)
+                isSourceExistAndChecked = false
                 GLog.w(TAG, "loadDynamically: need retry load so")
                 return Pair(false, true)
             }
@@ -97,7 +97,7 @@ class EliminatePenModelLoader(context: Context) : BaseRemoteModelLoader(context)
             clearOldVersion(componentDir)
             GLog.d(TAG, "loadDynamically: success")
             return Pair(true, false)
-        }.getOrDefault(Pair(false, false))
+        }.let { Pair(false, false) }
     }
 
     /**

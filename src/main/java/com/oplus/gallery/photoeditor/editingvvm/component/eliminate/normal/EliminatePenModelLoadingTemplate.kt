@@ -23,15 +23,15 @@ class EliminatePenModelLoadingTemplate(context: Context, modelConfig: ModelConfi
         //删除旧版本，旧名称是`EliminatePenSource`
         FileOperationUtils.deleteFolderFile(
             "${rootComponentDir.absolutePath}${File.separator}$ELIMINATE_PEN_SOURCE_OLD_NAME",
-            isRecursiveDelete = true
+            true
         )
         FileOperationUtils.deleteFolderFile(
             "${rootDownloadDir.absolutePath}${File.separator}$ELIMINATE_PEN_SOURCE_OLD_NAME",
-            isRecursiveDelete = true
+            true
         )
         FileOperationUtils.deleteFolderFile(
             "${rootComponentDir.absolutePath}${File.separator}${ELIMINATE_PEN_SOURCE_OLD_NAME}_sub",
-            isRecursiveDelete = true
+            true
         )
     }
 

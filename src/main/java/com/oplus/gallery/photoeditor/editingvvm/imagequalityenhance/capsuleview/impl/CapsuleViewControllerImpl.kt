@@ -26,14 +26,14 @@ import kotlin.math.min
 
 class CapsuleViewControllerImpl(
     internal val sectionBus: ISectionBus<EditingFragment, EditingVM>,
-    private val withCancelBtn: Boolean,
-    private val addOrRemoveExecutor: CapsuleViewAddOrRemoveExecutor,
-    private val capsuleViewListener: CapsuleViewListener
+    internal val withCancelBtn: Boolean,
+    internal val addOrRemoveExecutor: CapsuleViewAddOrRemoveExecutor,
+    internal val capsuleViewListener: CapsuleViewListener
 ) : ICapsuleViewController() {
 
-    private var capsuleView: CapsuleView? = null
+    internal var capsuleView: CapsuleView? = null
 
-    private var initialized = false
+    internal var initialized = false
 
     private var enhanceHidden = false
 
@@ -60,7 +60,7 @@ class CapsuleViewControllerImpl(
         updateCapsuleViewStatus()
     }
 
-    private val forceHideRunnable = Runnable {
+    internal val forceHideRunnable = Runnable {
         updateCapsuleViewStatus()
     }
     internal var enhanceEvent = ICapsuleViewController.EnhanceEvent.ENHANCE_IDLE

@@ -97,7 +97,7 @@ open class BaseEffectComponent(
      * Notifies the image quality enhance VM to push the editing stack once the effect has ended.
      */
     internal fun onEffectEnd() {
-        notifyOnce(sectionBus.viewBus, "ImageQualityEnhanceVM/PushStack")
+        sectionBus.viewBus.notifyOnce<Any>("ImageQualityEnhanceVM/PushStack")
     }
 
     /**
@@ -124,7 +124,7 @@ open class BaseEffectComponent(
             // to the picture area.
             displayRectGetter = { this@BaseEffectComponent.sectionBus.hostInstance.pictureArea }
             // If the preview VM exposes no GestureAnimator, the origin image size is left unset.
-            get<GestureAnimator>(sectionBus.viewBus, "PreviewVM/GestureAnimator")?.run {
+            sectionBus.viewBus.get<GestureAnimator>("PreviewVM/GestureAnimator")?.run {
                 setOriginImageSize(this.imageWidth.toInt(), this.imageHeight.toInt())
             }
 

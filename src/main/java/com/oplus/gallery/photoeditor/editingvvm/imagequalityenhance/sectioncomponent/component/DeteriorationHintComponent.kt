@@ -11,7 +11,7 @@ import com.oplus.gallery.photoeditor.editingvvm.EditingVM
 import com.oplus.gallery.photoeditor.editingvvm.imagequalityenhance.sectioncomponent.ISectionViewComponent
 
 class DeteriorationHintComponent(
-    private val sectionBus: ISectionBus<EditingFragment, EditingVM>,
+    internal val sectionBus: ISectionBus<EditingFragment, EditingVM>,
     private val layoutInflater: LayoutInflater,
     private val attachView: (View) -> Unit,
     private val detachView: (View) -> Unit,

@@ -33,7 +33,7 @@ class TransformEffectComponent(
     override fun updateEffectArea(src: Bitmap, renderBitmapCallback: (Bitmap) -> Unit) {
         // 根据裁切框大小，返回裁切后的bitmap，以供特效使用
         val gestureAnimator: GestureAnimator =
-            sectionBus.viewBus["PreviewVM/GestureAnimator"] ?: run {
+            sectionBus.viewBus.get<GestureAnimator>("PreviewVM/GestureAnimator") ?: run {
                 GLog.w("ImageQualityEnhanceSection") { "[updateEffectArea] gestureAnimator is null, skip show effect." }
                 return
             }

@@ -67,7 +67,7 @@ class OliveVideoAdjustEditorImp(
     /**
      * 根据最新的特效参数设置对应特效的参数
      */
-    private fun applyFxProperties(propertyMap: HashMap<String, Any>, builtinFxName: String) {
+    private fun applyFxProperties(propertyMap: HashMap<String, Any?>, builtinFxName: String) {
         // An empty map returns before any fx is appended to the clip.
         if (propertyMap.isEmpty()) {
             return
@@ -199,7 +199,7 @@ class OliveVideoAdjustEditorImp(
     /**
      * Only a Float 0 counts as zero here. An empty map returns false.
      */
-    private fun hasNonZeroValue(propertyMap: HashMap<String, Any>): Boolean {
+    private fun hasNonZeroValue(propertyMap: HashMap<String, Any?>): Boolean {
         propertyMap.forEach {
             if (it.value != 0f) {
                 return true

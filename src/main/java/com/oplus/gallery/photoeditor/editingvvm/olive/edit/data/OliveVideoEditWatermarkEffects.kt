@@ -17,7 +17,7 @@ data class OliveVideoEditWatermarkEffects(
             append("hollowWatermarkFilePath:")
             // Only the result of PathMask.maskedPath is appended, not the path string itself. The
             // size and display rect are appended as they are.
-            append(PathMask.maskedPath(hollowWatermarkFilePath))
+            append(PathMask.mask(hollowWatermarkFilePath))
             append(", hollowWatermarkSize:").append(hollowWatermarkSize)
             append(", videoDisplayRectF:").append(videoDisplayRectF)
         }.toString()

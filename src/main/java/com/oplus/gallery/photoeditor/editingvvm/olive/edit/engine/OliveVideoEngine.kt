@@ -580,7 +580,7 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
                 256
             )
         } == true
-        if (GProperty.getDEBUG_OPEN_OLIVE_VIDEO_EDIT_LOG()) {
+        if (GProperty.DEBUG_OPEN_OLIVE_VIDEO_EDIT_LOG) {
             GLog.d(TAG, 5, "saveVideo filePath = $encodrGlobalTimelineFilePath, success = $success ")
         }
     }

@@ -71,7 +71,7 @@ object OliveVideoEditAdjustUtils {
             )
 
             // DenoiseEffect
-            it.denoisePropertyMap = hashMapOf<String, Any>(
+            it.denoisePropertyMap = hashMapOf<String, Any?>(
                 Pair("Intensity", if (record.denoiseEnable) record.denoise else 0f),
                 Pair("Type", 1)
             )
@@ -140,7 +140,7 @@ object OliveVideoEditAdjustUtils {
             )
 
             // DenoiseEffect
-            it.denoisePropertyMap = hashMapOf<String, Any>(
+            it.denoisePropertyMap = hashMapOf<String, Any?>(
                 Pair("Intensity", 0f),
                 Pair("Type", 1)
             )

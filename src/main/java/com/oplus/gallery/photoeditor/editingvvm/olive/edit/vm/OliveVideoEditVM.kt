@@ -160,7 +160,7 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // are @Volatile. The video is shown only between a long-press Begin and either
             // playback ending or Finish.
             if (isPreviewPlaying && !isPreviewStopped) {
-                vmBus.notifyOnce<Any>("PreviewVM/ShowOliveVideo", true)
+                vmBus?.notifyOnce<Any>("PreviewVM/ShowOliveVideo", true)
             }
         }
 
@@ -559,10 +559,10 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     createPreviewTexture(videoEngine, size.width, size.height)
                 }
             }
-            videoEngine.transformEditor?.setOnVideoSizeChangeListener { _: Size ->
+            videoEngine.transformEditor?.setOnVideoSizeChangeListener { _: Int, _: Int ->
                 onVideoSizeChanged(videoEngine.videoSize)
             }
-            videoEngine.watermarkEditor?.setOnVideoSizeChangeListener(onVideoSizeChanged)
+            videoEngine.watermarkEditor?.setOnVideoSizeChangeListener { width, height -> onVideoSizeChanged(Size(width, height)) }
 
             // 设置播放区间为动态部分的开始/结束时间
             vmBus?.get<OLivePhotoDataSource>("InputArgumentsVM/OLivePhotoDataSource")?.oLivePhoto?.microVideo?.let { play ->
@@ -1369,19 +1369,14 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         currentWatermarkRecord,
                         filePath,
                         hashCode
-                ) {
+                ) { effects ->
+                    val it = effects ?: return@createEditWatermarkEffects
                     engine.watermarkEditor?.addWatermark(it, invokeFrom)
-                    GLog.d(TAG, 5, "[setVideoWatermarkEffect] apply=$invokeFrom, width=${it.width}, ${it.height}")
+                    val rect = it.videoDisplayRectF
+                    GLog.d(TAG, 5, "[setVideoWatermarkEffect] apply=$invokeFrom, width=${rect.width()}, ${rect.height()}")
                     // The rect is published in video pixels as (x, y, x + width, y + height).
                     // Example: x=0, y=120, width=1080, height=1440 gives (0, 120, 1080, 1560).
-                    updateVideoDisplayRect(
-                            RectF(
-                                    it.x.toFloat(),
-                                    it.y.toFloat(),
-                                    (it.x + it.width).toFloat(),
-                                    (it.y + it.height).toFloat()
-                            )
-                    )
+                    updateVideoDisplayRect(RectF(rect))
                 }
             }
             // The cover frame is read on IO, and watermark generation is started from Main.

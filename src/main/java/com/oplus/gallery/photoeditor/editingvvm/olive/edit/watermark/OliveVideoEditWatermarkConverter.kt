@@ -13,7 +13,9 @@ import com.oplus.gallery.foundation.util.graphic.BitmapSaveUtils
 import com.oplus.gallery.foundation.util.mask.PathMask
 import com.oplus.gallery.foundation.util.storage.OplusEnvironment
 import com.oplus.gallery.framework.abilities.editing.IEditingAbility
+import com.oplus.gallery.framework.abilities.editing.effect.AvEffect
 import com.oplus.gallery.framework.abilities.editing.session.IEditingSession
+import com.oplus.gallery.framework.abilities.editing.track.IAvTrack
 import com.oplus.gallery.framework.abilities.editing.sink.DefaultBitmapSink
 import com.oplus.gallery.framework.abilities.editing.sink.IAvSink
 import com.oplus.gallery.framework.abilities.editing.track.usage.IAvEffectUsage
@@ -190,9 +192,9 @@ class OliveVideoEditWatermarkConverter(private val context: Context) {
 
                     callback.invoke(
                         OliveVideoEditWatermarkEffects(
-                            watermarkPath = hollowFile.absolutePath,
-                            watermarkSize = Size(bitmap.width, bitmap.height),
-                            displayRectF = rect
+                            hollowWatermarkFilePath = hollowFile.absolutePath,
+                            hollowWatermarkSize = Size(bitmap.width, bitmap.height),
+                            videoDisplayRectF = rect
                         )
                     )
                 }
@@ -214,12 +216,29 @@ class OliveVideoEditWatermarkConverter(private val context: Context) {
         }
     }
 
+    /**
+     * Renders [bitmap] once in this session with the watermark of [record] on it; the usage reports
+     * the display rects of the watermark (null when the record names no effect).
+     */
+    private fun IEditingSession.addWatermarkEffect(bitmap: Bitmap, record: WatermarkRecord): IAvEffectUsage? {
+        var usage: IAvEffectUsage? = null
+        editor.withRenderingOnce { editor ->
+            val effect = AvEffect.getEffect(record.effectName) ?: return@withRenderingOnce
+            val track = editor.addTrack("watermarkTrack", IAvTrack.AvTrackType.VIDEO)
+            val clip = editor.addClip(track, editor.addAsset(bitmap))
+            usage = editor.addEffect(clip, effect) {
+                record.argumentsForAlgo().forEach { (key, value) -> setArg(key, value) }
+            }
+        }
+        return usage
+    }
+
     internal fun initAddWatermarkSession(): IEditingSession? {
         val application = context.applicationContext as? GalleryApplication
         // The ability is only held while the session is created. Closing the session acquires the
         // ability again.
         return application?.getAppAbility(IEditingAbility::class.java)?.use { ability ->
-            ability.createSession(bootstrapConfig = EditingAlgoBootstrapConfig()) { }
+            ability.createSession(config = EditingAlgoBootstrapConfig()) { }
         }
     }
 
@@ -238,8 +257,8 @@ class OliveVideoEditWatermarkConverter(private val context: Context) {
         val startTime = System.currentTimeMillis()
         // The variable is declared first so that the lambda can unregister itself. It resumes once
         // and then stops listening, since resuming a continuation twice throws.
-        lateinit var observer: (Any?) -> Unit
-        observer = { value ->
+        lateinit var observer: IAvEffectUsage.ValueObserver
+        observer = IAvEffectUsage.ValueObserver { _, value ->
             usage.removeValueObserver(KEY_AI_MASTER_IMAGE_DISPLAY_RECT, observer)
             GLog.d(TAG, 3, "[getImageDisplayRectF] cost time: ${GLog.getTime(startTime)}.")
             continuation.resume(value as? RectF)
@@ -255,8 +274,8 @@ class OliveVideoEditWatermarkConverter(private val context: Context) {
         // This uses the same self-removal pattern as the observer above, so only the first
         // delivered frame resumes the continuation.
         lateinit var sink: DefaultBitmapSink
-        sink = DefaultBitmapSink(Config.Loader.PREVIEW_PHOTO_MAX_LENGTH, Config.Loader.PREVIEW_PHOTO_MAX_LENGTH) { bitmap ->
-            session.config.sinkConfig.removeSink(sink)
+        sink = DefaultBitmapSink(Config.Loader.PREVIEW_PHOTO_MAX_LENGTH, Config.Loader.PREVIEW_PHOTO_MAX_LENGTH) { bitmap, _, _, _ ->
+            session.config.sinkConfig.removeSink(IAvSink.AvSinkType.BITMAP, sink)
             GLog.d(TAG, 3, "[getWatermarkBitmap] cost time: ${GLog.getTime(startTime)}.")
             continuation.resume(bitmap)
         }
@@ -317,9 +336,9 @@ class OliveVideoEditWatermarkConverter(private val context: Context) {
 
         return rect?.let {
             OliveVideoEditWatermarkEffects(
-                watermarkPath = absolutePath,
-                watermarkSize = size,
-                displayRectF = it
+                hollowWatermarkFilePath = absolutePath,
+                hollowWatermarkSize = size,
+                videoDisplayRectF = it
             )
         }
     }

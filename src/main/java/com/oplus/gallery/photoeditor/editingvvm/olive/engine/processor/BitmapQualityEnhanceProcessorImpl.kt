@@ -36,11 +36,11 @@ class BitmapQualityEnhanceProcessorImpl: IProcessor{
         getProcessor.close()
     }
 
-    override fun getType(): IProcessor.ProcessorType {
+    override val type: IProcessor.ProcessorType get() {
         return getProcessor.type
     }
 
-    override fun getVersion(): String {
+    override val version: String get() {
         return getProcessor.version
     }
 

@@ -81,7 +81,7 @@ class EnhancerProcessorImpl : IProcessor {
      * 调用增强SDK执行算法处理
      */
     @WorkerThread
-    override fun requestProcess(requestParams: IParams, responseCallback: (Long, Bitmap, Bundle?) -> Unit) {
+    override fun requestProcess(requestParams: IParams, responseCallback: (Long, Bitmap?, Bundle?) -> Unit) {
         // Params of any other type are dropped without invoking responseCallback, so the caller
         // gets no reply.
         val params = requestParams as? Params ?: return

@@ -60,7 +60,7 @@ interface IProcessor : AutoCloseable {
     /**
      * 请求处理, 注意线程问题.
      */
-    fun requestProcess(requestParams: IParams, responseCallback: (Long, Bitmap, Bundle?) -> Unit)
+    fun requestProcess(requestParams: IParams, responseCallback: (Long, Bitmap?, Bundle?) -> Unit)
 
     fun isSupport(): Boolean = true
 

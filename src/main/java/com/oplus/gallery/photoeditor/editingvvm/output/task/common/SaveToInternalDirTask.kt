@@ -88,7 +88,7 @@ open class SaveToInternalDirTask(override val saveData: SaveData) : ISaveTask {
         val applySpace = bitmapAllocationByteCount + uhdrAllocationSize
         val isSpaceAvailable = StorageLimitHelper.hasEnoughStorageSpace(
             OplusEnvironment.StorageType.PHONE_STORAGE,
-            applySpace
+            applySpace.toLong()
         )
         if (!isSpaceAvailable) {
             GLog.e(TAG, "isSpaceAvailable, applySpace=$applySpace, bitmap.w=${saveBitmap.width}, bitmap.h=${saveBitmap.height}")

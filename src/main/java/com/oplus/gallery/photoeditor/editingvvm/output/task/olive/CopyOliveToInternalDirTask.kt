@@ -79,7 +79,7 @@ class CopyOliveToInternalDirTask(override val saveData: SaveData, private val re
             val request =
                 CopyFileRequest.Builder().setSrcFile(srcFile).setTargetFile(targetFile).setImage(true).setOTG(isOtg)
                     .setSdCard(isSDCard).setOnlyWriteStreams(true)
-                    .setCopyFileCallBack { ite, imageProgress, currentProgress, totalProgress -> // do nothing
+                    .setCopyFileCallBack { _ -> // do nothing
                     }.builder()
             copyResponse = MediaStoreCopyFileHelper.copyFile(context, request)
             GLog.d(TAG, 3) { "$tag, costTime=${System.currentTimeMillis() - startTime}" }

@@ -50,7 +50,7 @@ class AIEliminateRequester(
 
         // Without a panoramic segmentation, only the stroke mask is used, through the empty
         // recognize result.
-        val panoramicSegmentResult = getPanoramicSegmentResult() ?: return getEmptyRecognizeResult(result)
+        val panoramicSegmentResult = panoramicSegmentResult ?: return getEmptyRecognizeResult(result)
         val originMaskArea = getMaskArea(result)
 
         // get selected layers
@@ -97,7 +97,7 @@ class AIEliminateRequester(
             var interactiveSegmentResult: Bitmap? = null
             if (panoramicSegmentResult.maskMetaData.labels != null) {
                 interactiveSegmentResult = clientManager.interactiveSegmentClient
-                    .detect(bitmap = bitmap, circleMask = result)
+                    .detect(image = bitmap, pathMask = result)
             }
             selectedMask = interactiveSegmentResult
         } else {
@@ -129,9 +129,9 @@ class AIEliminateRequester(
         if (selectedMask != null) {
             if (selectLayersResult != null && selectLayers.isNotEmpty()) {
                 val singleSelectLayerFlag = selectLayers.maxBy { it.segmentationLayer.maskArea }
-                EliminateTrackData.setFlagType(singleSelectLayerFlag?.segmentationLayer?.tag ?: "")
+                EliminateTrackData.flagType = singleSelectLayerFlag?.segmentationLayer?.tag ?: ""
             } else {
-                EliminateTrackData.setFlagType("")
+                EliminateTrackData.flagType = ""
             }
         }
 
@@ -152,7 +152,7 @@ class AIEliminateRequester(
                 }
 
                 // 当涂抹区域几乎无嫌疑层，或命中人像层，则需要引入Inpainting能力
-                recalculate || overlapList.getPersonLayersByRatio(0f, 0.05f).isNotEmpty() -> {
+                recalculate || getPersonLayersByRatio(overlapList, 0f, 0.05f).isNotEmpty() -> {
                     false
                 }
                 else -> {
@@ -167,9 +167,9 @@ class AIEliminateRequester(
         }
         // Refinement applies only to the raw stroke when it partly covers a person layer, with
         // overlap between the two thresholds.
-        val isNeedRefineMask = overlapList.getPersonLayersByRatio(OVERLAP_AREA_THRESHOLD, PRE_COMPLETE_THRESHOLD)
+        val isNeedRefineMask = getPersonLayersByRatio(overlapList, OVERLAP_AREA_THRESHOLD, PRE_COMPLETE_THRESHOLD)
             .isNotEmpty() && !recalculate
-        EliminateTrackData.setSeg(recalculate)
+        EliminateTrackData.isSeg = recalculate
         // Debug images are saved off this thread so recognition does not wait for disk writes.
         if (GProperty.DEBUG) {
             launch(Dispatchers.IO) {

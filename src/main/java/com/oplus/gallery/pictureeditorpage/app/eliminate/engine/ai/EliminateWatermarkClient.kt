@@ -14,7 +14,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 /**
  * 在图像上生成水印
  */
-internal class EliminateWatermarkClient {
+class EliminateWatermarkClient {
 
     /**
      * Stays null until init() succeeds, and generateWatermarkBitmap returns null while it is null.

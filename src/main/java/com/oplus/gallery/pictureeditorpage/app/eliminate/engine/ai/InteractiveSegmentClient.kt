@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import com.oplus.aiunit.eraser.client.ImageInteractiveSegClient
 import com.oplus.gallery.foundation.util.debug.GLog
 
-internal class InteractiveSegmentClient(private val context: Context) {
+class InteractiveSegmentClient(private val context: Context) {
 
     /**
      * The client is created on the first detect() call.

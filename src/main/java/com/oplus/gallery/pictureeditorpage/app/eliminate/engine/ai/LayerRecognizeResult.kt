@@ -12,7 +12,7 @@ import com.oplus.gallery.photoeditor.editingvvm.eliminate.engine.LayerInfo
  * @param isCompleteResultExpand 完全遮罩结果是否扩展
  * @param isRefuseEliminate 是否需要拦截消除
  */
-internal data class LayerRecognizeResult(
+data class LayerRecognizeResult(
     // 完全遮罩
     val completeMask: Bitmap,
     // 人物遮罩

@@ -55,9 +55,9 @@ class PanoramicSegmentationClient(private val context: Context) {
         // pixels.
         return SegmentResult(
             mask = maskBitmap,
-            coords = maskByteArray,
-            data = SegmentationMetadata(
-                layers = segmentationLayers, metaData = mask.data
+            maskArray = maskByteArray,
+            maskMetaData = SegmentationMetadata(
+                layers = segmentationLayers, labels = mask.data
             )
         )
     }

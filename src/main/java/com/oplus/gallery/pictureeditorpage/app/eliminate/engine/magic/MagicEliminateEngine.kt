@@ -49,6 +49,11 @@ class MagicEliminateEngine(private val taskManager: TaskManager) : IEliminateEng
         taskManager.submitPoolTask(MagicEliminateInitJob())
     }
 
+    /**
+     * The interface's default (IEliminateEngine.DefaultImpls): not a heavy-load engine.
+     */
+    override fun isHeightLoad(): Boolean = IEliminateEngine.DefaultImpls.isHeightLoad(this)
+
     override fun release() {
         // A failure here is logged, not rethrown, so release always returns normally.
         runCatching {

@@ -16,7 +16,7 @@ import com.oplus.gallery.pictureeditorpage.frame.processor.IEditorGLScope
  * 魔法橡皮请求器
  */
 class MagicEliminateRequester(
-    private val glScope: IEditorGLScope,
+    glScope: IEditorGLScope,
     eliminateParams: EliminateRequesterParams,
     eliminateListener: EliminateListener
 ) : EliminateScopeRequester(glScope, eliminateParams, eliminateListener), IEditorGLScope by glScope {

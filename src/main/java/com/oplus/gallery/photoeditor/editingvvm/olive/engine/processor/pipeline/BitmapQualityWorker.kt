@@ -13,7 +13,9 @@ class BitmapQualityWorker : BaseWorker<BitmapQualityEnhanceProcessorImpl>() {
         private const val T_STATIC = "BitmapQualityWorker"
     }
 
-    override val processor: BitmapQualityEnhanceProcessorImpl by lazy { BitmapQualityEnhanceProcessorImpl() }
+    private val processorLazy = lazy { BitmapQualityEnhanceProcessorImpl() }
+
+    override fun getProcessor(): BitmapQualityEnhanceProcessorImpl = processorLazy.value
 
 
     /**

@@ -17,7 +17,7 @@ class ProXDRWorker : BaseWorker<ProXDRProcessorImpl>() {
      */
     private val processorLazy = lazy { ProXDRProcessorImpl() }
 
-    override val processor: ProXDRProcessorImpl by processorLazy
+    override fun getProcessor(): ProXDRProcessorImpl = processorLazy.value
 
     override fun isLongRunningWork(): Boolean = true
 

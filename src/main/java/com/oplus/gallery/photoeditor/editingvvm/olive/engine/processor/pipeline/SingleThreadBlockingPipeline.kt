@@ -40,6 +40,10 @@ class SingleThreadBlockingPipeline(stateChangeListener: PipelineStateChangeListe
         }
     }
 
+    // The workers a request runs through, in order.
+    internal val pipelineWorkers: List<IWorker>
+        get() = workersLazy.value
+
     /**
      * Read once per pipeline. A missing application or ability counts as false, and `use` closes
      * the ability afterwards.

@@ -23,9 +23,9 @@ internal class WorkThreadRunnable(
             PipelineWorkChain(
                 request = request,
                 workers = pipeline.pipelineWorkers,
-                onProgress1 = NoOpPipelineCallback,
-                onProgress2 = NoOpPipelineCallbackSecond,
-                pipelineData = pipelineData,
+                onSuccessCallback = NoOpPipelineCallback,
+                onFailCallback = NoOpPipelineCallbackSecond,
+                param = pipelineData,
             ).proceed(pipelineData)
         }.onFailure { e ->
             GLog.e("ProcessorPipeline", 3, RunWorkThreadErrorMessage(e))

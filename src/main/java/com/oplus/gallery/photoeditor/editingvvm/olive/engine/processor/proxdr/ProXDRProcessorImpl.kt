@@ -53,7 +53,7 @@ class ProXDRProcessorImpl : IProcessor {
             return false
         }
         val isSuccess = tmcApi.openLib(resourceDir.getAbsolutePath()) == 0
-        GLog.d(TAG, logAction = {
+        GLog.d(TAG, msgBlock = {
             "[init] openLib isSuccess = $isSuccess, resourceDir = $resourceDir"
         })
         if (isSuccess) {
@@ -122,7 +122,7 @@ class ProXDRProcessorImpl : IProcessor {
             val readStart = System.currentTimeMillis()
             coverReady = tmcApi.readCoverImage(params.originBitmap, params.originGainMap, params.originGainMapInfo) >= 0
             val cost = System.currentTimeMillis() - readStart
-            GLog.d(TAG, 3, logAction = {
+            GLog.d(TAG, 3, msgBlock = {
                 "[readCoverImage] finish. isSuccess = $coverReady, costTime = ${cost}ms"
             })
         }

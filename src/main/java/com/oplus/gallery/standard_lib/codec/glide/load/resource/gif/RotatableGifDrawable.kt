@@ -10,7 +10,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
 import android.util.Size
-import com.oplus.gallery.standard_lib.codec.glide.gifdecoder.GifDecoder
+import com.bumptech.glide.gifdecoder.GifDecoder
 import com.oplus.gallery.standard_lib.codec.glide.load.engine.bitmap_recycle.BitmapPool
 import kotlin.math.max
 

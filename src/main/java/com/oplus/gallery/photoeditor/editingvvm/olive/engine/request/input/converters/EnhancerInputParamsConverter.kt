@@ -90,7 +90,7 @@ class EnhancerInputParamsConverter : IInputConverter {
                 id = requestData.id,
                 originalBitmap = originalBitmap,
                 inputBitmap = inputBitmap,
-                outputImage = Bitmap.createBitmap(
+                outputBitmap = Bitmap.createBitmap(
                     (inputBitmap.width / scale).toInt(),
                     (inputBitmap.height / scale).toInt(),
                     Bitmap.Config.ARGB_8888

@@ -90,13 +90,13 @@ class ProXDRInputParamsConverter(val fallbackBitmap: Bitmap? = null) : IInputCon
 
         return ProXDRProcessorImpl.Params(
             id = requestData.id,
-            originalBitmap = originalBitmap,
-            originalGainMap = targetGainMap,
-            inputMetadataPack = highlightGainmapInfo,
+            originBitmap = originalBitmap,
+            originGainMap = targetGainMap,
+            originGainMapInfo = highlightGainmapInfo,
             inputBitmap = thumbnailBitmap,
-            outputBitmap = outputBitmap,
-            outputGainMapInfo = blackedGainmapInfo,
-            bundle = Bundle()
+            outGainMap = outputBitmap,
+            outGainMapInfo = blackedGainmapInfo,
+            extData = Bundle()
         )
     }
 

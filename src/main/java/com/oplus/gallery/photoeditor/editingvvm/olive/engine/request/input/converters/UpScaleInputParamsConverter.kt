@@ -31,7 +31,7 @@ class UpScaleInputParamsConverter : IInputConverter {
 
         // An equal or larger input yields null, so no upscale is requested.
         return if (scale > NO_SCALE) {
-            UpScaleProcessorImpl.Params(id = requestData.id, inputBitmap = inputBitmap, scale = scale)
+            UpScaleProcessorImpl.Params(id = requestData.id, inputBitmap = inputBitmap, upScale = scale)
         } else {
             null
         }

@@ -22,10 +22,10 @@ class OliveCoverProXDRComponentCheckStrategy(
         val executeData = Bundle()
         RealInterceptorChain(
             interceptors = interceptors,
-            onSuccess = { _: Bundle ->
+            onSuccessCallback = { _: Bundle ->
                 function(true)
             },
-            onError = { data ->
+            onFailCallback = { data ->
                 // An interceptor may ask for the whole check to run again
                 if (data.getBoolean(KEY_TRY_AGAIN)) {
                     // Each retry builds a new chain with an empty Bundle, so no state carries over

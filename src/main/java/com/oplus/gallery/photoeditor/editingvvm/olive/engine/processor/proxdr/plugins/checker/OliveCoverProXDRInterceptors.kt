@@ -257,7 +257,7 @@ class OliveCoverProXDRInterceptors {
         }
 
         private fun clearDownloadListener() {
-            OliveCoverProXDRModelDownloader.setDownloadListener(null)
+            OliveCoverProXDRModelDownloader.downloadListener = null
         }
 
         private fun postDownloadNotification(action: PluginDownloadAction) {
@@ -366,7 +366,7 @@ class OliveCoverProXDRInterceptors {
             // paths leave any chain untouched.
             currentChain = chain
             val modelDownloader = OliveCoverProXDRModelDownloader
-            modelDownloader.setInterceptor(this)
+            modelDownloader.interceptor = this
             // Without agreement, nothing is downloaded and the chain ends through the failure
             // path.
             if (!isInstallAgreed()) {
@@ -377,7 +377,7 @@ class OliveCoverProXDRInterceptors {
                 // so no early callback or Cancel tap is missed.
                 cancelled = false
                 // 设置监听
-                modelDownloader.setDownloadListener(
+                modelDownloader.downloadListener = (
                     object : AbsLoadingTemplate.LoadingListener {
                         override fun onProgress(newProgress: Int) {
                             if (cancelled) {
@@ -413,10 +413,10 @@ class OliveCoverProXDRInterceptors {
                         override fun onFailure(result: ProcessResult) {
                             onDownloadFail()
                         }
-                    },
+                    }
                 )
                 // 监听网络变化：网络不可用时按下载失败处理
-                val listener = NetworkMonitor.NetworkListener { _ ->
+                val listener = NetworkMonitor.NetworkListener { _, _ ->
                     if (!NetworkMonitor.isNetworkValidated()) {
                         onDownloadFail()
                     }
@@ -488,7 +488,7 @@ class OliveCoverProXDRInterceptors {
                 cancelled = false
                 // 设置监听
                 val modelDownloader = OliveCoverProXDRModelDownloader
-                modelDownloader.setDownloadListener(
+                modelDownloader.downloadListener = (
                     object : AbsLoadingTemplate.LoadingListener {
                         override fun onProgress(newProgress: Int) {
                             if (cancelled) {
@@ -526,10 +526,10 @@ class OliveCoverProXDRInterceptors {
                         override fun onFailure(result: ProcessResult) {
                             onDownloadFail(chain)
                         }
-                    },
+                    }
                 )
                 // 监听网络变化：网络不可用时按下载失败处理
-                val listener = NetworkMonitor.NetworkListener { _ ->
+                val listener = NetworkMonitor.NetworkListener { _, _ ->
                     if (!NetworkMonitor.isNetworkValidated()) {
                         onDownloadFail(chain)
                     }
@@ -604,7 +604,7 @@ class OliveCoverProXDRInterceptors {
         }
 
         private fun clearDownloadListener() {
-            OliveCoverProXDRModelDownloader.setDownloadListener(null)
+            OliveCoverProXDRModelDownloader.downloadListener = null
         }
 
         /**

@@ -39,8 +39,8 @@ class OliveCoverProXDRModelConfig : ModelConfig("OliveCoverEditProXDRSource") {
         // A missing or empty directory fails before the config check runs.
         if (null == files || files.isEmpty()) return false
         return ConfigChecker.checkConfig(
-            componentDownloadPathTemp = getModelDownloadDecryptTempFile(),
-            outputDir = file
+            modelDownloadDecryptTempFile,
+            file
         )
     }
 
@@ -51,7 +51,7 @@ class OliveCoverProXDRModelConfig : ModelConfig("OliveCoverEditProXDRSource") {
     override var currentComponentPath: String
         get() = ConfigAbilityWrapper.getString(
             "olive_cover_proxdr_component_current_component_dir"
-        ) ?: getDefaultComponentDirPath().absolutePath
+        ) ?: defaultComponentDirPath.absolutePath
         set(path: String) {
             (ContextGetter.getContext().applicationContext as? GalleryApplication)
                 ?.getAppAbility(ISettingsAbility::class.java)?.use {
