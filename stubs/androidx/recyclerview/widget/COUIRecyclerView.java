@@ -64,6 +64,20 @@ public class COUIRecyclerView extends RecyclerView {
         itemClickableWhileSlowScrolling = clickable;
     }
 
+    private int horizontalItemAlign = 0;
+
+    /**
+     * How items of a horizontal list that does not fill the width are placed (the app passes 2, centred).
+     * Kept for the list's owner: the app's preview lists centre their items with their own padding.
+     */
+    public int getHorizontalItemAlign() {
+        return horizontalItemAlign;
+    }
+
+    public void setHorizontalItemAlign(int align) {
+        horizontalItemAlign = align;
+    }
+
     /** Friction for horizontal flings; the fling velocity is scaled by the default over this. */
     public void setHorizontalFlingFriction(float friction) {
         horizontalFlingFriction = friction;

@@ -31,4 +31,13 @@ public class NvsAVFileInfo {
 
     /** Not read here: 0 (unknown). */
     public int getVideoStreamCodecType(int stream) { return 0; }
+
+    /** The platform does not report a pixel aspect ratio: square pixels. */
+    public NvsRational getVideoStreamPixelAspectRatio(int stream) { return new NvsRational(1, 1); }
+
+    public int getAudioStreamCount() { return probe.audioChannelCount > 0 ? 1 : 0; }
+
+    public int getAudioStreamSampleRate(int stream) { return probe.audioSampleRate; }
+
+    public int getAudioStreamChannelCount(int stream) { return probe.audioChannelCount; }
 }

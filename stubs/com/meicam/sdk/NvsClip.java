@@ -6,7 +6,7 @@ public class NvsClip {
     public static final int CLIP_TYPE_VIDEO = 0;
     public static final int CLIP_TYPE_AUDIO = 1;
 
-    private final String filePath;
+    private String filePath;
     private final long fileDuration;
     private long trimIn;
     private long trimOut;
@@ -36,6 +36,15 @@ public class NvsClip {
     public double getSpeed() { return speed; }
 
     void setInPoint(long inPoint) { this.inPoint = inPoint; }
+
+    /** Points the clip at another file, keeping its place and trims. */
+    public boolean changeFilePath(String newFilePath) {
+        if (newFilePath == null || newFilePath.isEmpty()) {
+            return false;
+        }
+        filePath = newFilePath;
+        return true;
+    }
 
     public void changeSpeed(double newSpeed) { changeSpeed(newSpeed, true); }
 

@@ -16,6 +16,9 @@ final class NvsMediaProbe {
     final int height;
     final int rotation;
     final boolean hasVideo;
+    /** The first audio stream's sample rate and channel count; both 0 when the file has no audio. */
+    int audioSampleRate;
+    int audioChannelCount;
 
     private NvsMediaProbe(long durationUs, boolean isImage, int width, int height, int rotation, boolean hasVideo) {
         this.durationUs = durationUs;
@@ -24,6 +27,29 @@ final class NvsMediaProbe {
         this.height = height;
         this.rotation = rotation;
         this.hasVideo = hasVideo;
+    }
+
+    /** Reads the first audio track's format with the platform's MediaExtractor. */
+    private void readAudio(String path) {
+        android.media.MediaExtractor extractor = new android.media.MediaExtractor();
+        try {
+            extractor.setDataSource(path);
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                android.media.MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(android.media.MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("audio/")) {
+                    audioSampleRate = format.containsKey(android.media.MediaFormat.KEY_SAMPLE_RATE)
+                        ? format.getInteger(android.media.MediaFormat.KEY_SAMPLE_RATE) : 0;
+                    audioChannelCount = format.containsKey(android.media.MediaFormat.KEY_CHANNEL_COUNT)
+                        ? format.getInteger(android.media.MediaFormat.KEY_CHANNEL_COUNT) : 0;
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            // no audio read: none counted
+        } finally {
+            extractor.release();
+        }
     }
 
     /** Null when there is no such file. */
@@ -46,7 +72,11 @@ final class NvsMediaProbe {
                     String h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                     String r = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     String v = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-                    return new NvsMediaProbe(Long.parseLong(duration) * 1000L, false, parse(w), parse(h), parse(r), "yes".equals(v));
+                    NvsMediaProbe media = new NvsMediaProbe(Long.parseLong(duration) * 1000L, false, parse(w), parse(h), parse(r), "yes".equals(v));
+                    if ("yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO))) {
+                        media.readAudio(path);
+                    }
+                    return media;
                 }
             }
         } catch (RuntimeException e) {

@@ -18,6 +18,8 @@ public class NvsVideoClip extends NvsClip {
     private float panValue;
     private float scanValue;
     private boolean colorPrimariesConvertDisabled;
+    private int imageMotionMode;
+    private boolean imageMotionAnimationEnabled = true;
 
     NvsVideoClip(String filePath, long fileDuration, long trimIn, long trimOut, int videoType) {
         super(filePath, fileDuration, trimIn, trimOut);
@@ -36,6 +38,13 @@ public class NvsVideoClip extends NvsClip {
 
     public NvsVideoFx insertBuiltinFx(String name, int i) {
         NvsVideoFx fx = new NvsVideoFx(name, null);
+        fxList.add(Math.max(0, Math.min(i, fxList.size())), fx);
+        reindex(fxList);
+        return fx;
+    }
+
+    public NvsVideoFx insertPackagedFx(String packageId, int i) {
+        NvsVideoFx fx = new NvsVideoFx(null, packageId);
         fxList.add(Math.max(0, Math.min(i, fxList.size())), fx);
         reindex(fxList);
         return fx;
@@ -77,6 +86,12 @@ public class NvsVideoClip extends NvsClip {
     public void disableClipColorPrimariesConvert(boolean disable) { colorPrimariesConvertDisabled = disable; }
 
     public void setRawFilterProcessesMode(int mode) { rawFilterProcessesMode = mode; }
+
+    public int getImageMotionMode() { return imageMotionMode; }
+
+    public void setImageMotionMode(int mode) { imageMotionMode = mode; }
+
+    public void setImageMotionAnimationEnabled(boolean enabled) { imageMotionAnimationEnabled = enabled; }
 
     private static NvsVideoFx add(List<NvsVideoFx> list, NvsVideoFx fx) {
         fx.index = list.size();

@@ -24,4 +24,22 @@ open class COUINavigationMenuView @JvmOverloads constructor(context: Context, at
         }
         apply(this)
     }
+
+    /** The tint of every item's icon; null shows the icons in their own colours. */
+    var iconTintList: android.content.res.ColorStateList? = null
+        set(value) {
+            field = value
+            fun apply(group: ViewGroup) {
+                for (i in 0 until group.childCount) {
+                    when (val child = group.getChildAt(i)) {
+                        is android.widget.ImageView -> child.imageTintList = value
+                        is ViewGroup -> apply(child)
+                    }
+                }
+            }
+            apply(this)
+        }
+
+    /** The view of the menu item [itemId] (item views carry their item's id), or null. */
+    fun findItemView(itemId: Int): ViewGroup? = findViewById<android.view.View>(itemId) as? ViewGroup
 }

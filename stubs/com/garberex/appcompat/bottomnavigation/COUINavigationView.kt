@@ -30,19 +30,27 @@ open class COUINavigationView : BottomNavigationView {
         }
     }
 
-    /** Shows a tip on the item [itemId]: a dot (type 1), a number (other types), none for [number] < 0. */
+    /**
+     * Shows a tip on the item [itemId]: type 1 shows [number] as a badge (a dot for 0), type 3
+     * (the callers' "clear") removes the tip, as does a [number] < 0.
+     */
     fun setTipsViewByItemId(itemId: Int, number: Int, type: Int) {
-        if (number < 0) {
+        if (number < 0 || type == TIPS_TYPE_CLEAR) {
             removeBadge(itemId)
             return
         }
         val badge = getOrCreateBadge(itemId)
-        if (type == TIPS_TYPE_DOT || number == 0) badge.clearNumber() else badge.number = number
+        if (number == 0) badge.clearNumber() else badge.number = number
         badge.isVisible = true
     }
 
+    /** [setTipsViewByItemId] for the item at [index] of the menu; an index out of range does nothing. */
+    fun setTipsView(index: Int, number: Int, type: Int) {
+        if (index in 0 until menu.size()) setTipsViewByItemId(menu.getItem(index).itemId, number, type)
+    }
+
     private companion object {
-        const val TIPS_TYPE_DOT = 1
+        const val TIPS_TYPE_CLEAR = 3
     }
 
     /** The view that holds the item views, when it is a COUINavigationMenuView. */

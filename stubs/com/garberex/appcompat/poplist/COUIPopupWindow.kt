@@ -6,4 +6,10 @@ import android.util.AttributeSet
 import android.widget.PopupWindow
 
 open class COUIPopupWindow @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    PopupWindow(context, attrs)
+    PopupWindow(context, attrs) {
+
+    /** Whether a touch outside the window closes it (as the list window does). */
+    fun setDismissTouchOutside(dismiss: Boolean) {
+        isOutsideTouchable = dismiss
+    }
+}

@@ -22,5 +22,13 @@ public interface IMediaMetadataRetriever {
 
     Bitmap getScaledFrameAtTime(long timeUs, int option, int dstWidth, int dstHeight);
 
+    /**
+     * The video's cover: its first frame, taken with {@code option} (a MediaMetadataRetriever OPTION_*),
+     * scaled to width x height when both are positive, else at its own size.
+     */
+    default Bitmap getCoverPicture(int option, int width, int height) {
+        return (width > 0 && height > 0) ? getScaledFrameAtTime(0L, option, width, height) : getFrameAtTime(0L, option);
+    }
+
     void release();
 }

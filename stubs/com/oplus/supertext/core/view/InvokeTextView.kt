@@ -3,6 +3,8 @@
 // listeners. The SDK's floating system text toolbar is not rebuilt.
 package com.oplus.supertext.core.view
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -109,6 +111,12 @@ class InvokeTextView @JvmOverloads constructor(
         copyButton.visibility = if (hideCopy) GONE else VISIBLE
         alpha = 1f
         visibility = VISIBLE
+    }
+
+    /** Puts [text] on the clipboard (the copy item of the toolbar). */
+    fun copyText(text: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
     }
 
     fun hideTextTool() {

@@ -37,7 +37,7 @@ class AIGraffitiClickListener(val section: AIGraffitiSection, val action: Int) :
                 if (!DoubleClickUtils.isFastDoubleClick()) {
                     // Cleared before the network check, so a retry tap resets it even when
                     // offline.
-                    section.isRetryDialogShown = false
+                    section.retryDialogShown = false
                     if (NetworkMonitor.isNetworkValidated()) {
                         // Content and zoom are updated with the same coordinates and scale, and
                         // then the image is restored.
@@ -66,7 +66,7 @@ class AIGraffitiClickListener(val section: AIGraffitiSection, val action: Int) :
             else -> {
                 // Any action other than 0–2 cancels, with no double-click guard. The flag is set
                 // and the UI reset before cancellation is sent.
-                section.isRetryDialogShown = true
+                section.retryDialogShown = true
                 section.hideProgressCapsuleOnUiThread()
                 section.resetToInitialState()
                 section.vBus.notifyOnce("AIGraffitiVM/CancelAIGraffiti")

@@ -17,7 +17,7 @@ class AIRepairStartLambda(private val vm: AIRepairVM) : Function0<Unit> {
             GLog.d("AIRepairVM", 3, "[startRepair] unnecessary download because vm is destroy")
             return
         }
-        AIRepairVM.getEffectBitmap(vm) { oriBitmap: Bitmap? ->
+        vm.getEffectBitmap { oriBitmap ->
             if (vm.isDestroy) {
                 GLog.d("AIRepairVM", 3, "[startRepair] unnecessary start because viewModel is destroyed")
                 return@getEffectBitmap
@@ -25,7 +25,7 @@ class AIRepairStartLambda(private val vm: AIRepairVM) : Function0<Unit> {
             // A missing bitmap ends the flow in ERROR_UNKNOWN. The gallery error is tracked only
             // when a media item is present.
             if (oriBitmap == null) {
-                AIRepairVM.updateState(vm, AIRepairState.ERROR_UNKNOWN)
+                vm.updateRepairState(AIRepairState.ERROR_UNKNOWN)
                 GLog.e("AIRepairVM", "[startRepair] error, can't not bitmap")
                 vm.mediaItem?.let { AIRepairTrackHelper.trackGalleryError(it, vm.trackInfo, AIEditGalleryError.ERROR_DOWNLOAD_PREVIEW_BITMAP) }
                 return@getEffectBitmap
@@ -33,13 +33,13 @@ class AIRepairStartLambda(private val vm: AIRepairVM) : Function0<Unit> {
             // Track info is initialised before the request starts. Event data and the record are
             // emitted only after the preview has loaded.
             vm.launch(Dispatchers.UI.immediate) {
-                AIRepairVM.initAndRecordTrackInfo(vm, oriBitmap)
-                AIRepairVM.onRequestStart(vm, oriBitmap)
-                AIRepairVM.waitPreviewLoaded(vm) {
+                vm.initAndRecordTrackInfo(oriBitmap)
+                vm.onRequestStart(oriBitmap)
+                vm.waitPreviewLoaded {
                     vm.trackInfo?.let {
-                        AIRepairTrackHelper.recordRepairEventData(it, oriBitmap, vm.template?.type, vm.currentStrategy?.strategyID)
+                        AIRepairTrackHelper.recordRepairEventData(it, oriBitmap, vm.getTemplate()?.type, vm.currentStrategy?.strategyID)
                     }
-                    AIRepairVM.emitRecord(vm)
+                    vm.emitRecord()
                 }
             }
         }

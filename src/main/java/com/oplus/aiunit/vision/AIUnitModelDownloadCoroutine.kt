@@ -30,12 +30,12 @@ suspend fun AIUnitModelDownloadInterceptor.downloadModel(chain: IInterceptor.ICh
             // first be called.
             downloadListener = listener
             ability.startDownload(
-                context = context,
-                meta = pluginState,
-                word = downloadWord,
-                enableUI = enableUI(),
-                isSkipConfirmDialog = chain.param.getBoolean("key_is_skip_confirm"),
-                downloadListener = listener
+                context,
+                pluginState,
+                downloadWord,
+                enableUI(),
+                chain.param.getBoolean("key_is_skip_confirm"),
+                listener
             )
         }
 

@@ -22,12 +22,12 @@ internal class AbilityRecordCleanupTask(
             // This unload task has now run, so its handle is cleared before the release check.
             abilityRecord.unloadTask = null
             // Release only an unreferenced ability that is still loaded
-            if (abilityRecord.refCount.get() <= 0 && abilityRecord.state.compareAndSet(
+            if (abilityRecord.abilityRefCount.get() <= 0 && abilityRecord.abilityState.compareAndSet(
                     AppAbilityBrokerImpl.AbilityRecord.AbilityState.LOADED,
                     AppAbilityBrokerImpl.AbilityRecord.AbilityState.UNLOADED
                 )
             ) {
-                val ability = abilityRecord.ability
+                val ability = abilityRecord.abilityInstance
                 if (ability != null) {
                     AbilityLog.d(
                         "AppAbilityBrokerImpl",
@@ -36,8 +36,8 @@ internal class AbilityRecordCleanupTask(
                     )
                     // Detached before posting, so the record no longer holds the ability while the
                     // broker releases it.
-                    abilityRecord.ability = null
-                    broker.post(AbilityReleaseTask(ability, broker, abilityRecord))
+                    abilityRecord.abilityInstance = null
+                    broker.workScheduler.schedule(Runnable(AbilityUnloadAction(ability, broker, abilityRecord)))
                     AbilityLog.d(
                         "AppAbilityBrokerImpl",
                         null as Throwable?,

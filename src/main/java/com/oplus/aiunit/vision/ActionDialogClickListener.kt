@@ -1,5 +1,6 @@
 package com.oplus.aiunit.vision
 
+import kotlinx.coroutines.CoroutineStart
 import android.app.Dialog
 import android.content.DialogInterface
 import androidx.appcompat.app.AppCompatActivity
@@ -270,7 +271,7 @@ class ActionDialogClickListener(
                                 loadingDialog.show()
                             }
                             where.lifecycleScope.launch(
-                                Dispatchers.CPU, null,
+                                Dispatchers.CPU, CoroutineStart.DEFAULT,
                                 where.WallpaperSetupTask(which), WallpaperFutureListener(where, 2)
                             )
                         }
@@ -318,10 +319,10 @@ class ActionDialogClickListener(
                     if (dialog is Dialog && dialog.isShowing) {
                         GLog.d(
                             "MemoriesManager",
-                            "createProgressDialog onClick cancel, mVideoFileName = ${where.videoFileName}",
+                            "createProgressDialog onClick cancel, mVideoFileName = ${where.mVideoFileName}",
                         )
                         where.onCanceExportVideo(false)
-                        where.videoEngineManager?.stop(true)
+                        where.mVideoEngine?.stop(true)
                     }
                 }
             }

@@ -14,7 +14,7 @@ class ActionRunnable(
         when (type) {
             // Type 0 goes to TaskRunner, type 7 to FocusSlotPostRunner, and any other type runs
             // inline.
-            0 -> TaskRunner.execute("Facade.CardClientFacade", CardClientRunBlock(callback))
+            0 -> TaskRunner.execute("Facade.CardClientFacade", callback)
             7 -> FocusSlotPostRunner.invokeBlock(callback)
             else -> callback()
         }

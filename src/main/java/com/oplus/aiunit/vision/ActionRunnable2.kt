@@ -1,5 +1,8 @@
 package com.oplus.aiunit.vision
 
+import com.oplus.gallery.concisephotopage.ui.section.switchActivityDisplayIfNeeded
+import com.oplus.gallery.photo_page.ui.PhotoFragment
+import com.oplus.gallery.photo_page.viewmodel.PhotoViewModel
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -81,9 +84,10 @@ class ActionRunnable2(
                 val intent = third as Intent
                 val display = fourth as Display
                 val activity = fifth as FragmentActivity
-                // Defers the work to the view's next animation frame as a kind 7
-                // PostedActionRunnable.
-                view.postOnAnimation(PostedActionRunnable(sectionPage, intent, display, activity, 7))
+                // The relaunch on the new display, which the page's switchActivityDisplayIfNeeded
+                // defers to the decor view's next animation frame (the same intent and activity).
+                val photoPage = sectionPage as ISectionPage<PhotoFragment, PhotoViewModel>
+                photoPage.switchActivityDisplayIfNeeded(display)
             }
             3 -> {
                 val isCanceled = first as () -> Boolean

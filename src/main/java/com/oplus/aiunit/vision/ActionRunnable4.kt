@@ -64,10 +64,10 @@ class ActionRunnable4(
             4 -> {
                 // Tasks 4 and 7 run identical code. The safe call below still guards against
                 // callback being cleared after this check.
-                if (AIWidgetsHelper.callback == null) {
+                if (AIWidgetsHelper.aiWidgetsCallback == null) {
                     return;
                 }
-                AIWidgetsHelper.callback?.onChanged()
+                AIWidgetsHelper.aiWidgetsCallback?.onChanged()
             }
             5 -> AIWidgetsHelper.requestWidgets()
             6 -> {
@@ -83,7 +83,7 @@ class ActionRunnable4(
                         } else {
                             // The MIME type stays null when the context or its resolver is null.
                             // The item is still added.
-                            val type = AIWidgetsHelper.context?.contentResolver?.getType(contentUri)
+                            val type = AIWidgetsHelper.appContext?.contentResolver?.getType(contentUri)
                             UriDataInfo(contentUri, type, null)
                         }
                         if (info != null) {
@@ -94,7 +94,7 @@ class ActionRunnable4(
                     list = null
                 }
                 if (list != null && !list.isEmpty()) {
-                    val sessionId = AIWidgetsHelper.sessionId
+                    val sessionId = AIWidgetsHelper.callbackId
                     // queryResult is updated only with a session id. With no resolver it is set to
                     // null, which clears any earlier result.
                     if (sessionId != null) {
@@ -104,17 +104,17 @@ class ActionRunnable4(
                             val language = Locale.getDefault().language
                             result = resolver.queryWidgets(sessionId.toLong(), language, list)
                         }
-                        AIWidgetsHelper.queryResult = result
+                        AIWidgetsHelper.querySessionId = result
                     }
                 } else {
                     GLog.d("SHARE", "AIWidgetsHelper", 3, "requestWidgetsAsyncInternal, no share image.")
                 }
             }
             7 -> {
-                if (AIWidgetsHelper.callback == null) {
+                if (AIWidgetsHelper.aiWidgetsCallback == null) {
                     return
                 }
-                AIWidgetsHelper.callback?.onChanged()
+                AIWidgetsHelper.aiWidgetsCallback?.onChanged()
             }
             8 -> {
                 if (ConfigAbilityWrapper.getBoolean("feature_is_support_senior_picked")) {
@@ -136,9 +136,9 @@ class ActionRunnable4(
                     // Sorting a copy leaves the order of curMemoriesInfo.mMediaInfos untouched.
                     // Thumbnails of optimal items then load in file-time order.
                     val mMediaInfos: MutableList<MediaInfo> = ArrayList<MediaInfo>(
-                        MemoriesManager.curMemoriesInfo.mMediaInfos
+                        MemoriesManager.getCurMemoriesInfo().mMediaInfos
                     )
-                    Collections.sort(mMediaInfos, MemoriesManager.fileTimeComparator)
+                    Collections.sort(mMediaInfos, MemoriesManager.sFileTimeComparator)
 
                     val itr = mMediaInfos.iterator()
                     while (itr.hasNext()) {
@@ -153,10 +153,10 @@ class ActionRunnable4(
                 }
             }
             11 -> {
-                val param = MemoriesManager.baseMemoriesInfo
+                val param = MemoriesManager.getBaseMemoriesInfo()
                 val mediaSetId = param.mSetId
                 val theme = param.mTheme
-                MemoriesProviderHelper.setTheme(mediaSetId, theme)
+                MemoriesProviderHelper.setTheme(mediaSetId.toLong(), theme)
             }
             12 -> {
                 ToastUtil

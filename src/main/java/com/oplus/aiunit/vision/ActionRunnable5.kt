@@ -215,7 +215,7 @@ class ActionRunnable5(val target: Any?, val actionId: Int) : Runnable {
             }
             18 -> {
                 val oPOldHiddenCollectionHelper = this.target as OPOldHiddenCollectionHelper
-                OPOldHiddenCollectionHelper.CloudSwitchTimeoutFactory.onTimeout(oPOldHiddenCollectionHelper)
+                oPOldHiddenCollectionHelper.cloudSwitchTimeoutRunnable.run()
             }
             19 -> {
                 val sharedAlbumSet = this.target as SharedAlbumSet

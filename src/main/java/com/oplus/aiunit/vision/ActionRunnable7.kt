@@ -8,7 +8,7 @@ import com.oplus.gallery.framework.abilities.download.ProcessResultCode
 import com.oplus.gallery.framework.abilities.download.processor.ProcessResult
 import com.oplus.gallery.photoeditor.R
 import com.oplus.gallery.pictureeditorpage.app.eliminate.download.DownloadObserver
-import com.oplus.gallery.pictureeditorpage.app.eliminate.download.EliminateModelInstallDialogInterceptor
+import com.oplus.gallery.photoeditor.editingvvm.component.eliminate.ai.ModelInstallListener
 import com.oplus.gallery.pictureeditorpage.app.enhance.EditorEnhanceTextState
 import com.oplus.gallery.pictureeditorpage.app.enhance.EnhanceTextSheet
 import com.oplus.gallery.pictureeditorpage.app.enhance.effect.EditorEnhanceTextEffectUIController
@@ -62,7 +62,8 @@ class ActionRunnable7(
      */
     override fun run() {
         when (action) {
-            0 -> (target as EliminateModelInstallDialogInterceptor.Install1).handleInstallFailure()
+            // The interceptor's install listener (an anonymous object): its failure path.
+            0 -> (target as ModelInstallListener).onInstallFail()
 
             1 -> (target as DownloadObserver).onFileDownloadFailure(
                 ProcessResult(ProcessResultCode.FAIL_DOWNLOAD_MISSING_INFO)

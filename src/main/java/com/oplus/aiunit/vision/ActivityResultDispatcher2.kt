@@ -19,7 +19,7 @@ class ActivityResultDispatcher2(private val target: Any, private val kind: Int):
             val tips = target as IntegratePermissionManager.DualDisplayContinuationPermissionTips
             val activityResult = result as ActivityResult
             GLog.d("DualDisplayContinuationPermissionTips") { "onActivityResult: $activityResult" }
-            if (tips.shouldFinishActivity) {
+            if (tips.finishAfterShow) {
                 tips.activity.finish()
                 // Passing 0, 0 removes the transition animation when the activity finishes.
                 tips.activity.overridePendingTransition(0, 0)
@@ -29,9 +29,9 @@ class ActivityResultDispatcher2(private val target: Any, private val kind: Int):
             val activityResult = result as ActivityResult
             // Callbacks run while this lock is held; one that waits on another thread taking the
             // same lock will deadlock.
-            synchronized(notifier.resultCallbacks) {
+            synchronized(notifier.callbacks) {
                 // Dispatch on a snapshot so callbacks may change the registered collection
-                val callbacks = notifier.resultCallbacks.toTypedArray()
+                val callbacks = notifier.callbacks.toTypedArray()
                 for (callback in callbacks) {
                     callback.onActivityResult(activityResult)
                 }

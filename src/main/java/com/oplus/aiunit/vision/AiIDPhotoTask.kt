@@ -22,9 +22,8 @@ class AiIDPhotoTask(
                 firstArg as Bitmap?, secondArg as CropRect, intArg
             )
         } else {
-            VideoDecoder.postFrame(
-                receiver as VideoDecoder,
-                firstArg as Decoder.FrameListener?,
+            (receiver as VideoDecoder).deliverFrame(
+                firstArg as Decoder.ImageListener?,
                 secondArg as Mat?,
                 intArg
             )

@@ -22,13 +22,13 @@ class AihdClickListener(
             0 -> {
                 // In both modes a fast repeated click is ignored.
                 if (!DoubleClickUtils.isFastDoubleClick()) {
-                    section.showIntroductionDialog(null)
+                    section.showIntroductionDialog {}
                 }
             }
             else -> {
                 if (!DoubleClickUtils.isFastDoubleClick()) {
                     val aihdStatus: AihdStatus? = section.vBus.get("AihdVM/Status") as AihdStatus?
-                    GLog.d("AihdSection", 3, AihdSection.CancelClickStatusLog(aihdStatus))
+                    GLog.d("AihdSection", 3) { "[cancelClickListener] AihdStatus=$aihdStatus" }
                     // Running states cancel the task, the third state starts it again
                     when (aihdStatus?.ordinal ?: -1) {
                         1, 2 -> section.vBus.notifyOnce("AihdVM/VmBean", AihdVmBean(AihdVmAction.CANCEL))

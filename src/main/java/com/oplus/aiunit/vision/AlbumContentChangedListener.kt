@@ -15,7 +15,7 @@ class AlbumContentChangedListener(
     override fun onContentChanged(model: BaseModel<*>) {
         // The order from settings is applied before the reload is launched, so the replaced
         // virtual entry is built with the current order.
-        model.positiveOrder = viewModel.isPositiveOrderFromSetting()
+        model.setPositiveOrder(viewModel.isPositiveOrderFromSetting())
         viewModel.launch(viewModel.getReloadTask(Dispatchers)) {
             // index is the slot in the virtual entry list that this listener's entry replaces.
             viewModel.replaceVirtualEntry(model, builder, index)

@@ -23,8 +23,8 @@ private class BeautyMenuListSelector(
             }
         }
 
-        dataList[oneKeySelectedIndex].disableStyle = true
+        dataList[oneKeySelectedIndex].isDisableStyle = true
         section.menuAdapter?.select(oneKeySelectedIndex)
-        section.menuListView?.keepFocusItemPosition = oneKeySelectedIndex
+        section.menuListView?.setKeepFocusItemPosition(oneKeySelectedIndex)
     }
 }

@@ -3,6 +3,7 @@ package com.oplus.aiunit.vision
 import android.os.IBinder
 import android.util.Log
 import com.oplus.gallery.business_lib.safebox.BaseSafeBox
+import com.oplus.gallery.business_lib.safebox.DeathRecipientProvider
 import com.oplus.synergy.castkit.CastEngineKitClientManager
 
 // A type of 0 targets a BaseSafeBox, any other a CastEngineKitClientManager.
@@ -13,9 +14,7 @@ class BinderDeathRecipient(
     override fun binderDied() {
         when (type) {
             // The cast throws ClassCastException if target is not a BaseSafeBox.
-            0 -> BaseSafeBox.DeathRecipientProvider.onBinderDied(
-                target as BaseSafeBox,
-            )
+            0 -> DeathRecipientProvider(target as BaseSafeBox<*>).invoke().binderDied()
 
             else -> {
                 // A non-zero type with any other target fails at this cast.

@@ -18,7 +18,7 @@ class BlurRecord(
     val ellipse: PointF = PointF(),
     val points: List<PointF> = emptyList(),
 ) : NonParametricRecord(
-    effectName = AvEffect.BlurEffect.name,
+    cmd = AvEffect.BlurEffect.name,
     arguments = ArrayMap<String, Any>().apply {
         put("meicam_licence_file_path", AppBrandConstants.License.MEICAM_LICENSE_ASSET)
         put("global_key_execute_command", if (mode == 1) "cmd_line" else "cmd_circle")
@@ -31,7 +31,7 @@ class BlurRecord(
 ) {
     // Passes only the seven known keys, so extra keys copied in by plusAssign never reach the
     // algorithm.
-    override fun argumentsForAlgo(supportedList: List<AvEffect.Argument>?): Map<String, Any?> {
+    override fun argumentsForAlgo(supportedList: List<AvEffect.Argument>?): Map<String, Any> {
         return arguments.filterKeys {
             it == "meicam_licence_file_path"
                 || it == "global_key_execute_command"
@@ -47,7 +47,7 @@ class BlurRecord(
     // keep their old values.
     override operator fun plusAssign(operatingRecord: OperatingRecord) {
         arguments.clear()
-        arguments.putAll(operatingRecord.arguments)
+        arguments.putAll(operatingRecord.arguments as Map<String, Any>)
     }
 
     override fun toString(): String {

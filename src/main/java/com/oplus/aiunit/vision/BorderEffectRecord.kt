@@ -17,9 +17,9 @@ open class BorderEffectRecord(paddingHeight: Int) :
     constructor() : this(0)
 
     // Only the execute command and the padding height are handed to the algorithm.
-    override fun argumentsForAlgo(algos: List<AvEffect.Argument>?): Map<String, Any?> {
+    override fun argumentsForAlgo(algos: List<AvEffect.Argument>?): Map<String, Any> {
         // LinkedHashMap keeps the keys in the order that arguments iterates them.
-        val argumentsForAlgo = LinkedHashMap<String, Any?>()
+        val argumentsForAlgo = LinkedHashMap<String, Any>()
         arguments.entries.forEach {
             val key = it.key
             if (key != "global_key_execute_command" && key != "key_padding_height") return@forEach
@@ -32,6 +32,6 @@ open class BorderEffectRecord(paddingHeight: Int) :
         // Merging replaces every argument with the other record's arguments instead of combining
         // them.
         arguments.clear()
-        arguments.putAll(operatingRecord.arguments)
+        arguments.putAll(operatingRecord.arguments as Map<String, Any>)
     }
 }

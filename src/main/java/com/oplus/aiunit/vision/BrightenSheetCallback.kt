@@ -57,7 +57,7 @@ class BrightenSheetCallback(
             return false
         }
         var found = false
-        for (region in owner.activeRegions) {
+        for (region in owner.mActiveRegions) {
             val regionPolygon = maskBound.polygon
             val centerPolygon = region.polygon
             // A matching active region is merged with a null mask; otherwise the mask itself is

@@ -22,11 +22,7 @@ class BrightnessHdrSdrDispatcher(
             0 -> {
                 val viewModel = target as PhotoBrightenViewModel
                 if (GProperty.DEBUG_HDR_DISPLAY) {
-                    GLog.d(
-                        "PhotoBrightenViewModel",
-                        null,
-                        PhotoBrightenViewModel.HdrSdrListenerLogLambda(set)
-                    )
+                    GLog.d("PhotoBrightenViewModel") { "[hdrSdrListener] enabled $set" }
                 }
                 // On the photo page the change is dropped unless shouldHandleHdrSdrChange is set.
                 // With no current page, or a page that is not the photo page, the toggle state is
@@ -34,7 +30,7 @@ class BrightnessHdrSdrDispatcher(
                 val currentPage = viewModel.pageViewModel.pageManagement.currentPage.value as PhotoPageManagementViewModel.JumpablePage?
                 if (currentPage != null && currentPage.isPhotoPage && !viewModel.shouldHandleHdrSdrChange) {
                     if (GProperty.DEBUG_HDR_DISPLAY) {
-                        GLog.d("PhotoBrightenViewModel", null, PhotoBrightenViewModel.HdrSdrIgnoreLogLambda)
+                        GLog.d("PhotoBrightenViewModel") { "[hdrSdrListener] do not handle hdrSdrListener" }
                         return
                     }
                     return
@@ -46,18 +42,18 @@ class BrightnessHdrSdrDispatcher(
                 // Logs only when the state actually changes, but the value is written every time.
                 if (section.brightnessToggleStateEnabled != set) {
                     val tag = "HdrSection"
-                    GLog.d(tag, null, HdrSection.BrightnessScaleStateLog(section, set))
+                    GLog.d(tag) { "onBrightnessScale state: ${section.brightnessToggleStateEnabled} -->  $set" }
                 }
                 section.brightnessToggleStateEnabled = set
             }
             else -> {
                 val scene = target as HdrImageEditScene
                 // Same rule as for the section: log only on a change, always assign.
-                if (scene.brightnessToggleEnabled != set) {
+                if (scene.brightnessToggleStateEnabled != set) {
                     val tag = "HdrImageEditScene"
-                    GLog.d(tag, null, HdrImageEditScene.HdrImageEditSceneStateLog(scene, set))
+                    GLog.d(tag) { "onBrightnessScale state: ${scene.brightnessToggleStateEnabled} -->  $set" }
                 }
-                scene.brightnessToggleEnabled = set
+                scene.brightnessToggleStateEnabled = set
             }
         }
     }

@@ -2,6 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.foundation.archv2.bus.PublisherChannel
 import com.oplus.gallery.photoeditor.editingvvm.mosaic.MosaicVM
+import com.oplus.gallery.photoeditor.editingvvm.mosaic.data.MosaicStatus.BrushStyles
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
 /**
@@ -16,10 +17,10 @@ class BrushStylesPublisherReference(receiver: Any) : MutablePropertyReference0Im
     0
 ) {
     override fun get(): Any? {
-        return (receiver as MosaicVM).brushStylesPublisher
+        return (receiver as MosaicVM).brushStylesChannel
     }
 
     override fun set(value: Any?) {
-        (receiver as MosaicVM).brushStylesPublisher = value as PublisherChannel<BrushStylesVM.BrushStyle>?
+        (receiver as MosaicVM).brushStylesChannel = value as PublisherChannel<BrushStyles>
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.aiunit.vision
 
-import com.oplus.gallery.business_lib.model.data.base.item.getAspectRatio
+import com.oplus.gallery.business_lib.model.data.base.item.aspectRatio
 import com.oplus.gallery.cshot_page.viewmodel.pagemanagement.CShotPageManagementViewModel
 
 /**
@@ -19,8 +19,8 @@ class CShotAspectRatioUpdater(private val myModel: CShotPageManagementViewModel)
             if (myItem.height != 0 && myItem.width != 0) {
                 val update = myItem.aspectRatio
                 // An unchanged ratio is not posted again, so observers are not re-triggered.
-                if (myModel.myCShotBrowserViewModel.value == update) return
-                myModel.myCShotBrowserViewModel
+                if (myModel.aspectRatioData.value == update) return
+                myModel.aspectRatioData
                     .postValue(update)
             }
         }

@@ -47,7 +47,7 @@ class CShotEditorLaunchAction(
         }
         // If the ability is absent nothing is started; use closes it once the block ends.
         galleryApplication.getAppAbility(ISelectionAbility::class.java)?.use { ability ->
-            val selectionData = ability.createSelectionData(ISelectionAbility.DataSourceType.TYPE_LOCAL_ALBUM)
+            val selectionData = ability.createSelectionData<Path>(ISelectionAbility.DataSourceType.TYPE_LOCAL_ALBUM)
             val galleryGifPicList = controller.photoMenuThumbAdapter.data
             // Thumbnails with the same file path collapse into one selected item.
             selectionData.selectItems(galleryGifPicList.map {

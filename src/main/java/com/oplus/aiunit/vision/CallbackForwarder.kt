@@ -9,7 +9,7 @@ import com.oplus.gallery.framework.abilities.mediadbsync.sync.NomediaScanner
 class CallbackForwarder(
     val callback: (Any?) -> Unit
 ) : NomediaScanner.NoMediaTaskListener, ICloudUpgradeResultCallback {
-    override fun onNoMediaTaskEnd(map: java.util.HashMap<String, java.io.File>?) {
+    override fun onNoMediaTaskEnd(map: java.util.HashMap<String, com.oplus.gallery.standard_lib.file.File>?) {
         callback(map)
     }
 

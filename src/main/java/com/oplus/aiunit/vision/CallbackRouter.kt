@@ -211,7 +211,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
         // The same panel view instance is returned on every call. The inflater and container are
         // not used.
-        return (target as EditorFxUIController.PanelContentProvider).outer.fxPanelView
+        return (target as EditorFxUIController).mFxPanelView
     }
 
     override fun onCursorResult(cursor: Cursor?) {
@@ -250,7 +250,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
             4 -> {
                 // The owning state is finished first. The dismiss listener is cleared afterwards
                 // so later dismissals of the same loading dialog do not reach this router.
-                val state = (target as EditorBaseState.SaveTaskCallback.FinishRunnable).outer.outer
+                val state = target as EditorBaseState
                 state.mEditablePage.editorStateManager.finish(state)
                 state.loadingHelper.setOnDialogDismissListener(null)
             }
@@ -657,8 +657,8 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
         // select-text handler.
         if (event!!.action == MotionEvent.ACTION_DOWN) {
             state.editorView.triggerPostRender(true)
-            state.editorView.addGLRenderListener(state.glRenderListener)
+            state.editorView.addGLRenderListener(state.renderListener)
         }
-        return state.superTextBusiness.onSelectTextTouchEvent(event)
+        return state.business.onSelectTextTouchEvent(event)
     }
 }

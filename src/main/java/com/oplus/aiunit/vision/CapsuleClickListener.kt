@@ -14,9 +14,9 @@ class CapsuleClickListener(private val capsuleView: CapsuleView, private val act
         when (action) {
             0 -> {
                 if (DoubleClickUtils.isFastDoubleClick()) {
-                    GLog.d("CapsuleView") { CapsuleView.ClickIgnoredLog.invoke() }
+                    GLog.d("CapsuleView") { "[onClick] fast double click, start ignored" }
                 } else {
-                    GLog.d("CapsuleView") { CapsuleView.ClickLog.invoke() }
+                    GLog.d("CapsuleView") { "[onClick] start button clicked" }
                     // Nothing happens when no clickListener is set, though the click is still
                     // logged.
                     capsuleView.clickListener?.onStartBtnClicked()
@@ -25,9 +25,9 @@ class CapsuleClickListener(private val capsuleView: CapsuleView, private val act
 
             else -> {
                 if (DoubleClickUtils.isFastDoubleClick()) {
-                    GLog.d("CapsuleView") { CapsuleView.CancelIgnoredLog.invoke() }
+                    GLog.d("CapsuleView") { "[onClick] fast double click, cancel ignored" }
                 } else {
-                    GLog.d("CapsuleView", 3, CapsuleView.CancelClickLog)
+                    GLog.d("CapsuleView", 3) { "[onClick] cancel button clicked" }
                     capsuleView.clickListener?.onCancelBtnClicked()
                 }
             }

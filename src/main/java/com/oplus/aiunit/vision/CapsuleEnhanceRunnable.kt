@@ -14,7 +14,7 @@ internal class CapsuleEnhanceRunnable(
         when (mode) {
             0 -> {
                 GLog.d("CapsuleViewController") {
-                    CapsuleViewControllerImpl.CroppedUpdateLogLambda(capsuleView).invoke()
+                    "updateViewFromCroppedCallbackRunnable. ${capsuleView.cropped}"
                 }
                 capsuleView.enhanceEvent = ICapsuleViewController.EnhanceEvent.ENHANCE_IDLE
                 capsuleView.handleEnhanceEvent()

@@ -12,8 +12,8 @@ class CastingVideoStateObserver(
     private val slotIndex: Int,
     private val section: PhotoCastingSection,
     private val castingManager: PhotoPageCastingManager,
-) : Observer<Any> {
-    override fun onChanged(isVideo: Any) {
+) : Observer<Boolean> {
+    override fun onChanged(isCasting: Boolean) {
         // The overlay's slot getter wins; the fixed slotIndex is only used when no getter is set.
         val index = overlay.slotGetter?.invoke() ?: slotIndex
         // The changed value itself is ignored; the video flag is rebuilt from the data set entry

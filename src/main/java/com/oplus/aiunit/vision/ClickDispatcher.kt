@@ -70,7 +70,7 @@ class ClickDispatcher(
                 }
             } }
             2 -> { if (!DoubleClickUtils.isFastDoubleClick()) (target as EnhancerGuideInteractiveComponent).optionalAttachView?.invoke(view); }
-            3 -> (target as OliveSection).onSectionClick(isPlayAnimator = true, isNeedClickJump = true)
+            3 -> (target as OliveSection).checkHdrAndUpdateCover(needUpdateSetCoverTips = true, blockOperationsFromUser = true)
             4 -> (target as StickerViewPagerAdapter).run { itemClickListener.onItemClick(null, "enter_add_sticker") }
             // In select mode a click only leaves select mode. Otherwise the custom state is
             // cleared and the dialog closes.
@@ -110,12 +110,12 @@ class ClickDispatcher(
                                 when (gifSynthesisManager.gifSynthesisData.jumpType) {
                                     0 -> {
                                         GifSynthesisSpecificationChecker.checkCShotItemMatchGifRule(
-                                            viewModelScope = gifSynthesisManager.previewViewModel.viewModelScope,
+                                            scope = gifSynthesisManager.previewViewModel.viewModelScope,
                                             cShotId = gifSynthesisManager.cShotId,
-                                            waringToast = CShotAddActionWarningToast,
-                                            launchAction = CShotEditorLaunchAction(
+                                            onFail = CShotAddActionWarningToast,
+                                            onSuccess = CShotEditorLaunchAction(
                                                 gifSynthesisManager = gifSynthesisManager,
-                                                addPhotoEditorUIController = this
+                                                controller = this
                                             )
                                         )
                                     }
@@ -163,7 +163,7 @@ class ClickDispatcher(
 
                     // A pending cover seek means the unsupported tips were already shown, so the
                     // cover update finishes without showing them again.
-                    if (isCoverSeekPending) {
+                    if (isCoverFramePending) {
                         GLog.d("EditorOliveUIController", "[tryShowUnSupportTips] has show UnSupportTips, no need show again")
                         completeAction()
                     } else {
@@ -204,7 +204,7 @@ class ClickDispatcher(
             14 -> (target as SuperTextBusiness).editIconClickListener?.invoke()
             15 -> {(target as SearchRecommendFragment.SearchRecommendRecyclerViewAdapter.GroupViewHolder).let {
                 GLog.d("SearchRecommendFragment", "RECORD onClick")
-                it.adapter.fragment.activityLinker?.run {
+                it.adapter.outerFragment().mActivityLinker?.run {
                     cleanHistoricalRecords()
                     // The group under key 4096 is dropped from all three maps together so they
                     // stay in step. The notification assumes that group sits at adapter position
@@ -216,13 +216,13 @@ class ClickDispatcher(
                 }
             }}
             16 -> {(target as SearchResultFragment).let {
-                it.viewAllGroupEntry?.let { data ->
-                    it.viewAllListener?.onViewAllButtonClicked(data.firstQuery, data.idList, data.type, data.queryList as ArrayList<String>, data.isMultiModalResult)
+                it.gridGroupEntry?.let { data ->
+                    it.searchActivityLinker?.onViewAllButtonClicked(data.firstQuery, data.idList, data.type, data.queryList as ArrayList<String>, data.isMultiModalResult)
                 }
             }}
             17 -> {(target as SearchResultFragment.SearchResultGuideViewHolder).let { holder ->
-                holder.guideItemRef?.let { guideItemRef ->
-                    SearchResultFragment.bindGuideItem(holder.fragment, guideItemRef.get())
+                holder.entryRef?.let { entryRef ->
+                    SearchResultFragment.trackGuideClick(holder.fragment, entryRef.get())
                 }
             }}
             18 -> {(target as LocationSuggestionFragment).let {
@@ -276,14 +276,14 @@ class ClickDispatcher(
                             }
                         val postCard = PostCard("router://widget/display_list_activity")
                         Starter
-                            .ActivityStarter(this, bundle, postCard, intentConfig = DisplayListStartCallback)
+                            .ActivityStarter(this, bundle, postCard, intentConfigurator = DisplayListStartCallback)
                             .start()
                         // Called after start so the custom transition applies to the activity just
                         // launched. The fragment is dismissed afterwards.
                         activity?.overridePendingTransition(com.support.appcompat.R.anim.coui_push_up_enter_activitydialog, com.support.appcompat.R.anim.coui_zoom_fade_enter)
                         dismiss()
                     } else {
-                        val selectionData = PathSelectionManager.createSelectionData()
+                        val selectionData = PathSelectionManager.INSTANCE.createSelectionData()
                         val activity = activity
                         if (activity == null) {
                             GLog.d(
@@ -294,10 +294,10 @@ class ClickDispatcher(
                             val fragmentManager = activity.supportFragmentManager
                             val bundle =
                                 SelectInputData(
-                                    multiSelect = true,
-                                    subtitle = com.oplus.gallery.widgetpage.R.string.widget_custom_tip_num_limit,
-                                    uiStyle = 4,
-                                    maxCount = 50,
+                                    selectMulti = true,
+                                    countAtMostHintResId = com.oplus.gallery.widgetpage.R.string.widget_custom_tip_num_limit,
+                                    selectMode = 4,
+                                    countAtMost = 50,
                                     selectionDataId = selectionData.selectionDataId,
                                 ).createBundle()
                             // This request key must match the one passed to
@@ -312,7 +312,7 @@ class ClickDispatcher(
                                     .start() as PanelDialog?
                             dialog?.setFragmentResultListenerSafety(
                                 "widgetModeSelection.requestKey",
-                                FragmentResultDispatcher(this, 9),
+                                SelectionResultListener(this, 9),
                             )
                         }
                     }

@@ -15,8 +15,7 @@ class CloudSafeBoxDeleteRunnable(
             0 ->
 
                 if (!activity.isFinishing && !activity.isDestroyed) {
-					GLog.d("CloudSafeBoxDeleteActivity", null,
-						CloudSafeBoxDeleteActivity.LoadingDialogLogMessage)
+					GLog.d("CloudSafeBoxDeleteActivity") { "[showLoadingDialog] show loading dialog" }
 					// Back presses and outside taps cannot dismiss the dialog. It is kept on the
 					// activity so case 1 can cancel it.
 					activity.loadingDialog = LoadingDialog.Builder(
@@ -30,9 +29,9 @@ class CloudSafeBoxDeleteRunnable(
 					}
 				}
             1 -> {
-                    CloudSafeBoxDeleteActivity.CancelLoadingDialogAction.cancelLoadingDialog(activity)
+                    activity.cancelShowLoadingDialog()
                 }
-            else -> CloudSafeBoxDeleteActivity.FinishActivityAction.finishActivity(activity)
+            else -> activity.finish()
         }
     }
 }

@@ -50,7 +50,7 @@ class CloudTaskRunnable(private val context: Context, private val taskId: Int) :
                     SlimmingUtils.slimmingRarelyUsedFiles(
                         context,
                         GallerySlimLimitHelper.getSlimValues().forceSlimPage,
-                        AnalyticsActionFunction(context, 4)
+                        AnalyticsActionFunction(context, 4) as (Int) -> Boolean
                     )
                     SlimmingUtils.slimmingFilesOverLimitCount(context, true)
                 } catch (e: Exception) {
@@ -59,7 +59,7 @@ class CloudTaskRunnable(private val context: Context, private val taskId: Int) :
             }
             4 -> {
                 // With an invalid activity only a warning is logged and no dialog is shown.
-                if (isActivityInvalid(context as Activity)) {
+                if ((context as Activity).isActivityInvalid()) {
                     GLog.w("SyncStateInfoCreator", "CloudServiceDisabledInfo.performAction, activity is invalid, $context")
                 } else {
                     val cloudPackageName = CloudSyncStatusManager.getInstance().cloudPackageName
@@ -70,7 +70,7 @@ class CloudTaskRunnable(private val context: Context, private val taskId: Int) :
                 }
             }
             5 -> {
-                if (isActivityInvalid(context as Activity)) {
+                if ((context as Activity).isActivityInvalid()) {
                     GLog.w("SyncStateInfoCreator", "MobileDataLimitInfo.performAction, activity is invalid, $context")
                 } else {
                     // The dialog is not cancelable, so it closes only through a button; cancel has
@@ -93,7 +93,7 @@ class CloudTaskRunnable(private val context: Context, private val taskId: Int) :
             }
             7 -> {
                 // An invalid activity skips the network check and only logs.
-                if (isActivityInvalid(context as Activity)) {
+                if ((context as Activity).isActivityInvalid()) {
                     GLog.w("SyncStateInfoCreator", "NoNetworkPermissionInfo.performAction, activity is invalid, $context")
                 } else {
                     CloudSyncPermissionHelper.checkAndTipNetStatus(

@@ -3,6 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.business_lib.fileprocessor.BaseFileProcessTask
 import com.oplus.gallery.business_lib.fileprocessor.FileProcessScene
 import com.oplus.gallery.business_lib.fileprocessor.builder.FileProcessTaskBuilder
+import com.oplus.gallery.business_lib.menuoperation.base.MenuOperation
 import com.oplus.gallery.business_lib.menuoperation.item.CollageOperation
 import com.oplus.gallery.business_lib.menuoperation.item.DownloadFinishListener
 
@@ -35,7 +36,12 @@ class CollageDownloadRunnable(private val operation: CollageOperation, private v
                 }
             }
 
-            else -> CollageOperation.RatioNotSupportedCallback.notifyRatioNotSupported(operation)
+            // What CollageOperation.onRun's unsupported-ratio callback posts to the main thread.
+            else -> operation.setResult(
+                "result_error_not_support_ratio",
+                null,
+                MenuOperation.TrackResult("failed_process_data_invalid")
+            )
         }
     }
 }

@@ -24,7 +24,7 @@ class ColorPickerAnimListener(private val picker: DeToolkitColorPicker, private 
                 2 -> hsvPicker?.setAlpha(animation.animatedValue as Float)
                 3 -> rgbPicker?.setAlpha(animation.animatedValue as Float)
                 0 -> {
-                    mAlphaPopupText?.run {
+                    alphaPopupText?.run {
                         // This branch expects an Int animated value treated as 0..255, unlike the
                         // Float branches.
                         val alpha = animation.animatedValue as Int

@@ -44,9 +44,7 @@ class ConfigChangeListener(
                 // once. Running on IO keeps the delay off the calling thread.
                 val delayTime = if (isSwitchOpen) 300L else 0L
                 AppScope.launch(Dispatchers.IO) {
-                    AIUnitDownloadAbility.DelayedStateNotifier(
-                        delayTime, model, isSwitchOpen
-                    ).run()
+                    model.notifyDownloadStateChanged(isSwitchOpen, delayTime)
                 }
             }
 
@@ -103,7 +101,7 @@ class ConfigChangeListener(
                 (target as PhotoPlaybackViewModel).let { model ->
                     val autoPlay = model.shouldAutoPlay()
                     GLog.d("PhotoPlaybackViewModel") {
-                        PhotoPlaybackViewModel.AutoPlayConfigLog(autoPlay).invoke()
+                        "[onConfigChanged] video_auto_play changed, shouldAutoPlay: $autoPlay"
                     }
                     // postValue may be called from any thread; observers receive the value on the
                     // main thread.

@@ -6,7 +6,7 @@ import com.oplus.gallery.photopager.renderer.DrawableRenderer
 import com.oplus.gallery.photopager.renderer.OnContentChangedListener
 
 class ContentChangedDispatcher(
-    private val owner: DrawableRenderer,
+    private val owner: DrawableRenderer<*, *>,
     private val type: Int
 ) : OnContentChangedListener {
     override fun onContentChanged() {
@@ -14,13 +14,11 @@ class ContentChangedDispatcher(
         // OLiveRenderer. Otherwise the cast throws ClassCastException.
         when (type) {
             0 -> {
-                (owner as DrawableRendererWrapper).fireContentChangedEvent(
-                    DrawableRendererWrapper.ContentChangedEvent
-                )
+                (owner as DrawableRendererWrapper<*, *>).fireContentChangedEvent { it.onContentChanged() }
             }
 
             else -> {
-                (owner as OLiveRenderer).fireContentChangedEvent(OLiveRenderer.ContentChangedEvent)
+                (owner as OLiveRenderer).fireContentChangedEvent(OLiveRenderer.ContentChangedNotifier)
             }
         }
     }

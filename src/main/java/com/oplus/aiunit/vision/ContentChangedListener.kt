@@ -53,16 +53,16 @@ class ContentChangedListener(
             3 -> {
                 // This local model shadows the parameter, so listeners receive the gateway's own
                 // model, not the one passed in.
-                val model: DataModelGateway = owner as DataModelGateway
+                val model: DataModelGateway<*> = owner as DataModelGateway<*>
                 val listeners: Iterator<OnContentChangedListener> = model.listeners.iterator()
                 while (listeners.hasNext()) {
                     listeners.next().onContentChanged(model.model)
                 }
             }
             else -> {
-                val session: DataSessionImpl = owner as DataSessionImpl
+                val session: DataSessionImpl<*> = owner as DataSessionImpl<*>
                 // Each listener gets the session id, not the changed model.
-                for ((listener, _) in session.contentChangedListeners) {
+                for ((listener, _) in session.listeners) {
                     listener.onContentChanged(session.id)
                 }
             }

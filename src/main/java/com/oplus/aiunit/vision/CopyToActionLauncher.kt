@@ -26,7 +26,7 @@ class CopyToActionLauncher(
         if (selection != null && selection.getSelectedItems() != null) {
             val pathList = ArrayList(selectedAlbum)
             val mediaType = TypeFilterUtils.getMediaTypeByPathString(pathList)
-            val copyToActionData = MenuActionGetter.copyTo.builder.setPaths(pathList).setFragment(fragment)
+            val copyToActionData = MenuActionGetter.getCopyTo().builder.setPaths(pathList).setFragment(fragment)
                 .setItemsMediaType(mediaType).setAlbumSetPath(albumPath.toString())
                 .setTrackCallerEntry(trackCallerEntry).setEventNotifier(helper.eventNotifier)
                 .setLifecycle(fragment.lifecycle).build()

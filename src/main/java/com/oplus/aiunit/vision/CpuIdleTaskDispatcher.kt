@@ -2,6 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.foundation.gstartup.BaseContentProvider
 import com.oplus.gallery.foundation.gstartup.GStartup
+import com.oplus.gallery.foundation.gstartup.GStartupLifecycle
 import com.oplus.gallery.foundation.gstartup.task.ExecutePriority
 import com.oplus.gallery.foundation.gstartup.task.TaskCollector
 import com.oplus.gallery.foundation.gstartup.task.ThreadPriority
@@ -19,8 +20,8 @@ class CpuIdleTaskDispatcher(
 ) : GStartup.OnCPUIdleListener {
     override fun onCPUIdle(collector: TaskCollector, stage: Int) {
         when (kind) {
-            0 -> BaseContentProvider.dispatchCPUIdle(target as BaseContentProvider, collector, stage)
-            1 -> GStartup.AppCreateRunnable.dispatchCPUIdle(target as List<*>, collector, stage)
+            0 -> (target as BaseContentProvider).doOnCPUIdle(collector, stage)
+            1 -> GStartup.dispatchCPUIdle(target as List<GStartupLifecycle>, collector, stage)
             2 -> {
                 val search = target as SearchAbilityImpl
                 // Stage 3 adds no search task. Every other stage queues one with 500L, low thread
@@ -32,7 +33,7 @@ class CpuIdleTaskDispatcher(
                 }
             }
             3 -> GalleryOpenProvider.invokeOnCreateLambda(target as GalleryOpenProvider, collector, stage)
-            else -> SmartOpenProvider.prefetchFuture(target as SmartOpenProvider, collector, stage)
+            else -> (target as SmartOpenProvider).prefetchFuture(collector, stage)
         }
     }
 }

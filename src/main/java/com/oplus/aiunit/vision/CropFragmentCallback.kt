@@ -21,11 +21,11 @@ import kotlinx.coroutines.Dispatchers
  * One listener class serves several jobs. The type value picks which job field is cleared and
  * which message is posted.
  */
-class CropFragmentCallback(
+class CropFragmentCallback<T>(
   private val fragment: CropImageFragment,
   private val type: Int
-) : FutureListener, EditorBottomActionBar.OnActionItemClickListener {
-  override fun onFutureDone(future: Future<*>) {
+) : FutureListener<T>, EditorBottomActionBar.OnActionItemClickListener {
+  override fun onFutureDone(future: Future<T>) {
     when (type) {
       TYPE_FULL -> {
         // The job field is cleared whether the job finished or was cancelled.
@@ -96,8 +96,8 @@ class CropFragmentCallback(
       )
       ActivityState.setIsFinishPickAlbum(true)
       //When not open from internal photos users
-      if (fragment.activity.callingPackage != fragment.activity.packageName) {
-        val outputUri = fragment.outputUri.value
+      if (fragment.activity!!.callingPackage != fragment.activity!!.packageName) {
+        val outputUri = fragment.outputUri
         val authority = outputUri?.authority
         // Authority match ignores case. A null URI or authority never counts as this provider.
         val isFileProvider =
@@ -121,7 +121,7 @@ class CropFragmentCallback(
         // TYPE_SAVE_FILE matches no named branch, so its result is handled by the else branch of
         // onFutureDone.
         fragment.saveJob = AppScope.async(Dispatchers.CPU,
-          callable = fragment.SaveOutput(cropRect),
+          block = fragment.SaveOutput(cropRect),
           listener = CropFragmentCallback(fragment, TYPE_SAVE_FILE)
         )
         fragment.cropView.stopDecode()

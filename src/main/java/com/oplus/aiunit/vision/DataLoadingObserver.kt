@@ -35,7 +35,7 @@ class DataLoadingObserver(
                 val dataSource = value as PhotoInputArgumentsViewModel.DataSource
                 GLog.i(TAG, null, InitPhotoDataLog(dataSource))
                 // 清空加载焦点
-                dataLoadingViewModel.focusLiveData.setOrPostValue(null)
+                dataLoadingViewModel.focusHintLiveData.setOrPostValue(null)
                 // 构建数据唯一标识 dataKey
                 val extra = dataSource.extra
                 // An empty setPath is left out, so it does not take part in the data key.
@@ -73,13 +73,13 @@ class DataLoadingObserver(
                     ?: GLog.i(TAG, null, InitPhotoDataShareFailureMessage(dataLoadingViewModel))
 
                 // 判断聚焦是否是初次创建
-                val createFocusHint = dataLoadingViewModel.pendingFocusItemPath == null
+                val createFocusHint = dataLoadingViewModel.focusId == null
 
                 // createFocusHint was read above, before pendingFocusItemPath is overwritten here.
                 // Null there means no focus was requested yet.
                 val itemPath = dataSource.itemPath
                 dataLoadingViewModel.pendingFocus = true
-                dataLoadingViewModel.pendingFocusItemPath = itemPath
+                dataLoadingViewModel.focusId = itemPath
                 // Runs after both pending fields are set, so it sees the new item path.
                 dataLoadingViewModel.applyPendingFocus()
                 // 让决策器更新状态值

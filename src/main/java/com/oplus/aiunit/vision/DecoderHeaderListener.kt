@@ -23,9 +23,8 @@ class DecoderHeaderListener(
             0 -> decoder.setTargetColorSpace(arg as ColorSpace)
             1 -> decoder.setCrop(arg as Rect)
             else -> {
-                ImageDecoderWrapper.HeaderListenerProvider.applyDecodeOptions(
-                    arg as ImageDecoderWrapper, decoder, info, source
-                )
+                // The wrapper's own header listener: post-processor, partial listener, keyed options.
+                (arg as ImageDecoderWrapper).headerListenerLazy.value.onHeaderDecoded(decoder, info, source)
             }
         }
     }

@@ -120,7 +120,7 @@ internal class DefaultAnimationControl : AnimationControl {
 
     override fun abortRotateAnimation() {}
 
-    override fun isAnimating(): Boolean = false
+    override val isAnimating: Boolean = false
 
     override fun abortAnimation() {}
 }

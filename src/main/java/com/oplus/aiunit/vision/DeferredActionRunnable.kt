@@ -114,13 +114,13 @@ class DeferredActionRunnable(
         val reference = target as CallbackReference<Any?>
         // Only the first run delivers the callback
         synchronized(reference) {
-          if (reference.callState != 0) {
+          if (reference.state != 0) {
             return
           }
-          reference.callState = 1
+          reference.state = 1
         }
         // The callback runs outside the lock, so it does not hold the reference while running.
-        reference.callback?.invoke(reference.callbackValue)
+        reference.callback?.invoke(reference.value)
       }
       14 -> PaintView.runPostedTask(target as PaintView)
       15 -> {

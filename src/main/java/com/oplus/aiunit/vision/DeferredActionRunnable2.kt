@@ -138,7 +138,7 @@ class DeferredActionRunnable2(
                            }
 
                        if (flag) {
-                           audioRendererEventListener.mUIHandler.post(SharedRunnables.MEMORIES_EXPORT_FAIL_TOAST_TASK)
+                           audioRendererEventListener.mUIHandler.post(ActionRunnable4(12))
                        }
                    }
 

@@ -4,8 +4,8 @@ import com.oplus.gallery.photo_page.ui.section.detailsInfo.PhotoDetailsInfoSecti
 
 class DetailsInfoHideAction(val section: PhotoDetailsInfoSection) : () -> Unit {
     override fun invoke() {
-        section.playbackTokenChanged = false
-        val photoTagView = section.photoTagView
+        section.mPlaybackTokenChanged = false
+        val photoTagView = section.mPhotoTagView
         // A missing tag view is skipped, but the tag is still reset.
         if (photoTagView != null) {
             // Alpha 0 hides the view without removing it from layout.

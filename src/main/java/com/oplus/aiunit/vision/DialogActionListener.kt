@@ -21,7 +21,7 @@ enum class DialogActionListener : DialogInterface.OnClickListener {
      */
     DEFAULT_ACTION {
         override fun onClick(dialog: DialogInterface, which: Int) {
-            PermissionDialogCoroutine.onCancelClicked(dialog, which)
+            // No action: the button only closes the dialog, which the dialog does itself.
         }
     },
     ENABLE_OPEN_NETWORK {
@@ -82,7 +82,7 @@ enum class DialogActionListener : DialogInterface.OnClickListener {
     },
     CLOUD_BRIGHTEN_ACTION {
         override fun onClick(dialog: DialogInterface, which: Int) {
-            ShowNetworkConfirmCoroutine.dismissDialog(dialog, which)
+            ShowNetworkConfirmCoroutine.CLOUD_BRIGHTEN_ACTION.onClick(dialog, which)
         }
     },
     CLOUD_PAGE_RESET {
@@ -194,7 +194,7 @@ enum class DialogActionListener : DialogInterface.OnClickListener {
     },
     NETWORK_PERMISSION_ALERT {
         override fun onClick(dialog: DialogInterface, which: Int) {
-            NetworkPermissionAlertInterceptor.ConfirmDialogFactory.onRefuseClicked(dialog, which)
+            // Refusing does nothing, as NetworkPermissionAlertInterceptor's own refuse button.
         }
     },
     NO_ACTION {

@@ -50,7 +50,7 @@ class DialogButtonClickListener(
                 if (!NetworkMonitor.isNetworkValidated()) {
                     idPhotoController.showDialog(3)
                 } else {
-                    idPhotoController.reset?.onReset()
+                    idPhotoController.dialogListener?.onReset()
                 }
             }
 
@@ -66,7 +66,7 @@ class DialogButtonClickListener(
                     // dialogListener skips the reset.
                     repairController.showDialog(4)
                 } else {
-                    repairController.dialogListener?.onReset()
+                    repairController.mDialogListener?.onReset()
                 }
             }
         }

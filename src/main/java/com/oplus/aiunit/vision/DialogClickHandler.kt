@@ -14,7 +14,7 @@ class DialogClickHandler(
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
-            0 -> DialogClickActions.onNetworkConfirmed(flag, target as Function0<*>, dialog, which)
+            0 -> ShowNetworkConfirmCoroutine.onNetworkConfirmed(flag, target as () -> Unit).onClick(dialog, which)
             else -> {
                 target as EditorAiIDPhotoSizeUIController
                 if (flag) {

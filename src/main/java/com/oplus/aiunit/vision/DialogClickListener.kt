@@ -58,7 +58,7 @@ class DialogClickListener(local: Any?, obj: Any?, kind: Int) : DialogInterface.O
                 val holder = first as SidePaneViewDataBinding
                 val albumViewData = second as AlbumViewData
                 // Nothing happens when no item event listener is set.
-                holder.mItemEventListener?.onDelete(albumViewData)
+                holder.itemEventListener?.onDelete(albumViewData)
             }
             1 -> {
                 val fragment = first as CloudMoreUpgradeFragment
@@ -107,11 +107,11 @@ class DialogClickListener(local: Any?, obj: Any?, kind: Int) : DialogInterface.O
                 GLog.d("GCloudDialogHelper", "showDialogToInstallOrUpgradeApp.  Click install or upgrade APP.")
                 // The flag is set before the install listener is registered, so it is already true
                 // whenever that listener can fire.
-                dialogHelper.mAfterInstallBackupPending = true
+                dialogHelper.afterInstallBackupPending = true
                 dialog!!.dismiss()
                 val cloudSyncDataRepository = ApiDmManager.getCloudSyncDM()
                 cloudSyncDataRepository.gotoPlayStoreToInstallGooglePhotosApp(context)
-                cloudSyncDataRepository.registerAppStateListener(dialogHelper.mBackupDialogAfterInstallListener)
+                cloudSyncDataRepository.registerAppStateListener(dialogHelper.backupDialogAfterInstallListener)
             }
             7 -> {
                 val pkg = first as String
@@ -152,7 +152,7 @@ class DialogClickListener(local: Any?, obj: Any?, kind: Int) : DialogInterface.O
                 // and the dialog is dismissed.
                 val callback = first as ((Any?, Any?) -> Any?)?
                 val dialog2 = second as ChooseDefinitionDialog
-                GLog.d("ChooseSaveSizeDialog", null, ChooseDefinitionDialog.PositiveClickLogger(dialog2))
+                GLog.d("ChooseSaveSizeDialog") { "[onPositiveClick] chosenType: ${dialog2.chosenType}, saveSize: ${dialog2.saveSize}" }
                 callback?.invoke(dialog2.chosenType.value, dialog2.saveSize)
                 val gifLastChosenSaveDefinitionType = dialog2.chosenType
                 val context2 = dialog2.context.applicationContext
@@ -166,7 +166,7 @@ class DialogClickListener(local: Any?, obj: Any?, kind: Int) : DialogInterface.O
             12 -> {
                 val checkBox = first as COUICheckBox?
                 val state = second as EditorGroupPhotoState
-                GLog.d("EditorGroupPhotoState", 3, SaveDialogClickLog.INSTANCE)
+                GLog.d("EditorGroupPhotoState", 3, SaveDialogClickLog)
                 // The no-more-remind mark is set only for a present, checked box. The save below
                 // runs either way.
                 if (checkBox != null && checkBox.isChecked()) {
@@ -186,7 +186,7 @@ class DialogClickListener(local: Any?, obj: Any?, kind: Int) : DialogInterface.O
             }
             else -> {
                 // This branch takes every kind not listed above, including negative values.
-                val configViewList = first as List<TimelineDebug.ConfigEdit?>
+                val configViewList = first as List<TimelineDebug.ConfigEditView?>
                 val context = second as Context
                 // runCatching covers the whole loop. Entries saved before a failing one (a null
                 // entry or an unparsable number) stay saved, and only one toast is shown.

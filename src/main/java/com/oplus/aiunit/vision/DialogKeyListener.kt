@@ -57,7 +57,7 @@ class DialogKeyListener(private val target: Any?, private val type: Int) :
             }
             2 -> (target as IntegratePermissionManager).let {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-                    it.dialogCallback.onBack(dialogInterface)
+                    it.callback.onBack(dialogInterface)
                     return true
                 }
                 return false
@@ -119,9 +119,9 @@ class DialogKeyListener(private val target: Any?, private val type: Int) :
             // Acts only while the loading dialog shows; otherwise back keeps its default handling.
             14 -> (target as CollageActivity).let {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP
-                    && it.loadingDialog.isShowing
+                    && it.mLoadingDialog.isShowing
                 ) {
-                    it.loadingDialog.dismiss()
+                    it.mLoadingDialog.dismiss()
                     it.finish()
                 }
                 return false
@@ -141,13 +141,13 @@ class DialogKeyListener(private val target: Any?, private val type: Int) :
                 }
                 return false
             }
-            17 -> GifSynthesisPreviewUIController.LoadingDialogProvider.onLoadingDialogKey(target as GifSynthesisPreviewUIController, dialogInterface, keyCode, event)
+            17 -> (target as GifSynthesisPreviewUIController).onLoadingDialogKey(dialogInterface, keyCode, event)
             // The flag is cleared after dismissing, so the dialog is marked as no longer shown.
             18 -> (target as SearchPermissionHelper).let {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                     it.dialogClickListener?.onNegativeBtnClicked()
                     dialogInterface.dismiss()
-                    it.showPermissionDialog = false
+                    it.isShowPermissionDialog = false
                     return true
                 }
                 return false

@@ -94,7 +94,7 @@ class DismissDispatcher(
             }
             12 -> (this.target as AIRepairSection).vBus.notifyOnce("AIRepairVM/introductionClick", Unit)
             // Does nothing when the guide dialog or its anim_view is absent.
-            13 -> (this.target as OneTouchShareGuideDialog).guideDialog
+            13 -> (this.target as OneTouchShareGuideDialog).confirmDialog
                 ?.findViewById<EffectiveAnimationView>(com.oplus.gallery.sharepage.R.id.anim_view)
                 ?.cancelAnimation()
             14 -> {

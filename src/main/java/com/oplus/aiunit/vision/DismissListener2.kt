@@ -70,14 +70,14 @@ class DismissListener2(
                     }
                 }
                 if (unit == null) {
-                    GLog.e("EnhanceBusiness", 3, AihdSection.MarkIntroducedFailedLog.INSTANCE)
+                    GLog.e("EnhanceBusiness", 3) { "[onDismiss] mark aihd introduced failed, settings ability is null" }
                 }
             }
 
             else -> {
                 val enhanceBusiness = first as EnhanceBusiness
                 val callback = second as (() -> Unit)?
-                GLog.d("EnhanceBusiness", 3, EnhanceBusiness.FirstGuideDismissLog.INSTANCE)
+                GLog.d("EnhanceBusiness", 3) { "[showGuideDialog] onDismiss" }
                 val context: Context? = enhanceBusiness.sectionBus.hostInstance.context
                 if (context != null) {
                     val applicationContext = context.applicationContext
@@ -93,11 +93,11 @@ class DismissListener2(
                     }
                 }
                 if (unit == null) {
-                    GLog.e("EnhanceBusiness", 3, EnhanceBusiness.MarkFirstUseFailedLog.INSTANCE)
+                    GLog.e("EnhanceBusiness", 3) { "[showGuideDialog] onDismiss, Error" }
                 }
                 // The flag is cleared on every dismiss, including when no context or ability was
                 // found.
-                enhanceBusiness.firstGuideDialogShowing = false
+                enhanceBusiness.isFirstGuideDialogShowing = false
                 callback?.invoke()
             }
         }

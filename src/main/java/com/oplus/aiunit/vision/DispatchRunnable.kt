@@ -21,7 +21,7 @@ import com.oplus.gallery.collagepage.Config
 import com.oplus.gallery.concisephotopage.ui.section.masktips.PhotoConciseMaskTipsSection
 import com.oplus.gallery.cshot_page.ui.section.cshotindicatorsection.CShotIndicatorSection
 import com.oplus.gallery.cshot_page.ui.section.cshotpagersection.CShotPagerOverlay
-import com.oplus.gallery.foundation.database.helper.PrivacyPersonalInfoTableHelper.InsertFieldNameTask
+import com.oplus.gallery.foundation.database.helper.PrivacyPersonalInfoTableHelper
 import com.oplus.gallery.foundation.gstartup.GStartupUtils
 import com.oplus.gallery.foundation.gstartup.task.Task
 import com.oplus.gallery.foundation.ui.dialog.ConfirmDialog
@@ -118,7 +118,7 @@ class DispatchRunnable(
             4 -> DragAnimationHelper.ShadowUpdateCallback.estimateDragIconSize(target as DragAnimationHelper)
             5 -> {
                 val module = target as CloudSyncModule
-                ActivityLifecycle.addListener(module.createActivityLifecycleListener())
+                ActivityLifecycle.addListener(com.oplus.gallery.cloudsyncpage.CloudSyncLifecycleListener(module))
             }
             6 -> {
                 val fragment = target as CollageMenuPanelFragment
@@ -162,7 +162,7 @@ class DispatchRunnable(
                 val overlay = target as CShotPagerOverlay
                 overlay.checkBox.setChecked(overlay.isSelected)
             }
-            11 -> InsertFieldNameTask.insertFieldNameRecord(target as String)
+            11 -> PrivacyPersonalInfoTableHelper.insertOrUpdatePersonalInfoCollectionNumberContent(target as String)
             12 -> {
                 val task = target as Task
                 // Thread priority is changed only off the main thread, so running a task inline on
@@ -229,7 +229,7 @@ class DispatchRunnable(
             }
             18 -> {
                 val cast = target as HeyDlnaCast
-                runOnWorkThread { cast.startSearch() }
+                runOnWorkThread { cast.startSearchDevice() }
             }
             19 -> {
                 val manager = (target as CloudSyncStatusManager.CloudPermissionReceiver).statusManager
@@ -260,7 +260,7 @@ class DispatchRunnable(
             }
             21 -> {
                 val action = target as SyncStateInfoCreator.SyncStateInfoBroadcastPendingAction
-                action.performAction(action.syncStateInfo)
+                action.performAction(action.syncStateInfo!!)
                 // The optional callback fires only after performAction returns. When it is null,
                 // nothing else happens.
                 action.onActionPerformed?.invoke()
@@ -346,11 +346,11 @@ class DispatchRunnable(
                     val leftNaviBarHeight = pageInstance.leftNaviBarHeight(false)
                     val rightNaviBarHeight = pageInstance.rightNaviBarHeight(false)
                     pageInstance.systemBarController.setNaviBarColor(0)
-                    val backgroundColor = (section.thumbLineBackground?.background as? ColorDrawable)?.color
+                    val backgroundColor = (section.navibarPlaceholderView?.background as? ColorDrawable)?.color
                     // The background is set only when its current color is missing or differs,
                     // which avoids a redundant redraw.
-                    if (backgroundColor == null || backgroundColor != section.thumbLineBackgroundColor) {
-                        section.thumbLineBackground?.setBackgroundColor(section.thumbLineBackgroundColor)
+                    if (backgroundColor == null || backgroundColor != section.listBackgroundColor) {
+                        section.navibarPlaceholderView?.setBackgroundColor(section.listBackgroundColor)
                     }
                     // Horizontal padding matches the navigation bar sizes. For example, 48 on the
                     // left and 0 on the right keep the thumbnails clear of a left-side bar. Top

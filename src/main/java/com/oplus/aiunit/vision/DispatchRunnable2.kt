@@ -73,7 +73,6 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.ext.isActivityInvalid
 import com.oplus.gallery.framework.abilities.ocloudsync.ui.CloudPageHelper
 import com.oplus.gallery.framework.abilities.ocloudsync.ui.SyncStateInfoCreator
-import com.oplus.gallery.framework.abilities.ocloudsync.ui.`SyncStateInfoCreator$CloudSyncClosedInfo$onCreateActions$1$CloudSyncClosedToast` as CloudSyncClosedToast
 import com.oplus.gallery.photo_page.ui.section.PhotoCloudSyncSection
 import com.oplus.gallery.photo_page.ui.section.photofunctional.photofunctionalarea.PhotoFunctionalContent
 import com.oplus.gallery.photo_page.ui.section.photofunctional.photofunctionalarea.PhotoFunctionalDirection
@@ -377,7 +376,12 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                 if (launcherNow.isActivityInvalid()) {
                     GLog.w("SyncStateInfoCreator", "CloudSyncClosedInfo.performAction, activity is invalid, $context")
                 } else {
-                    CloudPageHelper.setAlbumSyncSwitch(launcherNow, true, CloudSyncOpenEntrance.MAIN_TIP, callback = CloudSyncClosedToast.INSTANCE)
+                    CloudPageHelper.setAlbumSyncSwitch(launcherNow, true, CloudSyncOpenEntrance.MAIN_TIP) {
+                        // The closed-sync tip's callback: the switch-opened toast, as CloudConfigUtils shows it.
+                        com.oplus.gallery.standard_lib.ui.util.ToastUtil.showShortToast(
+                            com.oplus.gallery.framework.abilities.ocloudsync.R.string.cloudsync_switch_open_toast
+                        )
+                    }
                     // The tip action is tracked only when the activity is valid and the switch
                     // call has been made.
                     SyncStateInfoCreator.trackTipAction(false, syncStateInfoCreator.text, syncStateInfo.text, null)

@@ -115,7 +115,7 @@ class DispatchingHandlerCallback(
                     } else {
                         // In the foreground every window is offered the change.
                         owner.slidingWindowManager?.forEachWindow(
-                            TimelineViewModel.ContentChangedRefresher(forceReloadDone, msg, owner),
+                            com.oplus.gallery.business_lib.timeline.viewmodel.ContentChangedRefresher(forceReloadDone, msg, owner),
                         )
                     }
                 }
@@ -124,11 +124,11 @@ class DispatchingHandlerCallback(
                     val modelType = msg.obj as? String
                     if (modelType != null) {
                         owner.clearLocationTitleDirty(modelType)
-                        GLog.d("BaseViewModel", 5, TimelineViewModel.TitleRefreshLogger(modelType))
+                        GLog.d("BaseViewModel", 5, com.oplus.gallery.business_lib.timeline.viewmodel.TitleRefreshLogger(modelType))
                         owner.updateViewCallback?.requestInvalidate(modelType)
                     }
                 }
-                103 -> owner.slidingWindowManager?.forEachWindow(TimelineViewModel.WindowTypeRefresher(owner))
+                103 -> owner.slidingWindowManager?.forEachWindow(com.oplus.gallery.business_lib.timeline.viewmodel.WindowTypeRefresher(owner))
             }
             true
         }
@@ -288,17 +288,17 @@ class DispatchingHandlerCallback(
             val request = msg.obj as AsyncLayoutInflaterUseHandler.InflateRequest
             // If the background inflate left no view, it is inflated on this thread with
             // attachToRoot false.
-            val view = request.inflatedView
-                ?: queue.inflater.inflate(request.layoutResource, request.parent, false)
-            request.listener?.onInflateFinished(view, request.layoutResource, request.parent)
+            val view = request.view
+                ?: queue.inflater.inflate(request.resId, request.parent, false)
+            request.callback?.onInflateFinished(view, request.resId, request.parent)
             val inflater = queue.inflateThread
             // Fields are cleared before release, so a pooled request keeps no listener, parent or
             // view reference.
-            request.listener = null
-            request.owner = null
+            request.callback = null
+            request.inflaterUseHandler = null
             request.parent = null
-            request.layoutResource = 0
-            request.inflatedView = null
+            request.resId = 0
+            request.view = null
             inflater.requestPool.release(request)
             true
         }

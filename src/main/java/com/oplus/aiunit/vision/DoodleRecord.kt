@@ -23,7 +23,7 @@ class DoodleRecord(val textureId: Int = 0) : NonParametricRecord(AvEffect.Doodle
      */
     public override operator fun plusAssign(record: OperatingRecord) {
         arguments.clear() // 之后收到编辑记录将直接覆盖
-        arguments.putAll(record.arguments)
+        arguments.putAll(record.arguments as Map<String, Any>)
     }
 
     public override fun toString(): String = "DoodleRecord(textureId=" + textureId + ')'

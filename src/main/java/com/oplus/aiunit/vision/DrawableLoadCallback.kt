@@ -3,7 +3,6 @@ package com.oplus.aiunit.vision
 import android.graphics.drawable.Drawable
 import com.oplus.gallery.business.contentloading.DrawableCallback
 import com.oplus.gallery.cshot_page.ui.section.cshotindicatorsection.CShotIndicatorLoadingProxy
-import com.oplus.gallery.cshot_page.ui.section.cshotindicatorsection.CShotIndicatorLoadingProxy.DrawableNullLogMessage
 import com.oplus.gallery.foundation.util.debug.GLog
 
 class DrawableLoadCallback(
@@ -18,13 +17,9 @@ class DrawableLoadCallback(
         if (drawable != null) {
             callback.invoke(drawable)
         } else {
-            GLog.w(
-                "CShotIndicatorLoadingProxy",
-                3,
-                DrawableNullLogMessage(
-                    position
-                )
-            )
+            GLog.w("CShotIndicatorLoadingProxy", 3) {
+                "<startLoadContent> current position(" + position + ") drawable is null, add to bindDataRequests"
+            }
             loadingProxy.bindDataRequests.add(position)
         }
     }

@@ -29,13 +29,13 @@ class DrawableLoadCallback2(
                 val factory = first as AsyncContentFactory
                 val drawableCallback = second as DrawableCallback
                 // Hand the loaded drawable on from a CPU coroutine.
-                factory.loadingScope.launch(Dispatchers.CPU) {
+                factory.workScope.launch(Dispatchers.CPU) {
                     drawableCallback.onLoaded(drawable)
                 }
             }
 
             // drawable may be null and is passed on unchanged in every branch.
-            1 -> ThumbnailDiffObserver.onThumbnailLoaded(
+            1 -> PresentationDrawableLoader.applyLoadedDrawable(
                 first as PresentationContentLoadingViewModel,
                 second as PresentationContentViewModel.PhotoItemViewData,
                 drawable

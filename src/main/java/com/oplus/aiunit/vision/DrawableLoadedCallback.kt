@@ -34,7 +34,7 @@ internal class DrawableLoadedCallback(private val first: Any, private val second
             var actualContent: Drawable? = arg
             // Drop the drawable if the slot has been rebound to other content meanwhile
             if (!second.isContentEquals(first.viewData)) {
-                GLog.d("ThumbLineLoadingProxy", ThumbLineLoadingProxy.LoadContentMismatchLogFactory(arg, second, first))
+                GLog.d("ThumbLineLoadingProxy") { "[onLoaded] content mismatch, drop drawable: $arg, viewData: $second, slot: ${first.viewData}" }
                 actualContent = null
             }
             first.content = actualContent
@@ -48,10 +48,10 @@ internal class DrawableLoadedCallback(private val first: Any, private val second
             // Both branches invoke the callback, so waiters always get a result, even null.
             if (arg != null) {
                 second.invoke(arg)
-                GLog.d("PhotoPageTransitionManager", FocusThumbnailLogFactory(third))
+                GLog.d("PhotoPageTransitionManager") { "[loadFocusThumbnail] loaded, viewData: $third" }
             } else {
                 second.invoke(null)
-                GLog.d("PhotoPageTransitionManager", FocusThumbnailNullLogFactory2(third))
+                GLog.d("PhotoPageTransitionManager") { "[loadFocusThumbnail] drawable is null, viewData: $third" }
             }
         }
         else -> run {

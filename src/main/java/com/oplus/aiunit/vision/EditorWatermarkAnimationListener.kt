@@ -11,11 +11,11 @@ class EditorWatermarkAnimationListener(val controller: EditorWatermarkUIControll
         when (kind) {
             0 -> {
                 val animatedValue = animator.animatedValue
-                controller.mInfoMenuLayout.alpha = animatedValue as Float
+                controller.infoMenuLayout.alpha = animatedValue as Float
             }
             else -> {
                 val animatedValue = animator.animatedValue
-                controller.mNormalMenuLayout.alpha = animatedValue as Float
+                controller.normalMenuLayout.alpha = animatedValue as Float
             }
         }
     }

@@ -23,10 +23,10 @@ class EditorWatermarkTask(
             0 -> task0()
             1 -> {
                 // pendingLayoutRefresh is cleared only after the clip frame view is removed.
-                controller.removeExtraViewFromRootView(controller.mClipFrameView, false, 0)
+                controller.removeExtraViewFromRootView(controller.clipFrameView, false, 0)
                 controller.pendingLayoutRefresh = false
             }
-            else -> controller.onEditorStateIconListener.onEditorConfigChange()
+            else -> controller.editorStateIconListener.onEditorConfigChange()
         }
     }
 }

@@ -34,8 +34,8 @@ class EffectBitmapSinkHandler(
             vm.emitRecord()
             vm.trackInfo?.let {
                 ImageQualityEnhanceTracker.recordImageQualityEnhanceEntry(
-                    detectedImageQualityType = it,
-                    imageQualityType = vm.currentStrategy?.strategyID
+                    imageQualityEnhanceTrackInfo = it,
+                    strategyId = vm.currentStrategy?.strategyID
                 )
             }
             vm.onStatusChange(ImageQualityEnhanceStatus.ENHANCE_START)

@@ -10,6 +10,6 @@ class ExitPageEventHandler(
      * The argument is ignored; every call forwards the exit event to the transition manager.
      */
     override fun invoke(argument: PhotoPageTransitionManager.TransitionArgument) {
-        section.transitionManager.onExitPageEvent()
+        section.transitionManager.value.onExitPageEvent()
     }
 }

@@ -38,8 +38,8 @@ internal class ExitSubPageHandler(
             // On cancel, abandoned records are reapplied. Media reloads for nested pages (level
             // above 1), or when no watermark is known, which includes a missing image pack.
             operatingVM.applyRecordsToSession(
-                records = abandonedRecords,
-                needReloadMedia = pageLevel > 1 || operatingVM.vmBus
+                abandonedRecords = abandonedRecords,
+                refresh = pageLevel > 1 || operatingVM.vmBus
                     ?.get<EditingImagePack>("OperatingVM/ImagePack")
                     ?.watermarkInfo
                     ?.hasWatermark() != true,
@@ -47,10 +47,10 @@ internal class ExitSubPageHandler(
         }
         // Confirm also triggers one full detection pass.
         if (isConfirm) {
-            operatingVM.publishRecordWithInvoker(invoker = "completeExitSubpage")
-            operatingVM.vmBus?.notifyOnce("DetectingVM/DetectAll")
+            operatingVM.publishRecord(invokerKey = "completeExitSubpage")
+            operatingVM.vmBus?.notifyOnce<Unit>("DetectingVM/DetectAll")
         } else {
-            operatingVM.publishRecordWithInvoker(invoker = "cancelExitSubPage")
+            operatingVM.publishRecord(invokerKey = "cancelExitSubPage")
         }
     }
 }

@@ -12,8 +12,8 @@ import com.oplus.gallery.photo_page.viewmodel.menucontrol.menuactionrules.PhotoM
 class ExportResultHandler(
     private val rule: PhotoMenuExportVideoActionRule,
     private val onDone: () -> Unit,
-) : (String, Map<String, Any>?) -> Unit {
-    override fun invoke(resultCode: String, data: Map<String, Any>?) {
+) : (String, Map<String, Any?>?) -> Unit {
+    override fun invoke(resultCode: String, data: Map<String, Any?>?) {
         GLog.d(
             "PhotoMenuExportVideoActionRule",
         ) {

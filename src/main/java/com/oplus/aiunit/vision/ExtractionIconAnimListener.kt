@@ -17,7 +17,7 @@ class ExtractionIconAnimListener(val view: ExtractionIconView, val type: Int) : 
             else -> {
                 // For other types the animator must produce Int values; invalidate redraws with
                 // the new value.
-                view.animValue = animation.animatedValue as Int
+                view.backgroundColor = animation.animatedValue as Int
                 view.invalidate()
             }
         }

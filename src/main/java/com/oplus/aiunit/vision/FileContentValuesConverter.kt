@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import android.content.ContentValues
-import com.oplus.gallery.business_lib.cshot.QuickImageMapManager
 import com.oplus.gallery.foundation.dbaccess.convert.IConvert
 import com.oplus.gallery.foundation.fileaccess.helper.ContentValuesHelper
 import com.oplus.gallery.standard_lib.file.File
@@ -12,8 +11,12 @@ import com.oplus.gallery.standard_lib.file.File
  */
 class FileContentValuesConverter(private val sourceFile: File, private val mode: Int) : IConvert<Void?, ContentValues?> {
     override fun convert(value: Void?): ContentValues? = when (mode) {
-        // value must be null, because Void has no instances. Any other value makes the cast throw.
-        0 -> QuickImageMapManager.CorrectQuickImageAction.buildQuickFileValues(sourceFile, value as Void?)
+        // The values QuickImageMapManager.correctQuickImageToFinal writes for a final quick image.
+        0 -> ContentValues().apply {
+            put("tagflags", 0)
+            put("_size", sourceFile.file.length())
+            put("invalid", 0)
+        }
         else -> {
             val builderLocalMediaImageContentValues = ContentValuesHelper.builderLocalMediaImageContentValues(sourceFile)
             builderLocalMediaImageContentValues

@@ -12,8 +12,8 @@ internal class FrameCallbackTask(
      */
     override fun doFrame(frameTimeNanos: Long) {
         when (kind) {
-            0 -> owner.onFrame.invoke()
-            else -> owner.onFrame.invoke()
+            0 -> owner.action.invoke()
+            else -> owner.action.invoke()
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.aiunit.vision
 
+import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.sharetransform.TransformManager
 import com.oplus.gallery.foundation.util.brandconfig.AppBrandConstants
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -8,16 +9,17 @@ import com.oplus.gallery.framework.abilities.transform.hdr.HDRVideoFileMimeTypeD
 import com.oplus.gallery.sharepage.sendbyapp.ActionSendItemInfo
 import com.oplus.gallery.sharepage.widget.HorizontalScrollItemAdapter
 import com.oplus.gallery.standard_lib.scheduler.FutureListener
+import com.oplus.gallery.standard_lib.scheduler.Job
 import java.util.concurrent.Future
 
 /** Future listener shared by TransformManager (kind 0) and HorizontalScrollItemAdapter (any other kind). */
 @Suppress(*["UNCHECKED_CAST"])
-public class FutureResultListener(
+public class FutureResultListener<T>(
   action: Any,
   invokeOnComplete: Any,
   action1: Any,
   kind: Int,
-) : FutureListener {
+) : FutureListener<T> {
   private val `$action`: Any
 
   private val `$invokeOnComplete`: Any
@@ -37,11 +39,11 @@ public class FutureResultListener(
    * The meaning of each field depends on kind. A kind that does not match the argument types
    * throws ClassCastException on the cast.
    */
-  public override fun onFutureDone(future: Future<*>) {
+  public override fun onFutureDone(future: Future<T>) {
     when (`$kind`) {
       // Kind 0 submits HDR mime-type detection on the worker session and passes the callback and
       // this future to the dispatcher.
-      0 -> (`$action` as TransformManager).workerSession.submit(HDRVideoFileMimeTypeDetectTask(`$invokeOnComplete` as List<Any?>), FutureDoneDispatcher(`$action1` as Function1<Any?, Unit>, future, 2))
+      0 -> (`$action` as TransformManager).session.submit(HDRVideoFileMimeTypeDetectTask(`$invokeOnComplete` as List<Path>) as Job<Any?>, FutureDoneDispatcher(`$action1` as Function1<Any?, Unit>, future, 2))
       else -> {
         val holder = `$invokeOnComplete` as HorizontalScrollItemAdapter.HorizontalScrollItemHolder
         val inner = `$action1` as HorizontalScrollItemAdapter.HorizontalScrollItemHolder
@@ -52,7 +54,7 @@ public class FutureResultListener(
           if (holder.tag == info.itemTag) {
             GLog.d("HorizontalScrollItemAdapter", 3, "onBindViewHolder,actionSendItemInfo = $info")
             // The label is cleared for the share package and for Google Play services entries.
-            if (AppBrandConstants.Package.PACKAGE_NAME_OSHARE.equals(info.resolveInfo.activityInfo.packageName) || "com.google.android.gms".equals(info.resolveInfo.activityInfo.packageName)) {info.setLabel(null)
+            if (AppBrandConstants.Package.PACKAGE_NAME_OSHARE.equals(info.resolveInfo.activityInfo.packageName) || "com.google.android.gms".equals(info.resolveInfo.activityInfo.packageName)) {info.label = null
             }
             // The holder update is posted to the adapter's handler and is not run on the calling
             // thread.

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 internal class GroupPhotoMainPreHandleCoroutine(
     private val task: suspend () -> PreHandleFaceInfo?,
     private val handler: GroupPhotoPreHandler,
-    private val callbackAfterDone: ((PreHandleFaceInfo) -> Unit)?,
+    private val callbackAfterDone: ((PreHandleFaceInfo?) -> Unit)?,
 ) {
 
     /**
@@ -61,7 +61,7 @@ internal class GroupPhotoMainPreHandleCoroutine(
                     deferred.await()?.also {
                         // Results are merged as each sub task finishes. A later failure leaves
                         // these earlier entries in mainResult.
-                        mainResult.resultList.addAll(it.resultList)
+                        (mainResult.resultList as MutableList<Any?>).addAll(it.resultList)
                     } // could be null
                 }
             }.onFailure { e ->

@@ -65,7 +65,7 @@ class GroupPhotoUiAction(
             // The optimize-processing state is left first, so the attributes reapplied next
             // reflect the exited state.
             5 -> {
-                GLog.w("EditorGroupPhotoUIController", 3, EditorGroupPhotoUIController.ExitOptimizeProcessingLogMessage)
+                GLog.w("EditorGroupPhotoUIController", 3) { "[exitOptimizeProcessingState] exit optimize processing state" }
                 controller.exitOptimizeProcessingState()
                 controller.updateUIAttributes(controller.uiAttributes)
             }

@@ -75,7 +75,7 @@ class HeyOafCastStartRunnable(private val cast: HeyOafCast, private val mode: In
 
             else -> {
                 // The search runs on a work thread, not on the thread running this Runnable.
-                runOnWorkThread(action = HeyOafCast.StartSearchDeviceAction(cast))
+                runOnWorkThread { cast.startSearchDevice() }
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.heytap.cloudkit.libsync.io.scheduler.CloudIOScheduler
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.business_lib.timeline.view.TimelineCountTextView
-import com.oplus.gallery.photo_page.ui.section.thumblinesection.PhotoThumbLineSection
+import com.oplus.gallery.photo_page.ui.section.photopagersection.PhotoPagerSection
 
 class HighlightRunnable(
     private val target: Any,
@@ -62,8 +62,10 @@ class HighlightRunnable(
             }
 
             2 -> {
-                val callback = this.target as PhotoThumbLineSection.SlotBatchEventCallback
-                callback.performSlotBatchInvalidate(firstArg, secondArg)
+                // The thumb line's batch callback (an anonymous object): its invalidate entry,
+                // which runs the invalidation now or after the current layout pass.
+                val callback = this.target as PhotoPagerSection.ISlotBatchEventCallback
+                callback.slotBatchInvalidate(firstArg, secondArg)
             }
 
             else -> {

@@ -5,12 +5,13 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.oplus.gallery.foundation.util.debug.GLog
+import com.oplus.gallery.photo_page.ui.section.intelliRecommend.FuncPresent
 import com.oplus.gallery.photo_page.ui.section.intelliRecommend.PhotoIntelliFuncSection
 import com.oplus.gallery.photo_page.viewmodel.PhotoViewModel
 import com.oplus.gallery.photo_page.viewmodel.funcRecommend.FuncDetectInfo
 import com.oplus.gallery.photo_page.viewmodel.track.producttracker.tracker.IntelliFuncTrackDataHelper
 
-class IntelliFuncAnimationFinishListener(private val info: FuncDetectInfo, private val section: PhotoIntelliFuncSection, private val nextInfo: FuncDetectInfo?, private val items: List<*>) : RecyclerView.ItemAnimator.ItemAnimatorFinishedListener {
+class IntelliFuncAnimationFinishListener(private val info: FuncDetectInfo, private val section: PhotoIntelliFuncSection, private val nextInfo: FuncDetectInfo?, private val items: List<FuncPresent>) : RecyclerView.ItemAnimator.ItemAnimatorFinishedListener {
     override fun onAnimationsFinished() {
 		// Drops stale callbacks; it acts only while the section still holds the info this listener
 		// was made for.
@@ -42,7 +43,7 @@ class IntelliFuncAnimationFinishListener(private val info: FuncDetectInfo, priva
 						if (!animator.isRunning) {
 							doEnd()
 						} else {
-							animator.pendingEndActions.add(doEnd)
+							animator.endCallbacks.add(doEnd)
 						}
 					}
 				}

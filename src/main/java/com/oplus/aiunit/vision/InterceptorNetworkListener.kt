@@ -18,7 +18,7 @@ import com.oplus.gallery.standard_lib.util.network.NetworkMonitor.ConnectType
  */
 class InterceptorNetworkListener(
     private val owner: Any,
-    private val chain: IInterceptor.IChain,
+    private val chain: IInterceptor.IChain<Bundle, Unit>,
     private val kind: Int,
 ) :
     NetworkMonitor.NetworkListener {

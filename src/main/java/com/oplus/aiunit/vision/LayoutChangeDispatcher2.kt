@@ -117,7 +117,7 @@ class LayoutChangeDispatcher2<T>(
               // The portrait toolbar layout defers the update by 50 ms, passing the bounds
               // captured now.
               host.postDelayed(
-                LayoutBoundsRunnable(host, left, top, right, bottom, MSG_UPDATE_PREVIEW_RECT),
+                Runnable { host.onPreviewRectChanged(RectF(Rect(left, top, right, bottom))) },
                 UPDATE_PREVIEW_RECT_DELAY
               )
             } else {

@@ -12,7 +12,6 @@ import com.oplus.gallery.photo_page.ui.PhotoFragment
 import com.oplus.gallery.photopager.Debugger
 import com.oplus.gallery.photopager.ParasiticLifecycle
 import com.oplus.gallery.photopager.PhotoPager
-import com.oplus.gallery.photopager.PhotoPager.LifecycleEventLog
 import com.oplus.gallery.photopager.strategy.SlotLoadingStrategy
 
 /**
@@ -25,7 +24,7 @@ class LifecycleEventRouter(private val target: Any, private val kind: Int) : Lif
         when (kind) {
             0 -> SavedStateRegistry.a(target as SavedStateRegistry, source, event)
             1 -> {
-                val sectionLifecycleOwner = target as SectionLifecycleOwner
+                val sectionLifecycleOwner = target as SectionLifecycleOwner<*>
                 // Each concrete event goes to the matching observer method; ON_ANY is ignored.
                 when (event) {
                     Lifecycle.Event.ON_CREATE -> sectionLifecycleOwner.lifecycleObserver.onCreate()
@@ -55,7 +54,7 @@ class LifecycleEventRouter(private val target: Any, private val kind: Int) : Lif
                                     val currentTimeMillis = System.currentTimeMillis()
                                     selfSplitter.multiWindowTrigger?.registerActivityMultiWindowAllowanceObserver(
                                         selfSplitter.requestActivity,
-                                        selfSplitter.allowanceObserver.value
+                                        selfSplitter.allowanceObserver
                                     )
                                     GLog.d("SelfSplitter") {
                                         SplitUsabilityObserverTimingLog(
@@ -112,7 +111,7 @@ class LifecycleEventRouter(private val target: Any, private val kind: Int) : Lif
 
             else -> {
                 val photoPager: PhotoPager = target as PhotoPager
-                Debugger.d("PhotoPager") { LifecycleEventLog(source, event).invoke() }
+                Debugger.d("PhotoPager") { "[onStateChanged] source = $source, event = $event" }
                 val slotLoadingStrategy: SlotLoadingStrategy =
                     photoPager.loadingStrategy
                 // Passes the source's current state together with the event.

@@ -5,7 +5,7 @@ import com.oplus.gallery.business_lib.ui.fragment.BaseListFragment
 import com.oplus.gallery.standard_lib.baselist.view.ViewDataBinding
 import com.oplus.gallery.standard_lib.bean.ViewData
 
-internal class ListItemClickHandler(private val context: BaseListFragment<MediaObject?, ViewData?, ViewDataBinding<Any?>>) : (Int, Int) -> Boolean {
+internal class ListItemClickHandler(private val context: BaseListFragment<MediaObject, ViewData, ViewDataBinding<ViewData>>) : (Int, Int) -> Boolean {
     /**
      * The click is always reported as handled, whatever onItemClick does; arg1 also picks the view
      * data.

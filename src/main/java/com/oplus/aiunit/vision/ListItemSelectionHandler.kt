@@ -8,7 +8,7 @@ import com.oplus.gallery.standard_lib.baselist.view.ViewDataBinding
 import com.oplus.gallery.standard_lib.bean.ViewData
 
 class ListItemSelectionHandler(
-    val fragment: BaseListFragment<MediaObject, ViewData, ViewDataBinding<Any>>
+    val fragment: BaseListFragment<MediaObject, ViewData, ViewDataBinding<ViewData>>
 ) : (Int) -> Unit {
 
     override fun invoke(position: Int) {
@@ -19,7 +19,7 @@ class ListItemSelectionHandler(
         // Negative positions and header or footer rows are ignored.
         if (position >= 0 && !fragment.recyclerAdapter.isHeaderOrFooter(position)) {
             // Selection mode is entered and tracked only on the first selection.
-            if (!fragment.inSelectionMode) {
+            if (!fragment.isInSelectionMode()) {
                 AlbumsActionTrackHelper.trackAndSendAlbumsAction(enterSelect = "1")
                 fragment.enterSelectionMode()
             }

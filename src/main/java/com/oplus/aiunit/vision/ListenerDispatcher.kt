@@ -134,7 +134,7 @@ class ListenerDispatcher(
     SaveFileTask.ContentResolverQueryCallback, NestedScrollView.OnScrollChangeListener, INativeResult,
     IFeatureBasicCondition, MediaExpandParser.MediaExpandParseCallback<LocalMediaDataManager.Entry>,
     MediaStoreScannerHelper.FileScanCompleteListener, QueryAllMediaDataCallback,
-    AnimatorEndListener, ShowResponseCallback, PhotoSlotOverlayScratch.OnOverlayCreatedCallback,
+    AnimatorEndListener, ShowResponseCallback, PhotoSlotOverlayScratch.OnOverlayCreatedCallback<PhotoSlotOverlay>,
     LnSDragShadowBuilder.IDragShadowBuilderListener, EditableDrawable.IDrawingOutBound, EliminateListener,
     IRegionDetectedListener, ISensitiveDetectedListener, ProgressListener {
 
@@ -159,7 +159,7 @@ class ListenerDispatcher(
         if (allQueryEntries.isNotEmpty() && isSuccess) {
             AndesPhotosKit.setTemporaryDmpEnable(true)
             SearchAbilityImpl.configAbility?.setBooleanConfig("andes_search_sync_all_completed", true)
-            searchImpl.isSyncAllCompleted = true
+            searchImpl.syncAllCompleted = true
         }
         GLog.d("Search.SearchImpl", "[onQueryAllMediaData] isSuccess: $isSuccess, failedCount:$failedCount")
     }
@@ -279,10 +279,10 @@ class ListenerDispatcher(
     override fun onEnd() {
         val effect = owner as LnSEffectImpl
         val callback = block as () -> Unit
-        GLog.d("LnSEffectImpl_Domestic", null, LnSEffectImpl.EndAnimationLog(effect))
+        GLog.d("LnSEffectImpl_Domestic") { "[onEnd] end animation, gestureState: ${effect.gestureState}" }
         // The end callback runs only when the drag was not cancelled and the effect is still in
         // SHOW.
-        if (effect.dragState != LnSDragState.DRAG_CANCEL && effect.effectState == EffectState.SHOW) {
+        if (effect.gestureState != DragState.DRAG_CANCEL && effect.effectState == EffectState.SHOW) {
             callback.invoke()
         }
     }
@@ -377,7 +377,7 @@ class ListenerDispatcher(
         val playbackOverlay = overlay as PhotoPlaybackOverlay
         slotViewData.playbackOverlay = playbackOverlay
         playbackOverlay.slot = photoSlot.slot
-        playbackOverlay.viewDataId = slotViewData.viewData?.id
+        playbackOverlay.viewDataId = slotViewData.itemViewData?.id
         photoSlot.attachSlotOverlay(playbackOverlay)
     }
 
@@ -595,16 +595,16 @@ class ListenerDispatcher(
                     // requestRender runs after the lock is released.
                     synchronized(renderer) {
                         renderer.brightenSession = session
-                        GLog.d("HdrImageRenderer", "Renderer index ${renderer.index} session create success ? $success")
+                        GLog.d("HdrImageRenderer", "Renderer index ${renderer.rendererIndex} session create success ? $success")
                         // If the renderer is already presented when the session arrives, the start
                         // event is sent at once.
-                        if (renderer.isPresented) {
+                        if (renderer.presenting) {
                             renderer.brightenSession?.notifySessionEvent(IBrightenSession.SessionEvent.START_PRESENTED)
                         }
                     }
                     renderer.requestRender()
                 } else {
-                    GLog.e("HdrImageRenderer", "Renderer index ${renderer.index} open session failed.")
+                    GLog.e("HdrImageRenderer", "Renderer index ${renderer.rendererIndex} open session failed.")
                 }
             }
             24 -> {
@@ -620,7 +620,7 @@ class ListenerDispatcher(
                     section.invalidateConfig = InvalidateConfig(true, false)
                     section.invalidate()
                 } else {
-                    GLog.d("HdrSection", 3, HdrSection.OpenSessionFailedLog.INSTANCE)
+                    GLog.d("HdrSection", 3) { "[openSession] open session failed" }
                     section.isSessionCreating = false
                 }
             }

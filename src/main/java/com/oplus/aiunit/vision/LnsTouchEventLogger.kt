@@ -6,11 +6,11 @@ import com.oplus.gallery.foundation.util.debug.GProperty
 /**
  * Logs touch events only when DEBUG_LNS is set.
  */
-object LnsTouchEventLogger : (() -> String) -> Unit {
-    override fun invoke(logBlock: () -> String) {
+object LnsTouchEventLogger : ((() -> String?)?) -> Unit {
+    override fun invoke(logBlock: (() -> String?)?) {
         // The logBlock is never evaluated when the flag is off.
         if (GProperty.DEBUG_LNS) {
-            GLog.w("PhotoLnSTouchEventHandler") { logBlock() }
+            GLog.w("PhotoLnSTouchEventHandler") { logBlock?.invoke() }
         }
     }
 }

@@ -17,16 +17,17 @@ internal class LoadLabelAlbumSetJob(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // count = 3 must match the upper bound cleared in onInvalidated.
-        viewModel.loadAlbumSet(
+        ExplorerViewModel.loadAlbumSet(
+            viewModel,
             "/Label/LabelAlbumSet",
             entrance,
-            count = 3,
-            cachedViewDatas = viewModel.labelViewDataArray,
-            onCountLoaded = { count ->
+            maxReloadCount = 3,
+            viewDataArray = viewModel.labelViewDataArray,
+            onGetCount = { count ->
                 GLog.d("ExplorerViewModel", "loadLabelData: count: $count")
                 viewModel.getLabelBindingData().count.postValue(count)
             },
-            onViewDataLoaded = { index, albumViewData ->
+            onViewData = { index, albumViewData ->
                 albumViewData?.modelType = "/Lable/LabelAlbum"
                 if (index < viewModel.appUiWidth) {
                     // Only indexes below appUiWidth republish. Each post sends every non-null
@@ -42,7 +43,7 @@ internal class LoadLabelAlbumSetJob(
                     )
                 }
             },
-            onInvalidated = { fromIndex ->
+            onReload = { fromIndex ->
                 if (fromIndex < 3) {
                     // Clears slots from fromIndex up to 3, exclusive. An invalidation starting at
                     // 3 or later leaves the cache alone.

@@ -12,18 +12,19 @@ class LoadLocationAlbumCoroutine(private val viewModel: ExplorerViewModel, priva
 
     suspend operator fun invoke() {
         // The third argument keeps its default value.
-        viewModel.loadAlbumSet(
+        ExplorerViewModel.loadAlbumSet(
+            viewModel,
             "/Location/LocationAlbumSet",
             entrance,
-            slotsCount = 4,
+            maxReloadCount = 4,
             viewDataArray = viewModel.locationViewDataArray,
-            onCountUpdated = {
+            onGetCount = {
                 viewModel.locationBindingData.subTitle.postValue(LocaleUtils.getLocaleFormattedNumber(it))
             },
-            onCoverUpdated = { _, _ ->
+            onViewData = { _, _ ->
                 viewModel.updateLocationCover()
             },
-            onLoadFinished = { validCount ->
+            onReload = { validCount ->
                 if (validCount < 4) {
                     // Clears the slots left unused by this load, so old entries do not remain. For
                     // example, validCount 2 nulls indices 2 and 3.

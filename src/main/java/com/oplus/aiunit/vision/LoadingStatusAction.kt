@@ -15,7 +15,7 @@ class LoadingStatusAction(
         // A null value is treated like false and takes the hide path.
         if (dataIsLoading == true) {
             section.progressContent?.let {
-                section.addFunctionalContent(PhotoFunctionalDirection.End, it)
+                section.addFunctionalContent(PhotoFunctionalDirection.End.INSTANCE, it)
             }
             section.loadingView?.visibility = View.VISIBLE
             GLog.d("PhotoFunctionalSection", 3, LoadingVisibleLogMessage)
@@ -23,8 +23,8 @@ class LoadingStatusAction(
             section.loadingView?.visibility = View.GONE
             section.progressContent?.let {
                 // Checked first so the hide path also works when the content was never added.
-                if (section.hasFunctionalContent(PhotoFunctionalDirection.End, it)) {
-                    section.removeFunctionalContent(PhotoFunctionalDirection.End, it)
+                if (section.hasFunctionalContent(PhotoFunctionalDirection.End.INSTANCE, it)) {
+                    section.removeFunctionalContent(PhotoFunctionalDirection.End.INSTANCE, it)
                 }
             }
             // The message objects are lambdas, so the text is built only if GLog calls them.

@@ -16,13 +16,13 @@ class ManualBrushStyleNotifierReference(receiver: Any) : MutablePropertyReferenc
     0
 ) {
     override fun get(): Any? {
-        return (receiver as MosaicSection).manualBrushStyleNotifier
+        return (receiver as MosaicSection).manualBrushStyleChannel
     }
 
     /**
      * The generic type is erased at runtime, so only NotifierChannel itself is checked.
      */
     override fun set(value: Any?) {
-        (receiver as MosaicSection).manualBrushStyleNotifier = value as NotifierChannel<ManualBrushStyleBean.Companion.ManualBrushStyle>?
+        (receiver as MosaicSection).manualBrushStyleChannel = value as NotifierChannel<Unit>?
     }
 }

@@ -13,8 +13,8 @@ class MediaAlbumItemClickListener(
     // Every click source forwards the entry to the same item click callback.
     when (type) {
       // A null onItemClick makes the click do nothing; the clicked view is never used.
-      0 -> site.onItemClick?.invoke(mediaAlbumItemEntry)
-      else -> site.onItemClick?.invoke(mediaAlbumItemEntry)
+      0 -> site.onClickCallback?.invoke(mediaAlbumItemEntry)
+      else -> site.onClickCallback?.invoke(mediaAlbumItemEntry)
     }
   }
 }

@@ -38,9 +38,9 @@ class MemoryAlbumClickHandler(val fragment: ExplorerTabFragment) : (Int) -> Unit
             putParcelable("albumViewData.key", data)
         }
         fragment.startByStack(
-            card = memoryCard,
+            postCard = memoryCard,
             bundle = bundle,
-            transitionAnim = BaseFragment.DEFAULT_ANIM_ARRAY
+            anim = BaseFragment.DEFAULT_ANIM_ARRAY
         )
     }
 

@@ -26,6 +26,7 @@ data class MenuItemState2(
     val networkConnectType: NetworkMonitor.ConnectType? = null,
     val networkIsValidated: Boolean? = null,
     val googlePassScanState: FuncItem.State? = null,
+    val isContentReady: Boolean? = null, // the focused content's readiness; updateMenuData skips a change to not ready
     val anonChanges: Int = 0, // bumped by advanceAnonChanges() so an otherwise unchanged state still compares unequal
 ) {
     @Deprecated(message = "方法设置不合理，后续会删除此方法，并细化变更项加入MenuDependentData中")

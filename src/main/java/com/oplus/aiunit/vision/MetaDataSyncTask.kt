@@ -5,6 +5,7 @@ import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError
 import com.oplus.cloudkitlib.base.SyncLock
 import com.oplus.cloudkitlib.base.SyncResult
 import com.oplus.cloudkitlib.metadata.BackupDataResult
+import com.oplus.cloudkitlib.metadata.AbsMetaData
 import com.oplus.cloudkitlib.metadata.IMetaDataListener
 import com.oplus.gallery.foundation.util.debug.GLog
 
@@ -12,8 +13,8 @@ import com.oplus.gallery.foundation.util.debug.GLog
  * Debug task that reports a simulated backup or recovery outcome, chosen by [type],
  * to the listener and then releases the sync lock.
  */
-internal class MetaDataSyncTask(
-    private val listener: IMetaDataListener,
+internal class MetaDataSyncTask<T : AbsMetaData<*>>(
+    private val listener: IMetaDataListener<T>,
     private val syncLock: SyncLock,
     private val type: Int
 ) : Runnable {

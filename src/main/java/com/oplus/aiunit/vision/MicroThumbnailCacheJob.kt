@@ -1,6 +1,7 @@
 package com.oplus.aiunit.vision
 
 import android.content.Context
+import android.graphics.Bitmap
 import com.oplus.gallery.business.predecode.PredecodeManager
 import com.oplus.gallery.foundation.cache.ThumbnailSizeUtils
 import com.oplus.gallery.framework.abilities.caching.CacheOperation
@@ -21,8 +22,8 @@ class MicroThumbnailCacheJob(
     private val mManager: PredecodeManager,
     private val resourceKey: ResourceKey,
     private val mConfig: ResourceGetOptions,
-) : Job<ImageResult?> {
-    override fun call(context: JobContext): ImageResult? {
+) : Job<ImageResult<Bitmap>?> {
+    override fun call(context: JobContext): ImageResult<Bitmap>? {
         val microThumbnailKey: Int = ThumbnailSizeUtils.getMicroThumbnailKey()
         val cacheOperation: CacheOperation = CacheOperation.WriteAllCache
         val cropParams: CropParams = CropParams.centerRectCrop()

@@ -55,7 +55,7 @@ class MultiActionDialogClickListener(
                 (b.applicationContext as? com.oplus.gallery.framework.app.GalleryApplication)?.getAppAbility(com.oplus.gallery.framework.abilities.privacy.IPrivacyAuthorizingAbility::class.java)?.use { it.authorizePrivacy(e.element) }
                 c.dialogClickListener?.onPositiveBtnClicked(d.element)
                 // Clearing the flag marks the permission dialog as no longer showing.
-                c.showPermissionDialog = false
+                c.isShowPermissionDialog = false
             }
             else -> {
                 val b = first as Context

@@ -24,8 +24,8 @@ class MultiActionMenuItemListener(
             1 -> {
                 val b = target as DiySizePanelFragment
                 // When the check fails, the panel stays open and the click is still consumed.
-                if (b.currentFragment.finalCheck()) {
-                    b.listener?.onConfirmed(b.currentFragment.diyEntry)
+                if (b.getCurrentFragment().finalCheck()) {
+                    b.listener?.onConfirmed(b.getCurrentFragment().getDiyEntry())
                     b.panel?.dismiss()
                     // Clearing the listener after confirming stops a later click from sending a
                     // second confirmation.

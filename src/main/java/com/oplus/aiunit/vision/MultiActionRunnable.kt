@@ -391,14 +391,14 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 argument.loadingHelper?.updateDisplayRect(displayRect)
                 argument.loadingHelper!!.showDialog(0L)
                 // The timeout check runs 500 ms after the loading dialog is shown.
-                argument.mHandler.postDelayed(argument.mTimeOutCheck, 500L)
+                argument.previewHandler.postDelayed(argument.previewRunnable, 500L)
             }
             12-> {
                 val target = target as WatermarkPersonalizedEditSection
                 val argument = argument as View
                 // The bounds are relative to the view's parent.
                 val clipRect = Rect(argument.left, argument.top, argument.right, argument.bottom)
-                target.updatePreviewRect(RectF(clipRect))
+                target.notifyDisplayRectChanged(RectF(clipRect))
             }
             13-> {
                 val target = target as TimeoutWatcher<Any>
@@ -407,7 +407,7 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
             14-> {
                 val target = target as DownloadObserver
                 val argument = argument as ProcessResult
-                target.installListener?.onInstallFail(argument)
+                target.mInstallListener?.onInstallFail(argument)
             }
             15-> {
                 val target = target as ModelInstallDialogInterceptor
@@ -416,7 +416,8 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 target.nextNode?.proceed(target.callback, target.alertChainDataDeliverer)
                 argument.dismiss()
             }
-            16-> EditorAiIDPhotoState.NotificationSupportCallback.sendToNotification(target as EditorAiIDPhotoState, argument as NotificationAction)
+            // The state's own support-check action step (posted to the main thread): update the notification.
+            16-> (target as EditorAiIDPhotoState).notificationDisplayManager?.update(argument as NotificationAction)
             17-> {
                 val target = target as EditorDoodleUIController
                 val argument = argument as Bitmap
@@ -550,7 +551,7 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 // runnable with index 0.
                 if (target.onSave(EditorSuperTextAdjustState.SaveResultCallback(argument)) != 0) {
                     argument.mPhotoEditorView.setInterceptRender(false)
-                    argument.mRootView.post(SuperTextAdjustRunnable(argument, 0))
+                    argument.mRootView.post(SuperTextAdjustAction(argument, 0))
                 }
                 val trackMap = HashMap<String, String>()
                 val uiController = argument.mUIController

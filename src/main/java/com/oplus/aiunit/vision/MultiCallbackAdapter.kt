@@ -288,10 +288,15 @@ class MultiCallbackAdapter(
         // caseIndex 0 forwards the result onward. Any other index only logs it.
         if (this.caseIndex == 0) {
             val b = this.captured as CommonModelLoadingTemplate
-            CommonModelLoadingTemplate.DownloadProcessorProvider.forwardResult(b, processResult)
+            // The template's own download-processor result step.
+            if (processResult.isSuccess) {
+                b.onFileDownloadSuccess()
+            } else {
+                b.onFileDownloadFailure(processResult)
+            }
         } else {
             val b2 = this.captured as RestrictWatermarkLoadingTemplate
-            RestrictWatermarkLoadingTemplate.DownloadProcessorsSupplier.logProcessorResult(b2, processResult)
+            b2.logProcessorResult(processResult)
         }
     }
 }

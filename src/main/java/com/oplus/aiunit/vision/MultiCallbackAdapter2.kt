@@ -93,13 +93,8 @@ class MultiCallbackAdapter2(val target: Any?, val extra: Any?, val callbackType:
                 editorSheet.dealAfterSave(listener, isSuccess)
             }
 
-            3 -> EliminateSheet.SaveCallback.dealAfterSave(
-                target as EliminateSheet,
-                (extra as EditorBaseState.OnSavedListener),
-                isSuccess,
-                bitmap,
-                texture
-            )
+            // EliminateSheet.saveWatermarkAndUpdate's update callback.
+            3 -> (target as EliminateSheet).dealAfterSave(extra as EditorBaseState.OnSavedListener, isSuccess)
             6 -> {
                 val editorSheet = target as OliveSheet
                 val listener: EditorBaseState.OnSavedListener = extra as EditorBaseState.OnSavedListener
@@ -110,12 +105,12 @@ class MultiCallbackAdapter2(val target: Any?, val extra: Any?, val callbackType:
             // Roles are swapped here: target holds the WatermarkEditResult and extra holds the
             // sheet.
             8 -> {
-                PrivacyWatermarkSheet.SaveCallback.updateTextureResult(
+                (extra as PrivacyWatermarkSheet).updateTextureResult(
                     target as WatermarkEditResult,
-                    extra as PrivacyWatermarkSheet,
+                    extra,
                     isSuccess,
                     bitmap,
-                    texture
+                    texture!!
                 )
             }
 

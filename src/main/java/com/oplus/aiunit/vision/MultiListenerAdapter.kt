@@ -446,7 +446,7 @@ internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Call
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
-        return IsolationTopMenuClickHandler.onMenuItemClick(this.target as PhotoIsolationTopMenu, item)
+        return IsolationMenuClickHandler.dispatchMenuItemClick(this.target as PhotoIsolationTopMenu, item)
     }
 
     override fun onResult(success: Boolean) {
@@ -459,7 +459,12 @@ internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Call
     }
 
     override fun progress(read: Long, total: Long, isComplete: Boolean) {
-        CommonModelLoadingTemplate.DownloadProcessorProvider.forwardProgress(this.target as CommonModelLoadingTemplate, read, total, isComplete)
+        // The template's own download-processor progress step: scaled to 0..MAX_PROGRESS (0 for
+        // an unknown total), the subclass hook first, then the listeners.
+        val template = this.target as CommonModelLoadingTemplate
+        val progress = if (total > 0) (read * CommonModelLoadingTemplate.MAX_PROGRESS / total).toInt() else 0
+        template.onProgress(progress)
+        template.notifyProcess(progress)
     }
 
     @Throws(IOException::class)

@@ -34,7 +34,7 @@ class MultiTaskJob2(private val target: Any, private val type: Int) : Job<Any?> 
             }
 
             1 -> {
-                return PhotoBgTask.JobCreator.runJob(target as PhotoBgTask, jc)
+                return (target as PhotoBgTask<*>).job.call(jc)
             }
 
             2 -> {

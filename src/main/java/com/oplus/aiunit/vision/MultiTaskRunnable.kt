@@ -61,7 +61,7 @@ class MultiTaskRunnable private constructor(
                         " startRect=$startRect finalRect=$newDrawingOutBound")
                 val valueAnimator =
                     ValueAnimator.ofFloat(0f, 1f)
-                valueAnimator.interpolator = section.pathInterpolator.value
+                valueAnimator.interpolator = WatermarkSection.INTERPOLATOR
                 valueAnimator.duration = 300L
 
                 val currentRect = RectF()
@@ -76,7 +76,7 @@ class MultiTaskRunnable private constructor(
                 // the gesture transform finish together.
                 gestureAnimator.calculateTransitionTransform(originRect, newDrawingOutBound)
                 gestureAnimator.startAnimWithPathInterpolator(
-                    section.pathInterpolator.value,
+                    WatermarkSection.INTERPOLATOR,
                     true, 300L)
             }
             else -> {
@@ -98,7 +98,7 @@ class MultiTaskRunnable private constructor(
                 val newDrawingOutBound = gestureAnimator.generateFinalDrawingOutBound()
                 val valueAnimator =
                     ValueAnimator.ofFloat(0f, 1f)
-                valueAnimator.interpolator = watermarkUIController.pathInterpolator.value
+                valueAnimator.interpolator = EditorWatermarkUIController.animInterpolator
                 valueAnimator.duration = 300L
 
                 val currentRect = RectF()
@@ -109,7 +109,7 @@ class MultiTaskRunnable private constructor(
                 valueAnimator.start()
                 gestureAnimator.calculateTransitionTransform(originRect, newDrawingOutBound)
                 gestureAnimator.startAnimWithPathInterpolator(
-                    watermarkUIController.pathInterpolator.value, true, 300L)
+                    EditorWatermarkUIController.animInterpolator, true, 300L)
             }
         }
     }

@@ -58,6 +58,7 @@ import com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized.adapter.Wa
 import com.oplus.gallery.standard_lib.ui.util.ClickUtil
 import com.oplus.gallery.standard_lib.ui.util.DoubleClickUtils
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 
 /**
  * Click listener shared by several views: [type] selects the handler,
@@ -91,7 +92,7 @@ class MultiTypeClickListener(
                 builder.setMessage(com.oplus.gallery.basebiz.R.string.base_this_operation_not_delete_the_album)
                 builder.setNeutralButton(
                     builder.context.getString(2131952387),
-                    MultiTypeDialogClickListener(binding, albumViewData, 0)
+                    DialogClickListener(binding, albumViewData, 0)
                 )
                 builder.setNegativeButton(2131952899)
                 binding.removeDialog = builder.build().show()
@@ -344,7 +345,11 @@ class MultiTypeClickListener(
                 val scope = data as CoroutineScope
                 val session = extra as PhotoBubbleWindowDecoration.BubbleSession
 
-                PhotoBubbleWindowDecoration.BubbleSession.ClickHandler.onPreviewClick(scope, session, v)
+                // The session's own preview click: act only while its job is active, then end it.
+                if (scope.isActive) {
+                    session.onClick(session.action)
+                    session.cancel()
+                }
             }
 
             23 -> {
@@ -375,7 +380,7 @@ class MultiTypeClickListener(
                 // running. eliminateEffectView must be non-null here, or !! throws. A null channel
                 // means nothing is notified.
                 if (stateView.isShowingEliminatePasserby()) {
-                    if (!section.eliminateEffectView!!.isGestureAnimationRunning()) {
+                    if (!section.eliminateEffectView!!.isGestureAnimationRunning) {
                         section.passerbyClickChannel?.notify()
                     }
                 } else {

@@ -15,8 +15,8 @@ class NearbyShareSelectionAction(private val share: SendByNearbyShare) : (Set<Pa
         val pkg = share.resolveInfo?.activityInfo?.packageName
         share.securityShareHelper?.run {
             dismissTipView()
-            if (isEraseAnyPrivacyInfo()) {
-                setHandleShareAction { share.handleShareAction() }
+            if (isEraseAnyPrivacyInfo) {
+                handleShareAction = { _ -> share.shareConvertHelper?.handleShareAction?.invoke(0, null) }
                 startSecurityShare(share.shareIntent, 0, pkg)
                 // The secure share calls handleShareAction itself, so conversion and the direct
                 // share must be skipped here.
@@ -32,7 +32,7 @@ class NearbyShareSelectionAction(private val share: SendByNearbyShare) : (Set<Pa
                 pkg
             )
         } else {
-            share.handleShareAction()
+            share.shareConvertHelper?.handleShareAction?.invoke(0, null)
         }
     }
 }

@@ -130,11 +130,8 @@ class NetworkChangeDispatcher(private val target: Any, private val kind: Int) : 
                 }
             }
             3 -> {
-                PhotoOnlinePlayerViewModel.NetworkListenerFactory.onNetworkChanged(
-                    target as PhotoOnlinePlayerViewModel,
-                    type,
-                    connected
-                )
+                // The view model's own online-video network listener.
+                (target as PhotoOnlinePlayerViewModel).onlineVideoNetworkListener.onNetworkChange(type, connected)
             }
             4 -> {
                 val interceptor = target as OliveCoverProXDRInterceptors.ModelBackgroundDownloadInterceptor

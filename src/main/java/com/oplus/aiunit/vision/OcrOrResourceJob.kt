@@ -21,13 +21,13 @@ class OcrOrResourceJob(
     private val tertiary: Any?,
     private val quaternary: Any?,
     private val type: Int
-) : Job {
+) : Job<Any?> {
     /**
      * The type selects how the four slots are cast: 0 is the OCR bitmap cache, 1 is the OCR path
      * cache, and any other value is a resource request. Slots that do not match the type throw
      * ClassCastException.
      */
-    override fun call(context: JobContext) = when (type) {
+    override fun call(context: JobContext): Any? = when (type) {
         0 -> OcrBitmapCacheJob.execute(
             primary as SuperTextImageInfo,
             secondary as AiUnitOcrResultWrap,

@@ -12,6 +12,6 @@ class OcrResultRotateAction(
 ) : (AiUnitOcrResultWrap?) -> Unit {
     override fun invoke(wrap: AiUnitOcrResultWrap?) {
         // A null wrap is ignored; otherwise it is rotated around picCenterPoint.
-        wrap?.let { rotate(it, degrees, picCenterPoint) }
+        wrap?.let { it.rotate(degrees, picCenterPoint) }
     }
 }

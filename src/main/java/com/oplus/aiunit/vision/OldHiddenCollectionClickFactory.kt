@@ -9,7 +9,7 @@ class OldHiddenCollectionClickFactory(
 ) : () -> DialogInterface.OnClickListener {
     override fun invoke(): DialogInterface.OnClickListener {
         // Each call builds a new listener for the same helper.
-        return OldHiddenDialogClickListener(helper, 3)
+        return OldHiddenCollectionClickListener(helper, 3)
     }
 
     companion object {

@@ -35,7 +35,7 @@ public final class OldHiddenCollectionClickListener implements DialogInterface.O
                 AuthorizingDialogFactory.onPositiveClick(helper, dialog, which);
                 return;
             default:
-                OldHiddenDialogActions.onClick(helper, dialog, which);
+                OldHiddenCollectionClickFactory.handleDialogClick(helper, dialog, which);
                 return;
         }
     }

@@ -12,9 +12,9 @@ class OliveCoverTipsUpdater(
         // The cover tips update runs only on request; the cover notification and UI refresh always
         // run.
         if (needUpdateSetCoverTips) {
-            section.updateSetCoverTips(false, true)
+            section.showSetCoverTips(false, true)
         }
-        section.notifierChannel?.notify(OliveUiBean(OliveBeanId.COVER))
+        section.uiStateChannel?.notify(OliveUiBean(OliveBeanId.COVER))
         section.refreshOliveUi(true)
     }
 }

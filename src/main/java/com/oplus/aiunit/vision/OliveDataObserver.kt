@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import androidx.lifecycle.Observer
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.editingvvm.olive.OLiveCoverItem
+import com.oplus.gallery.photoeditor.editingvvm.olive.OLiveThumbnailItem
 import com.oplus.gallery.pictureeditorpage.app.olive.EditorOliveUIController
 
 /**
@@ -23,7 +24,7 @@ class  OliveDataObserver(
         bitmap = item.bitmap
         // A null or recycled bitmap is only logged, and the current cover bitmap is kept.
         if (bitmap == null || bitmap.isRecycled) {
-          GLog.w("EditorOliveUIController", null, EditorOliveUIController.CoverItemLogLambda(controller, item))
+          GLog.w("EditorOliveUIController") { "[coverItem] bitmap is null or recycled, timeMs: ${item.timeMs}, coverTimeMs: ${controller.coverPhotoTimeMs}" }
           return
         }
         // Only an item whose time matches the selected cover time is applied, so a result for
@@ -36,7 +37,7 @@ class  OliveDataObserver(
         val item = value as OLiveCoverItem
         bitmap = item.bitmap
         if (bitmap == null || bitmap.isRecycled) {
-          GLog.w("EditorOliveUIController", null, EditorOliveUIController.OriginalCoverItemLogLambda(controller, item))
+          GLog.w("EditorOliveUIController") { "[originalCoverItem] bitmap is null or recycled, timeMs: ${item.timeMs}, originalTimeMs: ${controller.originalPhotoTimeMs}" }
           return
         }
         if (controller.originalPhotoTimeMs == item.timeMs) {
@@ -44,7 +45,7 @@ class  OliveDataObserver(
         }
       }
       else -> {
-        val list = value as MutableList<out Any>
+        val list = value as List<OLiveThumbnailItem>
         GLog.d("EditorOliveUIController", "[oLiveThumbnailDataLiveDataObserver] size = ${list.size}")
         controller.thumbnailAdapter.updateThumbnailList(list)
         // -1 means there is no sliding cover time, so the trim position is left as it is.

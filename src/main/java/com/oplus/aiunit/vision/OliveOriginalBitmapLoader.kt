@@ -2,6 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.editingvvm.get
+import com.oplus.gallery.photoeditor.editingvvm.olive.OLiveCoverItem
 import com.oplus.gallery.photoeditor.editingvvm.olive.OliveVM
 import com.oplus.gallery.photoeditor.editingvvm.operating.EditingImagePack
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +15,7 @@ class OliveOriginalBitmapLoader(
     override suspend fun invoke(scope: CoroutineScope): EditingImagePack? {
         // The download runs even when no image pack is found. In that case the item is neither
         // stored nor released here.
-        val originalCoverItem = vm.downloadOriginalBitmap(originalCoverTimeMs)
+        val originalCoverItem = vm.downloadOriginalBitmap(originalCoverTimeMs) as OLiveCoverItem
         val imagePack = vm.vmBus?.get<EditingImagePack>("OperatingVM/ImagePack")
         if (imagePack != null) {
             val oldCoverItem = imagePack.oliveOriginalCoverItem

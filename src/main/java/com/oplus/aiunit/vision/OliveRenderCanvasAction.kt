@@ -32,7 +32,7 @@ class OliveRenderCanvasAction(
                 asOliveRecord(bean).copy(
                     vm.textureId, overlayGainMapTextureId,
                     outputSourceWidthIntArray = outputWidthIntArray, outputSourceHeightIntArray = outputHeightIntArray
-                ), needRefresh = true
+                ), shouldWaitOnRenderEnd = true
             ) {
                 // In the end callback the order is: show the loading dialog, then the caller's
                 // onRenderEnd, then repeat the done action if needed.

@@ -13,10 +13,10 @@ class OliveStateObserver(private val viewModel: PhotoOliveViewModel, private val
             0 -> {
                 // The cast only checks the type. Session is recomputed from isOLiveMode().
                 data as Boolean
-                viewModel.session.updateValueIfChanged(viewModel.isOLiveMode())
+                viewModel._supportOliveData.updateValueIfChanged(viewModel.checkIsSupportOlive())
             }
             else -> {
-                if ((data as PageOperationState).contains(PageOperationState.SuppressPlayback) && viewModel.isOLiveMode()) {
+                if ((data as PageOperationState).contains(PageOperationState.SuppressPlayback) && viewModel.checkIsSupportOlive()) {
                     viewModel.stopPlayOLive()
                 }
             }

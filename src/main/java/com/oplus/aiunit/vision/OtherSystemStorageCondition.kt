@@ -5,6 +5,23 @@ import com.oplus.gallery.foundation.util.cpu.CPUInfoUtils
 import com.oplus.gallery.foundation.util.systemcore.LocaleUtils
 import com.oplus.gallery.framework.abilities.config.storage.IFeatureBasicCondition
 import com.oplus.gallery.framework.abilities.config.storage.OtherSystemStorage
+import com.oplus.gallery.framework.abilities.config.storage.AiAssistantSupport
+import com.oplus.gallery.framework.abilities.config.storage.AiidPhotoSupportGetter
+import com.oplus.gallery.framework.abilities.config.storage.DocConvertFeature
+import com.oplus.gallery.framework.abilities.config.storage.ExcelSupportGetter
+import com.oplus.gallery.framework.abilities.config.storage.GoogleCloudLocal
+import com.oplus.gallery.framework.abilities.config.storage.IntelliFuncRecommendSupport
+import com.oplus.gallery.framework.abilities.config.storage.IpuFilterFeature
+import com.oplus.gallery.framework.abilities.config.storage.LnSSupport
+import com.oplus.gallery.framework.abilities.config.storage.LocalHdrEditFeature
+import com.oplus.gallery.framework.abilities.config.storage.OcrFeature
+import com.oplus.gallery.framework.abilities.config.storage.OliveCoverEnhancerSupportGetter
+import com.oplus.gallery.framework.abilities.config.storage.OliveSupport
+import com.oplus.gallery.framework.abilities.config.storage.PptSupportGetter
+import com.oplus.gallery.framework.abilities.config.storage.PresentationCastSupport
+import com.oplus.gallery.framework.abilities.config.storage.SystemSettingSearchSupportGetter
+import com.oplus.gallery.framework.abilities.config.storage.UltraHdrEditFeature
+import com.oplus.gallery.framework.abilities.config.storage.UltraHdrEditFeature2
 
 /**
  * Each featureIndex maps to one storage query. Any index outside 0..23 falls through to
@@ -28,34 +45,34 @@ class OtherSystemStorageCondition(
                 .getStringArray(com.oplus.gallery.framework.datatmp.R.array.andes_search_default_cpu_number_whitelist)
             whitelist.contains(
                 CPUInfoUtils.getCpuPartNumber(
-                    OtherSystemStorage.CpuPartNumberReader(storage),
-                    OtherSystemStorage.CpuPartNumberWriter(storage)
+                    { storage.configAbility.getStringConfig("cpu_part_number") },
+                    { partNumber: String -> storage.configAbility.setStringConfig("cpu_part_number", partNumber) }
                 )
             ) && (storage.configAbility.getBooleanConfig("is_region_cn") ?: false) &&
                 LocaleUtils.isChinaMainland(storage.context)
         }
-        2 -> storage.isAiidPhotoSupported()
-        3 -> storage.isLnsSupported()
-        4 -> storage.isLocalHdrEditSupported()
+        2 -> AiidPhotoSupportGetter(storage).isAiidPhotoSupported(storage)
+        3 -> LnSSupport.isLnSSupported(storage)
+        4 -> LocalHdrEditFeature.isLocalHdrEditEnabled(storage)
         5 -> storage.isLocalHdrSupported
-        6 -> storage.isPresentationCastSupported()
+        6 -> PresentationCastSupport.isPresentationCastSupported(storage)
         7 -> storage.isPpsRgmWriteBlackListSupported()
-        8 -> storage.isDocConvertSupported()
-        9 -> storage.isExcelSupportFromCloudOrRegionChina()
-        10 -> storage.isPptRegionChina()
+        8 -> DocConvertFeature.isRegionCn(storage)
+        9 -> ExcelSupportGetter.isRegionChina(storage)
+        10 -> PptSupportGetter.isRegionChina(storage)
         11 -> storage.isDocOEMMoveEnabled()
-        12 -> storage.isOcrSupported()
+        12 -> OcrFeature.isOcrSupported(storage)
         13 -> storage.isAiMagicWaterMarkSupported()
-        14 -> storage.isDeReflectionSupported()
-        15 -> storage.isDeBlurSupported()
-        16 -> storage.isSupportGoogleCloudLocal()
-        17 -> storage.isAiAssistantSupported()
-        18 -> storage.isIntelliFuncRecommendSupported()
-        19 -> storage.isIpuFilterSupported()
-        20 -> storage.isCoverEnhanceSupported()
-        21 -> storage.isUltraHdrEditSupported2()
-        22 -> storage.isOliveAndProjectSaveSupported()
-        23 -> storage.isSystemSettingsSearchSupported()
-        else -> storage.isUltraHdrEditSupported()
+        14 -> storage.isAiAssistantSupport
+        15 -> storage.isAiAssistantSupport
+        16 -> GoogleCloudLocal.isSupportGoogleCloudLocal(storage)
+        17 -> AiAssistantSupport.isAiAssistantSupported(storage)
+        18 -> IntelliFuncRecommendSupport.isIntelliFuncRecommendSupported(storage)
+        19 -> IpuFilterFeature.isIpuFilterSupported(storage)
+        20 -> OliveCoverEnhancerSupportGetter.isSeriesSupported(storage)
+        21 -> UltraHdrEditFeature2.isUltraHdrEditAllowed(storage)
+        22 -> OliveSupport.isOliveAndProjectSaveSupported(storage)
+        23 -> SystemSettingSearchSupportGetter(storage).isSystemSettingSearchSupported(storage)
+        else -> UltraHdrEditFeature.isUltraHdrEditEnabled(storage)
     }
 }

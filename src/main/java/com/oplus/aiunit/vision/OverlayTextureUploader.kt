@@ -28,8 +28,8 @@ class OverlayTextureUploader(
         //在主线程发送渲染结束事件，并传入退出页面的回调
         doodleVM.launch(Dispatchers.Main){
             doodleVM.emitOnRenderEnd(
-                event = RenderEndEvent(doodleVM.textureId),
-                newExitPageListener = ExitPageCallback(doodleVM)
+                DoodleRecord(doodleVM.textureId),
+                block = ExitPageCallback(doodleVM)
             )
         }
     }
@@ -50,7 +50,7 @@ class OverlayTextureUploader(
          */
         override fun invoke() {
             doodleVM.exitPageListener?.onExitPage(
-                completeExit = true
+                isUpdated = true
             )
         }
     }

@@ -9,13 +9,13 @@ class PageTransitionObserver(val photoDetailsInfoSection: PhotoDetailsInfoSectio
      */
     override fun invoke(param: PhotoPageManagementViewModel.PageTransitionState) {
         if (this.photoDetailsInfoSection.isPageExiting) {
-            val view = this.photoDetailsInfoSection.photoTagView
+            val view = this.photoDetailsInfoSection.mPhotoTagView
             if (view != null) {
                 this.photoDetailsInfoSection.cleanTagAnimation(view)
             }
             // photoTagView is read again after cleanTagAnimation. The tag is hidden with alpha 0
             // only if a view still exists.
-            val view2 = this.photoDetailsInfoSection.photoTagView
+            val view2 = this.photoDetailsInfoSection.mPhotoTagView
             if (view2 != null) {
                 view2.alpha = 0f
             }

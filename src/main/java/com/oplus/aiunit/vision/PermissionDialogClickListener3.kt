@@ -16,19 +16,19 @@ class PermissionDialogClickListener3(val searchHelper: SearchPermissionHelper, v
         when (type) {
             TYPE_POSITIVE -> {
                 listener?.onPositiveBtnClicked(true)
-                searchHelper.showPermissionDialog = false
+                searchHelper.isShowPermissionDialog = false
             }
             TYPE_NEGATIVE -> {
                 listener?.onNegativeBtnClicked()
-                searchHelper.showPermissionDialog = false
+                searchHelper.isShowPermissionDialog = false
             }
             TYPE_CANCELLED -> {
                 listener?.onNegativeBtnClicked()
-                searchHelper.showPermissionDialog = false
+                searchHelper.isShowPermissionDialog = false
             }
             else -> {
                 listener?.onNegativeBtnClicked()
-                searchHelper.showPermissionDialog = false
+                searchHelper.isShowPermissionDialog = false
             }
         }
     }

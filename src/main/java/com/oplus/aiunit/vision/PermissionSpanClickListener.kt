@@ -48,13 +48,15 @@ class PermissionSpanClickListener(val manager: IntegratePermissionManager, val m
                 manager.openUserAgreement()
             }
             7 -> {
-                IntegratePermissionManager.FullStatementSpans.dismissBottomSheet(manager)
+                // The full statement's "basic functions" span: close the sheet only.
+                manager.bottomSheetDialog?.dismiss()
+                manager.sheetDismissed = true
             }
             8 -> {
-                IntegratePermissionManager.CheckDetailsSpans.openPrivacyPolicy(manager)
+                manager.openPrivacyPolicy()
             }
             else -> {
-                IntegratePermissionManager.CheckDetailsSpans.openUserAgreement(manager)
+                manager.openUserAgreement()
             }
         }
     }

@@ -31,10 +31,10 @@ class PersonAlbumActionHandler(
             )
             val currentAlbumPage = trackCallerEntry.albumsActionCurrentPage
             AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
-                operationType = if (enable) "15" else "14",
-                currentAlbumName = trackCallerEntry.currentAlbumName, path = trackCallerEntry.path,
+                itemId = if (enable) "15" else "14",
+                albumName = trackCallerEntry.currentAlbumName, path = trackCallerEntry.path,
                 currentPage = currentAlbumPage,
-                pathList = selectedPaths.toList()
+                albumList = selectedPaths.toList()
             )
         } else {
             // Every other action asks first. The neutral button confirms and is tracked as click
@@ -44,10 +44,10 @@ class PersonAlbumActionHandler(
             ) { which: Int ->
                 val currentAlbumPage = trackCallerEntry.albumsActionCurrentPage
                 AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
-                    operationType = "13", currentAlbumName = trackCallerEntry.currentAlbumName,
+                    itemId = "13", albumName = trackCallerEntry.currentAlbumName,
                     path = trackCallerEntry.path, currentPage = currentAlbumPage,
-                    clickResult = if (which == DialogInterface.BUTTON_NEUTRAL) 1 else 2,
-                    pathList = selectedPaths.toList()
+                    operResult = if (which == DialogInterface.BUTTON_NEUTRAL) 1 else 2,
+                    albumList = selectedPaths.toList()
                 )
                 // Only the two merge action ids act on confirm. Any other id that is confirmed
                 // does nothing further.

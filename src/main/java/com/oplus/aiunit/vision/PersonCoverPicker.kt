@@ -49,7 +49,7 @@ class PersonCoverPicker(
             // The pending flag is set before the cover write starts, inside the IO coroutine. The
             // picked path's suffix must parse as a Long, or toLong throws inside the coroutine.
             fragment.lifecycleScope.launch(Dispatchers.IO) {
-                fragment.faceCoverPending = true
+                fragment.mFaceCoverPending = true
                 ApiDmManager.getScanDM().setPersonCover(
                     activity,
                     fragment.personId,
@@ -60,7 +60,7 @@ class PersonCoverPicker(
     }
 
     override fun invoke(newAlbumViewData: AlbumViewData) {
-        val selectionData = PathSelectionManager.createSelectionData()
+        val selectionData = PathSelectionManager.INSTANCE.createSelectionData()
         val path = Path.fromString(newAlbumViewData.id)
         selectionData.selectItem(path)
         val viewData = fragment.getViewData()
@@ -76,7 +76,7 @@ class PersonCoverPicker(
         }
         val fragmentManager = activity.getSupportFragmentManager()
         val title = view.getResources().getString(R.string.main_for_profile_title)
-        val selectionDataId = selectionData.getSelectionDataId()
+        val selectionDataId = selectionData.selectionDataId
         val selectionType = viewData.modelType
         // The extra bundle and the default selection bundle both carry the same face path, built
         // from the suffix of the person's view data id.
@@ -107,7 +107,7 @@ class PersonCoverPicker(
             extraBundle,
             defaultSelectionType,
             defaultSelectedDataBundle,
-            null,
+            "from_gallery",
             null,
             false
         )
@@ -134,6 +134,6 @@ class PersonCoverPicker(
             )
         }
         // This is assigned even when null, replacing any earlier dialog reference.
-        fragment.dialogFragment = panelDialog
+        fragment.mDialogFragment = panelDialog
     }
 }

@@ -12,18 +12,18 @@ class PersonalFilterCheckListener(
             // Checking "All" forces it on and clears every other chip.
             0 -> {   // 「全部照片」芯片去做一次单选互斥
                 if (isChecked) {
-                    panelView.mAllPhotosChip?.isChecked = true
-                    panelView.mChipGroup?.clearCheck()
+                    panelView.allPhotosChip?.isChecked = true
+                    panelView.chipGroup?.clearCheck()
                 }
                 // "All" stays unclickable while checked, so a tap cannot clear it.
-                panelView.mAllPhotosChip?.isClickable = !panelView.mAllPhotosChip?.isChecked!!
+                panelView.allPhotosChip?.isClickable = !panelView.allPhotosChip?.isChecked!!
             }
 
             else -> {   // 其他芯片「根据chipGroup初始化全部照片区块的选中状态」
                 // "All" is checked exactly when no other chip is selected; a null group gives
                 // false.
-                panelView.mAllPhotosChip?.isChecked =
-                    panelView.mChipGroup?.checkedChipIds?.isEmpty()
+                panelView.allPhotosChip?.isChecked =
+                    panelView.chipGroup?.checkedChipIds?.isEmpty()
                         ?: false
             }
         }

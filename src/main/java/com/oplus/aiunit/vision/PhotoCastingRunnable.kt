@@ -21,31 +21,31 @@ class PhotoCastingRunnable(
 
             SearchOverTimeRunnable -> {
                 host.stopSearch()
-                val deviceCount = host.mViewDataList.size
+                val deviceCount = host.viewDataList.size
                 GLog.d(TAG, "onHandleSearchOverTimeRunnable SEARCH_TIME_LIMIT_MAX size=$deviceCount")
                 // The search UI is reverted only when no device was found; if devices exist,
                 // stopping the search is the only effect.
                 if (deviceCount <= 0) {
-                    host.mToolbar?.setTitle(R.string.picture_cast_search_device)
+                    host.toolbar?.setTitle(R.string.picture_cast_search_device)
                     // The listener is added before reverse() so that it is registered when the
                     // reversed animation ends.
-                    host.mSearchAnimator.addListener(SearchEndAnimListener(host))
-                    host.mSearchAnimator.reverse()
+                    host.searchAnimator.addListener(SearchEndAnimListener(host))
+                    host.searchAnimator.reverse()
                     host.updateButtons(true, false)
                 }
             }
 
             SearchEndAnim -> {
-                host.mSearchAnimator.start()
+                host.searchAnimator.start()
             }
 
             StartSearchFirstAnim -> {
-                host.mSearchAnimator.start()
+                host.searchAnimator.start()
             }
 
             else -> {
                 // StartSearchSecondAnim and any unknown type land here.
-                host.mSearchAnimator.start()
+                host.searchAnimator.start()
             }
         }
     }

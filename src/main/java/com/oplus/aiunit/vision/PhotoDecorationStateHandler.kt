@@ -11,14 +11,15 @@ internal class PhotoDecorationStateHandler(private val section: PhotoContainerSe
                 // Hide hides the navigation bar only when the state asks for it, and always before
                 // the decoration.
                 if (state.shouldHideNaviBar) {
-                    section.hideNaviBar()
+                    section.hideSystemBars()
                 }
                 section.hideDecoration(state)
             }
             is PhotoDecorationState.Show -> {
-                section.adjustNaviBar()
+                section.showSystemBars()
                 section.showDecoration(state)
             }
+            else -> Unit
         }
     }
 }

@@ -14,6 +14,6 @@ class PhotoDirtyContentListener(private val viewModel: PhotoDataLoadingViewModel
      */
     override fun onContentChanged(key: DataKey) {
         GLog.i("PhotoDataLoadingViewModel", msgBlock = DataDirtyLogMessage)
-        this.viewModel.decider.notifyEvent(DataLoadingDecider.StateEvent.DataSourceDirtyEvent)
+        this.viewModel.dataLoadingDecider.notifyEvent(DataLoadingDecider.StateEvent.DataSourceDirtyEvent)
     }
 }

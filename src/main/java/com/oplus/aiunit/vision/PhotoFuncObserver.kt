@@ -4,10 +4,6 @@ import androidx.lifecycle.Observer
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.ext.updateValueIfChanged
 import com.oplus.gallery.photo_page.viewmodel.contentloading.PhotoContentLoadingViewModel
-import com.oplus.gallery.photo_page.viewmodel.funcRecommend.FocusThumbnailObserverLog
-import com.oplus.gallery.photo_page.viewmodel.funcRecommend.LensEnabledObserverLog
-import com.oplus.gallery.photo_page.viewmodel.funcRecommend.PageTransitionObserverLog
-import com.oplus.gallery.photo_page.viewmodel.funcRecommend.PagerScrollObserverLog
 import com.oplus.gallery.photo_page.viewmodel.funcRecommend.PhotoFuncViewModel
 import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PageOperationState
 import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PhotoPageManagementViewModel
@@ -21,17 +17,17 @@ public class PhotoFuncObserver(val viewModel: PhotoFuncViewModel, val kind: Int)
         when (kind) {
             0 -> {
                 val num = value as Int
-                GLog.d("PhotoFuncViewModel", 3, PagerScrollObserverLog(num))
+                GLog.d("PhotoFuncViewModel", 3) { "observer photoPagerScrollState:$num" }
                 viewModel.checkPageIdle()
             }
             1 -> {
                 val pageTransitionState = value as PhotoPageManagementViewModel.PageTransitionState
-                GLog.d("PhotoFuncViewModel", 3, PageTransitionObserverLog(pageTransitionState))
+                GLog.d("PhotoFuncViewModel", 3) { "observer photoPageTransitionState:$pageTransitionState" }
                 viewModel.checkPageIdle()
             }
             2 -> {
                 val focusThumbnail = value as PhotoContentLoadingViewModel.FocusThumbnail
-                GLog.d("PhotoFuncViewModel", 3, FocusThumbnailObserverLog(focusThumbnail))
+                GLog.d("PhotoFuncViewModel", 3) { "observer focusPagerThumbnail:$focusThumbnail" }
                 // Detection restarts before the idle check for the new thumbnail.
                 viewModel.restartDetect()
                 viewModel.checkPageIdle()
@@ -40,7 +36,7 @@ public class PhotoFuncObserver(val viewModel: PhotoFuncViewModel, val kind: Int)
                 val bool = value as Boolean
                 // Lens changes are ignored unless the lens function is available.
                 if (viewModel.pageViewModel.outputChannels.lensManager.isLensFuncAvailable()) {
-                    GLog.d("PhotoFuncViewModel", 3, LensEnabledObserverLog(bool))
+                    GLog.d("PhotoFuncViewModel", 3) { "observer lensEnabledObserver:$bool" }
                     viewModel.restartDetect()
                 }
             }

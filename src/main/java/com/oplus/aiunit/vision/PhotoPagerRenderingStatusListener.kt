@@ -27,8 +27,7 @@ class PhotoPagerRenderingStatusListener(
         oldStatus: PhotoSlot.RenderingStatus,
         newStatus: PhotoSlot.RenderingStatus,
     ) {
-        val logMessage = PhotoPagerSection.FirstFrameStatusLog(position, oldStatus, newStatus)
-        GLog.d(TAG, logMessage)
+        GLog.d(TAG) { "[onRenderingStatusChanged] position = $position, oldStatus = $oldStatus, newStatus = $newStatus" }
         (sectionPage.pageViewModel as PhotoViewModel).pageManagement.notifyRenderingStatusChange(
             position,
             payload,
@@ -45,7 +44,7 @@ class PhotoPagerRenderingStatusListener(
                 oldStatus,
                 newStatus,
             )
-            pagerSection.checkFirstFrameRendering()
+            pagerSection.notifyFirstFrameRenderingStatusIfNeeded(newStatus)
 
             // Clear requester after thumbnail rendering completed
             val requester = pagerSection.viewModel.contentLoading.specialThumbnailLoadRequester

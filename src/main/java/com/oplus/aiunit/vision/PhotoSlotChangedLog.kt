@@ -16,7 +16,7 @@ class PhotoSlotChangedLog(
 ) : () -> String {
     override fun invoke(): String {
         return LogMessageBuilder.newLogBuilder("[isPhotoSlotChangedFormUserSlide] isOliveSlotPausedBefore = ")
-            .append(viewModel.isOliveSlotPausedBefore)
+            .append(viewModel.pausedWhileSupported)
             .append(" isItemChanged=")
             .append(isItemChanged)
             .append(" oldPosition=")
@@ -24,7 +24,7 @@ class PhotoSlotChangedLog(
             .append(" newPosition=")
             .append(newPosition)
             .append(" isFocusSlotScrollFromPhotoPager=")
-            .append(viewModel.isFocusSlotScrollFromPhotoPager)
+            .append(viewModel.focusSlotScrollState.second)
             .append(" isFromPhotoPagerScroll=")
             .append(isFromPhotoPagerScroll)
             .append(" result=")

@@ -32,9 +32,9 @@ class PlaybackClickListener(
                         // A check that is still running is only logged, so repeated taps never
                         // start a second checker.
                         if ((currentChecker != null) && !currentChecker.isFinished()) {
-                            GLog.d("PlaybackDefaultUIController") { OnlineVideoCheckingLog() }
+                            GLog.d("PlaybackDefaultUIController", msgBlock = OnlineVideoCheckingLog())
                         } else {
-                            val context = playerView.context
+                            val context = playerView.playbackContext
                             // Without a context no checker is created and the tap is ignored.
                             if (context != null) {
                                 val checker = PlaybackOnlineVideoChecker(context, playerView.viewModel)

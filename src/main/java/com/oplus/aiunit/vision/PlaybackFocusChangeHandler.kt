@@ -17,9 +17,9 @@ internal class PlaybackFocusChangeHandler(
             return
         }
         // The flag is captured before it is reset, so the auto-play check below still sees it.
-        val isSuppressPending = viewModel.isSuppressPending
-        if (viewModel.isSuppressPending) {
-            viewModel.isSuppressPending = false
+        val isSuppressPending = viewModel.isPausePlayOnEnterBackground
+        if (viewModel.isPausePlayOnEnterBackground) {
+            viewModel.isPausePlayOnEnterBackground = false
             viewModel.setupPlaybackStatusWhileFocusChanged()
         }
         val focusItemId = viewModel.getFocusItemData()?.id

@@ -16,7 +16,7 @@ class PlaybackFocusResetAction(
         // Retries restart from zero on every focus reset.
         vm.retryCount = 0
         if (vm.isSuppressPlaybackPage()) {
-            vm.isSuppressPending = true
+            vm.isPausePlayOnEnterBackground = true
             vm.pause()
             vm.seek(0.0)
             vm.updatePlaybackInfo()

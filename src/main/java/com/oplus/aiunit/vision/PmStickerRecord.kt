@@ -20,12 +20,11 @@ class PmStickerRecord(val textureId: Int = 0) :
         },
     ) {
     // Sticker records can never be modified in place.
-    override fun isModifiable(): Boolean {
-        return false
-    }
+    override val isModifiable: Boolean
+        get() = false
 
     // Only the command and the overlay texture are handed to the algorithm
-    override fun argumentsForAlgo(arguments: MutableList<AvEffect.Argument>?): MutableMap<String, Any> {
+    override fun argumentsForAlgo(list: List<AvEffect.Argument>?): MutableMap<String, Any> {
         return arguments
             .filter { it.key == "global_key_execute_command" || it.key == "key_overlay" }
             .toMutableMap()
@@ -35,7 +34,7 @@ class PmStickerRecord(val textureId: Int = 0) :
         // All arguments are swapped for the other record's, but textureId keeps its constructor
         // value.
         arguments.clear()
-        arguments.putAll(other.arguments)
+        arguments.putAll(other.arguments as Map<String, Any>)
     }
 
     // The argument map plays no part in equality, only textureId does.

@@ -232,13 +232,13 @@ class PopupItemClickListener(
                             // Tries ACTION_INSERT first, then FALLBACK_INSERT_ACTION. If neither
                             // resolves, nothing opens and no error is logged, but the statistic is
                             // still reported.
-                            val saveIntent = Intent(EmailLinkFeature.ACTION_INSERT)
+                            val saveIntent = Intent(EmailLinkFeature.oplusInsertAction)
                             saveIntent.type = "vnd.android.cursor.item/contact"
                             saveIntent.putExtra("email", inputStr)
                             try {
                                 context.startActivity(saveIntent)
                             } catch (exception: ActivityNotFoundException) {
-                                val fallbackIntent = Intent(EmailLinkFeature.FALLBACK_INSERT_ACTION)
+                                val fallbackIntent = Intent(EmailLinkFeature.oppoInsertAction)
                                 fallbackIntent.type = "vnd.android.cursor.item/contact"
                                 fallbackIntent.putExtra("email", inputStr)
                                 try {
@@ -301,14 +301,14 @@ class PopupItemClickListener(
                             // Same two-step insert as the email branch, keyed by "phone" instead
                             // of "email".
                             val saveIntent =
-                                Intent(PhoneLinkFeature.INSERT_OR_EDIT_ACTION)
+                                Intent(PhoneLinkFeature.OPLUS_INSERT_OR_EDIT_ACTION)
                             saveIntent.type = "vnd.android.cursor.item/contact"
                             saveIntent.putExtra("phone", inputStr)
                             try {
                                 context.startActivity(saveIntent)
                             } catch (exception: ActivityNotFoundException) {
                                 val fallbackIntent =
-                                    Intent(PhoneLinkFeature.FALLBACK_INSERT_OR_EDIT_ACTION)
+                                    Intent(PhoneLinkFeature.OPPO_INSERT_OR_EDIT_ACTION)
                                 fallbackIntent.type = "vnd.android.cursor.item/contact"
                                 fallbackIntent.putExtra("phone", inputStr)
                                 try {

@@ -59,12 +59,10 @@ class PostureUpdateListener(private val target: Any, private val nType: Int) :
             else -> {
                 val transition = target as HdrImageEditorTransition
                 // With HDR disabled, the skip is logged and no parameters are pushed.
-                if (!transition.isHdrEnabled) {
-                    GLog.d(
-                        "HdrImageEditorTransition",
-                        null,
-                        HdrImageEditorTransition.PostureNotifySkipLog(transition)
-                    )
+                if (!transition.isHdrImageEnabled) {
+                    GLog.d("HdrImageEditorTransition") {
+                        "[postureUpdateListener] skip notify posture state change , cause isLocalHdrEnable : ${transition.isHdrImageEnabled}"
+                    }
                     return
                 }
                 val brightenSession = transition.brightenSession ?: return

@@ -12,7 +12,7 @@ internal class PrefChangeDispatcher(private val target: Any, private val kind: I
      */
     override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String?): Unit = when (kind) {
         // Target must be an OPOldHiddenCollectionHelper here, or the cast throws.
-        0 -> OPOldHiddenCollectionHelper.MetaDataAnchorListenerFactory.onPreferenceChanged(target as OPOldHiddenCollectionHelper, prefs, key)
+        0 -> (target as OPOldHiddenCollectionHelper).metaDataAnchorListener.onSharedPreferenceChanged(prefs, key)
         else -> run {
             // Any kind other than 0 needs a PhotoDataLoadingViewModel target, or this cast throws.
             target as PhotoDataLoadingViewModel
@@ -20,7 +20,7 @@ internal class PrefChangeDispatcher(private val target: Any, private val kind: I
             when (key) {
                 "pref_photo_order" -> {
                     target.loadOptions = target.createLoadOptions()
-                    GLog.i("PhotoDataLoadingViewModel", PhotoDataLoadingViewModel.PhotoOrderChangedMsgFactory(target))
+                    GLog.i("PhotoDataLoadingViewModel") { "[onSharedPreferenceChanged] photo order changed, loadOptions: ${target.loadOptions}" }
                 }
             }
         }

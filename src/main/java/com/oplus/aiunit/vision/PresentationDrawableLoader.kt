@@ -28,7 +28,7 @@ class PresentationDrawableLoader(private val model: PresentationContentLoadingVi
     }
 
     companion object {
-        private fun applyLoadedDrawable(
+        internal fun applyLoadedDrawable(
             model: PresentationContentLoadingViewModel,
             latestViewData: PresentationContentViewModel.PhotoItemViewData,
             drawable: Drawable?,
@@ -45,7 +45,7 @@ class PresentationDrawableLoader(private val model: PresentationContentLoadingVi
             // Without a drawable, show a black placeholder sized like the focused item
             val colorDrawable = ColorDrawable(Color.BLACK)
             // If no item exists at the focus slot, the placeholder keeps empty bounds.
-            model.itemGetter.invoke(model.focusSlot)?.also {
+            model.mediaItemGetter.invoke(model.focusSlot)?.also {
                 colorDrawable.bounds.set(0, 0, it.width, it.height)
             }
             // Unlike a loaded drawable, the placeholder is published without checking the focus

@@ -14,6 +14,6 @@ class PreviewFrameNotifier(private val vm: PreviewVM) : () -> Unit {
         vm.renderFrameChannel?.publish(true)
         vm.vmBus?.notifyOnce<Unit>("PreviewVM/RenderPipelineFrame", true)
 
-        vm.vmBus?.get<Texture>("Pipeline/MainTexture")?.let { vm.mainTextureConsumer.invoke(it) }
+        vm.vmBus?.get<Texture>("Pipeline/MainTexture")?.let { vm.mainTextureHandler.invoke(it) }
     }
 }

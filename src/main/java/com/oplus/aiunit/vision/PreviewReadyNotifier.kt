@@ -6,6 +6,6 @@ class PreviewReadyNotifier(val previewVM: PreviewVM) : () -> Unit {
 
     override fun invoke() {
         // Publishes true; nothing happens when previewReadyPublisher is null.
-        previewVM.previewReadyPublisher?.publish(true)
+        previewVM.previewLoadedChannel?.publish(true)
     }
 }

@@ -7,6 +7,6 @@ import com.oplus.gallery.photo_page.ui.transition.PhotoPageTransitionManager
  */
 class PreviewTransitionLambda(val manager: PhotoPageTransitionManager) : () -> Unit {
     override fun invoke() {
-        manager.notifyEnterTransitionStart2("previewTransition")
+        manager.notifyEnterTransitionStart("previewTransition")
     }
 }

@@ -32,7 +32,7 @@ class PrivacyPolicyLinkHandler(
     override fun onResult(tag: Boolean, code: Int, message: String?) {
         LogUtils.d("CarControlUtils", "sendAddressToCar onResult: tag= $tag, code= $code, message= $message")
         // The task kind is fixed at 2, whatever this handler's own kind is.
-        ThreadUtils.runOnUiThread(NavigationResultTask(context, code, 2))
+        ThreadUtils.runOnUiThread(ToastRunnable(context, code, 2))
     }
 
     /**

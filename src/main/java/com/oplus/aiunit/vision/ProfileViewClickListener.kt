@@ -15,13 +15,13 @@ public class ProfileViewClickListener(
                 val characterProfileView = this.view
                 // Clicks are ignored in edit mode or on a too-quick repeat, and a null callback
                 // makes the click a no-op.
-                if (!characterProfileView.editMode && !DoubleClickUtils.isFastDoubleClick()) {
+                if (!characterProfileView.isEditMode && !DoubleClickUtils.isFastDoubleClick()) {
                     characterProfileView.profileClickCallback?.invoke()
                 }
             }
             else -> {
                 val characterProfileView2 = this.view
-                if (!characterProfileView2.editMode && !DoubleClickUtils.isFastDoubleClick()) {
+                if (!characterProfileView2.isEditMode && !DoubleClickUtils.isFastDoubleClick()) {
                     characterProfileView2.titleClickCallback?.invoke()
                 }
             }

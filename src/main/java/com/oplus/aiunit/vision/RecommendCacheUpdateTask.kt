@@ -2,6 +2,7 @@ package com.oplus.aiunit.vision
 
 import android.database.ContentObserver
 import com.oplus.gallery.business_lib.model.data.base.utils.SearchSuggestionProviderUtil
+import com.oplus.gallery.framework.abilities.config.storage.AiFaceExpressionSupport
 import com.oplus.gallery.framework.abilities.config.storage.IFeatureBasicCondition
 import com.oplus.gallery.framework.abilities.config.storage.OtherSystemStorage
 import com.oplus.gallery.framework.abilities.search.cache.RecommendCacheManager
@@ -13,14 +14,14 @@ import com.oplus.gallery.standard_lib.thread.FutureListener
  * onFutureDone. Any other owner type throws ClassCastException there.
  */
 class RecommendCacheUpdateTask(@JvmField val owner: Any, @JvmField val startTime: Long) :
-    IFeatureBasicCondition, FutureListener {
+    IFeatureBasicCondition, FutureListener<Any?> {
 
     /** Checks the feature condition of the [OtherSystemStorage] owner.
      *
      * @return The result of the check.
      */
     override fun check() : Boolean {
-        return OtherSystemStorage.AiFaceExpressionSupport.isFaceExpressionSupported(owner as OtherSystemStorage, startTime)
+        return AiFaceExpressionSupport.isFaceExpressionSupported(owner as OtherSystemStorage, startTime)
     }
 
     /** Called when a future task is done. This implementation resets the cache task of the owner's `RecommendCacheManager` instance to `null`,
@@ -28,7 +29,7 @@ class RecommendCacheUpdateTask(@JvmField val owner: Any, @JvmField val startTime
      *
      * @param future The future that is done. This parameter is ignored in this implementation.
      */
-    override fun onFutureDone(future: Future) {
+    override fun onFutureDone(future: Future<Any?>) {
         (this@RecommendCacheUpdateTask.owner as RecommendCacheManager).cacheTask = null
         val context = (this@RecommendCacheUpdateTask.owner as RecommendCacheManager).context
         // cacheTask is cleared before this notification, so anything reacting to it already finds

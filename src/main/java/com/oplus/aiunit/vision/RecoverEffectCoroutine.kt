@@ -27,14 +27,14 @@ internal suspend fun OperatingVM.recoverEffectCoroutine(parametricDataSource: Pa
         // Every record is checked, and only the records the checker returns go onto the operating
         // stack.
         checkResult = RecoverOperatingRecordChecker(recoverRecords, editingVM.sessionProxy).apply {
-            checkerType = CheckType.ALL_CHECK
+            setCheckerType(CheckType.ALL_CHECK)
         }.check()
         checkResult?.records?.let {
             operatingStack.importRecords(it)
         }
         // The memo is republished after the stack import so that listeners see the same check
         // result.
-        operatingMemo = operatingMemo.copy(checkResult = checkResult)
+        operatingMemo = operatingMemo.copy(recoverDataSource = checkResult)
         operatingMemoChannel?.publish(operatingMemo)
         GLog.d("OperatingVM", 5, RecoverCheckResultLogMessage(this))
     }

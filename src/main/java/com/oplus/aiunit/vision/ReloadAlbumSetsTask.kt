@@ -17,15 +17,15 @@ class ReloadAlbumSetsTask(
         // nothing.
         model.cachedCount = 0
         model.subModels.forEachIndexed { index, subModel ->
-            val genericAlbumSetModel = subModel as GenericAlbumSetModel
+            val genericAlbumSetModel = subModel as GenericAlbumSetModel<*>
             // The parent's order is applied before reload so the reload uses it.
-            genericAlbumSetModel.positiveOrder = model.isSubMediaSetPositiveOrder
+            genericAlbumSetModel.setPositiveOrder(model.isSubMediaSetPositiveOrder)
             val version = genericAlbumSetModel.reload()
             // Only a changed sub model bumps the version and notifies on the UI thread.
             if (model.subVersions[index] != version) {
                 model.subVersions[index] = version
                 model.version = MediaObject.nextVersionNumber()
-                model.cachedCount += genericAlbumSetModel.count()
+                model.cachedCount += genericAlbumSetModel.count
                 // Runs once per changed sub model; the loop suspends until the UI notification
                 // returns.
                 withContext(Dispatchers.UI) {

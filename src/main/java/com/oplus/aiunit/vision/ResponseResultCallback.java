@@ -4,14 +4,13 @@ import com.oplus.gallery.foundation.networkaccess.ResponseBean;
 import com.oplus.gallery.foundation.networkaccess.callback.ResultCallback;
 import com.oplus.gallery.standard_lib.file.File;
 
-import kotlin.Result;
 import kotlin.coroutines.Continuation;
 
 /**
  * Connects the callback-style network result to a suspended coroutine by resuming its continuation
  * with the response.
  */
-public final class ResponseResultCallback<T> implements ResultCallback {
+public final class ResponseResultCallback<T> implements ResultCallback<File> {
     public final Continuation<ResponseBean<File>> continuation;
 
     public ResponseResultCallback(Continuation<? super ResponseBean<File>> continuation) {
@@ -19,11 +18,10 @@ public final class ResponseResultCallback<T> implements ResultCallback {
     }
 
     @Override // com.oplus.gallery.foundation.networkaccess.callback.ResultCallback
-    public final void onResult(ResponseBean responseBean) {
+    public final void onResult(ResponseBean<File> responseBean) {
         Continuation<ResponseBean<File>> continuation = this.continuation;
-        Result.Companion companion = Result.Companion;
         // The response is always wrapped as a successful Result. onResult must run at most once,
         // because a continuation can be resumed only once.
-        continuation.resumeWith(Result.constructor_impl(responseBean));
+        continuation.resumeWith(responseBean);
     }
 }

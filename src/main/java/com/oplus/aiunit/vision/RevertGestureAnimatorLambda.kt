@@ -11,7 +11,7 @@ class RevertGestureAnimatorLambda(
         // A null vmBus or a missing entry skips the revert. A non-GestureAnimator entry throws
         // ClassCastException.
         transformVM.vmBus
-            ?.get("PreviewVM/GestureAnimator")
+            ?.get<Any>("PreviewVM/GestureAnimator")
             ?.run { GestureAnimator::class.java.cast(this) }
             ?.run { revert(true, false)
             }

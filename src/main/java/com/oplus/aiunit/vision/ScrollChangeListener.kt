@@ -31,7 +31,8 @@ class ScrollChangeListener(
             1 -> {
                 val fragment = owner as ExplorerTabFragment
                 fragment.toolbarSetter?.setListScrollPosition(scrollY)
-                fragment.checkToolbarTint(scrollY, needAnimation = true)
+                fragment.enterNeedAnimation = true
+                fragment.checkToolbarTint(scrollY)
             }
 
             2 -> {

@@ -14,15 +14,15 @@ internal class SecurityShareDialogClickListener(
     override fun onClick(dialogInterface: DialogInterface?, which: Int) {
         when (action) {
             0 -> { // Discard the checkbox states
-                dialog.pendingFlag = false
+                dialog.isPendingFlag = false
                 dialogInterface?.dismiss()
             }
             else -> { // Keep the checkbox states
-                dialog.pendingFlag = true
+                dialog.isPendingFlag = true
                 dialog.apply {
                     // A missing checkbox keeps the current setting instead of resetting it.
-                    locationPrivacyEnabled = locationCheckbox?.isChecked ?: locationPrivacyEnabled
-                    shotPrivacyEnabled = shotCheckbox?.isChecked ?: shotPrivacyEnabled
+                    isLocationPrivacyEnabled = locationCheckbox?.isChecked ?: isLocationPrivacyEnabled
+                    isShotPrivacyEnabled = shotCheckbox?.isChecked ?: isShotPrivacyEnabled
                     imageConvertEnabled = imageConvertCheckbox?.isChecked ?: imageConvertEnabled
                     videoConvertEnabled = videoConvertCheckbox?.isChecked ?: videoConvertEnabled
                 }

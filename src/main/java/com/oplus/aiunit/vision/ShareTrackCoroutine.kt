@@ -45,13 +45,13 @@ class ShareTrackCoroutine(private val share: SendByNearbyShare) : suspend (Corou
                 // below.
                 val resolveInfo2 = this.share.resolveInfo
                 AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
-                    clickTrackMenuItem = "1",
-                    currentAlbumPath = this.share.shareDialog?.trackCallerEntry?.currentAlbumName,
-                    currentAlbumType = this.share.shareDialog?.trackCallerEntry?.path,
-                    callerName = this.share.shareDialog?.trackCallerEntry?.trackAlbumPageInfo,
+                    itemId = "1",
+                    albumName = this.share.shareDialog?.trackCallerEntry?.currentAlbumName,
+                    path = this.share.shareDialog?.trackCallerEntry?.path,
+                    currentPage = this.share.shareDialog?.trackCallerEntry?.trackAlbumPageInfo,
                     videoCount = selectedVideoCount.toString(),
-                    photoCount = photoCount.toString(),
-                    resolveInfo = resolveInfo2!!.activityInfo.packageName
+                    imageCount = photoCount.toString(),
+                    sendTo = resolveInfo2!!.activityInfo.packageName
                 )
             }
         }

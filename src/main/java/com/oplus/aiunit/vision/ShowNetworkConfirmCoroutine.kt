@@ -35,7 +35,7 @@ object ShowNetworkConfirmCoroutine {
         ) as ConfirmDialog).show()
     }
 
-    private fun onNetworkConfirmed(
+    internal fun onNetworkConfirmed(
         checkNetworkConnected: Boolean,
         onComplete: () -> Unit,
     ) = DialogInterface.OnClickListener { dialog, _ ->
@@ -55,7 +55,7 @@ object ShowNetworkConfirmCoroutine {
     /**
      * Refusing leaves the stored network setting unchanged.
      */
-    private val CLOUD_BRIGHTEN_ACTION = DialogInterface.OnClickListener { dialog, _ ->
+    internal val CLOUD_BRIGHTEN_ACTION = DialogInterface.OnClickListener { dialog, _ ->
         dialog.dismiss()
     }
 }

@@ -15,11 +15,11 @@ internal class SidePaneHeaderClickListener(
     override fun onClick(view: View?) {
         // The click action is passed on as the header item index
         when (clickAction) {
-            0 -> header.headerItemClickCallback?.invoke(0)
+            0 -> header.onHeaderItemClickCallback?.invoke(0)
 
-            1 -> header.headerItemClickCallback?.invoke(1)
+            1 -> header.onHeaderItemClickCallback?.invoke(1)
 
-            else -> header.headerItemClickCallback?.invoke(2)
+            else -> header.onHeaderItemClickCallback?.invoke(2)
         }
     }
 }

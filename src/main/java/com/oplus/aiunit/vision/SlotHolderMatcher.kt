@@ -13,7 +13,7 @@ internal class SlotHolderMatcher(
      */
     override fun invoke(slotHolder: SlotHolder): Boolean {
         return if (slotHolder.slot == newHolder.slot && newHolder != slotHolder) {
-            scratch.recycleSlotHolder(slotHolder, "")
+            with(scratch) { slotHolder.unbind("") }
             true
         } else {
             false

@@ -12,7 +12,7 @@ import com.oplus.gallery.videoeditorpage.resource.room.bean.SongItem
 class SongFileUpdateTask(
     val manager: SongResourceManager,
     val item: SongItem,
-    val listener: OnLoadFileListener?,
+    val listener: OnLoadFileListener<SongItem>?,
     val destFilePath: String,
     val index: Int,
     val mode: Int,

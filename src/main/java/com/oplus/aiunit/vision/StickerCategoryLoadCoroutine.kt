@@ -8,8 +8,8 @@ import com.oplus.gallery.photoeditor.editingvvm.sticker.data.StickerItem
  */
 fun StickerVM.loadStickerCategories(dstList: MutableList<List<StickerItem>>) {
     // Inserting at index 0 keeps recent stickers first, even if dstList already has entries.
-    dstList.add(0, mRepository.recentStickerCategory)
-    mRepository.allStickerItemsByCategory.map {
+    dstList.add(0, repository.getRecentStickerCategory())
+    repository.getAllStickerItemsByCategory().map {
         it.stickerList
     }.forEach { dstList.add(it) }
 }

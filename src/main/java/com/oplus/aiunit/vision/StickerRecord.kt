@@ -17,7 +17,7 @@ class StickerRecord(val textureId: Int = 0) : NonParametricRecord(
     /**
      * Marked non-modifiable, so callers should not adjust this record in place.
      */
-    override fun isModifiable() = false
+    override val isModifiable = false
 
     // Only the execute command and the overlay are handed to the algorithm
     override fun argumentsForAlgo(list: List<AvEffect.Argument>?) = arguments.filter { (k, _) ->
@@ -27,7 +27,7 @@ class StickerRecord(val textureId: Int = 0) : NonParametricRecord(
         // Replaces the arguments wholesale instead of merging them, so keys missing from the other
         // record are dropped.
         arguments.clear()
-        arguments.putAll(operatingRecord.arguments)
+        arguments.putAll(operatingRecord.arguments as Map<String, Any>)
     }
 
     /**

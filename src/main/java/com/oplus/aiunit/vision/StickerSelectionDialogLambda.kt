@@ -1,5 +1,6 @@
 package com.oplus.aiunit.vision
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
 
 import com.oplus.gallery.business_lib.selectionpage.SelectInputData
@@ -18,8 +19,8 @@ class StickerSelectionDialogLambda(
         var fragmentManager = (section.sectionBus.hostInstance as EditingFragment).getActivity()
             ?.getSupportFragmentManager()
         val args = SelectInputData(0, false, false, 0, 0, 0, 0, 0, 0L,
-            0L, 0L, null, 0, null, null, null, null,
-            null, "from_picture_editor", null, false).createBundle()
+            0L, 0L, null, 0, null, "/Local/AllPicture", bundleOf(), "/Local/AllPicture",
+            bundleOf(), "from_picture_editor", null, false).createBundle()
         // This key must match the one the listener registers below, or the result never reaches
         // the sticker section.
         args.putString("request_key", "saveAsStickerOperation.requestKey")

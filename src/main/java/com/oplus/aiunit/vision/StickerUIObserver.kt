@@ -82,7 +82,7 @@ class StickerUIObserver(
         } else {
             GLog.d("EditorStickerUIController") { "handleStickerAdding, stickerCount = ${controller.stickerView.drawableStack.size}" }
             val stickerCount = controller.stickerView.drawableStack.size
-            val stickerQuantityLimit = EditorStickerUIController.STICKER_QUANTITY_LIMIT
+            val stickerQuantityLimit = EditorStickerUIController.stickerQuantityLimit
             // Only reaching the limit exactly blocks adding. The limit is passed twice: once to
             // pick the plural form, once as the format argument.
             if (stickerCount == stickerQuantityLimit) {

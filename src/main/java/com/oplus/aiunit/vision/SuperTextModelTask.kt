@@ -11,23 +11,23 @@ internal class SuperTextModelTask(
         // Type 0 refreshes the view; every other value takes the data-loaded path.
         when (taskType) {
             0 -> {
-                model.superTextView.refreshSuperTextView()
-                model.superTextView.dismissHandlerOnMatrixChanging()
+                model.mView.refreshSuperTextView()
+                model.mView.dismissHandlerOnMatrixChanging()
             }
 
             else -> {
-                val superTextEventListeners = model.superTextView.getSuperTextEventListeners()
+                val superTextEventListeners = model.mView.getSuperTextEventListeners()
                 // Each listener gets both callbacks, plain text first, then text with links.
                 superTextEventListeners.forEach { listener ->
                     listener.onDataLoadCompleted(model.allFormatText)
                     listener.onDataLoadedWithLink(
                         model.allFormatText,
-                        model.linkBeanList
+                        model.superLinkBeans
                     )
                 }
                 // Highlight animation runs only on an attached view with highlighting enabled.
-                if (model.superTextView.isAttach() && !model.highLightDisabled) {
-                    model.superTextView.showHighlightAnim()
+                if (model.mView.isAttach() && !model.disableHighLightWhenSetData) {
+                    model.mView.showHighlightAnim()
                 }
             }
         }

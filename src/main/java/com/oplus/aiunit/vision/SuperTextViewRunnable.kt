@@ -8,11 +8,11 @@ import com.oplus.supertext.core.view.supertext.SuperTextView
 class SuperTextViewRunnable(val view: SuperTextView, val mode: Int) : Runnable {
     override fun run() {
         if (mode == 0) {
-            SuperTextView.restoreHandlers(view)
+            view.dismissRunnable.run()
             return
         }
         if (mode == 1) {
-            SuperTextView.restoreHandlers(view)
+            view.dismissRunnable.run()
             return
         }
         if (mode != 2) {

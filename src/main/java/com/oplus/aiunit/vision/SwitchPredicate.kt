@@ -1,11 +1,7 @@
 package com.oplus.aiunit.vision
 
-import com.oplus.aiuint.open.bestface.`GroupPhotoBestFaceClient$faceDetector$1`
 import com.oplus.aiunit.core.service.ServiceManager
 import com.oplus.andes.photos.kit.search.strategy.MultiModalFilterStrategy
-import com.oplus.gallery.cast_page.ui.PresentationPhotoSlotLoadingProxy
-import com.oplus.gallery.cshot_page.ui.section.cshotpagersection.CShotPhotoSlotLoadingProxy
-import com.oplus.gallery.framework.abilities.album.`AlbumSetSyncManager$splitAlbums$1`
 import java.util.function.Predicate
 
 /**
@@ -15,11 +11,11 @@ class SwitchPredicate(val filter: Function1<Any?, Boolean>, val opType: Int) : P
     override fun test(param: Any?): Boolean {
         // Codes 0, 4-7, 14, 15, 27 and 28 hand filter to a caller-specific testFilter or
         // testSecondFilter. Codes 1-3, 8-13 and 16-26 call filter directly. Any other value,
-        // negatives included, falls through to FunctionFilterAdapter.
+        // negatives included, falls through to the same call (the owners' adapters each just test the filter).
         when (opType) {
             // Remapping a code changes the result for every caller passing that code, so the
             // numbers must stay stable.
-            0 -> return `GroupPhotoBestFaceClient$faceDetector$1`.testFilter(filter, param)
+            0 -> return filter.invoke(param)
             1 -> return filter.invoke(param)
             2 -> return filter.invoke(param)
             3 -> return filter.invoke(param)
@@ -33,8 +29,8 @@ class SwitchPredicate(val filter: Function1<Any?, Boolean>, val opType: Int) : P
             11 -> return filter.invoke(param)
             12 -> return filter.invoke(param)
             13 -> return filter.invoke(param)
-            14 -> return PresentationPhotoSlotLoadingProxy.SlotFilter.testFilter(filter, param)
-            15 -> return CShotPhotoSlotLoadingProxy.SlotFilter.testFilter(filter, param)
+            14 -> return filter.invoke(param)
+            15 -> return filter.invoke(param)
             16 -> return filter.invoke(param)
             17 -> return filter.invoke(param)
             18 -> return filter.invoke(param)
@@ -46,9 +42,9 @@ class SwitchPredicate(val filter: Function1<Any?, Boolean>, val opType: Int) : P
             24 -> return filter.invoke(param)
             25 -> return filter.invoke(param)
             26 -> return filter.invoke(param)
-            27 -> return FunctionPredicateAdapter.testFilter(filter, param)
-            28 -> return `AlbumSetSyncManager$splitAlbums$1`.testFilter(filter, param)
-            else -> return FunctionFilterAdapter.testFilter(filter, param)
+            27 -> return filter.invoke(param)
+            28 -> return filter.invoke(param)
+            else -> return filter.invoke(param)
         }
     }
 }

@@ -47,7 +47,7 @@ class SwitchTouchListener(@JvmField val target: Any, @JvmField val kind: Int) : 
             3 -> {
                 @Suppress("UNCHECKED_CAST")
                 val target = target as ConciseMaskTipsActivity
-                target.gestureDetectorLazy.value.onTouchEvent(event)
+                target.gestureDetectorLazy.onTouchEvent(event)
             }
             4 -> {
                 @Suppress("UNCHECKED_CAST")
@@ -165,7 +165,7 @@ class SwitchTouchListener(@JvmField val target: Any, @JvmField val kind: Int) : 
             11 -> {
                 @Suppress("UNCHECKED_CAST")
                 val target = target as EditorMosaicUIController
-                target.dismissSeekBarPopup(target.seekBarPopup)
+                target.dismissSeekBarPopup(target.mSeekBarPopup)
                 // Dismissing the popup does not consume the touch.
                 false
             }

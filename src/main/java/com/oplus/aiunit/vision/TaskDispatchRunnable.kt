@@ -132,7 +132,7 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
             1 -> {
                 val textSheet = firstArg as EnhanceTextSheet
                 val bitmap = secondArg as Bitmap?
-                val callback = thirdArg as SuperTextOcrCallback?
+                val callback = thirdArg as SuperTextOcrCallback
                 val activity: BaseActivity = textSheet.mPictureContext.getActivity()
                 SuperTextAbility(activity).ocrBitmap(bitmap, callback)
             }
@@ -146,9 +146,9 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
 
             3 -> {
                 val adapter = firstArg as BaseResolverRecyclerAdapter
-                val info = secondArg as ActionSendItemInfo?
+                val info = secondArg as ActionSendItemInfo
                 val holder = thirdArg as BaseResolverRecyclerAdapter.ResolverViewHolder
-                adapter.callDirectlyBindItem(info, holder)
+                adapter.bindItem(info, holder)
             }
 
             4 -> {
@@ -159,7 +159,7 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
                 // Without the frame layout the view is not added; otherwise it is inserted at the
                 // index from findScrollerViewIndex.
                 if (layout != null) {
-                    layout.addView(view, TimelineTabFragment.Companion.findScrollerViewIndex(fragment), lp)
+                    layout.addView(view, fragment.findScrollerViewIndex(), lp)
                 }
             }
 
@@ -417,7 +417,7 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
                 val titleBarHeight: Int = resources.getDimensionPixelOffset(com.oplus.gallery.videoeditorpage.R.dimen.video_editor_titlebar_height)
                 val contentWidth = ScreenUtils.pixelToDp(if (isLandscape) (uiConfig.windowHeight.current as Int) - titleBarHeight - activity.bottomNaviBarHeight(false) else windowWidth)
                 val rootWidth: Int = ScreenUtils.dpToPixel(VideoEditorUIConfig.getToolBarContentSize(contentWidth, isLandscape))
-                val menuContentView: RelativeLayout? = controller.mMenuContentView
+                val menuContentView: RelativeLayout? = controller.menuLayout
                 // Returning here leaves the orientation already applied but the size and padding
                 // unchanged.
                 if (menuContentView == null) {
@@ -427,7 +427,7 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
                 val menuContentViewParams = menuContentView.layoutParams as RelativeLayout.LayoutParams
                 menuContentViewParams.width = rootWidth
                 menuContentViewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                controller.mMenuContentView.gravity = Gravity.CENTER_HORIZONTAL
+                controller.menuLayout.gravity = Gravity.CENTER_HORIZONTAL
 
                 // List padding applies only at tool bar level T0: horizontal in portrait, vertical
                 // in landscape; otherwise both are 0.
@@ -446,7 +446,7 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
                     // horizontal padding is always 0.
                     menuContentViewParams.height = rootWidth
                     menuContentViewParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                    controller.mMenuContentView.gravity = Gravity.CENTER_VERTICAL
+                    controller.menuLayout.gravity = Gravity.CENTER_VERTICAL
                     paddingHorizontal = 0
 
                 } else {

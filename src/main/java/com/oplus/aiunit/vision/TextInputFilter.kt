@@ -27,9 +27,7 @@ class TextInputFilter(
     ): CharSequence? {
         return when (variant) {
             0 -> {
-                CaptionTextDrawable.LineLimitFilterSupplier.filter(
-                    host as CaptionTextDrawable, source, start, end, dest, dstart, dend,
-                )
+                (host as CaptionTextDrawable).getInputFilter().filter(source, start, end, dest, dstart, dend)
             }
             1 -> {
                 val helper = host as CustomInfoEditDialogHelper
@@ -47,9 +45,7 @@ class TextInputFilter(
                 }
             }
             else -> {
-                PictureCaptionTextDrawable.LineLimitFilterSupplier.filter(
-                    host as PictureCaptionTextDrawable, source, start, end, dest, dstart, dend,
-                )
+                (host as PictureCaptionTextDrawable).getInputFilter().filter(source, start, end, dest, dstart, dend)
             }
         }
     }

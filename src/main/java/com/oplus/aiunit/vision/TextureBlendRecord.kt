@@ -11,7 +11,7 @@ import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
 open class TextureBlendRecord(
     overlay: Int = 0
 ) : NonParametricRecord(
-    name = AvEffect.TextureBlendEffect.name,
+    cmd = AvEffect.TextureBlendEffect.name,
     arguments = textureBlendArguments(overlay)
 ) {
     /**
@@ -24,14 +24,13 @@ open class TextureBlendRecord(
         }.associateWith { arguments[it] as Any }
     }
 
-    override fun isModifiable(): Boolean {
-        return false
-    }
+    override val isModifiable: Boolean
+        get() = false
 
     override fun plusAssign(operatingRecord: OperatingRecord) {
         // Replaces instead of merging: every current argument, overlay included, is dropped first.
         arguments.clear()
-        arguments.putAll(operatingRecord.arguments)
+        arguments.putAll(operatingRecord.arguments as Map<String, Any>)
     }
 
     companion object {

@@ -21,8 +21,6 @@ class ThumbLineAnimationListener2(
         // Interpolate between the base and the target value
         val delta = (targetValue - base) * fraction + base
         // The interpolated offset is applied only to the entry at layoutIndex.
-        thumbLine.layoutManager.updateLayoutInfo(thumbLine.layoutReady) { infoList ->
-            AnchorLayoutFunction.updateOffsetAnchorLayoutInfo(infoList, layoutIndex, delta)
-        }
+        thumbLine.layoutManager.updateLayoutInfo(thumbLine.layoutReady, AnchorLayoutFunction(layoutIndex, delta))
     }
 }

@@ -33,14 +33,14 @@ public class ThumbLineAnimatorListener(
             progress)
         // The percent is always taken for the Detail type, whatever the target type.
         val relativeOffsetPercent =
-            thumbLineContract.layoutInfoManager.getRelativeOffsetPercent(
+            thumbLineContract.thumbLineContractCollaborator.getRelativeOffsetPercent(
                 currentPosition,
                 PhotoCoordinateLayoutInfoManager.PresentationType.Detail)
         val relativeOffset: Double
         if (newPresentationType.isDetail()) {
             // Integer halving. Example: width 1000, percent 0.3, offset 40 and progress 0.5 give
             // 500 - 300 - 20 = 180.
-            val width: Int = layoutInfo.width / 2
+            val width: Int = layoutInfo.width.toInt() / 2
             relativeOffset =
                 width - layoutInfo.width * relativeOffsetPercent - measuredOffset * (1 - progress)
         } else {

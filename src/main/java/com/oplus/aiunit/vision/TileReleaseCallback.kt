@@ -25,7 +25,7 @@ class TileReleaseCallback(
             if (tiledDrawable != null) {
                 val tileTaskManager = tiledDrawable.tileAdapter as? PhotoTileAdapter
                 if (tileTaskManager != null) {
-                    proxy.host.contentLoading.tileTaskDispatcher.removeTaskManager(tileTaskManager)
+                    proxy.viewModel.contentLoading.tileTaskDispatcher.removeTaskManager(tileTaskManager)
                 }
             }
         }

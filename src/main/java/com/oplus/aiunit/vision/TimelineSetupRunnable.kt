@@ -43,7 +43,7 @@ class TimelineSetupRunnable private constructor(
                         baseActivity.getCurrentAppUiConfig().windowWidth.current,
                         baseActivity.getCurrentAppUiConfig().windowHeight.current,
                     )
-                    TimelinePreLoader.preload(module.app, config, TimelineModule.PreloadCallback(module))
+                    TimelinePreLoader.preload(module.app, config, TimelineModule.IncrementSyncCallback(module))
                 }
             }
             else -> {

@@ -11,10 +11,10 @@ class ToggleBarsVisibility(private val activity: SetAsWallpaperActivity) : () ->
     override fun invoke() {
         // All four views follow bottomLayout. INVISIBLE counts as hidden, so it switches them to
         // VISIBLE.
-        val visibility: Int = if (activity.bottomLayout.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-        activity.bottomLayout.visibility = visibility
-        activity.backIconImage.visibility = visibility
-        activity.topOverlay.visibility = visibility
-        activity.bottomOverlay.visibility = visibility
+        val visibility: Int = if (activity.bottomLayout.value.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        activity.bottomLayout.value.visibility = visibility
+        activity.backIconLazy.value.visibility = visibility
+        activity.topOverlayLazy.value.visibility = visibility
+        activity.bottomOverlayLazy.value.visibility = visibility
     }
 }

@@ -30,7 +30,7 @@ class TouchDispatchListener(val binding: Any, val holder: Any,
         // event.
         when (eventType) {
             0 -> {
-                (binding as SidePaneViewDataBinding).touchEvent(event!!, holder as BaseListViewHolder)
+                (binding as SidePaneViewDataBinding).touchEvent(event!!, holder as BaseListViewHolder<*>)
                 // Returning true consumes every event, so the view's own touch handling never
                 // runs.
                 return true
@@ -48,7 +48,7 @@ class TouchDispatchListener(val binding: Any, val holder: Any,
         }
     }
 
-    fun SidePaneViewDataBinding.touchEvent(event: MotionEvent, holder: BaseListViewHolder) {
+    fun SidePaneViewDataBinding.touchEvent(event: MotionEvent, holder: BaseListViewHolder<*>) {
         // Only ACTION_DOWN starts a drag; every other action is just logged.
         if (event.action == MotionEvent.ACTION_DOWN) {
             itemEventListener?.onDrag(holder)
@@ -90,7 +90,7 @@ class TouchDispatchListener(val binding: Any, val holder: Any,
         val layoutPosition = holder.layoutPosition
         val motionEvent = event!!
         // Listeners after the first one to return true are not called for that event.
-        return itemMotionListeners.any { it.onItemTouch(layoutPosition, motionEvent) }
+        return motionListeners.any { it.onItemTouch(layoutPosition, motionEvent) }
     }
 
     fun SearchActivity.setInsertionDisabled(editText: EditText, event: MotionEvent): Boolean {

@@ -41,17 +41,17 @@ class TouchFeedbackListener(private val first: Any?, private val second: Any?, p
                 // Feedback runs for every action, but deletion is checked only on ACTION_UP.
                 feedbackHelper.enablePressFeedback(event)
                 if (event.action == MotionEvent.ACTION_UP) {
-                    val wordItem = searchView.keywordItems[word.toString()]
+                    val wordItem = searchView.mKeywordItems[word.toString()]
                     if (wordItem != null) {
                         // For example, drawable 40 + start padding 12 + clear padding 8 gives a 60
                         // px delete area at the word's end.
-                        val deleteAreaWidth = wordItem.drawableWidth + searchView.wordPaddingStart + searchView.clearButtonPadding
+                        val deleteAreaWidth = wordItem.drawableWidth + searchView.mWordPaddingStart + searchView.mClearButtonPadding
                         // The delete area sits at the end of the word, which is the left side in RTL layouts
                         if (if (searchView.resources.configuration.layoutDirection == 1) event.x <= deleteAreaWidth else event.x >= view.width - deleteAreaWidth) {
-                            searchView.keywordItems.remove(word.toString())
-                            searchView.searchWordLayout.removeView(view)
+                            searchView.mKeywordItems.remove(word.toString())
+                            searchView.mSearchWordLayout.removeView(view)
                             searchView.words.remove(word)
-                            (searchView.wordDeleteListener)?.onWordDelete()
+                            (searchView.mOnWordDeleteListener)?.onWordDelete()
                             searchView.onTextChanged(searchView.editTextString)
                         }
                     }

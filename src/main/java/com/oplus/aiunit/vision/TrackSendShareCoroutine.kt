@@ -37,13 +37,13 @@ class TrackSendShareCoroutine(private val fragment: PagerSendByAppsFragment, pri
                 totalShareCount, trackTranscodingStatus, hdrTrackInfoMap,
             )
             AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
-                menuItemOperationCode = "1",
-                trackAlbumName = trackCallerEntry?.currentAlbumName,
-                trackCurrentPageName = trackCallerEntry?.path,
-                trackAlbumPageInfo = trackCallerEntry?.trackAlbumPageInfo,
-                imgCount = selectedVideoCount.toString(),
+                itemId = "1",
+                albumName = trackCallerEntry?.currentAlbumName,
+                path = trackCallerEntry?.path,
+                currentPage = trackCallerEntry?.trackAlbumPageInfo,
+                imageCount = selectedVideoCount.toString(),
                 videoCount = selectedPhotoCount.toString(),
-                packageName = packageName,
+                sendTo = packageName,
             )
         }
     }

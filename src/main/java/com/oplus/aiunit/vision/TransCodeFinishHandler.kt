@@ -30,7 +30,7 @@ private class TransCodeFinishHandler(
     }
     // Sharing runs on the UI dispatcher within the activity's lifecycle scope, after both statuses
     // above have been recorded.
-    helper.activity.lifecycleScope.launch(Dispatchers.UI) { helper.shareAction(helper.position, helper.buildConvertedUriMap(packageName, convertedMap)) }
+    helper.activity.lifecycleScope.launch(Dispatchers.UI) { helper.handleShareAction(helper.position, helper.buildConvertedUriMap(packageName, convertedMap as Map<Path, Uri>)) }
   }
 
   /**

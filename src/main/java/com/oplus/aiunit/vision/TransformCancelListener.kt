@@ -42,7 +42,7 @@ class TransformCancelListener(
                     dialogInterface.dismiss()
                     // In this mode transformManager must be non-null once the dialog is showing,
                     // or this throws.
-                    transformManager!!.taskInfos.forEach {
+                    transformManager!!.mTransformTaskInfos.forEach {
                         it.transformChannel?.cancel()
                     }
                 }

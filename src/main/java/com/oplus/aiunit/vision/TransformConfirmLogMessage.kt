@@ -22,14 +22,14 @@ class TransformConfirmLogMessage(
      * vm.savedUiBean, written with a closing ']'.
      */
     override fun invoke(): String? {
-        return newLogBuilder("notifyConfirm.hasChanged:")
+        return LogFormatUtils.appendBoolChar(newLogBuilder("notifyConfirm.hasChanged:")
             .append(hasChanged).append(", changeFromCurSection:")
             .append(changeFromCurSection).append(", changeFromOperatingStack: ").append(changeFromOperatingStack)
             .append("\nchangeFromCurSection:[").append(changeFromCurSection).append(",isTransformChanged:")
             .append(animator.isTransformChanged).append(",\nanimator.isClipRectChanged:")
-            .append(animator.isClipRectChanged).append(",hasRestored:").append(vm.isRecoverPending)
+            .append(animator.isClipRectChanged).append(",hasRestored:").append(vm.recoverPending)
             .append(",\nhasTransform:")
-            .append(vm.processResult?.processTransform).append(",changeBean:")
-            .appendBoolChar(currentBean != vm.savedUiBean, ']')
+            .append(vm.processResult?.processTransform).append(",changeBean:"),
+            currentBean != vm.savedUiBean, ']')
     }
 }

@@ -11,9 +11,9 @@ import com.oplus.gallery.standard_lib.scheduler.JobContext
 class TransformJob(
     private val manager: TransformManager,
     private val type: TransformType,
-    private val paths: List<Path?>,
+    private val paths: List<Path>,
     private val quality: Int,
-    private val callback: TransformCallback
+    private val callback: TransformCallback?
 ) : Job<Any?> {
     override fun call(jc: JobContext): Any? {
         val pair = manager.buildTransformInfos(type, paths)
@@ -24,13 +24,13 @@ class TransformJob(
                 val param: HashMap<String, Any?> = HashMap<String, Any?>()
                 // Quality is passed unchanged under the "quality" key.
                 param["quality"] = quality
-                manager.heifChannel?.setConfigurations(param)
-                manager.heifChannel?.setDataSource(pair.first)
-                manager.heifChannel
+                manager.mHeifTransformChannel?.setConfigurations(param)
+                manager.mHeifTransformChannel?.setDataSource(pair.first)
+                manager.mHeifTransformChannel
             }
             TransformType.HDR_VIDEO -> {
-                manager.hdrVideoChannel?.setDataSource(pair.first)
-                manager.hdrVideoChannel
+                manager.mHdrVideoTransformChannel?.setDataSource(pair.first)
+                manager.mHdrVideoTransformChannel
             }
         }
         // With a null channel nothing starts and the callback is handed to no channel. The job

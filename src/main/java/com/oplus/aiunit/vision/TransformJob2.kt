@@ -1,5 +1,7 @@
 package com.oplus.aiunit.vision
 
+import android.net.Uri
+import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.sharetransform.TransformManager
 import com.oplus.gallery.foundation.ui.dialog.DialogHelper
 import com.oplus.gallery.standard_lib.scheduler.Job
@@ -8,9 +10,9 @@ import com.oplus.gallery.standard_lib.scheduler.JobContext
 /** 转换任务 */
 class TransformJob2(
     private val transformManager: TransformManager,
-    val convertedMaps: HashMap<String, String?>,
-    val convertedStatusMaps: HashMap<Long, Int?>,
-    private val transformCompleteFunc: Function2<Map<String, String?>, Map<Long, Int?>, Unit>,
+    val convertedMaps: HashMap<String, Uri?>,
+    val convertedStatusMaps: HashMap<String, Pair<String, String?>>,
+    private val transformCompleteFunc: (Map<Path, Uri?>, Map<String, Pair<String, String?>>) -> Unit,
     private val dialogHelper: DialogHelper
 ) : Job<Any?> {
     /**
@@ -20,7 +22,7 @@ class TransformJob2(
     override fun call(context: JobContext): Any? {
         transformManager.transformTask(
             0,
-            convertedMaps,
+            convertedMaps as MutableMap<String?, Uri?>,
             convertedStatusMaps,
             transformCompleteFunc,
             dialogHelper

@@ -22,7 +22,7 @@ internal class TransitionCancelAction(
     val view = (`$manager`.sectionPage.pageInstance as PhotoFragment).getView()
     // With a view, finishing is posted to the view's queue. With no view, it runs immediately with
     // "onCancel".
-    if (view != null) view.post(TransitionEndRunnable(`$doTransitionFinished`, 1)) else `$doTransitionFinished`.invoke("onCancel")
+    if (view != null) view.post { `$doTransitionFinished`.invoke("onCancel") } else `$doTransitionFinished`.invoke("onCancel")
   }
 
   public companion object {

@@ -179,7 +179,7 @@ class UpdateDispatchListener(
                 target.view.alpha = animation.animatedValue as Float
             }
             21 -> {
-                val host = owner as PhotoPagerSection.SlideGestureCallback
+                val host = owner as PhotoPagerSection.PhotoSlotMotionCallback
                 val offset = animation.animatedValue as Float
                 host.onNotifyPageAlphaChanged(offset)
             }

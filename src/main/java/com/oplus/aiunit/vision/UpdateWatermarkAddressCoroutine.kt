@@ -17,7 +17,7 @@ suspend fun InputArgumentsVM.UpdateWatermarkAddressCoroutine(
     // A null watermarkInfo stays null and null is still published; a null content stays null while
     // the rest is copied.
     imagePackData.watermarkInfo = imagePackData.watermarkInfo?.copy(
-        content = imagePackData.watermarkInfo?.content?.copy(address = address, cameraAddress = cameraAddress)
+        content = imagePackData.watermarkInfo?.content?.copy(location = address, cameraAddress = cameraAddress)
     )
 
     updateWatermarkEffectChannel?.publish(imagePackData.watermarkInfo)

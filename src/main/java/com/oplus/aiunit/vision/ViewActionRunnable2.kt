@@ -104,11 +104,15 @@ class ViewActionRunnable2(
             7 -> (target as BaseEffectComponent).startRecognizeAnimation()
             8 -> {
                 val component = target as BaseWatermarkComponent
-                component.updateWatermarkViewPosition(BaseWatermarkComponent.WatermarkPositionCallback(component))
+                component.updateWatermarkViewPosition { _ ->
+                    component.watermarkViewLayout?.visibility = if (component.isVisible()) View.VISIBLE else View.GONE
+                }
             }
             9 -> {
                 val component = target as DeteriorationHintComponent
-                val onLayoutUpdated = DeteriorationHintComponent.HintLayoutCallback(component)
+                val onLayoutUpdated: (Boolean) -> Unit = { _ ->
+                    component.hintView?.visibility = if (component.imageDeterioration) View.VISIBLE else View.GONE
+                }
                 val hintView = component.hintView
                 // The callback gets false and the hint keeps its old layout when the view or the
                 // resources are missing.
@@ -160,7 +164,7 @@ class ViewActionRunnable2(
                 onLayoutUpdated.invoke(true)
                 hintView.layoutParams = params
             }
-            10 -> (target as EnhancerGuideInteractiveComponent).updateIntractiveViewPosition()
+            10 -> (target as EnhancerGuideInteractiveComponent).updateInteractiveViewPosition()
             11 -> (target as OLiveViewController).oliveView.video?.view?.requestLayout()
             12 -> {
                 val section = target as OliveSection
@@ -172,12 +176,12 @@ class ViewActionRunnable2(
                     block = OliveSection.MainThreadTask(section, null)
                 )
             }
-            13 -> (target as StickerManagement).notifyAddDecoration()
+            13 -> (target as StickerManagement).updateGridLayout()
             14 -> {
                 val section = target as WatermarkPersonalizedEditSection
                 // Hides only a dialog that is shown, with no delay.
-                if (section.isDialogShown) {
-                    section.dialogController.hideDialog(0L)
+                if (section.loadingHelper.isDialogShowing) {
+                    section.loadingHelper.hideDialog(0L)
                 }
             }
             15 -> {
@@ -199,23 +203,23 @@ class ViewActionRunnable2(
             18 -> (target as DownloadObserver).onFileDownloadFailure(
                 ProcessResult(ProcessResultCode.FAIL_DOWNLOAD_MISSING_INFO)
             )
-            19 -> (target as ModelInstallDialogInterceptor.InstallCallback).onInstallFailed(
+            19 -> (target as com.oplus.gallery.pictureeditorpage.app.aifilter.ui.InstallListener).onInstallFail(
                 ProcessResult(ProcessResultCode.FAIL)
             )
             20 -> {
                 val sheet = target as AiIDPhotoBackgroundSheet
-                sheet.uiController?.setSelected(sheet.currentBgEntry)
+                sheet.backgroundUIController?.setSelected(sheet.currentBgEntry)
             }
             21 -> {
                 val manager = target as AiIDPhotoFloatWindowManager
-                manager.previewManager.renderSizeAndBackgroundAgain(manager.previewTarget)
+                manager.previewManager.renderSizeAndBackgroundAgain(manager.photoEditorView)
             }
             22 -> {
                 val sheet = target as AiIDPhotoSizeSheet
-                sheet.uiController?.setSelected(sheet.currentSizeEntry)
+                sheet.sizeUIController?.setSelected(sheet.currentSizeEntry)
             }
-            23 -> DiySizeContentFragment.KeyboardHelper.showKeyboard(target as DiySizeContentFragment)
-            24 -> (target as DiySizePanelFragment).editView.requestFocus()
+            23 -> (target as DiySizeContentFragment).focusRunnable.value.run()
+            24 -> (target as DiySizePanelFragment).getCurrentFragment().requestFocus()
             25 -> (target as AiRepairTextureListener).mSheet.refresh()
             26 -> {
                 val state = target as EditorAiRepairState

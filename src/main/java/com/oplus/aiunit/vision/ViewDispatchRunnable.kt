@@ -88,16 +88,14 @@ class ViewDispatchRunnable(
             2 -> {
                 @Suppress("UNCHECKED_CAST")
                 (receiver as AlbumAllowListConfig).updateAlbumSetInDb(
-                    payload as Set<String>?,
+                    payload as Set<Int>?,
                     value,
                 )
             }
 
-            3 -> CShotAppUiObserverCheckBox.adjustLayoutMargins(
-                receiver as ViewGroup?,
-                value,
-                payload as CShotAppUiObserverCheckBox?,
-            )
+            3 -> (payload as CShotAppUiObserverCheckBox).let { checkBox ->
+                checkBox.adjustLayoutMargins(receiver as ViewGroup, value, checkBox)
+            }
 
             4 -> (receiver as ProjectionPlayerHelper).startDevicesListActivityForResult(
                 payload as Activity?,
@@ -286,12 +284,12 @@ class ViewDispatchRunnable(
 
             21 -> {
                 val loader = receiver as SearchRecommendFragment.RecommendResultLoader
-                loader.resultListener.onRecommendResulted(
-                    loader.recommendSource,
-                    loader.recommendId,
+                loader.mDoneListener.onRecommendResulted(
                     payload as String?,
                     value,
-                    loader.recommendExtra,
+                    loader.mRecommend,
+                    loader.mGroupType,
+                    loader.mItemInfo,
                 )
             }
 
@@ -353,7 +351,7 @@ class ViewDispatchRunnable(
                 // The offset is read from the IntRef when this runs, so any write made before then
                 // is used.
                 val yOffset = payload as Ref.IntRef
-                menuCopy.showAsDropDown(menuCopy.anchorView, value, yOffset.element)
+                menuCopy.showAsDropDown(menuCopy.paintView, value, yOffset.element)
             }
         }
     }

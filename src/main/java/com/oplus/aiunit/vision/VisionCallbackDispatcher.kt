@@ -199,14 +199,14 @@ class VisionCallbackDispatcher(
                 val collageView = firstCaptured as AsyncCollageView
                 val listener = secondCaptured as CollageView.OnCollageSolutionLoadedCompletedListener?
                 val layout = thirdCaptured as CollageLayout?
-                collageView.mainThreadHandler.post(VisionCallbackDispatcher2(collageView, listener, layout, 15))
+                collageView.mainThreadHandler.post(DispatchRunnable2(collageView, listener, layout, 15))
             }
 
             else -> {
                 val collageView = firstCaptured as SyncCollageView
                 val listener = secondCaptured as CollageView.OnCollageSolutionLoadedCompletedListener?
                 val layout = thirdCaptured as CollageLayout?
-                collageView.mainThreadHandler.post(VisionCallbackDispatcher2(collageView, listener, layout, 16))
+                collageView.mainThreadHandler.post(DispatchRunnable2(collageView, listener, layout, 16))
             }
         }
     }
@@ -397,10 +397,11 @@ class VisionCallbackDispatcher(
     }
 
     override fun onScroll() {
-        PresentationManager.ScrollListenerAction.dispatchScroll(
-            firstCaptured as BasePresentation<*>?,
-            secondCaptured as PresentationManager?,
-            thirdCaptured as OnScrollListener?
-        )
+        // PresentationManager.setOnScrollListener's step: only the shown presentation reports.
+        val presentation = firstCaptured as BasePresentation<*>?
+        val manager = secondCaptured as PresentationManager?
+        if (presentation == manager?.curPresentation) {
+            (thirdCaptured as OnScrollListener?)?.onScroll()
+        }
     }
 }

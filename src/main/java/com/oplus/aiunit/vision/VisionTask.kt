@@ -52,7 +52,7 @@ class SuperTextOcrTask(
                 SuperTextStatic.OcrType.OCR_AUTO -> {
                     // Prefer the on-device path when supported, otherwise fall back to the service.
                     if (VersionUtils.isSupportSuperText(superTextStatic.context, true)) {
-                        superTextStatic.handler?.post(SuperTextRunnable(superTextStatic, bitmapCompressor, callback, 22))
+                        superTextStatic.handler?.post(TaskDispatchRunnable(superTextStatic, bitmapCompressor, callback, 22))
                     } else {
                         superTextStatic.recognizeByService(bitmapCompressor, callback, serviceFlag)
                     }
@@ -62,7 +62,7 @@ class SuperTextOcrTask(
                 // handler is null.
                 SuperTextStatic.OcrType.OCR_AIUNIT -> {
                     if (VersionUtils.isSupportSuperText(superTextStatic.context, true)) {
-                        superTextStatic.handler?.post(SuperTextRunnable(superTextStatic, bitmapCompressor, callback, 22))
+                        superTextStatic.handler?.post(TaskDispatchRunnable(superTextStatic, bitmapCompressor, callback, 22))
                     }
                 }
 

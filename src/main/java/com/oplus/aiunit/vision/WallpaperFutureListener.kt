@@ -12,11 +12,11 @@ import kotlinx.coroutines.launch
 /**
  * 设置壁纸页的异步任务回调
  */
-class WallpaperFutureListener(
+class WallpaperFutureListener<T>(
     private val mActivity: SetAsWallpaperActivity,
     private val mTaskType: Int,
-) : FutureListener {
-    override fun onFutureDone(future: Future<*>) {
+) : FutureListener<T> {
+    override fun onFutureDone(future: Future<T>) {
         when (mTaskType) {
             DecodeOriginBitmapTask -> {
                 // A null result is stored as is, and a non-Bitmap result throws before message 1
@@ -32,9 +32,7 @@ class WallpaperFutureListener(
                 }.getOrDefault(Color.BLACK)
                 // Runs on Main in the activity's lifecycleScope, so it is cancelled when the
                 // activity is destroyed.
-                mActivity.lifecycleScope.launch(Dispatchers.Main) {
-                    UpdateWallpaperTextColor(mActivity, textColor)
-                }
+                mActivity.lifecycleScope.launch(Dispatchers.Main, block = UpdateWallpaperTextColor(mActivity, textColor!!))
             }
             else -> {
                 // UpdateThemeTextRunnable and any unknown type send message 2.

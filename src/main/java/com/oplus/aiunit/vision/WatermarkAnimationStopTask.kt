@@ -14,19 +14,19 @@ class WatermarkAnimationStopTask(
     override fun run() {
         // mode 0 reports an editor config change, any other mode handles the end of an animation
         if (mode == 0) {
-            section.uiBeanNotifier?.notify(WatermarkUiBean(WatermarkUiBeanId.ON_EDITOR_CONFIG_CHANGE))
+            section.uiBeanChannel?.notify(WatermarkUiBean(WatermarkUiBeanId.ON_EDITOR_CONFIG_CHANGE))
         } else {
             GLog.i("WatermarkSection", "onAnimationStop animationType=" + section.animationType)
             // Types 0 and 3 send the same frame-stop event with false and true; type 1 also
             // refreshes state; unlisted types, including 2, only notify.
             when (section.animationType) {
-                0 -> section.vBus.notifyOnce("WatermarkVM/OnFrameAnimateStop", false)
+                0 -> section.vBus.notifyOnce<Unit>("WatermarkVM/OnFrameAnimateStop", false)
                 1 -> {
                     section.refreshAnimationState(false)
-                    section.animationStateNotifier?.notify(false)
+                    section.animatingChannel?.notify(false)
                 }
-                3 -> section.vBus.notifyOnce("WatermarkVM/OnFrameAnimateStop", true)
-                else -> section.animationStateNotifier?.notify(false)
+                3 -> section.vBus.notifyOnce<Unit>("WatermarkVM/OnFrameAnimateStop", true)
+                else -> section.animatingChannel?.notify(false)
             }
             // The type is cleared only after dispatch, since the when above reads it.
             section.animationType = -1

@@ -11,7 +11,7 @@ class WatermarkLayoutAlphaListener(
         // Kind 0 animates the linear container; any other value animates the relative container.
         when (layoutKind) {
             0 -> {
-                val layout = section.linearContainer
+                val layout = section.normalMenuLayout
                 if (layout != null) {
                     // The animator must produce Float values or this cast throws. A missing
                     // container just skips the frame.
@@ -19,7 +19,7 @@ class WatermarkLayoutAlphaListener(
                 }
             }
             else -> {
-                val layout = section.relativeContainer
+                val layout = section.normalToolLayout
                 if (layout != null) {
                     layout.alpha = animation.getAnimatedValue() as Float
                 }

@@ -28,7 +28,7 @@ internal class WatermarkRenderCallback(
             }
             // The HDR frame notice and the preview refresh only happen after the bitmap is stored.
             // Both are skipped when no new bitmap was cached.
-            vm.vmBus?.let { notifyOnce(it, "HdrVM/RenderPipelineFrame", true) }
+            vm.vmBus?.notifyOnce<Any>("HdrVM/RenderPipelineFrame", true)
             vm.refreshPreviewIfNeed()
 
             // The image pack takes a copy of the watermark info as it stands after

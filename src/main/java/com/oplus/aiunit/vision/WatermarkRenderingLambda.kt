@@ -50,10 +50,10 @@ internal class WatermarkRenderingLambda(
             PhoneInfo(
                 marketName = it.getStringConfig("market_name") ?: Build.MODEL,
                 isRealmeBrand = it.getBooleanConfig("is_realme_brand") ?: false,
-                isOnePlusBrand = it.getBooleanConfig("is_oneplus_brand") ?: false,
-                isInHomeRegion = it.getBooleanConfig("is_region_cn") ?: false,
+                isOneplusBrand = it.getBooleanConfig("is_oneplus_brand") ?: false,
+                isRegionCN = it.getBooleanConfig("is_region_cn") ?: false,
                 isTablet = it.getBooleanConfig("is_tablet") ?: false,
-                androidVersion = it.getIntConfig("first_api_level") ?: Build.VERSION.SDK_INT,
+                firstApiLevel = it.getIntConfig("first_api_level") ?: Build.VERSION.SDK_INT,
                 isSupportedIpuWatermark = it.getBooleanConfig("feature_is_support_ipu_watermark") ?: false
             )
         } ?: run {

@@ -18,12 +18,12 @@ internal fun WidgetDisplayListFragment.onSelectionResult(requestKey: String, res
 internal suspend fun WidgetDisplayListFragment.startWidgetSelection() {
     // With no activity attached, no selection dialog is opened.
     val activity = getActivity() ?: return
-    val selectionData = PathSelectionManager.createSelectionData()
+    val selectionData = PathSelectionManager.INSTANCE.createSelectionData()
     val currentItems = collectSelectedItems()
     // The same items are both preselected and immutable, so current items stay selected and cannot
     // be removed.
     selectionData.selectItems(currentItems.toSet())
-    selectionData.setImmutableItems(currentItems.toSet())
+    selectionData.immutableItems = currentItems.toSet()
 
     val fragmentManager = activity.getSupportFragmentManager()
 
@@ -36,7 +36,7 @@ internal suspend fun WidgetDisplayListFragment.startWidgetSelection() {
         50,
         0,
         com.oplus.gallery.widgetpage.R.string.widget_custom_tip_num_limit,
-        selectDataId = selectionData.getSelectionDataId(),
+        selectionDataId = selectionData.selectionDataId,
     ).createBundle()
     // This key must equal the one given to setFragmentResultListenerSafety below, or the result
     // never reaches this fragment.

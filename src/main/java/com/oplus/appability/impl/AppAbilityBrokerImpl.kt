@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReference
 internal class AppAbilityBrokerImpl(
     private val zygoteFactory: IZygoteFactory = AbilityZygoteFactory(),
     private val proxyFactory: IProxyFactory = AbilityProxyFactory(),
-    private val workScheduler: IWorkScheduler = HandlerThreadScheduler(),
+    internal val workScheduler: IWorkScheduler = HandlerThreadScheduler(),
     private val isolatedProcessChecker: IIsolatedProcessChecker = AbilityIsolatedProcessChecker(),
 ) : IAppAbilityBroker {
 

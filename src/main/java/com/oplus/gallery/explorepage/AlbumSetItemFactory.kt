@@ -11,7 +11,7 @@ public object AlbumSetItemFactory : (ViewGroup) -> View {
         // Passing the parent with attachToRoot false applies its layout params without adding the
         // view, which the caller does.
         val itemView = LayoutInflater.from(parent.context).inflate(com.oplus.gallery.basebiz.R.layout.main_explorer_album_set_item, parent, false)
-        enablePressFeedback(COUIPressFeedbackHelper(itemView.findViewById(R.id.main_explorer_album_set_item_image), 0), itemView)
+        COUIPressFeedbackHelper(itemView.findViewById(R.id.main_explorer_album_set_item_image), 0).enablePressFeedback(itemView)
         return itemView
     }
 }

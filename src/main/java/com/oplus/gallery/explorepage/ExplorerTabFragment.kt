@@ -329,7 +329,7 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
                 activity?.apply {
                     MenuOperationManager.doAction(
                         13,
-                        MenuActionGetter.goToSetting.builder.setActivity(this)
+                        MenuActionGetter.getGoToSetting().builder.setActivity(this)
                             .setTrackCallerEntry(trackCallerEntry).build()
                     )
                 }
@@ -344,7 +344,7 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
                 eventNotifier = MenuOperation.EventNotifier()
                 MenuOperationManager.doAction(
                     9,
-                    MenuActionGetter.manualCreateMemory.builder.setFragment(this)
+                    MenuActionGetter.INSTANCE.manualCreateMemory.builder.setFragment(this)
                         .setEventNotifier(eventNotifier)
                         .setTrackCallerEntry(trackCallerEntry)
                         .build(),

@@ -17,7 +17,7 @@ public class MemoriesAlbumSetItemFactory(private val fragment:ExplorerTabFragmen
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.explore_memories_album_set_item, parent, false) as ConstraintLayout
         // Sized before the view is returned, so each new card takes the fragment's current height.
         fragment.updateMemoriesItemHeight(itemView)
-        enablePressFeedback(COUIPressFeedbackHelper(itemView, 0), itemView)
+        COUIPressFeedbackHelper(itemView, 0).enablePressFeedback(itemView)
         return itemView
     }
 }

@@ -494,7 +494,7 @@ public class SmartOpenProvider extends ContentProvider {
         return true;
     }
 
-    private void prefetchFuture(TaskCollector taskCollector, int stage) {
+    public void prefetchFuture(TaskCollector taskCollector, int stage) {
         getFuture();
     }
 

@@ -3,6 +3,7 @@ package com.oplus.gallery.photo_page
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import com.oplus.aiunit.vision.AppInitTask
 import com.oplus.aiunit.vision.AppInitTask3
 import com.oplus.gallery.foundation.gstartup.GStartupLifecycle
 import com.oplus.gallery.foundation.gstartup.task.TaskCollector
@@ -35,10 +36,10 @@ class PhotoModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
         super.onCPUIdle(collector, level)
         collector.add("PhotoModule.featureInit", action = AppInitTask3.TASK_LOCAL_HDR_CONFIG_LOG)
         collector.add("PhotoModule.fastCShot", action = AppInitTask3.TASK_QUICK_IMAGE_MAP_LOAD)
-        collector.add("PhotoModule.AIUnitConfigInit") { context: Context? -> AIUnitConfigInitTask(context) }
-            .add("registerLifecycleListener") {
-                add(HeifLoadDurationLog())
-            }
+        // The AI config update and the quick-photo lifecycle listener are the two kinds of AppInitTask (the cut-out);
+        // any kind other than its two constants registers the listener.
+        collector.add("PhotoModule.AIUnitConfigInit", action = AppInitTask(this, AppInitTask.TYPE_UPDATE_AI_CONFIG))
+            .add("registerLifecycleListener", action = AppInitTask(this, TASK_KIND_LIFECYCLE_LISTENER))
     }
 
     /**
@@ -123,5 +124,6 @@ class PhotoModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
 
     companion object {
         private const val TAG = "PhotoModule"
+        private const val TASK_KIND_LIFECYCLE_LISTENER = 2
     }
 }

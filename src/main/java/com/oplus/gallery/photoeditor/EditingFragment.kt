@@ -1,6 +1,7 @@
 package com.oplus.gallery.photoeditor
 
 import android.content.Intent
+import android.graphics.RectF
 import android.os.Bundle
 import android.util.Size
 import android.view.View
@@ -32,6 +33,7 @@ import com.oplus.gallery.framework.abilities.watermark.conifg.WatermarkStyleUser
 import com.oplus.gallery.photoeditor.editingvvm.EditingVM
 import com.oplus.gallery.photoeditor.editingvvm.IEditingStrategy
 import com.oplus.gallery.photoeditor.editingvvm.get
+import com.oplus.gallery.photoeditor.editingvvm.preview.DisplayRectWrapper
 import com.oplus.gallery.photoeditor.editingvvm.notifyOnce
 import com.oplus.gallery.photoeditor.editingvvm.subscribeDuplexT
 import com.oplus.gallery.photoeditor.editingvvm.subscribeT
@@ -192,11 +194,26 @@ class EditingFragment : TemplateFragment(), ISectionBus<EditingFragment, Editing
     private val viewModelBus: VVMBus = broker.createBus()
     override val viewBus: IViewBus = viewModelBus
 
+    /**
+     * The picture's area on screen: the preview's current display rect (null before the preview
+     * has published one).
+     */
+    val pictureArea: RectF?
+        get() = viewBus.get<DisplayRectWrapper>("PreviewVM/DisplayRectWrapper")?.displayRect
+
     private val vmLifecycleDispatcher: VMLifecycleDispatcher by lazy { VMLifecycleDispatcher() }
     override val sectionLifecycleDispatcher: SectionLifecycleDispatcher by lazy { SectionLifecycleDispatcher() }
 
     private val galleryRootView: View by lazy {
         requireView().findViewById<View>(R.id.gallery_root)
+    }
+
+    /**
+     * Closes the editor: its pages, then the hosting activity (as a failed load does).
+     */
+    internal fun finish() {
+        pageManager.finish()
+        activity?.finish()
     }
 
     /**

@@ -193,7 +193,7 @@ class SlotScratch(
         }
     }
 
-    private fun SlotHolder.unbind(reason: String) {
+    internal fun SlotHolder.unbind(reason: String) {
         photoSlot?.let {
             Debugger.d(TAG) { "[$reason.tryUnbindSlotHolder] photoSlot=${photoSlot?.slot}, slotHolder=${photoSlot}" }
             // Cleared before onSlotDisconnected runs. A second unbind does nothing because

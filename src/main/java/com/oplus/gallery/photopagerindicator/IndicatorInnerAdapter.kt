@@ -25,6 +25,9 @@ internal class IndicatorInnerAdapter(
         indicatorAdapter.onItemChanged = {
             notifyItemChanged(it)
         }
+        indicatorAdapter.onDataSetChanged = {
+            notifyDataSetChanged()
+        }
     }
 
     override fun getItemCount() = indicatorAdapter.getItemCount()

@@ -51,6 +51,10 @@ abstract class PhotoPagerIndicatorAdapter<T : PhotoPagerIndicatorAdapter.Indicat
     internal open var onItemChanged: (Int) -> Unit = {}
     fun notifyItemChanged(position: Int) = onItemChanged(position)
 
+    /** Like [onItemChanged], for a change of the whole data set (a no-op until the indicator assigns it). */
+    internal var onDataSetChanged: () -> Unit = {}
+    fun notifyDataSetChanged() = onDataSetChanged()
+
     companion object {
         // Returned for every position unless getItemViewType is overridden.
         const val DEFAULT_VIEW_TYPE = 0

@@ -47,7 +47,7 @@ import kotlin.Lazy
 
 abstract class BasePictureFragment :
     BaseFragment(),
-    PictureContext,
+    PictureContextHost,
     GLView.OnGLItemClickListener {
     protected var glRootView: GLRootView? = null
     internal var hasStarted = false
@@ -55,10 +55,10 @@ abstract class BasePictureFragment :
      * Created on first use by onCreate, and recycled in onDestroy.
      */
     private val splitMenuLazy: Lazy<GLSplitMenu> = lazy {
-        GLSplitMenu(this)
+        GLSplitMenu(pictureContext)
     }
     private val actionBarLazy: Lazy<GLActionBar> = lazy {
-        GLActionBar(this)
+        GLActionBar(pictureContext)
     }
 
     @SuppressLint("NewApi")
@@ -130,7 +130,7 @@ abstract class BasePictureFragment :
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val inMultiWindowMode = getActivity().isInMultiWindowMode()
+        val inMultiWindowMode = pictureContext.getActivity().isInMultiWindowMode()
         // The action bar height is refreshed before the app position, and both bars are relaid out
         // only when the position changed.
         getGLActionBarHelper().updateGLActionAndStatusBarHeight()
@@ -141,7 +141,7 @@ abstract class BasePictureFragment :
         }
         getStateManager().onConfigurationChange(newConfig)
         toggleStatusBarByOrientation()
-        RefreshRateUtils.updateSupportedRefreshRate(getActivity())
+        RefreshRateUtils.updateSupportedRefreshRate(pictureContext.getActivity())
     }
 
     override fun onGLItemClick(item: GLView) {
@@ -153,7 +153,7 @@ abstract class BasePictureFragment :
     open fun afterDoResume() = Unit
     override fun onResume() {
         super.onResume()
-        val hasPermission = RuntimePermissionUtils.isNecessaryPermissionGranted(getActivity())
+        val hasPermission = RuntimePermissionUtils.isNecessaryPermissionGranted(pictureContext.getActivity())
         GLog.d(TAG, "onResume, hasPermission=$hasPermission")
         if (hasPermission) {
             // Starts the state manager and data manager only while hasStarted is still false, for
@@ -205,13 +205,13 @@ abstract class BasePictureFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val inMultiWindowMode = getActivity().isInMultiWindowMode()
+        val inMultiWindowMode = pictureContext.getActivity().isInMultiWindowMode()
         // Creating the bars here makes them exist before any view or GL state. Both report clicks
         // back to this fragment.
         getGLActionBar().setOnGLItemClickListener(this)
         getMultiWindowModeManager().updateAppPositionInMultiMode(inMultiWindowMode, resources.configuration)
         getGLSplitMenu().setOnGLItemClickListener(this)
-        RefreshRateUtils.updateSupportedRefreshRate(getActivity())
+        RefreshRateUtils.updateSupportedRefreshRate(pictureContext.getActivity())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -235,7 +235,7 @@ abstract class BasePictureFragment :
         glRootView?.apply {
             // The root view stays marked finished only when the activity itself is finishing.
             setFinish(true)
-            if (!getActivity().isFinishing) {
+            if (!pictureContext.getActivity().isFinishing) {
                 setFinish(false)
             }
         }
@@ -296,7 +296,7 @@ abstract class BasePictureFragment :
         }
         runOnGLThread {
             getStateManager().start()
-            val havePermission = RuntimePermissionUtils.isNecessaryPermissionGranted(getActivity())
+            val havePermission = RuntimePermissionUtils.isNecessaryPermissionGranted(pictureContext.getActivity())
             GLog.d(TAG, "onStart, force resume, havePermission :$havePermission")
             // This is the one place hasStarted is set, so the start-up resume runs at most once
             // per instance, and only once the permission is granted.
@@ -363,13 +363,13 @@ abstract class BasePictureFragment :
     internal var windowInsets: WindowInsets = WindowInsets.CONSUMED
 
     private val actionBarHelperLazy: Lazy<GLActionBarHelper> = lazy {
-        GLActionBarHelper(this, getGLActionBar())
+        GLActionBarHelper(pictureContext, getGLActionBar())
     }
 
     internal val dataManager: DataManager = DataManager
 
     private val splitMenuManagerLazy: Lazy<SplitMenuManager> = lazy {
-        SplitMenuManager(this@BasePictureFragment, getGLSplitMenu())
+        SplitMenuManager(pictureContext, getGLSplitMenu())
     }
 
     /**
@@ -380,7 +380,7 @@ abstract class BasePictureFragment :
     }
 
     private val stateManagerLazy: Lazy<StateManager> = lazy {
-        StateManager(this)
+        StateManager(pictureContext)
     }
 
     private val orientationManagerLazy: Lazy<OrientationManager> = lazy {
@@ -397,7 +397,13 @@ abstract class BasePictureFragment :
         MultiWindowModeManager(getAndroidContext())
     }
 
-    override fun getActivity(): BaseActivity = activityLazy.value
+    /**
+     * This page as the [PictureContext] its parts are made with: the fragment itself, with the activity as a BaseActivity.
+     */
+    val pictureContext: PictureContext = object : PictureContext, PictureContextHost by this {
+        override fun getActivity(): BaseActivity = activityLazy.value
+        override fun getCurrentAppUiConfig(): AppUiResponder.AppUiConfig = currentAppUiConfig
+    }
 
     /**
      * When detached, this falls back to the global context and throws if that is null.
@@ -423,7 +429,7 @@ abstract class BasePictureFragment :
 
     override fun isFloatingWindowModeAndAboveAndroidR(): Boolean = requireZoomWindowManager().isFloatingWindowMode && ApiLevelUtil.isAtLeastAndroidR()
 
-    override fun isInMultiWindow(): Boolean = getCurrentAppUiConfig().isInMultiWindow.current
+    override fun isInMultiWindow(): Boolean = currentAppUiConfig.isInMultiWindow.current
 
     override fun isNavBarOrGestureBarShowing(): Boolean = getMultiWindowModeManager().isNavBarOrGestureBarShowing
 
@@ -443,11 +449,11 @@ abstract class BasePictureFragment :
 
     override fun getTransitionStore(): TransitionStore = transitionStoreValue
 
-    override fun isInUnfoldMode(): Boolean = getCurrentAppUiConfig().screenMode.current == AppUiResponder.ScreenMode.LARGE
+    override fun isInUnfoldMode(): Boolean = currentAppUiConfig.screenMode.current == AppUiResponder.ScreenMode.LARGE
 
     override fun getMultiWindowModeManager(): MultiWindowModeManager = multiWindowManagerLazy.value
 
-    override fun requireZoomWindowManager(): ZoomWindowManager = getActivity().getZoomWindowManager()
+    override fun requireZoomWindowManager(): ZoomWindowManager = pictureContext.getActivity().getZoomWindowManager()
 
     private val whiteScreenHelperLazy = lazy {
         WhiteScreenLoadingHelper(requireActivity())

@@ -45,8 +45,7 @@ import com.oplus.gallery.foundation.taskscheduling.ext.async
 import com.oplus.gallery.foundation.ui.BaseUiActivity
 import com.oplus.gallery.foundation.ui.dialog.LoadingDialog
 import com.oplus.gallery.foundation.ui.systembar.naviBarInsets
-import com.oplus.gallery.foundation.uikit.systembar.refreshStatusBar
-import com.oplus.gallery.foundation.uikit.systembar.setImmersiveSystemUi
+import com.oplus.gallery.foundation.uikit.systembar.WindowInsetsUtils
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.ext.asString
 import com.oplus.gallery.foundation.util.graphic.BitmapUtils
@@ -109,7 +108,7 @@ class CropImageFragment : BasePictureFragment() {
     private var isRawImage = false
     private lateinit var cropLayout: View
 
-    @SuppressLint("HandlerLeak")
+    @delegate:SuppressLint("HandlerLeak")
     internal val mainHandler: Handler by lazy {
         object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
@@ -154,7 +153,7 @@ class CropImageFragment : BasePictureFragment() {
         DOWNLOAD_DIRECTORY
     )
 
-    private inner class SaveOutput(private val mCropRect: RectF) : ThreadPool.Job<Intent?> {
+    internal inner class SaveOutput(private val mCropRect: RectF) : ThreadPool.Job<Intent?> {
         private fun saveBitmapToStream(
             jc: ThreadPool.JobContext,
             platformBitmap: Bitmap,
@@ -658,7 +657,7 @@ class CropImageFragment : BasePictureFragment() {
                 Dispatchers.CPU,
                 block = OriginalBitmapJob(item)
             ) { bitmap ->
-                mainHandler.obtainMessage(MSG_BITMAP_LOAD_COMPLETE, bitmap).sendToTarget()
+                mainHandler.obtainMessage(MSG_BITMAP_LOAD_COMPLETE, bitmap.get()).sendToTarget()
             }
         } else {
             GLog.d(TAG, "loadThumbNail, mediaItem is null")
@@ -740,7 +739,7 @@ class CropImageFragment : BasePictureFragment() {
             }
             if (mediaItem is UriImage) {
                 return UriLargeImageRequest(
-                    ContextGetter.context, workerSession,
+                    ContextGetter.context, getWorkerSession(),
                     mediaItem.path,
                     mediaItem.contentUri,
                     ResourceGetOptions(5),
@@ -869,7 +868,7 @@ class CropImageFragment : BasePictureFragment() {
                     Dispatchers.CPU,
                     block = FullImageJob(item)
                 ) { regionDecoder ->
-                    mainHandler.obtainMessage(MSG_FULL_IMAGE_LOAD_COMPLETE, regionDecoder).sendToTarget()
+                    mainHandler.obtainMessage(MSG_FULL_IMAGE_LOAD_COMPLETE, regionDecoder.get()).sendToTarget()
                 }
             } else {
                 GLog.d(TAG, "loadThumbNail, mediaItem is null")
@@ -908,7 +907,7 @@ class CropImageFragment : BasePictureFragment() {
                     Dispatchers.CPU,
                     block = ThumbNailJob()
                 ) { bitmap ->
-                    mainHandler.obtainMessage(MSG_THUMBNAIL_LOAD_COMPLETE, bitmap).sendToTarget()
+                    mainHandler.obtainMessage(MSG_THUMBNAIL_LOAD_COMPLETE, bitmap.get()).sendToTarget()
                 }
 
                 isRawImage = mediaItem != null && mediaItem!!.getSupportFormat(
@@ -969,8 +968,8 @@ class CropImageFragment : BasePictureFragment() {
                                 Dispatchers.CPU,
                                 block = SaveOutput(cropRect)
                             ) { result ->
-                                if (result != null) {
-                                    mainHandler.obtainMessage(MSG_SAVE_ENTER_CROPPED, result).sendToTarget()
+                                if (result.get() != null) {
+                                    mainHandler.obtainMessage(MSG_SAVE_ENTER_CROPPED, result.get()).sendToTarget()
                                 } else {
                                     mainHandler.sendMessage(mainHandler.obtainMessage(MSG_SAVE_ERROR))
                                 }
@@ -981,7 +980,7 @@ class CropImageFragment : BasePictureFragment() {
             }
         }
         cropLayout = rootView.findViewById(R.id.crop_layout)
-        cropView = CropView(this)
+        cropView = CropView(pictureContext)
         getGLRoot()?.setContentPane(cropView)
         GLog.v(TAG, "setCropParameters")
         activity?.let {
@@ -994,8 +993,8 @@ class CropImageFragment : BasePictureFragment() {
 
         (activity as? BaseUiActivity)?.apply {
             showStatusBar()
-            setImmersiveSystemUi()
-            refreshStatusBar(true, true)
+            with(WindowInsetsUtils) { setImmersiveSystemUi() }
+            WindowInsetsUtils.refreshStatusBar(this, true, true)
         }
         setupToolbar(
             isVisible = true,

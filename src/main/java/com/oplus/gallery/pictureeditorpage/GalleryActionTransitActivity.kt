@@ -55,7 +55,7 @@ class GalleryActionTransitActivity : BasePermissionsActivity() {
             Starter.ActivityStarter(
                 this,
                 postCard = PostCard("router://picture/set_as_wallpaper_activity"),
-                intentAction = SetIntentDataAction(this)
+                intentConfigurator = SetIntentDataAction(this)
             ).start()
             // Finish and return so the crop fragment is never added when forwarding to the
             // wallpaper page.
@@ -63,9 +63,9 @@ class GalleryActionTransitActivity : BasePermissionsActivity() {
             return
         }
         supportFragmentManager.start(
-            containerViewId = R.id.base_fragment_container,
-            postcard = PostCard("router://picture3d/crop_image_fragment"),
-            activity = this,
+            resId = R.id.base_fragment_container,
+            postCard = PostCard("router://picture3d/crop_image_fragment"),
+            fragmentStack = this,
             addToBackStack = true
         )
     }

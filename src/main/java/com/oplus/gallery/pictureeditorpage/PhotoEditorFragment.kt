@@ -31,7 +31,7 @@ class PhotoEditorFragment : BasePictureFragment() {
                 // In multi-window, the left and right padding follow the navigation bar insets and
                 // the top and bottom stay zero. Otherwise all padding is reset, clearing values
                 // left from an earlier multi-window pass.
-                if (getCurrentAppUiConfig().isInMultiWindow.current) {
+                if (currentAppUiConfig.isInMultiWindow.current) {
                     windowInsets.naviBarInsets().let {
                         setContentPadding(it.left, 0, it.right, 0)
                     }

@@ -22,7 +22,17 @@ import com.oplus.gallery.standard_lib.scheduler.session.PrioritySession
 /**
  * interface PictureContext
  */
-interface PictureContext {
+interface PictureContext : PictureContextHost {
+    fun getActivity(): BaseActivity
+    fun getCurrentAppUiConfig(): AppUiResponder.AppUiConfig
+}
+
+/**
+ * The members of [PictureContext] that the page fragment implements itself: a Fragment's getActivity() is final and
+ * BaseFragment holds the UI config as a property, so [BasePictureFragment] hands its
+ * [BasePictureFragment.pictureContext] to the page's parts instead of itself.
+ */
+interface PictureContextHost {
 
     /**
      * Every getter here without a "?" must always return a value; the nullable ones below may
@@ -30,7 +40,6 @@ interface PictureContext {
      */
     fun getAndroidContext(): Context
     fun getResources(): Resources
-    fun getActivity(): BaseActivity
     fun getTransitionStore(): TransitionStore
     fun getWorkerSession(): PrioritySession
     fun getSplitMenuManager(): ISplitMenuManager
@@ -56,7 +65,6 @@ interface PictureContext {
      * Gives the height only of whichever bar is showing, the system nav bar or the gesture bar.
      */
     fun getShowingSystemNavBarOrGestureBarHeight(): Int
-    fun getCurrentAppUiConfig(): AppUiResponder.AppUiConfig
     fun getAppPosition(): Int
 
     /**

@@ -40,13 +40,13 @@ class StickerDM : IStickerDM {
     }
 
     override fun getBackupFileNames(): List<String>? =
-        stickerData?.customStickerList?.map { sticker -> sticker.displayName }
+        stickerData?.customStickerList?.mapNotNull { sticker -> sticker.displayName }
 
     override fun getRestoreFileNames(context: Context): List<String>? {
         // Null when no sticker data is loaded. The result is kept for restoreStickerDB.
         val stickers = stickerData?.let { data -> StickerBackupRestore.getNeedMigrateStickers(context, data.customStickerList) }
         migrateStickers = stickers
-        return stickers?.map { sticker -> sticker.displayName }
+        return stickers?.mapNotNull { sticker -> sticker.displayName }
     }
 
     override fun restoreJsonResult(dbJson: String): Boolean {

@@ -35,7 +35,7 @@ class SearchPermissionHelper {
      * checkNetworkAndPrivacy from stacking a second dialog.
      */
     var isShowPermissionDialog = false
-        private set
+        internal set
 
     /**
      * Acts only on ACTION_UP, so one back press closes the dialog once and not on both down and

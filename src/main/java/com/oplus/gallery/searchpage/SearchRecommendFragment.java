@@ -985,9 +985,14 @@ public class SearchRecommendFragment extends BaseFragment {
                     }
                 });
             }
+
+            /** The adapter that holds this group row. */
+            public SearchRecommendRecyclerViewAdapter getAdapter() {
+                return SearchRecommendRecyclerViewAdapter.this;
+            }
         }
 
-        private SearchRecommendFragment outerFragment() {
+        public SearchRecommendFragment outerFragment() {
             return SearchRecommendFragment.this;
         }
     }

@@ -1897,6 +1897,11 @@ public class SearchResultFragment extends BaseFragment implements IPicturePositi
             itemView.setOnClickListener(new ClickDispatcher(this, 17));
         }
 
+        /** The fragment that holds this guide row (the click hands the row's entry to it). */
+        public SearchResultFragment getFragment() {
+            return SearchResultFragment.this;
+        }
+
         public final Spannable buildHighlightedText(String message, String template) {
             int length = message.length();
             String mark = "";

@@ -49,7 +49,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         // scroll view.
         toolbarAnimationHelper = ToolbarAnimationHelper(findViewById<View>(com.oplus.gallery.basebiz.R.id.appbar_layout))
         scrollView.setOnScrollChangeListener { _, _, _, _, _ ->
-            toolbarAnimationHelper?.onScroll(privacyPolicyView, scrollView)
+            toolbarAnimationHelper?.onListScrolled(scrollView.scrollY)
         }
 
         // The policy content is built once for each activity creation. It uses the policy view's

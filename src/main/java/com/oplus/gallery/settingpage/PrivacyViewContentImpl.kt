@@ -20,7 +20,7 @@ class PrivacyViewContentImpl : UserAgreementActivity.IPolicyViewContent {
      */
     override fun getPrivacyContent(context: Context, privacyPolicyView: COUIPrivacyPolicyView) {
         privacyPolicyView.title(PrivacyTitleSection(context))
-        privacyPolicyView.section(PrivacyHeaderSection(context))
+        privacyPolicyView.section(UserAgreementBodySection(context))
         // Sections that get this instance can read isRealmeBrand from it.
         privacyPolicyView.section(PrivacyViewSectionContent(context, this))
         privacyPolicyView.section(UserAgreementSecondSection(context))

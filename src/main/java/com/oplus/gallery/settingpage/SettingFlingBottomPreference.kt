@@ -71,7 +71,7 @@ constructor(context: Context, attrs: AttributeSet?) : Preference(context, attrs)
         textView.setOnLongClickListener {
             filingPopupWindow.let { popupWindow ->
                 textView.apply {
-                    popupWindow.showAsDropDown(this, left, height, rect)
+                    popupWindow.showCopyFilingPopupWindow(context, rect, this)
                 }
             }
             // Returning true consumes the long press, so the click listener does not also open the

@@ -223,7 +223,7 @@ object SettingTrackHelper {
         Tracker.trackStore.createSingleTrack(
             eventId,
             "2006003",
-            listener = listener
+            block = listener
         )
     }
 }

@@ -84,7 +84,7 @@ class SettingsAboutActivity : BaseActivity() {
                 this.visibility = View.GONE
             } else {
                 COUIChangeTextUtil.adaptFontSize(this, 3)
-                setOnClickListener(FilingInfoClickListener(this))
+                setOnClickListener(FilingInfoClickListener(this, 2))
                 COUITextViewCompatUtil.setPressRippleDrawable(this)
                 // In RTL the arrow goes on the left (start side); otherwise it goes on the right.
                 if (ResourceUtils.isRTL(this.context)) {
@@ -108,7 +108,7 @@ class SettingsAboutActivity : BaseActivity() {
                 // The text is copied as a string at this moment, so later changes to the view's
                 // text do not reach the popup.
                 filingPopupWindow.initCopyFilingPopupWindow(context, rect, text.toString())
-                setOnLongClickListener(FilingLongClickListener(this, filingPopupWindow, rect))
+                setOnLongClickListener(FilingLongClickListener(this, filingPopupWindow, rect, 1))
             }
         }
         // This repeats the onAppUiStateChanged rule so the first layout already has the right

@@ -66,7 +66,7 @@ class UserAgreementActivity : BaseActivity() {
 
         // The scroll view's vertical offset drives the toolbar animation.
         privacyScrollViewLazy.value.setOnScrollChangeListener { _, _, scrollY, _, _ ->
-            toolbarAnimationHelper?.updateScrollOffset(scrollY, false)
+            toolbarAnimationHelper?.onListScrolled(scrollY)
         }
 
         // Must follow setContentView, because policyView resolves from the inflated layout.

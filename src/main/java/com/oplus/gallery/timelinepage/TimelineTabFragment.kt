@@ -335,9 +335,8 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         // The immersive threshold is the sum of the main_timeline_tab_margin_top and
         // common_toolbar_padding_top dimens. currentShouldToolbarTint compares the scroll position
         // against it.
-        setScrollPositionToImmersive(
+        scrollPositionToImmersive =
             resources.getDimensionPixelSize(BaseR.dimen.main_timeline_tab_margin_top) + statusBarHeight
-        )
         registerCloudFuncChangeListener()
 
         timelineView.registerObserver(this)
@@ -544,7 +543,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     }
 
     override fun getModel(modelType: String, bundle: Bundle): BaseModel<MediaItem> {
-        return GTrace.trace("getModel-" + modelType) { AlbumModelProvider(modelType, bundle).model }
+        return GTrace.trace("getModel-" + modelType) { AlbumModelProvider(modelType, bundle)() }
     }
 
     override fun onStart() {
@@ -1195,7 +1194,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
                 activity?.let {
                     MenuOperationManager.doAction(
                         13,
-                        MenuActionGetter.goToSetting.builder
+                        MenuActionGetter.getGoToSetting().builder
                             .setActivity(it)
                             .setTrackCallerEntry(
                                 TrackCallerEntry(getTrackPage(), timelineView.timelineViewModel.modelPath)
@@ -1348,16 +1347,18 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
             // tab.
             floatingTabView?.setSelectedIndex(getTabIndexByPresentationType(getDefaultPresentationType()))
             floatingTabView?.setOnTabSelectedListener(object : FloatingTabView.OnTabSelectedListener {
-                override fun onTabSelectedListener(index: Int) {
+                // The switch itself (reachability, scroll stop, animation) is FloatingTabSelectedListener's.
+                private val tabSwitcher = FloatingTabSelectedListener(this@TimelineTabFragment)
+
+                override fun onTabSelected(index: Int, trigger: Boolean): Boolean {
                     // 跳转之前需要把selectionMode清理掉
                     if (timelineView.timelineViewModel.isSelectionMode.value == true) {
                         timelineView.timelineViewModel.exitSelectionMode()
                     }
-                    timelineView.startSwitchAnimation(
-                        targetPresentationType = getPresentationTypeByTabId(index),
-                        switchStrategy = TimelineTabSwitchFocusStrategy(timelineViewModel)
-                    )
+                    return tabSwitcher.onTabSelected(index, trigger)
                 }
+
+                override fun onClickSelectedTabAgain() = tabSwitcher.onClickSelectedTabAgain()
             })
             floatingTabView?.visibility =
                 if (isSeniorPickedSupported() && !isFastScrollerMessageShowing()) {
@@ -1845,7 +1846,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         return myPhotoTypesHolder.value
     }
 
-    private fun findScrollerViewIndex(): Int {
+    internal fun findScrollerViewIndex(): Int {
         // This returns the index of the first FullScreenFastScroller child, or -1 when there is
         // none or the layout is not set.
         timelineFrameLayout?.let { layout ->
@@ -1920,6 +1921,20 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         val visibleItemIndexes: MutableSet<Int> = linkedSetOf()
         var currentPageType = ""
         var previousPageType = ""
+
+        /** The tracked page type; a presentation switch (SwitchCallback) moves it to the new type's page. */
+        var page: String
+            get() = currentPageType
+            set(value) {
+                currentPageType = value
+            }
+
+        /** Drops what was counted so far: the exposure set empties and the duration restarts now. */
+        fun clear() {
+            visibleItemIndexes.clear()
+            startTime = System.currentTimeMillis()
+        }
+
         fun startPage(pageType: String) {
             currentPageType = pageType
             visibleItemIndexes.clear()

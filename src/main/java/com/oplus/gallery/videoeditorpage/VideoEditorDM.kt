@@ -21,7 +21,7 @@ class VideoEditorDM : IVideoEditorDM {
     }
 
     override fun autoDownloadThemeInWifi() {
-        ThemeAutoDownloadHelper.autoDownloadInWifi(MultiTypeCallback.appContext)
+        ThemeAutoDownloadHelper.autoDownloadInWifi(MultiTypeCallback(11))
     }
 
     override fun hasNewFeature(featureId: Int): Boolean {

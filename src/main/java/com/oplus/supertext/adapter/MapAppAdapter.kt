@@ -34,7 +34,7 @@ class MapAppAdapter(
         // reused.
         return MapViewHolder(view).apply {
             btnInstall.setOnClickListener {
-                listener.onMapItemClick(this)
+                listener.onItemClick(list[bindingAdapterPosition])
             }
         }
     }

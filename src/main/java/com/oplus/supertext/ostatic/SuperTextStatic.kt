@@ -9,7 +9,8 @@ import android.os.Looper
 import com.oplus.aiunit.core.AIUnit
 import com.oplus.aiunit.vision.DeferredActionRunnable
 import com.oplus.aiunit.vision.PreviewAdaptRunnable
-import com.oplus.aiunit.vision.VisionTask
+import com.oplus.aiunit.vision.SuperTextOcrTask
+import com.oplus.aiunit.vision.TaskDispatchRunnable
 import com.oplus.aiunit.vision.result.ocr.OCRResult
 import com.oplus.supertext.core.ai.feature.OcrARStaticFeature
 import com.oplus.supertext.core.ai.feature.PreClassifyFeature
@@ -73,6 +74,30 @@ class SuperTextStatic constructor(val context: Context) {
     internal val arFeature
         get() = arFeatureLazy.value
 
+    /** Whether [release] has run. */
+    val isReleased: Boolean
+        get() = released
+
+    /** The worker thread's handler (null once released). */
+    val handler: Handler?
+        get() = workerHandler
+
+    /**
+     * OCR through the system OCR service on the worker thread; the result reaches [callback] on the main
+     * thread (TaskDispatchRunnable task 23 scales it to the compressed bitmap), a failure as an error code.
+     */
+    internal fun recognizeByService(bitmapCompressor: BitmapCompressor, callback: StaticOcrCallBack, showConfidence: Boolean) {
+        workerHandler?.post {
+            val bitmap = bitmapCompressor.bitmap
+            val result = bitmap?.let { ocrClientLazy.value.ocrBitmap(it, com.oplus.ocrclient.OcrClient.OCR_AUTO_VALUE, showConfidence) }
+            when {
+                bitmap == null -> mainHandler.post { callback.onError(StaticOcrCallBack.ERROR_CODE_BITMAP_NULL) }
+                result == null -> mainHandler.post { callback.onError(StaticOcrCallBack.ERROR_CODE_BIND_SERVICE_FAILED) }
+                else -> mainHandler.post(TaskDispatchRunnable(callback, result, bitmapCompressor, 23))
+            }
+        } ?: callback.onError(StaticOcrCallBack.ERROR_CODE_HAS_RELEASED)
+    }
+
     /**
      * The worker thread starts in the constructor, so workerHandler is non-null until release.
      */
@@ -91,14 +116,14 @@ class SuperTextStatic constructor(val context: Context) {
         language: String?
     ) {
         LogUtils.i(TAG, "ocrBitmapCompressor mIsRelease $released")
-        mainHandler.post(VisionTask(
+        mainHandler.post(SuperTextOcrTask(
             bitmapCompressor,
             callback,
             this,
             type,
             hideMask,
             imageDivisionList,
-            language
+            language.orEmpty()
         ))
     }
 
@@ -422,9 +447,11 @@ class SuperTextStatic constructor(val context: Context) {
     fun setDebugMode(debug: Boolean) {
     }
 
-    fun setDetectType(deviceType: DeviceType) {
-        arFeature.detectType = deviceType
-    }
+    var detectType: DeviceType
+        get() = arFeature.detectType
+        set(deviceType) {
+            arFeature.detectType = deviceType
+        }
 
     fun setDumpBitmapAndResultEnable(dumpBitmapAndResultEnable: Boolean) {
     }
@@ -433,9 +460,11 @@ class SuperTextStatic constructor(val context: Context) {
         this.ocrType = ocrType
     }
 
-    fun setRecognizeType(deviceType: DeviceType) {
-        arFeature.recognizeType = deviceType
-    }
+    var recognizeType: DeviceType
+        get() = arFeature.recognizeType
+        set(deviceType) {
+            arFeature.recognizeType = deviceType
+        }
 
     fun setReportStaticEnable(b: Boolean) {
         SuperTextDI.setDIEnable(b)

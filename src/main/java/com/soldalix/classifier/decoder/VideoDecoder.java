@@ -147,7 +147,7 @@ public class VideoDecoder extends BaseDecoder {
         }
     }
 
-    private void deliverFrame(Decoder.ImageListener listener, Mat image, int curTime) {
+    public void deliverFrame(Decoder.ImageListener listener, Mat image, int curTime) {
         listener.onImage(image);
         listener.onProgress((float) (curTime + 1) / this.decodeFrames);
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class RemoveActionCallbackRef(obj: Any) :
         FunctionReferenceImpl(2, obj, BaseAlbumSetTabFragment::class.java, "onRemoveActionCallback", "onRemoveActionCallback(Ljava/util/List;I)V", 0),
-        Function2<List<Path>?, Int, Unit> {
+        Function2<List<Path>?, Int, Any?> {
 
     /**
      * The bound receiver must be a BaseAlbumSetTabFragment; any other object given to the

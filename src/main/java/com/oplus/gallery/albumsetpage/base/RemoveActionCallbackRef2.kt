@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class RemoveActionCallbackRef2(obj: Any) :
         FunctionReferenceImpl(2, obj, BaseAlbumSetTabFragment::class.java, "onRemoveActionCallback", "onRemoveActionCallback(Ljava/util/List;I)V", 0),
-        Function2<List<Path>?, Int, Unit> {
+        Function2<List<Path>?, Int, Any?> {
 
     /**
      * Calling this fails with ClassCastException unless the object given to the constructor is a

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class RemoveActionCallbackRef3(obj: Any) :
         FunctionReferenceImpl(2, obj, BaseAlbumSetTabFragment::class.java, "onRemoveActionCallback", "onRemoveActionCallback(Ljava/util/List;I)V", 0),
-        Function2<List<Path>?, Int, Unit> {
+        Function2<List<Path>?, Int, Any?> {
 
     /**
      * The receiver is cast without a check, so constructing this with anything but a

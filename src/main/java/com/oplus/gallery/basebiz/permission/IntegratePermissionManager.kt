@@ -72,8 +72,8 @@ class IntegratePermissionManager(
     }
 
     internal var statementDialog: AlertDialog? = null
-    private var sheetDismissed = false
-    private var bottomSheetDialog: COUIBottomSheetDialog? = null
+    internal var sheetDismissed = false
+    internal var bottomSheetDialog: COUIBottomSheetDialog? = null
     private val onKeyListener = DialogKeyListener()
 
     /**
@@ -838,7 +838,7 @@ class IntegratePermissionManager(
      */
     class DualDisplayContinuationPermissionTips(
         internal val activity: BaseActivity,
-        private val finishAfterShow: Boolean
+        internal val finishAfterShow: Boolean
     ) : IMultiDisplayContinuationPermissionTips {
         companion object {
             private const val TAG = "DualDisplayContinuationPermissionTips"

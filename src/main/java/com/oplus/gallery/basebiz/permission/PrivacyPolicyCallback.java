@@ -13,4 +13,21 @@ public interface PrivacyPolicyCallback {
     void onDialogShow();
     void onPermitted();
     void onPermittedAccessMedia();
+
+    /**
+     * The statement dialog closed with the basic privacy agreed: the user may go on.
+     */
+    default void onPermittedBasicPrivacy(boolean isUserNoticeUpdate) {
+        onPermitted();
+    }
+
+    /**
+     * The extra privacy dialog was answered: isExit is the "disagree and exit" button, which leaves like back
+     * does; declining only the extra items changes nothing here (the basic grant is reported on its own).
+     */
+    default void onPermittedExtraPrivacy(boolean isExit) {
+        if (isExit) {
+            onBack(null);
+        }
+    }
 }

@@ -489,7 +489,7 @@ class EditorMenuItemView @JvmOverloads constructor(context: Context, attrs: Attr
         textPaint.apply {
             setTextSize(
                 FontSizeUtil.getSuitableFontSize(
-                    textSize, context.resources.configuration.fontScale, textLevel
+                    textSize.toFloat(), context.resources.configuration.fontScale, textLevel
                 )
             )
             color = textColor

@@ -54,7 +54,7 @@ open class AsyncContentFactory(
     private val lifecycle: Lifecycle?,
     private val mediaItemGetter: (position: Int) -> MediaItem?,
     private val workSession: PrioritySession,
-    private val workScope: CoroutineScope,
+    internal val workScope: CoroutineScope,
     private val alternativeSizeProvider: ((sizeType: Int, position: Int) -> Int)? = null,
     private val tileLoaderConfig: TileLoaderConfig = TileLoaderConfig(
         tileTaskDispatcher = TileTaskDispatcher(workSession)

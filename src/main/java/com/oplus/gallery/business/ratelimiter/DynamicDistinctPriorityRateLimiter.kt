@@ -5,7 +5,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 /**
  * 基于 DynamicPriorityRateLimiter 二次封装，实现去重
  */
-class DynamicDistinctPriorityRateLimiter<TD : DynamicDistinctPriorityRateLimiter.TaskData<TD>>(
+open class DynamicDistinctPriorityRateLimiter<TD : DynamicDistinctPriorityRateLimiter.TaskData<TD>>(
     maxConcurrency: Int = 2,
     workScheduler: IWorkScheduler,
     comparatorLocker: DynamicPriorityRateLimiter.IComparatorLocker = object : DynamicPriorityRateLimiter.IComparatorLocker {}

@@ -83,7 +83,8 @@ abstract class DrawableRendererWrapper<RenderTarget, RenderContent>(
 
     override fun onReset() = wrappedRenderer.onReset()
 
-    override fun isContentValid() = wrappedRenderer.isContentValid
+    override val isContentValid: Boolean
+        get() = wrappedRenderer.isContentValid
 
     /**
      * Always throws, like markAsContentValid below.

@@ -198,7 +198,7 @@ class SfImageRenderer(context: Context) : DrawableRenderer<TextureView, YuvDrawa
             if (presentation.alpha == 0f) {
                 presentation.alpha = 1f
             }
-            val delayFrameCallback = object : DelayFrameCallback {
+            val delayFrameCallback = object : DelayFrameCallback() {
                 override fun doFrame(pFrameTimeNanos: Long) {
                     markAsContentValid()
                     fireContentChangedEvent { it.onContentChanged() }

@@ -37,7 +37,7 @@ data class CropRect(val type: String, val rect: Rect, val width: Int, val height
             }
         }
         // Rotates about the unrotated center.
-        val rotateRect = Math2DUtil.rotateRect(RectF(rect), rotate, width.toFloat() / 2, height.toFloat() / 2)
+        val rotateRect = Math2DUtil.rotateRect(RectF(rect), rotate.toFloat(), width.toFloat() / 2, height.toFloat() / 2)
         // Moves the center to the rotated bitmap's center. For example, 400x300 turned 90° gives
         // 300x400 and an offset of (-50, 50).
         rotateRect.offset((bitmapWidth - width).toFloat() / 2, (bitmapHeight - height).toFloat() / 2)

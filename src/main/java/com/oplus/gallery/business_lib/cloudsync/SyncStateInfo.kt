@@ -57,7 +57,7 @@ abstract class SyncStateInfo {
 
     open var ignoreText: String? = null
 
-    @DrawableRes
+    @get:DrawableRes
     abstract val iconDrawableResId: Int
 
     /**

@@ -101,11 +101,11 @@ object ExportFastCShotImageManager {
         getFileDescriptorSafely(
             context,
             srcFileUri,
-            OpenFileMode.MODE_READ.getMode()
+            OpenFileMode.MODE_READ.mode
         )?.let { parcelFileDescriptor ->
             exifEntry = ExifUtils.readExif(parcelFileDescriptor.fileDescriptor) ?: exifEntry
             IOUtils.closeQuietly(parcelFileDescriptor)
-        } ?: GLog.d(TAG, 3, ExifNullMessage.INSTANCE)
+        } ?: GLog.d(TAG, 3, ExifNullMessage)
 
         // The source EXIF replaces the fallback, so the user comment is set again. Width, length
         // and date come from the saved bitmap and dateTaken, not from the source. If the temp file
@@ -122,11 +122,11 @@ object ExportFastCShotImageManager {
             getFileDescriptorSafely(
                 context,
                 dstFileUri,
-                OpenFileMode.MODE_READ_AND_WRITE.getMode()
+                OpenFileMode.MODE_READ_AND_WRITE.mode
             )?.let { parcelFileDescriptor ->
                 ExifUtils.writeExif(parcelFileDescriptor.fileDescriptor, exif)
                 IOUtils.closeQuietly(parcelFileDescriptor)
-            } ?: GLog.w(TAG, 3, MigrateExifNullFdLog.INSTANCE)
+            } ?: GLog.w(TAG, 3, MigrateExifNullFdLog)
         }
 
         GLog.d(TAG, 5) {

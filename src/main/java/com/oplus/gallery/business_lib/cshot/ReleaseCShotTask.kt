@@ -255,7 +255,7 @@ abstract class ReleaseCShotTask(protected val cshotData: ReleaseCShotData,
                 mediaPath.startsWith(SourceConstants.Local.PATH_ALBUM_MAP_ADDRESS.toString()) -> {
                     val mediaSet = DataManager.getMediaSet(Path.fromString(mediaPath))
                     if (mediaSet is MapAlbum) {
-                        mediaSet.updateMediaItems(selectPaths, cshotData.bestPicId)
+                        mediaSet.updateMediaItems(selectPaths, cshotData.bestPicId.toLong())
                     }
                 }
             }

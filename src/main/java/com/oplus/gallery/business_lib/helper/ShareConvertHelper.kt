@@ -25,7 +25,7 @@ class ShareConvertHelper(
     internal val activity: BaseActivity,
     private val workerSession: WorkerSession,
     private val selectedPaths: Set<Path>?,
-    private val handleShareAction: (position: Int, pathUriMap: Map<Path, Uri>?) -> Unit
+    internal val handleShareAction: (position: Int, pathUriMap: Map<Path, Uri>?) -> Unit
 ) {
 
     companion object {

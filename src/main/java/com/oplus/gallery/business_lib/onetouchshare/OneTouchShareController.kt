@@ -355,8 +355,8 @@ class OneTouchShareController(
             "[setOrUpdateConvertFormatConfig] isImageConvertFormat = $isImageConvertFormat" +
                 " , isVideoConvertFormat = $isVideoConvertFormat",
         )
-        shareConfig.imageConvertFormat = isImageConvertFormat
-        shareConfig.videoConvertFormat = isVideoConvertFormat
+        shareConfig.isImageConvertFormat = isImageConvertFormat
+        shareConfig.isVideoConvertFormat = isVideoConvertFormat
     }
 
     /**
@@ -371,8 +371,8 @@ class OneTouchShareController(
             "[setOrUpdateErasePrivacyConfig] isEraseLocation = $isEraseLocation" +
                 " , isEraseShotInfo = $isEraseShotInfo",
         )
-        shareConfig.eraseLocation = isEraseLocation
-        shareConfig.eraseShotInfo = isEraseShotInfo
+        shareConfig.isEraseLocation = isEraseLocation
+        shareConfig.isEraseShotInfo = isEraseShotInfo
     }
 
     /**

@@ -22,7 +22,7 @@ object NetworkRequestTrigger {
      */
     private val pendingRequests = mutableListOf<() -> Unit>()
 
-    private val networkStateListener = object : GalleryNetworkStateListener() {
+    private val networkStateListener = object : GalleryNetworkStateListener {
         override fun onStateChanged(state: Int) {
             GLog.d(TAG, "onStateChanged: state = $state")
             AppScope.launch(Dispatchers.IO) {

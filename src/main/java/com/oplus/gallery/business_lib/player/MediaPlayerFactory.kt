@@ -117,7 +117,7 @@ object MediaPlayerFactory {
           mediaItem.name,
           mediaItem.width,
           mediaItem.height,
-          mediaItem.duration,
+          mediaItem.duration.toLong(),
         )
       val systemPath = MultiAppUtils.convertToSystemPath(mediaItem.filePath)
       if (!systemPath.isNullOrEmpty()) {

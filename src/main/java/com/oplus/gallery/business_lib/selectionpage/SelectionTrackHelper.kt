@@ -16,7 +16,7 @@ import com.oplus.gallery.foundation.util.systemcore.PackageInfoUtils
 object SelectionTrackHelper {
 
     fun trackSingleEvent(eventId: String, @WorkerThread recallback: (SingleTrack) -> Unit) {
-        Tracker.trackStore.createSingleTrack(eventId, "2006019", recallback = recallback)
+        Tracker.trackStore.createSingleTrack(eventId, "2006019", block = recallback)
     }
 
     /**

@@ -43,7 +43,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
  * picks cache or file storage for both channels, and it also suppresses the format toast in
  * onFinish.
  */
-class TransformManager(private val activity: Activity, private val session: WorkerSession, private val useCache: Boolean) {
+class TransformManager(private val activity: Activity, internal val session: WorkerSession, private val useCache: Boolean) {
     companion object {
         private const val TAG = "TransformManager"
         const val JOB_LIMIT_FOREGROUND = 6
@@ -52,12 +52,12 @@ class TransformManager(private val activity: Activity, private val session: Work
         const val NEED_HDR_CONVERT = 0x2
     }
 
-    private val mTransformTaskInfos = ArrayList<TransformTaskInfo>()
+    internal val mTransformTaskInfos = ArrayList<TransformTaskInfo>()
     private val mProgressFactor = HashMap<String, Float>()
     private val mFile2MediaId = mutableMapOf<String, Path>()
     private var mQuality = 100
-    private var mHeifTransformChannel: ITransformChannel?
-    private var mHdrVideoTransformChannel: ITransformChannel?
+    internal var mHeifTransformChannel: ITransformChannel?
+    internal var mHdrVideoTransformChannel: ITransformChannel?
 
     init {
         // Either channel stays null when the app has no transform ability. Callers below then

@@ -86,7 +86,7 @@ object OcrPagesDBHelper {
 
         while (cursor.moveToNext()) {
             val ocrImageInfo: OcrImageInfo = OcrImageInfo()
-            ocrImageInfo.mMediaId = cursor.getInt(indexId)
+            ocrImageInfo.mMediaId = cursor.getLong(indexId)
             ocrImageInfo.mFilePath = cursor.getString(indexData)
             ocrImageInfo.mDateModifiedInSec = cursor.getLong(indexDateModified)
             ocrImageInfo.mDateTaken = cursor.getLong(indexDateTaken)
@@ -96,7 +96,7 @@ object OcrPagesDBHelper {
             val isRecycledValue = cursor.getInt(indexIsRecycled)
             ocrImageInfo.mIsRecycled = isRecycledValue == 1
             ocrImageInfo.mModelVersion = cursor.getInt(indexModelVersion)
-            ocrImageInfo.mSize = cursor.getInt(indexSize)
+            ocrImageInfo.mSize = cursor.getLong(indexSize)
             ocrImageInfo.mOrientation = cursor.getInt(indexOrientation)
             ocrImageInfo.mExtTagFlags = cursor.getLong(indexExtTagFlags)
             ocrImageInfo.mScanState = cursor.getInt(indexScanState)

@@ -219,7 +219,7 @@ class SuperTextAbility(private val context: Context): IInfoMigrate {
             // A null from preClassify counts as no text. The database is then told the image has
             // no text (!hasText), so it is not classified again.
             val hasText = ocrAbility?.preClassify(bitmap) ?: false
-            superTextImageInfo.classifyAsText = hasText
+            superTextImageInfo.isClassifyAsText = hasText
             withCacheAbility {
                 cacheAbility?.updateOcrStateInDB(arrayListOf(superTextImageInfo), !hasText)
             }
@@ -392,7 +392,7 @@ class SuperTextAbility(private val context: Context): IInfoMigrate {
         withOcrAbility {
             ocrAbility?.ocrPath(
                 superTextImageInfo.filePath,
-                AppConstants.Degree.floorModeByDegree360(superTextImageInfo.orientation),
+                AppConstants.Degree.floorModeByDegree360(superTextImageInfo.orientation).toFloat(),
                 object : SuperTextStatic.StaticOcrCallBack {
                     override fun onResult(ocrResultWrap: OcrResultWrap) {
                         // Results from a path are not scaled, unlike the bitmap path.

@@ -29,7 +29,7 @@ class SuperTextCacheAbility(val context: Context) {
      */
     private val cacheLazy = lazy {
         (context.applicationContext as? GalleryApplication)?.let { galleryApplication ->
-            galleryApplication.getAppAbility(ICachingAbility::class.java)?.getSuperTextCache()
+            galleryApplication.getAppAbility(ICachingAbility::class.java)?.superTextCache
         }
     }
 

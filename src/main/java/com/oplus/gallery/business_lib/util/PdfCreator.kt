@@ -54,7 +54,7 @@ class PdfCreator(private val pdfFile: File, private val fileList: List<String>) 
         Tracker.trackStore.createSingleTrack(
             "2006017003",
             "2006017",
-            func = ImageCountTrackLambda(decodeInfoList, imageCount)
+            block = ImageCountTrackLambda(decodeInfoList.toMutableList<String?>(), imageCount)
         )
     }
 

@@ -199,20 +199,20 @@ object ShareUtils {
     @JvmStatic
     fun getShareConfig(): ShareConfig {
         val shareConfig = ShareConfig()
-        shareConfig.eraseLocation = ComponentPrefUtils.getBooleanPref(
+        shareConfig.isEraseLocation = ComponentPrefUtils.getBooleanPref(
             ContextGetter.context,
             "pref_security_share_send_erase_location",
             false
         )
-        shareConfig.eraseShotInfo = ComponentPrefUtils.getBooleanPref(
+        shareConfig.isEraseShotInfo = ComponentPrefUtils.getBooleanPref(
             ContextGetter.context,
             "pref_security_share_send_erase_take_photo",
             false
         )
         // Image conversion needs both the user preference and device support.
-        shareConfig.imageConvertFormat =
+        shareConfig.isImageConvertFormat =
             HeifHelper.isPrefHeifConvertEnable && HeifHelper.isHeifConvertEnable
-        shareConfig.videoConvertFormat = HDRVideoTransformHelper.getHdrConvertFunctionStatus()
+        shareConfig.isVideoConvertFormat = HDRVideoTransformHelper.getHdrConvertFunctionStatus()
         return shareConfig
     }
 

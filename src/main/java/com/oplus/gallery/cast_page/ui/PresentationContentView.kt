@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import com.oplus.aiunit.vision.DataSetUpdateLogProvider
 import com.oplus.aiunit.vision.FocusHintDiffConsumer
 import com.oplus.aiunit.vision.FocusSlotViewDataLogProvider
-import com.oplus.aiunit.vision.PendingAdapterUpdateRunnable
+import com.oplus.aiunit.vision.PresentationContentViewRunnable
 import com.oplus.aiunit.vision.PhotoPagerSelectRunnable
 import com.oplus.aiunit.vision.PresentationDataSetConsumer
 import com.oplus.aiunit.vision.PresentationFocusSlotUpdater
@@ -299,7 +299,7 @@ class PresentationContentView(
             dataSet.newDataSet.dataDiffer?.dispatchUpdateEventsTo(diffCallback)
             if (hasPendingEvents) {
                 // Pending adapter updates are applied on the next animation frame.
-                photoPager?.let { it.postOnAnimation(PendingAdapterUpdateRunnable(it, this)) }
+                photoPager?.let { it.postOnAnimation(PresentationContentViewRunnable(it, this)) }
             }
         }
     }

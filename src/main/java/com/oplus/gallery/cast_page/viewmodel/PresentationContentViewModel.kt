@@ -631,7 +631,7 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
                 super.onChange(selfChange)
                 // A change to the current item only marks the model for a forced refresh; nothing
                 // reloads here.
-                model?.isNeedForceRefresh = true
+                model?.needForceRefresh = true
             }
         }
         contentObserver = observer
@@ -641,7 +641,7 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
     fun unregisterContentObserver() {
         contentObserver?.let {
             context.contentResolver.unregisterContentObserver(it)
-            model?.isNeedForceRefresh = false
+            model?.needForceRefresh = false
             contentObserver = null
         }
     }

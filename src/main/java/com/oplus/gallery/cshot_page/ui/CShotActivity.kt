@@ -67,11 +67,11 @@ class CShotActivity : BaseActivity() {
             setShowWhenLocked(true)
         }
         supportFragmentManager.start(
-            containerViewId = com.oplus.gallery.basebiz.R.id.base_fragment_container,
-            clazz = CShotFragment::class.java,
-            arguments = intent.extras,
-            activity = this,
-            hasAnimator = true
+            resId = com.oplus.gallery.basebiz.R.id.base_fragment_container,
+            fragmentClass = CShotFragment::class.java,
+            data = intent.extras,
+            localStack = this,
+            anim = com.oplus.gallery.basebiz.uikit.fragment.BaseFragment.DEFAULT_ANIM_ARRAY
         )
     }
 

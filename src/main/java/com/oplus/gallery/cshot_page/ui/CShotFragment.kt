@@ -1,6 +1,7 @@
 package com.oplus.gallery.cshot_page.ui
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -138,6 +139,14 @@ class CShotFragment : PhotoIsolationFragment(), ISectionPage<CShotFragment, CSho
 
     override val needClearViewModelStoreOnDestroy: Boolean
         get() = false
+
+    /**
+     * Hands a menu action's result to the page that opened this one: the CShot activity is started for a
+     * result (PhotoMenuCShotActionRule), so the result is the activity's.
+     */
+    internal fun sendResult(resultCode: Int, resultData: Intent) {
+        activity?.setResult(resultCode, resultData)
+    }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         sections.fireOnWindowFocusChangedEvent(hasFocus)

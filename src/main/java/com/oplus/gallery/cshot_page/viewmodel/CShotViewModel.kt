@@ -90,6 +90,14 @@ class CShotViewModel(viewModelApplication: Application) :
     }
 
     /**
+     * A tap on an indicator item focuses that slot; the pager section follows the focus slot.
+     */
+    @MainThread
+    internal fun notifyIndicatorItemClicked(position: Int) {
+        notifyFocusSlotChanged(position)
+    }
+
+    /**
      * Focus starts at INVALID_SLOT, not null, so a range is always set here, even before any real
      * focus.
      */

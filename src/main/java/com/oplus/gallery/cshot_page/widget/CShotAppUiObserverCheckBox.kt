@@ -54,7 +54,7 @@ class CShotAppUiObserverCheckBox @JvmOverloads constructor(
         }
     }
 
-    private fun adjustLayoutMargins(parentView: ViewGroup, height: Int, checkBox: CShotAppUiObserverCheckBox) {
+    internal fun adjustLayoutMargins(parentView: ViewGroup, height: Int, checkBox: CShotAppUiObserverCheckBox) {
         val width = parentView.width
         // Example: parent 1080x2000 and ratio 0.75 give finalWidth min(1500, 1080) = 1080 and
         // finalHeight min(2000, 1440) = 1440.

@@ -448,7 +448,7 @@ class MemoriesAlbumSetFragment : BaseAlbumSetFragment() {
                 MenuOperationManager.doAction(
                     actionId = 9,
                     params =
-                        MenuActionGetter.manualCreateMemory.builder
+                        MenuActionGetter.INSTANCE.manualCreateMemory.builder
                             .setFragment(this)
                             .setEventNotifier(eventNotifier)
                             .setTrackCallerEntry(trackEntry)

@@ -82,7 +82,7 @@ object CPUIdleDetector {
         private val fallbackRefreshRate: Int,
         private val delayMillis: Long,
         private val timeoutMillis: Long,
-        private val action: () -> Unit,
+        internal val action: () -> Unit,
     ) : Choreographer.FrameCallback {
 
         private val refreshRateMonitor = RefreshRateMonitor(3)

@@ -180,7 +180,7 @@ object GStartup {
         }
     }
 
-    private fun dispatchLaunchActivityCreated(
+    internal fun dispatchLaunchActivityCreated(
         lifecycles: List<GStartupLifecycle>,
         activity: Activity,
         builder: TaskCollector,
@@ -192,7 +192,7 @@ object GStartup {
         lifecycles.forEach { it.onLaunchActivityCreated(activity, builder, entrance) }
     }
 
-    private fun dispatchCPUIdle(
+    internal fun dispatchCPUIdle(
         lifecycles: List<GStartupLifecycle>,
         builder: TaskCollector,
         entrance: Int,

@@ -4,6 +4,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.data.DataKey
 import com.oplus.gallery.framework.abilities.data.DataRepository
 import com.oplus.gallery.framework.abilities.data.IOperator
+import com.oplus.gallery.framework.abilities.data.model.BaseModel
 import com.oplus.gallery.framework.dataability.impl.DataModelGateway
 import com.oplus.gallery.framework.dataability.operator.DefaultOperator
 
@@ -29,7 +30,8 @@ class DataGateWayFactory {
 
         // The operator and the gateway wrap the same baseModel.
         val operator: IOperator = DefaultOperator(baseModel)
-        val dataGateway = DataModelGateway<DATA>(dataKey, baseModel, operator)
+        @Suppress("UNCHECKED_CAST")
+        val dataGateway = DataModelGateway<DATA>(dataKey, baseModel as BaseModel<DATA>, operator)
         GLog.i(TAG) {
             "[createDataGateWay]create dataGateWay by dataKey succeeded, dataKey:$dataKey, " +
                 "dataGateWay:$dataGateway ,albumModel:$baseModel , operator : $operator"

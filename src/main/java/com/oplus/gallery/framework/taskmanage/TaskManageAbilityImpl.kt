@@ -28,6 +28,8 @@ class TaskManageAbilityImpl : AbsAppAbility(), ITaskManageAbility {
             this[TaskType.DB] = DataLoadTaskManager
         }
 
+    override fun close() = ITaskManageAbility.DefaultImpls.close(this)
+
     override fun pause() {
         taskManagers.forEach { (_, manager) ->
             manager.pause()

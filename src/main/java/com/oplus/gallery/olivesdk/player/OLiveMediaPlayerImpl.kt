@@ -22,6 +22,10 @@ class OLiveMediaPlayerImpl(private val scope: CoroutineScope) : OLiveMediaPlayer
     private var mediaPlayer = MediaPlayer()
     internal var listeners = mutableListOf<OLivePlayerListener>()
 
+    /** The same listeners, under the name the prepared callback (vision PreparedListener) reads them by. */
+    internal val playerListeners: List<OLivePlayerListener>
+        get() = listeners
+
     internal var prepared: Boolean = false
 
     companion object {}

@@ -71,7 +71,7 @@ class PhotoExitExecutor(
                         it,
                         requestCode,
                         options,
-                        onIntentCreated = onIntentCreated
+                        intentConfigurator = onIntentCreated
                     ).start()
                     return
                 }

@@ -390,7 +390,7 @@ class PhotoFragment :
         super.onSaveInstanceState(outState)
         val inputArgumentBundle = Bundle()
         // Written under the same key that onCreate reads back into arguments.
-        pageViewModel.inputArguments.exportCurrentInputArgumentsStatus(inputArgumentBundle = inputArgumentBundle)
+        pageViewModel.inputArguments.exportCurrentInputArgumentsStatus(bundle = inputArgumentBundle)
         outState.putBundle(KEY_SAVED_INPUT_ARGUMENTS, inputArgumentBundle)
     }
 
@@ -399,13 +399,11 @@ class PhotoFragment :
      */
     internal inline fun <reified T : ISection> requireSection() = sections.get(T::class.java)
 
-    override fun getNeedRoundBackgroundOnAnimation(): Boolean {
-        return needRoundBackground
-    }
-
-    override fun setNeedRoundBackgroundOnAnimation(needRoundBg: Boolean) {
-        needRoundBackground = needRoundBg
-    }
+    override var needRoundBackgroundOnAnimation: Boolean
+        get() = needRoundBackground
+        set(needRoundBg) {
+            needRoundBackground = needRoundBg
+        }
 
     fun trackEnterEvent(photoTrackEnterEvent: PhotoTrackEnterEvent) {
         pageViewModel.track.trackEvent(PhotoTrackConstant.PhotoEnter.INSTANCE, photoTrackEnterEvent)

@@ -18,13 +18,13 @@ internal class PhotoFragmentMenuScope(private val fragment: PhotoFragment) : Men
             val fragmentManager = supportFragmentManager
             // The tag is the Class.toString() text plus the current millisecond count, so starts
             // in different milliseconds get different tags.
+            // The callers hand the container to start the page in (findFullScreenContainerId()).
             fragmentManager.start(
-                requestCode = requestCode,
+                resId = requestCode,
                 postCard = PostCard(routerName),
-                callDetailTag = PhotoFragment::class.java.toString() + System.currentTimeMillis(),
-                extra = extra,
-                activity = this,
-                isSysAnimation = true
+                tag = PhotoFragment::class.java.toString() + System.currentTimeMillis(),
+                data = extra,
+                fragmentStack = this
             )
         }
     }

@@ -490,7 +490,7 @@ class PhotoViewModel constructor(
          */
         MenuOperationManager.doAction(
             actionId = 8,
-            actionArguments = MenuActionGetter.getRotate().builder
+            params = MenuActionGetter.getRotate().builder
                 .setMediaItem(mediaItem)
                 .setDegrees(correctedAngle)
                 .setTrackCallerEntry(TrackCallerEntry("picture_fragment"))

@@ -12,7 +12,7 @@ private class RemoveEffectOnResult(
 ) : (EditorResultState) -> Unit {
     override fun invoke(p1: EditorResultState) {
         // p1 is never read, so the usage is removed from the clip for any result state.
-        editor.removeEffect(clip, usage, true, null, false)
+        editor.removeEffect(clip, usage, true, "", false)
     }
 
 }

@@ -118,16 +118,12 @@ class SessionProxy(
     fun updateSessionSource(dataSource: DataSource) {
         editingSession?.let { session ->
             track = session.editor.addTrack(TRACK_ID, IAvTrack.AvTrackType.VIDEO).also {
-                val newAsset = session.editor.addAsset(
-                    assetId = dataSource.imageUri,
-                    assetFilePath = dataSource.filePath,
-                    assetType = IAvAsset.AvAssetType.VIDEO
-                )
+                val newAsset = session.editor.addAsset(dataSource.imageUri, dataSource.filePath, IAvAsset.AvAssetType.VIDEO)
                 // The rotation in degrees is written as the EXIF orientation of the new asset.
                 newAsset.metadataAccessor.setMetadata(
-                    metadataType = IAvAssetMetadata.MetadataType.EXIF,
-                    dataKey = ExifInterface.TAG_ORIENTATION,
-                    metadataValue = AppConstants.Degree.degreeToOrientation(dataSource.rotation)
+                    IAvAssetMetadata.MetadataType.EXIF,
+                    ExifInterface.TAG_ORIENTATION,
+                    AppConstants.Degree.degreeToOrientation(dataSource.rotation)
                 )
                 asset = newAsset
                 clip = session.editor.addClip(
@@ -364,11 +360,8 @@ class SessionProxy(
         if (!isEffectInClip(usage)) {
             return false
         }
-        editor.modifyEffect(
-            effectUsage = usage,
-            needHighDynamic = needHighDynamic
-        ) { modifiedUsage ->
-            newRecord.arguments.forEach { (key, value) -> modifiedUsage.setArg(key, value) }
+        editor.modifyEffect(usage, "", needHighDynamic) {
+            newRecord.arguments.forEach { (key, value) -> setArg(key, value) }
         }
         // The old key is kept, so both records now point to one usage. Removing either of them
         // later clears both through removeEffectUsage.
@@ -443,12 +436,12 @@ class SessionProxy(
         val effect = AvEffect.getEffect(record.effectName)
             ?: throw IllegalArgumentException("The special effect command you are currently operating does not exist")
         val createdEffectUsage = if (index < 0) {
-            editor.addEffect(clip, effect, needHighDynamic = needHighDynamic) { usage ->
-                record.arguments.forEach { (key, value) -> usage.setArg(key, value) }
+            editor.addEffect(clip, effect, "", needHighDynamic) {
+                record.arguments.forEach { (key, value) -> setArg(key, value) }
             }
         } else {
-            editor.addEffect(clip, index, effect, needHighDynamic = needHighDynamic) { usage ->
-                record.arguments.forEach { (key, value) -> usage.setArg(key, value) }
+            editor.addEffect(clip, index, effect, "", needHighDynamic) {
+                record.arguments.forEach { (key, value) -> setArg(key, value) }
             }
         }
         GLog.d(LOG_TAG, 3) { "[addEffectToClip] record=$record, usage=$createdEffectUsage, index=$index" }
@@ -491,16 +484,16 @@ class SessionProxy(
                 ?: throw IllegalArgumentException("The special effect command you are currently operating does not exist")
             val effectUsage: IAvEffectUsage
             if (currentIndex < 0) {
-                effectUsage = editor.addEffect(clip, effect, needHighDynamic = needHighDynamic) { usage ->
-                    it.arguments.forEach { (key, value) -> usage.setArg(key, value) }
+                effectUsage = editor.addEffect(clip, effect, "", needHighDynamic) {
+                    it.arguments.forEach { (key, value) -> setArg(key, value) }
                 }
             } else {
                 GLog.d(LOG_TAG, 5) { "[addSplitEffects] record=$it, index=$currentIndex" }
                 // The index is incremented after each add, so split parts stay contiguous and keep
                 // their split order. For example, index 2 with three parts places them at 2, 3 and
                 // 4.
-                effectUsage = editor.addEffect(clip, currentIndex++, effect, needHighDynamic = needHighDynamic) { usage ->
-                    it.arguments.forEach { (key, value) -> usage.setArg(key, value) }
+                effectUsage = editor.addEffect(clip, currentIndex++, effect, "", needHighDynamic) {
+                    it.arguments.forEach { (key, value) -> setArg(key, value) }
                 }
             }
             // The key is the split part, not the parent record, so removal has to go through
@@ -609,7 +602,7 @@ class SessionProxy(
             // map.
             if (editor.indexOfEffect(checkedClip, it) >= 0) {
                 GLog.d(LOG_TAG, 3) { "[removeEffectUsage] remove usage=$it" }
-                val requestCode = editor.removeEffect(checkedClip, it, needHighDynamic, null, isNeedRecovery)
+                val requestCode = editor.removeEffect(checkedClip, it, needHighDynamic, "", isNeedRecovery)
                 effectRequestCallback?.let { effectRequest ->
                     effectRequest(
                         EffectRequestData(
@@ -788,15 +781,11 @@ class SessionProxy(
         val clip = clip ?: return null
         // The usage is not put into usageMap, so getEffectUsage and getAliveUsage never see it. It
         // is removed after its first result.
-        return editor.addEffect(
-            clip = clip,
-            effectType = effect,
-            usageCallback = { usage ->
-                params.forEach { (key, value) -> usage.setArg(key, value) }
-            }
-        ).also { usage ->
+        return editor.addEffect(clip, effect) {
+            params.forEach { (key, value) -> setArg(key, value) }
+        }.also { usage ->
             usage.addResultListener {
-                editor.removeEffect(clip, usage, false, null, false)
+                editor.removeEffect(clip, usage, false, "", false)
             }
         }
     }
@@ -817,16 +806,12 @@ class SessionProxy(
     ) {
         val editor = editingSession?.editor.getOrLog("addObservableEffect") ?: return
         val clip = clip ?: return
-        editor.addEffect(
-            clip = clip,
-            effectType = avEffect,
-            usageCallback = { usage ->
-                params.forEach { (argKey, value) -> usage.setArg(argKey, value) }
-            }
-        ).also { usage ->
-            usage.addValueObserver(key) { value ->
+        editor.addEffect(clip, avEffect) {
+            params.forEach { (argKey, value) -> setArg(argKey, value) }
+        }.also { usage ->
+            usage.addValueObserver(key) { _, value ->
                 callback(value)
-                editor.removeEffect(clip, usage, false, null, false)
+                editor.removeEffect(clip, usage, false, "", false)
             }
         }
     }
@@ -891,7 +876,7 @@ class SessionProxy(
             editingSession?.editor?.let { editor ->
                 editor.cancelEffectRendering(it, effectUsage)
                 // Works on usages outside usageMap, and the map is left untouched.
-                editor.removeEffect(it, effectUsage, false, null, false)
+                editor.removeEffect(it, effectUsage, false, "", false)
             }
         }
     }

@@ -53,7 +53,7 @@ object EditingLayoutUtil {
                 recyclerView.scrollToPosition(0)
             }
             recyclerView.setPadding(padding, 0, padding, 0)
-            recyclerView.orientation = orientation
+            recyclerView.setOrientation(orientation)
             // Runs after setPadding so a centred list applies its own leading padding last.
             if (recyclerView.isDisplayInCenter) {
                 recyclerView.resetPrePadding()

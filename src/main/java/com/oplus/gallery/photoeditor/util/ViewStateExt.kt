@@ -67,6 +67,9 @@ fun Int.setClickable(enable: Boolean, forceFlag: Boolean = false): Int = setClic
 @JvmName("setEnableExt")
 fun Int.setEnable(enable: Boolean, forceFlag: Boolean = false): Int = setEnable(this, enable, forceFlag)
 
+@JvmName("setStyleOnlyEnableExt")
+fun Int.setStyleOnlyEnable(enable: Boolean, forceFlag: Boolean = false): Int = setStyleOnlyEnable(this, enable, forceFlag)
+
 @JvmName("setVisibleExt")
 fun Int.setVisible(enable: Boolean, forceFlag: Boolean = false): Int = setVisible(this, enable, forceFlag)
 

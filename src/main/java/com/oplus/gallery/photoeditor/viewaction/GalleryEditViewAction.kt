@@ -36,7 +36,6 @@ class GalleryEditViewAction(activity: BaseActivity, intentFilter: IntentFilter) 
         startFragment("router://photoedit/editing_fragment")
     }
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String
+        get() = TAG
 }

@@ -89,7 +89,6 @@ class SpecificEditViewAction(activity: BaseActivity, intentFilter: IntentFilter)
         startFragment("router://picture3d/photoeditor_fragment", bundle)
     }
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String
+        get() = TAG
 }

@@ -21,6 +21,10 @@ class ThumbnailRecyclerView @JvmOverloads constructor(
     var isScrollingFromUser: Boolean = false
         private set
 
+    /** True while the list is not scrolling (scroll state idle). */
+    val isScrollStateIdle: Boolean
+        get() = scrollState == SCROLL_STATE_IDLE
+
     /**
      * Adapter position of the child whose center is nearest the list's center, or NO_POSITION.
      */

@@ -293,7 +293,7 @@ interface AnimationControl {
      * 滚动参数
      * @return AnimationScrollerParameter
      */
-    val onGetAnimationScrollerParameter: () -> AnimationScrollerParameter
+    val onGetAnimationScrollerParameter: () -> AnimationScrollerParameter?
     /**
      * 动画更新回调接口
      * @return AnimationUpdateCallbacks

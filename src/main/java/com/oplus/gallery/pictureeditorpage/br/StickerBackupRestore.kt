@@ -60,7 +60,7 @@ object StickerBackupRestore {
     }
 
     @JvmStatic
-    fun getNeedMigrateStickers(context: Context, backupList: List<StickerItem>?): List<StickerItem?>? {
+    fun getNeedMigrateStickers(context: Context, backupList: List<StickerItem>?): List<StickerItem>? {
         val stickerRepository = StickerRepository(
             StickerDatabase.getDatabase(context).stickerItemDao(),
             StickerDatabase.getDatabase(context).stickerCategoryDao()

@@ -43,7 +43,7 @@ internal class HdrImageEditorTransition(
      * While false, posture updates are ignored, so the invisible parameters pushed by disableHdr
      * are not overwritten by the next layout change.
      */
-    private var isHdrImageEnabled = true
+    internal var isHdrImageEnabled = true
     var brightenSession: IBrightenSession? = null
     /**
      * Content size and rotation are fixed at construction. The container rect, location and matrix
@@ -142,7 +142,7 @@ internal class HdrImageEditorTransition(
         // deepCopy grayImage
         val localGrayImage = grayImage.copy(grayImage.config, true)
 
-        localSession.setMaskImage(maskImage = localGrayImage)
+        localSession.setMaskImage(bitmap = localGrayImage)
     }
 
     fun updateMetaData(metadata: IHdrMetadataPack) {

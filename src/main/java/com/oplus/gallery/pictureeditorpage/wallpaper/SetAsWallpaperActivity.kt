@@ -109,7 +109,7 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
         findViewById(R.id.preview_scalable_view)
     }
 
-    private val backIconLazy: Lazy<ImageView> = lazy {
+    internal val backIconLazy: Lazy<ImageView> = lazy {
         findViewById<ImageView>(R.id.back_icon).apply {
             setOnClickListener {
                 finish()
@@ -154,8 +154,8 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
      * changes are then skipped.
      */
     private val lockClockViewLazy = lazy { findViewById<View>(R.id.layout_lock_pre) as? IClockView }
-    private val topOverlayLazy = lazy { findViewById<View>(R.id.top_overlay) }
-    private val bottomOverlayLazy = lazy { findViewById<View>(R.id.bottom_overlay) }
+    internal val topOverlayLazy = lazy { findViewById<View>(R.id.top_overlay) }
+    internal val bottomOverlayLazy = lazy { findViewById<View>(R.id.bottom_overlay) }
 
     override fun getSystemBarStyle(): ActivitySystemBarStyle
         = object : ImmersiveActivitySystemBarStyle(this) {
@@ -428,7 +428,7 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
         if (wallpaperDialog == null || !wallpaperDialog!!.isShowing) {
             wallpaperDialog = ListDialog.Builder(this)
                 .setItems(WallpaperSetUtil.getWallpaperItems(this, fromGallery)) { _, which ->
-                    lifecycleScope.launch(Dispatchers.CPU, job = WallpaperSetupTask(which)) { success ->
+                    lifecycleScope.launch(Dispatchers.CPU, block = WallpaperSetupTask(which)) { future -> val success = future.get()
                         if (success) {
                             mainHandler.sendEmptyMessage(MSG_FINISH_ACTIVITY)
                         }
@@ -455,7 +455,7 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
 
             setNaviBarAppearance(WallpaperSetUtil.isWallpaperBright(this, bitmap))
 
-            lifecycleScope.launch(Dispatchers.CPU, job = CalculateColorTask()) { color ->
+            lifecycleScope.launch(Dispatchers.CPU, block = CalculateColorTask()) { future -> val color = future.get()
                 updateTextColor(color)
             }
 
@@ -588,7 +588,7 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
     }
 
     private fun decodeWallpaperUri() {
-        lifecycleScope.launch(Dispatchers.CPU, job = DecodeTask()) { bitmap ->
+        lifecycleScope.launch(Dispatchers.CPU, block = DecodeTask()) { future -> val bitmap = future.get()
             mainHandler.sendMessage(mainHandler.obtainMessage(MSG_SHOW_ORIGINAL, bitmap))
         }
     }
@@ -623,7 +623,7 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
         }
     }
 
-    private inner class WallpaperSetupTask(private var wallpaperType: Int) : ThreadPool.Job<Boolean> {
+    internal inner class WallpaperSetupTask(private var wallpaperType: Int) : ThreadPool.Job<Boolean> {
         override fun run(jc: ThreadPool.JobContext): Boolean {
             // type 2 sets both screens, so the lock screen stream is prepared as well
             val inputStream = getWallpaperInputStream(previewView, wallpaperType == 2)

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.GalleryLinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.chip.COUIChip
+import com.oplus.aiunit.vision.ClickDispatcher
+import com.oplus.aiunit.vision.ItemClickListener
 import com.oplus.gallery.basebiz.uikit.fragment.BaseFragment
 import com.oplus.gallery.foundation.uikit.responsiveui.AppUiResponder
 import com.oplus.gallery.searchpage.R
@@ -45,7 +47,7 @@ class LocationSuggestionFragment : BaseFragment() {
         }
 
         // Hides or shows the whole suggestion block, not just the list.
-        getActiveViewModel()?.suggestionVisibleLiveData
+        getActiveViewModel()?.getSuggestionVisibleLiveData()
             ?.observe(this) { isShow ->
                 getContentView()?.visibility = if (isShow) View.VISIBLE else View.GONE
             }
@@ -61,9 +63,7 @@ class LocationSuggestionFragment : BaseFragment() {
                 }
             }
 
-        view.findViewById<View>(R.id.img_arrow).setOnClickListener {
-            searchActivityLinker?.about2SwitchSearchSuggestionPage()
-        }
+        view.findViewById<View>(R.id.img_arrow).setOnClickListener(ClickDispatcher(this, 18))
     }
 
     /**
@@ -85,16 +85,18 @@ class LocationSuggestionFragment : BaseFragment() {
         }
         var locations = locationInfoList
 
+        /** The page that holds the list; a chip tap opens the location's page from it. */
+        internal val fragment: LocationSuggestionFragment
+            get() = this@LocationSuggestionFragment
+
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // This cast relies on onCreateViewHolder always returning a ChipViewHolder.
             val holderTyped: ChipViewHolder = holder as ChipViewHolder
             holderTyped.chip.let {
                 val locationInfo = locations[position]
                 it.text = locationInfo.name
-                holderTyped.itemView.setOnClickListener {
-                    // Reads the path from the adapter's current list when the chip is tapped.
-                    searchActivityLinker?.about2ScrollLocation(locations[position].path)
-                }
+                // Reads the location from the adapter's current list when the chip is tapped.
+                holderTyped.itemView.setOnClickListener(ItemClickListener(this, position, 2))
                 // Chip visibility is decided by this listener once the chip's position is laid
                 // out.
                 holderTyped.itemView.addOnLayoutChangeListener(childLayoutChangeListener)

@@ -37,15 +37,15 @@ import com.oplus.gallery.standard_lib.ui.util.ToastUtil
 @SuppressLint("StaticFieldLeak")
 object AIWidgetsHelper {
 
-    private var appContext: Context? = null
+    internal var appContext: Context? = null
     internal var resolver: AIWidgetsResolver? = null
-    private var callbackId: Long? = null
-    private var querySessionId: Long? = null
+    internal var callbackId: Long? = null
+    internal var querySessionId: Long? = null
     private var pendingIntent: Intent? = null
     private var pendingJob: Runnable? = null
     private var aiList: List<ResolveInfo>? = null
     private var aiWidgetInfoList: List<AIWidgetInfo>? = null
-    private var aiWidgetsCallback: AIWidgetsCallback? = null
+    internal var aiWidgetsCallback: AIWidgetsCallback? = null
     internal var selectionData: SelectionData<Path>? = null
 
     /**

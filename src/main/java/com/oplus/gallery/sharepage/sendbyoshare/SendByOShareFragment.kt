@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.oplus.gallery.addon.oshare.OShareServiceManager
@@ -233,10 +234,7 @@ class SendByOShareFragment : BaseFragment() {
             // field null, and later ?. calls skip it.
             view?.run {
                 openOShareContainer = findViewById<View?>(R.id.open_oshare_container)?.apply {
-                    enablePressFeedback(
-                        FeedbackAnimatorHelper(this, 0),
-                        this,
-                    )
+                    FeedbackAnimatorHelper(this, 0).enablePressFeedback(this)
                 }
                 openOShareTitle = findViewById(R.id.open_oshare_title)
                 updateOpenOShareTitle()
@@ -350,7 +348,7 @@ class SendByOShareFragment : BaseFragment() {
                             ?.findViewById(R.id.devices_recycler_view)
                         deviceAdapter = OShareDeviceAdapter(requireContext())
                         deviceRecyclerView?.adapter = deviceAdapter
-                        deviceRecyclerView?.layoutManager = OShareDeviceLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+                        deviceRecyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                     }
                 }
                 openOShareContainer?.visibility = View.GONE
@@ -564,7 +562,7 @@ class SendByOShareFragment : BaseFragment() {
             return DeviceViewHolder(view)
         }
 
-        class DeviceViewHolder : RecyclerView.ViewHolder {
+        inner class DeviceViewHolder : RecyclerView.ViewHolder {
             constructor(itemView: View) : super(itemView) {
                 nameView = itemView.findViewById<TextView>(R.id.oshare_user_name)
                 statusView = itemView.findViewById<TextView>(R.id.oshare_user_status)
@@ -575,7 +573,7 @@ class SendByOShareFragment : BaseFragment() {
             val nameView: TextView
             val statusView: TextView
             val iconView: ImageView
-            val progressView: GalleryCircleProgressBar
+            internal val progressView: GalleryCircleProgressBar
         }
 
         fun bindCompanyIcon(imageView: ImageView, device: OplusOshareDeviceWrapper) {
@@ -655,7 +653,7 @@ class SendByOShareFragment : BaseFragment() {
         }
     }
 
-    private fun startOshareUi(intent: Intent?) {
+    internal fun startOshareUi(intent: Intent?) {
         if (!this.isDetached && activity != null) {
             if (ShareUtils.isDeleteSharePhotoEnable()) {
                 selectionData?.getSelectedItems()?.let { ShareUtils.setShareDeleteItems(it) }
@@ -684,7 +682,7 @@ class SendByOShareFragment : BaseFragment() {
                     GLog.e(TAG, "startOshareUi error can not startActivity", e)
                 }
                 withContext(Dispatchers.UI) {
-                    mAlertDialog?.hideDialog()
+                    mAlertDialog?.hideDialog(0L)
                 }
             }
         } else {

@@ -70,11 +70,9 @@ class SlidingShowFragment : TemplateFragment() {
             section.onViewCreated(view)
         }
         indicatorSection.bindPhotoPager(photoPager)
-        ToolbarHelper.setupToolbarWithView(
-            this,
-            showToolbar = true,
-            view = view
-        )
+        with(ToolbarHelper) {
+            setupToolbarWithView(targetView = view)
+        }
         toolbar?.setBackgroundColor(
             resources.getColor(com.oplus.gallery.basebiz.R.color.base_black_55_percent, null)
         )

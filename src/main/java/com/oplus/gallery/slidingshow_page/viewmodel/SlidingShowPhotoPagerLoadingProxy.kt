@@ -2,10 +2,12 @@ package com.oplus.gallery.slidingshow_page.viewmodel
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.view.View
 import android.util.Log
 import androidx.annotation.VisibleForTesting
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.foundation.util.debug.GLog
+import com.oplus.gallery.photopager.renderer.DrawableRenderer
 import com.oplus.gallery.photopager.renderer.SkImageRenderer
 import com.oplus.gallery.photopager.strategy.SlotLoadingProxy
 import com.oplus.gallery.photopager.strategy.StateReply
@@ -63,7 +65,8 @@ class SlidingShowPhotoPagerLoadingProxy(
     override fun shouldPrepareContentRenderer(reply: StateReply) {
         watchReplyMethod("[shouldPrepareContentRenderer] slot: ${reply.photoSlot.slot}, ${reply.photoSlot.viewData}", reply) {
             reply.photoSlot.contentRenderer = null
-            reply.photoSlot.contentRenderer = SkImageRenderer(context)
+            @Suppress("UNCHECKED_CAST")
+            reply.photoSlot.contentRenderer = SkImageRenderer(context) as DrawableRenderer<View, Drawable>
             // The renderer takes whatever thumbnail the slot holds now, which may be null.
             reply.photoSlot.contentRenderer?.contentSource = reply.photoSlot.thumbnail
             reply.success()

@@ -43,7 +43,7 @@ class ImageDecoderWrapper(private val source: ImageDecoder.Source) {
      * next one. The post-processor and partial-image listener are set before the keyed listeners
      * run, so those listeners may override them.
      */
-    private val headerListenerLazy = lazy {
+    internal val headerListenerLazy = lazy {
         ImageDecoder.OnHeaderDecodedListener { decoder, info, source ->
             postProcessor?.let { decoder.postProcessor = postProcessor }
             partialImageListener?.let { decoder.setOnPartialImageListener(partialImageListener) }

@@ -795,5 +795,10 @@ class TimelineFrameLayout @JvmOverloads constructor(
         private val FOOTER_FADE_INTERPOLATOR: Interpolator by lazy {
             PathInterpolator(0.33f, 0f, 0.67f, 1f)
         }
+
+        /** The header's touch handling of [layout] (the form the shared touch listener calls). */
+        @JvmStatic
+        fun onHeaderTouch(layout: TimelineFrameLayout, view: View, event: MotionEvent): Boolean =
+            layout.onHeaderTouch(view, event)
     }
 }

@@ -144,7 +144,7 @@ class WidgetBackupRestore {
             }
             // 处理自定义列表，这里由于自定义列表数量最大为50，数量在合理范围内，直接在内存做每一个值的比对
             // 获取本地已有的数据
-            val localFilePathSet = createQueryBuilder<List<String>>(0, 26)
+            val localFilePathSet = createQueryBuilder<ArrayList<String>>(0, 26)
                 .setProjection(arrayOf("_data"))
                 .setWhere("display_list_id = ?")
                 .setWhereArgs(arrayOf(displayListId))
@@ -168,7 +168,7 @@ class WidgetBackupRestore {
                 val filterInsertValuesSet = mutableSetOf<ContentValues>()
                 // A path is kept only if this query finds it or the sync call below reports it
                 // back; every other path is dropped.
-                val insertFilePathListInLocalGallery = createQueryBuilder<List<String>>(0, 0)
+                val insertFilePathListInLocalGallery = createQueryBuilder<ArrayList<String>>(0, 0)
                     .setProjection(arrayOf("_data"))
                     .setWhere(DatabaseUtils.getWhereQueryIn("_data", expectedInsertFilePathMap.size))
                     .setWhereArgs(expectedInsertFilePathMap.keys.toTypedArray())

@@ -14,6 +14,7 @@ import com.oplus.gallery.foundation.dbaccess.convert.CountAllConvert
 import com.oplus.gallery.foundation.dbaccess.convert.FilePathsConvert
 import com.oplus.gallery.foundation.dbaccess.convert.IConvert
 import com.oplus.gallery.foundation.dbaccess.req.DeleteReq
+import com.oplus.gallery.foundation.dbaccess.req.BulkInsertReq
 import com.oplus.gallery.foundation.dbaccess.req.InsertReq
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq
 import com.oplus.gallery.foundation.dbaccess.req.RawQueryReq
@@ -253,7 +254,7 @@ class WidgetDatabaseHelper {
     fun addRecommendedItems(count: Int): Int {
         // The NOT IN subquery keeps paths already in the recommended list, including excluded
         // ones, from being inserted twice.
-        val where = PickedDayDBFilterCondition.getBasicFilterCondition(true, cameraDirs) +
+        val where = PickedDayDBFilterCondition.getBasicFilterCondition(true, cameraDirs).toString() +
             " AND " + SeniorMediaCondition.buildValidSeniorScoreForCardWidget(3.7f) +
             " AND " + "height" + " / " + "width" + " <= 2" +
             " AND " + "local_media" + "." + "_data" + " NOT IN " +
@@ -375,7 +376,7 @@ class WidgetDatabaseHelper {
             values.put("display_list_id", displayListId)
             listContentValues.add(values)
         }
-        val insertCount = InsertReq.Builder().setDaoType(0)
+        val insertCount = BulkInsertReq.Builder().setDaoType(0)
             .setTableType(26)
             .setConvert(IConvert<Void?, Array<ContentValues>> { listContentValues.toTypedArray() })
             .build().exec() as Int?

@@ -30,7 +30,7 @@ internal object WidgetImageFileCacheService : BaseFileCacheService<Uri, Bitmap>(
         return GalleryFileProvider.getUriFromFile(
             context,
             file,
-            arrayOf("com.android.launcher", AppBrandConstants.Package.PACKAGE_NAME_ASSISTANTSCREEN)
+            *arrayOf("com.android.launcher", AppBrandConstants.Package.PACKAGE_NAME_ASSISTANTSCREEN)
         )
     }
 

@@ -53,7 +53,7 @@ object VersionUtils {
         val deviceSupport: Boolean = AIUnit.isDeviceSupported(context)
         val supportOcr: Boolean = if (isOcrStatic) isSupportOcrStatic(context) else isSupportOcrDynamic(context)
         // This value is only logged and does not affect the returned result.
-        val isSoftWareConfidential = SuperTextConfidentialUtils.isSoftWareConfidential()
+        val isSoftWareConfidential = SuperTextConfidentialUtils.INSTANCE.isSoftWareConfidential()
         LogUtils.i(
             "VersionUtils",
             "deviceSupport = $deviceSupport, isOcrStatic=$isOcrStatic, supportOcr = $supportOcr, isSoftWareConfidential = ${isSoftWareConfidential}"

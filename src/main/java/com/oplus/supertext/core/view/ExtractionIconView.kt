@@ -40,7 +40,7 @@ class ExtractionIconView : LottieAnimationView {
     private var selectedColor: Int = 0
     private val borderColor: Int
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
-    private var backgroundColor: Int = 0
+    internal var backgroundColor: Int = 0
     private val srcXfermode = PorterDuffXfermode(PorterDuff.Mode.SRC)
     private val showInterpolator = PathInterpolator(0.33F,0F,0.67F,1F)
     private val hideInterpolator = PathInterpolator(0.17F,0F,0.67F,1F)

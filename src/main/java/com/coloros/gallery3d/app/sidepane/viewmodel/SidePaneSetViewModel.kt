@@ -393,12 +393,12 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
         albumSetModel = DataRepository.getAlbumSetModel(
             "/Local/SidePaneSet", newBundle) as SidePaneSetModel
         // The MTP model comes before the side pane model in the combined set.
-        val models = arrayOf(mtpAlbumSetModel, albumSetModel)
+        val models = arrayOf(mtpSetModel, albumSetModel)
         setDataModel(
             ComplexSetModel(
                 tag,
-                positiveOrder = false,
-                complexSetPositiveOrder = isComplexSetPositiveOrder,
+                allowAsynchronousRefresh = false,
+                positiveOrder = isComplexSetPositiveOrder,
                 models = models
             )
         )

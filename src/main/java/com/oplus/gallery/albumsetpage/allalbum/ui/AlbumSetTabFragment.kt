@@ -116,7 +116,7 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
         return DragHelper.isSupportDrop()
     }
 
-    private val cloudSwitchChangeListener = object : OnCloudSwitchListener {
+    internal val cloudSwitchChangeListener = object : OnCloudSwitchListener {
         override fun onCloudSwitchChange(type: OnCloudSwitchListener.SwitchType, isOpen: Boolean) {
             if (OnCloudSwitchListener.SwitchType.SHARED_ALBUM == type) {
                 // The callback may arrive off the main thread. The update is skipped once the

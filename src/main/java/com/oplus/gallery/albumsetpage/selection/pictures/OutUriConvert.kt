@@ -22,7 +22,7 @@ abstract class OutUriConvert<Original, Result>(
     /**
      * 获取转码后的路径uri
      */
-    suspend fun getConvertUriPathMap(collection: Collection<Path>): Map<Path, Uri> {
+    suspend fun getConvertUriPathMap(collection: Collection<Path>): Map<Path, Uri?> {
         // False when transformManager is null, since null == false fails. HEIF is converted only
         // when the calling app is reported as not supporting HEIF and both HEIF settings are on.
         val needConvertHeif =
@@ -58,7 +58,7 @@ abstract class OutUriConvert<Original, Result>(
     /**
      * 进行heif和hdr的转码
      */
-    private suspend fun MutableMap<String, List<Path>>.convertHeifAndHdr(): Map<Path, Uri> =
+    private suspend fun MutableMap<String, List<Path>>.convertHeifAndHdr(): Map<Path, Uri?> =
         suspendCoroutine { continuation ->
             var mask = 0
             if (this.containsKey(HEIF_IMAGE_KEY)) {

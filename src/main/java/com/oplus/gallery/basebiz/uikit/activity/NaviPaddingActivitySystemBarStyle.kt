@@ -11,7 +11,7 @@ import com.oplus.gallery.foundation.ui.systembar.naviBarInsets
  * 配合[com.oplus.gallery.basebiz.uikit.activity.BaseActivity]使用.
  * 此样式在BaseActivity上新增了底部虚拟按键长度的额外底部padding。
  */
-open class NaviPaddingActivitySystemBarStyle(open val activity: BaseActivity) :
+open class NaviPaddingActivitySystemBarStyle(override val activity: BaseActivity) :
     ImmersiveActivitySystemBarStyle(activity) {
 
     override fun onUpdate(windowInsets: WindowInsetsCompat) {

@@ -10,7 +10,7 @@ import com.oplus.gallery.foundation.util.version.ApiLevelUtil
  * 配合[com.oplus.gallery.basebiz.uikit.activity.BaseActivity]使用.
  * 此样式在BaseActivity上新增了底部虚拟按键长度的额外底部padding。
  */
-open class PaddingActivitySystemBarStyle(open val activity: BaseActivity) :
+open class PaddingActivitySystemBarStyle(override val activity: BaseActivity) :
     ImmersiveActivitySystemBarStyle(activity) {
 
     override fun onUpdate(windowInsets: WindowInsetsCompat) {

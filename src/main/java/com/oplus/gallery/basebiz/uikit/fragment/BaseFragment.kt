@@ -83,6 +83,16 @@ open class BaseFragment : BaseUiFragment(), IAppUiObserver {
     open var needRoundBackgroundOnAnimation: Boolean = false
 
     /**
+     * Whether the page's view models are cleared when it is destroyed (pages that hand theirs on say false).
+     */
+    open val needClearViewModelStoreOnDestroy: Boolean = true
+
+    /**
+     * Whether the page takes drops dragged onto it itself.
+     */
+    open fun needIterceptDrop(): Boolean = false
+
+    /**
      * 页面是否还未完成首次绘制
      */
     var isFirstDraw: Boolean = true

@@ -16,7 +16,7 @@ class SearchIconController(
     val context: Context
 ) : IconController() {
 
-    companion object
+    companion object {}
 
     /**
      * Reading this before bindNeedTitleCallBack throws UninitializedPropertyAccessException.

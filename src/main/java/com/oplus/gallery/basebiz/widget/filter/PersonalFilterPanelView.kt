@@ -58,7 +58,7 @@ class PersonalFilterPanelView : FrameLayout {
     private var maskView: View? = null
     private var filterLayout: FrameLayout? = null
     internal var chipGroup: ChipGroup? = null
-    private var allPhotosChip: COUIChip? = null
+    internal var allPhotosChip: COUIChip? = null
     private var okText: TextView? = null
     private var contentChips: LinearLayout? = null
     private var systemBarController: SystemBarController? = null

@@ -104,7 +104,7 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
 
     private var recyclePending: Boolean = false
 
-    private var presenting: Boolean = false
+    internal var presenting: Boolean = false
 
     private var syncRequestIgnored: Boolean = false
 

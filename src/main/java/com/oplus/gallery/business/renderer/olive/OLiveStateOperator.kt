@@ -111,7 +111,7 @@ class OLiveStateOperator(oliveRenderer: OLiveRenderer) {
             }
 
         val rendererHasFocus: Boolean
-            get() = renderer.hasFocused
+            get() = renderer.hasFocused == true
 
         override fun toString(): String =
             VisionUtils2.newLogBuilder(
@@ -132,7 +132,7 @@ class OLiveStateOperator(oliveRenderer: OLiveRenderer) {
                 .appendBoolToString(autoChangeToVideo, " ]")
     }
 
-    inner data class PlayerBinding(
+    data class PlayerBinding(
         var avController: AVController = AVController.EMPTY,
         val eventListener: PlayerEventListener
     ) {

@@ -102,8 +102,8 @@ open class LocalImageRequest(
             // This check uses the stored width and height, not the bounds read for BMPs.
             if (CodecHelper.isInterceptDecode(
                     context,
-                    localImage.width,
-                    localImage.height,
+                    localImage.width.toLong(),
+                    localImage.height.toLong(),
                     localImage.filePath,
                     mediaId
                 )

@@ -24,9 +24,9 @@ class MtpLargeImageRequest(private val mtpImage: MtpItem) : Job<IRegionDecoder?>
                 DecoderWrapper.getIRegionDecoder(
                     data, 0, data.size, false
                 ).apply {
-                    tombstone = BreakpadTombstone(
+                    setTombstone(BreakpadTombstone(
                         mtpImage.filePath, mtpImage.dateModifiedInSec
-                    )
+                    ))
                 }
             }
         } catch (throwable: Throwable) {

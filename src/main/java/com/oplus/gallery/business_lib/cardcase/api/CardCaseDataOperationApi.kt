@@ -30,8 +30,7 @@ object CardCaseDataOperationApi : ICardCaseDataOperationApi {
 
     val DEFAULT = CardCaseCountSet(0, 0, 0)
 
-    override val movableCountSet: CardCaseCountSet
-        get() {
+    override fun getMovableCountSet(): CardCaseCountSet {
             ThreadUtils.assertInSubThread()
             // Each category is counted by its own query. The three counts come from independent
             // reads and are not taken in one transaction.
@@ -41,8 +40,7 @@ object CardCaseDataOperationApi : ICardCaseDataOperationApi {
             return CardCaseCountSet(certificatesCount, bankCardCount, billCount)
         }
 
-    override val movablePaths: List<Path>
-        get() {
+    override fun getMovablePaths(): List<Path> {
             ThreadUtils.assertInSubThread()
             // Scene ids from the three categories are merged into one set, so an id shared by
             // categories is queried only once and its rows are not listed twice.
@@ -87,8 +85,7 @@ object CardCaseDataOperationApi : ICardCaseDataOperationApi {
             return pathList
         }
 
-    override val cardCaseAlbumPaths: List<Path>
-        get() {
+    override fun getCardCaseAlbumPaths(): List<Path> {
             ThreadUtils.assertInSubThread()
             val startTime = System.currentTimeMillis()
             val resultList = ArrayList<Path>()

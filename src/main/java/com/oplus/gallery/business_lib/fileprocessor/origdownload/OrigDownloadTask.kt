@@ -124,7 +124,7 @@ class OrigDownloadTask(
 
     // Any change that makes the network permission state unavailable while the task runs ends it
     // as failed.
-    private val networkStateListener = object : GalleryNetworkStateListener() {
+    private val networkStateListener = object : GalleryNetworkStateListener {
         override fun onStateChanged(state: Int) {
             if (!NetworkPermissionManager.isAllStateAvailable(false)) {
                 GLog.d(TAG, "[onStateChanged] isAllStateAvailable return false")
@@ -177,7 +177,7 @@ class OrigDownloadTask(
             if (!NetworkPermissionManager.isAllowDownloadOnMobile) {
                 // Declining the prompt fails the task. Granting permission elsewhere reaches
                 // allowMobileObserver, which continues the download.
-                mobileAllowDialog = OrigDownloadHelper.showMobileAllowDialog(activity, downloadStates) {
+                mobileAllowDialog = OrigDownloadHelper.showMobileAllowDialog(activity, downloadStates) { _, _ ->
                     postDone(false)
                 }
                 NetworkPermissionManager.registerAllowDownloadOnMobileObserver(activity, allowMobileObserver)
@@ -203,7 +203,7 @@ class OrigDownloadTask(
             } else {
                 // Kept in mobileAllowDialog so the observers can dismiss it when the setting
                 // changes.
-                mobileAllowDialog = OrigDownloadHelper.showUseOpenNetworkDialog(activity) {
+                mobileAllowDialog = OrigDownloadHelper.showUseOpenNetworkDialog(activity) { _, _ ->
                     postDone(false)
                 }
                 NetworkPermissionManager.registerNetworkSwitchObserver(activity, networkSwitchObserver)

@@ -8,6 +8,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
+import com.oplus.aiunit.vision.renameAlbum
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.basebiz.helper.StorageTipsHelper
 import com.oplus.gallery.business_lib.api.ApiDmManager
@@ -294,7 +295,7 @@ open class CopyToOperation(
         // the album was created with its real name, give it the name the user typed
         if (realAlbumName != null && realAlbumName != customAlbumName) {
             AppScope.launch(Dispatchers.IO) {
-                ApiDmManager.getAlbumDM().renameAlbum(realAlbumName, customAlbumName)
+                renameAlbum(this@CopyToOperation, customAlbumName)
             }
         }
     }

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  */
 class PhotoToPdfOperation(isSync: Boolean, paramMap: Map<String, Any?>, function: ((String, Map<String, Any?>) -> Unit)?) :
     MenuOperation(isSync, paramMap, function) {
-    companion object
+    companion object {}
 
     internal var context: Context? = null
     private var handler: Handler? = null

@@ -506,11 +506,11 @@ object EditorUIConfig {
             editorMenuItemViewDatas.add(
                 EditorMenuItemViewData(
                     stickerArray[i],
-                    visibility = true,
-                    operationIconOpenStatus = true,
-                    operationIconRotatedStatus = false,
-                    iconId = openIconArray[i],
-                    contentDescription = closeIconArray[i],
+                    isEnable = true,
+                    isSelectable = true,
+                    isSelected = false,
+                    iconResId = openIconArray[i],
+                    textId = closeIconArray[i],
                 ),
             )
         }
@@ -543,12 +543,12 @@ object EditorUIConfig {
             editorMenuItemViewDatas.add(
                 EditorMenuItemViewData(
                     stickerArray[i],
-                    visibility = true,
-                    operationIconOpenStatus = false,
-                    operationIconRotatedStatus = false,
-                    iconId = drawablesArray[i],
-                    contentDescription = descriptionsArray[i],
-                    mark = mark,
+                    isEnable = true,
+                    isSelectable = false,
+                    isSelected = false,
+                    iconResId = drawablesArray[i],
+                    textId = descriptionsArray[i],
+                    itemId = mark,
                 ),
             )
         }
@@ -570,11 +570,11 @@ object EditorUIConfig {
             editorMenuItemViewDatas.add(
                 EditorMenuItemViewData(
                     drawableId,
-                    visibility = true,
-                    operationIconOpenStatus = true,
-                    operationIconRotatedStatus = false,
-                    iconId = 0,
-                    contentDescription = stringResId,
+                    isEnable = true,
+                    isSelectable = true,
+                    isSelected = false,
+                    iconResId = 0,
+                    textId = stringResId,
                 ),
             )
         }
@@ -597,11 +597,11 @@ object EditorUIConfig {
             editorMenuItemViewDatas.add(
                 EditorMenuItemViewData(
                     drawableId,
-                    visibility = true,
-                    operationIconOpenStatus = true,
-                    operationIconRotatedStatus = false,
-                    iconId = selectedDrawableId,
-                    contentDescription = stringResId,
+                    isEnable = true,
+                    isSelectable = true,
+                    isSelected = false,
+                    iconResId = selectedDrawableId,
+                    textId = stringResId,
                 ),
             )
         }

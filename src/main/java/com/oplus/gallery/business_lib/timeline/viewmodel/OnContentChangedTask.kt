@@ -20,6 +20,6 @@ internal suspend fun TimelineViewModel.onContentChangedTask(context: BaseModel<*
         this.handler.sendMessageDelayed(message, delayTime)
         GLog.d(this.tag, "onContentChanged, modelType=$type, delayTime=$delayTime")
     } else {
-        GLog.d(this.tag, CommonMathUtils.concat("onContentChanged. modelType:", type, " is pending."))
+        GLog.d(this.tag, CommonMathUtils.concat3("onContentChanged. modelType:", type, " is pending."))
     }
 }

@@ -192,7 +192,7 @@ open class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimat
         val path = viewData?.id ?: arguments?.getString("media-path")
         // A blank path is only logged. The model is still requested with it.
         if (path.isNullOrBlank()) {
-            GLog.e(logTag, message = { "getModel. Illegal arguments. path=$path" })
+            GLog.e(logTag, msgBlock = { "getModel. Illegal arguments. path=$path" })
         }
 
         DataRepository.getAlbumModel(modelType, bundle.apply {
@@ -330,7 +330,7 @@ open class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimat
                     handled = true
                 }
                 if (!handled) {
-                    GLog.e(TAG, message = { "onBottomNavBarItemClicked, remove_from_label path = null" })
+                    GLog.e(TAG, msgBlock = { "onBottomNavBarItemClicked, remove_from_label path = null" })
                 }
                 LaunchExitPopupTrackHelper.trackSendAlbumNavigationClick(
                     "26",
@@ -614,7 +614,7 @@ open class TimeNodeFragment : BaseTimeNodeFragment(), ToolbarFadeInFadeOutAnimat
                         photoPageCount++
                     }
                 }
-                GLog.d(TAG, { "refreshEmptyPage, photoPageCount = $photoPageCount" })
+                GLog.d(TAG, msgBlock = { "refreshEmptyPage, photoPageCount = $photoPageCount" })
                 // With at most one photo page on the stack, the empty page is shown by a posted task
                 if (photoPageCount <= 1) {
                     view?.post {

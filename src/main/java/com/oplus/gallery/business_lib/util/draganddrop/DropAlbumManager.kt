@@ -24,7 +24,7 @@ import com.oplus.gallery.standard_lib.file.Dir
 /**
  * Registers itself on the fragment lifecycle as soon as it is built.
  */
-class DropAlbumManager(val fragment: Fragment) : BaseDropManager(fragment) {
+class DropAlbumManager(fragment: Fragment) : BaseDropManager(fragment) {
 
     companion object {
         private const val TAG = "DropAlbumManager"

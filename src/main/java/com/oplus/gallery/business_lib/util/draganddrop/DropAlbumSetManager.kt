@@ -18,7 +18,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
  * Drop handling for the album set: there is never a target album, so every supported drop opens
  * the panel.
  */
-class DropAlbumSetManager(private val fragment: Fragment) : BaseDropManager(fragment) {
+class DropAlbumSetManager(fragment: Fragment) : BaseDropManager(fragment) {
 
     companion object {
         private const val TAG = "DropAlbumSetManager"

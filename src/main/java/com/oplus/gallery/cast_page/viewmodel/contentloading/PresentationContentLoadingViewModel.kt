@@ -33,7 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class PresentationContentLoadingViewModel(
     override val pageViewModel: PresentationContentViewModel,
-    private val mediaItemGetter: (Int) -> MediaItem?,
+    internal val mediaItemGetter: (Int) -> MediaItem?,
     private val viewDataGetter: (Int) -> PresentationContentViewModel.PhotoItemViewData?,
     private val workSession: PrioritySession,
     private val workScope: CoroutineScope,

@@ -157,8 +157,7 @@ internal open class CollageSolutionItemMenuAdapter(
         // The state comes from the view's selection, not the item data: 1 when selected, otherwise
         // 2.
         val isSelected = menuListItem.isSelected
-        setViewSelectedState(
-            viewHolder,
+        viewHolder.setViewSelectedState(
             if (isSelected) 1
             else 2
         )

@@ -33,6 +33,14 @@ public class SyncCollageView extends View implements CollageView {
 
     public Handler handler = null;
 
+    /**
+     * The handler made in the constructor, on the thread that builds the view (the main thread); solution
+     * loads report back through it.
+     */
+    public Handler getMainThreadHandler() {
+        return handler;
+    }
+
     public CollageSolution solution = null;
 
     public CoBox coBox = null;

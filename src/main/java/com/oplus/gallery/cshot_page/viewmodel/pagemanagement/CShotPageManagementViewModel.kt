@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 class CShotPageManagementViewModel(
     override val pageViewModel: CShotViewModel,
     private val pageScope: CoroutineScope,
-    private val mediaItemGetter: (Int) -> MediaItem?
+    internal val mediaItemGetter: (Int) -> MediaItem?
 ) : CShotSubViewModel(pageViewModel), ISelectionManager<Path> {
 
     /**
@@ -62,7 +62,7 @@ class CShotPageManagementViewModel(
         )
     }
 
-    private val aspectRatioData = MutableLiveData<Float>()
+    internal val aspectRatioData = MutableLiveData<Float>()
 
     /**
      * 当前聚焦页的媒资宽高比

@@ -165,7 +165,7 @@ class CShotSelectionManager(
             selectionData = (pageViewModel.viewModelApplication.applicationContext as? GalleryApplication)
                 ?.getAppAbility(ISelectionAbility::class.java)
                 ?.use { ability ->
-                    ability.createSelectionData(selectionDataId)
+                    ability.getSelectionData<Path>(selectionDataId)
                 }
         }
     }

@@ -261,7 +261,7 @@ object PrivacyPersonalInfoTableHelper {
         return result.getOrDefault(DEFAULT_INT_NUMBER)
     }
 
-    private fun insertOrUpdatePersonalInfoCollectionNumberContent(fieldName: String) {
+    internal fun insertOrUpdatePersonalInfoCollectionNumberContent(fieldName: String) {
         val dateYmd = SimpleDateFormat(DATE_FORMAT).format(Date())
         // This matches exactly one day and field; the insert-else-update below keeps at most one
         // such row.

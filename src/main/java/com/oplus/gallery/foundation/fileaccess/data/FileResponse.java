@@ -5,6 +5,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.LogMessageBuilder;
+import com.oplus.gallery.foundation.fileaccess.FileConstants;
 import com.oplus.gallery.standard_lib.file.File;
 
 /**
@@ -46,6 +47,13 @@ public class FileResponse {
 
     public int getAccessType() {
         return accessType;
+    }
+
+    /**
+     * Whether the file was made through the MediaStore (access type TYPE_MEDIA_STORE).
+     */
+    public boolean isMediaStoreType() {
+        return accessType == FileConstants.FileType.TYPE_MEDIA_STORE;
     }
 
     public File getFile() {

@@ -9,13 +9,17 @@ public interface ILnSFeature {
     /**
      * 适配类型选择
      */
-    public @NotNull ThumbImageType getContentThumbImageType();
+    public default @NotNull ThumbImageType getContentThumbImageType() {
+        return DefaultImpls.getContentThumbImageType(this);
+    }
 
     /**
      * 缓存图片的质量定义
      */
     @NotNull
-    public ThumbImageType getRenderThumbImageType();
+    public default ThumbImageType getRenderThumbImageType() {
+        return DefaultImpls.getRenderThumbImageType(this);
+    }
 
     /**
      * Default impls

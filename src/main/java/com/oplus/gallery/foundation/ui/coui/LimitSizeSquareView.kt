@@ -14,7 +14,7 @@ class LimitSizeSquareView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    companion object
+    companion object {}
 
     private var maxSize = 0
     private var minSize = 0

@@ -9,7 +9,7 @@ import com.garberex.appcompat.contextutil.COUIContextUtil
 import com.garberex.appcompat.darkmode.COUIDarkModeUtil
 import com.support.appcompat.R
 
-open class ImmersiveActivitySystemBarStyle(val activity: Activity) : ActivitySystemBarStyle() {
+open class ImmersiveActivitySystemBarStyle(open val activity: Activity) : ActivitySystemBarStyle() {
 
     override fun onInit() {
         // The activity must implement IActivitySystemBarController, or this cast throws

@@ -13,7 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
  * initializes, because registerForActivityResult must run before the activity is STARTED.
  */
 class IntentSenderNotifier(activity: ComponentActivity) {
-    private val callbacks by lazy {
+    internal val callbacks by lazy {
         arrayListOf<ActivityResultCallback<ActivityResult>>()
     }
     @Volatile

@@ -10,6 +10,11 @@ object PathMask : RegexDataMask("([^/.,]+)") {
     const val NAME = "PathMask"
 
     /**
+     * This path masked for a log line (called as `with(PathMask) { path.logMask() }`).
+     */
+    fun String?.logMask(): String? = mask(this)
+
+    /**
      * Each run without '/', '.' or ',' is masked around its middle, e.g. "abcdefgh" becomes
      * "ab****gh"; at most 6 characters.
      */

@@ -12,7 +12,7 @@ class ResourcePool internal constructor() {
     /**
      * Empty, so that extension members can be declared on ResourcePool.Companion.
      */
-    companion object
+    companion object {}
 
     /**
      * Each buffer type has its own stack, which is also its lock, so different types never

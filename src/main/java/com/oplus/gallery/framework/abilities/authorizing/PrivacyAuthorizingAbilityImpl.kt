@@ -35,13 +35,12 @@ internal class PrivacyAuthorizingAbilityImpl : AbsAppAbility(), IPrivacyAuthoriz
     /**
      * 是否有任何隐私授权。
      */
-    override val hasAnyPrivacyAuthorized: Boolean?
-        get() {
-            // Checks both normal and special keys. Null results count as not authorized.
-            val hasPrivacyAuthorized: List<Boolean?> = NORMAL_PRIVACY_KEYS
-                .map { isPrivacyAuthorized(it) } + SPECIAL_PRIVACY_KEYS.map { isPrivacyAuthorized(it) }
-            return hasPrivacyAuthorized.any { it == true }
-        }
+    override fun hasAnyPrivacyAuthorized(): Boolean? {
+        // Checks both normal and special keys. Null results count as not authorized.
+        val hasPrivacyAuthorized: List<Boolean?> = NORMAL_PRIVACY_KEYS
+            .map { isPrivacyAuthorized(it) } + SPECIAL_PRIVACY_KEYS.map { isPrivacyAuthorized(it) }
+        return hasPrivacyAuthorized.any { it == true }
+    }
 
     /**
      * 是否已重新确认过授权。

@@ -40,8 +40,8 @@ open class CastPlayer(val castService: ICastService?) : AVController {
      * Builds a new object on each read, so callers changing it never alter playingInfo. Mute is
      * always reported off.
      */
-    override val currentPlayingInfo: AVController.PlayingInfo
-        get() = AVController.PlayingInfo().also {
+    override fun getCurrentPlayingInfo(): AVController.PlayingInfo =
+        AVController.PlayingInfo().also {
             it.currentPosition = playingInfo.currentPosition
             it.duration = playingInfo.duration
             it.isPlaying = playingInfo.isPlaying

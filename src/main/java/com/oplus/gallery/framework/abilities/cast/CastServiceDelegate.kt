@@ -68,7 +68,7 @@ class CastServiceDelegate private constructor(val delegate: ICastService) : ICas
     override fun removeCastStateListener(listener: ICastStateListener) =
         delegate.removeCastStateListener(listener)
 
-    override fun sendAction(castAction: ICastAction, function: ((Int, ICastAction, String) -> Unit)?) =
+    override fun sendAction(castAction: ICastAction, function: ((Int, ICastAction, String?) -> Unit)?) =
         delegate.sendAction(castAction, function)
 
     override fun setCastSourceAdapter(castSourceAdapter: ICastSourceAdapter?) =

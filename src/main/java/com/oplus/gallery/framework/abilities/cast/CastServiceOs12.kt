@@ -283,7 +283,7 @@ class CastServiceOs12 : BaseCastService() {
             super.onPositionUpdate(position, duration)
             // update progress bar
             remoteControllerListener.onPlaybackPositionUpdate(
-                position, duration, projectionPlayerHelper?.isVideoPlaying() ?: false
+                position.toLong(), duration.toLong(), projectionPlayerHelper?.isVideoPlaying() ?: false
             )
         }
 

@@ -31,13 +31,16 @@ class CastServiceOs13(private val configAbility: IConfigAbility) : BaseCastServi
     /**
      * 是否支持投屏（仅国内区域支持），设置时同时更新是否支持自动投屏
      */
-    override var supportCast: Boolean = configAbility.getBooleanConfig("is_region_cn") == true
-        set(value) {
-            supportAutoCast = value
-            // supportAutoCast always takes the given value, but supportCast stays false outside
-            // the CN region even when true is passed, so the two can differ.
-            field = configAbility.getBooleanConfig("is_region_cn") == true && value
-        }
+    private var supportCast: Boolean = configAbility.getBooleanConfig("is_region_cn") == true
+
+    override fun getSupportCast(): Boolean = supportCast
+
+    override fun setSupportCast(isSupport: Boolean) {
+        supportAutoCast = isSupport
+        // supportAutoCast always takes the given value, but supportCast stays false outside
+        // the CN region even when true is passed, so the two can differ.
+        supportCast = configAbility.getBooleanConfig("is_region_cn") == true && isSupport
+    }
 
     override fun changeToMirrorIfNecessary() {
         tryStopCastWhenBackground(isForceStopAdaptiveCast = true)

@@ -47,7 +47,9 @@ public interface ICastDevice {
      * @return Structural description of the {@code ICastDevice}.
      */
     @NotNull
-    String toLogString();
+    default String toLogString() {
+        return DefaultImpls.toLogString(this);
+    }
 
     /**
      * Default toLogString that implementers can delegate to. It calls all four getters, so each

@@ -14,7 +14,9 @@ public interface IInternalCastStateListener extends ICastStateListener {
      * @param errorCode the error code for the casting state.
      */
     @Override
-    void onCastStateChanged(int state, int errorCode);
+    default void onCastStateChanged(int state, int errorCode) {
+        DefaultImpls.onCastStateChanged(this, state, errorCode);
+    }
 
     /**
      * Callback when the cast state changes and the cast device can be accessed.

@@ -528,7 +528,7 @@ class CloudSyncProxyDM : ICloudSyncProxyDM {
         getCloudSyncChannel().gotoCloudSyncSettings(context, intent, withEntrance)
     }
 
-    override fun trackDeletionCloudStatus(opPath: String, metadataIds: MutableList<String>?) {
+    override fun trackDeletionCloudStatus(opPath: String, metadataIds: List<String?>?) {
         getCloudSyncChannel().trackDeletionCloudStatus(opPath, metadataIds)
     }
 
@@ -558,7 +558,7 @@ class CloudSyncProxyDM : ICloudSyncProxyDM {
 
     override fun showDeleteConfirmDialog(
         intentSenderNotifier: IntentSenderNotifier,
-        metaDataIdList: MutableList<String>,
+        metaDataIdList: List<String>,
         countTotal: Int,
         pictureCount: Int,
         videoCount: Int,

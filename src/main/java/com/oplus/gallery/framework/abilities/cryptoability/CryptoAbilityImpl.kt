@@ -102,7 +102,7 @@ class CryptoAbilityImpl(private val context: Context) : AbsAppAbility(), ICrypto
         /**
          * 1 * 24 * 60 * 60 = 86400, one day when counted in seconds.
          */
-        private const val EXPIRE_TIME = 1 * 24 * 60 * 60
+        private const val EXPIRE_TIME = 1L * 24 * 60 * 60
     }
 
     override val domainInstance: AutoCloseable = this

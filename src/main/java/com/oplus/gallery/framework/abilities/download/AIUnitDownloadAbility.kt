@@ -57,7 +57,7 @@ class AIUnitDownloadAbility : AbsAppAbility(), IAIUnitDownloadAbility {
     /**
      * Get the current state of AIUnit model.
      */
-    override fun queryDownloadState(context: Context, pluginName: String, callback: (Int, Long) -> Unit) {
+    override fun queryDownloadState(context: Context, pluginName: String, callback: (Int?, Long?) -> Unit) {
         // A null DownloadInfo is reported as state 0 with size 0.
         AIDownload.queryByName(context, pluginName, object : SimpleDownloadListener() {
             override fun onQuery(downloadInfo: DownloadInfo?) {
@@ -210,7 +210,7 @@ class AIUnitDownloadAbility : AbsAppAbility(), IAIUnitDownloadAbility {
     /**
      * Notifies all download state listeners after the given delay.
      */
-    private fun notifyDownloadStateChanged(isAvailable: Boolean, delayTime: Long) {
+    internal fun notifyDownloadStateChanged(isAvailable: Boolean, delayTime: Long) {
         // After delayTime milliseconds, listeners run while the set's lock is held.
         AppScope.launch {
             delay(delayTime)

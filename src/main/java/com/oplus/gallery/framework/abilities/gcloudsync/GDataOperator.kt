@@ -12,7 +12,7 @@ import com.oplus.aiunit.vision.ContentValuesConverter
 import com.oplus.aiunit.vision.DeleteReqUtils
 import com.oplus.aiunit.vision.LogFormatUtils
 import com.oplus.aiunit.vision.LogStringHelper
-import com.oplus.aiunit.vision.MetaDataValuesConverter
+import com.oplus.aiunit.vision.MultiCallbackAdapter
 import com.oplus.aiunit.vision.OperationDispatcher
 import com.oplus.aiunit.vision.ReqBuilderUtils
 import com.oplus.aiunit.vision.StringBuilderUtils
@@ -330,7 +330,7 @@ object GDataOperator {
                 updateDataList.add(
                     UpdateReqUtils.newUpdateReqBuilder(0, 0, "_data=?")
                         .setWhareArgs(arrayOf(originFilePath))
-                        .setConvert(MetaDataValuesConverter(fileMetaData, 1))
+                        .setConvert(MultiCallbackAdapter(fileMetaData, 1))
                         .build()
                 )
             }
@@ -465,7 +465,7 @@ object GDataOperator {
                     "uploadFail:${uploadFailMap.size}, timeout:${timeoutMap.size}, init:${initMap.size}"
         }
         val insertData = LogFormatUtils.logAndCreateList(
-            TAG, "saveMetadata, pending count: ${waitInsertMap.size}", null, 4, null
+            TAG, "saveMetadata, pending count: ${waitInsertMap.size}", null
         )
         val updateDataList = mutableListOf<Pair<GFileMetaData, GFileMetaData>>()
         var needSyncMediaIds = mutableListOf<Long>()

@@ -235,10 +235,10 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
                 // and the caller's bitmap stays usable.
                 val bitmapCopy = mainBitmap.copy(mainBitmap.config, false)
                 preHandler.doPreHandle(
-                    forceMainFrame = true,
+                    fireAndForget = true,
                     task = { mainFramePreHandle(bitmapCopy, extraIndex, preHandleCallback) },
                     callback = { faceInfo ->
-                        val clusterResult = faceCluster(faceInfo)
+                        val clusterResult = faceInfo?.let { faceCluster(it) }
                         preHandleCallback.faceClusterFinished(
                             0,
                             clusterResult,
@@ -262,7 +262,7 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
                 // submitted as its own task, and no clustering callback is attached on this path.
                 for (preHandleIndex in 1..extraFrameList.size) {
                     preHandler.doPreHandle(
-                        forceMainFrame = false,
+                        fireAndForget = false,
                         task = { extraFramePreHandle(extraFrameList, preHandleIndex, preHandleCallback) },
                     )
                 }
@@ -527,12 +527,12 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
         }
         // 开始处理通知
         callback.onStartProcessing()
-        val expressionResultCallback = ExpressionResultCallback(
-            bitmap = mainBBitmap,
-            cutScreenshot = convertPreHandleResultToBestFace,
-            engine = this,
-            grpPhotoUri = mainFileUri,
-            callback = callback
+        val expressionResultCallback = ExpressionResultCallbackWrapper(
+            mainBBitmap,
+            convertPreHandleResultToBestFace,
+            this,
+            mainFileUri,
+            callback
         )
         // 初始化人脸引擎，用以解析已优化过的人脸数据
         initBestFaceEngine(context)
@@ -640,7 +640,7 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
         }
         // With a null preHandler nothing runs and no callback fires.
         preHandler?.doPreHandle(
-            forceMainFrame = false,
+            fireAndForget = false,
             task = { preHandleTask() }
         )
     }

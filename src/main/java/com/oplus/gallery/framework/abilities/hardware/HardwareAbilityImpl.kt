@@ -31,6 +31,11 @@ internal class HardwareAbilityImpl(
 
     override var display: IDisplay? = null
 
+    /**
+     * Callers borrow the ability with use {}; the parts are closed in onUnload, not here.
+     */
+    override fun close() = Unit
+
     override fun onLoad(abilityBus: IAbilityBus, abilityConfig: IAbilityConfig) {
         super.onLoad(abilityBus, abilityConfig)
         // The config ability must be resolved first, because screen, volume and display are built

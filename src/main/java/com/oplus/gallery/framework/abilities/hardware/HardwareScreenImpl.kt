@@ -111,7 +111,7 @@ class HardwareScreenImpl(val context: Context, private val configAbility: IConfi
 
             override fun attachBrightenUniformity(window: Window, shouldEnable: Boolean) {
                 // Both attach and detach are no-ops unless the uniformity config flag is true.
-                if (!isSupportBrightenUniformity) return
+                if (!isSupportBrightenUniformity()) return
                 GLog.d(TAG) { "[attachBrightenUniformity] shouldEnable=$shouldEnable" }
                 // shouldEnable=false does nothing here; turning the mode off is left to
                 // detachBrightenUniformity.
@@ -121,7 +121,7 @@ class HardwareScreenImpl(val context: Context, private val configAbility: IConfi
             }
 
             override fun detachBrightenUniformity(detachOperate: IBrightenUniformityOperator.DetachOperate) {
-                if (!isSupportBrightenUniformity) return
+                if (!isSupportBrightenUniformity()) return
                 GLog.d(TAG) { "[detachBrightenUniformity] detachOperator=$detachOperate" }
                 when (detachOperate) {
                     IBrightenUniformityOperator.DetachOperate.RESET -> clearBrightnessMode(
@@ -134,13 +134,11 @@ class HardwareScreenImpl(val context: Context, private val configAbility: IConfi
                 }
             }
 
-            override val isSupportBrightenUniformity: Boolean
-                get() = brightenUniformitySupportLazy.value
+            override fun isSupportBrightenUniformity(): Boolean = brightenUniformitySupportLazy.value
         }
     }
 
-    override val brightenUniformityOperator: IBrightenUniformityOperator
-        get() = brightenUniformityOperatorLazy.value
+    override fun getBrightenUniformityOperator(): IBrightenUniformityOperator = brightenUniformityOperatorLazy.value
 
     override fun setKeepScreenOn(window: Window, isKeepScreenOn: Boolean) {
         GLog.d(TAG) { "[setKeepScreenOn] isKeepScreenOn: $isKeepScreenOn" }

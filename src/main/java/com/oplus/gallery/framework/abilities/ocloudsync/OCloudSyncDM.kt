@@ -643,21 +643,21 @@ class OCloudSyncDM : ICloudSyncDM {
         SwitchStateManager.setOptimizeSpace(optimize)
     }
 
-    override fun trackDeletionCloudStatus(opPath: String, xImageIds: List<String>?) {
-        CloudSyncTrackHelper.trackDeletionCloudStatus(opPath, xImageIds)
+    override fun trackDeletionCloudStatus(opPath: String, xImageIds: List<String?>?) {
+        CloudSyncTrackHelper.trackDeletionCloudStatus(opPath, xImageIds?.filterNotNull())
     }
 
     override fun trackShowDeleteDialog(successfullyDeletedIds: Int) {
         CloudSyncTrackHelper.trackShowDeleteDialog(successfullyDeletedIds)
     }
 
-    override fun addToFavorites(xImageIds: List<String?>?) {
+    override fun addToFavorites(xImageIds: List<String>?) {
         // The ids are ignored. Adding a favorite only requests an incremental sync of the
         // favorite-change type through the registered cloud sync DM.
         ApiDmManager.getCloudSyncDM().triggerCloudSync("sync_incr", "sync_type_change_favorite")
     }
 
-    override fun removeFromFavorites(xImageIds: List<String?>?) {
+    override fun removeFromFavorites(xImageIds: List<String>?) {
         // The ids are ignored. This matches `addToFavorites` and triggers the same incremental
         // sync.
         ApiDmManager.getCloudSyncDM().triggerCloudSync("sync_incr", "sync_type_change_favorite")

@@ -39,11 +39,11 @@ class ExtendedFileOperator : IPortraitBlurAbility.IExtendedFileOperator {
     var fileExtendedContainer: FileExtendedContainer? = null
     private var parcelFileDescriptor: ParcelFileDescriptor? = null
 
-    override val effectLocalHdrContent: HdrImageDrawable?
-        get() = loadHdrDrawable(FileExtendedDataDictionary.HDR_LINEAR_MASK.getKey())
+    override fun getEffectLocalHdrContent(): HdrImageDrawable? =
+        loadHdrDrawable(FileExtendedDataDictionary.HDR_LINEAR_MASK.getKey())
 
-    override val originLocalHdrContent: HdrImageDrawable?
-        get() = loadHdrDrawable(FileExtendedDataDictionary.ORIGIN_HDR_LINEAR_MASK.getKey())
+    override fun getOriginLocalHdrContent(): HdrImageDrawable? =
+        loadHdrDrawable(FileExtendedDataDictionary.ORIGIN_HDR_LINEAR_MASK.getKey())
 
     /**
      * Both the mask and the shared HDR_META_DATA entry must exist, otherwise null is returned. The
@@ -451,8 +451,8 @@ class ExtendedFileOperator : IPortraitBlurAbility.IExtendedFileOperator {
         private var focusX = Signed32()
         private var focusY = Signed32()
 
-        private var blurApertures = array(arrayOfNulls<Float32>(CAMERA_BLUR_STRENGTH_SIZE))
-        private var blurValue = array(arrayOfNulls<Float32>(CAMERA_BLUR_STRENGTH_SIZE))
+        private var blurApertures = array<Float32>(arrayOfNulls<Float32>(CAMERA_BLUR_STRENGTH_SIZE))
+        private var blurValue = array<Float32>(arrayOfNulls<Float32>(CAMERA_BLUR_STRENGTH_SIZE))
         private var blurStrength = Signed32()
 
         private var cameraRoll = Signed32()
@@ -470,7 +470,7 @@ class ExtendedFileOperator : IPortraitBlurAbility.IExtendedFileOperator {
         private var minEV = Signed32()
         private var sceneMode = Signed32()
 
-        private var focusRect = array(arrayOfNulls<Signed32>(FOCUS_RECT_LENGTH))
+        private var focusRect = array<Signed32>(arrayOfNulls<Signed32>(FOCUS_RECT_LENGTH))
         private var focusRectValid = Bool()
 
         private var mirrorEnable = Signed32()
@@ -530,7 +530,7 @@ class ExtendedFileOperator : IPortraitBlurAbility.IExtendedFileOperator {
 
                     fNumber = this@RearDepthConfig.fNumber.get()
                     distance = this@RearDepthConfig.distance.get()
-                    teleMaster = this@RearDepthConfig.teleMaster.get()
+                    isTeleMaster = this@RearDepthConfig.teleMaster.get()
                     refIndexEv = this@RearDepthConfig.refIndexEv.get()
                     minEV = this@RearDepthConfig.minEV.get()
                     sceneMode = this@RearDepthConfig.sceneMode.get()
@@ -568,9 +568,9 @@ class ExtendedFileOperator : IPortraitBlurAbility.IExtendedFileOperator {
             }
             if (version >= VERSION_V2_5) {
                 cameraRearConfig.run {
-                    bigfaceEnable = this@RearDepthConfig.bigfaceEnable.get()
-                    petsEnable = this@RearDepthConfig.petsEnable.get()
-                    multisemsegEnable = this@RearDepthConfig.multisemsegEnable.get()
+                    isBigfaceEnable = this@RearDepthConfig.bigfaceEnable.get()
+                    isPetsEnable = this@RearDepthConfig.petsEnable.get()
+                    isMultisemsegEnable = this@RearDepthConfig.multisemsegEnable.get()
                 }
             }
             return cameraRearConfig
@@ -644,10 +644,10 @@ class ExtendedFileOperator : IPortraitBlurAbility.IExtendedFileOperator {
         private var rotation = Signed32()
 
         private var faceCount = Signed32()
-        private var faceLefts = array(arrayOfNulls<Signed32>(CAMERA_FRONT_DEVICE_FACE_NUM))
-        private var faceTops = array(arrayOfNulls<Signed32>(CAMERA_FRONT_DEVICE_FACE_NUM))
-        private var faceWidths = array(arrayOfNulls<Signed32>(CAMERA_FRONT_DEVICE_FACE_NUM))
-        private var faceHeights = array(arrayOfNulls<Signed32>(CAMERA_FRONT_DEVICE_FACE_NUM))
+        private var faceLefts = array<Signed32>(arrayOfNulls<Signed32>(CAMERA_FRONT_DEVICE_FACE_NUM))
+        private var faceTops = array<Signed32>(arrayOfNulls<Signed32>(CAMERA_FRONT_DEVICE_FACE_NUM))
+        private var faceWidths = array<Signed32>(arrayOfNulls<Signed32>(CAMERA_FRONT_DEVICE_FACE_NUM))
+        private var faceHeights = array<Signed32>(arrayOfNulls<Signed32>(CAMERA_FRONT_DEVICE_FACE_NUM))
 
         private var blurStrength = Float32()
         private var lightStrength = Float32()
@@ -660,8 +660,8 @@ class ExtendedFileOperator : IPortraitBlurAbility.IExtendedFileOperator {
 
         private var mRenderMode = Signed32()
 
-        private var blurApertures = array(arrayOfNulls<Float32>(CAMERA_BLUR_STRENGTH_SIZE))
-        private var blurValue = array(arrayOfNulls<Float32>(CAMERA_BLUR_STRENGTH_SIZE))
+        private var blurApertures = array<Float32>(arrayOfNulls<Float32>(CAMERA_BLUR_STRENGTH_SIZE))
+        private var blurValue = array<Float32>(arrayOfNulls<Float32>(CAMERA_BLUR_STRENGTH_SIZE))
 
         private var mirrorEnable = Signed32()
 
@@ -696,7 +696,7 @@ class ExtendedFileOperator : IPortraitBlurAbility.IExtendedFileOperator {
                 lux = this@FrontDepthConfig.lux.get()
                 refocusModeAps = this@FrontDepthConfig.refocusModeAps.get()
 
-                negEVImgEnable = this@FrontDepthConfig.negEVImgEnable.get()
+                isNegEVImgEnable = this@FrontDepthConfig.negEVImgEnable.get()
                 negevimgWidth = this@FrontDepthConfig.negevimgWidth.get()
                 negevimgHeight = this@FrontDepthConfig.negevimgHeight.get()
 

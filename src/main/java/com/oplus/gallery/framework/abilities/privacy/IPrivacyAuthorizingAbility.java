@@ -48,6 +48,17 @@ public interface IPrivacyAuthorizingAbility extends AutoCloseable {
     void cancelPrivacyAuthorization(@NotNull String permission);
 
     /**
+     * Grants the privacy when isAuthorized (a ticked item of the privacy list), else withdraws it.
+     */
+    default void authorizePrivacy(@NotNull String permission, boolean isAuthorized) {
+        if (isAuthorized) {
+            authorizePrivacy(permission);
+        } else {
+            cancelPrivacyAuthorization(permission);
+        }
+    }
+
+    /**
      * 查询单个权限是否已授权
      */
     @Nullable

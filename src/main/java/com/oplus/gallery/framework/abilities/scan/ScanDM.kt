@@ -78,7 +78,7 @@ class ScanDM : IScanDM {
         return ScanUserAssetsHelper.getImageLabelCountTrack()
     }
 
-    override fun getImageLabelIds(bitmaps: List<Bitmap>): HashSet<Long> {
+    override fun getImageLabelIds(bitmaps: MutableList<Bitmap>): HashSet<Long> {
         // A new LabelScanner is built on every call, using the context from ContextGetter rather
         // than a caller-supplied one.
         return LabelScanner(ContextGetter.getContext()).getImageLabelId(bitmaps)

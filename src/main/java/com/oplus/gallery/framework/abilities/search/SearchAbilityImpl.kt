@@ -297,6 +297,22 @@ class SearchAbilityImpl(internal var context: Context) : AbsAppAbility(), ISearc
         }
     }
 
+    /**
+     * Startup task that sets up the search data (initData) after the given delay; queued by the
+     * launch and CPU-idle listeners that init() registers.
+     */
+    class GStartupTask(
+        search: SearchAbilityImpl,
+        delayMillis: Long,
+        threadPriority: com.oplus.gallery.foundation.gstartup.task.ThreadPriority,
+        executePriority: com.oplus.gallery.foundation.gstartup.task.ExecutePriority,
+    ) : com.oplus.gallery.foundation.gstartup.task.Task(
+        "SearchAbilityImpl.initData",
+        threadPriority,
+        executePriority,
+        action = { search.initData(delayMillis) }
+    )
+
     companion object {
         internal const val TAG = "Search.SearchAbilityImpl"
 

@@ -39,6 +39,11 @@ class DataAbilityImpl : AbsAppAbility(), IDataAbility {
         return if (closed.get()) null else shareSessionManager
     }
 
+    /**
+     * Callers borrow the ability with use {}, so closing a borrow keeps the managers; onUnload closes them.
+     */
+    override fun close() = Unit
+
     override fun onLoad(abilityBus: IAbilityBus, abilityConfig: IAbilityConfig) {
         super.onLoad(abilityBus, abilityConfig)
         // Clears the flag on every load so a reloaded ability hands out its managers again.

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class DataModelGateway<DATA>(
     override val id: DataKey,
-    private val model: BaseModel<DATA>,
+    internal val model: BaseModel<DATA>,
     override val operator: IOperator? = null
 ) : DataGateWay<DATA> {
     /**
@@ -33,21 +33,22 @@ class DataModelGateway<DATA>(
 
     private val closed = AtomicBoolean(false)
 
-    private val listeners = CopyOnWriteArrayList<OnContentChangedListener>()
+    internal val listeners = CopyOnWriteArrayList<OnContentChangedListener>()
     /**
      * Model events are forwarded only while the gateway is open. The copy-on-write list lets a
      * listener unregister during dispatch without breaking the loop.
      */
-    private val contentListener = OnContentChangedListener { refresh, dataKey ->
-        if (isClosed().not()) {
-            GLog.i(TAG) { "[contentListener] content changed, id:$id, real key:${dataKey}" }
-            listeners.forEach { it.onContentChanged(refresh, dataKey) }
+    private val contentListener = OnContentChangedListener { changedModel ->
+        if (isClosed.not()) {
+            GLog.i(TAG) { "[contentListener] content changed, id:$id, real model:${changedModel}" }
+            listeners.forEach { it.onContentChanged(changedModel) }
         }
     }
 
     private var lastOptions: LoadOptions? = null
 
-    override fun isClosed(): Boolean = closed.get()
+    override val isClosed: Boolean
+        get() = closed.get()
 
     override fun registerContentChangedListener(onContentChangedListener: OnContentChangedListener) {
         GLog.i(TAG) {
@@ -114,19 +115,20 @@ class DataModelGateway<DATA>(
         return model.getIndexOfItem(path, hint)
     }
 
-    override fun getDetail(): Detail {
-        if (isGatewayClosed()) {
-            GLog.i(TAG) { "[getDetail] getData failed,cause: data model gateway is close, id:$id" }
-            return Detail.INVALID_DETAIL
+    override val detail: Detail
+        get() {
+            if (isGatewayClosed()) {
+                GLog.i(TAG) { "[getDetail] getData failed,cause: data model gateway is close, id:$id" }
+                return Detail.INVALID_DETAIL
+            }
+            // The count is read after reload so it matches the returned version.
+            val version = model.reload()
+            val details = model.details
+            return Detail(version, model.count, details)
         }
-        // The count is read after reload so it matches the returned version.
-        val version = model.reload()
-        val details = model.details
-        return Detail(version, model.count, details)
-    }
 
     override fun close() {
-        if (isClosed()) {
+        if (isClosed) {
             GLog.i(TAG) { "[close] close failed, cause:data model gateway is close, id:$id" }
             return
         }
@@ -138,7 +140,7 @@ class DataModelGateway<DATA>(
         listeners.clear()
     }
 
-    private fun isGatewayClosed(): Boolean = isClosed()
+    private fun isGatewayClosed(): Boolean = isClosed
 
     /**
      * 根据 options 更新 model 内部排序规则（目前仅处理 positiveOrder）

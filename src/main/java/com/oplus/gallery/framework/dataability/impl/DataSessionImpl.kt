@@ -33,25 +33,25 @@ class DataSessionImpl<DATA>(
      * The map is used as a set. The value 0 carries no meaning, and registering the same listener
      * twice keeps one entry.
      */
-    private val listeners = java.util.concurrent.ConcurrentHashMap<OnContentChangedListener, Int>()
+    internal val listeners = java.util.concurrent.ConcurrentHashMap<OnContentChangedListener, Int>()
     private val contentListener =
-        com.oplus.gallery.framework.abilities.data.model.OnContentChangedListener { refresh, dataKey ->
-            if (isClosed().not()) {
-                GLog.i(TAG) { "[contentListener] content changed, id:${id}, real key:${dataKey}" }
-                // Only refresh reaches session listeners. The dataKey from the gateway is logged
-                // but not passed on.
-                listeners.forEach { it.key.onContentChanged(refresh) }
+        com.oplus.gallery.framework.abilities.data.model.OnContentChangedListener { changedModel ->
+            if (isClosed.not()) {
+                GLog.i(TAG) { "[contentListener] content changed, id:${id}, real model:${changedModel}" }
+                // Session listeners get the session's key; the changed model is only logged.
+                listeners.forEach { it.key.onContentChanged(id) }
             }
         }
 
     override val id: DataKey
         get() = dataGateWay.id
 
-    override fun isClosed(): Boolean = closed.get()
+    override val isClosed: Boolean
+        get() = closed.get()
 
     fun close() {
         GLog.i(TAG) { "[close] data session close, dataKey:$id" }
-        if (isClosed()) {
+        if (isClosed) {
             GLog.i(TAG) { "[close]share session is close! should not close is again, id:$id" }
             return
         }
@@ -95,13 +95,14 @@ class DataSessionImpl<DATA>(
         return dataGateWay.findIndex(path, hint, options)
     }
 
-    override fun getDetail(): Detail {
-        if (isSessionClosed()) {
-            GLog.i(TAG) { "[getDetail] get detail failed , cause:data session is closed, dataKey:$id" }
-            return Detail.INVALID_DETAIL
+    override val detail: Detail
+        get() {
+            if (isSessionClosed()) {
+                GLog.i(TAG) { "[getDetail] get detail failed , cause:data session is closed, dataKey:$id" }
+                return Detail.INVALID_DETAIL
+            }
+            return dataGateWay.detail
         }
-        return dataGateWay.getDetail()
-    }
 
     /**
      * A listener registered after close is ignored and never called.
@@ -135,5 +136,5 @@ class DataSessionImpl<DATA>(
         listeners.remove(onContentChangedListener)
     }
 
-    private fun isSessionClosed(): Boolean = isClosed()
+    private fun isSessionClosed(): Boolean = isClosed
 }

@@ -29,7 +29,7 @@ class DataSessionManagerImpl : DataSessionManager {
 
     @Suppress("UNCHECKED_CAST")
     private fun <DATA : Any> createSession(key: DataKey): DataSession<DATA>? = lock.withLock {
-        val session = gateWayFactory.createDataGateWay(key)?.let { gateWay ->
+        val session = gateWayFactory.createDataGateWay<DATA>(key)?.let { gateWay ->
             val dataSession = DataSessionImpl(gateWay as DataGateWay<DATA>)
             // Replaces any value already stored under this key.
             sessions[key] = dataSession

@@ -42,7 +42,7 @@ class AvCodecManager(codecConfig: CodecConfig) {
     private val imageDecoderPool: CodecPool<IDecoder<DecoderSource, DecoderFrame>> by lazy {
         CodecPool(
             "ImageDecoderPool",
-            DecoderAllocator<DecoderSource, DecoderFrame>(
+            DecoderAllocator<IDecoder<DecoderSource, DecoderFrame>>(
                 allocatingStrategy,
                 { expectedCodecType, codecInfo ->
                     GLog.debug(TAG) {
@@ -73,9 +73,9 @@ class AvCodecManager(codecConfig: CodecConfig) {
                     if (release) {
                         // The second callback releases the codec when release is true and
                         // otherwise only resets it.
-                        element.release()
+                        element?.release()
                     } else {
-                        element.reset()
+                        element?.reset()
                     }
                 }
             )
@@ -88,7 +88,7 @@ class AvCodecManager(codecConfig: CodecConfig) {
     private val videoDecoderPool: CodecPool<IDecoder<DecoderSource, DecoderFrame>> by lazy {
         CodecPool(
             "VideoDecoderPool",
-            DecoderAllocator<DecoderSource, DecoderFrame>(
+            DecoderAllocator<IDecoder<DecoderSource, DecoderFrame>>(
                 allocatingStrategy,
                 { expectedCodecType, codecInfo ->
                     when (expectedCodecType) {
@@ -98,9 +98,9 @@ class AvCodecManager(codecConfig: CodecConfig) {
                 },
                 { element, release ->
                     if (release) {
-                        element.release()
+                        element?.release()
                     } else {
-                        element.reset()
+                        element?.reset()
                     }
                 }
             )
@@ -123,9 +123,9 @@ class AvCodecManager(codecConfig: CodecConfig) {
                 },
                 { element, release ->
                     if (release) {
-                        element.release()
+                        element?.release()
                     } else {
-                        element.reset()
+                        element?.reset()
                     }
                 }
             )
@@ -148,9 +148,9 @@ class AvCodecManager(codecConfig: CodecConfig) {
                 },
                 { element, release ->
                     if (release) {
-                        element.release()
+                        element?.release()
                     } else {
-                        element.reset()
+                        element?.reset()
                     }
                 }
             )
@@ -181,7 +181,7 @@ class AvCodecManager(codecConfig: CodecConfig) {
     fun findVideoDecoder(info: CodecInfo) = videoDecoderPool.acquire(info)
 
     @Throws(IOException::class)
-    fun findVideoEncoder(info: CodecInfo): IEncoder<InputStream, EncoderFrame> =
+    fun findVideoEncoder(info: CodecInfo): IEncoder<InputStream, EncoderFrame>? =
         videoEncoderPool.acquire(info)
 
     fun recycle(decoder: IDecoder<DecoderSource, DecoderFrame>?) {

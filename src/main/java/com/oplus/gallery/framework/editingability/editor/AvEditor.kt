@@ -123,14 +123,7 @@ class AvEditor(
         renderEnabled: Boolean,
         transitionUsageScope: IAvTransitionUsageScope.() -> Unit
     ): IAvTransitionUsage {
-        return trackCompositor.addEffect(
-            track = track,
-            position = position,
-            transition = transition,
-            sinkDescriptionKey = sinkDescriptionKey,
-            renderEnabled = renderEnabled,
-            transitionUsageScope = transitionUsageScope,
-        )
+        return trackCompositor.addEffect(track, position, transition, sinkDescriptionKey, renderEnabled, transitionUsageScope)
     }
 
     override fun addEffect(
@@ -141,14 +134,7 @@ class AvEditor(
         renderEnabled: Boolean,
         effectUsageScope: IAvEffectUsageScope.() -> Unit
     ): IAvEffectUsage {
-        return trackCompositor.addEffect(
-            clip = clip,
-            index = index,
-            effect = effect,
-            sinkDescriptionKey = sinkDescriptionKey,
-            renderEnabled = renderEnabled,
-            effectUsageScope = effectUsageScope
-        )
+        return trackCompositor.addEffect(clip, index, effect, sinkDescriptionKey, renderEnabled, effectUsageScope)
     }
 
     /**
@@ -162,13 +148,7 @@ class AvEditor(
         renderEnabled: Boolean,
         effectUsageScope: IAvEffectUsageScope.() -> Unit
     ): IAvEffectUsage {
-        return trackCompositor.addEffect(
-            clip = clip,
-            effect = effect,
-            sinkDescriptionKey = sinkDescriptionKey,
-            renderEnabled = renderEnabled,
-            effectUsageScope = effectUsageScope
-        )
+        return trackCompositor.addEffect(clip, effect, sinkDescriptionKey, renderEnabled, effectUsageScope)
     }
 
     override fun addEffect(
@@ -178,13 +158,7 @@ class AvEditor(
         renderEnabled: Boolean,
         effectUsageScope: IAvEffectUsageScope.() -> Unit
     ): IAvEffectUsage {
-        return trackCompositor.addEffect(
-            track = track,
-            effect = effect,
-            sinkDescriptionKey = sinkDescriptionKey,
-            renderEnabled = renderEnabled,
-            effectUsageScope = effectUsageScope
-        )
+        return trackCompositor.addEffect(track, effect, sinkDescriptionKey, renderEnabled, effectUsageScope)
     }
 
     override fun indexOfEffect(clip: IAvClip, effectUsage: IAvEffectUsage): Int {
@@ -198,15 +172,9 @@ class AvEditor(
         sinkDescriptionKey: String,
         allowReintroduce: Boolean
     ): Int {
-        // Arguments stay named because renderEnabled and allowReintroduce are both Boolean, and
-        // swapping them positionally would still compile.
-        return trackCompositor.removeEffect(
-            clip = clip,
-            effectUsage = effectUsage,
-            renderEnabled = renderEnabled,
-            sinkDescriptionKey = sinkDescriptionKey,
-            allowReintroduce = allowReintroduce
-        )
+        // Passed by position: the compositor names the same slots differently (removeCache,
+        // sinkDescriptionKey, render), so mind the order of the two Boolean flags.
+        return trackCompositor.removeEffect(clip, effectUsage, renderEnabled, sinkDescriptionKey, allowReintroduce)
     }
 
     override fun removeEffect(
@@ -216,14 +184,8 @@ class AvEditor(
         sinkDescriptionKey: String,
         allowReintroduce: Boolean
     ): Int {
-        // The transition overload takes the same two Boolean flags, so they stay named here too.
-        return trackCompositor.removeEffect(
-            track = track,
-            transitionUsage = transitionUsage,
-            renderEnabled = renderEnabled,
-            sinkDescriptionKey = sinkDescriptionKey,
-            allowReintroduce = allowReintroduce
-        )
+        // The transition overload takes the same two Boolean flags in the same order.
+        return trackCompositor.removeEffect(track, transitionUsage, renderEnabled, sinkDescriptionKey, allowReintroduce)
     }
 
     /**
@@ -236,12 +198,7 @@ class AvEditor(
         renderEnabled: Boolean,
         effectUsageScope: IAvEffectUsageScope.() -> Unit
     ) {
-        trackCompositor.modifyEffect(
-            effectUsage = effectUsage,
-            sinkDescriptionKey = sinkDescriptionKey,
-            renderEnabled = renderEnabled,
-            effectUsageScope = effectUsageScope
-        )
+        trackCompositor.modifyEffect(effectUsage, sinkDescriptionKey, renderEnabled, effectUsageScope)
     }
 
     override fun removeEffect(
@@ -251,15 +208,8 @@ class AvEditor(
         sinkDescriptionKey: String,
         allowReintroduce: Boolean
     ): Int {
-        // The same two Boolean flags follow here, so named arguments keep them from trading
-        // places.
-        return trackCompositor.removeEffect(
-            track = track,
-            effectUsage = effectUsage,
-            renderEnabled = renderEnabled,
-            sinkDescriptionKey = sinkDescriptionKey,
-            allowReintroduce = allowReintroduce
-        )
+        // The same two Boolean flags follow here, in the same order.
+        return trackCompositor.removeEffect(track, effectUsage, renderEnabled, sinkDescriptionKey, allowReintroduce)
     }
 
     override fun modifyEffect(
@@ -268,12 +218,7 @@ class AvEditor(
         renderEnabled: Boolean,
         transitionUsageScope: IAvTransitionUsageScope.() -> Unit
     ) {
-        trackCompositor.modifyEffect(
-            transitionUsage = transitionUsage,
-            sinkDescriptionKey = sinkDescriptionKey,
-            renderEnabled = renderEnabled,
-            transitionUsageScope = transitionUsageScope
-        )
+        trackCompositor.modifyEffect(transitionUsage, sinkDescriptionKey, renderEnabled, transitionUsageScope)
     }
 
     override fun cancelEffectRendering(

@@ -96,7 +96,7 @@ class AvTrackCompositor(
         context.trackTopologyChangedCallback = defaultHandler
 
         sinkManager.sinkConfigUpdateCallback = { requestCode, sinkDescriptionKey ->
-            GLog.debug(TAG) { SinkConfigLog(requestCode).invoke() }
+            GLog.debug(TAG) { SinkConfigLog(requestCode).invoke().orEmpty() }
             requestRendering(requestCode, sinkDescriptionKey)
         }
         timeline = AvTimelineImpl().apply {

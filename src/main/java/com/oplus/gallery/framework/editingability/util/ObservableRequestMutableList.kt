@@ -3,8 +3,8 @@ package com.oplus.gallery.framework.editingability.util
 /**
  * A [RequestMutableList] that reports every change with the request code and tag (sink
  * description key) of the caller, so the owner can notify the matching sink. A plain [clear]
- * reports [ObservableRequestMutableListKt.INVALID_REQUEST_CODE]. needRender is the interface's
- * isNewOriginalBitmap flag, named as the callers pass it; the change is reported either way.
+ * reports [ObservableRequestMutableListKt.INVALID_REQUEST_CODE]. The change is reported whether
+ * needRender is set or not.
  */
 class ObservableRequestMutableList<T : Any>(
     private val onChanged: (requestCode: Int, sinkDescriptionKey: String) -> Unit

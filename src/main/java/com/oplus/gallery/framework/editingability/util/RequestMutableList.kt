@@ -11,9 +11,9 @@ interface RequestMutableList<T: Any>: Collection<T> {
 
     fun listIterator(): MutableListIterator<T>
 
-    fun add(element: T, requestCode: Int, tag: String, isNewOriginalBitmap: Boolean = false): Boolean
+    fun add(element: T, requestCode: Int, sinkDescriptionKey: String, needRender: Boolean = false): Boolean
 
-    fun add(index: Int, element: T, requestCode: Int, tag: String, isNewOriginalBitmap: Boolean = false)
+    fun add(index: Int, element: T, requestCode: Int, sinkDescriptionKey: String, needRender: Boolean = false)
 
-    fun remove(element: T, requestCode: Int, tag: String, isNewOriginalBitmap: Boolean = false): Boolean
+    fun remove(element: T, requestCode: Int, sinkDescriptionKey: String, needRender: Boolean = false): Boolean
 }

@@ -12,19 +12,17 @@ import com.oplus.gallery.framework.taskmanage.monitor.LoadTaskMonitor
 object DataLoadTaskManager : AbsLoadTaskManager() {
 
     private val taskName = "DataLoadTaskManager"
-    override fun getName(): String {
-        return taskName
-    }
+    override val name: String
+        get() = taskName
 
-    override fun getType(): TaskType {
-        return TaskType.DB
-    }
+    override val type: TaskType
+        get() = TaskType.DB
 
     /**
      * Built before taskDispatcher because the dispatcher takes this monitor; the monitor's title
      * comes from getName().
      */
-    override var taskMonitor: ILoadTaskMonitor = LoadTaskMonitor(getName())
+    override var taskMonitor: ILoadTaskMonitor = LoadTaskMonitor(name)
 
     /**
      * Must stay below taskMonitor: object properties initialize in declaration order, so swapping

@@ -32,7 +32,7 @@ open class PhotoIsolationBottomMenu(
             ).also {
                 if (menuResId != 0) {
                     it.inflateMenuIfChanged(menuResId)
-                    it.getCOUINavigationMenuView().iconTintList = null
+                    it.getCOUINavigationMenuView()?.iconTintList = null
                 }
             }
         }

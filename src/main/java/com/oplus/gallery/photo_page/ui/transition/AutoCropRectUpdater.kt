@@ -6,7 +6,7 @@ import com.oplus.gallery.photo_page.ui.transition.adapter.PhotoAutoCropTransitio
 /**
  * The Rect is held by reference, so each call reads its values at call time.
  */
-class AutoCropRectUpdater(
+internal class AutoCropRectUpdater(
     private val manager: PhotoPageTransitionManager,
     private val focusItemRect: Rect,
     private val adapter: PhotoAutoCropTransitionThumbnailAdapter,

@@ -4,11 +4,16 @@ import android.util.Size
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
+import com.oplus.aiunit.vision.HdrContentLoader
+import com.oplus.aiunit.vision.PostureUpdateListener
+import com.oplus.aiunit.vision.UpdateHdrContentCoroutine
+import com.oplus.aiunit.vision.enterTransitionEdrFlags
 import com.oplus.gallery.addon.utils.VersionHelper
 import com.oplus.gallery.addon.view.getEdrSurfaceControl
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
+import com.oplus.gallery.business_lib.model.data.base.item.isBrightenImage
 import com.oplus.gallery.business_lib.model.data.base.source.DataManager
 import com.oplus.gallery.foundation.ui.wrapper.ClipBoundViewPosture
 import com.oplus.gallery.foundation.ui.wrapper.IViewPosture
@@ -28,6 +33,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.getFocusItemViewData
 import com.oplus.gallery.photo_page.viewmodel.inputarguments.PhotoInputArgumentsViewModel.InvokeFrom
 import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PhotoPageManagementViewModel.ExitTransitionFromType
 import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PhotoPageManagementViewModel.PageTransitionState
+import com.oplus.gallery.photo_page.viewmodel.pagemanagement.TransitionPreviewData
 import com.oplus.gallery.standard_lib.app.CPU
 import com.oplus.gallery.standard_lib.codec.drawable.IHdrImageContent
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
@@ -53,14 +59,7 @@ class BrightenPreviewTransition(
     internal var originalSize = Size(0, 0)
 
     val viewPosture: ClipBoundViewPosture by lazy { ClipBoundViewPosture(transitionView) }
-    internal val viewPostureUpdateListener = IViewPosture.UpdateListener { posture ->
-        posture.readMatrix(contentScaleMatrix, IViewPosture.FEATURE_ALL)
-        // The transform is replaced only when the posture provides one. The parameters are pushed
-        // on every posture update while an exit session is open.
-        posture.transform?.let { edrParameters.apply { transform = it } }
-        brightenSession?.setEdrParameters(edrParameters)
-        Unit
-    }
+    internal val viewPostureUpdateListener: IViewPosture.UpdateListener = PostureUpdateListener(this, 0)
 
     internal val isSupportDisableHdrLayer by lazy {
         ConfigAbilityWrapper.getBoolean("feature_is_support_disable_local_hdr_layer")
@@ -153,13 +152,7 @@ class BrightenPreviewTransition(
             // 页面已销毁时不再点亮
             viewModel.pageManagement.photoPageTransitionState.value == PageTransitionState.DESTROYED -> EdrFlags.DISABLE_HDR_IMAGE
 
-            else -> EdrFlags.builder().apply {
-                // Without both conditions the builder's default flags are used unchanged.
-                if (mediaItem.isBrightenImage && isSupportLocalHdrByDimming) {
-                    setDisableHdrLayer(false)
-                    setBeginDimming(true)
-                }
-            }.build()
+            else -> enterTransitionEdrFlags(mediaItem, this@BrightenPreviewTransition)
         }
     }
 
@@ -177,7 +170,7 @@ class BrightenPreviewTransition(
             EdrFlags.DISABLE_HDR_IMAGE_ANIMATED
         } else {
             when (argument.exitTransitionFromType) {
-                ExitTransitionFromType.TYPE_BACK_KEY -> EdrFlags.DISABLE_HDR_IMAGE
+                ExitTransitionFromType.TYPE_BACK_KEY, ExitTransitionFromType.TYPE_PAGE_CONTENT -> EdrFlags.DISABLE_HDR_IMAGE
                 ExitTransitionFromType.TYPE_PULL_DONE -> EdrFlags.DISABLE_HDR_IMAGE_ANIMATED
             }
         }
@@ -238,14 +231,14 @@ class BrightenPreviewTransition(
                 // brightenSession untouched.
                 brightenSession = session
                 if (mediaItem.isBrightenImage) {
-                    edrParameters.setContentVisible()
-                    edrParameters.setEdrFlags(getEnterTransitionEdrFlags(mediaItem))
+                    session.setEdrFlag(getEnterTransitionEdrFlags(mediaItem))
                 } else {
-                    edrParameters.setContentInvisible()
+                    edrParameters.setInvisible()
                 }
                 // Content already cached by an earlier session is reused. Otherwise it comes from
                 // the item only when the HDR layer can be disabled.
-                setPreviewEnterHdrContent(hdrImageContent ?: (if (isSupportDisableHdrLayer) mediaItem.hdrImageContent else null))
+                hdrImageContent?.let { setPreviewEnterHdrContent(it) }
+                    ?: if (isSupportDisableHdrLayer) HdrContentLoader(mediaItem, this@BrightenPreviewTransition) else Unit
                 session.setEdrParameters(edrParameters)
             } else {
                 GLog.e(TAG, "sessionOpenWhenEnterTransitionStart open fail.")
@@ -283,9 +276,10 @@ class BrightenPreviewTransition(
         viewModel.viewModelScope.launch {
             if (isSuccess) {
                 brightenSession = session
-                edrParameters.setContentVisible()
-                edrParameters.setEdrFlags(edrFlags)
-                setPreviewEnterHdrContent(hdrImageContent ?: (if (isSupportDisableHdrLayer) viewModel.dataLoading.focusItem?.hdrImageContent else null))
+                session.setEdrFlag(edrFlags)
+                val focusItem = viewModel.dataLoading.getFocusItemViewData()?.let { viewModel.dataLoading.getMediaItem(it) }
+                hdrImageContent?.let { setPreviewEnterHdrContent(it) }
+                    ?: if (isSupportDisableHdrLayer && focusItem != null) HdrContentLoader(focusItem, this@BrightenPreviewTransition) else Unit
                 session.setEdrParameters(edrParameters)
             } else {
                 GLog.e(TAG, "sessionOpenWhenNotifyPreviewExitTransitionStart open fail.")
@@ -303,7 +297,7 @@ class BrightenPreviewTransition(
         val currentSession = brightenSession
         if (content != null && currentSession != null) {
             viewModel.viewModelScope.launch(Dispatchers.CPU) {
-                currentSession.updateContentAsync(content)
+                UpdateHdrContentCoroutine(this@BrightenPreviewTransition, currentSession, content).invoke(this)
             }
         }
     }
@@ -354,6 +348,14 @@ class BrightenPreviewTransition(
             edrParameters.setInvisible()
             it.setEdrParameters(edrParameters)
         }
+    }
+
+    /**
+     * Takes the size of the picture that the enter transition shows (from the page's transition
+     * preview data) as the original size the content scale is computed from.
+     */
+    internal fun prepareTransition(data: TransitionPreviewData) {
+        setOriginalSize(data.size)
     }
 
     private fun setOriginalSize(value: Size) {

@@ -182,8 +182,8 @@ class PhotoPageTransitionManager(
                                     shouldWaitRender = enterFeature?.shouldWaitRenderReadyForEnterAnimation ?: true,
                                 )
                             },
-                            null,
-                            { updateEnterTransitionProgress(it) },
+                            {},
+                            { updateEnterTransitionProgress(previewTransition.currentProgress) },
                         )
                         GLog.d(TAG, "[doEnterPositionTransition] duration: ${positionKeyParams.duration} startDelay: ${positionKeyParams.startDelay}")
                     }
@@ -667,7 +667,7 @@ class PhotoPageTransitionManager(
     /**
      * 进场转场开始
      */
-    private fun notifyEnterTransitionStart(entrance: String) {
+    internal fun notifyEnterTransitionStart(entrance: String) {
         GLog.d(TAG) { "[notifyEnterTransitionStart] notifying, entrance=$entrance" }
 
         // 转场动画进行中状态

@@ -261,7 +261,7 @@ class PhotoBrightenViewModel(
 
     private val scrollStateObserver = Observer<Int> { updateHdrImageCompareTips() }
 
-    private val configListener = IConfigListener { configId, _ ->
+    private val configListener = IConfigListener { configId ->
         when (configId) {
             "brighten_compare_switch" -> {
                 // A missing config ability reads as off. Visibility is recomputed only when the

@@ -197,7 +197,8 @@ class PhotoCloudSyncViewModel(
                 // The task id is stored only after downloadOriginal returns on IO. It is keyed by
                 // path so a later focus change or cancelAutoDownload can cancel it.
                 AppScope.launch(Dispatchers.IO) {
-                    pendingDownloads[item.path] = cloudSyncDm.downloadOriginal(item)
+                    // Original file at high priority; the task id is kept under the item path.
+                    downloadFileCoroutine(item)
                 }
             } else {
                 pageViewModel.photoFunc.notifyVisible("cloud", true)

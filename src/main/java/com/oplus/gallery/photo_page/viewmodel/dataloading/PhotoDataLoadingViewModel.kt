@@ -146,7 +146,7 @@ class PhotoDataLoadingViewModel(
      *
      * 通常情况下焦点只提供初始可显示的焦点位置
      */
-    private val focusHintLiveData: MutableLiveData<DiffedPhotoFocusHint?> = MutableLiveData()
+    internal val focusHintLiveData: MutableLiveData<DiffedPhotoFocusHint?> = MutableLiveData()
 
     private val focusViewDataFlow: MutableStateFlow<DiffedPhotoItemViewData?> =
         MutableStateFlow(null)

@@ -323,7 +323,7 @@ class PhotoInfoLoader(
             if (continuation.isActive) {
                 // A null address resolves to "", which the network step treats as already
                 // resolved.
-                continuation.resume(address?.title ?: "")
+                continuation.resume(address?.getTitle() ?: "")
             }
         }
     }

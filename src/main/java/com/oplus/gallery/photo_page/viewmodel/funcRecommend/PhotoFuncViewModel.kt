@@ -105,7 +105,9 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
         }
         GLog.d(TAG, 3) { "submitDetectTaskRunnable addTask" }
         taskQueue.forEach { task ->
-            task.detect { list: List<FuncItem>? ->
+            // The task runs on the page's background task manager; its result comes back through
+            // the completion listener, set before the task is queued.
+            task.onCompleteListener = detect@{ list: List<FuncItem>? ->
                 if (task.isCancelled()) {
                     GLog.d(TAG, 3) { "submitDetectTaskRunnable, task is cancelled:${task.funcItems}" }
                     return@detect
@@ -117,6 +119,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
                 }
                 onFuncDetectInfoChanged(list)
             }
+            pageViewModel.bgTaskManager.addTask(task = task)
         }
     }
 

@@ -10,7 +10,7 @@ class QuickLoadingResetCoroutine(private val viewModel: PhotoFuncViewModel) : su
         // Cancels any running page job first; a null job is skipped. Loading is then cleared
         // before the quick-loading state is rechecked.
         viewModel.pageJob?.cancel()
-        viewModel.loadingData.updateValueIfChanged(false)
+        viewModel._loading.updateValueIfChanged(false)
         viewModel.checkQuickLoadingState()
     }
 }

@@ -1,7 +1,6 @@
 package com.oplus.gallery.photo_page.viewmodel.inputarguments
 
 import com.oplus.gallery.business_lib.model.data.base.Path
-import kotlin.jvm.functions.Function0
 
 /**
  * Log text for the source and target albums, built only when invoked.

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
+import android.os.Parcelable
 import android.os.IBinder
 import android.util.Size
 import android.view.Display
@@ -487,7 +488,7 @@ class PhotoInputArgumentsViewModel(override val pageViewModel: PhotoViewModel) :
             null
         }
         // A thumbnail rect counts only for camera albums.
-        val hasThumbnailRect = IntentUtils.getParcelableExtra(intent, KEY_THUMBNAIL_RECT) != null && isFromCamera
+        val hasThumbnailRect = IntentUtils.getParcelableExtra<Parcelable>(intent, KEY_THUMBNAIL_RECT) != null && isFromCamera
         val shouldWaitForTransition = IntentUtils.getBooleanExtra(
             intent, "shouldWaitForCameraAnimation", false
         ) || IntentUtils.getBooleanExtra(intent, "shouldWaitForTransitionFinish", false)

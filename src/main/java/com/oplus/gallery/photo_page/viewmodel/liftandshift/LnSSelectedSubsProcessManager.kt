@@ -145,7 +145,7 @@ class LnSSelectedSubsProcessManager(private val appContext: Context) : ILnSSelec
         // ARGB_8888 is 4,000,000 bytes.
         val hasEnoughSpace = StorageLimitHelper.hasEnoughStorageSpace(
             OplusEnvironment.StorageType.PHONE_STORAGE,
-            bitmap.allocationByteCount,
+            bitmap.allocationByteCount.toLong(),
         )
         if (!hasEnoughSpace) {
             onResult.invoke(LnSSaveResultCode.NO_SPACE, "no spare space for exporting bitmap to file", null)

@@ -21,8 +21,8 @@ import com.oplus.aiunit.vision.CancelLnSLoadingAction
 import com.oplus.aiunit.vision.DelayedLiveStateNotifier
 import com.oplus.aiunit.vision.MiscUtils2
 import com.oplus.aiunit.vision.PreDecodeThumbnailCoroutine
-import com.oplus.aiunit.vision.SaveComposedBitmapFlowBlock
-import com.oplus.aiunit.vision.SaveToStickerActionCallback
+import com.oplus.aiunit.vision.saveComposedBitmapFlow
+import com.oplus.aiunit.vision.SaveStickerResultCallback
 import com.oplus.aiunit.vision.SaveToStickerCoroutine
 import com.oplus.aiunit.vision.SwitchingObserver
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
@@ -670,7 +670,7 @@ class PhotoLnSViewModel(
         MenuOperationManager.doAction(
             46,
             MenuActionGetter.getSaveToSticker().builder.setOriginBitmap(bitmap).build(),
-            SaveToStickerActionCallback(onSaveResult),
+            SaveStickerResultCallback(onSaveResult),
         )
     }
 
@@ -937,7 +937,7 @@ class PhotoLnSViewModel(
         isAsyncSave: Boolean,
         uriType: UriType,
     ): Flow<LnSSaveResult> =
-        callbackFlow(SaveComposedBitmapFlowBlock(this, bitmap, targetDir, displayName, isAsyncSave, uriType))
+        saveComposedBitmapFlow(bitmap, targetDir, displayName, isAsyncSave, uriType)
 
     internal fun handleSaveCallback(
         resultCode: LnSSaveResultCode,
@@ -1096,7 +1096,7 @@ class PhotoLnSViewModel(
     @WorkerThread
     override fun composeSelectedSubjects(
         selectedConstraintSubjects: List<Drawable>,
-        onComposeListener: (ComposeResultCode, String, Bitmap?) -> Unit,
+        onComposeListener: (ComposeResultCode, String?, Bitmap?) -> Unit,
     ) {
         selectedSubsProcessManager.composeSelectedSubjects(selectedConstraintSubjects, onComposeListener)
     }

@@ -20,7 +20,7 @@ class FocusViewDataDispatcher(
         // Covers both a null diff and a null oldItem; in either case no rule is notified.
         if (diff?.oldItem == null) {
             GLog.i(
-                logTag = "PhotoMenuExecutor",
+                tag = "PhotoMenuExecutor",
                 msgBlock = FocusNullOldItemMessage
             )
             return

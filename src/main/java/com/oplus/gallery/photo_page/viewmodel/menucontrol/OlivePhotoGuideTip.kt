@@ -27,8 +27,8 @@ internal class OlivePhotoGuideTip(
         ) {
             PhotoMenuItemTips.ItemTipsText(
                 order = order,
-                textId = R.string.photopage_olive_photo_guide_entrance_tint_another,
-                postClose = MarkOlivePhotoTipped(viewModel),
+                textRes = R.string.photopage_olive_photo_guide_entrance_tint_another,
+                onDismiss = MarkOlivePhotoTipped(viewModel),
             )
         } else {
             // A null result means no tip is shown for this item.

@@ -10,11 +10,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.oplus.aiunit.vision.AiUnitUtils
 import com.oplus.aiunit.vision.BundleFactory
-import com.oplus.aiunit.vision.CShotContinuationMenuItemFiller
+import com.oplus.aiunit.vision.CShotSupportCheck
 import com.oplus.aiunit.vision.CastingStateObserver
 import com.oplus.aiunit.vision.CastingStateSubscriber
 import com.oplus.aiunit.vision.CollectFocusViewDataCoroutine
-import com.oplus.aiunit.vision.ConciseMenuItemFiller
+import com.oplus.aiunit.vision.RecycleMenuStateUpdater
 import com.oplus.aiunit.vision.ConfigChangeListener
 import com.oplus.aiunit.vision.DownloadOriginalListener
 import com.oplus.aiunit.vision.GooglePassScanSupportLogger
@@ -24,8 +24,8 @@ import com.oplus.aiunit.vision.GroupPhotoSupportLog
 import com.oplus.aiunit.vision.MenuDataCollector
 import com.oplus.aiunit.vision.MenuDataUpdateSkippedLog
 import com.oplus.aiunit.vision.MenuDependentData
-import com.oplus.aiunit.vision.MenuItemInfoCollector
-import com.oplus.aiunit.vision.MenuItemStatesPostProcessor
+import com.oplus.aiunit.vision.MenuItemStateBuilder
+import com.oplus.aiunit.vision.CastingMenuItemAction
 import com.oplus.aiunit.vision.MenuSelectionCountConsumer
 import com.oplus.aiunit.vision.MenuStateSubscriber
 import com.oplus.aiunit.vision.MenuUpdateOnPlaybackInfo
@@ -131,7 +131,7 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
      */
     private val hiddenMenuIds by lazy(ActionIdsProvider)
 
-    private val networkRequiredMenuIds by lazy(PhotoMenuItemStatePriorityProvider::EnhanceMenuIds)
+    private val networkRequiredMenuIds by lazy { enhanceMenuIds }
 
     private val favoriteStateCache = PhotoFavoritesStateCache()
 
@@ -180,7 +180,7 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
 
     private val mutableBottomMenuVisibility = MutableLiveData<Boolean>()
 
-    private val enablePostponeMenuInflateLazy by lazy(MenuInflatePostponeEnabled::get)
+    private val enablePostponeMenuInflateLazy by lazy { menuInflatePostponeEnabled() }
 
     /**
      * @see MenuDependentData
@@ -500,14 +500,14 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
         for (action in allSupportedActions) {
             menuItemInfoTable.queryMenuItemInfoWithSupportFlags(
                 action,
-                MenuItemInfoCollector(this, mediaItem, allSupportedActions, menuItemStates),
+                MenuItemStateBuilder(this, mediaItem, allSupportedActions, menuItemStates),
             )
         }
         // Hidden items are removed before the extra states are filled in. Entries added by the
         // filler or the post-processor are therefore not filtered by hiddenMenuIds.
         removeHiddenMenuItems(menuItemStates)
-        val fillExtraMenuItemStates = ExtraMenuItemStatesFiller(this, menuItemStates)
-        val postProcessMenuItemStates = MenuItemStatesPostProcessor(this, menuItemStates)
+        val fillExtraMenuItemStates = GalleryMenuItemUpdater(this, menuItemStates)
+        val postProcessMenuItemStates = CastingMenuItemAction(this, menuItemStates)
         fillExtraMenuItemStates()
         postProcessMenuItemStates()
         return menuItemStates
@@ -515,8 +515,8 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
 
     internal fun figureConciseMenuItemInfo(mediaItem: MediaItem): Map<Int, MenuItemState> {
         val menuItemStates = LinkedHashMap<Int, MenuItemState>()
-        val fillCShotContinuation = CShotContinuationMenuItemFiller(this, mediaItem, menuItemStates)
-        ConciseMenuItemFiller(mediaItem, this, menuItemStates)()
+        val fillCShotContinuation = CShotSupportCheck(this, mediaItem, menuItemStates)
+        RecycleMenuStateUpdater(mediaItem, this, menuItemStates)()
         // The continuation item is added only when the config allows it. It still goes through
         // hidden-item removal below.
         if (ConfigAbilityWrapper.getBoolean("feature_is_support_cshot_continuation")) {
@@ -639,41 +639,41 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
     }
 
     internal fun updatePhotoTitle(titleData: TitleDependentData) {
-        // Title data with itemKey 0 produces no title update.
-        if (titleData.itemKey == 0) {
+        // Title data with titleType (the navigation icon) 0 produces no title update.
+        if (titleData.titleType == 0) {
             return
         }
         // Off the default display, the title is posted with empty texts.
         if (!isShowedOnDefaultDisplay()) {
-            mutablePhotoTitle.postValue(PhotoMenuTitle(titleData.itemKey, "", "", ""))
+            mutablePhotoTitle.postValue(PhotoMenuTitle(titleData.titleType, "", "", ""))
             return
         }
-        val mainTitle = titleData.mainTitle
+        val mainTitle = titleData.photoKey
         // An empty main title clears all title texts.
         if (mainTitle == "") {
-            mutablePhotoTitle.postValue(PhotoMenuTitle(titleData.itemKey, "", "", ""))
+            mutablePhotoTitle.postValue(PhotoMenuTitle(titleData.titleType, "", "", ""))
             return
         }
         val features = pageViewModel.inputArguments.features.value
         // In preview types, the preview title is used as the subtitle and there is no extra title.
         if (PhotoDataHelper.isPreviewType(features?.photoType)) {
-            mutablePhotoTitle.postValue(PhotoMenuTitle(titleData.itemKey, mainTitle, pageViewModel.preview.previewTitle, ""))
+            mutablePhotoTitle.postValue(PhotoMenuTitle(titleData.titleType, mainTitle, pageViewModel.preview.previewTitle, ""))
             return
         }
-        val customTitle = titleData.customTitle
+        val customTitle = titleData.title
         if (customTitle != null) {
-            mutablePhotoTitle.postValue(PhotoMenuTitle(titleData.itemKey, mainTitle, customTitle, ""))
+            mutablePhotoTitle.postValue(PhotoMenuTitle(titleData.titleType, mainTitle, customTitle, ""))
         } else {
-            val defaultSubTitle = titleData.defaultSubTitle ?: ""
-            val defaultExtraTitle = titleData.defaultExtraTitle ?: ""
-            val locationExtraTitle = titleData.locationExtraTitle ?: ""
-            val locationSubTitle = titleData.locationSubTitle ?: ""
+            val defaultSubTitle = titleData.detailsDate ?: ""
+            val defaultExtraTitle = titleData.detailsTime ?: ""
+            val locationExtraTitle = titleData.detailsFormatDateTime ?: ""
+            val locationSubTitle = titleData.detailsExtra ?: ""
             // A non-empty location subtitle switches both the subtitle and the extra title to the
             // location pair. The extra title can then be empty even when a default one exists.
             val hasLocation = locationSubTitle.isNotEmpty()
             val subTitle = if (hasLocation) locationSubTitle else defaultSubTitle
             val extraTitle = if (hasLocation) locationExtraTitle else defaultExtraTitle
-            mutablePhotoTitle.postValue(PhotoMenuTitle(titleData.itemKey, mainTitle, subTitle, extraTitle))
+            mutablePhotoTitle.postValue(PhotoMenuTitle(titleData.titleType, mainTitle, subTitle, extraTitle))
         }
     }
 
@@ -1112,10 +1112,10 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
         // text tips are queried one by one, the first non-null result wins
         val queriedCount = Ref.IntRef()
         val queryTextTips = TextTipsQuery(queriedCount)
-        return queryTextTips(PortraitBlurTextTipsQuery(action, this))
-            ?: queryTextTips(SelfSplittingTextTipsQuery(action, this))
-            ?: queryTextTips(GroupPhotoTextTipsQuery(action, this))
-            ?: queryTextTips(OliveTextTipsQuery(action, this))
+        return queryTextTips(PortraitBlurTipsProvider(action, this))
+            ?: queryTextTips(SelfSplittingTipsProvider(action, this))
+            ?: queryTextTips(GroupPhotoTipsProvider(action, this))
+            ?: queryTextTips(OlivePhotoGuideTip(action, this))
     }
 
     fun setupMenuExecutor(executor: PhotoMenuExecutor) {
@@ -1126,7 +1126,7 @@ class PhotoMenuControlViewModel(override val pageViewModel: PhotoViewModel) : Ph
         // The argument is stored as the suppressed flag, so true (the default) suppresses. It
         // takes effect on the next menu computation through removeHiddenMenuItems.
         menuIconSuppressed = isShowIcon
-        GLog.d(LOG_TAG, 3, SuppressMenuIconShowLog(isShowIcon))
+        GLog.d(LOG_TAG, 3) { "[suppressMenuIconShow] isShowIcon: $isShowIcon" }
         mutableMenuData.tryEmit(mutableMenuData.value.copy(suppressMenuIconShow = menuIconSuppressed))
     }
 

@@ -56,7 +56,7 @@ class PhotoOliveViewModel(
     // Olive状态
     // 是否支持流光
     val supportOlive: LiveData<Boolean> get() = _supportOliveData
-    private val _supportOliveData = MutableLiveData(false)
+    internal val _supportOliveData = MutableLiveData(false)
 
     /**
      * focus slot Olive状态
@@ -80,7 +80,7 @@ class PhotoOliveViewModel(
     val prepareToPlayOLiveResource: LiveData<Boolean> get() = _prepareToPlayData
     private val _prepareToPlayData = SingleLiveEvent<Boolean>()
 
-    private var pausedWhileSupported: Boolean = false
+    internal var pausedWhileSupported: Boolean = false
 
     /**
      * 流光能否在滑动停止后进行播放
@@ -119,7 +119,7 @@ class PhotoOliveViewModel(
     internal val shouldSupressOLiveVisibility: Boolean
         get() = suppressOLiveVisibility
 
-    private fun checkIsSupportOlive(): Boolean {
+    internal fun checkIsSupportOlive(): Boolean {
         // The config value is read once on first use and kept for the life of this view model.
         if (!supportOliveFeature.value) {
             GLog.d(TAG, "[checkIsSupportOlive] feature = false, unable to support olive. return false")
@@ -481,7 +481,7 @@ class PhotoOliveViewModel(
      * The initial -1 never equals a real position, so no scroll is reported until
      * updateFocusSlotIsScrollFromViewPager records one.
      */
-    private var focusSlotScrollState: Pair<Int, Boolean> = Pair(-1, false)
+    internal var focusSlotScrollState: Pair<Int, Boolean> = Pair(-1, false)
     private val diffedFocusCollector = object : FlowCollector<DiffedPhotoItemViewData> {
         override suspend fun emit(value: DiffedPhotoItemViewData) {
             GTrace.trace({ "$TAG.diffedFocusCollector" }) {

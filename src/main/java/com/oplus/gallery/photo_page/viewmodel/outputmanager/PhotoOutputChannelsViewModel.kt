@@ -17,7 +17,7 @@ import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PhotoPageManagement
  */
 class PhotoOutputChannelsViewModel(
     override val pageViewModel: PhotoViewModel,
-    mediaItemGetter: (position: Int) -> MediaItem
+    mediaItemGetter: (position: Int) -> MediaItem?
 ) : PhotoSubViewModel(pageViewModel) {
 
     /**

@@ -1,5 +1,7 @@
 package com.oplus.gallery.photo_page.viewmodel.pagemanagement
 
+import com.oplus.aiunit.vision.BrowsingMediaNotifier
+import com.oplus.aiunit.vision.NotifyLoadingCompletedCoroutine
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.Context
@@ -305,10 +307,8 @@ class PhotoPageManagementViewModel(
                 val currentTimeMillis = System.currentTimeMillis()
                 launch(Dispatchers.SINGLE_UN_BUSY) {
                     GLog.d(TAG) { "Browsing Dismiss - $currentTimeMillis, notify quit fast capture." }
-                    (pageViewModel.context.applicationContext as? GalleryApplication)
-                        ?.getAppAbility(IIPCAbility::class.java)?.use { ability ->
-                            ability.callCamera.onQuitBrowsing(pageViewModel.context)
-                        }
+                    // Quitting is a browsing notice with no focused media and isBrowsing false (the cut-out).
+                    BrowsingMediaNotifier(this@PhotoPageManagementViewModel, currentTimeMillis).invoke(this)
                 }
                 hasPendingBrowsing = false
             }
@@ -827,6 +827,7 @@ class PhotoPageManagementViewModel(
                             cShotId,
                             isFinalImage,
                             adjacentMediaIds,
+                            true,
                             currentTimeMillis
                         )
                     }
@@ -947,11 +948,9 @@ class PhotoPageManagementViewModel(
                 "Browsing Complete - $currentTimeMillis, notify camera complete browsing, " +
                         "digest => [mediaId=$mediaId, status=$newRenderingStatus]"
             }
-            (pageViewModel.context.applicationContext as? GalleryApplication)
-                ?.getAppAbility(IIPCAbility::class.java)?.use { ability ->
-                    val result = ability.callCamera.onCompleteBrowsing(pageViewModel.context, mediaId)
-                    GLog.d(TAG) { "Browsing Complete - $currentTimeMillis, result => $result" }
-                }
+            // The completion notice is the camera's photo-loading-completed call (the cut-out).
+            NotifyLoadingCompletedCoroutine(this@PhotoPageManagementViewModel, mediaId, newRenderingStatus, currentTimeMillis)
+                .invoke(this)
         }
     }
 

@@ -497,7 +497,7 @@ class PhotoSharedMediaProxy(
             if (size > 0) {
                 // Sums the sizes of pending files only, not the whole batch. The sum is then
                 // formatted for the title.
-                var totalSize = 0
+                var totalSize = 0L
                 downloadItemsList.forEach {
                     totalSize += it.size
                 }

@@ -10,7 +10,7 @@ import com.oplus.gallery.photo_page.viewmodel.PhotoViewModel
 /**
  * SuperText
  */
-class PhotoSuperTextViewModel(override val pageViewModel: PhotoViewModel, private val mediaItemGetter: (position: Int) -> MediaItem) : PhotoSubViewModel(pageViewModel) {
+class PhotoSuperTextViewModel(override val pageViewModel: PhotoViewModel, private val mediaItemGetter: (position: Int) -> MediaItem?) : PhotoSubViewModel(pageViewModel) {
 
     /**
      * Both start with no value, so observers receive nothing until the first notify call sets one.

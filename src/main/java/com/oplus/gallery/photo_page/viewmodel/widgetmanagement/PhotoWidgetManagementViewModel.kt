@@ -72,7 +72,7 @@ class PhotoWidgetManagementViewModel(pageViewModel: PhotoViewModel) :
     /**
      * Each data set change first checks the toast, then loads the widget info.
      */
-    private val diffedViewDataSetObserver = Observer<DiffedPhotoViewDataSet> {
+    private val diffedViewDataSetObserver = Observer<DiffedPhotoViewDataSet?> {
         WidgetStateRefreshAction(this)()
     }
 

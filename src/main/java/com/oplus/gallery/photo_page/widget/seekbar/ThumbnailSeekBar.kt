@@ -55,7 +55,7 @@ open class ThumbnailSeekBar @JvmOverloads constructor(
      *
      * ThumbnailSeekBar 内部负责管理 BitmapData 的生命周期。
      */
-    inner class BitmapLoadListener : ThumbnailSeekBarLoader.OnBitmapDataLoadedListener {
+    internal inner class BitmapLoadListener : ThumbnailSeekBarLoader.OnBitmapDataLoadedListener {
         override fun onBitmapDataLoaded(bitmapData: ThumbnailSeekBarLoader.BitmapData) {
             val (newBitmap, _, hasContent) = bitmapData
             // 开启无缝动画时, 忽略无内容的数据
@@ -370,8 +370,8 @@ open class ThumbnailSeekBar @JvmOverloads constructor(
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ThumbnailSeekBar, defStyleAttr, defStyleRes)
             val defaultSliceWidth = resources.getDimensionPixelSize(R.dimen.foundation_thumbnail_seekbar_slice_width)
             val defaultSliceHeight = resources.getDimensionPixelSize(R.dimen.foundation_thumbnail_seekbar_slice_height)
-            ISeekBar.setMax(this, typedArray.getInteger(R.styleable.ThumbnailSeekBar_max, 100))
-            ISeekBar.setMin(this, typedArray.getInteger(R.styleable.ThumbnailSeekBar_min, 0))
+            max = typedArray.getInteger(R.styleable.ThumbnailSeekBar_max, 100)
+            min = typedArray.getInteger(R.styleable.ThumbnailSeekBar_min, 0)
             ISeekBar.setProgress(this, typedArray.getInteger(R.styleable.ThumbnailSeekBar_progress, 0))
             sliceGap = typedArray.getDimensionPixelSize(R.styleable.ThumbnailSeekBar_sliceGap, 0)
             // With no attribute set, the slice count in VIEW_SIZE is limited only by the available

@@ -118,7 +118,7 @@ abstract class BaseModelUpdater : DownloadListener {
 
     override fun onQuery(info: DownloadInfo?) {
         // 查询到下载任务状态回调
-        super.onQuery(info)
+        DownloadListener.DefaultImpls.onQuery(this, info)
     }
 
     override fun onStart(fullSize: Long, downloadSize: Long) {

@@ -136,7 +136,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
      */
     internal var usedTimeRecord: String =
         ConfigAbilityWrapper.getString(SHARED_PREF_KEY_AI_GRAFFITI_USED_TIME) ?: "0,$MAX_TIME"
-    private var retryDialogShown = false
+    internal var retryDialogShown = false
     internal var isLandscape = false
 
     private var needsMatrixUpdate = false

@@ -2,10 +2,10 @@ package com.oplus.gallery.photoeditor.editingvvm.aigraffiti
 
 import android.util.Log
 import com.oplus.aiunit.vision.b0
-import com.oplus.aiunit.vision.c0
-import com.oplus.aiunit.vision.d0
+import com.oplus.aiunit.vision.AIGraffitiPreviewCallback
+import com.oplus.aiunit.vision.AIGraffitiPreviewDownload
 import com.oplus.aiunit.vision.e0
-import com.oplus.aiunit.vision.f0
+import com.oplus.aiunit.vision.AIGraffitiRecordLambda
 import com.oplus.aiunit.vision.g0
 import com.oplus.aiunit.vision.h0
 import com.oplus.aiunit.vision.i0
@@ -308,15 +308,15 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                             // submitted, yet the subscription below still happens.
                             if (doodleBitmap != null && !doodleBitmap.isRecycled && originBitmap != null) {
                                 this@AIGraffitiVM.editingVM.submitOnGLIdle(
-                                    f0(this@AIGraffitiVM, originBitmap, doodleBitmap))
+                                    AIGraffitiRecordLambda(this@AIGraffitiVM, originBitmap, doodleBitmap))
                             }
                         }
                         // Cleared before the new run so its failure results are not ignored.
                         isCancelled = false
-                        val callback = c0(this@AIGraffitiVM)
+                        val callback = AIGraffitiPreviewCallback(this@AIGraffitiVM)
                         val processStartTs = System.currentTimeMillis()
                         vmBus?.subscribeOnce("PreviewVM/PreviewLoaded",
-                            d0(this@AIGraffitiVM, callback, processStartTs))
+                            AIGraffitiPreviewDownload(this@AIGraffitiVM, callback, processStartTs))
                     }
                     updateTitleBarEnableState(arg.status)
                 }

@@ -12,10 +12,10 @@ import com.oplus.aiunit.vision.AIRepairVisibilityCoroutine
 import com.oplus.aiunit.vision.CountRefuseCoroutine
 import com.oplus.aiunit.vision.DelayedRepairConfigUpdate
 import com.oplus.aiunit.vision.NoOpAction6
-import com.oplus.aiunit.vision.PreviewLoadedBitmapCallback
+import com.oplus.aiunit.vision.PreviewBitmapDownloader
 import com.oplus.aiunit.vision.PreviewLoadedCallback
 import com.oplus.aiunit.vision.RepairBannedLogMessage
-import com.oplus.aiunit.vision.RepairRecordEmittedCallback
+import com.oplus.aiunit.vision.AIRepairRecordCallback
 import com.oplus.gallery.basebiz.R as BaseR
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
@@ -181,7 +181,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // The timer starts right before the record is emitted, so costTime includes the wait
             // for the effect bitmap and the request.
             trackInfo?.startTime = System.currentTimeMillis()
-            emitRecord(record, OperatingType.ONLY_EFFECT, function = RepairRecordEmittedCallback(this, record))
+            emitRecord(record, OperatingType.ONLY_EFFECT, function = AIRepairRecordCallback(this, record))
         }
     }
 
@@ -210,7 +210,7 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             }
         }
         val startTime = System.currentTimeMillis()
-        vmBus?.subscribeOnce("PreviewVM/PreviewLoaded", PreviewLoadedBitmapCallback(startTime, this, callback))
+        vmBus?.subscribeOnce("PreviewVM/PreviewLoaded", PreviewBitmapDownloader(startTime, this, callback))
     }
 
     internal fun handleRepairResult(result: AIRepairResult?) {

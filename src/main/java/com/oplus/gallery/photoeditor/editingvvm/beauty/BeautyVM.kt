@@ -26,6 +26,7 @@ import com.oplus.gallery.photoeditor.editingvvm.unregisterForSubscriber
 import com.oplus.gallery.photoeditor.editingvvm.operating.ExitPageListener
 import com.oplus.gallery.photoeditor.util.setEnable
 import com.oplus.gallery.photoeditor.util.setStyleOnlyEnable
+import com.oplus.gallery.photoeditor.util.setStyleOnlyEnable
 
 /**
  * Drives the beauty menu and ruler and keeps the beauty records. Entries and menu items are

@@ -134,7 +134,7 @@ class BorderSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                     typeListView?.setHorizontalFlingFriction(4.0f)
                     typeMenuAdapter = WatermarkTypeAdapter(activity, borderTypeList)
                     typeListView?.adapter = typeMenuAdapter
-                    typeMenuAdapter!!.itemClickListener = OnTypeItemClickListener()
+                    typeMenuAdapter!!.setItemClickListener(OnTypeItemClickListener())
                     // Keep the listener assignment above this line. OnTypeItemClickListener is
                     // what turns a caption selection into a SWITCH_CAPTION request.
                     typeMenuAdapter!!.selectById(CAPTION_ID)

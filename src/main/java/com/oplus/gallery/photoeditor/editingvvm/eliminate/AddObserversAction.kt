@@ -27,7 +27,7 @@ internal class AddObserversAction(
 
         // The handler is kept on impl as well as registered, and the usage is saved in
         // busSubscriptions.
-        val resultHandler = EliminateResultHandler(impl, impl.vm, record, effectUsage)
+        val resultHandler = EliminateResultHandler(impl, impl.vm, record ?: return, effectUsage)
         impl.resultListener = resultHandler
         effectUsage.addResultListener(resultHandler)
         impl.busSubscriptions = effectUsage

@@ -10,6 +10,6 @@ internal class CompleteResponseResultObserver(
         if (outer.isCanceled) return
         // A null or non-Map value makes this cast throw before any error is reported.
         value as Map<String, Any>
-        outer.reportSegmentError(value)
+        outer.onSegmentErrorReport(value)
     }
 }

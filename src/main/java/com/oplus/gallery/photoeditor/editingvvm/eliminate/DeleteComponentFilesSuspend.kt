@@ -5,11 +5,11 @@ import com.oplus.gallery.foundation.fileaccess.utils.FileOperationUtils
 /**
  * Keeps the component directory currently in use and deletes the other one.
  */
-private suspend fun EliminateVM.MagicEliminateVMImpl.deleteComponentFiles(
+internal suspend fun EliminateVM.MagicEliminateVMImpl.deleteComponentFiles(
     currentEliminateComponentDirPath: String
 ) {
-    val defaultEliminateComponentDirPath = penModelConfig.getDefaultComponentDirPath().absolutePath
-    val subEliminateComponentDirPath = penModelConfig.getSubComponentDirPath().absolutePath
+    val defaultEliminateComponentDirPath = eliminatePenModelConfig.defaultComponentDirPath.absolutePath
+    val subEliminateComponentDirPath = eliminatePenModelConfig.subComponentDirPath.absolutePath
     // Any path other than the default counts as the sub directory in use. So an unknown path still
     // deletes the default directory.
     if (currentEliminateComponentDirPath == defaultEliminateComponentDirPath) {

@@ -8,7 +8,7 @@ import com.oplus.gallery.photoeditor.editingvvm.eliminate.passerby.PasserbyState
 internal suspend fun EliminateVM.AiEliminateVMImpl.detectPasserbyTask(vm: EliminateVM, isPasserbyClick: Boolean) {
     // The mask array is left out here. A mask array can still be forwarded below if the loaded
     // data happens to carry one.
-    val segmentInfo = loadSegmentData(shouldIncludeArray = false)
+    val segmentInfo = loadSegmentData(false)
     if (segmentInfo == null) {
         // Only these four load failures keep a specific reason. Every other lastState is reported
         // as ERROR_UNKNOWN.
@@ -19,12 +19,12 @@ internal suspend fun EliminateVM.AiEliminateVMImpl.detectPasserbyTask(vm: Elimin
             EliminateState.ERROR_CONTENT_NOT_SUPPORT -> PasserbyState.CONTENT_SENSITIVE
             else -> PasserbyState.ERROR_UNKNOWN
         }
-        vm.postPasserbyState(state = errorState, isFinished = true)
+        vm.postPasserbyState(state = errorState, showTip = true)
         return
     }
     // Unsupported sizes stop the task before any effect is added to the session.
     if (!segmentInfo.isSizeSupportSegment) {
-        vm.postPasserbyState(state = PasserbyState.NOT_SUPPORT_IMAGE_SIZE, isFinished = true)
+        vm.postPasserbyState(state = PasserbyState.NOT_SUPPORT_IMAGE_SIZE, showTip = true)
         return
     }
 
@@ -38,7 +38,7 @@ internal suspend fun EliminateVM.AiEliminateVMImpl.detectPasserbyTask(vm: Elimin
         segmentInfo.segmentMask?.let { put("segment_info_map_key_mask", it) }
         segmentInfo.segmentMaskArray?.let { put("segment_info_map_key_mask_array", it) }
     }
-    val param: Map<String, Any>? = arrayMapOf(
+    val param = arrayMapOf<String, Any?>(
         "global_key_execute_command" to "cmd_passerby_detect",
         "store_key_photo_segment_info" to segmentInfoMap,
         "passerby_detect_time" to System.currentTimeMillis(),

@@ -40,11 +40,11 @@ class EliminateMenuAdapter(
         )
         setSupportPressAnim(editorMenuItemBorderAnimViewHolder)
         editorMenuItemBorderAnimViewHolder.isSelectedAnimEnable = true
-        editorMenuItemBorderAnimViewHolder.selectedAnimView = editorMenuItemBorderAnimViewHolder
+        editorMenuItemBorderAnimViewHolder.setSelectedAnimView(editorMenuItemBorderAnimViewHolder)
         // The border is invisible when unselected or disabled. It shows only at selectedAlpha.
-        editorMenuItemBorderAnimViewHolder.disableAlpha = 0f
-        editorMenuItemBorderAnimViewHolder.unselectedAlpha = 0f
-        editorMenuItemBorderAnimViewHolder.selectedAlpha = selectedAlpha
+        editorMenuItemBorderAnimViewHolder.setDisableAlpha(0f)
+        editorMenuItemBorderAnimViewHolder.setUnselectedAlpha(0f)
+        editorMenuItemBorderAnimViewHolder.setSelectedAlpha(selectedAlpha)
         val menuItemView = getMenuItemView(editorMenuItemBorderAnimViewHolder)
         if (menuItemView != null) {
             menuItemView.forceDrawOutBorder = true

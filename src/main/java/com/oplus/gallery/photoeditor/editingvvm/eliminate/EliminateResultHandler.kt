@@ -90,7 +90,7 @@ internal class EliminateResultHandler(
         impl.passerbyDetectInfoCache.cacheDetectInfo(impl.recordKey(record), newRecord)
         impl.notifyDetectResult(false)
         // 如果所有路人蒙层被删除，[EliminateVM.AIEliminateRecord.eliminateAllPasserby]置为true
-        (record as? EliminateVM.AIEliminateRecord)?.eliminateAllPasserby =
+        (record as? EliminateVM.AIEliminateRecord)?.isEliminateAllPasserby =
             !impl.hasPasserbyLayer()
     }
 }

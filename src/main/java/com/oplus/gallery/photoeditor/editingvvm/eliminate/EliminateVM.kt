@@ -181,7 +181,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     inner class MagicEliminateVMImpl : EliminateStrategy() {
         private var pendingRecord: OperatingRecord? = null
-        private val eliminatePenModelConfig = EliminatePenModelConfig()
+        internal val eliminatePenModelConfig = EliminatePenModelConfig()
 
         override fun onResult(result: EditorResultState) {
             GLog.d(TAG, 3) { "[onResult] result=$result" }
@@ -256,7 +256,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // Launched on AppScope rather than the VM scope, so the deletion continues after this
             // VM is destroyed.
             AppScope.launch(Dispatchers.IO) {
-                eliminatePenModelConfig.clearOldVersion(currentPath)
+                deleteComponentFiles(currentPath)
             }
         }
 
@@ -381,6 +381,34 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         internal var resultListener: ((EditorResultState) -> Unit)? = null
         internal var segmentData: SegmentData? = null
 
+        /** The VM this strategy works for (the cut-out observers and tasks reach it as vm, outer or owner). */
+        internal val vm: EliminateVM get() = this@EliminateVM
+        internal val outer: EliminateVM get() = this@EliminateVM
+        internal val owner: EliminateVM get() = this@EliminateVM
+
+        /** Whether the running elimination removes all passersby at once. */
+        internal var isEliminateAllPasserby = false
+
+        /** The effect usage of the running elimination, whose value observers report its progress. */
+        internal var busSubscriptions: IAvEffectUsage?
+            get() = effectUsage
+            set(value) {
+                effectUsage = value
+            }
+
+        /** Ids of the layers recognized in the running elimination (the layers it removes). */
+        internal val lazyValue = lazy { ArrayList<Int>() }
+
+        /** Counter of the passerby detections, the group id of each detected layer list. */
+        internal var pendingCount = 0
+
+        /** Tracks a finished elimination: succeeded ones are reported with their segment data. */
+        internal fun trackCompleteEvent(isSuccess: Boolean) {
+            if (isSuccess) {
+                trackSingleEliminate(segmentData?.segmentMaskArray == null)
+            }
+        }
+
         internal val recognizeStartObserver = IAvEffectUsage.ValueObserver { _, value ->
             GLog.d(TAG, 3) { "[recognizeStartObserver] value=$value" }
         }
@@ -413,7 +441,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         // endregion
 
         @Suppress("UNCHECKED_CAST")
-        private fun parseLayerInfos(map: Map<String, Any?>): List<LayerInfo> {
+        internal fun buildLayerInfos(map: Map<String, Any?>): List<LayerInfo> {
             // Each list is indexed by position in the id list, so every list must be at least as
             // long as ids. A missing key makes the cast throw.
             val ids = map["layer_info_map_key_id_list"] as List<Int>
@@ -428,7 +456,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     id,
                     contentBitmaps[index],
                     maskBitmaps[index],
-                    points[index],
+                    points[index].toMutableList(),
                     maskRects[index],
                     isPasserbyList[index],
                     isEliminatedList[index]
@@ -436,7 +464,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             }
         }
 
-        private suspend fun performSegment() {
+        internal suspend fun performSegment() {
             // lastState is cleared first so a TIMEOUT left over from an earlier run is not
             // reported for this one.
             lastState = null
@@ -494,9 +522,9 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         private fun trackSingleEliminate(isNeedResetSegData: Boolean) {
             val width = getBitmapSize().width
             // Stores the pixel area. For example, 4000x3000 gives 12,000,000.
-            EliminateTrackData.imgWH = getBitmapSize().height * width
+            EliminateTrackData.imgWH = getBitmapSize().height.toLong() * width
             EliminateTrackData.isClient = EliminateHelper.isClientAlgorithm(app)
-            EliminateTrackData.isNeedResetSegData = isNeedResetSegData
+            EliminateTrackData.needResetSegData = isNeedResetSegData
             // Measured from eliminateStartTime, which executeEliminate sets.
             EliminateTrackData.completeTime = (System.currentTimeMillis() - EliminateTrackData.eliminateStartTime).toInt()
             EliminateTrackHelper.trackSingleEliminateEvent()
@@ -900,7 +928,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 )
             }
             // An empty layer list is not attached at all. The map keys and per-layer lists match
-            // what parseLayerInfos reads back.
+            // what buildLayerInfos reads back.
             passerbyDetectInfo?.layerInfos?.takeIf { list -> list.isNotEmpty() }?.let {
                 record.addArgument(
                     "store_key_passerby_detect_layer_info",
@@ -1114,7 +1142,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         strategy.onRecordChanged(it.operatingRecord)
     }
 
-    private val resultHandler: (EditorResultState) -> Unit = {
+    internal val editorResultStateObserver: (EditorResultState) -> Unit = {
         strategy.onResult(it)
     }
 
@@ -1213,6 +1241,11 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         override fun onStateChange(status: EliminateStatus) {
             statusPublisher?.publish(status)
         }
+    }
+
+    /** Publishes an eliminate status to the section ("EliminateVM/EliminateStatus"). */
+    internal fun sendStatus(status: EliminateStatus) {
+        stateListener.onStateChange(status)
     }
 
     internal fun getBitmapSize(): Size {

@@ -12,6 +12,6 @@ private class FinishStrategyNotifier(
      * null.
      */
     override fun invoke() {
-        impl.outer.vmBus?.notifyOnce("OperatingVM/Action", OperatingAction(R.id.action_finish_strategy))
+        impl.outer.vmBus?.notifyOnce<Any>("OperatingVM/Action", OperatingAction(R.id.action_finish_strategy))
     }
 }

@@ -4,5 +4,5 @@ internal class PasserbyContinuation(private val impl: EliminateVM.AiEliminateVMI
     /**
      * Suspends in waitForPreviewLoaded and returns what that call returns.
      */
-    suspend operator fun invoke() = impl.waitForPreviewLoaded()
+    suspend operator fun invoke() = impl.waitPreviewLoaded()
 }

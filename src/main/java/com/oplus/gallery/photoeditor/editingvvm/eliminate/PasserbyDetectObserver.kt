@@ -17,8 +17,8 @@ internal class PasserbyDetectObserver(
         // pendingCount is read and then incremented, so if it starts at 4 this info gets 4 and the
         // next gets 5.
         val info = EliminateVM.PasserbyDetectInfoCache.PasserbyDetectInfo(
-            counter = outer.pendingCount++,
-            layers = outer.buildLayerInfos(value)
+            groupId = outer.pendingCount++,
+            layerInfos = outer.buildLayerInfos(value)
         )
         outer.passerbyDetectInfo = info
         // With no vmBus or no record, every result is cached under the same fallback key.

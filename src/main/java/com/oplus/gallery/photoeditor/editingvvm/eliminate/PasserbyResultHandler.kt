@@ -73,10 +73,10 @@ internal class PasserbyResultHandler(
                 (outer.owner.vmBus?.notifyOnce<OperatingRecord>(
                     "OperatingVM/FindRecord",
                     AvEffect.AiEliminateEffect.name
-                ) as? EliminateVM.AIEliminateRecord)?.setEliminateAllPasserby(true)
+                ) as? EliminateVM.AIEliminateRecord)?.isEliminateAllPasserby = true
             }
 
-            else -> outer.reportSegmentError(emptyMap())
+            else -> outer.onSegmentErrorReport(emptyMap())
         }
         usage.removeValueObserver("imme_key_passerby_layer", passerbyDetectObserver)
         usage.removeValueObserver("imme_key_passerby_count", passerbyCountObserver)

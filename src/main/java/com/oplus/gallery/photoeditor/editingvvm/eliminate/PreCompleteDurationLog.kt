@@ -1,8 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.eliminate
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.internal.Ref
 
 /**
  * Builds the log text lazily; duration is read from the IntRef when invoked, not when constructed.
@@ -10,11 +8,11 @@ import kotlin.jvm.internal.Ref
 internal class PreCompleteDurationLog(
     private val total: Int,
     private val realLayerLength: Int,
-    private val duration: Ref.IntRef,
+    private val duration: Int,
 ) : Lambda<String>(0), Function0<String> {
     override fun invoke(): String =
         "[calculatePreCompleteEffectDuration] " +
             "total:" + total +
             ", realLayerLength:" + realLayerLength +
-            ", duration:" + duration.element
+            ", duration:" + duration
 }

@@ -5,6 +5,6 @@ import com.oplus.gallery.framework.abilities.editing.editor.EditorResultState
 /**
  * Logged first by EliminateResultHandler whenever an eliminate result arrives.
  */
-internal class RequestEliminateResultLog(private val result: EditorResultState) : () -> Any? {
-    override fun invoke() = StringBuilder("[requestEliminate] onResult: ").append(result).toString()
+internal class RequestEliminateResultLog(private val result: EditorResultState) : () -> String? {
+    override fun invoke(): String = StringBuilder("[requestEliminate] onResult: ").append(result).toString()
 }

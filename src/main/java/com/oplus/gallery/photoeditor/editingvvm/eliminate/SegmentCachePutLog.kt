@@ -1,6 +1,5 @@
 package com.oplus.gallery.photoeditor.editingvvm.eliminate
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -53,7 +53,7 @@ internal class SegmentResultHandler(
             }
             // Nothing is cached without segment info; mask and mask array may still be null here.
             if (segmentInfo != null) {
-                val segmentData = EliminateVM.SegmentData2(
+                val segmentData = EliminateVM.SegmentData(
                     segmentInfo,
                     isSizeSupportSegment,
                     segmentMask,
@@ -62,11 +62,11 @@ internal class SegmentResultHandler(
                 // 写入分割缓存：最近一次分割结果、分割元数据（含 mask 尺寸）以及 mask 数组
                 val segmentCache = impl.segmentCache
                 GLog.d("SegmentCache", 3, SegmentCachePutLog(segmentCacheKey))
-                segmentCache.lastSegmentData = segmentCacheKey to segmentData
+                segmentCache.lastEntry = segmentCacheKey to segmentData
                 val mask = segmentData.segmentMask
                 // Without a mask bitmap, the metadata records a 0x0 mask size.
                 val maskSize = if (mask != null) Size(mask.width, mask.height) else Size(0, 0)
-                segmentCache.metadataCache.put(
+                segmentCache.memoryCache.put(
                     segmentCacheKey,
                     EliminateVM.SegmentCache.SegmentMetadata(
                         segmentData.segmentInfo,
@@ -77,7 +77,7 @@ internal class SegmentResultHandler(
                 val maskArray = segmentData.segmentMaskArray
                 // The mask array is stored only when present; the metadata is stored either way.
                 if (maskArray != null) {
-                    segmentCache.maskArrayCache.put(segmentCacheKey, maskArray)
+                    segmentCache.diskCache.put(segmentCacheKey, maskArray)
                 }
             }
         }

@@ -1,14 +1,14 @@
 package com.oplus.gallery.photoeditor.editingvvm.filter
 
 import android.graphics.Bitmap
-import com.oplus.aiunit.vision.FilterArgumentBlock
-import com.oplus.aiunit.vision.LoadThumbnailsTask
+import com.oplus.aiunit.vision.FilterEffectArgsSetter
+import com.oplus.aiunit.vision.FilterThumbnailSetup
 import com.oplus.aiunit.vision.NotifyRecoverUiLogLambda
 import com.oplus.aiunit.vision.SelectMenuIndexLog
 import com.oplus.aiunit.vision.TextureMissingLog
 import com.oplus.aiunit.vision.ThumbnailLoader2
-import com.oplus.aiunit.vision.ThumbnailSessionCallback
-import com.oplus.aiunit.vision.ThumbnailSinkCallback
+import com.oplus.aiunit.vision.SessionConfigurer
+import com.oplus.aiunit.vision.ThumbnailEffectTraversal
 import com.oplus.aiunit.vision.ThumbnailsSinkLog
 import com.oplus.gallery.addon.os.VibratorUtils
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
@@ -461,7 +461,7 @@ class FilterVM(
         thumbnailSink = DefaultBitmapSink(
             thumbnailWidth,
             thumbnailWidth,
-            onBitmapReceive = ThumbnailSinkCallback(
+            onBitmapReceive = ThumbnailEffectTraversal(
                 renderingIndex,
                 this,
                 startIndex,
@@ -478,12 +478,12 @@ class FilterVM(
     internal fun doEffect(argument: AvEffect.Argument?, editor: IAvEditor, clip: IAvClip?, isAdd: Boolean) {
         // A null argument does nothing.
         argument ?: return
-        val argumentBlock = FilterArgumentBlock(argument)
+        val argumentBlock = FilterEffectArgsSetter(argument)
         if (isAdd) {
             // A null clip leaves effectUsage null, and a later modify then does nothing.
-            effectUsage = clip?.let { editor.addEffect(it, AvEffect.FilterEffect, block = argumentBlock) }
+            effectUsage = clip?.let { editor.addEffect(it, AvEffect.FilterEffect, usageScope = argumentBlock) }
         } else {
-            effectUsage?.let { editor.modifyEffect(it, block = argumentBlock) }
+            effectUsage?.let { editor.modifyEffect(it, usageScope = argumentBlock) }
         }
     }
 
@@ -494,7 +494,7 @@ class FilterVM(
         thumbnailSession = ability?.use {
             it.createSession(
                 config = BaseAlgoBootstrapConfig(),
-                onConfigure = ThumbnailSessionCallback,
+                onConfigure = SessionConfigurer,
             )
         }
     }
@@ -502,7 +502,7 @@ class FilterVM(
     internal fun loadThumbnails(bitmap: Bitmap) {
         // Only the latest bitmap's load keeps running. A previous job is cancelled first.
         thumbnailJob?.cancel()
-        thumbnailJob = launch(Dispatchers.IO, block = LoadThumbnailsTask(this, bitmap))
+        thumbnailJob = launch(Dispatchers.IO, block = FilterThumbnailSetup(this, bitmap))
     }
 
     internal fun scaleAndLoadThumbnails(texture: EditingPipelineTexture) {

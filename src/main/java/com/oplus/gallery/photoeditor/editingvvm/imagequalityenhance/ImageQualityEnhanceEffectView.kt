@@ -24,6 +24,16 @@ constructor(context: Context, attrs: AttributeSet? = null) :
     var onEffectEnd: (() -> Unit)? = null
 
     /**
+     * The picture's rect in this view; setting it moves the effect onto the rect the display rect
+     * getter gives (see [updateImageRect]).
+     */
+    var contentRect: RectF? = null
+        set(value) {
+            field = value
+            updateImageRect()
+        }
+
+    /**
      * update image rect.
      */
     fun updateImageRect() {

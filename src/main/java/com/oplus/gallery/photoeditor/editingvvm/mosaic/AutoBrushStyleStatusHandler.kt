@@ -8,6 +8,6 @@ import com.oplus.gallery.photoeditor.editingvvm.mosaic.data.MosaicStatus
 class AutoBrushStyleStatusHandler(private val section: MosaicSection) :
     (MosaicStatus.BrushStyle) -> Unit {
     override fun invoke(value: MosaicStatus.BrushStyle) {
-        section.onAutoBrushStyleStatus(value)
+        section.selectAutoBrushStyle(value)
     }
 }

@@ -18,14 +18,14 @@ class DoOnEndListener(
      * Re-enables the mode buttons that DoOnStartListener disabled when the animation began.
      */
     override fun onAnimationEnd(animation: Animator) {
-        section.btnMosaicAuto.isClickable = true
-        section.btnMosaicManual.isClickable = true
-        section.llPrivacyMosaicLayout.visibility =
-            if (section.sensitiveDetection.isSupport && section.isAutoMode2()) View.VISIBLE
+        section.autoButton.isClickable = true
+        section.manualButton.isClickable = true
+        section.privacyMosaicLayout.visibility =
+            if (section.sensitiveDetection.isSupport && section.isAutoMode) View.VISIBLE
             else View.INVISIBLE
         // A mode with no configured styles gets an empty list instead of failing.
         val list = section.brushStyles.styles[mode] ?: emptyList()
-        section.mosaicStyleAdapter.setData(list)
+        section.styleAdapter.setData(list)
         section.updateBrushStyleSelection()
         // Drops the finished animator reference once the panel has settled.
         section.panelAnimator = null

@@ -18,8 +18,8 @@ class DoOnStartListener(private val section: MosaicSection) : Animator.AnimatorL
     override fun onAnimationStart(animation: Animator) {
         // Blocks mode switching while the panel animates; DoOnEndListener restores clickability on
         // end.
-        section.btnMosaicAuto.isClickable = false
-        section.btnMosaicManual.isClickable = false
+        section.autoButton.isClickable = false
+        section.manualButton.isClickable = false
         section.showDownloadButton()
     }
 

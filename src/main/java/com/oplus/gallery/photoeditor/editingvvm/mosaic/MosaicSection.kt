@@ -85,9 +85,9 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEditingSection(sectionBus) {
 
-    private lateinit var styleAdapter: MosaicStyleAdapter
-    private lateinit var autoButton: EditorDownloadProgressButton
-    private lateinit var manualButton: COUILoadingButton
+    internal lateinit var styleAdapter: MosaicStyleAdapter
+    internal lateinit var autoButton: EditorDownloadProgressButton
+    internal lateinit var manualButton: COUILoadingButton
     private lateinit var privacyMosaicButton: View
     private lateinit var modeLayout: LinearLayout
     internal lateinit var privacyMosaicLayout: LinearLayout
@@ -259,7 +259,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         }
         addExtraViewToBaseUIView(this.tooltipsAnchorView)
         this.tooltipsController = AutoMosaicTooltipsController(activity).apply {
-            setOnDismissListener { clearHighlightTexture() }
+            onDismissListener = AutoMosaicTooltipsController.OnDismissListener { clearHighlightTexture() }
         }
         // The dialog's area is taken once, at creation. Without a gesture animator it is empty.
         this.detectingDialog = NoTitleLoadingHelper(activity, gestureAnimator?.displayRect ?: RectF())
@@ -615,7 +615,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         }
     }
 
-    private fun selectAutoBrushStyle(style: MosaicStatus.BrushStyle) {
+    internal fun selectAutoBrushStyle(style: MosaicStatus.BrushStyle) {
         val newSelectedId = when (style) {
             MosaicStatus.BrushStyle.Pixel -> R.id.picture3d_editor_id_mosaic_style_pixel
             MosaicStatus.BrushStyle.Blur -> R.id.picture3d_editor_id_mosaic_style_blur
@@ -630,7 +630,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         styleAdapter.select(newSelectedPosition)
     }
 
-    private fun selectManualBrushStyle(style: MosaicStatus.BrushStyle) {
+    internal fun selectManualBrushStyle(style: MosaicStatus.BrushStyle) {
         val newSelectedId = when (style) {
             MosaicStatus.BrushStyle.Pixel -> R.id.picture3d_editor_id_mosaic_style_pixel
             MosaicStatus.BrushStyle.Blur -> R.id.picture3d_editor_id_mosaic_style_blur
@@ -771,7 +771,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
     internal val operationMode: MosaicStatus.OperationMode
         get() = vBus.get<MosaicStatus.OperationMode>("MosaicVM/OperationModeStatus") ?: MosaicStatus.OperationMode.Manual
 
-    private val isAutoMode: Boolean
+    internal val isAutoMode: Boolean
         get() = operationMode.isAutoMode
 
     private val privacyMosaicStatus: MosaicStatus.PrivacyMosaic
@@ -1085,7 +1085,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
 
     internal var operationModeChannel: NotifierChannel<Unit>? = null
     internal var privacyMosaicChannel: NotifierChannel<Unit>? = null
-    private var manualBrushStyleChannel: NotifierChannel<Unit>? = null
+    internal var manualBrushStyleChannel: NotifierChannel<Unit>? = null
     internal var autoBrushStyleChannel: NotifierChannel<Unit>? = null
     internal var manualStrokeWidthChannel: NotifierChannel<Unit>? = null
     internal var manualDrawPositionChannel: NotifierChannel<Unit>? = null

@@ -144,7 +144,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * No-op publishers until onCreate registers the real channels.
      */
-    private var brushStylesChannel: PublisherChannel<BrushStyles> = PublisherChannel { }
+    internal var brushStylesChannel: PublisherChannel<BrushStyles> = PublisherChannel { }
     internal var operationModeChannel: PublisherChannel<OperationMode> = PublisherChannel { }
     internal var privacyMosaicChannel: PublisherChannel<PrivacyMosaic> = PublisherChannel { }
     internal var sensitiveDetectionChannel: PublisherChannel<SensitiveDetection> = PublisherChannel { }

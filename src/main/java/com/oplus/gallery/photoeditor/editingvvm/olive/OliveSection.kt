@@ -88,7 +88,7 @@ class OliveSection(
 
     private var coverJob: Job? = null
     private val toolbarLayout: View by lazy(ToolbarViewFactory(sectionBus, this))
-    private var uiStateChannel: NotifierChannel<Unit>? = null
+    internal var uiStateChannel: NotifierChannel<Unit>? = null
     private var showVideoChannel: NotifierChannel<Unit>? = null
     private var updateUiConfigChannel: NotifierChannel<Unit>? = null
     private var submitCoverChannel: NotifierChannel<Unit>? = null
@@ -652,7 +652,7 @@ class OliveSection(
         updateUiConfigChannel?.notify(newUiConfig.appUiConfig)
     }
 
-    private fun showSetCoverTips(show: Boolean, isAnimated: Boolean) {
+    internal fun showSetCoverTips(show: Boolean, isAnimated: Boolean) {
         GLog.d(TAG, 3) { "[showSetCoverTips] show: $show" }
         if (show) {
             setCoverTipsView.show(isAnimated)

@@ -18,7 +18,7 @@ import com.oplus.aiunit.vision.OliveRenderCanvasAction
 import com.oplus.aiunit.vision.OliveTextureDeleter
 import com.oplus.aiunit.vision.PreviewCoverCallback
 import com.oplus.aiunit.vision.ProcessCoverCoroutine
-import com.oplus.aiunit.vision.WatermarkReadSessionConfigurer
+import com.oplus.aiunit.vision.SessionConfigurer
 import com.oplus.gallery.addon.graphics.toGainmap
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.base.source.DataManager
@@ -916,7 +916,7 @@ class OliveVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     } else {
                         val session = ability.createSession(
                             config = BaseAlgoBootstrapConfig(),
-                            onConfigure = WatermarkReadSessionConfigurer.INSTANCE
+                            onConfigure = SessionConfigurer
                         )
                         val uri = File(livePhotoPath).toUri()
                         val videoAsset = session.editor.addAsset(

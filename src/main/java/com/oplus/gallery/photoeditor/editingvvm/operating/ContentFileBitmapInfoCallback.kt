@@ -1,11 +1,11 @@
 package com.oplus.gallery.photoeditor.editingvvm.operating
 
 class ContentFileBitmapInfoCallback(private val operatingVM: OperatingVM) :
-    (OperatingVM.ContentFileBitmapInfo) -> Unit {
+    (OperatingVM.ContentFileBitmapInfo?) -> Unit {
     /**
      * The info is stored first so that checkAndRecoverEffect can read it.
      */
-    override fun invoke(bitmapInfo: OperatingVM.ContentFileBitmapInfo) {
+    override fun invoke(bitmapInfo: OperatingVM.ContentFileBitmapInfo?) {
         operatingVM.contentFileBitmapInfo = bitmapInfo
         operatingVM.checkAndRecoverEffect("getContentEditFileImageInfo")
     }

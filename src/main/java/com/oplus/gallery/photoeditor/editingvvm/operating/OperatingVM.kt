@@ -536,8 +536,8 @@ class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             // The clip and output sink are added inside one rendering pass keyed by the sink, so
             // the frame is delivered to that sink.
             session.editor.withRenderingOnce(sink.sinkDescriptionKey) {
-                track.addClip(asset)
-                session.config?.sinkConfig?.addSink(IAvSink.AvSinkType.OUTPUT, sink)
+                it.addClip(track, asset)
+                session.config?.sinkConfig?.addAsDefaultSink(IAvSink.AvSinkType.OUTPUT, sink)
             }
             outputSink = sink
         }
@@ -1438,7 +1438,7 @@ class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * @param newRecord 当前还没加入队列的记录
      * @param invokerKey 调用方标识
      */
-    private fun publishRecord(newRecord: OperatingRecord? = null, invokerKey: String) {
+    internal fun publishRecord(newRecord: OperatingRecord? = null, invokerKey: String) {
         val actionRecord: OperatingRecord =
             newRecord ?: (operatingStack.findLast(false) { true } ?: NullRecord.INSTANCE)
         val record = OperatingRecordWithInvoker(actionRecord, invokerKey)

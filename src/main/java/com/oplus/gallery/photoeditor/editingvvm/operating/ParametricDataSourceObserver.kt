@@ -20,13 +20,13 @@ class ParametricDataSourceObserver(
      * it.
      */
     suspend operator fun invoke() {
-        parametricDataSource.pathEntity?.contentEditFilePath?.let {
+        parametricDataSource.pathEntity?.getContentEditFilePath()?.let {
             val applicationContext = editingVM.getApplication<Application>().applicationContext
             GalleryFileProvider.getUriFromFile(applicationContext, it)?.let { uri ->
                 operatingVM.apply {
                     // The memo is updated before the async image info request, whose callback
                     // triggers effect recovery.
-                    updateOperatingMemo(isNeedSkipUndo = false)
+                    updateOperatingMemo(false)
                     getContentEditFileImageInfo(uri, ContentFileBitmapInfoCallback(operatingVM))
                 }
             }

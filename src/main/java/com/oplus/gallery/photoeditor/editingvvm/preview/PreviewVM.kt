@@ -279,7 +279,7 @@ class PreviewVM(
 
     private var surfaceSizeChannel: PublisherChannel<Size?>? = null
 
-    private var previewLoadedChannel: PublisherChannel<Boolean?>? = null
+    internal var previewLoadedChannel: PublisherChannel<Boolean?>? = null
 
     private var longPressChannel: PublisherChannel<LongPressEvent?>? = null
 
@@ -307,7 +307,7 @@ class PreviewVM(
         removeWatermarkObserver.onEffectRequestChanged(data)
     }
 
-    private val mainTextureHandler: (Texture) -> Unit = { texture -> onMainTextChanged(texture) }
+    internal val mainTextureHandler: (Texture) -> Unit = { texture -> onMainTextChanged(texture) }
 
     private val transitionStateHandler: (TransitionState) -> Unit =
         { state -> onTransitionStateChanged(state) }

@@ -149,7 +149,7 @@ class StickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                     // sticker view
                     val lastShowPosition = state.viewPagerCurrentPos
                     state.stickerItemList?.let {
-                        viewPagerAdapter?.stickerItemList = it
+                        viewPagerAdapter?.stickerItemList = it.map { items -> items.toMutableList() }.toMutableList()
                         // Any stored position other than -1 moves the pager to index 1, not to the
                         // stored position. The move is made without animation.
                         if (lastShowPosition != -1) {

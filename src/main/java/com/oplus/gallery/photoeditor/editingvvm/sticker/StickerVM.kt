@@ -11,7 +11,7 @@ import com.oplus.aiunit.vision.LoadAllStickerItemsCoroutine
 import com.oplus.aiunit.vision.LoadStickerUiStateLambda
 import com.oplus.aiunit.vision.RecentStickerCategoryLoader
 import com.oplus.aiunit.vision.ResetBatchStickerTimeCoroutine
-import com.oplus.aiunit.vision.SaveToStickerResultCallback
+import com.oplus.aiunit.vision.StickerSaveResultHandler
 import com.oplus.aiunit.vision.StickerListReverseCoroutine
 import com.oplus.aiunit.vision.StickerOverlayUploadAction
 import com.oplus.aiunit.vision.StickerRequestTimeUpdater
@@ -209,11 +209,11 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     fun doSaveToStickerAction(originFilePath: String, bitmapRotate: Int) {
         MenuOperationManager.doAction(
             46,
-            MenuActionGetter.saveToSticker.builder
+            MenuActionGetter.getSaveToSticker().builder
                 .setOriginFilePath(originFilePath)
                 .setBitmapRotate(bitmapRotate)
                 .build(),
-            SaveToStickerResultCallback(this)
+            StickerSaveResultHandler(this)
         )
     }
 
@@ -224,7 +224,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     suspend fun getAllStickerItemsByCategory(): List<List<StickerItem>> {
         val allStickerItems = ArrayList<List<StickerItem>>()
-        withContext(Dispatchers.IO, LoadAllStickerItemsCoroutine(allStickerItems, this, null))
+        withContext(Dispatchers.IO, LoadAllStickerItemsCoroutine(allStickerItems, this))
         return allStickerItems
     }
 

@@ -124,7 +124,7 @@ class TransitionSection(
         val hdrDrawable = exitAnimationParams.hdrDrawable
         // 仅 version 为 -1 的 HDR 图保留旋转角度
         if (!(hdrDrawable != null && hdrDrawable.version == -1L)) {
-            (transitionScenes["hdr"] as? HdrTransitionScene)?.rotation = 0
+            (transitionScenes["hdr"] as? HdrTransitionScene)?.setRotation(0)
         }
         (transitionScenes["hdr"] as? HdrTransitionScene)?.setDrawable(
             hdrDrawable
@@ -183,7 +183,7 @@ class TransitionSection(
         }
         (transitionScenes["hdr"] as? HdrTransitionScene)?.let {
             dataSource?.let { source ->
-                it.rotation = source.rotation
+                it.setRotation(source.rotation)
             }
             (transitionScenes["image"] as? ImageTransitionScene)?.transitionView?.let { view ->
                 it.initIt(view)

@@ -25,11 +25,11 @@ class CustomInfoConfirmListener(
      * passed on unchanged.
      */
     override fun onConfirmed(text: String?) {
-        section.notifierChannel?.notify(
-            WatermarkUiBean(id = WatermarkUiBeanId.SET_WATERMARK_CUSTOM_INFO, customInfo = text)
+        section.uiBeanChannel?.notify(
+            WatermarkUiBean(id = WatermarkUiBeanId.SET_WATERMARK_CUSTOM_INFO, normalCustomInfo = text)
         )
         section.customInfoDialog?.dismiss()
-        section.watermarkMenuAdapter?.switchSelectState(view, position)
+        section.menuAdapter?.switchSelectState(view, position)
     }
 
     /**

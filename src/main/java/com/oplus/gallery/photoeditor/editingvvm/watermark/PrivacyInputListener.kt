@@ -15,7 +15,7 @@ class PrivacyInputListener(
     override fun onInputVerified(result: Int) {
         // 1: the input failed verification
         if (result == 1) {
-            section.privacyCustomInfoDialog?.showError(
+            section.privacyCustomDialog?.showError(
                 context.getString(R.string.picture_editor_privacy_watermark_diy_input_invalid)
             )
         }

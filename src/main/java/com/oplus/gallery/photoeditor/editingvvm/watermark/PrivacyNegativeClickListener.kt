@@ -6,10 +6,10 @@ class PrivacyNegativeClickListener(
     private val section: WatermarkSection
 ) : PermissionDialogHelper.NegativeClickListener {
     override fun onNegativeClick() {
-        section.notifierChannel?.notify(
+        section.uiBeanChannel?.notify(
             WatermarkUiBean(WatermarkUiBeanId.PRIVACY_DIALOG_NEGATIVE_CLICK)
         )
         // Same index as the positive listener; the item is deselected after notifying.
-        section.watermarkMenuAdapter?.setSelect(1, false)
+        section.menuAdapter?.setSelect(1, false)
     }
 }

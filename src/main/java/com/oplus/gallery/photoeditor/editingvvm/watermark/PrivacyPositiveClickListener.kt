@@ -15,11 +15,11 @@ class PrivacyPositiveClickListener(
      * index.
      */
     override fun onPositiveClick() {
-        section.notifierChannel?.notify(
+        section.uiBeanChannel?.notify(
             WatermarkUiBean(WatermarkUiBeanId.PRIVACY_DIALOG_POSITIVE_CLICK)
         )
 
         // select the second item (true for positive, false for negative)
-        section.watermarkMenuAdapter?.setSelect(1, true)
+        section.menuAdapter?.setSelect(1, true)
     }
 }

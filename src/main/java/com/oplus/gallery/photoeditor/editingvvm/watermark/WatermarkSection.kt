@@ -94,8 +94,8 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     private var infoList: EditorLinearListView? = null
 
     // Normal watermark editor toolbar.
-    private var normalToolLayout: RelativeLayout? = null
-    private var normalMenuLayout: LinearLayout? = null
+    internal var normalToolLayout: RelativeLayout? = null
+    internal var normalMenuLayout: LinearLayout? = null
     private var infoMissTipLayout: LinearLayout? = null
 
     // Display info.
@@ -111,20 +111,20 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
     internal var customInfoDialog: CustomInfoEditDialogHelper? = null
 
-    private var privacyCustomDialog: CustomInfoEditDialogHelper? = null
+    internal var privacyCustomDialog: CustomInfoEditDialogHelper? = null
 
     private var springCustomDialog: CustomInfoEditDialogHelper? = null
 
     private var alphaAnimator: ObjectAnimator? = null
 
     // Channel to WatermarkVM.
-    private var uiBeanChannel: NotifierChannel<Unit>? = null
+    internal var uiBeanChannel: NotifierChannel<Unit>? = null
 
-    private var animatingChannel: NotifierChannel<Unit>? = null
+    internal var animatingChannel: NotifierChannel<Unit>? = null
 
     internal var clipFrameView: ClipFrameView? = null
 
-    private var menuAdapter: WatermarkMenuAdapter? = null
+    internal var menuAdapter: WatermarkMenuAdapter? = null
     private var fontSizeAdapter: BaseRecyclerAdapter<TextViewData>? = null
     private var positionAdapter: BaseRecyclerAdapter<TextViewData>? = null
     private var styleAdapter: WatermarkStyleAdapter? = null
@@ -280,7 +280,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         setupToolbar()
         uiBeanChannel?.notify(WatermarkUiBean(id = WatermarkUiBeanId.INIT_DATA))
         // Posted 100 ms later so the task runs after the rebuilt toolbar has been laid out.
-        watermarkToolbarLayout?.postDelayed(WatermarkAnimationStopTask(this), 100)
+        watermarkToolbarLayout?.postDelayed(WatermarkAnimationStopTask(this, 0), 100)
     }
 
     override fun onClick(v: View) {
@@ -678,7 +678,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
      */
     internal fun initPrivacyWatermarkListView(list: List<EditorMenuItemViewData>, isVisible: Boolean) {
         privacyList = watermarkToolbarLayout?.findViewById(R.id.privacy_watermark_list)
-        privacyStyleAdapter = PrivacyWatermarkStyleAdapter(activity, list).apply {
+        privacyStyleAdapter = PrivacyWatermarkStyleAdapter(activity, list.toMutableList()).apply {
             setItemClickListener(OnPrivacyItemClickListener())
         }
         privacyList?.setAdapter(privacyStyleAdapter)
@@ -691,7 +691,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
     internal fun initSpringFestivalListView(list: List<EditorMenuItemViewData>) {
         springList = watermarkToolbarLayout?.findViewById(R.id.spring_watermark_list)
-        springStyleAdapter = SpringFestivalWatermarkStyleAdapter(activity, list).apply {
+        springStyleAdapter = SpringFestivalWatermarkStyleAdapter(activity, list.toMutableList()).apply {
             setItemClickListener(OnSpringItemClickListener())
         }
         springList?.setAdapter(springStyleAdapter)
@@ -1053,8 +1053,8 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     internal fun showPrivacyDialog(context: Context) {
         PermissionDialogHelper.showLocationPrivacyDialog(
             context,
-            PrivacyDialogAgreeListener(),
-            PrivacyDialogDisagreeListener()
+            PrivacyPositiveClickListener(this),
+            PrivacyNegativeClickListener(this)
         )
     }
 
@@ -1122,7 +1122,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         /**
          * Cubic Bezier ease-in-out with control points (0.33, 0) and (0.67, 1).
          */
-        private val INTERPOLATOR =
+        internal val INTERPOLATOR =
             PathInterpolator(0.330f, 0.000f, 0.670f, 1.000f)
 
         private val PRIVACY_CUSTOM_ID = R.id.picture_editor_privacy_watermark_custom
@@ -1152,7 +1152,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
          * Null or blank text is rejected with a toast and the item stays unselected. Otherwise the
          * item is selected and the text is sent.
          */
-        override fun onEditTextContentConfirmListener(content: String?) {
+        override fun onConfirmed(content: String?) {
             if (content == null || content.isBlank()) {
                 ToastUtil.showShortToast(
                     activity.getString(R.string.picture_editor_text_watermark_diy_info_toast_failed)
@@ -1161,12 +1161,16 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                 menuAdapter?.switchSelectState(view, position)
                 uiBeanChannel?.notify(
                     WatermarkUiBean(
-                        id = WatermarkUiBeanId.CUSTOM_INFO_CHANGED,
-                        customInfoText = content
+                        id = WatermarkUiBeanId.SET_WATERMARK_CUSTOM_INFO,
+                        normalCustomInfo = content
                     )
                 )
             }
         }
+
+        override fun onCancelled() = Unit
+
+        override fun onTextChanged(input: String?) = Unit
     }
 
     private inner class PrivacyCustomInfoConfirmListener(
@@ -1177,7 +1181,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
          * Nothing is saved or sent when the custom style is already in use and the text is
          * unchanged. Otherwise the text is stored before the VM is notified, null included.
          */
-        override fun onEditTextContentConfirmListener(content: String?) {
+        override fun onConfirmed(content: String?) {
             if (isCustomStyle && content == oldContent) {
                 return
             }
@@ -1189,13 +1193,20 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                 )
             )
         }
+
+        override fun onCancelled() = Unit
+
+        /** The dialog reports each edit here; the input listener sends it to the preview. */
+        override fun onTextChanged(input: String?) = PrivacyCustomInfoInputListener().onInputChanged(input)
     }
 
     private inner class PrivacyCustomInfoInputListener : CustomInfoEditDialogHelper.InputListener {
+        override fun onInputVerified(errorState: Int) = Unit
+
         /**
          * Each edit is sent so the preview follows the typing.
          */
-        override fun onInputChanged(content: String?) {
+        fun onInputChanged(content: String?) {
             uiBeanChannel?.notify(
                 WatermarkUiBean(
                     id = WatermarkUiBeanId.CHANGE_PRIVACY_WATERMARK_CUSTOM_INFO,
@@ -1211,7 +1222,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         /**
          * The confirmed text is sent together with the item position as the spring style ordinal.
          */
-        override fun onEditTextContentConfirmListener(content: String?) {
+        override fun onConfirmed(content: String?) {
             uiBeanChannel?.notify(
                 WatermarkUiBean(
                     id = WatermarkUiBeanId.ON_SPRING_WATERMARK_STYLE_SELECTED,
@@ -1220,6 +1231,10 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                 )
             )
         }
+
+        override fun onCancelled() = Unit
+
+        override fun onTextChanged(input: String?) = Unit
     }
 
     private inner class PrivacyDialogDisagreeListener : PermissionDialogHelper.NegativeClickListener {

@@ -135,11 +135,11 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
     private var previewReady = false
     internal val loadingHelper by lazy { LoadingHelper(activity) }
     // 用于判断隐藏预览窗口的任务是否仍在等待执行
-    private val previewHandler by lazy { Handler(Looper.getMainLooper()) }
+    internal val previewHandler by lazy { Handler(Looper.getMainLooper()) }
     /**
      * Hides the loading dialog with no delay.
      */
-    private val previewRunnable = Runnable {
+    internal val previewRunnable = Runnable {
         // 隐藏预览窗口
         loadingHelper.hideDialog(0)
     }
@@ -973,7 +973,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
      * Nothing is sent unless the display rect channel is subscribed. The animate flag and the
      * execution type go out before the rect itself, in the same order crossFadeViews uses.
      */
-    private fun notifyDisplayRectChanged(displayRect: RectF) {
+    internal fun notifyDisplayRectChanged(displayRect: RectF) {
         displayRectChannel?.let { channel ->
             previewAnimateChannel?.notify(true)
             previewExeTypeChannel?.notify(2)

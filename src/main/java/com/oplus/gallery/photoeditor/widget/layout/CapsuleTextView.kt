@@ -87,6 +87,14 @@ class CapsuleTextView @JvmOverloads constructor(
         }
     }
 
+    /**
+     * The title as shown (state views assign it as a property); assigning goes through [setText].
+     */
+    var text: String?
+        get() = tvTitleLoading.text?.toString()
+        @JvmName("setTextValue")
+        set(value) = setText(value)
+
     fun setText(text: String?) {
         val tmpTitle = text ?: ""
         if (tvTitleLoading.visibility != VISIBLE) {

@@ -11,7 +11,7 @@ import com.oplus.gallery.photopager.viewpager.PhotoPagerSnapHelper
 import kotlin.math.abs
 import kotlin.math.sign
 
-class COUIPhotoPagerSnapHelper(val viewPager: COUIPhotoViewPager) :
+open class COUIPhotoPagerSnapHelper(val viewPager: COUIPhotoViewPager) :
     PhotoPagerSnapHelper(viewPager) {
     private val trackHelper: PictureTrackHelper by lazy {
         PictureTrackHelper()

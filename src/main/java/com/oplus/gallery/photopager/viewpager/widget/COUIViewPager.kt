@@ -82,15 +82,15 @@ class COUIViewPager : ViewPager {
             state: RecyclerView.State, info: AccessibilityNodeInfoCompat
         ) {
             super.onInitializeAccessibilityNodeInfo(recycler, state, info)
-            // Throws NullPointerException when accessibilityHelper is null.
-            Objects.requireNonNull(accessibilityHelper)
+            // Throws NullPointerException when accessibilityProvider is null.
+            Objects.requireNonNull(accessibilityProvider)
         }
 
         override fun performAccessibilityAction(
             recycler: RecyclerView.Recycler,
             state: RecyclerView.State, action: Int, args: Bundle?
         ): Boolean {
-            Objects.requireNonNull(accessibilityHelper)
+            Objects.requireNonNull(accessibilityProvider)
             return super.performAccessibilityAction(recycler, state, action, args)
         }
 
@@ -129,16 +129,16 @@ class COUIViewPager : ViewPager {
     inner class ViewPagerRecyclerView(context: Context) : COUIRecyclerView(context) {
 
         override fun getAccessibilityClassName(): CharSequence {
-            Objects.requireNonNull(accessibilityHelper)
+            Objects.requireNonNull(accessibilityProvider)
             return super.getAccessibilityClassName()
         }
 
         override fun onInitializeAccessibilityEvent(event: AccessibilityEvent) {
             super.onInitializeAccessibilityEvent(event)
             // Both indexes are the current page, so the event covers only that page.
-            event.fromIndex = currentPosition
-            event.toIndex = currentPosition
-            accessibilityHelper.onRecyclerViewInitializeAccessibilityEvent(event)
+            event.fromIndex = currentItem
+            event.toIndex = currentItem
+            accessibilityProvider.onInitializeAccessibilityEvent(event)
         }
 
         override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -75,6 +76,7 @@ public class ViewPager extends ViewGroup {
     private TransformingPageChangeCallback mPageTransformerAdapter;
     private RecyclerView.AdapterDataObserver mCurrentItemDataSetChangeObserver;
     private int mCurrentItem;
+    private final AccessibilityProvider mAccessibilityProvider = new AccessibilityProvider();
     private boolean mUserInputEnabled = true;
     private int mOffscreenPageLimit = OFFSCREEN_PAGE_LIMIT_DEFAULT;
 
@@ -316,6 +318,32 @@ public class ViewPager extends ViewGroup {
 
     public int getCurrentItem() {
         return mCurrentItem;
+    }
+
+    /**
+     * This pager has no fake drag (nothing begins one), so it is never fake dragging.
+     */
+    public boolean isFakeDragging() {
+        return false;
+    }
+
+    /**
+     * What the inner RecyclerView hands its accessibility work to.
+     */
+    @NonNull
+    public AccessibilityProvider getAccessibilityProvider() {
+        return mAccessibilityProvider;
+    }
+
+    /**
+     * Makes an accessibility event of the inner RecyclerView speak for this pager: the event's
+     * source and class are the pager's (the RecyclerView sets the page range itself).
+     */
+    public final class AccessibilityProvider {
+        public void onInitializeAccessibilityEvent(@NonNull AccessibilityEvent event) {
+            event.setSource(ViewPager.this);
+            event.setClassName(ViewPager.this.getAccessibilityClassName());
+        }
     }
 
     public int getScrollState() {

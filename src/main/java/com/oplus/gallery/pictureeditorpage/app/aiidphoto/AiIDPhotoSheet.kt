@@ -808,7 +808,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
                 dealAfterSaveOnMainThread(listener, false)
             }
             // Tracked whether or not the save produced data.
-            PictureEditTrackHelper.trackAiIDPhotoHomePageClick("save", imagePack = getImagePack())
+            PictureEditTrackHelper.trackAiIDPhotoHomePageClick("save", mImagePackBean = getImagePack())
         }
         if (future == null) {
             dealAfterSaveOnMainThread(listener, false)

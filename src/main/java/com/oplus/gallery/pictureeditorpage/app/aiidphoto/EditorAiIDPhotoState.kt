@@ -32,7 +32,7 @@ class EditorAiIDPhotoState(
     lateinit var aiIDPhotoManager: AiIDPhotoManager
     lateinit var aiIDPhotoPreviewManager: AiIDPhotoPreviewManager
     var beautyModelSupportCheckStrategy: BeautyModelSupportCheckStrategy? = null
-    private var notificationDisplayManager: GalleryNotificationDisplayManager? = null
+    internal var notificationDisplayManager: GalleryNotificationDisplayManager? = null
     private lateinit var aiIDPhotoFloatWindowManager: AiIDPhotoFloatWindowManager
 
     private var isExiting = false

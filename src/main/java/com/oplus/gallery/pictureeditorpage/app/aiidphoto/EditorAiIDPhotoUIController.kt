@@ -63,7 +63,7 @@ class EditorAiIDPhotoUIController(
     private var isExiting: Boolean = false
     private var hasModified: Boolean = false
     private var confirmDialog: ConfirmDialog? = null
-    private var dialogListener: DialogListener? = null
+    internal var dialogListener: DialogListener? = null
     private var loadingLayout: ViewGroup? = null
     private var maskView: View? = null
     private var loadingAnimation: AnimationDrawable? = null
@@ -620,6 +620,12 @@ class EditorAiIDPhotoUIController(
 
     private fun isActivityGone(): Boolean =
         mContext is Activity && ((mContext as Activity).isFinishing || (mContext as Activity).isDestroyed)
+
+    /**
+     * The tips popup is not opened after teardown, while the page is exiting, or once the activity
+     * is finishing or destroyed (the same guards the confirm dialog uses).
+     */
+    internal fun isTipsBlocked(): Boolean = isDestroyed || isExiting || isActivityGone()
 
     /**
      * Loading is hidden without animation first, so the dialog never appears over the spinner.

@@ -124,7 +124,7 @@ class EditorBorderUIController(context: PictureContext, rootView: ViewGroup, sta
         captionView = CaptionTextView(mContext, captionConfig)
         // The operation icon size follows the delete icon's intrinsic width so both use the same
         // size.
-        captionView!!.setOpIconSize(delDrawable.intrinsicWidth)
+        captionView!!.setOpIconSize(delDrawable.intrinsicWidth.toFloat())
         captionView?.isForceDarkAllowed = false
         captionView?.setIcons(delDrawable)
 

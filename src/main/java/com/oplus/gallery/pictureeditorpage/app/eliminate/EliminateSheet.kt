@@ -18,6 +18,7 @@ import com.oplus.gallery.photoeditor.editingvvm.eliminate.engine.LayerInfo
 import com.oplus.gallery.photoeditor.editingvvm.eliminate.passerby.PasserbyLayers
 import com.oplus.gallery.photoeditor.editingvvm.eliminate.passerby.PasserbyListener
 import com.oplus.gallery.photoeditor.editingvvm.eliminate.passerby.PasserbyState
+import com.oplus.gallery.photoeditor.editingvvm.eliminate.passerby.PasserbyStatus
 import com.oplus.gallery.photoeditor.editingvvm.eliminate.passerby.PasserbyTips
 import com.oplus.gallery.photoeditor.editingvvm.eliminate.track.EliminateTrackData
 import com.oplus.gallery.photoeditor.editingvvm.eliminate.track.EliminateTrackHelper
@@ -438,7 +439,7 @@ class EliminateSheet : Sheet() {
         }
         val ocrResult = superTextImageInfo?.let {
             SuperTextAbility(context).getOcrResultFromCache(it)
-        }?.aiUnitOCRResult?.ocrResult
+        }?.aiUnitOCRResult?.getOcrResult()
         return drawTextRegionOnBitmap(ocrResult?.items, postBitmap)
     }
 
@@ -484,7 +485,7 @@ class EliminateSheet : Sheet() {
         listener.onPrepared()
 
         eliminateScope.launch(Dispatchers.ELIMINATE_WORK) {
-            listener.onSaved(postBitmap)
+            saveWatermarkAndUpdate(listener)
         }
         return 0
     }
@@ -628,7 +629,7 @@ class EliminateSheet : Sheet() {
             // is shown again (empty id list).
             if (currentPasserbyInfo == null || prePasserbyInfo == null || prePasserbyInfo.groupId != currentPasserbyInfo.groupId) {
                 runOnUi {
-                    passerbyListener?.onStateChange(PasserbyState.SHOW_LAYER, null, emptyList(), null)
+                    passerbyListener?.onStateChange(PasserbyStatus(PasserbyState.SHOW_LAYER, null, emptyList(), null, isDetectResult = false))
                 }
             } else {
                 val currentHideLayerIds = currentPasserbyInfo.layerInfoList.filter { it.isEliminated }.map { it.id }
@@ -684,9 +685,10 @@ class EliminateSheet : Sheet() {
         layers: PasserbyLayers? = null,
         layerIds: List<Int> = emptyList(),
         tips: PasserbyTips? = null,
+        isDetectResult: Boolean = false,
     ) {
         runOnUi {
-            passerbyListener?.onStateChange(state, layers, layerIds, tips)
+            passerbyListener?.onStateChange(PasserbyStatus(state, layers, layerIds, tips, isDetectResult))
         }
     }
 
@@ -750,7 +752,7 @@ class EliminateSheet : Sheet() {
             }
 
             override fun onPasserbyDetectEnd(status: PasserbyState, info: PasserbyInfo?, passerbyLayers: PasserbyLayers?) {
-                sendPasserbyState(status, passerbyLayers)
+                sendPasserbyState(status, passerbyLayers, isDetectResult = true)
                 if (status == PasserbyState.DETECT_SUCCESS && info != null) {
                     sendPasserbyTipsIfNeed(info)
                 }
@@ -953,7 +955,7 @@ class EliminateSheet : Sheet() {
         // instead, so the save still completes.
         val result = eliminateEngine.generateWatermarkBitmap(
             postBitmap
-        )?.let { Texture(it) } ?: postTexture
+        )?.let { Texture(it) } ?: mTexture
         updateTexture(result) { isSuccess, _, _ ->
             dealAfterSave(listener, isSuccess)
         }
@@ -973,7 +975,7 @@ class EliminateSheet : Sheet() {
             GLog.d(logTag) {
                 "onPasserbyDetectEnd, state:$passerbyState"
             }
-            sendPasserbyState(passerbyState, layers)
+            sendPasserbyState(passerbyState, layers, isDetectResult = true)
             // A null info still reports the state; tips are sent only when info exists.
             info?.let { sendPasserbyTipsIfNeed(it) }
         }

@@ -391,7 +391,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
      * Only the key-up of Back hides the dialog and cancels the state. Returning false leaves the
      * event to the dialog's default handling, which is not cancelable.
      */
-    private fun onLoadingDialogKey(unused: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
+    internal fun onLoadingDialogKey(unused: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
             hideLoadingDialog()
             (mEditorState as GifSynthesisPreviewState).clickCancel(null)

@@ -18,7 +18,7 @@ import com.garberex.appcompat.checkbox.COUICheckBox
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.oplus.aiunit.vision.ActionRunnable6
 import com.oplus.aiunit.vision.AdapterErrorStateTask
-import com.oplus.aiunit.vision.CheckBoxDialogClickListener
+import com.oplus.aiunit.vision.DialogClickListener
 import com.oplus.aiunit.vision.CheckBoxToggleListener
 import com.oplus.aiunit.vision.ConsumedTimeLog
 import com.oplus.aiunit.vision.EditorCallbackDispatcher
@@ -205,7 +205,7 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
                         context, com.support.appcompat.R.style.COUIAlertDialog_List_Bottom
                     ).setTitle(R.string.picture3d_editor_save_olive_dialog_title_backup).setView(extraLayout)
                         .setPositiveButton(
-                            com.oplus.gallery.basebiz.R.string.common_ok, CheckBoxDialogClickListener(
+                            com.oplus.gallery.basebiz.R.string.common_ok, DialogClickListener(
                                 checkBox, this, 12
                             )
                         ).create()

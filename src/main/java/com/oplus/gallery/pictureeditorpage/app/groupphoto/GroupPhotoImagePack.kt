@@ -135,7 +135,7 @@ class GroupPhotoImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) {
                                         WatermarkInfoEditorUtil.updateLocation(watermarkInfo) { address, location ->
                                             this.watermarkInfo = this.watermarkInfo?.copy(
                                                 content = watermarkInfo.content?.copy(
-                                                    locationArray = location, address = address
+                                                    location = location, cameraAddress = address
                                                 )
                                             )
                                         }

@@ -35,7 +35,7 @@ internal object GroupPhotoLoadHelper {
     private fun hasWatermark(item: MediaItem): Boolean {
         return ContextGetter.getContext().applicationContext
             .let { it as? GalleryApplication }?.getAppAbility(IWatermarkAbility::class.java)?.use { watermarkAbility ->
-                watermarkAbility.hasWatermark(item.mediaId, item.tagFlags, true) ?: false
+                watermarkAbility.hasWatermark(item.mediaId.toLong(), item.tagFlags, true) ?: false
             } ?: false
     }
 

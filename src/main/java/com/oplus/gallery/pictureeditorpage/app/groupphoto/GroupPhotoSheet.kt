@@ -478,7 +478,7 @@ class GroupPhotoSheet : Sheet() {
                         // Reads and writes every cache except the memory cache. BMP and
                         // lossless-capable items are stored losslessly.
                         val option = ResourceGetOptions(
-                            expectSize = ThumbnailSizeUtils.getFullThumbnailKey(),
+                            inThumbnailType = ThumbnailSizeUtils.getFullThumbnailKey(),
                             inCacheOperation = CacheOperation.ReadWriteAllCache - CacheOperation.WriteMemCache,
                             inCropParams = CropParams.noCrop(),
                             inStorageQuality = if (isLossless) StorageQuality.LOSSLESS else StorageQuality.NOT_CARE
@@ -565,7 +565,7 @@ class GroupPhotoSheet : Sheet() {
         }
         var newWatermarkInfo = watermarkInfo.copy()
         editResult.bitmap?.let { bitmap ->
-            newWatermarkInfo = newWatermarkInfo.copy(imageSize = Size(bitmap.width, bitmap.height))
+            newWatermarkInfo = newWatermarkInfo.copy(photoSize = Size(bitmap.width, bitmap.height))
         } ?: GLog.w(TAG, 3, "<updateWatermarkInfo> bitmap is null")
         watermarkInfo.customInfo?.let { customInfo ->
             customInfo.info?.let { info ->
@@ -1244,7 +1244,7 @@ class GroupPhotoSheet : Sheet() {
             )
             val rotateMatrix = CompoundMatrixProxy().apply {
                 translate(0f, 0f)
-                rotate(rotation, contentBounds.centerX(), contentBounds.centerY())
+                rotate(rotation.toFloat(), contentBounds.centerX(), contentBounds.centerY())
             }
             cutoutRotateAABBBox.mapByMatrix(rotateMatrix)
             GLog.d(TAG, 5) { "<updateTextureByOptimizationState> rotation=$rotation, box=$cutoutRotateAABBBox" }

@@ -126,7 +126,7 @@ class EditorOliveUIController(
     }
 
     private val thumbnailListObserver: Observer<List<OLiveThumbnailItem>> = Observer { thumbList ->
-        thumbnailAdapter.submitList(thumbList)
+        thumbnailAdapter.updateThumbnailList(thumbList)
     }
 
     private var previewAreaBottomMargin: Int = 0
@@ -158,11 +158,11 @@ class EditorOliveUIController(
     private val playerListener = object : OLiveVideoViewPlayer.OLiveEditorPlayerListener {
         override fun onPrepared() {
             val size = oliveViewController.getVideoPlayerSize()
-            val playingInfo = oliveViewController.playingInfo
+            val playingInfo = oliveViewController.getPlayingInfo()
             // A prepared player with no duration or an empty video size is treated as a broken
             // olive, and the editor is cancelled.
             if (playingInfo.duration > 0L && size.width > 0 && size.height > 0) {
-                updateTotalDuration(oliveViewController.playingInfo.duration)
+                updateTotalDuration(oliveViewController.getPlayingInfo().duration)
                 oliveViewController.requestLayout()
             } else {
                 GLog.e(TAG, "[onPrepared] info duration is invalid. finish self")
@@ -265,13 +265,13 @@ class EditorOliveUIController(
 
     internal fun updateCoverRecommendView() {
         calculateRecommendPosition(coverPhotoTimeMs) {
-            recommendLayout.updateRecommendView(true, oliveUIConfig, it)
+            recommendLayout.updateCoverRecommendView(true, oliveUIConfig, it)
         }
     }
 
     internal fun updateOriginalRecommendView() {
         calculateRecommendPosition(originalPhotoTimeMs) {
-            recommendLayout.updateRecommendView(false, oliveUIConfig, it)
+            recommendLayout.updateOriginalRecommendView(false, oliveUIConfig, it)
         }
     }
 
@@ -374,7 +374,7 @@ class EditorOliveUIController(
             setOnClickListener {
                 // the selected frame becomes the cover, the editor state saves it on done
                 coverPhotoTimeMs = slidingCoverPhotoTimeMs
-                mEditorState.clickDone(null)
+                mEditorState.clickDone()
             }
             COUIPressFeedbackHelper(this, 0).enablePressFeedback(this)
         }

@@ -50,11 +50,11 @@ class OLiveEditViewModel(application: Application) : BaseViewModel(application) 
         val primaryPhotoTimeInUs = oLivePhoto.primaryPhotoTimeInUs.takeIf { it >= 0 } ?: oLivePhoto.coverTimeInUs
 
         val info = OLiveThumbnailBitmapLoader.OliveInfo(
-            sourceUri = uri,
+            imageUri = uri,
             filePath = path,
-            videoOffset = videoOffset,
-            videoSize = videoSize,
-            coverTimeInUs = coverTimeInUs,
+            offset = videoOffset,
+            length = videoSize,
+            coverTimeUs = coverTimeInUs,
             primaryPhotoTimeInUs = primaryPhotoTimeInUs,
             oliveDecode,
             null
@@ -161,8 +161,8 @@ class OLiveEditViewModel(application: Application) : BaseViewModel(application) 
             // Unlike updateCoverItem, this passes no cover time and calls the engine from the IO
             // thread.
             processingEngine?.enhanceBitmapQuality(
-                oriBitmap = oriBitmap,
-                coverBitmap = coverBitmap
+                originalBitmap = oriBitmap,
+                inputBitmap = coverBitmap
             ) { resultBitmap, _ ->
                 originalCoverItem.setOrPostValue(
                     OLiveCoverItem(resultBitmap, originalCoverTimeMs)

@@ -157,7 +157,7 @@ class OLiveSaveFileTask(
         exifEntry?.let {
             // mTagFlags is only replaced when the exif was read; saveAfterCopy later passes it to
             // updateLocalMediaStore.
-            mTagFlags = it.updateExifTagFlags(extraFlags = 6553600)
+            mTagFlags = it.updateExifTagFlags(addedFlags = 6553600)
         }
         // writeResult is null only when the read-write descriptor could not be opened, so any
         // opened descriptor yields true.

@@ -91,11 +91,11 @@ class EditorPmStickerUIController(
         mStickerView.setRotateIcon(mIconPack.rotateIconDrawable)
         mStickerView.setStretchIcon(mIconPack.stretchIconDrawable)
         // All operation icons are sized by the delete icon's intrinsic width.
-        mStickerView.setOpIconWidth(mIconPack.delIconDrawable.intrinsicWidth)
+        mStickerView.setOpIconWidth(mIconPack.delIconDrawable.intrinsicWidth.toFloat())
         mStickerView.setGestureAnimator(mEditorState.gestureAnimator)
         // Sticker changes must trigger a re-render of the editor state, not only a view
         // invalidate.
-        mStickerView.setGLInvalidateRequest { mEditorState.requestRender() }
+        mStickerView.setGLInvalidateRequest { mEditorState.requestGLRender() }
         // Add extra view to RootView
         addExtraViewToRootView(mStickerView, true, false)
         stickerView.calculateDefaultSize()
@@ -123,7 +123,7 @@ class EditorPmStickerUIController(
     }
 
     private var mStickersObserver: Observer<List<PmStickerItem>> = Observer { stickers ->
-        mStickerListView.data = stickers
+        mStickerListView.displayStickers(stickers)
     }
 
     /**
@@ -186,7 +186,7 @@ class EditorPmStickerUIController(
             pmStickerItem.drawableIcon?.let {
                 mStickerView.createAndFocusStickerDrawable(
                     it,
-                    drawingRect = state.getDefaultDisplayRect()
+                    centerPoint = state.getDefaultDisplayRect()
                 )
             }
         }

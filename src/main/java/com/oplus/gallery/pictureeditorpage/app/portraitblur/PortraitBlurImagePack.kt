@@ -266,7 +266,7 @@ class PortraitBlurImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) {
                                         watermarkInfo = watermarkInfo.copy(
                                             content = watermarkInfo.content?.copy(
                                                 location = photoLocation,
-                                                shootingInfo = cameraAddress
+                                                cameraAddress = cameraAddress
                                             )
                                         )
                                     }
@@ -276,18 +276,18 @@ class PortraitBlurImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) {
                                     // the later steps see no pending or master params.
                                     if (!isSupportAiWatermarkMaster && watermarkInfo.isAiMasterWatermark()) {
                                         watermarkInfo = watermarkInfo.copy(
-                                            params = null, pendingParams = null, aiWatermarkMasterParams = null)
+                                            params = null, aiWatermarkMasterParams = null)
                                     }
                                     // Master params are recomputed only when a photo size exists.
                                     // At this point watermarkSize is still the preview size.
                                     watermarkInfo.photoSize?.let {
                                         watermarkInfo = watermarkInfo.copy(
                                             aiWatermarkMasterParams = WatermarkInfoEditorUtil.updateAiMasterParams(
-                                                aiWatermarkFileExtendInfo = watermarkInfo.aiWatermarkFileExtendInfo,
-                                                aiWatermarkMasterParams = watermarkInfo.aiWatermarkMasterParams,
-                                                exifOrientation = photoRotation,
-                                                displayImageSize = it,
-                                                watermarkSize = watermarkSize
+                                                extendInfo = watermarkInfo.aiWatermarkFileExtendInfo,
+                                                params = watermarkInfo.aiWatermarkMasterParams,
+                                                rotation = photoRotation,
+                                                photoSize = it,
+                                                previewBitmapSize = watermarkSize
                                             )
                                         )
                                     }
@@ -306,11 +306,11 @@ class PortraitBlurImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) {
 
                             val iPack = PortraitBlurImagePack(newBitmap)
                             iPack.originBitmap = portraitBlurOperator.getOriginImage()
-                            iPack.filter = portraitBlurOperator.filter
+                            iPack.filter = portraitBlurOperator.getFilter()
 
                             iPack.filterInfo = FilterUtils.getFilterInfo(ContextGetter.context, uri)
 
-                            iPack.watermark = portraitBlurOperator.watermark
+                            iPack.watermark = portraitBlurOperator.getWatermark()
                             // Crop and frame regions are stored as fractions of originBitmap. Both
                             // stay null when the region or originBitmap is missing.
                             val clipRectF = portraitBlurOperator.getCropRegion(FileExtendedDataDictionary.CROP_REGION.key)?.clipRectF

@@ -162,7 +162,7 @@ class PortraitBlurSheet : Sheet() {
         return portraitBlurAbility.use {
             portraitBlurAbility.newExtendedFileOperator(imageUri)?.use { operator ->
                 runCatching {
-                    operator.originLocalHdrContent.also {
+                    operator.getOriginLocalHdrContent().also {
                         if (it == null) {
                             GLog.d(TAG, "parseOriginLocalHdrContent, getOriginGrayImage return null.")
                         }

@@ -175,7 +175,7 @@ class PrivacyWatermarkSheet : Sheet() {
     fun onUIConfigChanged() {
         // 界面配置变化时将页面恢复到改变前状态
         (mEditorBase as? EditorPrivacyWatermarkState)?.restorePreviousOptions(
-            privacyWatermarkParams = getImagePack()?.info?.privacyWatermarkParams
+            params = getImagePack()?.info?.privacyWatermarkParams
         )
     }
 
@@ -220,8 +220,8 @@ class PrivacyWatermarkSheet : Sheet() {
                 originBitmap!!,
                 info,
                 getImagePack()?.captureBitmap
-            ) { isSuccess, message ->
-                removeWatermarkRemoveCallback(isSuccess, message)
+            ) { result ->
+                removeWatermarkRemoveCallback(result.isSuccess, result.errorMsg ?: "")
             }
         } else {
             // With no existing watermark to strip, the privacy pattern is applied directly.
@@ -262,7 +262,7 @@ class PrivacyWatermarkSheet : Sheet() {
         }
     }
 
-    private fun updateTextureResult(
+    internal fun updateTextureResult(
         result: WatermarkEditResult,
         editorAdapter: PrivacyWatermarkSheet,
         success: Boolean,

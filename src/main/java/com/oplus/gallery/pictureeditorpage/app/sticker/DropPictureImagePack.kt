@@ -80,7 +80,7 @@ class DropPictureImagePack(previewBitmap: Bitmap) : WatermarkImagePack(previewBi
                         // The location callback replaces info with a copy holding the new location
                         // and address. If info is null, it stays null.
                         WatermarkInfoEditorUtil.updateLocation(watermarkInfo) { address, location ->
-                            val newWatermarkInfo = info?.copy(content = watermarkInfo.content?.copy(location = location, address = address))
+                            val newWatermarkInfo = info?.copy(content = watermarkInfo.content?.copy(location = location, cameraAddress = address))
                             info = newWatermarkInfo
                         }
                         info?.printWatermarkInfo()

@@ -19,7 +19,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.oplus.aiunit.vision.CallbackRouter
 import com.oplus.aiunit.vision.ShowStickerSelectionDialogCoroutine
 import com.oplus.aiunit.vision.StickerListLoader
-import com.oplus.aiunit.vision.StickerSelectionResultTask
+import com.oplus.aiunit.vision.SelectionFinishedSaveCoroutine
 import com.oplus.aiunit.vision.StickerUIObserver
 import com.oplus.aiunit.vision.StickerUpdateRunnable
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
@@ -195,7 +195,7 @@ class EditorStickerUIController(
                 if (stickerViewModel.getCustomStickerCount() >= 300) {
                     ToastUtil.showShortToast(R.string.picture_editor_sticker_total_num_upper_limit_remind)
                 } else {
-                    lifecycleScope.launch(Dispatchers.getUI(), block = ShowStickerSelectionDialogCoroutine(this, null))
+                    lifecycleScope.launch(Dispatchers.getUI()) { ShowStickerSelectionDialogCoroutine(this@EditorStickerUIController).invoke() }
                 }
             }
         }
@@ -222,7 +222,7 @@ class EditorStickerUIController(
         // Only result type 0 starts an import, on the IO dispatcher; other types are ignored after
         // the dialog closes.
         if (resultBundle.getInt("result_type") == 0) {
-            lifecycleScope.launch(Dispatchers.IO, block = StickerSelectionResultTask(resultBundle, this, null))
+            lifecycleScope.launch(Dispatchers.IO) { SelectionFinishedSaveCoroutine(resultBundle, this@EditorStickerUIController).save() }
         }
     }
 
@@ -410,7 +410,7 @@ class EditorStickerUIController(
             setDelIcon(bitmapIconPack.delIconDrawable)
             setRotateIcon(bitmapIconPack.rotateIconDrawable)
             setStretchIcon(bitmapIconPack.stretchIconDrawable)
-            setOpIconWidth(bitmapIconPack.delIconDrawable.intrinsicWidth)
+            setOpIconWidth(bitmapIconPack.delIconDrawable.intrinsicWidth.toFloat())
             setGestureAnimator(mEditorState.gestureAnimator)
             setGLInvalidateRequest(CallbackRouter(this@EditorStickerUIController, 0))
 

@@ -5,7 +5,7 @@ import androidx.annotation.UiThread
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.oplus.gallery.business_lib.supertext.DocConvertListener
 import com.oplus.gallery.business_lib.supertext.SuperTextAbility
 import com.oplus.gallery.business_lib.supertext.WpsStarter
@@ -95,7 +95,7 @@ abstract class EditorBaseSuperTextState(
     @UiThread
     fun startWpsOnActive(file: File?, mimeType: String) {
         // With no lifecycle owner on the root view, the result is dropped with no toast.
-        val owner = ViewTreeLifecycleOwner.get(mRootView) ?: return
+        val owner = mRootView?.findViewTreeLifecycleOwner() ?: return
         if (owner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             openInWps(file, mimeType)
         } else {

@@ -37,13 +37,13 @@ class EditorWatermarkState(
      * The image pack of watermark.
      */
     val imagePack: WatermarkImagePack?
-        get() = (mSheet as? WatermarkSheet)?.imagePack
+        get() = (mSheet as? WatermarkSheet)?.watermarkImagePack
 
     /**
      * Null when the sheet is not a WatermarkSheet.
      */
     val tempBitmap: Bitmap?
-        get() = (mSheet as? WatermarkSheet)?.tempBitmap
+        get() = (mSheet as? WatermarkSheet)?.getTempBitmap()
 
     /**
      * Null when the sheet is not a WatermarkSheet. Otherwise it holds the sheet's address bean and
@@ -93,7 +93,7 @@ class EditorWatermarkState(
                 // The controller is assigned only in createUIController(). Reading the lateinit
                 // before then would throw, so this event is ignored until the controller exists.
                 if (::editorWatermarkUIController.isInitialized) {
-                    val customInfo = editorWatermarkUIController.watermarkCustomInfo
+                    val customInfo = editorWatermarkUIController.getWatermarkCustomInfo()
                     (mSheet as WatermarkSheet).changeWatermarkCustomInfo(customInfo)
                 }
             }

@@ -84,8 +84,8 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
     ) : EditorBaseUIController(context, rootView, state), View.OnClickListener,
     PhotoEditorView.OnAnimationRenderListener {
     private lateinit var toolbarLayout: ConstraintLayout
-    private lateinit var infoMenuLayout: RelativeLayout
-    private lateinit var normalMenuLayout: LinearLayout
+    internal lateinit var infoMenuLayout: RelativeLayout
+    internal lateinit var normalMenuLayout: LinearLayout
     private lateinit var infoMissTipLayout: LinearLayout
     private lateinit var menuReturnImage: ImageView
     private lateinit var infoMissingText: SuitableSizeTextView
@@ -106,7 +106,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
     private var isNormalMenuShown = false
     private var isInfoMissTipShown = false
     internal var selectedWatermarkType = ANIM_TYPE_INVALID
-    private lateinit var editorStateIconListener: OnEditorStateIconListener
+    internal lateinit var editorStateIconListener: OnEditorStateIconListener
     internal var watermarkInfoDialog: CustomInfoEditDialogHelper? = null
     internal lateinit var clipFrameView: ClipFrameView
     private val easeInterpolator by lazy { COUIEaseInterpolator() }
@@ -1533,7 +1533,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
         /**
          * A symmetric ease-in-out curve shared by both menu fades.
          */
-        private val animInterpolator = PathInterpolator(0.33f, 0f, 0.67f, 1f)
+        internal val animInterpolator = PathInterpolator(0.33f, 0f, 0.67f, 1f)
 
         private val WATERMARK_ID_NONE = R.id.picture3d_editor_id_watermark_none
         private val WATERMARK_ID_SPRING_FESTIVAL = R.id.picture3d_editor_id_watermark_spring_festival

@@ -61,7 +61,7 @@ open class WatermarkImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) 
                         this.info?.content?.time?.isNotBlank() == true,
                         WatermarkTextSize.MEDIUM,
                         WatermarkPosition.BOTTOM,
-                        null,
+                        RectF(),
                         0,
                         0.0,
                         0.0
@@ -81,7 +81,7 @@ open class WatermarkImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) 
                         false,
                         WatermarkTextSize.MEDIUM,
                         WatermarkPosition.BOTTOM,
-                        null,
+                        RectF(),
                         0,
                         0.0,
                         0.0
@@ -122,7 +122,7 @@ open class WatermarkImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) 
                         false,
                         WatermarkTextSize.MEDIUM,
                         WatermarkPosition.BOTTOM,
-                        null,
+                        RectF(),
                         0,
                         0.0,
                         0.0
@@ -138,7 +138,7 @@ open class WatermarkImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) 
                         false,
                         WatermarkTextSize.MEDIUM,
                         WatermarkPosition.BOTTOM,
-                        null,
+                        RectF(),
                         0,
                         0.0,
                         0.0
@@ -202,7 +202,7 @@ open class WatermarkImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) 
 
     fun updateRect(displayRectF: RectF) {
         // Has no effect when info or params is null.
-        info = info?.copy(params = info?.params?.copy(displayRectF = displayRectF))
+        info = info?.copy(params = info?.params?.copy(displayRect = displayRectF))
     }
 
     fun updateExtendImageDisplayRect(rect: RectF) {
@@ -222,7 +222,7 @@ open class WatermarkImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) 
         // Keeps the other customInfo fields when it exists; otherwise creates one holding only the
         // content.
         info = if (info?.customInfo != null) {
-            info?.copy(customInfo = info?.customInfo?.copy(content = content))
+            info?.copy(customInfo = info?.customInfo?.copy(info = content))
         } else {
             info?.copy(customInfo = WatermarkCustomInfo(content))
         }
@@ -309,7 +309,7 @@ open class WatermarkImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) 
                             // address and time are replaced; the rest of content is kept.
                             WatermarkInfoEditorUtil.updateLocation(info) { address, formatTime ->
                                 this.info = this.info?.copy(
-                                    content = this.info?.content?.copy(address = address, time = formatTime)
+                                    content = this.info?.content?.copy(cameraAddress = address, location = formatTime)
                                 )
                             }
                             // Null when either params or photoSize is missing. In that case, the

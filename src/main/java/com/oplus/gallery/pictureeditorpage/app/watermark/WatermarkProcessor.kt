@@ -138,9 +138,9 @@ class WatermarkProcessor(val context: Context, val loader: TaskManager) {
                                 WatermarkEditResult(
                                     isSuccess = true,
                                     code = WatermarkCode.ADD_WATERMARK,
-                                    watermarkBitmapRect = watermarkBitmapRect,
-                                    watermarkBitmap = watermarkBitmap,
-                                    transparentBgRect = transparentBgRect
+                                    displayRectF = watermarkBitmapRect,
+                                    bitmap = watermarkBitmap,
+                                    imageDisplayRectF = transparentBgRect
                                 )
                             )
                         }

@@ -74,7 +74,7 @@ class WatermarkSheet : Sheet() {
         // The outgoing pattern's info is backed up before it is replaced, so switching back
         // restores the user's edits of that pattern.
         backupWatermarkInfo(watermarkImagePack?.info)
-        watermarkImagePack?.addWatermark(watermarkInfo = normalInfo)
+        watermarkImagePack?.addWatermark(info = normalInfo)
 
         updateUIState()
 
@@ -192,7 +192,7 @@ class WatermarkSheet : Sheet() {
                 GLog.d(TAG, "[addWatermark] bitmapHeightExceedLimit.")
                 // The toast is posted to the main looper because this callback is not assumed to
                 // run on the main thread.
-                Handler(applicationContext.mainLooper).post {
+                Handler(context.applicationContext.mainLooper).post {
                     ToastUtil.showShortToast(R.string.picture3d_ai_filter_toast_add_failed)
                 }
             }
@@ -539,12 +539,12 @@ class WatermarkSheet : Sheet() {
         }
         val watermarkImagePack = getWatermarkImagePack()
         watermarkImagePack.info = watermarkImagePack.info?.copy(
-            content = watermarkImagePack.info?.content?.copy(address = pair?.second, cameraAddress = pair?.first)
+            content = watermarkImagePack.info?.content?.copy(location = pair?.second, cameraAddress = pair?.first)
         )
         // The address is written into initialInfo as well, so recoverImagePack restores it and
         // does not drop the resolved location.
         initialInfo = initialInfo?.copy(
-            content = initialInfo?.content?.copy(address = pair?.second, cameraAddress = pair?.first)
+            content = initialInfo?.content?.copy(location = pair?.second, cameraAddress = pair?.first)
         )
     }
 

@@ -8,6 +8,7 @@ import com.oplus.gallery.photoeditor.gl.texure.Texture
 import com.oplus.gallery.pictureeditorpage.app.rotateclip.ImageClipAndRotate
 import com.oplus.gallery.pictureeditorpage.app.rotateclip.processor.TextureClipRotateTask
 import com.oplus.gallery.pictureeditorpage.base.EditorPhotoDataAdapter
+import com.oplus.gallery.pictureeditorpage.frame.task.SaveTextureTask
 
 class HdrImageClipAndRotate(private val adapter: EditorPhotoDataAdapter) : ImageClipAndRotate {
     override fun clipAndRotate(
@@ -44,7 +45,10 @@ class HdrImageClipAndRotate(private val adapter: EditorPhotoDataAdapter) : Image
                 imageClipRect = imageClipRect,
                 imagePose = scalePose,
             )
-        ) { (srcTexture, outputBitmap) -> onDone(srcTexture, outputBitmap) }
+        ) { srcTexture ->
+            // The clipped texture is read back so that onDone gets the bitmap beside it.
+            adapter.loader.submitGLTask(SaveTextureTask(srcTexture)) { outputBitmap -> onDone(srcTexture, outputBitmap) }
+        }
         // Always true; the bitmap only arrives through onDone.
         return true
     }

@@ -65,7 +65,7 @@ internal class HdrImageClipAndRotateProxy(
                 if (imageEntry == null) {
                     GLog.e(
                         tag = TAG,
-                        content = "[clipAndRotate] can't clip because grayImage is null",
+                        msg = "[clipAndRotate] can't clip because grayImage is null",
                     )
                 } else {
                     // Only the gray bitmap is kept, so the gray texture is released right away.
@@ -84,7 +84,7 @@ internal class HdrImageClipAndRotateProxy(
                         } else {
                             GLog.e(
                                 tag = TAG,
-                                content = "[clipAndRotate] error, grayBitmap is null",
+                                msg = "[clipAndRotate] error, grayBitmap is null",
                             )
                             // The color result is still delivered even though the gray clip
                             // failed.

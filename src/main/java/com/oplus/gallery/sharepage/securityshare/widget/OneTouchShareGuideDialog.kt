@@ -20,7 +20,7 @@ import com.oplus.gallery.standard_lib.ui.view.NoLineLinkMovementMethod
 class OneTouchShareGuideDialog(val context: Context) {
 
     /** 一碰分享指引弹窗 */
-    private var confirmDialog: ConfirmDialog? = null
+    internal var confirmDialog: ConfirmDialog? = null
     fun show() {
         // A dialog that is still showing is dismissed before being shown again.
         confirmDialog?.let {

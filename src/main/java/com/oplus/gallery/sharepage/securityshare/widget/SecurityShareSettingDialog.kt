@@ -63,12 +63,12 @@ internal class SecurityShareSettingDialog(private val context: Context) : View.O
     /**
      * location privacy security state
      */
-    private var isLocationPrivacyEnabled: Boolean = false
+    internal var isLocationPrivacyEnabled: Boolean = false
 
     /**
      * shot privacy security state
      */
-    private var isShotPrivacyEnabled: Boolean = false
+    internal var isShotPrivacyEnabled: Boolean = false
 
     /**
      * image convert state

@@ -109,7 +109,7 @@ class MeicamVideoFilter : IGalleryVideoFilter {
             // Inserting first attaches the NvsVideoFx to the effect before its strength and LUT
             // path are set.
             insertEffect(index, videoClipEffect, clip)
-            videoClipEffect.setStrength(intensity)
+            videoClipEffect.strength = intensity
             videoClipEffect.setStringValue(
                 "Data File Path",
                 lutPath

@@ -73,7 +73,7 @@ class WidgetDisplayListActivity : BasePermissionsActivity() {
         bundle.putBoolean("support_is_self_album", true)
         supportFragmentManager.start(
             null, BasebizR.id.base_fragment_container, postCard,
-            null, null, bundle, this, true, BaseFragment.FROM_BOTTOM_ANIM_ARRAY, 1
+            data = bundle, fragmentStack = this, addToBackStack = true, anim = BaseFragment.FROM_BOTTOM_ANIM_ARRAY, flags = 1
         )
     }
 

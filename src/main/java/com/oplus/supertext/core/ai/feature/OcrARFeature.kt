@@ -39,12 +39,12 @@ open class OcrARFeature(private val context: Context) :
             DeviceType.GPU -> 1
             else -> DEFAULT_FLAG
         }
-        builder.setPerformanceDetection(detectFlag)
+        builder.performanceDetection = detectFlag
         val recognizeFlag = when (recognizeType) {
             DeviceType.GPU -> 1
             else -> DEFAULT_FLAG
         }
-        builder.setPerformanceRecognition(recognizeFlag)
+        builder.performanceRecognition = recognizeFlag
         LogUtils.i(
             "SuperTextStatic", "<OCRDetector parameters> detect type:"
                     + detectType + ", recognition type:" + recognizeType

@@ -11,7 +11,7 @@ class OcrARStaticFeature(private val context: Context) : OcrARFeature(context) {
         // Same "ocr_ar" detector as the parent but with OCR type 1. Parameters, input and result
         // handling are inherited.
         return OCRDetector(context.applicationContext, "ocr_ar").also {
-            it.setOcrType(1)
+            it.ocrType = 1
         }
     }
 }

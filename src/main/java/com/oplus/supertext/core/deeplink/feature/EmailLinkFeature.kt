@@ -94,7 +94,7 @@ internal class EmailLinkFeature(onDeepLinkItemClickListener: OnDeepLinkItemClick
     companion object {
         private val emailPattern: Pattern = Patterns.EMAIL_ADDRESS
 
-        private const val oplusInsertAction: String = "oplus.intent.action.INSERT_OR_EDIT_IN_MMS"
-        private const val oppoInsertAction: String = "oppo.intent.action.INSERT_OR_EDIT_IN_MMS"
+        internal const val oplusInsertAction: String = "oplus.intent.action.INSERT_OR_EDIT_IN_MMS"
+        internal const val oppoInsertAction: String = "oppo.intent.action.INSERT_OR_EDIT_IN_MMS"
     }
 }

@@ -121,10 +121,10 @@ object MapAppUtils {
             )
             // The first market package takes priority. If neither is installed, the intent keeps
             // no package and any app that handles the URL may open it.
-            if (context.checkInstalledApp("com.oppo.market")) {
+            if (checkInstalledApp(context, "com.oppo.market")) {
                 LogUtils.d(TAG, "openMarket: use PKG_NAME_MARKET_OPPO")
                 withUrl.setPackage("com.oppo.market")
-            } else if (context.checkInstalledApp("com.heytap.market")) {
+            } else if (checkInstalledApp(context, "com.heytap.market")) {
                 LogUtils.d(TAG, "openMarket: use PKG_NAME_MARKET_HEYTAP")
                 withUrl.setPackage("com.heytap.market")
             }

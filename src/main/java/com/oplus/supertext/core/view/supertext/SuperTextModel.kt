@@ -18,7 +18,7 @@ import com.oplus.supertext.core.utils.ThreadUtils
 import kotlin.math.max
 import kotlin.math.min
 
-internal class SuperTextModel(private val mView: SuperTextContract.IView) :
+internal class SuperTextModel(internal val mView: SuperTextContract.IView) :
     SuperTextContract.IModel {
 
     private val currentMatrix = Matrix()
@@ -56,7 +56,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
 
     private var textToolVisible = true
 
-    private var disableHighLightWhenSetData = false
+    internal var disableHighLightWhenSetData = false
 
     internal var debugMode = false
 
@@ -70,7 +70,7 @@ internal class SuperTextModel(private val mView: SuperTextContract.IView) :
             set(0f, 0f, mView.getViewWidth().toFloat(), mView.getViewHeight().toFloat())
         }
 
-    private val superLinkBeans = ArrayList<SuperLinkBean>()
+    internal val superLinkBeans = ArrayList<SuperLinkBean>()
 
     override fun getStartTextPointData(): TextPointData? =
         superTextData?.getTextPointDataByIndex(startTextIndex)

@@ -20,7 +20,15 @@ import kotlin.math.max
  */
 internal class SuperTextRender(private val view: View, mContext: Context, private val model: SuperTextContract.IModel) {
 
-    companion object
+    companion object {
+        /**
+         * One highlight animation step for [render] (the animator update listener's form): the background
+         * and link alphas scaled by [animFloatValue].
+         */
+        @JvmStatic
+        fun applyHighlightAlpha(render: SuperTextRender, backgroundAlpha: Int, linkAlpha: Int, animFloatValue: Float) =
+            render.highlightAlpha(backgroundAlpha, linkAlpha, animFloatValue)
+    }
 
     /**
      * Called with the target state when the highlight animation ends, right away when not

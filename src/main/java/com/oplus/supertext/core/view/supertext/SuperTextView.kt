@@ -145,7 +145,7 @@ class SuperTextView : View, SuperTextContract.IView {
     }
 
     // shows the handlers again after they were hidden while the matrix changed
-    private val dismissRunnable = Runnable {
+    internal val dismissRunnable = Runnable {
         // Passing false only repositions when both windows are already showing.
         showOrUpdateTextHandler(false)
         startHandlerWindow.contentView.visibility = View.VISIBLE
@@ -588,7 +588,7 @@ class SuperTextView : View, SuperTextContract.IView {
     }
 
     fun setLinkMenuLayoutType(layoutType: Int) {
-        mDeeplinkManager.setMenuLayoutType(layoutType)
+        mDeeplinkManager.menuLayoutType = layoutType
     }
 
     override fun setLinkMenuStatus(isShowing: Boolean) {

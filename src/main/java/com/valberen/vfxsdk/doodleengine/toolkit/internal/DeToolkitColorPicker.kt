@@ -78,7 +78,7 @@ class DeToolkitColorPicker @JvmOverloads constructor(
     internal var colorGridChecked = false
     private var colorPickButton: ImageView? = null
     private var selectedColorPane: View? = null
-    private var alphaPopupText : TextView? = null
+    internal var alphaPopupText : TextView? = null
     private var popupIndicatorDrawable: Drawable? = null
     private var alphaSeekBar: SeekBar? = null
     /**
@@ -331,7 +331,7 @@ class DeToolkitColorPicker @JvmOverloads constructor(
 
     internal fun notifyColorSelected() {
         selectedColor?.let {
-            CommonUtils.logWithValue("color selected from color picker: ", it, "PAINT:Toolkit")
+            com.oplus.aiunit.vision.logWithValue("color selected from color picker: ", it, "PAINT:Toolkit")
             onColorSelectedCallback?.invoke(it)
         }
     }

@@ -34,7 +34,7 @@ internal class DeToolkitLassoMenuHelper(
 
   private val pasteMenu = lazy {
     DeToolkitLassoMenuPaste.Builder.init(context, paintView)
-      .setPasteListener {
+      .withPasteListener {
         paintView.setLassoOperation(PaintView.LassoOperation.Paste)
       }
       .builder()

@@ -53,36 +53,55 @@ class StableColorPageAdapter(
         // Clamped to the list size. With 23 colors, page 2 covers indices 20 to 22.
         val end = min((position + 1) * itemsPerPage, colors.size)
         for (i in begin until end) {
-            val view = inflater.inflate(
-                R.layout.de_toolkit_color_picker_stable_colors_item, container, false
-            ) as DeToolkitCheckedImageView
-            // Flow references its children by id, so every swatch needs its own generated id.
-            view.id = View.generateViewId()
-            ids.add(view.id)
-            view.isChecked = i == selectedIndex
-            view.tag = i
-            view.setOnClickListener(onClickListener)
-            view.setOnLongClickListener(onLongClickListener)
-            view.contentDescription = view.context.getString(R.string.de_toolkit_switch_color)
-            if (view.isChecked) {
-                selectedView = view
-            }
-            val add = isAddButton(i)
-            if (add) {
-                view.setImageResource(R.drawable.de_toolkit_color_picker_stable_color_add)
-                view.background = null
-                view.contentDescription = view.context.getString(R.string.de_toolkit_add_new_color)
-            } else {
-                view.setImageColor(colors[i])
-            }
-            // The long-click listener is kept only for positions at itemLimit - 1 or later that
-            // are not the add button.
-            if (i < itemLimit - 1 || add) {
-                view.setOnLongClickListener(null)
-            }
-            container.addView(view)
+            ids.add(addColorView(inflater, container, i))
         }
         holder.flow.referencedIds = ids.toIntArray()
+    }
+
+    /** The selected swatch's index (the name the add-color handler uses). */
+    var selectedPosition: Int
+        get() = selectedIndex
+        set(value) {
+            selectedIndex = value
+        }
+
+    /** Swatches per page. */
+    val pageSize: Int
+        get() = itemsPerPage
+
+    /**
+     * Adds the swatch of colors[i] (or the add button) to [container] and returns its generated id, which
+     * the page's Flow references.
+     */
+    internal fun addColorView(inflater: LayoutInflater, container: ViewGroup, i: Int): Int {
+        val view = inflater.inflate(
+            R.layout.de_toolkit_color_picker_stable_colors_item, container, false
+        ) as DeToolkitCheckedImageView
+        // Flow references its children by id, so every swatch needs its own generated id.
+        view.id = View.generateViewId()
+        view.isChecked = i == selectedIndex
+        view.tag = i
+        view.setOnClickListener(onClickListener)
+        view.setOnLongClickListener(onLongClickListener)
+        view.contentDescription = view.context.getString(R.string.de_toolkit_switch_color)
+        if (view.isChecked) {
+            selectedView = view
+        }
+        val add = isAddButton(i)
+        if (add) {
+            view.setImageResource(R.drawable.de_toolkit_color_picker_stable_color_add)
+            view.background = null
+            view.contentDescription = view.context.getString(R.string.de_toolkit_add_new_color)
+        } else {
+            view.setImageColor(colors[i])
+        }
+        // The long-click listener is kept only for positions at itemLimit - 1 or later that
+        // are not the add button.
+        if (i < itemLimit - 1 || add) {
+            view.setOnLongClickListener(null)
+        }
+        container.addView(view)
+        return view.id
     }
 
     private val onClickListener = View.OnClickListener {
@@ -120,7 +139,7 @@ class StableColorPageAdapter(
             R.layout.de_toolkit_color_picker_stable_colors_page, parent, false
         )
         // Flow wraps after half a page, so 10 per page lays out as two rows of 5.
-        container.findViewById<Flow>(R.id.flow).maxElementsWrap = itemsPerPage / 2
+        container.findViewById<Flow>(R.id.flow).setMaxElementsWrap(itemsPerPage / 2)
         return TheViewHolder(container)
     }
 

@@ -149,7 +149,7 @@ abstract class AbsPenView @JvmOverloads constructor(
                         dampingRatio = 0.64f
                         setStartVelocity(0f)
                     }
-                }.addEndListener(PenAnimationEndListener.instance).apply { start() }
+                }.addEndListener(PenAnimationEndListener).apply { start() }
             } else {
                 // Without animation, a checked pen jumps to animationOffset and an unchecked pen
                 // jumps back to translationOffset.

@@ -102,7 +102,8 @@ class HeifTransformChannel(context: Context, storage: TransformStorage, workerSe
                     quality,
                     rotation
                 ),
-                FutureDoneDispatcher(this, filePath, 0)
+                @Suppress("UNCHECKED_CAST")
+                (FutureDoneDispatcher(this, filePath, 0) as com.oplus.gallery.standard_lib.scheduler.FutureListener<File>)
             )
             futures.add(future)
         }

@@ -335,6 +335,15 @@ class SelectionActivity : BasePermissionsActivity(), OnSelectionListener<Path> {
      */
     internal fun finishSelection() = dismissPanelDialog()
 
+    /**
+     * The picked items were added to the shared album (ShareAlbumAddCoroutine): the selection ends with
+     * RESULT_OK, as the other save flows end it.
+     */
+    internal fun onSelectedItemsAdded() {
+        setResult(RESULT_OK)
+        finishSelection()
+    }
+
     private fun dismissPanelDialog() {
         panelDialog?.dismiss()
     }

@@ -118,7 +118,7 @@ class SelectionPreviewBtnFragment : BaseFragment(), View.OnClickListener,
                 val postCard = PostCard("router://main/selection_preview_panel_dialog")
                 // Passes this fragment's own arguments, so the dialog gets the same selection
                 // data.
-                Starter.DialogFragmentStarter(activity.supportFragmentManager, this.arguments, postCard)
+                Starter.DialogFragmentStarter<PanelDialog>(activity.supportFragmentManager, this.arguments, postCard)
                     .start()
             }
 

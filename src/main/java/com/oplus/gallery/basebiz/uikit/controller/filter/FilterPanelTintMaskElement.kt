@@ -21,7 +21,7 @@ internal class FilterPanelTintMaskElement(
     }
 
     override fun onReverse(progress: Float) {
-        filterMaskView.alpha = 1 - toEarlyProgress(progress, REVERSE_PROGRESS)
+        filterMaskView.alpha = 1 - progress.toEarlyProgress(REVERSE_PROGRESS)
     }
 
     companion object {

@@ -390,7 +390,7 @@ class OPOldHiddenCollectionHelper(internal val activity: Activity) {
         }
     }
 
-    private val metaDataAnchorListener by lazy {
+    internal val metaDataAnchorListener by lazy {
         SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
             if (isInterceptByNoBackUpAnchor && KEY_META_DATA_BACKUP_ANCHOR == key &&
                 ApiDmManager.getCloudSyncDM().isAlbumSyncEnable()
@@ -668,7 +668,7 @@ class OPOldHiddenCollectionHelper(internal val activity: Activity) {
      * On timeout the switch result is abandoned without showing any dialog. onResume may still
      * route the user back to the offline dialog.
      */
-    private val cloudSwitchTimeoutRunnable: Runnable by lazy {
+    internal val cloudSwitchTimeoutRunnable: Runnable by lazy {
         Runnable {
             GLog.d(
                 TAG,

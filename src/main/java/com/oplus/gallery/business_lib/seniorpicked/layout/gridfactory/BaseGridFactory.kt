@@ -4,7 +4,7 @@ import com.oplus.gallery.business_lib.seniorpicked.layout.data.Grid
 import com.oplus.gallery.foundation.util.debug.GLog
 import kotlin.math.floor
 
-internal abstract class BaseGridFactory(private val girdTypeList: List<Int>) : IGridFactory {
+abstract class BaseGridFactory(private val girdTypeList: List<Int>) : IGridFactory {
     open val tag: String = "BaseGridFactory"
 
     /**

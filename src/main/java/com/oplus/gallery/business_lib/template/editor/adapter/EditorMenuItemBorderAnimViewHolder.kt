@@ -36,8 +36,7 @@ class EditorMenuItemBorderAnimViewHolder(
     /**
      * Reads the view's current outer border color, or 0 when the menu view is absent.
      */
-    override val srcColor: Int
-        get() = menuItemView?.outBorderStrokeColor ?: 0
+    override fun getSrcColor(): Int = menuItemView?.outBorderStrokeColor ?: 0
 
     fun isOutBorderAnimationRunning(): Boolean = selectableAlphaAnim2?.isSelectAnimationRunning() ?: false
 

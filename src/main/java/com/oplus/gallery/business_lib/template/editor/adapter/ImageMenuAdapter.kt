@@ -11,7 +11,7 @@ import com.oplus.gallery.business_lib.template.editor.data.ImageViewData
  * Adapter for an image menu where each item shows a selection border that fades with the selected
  * state.
  */
-class ImageMenuAdapter(
+open class ImageMenuAdapter(
     context: Context,
     data: List<ImageViewData>,
 ) : BaseRecyclerAdapter<ImageViewData>(context, data) {

@@ -15,8 +15,8 @@ class PathClipDataConvert(pathList: List<Path>) : ClipDataConvert<List<Path>>(pa
      * Builds one clip item per path that resolves to an object, using its content URI. Returns
      * null when the list is empty or when no path resolves.
      */
-    override fun convert(pathList: List<Path>): ClipData? {
-        if (pathList.isEmpty()) {
+    override fun convert(pathList: List<Path>?): ClipData? {
+        if (pathList.isNullOrEmpty()) {
             GLog.d(TAG, "convert, pathList is null or size is 0")
             return null
         }

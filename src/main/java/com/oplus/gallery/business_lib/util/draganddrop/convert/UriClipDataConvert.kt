@@ -13,8 +13,8 @@ class UriClipDataConvert(uriList: List<Uri>) : ClipDataConvert<List<Uri>>(uriLis
      * Keeps only URIs that resolve to a local media item. Returns null when none do, so callers
      * never receive an empty ClipData.
      */
-    override fun convert(uriList: List<Uri>): ClipData? {
-        if (uriList.isEmpty()) {
+    override fun convert(uriList: List<Uri>?): ClipData? {
+        if (uriList.isNullOrEmpty()) {
             GLog.w(TAG, "convert, uriList is null or size is 0")
             return null
         }

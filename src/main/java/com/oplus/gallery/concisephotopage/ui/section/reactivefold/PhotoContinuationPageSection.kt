@@ -4,7 +4,9 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import com.oplus.aiunit.vision.DispatchRunnable2
 
 import com.oplus.gallery.foundation.arch.sectionpage.ISectionPage
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -81,6 +83,14 @@ class PhotoContinuationPageSection(
         continuationPageManagement.needTryStartPage.observe(this) {
             tryStartPage()
         }
+    }
+
+    /**
+     * Opens the CShot page on the default display with the continuation bundle, then clears the info
+     * (the body is the cut-out task 17 of [DispatchRunnable2]).
+     */
+    private fun FragmentActivity.startCShotImmediately(continuationInfo: PhotoContinuationPageManagementViewModel.ContinuationInfo) {
+        DispatchRunnable2(this@PhotoContinuationPageSection, this, continuationInfo, 17).run()
     }
 
     private companion object {

@@ -115,7 +115,7 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
             bottomResources.getDimensionPixelSize(R.dimen.photopage_cshot_page_margin_top)
     }
 
-    internal fun dispatchFocusChanged(slot: Int) {
+    internal fun notifyPhotoSlotFocusChanged(slot: Int) {
         GLog.d(TAG, "[notifyPhotoSlotFocusChanged] slot=$slot")
         // Forwards only once the initial selection is applied, for a real slot that differs from
         // the current focus, so echoes of the existing focus are dropped.
@@ -292,9 +292,9 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
         }
 
         GLog.d(TAG, "[setupPhotoPagerSelection] refresh views, $logMessage")
-        // Set before dispatchFocusChanged, which ignores calls while this is false.
+        // Set before notifyPhotoSlotFocusChanged, which ignores calls while this is false.
         focusSelectionApplied = true
-        dispatchFocusChanged(expectedFocus)
+        notifyPhotoSlotFocusChanged(expectedFocus)
         pager?.let {
             if (it.currentSelection != expectedFocus) {
                 it.post(PhotoPagerSelectRunnable(it, expectedFocus, 2))
@@ -482,5 +482,28 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
             scaleRatio: Float,
             rotateDegree: Float
         ): Boolean = true
+    }
+
+    /**
+     * Added after notifyDataSetChanged: once the pager has laid out the new data it removes itself
+     * and applies the initial focus selection (a no-op once applied).
+     */
+    internal class NotifyDataSetChangedLayoutListener(
+        private val section: CShotPagerSection
+    ) : View.OnLayoutChangeListener {
+        override fun onLayoutChange(
+            v: View,
+            left: Int,
+            top: Int,
+            right: Int,
+            bottom: Int,
+            oldLeft: Int,
+            oldTop: Int,
+            oldRight: Int,
+            oldBottom: Int
+        ) {
+            v.removeOnLayoutChangeListener(this)
+            section.setupPhotoPagerSelection()
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.oplus.gallery.business_lib.ui.view.ItemViewData
 import com.oplus.gallery.foundation.cache.ThumbnailSizeUtils
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photopager.PhotoSlot
+import com.oplus.gallery.photopager.animationcontrol.AnimationScrollerParameter
 import com.oplus.gallery.photopager.animationcontrol.ScaleRotateParameter
 import com.oplus.gallery.photopager.animationcontrol.ScrollerParameter
 import com.oplus.gallery.photopager.renderer.DrawableRenderer
@@ -87,7 +88,7 @@ class CShotPhotoSlotLoadingProxy(
          */
         if (viewModel.contentLoading.itemToPhotoItemViewData(itemViewData) != null) {
             reply.photoSlot.animationPropertiesProvider.animationScrollerParameter = {
-                scaleRotateParameter
+                AnimationScrollerParameter(scaleRotateParameter = scaleRotateParameter)
             }
         }
     }

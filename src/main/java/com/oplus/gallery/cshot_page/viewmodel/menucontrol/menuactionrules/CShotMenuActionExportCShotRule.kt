@@ -159,7 +159,7 @@ class CShotMenuActionExportCShotRule(
         runCatching {
             MenuOperationManager.doAction(
                 40,
-                MenuActionGetter.exportCShot.builder
+                MenuActionGetter.getExportCShot().builder
                     .setBestPicMediaId(bestPicMediaId)
                     .setCShotId(cShotId)
                     .setPaths(paths)

@@ -226,7 +226,7 @@ interface BaseLocalSyncDataVisitor {
     fun query(
         projection: Array<String>?,
         where: String?,
-        selectionArgs: Array<String>?,
+        selectionArgs: Array<out String>?,
         sortOrder: String?
     ): Cursor?
     {

@@ -39,7 +39,7 @@ class XqipCacheKeyLoader(
     entrance
 ) {
 
-    companion object
+    companion object {}
 
     data class XqipItemInfo(
         val itemCacheKey: ItemCacheKey,
@@ -96,7 +96,7 @@ class XqipCacheKeyLoader(
                 .exec()
             GLog.d(
                 "XqipCacheKeyLoader",
-                msg = XqipCacheKeyLog(
+                msgBlock = XqipCacheKeyLog(
                     model = model,
                     start = offset,
                     count = limit,
@@ -106,7 +106,7 @@ class XqipCacheKeyLoader(
         }.onFailure { t ->
             GLog.d(
                 "XqipCacheKeyLoader",
-                msg = XqipCacheKeyErrorLog(t)
+                msgBlock = XqipCacheKeyErrorLog(t)
             )
         }
         return xqipCacheKeys.map {

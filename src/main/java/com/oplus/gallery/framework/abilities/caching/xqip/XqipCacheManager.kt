@@ -170,7 +170,7 @@ class XqipCacheManager(internal val abilityBus: IAbilityBus, val context: Contex
         }
 
         if (!cachePrepareOptions.storageType.diskCache()) {
-            GLog.d(TAG, XqipCacheLoadedLog)
+            GLog.d(TAG, msgBlock = XqipCacheLoadedLog)
         } else {
             // 如果当前cachePrepareOptions已缓存，需要清理掉被覆盖的旧cachePrepareOptions
             cacheJobs[cacheToken]?.let {
@@ -292,7 +292,7 @@ class XqipCacheManager(internal val abilityBus: IAbilityBus, val context: Contex
     override fun onLocalMediaChanged(batchMap: Map<OperationType, List<Pair<ContentValues?, ContentValues?>>>) {
         if (canLoadXqip(false)) {
             val localMediaChange = localMediaChangeLazy.value
-            GLog.d("XqipLocalMediaChange", LocalMediaChangeLog(batchMap))
+            GLog.d("XqipLocalMediaChange", msgBlock = LocalMediaChangeLog(batchMap))
             // While in the background, batches are merged by OperationType with putAll. A later
             // batch of the same type replaces the earlier list rather than adding to it.
             if (localMediaChange.xqipCacheManager.isResumed) {

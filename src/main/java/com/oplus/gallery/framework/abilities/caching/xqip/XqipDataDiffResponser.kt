@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference
 class XqipDataDiffResponser(
     private val abilityBus: IAbilityBus
 ) {
-    companion object
+    companion object {}
 
     /**
      * Only a WeakReference to this model goes into CachePrepareOptions, so this field is what
@@ -69,7 +69,7 @@ class XqipDataDiffResponser(
         }
         GLog.d(
             "XqipDataDiffResponser",
-            msg = {
+            msgBlock = {
                 "onLocalMediaChanged collect yearMonthDateSet=$yearMonthDateSet"
             }
         )

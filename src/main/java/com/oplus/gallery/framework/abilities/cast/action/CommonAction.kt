@@ -23,7 +23,8 @@ class CommonAction<K, V> private constructor(builder: Builder<K, V>) : ICastActi
     /**
      * Stays 0 unless set on the builder, and the factory never sets it.
      */
-    override val requestId = builder.requestId
+    private val requestIdValue = builder.requestId
+    override fun getRequestId() = requestIdValue
     val key = builder.key
     val value = builder.value
 

@@ -33,7 +33,8 @@ class SendRegisterIdRequest(
         const val CODE_SUCCESS = 200
     }
 
-    override fun getLogTag(): String = "SendRegisterIdRequest"
+    override val logTag: String
+        get() = "SendRegisterIdRequest"
 
     /**
      * Resolved once, at construction. It is null when the security URL or its cloud kit host is
@@ -42,9 +43,8 @@ class SendRegisterIdRequest(
     private val requestUrl: String? =
         ApiDmManager.getAppDM().securityUrl?.getCloudKitHost()?.let { it + "/basic/v1/push/init" }
 
-    override fun getUrl(): String? {
-        return requestUrl
-    }
+    override val url: String?
+        get() = requestUrl
 
     /**
      * Built once and returned by getHeader as the same mutable map, so any caller edit lasts for
@@ -82,9 +82,8 @@ class SendRegisterIdRequest(
     /**
      * The body is always empty text because everything the server needs travels in the headers.
      */
-    override fun getRequestParam(): BaseRequestParam<String> {
-        return textRequestParam
-    }
+    override val requestParam: BaseRequestParam<String>
+        get() = textRequestParam
 
     /**
      * The anonymous TypeToken keeps the generic type, so Gson can build CloudKitResponse.
@@ -94,8 +93,8 @@ class SendRegisterIdRequest(
 
     private val commonCallbackConvert: CommonCallbackConvert<CloudKitResponse> = CommonCallbackConvert()
 
-    override fun getCallbackConvert(): CommonCallbackConvert<CloudKitResponse> =
-        commonCallbackConvert
+    override val callbackConvert: CommonCallbackConvert<CloudKitResponse>
+        get() = commonCallbackConvert
 
     object Header {
         object Key {

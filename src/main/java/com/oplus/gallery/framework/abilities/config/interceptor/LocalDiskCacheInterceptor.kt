@@ -65,7 +65,7 @@ internal class LocalDiskCacheInterceptor(private val diskStorage: IStorage) : Ab
         diskStorage.deleteBatch(configNodeSet)
     }
 
-    override fun writeBatch(map: Map<ConfigNode, Any>) {
+    override fun writeBatch(map: Map<ConfigNode, Any?>) {
         diskStorage.writeBatch(map)
     }
 

@@ -139,7 +139,7 @@ internal class MemoryCacheInterceptor : AbsCacheInterceptor() {
         nextHandler?.deleteBatch(configNodeSet)
     }
 
-    override fun writeBatch(map: Map<ConfigNode, Any>) {
+    override fun writeBatch(map: Map<ConfigNode, Any?>) {
         MemoryStorage.writeBatch(map)
         nextHandler?.writeBatch(map)
     }

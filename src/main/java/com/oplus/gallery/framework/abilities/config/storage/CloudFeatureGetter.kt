@@ -7,7 +7,7 @@ class CloudFeatureGetter (
     private val configAbility: IConfigAbility,
 ) : IFeatureGetter {
 
-    companion object
+    companion object {}
 
     /**
      * Null when the key is null or no cloud value exists; only the exact string "1" is true, any

@@ -18,8 +18,8 @@ internal class DocConvertFeature(private val storage: OtherSystemStorage) : () -
     override fun invoke(): Boolean = FeatureGetter(
         context = storage.context,
         configAbility = storage.configAbility,
-        ifMatchDynamically = AppFeatureGetter(storage.context, "os.graphic.gallery.supertextv1.convert_doc"),
-        ifMatchStatically = LegacyCloudFeatureGetter(WordFunctionEnabled),
-        ifMatchFinally = { isRegionCn(storage) },
+        osGetter = AppFeatureGetter(storage.context, "os.graphic.gallery.supertextv1.convert_doc"),
+        cloudGetter = LegacyCloudFeatureGetter(WordFunctionEnabled),
+        basicCondition = { isRegionCn(storage) },
     ).get()
 }

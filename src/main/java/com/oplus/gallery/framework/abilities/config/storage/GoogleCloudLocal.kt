@@ -5,7 +5,7 @@ import com.oplus.gallery.foundation.util.debug.GProperty
 
 internal class GoogleCloudLocal(private val storage: OtherSystemStorage) : () -> Boolean {
 
-    private companion object {
+    companion object {
         const val TAG = "OtherSystemStorage"
 
         /**

@@ -14,6 +14,6 @@ internal class GooglePassScanMessage(private val isSupported: Boolean, private v
             .append(",is_oneplus_brand:")
             .append(storage.configAbility.getBooleanConfig("is_oneplus_brand") ?: false)
             .append("export:")
-            .append(!storage.isRegionCn).toString()
+            .append(!storage.isRegionCN()).toString()
     }
 }

@@ -7,7 +7,7 @@ internal class HeyCastRelayFeature(private val storage: OtherSystemStorage) : ()
         storage.context,
         storage.configAbility,
         { isHeyCastRelayEnabled() },
-        featureGetter = AppFeatureGetter(
+        osGetter = AppFeatureGetter(
             storage.context,
             HEYCAST_FEATURE_NAME
         )

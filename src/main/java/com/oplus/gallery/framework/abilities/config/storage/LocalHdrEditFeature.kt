@@ -8,7 +8,7 @@ internal class LocalHdrEditFeature(private val storage: OtherSystemStorage) : ()
         storage.context,
         storage.configAbility,
         { isLocalHdrEditEnabled(storage) },
-        featureGetter = AppFeatureGetter(storage.context, LOCAL_HDR_FEATURE_NAME)
+        osGetter = AppFeatureGetter(storage.context, LOCAL_HDR_FEATURE_NAME)
     ).get()
 
     companion object {

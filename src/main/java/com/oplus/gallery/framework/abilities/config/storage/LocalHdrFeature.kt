@@ -23,10 +23,10 @@ internal class LocalHdrFeature(private val storage: OtherSystemStorage) : () -> 
     override fun invoke(): Boolean = FeatureGetter(
         context = storage.context,
         configAbility = storage.configAbility,
-        ifMatchDynamically = AppFeatureGetter(
+        osGetter = AppFeatureGetter(
             storage.context,
             "os.graphic.gallery.photoeditor.local_hdr"
         ),
-        ifMatchFinally = { isLocalHdrAvailable(storage) }
+        basicCondition = { isLocalHdrAvailable(storage) }
     ).get()
 }

@@ -25,10 +25,10 @@ internal class OcrFeature(private val storage: OtherSystemStorage) : () -> Boole
     override fun invoke(): Boolean = FeatureGetter(
         context = storage.context,
         configAbility = storage.configAbility,
-        ifMatchDynamically = AppFeatureGetter(
+        osGetter = AppFeatureGetter(
             storage.context,
             "os.graphic.gallery.supertextv1.ocr"
         ),
-        ifMatchFinally = { isOcrSupported(storage) },
+        basicCondition = { isOcrSupported(storage) },
     ).get()
 }

@@ -9,7 +9,7 @@ internal class OliveCoverEnhancerSupportGetter(
     private val storage: OtherSystemStorage,
 ) : () -> Boolean {
     companion object {
-        private fun isSeriesSupported(storage: OtherSystemStorage): Boolean {
+        internal fun isSeriesSupported(storage: OtherSystemStorage): Boolean {
             // Requires Android 14 (UPSIDE_DOWN_CAKE) or later as well as a series match.
             return OSVersionUtils.isAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE) &&
                 SeriesUtils.checkSeries(

@@ -19,7 +19,7 @@ internal class OliveFeature(private val storage: OtherSystemStorage) : () -> Boo
             storage.context,
             storage.configAbility,
             { isOliveSupportedOnOs33() },
-            featureGetter = AndroidFeatureGetter(storage.context, FEATURE_NAME)
+            osGetter = AndroidFeatureGetter(storage.context, FEATURE_NAME)
         ).get().also { GLog.i(TAG, "isSupportOLive=$it") }
     }
 

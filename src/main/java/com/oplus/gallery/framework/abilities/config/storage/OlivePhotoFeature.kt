@@ -27,11 +27,11 @@ internal class OlivePhotoFeature(private val storage: OtherSystemStorage) : () -
         else -> FeatureGetter(
             context = storage.context,
             configAbility = storage.configAbility,
-            ifMatchDynamically = AndroidFeatureGetter(
+            osGetter = AndroidFeatureGetter(
                 storage.context,
                 "oplus.software.gallery.olive"
             ),
-            ifMatchFinally = { isAtLeastAndroid14() },
+            basicCondition = { isAtLeastAndroid14() },
         ).get()
     }
 }

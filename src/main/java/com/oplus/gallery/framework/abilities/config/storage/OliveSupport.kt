@@ -4,7 +4,7 @@ import com.oplus.gallery.foundation.util.debug.GProperty
 
 internal class OliveSupport(private val storage: OtherSystemStorage) : () -> Boolean {
 
-    private companion object {
+    companion object {
 
         /**
          * The default is true only when both olive and project save are supported.

@@ -611,6 +611,8 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
         ultraHdrSupported
     }
 
+    internal fun isUHdrEditSupported(): Boolean = uhdrEditSupported
+
     /** 局部 HDR 编辑支持 */
     private val localHdrEditSupported: Boolean by lazy {
         isLocalHdrSupported
@@ -1247,7 +1249,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
     }
 
     /** 支持参数化项目保存 */
-    private val projectSaveSupported: Boolean by lazy {
+    internal val isSupportProjectSave: Boolean by lazy {
         if (GProperty.DEBUG_PARAMETRIC_PROJECT) {
             GLog.d("OtherSystemStorage", 3, "[isSupportProjectSave] result true, debug switch open")
             true
@@ -1914,7 +1916,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
             "is_show_special_company_name" -> isShowSpecialCompanyName
             "is_use_fold_ptc_nfc_anim" -> isUseFoldPtcNfcAnim()
             "feature_is_support_photo_editor_frame_watermark" -> firstApiLevelAtLeastU
-            "feature_is_support_project_save" -> projectSaveSupported
+            "feature_is_support_project_save" -> isSupportProjectSave
             "feature_is_support_olive_sdr_to_hdr" -> oliveSdrToHdrSupported
             "feature_is_support_hdr" -> hdrSupported
             "feature_is_support_lns" -> lnsSupported || lnsLosPhoneModelSupported

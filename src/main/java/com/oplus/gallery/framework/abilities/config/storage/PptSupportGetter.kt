@@ -4,7 +4,7 @@ internal class PptSupportGetter(
     private val storage: OtherSystemStorage,
 ) : () -> Boolean {
     companion object {
-        private fun isRegionChina(storage: OtherSystemStorage): Boolean {
+        internal fun isRegionChina(storage: OtherSystemStorage): Boolean {
             // A missing is_region_cn config counts as not China.
             return storage.configAbility.getBooleanConfig("is_region_cn") ?: false
         }

@@ -5,7 +5,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 
 internal class PresentationCastSupport(private val storage: OtherSystemStorage) : () -> Boolean {
 
-    private companion object {
+    companion object {
         const val TAG = "OtherSystemStorage"
 
         /**

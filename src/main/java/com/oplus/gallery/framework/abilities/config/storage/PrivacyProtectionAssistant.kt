@@ -25,7 +25,7 @@ internal class PrivacyProtectionAssistant(private val storage: OtherSystemStorag
         return FeatureGetter(
                 storage.context, storage.configAbility,
                 { isStdppsEnabled(storage) },
-                intentFeatureGetter = AppFeatureGetter(storage.context, INTENT_PRIVACY_PROTECTION)
+                osGetter = AppFeatureGetter(storage.context, INTENT_PRIVACY_PROTECTION)
         ).get()
     }
 }

@@ -19,7 +19,7 @@ internal class SeniorPickedSupport(private val storage: OtherSystemStorage) : ()
         return FeatureGetter(
                 storage.context, storage.configAbility,
                 { isSeniorPickedSupported() },
-                intentFeatureGetter = AppFeatureGetter(storage.context, "os.graphic.gallery.photolistview.senior_picked")
+                osGetter = AppFeatureGetter(storage.context, "os.graphic.gallery.photolistview.senior_picked")
         ).get()
     }
 }

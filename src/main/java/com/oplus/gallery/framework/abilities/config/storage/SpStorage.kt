@@ -111,7 +111,7 @@ class SpStorage private constructor(context: Context, spName: String) : IStorage
     /**
      * All entries go through one editor and are applied together.
      */
-    override fun writeBatch(map: Map<ConfigNode, Any>) {
+    override fun writeBatch(map: Map<ConfigNode, Any?>) {
         prefs.applyPref(WriteBatchAction(map))
     }
 

@@ -26,11 +26,11 @@ internal class SuperTextV2FeatureLoader(private val storage: OtherSystemStorage)
         storage.isSuperTextV2Supported = FeatureGetter(
             context = storage.context,
             configAbility = storage.configAbility,
-            ifMatchDynamically = AppFeatureGetter(
+            osGetter = AppFeatureGetter(
                 storage.context,
                 "os.graphic.gallery.supertextv2"
             ),
-            ifMatchFinally = { isSuperTextV2Supported(scope, storage) },
+            basicCondition = { isSuperTextV2Supported(scope, storage) },
         ).get()
     }
 }

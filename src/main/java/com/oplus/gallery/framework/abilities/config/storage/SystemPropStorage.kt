@@ -350,7 +350,7 @@ class SystemPropStorage private constructor(context: Context) : IStorage {
             "App have no permission to write system properties"
         )
 
-    override fun writeBatch(map: Map<ConfigNode, Any>) {
+    override fun writeBatch(map: Map<ConfigNode, Any?>) {
         throw UnsupportedOperationException(
             "App have no permission to write system properties"
         )

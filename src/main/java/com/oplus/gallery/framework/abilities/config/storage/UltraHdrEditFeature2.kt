@@ -21,7 +21,7 @@ internal class UltraHdrEditFeature2(private val storage: OtherSystemStorage) : (
         else -> FeatureGetter(
             context = storage.context,
             configAbility = storage.configAbility,
-            ifMatchFinally = { isUltraHdrEditAllowed(storage) },
+            basicCondition = { isUltraHdrEditAllowed(storage) },
         ).get()
     }
 }

@@ -3,7 +3,7 @@ package com.oplus.gallery.framework.abilities.config.storage
 import android.content.SharedPreferences
 import com.oplus.gallery.framework.abilityapt.annotations.ConfigNode
 
-class WriteBatchAction(private val map: Map<ConfigNode, Any>) :
+class WriteBatchAction(private val map: Map<ConfigNode, Any?>) :
     (SharedPreferences.Editor) -> Unit {
     override fun invoke(editor: SharedPreferences.Editor) {
         // Every supported entry goes into the same editor. Entries of unsupported types are

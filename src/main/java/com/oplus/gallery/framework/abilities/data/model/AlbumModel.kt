@@ -8,11 +8,19 @@ import com.oplus.gallery.business_lib.model.data.filter.IDataFilter
 /**
  * [AlbumModel] is the domain model for an Album/MediaSet.
  */
-open class AlbumModel@InnerApi constructor(
-    modelType: String,
-    path: Path,
-    isAscend: Boolean = false
-) : GenericAlbumModel<MediaAlbum>(modelType, path, isAscend), IDataFilter {
+open class AlbumModel : GenericAlbumModel<MediaAlbum>, IDataFilter {
+
+    @InnerApi
+    constructor(
+        modelType: String,
+        path: Path,
+        isAscend: Boolean = false
+    ) : super(modelType, path, isAscend)
+
+    /**
+     * An album model without a media set (EmptyAlbumModel).
+     */
+    constructor() : super()
 
     /**
      * Filter calls go to mediaSet; while mediaSet is null they do nothing and nothing is kept for

@@ -10,7 +10,7 @@ class CShotAlbumModel constructor(
     path: Path,
     isAscend: Boolean
 ) : AlbumModel(modelType, path) {
-    companion object
+    companion object {}
 
     override fun getTag(): String = "CShotAlbumModel"
 

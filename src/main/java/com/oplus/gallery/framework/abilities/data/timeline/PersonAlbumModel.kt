@@ -11,7 +11,7 @@ class PersonAlbumModel(path: Path, enableReload: Boolean) :
     /**
      * Both getters cast on every access, so they throw if mediaSet is not a PersonAlbum.
      */
-    companion object
+    companion object {}
 
     override fun getTag(): String = "PersonAlbumModel"
 

@@ -36,7 +36,7 @@ class CommonNetworkTrafficStrategy(
         private val appVersionCode by lazy { AppVersionUtils.getVersionCode(ContextGetter.context) }
     }
 
-    override val logTag: String = TAG
+    override fun getLogTag(): String = TAG
 
     override fun isRequestAllowed(): Boolean {
         // 先比较版本

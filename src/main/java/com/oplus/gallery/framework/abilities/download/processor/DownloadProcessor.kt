@@ -27,7 +27,7 @@ class DownloadProcessor(
 
     private var netTask: NetTask<*>? = null
 
-    companion object
+    companion object {}
 
     /**
      * Only the task started by doDownload can be cancelled. Before the download starts netTask is
@@ -76,7 +76,7 @@ class DownloadProcessor(
                 null,
                 downloadInfo.downloadFile,
                 progressListener,
-                ResponseResultCallback(cont)
+                ResponseResultCallback<Any>(cont)
             )
         }
     }

@@ -15,7 +15,7 @@ class DownloadResultCheckProcessor(
 
     override val processorName: String = "DownloadResultCheckProcessor"
 
-    companion object
+    companion object {}
 
     override fun onProcess(): ProcessResult {
         if (GProperty.DEBUG_NETWORK) {

@@ -32,9 +32,8 @@ class UnpackZipProcessor(
 ) : Processor(businessName, resultListener) {
 
     private val processorTag = "UnpackZipProcessor"
-    override fun getProcessorName(): String {
-        return processorTag
-    }
+    override val processorName: String
+        get() = processorTag
 
     override fun onProcess(): ProcessResult {
         val resultCode = unzipAndDecryptDownloadFile()

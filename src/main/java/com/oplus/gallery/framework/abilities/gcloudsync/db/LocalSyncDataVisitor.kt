@@ -137,7 +137,7 @@ object LocalSyncDataVisitor : BaseLocalSyncDataVisitor {
                     "metaDataId"
                 )
             )
-            .build().exec()
+            .build().exec() as List<String>
 
         GLog.d(TAG) {
             "getMetadataIds count:${metadataIds.size}, cost:${SystemClock.elapsedRealtime() - start}"
@@ -158,7 +158,7 @@ object LocalSyncDataVisitor : BaseLocalSyncDataVisitor {
                     "_global_id"
                 )
             )
-            .build().exec()
+            .build().exec() as List<String>
         return metadataIdList
     }
 

@@ -37,7 +37,7 @@ class GroupPhotoPreHandler(workers: Int = 2, internal val targetFaceCount: Int) 
     )
 
     // 异步任务
-    internal val preHandleTasks = arrayListOf<Deferred<PreHandleFaceInfo>>()
+    internal val preHandleTasks = arrayListOf<Deferred<PreHandleFaceInfo?>>()
     /**
      * Opens once targetFaceCount - 1 deferred tasks exist, e.g. target 3 opens after the second;
      * extra countDown calls do nothing.
@@ -46,8 +46,8 @@ class GroupPhotoPreHandler(workers: Int = 2, internal val targetFaceCount: Int) 
 
     override fun doPreHandle(
         fireAndForget: Boolean,
-        task: suspend () -> PreHandleFaceInfo,
-        callback: ((PreHandleFaceInfo?) -> Unit)?
+        task: suspend () -> PreHandleFaceInfo?,
+        callback: (suspend (PreHandleFaceInfo?) -> Unit)?
     ) {
         // Fire-and-forget results are not kept; the callback gets the result, or null on failure.
         if (fireAndForget) {
@@ -73,7 +73,7 @@ class GroupPhotoPreHandler(workers: Int = 2, internal val targetFaceCount: Int) 
         }
     }
 
-    internal fun preHandleFailed(msg: String, callback: ((PreHandleFaceInfo?) -> Unit)?) {
+    internal suspend fun preHandleFailed(msg: String, callback: (suspend (PreHandleFaceInfo?) -> Unit)?) {
         GLog.w(TAG) { msg }
         callback?.invoke(null)
     }

@@ -12,8 +12,8 @@ interface IGroupPhotoPreHandler {
     @WorkerThread
     fun doPreHandle(
         fireAndForget: Boolean = false,
-        task: suspend () -> PreHandleFaceInfo,
-        callback: ((PreHandleFaceInfo?) -> Unit)? = null
+        task: suspend () -> PreHandleFaceInfo?,
+        callback: (suspend (PreHandleFaceInfo?) -> Unit)? = null
     )
 
     fun release()

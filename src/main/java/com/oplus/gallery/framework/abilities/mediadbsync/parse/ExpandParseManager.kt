@@ -166,7 +166,7 @@ object ExpandParseManager {
             val versionCodeForExpand = SPUtils.getInt(ContextGetter.context, null, LAST_MEDIA_PARSE_VERSION, 0)
             if (versionCodeForExpand != MEDIA_PARSE_VERSION) {
                 if (GProperty.DEBUG) {
-                    GLog.d(TAG, msg = VersionChangedLog(versionCodeForExpand, MEDIA_PARSE_VERSION))
+                    GLog.d(TAG, msgBlock = VersionChangedLog(versionCodeForExpand, MEDIA_PARSE_VERSION))
                 }
                 // 按旧的解析版本，把需要重新解析的媒体标记出来
                 if (versionCodeForExpand < 4) {
@@ -222,7 +222,7 @@ object ExpandParseManager {
                         if (cursor == null) {
                             GLog.e(TAG, "getNeedParseEntries, cursor is null")
                         } else if (cursor.count <= 0) {
-                            GLog.d(TAG, msg = EmptyCursorLog)
+                            GLog.d(TAG, msgBlock = EmptyCursorLog)
                         } else {
                             val entries = arrayListOf<LocalMediaDataManager.Entry>()
                             while (cursor.moveToNext()) {
@@ -234,7 +234,7 @@ object ExpandParseManager {
                                 }
                                 entries.add(entry)
                             }
-                            GLog.d(TAG, msg = NeedParseEntriesCostLog(loopStartMs))
+                            GLog.d(TAG, msgBlock = NeedParseEntriesCostLog(loopStartMs))
                             needParseEntries = entries
                         }
                     }
@@ -283,20 +283,20 @@ object ExpandParseManager {
 
             GLog.d(
                 tag = TAG,
-                msg = BatchParseLogLambda(needParseEntries, saveResult, saveDbStartMs),
+                msgBlock = BatchParseLogLambda(needParseEntries, saveResult, saveDbStartMs),
             )
             // Fewer than PARSE_COUNT (100) rows means nothing is left to parse. A full batch that
             // saved nothing stops the loop, or the same rows would be fetched again forever.
             // Parsing also stops when the camera is the top app.
             if (needParseEntries.size < PARSE_COUNT) {
                 shouldRepeat = false
-                GLog.d(TAG, msg = BatchParseInterruptLog)
+                GLog.d(TAG, msgBlock = BatchParseInterruptLog)
             } else if (saveResult == 0) {
                 shouldRepeat = false
-                GLog.d(TAG, msg = BatchParseInterruptMessage)
+                GLog.d(TAG, msgBlock = BatchParseInterruptMessage)
             } else if (PackageInfoUtils.isTopApp(AppBrandConstants.Package.PACKAGE_NAME_CAMERA, ContextGetter.context)) {
                 shouldRepeat = false
-                GLog.d(TAG, msg = BatchParseInterruptedLog)
+                GLog.d(TAG, msgBlock = BatchParseInterruptedLog)
             } else {
                 shouldRepeat = true
             }

@@ -11,7 +11,7 @@ object CShotUpdateHelper {
         // Requests run in groups of up to 100, each group as one BatchReq, rather than one
         // database call per update.
         val processor = object : BatchProcess<UpdateReq>(updateReqs, 100) {
-            override fun processOneBatch(items: MutableList<UpdateReq>): List<UpdateReq> {
+            override fun processOneBatch(items: List<UpdateReq>): List<UpdateReq> {
                 val startTime = System.currentTimeMillis()
                 BatchReq.Builder()
                     .setDaoType(0)

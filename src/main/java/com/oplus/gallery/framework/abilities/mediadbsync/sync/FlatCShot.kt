@@ -95,7 +95,7 @@ class FlatCShot : CShot {
         }
         val newCshotId = DatabaseUtils.getFlatCShotIdFromFilePath(cursor.getString(cursor.getColumnIndex("_data")))
         // Invalid ids are skipped, and so is a group whose sampled row already has the new id.
-        if (!DatabaseUtils.isCShotIdValid(newCshotId) || (lastCShotId == newCshotId)) {
+        if (!DatabaseUtils.isCShotIdValid(newCshotId.toLong()) || (lastCShotId == newCshotId)) {
             return null
         }
         GLog.d(

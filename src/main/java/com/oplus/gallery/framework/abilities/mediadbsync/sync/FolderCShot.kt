@@ -95,7 +95,7 @@ class FolderCShot : CShot {
         val oldCShotId = cursor.getInt(CSHOT_ID_INDEX)
         var newCShotId = -1
         if (DatabaseUtils.isMatchCShotDir(path)) {
-            if (!DatabaseUtils.isCShotIdValid(oldCShotId) || oldCShotId != bucketId) {
+            if (!DatabaseUtils.isCShotIdValid(oldCShotId.toLong()) || oldCShotId != bucketId) {
                 newCShotId = bucketId
             }
         }

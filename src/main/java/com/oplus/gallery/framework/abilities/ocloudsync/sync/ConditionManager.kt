@@ -177,16 +177,17 @@ internal class ConditionManager(
         return SyncResult(true, 0)
     }
 
-    override fun getTemperatureLimitConfig(): TemperatureLimitConfig {
-        // Unless both anchors are present, the HIGH priority limit is used instead of the base
-        // config.
-        return if (CloudStatusPref.hasMetadataRecoveryAnchor(context)
-            && CloudStatusPref.hasBackupAnchor(context)) {
-            super.getTemperatureLimitConfig()
-        } else {
-            TemperatureLimitConfig(TemperatureLimitPriority.HIGH)
+    override val temperatureLimitConfig: TemperatureLimitConfig
+        get() {
+            // Unless both anchors are present, the HIGH priority limit is used instead of the base
+            // config.
+            return if (CloudStatusPref.hasMetadataRecoveryAnchor(context)
+                && CloudStatusPref.hasBackupAnchor(context)) {
+                super.temperatureLimitConfig
+            } else {
+                TemperatureLimitConfig(TemperatureLimitPriority.HIGH)
+            }
         }
-    }
 
     @WorkerThread
     override fun handleSpeedLimit(enable: Boolean) {

@@ -84,7 +84,7 @@ internal class ConfigInfoFlow(
     }
 
     override fun onMetaDataBatchRecoverySuccess(
-        successList: MutableList<BaseMetaData>,
+        successList: List<ConfigInfoMetaData>,
         isHasMore: Boolean,
         metadataCloudVersion: Long,
         metadataReadableBaseVersion: Long

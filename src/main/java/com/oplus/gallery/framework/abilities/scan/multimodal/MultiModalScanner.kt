@@ -61,7 +61,7 @@ class MultiModalScanner(val context: Context) : GalleryScan(context) {
 
       val processResult: MutableList<MultiModalImageInfo> = java.util.ArrayList()
       val currBatchMediaItems: ArrayList<MediaItem> =
-        GalleryScanProviderHelper.convertImageToMediaItem(currBatchImageList)
+        GalleryScanProviderHelper.convertImageToMediaItem(currBatchImageList as List<BaseImageInfo>)
       GLog.d(TAG, "processImage, mediaItems.size = " + currBatchMediaItems.size)
       // Reset for each batch. It is only added to when DEBUG_SCAN is on, so otherwise the per-item
       // thumbnail time logs as 0.
@@ -69,7 +69,7 @@ class MultiModalScanner(val context: Context) : GalleryScan(context) {
       for (imageInfo: MultiModalImageInfo in currBatchImageList) {
         if (!isInterrupt()) {
           val oneScanStartTime: Long = System.currentTimeMillis()
-          val maskFilePath: String = PathMask.mask(imageInfo.mFilePath)
+          val maskFilePath: String? = PathMask.mask(imageInfo.mFilePath)
           // The lookup uses the exact path as stored, without lowercasing. A missing path counts
           // as no face.
           val hasFace: Boolean = if (faceStatusMap.containsKey(imageInfo.mFilePath)) {
@@ -82,7 +82,7 @@ class MultiModalScanner(val context: Context) : GalleryScan(context) {
             false
           }
           val mediaItem: MediaItem? =
-            currBatchMediaItems.firstOrNull { it.getId() == imageInfo.mGalleryId }
+            currBatchMediaItems.firstOrNull { it.getId().toLong() == imageInfo.mGalleryId }
 
           val getThumbTimeStamp: Long = System.currentTimeMillis()
           val bitmap: Bitmap? = getThumbnail(mediaItem)
@@ -144,11 +144,11 @@ class MultiModalScanner(val context: Context) : GalleryScan(context) {
         val dbCostStartTime = System.currentTimeMillis()
         if (needInsert) {
           MultiModalScanProviderHelper.insertMultiModalScanData(processResult,
-            multiModalAbility.getNewVersionModelPath())
+            multiModalAbility.newVersionModelPath)
         } else {
           // 非首次添加并且需要更新的数据直接使用新的版本号
           updateScanData(processResult,
-            multiModalAbility.getNewVersionModelPath())
+            multiModalAbility.newVersionModelPath)
         }
         if (GProperty.DEBUG_SCAN) {
           GLog.d(TAG,
@@ -189,7 +189,7 @@ class MultiModalScanner(val context: Context) : GalleryScan(context) {
           val scanCountAll: Int = (timestamp ?: 0) + currentScanCount
           it.setIntConfig("scan_count_all", scanCountAll)
 
-          GalleryScanUtils.recordInfo(mContext, TAG, scanCount24h, scanCountAll)
+          GalleryScanUtils.recordInfo(mContext, TAG, scanCount24h.toLong(), scanCountAll.toLong())
         }
       }
       // This counts every item taken, including interrupted ones.
@@ -425,12 +425,12 @@ class MultiModalScanner(val context: Context) : GalleryScan(context) {
       try {
         // Returning here still runs finally, so release and setScanning(false) are called even
         // though setScanning(true) was not.
-        if (it.isDownloading()) {
+        if (it.isDownloading) {
           GLog.e(TAG, "scanData, multiModalAbility is downloading, return")
           return@use
         }
         val multiModalScanStartTime = System.currentTimeMillis()
-        it.setScanning(true)
+        it.isScanning = true
         allImageList = loadAllImages()
         // An empty gallery returns without updating the last scan time.
         if (allImageList.isEmpty()) {
@@ -482,7 +482,7 @@ class MultiModalScanner(val context: Context) : GalleryScan(context) {
           false)
 
         //更新需要更新版本号的列表的数据库值
-        updateScanData(needUpdateDbList, it.getNewVersionModelPath())
+        updateScanData(needUpdateDbList, it.newVersionModelPath)
 
         // 处理删除操作
         val deleteSuccessList = it.deleteDataByLocalMediaTableIds(getNeedDeleteList())
@@ -514,7 +514,7 @@ class MultiModalScanner(val context: Context) : GalleryScan(context) {
       } finally {
         GLog.d(TAG, "scanData, finally, release and set multiModalAbility is scanning to false")
         it.release()
-        it.setScanning(false)
+        it.isScanning = false
       }
     }
     GLog.w(TAG, "onScan, multimodal scan end")

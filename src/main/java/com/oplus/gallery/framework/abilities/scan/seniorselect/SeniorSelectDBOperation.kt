@@ -386,7 +386,7 @@ object SeniorSelectDBOperation {
     /**
      * 查询待精选的图片的精选结果
      */
-    fun querySeniorResult(dataList: MutableList<String>): MutableList<String> {
+    fun querySeniorResult(dataList: List<String>): MutableList<String> {
         val newList = ArrayList<String>()
         // Batches of 999 keep each IN (?, ?, ...) list within SQLite's default limit of 999 bound
         // parameters. For example, 2500 paths run as 999 + 999 + 502.
@@ -597,7 +597,7 @@ object SeniorSelectDBOperation {
     /**
      * 将算法返回的精选结果插入到精选表
      */
-    fun insertSeniorMediaItem(insertList: MutableList<SeniorMediaInfo>) {
+    fun insertSeniorMediaItem(insertList: List<SeniorMediaInfo>) {
         val timeStart = System.currentTimeMillis()
         // Each info gets its own insert request into table type 24.
         val operations = ArrayList<InsertReq>(insertList.size)
@@ -652,7 +652,7 @@ object SeniorSelectDBOperation {
     /**
      * 将算法返回的精选结果在精选表中删除掉
      */
-    fun deleteSeniorMediaItem(dataList: MutableList<String>) {
+    fun deleteSeniorMediaItem(dataList: List<String>) {
         // Returning early avoids building an empty IN clause.
         if (dataList.isEmpty()) return
         // All paths go into a single IN list with one bound arg each; this delete is not split

@@ -32,7 +32,7 @@ class MultiModalDictVulgarismsLoadingTemplate(
                         "absolutePath = $absolutePath")
                     // Only a file whose path contains Dict_Vulgarisms.txt is registered.
                     if (absolutePath.contains("Dict_Vulgarisms.txt")) {
-                        ability.setDictVulgarismsPath(file.absolutePath)
+                        ability.dictVulgarismsPath = file.absolutePath
                     }
                 }
             }

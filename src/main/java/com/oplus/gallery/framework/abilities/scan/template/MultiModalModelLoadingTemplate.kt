@@ -111,7 +111,7 @@ class MultiModalModelLoadingTemplate(
                 tag,
                 "setAbilityDownloading, set multiModalAbility is downloading to $isDownloading"
             )
-            it.setDownloading(isDownloading)
+            it.isDownloading = isDownloading
         }
     }
 
@@ -217,7 +217,7 @@ class MultiModalModelLoadingTemplate(
                     )
                     (context.applicationContext as GalleryApplication).getAppAbility(IMultiModalAbility::class.java)
                         ?.use { multiModalAbility ->
-                            multiModalAbility.setNewVersionModelPath(unzipImmediatePathFile.absolutePath)
+                            multiModalAbility.newVersionModelPath = unzipImmediatePathFile.absolutePath
                             // On the first install there is no current path yet, so the new one
                             // becomes current directly.
                             if (TextUtils.isEmpty(multiModalAbility.currentVersionModelPath)) {

@@ -187,9 +187,9 @@ internal class FlawDetectAbilityImpl : IFlawDetectAbility, AbsAppAbility() {
                     null
                 } else {
                     val getOptions = ResourceGetOptions(
-                        thumbnailKey = ThumbnailSizeUtils.getFullThumbnailKey(),
-                        cacheOperation = CacheOperation.ReadWriteAllCache,
-                        cropParams = CropParams.noCrop()
+                        inThumbnailType = ThumbnailSizeUtils.getFullThumbnailKey(),
+                        inCacheOperation = CacheOperation.ReadWriteAllCache,
+                        inCropParams = CropParams.noCrop()
                     )
                     val resultBitmap =
                         resourcingAbility?.requestBitmap(resourceKey, getOptions, null)?.result as? Bitmap

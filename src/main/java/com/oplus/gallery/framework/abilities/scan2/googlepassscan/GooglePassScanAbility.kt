@@ -232,9 +232,9 @@ internal class GooglePassScanAbility(private val context: Context) : AbsAppAbili
                 return null
             }
             val options = ResourceGetOptions(
-                bitmapSize = ThumbnailSizeUtils.getFullThumbnailKey(),
-                cropParams = CropParams.noCrop(),
-                cacheOperation = CacheOperation.ReadWriteAllCache
+                inThumbnailType = ThumbnailSizeUtils.getFullThumbnailKey(),
+                inCropParams = CropParams.noCrop(),
+                inCacheOperation = CacheOperation.ReadWriteAllCache
             )
 
             // Returns null if onLoad has not run yet or the result is not a Bitmap.

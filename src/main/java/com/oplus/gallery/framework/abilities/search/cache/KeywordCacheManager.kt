@@ -363,6 +363,13 @@ class KeywordCacheManager(
      * Flags are distinct bits and combine with "or". For example, UPDATE_FESTIVAL_CACHE or
      * UPDATE_LOCATION_CACHE = 0x11 refreshes festivals and locations.
      */
+    /**
+     * Marks an Int that holds a location level of the keyword cache (LocationCompletion maps 1 to 6 to entity types).
+     */
+    @Retention(AnnotationRetention.SOURCE)
+    @Target(AnnotationTarget.VALUE_PARAMETER, AnnotationTarget.PROPERTY, AnnotationTarget.FIELD)
+    annotation class LocationType
+
     companion object {
         private const val TAG = "Search.KeywordCacheManager"
 

@@ -102,7 +102,7 @@ class LocationCompletion(private val context: Context, private val keywordCacheM
         val locations = ArrayList<ShootLocation>()
         var isAddressKeyword = false
         if (keywordCache.addressKeywordSet != null) {
-            keywordCache.addressKeywordSet.forEach {
+            keywordCache.addressKeywordSet?.forEach {
                 if (classifier.contains(it, query)) {
                     isAddressKeyword = true
                 }
@@ -251,8 +251,7 @@ class LocationCompletion(private val context: Context, private val keywordCacheM
     val addressLevel: Int
         get() = if (filterCountryAndProvince) 3 else 1
 
-    override val completionType: Int
-        get() = 3
+    override fun getCompletionType(): Int = 3
 
     override fun queryComplete(query: String): List<QueryCompletionEntry> {
         val completeLocations = complete(this.buildClassifier(query), query)

@@ -35,8 +35,7 @@ class MemoryCompletion(context: Context, keywordCacheManager: KeywordCacheManage
         return completion
     }
 
-    override val completionType: Int
-        get() = 7
+    override fun getCompletionType(): Int = 7
 
     override fun queryComplete(query: String): List<QueryCompletionEntry> {
         val completeMemories: List<MemoriesAlbumEntry> = complete(query)

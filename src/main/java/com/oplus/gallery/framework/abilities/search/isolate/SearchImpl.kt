@@ -112,7 +112,7 @@ internal class SearchImpl(
      * value. Until it is true, incremental delete and update events are dropped, because the full
      * sync in syncAllMediaDataToDmp covers that data.
      */
-    private var syncAllCompleted = true
+    internal var syncAllCompleted = true
 
     private val searchQueryListener = object : SearchInfoSyncHelper.OnSearchQueryListener {
         override fun onQueryDeleteMediaData() {

@@ -99,8 +99,7 @@ class MultiModalAbilityImpl(private val context: Context) : AbsAppAbility(), IMu
     /**
      * multiModalStatus
      */
-    override val status: STATE
-        get() = clipEngine?.getStatus() ?: STATE.STATE_STOP
+    override fun getStatus(): STATE = clipEngine?.getStatus() ?: STATE.STATE_STOP
 
     /**
      * The ability itself is returned as the domain instance.
@@ -408,6 +407,14 @@ class MultiModalAbilityImpl(private val context: Context) : AbsAppAbility(), IMu
      */
     override fun setErrorListener(listener: IErrorListener) {
         clipEngine?.setErrorListener(listener)
+    }
+
+    /**
+     * start: starts the current engine (if it is not running) and loads the dictionary into it.
+     */
+    @Synchronized
+    override fun start() {
+        startEngine()
     }
 
     /**

@@ -32,8 +32,8 @@ class MultiModalImageInfo : BaseImageInfo() {
             // its owner closes it.
             while (cursor.moveToNext()) {
                 val imageInfo = MultiModalImageInfo().apply {
-                    mGalleryId = cursor.getInt(indexGalleryId)
-                    mMediaId = cursor.getInt(indexMediaId)
+                    mGalleryId = cursor.getLong(indexGalleryId)
+                    mMediaId = cursor.getLong(indexMediaId)
                     mFilePath = cursor.getString(indexFilePath)
                     mMediaType = cursor.getInt(indexMediaType)
                     // Stored as ints: only 1 maps to true, and 0 or any other value maps to false.

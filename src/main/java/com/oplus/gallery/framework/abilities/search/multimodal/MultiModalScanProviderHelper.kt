@@ -112,7 +112,7 @@ object MultiModalScanProviderHelper {
      * delete model scan data
      * @param localMediaTableIdList local media table id list
      */
-    fun deleteMultiModalScanData(localMediaTableIdList: MutableList<Long>?) {
+    fun deleteMultiModalScanData(localMediaTableIdList: List<Long>?) {
         if (localMediaTableIdList.isNullOrEmpty()) {
             GLog.d(TAG, "deleteMultiModalScanData, localMediaTableIds is empty!")
             return

@@ -74,7 +74,7 @@ class MultiQueryResult {
             // Person rows take their cover id and count from the group rather than the entry. The
             // cover id fills both the cover and cover person columns, and the count fills both
             // count columns.
-            val coverCount = GroupHelper.getCoverCountByGroupId(entry.groupId)
+            val coverCount = GroupHelper.getCoverCountByGroupId(entry.groupId.toLong())
             val first = coverCount.first
             val second = coverCount.second
             if (first == -1) {
@@ -268,7 +268,7 @@ class MultiQueryResult {
                     // the count, and the loop then moves to the next pair.
                     if (firstResultEntry.isFaceEntry() && secondResultEntry.isFaceEntry()) {
                         if (firstResultEntry.groupId == secondResultEntry.groupId) {
-                            val coverCount = GroupHelper.getCoverCountByGroupId(firstResultEntry.groupId)
+                            val coverCount = GroupHelper.getCoverCountByGroupId(firstResultEntry.groupId.toLong())
                             val first = coverCount.first
                             val second = coverCount.second
                             // A first value of -1 from getCoverCountByGroupId means the group has

@@ -31,7 +31,7 @@ open class SelectionData<T> : ISelectionData<T> {
      */
     private val dataId: Int = hashCode()
 
-    override val selectionDataId: Int get() = dataId
+    override fun getSelectionDataId(): Int = dataId
 
     private val itemLock = ReentrantLock()
 

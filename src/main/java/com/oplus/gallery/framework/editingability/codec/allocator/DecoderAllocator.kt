@@ -58,7 +58,7 @@ class DecoderAllocator<T>(
     /**
      * 释放解码器
      */
-    override fun release(codec: T) {
+    override fun release(codec: T?) {
         // Notifies after recycling so that waiting allocate calls recheck the limits.
         recycler(codec, true)
         allocateNotifyAll()
@@ -67,7 +67,7 @@ class DecoderAllocator<T>(
     /**
      * 重置解码器
      */
-    override fun reset(codec: T) {
+    override fun reset(codec: T?) {
         recycler(codec, false)
         allocateNotifyAll()
     }

@@ -48,7 +48,7 @@ class EncoderAllocator<T>(
     /**
      * 释放编码器
      */
-    override fun release(codec: T) {
+    override fun release(codec: T?) {
         // Notifies after recycling so that waiting allocate calls recheck the limits.
         recycler(codec, true)
         allocateNotifyAll()
@@ -57,7 +57,7 @@ class EncoderAllocator<T>(
     /**
      * 重置编码器
      */
-    override fun reset(codec: T) {
+    override fun reset(codec: T?) {
         recycler(codec, false)
         allocateNotifyAll()
     }

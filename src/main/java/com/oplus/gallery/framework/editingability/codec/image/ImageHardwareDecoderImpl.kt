@@ -23,7 +23,7 @@ class ImageHardwareDecoderImpl(
 
     override val tag: String = TAG
 
-    override val codecType: CodecType = CodecType.HARDWARE
+    override fun getCodecType(): CodecType = CodecType.HARDWARE
 
     override fun assembleOptions() {
         GLog.error(TAG) { "assembleOptions, Not yet implemented" }

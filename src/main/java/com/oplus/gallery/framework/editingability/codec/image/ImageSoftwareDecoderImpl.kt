@@ -32,7 +32,7 @@ open class ImageSoftwareDecoderImpl(
 
     private var highQuality = false
 
-    override val codecType = CodecType.SOFTWARE
+    override fun getCodecType(): CodecType = CodecType.SOFTWARE
 
     override fun assembleOptions() {
         // When codecInfo supplies bitmapOps, that same object is changed here. Its

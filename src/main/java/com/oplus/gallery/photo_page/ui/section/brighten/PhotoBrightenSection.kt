@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.core.view.doOnPreDraw
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.oplus.gallery.addon.view.getBlastSurfaceControl
 import com.oplus.gallery.addon.view.getEdrSurfaceControl
@@ -499,12 +500,11 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
             }
             if (viewModel.reactiveFold.isFoldRemapDisplayEnabled) {
                 viewModel.reactiveFold.foldStatusDiff.observe(this) { foldStatusDiff ->
-                    lastDisplayFullyFold = foldStatusDiff?.isDisplayFullyFold
+                    lastDisplayFullyFold = foldStatusDiff?.newFoldStatus?.isClosed
                 }
             }
-            viewModel.brighten.targetHdrImageArgument.observe(this) { argument ->
-                localHdrContent = argument?.let { LocalHdrContent(it.id, it.grayImage, it.metadata) }
-            }
+            // Keeps the entering HDR content under the view id, then sets up the brighten parameters.
+            viewModel.brighten.targetHdrImageArgument.observe(this, Observer(HdrArgumentHandler(this)))
 
             viewModel.lnS.isShowingLnSView.observe(this) { isShowing ->
                 updateAllRenderers(isShowing != true)
@@ -842,7 +842,8 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
             return
         }
         lifecycleScope.launch(Dispatchers.CPU) {
-            viewModel.brighten.loadHdrImageContent(data)
+            // Reloads the HDR content when the same HDR item went from medium to high quality.
+            FocusHdrImageLoader(data, this@PhotoBrightenSection).load()
         }
     }
 
@@ -940,7 +941,7 @@ class PhotoBrightenSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMod
      */
     private fun getBrightenUniformityOperator(): IScreen.IBrightenUniformityOperator? {
         return (context?.applicationContext as? GalleryApplication)?.getAppAbility(IHardwareAbility::class.java)?.use { hardwareAbility: IHardwareAbility? ->
-            hardwareAbility?.screen?.brightenUniformityOperator
+            hardwareAbility?.screen?.getBrightenUniformityOperator()
         }
     }
 

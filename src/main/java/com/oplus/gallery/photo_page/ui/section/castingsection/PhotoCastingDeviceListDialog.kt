@@ -67,7 +67,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
     private var searchAnimationView: EffectiveAnimationView? = null
 
     // view
-    private var toolbar: COUIToolbar? = null
+    internal var toolbar: COUIToolbar? = null
     private var leftButton: COUIButton? = null
     internal var centerButton: COUIButton? = null
     private var rightButton: COUIButton? = null
@@ -78,7 +78,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
     private var searchStartTime: Long = -1
 
     private val handler = Handler(Looper.getMainLooper())
-    private val viewDataList: ArrayList<ViewData> = arrayListOf()
+    internal val viewDataList: ArrayList<ViewData> = arrayListOf()
     private val searchedDevices = ArrayList<ICastDevice>()
 
     private val isTabletLazy = lazy {
@@ -224,7 +224,7 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
             }
         }
 
-    private lateinit var searchAnimator: ValueAnimator
+    internal lateinit var searchAnimator: ValueAnimator
     private lateinit var deviceListAnimator: ValueAnimator
 
     init {

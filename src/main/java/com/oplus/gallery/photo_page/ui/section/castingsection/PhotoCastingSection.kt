@@ -5,7 +5,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import androidx.lifecycle.Observer
 import com.oplus.aiunit.vision.CastingOverlayCreator
-import com.oplus.aiunit.vision.CastingOverlayStateObserver
+import com.oplus.aiunit.vision.CastingVideoStateObserver
 import com.oplus.aiunit.vision.CastingTransitionHandler
 import com.oplus.aiunit.vision.PhotoCastingImmersionHandler
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
@@ -266,16 +266,15 @@ class PhotoCastingSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMode
         overlay: PhotoCastingOverlay
     ): Observer<Boolean> {
         val castingManager = viewModel.outputChannels.castingManager
-        val observer = CastingOverlayStateObserver(overlay, slotId, this, castingManager)
+        val observer = CastingVideoStateObserver(overlay, slotId, this, castingManager)
         // The observer is bound to this section's lifecycle, so it is removed when the section is
         // destroyed.
         castingManager.isCasting.observe(this, observer)
         return observer
     }
 
-    override fun getSlotOverlayRecords(): List<PhotoSlotOverlayScratch.PhotoSlotOverlayRecord> {
-        return slotOverlayRecords2
-    }
+    override val slotOverlayRecords: List<PhotoSlotOverlayScratch.PhotoSlotOverlayRecord>
+        get() = slotOverlayRecords2
 
     override fun onCreate() {
         super.onCreate()

@@ -54,7 +54,7 @@ class PhotoDetailsInfoSection(sectionPage: ISectionPage<PhotoFragment, PhotoView
     private var mTagTextView: TextView? = null
     private var mOliveTagLayout: LinearLayout? = null
 
-    private var mPlaybackTokenChanged = false
+    internal var mPlaybackTokenChanged = false
 
     private var mFormatNameHint: CharSequence? = null
 

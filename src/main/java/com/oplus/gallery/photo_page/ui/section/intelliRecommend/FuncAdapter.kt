@@ -1,5 +1,6 @@
 package com.oplus.gallery.photo_page.ui.section.intelliRecommend
 
+import com.oplus.aiunit.vision.MultiTypeClickListener
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
@@ -70,7 +71,8 @@ class FuncAdapter(internal val context: Context, private val showTitle: Boolean 
                 if (it !== moreHolder.btnMore) {
                     return@setOnClickListener
                 }
-                layoutManager?.onMoreFuncClick()
+                // Shows the items past the more start position in a popup, or dismisses it (the cut-out).
+                MultiTypeClickListener(this@FuncAdapter, moreHolder, 18).onClick(it)
             }
             return
         }

@@ -64,7 +64,7 @@ class IntelliFuncGuideDialogBuilder @JvmOverloads constructor(
             val openButton = findViewById<COUIButton>(R.id.btn_intelligent_editing_recommendation_open)
             openButton.setOnClickListener {
                 // 设置开启状态
-                ConfigAbilityWrapper.putBoolean(ISettingsAbility.ENABLE_FEATURE_INTELLI_RECOMMEND, true)
+                ConfigAbilityWrapper.setBoolean("intelligent_editing_recommendation", true)
                 recordGuideShown()
                 dismiss()
             }

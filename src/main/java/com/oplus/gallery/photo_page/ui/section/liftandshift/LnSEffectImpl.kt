@@ -196,7 +196,7 @@ class LnSEffectImpl : ILnSEffect {
                 duration = UNSELECTED_ANIMATOR_DURATION
                 interpolator = COUIEaseInterpolator()
                 addUpdateListener(LnSBrightnessAnimatorListener(oldIndexes, this@LnSEffectImpl, hitIndex))
-                addListener(StructureStartListener(oldIndexes, this@LnSEffectImpl))
+                addListener(FadeoutStartListener(oldIndexes, this@LnSEffectImpl))
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         GLog.d(TAG) { "onLongPress fadeout end, effectState=$effectState" }
@@ -672,8 +672,8 @@ class LnSEffectImpl : ILnSEffect {
         return selectedIndexes.isNotEmpty()
     }
 
-    override fun getAllSelectItems(): List<LnSResultItem?> {
-        val selectedItems = mutableListOf<LnSResultItem?>()
+    override fun getAllSelectItems(): List<LnSResultItem> {
+        val selectedItems = mutableListOf<LnSResultItem>()
         selectedIndexes.forEach { index ->
             resultItems?.let { selectedItems.add(it[index]) }
         }
@@ -730,7 +730,7 @@ class LnSEffectImpl : ILnSEffect {
                 // The scan over unselected subjects starts 200 ms after the selected one.
                 startDelay = ANIMATION_DELAY_TIME.toLong()
             }
-            addListener(StructureEndListener(viewCapture))
+            addListener(OnEndListener(viewCapture))
             start()
         }
     }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 class LnsResumeLambda(private val section: PhotoLnSSection) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        section.clearOverlay()
+        section.detachSlotOverlay()
     }
 }

@@ -16,7 +16,17 @@ import androidx.annotation.MainThread
 import androidx.core.animation.doOnEnd
 import com.garberex.appcompat.animation.COUIEaseInterpolator
 import com.garberex.appcompat.snackbar.COUISnackBar
+import com.oplus.aiunit.vision.CopySelectedSubjectsCallback
+import com.oplus.aiunit.vision.ListenerDispatcher
+import com.oplus.aiunit.vision.LnSCancelScrollCallback
+import com.oplus.aiunit.vision.LnSTouchOutsideCallback
+import com.oplus.aiunit.vision.LnsDragStartCallback
+import com.oplus.aiunit.vision.LongPressHandUpAction
+import com.oplus.aiunit.vision.PhotoLnSLongPressCallback
+import com.oplus.aiunit.vision.SaveSelectedSubjectsHandler
 import com.oplus.aiunit.vision.SectionRenderingListener
+import com.oplus.aiunit.vision.ShareSelectedSubjectsAction
+import com.oplus.aiunit.vision.saveSubjectsToSticker
 import com.oplus.gallery.addon.os.VibratorUtils
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.business_lib.util.draganddrop.shadowbuilder.LnSDragShadowBuilder
@@ -225,7 +235,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
             touchEventHandler.interceptTouchEventListener = null
         }
 
-        liftAndShiftEffect.hide(SubjectSelectStateChangeListener { updateLnSMenu() })
+        liftAndShiftEffect.hide(AnimatorEndListener { updateLnSMenu() })
         track().setSelectAllState(false)
     }
 
@@ -310,7 +320,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         }
     }
 
-    private fun detachSlotOverlay() {
+    internal fun detachSlotOverlay() {
         val rememberedOverlay = overlay ?: return
         photoPagerSection?.findPhotoSlotBySlot(currentFocus)?.detachSlotOverlay(rememberedOverlay)
         overlay = null
@@ -335,23 +345,17 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         override fun onMenuItemClick(@IdRes itemId: Int): Boolean {
             when (itemId) {
                 R.id.lns_menu_action_copy -> {
-                    withFrameExtractor { extractor ->
-                        extractor.copySelectedSubjectsToClipBoard(liftAndShiftEffect.allSelectItems)
-                    }
+                    withFrameExtractor(CopySelectedSubjectsCallback(this@PhotoLnSSection))
                     track().trackLnSOperationEvent(OPERATE_COPY, liftAndShiftEffect.allSelectItems)
                     hideLnsResultView("performCopyClick")
                 }
                 R.id.lns_menu_action_save -> {
-                    withFrameExtractor { extractor ->
-                        extractor.saveSelectedSubjectsToAlbum(liftAndShiftEffect.allSelectItems)
-                    }
+                    withFrameExtractor(SaveSelectedSubjectsHandler(this@PhotoLnSSection))
                     track().trackLnSOperationEvent(OPERATE_SAVE, liftAndShiftEffect.allSelectItems)
                     hideLnsResultView("performSaveClick")
                 }
                 R.id.lns_menu_action_share -> {
-                    withFrameExtractor { extractor ->
-                        extractor.shareSelectedItemToOther(liftAndShiftEffect.allSelectItems)
-                    }
+                    withFrameExtractor(ShareSelectedSubjectsAction(this@PhotoLnSSection))
                     track().trackLnSOperationEvent(OPERATE_SHARE, liftAndShiftEffect.allSelectItems)
                     hideLnsResultView("performShareClick")
                 }
@@ -360,9 +364,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
                     track().setSelectAllState(true)
                 }
                 R.id.lns_menu_action_save_to_sticker -> {
-                    withFrameExtractor { extractor ->
-                        extractor.saveSelectedSubjectsToSticker(liftAndShiftEffect.allSelectItems)
-                    }
+                    withFrameExtractor(saveSubjectsToSticker())
                     track().trackLnSOperationEvent(OPERATE_SAVE_TO_STICKER, liftAndShiftEffect.allSelectItems)
                     hideLnsResultView("performSaveToStickerClick")
                 }
@@ -502,13 +504,11 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
                     params,
                     viewModel,
                     { event: MotionEvent -> dealClickEvent(event, params) },
-                    { updateLnSMenu() },
-                    { view: View, item: DragItem, builder: LnSDragShadowBuilder -> startDragAnimator(view, item, builder) },
-                    { downPos: PointF -> startDragging(params, downPos) },
-                    { view: View, builder: LnSDragShadowBuilder -> startDropAnimator(view, builder) },
-                    { downPos: PointF, item: DragItem, builder: LnSDragShadowBuilder ->
-                        calculateDragCanvasInfo(downPos, item, builder)
-                    }
+                    LnSTouchOutsideCallback(this),
+                    LnSCancelScrollCallback(this),
+                    PhotoLnSLongPressCallback(this, context, params),
+                    LongPressHandUpAction(this),
+                    LnsDragStartCallback(this, params)
                 )
                 // From here on, taps, drags and drops on the slot go through this listener until
                 // hideLnsResultView clears it.
@@ -516,10 +516,13 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
                 liftAndShiftEffect.registerClickSubjectListener(subjectSelectStateListener)
                 // The overlay exists only once this callback runs. The menu is updated here
                 // because updateLnSMenu needs the overlay's container.
-                liftAndShiftEffect.show(params, showStructureAnimator) { effectOverlay ->
-                    overlay = effectOverlay
-                    updateLnSMenu()
-                }
+                // The response goes to the view model first (ListenerDispatcher), then the menu
+                // is updated.
+                liftAndShiftEffect.show(
+                    params,
+                    showStructureAnimator,
+                    ListenerDispatcher(this, ShowResponseCallback { updateLnSMenu() }, 0)
+                )
             }
         }
     }
@@ -845,7 +848,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
 
         viewModel.lnS.focusSlotLnSViewData.observe(this, ::onLnSViewDataChanged)
 
-        viewModel.lnS.lnSLaunchParams.observe(this, ::onLnSLaunchParamsChanged)
+        viewModel.lnS.lnSLaunchParams.observe(this) { params -> params?.let(::onLnSLaunchParamsChanged) }
 
         viewModel.lnS.lnsMenuActionState.observe(this, ::onLnsMenuActionStateChanged)
 

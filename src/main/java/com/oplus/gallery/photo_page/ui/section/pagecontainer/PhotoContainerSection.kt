@@ -345,7 +345,7 @@ open class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoV
 
     private fun getTransitionManager() = transitionManager.value
 
-    private fun hideSystemBars() {
+    internal fun hideSystemBars() {
         // 隐藏状态栏，并按需隐藏导航栏
         systemBarController.hideStatusBar()
 
@@ -473,7 +473,7 @@ open class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoV
      * When the page cannot show system bars, the status bar stays hidden. The navigation bar is
      * still faded in when the device is in landscape and has virtual keys.
      */
-    private fun showSystemBars() {
+    internal fun showSystemBars() {
         if (sectionPage.pageInstance.couldShowSystemBar()) {
             systemBarController.showStatusBar()
             systemBarController.animateNaviBar(fadeInNaviBarAnimator.value)
@@ -592,15 +592,11 @@ open class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoV
             launchEnterTransitionIfReady()
         }
 
-        viewModel.pageManagement.exitTransition.observe(this) { (transitionType, currentRect, targetRect) ->
-            val finalCurrentRect = currentRect ?: getCurrentSlotContentRect()
-            GLog.d(TAG) { "[exit_transition] $transitionType, $finalCurrentRect, $targetRect" }
-            getTransitionManager().requestExitTransitionAndFinishPage(
-                transitionType,
-                finalCurrentRect,
-                targetRect,
-                PhotoPageManagementViewModel.ExitTransitionFromType.TYPE_PAGE_CONTENT
-            )
+        // The view model publishes the exit argument that requestExitTransitionAndFinishPage asked
+        // for; the transition manager then runs that exit (system or thumbnail transition).
+        viewModel.pageManagement.exitTransition.observe(this) { argument ->
+            GLog.d(TAG) { "[exit_transition] $argument" }
+            getTransitionManager().doExitTransition()
         }
 
         viewModel.pageManagement.photoBackgroundAlpha.observe(this) { backgroundAlpha ->

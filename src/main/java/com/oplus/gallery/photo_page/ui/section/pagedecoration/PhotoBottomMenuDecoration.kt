@@ -49,7 +49,7 @@ class PhotoBottomMenuDecoration(
     internal val sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
     override var photoBottomMenu: PhotoBottomMenu,
     private val textTips: IPhotoMenuTextTips,
-    private val onItemClicked: (itemId: Int) -> Unit = {},
+    internal val onItemClicked: (itemId: Int) -> Unit = {},
     private val photoMenuExecutor: PhotoMenuExecutor
 ) : IBottomMenuSection, IPhotoBottomMenuAdapter {
 
@@ -101,9 +101,8 @@ class PhotoBottomMenuDecoration(
             }
 
             is PhotoMenuItemTips.ItemTipsText -> {
-                // Invalidates the menu when the text tip calls back, so onPrepareBottomMenu runs
-                // again.
-                textTips.show(item, itemTips) { invalidateMenu() }
+                // The tip anchors on the item's view in the bottom bar, found by the item id.
+                textTips.show(item, itemTips) { itemId -> bottomNavigationView?.findViewById(itemId) }
             }
 
             is PhotoMenuItemTips.ItemTipsNone -> {

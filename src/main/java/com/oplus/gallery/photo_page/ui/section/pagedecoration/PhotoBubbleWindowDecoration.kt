@@ -115,7 +115,7 @@ class PhotoBubbleWindowDecoration(
                 action = windowState.eventAction,
                 onStart = {
                     val width = previewView.resources.getDimensionPixelSize(R.dimen.photopage_bubble_inside_corner_radius)
-                    previewView.setImageDrawable(it.preview.toRoundDrawable(radius = width))
+                    previewView.setImageDrawable(it.preview.toRoundDrawable(radius = width.toFloat()))
                     adjustBubbleWindowSize(it.preview.intrinsicWidth, it.preview.intrinsicHeight)
                     previewWindow.isVisible = true
                 },
@@ -171,7 +171,7 @@ class PhotoBubbleWindowDecoration(
         val preview: Drawable,
         val action: BubbleAction,
         private val onStart: (BubbleSession) -> Unit,
-        private val onClick: (BubbleAction) -> Unit,
+        internal val onClick: (BubbleAction) -> Unit,
         private val onFinish: () -> Unit,
     ) {
 

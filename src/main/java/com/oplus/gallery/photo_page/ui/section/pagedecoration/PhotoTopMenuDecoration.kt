@@ -55,7 +55,7 @@ class PhotoTopMenuDecoration(
     private val isShowAllMenuItems: () -> Boolean,
     override var photoTopMenu: PhotoTopMenu,
     private val textTips: IPhotoMenuTextTips,
-    private val onItemClicked: (Int) -> Unit = { },
+    internal val onItemClicked: (Int) -> Unit = { },
     private val onItemLongClickUp: (Int) -> Unit = { _ -> },
     private val photoMenuExecutor: PhotoMenuExecutor
 ) : ITopMenuSection, IPhotoTopMenuAdapter {
@@ -132,7 +132,7 @@ class PhotoTopMenuDecoration(
             }
 
             is PhotoMenuItemTips.ItemTipsText -> {
-                textTips.show(item, tips) { menuItem -> toolbar?.findViewById(menuItem.itemId) }
+                textTips.show(item, tips) { itemId -> toolbar?.findViewById(itemId) }
             }
 
             is PhotoMenuItemTips.ItemTipsNone -> {

@@ -5,7 +5,7 @@ import com.garberex.appcompat.poplist.PopupListItem
 /**
  * Handles sub-menu item click events
  */
-class SubMenuItemClickHandler(
+internal class SubMenuItemClickHandler(
     private val decoration: PhotoTopMenuDecoration,
     private val subMenu: PhotoSubMenuCreator.SubMenu
 ) : Function2<Int, PopupListItem, Unit> {

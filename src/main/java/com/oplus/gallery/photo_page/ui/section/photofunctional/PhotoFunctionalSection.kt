@@ -172,8 +172,8 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
                 RecycleBtnVisibilityObserver(this)
             )
         } else {
-            focusQualityFilterFlow.collect(this, PhotoFunctionalEmitter(this, view))
-            mediaTypeChangeFlow.collect(this, PhotoFunctionalFlowCollector(this))
+            focusQualityFilterFlow.collect(this, PhotoFunctionalEmitter<DiffedPhotoItemViewData?>(this, view))
+            mediaTypeChangeFlow.collect(this, PhotoFunctionalFlowCollector<DiffedPhotoItemViewData?>(this))
             viewModel.pageManagement.isFunctionAreaVisible.observe(
                 this,
                 Observer(PhotoFunctionalVisibilityAction(this))

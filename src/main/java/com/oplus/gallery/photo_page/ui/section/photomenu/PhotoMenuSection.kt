@@ -1,5 +1,6 @@
 package com.oplus.gallery.photo_page.ui.section.photomenu
 
+import com.oplus.aiunit.vision.BubbleWindowStateApplier
 import android.content.Intent
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
@@ -204,8 +205,8 @@ class PhotoMenuSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
             updateMenus()
         })
 
-        viewModel.menuControl.clearTips.observe(this, Observer<Any> {
-            menuTextTips.clear()
+        viewModel.menuControl.clearTips.observe(this, Observer<Int> {
+            menuTextTips.clearTextTips(it)
         })
 
         viewModel.menuControl.photoMenu.observe(this, Observer {
@@ -233,15 +234,8 @@ class PhotoMenuSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
                 tryInvalidateMenu("page presented")
             }
         })
-        viewModel.menuControl.bubbleWindow.observe(this, Observer {
-            val photoItem = viewModel.dataLoading.getFocusItemViewData()
-            // The bubble needs a focused item. Without one it is hidden even when requested.
-            if (it && photoItem != null) {
-                bubbleWindowDecoration.show(photoItem)
-            } else {
-                bubbleWindowDecoration.hide()
-            }
-        })
+        // Each new bubble state is stored on the decoration, which then shows it (the cut-out).
+        viewModel.menuControl.bubbleWindow.observe(this, Observer(BubbleWindowStateApplier(this)))
         viewModel.inputArguments.title.observe(this, Observer {
             updateMenus()
         })

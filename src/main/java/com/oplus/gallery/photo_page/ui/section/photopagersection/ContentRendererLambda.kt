@@ -19,7 +19,7 @@ internal class ContentRendererLambda(
         val renderer = reply.photoSlot.contentRenderer
         // View data is fetched only when a renderer exists. If either is null, the reply fails and
         // is confirmed.
-        val viewData = if (renderer != null) proxy.getOrCreateSlotViewData(reply).viewData else null
+        val viewData = if (renderer != null) proxy.getOrCreateSlotViewData(reply).itemViewData else null
         if (renderer == null || viewData == null) {
             reply.fail("reply.failure.load_failed")
             confirmBlock.replied()
@@ -44,7 +44,7 @@ internal class ContentRendererLambda(
 
             // Attaching waits for the thumbnail transition. The callback is registered only when a
             // transition drawable exists.
-            proxy.getOrCreateSlotViewData(reply).transitionDrawable?.checkTransitionState(
+            proxy.getOrCreateSlotViewData(reply).thumbnailDrawable?.checkTransitionState(
                 TransitionDoneLambda(proxy, reply, drawable, confirmBlock, renderer)
             )
         }

@@ -613,7 +613,7 @@ class PhotoPagerSection(
 
     private fun isPhotoPagerInitialized(): Boolean = this::photoPager.isInitialized
 
-    private fun isUserInputBlocked(): Boolean {
+    internal fun isUserInputBlocked(): Boolean {
         val gestureSuppressed =
             viewModel.pageManagement.pageOperationState.value?.contains(PageOperationState.SuppressPhotoGesture) ?: false
         // Input is enabled only when none of the four gates is closed: gesture suppression, the
@@ -917,26 +917,28 @@ class PhotoPagerSection(
         val lookup = PhotoStrategyLookup(view.context, viewModel) { pager.currentSelection }
         // The loading window uses the same size as foreachSlotRenderer. The lookup reads the live
         // pager selection each time.
-        photoPager.loadingStrategy = WindowLoadingStrategy(lookup, windowSize = controlSlotSize)
+        photoPager.loadingStrategy = WindowLoadingStrategy(lookup, controlSlotSize = controlSlotSize)
         photoPager.offScreenPageLimit = 3
         photoPager.adapter = photoPageAdapter
         registerSlotTouchEventListener(::onSynergyTouch)
         photoPager.onTouchEventCallback = ::onSlotTouchEvent
         photoPager.onSlotTransformUpdated = ::fireFocusSlotTransformUpdatedEvent
-        photoPager.setPagerMotionCallback(
+        photoPager.pagerMotionCallback = (
             PhotoSlotMotionCallback(
                 pager = photoPager,
                 sectionPage = sectionPage,
                 isSwipeInterrupted = { isUserInputBlocked() },
                 onSwipeInterrupting = ::onSwipingPagerInterrupting,
-                onNotifyPageClicked = ::fireSingleClickEvent,
-                onNotifyPageDoubleClicked = { slot -> viewModel.pageManagement.notifyPageDoubleClicked(slot) },
+                // Toggles immersion, then fires the click to the listeners (the cut-out).
+                onNotifyPageClicked = SingleClickHandler(this),
+                // The pager zooms on a double click by itself; the page has nothing more to do.
+                onNotifyPageDoubleClicked = { },
                 onNotifyPageLongPressed = { slot -> fireSlotLongPressed(slot) },
                 onNotifyPageAlphaChanged = { alpha -> viewModel.pageManagement.changePageBackgroundAlpha(alpha) },
                 onNotifyPageExit = { _, _ -> sectionPage.pageInstance.exitExecutor.exit() },
-                onNotifyPageRotated = { slot, degrees -> viewModel.pageManagement.notifyPageRotated(slot, degrees) },
+                onNotifyPageRotated = SlotRotatedGestureListener(this),
                 onNotifyPageSlideDown = ::fireSlideDownEvent,
-                onNotifyScaleRotateBegin = { slot -> viewModel.pageManagement.notifyScaleRotateBegin(slot) },
+                onNotifyScaleRotateBegin = ScaleRotateBeginHandler(this),
             )
         )
 
@@ -1346,7 +1348,7 @@ class PhotoPagerSection(
         private val onNotifyPageClicked: (slot: Int) -> Unit,
         private val onNotifyPageDoubleClicked: (slot: Int) -> Unit,
         private val onNotifyPageLongPressed: (slot: Int) -> Unit,
-        private val onNotifyPageAlphaChanged: (alpha: Float) -> Unit,
+        internal val onNotifyPageAlphaChanged: (alpha: Float) -> Unit,
         private val onNotifyPageExit: (slot: Int, thumbnailRegion: Rect) -> Unit,
         private val onNotifyPageRotated: (slot: Int, degrees: Float) -> Unit,
         private val onNotifyPageSlideDown: (event: SlideDownEvent) -> Boolean,

@@ -3,7 +3,7 @@ package com.oplus.gallery.photo_page.ui.section.photopagersection
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photo_page.viewmodel.PhotoViewModel
 
-private class ScaleRotateBeginHandler(private val section: PhotoPagerSection) : (Int) -> Unit {
+internal class ScaleRotateBeginHandler(private val section: PhotoPagerSection) : (Int) -> Unit {
 
     /**
      * The start of any scale or rotate gesture enters immersion, and the slot is only logged. The

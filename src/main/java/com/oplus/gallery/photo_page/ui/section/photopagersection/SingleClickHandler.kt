@@ -2,7 +2,7 @@ package com.oplus.gallery.photo_page.ui.section.photopagersection
 
 import com.oplus.gallery.photo_page.viewmodel.PhotoViewModel
 
-private class SingleClickHandler(private val section: PhotoPagerSection) : (Int) -> Unit {
+internal class SingleClickHandler(private val section: PhotoPagerSection) : (Int) -> Unit {
 
     override fun invoke(slot: Int) {
         // When the negated flag is set, one toggle is skipped and the flag is cleared. The click

@@ -13,6 +13,6 @@ private data class SwipeableStatusLog(
                 "isSwipingPagerInterrupted=" + isUserInputEnabled +
                 ", isRequestingSwipeableFromOutter=" + section.userInputEnabled +
                 ", isRequestingSwipeableFromPagerMotion=" + section.swipeAllowed +
-                ", isRequestingSwipeableFromRenderingStatus=" + section.gesturesSuspended
+                ", isRequestingSwipeableFromRenderingStatus=" + section.renderingReadyForSwipe
     }
 }

@@ -6,6 +6,6 @@ package com.oplus.gallery.photo_page.ui.section.photopagersection
 private class SwipingInterruptedQuery(private val section: PhotoPagerSection) : () -> Boolean {
 
     override fun invoke(): Boolean {
-        return section.isSwipingPagerInterrupted()
+        return section.isUserInputBlocked()
     }
 }

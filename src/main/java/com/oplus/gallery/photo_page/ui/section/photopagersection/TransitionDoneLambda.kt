@@ -14,7 +14,7 @@ internal class TransitionDoneLambda(
     private val reply: StateReply,
     private val drawable: Drawable?,
     private val confirmBlock: PhotoSlotLoadingProxy.ConfirmBlock,
-    private val renderer: DrawableRenderer<View?, Drawable?>
+    private val renderer: DrawableRenderer<View, Drawable>
 ) : () -> Unit {
     override fun invoke() {
         // The drawable, which may be null, is stored on the slot view data before attaching, so

@@ -1,5 +1,6 @@
 package com.oplus.gallery.photo_page.ui.section.playback
 
+import com.oplus.aiunit.vision.CreatePlaybackOverlayCoroutine
 import android.animation.Animator
 import android.app.Activity
 import android.content.Context
@@ -102,8 +103,8 @@ class PhotoPlaybackSection(
             )
         )
 
-    override fun getSlotOverlayRecords(): List<PhotoSlotOverlayScratch.PhotoSlotOverlayRecord> =
-        overlayRecords
+    override val slotOverlayRecords: List<PhotoSlotOverlayScratch.PhotoSlotOverlayRecord>
+        get() = overlayRecords
 
     fun getPlaybackUIController(): IPlaybackUIController? {
         return uiController
@@ -443,6 +444,10 @@ class PhotoPlaybackSection(
         fun seek(seekEvent: SeekEvent)
         fun getPlaybackInfo(): PlaybackInfo?
 
+        // The play button and the sound button switch between the two states.
+        fun togglePlay()
+        fun toggleMute()
+
         companion object {
             // A no-op control whose getPlaybackInfo always returns null.
             val empty: IPlaybackControl = object : IPlaybackControl {
@@ -457,6 +462,10 @@ class PhotoPlaybackSection(
                 override fun seek(seekEvent: SeekEvent) {}
 
                 override fun getPlaybackInfo(): PlaybackInfo? = null
+
+                override fun togglePlay() {}
+
+                override fun toggleMute() {}
             }
         }
     }
@@ -481,6 +490,14 @@ class PhotoPlaybackSection(
 
         override fun unmute() {
             viewModel.playback.unmute()
+        }
+
+        override fun togglePlay() {
+            viewModel.playback.togglePlay(getHostActivity())
+        }
+
+        override fun toggleMute() {
+            viewModel.playback.toggleMute()
         }
 
         override fun seek(seekEvent: SeekEvent) {
@@ -530,10 +547,8 @@ class PhotoPlaybackSection(
         // The overlay is built on SINGLE_UN_BUSY, and the callback is always delivered on the main
         // dispatcher.
         viewModel.launch(Dispatchers.SINGLE_UN_BUSY) {
-            val overlay = PhotoPlaybackOverlay(context)
-            withContext(Dispatchers.Main) {
-                callback(overlay)
-            }
+            // Inflates the overlay's view here and builds the overlay on the UI dispatcher (the cut-out).
+            CreatePlaybackOverlayCoroutine(context, this@PhotoPlaybackSection, callback).invoke()
         }
     }
 

@@ -176,7 +176,7 @@ class PhotoSuperTextSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
                     // after selectionLayout is assigned, which attachSuperTextOverlayIfNeed
                     // depends on.
                     ensureSelectionLayout { layout ->
-                        layout.setOcrResult(ocrResult)
+                        layout.setOcrResult(ocrResult.aiUnitOCRResult?.getOcrResult())
                         bindSelectionLayoutListener()
                         attachSuperTextOverlayIfNeed()
                     }
@@ -219,13 +219,14 @@ class PhotoSuperTextSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
         // Without a pager section, none of the callbacks or listeners are bound.
         getPagerSection()?.let { pagerSection ->
             selectionLayout?.interceptParentMotionCallback = { intercept ->
-                pagerSection.interceptParentMotion(intercept)
+                // While the selection handles the motion, the pager takes no input.
+                pagerSection.setUserInputEnable(!intercept, "superTextInterceptParentMotion")
             }
             selectionLayout?.setNegateNextImmersionChangeCallback {
-                pagerSection.negateNextImmersionChange()
+                pagerSection.negateNextImmersionChange(true)
             }
             selectionLayout?.stateChangedCallback = { state ->
-                viewModel.superText.notifySelectionStateChanged(state)
+                viewModel.superText.notifySuperTextSelectState(state)
             }
             pagerSection.registerSlotSlideDownListener(slideDownListener)
             pagerSection.registerOnPageChangeCallback(pageChangeCallback)

@@ -9,6 +9,6 @@ class LayoutUpdateListener(
      * Lays out at each animated rect; the fraction is ignored here.
      */
     override fun invoke(currentRect: Rect, fraction: Float) {
-        layoutInfo.layoutor.layout(currentRect)
+        layoutInfo.layoutor.applyLayoutBond(currentRect)
     }
 }

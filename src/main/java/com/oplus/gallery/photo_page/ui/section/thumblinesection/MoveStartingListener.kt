@@ -10,6 +10,6 @@ class MoveStartingListener(
      * Called when the move animation starts; the Animator argument goes unused.
      */
     override fun invoke(it: Animator) {
-        animator.dispatchMoveStarting(layoutInfo.holder)
+        animator.dispatchMoveStarting(layoutInfo.viewHolder)
     }
 }

@@ -43,7 +43,7 @@ class PhotoImageCoordinateStrategy(context: Context) : PhotoCoordinateStrategy {
     /**
      * Exposes the image-specific center gap as the shared center horizontal gap.
      */
-    override val centerHorizontalGap: Float get() = centerHorizontalImageGap
+    override fun getCenterHorizontalGap(): Float = centerHorizontalImageGap
 
     override fun getStartMargin(state: PhotoItemCoordinateState): Float {
         return if (state.presentationType.isThumbnail()) {

@@ -26,7 +26,7 @@ class PhotoImageLiteCoordinateStrategy(context: Context) : PhotoCoordinateStrate
     /**
      * The center gap equals the normal gap, so the center slot gets no extra spacing.
      */
-    override val centerHorizontalGap: Float get() = normalHorizontalGap
+    override fun getCenterHorizontalGap(): Float = normalHorizontalGap
 
     /**
      * Half the gap on each side, so two neighbouring items together leave one full normal gap.

@@ -307,9 +307,9 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
     private lateinit var layoutInfoManager: PhotoCoordinateLayoutInfoManager
     private lateinit var thumbLineUI: ThumbLineUI
     private lateinit var thumbLineWindowLoadingStrategy: ThumbLineWindowLoadingStrategy
-    private var listBackgroundColor: Int = 0
+    internal var listBackgroundColor: Int = 0
 
-    private var navibarPlaceholderView: View? = null
+    internal var navibarPlaceholderView: View? = null
 
     private var bottomBarView: View? = null
 
@@ -432,7 +432,7 @@ class PhotoThumbLineSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewMo
 
         val pagerSection: PhotoPagerSection? = getPhotoPagerSection()
         // 缩略图联动大图切换时，禁止大图焦点驱动选中
-        pagerSection?.focusSlotDroveByPagerSelection = false
+        pagerSection?.setFocusSlotDroveByPagerSelection(false)
         val thumbLineViewStub: ViewStub =
             sectionPage.bindView(R.id.vs_thumb_line) as ViewStub
         // Inflating the stub replaces it in the hierarchy, so this runs only once per view. The

@@ -19,6 +19,7 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.animation.COUIEaseInterpolator
 import com.garberex.appcompat.animation.COUILinearInterpolator
+import com.oplus.gallery.basebiz.R as BasebizR
 import com.oplus.gallery.photo_page.R
 import com.oplus.gallery.photo_page.ui.section.thumblinesection.drawable.AlphaAnimatorDrawable
 import com.oplus.gallery.photo_page.ui.section.thumblinesection.playback.PlaybackThumbLineSizeSpecCalculator
@@ -401,6 +402,9 @@ class ThumbLineAdapter(
         viewHolder: RecyclerView.ViewHolder,
         viewData: PhotoItemViewData,
     ): Job = viewModel.launch {
-        viewHolder.itemView.contentDescription = viewData.contentDescription
+        // Spoken as the media type, as the pager's own node is (video or image).
+        viewHolder.itemView.contentDescription = viewHolder.itemView.context.getString(
+            if (viewData.isVideo()) BasebizR.string.model_title_mediatype_video else BasebizR.string.base_media_type_image
+        )
     }
 }

@@ -139,6 +139,17 @@ class ThumbLineWindowLoadingStrategy(
         shouldIgnoreReleaseContent = ThumbLineClimberStateMachine.DEFAULT_SHOULD_IGNORE_RELEASE_CONTENT
     }
 
+    /**
+     * Releases [climber] as the window does when it destroys a slot (for the slot-destroy action).
+     */
+    internal fun releaseMachine(climber: ThumbLineClimberStateMachine) = climber.release()
+
+    /**
+     * The page's view model, as the collaborator holds it.
+     */
+    internal val viewModel: PhotoViewModel
+        get() = strategyCollaborator.viewModel
+
     private fun ThumbLineClimberStateMachine.isReleasable(): Boolean {
         // A climber that still has callbacks stays in pendingRemovalMachines. It is released later
         // by removeSlotLoadedCallback once its last callback is gone.

@@ -94,7 +94,7 @@ class TextOcrFuncFactory(val context: Context) : AbsFuncFactory() {
                 // No cached result means OCR has not run yet, so the item stays UNDETECTED and
                 // gets scanned; a cached but non-editable result is final.
                 when (cache?.isEditable) {
-                    true -> FuncItem.TextOcr(FuncItem.State.SUPPORTED, ocrResult = cache)
+                    true -> FuncItem.TextOcr(FuncItem.State.SUPPORTED, data = cache)
                     false -> FuncItem.TextOcr(FuncItem.State.UNSUPPORTED)
                     else -> FuncItem.TextOcr(FuncItem.State.UNDETECTED)
                 }
@@ -189,7 +189,7 @@ class TextOcrFuncFactory(val context: Context) : AbsFuncFactory() {
             }
             // Only an editable OCR result enables the function; no text or a non-editable result
             // both give UNSUPPORTED.
-            val item = if (ocrData?.isEditable == true) FuncItem.TextOcr(FuncItem.State.SUPPORTED, ocrResult = ocrData) else FuncItem.TextOcr(FuncItem.State.UNSUPPORTED)
+            val item = if (ocrData?.isEditable == true) FuncItem.TextOcr(FuncItem.State.SUPPORTED, data = ocrData) else FuncItem.TextOcr(FuncItem.State.UNSUPPORTED)
             return listOf(item)
         }
     }

@@ -30,7 +30,7 @@ class GroupPhotoEditStarter(
                     // onDone.
                     override fun onEnter() {
                         GLog.d("PhotoMenuEditActionRule") { "[onEnter] success, go to editablePage!" }
-                        rule.doEdit(mediaItem, onDone, preThumbnail, isCallFromXDRDialog)
+                        rule.dispatchEdit(mediaItem, onDone, preThumbnail, isCallFromXDRDialog)
                         helper.removeGroupPhotoEntranceListener()
                     }
 

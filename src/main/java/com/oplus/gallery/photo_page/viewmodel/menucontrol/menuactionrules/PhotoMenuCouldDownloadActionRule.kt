@@ -25,7 +25,7 @@ class PhotoMenuCouldDownloadActionRule(
             // onDone is passed as both callbacks, so it runs whichever of the two fires.
             viewModel.cloudSync.triggerDownloadOriginal(
                 activity, FileProcessScene.DOWNLOAD_ORIGIN_SCENE_PHOTO_VIEW,
-                { onDone() },
+                { _, _ -> onDone() },
                 { onDone() }
             )
         }

@@ -1,5 +1,7 @@
 package com.oplus.gallery.photo_page.viewmodel.menucontrol.menuactionrules
 
+import com.oplus.aiunit.vision.PrivacyWatermarkCoroutine
+import com.oplus.aiunit.vision.trackGroupPhotoClickCoroutine
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -176,13 +178,13 @@ class PhotoMenuEditActionRule(
                     // Tracking runs on IO in TrackScope, so any media reads inside it stay off the
                     // UI thread.
                     TrackScope.launch(Dispatchers.IO) {
-                        trackPictureClickPrivacyWatermark(mediaItem)
+                        PrivacyWatermarkCoroutine(this@PhotoMenuEditActionRule, mediaItem).invoke()
                     }
                 }
 
                 PhotoEditorType.GROUP_PHOTO -> {
                     TrackScope.launch(Dispatchers.IO) {
-                        trackPictureClickGroupPhoto()
+                        trackGroupPhotoClickCoroutine()
                     }
                     trackPictureClick("clickGP")
                 }
@@ -197,7 +199,7 @@ class PhotoMenuEditActionRule(
             if (viewData.mediaType == 3) {
                 viewModel.cloudSync.triggerDownloadOriginal(activity,
                     FileProcessScene.DOWNLOAD_ORIGIN_SCENE_VIDEO_EDIT,
-                    { onDone() },
+                    { _, _ -> onDone() },
                     { doEditVideo(mediaItem, onDone) }
                 )
             } else {
@@ -255,7 +257,7 @@ class PhotoMenuEditActionRule(
                             content = activity.getString(R.string.photopage_lns2_drop_picture_proxdr_dialog_content)
                         }
                         val builder = ConfirmDialog.Builder(activity)
-                            .setTitle(title)
+                            .apply { setTitle(title) }
                             .setView(view)
                             .setMessage(content)
                             .setPositiveButton(
@@ -333,7 +335,7 @@ class PhotoMenuEditActionRule(
                                 activity.getString(R.string.photopage_olive_non_proxdr_dialog_content_remove_filter)
                             }
                             val builder = ConfirmDialog.Builder(activity)
-                                .setTitle(title)
+                                .apply { setTitle(title) }
                                 .setView(view)
                                 .setMessage(content)
                                 .setPositiveButton(
@@ -420,7 +422,7 @@ class PhotoMenuEditActionRule(
                 viewModel.cloudSync.triggerDownloadOriginal(
                     activity,
                     fileProcessScene,
-                    { onDone() },
+                    { _, _ -> onDone() },
                     { dispatchEdit(mediaItem, onDone, preDrawable, isCallFromXDRDialog) }
                 )
             }
@@ -443,7 +445,7 @@ class PhotoMenuEditActionRule(
             // The editor is launched from enterAnimatorAction, so it starts with the 150 ms
             // decoration hide animation instead of after the page has settled.
             val doEditAction = {
-                MenuOperationManager.doAction(MenuAction.EDIT_PHOTO, editParams, { onDone() })
+                MenuOperationManager.doAction(MenuAction.EDIT_PHOTO, editParams, { _, _ -> onDone() })
                 viewModel.pageManagement.notifyTransferToEditorPage()
             }
             // This runs before decoration hides, while the fragment view and its EDR surface still
@@ -453,7 +455,7 @@ class PhotoMenuEditActionRule(
                 PhotoDecorationState.DecorationAnimator(
                     150L,
                     COUIEaseInterpolator(),
-                    enterAnimatorAction = { doEditAction() }
+                    onStart = { doEditAction() }
                 ),
                 false
             )
@@ -575,7 +577,7 @@ class PhotoMenuEditActionRule(
         val app = activity.applicationContext as? GalleryApplication
         val taskManager = app?.getAppAbility(ITaskManageAbility::class.java)
         taskManager?.use {
-            PhotoEditTaskOwner.isEditing = false
+            PhotoEditTaskOwner.resumed = false
             it.unregister(PhotoEditTaskOwner)
         }
     }
@@ -627,7 +629,7 @@ class PhotoMenuEditActionRule(
             TAG,
             "[doEditVideo] type = $editType, fromPage = $parentPage, invoker = $invoker, contentUri = ${mediaItem.contentUri}"
         )
-        val params = MenuActionGetter.editVideo.builder
+        val params = MenuActionGetter.getEditVideo().builder
             .setFragment(fragment)
             .setInvoker(invoker)
             .setInvokerToken(invokerToken)
@@ -638,7 +640,7 @@ class PhotoMenuEditActionRule(
             .setChainFrom(viewModel.inputArguments.features.value?.chainFrom)
             .setTrackCallerEntry(trackCaller)
             .build()
-        MenuOperationManager.doAction(23, params, { onDone() })
+        MenuOperationManager.doAction(23, params, { _, _ -> onDone() })
         viewModel.pageManagement.notifyTransferToEditorPage()
         // Audio focus requests stay off while the editor is open. handleResult turns them back on
         // for request code 5.
@@ -808,7 +810,7 @@ class PhotoMenuEditActionRule(
             // editor receives.
             boundsProvider.setEnterBounds(enterBounds)
             GLog.d(TAG) { "[doPrepareEditImageParam] cost time:${System.currentTimeMillis() - prepareStartTime}" }
-            return MenuActionGetter.editPhoto.builder
+            return MenuActionGetter.getEditPhoto().builder
                 .setRequestCode(requestCode)
                 .setFragment(fragment)
                 .setMediaSetPath(mediaSetPath)
@@ -868,7 +870,7 @@ class PhotoMenuEditActionRule(
             // because the focused content changes in place.
             viewModel.brighten.requestForceUpdateBrightenRegion(1000L, TAG)
             viewModel.inputArguments.notifyChangeFocusHint(
-                focusPath = itemPath.toString(),
+                itemPath = itemPath.toString(),
                 uri = intent.data,
                 mimeType = intent.type
             )
@@ -1026,7 +1028,7 @@ class PhotoMenuEditActionRule(
         } else {
             val app = viewModel.context.applicationContext as? GalleryApplication
             val drawable = app?.getAppAbility(IResourcingAbility::class.java)?.use {
-                it.requestDrawable(key, drawableClass = HdrImageDrawable::class.java)?.result
+                it.requestDrawable(key, clazz = HdrImageDrawable::class.java)?.result
             }
             block.resume(drawable)
         }
@@ -1311,7 +1313,7 @@ class PhotoMenuEditActionRule(
         portraitBlur?.use { ability ->
             ability.newExtendedFileOperator(mediaItem.contentUri)?.use { operator ->
                 runCatching {
-                    val cameraBlurConfig = operator.cameraBlurConfig
+                    val cameraBlurConfig = operator.getCameraBlurConfig()
                     // fNumber becomes null when the EXIF value does not parse as a float.
                     cameraBlurConfig?.fNumber = ExifUtils.readExif(mediaItem.filePath, "FNumber").toFloatOrNull()
                     bundle.putParcelable("blurConfig", cameraBlurConfig)
@@ -1346,7 +1348,7 @@ class PhotoMenuEditActionRule(
             (mediaItem.isSupportHdrEdit && !viewModel.brighten.isSupportHdrImagePresent()) ||
             (viewModel.brighten.isLocalHdrEditBrightenFeatureEnabled() && mediaItem.isLhdrPhoto) ||
             (viewModel.brighten.isUHdrEditBrightenFeatureEnabled() && mediaItem.isUhdrPhoto) ||
-            editType.isAiPhotoId()
+            PhotoEditorType.isAiIDPhotoEditor(editType.tag)
 
         GLog.d(TAG, tag = "hdr", e = null, logFlag = 3) { "needShowHdrImageNotSupportDialog " +
             "isBrightDisable: $isBrightDisable," +
@@ -1387,7 +1389,7 @@ class PhotoMenuEditActionRule(
                         // AI master removal runs only when the feature flag is on and the
                         // watermark is an AI master one. A null result from either branch falls
                         // back to targetDrawable.
-                        removeAiWatermarkMaster(operator, watermarkMasterAbility, mediaItem, preThumbnail, contentRect = contentDisplayRect, sourceBitmap!!)
+                        removeAiWatermarkMaster(operator, watermarkMasterAbility, mediaItem, preThumbnail, rect = contentDisplayRect, bitmap = sourceBitmap!!)
                     } else {
                         removeWatermark(mediaItem, preThumbnail, contentDisplayRect, sourceBitmap!!)
                     } ?: targetDrawable

@@ -58,7 +58,7 @@ class PhotoMenuExportVideoActionRule(
         // completion from now on.
         MenuOperationManager.doAction(
             45,
-            MenuActionGetter.exportVideo.builder
+            MenuActionGetter.getExportVideo().builder
                 .setPaths(listOf(itemPath))
                 .setFragment(fragment)
                 .setAlbumSetPath(setPathStr)

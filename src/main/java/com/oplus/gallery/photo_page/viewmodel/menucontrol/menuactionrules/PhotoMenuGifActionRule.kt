@@ -16,7 +16,9 @@ import com.oplus.gallery.business.contentloading.DrawableCallback
 import com.oplus.gallery.business.contentloading.SizeType
 import com.oplus.gallery.business_lib.fileprocessor.FileProcessScene
 import com.oplus.gallery.business_lib.gifsynthesis.GifSynthesisSpecificationChecker
+import com.oplus.gallery.business_lib.menuoperation.MenuAction
 import com.oplus.gallery.business_lib.menuoperation.MenuActionGetter
+import com.oplus.gallery.business_lib.menuoperation.MenuOperationManager
 import com.oplus.gallery.business_lib.model.config.PhotoEditorType
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
@@ -153,7 +155,7 @@ class PhotoMenuGifActionRule(
         // onDone runs only after the editor is launched, so the action stays busy until the hide
         // animation has finished.
         val enterGifEdit = {
-            MenuActionGetter.getGifSynthesis().execute(editParams)
+            MenuOperationManager.doAction(MenuAction.GIF_SYNTHESIS, editParams)
             onDone()
         }
         viewModel.pageManagement.requestDecorationState(

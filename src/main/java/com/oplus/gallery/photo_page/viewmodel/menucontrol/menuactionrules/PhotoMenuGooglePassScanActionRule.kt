@@ -75,7 +75,7 @@ class PhotoMenuGooglePassScanActionRule(
             // Detection runs on Dispatchers.Default, so the callback and onDone run off the
             // calling thread.
             viewModel.viewModelScope.launch(Dispatchers.Default) {
-                callback(ability.detectGooglePassScanOfTempUri(mediaItem))
+                callback(ability.detect(mediaItem, null))
             }
         } else {
             // With no ability, the callback runs at once on the calling thread with null.
@@ -132,7 +132,7 @@ class PhotoMenuGooglePassScanActionRule(
         // The write runs on IO and is not awaited, so it may finish after the pending intent has
         // already been sent.
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            googlePassScanAbility?.updateGooglePassScanInfo(mediaItem, passScanInfo)
+            googlePassScanAbility?.updateClickedMediaExtCache(mediaItem, passScanInfo)
         }
     }
 }

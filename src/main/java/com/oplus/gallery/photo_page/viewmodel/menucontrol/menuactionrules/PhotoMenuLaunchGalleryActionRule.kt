@@ -50,7 +50,7 @@ class PhotoMenuLaunchGalleryActionRule(@IdRes ruleId: Int, viewModel: PhotoViewM
         }
         // NEW_TASK with CLEAR_TASK starts the main page in a fresh task and clears the task's
         // existing activities.
-        Starter.ActivityStarter(activity, bundle, postCard, options = flexibleOptions) { intent ->
+        Starter.ActivityStarter(activity, bundle, postCard, activityOptions = flexibleOptions) { intent ->
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }.start()
         onDone.invoke()

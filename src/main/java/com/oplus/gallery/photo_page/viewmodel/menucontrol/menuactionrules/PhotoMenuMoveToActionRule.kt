@@ -42,8 +42,8 @@ internal class PhotoMenuMoveToActionRule(
             viewModel.cloudSync.triggerDownloadOriginal(
                 activity,
                 FileProcessScene.DOWNLOAD_ORIGIN_SCENE_MOVE_TO,
-                trigger = { _, _ -> onDone.invoke() },
-                finishListener = {
+                onDownloadOriginalFailAction = { _, _ -> onDone.invoke() },
+                onDownloadOriginalSuccessAction = {
                     moveToAlbum(viewData, mediaItem, onDone)
                 }
             )

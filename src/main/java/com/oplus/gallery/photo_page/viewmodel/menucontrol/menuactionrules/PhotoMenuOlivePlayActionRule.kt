@@ -59,8 +59,8 @@ internal class PhotoMenuOlivePlayActionRule(
             viewModel.cloudSync.triggerDownloadOriginal(
                 activity,
                 FileProcessScene.DOWNLOAD_ORIGIN_SCENE_OLIVE,
-                trigger = OlivePlayDownloadErrorLogger,
-                onDone = OlivePlayActionRuleLogger
+                onDownloadOriginalFailAction = OlivePlayDownloadErrorLogger,
+                onDownloadOriginalSuccessAction = OlivePlayActionRuleLogger
             )
             return
         }
@@ -75,7 +75,7 @@ internal class PhotoMenuOlivePlayActionRule(
         val frameRange = endPoint?.let { LongRange(startPoint, it) }
         viewModel.olive.notifyWhenManualPlayFocusOLiveFromUser()
         viewModel.olive.startPlayOLive(
-            frameRange = frameRange,
+            clipPositionRange = frameRange,
         )
         // 设置实况图使用状态
         activity.applicationContext.let {

@@ -39,7 +39,7 @@ class PhotoMenuProjectionActionRule(
         // requestCode. onDone is handed to the callback instead of being called here.
         MenuOperationManager.doAction(
             14,
-            MenuActionGetter.projection.builder
+            MenuActionGetter.getProjection().builder
                 .setActivity(activity)
                 .setRequestCode(actionId2)
                 .setTrackCallerEntry(trackCaller)

@@ -45,7 +45,7 @@ class PhotoMenuRemoveFromPersonActionRule(
                 val result = bottomMenuHelper.doFreeSingleFaceAction(
                     path,
                     viewData.mediaType == 1,
-                    personId,
+                    personId.toLong(),
                     trackCaller,
                 ) { _, _ ->
                     synchronized(lock) {

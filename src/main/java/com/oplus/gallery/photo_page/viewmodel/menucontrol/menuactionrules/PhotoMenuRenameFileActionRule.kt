@@ -64,17 +64,18 @@ class PhotoMenuRenameFileActionRule(
                 path
             ).setIsFloatingWindowMode(
                 activity.currentAppUiConfig.isInFloatingWindow.current
-            ).setTrackCallerEntry(trackCaller).build()
-        ) { _, _ ->
-            synchronized(lock) {
-                // pendingDone is cleared after it is invoked here, in onDestroy and on a content
-                // change, so whichever comes first delivers onDone and the later ones find it
-                // null.
-                pendingDone?.invoke()
-                menuResult = null
-                pendingDone = null
+            ).setTrackCallerEntry(trackCaller).build(),
+            callback = { _, _ ->
+                synchronized(lock) {
+                    // pendingDone is cleared after it is invoked here, in onDestroy and on a content
+                    // change, so whichever comes first delivers onDone and the later ones find it
+                    // null.
+                    pendingDone?.invoke()
+                    menuResult = null
+                    pendingDone = null
+                }
             }
-        }
+        )
     }
 
     override fun onDestroy() {

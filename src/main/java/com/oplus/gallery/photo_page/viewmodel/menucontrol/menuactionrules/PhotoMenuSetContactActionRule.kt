@@ -41,7 +41,7 @@ class PhotoMenuSetContactActionRule(
         // 15: menu action id of "set as contact photo"
         MenuOperationManager.doAction(
             15,
-            MenuActionGetter.setAsContactPhoto.builder
+            MenuActionGetter.getSetAsContactPhoto().builder
                 .setActivityContext(activity)
                 .setPath(Path.fromString(data.id))
                 .setTrackCallerEntry(trackCaller)

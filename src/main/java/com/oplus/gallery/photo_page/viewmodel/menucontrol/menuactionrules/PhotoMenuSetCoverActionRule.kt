@@ -61,7 +61,7 @@ class PhotoMenuSetCoverActionRule(
             // 48: menu action id of "set as cover"
             MenuOperationManager.doAction(
                 48,
-                MenuActionGetter.setAsCover.builder
+                MenuActionGetter.getSetAsCover().builder
                     .setFragment(fragment)
                     .setCoverPath(viewData.id)
                     .setAlbumCoverChangeable(albumCoverChangeable)

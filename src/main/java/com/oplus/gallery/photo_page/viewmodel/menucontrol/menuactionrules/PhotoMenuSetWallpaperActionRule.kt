@@ -53,7 +53,7 @@ class PhotoMenuSetWallpaperActionRule(
         // 16: menu action id of "set wallpaper"
         MenuOperationManager.doAction(
             16,
-            MenuActionGetter.setWallpaperAction.builder
+            MenuActionGetter.getSetWallpaperAction().builder
                 .setActivity(activity)
                 .setImgPath(Path.fromString(data.id))
                 .setTrackCallerEntry(trackCaller)

@@ -15,7 +15,7 @@ class PrepareEditImageParamSuspend(
     /**
      * Passes the stored arguments to the rule unchanged and returns its parameter map.
      */
-    suspend fun invoke(): Map<String, Any> {
+    suspend fun invoke(): Map<String, Any?>? {
         return rule.doPrepareEditImageParam(mediaItem, onDone, preThumbnail, isCallFromXDRDialog)
     }
 

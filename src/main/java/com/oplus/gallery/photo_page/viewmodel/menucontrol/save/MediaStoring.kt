@@ -178,7 +178,7 @@ open class MediaStoring(internal val context: Context) {
             .setProjection(projection)
             .setWhere("media_id = ${source.getMediaId()}")
             .build()
-            .exec<Cursor>()
+            .exec()
         // A null cursor and an empty result both yield an empty MetaData without calling onError.
         return if (query != null) {
             GLog.d(TAG, "[querySourceMediaMetaData] Has checked out ${query.count} result of captured source")
@@ -417,7 +417,7 @@ open class MediaStoring(internal val context: Context) {
                 } else {
                     // Sync runs before the update and reload, and both find the record by its DATA
                     // path.
-                    ApiDmManager.getMediaDBSyncDM().executeUrisSync(outStoredContentUri)
+                    ApiDmManager.getMediaDBSyncDM().executeUrisSync(arrayOf(outStoredContentUri))
 
                     if (flowContext.outStoredFile == null) {
                         GLog.e(
@@ -466,7 +466,7 @@ open class MediaStoring(internal val context: Context) {
                             .setWhereArgs(arrayOf(it.absolutePath))
                             .setConvert(MediaItemListConvert())
                             .build()
-                            .exec<List<MediaItem>>()
+                            .exec()
                         if (items.isNotEmpty()) {
                             items.first().path
                         } else {

@@ -51,7 +51,7 @@ class PhotoSaveImageHelper(val listener: ISaveActionListener?) {
     private class ShareUriItemSaveAction(
         private val context: Context, private val mediaItem: MediaItem?, private val dirPath: String?,
         private var toPublicDir: Boolean, private val listener: ISaveActionListener?,
-    ) : Job {
+    ) : Job<Void> {
         companion object {
             private const val TAG = "ShareUriItemSaveAction"
         }
@@ -87,7 +87,7 @@ class PhotoSaveImageHelper(val listener: ISaveActionListener?) {
          * Always returns null. The outcome reaches callers only through the listener, checked in
          * order: null item, empty path, null stream, then any exception.
          */
-        override fun call(jc: JobContext): Any? {
+        override fun call(jc: JobContext): Void? {
             if (mediaItem == null) {
                 notifySaveError(SAVE_ERROR_ITEM_IS_NULL)
                 return null

@@ -4,10 +4,9 @@ import com.oplus.gallery.foundation.tracing.TrackEntry
 import com.oplus.gallery.foundation.tracing.template.DcsSingleTrackTemplate
 
 class PhotoTrackTemplate(val trackMap: Map<String, Any>) : DcsSingleTrackTemplate() {
-    override fun pack(trackId: String, type: String, event: String, entry: MutableMap<String, Any>): TrackEntry {
+    override fun pack(trackId: String, type: String, event: String, entry: Map<String, Any?>): TrackEntry {
         // trackMap is applied after the event fields, so on a shared key its value replaces the
         // event's own value.
-        entry.putAll(trackMap)
-        return super.pack(trackId, type, event, entry)
+        return super.pack(trackId, type, event, entry + trackMap)
     }
 }

@@ -124,7 +124,7 @@ class PictureTrackHelper {
         val context = ContextGetter.context
         val resultMap = HashMap<String, String?>()
         val mediaDetailsExtractor = MediaDetailsExtractor(context, mediaItem.contentUri)
-        val mediaVideoInfo = mediaDetailsExtractor.videoInfo
+        val mediaVideoInfo = mediaDetailsExtractor.getVideoInfo()
 
         // Only landscape gives "1"; portrait and undefined give "0".
         resultMap["screen_orientation"] = if (context.resources.configuration.orientation
@@ -391,7 +391,7 @@ class PictureTrackHelper {
 
     fun trackVideoPlayerOperation(
         pictureTrack: IPictureTrack,
-        values: Map<String, String> = mapOf(),
+        values: Map<String, String?> = mapOf(),
         touchEventValue: String?,
         actionResultValue: String?,
         actionTypeValue: String?

@@ -10,7 +10,7 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.getFocusSlot
  */
 class PictureTracker(
     private val pageViewModel: PhotoViewModel,
-    private val mediaItemGetter: (Int?) -> MediaItem?
+    private val mediaItemGetter: (Int) -> MediaItem?
 ) : IPictureTrack {
     override fun trackCallPage(): String? {
         // Null when invokeFrom holds no value.

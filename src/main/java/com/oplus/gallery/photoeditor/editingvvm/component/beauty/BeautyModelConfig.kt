@@ -18,7 +18,7 @@ class BeautyModelConfig : ModelConfig("BeautySource") {
         val BEAUTY_SOURCES: Array<String> = arrayOf(BEAUTY_SO, IMAGE_PROCESS_SO)
     }
 
-    override fun isAcceptMobileData() = true
+    override val isAcceptMobileData: Boolean get() = true
 
     /**
      * Reads -1 when no version is stored. A write is silently skipped if the application context

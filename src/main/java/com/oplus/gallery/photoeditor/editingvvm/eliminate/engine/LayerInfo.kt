@@ -17,7 +17,7 @@ data class LayerInfo(
         maskBitmap = this@LayerInfo.maskBitmap
         bitmap = this@LayerInfo.contentBitmap
         points = this@LayerInfo.points
-        bitmapRect = this@LayerInfo.maskRect
+        rect = this@LayerInfo.maskRect
     }
 
     /**

@@ -308,7 +308,7 @@ class AIEliminateEffectView @JvmOverloads constructor(
 
     override fun setStrokeSize(strokeSize: EliminatePath.Size) {
         this.strokeSize = strokeSize
-        setStrokeSize(strokeSize.strokeWidth)
+        setStrokeSize(strokeSize.strokeWidth.toFloat())
     }
 
     fun setLayerInfo(layerInfos: List<LayerInfo>) {
@@ -508,7 +508,7 @@ class AIEliminateEffectView @JvmOverloads constructor(
             if (layerIds.isEmpty()) return
             // The rect is refreshed so the animation uses the current image bounds.
             effectView.updateImageRect()
-            effectView.startEliminateAnimation(layerIds, animationType)
+            effectView.startEliminateAnimation(layerIds, animationType.toFloat())
         }
 
         override fun cancelEliminateAnimation(layerIds: List<Int>) {

@@ -25,7 +25,7 @@ abstract class EnhanceBusiness(
     private var supportCheckStrategy: ImageQualityEnhanceSupportCheckStrategy? = null
 
     var isFirstGuideDialogShowing = false
-        private set
+        internal set
 
     /**
      * Set while a retry dialog is shown so that only one is shown at a time. Either dialog button

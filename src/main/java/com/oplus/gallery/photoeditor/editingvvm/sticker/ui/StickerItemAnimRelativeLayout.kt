@@ -75,7 +75,7 @@ class StickerItemAnimRelativeLayout @JvmOverloads constructor(
         // 初始化反馈动画
         feedbackHelper = FeedbackAnimatorHelper(this, 0)
         // Press feedback must not fade the item's alpha.
-        feedbackHelper.isAlphaAnimEnable = false
+        feedbackHelper.alphaAnimEnable = false
 
         // 3.开启StickerIconView的选中动画
         borderAnimation.setSelectedAnimView(stickerIconView)

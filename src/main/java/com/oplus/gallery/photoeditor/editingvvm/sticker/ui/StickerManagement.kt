@@ -245,7 +245,7 @@ open class StickerManagement(private val stickerContext: Context) :
         }.also { gridLayoutDetail = it }
     }
 
-    private fun updateGridLayout() {
+    internal fun updateGridLayout() {
         val recyclerView = recyclerView ?: return
         (recyclerView.layoutManager as? GridLayoutManager)
             ?.let { gridLayoutManager ->

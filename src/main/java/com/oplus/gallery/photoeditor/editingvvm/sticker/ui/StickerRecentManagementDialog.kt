@@ -111,7 +111,7 @@ class StickerRecentManagementDialog(
         super.onCreate(savedInstanceState)
         enterEditMode()
         toolbar?.setNavigationOnClickListener { onBackPressed() }
-        setManagementAdapter(
+        managementAdapter =
             StickerManagementAdapter(
                 getContext(),
                 itemWidth,
@@ -125,7 +125,6 @@ class StickerRecentManagementDialog(
                     }
                 },
             )
-        )
         recyclerView?.adapter = managementAdapter?.apply {
             changeItemSelectedViewVisible(true)
         }

@@ -259,7 +259,7 @@ class HdrTransitionScene : ITransitionScene {
             // Rotation is kept from setRotation; the other fields are read fresh from the getter.
             val newEdrParams = EdrParameters().apply {
                 rotation = edrParameters.rotation
-                contentSize = edrParamsGetter!!.contentSize
+                contentSize = edrParamsGetter!!.getContentSize()
                 edrParamsGetter!!.getLocation(containerLocation)
                 edrParamsGetter!!.getVisibleRect(containerVisibleRect)
                 edrParamsGetter!!.getTransformMatrix(containerMatrix)

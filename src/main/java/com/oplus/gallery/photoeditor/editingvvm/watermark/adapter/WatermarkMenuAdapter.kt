@@ -18,7 +18,7 @@ import com.oplus.gallery.standard_lib.ui.SuitableSizeTextView
  * 水印样式菜单的Adapter
  */
 class WatermarkMenuAdapter(
-    context: Context, data: MutableList<EditorMenuItemViewData>
+    context: Context, data: List<EditorMenuItemViewData>
 ) : BaseRecyclerAdapter<EditorMenuItemViewData>(context, data) {
     /**
      * Becomes true on the first switchSelectState call and is never reset, so after that every

@@ -159,7 +159,7 @@ class RestrictWatermarkLoadingTemplate(
         return result
     }
 
-    private fun logProcessorResult(result: ProcessResult) {
+    internal fun logProcessorResult(result: ProcessResult) {
         GLog.d(tag, 3) {
             "[DownloadProcessor] result: $result"
         }

@@ -1,7 +1,7 @@
 package com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.restrict
 
 import android.content.Context
-import com.oplus.aiunit.vision.DownloadResultCallback
+import com.oplus.aiunit.vision.ResponseResultCallback
 import com.oplus.aiunit.vision.OnProcessFailedLog
 import com.oplus.gallery.foundation.networkaccess.DownloadSend
 import com.oplus.gallery.foundation.networkaccess.ResponseBean
@@ -91,14 +91,14 @@ class WatermarkDownloadImageProcessor(
             // A missing ability, an unparsed style, a source type other than 2 or an empty URL all
             // land here and end as a result error.
             val response = if (resUrl.isNullOrEmpty() || filePath.isNullOrEmpty()) {
-                GLog.e(tag, 3, OnProcessFailedLog)
-                ResponseBean.newResponseBean(-1, null)
+                GLog.e(tag, 3, OnProcessFailedLog())
+                ResponseBean.newResponseBean<File>(-1, null)
             } else {
                 // The listener gets the entity before the download starts, even if the download
                 // later fails.
                 resultListener.onParseImageFileFinished(entity)
                 val destFile = File(filePath)
-                suspendCoroutine { continuation: Continuation<ResponseBean> ->
+                suspendCoroutine { continuation: Continuation<ResponseBean<File>> ->
                     DownloadSend.get(
                         context,
                         resUrl,
@@ -106,7 +106,7 @@ class WatermarkDownloadImageProcessor(
                         null,
                         destFile,
                         progressListener,
-                        DownloadResultCallback<ResponseBean>(continuation),
+                        ResponseResultCallback<File>(continuation),
                     )
                 }
             }

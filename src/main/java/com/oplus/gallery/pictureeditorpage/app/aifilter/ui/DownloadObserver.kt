@@ -10,7 +10,7 @@ class DownloadObserver : CommonModelLoadingTemplate.ModelLoadingListener {
 
     override fun onFileDownloadSuccess() {
         // Reports success together with AiFilterHelper.cloudVersion, read when the callback fires.
-        mDownloadListener?.onDownloadSuccess(AiFilterHelper.cloudVersion)
+        mDownloadListener?.onDownloadSuccess(AiFilterHelper.getCloudVersion())
     }
 
     override fun onFileDownloadFailure(result: ProcessResult) {
@@ -40,7 +40,7 @@ class DownloadObserver : CommonModelLoadingTemplate.ModelLoadingListener {
         mDownloadListener?.onDownloading(progress)
     }
 
-    private var mInstallListener: InstallListener? = null
+    internal var mInstallListener: InstallListener? = null
 
     private var mDownloadListener: DownloadListener? = null
 

@@ -86,7 +86,7 @@ class ModelDownloadDialogInterceptor(
         downloadObserver.setDownloadListener(object : DownloadListener {
             override fun onDownloading(progress: Int) {
                 // Skips redraws when the reported progress has not changed.
-                if (progressAlert?.progress != progress) {
+                if (progressAlert?.getProgress() != progress) {
                     progressAlert?.updateProgress(progress)
                 }
             }

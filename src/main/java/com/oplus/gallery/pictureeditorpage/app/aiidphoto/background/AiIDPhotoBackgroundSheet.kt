@@ -18,7 +18,7 @@ class AiIDPhotoBackgroundSheet : AbsAiIDPhotoPresentationSheet() {
 
     override fun getSheetTag(): String = TAG
 
-    private var backgroundUIController: EditorAiIDPhotoBackgroundUIController? = null
+    internal var backgroundUIController: EditorAiIDPhotoBackgroundUIController? = null
 
     override fun initialize(
         context: PictureContext?,

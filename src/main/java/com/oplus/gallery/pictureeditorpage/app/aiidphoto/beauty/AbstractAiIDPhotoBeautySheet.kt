@@ -62,8 +62,8 @@ internal abstract class AbstractAiIDPhotoBeautySheet : AiIDPhotoBaseSheet() {
           // The controller is initialised from the pack first, so the entry and level map read
           // next reflect the pack's saved beauty state.
           getImagePack()?.let { pack -> uiController?.initializeEntryAndMap(pack.photoBeautyEntry) }
-          currentBeautyEntry = (uiController as EditorAiIDPhotoBeautyUIController).currentEntry
-          beautyLevelMap = (uiController as EditorAiIDPhotoBeautyUIController).beautyLevelMap
+          currentBeautyEntry = (uiController as EditorAiIDPhotoBeautyUIController).getCurrentEntry()
+          beautyLevelMap = (uiController as EditorAiIDPhotoBeautyUIController).getBeautyLevelMap()
         }
       }
     }

@@ -5,6 +5,7 @@ import com.oplus.gallery.photoeditor.gl.texure.Texture
 import com.oplus.gallery.pictureeditorpage.base.processor.beauty.BeautyEntry
 import com.oplus.gallery.pictureeditorpage.base.processor.beauty.BeautyFacePreProcessor
 import com.oplus.gallery.pictureeditorpage.base.processor.beauty.BeautyProcessor
+import com.oplus.aiunit.vision.EditorCallbackDispatcher
 import com.oplus.gallery.pictureeditorpage.base.processor.beauty.OnFaceDetectListener
 import com.oplus.gallery.pictureeditorpage.frame.processor.AsyncLoader
 import com.oplus.gallery.pictureeditorpage.frame.processor.GLESLoader
@@ -60,7 +61,8 @@ internal class AiIDPhotoBeautySheet : AbstractAiIDPhotoBeautySheet() {
         bfPreProcessor = BeautyFacePreProcessor(mLoader)
         bfPreProcessor?.initialize()
         super.onCreate()
-        mFaceDetectListener = OnFaceDetectListener { hasFace -> onFaceDetected(hasFace) }
+        // The detection result is handled by the sheet's cut-out callback (kind 19), as BeautySheet does with kind 21.
+        mFaceDetectListener = EditorCallbackDispatcher(this, 19)
         // The listener is attached before detection starts, so the first result is not missed.
         bfPreProcessor?.setOnFaceDetectListener(mFaceDetectListener)
         bfPreProcessor?.startFaceDetect(getImagePack()?.bitmap)

@@ -358,7 +358,7 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
         }
     }
 
-    fun getBeautyLevelMap(): Map<BeautyEntry, Int> {
+    fun getBeautyLevelMap(): MutableMap<BeautyEntry, Int> {
         // This returns the live field, not a snapshot. Later clicks and slider moves change it.
         return mUpdateConfigMaps
     }
@@ -367,7 +367,7 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
         return mCurrentEntry
     }
 
-    fun getNoEffectMap(): Map<BeautyEntry, Int> {
+    fun getNoEffectMap(): MutableMap<BeautyEntry, Int> {
         return mNoEffectPreviewsConfigMaps
     }
 
@@ -947,7 +947,7 @@ class EditorAiIDPhotoBeautyUIController(context: PictureContext, rootView: ViewG
     }
 
     interface OnBeautyParamListener {
-        fun onProgressChanged(entry: BeautyEntry?, levels: Map<BeautyEntry, Int>)
+        fun onProgressChanged(entry: BeautyEntry?, levels: MutableMap<BeautyEntry, Int>)
     }
 
     companion object {

@@ -119,7 +119,7 @@ class CloudPortraitGenerator(private val context: Context, val url: String?) :
         // 压缩质量
         val compressQualityStartTime = System.currentTimeMillis()
         var bitmapByteArray = BitmapUtils.compressToBytes(newBitmap, Bitmap.CompressFormat.JPEG, quality)
-        if (bitmapByteArray.isNullOrEmpty()) {
+        if (bitmapByteArray == null || bitmapByteArray.isEmpty()) {
             GLog.e(TAG, "[generate] bitmap2ByteArray(quality) failed! cannot preCrop")
             return null
         }
@@ -134,7 +134,7 @@ class CloudPortraitGenerator(private val context: Context, val url: String?) :
             bitmapByteArray =
                 BitmapUtils.compressToBytes(newBitmap, Bitmap.CompressFormat.JPEG, maxBytes, sizeCompressStep)
         }
-        if (bitmapByteArray.isNullOrEmpty()) {
+        if (bitmapByteArray == null || bitmapByteArray.isEmpty()) {
             GLog.e(TAG, "[generate] bitmap2ByteArray(size) failed! cannot preCrop")
             return null
         }

@@ -201,7 +201,7 @@ class AiIDPhotoSizeMenuDataAdapter(private val context: Context, private val siz
 
     override fun onViewRecycled(holder: PhotoSizeViewHolder) {
         super.onViewRecycled(holder)
-        recycleBaseViewHolder(holder)
+        holder.recycleBaseViewHolder()
     }
     /**
      * 通用尺寸选项ViewHolder

@@ -42,6 +42,8 @@ class CaptionTextView(
     private var initAnimFinished: Boolean = false
     private var focusedStep: TextOperationStep? = null
     var showDeviceName: Boolean = true
+    /** Set by the delayed refresh (refreshSize) when it rebuilds the caption itself rather than on a user's action. */
+    var autoCreated: Boolean = false
     private var icon: Drawable? = null
     private var opIconSize = 0F
     private var operateType = OperationStep.OperateType.CREATE

@@ -40,8 +40,8 @@ class EliminateModelDownloadDialogInterceptor(
     private var destroyed: Boolean = false
 
     // Stops the download once the network can no longer be used
-    private val networkListener: NetworkMonitor.NetworkListener = NetworkMonitor.NetworkListener { isConnected, _ ->
-        if (!isConnected) {
+    private val networkListener: NetworkMonitor.NetworkListener = NetworkMonitor.NetworkListener { connectType, _ ->
+        if (connectType == NetworkMonitor.ConnectType.NONE) {
             cancelDownload()
             onNetworkRefuse()
         }
@@ -143,7 +143,7 @@ class EliminateModelDownloadDialogInterceptor(
                     // by zero.
                     val progress = if (totalProgress > 0) (downloadProgress * 100 / totalProgress).toInt() else 0
                     // The dialog is updated only when the percentage changes.
-                    if (progressAlert?.progress != progress) {
+                    if (progressAlert?.getProgress() != progress) {
                         progressAlert?.updateProgress(progress)
                     }
                 }

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.aiunit.vision.ClickDispatcher
-import com.oplus.aiunit.vision.DecodedPhotoDataAction
+import com.oplus.aiunit.vision.GifSynthesisPhotoListConsumer
 import com.oplus.aiunit.vision.FocusScrollRunnable
-import com.oplus.aiunit.vision.InvalidImageCountAction
-import com.oplus.aiunit.vision.LoadingHideAction
-import com.oplus.aiunit.vision.LoadingShowAction
+import com.oplus.aiunit.vision.GifErrorCountToastAction
+import com.oplus.aiunit.vision.GifPhotoLoadingDismisser
+import com.oplus.aiunit.vision.GifAddDialogMessageObserver
 import com.oplus.aiunit.vision.SelectionResultListener
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivity
 import com.oplus.gallery.business_lib.model.data.base.Path
@@ -241,13 +241,13 @@ class GifPhotoAddEditorUIController(context: PictureContext,
 
         editorPhotoPage?.gifSynthesisManager?.let { manager ->
             manager.gifSynthesisAddPhotoViewModel.getLoadingChange().showLoading
-                .observe(mPictureContext.getActivity(), Observer(LoadingShowAction(this)))
+                .observe(mPictureContext.getActivity(), Observer(GifAddDialogMessageObserver(this)))
             manager.gifSynthesisAddPhotoViewModel.getLoadingChange().hideLoading
-                .observe(mPictureContext.getActivity(), Observer(LoadingHideAction(this)))
+                .observe(mPictureContext.getActivity(), Observer(GifPhotoLoadingDismisser(this)))
             manager.gifSynthesisAddPhotoViewModel.decodeAllSelectionPhotoData
-                .observe(mPictureContext.getActivity(), Observer(DecodedPhotoDataAction(this, manager)))
+                .observe(mPictureContext.getActivity(), Observer(GifSynthesisPhotoListConsumer(this, manager)))
             manager.gifSynthesisAddPhotoViewModel.invalidImageCountData
-                .observe(mPictureContext.getActivity(), Observer(InvalidImageCountAction(this)))
+                .observe(mPictureContext.getActivity(), Observer(GifErrorCountToastAction(this)))
         }
     }
 

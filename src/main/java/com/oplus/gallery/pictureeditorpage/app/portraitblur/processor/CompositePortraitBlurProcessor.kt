@@ -380,7 +380,7 @@ class CompositePortraitBlurProcessor {
         val asset = session.editor.addAsset(bitmap)
         // If the sink yields no bitmap, the unfiltered input bitmap is wrapped instead, so output
         // still receives a texture.
-        val videoSink = DefaultBitmapSink(bitmap.width, bitmap.height) { renderedBitmap ->
+        val videoSink = DefaultBitmapSink(bitmap.width, bitmap.height) { renderedBitmap, _, _, _ ->
             val resultTexture = Texture(renderedBitmap ?: bitmap)
             output?.invoke(resultTexture)
             dealFilterCallback?.invoke(resultTexture)
@@ -417,7 +417,7 @@ class CompositePortraitBlurProcessor {
             (ContextGetter.context.applicationContext as? GalleryApplication)
                 ?.getAppAbility(IEditingAbility::class.java)
                 ?.use { ability ->
-                    val session = ability.createSession(null, PortraitBlurFilterAlgoBootstrapConfig(), null) {}
+                    val session = ability.createSession(config = PortraitBlurFilterAlgoBootstrapConfig()) {}
                     editingTrack = session.editor.addTrack("EditingTrack", IAvTrack.AvTrackType.VIDEO)
                     session.effectManager.supportedVideoEffects()
                     editingSession = session

@@ -43,7 +43,7 @@ class MultiTextureProcessor(loader: TaskManager) {
                 val watermarkTexture = entry.texture
                 val width = foreTexture.width
                 val height = foreTexture.height
-                val targetTextureId = TexturePool.texturePool.getTexture(width, height, glCanvas)
+                val targetTextureId = TexturePool.getTexturePool().getTexture(width, height, glCanvas)
                 GLES20Canvas.checkError()
                 if (!watermarkTexture.isContentValid()) {
                     watermarkTexture.upload(glCanvas)

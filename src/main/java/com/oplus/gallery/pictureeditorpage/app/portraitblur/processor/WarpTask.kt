@@ -78,7 +78,7 @@ class WarpTask(
         }
 
         // The output texture of the warping task
-        val backToWarp = TexturePool.texturePool.getTexture(
+        val backToWarp = TexturePool.getTexturePool().getTexture(
             source.width,
             source.height,
             canvas

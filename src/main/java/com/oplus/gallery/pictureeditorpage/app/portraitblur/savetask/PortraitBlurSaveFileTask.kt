@@ -54,8 +54,8 @@ internal class PortraitBlurSaveFileTask(
 ) : OriginPhotoSaveFileTask(
     context,
     SaveFileTaskInfo(
-        sourceBitmap = SourceBitmapProfile(sourceUri, imagePack.colorSpace),
-        effectBitmap = imagePack.effectBitmap,
+        sourceBitmapProfile = SourceBitmapProfile(sourceUri, imagePack.colorSpace),
+        bitmap = imagePack.effectBitmap,
         modelType = modelType,
     ),
     callback,
@@ -288,7 +288,7 @@ internal class PortraitBlurSaveFileTask(
                 entry.setFNumber(it.toString())
             }
             // 添加标记位
-            mTagFlags = updateExifTagFlags(entry, tagFlag = 16777216)
+            mTagFlags = updateExifTagFlags(entry, addFlags = 16777216)
             ExifUtils.writeExif(tempFile.file.absolutePath, entry)
             val tempFilePath = tempFile.absolutePath ?: run {
                 notifyResult(sourceUri, filePath, false, imagePack.effectBitmap)

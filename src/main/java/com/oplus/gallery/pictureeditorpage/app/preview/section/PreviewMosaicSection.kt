@@ -251,7 +251,7 @@ class PreviewMosaicSection(
                 mosaicExecutor?.initAsync(context.applicationContext) {
                     // The listener keeps the state passed in here, so the result is cached under
                     // that state's tag even if the top state changed meanwhile.
-                    mosaicExecutor?.isSensitive(sourceBitmap, CheckIsSensitiveListener(this, state))
+                    mosaicExecutor?.isSensitive(context.applicationContext, sourceBitmap, CheckIsSensitiveListener(this, state))
                 }
             }
 

@@ -15,7 +15,7 @@ import com.oplus.gallery.pictureeditorpage.scene.Scene
 class PreviewOliveSection(
     lifecycleOwner: LifecycleOwner,
     private val adapter: EditorPhotoDataAdapter,
-    private val sceneGetter: (Scene) -> IPhotoEditScene
+    private val sceneGetter: (Scene) -> IPhotoEditScene?
 ) : BasePreviewSheetSection(lifecycleOwner) {
 
     var onRefreshMenuItem: ((isShow: Boolean) -> Unit)? = null

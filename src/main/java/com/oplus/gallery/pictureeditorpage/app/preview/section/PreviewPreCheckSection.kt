@@ -113,7 +113,7 @@ class PreviewPreCheckSection(
             beautyFacePreProcessor = BeautyFacePreProcessor(adapter.getLoader()).apply {
                 initialize()
             }
-            val listener = OnFaceDetectListener { isDetected, _, _, _, _ ->
+            val listener = OnFaceDetectListener { isDetected ->
                 onFaceDetected?.invoke(isDetected)
             }
             faceDetectListener = listener

@@ -264,7 +264,7 @@ class PreviewWatermarkSection(
                 if (condition) {
                     watermarkProcessor.addWatermarkAsync(
                         originBitmap, newInfo,
-                        callback = WatermarkResultHandler(this, originBitmap, preEffectTexture)
+                        addWatermarkFunc = WatermarkResultHandler(this, originBitmap, preEffectTexture)
                     )
                 } else {
                     GLog.w(TAG, "[addWatermark] watermark condition is inValid")

@@ -98,8 +98,8 @@ internal class EditorSuperTextAdjustState(
         }
 
         // 关闭工具栏的响应
-        toolBarClickable = false
-        bottomActionBarClickable = false
+        setToolBarClickable(false)
+        setBottomActionBarClickable(false)
         // 先隐藏矫正区域
         uiController?.removeCorrectView()
         mPhotoEditorView.interceptRender = true
@@ -140,8 +140,8 @@ internal class EditorSuperTextAdjustState(
                         if (tipRes != 0) {
                             mRootView.post {
                                 uiController?.hideDialog(DIALOG_TYPE_ADJUSTING)
-                                toolBarClickable = true
-                                bottomActionBarClickable = true
+                                setToolBarClickable(true)
+                                setBottomActionBarClickable(true)
                             }
                         }
                     }

@@ -300,8 +300,8 @@ class EditorSuperTextState(
             mEditablePage.getGestureAnimator().addAnimatedListener(this)
         }
         business.setSingleTapCallback({ _, _ -> mPhotoEditorView.performClick() })
-        business.setTextSelectedStateChanged { len ->
-            if (len > 0) {
+        business.setTextSelectedStateChanged { isSelected ->
+            if (isSelected) {
                 setBottomActionBarClickable(false)
                 setToolBarClickable(false)
             } else {
@@ -355,7 +355,7 @@ class EditorSuperTextState(
         }
     }
 
-    private val renderListener = object : PhotoEditorView.OnRenderListener {
+    internal val renderListener = object : PhotoEditorView.OnRenderListener {
         override fun onRender(matrix: TransformMatrix?, isAnimating: Boolean) {
             if (matrix != null) {
                 if (lastRenderMatrix != null && matrix.equalsTransform(lastRenderMatrix)) {

@@ -70,8 +70,8 @@ object WatermarkInfoEditorUtil {
         var usage: IAvEffectUsage? = null
         val editingAbility = application?.getAppAbility(IEditingAbility::class.java)
         val session = editingAbility?.createSession(
-            algoBootstrapConfig = WatermarkAlgoBootstrapConfig(),
-            config = {
+            config = WatermarkAlgoBootstrapConfig(),
+            onConfigure = {
                 isForeground = true
                 setLongPhotoMinRatio(4f)
                 setPhotoMaxLength(Config.Render.getMaxTextureSize())
@@ -135,17 +135,18 @@ object WatermarkInfoEditorUtil {
         }
     }
 
-    private suspend fun getDisplayRectF(usage: IAvEffectUsage): Pair<RectF, RectF>? {
+    private suspend fun getDisplayRectF(usage: IAvEffectUsage): Pair<RectF?, RectF?> {
         return suspendCancellableCoroutine { continuation ->
             val startTime = System.currentTimeMillis()
             // The observer gets a holder for its own reference, so it can refer to itself once it
             // is registered. The holder is filled before addValueObserver is called.
             val observerRef = Ref.ObjectRef<IAvEffectUsage.ValueObserver?>()
-            observerRef.element = WatermarkRectObserver(continuation, observerRef, startTime, usage)
+            val observer = WatermarkRectObserver(continuation, observerRef, startTime, usage)
+            observerRef.element = observer
             // One observer listens to both keys, and the resulting pair comes from that single
             // observer resuming the continuation.
-            usage.addValueObserver("key_ai_master_image_display_rect", observerRef.element)
-            usage.addValueObserver("key_ai_master_overlay_display_rect", observerRef.element)
+            usage.addValueObserver("key_ai_master_image_display_rect", observer)
+            usage.addValueObserver("key_ai_master_overlay_display_rect", observer)
         }
     }
 
@@ -155,13 +156,14 @@ object WatermarkInfoEditorUtil {
             // The same holder pattern as the rect observer is used here: the callback gets the
             // sink reference, filled before the sink is registered.
             val sinkRef = Ref.ObjectRef<IAvSink?>()
-            sinkRef.element = DefaultBitmapSink(
+            val sink = DefaultBitmapSink(
                 size.width, size.height,
-                callback = WatermarkBitmapCallback(continuation, sinkRef, startTime, session)
+                onBitmapReceive = WatermarkBitmapCallback(continuation, sinkRef, startTime, session)
             )
+            sinkRef.element = sink
             // The sink is registered as a once-frame sink sized to the input bitmap, so only one
             // rendered frame resumes the continuation.
-            session.config.sinkConfig.addAsOnceFrameSink(IAvSink.AvSinkType.BITMAP, sinkRef.element)
+            session.config.sinkConfig.addAsOnceFrameSink(IAvSink.AvSinkType.BITMAP, sink)
         }
     }
 
@@ -271,7 +273,7 @@ object WatermarkInfoEditorUtil {
                 }
             }
         }
-        return watermarkInfo.copy(pendingParams = pendingParams)
+        return watermarkInfo.copy(aiWatermarkMasterParams = pendingParams)
     }
 
     @JvmStatic
@@ -303,7 +305,7 @@ object WatermarkInfoEditorUtil {
     }
 
     @JvmStatic
-    fun updateLocation(watermarkInfo: WatermarkInfo, updateLocation: (WatermarkAddressBean, String) -> Unit) {
+    fun updateLocation(watermarkInfo: WatermarkInfo, updateLocation: (WatermarkAddressBean, String?) -> Unit) {
         val locationArray = watermarkInfo.content?.locationArray
         // With invalid coordinates no lookup is made and updateLocation is never called.
         if (GPS.isLatLngValid(locationArray)) {

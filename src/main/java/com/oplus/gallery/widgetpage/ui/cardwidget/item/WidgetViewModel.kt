@@ -43,7 +43,7 @@ class WidgetViewModel(application: Application) : BaseViewModel(application) {
 
     private var widgetModel: WidgetModel? = null
 
-    val densityDpi = DensityUtils.getDefaultDensityDpi()
+    val densityDpi = DensityUtils.getDefaultDensityDpi(isFlModel = false, supportDisplaySizeChange = true)
 
     private var lastPostUpdateTime: Long = 0
 
@@ -62,7 +62,7 @@ class WidgetViewModel(application: Application) : BaseViewModel(application) {
 
     fun loadImage(context: Context, imagePath: String?, widthPx: Int, heightPx: Int,
                   cacheEnable: Boolean = true, callback: ((Uri) -> Unit)? = null) {
-        WidgetImageFileLoader.loadImageFile(context, session, imagePath, widthPx, heightPx, cacheEnable) {
+        WidgetImageFileLoader.loadImageFile(context, session, imagePath.orEmpty(), widthPx, heightPx, cacheEnable) {
             callback?.invoke(it)
         }
     }

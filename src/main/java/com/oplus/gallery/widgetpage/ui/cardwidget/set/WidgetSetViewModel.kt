@@ -108,7 +108,7 @@ class WidgetSetViewModel(application: Application) : BaseViewModel(application) 
             System.currentTimeMillis()
         )
         AppScope.launch(Dispatchers.IO) {
-            widgetSetModel.generateRecommendedDisplayList()
+            widgetSetModel.generateRecommendedDisplayListIfNeeded()
         }
     }
 

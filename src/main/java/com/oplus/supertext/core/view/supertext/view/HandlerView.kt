@@ -32,7 +32,7 @@ internal class HandlerView(context: Context, private val moveCallBack: HandlerMo
 
     init {
         // Keeps the theme handle colour from being changed by force dark.
-        forceDarkAllowed = false
+        isForceDarkAllowed = false
     }
 
     private fun rebuildPath() {

@@ -83,6 +83,14 @@ class MediaDataEntry(
         return result
     }
 
+    /**
+     * Entries of one sync batch with the same key are merged before writing (IndexSyncDataQueue
+     * .preMergeMediaDataList): the location key, which a placeholder shares with the media row that
+     * takes its address.
+     */
+    val indexMergeKey: Long?
+        get() = gpsKey
+
     // Both ids must be -1, the path must be empty, and gpsKey must be set and non-zero. A null or
     // 0 gpsKey means the entry is not a placeholder.
     fun isPlaceholder(): Boolean {

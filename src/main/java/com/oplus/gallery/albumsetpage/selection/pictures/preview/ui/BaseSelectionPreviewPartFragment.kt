@@ -91,7 +91,8 @@ abstract class BaseSelectionPreviewPartFragment : TemplateFragment(),
                 needNotifyDataSetChanged = it.differ.isNullOrEmpty()
             }
 
-            listAdapter?.setDataSet(it.activeViewDataArray.asList(), it.differ.isNullOrEmpty())
+            @Suppress("UNCHECKED_CAST")
+            listAdapter?.setDataSet(it.activeViewDataArray.asList() as List<ItemViewData>, it.differ.isNullOrEmpty())
             if (needNotifyDataSetChanged) {
                 listAdapter?.notifyDataSetChanged()
             } else {

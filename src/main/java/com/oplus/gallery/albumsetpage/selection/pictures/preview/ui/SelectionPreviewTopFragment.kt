@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
+import com.oplus.aiunit.vision.LayoutChangeDispatcher
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -55,7 +56,7 @@ class SelectionPreviewTopFragment : BaseSelectionPreviewPartFragment() {
     private var userScrolling = false
 
     override fun initRecyclerView(recyclerView: SelectionPreviewRecyclerView) {
-        recyclerView.addOnLayoutChangeListener(::onLayoutChange)
+        recyclerView.addOnLayoutChangeListener(LayoutChangeDispatcher(this, 3))
         recyclerView.layoutManager = GalleryLinearLayoutManager(recyclerView.context, RecyclerView.HORIZONTAL, false)
         recyclerView.setIsUseNativeOverScroll(true)
         recyclerView.clipToPadding = false

@@ -60,4 +60,18 @@ class TimeNode(
 
     override fun toString(): String =
         "TimeNode(id=$id, position=$position, itemRange=$itemRange, itemCount=$itemCount, totalCount=$totalCount)"
+
+    companion object {
+        /**
+         * Whether two node lists lay out the same: same length and, node by node, the same date key, item range
+         * and item count. The reload publishes the new nodes only when they differ.
+         */
+        @JvmStatic
+        fun isTimeNodesEquals(newNodes: List<TimeNode>, oldNodes: List<TimeNode>): Boolean =
+            newNodes.size == oldNodes.size && newNodes.indices.all { index ->
+                val newNode = newNodes[index]
+                val oldNode = oldNodes[index]
+                newNode.id == oldNode.id && newNode.itemRange == oldNode.itemRange && newNode.itemCount == oldNode.itemCount
+            }
+    }
 }

@@ -515,7 +515,7 @@ internal object AlbumCacheDataUpdater {
                     GLog.d(TAG, 3, DeleteBucketsLog(this))
                 }
             }.onFailure {
-                GLog.w(TAG, it, DeleteBucketsErrorLog)
+                GLog.w(TAG, it, DeleteBucketsErrorLog())
             }
         }
 

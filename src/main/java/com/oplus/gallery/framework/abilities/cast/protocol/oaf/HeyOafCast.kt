@@ -989,7 +989,7 @@ class HeyOafCast : BaseCast() {
             }
         }
 
-    private fun startSearchDevice() {
+    internal fun startSearchDevice() {
         GLog.d(TAG, "startQueryDevice startSearchDevice=$canOperate canSearchDevice=$canSearchDevice")
         // Both flags are required: the channel is open (canOperate) and a search was requested and
         // not stopped.

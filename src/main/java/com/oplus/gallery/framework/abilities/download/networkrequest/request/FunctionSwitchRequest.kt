@@ -28,7 +28,7 @@ class FunctionSwitchRequest(
     GetRequest<OplusResponseData<FunctionResponseBean>>(
         context = context,
         rule = rule,
-        requestParam = requestParam
+        param = requestParam
     ) {
 
     override val logTag: String
@@ -44,8 +44,8 @@ class FunctionSwitchRequest(
     /**
      * A null trafficKey means no traffic strategy is applied to this request.
      */
-    override fun getTrafficStrategy(): TrafficStrategy? =
-        trafficKey?.let { CommonNetworkTrafficStrategy(context, it) }
+    override val trafficStrategy: TrafficStrategy?
+        get() = trafficKey?.let { CommonNetworkTrafficStrategy(context, it) }
 
     override val url: String?
         get() = OplusNetServiceManager.getInstance().buildUrl("/album/getFunctionSwitchsNew")

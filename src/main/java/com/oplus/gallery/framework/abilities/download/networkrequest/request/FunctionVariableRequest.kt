@@ -45,8 +45,8 @@ class FunctionVariableRequest(
     /**
      * A null trafficKey means no traffic strategy is applied.
      */
-    override fun getTrafficStrategy(): TrafficStrategy? =
-        trafficKey?.let { CommonNetworkTrafficStrategy(context, it) }
+    override val trafficStrategy: TrafficStrategy?
+        get() = trafficKey?.let { CommonNetworkTrafficStrategy(context, it) }
 
     override val url: String?
         get() = OplusNetServiceManager.getInstance().buildUrl("/variable/getVariable")

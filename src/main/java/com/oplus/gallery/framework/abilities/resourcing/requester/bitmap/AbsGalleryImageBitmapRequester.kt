@@ -222,7 +222,7 @@ abstract class AbsGalleryImageBitmapRequester(
         ) {
             val item = originalResource.mediaItem
             // When the decode is intercepted, null is returned and no other decoder is tried.
-            if (CodecHelper.isInterceptDecode(context, item.width, item.height, item.filePath, item.mediaId.toString())) {
+            if (CodecHelper.isInterceptDecode(context, item.width.toLong(), item.height.toLong(), item.filePath, item.mediaId.toString())) {
                 GLog.d(TAG, "isInterceptDecode so return")
                 return null
             }

@@ -71,7 +71,7 @@ abstract class AbsGalleryMediaBitmapRequester(
         /**
          * One BitmapCreator is shared by all requesters and created on first use.
          */
-        private val bitmapCreatorLazy = lazy { BitmapCreator() }
+        private val bitmapCreatorLazy = lazy(PoolBitmapCreatorFactory)
 
         val bitmapCreator: BitmapCreator get() = bitmapCreatorLazy.value
     }

@@ -122,7 +122,7 @@ class CloudMediaBitmapRequester(
             largestCachedFile?.let {
                 decodeLocalFile(
                     decodeOption = DecodeOption(it.file.absolutePath, mimeType = "image/jpeg"),
-                    hasHqBitmap = it.downloadSpec >= bestDownloadSpec
+                    shouldSaveToCache = it.downloadSpec >= bestDownloadSpec
                 )
             }
         } else {
@@ -169,7 +169,7 @@ class CloudMediaBitmapRequester(
                         if (cachedFile != null) {
                             decodeLocalFile(
                                 decodeOption = DecodeOption(cachedFile.file.absolutePath, mimeType = "image/jpeg"),
-                                hasHqBitmap = cachedFile.downloadSpec >= bestDownloadSpec
+                                shouldSaveToCache = cachedFile.downloadSpec >= bestDownloadSpec
                             )
                         } else {
                             GLog.e(

@@ -131,7 +131,7 @@ internal class FaceItemBitmapRequester(
                 )
                 cachingAbility.thumbnailCache?.putBitmap(
                     key = cacheKey,
-                    image = it,
+                    bitmap = it,
                     options = cacheOptions
                 )
             }

@@ -84,7 +84,7 @@ class XqipResourceRequester(
                     LocalVideoBitmapRequester(context, resourceKey, options, abilityBus, cancelable)
 
                 else -> {
-                    GLog.e(TAG, message = UnsupportedMimeTypeMessage(resourceKey))
+                    GLog.e(TAG, msgBlock = UnsupportedMimeTypeMessage(resourceKey))
                     null
                 }
             }

@@ -31,7 +31,7 @@ class OAVideoClassifyEngine(private val context: Context?) : AbsVideoLabelClassi
         val info = LabelInfo()
         info.mScore = 0f
         info.mSceneId = 0
-        info.mMediaId = video.mediaId
+        info.mMediaId = video.mediaId.toLong()
         info.mDateTaken = video.dateTakenInMs
         info.mDateModifiedInSec = video.dateModifiedInSec
         info.mFilePath = video.filePath
@@ -77,7 +77,7 @@ class OAVideoClassifyEngine(private val context: Context?) : AbsVideoLabelClassi
             val info = LabelInfo()
             info.mScore = (entry.value as Number).toFloat()
             info.mSceneId = LabelDictionary.getLabelId(entry.key as String)
-            info.mMediaId = video.mediaId
+            info.mMediaId = video.mediaId.toLong()
             info.mDateTaken = video.dateTakenInMs
             info.mDateModifiedInSec = video.dateModifiedInSec
             info.mFilePath = video.filePath

@@ -37,7 +37,7 @@ class ImageExtendedDataWriter(val application: Context, val source: Uri) {
                 }
             }
         }
-        return editor?.addExtensionData(key, value, value.size) ?: false
+        return editor?.addExtensionData(key, value) ?: false
     }
 
     fun commit(): Boolean {

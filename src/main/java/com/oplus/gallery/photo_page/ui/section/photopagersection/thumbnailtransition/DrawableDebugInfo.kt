@@ -9,7 +9,7 @@ internal class DrawableDebugInfo(private val drawable: ThumbnailTransitionDrawab
         // give 330. If either wrapper is null it is "NA", and "ms" is still appended.
         return StringBuilder("ThumbnailTransitionDrawable[ ")
             .append("id = ")
-            .append(drawable.id)
+            .append(drawable.currentId)
             .append(", thisHashCode = ")
             .append(drawable.hashCode())
             .append(", rotation=")

@@ -542,7 +542,7 @@ class ThumbnailTransitionDrawable(private val scope: CoroutineScope) : Drawable(
         // rotations differ.
         val isRotationEquals = endDrawableWrapper?.drawable?.let {
             endDrawableWrapper?.contentQuality == ContentQuality.HIGH && viewData.contentQuality == ContentQuality.HIGH &&
-                drawable.getDrawableRotation() != getDrawableRotation(it)
+                drawable.getDrawableRotation() != it.getDrawableRotation()
         } == true
 
         if (!isIdEqual) {

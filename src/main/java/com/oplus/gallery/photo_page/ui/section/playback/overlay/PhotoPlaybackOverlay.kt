@@ -1,5 +1,6 @@
 package com.oplus.gallery.photo_page.ui.section.playback.overlay
 
+import com.oplus.aiunit.vision.ViewClickDispatcher
 import android.graphics.Matrix
 import android.view.View
 import android.view.ViewGroup
@@ -107,16 +108,14 @@ class PhotoPlaybackOverlay(
 
     private fun onPlayClick(view: View?) {
         // A missing playbackInfo does not block the click; only an existing one with an invalid
-        // parent player does. With no onlineVideoChecker set, the click does nothing.
+        // parent player does.
         playbackInfo?.let {
             if (!it.isValidPlayer) {
                 return
             }
         }
-        onlineVideoChecker?.checkPlayEnable(
-            onlinePlayerViewModel,
-            PlayIfPreparedCallback(this)
-        )
+        // Local videos play at once; online ones go through a new network check first (the cut-out).
+        ViewClickDispatcher(this, 24).onClick(view)
     }
 
     internal fun playVideo() {

@@ -22,7 +22,7 @@ import kotlin.reflect.KMutableProperty0
 
 class PlaybackThumbnailUIController : PlaybackDefaultUIController() {
 
-    private var sliceRetrieverObserver: Observer<ISliceRetrieverFactory>? = null
+    private var sliceRetrieverObserver: Observer<ISliceRetrieverFactory?>? = null
 
     override val layoutId: Int = R.layout.photo_section_playback_thumbnail
 
@@ -143,7 +143,7 @@ class PlaybackThumbnailUIController : PlaybackDefaultUIController() {
 
     private class SliceRetrieverFactoryObserver(
         private val property: KMutableProperty0<ISliceRetrieverFactory?>
-    ) : Observer<ISliceRetrieverFactory> {
+    ) : Observer<ISliceRetrieverFactory?> {
 
         /**
          * A null value is passed through and clears the seekbar's factory.

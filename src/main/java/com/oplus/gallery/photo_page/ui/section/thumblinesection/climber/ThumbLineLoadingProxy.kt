@@ -162,7 +162,7 @@ internal class ThumbLineLoadingProxy(
         }
     }
 
-    override fun loadContent(thumbLineSlot: ThumbLineSlot, callback: (Drawable) -> Unit) {
+    override fun loadContent(thumbLineSlot: ThumbLineSlot, callback: (Drawable?) -> Unit) {
         val viewData = thumbLineSlot.viewData
         if (viewData != null) {
             viewModel.contentLoading.startLoadContent(
@@ -230,7 +230,7 @@ internal class ThumbLineLoadingProxy(
 
     internal class DataRequester(
         val thumbLineSlot: ThumbLineSlot,
-        val dataBindCallback: ((PhotoItemViewData) -> Unit),
+        val dataBindCallback: ((PhotoItemViewData?) -> Unit),
     ) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

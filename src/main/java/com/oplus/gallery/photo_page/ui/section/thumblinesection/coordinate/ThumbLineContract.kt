@@ -58,7 +58,6 @@ import com.oplus.gallery.photo_page.viewmodel.dataloading.isLocalVideo
 import com.oplus.gallery.photo_page.widget.recyclerview.ThumbLineRecyclerView
 import kotlin.math.abs
 import kotlin.math.sign
-import com.oplus.aiunit.vision.AnchorLayoutInfoProvider
 
 /**
  * Thumb line contract.
@@ -68,7 +67,7 @@ import com.oplus.aiunit.vision.AnchorLayoutInfoProvider
 class ThumbLineContract(
     id: String = "ThumbLineContract",
     private val thumbLineUI: ThumbLineUI,
-    private val thumbLineContractCollaborator: IThumbLineContractCollaborator,
+    internal val thumbLineContractCollaborator: IThumbLineContractCollaborator,
     private val motionCallback: ThumbLineMotionCallback
 ) : Contract<PhotoThumbLineCoordinator.PhotoCoordinatorState>(id) {
 
@@ -709,7 +708,7 @@ class ThumbLineContract(
 
         if (oldInterrupting != interruptingScroll) {
             // isInterruptingScroll already reads the new state at this point.
-            layoutManager.isShouldInterruptScroll = isInterruptingScroll
+            layoutManager.shouldInterruptScroll = isInterruptingScroll
         }
         if (oldPresentation != presentationType) {
             // Fling velocity is capped at ±10000 in detail mode and ±12000 otherwise. The lock and
@@ -772,8 +771,8 @@ class ThumbLineContract(
             applySelection(layoutManager.selection)
         } else {
             GLog.d(TAG) { "[restoreFromPager] apply pager anchor layout info" }
-            createPagerAnchorInfo(pagerState)?.let {
-                layoutManager.updateLayoutInfo(layoutReady, AnchorLayoutInfoProvider(it))
+            createPagerAnchorInfo(pagerState)?.let { anchorInfo ->
+                layoutManager.updateLayoutInfo(layoutReady) { _, _, _ -> anchorInfo }
             }
             // After applying the two-item anchor, the selection follows the pager's page.
             if (layoutManager.selection != pagerState.pageSelectedPosition) {
@@ -837,7 +836,7 @@ class ThumbLineContract(
         val layoutInfo = computeItemLayoutInfo(
             1F, item, PhotoCoordinateLayoutInfoManager.Placement.Center
         )
-        layoutManager.updateLayoutInfo(layoutReady) {
+        layoutManager.updateLayoutInfo(layoutReady) { _, _, _ ->
             ThumbLineLayoutManager.AnchorLayoutInfo.obtain(mapOf(selection to layoutInfo), selection, 0)
         }
         applyPresentationState(currPos = selection, presentationType = PhotoCoordinateLayoutInfoManager.PresentationType.Preview)

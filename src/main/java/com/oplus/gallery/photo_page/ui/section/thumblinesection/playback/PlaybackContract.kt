@@ -212,6 +212,15 @@ class PlaybackContract(
     }
 
     /**
+     * Retries a thumb line sync that was postponed for missing holder or data (as updatePlaybackInfo does).
+     */
+    internal fun checkPostponedPlaybackStatus() {
+        if (postponedPlayback) {
+            getThumbLineState()?.let(::syncThumbLineState)
+        }
+    }
+
+    /**
      * 处理当前 ThumbLineContractState 状态。
      */
     private fun syncThumbLineState(state: ThumbLineContractState) {

@@ -41,7 +41,7 @@ internal class PlaybackThumbLineUIController(private val seekBar: ISeekBar) : Pl
             PlayControlFloatWindowCompatibilityTouchListener(playbackControl),
         )
         playbackVH.llPlaybackPlayBtn.setOnClickListener {
-            playbackControl?.onPlaybackPlayStateChanged()
+            playbackControl.togglePlay()
         }
     }
 

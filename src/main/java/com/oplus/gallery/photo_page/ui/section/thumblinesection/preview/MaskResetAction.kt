@@ -5,6 +5,6 @@ package com.oplus.gallery.photo_page.ui.section.thumblinesection.preview
  */
 internal class MaskResetAction(private val contract: PreviewMaskContract) : () -> Unit {
     override fun invoke() {
-        contract.tryDisappearPreviewMaskWithDefaults()
+        contract.tryDisappearPreviewMask()
     }
 }

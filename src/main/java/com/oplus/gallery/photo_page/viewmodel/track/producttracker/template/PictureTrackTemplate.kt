@@ -10,10 +10,11 @@ abstract class PictureTrackTemplate(private val pictureTrackEntry: PictureTrackE
      * Final so the base fields are always packed first. The subclass then adds to the same
      * trackItems, and is skipped entirely when there is no media item.
      */
-    final override fun pack(trackId: String, type: String, event: String, entry: MutableMap<String, Any?>): TrackEntry {
+    final override fun pack(trackId: String, type: String, event: String, entry: Map<String, Any?>): TrackEntry {
         return super.pack(trackId, type, event, entry).also {
             mediaItem?.let { item ->
-                pack(it.trackItems, item)
+                @Suppress("UNCHECKED_CAST")
+                pack(it.trackItems as MutableMap<String, Any?>, item)
             }
         }
     }

@@ -104,7 +104,7 @@ internal class LiftShiftProductTracker(private val viewModel: PhotoViewModel) :
         // Every event in this tracker and in OliveProductTracker uses the same second argument;
         // only the event id differs.
         Tracker.trackStore.createSingleTrack(eventId, "2006007", DcsSingleTrackTemplate()) {
-            it.putProperty(trackMap)
+            it.putProperties(trackMap)
         }
     }
 

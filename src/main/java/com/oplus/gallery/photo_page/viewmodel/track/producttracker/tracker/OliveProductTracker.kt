@@ -10,7 +10,7 @@ internal class OliveProductTracker : IOliveProductTracker {
 
     private fun trackOliveEvent(eventId: String, trackMap: ExtraMap) {
         Tracker.trackStore.createSingleTrack(eventId, "2006007", DcsSingleTrackTemplate()) {
-            it.putProperty(trackMap)
+            it.putProperties(trackMap)
         }
     }
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 internal object AIEliminateModelUpdater : BaseModelUpdater() {
     private const val TAG: String = "AIEliminateModelUpdater"
 
-    override fun getTag() = TAG
+    override val tag: String get() = TAG
 
     /**
      * isUpdate switches the description, progress and completion texts to update wording. The

@@ -22,7 +22,7 @@ class AIEliminatePluginState : IAIUnitPluginState {
                 // Refreshes every flag that downloadable, updatable and init read, so they see
                 // current values.
                 it.updateBlockingConfig(
-                    context = context,
+                    context,
                     "is_need_update_ai_eliminate",
                     "is_need_update_passers_eliminate",
                     "is_need_download_ai_eliminate",

@@ -21,9 +21,8 @@ class EliminatePenModelConfig : ModelConfig("EliminatePenSourceV2") {
     /**
      * 消除笔 component允许使用流量下载
      */
-    override fun isAcceptMobileData(): Boolean {
-        return acceptMobileData
-    }
+    override val isAcceptMobileData: Boolean
+        get() = acceptMobileData
 
     override fun isModelComplete(): Boolean {
         val componentDir = File(currentComponentPath)

@@ -35,7 +35,7 @@ object EliminateHelper {
         val isNotHighLoad = application?.getAppAbility(IConfigSetterAbility::class.java)?.use {
             val processor = CPUInfoUtils.getCpuPartNumber(
                 { it.getStringConfig("cpu_info_part_number") },
-                { it.getStringConfig("cpu_info") }
+                { -> it.getStringConfig("cpu_info") }
             )
             return@use CHIP_MODELS.contains(processor)
         } ?: true

@@ -37,7 +37,7 @@ class CapsuleViewControllerImpl(
 
     private var enhanceHidden = false
 
-    private var cropped = false
+    internal var cropped = false
 
     private var forceHideCapsuleBtn = false
 

@@ -90,7 +90,7 @@ class EnhancerGuideInteractiveComponent(
         interactiveView = null
     }
 
-    private fun updateInteractiveViewPosition() {
+    internal fun updateInteractiveViewPosition() {
         // This can run before ensureComponentView or after destroy. In that case it logs and
         // leaves everything unchanged.
         val interactiveView = interactiveView ?: run {

@@ -593,9 +593,11 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * 在gl线程创建视频预览纹理并发布，随后清理不再使用的旧纹理
      */
     private fun createPreviewTexture(engine: IOliveVideoEngine, width: Int, height: Int) {
-        val texture = OliveVideoPreviewTexture(width, height, frameAvailableListener)
+        val texture = OliveVideoPreviewTexture(width, height)
         previewTexture = texture
-        engine.setPreviewTexture(texture)
+        engine.setPreviewSurfaceTexture(texture)
+        // New frames are reported once the engine has the texture (skipped without a surface).
+        texture.surfaceTexture?.setOnFrameAvailableListener(frameAvailableListener)
         textureIds.add(texture.id)
         textureChannel?.publish(texture)
         // Publish must come before removeUnusedTexture, which keeps only the texture currently on

@@ -294,7 +294,7 @@ class DiySizeContentFragment : Fragment() {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE &&
             COUIResponsiveUtils.isSmallScreenDp(newConfig.screenHeightDp)) {
             val params = containerScrollView.layoutParams as FrameLayout.LayoutParams
-            params.height = ResourceUtils.dp2px(context, newConfig.screenHeightDp) -
+            params.height = ResourceUtils.dp2px(context, newConfig.screenHeightDp.toFloat()) -
                     resources.getDimensionPixelSize(com.support.appcompat.R.dimen.toolbar_min_height) -
                     resources.getDimensionPixelSize(com.support.bars.R.dimen.tablayout_small_layout_height) -
                     resources.getDimensionPixelSize(com.support.panel.R.dimen.coui_bottom_sheet_margin_bottom_smallland_default) -
@@ -527,7 +527,7 @@ class DiySizeContentFragment : Fragment() {
     }
 
     // Focuses the width input and shows the soft keyboard for it.
-    private val focusRunnable = lazy {
+    internal val focusRunnable = lazy {
         // lazy keeps one Runnable instance, so the one posted in onResume is the one removed in
         // onDestroy.
         Runnable {

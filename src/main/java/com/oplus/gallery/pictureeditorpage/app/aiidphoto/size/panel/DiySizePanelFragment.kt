@@ -92,7 +92,7 @@ class DiySizePanelFragment private constructor(
      * Requires the page at currentPosition to have been created by the adapter; otherwise the
      * lateinit access throws.
      */
-    private fun getCurrentFragment(): DiySizeContentFragment {
+    internal fun getCurrentFragment(): DiySizeContentFragment {
         return if (currentPosition == 0) pixelFragment else millimeterFragment
     }
 
@@ -136,7 +136,7 @@ class DiySizePanelFragment private constructor(
                     this@DiySizePanelFragment.resources.getDimensionPixelSize(com.support.panel.R.dimen.coui_bottom_sheet_margin_bottom_smallland_default)
                 val bottomSize = actionBarSizeHeight + marginBottom + tabLayout.height
                 layoutParams.height =
-                    ResourceUtils.dp2px(this@DiySizePanelFragment.context, newConfig.screenHeightDp) - bottomSize
+                    ResourceUtils.dp2px(this@DiySizePanelFragment.context, newConfig.screenHeightDp.toFloat()) - bottomSize
                 this.layoutParams = layoutParams
             }
         } else {

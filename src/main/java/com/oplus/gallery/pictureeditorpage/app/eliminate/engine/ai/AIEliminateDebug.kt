@@ -117,7 +117,7 @@ class AIEliminateDebug {
                 paint.style = Paint.Style.STROKE
                 paint.strokeWidth = 2f
                 maskArray.forEachIndexed { i, it ->
-                    val color = drawColorArray[it.toInt()] ?: let {
+                    val color = drawColorArray[it.toInt()] ?: run {
                         var randomColor: Int
                         // Draws again until the colour is not yet used by another layer, keeping
                         // layers distinguishable.
@@ -131,7 +131,7 @@ class AIEliminateDebug {
                             )
                         } while (drawColorArray.contains(randomColor))
                         drawColorArray[it.toInt()] = randomColor
-                        return@let randomColor
+                        return@run randomColor
                     }
                     paint.color = color
                     canvas.drawPoint((i % width).toFloat(), (i / width).toFloat(), paint)

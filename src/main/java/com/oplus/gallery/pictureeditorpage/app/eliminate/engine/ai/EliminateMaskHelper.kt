@@ -81,7 +81,7 @@ fun drawTextRegionOnBitmap(data: Array<OCRItem?>?, postBitmap: Bitmap): Bitmap? 
         val rect = element.rect
         var width: RectF
         // Uses the same ratio as the bitmap, so the OCR corners land in scaled coordinates.
-        // rect[0] and rect[2] are taken as opposite corners.
+        // Corners 0 and 2 (rect[0..1] and rect[4..5]; rect holds x0,y0 .. x3,y3) are taken as opposite corners.
         if (postBitmap.width > DEFAULT_MASK_SIZE || postBitmap.height > DEFAULT_MASK_SIZE) {
             val ratio = if (postHeight > postWidth) {
                 DEFAULT_MASK_SIZE.toFloat() / postWidth.toFloat()
@@ -89,24 +89,24 @@ fun drawTextRegionOnBitmap(data: Array<OCRItem?>?, postBitmap: Bitmap): Bitmap? 
                 DEFAULT_MASK_SIZE.toFloat() / postHeight.toFloat()
             }
             width = RectF(
-                rect[0].x * ratio,
-                rect[0].y * ratio,
-                rect[2].x * ratio,
-                rect[2].y * ratio
+                (rect[0] * ratio).toFloat(),
+                (rect[1] * ratio).toFloat(),
+                (rect[4] * ratio).toFloat(),
+                (rect[5] * ratio).toFloat()
             )
         } else {
             width = RectF(
-                rect[0].x.toFloat(),
-                rect[0].y.toFloat(),
-                rect[2].x.toFloat(),
-                rect[2].y.toFloat()
+                rect[0].toFloat(),
+                rect[1].toFloat(),
+                rect[4].toFloat(),
+                rect[5].toFloat()
             )
         }
         // The rotation is in degrees around the rect centre. save/restore keeps it from adding up
         // across items.
         canvas.save()
         canvas.rotate(
-            element.angle,
+            element.angle.toFloat(),
             (width.left + width.right) / 2,
             (width.top + width.bottom) / 2
         )

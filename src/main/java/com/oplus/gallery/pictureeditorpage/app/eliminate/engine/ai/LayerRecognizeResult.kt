@@ -24,7 +24,7 @@ data class LayerRecognizeResult(
     // 是否需要拦截消除
     val isRefuseEliminate: Boolean,
     val textMask: Bitmap? = null,
-    val layerInfoList: List<LayerInfo?> = listOf(LayerInfo()),
+    val layerInfoList: List<LayerInfo> = listOf(LayerInfo()),
     val completeMaskArea: Int = 0,
 ) {
     /**

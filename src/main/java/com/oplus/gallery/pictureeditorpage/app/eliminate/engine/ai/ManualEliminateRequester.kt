@@ -9,8 +9,8 @@ import com.oplus.gallery.pictureeditorpage.frame.processor.IEditorGLScope
 class ManualEliminateRequester(glScope: IEditorGLScope, clientManager: EliminateClientManager,
                                requesterParams: EliminateRequesterParams, eliminateListener: EliminateListener) :
     MaskEliminateRequester(
-        clientManager = clientManager, glScope = glScope, params = requesterParams,
-        eliminateListener = eliminateListener, textBitmap = requesterParams.textBitmap
+        clientManager = clientManager, glScope = glScope, requesterParams = requesterParams,
+        eliminateListener = eliminateListener, textMask = requesterParams.textBitmap
     ) {
 
     override val tag: String = "ManualEliminateRequester"
@@ -49,13 +49,13 @@ class ManualEliminateRequester(glScope: IEditorGLScope, clientManager: Eliminate
                     ).clearOverlapsArea(textMask, mask)
                 } else null
                 val result = LayerRecognizeResult(
-                    input = mask,
-                    logoMask = personMask,
-                    useFeather = useFeather,
-                    isLongMask = false,
-                    isPanoramicBatchingTooSmallMask = false,
-                    originFgMask = updateMask,
-                    results = listOf(LayerInfo())
+                    completeMask = mask,
+                    personMask = personMask,
+                    isOnlyPreComplete = useFeather,
+                    isCompleteResultExpand = false,
+                    isRefuseEliminate = false,
+                    textMask = updateMask,
+                    layerInfoList = listOf(LayerInfo())
                 )
                 GLog.d(tag, "[recognizeLayer] result:$result cost time:${GLog.getTime(start)}ms")
                 return result

@@ -121,7 +121,7 @@ abstract class MaskEliminateRequester constructor(
         result: InpaintingResult?,
         layerRecognizeResult: LayerRecognizeResult
     ) {
-        if (result != null && isContentSensitive(result)) {
+        if (result != null && result.isContentSensitive()) {
             sendState(EliminateState.ERROR_CONTENT_NOT_SUPPORT)
             cancelOnUi()
         } else {

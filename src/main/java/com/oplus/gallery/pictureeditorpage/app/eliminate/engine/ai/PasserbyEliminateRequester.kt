@@ -111,11 +111,11 @@ class PasserbyEliminateRequester(
         return LayerRecognizeResult(
             enabledMask,
             personMask,
-            isClickType = false,
-            isFromPasserby = true,
-            isLimitArea = false,
+            false,
+            true,
+            false,
             null,
-            newLayers = newLayers,
+            newLayers,
         )
     }
 }

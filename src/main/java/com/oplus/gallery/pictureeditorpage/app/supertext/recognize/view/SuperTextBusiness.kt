@@ -146,7 +146,7 @@ class SuperTextBusiness {
     }
 
     fun prepareSelectText(aiUnitData: AiUnitOCRResult) {
-        selectionLayout?.setData(aiUnitData.ocrResult)
+        selectionLayout?.setData(aiUnitData.getOcrResult())
     }
 
     fun cancelSelectText() {

@@ -107,7 +107,7 @@ class HeyDlnaCast : BaseCast() {
         }
     }
 
-    private val searchListener2 = DeviceSearchListener { devices ->
+    private val searchListener2 = DeviceSearchListener { _, devices ->
         GLog.d(TAG, "onDeviceSearched devices=$devices clientManager=$clientManager")
 
         // 处理搜索设备的回调
@@ -275,7 +275,7 @@ class HeyDlnaCast : BaseCast() {
         }
     }
 
-    private fun startSearchDevice() {
+    internal fun startSearchDevice() {
         val isWifiConnected = NetworkMonitor.isWifiConnected()
         GLog.d(TAG, "startSearchDevice isWifiConnected=$isWifiConnected")
         // Do not search for DLNA devices when wifi is unavailable.
@@ -357,7 +357,7 @@ class HeyDlnaCast : BaseCast() {
         return null
     }
 
-    override suspend fun onCastActionHandle(action: ICastAction, cb: ((result: Int, action: ICastAction?, msg: String?) -> Unit)?) {
+    override suspend fun onCastActionHandle(action: ICastAction, cb: ((result: Int, action: ICastAction, msg: String?) -> Unit)?) {
         GLog.d(TAG, "onCastActionHandle action=$action")
         when (action) {
             is UpdateContentAction -> {
@@ -386,7 +386,7 @@ class HeyDlnaCast : BaseCast() {
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    fun onUpdateContentActionHandle(action: UpdateContentAction, cb: ((result: Int, action: ICastAction?, msg: String?) -> Unit)?) {
+    fun onUpdateContentActionHandle(action: UpdateContentAction, cb: ((result: Int, action: ICastAction, msg: String?) -> Unit)?) {
         // Result 2 is returned for actions that do not target the current item.
         if (!action.updateCurrent) {
             cb?.invoke(2, action, null)

@@ -499,7 +499,7 @@ class OliveCoverProXDRInterceptors {
                                 // 更新UI
                                 postNotificationAction(
                                     NotificationAction.ProgressDialogAction(
-                                        allowTouchOutside = true,
+                                        isShowing = true,
                                         progress = newProgress,
                                     ),
                                 )
@@ -517,7 +517,7 @@ class OliveCoverProXDRInterceptors {
                             unregisterNetworkListener()
                             // 取消窗口
                             postNotificationAction(
-                                NotificationAction.ProgressDialogAction(allowTouchOutside = false),
+                                NotificationAction.ProgressDialogAction(isShowing = false),
                             )
                             // 终结当前的拦截链
                             chain.success(chain.param)
@@ -540,12 +540,12 @@ class OliveCoverProXDRInterceptors {
                 // 更新
                 postNotificationAction(
                     NotificationAction.ProgressDialogAction(
-                        messageStrResId = R.string.photoeditorpage_olive_cover_hdr_algorithm_downloading_hint,
-                        allowTouchOutside = true,
+                        titleResId = R.string.photoeditorpage_olive_cover_hdr_algorithm_downloading_hint,
+                        isShowing = true,
                         progress = progress,
-                        negativeBtnTextResId = R.string.photoeditorpage_text_common_cancel_bt,
-                        positiveBtnTextResId = R.string.photoeditorpage_text_common_background_download_bt,
-                        callback =
+                        cancelButtonTextResId = R.string.photoeditorpage_text_common_cancel_bt,
+                        backgroundDownloadBtnTextResId = R.string.photoeditorpage_text_common_background_download_bt,
+                        confirmCallback =
                             object : NotificationAction.IConfirmCallback {
                                 // Background button: the download is not cancelled here, unlike
                                 // the Cancel button. The chain moves on toward
@@ -571,7 +571,7 @@ class OliveCoverProXDRInterceptors {
                                     unregisterNetworkListener()
                                     // 取消窗口
                                     postNotificationAction(
-                                        NotificationAction.ProgressDialogAction(allowTouchOutside = false),
+                                        NotificationAction.ProgressDialogAction(isShowing = false),
                                     )
                                     // 后台下载
                                     chain.proceed(chain.param)
@@ -588,7 +588,7 @@ class OliveCoverProXDRInterceptors {
                                     unregisterNetworkListener()
                                     // 取消窗口
                                     postNotificationAction(
-                                        NotificationAction.ProgressDialogAction(allowTouchOutside = false),
+                                        NotificationAction.ProgressDialogAction(isShowing = false),
                                     )
                                     // 释放下载
                                     modelDownloader.cancelDownload()
@@ -628,7 +628,7 @@ class OliveCoverProXDRInterceptors {
             val function: (Boolean) -> Unit = { hasNetwork ->
                 // 取消窗口
                 postNotificationAction(
-                    NotificationAction.ProgressDialogAction(allowTouchOutside = false),
+                    NotificationAction.ProgressDialogAction(isShowing = false),
                 )
                 if (!hasNetwork) {
                     GLog.d("ModelDownloadInterceptor", Log.DEBUG, "[downloadFail] network err")
@@ -715,10 +715,10 @@ class OliveCoverProXDRInterceptors {
         override fun createConfirmDialogAction(confirmCallback: NotificationAction.IConfirmCallback): NotificationAction.ConfirmDialogAction {
             val formatTextFormat = "%d"
             return NotificationAction.ConfirmDialogAction(
-                titleStringId = R.string.photoeditorpage_text_common_disk_space_not_enough,
-                positiveButtonTextId = com.oplus.gallery.basebiz.R.string.base_copy_clean_up,
-                negativeButtonTextId = com.oplus.gallery.basebiz.R.string.common_cancel,
-                callback = confirmCallback,
+                titleResId = R.string.photoeditorpage_text_common_disk_space_not_enough,
+                positiveButtonTextResId = com.oplus.gallery.basebiz.R.string.base_copy_clean_up,
+                negativeButtonTextResId = com.oplus.gallery.basebiz.R.string.common_cancel,
+                confirmCallback = confirmCallback,
             ).apply {
                 // The number is formatted with the default locale, so its digits follow the user's
                 // locale.
@@ -771,10 +771,10 @@ class OliveCoverProXDRInterceptors {
 
         class NoNetworkDialogAction2(callback: NotificationAction.IConfirmCallback) :
             NotificationAction.ConfirmDialogAction(
-                titleStringId = R.string.photoeditorpage_text_common_no_network_hint,
-                positiveButtonTextId = R.string.photoeditorpage_text_common_set_bt,
-                negativeButtonTextId = R.string.photoeditorpage_text_common_cancel_bt,
-                callback = callback,
+                titleResId = R.string.photoeditorpage_text_common_no_network_hint,
+                positiveButtonTextResId = R.string.photoeditorpage_text_common_set_bt,
+                negativeButtonTextResId = R.string.photoeditorpage_text_common_cancel_bt,
+                confirmCallback = callback,
             )
     }
 
@@ -811,7 +811,7 @@ class OliveCoverProXDRInterceptors {
         override fun onCheckCondition() = NetworkPermissionManager.isUseOpenNetwork
 
         override fun createConfirmDialogAction(confirmCallback: NotificationAction.IConfirmCallback): NotificationAction.ConfirmDialogAction {
-            return NetworkAuthorizationDialogAction(callback = confirmCallback, message = messageLazy)
+            return NetworkAuthorizationDialogAction(confirmCallback = confirmCallback, messageString = messageLazy)
         }
 
         override fun onAgreed(activity: Activity) = NetworkPermissionManager.setUseOpenNetwork(true)
@@ -855,9 +855,9 @@ class OliveCoverProXDRInterceptors {
                         R.string.photoeditorpage_olive_cover_hdr_algorithm_install_dialog_title,
                     ),
                 messageString = message,
-                positiveButtonTextId = com.oplus.gallery.basebiz.R.string.base_install,
-                negativeButtonTextId = com.oplus.gallery.basebiz.R.string.common_cancel,
-                callback = confirmCallback,
+                positiveButtonTextResId = com.oplus.gallery.basebiz.R.string.base_install,
+                negativeButtonTextResId = com.oplus.gallery.basebiz.R.string.common_cancel,
+                confirmCallback = confirmCallback,
             )
         }
 
