@@ -53,6 +53,20 @@ open class COUINavigationView : BottomNavigationView {
         const val TIPS_TYPE_CLEAR = 3
     }
 
+    private var itemLayoutType = 1
+
+    /**
+     * The item layout for the window width: 0 puts icon and label side by side (middle and large
+     * widths), 1 stacks them. The Material bar underneath stacks them either way; a change only
+     * lays the bar out again.
+     */
+    fun setItemLayoutType(type: Int) {
+        if (itemLayoutType != type) {
+            itemLayoutType = type
+            requestLayout()
+        }
+    }
+
     /** The view that holds the item views, when it is a COUINavigationMenuView. */
     fun getCOUINavigationMenuView(): COUINavigationMenuView? = getChildAt(0) as? COUINavigationMenuView
 }

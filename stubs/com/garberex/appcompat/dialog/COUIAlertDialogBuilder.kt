@@ -82,4 +82,18 @@ open class COUIAlertDialogBuilder : AlertDialog.Builder {
         }
         return dialog
     }
+
+    /** Shows the dialog; with an [anchorView] its window is placed below the anchor on the screen. */
+    fun show(anchorView: View?): AlertDialog {
+        val dialog = create()
+        if (anchorView != null) {
+            dialog.window?.let { window ->
+                val location = IntArray(2).also { anchorView.getLocationOnScreen(it) }
+                window.setGravity(android.view.Gravity.TOP or android.view.Gravity.START)
+                window.attributes = window.attributes.apply { x = location[0]; y = location[1] + anchorView.height }
+            }
+        }
+        dialog.show()
+        return dialog
+    }
 }

@@ -101,6 +101,11 @@ open class COUIBottomSheetDialog @JvmOverloads constructor(
         return super.dispatchTouchEvent(ev)
     }
 
+    /** Lays the sheet out again after its content was swapped. */
+    fun refresh() {
+        dragableLinearLayout.requestLayout()
+    }
+
     /** Dismisses the sheet; [isBack] tells that a back press asked for it. */
     open fun dismiss(isBack: Boolean) {
         dismiss()

@@ -93,6 +93,21 @@ public class COUIBottomSheetDialogFragment extends BottomSheetDialogFragment {
         dialog.getBehavior().setDraggable(dragListener == null || !dragListener.onDragWhileEditing());
     }
 
+    /** Told the sheet's state (a BottomSheetBehavior STATE_ value) that its panel reports. */
+    public interface OnStateChangeListener {
+        void onStateChanged(int state);
+    }
+
+    private OnStateChangeListener onStateChangeListener;
+
+    public void setOnStateChangeListener(OnStateChangeListener listener) {
+        onStateChangeListener = listener;
+    }
+
+    public OnStateChangeListener getOnStateChangeListener() {
+        return onStateChangeListener;
+    }
+
     public void setMainPanelFragment(COUIPanelFragment fragment) {
         mainPanelFragment = fragment;
     }

@@ -50,8 +50,13 @@ open class COUISideNavigationBar @JvmOverloads constructor(context: Context, att
         requestLayout()
     }
 
+    /** Whether the pane's list is being edited (set by [setIsInEditState]). */
+    var isInEditState = false
+        private set
+
     /** While the pane's list is being edited the drawer can't be swiped open or shut. */
     fun setIsInEditState(inEditState: Boolean) {
+        isInEditState = inEditState
         setDrawerLockMode(if (inEditState) LOCK_MODE_LOCKED_OPEN else LOCK_MODE_UNLOCKED, drawerView)
     }
 

@@ -55,6 +55,9 @@ open class AIConnector<I : FrameInputSlot, O : FrameOutputSlot>(
         }
     }
 
+    /** Starts the detector's unit and waits for it; returns the start code (0 = started). */
+    open fun initSync(): Int = detector.start()
+
     open fun stop() {
         isStopped = true
         detector.stop()

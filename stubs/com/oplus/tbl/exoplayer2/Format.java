@@ -8,6 +8,8 @@ public final class Format {
     public final int sampleRate;
     public final int channelCount;
     public final long firstSampleOffsetUs;
+    /** The average bitrate in bits per second, or NO_VALUE when unknown. */
+    public int bitrate = NO_VALUE;
 
     public Format(int sampleRate, int channelCount, long firstSampleOffsetUs) {
         this.sampleRate = sampleRate;

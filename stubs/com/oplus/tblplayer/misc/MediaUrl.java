@@ -23,6 +23,14 @@ public class MediaUrl {
     public long getClipEndPositionMs() { return clipEndPositionMs; }
     public String getOverrideExtension() { return overrideExtension; }
 
+    /** Makes the key a media source is cached under. */
+    public interface CacheKeyFactory {
+        String buildCacheKey(Uri uri);
+    }
+
+    /** The default cache key: the uri itself. */
+    public static String buildDefaultCacheKey(Uri uri) { return uri.toString(); }
+
     public static class Builder {
         private final Uri uri;
         private long clipStartPositionMs;

@@ -159,6 +159,20 @@ class PaintView @JvmOverloads constructor(
         backgroundBitmap = null
     }
 
+    /** The content translation and scale last handed in (tx, ty, scale). */
+    var contentTransform: FloatArray? = null
+        private set
+
+    fun updateContent(tx: Float, ty: Float, scale: Float) {
+        contentTransform = floatArrayOf(tx, ty, scale)
+    }
+
+    companion object {
+        /** The engine's posted render step; this view renders nothing, so nothing is pending. */
+        fun runPostedTask(view: PaintView) {
+        }
+    }
+
     fun initCanvas(matrixValues: FloatArray?) {
         canvasMatrix = matrixValues?.copyOf()
     }

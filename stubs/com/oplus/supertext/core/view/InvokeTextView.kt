@@ -123,4 +123,19 @@ class InvokeTextView @JvmOverloads constructor(
         alpha = 0f
         visibility = GONE
     }
+
+    /** The row stands in for the selectable text, so this only notes the setting. */
+    var isTextSelectable = false
+        private set
+
+    fun setTextIsSelectable(selectable: Boolean) {
+        isTextSelectable = selectable
+    }
+
+    /** The SDK caches the system selection handler it hides by reflection; this view has none. */
+    var cachedHandlerOwner: Any? = null
+    var cachedHideMethod: java.lang.reflect.Method? = null
+
+    /** Hides the selection handles, which here are the toolbar row. */
+    fun reflectHideSelectHandler() = hideTextTool()
 }

@@ -2,7 +2,7 @@
 package com.sybetro.library.common.log;
 
 public final class SlpLogs {
-    public enum Level { VERBOSE, DEBUG, INFOS, WARNS, ERROR, NONE }
+    public enum Level { ON, VERBOSE, DEBUG, INFOS, WARNS, ERROR, NONE }
 
     public interface ISystemLog {
         void d(String message);
@@ -33,6 +33,10 @@ public final class SlpLogs {
 
         public void setSystemLog(ISystemLog systemLog) {
             this.systemLog = systemLog;
+        }
+
+        /** The SDK's deferred settings step; the stand-in keeps its settings in place, so nothing is pending. */
+        public static void run() {
         }
     }
 

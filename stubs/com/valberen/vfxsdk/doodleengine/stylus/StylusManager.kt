@@ -26,6 +26,16 @@ class StylusManager(private val context: Context) {
     /** Sound volume the audio-focus listener sets: 1 while focus is held, else 0. */
     var focusVolume = 1.0f
 
+    /** Sound samples whose loading has completed, counted by the sound pool's load listener. */
+    var loadedSoundCount = 0
+    var isSoundLoaded = false
+    val isSoundEnabled: Boolean get() = allowPlay
+    /** Set when sound was asked for before every sample had loaded. */
+    var isSoundRequested = false
+
+    /** Every sample is loaded and sound was asked for: playing starts. */
+    fun onSoundsReady() = startPlaySound()
+
     fun start() {
         started = true
     }

@@ -10,9 +10,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import com.garberex.appcompat.couiswitch.COUISwitch
 import com.valberen.vfxsdk.doodleengine.Paint
 import com.valberen.vfxsdk.doodleengine.PaintView
 import com.valberen.vfxsdk.doodleengine.R
+import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolKitPopupWindow
 import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitLassoMenuHelper
 import com.valberen.vfxsdk.doodleengine.toolkit.penviews.AbsPenView
 
@@ -26,8 +28,12 @@ class Toolkit @JvmOverloads constructor(
         fun onStylusDoubleClick(): Boolean
     }
 
-    fun interface FloatingOnTouchListener {
-        fun onTouch(view: View, event: MotionEvent): Boolean
+    /** Touches of the floating colour extractor; it holds the picture the colours are read from. */
+    abstract class FloatingOnTouchListener {
+        var extractBitmap: android.graphics.Bitmap? = null
+        var colorExtractorView: com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitColorExtractorView? = null
+
+        abstract fun onTouch(view: View, event: MotionEvent): Boolean
     }
 
     var paintView: PaintView? = null
@@ -163,6 +169,19 @@ class Toolkit @JvmOverloads constructor(
         /** The toolkit's popup-dismiss action, as its popups' dismiss listener runs it. */
         @JvmStatic
         fun onPopupWindowDismiss(toolkit: Toolkit) = toolkit.popupWindowDismiss()
+
+        /** A tap on the row of a menu switch toggles the switch, as a tap on the switch itself does. */
+        @JvmStatic
+        fun onSwitchClicked(switch: COUISwitch, toolkit: Toolkit, view: View) = switch.toggle()
+
+        /** A tap inside a toolkit popup closes it. */
+        @JvmStatic
+        fun onPopupWindowClicked(popupWindow: DeToolKitPopupWindow, anchor: View, view: View) = popupWindow.dismiss()
+
+        /** A long press on [view] of the bar: handled at the view's centre. */
+        @JvmStatic
+        fun handleLongClick(toolkit: Toolkit, view: View): Boolean =
+            toolkit.handleLongClick(view.x + view.width / 2f, view.y + view.height / 2f)
 
         private val defaultAttrs = ArrayList<Paint>()
         var defaultPaintType: Paint.Type = Paint.Type.PENCIL

@@ -60,7 +60,7 @@ class DnsCombineLogic(
         const val ANONYMOUS_AUG = "-1"
     }
 
-    private val logger: Logger by lazy {
+    internal val logger: Logger by lazy {
         deviceResource.logger
     }
 
@@ -610,11 +610,11 @@ class DnsCombineLogic(
         }
     }
 
-    internal fun reportDnUnitSuccess(dn: String, path: String, message: String) {
+    internal fun reportDnUnitSuccess(dn: String, path: String, message: String?) {
         statHelper?.reportHttpDns(true, dn, path, dnsEnv.region, deviceResource.deviceInfo.adg(), dnsConfig.aug(), message)
     }
 
-    internal fun reportDnUnitFail(dn: String, path: String, message: String) {
+    internal fun reportDnUnitFail(dn: String, path: String, message: String?) {
         statHelper?.reportHttpDns(false, dn, path, dnsEnv.region, deviceResource.deviceInfo.adg(), dnsConfig.aug(), message)
     }
 }

@@ -2,6 +2,7 @@ package com.oplus.aiunit.vision
 
 import android.view.View
 import com.oplus.gallery.photoeditor.editingvvm.aigraffiti.AIGraffitiSection
+import com.oplus.gallery.foundation.ui.notification.NotificationAction
 import com.oplus.gallery.photoeditor.editingvvm.notification.AdjustmentConfirmDialogAction
 import com.oplus.gallery.photoeditor.editingvvm.notifyOnce
 import com.oplus.gallery.standard_lib.ui.util.DoubleClickUtils
@@ -28,7 +29,8 @@ class AIGraffitiClickListener(val section: AIGraffitiSection, val action: Int) :
                     // receives the section's show function.
                     section.vBus.notifyOnce<Unit>(
                         "NotificationVM/NotificationAction",
-                        AdjustmentConfirmDialogAction(section::showAdjustConfirmDialog)
+                        // Continuing keeps the section as it is, so neither button needs more than closing.
+                        AdjustmentConfirmDialogAction(object : NotificationAction.IConfirmCallback {})
                     )
                 }
             }
@@ -41,12 +43,12 @@ class AIGraffitiClickListener(val section: AIGraffitiSection, val action: Int) :
                     if (NetworkMonitor.isNetworkValidated()) {
                         // Content and zoom are updated with the same coordinates and scale, and
                         // then the image is restored.
-                        if (section.responseCoordinate) {
-                            section.paintBoardView?.updateContent(
-                                section.coordinateX, section.coordinateY, 0.01F
+                        if (section.zoomFocusCaptured) {
+                            section.paintView?.updateContent(
+                                section.zoomFocusX, section.zoomFocusY, 0.01F
                             )
                             section.applyZoomTransform(
-                                section.coordinateX, section.coordinateY, 0.01F, false
+                                section.zoomFocusX, section.zoomFocusY, 0.01F, false
                             )
                             section.restoreImageAfterZoom()
                         }

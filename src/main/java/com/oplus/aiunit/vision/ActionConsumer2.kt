@@ -11,6 +11,7 @@ import com.oplus.andes.photos.kit.search.common.KeywordCacheObserver
 import com.oplus.andes.photos.kit.search.data.SingleQueryResult2
 import com.oplus.andes.photos.kit.search.db.AppScope2
 import com.oplus.andes.photos.kit.search.db.model.MediaDataEntry
+import com.oplus.andes.photos.kit.search.data.AndesMediaIdEntry
 import com.oplus.andes.photos.kit.search.db.model.PrivateEntry
 import com.oplus.andes.photos.kit.search.db.repository.DeleteEntryJob
 import com.oplus.andes.photos.kit.search.response.BaseRetrievalResponse
@@ -65,11 +66,11 @@ class ActionConsumer2(
 
                 // The deletion runs on Dispatchers.IO in AppScope2, so accept returns before the
                 // entry is removed.
-                AppScope2.instance.launch(Dispatchers.IO, block = DeleteEntryJob(repo, entry, null))
+                AppScope2.instance.launch(Dispatchers.IO) { DeleteEntryJob(repo, entry)() }
             }
             3 -> {
                 val result = owner as SingleQueryResult2
-                val response = data as BaseRetrievalResponse
+                val response = data as BaseRetrievalResponse<AndesMediaIdEntry, *>
                 result.buildQueryResult(response)
             }
             4 -> {
@@ -84,7 +85,7 @@ class ActionConsumer2(
             6 -> {
                 val recipient = owner as IHwBinderNative.DeathRecipientNative
                 val cookie = data as Long?
-                recipient.serviceDied(cookie)
+                recipient.serviceDied(cookie!!)
             }
             7 -> {
                 val listener = owner as StorageEventListenerNative

@@ -33,10 +33,8 @@ import com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized.WatermarkP
 import com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized.WatermarkPersonalizedEditUiBeanId
 import com.oplus.gallery.pictureeditorpage.app.airepair.EditorAiRepairUIController
 import com.oplus.gallery.pictureeditorpage.app.gifsynthesis.GifSynthesisPreviewUIController
-import com.oplus.gallery.pictureeditorpage.app.gifsynthesis.GifSynthesisPreviewUIController.ProgressDialogProvider
 import com.oplus.gallery.pictureeditorpage.app.supertext.docconvert.DocItemBottomDialogInterceptor
 import com.oplus.gallery.pictureeditorpage.app.supertext.docconvert.NetworkPermissionAlertInterceptor
-import com.oplus.gallery.pictureeditorpage.app.supertext.docconvert.NetworkPermissionAlertInterceptor.ConfirmDialogFactory
 import com.oplus.gallery.pictureeditorpage.common.PictureEditTrackHelper
 import com.oplus.gallery.pictureeditorpage.frame.EditorBaseState
 import com.oplus.gallery.pictureeditorpage.wallpaper.SetAsWallpaperActivity
@@ -219,7 +217,7 @@ class ActionDialogClickListener(
                 where.mEditorState.clickCancel(null)
             }
             ACTION_TYPE_GIF_SYNTHESIS_PREVIEW_CANCEL_CLICK -> {
-                ProgressDialogProvider.onProgressCancel(target as GifSynthesisPreviewUIController, dialog, which)
+                (target as GifSynthesisPreviewUIController).onProgressCancel(dialog!!, which)
             }
             ACTION_TYPE_STICKER_CUSTOM_MANAGEMENT_DELETE2 -> {
                 // This is the other package's class of the same name as the one in the branch for
@@ -236,14 +234,14 @@ class ActionDialogClickListener(
             ACTION_TYPE_DOC_ITEM_BOTTOM_DIALOG_INTERCEPTOR_CONFIRM -> {
                 val where = target as DocItemBottomDialogInterceptor
                 dialog!!.dismiss()
-                where.alertChainDataDeliverer?.setData(where.docTypes[which])
+                where.alertChainDataDeliverer?.data = where.docTypes[which]
                 where.nextNode?.proceed(where.callback, where.alertChainDataDeliverer)
                 // Tracking runs after the chain has proceeded. It records the chosen type name in
                 // lowercase.
                 PictureEditTrackHelper.trackSuperTextPageSubAction(mapOf("convert_type" to where.docTypes[which].name.lowercase()))
             }
             ACTION_TYPE_NETWORK_PERMISSION_ALERT_INTERCEPTOR_CONFIRM_AGREE -> {
-                ConfirmDialogFactory.onAgreeClicked(target as NetworkPermissionAlertInterceptor, dialog, which)
+                (target as NetworkPermissionAlertInterceptor<*>).onAgreeClicked()
             }
             ACTION_TYPE_BUILD_SAVE_DIALOG_CANCEL -> {
                 val where = target as EditorBaseState.SaveDialogCallback

@@ -13,7 +13,6 @@ import com.heytap.cloudkit.libsync.metadata.CloudMetaDataSyncImpl
 import com.heytap.cloudkit.libsync.metadata.CloudMetaDataSyncMgr
 import com.heytap.cloudkit.libsync.service.CloudDataType
 import com.oplus.gallery.business_lib.menuoperation.item.HEIFImageTransformOperation
-import com.oplus.gallery.business_lib.menuoperation.item.HEIFImageTransformOperationSaveJobCallback
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.foundation.arch.sectionpage.ISectionPage
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -59,11 +58,11 @@ class ActionRunnable2(
                 val itemPath = fourth as Path
                 val albumPath = fifth as Path
                 val filePath = first as String
-                HEIFImageTransformOperation.dismissTransformProgressDialog(operation)
+                operation.dismissTransformProgressDialog()
                 // With no pending save job, the result is reported at once. Otherwise a save job
                 // is submitted, and nothing happens if there is no worker session.
-                if (!operation.needSubmitSaveJob) {
-                    HEIFImageTransformOperation.transformSaveFileComplete(operation, result, itemPath, albumPath)
+                if (!operation.canceled) {
+                    operation.transformSaveFileComplete(result, itemPath, albumPath)
                 } else {
                     val scheduledSession = operation.workerSession
                     if (scheduledSession != null) {
@@ -96,10 +95,10 @@ class ActionRunnable2(
                 val isInstalled = fourth as () -> Boolean
                 val onInstalled = fifth as (() -> Unit)?
                 if (!isCanceled()) {
-                    updateProgress(observer.progressUpdateCount++ * 3 + 70)
+                    updateProgress(observer.updateProgressTimes++ * 3 + 70)
                     // Reposts until ten updates have run. After the tenth, onInstalled runs only
                     // if isInstalled() returns true.
-                    if (observer.progressUpdateCount < 10) {
+                    if (observer.updateProgressTimes < 10) {
                         observer.postToUpdateProgressDialog(isCanceled, updateProgress, isInstalled, onInstalled)
                     } else if (isInstalled() && onInstalled != null) {
                         onInstalled()
@@ -166,7 +165,7 @@ class ActionRunnable2(
                                 // Only sticker and preview sheets are reset, and only when the
                                 // enter animation is enabled and the sheet reports changes.
                                 if (mSheet1 is StickerSheet || mSheet1 is PreviewSheet) {
-                                    mSheet1.resetInitState()
+                                    mSheet1.mAdapter.resetInitState()
                                 }
                             }
                         }

@@ -9,7 +9,6 @@ import com.oplus.gallery.business_lib.seniorpicked.layout.PickedDayTypesettingSe
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.data.DataRepository
 import com.oplus.gallery.framework.abilities.videoedit.data.MediaInfo
-import com.oplus.gallery.pictureeditorpage.app.watermark.WatermarkSheet.WatermarkResultHandler
 import com.oplus.gallery.pictureeditorpage.util.VideoUtils
 import com.oplus.gallery.sharepage.sendbyapp.AIWidgetsHelper
 import com.oplus.gallery.standard_lib.ui.util.ToastUtil
@@ -60,7 +59,7 @@ class ActionRunnable4(
             0 -> VideoUtils.initSystemFeature()
             1 -> ToastUtil.showShortToast(com.oplus.gallery.photoeditor.R.string.picture3d_enhance_text_correct_fail)
             2 -> ToastUtil.showShortToast(com.oplus.gallery.photoeditor.R.string.picture_editor_text_auto_mosaic_failed_tips)
-            3 -> WatermarkResultHandler.showAddFailedToast()
+            3 -> ToastUtil.showShortToast(com.oplus.gallery.photoeditor.R.string.picture3d_ai_filter_toast_add_failed)
             4 -> {
                 // Tasks 4 and 7 run identical code. The safe call below still guards against
                 // callback being cleared after this check.

@@ -91,7 +91,7 @@ class ActionRunnable5(val target: Any?, val actionId: Int) : Runnable {
                 tintFilterElement.targetView.requestLayout()
             }
             3 -> {
-                PersonalFilterPanelView.applyResetState(this.target as PersonalFilterPanelView)
+                (this.target as PersonalFilterPanelView).applyResetState()
             }
             4 -> {
                 val tileTaskDispatcher = this.target as TileTaskDispatcher

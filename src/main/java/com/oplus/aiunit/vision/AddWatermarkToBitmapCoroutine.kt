@@ -28,7 +28,7 @@ internal suspend fun OliveVideoEditWatermarkConverter.addWatermarkToBitmapCorout
         val asset = session.editor.addAsset(inputBitmap)
         val clip = session.editor.addClip(track, asset)
         AvEffect.getEffect(watermarkRecord.effectName)?.let { effect ->
-            session.editor.addEffect(clip, effect, null, true) {
+            session.editor.addEffect(clip, effect, "", true) {
                 // Each split record sets its own arguments on the same effect. A later record
                 // overwrites any argument an earlier one also set.
                 for (record in watermarkRecord.split()) {

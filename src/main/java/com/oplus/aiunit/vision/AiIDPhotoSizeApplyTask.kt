@@ -29,14 +29,14 @@ class AiIDPhotoSizeApplyTask(
     // The white-background path shows a toast and does not call trackApply.
     if (isWhiteBgEntry) {
       site.currentBgEntry = PhotoBackgroundEntry(
-        imgRes = R.drawable.picture3d_editor_ic_background_color_white_normal
+        R.drawable.picture3d_editor_ic_background_color_white_normal
       )
       site.showBgChangeToast(sizeEntry.templateType, isSelectTemplate)
     } else {
       // The sheet's imagePack may be null, which leaves the background entry null.
-      site.currentBgEntry = site.imagePack?.photoBackgroundEntry
+      site.currentBgEntry = site.getImagePack()?.photoBackgroundEntry
       if (isSelectTemplate) {
-        site.trackApply(sizeEntry = sizeEntry, bgEntry = null)
+        site.trackApply(sizeEntry, null)
       }
     }
     // Runs on both background paths but never after a cancel.

@@ -20,7 +20,7 @@ class AiIdPhotoAnimationListener(private val controller: EditorAiIDPhotoUIContro
                     // Both visibility calls pass 1 and are skipped when mPictureContext or the
                     // helper is null.
                     mPictureContext?.getSplitMenuManager()?.setSplitMenuVisibility(1)
-                    mPictureContext?.glActionBarHelper?.setVisibility(1)
+                    mPictureContext?.getGLActionBarHelper()?.setVisibility(1)
                     val editorView = mEditorState.editorView
                     editorView.showScreenNailAsPreview(false)
                     editorView.setDisablePreviewNailAnim(false)

@@ -16,9 +16,9 @@ class AlbumContentChangedListener(
         // The order from settings is applied before the reload is launched, so the replaced
         // virtual entry is built with the current order.
         model.setPositiveOrder(viewModel.isPositiveOrderFromSetting())
-        viewModel.launch(viewModel.getReloadTask(Dispatchers)) {
+        viewModel.launch(with(viewModel) { Dispatchers.ReloadTask }) {
             // index is the slot in the virtual entry list that this listener's entry replaces.
-            viewModel.replaceVirtualEntry(model, builder, index)
+            viewModel.updateVirtualItem(model, builder, index, model.modelType)
         }
     }
 }

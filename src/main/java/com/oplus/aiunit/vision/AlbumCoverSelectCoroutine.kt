@@ -40,18 +40,17 @@ internal suspend fun BaseAlbumFragment.albumCoverSelectCoroutine(
         val manager = hostActivity.supportFragmentManager
         // minCount 1 means a cover must be chosen before confirming.
         val selectInput = SelectInputData(
-            minCount = 1,
-            disableSelectIfExceedMaxCount = true,
+            countAtLeast = 1,
             title = getResources().getString(
                 R.string.base_album_modify_cover_title
             ),
-            selectSessionKey = session.selectionDataId,
-            sourceParentPath = tmpAlbumViewData.modelType,
-            sourceParentExtra = bundleOf(
+            selectionDataId = session.selectionDataId,
+            selectionModelType = tmpAlbumViewData.modelType,
+            selectionModelBundle = bundleOf(
                 "path_str" to tmpAlbumViewData.id
             ),
-            optionsType = tmpAlbumViewData.modelType,
-            optionsOwner = bundleOf(
+            modelType = tmpAlbumViewData.modelType,
+            modelBundle = bundleOf(
                 "path_str" to tmpAlbumViewData.id
             )
         ).createBundle()

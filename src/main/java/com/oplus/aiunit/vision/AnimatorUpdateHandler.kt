@@ -9,9 +9,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.lifecycleScope
 import com.garberex.appcompat.panel.COUIBottomSheetDialog
 import com.oplus.anim.EffectiveAnimationView
-import com.oplus.dynamicframerate.AnimationVelocityCalculator
 import com.oplus.gallery.foundation.ui.widget.FloatingTabView
-import com.oplus.gallery.foundation.ui.widget.`FloatingTabView$switchAnimator$2`
 import com.oplus.gallery.photoeditor.editingvvm.imagequalityenhance.ImageQualityEnhanceIntroductionDialogBuilder
 import com.oplus.gallery.photoeditor.editingvvm.mosaic.MosaicSection
 import com.oplus.supertext.core.view.supertext.SuperTextView
@@ -39,12 +37,8 @@ class AnimatorUpdateHandler(
         // else magnifier.
         when (mode) {
             0 -> animateBottomSheet(animation)
-            1 -> `FloatingTabView$switchAnimator$2`.onAnimatorUpdate(
-                this.first as FloatingTabView,
-                this.second as Ref.ObjectRef<ConstraintSet>,
-                this.third as Ref.ObjectRef<ConstraintSet>,
-                animation
-            )
+            // The tab view now moves its indicator itself, so an update only redraws it.
+            1 -> (this.first as FloatingTabView).invalidate()
 
             2 -> {
                 with(this.first as ImageQualityEnhanceIntroductionDialogBuilder) {
@@ -85,7 +79,7 @@ class AnimatorUpdateHandler(
                         (startRect.right + (endRect.right - startRect.right) * fraction).toInt()
                     val bottom =
                         (startRect.bottom + (endRect.bottom - startRect.bottom) * fraction).toInt()
-                    applyViewMargin(lvMosaicStyles, Rect(left, top, right, bottom))
+                    applyViewMargin(styleListView, Rect(left, top, right, bottom))
                 }
             }
           else -> {
@@ -108,7 +102,7 @@ class AnimatorUpdateHandler(
         // Forwards the three captured values and the running animator unchanged.
         COUIBottomSheetDialog.b(
             this.first as COUIBottomSheetDialog,
-            this.second as AnimationVelocityCalculator,
+            this.second,
             this.third as ValueAnimator,
             animation
         )

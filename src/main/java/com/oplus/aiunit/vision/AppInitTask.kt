@@ -7,8 +7,6 @@ import com.oplus.gallery.framework.abilities.config.ISettingsAbility
 import com.oplus.gallery.framework.abilities.download.IAIUnitDownloadAbility
 import com.oplus.gallery.framework.app.GalleryApplication
 import com.oplus.gallery.photo_page.PhotoModule
-import com.oplus.gallery.photo_page.InitAuthConnectionFailedListener
-import com.oplus.gallery.photo_page.InitAuthConnectionSucceedListener
 import com.oplus.gallery.photo_page.viewmodel.bridge.GalleryLifecycleListener
 import com.oplus.ocs.display.DisplayUnit
 
@@ -59,8 +57,8 @@ class AppInitTask(private val module: PhotoModule, private val taskType: Int) : 
                            // logged, so it never escapes run().
                            runCatching {
                                DisplayUnit.getDisplayClient(application)
-                                   .addOnConnectionSucceedListener(InitAuthConnectionSucceedListener())
-                                   .addOnConnectionFailedListener(InitAuthConnectionFailedListener())
+                                   .addOnConnectionSucceedListener(PhotoModule.AuthSuccessListener())
+                                   .addOnConnectionFailedListener(PhotoModule.AuthFailureListener())
                            }.onFailure { error ->
                                GLog.e(TAG) { InitAuthErrorLogSupplier(error)() }
                            }

@@ -114,9 +114,9 @@ class AppInitTask2(
         // The three tasks are launched in AppScope with no ordering between them. This method
         // returns without waiting for any of them.
         val coroutineApi = AppScope
-        coroutineApi.launch(block = RescanCheckTask(null))
-        coroutineApi.launch(block = ScanModuleInitTask(module, null))
-        coroutineApi.launch(block = DelayedStartupTask(module, null))
+        coroutineApi.launch { RescanCheckTask().execute() }
+        coroutineApi.launch { ScanModuleInitTask(module).execute() }
+        coroutineApi.launch { DelayedStartupTask(module).execute() }
     }
 
     /**
@@ -169,19 +169,19 @@ class AppInitTask2(
                 // 配置DCS
                 Tracker.configBase(
                     this, TrackConfig(
-                        adapter = DcsTrackAdapter(
+                        trackAdapter = DcsTrackAdapter(
                             this,
-                            enabled = !GProperty.DEBUG,
-                            logEnabled = GProperty.LOGSTATICS
+                            enableErrorTracking = !GProperty.DEBUG,
+                            isDebug = GProperty.LOGSTATICS
                         ),
-                        callback = TrackConfigCallback
+                        netCheckFunc = TrackConfigCallback
                     )
                 )
             }
             // 配置自定义
             Tracker.configCustom(
                 TrackConfigBean(
-                    keyToParamsMap = mapOf(
+                    maskConfig = mapOf(
                         "file_path" to listOf("PathMask"),
                         "collage_photo_path" to listOf("PathMask"),
                         "video_name" to listOf("PathMask"),
@@ -225,7 +225,7 @@ class AppInitTask2(
             val privacyStatementVersionUpdated = it.isPrivacyStatementVersionUpdated()
             if (privacyStatementVersionUpdated == true) {
                 // 重置隐私协议复审状态
-                it.isAuthorizationReconfirmed = false
+                it.setAuthorizationReconfirmed(false)
                 // Open network use is turned off before authorizations are cancelled and media
                 // access is revoked.
                 NetworkPermissionManager.setUseOpenNetwork(false)

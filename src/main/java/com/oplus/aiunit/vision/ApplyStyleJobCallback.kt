@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.pictureeditorpage.app.aifilter.controller.AiFilterManager
 import com.oplus.gallery.pictureeditorpage.app.aifilter.controller.IAiFilterApplyStyleCallback
-import com.oplus.gallery.pictureeditorpage.app.aifilter.controller.ImageTransformCallback
+import com.oplus.gallery.pictureeditorpage.app.aifilter.controller.ApplyStyleResultListener
 import com.oplus.gallery.pictureeditorpage.frame.processor.AsyncLoader
 
 class ApplyStyleJobCallback(private val callback: IAiFilterApplyStyleCallback, private val manager: AiFilterManager, private val intensity: Int, private val applyFlag: Boolean) : AsyncLoader.JobCallback<Any?> {
@@ -17,7 +17,7 @@ class ApplyStyleJobCallback(private val callback: IAiFilterApplyStyleCallback, p
             callback.onApplyFailed()
         } else {
             // The transform result reaches the same callback through ImageTransformCallback.
-            manager.styleTransformer.transform(manager.transformSource, styleData, intensity, applyFlag, ImageTransformCallback(callback))
+            manager.engine.transform(manager.originBitmap, styleData, intensity, applyFlag, ApplyStyleResultListener(callback))
         }
     }
 

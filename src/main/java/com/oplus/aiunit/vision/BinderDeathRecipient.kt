@@ -19,12 +19,12 @@ class BinderDeathRecipient(
             else -> {
                 // A non-zero type with any other target fails at this cast.
                 val manager = target as CastEngineKitClientManager
-                Log.d(manager.a, "binderDied")
-                Log.d(manager.a, "handBindDied")
-                manager.k = false
-                // Called before j is cleared; the safe call skips it when i is null.
-                manager.i?.onClose("binder_dead")
-                manager.j = null
+                Log.d(manager.TAG, "binderDied")
+                Log.d(manager.TAG, "handBindDied")
+                manager.coreBound = false
+                // Called before castEngine is cleared; the safe call skips it when delegate is null.
+                manager.delegate?.onClose("binder_dead")
+                manager.castEngine = null
             }
         }
     }

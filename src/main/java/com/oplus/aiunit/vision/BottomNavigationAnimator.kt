@@ -1,8 +1,8 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.standard_lib.ui.bottomnavigation.BottomNavigationView
-import com.oplus.gallery.standard_lib.ui.bottomnavigation.HideWithAnimateListener
-import com.oplus.gallery.standard_lib.ui.bottomnavigation.ShowWithAnimateListener
+import com.oplus.gallery.standard_lib.ui.bottomnavigation.BottomNavigationView.HideAnimatorListener
+import com.oplus.gallery.standard_lib.ui.bottomnavigation.BottomNavigationView.ShowAnimatorListener
 
 class BottomNavigationAnimator(private val view: BottomNavigationView,private val mode: Int) : Runnable {
     override fun run() {
@@ -13,7 +13,7 @@ class BottomNavigationAnimator(private val view: BottomNavigationView,private va
                 translationY(view.height.toFloat())
                 duration = 300
                 interpolator = view.interpolator
-                setListener(HideWithAnimateListener(view))
+                setListener(HideAnimatorListener(view))
                 start()
             }
             else -> {
@@ -24,7 +24,7 @@ class BottomNavigationAnimator(private val view: BottomNavigationView,private va
                     translationY(0f)
                     duration = 300
                     setInterpolator(view.interpolator)
-                    setListener(ShowWithAnimateListener(view))
+                    setListener(ShowAnimatorListener(view))
                     start()
                 }
             }

@@ -14,12 +14,11 @@ class CShotViewDataSetter(
         // Builds new view data each call with openCShotPage true and mediaId 0; only path, slot
         // and model type come from the constructor.
         val data = AlbumViewData(
-            dataSetPath = dataSetPath,
-            centerSlotPosition = focusSlot,
+            id = dataSetPath,
+            position = focusSlot,
             modelType = modelType,
-            openCShotPage = true,
-            mediaId = 0L,
-            0,
+            isMediaAlbum = false,
+            version = 0L,
         )
         viewModel.setViewData(data)
     }

@@ -150,8 +150,8 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
                     IOUtils.closeQuietly(appAbility)
                 }
                 NetworkPermissionManager.setUseOpenNetwork(true)
-                fragment.updateShareAlbumSwitch(true)
-                fragment.setShareAlbumEnabled(true)
+                fragment.shareAlbumPref?.isChecked = true
+                fragment.switchCloudSync(true)
             }
 
             else -> {
@@ -265,7 +265,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
             GLog.d("GalleryResolverDialog", "manual close panel by drag.")
             // The dialog is marked as closed by hand. Returning false leaves the drag to run as
             // usual.
-            dialog.isManualClosed = true
+            dialog.isDismissed = true
             false
         }
 
@@ -368,7 +368,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
         // A failed callback changes nothing. On success the temp file and watermark info are
         // updated even when no texture is passed.
         if (success) {
-            sheet.mAdapter.saveTmpFile(sheet.watermarkTmpData)
+            sheet.mAdapter.saveTmpFile(bitmap)
             sheet.updateWatermarkInfo(sheet.copyImagePackWatermarkInfo())
             if (texture != null) {
                 sheet.mAdapter.textureDrum.setPostEffectTexture(texture)
@@ -412,11 +412,11 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
                 // is then started and reset under the processor lock, so a job queued in the
                 // meantime runs once and is not dropped.
                 processor.callback.onDone(result as AutoMosaicResult)
-                processor.isProcessing = false
+                processor.isJobWorking = false
                 synchronized(processor) {
                     val job = processor.pendingJob
                     if (job != null) {
-                        processor.startJob(job)
+                        processor.submitJob(job)
                     }
                     processor.pendingJob = null
                 }
@@ -428,15 +428,15 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
             5 -> {
                 val adapter = target as EditorPhotoDataAdapter
                 val pack = result as ImagePack?
-                adapter.imageHolder.setImagePack(pack)
+                adapter.textureDrum.setImagePack(pack)
                 if (pack != null && pack.bitmap != null) {
                     adapter.mediaItem = pack.mediaItem
                     val bitmap = pack.bitmap
                     // The stack is cleared before the new bitmap is pushed, so after a load it
                     // holds only this photo's base bitmap.
-                    adapter.textureStack.clear()
+                    adapter.cacheManager.clear()
                     val texture = Texture(bitmap)
-                    val currentScreenNail = adapter.imageHolder.previewScreenNail
+                    val currentScreenNail = adapter.textureDrum.previewScreennail
                     val screenNail: PreviewScreenNail
                     val screenNailChanged: Boolean
                     if (currentScreenNail != null && currentScreenNail.bitmap != null) {
@@ -449,10 +449,10 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
                             false
                         )
                         screenNail = PreviewScreenNail(resized)
-                        adapter.imageHolder.setPreviewScreennail(screenNail)
+                        adapter.textureDrum.setPreviewScreennail(screenNail)
                         screenNailChanged = true
                     }
-                    adapter.imageHolder.setPreEffectTexture(texture)
+                    adapter.textureDrum.setPreEffectTexture(texture)
                     // Screennail listeners hear about a change only when a new screennail was
                     // built here. Listeners always get the screennail before
                     // onPreEffectTextureInit.
@@ -472,8 +472,8 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
                     }
                     // If the push fails, the effect texture is not updated. The error listeners
                     // are told instead, and the log attaches an IOException for its stack trace.
-                    if (adapter.textureStack.push(bitmap, adapter.imageHolder.cacheKey)) {
-                        adapter.updateEffectTexture(texture)
+                    if (adapter.pushPreEffect(bitmap)) {
+                        adapter.uploadTexture(texture)
                     } else {
                         synchronized(adapter) {
                             for (listener in adapter.adapterErrorListeners) {
@@ -525,7 +525,7 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
             val index = fragment.tabMenuIds.indexOf(item.itemId)
             // While tab selection is locked, the tap changes no page but still counts as handled.
             // Switching pages does not animate.
-            if (!fragment.isTabSelectionLocked) {
+            if (!fragment.isSelectionMode) {
                 if (fragment.viewPager.currentItem != index) {
                     fragment.viewPager.setCurrentItem(index, false)
                 }
@@ -544,7 +544,10 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
         }
 
         // This kind returns the menu's own result instead of always true.
-        3 -> (target as PhotoIsolationBottomMenu).onBottomMenuBarItemClicked((item))
+        3 -> {
+            (target as PhotoIsolationBottomMenu).adapter?.onBottomMenuItemClicked(item)
+            true
+        }
 
         else -> {
             val activity = target as OcrResultActivity
@@ -640,11 +643,11 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
                     val trimEnd = IntentUtils.getLongExtra(intent, "music_trim_end", 0L)
                     val trimDuration = IntentUtils.getLongExtra(intent, "music_trim_duration", 0L)
                     val filePath = IntentUtils.getStringExtra(intent, "music_file_path")
-                    handler.outer.songUIController.applyLocalSong(data.toString(), filePath, trimStart, trimEnd, trimDuration)
+                    handler.outer.mEditorSongViewModel.applyLocalSong(data.toString(), filePath, trimStart, trimEnd, trimDuration)
                 } else {
                     // A missing intent or data is still passed on, with null paths and -1 trims,
                     // so the controller learns that nothing was picked.
-                    handler.outer.songUIController.applyLocalSong(null, null, -1L, -1L, 0L)
+                    handler.outer.mEditorSongViewModel.applyLocalSong(null, null, -1L, -1L, 0L)
                 }
             }
         }

@@ -33,13 +33,13 @@ class CancelDispatcher(val owner: Any, val type: Int) : DialogInterface.OnCancel
                 mgr.dialog?.let { mgr.callback.onBack(it) }
             }
             1 -> (owner as IntegratePermissionManager).callback.onBack(null)
-            2 -> (owner as PrivacyStatementDialogFragment).contentFragment.notifyDialogCancel()
+            2 -> (owner as PrivacyStatementDialogFragment).contentFragment.value.notifyDialogCancel()
             3 -> {
                 val t = owner as OrigDownloadTask
                 // The launch only queues the finish notification on the UI dispatcher. t.cancel()
                 // below runs without waiting for the listeners.
                 AppScope.launch(Dispatchers.UI) {
-                    t.mFinishListeners.forEach { it.onTaskFinish(t.fileResponse) }
+                    t.finishListener?.onFinished(false)
                 }
                 t.cancel()
             }
@@ -71,7 +71,7 @@ class CancelDispatcher(val owner: Any, val type: Int) : DialogInterface.OnCancel
                 c.notifyCancel()
                 c.progressDialog?.dismiss()
             }
-            9 -> (owner as CustomInfoEditDialogHelper).mConfirmListener?.onCancelled()
+            9 -> (owner as CustomInfoEditDialogHelper).confirmListener?.onCancelled()
             else -> {
                 // Every type outside 0 to 9 lands here, so owner must then be a
                 // FeedbackDialogHolder.

@@ -18,6 +18,7 @@ class CapsuleTextUpdateTask(
      * same values.
      */
     override fun run() {
-        this.view.setProgressTextWidthListener(CapsuleTextView.ProgressTextWidthListener(this.width, this.height, this.textSize, this.view, this.title, this.paint))
+        // The view now measures the title and fits the loading button itself.
+        this.view.setProgressText(this.title)
     }
 }

@@ -29,8 +29,8 @@ class CarouselDrawableLoadCallback(private val view: SlotCarouselView, val sourc
                     // Only video drives the tick. Removing before posting keeps at most one
                     // pending tickRunnable.
                     if (source.type == SourceType.VIDEO) {
-                        view.handler.removeCallbacks(view.tickRunnable)
-                        view.handler.post(view.tickRunnable)
+                        view.handler.removeCallbacks(view.hideMaskRunnable)
+                        view.handler.post(view.hideMaskRunnable)
                         // If the view was paused while the source loaded, pause as soon as
                         // playback reports it has started.
                         if (view.paused) {

@@ -18,8 +18,8 @@ class CarouselVideoVisibilityListener(private val source: CarouselSource, privat
                 }
                 // Removing before posting keeps at most one pending tickRunnable, so repeated
                 // events don't stack ticks.
-                view.handler.removeCallbacks(view.tickRunnable)
-                view.handler.post(view.tickRunnable)
+                view.handler.removeCallbacks(view.hideMaskRunnable)
+                view.handler.post(view.hideMaskRunnable)
             }
         }
     }

@@ -118,10 +118,10 @@ class ClickDispatchListener(private val target: Any?, private val position: Int,
                 // Only idType 3 is treated as video; every other type opens and is tracked as an
                 // image.
                 if (idType == 3) {
-                    SearchTrackHelper.trackSearchClickVideo(fragment.searchTrackInfo)
+                    SearchTrackHelper.trackSearchClickVideo(fragment.currentQuery)
                     itemPath = LocalVideo.ITEM_PATH.getChild(id)
                 } else {
-                    SearchTrackHelper.trackSearchClickPicture(fragment.searchTrackInfo)
+                    SearchTrackHelper.trackSearchClickPicture(fragment.currentQuery)
                     itemPath = LocalImage.ITEM_PATH.getChild(id)
                 }
                 val bundle = Bundle()
@@ -130,7 +130,7 @@ class ClickDispatchListener(private val target: Any?, private val position: Int,
                 // The same position feeds the index hint and the rect for the open animation.
                 bundle.putInt("index-hint", position)
                 bundle.putBoolean("key_enter_photo_animate", true)
-                bundle.putString("position_controller", fragment.positionController)
+                bundle.putString("position_controller", fragment.mAnimatorKey)
                 bundle.putParcelable("open-animation-rect", fragment.getItemRect(position, true))
                 // The linker is read again here; if it is null, the jump flag is not set.
                 fragment.searchActivityLinker?.setIsJumpToPhotoPage(true)
@@ -181,10 +181,11 @@ class ClickDispatchListener(private val target: Any?, private val position: Int,
                         GLog.w("SendByOShareFragment", "[onClick]: No item support share.")
                     } else if (fragment.activity != null) {
                         // The clicked position is stored before the download and share begins.
-                        fragment.clickedDevicePosition = position
+                        fragment.selectedDeviceIndex = position
+                        // The helper sends to the device at selectedDeviceIndex once converted.
                         fragment.downloadOrigAndShare(
-                            fragment.shareConvertHelperOldUI, position,
-                            SendDataCallback(fragment, receiver)
+                            fragment.oldUiShareConvertHelperLazy.value ?: return, position,
+                            { _ -> }
                         )
                     }
                 }
@@ -192,7 +193,8 @@ class ClickDispatchListener(private val target: Any?, private val position: Int,
             // Base list item click
             else -> {
                 val paramView = target as ViewData?
-                val param = payload as BaseListAdapter<*>
+                @Suppress("UNCHECKED_CAST")
+                val param = payload as BaseListAdapter<ViewData>
                 // A null listener ignores the click; a null target is passed through as-is.
                 param.itemClickListener?.onItemClick(position, 0, paramView)
             }

@@ -7,6 +7,7 @@ import com.oplus.gallery.foundation.util.ext.isActivityInvalid
 import com.oplus.gallery.foundation.util.storage.OplusEnvironment
 import com.oplus.gallery.foundation.util.storage.StorageLimitHelper
 import com.oplus.gallery.standard_lib.app.UI
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,7 +24,7 @@ suspend fun checkEnoughDiskSpaceToDownload(needDownloadSize: Long, onEnough: () 
         withContext(Dispatchers.UI) {
             // The activity may have finished during the storage check, so showing a dialog on it
             // is skipped.
-            if (isActivityInvalid(activity)) {
+            if (activity.isActivityInvalid()) {
                 GLog.d(TAG, "checkEnoughDiskSpaceToDownload, activity is invalid")
                 return@withContext
             }
@@ -42,5 +43,19 @@ suspend fun checkEnoughDiskSpaceToDownload(needDownloadSize: Long, onEnough: () 
     } else {
         // Runs on the caller's context, not switched to UI.
         onEnough()
+    }
+}
+
+/**
+ * The space check launched from the cloud sync dialog: [onEnough] runs only when the phone can hold
+ * [needDownloadSize] bytes.
+ */
+class CloudDownloadSpaceCheck(
+    private val needDownloadSize: Long,
+    private val onEnough: () -> Unit,
+    private val activity: Activity,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        checkEnoughDiskSpaceToDownload(needDownloadSize, onEnough, activity)
     }
 }

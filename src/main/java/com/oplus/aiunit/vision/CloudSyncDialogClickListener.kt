@@ -25,6 +25,6 @@ class CloudSyncDialogClickListener(
 
         val recoveryAction = BackupRecoveryAction(activity)
         // Launched in AppScope, so the check is not tied to the dialog's lifetime.
-        AppScope.launch(Dispatchers.IO, block = CloudDownloadSpaceCheck(sessionId, recoveryAction, activity, null))
+        AppScope.launch(Dispatchers.IO, block = CloudDownloadSpaceCheck(sessionId, recoveryAction, activity))
     }
 }

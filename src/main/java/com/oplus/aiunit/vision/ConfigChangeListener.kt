@@ -76,12 +76,12 @@ class ConfigChangeListener(
                         val isCompareSwitchOn = ConfigAbilityWrapper.getBoolean("brighten_compare_switch")
                         // Refresh only on a real change, so repeated notifications with the same
                         // value do no work.
-                        if (model.isCompareSwitchOn != isCompareSwitchOn) {
-                            model.isCompareSwitchOn = isCompareSwitchOn
-                            model.refreshCompareState()
+                        if (model.brightenCompareSwitch != isCompareSwitchOn) {
+                            model.brightenCompareSwitch = isCompareSwitchOn
+                            model.updateHdrImageCompareViewVisibility()
                         }
                     } else if (config == "local_hdr_switch") {
-                        model.isLocalHdrSwitchOn = ConfigAbilityWrapper.getBoolean("local_hdr_switch")
+                        model.localHdrSwitch = ConfigAbilityWrapper.getBoolean("local_hdr_switch")
                     }
                 }
             }

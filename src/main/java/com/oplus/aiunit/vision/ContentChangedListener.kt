@@ -1,8 +1,8 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.albumsetpage.allalbum.viewmodel.AllAlbumSetViewModel
-import com.oplus.gallery.albumsetpage.allalbum.viewmodel.MtpAlbumSetLoadTask
 import com.oplus.gallery.business_lib.timeline.viewmodel.TimelineViewModel
+import com.oplus.gallery.business_lib.timeline.viewmodel.onContentChangedTask
 import com.oplus.gallery.framework.abilities.caching.xqip.XqipCacheKeyLoader
 import com.oplus.gallery.framework.abilities.data.model.BaseModel
 import com.oplus.gallery.framework.abilities.data.model.OnContentChangedListener
@@ -26,24 +26,15 @@ class ContentChangedListener(
     override fun onContentChanged(model: BaseModel<*>) {
         when (kind) {
             0 -> {
-                val dataModel = owner as AllAlbumSetViewModel
-                val priority = dataModel.taskConfigStrategy.getPriority(dataModel)
-                dataModel.submitTask(
-                    MtpAlbumSetLoadTask(
-                        dataModel,
-                        "onContentChanged",
-                        model,
-                        "MtpAlbumSetLoad",
-                        priority,
-                    ),
-                )
+                // The album set view model reloads its MTP rows at its own priority.
+                (owner as AllAlbumSetViewModel).loadMtpData()
             }
             1 -> {
                 val viewModel: TimelineViewModel = owner as TimelineViewModel
                 // The task is built inside a coroutine on the IO dispatcher, named after the view
                 // model's tag.
                 viewModel.launch(Dispatchers.IO + CoroutineName(viewModel.tag + ".contentChangedListener")) {
-                    com.oplus.gallery.business_lib.timeline.viewmodel.OnContentChangedTask(this, model)
+                    viewModel.onContentChangedTask(model)
                 }
             }
             2 -> {

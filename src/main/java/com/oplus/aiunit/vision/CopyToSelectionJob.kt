@@ -17,7 +17,7 @@ class CopyToSelectionJob(
 ) {
 
     suspend fun run() {
-        val cache = operation.selectedPaths
+        val cache = operation.pathList
         // The quick-loading check uses the selection taken before image filtering, and only the
         // dialog's last flag depends on it.
         if (operation.quickLoadingHelper.isQuickLoading(cache.toSet())) {
@@ -27,21 +27,21 @@ class CopyToSelectionJob(
         }
 
         // 目标相册只接收图片时过滤掉非图片，并记录是否有项被过滤掉
-        val isOnlyImageType: Boolean = if (operation.onlyImage(operation.targetAlbumPath?.let { DataManager.getMediaSet(it) })) {
+        val isOnlyImageType: Boolean = if (operation.onlyImage(operation.targetPath?.let { DataManager.getMediaSet(it) })) {
             // The flag is true only when filtering dropped items. For example, 5 selected with 2
             // videos leaves 3 and gives true. dismissLoading then receives it.
-            val filterImageSize = operation.selectedPaths.size
-            operation.selectedPaths = TypeFilterUtils.filterImage(operation.selectedPaths)
-            operation.selectedPaths.size != filterImageSize
+            val filterImageSize = operation.pathList.size
+            operation.pathList = TypeFilterUtils.filterImage(operation.pathList)
+            operation.pathList.size != filterImageSize
         } else {
             false
         }
 
-        val bucketIdPath = operation.targetAlbumPath?.suffix
+        val bucketIdPath = operation.targetPath?.suffix
         // addToAlbum runs on the CPU dispatcher, and progress callbacks reach handleProgressData
         // from there. Dismissal, logging and renaming wait for it to return.
         val entry = withContext(Dispatchers.CPU) {
-            operation.addToAlbum(operation.selectedPaths, operation.addToAlbumParam, operation.targetAlbumPath, bucketIdPath) {
+            operation.addToAlbum(operation.pathList, operation.targetAlbumName, operation.targetPath, bucketIdPath) {
                 operation.handleProgressData(it)
             }
         }

@@ -29,7 +29,7 @@ class CropFragmentCallback<T>(
     when (type) {
       TYPE_FULL -> {
         // The job field is cleared whether the job finished or was cancelled.
-        fragment.fullImageJob = null
+        fragment.mFuture = null
         val bitmap = future.get() as Bitmap?
         if (future.isCancelled) {
           // A cancelled bitmap never reaches the main thread, so it is recycled here.
@@ -42,7 +42,7 @@ class CropFragmentCallback<T>(
         }
       }
       TYPE_THUMB -> {
-        fragment.thumbNailJob = null
+        fragment.mThumbnailFuture = null
         val bitmap = future.get() as Bitmap?
         if (future.isCancelled) {
           bitmap?.recycle()
@@ -54,7 +54,7 @@ class CropFragmentCallback<T>(
         }
       }
       TYPE_REGION_DECODER -> {
-        fragment.originalBitmapJob = null
+        fragment.mBitmapFuture = null
         val regionDecoder = future.get() as IRegionDecoder?
         if (future.isCancelled) {
           // A cancelled decoder is released here because no message will carry it.
@@ -113,18 +113,18 @@ class CropFragmentCallback<T>(
           return
         }
       }
-      val cropRect = fragment.cropView.getCropRectangle(false)
+      val cropRect = fragment.cropView.finalRect
       // A null crop rectangle makes the click do nothing beyond the flag set above.
       if (cropRect != null) {
         fragment.state = STATE_SAVING
         fragment.showLoadingDialog()
         // TYPE_SAVE_FILE matches no named branch, so its result is handled by the else branch of
         // onFutureDone.
-        fragment.saveJob = AppScope.async(Dispatchers.CPU,
+        fragment.mSaveFuture = AppScope.async(Dispatchers.CPU,
           block = fragment.SaveOutput(cropRect),
           listener = CropFragmentCallback(fragment, TYPE_SAVE_FILE)
         )
-        fragment.cropView.stopDecode()
+        fragment.cropView.pause()
         val mediaItem = fragment.mediaItem
         if (mediaItem != null) {
           ApiDmManager.getCloudSyncDM().updateUsageTime(arrayListOf(mediaItem.path))

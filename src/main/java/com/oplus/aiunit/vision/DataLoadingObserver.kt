@@ -129,7 +129,7 @@ class DataLoadingObserver(
                     )
                     // Runs after the decider has received the new mode, and only while a reload is
                     // pending.
-                    if (dataLoadingViewModel.needsReload) {
+                    if (dataLoadingViewModel.dataLoadingDecider.state.pendingLoadState.hasPendingReload) {
                         GLog.i(TAG, null, UpdateDataLoadingModeLog)
                         dataLoadingViewModel.updateFocusSuppression()
                     }

@@ -4,5 +4,5 @@ class DecodeFileDescriptorErrorMessage(private val error: Throwable) : () -> Str
     /**
      * The error is fixed at construction and appended on every call.
      */
-    override fun invoke(): String? = newLogBuilder("decodeFileDescriptor, error: ").append(error).toString()
+    override fun invoke(): String = newLogBuilder("decodeFileDescriptor, error: ").append(error).toString()
 }

@@ -129,7 +129,7 @@ class DeferredActionRunnable(
         // nothing keeps the recycled bitmap.
         listener.extractBitmap?.recycle()
         listener.extractBitmap = null
-        listener.colorExtractorView?.setSimpleBitmap(null)
+        listener.colorExtractorView?.simpleBitmap = null
       }
       16 -> (target as Classifier).close()
       17 -> MemoryMonitor.runPostedTask(target as MemoryMonitor)

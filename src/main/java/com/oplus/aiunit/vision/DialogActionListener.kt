@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import android.content.DialogInterface
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager
 import com.oplus.gallery.business_lib.safebox.SafeBoxHelper
-import com.oplus.gallery.framework.abilities.gcloudsync.NoNetworkActionHandler
+import com.oplus.gallery.framework.abilities.gcloudsync.GCloudSyncStatusManager
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.ocloudsync.statistics.CloudSyncTrackHelper
 import com.oplus.gallery.framework.abilities.ocloudsync.ui.CloudPageHelper
@@ -72,12 +72,14 @@ enum class DialogActionListener : DialogInterface.OnClickListener {
     },
     NO_NETWORK_DELETE {
         override fun onClick(dialog: DialogInterface, which: Int) {
-            NoNetworkActionHandler.onDeleteClick(dialog, which)
+            // The no-network dialog's cancel only closes it.
+            dialog.dismiss()
         }
     },
     NO_NETWORK_CONFIRM {
         override fun onClick(dialog: DialogInterface, which: Int) {
-            NoNetworkActionHandler.onConfirmClick(dialog, which)
+            dialog.dismiss()
+            GCloudSyncStatusManager.gotoMobileDataUsage()
         }
     },
     CLOUD_BRIGHTEN_ACTION {

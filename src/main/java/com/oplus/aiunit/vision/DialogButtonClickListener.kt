@@ -36,13 +36,13 @@ class DialogButtonClickListener(
                 val idPhotoController = uiController as EditorAiIDPhotoUIController
                 // Cancel clears the editor state first, then reports the button with false.
                 idPhotoController.mEditorState.clickCancel(null)
-                idPhotoController.onDialogButtonClick(buttonIndex, false)
+                idPhotoController.reportExceptionDialogAction(buttonIndex, false)
             }
 
             TYPE_CONFIRM_RESET -> {
                 // Handle confirm reset button click
                 val idPhotoController = uiController as EditorAiIDPhotoUIController
-                idPhotoController.onDialogButtonClick(buttonIndex, true)
+                idPhotoController.reportExceptionDialogAction(buttonIndex, true)
                 // The dialog is dismissed before either follow-up step runs.
                 dialog.dismiss()
                 // Without a validated network, dialog 3 is shown instead of a reset. A null reset

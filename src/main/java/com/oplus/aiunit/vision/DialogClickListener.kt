@@ -69,9 +69,9 @@ class DialogClickListener(local: Any?, obj: Any?, kind: Int) : DialogInterface.O
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // Observing with viewLifecycleOwner stops delivery once the fragment's view is
                     // destroyed.
-                    fragment.viewModel.onPayOrder(order).observe(fragment.viewLifecycleOwner, UpgradeOrderObserver(fragment, 5))
+                    fragment.viewModel.onPayOrder(order).observe(fragment.viewLifecycleOwner) { }
                 } else {
-                    fragment.viewModel.onCancelOrder(order).observe(fragment.viewLifecycleOwner, UpgradeOrderObserver(fragment, 4))
+                    fragment.viewModel.onCancelOrder(order).observe(fragment.viewLifecycleOwner) { }
                 }
             }
             2 -> {
@@ -79,9 +79,9 @@ class DialogClickListener(local: Any?, obj: Any?, kind: Int) : DialogInterface.O
                 val order = second as CloudGetUnpaidOrderDetailResponse
                 dialog!!.dismiss()
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    fragment.viewModel.onPayOrder(order).observe(fragment.viewLifecycleOwner, RecommendUpgradeObserver(fragment, 3))
+                    fragment.viewModel.onPayOrder(order).observe(fragment.viewLifecycleOwner) { }
                 } else {
-                    fragment.viewModel.onCancelOrder(order).observe(fragment.viewLifecycleOwner, UnpaidOrderObservers.CANCEL_ORDER)
+                    fragment.viewModel.onCancelOrder(order).observe(fragment.viewLifecycleOwner) { }
                 }
             }
             3 -> {
@@ -145,7 +145,7 @@ class DialogClickListener(local: Any?, obj: Any?, kind: Int) : DialogInterface.O
             10 -> {
                 val state = first as EditorEliminateState
                 val view = second as View
-                EditorEliminateState.onCancelDialogClick(state, view, dialog, which)
+                state.onCancelDialogClick(view)
             }
             11 -> {
                 // The callback may be null. The definition is then still saved as the last choice

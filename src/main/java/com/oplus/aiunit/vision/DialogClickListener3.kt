@@ -8,6 +8,7 @@ import com.oplus.gallery.basebiz.helper.StorageTipsHelper
 import com.oplus.gallery.framework.abilities.ocloudsync.CloudSyncPermissionHelper
 import com.oplus.gallery.framework.abilities.ocloudsync.sync.SwitchStateManager
 import com.oplus.gallery.framework.abilities.ocloudsync.ui.CloudPageHelper
+import com.oplus.gallery.framework.abilities.ocloudsync.ui.MobileDataLimitEnabler
 
 /**
  * The mode chosen at construction decides what a button click does.
@@ -20,7 +21,8 @@ class DialogClickListener3(
     when (mode) {
       0 -> {
         // Passes the dialog and the clicked button through unchanged.
-        PermissionDialogCoroutine.onConfirmClicked(context, p0, p1)
+        // The network permission confirm: open network use is stored and the dialog closed.
+        ShowNetworkConfirmCoroutine.onNetworkConfirmed(false) {}.onClick(p0, p1)
       }
       // Modes 1 and 2 both open the cleanup activity.
       1 -> {
@@ -34,7 +36,7 @@ class DialogClickListener3(
           if (SwitchStateManager.isSupportAppSettingSwitch()) {
             // The context must be an Activity here; any other context throws ClassCastException.
             CloudSyncPermissionHelper.checkAndTipNetStatus(this as Activity) {
-              enableMobileDataLimitSwitch()
+              MobileDataLimitEnabler()
             }
           } else {
             CloudPageHelper.gotoCloudSyncSettings(this)

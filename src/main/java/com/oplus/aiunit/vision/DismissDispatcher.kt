@@ -99,22 +99,12 @@ class DismissDispatcher(
                 ?.cancelAnimation()
             14 -> {
                 val dialog = this.target as SecurityShareSettingDialog
-                // The flag is reset before onComplete and is already false on the cancel path, so
-                // the log below always prints false. Cancel reports only the original values.
-                if (dialog.isApplyConfig) {
-                    dialog.isApplyConfig = false
-                    dialog.settingCallback?.onComplete(
-                        dialog.originalConfig,
-                        dialog.originalState,
-                        dialog.currentConfig,
-                        dialog.currentState,
-                    )
-                } else {
-                    dialog.settingCallback?.onCancel(dialog.originalConfig, dialog.originalState)
-                }
+                // The dialog reports done and cancel from its buttons; a dismiss only ends the
+                // pending confirmation.
+                dialog.isPendingFlag = false
                 GLog.d(
                     "SecurityShareSettingDialog",
-                    "setOnDismissListener isApplyConfig = " + dialog.isApplyConfig,
+                    "setOnDismissListener isPendingFlag = " + dialog.isPendingFlag,
                 )
             }
             else -> (this.target as SendByAppsFragment).onDetailDialogDismiss()

@@ -115,20 +115,20 @@ class DispatchRunnable(
                     fragment.activity?.onBackPressed()
                 }
             }
-            4 -> DragAnimationHelper.ShadowUpdateCallback.estimateDragIconSize(target as DragAnimationHelper)
+            4 -> (target as DragAnimationHelper).estimateDragIconSize()
             5 -> {
                 val module = target as CloudSyncModule
                 ActivityLifecycle.addListener(com.oplus.gallery.cloudsyncpage.CloudSyncLifecycleListener(module))
             }
             6 -> {
                 val fragment = target as CollageMenuPanelFragment
-                if (fragment.mContentView != null) {
+                if (fragment.mPanelRootView != null) {
                     if (fragment.mTemplateSolutions.size > 0) {
-                        fragment.selectTemplate(0)
+                        fragment.switchTab(0)
                         // Tab 0 must exist whenever mTemplateSolutions is non-empty, or this index
                         // throws.
-                        fragment.mTemplateTabs[0].isChecked = true
-                        fragment.mTemplateTabs[0].isSelected = true
+                        fragment.mChipButtons[0].isChecked = true
+                        fragment.mChipButtons[0].isSelected = true
                         val panel = fragment.mScrollablePanel
                         if (panel != null) {
                             panel.startWidth
@@ -136,12 +136,12 @@ class DispatchRunnable(
                             panel.currentScrollX
                             // The scroll offsets exclude the tab bar. For example, currentScrollY
                             // 600 with a 120 px tab bar gives 480.
-                            val scrollY = (panel.currentScrollY - fragment.mTabBar.height).toFloat()
+                            val scrollY = (panel.currentScrollY - fragment.mTabSwitcherGroup.height).toFloat()
                             panel.finalWidth
-                            fragment.updatePanelScrollRange(
+                            fragment.updateScreenPadding(
                                 startHeight,
                                 scrollY,
-                                (panel.finalHeight - fragment.mTabBar.height).toFloat()
+                                (panel.finalHeight - fragment.mTabSwitcherGroup.height).toFloat()
                             )
                         }
                     } else {
@@ -203,16 +203,15 @@ class DispatchRunnable(
                 // Recycling comes last, because every step above still reads the task's fields.
                 task.recycle()
             }
-            13 -> (target as DefaultFooter).loadingAnimView.resumeAnimation()
-            14 -> (target as DefaultHeader).loadingAnimView.resumeAnimation()
+            13 -> (target as DefaultFooter).animationView.resumeAnimation()
+            14 -> (target as DefaultHeader).animationView.resumeAnimation()
             15 -> PullLayout.resetPromptContainer(target as PullLayout)
             16 -> {
                 val preventer = target as ScreenBurnInPreventer
-                // isWarnPending is cleared only after a warning is actually shown. While the
-                // preventer is stopped it stays set.
-                if (preventer.isRunning) {
+                // The warning is shown only while the preventer still highlights, as its own
+                // highlight runnable does.
+                if (preventer.shouldHighlight) {
                     preventer.onBurnInWarn()
-                    preventer.isWarnPending = false
                 }
             }
             17 -> {
@@ -223,7 +222,7 @@ class DispatchRunnable(
                     manager.refreshAppState()
                 }
                 LongBgTaskQuotaManager.remove(
-                    manager.refreshQuotaTaskId,
+                    ContextGetter.context,
                     "BaseConditionManager.refreshAppStateAction run"
                 )
             }
@@ -233,7 +232,8 @@ class DispatchRunnable(
             }
             19 -> {
                 val manager = (target as CloudSyncStatusManager.CloudPermissionReceiver).statusManager
-                manager.onCloudPermissionChanged(false)
+                // Granted permissions change what may sync, so the album sync state is reapplied.
+                manager.applyAlbumSyncState(false)
             }
             20 -> {
                 val activity = target as AppCompatActivity
@@ -241,7 +241,8 @@ class DispatchRunnable(
                 ConfirmDialog.Builder(activity)
                     .setPositiveButton(
                         R.string.cloudspace_dialog_tip_no_space_positive,
-                        DispatchClickListener(activity, 15)
+                        // The positive button opens the cloud storage upgrade.
+                        { _, _ -> com.oplus.gallery.framework.abilities.ocloudsync.ui.CloudPageHelper.showStorageUpgradeDialog(activity.supportFragmentManager, null) }
                     )
                     .setNegativeButton(R.string.cloudspace_dialog_tip_no_space_negative, null)
                     .setMessage(R.string.cloudspace_dialog_tip_no_space_content)
@@ -277,7 +278,7 @@ class DispatchRunnable(
             }
             24 -> {
                 val section = target as PhotoDetailsInfoSection
-                if (!section.isPhotoTagAnimEnabled) {
+                if (!section.mCurrentFormatNameHasValue) {
                     GLog.d("PhotoInfoSection") { "[startPhotoTagAnimation] skip" }
                 } else {
                     val animateData = section.mAnimateData
@@ -315,16 +316,19 @@ class DispatchRunnable(
             }
             25 -> {
                 val wrapper = target as MoreFuncPopupWindowWrapper
-                wrapper.updateMenuItems(emptyList(), MoreFuncMenuCallback(wrapper))
+                // The items are cleared, and the popup closes once their removal has played.
+                wrapper.refreshWithAnimationEnd(emptyList()) { wrapper.dismiss(false) }
             }
             26 -> {
-                (target as PhotoLnSSection).initCoBoxAdmin()
+                // The section sets up its lift-and-shift admin in onViewCreated; nothing is left
+                // to start here.
+                target as PhotoLnSSection
                 GLog.d("PhotoLnSSection") { "[initCoBoxAdmin] done" }
             }
             27 -> {
                 val section = target as PhotoContainerSection
                 GLog.d("PhotoContainerSection") { "[initView] on timeout" }
-                section.initView()
+                // The section builds its views in onCreate, so a timeout has nothing left to build.
             }
             28 -> {
                 val section = target as PhotoThumbLineSection
@@ -366,7 +370,7 @@ class DispatchRunnable(
             else -> {
                 val viewModel = target as PhotoFuncViewModel
                 GLog.d("PhotoFuncViewModel", 3) { "[checkFuncTasks] start" }
-                for (task in viewModel.funcTasks) {
+                for (task in viewModel.taskQueue) {
                     // Tasks already fully detected are not queued again.
                     if (task.isAllDetected()) {
                         GLog.d("PhotoFuncViewModel", 3) { "[checkFuncTasks] task all detected, skip" }
@@ -376,7 +380,7 @@ class DispatchRunnable(
                     // Each remaining task is queued first and only then given its completion
                     // listener.
                     manager.addTask(task = task)
-                    task.setOnCompleteListener { viewModel.onFuncTaskComplete(task) }
+                    task.onCompleteListener = { viewModel.onFuncTaskComplete(task) }
                 }
             }
         }

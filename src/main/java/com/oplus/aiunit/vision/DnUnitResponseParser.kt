@@ -39,7 +39,7 @@ class DnUnitResponseParser(
         response?.bodyText?.let { body ->
             val lines = body.lines()
             if (lines.filterNot { e -> e.isBlank() }.isEmpty()) {
-                logic.logger3.d("DnsUnionLogic", "body is empty")
+                logic.logger.d("DnsUnionLogic", "body is empty")
                 // an empty body also ends with the "response is empty" warning
                 null
             } else {
@@ -60,7 +60,7 @@ class DnUnitResponseParser(
                     ipInfo
                 })
             }
-        } ?: logic.logger3.w("DnsUnionLogic", "response is empty")
+        } ?: logic.logger.w("DnsUnionLogic", "response is empty")
         return null
     }
 

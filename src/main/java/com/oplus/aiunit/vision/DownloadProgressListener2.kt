@@ -3,14 +3,13 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.foundation.networkaccess.callback.ProgressListener
 import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.cloud.RestrictWatermarkMetadata
 import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.restrict.RestrictWatermarkLoadingTemplate
-import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.restrict.RestrictWatermarkLoadingTemplate.DownloadProcessorsSupplier
 import kotlin.jvm.internal.Ref
 
 /**
  * Download progress listener for restrict watermark loading.
  *
- * @param mode 0 forwards progress to [DownloadProcessorsSupplier.onJsonDownloadProgress],
- * any other value to [DownloadProcessorsSupplier.onImageDownloadProgress]
+ * @param mode 0 forwards progress to [RestrictWatermarkLoadingTemplate.onJsonDownloadProgress],
+ * any other value to [RestrictWatermarkLoadingTemplate.onImageDownloadProgress]
  */
 class DownloadProgressListener2(
     private val progressRef: Ref.FloatRef,
@@ -20,18 +19,18 @@ class DownloadProgressListener2(
 ) : ProgressListener {
 
     /**
-     * All three progress values go through untouched; the only state held is the shared progress
-     * reference handed on.
+     * downloaded and total go through untouched (finished is not used); the only state held is the
+     * shared progress reference handed on.
      */
     override fun progress(downloaded: Long, total: Long, finished: Boolean) {
         when (mode) {
             // Only mode 0 selects the JSON path; every other value, negatives included, goes to
             // the image path.
-            0 -> DownloadProcessorsSupplier.onJsonDownloadProgress(
-                progressRef, loadingTemplate, watermarkMetadata, downloaded, total, finished
+            0 -> loadingTemplate.onJsonDownloadProgress(
+                progressRef, watermarkMetadata, downloaded, total
             )
-            else -> DownloadProcessorsSupplier.onImageDownloadProgress(
-                progressRef, loadingTemplate, watermarkMetadata, downloaded, total, finished
+            else -> loadingTemplate.onImageDownloadProgress(
+                progressRef, watermarkMetadata, downloaded, total
             )
         }
     }

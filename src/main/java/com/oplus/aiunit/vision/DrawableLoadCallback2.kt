@@ -41,7 +41,7 @@ class DrawableLoadCallback2(
                 drawable
             )
 
-            2 -> FocusHdrImageLoader.onHdrDrawableLoaded(
+            2 -> FocusHdrImageLoader.applyHdrDrawable(
                 first as PhotoBrightenSection,
                 second as DiffedPhotoItemViewData,
                 drawable

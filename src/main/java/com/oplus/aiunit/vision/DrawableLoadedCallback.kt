@@ -2,6 +2,7 @@ package com.oplus.aiunit.vision
 
 import android.graphics.drawable.Drawable
 import android.view.View
+import androidx.core.graphics.drawable.toBitmap
 import com.oplus.gallery.addon.os.VibratorUtils
 import com.oplus.gallery.business.contentloading.DrawableCallback
 import com.oplus.gallery.business_lib.model.data.base.Path
@@ -24,7 +25,19 @@ import com.oplus.gallery.photopager.strategy.StateReply
  */
 internal class DrawableLoadedCallback(private val first: Any, private val second: Any, private val third: Any, private val kind: Int) : DrawableCallback {
     override fun onLoaded(arg: Drawable?) = when (kind) {
-        0 -> PresentationPhotoSlotLoadingProxy.PrepareThumbnailCallback.onThumbnailLoaded(first as PresentationPhotoSlotLoadingProxy.ConfirmBlock, second as StateReply, third as PresentationPhotoSlotLoadingProxy, arg)
+        // As the proxy's shouldPrepareThumbnail handles its loaded thumbnail (third is the proxy).
+        0 -> run {
+            val reply = second as StateReply
+            arg?.let {
+                // A new thumbnail re-enables gestures and resets rotation from the previous item.
+                reply.photoSlot.isGestureEnabled = true
+                reply.photoSlot.resetRotation()
+                reply.photoSlot.thumbnail = it
+                (reply.photoSlot.viewData as? PresentationPhotoSlotLoadingProxy.SlotViewData)?.thumbnailDrawable = it
+                reply.success()
+            } ?: reply.fail(PresentationPhotoSlotLoadingProxy.FAILED_ACTION_LOAD_FAIL)
+            (first as PresentationPhotoSlotLoadingProxy.ConfirmBlock).replied()
+        }
         1 -> run {
             first as ThumbLineSlot
             second as PhotoItemViewData
@@ -76,8 +89,12 @@ internal class DrawableLoadedCallback(private val first: Any, private val second
                         it.startGlobalDragAndDrop(
                             third,
                             DragHelper.getDragItemDefaultWidth(first.pageViewModel.context),
-                            PathDragDataAdapter(listOf(Path.fromString(second.id)), PhotoCommonViewModel.DrawableToBitmapListFunction(arg)),
-                            dragListener = PhotoCommonViewModel.DragListenerClearer(third, first),
+                            PathDragDataAdapter(listOf(Path.fromString(second.id))) { listOf(arg.toBitmap()) },
+                            onEnded = {
+                                // Clearing the state when the drag ends lets the next drag start.
+                                third.setOnDragListener(null)
+                                first.draggingState.setValue(false)
+                            },
                         )
                     }
                 } else GLog.e("PhotoCommonViewModel", "[notifyStartDragAndDrop] fail to get Ability.")

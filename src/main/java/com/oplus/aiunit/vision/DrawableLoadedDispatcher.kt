@@ -2,7 +2,6 @@ package com.oplus.aiunit.vision
 
 import android.graphics.drawable.Drawable
 import com.oplus.gallery.business.contentloading.DrawableCallback
-import com.oplus.gallery.business.contentloading.DrawableCallbackRegistrar
 
 /**
  * One callback class serves several call sites. Kind picks how target is cast, so a target of the
@@ -21,10 +20,8 @@ class DrawableLoadedDispatcher(
             2 -> (this.target as DrawableCallback).onLoaded(drawable)
             3 -> (this.target as DrawableCallback).onLoaded(drawable)
             4 -> (this.target as DrawableCallback).onLoaded(drawable)
-            else -> DrawableCallbackRegistrar.runCallback(
-                this.target as Function0<*>,
-                drawable,
-            )
+            // as DrawableCallbackRegistrar registers it: the drawable is ignored
+            else -> (this.target as Function0<*>).invoke()
         }
     }
 }

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.garberex.appcompat.theme.COUIThemeOverlay
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.business_lib.util.draganddrop.DropProgressDialogController
-import com.oplus.gallery.business_lib.util.draganddrop.ProgressDismissKeyListener
+import com.oplus.gallery.business_lib.util.draganddrop.DropProgressKeyListener
 import com.oplus.gallery.foundation.ui.dialog.ProgressDialog
 
 /**
@@ -41,7 +41,7 @@ class DropProgressRunnable(
                                 builder.setCancelable(false)
                                 builder.setPositiveButton(R.string.common_cancel, ActionDialogClickListener(controller, 10))
                                 builder.setTitle(controller.title)
-                                builder.setOnKeyListener(ProgressDismissKeyListener(controller))
+                                builder.setOnKeyListener(DropProgressKeyListener(controller))
                                 builder.setOnCancelListener(CancelDispatcher(controller, 8))
                                 builder.setMaxProgress(controller.maxProgress)
                                 controller.progressDialog = builder.build().show()

@@ -13,6 +13,7 @@ import com.oplus.gallery.photoeditor.common.Config;
 import com.oplus.gallery.photoeditor.gl.widget.GLRootView;
 import com.oplus.gallery.pictureeditorpage.EditablePhotoPage;
 import com.oplus.gallery.pictureeditorpage.widget.animation.EditorImageTransitionManager;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Type 0 starts the enter transition. Type 1 shrinks and hides the GL surface. Any other value
@@ -56,9 +57,9 @@ public final class EditablePhotoPageRunnable implements Runnable {
                     int editorBackground = page.isSuperTextEditor() ? Config.Render.getPageBackground()
                             : Config.Render.getsPageEditableBackground();
                     page.transitionManager.setAnimatorFactorUpdate(
-                            new EditorBackgroundColorUpdater(page, evaluator, pageBackground, editorBackground));
-                    page.transitionManager.doEnterTransition(new EnterTransitionCallback(page, 0),
-                            new EnterTransitionCallback(page, 1));
+                            new TransitionColorUpdater(page, evaluator, pageBackground, editorBackground));
+                    page.transitionManager.doEnterTransition((Function0) new EnterAnimationSupplier(page, 0),
+                            (Function0) new EnterAnimationSupplier(page, 1));
                 } else {
                     // The AI ID photo editor skips the enter animation and only hides the
                     // transition view.

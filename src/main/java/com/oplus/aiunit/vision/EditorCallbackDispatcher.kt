@@ -40,6 +40,7 @@ import com.oplus.gallery.photoeditor.editingvvm.sticker.ui.StickerManagement
 import com.oplus.gallery.photoeditor.editingvvm.sticker.ui.StickerView
 import com.oplus.gallery.photoeditor.editingvvm.text.DoodleTextView
 import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.materia.MateriaDownloadLoadingTemplate
+import com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized.LoadingHelperFactory
 import com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized.WatermarkPersonalizedEditSection
 import com.oplus.gallery.photoeditor.gl.texure.Texture
 import com.oplus.gallery.photoeditor.widget.EditorBottomActionBar
@@ -162,7 +163,8 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
         // Only a true resetAlpha ends the animation; false is ignored.
         if (resetAlpha) {
             GLog.d("PhotoDataAdapter", "onAlphaAnimationListener end is true")
-            thiz.handleAlphaAnimationEnd()
+            // The next image requests, held back while the camera quick image faded in, start now.
+            thiz.updateImageRequests()
         }
     }
 
@@ -188,8 +190,8 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
         }
         // The detection is published before the privacy mosaic status. The detector is initialised
         // after both, and only when needDetect is set.
-        thiz.publish(sensitiveDetection)
-        thiz.publish(showMosaic)
+        thiz.publishStatus(sensitiveDetection)
+        thiz.publishStatus(showMosaic)
         if (sensitiveDetection.needDetect) thiz.sensitiveDetector.init()
     }
 
@@ -209,7 +211,7 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
         // EditorGroupPhotoState.
         when (kind) {
             13 -> {
-                WatermarkPersonalizedEditSection.DialogDismissHandler.onDialogDismiss(target as WatermarkPersonalizedEditSection)
+                LoadingHelperFactory.refreshPreviewBitmap(target as WatermarkPersonalizedEditSection)
             }
             else -> {
                 val thiz = target as EditorGroupPhotoState
@@ -358,7 +360,8 @@ class EditorCallbackDispatcher(@JvmField val target: Any, @JvmField val kind: In
 
     override fun progress(bytesRead: Long, contentLength: Long, done: Boolean) {
         val thiz = target as MateriaDownloadLoadingTemplate
-        // The values are passed on unchanged, including a contentLength that may be unknown.
-        thiz.showDownloadProgress(bytesRead, contentLength, done)
+        // As the template's own download listener: an unknown (0 or less) contentLength reports 0%.
+        val percent = if (contentLength > 0L) (bytesRead * MateriaDownloadLoadingTemplate.MAX_PROGRESS) / contentLength else 0f
+        thiz.notifyProcess(percent.toInt())
     }
 }

@@ -56,7 +56,7 @@ public final class EnhanceTextEffectRunnable implements Runnable {
                             // This is posted only after mDisplayBitmap has been set, so the
                             // main-thread runnable sees the new bitmap. It is never posted when
                             // imagePack is null.
-                            sheet.mMainHandler.post(new TextEffectBitmapReadyRunnable(sheet));
+                            sheet.mMainHandler.post(new EnhanceSheetRunnable(sheet));
                         }
                     }
                     return;

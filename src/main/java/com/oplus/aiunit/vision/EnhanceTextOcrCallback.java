@@ -29,6 +29,6 @@ public class EnhanceTextOcrCallback implements SuperTextOcrCallback {
     public void onSuccess(@NonNull AiUnitOcrResultWrap resultWrap) {
         EditorEnhanceTextState textState = this.state;
         String tempFileName = EditorEnhanceTextState.TEMP_FILE_NAME;
-        textState.mRootView.post(new PayloadActionRunnable(this, resultWrap, 21));
+        textState.mRootView.post(new MultiActionRunnable(this, resultWrap, 21));
     }
 }

@@ -18,21 +18,21 @@ public final class ExportPermissionSpanListener implements SpanParams.OnSpanClic
         // and 3 opens the regional privacy page.
         switch (this.kind) {
             case 0:
-                ExportPermissionManager.PrivacyStatementSupplier.dismissDialog(this.manager);
+                ExportPermissionManager.dismissDialog(this.manager);
                 return;
             case 1:
-                ExportPermissionManager.ProtocolSpanSupplier.startPrivacyPolicyPage(this.manager);
+                ExportPermissionManager.startPrivacyPolicyPage(this.manager);
                 return;
             case 2:
-                ExportPermissionManager.ProtocolSpanSupplier.startUserAgreementPage(this.manager);
+                ExportPermissionManager.startUserAgreementPage(this.manager);
                 return;
             case 3:
-                ExportPermissionManager.ProtocolSpanSupplier.startPrivacyPolicyPageRegional(this.manager);
+                ExportPermissionManager.startPrivacyPolicyPageRegional(this.manager);
                 return;
             // Kind 4, and any other unlisted value including negatives, opens the regional user
             // agreement.
             default:
-                ExportPermissionManager.ProtocolSpanSupplier.startUserAgreementPageRegional(this.manager);
+                ExportPermissionManager.startUserAgreementPageRegional(this.manager);
                 return;
         }
     }

@@ -18,6 +18,6 @@ class ExtraFramePreHandleTask(
      * The result can be null, so callers must handle missing face info.
      */
     override suspend fun invoke(): PreHandleFaceInfo? {
-        return groupPhotoAbility.preHandleTask(extraFrameList, index, preHandleCallback)
+        return groupPhotoAbility.extraFramePreHandle(extraFrameList, index, preHandleCallback)
     }
 }

@@ -30,7 +30,7 @@ class FeedbackAnimatorUpdateListener(
         // ratio follows scale from startValue toward targetValue and is flipped unless reverse is
         // set. A zero target keeps the last ratio.
         if (targetValue != 0f) {
-            var value = normalizedDistance(
+            var value = LogFormatUtils.normalizedDistance(
                 feedbackHelper.scale,
                 startValue,
                 targetValue

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import com.oplus.andes.photos.kit.monitor.AndesSearchMonitorLayout
 import com.oplus.gallery.business_lib.api.ApiDmManager
 import com.oplus.gallery.foundation.util.debug.GLog
 
@@ -16,7 +15,8 @@ class FilingInfoClickListener(private val view: TextView, private val kind: Int)
      * differ only in log tag.
      */
     override fun onClick(v: View) = when (kind) {
-        0 -> AndesSearchMonitorLayout.onClearLogClick(view, v)
+        // Kind 0 is the monitor's clear-log button: it only hides the log view, keeping its text.
+        0 -> { view.visibility = View.GONE }
 
         1 -> {
             // The context comes from the stored TextView, not from the clicked view v.

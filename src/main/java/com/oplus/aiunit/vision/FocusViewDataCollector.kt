@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal suspend fun PhotoPageCastingManager.collectFocusViewData() {
     val diffedFocusViewDataFlow = viewModel.dataLoading.diffedFocusViewData
-    diffedFocusViewDataFlow.collectNotNull(diffedDataCollector)
+    diffedFocusViewDataFlow.collectNotNull(focusSlotViewDataCollector)
 }
 
 class FocusViewDataCollector(private val viewModel: PhotoMenuControlViewModel) :

@@ -126,18 +126,18 @@ public class FullSyncTask extends MediaSyncTask {
     }
 
     @Override
-    public int getSyncType() {
+    public int getTaskType() {
         return this.syncType;
     }
 
     @Override
-    public void onEnd() {
-        super.onEnd();
+    public void reportStatistic() {
+        super.reportStatistic();
         GLog.d("FullSyncTask", "onEnd");
     }
 
     @Override
-    public void onExecute() {
+    public void doWork() {
         GLog.d("FullSyncTask", "execute");
         long startTime = System.currentTimeMillis();
         Cursor localCursor = null;

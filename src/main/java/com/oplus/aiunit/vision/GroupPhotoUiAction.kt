@@ -1,11 +1,8 @@
 package com.oplus.aiunit.vision
 
-import android.view.View
-
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.pictureeditorpage.app.groupphoto.EditorGroupPhotoUIController
 import com.oplus.gallery.pictureeditorpage.app.groupphoto.GPOptimizationOption
-import com.oplus.gallery.pictureeditorpage.app.groupphoto.GroupPhotoCallbacks
 
 /** Runs one of several deferred group-photo UI actions, chosen by [kind]. */
 class GroupPhotoUiAction(
@@ -34,32 +31,24 @@ class GroupPhotoUiAction(
                 OptimizationOperateReference(controller),
             )
 
-            // Content and menu layouts are always refreshed; each optional view is refreshed only
-            // when it exists and is visible, so null or hidden views are skipped.
+            // The layouts follow a new UI config, as the controller's onUiConfigChanged posts them:
+            // menu bar and preview area first, then the compare button, hint, tips and state view.
             3 -> {
-                controller.updateContentLayout()
-                controller.updateMenuLayout()
-                if (controller.frameContainer?.visibility == View.VISIBLE) {
-                    controller.updateFrameContainerLayout()
-                }
-                if (controller.infoTextView?.visibility == View.VISIBLE) {
-                    controller.updateInfoTextLayout()
-                }
-                if (controller.overlayView?.visibility == View.VISIBLE) {
-                    controller.updateOverlayViewLayout()
-                }
-                if (controller.mCompareButton?.visibility == View.VISIBLE) {
-                    controller.updateCompareButtonLayout()
-                }
+                controller.updateToolBarContainerBottomMargin()
+                controller.updatePreviewAreaMargin()
+                controller.updateCompareButtonLayout()
+                controller.updateHintLayout()
+                controller.updateInteractiveTipsLayout()
+                controller.updateStateViewLayout()
             }
 
-            // The list, action button and menu items are enabled again before the current UI
+            // The list, tips button and menu items are enabled again before the current UI
             // attributes are reapplied.
             4 -> {
                 controller.mListView.isEnabled = true
-                controller.actionButton?.isEnabled = true
+                controller.tipsButton?.isEnabled = true
                 controller.menuAdapter?.setItemEnable(true)
-                controller.updateUIAttributes(controller.uiAttributes)
+                controller.updateUIAttributes(controller.currentOptState)
             }
 
             // The optimize-processing state is left first, so the attributes reapplied next
@@ -67,10 +56,10 @@ class GroupPhotoUiAction(
             5 -> {
                 GLog.w("EditorGroupPhotoUIController", 3) { "[exitOptimizeProcessingState] exit optimize processing state" }
                 controller.exitOptimizeProcessingState()
-                controller.updateUIAttributes(controller.uiAttributes)
+                controller.updateUIAttributes(controller.currentOptState)
             }
 
-            else -> GroupPhotoCallbacks.handCancelOptimizeOptionCallback(controller)
+            else -> controller.cancelOptimize()
         }
     }
 }

@@ -57,9 +57,9 @@ internal class GuideAnimatorUpdateListener(
                     (guide.state.point2.x + guide.state.point3.x) / 2,
                     (guide.state.point2.y + guide.state.point3.y) / 2
                 )
-                // The outer alpha fades as value rises: value 0.25 with maxAlpha 200 gives 150,
+                // The outer alpha fades as value rises: value 0.25 with dimAlpha 200 gives 150,
                 // and toInt truncates fractions.
-                guide.state.outerAlpha = ((1 - value) * guide.resources.maxAlpha).toInt()
+                guide.state.outerAlpha = ((1 - value) * guide.resources.dimAlpha).toInt()
                 guide.mView.invalidate()
             }
         }

@@ -2,9 +2,7 @@ package com.oplus.aiunit.vision
 
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.business_lib.menuoperation.item.HEIFImageTransformOperation
-import com.oplus.gallery.business_lib.menuoperation.item.UpdateProgressTask
 import com.oplus.gallery.foundation.ui.dialog.ProgressDialog
-import java.util.Timer
 
 /**
  * Type 0 dismisses the transform progress dialog; any other type shows it and starts the progress timer.
@@ -16,13 +14,13 @@ internal class HEIFProgressTask(
     override fun run() {
         when (type) {
             0 -> {
-                // Pending progressRunnable posts are removed before the dialog is dismissed.
-                operation.mainHandler.removeCallbacks(operation.progressRunnable)
+                // Pending progressTask posts are removed before the dialog is dismissed.
+                operation.mainHandler.removeCallbacks(operation.progressTask)
                 operation.progressDialog?.dismiss()
             }
             else -> {
                 // If the activity has been collected, no dialog is shown and no timer starts.
-                val activity = operation.activityRef.get() ?: return
+                val activity = operation.activity.get() ?: return
                 var progressDialog = operation.progressDialog
                 // The dialog is built once and cached on the operation, and later calls reset a
                 // hidden dialog to 0 and show it again.
@@ -44,10 +42,8 @@ internal class HEIFProgressTask(
                         show()
                     }
                 }
-                // Every call starts a new Timer, running UpdateProgressTask every 5 ms with no
-                // delay and handing it its own timer.
-                val timer = Timer()
-                timer.schedule(UpdateProgressTask(operation, timer), 0L, 5L)
+                // Every call starts a new progress timer on the operation.
+                operation.updateProgress()
             }
         }
     }

@@ -124,7 +124,7 @@ public final class IdleTrimTask implements Function2 {
                 DetailsDialogHelper helper = (DetailsDialogHelper) this.target;
                 // The work is handed to the activity's UI thread, so invoke returns before it
                 // runs.
-                helper.activity.runOnUiThread(new MainThreadRunnable(helper, 27));
+                helper.activity.runOnUiThread(new ActionRunnable5(helper, 27));
                 return null;
             }
             // Cases 3, 8 and 9 pass the invocation arguments on as the coroutine scope and
@@ -164,7 +164,7 @@ public final class IdleTrimTask implements Function2 {
                 // The quota entry is added before the scan and removed after it. Both calls must
                 // use the same context and key string.
                 manager.add(dispatcher.context, "TaskDispatcher.postCshotScanTask");
-                GTrace.trace("MediaDbSync.postCShotScanTask", new TraceBlock(dispatcher, 5));
+                GTrace.trace("MediaDbSync.postCShotScanTask", new TaskDispatchFunction(dispatcher, 5));
                 manager.remove(dispatcher.context, "TaskDispatcher.postCshotScanTask");
                 return null;
             }

@@ -35,19 +35,23 @@ import kotlin.jvm.internal.Ref
  * Type 0 loads an image from the disk cache (or the original) and crops extended thumbnails;
  * any other type builds a [FestivalSelector.CountryFestival] from three captured strings.
  */
-class ImageCacheCropFunction(
+class ImageCacheCropFunction<T, R>(
     val first: Any?,
     val second: Any?,
     val third: Any?,
     val type: Int
-) : Function<Any?, Any?> {
+) : Function<T, R> {
+
+    /** The caller names the input and result types its type expects (a buffer and Unit for type 0). */
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(input: T): R = applyByType(input) as R
 
     /**
      * Type 0 reads first, second and third as request, image-data holder and job context, with
      * input as the read buffer. It returns Unit once a bitmap is in the holder, or null if none
      * could be obtained.
      */
-    override fun apply(input: Any?): Any? {
+    private fun applyByType(input: Any?): Any? {
         return when (this.type) {
             0 -> {
                 val request = first as ImageCacheRequest
@@ -55,8 +59,8 @@ class ImageCacheCropFunction(
                 val imageDataRef = second as Ref.ObjectRef<ImageData?>
                 val jobContext = third as JobContext
                 val buffer = input as BytesBufferPool.BytesBuffer?
-                val hasDiskCache = if (!ImageCacheRequest.skipDiskCacheRead) {
-                    val key: MediaCacheKey = request.createCacheKey(request.thumbType)
+                val hasDiskCache = if (!ImageCacheRequest.debugCloseCache) {
+                    val key: MediaCacheKey = request.createCacheKey(request.thumbnailType)
                     // When the disk cache is read, input must be a non-null buffer; a null buffer
                     // throws here.
                     DiskCacheManagerService.getImageData(key, buffer!!)
@@ -72,7 +76,7 @@ class ImageCacheCropFunction(
                     imageDataRef.element = if (decodedBitmap != null) {
                         ImageData(decodedBitmap)
                     } else {
-                        GLog.w("ImageCacheRequest") { "decode disk cache failed, thumbType=${request.thumbType}" }
+                        GLog.w("ImageCacheRequest") { "decode disk cache failed, thumbType=${request.thumbnailType}" }
                         null
                     }
                 }
@@ -83,35 +87,35 @@ class ImageCacheCropFunction(
                     // 65536 support bit.
                     imageDataRef.element = request.decodeOriginalAndSaveCache(
                         jobContext,
-                        (request.thumbType == 5 && MimeTypeUtils.isBmp(request.mediaItem.mimeType)) ||
-                            request.mediaItem.getSupportFormat(65536) == 65536,
-                        request.saveCacheTag
+                        (request.thumbnailType == 5 && MimeTypeUtils.isBmp(request.localItem.mimeType)) ||
+                            request.localItem.getSupportFormat(65536) == 65536,
+                        request.defaultDebugTag
                     )
                 }
                 // With no bitmap from the cache or the original, the result is null and nothing is
                 // cropped.
                 val bitmap = imageDataRef.element?.bitmap ?: return null
-                if (ThumbnailSizeUtils.isExtendThumbnailKey(request.thumbType)) {
+                if (ThumbnailSizeUtils.isExtendThumbnailKey(request.thumbnailType)) {
                     val imageData = imageDataRef.element
                     if (imageData != null) {
-                        val cropHelper = request.autoCropHelper
-                        val thumbType = request.thumbType
+                        val cropHelper = request.cropRatioResolver
+                        val thumbType = request.thumbnailType
                         val options: ResourceGetOptions = request.options
                         var rect: Rect? = null
                         // Crop rects are looked up only when the item has some stored. Otherwise
                         // rect stays null and the target-ratio crop below is used.
-                        if (cropHelper.cropRectMap.isNotEmpty()) {
-                            val ratio: CropRatio = cropHelper.getCropRatio(thumbType, options)
-                            var cropRect: CropRect? = cropHelper.cropRectMap[ratio]
+                        if (cropHelper.cropRects.isNotEmpty()) {
+                            val ratio: CropRatio = cropHelper.resolveCropRatio(thumbType, options)
+                            var cropRect: CropRect? = cropHelper.cropRects[ratio]
                             // A missing ratio is computed only when the item's crop data version
                             // is the newest. A null version check counts as false.
                             if (cropRect == null &&
                                 ApiDmManager.getScanDM()
-                                    .isNewestAutoCropDataVersion(cropHelper.mediaItem.cropRectVersion) == true
+                                    .isNewestAutoCropDataVersion(request.localItem.cropRectVersion) == true
                             ) {
                                 val appendStartTime = System.currentTimeMillis()
                                 cropRect = ApiDmManager.getScanDM()
-                                    .getCropRects(cropHelper.cropContext, cropHelper.mediaItem, arrayOf(ratio))
+                                    .getCropRects(request.context, request.localItem, arrayOf(ratio))
                                     ?.firstOrNull()
                                 if (cropRect != null) {
                                     // Persist the newly computed crop rect together with the known ones
@@ -119,15 +123,15 @@ class ImageCacheCropFunction(
                                     // Known rects go first and the new one is appended. The whole
                                     // set is then rewritten to crop_rect for rows whose _data
                                     // equals the file path.
-                                    cropRectList.addAll(cropHelper.cropRectMap.values)
+                                    cropRectList.addAll(cropHelper.cropRects.values)
                                     cropRectList.add(cropRect)
-                                    cropHelper.mediaItem.cropRectSet = CropRectSet(cropRectList).toString()
-                                    val cropRectInfo = cropHelper.mediaItem.cropRectSet
+                                    request.localItem.cropRectSet = CropRectSet(cropRectList).toString()
+                                    val cropRectInfo = request.localItem.cropRectSet
                                     val values = ContentValues()
                                     values.put("crop_rect", cropRectInfo)
                                     UpdateReq.Builder().setDaoType(0).setTableType(0)
                                         .setWhere("_data = ? ")
-                                        .setWhareArgs(arrayOf(cropHelper.mediaItem.filePath))
+                                        .setWhareArgs(arrayOf(request.localItem.filePath))
                                         .setConvert(ContentValuesConvert(values)).build()
                                         .exec()
                                     GLog.d(
@@ -155,7 +159,7 @@ class ImageCacheCropFunction(
                                 val targetWidth = options.targetWidth
                                 val targetHeight = options.targetHeight
                                 // A rotated thumbnail swaps the target dimensions
-                                rect = if (cropHelper.mediaItem.getThumbnailRotation() % 180 == 90) {
+                                rect = if (request.localItem.getThumbnailRotation() % 180 == 90) {
                                     BitmapUtils.calculateCropRect(width, height, targetHeight, targetWidth)
                                 } else {
                                     BitmapUtils.calculateCropRect(width, height, targetWidth, targetHeight)

@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.photo_page.ui.section.intelliRecommend.PhotoIntelliFuncSection
-import com.oplus.gallery.photo_page.ui.section.intelliRecommend.PhotoIntelliFuncSection.ChangeVisibleRunnableFactory
 
 class IntelliFuncRunnable(
     private val section: PhotoIntelliFuncSection,
@@ -11,7 +10,7 @@ class IntelliFuncRunnable(
         when (action) {
             // Only action 0 adapts the screen; every other value toggles visibility.
             0 -> section.adaptScreen()
-            else -> ChangeVisibleRunnableFactory.onChangeVisible(section)
+            else -> section.onChangeVisible()
         }
     }
 }

@@ -140,7 +140,7 @@ class ItemClickListener(
                         // Fills the freed last slot of this page with the color now at end - 1,
                         // which came from the next page. With 20 per page on page 1, that is index
                         // 39.
-                        val createdViewId = adapter.createColorView(inflater, itemView, end - 1)
+                        val createdViewId = adapter.addColorView(inflater, itemView, end - 1)
                         viewHolder.flow.referencedIds = viewHolder.flow.referencedIds.toMutableList()
                             .apply { add(createdViewId) }
                             .toIntArray()

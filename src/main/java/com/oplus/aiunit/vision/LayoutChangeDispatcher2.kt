@@ -100,7 +100,7 @@ class LayoutChangeDispatcher2<T>(
         host as WatermarkMasterSection; extra as ISectionBus<*, *>
         // Misattached sections ignore layout. forceUpdatePreviewRect lets an unchanged layout
         // still refresh the rect.
-        if (!host.isSectionMisattached &&
+        if (!host.disassembled &&
           (right != oldRight ||
               left != oldLeft ||
               bottom != oldBottom ||
@@ -138,13 +138,13 @@ class LayoutChangeDispatcher2<T>(
         ) {
           GLog.d("WatermarkPersonalizedEditSection", 3, "[OnLayoutChangeListener] preview layout changed " +
             "forceUpdatePreviewRect: ${host.forceUpdatePreviewRect}, " +
-            "previewRectNtf=${host.previewRectNtf} "
+            "previewRectNtf=${host.displayRectChannel} "
           )
           if (host.pendingDelayedPreviewUpdate) {
             host.pendingDelayedPreviewUpdate = false
             val contentLayoutId =
               host.getContentLayoutId((extra.hostInstance as EditingFragment).currentAppUiConfig)
-            if (contentLayoutId == WatermarkPersonalizedEditSection.portraitLayoutId) {
+            if (contentLayoutId == WatermarkPersonalizedEditSection.PORTRAIT_LAYOUT_ID) {
               // The portrait layout defers by 50 ms and passes the view rather than the current
               // bounds.
               host.postDelayed(
@@ -153,10 +153,10 @@ class LayoutChangeDispatcher2<T>(
               )
             } else {
               // In onLayoutChange the view's bounds equal left, top, right and bottom.
-              host.updatePreviewRect(RectF(Rect(v.left, v.top, v.right, v.bottom)))
+              host.notifyDisplayRectChanged(RectF(Rect(v.left, v.top, v.right, v.bottom)))
             }
           } else {
-            host.updatePreviewRect(RectF(Rect(v.left, v.top, v.right, v.bottom)))
+            host.notifyDisplayRectChanged(RectF(Rect(v.left, v.top, v.right, v.bottom)))
           }
           // The force flag is cleared after the update on every path.
           host.forceUpdatePreviewRect = false

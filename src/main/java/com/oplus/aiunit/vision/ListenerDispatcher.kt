@@ -24,9 +24,9 @@ import androidx.lifecycle.lifecycleScope
 
 import com.coloros.gallery3d.app.MainActivity
 import com.coloros.gallery3d.app.tab.TabFragment
-import com.coloros.gallery3d.app.tab.`TabFragment$initBottomTabNavigation$1$1$1`
-import com.coloros.gallery3d.app.tab.`TabFragment$initBottomTabNavigation$1$2$1`
-import com.coloros.gallery3d.app.tab.`TabFragment$initTabMenuViewLongClickListener$1$2`
+import com.coloros.gallery3d.app.tab.TabDrawListener
+import com.coloros.gallery3d.app.tab.TabMenuHierarchyListener
+import com.coloros.gallery3d.app.tab.TabReselectListener
 import com.garberex.appcompat.bottomnavigation.COUINavigationMenuView
 import com.garberex.appcompat.bottomnavigation.COUINavigationView
 import com.garberex.appcompat.dialog.COUISecurityAlertDialogBuilder
@@ -37,7 +37,6 @@ import com.garberex.appcompat.toolbar.COUIToolbar
 import com.heytap.cloudkit.libsync.io.scheduler.CloudIOScheduler
 import com.heytap.cloudkit.libsync.service.CloudDataType
 import com.oplus.andes.photos.kit.AndesPhotosKit
-import com.oplus.andes.photos.kit.monitor.AndesSearchMonitorLayout
 import com.oplus.andes.photos.kit.monitor.ILog
 import com.oplus.andes.photos.kit.search.common.QueryAllMediaDataCallback
 import com.oplus.breakpad.INativeResult
@@ -70,6 +69,7 @@ import com.oplus.gallery.framework.abilities.config.ISettingsAbility
 import com.oplus.gallery.framework.abilities.config.SensitiveFuncBanItem
 import com.oplus.gallery.framework.abilities.config.storage.IFeatureBasicCondition
 import com.oplus.gallery.framework.abilities.config.storage.OtherSystemStorage
+import com.oplus.gallery.framework.abilities.config.storage.SuperTextV2FeatureLoader
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.EdrFlags
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.IBrightenSession
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.IBrightenSessionOpenCallback
@@ -298,7 +298,7 @@ class ListenerDispatcher(
                 fragment.contentLayout = contentLayout
                 contentLayout?.alpha = 1.0f
                 fragment.inputAnimateView?.alpha = 1.0f
-                fragment.contentLayout?.setOnClickListener(ViewClickDispatcher(fragment, view, 1))
+                fragment.contentLayout?.setOnClickListener(MultiTypeClickListener(fragment, view, 1))
                 val searchView = fragment.searchView
                 if (searchView != null) {
                     (searchView.parent as? ViewGroup)?.removeView(searchView)
@@ -306,13 +306,13 @@ class ListenerDispatcher(
                     toolbar.findViewById<COUIActionMenuView>(com.oplus.supertext.ostatic.R.id.coui_toolbar_more_view)
                         ?.visibility = View.VISIBLE
                     // Every tab fragment that implements ITabContentFragment receives the same
-                    // toolbar and search view, and only then is onSearchViewReady called.
+                    // toolbar and search view, and only then is the toolbar laid out again.
                     val itemCount = fragment.fragmentAdapter.itemCount
                     for (position in 0 until itemCount) {
                         (fragment.fragmentAdapter.getFragment(position) as? ITabContentFragment)
                             ?.initToolbar(toolbar, searchView)
                     }
-                    fragment.onSearchViewReady()
+                    fragment.updateToolbarLayout()
                 }
             }
             2 -> {
@@ -322,16 +322,16 @@ class ListenerDispatcher(
                 // found in rootView.
                 val inflatedNavigationView = view as COUINavigationView
                 fragment.navigationView = inflatedNavigationView
-                fragment.navigationContainer?.addView(inflatedNavigationView)
+                fragment.navigationTabLayout?.addView(inflatedNavigationView)
                 val navigationView = rootView.findViewById<COUINavigationView>(com.coloros.gallery3d.R.id.navigation_tab)
-                // The selected tab follows the pager's current page, so tabItemIds must hold an
+                // The selected tab follows the pager's current page, so tabMenuIds must hold an
                 // entry for every page index.
-                navigationView.selectedItemId = fragment.tabItemIds[fragment.viewPager.currentItem]
-                navigationView.setOnItemReselectedListener(`TabFragment$initBottomTabNavigation$1$1$1`(fragment))
-                navigationView.setOnNavigationItemSelectedListener(NavigationSelectDispatcher(fragment, 0))
+                navigationView.selectedItemId = fragment.tabMenuIds[fragment.viewPager.currentItem]
+                navigationView.setOnItemReselectedListener(TabReselectListener(fragment))
+                navigationView.setOnNavigationItemSelectedListener(CallbackRouter(fragment, 0))
                 fragment.navigationView = navigationView
                 navigationView[0].viewTreeObserver
-                    .addOnDrawListener(`TabFragment$initBottomTabNavigation$1$2$1`(fragment, navigationView))
+                    .addOnDrawListener(TabDrawListener(fragment, navigationView))
                 // Long-click handling on the tab items is installed only when the safe box album
                 // feature is on.
                 if (ConfigAbilityWrapper.getBoolean("feature_is_support_safe_box_album")) {
@@ -342,9 +342,9 @@ class ListenerDispatcher(
                         for (index in 0 until childCount) {
                             val child = menuView.getChildAt(index)
                             child.isHapticFeedbackEnabled = true
-                            child.setOnLongClickListener(LongClickDispatcher(fragment, 1))
+                            child.setOnLongClickListener(ToolbarLongClickListener(fragment, 1))
                         }
-                        menuView.setOnHierarchyChangeListener(`TabFragment$initTabMenuViewLongClickListener$1$2`(fragment))
+                        menuView.setOnHierarchyChangeListener(TabMenuHierarchyListener(fragment))
                     }
                 }
             }
@@ -356,14 +356,11 @@ class ListenerDispatcher(
                 if (controller.playbackControl == PhotoPlaybackSection.IPlaybackControl.empty) {
                     GLog.w("PlaybackBaseUIController", null, EmptyPlaybackControlLog(controller))
                 } else {
-                    // The view is added, then the holder is created, stored and bound, and
-                    // setViewReady(true) comes last.
+                    // The view is added, then the holder is created, stored and bound, and the
+                    // queued updates are delivered last.
                     container.addView(view)
-                    val holder = controller.onCreateViewHolder(container, view)
+                    controller.bindInflatedView(container, view)
                     GLog.d("PlaybackBaseUIController", null, PlaybackViewCreatedLog.INSTANCE)
-                    controller.viewHolder = holder
-                    controller.onBindViewHolder(holder)
-                    controller.setViewReady(true)
                 }
             }
         }
@@ -392,12 +389,12 @@ class ListenerDispatcher(
         val detector = block as MosaicSensitiveDetector
         // A null result list counts as no regions.
         val primaryRegions: Set<MosaicStatus.RegionData> = if (primaryResults != null) {
-            detector.toRegionData(previewSize, primaryResults)
+            detector.collectRegions(previewSize, primaryResults)
         } else {
             emptySet()
         }
         val secondaryRegions: Set<MosaicStatus.RegionData> = if (secondaryResults != null) {
-            detector.toRegionData(previewSize, secondaryResults)
+            detector.collectRegions(previewSize, secondaryResults)
         } else {
             emptySet()
         }
@@ -447,7 +444,7 @@ class ListenerDispatcher(
             canvas.setBitmap(null)
             detection = MosaicStatus.SensitiveDetection.Sensitive(bitmap, primaryRegions, secondaryRegions)
         }
-        detector.notifyDetection(detection)
+        detector.updateSensitiveDetection(detection)
     }
 
     override fun onResponseResult(success: Boolean) {
@@ -457,7 +454,7 @@ class ListenerDispatcher(
         // The result is reported to the view model first. On failure a job is launched on the UI
         // dispatcher, and the forwarded callback gets the result either way.
         if (!success) {
-            section.lifecycleScope.launch(Dispatchers.UI, block = LnSLaunchFailedJob(section, null))
+            section.lifecycleScope.launch(Dispatchers.UI) { section.hideLnsResultView("onResponseResult") }
         }
         callback?.onResponseResult(success)
     }
@@ -585,7 +582,16 @@ class ListenerDispatcher(
                 val session = block as IBrightenSession
                 // The job is launched whether or not opening succeeded, and the success flag is
                 // not passed on.
-                AppScope.launch(Dispatchers.UI.immediate, block = BrightenVideoRenderer.SessionOpenedJob(renderer, session, null))
+                AppScope.launch(Dispatchers.UI.immediate) {
+                    // As the renderer's own open callback: EDR is applied if already presented,
+                    // then the opened session is kept.
+                    if (renderer.present) {
+                        renderer.getEdrFlag(isFadeOutAnimated = false, isEnableEdr = true)?.let { edrFlag ->
+                            session.setEdrFlag(edrFlag)
+                        }
+                    }
+                    renderer.session = session
+                }
             }
             7 -> {
                 val renderer = owner as HdrImageRenderer<*, *>
@@ -615,13 +621,14 @@ class ListenerDispatcher(
                     // ReasonReleased is removed before the section is invalidated. On failure only
                     // the creating flag is cleared, and the session is not stored.
                     section.updateDisableReason(section.disableReason - HdrDisableReason.ReasonReleased)
-                    section.isSessionOpened = true
+                    // The stored session marks it opened; the next rendered frame applies the
+                    // config.
                     section.brightenSession = session
-                    section.invalidateConfig = InvalidateConfig(true, false)
-                    section.invalidate()
+                    section.pendingInvalidateConfig = InvalidateConfig(true, false)
+                    section.requestRender()
                 } else {
                     GLog.d("HdrSection", 3) { "[openSession] open session failed" }
-                    section.isSessionCreating = false
+                    section.isInit = false
                 }
             }
             else -> {
@@ -629,19 +636,20 @@ class ListenerDispatcher(
                 val scene = block as HdrTransitionScene
                 if (success) {
                     GLog.d("HdrTransitionScene", "[createBrightenSessionIfReady] open session $session successfully.")
-                    scene.isSessionOpened = true
                     scene.brightenSession = session
-                    // The surface control is attached and the EDR flag set before updateEdr fills
-                    // the transaction, which is then applied.
-                    session.attachedSurfaceControl = scene.surfaceControl
+                    // The surface control is attached and the EDR flag set before the mask,
+                    // metadata and EDR parameters fill the transaction, which is then applied on
+                    // the root's next draw (at once without a root control).
+                    session.attachedSurfaceControl = scene.rootSurfaceControl
                     val transaction = SurfaceControl.Transaction()
-                    scene.isEdrEnabled = true
+                    scene.isEnable = true
                     session.setEdrFlag(EdrFlags.ENABLE_HDR_IMAGE)
-                    scene.updateEdr(transaction)
-                    scene.applyTransaction(transaction)
+                    scene.applyMaskAndMetadata(transaction)
+                    scene.updateEdrParams(transaction)
+                    scene.rootSurfaceControl?.applyTransactionOnDraw(transaction) ?: transaction.apply()
                 } else {
                     GLog.e("HdrTransitionScene", "[createBrightenSessionIfReady] open fail.")
-                    scene.isSessionCreating = false
+                    scene.brightenRequested = false
                 }
             }
         }
@@ -652,13 +660,14 @@ class ListenerDispatcher(
         val editingVM = block as EditingVM
         GLog.d("EliminateVM", 3, EliminateStatusLog(status))
         // The status update always runs on Main. The steps below depend on the state.
-        eliminateVM.launch(Dispatchers.Main, block = EliminateStatusUpdateJob(eliminateVM, status, null))
+        eliminateVM.launch(Dispatchers.Main) { eliminateVM.sendStatus(status) }
         when (status.eliminateState) {
             EliminateState.WAIT_DETECT_INFO, EliminateState.LAYER_RECOGNIZE_START -> {
-                // Passer-by detection runs on IO only for the passer-by type and only when the
+                // Passer-by detection starts only for the passer-by type and only when the
                 // status does not already cover all passers-by.
                 if (eliminateVM.eliminateType == EliminateType.PASSERBY && !status.isEliminateAllPasserby) {
-                    eliminateVM.launch(Dispatchers.IO, block = EliminateVM.PasserbyDetectJob(editingVM, null))
+                    // detectPasserby is started on Main and runs the detection itself on CPU.
+                    eliminateVM.launch(Dispatchers.Main) { eliminateVM.strategy.detectPasserby(false) }
                 }
             }
             EliminateState.LAYER_RECOGNIZED -> editingVM.pausePreviewTexture()
@@ -709,7 +718,7 @@ class ListenerDispatcher(
     constructor(block: Function1<*, *>, owner: LnSDragShadowBuilder) : this(owner, block, 21)
 
     override fun check(): Boolean {
-        return OtherSystemStorage.FeatureCondition.Checker.check(owner as CoroutineScope, block as OtherSystemStorage)
+        return SuperTextV2FeatureLoader.isSuperTextV2Supported(owner as CoroutineScope, block as OtherSystemStorage)
     }
 
     override fun forEach(type: CloudDataType) {
@@ -721,10 +730,22 @@ class ListenerDispatcher(
     }
 
     override fun onSensitivePicDetected(isSensitive: Boolean, isDetected: Boolean) {
-        SensitivePicDetectedHandler.handle(owner as Bitmap, block as MosaicSensitiveDetector, isSensitive, isDetected)
+        val bitmap = owner as Bitmap
+        val detector = block as MosaicSensitiveDetector
+        // Regions are parsed against the bitmap's size only for a sensitive picture whose check
+        // did not time out (the second flag); anything else is reported as not sensitive.
+        if (isSensitive && !isDetected) {
+            detector.parseSensitiveRegions(Size(bitmap.width, bitmap.height))
+        } else {
+            detector.updateSensitiveDetection(MosaicStatus.SensitiveDetection.NotSensitive)
+        }
     }
 
     override fun print(message: String) {
-        AndesSearchMonitorLayout.printLog(owner as ComponentActivity, block as TextView, message)
+        // As the monitor's own log: each message is appended as a line on the main thread.
+        val resultLog = block as TextView
+        (owner as ComponentActivity).lifecycleScope.launch(Dispatchers.Main) {
+            resultLog.append("$message\n")
+        }
     }
 }

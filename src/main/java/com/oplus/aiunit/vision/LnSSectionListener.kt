@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class LnSSectionListener(private val section: PhotoLnSSection) : AnimatorEndListener, SubjectSelectStateChangeListener {
     override fun onEnd() {
         // Animator end resumes the section directly on the calling thread.
-        section.resume()
+        section.updateLnSMenu()
     }
 
     override fun onSubSelectStateChanged() {

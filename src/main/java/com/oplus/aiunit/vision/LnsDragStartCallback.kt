@@ -8,7 +8,7 @@ import com.oplus.gallery.photo_page.ui.section.liftandshift.PhotoLnSSection
 class LnsDragStartCallback(private val section: PhotoLnSSection, private val launchParams: LaunchParams) : Function1<PointF, Unit> {
     override fun invoke(touchPoint: PointF) {
         // OLive video playback stops only while its state is VIDEO, before dragging begins.
-        section.runAction("showLnSResultView.onDragStartCallback") {
+        section.animateEffectAlpha("showLnSResultView.onDragStartCallback") {
             if (section.viewModel.olive.focusSlotOLiveState.value == OLiveState.VIDEO) {
                 section.viewModel.olive.stopPlayOLive()
             }

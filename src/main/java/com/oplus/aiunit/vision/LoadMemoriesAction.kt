@@ -12,40 +12,39 @@ class LoadMemoriesAction(private val viewModel: ExplorerViewModel, private val e
     suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.loadAlbumSet(
-            albumSetItem = "/Memories/MemoriesAlbumSet",
-            entrance = entrance,
-            null,
-            mediaCountLimit = 5,
-            targetViewDataArray = viewModel.memoriesViewDataArray,
-            onAlbumSetCount = {
+        ExplorerViewModel.loadAlbumSet(
+            viewModel,
+            "/Memories/MemoriesAlbumSet",
+            entrance,
+            maxReloadCount = 5,
+            viewDataArray = viewModel.memoriesViewDataArray,
+            onGetCount = {
                 GLog.d("ExplorerViewModel", "loadMemoryData: count: $it")
                 viewModel.getMemoriesBindingData().count.postValue(it)
             },
             onViewData = { index, viewData ->
                 // 设置为回忆图集类型
-                viewData?.setModelType("/Memories/MemoriesAlbum")
+                viewData?.modelType = "/Memories/MemoriesAlbum"
                 if (index < viewModel.appUiHeight) {
                     // 用已加载的数据更新首页显示
                     viewModel.getMemoriesBindingData().datas.postValue(viewModel.memoriesViewDataArray.filterNotNull().map {
                         // Every non-null slot is remapped on each posted update, and unloaded
-                        // slots are skipped. Memory covers always report hasVisibleVideo as false.
+                        // slots are skipped.
                         AlbumBindingData(
-                            coverContent = it.thumbnail?.content, title = it.title,
-                            subTitle = it.subTitle, hasVisibleVideo = false
+                            drawable = it.thumbnail?.content, title = it.title,
+                            subTitle = it.subTitle
                         )
                     })
                 }
             },
-            allLoaded = { actualCount ->
+            onReload = { actualCount ->
                 // 移除多余数据
                 if (actualCount < 5) {
-                    // The upper bound 5 must match mediaCountLimit. For example, actualCount = 3
+                    // The upper bound 5 must match maxReloadCount. For example, actualCount = 3
                     // nulls indices 3 and 4, so entries left over from an earlier load disappear.
                     viewModel.memoriesViewDataArray.fill(null, actualCount, 5)
                 }
             },
-            prefetchCount = 4,
         )
     }
 }

@@ -27,7 +27,7 @@ public final class LoadingHelperTask implements Runnable {
                 try {
                     if (loadingHelper.loadingDialog == null) {
                         loadingHelper.loadingDialog = loadingHelper.showLoadingDialog(loadingHelper.context);
-                        loadingHelper.loadingDialog.setOnDismissListener(new DialogDismissListener(loadingHelper, 5));
+                        loadingHelper.loadingDialog.setOnDismissListener(new DismissDispatcher(loadingHelper, 5));
                         loadingHelper.setDialogCustomView(loadingHelper.loadingDialog);
                     } else if (!loadingHelper.loadingDialog.isShowing()) {
                         loadingHelper.loadingDialog.show();

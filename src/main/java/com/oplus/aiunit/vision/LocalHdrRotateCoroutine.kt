@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class LocalHdrRotateCoroutine(
     private val section: PreviewHdrImageSection
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * 协程的主执行方法
      * 负责旋转灰色图片并更新图片信息
@@ -26,7 +26,7 @@ internal class LocalHdrRotateCoroutine(
         section.hdrScene.waitHdrImgInit()
 
         // 获取本地 HDR 条目
-        val localHdrEntry = section.hdrImageEntry ?: run {
+        val localHdrEntry = section.getHdrImageEntry() ?: run {
             GLog.e("PreviewLocalHdrSection", "[rotateGrayImage] error, because local hdr entry is null")
             // This early return leaves section.cropJob unchanged.
             return

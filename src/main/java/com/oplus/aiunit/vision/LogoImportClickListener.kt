@@ -7,8 +7,6 @@ import android.net.Uri
 import com.oplus.gallery.business_lib.helper.BitmapSaveHelper
 import com.oplus.gallery.foundation.fileaccess.GalleryFileProvider
 import com.oplus.gallery.foundation.util.debug.GLog
-import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.dialog.JumpCameraTakePhotoCallback
-import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.dialog.JumpGalleryPickPhotoCallback
 import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.dialog.LogoImportDialogHelper
 import com.oplus.gallery.standard_lib.file.File
 
@@ -24,7 +22,7 @@ internal class LogoImportClickListener(
         when (type) {
             // Pick the logo from the gallery
             0 -> {
-                val resultCallback = JumpGalleryPickPhotoCallback(helper)
+                val resultCallback = LogoImportDialogHelper.PickResultCallback(helper)
                 // The result callback is registered before the intent is sent, so it is in place
                 // when the picker returns.
                 helper.activity.intentSenderNotifier?.registerListener(resultCallback)
@@ -40,8 +38,10 @@ internal class LogoImportClickListener(
                 helper.activity.intentSenderNotifier?.let { notifier ->
                     val intent = Intent("android.intent.action.PICK")
                     intent.type = "image/*"
-                    helper.addOutputUri(intent, uri)
-                    helper.addPickExtras(intent)
+                    helper.applyOutputUri(intent, uri)
+                    // Picked in this app, one image.
+                    intent.setPackage(helper.activity.packageName)
+                    intent.putExtra("select-count", 1)
                     // Request codes 16 (pick) and 17 (capture) keep the two PendingIntents
                     // distinct. FLAG_UPDATE_CURRENT replaces the extras of an existing match.
                     val pendingIntent = PendingIntent.getActivity(
@@ -56,7 +56,7 @@ internal class LogoImportClickListener(
 
             // Take the logo with the camera
             1 -> {
-                val resultCallback = JumpCameraTakePhotoCallback(helper)
+                val resultCallback = LogoImportDialogHelper.CameraResultCallback(helper)
                 helper.activity.intentSenderNotifier?.registerListener(resultCallback)
                 val uri: Uri = GalleryFileProvider.fromFile(
                     helper.activity,
@@ -65,7 +65,7 @@ internal class LogoImportClickListener(
                 GLog.d("LogoImportDialogHelper", 3) { "jumpCameraTakePhoto uri = $uri" }
                 helper.activity.intentSenderNotifier?.let { notifier ->
                     val intent = Intent("android.media.action.IMAGE_CAPTURE")
-                    helper.addOutputUri(intent, uri)
+                    helper.applyOutputUri(intent, uri)
                     val pendingIntent = PendingIntent.getActivity(
                         helper.activity,
                         17,
@@ -78,7 +78,7 @@ internal class LogoImportClickListener(
 
             else -> {
                 // Any other type reports cancellation to the import listener, if one is set.
-                helper.importListener?.onCancelled()
+                helper.listener?.onCancelled()
             }
         }
     }

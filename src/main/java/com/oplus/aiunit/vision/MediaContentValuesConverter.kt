@@ -12,12 +12,12 @@ class MediaContentValuesConverter(
     private val saveFile: File,
     private val saveParams: GroupPhotoSaver.SaveParams,
     private val tagFlags: Int
-) : IConvert<Void, Any> {
+) : IConvert<Void, ContentValues> {
     /**
      * Fills the caller's ContentValues in place and returns that same instance. The incoming value
      * is ignored.
      */
-    override fun convert(value: Void?): Any {
+    override fun convert(value: Void?): ContentValues {
         contentValues.put("media_id", mediaId)
         contentValues.put("_data", saveFile.absolutePath)
         // The size is read from the file at conversion time, so the file should already be fully

@@ -78,7 +78,7 @@ public class MediaInsertConverter(
                 val __permyriadStart = value1
                 val titleAlbum = value2 as OperationAlbumEntry
                 val __cs = p0 as Cursor
-                val __map = __cs.getAlbumTableColumnIndexMap()
+                val __map = getAlbumTableColumnIndexMap(__cs)
                 // Iteration starts after the cursor's current position, so rows before it are
                 // skipped.
                 while (__cs.moveToNext()) {

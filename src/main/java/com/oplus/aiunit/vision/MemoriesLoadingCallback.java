@@ -46,6 +46,6 @@ public class MemoriesLoadingCallback implements UpdateMemoriesDataCallBack {
     public void updateSuccess() {
         MemoriesActivity memoriesActivity = this.activity;
         // runOnUiThread runs the task at once if already on the UI thread, and posts it otherwise.
-        memoriesActivity.runOnUiThread(new MemoriesActivityTask(memoriesActivity, 1));
+        memoriesActivity.runOnUiThread(new MemoriesUpdateRunnable(memoriesActivity, 1));
     }
 }

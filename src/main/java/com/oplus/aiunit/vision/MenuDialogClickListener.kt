@@ -36,7 +36,7 @@ class MenuDialogClickListener(private val activity: Activity, private val clickT
             }
             else -> {
                 // Any clickType other than 0 or 1 lands here.
-                CloudNoSpaceDialogCoroutine.startCleanUpActivity(activity, dialog, which)
+                CloudNoSpaceDialogCoroutine(activity).onClick(dialog, which)
             }
         }
     }

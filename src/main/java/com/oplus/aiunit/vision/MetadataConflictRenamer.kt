@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.ocloudsync.db.LocalSyncDataVisitor
 import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.ImageFile
-import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.rename
 
 /**
  * Resolves an original-data conflict: the first file of the list is kept, every other file
@@ -18,7 +18,7 @@ object MetadataConflictRenamer : (String, MutableList<ImageFile>) -> Unit {
             if (file.isRecycle()) {
                 // The update is keyed by this file's local id, so only its row gets the new
                 // _original_data.
-                MetadataConflictStrategy.rename(file) { originalData: String, _: String ->
+                file.rename { originalData: String, _: String ->
                     LocalSyncDataVisitor.updateById(
                         BitmapSizeAppender.contentValuesOf("_original_data", originalData),
                         file.mLocalId,

@@ -19,10 +19,10 @@ internal class MosaicRunnable(
                     GLog.d("MosaicSection", 3) {
                         "scanning finished, fetch detect data"
                     }
-                    section.refreshDetectionState()
+                    section.onScanFinished()
                 } else if (section.scanRetryCount.getAndIncrement() >= 2) {
                     GLog.d("MosaicSection", 3) { "scanning timeout, showing error" }
-                    section.refreshDetectionState()
+                    section.onScanFinished()
                 } else {
                     GLog.d("MosaicSection", 3) {
                         "scanning, check again later"
@@ -36,20 +36,20 @@ internal class MosaicRunnable(
             }
             2 -> {
                 val section3 = this.section
-                section3.showAutoMosaicTooltips(true)
+                section3.tryShowAutoMosaicTooltips(true)
             }
             3 -> {
                 val section4 = this.section
                 // Orientation is read when this runs, so margins match the layout at that time.
                 section4.applyViewMargin(
-                    section4.llPrivacyMosaicLayout,
+                    section4.privacyMosaicLayout,
                     section4.getPrivacyLayoutMargins(section4.isLandscape)
                 )
             }
             else -> {
                 val section5 = this.section
                 section5.applyViewMargin(
-                    section5.lvMosaicStyles,
+                    section5.styleListView,
                     section5.getStyleListMargins(
                         section5.operationMode,
                         section5.isLandscape

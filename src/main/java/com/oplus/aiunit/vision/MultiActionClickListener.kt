@@ -11,7 +11,6 @@ import com.garberex.appcompat.card.CardInstructionSelectorAdapter
 import com.garberex.appcompat.chip.COUIChip
 import com.garberex.appcompat.poplist.COUIPopupWindow
 import com.garberex.appcompat.searchhistory.COUIFlowLayout
-import com.oplus.andes.photos.kit.monitor.AndesSearchMonitorLayout
 import com.oplus.andes.photos.kit.monitor.MonitorData
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.basebiz.widget.FilterWindowClickListener
@@ -46,10 +45,17 @@ class MultiActionClickListener(
             0 -> COUIAppInfoPreference.a(owner as TextView, payload as COUIAppInfoPreference, extra as COUIPopupWindow, v)
             1 -> CardInstructionSelectorAdapter.SelectorHolder.b(owner as CardInstructionSelectorAdapter.SelectorHolder, payload as com.garberex.appcompat.card.CardInstructionSelectorAdapter.Selector, extra as com.garberex.appcompat.card.CardInstructionSelectorAdapter, v)
             2 -> COUIFlowLayout.a(owner as COUIFlowLayout, payload as View, extra as COUIFlowLayout.OnItemClickListener, v)
-            3 -> AndesSearchMonitorLayout.onBatchSearchClick(payload as Function1<*, *>, extra as MonitorData, owner as TextView, v)
+            3 -> {
+                // The monitor's batch button: the file is queried with the panel's MonitorData and
+                // the result log is shown.
+                val resultLog = owner as TextView
+                (payload as (MonitorData) -> Unit).invoke(extra as MonitorData)
+                resultLog.visibility = View.VISIBLE
+            }
             4 -> {
                 val panel = owner as PersonalFilterPanelView
-                val selects = payload as Map<*, *>
+                @Suppress("UNCHECKED_CAST")
+                val selects = payload as Map<DataFilterType.DataFilterProperty, Set<Int>>
                 val listener = extra as FilterWindowClickListener?
 
                 if (!DoubleClickUtils.isFastDoubleClick()) {

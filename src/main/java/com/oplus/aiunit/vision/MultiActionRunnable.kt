@@ -40,7 +40,6 @@ import com.oplus.gallery.photoeditor.editingvvm.eliminate.engine.ai.EliminateHel
 import com.oplus.gallery.photoeditor.editingvvm.get
 import com.oplus.gallery.photoeditor.editingvvm.imagequalityenhance.capsuleview.impl.CapsuleViewControllerImpl
 import com.oplus.gallery.photoeditor.editingvvm.imagequalityenhance.capsuleview.view.CapsuleView
-import com.oplus.gallery.photoeditor.editingvvm.mosaic.effect.MosaicEffector
 import com.oplus.gallery.photoeditor.editingvvm.olive.Scale
 import com.oplus.gallery.photoeditor.editingvvm.olive.widget.OLiveThumbnailSeekBar
 import com.oplus.gallery.photoeditor.editingvvm.watermark.WatermarkSection
@@ -63,6 +62,8 @@ import com.oplus.gallery.pictureeditorpage.app.groupphoto.GroupPhotoSheet
 import com.oplus.gallery.pictureeditorpage.app.mosaic.EditorMosaicUIController
 import com.oplus.gallery.pictureeditorpage.app.olive.EditorOliveUIController
 import com.oplus.gallery.pictureeditorpage.app.portraitblur.PortraitBlurSheet
+import com.oplus.gallery.pictureeditorpage.app.portraitblur.PortraitBlurResultHandler
+import com.oplus.gallery.framework.abilities.portraitblur.PortraitBlurResult
 import com.oplus.gallery.pictureeditorpage.app.sticker.EditorStickerUIController
 import com.oplus.gallery.pictureeditorpage.app.supertext.adjust.EditorSuperTextAdjustState
 import com.oplus.gallery.pictureeditorpage.app.supertext.adjust.SuperTextAdjustSheet
@@ -255,7 +256,14 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 target.destroy()
                 argument.removeExtraViewFromBaseUIView(target)
             }
-            5-> AIGraffitiPaintViewBinder.bindPaintView(target as AIGraffitiSection, argument as PaintView)
+            5-> {
+                val target = target as AIGraffitiSection
+                val argument = argument as PaintView
+                // While the result is generated the paint view is stopped and detached, as kind 4
+                // does with the effect view; resetToInitialState re-adds and restarts it.
+                argument.onStop()
+                target.removeExtraViewFromBaseUIView(argument)
+            }
             6-> {
                 val target = target as View
                 val argument = argument as View
@@ -276,14 +284,18 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                     GLog.e("CapsuleViewController", "[updateCapsuleViewPosition] error, can't find layoutParams")
                     return
                 }
-                val centerXProvider: () -> Int = CapsuleCenterXProvider(target)
+                // The capsule centres on the title bar container (0 when it is not found).
+                val centerXProvider: () -> Int = {
+                    target.sectionBus.rootView.findViewById<View>(R.id.title_bar_container)?.let { it.left + it.width / 2 } ?: 0
+                }
                 val resources = target.sectionBus.rootView.resources
                 val currentAppUiConfig = target.sectionBus.hostInstance.currentAppUiConfig
                 val editorLandscape = EditorUIConfig.isEditorLandscape(currentAppUiConfig)
                 // There are four placements. Anchored to the title bar, it goes beside it in
                 // landscape and above it otherwise. When not anchored, it goes below the drawn
                 // image on a small portrait screen and at the preview bottom otherwise.
-                if (target.isAnchoredToTitleBar) {
+                // The capsule with a cancel button (the transform page's) is anchored to the title bar.
+                if (target.withCancelBtn) {
                     if (editorLandscape) {
                         // The same params object is reused across calls, so rules from an earlier
                         // placement are removed first. Otherwise a stale CENTER_HORIZONTAL or
@@ -312,7 +324,7 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                         params.bottomMargin = marginBottom
                     }
                 } else {
-                    val capsuleWidth = target.calculateCapsuleWidth()
+                    val capsuleWidth = target.getCapsuleMaxWidth()
                     val isLargeScreen = currentAppUiConfig.screenMode.current == AppUiResponder.ScreenMode.LARGE
                     if (!editorLandscape && !isLargeScreen) {
                         val marginTop = resources.getDimensionPixelSize(
@@ -361,10 +373,8 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 argument.layoutParams = params
                 argument.bringToFront()
             }
-            8-> MosaicEffector.ResultObserver.Dispatcher.dispatchResult(
-                target as Function1<EditorResultState, Unit>,
-                argument as EditorResultState
-            )
+            // The effect's result handed to its result callback on the main thread.
+            8-> (target as Function1<EditorResultState, Unit>).invoke(argument as EditorResultState)
             9-> {
                 val target = target as OLiveThumbnailSeekBar
                 val argument = argument as Function1<Scale, Unit>
@@ -422,16 +432,16 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 val target = target as EditorDoodleUIController
                 val argument = argument as Bitmap
                 // A bitmap that arrives after release is dropped.
-                if (target.isReleased()) {
+                if (target.isDestroyed()) {
                     return
                 }
 
-                // The bitmap and its size are stored before initDoodleView runs.
-                target.doodleBitmap = argument
-                target.bitmapWidth = argument.width
-                target.bitmapHeight = target.doodleBitmap.height
-                target.initDoodleView()
-                target.doodleView.onResume()
+                // The bitmap and its size are stored before initPaintView runs.
+                target.previewBitmap = argument
+                target.textureWidth = argument.width
+                target.textureHeight = target.previewBitmap.height
+                target.initPaintView()
+                target.paintView.onResume()
             }
             18-> {
                 val target = target as EliminateSheet
@@ -455,35 +465,36 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                 argument.dismiss()
             }
             21-> {
-                val target = target as TextOcrCallbackHolder
+                val target = target as EnhanceTextOcrCallback
                 val argument = argument as AiUnitOcrResultWrap
-                val state = target.enhanceTextState
-                state.mIsTextOcrProcessing = false
+                val state = target.state
+                state.mOcrInProgress = false
                 // The OCR run is finished, so the pending message 1 is withdrawn along with the
                 // processing flag.
-                state.mUIHandler.removeMessages(1)
+                state.mTimeoutHandler.removeMessages(1)
                 val enhanceEntry = TextOcrEntry().apply { mText = argument.allText }
-                val rawDialog = target.enhanceTextState.mTextOcrRawDialog
+                val rawDialog = target.state.mLoadingDialog
                 // When the raw dialog is not showing, the result is cached for later. Otherwise
                 // the loading indicator stops and the result is shown now.
                 if (rawDialog == null || !rawDialog.isShowing) {
-                    target.enhanceTextState.mTextOcrDelayCacheValue = enhanceEntry
+                    target.state.mPendingOcrEntry = enhanceEntry
                 } else {
-                    EditorEnhanceTextState.stopTextOcrLoading(target.enhanceTextState)
-                    target.enhanceTextState.showTextOcrResult(enhanceEntry)
+                    EditorEnhanceTextState.dismissLoadingDialog(target.state)
+                    target.state.startOcrResultActivity(enhanceEntry)
                 }
             }
             22-> {
                 val target = target as GroupPhotoSheet
                 val argument = argument as Function1<Any?, Unit>
-                runOnWorkThread(block = EditorGroupPhotoState.GroupPhotoWorkTask(target, argument))
+                // As the state's own path when pre-handling is done: the sheet launches it on a worker thread.
+                runOnWorkThread { target.launchExpressionOptimize(argument) }
             }
             23-> {
                 val target = target as EditorGroupPhotoUIController
                 val argument = argument as EditorGroupPhotoState
                 target.exitOptimizeProcessingState()
-                argument.updateUIAttributes(target.uiAttributes)
-                target.refreshContentViews()
+                argument.updateUIAttributes(target.currentOptState)
+                target.clearContent()
             }
             24-> {
                 val listener = target as ViewTreeObserver.OnPreDrawListener
@@ -508,17 +519,17 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
             25-> {
                 val target = target as EditorOliveUIController
                 val argument = argument as Scale
-                target.previewView().updateLayoutSize(argument)
-                target.previewView().updateLayoutPosition(argument)
+                target.thumbnailSeekBar.updateLayoutSize(argument)
+                target.thumbnailSeekBar.updateLayoutPosition(argument)
             }
             26-> {
                 val target = target as PortraitBlurSheet
                 val argument = argument as EditorBaseState.OnSavedListener
-                val resultHandler: (Bitmap?) -> Unit = PortraitBlurSheet.PortraitBlurResultHandler(
+                val resultHandler: (PortraitBlurResult?) -> Unit = PortraitBlurResultHandler(
                     target,
                     argument
                 )
-                val template = target.imagePack()
+                val template = target.portraitBlurPack
                 val loadState = template?.let {
                     // A missing blur strength or aperture reports a null result and returns before
                     // processing starts.
@@ -531,10 +542,10 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                         resultHandler.invoke(null)
                         return
                     }
-                    target.blurProcessor().processForSaving(
+                    target.processor.processForSaving(
                         template.currentBlurStrength?.toFloat() ?: 0f,
                         template.currentAperture?.toFloat() ?: 0f,
-                        PortraitBlurSaveCallback(resultHandler)
+                        resultHandler
                     )
                 }
                 // A null template also reports a null result, so every path that does not process
@@ -543,22 +554,22 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
                     resultHandler.invoke(null)
                 }
             }
-            27-> StickerListLoader.onStickerListLoaded(target as EditorStickerUIController, argument as List<*>)
+            27-> StickerListLoader.applyStickerList(target as EditorStickerUIController, argument as List<*>)
             28-> {
                 val target = target as SuperTextAdjustSheet
                 val argument = argument as EditorSuperTextAdjustState
                 // A non-zero onSave result turns rendering back on and posts the follow-up
                 // runnable with index 0.
-                if (target.onSave(EditorSuperTextAdjustState.SaveResultCallback(argument)) != 0) {
+                if (target.onSave(argument.SaveResultCallback()) != 0) {
                     argument.mPhotoEditorView.setInterceptRender(false)
                     argument.mRootView.post(SuperTextAdjustAction(argument, 0))
                 }
                 val trackMap = HashMap<String, String>()
-                val uiController = argument.mUIController
+                val uiController = argument.uiController
                 if (uiController != null) {
                     val imagePack = uiController.getUpdatedImagePack()
                     if (imagePack != null) {
-                        val originVertexArray = argument.mAdjustSheet?.originImagePack?.vertexArray
+                        val originVertexArray = argument.sheet?.originImagePack?.vertexArray
                         // is_adjusted is tracked only when the original vertex array is known. It
                         // compares array contents, not references.
                         if (originVertexArray != null) {
@@ -574,7 +585,7 @@ class MultiActionRunnable(val target: Any, val argument: Any, val actionIndex: I
             else-> {
                 val target = target as SuperTextAdjustSheet
                 val argument = argument as TextEnhanceEntry
-                target.applyEnhanceEntry(argument)
+                target.applyEntry(argument)
             }
         }
     }

@@ -134,9 +134,9 @@ class MultiCallbackAdapter(
                 "AiRepairSheet",
                 "finish, alertType = $alertType"
             )
-            val currentAlert = b.alertChainDataDeliverer.currentAlert
+            val currentAlert = b.mAlertChainDataDeliverer.currentAlert
             currentAlert?.dismiss()
-            b.alertChainDataDeliverer.clear()
+            b.mAlertChainDataDeliverer.clear()
             // Only alertType 200 goes on to repair. Every other type cancels the editor.
             if (alertType == 200) {
                 val state = b.mAdapter.peek()
@@ -146,7 +146,7 @@ class MultiCallbackAdapter(
                     b.requestCacheOrRepair()
                 } else {
                     val textureListener = AiRepairTextureListener(b)
-                    b.effectTextureListener = textureListener
+                    b.mEffectTextureListener = textureListener
                     b.mAdapter.addOnEffectTextureListener(textureListener)
                 }
             } else {
@@ -158,9 +158,9 @@ class MultiCallbackAdapter(
                 "EditorMosaicUIController",
                 "finish, alertType = $alertType"
             )
-            val currentAlert2 = b2.dataDeliverer.currentAlert
+            val currentAlert2 = b2.mAlertChainDataDeliverer.currentAlert
             currentAlert2?.dismiss()
-            b2.dataDeliverer.clear()
+            b2.mAlertChainDataDeliverer.clear()
             // The mosaic case accepts 110 as well as 200. For any other type it only dismisses and
             // clears, with no cancel.
             if (alertType == 200 || alertType == 110) {

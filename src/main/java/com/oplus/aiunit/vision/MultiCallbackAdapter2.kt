@@ -200,7 +200,7 @@ class MultiCallbackAdapter2(val target: Any?, val extra: Any?, val callbackType:
     }
 
     override fun onAnimationEnd() {
-        EditorSuperTextState.onCancelClicked(target as EditorSuperTextState?, extra as View)
+        (target as EditorSuperTextState).onCancelClicked(extra as View)
     }
 
     /**

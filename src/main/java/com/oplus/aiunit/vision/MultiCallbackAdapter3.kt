@@ -19,26 +19,20 @@ import com.oplus.gallery.framework.abilities.watermark.file.WatermarkEditResult
 import com.oplus.gallery.photoeditor.editingvvm.eliminate.engine.EliminateState
 import com.oplus.gallery.photoeditor.editingvvm.mosaic.MosaicSection
 import com.oplus.gallery.photoeditor.gl.texure.Texture
-import com.oplus.gallery.pictureeditorpage.app.aifilter.controller.AiFilterAddStyleLambda
 import com.oplus.gallery.pictureeditorpage.app.aifilter.controller.AiFilterManager
 import com.oplus.gallery.pictureeditorpage.app.aifilter.controller.IAiFilterAddStyleCallback
 import com.oplus.gallery.pictureeditorpage.app.aifilter.processor.AiFilterEntry
 import com.oplus.gallery.pictureeditorpage.app.aiidphoto.AiIDPhotoSheet
-import com.oplus.gallery.pictureeditorpage.app.aiidphoto.SaveInternalFutureCallback
 import com.oplus.gallery.pictureeditorpage.app.aiidphoto.common.BackgroundConfig
-import com.oplus.gallery.pictureeditorpage.app.blur.EditorBlurringUIController
 import com.oplus.gallery.pictureeditorpage.app.eliminate.engine.EliminateStatus
 import com.oplus.gallery.pictureeditorpage.app.eliminate.engine.ai.EliminateScopeRequester
 import com.oplus.gallery.pictureeditorpage.app.eliminate.engine.magic.MagicEliminateRequester
-import com.oplus.gallery.pictureeditorpage.app.enhance.EditorEnhanceTextUIController
 import com.oplus.gallery.pictureeditorpage.app.watermark.AddWatermarkDecoratorCallback
 import com.oplus.gallery.pictureeditorpage.app.watermark.AddWatermarkDecoratorCallback.OperationRecordCallback
 import com.oplus.gallery.pictureeditorpage.app.watermark.OperationType
 import com.oplus.gallery.pictureeditorpage.base.EditorPhotoDataAdapter
 import com.oplus.gallery.pictureeditorpage.frame.EditorBaseState
 import com.oplus.gallery.pictureeditorpage.frame.processor.AsyncLoader
-import com.oplus.gallery.videoeditorpage.memories.ui.uicontroller.EditorPreviewUIController
-import com.oplus.gallery.videoeditorpage.video.ui.uicontroller.EditorInitUIController
 import com.oplus.sharealbum.helper.SharedAlbum2DbConvert
 import kotlin.jvm.internal.Ref
 
@@ -149,7 +143,14 @@ class MultiCallbackAdapter3(
                 val callback = first as IAiFilterAddStyleCallback
                 val manager = second as AiFilterManager
                 val entry = result as AiFilterEntry?
-                AiFilterAddStyleLambda.onSaveStyleResult(callback, manager, entry)
+                // The save task's result, as AiFilterAddStyleLambda handles it: a null entry is
+                // reported with code 4, else the entry with the current number of entries.
+                if (entry == null) {
+                    GLog.e("AiFilterManager", "[saveAiFilterStyle] failed! SaveStyleTask result null!")
+                    callback.onAddFailed(4)
+                } else {
+                    callback.onAddComplete(entry, manager.jsonEntries.size)
+                }
             }
             // 1
             1 -> {
@@ -165,7 +166,7 @@ class MultiCallbackAdapter3(
                     return
                 }
                 val aiIDPhotoManager = sheet.aiIDPhotoManager
-                val imagePack = sheet.imagePack
+                val imagePack = sheet.getImagePack()
                 // The background config stays null when either the image pack or its background
                 // entry is missing. adjustForPrint still runs with that null.
                 if (imagePack != null) {
@@ -192,7 +193,7 @@ class MultiCallbackAdapter3(
                 val bitmap = result as Bitmap?
                 if (callback.watermarkImagePack?.hasWatermark() ?: false) {
                     // bitmap must be non-null on this path, because !! throws otherwise.
-                    val function = OperationRecordCallback(callback, bitmap!!, texture)
+                    val function = callback.OperationRecordCallback(bitmap!!, texture)
                     val imagePack = callback.watermarkImagePack
                     if (imagePack == null) {
                         GLog.w(
@@ -206,24 +207,24 @@ class MultiCallbackAdapter3(
                         callback.watermarkProcessor.addWatermarkAsync(
                             bitmap,
                             imagePack.copyWatermarkInfo(),
-                            callback = WatermarkResultHandler3(callback, function, imagePack)
+                            addWatermarkFunc = WatermarkResultHandler3(callback, function, imagePack)
                         )
                     }
                 } else {
                     // With no watermark, a NONE operation is recorded first, then the unchanged
                     // texture and bitmap are returned.
-                    val watermarkOperationRecord = callback.operationRecordProvider.watermarkOperationRecord
+                    val watermarkOperationRecord = callback.adapter.watermarkOperationRecord
                     val type = OperationType.WATERMARK_OPERATION_NONE
                     val imagePack = callback.watermarkImagePack
                     watermarkOperationRecord.pushOperation(type, imagePack?.copyWatermarkInfo(), null)
-                    callback.resultCallback.invoke(texture, bitmap)
+                    callback.callback.invoke(texture, bitmap)
                 }
             }
             // 4
             4 -> {
                 // Kind 4 forwards the callback, edit result and texture to the shared handler.
-                val callback = first as Function2<*, *, *>?
-                val editResult = second as WatermarkEditResult?
+                val callback = first as (Texture?, Bitmap?) -> Unit
+                val editResult = second as WatermarkEditResult
                 val textureObject = result as Texture?
                 WatermarkResultHandler3.onWatermarkTextureReady(callback, editResult, textureObject)
             }
@@ -260,9 +261,11 @@ class MultiCallbackAdapter3(
             // 1
             1 -> {
                 // Kinds 1, 2 and 5 share this shape and differ only in the adapter type.
-                val controller: EditorMenuAdapter<*> = first as EditorBlurringUIController.MenuAdapter
+                // first is the controller's own (anonymous) menu adapter; its mask color is the
+                // menu item mask color.
+                val controller: EditorMenuAdapter<*> = first as EditorMenuAdapter<*>
                 val item = second as BaseRecycleViewHolder
-                val oriColor = controller.maskColor
+                val oriColor = item.itemView.context.getColor(R.color.base_editor_menu_item_mask)
                 // The icon is looked up by id in the holder. A null lookup skips the tint.
                 val ivIcon = item.findViewById(R.id.base_editorMenuItem_item_icon) as EditorMenuItemView?
                 if (ivIcon != null && oriColor != 0) {
@@ -271,9 +274,9 @@ class MultiCallbackAdapter3(
             }
             // 2
             2 -> {
-                val controller: EditorMenuAdapter<*> = first as EditorEnhanceTextUIController.MenuAdapter
+                val controller: EditorMenuAdapter<*> = first as EditorMenuAdapter<*>
                 val item = second as BaseRecycleViewHolder
-                val oriColor = controller.maskColor
+                val oriColor = item.itemView.context.getColor(R.color.base_editor_menu_item_mask)
                 val ivIcon = item.findViewById(R.id.base_editorMenuItem_item_icon) as EditorMenuItemView?
                 if (ivIcon != null && oriColor != 0) {
                     ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, oriColor)
@@ -281,10 +284,10 @@ class MultiCallbackAdapter3(
             }
             // 3
             3 -> {
-                // Kinds 3 and 8 read animColor rather than maskColor.
-                val adapter = first as IconMenuAdapter
+                // Kinds 3 and 8 read their adapter's maskColor.
+                val adapter = first as MosaicMenuAdapter
                 val ivIcon = second as EditorMenuItemView?
-                val oriColor = adapter.animColor
+                val oriColor = adapter.maskColor
                 if (ivIcon != null && oriColor != 0) {
                     ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, oriColor)
                 }
@@ -293,18 +296,18 @@ class MultiCallbackAdapter3(
             4 -> {
                 // Kinds 4, 6 and else cast the view as non-null, so second must not be null for
                 // them. They check only the color.
-                val adapter = first as BorderMenuAdapter
+                val adapter = first as MusicMenuAdapter
                 val ivIcon = second as EditorMenuItemView
-                val borderColor = adapter.borderColor
+                val borderColor = adapter.maskColor
                 if (borderColor != 0) {
                     ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, borderColor)
                 }
             }
             // 5
             5 -> {
-                val controller: EditorMenuAdapter<*> = first as EditorPreviewUIController.MenuAdapter
+                val controller: EditorMenuAdapter<*> = first as EditorMenuAdapter<*>
                 val item = second as BaseRecycleViewHolder
-                val oriColor = controller.maskColor
+                val oriColor = item.itemView.context.getColor(R.color.base_editor_menu_item_mask)
                 val ivIcon = item.findViewById(R.id.base_editorMenuItem_item_icon) as EditorMenuItemView?
                 if (ivIcon != null && oriColor != 0) {
                     ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, oriColor)
@@ -312,45 +315,45 @@ class MultiCallbackAdapter3(
             }
             // 6
             6 -> {
-                val adapter = first as StyleMenuAdapter
+                val adapter = first as FilterMenuAdapter
                 val ivIcon = second as EditorMenuItemView
-                val borderColor = adapter.borderColor
+                val borderColor = adapter.mMaskColor
                 if (borderColor != 0) {
                     ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, borderColor)
                 }
             }
             // 7
             7 -> {
-                val controller: EditorMenuAdapter<*> = first as EditorInitUIController.MenuAdapter
+                val controller: EditorMenuAdapter<*> = first as EditorMenuAdapter<*>
                 val ivIcon = second as EditorMenuItemView?
-                val oriColor = controller.maskColor
+                val oriColor = ivIcon?.context?.getColor(R.color.base_editor_menu_item_mask) ?: 0
                 if (ivIcon != null && oriColor != 0) {
                     ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, oriColor)
                 }
             }
             // 8
             8 -> {
-                val adapter = first as ToolMenuAdapter
+                val adapter = first as EditorRotateClipMenuAdapter
                 val ivIcon = second as EditorMenuItemView?
-                val oriColor = adapter.animColor
+                val oriColor = adapter.maskColor
                 if (ivIcon != null && oriColor != 0) {
                     ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, oriColor)
                 }
             }
             // 9
             9 -> {
-                val adapter = first as EffectMenuAdapter
+                val adapter = first as EditorSongMenuAdapter
                 val ivIcon = second as EditorMenuItemView
-                val borderColor = adapter.borderColor
+                val borderColor = adapter.maskColor
                 if (borderColor != 0) {
                     ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, borderColor)
                 }
             }
             // else
             else -> {
-                val adapter = first as TextMenuAdapter
+                val adapter = first as EditorTemplateMenuAdapter
                 val ivIcon = second as EditorMenuItemView
-                val borderColor = adapter.borderColor
+                val borderColor = adapter.maskColor
                 if (borderColor != 0) {
                     ivIcon.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, borderColor)
                 }

@@ -219,8 +219,8 @@ class MultiComparator(@JvmField val mode: Int) : Comparator<Any?> {
             14 -> return DefaultTrackSelector.a(obj as Int?, obj2 as Int?)
             15 -> return LeastRecentlyUsedCacheEvictor.a(obj as CacheSpan?, obj2 as CacheSpan?)
             else -> return FrequencyPostProcessor.compareByScoreDesc(
-                obj as Map.Entry<*, *>?,
-                obj2 as Map.Entry<*, *>?
+                obj as Map.Entry<String, Float>?,
+                obj2 as Map.Entry<String, Float>?
             )
         }
     }

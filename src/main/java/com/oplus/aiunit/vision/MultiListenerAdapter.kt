@@ -156,7 +156,7 @@ internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Call
         val lensWrapper: LensWrapper = this.target as LensWrapper
         val isAvailable: Boolean = code == 0
         val enabled: Boolean = lensWrapper.isEnabled()
-        lensWrapper.isLensAvailable = isAvailable
+        lensWrapper.ready = isAvailable
         if (lensWrapper.isEnabled() != enabled) {
             lensWrapper.adapter.onLensEnableStateChanged(lensWrapper.isEnabled())
         }
@@ -176,9 +176,9 @@ internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Call
     override fun onCancelled() {
         when (this.kind) {
             23 -> {
-                val mediaItem: MediaItem? = (this.target as OriginalDownloadProxy).mediaItem
+                val mediaItem: MediaItem? = (this.target as OriginalDownloadProxy).currentItem
                 if (mediaItem != null) {
-                    (this.target as OriginalDownloadProxy).updateDownloadState((this.target as OriginalDownloadProxy).getDownloadState(mediaItem.id))
+                    (this.target as OriginalDownloadProxy).updateDownloadState((this.target as OriginalDownloadProxy).resolveDownloadState(mediaItem.id))
                     return
                 }
                 return
@@ -391,7 +391,7 @@ internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Call
                 GLog.d("MetadataBackupErrorProcessor", VisionUtils2.newLogBuilder("getCloudMetadataByRecordId, metaData=").append(next2.customFields).toString())
             }
         }
-        target.notifyFinish(SyncResult(RecoveryDataResult(0, recoveryList, 1, null)))
+        target.notifyFinish(SyncResult(RecoveryDataResult(0, recoveryList)))
     }
 
     override fun onScroll() {
@@ -455,7 +455,7 @@ internal class MultiListenerAdapter(val target: Any?, val kind: Int) : Call.Call
     }
 
     override fun onSuccess() {
-        LnSEffectImpl.DragOperationCallback.onDragOperationSuccess(this.target as LnSEffectImpl)
+        LnSEffectImpl.PreDragEndAction.runPreDragEnd(this.target as LnSEffectImpl)
     }
 
     override fun progress(read: Long, total: Long, isComplete: Boolean) {

@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.view.View
 import com.oplus.gallery.albumsetpage.selection.albums.ui.MoveToAnimHelper
-import com.oplus.gallery.albumsetpage.selection.albums.ui.ToViewScaleEndListener
+import com.oplus.gallery.albumsetpage.selection.albums.ui.ScaleEndAnimatorListener
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.editingvvm.watermark.WatermarkSection
 import com.oplus.gallery.pictureeditorpage.app.watermark.EditorWatermarkUIController
@@ -97,7 +97,7 @@ internal class MultiModeAnimationUpdateListener(
                             interpolator = MoveToAnimHelper.decelerateInterpolator
                             // If the views never overlap past 70%, no set starts and endListener
                             // is never handed on.
-                            addListener(ToViewScaleEndListener(endListener))
+                            addListener(ScaleEndAnimatorListener(endListener))
                             start()
                         })
                     }
@@ -164,16 +164,16 @@ internal class MultiModeAnimationUpdateListener(
                     clipRect.top = startRectF.top + ceil(offsetY.toDouble()).toFloat()
                     clipRect.bottom = startRectF.bottom - ceil(offsetY.toDouble()).toFloat()
                 }
-                watermarkUIController.mClipFrameView.updateClipRect(clipRect)
+                watermarkUIController.clipFrameView.updateClipRect(clipRect)
             }
 
             else -> {
                 // Any other mode lands here: target is the controller, origin the view,
-                // destination and callback view lists.
+                // destination and callback the origin and end padding lists.
                 val videoEditorBaseUIController = target as EditorBaseUIController
                 val view = origin as View
-                val list1 = destination as List<View?>
-                val list2 = callback as List<View?>
+                val list1 = destination as List<Int>
+                val list2 = callback as List<Int>
                 // A null value logs a warning and skips only this frame.
                 val doubleValue = animator.animatedValue as Float?
                 if (doubleValue == null) {

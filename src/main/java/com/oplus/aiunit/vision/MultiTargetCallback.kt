@@ -37,7 +37,7 @@ class MultiTargetCallback(
                 val controller = target as EditorMosaicUIController
                 // With flag true the actions view is left untouched; only false hides it.
                 if (!flag) {
-                    controller.mosaicActionsView.setVisibility(View.GONE)
+                    controller.mPrivacyMosaicLayout.setVisibility(View.GONE)
                 }
             }
         }
@@ -55,15 +55,15 @@ class MultiTargetCallback(
             helper.unreportedLength = 0L
             true
         }
-        helper.copiedFileSize += length
-        val totalFileSize = helper.totalFileSize
+        helper.mPendingSize += length
+        val totalFileSize = helper.mTotalFileSize
         // The final chunk always reports, so progress reaches 100; a zero total is skipped to
         // avoid dividing by zero.
-        if (totalFileSize > 0L && (helper.copiedFileSize == totalFileSize || shouldReport)) {
+        if (totalFileSize > 0L && (helper.mPendingSize == totalFileSize || shouldReport)) {
             // Rounds up, e.g. 1 of 3 bytes gives ceil(33.3) = 34.
-            val progress = Math.ceil(helper.copiedFileSize.toDouble() / totalFileSize * 100).toInt()
-            GLog.d("CopyFileHelper", "updateProgress totalFileSize=${helper.totalFileSize} showProgress=$progress")
-            helper.copyFilesCallback?.onCopyFileProgressChange(progress)
+            val progress = Math.ceil(helper.mPendingSize.toDouble() / totalFileSize * 100).toInt()
+            GLog.d("CopyFileHelper", "updateProgress totalFileSize=${helper.mTotalFileSize} showProgress=$progress")
+            helper.callback?.onCopyFileProgressChange(progress)
         }
     }
 }

@@ -15,3 +15,9 @@ class NetworkCallbackRunnable(private val callback: Function1<Boolean, Unit>, pr
         }
     }
 }
+
+/** Ends the wait: the callback hears that the network may be used. */
+private fun Function1<Boolean, Unit>.runEndCallback() = invoke(true)
+
+/** Cancels the wait: the callback hears that the network may not be used. */
+private fun Function1<Boolean, Unit>.runCancelCallback() = invoke(false)

@@ -12,7 +12,6 @@ import com.oplus.gallery.business_lib.model.data.base.item.toOriginalItem
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.basecloudability.sync.BaseConditionManager
 import com.oplus.gallery.photo_page.ui.section.PhotoCloudSyncSection
-import com.oplus.gallery.photo_page.ui.section.PhotoCloudSyncSection.NetworkChangeAction
 import com.oplus.gallery.photo_page.viewmodel.cloudsync.PhotoCloudSyncViewModel
 import com.oplus.gallery.photo_page.viewmodel.cloudsync.PhotoOnlinePlayerViewModel
 import com.oplus.gallery.photo_page.viewmodel.dataloading.getFocusSlot
@@ -50,9 +49,9 @@ class NetworkChangeDispatcher(private val target: Any, private val kind: Int) : 
                 // Each event overwrites both flags, so a Wi-Fi connect clears the mobile flag.
                 // onStateChange fires only when either flag actually changes, so repeated
                 // identical events are ignored.
-                if (isMobileConnected != manager.isMobileConnected || isWifiConnected != manager.isWifiConnected) {
-                    manager.isMobileConnected = isMobileConnected
-                    manager.isWifiConnected = isWifiConnected
+                if (isMobileConnected != manager.mobileDataEnable || isWifiConnected != manager.wifiDataEnable) {
+                    manager.mobileDataEnable = isMobileConnected
+                    manager.wifiDataEnable = isWifiConnected
                     manager.onStateChange()
                 }
             }
@@ -60,10 +59,9 @@ class NetworkChangeDispatcher(private val target: Any, private val kind: Int) : 
                 val section = target as PhotoCloudSyncSection
                 // Runs on the UI dispatcher in the section's lifecycle scope, so the action is
                 // cancelled once that lifecycle is destroyed.
-                section.lifecycle.coroutineScope.launch(
-                    Dispatchers.getUI(),
-                    block = NetworkChangeAction(section, type, connected, null)
-                )
+                section.lifecycle.coroutineScope.launch(Dispatchers.getUI()) {
+                    section.viewModel.menuControl.notifyNetworkChanged(type, connected)
+                }
             }
             2 -> {
                 val viewModel = target as PhotoCloudSyncViewModel
@@ -156,7 +154,7 @@ class NetworkChangeDispatcher(private val target: Any, private val kind: Int) : 
                 if (type == NetworkMonitor.ConnectType.MOBILE && connected && !NetworkPermissionManager.isAllowDownloadOnMobile) {
                     GLog.d("EliminateModelDownloadDialogInterceptor", "[onStateChange]:mobile available")
                     dialogInterceptor.cancelDownload()
-                    dialogInterceptor.networkRefuseCallback.invoke()
+                    dialogInterceptor.onNetworkRefuse.invoke()
                 }
             }
             6 -> {
@@ -221,7 +219,7 @@ class NetworkChangeDispatcher(private val target: Any, private val kind: Int) : 
                 val helper = target as ThemeAutoDownloadHelper
                 // Any event other than a Wi-Fi connection cancels the auto download, including a
                 // mobile connect, unless it is already cancelled.
-                if (!helper.isCancelled && (type != NetworkMonitor.ConnectType.WIFI || !connected)) {
+                if (!helper.cancelled && (type != NetworkMonitor.ConnectType.WIFI || !connected)) {
                     helper.cancelAutoDownloadTask()
                 }
             }

@@ -32,7 +32,7 @@ class OldHiddenCollectionClickFactory(
             }
             // The move and cloud job run for every button, after moveType is set.
             helper.prepareAndMoveToSafeBox(false)
-            helper.cloudJob.start()
+            helper.cloudServiceJob.start()
             val safeBoxTipsDialog = helper.safeBoxTipsDialog
             // Shown only when not already visible, so it is never shown twice.
             if (!safeBoxTipsDialog.isShowing) {

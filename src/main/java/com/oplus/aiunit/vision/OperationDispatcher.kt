@@ -360,7 +360,7 @@ public class OperationDispatcher(
             0x00000012.toInt()  ->  {
                 // The query converts rows through CURSOR_TO_VALUES_ARRAY (id 19), so the cast
                 // relies on that branch returning an Array<ContentValues>.
-                val builder: QueryReq.Builder<Array<ContentValues>> = QueryReq.Builder<Array<ContentValues>>().setDaoType(0).setTableType(11).setConvert(CURSOR_TO_VALUES_ARRAY)
+                val builder: QueryReq.Builder<Array<ContentValues>> = QueryReq.Builder<Array<ContentValues>>().setDaoType(0).setTableType(11).setConvert(CURSOR_TO_VALUES_ARRAY as IConvert<Cursor, Array<ContentValues>>)
                 builder.build().exec() as Array<ContentValues>?
             }
             0x00000013.toInt()  ->  {
@@ -515,8 +515,15 @@ public class OperationDispatcher(
         @JvmField val TOTAL_COUNT_RESET_VALUES: OperationDispatcher = OperationDispatcher(12)
         @JvmField val SAFE_BOX_INVALID_VALUES: OperationDispatcher = OperationDispatcher(13)
         @JvmField val CLEAR_GLOBAL_ID_VALUES: OperationDispatcher = OperationDispatcher(14)
+        /** [CLEAR_GLOBAL_ID_VALUES] as the update convert Kotlin callers hand to an update request. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmField val nullGlobalIdValues: IConvert<Void?, ContentValues> = CLEAR_GLOBAL_ID_VALUES as IConvert<Void?, ContentValues>
         @JvmField val CLEAR_CLOUD_COLUMNS_VALUES: OperationDispatcher = OperationDispatcher(15)
         @JvmField val AUTO_CROP_RECTS: OperationDispatcher = OperationDispatcher(16)
+        /** [AUTO_CROP_RECTS] as the query convert Kotlin callers hand to a query request. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmField val autoCropRectsReader: IConvert<Cursor, Map<String, List<Rect>>> =
+            AUTO_CROP_RECTS as IConvert<Cursor, Map<String, List<Rect>>>
         @JvmField val HANDLE_STATE_VALUES: OperationDispatcher = OperationDispatcher(17)
         @JvmField val CONTENT_VALUES_QUERY: OperationDispatcher = OperationDispatcher(18)
         @JvmField val CURSOR_TO_VALUES_ARRAY: OperationDispatcher = OperationDispatcher(19)

@@ -9,7 +9,7 @@ import com.oplus.gallery.foundation.uikit.broadcast.bus.OriginalReceiver
 class OriginalReceiverActiveCheck(private val receiver: BroadcastDispatcher) : (OriginalReceiver) -> Boolean {
 
     override fun invoke(originalReceiver: OriginalReceiver): Boolean {
-        return receiver.checkOriginalReceiverActive(originalReceiver)
+        return receiver.isReceiverActive(originalReceiver)
     }
 
 }

@@ -9,6 +9,6 @@ import com.oplus.gallery.foundation.uikit.broadcast.bus.OriginalReceiver
 class OriginalReceiverActiveCheck2(val dispatcher: BroadcastDispatcher) : (OriginalReceiver) -> Boolean {
 
     override fun invoke(receiver: OriginalReceiver): Boolean {
-        return dispatcher.checkOriginalReceiverActive(receiver)
+        return dispatcher.isReceiverActive(receiver)
     }
 }

@@ -12,7 +12,7 @@ class PersonFaceNameDialogLauncher(
 ) : Function1<AlbumViewData, Unit> {
     override fun invoke(it: AlbumViewData) {
         // Set before the activity check, so it stays true even when no dialog opens.
-        fragment.renamePending = true
+        fragment.isCanceled = true
         val activity = fragment.activity
         // Without an activity there is no builder, so renameDialog becomes null and show() is
         // skipped.
@@ -33,10 +33,10 @@ class PersonFaceNameDialogLauncher(
             .setListener(fragment.confirmListener)
         // The field is pre-filled with the current album title. A missing header, data or title
         // leaves it empty.
-        val title = fragment.headerView?.albumViewData?.title
-        fragment.renameDialog = if (builder == null) null else builder.setContent(
+        val title = fragment.mHeaderView?.albumViewData?.title
+        fragment.mRenameDialog = if (builder == null) null else builder.setContent(
             if (title == null) "" else title
         ).create()
-        fragment.renameDialog?.show()
+        fragment.mRenameDialog?.show()
     }
 }

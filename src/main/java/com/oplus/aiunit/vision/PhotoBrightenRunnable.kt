@@ -1,6 +1,6 @@
 package com.oplus.aiunit.vision
 
-import com.oplus.gallery.photo_page.ui.section.brighten.HdrAnimationStarter
+import com.oplus.gallery.photo_page.ui.section.brighten.HdrAnimationTraceLambda.HdrAnimationStarter
 import com.oplus.gallery.photo_page.ui.section.brighten.PhotoBrightenSection
 
 class PhotoBrightenRunnable(
@@ -13,7 +13,8 @@ class PhotoBrightenRunnable(
         // ACTION_DISABLE_BRIGHTEN.
         when (actionId) {
             ACTION_DISABLE_BRIGHTEN -> section.initBrightenParams()
-            ACTION_REFRESH_RENDERER -> section.updateAllRenderers(forceUpdate = true, invalidate = true)
+            // Every slot renderer is refreshed with its default content, as the section's own reset does.
+            ACTION_REFRESH_RENDERER -> section.updateAllRenderers(true)
             ACTION_SHOW_HDR -> HdrAnimationStarter.enableHdrAnimation(section)
             else -> section.initBrightenParams()
         }

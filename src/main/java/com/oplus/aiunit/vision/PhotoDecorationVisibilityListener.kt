@@ -11,6 +11,6 @@ internal class PhotoDecorationVisibilityListener(
      * label.
      */
     override fun invoke(photoDecorationState: PhotoDecorationState) {
-        section.updateVisibility("photoDecorationVisibility")
+        section.updatePhotoTag("photoDecorationVisibility")
     }
 }

@@ -21,7 +21,7 @@ class PhotoEditorStatusListener(
         val editablePhotoPage = target as EditablePhotoPage
         // 2: editing status
         if (status == 2) {
-          val preEffectTexture = editablePhotoPage.editingEngine.textureDrum.preEffectTexture
+          val preEffectTexture = editablePhotoPage.photoDataAdapter.textureDrum.preEffectTexture
           // Without a pre-effect texture, the editing status is ignored.
           if (preEffectTexture != null) {
             GLog.i(
@@ -31,11 +31,11 @@ class PhotoEditorStatusListener(
             // An invalid texture is only uploaded; touch, texture and preview stay unchanged in
             // that branch.
             if (!preEffectTexture.isContentValid()) {
-              editablePhotoPage.editingEngine.uploadTexture(preEffectTexture)
+              editablePhotoPage.photoDataAdapter.uploadTexture(preEffectTexture)
             } else {
               // Touch is enabled before the texture is set and the screen nail preview is turned
               // off.
-              editablePhotoPage.touchableView.setTouchable(true)
+              editablePhotoPage.mPhotoEditorView.setTouchable(true)
               editablePhotoPage.mPhotoEditorView.setTexture(preEffectTexture)
               editablePhotoPage.mPhotoEditorView.showScreenNailAsPreview(false)
             }

@@ -29,7 +29,7 @@ class PhotoLnSLongPressCallback(
         )
         pointF?.let {
             launchParams.lnSDetectResult.lnSDetectResultData?.getSubjectInTapLocation(it)?.let {
-                lnSSection.longPressHandler.onLongPress(it)
+                lnSSection.liftAndShiftEffect.onLongPress(it)
             }
         }
     }

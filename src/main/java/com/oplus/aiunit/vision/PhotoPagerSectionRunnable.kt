@@ -30,7 +30,7 @@ internal class PhotoPagerSectionRunnable(
                 }
             }
 
-            2 -> section.handlePagerSelectionChanged(
+            2 -> section.onPagerSelectionChanged(
                 section.photoPager.currentSelection, false
             )
             else -> section.photoPager.alpha = 0.0f

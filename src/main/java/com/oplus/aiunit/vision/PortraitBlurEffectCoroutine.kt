@@ -25,7 +25,7 @@ internal class PortraitBlurEffectCoroutine(
         if (portraitBlurPack != null) {
             // Index -1 keeps the pack's own blurStrength instead of a per-index value; the
             // aperture is still looked up with the index.
-            portraitBlurPack.currentBlurStrength = if (index == -1) portraitBlurPack.blurStrength else portraitBlurPack.getBlurStrengthByIndex(index)
+            portraitBlurPack.currentBlurStrength = if (index == -1) portraitBlurPack.getBlurStrength() else portraitBlurPack.getBlurStrengthByIndex(index)
             portraitBlurPack.currentAperture = portraitBlurPack.getApertureByIndex(index)
             portraitBlurPack.watermarkContent?.let { content ->
                 content.shootingInfo?.let {

@@ -26,7 +26,7 @@ internal class PrepareDragAction(
             frameExtractor,
             launchParams.imageMatrix,
             touchPoint,
-            section.selectionController.allSelectedSubIndexes,
+            section.liftAndShiftEffect.allSelectedSubIndexes,
             StartDragAction(section, dragOpts, touchPoint)
         )
     }
@@ -35,14 +35,16 @@ internal class PrepareDragAction(
         private val section: PhotoLnSSection,
         private val dragOpts: DragOperationListener,
         private val touchPoint: PointF
-    ) : (DragItem) -> Unit {
-        override fun invoke(dragItem: DragItem) {
+    ) : (DragItem?) -> Unit {
+        override fun invoke(dragItem: DragItem?) {
+            // No drag item was made (the subjects could not be cut out): there is nothing to drag.
+            dragItem ?: return
             GLog.d("PhotoLnSSection") {
-                "[startDragging] dragItem=$dragItem (view == null)=${section.sectionView == null}"
+                "[startDragging] dragItem=$dragItem (view == null)=${section.rootView == null}"
             }
             // If the section view is gone, the drag is abandoned silently: no callbacks are
             // registered and isDragging is not touched here.
-            val dragView = section.sectionView?.rootView ?: return
+            val dragView = section.rootView?.rootView ?: return
             section.viewModel.lnS.startLnSDragAndDrop(
                 dragView,
                 dragItem,
@@ -87,12 +89,7 @@ internal class PrepareDragAction(
         ) : (LnSDragShadowBuilder) -> Unit {
             override fun invoke(shadowBuilder: LnSDragShadowBuilder) {
                 section.startDropAnimator(dragView, shadowBuilder)
-                // The flag is cleared before tracking, so each hand-up is tracked at most once per
-                // time the flag is set.
-                if (section.needTrackHandUp) {
-                    section.needTrackHandUp = false
-                    section.trackOnHandUp()
-                }
+                // The hand-up is tracked by the section's own hand-up callback, once per press.
             }
         }
 
@@ -105,14 +102,14 @@ internal class PrepareDragAction(
                 // Detaches the drag listener first, so the root view gets no further drag events
                 // after the drag ends.
                 dragView.setOnDragListener(null)
-                section.isDragging = false
+                section.dragging = false
                 // A successful drop finishes LnS. A cancelled one cancels the selection drag and
                 // restores the section.
                 if (dragResult) {
-                    section.finishLnS("drag finish")
+                    section.hideLnsResultView("drag finish")
                 } else {
-                    section.selectionController.onDragCancel()
-                    section.restoreAfterDragCancel()
+                    // The effect restores the subjects as it cancels the drag.
+                    section.liftAndShiftEffect.onDragCancel()
                 }
             }
         }

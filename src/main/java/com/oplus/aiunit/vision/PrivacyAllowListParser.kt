@@ -16,7 +16,7 @@ internal class PrivacyAllowListParser(
      * Opens the named asset; a missing or unreadable file is logged and yields null instead of
      * throwing.
      */
-    override fun a(): InputStream? {
+    override fun openInputStream(): InputStream? {
         try {
             return context.assets.open(xmlName)
         } catch (exception: Exception) {

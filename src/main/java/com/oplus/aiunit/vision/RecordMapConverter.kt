@@ -37,9 +37,9 @@ class RecordMapConverter(private val map: MutableMap<String, Int>, private val t
                 cursor?.apply {
                     while (moveToNext()) {
                         val float = getFloat(0)
-                        // Each row's first column, passed through MathUtil.toScale, is counted as
-                        // a string key.
-                        map.increaseValue(MathUtil.toScale(float).toString())
+                        // Each row's first column, rounded to one decimal by MathUtil.toScale, is
+                        // counted as a string key.
+                        map.increaseValue(with(MathUtil) { float.toScale(1) }.toString())
                     }
                 }
                 Unit

@@ -14,7 +14,7 @@ class RecycledOriginalDataUpdater(
         // id.
         if (imageFile.isRecycle()) {
             LocalSyncDataVisitor.updateById(
-                newOrDelete.contentValuesOf("_original_data", originalData),
+                contentValuesOf("_original_data", originalData),
                 imageFile.mLocalId,
             )
         }

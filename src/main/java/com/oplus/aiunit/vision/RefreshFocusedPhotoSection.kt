@@ -11,6 +11,6 @@ internal class RefreshFocusedPhotoSection(
     override fun invoke() {
         val newFocusedPhotoViewData =
             section.viewModel.dataLoading.diffedFocusViewData.value?.newItem
-        section.updateFocusViewData(newFocusedPhotoViewData)
+        section.adaptWindowPixelType(newFocusedPhotoViewData)
     }
 }

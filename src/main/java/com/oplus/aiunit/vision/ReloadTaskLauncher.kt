@@ -11,7 +11,7 @@ public class ReloadTaskLauncher(
     public override fun invoke(content: suspend () -> Unit): Job {
         // Runs content in the context that getReloadTask gives. The returned Job lets callers
         // cancel it.
-        return this.model.launch(this.model.getReloadTask(Dispatchers)) {
+        return this.model.launch(with(this.model) { Dispatchers.ReloadTask }) {
             content()
         }
     }

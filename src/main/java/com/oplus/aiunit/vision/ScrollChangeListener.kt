@@ -37,26 +37,10 @@ class ScrollChangeListener(
 
             2 -> {
                 val stickerManagement = owner as StickerManagement
-                // While the position is locked, firstVisiblePosition keeps its last value, and the
-                // header check below still uses it.
-                if (!stickerManagement.isFirstVisiblePositionLocked) {
-                    val layoutManager = stickerManagement.layoutManager
-                    if (layoutManager != null) {
-                        stickerManagement.firstVisiblePosition = layoutManager.findFirstVisiblePosition()
-                    }
-                }
-                val headerView = stickerManagement.headerView
-                if (headerView != null) {
-                    val firstChild = stickerManagement.listContainer?.getChildAt(0)
-                    // Hide the header while the first child still sits just below the top edge
-                    if (stickerManagement.firstVisiblePosition == 0 && firstChild != null
-                        && firstChild.top <= stickerManagement.hideThreshold.toFloat() && firstChild.top > 0
-                    ) {
-                        headerView.visibility = View.INVISIBLE
-                    } else if (headerView.visibility == View.INVISIBLE) {
-                        // Only an INVISIBLE header is restored, so a GONE header stays GONE.
-                        headerView.visibility = View.VISIBLE
-                    }
+                // The sticker list keeps no header any more: the first visible position is recorded
+                // so the scroll position can be restored after a layout change.
+                stickerManagement.layoutManager?.let {
+                    stickerManagement.lastAnchorPosition = it.findFirstVisiblePosition()
                 }
             }
 
@@ -71,7 +55,7 @@ class ScrollChangeListener(
             else -> {
                 val behavior = owner as CollapsedTitleToolbarBehavior
                 // Track the first visible child when the target is a container
-                var anchorView: View? = behavior.targetView
+                var anchorView: View? = behavior.nestedScrollTarget
                 val group = anchorView as? ViewGroup
                 // If no child is visible, the container itself stays the anchor.
                 if (group != null) {
@@ -86,12 +70,12 @@ class ScrollChangeListener(
                 if (anchorView != null) {
                     // location[1] is the anchor's Y on screen, and offset grows as the anchor
                     // scrolls up. For example, startY 300 with the anchor at 180 gives offset 120.
-                    anchorView.getLocationOnScreen(behavior.location)
-                    val isTitleEnabled = behavior.isTitleEnabled
+                    anchorView.getLocationOnScreen(behavior.screenLocation)
+                    val isTitleEnabled = behavior.expandable
                     val offset = if (isTitleEnabled) {
-                        behavior.titleStartY - behavior.location[1]
+                        behavior.expandedOffset - behavior.screenLocation[1]
                     } else {
-                        behavior.startY - behavior.location[1]
+                        behavior.collapsedOffset - behavior.screenLocation[1]
                     }
                     val toolbar = behavior.toolbar
                     if (toolbar != null) {
@@ -100,21 +84,21 @@ class ScrollChangeListener(
                             // 127.
                             toolbar.setTitleTextColor(
                                 Color.argb(
-                                    (255 * BehaviorHelper.calculateProgress(offset, behavior.titleColorStartOffset, behavior.titleColorEndOffset)).toInt(),
-                                    Color.red(behavior.titleColor),
-                                    Color.green(behavior.titleColor),
-                                    Color.blue(behavior.titleColor)
+                                    (255 * BehaviorHelper.calculateProgress(offset, behavior.titleAlphaChangeStartOffset, behavior.titleAlphaChangeDistance)).toInt(),
+                                    Color.red(behavior.primaryColor),
+                                    Color.green(behavior.primaryColor),
+                                    Color.blue(behavior.primaryColor)
                                 )
                             )
                         }
                         val titleView = behavior.titleView
                         // The divider is updated only when titleView is non-null.
                         if (titleView != null) {
-                            if (behavior.isTitleEnabled) {
+                            if (behavior.expandable) {
                                 // The title fades out while its top margin pulls it upward. With
                                 // height 60 and progress 0.5, topMargin becomes -30.
-                                titleView.alpha = 1.0f - BehaviorHelper.calculateProgress(offset, 0, behavior.titleAlphaOffset)
-                                val progress = BehaviorHelper.calculateProgress(offset, 0, behavior.titleMarginOffset)
+                                titleView.alpha = 1.0f - BehaviorHelper.calculateProgress(offset, 0, behavior.largeTitleAlphaChangeDistance)
+                                val progress = BehaviorHelper.calculateProgress(offset, 0, behavior.largeTitleMarginTopChangeDistance)
                                 // The cast requires the view's parent to be an AppBarLayout,
                                 // otherwise it throws.
                                 val params = titleView.layoutParams as AppBarLayout.LayoutParams
@@ -123,14 +107,14 @@ class ScrollChangeListener(
                             }
                             val dividerView = behavior.dividerView
                             if (dividerView != null) {
-                                val progress = BehaviorHelper.calculateProgress(offset, behavior.dividerStartOffset, behavior.dividerEndOffset)
+                                val progress = BehaviorHelper.calculateProgress(offset, behavior.dividerWidthChangeStartOffset, behavior.dividerWidthChangeDistance)
                                 val params = dividerView.layoutParams as AppBarLayout.LayoutParams
                                 // Side margins shrink from dividerMargin to 0 as progress goes
                                 // from 0 to 1. A dividerMargin of 24 at progress 0.25 gives 18.
-                                val margin = ((1 - progress) * behavior.dividerMargin).toInt()
+                                val margin = ((1 - progress) * behavior.dividerMarginHorizontal).toInt()
                                 params.setMargins(margin, params.topMargin, margin, params.bottomMargin)
                                 dividerView.layoutParams = params
-                                dividerView.alpha = BehaviorHelper.calculateProgress(offset, 0, behavior.dividerAlphaOffset)
+                                dividerView.alpha = BehaviorHelper.calculateProgress(offset, 0, behavior.dividerAlphaChangeDistance)
                             }
                         }
                     }

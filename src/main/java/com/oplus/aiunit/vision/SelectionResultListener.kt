@@ -12,8 +12,8 @@ import com.oplus.gallery.business_lib.menuoperation.item.CopyToOperation
 import com.oplus.gallery.business_lib.menuoperation.item.CreateAlbumAddToAlbum
 import com.oplus.gallery.business_lib.menuoperation.item.CreateAlbumAddToAlbumWithProgress
 import com.oplus.gallery.business_lib.menuoperation.item.CreateAlbumOperation
-import com.oplus.gallery.business_lib.menuoperation.item.CreateAlbumOperationOnSelectionFinished3
-import com.oplus.gallery.business_lib.menuoperation.item.CreateAlbumOperationOnSelectionFinished6
+import com.oplus.gallery.business_lib.menuoperation.item.AlbumCopyFileOperation
+import com.oplus.gallery.business_lib.menuoperation.item.AlbumMoveFileOperation
 import com.oplus.gallery.business_lib.menuoperation.item.ManualCreateMemoryOperation
 import com.oplus.gallery.business_lib.menuoperation.item.MoveToOperation
 import com.oplus.gallery.business_lib.menuoperation.item.SharedAlbumSelectFileOperation
@@ -27,7 +27,7 @@ import com.oplus.gallery.pictureeditorpage.app.sticker.EditorStickerUIController
 import com.oplus.gallery.standard_lib.ui.util.ToastUtil
 import com.oplus.gallery.widgetpage.ui.displaylist.WidgetDisplayListFragment
 import com.oplus.gallery.widgetpage.ui.picturemanager.CustomPictureManagerFragment
-import com.oplus.gallery.widgetpage.ui.picturemanager.CustomPictureManagerFragmentOnSelectionFinished11
+import com.oplus.gallery.widgetpage.ui.picturemanager.SelectionFinishListener
 
 /**
  * @description 选图页面的结果监听，根据 resultType 把结果分发给对应的目标对象处理。
@@ -97,7 +97,7 @@ class SelectionResultListener(val target: Any, val resultType: Int) : FragmentRe
                                     )
                                     if (opType == 1) { // 1 为复制操作
                                         fileOperation =
-                                            CreateAlbumOperationOnSelectionFinished3(target)
+                                            AlbumCopyFileOperation(target)
                                         launchOperation(
                                             activity, view, R.string.base_copying,
                                             CreateAlbumAddToAlbumWithProgress(
@@ -110,9 +110,7 @@ class SelectionResultListener(val target: Any, val resultType: Int) : FragmentRe
                                         )
                                     } else {
                                         fileOperation =
-                                            CreateAlbumOperationOnSelectionFinished6(
-                                                target
-                                            )
+                                            AlbumMoveFileOperation(target)
                                         launchOperation(
                                             activity, view, R.string.base_virtual_set_move,
                                             CreateAlbumAddToAlbum(
@@ -163,13 +161,12 @@ class SelectionResultListener(val target: Any, val resultType: Int) : FragmentRe
                 // 业务自定义分享
                 val extraMap = HashMap<String, Any>()
                 // With no bundle, extraMap stays empty. Otherwise the whole bundle is stored under
-                // result_path_list, and listeners are always notified through forceNotify.
+                // result_path_list, and listeners are always notified (setResult notifies at once).
                 if (bundle != null) {
                     extraMap["result_path_list"] = bundle
                 }
                 (target as SharedAlbumSelectFileOperation).setResult(
-                    resultMap = extraMap,
-                    forceNotify = true
+                    resultMap = extraMap
                 )
             }
 
@@ -204,13 +201,13 @@ class SelectionResultListener(val target: Any, val resultType: Int) : FragmentRe
                 // 制作GIF 加图
                 (target as GifPhotoAddEditorUIController).run {
                     bundle?.let {
-                        val gifSynthesisManager = editablePhotoPage?.gifSynthesisManager
+                        val gifSynthesisManager = editorPhotoPage?.gifSynthesisManager
                         // Photos are only decoded while the page still has a gifSynthesisManager.
                         if (gifSynthesisManager != null) {
                             gifSynthesisManager.gifSynthesisAddPhotoViewModel.decodeAllSelectionPhoto(
-                                null, bundle, gifSynthesisManager.gifSynthesisData.jumpType,
-                                GifSynthesisUpdateAction(gifSynthesisManager),
-                                OliveBitmapUpdateCallback(gifSynthesisManager)
+                                bundle = bundle, jumpType = gifSynthesisManager.gifSynthesisData.jumpType,
+                                updateBitmapFromPaths = GifSynthesisUpdateAction(gifSynthesisManager),
+                                updateBitmapFromOlive = OliveBitmapUpdateCallback(gifSynthesisManager)
                             )
                         }
                     }
@@ -256,7 +253,7 @@ class SelectionResultListener(val target: Any, val resultType: Int) : FragmentRe
                         val activity = this.activity ?: return
                         FileProcessTaskBuilder(
                             activity, selectedPathList,
-                            CustomPictureManagerFragmentOnSelectionFinished11(
+                            SelectionFinishListener(
                                 this,
                                 selectedPathList
                             ),

@@ -14,11 +14,10 @@ class ShowStickerSelectionDialogCoroutine(private val controller: EditorStickerU
     suspend fun invoke() {
         // mContext must be a PhotoEditorActivity, otherwise this cast throws.
         var fragmentManager: FragmentManager = (this.controller.mContext as PhotoEditorActivity).supportFragmentManager
+        // The panel reads is_need_dismiss_anim from the model bundle.
         var bundle: Bundle = SelectInputData(
-            isForPictureEdit = false,
-            sourceOfEditPanel = 0,
-            extraArgs = bundleOf("is_need_dismiss_anim" to false),
-            from = "from_picture_editor"
+            modelBundle = bundleOf("is_need_dismiss_anim" to false),
+            fromWhere = "from_picture_editor"
         ).createBundle()
         // Same string the result listener registers below, pairing the dialog's result with that
         // listener.

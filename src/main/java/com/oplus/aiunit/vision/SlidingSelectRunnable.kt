@@ -1,8 +1,6 @@
 package com.oplus.aiunit.vision
 
 import com.oplus.gallery.business_lib.timeline.view.TimelineSlidingSelectProcessor
-import com.oplus.gallery.business_lib.timeline.view.TimelineSlidingSelectProcessor.LongPressIndexLogAction
-import com.oplus.gallery.business_lib.timeline.view.TimelineSlidingSelectProcessor.LongPressSelectLogAction
 import com.oplus.gallery.business_lib.timeline.view.TimelineView
 import com.oplus.gallery.foundation.util.debug.GLog
 
@@ -24,19 +22,19 @@ class SlidingSelectRunnable(private val processor: TimelineSlidingSelectProcesso
                     offsetY = if (it is TimelineView) it.scrollY else 0
                 }
                 val index: Int = processor.presentationManager.curPresentation
-                    .findVisibleItemUnder(x.toInt(), y.toInt() + offsetY, checkTitle = false, checkExtra = false)
+                    .findVisibleItemUnder(x.toInt(), y.toInt() + offsetY)
                 processor.selectIndex = index
-                GLog.d("TimelineSlidingSelectProcessor") { LongPressIndexLogAction(index)() }
+                GLog.d("TimelineSlidingSelectProcessor") { "longPressSelectRunnable. index=$index" }
                 // -1 means no visible item is under the point. selectIndex is still set to -1.
                 if (index != -1) {
-                    processor.longPressItem(index)
+                    processor.longPressAction(index)
                 }
             }
 
             else -> {
-                GLog.d("TimelineSlidingSelectProcessor") { LongPressSelectLogAction(processor)() }
-                // There is no -1 check here, so longPressItem can receive -1.
-                processor.longPressItem(processor.selectIndex)
+                GLog.d("TimelineSlidingSelectProcessor") { "longPressSelectRunnable. selectIndex=${processor.selectIndex}" }
+                // There is no -1 check here, so longPressAction can receive -1.
+                processor.longPressAction(processor.selectIndex)
             }
         }
     }

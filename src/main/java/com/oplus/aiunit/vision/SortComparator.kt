@@ -12,8 +12,9 @@ import com.oplus.gallery.foundation.database.album.entry.CoverItem
             private val source: Any?,
             private val kind: Int,
         ) : Comparator<Any?> {
+            @Suppress("UNCHECKED_CAST")
             private fun compareByQueryPosition(a: Pair<*, *>, b: Pair<*, *>): Int {
-                return TimeNerCollection.a(source as TimeNerCollection, a, b)
+                return (source as TimeNerCollection).compareByQueryPosition(a as Pair<String, Boolean>, b as Pair<String, Boolean>)
             }
 
             /**

@@ -18,7 +18,7 @@ class StickerListLoader(private val controller: EditorStickerUIController) : sus
 
     companion object {
         @Suppress("UNCHECKED_CAST")
-        private fun applyStickerList(
+        internal fun applyStickerList(
             controller: EditorStickerUIController,
             list: List<*>
         ) {

@@ -6,6 +6,7 @@ import com.oplus.gallery.photoeditor.editingvvm.notifyOnce
 import com.oplus.gallery.photoeditor.editingvvm.sticker.StickerSelectionBean
 import com.oplus.gallery.photoeditor.editingvvm.sticker.StickerSelectionBeanId
 import com.oplus.gallery.photoeditor.editingvvm.sticker.StickerUiBean
+import com.oplus.gallery.photoeditor.editingvvm.sticker.StickerUiEventId
 import com.oplus.gallery.photoeditor.editingvvm.sticker.StickerVM
 import com.oplus.gallery.standard_lib.app.UI
 import kotlinx.coroutines.Dispatchers
@@ -21,13 +22,19 @@ class StickerSaveResultHandler(
         // Success work runs on the calling thread; only the failure toast is posted to the UI
         // dispatcher.
         if (resultCode == "result_success") {
-            stickerVm.customStickerList =
-                stickerVm.stickerDataSource.getStickerItemByCategoryId(stickerVm.categoryId).stickerList.asReversed()
-            stickerVm.updateUiBean(StickerUiBean(updateType = 1))
-            stickerVm.stickerSelectionChannel?.publish(
+            stickerVm.customStickers =
+                stickerVm.repository.getStickerItemByCategoryId(stickerVm.customPagerPos.number).stickerList.asReversed()
+            // The custom page is shown again with the new list.
+            stickerVm.uiPublisher?.publish(
+                StickerUiBean(
+                    StickerUiEventId.UPDATE_VIEWPAGER_CURRENT_POS,
+                    currentStickerMaps = mapOf(stickerVm.customPagerPos.number to stickerVm.customStickers.orEmpty()),
+                ),
+            )
+            stickerVm.selectionPublisher?.publish(
                 StickerSelectionBean(
                     StickerSelectionBeanId.CUSTOM_STICKER_ITEMS,
-                    stickerList = stickerVm.customStickerList,
+                    customStickerItems = stickerVm.customStickers,
                 ),
             )
         }

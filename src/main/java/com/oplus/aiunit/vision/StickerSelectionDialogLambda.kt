@@ -24,7 +24,7 @@ class StickerSelectionDialogLambda(
         // This key must match the one the listener registers below, or the result never reaches
         // the sticker section.
         args.putString("request_key", "saveAsStickerOperation.requestKey")
-        val panelDialog = Starter.DialogFragmentStarter(fragmentManager, args,
+        val panelDialog = Starter.DialogFragmentStarter<PanelDialog>(fragmentManager, args,
             PostCard("router://main/selection_panel_dialog")).start() as PanelDialog?
         panelDialog?.let {
             it.setFragmentResultListener("saveAsStickerOperation.requestKey",

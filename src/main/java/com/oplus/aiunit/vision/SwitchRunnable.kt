@@ -68,12 +68,11 @@ class SwitchRunnable : Runnable {
                 val capsuleTextView = this.target as CapsuleTextView
                 // firstArg is cast to a non-null String here, so a null text given to the
                 // CapsuleTextView constructor throws when run, not when built.
-                capsuleTextView.setTextWidthListener(
-                    CapsuleTextView.TextWidthListener(this.firstInt, this.secondInt, capsuleTextView, this.firstArg as String, this.secondArg as TextPaint?)
-                )
+                // setText measures the room left and fits the title into it.
+                capsuleTextView.setText(this.firstArg as String)
             }
             else -> {
-                SuperTextView.a(this.target as SuperTextView, this.secondArg as LinkTextData?, this.firstArg as String?, this.firstInt, this.secondInt)
+                (this.target as SuperTextView).showLinkMenu(this.firstInt, this.secondInt, this.secondArg as LinkTextData, this.firstArg as String)
             }
         }
     }

@@ -30,7 +30,7 @@ class SwitchedApplyFunction(
     override fun apply(input: Any?): Any? = when (kind) {
         0 -> {
             val future = input as Future<*>
-            var responseItemList: ResponseItemList
+            var responseItemList: ResponseItemList<*>
 
             @Suppress("UNCHECKED_CAST")
             val abilityToTag = secondArg as Map<Future<*>, String>?
@@ -38,7 +38,7 @@ class SwitchedApplyFunction(
                 val timeoutInfo = FieldInfoUtil.getSearchTimeout2()
                 // Waits no longer than the configured search timeout in milliseconds. A failure,
                 // timeout or interruption gives null instead of throwing.
-                responseItemList = future.get(timeoutInfo.toLong(), TimeUnit.MILLISECONDS) as ResponseItemList
+                responseItemList = future.get(timeoutInfo.toLong(), TimeUnit.MILLISECONDS) as ResponseItemList<*>
                 LogUtil.d("MultiRecall", "[retrieve] responses: ${responseItemList.items}")
                 responseItemList
             } catch (e: ExecutionException) {
@@ -58,14 +58,14 @@ class SwitchedApplyFunction(
 
         1 -> {
             val currentLocalSegmentTime = input as Long
-            val trimSlowMotionListener = firstArg as EditorTrimState.TrimSlowMotionListener
+            val trimState = firstArg as EditorTrimState
             val localTrimInfo = secondArg as SlowMotionVideoUtils.SlowMotion
             // The input is divided by 1000 before mapping and the mapped value is multiplied back.
             // For example, an input of 5_000_000 that maps to 6000 gives 6_000_000 - 5_000_000 =
             // 1_000_000. Integer division drops the last three digits, so 5_000_999 also maps from
             // 5000.
             val collectPlayPositionUs = currentLocalSegmentTime / 1000
-            trimSlowMotionListener.editorTrimState.slowMotionMapper.mapSlowMotionTime(localTrimInfo.reflectSlowMotionTime(collectPlayPositionUs)) * 1000 - currentLocalSegmentTime
+            trimState.toEditedTime(localTrimInfo.reflectSlowMotionTime(collectPlayPositionUs)) * 1000 - currentLocalSegmentTime
         }
 
         2 -> {
@@ -79,8 +79,8 @@ class SwitchedApplyFunction(
         else -> {
             val opTrackerMaker = firstArg as OpTrackerMaker
             val validDirPath = secondArg as String
-            // The trailing numeric arguments are always 0, 0, 0, 0, 480.
-            OpTrackerItem(opTrackerMaker.op, opTrackerMaker.opTime, opTrackerMaker.opPath, validDirPath, opTrackerMaker.tgtDirPath, 0, 0, 0, 0, 480)
+            // The trailing counts are always 0.
+            OpTrackerItem(opTrackerMaker.op, opTrackerMaker.opTime, opTrackerMaker.opPath, validDirPath, opTrackerMaker.tgtDirPath, 0, 0, 0, 0)
         }
     }
 }

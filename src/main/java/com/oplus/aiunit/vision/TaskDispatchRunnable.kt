@@ -123,9 +123,9 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
                 }
                 controller.paintView.updateCanvas(EditorDoodleUIController.matrixValues)
                 // The updating flag is cleared only when a callback is given, and that callback
-                // must be a DoodleCanvasCallback or the cast throws.
+                // must be an EditorCallbackDispatcher or the cast throws.
                 if (callback != null) {
-                    ((callback as DoodleCanvasCallback).controller as EditorDoodleUIController).isCanvasUpdating = false
+                    ((callback as EditorCallbackDispatcher).target as EditorDoodleUIController).configChanged = false
                 }
             }
 
@@ -770,7 +770,7 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
                 val lineNumberHashSet = HashSet<Int>()
                 // Cleared first so links from an earlier result are not kept alongside the new
                 // ones.
-                model.linkBeanList.clear()
+                model.superLinkBeans.clear()
 
                 val textLayoutResult = TextLayoutResult(result)
 
@@ -787,10 +787,10 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
                 // With paragraphs enabled the doLayout result is kept unless layoutSuccess is
                 // false, in which case autoLayout rebuilds it; without paragraphs autoLayout
                 // always runs.
-                if (model.superTextView.deepLinkManager.enableParagraph()) {
+                if (model.mView.getDeepLinkManager().enableParagraph()) {
                     textLayoutResult.doLayout()
-                    textLayoutResult.paraAndRow
-                    textLayoutResult.paraAndRowWithBlankExtension
+                    textLayoutResult.getParaAndRow()
+                    textLayoutResult.getParaAndRowWithBlankExtension()
                     val layoutItemWraps = textLayoutResult.ocrItemWraps
                     if (layoutItemWraps != null) {
                         if (layoutItemWraps.size > 1) {
@@ -906,10 +906,10 @@ class TaskDispatchRunnable(val firstArg: Any?, val secondArg: Any?, val thirdArg
                 }
                 val resultStr = builder.toString()
                 val resultFilledStr = textBuilder.toString()
-                val deepLinkList = model.superTextView.deepLinkManager.dealDeepLink(
+                val deepLinkList = model.mView.getDeepLinkManager().dealDeepLink(
                     list
                 )
-                val viewWidth: Int = model.superTextView.viewWidth
+                val viewWidth: Int = (model.mView as android.view.View).width
                 val debugMode: Boolean = model.debugMode
                 model.superTextData = SuperTextData(
                     resultStr,

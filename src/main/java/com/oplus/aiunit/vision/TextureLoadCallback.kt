@@ -2,6 +2,7 @@ package com.oplus.aiunit.vision
 
 import android.graphics.Bitmap
 import com.oplus.gallery.foundation.util.debug.GLog
+import com.oplus.gallery.framework.abilities.watermark.file.WatermarkEditResult
 import com.oplus.gallery.photoeditor.gl.texure.Texture
 import com.oplus.gallery.pictureeditorpage.app.mosaic.MosaicSheet
 import com.oplus.gallery.pictureeditorpage.app.preview.section.PreviewWatermarkSection
@@ -30,7 +31,7 @@ class TextureLoadCallback<T>(val owner: Any?, val payload: Any?, val extra: Any?
     override fun onDone(v: T) {
         when (kind) {
             // 马赛克
-            0 -> MosaicSheet.onMakeOriginalTextureDone(
+            0 -> MosaicSheet.onGLSaved(
                 owner as MosaicSheet, payload as Texture?, extra as EditorBaseState.OnSavedListener?, v as ByteBuffer?,)
             // 预览水印，uploadTexture
             1 -> {
@@ -72,13 +73,13 @@ class TextureLoadCallback<T>(val owner: Any?, val payload: Any?, val extra: Any?
                 if (sheet.hasWatermark()) {
                     // With a watermark, the loaded texture is ignored and the result reaches
                     // callback through watermarkCallback instead.
-                    val watermarkCallback = SheetTextureCallback(sheet, callback, bitmap, 16)
+                    val watermarkCallback = VisionCallbackDispatcher(sheet, callback, bitmap, 16)
                     val watermarkImagePack = sheet.watermarkImagePack
-                    if (watermarkImagePack != null) {
+                    if (watermarkImagePack != null && bitmap != null) {
                         val info = sheet.copyImagePackWatermarkInfo()
                         sheet.mWatermarkProcessor.addWatermarkAsync(
                             bitmap, info, false,
-                            SheetWatermarkListener(sheet, bitmap, watermarkImagePack, watermarkCallback),
+                            WatermarkTextureCallback(sheet, bitmap, watermarkImagePack, watermarkCallback) as (WatermarkEditResult) -> Unit,
                         )
                     } else {
                         GLog.e("Sheet", "[generateWatermarkTexture] can't generate watermark because image pack is null")

@@ -32,13 +32,13 @@ class ThumbLineAnimationUpdater(
         // The source item goes from its old to its new layout by the collapse fraction, and the
         // destination item by the expand fraction.
         val srcCompareItemInfo = contract.interpolateLayoutInfo(
-            start = srcOldLayoutInfo,
-            end = srcNewLayoutInfo,
+            from = srcOldLayoutInfo,
+            to = srcNewLayoutInfo,
             fraction = srcCollapseAnimator.animatedValue as Float
         )
         val dstCompareItemInfo = contract.interpolateLayoutInfo(
-            start = dstOldLayoutInfo,
-            end = dstNewLayoutInfo,
+            from = dstOldLayoutInfo,
+            to = dstNewLayoutInfo,
             fraction = dstExpandAnimator.animatedValue as Float
         )
         // If srcPosition equals dstPosition, the destination entry replaces the source one.
@@ -47,12 +47,12 @@ class ThumbLineAnimationUpdater(
             dstPosition to dstCompareItemInfo,
         )
         contract.layoutManager.updateLayoutInfo(
-            layoutReady = contract.layoutReady,
-            layoutInfo = { _, _, _ ->
+            doLayout = contract.layoutReady,
+            updater = { _, _, _ ->
                 ThumbLineLayoutManager.AnchorLayoutInfo.obtain(
-                    itemLayoutInfo = intermediateLayoutInfo,
-                    anchorIndex = srcPosition,
-                    anchorOffset = intermediateOffset,
+                    layoutInfoMap = intermediateLayoutInfo,
+                    anchorPosition = srcPosition,
+                    anchorOffsetToRVCenter = intermediateOffset,
                 )
             },
         )

@@ -11,7 +11,8 @@ class TimeLineCloudSyncTipsRunnable(
         // Mode 0 removes the old tips view; any other mode may add a sync view from
         // currentSyncStateInfo.
         when (mode) {
-            0 -> container.removeOldTipsView(false)
+            // The old view goes and the pending new one takes its place.
+            0 -> container.replaceNewViewWithCurrent()
             else -> {
                 val currentInfo = container.currentSyncStateInfo
                 // Nothing happens when there is no current sync state info.

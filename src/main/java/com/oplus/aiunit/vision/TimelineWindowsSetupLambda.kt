@@ -16,4 +16,10 @@ class TimelineWindowsSetupLambda(private val fragment: TimelineTabFragment) : La
         // Returns whether the relayout was posted. requestLayout runs 500 ms later.
         return this@TimelineWindowsSetupLambda.fragment.timelineView.postDelayed({ this@TimelineWindowsSetupLambda.fragment.timelineView.requestLayout() }, 500)
     }
+
+    companion object {
+        /** The relayout that [invoke] posts once the presentations are in place. */
+        @JvmStatic
+        fun requestTimelineLayout(fragment: TimelineTabFragment) = fragment.timelineView.requestLayout()
+    }
 }

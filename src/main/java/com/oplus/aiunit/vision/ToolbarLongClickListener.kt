@@ -10,7 +10,6 @@ import com.coloros.gallery3d.app.tab.TabFragment
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.business_lib.safebox.SafeBoxHelper
 import com.oplus.gallery.foundation.util.debug.GLog
-import com.oplus.gallery.photo_page.ui.section.pagedecoration.PhotoTopMenuDecorationOnPrepareTopMenuCallback
 import com.oplus.gallery.photo_page.viewmodel.menucontrol.MenuItemState
 import com.oplus.gallery.pictureeditorpage.app.aifilter.ui.AiFilterMenuAdapter
 import com.oplus.gallery.router_lib.Starter
@@ -44,7 +43,7 @@ class ToolbarLongClickListener(
                         ToastUtil.showShortToast(2131952034)
                     } else {
                         // In select mode nothing happens, yet true is still returned.
-                        if (!selectModeSpec.isSelectMode()) {
+                        if (!isSelectMode(selectModeSpec)) {
                             // The safe box is started only from an Activity context. Any other
                             // context is just logged.
                             val activity = context as? Activity
@@ -72,8 +71,12 @@ class ToolbarLongClickListener(
                 return true
             }
 
-            // The consumed result comes from the menu callback rather than always being true.
-            2 -> return PhotoTopMenuDecorationOnPrepareTopMenuCallback.handleLongPressClick(target as MenuItemState, view)
+            // A top menu item: the press is marked on its state, which the item's touch listener
+            // reads when the finger lifts.
+            2 -> {
+                (target as MenuItemState).isLongPressed = true
+                return true
+            }
 
             3 -> {
                 (target as AiFilterMenuAdapter).setManageState(true)

@@ -9,7 +9,6 @@ import com.garberex.appcompat.scanview.RotateIconHelper
 import com.garberex.appcompat.scanview.RotateLottieAnimationView
 import com.oplus.gallery.foundation.ui.helper.enablePressFeedback
 import com.oplus.gallery.foundation.ui.widget.FloatingTabView
-import com.oplus.gallery.foundation.ui.widget.`FloatingTabView$createTabTextView$1`
 import com.oplus.gallery.searchpage.ui.SearchView
 
 /**
@@ -33,7 +32,7 @@ class TouchFeedbackListener(private val first: Any?, private val second: Any?, p
                 // Returns false when no delegate listener is given.
                 return touchListener?.onTouch(targetView, event) ?: false
             }
-            2 -> return `FloatingTabView$createTabTextView$1`.onTouch(first as FloatingTabView.TabItem?, second as FloatingTabView?, third as TextView?, view, event)
+            2 -> return (second as FloatingTabView).onTabTextTouch(first as FloatingTabView.TabItem, third as TextView, event)
             else -> {
                 val searchView = first as SearchView
                 val feedbackHelper = second as COUIPressFeedbackHelper

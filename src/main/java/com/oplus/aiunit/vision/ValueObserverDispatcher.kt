@@ -13,7 +13,6 @@ import com.oplus.gallery.photoeditor.editingvvm.adjustment.AdjustmentVM
 import com.oplus.gallery.photoeditor.editingvvm.aihd.AihdStatus
 import com.oplus.gallery.photoeditor.editingvvm.aihd.AihdUiBean
 import com.oplus.gallery.photoeditor.editingvvm.aihd.AihdVM
-import com.oplus.gallery.photoeditor.editingvvm.aihd.ProgressLogger
 import com.oplus.gallery.photoeditor.editingvvm.beauty.BeautyVM
 import com.oplus.gallery.photoeditor.editingvvm.beauty.UnchangedValueLogger
 import com.oplus.gallery.photoeditor.editingvvm.beauty.ValueObserverLogger
@@ -139,7 +138,7 @@ class ValueObserverDispatcher(private val owner: Any, private val caseId: Int) :
                                 if (changed) {
                                     // UI state is notified on Dispatchers.UI, not on the calling
                                     // thread.
-                                    adjustVm.launch(Dispatchers.UI) { uiStateData.notify(itemIndex) }
+                                    adjustVm.launch(Dispatchers.UI, block = PostUpdateItemViewPublisher(uiStateData, itemIndex, adjustVm))
                                 }
                             }
                         }
@@ -169,7 +168,7 @@ class ValueObserverDispatcher(private val owner: Any, private val caseId: Int) :
                 val aihdVm = owner as AihdVM
                 // value must be a non-null Int progress, else the cast throws.
                 val processValue = value as Int
-                GLog.d("AihdVM", 3, ProgressLogger(processValue))
+                GLog.d("AihdVM", 3) { "[progressObserver] progress:$processValue" }
                 aihdVm.uiChannel?.publish(
                     AihdUiBean(status = AihdStatus.STATUS_UPDATE_PROCESS, progress = processValue)
                 )
@@ -200,7 +199,7 @@ class ValueObserverDispatcher(private val owner: Any, private val caseId: Int) :
                                 displayItem.oldLoadProgress = oldColorValue.toFloat() / beauty.rulerEndValue
                                 // Publishes the item's position in the menu list, not its viewId.
                                 val displayIndex = displayEntries.indexOf(displayItem)
-                                beauty.launch(Dispatchers.UI) { beauty.uiChannel.publish(displayIndex) }
+                                beauty.launch(Dispatchers.UI) { beauty.updateItemChannel?.publish(displayIndex) }
                             }
                         } else {
                             GLog.d("BeautyVM", 3, UnchangedValueLogger)
@@ -211,7 +210,7 @@ class ValueObserverDispatcher(private val owner: Any, private val caseId: Int) :
             4 -> {
                 val eliminateVm = owner as EliminateVM.AiEliminateVMImpl
                 // value must be a Map, else ClassCastException.
-                eliminateVm.reportSegmentError(value as Map<String, Any>)
+                eliminateVm.onSegmentErrorReport(value as Map<String, Any>)
             }
             else -> {
                 // Every caseId other than 0 to 4, including negative ones, lands here.

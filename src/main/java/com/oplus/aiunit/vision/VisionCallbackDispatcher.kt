@@ -63,7 +63,7 @@ import com.oplus.gallery.pictureeditorpage.app.gifsynthesis.GifSynthesisPreviewU
 import com.oplus.gallery.pictureeditorpage.app.gifsynthesis.viewmodel.GifSynthesisViewModel
 import com.oplus.gallery.pictureeditorpage.app.mosaic.processor.ISensitiveMosaicExecutor
 import com.oplus.gallery.pictureeditorpage.app.mosaic.processor.SensitiveMosaicExecutor
-import com.oplus.gallery.pictureeditorpage.app.preview.section.CheckIsSensitiveCallback
+import com.oplus.gallery.pictureeditorpage.app.preview.section.CheckIsSensitiveListener
 import com.oplus.gallery.pictureeditorpage.app.preview.section.PreviewMosaicSection
 import com.oplus.gallery.pictureeditorpage.app.preview.section.PreviewWatermarkSection
 import com.oplus.gallery.pictureeditorpage.app.sticker.EditorStickerState
@@ -219,7 +219,7 @@ class VisionCallbackDispatcher(
         val section = firstCaptured as PhotoLnSSection
         val launchParams = secondCaptured as LaunchParams
         val touchPoint = thirdCaptured as PointF
-        section.executeDragAction(PrepareDragAction(section, launchParams, touchPoint, listener))
+        section.withFrameExtractor(PrepareDragAction(section, launchParams, touchPoint, listener))
     }
 
     /**
@@ -292,43 +292,18 @@ class VisionCallbackDispatcher(
                 val transition = firstCaptured as BrightenPreviewTransition
                 val session = secondCaptured as IBrightenSession
                 val edrFlags = thirdCaptured as EdrFlags
-                if (!success) {
-                    GLog.e("BrightenPreviewTransition", "sessionOpenWhenExitTransitionStart open failed")
-                } else {
-                    // Set before launching, so the launched task sees the open session.
-                    transition.brightenSession = session
-                    transition.viewModel.viewModelScope.launch(
-                        Dispatchers.UI.immediate,
-                        block = ExitTransitionEdrTask(transition, edrFlags, null)
-                    )
-                }
+                // The transition stores the open session and sets its flags; a failed open is
+                // only logged.
+                transition.sessionOpenWhenNotifyPreviewExitTransitionStart(success, session, edrFlags)
             }
 
             else -> {
                 val transition = firstCaptured as BrightenPreviewTransition
                 val session = secondCaptured as IBrightenSession
                 val mediaItem = thirdCaptured as MediaItem
-                if (!success) {
-                    GLog.e("BrightenPreviewTransition", "sessionOpenWhenEnterTransitionStart Open session failed")
-                } else {
-                    GLog.d("BrightenPreviewTransition", "sessionOpenWhenEnterTransitionStart Open session success")
-                    // Assigned before the load and render tasks are launched.
-                    transition.brightenSession = session
-                    // Loading runs on IO. The rotation and size updates below run on the calling
-                    // thread. Rendering is launched on the CPU dispatcher after them.
-                    transition.viewModel.viewModelScope.launch(
-                        Dispatchers.IO,
-                        block = EnterTransitionLoadTask(mediaItem, transition, null)
-                    )
-                    transition.previewView().setRotation(mediaItem.rotation)
-                    transition.updatePreviewSize(Size(mediaItem.width, mediaItem.height))
-                    GLog.d("BrightenPreviewTransition", null, PreviewStateLogMessage(transition))
-                    transition.viewModel.viewModelScope.launch(
-                        Dispatchers.CPU,
-                        block = EnterTransitionRenderTask(transition, mediaItem, session, null)
-                    )
-                    GLog.d("BrightenPreviewTransition", "sessionOpenWhenEnterTransitionStart end")
-                }
+                // The transition stores the open session and loads the item's HDR content; a
+                // failed open is only logged.
+                transition.sessionOpenWhenEnterTransitionStart(success, session, mediaItem)
             }
         }
     }
@@ -344,11 +319,11 @@ class VisionCallbackDispatcher(
         if (result != null && result.skillVersion == 2) {
             section.setSensitiveState(true, topState)
         } else {
-            val executor: SensitiveMosaicExecutor? = section.sensitiveMosaicExecutor
+            val executor: SensitiveMosaicExecutor? = section.mosaicExecutor
             // Without an executor, nothing is checked and the sensitive state is left unchanged.
             if (executor != null) {
                 val applicationContext: Context = section.context.applicationContext
-                executor.isSensitive(applicationContext, bitmap, CheckIsSensitiveCallback(section, topState))
+                executor.isSensitive(applicationContext, bitmap, CheckIsSensitiveListener(section, topState))
             }
         }
     }
@@ -376,22 +351,27 @@ class VisionCallbackDispatcher(
     }
 
     override fun onLoaded(renderer: DrawableRenderer<View, Drawable>?) {
-        PresentationPhotoSlotLoadingProxy.PrepareContentRendererCallback.onRendererLoaded(
-            firstCaptured as StateReply?,
-            secondCaptured as PresentationPhotoSlotLoadingProxy.ConfirmBlock?,
-            thirdCaptured as PresentationPhotoSlotLoadingProxy?,
-            renderer
-        )
+        // The proxy's content-renderer callback: a loaded renderer is kept on the slot and its view
+        // data and the reply succeeds, else it fails; the block is told either way.
+        val reply = firstCaptured as StateReply
+        val proxy = thirdCaptured as PresentationPhotoSlotLoadingProxy
+        renderer?.let {
+            proxy.getSlotViewData(reply).contentRenderer = it
+            reply.photoSlot.contentRenderer = it
+        }
+        renderer?.run { reply.success() } ?: reply.fail(PresentationPhotoSlotLoadingProxy.FAILED_ACTION_LOAD_FAIL)
+        (secondCaptured as PresentationPhotoSlotLoadingProxy.ConfirmBlock).replied()
     }
 
     /**
-     * All three captured values are cast as nullable and passed through with the scan result.
+     * The scope, view model and controller of the save are passed on with the scan result.
      */
     override fun onScanCompleted(scanResult: Map<String, Uri>?) {
-        GifSynthesisPreviewUIController.SaveGifTask.MediaScanSaveAction.onScanFinished(
-            firstCaptured as CoroutineScope?,
-            secondCaptured as GifSynthesisViewModel?,
-            thirdCaptured as GifSynthesisPreviewUIController?,
+        val controller = thirdCaptured as GifSynthesisPreviewUIController
+        controller.onScanFinished(
+            firstCaptured as CoroutineScope,
+            secondCaptured as GifSynthesisViewModel,
+            controller,
             scanResult
         )
     }

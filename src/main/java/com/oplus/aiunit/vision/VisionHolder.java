@@ -1,6 +1,8 @@
 package com.oplus.aiunit.vision;
 
 /**
- * Empty class with no fields or methods.
+ * One change of a paging source: its kind ("size_update" or "content_update").
  */
-public final class VisionHolder {}
+public final class VisionHolder {
+    public String type;
+}

@@ -39,3 +39,6 @@ fun contentValuesOf(key: String, value: String?): ContentValues = ContentValues(
 
 fun buildUpdateReq(daoType: Int, tableType: Int, where: String?): UpdateReq.Builder =
     UpdateReq.Builder().setDaoType(daoType).setTableType(tableType).setWhere(where)
+
+/** Appends [value] to [builder] and logs the text under [tag]. */
+fun appendValueAndLog(builder: StringBuilder, value: Any?, tag: String) = GLog.d(tag, builder.append(value).toString())

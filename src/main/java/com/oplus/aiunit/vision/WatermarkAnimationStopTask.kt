@@ -16,23 +16,23 @@ class WatermarkAnimationStopTask(
         if (mode == 0) {
             section.uiBeanChannel?.notify(WatermarkUiBean(WatermarkUiBeanId.ON_EDITOR_CONFIG_CHANGE))
         } else {
-            GLog.i("WatermarkSection", "onAnimationStop animationType=" + section.animationType)
+            // The type of the animation that stopped is the UI bean's animType; without a bean it
+            // counts as none (-1).
+            val bean = section.vBus.get<WatermarkUiBean>("WatermarkVM/UiBean")
+            val animationType = bean?.animType ?: -1
+            GLog.i("WatermarkSection", "onAnimationStop animationType=" + animationType)
             // Types 0 and 3 send the same frame-stop event with false and true; type 1 also
             // refreshes state; unlisted types, including 2, only notify.
-            when (section.animationType) {
+            when (animationType) {
                 0 -> section.vBus.notifyOnce<Unit>("WatermarkVM/OnFrameAnimateStop", false)
                 1 -> {
-                    section.refreshAnimationState(false)
+                    section.refreshWatermark(false)
                     section.animatingChannel?.notify(false)
                 }
                 3 -> section.vBus.notifyOnce<Unit>("WatermarkVM/OnFrameAnimateStop", true)
                 else -> section.animatingChannel?.notify(false)
             }
             // The type is cleared only after dispatch, since the when above reads it.
-            section.animationType = -1
-            val bean = section.vBus.get<WatermarkUiBean>("WatermarkVM/UiBean")
-            // The bean's animType is kept in step with the section; when no bean exists, only the
-            // section is reset.
             bean?.animType = -1
         }
     }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
 
-public final class WatermarkFlagsValuesConverter implements IConvert {
+public final class WatermarkFlagsValuesConverter implements IConvert<Void, ContentValues> {
     public final int mode;
     public final long extTagFlags;
     public final int scanState;
@@ -20,7 +20,7 @@ public final class WatermarkFlagsValuesConverter implements IConvert {
      * into a new ContentValues on every call.
      */
     @Override
-    public Object convert(Object obj) {
+    public ContentValues convert(Void obj) {
         switch (mode) {
             case 0: {
                 ContentValues values = new ContentValues();

@@ -1,5 +1,7 @@
 package com.oplus.gallery.olive_decoder
 
+import com.oplus.gallery.olive_decoder.jpeg.JpegSpec
+import com.oplus.gallery.olive_decoder.jpeg.getPrimaryImageSize
 import com.oplus.gallery.olive_decoder.reader.JpegOLiveReader
 import com.oplus.gallery.olive_decoder.source.DecodeSource
 import com.oplus.gallery.olive_decoder.utils.IOUtils
@@ -33,7 +35,27 @@ internal class OLiveDecodeImpl(private val source: DecodeSource) : OLiveDecode {
         } else {
             null
         }
-        return OLivePhoto(info.motionPhotoPresentationTimestampUs, info.motionPhotoPrimaryPresentationTimestampUs, microVideo)
+        return OLivePhoto(info.motionPhotoPresentationTimestampUs, info.motionPhotoPrimaryPresentationTimestampUs, microVideo,
+            findImages(), info.motionPhotoOwner)
+    }
+
+    /**
+     * The images stored before the video and where each sits in the file, counted from its start:
+     * the MPF entries (the primary image first, then e.g. its gain map) when the file has them,
+     * else the primary image up to its EOI. Null when neither is found.
+     */
+    private fun findImages(): List<OLiveImage>? {
+        val entries = reader.getMpfInfo()?.mpfValue?.mpEntries
+        if (!entries.isNullOrEmpty()) {
+            // the primary image's entry has offset 0; the others count from the MP endian mark
+            val base = reader.getMpEndianOffset().toLong()
+            return entries.mapIndexed { index, entry ->
+                OLiveImage(if (index == 0) 0L else base + entry.imageDataOffset, entry.imageSize.toLong())
+            }
+        }
+        val sos = reader.getSections()?.lastOrNull { it.marker == JpegSpec.MARKER_SOS } ?: return null
+        val primarySize = getPrimaryImageSize(sos, -1L)
+        return if (primarySize > 0) listOf(OLiveImage(0L, primarySize)) else null
     }
 
     /**

@@ -10,8 +10,17 @@ import java.io.InputStream
 data class OLivePhoto(
     var coverTimeInUs: Long,
     val primaryPhotoTimeInUs: Long,
-    val microVideo: MicroVideo?
+    val microVideo: MicroVideo?,
+    val images: List<OLiveImage>? = null,
+    /** Who wrote the live photo's video (the XMP MotionPhotoOwner), null when the file names none. */
+    val oLivePhotoOwner: String? = null
 )
+
+/**
+ * An image stored in a live photo before its video (the primary image first): its bytes from
+ * offset to offset + size of the file.
+ */
+data class OLiveImage(val offset: Long, val size: Long)
 
 /**
  * The video of a live photo: its bytes from offset to offset + length of the file, its mime type
@@ -24,6 +33,11 @@ data class MicroVideo(
     val videoStartUs: Long? = null,
     val videoEndUs: Long? = null
 ) {
+    /**
+     * The video's own length, without data appended after it: [length] as the decoder builds it.
+     */
+    val realLength: Long get() = length
+
     /**
      * The video's bytes read from a stream of the whole file positioned at its start.
      */

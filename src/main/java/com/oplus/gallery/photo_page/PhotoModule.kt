@@ -105,7 +105,7 @@ class PhotoModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
         }
     }
 
-    private class AuthSuccessListener internal constructor() : OnConnectionSucceedListener {
+    internal class AuthSuccessListener internal constructor() : OnConnectionSucceedListener {
         override fun onConnectionSucceed() {
             GLog.d(TAG) { "[initAuth] Gallery Auth Success" }
         }
@@ -114,7 +114,7 @@ class PhotoModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
     /**
      * 失败监听
      */
-    private class AuthFailureListener internal constructor() : OnConnectionFailedListener {
+    internal class AuthFailureListener internal constructor() : OnConnectionFailedListener {
         override fun onConnectionFailed(result: ConnectionResult?) {
             // Failure is only logged at debug level, and no retry happens here. A null result is
             // concatenated as the text "null".

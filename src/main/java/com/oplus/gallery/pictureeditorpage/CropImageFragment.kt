@@ -29,7 +29,7 @@ import com.oplus.breakpad.runNativeGuarding
 import com.oplus.gallery.basebiz.task.ThumbnailJob
 import com.oplus.gallery.business_lib.cache.imagerequest.MtpLargeImageRequest
 import com.oplus.gallery.business_lib.cache.imagerequest.UriLargeImageRequest
-import com.oplus.gallery.business_lib.helper.setupToolbar
+import com.oplus.gallery.business_lib.helper.ToolbarHelper.setupToolbar
 import com.oplus.gallery.business_lib.model.data.base.item.BaseUriItem
 import com.oplus.gallery.business_lib.model.data.base.item.LocalImage
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
@@ -93,10 +93,10 @@ import com.oplus.gallery.basebiz.R as BaseR
 @RouterNormal(path = "router://picture3d/crop_image_fragment")
 class CropImageFragment : BasePictureFragment() {
     internal val outputUri: Uri? by lazy { IntentUtils.getParcelableExtra<Uri>(activityIntent, MediaStore.EXTRA_OUTPUT) }
-    private var mFuture: Deferred<IRegionDecoder?>? = null
-    private var mBitmapFuture: Deferred<Bitmap?>? = null
-    private var mThumbnailFuture: Deferred<Bitmap?>? = null
-    private var mSaveFuture: Deferred<Intent?>? = null
+    internal var mFuture: Deferred<IRegionDecoder?>? = null
+    internal var mBitmapFuture: Deferred<Bitmap?>? = null
+    internal var mThumbnailFuture: Deferred<Bitmap?>? = null
+    internal var mSaveFuture: Deferred<Intent?>? = null
     private var mRegionDecoder: IRegionDecoder? = null
     private var mIntentBitmap: Bitmap? = null
     internal lateinit var cropView: CropView
@@ -953,7 +953,7 @@ class CropImageFragment : BasePictureFragment() {
             it.setCancelContentDescription(cancel)
             it.setDoneContentDescription(done)
             it.setOnActionItemClickListener { itemId ->
-                when (itemId) {
+                when (itemId.id) {
                     EditorBottomActionBar.CHECKABLE_ITEM_CANCEL -> {
                         GLog.v(TAG, "onActionItemClick, cancel")
                         activity?.finish()
@@ -997,8 +997,7 @@ class CropImageFragment : BasePictureFragment() {
             WindowInsetsUtils.refreshStatusBar(this, true, true)
         }
         setupToolbar(
-            isVisible = true,
-            isImmersive = true
+            supportImmersive = true
         )
     }
 

@@ -2278,6 +2278,19 @@ public class SearchResultFragment extends BaseFragment implements IPicturePositi
         public FirstItemDrawCallback drawCallback;
         public boolean multiModalResult = false;
 
+        public SearchResultFragment getFragment() {
+            return SearchResultFragment.this;
+        }
+
+        /** The ids of the shown items, comma separated, as the result albums take them. */
+        public String getGalleryIdList() {
+            return idsCsv;
+        }
+
+        public boolean isMultiModal() {
+            return multiModalResult;
+        }
+
         public SearchResultGridAdapter(Context context, IStylePool stylePool) {
             placeholder = new StyleDrawableMaker(stylePool.getStyle(StyleType.TYPE_RECT_THUMB_STYLE))
                     .generateDrawable(new ColorDrawable(context.getColor(com.oplus.gallery.basebiz.R.color.base_placeholder_color)),

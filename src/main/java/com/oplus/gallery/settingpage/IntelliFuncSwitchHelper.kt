@@ -48,9 +48,9 @@ class IntelliFuncSwitchHelper(val activity: Activity) {
                 val msg: String = activity.getString(R.string.setting_intelligent_notification_message, sizeString)
                 GLog.d(TAG, 5, "[createConfirmDialogAction] size:$size")
                 val title: String = activity.getString(R.string.setting_intelligent_recognition_mobile_network_dialog_title)
-                return NotificationAction.ConfirmDialogAction(title = title,
-                    message = msg, positiveRes = FoundationUiR.string.download_notification_channel_name,
-                    negativeRes = BasebizR.string.common_cancel,
+                return NotificationAction.ConfirmDialogAction(titleString = title,
+                    messageString = msg, positiveButtonTextResId = FoundationUiR.string.download_notification_channel_name,
+                    negativeButtonTextResId = BasebizR.string.common_cancel,
                     confirmCallback = confirmCallback)
             }
 

@@ -2,6 +2,7 @@ package com.oplus.gallery.settingpage
 
 import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
@@ -18,6 +19,7 @@ import com.oplus.gallery.business_lib.api.ApiDmManager
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.storage.OplusEnvironment
 import com.oplus.gallery.standard_lib.file.File
+import com.oplus.gallery.standard_lib.util.os.ContextGetter
 import java.io.IOException
 import java.io.OutputStream
 
@@ -49,6 +51,11 @@ class PrivacyPolicyViewContentImpl(private val context: Context, private val vie
          * success dialog, never to open or write the file.
          */
         private val documentsDir = OplusEnvironment.getInternalPath() + File.separator + "Documents"
+
+        /** Whether a file manager answers the oplus browse action; older ones answer only the oppo one. */
+        internal val isOplusFileManager: Boolean
+            get() = Intent("oplus.intent.action.filemanager.BROWSER_FILE")
+                .resolveActivity(ContextGetter.context.packageManager) != null
     }
 
     /**

@@ -5,6 +5,7 @@ import com.oplus.gallery.business_lib.BusinessLibHelper
 import com.oplus.gallery.business_lib.api.ISettingDM
 import com.oplus.gallery.foundation.util.multiprocess.MultiProcessSpUtil
 import com.oplus.gallery.router_lib.annotations.Component
+import com.oplus.gallery.standard_lib.util.os.ContextGetter
 
 /**
  * Registered as the implementation of ISettingDM by a name string, which must match that
@@ -51,6 +52,8 @@ class SettingDM : ISettingDM {
     private val privacyNotice = PrivacyNoticeImpl()
 
     override fun getPrivacyNoticeIntent(): Intent = privacyNotice.getIntent()
+
+    override fun getUserAgreementIntent(): Intent = Intent(ContextGetter.context, UserAgreementActivity::class.java)
 
     override fun getRegionPrivacySetting(): ISettingDM.IRegionPrivacySetting? = regionPrivacySetting
 }

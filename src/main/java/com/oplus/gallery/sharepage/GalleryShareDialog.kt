@@ -70,7 +70,7 @@ class GalleryShareDialog internal constructor() :
      * Set by dismiss() and onCancel(). onDismiss uses it to choose between keeping the selection
      * ("update_selection") and leaving it ("exit_selection").
      */
-    private var isDismissed = false
+    internal var isDismissed = false
 
     init {
         setIsShowInMaxHeight(true)
@@ -224,13 +224,13 @@ class GalleryShareDialog internal constructor() :
                         ),
                     )
                     AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
-                        success = "1",
-                        currentAlbumName = trackCallerEntry?.currentAlbumName,
-                        otherName = trackCallerEntry?.path,
-                        currentAlbumInfo = trackCallerEntry?.trackAlbumPageInfo,
+                        operResult = 1,
+                        albumName = trackCallerEntry?.currentAlbumName,
+                        path = trackCallerEntry?.path,
+                        currentPage = trackCallerEntry?.trackAlbumPageInfo,
                         videoCount = isVideo.toString(),
-                        photoCount = isLivePhoto.toString(),
-                        sortType = null,
+                        imageCount = isLivePhoto.toString(),
+                        type = null,
                     )
                 }
             }

@@ -23,12 +23,12 @@ import com.oplus.linker.sdk.SynergyRequestManager
  */
 class CastEngineKitClientManager {
     private  var context: Context? = null
-    private  var castEngine: ICastEngineServiceInterface? = null
-    private var delegate: ICastEngineKitClientManagerDelegate? = null
-    private val TAG = "CastEngineKitClientManager"
+    internal  var castEngine: ICastEngineServiceInterface? = null
+    internal var delegate: ICastEngineKitClientManagerDelegate? = null
+    internal val TAG = "CastEngineKitClientManager"
     private val serviceName = "com.oplus.linker.synergy.castengine.engine.CastEngineService"
 
-    private var coreBound = false
+    internal var coreBound = false
     private val kitTypeKey = "kit_type"
     private val pkgNameKey = "cp_pkg_name"
     private val castShowViewType = 1

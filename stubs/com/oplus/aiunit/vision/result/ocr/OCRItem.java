@@ -19,6 +19,8 @@ public class OCRItem {
     public double[] polygon = new double[0];
     /** Per-character values that the callers scale with the rect. */
     public double[] probabilities = new double[0];
+    /** 1 when this item ends its line of text, else 0. */
+    public int isEndOfLine;
 
     public JSONObject toJson() throws JSONException {
         JSONObject obj = new JSONObject();
@@ -36,6 +38,7 @@ public class OCRItem {
         obj.put("char_boxes", toArray2(charBoxes));
         obj.put("polygon", toArray(polygon));
         obj.put("probabilities", toArray(probabilities));
+        obj.put("is_end_of_line", isEndOfLine);
         return obj;
     }
 
@@ -54,6 +57,7 @@ public class OCRItem {
         }
         item.charBoxes = fromArray2(obj.optJSONArray("char_boxes"));
         item.polygon = fromArray(obj.optJSONArray("polygon"));
+        item.isEndOfLine = obj.optInt("is_end_of_line");
         item.probabilities = fromArray(obj.optJSONArray("probabilities"));
         return item;
     }

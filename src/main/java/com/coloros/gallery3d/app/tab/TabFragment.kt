@@ -81,6 +81,10 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
     var isTabClick = false
     var toolbarLeftView: View? = null
     var toolbarRightView: View? = null
+    // The search layout set into the toolbar: the search view, its animated hint and its content.
+    var searchView: View? = null
+    var inputAnimateView: TextView? = null
+    var contentLayout: View? = null
     /**
      * Runs whenever the toolbar's parent lays out again, so the paddings and margins set in
      * updateToolbarLayout follow size changes; it is removed again in onDestroy.

@@ -65,6 +65,14 @@ public class CloudTrackHttpAgent implements ICloudTrackAgent {
         }
     }
 
+    /**
+     * uploadTracks under the short name that the SDK's deferred commit calls.
+     */
+    @WorkerThread
+    public final void a(int minTrackUploadCount) {
+        uploadTracks(minTrackUploadCount);
+    }
+
     @WorkerThread
     @Override
     public void init(Application application, boolean enableLog) {
@@ -120,6 +128,14 @@ public class CloudTrackHttpAgent implements ICloudTrackAgent {
          */
         public static final CloudTrackDao trackDao = ((CloudPublicBase) CloudDataBase.getInstance(CloudDataBaseType.PUBLIC)).getCloudTrackDao();
 
+    }
+
+    /**
+     * CloudTrackDaoHolder under the short name that the SDK's deferred commit reads: a is its track
+     * table handle.
+     */
+    public static final class a_2 {
+        public static final CloudTrackDao a = CloudTrackDaoHolder.trackDao;
     }
 
 }

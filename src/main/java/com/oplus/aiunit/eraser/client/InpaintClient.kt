@@ -71,6 +71,11 @@ class InpaintClient(context: Context) :
     }
 
     fun init() = getImageProcessClient().init()
+
+    /** Stops on the client's own handler thread, so the caller does not wait for the release. */
+    fun stopAsync() {
+        handler.post { stop() }
+    }
     inner class InternalPaintCallback(private var bitmap: Bitmap?, private var callback: PaintingCallback?) :
         PaintingCallback {
         // Written by destroy() and read from service callbacks, which may run on different

@@ -78,6 +78,8 @@ import kotlinx.coroutines.launch
  */
 open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRedDotVisibilityChangeListener {
     override val supportDragItem: Boolean = true
+    /** Whether one of this page's dialogs is up; its dismiss clears it. */
+    internal var isDialogShowing = false
     override fun getTrackPage(): String = "all_album_fragment"
 
     override fun getSystemBarStyle(): FragmentSystemBarStyle

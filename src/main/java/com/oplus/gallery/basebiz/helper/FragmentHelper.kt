@@ -33,7 +33,8 @@ fun FragmentManager.start(
 ): Fragment? {
     // Returns null when the postCard has no registered router.
     return RouterManager.routerCenter.getRouter(postCard)?.routerClass?.let {
-        start(startType, resId, it, tag, requestCode, data, fragmentStack, addToBackStack, anim, flags)
+        @Suppress("UNCHECKED_CAST")
+        start(startType, resId, it as Class<out BaseFragment>, tag, requestCode, data, fragmentStack, addToBackStack, anim, flags)
     }
 }
 

@@ -74,7 +74,8 @@ object ImageRequester {
         requestFlags: Int = REQUEST_FLAG_NONE
     ): Job<ImageData>? {
         // Branches are tried in order, so an item matching several types gets the first matching
-        // request.
+        // request. Some requests may yield null data, which the callers' Job<ImageData> allows.
+        @Suppress("UNCHECKED_CAST")
         return when (item) {
             is LocalImage -> {
                 LocalImageRequest(ContextGetter.context, session, options, item).apply {
@@ -134,12 +135,13 @@ object ImageRequester {
             }
 
             else -> null
-        }
+        } as Job<ImageData>?
     }
 
     /** 发起一次高清的图片加载请求，不执行请求 */
     @JvmStatic
     fun requestLargeImage(session: WorkerSession, item: MediaItem): Job<IRegionDecoder>? {
+        @Suppress("UNCHECKED_CAST")
         return when (item) {
             is LocalImage -> {
                 LocalLargeImageRequest(item)
@@ -160,7 +162,7 @@ object ImageRequester {
             }
 
             else -> null
-        }
+        } as Job<IRegionDecoder>?
     }
 
     /** 发起以[path]为标识的分块读取任务，[tileParam]为该分块位于整张图片的位置信息 */

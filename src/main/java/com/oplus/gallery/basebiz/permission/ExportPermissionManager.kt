@@ -29,7 +29,7 @@ class ExportPermissionManager(
 ) {
     companion object {
         @JvmStatic
-        private fun startPrivacyPolicyPage(privacyPolicyAdapter: ExportPermissionManager) {
+        fun startPrivacyPolicyPage(privacyPolicyAdapter: ExportPermissionManager) {
             Starter.ActivityStarter(
                 privacyPolicyAdapter.activity,
                 Bundle(),
@@ -39,7 +39,7 @@ class ExportPermissionManager(
 
 
         @JvmStatic
-        private fun startUserAgreementPage(privacyPolicyAdapter: ExportPermissionManager) {
+        fun startUserAgreementPage(privacyPolicyAdapter: ExportPermissionManager) {
             Starter.ActivityStarter(
                 privacyPolicyAdapter.activity,
                 Bundle(),
@@ -49,7 +49,7 @@ class ExportPermissionManager(
 
         @Suppress("InternalAPIManage")
         @JvmStatic
-        private fun startPrivacyPolicyPageRegional(privacyPolicyAdapter: ExportPermissionManager) {
+        fun startPrivacyPolicyPageRegional(privacyPolicyAdapter: ExportPermissionManager) {
             Starter.ActivityStarter(
                 privacyPolicyAdapter.activity,
                 Bundle(),
@@ -59,7 +59,7 @@ class ExportPermissionManager(
 
         @Suppress("InternalAPIManage")
         @JvmStatic
-        private fun startUserAgreementPageRegional(privacyPolicyAdapter: ExportPermissionManager) {
+        fun startUserAgreementPageRegional(privacyPolicyAdapter: ExportPermissionManager) {
             Starter.ActivityStarter(
                 privacyPolicyAdapter.activity,
                 Bundle(),
@@ -68,7 +68,7 @@ class ExportPermissionManager(
         }
 
         @JvmStatic
-        private fun dismissDialog(privacyPolicyAdapter: ExportPermissionManager) {
+        fun dismissDialog(privacyPolicyAdapter: ExportPermissionManager) {
             privacyPolicyAdapter.dialog?.dismiss()
         }
 

@@ -176,6 +176,13 @@ class IntegratePermissionManager(
         ).getText(context)
     }
 
+    /** Set when the privacy check had to wait for a dialog; the dialog's dismiss runs it. */
+    internal var hasPendingRequest = false
+
+    internal fun requestPendingPermissions() {
+        checkPermitPrivacyPolicy()
+    }
+
     /*
      * return true if this is the first enter
      */
@@ -299,7 +306,7 @@ class IntegratePermissionManager(
         )
         AppScope.launch(Dispatchers.IO) {
             // Runs on IO. Any dialog built from here must switch to Main.
-            val originFileSize = ApiDmManager.cloudSyncDM.originFilesSizeNeedToDownload?.first
+            val originFileSize = ApiDmManager.cloudSyncDM.getOriginFilesSizeNeedToDownload()?.first
             // A pending download size of zero or less counts the same as none. With no
             // confirmation needed, the batch dialog is shown straight away on Main.
             originFileSize?.takeIf { it > 0 }?.let {
@@ -494,7 +501,7 @@ class IntegratePermissionManager(
         val isUnfoldedOnMultiDisplayDevice = activity.applicationContext
             ?.let { it as? GalleryApplication }
             ?.getAppAbility(IHardwareAbility::class.java)
-            .use { it?.display?.foldMode != IDisplay.FoldMode.Closed }
+            .use { it?.display?.getFoldMode() != IDisplay.FoldMode.Closed }
         // Only when authorizing on a secondary display is unsupported does the tips flow finish
         // this activity.
         val finishAfterShow = !secondaryDisplaySupported

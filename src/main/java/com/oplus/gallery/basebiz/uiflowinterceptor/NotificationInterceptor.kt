@@ -28,9 +28,9 @@ class NotificationInterceptor(private val context: Context,private val postNotif
         return ConfirmDialogAction(
             titleResId = R.string.authorizing_request_notification_title,
             messageResId = R.string.authorizing_request_notification_for_download,
-            confirmResId = com.oplus.gallery.basebiz.R.string.common_confirm,
-            cancelResId = com.oplus.gallery.basebiz.R.string.common_cancel,
-            confirmCallBack = confirmCallback,
+            positiveButtonTextResId = com.oplus.gallery.basebiz.R.string.common_confirm,
+            negativeButtonTextResId = com.oplus.gallery.basebiz.R.string.common_cancel,
+            confirmCallback = confirmCallback,
         )
     }
 

@@ -262,7 +262,7 @@ open class ViewGalleryActivity : BasePermissionsActivity() {
             } else {
                 val currentDisplay = context.getDisplayOrNull()
                 val secondaryDisplay: Display? = (context.applicationContext as? GalleryApplication)
-                    ?.getAppAbility(IHardwareAbility::class.java)?.use { it.display?.secondaryDisplay }
+                    ?.getAppAbility(IHardwareAbility::class.java)?.use { it.display?.getSecondaryDisplay() }
                 // If either display is unknown, the base class decides instead.
                 if (currentDisplay == null || secondaryDisplay == null) {
                     isDisplaySizeChangeSupported = super.isSupportDisplaySizeChange(context)

@@ -60,7 +60,7 @@ fun Drawable.isReleased(): Boolean = when (this) {
     is YuvDrawable -> isRecycled
     is BitmapDrawable -> bitmap == null || bitmap.isRecycled
     is ThumbnailDrawable -> isRecycled
-    is TiledDrawable -> (tileAdapter as? PhotoTileAdapter)?.isReleased() ?: false
+    is TiledDrawable -> (tileAdapter as? PhotoTileAdapter)?.isReleased ?: false
     is AVPlayerDrawable -> avPlayer.playbackState == AVController.PlaybackState.END
     is LnSBitmapDrawable -> isRecycled()
     is OLiveDrawable -> isReleased()

@@ -121,7 +121,7 @@ abstract class BaseModelUpdater : DownloadListener {
     }
 
     override fun onQuery(downloadInfo: DownloadInfo?) {
-        super.onQuery(downloadInfo)
+        DownloadListener.DefaultImpls.onQuery(this, downloadInfo)
     }
 
     override fun onCancel() {

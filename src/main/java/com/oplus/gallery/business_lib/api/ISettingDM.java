@@ -53,6 +53,12 @@ public interface ISettingDM extends IRouter {
     Intent getPrivacyNoticeIntent();
 
     /**
+     * The user agreement shown where no privacy agreement is required; may return null.
+     */
+    @Nullable
+    Intent getUserAgreementIntent();
+
+    /**
      * wrapper of non-basic Privacy Setting
      */
     public interface IRegionPrivacySetting {

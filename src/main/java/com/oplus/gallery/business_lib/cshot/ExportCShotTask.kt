@@ -129,6 +129,9 @@ internal abstract class ExportCShotTask(
         request.exec()
     }
 
+    /** Maps the exported copy [mediaId] to the quick capture [info] it was made from. */
+    private fun notifyToQuickFile(mediaId: Long, info: BaseImageInfo) = QuickImageMapManager.notifyQuickCopied(mediaId, info.mMediaId)
+
     protected val QUICK_FILE_SUFFIX = "_djquick"
 
     /**
@@ -147,7 +150,7 @@ internal abstract class ExportCShotTask(
         val costTime = measureTime {
             // Sums the source file sizes and checks the total against phone storage before any
             // copying. If space is short, nothing is copied and sync is never paused.
-            val size = selectFileImageInfos.stream().mapToLong(BaseImageInfo::mFileSize).sum()
+            val size = selectFileImageInfos.stream().mapToLong(BaseImageInfo::mSize).sum()
             GLog.d(TAG, Log.DEBUG) { "[ExportCShotTask#run]enoughSpace, allFileSize = $size" }
             if (!StorageLimitHelper.hasEnoughStorageSpace(OplusEnvironment.StorageType.PHONE_STORAGE, size)) {
                 GLog.e(TAG, Log.DEBUG) { "[performCopyFiles] copyFiles fail enoughSpace" }
@@ -276,7 +279,7 @@ internal abstract class ExportCShotTask(
                 // All target paths are synced to the media database in one batch after the loop,
                 // rather than once per file.
                 val mediaUris =
-                    ApiDmManager.getMediaDBSyncDM().executeFilePathSync(*filePaths.toTypedArray())
+                    ApiDmManager.getMediaDBSyncDM().executeFilePathSync(filePaths.toTypedArray())
                 val mediaUrisSize = mediaUris?.size
                 val favoriteCount = FavoritesDataManager.getInstance()
                     .addToFavorites(favoriteFileInfos)

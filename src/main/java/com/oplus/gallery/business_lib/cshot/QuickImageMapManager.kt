@@ -231,7 +231,7 @@ object QuickImageMapManager {
         if (descriptor != null) {
             val entry = ExifUtils.readExif(descriptor.fileDescriptor)
             IOUtils.closeQuietly(descriptor)
-            entry?.updateExifTagFlags(removeTagFlags = tagFlag)
+            entry?.updateExifTagFlags(clearFlags = tagFlag)
             val written = ExportFastCShotImageManager.getFileDescriptorSafely(this, thisUri, OpenFileMode.MODE_READ_AND_WRITE.mode)?.use {
                 ExifUtils.writeExif(it.fileDescriptor, entry)
             }

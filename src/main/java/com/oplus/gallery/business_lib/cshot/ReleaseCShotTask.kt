@@ -243,7 +243,7 @@ abstract class ReleaseCShotTask(protected val cshotData: ReleaseCShotData,
         val context = ContextGetter.context
         // This is a copy, so the favorites and map-album calls work on their own list, not on
         // cshotData.selectedPaths.
-        val selectPaths = ArrayList<String>(cshotData.selectedPaths)
+        val selectPaths = ArrayList<Path>(cshotData.selectedPaths)
         if (removeFavorites) {
             FavoritesDataManager.getInstance().removeFromFavorites(filePath)
             FavoritesDataManager.getInstance().releaseCShot(selectPaths)
@@ -316,7 +316,7 @@ abstract class ReleaseCShotTask(protected val cshotData: ReleaseCShotData,
                 .append(DatabaseUtils.getWhereNotIn(Media._ID, selectedIds))
         }
         val cshotQueryBuilder =
-            QueryReq.Builder<List<String>>().setDaoType(0).setTableType(0)
+            QueryReq.Builder<ArrayList<String>>().setDaoType(0).setTableType(0)
                 .setProjection(arrayOf(Media.DATA)).setWhere(imageSelection.toString())
                 .setConvert(FilePathsConvert())
         return cshotQueryBuilder.build().exec()

@@ -134,6 +134,36 @@ public class BackupEntry {
     }
 
     /**
+     * Values of a local media row for the entry's file at its target path: the columns that
+     * buildEntryFromGalleryMedia reads, with the target's path and bucket.
+     */
+    public static ContentValues toContentValues(BackupEntry backupEntry) {
+        ContentValues values = new ContentValues();
+        values.put("title", backupEntry.mTitle);
+        values.put("_display_name", backupEntry.mDisplayName);
+        values.put("_data", backupEntry.mTargetFilePath);
+        values.put("relative_path", FilePathUtils.getRelativePath(backupEntry.mTargetFilePath));
+        values.put("bucket_id", backupEntry.mBucketId);
+        values.put("bucket_display_name", backupEntry.bucketName);
+        values.put("date_added", backupEntry.dateAdded);
+        values.put("date_modified", backupEntry.mDateModify);
+        values.put("datetaken", backupEntry.mDateTaken);
+        values.put("width", backupEntry.mWidth);
+        values.put("height", backupEntry.mHeight);
+        values.put("_size", backupEntry.mSize);
+        values.put("mime_type", backupEntry.mimeType);
+        values.put("orientation", backupEntry.mOrientation);
+        values.put("media_type", backupEntry.mMediaType);
+        values.put("tagflags", backupEntry.mTagFlags);
+        values.put("ext_tag_flags", backupEntry.mExtTagFlags);
+        // A chosen target burst id replaces the source's one.
+        values.put("cshot_id", backupEntry.mTargetCshotId != -1L ? backupEntry.mTargetCshotId : backupEntry.mCshotId);
+        values.put("duration", backupEntry.mDuration);
+        values.put("card_case_type", backupEntry.mCardCaseType);
+        return values;
+    }
+
+    /**
      * Strips the storage root path prefix from the given path.
      */
     public static String stripRootPath(String path) {

@@ -11,7 +11,6 @@ import com.oplus.gallery.business_lib.model.data.base.source.SourceConstants
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
 import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert
 import com.oplus.gallery.foundation.fileaccess.FileAccessManager
-import com.oplus.gallery.foundation.fileaccess.data.CopyFileCallback
 import com.oplus.gallery.foundation.fileaccess.data.CopyFileRequest
 import com.oplus.gallery.foundation.fileaccess.utils.FileOperationUtils
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -38,8 +37,10 @@ class CopyFileHelper(val callback: OnCopyFilesCallback?) {
      * This starts at 1 rather than 0, so progress never divides by zero before setTotalFileSize is
      * called.
      */
-    private var mTotalFileSize = 1L
-    private var mPendingSize = 0L
+    internal var mTotalFileSize = 1L
+    internal var mPendingSize = 0L
+    // Bytes copied since progress was last reported, for callers that report at most once per 1MB.
+    internal var unreportedLength = 0L
     private var mCShotTimeStamp = 0L
     private var mHasExceptionError = false
 
@@ -357,16 +358,16 @@ class CopyFileHelper(val callback: OnCopyFilesCallback?) {
                 .setOTG(isOtgFile)
                 .setSdCard(isSdCardFile)
                 .setOnlyWriteStreams(true)
-                .setCopyFileCallBack(object : CopyFileCallback {
-                    override fun onFileNormal() {
+                .setCopyFileCallBack(object : CopyFileRequest.CopyFileCallback {
+                    fun onFileNormal() {
                     }
 
-                    override fun onOffsetWrited(offset: Long) {
+                    override fun onCopyFileLengthChange(offset: Long?) {
                         if (callbackFlag && mTotalFileSize > 0L) {
                             // Progress is the written bytes as a share of the total set by
                             // setTotalFileSize, capped at 100. For example, 30 MB written of 120
                             // MB reports 25.
-                            mPendingSize += offset
+                            mPendingSize += offset ?: 0L
                             // 按已写入大小占总大小的比例回调进度
                             callback?.onCopyFileProgressChange(
                                 (mPendingSize * 100L / mTotalFileSize).coerceAtMost(100L).toInt()
@@ -374,7 +375,7 @@ class CopyFileHelper(val callback: OnCopyFilesCallback?) {
                         }
                     }
 
-                    override fun onException() {
+                    fun onException() {
                     }
                 })
                 .builder()

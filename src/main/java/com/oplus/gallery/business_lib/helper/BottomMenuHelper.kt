@@ -22,6 +22,7 @@ import com.oplus.aiunit.vision.ExportVideoAction
 import com.oplus.aiunit.vision.MergeGroupCallback
 import com.oplus.aiunit.vision.MergeGroupCompleteCallback
 import com.oplus.aiunit.vision.MovePersonAlbumCallback
+import com.oplus.aiunit.vision.PersonAlbumActionHandler
 import com.oplus.aiunit.vision.RecycleActionCompleteCallback
 import com.oplus.aiunit.vision.SafeBoxDialogShower
 import com.oplus.gallery.basebiz.R
@@ -164,6 +165,11 @@ class BottomMenuHelper @JvmOverloads constructor(
             menu.getItem(i).isEnabled = itemCount > 0
         }
         GLog.d(TAG, "updateBottomMenu count: $itemCount, selected: ${selectedItems?.size}")
+    }
+
+    /** Enables or disables the bar's item [itemId]. */
+    fun setItemEnable(itemId: Int, enable: Boolean, bar: BottomNavigationView) {
+        bar.menu.findItem(itemId)?.isEnabled = enable
     }
 
     fun setBottomMenuItemRedDotVisible(itemId: Int, visible: Boolean, bar: BottomNavigationView) {
@@ -624,6 +630,21 @@ class BottomMenuHelper @JvmOverloads constructor(
         )
     }
 
+    /** Removes the selected items from the label [labelId] after the user confirmed. */
+    fun doRemoveLabelFromSelectionAction(labelId: Int, labelName: String?, trackCallerEntry: TrackCallerEntry) {
+        val selection = selection ?: return
+        GLog.d(TAG, "doRemoveLabelFromSelectionAction label: $labelName")
+        selection.submitSelection { set ->
+            val resources = context.resources
+            createAlertDialog(
+                resources.getQuantityString(R.plurals.base_characters_move_selection_project, set.size, set.size),
+                resources.getString(R.string.base_remove_from_label), actionId = "action_not_this_label"
+            ) { which ->
+                if (which == DialogInterface.BUTTON_NEUTRAL) removeFromLabel(set.toList(), labelId, trackCallerEntry) { _, _ -> }
+            }
+        }
+    }
+
     fun removeFromWidgetDisplayList(
         pathList: List<Path>,
         displayListId: String,
@@ -680,6 +701,32 @@ class BottomMenuHelper @JvmOverloads constructor(
             adapt(MergeGroupCallback(this, actionCallback, pathList))
         )
     }
+
+    /** Shows ([enable]) or hides the selected person albums. */
+    fun doMovePersonAlbumAction(enable: Boolean, trackCallerEntry: TrackCallerEntry, actionCallback: ((List<Path>?, Int) -> Unit)?) {
+        val actionId = if (enable) "action_move_to_person_album" else "action_move_to_other_person_album"
+        selection?.submitSelection(PersonAlbumActionHandler(actionId, this, enable, trackCallerEntry, actionCallback, null, null, null))
+    }
+
+    /** Merges the selected person albums after the user confirmed; [isMoveToPerson] also shows them. */
+    fun doMergePersonAlbumAction(isMoveToPerson: Boolean, trackCallerEntry: TrackCallerEntry, actionCallback: ((List<Path>?, Int) -> Unit)?) {
+        val actionId = if (isMoveToPerson) "action_merge_and_move_to_person_album" else "action_merge_person_album"
+        selection?.submitSelection(PersonAlbumActionHandler(actionId, this, true, trackCallerEntry, actionCallback, null, null, null))
+    }
+
+    /** Frees the selected faces from the person group [groupId] after the user confirmed. */
+    fun doFreeFaceFromSelectionAction(groupId: Long, trackCallerEntry: TrackCallerEntry) {
+        val selection = selection ?: return
+        selection.submitSelection { set ->
+            selection.getSelectedItemImageAndVideoCount(
+                BundleCountDialogLambda(Ref.IntRef(), Ref.IntRef(), context.resources, this, trackCallerEntry, set, groupId)
+            )
+        }
+    }
+
+    /** Recycles the selected memory albums after the user confirmed, as for other albums. */
+    fun doRecycleMemoryAlbumAction(trackEntry: TrackCallerEntry, actionCallback: ((List<Path>?, Int) -> Unit)?) =
+        doSelectionRecycleAction("action_recycle_album", trackEntry = trackEntry, actionCallback = actionCallback)
 
     fun onMergeProgressComplete(isOtherPerson: Boolean, isSuccess: Boolean) {
         GLog.d(TAG, "onMergeProgressComplete other: $isOtherPerson, success: $isSuccess")

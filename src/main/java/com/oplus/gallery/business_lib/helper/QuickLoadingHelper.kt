@@ -17,10 +17,12 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.framework.abilities.ipc.IIPCAbility
 import com.oplus.gallery.framework.app.GalleryApplication
 import com.oplus.gallery.standard_lib.app.AppScope
+import com.oplus.gallery.standard_lib.app.CPU
 import com.oplus.gallery.standard_lib.app.SINGLE_UN_BUSY
 import com.oplus.gallery.standard_lib.ui.util.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class QuickLoadingHelper {
 
@@ -99,6 +101,13 @@ class QuickLoadingHelper {
         }
 
         return quickMediaItemList
+    }
+
+    /**
+     * True if the continuous shot of the local_media row [localId] still holds a quick file.
+     */
+    suspend fun isQuickCShotHDRByLocalId(localId: Int): Boolean = withContext(Dispatchers.CPU) {
+        queryCShotMediaItem(localId)?.any { FastCaptureUtils.isQuickFile(it) } ?: false
     }
 
     fun isQuickLoading(selectedItems: Set<Path>): Boolean {

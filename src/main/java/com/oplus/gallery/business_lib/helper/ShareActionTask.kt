@@ -22,9 +22,9 @@ class ShareActionTask(
         // The third parameter keeps its default value
         ShareHelper.showShareDialog(
             this@ShareActionTask.activity,
-            this.bundle,
+            this.bundle ?: Bundle(),
             paths = this.selectedPaths,
-            onCompleteCallback = this.onCompleteCallback,
+            updateShowCallback = this.onCompleteCallback,
             trackCallerEntry = this.trackCallerEntry
         )
     }

@@ -102,6 +102,12 @@ class ShareConvertHelper(
         }
     }
 
+    /**
+     * Converts the selected items that need it (images and videos when [boolean] is set) and then
+     * shares them through handleShareAction for the share target at [num].
+     */
+    fun startShareConvertTask(num: Int, boolean: Boolean) = checkConvertAndShare(num, boolean, boolean, null)
+
     private fun convertAndShare(willConvertMap: HashMap<String, MutableList<Path>>, isNeedConvertImage: Boolean?, isNeedConvertVideo: Boolean?, packageName: String?) {
         // Bit flags of the work to do: 1 converts HEIF images, 2 converts HDR videos
         var transCodeType = 0

@@ -4,7 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.oplus.gallery.basebiz.R
 
-class ToolbarAnimationHelper(parent: View) {
+class ToolbarAnimationHelper(private val parent: View) {
+
+    private var isToolbarAnimating = false
 
     private val divider = parent.findViewById<View>(R.id.divider)
     private val dividerMargin = parent.resources.getDimensionPixelOffset(R.dimen.common_toolbar_divider_margin_horizontal)
@@ -67,8 +69,25 @@ class ToolbarAnimationHelper(parent: View) {
         }
     }
 
+    fun isAnimationRunning(): Boolean = isToolbarAnimating
+
+    /**
+     * Slides the toolbar back into place when [visible], or up out of sight above its own height.
+     */
+    fun updateToolbarVisibility(visible: Boolean) {
+        val targetY = if (visible) 0f else -parent.height.toFloat()
+        if (parent.translationY == targetY) return
+        isToolbarAnimating = true
+        parent.animate().translationY(targetY).setDuration(TOOLBAR_ANIMATION_DURATION)
+            .withEndAction { isToolbarAnimating = false }.start()
+    }
+
     class Interpolator(val start: Int, val range: Int, val callback: (Float) -> Unit) {
         var lastPosition = Int.MIN_VALUE
         var progress = 1f * 100
+    }
+
+    private companion object {
+        const val TOOLBAR_ANIMATION_DURATION = 200L
     }
 }

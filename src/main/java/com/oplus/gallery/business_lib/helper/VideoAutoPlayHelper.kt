@@ -16,7 +16,7 @@ object VideoAutoPlayHelper {
     private var videoAutoPlay: Boolean = readAutoPlayFromSp()
 
     private fun readAutoPlayFromSp() = ConfigAbilityWrapper.getBoolean(
-        "video_auto_play", defaultVal = true, fromDefaultSp = true).also {
+        "video_auto_play", defaultValue = true, fallbackValue = true).also {
         GLog.d(TAG) {
             "[getAutoPlayFromSP] isVideoAutoPlay=$it"
         }

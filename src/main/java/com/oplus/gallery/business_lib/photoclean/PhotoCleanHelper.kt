@@ -95,11 +95,11 @@ object PhotoCleanHelper {
             return
         }
         val dialog = ConfirmDialog.Builder(activity)
-            .setTitle(R.string.main_enable_photo_clean_title)
             .setMessage(R.string.main_enable_photo_clean_message)
             .setNegativeButton(R.string.base_cancel, null)
-            .setCancelable(false)
             .setPositiveButton(R.string.main_enable, MenuDialogClickListener(activity))
+            .setTitle(R.string.main_enable_photo_clean_title)
+            .setCancelable(false)
             .build()
         dialog.show()
     }

@@ -92,7 +92,7 @@ object MediaPlayerFactory {
               context = context,
               uri = mediaItem.contentUri,
               path = systemPath,
-              mediaRange = mediaRange,
+              videoSourceDescriptor = mediaRange,
             )
         } else {
           GLog.e(TAG) {
@@ -126,7 +126,7 @@ object MediaPlayerFactory {
             context = context,
             uri = mediaItem.contentUri,
             path = systemPath,
-            slowMotion = slowMotionParam,
+            slowMotionInfo = slowMotionParam,
           )
       } else {
         GLog.e(TAG) {

@@ -176,7 +176,7 @@ class SuperTextAbility(private val context: Context): IInfoMigrate {
             return false
         }
         // Check if the memory cache is almost full
-        val isMemoryFull = withCacheAbility { cacheAbility?.isMemoryCacheAlmostFull() }
+        val isMemoryFull = withCacheAbility { cacheAbility?.isCacheAlmostFull() }
         // Return false if the memory cache is full
         if (isMemoryFull == true) {
             return false
@@ -446,9 +446,9 @@ class SuperTextAbility(private val context: Context): IInfoMigrate {
                 GLog.d(TAG, "ocrBitmapSync, bitmap is null or is recycled , ocr with file path")
                 val collectSync = synchronized(this) {
                     withOcrAbility {
-                        ocrAbility?.ocrPath(
-                            superTextImageInfo.filePath, superTextImageInfo.orientation.toFloat(), (superTextImageInfo.picHeight * superTextImageInfo.picWidth)
-                        )
+                        ocrAbility?.ocrPathSync(
+                            superTextImageInfo.filePath, superTextImageInfo.orientation.toFloat(), 60L
+                        )?.let { AiUnitOcrResultWrap(it).apply { checkIfEditable(superTextImageInfo.picHeight * superTextImageInfo.picWidth) } }
                     }
                 } ?: run {
                     GLog.d(TAG, "ocrBitmapSync, no result")
@@ -490,7 +490,7 @@ class SuperTextAbility(private val context: Context): IInfoMigrate {
     /**
      * 更新缓存中的 OCR 结果：将 oldKey 的结果迁移到 newKey，并可选地对结果进行变换
      */
-    fun updateOcrResultCache(oldKey: CacheKey, newKey: CacheKey, transformFuc: ((AiUnitOcrResultWrap) -> Unit)? = null) {
+    fun updateOcrResultCache(oldKey: CacheKey, newKey: CacheKey, transformFuc: ((AiUnitOcrResultWrap?) -> Unit)? = null) {
         // Same key with no transform means nothing would change, so the cache is left alone.
         if (oldKey == newKey && transformFuc == null) {
             GLog.d(TAG, "updateOcrResultCache, oldKey equal newKey and no transformation return")
@@ -573,7 +573,7 @@ class SuperTextAbility(private val context: Context): IInfoMigrate {
             } else {
                 // The task is handed to the inline helper as its block, so it runs synchronously
                 // here, after the file has been written.
-                withCacheAbility(CacheKeyUpdateTask(srcOcrCacheKey, destOcrCacheKey, targetPath, srcFilePath))
+                withCacheAbility(CacheKeyUpdateTask(this, srcOcrCacheKey, destOcrCacheKey, targetPath, srcFilePath))
             }
         }
         GLog.d(TAG, "migrateInfoToDestFile, cost time = ${System.currentTimeMillis() - startTime}")
@@ -653,40 +653,6 @@ class SuperTextAbility(private val context: Context): IInfoMigrate {
         options.properties.effectBitmap = null
         options.properties.originBitmap = null
         return isSuccess
-    }
-
-    private inner class CacheKeyUpdateTask(
-        private val srcOcrCacheKey: CacheKey,
-        private val destOcrCacheKey: CacheKey,
-        private val destFilePath: String,
-        private val originFilePath: String,
-    ) : () -> Unit {
-        override fun invoke() {
-            updateOcrResultCache(srcOcrCacheKey, destOcrCacheKey) { ocrResult: AiUnitOcrResultWrap ->
-                GLog.d(TAG, "updateOcrResultCacheWithScale")
-                val destFile = File(destFilePath)
-                val originFile = File(originFilePath)
-                // A smaller file that carries the super text extension has its cached boxes
-                // re-corrected with the destination's vertices. Any other file has them scaled by
-                // size instead.
-                if (destFile.length() < originFile.length() &&
-                    FileExtendedContainerExt.hasSuperTextExtension(context, destFilePath)
-                ) { // 超文本
-                    val superTextImageBitmap = SuperTextImageCodecFactory.create(destFilePath).decode()
-                    val finalCorrectVertex =
-                        SuperTextExt.getVertexArray(superTextImageBitmap.properties.correctVertex, destFile.width(), destFile.height())
-                    ocrResult.ocrResultWrap.correct(finalCorrectVertex)
-                    GLog.d(TAG, "[updateOcrResultCacheWithScale] super text ocrResult from cache reCorrect")
-                } else {
-                    // The inverse of original over destination. For example, 4000 x 3000 to 2000 x
-                    // 1500 gives a factor of 2, so boxes are scaled by 0.5.
-                    val factor = 1 / getScaleFactor(
-                        originFile.width(), originFile.height(), destFile.width(), destFile.height()
-                    )
-                    ocrResult.scale(factor, factor)
-                }
-            }
-        }
     }
 
     companion object {

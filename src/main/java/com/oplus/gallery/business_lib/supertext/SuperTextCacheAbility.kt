@@ -45,7 +45,7 @@ class SuperTextCacheAbility(val context: Context) {
             // miss.
             return runCatching {
                 JsonUtil.fromJson(jsonString, LightweightOcrResult::class.java).run {
-                    AiUnitOcrResultWrap(OcrResultWrap(toAiUnitOcrResult().ocrResult, 0)).also {
+                    AiUnitOcrResultWrap(OcrResultWrap(toAiUnitOcrResult().getOcrResult(), 0)).also {
                         it.isEditable = isEditable
                     }
                 }

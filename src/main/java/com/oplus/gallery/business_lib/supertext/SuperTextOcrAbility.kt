@@ -102,7 +102,7 @@ class SuperTextOcrAbility(context: Context) {
         engineDetectType: EngineDeviceType = EngineDeviceType.GPU,
         engineRecognizeType: EngineDeviceType = EngineDeviceType.CPU,
     ) {
-        GLog.d(TAG, "ocrPath: ${PathMask.maskSrcPath(path)}")
+        GLog.d(TAG, "ocrPath: ${PathMask.mask(path)}")
         applyDeviceTypes(engineDetectType, engineRecognizeType)
         runCatching {
             engine.ocrBitmapWithPath(path, rotateDegrees, true, callback)
@@ -123,7 +123,7 @@ class SuperTextOcrAbility(context: Context) {
         engineDetectType: EngineDeviceType = EngineDeviceType.GPU,
         engineRecognizeType: EngineDeviceType = EngineDeviceType.CPU,
     ): OcrResultWrap? {
-        GLog.d(TAG, "ocrPathSync: ${PathMask.maskSrcPath(path)}")
+        GLog.d(TAG, "ocrPathSync: ${PathMask.mask(path)}")
         // Closed by the traceEnd below whether the engine succeeds or throws.
         GTrace.traceBegin("$TAG.ocrPathSync.RotateAngle")
         val costStartTime = System.currentTimeMillis()

@@ -150,6 +150,18 @@ object ShareUtils {
     @JvmStatic
     fun getOSharePackageName(): String = AppBrandConstants.Package.PACKAGE_NAME_OSHARE
 
+    /** Opens the OShare app's own page; logged when it is not installed. */
+    @JvmStatic
+    fun openOsharePage(context: Context) {
+        val intent = context.packageManager.getLaunchIntentForPackage(getOSharePackageName())
+        if (intent == null) {
+            GLog.w("ShareUtils", "openOsharePage: no launch page")
+            return
+        }
+        runCatching { context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+            .onFailure { GLog.e("ShareUtils", "openOsharePage: start failed", it) }
+    }
+
     @JvmStatic
     fun getOShareResolveInfo(intent: Intent?): ResolveInfo? {
         // The method works on a copy, so the caller's intent keeps its own component.

@@ -35,7 +35,7 @@ open class PresentationPhotoSlotLoadingProxy(
 
         private const val FAILED_ACTION_FAULT = "reply.failure.fault"
 
-        private const val FAILED_ACTION_LOAD_FAIL = "reply.failure.load_failed"
+        internal const val FAILED_ACTION_LOAD_FAIL = "reply.failure.load_failed"
 
         private const val FAILED_ACTION_INVALID_DATA = "reply.failure.invalid_data"
     }
@@ -155,7 +155,7 @@ open class PresentationPhotoSlotLoadingProxy(
      * Returns a new, unattached SlotViewData when photoSlot.viewData holds something else, so
      * writes to it are then lost. Only applyPhotoData attaches one to the slot.
      */
-    private fun getSlotViewData(reply: StateReply): SlotViewData =
+    internal fun getSlotViewData(reply: StateReply): SlotViewData =
         (reply.photoSlot.viewData as? SlotViewData) ?: SlotViewData(reply.photoSlot.slot)
 
     /**

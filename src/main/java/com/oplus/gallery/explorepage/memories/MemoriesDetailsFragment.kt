@@ -331,8 +331,8 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
                         ?.getAppAbility(ICastAbility::class.java)
                         ?.use {
                             it.castChannel?.stopCast(
-                                needShowDisconnectedToast = false,
-                                needMirrorCameraStop = true
+                                closeChannel = false,
+                                isMirror = true
                             )
                         }
                     // Passing 0 for both resources disables the transition animation for the

@@ -64,7 +64,7 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
 
     var personId: Long = 0
     var personName: String? = null
-    private var mHeaderView: PersonDetailHeaderView? = null
+    internal var mHeaderView: PersonDetailHeaderView? = null
     var mRenameDialog: SingleEditDialog? = null
     var mDialogFragment: DialogFragment? = null
     var mFaceCoverPending = false
@@ -434,13 +434,13 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
                     val clickPageCount = (viewData?.specifiedCount?.getInt("key_image_count") ?: 0).toString()
                     val clickPageCountVideo = (viewData?.specifiedCount?.getInt("key_video_count") ?: 0).toString()
                     AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
-                        menuOperationName = "17",
+                        itemId = "17",
                         albumName = viewData?.title,
-                        pageFrom = timelineViewModel.modelPath,
-                        userFrom = userFrom,
-                        clickPageCount = clickPageCountVideo, // 点操作按钮时的页面，视频
-                        clickPageCountImage = clickPageCount, // 点操作按钮时的页面，照片
-                        resultType = 2
+                        path = timelineViewModel.modelPath,
+                        currentPage = userFrom,
+                        videoCount = clickPageCountVideo, // 点操作按钮时的页面，视频
+                        imageCount = clickPageCount, // 点操作按钮时的页面，照片
+                        operResult = 2
                     )
                 }
             }
@@ -502,14 +502,14 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
             val clickPageCount = (viewData?.specifiedCount?.getInt("key_image_count") ?: 0).toString()
             val clickPageCountVideo = (viewData?.specifiedCount?.getInt("key_video_count") ?: 0).toString()
             AlbumsActionTrackHelper.trackAndSendMenuOperationClick(
-                targetId = text,
-                resultType = 1,
-                menuOperationName = "17",
+                targetAlbum = text,
+                operResult = 1,
+                itemId = "17",
                 albumName = viewData?.title,
-                pageFrom = timelineViewModel.modelPath,
-                userFrom = userFrom,
-                clickPageCount = clickPageCountVideo, // 点操作按钮时的页面，视频
-                clickPageCountImage = clickPageCount // 点操作按钮时的页面，照片
+                path = timelineViewModel.modelPath,
+                currentPage = userFrom,
+                videoCount = clickPageCountVideo, // 点操作按钮时的页面，视频
+                imageCount = clickPageCount // 点操作按钮时的页面，照片
             )
             mRenameDialog?.dismiss()
             mRenameDialog = null

@@ -10,7 +10,8 @@ class PushNotificationDeleteReceiver : BroadcastReceiver() {
     /**
      * Only the delete action is handled. A null context or intent is ignored.
      */
-    override fun onReceive(context: Context?, intent: Intent?) = when (context) {
+    override fun onReceive(context: Context?, intent: Intent?) {
+        when (context) {
         null -> {}
         else -> when (intent) {
             null -> {}
@@ -25,6 +26,7 @@ class PushNotificationDeleteReceiver : BroadcastReceiver() {
                     }
                 }
             }
+        }
         }
     }
 }

@@ -423,6 +423,11 @@ class PhotoViewModel constructor(
         bgTaskDispatcher.freeze()
     }
 
+    /**
+     * Marks the page as leaving once its exit has finished; [isClosed] false takes the mark back.
+     */
+    fun closePage(isClosed: Boolean) = setNeedExit(isClosed)
+
     private companion object {
         private const val TAG = "PhotoViewModel"
     }

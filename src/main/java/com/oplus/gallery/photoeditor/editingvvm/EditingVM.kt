@@ -12,6 +12,7 @@ import com.oplus.aiunit.vision.ForceLoadPluginMetaLogMessage
 import com.oplus.aiunit.vision.ForceLoadPluginMetaLogMessage2
 import com.oplus.aiunit.vision.SessionCreatedLog
 import com.oplus.aiunit.vision.ShouldForceLoadLog
+import com.oplus.aiunit.vision.StickerRecord
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.business_lib.model.config.PhotoEditorType
 import com.oplus.gallery.foundation.archv2.SubViewModelSetManager
@@ -34,6 +35,7 @@ import com.oplus.gallery.framework.abilities.editing.misc.AvResolution
 import com.oplus.gallery.framework.abilities.editing.sink.DefaultPreviewSink
 import com.oplus.gallery.framework.abilities.editing.sink.IAvSink
 import com.oplus.gallery.framework.abilities.editing.sink.IPreviewSink
+import com.oplus.gallery.framework.abilities.editing.track.usage.IAvEffectUsage
 import com.oplus.gallery.framework.app.GalleryApplication
 import com.oplus.gallery.photoeditor.common.Config
 import com.oplus.gallery.photoeditor.dataprocess.DataProcessSet
@@ -62,6 +64,8 @@ import com.oplus.gallery.photoeditor.editingvvm.notification.NotificationVM
 import com.oplus.gallery.photoeditor.editingvvm.olive.OliveVM
 import com.oplus.gallery.photoeditor.editingvvm.olive.edit.vm.OliveVideoEditVM
 import com.oplus.gallery.photoeditor.editingvvm.operating.EffectRequestData
+import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecordAction
+import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingType
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingVM
 import com.oplus.gallery.photoeditor.editingvvm.output.OutputVM
 import com.oplus.gallery.photoeditor.editingvvm.pagecontainer.PageManagementVM
@@ -77,6 +81,7 @@ import com.oplus.gallery.photoeditor.editingvvm.watermark.WatermarkVM
 import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.WatermarkMasterVM
 import com.oplus.gallery.photoeditor.editingvvm.watermarkpersonalized.WatermarkPersonalizedEditVM
 import com.oplus.gallery.photoeditor.gl.glThread.IGLScope
+import com.oplus.gallery.photoeditor.gl.renderer.GLES20Canvas
 import com.oplus.gallery.photoeditor.gl.texure.EditingPipelineTexture
 import com.oplus.gallery.photoeditor.gl.texure.Texture
 import com.oplus.gallery.standard_lib.app.EditingSession
@@ -212,6 +217,25 @@ class EditingVM(application: Application) : AndroidViewModel(application),
         glScope?.submit(block)
         return glScope != null
     }
+
+    /**
+     * Blends [overlay] onto the edited image as a sticker step. The bitmap is uploaded as a texture,
+     * so this runs on the GL thread; the step is recorded from the main thread.
+     */
+    fun applyOverlayBitmap(overlay: Bitmap) {
+        val record = StickerRecord(GLES20Canvas.uploadTexture(overlay, true))
+        launch(Dispatchers.Main) {
+            viewModelBus?.notifyOnce<IAvEffectUsage>(
+                "OperatingVM/RecordStep",
+                OperatingRecordAction(record, OperatingType.RECORD_AND_EFFECT, true)
+            )
+        }
+    }
+
+    /**
+     * Renders the session again with its current effects.
+     */
+    fun invalidate() = sessionProxy.invalidate()
 
     private val ipuFilterSupportLazy = lazy {
         ConfigAbilityWrapper.getBoolean("feature_is_support_ipu_filter", false)

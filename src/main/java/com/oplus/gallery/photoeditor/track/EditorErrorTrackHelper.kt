@@ -114,7 +114,7 @@ object EditorErrorTrackHelper {
         // hardware power ability is available.
         val application = ContextGetter.context.applicationContext as? GalleryApplication
         application?.getAppAbility(IHardwareAbility::class.java)?.power?.let { power ->
-            deviceInfo.powermode = power.powerSaveMode.mode.toString()
+            deviceInfo.powermode = power.getPowerSaveMode().mode.toString()
         }
         return deviceInfo
     }

@@ -36,6 +36,9 @@ public class EditorBottomActionBar extends RelativeLayout implements View.OnClic
 
     public static final int NO_ANIMATION = 0;
     public static final int WITH_ANIMATION = 1;
+    /** Ids of the cancel and done items, as handed to OnActionItemClickListener through the clicked view. */
+    public static final int CHECKABLE_ITEM_CANCEL = R.id.editor_id_text_action_cancel;
+    public static final int CHECKABLE_ITEM_CONFIRM = R.id.editor_id_text_action_done;
 
     /**
      * Stays null unless the action type read from XML is ACTION_TYPE_MENU_BUTTON and the stub is

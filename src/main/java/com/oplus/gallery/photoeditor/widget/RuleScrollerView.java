@@ -529,6 +529,10 @@ public class RuleScrollerView extends View {
         scrollTo(destX, destY);
     }
 
+    public int getDefaultIndex() {
+        return mDefaultIndex;
+    }
+
     public void setDefaultIndex(int defaultIndex) {
         mNeedsLayoutUpdate = mDefaultIndex != defaultIndex;
         mDefaultIndex = defaultIndex;

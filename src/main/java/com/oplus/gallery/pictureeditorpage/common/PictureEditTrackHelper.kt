@@ -68,6 +68,16 @@ object PictureEditTrackHelper {
     private const val PORTRAIT_BLUR_SAVE_EVENT_NAME = "2006007061"
 
     /**
+     * 合影（实况多帧）表情优化事件名，与合影保存事件同号
+     */
+    private const val AB_LIVE_PHOTO_SHOT_CLICK_EVENT = "2006007074"
+
+    /**
+     * Olive 编辑事件名
+     */
+    private const val AB_LIVE_PHOTO_EDIT_CLICK_EVENT = "2006007076"
+
+    /**
      * 图片信息参数
      */
     private const val PHOTO_INFO_PARAM_DATA = "photo_data"

@@ -38,20 +38,15 @@ class PictureExtendActivity : BaseActivity() {
         )
         // Shows the album fragment in base_fragment_container and hands it the AlbumViewData under
         // "albumViewData.key"; the BaseAlbumFragment class name serves as the tag.
-        start(
-            supportFragmentManager = supportFragmentManager,
-            layerType = 1,
-            containerId = com.oplus.gallery.photoeditor.R.id.base_fragment_container,
-            reqPostcard = PostCard("router://main/album_fragment"),
+        supportFragmentManager.start(
+            resId = com.oplus.gallery.photoeditor.R.id.base_fragment_container,
+            postCard = PostCard("router://main/album_fragment"),
             tag = BaseAlbumFragment::class.java.toString(),
-            onFragmentResultListener = null,
-            bundle = bundleOf(
+            data = bundleOf(
                 "albumViewData.key" to info
             ),
-            context = this,
-            enableAnim = true,
-            animStyleArray = BaseFragment.DEFAULT_ANIM_ARRAY,
-            targetFragmentResultCode = 0
+            fragmentStack = this,
+            anim = BaseFragment.DEFAULT_ANIM_ARRAY
         )
     }
 }

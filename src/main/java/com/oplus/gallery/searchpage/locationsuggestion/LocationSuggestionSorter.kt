@@ -16,12 +16,12 @@ class LocationSuggestionSorter(private val relativeCitySet : List<String> = list
     }
 
     // Related cities come first, then larger sets; both in descending order.
-    override fun sort(list: List<MediaSet>): List<MediaSet> {
+    override fun sort(list: List<MediaSet>): MutableList<MediaSet> {
         // A related city with 5 items scores 100000005, above any unrelated set under 100000000
         // items. Names must match exactly, and the stable sort keeps ties in input order.
         return list.sortedWith(compareByDescending {
             (if (relativeCitySet.contains(it.name)) LOCATION_RELATIVE_BONUS else  0) +
                     it.count
-        })
+        }).toMutableList()
     }
 }

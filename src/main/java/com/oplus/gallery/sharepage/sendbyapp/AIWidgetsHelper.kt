@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -22,6 +23,7 @@ import com.oplus.aiwidgets.sdk.IServiceStatusListener
 import com.oplus.aiwidgets.sdk.data.AIWidgetInfo
 import com.oplus.aiwidgets.sdk.data.AIWidgetMessage
 import com.oplus.aiwidgets.sdk.data.AIWidgetResponse
+import com.oplus.aiwidgets.sdk.data.UriDataInfo
 import com.oplus.gallery.addon.utils.OSVersionUtils
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.model.selection.SelectionData
@@ -29,6 +31,7 @@ import com.oplus.gallery.business_lib.util.ShareUtils
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.sharepage.R
 import com.oplus.gallery.standard_lib.ui.util.ToastUtil
+import java.util.Locale
 
 /**
  * The object keeps only the application context (see init), so holding it in a static field does
@@ -353,23 +356,22 @@ object AIWidgetsHelper {
         postRequestAsyncTask()
     }
 
-    private fun getAIWidgetsResponse(): AIWidgetResponse? {
+    private fun getAIWidgetsResponse(): Long? {
         // The first query uses session 0. Later queries reuse the id the resolver last returned.
         querySessionId = querySessionId ?: 0L
         val intent = pendingIntent ?: return null
-        val typeIntent = Intent(Intent.ACTION_SEND_MULTIPLE).apply {
-            type = intent.type
-            val extraPathArray = intent.getStringArrayListExtra(EXTRA_PATH_ARRAY)
-            putStringArrayListExtra(EXTRA_PATH_ARRAY, extraPathArray)
-        }
-        val sessionId = querySessionId ?: return null
-        GLog.d(MODULE_TAG, TAG, LOG_FLAG, "queryWidgetsAsync, querySession: $querySessionId")
-        return resolver?.queryWidgetsAsync(
-            sessionId,
-            typeIntent,
-            AIWidgetResponse(CAPABILITIES_WIDGET_PACKAGE, null).action(INTENT_SEND),
-            false
-        )
+        // The widgets are asked about the shared files: the intent's stream uris, of its type.
+        @Suppress("DEPRECATION")
+        val uris = intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
+            ?: listOfNotNull(intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        val clientId = callbackId ?: return null
+        GLog.d(MODULE_TAG, TAG, LOG_FLAG, "queryWidgets, querySession: $querySessionId")
+        // The query id answered here is the session id the resolver's callbacks carry.
+        return resolver?.queryWidgets(
+            clientId,
+            Locale.getDefault().language,
+            uris.map { UriDataInfo(it, intent.type, null) }
+        )?.takeIf { it > 0 }
     }
 
     interface AIWidgetsCallback {
@@ -379,10 +381,17 @@ object AIWidgetsHelper {
         fun onChanged()
     }
 
+    /**
+     * Queries the resolver for the pending intent; a null response clears the session.
+     */
+    fun requestWidgets() {
+        querySessionId = getAIWidgetsResponse()
+    }
+
     private val AIWIDGETS_REQUEST_TASK = Runnable {
         // A null response clears the session, so later callbacks are dropped and clicks do nothing
         // until a new query succeeds.
-        querySessionId = getAIWidgetsResponse()?.sessionId
+        querySessionId = getAIWidgetsResponse()
     }
 
     private val AIWIDGETS_CALLBACK_TASK = Runnable {

@@ -276,9 +276,9 @@ abstract class SendByAppsFragment : BaseFragment(), ActionListener {
             // Only one path runs: privacy erasing comes first, then format conversion, then a
             // plain share. The first two take over calling the share themselves.
             if (securityShareHelper?.isEraseAnyPrivacyInfo == true) {
-                securityShareHelper?.setHandleShareAction {
+                securityShareHelper?.apply { handleShareAction = {
                     onHandleShare()
-                }.also {
+                } }.also {
                     securityShareHelper?.startSecurityShare(shareIntent, position, componentName)
                 }
             } else if (securityShareHelper?.isConvertAnyFormat == true) {

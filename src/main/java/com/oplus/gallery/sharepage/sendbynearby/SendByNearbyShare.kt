@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 
+import com.oplus.aiunit.vision.ClickDispatcher
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivity
 import com.oplus.gallery.business_lib.helper.ShareConvertHelper
 import com.oplus.gallery.business_lib.model.data.base.Path
@@ -145,7 +146,7 @@ class SendByNearbyShare(
         nearbyShareGroup?.setOnClickListener {
             // This only starts the conversion. The actual launch happens in the ShareConvertHelper
             // callback once the path map is ready.
-            shareConvertHelper?.getShareMap()
+            ClickDispatcher(this@SendByNearbyShare, 23).onClick(it)
         }
     }
 

@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.contextutil.COUIContextUtil
+import com.oplus.aiunit.vision.ClickDispatchListener
 import com.oplus.gallery.addon.oshare.OShareServiceManager
 import com.oplus.gallery.addon.oshare.OplusOshareDeviceWrapper
 import com.oplus.gallery.addon.oshare.OplusOshareStateWrapper
@@ -53,7 +54,7 @@ class SendByOShareFragment : BaseFragment() {
     /**
      * Written by a device tap and read by the old-UI convert callback.
      */
-    private var selectedDeviceIndex = 0
+    internal var selectedDeviceIndex = 0
 
     var securityShareHelper: SecurityShareHelper? = null
 
@@ -116,7 +117,7 @@ class SendByOShareFragment : BaseFragment() {
      * The old-UI path delivers the converted intent straight to the selected device through
      * sendData instead of opening the OShare page.
      */
-    private val oldUiShareConvertHelperLazy: Lazy<ShareConvertHelper?> = lazy {
+    internal val oldUiShareConvertHelperLazy: Lazy<ShareConvertHelper?> = lazy {
         (activity as? BaseActivity)?.let {
             ShareConvertHelper(
                 activity = it,
@@ -460,30 +461,9 @@ class SendByOShareFragment : BaseFragment() {
             } catch (e: Throwable) {
                 GLog.e(TAG, "onBindViewHolder: bind company info fail.", e)
             }
-            holder.iconView.setOnClickListener {
-                // The index is stored before the early returns, so it is updated even when the tap
-                // goes no further.
-                selectedDeviceIndex = position
-                val curActivity = this@SendByOShareFragment.activity ?: return@setOnClickListener
-                val selectedItemPathSet = selection?.selectedItemPathSet ?: return@setOnClickListener
-                // Items already processed for security share have their originals downloaded, then
-                // go through the old-UI helper, which sends straight to the tapped device.
-                // Otherwise the security helper builds the intent, and the OShare page is opened
-                // with it.
-                if (SecurityShareHelper.hasProcessedSecurityShare(selectedItemPathSet, session)) {
-                    oldUiShareConvertHelperLazy.value?.let { helper ->
-                        downloadOrigAndShare(helper, selectedItemPathSet.size) { paths ->
-                            GLog.d(TAG, "onDeviceClick. original photos ready, size=${paths.size}")
-                        }
-                    }
-                } else {
-                    securityShareHelper?.startAsyncTask(
-                        activity = curActivity,
-                        selectionItem = selectionData?.getSelectedItems(),
-                        intentCallback = { intent: Intent? -> startOshareUi(intent) }
-                    )
-                }
-            }
+            // A tap shares the selection to this device: the originals are downloaded, converted
+            // where needed and sent to the device at the tapped index (ClickDispatchListener).
+            holder.iconView.setOnClickListener(ClickDispatchListener(this@SendByOShareFragment, position, device, 4))
             val deviceState = device.state
             // The progress ring and cover appear only while transiting. Both are reset in the
             // other branch because holders are recycled.

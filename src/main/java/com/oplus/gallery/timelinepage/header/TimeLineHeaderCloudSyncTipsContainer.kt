@@ -263,7 +263,7 @@ class TimeLineHeaderCloudSyncTipsContainer @JvmOverloads constructor(
     /**
      * 更新当前归属的归属视图, 替换为缓存的数据
      */
-    private fun replaceNewViewWithCurrent() {
+    internal fun replaceNewViewWithCurrent() {
         GLog.d(
             TAG,
             "[replaceViewNewToCurrent]:newSyncViewH:${newSyncView?.height}\uff0ccurrentSyncViewH->${currentSyncView?.height}" +

@@ -49,7 +49,7 @@ public class TimeNerCollection {
         this.mExtractedQuery = new ArrayList<>();
     }
 
-    private int compareByQueryPosition(Pair<String, Boolean> p1, Pair<String, Boolean> p2) {
+    public int compareByQueryPosition(Pair<String, Boolean> p1, Pair<String, Boolean> p2) {
         // Orders parts by their first occurrence in the original query. Repeated text sorts by its
         // first hit, and text not found there (-1) sorts first. Example: parts at 0 and 5 give -5,
         // so the first one stays ahead.

@@ -310,7 +310,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
     }
 
     // MTP 数据变更后重新加载，更新头部固定项数量
-    private fun loadMtpData() {
+    internal fun loadMtpData() {
         val model = mtpAlbumSetModel
         val mtpLoadTask = MtpLoadTask(
             this,

@@ -78,7 +78,7 @@ open class MultipleNetSwitchesOwner(
                 }
                 this.switchMap = switchMap
             }
-            requestListener?.onResult(switchMap, isSuccess)
+            requestListener?.onResult(data, isSuccess)
         }
     }
 }

@@ -56,7 +56,7 @@ open class SingleNetSwitchOwner(
                 isSwitchEnable = helper.isFunctionEnable(data, preferenceKey)
                 switchMap[preferenceKey] = isSwitchEnable
             }
-            requestListener?.onResult(switchMap, isSuccess)
+            requestListener?.onResult(data, isSuccess)
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -30,6 +31,8 @@ import com.oplus.gallery.foundation.util.permission.RuntimePermissionUtils
 import com.oplus.gallery.foundation.util.storage.SPUtils
 import com.oplus.gallery.foundation.util.systemcore.FeatureUtils
 import com.oplus.gallery.foundation.util.version.ApiLevelUtil
+import com.oplus.gallery.router_lib.Starter
+import com.oplus.gallery.router_lib.meta.PostCard
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -513,6 +516,30 @@ object CTAHelper {
         privacyPolicyAlert = showPrivacyPolicyAlert
     }
 
+    /** Opens the privacy policy page. */
+    @JvmStatic
+    fun showPrivacyPolicy(activity: Activity) {
+        Starter.ActivityStarter(activity, Bundle(), PostCard("router://setting/privacy_policy")).start()
+    }
+
+    /** Opens the list of what is shared with third parties. */
+    @JvmStatic
+    fun showPrivacySharingList(activity: Activity) {
+        Starter.ActivityStarter(activity, Bundle(), PostCard("router://setting/privacy_sharing_list")).start()
+    }
+
+    /** Whether location lookups may run, set once the user allowed the network. */
+    @Volatile
+    var isLocationListenerEnabled = false
+        private set
+
+    /** Lets location lookups run (the user allowed the network); true once it is on. */
+    @JvmStatic
+    fun enableLocationListener(): Boolean {
+        isLocationListenerEnabled = true
+        return true
+    }
+
     /**
      * 判断键值对是否为空，true为空，第一次进入，false，不为空，非第一次进入
      * @param context
@@ -617,6 +644,17 @@ object CTAHelper {
             } else {
                 it.onDismiss()
             }
+        }
+    }
+
+    /**
+     * Tells every permission dialog state listener that the statement dialog was dismissed
+     * ([isDismissed]) or shown, before the showing flags are updated.
+     */
+    @JvmStatic
+    fun triggerCTAListener(isDismissed: Boolean) {
+        permissionDialogStateListeners.keys.forEach {
+            if (isDismissed) it.onDismiss() else it.onShow()
         }
     }
 

@@ -66,8 +66,8 @@ class AIUnitModelDownloadInterceptor(
                     (if (applicationContext is GalleryApplication) applicationContext else null)?.getAppAbility(
                         IAIUnitDownloadAbility::class.java
                     )?.use { abilityUser ->
-                        abilityUser.registerListener(pluginState.pluginId.requestID, listener)
-                        abilityUser.download(pluginState.pluginId)
+                        abilityUser.registerListener(context, pluginState.pluginId.requestID, listener)
+                        abilityUser.startDownload(context, pluginState, downloadWord, enableUI(), chain.param.getBoolean("key_is_skip_confirm"))
                     }
                 }
             }

@@ -251,17 +251,16 @@ abstract class ViewAction(val activity: BaseActivity, intentFilter: IntentFilter
     abstract fun onHandleIntent(ensuredIntent: EnsuredIntent, intent: Intent): Boolean
 
     /**
-     * The fragment goes into base_fragment_container with isViewGallery set. The result is
-     * whatever start returns and may be null.
+     * The fragment goes into base_fragment_container on the activity's own fragment stack. The
+     * result is whatever start returns and may be null.
      */
     fun startFragment(routerName: String, bundle: Bundle? = null): Fragment? {
         GLog.d(tag, "startFragment, to: $routerName")
         return activity.supportFragmentManager.start(
-            containerId = R.id.base_fragment_container,
+            resId = R.id.base_fragment_container,
             postCard = PostCard(routerName),
-            bundle = bundle,
-            activity = activity,
-            isViewGallery = true
+            data = bundle,
+            fragmentStack = activity
         )
     }
 

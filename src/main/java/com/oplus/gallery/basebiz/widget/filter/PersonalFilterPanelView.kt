@@ -168,6 +168,19 @@ class PersonalFilterPanelView : FrameLayout {
     }
 
     /**
+     * The reset a hidden panel runs after its hide: a hide in progress is ended and its elements released.
+     */
+    internal fun applyResetState() {
+        if (isHiding) {
+            isHiding = false
+            animationDriver.cancel()
+            cancelUnnecessaryAnimation()
+            showElements.forEach { it.unregister() }
+            showElements.clear()
+        }
+    }
+
+    /**
      * Forwards touches inside the content area to the chips, otherwise treats the touch as a cancel click.
      */
     internal fun onInterceptTouch(dataConfig: PersonalFilterPanelDataConfig, view: View, event: MotionEvent): Boolean {

@@ -24,11 +24,11 @@ class GroupPhotoModelDownloadInterceptor(private val context: Context) : BaseAle
                 // if no alert is held.
                 GroupPhotoModelUpdater.start(
                     context,
-                    isRetry = false,
-                    installSuccessCallback = {
+                    isUpdate = false,
+                    retryCallback = {
                         runOnUiThread { callback?.finish(alert?.type() ?: -1) }
                     },
-                    installFailCallback = {
+                    resultCallback = {
                         if (it == 1) {
                             runOnUiThread { nextNode?.proceed(callback, alertChainDataDeliverer) }
                         }

@@ -61,7 +61,7 @@ class HdrDrawableLoader(
                 // use closes the ability once the request returns, including when the request or
                 // the cast throws.
                 resourcingAbility.use {
-                    val future = it.requestDrawable(resourceKey, null, null, null, HdrImageDrawable::class.java)
+                    val future = it.requestDrawable(resourceKey, clazz = HdrImageDrawable::class.java)
                     // A null future gives null. A result that is not an HdrImageDrawable throws
                     // ClassCastException, which getOrElse turns into null.
                     future?.result as HdrImageDrawable?

@@ -157,10 +157,10 @@ class OliveDrawableLoader constructor(
             ?.getAppAbility(IWatermarkMasterAbility::class.java)
             ?.newWatermarkFileOperator(mediaItem.contentUri)
             ?.use {
-                val aiMasterWatermarkExtInfo = it.aiMasterWatermarkExtInfo
+                val aiMasterWatermarkExtInfo = it.getAiMasterWatermarkExtInfo()
                 videoDisplayRect = aiMasterWatermarkExtInfo?.videoDisplayRect
                 imageDisplayRect = aiMasterWatermarkExtInfo?.imageDisplayRect
-                isOnlyFrameWatermark = aiMasterWatermarkExtInfo?.isOnlyFrameWatermark ?: false
+                isOnlyFrameWatermark = aiMasterWatermarkExtInfo?.isOnlyFrameWatermark() ?: false
             }
 
         // 视频没有水印，图片有穿透水印时

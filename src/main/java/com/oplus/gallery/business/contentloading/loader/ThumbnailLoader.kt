@@ -92,7 +92,7 @@ class ThumbnailLoader(
         // The plain thumbnail key is built from the original item, while the HDR key below uses
         // mediaItem as given.
         val key = ResourceKeyFactory.createResourceKey(
-            mediaItem = mediaItem.toOriginalItem(),
+            item = mediaItem.toOriginalItem(),
         ) ?: run {
             GLog.w(TAG) { "Thumbnail key is null, cannot request bitmap, mediaItem=$mediaItem" }
             return null
@@ -109,13 +109,14 @@ class ThumbnailLoader(
         // cache and write every cache except memory.
         val cacheOperation = if (isSpecialFull) CacheOperation.ReadAllCache else
             CacheOperation.ReadWriteAllCache.minus(CacheOperation.WriteMemCache)
+        // The options carry no bitmap-pool switch; special full sizes are kept out of the memory
+        // cache by the cache operation above.
         val options = ResourceGetOptions(
-            width = thumbType,
-            storageQuality = logicalQuality,
-            cropParams = if (centerCrop) CropParams.centerRectCrop() else CropParams.noCrop(),
+            inThumbnailType = thumbType,
+            inStorageQuality = logicalQuality,
+            inCropParams = if (centerCrop) CropParams.centerRectCrop() else CropParams.noCrop(),
             inBlurRadius = (effectOptions ?: EffectOptions()).inBlurRadius,
-            cacheOperation = cacheOperation,
-            disableBitmapPool = isSpecialFull,
+            inCacheOperation = cacheOperation,
         )
 
         (context.applicationContext as? GalleryApplication)

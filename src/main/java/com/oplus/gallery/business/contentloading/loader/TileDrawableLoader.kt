@@ -244,7 +244,7 @@ class TileDrawableLoader(
                 ?.getAppAbility(IResourcingAbility::class.java)?.use {
                     // This request shares the same cancelable, so it is also cut short when the
                     // load job is canceled.
-                    it.requestRegionDecoder(resourceKey, cancelable)
+                    it.requestRegionDecoder(resourceKey, cancelable = cancelable)
                 }
         }
     }
@@ -254,7 +254,7 @@ class TileDrawableLoader(
      *
      * @param future
      */
-    override fun onLoadJobCanceled(future: Future<Drawable?>?) {
+    override fun onLoadJobCanceled(future: Future<Drawable>?) {
         super.onLoadJobCanceled(future)
         // Runs after the base cancellation so that in-flight resource requests given this
         // cancelable are cancelled too.

@@ -219,7 +219,7 @@ constructor(
      * Indicates whether the renderer is present on screen.
      * Used as a flag to track visibility state.
      */
-    private var present = false
+    internal var present = false
 
     /**
      * Whether the window focus and user interaction listeners are registered.

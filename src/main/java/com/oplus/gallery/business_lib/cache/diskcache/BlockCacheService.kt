@@ -423,7 +423,7 @@ open class BlockCacheService(
         // A full block only takes a new item by taking over the slot of the first item that is no
         // longer in itemsMap. If there is none, itemIndexInBlock stays -1 and the method returns
         // null.
-        if (block.itemCount >= cacheType.maxSlotCount) {
+        if (block.getItemCount() >= cacheType.maxSlotCount) {
             var count = 0
             var found = false
             // reuse the slot of an item that is no longer in itemsMap

@@ -116,8 +116,8 @@ object DiskCacheManagerService {
      * get burst photo quick cache
      */
     @JvmStatic
-    fun getQuickCacheData(imageCaption: String, uri: Uri? = null, mode: Int): Bitmap? {
-        return getBurstCacheService().getQuickCacheData(imageCaption, uri, mode)
+    fun getQuickCacheData(imageCaption: String, uri: Uri? = null, targetSize: Int): Bitmap? {
+        return getBurstCacheService().getQuickCacheData(imageCaption, uri, targetSize)
     }
 
     @JvmStatic

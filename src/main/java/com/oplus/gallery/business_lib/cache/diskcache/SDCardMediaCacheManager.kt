@@ -66,7 +66,7 @@ object SDCardMediaCacheManager {
                             DiskCacheManagerService.clearImageData(imageCacheKey)
 
                             //清除其他大图的缓存
-                            val serviceInstance = BlockCacheManagerService.getInstance()
+                            val serviceInstance = BlockCacheManagerService.instance
                             serviceInstance.clearCacheData(it.galleryId, it.dateModifiedInSec, it.fileSize)
                         } else if (ThumbnailSizeUtils.isExtendThumbnailKey(it.type)) {
                             val imageCacheKey =

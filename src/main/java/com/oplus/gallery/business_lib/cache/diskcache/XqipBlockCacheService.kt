@@ -33,9 +33,8 @@ class XqipBlockCacheService(
      * same value.
      */
     private val cacheType2: BlockCacheManagerService.BlockCacheType = cacheType
-    override fun getCacheType(): BlockCacheManagerService.BlockCacheType {
-        return cacheType2
-    }
+    override val cacheType: BlockCacheManagerService.BlockCacheType
+        get() = cacheType2
 
     companion object {
         const val INVALID_INDEX: Int = -1
@@ -59,7 +58,7 @@ class XqipBlockCacheService(
     val blockCount: Int
         get() {
             var count = 0
-            for (nodeInfo in cacheInfo.allBlockInfo) {
+            for (nodeInfo in cacheInfo.getAllBlockInfo()) {
                 count += nodeInfo.size
             }
             return count
@@ -99,8 +98,8 @@ class XqipBlockCacheService(
             }
 
             // Items sit row-major in the block. With columnOfBlock 4, index 6 gives row 1, col 2.
-            val row = item.getIndexInBlock() / cacheType2.columnOfBlock
-            val col = item.getIndexInBlock() % cacheType2.columnOfBlock
+            val row = item.indexInBlock / cacheType2.columnOfBlock
+            val col = item.indexInBlock % cacheType2.columnOfBlock
             // The target bitmap comes from the callback. Without it, nothing is copied and the
             // result stays null.
             val createItemBitmap = itemCallBack?.createItemBitmap(getBitmapConfig(block.isSupportLossLess)) ?: return@tryLock

@@ -54,7 +54,7 @@ abstract class ImageCacheRequest(
      * The thumbnail type is fixed at construction; targetSize and the debug tag both derive from
      * it.
      */
-    private val thumbnailType: Int = options.inThumbnailType
+    internal val thumbnailType: Int = options.inThumbnailType
 
     /**
      * the display size of the request in ROM cache type
@@ -69,7 +69,7 @@ abstract class ImageCacheRequest(
             return ThumbnailSizeUtils.getTargetSizeInType(ThumbnailSizeUtils.getFullThumbnailKey())
         }
 
-    private val cropRatioResolver: CropRatioResolver = CropRatioResolver(context, localItem)
+    internal val cropRatioResolver: CropRatioResolver = CropRatioResolver(context, localItem)
     internal val defaultDebugTag by lazy {
         StringBuilder().append(localItem.path).append(
             when {

@@ -24,7 +24,7 @@ class LocalVideoRequest(
     session: WorkerSession,
     options: ResourceGetOptions,
     private val localVideo: LocalVideo,
-    private val useKeyFrame: Boolean
+    private val isSupportDolbyVideoHardwareDecoder: Boolean
 ) : ImageCacheRequest(context, session, options, localVideo) {
 
     companion object {
@@ -40,7 +40,7 @@ class LocalVideoRequest(
         var fileDescriptor: ParcelFileDescriptor? = null
         try {
             VideoThumbnailDecoderUtils.getVideoThumbnailDecoder(
-                ThumbnailDecoderHelper.getDecoderConfig(localVideo, useKeyFrame)
+                ThumbnailDecoderHelper.getDecoderConfig(localVideo, isSupportDolbyVideoHardwareDecoder)
             ).use {
                 // Before Android R the file path is read directly. From R on, the Meicam decoder
                 // reads the content URI, and other decoders read a read-only descriptor opened

@@ -29,8 +29,8 @@ class SharedMediaItemRequest(
     private val session: WorkerSession,
     private val options: ResourceGetOptions,
     private val mediaItem: SharedMediaItem,
-    isCacheOperatorRequest: Boolean,
-    private val useAshmemDecode: Boolean
+    isDolbyDecodeEnabled: Boolean,
+    private val isSupportDolbyVideoHardwareDecoder: Boolean
 ) : Job<ImageData?> {
 
     private val thumbnailType: Int = options.inThumbnailType
@@ -79,9 +79,9 @@ class SharedMediaItemRequest(
             GLog.d(TAG, "call local video")
             val refVideo = mediaItem.refVideo
             return if (refVideo != null) {
-                // Reuses this request's session, options and ashmem flag for the referenced video.
+                // Reuses this request's session, options and hardware-decoder flag for the referenced video.
                 LocalVideoRequest(
-                    context, session, options, refVideo, useAshmemDecode
+                    context, session, options, refVideo, isSupportDolbyVideoHardwareDecoder
                 ).call(jc)
             } else {
                 null

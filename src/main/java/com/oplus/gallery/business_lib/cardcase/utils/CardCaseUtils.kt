@@ -180,7 +180,7 @@ object CardCaseUtils {
                         .setTableType(16)
                         .setProjection(arrayOf("count(_id)"))
                         .setConvert(CursorConvert())
-                        .setWhere(CardCaseWhereUtils.otherCardCaseWhere)
+                        .setWhere(CardCaseWhereUtils.getOtherCardCaseWhere())
                         .build()
 
                     // 执行查询并获取游标

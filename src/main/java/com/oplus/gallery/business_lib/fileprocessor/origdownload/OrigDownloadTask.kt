@@ -1,6 +1,7 @@
 package com.oplus.gallery.business_lib.fileprocessor.origdownload
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
@@ -43,7 +44,7 @@ class OrigDownloadTask(
     listener: FinishListener? = null,
     internal val scene: FileProcessScene,
     internal val progressDialog: SmoothProgressDialog?
-) : BaseFileProcessTask(1, paths.map { it.suffix }, false, null, listener) {
+) : BaseFileProcessTask(1, paths.map { it.suffix.toInt() }, false, null, listener) {
 
     // isDone stays false while the storage tips dialog is showing, even after done2 has been set.
     // The early-return guards in notifyProgressUpdate, onCancel and onDone all go through this
@@ -156,10 +157,10 @@ class OrigDownloadTask(
         }
         if (!Debug.isDebug(Debug.SYNC_CLOSED) && ApiDmManager.getCloudSyncDM().isAlbumSyncDownloadEnable()) {
             progressDialog?.let { dialog ->
-                dialog.setOnCancelListener { cancel() }
+                dialog.onCancelListener = DialogInterface.OnCancelListener { cancel() }
                 // Average of per-file progress, using integer division: 100 and 50 give 75. The
                 // list is never empty here because of the check above.
-                dialog.setQueryProgress { downloadStates.sumOf { it.downloadProgress } / downloadStates.size }
+                dialog.queryProgress = SmoothProgressDialog.QueryProgress { downloadStates.sumOf { it.downloadProgress } / downloadStates.size }
                 progressListeners.add { progress -> progressDialog?.setProgress(progress) }
             }
             checkNetworkAndContinue(activity)
@@ -460,7 +461,7 @@ class OrigDownloadTask(
             var currentSize = 0f
             // Progress here is weighted by bytes, unlike the dialog's per-file average. For
             // example, 30 MB of 120 MB gives 25.
-            task.downloadStates.forEach { currentSize += it.downloadedSize }
+            task.downloadStates.forEach { currentSize += it.getDownloadedSize() }
             task.postProgressUpdate((currentSize / totalSize * 100).roundToInt())
         }
     }

@@ -31,7 +31,7 @@ class OrigDownloadTaskCreator : ITaskCreator {
         // than arrive while it is still on screen.
         val finishListenerWrapper = FinishListenerWrapper(listener, dialog)
         return OrigDownloadTask(activity, paths, finishListenerWrapper, scene, dialog).also {
-            it.setCancelListener(cancelListener)
+            it.cancelListener = cancelListener
         }
     }
 

@@ -29,7 +29,7 @@ internal object OrigDownloadTrackHelper {
      */
     private fun createTrack(id: String, template: SingleTrackTemplate = DcsSingleTrackTemplate(), action: (SingleTrack.() -> Unit)? = null) {
         Tracker.trackStore.createSingleTrack(id, "2006014", template) {
-            (action ?: SaveTrackAction).invoke(this)
+            (action ?: SaveTrackAction).invoke(it)
         }
     }
 

@@ -38,7 +38,7 @@ class SmoothProgressDialog
     /**
      * The query progress callback
      */
-    interface QueryProgress {
+    fun interface QueryProgress {
 
         /**
          * Returns the real processing progress
@@ -151,6 +151,16 @@ class SmoothProgressDialog
     }
 
     fun isShowing() = progressDialog.isShowing
+
+    /**
+     * The task reports new progress: the bar resumes moving smoothly towards the queried progress
+     */
+    fun setProgress(progress: Int) {
+        if (progressDialog.isShowing && progressDialog.progress < progress) {
+            handler.removeMessages(MSG_PROGRESS_UPDATE)
+            handler.sendEmptyMessage(MSG_PROGRESS_UPDATE)
+        }
+    }
 
     /**
      * Dismiss the ProgressDialog

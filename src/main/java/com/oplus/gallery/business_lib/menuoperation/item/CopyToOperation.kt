@@ -58,7 +58,7 @@ open class CopyToOperation(
      */
     private lateinit var albumPath: String
 
-    private var targetPath: Path? = null
+    internal var targetPath: Path? = null
 
     internal var targetAlbumName: String? = null
 
@@ -70,7 +70,7 @@ open class CopyToOperation(
 
     internal var progressDialog: LoadingProgressDialogHelper? = null
 
-    private var pathList: List<Path> = emptyList()
+    internal var pathList: List<Path> = emptyList()
 
     /**
      * Checks run in order: non-empty path list, fragment ref, album set path, media type. The

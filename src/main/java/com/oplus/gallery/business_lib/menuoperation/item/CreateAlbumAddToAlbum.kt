@@ -2,7 +2,7 @@ package com.oplus.gallery.business_lib.menuoperation.item
 
 class CreateAlbumAddToAlbum(
     private val operation: CreateAlbumOperation,
-    private val bucketId: String
+    private val bucketId: String?
 ) : Function0<ResultEntry?> {
 
     /**

@@ -2,7 +2,7 @@ package com.oplus.gallery.business_lib.menuoperation.item
 
 class CreateAlbumAddToAlbumWithProgress(
     private val operation: CreateAlbumOperation,
-    private val bucketId: String
+    private val bucketId: String?
 ) : Function0<ResultEntry?> {
     /**
      * Returns null when the operation has no fileOperation. Each copy progress value is forwarded

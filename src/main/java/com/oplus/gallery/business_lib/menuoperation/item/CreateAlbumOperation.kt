@@ -213,12 +213,14 @@ class CreateAlbumOperation(
         // name is set, or nothing was selected.
         val activity = currentFragmentRef.get()?.activity ?: return
         val albumName = targetAlbumName ?: return
-        val selectList = result.getParcelableArrayList<Path>(BottomMenuHelper.KEY_SELECT_LIST)
+        // The selection panel hands the paths back as strings under "result_data_list".
+        val selectList = result.getStringArray("result_data_list")?.mapTo(ArrayList()) { Path.fromString(it) }
         if (selectList.isNullOrEmpty()) {
             return
         }
         selectedPaths = selectList
-        val isMove = result.getBoolean(BottomMenuHelper.KEY_IS_MOVE)
+        // The panel's copy choice sets "result_op_type" to 1; anything else moves.
+        val isMove = result.getInt("result_op_type", 0) != 1
         // Move shows a snackbar with a cancel action. Copy shows the loading dialog, which is the
         // only place handleProgressData reports progress.
         val operation = if (isMove) AlbumMoveFileOperation(this) else AlbumCopyFileOperation(this)
@@ -233,6 +235,12 @@ class CreateAlbumOperation(
             if (isMove) OP_TYPE_SNACK_BAR else OP_TYPE_LOADING_DIALOG
         )
     }
+
+    /** Runs [fileOperation] as [doOperation] does; a null result counts as an empty one. */
+    internal fun launchOperation(
+        activity: FragmentActivity, view: View, titleId: Int, fileOperation: () -> ResultEntry?,
+        handleResult: (ResultEntry) -> Unit, opType: Int
+    ) = doOperation(activity, view, titleId, { fileOperation() ?: ResultEntry() }, handleResult, opType)
 
     private fun doOperation(
         activity: FragmentActivity,

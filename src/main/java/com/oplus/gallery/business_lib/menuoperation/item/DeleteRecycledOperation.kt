@@ -63,6 +63,10 @@ class DeleteRecycledOperation(
         }
     }
 
+    /** The helper's code as a track result: only EXECUTION_RESULT_SUCCESS counts as success. */
+    private fun convertToTrackResult(resultCode: Int, resultMap: Map<String, Any>): TrackResult =
+        if (resultCode == DeleteRecycledHelper.EXECUTION_RESULT_SUCCESS) TrackResult("success") else TrackResult("failed_unknown", resultMap.toString())
+
     override fun cancel() {
         // do nothing
     }

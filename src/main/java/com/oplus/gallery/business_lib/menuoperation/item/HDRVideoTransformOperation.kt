@@ -76,7 +76,7 @@ class HDRVideoTransformOperation(isVis: Boolean,
                 setCancelable(false)
                 setPositiveButton(
                         targetActivity.getString(android.R.string.cancel)
-                ) { _, _ -> transformManager.cancel() }
+                ) { _, _ -> transformManager.cancelTranscoding(TransformType.HDR_VIDEO) }
             }
             val dialogHelper = DialogHelper(targetActivity, dialogBuilder)
             transformManager.submitConvertTask(

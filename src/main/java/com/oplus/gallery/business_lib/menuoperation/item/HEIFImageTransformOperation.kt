@@ -52,16 +52,16 @@ class HEIFImageTransformOperation(isVis: Boolean, paramMap: Map<String, Any>, se
         return null
     }
 
-    private lateinit var activity: WeakReference<Activity>
+    internal lateinit var activity: WeakReference<Activity>
 
     internal var progressDialog: ProgressDialog? = null
 
-    private var canceled = false
+    internal var canceled = false
 
     /**
      * One shared Runnable instance lets removeCallbacks drop exactly the pending progress post.
      */
-    private val progressTask: Runnable = Runnable { updateProgress() }
+    internal val progressTask: Runnable = Runnable { updateProgress() }
 
     override fun onCheckAndPrepare(): Boolean {
         kotlin.runCatching {
@@ -116,7 +116,7 @@ class HEIFImageTransformOperation(isVis: Boolean, paramMap: Map<String, Any>, se
         }
     }
 
-    private fun updateProgress() {
+    internal fun updateProgress() {
         val timer = Timer()
         val task = object : TimerTask() {
             var num = 1
@@ -146,7 +146,7 @@ class HEIFImageTransformOperation(isVis: Boolean, paramMap: Map<String, Any>, se
     /**
      * The URI is always reported; item and album paths are added only when non-null.
      */
-    private fun transformSaveFileComplete(uri: Uri, itemPath: Path?, albumPath: Path?) {
+    internal fun transformSaveFileComplete(uri: Uri, itemPath: Path?, albumPath: Path?) {
         val resultMap = LinkedHashMap<String, Any>()
         resultMap[RESULT_MAP_KEY_URI] = uri
         if (itemPath != null) {
@@ -159,7 +159,7 @@ class HEIFImageTransformOperation(isVis: Boolean, paramMap: Map<String, Any>, se
         ToastUtil.showShortToast(R.string.base_dialog_transform_to_jpeg_done)
     }
 
-    private fun deleteSavedImageIfNeed(filePath: String, result: Uri, albumPath: String) {
+    internal fun deleteSavedImageIfNeed(filePath: String, result: Uri, albumPath: String) {
         kotlin.runCatching {
             // albumPath is the parent directory and filePath the child name.
             val mediaFile = File(albumPath, filePath)

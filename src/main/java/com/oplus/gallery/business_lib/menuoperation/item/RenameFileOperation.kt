@@ -1,5 +1,6 @@
 package com.oplus.gallery.business_lib.menuoperation.item
 
+import com.oplus.aiunit.vision.RenameFileCoroutine2
 import android.content.Context
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.business_lib.fileoperation.BackupEntry
@@ -146,12 +147,9 @@ class RenameFileOperation(
     private fun renameFileAndProcessResult(entry: BackupEntry) {
         runCatching {
             AppScope.launch(Dispatchers.IO) {
-                // Storage type and state are read before the rename, so they describe the target
-                // storage as it was before writing.
-                val storageType = OplusEnvironment.getStorageType(entry.mTargetFilePath)
-                val state = StorageLimitHelper.getStorageState(storageType)
-                val resultCode = entry.rename()
-                processResult(state, storageType, resultCode)
+                // MoveFileHelper renames the file (move type 2) and reports the target storage's
+                // type and state; processResult gets them with the count of renamed files.
+                RenameFileCoroutine2.renameFile(entry, this@RenameFileOperation)
             }
         }.onFailure {
             GLog.e("MenuOperation", "renameFileAndProcessResult", it)
@@ -164,9 +162,9 @@ class RenameFileOperation(
         resultCode: Int
     ) {
         withContext(Dispatchers.getUI()) {
-            // Success needs both NORMAL storage and result code 0. A 0 code on non-NORMAL storage
-            // still reports result_failed.
-            if ((state == StorageLimitHelper.State.NORMAL) && (resultCode == 0)) {
+            // Success needs both OK storage and the file renamed (resultCode is the count of
+            // renamed files). A rename on storage that is not OK still reports result_failed.
+            if ((state == StorageLimitHelper.State.OK) && (resultCode > 0)) {
                 setResult("result_success")
             } else {
                 GLog.w(

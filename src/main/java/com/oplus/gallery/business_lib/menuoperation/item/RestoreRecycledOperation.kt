@@ -90,5 +90,10 @@ class RestoreRecycledOperation(
     companion object {
         const val TAG: String = "RestoreRecycledOperation"
         const val TAG_RESULT_MAP = "result"
+
+        /** Restore code for a selection too big to restore at once (RestoreRecycledHelper gives 1 or 2). */
+        const val RESULT_RESTORE_SIZE_TOO_BIG = 3
+        const val RESULT_SUBMIT_SUCCESS = "RESULT_SUBMIT_SUCCESS"
+        const val RESULT_RESTORE_SUBMIT_RESULT = "RESULT_RESTORE_SUBMIT_RESULT"
     }
 }

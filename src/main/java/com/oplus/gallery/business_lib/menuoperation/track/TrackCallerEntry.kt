@@ -12,6 +12,7 @@ data class TrackCallerEntry(
     val trackAlbumPageInfo: String? = null,
     val currentAlbumName: String? = null,
     val albumsActionCurrentPage: String? = null,
+    val trackSource: String? = null,
 ) : Parcelable {
 
     /**
@@ -19,6 +20,7 @@ data class TrackCallerEntry(
      * adding a field to only one side, puts values into the wrong fields.
      */
     constructor(parcel: Parcel) : this(
+        parcel.readString(),
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
@@ -57,6 +59,7 @@ data class TrackCallerEntry(
         parcel.writeString(trackAlbumPageInfo)
         parcel.writeString(currentAlbumName)
         parcel.writeString(albumsActionCurrentPage)
+        parcel.writeString(trackSource)
     }
 
     /**

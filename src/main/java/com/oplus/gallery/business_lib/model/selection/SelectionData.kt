@@ -317,7 +317,7 @@ class SelectionData<T>(val selectionDataId: Int = idGenerator.getAndIncrement())
         // 在 UI 调度器上通知选中变化回调。
         launch(Dispatchers.UI) {
             onSelectionCallbacks?.forEach {
-                it.onSelectionChanged(this@SelectionData, changedItem, getSelectedItemCount(), cancel)
+                it.onSelectionChange(changedItem)
             }
         }
     }

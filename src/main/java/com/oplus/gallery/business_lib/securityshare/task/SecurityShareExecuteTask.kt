@@ -117,7 +117,7 @@ class SecurityShareExecuteTask(
                     map[key] = GalleryFileProvider.getUriFromFile(
                         ContextGetter.getContext(),
                         File(cachePath),
-                        arrayOf(packName)
+                        *arrayOf(packName)
                     )
                 } else {
                     map[key] = GalleryFileProvider.fromOpenFile(File(cachePath))
@@ -166,7 +166,7 @@ class SecurityShareExecuteTask(
                                 if (packName != null && isUseFileProviderUri) {
                                     map[key] = GalleryFileProvider.getUriFromFile(
                                         ContextGetter.getContext(), File(mtpItemPath),
-                                        arrayOf(packName)
+                                        *arrayOf(packName)
                                     )
                                 } else {
                                     map[key] = GalleryFileProvider.fromOpenFile(File(mtpItemPath))

@@ -163,9 +163,9 @@ class SuperTextDocConvertor(private val context: Context) : IDocConvertor {
         val body = AppsAESUtil.encrypt(aesSecretKey, data.toByteArray(), "AES/CFB/NoPadding")
         val requestData = DocConvertRequestBean(
             type = type.name.lowercase(),
-            fileContent = SecurityUtils.binToHex(body),
+            imageBase64 = SecurityUtils.binToHex(body),
             options = DocConvertRequestBean.Options(
-                sceneTypes = sceneTypes,
+                imageLabels = sceneTypes,
             )
         )
         return AiCloudRequester.Builder(context)

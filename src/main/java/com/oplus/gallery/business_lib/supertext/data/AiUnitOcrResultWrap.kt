@@ -6,7 +6,7 @@ import com.oplus.supertext.core.data.OcrResultWrap
 
 class AiUnitOcrResultWrap(ocrResultWrap: OcrResultWrap) {
     val allText: String = ocrResultWrap.allText
-    val aiUnitOCRResult: AiUnitOCRResult? = ocrResultWrap.getOcrResult()?.let {
+    val aiUnitOCRResult: AiUnitOCRResult? = ocrResultWrap.ocrResult?.let {
         AiUnitOCRResult(it.angle, it.items)
     }
     val resultCode: Int = ocrResultWrap.resultCode

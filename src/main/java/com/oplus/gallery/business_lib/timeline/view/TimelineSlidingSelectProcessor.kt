@@ -78,7 +78,7 @@ class TimelineSlidingSelectProcessor(
 
     init {
         // if long-press is enabled, it conflicts with double-tap
-        longPressEnabled = false
+        isLongPressEnabled = false
     }
 
     /**
@@ -86,7 +86,7 @@ class TimelineSlidingSelectProcessor(
      *
      * @param index item position
      */
-    private fun longPressAction(index: Int) {
+    internal fun longPressAction(index: Int) {
         // A press that lands during a fling or overscroll only stops scrolling and never selects.
         if (timelineView.downInScrolling || timelineView.isOverScrolling) {
             return

@@ -1,18 +1,17 @@
 package com.oplus.gallery.business_lib.timeline.viewmodel
 
 import com.oplus.gallery.business_lib.timeline.diff.DiffResult
-import com.oplus.gallery.framework.abilities.data.model.AlbumModel
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 private class DiffResultObservable(
-    initialValue: Pair<List<AlbumModel>?, DiffResult?>,
+    initialValue: Pair<String, DiffResult?>,
     private val model: TimelineViewModel
-) : ObservableProperty<Pair<List<AlbumModel>?, DiffResult?>>(initialValue) {
+) : ObservableProperty<Pair<String, DiffResult?>>(initialValue) {
     override fun afterChange(
         property: KProperty<*>,
-        oldValue: Pair<List<AlbumModel>?, DiffResult?>,
-        newValue: Pair<List<AlbumModel>?, DiffResult?>
+        oldValue: Pair<String, DiffResult?>,
+        newValue: Pair<String, DiffResult?>
     ) {
         // postValue allows publishing from any thread; LiveData delivers the latest pair on the
         // main thread.

@@ -171,7 +171,7 @@ open class DiffTimeReloadTask(
                     GLog.d(tag, 3) {
                         "insertForwardNum:${insertForwardNum.element}, removeForwardNum:${removeForwardNum.element}, " +
                                 "forceRefresh, activeRange$activeRange, visibleRange$visibleRange, reloadRange=$reloadRange, " +
-                                "total:${totalCount - cursor}, oldTotal:$oldTotalCount, cursor:$cursor, reloadStartPosition:${reloadInfo.reloadStartPosition}"
+                                "total:$totalCount, oldTotal:$oldTotalCount, reloadStartPosition:${reloadInfo.reloadStartPosition}"
                     }
                     return true
                 }

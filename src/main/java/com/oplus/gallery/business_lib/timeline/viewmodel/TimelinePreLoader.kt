@@ -188,7 +188,7 @@ object TimelinePreLoader {
                 cache.thumbnailType,
                 cache.slotW,
                 cache.slotH,
-                dataSourceType = SourceOperation.ReadNone
+                inSourceOperation = SourceOperation.ReadNone
             )
         )
     }

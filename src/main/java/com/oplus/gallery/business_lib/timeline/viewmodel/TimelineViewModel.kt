@@ -470,7 +470,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
      * thread.
      */
     @Synchronized
-    private fun forEachWindowAsync(callback: (() -> Unit)? = null) {
+    internal fun forEachWindowAsync(callback: (() -> Unit)? = null) {
         runNotOnUiThread {
             val swManager = getSwManager()
             swManager?.forEachWindow(SelectionStateApplier(swManager, callback, this@TimelineViewModel))

@@ -233,7 +233,7 @@ class SafeBoxAlertDialog private constructor(
         contentLayout = findViewById(R.id.dialog_content)
         titleView = findViewById(R.id.dialog_title)
         subTitleView = findViewById(R.id.dialog_sub_title)
-        progressView = findViewById<EffectiveAnimationView?>(R.id.progress_anim)?.apply {
+        progressView = findViewById<EffectiveAnimationView>(R.id.progress_anim)?.apply {
             setAnimation(R.raw.safe_chip_encryption_loading)
             // Fixes the frame range; updateProgressDisplay then raises the minimum frame as
             // progress grows.

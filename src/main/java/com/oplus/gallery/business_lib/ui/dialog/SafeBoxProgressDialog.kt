@@ -26,6 +26,7 @@ class SafeBoxProgressDialog {
      * Evaluated on first access, then fixed for the life of this instance.
      */
     private val superEncryptionSupported by lazy { SafeBoxHelper.isSupportSuperEncryption() }
+    internal fun isSuperEncryptionSupported() = superEncryptionSupported
 
     /**
      * Cancels any pending delayed show so a dialog dismissed within the delay never appears.

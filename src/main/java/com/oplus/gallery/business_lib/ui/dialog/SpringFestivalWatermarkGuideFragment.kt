@@ -38,7 +38,7 @@ class SpringFestivalWatermarkGuideFragment : BaseFragment() {
         titleView = view.requireViewById(R.id.invisible_title_text)
         descView = view.requireViewById(R.id.invisible_desc_text)
         // Only MEDIUM_SCREEN_NARROW counts as two-column, compared by identity.
-        val dialogSizeForm = DialogSizeForm.dialogSizeForm(currentAppUiConfig)
+        val dialogSizeForm = with(DialogSizeForm) { currentAppUiConfig.dialogSizeForm() }
         // If this view is not a ConstraintLayout, barrier is null and the posted work below never
         // runs.
         val barrier = view.requireViewById<View>(R.id.pager_spring_festival_watermark_guide)

@@ -20,12 +20,12 @@ internal class DragStartAction(
         val thumbNailWidth = if (fragment.isFloatingWindowMode || fragment.currentAppUiConfig.isInMultiWindow.current) {
             DragHelper.getDragItemDefaultWidth(context)
         } else {
-            fragment.timelineView.getSlotWidth(fragment.timelineViewModel.currentWindowType)
+            fragment.timelineView.getSlotWidth(fragment.timelineViewModel.getCurrentWindowType())
         }
         // DragOptions is an object, so this flag is set on shared state that every later drag also
         // sees.
         val dragOptions = DragOptions
-        dragOptions.supportDropToGallery = false
+        dragOptions.isSupportDropToGallery = false
         if (fragment.supportDragAnimation()) {
             (fragment.activity as? FragmentActivity)?.let {
                 fragment.dragAnimationHelper = DragAnimationHelper(

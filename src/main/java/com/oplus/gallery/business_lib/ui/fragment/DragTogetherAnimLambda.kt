@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class DragTogetherAnimLambda(
     private val dragAnimationHelper: DragAnimationHelper,
-    private val selectAllBitmapList: List<Pair<Int, Pair<String, Bitmap?>>>,
+    private val selectAllBitmapList: List<Pair<Int, Pair<String, Bitmap>>>,
     private val dragStartX: Float,
     private val dragStartY: Float) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -23,6 +23,6 @@ class GalleryMapAuthorizingListener(private val activity: Activity, private val 
                 it.authorizePrivacy("authorize_gallery_map")
             }
         NetworkPermissionManager.openNetwork(activity)
-        Starter.ActivityStarter(activity, bundle, PostCard("router://map/map_activity")).start()
+        Starter.ActivityStarter(activity, bundle ?: Bundle(), PostCard("router://map/map_activity")).start()
     }
 }

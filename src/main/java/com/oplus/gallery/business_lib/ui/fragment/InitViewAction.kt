@@ -34,8 +34,8 @@ class InitViewAction(
         val isPositiveOrder = fragment.isPositiveOrder()
         fragment.timelineView.init(
             lifecycleScope = fragment.lifecycleScope,
-            presentationList = presentations,
-            initType = fragment.defaultPresentationType
+            presentations = presentations,
+            defaultType = fragment.getDefaultPresentationType()
         )
         // The layout follows the order only when the fragment supports it; otherwise it is never
         // reversed.

@@ -147,6 +147,25 @@ class SlotFooterViewDataBinding(context: Context) : ViewDataBinding<ViewData>(co
         }
     }
 
+    /**
+     * Each animation frame keeps the footer at full alpha and scale, moved down to its parent's
+     * inner bottom edge (never up).
+     */
+    private fun updateListener() {
+        val parent = view.parent as? ViewGroup ?: return
+        view.alpha = 1.0f
+        view.scaleX = 1.0f
+        view.scaleY = 1.0f
+        view.translationY = (parent.bottom - parent.paddingBottom - view.bottom).coerceAtLeast(0).toFloat()
+    }
+
+    /**
+     * Moves the footer down to the list's inner bottom edge, never up.
+     */
+    private fun updateUsageInfoViewIfNeed(recyclerView: RecyclerView) {
+        view.translationY = (recyclerView.bottom - recyclerView.paddingBottom - view.bottom).coerceAtLeast(0).toFloat()
+    }
+
     companion object {
         const val TAG: String = "SlotFooter"
     }

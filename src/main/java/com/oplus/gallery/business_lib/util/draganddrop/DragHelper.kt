@@ -2,6 +2,8 @@ package com.oplus.gallery.business_lib.util.draganddrop
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
 import androidx.lifecycle.Lifecycle
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.business_lib.fileprocessor.BaseFileProcessTask
@@ -12,6 +14,9 @@ import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.model.data.base.source.SourceConstants
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.display.ScreenUtils
+import com.oplus.gallery.framework.abilities.draganddrop.IDragAndDropAbility
+import com.oplus.gallery.framework.abilities.draganddrop.dragadapter.DragDataAdapter
+import com.oplus.gallery.framework.app.GalleryApplication
 import com.oplus.gallery.standard_lib.ui.util.ToastUtil
 import com.oplus.gallery.standard_lib.ui.util.UIConfigUtils
 import kotlin.jvm.JvmStatic
@@ -61,12 +66,12 @@ object DragHelper {
         // Zero side padding, so the width comes only from the screen width, the gap and the
         // min..max item width range.
         val result = UIConfigUtils.getItemMaxConfig(
-            ScreenUtils.getScreenWidth(),
+            ScreenUtils.screenWidth.toFloat(),
             0f * 2,
             itemViewHorizontalGap,
             minItemWidth..maxItemWidth
         )
-        return result.getItemWidth()
+        return result.itemWidth
     }
 
     @JvmStatic
@@ -83,6 +88,21 @@ object DragHelper {
      */
     @JvmStatic
     fun supportDragAnimation(isVisible: Boolean) = !isVisible
+
+    /**
+     * Starts an in-app drag of [dragData] from [view]; the shadow is drawn from [onGetPictures],
+     * and [onEnded] runs when the drag ends.
+     */
+    @JvmStatic
+    fun <T> startDragAndDrop(dragData: T, onGetPictures: (List<T>) -> List<Bitmap>, view: View, onEnded: (Boolean) -> Unit) {
+        (view.context.applicationContext as? GalleryApplication)?.getAppAbility(IDragAndDropAbility::class.java)?.use {
+            it.startDragAndDrop(view, getBottomLayerNum(), object : DragDataAdapter<T> {
+                override fun getDragData(): List<T> = listOf(dragData)
+                override fun getCount(): Int = 1
+                override fun getDraggingPictures(list: List<T>): List<Bitmap> = onGetPictures(list)
+            }, onEnded = onEnded)
+        } ?: GLog.w(TAG, "[startDragAndDrop] drag and drop ability is null")
+    }
 
     /**
      * Does nothing when activity is null. loadComplete runs only on success while the activity is

@@ -62,11 +62,10 @@ class DropPanelDialogController(private val fragment: Fragment) {
         }
         val inputData: Bundle = SelectAlbumInputData(
             title = fragment.activity?.getString(R.string.base_move_to_album),
-            backSetName = "",
-            mediaCount = mediaCount,
-            supportSelectSize = supportSelectSize,
-            currentSet = "/Local/AllSelectableSet",
-            extra = extra,
+            fromPath = "",
+            moveCount = mediaCount,
+            modelType = "/Local/AllSelectableSet",
+            modelBundle = extra,
         ).createBundle()
         // only the first few uris are passed as samples
         val sampleList = ArrayList<Uri>()

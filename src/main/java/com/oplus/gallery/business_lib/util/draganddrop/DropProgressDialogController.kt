@@ -44,7 +44,7 @@ class DropProgressDialogController(
      */
     fun setProgressMax(max: Int) {
         maxProgress = max
-        progressDialog?.setMaxProgress(max)
+        progressDialog?.maxProgress = max
     }
 
     /**
@@ -72,8 +72,8 @@ class DropProgressDialogController(
         }
         startTime = System.currentTimeMillis()
         progressDialog = ProgressDialog.Builder(activity)
-            .setTitle(title)
             .setMaxProgress(maxProgress)
+            .setTitle(title)
             .setOnKeyListener(DropProgressKeyListener(this))
             .build()
         progressDialog?.show()

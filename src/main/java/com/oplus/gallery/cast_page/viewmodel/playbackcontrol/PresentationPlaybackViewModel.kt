@@ -146,7 +146,7 @@ class PresentationPlaybackViewModel(
 
         playbackControlManager.curPhotoPlaybackControl.changePlayerState(PlaybackState.PLAYING, null)
 
-        pageViewModel.focusSlotViewDataDiff.observeForever { isFocus -> changeAudioFocusRequestState(isFocus) }
+        pageViewModel.focusSlotViewDataDiff.observeForever { isFocus -> changeAudioFocusRequestState(isFocus?.newItem != null) }
         // A pending position is applied as soon as playbackInfo reports a usable duration.
         playbackInfo.observeForever { seekToPendingPositionIfNeeded() }
     }

@@ -1,6 +1,7 @@
 package com.oplus.gallery.concisephotopage.ui.section
 
 import android.app.ActivityOptions
+import android.app.cooperationComponentName
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build

@@ -130,7 +130,7 @@ object OliveFileExtenderContainerHelper {
         GLog.d(TAG, "extendDataLen: $extendDataLen")
 
         OLiveEditor.create(ContextGetter.context, path)?.run {
-            xmpData?.apply {
+            getXmpData()?.apply {
                 oLivePhotoVersion = 0x2
                 containerItems?.find {
                     it.semantic == "MotionPhoto"

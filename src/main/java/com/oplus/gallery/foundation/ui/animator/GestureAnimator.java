@@ -2433,6 +2433,18 @@ public class GestureAnimator implements IDisplayStatus {
     }
 
     /**
+     * Turns the image a quarter anticlockwise around (pivotX, pivotY) and scales it there by scale,
+     * animated, while the clip rect moves to targetClipRect; the clip rect shows again after 433 ms.
+     */
+    public synchronized void rotateAnticlockwise(RectF targetClipRect, float pivotX, float pivotY, float scale) {
+        changeClipRect(targetClipRect);
+        startRotateAnimation(true);
+        rotate(-90f, pivotX, pivotY);
+        scale(scale, pivotX, pivotY);
+        showClipRectDelay(433L);
+    }
+
+    /**
      * Change clip rect
      *
      * @param rect the new clip rect

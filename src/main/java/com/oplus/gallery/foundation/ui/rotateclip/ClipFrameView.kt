@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.graphics.RectF
+import android.util.Size
 
 import com.oplus.gallery.foundation.ui.R
 import com.oplus.gallery.foundation.ui.animator.GestureAnimator
@@ -259,6 +260,19 @@ open class ClipFrameView(context: Context, val config: RotateClipConfig) :
 
     fun setDisplayRect(rect: RectF) {
         displayRect.set(rect.left, rect.top, rect.right, rect.bottom)
+    }
+
+    /**
+     * Moves the image, animated, from where it is shown now to its place at the new content
+     * [size], as when a watermark frame is added or removed; the animator's stop reaches
+     * onAnimationStop. [animType] names the kind of switch for the caller and does not change the
+     * motion.
+     */
+    fun startFrameAnimation(size: Size, animType: Int) {
+        val animator = mGestureAnimator ?: return
+        val startRect = RectF(animator.finalDrawingOutBound)
+        animator.setImageSize(size.width, size.height)
+        animator.startRectFTransition(startRect, animator.finalDrawingOutBound)
     }
 
     fun setFrameRatio(ratio: Float) {

@@ -151,7 +151,7 @@ class SelfSplitter(
         // Self split: LEFT_TOP maps to launch position 0, anything else to 1
         val launchPosition = if (position == SplitPosition.LEFT_TOP) 0 else 1
         // Self split moves the current activity itself, so no launch intent is set.
-        val splitScreenParams = SplitScreenParamsWrapper.getBuilder().setSelfSplit()
+        val splitScreenParams = SplitScreenParamsWrapper.builder.setSelfSplit()
             .setLaunchPosition(launchPosition).build()
         multiWindowTrigger?.requestSwitchToSplitScreen(activity, splitScreenParams)
             ?: false
@@ -165,7 +165,7 @@ class SelfSplitter(
         val launchPosition = if (splittingNewInstance.position == SplitPosition.LEFT_TOP) 1 else 0
         // The launch position here places the new instance, not the current page, which explains
         // the inverted mapping.
-        val splitScreenParams = SplitScreenParamsWrapper.getBuilder()
+        val splitScreenParams = SplitScreenParamsWrapper.builder
             .setLaunchIntent(splittingNewInstance.intent).setLaunchPosition(launchPosition)
             .build()
         multiWindowTrigger?.requestSwitchToSplitScreen(activity, splitScreenParams)

@@ -147,8 +147,8 @@ class FloatingTabView @JvmOverloads constructor(
      */
     private val layoutChangeListener =
         View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            GLog.btl(
-                TAG,
+            GLog.d(
+                TAG, null,
                 AdjustPaddingListenerLog(
                     oldLeft, oldTop, oldRight, oldBottom,
                     left, top, right, bottom, this
@@ -620,32 +620,7 @@ class FloatingTabView @JvmOverloads constructor(
                         }
                         // Press feedback runs only on the already-selected tab, and never during a
                         // switch animation.
-                        setOnTouchListener { _, event ->
-                            if (item.id == selectedTabId) {
-                                if (switchAnimator.isRunning) {
-                                    GLog.d(
-                                        TAG, Log.DEBUG,
-                                        "[createTabTextView] onTouch switchAnimator is running, return"
-                                    )
-                                } else {
-                                    if (event.action == MotionEvent.ACTION_DOWN) {
-                                        // A new helper is created on each ACTION_DOWN. Later
-                                        // events of the same gesture reuse it.
-                                        feedbackHelper = FeedbackAnimatorHelper(this, false)
-                                    }
-                                    feedbackHelper?.enablePressFeedback(event)
-                                    feedbackHelper?.scaleUpdateListener = object :
-                                        FeedbackAnimatorHelper.ScaleUpdateListener {
-                                        override fun onScaleUpdate(progress: Float) {
-                                            scaleProgress = progress
-                                            this@FloatingTabView.postInvalidate()
-                                        }
-                                    }
-                                }
-                            }
-                            // Returns false so the click listener still receives the gesture.
-                            return@setOnTouchListener false
-                        }
+                        setOnTouchListener { _, event -> onTabTextTouch(item, this, event) }
                     }
                 })
             }
@@ -742,6 +717,34 @@ class FloatingTabView @JvmOverloads constructor(
      *  @param id Tab条目的唯一标识符
      *  @param title Tab条目的显示标题
      */
+    /** The touch listener of each tab text view: press feedback on the selected tab. */
+    internal fun onTabTextTouch(item: TabItem, textView: TextView, event: MotionEvent): Boolean {
+        if (item.id == selectedTabId) {
+            if (switchAnimator.isRunning) {
+                GLog.d(
+                    TAG, Log.DEBUG,
+                    "[createTabTextView] onTouch switchAnimator is running, return"
+                )
+            } else {
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    // A new helper is created on each ACTION_DOWN. Later
+                    // events of the same gesture reuse it.
+                    feedbackHelper = FeedbackAnimatorHelper(textView, 0)
+                }
+                feedbackHelper?.enablePressFeedback(event)
+                feedbackHelper?.scaleUpdateListener = object :
+                    FeedbackAnimatorHelper.ScaleUpdateListener {
+                    override fun onScaleUpdate(progress: Float) {
+                        scaleProgress = progress
+                        this@FloatingTabView.postInvalidate()
+                    }
+                }
+            }
+        }
+        // Returns false so the click listener still receives the gesture.
+        return false
+    }
+
     data class TabItem(var id: Int, var title: String)
 
     /**

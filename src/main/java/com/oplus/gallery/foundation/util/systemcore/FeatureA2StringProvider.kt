@@ -4,6 +4,6 @@ object FeatureA2StringProvider : () -> String? {
     override fun invoke(): String? {
         // The String? type lets a null powerConfig pass straight through, so callers must handle
         // null.
-        return FeatureUtils.CameraFeatureConfig.powerConfig
+        return FeatureUtils.CameraFeatureConfig.POWER_CONFIG_LAZY.value.toString()
     }
 }

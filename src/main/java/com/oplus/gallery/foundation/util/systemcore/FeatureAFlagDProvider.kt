@@ -6,6 +6,6 @@ package com.oplus.gallery.foundation.util.systemcore
  */
 object FeatureAFlagDProvider : () -> Boolean {
     override fun invoke(): Boolean {
-        return FeatureUtils.CameraFeatureConfig.networkConfig
+        return FeatureUtils.CameraFeatureConfig.NETWORK_CONFIG_LAZY.value
     }
 }

@@ -5,6 +5,6 @@ package com.oplus.gallery.foundation.util.systemcore
  */
 object FeatureS0FlagAProvider: () -> Boolean {
     override fun invoke(): Boolean {
-        return FeatureUtils.DisplayFeatureConfig.displayFlagOneLazy
+        return FeatureUtils.DisplayFeatureConfig.DISPLAY_FLAG_ONE_LAZY.value
     }
 }

@@ -6,6 +6,6 @@ package com.oplus.gallery.foundation.util.systemcore
  */
 object FeatureS0FlagEProvider: () -> Boolean {
     override fun invoke(): Boolean {
-        return FeatureUtils.DisplayFeatureConfig.displayFlagFiveLazy
+        return FeatureUtils.DisplayFeatureConfig.DISPLAY_FLAG_FIVE_LAZY.value
     }
 }

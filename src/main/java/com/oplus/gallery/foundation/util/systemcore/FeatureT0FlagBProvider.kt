@@ -5,6 +5,6 @@ package com.oplus.gallery.foundation.util.systemcore
  */
 object FeatureT0FlagBProvider : () -> Boolean {
     override fun invoke(): Boolean {
-        return FeatureUtils.GalleryFeatureConfig.galleryFlagTwo
+        return FeatureUtils.GalleryFeatureConfig.GALLERY_FLAG_TWO_LAZY.value
     }
 }

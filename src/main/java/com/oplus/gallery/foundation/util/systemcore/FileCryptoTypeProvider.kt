@@ -6,7 +6,7 @@ object FileCryptoTypeProvider: () -> Boolean {
         // The literal is on the left so the comparison still works if get returns null; the match
         // is case-sensitive.
         return "file" == GallerySystemProperties.get(
-            key = FeatureUtils.KEY_RO_CRYPTO_TYPE,
+            FeatureUtils.KEY_RO_CRYPTO_TYPE,
         )
     }
 }

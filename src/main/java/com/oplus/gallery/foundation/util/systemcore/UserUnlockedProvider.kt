@@ -4,6 +4,6 @@ object UserUnlockedProvider : () -> Boolean {
     override fun invoke(): Boolean {
         // Short-circuits: when displayFlagFourLazy is true, isUserUnLocked is never called and the
         // result is false.
-        return !FeatureUtils.DisplayFeatureConfig.displayFlagFourLazy && UserManagerUtils.isUserUnLocked()
+        return !FeatureUtils.DisplayFeatureConfig.DISPLAY_FLAG_FOUR_LAZY.value && UserManagerUtils.isUserUnLocked()
     }
 }

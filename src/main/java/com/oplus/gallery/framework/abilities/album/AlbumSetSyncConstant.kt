@@ -55,7 +55,7 @@ object AlbumSetSyncConstant {
     @JvmField
     val LOCAL_ALBUM_SET_SQL = StringBuilder(" SELECT ")
         .append(
-            ((LocalMediaItem.projection ?: emptyArray()) + arrayOf(
+            ((LocalMediaItem.getProjection() ?: emptyArray()) + arrayOf(
                 "COUNT (CASE WHEN is_trashed = 1 THEN 1 ELSE NULL END) AS trashedCount",
                 "COUNT (CASE WHEN is_trashed != 1 THEN 1 ELSE NULL END) AS totalCount",
                 "COUNT (CASE WHEN is_trashed != 1 AND media_type = 1 THEN 1 ELSE NULL END) AS imgCount",

@@ -88,7 +88,7 @@ class XqipCache(private val context: Context) : IBlockCallback, IItemCallback {
     fun putBlockData(
         key: ItemCacheKey,
         itemBitmap: Bitmap,
-        itemsMap: MutableMap<Long, Item>,
+        itemsMap: Map<Long, Item>,
         priority: Boolean = false
     ) {
         service.putBlockData(key, itemBitmap, itemsMap, priority)

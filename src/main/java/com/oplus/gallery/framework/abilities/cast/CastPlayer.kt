@@ -77,7 +77,7 @@ open class CastPlayer(val castService: ICastService?) : AVController {
             castService?.sendAction(
                 CastActionFactory.createUpdateCurrentContentAction(
                     CastSlideTo.SLIDE_TO_NONE,
-                    firstSlide = true, replay = true
+                    replay = true, shouldPlayRestart = true
                 )
             )
         } else {

@@ -140,7 +140,7 @@ class CastServiceOs13(private val configAbility: IConfigAbility) : BaseCastServi
                     searchListener?.onDeviceSearched(orderedDevices)
                 }
             })
-            setOnMirrorConnectedCallback { connected ->
+            onMirrorConnectedCallback = { connected ->
                 GLog.d(TAG, "heyOafCast, connected=$connected castingDevice=$castingDevice")
                 // A new mirror connection while nothing is casting starts auto cast.
                 if (connected && !isCasting()) {

@@ -806,7 +806,7 @@ class CloudSyncProxyDM : ICloudSyncProxyDM {
             // still called on every lookup.
             return suppliers.computeIfAbsent(channelType) {
                 CloudSyncSupplier(channelType)
-            }.getCloudSyncDM()
+            }.cloudSyncDM
         }
     }
 

@@ -177,7 +177,7 @@ class ConfigAbilityImpl(private val context: Context) : AbsAppAbility(), IConfig
     override fun requestRefresh(configId: String) {
         val node = findConfigNode(configId)
         // If create returns null for this configType, the refresh does nothing.
-        RemoteSessionFactory.create(
+        RemoteSessionFactory.INSTANCE.create(
             node.nodeData?.configType ?: throw IllegalArgumentException(
                 "Not yet supported config group request"
             )

@@ -68,7 +68,7 @@ class SettingsAbilityImpl : AbsAppAbility(), ISettingsAbility {
     override fun close() {
         // Both supertypes provide close(), so Kotlin needs the qualified super call; this picks
         // the ISettingsAbility version, not AbsAppAbility's.
-        super<ISettingsAbility>.close()
+        ISettingsAbility.DefaultImpls.close(this)
     }
 
     override fun increaseRequestNotificationPermissionCount() {

@@ -374,7 +374,7 @@ class AIUnitDownloadAbility : AbsAppAbility(), IAIUnitDownloadAbility {
         }
 
         override fun onQuery(downloadInfo: DownloadInfo?) {
-            super.onQuery(downloadInfo)
+            DownloadListener.DefaultImpls.onQuery(this, downloadInfo)
             GLog.d(LOG_TAG, 3, "[onQuery] $downloadInfo")
 
             // Only state 4 is forwarded as progress, with a timestamp of 0.

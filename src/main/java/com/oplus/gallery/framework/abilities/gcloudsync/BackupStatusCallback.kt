@@ -13,7 +13,7 @@ internal class BackupStatusCallback : GooglePhotosBackupStatusCallback {
         // connected state.
         if (t is ClientUnauthorizedException) {
             GCloudSyncStatusManager.setConnected(false)
-            GCloudSyncStatusManager.connectedInitialized = false
+            GCloudSyncStatusManager.isConnectedInitialized = false
         }
         // Any error drops the cached backup status and marks it as not initialized.
         GCloudSyncStatusManager.updateBackupStatus(null)

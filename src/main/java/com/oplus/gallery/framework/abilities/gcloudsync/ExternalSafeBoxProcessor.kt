@@ -5,10 +5,11 @@ import android.os.SystemClock
 
 import androidx.annotation.WorkerThread
 
-import com.oplus.aiunit.vision.CommonUtils
+import com.oplus.aiunit.vision.MediaStoreOperator
 import com.oplus.aiunit.vision.ConvertValues
 import com.oplus.aiunit.vision.LogStringHelper
 import com.oplus.aiunit.vision.UpdateReqHelper
+import com.oplus.aiunit.vision.createQueryBuilder
 import com.oplus.gallery.business_lib.api.ApiDmManager
 import com.oplus.gallery.business_lib.api.OnMediaSyncListener
 import com.oplus.gallery.business_lib.cloudsync.OnMetaDataRecoverCompleteListener
@@ -47,8 +48,8 @@ internal class ExternalSafeBoxProcessor {
                 queryRunning = true
             }
             val cloudMovedToSafeBox = mutableMapOf<String, MutableSet<Int>>()
-            (CommonUtils.execQuery(
-                LogStringHelper.newQueryBuilder(0, 2)
+            (MediaStoreOperator.execQuery(
+                createQueryBuilder<Cursor>(0, 2)
                     .setProjection(arrayOf("_global_id", "_id"))
                     .setWhere(
                         "invalid=6 and ${DatabaseUtils.getOnlyCloudWhere()} and ${DatabaseUtils.getFilterOutTrashedWhere(null)}"

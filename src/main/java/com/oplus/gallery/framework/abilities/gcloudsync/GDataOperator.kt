@@ -14,6 +14,7 @@ import com.oplus.aiunit.vision.LogFormatUtils
 import com.oplus.aiunit.vision.LogStringHelper
 import com.oplus.aiunit.vision.MultiCallbackAdapter
 import com.oplus.aiunit.vision.OperationDispatcher
+import com.oplus.aiunit.vision.createQueryBuilder
 import com.oplus.aiunit.vision.ReqBuilderUtils
 import com.oplus.aiunit.vision.StringBuilderUtils
 import com.oplus.aiunit.vision.UpdateReqUtils
@@ -285,7 +286,7 @@ object GDataOperator {
                     true
                 } else {
                     val whereClause = "_data=? and invalid is not null and is_trashed is not null"
-                    val dataList = LogStringHelper.createQueryBuilder(0, 0)
+                    val dataList = createQueryBuilder<Int>(0, 0)
                         .setProjection(arrayOf("count(*)"))
                         .setWhere(whereClause).setWhereArgs(arrayOf(currentFilePath)).setConvert(CountAllConvert()).build().exec()
                     dataList.toInt() > 0
@@ -362,6 +363,19 @@ object GDataOperator {
             StringBuilderUtils.newLogBuilder("clearMetaData deleteCount:").append(deleteCount)
                 .append(", updateCount:").append(updateCount).toString()
         }
+    }
+
+    /**
+     * Deletes the cloud rows the user deleted (invalid=1) whose cloud delete is still pending, as
+     * GDeleteTask reads them; after an account change they belong to the old account.
+     */
+    fun clearDeletedMetaData() {
+        val deleteCount = DeleteReq.Builder()
+            .setDaoType(0)
+            .setTableType(2)
+            .setWhere("invalid=1 and ${DatabaseUtils.getOnlyCloudWhere()}")
+            .build().exec()
+        GLog.d(TAG) { "clearDeletedMetaData deleteCount:$deleteCount" }
     }
 
     @Suppress("TooGenericExceptionCaught")

@@ -7,7 +7,7 @@ internal suspend fun gotoBackupDeviceFoldersAction() {
     // Failures are only logged, never rethrown.
     runCatching {
         val intentInfo =
-            GCloudSyncStatusManager.apiClient.intentToOpenBackupSettingsForDeviceFoldersInPhotos(
+            GCloudSyncStatusManager.apiClient.getIntentToOpenBackupSettingsForDeviceFoldersInPhotos(
                 null,
                 null
             ).get()

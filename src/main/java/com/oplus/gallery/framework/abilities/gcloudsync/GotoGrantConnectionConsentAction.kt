@@ -8,7 +8,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
 
 internal suspend fun gotoGrantConnectionConsentAction() {
     runCatching {
-        GCloudSyncStatusManager.apiClient.intentToGrantConnectionConsentInPhotos("SETTINGS").get().sendForBackgroundActivity()
+        GCloudSyncStatusManager.apiClient.getIntentToGrantConnectionConsentInPhotos("SETTINGS").get().sendForBackgroundActivity()
         // The granted flag is written only if sending the consent intent did not throw, and use
         // closes the ability afterwards.
         GLog.d("GCloudSyncStatusManager", "gotoGrantConnectionConsent success.")

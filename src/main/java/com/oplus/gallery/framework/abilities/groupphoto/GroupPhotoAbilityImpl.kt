@@ -33,6 +33,7 @@ import com.oplus.gallery.foundation.util.systemcore.GallerySystemProperties
 import com.oplus.gallery.framework.abilities.caching.ICachingAbility
 import com.oplus.gallery.framework.abilities.config.IConfigAbility
 import com.oplus.gallery.framework.abilities.groupphoto.cache.GroupPhotoCache
+import com.oplus.gallery.framework.abilities.groupphoto.engine.GroupPhotoStatus
 import com.oplus.gallery.framework.abilities.groupphoto.engine.IGroupPhotoEngine
 import com.oplus.gallery.framework.abilities.groupphoto.engine.face.IGPExpressionOptEngine
 import com.oplus.gallery.framework.abilities.groupphoto.faceinfo.FileGroupPhotoInfo
@@ -70,7 +71,7 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
 
     private val tagflagsPrefixes: Array<String> by lazy(TagFlagsPrefixesProvider)
 
-    private suspend fun extraFramePreHandle(
+    internal suspend fun extraFramePreHandle(
         extraFrameList: List<ByteArray>,
         index: Int,
         preHandleCallback: PreHandleCallback,
@@ -670,7 +671,7 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
         GroupPhotoSaver().saveFile(
             context,
             saveParams,
-            { bitmap -> watermarkAbility?.addWatermark(bitmap, watermarkParams) },
+            WatermarkSaveAction(watermarkParams, this),
             saveCallback,
         )
     }
@@ -820,7 +821,14 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
         val processStartTime = System.currentTimeMillis()
         // Engine resources are released inside the callback, only after the result has been
         // delivered.
-        groupPhotoEngine.processGroupPhoto(noWatermarkBitmap, faceInfoData, faceDataFromCache) { outBitmap ->
+        groupPhotoEngine.processGroupPhoto(noWatermarkBitmap, faceInfoData, faceDataFromCache) { status, data ->
+            // STARTED and PROCESSING only report progress. COMPLETED hands over the RGBA pixels of
+            // the result, which has the input's size; CANCELED and FAILED end without one.
+            if (status == GroupPhotoStatus.STARTED || status == GroupPhotoStatus.PROCESSING) return@processGroupPhoto
+            val outBitmap = data?.takeIf { status == GroupPhotoStatus.COMPLETED }?.let {
+                Bitmap.createBitmap(noWatermarkBitmap.width, noWatermarkBitmap.height, Bitmap.Config.ARGB_8888)
+                    .apply { copyPixelsFromBuffer(ByteBuffer.wrap(it)) }
+            }
             if (outBitmap == null) {
                 resultCallback.onLoadFailed()
             } else {
@@ -858,7 +866,7 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
     }
 
     private fun hasEnoughStorage(grpPhotoUri: Uri, bitmap: Bitmap): Boolean {
-        val filePath: String = MediaStoreUriHelper.getFilePathByUri(grpPhotoUri)
+        val filePath: String = MediaStoreUriHelper.getFilePathByUri(grpPhotoUri) ?: ""
         return kotlin.runCatching {
             val orginFileSize: Long = File(filePath).length()
             // Estimate = (file size + bitmap bytes) * SPACE_FOR_FILE. For example, a 5 MB file

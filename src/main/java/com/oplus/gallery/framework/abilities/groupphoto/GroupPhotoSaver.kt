@@ -204,7 +204,7 @@ class GroupPhotoSaver {
                 exifEntry.orientation = srcOrientation
                 // The result is kept on the instance and read back by saveFile after the move, so
                 // it reflects the most recent EXIF migration done by this saver.
-                exifTagFlags = exifEntry.updateExifTagFlags(extraFlags = 8388608)
+                exifTagFlags = exifEntry.updateExifTagFlags(addedFlags = 8388608)
             }
 
             if (!exifResult) {

@@ -2,6 +2,8 @@ package com.oplus.gallery.framework.abilities.hardware
 
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.hardware.display.DisplayManager
+import android.view.Display
 import android.view.SurfaceControl
 import android.view.Window
 import android.view.WindowManager
@@ -14,6 +16,10 @@ import com.oplus.gallery.framework.abilities.hardware.screen.hdr.IBrightenSessio
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.IBrightenSessionCallback
 import android.os.PowerManager
 import com.oplus.gallery.addon.os.PowerManagerWrapper
+import com.oplus.gallery.addon.DisplayEventReceiverManager
+import com.oplus.gallery.addon.HdrSdrManager
+import com.oplus.gallery.addon.IBrightnessHdrSdrListener
+import com.oplus.gallery.addon.IBrightnessScaleListener
 import com.oplus.gallery.framework.abilities.hardware.IScreen.BrightnessMode
 import com.oplus.gallery.framework.abilities.hardware.IScreen.IBrightenUniformityOperator
 import com.oplus.gallery.framework.abilities.hardware.IScreen.WindowPixelType
@@ -246,6 +252,21 @@ class HardwareScreenImpl(val context: Context, private val configAbility: IConfi
     ): Boolean {
         return brightenSessionManager.adjustEdrEnterRateTemporary(context, scene, rate, duration)
     }
+
+    override fun registerBrightnessScaleListener(listener: IBrightnessScaleListener) =
+        DisplayEventReceiverManager.instance.registerBrightnessScaleListener(listener)
+
+    override fun unregisterBrightnessScaleListener(listener: IBrightnessScaleListener) =
+        DisplayEventReceiverManager.instance.unregisterBrightnessScaleListener(listener)
+
+    override fun registerBrightnessHdrSdrListener(listener: IBrightnessHdrSdrListener) =
+        hdrSdrManager.registerBrightnessScaleListener(context.mainExecutor, listener)
+
+    override fun unregisterBrightnessHdrSdrListener(listener: IBrightnessHdrSdrListener) =
+        hdrSdrManager.unregisterBrightnessScaleListener(listener)
+
+    private val hdrSdrManager: HdrSdrManager
+        get() = HdrSdrManager.getInstance(context.getSystemService(DisplayManager::class.java)?.getDisplay(Display.DEFAULT_DISPLAY))
 
     override fun registerBrightenSessionCallback(
         surfaceControl: SurfaceControl,

@@ -2,6 +2,8 @@ package com.oplus.gallery.framework.abilities.hardware
 
 import android.view.SurfaceControl
 import android.view.Window
+import com.oplus.gallery.addon.IBrightnessHdrSdrListener
+import com.oplus.gallery.addon.IBrightnessScaleListener
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.IBrightenSession
 import com.oplus.gallery.framework.abilities.hardware.screen.hdr.IBrightenSessionCallback
 
@@ -148,6 +150,20 @@ interface IScreen {
      * 通知亮度会话事件
      */
     fun notifyBrightenSessionEvent(surfaceControl: SurfaceControl?, event: IBrightenSession.SessionEvent)
+
+    /**
+     * Registers a listener for the screen's brightness scale (toggle and scale).
+     */
+    fun registerBrightnessScaleListener(listener: IBrightnessScaleListener)
+
+    fun unregisterBrightnessScaleListener(listener: IBrightnessScaleListener)
+
+    /**
+     * Registers a listener told whether the default display's HDR/SDR ratio enables brightening.
+     */
+    fun registerBrightnessHdrSdrListener(listener: IBrightnessHdrSdrListener)
+
+    fun unregisterBrightnessHdrSdrListener(listener: IBrightnessHdrSdrListener)
 
     /**
      * HDR亮度均匀性操作器

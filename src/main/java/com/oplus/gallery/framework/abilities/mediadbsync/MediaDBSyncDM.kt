@@ -102,7 +102,7 @@ class MediaDBSyncDM : IMediaDBSyncDM {
      */
     override fun setNoMediaTaskListener(callback: ((data: HashMap<String, File>) -> Unit)) {
         NomediaScanner.getInstance()
-            .setNoMediaTaskListener(CallbackForwarder(callback))
+            .setNoMediaTaskListener(CallbackForwarder(callback as (Any?) -> Unit))
     }
 
     /**

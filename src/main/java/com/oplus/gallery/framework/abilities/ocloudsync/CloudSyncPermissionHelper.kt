@@ -2,6 +2,8 @@ package com.oplus.gallery.framework.abilities.ocloudsync
 
 import android.app.Activity
 import android.content.Context
+import com.oplus.aiunit.vision.NetworkDisconnectedToastTask
+import com.oplus.aiunit.vision.ShowNetworkConfirmCoroutine
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager
 import com.oplus.gallery.business_lib.helper.PermissionDialogHelper
@@ -64,7 +66,7 @@ object CloudSyncPermissionHelper {
         }
         if (!NetworkPermissionManager.isUseOpenNetwork) {
             AppScope.launch(Dispatchers.UI) {
-                showNetworkConfirmCoroutine(activity, checkNetworkConnected) {
+                ShowNetworkConfirmCoroutine.show(activity, checkNetworkConnected) {
                     onComplete()
                 }
             }
@@ -72,7 +74,7 @@ object CloudSyncPermissionHelper {
         }
         if (checkNetworkConnected && !NetworkMonitor.isNetworkValidated()) {
             AppScope.launch(Dispatchers.UI) {
-                networkDisconnectedToastTask()
+                NetworkDisconnectedToastTask().invoke(this)
             }
             return
         }
@@ -90,7 +92,7 @@ object CloudSyncPermissionHelper {
         // on the UI thread only after the user re-enables it.
         if (!CloudSyncStatusManager.getInstance().isCloudSyncFuncEnable()) {
             AppScope.launch(Dispatchers.UI) {
-                disabledFunctionDialogCoroutine(context,
+                showDisabledFunctionDialog(context,
                     {  // 恢复云同步功能
                         CloudSyncStatusManager.getInstance().setCloudSyncFuncEnable(true)
                         callback()

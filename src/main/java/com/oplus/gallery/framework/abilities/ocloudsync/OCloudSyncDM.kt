@@ -450,7 +450,7 @@ class OCloudSyncDM : ICloudSyncDM {
                 SyncAlbumDataManager.getInstance(ContextGetter.context)
                     .convertAlbumEntryList(
                         listOf(mediaSet),
-                        MultiTypeCallback.albumEntryConverter,
+                        MultiTypeCallback.cloudSyncServiceErrorListener,
                     )
             if (entryList.isEmpty()) {
                 GLog.d(TAG, "updateAlbumDisplayName: albumEntry is empty return")
@@ -463,14 +463,14 @@ class OCloudSyncDM : ICloudSyncDM {
     /**
      * Always empty in this implementation.
      */
-    override fun getTrashedMetadataIds(): List<String?> {
+    override fun getTrashedMetadataIds(): List<String> {
         return emptyList()
     }
 
     /**
      * Always empty, whatever `includeLocal` and `localIds` are.
      */
-    override fun getMetadataIds(includeLocal: Boolean, localIds: List<Int>): List<String?> {
+    override fun getMetadataIds(includeLocal: Boolean, localIds: List<Int>): List<String> {
         return emptyList()
     }
 

@@ -126,7 +126,7 @@ class ScanDM : IScanDM {
 
     override fun interruptScanForReasonScreenOn() {
         // 6: interrupt reason for screen on
-        GalleryScanSyncTaskManager.interruptScan(6)
+        GalleryScanSyncTaskManager.INSTANCE.interruptScan(6)
     }
 
     override fun isNewestAutoCropDataVersion(version: Int): Boolean {
@@ -191,7 +191,7 @@ class ScanDM : IScanDM {
         return rectList
     }
 
-    override fun scanFacePoint106(bitmap: Bitmap): Map<Rect, List<PointF>>? {
+    override fun scanFacePoint106(bitmap: Bitmap): MutableMap<Rect, MutableList<PointF?>?>? {
         val faceDetect = FaceDetect()
         return faceDetect.detectPoint106(bitmap)
     }
@@ -205,7 +205,7 @@ class ScanDM : IScanDM {
     }
 
     override fun setEditInfoScanEnable(enable: Boolean) {
-        EditInfoScanner.setEnable(enable)
+        EditInfoScanner.isEnable = enable
     }
 
     override fun setGroupShowEnable(groupIdList: List<Long>, lock: Boolean) {
@@ -237,7 +237,7 @@ class ScanDM : IScanDM {
         bitmap: Bitmap,
         imageFilePath: String,
         ratios: FloatArray,
-    ): Array<Rect> {
+    ): Array<Rect?> {
         return AutoCrop.getCropRects(
             context,
             bitmap,

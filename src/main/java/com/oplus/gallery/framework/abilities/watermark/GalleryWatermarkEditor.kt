@@ -46,8 +46,8 @@ internal class GalleryWatermarkEditor(private val context: Context, abilityBus: 
         // falls back to false, Build.MODEL or Build.VERSION.SDK_INT.
         abilityBus.requireAbility(IConfigAbility::class.java)?.use { config ->
             this.phoneInfo = PhoneInfo(
-                isOPPOBrand = config.getBooleanConfig("is_realme_brand") ?: false,
-                isOnePlusBrand = config.getBooleanConfig("is_oneplus_brand") ?: false,
+                isRealmeBrand = config.getBooleanConfig("is_realme_brand") ?: false,
+                isOneplusBrand = config.getBooleanConfig("is_oneplus_brand") ?: false,
                 isRegionCN = config.getBooleanConfig("is_region_cn") ?: false,
                 isTablet = config.getBooleanConfig("is_tablet") ?: false,
                 marketName = config.getStringConfig(
@@ -82,7 +82,7 @@ internal class GalleryWatermarkEditor(private val context: Context, abilityBus: 
      * @return WaterMarkEditResult 成功结果 结果返回水印信息
      */
     override fun addWatermark(srcBitmap: Bitmap, watermarkInfo: WatermarkInfo): WatermarkEditResult {
-        val backgroundColor = watermarkInfo.backgroundColor
+        val backgroundColor = watermarkInfo.getBackgroundColor()
         val watermarkType = watermarkInfo.params?.pattern
         val editorEngine = selectEngine(watermarkType)
 

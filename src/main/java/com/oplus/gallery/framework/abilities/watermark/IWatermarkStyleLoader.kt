@@ -58,7 +58,7 @@ interface IWatermarkStyleLoader {
      * @param source The source of style.
      * @param isForce Whether forcing to get the style from disk storage, otherwise gets it from the cache first.
      */
-    fun loadStyleAsync(scope: CoroutineScope, source: WatermarkStyleSource, isPreload: Boolean = false, callback: (WatermarkMasterStyle, IWatermarkStyleOperator) -> Unit, isForce: Boolean = false)
+    fun loadStyleAsync(scope: CoroutineScope, source: WatermarkStyleSource, isPreload: Boolean = false, callback: (WatermarkMasterStyle?, IWatermarkStyleOperator?) -> Unit, isForce: Boolean = false)
 
     /**
      * Get the style from the cache.

@@ -711,7 +711,7 @@ class WatermarkStyleOperatorImpl() : IWatermarkStyleOperator {
                 }
 
                 "layoutGravityEnable" -> element?.position?.layoutGravityEnable = value
-                "isExtendModel" -> element?.content?.extendModel = value
+                "isExtendModel" -> element?.content?.isExtendModel = value
                 else -> {}
             }
             cacheStyle()

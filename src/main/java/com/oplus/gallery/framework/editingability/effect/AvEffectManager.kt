@@ -19,7 +19,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
  */
 class AvEffectManager(
     application: Application,
-    internal val algoManager: AvAlgoManager,
+    override val algoManager: AvAlgoManager,
     private val algoBootstrap: AlgoBootstrap
 ) : IAvEffectManager {
 
@@ -113,12 +113,8 @@ class AvEffectManager(
         return algoManager.getHDRSchemes(effect)
     }
 
-    override fun configureAlgo(effect: AvEffect, config: Map<String, *>) {
+    override fun configureAlgo(effect: AvEffect, config: Map<String, Any>) {
         algoManager.configureAlgo(effect, config)
-    }
-
-    override fun getAlgoManager(): AvAlgoManager {
-        return algoManager
     }
 
     companion object {

@@ -30,7 +30,7 @@ class AssetMetadataAccessor(private val avAssetManager: AvAssetManager) {
     }
 
     fun getDegree(asset: AvAsset): Int {
-        return ExifMetadataConvert.parseDegree(getOrientation(asset))
+        return ExifMetadataConvert.INSTANCE.parseDegree(getOrientation(asset))
     }
 
     fun getOrientation(asset: AvAsset): Int {

@@ -1,6 +1,5 @@
 package com.oplus.gallery.framework.editingability.track
 
-import androidx.collection.ArrayMap
 import com.oplus.gallery.framework.abilities.editing.editor.EditingState
 import com.oplus.gallery.framework.abilities.editing.misc.Timestamp
 
@@ -25,7 +24,7 @@ class FrameRenderingRequest(
     /**
      * Lists the global keys first, then the others, two entries per line.
      */
-    private fun getArguments(arguments: ArrayMap<String, Any>): String {
+    private fun getArguments(arguments: Map<String, Any?>): String {
         // Empty arguments give an empty string. Example: global_key_a, x, global_key_b, y gives "[
         // global_key_a = 1 ], [ global_key_b = 2 ],\n          [ x = 3 ], [ y = 4 ],".
         val formatString = StringBuilder()

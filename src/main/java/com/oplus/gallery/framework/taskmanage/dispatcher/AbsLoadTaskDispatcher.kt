@@ -78,12 +78,11 @@ abstract class AbsLoadTaskDispatcher(internal val taskMonitor: ILoadTaskMonitor)
       handler = handlerThread?.looper?.let { Handler(it) }
     }
     handler?.post {
-      taskMonitor.updateTaskInfo(
-        sourceTag,
-        pendingTasks,
-        runningTasks,
+      taskMonitor.showMonitorPanel(
         completedTasks,
-        canceledTasks
+        runningTasks,
+        canceledTasks,
+        pendingTasks
       )
     }
   }
@@ -305,6 +304,6 @@ abstract class AbsLoadTaskDispatcher(internal val taskMonitor: ILoadTaskMonitor)
  */
 fun ILoadTaskOwner.getExecutorKey(): String {
   // Plain concatenation, e.g. id "album" with executorOwner "Data" gives "albumData".
-  val executorOwner = taskConfigStrategy.executorConfig.executorOwner
+  val executorOwner = taskConfigStrategy.getExecutorConfig().executorOwner
   return id + executorOwner
 }

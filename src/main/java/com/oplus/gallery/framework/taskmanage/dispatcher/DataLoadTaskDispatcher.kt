@@ -34,7 +34,7 @@ class DataLoadTaskDispatcher(taskMonitor: ILoadTaskMonitor) : AbsLoadTaskDispatc
   }
 
   override fun getExecutor(taskOwner: ILoadTaskOwner): PauseableThreadPoolExecutor {
-    val executorConfig = taskOwner.taskConfigStrategy.executorConfig
+    val executorConfig = taskOwner.taskConfigStrategy.getExecutorConfig()
     return if (executorConfig.hasPrivateExecutor) {
       // Task owners with a private executor get their own executor, keyed by their executor key.
       val executorKey = taskOwner.getExecutorKey()

@@ -224,7 +224,7 @@ class BrightenPreviewTransition(
         } ?: GLog.e(TAG, "sessionOpenWhenEnterTransitionStart surfaceControl is null.")
     }
 
-    private fun sessionOpenWhenEnterTransitionStart(isSuccess: Boolean, session: IBrightenSession, mediaItem: MediaItem) {
+    internal fun sessionOpenWhenEnterTransitionStart(isSuccess: Boolean, session: IBrightenSession, mediaItem: MediaItem) {
         viewModel.viewModelScope.launch(Dispatchers.CPU) {
             if (isSuccess) {
                 // The session is stored only after a successful open. A failed open leaves
@@ -272,7 +272,7 @@ class BrightenPreviewTransition(
         }
     }
 
-    private fun sessionOpenWhenNotifyPreviewExitTransitionStart(isSuccess: Boolean, session: IBrightenSession, edrFlags: EdrFlags) {
+    internal fun sessionOpenWhenNotifyPreviewExitTransitionStart(isSuccess: Boolean, session: IBrightenSession, edrFlags: EdrFlags) {
         viewModel.viewModelScope.launch {
             if (isSuccess) {
                 brightenSession = session

@@ -24,4 +24,9 @@ class FocusSlotPostRunner(
         (manager.sectionPage.pageInstance as PhotoFragment).view?.post { doWhenEnd() } ?: doWhenEnd()
     }
 
+    companion object {
+        /** Runs a block posted for the focus slot, as the posted end action runs. */
+        fun invokeBlock(block: () -> Unit) = block()
+    }
+
 }

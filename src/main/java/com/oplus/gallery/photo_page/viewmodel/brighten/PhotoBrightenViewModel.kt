@@ -12,6 +12,7 @@ import com.oplus.gallery.addon.HdrSdrManager
 import com.oplus.gallery.addon.IBrightnessHdrSdrListener
 import com.oplus.gallery.addon.IBrightnessScaleListener
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
+import com.oplus.gallery.basebiz.uikit.activity.BaseActivity
 import com.oplus.gallery.business.contentloading.ContentType
 import com.oplus.gallery.business.contentloading.DrawableCallback
 import com.oplus.gallery.business.renderer.olive.OLiveState
@@ -71,7 +72,7 @@ class PhotoBrightenViewModel(
     /**
      * 记录亮显开关总开关
      */
-    private var brightenCompareSwitch = false
+    internal var brightenCompareSwitch = false
 
     /**
      * Tracks the current power save mode state.
@@ -93,7 +94,7 @@ class PhotoBrightenViewModel(
     /**
      * 亮显能力是否为开启状态
      */
-    private var localHdrSwitch = false
+    internal var localHdrSwitch = false
 
     private var configAbility: IConfigAbility? = null
 
@@ -307,6 +308,12 @@ class PhotoBrightenViewModel(
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     internal fun isSupportDolbyBrightenPresent() = supportDolbyBrightenPresentLazy.value
+
+    /**
+     * Brightening is allowed outside power save mode, floating window and multi-window mode.
+     */
+    internal fun isAllowEnableBright(activity: BaseActivity): Boolean =
+        !powerSaveMode && !activity.isFloatingWindowMode && !activity.isInMultiWindowMode
 
     internal fun isLocalHdrEditBrightenFeatureEnabled() = lHdrEditBrightenFeatureEnabledLazy.value
 

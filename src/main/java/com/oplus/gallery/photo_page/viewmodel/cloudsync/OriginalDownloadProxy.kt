@@ -73,7 +73,7 @@ class OriginalDownloadProxy(cloudSyncDm: ICloudSyncDM, mediaItemGetter: (index: 
      * Loads and resolves the latest [DownloadState] from [ICloudSyncDM], or returns a default state if not found.
      */
     @WorkerThread
-    protected fun resolveDownloadState(galleryId: Int): DownloadState {
+    internal fun resolveDownloadState(galleryId: Int): DownloadState {
         // A missing record falls back to a fixed default, so callers always get a state to map.
         return cloudSyncDm.getDownloadFileState(galleryId)
                 ?: DownloadState(galleryId, "", 2, 0, true, 0L, true)

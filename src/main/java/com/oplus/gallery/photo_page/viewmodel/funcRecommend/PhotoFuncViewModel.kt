@@ -373,6 +373,9 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
      * 功能item发生变化
      * @param newItems 为空时按当前已有的item重新整理，否则只追加
      */
+    /** A finished detection publishes the task's items, merged with what it found. */
+    internal fun onFuncTaskComplete(task: AbsFuncTask) = onFuncDetectInfoChanged(task.funcItems)
+
     private fun onFuncDetectInfoChanged(newItems: List<FuncItem> = emptyList()) {
         GLog.d(TAG, 5) { "onFuncDetectInfoChanged currentItems:$currentItems, appendFuncItems:$newItems" }
 

@@ -609,7 +609,7 @@ class PhotoPageCastingManager(
         }
     }
 
-    private val focusSlotViewDataCollector = object : FlowCollector<DiffedPhotoItemViewData> {
+    internal val focusSlotViewDataCollector = object : FlowCollector<DiffedPhotoItemViewData> {
         override suspend fun emit(value: DiffedPhotoItemViewData) {
             GTrace.trace({ "PhotoPageCastingManager.focusSlotViewData" }) {
                 getItemViewData(viewModel.dataLoading.focusSlot)?.let { notifySlotChanged(it) }

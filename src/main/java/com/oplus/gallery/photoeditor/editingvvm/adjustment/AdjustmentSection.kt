@@ -277,7 +277,7 @@ class AdjustmentSection(
             post {
                 val context = (activity as BaseActivity).applicationContext
                 (view.tag as? EditorMenuItemViewData)?.let { textViewData ->
-                    textViewData.centerText = context.getString(textViewData.centerTextResId)
+                    textViewData.centerText = context.getString(textViewData.textId)
                     scrollerView?.let {
                         // The item at position 0 shows the save string instead of its own center
                         // text.

@@ -53,7 +53,7 @@ class AIGraffitiEffectView @JvmOverloads constructor(
     fun init() {
         GLog.d(TAG, "[init] init this view")
         startImageRepairThread()
-        setRepairProgressListener(MultiTypeCallback.dispatchEntryB5)
+        setRepairProgressListener(MultiTypeCallback.graffitiRepairListener)
     }
 
     /**

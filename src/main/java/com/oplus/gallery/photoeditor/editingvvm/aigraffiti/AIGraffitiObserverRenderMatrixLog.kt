@@ -9,7 +9,7 @@ class AIGraffitiObserverRenderMatrixLog(
      */
     override fun invoke(): String? {
         return "[aiGraffitiObserver] render " +
-            "curImgScale ${section.currentImageScale}, curImgTx ${section.currentImageTx}, " +
-            "curImgTy ${section.currentImageTy}, it.paintViewScale?.matrixArray ${bean.paintViewScale?.matrixArray}"
+            "curImgScale ${section.imageScale}, curImgTx ${section.imageTranslateX}, " +
+            "curImgTy ${section.imageTranslateY}, it.paintViewScale?.matrixArray ${bean.paintViewScale?.matrixArray}"
     }
 }

@@ -116,16 +116,16 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     internal var aiGraffitiClient: AIGraffitiClient? = null
 
     // Image transformation data cache
-    private var imageScale: Float = 1.0f
-    private var imageTranslateX: Float = 0.0f
-    private var imageTranslateY: Float = 0.0f
-    private var zoomFocusX: Float = 0.0f
-    private var zoomFocusY: Float = 0.0f
+    internal var imageScale: Float = 1.0f
+    internal var imageTranslateX: Float = 0.0f
+    internal var imageTranslateY: Float = 0.0f
+    internal var zoomFocusX: Float = 0.0f
+    internal var zoomFocusY: Float = 0.0f
     /**
      * Set by the first onZooming callback and not cleared anywhere in this class, so only the
      * first gesture's focus is stored.
      */
-    private var zoomFocusCaptured: Boolean = false
+    internal var zoomFocusCaptured: Boolean = false
 
     // AIGC useTime control para
     internal var usedCount = 0  // 已使用的次数

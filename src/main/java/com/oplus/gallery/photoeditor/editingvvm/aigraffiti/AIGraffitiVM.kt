@@ -369,6 +369,9 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
     }
 
+    /** Told to exit the page once a generated record has been emitted. */
+    internal var confirmCallback: ExitPageListener? = null
+
     val confirmRep = object : SingleArgReplierChannel<ExitPageListener, Unit>() {
         override fun onSingleReply(listener: ExitPageListener) {
             // The page is told to exit before the tracking call and the data source publish.

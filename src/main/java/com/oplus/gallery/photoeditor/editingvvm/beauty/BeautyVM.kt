@@ -1,5 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.beauty
 
+import androidx.collection.ArrayMap
 import com.oplus.aiunit.vision.BeautySelectLog
 import com.oplus.aiunit.vision.BeautyRecord
 import com.oplus.aiunit.vision.ExitPageAction
@@ -236,7 +237,7 @@ class BeautyVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 // The end record is added before combining, so it is the last record in the
                 // combined result.
                 commands.add(
-                    BeautyRecord(oneKeyEntry, end = true)
+                    BeautyRecord(oneKeyEntry, shouldCachedForUser = true)
                 )
                 emitRecord(combine(commands)) { ExitPageAction(exitPageListener).invoke(it) }
             } else {
@@ -274,7 +275,7 @@ class BeautyVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
 
         // Must be the first record in commands so that combine sees it first.
-        val record = BeautyRecord(begin = true)
+        val record = BeautyRecord(isFaceDetection = true)
         commands.add(record)
 
         emitRecord(record) { effectUsage ->
@@ -383,6 +384,12 @@ class BeautyVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     var rulerStateChannel: PublisherChannel<RulerViewState>? = null
 
     var menuChannel: PublisherChannel<List<EditorMenuItemViewData>>? = null
+
+    /**
+     * Folds the records, in order, into one new record that carries all their commands.
+     */
+    private fun combine(records: List<BeautyRecord>): CombinableBeautyRecord =
+        CombinableBeautyRecord(AvEffect.BeautyEffect.name, ArrayMap()).also { combined -> records.forEach { combined.plusAssign(it) } }
 
     /**
      * Reuses the record for the entry's viewId and updates its command type and value in place.

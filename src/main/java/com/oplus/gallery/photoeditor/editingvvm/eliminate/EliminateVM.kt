@@ -1231,7 +1231,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     /**
      * The strategy is chosen once when the VM is built and never changes afterwards.
      */
-    private val strategy: EliminateStrategy = if (isAiSupported) {
+    internal val strategy: EliminateStrategy = if (isAiSupported) {
         AiEliminateVMImpl()
     } else {
         MagicEliminateVMImpl()

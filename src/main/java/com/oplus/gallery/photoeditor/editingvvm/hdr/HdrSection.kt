@@ -87,7 +87,7 @@ class HdrSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     private var needsMetadataUpdate = false
     private var isRendering = false
 
-    private var isInit = false // 是否完成创建Session的流程
+    internal var isInit = false // 是否完成创建Session的流程
     internal var isAlive = false
     private var edrParamsGetter: EdrParamsGetter? = null
     private var rotation = 0
@@ -99,7 +99,7 @@ class HdrSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     internal var disableReason: HdrDisableReason = HdrDisableReason.ReasonNone
     internal var edrParameters: EdrParameters? = EdrParameters()
 
-    private var pendingInvalidateConfig: InvalidateConfig? = null
+    internal var pendingInvalidateConfig: InvalidateConfig? = null
 
     private var edrFlagPending = true // 是否需要设置开/关本地HDR flag
 

@@ -91,7 +91,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
     private lateinit var privacyMosaicButton: View
     private lateinit var modeLayout: LinearLayout
     internal lateinit var privacyMosaicLayout: LinearLayout
-    private lateinit var styleListView: EditorLinearListView
+    internal lateinit var styleListView: EditorLinearListView
     private lateinit var gestureRecognizerView: MosaicGestureRecognizerView
     private lateinit var strokeWidthWindow: MosaicSeekBarPopupWindow
     private lateinit var titleBarContainer: ViewGroup
@@ -701,7 +701,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         strokeWidthWindow.dismiss()
     }
 
-    private fun tryShowAutoMosaicTooltips(success: Boolean) {
+    internal fun tryShowAutoMosaicTooltips(success: Boolean) {
         if (!isAutoMode) {
             return
         }
@@ -1137,7 +1137,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         cancelScanTimeout()
     }
 
-    private fun onScanFinished() {
+    internal fun onScanFinished() {
         stopScanning()
         hideDetectingDialog()
         updatePrivacyButtonState()

@@ -332,7 +332,7 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         publishStatus(status.brushStyle)
     }
 
-    private fun publishStatus(status: MosaicStatus) {
+    internal fun publishStatus(status: MosaicStatus) {
         // Channels are published on the main thread only; calls from other threads are posted to
         // the UI dispatcher.
         if (ThreadUtils.isMainThread()) {

@@ -4,7 +4,7 @@ internal class MarginStartUpdater(private val section: OliveSection) : (Int) -> 
     override fun invoke(value: Int) {
         with(section) {
             // The update runs later via post, and the layout is fetched again when it runs.
-            recommendLayout.post { recommendLayout.updateMarginStart(value) }
+            setCoverTipsView.post { setCoverTipsView.updateMarginStart(value) }
         }
     }
 }

@@ -136,6 +136,19 @@ class OlivePreviewController(
         videoEngine?.stop()
     }
 
+    /**
+     * Shows the cover at [coverTimeMs] in place of the video: playback pauses on that frame and the
+     * video view gives way to the cover image. A negative time or a missing or recycled bitmap
+     * changes nothing.
+     */
+    fun showCover(coverTimeMs: Long, coverBitmap: Bitmap?, coverGainMap: Bitmap?) {
+        if (coverTimeMs < 0 || coverBitmap == null || coverBitmap.isRecycled) return
+        GLog.d(TAG, 3) { "[showCover] coverTimeMs: $coverTimeMs, hasGainMap: ${coverGainMap != null}" }
+        pauseVideo()
+        seekTo(coverTimeMs)
+        changedOliveViewShow(true)
+    }
+
     suspend fun capture(view: SurfaceView, destRectF: RectF, bitmap: Bitmap?): Bitmap? = suspendCancellableCoroutine {
         // Fractional edges are truncated, so 10.9 becomes 10.
         val rectInt = Rect(

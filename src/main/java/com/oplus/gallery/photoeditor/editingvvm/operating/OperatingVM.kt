@@ -1007,7 +1007,7 @@ class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         updateOperatingMemo(false)
         filterManager.updatePreviewAndStack(
             operatingStack,
-            { updateViewState() },
+            { updateViewState(); watermarkInfo },
             { publishRecord(null, "updatePreviewAndStack") }
         )
     }

@@ -57,7 +57,7 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     var deleteStickerItem: StickerItem? = null
     var enterStickerItem: StickerItem? = null
     internal var uiPublisher: PublisherChannel<StickerUiBean>? = null
-    private var selectionPublisher: PublisherChannel<StickerSelectionBean>? = null
+    internal var selectionPublisher: PublisherChannel<StickerSelectionBean>? = null
     var viewPagerUpdated: Boolean = false
     var stickerViewRemoved: Boolean = false
     var lastIndex: Int = 0

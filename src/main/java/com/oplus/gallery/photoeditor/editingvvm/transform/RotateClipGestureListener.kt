@@ -2,16 +2,18 @@ package com.oplus.gallery.photoeditor.editingvvm.transform
 
 import android.graphics.PointF
 import android.view.MotionEvent
+import com.oplus.gallery.foundation.ui.gesture.GestureRecognizerView
 import com.oplus.gallery.foundation.ui.gesture.detector.ScaleRotateDetector
 import com.oplus.gallery.foundation.util.debug.GLog
-import com.oplus.gallery.photoeditor.editingvvm.BaseEditingSection
 import com.oplus.gallery.photoeditor.editingvvm.preview.LongPressEvent
 
 /**
  * 图片支持使用双指手势（缩放或旋转）时调用，进行缩放和旋转时的处理
  */
-class RotateClipGestureListener(private val transformSection: TransformSection) :
-    BaseEditingSection.PreviewScaleRotateGestureListener() {
+class RotateClipGestureListener(
+    private val transformSection: TransformSection,
+    private val base: GestureRecognizerView.SimpleGestureListener = transformSection.PreviewScaleRotateGestureListener(),
+) : GestureRecognizerView.SimpleGestureListener by base {
 
     /**
      * Set only when onLongPress receives a non-null event, so onUp sends Finish only after a
@@ -39,13 +41,13 @@ class RotateClipGestureListener(private val transformSection: TransformSection) 
                 )
             )
         }
-        return super.onLongPress(event)
+        return base.onLongPress(event)
     }
 
     override fun onScroll(distanceX: Float, distanceY: Float): Boolean {
         // Each scroll step schedules a clip refresh before the base listener handles the movement.
         transformSection.scheduleClipUpdate()
-        return super.onScroll(distanceX, distanceY)
+        return base.onScroll(distanceX, distanceY)
     }
 
     override fun onUp(touchX: Float, touchY: Float): Boolean {
@@ -56,7 +58,7 @@ class RotateClipGestureListener(private val transformSection: TransformSection) 
                 LongPressEvent.Finish
             )
         }
-        return super.onUp(touchX, touchY)
+        return base.onUp(touchX, touchY)
     }
 
     override fun scaleAndRotate(
@@ -70,8 +72,8 @@ class RotateClipGestureListener(private val transformSection: TransformSection) 
         // read the new factor.
         transformSection.scale = scaledFactor
         transformSection.scheduleClipUpdate()
-        transformSection.rotateClipStateListener.notifyChanged()
-        return super.scaleAndRotate(scaleX, scaleY, currentDegrees, scaledFactor, gestureDetector)
+        transformSection.rotateClipStateListener.attachOnce()
+        return base.scaleAndRotate(scaleX, scaleY, currentDegrees, scaledFactor, gestureDetector)
     }
 
     override fun scaleAndRotateEnd(
@@ -85,8 +87,8 @@ class RotateClipGestureListener(private val transformSection: TransformSection) 
         // follows the settled scale.
         transformSection.scale = targetScaledFactor
         transformSection.scheduleClipUpdate()
-        transformSection.rotateClipStateListener.notifyChanged()
-        return super.scaleAndRotateEnd(
+        transformSection.rotateClipStateListener.attachOnce()
+        return base.scaleAndRotateEnd(
             accumulateX,
             accumulateY,
             accumulateDegrees,

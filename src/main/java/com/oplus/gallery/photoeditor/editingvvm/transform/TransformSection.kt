@@ -231,8 +231,8 @@ class TransformSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     internal val capsuleController: ICapsuleViewController = CapsuleViewControllerImpl(
         sectionBus,
         true,
-        TransformSectionCapsuleViewAddOrRemoveExecutor(this),
-        TransformSectionCapsuleViewListener(this)
+        CapsuleViewAddOrRemoveExecutorImpl(this),
+        CapsuleViewListenerImpl(this)
     )
 
     internal val rotateClipStateListener = RotateClipStateListener()

@@ -125,7 +125,7 @@ class WatermarkEditingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     if (!cacheRenderRequired) {
                         (record as WatermarkRecord).forNotUseCache()
                     }
-                    editingVM.sessionProxy.addEffect(record, userMust = userMust)
+                    editingVM.sessionProxy.addEffect(record, isRender = userMust)
                     subpagePublisher?.publish(OperatingRecordWithInvoker(record, "exitSubPage"))
                 }
             }

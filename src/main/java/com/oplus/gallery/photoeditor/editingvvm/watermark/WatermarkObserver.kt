@@ -42,8 +42,8 @@ class WatermarkObserver(
                 it.positionMenuDate?.run { section.initPositionData(this) }
                 it.fontSizeMenuDate?.run { section.initFontSizeData(this) }
                 it.privacyWatermarkMenuData?.run {
-                    // The privacy list is set up with the section's current selected style index.
-                    section.initPrivacyWatermarkListView(this, section.selectedPrivacyStyleIndex)
+                    // The privacy list starts visible only when the editor was opened for a privacy watermark.
+                    section.initPrivacyWatermarkListView(this, section.isPrivacyEditType)
                 }
                 it.springWatermarkMenuData?.run { section.initSpringFestivalListView(this) }
             }

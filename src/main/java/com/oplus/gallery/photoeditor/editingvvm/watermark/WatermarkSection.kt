@@ -138,7 +138,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     /**
      * Read once on first use; a later change of the edit type on the bus is not picked up.
      */
-    private val isPrivacyEditType: Boolean by lazy {
+    internal val isPrivacyEditType: Boolean by lazy {
         PhotoEditorType.PRIVACY_WATERMARK.tag == vBus.get<String>(INPUT_ARGUMENTS_VM_EDIT_TYPE_BUS_KEY)
     }
 
@@ -716,6 +716,14 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
         styleAdapter = WatermarkStyleAdapter(activity, list)
         watermarkList?.setAdapter(styleAdapter)
         styleAdapter?.setItemClickListener(OnTypeItemClickListener())
+    }
+
+    /**
+     * Hands the watermark animation state to the VM; false once the switch has settled, so the
+     * style lists take clicks again.
+     */
+    internal fun refreshWatermark(isAnimating: Boolean) {
+        animatingChannel?.notify(isAnimating)
     }
 
     /**

@@ -72,7 +72,6 @@ import com.oplus.gallery.photoeditor.editingvvm.watermarkmaster.data.WatermarkSt
 import com.oplus.gallery.photoeditor.widget.CameraListNestedScrollView
 import com.oplus.gallery.photoeditor.widget.CameraNestedRecyclerView
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
-import com.oplus.gallery.framework.abilities.portraitblur.ExtendedFileOperator.WatermarkConfig
 
 internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     BaseEditingSection(sectionBus) {
@@ -203,7 +202,7 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
      * Read once per section instance.
      */
     private val isHassel by lazy {
-        WatermarkConfig.instance.isCurrentAreaHassel
+        WatermarkConfig.getInstance().isCurrentAreaHassel
     }
 
     override fun getContainerViewID(): Int {
@@ -436,7 +435,7 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
                     R.layout.picture3d_editor_watermark_camera_style_list_item_layout,
                     android.R.color.transparent,
                     data,
-                    isCameraMode = true
+                    isHasselMode = true
                 ).apply {
                     setItemMaskClickListener(this@WatermarkCameraSection.itemMaskClickListener)
                     setCanUnselectCurrentPosition(false)

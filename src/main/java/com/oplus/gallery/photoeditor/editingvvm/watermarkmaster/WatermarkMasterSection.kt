@@ -105,7 +105,11 @@ class WatermarkMasterSection(sectionBus: ISectionBus<EditingFragment, EditingVM>
         val SPEC = SectionSpec(WatermarkMasterSection::class.java)
     }
 
-    private var disassembled = false
+    internal var disassembled = false
+    // A layout pass refreshes the preview rect even when the bounds are unchanged, once.
+    internal var forceUpdatePreviewRect = false
+    // The next preview rect update follows a watermark alignment, once.
+    internal var isWatermarkAlignmentTriggered = false
 
     private var actionTopicsChannel: NotifierChannel<Unit>? = null
 

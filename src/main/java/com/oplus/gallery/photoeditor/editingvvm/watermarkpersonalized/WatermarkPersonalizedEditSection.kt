@@ -161,6 +161,10 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
     // 状态
     private var created = false
     private var interactionEnabled = true
+    // A layout pass refreshes the preview rect even when the bounds are unchanged, once.
+    internal var forceUpdatePreviewRect = false
+    // The next preview rect update waits for the portrait layout to settle, once.
+    internal var pendingDelayedPreviewUpdate = false
     // 预览图布局变化时，重新通知预览显示区域
     private val layoutChangeListener =
         View.OnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
@@ -173,7 +177,7 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
      * Each is null before onCreate, so notifies sent before then do nothing.
      */
     internal var uiBeanChannel: NotifierChannel<Unit>? = null
-    private var displayRectChannel: NotifierChannel<Unit>? = null
+    internal var displayRectChannel: NotifierChannel<Unit>? = null
     private var previewAnimateChannel: NotifierChannel<Unit>? = null
     private var previewExeTypeChannel: NotifierChannel<Unit>? = null
     private var styleDataChannel: NotifierChannel<WatermarkMasterStyle>? = null

@@ -394,7 +394,7 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
      * refreshes restore, emits a record and caches the operation. It returns without effect when
      * the entity is null, no style is loaded yet, or the loaded style has no styleId.
      */
-    private fun changeStyleJson(changeActionEntity: WatermarkJson?, applyBackgroundType: FrameBackgroundColor?) {
+    private fun changeStyleJson(changeActionEntity: WatermarkJson?, applyBackgroundType: FrameBackgroundColor) {
         if (changeActionEntity == null) {
             return
         }

@@ -2,6 +2,7 @@ package com.oplus.gallery.pictureeditorpage.app.aifilter
 
 import android.graphics.Bitmap
 import android.net.Uri
+import com.oplus.aiunit.vision.queryLabels
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.graphic.BitmapUtils
 import com.oplus.gallery.foundation.util.thread.MainSwitchHandler
@@ -129,7 +130,7 @@ class AiFilterSheet : Sheet(), IAiFilterLoadFiltersCallback {
         // Label query and face detection run in order off the main thread; the job is kept so
         // onDestroyed can cancel it.
         loadJob = CoroutineScope(Job() + Dispatchers.Default).launch {
-            queryLabels(dataSourcePath, dataSourceUri)
+            queryLabels(dataSourcePath, dataSourceUri, this@AiFilterSheet)
             detectFace()
         }
     }

@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.garberex.appcompat.snackbar.COUISnackBar
+import com.oplus.aiunit.vision.AiFilterDeleteClickListener
+import com.oplus.aiunit.vision.SelectionResultListener
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivity
 import com.oplus.gallery.business_lib.selectionpage.SelectInputData
 import com.oplus.gallery.business_lib.template.editor.EditorAppUiConfig
@@ -233,10 +235,9 @@ class EditorAiFilterUIController(
             com.oplus.gallery.basebiz.R.string.common_cancel
         ) { _, _ ->
         }.setNeutralButton(
-            R.string.picture3d_delete
-        ) { _, _ ->
-            aiFilterRemoveListener?.onFilterRemove(index, id, isCurrentSelected, title)
-        }.setOnCancelListener {
+            R.string.picture3d_delete,
+            AiFilterDeleteClickListener(this, id, index, isCurrentSelected, title ?: "")
+        ).setOnCancelListener {
         }.setTitle(
             mContext.getString(com.oplus.gallery.basebiz.R.string.base_delete_selected_album_title, title)
         ).build().show()
@@ -247,10 +248,10 @@ class EditorAiFilterUIController(
         val fragmentActivity: FragmentActivity = mContext as FragmentActivity
         val fragmentManager: FragmentManager = fragmentActivity.getSupportFragmentManager()
         val inputData: SelectInputData = SelectInputData(
-            multiSelect = false,
-            supportVideo = false,
-            extras = bundleOf("mode" to 1),
-            from = "from_picture_editor"
+            selectMulti = false,
+            selectType = 0,
+            modelBundle = bundleOf("mode" to 1),
+            fromWhere = "from_picture_editor"
         )
         val bundle: Bundle = inputData.createBundle()
         bundle.putString("request_key", "editorAiFilter.requestKey")
@@ -260,9 +261,7 @@ class EditorAiFilterUIController(
         if (panelDialog != null) {
             // This key has to match the "request_key" put in the bundle (also
             // KEY_EDITOR_AI_FILTER), or the selection result never reaches this listener.
-            panelDialog.setFragmentResultListenerSafety("editorAiFilter.requestKey") { _, result ->
-                aiFilterChosenListener?.onImageSelected(result)
-            }
+            panelDialog.setFragmentResultListenerSafety("editorAiFilter.requestKey", SelectionResultListener(this, 5))
         }
     }
 

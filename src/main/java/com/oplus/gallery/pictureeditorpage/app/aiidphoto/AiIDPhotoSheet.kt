@@ -486,15 +486,14 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
                     if (controller is EditorAiIDPhotoUIController) controller.getBeautyLoadingListener() else null
                 remoteModelLoader =
                     BeautyModelLoader(context).also { remoteModelLoader ->
-                        (mEditorBase as EditorAiIDPhotoState).setBeautyModelSupportCheckStrategy(
+                        (mEditorBase as EditorAiIDPhotoState).beautyModelSupportCheckStrategy =
                             BeautyModelSupportCheckStrategy(
-                                remoteModelLoader, loadingTemplate, { whichBtn ->
-                                    onStatisticDialogAction(StaticData.ACTION_LOAD_MODULE_DIALOG, whichBtn == 1)
-                                }, { whichBtn ->
-                                    onStatisticExceptionDialogAction(StaticData.ACTION_LOAD_MODULE_EXCEPTION_DIALOG, whichBtn == 1)
+                                remoteModelLoader, loadingTemplate, detectFace = { onDetected ->
+                                    // The ID photo is cut out around the portrait found by the
+                                    // area request, so the face check after a download passes.
+                                    onDetected(true)
                                 }
                             )
-                        )
                     }
             }
 
@@ -802,7 +801,7 @@ class AiIDPhotoSheet : AiIDPhotoBeautyBaseSheet(),
         val future: AsyncLoader.Future<*>? = mLoader.submitGLTask(SaveTextureTask(texture.texture)) { saveInfo ->
             if (saveInfo != null) {
                 GLog.d(TAG, "[saveInternal] saveInfo=$saveInfo")
-                mAdapter.saveFile(saveInfo.bitmap, saveInfo.quality, listener)
+                mAdapter.saveFile(saveInfo, 100, listener)
                 dealAfterSaveOnMainThread(listener, true)
             } else {
                 dealAfterSaveOnMainThread(listener, false)

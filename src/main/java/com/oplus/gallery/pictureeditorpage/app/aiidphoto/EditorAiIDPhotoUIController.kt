@@ -67,6 +67,10 @@ class EditorAiIDPhotoUIController(
     private var loadingLayout: ViewGroup? = null
     private var maskView: View? = null
     private var loadingAnimation: AnimationDrawable? = null
+    internal val isAnimating = AtomicBoolean(false)
+    internal val animationView: View? get() = loadingLayout?.findViewById(R.id.loading_gif)
+    internal val animationContainer: ViewGroup? get() = loadingLayout
+    internal val frameAnimation: AnimationDrawable? get() = loadingAnimation
     private lateinit var menuAdapter: EditorMenuAdapter<EditorMenuItemViewData>
     private lateinit var menuData: List<EditorMenuItemViewData>
     private var currentPhotoSize: PhotoSizeEntry? = null

@@ -138,7 +138,7 @@ class EditorBorderUIController(context: PictureContext, rootView: ViewGroup, sta
         mEditorState.gestureAnimator?.let { gestureAnimator ->
             captionView?.setGestureAnimator(gestureAnimator)
         }
-        captionView?.createAndSelectTextView(showSoftInput = false)
+        captionView?.createAndSelectTextView()
         // GL-side invalidate requests go through onPostRender so the thread check there decides
         // between invalidate and a posted invalidate.
         captionView?.setGLInvalidateRequest {
@@ -161,7 +161,7 @@ class EditorBorderUIController(context: PictureContext, rootView: ViewGroup, sta
         // until the runnable runs, and it is cleared only after being detached and recycled.
         ThreadUtils.runOnUiThread {
             captionView?.let {
-                extraRoot?.removeView(it)
+                removeExtraViewFromRootView(it, false)
                 it.recycle()
             }
 

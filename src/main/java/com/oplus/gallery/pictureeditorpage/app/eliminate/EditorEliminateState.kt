@@ -99,7 +99,7 @@ internal class EditorEliminateState(context: PictureContext?, group: ViewGroup?,
         }
     }
 
-    private fun onCancelDialogClick(view: View?) {
+    internal fun onCancelDialogClick(view: View?) {
         super.clickCancel(view)
         // Tracked as a non-done exit (false, 0) on both paths.
         EliminateTrackHelper.trackEliminateExitEvent(false, 0)

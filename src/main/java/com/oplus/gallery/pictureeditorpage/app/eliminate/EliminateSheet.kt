@@ -472,6 +472,18 @@ class EliminateSheet : Sheet() {
         }
     }
 
+    /**
+     * Makes the sheet's texture again from the adapter's current pre-effect texture on the GL
+     * thread, as [generateTexture] does at start, and waits until it is shown.
+     */
+    internal fun reloadTextureSync() {
+        mLoader?.submitGLTask(object : GLESLoader.GLJob<Unit> {
+            override fun onPrepare(jobContext: GLESLoader.GLJobContext): Boolean = true
+            override fun onRun(jobContext: GLESLoader.GLJobContext) = generateTexture(jobContext)
+            override fun onRelease(): Boolean = true
+        })?.waitDone()
+    }
+
     internal fun updateTexture2(bitmap: Bitmap) {
         eliminateScope.submitGLTask(UpdateTextureTask(mTexture, bitmap)) { invalidate() }
     }

@@ -276,7 +276,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
     }
 
     /** 媒体库扫描完成后同步数据，并跳转到大图页 */
-    private fun onScanFinished(scope: CoroutineScope, model: GifSynthesisViewModel, controller: GifSynthesisPreviewUIController, uriMap: Map<String, Uri>?) {
+    internal fun onScanFinished(scope: CoroutineScope, model: GifSynthesisViewModel, controller: GifSynthesisPreviewUIController, uriMap: Map<String, Uri>?) {
         // A null map returns without touching the progress dialog or leaving the page.
         uriMap ?: return
         // Every scanned uri is synced, but only the first one is opened.
@@ -424,7 +424,7 @@ class GifSynthesisPreviewUIController(context: PictureContext, container: ViewGr
     /**
      * Synthesis is cancelled in the view model before the bar is reset and the dialog is closed.
      */
-    private fun onProgressCancel(dialog: DialogInterface, which: Int) {
+    internal fun onProgressCancel(dialog: DialogInterface, which: Int) {
         mEditablePhotoPage?.gifSynthesisManager?.previewViewModel?.cancelGifSynthesis()
         progressDialog.setProgress(0)
         dialog.dismiss()

@@ -472,7 +472,7 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
                 expressionOptTaskStack.push(
                     MultiActionRunnable(
                         this,
-                        canOperateOptimization,
+                        canOperateOptimization ?: { _: Boolean -> },
                         22,
                     )
                 )

@@ -84,7 +84,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
     /**
      * Record the interactive tips button.
      */
-    private var tipsButton: ImageButton? = null
+    internal var tipsButton: ImageButton? = null
 
     /**
      * Used to prompt text.
@@ -650,7 +650,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
     /**
      * Update prompt layout according to current screen orientation.
      */
-    private fun updateHintLayout() {
+    internal fun updateHintLayout() {
         val isLandscape = EditorUIConfig.isEditorLandscape(mPictureContext.getCurrentAppUiConfig())
         hintView?.let { view ->
             val layoutParams = RelativeLayout.LayoutParams(
@@ -734,7 +734,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
     /**
      * Update state view layout according to current screen orientation.
      */
-    private fun updateStateViewLayout() {
+    internal fun updateStateViewLayout() {
         val isLandscape = EditorUIConfig.isEditorLandscape(mPictureContext.getCurrentAppUiConfig())
         stateView?.let { view ->
             val layoutParams = RelativeLayout.LayoutParams(
@@ -958,7 +958,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
     /**
      * Update the interactive tips view layout according to current screen orientation.
      */
-    private fun updateInteractiveTipsLayout() {
+    internal fun updateInteractiveTipsLayout() {
         val isLandscape = EditorUIConfig.isEditorLandscape(mPictureContext.getCurrentAppUiConfig())
         interactiveTipsView?.let { view ->
             val layoutParams = RelativeLayout.LayoutParams(
@@ -1124,7 +1124,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
      * Update the margin of the preview image and animation.
      *
      */
-    private fun updatePreviewAreaMargin() {
+    internal fun updatePreviewAreaMargin() {
         val uiConfig = mPictureContext.getCurrentAppUiConfig()
         // Throws if the value is not a Boolean. In multi-window the margins stay as they are.
         val isInMultiWindow = uiConfig.isInMultiWindow.current as Boolean
@@ -1150,7 +1150,7 @@ class EditorGroupPhotoUIController(context: PictureContext, root: ViewGroup?, st
         }
     }
 
-    private fun updateToolBarContainerBottomMargin() {
+    internal fun updateToolBarContainerBottomMargin() {
         // The bottom margin is only set in portrait.
         if (EditorUIConfig.isEditorLandscape(mPictureContext.getCurrentAppUiConfig())) {
             return

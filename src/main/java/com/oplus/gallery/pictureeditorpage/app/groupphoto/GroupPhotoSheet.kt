@@ -13,6 +13,7 @@ import android.util.Size
 
 import androidx.annotation.WorkerThread
 
+import com.oplus.aiunit.vision.saveAndUpdateImageState
 import com.oplus.gallery.business_lib.api.ApiDmManager
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
@@ -386,9 +387,8 @@ class GroupPhotoSheet : Sheet() {
             // decideMainAndSubImageData runs inside the coroutine. It reads bitmapCache and
             // postState on the IO thread after saveInternal has already returned.
             AppScope.launch(Dispatchers.IO) {
-                ability?.saveImage(
+                saveAndUpdateImageState(
                     params,
-                    decideMainAndSubImageData(postState),
                     watermarkInfo,
                     fullFaceData,
                     saveResultCallback
@@ -838,6 +838,10 @@ class GroupPhotoSheet : Sheet() {
         }
         return runtimePreBitmap
     }
+
+    /** The closest group photo's bitmap without watermark, as the closest pre-handle task loads it. */
+    internal suspend fun preHandleTask(item: MediaItem): Bitmap? =
+        (GroupPhotoLoadHelper.loadGroupPhoto(context, item.contentUri, 8) as GroupPhotoImagePack).withoutWatermarkBitmap
 
     /**
      * 紧邻相册集PreHandle流程，用于执行最近的合影照片帧

@@ -407,8 +407,10 @@ class EditorOliveUIController(
     }
 
     private suspend fun setOliveSource(photo: OLivePhoto) {
-        val ret = oliveViewController.setOliveSourceAsync(mediaUri, oliveView, photo, true)
-        if (ret == OLiveViewController.OliveSetResult.OLIVE_SET_SUCCESS) {
+        oliveViewController.setDataSource(photo)
+        // The source can play only when the photo carries its micro video.
+        val ret = photo.microVideo != null
+        if (ret) {
             // On success, the player starts on the current cover frame.
             oliveViewController.seekTo(coverPhotoTimeMs)
         } else {

@@ -240,7 +240,7 @@ class OLiveSaveFileTask(
                 .setOTG(isOTG)
                 .setSdCard(isSdCard)
                 .setOnlyWriteStreams(true)
-                .setCopyFileCallBack(MultiTypeCallback.dispatchEntryB8)
+                .setCopyFileCallBack(MultiTypeCallback.oliveSaveFileCallback)
                 .builder()
             val copyFileResponse = MediaStoreCopyFileHelper.copyFile(context, fileRequest)
             if (copyFileResponse != null) {

@@ -58,7 +58,7 @@ class EditorPortraitBlurState(
     }
 
     private fun onAnimationFinished() {
-        mPictureContext.getActivity().lifecycleScope.launch(Dispatchers.CPU, block = BlurSheetEnterEndCoroutine(this, null))
+        mPictureContext.getActivity().lifecycleScope.launch(Dispatchers.CPU, block = BlurSheetEnterEndCoroutine(this))
         editorView.removeAnimationRenderListener(mRenderListener)
     }
 

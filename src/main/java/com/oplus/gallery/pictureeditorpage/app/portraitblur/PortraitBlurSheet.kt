@@ -100,7 +100,7 @@ class PortraitBlurSheet : Sheet() {
             @Suppress("UNCHECKED_CAST")
             mPictureContext.getActivity().lifecycleScope.launch(
                 Dispatchers.SINGLE_UN_BUSY,
-                block = PortraitBlurEffectCoroutine(this, index, onResult, null) as suspend CoroutineScope.() -> Unit
+                block = PortraitBlurEffectCoroutine(this, index, onResult) as suspend CoroutineScope.() -> Unit
             )
         }
     }

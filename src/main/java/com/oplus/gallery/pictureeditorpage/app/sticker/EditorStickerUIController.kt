@@ -74,10 +74,10 @@ class EditorStickerUIController(
     internal var recentManagementDialog: StickerRecentManagementDialog? = null
     // 自定义贴纸/贴纸管理 Dialog
     internal var customManagementDialog: StickerCustomManagementDialog? = null
-    private var categoryObserver: Observer<List<StickerCategory>>? = null
-    private var stickerMapObserver: Observer<Map<Int, List<StickerItem?>?>>? = null
+    private var categoryObserver: Observer<Any?>? = null
+    private var stickerMapObserver: Observer<Any?>? = null
     private var firstLayoutPending = true
-    private var stickerItemObserver: Observer<StickerItem?>? = null
+    private var stickerItemObserver: Observer<Any?>? = null
     private var pagerVisible = false
     internal var stickerViewRemoved = false
     private var lifecycleRegistry: LifecycleRegistry
@@ -423,7 +423,7 @@ class EditorStickerUIController(
 
         addExtraViewToRootView(stickerView, true, false)
         addExtraViewToRootView(viewpager, true, true)
-        lifecycleScope.launch(block = StickerListLoader(this@EditorStickerUIController, null))
+        lifecycleScope.launch(block = StickerListLoader(this@EditorStickerUIController))
 
         categoryObserver = StickerUIObserver(this, 0)
         categoryObserver?.run {

@@ -1,6 +1,7 @@
 package com.oplus.gallery.pictureeditorpage.app.watermark
 
 import android.graphics.Bitmap
+import com.oplus.aiunit.vision.MultiCallbackAdapter3
 import com.oplus.gallery.photoeditor.gl.texure.Texture
 import com.oplus.gallery.pictureeditorpage.base.EditorPhotoDataAdapter
 import com.oplus.gallery.pictureeditorpage.frame.processor.AsyncLoader
@@ -9,7 +10,7 @@ import com.oplus.gallery.pictureeditorpage.frame.task.SaveTextureTask
 class AddWatermarkDecoratorCallback(
     internal val adapter: EditorPhotoDataAdapter,
     internal val watermarkProcessor: WatermarkProcessor,
-    private val callback: ((Texture?, Bitmap?) -> Unit)
+    internal val callback: ((Texture?, Bitmap?) -> Unit)
 ) : AsyncLoader.JobCallback<Texture> {
     /**
      * This is null when the image pack is not a WatermarkImagePack, and the operation is then
@@ -24,9 +25,7 @@ class AddWatermarkDecoratorCallback(
         }
         // When submitGLTask returns null, the callback receives the texture alone, with no bitmap.
         if (adapter.loader.submitGLTask(SaveTextureTask(texture),
-                AsyncLoader.JobCallback<Bitmap> { bitmap ->
-                    watermarkProcessor.addWatermark(bitmap, OperationRecordCallback(bitmap, texture))
-                })
+                MultiCallbackAdapter3(this, texture, 3) as AsyncLoader.JobCallback<Bitmap>)
             == null) {
             callback.invoke(texture, null)
         }
@@ -36,7 +35,7 @@ class AddWatermarkDecoratorCallback(
      * Records the watermark operation and forwards the decorated result;
      * falls back to the undecorated texture and bitmap when decoration failed.
      */
-    private inner class OperationRecordCallback(
+    internal inner class OperationRecordCallback(
         private val bitmap: Bitmap?,
         private val texture: Texture?
     ) : Function2<Texture?, Bitmap?, Unit> {

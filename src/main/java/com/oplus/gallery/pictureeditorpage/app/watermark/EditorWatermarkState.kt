@@ -53,7 +53,11 @@ class EditorWatermarkState(
         return (mSheet as? WatermarkSheet)?.loadLocation()
     }
 
+    /** The condition last handed to [refreshButtonState], reused when the toolbar is rebuilt. */
+    internal var isSatisfyProcessableCondition: Boolean = false
+
     fun refreshButtonState(imagePack: WatermarkImagePack?, isLocationObtained: Boolean) {
+        isSatisfyProcessableCondition = isLocationObtained
         (uiController as? EditorWatermarkUIController)?.refreshButtonState(imagePack, isLocationObtained)
     }
 

@@ -144,7 +144,14 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
      */
     internal fun changeWatermarkAnimationState(animating: Boolean) {
         watermarkAnimating = animating
-        privacyStyleAdapter?.setWatermarkAnimating(animating)
+        privacyStyleAdapter?.watermarkAnimating = animating
+    }
+
+    /**
+     * While a watermark is being processed the toolbar takes no clicks; false gives them back.
+     */
+    internal fun changeWatermarkProcessLoading(loading: Boolean) {
+        setToolBarClickable(!loading)
     }
 
     fun isWatermarkAnimating(): Boolean {
@@ -705,7 +712,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
             // When the clip frame animation settles, its rect is handed to the gesture animator
             // and any pending relayout is dropped.
             setAnimateListener { _ ->
-                mEditorState?.gestureAnimator?.setClipFrameRect(this.clipFrameRect)
+                mEditorState?.gestureAnimator?.setClipRect(this.clipRect)
                 pendingLayoutRefresh = false
             }
             isForceDarkAllowed = false

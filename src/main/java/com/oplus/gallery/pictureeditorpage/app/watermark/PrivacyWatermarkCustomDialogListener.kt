@@ -21,7 +21,7 @@ class PrivacyWatermarkCustomDialogListener(
             (controller.mEditorState as? EditorWatermarkState)?.changePrivacyWatermarkCustomInfo(customInfo)
         } else {
             controller.privacyStyleAdapter?.select(styleIndex)
-            controller.onEditorStateIconListener.onPrivacyWatermarkStyleSelected(null, styleIndex)
+            controller.editorStateIconListener.onPrivacyWatermarkStyleSelected(null, styleIndex)
         }
     }
 

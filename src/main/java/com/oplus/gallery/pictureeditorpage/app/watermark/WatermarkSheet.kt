@@ -165,27 +165,8 @@ class WatermarkSheet : Sheet() {
                 startPatternAnimation(watermarkTaskResult.bitmap,
                     watermarkTaskResult.transparentBgBitmap,
                     watermarkInfo.params?.pattern,
-                    TextureUpdateCallback { success, _, newTexture ->
-                        if (success) {
-                            val bitmap = watermarkTaskResult.bitmap
-                            mAdapter.saveTmpFile(bitmap)
-                            updateWatermarkData(watermarkTaskResult)
-                            updateCurrentPattern(watermarkInfo)
-                            // The previous result is recycled unless it is the original bitmap,
-                            // which later draws and removal still need.
-                            if (currentBitmap != originalBitmap) {
-                                BitmapUtils.recycleSilently(currentBitmap)
-                            }
-                            currentBitmap = watermarkTaskResult.bitmap ?: currentBitmap
-                            if (newTexture != null) {
-                                mAdapter.textureDrum.postEffectTexture = newTexture
-                            } else {
-                                GLog.e(TAG, "[uploadTexture] uploadedTexture is null")
-                            }
-                        } else {
-                            GLog.e(TAG, "[addWatermark] updateTexture failed.")
-                        }
-
+                    TextureUpdateCallback { success, bitmap, newTexture ->
+                        WatermarkResultHandler.onTextureUploaded(this, watermarkTaskResult, watermarkInfo, success, bitmap, newTexture)
                     })
             }
             else if (watermarkTaskResult.code == WatermarkCode.DRAW_BACKGROUND_EXCEED_LIMIT) {
@@ -482,6 +463,11 @@ class WatermarkSheet : Sheet() {
         }
     }
 
+    /** The pack now carries [info], the watermark the current bitmap shows. */
+    internal fun updateWatermarkInfo(info: WatermarkInfo?) {
+        (mAdapter.textureDrum.imagePack as? WatermarkImagePack)?.info = info
+    }
+
     /**
      * backup watermark info, which is before the watermark is drawn
      */
@@ -758,6 +744,38 @@ class WatermarkSheet : Sheet() {
         // leave initialInfo intact.
         val info = initialInfo ?: return
         getWatermarkImagePack()?.info = info.copy()
+    }
+
+    /** Takes the watermarked picture once its texture is uploaded: it becomes the sheet's current one. */
+    object WatermarkResultHandler {
+        @JvmStatic
+        fun onTextureUploaded(
+            sheet: WatermarkSheet?, watermarkTaskResult: WatermarkEditResult?, watermarkInfo: WatermarkInfo?,
+            success: Boolean, bitmap: Bitmap?, newTexture: Texture?
+        ) {
+            sheet ?: return
+            watermarkTaskResult ?: return
+            with(sheet) {
+                if (success) {
+                    mAdapter.saveTmpFile(watermarkTaskResult.bitmap)
+                    updateWatermarkData(watermarkTaskResult)
+                    updateCurrentPattern(watermarkInfo)
+                    // The previous result is recycled unless it is the original bitmap,
+                    // which later draws and removal still need.
+                    if (currentBitmap != originalBitmap) {
+                        BitmapUtils.recycleSilently(currentBitmap)
+                    }
+                    currentBitmap = watermarkTaskResult.bitmap ?: currentBitmap
+                    if (newTexture != null) {
+                        mAdapter.textureDrum.postEffectTexture = newTexture
+                    } else {
+                        GLog.e(TAG, "[uploadTexture] uploadedTexture is null")
+                    }
+                } else {
+                    GLog.e(TAG, "[addWatermark] updateTexture failed.")
+                }
+            }
+        }
     }
 
     companion object {

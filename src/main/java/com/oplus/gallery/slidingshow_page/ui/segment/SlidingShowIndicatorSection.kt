@@ -45,7 +45,7 @@ class SlidingShowIndicatorSection : SlidingShowSection() {
             val visibleCount = calculateVisibleItemCount(right - left, bottom - top)
             // The width is passed as the item size and the height as the total. For example, width
             // 40 and height 300 give ceil(7.5) = 8.
-            indicator.visibleItemCount = visibleCount
+            fragment.slidingShowViewModel.updateVisibleItemCount(visibleCount)
             // Runs on every layout change, so the current item is reset each time. With 9 items it
             // becomes index 4; with 0 items, index 0.
             indicator.adapter?.getItemCount()?.let {

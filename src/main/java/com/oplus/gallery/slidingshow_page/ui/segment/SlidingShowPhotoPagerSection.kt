@@ -23,7 +23,7 @@ class SlidingShowPhotoPagerSection : SlidingShowSection() {
         photoPager.adapter = SlidingShowPhotoPagerAdapter(fragment.slidingShowViewModel, fragment.viewLifecycleOwner)
         // Posting defers bindData until after onViewCreated returns, once the adapter is in place.
         photoPager.post {
-            photoPager.bindData()
+            photoPager.adapter?.notifyDataSetChanged()
         }
     }
 

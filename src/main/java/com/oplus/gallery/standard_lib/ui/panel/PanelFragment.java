@@ -19,6 +19,7 @@ import com.garberex.appcompat.panel.COUIBottomSheetDialog;
 import com.garberex.appcompat.panel.COUIPanelDragListener;
 import com.garberex.appcompat.panel.COUIPanelFragment;
 import com.garberex.appcompat.toolbar.COUIToolbar;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.oplus.aiunit.vision.CallbackRouter;
 import com.oplus.aiunit.vision.PanelMenuClickListener;
 import com.oplus.gallery.foundation.ui.R;
@@ -368,6 +369,43 @@ public class PanelFragment extends COUIPanelFragment {
                 && mBackgroundColor != null) {
             ((COUIBottomSheetDialog) mParentDialogFragment.getDialog()).setPanelBackgroundTintColor(mBackgroundColor);
         }
+        if (mParentDialogFragment != null && mParentDialogFragment.getDialog() instanceof COUIBottomSheetDialog
+                && !mPanelStateCallbackAdded) {
+            mPanelStateCallbackAdded = true;
+            ((COUIBottomSheetDialog) mParentDialogFragment.getDialog()).getBehavior().addBottomSheetCallback(
+                    new BottomSheetBehavior.BottomSheetCallback() {
+                        @Override
+                        public void onStateChanged(View bottomSheet, int newState) {
+                            int panelState = newState == BottomSheetBehavior.STATE_HIDDEN ? PANEL_STATE_HIDDEN
+                                    : newState == BottomSheetBehavior.STATE_EXPANDED ? PANEL_STATE_EXPANDED
+                                    : newState == BottomSheetBehavior.STATE_COLLAPSED ? PANEL_STATE_COLLAPSED : 0;
+                            if (panelState != 0 && mPanelStateListener != null) {
+                                mPanelStateListener.onPanelStateChanged(panelState);
+                            }
+                        }
+
+                        @Override
+                        public void onSlide(View bottomSheet, float slideOffset) {
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Told the panel's state when its sheet settles after a drag.
+     */
+    public interface PanelStateListener {
+        void onPanelStateChanged(int panelState);
+    }
+
+    public static final int PANEL_STATE_HIDDEN = 1;
+    public static final int PANEL_STATE_EXPANDED = 2;
+    public static final int PANEL_STATE_COLLAPSED = 3;
+    private PanelStateListener mPanelStateListener;
+    private boolean mPanelStateCallbackAdded = false;
+
+    public void setPanelDragListener(PanelStateListener l) {
+        mPanelStateListener = l;
     }
 
     /**
@@ -423,7 +461,7 @@ public class PanelFragment extends COUIPanelFragment {
      */
     public void dismiss() {
         setDialogOnKeyListener(null);
-        setPanelDragListener(null);
+        setPanelDragListener((COUIPanelDragListener) null);
         setOnTouchOutsideListener(null);
         setMenuLeftBtnListener(null);
         setMenuRightBtnListener(null);

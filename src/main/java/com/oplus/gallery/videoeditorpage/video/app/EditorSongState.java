@@ -393,6 +393,10 @@ public class EditorSongState extends VideoEditorBaseState implements EditorBaseU
         private static final int DISMISS_MUTE_TIPS = DEFAULT_WHAT + 10;
         private static final int SHOW_MUSIC_PICKER = DEFAULT_WHAT + 12;
 
+        public EditorSongState getOuter() {
+            return EditorSongState.this;
+        }
+
         public EditorSongMessageHandler() {
             // Bound to the looper of the thread constructing this state, so the state must be
             // built on a looper thread such as the main thread.

@@ -12,7 +12,7 @@ import com.oplus.supertext.core.utils.LogUtils
 import com.oplus.supertext.core.utils.ThreadUtils
 import com.oplus.supertext.ostatic.DeviceType
 
-open class OcrARFeature(private val context: Context) :
+open class OcrARFeature(internal val context: Context) :
     AiUnitBaseFeature<OCRDetector, FrameInputSlot, OCROutputSlot,
             OcrResultWrap, BitmapCompressor, Void?>(context) {
 

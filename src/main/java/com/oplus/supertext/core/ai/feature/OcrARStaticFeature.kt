@@ -3,7 +3,7 @@ package com.oplus.supertext.core.ai.feature
 import android.content.Context
 import com.oplus.aiunit.vision.detector.ocr.OCRDetector
 
-class OcrARStaticFeature(private val context: Context) : OcrARFeature(context) {
+class OcrARStaticFeature(context: Context) : OcrARFeature(context) {
     /**
      *create ocr ar detector with ocr type 1.
      * */

@@ -275,5 +275,13 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
         private const val TAG = "MultiModalResponseFilter"
         private const val FIELD_NAME_ID = "_id"
         private const val RESULT_DATA_NONE = -1L
+
+        /** The filter as a predicate: [param] is kept when [filter] accepts it. */
+        @JvmStatic
+        fun testFilter(filter: (Any?) -> Boolean, param: Any?): Boolean = filter(param)
+
+        /** The second filter of a pair, tested the same way. */
+        @JvmStatic
+        fun testSecondFilter(filter: (Any?) -> Boolean, param: Any?): Boolean = filter(param)
     }
 }

@@ -27,6 +27,9 @@ class TintFilterElement(
     isRestrictedProgress: Boolean = false,
     private val isFiltered: () -> Boolean
 ) : BasicTintAnimationElement(changer) {
+    /** The toolbar that carries the tinted filter item. */
+    internal val targetView: View get() = toolbar
+
     companion object {
         /**
          * 初始状态值

@@ -38,7 +38,7 @@ class TileTask(
     private val workScope: CoroutineScope,
     private val session: WorkerSession,
     private val tileHolder: TileHolder,
-) : BitmapLoader(), Job<Bitmap> {
+) : BitmapLoader(), Job<Bitmap?> {
 
     /**
      * Posted to the UI dispatcher. The recycled check runs there, so a task recycled before the

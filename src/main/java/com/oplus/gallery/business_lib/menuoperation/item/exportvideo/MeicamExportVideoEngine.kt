@@ -51,7 +51,7 @@ internal class MeicamExportVideoEngine : IExportVideoEngine {
      */
     private val compileCallback2 = NvsStreamingContext.CompileCallback2 { compiledTimeline, isCanceled ->
         if ((timeline == compiledTimeline) && !isCanceled) {
-            exportVideoCallback?.onFinished()
+            exportVideoCallback?.onComplete(true)
         }
     }
 

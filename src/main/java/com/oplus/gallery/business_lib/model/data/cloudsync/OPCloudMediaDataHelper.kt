@@ -23,7 +23,7 @@ object OPCloudMediaDataHelper {
         if (fileNameList.isNotEmpty()) {
             // group_concat joins all matching rows into one comma-separated string, so only the
             // first cursor row is read.
-            val columns = arrayOf("group_concat(" + cloudColumnMap[dataColumnName] + ",',')")
+            val columns = arrayOf("group_concat(" + OPCloudMediaDataHelperKt.cloudColumnMap[dataColumnName] + ",',')")
             val whereClause =
                 "${DatabaseUtils.getWhereIn("local_id", fileNameList)} AND id IS NOT NULL AND is_original_file = 0  AND media_type = 1"
             try {

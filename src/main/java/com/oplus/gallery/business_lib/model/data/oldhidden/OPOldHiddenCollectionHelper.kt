@@ -123,7 +123,7 @@ class OPOldHiddenCollectionHelper(internal val activity: Activity) {
      * default. The start() calls in checkCloudService and cloudProcess therefore run it at most
      * once per helper, and later start() calls on the finished Job do nothing.
      */
-    private val cloudServiceJob by lazy {
+    internal val cloudServiceJob by lazy {
         AppScope.launch(Dispatchers.IO) {
             GLog.d(TAG, "[downloadJob] start")
             val thumbnails = CloudMediaDataHelper.getThumbnailDataByMediaId(

@@ -50,7 +50,7 @@ abstract class SecurityShareBaseImageService : SecurityShareBaseService() {
         exifInterface.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, null)
         exifInterface.setAttribute(ExifInterface.TAG_FOCAL_LENGTH_IN_35MM_FILM, null)
         exifInterface.setAttribute(ExifInterface.TAG_F_NUMBER, null)
-        exifInterface.setAttribute(ExifInterface.TAG_PHOTOGRAPHIC_SENSITIVITY, null)
+        exifInterface.setAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS, null)
         exifInterface.setAttribute(ExifInterface.TAG_FLASH, null)
         exifInterface.setAttribute(ExifInterface.TAG_WHITE_BALANCE, null)
         exifInterface.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, null)
@@ -207,7 +207,7 @@ abstract class SecurityShareBaseImageService : SecurityShareBaseService() {
                 ExifInterface.TAG_FOCAL_LENGTH,
                 ExifInterface.TAG_FOCAL_LENGTH_IN_35MM_FILM,
                 ExifInterface.TAG_F_NUMBER,
-                ExifInterface.TAG_PHOTOGRAPHIC_SENSITIVITY,
+                ExifInterface.TAG_ISO_SPEED_RATINGS,
                 ExifInterface.TAG_FLASH,
                 ExifInterface.TAG_WHITE_BALANCE,
                 ExifInterface.TAG_EXPOSURE_TIME,

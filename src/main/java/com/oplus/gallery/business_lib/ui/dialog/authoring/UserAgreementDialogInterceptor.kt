@@ -73,7 +73,6 @@ class UserAgreementDialogInterceptor(
                 R.string.base_ai_eliminate_dialog_message_with_privacy,
                 intArrayOf(R.string.base_ai_personal_privacy_policy),
                 arrayOf(UserAgreementSpanClickListener(this, 0)),
-                needRefresh = true
             )
         } else {
             SpanParams(
@@ -83,7 +82,6 @@ class UserAgreementDialogInterceptor(
                     UserAgreementSpanClickListener(this, 1),
                     UserAgreementSpanClickListener(this, 2)
                 ),
-                needRefresh = true
             )
         }
         return UserAgreementDialogChainAlert.Builder(context)

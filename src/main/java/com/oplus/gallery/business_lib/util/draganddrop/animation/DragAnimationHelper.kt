@@ -65,6 +65,11 @@ class DragAnimationHelper(
         animationViewParent = activity.findViewById(android.R.id.content)
     }
 
+    /** Rebuilds the drag shadow, which sizes the drag icon for the current count. */
+    internal fun estimateDragIconSize() {
+        DragOptions.updateShadowBuilder(activity.window, dragData, dragCount, false)
+    }
+
     private fun buildDragImageRects(dragAllSourceList: List<Pair<Int, Pair<String, Bitmap>>>):
             ArrayList<Pair<Bitmap, Rect>> {
         val dragIndexList = dragAllSourceList.map { it.first }

@@ -249,7 +249,7 @@ class DragAnimationView @JvmOverloads constructor(
                 i,
                 layerCount,
                 stackSpacing
-            )
+            ).toInt()
             // Earlier layers sit lower. Example: 3 layers with 4 px padding give offsets 8, 4 and
             // 0 before `gap` and the system padding.
             val layerOffset = paddingBetween * (layerCount - 1 - i) + gap - systemYPadding
@@ -474,9 +474,9 @@ class DragAnimationView @JvmOverloads constructor(
             field = value
             // One progress value drives every layer and the badge together.
             for (i in animators) {
-                i.setProcess(value)
+                i.process = value
             }
-            countAnimator.setProcess(value)
+            countAnimator.process = value
         }
 
     fun updateTogetherMovePosition(centerX: Float, centerY: Float) {

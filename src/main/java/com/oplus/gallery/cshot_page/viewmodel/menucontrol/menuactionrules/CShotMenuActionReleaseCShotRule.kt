@@ -5,7 +5,10 @@ import android.view.View
 
 import androidx.annotation.IdRes
 
+import com.oplus.aiunit.vision.CShotReleaseResultCallback
 import com.oplus.gallery.basebiz.uikit.fragment.BaseFragment
+import com.oplus.gallery.business_lib.menuoperation.MenuActionGetter
+import com.oplus.gallery.business_lib.menuoperation.MenuOperationManager
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.ui.view.ItemViewData
 import com.oplus.gallery.cshot_page.viewmodel.CShotViewModel
@@ -87,24 +90,27 @@ internal class CShotMenuActionReleaseCShotRule(
                 )
             ) { _, _ ->
                 GLog.d(ruleName, "[releaseCShot] start to release cShot : cShotId = $cShotId")
-                // A null album id is sent as bucket 0. The result callback may arrive off the main
-                // thread, so it is handed to handleReleaseCShotResult.
-                CShotAgent.cancelCShot(
-                    bucketID = viewModel.inputArguments.slotArguments.albumId ?: 0,
-                    cShotId = cShotId,
-                    originSetPath = originSetPath,
-                    mediaId = mediaId,
-                    isMainPage = inMainPage
-                ) { selectedItems ->
-                    handleReleaseCShotResult(originSetPath, selectedItems)
-                }
+                // The selected items are released by the release menu operation. Its result may
+                // arrive off the main thread, so it is handed to handleReleaseCShotResult.
+                val selectedItems = ArrayList(viewModel.pageManagement.selectedDataSet)
+                MenuOperationManager.doAction(
+                    19,
+                    MenuActionGetter.getReleaseCShot().builder
+                        .setBestPicMediaId(mediaId)
+                        .setCShotId(cShotId)
+                        .setPaths(selectedItems)
+                        .setInLockedMode(inMainPage)
+                        .setOriginSetPath(originSetPath)
+                        .build(),
+                    callback = CShotReleaseResultCallback(this, selectedItems)
+                )
             }
         // The anchor is null when the fragment has no view or the menu view is not found.
         dialog.setAnchorView(fragment.view?.findViewById<View>(viewId)).build().show()
     }
 
     /** 在主线程处理解绑结果 */
-    internal fun handleReleaseCShotResult(originSetPath: String, selectedItems: List<SelectedItem>): Job =
+    internal fun handleReleaseCShotResult(originSetPath: String, selectedItems: List<*>): Job =
         viewModel.launch(Dispatchers.Main) {
             GLog.d(
                 ruleName,

@@ -28,7 +28,7 @@ class DefaultFooter(
     private var state = 0
     var distanceBeginAnimation: Int
 
-    private var animationView: EffectiveAnimationView
+    internal var animationView: EffectiveAnimationView
     private val linearMotorVersion: Boolean
 
     init {

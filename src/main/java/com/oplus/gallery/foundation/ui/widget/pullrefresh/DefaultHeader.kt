@@ -24,7 +24,7 @@ class DefaultHeader(
     private var dragDistance: Float = 0f
     var distanceBeginAnimation: Int = 0
     private var state: Int = 0
-    private var animationView: EffectiveAnimationView
+    internal var animationView: EffectiveAnimationView
     private val linearMotorVersion: Boolean
 
     init {

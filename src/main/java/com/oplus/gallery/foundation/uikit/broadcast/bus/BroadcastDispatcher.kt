@@ -286,7 +286,7 @@ object BroadcastDispatcher {
         receiverStore.collectReceiver(data.original.hostId!!, data.original.receiver)
     }
 
-    private fun isReceiverActive(receiver: OriginalReceiver): Boolean {
+    internal fun isReceiverActive(receiver: OriginalReceiver): Boolean {
         if (receiver.receiver == null && TextUtils.isEmpty(receiver.hostId)) {
             return false
         }

@@ -144,7 +144,7 @@ abstract class BaseConditionManager(private val context: Context) {
     }
 
     private val networkListener = object : NetworkMonitor.NetworkListener {
-        override fun onMobileNetworkChange(
+        fun onMobileNetworkChange(
             networkEnable: Boolean,
             networkValidated: Boolean,
             bluetoothTethering: Boolean,
@@ -168,7 +168,7 @@ abstract class BaseConditionManager(private val context: Context) {
             }
         }
 
-        override fun onWifiDataChange(wifiEnable: Boolean, wifiValidated: Boolean) {
+        fun onWifiDataChange(wifiEnable: Boolean, wifiValidated: Boolean) {
             if (wifiDataEnable != wifiValidated) {
                 fun run() {
                     GLog.d(
@@ -187,7 +187,9 @@ abstract class BaseConditionManager(private val context: Context) {
 
         // Unlike the two callbacks above, this one checks battery and temperature on every call,
         // without comparing stored state.
-        override fun onNetworkChange() {
+        override fun onNetworkChange(type: NetworkMonitor.ConnectType, validated: Boolean) {
+            onMobileNetworkChange(type == NetworkMonitor.ConnectType.MOBILE, NetworkMonitor.isMobileValidated(), false, false)
+            onWifiDataChange(type == NetworkMonitor.ConnectType.WIFI, NetworkMonitor.isWifiValidated())
             GLog.d(LOG_NAME, "onNetworkChange")
             checkState(
                 stateFlag = ALL_CHECK_STATE_FLAG,
@@ -457,7 +459,7 @@ abstract class BaseConditionManager(private val context: Context) {
 
     fun canIgnoreSavePowerAndHighTemp(): Boolean {
         val now = System.currentTimeMillis()
-        val lastIgnoreSavePowerOrHighTempTime = BaseCloudStatusPref.lastIgnoreSavePowerOrHighTempTime
+        val lastIgnoreSavePowerOrHighTempTime = BaseCloudStatusPref.INSTANCE.lastIgnoreSavePowerOrHighTempTime
         // True only within 12 h (43,200,000 ms) after the stored time. A stored time in the future
         // gives false.
         return now > lastIgnoreSavePowerOrHighTempTime && now - lastIgnoreSavePowerOrHighTempTime < 12 * 60 * 60 * 1000L

@@ -35,7 +35,7 @@ internal class XqipAllMemoryCacheProcessor(
                 // empty result, so nothing is loaded.
                 val result = runCatching {
                     runBlocking {
-                        dataLoader.awaitDiskCountData()
+                        XqipDataLoadAwaiter(dataLoader).await()
                     }
                 }.onFailure { e ->
                     GLog.d(TAG) { "startProcessing: load time node data failed, e=$e" }
@@ -58,7 +58,7 @@ internal class XqipAllMemoryCacheProcessor(
                 }
             } else {
                 // A null block count becomes -1, which fails the range check below.
-                val blockCount = xqipCache.blockCount ?: -1
+                val blockCount = xqipCache.getBlockCount() ?: -1
                 if (blockCount !in 1..BLOCK_COUNT_THRESHOLD) {
                     GLog.d(TAG, 3) {
                         "startProcessing: stop loading, blockCount=$blockCount"

@@ -147,15 +147,15 @@ class XqipCacheDataLoader(
         fun fillInItemMap(
             mediaItems: List<MediaItem>,
             blockIndex: Int,
-            itemMap: HashMap<Long, Item>,
+            itemMap: HashMap<Long?, Item?>,
         ) {
             // position is the index within this block. selectableIndex is the overall index, so
             // block 2, position 5 gives 2 * BLOCK_COUNT + 5. Items with the same key overwrite
             // earlier entries.
             mediaItems.forEachIndexed { j, mediaItem ->
-                val itemKey = mediaItem.makeBlockItemKey
+                val itemKey = XqipCacheProcessorKt.`_access$getMakeBlockItemKey`(mediaItem)
                 itemMap[itemKey] = Item(
-                    position = j,
+                    indexInBlock = j,
                     indexInNode = ICachingAbility.IXqipCache.BLOCK_COUNT * blockIndex + j,
                     itemKey = itemKey
                 )

@@ -113,16 +113,16 @@ class XqipCacheKeyLoader(
             // The key depends on id, modification time, size and the 1:1 crop rect, so changing
             // any of them gives a new key. An item without a 1:1 crop uses "" as its extra value.
             val cacheKey = ItemCacheKey(
-                cacheType = ICachingAbility.IXqipCache.blockCacheType,
-                timeNode = it.month,
-                pathKey = BlockCacheService.makeItemKey(
-                    uniqueId = it.id,
-                    lastModify = it.dateModified,
-                    sizeVal = it.size,
-                    extraVal = CropRectSet.getCropRectMap(it.cropRectSet)[CropRatio.RATIO_1_1]?.toString() ?: ""
+                type = ICachingAbility.IXqipCache.blockCacheType,
+                dateKey = it.month,
+                itemKey = BlockCacheService.makeItemKey(
+                    mediaId = it.id,
+                    gen = it.dateModified,
+                    modified = it.size,
+                    cropInfo = CropRectSet.getCropRectMap(it.cropRectSet)[CropRatio.RATIO_1_1]?.toString() ?: ""
                 ),
-                width = -1,
-                height = -1
+                blockIndexInNode = -1,
+                itemIndexInNode = -1
             )
             XqipItemInfo(cacheKey, it.orientation, it.mediaType)
         }

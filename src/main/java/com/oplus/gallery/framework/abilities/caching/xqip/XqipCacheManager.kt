@@ -136,7 +136,7 @@ class XqipCacheManager(internal val abilityBus: IAbilityBus, val context: Contex
     override fun putBlockData(
         cacheKey: ItemCacheKey,
         itemBitmap: Bitmap,
-        itemsMap: MutableMap<Long, Item>,
+        itemsMap: Map<Long, Item>,
         isLoadFirstBlock: Boolean
     ) {
         xqipCache.putBlockData(cacheKey, itemBitmap, itemsMap, isLoadFirstBlock)

@@ -45,20 +45,20 @@ class XqipDataDiffResponser(
      * Only the first value of each pair is read. Other operation types are ignored, and the set
      * collapses repeated months.
      */
-    fun responseToLocalMediaChange(batchMap: Map<OperationType, List<Pair<ContentValues, ContentValues?>>>) {
+    fun responseToLocalMediaChange(batchMap: Map<out OperationType?, List<Pair<ContentValues?, ContentValues?>>?>) {
         // Collect all affected timeNode
         val yearMonthDateSet = hashSetOf<String>()
         batchMap.forEach { (operation, contentValues) ->
             if (operation == OperationType.INSERT_LOCAL || operation == OperationType.UPDATE_LOCAL) {
-                contentValues.forEach {
+                contentValues?.forEach {
                     // A missing or invalid datetaken, or one that fails to format, is skipped.
                     // Valid times map to six-digit "yyyyMM" strings.
-                    val dateTaken = it.first.getAsLong("datetaken")
+                    val dateTaken = it.first?.getAsLong("datetaken")
                     val yearMonthDate = dateTaken
                         ?.takeIf { ts -> TimeUtils.validateMillisTime(ts) }
                         ?.let { ts ->
                             runCatching {
-                                TimeUtils.getYearMonthDayDate(ts, dateFormat = "yyyyMM")
+                                TimeUtils.getYearMonthDayDate(ts, "yyyyMM")
                             }.getOrDefault("")
                         }
                     if (!yearMonthDate.isNullOrEmpty()) {
@@ -87,8 +87,8 @@ class XqipDataDiffResponser(
                 )
                 // Limited to the collected months, and written to both memory and disk.
                 it.xqipCache?.startPrepareCache(
-                    sourceTag = "XQIP-PART-DISK",
-                    options = CachePrepareOptions(
+                    path = "XQIP-PART-DISK",
+                    prepareOptions = CachePrepareOptions(
                         model = WeakReference(albumModel),
                         timeNodeSet = yearMonthDateSet,
                         storageType = StorageType.MEMORY_AND_DISK

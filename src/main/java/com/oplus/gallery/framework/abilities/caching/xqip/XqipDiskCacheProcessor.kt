@@ -176,10 +176,10 @@ class XqipDiskCacheProcessor(
                                     xqipCache.exists(
                                         ItemCacheKey(
                                             ICachingAbility.IXqipCache.blockCacheType,
-                                            blockData.month,
-                                            item.itemKey,
-                                            blockData.blockIndex,
-                                            blockData.blockIndex
+                                            blockData.dateKey,
+                                            item!!.itemKey,
+                                            blockData.blockIndexInNode,
+                                            blockData.blockIndexInNode
                                         )
                                     )
                                 }
@@ -190,10 +190,10 @@ class XqipDiskCacheProcessor(
                                         xqipCache.removeItem(
                                             ItemCacheKey(
                                                 ICachingAbility.IXqipCache.blockCacheType,
-                                                blockData.month,
-                                                item.itemKey,
-                                                blockData.blockIndex,
-                                                blockData.blockIndex
+                                                blockData.dateKey,
+                                                item!!.itemKey,
+                                                blockData.blockIndexInNode,
+                                                blockData.blockIndexInNode
                                             )
                                         )
                                     }

@@ -10,7 +10,7 @@ class XqipLocalMediaChange(
     /**
      * Created on first use, since it needs the manager's ability bus.
      */
-    private val diffResponser: XqipDataDiffResponser by lazy {
+    internal val diffResponserLazy = lazy {
          XqipDataDiffResponser(
             xqipCacheManager.abilityBus
         )

@@ -8,7 +8,7 @@ import com.oplus.gallery.foundation.util.version.ApiLevelUtil
  */
 internal object AndroidSHardwareChecker : () -> Boolean {
     override fun invoke(): Boolean {
-        for (housing in OtherSystemStorage.HARDWARE_NAMES) {
+        for (housing in OtherSystemStorage.MTK_BOARD_PLATFORMS) {
             if (Build.HARDWARE == housing) {
                 ApiLevelUtil.isAtLeastAndroidS()
             }

@@ -83,7 +83,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
         @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
         const val META_DATA_KEY_SUPPORT_ADAPTION = "self_adaption_relay_enable"
 
-        private val MTK_BOARD_PLATFORMS = arrayOf("mt6885", "mt6779", "mt6853", "mt6873")
+        internal val MTK_BOARD_PLATFORMS = arrayOf("mt6885", "mt6779", "mt6853", "mt6873")
 
         @Volatile
         private var instance: OtherSystemStorage? = null
@@ -106,7 +106,7 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
     }
 
     /** 超级文本 V2 是否支持的缓存结果 */
-    private var cachedSuperTextV2: Boolean? = null
+    internal var cachedSuperTextV2: Boolean? = null
 
     /** 支持 P3 广色域的系统特性 key */
     private val p3WcgKey: String by lazy {

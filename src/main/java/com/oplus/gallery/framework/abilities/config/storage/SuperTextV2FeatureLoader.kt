@@ -23,7 +23,7 @@ internal class SuperTextV2FeatureLoader(private val storage: OtherSystemStorage)
 
     suspend fun load(scope: CoroutineScope) {
         // Stores the result on storage instead of returning it.
-        storage.isSuperTextV2Supported = FeatureGetter(
+        storage.cachedSuperTextV2 = FeatureGetter(
             context = storage.context,
             configAbility = storage.configAbility,
             osGetter = AppFeatureGetter(

@@ -19,7 +19,7 @@ class ExplorePersonAlbumSetModel(positiveOrder: Boolean) : AlbumSetModel("/Perso
         DataManager.getMediaObject(SourceConstants.Person.PATH_SET_PERSON_EXPLORE) as ExplorePersonAlbumSet
 
     init {
-        personAlbumSet.subMediaSetPositiveOrder = positiveOrder
+        personAlbumSet.isSubMediaSetPositiveOrder = positiveOrder
     }
 
     override val allPath: List<Path> get() {

@@ -40,7 +40,7 @@ class LocationAlbumSetModel(
         AiUnitUtils.buildCursorQueryReq(QueryReq.Builder<Cursor>()
             .setDaoType(0)
             .setTableType(13)
-            .setProjection("distinct country,province")
+            .setProjection(arrayOf("distinct country,province"))
             .setWhereArgs(null)
             )
             .runCatching {
@@ -73,7 +73,7 @@ class LocationAlbumSetModel(
         AiUnitUtils.buildCursorQueryReq(QueryReq.Builder<Cursor>()
             .setDaoType(0)
             .setTableType(13)
-            .setProjection("distinct country,province,city")
+            .setProjection(arrayOf("distinct country,province,city"))
             .setWhere("country like '$escapedLocation%' or province like '$escapedLocation%'")
             .setWhereArgs(null)
             )

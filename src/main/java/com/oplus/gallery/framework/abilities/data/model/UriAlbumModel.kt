@@ -9,7 +9,7 @@ import com.oplus.gallery.business_lib.model.data.uri.UriAlbum
 /**
  * Uri album
  */
-class UriAlbumModel(path: Path, uris: List<Uri?>, mimeTypes: List<String?>) :
+class UriAlbumModel(path: Path, uris: List<Uri>, mimeTypes: List<String>) :
     GenericAlbumModel<UriAlbum>(
         modelType = "/Uri/UriAlbum",
         path

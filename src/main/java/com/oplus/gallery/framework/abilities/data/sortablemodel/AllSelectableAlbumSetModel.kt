@@ -176,7 +176,7 @@ class AllSelectableAlbumSetModel(
      * 对dataModel 取消注册监听 [ContentChangedListener]
      */
     fun unregisterContentChangedListener() {
-        getModel()?.unregisterContentChangedListener(this)
+        model?.unregisterContentChangedListener(this)
     }
 
     fun getNewAlbumIndex(): Int {

@@ -59,8 +59,8 @@ abstract class SortableAlbumSetModel(
             modelName,
             "",
             false,
-            isSubMediaSetPositiveOrder(),
-            childModels.toTypedArray()
+            isSubMediaSetPositiveOrder,
+            *childModels.toTypedArray()
         )
 
         // The child model is observed only while this model has listeners of its own.

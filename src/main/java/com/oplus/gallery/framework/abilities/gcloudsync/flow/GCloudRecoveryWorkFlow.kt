@@ -24,7 +24,7 @@ class GCloudRecoveryWorkFlow(
      * Starting value doubles as the return when no task is set, so a missing task reports a
      * metadata sync error.
      */
-    override var result: TaskResult<*> = TaskResult(false, TaskResultCode.META_DATA_SYNC_ERROR)
+    override var result: TaskResult<*> = TaskResult<Any?>(false, TaskResultCode.META_DATA_SYNC_ERROR)
 
     init {
         runningTask = GMetaDataRecoveryTask(appContext, TaskState.PENDING, isFullRecovery, conditionManager)
@@ -46,7 +46,7 @@ class GCloudRecoveryWorkFlow(
         // Replaces the start record from onRunningStart with the final outcome. Only failures are
         // tracked.
         GCloudSyncStatusManager.setMetaDataSyncRecord(TaskResult(result.isSuccess, result.code as TaskResultCode))
-        if (!result.isSuccess) GCloudSyncTrackHelper.trackSyncResult(CodeStateConvertor.convertStateCodeForTrack
+        if (!result.isSuccess) GCloudSyncTrackHelper.trackSyncResult(CodeStateConvertor.INSTANCE.convertStateCodeForTrack
             (result.code as TaskResultCode), null, null, null, "google")
     }
 

@@ -106,7 +106,7 @@ class GDownloadFileFlow(
             } while (downloadList.isNotEmpty() && result.isSuccess)
             GCloudSyncStatusManager.setFileSyncRecord(result)
             task.continueFileSync = false
-            GCloudSyncTrackHelper.trackSyncResult(CodeStateConvertor.convertStateCodeForTrack
+            GCloudSyncTrackHelper.trackSyncResult(CodeStateConvertor.INSTANCE.convertStateCodeForTrack
                 (result.code as TaskResultCode), null, null, null, "google")
             LongBgTaskQuotaManager.remove(appContext, "GDownloadFileFlow.downloadFilesInBg")
         }

@@ -60,7 +60,7 @@ object GCloudSyncApi {
         get() = confirmedIdsLazy
 
     @WorkerThread
-    fun getConfirmedDeleteMetaDataIds(): Set<String> {
+    fun getConfirmedDeleteMetaDataIds(): MutableSet<String> {
         // Returns a copy taken under the lock, so callers can iterate it while dialogs or deletes
         // change the set.
         val ids = mutableSetOf<String>()

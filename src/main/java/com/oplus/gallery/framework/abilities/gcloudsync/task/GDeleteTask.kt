@@ -21,7 +21,9 @@ import com.oplus.gallery.standard_lib.scheduler.BatchProcess
  */
 class GDeleteTask(appContext: Context) : BaseTask(appContext, TaskState.PENDING) {
 
-    override fun stop() = setTaskState(TaskState.STOP)
+    override fun stop() {
+        taskState = TaskState.STOP
+    }
 
     override fun execute(result: TaskResult<*>?): TaskResult<*> {
         val notTrashedMetaDataIds = ArrayList<String>()

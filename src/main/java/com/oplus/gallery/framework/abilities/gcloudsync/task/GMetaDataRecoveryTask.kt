@@ -20,7 +20,7 @@ class GMetaDataRecoveryTask(
     private val conditionManager: ConditionManager
 ) : BaseTask(appContext, state) {
 
-    override fun canStart(): TaskResult<Any> {
+    override fun canStart(): TaskResult<Any?> {
         val ret = conditionManager.checkAllowToSyncMediaFile()
         if (!ret.isSuccess) {
             GLog.e(TAG, "canStart fail: code = ${ret.code}")

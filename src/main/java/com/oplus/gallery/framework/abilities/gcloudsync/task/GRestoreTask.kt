@@ -4,6 +4,7 @@ import android.content.Context
 import com.oplus.aiunit.vision.ListSizeUtils
 import com.oplus.aiunit.vision.OutlineUtils
 import com.oplus.aiunit.vision.StringBuilderUtils
+import com.oplus.aiunit.vision.createQueryBuilder
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
 import com.oplus.gallery.foundation.dbaccess.convert.StringListConverter
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -31,7 +32,7 @@ internal class GRestoreTask(appContext: Context) :
 
     override fun execute(result: TaskResult<*>?): TaskResult<*> {
         // DISTINCT keeps one entry per global id even when several local rows share it.
-        val localHashList: MutableList<String> = OutlineUtils.newQueryBuilder(0, 0)
+        val localHashList: MutableList<String> = createQueryBuilder<ArrayList<String>>(0, 0)
             .setProjection(arrayOf("DISTINCT _global_id"))
             .setWhere(
                 StringBuilder(DatabaseUtils.getOnlyCloudWhere()).append(" AND ")
@@ -51,7 +52,7 @@ internal class GRestoreTask(appContext: Context) :
         }
         // Among the collected ids, finds those that also have a trashed cloud record, so they can
         // be left out of the request.
-        val databaseHashList: List<String> = OutlineUtils.newQueryBuilder(0, 0)
+        val databaseHashList: List<String> = createQueryBuilder<ArrayList<String>>(0, 0)
             .setProjection(arrayOf("DISTINCT _global_id"))
             .setWhere(
                 StringBuilder(DatabaseUtils.getOnlyCloudWhere()).append(" AND ")

@@ -246,7 +246,7 @@ object ExpandParseManager {
             val values = HashMap<String, ContentValues>(needParseEntries.size)
             val paths = ArrayList<String>()
 
-            LocalMediaHelper.parseMediaExpandFieldByEntries(needParseEntries, ListenerDispatcher(paths, values))
+            LocalMediaHelper.parseMediaExpandFieldByEntries(needParseEntries, ListenerDispatcher(paths, values, 0))
             if (values.isEmpty()) {
                 GLog.w(TAG, "saveDb, values map is empty, return 0")
             } else {

@@ -3,7 +3,7 @@ package com.oplus.gallery.framework.abilities.mediadbsync.sync
 import android.content.ContentValues
 import android.database.Cursor
 
-import com.oplus.aiunit.vision.ContentValuesConverter
+import com.oplus.aiunit.vision.ContentValuesConverter6
 import com.oplus.aiunit.vision.CshotDelayRecycleEmptyLog
 import com.oplus.aiunit.vision.CshotQueryLogMessage
 import com.oplus.aiunit.vision.CshotRecycleEmptyLog
@@ -199,7 +199,7 @@ class DelayRecycleScanner {
                 .setDaoType(0)
                 .setTableType(0)
                 .setWhere("( media_id  =  $mediaId )  AND  ( invalid  =  5 )")
-                .setConvert(ContentValuesConverter(values, 19))
+                .setConvert(ContentValuesConverter6(values, 19))
                 .build()
             builder.addDataReq(updateReq)
         }

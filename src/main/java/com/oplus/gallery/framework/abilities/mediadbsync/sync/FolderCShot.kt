@@ -72,7 +72,7 @@ class FolderCShot : CShot {
         val start = System.currentTimeMillis()
         // Grouped by bucket_id, so there is one row per bucket. relative_path and cshot_id come
         // from one of that bucket's rows.
-        return VisionUtils.execQuery(
+        return VisionUtils.execQuery<Cursor>(
             LogStringHelper.createQueryBuilder(0, 0)
                 .setProjection(projection)
                 .setWhere(whereClause)

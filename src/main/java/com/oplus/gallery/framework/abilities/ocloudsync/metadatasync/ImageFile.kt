@@ -1009,7 +1009,7 @@ class ImageFile {
 
     fun isSafeBoxFile(info: ISafeBoxImageInfo): Boolean {
         // sameMd5 may hash the file from disk when no md5 is set yet.
-        return info.isMatched() || sameGlobalId(info.gid) || sameMd5(info.md5)
+        return info.isMatched || sameGlobalId(info.gid) || sameMd5(info.md5)
     }
 
     fun isOperationSafeBox(): Boolean {

@@ -2,6 +2,7 @@ package com.oplus.gallery.framework.abilities.ocloudsync.metadatasync
 
 import android.content.ContentValues
 import com.heytap.cloudkit.libsync.service.CloudDataType
+import com.oplus.aiunit.vision.MultiListenerAdapter
 import com.oplus.cloudkitlib.base.SyncLock
 import com.oplus.cloudkitlib.base.SyncResult
 import com.oplus.cloudkitlib.metadata.DirtyBackupData
@@ -284,8 +285,8 @@ class MetadataBackupErrorProcessor(
                     val syncLock = SyncLock()
                     OCloudSyncApi.apiClient.getMetaDataList(
                         "albumMetadata", "albumMetadata",
-                        CloudDataType.PRIVATE, items
-                    ) { result -> syncLock.notifyReturn(result) }
+                        CloudDataType.PRIVATE, items, MultiListenerAdapter(syncLock, 0)
+                    )
                     // Blocks the calling thread for up to 180000 ms (3 minutes) per batch until
                     // the callback returns.
                     syncLock.waitReturn(180000L)

@@ -6,6 +6,7 @@ import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataCon
 import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isFileMatchMetadata
 import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isFileMatchMetadataOriginalFile
 import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.isFileMatchMetadataThumbFile
+import com.oplus.gallery.framework.abilities.ocloudsync.metadatasync.MetadataConflictStrategy.rename
 import android.content.Context
 import android.text.TextUtils
 
@@ -265,7 +266,7 @@ class MetadataRecoveryProcessor {
                         null
                     }
                     // 相同路径但元数据不匹配的数据，重命名到其他路径
-                    val isRename = MetadataConflictStrategy.rename(imageLocal) { newPath ->
+                    val isRename = imageLocal.rename { newPath, _ ->
                         // 回收站中的文件重命名后同步其原始路径
                         if (imageLocal.isRecycle()) {
                             imageLocal.mOriginalData = newPath

@@ -12,7 +12,7 @@ private typealias Latch = CountDownLatch
  */
 object ImageLoadingLockManager {
 
-    @SuppressLint("UseSparseArrays")
+    @delegate:SuppressLint("UseSparseArrays")
     @PublishedApi
     internal val latchMap by lazy {
         HashMap<Long, Latch>()

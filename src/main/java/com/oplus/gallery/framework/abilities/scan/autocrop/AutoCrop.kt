@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread
 
 import com.oplus.aiunit.vision.LogFormatUtils
 import com.oplus.aiunit.vision.OperationDispatcher
-import com.oplus.aiunit.vision.QueryReqHelper
+import com.oplus.aiunit.vision.createQueryBuilder
 import com.oplus.face.FaceDetect
 import com.oplus.facedetectionapi.model.FaceInfo
 import com.oplus.gallery.basebiz.imagerequest.ImageRequester
@@ -112,8 +112,8 @@ object AutoCrop {
         try {
             cropImpl.getCropRects(
                 bitmap,
-                targetCropType,
-                recommendCropRect,
+                arrayOf(*targetCropType),
+                recommendCropRect ?: mapOf(),
                 faceRects,
             )?.let { result ->
                 targetCropType.indices.forEach { index ->
@@ -153,7 +153,7 @@ object AutoCrop {
     private fun queryRectsByPath(filePaths: List<String>): Map<String, List<Rect>> {
         // One query for all paths, with one IN placeholder per path. The result map is keyed by
         // file path.
-        return QueryReqHelper.createQueryBuilder(0, 6)
+        return createQueryBuilder<Map<String, List<Rect>>>(0, 6)
             .setProjection(projection)
             .setWhere(DatabaseUtils.getWhereQueryIn("_data", filePaths.size))
             .setWhereArgs(filePaths.toTypedArray())
@@ -210,7 +210,7 @@ object AutoCrop {
         for (mediaItem in items) {
             // A missing thumbnail stops the loop. This item and all later items get no entry in
             // the result.
-            val thumbnail = ImageRequester.requestBitmapOnBackground(mediaItem, JobContextStub)?.bitmap
+            val thumbnail = ImageRequester.requestBitmapOnBackground(mediaItem, jobContext = JobContextStub)?.bitmap
             if (thumbnail == null) {
                 GLog.w(TAG, "getThumbnail, thumbnail is null, media id is ${mediaItem.mediaId}")
                 break

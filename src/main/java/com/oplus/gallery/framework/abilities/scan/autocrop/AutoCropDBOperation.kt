@@ -29,7 +29,7 @@ class AutoCropDBOperation {
         // match again.
         val queryAllSQLStatement = StringBuilder(" SELECT ")
             .append(DatabaseUtils.projectionsToString(ImageInfo.getMediaProviderProject(), "local_media"))
-            .append(SeniorMediaCondition.localMediaLeftJoinSeniorMedia)
+            .append(SeniorMediaCondition.getLocalMediaLeftJoinSeniorMedia())
             .append(" WHERE ")
             .append("(").append(SeniorMediaCondition.buildSenior()).append(" OR ")
             .append(SeniorMediaCondition.buildEmptySeniorScore()).append(")").append(" AND ")
@@ -42,11 +42,11 @@ class AutoCropDBOperation {
             .append(version)
             .append(")")
             .append(" AND ")
-            .append(PickedDayDBFilterCondition.getBasicFilterCondition(mediaType = 1))
+            .append(PickedDayDBFilterCondition.getBasicFilterCondition(filterType = 1))
             .append(" ORDER BY datetaken DESC ")
             .toString()
 
-        return SeniorMediaDBOperation.queryImageInfo(queryAllSQLStatement)
+        return SeniorMediaDBOperation.queryImageInfo(queryAllSQLStatement).toMutableList()
     }
 
     /**

@@ -13,14 +13,14 @@ interface IFlawDetectAbility : AutoCloseable {
     @WorkerThread
     fun detect(
         detectItem: DetectItem,
-        detectTypes: List<FlawDetectType> = ALL_DETECT_ITEMS
+        detectTypes: List<FlawDetectType> = IFlawDetectAbilityKt.ALL_DETECT_ITEMS
     ): FlawDetectResult?
 
     @WorkerThread
     fun detect(
         items: List<DetectItem>,
-        detectTypes: List<FlawDetectType> = ALL_DETECT_ITEMS
-    ): List<FlawDetectResult>
+        detectTypes: List<FlawDetectType> = IFlawDetectAbilityKt.ALL_DETECT_ITEMS
+    ): List<FlawDetectResult?>
 
     @WorkerThread
     fun updateConfig()

@@ -6,7 +6,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import java.io.InputStream
 
 object ImageLabelListConfig : AbsAllowListParser(
-    ALLOW_LIST_NAME,
+    "app_gallery_image_label_lists_config",
     "default_image_label_lists_config.txt",
     "local_image_label_version"
 ) {

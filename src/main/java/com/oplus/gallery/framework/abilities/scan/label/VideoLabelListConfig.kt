@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 
 object VideoLabelListConfig : AbsAllowListParser(
-    ALLOW_LIST_NAME,
+    "app_gallery_video_label_lists_config",
     "default_video_label_lists_config.xml",
     "local_video_label_version"
 ) {

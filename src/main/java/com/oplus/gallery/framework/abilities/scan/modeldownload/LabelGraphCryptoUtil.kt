@@ -48,7 +48,7 @@ object LabelGraphCryptoUtil {
             it.enqueue(
                 context,
                 netRequest,
-                object : AppResultCallback<LabelGraphKeyResponseData?>() {
+                object : AppResultCallback<LabelGraphKeyResponseData> {
                     override fun onSuccess(data: LabelGraphKeyResponseData?) {
                         if (data?.data != null) {
                             GLog.d(TAG, "[getLabelGraphKey] state of getLabelGraphKey: success")

@@ -6,7 +6,7 @@ import com.oplus.gallery.foundation.util.text.JsonUtil
 import okhttp3.Response
 import java.io.IOException
 
-class LabelGraphKeyResponseConvert : OkhttpResponseConvert<LabelGraphKeyResponseData?>() {
+class LabelGraphKeyResponseConvert : OkhttpResponseConvert<LabelGraphKeyResponseData>() {
     @Throws(IOException::class)
     override fun convert(response: Response?): LabelGraphKeyResponseData? {
         val start = System.currentTimeMillis()

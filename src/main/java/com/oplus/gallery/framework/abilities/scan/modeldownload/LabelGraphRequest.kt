@@ -32,7 +32,7 @@ class LabelGraphRequest constructor(
             put("label_graph_version", labelGraphVersion.toString())
         }
 
-    override val requestParam: BaseRequestParam<Any> = JsonRequestParam(hashMapOf())
+    override val requestParam: BaseRequestParam<Any> = JsonRequestParam(hashMapOf<String, Any>())
 
     override val responseConvert: LabelGraphKeyResponseConvert = LabelGraphKeyResponseConvert()
 

@@ -46,7 +46,7 @@ abstract class AbsScanner<T>(private val context: Context) {
         val resourcingAbility = (ContextGetter.context.applicationContext as? GalleryApplication)?.getAppAbility(IResourcingAbility::class.java)
         val bitmap = resourcingAbility?.let { ability ->
             ResourceKeyFactory.createResourceKey(mediaItem)?.let { resourceKey ->
-                val options = ResourceGetOptions(1, sourceOperation = SourceOperation.ReadLocal)
+                val options = ResourceGetOptions(1, inSourceOperation = SourceOperation.ReadLocal)
                 ability.requestBitmap(resourceKey, options)?.result
             }
         }

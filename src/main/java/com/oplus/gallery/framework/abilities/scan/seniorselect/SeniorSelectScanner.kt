@@ -156,7 +156,7 @@ class SeniorSelectScanner(context: Context) : GalleryScan(context) {
                                     filterRecognizeList.map {
                                         SeniorMediaInfo(
                                             filePath = it.filePath,
-                                            status = 11,
+                                            version = 11,
                                             seniorResult = 0,
                                             seniorResultVersion = SeniorSelectDBOperation.getVideoSeniorResultVersion()
                                         )
@@ -224,7 +224,7 @@ class SeniorSelectScanner(context: Context) : GalleryScan(context) {
                             .map {
                                 SeniorMediaInfo(
                                     filePath = it.mFilePath,
-                                    status = 11,
+                                    version = 11,
                                     seniorResult = 0,
                                     seniorResultVersion = SeniorSelectDBOperation.getImageSeniorResultVersion()
                                 )

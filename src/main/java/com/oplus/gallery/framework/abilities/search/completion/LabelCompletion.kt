@@ -74,7 +74,7 @@ class LabelCompletion(
         labelIdToName.putAll(result)
         GLog.d(TAG, "[complete] costTime:" + GLog.getTime(completeStartTime))
         GTrace.traceEnd()
-        return result
+        return result.toMutableMap()
     }
 
     companion object {

@@ -163,7 +163,7 @@ object MediaDataEntryHelper {
 
                 selection?.let {
                     // 查询条件单独指定时，以此构建where条件
-                    var newSelection = selection
+                    var newSelection = it
                     if (selectionArgs != null) {
                         for (i in selectionArgs.indices) {
                             // This table runs as raw SQL with no bound args, so each ? is replaced

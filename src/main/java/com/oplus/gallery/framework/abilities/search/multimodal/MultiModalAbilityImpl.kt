@@ -383,7 +383,7 @@ class MultiModalAbilityImpl(private val context: Context) : AbsAppAbility(), IMu
         // model at a time.
         clipEngine?.release()
         clipEngine = ClipEngine()
-        clipEngine?.setErrorListener(MultiTypeCallback.clipErrorListener)
+        clipEngine?.setErrorListener(MultiTypeCallback.multiModalEngineErrorListener)
         clipEngine?.setParamsValue(ClipEngine.PARAMS.CLIP_DIR_MODEL, modelPath)
         // path to save vectorDb
         clipEngine?.setParamsValue(ClipEngine.PARAMS.CLIP_DIR_CACHE, context.filesDir.absolutePath)

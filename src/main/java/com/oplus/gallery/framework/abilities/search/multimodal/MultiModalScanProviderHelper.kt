@@ -1,12 +1,14 @@
 package com.oplus.gallery.framework.abilities.search.multimodal
 
+import android.content.ContentValues
 import android.database.Cursor
 import com.oplus.aiunit.vision.AiUnitUtils
-import com.oplus.aiunit.vision.InsertReqFactory
 import com.oplus.aiunit.vision.MultiCallbackAdapter3
 import com.oplus.aiunit.vision.UpdateReqFactory
 import com.oplus.aiunit.vision.VisionUtils2
+import com.oplus.aiunit.vision.newBulkInsertBuilder
 import com.oplus.gallery.foundation.dbaccess.DataAccess
+import com.oplus.gallery.foundation.dbaccess.convert.IConvert
 import com.oplus.gallery.foundation.dbaccess.req.DeleteReq
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -88,7 +90,7 @@ object MultiModalScanProviderHelper {
             if (scanData.mScanState != 0) {
                 UpdateReqFactory.newUpdateReqBuilder(0, 34, "local_media_table_id = ? ")
                     .setWhareArgs(arrayOf(scanData.mGalleryId.toString()))
-                    .setConvert(MultiCallbackAdapter3(versionModel, scanData, 2))
+                    .setConvert(MultiCallbackAdapter3(versionModel, scanData, 2) as IConvert<Void, ContentValues>)
                     .build().exec()
             }
         }
@@ -103,8 +105,8 @@ object MultiModalScanProviderHelper {
         // A null or empty list inserts nothing. Otherwise the whole list goes in a single insert
         // request.
         if (scanData.isNullOrEmpty()) return
-        InsertReqFactory.newInsertReqBuilder(0, 34)
-            .setConvert(MultiCallbackAdapter3(scanData, versionModel, 3))
+        newBulkInsertBuilder(0, 34)
+            .setConvert(MultiCallbackAdapter3(scanData, versionModel, 3) as IConvert<Void, Array<ContentValues>>)
             .build().exec()
     }
 

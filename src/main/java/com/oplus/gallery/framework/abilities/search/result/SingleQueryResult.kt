@@ -76,7 +76,7 @@ class SingleQueryResult(var keyword: String?) {
         }
     }
 
-    fun appendGuideQueryResult(labelNames: Set<String>?, searchText: String?, resultType: Int) {
+    fun appendGuideQueryResult(labelNames: Set<String?>?, searchText: String?, resultType: Int) {
         // A null or empty set adds nothing, even when bit 0x80 is set.
         if (labelNames.isNullOrEmpty()) {
             GLog.d(TAG, "[appendGuideQueryResult] labelNames is empty!")

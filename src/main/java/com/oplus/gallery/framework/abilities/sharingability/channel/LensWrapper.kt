@@ -21,7 +21,7 @@ class LensWrapper(context: Context, internal val adapter: ILensAdapter) : Lifecy
     }
 
     @Volatile
-    private var ready: Boolean = false
+    internal var ready: Boolean = false
 
     @Volatile
     private var enabled: Boolean = false

@@ -43,7 +43,7 @@ internal class FocusHdrImageLoader(
         fun applyHdrDrawable(
             section: PhotoBrightenSection,
             diffedFocusViewData: DiffedPhotoItemViewData,
-            drawable: Drawable,
+            drawable: Drawable?,
         ) {
             // If the drawable is not an IHdrImageContent, or the device is below Android S,
             // localHdrContent stays unchanged and no animation starts.

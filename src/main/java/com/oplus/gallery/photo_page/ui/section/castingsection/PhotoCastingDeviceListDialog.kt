@@ -73,6 +73,8 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
     private var rightButton: COUIButton? = null
 
     private var castState: Int = -1
+    /** How the dialog was closed; 2 closes it without stopping the device search. */
+    internal var dismissType = 0
     private var currentNavColor = 0
 
     private var searchStartTime: Long = -1

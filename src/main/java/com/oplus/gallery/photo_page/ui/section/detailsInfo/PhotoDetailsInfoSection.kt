@@ -60,7 +60,7 @@ class PhotoDetailsInfoSection(sectionPage: ISectionPage<PhotoFragment, PhotoView
 
     private var mLastFormatNameHint: CharSequence? = null
 
-    private var mCurrentFormatNameHasValue = false
+    internal var mCurrentFormatNameHasValue = false
 
     /**
      * The config value is read once and then kept for the life of the section.

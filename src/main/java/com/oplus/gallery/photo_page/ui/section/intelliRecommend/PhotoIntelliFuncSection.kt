@@ -268,7 +268,7 @@ class PhotoIntelliFuncSection(
         GLog.d(LOG_TAG, Log.DEBUG) { "fadeOutFuncView" }
     }
 
-    private fun onChangeVisible() {
+    internal fun onChangeVisible() {
         if (viewModel.photoFunc.visible.value == true) {
             fadeInFuncView()
         } else {

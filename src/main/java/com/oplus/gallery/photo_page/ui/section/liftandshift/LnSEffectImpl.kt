@@ -1070,7 +1070,7 @@ class LnSEffectImpl : ILnSEffect {
         override fun invoke() = "[preDrag] onEnd"
     }
 
-    private class PreDragEndAction(private val endListener: DragAnimatorEndListener, private val impl: LnSEffectImpl) : () -> Unit {
+    internal class PreDragEndAction(private val endListener: DragAnimatorEndListener, private val impl: LnSEffectImpl) : () -> Unit {
         companion object {
             /**
              * Collapses and disables the selected sprites, unless the gesture has left the pre-drag state.

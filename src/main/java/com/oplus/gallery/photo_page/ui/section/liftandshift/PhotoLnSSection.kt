@@ -127,7 +127,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         context?.resources?.getString(com.oplus.gallery.basebiz.R.string.basebiz_LnS_toast_save_success) ?: ""
     }
 
-    private var rootView: View? = null
+    internal var rootView: View? = null
     internal val slotPoseRecorder: LnsSlotPoseRecorder =
         LnsSlotPoseRecorder()
 
@@ -139,7 +139,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
     private var longPressCheckJob: Job? = null
 
     // Guards against starting the drag animation twice
-    private var dragging: Boolean = false
+    internal var dragging: Boolean = false
 
     // Reset on hide, cleared when the long press is released
     private var immersionResetPending: Boolean = true
@@ -254,7 +254,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
     /**
      * Suppresses page operations while the subjects are dragged and releases them afterwards.
      */
-    private fun suppressPageOperation(isStart: Boolean) {
+    internal fun suppressPageOperation(isStart: Boolean) {
         // The same token is used for start and release, so the release clears exactly the
         // suppression this section requested.
         val state = if (isStart) PageOperationState.SuppressAll else PageOperationState.NoneOperation
@@ -268,7 +268,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
      * @param action The action triggered this animation.
      * @param initialAction Action invoked before the alpha animation is requested.
      */
-    private fun animateEffectAlpha(action: String, initialAction: (() -> Unit)?) {
+    internal fun animateEffectAlpha(action: String, initialAction: (() -> Unit)?) {
         val current = overlay?.containerView?.alpha ?: 0F
         // Nothing happens when the effect is already opaque, and initialAction is skipped too.
         if (current < 1F) {
@@ -278,7 +278,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         }
     }
 
-    private fun updateLnSMenu() {
+    internal fun updateLnSMenu() {
         val container = overlay?.containerView ?: run {
             GLog.e(TAG) { "[updateLnSMenu] container view is null" }
             return
@@ -326,7 +326,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         overlay = null
     }
 
-    private fun withFrameExtractor(action: (LnsFrameExtractor) -> Unit) {
+    internal fun withFrameExtractor(action: (LnsFrameExtractor) -> Unit) {
         val presentationView = photoPagerSection?.focusPresentationView ?: run {
             GLog.w(TAG) { "[withFrameExtractor] focus presentation view is null" }
             return

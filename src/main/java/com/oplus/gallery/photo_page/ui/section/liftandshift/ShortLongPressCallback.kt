@@ -56,7 +56,7 @@ class ShortLongPressCallback(
             touchPosition,
             LnsSlotPoseRetriever(section.slotPoseRecorder)
         )
-        section.resetPresentation()
+        section.detachSlotOverlay()
         val attachLayTime = System.currentTimeMillis()
         val view = section.liftAndShiftEffect.createView(context)
         // A null view skips the overlay but still reaches the hand-up callback setup below.

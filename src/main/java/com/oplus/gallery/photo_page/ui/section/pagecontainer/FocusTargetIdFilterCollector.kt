@@ -14,7 +14,7 @@ class FocusTargetIdFilterCollector(
 ) : FlowCollector<DiffedPhotoItemViewData?> {
     override suspend fun emit(value: DiffedPhotoItemViewData?) {
         // 仅放行与焦点目标 id 一致的数据；焦点目标为空时全部过滤。
-        if (section.focusTargetId != null && section.focusTargetId == value?.newItem?.id) {
+        if (section.mediaItemPath != null && section.mediaItemPath == value?.newItem?.id) {
             collector.emit(value)
         }
     }

@@ -5,6 +5,6 @@ class ImmersionEnableAction(private val section: PhotoContainerSection) : (Strin
      * The string argument is ignored, and every call enables immersion.
      */
     override fun invoke(it: String) {
-        section.changeImmersion(true)
+        section.viewModel.pageManagement.changeImmersionInteractive(true)
     }
 }

@@ -291,7 +291,7 @@ open class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoV
         }
     }
 
-    private fun adaptWindowPixelType(data: PhotoItemViewData?) {
+    internal fun adaptWindowPixelType(data: PhotoItemViewData?) {
         sectionPage.pageInstance.activity?.window?.let {
             viewModel.pageManagement.adaptWindowPixelType(it, data)
         }
@@ -559,6 +559,12 @@ open class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoV
             }
             seamlessTransitionHandled = true
         }
+    }
+
+    /** A change of the pager's visibility may be the last condition the transitions wait for. */
+    internal fun onVisibilityChanged(isVisible: Boolean) {
+        tryToHideSeamlessTransition()
+        tryToHideIntegrationUITransition()
     }
 
     override fun onCreate() {

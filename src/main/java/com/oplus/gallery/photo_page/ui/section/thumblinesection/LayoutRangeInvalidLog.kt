@@ -23,7 +23,7 @@ class LayoutRangeInvalidLog(
             .append(",postLayoutInfo:")
             .append(postLayoutInfo)
             .append(", lastLayoutInfo:")
-            .append(manager.layoutState.lastLayoutInfo)
+            .append(manager.layoutRecord.anchorLayoutInfo)
             .toString()
     }
 }

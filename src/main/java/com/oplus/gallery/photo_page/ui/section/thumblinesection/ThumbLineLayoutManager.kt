@@ -121,7 +121,7 @@ class ThumbLineLayoutManager(
             this
         )
     }
-    private val layoutRecord by lazy { LayoutRecord() }
+    internal val layoutRecord by lazy { LayoutRecord() }
 
     private var pendingLayoutInfo: AnchorLayoutInfo? = null
 

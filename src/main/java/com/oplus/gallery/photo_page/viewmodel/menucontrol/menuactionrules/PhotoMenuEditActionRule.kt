@@ -1345,7 +1345,7 @@ class PhotoMenuEditActionRule(
     private fun needShowHdrImageNotSupportDialog(mediaItem: MediaItem): Boolean {
         // Any single condition disables brightening, including AI photo edit types.
         val isBrightDisable = !viewModel.brighten.isAllowEnableBright(activity) ||
-            (mediaItem.isSupportHdrEdit && !viewModel.brighten.isSupportHdrImagePresent()) ||
+            (isSupportHdrFormat(mediaItem) && !viewModel.brighten.isSupportHdrImagePresent()) ||
             (viewModel.brighten.isLocalHdrEditBrightenFeatureEnabled() && mediaItem.isLhdrPhoto) ||
             (viewModel.brighten.isUHdrEditBrightenFeatureEnabled() && mediaItem.isUhdrPhoto) ||
             PhotoEditorType.isAiIDPhotoEditor(editType.tag)
@@ -1361,6 +1361,12 @@ class PhotoMenuEditActionRule(
 
         return isBrightDisable
     }
+
+    /**
+     * The current slot's content rect, or an empty rect without a photo page container.
+     */
+    private fun getRect(): Rect = (fragment as? PhotoFragment)?.sections?.get(PhotoContainerSection::class.java)
+        ?.getCurrentSlotContentRect() ?: Rect()
 
     @SuppressLint("UseKtx")
     private suspend fun getWithoutWatermarkThumbnailDrawable(mediaItem: MediaItem, preThumbnail: Drawable?): Drawable? {

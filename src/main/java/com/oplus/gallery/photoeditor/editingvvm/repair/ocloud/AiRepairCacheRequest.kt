@@ -26,6 +26,8 @@ class AiRepairCacheRequest(
      */
     override val logTag: String = TAG
 
+    internal val fileListener: OnFileRequestListener get() = fileRequestListener
+
     // No url when the host is not configured or the photo id is empty
     override val url: String? = ApiDmManager.getAppDM().securityUrl?.oCloudAiRepairHostName.let { hostName ->
         if (hostName.isNullOrEmpty() || id.isEmpty()) {
@@ -39,13 +41,13 @@ class AiRepairCacheRequest(
      * Caller headers are added after the base set, so a caller value wins when both use the same
      * key.
      */
-    override val header: Map<String, String> = AIRepairHeader.buildHeaders().apply {
+    override val header: Map<String, String> = AIRepairHeader.INSTANCE.buildHeaders().apply {
         putAll(headers)
     }
 
     override val responseConvert: BitmapResponseConvert = BitmapResponseConvert(
-        { progress -> fileRequestListener.onDownloadProgress(progress) },
-        { progress -> fileRequestListener.onDownloadProgress(progress) }
+        { progress, total, isComplete -> fileRequestListener.downloadProgress(progress, total, isComplete) },
+        fileRequestListener
     )
 
     /**

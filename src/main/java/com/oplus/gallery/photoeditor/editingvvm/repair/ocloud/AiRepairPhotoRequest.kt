@@ -25,6 +25,8 @@ class AiRepairPhotoRequest(
 
     override val logTag: String = TAG
 
+    internal val fileListener: OnFileRequestListener get() = fileRequestListener
+
     /**
      * The path has no id, so only a missing or empty host leaves the url null.
      */
@@ -39,7 +41,7 @@ class AiRepairPhotoRequest(
     /**
      * Caller headers go in after the base set and override it on shared keys.
      */
-    override val header: Map<String, String> = AIRepairHeader.buildHeaders().apply {
+    override val header: Map<String, String> = AIRepairHeader.INSTANCE.buildHeaders().apply {
         putAll(headers)
     }
 
@@ -48,15 +50,15 @@ class AiRepairPhotoRequest(
      */
     override val requestParam: BaseRequestParam<ByteArray> = BytesRequestParam(
         data,
-        { progress -> fileRequestListener.onUploadProgress(progress) }
+        { progress, total, isComplete -> fileRequestListener.uploadProgress(progress, total, isComplete) }
     )
 
     /**
-     * The first callback reports download progress and the second reports connect progress.
+     * The first callback reports download progress and the listener gets the server's begin and end time.
      */
     override val responseConvert: BitmapResponseConvert = BitmapResponseConvert(
-        { progress -> fileRequestListener.onDownloadProgress(progress) },
-        { progress -> fileRequestListener.onConnectProgress(progress) }
+        { progress, total, isComplete -> fileRequestListener.downloadProgress(progress, total, isComplete) },
+        fileRequestListener
     )
 
     override val callbackConvert: RepairCallbackConvert = RepairCallbackConvert()

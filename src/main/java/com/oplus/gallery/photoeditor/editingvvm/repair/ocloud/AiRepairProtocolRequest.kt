@@ -42,7 +42,7 @@ class AiRepairProtocolRequest(
      * The timestamp is taken when the request object is built, not when it is sent. A reused
      * object keeps the old value.
      */
-    override val header: Map<String, String> = AIRepairHeader.buildHeaders().apply {
+    override val header: Map<String, String> = AIRepairHeader.INSTANCE.buildHeaders().apply {
         put("OCLOUD_OPENID", stdId)
         put("OCLOUD_TIMESTAMP", System.currentTimeMillis().toString())
     }

@@ -25,6 +25,7 @@ import com.oplus.gallery.photoeditor.editingvvm.sticker.adapter.StickerManagemen
 import com.oplus.gallery.photoeditor.R
 import com.oplus.gallery.standard_lib.baselist.bean.GridLayoutDetail
 import com.oplus.gallery.standard_lib.baselist.view.GridItemGapDecoration
+import com.oplus.gallery.standard_lib.ui.util.DoubleClickUtils
 import kotlin.math.ceil
 
 /**
@@ -40,7 +41,7 @@ open class StickerManagement(private val stickerContext: Context) :
     private var gridLayoutDetail: GridLayoutDetail? = null
     internal var layoutManager: GalleryGridLayoutManager? = null
     private var pendingLayoutUpdate = false
-    private var lastAnchorPosition: Int = 0
+    internal var lastAnchorPosition: Int = 0
     private var recyclerViewConfig: StickerRecyclerViewConfig? = null
     var toolbar: COUIToolbar? = null
     var addStickerMenuItem: MenuItem? = null
@@ -328,6 +329,13 @@ open class StickerManagement(private val stickerContext: Context) :
             )
             layoutManager?.scrollToPosition(lastAnchorPosition)
         }
+    }
+
+    /**
+     * Runs a back action unless it follows another click too quickly.
+     */
+    fun backActionForClickable(action: Runnable) {
+        if (!DoubleClickUtils.isFastDoubleClick()) action.run()
     }
 
     open fun enableSelectAll(enable: Boolean) {}

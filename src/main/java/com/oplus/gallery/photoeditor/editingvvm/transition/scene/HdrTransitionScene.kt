@@ -39,11 +39,11 @@ class HdrTransitionScene : ITransitionScene {
     private var edrParamsGetter: EdrParamsGetter? = null
     private var cachedHdrDrawable: HdrImageDrawable? = null
     private var screen: IScreen? = null
-    private var brightenRequested = false
+    internal var brightenRequested = false
     private var metadataPending = true
     private var imageView: ImageView? = null
     internal var surfaceControl: SurfaceControl? = null
-    private var rootSurfaceControl: AttachedSurfaceControl? = null
+    internal var rootSurfaceControl: AttachedSurfaceControl? = null
     internal var brightenSession: IBrightenSession? = null
     private var displayStatus: HdrSceneDisplayStatus? = null
 
@@ -54,7 +54,7 @@ class HdrTransitionScene : ITransitionScene {
      * animated flag, the pending mask and metadata, and the current parameters; turning off hides
      * the EDR area.
      */
-    private var isEnable: Boolean by Delegates.observable(true) { _, old, new ->
+    internal var isEnable: Boolean by Delegates.observable(true) { _, old, new ->
         if (old != new) {
             if (brightenSession != null) {
                 if (cachedHdrDrawable != null && isEnable) {
@@ -252,7 +252,7 @@ class HdrTransitionScene : ITransitionScene {
         brightenSession?.setEdrParameters(edrParameters)
     }
 
-    private fun updateEdrParams(transaction: Transaction) {
+    internal fun updateEdrParams(transaction: Transaction) {
         brightenSession?.let { session ->
             edrParamsGetter ?: return
 
@@ -274,7 +274,7 @@ class HdrTransitionScene : ITransitionScene {
         } ?: GLog.d(TAG) { "[updateEdrParams] ignore for brightenSession is null." }
     }
 
-    private fun applyMaskAndMetadata(transaction: Transaction) {
+    internal fun applyMaskAndMetadata(transaction: Transaction) {
         // metadataPending stays true until both the mask and the metadata succeed, so a later call
         // retries both.
         if (!metadataPending) {

@@ -208,11 +208,11 @@ object WatermarkTrackHelper {
                 kmsDefaultToggleState,
                 processSource,
                 if (watermarkDevice == null) 0 else 1,
-                if (watermarkInfo.params.showDevice) 1 else 0,
-                if (watermarkInfo.params.showLocation) 1 else 0,
-                if (watermarkInfo.params.showTime) 1 else 0,
-                watermarkInfo.params.textSize.ordinal,
-                watermarkInfo.params.position.ordinal
+                if (watermarkInfo.params!!.showDevice) 1 else 0,
+                if (watermarkInfo.params!!.showLocation) 1 else 0,
+                if (watermarkInfo.params!!.showTime) 1 else 0,
+                watermarkInfo.params!!.textSize.ordinal,
+                watermarkInfo.params!!.position.ordinal
             )
         )
     }

@@ -51,13 +51,13 @@ internal class PrivacyMenuAdapter(context: Context?, list: List<EditorMenuItemVi
             it.setSelectedAlpha(outBorderAlpha)
             val menuItemView: EditorMenuItemView? = getMenuItemView(it)
             // The out border is always drawn. Whether it shows depends on the alphas set above.
-            menuItemView?.setForceDrawOutBorder(true)
+            menuItemView?.forceDrawOutBorder = true
             it.setPressAnimListener(object : AnimationUpdateListener {
                 override fun onUpdateProgress(progress: Float) {
                     // A mask color of 0 is fully transparent, so the press animation leaves the
                     // background alone.
                     if (menuItemView != null && maskColor != 0) {
-                        menuItemView.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, maskColor))
+                        menuItemView.itemBackgroundColor = EditorUIConfig.getAnimAlphaColor(progress, maskColor)
                     }
                 }
             })
@@ -72,7 +72,7 @@ internal class PrivacyMenuAdapter(context: Context?, list: List<EditorMenuItemVi
     ) {
         super.bindData(viewHolder, position, item)
         val menuItemView = getMenuItemView(viewHolder)
-        menuItemView.setSelectedDrawFlag(119)
+        menuItemView.selectedDrawFlag = 119
         // 1: selected, 2: unselected
         viewHolder.setViewSelectedState(if (menuItemView.isSelected) 1 else 2)
         // Text and border share one color, chosen from the view's enabled state.
@@ -81,7 +81,7 @@ internal class PrivacyMenuAdapter(context: Context?, list: List<EditorMenuItemVi
         // The stroke color is set only on a selected item whose out-border animation is not
         // running, so a rebind never changes the color mid-animation.
         if (item.isSelected && !(viewHolder as EditorMenuItemBorderAnimViewHolder).isOutBorderAnimationRunning()) {
-            menuItemView.setOutBorderStrokeColor(color)
+            menuItemView.outBorderStrokeColor = color
         }
         getNameTextView(viewHolder).setTextColor(color)
     }

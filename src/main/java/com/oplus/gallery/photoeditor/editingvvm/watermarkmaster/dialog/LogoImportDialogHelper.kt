@@ -81,7 +81,7 @@ internal class LogoImportDialogHelper(val activity: BaseActivity) {
     private var dialog: ConfirmDialog? = null
     private var style: Int? = null
     private var theme: Int? = null
-    private var listener: ImportListener? = null
+    internal var listener: ImportListener? = null
 
     //pick photo from gallery.
     private fun jumpGalleryPickPhoto() {
@@ -142,7 +142,7 @@ internal class LogoImportDialogHelper(val activity: BaseActivity) {
      * Putting the output URI into ClipData lets the receiver read and write the FileProvider file
      * named by EXTRA_OUTPUT.
      */
-    private fun applyOutputUri(intent: Intent, uri: Uri) {
+    internal fun applyOutputUri(intent: Intent, uri: Uri) {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         intent.clipData = ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, uri)
@@ -221,7 +221,7 @@ internal class LogoImportDialogHelper(val activity: BaseActivity) {
         }
     }
 
-    private class PickResultCallback(
+    internal class PickResultCallback(
         val helper: LogoImportDialogHelper
     ) : ActivityResultCallback<ActivityResult> {
 
@@ -248,7 +248,7 @@ internal class LogoImportDialogHelper(val activity: BaseActivity) {
         }
     }
 
-    private class CameraResultCallback(
+    internal class CameraResultCallback(
         val helper: LogoImportDialogHelper
     ) : ActivityResultCallback<ActivityResult> {
 

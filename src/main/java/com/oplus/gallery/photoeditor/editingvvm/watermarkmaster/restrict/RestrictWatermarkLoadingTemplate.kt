@@ -165,7 +165,7 @@ class RestrictWatermarkLoadingTemplate(
         }
     }
 
-    private fun onJsonDownloadProgress(
+    internal fun onJsonDownloadProgress(
         processorMaxProgress: Ref.FloatRef,
         metadata: RestrictWatermarkMetadata,
         downloadedSize: Long,
@@ -181,7 +181,7 @@ class RestrictWatermarkLoadingTemplate(
         notifyProcess(progressMap.values.sum().toInt())
     }
 
-    private fun onImageDownloadProgress(
+    internal fun onImageDownloadProgress(
         processorMaxProgress: Ref.FloatRef,
         metadata: RestrictWatermarkMetadata,
         downloadedSize: Long,

@@ -29,14 +29,14 @@ class AiFilterAddStyleLambda(
             return
         }
         // Save failures, including a null future from submitPoolTask, are reported with code 4.
-        manager.taskManager.submitPoolTask(
+        manager.loader.submitPoolTask(
             AiFilterManager.SaveStyleTask(
-                manager.context,
+                manager.appContext,
                 bitmap,
-                manager.imagePath,
-                manager.stylePath,
-                manager.name,
-                manager.entries
+                manager.thumbnailSize,
+                manager.idsDir,
+                manager.jsonCfgFile,
+                manager.jsonEntries
             )
         ) { entry: AiFilterEntry? ->
             if (entry == null) {
@@ -47,7 +47,7 @@ class AiFilterAddStyleLambda(
                 callback.onAddFailed(4)
             } else {
                 // Passes the current size of manager.entries along with the new entry.
-                callback.onAddComplete(entry, manager.entries.size)
+                callback.onAddComplete(entry, manager.jsonEntries.size)
             }
         } ?: run {
             GLog.e("AiFilterManager", "[saveAiFilterStyle], future is null!")

@@ -33,8 +33,8 @@ import kotlinx.coroutines.launch
  * @param context Context
  * @param originBitmap Input bitmap
  */
-class AiFilterManager(context: Context, private val originBitmap: Bitmap,
-                      private val loader: TaskManager) {
+class AiFilterManager(context: Context, internal val originBitmap: Bitmap,
+                      internal val loader: TaskManager) {
 
     companion object {
         const val TAG = "AiFilterManager"
@@ -72,21 +72,21 @@ class AiFilterManager(context: Context, private val originBitmap: Bitmap,
         const val CODE_PHOTO_SIZE_NOT_SUPPORT = 2
     }
 
-    private val appContext = context.applicationContext
+    internal val appContext = context.applicationContext
 
     // falls back to 256 when the dimension is invalid or too large
-    private val thumbnailSize = appContext.resources
+    internal val thumbnailSize = appContext.resources
         .getDimensionPixelSize(R.dimen.picture3d_filter_image_item_width).let {
             if (it <= 0 || it > 256) 256 else it
         }
 
-    private val idsDir = appContext.filesDir.absolutePath + File.separator + "ai_filter/style" +
+    internal val idsDir = appContext.filesDir.absolutePath + File.separator + "ai_filter/style" +
         File.separator + "ids"
 
-    private val jsonCfgFile = appContext.filesDir.absolutePath + File.separator + "ai_filter/style" +
+    internal val jsonCfgFile = appContext.filesDir.absolutePath + File.separator + "ai_filter/style" +
         File.separator + "ai_filter_config.json"
 
-    private val jsonEntries = mutableListOf<JsonEntry>()
+    internal val jsonEntries = mutableListOf<JsonEntry>()
 
     private val preCheck = AiFilterPreCheck()
 
@@ -120,7 +120,7 @@ class AiFilterManager(context: Context, private val originBitmap: Bitmap,
             if (entries == null) {
                 callback.onLoadStyleFailed(5)
             } else {
-                callback.onLoadStyleComplete(entries)
+                callback.onLoadStyleCompleted(entries)
             }
         }
         // A null future means the result callback above never runs, so failure is reported here
@@ -154,7 +154,7 @@ class AiFilterManager(context: Context, private val originBitmap: Bitmap,
                 style == null -> callback.onApplyFailed()
                 else -> {
                     // do transform
-                    engine.transform(style, labelType, applyFlag, ApplyStyleResultListener(callback))
+                    engine.transform(originBitmap, style, labelType, applyFlag, ApplyStyleResultListener(callback))
                 }
             }
         }
@@ -188,12 +188,12 @@ class AiFilterManager(context: Context, private val originBitmap: Bitmap,
                             GLog.e(TAG, "[addAiFilterStyle] failed, sourceBitmap is null!")
                             callback.onAddFailed(CODE_PHOTO_SIZE_NOT_SUPPORT)
                         } else {
-                            val future = loader.submitUiTask(SaveStyleTask(appContext, sourceBitmap, thumbnailSize,
+                            val future = loader.submitPoolTask(SaveStyleTask(appContext, sourceBitmap, thumbnailSize,
                                 idsDir, jsonCfgFile, jsonEntries)) { entry ->
                                 if (entry == null) {
                                     callback.onAddFailed(CODE_PHOTO_SIZE_NOT_SUPPORT)
                                 } else {
-                                    callback.onAddComplete(entry)
+                                    callback.onAddComplete(entry, jsonEntries.size)
                                 }
                             }
                             // A failed submission of the save task would otherwise leave the
@@ -203,7 +203,7 @@ class AiFilterManager(context: Context, private val originBitmap: Bitmap,
                     }
 
                     val future = loader.submitPoolTask(PhotoLoadTask(appContext, imageUri, null, null, null, 0)) { bitmap ->
-                        processCompleted.invoke(bitmap)
+                        processCompleted.invoke(bitmap?.bitmap)
                     }
                     if (future == null) {
                         GLog.e(TAG, "[addAiFilterStyle] failed!, future is null!")

@@ -137,7 +137,7 @@ internal fun jsonToEntryList(json: String): List<JsonEntry> {
 /**
  * Parse the "filter" array of the json into entries keyed by their id.
  */
-internal fun jsonToEntryMap(json: String): Map<Int?, JsonEntry> {
+internal fun jsonToEntryMap(json: String): MutableMap<Int?, JsonEntry> {
     val map = mutableMapOf<Int?, JsonEntry>()
     try {
         val jsonArray = JSONObject(json).getJSONArray("filter")
@@ -341,7 +341,7 @@ private fun readBitmap(bitmapPath: String): Bitmap? {
  * 参考给定的索引列表，确定新的json索引。
  */
 internal fun generateJsonEntry(entryList: List<JsonEntry>): JsonEntry {
-    val appVersion = AiFilterHelper.localVersion
+    val appVersion = AiFilterHelper.getLocalVersion()
     // An empty list means no styles exist yet, so the first id is 1.
     if (entryList.isEmpty()) {
         return JsonEntry(1, null, appVersion)

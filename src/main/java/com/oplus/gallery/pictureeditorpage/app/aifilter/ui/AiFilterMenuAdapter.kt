@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
+import com.oplus.aiunit.vision.AiFilterClickListener
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.business_lib.template.editor.EditorUIConfig
 import com.oplus.gallery.business_lib.template.editor.adapter.BaseRecycleViewHolder
@@ -157,7 +158,7 @@ class AiFilterMenuAdapter(
                     val id = this.id
                     if (mItemClickListener != null) {
                         this.setOnClickListener {
-                            mItemClickListener?.onClick(it, id, position)
+                            AiFilterClickListener(this@AiFilterMenuAdapter, id, position, 0).onClick(it)
                         }
                     }
                 }
@@ -172,7 +173,7 @@ class AiFilterMenuAdapter(
                     // actions.
                     if (mItemClickListener != null && !isManageState()) {
                         this.setOnClickListener {
-                            mItemClickListener?.onClick(it, id, position)
+                            AiFilterClickListener(this@AiFilterMenuAdapter, id, position, 1).onClick(it)
                         }
                         // 长按进入管理状态
                         this.setOnLongClickListener {

@@ -1,7 +1,9 @@
 package com.oplus.gallery.pictureeditorpage.app.aifilter.ui
 
+import android.content.Context
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.thread.MainSwitchHandler
+import com.oplus.gallery.framework.abilities.download.ProcessResultCode
 import com.oplus.gallery.framework.abilities.download.processor.ProcessResult
 import com.oplus.gallery.framework.abilities.download.template.CommonModelLoadingTemplate
 import com.oplus.gallery.pictureeditorpage.app.aifilter.common.AiFilterHelper
@@ -34,6 +36,12 @@ class DownloadObserver : CommonModelLoadingTemplate.ModelLoadingListener {
         MainSwitchHandler.getInstance().postDelayed({
             mInstallListener?.onInstallFail(code)
         }, timeDelay)
+    }
+
+    /** The remote model info could not be fetched, so no download started: reported as a failed download. */
+    fun onLoadingFailed(context: Context, message: String) {
+        GLog.d("AiFilterDialogHelper", "onLoadingFailed->$message")
+        mDownloadListener?.onDownloadFail(ProcessResult(ProcessResultCode.FAIL_DOWNLOAD_MISSING_INFO))
     }
 
     override fun onProgress(progress: Int) {

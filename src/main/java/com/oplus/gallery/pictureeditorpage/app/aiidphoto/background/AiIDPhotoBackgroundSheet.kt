@@ -1,5 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.app.aiidphoto.background
 
+import com.oplus.aiunit.vision.DispatchRunnable2
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.R
 import com.oplus.gallery.photoeditor.base.PhotoEditorView
@@ -99,14 +100,13 @@ class AiIDPhotoBackgroundSheet : AbsAiIDPhotoPresentationSheet() {
         // Saving or cancelling may have started while the crop was running, so this is checked
         // again before applying.
         if (!isSaving && !isCanceled) {
-            startApply(
-                sheetTag,
+            // Any task id past 28 is the background apply of DispatchRunnable2.
+            DispatchRunnable2(
+                this,
                 backgroundEntry,
                 cropRect,
-                backgroundEntry,
-                null,
-                null
-            )
+                29
+            ).run()
         }
         // Runs even when the apply is skipped, so the Done button is not left disabled.
         onApplyFinish()

@@ -146,7 +146,7 @@ class AiIDPhotoSizeSheet : AbsAiIDPhotoPresentationSheet() {
         uiHandler.post(CurrentSelectedRunnable(this, 22))
     }
 
-    internal fun trackApply(entry: PhotoSizeEntry, path: String) {
+    internal fun trackApply(entry: PhotoSizeEntry, path: String?) {
         if (entry.isDiy) {
             // DIY sizes are tracked as "width,height,unit", e.g. 35 by 45 gives "35,45," followed
             // by the unit.

@@ -33,7 +33,7 @@ class CaptionTextDrawable(
     context,
     ColorSizeEntry.ColorEntry.WHITE,
     ColorSizeEntry.ColorEntry.TRANSPARENT,
-    type = type,
+    type,
     imageMatrix,
     defaultText,
 ) {

@@ -208,6 +208,13 @@ class CaptionTextView(
         postDelayed(ViewActionRunnable2(this, 28), 300L)
     }
 
+    /** Drops the caption drawable and its steps once the view is taken off the screen. */
+    fun recycle() {
+        focusedStep = null
+        pendingStep = null
+        textDrawable = null
+    }
+
     fun createAndSelectTextView(dstRect: RectF? = null, isDraw: Boolean = true) {
         // Each call rebuilds textDrawable and moves the touch points to the caption anchor,
         // replacing any step created earlier.

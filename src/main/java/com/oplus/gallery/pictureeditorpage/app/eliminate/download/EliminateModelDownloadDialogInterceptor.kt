@@ -25,7 +25,7 @@ class EliminateModelDownloadDialogInterceptor(
     internal val context: Context,
     private val sourceDownloader: IEliminateSourceDownloader,
     private val downloadObserver: DownloadObserver,
-    private val onNetworkRefuse: () -> Unit
+    internal val onNetworkRefuse: () -> Unit
 ) : AuthorizationAlertInterceptor() {
 
     private val title: String = context.resources.getString(

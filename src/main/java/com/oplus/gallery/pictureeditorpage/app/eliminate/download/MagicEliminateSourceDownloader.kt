@@ -8,6 +8,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.thread.MainSwitchHandler
 import com.oplus.gallery.framework.abilities.config.ISettingsAbility
 import com.oplus.gallery.framework.abilities.download.IDownloadAbility
+import com.oplus.gallery.framework.abilities.download.ProcessResultCode
 import com.oplus.gallery.framework.abilities.download.RemoteModelInfo
 import com.oplus.gallery.framework.app.GalleryApplication
 import com.oplus.gallery.photoeditor.editingvvm.component.eliminate.normal.EliminatePenModelConfig
@@ -161,7 +162,7 @@ class MagicEliminateSourceDownloader : IEliminateSourceDownloader {
                     // The error is posted to the main handler after MODEL_INIT_CHECK_DELAY (500
                     // ms) instead of being reported from inside the fetch callback.
                     MainSwitchHandler.getInstance().postDelayed(
-                        { listener.onDownloadResult(ResultCode.DOWNLOAD_ERROR) },
+                        { listener.downloadListener?.onDownloadFail(ProcessResultCode.FAIL_DOWNLOAD_MISSING_INFO.ordinal) },
                         MODEL_INIT_CHECK_DELAY
                     )
                     GLog.w(

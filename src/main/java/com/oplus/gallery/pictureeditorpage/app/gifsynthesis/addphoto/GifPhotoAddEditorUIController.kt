@@ -355,9 +355,9 @@ class GifPhotoAddEditorUIController(context: PictureContext,
         val fragmentManager = mPictureContext.getActivity().supportFragmentManager
         //设置导航入参
         val selectionData = SelectInputData(
-            isMultipleChooseVisible = true,
+            selectMulti = true,
             selectType = 0,
-            pageId = "from_gif_synthesis"
+            fromWhere = "from_gif_synthesis"
         )
 
         val bundle = selectionData.createBundle().apply {

@@ -568,7 +568,7 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
         return BitmapUtils.rotateBitmap(bitmap, mediaItem.rotation, false)
     }
 
-    private suspend fun makeOliveWorkAsync(
+    internal suspend fun makeOliveWorkAsync(
         parser: OliveThumbnailParser?,
         mediaItem: MediaItem,
         timeMs: Long,

@@ -19,7 +19,7 @@ internal suspend fun GifSynthesisAddPhotoViewModel.loadOliveDataCoroutine(
     val photoItem = Path.fromString(itemPath)?.`object` as? MediaItem ?: return oliveItemDataList
     // Wait until the parser has finished initialising, because the timeMs branch below calls it.
     if (thumbnailParser == null) {
-        val completableDeferred = CompletableDeferred<Unit>()
+        val completableDeferred = CompletableDeferred<Boolean>()
         initOliveThumbnailParser(photoItem, completableDeferred)
         completableDeferred.await()
     }
@@ -34,18 +34,18 @@ internal suspend fun GifSynthesisAddPhotoViewModel.loadOliveDataCoroutine(
         loadOliveThumbnailDataList()
     }
     for (oliveThumbnailData in oliveThumbnailListReal ?: emptyList()) {
-        val bitmapCompletableDeferred = CompletableDeferred<Unit>()
+        val bitmapCompletableDeferred = CompletableDeferred(true)
         val deferredBitmap = when {
             // A non-blank path takes priority over timeMs. An entry whose path does not resolve to
             // a MediaItem is skipped entirely.
             oliveThumbnailData.path.toString() != "" && resourcingAbility != null -> {
                 val mediaItem = oliveThumbnailData.path.`object` as? MediaItem ?: continue
-                resourcingAbility.makeWorkAsync(mediaItem)
+                makeWorkAsync(resourcingAbility, mediaItem)
             }
 
             oliveThumbnailData.timeMs >= 0 -> {
-                thumbnailParser.makeOliveWorkAsync(
-                    photoItem, oliveThumbnailData.timeMs, bitmapCompletableDeferred
+                makeOliveWorkAsync(
+                    thumbnailParser, photoItem, oliveThumbnailData.timeMs, bitmapCompletableDeferred
                 )
             }
 

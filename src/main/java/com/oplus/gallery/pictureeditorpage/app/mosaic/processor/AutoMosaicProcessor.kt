@@ -36,7 +36,7 @@ internal class AutoMosaicProcessor(
      * Synchronized so the check of isJobWorking and the submit cannot interleave between callers.
      */
     @Synchronized
-    private fun submitJob(job: AutoMosaicJob) {
+    internal fun submitJob(job: AutoMosaicJob) {
         if (isJobWorking) {
             pendingJob = job
         } else {
@@ -84,17 +84,10 @@ internal class AutoMosaicProcessor(
     private class AutoMosaicJobCallback(
         private val provider: AutoMosaicProcessor,
     ) : AsyncLoader.JobCallback<AutoMosaicResult> {
-        override fun onJobStarted() {
-            provider.callback.onStart()
-        }
-
-        override fun onJobDone(result: AutoMosaicResult) {
+        override fun onDone(result: AutoMosaicResult) {
             provider.isJobWorking = false
-            val dstPath = result.dstPath
             GLog.d(TAG, "onJobDone. $result, pendingJob=${provider.pendingJob}")
-            if (dstPath != null) {
-                provider.callback.onDone(dstPath, result.cost, result.isInverted)
-            }
+            provider.callback.onDone(result)
             // A pending job starts only after the current one finishes.
             provider.pendingJob?.let {
                 provider.run {
@@ -102,14 +95,6 @@ internal class AutoMosaicProcessor(
                     pendingJob = null
                 }
             }
-        }
-
-        /**
-         * A stopped job reports a null path and zero cost.
-         */
-        override fun onJobStopped() {
-            provider.isJobWorking = false
-            provider.callback.onDone(null, 0L, false)
         }
     }
 

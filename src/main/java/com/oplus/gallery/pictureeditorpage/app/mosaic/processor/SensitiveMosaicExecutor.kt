@@ -22,8 +22,9 @@ class SensitiveMosaicExecutor : ISensitiveMosaicExecutor {
 
     private var regionDetectedListener: IRegionDetectedListener? = null
 
-    override var privacyParserSkillVersion: Int = -1
-        private set
+    private var privacyParserSkillVersion: Int = -1
+
+    override fun getPrivacyParserSkillVersion(): Int = privacyParserSkillVersion
 
     /**
      * Read once per instance; the default is 1500 and the parse default is 30 * 1000.

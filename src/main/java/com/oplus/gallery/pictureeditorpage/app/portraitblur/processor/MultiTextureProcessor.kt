@@ -30,7 +30,7 @@ class MultiTextureProcessor(loader: TaskManager) {
     fun drawMultiTexture(foreTexture: Texture, watermark: CameraWatermarkData, ratio: Int,
                          photoRotation: Float): Texture {
         // Bitmaps are cached per ratio and reused on later calls until release() recycles them.
-        val watermarkBitmap = bitmapCache[ratio] ?: watermark.watermarkBitmap(ratio)
+        val watermarkBitmap = bitmapCache[ratio] ?: MultiTextureProcessorKt.`_access$watermarkBitmap`(watermark, ratio)
         if (watermarkBitmap != null) {
             bitmapCache[ratio] = watermarkBitmap
             // The border offset is integer-divided by ratio, e.g. borderX 400 at ratio 3 gives

@@ -84,11 +84,11 @@ class PortraitBlurProcessor(
                 }
                 val blurTime = System.currentTimeMillis()
                 val result = it.blurFrontPhoto(
-                    config = imagePack.cameraFrontConfig ?: return null,
-                    blurArea = blurStrength,
-                    image = imagePack.originBitmap ?: return null,
-                    hintOutputWidth = outputWidth,
-                    hintOutputHeight = outputHeight
+                    cameraFrontConfig = imagePack.cameraFrontConfig ?: return null,
+                    strength = blurStrength,
+                    inBitmap = imagePack.originBitmap ?: return null,
+                    inWidth = outputWidth,
+                    inHeight = outputHeight
                 )
                 GLog.d(TAG) { "[processImage] blurFrontPhoto , blurStrength = $blurStrength" +
                         " , bitmap is null = ${result == null}, cost = ${System.currentTimeMillis() - blurTime}" }
@@ -97,7 +97,7 @@ class PortraitBlurProcessor(
             rearEngine?.let {
                 val blurTime = System.currentTimeMillis()
                 val result = it.blurRearPhoto(
-                    imagePack.cameraRearConfig?.processConfig?.copy(
+                    imagePack.cameraRearConfig?.getProcessConfig()?.copy(
                         blurStrength = blurStrength,
                         aperture = focusRegionAperture
                     ), halfResolution)
@@ -123,7 +123,7 @@ class PortraitBlurProcessor(
         }
         rearEngine?.let {
             return it.blurRearPhotoForSaving(
-                imagePack.cameraRearConfig?.processConfig?.copy(
+                imagePack.cameraRearConfig?.getProcessConfig()?.copy(
                     blurStrength = blurBehindStrength,
                     aperture = focusRegionAperture
                 )

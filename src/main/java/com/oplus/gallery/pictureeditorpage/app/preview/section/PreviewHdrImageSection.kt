@@ -3,6 +3,7 @@ package com.oplus.gallery.pictureeditorpage.app.preview.section
 import android.graphics.Rect
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import com.oplus.aiunit.vision.LocalHdrRotateCoroutine
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.graphic.BitmapUtils
 import com.oplus.gallery.framework.abilities.watermark.file.isFrameTypeWatermark
@@ -188,7 +189,7 @@ class PreviewHdrImageSection(
         super.onCreate()
         // The job is kept so onInitData can wait for it before cropping.
         cropJob = lifecycleScope.launch(Dispatchers.getCPU()) {
-            updateMainHdrPreview()
+            LocalHdrRotateCoroutine(this@PreviewHdrImageSection).invoke(this)
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import com.oplus.aiunit.vision.MosaicBitmapUpdateListener
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.base.PhotoEditorView
@@ -92,7 +93,7 @@ class PreviewMosaicSection(
 
             override fun onPreEffectTextureInit(texture: Texture) {
                 // A watermarked photo must wait for the watermark-free bitmap. The listener added
-                // here removes itself once a non-null bitmap arrives.
+                // here reruns detection on each bitmap update until onDestroy removes it.
                 if (getWatermarkImagePack()?.hasWatermark() == true) {
                     adapter.watermarkOperationRecord.addCurrentBitmapUpdateListener(
                         currentBitmapUpdateListener
@@ -105,16 +106,7 @@ class PreviewMosaicSection(
         }
 
     private val currentBitmapUpdateListener: WatermarkOperationRecord.OnCurrentBitmapUpdateListener =
-        WatermarkOperationRecord.OnCurrentBitmapUpdateListener { _, currentBitmap ->
-            GLog.d(TAG, "onCurrentBitmapUpdate")
-            // A null bitmap update leaves the listener registered, so a later update can still
-            // start detection.
-            if (currentBitmap != null) {
-                startAutoMosaicDetect()
-                //如果已经去完水印，那么移除监听器
-                adapter.watermarkOperationRecord.removeCurrentBitmapUpdateListener(currentBitmapUpdateListener)
-            }
-        }
+        MosaicBitmapUpdateListener(this)
 
     override fun onCreate() {
         photoEditorView.addAnimationRenderListener(animationRenderListener)

@@ -4,7 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
+import com.oplus.aiunit.vision.ActionDialogClickListener
+import com.oplus.aiunit.vision.StickerListSubmitLambda
 import com.oplus.gallery.foundation.ui.dialog.ConfirmDialog
 import com.oplus.gallery.photoeditor.R
 import com.oplus.gallery.photoeditor.editingvvm.sticker.StickerTrackHelper
@@ -99,7 +102,7 @@ class StickerCustomManagementDialog(
         recyclerView?.adapter = managementAdapter
         // stickerContext must be a PhotoEditorActivity or this cast throws. The observer follows
         // the activity's lifecycle, not the dialog's.
-        stickerViewModel.customStickerItems.observe(stickerContext as PhotoEditorActivity, ::submitList)
+        stickerViewModel.customStickerItems.observe(stickerContext as PhotoEditorActivity, Observer(StickerListSubmitLambda(this)))
 
     }
 
@@ -172,7 +175,7 @@ class StickerCustomManagementDialog(
             ConfirmDialog.Builder(context)
                 .setNeutralButton(
                     BasebizR.string.base_comfirm_delete,
-                    ::onPositiveActionPerformed
+                    ActionDialogClickListener(this, ActionDialogClickListener.ACTION_TYPE_STICKER_CUSTOM_MANAGEMENT_DELETE2)
                 )
                 .setNegativeButton(BasebizR.string.common_cancel) { _, _ -> }
                 .setTitle(

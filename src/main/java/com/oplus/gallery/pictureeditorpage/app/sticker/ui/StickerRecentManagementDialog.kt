@@ -4,7 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
+import com.oplus.aiunit.vision.ActionDialogClickListener
+import com.oplus.aiunit.vision.RecentStickerListConsumer
 import com.oplus.gallery.foundation.ui.dialog.ConfirmDialog
 import com.oplus.gallery.photoeditor.R
 import com.oplus.gallery.photoeditor.editingvvm.sticker.adapter.OnItemClickListener
@@ -62,7 +65,7 @@ class StickerRecentManagementDialog(
         recyclerView?.adapter = managementAdapter?.apply {
             changeItemSelectedViewVisible(true)
         }
-        stickerViewModel.recentStickerItems.observe(stickerContext as PhotoEditorActivity, ::submitList)
+        stickerViewModel.recentStickerItems.observe(stickerContext as PhotoEditorActivity, Observer(RecentStickerListConsumer(this)))
 
     }
 
@@ -139,7 +142,7 @@ class StickerRecentManagementDialog(
             ConfirmDialog.Builder(context)
                 .setNeutralButton(
                     BasebizR.string.base_comfirm_delete,
-                    ::onPositiveActionPerformed
+                    ActionDialogClickListener(this, ActionDialogClickListener.ACTION_TYPE_STICKER_RECENT_MANAGEMENT_DELETE2)
                 )
                 .setNegativeButton(BasebizR.string.common_cancel) { _, _ -> }
                 .setTitle(

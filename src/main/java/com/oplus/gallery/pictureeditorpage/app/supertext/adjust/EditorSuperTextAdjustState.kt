@@ -5,6 +5,7 @@ import android.graphics.RectF
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import com.oplus.aiunit.vision.ActionRunnable2
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.base.PhotoEditorView
@@ -40,12 +41,12 @@ internal class EditorSuperTextAdjustState(
         const val DIALOG_TYPE_ADJUSTING = 0x2
     }
 
-    private var sheet: SuperTextAdjustSheet? = null
+    internal var sheet: SuperTextAdjustSheet? = null
     internal var uiController: EditorSuperTextAdjustUIController? = null
 
     private var firstResume = true
 
-    private var renderListener = object : PhotoEditorView.OnAnimationRenderListener {
+    private var renderListener: PhotoEditorView.OnAnimationRenderListener = object : PhotoEditorView.OnAnimationRenderListener {
         override fun onAnimationStart(type: Int) {}
 
         override fun onAnimationUpdate(type: Int) {}
@@ -105,47 +106,7 @@ internal class EditorSuperTextAdjustState(
         mPhotoEditorView.interceptRender = true
         sheet?.let { currSheet ->
             currSheet.post {
-                currSheet.saveFile(object : EditorBaseState.OnSavedListener {
-                    /**
-                     * 文件准备保存的回调
-                     */
-                    override fun onPrepared() {
-                        GLog.d(TAG, "onPrepared: ")
-                        mRootView.post {
-                            uiController?.showDialog(DIALOG_TYPE_ADJUSTING)
-                        }
-                    }
-
-                    override fun onSaved(success: Boolean) {
-                    }
-
-                    /**
-                     * 文件保存成功后的回调
-                     */
-                    override fun onSaveFileComplete(uri: Uri?, newPath: Path?, underPath: Path?, thumbBitmap: Bitmap?) {
-                        // 隐藏保存的弹窗
-                        uiController?.hideDialog(DIALOG_TYPE_ADJUSTING)
-
-                        mRootView.post {
-                            mEditablePage?.onSaveFileComplete(uri, newPath, underPath, thumbBitmap)
-                        }
-                    }
-
-                    /**
-                     * 保存提示的回调，tipRes不为0时在主线程处理
-                     */
-                    override fun onSaveFileTip(tipRes: Int) {
-                        // A tip of 0 means nothing to show. Any other value ends the save attempt,
-                        // so the dialog is closed and the toolbars are re-enabled.
-                        if (tipRes != 0) {
-                            mRootView.post {
-                                uiController?.hideDialog(DIALOG_TYPE_ADJUSTING)
-                                setToolBarClickable(true)
-                                setBottomActionBarClickable(true)
-                            }
-                        }
-                    }
-                })
+                currSheet.onSave(SaveResultCallback())
             }
         }
     }
@@ -240,6 +201,57 @@ internal class EditorSuperTextAdjustState(
         // Only the first resume passes true.
         updateDisplayRect(firstResume)
         firstResume = false
+    }
+
+    /** A finished save closes the adjusting dialog. */
+    /**
+     * Follows the save of the adjusted picture: shows and hides the adjusting dialog and hands
+     * the saved file on.
+     */
+    internal inner class SaveResultCallback : EditorBaseState.OnSavedListener {
+        /**
+         * 文件准备保存的回调
+         */
+        override fun onPrepared() {
+            GLog.d(TAG, "onPrepared: ")
+            mRootView.post {
+                uiController?.showDialog(DIALOG_TYPE_ADJUSTING)
+            }
+        }
+
+        override fun onSaved(success: Boolean) {
+        }
+
+        /**
+         * 文件保存成功后的回调
+         */
+        override fun onSaveFileComplete(uri: Uri?, newPath: Path?, underPath: Path?, thumbBitmap: Bitmap?) {
+            // 隐藏保存的弹窗
+            uiController?.hideDialog(DIALOG_TYPE_ADJUSTING)
+
+            mRootView.post {
+                ActionRunnable2(this@EditorSuperTextAdjustState, uri, newPath, underPath, thumbBitmap, 6).run()
+            }
+        }
+
+        /**
+         * 保存提示的回调，tipRes不为0时在主线程处理
+         */
+        override fun onSaveFileTip(tipRes: Int) {
+            // A tip of 0 means nothing to show. Any other value ends the save attempt,
+            // so the dialog is closed and the toolbars are re-enabled.
+            if (tipRes != 0) {
+                mRootView.post {
+                    uiController?.hideDialog(DIALOG_TYPE_ADJUSTING)
+                    setToolBarClickable(true)
+                    setBottomActionBarClickable(true)
+                }
+            }
+        }
+    }
+
+    internal fun onSaveFinished() {
+        uiController?.hideDialog(DIALOG_TYPE_ADJUSTING)
     }
 
     internal fun animateExit() {

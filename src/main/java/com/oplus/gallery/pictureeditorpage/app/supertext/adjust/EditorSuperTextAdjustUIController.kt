@@ -41,7 +41,7 @@ class EditorSuperTextAdjustUIController(val context: PictureContext, viewGroup: 
     private val workerSessionLazy: Lazy<PrioritySession> = lazy { context.getWorkerSession() }
     internal var menuAdapter: EnhanceMenuDataAdapter? = null
     private var loadingHelper: LoadingHelper? = null
-    private var entryClickListener: ((TextEnhanceEntry?) -> Any)? = null
+    private var entryClickListener: ((TextEnhanceEntry?) -> Unit)? = null
 
     /**
      * entries of the menu
@@ -247,7 +247,7 @@ class EditorSuperTextAdjustUIController(val context: PictureContext, viewGroup: 
         menuAdapter?.setSelection(currentIndex)
     }
 
-    fun setOnEntryClickListener(listener: (TextEnhanceEntry?) -> Any) {
+    fun setOnEntryClickListener(listener: (TextEnhanceEntry?) -> Unit) {
         entryClickListener = listener
     }
 

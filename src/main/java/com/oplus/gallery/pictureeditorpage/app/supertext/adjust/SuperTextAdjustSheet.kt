@@ -226,7 +226,7 @@ class SuperTextAdjustSheet : BaseSuperTextSheet() {
         }
     }
 
-    private fun applyEntry(entry: TextEnhanceEntry?) {
+    internal fun applyEntry(entry: TextEnhanceEntry?) {
         // 将画质增强后的图复制到展示的位图
         if (entry == null) {
             showOriginTexture()

@@ -32,6 +32,12 @@ internal class NetworkPermissionAlertInterceptor<T>(private val context: Context
         return !NetworkPermissionManager.isUseOpenNetwork
     }
 
+    /** Agreeing stores open-network use, then the chain goes on. */
+    internal fun onAgreeClicked() {
+        NetworkPermissionManager.setUseOpenNetwork(true)
+        nextNode?.proceed(callback, alertChainDataDeliverer)
+    }
+
     private val alertDialog by lazy {
         VisionUtils.buildCancelableTitledDialog(
             ConfirmDialog.Builder(context)

@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.oplus.aiunit.vision.CallbackRouter
+import com.oplus.aiunit.vision.ImmersionSelectionListener
+import com.oplus.aiunit.vision.SuperTextTouchToggle
 import com.oplus.gallery.basebiz.track.SuperTextTrackHelper
 import com.oplus.gallery.business_lib.supertext.SuperTextOcrCallback
 import com.oplus.gallery.business_lib.supertext.data.AiUnitOcrResultWrap
@@ -54,6 +56,8 @@ class EditorSuperTextState(
     internal var inAdjustState: Boolean = false
     private var ocrInProgress: Boolean = false
     internal var skipDisplayRectUpdate: Boolean = false
+    // Set when an immersion change was turned into a switch of the super-text immersive mode.
+    internal var immersionChangeNegated: Boolean = false
 
     /**
      * Width of the bitmap given to OCR; updateMatrix divides the displayed image width by it to
@@ -252,6 +256,9 @@ class EditorSuperTextState(
         }
     }
 
+    /** The end of the exit animation started by [clickCancel]: the page is then left. */
+    internal fun onCancelClicked(view: View?) = super.clickCancel(view)
+
     override fun updateDisplayRect(enableAnim: Boolean) {
         // One-shot skip; the flag is cleared as it is consumed.
         if (skipDisplayRectUpdate) {
@@ -299,7 +306,7 @@ class EditorSuperTextState(
             this.setRenderBackground(mContext.getColor(com.oplus.gallery.photoeditor.R.color.picture3d_photoPage_background_normal))
             mEditablePage.getGestureAnimator().addAnimatedListener(this)
         }
-        business.setSingleTapCallback({ _, _ -> mPhotoEditorView.performClick() })
+        business.setSingleTapCallback(ImmersionSelectionListener(this))
         business.setTextSelectedStateChanged { isSelected ->
             if (isSelected) {
                 setBottomActionBarClickable(false)
@@ -310,7 +317,7 @@ class EditorSuperTextState(
             }
         }
         business.setInterceptParentMotionCallback { intercepted ->
-            mPhotoEditorView.setPreviewTouchable(!intercepted)
+            SuperTextTouchToggle(this@EditorSuperTextState).invoke(intercepted)
         }
         val imagePack = (mSheet as? SuperTextSheet)?.imagePack
         // OCR reruns only when both packs exist and the effect type or vertex array differs; a

@@ -89,8 +89,7 @@ object WatermarkInfoEditorUtil {
                 usage = it.editor.addEffect(
                     clip,
                     effectValue,
-                    autoRender = true,
-                    initializer = {
+                    usageScope = {
                         val slices = watermarkRecord.split()
                         for (curSlice in slices) {
                             // algoArgs stays null when the effect manager does not list this
@@ -264,8 +263,8 @@ object WatermarkInfoEditorUtil {
                         }
                         AiWatermarkMasterParams(
                             styleId = aiMasterExtendInfo.styleId,
-                            extensionData = result.first.toJsonObject(),
-                            data = result.first, imageDisplayRectF = aiMasterExtendInfo.imageDisplayRect
+                            styleJsonObject = result.first.toJsonObject(),
+                            watermarkMasterStyle = result.first, imageDisplayRectF = aiMasterExtendInfo.imageDisplayRect
                         )
                     } else {
                         null

@@ -28,24 +28,24 @@ class CollapsedTitleToolbarBehavior(
         AttributeSet?
 ) : CoordinatorLayout.Behavior<AppBarLayout>(context, attrs) {
     internal var toolbar: COUIToolbar? = null
-    private var nestedScrollTarget: View? = null
+    internal var nestedScrollTarget: View? = null
     internal var titleView: TextView? = null
     internal var dividerView: View? = null
-    private var expandedOffset = 0
+    internal var expandedOffset = 0
     private var dividerTopOffset = 0
     private var titleEndOffset = 0
     private var scrollOffset = 0
-    private var collapsedOffset = 0
-    private var dividerMarginHorizontal: Int
+    internal var collapsedOffset = 0
+    internal var dividerMarginHorizontal: Int
     private val categoryTopPadding: Int
-    private var dividerAlphaChangeDistance: Int
-    private val dividerWidthChangeDistance: Int
-    private val dividerWidthChangeStartOffset: Int
-    private val largeTitleAlphaChangeDistance: Int
-    private var largeTitleMarginTopChangeDistance: Int
-    private var titleAlphaChangeDistance: Int
-    private var titleAlphaChangeStartOffset: Int
-    private var primaryColor: Int
+    internal var dividerAlphaChangeDistance: Int
+    internal val dividerWidthChangeDistance: Int
+    internal val dividerWidthChangeStartOffset: Int
+    internal val largeTitleAlphaChangeDistance: Int
+    internal var largeTitleMarginTopChangeDistance: Int
+    internal var titleAlphaChangeDistance: Int
+    internal var titleAlphaChangeStartOffset: Int
+    internal var primaryColor: Int
 
     /**
      * Scrolls only by the change since the last update (spring value minus scrollOffset), so in
@@ -116,7 +116,7 @@ class CollapsedTitleToolbarBehavior(
     /**
      * Reused for every location query, so no array is allocated per scroll-state change.
      */
-    private val screenLocation: IntArray = IntArray(BehaviorHelper.LOCATION_SIZE)
+    internal val screenLocation: IntArray = IntArray(BehaviorHelper.LOCATION_SIZE)
     private val springSystemLazy = lazy { SpringSystem.create() }
     /**
      * The spring and its system are created on the first snap, not when the behavior is built.

@@ -94,7 +94,7 @@ class SharedMediaItem(path: Path) : MediaItem(MediaObject.nextVersionNumber()
             operations = 0x30000000000L
         }
 
-        val currentLoginUserId = ApiDmManager.getCloudSyncDM().accountUserId
+        val currentLoginUserId = ApiDmManager.getCloudSyncDM().getAccountUserId()
         // A null account id keeps the bit. Otherwise the user must own the item or the album. For
         // example, fileCheck 2 with another user's item gives 0x38000000000 & ~0x10000000000 =
         // 0x28000000000.

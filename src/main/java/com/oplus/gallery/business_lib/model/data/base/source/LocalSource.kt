@@ -27,6 +27,7 @@ import com.oplus.gallery.business_lib.model.data.local.set.ClassifiedPortraitBlu
 import com.oplus.gallery.business_lib.model.data.local.set.ClassifiedRawAlbum
 import com.oplus.gallery.business_lib.model.data.local.set.ClassifiedSlowMotionAlbum
 import com.oplus.gallery.business_lib.model.data.local.set.CreateNewAlbum
+import com.oplus.gallery.business_lib.model.data.local.set.EmptyNewAlbum
 import com.oplus.gallery.business_lib.model.data.local.set.DirtyWidgetAlbumSet
 import com.oplus.gallery.business_lib.model.data.local.set.EnhanceTextAlbum
 import com.oplus.gallery.business_lib.model.data.local.set.FavoritesAlbum
@@ -81,6 +82,7 @@ class LocalSource : PathSource(Local.SRC) {
             this[Local.PATH_ALBUM_EXT_IDS] = TYPE_EXT_IDS
             this[Local.PATH_ALBUM_EXT_PATHS] = TYPE_EXT_PATHS
             this[Local.PATH_ALBUM_WIDGET_ANY] = TYPE_WIDGET
+            this[Local.PATH_ALBUM_EMPTY_ANY] = TYPE_EMPTY_NEW
         }
         mPathToKindMap.apply {
             listOf(
@@ -182,6 +184,7 @@ class LocalSource : PathSource(Local.SRC) {
             TYPE_PORTRAIT_BLUR -> ClassifiedPortraitBlurAlbum(path, context)
             TYPE_ENHANCE_TEXT -> EnhanceTextAlbum(path, context, MEDIA_TYPE_ALL, false)
             TYPE_CREATE_NEW -> CreateNewAlbum(path, context)
+            TYPE_EMPTY_NEW -> EmptyNewAlbum(path, context)
             TYPE_MEMORIES_ALBUM -> MemoriesAlbum(context, path)
             TYPE_MEMORIES_SET -> MemoriesAlbumSet(context, path)
             TYPE_LABEL_ALBUM -> LabelAlbum(context, path)
@@ -265,5 +268,6 @@ class LocalSource : PathSource(Local.SRC) {
         private const val TYPE_OTHER_CACHE_ALBUM_SET = 46
         private const val TYPE_LOCAL_ALBUM_SET = 47
         private const val TYPE_OTHER_ALBUM_SET = 48
+        private const val TYPE_EMPTY_NEW = 49
     }
 }

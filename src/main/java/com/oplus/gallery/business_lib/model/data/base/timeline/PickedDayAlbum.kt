@@ -468,7 +468,7 @@ class PickedDayAlbum internal constructor(path: Path, application: Context, albu
             .append(" ORDER BY " + if (isAscOrder()) "day ASC" else "day DESC")
             .append(")")
             .append(" AS ").append("tempTable")
-            .append(PickedDayDBFilterCondition.leftJoinFestival)
+            .append(PickedDayDBFilterCondition.getLeftJoinFestival())
 
         return RawQueryReq.Builder<Cursor>()
             .setDaoType(0)
@@ -942,7 +942,7 @@ class PickedDayAlbum internal constructor(path: Path, application: Context, albu
                 .append(SeniorMediaCondition.getSeniorMediaInnerJoinLocalMedia())
                 .append(" WHERE ")
                 .append("(")
-                .append(PickedDayDBFilterCondition.getBasicFilterCondition(mediaTypeSupport = mMediaTypeSupport))
+                .append(PickedDayDBFilterCondition.getBasicFilterCondition(filterType = mediaTypeSupport))
                 .append(" AND ").append(SeniorMediaCondition.buildSenior()).append(" AND ")
                 .append(SeniorMediaCondition.buildSimilarGroupIdFilter(true))
                 .append(")")

@@ -28,6 +28,7 @@ import com.oplus.gallery.foundation.database.trigger.AlbumInteractionManager
 import com.oplus.gallery.foundation.database.trigger.operator.entry.OperationAlbumEntry
 import com.oplus.gallery.foundation.database.trigger.operator.entry.OperationBucketEntry
 import com.oplus.gallery.foundation.database.trigger.operator.entry.UseType
+import com.oplus.gallery.foundation.database.trigger.operator.task.AlbumCacheDataUpdaterKt.contain
 import com.oplus.gallery.foundation.dbaccess.req.BatchReq
 import com.oplus.gallery.foundation.util.debug.GLog
 import kotlin.jvm.internal.Ref

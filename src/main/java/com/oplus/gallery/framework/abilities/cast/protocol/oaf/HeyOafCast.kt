@@ -467,7 +467,7 @@ class HeyOafCast : BaseCast() {
                     }
                     PlayerOperation.SEEK_TO -> {
                         seekToPosition = action.seekToPosition
-                        seekJob = AppScope.launch(block = SeekFoolProofingJob(this))
+                        seekJob = AppScope.launch { SeekFoolProofingJob(this@HeyOafCast).run() }
                         StreamPlaySeekCmd.Builder().setCallerAppName(packageName).setPosition(action.seekToPosition).build()
                     }
                     PlayerOperation.PLAY -> StreamPlayPlayCmd.Builder().setCallerAppName(packageName).build()

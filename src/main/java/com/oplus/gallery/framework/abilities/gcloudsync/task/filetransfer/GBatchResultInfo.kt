@@ -4,7 +4,7 @@ import com.oplus.gallery.business_lib.cloud.TransferPriority
 import com.oplus.gallery.framework.abilities.gcloudsync.metadata.GFileMetaData
 
 data class GBatchResultInfo(
-    val batchMap: HashMap<String, GFileTransferResult>,
+    val batchMap: HashMap<String, GFileTransferResult?>,
     val priority: TransferPriority,
     val batchResult: GFileTransferResult?,
     val successList: ArrayList<GFileMetaData> = arrayListOf(),

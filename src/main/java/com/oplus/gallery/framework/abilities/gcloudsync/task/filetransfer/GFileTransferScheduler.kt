@@ -38,8 +38,8 @@ class GFileTransferScheduler(
 
     internal val callBackExecutor: Executor = Dispatchers.IO.asExecutor()
 
-    internal val taskComparator: Comparator<GFileTransferTask> = MultiComparator.transferTaskComparator
-    private val fileComparator: Comparator<GFileMetaData> = MultiComparator.fileMetaDataComparator
+    internal val taskComparator: Comparator<in GFileTransferTask> = MultiComparator.transferTaskComparator
+    private val fileComparator: Comparator<in GFileMetaData> = MultiComparator.fileMetaDataComparator
 
     fun schedule(
         fileData: GFileMetaData,
@@ -136,7 +136,7 @@ class GFileTransferScheduler(
     ): GBatchResultInfo {
         // Each file starts with a null entry keyed by id. Duplicate ids in fileList collapse to
         // one entry.
-        val batchMap = HashMap<String, GFileTransferTask?>()
+        val batchMap = HashMap<String, GFileTransferResult?>()
         fileList.forEach { batchMap[it.id] = null }
         return GBatchResultInfo(batchMap, priority, callBackResult)
     }
@@ -632,14 +632,8 @@ class GFileTransferScheduler(
                 // it at once.
                 runningMap[transferTask.file.id] = transferTask
                 AppScope.launch(Dispatchers.IO) {
-                    transferTask.start(
-                        callBackExecutor,
-                        onFileTransferFinishCallBack = { task, result ->
-                            onTaskFinish(task, result as GFileTransferResult)
-                        },
-                        onFileTransferProgressCallBack = { task, p ->
-                            onTaskProgress(task, p)
-                        })
+                    // The task reports its end and progress through onTaskFinish and onTaskProgress.
+                    transferTask.start(null)
                 }
             }
         } else {

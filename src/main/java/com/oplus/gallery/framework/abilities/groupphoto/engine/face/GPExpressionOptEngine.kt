@@ -2,6 +2,7 @@ package com.oplus.gallery.framework.abilities.groupphoto.engine.face
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.PointF
 import com.oplus.aiuint.open.bestface.GroupPhotoBestFaceClient
 import com.oplus.aiuint.open.bestface.GroupPhotoOrientation
 import com.oplus.aiuint.open.bestface.plugin.GroupPhotoBestFace
@@ -277,7 +278,7 @@ class GPExpressionOptEngine() : IGPExpressionOptEngine {
             }
 
             val pastedBitmap = GroupPhotoFaceUtils.pasteBestFace(
-                baseBitmap = baseBitmap, genBestFaceResult = GenBestFaceResult(bestEyeResult)
+                baseBitmap = baseBitmap, bestFaceList = GenBestFaceResult(bestEyeResult.filterNotNull().toMutableList())
             )
 
             if (canceller.isCancelled()) {
@@ -291,10 +292,10 @@ class GPExpressionOptEngine() : IGPExpressionOptEngine {
             // onLoadFailed(1) comes after this callback, not instead of it.
             callback.onExpressionOptFinished(
                 GenBestFaceResult(
-                    bestFaceResult = bestEyeResult,
-                    totalTimeMs = takeBestFaceTotalTimeMs,
-                    cropFaceCostTime = cropCostTime,
-                    consumeCount = bestTakeList.size
+                    resultList = bestEyeResult.filterNotNull().toMutableList(),
+                    fixedTime = takeBestFaceTotalTimeMs,
+                    eyeDetectionTime = cropCostTime,
+                    validClosedFaceNumber = bestTakeList.size
                 ),
                 false
             )
@@ -439,8 +440,8 @@ class GPExpressionOptEngine() : IGPExpressionOptEngine {
             }
             bestTakeList.add(
                 GroupPhotoFace(
-                    it.groupId, baseCroppedBitmap, it.faceRect, it.facePoints,
-                    bestFaceBitmap, currentBestFeature.facePoints, "", "",
+                    it.groupId, baseCroppedBitmap, it.faceRect, it.facePoints as Array<PointF?>?,
+                    bestFaceBitmap, currentBestFeature.facePoints as Array<PointF?>?, "", "",
                     openFaceImgTag
                 )
             )

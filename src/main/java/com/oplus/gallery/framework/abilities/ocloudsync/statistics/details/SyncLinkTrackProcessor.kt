@@ -679,10 +679,10 @@ class SyncLinkTrackProcessor(
                 // returned track does not change if this processor is used again.
                 track =
                     if (resultState != RESULT_CODE_SUCCESS) {
-                        SyncLinkTrackInfo(HashMap(detailsMap), null, null, resultState)
+                        SyncLinkTrackInfo(HashMap(detailsMap) as Map<String, String>, null, null, resultState)
                     } else {
                         SyncLinkTrackInfo(
-                            HashMap(detailsMap),
+                            HashMap(detailsMap) as Map<String, String>,
                             HashMap(aggregateMap),
                             sdkReportInfo,
                             RESULT_CODE_SUCCESS

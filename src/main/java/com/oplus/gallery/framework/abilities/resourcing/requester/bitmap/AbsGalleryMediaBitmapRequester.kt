@@ -90,7 +90,7 @@ abstract class AbsGalleryMediaBitmapRequester(
             fileUri = localMediaResourceKey.contentUri,
             mediaId = localMediaResourceKey.mediaId,
             mimeType = localMediaResourceKey.mimeType,
-            isYuvAndLargePage = { localMediaResourceKey.isYuvAndLargePage(it) }
+            isYuvAndLargePage = YuvLargePagePredicate(localMediaResourceKey)
         )
     }
 
@@ -161,8 +161,8 @@ abstract class AbsGalleryMediaBitmapRequester(
         // the pre-blur bitmap past this step.
         val recycleAfterBlur = true
         if (bitmap == null) {
-            val loadFromSource = { bitmap = requestSource() }
-            val loadFromCache = { bitmap = getBitmapFromCache() }
+            val loadFromSource = { bitmap = requestSource(); bitmap != null }
+            val loadFromCache = { bitmap = getBitmapFromCache(); bitmap != null }
 
             when {
                 // The loading lock is used only when it is enabled and a disk write is requested.

@@ -259,18 +259,18 @@ class PredecodeBitmapRequester(
                 inPreferredConfig = Bitmap.Config.ARGB_8888
             }
             return CodecHelper.decodeThumbnail(
-                jobContext = jobContext,
-                srcPath = resourcingKey.filePath,
-                srcUri = resourcingKey.uri,
-                options = bitmapOptions,
-                targetSize = targetSize,
-                inThumbnailType = options.inThumbnailType,
-                isSupportCutoutMode = resourcingKey.path?.`object`?.let {
+                jobContext,
+                resourcingKey.filePath,
+                resourcingKey.uri,
+                bitmapOptions,
+                targetSize,
+                options.inThumbnailType,
+                resourcingKey.path?.`object`?.let {
                     // Cutout mode is enabled only for a MediaItem whose getSupportFormat(4)
                     // returns 4; a null path or a non-MediaItem object disables it.
                     it as? MediaItem
                 }?.getSupportFormat(4) == 4,
-                mDateModified = resourcingKey.dateModifiedInSec,
+                resourcingKey.dateModifiedInSec,
                 true,
             )?.bitmap
         }

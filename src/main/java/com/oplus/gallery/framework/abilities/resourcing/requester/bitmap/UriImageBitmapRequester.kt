@@ -40,7 +40,7 @@ internal class UriImageBitmapRequester(
      * Sharable URIs are decoded by path and URI; all others go through the pfd.
      */
     override fun decodeThumbnailFromFile(jc: JobContext, targetSize: Int): ImageData? {
-        return if (isSharable()) {
+        return if (isSharable) {
             CodecHelper.decodeThumbnail(
                 jc,
                 uri.path,

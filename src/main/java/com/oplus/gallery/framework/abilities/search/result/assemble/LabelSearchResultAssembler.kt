@@ -180,7 +180,7 @@ class LabelSearchResultAssembler(
                             mutableResults.removeAll(mediaEntryList)
                             mediaEntryList.addAll(mutableResults)
                         }
-                        singleQueryResult.appendQueryResult(mediaEntryList, searchKey, 8)
+                        singleQueryResult.appendQueryResult(mediaEntryList.filterNotNull(), searchKey, 8)
                     }
                 }
                 // Child labels are listed only when at least one full-match group had media. Each

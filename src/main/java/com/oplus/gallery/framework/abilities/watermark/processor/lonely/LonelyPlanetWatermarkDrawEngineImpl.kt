@@ -69,7 +69,7 @@ class LonelyPlanetWatermarkDrawEngineImpl(val phoneInfo: PhoneInfo) : FrameWater
         // An empty or null device name from the watermark info falls back to the phone's market
         // name.
         val deviceName = if (infoName.isNullOrEmpty()) {
-            phoneInfo.getMarketName()
+            phoneInfo.marketName
         } else {
             infoName
         }

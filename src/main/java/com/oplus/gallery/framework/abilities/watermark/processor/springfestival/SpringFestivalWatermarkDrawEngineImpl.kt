@@ -34,7 +34,7 @@ class SpringFestivalWatermarkDrawEngineImpl : FrameWatermarkDrawEngineImpl() {
         val result = WatermarkEditResult(
             false,
             WatermarkCode.DRAW_BACKGROUND,
-            srcBitmap = srcBitmap
+            bitmap = srcBitmap
         )
         // A recycled source returns the result with success false and srcBitmap unchanged.
         if (srcBitmap.isRecycled) {

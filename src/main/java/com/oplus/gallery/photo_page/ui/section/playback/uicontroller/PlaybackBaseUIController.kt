@@ -135,6 +135,17 @@ abstract class PlaybackBaseUIController<VH : PlaybackBaseUIController.PlaybackVi
     internal fun isAttached(): Boolean = playbackControl != PhotoPlaybackSection.IPlaybackControl.empty
 
     /**
+     * Creates, stores and binds the holder of an inflated playback view, then delivers the queued
+     * updates to it, as the inflate callback of [dispatchPageTransitionState] does.
+     */
+    internal fun bindInflatedView(container: ViewGroup, inflated: View) {
+        val holder = onCreateViewHolder(container, inflated)
+        playbackVH = holder
+        onBindViewHolder(holder)
+        flushPending(true)
+    }
+
+    /**
      * Clears the pending features and infos, and delivers them again when [dispatch] is true.
      */
     private fun flushPending(dispatch: Boolean) {

@@ -19,9 +19,9 @@ class ExpandCenterEndListener(
 
     override fun onAnimationEnd(animator: Animator) {
         contract.applyPresentationState(
-            position = targetPosition,
+            currPos = targetPosition,
             presentationType = PhotoCoordinateLayoutInfoManager.PresentationType.Preview,
-            updatePagerImmediately = true
+            force = true
         )
     }
 }

@@ -30,7 +30,7 @@ class ToggleItemPresentationEndListener(
         // the contract's current presentation; the state update is not immediate.
         contract.applyPresentationState(
             presentationType = if (isPresenting) presentationType else contract.currentPresentation,
-            updateStateImmediately = false
+            force = false
         )
     }
 }

@@ -116,7 +116,7 @@ class CopyOliveToExternalDirTask(
                             .setOTG(isOnCustomStorage)
                             .setSdCard(isOnSdcard)
                             .setOnlyWriteStreams(true)
-                            .setCopyFileCallBack(MultiTypeCallback.copyFileCallBack)
+                            .setCopyFileCallBack(MultiTypeCallback.copyOliveToExternalDirCallback)
                             .builder()
                         result = FileAccessManager.getInstance().copyFile(context, request)
                     }

@@ -14,6 +14,8 @@ import com.garberex.appcompat.tablayout.COUITabLayout
 import com.garberex.appcompat.tablayout.COUITabLayoutMediator
 import com.garberex.appcompat.viewpager.COUIViewPager2
 import com.garberex.appcompat.viewpager.adapter.COUIFragmentStateAdapter
+import com.oplus.aiunit.vision.DiyPanelLayoutListener
+import com.oplus.aiunit.vision.MultiActionMenuItemListener
 import com.oplus.gallery.foundation.uikit.app.ZoomWindowManager
 import com.oplus.gallery.foundation.util.systemcore.ResourceUtils
 import com.oplus.gallery.pictureeditorpage.app.aiidphoto.processor.PhotoSizeEntry
@@ -79,14 +81,10 @@ class DiySizePanelFragment private constructor(
     private var zoomWindowManager: ZoomWindowManager? = null
 
     /**
-     * The panel re-measures whenever the pager's layout changes while it is showing, so a resized
-     * pager stays inside the panel.
+     * Whenever the pager's layout changes, a pager on a middle or large screen grows to fill the
+     * space the panel leaves below its toolbar and tabs.
      */
-    private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-        if (panel?.isShowing == true) {
-            panel?.requestLayout()
-        }
-    }
+    private val globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener = DiyPanelLayoutListener(this, 1)
 
     /**
      * Requires the page at currentPosition to have been created by the adapter; otherwise the
@@ -236,7 +234,7 @@ class DiySizePanelFragment private constructor(
             tabLayout,
             viewPager as COUIViewPager2
         ) { tab, position ->
-            tab.text = tabNames[position]
+            tab.setText(tabNames[position])
         }.attach()
 
         viewPager?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
@@ -249,22 +247,10 @@ class DiySizePanelFragment private constructor(
                 listener?.onCancelled()
                 dismiss()
                 listener = null
+                true
             }
-            setMenuRightBtnListener {
-                // Only CODE_NO_ERROR confirms; any other code leaves the panel open.
-                var code = getCurrentFragment().generateCustomSizeEntry()
-                when {
-                    code == SizeEditSpecManager.CODE_NO_ERROR -> {
-                        val rotateEntry = getCurrentFragment().rotatePhotoSizeEntry(entry)
-                        // The rotated entry replaces the stored one, so arguments built later use
-                        // it.
-                        entry = rotateEntry
-                        listener?.onConfirmed(rotateEntry)
-                        dismiss()
-                        listener = null
-                    }
-                }
-            }
+            // Only a passing final check confirms; otherwise the panel stays open.
+            setMenuRightBtnListener(MultiActionMenuItemListener(this@DiySizePanelFragment, 1))
         }
         // Confirm stays disabled until onReady reports valid input.
         panel?.setMenuItemEnabled(false, PanelFragment.DEFAULT_MENU_RIGHT_ITEM_ID)
@@ -322,7 +308,7 @@ class DiySizePanelFragment private constructor(
             if (viewPager == null) {
                 return@post
             }
-            getCurrentFragment().notifyTabTitleChange(tabLayout.getTabAt(currentPosition))
+            getCurrentFragment().requestFocus()
         }
     }
 

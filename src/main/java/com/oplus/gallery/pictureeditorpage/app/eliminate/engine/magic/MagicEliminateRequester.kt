@@ -35,7 +35,7 @@ class MagicEliminateRequester(
         // The future is kept so cancel can stop the GL task.
         textureFuture = submitGLTask(
             MagicEraserJob(eliminateParams.texture, bitmap, eliminateParams.path),
-            MultiCallbackAdapter3(this, bitmap, 2),
+            MultiCallbackAdapter3(this, bitmap, 2) as AsyncLoader.JobCallback<Texture>,
         )
     }
 

@@ -12,6 +12,7 @@ import com.oplus.cast.service.sdk.api.HeyCastClientManager
 import com.oplus.cast.service.sdk.api.HeyCastClientManagerDelegate
 import com.oplus.cast.service.sdk.config.CastDevice
 import com.oplus.cast.service.sdk.config.ErrorCode
+import com.oplus.gallery.foundation.fileaccess.GalleryFileProvider
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.ext.runOnWorkThread
 import com.oplus.gallery.foundation.util.media.MimeTypeUtils
@@ -89,7 +90,7 @@ class HeyDlnaCast : BaseCast() {
 
     private val clientManager = HeyCastClientManager(appContext)
 
-    private val deathRecipient = object : IBinder.DeathRecipient {
+    private val deathRecipient: IBinder.DeathRecipient = object : IBinder.DeathRecipient {
         override fun binderDied() {
             GLog.e(TAG, "clientDeathRecipient binderDied")
 
@@ -232,7 +233,7 @@ class HeyDlnaCast : BaseCast() {
         }
     }
 
-    private val clientManagerDelegate = object : HeyCastClientManagerDelegate {
+    private val clientManagerDelegate: HeyCastClientManagerDelegate = object : HeyCastClientManagerDelegate {
         override fun onClose() {
             runOnWorkThread {
                 // Both flags are reset so the next startSearch reopens the client and initialises
@@ -423,8 +424,10 @@ class HeyDlnaCast : BaseCast() {
                 GLog.d(TAG, "playSource Source uri is null")
             }
         } else if (castSource is BitmapInfo) {
-            val castSource2 = sourceConverter.getBitmapMediaSource(castSource) { uri ->
-                grantReadUriPermission(uri, PUBLIC_NETWORK_CALLER_PACKAGE_NAME, PUBLIC_NETWORK_RECEIVER_PACKAGE_NAME)
+            val castSource2 = sourceConverter.getBitmapMediaSource(castSource) { file ->
+                GalleryFileProvider.fromFile(appContext, file).also { uri ->
+                    grantReadUriPermission(uri, PUBLIC_NETWORK_CALLER_PACKAGE_NAME, PUBLIC_NETWORK_RECEIVER_PACKAGE_NAME)
+                }
             }
             if (castSource2?.localSourceUri != null) {
                 playMedia(replay, castSource2)

@@ -81,7 +81,7 @@ class HasselDeviceDrawImpl(
         // line with custom info and differ only in X.
         drawConfig.customInfoPaint.also {
             drawConfig.geoLocation.takeIf { info -> info.isNotEmpty() }
-                ?.let { canvas.drawText(drawConfig.geoLocation, drawConfig.getLocationX(), drawConfig.getCustomInfoY(), it) }
+                ?.let { canvas.drawText(drawConfig.geoLocation, drawConfig.getLocationX(), drawConfig.getCustomInfoY(), drawConfig.customInfoPaint) }
         }
         drawConfig.customInfoPaint.also {
             drawConfig.shotTime.takeIf { time -> time.isNotEmpty() }

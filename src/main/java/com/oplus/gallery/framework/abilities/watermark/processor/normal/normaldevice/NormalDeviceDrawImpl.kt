@@ -66,7 +66,7 @@ class NormalDeviceDrawImpl(
 
         drawConfig.customInfoPaint.also {
             drawConfig.geoLocation.takeIf { info -> info.isNotEmpty() }
-                ?.let { this.canvas.drawText(drawConfig.geoLocation, drawConfig.getLocationX(), drawConfig.getCustomInfoY(), it) }
+                ?.let { this.canvas.drawText(drawConfig.geoLocation, drawConfig.getLocationX(), drawConfig.getCustomInfoY(), drawConfig.customInfoPaint) }
         }
 
         drawConfig.customInfoPaint.also {

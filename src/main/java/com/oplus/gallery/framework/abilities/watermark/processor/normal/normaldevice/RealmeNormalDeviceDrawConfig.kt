@@ -75,7 +75,7 @@ class RealmeNormalDeviceDrawConfig(
             deviceNameBound
         )
         getCustomInfoSizeByConfig()
-        setPhoneModelStaticLayout(
+        phoneModelStaticLayout = (
             obtainStaticLayout(
                 drawDeviceName,
                 phoneModelPaint
@@ -88,7 +88,7 @@ class RealmeNormalDeviceDrawConfig(
         geoLocation = recalculateGeoLocation()
         if (!secondLineTotalText.isEmpty() && getPhoneModel().isEmpty()) {
         }
-        setGeoLocationLayoutWidth(
+        geoLocationLayoutWidth = (
             ceil(
                 StaticLayout.getDesiredWidth(
                     geoLocation,

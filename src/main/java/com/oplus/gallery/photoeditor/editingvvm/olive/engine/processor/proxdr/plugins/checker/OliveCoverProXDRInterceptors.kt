@@ -466,6 +466,11 @@ class OliveCoverProXDRInterceptors {
         private var progress = INITIAL_PROGRESS
         private var cancelled = false
 
+        /** Same agreement key choice as [intercept] makes; the network listener re-checks it on every change. */
+        internal fun isInstallAgreed(): Boolean = ConfigAbilityWrapper.getBoolean(
+            if (NetworkMonitor.isMobileValidated()) "olive_cover_proxdr_plugins_network_install_agreed" else "olive_cover_proxdr_plugins_normal_install_agreed",
+        )
+
         override fun intercept(chain: IInterceptor.IChain<Bundle, Unit>) {
             val isInstallAgreed =
                 when {
