@@ -24,6 +24,10 @@ public class NvsLiveWindow extends SurfaceView {
         super(context, attrs, defStyleAttr);
     }
 
+    public NvsLiveWindow(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
     public PointF mapViewToCanonical(PointF p) {
         return new PointF(p.x - getWidth() / 2f, getHeight() / 2f - p.y);
     }

@@ -17,6 +17,31 @@ public class MemoryMonitor {
         }
     }
 
+    /** A reading as the monitor reports it: its value. */
+    public static Object mapEntry(Map.Entry<Object, Object> entry) {
+        return entry.getValue();
+    }
+
+    /** A reading's value in megabytes. */
+    public static Object convertEntry(Map.Entry<Object, Object> entry) {
+        return entryToDouble(entry) / (1024 * 1024);
+    }
+
+    /** The name a reading is reported under. */
+    public static String mapName(String name) {
+        return name;
+    }
+
+    /** A reading as "name=value". */
+    public static Object transformEntry(Map.Entry<Object, Object> entry) {
+        return entry.getKey() + "=" + entry.getValue();
+    }
+
+    /** A reading's value as a number; 0 for a value that is not one. */
+    public static double entryToDouble(Map.Entry<Object, Object> entry) {
+        return entry.getValue() instanceof Number ? ((Number) entry.getValue()).doubleValue() : 0;
+    }
+
     /** The posted sampling step: the Java heap in use and its limit. */
     public static void runPostedTask(MemoryMonitor monitor) {
         Runtime runtime = Runtime.getRuntime();

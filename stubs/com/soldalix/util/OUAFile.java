@@ -24,6 +24,11 @@ public class OUAFile {
     /** Header of a package. */
     public static class Header {
         public Version packageVersion = new Version();
+
+        /** The name a file is listed under in the header. */
+        public static String mapFileEntry(FileEntry entry) {
+            return entry.name;
+        }
     }
 
     /** One file held in a package: its name and, once read, its bytes. */

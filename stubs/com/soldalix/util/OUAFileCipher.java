@@ -1,6 +1,9 @@
 // Stand-in for the classifier SDK's model package cipher (outside code that no registry serves): only what the app calls.
 package com.soldalix.util;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,6 +45,31 @@ public final class OUAFileCipher {
     /** Appends the chunk to the stream. */
     public static void a(OutputStream target, byte[] data) throws IOException {
         target.write(data);
+    }
+
+    /** The next block of package data: what is left of the stream, or null at its end. */
+    public static byte[] a(InputStream source) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = source.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        return out.size() == 0 ? null : out.toByteArray();
+    }
+
+    /** The next length-prefixed block (a 4-byte big-endian length, then the bytes), or null at the stream's end. */
+    public static byte[] b(InputStream source) throws IOException {
+        DataInputStream in = new DataInputStream(source);
+        int length;
+        try {
+            length = in.readInt();
+        } catch (EOFException e) {
+            return null;
+        }
+        byte[] block = new byte[length];
+        in.readFully(block);
+        return block;
     }
 
     /** Reads the next bytes of the stream into the buffer. */

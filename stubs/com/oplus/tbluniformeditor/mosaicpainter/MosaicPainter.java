@@ -15,11 +15,11 @@ public class MosaicPainter {
     private final int height;
     private final float pixelSize;
     private final float dotSize;
-    private final int blurLevel;
+    private final float blurLevel;
     private final List<float[]> strokes = new ArrayList<>();
     private boolean painting;
 
-    public MosaicPainter(int inputTexture, int width, int height, float pixelSize, float dotSize, int blurLevel) {
+    public MosaicPainter(int inputTexture, int width, int height, float pixelSize, float dotSize, float blurLevel) {
         this.inputTexture = inputTexture;
         this.width = width;
         this.height = height;

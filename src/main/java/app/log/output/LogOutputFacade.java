@@ -29,7 +29,7 @@ public class LogOutputFacade implements LogOutput {
 
     public LogOutputFacade(LogConfig config) {
         engine = new NLogWriter();
-        engine.setConfig(config);
+        engine.setConfig(config.engineConfig);
     }
 
     /**

@@ -693,7 +693,7 @@ public class ImageQualityScorer {
 
                 for (int i0s = 0; i0s < wK; i0s++) {
                     for (int j0s = 0; j0s < hK; j0s++) {
-                        tmpSum += canny2.get(j0 * hK + CommonMathUtils.rowOffset(i0, wK, i0s, width - 2) + j0s);
+                        tmpSum += canny2.get(j0 * hK + CommonMathUtils.multiplyAddInt(i0, wK, i0s, width - 2) + j0s);
                         t++;
                     }
                 }

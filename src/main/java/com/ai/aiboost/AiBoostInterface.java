@@ -137,7 +137,7 @@ public final class AiBoostInterface {
      */
     public int getInputTensorCount() {
         checkNotClosed();
-        return wrapper.inputCount;
+        return wrapper.inputNum;
     }
 
     /**
@@ -152,7 +152,7 @@ public final class AiBoostInterface {
         checkNotClosed();
         // The range is checked here before indexing the buffer array. For example, with 2 inputs
         // only 0 and 1 are valid.
-        if (inputIndex < 0 || inputIndex >= wrapper.inputCount) {
+        if (inputIndex < 0 || inputIndex >= wrapper.inputNum) {
             throw new IllegalArgumentException("Invalid input Tensor index: " + inputIndex);
         }
         return wrapper.inputBuffers[inputIndex];
@@ -183,12 +183,12 @@ public final class AiBoostInterface {
 
     public int getOutputTensorCount() {
         checkNotClosed();
-        return wrapper.outputCount;
+        return wrapper.outputNum;
     }
 
     public ByteBuffer getOutputTensor(int outputIndex) {
         checkNotClosed();
-        if (outputIndex < 0 || outputIndex >= wrapper.outputCount) {
+        if (outputIndex < 0 || outputIndex >= wrapper.outputNum) {
             throw new IllegalArgumentException("Invalid output Tensor index: " + outputIndex);
         }
         return wrapper.outputBuffers[outputIndex];

@@ -10,6 +10,6 @@ public class COUISpring extends Spring {
     }
     public COUISpring(BaseSpringSystem springSystem){
         super(springSystem);
-        springSystem.b(this);
+        springSystem.registerSpring(this);
     }
 }

@@ -18,7 +18,7 @@ public class DetResultTask implements Runnable {
 
     @Override
     public void run() {
-        OcrClient.OnDetListener listener = mClient.mDetListener;
+        OcrClient.OnDetListener listener = mClient.detListener;
         if (listener != null) {
             listener.onResult(mResult);
         } else {

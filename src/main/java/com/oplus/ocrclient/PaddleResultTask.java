@@ -18,7 +18,7 @@ public class PaddleResultTask implements Runnable {
 
     @Override
     public void run() {
-        OcrClient.OnPaddleListener listener = mClient.mPaddleListener;
+        OcrClient.OnPaddleListener listener = mClient.paddleListener;
         if (listener != null) {
             listener.onResult(mResult);
         } else {

@@ -14,7 +14,7 @@ public abstract class CvHandleBase {
 
     public void checkResultCode(int resultCode) {
         if (resultCode != 0) {
-            AiUnitUtils.logError("Calling native method failed! ResultCode : " , resultCode, "FaceHandleBase");
+            AiUnitUtils.logErrorWithTag("Calling native method failed! ResultCode : " , resultCode, "FaceHandleBase");
         }
     }
 

@@ -124,7 +124,7 @@ public class CvInpainting {
 
         // The diameter is truncated, so 5.9 is sent as 5.
         int nret = CvInpaintingJNILib.doInpainting(image, tracePoints, pointCount, (int) diameter, nativeHandle);
-        if (nret != E_OK) AiUnitUtils.logError("Do inpainting fail, error code ", nret, TAG);
+        if (nret != E_OK) AiUnitUtils.logErrorWithTag("Do inpainting fail, error code ", nret, TAG);
         return nret;
     }
 
@@ -149,7 +149,7 @@ public class CvInpainting {
         if (pointCount < 2) return E_INVALIDARG;
 
         validateCode = CvInpaintingJNILib.doInpaintingWithMask(image, mask, tracePoints, pointCount, (int) diameter, nativeHandle);
-        if (validateCode != E_OK) AiUnitUtils.logError("Do inpainting fail, error code ", validateCode, TAG);
+        if (validateCode != E_OK) AiUnitUtils.logErrorWithTag("Do inpainting fail, error code ", validateCode, TAG);
         return validateCode;
     }
 

@@ -12,6 +12,8 @@ public final class ExecutorUtils {
         thread.setDaemon(true);
         return thread;
     });
+    /** The worker pool. */
+    public static final ExecutorService a = EXECUTOR;
 
     private ExecutorUtils() {
     }

@@ -47,9 +47,6 @@ public abstract class FrameDetector<I extends FrameInputSlot, O extends FrameOut
     }
 
     @Override
-    public Context getContext() { return mContext; }
-
-    @Override
     public FrameUnit applyFrameUnit(int size) {
         FrameUnit unit = new FrameUnit(size);
         unit.setAutoClean(true);

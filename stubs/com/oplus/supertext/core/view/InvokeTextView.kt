@@ -119,6 +119,12 @@ class InvokeTextView @JvmOverloads constructor(
         clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
     }
 
+    /**
+     * Ends a simulated double click (see the mock double click): newer platforms no longer bring up
+     * the text toolbar from it, so the toolbar is shown again for the last text.
+     */
+    fun c() = showTextTool(0f, 0f, toolText, copyButton.visibility != VISIBLE, false)
+
     fun hideTextTool() {
         alpha = 0f
         visibility = GONE

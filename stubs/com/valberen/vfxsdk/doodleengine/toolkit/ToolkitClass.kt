@@ -52,7 +52,8 @@ class Toolkit @JvmOverloads constructor(
         private set
     var colorExtractionEnabled = false
         private set
-    val canRemoveColorExtractorView: Boolean get() = true
+    /** Set once the colour extractor view may be removed; with no extraction rebuilt, it may from the start. */
+    var canRemoveColorExtractorView = true
     /** The centre of the checked pen view along the bar. */
     val checkedPenViewPos: Float
         get() = checkedPen?.let { it.left + it.width / 2f } ?: 0f
@@ -182,6 +183,16 @@ class Toolkit @JvmOverloads constructor(
         @JvmStatic
         fun handleLongClick(toolkit: Toolkit, view: View): Boolean =
             toolkit.handleLongClick(view.x + view.width / 2f, view.y + view.height / 2f)
+
+        /** The engine's posted, delayed and queued layout steps; this bar lays out at once, so nothing is pending. */
+        @JvmStatic
+        fun runPostedTask(toolkit: Toolkit) {}
+
+        @JvmStatic
+        fun runDelayedTask(toolkit: Toolkit) {}
+
+        @JvmStatic
+        fun runQueuedTask(toolkit: Toolkit) {}
 
         private val defaultAttrs = ArrayList<Paint>()
         var defaultPaintType: Paint.Type = Paint.Type.PENCIL

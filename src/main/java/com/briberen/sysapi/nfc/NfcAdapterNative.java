@@ -11,7 +11,7 @@ import com.oplus.epona.Response;
  */
 public class NfcAdapterNative {
     public static boolean disable() {
-        Response response = AiUnitUtils.executeEponaRequest("android.nfc.NfcAdapter", "disable");
+        Response response = AiUnitUtils.buildComponentRequestAndExecute("android.nfc.NfcAdapter", "disable");
         if (response.isSuccessful()) {
             return response.getBundle().getBoolean("result");
         }
@@ -20,7 +20,7 @@ public class NfcAdapterNative {
     }
 
     public static boolean enable() {
-        Response response = AiUnitUtils.executeEponaRequest("android.nfc.NfcAdapter", "enable");
+        Response response = AiUnitUtils.buildComponentRequestAndExecute("android.nfc.NfcAdapter", "enable");
         if (response.isSuccessful()) {
             return response.getBundle().getBoolean("result");
         }

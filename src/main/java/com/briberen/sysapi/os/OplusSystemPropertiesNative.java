@@ -5,7 +5,7 @@ import com.oplus.epona.Response;
 
 public class OplusSystemPropertiesNative {
     public static void notifyInitCotaDownloaded() {
-        Response response = AiUnitUtils.executeEponaRequest("android.os.OplusSystemProperties", "notifyInitCotaDownloaded");
+        Response response = AiUnitUtils.buildComponentRequestAndExecute("android.os.OplusSystemProperties", "notifyInitCotaDownloaded");
         // Nothing is returned. A failed response goes to checkThrowable with
         // IllegalArgumentException as the expected type.
         if (!response.isSuccessful()) {

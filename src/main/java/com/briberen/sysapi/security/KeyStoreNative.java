@@ -8,7 +8,7 @@ public class KeyStoreNative {
      * Null means the request failed or the response bundle has no array.
      */
     public static byte[] getGateKeeperAuthToken() {
-        Response response = AiUnitUtils.executeEponaRequest("android.security.KeyStore", "getGateKeeperAuthToken");
+        Response response = AiUnitUtils.buildComponentRequestAndExecute("android.security.KeyStore", "getGateKeeperAuthToken");
         if (response.isSuccessful()) {
             return response.getBundle().getByteArray("result");
         }

@@ -9,7 +9,7 @@ import com.oplus.gallery.photoeditor.editingvvm.airepair.AIRepairVM
  */
 class AIRepairResultAction(
     private val vm: AIRepairVM,
-    private val result: AIRepairResult,
+    private val result: AIRepairResult?,
 ) : Function0<Unit> {
     override fun invoke() {
         vm.handleRepairResult(result)

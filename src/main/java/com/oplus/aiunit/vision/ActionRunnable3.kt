@@ -2,21 +2,9 @@ package com.oplus.aiunit.vision
 
 import android.animation.ValueAnimator
 import android.content.Context
-import android.graphics.Typeface
-import android.view.View
 import android.widget.TextView
 
-import androidx.constraintlayout.motion.widget.ViewTransition
-import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.DispatchQueue
 import androidx.lifecycle.MutableLiveData
-import androidx.media3.common.SimpleBasePlayer
-import androidx.media3.common.util.NetworkTypeObserver
-import androidx.media3.common.util.Util
-import androidx.profileinstaller.ProfileInstallerInitializer
-import androidx.window.embedding.ExtensionEmbeddingBackend
-import androidx.window.layout.SidecarWindowBackend
-import androidx.window.layout.WindowLayoutInfo
 
 import com.ai.slp.library.base.action.IContext
 import com.ai.slp.library.impl.component.ActionWrap
@@ -38,11 +26,6 @@ import com.garberex.appcompat.reddot.COUIRedDotFrameLayout
 import com.garberex.appcompat.searchview.COUISearchBar
 import com.garberex.appcompat.searchview.COUISearchViewAnimate
 import com.garberex.appcompat.searchview.ImeInsetsAnimationCallback
-import com.google.common.cache.RemovalListener
-import com.google.common.cache.RemovalListeners
-import com.google.common.cache.RemovalNotification
-import com.google.common.util.concurrent.ListenableFuture
-import com.google.common.util.concurrent.SettableFuture
 import com.heytap.cloudkit.libcommon.app.CloudAppContext
 import com.heytap.cloudkit.libcommon.track.CloudTrackEvent
 import com.heytap.cloudkit.libcommon.track.CloudTrackManager
@@ -84,21 +67,6 @@ class ActionRunnable3(
         when (tag) {
             // Most tags make a single static call that takes target and argument as they are. The
             // casts show which two types each call expects.
-            0 -> ViewTransition.a(target as ViewTransition, argument as Array<View>)
-            1 -> ResourcesCompat.FontCallback.b(target as ResourcesCompat.FontCallback, argument as Typeface)
-            2 -> DispatchQueue.a(target as DispatchQueue, argument as Runnable)
-            3 -> SimpleBasePlayer.Y(target as SimpleBasePlayer, argument as ListenableFuture<*>)
-            4 -> NetworkTypeObserver.a(target as NetworkTypeObserver, argument as NetworkTypeObserver.Listener)
-            5 -> Util.b(target as SettableFuture<*>, argument as ListenableFuture<*>)
-            6 -> ProfileInstallerInitializer.a(target as ProfileInstallerInitializer, argument as Context)
-            7 -> ExtensionEmbeddingBackend.SplitListenerWrapper.a(
-                target as ExtensionEmbeddingBackend.SplitListenerWrapper,
-                argument as List<*>
-            )
-            8 -> SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(
-                target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper,
-                argument as WindowLayoutInfo
-            )
             // Tag 9 reports the throwable to actionWrap one second late. If the thread is
             // interrupted during the wait, a RuntimeException is thrown and the error is never
             // reported.
@@ -174,7 +142,7 @@ class ActionRunnable3(
                     cryptoCore.f(bizAliases)
                     // Multiplying by 1000L does the seconds-to-milliseconds product in Long.
                     ThreadUtil.getMainThreadHandler()
-                        .postDelayed(CertUpgradeRunnable(cryptoCore, bizAliases, seconds), seconds * 1000L)
+                        .postDelayed(PeriodicUploadTask(cryptoCore, bizAliases, seconds.toInt()), seconds * 1000L)
                 } else {
                     // Only aliases with no stored cert record are passed to cryptoCore.e. If the
                     // record set is null, every alias is passed.
@@ -207,10 +175,10 @@ class ActionRunnable3(
                     // The retry runs after the computed delay. For example, a delay of 120 s is
                     // posted as 120,000 ms.
                     ThreadUtil.getMainThreadHandler().postDelayed(
-                        CertUpgradeRetryRunnable(
+                        CacheRetryTask(
                             cryptoCore,
                             bizAliases,
-                            seconds,
+                            seconds.toInt(),
                             0
                         ), upgradeCertInSeconds * 1000L
                     )
@@ -264,19 +232,18 @@ class ActionRunnable3(
                 LogUtil.d("CryptoCore", "initCryptoResource finish")
             }
             // Tag 13 passes the alias set to f on the core held by the CertUpgradeRunnable.
-            13 -> (target as CertUpgradeRunnable).cryptoCore.f(argument as Set<String>)
+            13 -> (target as PeriodicUploadTask).cryptoCore.f(argument as Set<String>)
             14 -> SimpleButtonGroupCtrl.a(target as SimpleButtonGroupCtrl, argument as COUIButton)
             15 -> COUICardButtonPreference.b(target as COUICardButtonPreference, argument as TextView)
             16 -> COUIOpenSourceStatementAdapter.a(target as COUIOpenSourceStatementAdapter, argument as ArrayList<*>)
             17 -> COUIRedDotFrameLayout.a(target as COUIRedDotFrameLayout, argument as COUIHintRedDot)
             18 -> COUISearchBar.a(target as COUISearchBar, argument as ImeInsetsAnimationCallback)
             19 -> COUISearchViewAnimate.b(target as COUISearchViewAnimate, argument as ImeInsetsAnimationCallback)
-            20 -> RemovalListeners.a(target as RemovalListener<*, *>, argument as RemovalNotification<*, *>)
             21 -> {
                 val cloudTrackManager = target as CloudTrackManager
                 val cloudTrackEvent = argument as CloudTrackEvent
                 // The event's type, id and params are passed to cloudTrackManager.c in that order.
-                cloudTrackManager.c
+                cloudTrackManager.statistics
                     .export(
                         cloudTrackEvent.eventType,
                         cloudTrackEvent.eventId,
@@ -311,8 +278,7 @@ class ActionRunnable3(
                     )
                 )
             }
-            23 -> CloudSwitchReportManager.a(
-                target as CloudSwitchReportManager,
+            23 -> (target as CloudSwitchReportManager).reportImpl(
                 argument as CloudSwitchState
             )
             24 -> CloudIOScheduler.c(target as CloudIOScheduler, argument as String)
@@ -322,15 +288,15 @@ class ActionRunnable3(
                 argument as CloudDataType
             )
             27 -> UCAccountSDKInitProvider.a(target as UCAccountSDKInitProvider, argument as Context)
-            28 -> InpaintClient.InternalPaintCallback.a(
+            28 -> (argument as InpaintClient.InternalPaintCallback).let { it.cancelThresholdAnimator(
                 target as ValueAnimator,
-                argument as InpaintClient.InternalPaintCallback
-            )
+                it
+            ) }
             else -> {
                 // Every tag outside 0 to 28 lands here. The widget code is used only in the log
                 // line, and the task is wrapped in UnitFunctionWrapper before it is submitted.
                 val widgetCode = target as String
-                val task = argument as Function0<*>
+                val task = argument as Function0<Unit>
                 val executorTask = ExecutorTask
                 Logger.debug("ExecutorTask", widgetCode, "runOnDataThread, task submit")
                 TaskExecutor.submit("ExecutorTask", UnitFunctionWrapper(task))

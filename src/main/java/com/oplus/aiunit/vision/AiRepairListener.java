@@ -18,7 +18,7 @@ public class AiRepairListener implements OnRepairListener {
     @Override // com.oplus.gallery.photoeditor.editingvvm.repair.ocloud.listener.OnRepairListener
     public void onFinish(Object res) {
         // The result must be a Bitmap.
-        AiRepairSheet.handleRepairResult(this.sheet, (Bitmap) res);
+        this.sheet.handleRepairResult((Bitmap) res);
     }
 
     @Override // com.oplus.gallery.photoeditor.editingvvm.repair.ocloud.listener.OnRepairListener

@@ -22,7 +22,7 @@ public final class AiRepairPreCheckCallback implements IAlertChainFinishCallback
         // AiRepairPreCheck.finishAlert together with preCheck.
         switch (mode) {
             default:
-                AiRepairPreCheck.finishAlert(preCheck, result);
+                preCheck.finishCallback.finish(result);
                 return;
         }
     }

@@ -34,6 +34,7 @@ object AiUnitUtils {
         builder.append(c)
     }
 
+    @JvmStatic
     fun appendArrayToStringBuilder(arr: FloatArray, builder: StringBuilder, suffix: String) {
         builder.append(arr.contentToString())
         builder.append(suffix)
@@ -89,6 +90,7 @@ object AiUnitUtils {
         return slot.getFrameUnit(index)
     }
 
+    @JvmStatic
     fun buildComponentRequestAndExecute(componentName: String, functionName: String): Response {
         val request = Request.Builder()
             .setComponentName(componentName)
@@ -164,6 +166,7 @@ object AiUnitUtils {
         return prefix + value
     }
 
+    @JvmStatic
     fun appendFloatWithSuffix(builder: StringBuilder, value: Float, suffix: String): String {
         builder.append(value)
         builder.append(suffix)
@@ -229,6 +232,7 @@ object AiUnitUtils {
         GLog.d(tag, builder.toString(), throwable)
     }
 
+    @JvmStatic
     fun logErrorWithTag(prefix: String, value: Int, tag: String) {
         android.util.Log.e(tag, prefix + value)
     }
@@ -259,6 +263,24 @@ object AiUnitUtils {
     @JvmStatic
     fun appendFloatAndString(builder: StringBuilder, value: Float, suffix: String?): String =
         builder.append(value).append(suffix).toString()
+
+    /** Appends the three parts and then the value to the caller's builder. */
+    @JvmStatic
+    fun appendParts(builder: StringBuilder, first: String?, second: String?, third: String?, value: Int) {
+        builder.append(first).append(second).append(third).append(value)
+    }
+
+    /** A new builder holding the five parts in order, for a log line that goes on with append. */
+    @JvmStatic
+    fun newBuilderConcat(first: String?, firstValue: Any?, second: String?, secondValue: Any?, third: String?): StringBuilder =
+        StringBuilder().append(first).append(firstValue).append(second).append(secondValue).append(third)
+
+    /** Appends cropRectSet to cropList ("null" when absent) and returns a new builder holding prefix, to go on with append. */
+    @JvmStatic
+    fun newBuilderFlattening(cropList: StringBuilder, cropRectSet: String?, prefix: String): StringBuilder {
+        cropList.append(cropRectSet)
+        return StringBuilder(prefix)
+    }
 
     /** The builder with now - start appended, as text. */
     @JvmStatic

@@ -47,14 +47,14 @@ public final class AlbumAllowListConverter implements IConvert {
                     ContentValues values;
                     // Null entries or entries without a path produce a null slot rather than a
                     // row.
-                    if (entry != null && entry.path != null) {
+                    if (entry != null && entry.data != null) {
                         values = new ContentValues();
                         // 相册类型为0时路径需拼接前缀
                         String folderPath;
                         if (entry.albumType == 0) {
-                            folderPath = prefix + entry.path;
+                            folderPath = prefix + entry.data;
                         } else {
-                            folderPath = entry.path;
+                            folderPath = entry.data;
                         }
                         // bucket_id is derived from the final folder path, so it must be computed
                         // after the prefix is applied.
@@ -63,7 +63,7 @@ public final class AlbumAllowListConverter implements IConvert {
                         values.put("folder_path", folderPath);
                         values.put("media_type", Integer.valueOf(entry.mediaType));
                         values.put("album_type", Integer.valueOf(entry.albumType));
-                        values.put("set_order", Integer.valueOf(entry.setOrder));
+                        values.put("set_order", Integer.valueOf(entry.order));
                         values.put("fix_show", Integer.valueOf(entry.fixShow));
                         values.put("merge_flag", entry.mergeFlag);
                     } else {

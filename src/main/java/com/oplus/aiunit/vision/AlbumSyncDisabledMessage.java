@@ -16,7 +16,7 @@ public final class AlbumSyncDisabledMessage implements Function0 {
     public final Object invoke() {
         boolean clearSyncInfo = this.clearSyncInfo;
         boolean deleteAllUploadedFile = this.deleteAllUploadedFile;
-        boolean statusFlag = CloudSyncStatusManager.statusFlag;
+        boolean statusFlag = CloudSyncStatusManager.DEBUG_ENABLED;
         return ConsumedTimeLog.concatBooleans("onAlbumSyncDisabled clearSyncInfo:", clearSyncInfo, " deleteAllUploadedFile:", deleteAllUploadedFile);
     }
 

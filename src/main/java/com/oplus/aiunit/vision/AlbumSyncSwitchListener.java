@@ -16,7 +16,7 @@ public final class AlbumSyncSwitchListener implements OnCloudSwitchListener {
         // Only changes to the ALBUM_SYNC switch refresh the preferences. The enabled value is not
         // read.
         if (type == OnCloudSwitchListener.SwitchType.ALBUM_SYNC) {
-            settingFragment.refreshPreferencesOnUiThread();
+            settingFragment.refreshCloudSyncPref();
         }
     }
 

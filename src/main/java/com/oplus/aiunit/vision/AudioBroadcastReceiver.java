@@ -107,7 +107,7 @@ public final class AudioBroadcastReceiver implements HardwareAudioVolumeImpl.Aud
             // Refresh comes before the mode notification, so listeners see refreshed controller
             // state.
             controller.refreshState();
-            controller.listeners.forEach(new AudioModeNotifier(controller, mode, 3));
+            controller.listeners.forEach(new ConsumerDispatch(controller, mode, 3));
         }
     }
 

@@ -28,7 +28,7 @@ public final class AuthorizationChangeLog implements Function0 {
         boolean cloudSyncAuthorized = this.$isCloudSyncAuthorized;
         boolean shareAlbumAuthorized = this.$isShareAlbumAuthorized;
         boolean confirmedAuthorize = this.$isConfirmedAuthorize;
-        boolean debugEnabled = CloudSyncStatusManager.debugEnabled;
+        boolean debugEnabled = CloudSyncStatusManager.DEBUG_ENABLED;
         StringBuilder appendInt = CommonMathUtils.buildMixedStringBuilder("onAuthorizationChanged, isCloudSyncAuthorized:", cloudSyncAuthorized, " , isShareAlbumAuthorized:", shareAlbumAuthorized, " , isConfirmedAuthorize:");
         // The confirmed flag comes last because it follows the final label passed to the builder.
         appendInt.append(confirmedAuthorize);

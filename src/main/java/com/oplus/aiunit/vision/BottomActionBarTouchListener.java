@@ -37,15 +37,15 @@ public final class BottomActionBarTouchListener implements View.OnTouchListener 
                 EditorBottomActionBar actionBar = this.actionBar;
                 // Forwards only ACTION_DOWN (0), and only when a listener is set. Returning false
                 // never consumes the event, so the view still handles the touch itself.
-                if (actionBar.itemTouchListener != null && event.getAction() == 0) {
-                    actionBar.itemTouchListener.onItemTouch(view, event);
+                if (actionBar.mOnItemTouchListener != null && event.getAction() == 0) {
+                    actionBar.mOnItemTouchListener.onItemTouch(view, event);
                 }
                 return false;
             }
             default: {
                 EditorBottomActionBar actionBar = this.actionBar;
-                if (actionBar.itemTouchListener != null && event.getAction() == 0) {
-                    actionBar.itemTouchListener.onItemTouch(view, event);
+                if (actionBar.mOnItemTouchListener != null && event.getAction() == 0) {
+                    actionBar.mOnItemTouchListener.onItemTouch(view, event);
                 }
                 return false;
             }

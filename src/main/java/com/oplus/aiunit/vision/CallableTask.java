@@ -36,9 +36,9 @@ public final class CallableTask implements Callable
         switch (this.kind) {
             case 0:
                 // Kinds 0 and 1 differ only in the second argument passed to buildRequest.
-                return (Object)((QueryCompletionManager)this.first).getCompletionEntries((ICompletionAbility)this.second, ((QueryCompletionManager)this.first).buildRequest((List)this.third, 0));
+                return (Object)((QueryCompletionManager)this.first).getCompletionEntries((ICompletionAbility)this.second, ((QueryCompletionManager)this.first).findQueryText((List)this.third, 0));
             case 1:
-                return (Object)((QueryCompletionManager)this.first).getCompletionEntries((ICompletionAbility)this.second, ((QueryCompletionManager)this.first).buildRequest((List)this.third, 1));
+                return (Object)((QueryCompletionManager)this.first).getCompletionEntries((ICompletionAbility)this.second, ((QueryCompletionManager)this.first).findQueryText((List)this.third, 1));
             default:
                 // Any kind other than 0 or 1 loads a composition. It expects a Context, a
                 // ZipInputStream and a String, in that order.

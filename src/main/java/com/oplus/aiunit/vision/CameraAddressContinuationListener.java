@@ -32,7 +32,7 @@ public final class CameraAddressContinuationListener implements CameraAddressRes
             CancellableContinuation<Pair<? extends WatermarkAddressBean, String>> cancellableContinuation = this.continuation;
             Result.Companion companion = Result.Companion;
             // Resumes with a successful Result that carries the pair.
-            cancellableContinuation.resumeWith(Result.constructor_impl(pair));
+            cancellableContinuation.resumeWith(pair);
         }
     }
 }

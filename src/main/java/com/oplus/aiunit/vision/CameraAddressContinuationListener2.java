@@ -27,7 +27,7 @@ public final class CameraAddressContinuationListener2 implements CameraAddressRe
         // locationInfo.
         if (continuation.isActive()) {
             final WatermarkAddressBean watermarkAddressBean = WatermarkLocationParser.convertToWatermarkAddressBean(address);
-            continuation.resumeWith(Result.constructor_impl(TuplesKt.to(watermarkAddressBean, locationInfo)));
+            continuation.resumeWith(TuplesKt.to(watermarkAddressBean, locationInfo));
         }
     }
 }

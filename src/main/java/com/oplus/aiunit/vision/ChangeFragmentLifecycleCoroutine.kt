@@ -19,7 +19,7 @@ class ChangeFragmentLifecycleCoroutine(
     private val copyChildState: ArrayList<String>,
     private val state: FragmentState,
     private val lifecycleState: Lifecycle.State,
-    private val excludeTag: String,
+    private val excludeTag: String?,
 ) {
     suspend fun run() {
         withContext(Dispatchers.UI) {

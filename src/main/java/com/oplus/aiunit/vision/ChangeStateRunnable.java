@@ -21,10 +21,10 @@ public final class ChangeStateRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                this.controller.state.changeState(this.activity, 3);
+                this.controller.downloadState.changeState(this.activity, 3);
                 return;
             default:
-                this.controller.state.changeState(this.activity, 1);
+                this.controller.downloadState.changeState(this.activity, 1);
                 return;
         }
     }

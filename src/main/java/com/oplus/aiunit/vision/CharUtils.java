@@ -8,7 +8,7 @@ public class CharUtils {
      * @param character 需要判断的字符
      * @return 判断结果
      */
-    public static int classifyChar(char character) {
+    public static int identifyCharType(char character) {
         // Result codes are powers of two: 1 digit, 2 ASCII letter, 4 CJK ideograph, 8 Korean, kana
         // or fullwidth form, 0 anything else.
         if (character >= '0' && character <= '9') {
@@ -39,7 +39,7 @@ public class CharUtils {
      * @param input 需要转换的字符
      * @return 转换结果
      */
-    public static char toHalfWidth(char input) {
+    public static char regularize(char input) {
         // 12288 is the ideographic space U+3000, mapped to ASCII space 32.
         if (input == 12288) {
             input = 32;

@@ -26,21 +26,18 @@ public final class ChipClickListener implements View.OnClickListener {
             case 0: {
                 CollageMenuPanelFragment fragment = this.fragment;
                 COUIChip chip = this.chip;
-                int defaultPosition = CollageMenuPanelFragment.DEFAULT_POSITION;
                 fragment.selectChip(chip, 0);
                 return;
             }
             case 1: {
                 CollageMenuPanelFragment fragment = this.fragment;
                 COUIChip chip = this.chip;
-                int defaultPosition = CollageMenuPanelFragment.DEFAULT_POSITION;
                 fragment.selectChip(chip, 1);
                 return;
             }
             default: {
                 CollageMenuPanelFragment fragment = this.fragment;
                 COUIChip chip = this.chip;
-                int defaultPosition = CollageMenuPanelFragment.DEFAULT_POSITION;
                 fragment.selectChip(chip, 2);
                 return;
             }

@@ -25,7 +25,7 @@ public class CjkSegmenter implements ItemEventListener {
         boolean isNeedClear = false;
         // A zero offset entry at the current position drops every pending match, and no new match
         // starts here.
-        if (lexemeBuffer.offsetBuffer[lexemeBuffer.bufferLength] == 0) {
+        if (lexemeBuffer.charTypes[lexemeBuffer.cursor] == 0) {
             if (!pendingWords.isEmpty()) {
                 pendingWords.clear();
             }
@@ -37,14 +37,14 @@ public class CjkSegmenter implements ItemEventListener {
 
                 //match for all the pending words.
                 for (TrieMatchResult trieMatchResult : this.pendingWords.toArray(pendingWords2)) {
-                    trieMatchResult = Dictionary.getInstance().matchWithHit(lexemeBuffer.charBuffer,
-                            lexemeBuffer.bufferLength, trieMatchResult);
+                    trieMatchResult = Dictionary.getInstance().matchWithHit(lexemeBuffer.segmentBuff,
+                            lexemeBuffer.cursor, trieMatchResult);
                     //output the matched word and remove it from the pendingWords unless it can still grow.
                     if ((trieMatchResult.flags & 1) > 0) {
                         // The lexeme spans from the match start to the current character. A start
                         // of 2 at position 4 gives a length of 4 - 2 + 1 = 3.
-                        lexemeBuffer.commitLexeme(new Lexeme(lexemeBuffer.bufferPosition, trieMatchResult.start,
-                                lexemeBuffer.bufferLength - trieMatchResult.start + 1, 4));
+                        lexemeBuffer.commitLexeme(new Lexeme(lexemeBuffer.bufferOffset, trieMatchResult.start,
+                                lexemeBuffer.cursor - trieMatchResult.start + 1, 4));
                         if (!trieMatchResult.isMatched()) {
                             this.pendingWords.remove(trieMatchResult);
                         }
@@ -55,13 +55,13 @@ public class CjkSegmenter implements ItemEventListener {
             }
 
             //match for current word point. add the word to pendingWords if need
-            TrieMatchResult singleCharHit = Dictionary.getInstance().matchInMainDict(lexemeBuffer.charBuffer,
-                    lexemeBuffer.bufferLength, 1);
+            TrieMatchResult singleCharHit = Dictionary.getInstance().matchInMainDict(lexemeBuffer.segmentBuff,
+                    lexemeBuffer.cursor, 1);
             // A single character that is a word on its own is committed with length 1. It stays
             // pending too if longer words can start with it.
             if ((singleCharHit.flags & 1) > 0) {
-                lexemeBuffer.commitLexeme(new Lexeme(lexemeBuffer.bufferPosition,
-                        lexemeBuffer.bufferLength, 1, 4));
+                lexemeBuffer.commitLexeme(new Lexeme(lexemeBuffer.bufferOffset,
+                        lexemeBuffer.cursor, 1, 4));
 
                 if (singleCharHit.isMatched()) {
                     pendingWords.add(singleCharHit);
@@ -71,7 +71,7 @@ public class CjkSegmenter implements ItemEventListener {
             }
         }
         //end of the text, we can't do processing anymore.
-        if (lexemeBuffer.bufferLength == lexemeBuffer.lexemeCount - 1) {
+        if (lexemeBuffer.cursor == lexemeBuffer.available - 1) {
             isNeedClear = true;
         }
         if (isNeedClear) {
@@ -79,9 +79,9 @@ public class CjkSegmenter implements ItemEventListener {
         }
         // The CJK_SEGMENTER entry is present exactly while pending matches remain.
         if (pendingWords.size() == 0) {
-            lexemeBuffer.stopWords.remove("CJK_SEGMENTER");
+            lexemeBuffer.bufferLockers.remove("CJK_SEGMENTER");
         } else {
-            lexemeBuffer.stopWords.add("CJK_SEGMENTER");
+            lexemeBuffer.bufferLockers.add("CJK_SEGMENTER");
         }
     }
 

@@ -60,7 +60,7 @@ public final class CloudLabelSyncTask implements Function2 {
                 // The geo job is scheduled, inside a trace section, only when the scene limit
                 // processor does not report the service as disabled.
                 if (!GeoCacheService.sceneLimitProcessor.checkGeoServiceDisabledBeforeSchedule()) {
-                    GTrace.trace("GeoCacheService.scheduleJob", new GeoScheduleTask(context, 0));
+                    GTrace.trace("GeoCacheService.scheduleJob", new TaskDispatchFunction(context, 0));
                 }
                 return null;
             }
@@ -196,7 +196,7 @@ public final class CloudLabelSyncTask implements Function2 {
                                 DataAccess.getAccess().delete(deleteReq);
                             }
                             if (insertValues.size() > 0) {
-                                BulkInsertReq bulkInsertReq = new BulkInsertReq.Builder().setDaoType(0).setTableType(15).setConvert(new InsertValuesConvert(insertValues)).build();
+                                BulkInsertReq bulkInsertReq = new BulkInsertReq.Builder().setDaoType(0).setTableType(15).setConvert(new ContentValuesConverter4(insertValues)).build();
                                 DataAccess.getAccess().bulkInsert(bulkInsertReq);
                             }
                             // The window moves forward by the batch just done, and the loop ends

@@ -27,16 +27,16 @@ public class CloudSyncObserver extends ContentObserver {
         GLog.d("CloudSyncStatusManager", 3, new AuthorizationStateLogSupplier(CloudSync, ShareAlbum, AuthorizationReconfirmed));
         // A reconfirmation change alone is enough to re-apply the album sync state. The cached
         // flag is updated whether or not anything else changed.
-        boolean reconfirmationChanged = mgr.authorizationReconfirmed != AuthorizationReconfirmed;
-        mgr.authorizationReconfirmed = AuthorizationReconfirmed;
-        if (mgr.cloudSyncAuthorized != CloudSync || reconfirmationChanged) {
-            mgr.cloudSyncAuthorized = CloudSync;
+        boolean reconfirmationChanged = mgr.mAuthorizationReconfirmed != AuthorizationReconfirmed;
+        mgr.mAuthorizationReconfirmed = AuthorizationReconfirmed;
+        if (mgr.mCloudSyncAuthorized != CloudSync || reconfirmationChanged) {
+            mgr.mCloudSyncAuthorized = CloudSync;
             mgr.applyAlbumSyncState(false);
         }
         // The shared album check is independent of the cloud sync branch above. Both can fire on
         // one notification.
-        if (mgr.shareAlbumAuthorized != ShareAlbum) {
-            mgr.shareAlbumAuthorized = ShareAlbum;
+        if (mgr.mIsShareAlbumAuthorized != ShareAlbum) {
+            mgr.mIsShareAlbumAuthorized = ShareAlbum;
             mgr.handleSharedAlbumChange();
         }
     }

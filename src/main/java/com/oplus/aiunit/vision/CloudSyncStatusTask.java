@@ -28,12 +28,12 @@ public final class CloudSyncStatusTask implements Runnable {
                 Objects.requireNonNull(cloudSyncStatusManager);
                 GLog.d("CloudSyncStatusManager", "registerStatusChangeListeners");
                 // 仅在尚未注册时注册状态监听
-                if (cloudSyncStatusManager.statusChangeListener == null) {
+                if (cloudSyncStatusManager.mListener == null) {
                     GTrace.traceBegin("CloudSyncStatusManager.registerStatusChangeListeners");
                     // The listener is stored on the manager as it is handed to the agent, so
                     // running mode 0 again skips registration.
                     CloudStatusHelperAgent.setListener(
-                            cloudSyncStatusManager.statusChangeListener = new CloudStatusListener(cloudSyncStatusManager, 13));
+                            cloudSyncStatusManager.mListener = new MultiListenerAdapter(cloudSyncStatusManager, 13));
                     GTrace.traceEnd();
                 }
                 return;
@@ -45,7 +45,7 @@ public final class CloudSyncStatusTask implements Runnable {
                 CloudSyncStatusManager cloudSyncStatusManager3 = this.manager;
                 // Without network all gallery sync stops; otherwise album sync state is reapplied
                 // with false. Shared-album changes are handled in both cases.
-                if (!cloudSyncStatusManager3.networkOpen) {
+                if (!cloudSyncStatusManager3.mNetworkOpen) {
                     GallerySyncManager.Companion.getInstance().stopAll();
                 } else {
                     cloudSyncStatusManager3.applyAlbumSyncState(false);

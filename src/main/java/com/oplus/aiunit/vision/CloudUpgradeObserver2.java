@@ -31,14 +31,14 @@ public final class CloudUpgradeObserver2 implements Observer {
 			case 0:
 				CloudRecommendUpgradeFragment cloudRecommendUpgradeFragment = this.fragment;
 				CloudBaseResponse cloudBaseResponse = (CloudBaseResponse) obj;
-				int i5 = CloudRecommendUpgradeFragment.n;
+				int i5 = CloudRecommendUpgradeFragment.DEFAULT_FLAG;
 				cloudRecommendUpgradeFragment.getClass();
 				// Only code 200 counts as a successful receipt: the success toast shows and the
 				// dialog is dismissed. Any other code shows only the failure toast and leaves the
 				// dialog open.
 				if (cloudBaseResponse.code == 200) {
 					Toast.makeText(cloudRecommendUpgradeFragment.requireContext(), com.heytap.cloudkit.libpay.R.string.cloudkit_upgrade_receive_success, 0).show();
-					cloudRecommendUpgradeFragment.a.onDialogDismiss();
+					cloudRecommendUpgradeFragment.viewModel.onDialogDismiss();
 					break;
 				} else {
 					Toast.makeText(cloudRecommendUpgradeFragment.requireContext(), com.heytap.cloudkit.libpay.R.string.cloudkit_upgrade_receive_fail, 0).show();
@@ -47,24 +47,24 @@ public final class CloudUpgradeObserver2 implements Observer {
 			case 1:
 				CloudRecommendUpgradeFragment cloudRecommendUpgradeFragment2 = this.fragment;
 				CloudGetUnpaidOrderDetailResponse cloudGetUnpaidOrderDetailResponse = (CloudGetUnpaidOrderDetailResponse) obj;
-				int i8 = CloudRecommendUpgradeFragment.n;
+				int i8 = CloudRecommendUpgradeFragment.DEFAULT_FLAG;
 				cloudRecommendUpgradeFragment2.getClass();
 				// A non-empty pay serial means an unpaid order exists. Any dialog already showing
-				// is dismissed before a new one replaces it, so m holds at most one visible order
+				// is dismissed before a new one replaces it, so unpaidOrderDialog holds at most one order
 				// dialog.
 				if (!TextUtils.isEmpty(cloudGetUnpaidOrderDetailResponse.getPaySn())) {
-					Dialog dialog = cloudRecommendUpgradeFragment2.m;
+					Dialog dialog = cloudRecommendUpgradeFragment2.unpaidOrderDialog;
 					if (dialog != null && dialog.isShowing()) {
-						cloudRecommendUpgradeFragment2.m.dismiss();
+						cloudRecommendUpgradeFragment2.unpaidOrderDialog.dismiss();
 					}
-					cloudRecommendUpgradeFragment2.m = new CloudUnpaidOrderDialog(cloudRecommendUpgradeFragment2.requireContext(), cloudRecommendUpgradeFragment2.l, new UnpaidOrderListener(cloudRecommendUpgradeFragment2, cloudGetUnpaidOrderDetailResponse, 2), "", "", "");
-					cloudRecommendUpgradeFragment2.m.show();
+					cloudRecommendUpgradeFragment2.unpaidOrderDialog = new CloudUnpaidOrderDialog(cloudRecommendUpgradeFragment2.requireContext(), cloudRecommendUpgradeFragment2.themeColor, new DialogClickListener(cloudRecommendUpgradeFragment2, cloudGetUnpaidOrderDetailResponse, 2), "", "", "");
+					cloudRecommendUpgradeFragment2.unpaidOrderDialog.show();
 					break;
 				} else {
 					// With no unpaid order, a purchase is started. Its PayRequest is observed by a
 					// type 2 observer tied to the view lifecycle, so it stops receiving when the
 					// view is destroyed.
-					cloudRecommendUpgradeFragment2.a.onBuyNow().observe(cloudRecommendUpgradeFragment2.getViewLifecycleOwner(), new CloudUpgradeObserver2(cloudRecommendUpgradeFragment2, 2));
+					cloudRecommendUpgradeFragment2.viewModel.onBuyNow().observe(cloudRecommendUpgradeFragment2.getViewLifecycleOwner(), new CloudUpgradeObserver2(cloudRecommendUpgradeFragment2, 2));
 					break;
 				}
 			case 2:
@@ -72,12 +72,12 @@ public final class CloudUpgradeObserver2 implements Observer {
 				// Type 2 and any other type do the same thing: open the pay dialog with the
 				// received request.
 				PayRequest payRequest = (PayRequest) obj;
-				cloudRecommendUpgradeFragment3.a.showPayDialog(cloudRecommendUpgradeFragment3.getContext(), payRequest);
+				cloudRecommendUpgradeFragment3.viewModel.showPayDialog(cloudRecommendUpgradeFragment3.getContext(), payRequest);
 				break;
 			default:
 				CloudRecommendUpgradeFragment cloudRecommendUpgradeFragment4 = this.fragment;
 				PayRequest payRequest2 = (PayRequest) obj;
-				cloudRecommendUpgradeFragment4.a.showPayDialog(cloudRecommendUpgradeFragment4.getContext(), payRequest2);
+				cloudRecommendUpgradeFragment4.viewModel.showPayDialog(cloudRecommendUpgradeFragment4.getContext(), payRequest2);
 				break;
 		}
 	}

@@ -67,9 +67,9 @@ public final class CloudUpgradeObserver3 implements Observer {
                                 : com.heytap.cloudkit.libpay.R.string.cloudkit_pay_fail, Toast.LENGTH_SHORT).show();
                 // The panel is dismissed before the result callback runs.
                 parent.dismiss();
-                CloudUpgradeDialogBuilder builder = parent.d;
+                CloudUpgradeDialogBuilder builder = parent.dialogBuilder;
                 if (builder != null && builder.getResultCallback() != null) {
-                    parent.d.getResultCallback().onResult(paySuccess);
+                    parent.dialogBuilder.getResultCallback().onResult(paySuccess);
                 }
                 break;
             }

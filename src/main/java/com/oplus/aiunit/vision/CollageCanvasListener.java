@@ -20,29 +20,28 @@ public final class CollageCanvasListener implements CollageView.OnContentChanged
     @Override
     public void onCollageSolutionLoadedCompleted() {
         CollageCanvasFragment collageCanvasFragment = this.fragment;
-        EffectiveAnimationView effectiveAnimationView = collageCanvasFragment.scaleButton;
+        EffectiveAnimationView effectiveAnimationView = collageCanvasFragment.mScaleButton;
         // The scale button may be absent; when present, its animation is cancelled and its frame
         // reset depending on whether scale mode is 2.
         if (effectiveAnimationView != null) {
             effectiveAnimationView.cancelAnimation();
-            collageCanvasFragment.resetScaleButtonFrame(2 == collageCanvasFragment.collageView.getScaleMode(), 0);
+            collageCanvasFragment.resetScaleButtonFrame(2 == collageCanvasFragment.mCollageView.getScaleMode(), 0);
         }
         // When controlLinker is null, the margin update, dialog hiding and exception-quit check
         // are all skipped.
-        if (collageCanvasFragment.controlLinker != null) {
+        if (collageCanvasFragment.mControlLinker != null) {
             collageCanvasFragment.updateScaleButtonMargin();
-            collageCanvasFragment.controlLinker.hideProgressDialog();
-            collageCanvasFragment.controlLinker.checkPhotoSetForExceptionQuit();
+            collageCanvasFragment.mControlLinker.hideProgressDialog();
+            collageCanvasFragment.mControlLinker.checkPhotoSetForExceptionQuit();
         }
     }
 
     @Override
     public void onContentChangedListener() {
         CollageCanvasFragment collageCanvasFragment = this.fragment;
-        int i = CollageCanvasFragment.DEFAULT_INDEX;
         Objects.requireNonNull(collageCanvasFragment);
         GLog.d("CanvasFragment", "[initializeListeners] has content changed");
         // Only sets the flag; nothing here clears it.
-        collageCanvasFragment.contentChanged = true;
+        collageCanvasFragment.mContentChanged = true;
     }
 }

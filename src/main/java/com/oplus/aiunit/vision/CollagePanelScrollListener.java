@@ -16,10 +16,10 @@ public class CollagePanelScrollListener implements ScrollablePanel.OnScrolledLis
         float startX = panel.getStartWidth();
         // All three heights are reduced by the tab switcher group's height. This way
         // updateScreenPadding works in the space below the tab bar.
-        float startY = panel.getStartHeight() - fragment.tabSwitcherGroup.getHeight();
-        float currentY = scrollY - fragment.tabSwitcherGroup.getHeight();
+        float startY = panel.getStartHeight() - fragment.mTabSwitcherGroup.getHeight();
+        float currentY = scrollY - fragment.mTabSwitcherGroup.getHeight();
         float endX = panel.getFinalWidth();
-        float endY = panel.getFinalHeight() - fragment.tabSwitcherGroup.getHeight();
+        float endY = panel.getFinalHeight() - fragment.mTabSwitcherGroup.getHeight();
         fragment.updateScreenPadding(startY, currentY, endY);
     }
 

@@ -1,7 +1,6 @@
 package com.oplus.aiunit.vision
 
 import android.widget.CompoundButton
-import com.google.android.material.chip.Chip
 import com.oplus.resolver.OplusResolverPagerAdapter
 import com.valberen.vfxsdk.doodleengine.toolkit.internal.DeToolkitExtraMenuContainer
 
@@ -15,11 +14,6 @@ class CompoundCheckedListener(val target: Any?, val kind: Int) : CompoundButton.
         // Each kind casts target to one fixed type, so a mismatched target throws
         // ClassCastException on the first state change.
         when (kind) {
-            0 -> {
-                // The button and new state are passed through unchanged.
-                Chip.a(target as Chip, button, isChecked)
-                return
-            }
             1 -> {
                 (target as OplusResolverPagerAdapter).isChecked = isChecked
                 return

@@ -116,11 +116,11 @@ public final class ConsumerDispatch implements Consumer {
                     // A stored row is queued in updateValues only when the configured values
                     // differ from it; equal values need no write.
                     if (configValue != null && !configValue.equals(queryValue)) {
-                        config.updateValues.add(configValue);
+                        config.mUpdateValues.add(configValue);
                     }
                 } else if (status == 0) {
                     // No row exists for the bucket, so the configured values go to addValues.
-                    config.addValues.add(configValue);
+                    config.mAddValues.add(configValue);
                 }
                 return;
             case 3:

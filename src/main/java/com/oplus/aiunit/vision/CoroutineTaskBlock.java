@@ -85,7 +85,7 @@ public final class CoroutineTaskBlock implements Function2 {
                 synchronized (mtpClient.devices) {
                     if (mtpClient.openDevice(usbDevice) != null) {
                         BuildersKt.launch(AppScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT,
-                                new MtpNotifyBlock(mtpClient, 1));
+                                new IdleTrimTask(mtpClient, 1));
                     }
                     return null;
                 }
@@ -180,8 +180,8 @@ public final class CoroutineTaskBlock implements Function2 {
                 // Labels must be loaded first, because both tracking calls read photoLabels.
                 mosaicSheet.loadPhotoLabels();
                 int parserVersion = executor.getPrivacyParserSkillVersion();
-                MosaicTrackHelper.trackShowAutoMosaicButton(mosaicSheet.photoLabels, parserVersion);
-                MosaicTrackHelper.trackPrivacyMosaicUsage(true, mosaicSheet.photoLabels, 1);
+                MosaicTrackHelper.trackShowAutoMosaicButton(mosaicSheet.mPhotoLabels, parserVersion);
+                MosaicTrackHelper.trackPrivacyMosaicUsage(true, mosaicSheet.mPhotoLabels, 1);
                 return Unit.INSTANCE;
 
             case 7:

@@ -1,9 +1,7 @@
 package com.oplus.aiunit.vision
 
 import android.text.TextUtils
-import android.view.View
 import android.widget.RelativeLayout
-import com.google.android.material.internal.ViewUtils
 import com.heytap.cloudkit.libcommon.app.CloudAppContext
 import com.heytap.cloudkit.libcommon.log.CloudKitLogUtil
 import com.heytap.cloudkit.libcommon.track.CloudTrackHttpAgent
@@ -33,7 +31,6 @@ class DeferredActionRunnable2(
      */
     override fun run() {
        when (type) {
-           0 -> ViewUtils.a(target as View, flag)
            1 -> {
                val target = target as CloudTrackHttpAgent
                // The threshold falls back to 300 when there is no server config or it has no
@@ -154,7 +151,7 @@ class DeferredActionRunnable2(
            }
            10 -> {
                val audioRendererEventListener = target as PicPrivacyParser
-               PicPrivacyParser.a(audioRendererEventListener, flag)
+               PicPrivacyParser.reportFeedback(audioRendererEventListener, flag)
            }
            else -> {
                val audioRendererEventListener = target as AudioRendererEventListener.EventDispatcher

@@ -115,8 +115,8 @@ public final class DeferredComputation implements Function0 {
                 EditorBaseState state = (EditorBaseState) mSecond;
                 // The exit transition finishes on the calling thread before the follow-up runnable
                 // is queued. That runnable runs later on the manager's handler.
-                manager.transitionHelper.doTransitionWhenExitEnd();
-                manager.handler.post(new EditorStateRunnable(manager, state, 3));
+                manager.mEditablePhotoPage.doTransitionWhenExitEnd();
+                manager.mHandler.post(new EditorStateRunnable(manager, state, 3));
                 return null;
             }
             // Every kind outside 0 to 8 lands here and must supply a FileDescriptor and options.

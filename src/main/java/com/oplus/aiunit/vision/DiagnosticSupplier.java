@@ -86,7 +86,7 @@ public final class DiagnosticSupplier implements kotlin.jvm.functions.Function0 
                 // The default case runs the manual mosaic effect as a side effect and returns
                 // null.
                 MosaicSheet mosaicSheet = (MosaicSheet) this.firstArg;
-                mosaicSheet.mProcessor.doEffectByManual(mosaicSheet.mTexture, (MosaicEntry) this.secondArg, (MosaicEntry.BrushState) this.thirdArg, mosaicSheet.textureStack, mosaicSheet.processorStrategy);
+                mosaicSheet.mProcessor.doEffectByManual(mosaicSheet.mTexture, (MosaicEntry) this.secondArg, (MosaicEntry.BrushState) this.thirdArg, mosaicSheet.mTextureStack, mosaicSheet.mProcessorStrategy);
                 return null;
         }
     }

@@ -46,7 +46,7 @@ public final class DictionaryLoadLog implements Function0 {
         newLogBuilder.append(syncSynonymSize);
         // Version and expectedVersion are passed with "==" between them, so the two can be
         // compared in the log.
-        EncyptUtil.appendMixedValues(newLogBuilder, ",version:", version, "==", expectedVersion);
+        ListJoinerKt.appendMixedValues(newLogBuilder, ",version:", version, "==", expectedVersion);
         newLogBuilder.append(",isLoadSuccess=");
         newLogBuilder.append(loadSuccess);
         newLogBuilder.append(",updateCurrentLanguage=");

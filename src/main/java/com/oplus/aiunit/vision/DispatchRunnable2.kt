@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
-import androidx.media3.common.util.Util
 import com.allawn.cryptography.EncryptException
 import com.allawn.cryptography.core.CryptoCore
 import com.allawn.cryptography.data.source.CryptoSceneDataRepository
@@ -26,9 +25,6 @@ import com.allawn.cryptography.util.LogUtil
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.scrollview.COUINestedScrollView
 import com.garberex.appcompat.scrollview.COUIScrollView
-import com.google.common.util.concurrent.AsyncFunction
-import com.google.common.util.concurrent.ListenableFuture
-import com.google.common.util.concurrent.SettableFuture
 import com.heytap.cloudkit.libcommon.netrequest.error.CloudKitError
 import com.heytap.cloudkit.libpay.upgrade.http.CloudUpgradeRepository
 import com.heytap.cloudkit.libpay.upgrade.http.request.CloudCancelUnpaidOrderRequest
@@ -49,7 +45,7 @@ import com.oplus.cloudkitlib.metadata.BackupDataResult
 import com.oplus.cloudkitlib.metadata.IMetaDataListener
 import com.oplus.dmp.sdk.InitConfig
 import com.oplus.dmp.sdk.SearchManager
-import com.oplus.gallery.albumsetpage.selection.albums.ui.`SelectionAlbumSetFragment$onItemClick$2$AlbumCreatedRefreshLambda` as AlbumCreatedRefreshLambda
+import com.oplus.gallery.albumsetpage.selection.albums.ui.SelectionAlbumPanelDialog
 import com.oplus.gallery.albumsetpage.selection.albums.ui.SelectionAlbumSetFragment
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
@@ -78,6 +74,7 @@ import com.oplus.gallery.photo_page.ui.section.photofunctional.photofunctionalar
 import com.oplus.gallery.photo_page.ui.section.photofunctional.photofunctionalarea.PhotoFunctionalDirection
 import com.oplus.gallery.photo_page.ui.transition.PhotoPageTransitionManager
 import com.oplus.gallery.photo_page.viewmodel.cloudsync.PhotoDownloadState
+import com.oplus.gallery.photo_page.viewmodel.funcRecommend.FuncItem
 import com.oplus.gallery.photo_page.viewmodel.funcRecommend.PhotoFuncViewModel
 import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PhotoContinuationPageManagementViewModel
 import com.oplus.gallery.photoeditor.editingvvm.sticker.StickerSection
@@ -105,7 +102,6 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
      */
     @JvmField val taskId: Int; @JvmField val target: Any?; @JvmField val argument: Any?; @JvmField val extra: Any?
     
-    constructor(argument: SettableFuture<*>?, target: Runnable?, extra: Any?) : this(target, argument, extra, 1)
     init { this.taskId = taskId; this.target = target; this.argument = argument; this.extra = extra }
 
     /**
@@ -114,8 +110,6 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
      */
     override fun run() {
         when (taskId) {
-            0 -> Util.c(target as ListenableFuture<*>, argument as SettableFuture<*>, extra as AsyncFunction<*, *>)
-            1 -> Util.a(argument as SettableFuture<*>, target as Runnable, extra)
             2 -> {
                 val cryptoCore = target as CryptoCore
                 val certUpgradeManager = argument as CertUpgradeManager
@@ -174,7 +168,7 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
             10 -> FrameDetector.b(target as FrameDetector<*, *>, argument as FrameInputSlot, extra as ProcessCallback)
             11 -> {
                 val list = target as List<AbsMetaData<*>>
-                val iMetaDataListener = argument as IMetaDataListener<*>
+                val iMetaDataListener = argument as IMetaDataListener<AbsMetaData<*>>
                 val finishLock = extra as SyncLock
                 GLog.d("CloudDebugUtil", "backupMetaData debug on error")
                 // Each input record gets its own error entry, all marked
@@ -193,8 +187,12 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                 iMetaDataListener.onMetaDataBatchBackupServerResult(list)
                 finishLock.notifyFinish(SyncResult(backupDataResult))
             }
-            12 -> SearchManager.a(target as SearchManager, argument as InitConfig, extra as com.oplus.dmp.sdk.b_2)
-            13 -> AlbumCreatedRefreshLambda.refresh(target as SelectionAlbumSetFragment, argument as String, extra as String)
+            12 -> (target as SearchManager).checkServiceStateAsync(argument as InitConfig, extra as com.oplus.dmp.sdk.InitCallback?)
+            13 -> (target as SelectionAlbumSetFragment).let { fragment ->
+                fragment.startMoveAnimation(fragment.selectionViewModel()?.getNewAlbumIndex() ?: -1) {
+                    (fragment.parentFragment?.parentFragment as? SelectionAlbumPanelDialog)?.dealCreateAlbum(argument as String, extra as String)
+                }
+            }
             14 -> {
                 val specSpringFestivalWatermarkGuideFragment = target as SpringFestivalWatermarkGuideFragment
                 val view = argument as View
@@ -325,7 +323,7 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                     val it = actionReceiver.receiverDataSet.iterator()
                     while (it.hasNext()) {
                         val receiverData = it.next() as ReceiverData
-                        if (actionReceiver.checkActive.invoke(receiverData.original)) {
+                        if (actionReceiver.checkOriginalReceiverActiveAction.invoke(receiverData.original)) {
                             // IntentFilter.matchCategories returns null when every category of the
                             // intent matches, so null here means the receiver accepts this intent.
                             if (receiverData.filter.matchCategories(intent.getCategories()) == null) {
@@ -433,12 +431,12 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
             26 -> {
                 val cachedFuncTask = target as PhotoFuncViewModel.CachedFuncTask
                 val photoFuncViewModel = argument as PhotoFuncViewModel
-                val list = extra as List<String>
+                val list = extra as List<FuncItem>
                 if (!cachedFuncTask.isCancelled()) {
                     // The items are appended, not replaced, so repeated calls accumulate entries.
                     // A cancelled task adds nothing.
                     photoFuncViewModel.currentItems.addAll(list)
-                    photoFuncViewModel.refreshFuncItems()
+                    photoFuncViewModel.onFuncDetectInfoChanged()
                     photoFuncViewModel.checkPageIdle()
                 }
             }

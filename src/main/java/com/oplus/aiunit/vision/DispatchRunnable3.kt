@@ -1,6 +1,5 @@
 package com.oplus.aiunit.vision
 
-import androidx.constraintlayout.helper.widget.Carousel
 import androidx.recyclerview.widget.COUIRecyclerView
 import com.ai.slp.library.impl.component.BaseEngine
 import com.allawn.cryptography.Session
@@ -12,7 +11,6 @@ import com.garberex.appcompat.soundloadutil.COUIAsyncSoundUtil
 import com.garberex.appcompat.tablayout.COUITabView
 import com.customer.feedback.sdk.activity.FeedbackActivity
 import com.google.android.material.appbar.COUICollapsableAppBarLayout
-import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.motion.MaterialBackOrchestrator
 import com.heytap.cloudkit.libpay.upgrade.http.CloudUpgradeRepository
 import com.heytap.cloudkit.libpay.upgrade.http.response.CloudUpgradeSpaceResponse
@@ -42,8 +40,6 @@ import com.oplus.gallery.albumsetpage.selection.albums.ui.LinearTopSmoothScrolle
 class DispatchRunnable3 (val target: Any,private val type: Int): Runnable {
     override fun run() {
         when(type) {
-            0 -> Carousel.a(target as Carousel)
-
             1 -> COUIRecyclerView.a(target as COUIRecyclerView)
 
             2 -> (target as BaseEngine).stop()
@@ -76,8 +72,6 @@ class DispatchRunnable3 (val target: Any,private val type: Int): Runnable {
 
             11 -> (target as COUICollapsableAppBarLayout).updateSubtitle()
 
-            12 -> CarouselLayoutManager.a(target as CarouselLayoutManager)
-
             14 -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
 
             15 -> {
@@ -95,13 +89,13 @@ class DispatchRunnable3 (val target: Any,private val type: Int): Runnable {
             }
             }
 
-            16 -> CloudSwitchManager.a(target as CloudSwitchManager)
+            16 -> (target as CloudSwitchManager).getAppSettingSyncSwitch()
 
-            17 -> CloudSwitchReportManager.b(target as CloudSwitchReportManager)
+            17 -> (target as CloudSwitchReportManager).runUnSyncSwitchReport()
 
             18 -> CloudMetaDataSyncMgr.D(target as CloudDataType)
 
-            19 -> CloudInfoQueryUtil.a(target as ICloudResponseCallback)
+            19 -> CloudInfoQueryUtil.a(target as ICloudResponseCallback<*>)
 
             20 -> {
                 for (result in (target as AIProtocolObserver).g) {
@@ -111,7 +105,7 @@ class DispatchRunnable3 (val target: Any,private val type: Int): Runnable {
                 }
             }
 
-            21 -> InpaintClient.InternalPaintCallback.a(target as InpaintClient.InternalPaintCallback)
+            21 -> (target as InpaintClient.InternalPaintCallback).let { it.runThresholdAnimation(it) }
 
             22 -> {
                 @Suppress("UNCHECKED_CAST")

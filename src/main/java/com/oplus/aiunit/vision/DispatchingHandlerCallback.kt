@@ -29,7 +29,6 @@ import com.oplus.ipemanager.sdk.PencilManager
 import com.oplus.ipemanager.sdk.Vibration
 import com.valberen.vfxsdk.doodleengine.stylus.StylusManager
 import com.valberen.vfxsdk.doodleengine.toolkit.internal.IPESettingManager
-import androidx.media3.common.util.ListenerSet
 import kotlin.jvm.internal.Ref
 
 /**
@@ -45,7 +44,6 @@ class DispatchingHandlerCallback(
      * it has quit its looper.
      */
     override fun handleMessage(msg: Message): Boolean = when (kind) {
-        0 -> ListenerSet.b(target as ListenerSet<*>, msg)
         1 -> {
             val owner = target as ServiceManager
             // A timeout is acted on only while the connection is still pending, so a timeout that

@@ -21,23 +21,23 @@ public final class DoodleRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.actionId) {
-            // Case 0 clears mDidZoom before zoomStart. Case 5 sets it, calls zoomEnd, then scales
+            // Case 0 clears wasScaled before zoomStart. Case 5 sets it, calls zoomEnd, then scales
             // and scrolls the image back.
             case 0:
                 EditorDoodleUIController editorDoodleUIController = this.controller;
-                editorDoodleUIController.mDidZoom = false;
-                editorDoodleUIController.mDoodleView.zoomStart();
+                editorDoodleUIController.wasScaled = false;
+                editorDoodleUIController.paintView.zoomStart();
                 break;
             case 1:
                 EditorDoodleUIController editorDoodleUIController2 = this.controller;
                 // The flag is cleared before the bitmap check, so a pending delayed pause is
                 // consumed even when there is no preview bitmap. The pause and resume then run at
                 // most once per request.
-                if (editorDoodleUIController2.mNeedDelayPause) {
-                    editorDoodleUIController2.mNeedDelayPause = false;
+                if (editorDoodleUIController2.pendingRefresh) {
+                    editorDoodleUIController2.pendingRefresh = false;
                     if (editorDoodleUIController2.hasPreviewBitmap()) {
-                        editorDoodleUIController2.mDoodleView.onPause();
-                        editorDoodleUIController2.mDoodleView.onResume();
+                        editorDoodleUIController2.paintView.onPause();
+                        editorDoodleUIController2.paintView.onResume();
                         break;
                     }
                 }
@@ -45,7 +45,7 @@ public final class DoodleRunnable implements Runnable {
             case 2:
                 EditorDoodleUIController editorDoodleUIController3 = this.controller;
                 int cameraAnimDuration = EditorDoodleUIController.ANIMATION_DURATION_FROM_CAMERA;
-                editorDoodleUIController3.mTitleBarView.onStackChanged(editorDoodleUIController3.mDoodleView.getUndoStatus(), editorDoodleUIController3.mDoodleView.getRedoStatus());
+                editorDoodleUIController3.mTitleBarView.onStackChanged(editorDoodleUIController3.paintView.getUndoStatus(), editorDoodleUIController3.paintView.getRedoStatus());
                 break;
             case 3:
                 EditorBaseUIController editorBaseUIController = this.controller;
@@ -58,19 +58,19 @@ public final class DoodleRunnable implements Runnable {
             case 4:
                 EditorDoodleUIController editorDoodleUIController4 = this.controller;
                 int cameraAnimDuration3 = EditorDoodleUIController.ANIMATION_DURATION_FROM_CAMERA;
-                editorDoodleUIController4.mTitleBarView.onStackChanged(editorDoodleUIController4.mDoodleView.getUndoStatus(), editorDoodleUIController4.mDoodleView.getRedoStatus());
+                editorDoodleUIController4.mTitleBarView.onStackChanged(editorDoodleUIController4.paintView.getUndoStatus(), editorDoodleUIController4.paintView.getRedoStatus());
                 break;
             case 5:
                 EditorDoodleUIController editorDoodleUIController5 = this.controller;
-                editorDoodleUIController5.mDidZoom = true;
-                editorDoodleUIController5.mDoodleView.zoomEnd();
+                editorDoodleUIController5.wasScaled = true;
+                editorDoodleUIController5.paintView.zoomEnd();
                 editorDoodleUIController5.gestureAnimator.scaleImageBack();
                 editorDoodleUIController5.gestureAnimator.scrollImageBack();
                 break;
             default:
                 EditorDoodleUIController editorDoodleUIController6 = this.controller;
                 int cameraAnimDuration4 = EditorDoodleUIController.ANIMATION_DURATION_FROM_CAMERA;
-                editorDoodleUIController6.mTitleBarView.onStackChanged(editorDoodleUIController6.mDoodleView.getUndoStatus(), editorDoodleUIController6.mDoodleView.getRedoStatus());
+                editorDoodleUIController6.mTitleBarView.onStackChanged(editorDoodleUIController6.paintView.getUndoStatus(), editorDoodleUIController6.paintView.getRedoStatus());
                 break;
         }
     }

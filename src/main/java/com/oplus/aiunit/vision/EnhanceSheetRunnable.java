@@ -17,13 +17,13 @@ public class EnhanceSheetRunnable implements Runnable {
         EnhanceTextEffectSheet sheet = this.sheet;
         // Set before the dialog check, so the sheet counts as initialized even when no dialog is
         // showing.
-        sheet.initialized = true;
+        sheet.mInitialized = true;
 
         // The current entry is applied here only while the loading dialog shows; otherwise only
         // the flag changes.
         if (sheet.mEditorBase.getLoadingHelper().isDialogShowing()) {
             EnhanceTextEffectSheet sheet2 = this.sheet;
-            sheet2.applyEnhance(sheet2.currentEntry);
+            sheet2.applyEnhance(sheet2.mCurrentEntry);
             // The dialog is hidden only after the entry has been applied.
             this.sheet.mEditorBase.getLoadingHelper().hideDialog(500L);
         }

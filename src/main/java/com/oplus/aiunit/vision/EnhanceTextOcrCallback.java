@@ -22,7 +22,7 @@ public class EnhanceTextOcrCallback implements SuperTextOcrCallback {
         // mRootView must be non-null when a result arrives, or the post throws.
         EditorEnhanceTextState textState = this.state;
         String tempFileName = EditorEnhanceTextState.TEMP_FILE_NAME;
-        textState.mRootView.post(new MultiActionRunnable(this, errorCode, 12));
+        textState.mRootView.post(new FocusScrollRunnable(this, errorCode, 12));
     }
 
     @Override // com.oplus.gallery.business_lib.supertext.SuperTextOcrCallback

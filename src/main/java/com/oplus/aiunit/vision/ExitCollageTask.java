@@ -16,6 +16,6 @@ public class ExitCollageTask implements Runnable {
         this.mActivity.finish();
         // Removing this runnable after finish() drops any copy still queued on the handler, so the
         // exit cannot run a second time.
-        this.mActivity.mainHandler.removeCallbacks(this);
+        this.mActivity.mHandler.removeCallbacks(this);
     }
 }

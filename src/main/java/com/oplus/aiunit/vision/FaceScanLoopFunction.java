@@ -185,7 +185,7 @@ public final class FaceScanLoopFunction implements Function {
                         if (GalleryScanUtils.isTestMode()) {
                             GLog.i("GalleryScan.FaceScanner", "loopScanUpdateInvisibleFace, path: " + mediaIt2.getPath());
                         }
-                        CvFaceEngine.FaceFeatureResult[] faceFeatureArray = null;
+                        CvFaceEngine.FaceFeature[] faceFeatureArray = null;
                         // Media type 1 is read from a thumbnail. Any other item is cast to
                         // LocalVideo and used only if the scanner allows video scanning.
                         if (mediaIt2.getMediaType() == 1) {
@@ -224,7 +224,7 @@ public final class FaceScanLoopFunction implements Function {
                                             if (jj >= faceFeatureArray.length) {
                                                 break;
                                             }
-                                            CvFaceEngine.FaceFeatureResult faceFeatureElem = faceFeatureArray[jj];
+                                            CvFaceEngine.FaceFeature faceFeatureElem = faceFeatureArray[jj];
                                             GLog.d("GalleryScan.FaceScanner", null, new TaskDispatchFunction(faceFeatureElem, 11));
                                             Iterator<CvFaceInfo> iterator = newFaceInfoList.iterator();
                                             while (true) {
@@ -233,16 +233,16 @@ public final class FaceScanLoopFunction implements Function {
                                                 }
                                                 CvFaceInfo invisibleFace = iterator.next();
                                                 GLog.d("GalleryScan.FaceScanner", null, new FaceInfoLogMessage(invisibleFace, 0));
-                                                boolean sameFaceFlag = CvFaceCluster.isSameFace(faceFeatureElem.thumbWidth, faceFeatureElem.thumbHeight, faceFeatureElem.face.faceRect, invisibleFace.mThumbWidth, invisibleFace.mThumbHeight, invisibleFace.mRect);
+                                                boolean sameFaceFlag = CvFaceCluster.isSameFace(faceFeatureElem.thumbWidth, faceFeatureElem.thumbHeight, faceFeatureElem.faceInfo.faceRect, invisibleFace.mThumbWidth, invisibleFace.mThumbHeight, invisibleFace.mRect);
                                                 GLog.d("GalleryScan.FaceScanner", null, new SameFaceLogMessage(sameFaceFlag, 4));
                                                 if (sameFaceFlag) {
-                                                    ContentValues contentValues = this.scanner.createFaceValues(mediaIt2, timeStamp);
-                                                    contentValues.put("score", Float.valueOf(faceFeatureElem.face.score));
-                                                    contentValues.put("yaw", Float.valueOf(faceFeatureElem.face.yaw));
-                                                    contentValues.put("pitch", Float.valueOf(faceFeatureElem.face.pitch));
-                                                    contentValues.put("roll", Float.valueOf(faceFeatureElem.face.roll));
-                                                    contentValues.put("eye_dist", Float.valueOf(faceFeatureElem.face.eyeDist));
-                                                    contentValues.put("feature", faceFeatureElem.feature);
+                                                    ContentValues contentValues = this.scanner.buildScanValues(mediaIt2, timeStamp);
+                                                    contentValues.put("score", Float.valueOf(faceFeatureElem.faceInfo.score));
+                                                    contentValues.put("yaw", Float.valueOf(faceFeatureElem.faceInfo.yaw));
+                                                    contentValues.put("pitch", Float.valueOf(faceFeatureElem.faceInfo.pitch));
+                                                    contentValues.put("roll", Float.valueOf(faceFeatureElem.faceInfo.roll));
+                                                    contentValues.put("eye_dist", Float.valueOf(faceFeatureElem.faceInfo.eyeDist));
+                                                    contentValues.put("feature", faceFeatureElem.featureBytes);
                                                     contentValues.put("best_score", Float.valueOf(faceFeatureElem.bestScore));
                                                     faceMapLocal.put(Long.valueOf(invisibleFace.mId), contentValues);
                                                     // Removing the matched face stops a later detected
@@ -260,7 +260,7 @@ public final class FaceScanLoopFunction implements Function {
                                     if (!newFaceInfoList.isEmpty()) {
                                         for (CvFaceInfo unmatchedItem : newFaceInfoList) {
                                             GLog.d("GalleryScan.FaceScanner", null, new FaceInfoLogMessage(unmatchedItem, 1));
-                                            ContentValues cvItem = this.scanner.createFaceValues(mediaIt2, timeStamp);
+                                            ContentValues cvItem = this.scanner.buildScanValues(mediaIt2, timeStamp);
                                             faceMapLocal.put(Long.valueOf(unmatchedItem.mId), cvItem);
                                         }
                                     }

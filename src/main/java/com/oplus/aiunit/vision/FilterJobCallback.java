@@ -20,7 +20,7 @@ public class FilterJobCallback implements AsyncLoader.JobCallback {
         if (bitmap != null) {
             this.filterManager.startFilterJob(bitmap);
         } else {
-            this.filterManager.loadState = 3;
+            this.filterManager.mLoadState = 3;
         }
     }
 }

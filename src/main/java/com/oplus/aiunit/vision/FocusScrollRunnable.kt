@@ -1,8 +1,6 @@
 package com.oplus.aiunit.vision
 
-import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.sidesheet.SideSheetBehavior
 import com.oplus.aiunit.core.callback.ConnectionCallback
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.business_lib.menuoperation.base.MenuOperation
@@ -15,6 +13,7 @@ import com.oplus.gallery.photoeditor.editingvvm.olive.OliveSection
 import com.oplus.gallery.photoeditor.editingvvm.olive.widget.OLiveTrimView
 import com.oplus.gallery.pictureeditorpage.app.adjustment.EditorAdjustmentUIController
 import com.oplus.gallery.pictureeditorpage.app.aiidphoto.beauty.EditorAiIDPhotoBeautyUIController
+import com.oplus.gallery.pictureeditorpage.app.enhance.EditorEnhanceTextState
 import com.oplus.gallery.pictureeditorpage.app.gifsynthesis.addphoto.GifPhotoAddEditorUIController
 import com.oplus.gallery.pictureeditorpage.app.groupphoto.EditorGroupPhotoState
 import com.oplus.gallery.pictureeditorpage.app.olive.EditorOliveUIController
@@ -40,8 +39,6 @@ class FocusScrollRunnable(private val target: Any, private val arg: Int, private
      */
     override fun run() {
         when (kind) {
-            0 -> ResourcesCompat.FontCallback.a(target as ResourcesCompat.FontCallback, arg)
-            1 -> SideSheetBehavior.b(target as SideSheetBehavior<*>, arg)
             2 -> {
                 // Every element must be a ConnectionCallback. Each one gets arg as the failure
                 // code.
@@ -67,9 +64,9 @@ class FocusScrollRunnable(private val target: Any, private val arg: Int, private
                 // The visible rect is read when the runnable runs, not when it was posted.
                 notifier.onSlotVisibleRect.invoke(arg, notifier.pager.currentSlotVisibleRect)
             }
-            6 -> (target as ThumbLineContract).applyPosition(arg)
-            7 -> (target as AdjustmentSection).updateItemViewAt(arg)
-            8 -> (target as OliveSection).updateMarginStart2(arg)
+            6 -> (target as ThumbLineContract).focusPosition(arg)
+            7 -> (target as AdjustmentSection).menuAdapter?.updateItemView(arg)
+            8 -> (target as OliveSection).setCoverTipsView.updateMarginStart(arg)
             9 -> (target as OLiveTrimView).finishTrimNotify(arg)
             10 -> (target as EditorAdjustmentUIController).menuAdapter.updateItemView(arg)
             11 -> (target as EditorAiIDPhotoBeautyUIController).mListView?.scrollToPosition(arg)
@@ -77,17 +74,17 @@ class FocusScrollRunnable(private val target: Any, private val arg: Int, private
                 val callback = target as EnhanceTextOcrCallback
                 // The running flag is cleared and queued message 1 is removed before the OCR state
                 // is reset. arg is the logged error code.
-                callback.state.isOcrRunning = false
+                callback.state.mOcrInProgress = false
                 GLog.e("EditorEnhanceTextState", "clickOcr, ocrImage onError code = $arg")
-                callback.state.handler.removeMessages(1)
-                callback.state.resetOcrState()
+                callback.state.mTimeoutHandler.removeMessages(1)
+                EditorEnhanceTextState.dismissLoadingDialog(callback.state)
                 ToastUtil.showShortToast(PhotoEditorR.string.picture3d_enhance_text_detect_fail)
             }
             13 -> (target as GifPhotoAddEditorUIController).photoMenuThumbAdapter.select(arg)
             14 -> (target as EditorGroupPhotoState).groupPhotoUIController?.saveFileFail(arg)
-            15 -> (target as EditorOliveUIController).updateTipsMarginStart(arg)
+            15 -> (target as EditorOliveUIController).setCoverTipsView.updateMarginStart(arg)
             16 -> (target as EditorPortraitBlurState).mEditablePage?.saveFileFail(arg)
-            17 -> (target as EditorSaveListener).owner.mEditablePage?.saveFileFail(arg)
+            17 -> (target as EditorSaveListener).state.mEditablePage?.saveFileFail(arg)
             // arg is the scroll distance and 500 is the duration in milliseconds.
             18 -> (target as ColorExpandableListView).smoothScrollBy(arg, 500)
             19 -> (target as ShareGalleryRecyclerView).snapItemToCenter(arg)
@@ -114,7 +111,7 @@ class FocusScrollRunnable(private val target: Any, private val arg: Int, private
             22 -> {
                 val controller = target as SuperTextController
                 // arg is passed as the second coordinate, next to the stored touch x.
-                controller.magnifier.measureMagnifierPosition(controller.touchPoint.x, arg)
+                controller.model.measureMagnifierPosition(controller.mappedPoint.x, arg)
             }
             else -> (target as TBLLoadControl).handleLoadEvent(arg)
         }

@@ -12,8 +12,6 @@ import com.oplus.gallery.photopager.animationcontrol.scrollerimpl.mapTo
 import com.oplus.gallery.pictureeditorpage.app.text.EditorDoodleTextUIController
 import com.oplus.physicsengine.common.Debug
 import com.oplus.physicsengine.engine.FrameHandler
-import kotlinx.coroutines.CancellableContinuation
-import kotlinx.coroutines.android.HandlerDispatcherKt
 
 /**
  * One frame callback serves several target types, and kind picks which one. The target must have
@@ -24,20 +22,8 @@ class FrameCallbackDispatcher(val target: Any?, val kind: Int) : Choreographer.F
         when (kind) {
             0 -> {
                 val target = target as HdrImageRenderer<*, *>
-                // A Choreographer frame callback runs only once, so the posted flag is cleared
-                // before anything below can schedule another frame.
-                target.isFrameCallbackPosted = false
-                if (target.isAnimating || target.isRenderPending || target.isTransitionRunning) {
-                    // The pending flag is cleared before the render request, so one pending render
-                    // costs exactly one frame.
-                    target.isRenderPending = false
-                    target.requestRender(isImmediate = false)
-                }
-                // Only an animation or transition keeps frames coming. A pending render alone gets
-                // no follow-up frame.
-                if (target.isAnimating || target.isTransitionRunning) {
-                    target.scheduleNextFrame()
-                }
+                // The renderer's own frame work: refresh requests held back earlier are sent now.
+                target.frameCallback.doFrame(frameTimeNanos)
             }
 
             1 -> {
@@ -55,9 +41,9 @@ class FrameCallbackDispatcher(val target: Any?, val kind: Int) : Choreographer.F
                 val target = target as PhotoPlaybackViewModel
                 // When the control type needs no updates, nothing reschedules and the refresh loop
                 // stops here.
-                if (target.playbackController.playbackControlType.needUpdatePlaybackInfo) {
-                    target.refreshPlaybackInfo()
-                    target.scheduleRefreshPlaybackInfo()
+                if (target.playbackControlManager.playbackControlType.needUpdatePlaybackInfo) {
+                    target.updatePlaybackInfo()
+                    target.doScheduleRefreshPlaybackInfo()
                 }
             }
 
@@ -85,21 +71,21 @@ class FrameCallbackDispatcher(val target: Any?, val kind: Int) : Choreographer.F
                 // 1 while any scroller is still running, 0 once all of them have finished
                 val runningFlag = if (!positionRunning && !scaleRunning && !angleRunning) 0 else 1
                 target.currentPose.convertTo(target.currentTransform)
-                target.currentTransform.mapTo(target.projectionBoundBox)
+                target.currentTransform.mapTo(target.currentAabb)
                 target.onCorrectAnimation(frameTimeNanos)
-                val eventLookup = target.animationEventLookup
+                val eventLookup = target.animationState
                 // Shift the running flag of this frame into the history bits
-                eventLookup.stateHistory = runningFlag.coerceIn(0, 1).toUInt() or (eventLookup.stateHistory shl 1)
-                when (eventLookup.lookupEvent()) {
+                eventLookup.state = runningFlag.coerceIn(0, 1) or (eventLookup.state shl 1)
+                when (eventLookup.classifyState()) {
                     1 -> target.animationUpdateCallback.onAnimationStart.invoke(target)
                     2 -> target.animationUpdateCallback.onAnimationUpdated.invoke(target)
                     3 -> target.animationUpdateCallback.onAnimationEnd.invoke(target)
                 }
-                val event = target.animationEventLookup.lookupEvent()
+                val event = target.animationState.classifyState()
                 // Another frame is scheduled only for events 1 and 2, so any other event ends the
                 // frame loop.
                 if (event == 1 || event == 2) {
-                    target.scheduleNextFrame()
+                    target.scheduleFrame()
                 }
                 // Runs on every frame, including the one that ends the animation.
                 target.onFrameUpdated.invoke(target)
@@ -107,7 +93,7 @@ class FrameCallbackDispatcher(val target: Any?, val kind: Int) : Choreographer.F
 
             6 -> {
                 val target = target as EditorDoodleTextUIController
-                target.refreshOnFrame()
+                target.createDoodleTextView()
             }
 
             7 -> {
@@ -122,11 +108,6 @@ class FrameCallbackDispatcher(val target: Any?, val kind: Int) : Choreographer.F
                     }
                     frameCallback.doFrame(frameTimeNanos)
                 }
-            }
-
-            else -> {
-                // Any other kind must carry a CancellableContinuation as target.
-                HandlerDispatcherKt.a(target as CancellableContinuation<*>, frameTimeNanos)
             }
         }
     }

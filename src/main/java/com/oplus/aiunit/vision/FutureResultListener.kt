@@ -15,16 +15,16 @@ import java.util.concurrent.Future
 /** Future listener shared by TransformManager (kind 0) and HorizontalScrollItemAdapter (any other kind). */
 @Suppress(*["UNCHECKED_CAST"])
 public class FutureResultListener<T>(
-  action: Any,
-  invokeOnComplete: Any,
-  action1: Any,
+  action: Any?,
+  invokeOnComplete: Any?,
+  action1: Any?,
   kind: Int,
 ) : FutureListener<T> {
-  private val `$action`: Any
+  private val `$action`: Any?
 
-  private val `$invokeOnComplete`: Any
+  private val `$invokeOnComplete`: Any?
 
-  private val `$action1`: Any
+  private val `$action1`: Any?
 
   private val `$kind`: Int
 
@@ -43,7 +43,7 @@ public class FutureResultListener<T>(
     when (`$kind`) {
       // Kind 0 submits HDR mime-type detection on the worker session and passes the callback and
       // this future to the dispatcher.
-      0 -> (`$action` as TransformManager).session.submit(HDRVideoFileMimeTypeDetectTask(`$invokeOnComplete` as List<Path>) as Job<Any?>, FutureDoneDispatcher(`$action1` as Function1<Any?, Unit>, future, 2))
+      0 -> (`$action` as TransformManager).session.submit(HDRVideoFileMimeTypeDetectTask(`$invokeOnComplete` as List<Path>?) as Job<Any?>, FutureDoneDispatcher(`$action1` as Function1<Any?, Unit>?, future, 2))
       else -> {
         val holder = `$invokeOnComplete` as HorizontalScrollItemAdapter.HorizontalScrollItemHolder
         val inner = `$action1` as HorizontalScrollItemAdapter.HorizontalScrollItemHolder

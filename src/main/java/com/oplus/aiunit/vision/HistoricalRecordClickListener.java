@@ -30,7 +30,7 @@ public final class HistoricalRecordClickListener implements View.OnClickListener
             case 0:
                 SearchRecommendFragment.SearchRecommendRecyclerViewAdapter.GroupDetailAdapter holder = this.holder;
                 int position = this.position;
-                SearchActivityLinker searchActivityLinker = holder.adapter.fragment.activityLinker;
+                SearchActivityLinker searchActivityLinker = holder.fragment.mActivityLinker;
                 // With no activity linker attached, a type-0 click does nothing. Otherwise
                 // position must be a valid index into itemList.
                 if (searchActivityLinker != null) {

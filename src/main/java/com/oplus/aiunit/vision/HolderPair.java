@@ -1,13 +1,13 @@
 package com.oplus.aiunit.vision;
 
 /**
- * Mutable pair of one PrimaryHolder and one SecondaryHolder; either field can be reassigned.
+ * Mutable pair of one LocalMediaEntry and one MediaEntry; either field can be reassigned.
  */
 public class HolderPair {
-    public PrimaryHolder first;
-    public SecondaryHolder second;
+    public LocalMediaEntry first;
+    public MediaEntry second;
 
-    public HolderPair(PrimaryHolder first, SecondaryHolder second) {
+    public HolderPair(LocalMediaEntry first, MediaEntry second) {
         this.first = first;
         this.second = second;
     }

@@ -171,12 +171,12 @@ public final class IdleTrimTask implements Function2 {
             case 7: {
                 AvPipelineScheduler scheduler = (AvPipelineScheduler) this.target;
                 GLog.d("Editor#AvPipelineScheduler", 3, "[doRelease] in");
-                // Both pipelines are destroyed and the pending tasks dropped before onReleased
-                // fires, so the callback sees a fully released scheduler.
-                scheduler.videoPipeline.destroy();
-                scheduler.audioPipeline.destroy();
-                scheduler.pendingTasks.clear();
-                scheduler.onReleased.invoke();
+                // The driver and the assembler are destroyed and the pending requests dropped before
+                // releaseCallback fires, so the callback sees a fully released scheduler.
+                scheduler.pipelineDriver.destroy();
+                scheduler.pipelineAssembler.destroy();
+                scheduler.pendingRequests.clear();
+                scheduler.releaseCallback.invoke();
                 GLog.d("Editor#AvPipelineScheduler", 3, "[doRelease] out");
                 return null;
             }
@@ -194,8 +194,8 @@ public final class IdleTrimTask implements Function2 {
             case 11: {
                 MosaicSheet mosaicSheet = (MosaicSheet) this.target;
                 mosaicSheet.loadPhotoLabels();
-                String photoLabels = mosaicSheet.photoLabels;
-                MosaicSheet.ModifyState modifyState = mosaicSheet.modifyState;
+                String photoLabels = mosaicSheet.mPhotoLabels;
+                MosaicSheet.ModifyState modifyState = mosaicSheet.mModifyState;
                 MosaicTrackHelper.trackMosaicFunctionUsage(photoLabels, modifyState.hasFinishedStroke, modifyState.startCount, modifyState.addCount);
                 return Unit.INSTANCE;
             }

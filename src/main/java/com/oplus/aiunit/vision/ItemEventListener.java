@@ -4,7 +4,7 @@ package com.oplus.aiunit.vision;
  * Receives item events one at a time and can be reset by its caller.
  */
 public interface ItemEventListener {
-    void onEvent(ItemEvent itemEvent);
+    void onEvent(LexemeBuffer lexemeBuffer);
 
     void reset();
 }

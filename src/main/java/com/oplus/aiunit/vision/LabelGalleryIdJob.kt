@@ -9,10 +9,10 @@ internal class LabelGalleryIdJob(
     private val context: Context,
     private val labelName: String,
     private val labelType: Int
-) : Job<String?> {
+) : Job<Any?> {
     /**
      * jc is not used here; a null id list is returned unchanged.
      */
-    override fun call(jc: JobContext): String? =
+    override fun call(jc: JobContext): Any? =
         SearchDBHelper.getLabelGalleryIdList(context, labelName, labelType)
 }

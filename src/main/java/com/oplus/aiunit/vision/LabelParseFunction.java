@@ -27,7 +27,7 @@ public final class LabelParseFunction implements Function0 {
         // Every kind takes the same branch, so kind has no effect on the result.
         switch (this.kind) {
             default:
-                return LabelLocalParser.formatLoadLog(this.labelType, this.timestamp, this.flag, this.count);
+                return LabelLocalParser.getLoadDicFromDBLog(this.labelType, this.timestamp, this.flag, this.count);
         }
     }
 }

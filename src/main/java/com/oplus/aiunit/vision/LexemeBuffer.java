@@ -8,31 +8,31 @@ import java.util.LinkedList;
 import java.util.Set;
 
 public class LexemeBuffer {
-    public int bufferLength;
-    public int bufferPosition;
-    public char[] charBuffer;
+    public int cursor;
+    public int bufferOffset;
+    public char[] segmentBuff;
     public boolean endOfInput = false;
-    public int lexemeCount;
+    public int available;
     public QuickSortSet lexemeSet;
-    public int[] offsetBuffer;
-    public LinkedList<Lexeme> pendingLexemes;
+    public int[] charTypes;
+    public LinkedList<Lexeme> results;
     public String sourceText;
-    public Set<String> stopWords;
+    public Set<String> bufferLockers;
 
     public LexemeBuffer() {
         char[] cArr = new char[4096];
-        this.charBuffer = cArr;
+        this.segmentBuff = cArr;
         // One offset slot for each char slot, so both buffers always have the same length.
-        this.offsetBuffer = new int[cArr.length];
-        this.stopWords = new HashSet<>();
+        this.charTypes = new int[cArr.length];
+        this.bufferLockers = new HashSet<>();
         this.lexemeSet = new QuickSortSet();
-        this.pendingLexemes = new LinkedList<>();
+        this.results = new LinkedList<>();
     }
 
     public void commitLexeme(Lexeme lexeme) {
-        // The text is cut from charBuffer, so begin and length must fall inside it; e.g. begin 3,
+        // The text is cut from segmentBuff, so begin and length must fall inside it; e.g. begin 3,
         // length 2 copies chars 3 and 4.
-        lexeme.setLexemeText(String.valueOf(this.charBuffer, lexeme.getBegin(), lexeme.getLength()));
+        lexeme.setLexemeText(String.valueOf(this.segmentBuff, lexeme.getBegin(), lexeme.getLength()));
         this.lexemeSet.addLexeme(lexeme);
     }
 
@@ -41,15 +41,15 @@ public class LexemeBuffer {
      * keep their old contents.
      */
     public void reset() {
-        this.stopWords.clear();
+        this.bufferLockers.clear();
         this.lexemeSet = new QuickSortSet();
-        this.lexemeCount = 0;
-        this.bufferPosition = 0;
+        this.available = 0;
+        this.bufferOffset = 0;
         // Same 4096 size as the constructor, keeping the offset buffer matched to the char buffer.
-        this.offsetBuffer = new int[4096];
-        this.bufferLength = 0;
-        this.pendingLexemes.clear();
-        this.charBuffer = new char[4096];
+        this.charTypes = new int[4096];
+        this.cursor = 0;
+        this.results.clear();
+        this.segmentBuff = new char[4096];
         this.endOfInput = false;
     }
 }

@@ -4,7 +4,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import androidx.savedstate.SavedStateRegistry
 import com.oplus.gallery.foundation.archv2.lifecycle.SectionLifecycleOwner
 import com.oplus.gallery.foundation.ui.split.SelfSplitter
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -22,7 +21,6 @@ import com.oplus.gallery.photopager.strategy.SlotLoadingStrategy
 class LifecycleEventRouter(private val target: Any, private val kind: Int) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (kind) {
-            0 -> SavedStateRegistry.a(target as SavedStateRegistry, source, event)
             1 -> {
                 val sectionLifecycleOwner = target as SectionLifecycleOwner<*>
                 // Each concrete event goes to the matching observer method; ON_ANY is ignored.

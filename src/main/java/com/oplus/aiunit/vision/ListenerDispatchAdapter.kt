@@ -1,19 +1,8 @@
 package com.oplus.aiunit.vision
 
-import android.graphics.Canvas
 import android.location.Address
 import android.os.Bundle
 import android.text.Editable
-import android.view.View
-import androidx.core.view.accessibility.AccessibilityViewCommand
-import androidx.core.view.inputmethod.InputConnectionCompat
-import androidx.core.view.inputmethod.InputContentInfoCompat
-import androidx.media3.common.FlagSet
-import androidx.media3.common.MediaMetadata
-import androidx.media3.common.Player
-import androidx.media3.common.SimpleBasePlayer
-import androidx.media3.common.Tracks
-import androidx.media3.common.util.ListenerSet
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.garberex.appcompat.edittext.COUIInputView
 import com.garberex.appcompat.floatingactionbutton.COUIFloatingButton
@@ -26,10 +15,6 @@ import com.customer.feedback.sdk.FeedbackHelper
 import com.customer.feedback.sdk.feedbacka_2
 import com.customer.feedback.sdk.log.CustomerLogCallback
 import com.customer.feedback.sdk.util.H5Callback
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView
-import com.google.android.material.canvas.CanvasCompat
-import com.google.android.material.carousel.MaskableFrameLayout
-import com.google.android.material.navigation.NavigationView
 import com.heytap.cloudkit.libcommon.account.CloudAccount
 import com.heytap.cloudkit.libcommon.account.CloudAccountAgentDelegate
 import com.heytap.cloudkit.libcommon.account.ICloudAccountCallback
@@ -38,7 +23,6 @@ import com.heytap.epona.ITransferCallback
 import com.heytap.epona.Response
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
-import com.oplus.gallery.abilities.transform.channel.hdr.EngineCompleteLambda
 import com.oplus.gallery.abilities.transform.channel.hdr.HdrVideoTransformChannel
 import com.oplus.gallery.albumsetpage.allalbum.ui.AlbumSetTabFragment
 import com.oplus.gallery.albumsetpage.selection.pictures.ui.SelectionTabFragment
@@ -76,16 +60,11 @@ import com.oplus.gallery.standard_lib.ui.util.DoubleClickUtils
 class ListenerDispatchAdapter(
     val target: Any,
     val kind: Int
-) : InputConnectionCompat.OnCommitContentListener,
-    ListenerSet.Event<Player.Listener>,
-    ListenerSet.IterationFinishedEvent<Player.Listener>,
-    COUIInputView.OnEditTextChangeListener,
+) : COUIInputView.OnEditTextChangeListener,
     COUICheckBox.OnStateChangeListener,
     H5Callback,
     CustomerLogCallback,
     feedbacka_2.feedbackb_2<Int>,
-    AccessibilityViewCommand,
-    CanvasCompat.CanvasOperation,
     ICloudAccountCallback,
     Call.Callback,
     com.oplus.epona.Call.Callback,
@@ -105,7 +84,7 @@ class ListenerDispatchAdapter(
      * Any target that is not an HdrVideoTransformChannel throws ClassCastException here.
      */
     override fun onScanCompleted() {
-        EngineCompleteLambda.onScanCompleted(target as HdrVideoTransformChannel)
+        (target as HdrVideoTransformChannel).onScanCompleted()
     }
 
     /**
@@ -158,21 +137,6 @@ class ListenerDispatchAdapter(
         FeedbackHelper.Companion?.d(target as FeedbackHelper.DataCallBack, z, str, i)
     }
 
-    override fun invoke(listener: Player.Listener, flagSet: FlagSet) {
-        SimpleBasePlayer.U(target as SimpleBasePlayer, listener, flagSet)
-    }
-
-    /**
-     * Kind 1 expects a Tracks target; any other kind expects a MediaMetadata target.
-     */
-    override fun invoke(listener: Player.Listener) {
-        if (kind == 1) {
-            SimpleBasePlayer.u(target as Tracks, listener)
-        } else {
-            SimpleBasePlayer.N(target as MediaMetadata, listener)
-        }
-    }
-
     override fun afterTextChange(editable: Editable?) {
         COUILockScreenPwdInputLayout.b(target as COUILockScreenPwdInputLayout, editable)
     }
@@ -210,10 +174,6 @@ class ListenerDispatchAdapter(
         return true
     }
 
-    override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat, i: Int, bundle: Bundle?): Boolean {
-        return InputConnectionCompat.a(target as View, inputContentInfoCompat, i, bundle)
-    }
-
     override fun onStateChanged(checkBox: COUICheckBox, i: Int) {
         COUIIndividualStatementDialog.c(target as COUIIndividualStatementDialog, checkBox, i)
     }
@@ -249,17 +209,17 @@ class ListenerDispatchAdapter(
                 val resolver = target as DetailsAddressResolver
                 // The stored future is cleared before the cancel check, so it ends up null whether
                 // the future was cancelled or completed.
-                resolver.addressFuture = null
+                resolver.addressJob = null
                 // A cancelled future's result is never read, and no address is delivered.
                 if (!future.isCancelled) {
-                    resolver.onAddressResolved(future.get() as ConfigAddress)
+                    resolver.notifyAddressResolved(future.get() as ConfigAddress)
                 }
             }
             else -> {
                 val resolver = target as CameraAddressResolver
-                resolver.addressFuture = null
+                resolver.addressDeferred = null
                 if (!future.isCancelled) {
-                    resolver.onAddressResolved(future.get() as Address)
+                    resolver.dispatchAddress(future.get() as Address)
                 }
             }
         }
@@ -284,10 +244,6 @@ class ListenerDispatchAdapter(
         operation.setResult()
     }
 
-    override fun perform(view: View, commandArguments: AccessibilityViewCommand.CommandArguments?): Boolean {
-        return BottomSheetDragHandleView.a(target as BottomSheetDragHandleView, view, commandArguments)
-    }
-
     override fun onComplete(account: CloudAccount) {
         val delegate = target as CloudAccountAgentDelegate
         delegate.a("getSignInAccount result " + account.toString())
@@ -295,18 +251,6 @@ class ListenerDispatchAdapter(
         // finds c already set.
         delegate.c = account
         delegate.a.countDown()
-    }
-
-    override fun run(canvas: Canvas) {
-        // Kind 10 expects a MaskableFrameLayout target; any other kind expects a NavigationView.
-        when (kind) {
-            10 -> {
-                MaskableFrameLayout.a(target as MaskableFrameLayout, canvas)
-            }
-            else -> {
-                NavigationView.a(target as NavigationView, canvas)
-            }
-        }
     }
 
     override fun onCompileCompleted(nvsTimeline: NvsTimeline, z: Boolean) {
@@ -324,9 +268,9 @@ class ListenerDispatchAdapter(
         // "exit_selection" maps to 0 and "update_selection" to 1. Other events, and the bundle,
         // are ignored.
         if ("exit_selection" == s) {
-            operation.updateCallback?.invoke(0)
+            operation.selectionUpdatedCallback?.invoke(0)
         } else if ("update_selection" == s) {
-            operation.updateCallback?.invoke(1)
+            operation.selectionUpdatedCallback?.invoke(1)
         }
     }
 

@@ -143,12 +143,10 @@ public final class LogMessageSupplier6 implements Function0 {
             // pair a start with its end.
             case 23:
                 {
-                    int level = FramePipelineAssembler.Tracing.level;
                     return "<TracingPipeline> [AssemblePipeline] -------------------->>> start";
                 }
             case 24:
                 {
-                    int level = FramePipelineAssembler.Tracing.level;
                     return "<TracingPipeline> [AssemblePipeline] --------------------<<< end";
                 }
             // Cases 25 to 27 are prepareFrame failures: a null input frame, the CPU-to-GPU upload

@@ -39,7 +39,6 @@ public final class LogMessageSupplier7 implements Function0 {
                 return "saveByAndroidExif, datetaken error globalId=" + this.value;
             case 6:
                 String pkgName = this.value;
-                int clinit = CloudReceiverHelper.PackageChangedReceiver.$r8$clinit;
                 return "PackageChangedReceiver.onReceive, pkgName=" + pkgName;
             case 7:
                 return "[prepareInputSource] The sourceType is not support yet, sourceType=" + this.value;

@@ -11,12 +11,12 @@ public class ManageStorageListener implements RuntimePermissionAlert.ManageExter
      */
     @Override
     public void hasManageExternalCallBack() {
-        this.activity.manageStorageDialogShown = false;
+        this.activity.mIsManageStorageDialogShown = false;
     }
 
     @Override
     public void onClick() {
-        this.activity.manageStorageDialogShown = false;
+        this.activity.mIsManageStorageDialogShown = false;
     }
 
     public ManageStorageListener(CollageActivity collageActivity) {

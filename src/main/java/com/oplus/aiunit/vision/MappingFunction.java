@@ -1,12 +1,9 @@
 package com.oplus.aiunit.vision;
 
-import com.google.android.material.color.utilities.DynamicScheme;
-import com.google.android.material.color.utilities.MaterialDynamicColors;
 import com.heytap.cloudkit.libsync.metadata.repository.CloudMetaDataRepository;
-import com.oplus.andes.photos.kit.search.ability.SearchAbilityHelper;
+import com.oplus.andes.photos.kit.search.ability.IndexRetrieval;
 import com.oplus.andes.photos.kit.search.data.AndesMediaIdEntry;
 import com.oplus.andes.photos.kit.search.response.IndexResponse;
-import com.oplus.andes.photos.kit.search.response.MediaIdEntryResponse;
 import com.oplus.andes.photos.kit.search.response.SqliteResponse;
 import com.oplus.dmp.sdk.analyzer.local.dict.manager.DictManager;
 import com.oplus.dmp.sdk.analyzer.tokenizer.Normalizer;
@@ -65,11 +62,6 @@ public final class MappingFunction implements Function {
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
         switch (this.kind) {
-            // Kinds 0 and 1 pass the scheme to MaterialDynamicColors.r1 and O respectively.
-            case 0:
-                return MaterialDynamicColors.r1((DynamicScheme) obj);
-            case 1:
-                return MaterialDynamicColors.O((DynamicScheme) obj);
             case 2:
                 // Formats an entry as key=value. For example, key "a" and value "b" give "a=b".
                 // Key and value must both be String or the cast throws. A null key or value
@@ -77,9 +69,9 @@ public final class MappingFunction implements Function {
                 Map.Entry entry = (Map.Entry) obj;
                 return ((String) entry.getKey()) + "=" + ((String) entry.getValue());
             case 3:
-                return CloudMetaDataRepository.createEmptyList((String) obj);
+                return new ArrayList();
             case 4:
-                return SearchAbilityHelper.getDisplayList((IndexResponse) obj);
+                return IndexRetrieval.getDataList((IndexResponse) obj);
             // Kinds 5 to 12 and 27 all return the list's stream. A null list throws
             // NullPointerException.
             case 5:
@@ -99,38 +91,37 @@ public final class MappingFunction implements Function {
             case 12:
                 return ((List) obj).stream();
             case 13:
-                // Kinds 13 to 19 each convert an AndesMediaIdEntry through the named response
-                // helper.
-                return MediaIdEntryResponse.mapToIdItem((AndesMediaIdEntry) obj);
+                // Kinds 13 to 19 each read an AndesMediaIdEntry: its gallery id, or for kind 15 its
+                // score (the multimodal response's logging and id lists).
+                return ((AndesMediaIdEntry) obj).mGalleryId;
             case 14:
-                return MediaIdEntryResponse.mapToIdValue((AndesMediaIdEntry) obj);
+                return ((AndesMediaIdEntry) obj).mGalleryId;
             case 15:
-                return MediaIdEntryResponse.mapToScore((AndesMediaIdEntry) obj);
+                return ((AndesMediaIdEntry) obj).mScore;
             case 16:
-                return MediaIdEntryResponse.mapToId((AndesMediaIdEntry) obj);
+                return ((AndesMediaIdEntry) obj).mGalleryId;
             case 17:
-                return MediaIdEntryResponse.mapToEntryId((AndesMediaIdEntry) obj);
+                return ((AndesMediaIdEntry) obj).mGalleryId;
             case 18:
-                return SqliteResponse.convertEntry((AndesMediaIdEntry) obj);
+                return SqliteResponse.getGalleryId((AndesMediaIdEntry) obj);
             case 19:
-                return IndexResponse.convertEntry((AndesMediaIdEntry) obj);
+                return IndexResponse.getGalleryId((AndesMediaIdEntry) obj);
             case 20:
-                // Kinds 20, 21, 24 and 25 read the dict name directly. Kind 23 goes through
-                // DictManager.extractDictName instead.
+                // Kinds 20, 21, 23, 24 and 25 read the dict name directly.
                 return ((DictConfig) obj).getDictName();
             case 21:
                 return ((DictConfig) obj).getDictName();
             case 22:
                 return ((Normalizer) obj).getName();
             case 23:
-                return DictManager.extractDictName((DictConfig) obj);
+                return ((DictConfig) obj).getDictName();
             case 24:
                 return ((DictConfig) obj).getDictName();
             case 25:
                 return ((DictConfig) obj).getDictName();
             case 26:
                 // Returns the error data carried by an IndexError.Error.
-                return ((IndexError.Error) obj).getErrorData();
+                return ((IndexError.Error) obj).getItems();
             case 27:
                 return ((List) obj).stream();
             case 28:

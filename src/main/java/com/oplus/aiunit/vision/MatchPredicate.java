@@ -2,17 +2,14 @@ package com.oplus.aiunit.vision;
 
 import android.text.TextUtils;
 
-import com.google.auto.common.AnnotationMirrors;
 import com.oplus.andes.photos.kit.search.ability.IndexRetrieval;
 import com.oplus.andes.photos.kit.search.response.IndexResponse;
 import com.oplus.gallery.business_lib.bean.BaseImageInfo;
 import com.oplus.tbluniformeditor.common.property.Property;
 import com.oplus.tbluniformeditor.plugins.pool.export.meta.IPluginMetaDelegate;
-import com.oplus.tbluniformeditor.plugins.pool.meta.bean.PluginMeta;
 
 import java.util.function.Predicate;
 
-import javax.lang.model.element.AnnotationMirror;
 
 public final class MatchPredicate implements Predicate {
     public final int kind;
@@ -28,8 +25,6 @@ public final class MatchPredicate implements Predicate {
         // kind selects both how obj is cast and what it is compared with; obj must match the kind
         // or the cast throws.
         switch (kind) {
-            case 0:
-                return AnnotationMirrors.b(value, (AnnotationMirror) obj);
             case 1:
                 return IndexRetrieval.isSameQuery(value, (IndexResponse) obj);
             case 2:
@@ -40,7 +35,7 @@ public final class MatchPredicate implements Predicate {
                 // Unlike kind 2, a null property name throws here.
                 return ((Property) obj).getName().equals(value);
             default:
-                return PluginMeta.matchesIdentifier(value, (IPluginMetaDelegate.Parameter) obj);
+                return ((IPluginMetaDelegate.Parameter) obj).getIdentifier().equals(value);
         }
     }
 }

@@ -38,7 +38,7 @@ public final class MosaicClickListener2 implements View.OnClickListener {
                     if (AutoMosaicModelUpdater.INSTANCE.isUpdating()) {
                         GLog.w("EditorMosaicUIController",
                                 "[checkAutoMosaicModelStatus] return,because model is downloading");
-                    } else if (controller.mModelStatus == 102) {
+                    } else if (controller.mSupportStatus == 102) {
                         // Run the dialog chain that ends with the model download
                         AlertChainManager manager = AlertChainManager.Companion.create(new RealAlertChain.Builder<>());
                         // Interceptors run in the order added. The download step is added last, so
@@ -59,12 +59,12 @@ public final class MosaicClickListener2 implements View.OnClickListener {
                         manager.addInterceptor(new AutoMosaicModelDownloadInterceptor(controller.mContext));
                         // The finish callback and params come from the controller, so the outcome
                         // of the chain is handled there rather than here.
-                        manager.setFinishCallback(controller.mAlertFinishCallback);
-                        manager.proceed(controller.mAlertChainParams);
+                        manager.setFinishCallback(controller.mAlertChainFinishCallback);
+                        manager.proceed(controller.mAlertChainDataDeliverer);
                     } else {
                         // With no update running and any status other than 102, the mosaic is
                         // applied directly without a dialog.
-                        controller.applyAutoMosaic();
+                        controller.enterAutoMosaicPage();
                     }
                     return;
                 }
@@ -72,25 +72,25 @@ public final class MosaicClickListener2 implements View.OnClickListener {
                 {
                     // This does nothing unless auto mosaic mode is on, so a repeated click is
                     // harmless.
-                    if (controller.mAutoMosaicMode) {
-                        controller.mAutoMosaicMode = false;
-                        controller.refreshModeButtons();
+                    if (controller.mIsAutoMosaicPage) {
+                        controller.mIsAutoMosaicPage = false;
+                        controller.updateMosaicButtons();
                         controller.dismissToolTips();
                         EditorMosaicUIController.OnAutoMosaicChosenListener listener = controller.mOnAutoMosaicChosenListener;
                         if (listener != null) {
                             listener.onMosaicModeChanged(1);
                         }
-                        controller.exitAutoMosaic();
+                        controller.refreshMenuData();
                         // Without the privacy button, auto mosaic is still exited and only the
                         // hide animation is skipped.
-                        if (controller.mPrivacyMosaicBtn == null) {
+                        if (controller.mPrivacyMosaicLayout == null) {
                             GLog.w("EditorMosaicUIController",
                                     "[hidePrivacyBtnWithAnimation]mPrivacyMosaicBtn can't be null");
                         } else {
                             RelativeLayout layout = (RelativeLayout) controller.mToolBarContainer.findViewById(com.oplus.gallery.photoeditor.R.id.toolbar_layout);
                             RelativeLayout.LayoutParams toolbarParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
                             RelativeLayout.LayoutParams autoBtnParams = (RelativeLayout.LayoutParams) controller.mAutoMosaicBtn.getLayoutParams();
-                            RelativeLayout.LayoutParams privacyBtnParams = (RelativeLayout.LayoutParams) controller.mPrivacyMosaicBtn.getLayoutParams();
+                            RelativeLayout.LayoutParams privacyBtnParams = (RelativeLayout.LayoutParams) controller.mPrivacyMosaicLayout.getLayoutParams();
                             int startMargin;
                             // In landscape, positions are read from top margins; in portrait, they
                             // are read from start margins.
@@ -99,18 +99,20 @@ public final class MosaicClickListener2 implements View.OnClickListener {
                             } else {
                                 startMargin = autoBtnParams.getMarginStart();
                             }
-                            int offset = controller.getBtnOffset();
+                            int offset = controller.getPrivacyLayoutOffset();
                             // The target is capped at the privacy button position plus one button
                             // size. For example, start 40, offset 100, privacy 60 and size 48 give
                             // min(140, 108) = 108.
                             int target = controller.mIsLandscape
-                                    ? Math.min(startMargin + offset, privacyBtnParams.topMargin + controller.mBtnSize)
-                                    : Math.min(startMargin + offset, privacyBtnParams.getMarginStart() + controller.mBtnSize);
+                                    ? Math.min(startMargin + offset, privacyBtnParams.topMargin + controller.mPrivacyLayoutLongSize)
+                                    : Math.min(startMargin + offset, privacyBtnParams.getMarginStart() + controller.mPrivacyLayoutLongSize);
                             // Any running button animation is cancelled first, so two animations
                             // never drive the same layout params.
-                            controller.cancelBtnAnimation();
-                            controller.animatePrivacyBtn(target, 0, false,
-                                    new PrivacyBtnHideCallback(controller, toolbarParams, layout), null);
+                            if (controller.mLayoutAnimator != null) {
+                                controller.mLayoutAnimator.cancel();
+                            }
+                            controller.animateLayout(target, 0, false,
+                                    new MosaicMarginSetter(controller, toolbarParams), null);
                         }
                     }
                     return;

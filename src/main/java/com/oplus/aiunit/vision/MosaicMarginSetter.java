@@ -25,13 +25,13 @@ public final class MosaicMarginSetter implements IntConsumer {
 
         // The same margin goes to a different edge depending on orientation: top in landscape,
         // start otherwise.
-        if (controller.landscape) {
+        if (controller.mIsLandscape) {
             params.topMargin = margin;
         } else {
             params.setMarginStart(margin);
         }
         // Changing the params alone is not enough; the toolbar layout must be laid out again to
         // show the new margin.
-        controller.toolbarLayout.requestLayout();
+        controller.mToolbarLayout.requestLayout();
     }
 }

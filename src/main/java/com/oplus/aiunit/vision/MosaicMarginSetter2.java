@@ -26,7 +26,7 @@ public final class MosaicMarginSetter2 implements IntConsumer {
         RelativeLayout.LayoutParams layoutParams = this.layoutParams;
         RelativeLayout relativeLayout = this.mosaicTabContainer;
         // Landscape offsets the container from the top, otherwise from the start edge.
-        if (editorMosaicUIController.landscape) {
+        if (editorMosaicUIController.mIsLandscape) {
             layoutParams.topMargin = i;
         } else {
             // Start margin follows layout direction, so it is the left edge in LTR and the right

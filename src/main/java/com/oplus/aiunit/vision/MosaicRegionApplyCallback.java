@@ -40,7 +40,7 @@ public final class MosaicRegionApplyCallback implements ApplyOneRegionCallback {
         if (touchRegion.contains((int) touchX, (int) touchY)) {
             // 判断activeRegions中此区域是否添加过，添加过则抵消；未添加过则添加
             boolean canceled = false;
-            for (SensitiveRegion sr : sheet.activeRegions) {
+            for (SensitiveRegion sr : sheet.mActiveRegions) {
                 if (region.getPolygon().equals(sr.getPolygon())) {
                     callback.merge(sr, null);
                     canceled = true;

@@ -1,19 +1,8 @@
 package com.oplus.aiunit.vision
 
-import android.os.Bundle
 import android.view.View
-import androidx.media3.common.Bundleable
 import androidx.media3.common.Player
 import androidx.media3.common.util.ListenerSet
-import androidx.media3.session.DefaultMediaNotificationProvider
-import androidx.media3.session.LibraryResult
-import androidx.media3.session.MediaLibraryService
-import androidx.media3.session.MediaSession
-import androidx.media3.session.PlayerInfo
-import androidx.media3.session.SessionCommand
-import androidx.media3.session.SessionCommands
-import androidx.media3.session.SessionResult
-import androidx.media3.session.SessionToken
 import com.ai.slp.library.base.exception.ErrorInfo
 import com.ai.slp.library.base.listener.IErrorListener
 import com.oplus.andes.photos.kit.AndesPhotosKit
@@ -28,11 +17,6 @@ import com.oplus.gallery.searchpage.SearchResultFragment
 import com.oplus.gallery.sharepage.ShareGalleryAdapter
 import com.oplus.gallery.videoeditorpage.resource.util.ThemeAutoDownloadHelper
 import com.oplus.statistics.util.Supplier
-import com.oplus.tbl.exoplayer2.VideoFrameProcessingException
-import com.oplus.tbl.exoplayer2.effect.BaseGlShaderProgram
-import com.oplus.tbl.exoplayer2.effect.GlShaderProgram
-import com.oplus.tbl.exoplayer2.effect.PassthroughShaderProgram
-import com.oplus.tbl.exoplayer2.effect.SeparableConvolutionShaderProgram
 import com.oplus.vfxsdk.magicediteffect.VFXTextureView
 
 /**
@@ -42,10 +26,7 @@ import com.oplus.vfxsdk.magicediteffect.VFXTextureView
  */
 internal class MultiTypeCallback(
     private val tid: Int
-) : GlShaderProgram.ErrorListener,
-    DefaultMediaNotificationProvider.NotificationIdProvider,
-    Bundleable.Creator<Bundleable>,
-    ListenerSet.Event<Any>,
+) : ListenerSet.Event<Any>,
     SyncAlbumDataManager.SyncAlbumListener,
     SearchInfoListener,
     ProgressListener2,
@@ -95,23 +76,6 @@ internal class MultiTypeCallback(
         GLog.d("Search.SearchImpl", "[onSearch] info:" + info!!.info + ", step:" + info!!.searchStep + ", stepStatus:" + info!!.stepStatus + ", statusInner:" + info!!.statusInner + ", costTime:" + info!!.costTime)
     }
 
-    override fun fromBundle(bundle: Bundle?): Bundleable {
-        // Tids 2–5 and 7–11 each pick their own creator. Any other tid, including 6 and 12, falls
-        // through to SessionToken.b.
-        when (tid) {
-            2 -> return LibraryResult.c(bundle)
-            3 -> return LibraryResult.d(bundle)
-            4 -> return LibraryResult.b(bundle)
-            5 -> return LibraryResult.a(bundle)
-            7 -> return MediaLibraryService.LibraryParams.a(bundle)
-            8 -> return PlayerInfo.BundlingExclusions.a(bundle)
-            9 -> return SessionCommand.a(bundle)
-            10 -> return SessionCommands.a(bundle)
-            11 -> return SessionResult.a(bundle)
-            else -> return SessionToken.b(bundle)
-        }
-    }
-
     override fun get(): Any {
         // Tids 13–28 have their own messages, and 26 and 27 return the same text. Any other tid,
         // including 29, gets "get resolver failed.".
@@ -136,14 +100,6 @@ internal class MultiTypeCallback(
         }
     }
 
-    override fun getNotificationId(mediaSession: MediaSession): Int {
-        // Only tid 0 uses DefaultMediaNotificationProvider.a; every other tid uses the Builder's.
-        when (tid) {
-            0 -> { return DefaultMediaNotificationProvider.a(mediaSession) }
-            else -> return DefaultMediaNotificationProvider.Builder.a(mediaSession)
-        }
-    }
-
     /**
      * t must be a Player.Listener, otherwise the cast throws ClassCastException.
      */
@@ -153,16 +109,6 @@ internal class MultiTypeCallback(
 
     override fun onCopyFileLengthChange(length: Long?) {
         // File length changes are not tracked.
-    }
-
-    override fun onError(e: VideoFrameProcessingException?) {
-        // Tids 0 and 1 pick their own shader program. Any other tid goes to
-        // SeparableConvolutionShaderProgram.a.
-        when (tid) {
-            0 -> { return BaseGlShaderProgram.b(e) }
-            1 -> { return PassthroughShaderProgram.b(e) }
-            else -> return SeparableConvolutionShaderProgram.a(e)
-        }
     }
 
     override fun serviceError() {

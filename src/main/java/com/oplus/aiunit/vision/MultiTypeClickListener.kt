@@ -15,7 +15,6 @@ import com.garberex.appcompat.privacypolicy.PrivacyPolicySpanBuilder
 import com.garberex.appcompat.searchhistory.COUISearchHistoryView
 import com.garberex.appcompat.statement.COUIUserStatementDialog
 import com.garberex.appcompat.tooltips.COUIToolTips
-import com.google.android.material.snackbar.Snackbar
 import com.oplus.gallery.albumsetpage.allalbum.ui.OtherAlbumSetFragment
 import com.oplus.gallery.albumsetpage.base.BaseAlbumSetTabFragment
 import com.oplus.gallery.basebiz.uikit.AlbumViewData
@@ -31,7 +30,6 @@ import com.oplus.gallery.explorepage.person.PersonAlbumSetFragment
 import com.oplus.gallery.explorepage.person.PersonDetailAlbumFragment
 import com.oplus.gallery.foundation.arch.sectionpage.ISectionPage
 import com.oplus.gallery.foundation.ui.dialog.ConfirmDialog
-import com.oplus.gallery.foundation.ui.widget.CreateTabTextViewLambda
 import com.oplus.gallery.foundation.ui.widget.FloatingTabView
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.systemcore.ResourceUtils
@@ -95,7 +93,7 @@ class MultiTypeClickListener(
                     DialogClickListener(binding, albumViewData, 0)
                 )
                 builder.setNegativeButton(2131952899)
-                binding.removeDialog = builder.build().show()
+                binding.confirmDialog = builder.build().show()
             }
 
             1 -> {
@@ -164,13 +162,6 @@ class MultiTypeClickListener(
                 } catch (e: ActivityNotFoundException) {
                     COUILog.e("PrivacyPolicySpanBuilder", e.message)
                 }
-            }
-
-            6 -> {
-                val snackbar = data as Snackbar
-                val listener = extra as View.OnClickListener
-
-                Snackbar.a(snackbar, listener, v)
             }
 
             7 -> {
@@ -255,7 +246,15 @@ class MultiTypeClickListener(
             16 -> {
                 val floatingTabView = data as FloatingTabView
                 val tabData = extra as FloatingTabView.TabItem
-                CreateTabTextViewLambda.onClick(floatingTabView, tabData, v)
+                if (floatingTabView.isEnabled) {
+                    if (tabData.id != floatingTabView.selectedTabId) {
+                        if (floatingTabView.tabSelectedListener?.onTabSelected(tabData.id) == true) {
+                            floatingTabView.switchTab(tabData.id, true)
+                        }
+                    } else {
+                        floatingTabView.tabSelectedListener?.onClickSelectedTabAgain()
+                    }
+                }
             }
 
             17 -> {
@@ -338,7 +337,7 @@ class MultiTypeClickListener(
                 (sectionPage.pageViewModel as PhotoViewModel).menuControl.notifyMenuItemClicked(
                     com.oplus.gallery.photo_page.R.id.action_lns_result_menu
                 )
-                lns.resultSnackBar?.dismiss()
+                lns.snackBar?.dismiss()
             }
 
             22 -> {
@@ -357,7 +356,7 @@ class MultiTypeClickListener(
                 val oclTrack = extra as PhotoFunctionalAreaManagerImpl
 
                 GLog.d(tag) { "onClick" }
-                oclTrack.funcItem.onClick.invoke(oclTrack.toClickArgument(oclTrack.funcItem))
+                oclTrack.currentContent.onClick.invoke(oclTrack.viewOf(oclTrack.currentContent))
             }
 
             24 -> {

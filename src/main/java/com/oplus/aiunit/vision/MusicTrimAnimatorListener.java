@@ -21,17 +21,17 @@ public final class MusicTrimAnimatorListener implements ValueAnimator.AnimatorUp
         switch (this.mode) {
             case 0: {
                 GalleryMusicTrimView trimView = this.view;
-                int defaultValue = GalleryMusicTrimView.defaultValue;
+                int defaultValue = GalleryMusicTrimView.DEFAULT_VALUE;
                 // The animator must produce Integer values, or the cast throws ClassCastException.
-                trimView.currentLineWidth = (Integer) valueAnimator.getAnimatedValue();
+                trimView.mCurrentLineWidth = (Integer) valueAnimator.getAnimatedValue();
                 // Without invalidate the new width would not be drawn until some other redraw.
                 trimView.invalidate();
                 return;
             }
             default: {
                 GalleryMusicTrimView trimView = this.view;
-                int defaultValue = GalleryMusicTrimView.defaultValue;
-                trimView.currentLineWidth = (Integer) valueAnimator.getAnimatedValue();
+                int defaultValue = GalleryMusicTrimView.DEFAULT_VALUE;
+                trimView.mCurrentLineWidth = (Integer) valueAnimator.getAnimatedValue();
                 trimView.invalidate();
                 return;
             }

@@ -1,6 +1,5 @@
 package com.oplus.aiunit.vision
 
-import androidx.media3.common.util.Util
 import java.util.concurrent.ThreadFactory
 
 class NamedThreadFactory2(private val threadName: String, private val mode: Int) : ThreadFactory {
@@ -8,7 +7,6 @@ class NamedThreadFactory2(private val threadName: String, private val mode: Int)
         // Mode 1 names a plain Thread directly; modes 0, 2 and others hand threadName and runnable
         // to library helpers.
         return when (mode) {
-            0 -> Util.d(threadName, runnable)
             1 -> Thread(runnable).also { it.name = threadName }
             2 -> com.oplus.tbl.exoplayer2.util.Util.b(threadName, runnable)
             else -> com.oplus.tbl.exoplayer2.util.Util.a(threadName, runnable)

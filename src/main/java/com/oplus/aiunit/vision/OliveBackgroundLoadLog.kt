@@ -5,6 +5,6 @@ import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 /**
  * The message is built only when invoked, with the item's media id appended.
  */
-class OliveBackgroundLoadLog(val mediaItem: MediaItem) : Function0<String?> {
-    override fun invoke(): String? = "OliveDrawableLoader.loadOLiveVideoBackground." + mediaItem.mediaId
+class OliveBackgroundLoadLog(val mediaItem: MediaItem) : Function0<String> {
+    override fun invoke(): String = "OliveDrawableLoader.loadOLiveVideoBackground." + mediaItem.mediaId
 }

@@ -15,6 +15,6 @@ class OliveCoverTipsUpdater(
             section.showSetCoverTips(false, true)
         }
         section.uiStateChannel?.notify(OliveUiBean(OliveBeanId.COVER))
-        section.refreshOliveUi(true)
+        section.updateRecommendViews(true)
     }
 }

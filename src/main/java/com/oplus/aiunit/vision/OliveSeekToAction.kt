@@ -7,7 +7,6 @@ import com.oplus.gallery.photoeditor.editingvvm.olive.OliveSection
  * before seeking and the position is returned.
  */
 internal fun OliveSection.seekToAction(it: Long) =  (it.takeIf { it >= 0 })?.also {
-    isSeeking = true
-    needUpdateSelectBitmap = true
-    player().seekTo(it)
+    selectBitmapPending = true
+    previewController.seekTo(it)
 }

@@ -2,6 +2,8 @@
 
 package com.oplus.aiunit.vision
 
+import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
+import com.oplus.gallery.pictureeditorpage.app.gifsynthesis.common.OliveThumbnailParser
 import com.oplus.gallery.pictureeditorpage.app.gifsynthesis.viewmodel.GifSynthesisAddPhotoViewModel
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -36,6 +38,11 @@ internal class OliveThumbnailLoadContinuation(
         // Sets the sign bit while keeping the lower bits, so the stored suspension point is kept.
         label = label or Int.MIN_VALUE
         // 加载Olive缩略图
-        return GifSynthesisAddPhotoViewModel.`_access$loadOliveThumbnailBitmap`(model, null, null, 0L, this)
+        // On the JVM a suspend function takes its continuation as a last argument, so the owner's
+        // function is called with this continuation as the decompiled code did.
+        @Suppress("UNCHECKED_CAST")
+        val load = GifSynthesisAddPhotoViewModel::loadOliveThumbnailBitmap as
+            (GifSynthesisAddPhotoViewModel, OliveThumbnailParser?, MediaItem?, Long, Continuation<Any?>) -> Any?
+        return load(model, null, null, 0L, this)
     }
 }

@@ -497,6 +497,9 @@ public class OperationDispatcher(
     // Shared instances; each one dispatches on its operation id.
     companion object {
         @JvmField val CARD_CASE_RESET_VALUES: OperationDispatcher = OperationDispatcher(0)
+        /** [CARD_CASE_RESET_VALUES] as the update convert Kotlin callers hand to an update request. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmField val cardCaseResetValues: IConvert<Void?, ContentValues> = CARD_CASE_RESET_VALUES as IConvert<Void?, ContentValues>
         @JvmField val FAVORITE_PATH_LIST: OperationDispatcher = OperationDispatcher(1)
         @JvmField val FAVORITE_CANCEL_VALUES: OperationDispatcher = OperationDispatcher(2)
         @JvmField val FAVORITE_ADD_VALUES: OperationDispatcher = OperationDispatcher(3)
@@ -509,6 +512,11 @@ public class OperationDispatcher(
         @JvmField val IS_DELETED_VALUES: OperationDispatcher = OperationDispatcher(6)
         @JvmField val ALBUM_ORDER: OperationDispatcher = OperationDispatcher(7)
         @JvmField val ALBUM_ORDER_OLD: OperationDispatcher = OperationDispatcher(8)
+        /** [ALBUM_ORDER] and [ALBUM_ORDER_OLD] as the query converts Kotlin callers hand to a query request. */
+        @Suppress("UNCHECKED_CAST")
+        @JvmField val albumOrderInfoReader: IConvert<Cursor, List<AlbumOrderInfo>> = ALBUM_ORDER as IConvert<Cursor, List<AlbumOrderInfo>>
+        @Suppress("UNCHECKED_CAST")
+        @JvmField val albumOrderInfoReaderAlt: IConvert<Cursor, List<AlbumOrderInfo>> = ALBUM_ORDER_OLD as IConvert<Cursor, List<AlbumOrderInfo>>
         @JvmField val OCR_INVALID_VALUES: OperationDispatcher = OperationDispatcher(9)
         @JvmField val OCR_VALID_VALUES: OperationDispatcher = OperationDispatcher(10)
         @JvmField val HAS_FIRST_ROW: OperationDispatcher = OperationDispatcher(11)

@@ -16,8 +16,8 @@ import kotlin.jvm.internal.Ref
  */
 class OutputFrameReceiver(
     private val vm: OutputVM,
-    private val exportData: ExportData,
-    private val contentEditFileProcessType: ContentEditFileProcessType,
+    private val exportData: ExportData?,
+    private val contentEditFileProcessType: ContentEditFileProcessType?,
     private val editorSaveStatus: Int,
     private val requestCode: Ref.IntRef
 ) : Function3<Bitmap, IAvSink.Frame, Int, Unit> {
@@ -39,7 +39,7 @@ class OutputFrameReceiver(
      */
     class SaveDataHandler(
         private val vm :OutputVM,
-        private val contentEditFileProcessType: ContentEditFileProcessType,
+        private val contentEditFileProcessType: ContentEditFileProcessType?,
         private val requestCode: Ref.IntRef,
         private val responseCode: Int,
         private val bitmap: Bitmap) : Function1<SaveData, Unit> {

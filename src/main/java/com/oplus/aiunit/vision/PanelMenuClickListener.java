@@ -3,7 +3,6 @@ package com.oplus.aiunit.vision;
 import android.view.MenuItem;
 
 import com.oplus.gallery.standard_lib.ui.panel.PanelFragment;
-import com.oplus.gallery.videoeditorpage.video.app.EditorSongState;
 
 /**
  * Menu click listener for PanelFragment. Actions 0 and 1 delegate and return the delegate's
@@ -23,16 +22,15 @@ public final class PanelMenuClickListener implements MenuItem.OnMenuItemClickLis
     public final boolean onMenuItemClick(MenuItem menuItem) {
         switch (this.action) {
             case 0:
-                return PanelFragment.dispatchMenuLeftClick$lambda$3(this.fragment, menuItem);
+                return PanelFragment.dispatchMenuLeftClick(this.fragment, menuItem);
             case 1:
-                return PanelFragment.dispatchMenuRightClick$lambda$5(this.fragment, menuItem);
+                return PanelFragment.dispatchMenuRightClick(this.fragment, menuItem);
             // Returning true marks the click as consumed, so the item gets no further handling.
             case 2:
                 this.fragment.dismiss();
                 return true;
             case 3: {
                 PanelFragment panelFragment = this.fragment;
-                int classInit = EditorSongState.Holder.CLASS_INIT;
                 panelFragment.dismiss();
                 return true;
             }

@@ -1,5 +1,6 @@
 package com.oplus.aiunit.vision
 
+import com.oplus.gallery.foundation.util.ext.setOrPostValue
 import com.oplus.gallery.photo_page.viewmodel.inputarguments.PhotoInputArgumentsViewModel
 import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PhotoPageManagementViewModel
 
@@ -10,10 +11,11 @@ class PhotoPageTransitionObserver(private val viewModel: PhotoPageManagementView
      * always come from the enter transition.
      */
     override fun invoke(value: PhotoInputArgumentsViewModel.Transition) {
-        viewModel.exitTransition.value = value.exitTransition
-        viewModel.enterTransition.value = value.enterTransition
-        viewModel.transitionBackgroundColors.value = value.enterTransition.backgroundColors
-        viewModel.transitionThumbnailPositions.value = value.enterTransition.thumbnailPositions
+        viewModel._exitTransitionMaker.setOrPostValue(value.exitTransition)
+        viewModel._enterTransitionMaker.setOrPostValue(value.enterTransition)
+        // Without background colors the page background transition keeps its last value.
+        value.enterTransition.backgroundColors?.let { viewModel._pageBackgroundTransition.setOrPostValue(it) }
+        viewModel._enterThumbnailPositionTransition.setOrPostValue(value.enterTransition.thumbnailPositions)
         // Runs after all four fields are set, so anything it reads there already holds this
         // transition's values.
         viewModel.updateTransitionPreviewDataIfNeeded("transition")

@@ -2,8 +2,6 @@ package com.oplus.aiunit.vision
 
 import androidx.lifecycle.Observer
 
-import com.oplus.gallery.foundation.util.debug.GTrace
-import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photo_page.ui.section.photopagersection.PhotoPagerSection
 import com.oplus.gallery.photo_page.viewmodel.dataloading.DiffedPhotoFocusHint
 import com.oplus.gallery.photo_page.viewmodel.dataloading.DiffedPhotoViewDataSet
@@ -20,21 +18,15 @@ class PhotoPagerObserver(
      */
     override fun onChanged(value: Any?) {
         when (kind) {
-            0 -> GTrace.trace(
-                PhotoPagerSection.DataSetChangedTraceName,
-                PhotoPagerSection.DataSetChangedTraceBlock(value as DiffedPhotoViewDataSet?, section),
-            )
+            0 -> (value as DiffedPhotoViewDataSet?)?.let { section.updatePhotoPagerDataSet(it) }
 
-            // Nothing is traced when either the hint or its new focus hint is null.
+            // Nothing is handled when either the hint or its new focus hint is null.
             1 -> {
                 val hint = value as DiffedPhotoFocusHint?
                 if (hint != null) {
                     val photoFocusHint = hint.newPhotoFocusHint
                     if (photoFocusHint != null) {
-                        GTrace.trace(
-                            PhotoPagerSection.FocusHintChangedTraceName,
-                            PhotoPagerSection.FocusHintChangedTraceBlock(section, photoFocusHint),
-                        )
+                        section.handleFocusHint(photoFocusHint)
                     }
                 }
             }
@@ -42,12 +34,8 @@ class PhotoPagerObserver(
             else -> {
                 // A non-null cast, so a null value in this branch throws.
                 val value = value as PhotoPageManagementViewModel.PageTransitionState
-                // Only an exiting transition reaches the slot renderers; every other state is
-                // ignored.
-                if (value.isExiting) {
-                    GLog.d("PhotoPagerSection", 3, PhotoPagerSection.PageExitingLogMessage)
-                    section.foreachSlotRenderer(SlotRendererExitAction)
-                }
+                // The pager is shown or hidden as the section's own transition adapter does.
+                value.dispatch(section.PhotoPagerPageTransitionAdapter())
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.oplus.aiunit.vision
 
 import android.graphics.drawable.ColorDrawable
+import android.view.View
 import androidx.lifecycle.Lifecycle
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.ext.updateHeightWithAnimator
@@ -17,7 +18,7 @@ class PhotoPlaybackSectionRunnable(@JvmField val section: PhotoPlaybackSection, 
     override fun run() {
         when (actionType) {
             0 -> {
-                val interpolator = PhotoPlaybackSection.interpolator
+                val interpolator = PhotoPlaybackSection.ANIMATION_INTERPOLATOR
                 val pageTransitionState = section.viewModel.pageManagement.photoPageTransitionState.value
                 // Nothing is laid out while the page is exiting. A null transition state counts as
                 // not exiting.
@@ -65,7 +66,7 @@ class PhotoPlaybackSectionRunnable(@JvmField val section: PhotoPlaybackSection, 
                 return
             }
             else -> {
-                val interpolator = PhotoPlaybackSection.interpolator
+                val interpolator = PhotoPlaybackSection.ANIMATION_INTERPOLATOR
                 val photoFragment = section.sectionPage.pageInstance as PhotoFragment
                 val value = section.viewModel.menuControl.bottomMenuVisibility.value
                 // The target height is nonzero only when menu visibility is known to be false and
@@ -110,10 +111,17 @@ class PhotoPlaybackSectionRunnable(@JvmField val section: PhotoPlaybackSection, 
                 // Animates over 400 ms. A missing placeholder leaves animator null.
                 section.animator = section.navibarPlaceholder?.updateHeightWithAnimator(
                     bottomNaviBarHeight,
-                    PhotoPlaybackSection.interpolator,
+                    PhotoPlaybackSection.ANIMATION_INTERPOLATOR,
                     400L,
-                    NaviBarHeightAnimationStartCallback(section),
-                    NaviBarHeightAnimationEndCallback(section)
+                    // The placeholder shows while it animates; once done the height is stable, and a
+                    // placeholder that shrank to nothing is set GONE as above.
+                    { section.navibarPlaceholder?.visibility = View.VISIBLE },
+                    {
+                        if (bottomNaviBarHeight <= 0) {
+                            section.navibarPlaceholder?.visibility = View.GONE
+                        }
+                        section.viewModel.pageManagement.notifyNaviBarHeightStable(true)
+                    }
                 )
                 return
             }

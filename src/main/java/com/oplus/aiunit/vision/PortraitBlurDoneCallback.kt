@@ -98,7 +98,7 @@ internal class PortraitBlurDoneCallback(
             if (watermarkInfo != null) {
                 // This sets grayImage on the stored params before copying, so both the copy and
                 // imagePack's own params carry the flag.
-                watermarkInfo.params?.grayImage = grayscale
+                watermarkInfo.params?.isGrayImage = grayscale
                 val newSingleParams = watermarkInfo.params?.copy(
                     rotation = imagePack.photoRotation
                 )
@@ -110,7 +110,7 @@ internal class PortraitBlurDoneCallback(
                         params = newSingleParams,
                         content = imagePack.watermarkContent,
                     ),
-                    callback = WatermarkCallbackAdapter(callback),
+                    addWatermarkFunc = WatermarkCallbackAdapter(callback),
                 )
             } else {
                 GLog.d("CompositePortraitBlurProcessor", null, MissingWatermarkInfoLog)
@@ -127,7 +127,7 @@ internal class PortraitBlurDoneCallback(
                     val renderSink = DefaultBitmapSink(
                         width = resizedBitmap.width,
                         height = resizedBitmap.height,
-                        bitmapCallback = RenderSinkCallback(
+                        onBitmapReceive = PortraitBlurOutputCallback(
                             processor,
                             session,
                             elementId,
@@ -138,7 +138,7 @@ internal class PortraitBlurDoneCallback(
                     GLog.d("CompositePortraitBlurProcessor", 3, AiMasterWatermarkRenderLog)
                     session.editor.withRenderingOnce(
                         renderSink.sinkDescriptionKey,
-                        RenderingOnceCallback(session, renderSink, processor, elementId)
+                        WatermarkRenderingLambda(session, renderSink, processor, elementId)
                     )
                 }
             } else if (grayscale) {

@@ -14,7 +14,7 @@ internal class PreHandleTaskReference(
     /**
      * Suspends until the pre-handle task finishes and returns its face info unchanged.
      */
-    suspend operator fun invoke(): PreHandleFaceInfo {
-        return impl.preHandleTask(mainBitmap, rotation, preHandleCallback)
+    suspend operator fun invoke(): PreHandleFaceInfo? {
+        return impl.mainFramePreHandle(mainBitmap, rotation, preHandleCallback)
     }
 }

@@ -8,8 +8,8 @@ import com.oplus.gallery.foundation.gallerypaging.loader.LoadRequest
  * invoked.
  */
 class PreloadSnapshotLog(
-    private val loadRequest: LoadRequest<Any, Any>,
-    private val cachedSnapshot: DataSnapshot<Any>?,
+    private val loadRequest: LoadRequest<*, *>,
+    private val cachedSnapshot: DataSnapshot<*>?,
     private val currVersion: Long,
 ) : Function0<String> {
     override fun invoke(): String {

@@ -11,7 +11,7 @@ import com.oplus.gallery.photoeditor.gl.texure.Texture
  */
 class PreviewFrameNotifier(private val vm: PreviewVM) : () -> Unit {
     override fun invoke() {
-        vm.renderFrameChannel?.publish(true)
+        vm.renderTextureEnableChannel?.publish(true)
         vm.vmBus?.notifyOnce<Unit>("PreviewVM/RenderPipelineFrame", true)
 
         vm.vmBus?.get<Texture>("Pipeline/MainTexture")?.let { vm.mainTextureHandler.invoke(it) }

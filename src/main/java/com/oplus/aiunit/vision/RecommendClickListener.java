@@ -15,10 +15,10 @@ public class RecommendClickListener implements View.OnClickListener {
     public void onClick(View clickedView) {
         // Clicks are ignored until searchView exists. The clicked view's tag must be a String or
         // null.
-        if (fragment.searchView != null) {
+        if (fragment.searchActivityLinker != null) {
             Object tagObj = clickedView.getTag();
             String content = (String) tagObj;
-            fragment.searchView.onRecommendClicked(128, content, null);
+            fragment.searchActivityLinker.onRecommendClicked(128, content, null);
         }
     }
 }

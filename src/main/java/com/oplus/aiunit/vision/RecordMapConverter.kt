@@ -14,15 +14,19 @@ import com.oplus.gallery.recyclebinpage.deleteprotect.DeleteProtectProcessor
  * 合并多个 block
  *
  */
-class RecordMapConverter(private val map: MutableMap<String, Int>, private val type: Int) : IConvert<Any?, Any?> {
+@Suppress("UNCHECKED_CAST")
+class RecordMapConverter<R>(map: MutableMap<String, Any>, private val type: Int) : IConvert<Cursor?, R> {
+    // The callers hand in their map as MutableMap<String, Any>; the counts stored in it are Ints.
+    private val map = map as MutableMap<String, Int>
+
     /**
      * Types 0 and 1 count rows into map and return Unit; others return ContentValues holding map
-     * as JSON under "value". A null cursor leaves map unchanged.
+     * as JSON under "value". A null cursor leaves map unchanged. R is what the caller's request
+     * expects back.
      */
-    override fun convert(cursor: Any?): Any? {
+    override fun convert(cursor: Cursor?): R {
         return when (type) {
             0 -> SeniorPickedTrackManager.run {
-                val cursor = cursor as Cursor?
                 cursor?.apply {
                     // SQL NULL is counted under the empty-string key, apart from any number.
                     while (moveToNext()) {
@@ -33,7 +37,6 @@ class RecordMapConverter(private val map: MutableMap<String, Int>, private val t
                 Unit
             }
             1 -> SeniorPickedTrackManager.run {
-                val cursor = cursor as Cursor?
                 cursor?.apply {
                     while (moveToNext()) {
                         val float = getFloat(0)
@@ -49,6 +52,6 @@ class RecordMapConverter(private val map: MutableMap<String, Int>, private val t
                     put("value", JsonUtil.toJson(map))
                 }
             }
-        }
+        } as R
     }
 }

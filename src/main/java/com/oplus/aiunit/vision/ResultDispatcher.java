@@ -60,21 +60,21 @@ public final class ResultDispatcher implements Consumer {
                 // moves the toolbar by its top margin and portrait by its start margin.
                 if (value != privacyLayoutOffset) {
                     editorMosaicUIController.updateListLayoutRule();
-                    if (editorMosaicUIController.landscape) {
+                    if (editorMosaicUIController.mIsLandscape) {
                         layoutParams.topMargin = privacyLayoutOffset;
                     } else {
                         layoutParams.setMarginStart(privacyLayoutOffset);
                     }
-                    editorMosaicUIController.toolbarLayout.requestLayout();
+                    editorMosaicUIController.mToolbarLayout.requestLayout();
                 }
-                List<EditorMenuItemViewData> data = editorMosaicUIController.menuAdapter.getData();
+                List<EditorMenuItemViewData> data = editorMosaicUIController.mMenuAdapter.getData();
                 // This is the index of the last item. It is -1 for an empty list, which the
                 // isEmpty check catches before get is called.
                 int size = data.size() - 1;
                 // Only a trailing disabled item is dropped, and at most one per call.
                 if (!data.isEmpty() && !data.get(size).isEnable()) {
                     data.remove(size);
-                    editorMosaicUIController.menuAdapter.notifyItemRemoved(size);
+                    editorMosaicUIController.mMenuAdapter.notifyItemRemoved(size);
                     return;
                 }
                 return;

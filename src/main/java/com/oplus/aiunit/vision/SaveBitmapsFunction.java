@@ -17,13 +17,13 @@ public final class SaveBitmapsFunction implements Function2 {
     @Override
     public Object invoke(Object p1, Object p2) {
         // 先处理并清空待处理项，再保存两张位图
-        scheduler.pendingItems.forEach(new SchedulerItemConsumer(scheduler, 2));
-        scheduler.pendingItems.clear();
+        scheduler.gpuFrames.forEach(new CallbackBiConsumer(scheduler, 2));
+        scheduler.gpuFrames.clear();
         if (!TextUtils.isEmpty(firstPath) && firstBitmap != null) {
-            scheduler.bitmapSaver.saveBitmap(firstPath, firstBitmap, firstMimeType);
+            scheduler.assetFrameAccessor.saveBitmap(firstPath, firstBitmap, firstMimeType);
         }
         if (!TextUtils.isEmpty(secondPath) && secondBitmap != null) {
-            scheduler.bitmapSaver.saveBitmap(secondPath, secondBitmap, "image/png");
+            scheduler.assetFrameAccessor.saveBitmap(secondPath, secondBitmap, "image/png");
         }
         return null;
     }

@@ -40,7 +40,7 @@ public final class SaveOrderAndPayTask implements Runnable {
         // Only owner, goods and order type vary. The four string fields are sent empty and the
         // last argument is fixed at 1.
         CloudSaveOrderRequest cloudSaveOrderRequest = new CloudSaveOrderRequest(ownerId, goodsId, orderType, "", "", "", "", 1);
-        cloudSaveOrderRequest.setSourceId(cloudUpgradeViewModel.g);
+        cloudSaveOrderRequest.setSourceId(cloudUpgradeViewModel.module);
         // The response comes back synchronously, so this runs off the main thread. That is why the
         // result is delivered with postValue rather than setValue.
         CloudBaseResponse<CloudSaveOrderResponse> saveOrder = CloudUpgradeRepository.saveOrder(cloudSaveOrderRequest);

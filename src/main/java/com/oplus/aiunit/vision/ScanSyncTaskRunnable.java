@@ -17,7 +17,7 @@ public final class ScanSyncTaskRunnable implements Runnable {
         // manager.
         switch (this.caseId) {
             default:
-                GalleryScanSyncTaskManager.runMemoryCheck(this.manager);
+                this.manager.doMemoryCheckAndKill();
                 return;
         }
     }

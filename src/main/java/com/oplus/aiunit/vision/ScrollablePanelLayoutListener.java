@@ -21,10 +21,10 @@ public final class ScrollablePanelLayoutListener implements View.OnLayoutChangeL
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         switch (this.caseId) {
             case 0:
-                ScrollablePanel.updateFromLayout(this.panel, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+                this.panel.layoutListener.onLayoutChange(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
                 return;
             default:
-                ScrollablePanel.updateFromLayout(this.panel, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+                this.panel.layoutListener.onLayoutChange(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
                 return;
         }
     }

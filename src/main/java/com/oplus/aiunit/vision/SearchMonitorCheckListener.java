@@ -22,13 +22,13 @@ public final class SearchMonitorCheckListener implements CompoundButton.OnChecke
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.mode) {
             case 0:
-                AndesSearchMonitorLayout.bindSmartSearch(this.monitorData, compoundButton, isChecked);
+                this.monitorData.setUseSmartSearch(isChecked);
                 return;
             case 1:
-                AndesSearchMonitorLayout.bindFilterSwitch(this.monitorData, compoundButton, isChecked);
+                this.monitorData.setFilterSwitch(isChecked);
                 return;
             default:
-                AndesSearchMonitorLayout.bindDataAppendScore(this.monitorData, compoundButton, isChecked);
+                this.monitorData.setDataAppendScore(isChecked);
                 return;
         }
     }

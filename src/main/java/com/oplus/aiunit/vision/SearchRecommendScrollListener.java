@@ -21,7 +21,7 @@ public class SearchRecommendScrollListener extends RecyclerView.OnScrollListener
         super.onScrollStateChanged(recyclerView, state);
         // The linker is read on every event instead of being cached, so a linker set or cleared
         // later is honoured. While it is null, events are dropped.
-        SearchActivityLinker searchActivityLinker = this.fragment.activityLinker;
+        SearchActivityLinker searchActivityLinker = this.fragment.mActivityLinker;
         if (searchActivityLinker != null) {
             searchActivityLinker.onScrollStateChanged(state);
         }

@@ -64,7 +64,7 @@ public final class SearchResultConsumer implements Consumer {
                 // NumberFormatException. Matches are added in list order, and an item that appears
                 // twice is added twice.
                 if (mediaItem.getId() == Integer.parseInt(itemId)) {
-                    results.add(loader.createResultItem(mediaItem));
+                    results.add(loader.toGridItemEntry(mediaItem));
                     return;
                 }
                 return;

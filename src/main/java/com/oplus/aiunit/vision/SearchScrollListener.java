@@ -15,7 +15,7 @@ public class SearchScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // While activityLinker is null, scroll state changes are dropped.
-        SearchActivityLinker searchActivityLinker = this.fragment.activityLinker;
+        SearchActivityLinker searchActivityLinker = this.fragment.searchActivityLinker;
         if (searchActivityLinker != null) {
             searchActivityLinker.onScrollStateChanged(scrollState);
         }

@@ -18,11 +18,11 @@ internal class SensitiveDetectionHandler(
         // Without a bitmap no check runs; the status becomes invalid content at once.
         if (bitmap == null) {
             GLog.w("MosaicSensitiveDetector", 3) { "[onSensitiveDetectorInitialized] no preview Bitmap" }
-            detector.updateStatus(MosaicStatus.SensitiveDetection.InvalidContent)
+            detector.updateSensitiveDetection(MosaicStatus.SensitiveDetection.InvalidContent)
         } else {
             // The bitmap must stay unrecycled until this callback fires, because
             // onSensitiveDetectionResult recycles it on every path.
-            detector.sensitiveMosaicExecutor.isSensitive(
+            detector.executor.isSensitive(
                 detector.context,
                 bitmap,
             ) { isSensitive, isTimeOut ->
@@ -59,7 +59,7 @@ internal class SensitiveDetectionHandler(
                 }
                 // A timed-out check counts as not sensitive, even when isSensitive is true.
                 bitmap.recycle()
-                detector.updateStatus(MosaicStatus.SensitiveDetection.NotSensitive)
+                detector.updateSensitiveDetection(MosaicStatus.SensitiveDetection.NotSensitive)
             }
         }
     }

@@ -19,14 +19,14 @@ public final class ShapeHideRunnable implements Runnable {
         // may be null by then, hence the check.
         switch (theThing) {
             case 0: {
-                BaseShapeView baseShapeView = theObject.blurView;
+                BaseShapeView baseShapeView = theObject.mBlurView;
                 if (baseShapeView != null) {
                     baseShapeView.hideView();
                 }
                 return;
             }
             default: {
-                BaseShapeView baseShapeView = theObject.blurView;
+                BaseShapeView baseShapeView = theObject.mBlurView;
                 if (baseShapeView != null) {
                     baseShapeView.hideView();
                 }

@@ -1,11 +1,5 @@
 package com.oplus.aiunit.vision;
 
-import com.google.android.material.color.utilities.DynamicColor;
-import com.google.android.material.color.utilities.DynamicScheme;
-import com.google.android.material.color.utilities.Hct;
-import com.google.android.material.color.utilities.TemperatureCache;
-import com.google.android.material.color.utilities.TonalPalette;
-import com.google.auto.common.BasicAnnotationProcessor;
 import com.oplus.andes.photos.kit.search.ability.SqliteRetrieval;
 import com.oplus.andes.photos.kit.search.data.AndesAlbumEntry;
 import com.oplus.andes.photos.kit.search.data.QueryParseData;
@@ -32,30 +26,10 @@ public final class SwitchFunction implements Function {
     @Override
     public final Object apply(Object arg) {
         switch (kind) {
-            case 0 -> {
-                TonalPalette palette = (TonalPalette) target;
-                DynamicScheme scheme = (DynamicScheme) arg;
-                return DynamicColor.a(palette, scheme);
-            }
-            case 1 -> {
-                Hct color = (Hct) target;
-                DynamicScheme scheme = (DynamicScheme) arg;
-                return DynamicColor.b(color, scheme);
-            }
-            case 2 -> {
-                TemperatureCache cache = (TemperatureCache) target;
-                Hct hct = (Hct) arg;
-                return TemperatureCache.a(cache, hct);
-            }
             // Elements.getTypeElement returns null when the name cannot be resolved to a single
             // type.
             case 3 -> {
                 return resolveTypeElement(arg);
-            }
-            case 4 -> {
-                BasicAnnotationProcessor processor = (BasicAnnotationProcessor) target;
-                BasicAnnotationProcessor.Step step = (BasicAnnotationProcessor.Step) arg;
-                return BasicAnnotationProcessor.c(processor, step);
             }
             case 5 -> {
                 SqliteRequest request = (SqliteRequest) target;

@@ -77,7 +77,7 @@ public final class TaskCompletionRunnable implements Runnable {
                 // A cancelled source task cancels the result task, and the continuation is never
                 // called.
                 if (((Task) this.task).isCanceled()) {
-                    ((ContinuationListener) this.owner).resultTask.tryCancel();
+                    ((ContinuationListener) this.owner).resultTask.cancel();
                     return;
                 }
                 Object obj;

@@ -78,7 +78,7 @@ public final class TaskDispatchFunction implements Function0 {
                 jobInfoBuilder.setRequiredNetworkType(1);
                 JobInfoWrapper.setOplusForegroundStrategy(jobInfoBuilder);
                 jobScheduler.schedule(jobInfoBuilder.build());
-                GLog.d("GeoCacheService", null, LogMessageSupplier6.geoJobScheduled);
+                GLog.d("GeoCacheService", null, LogMessageSupplier6.GEO_JOB_SCHEDULED);
                 return null ;
 
             // Detaches one proxy from its request group. When the last proxy leaves, the shared
@@ -141,7 +141,6 @@ public final class TaskDispatchFunction implements Function0 {
 
             case 8:
                 SyncStateInfo syncStateInfo = (SyncStateInfo) payload;
-                int NoFlag = CloudReceiverHelper.PackageChangedReceiver.noFlag;
                 return "PackageChangedReceiver.onReceive: " + syncStateInfo;
 
             case 9:
@@ -153,10 +152,10 @@ public final class TaskDispatchFunction implements Function0 {
                 ArrayList scanResults = (ArrayList) payload;
                 return "inLowPowerConsumptionScan: result=" + (scanResults != null ? Integer.valueOf(scanResults.size()) : -1);
 
-            // mFaceInfo must be non-null, or building the message throws.
+            // faceInfo must be non-null, or building the message throws.
             case 11:
                 CvFaceEngine.FaceFeature faceData = (CvFaceEngine.FaceFeature) payload;
-                return "loopScanUpdateInvisibleFace, feature.mThumbWidth = " + faceData.mThumbWidth + ", feature.mThumbHeight = " + faceData.mThumbHeight + ", feature.faceRect = " + faceData.mFaceInfo.faceRect;
+                return "loopScanUpdateInvisibleFace, feature.mThumbWidth = " + faceData.thumbWidth + ", feature.mThumbHeight = " + faceData.thumbHeight + ", feature.faceRect = " + faceData.faceInfo.faceRect;
 
             case 12:
                 Bitmap bitmap = (Bitmap) payload;
@@ -180,21 +179,21 @@ public final class TaskDispatchFunction implements Function0 {
                 return "[doRenderEffect] outputFrame:" + outputFrame;
 
             case 17:
-                EditablePhotoPage.DisplayLayout recyclerView = (EditablePhotoPage.DisplayLayout) payload;
-                return "onLayout DefaultDisplayRect = " + recyclerView.defaultDisplayRect;
+                EditablePhotoPage recyclerView = (EditablePhotoPage) payload;
+                return "onLayout DefaultDisplayRect = " + recyclerView.getDefaultDisplayRect();
 
             // Tips are hidden for every eliminate type except PASSERBY. A null eliminateType is
             // not equal to PASSERBY, so the tips are hidden then too.
             case 18:
                 EditorEliminateUIController controller = (EditorEliminateUIController) payload;
-                if (!Objects.equals(controller.eliminateType, EliminateType.PASSERBY)) {
-                    controller.tipsView.hide();
+                if (!Objects.equals(controller.mEliminateType, EliminateType.PASSERBY)) {
+                    controller.hidePasserbyTips(false);
                 }
                 return null ;
 
             case 19:
                 Consumer callback = (Consumer) payload;
-                int aiRepairId = EditorPreviewUIController.aiRepairId;
+                int aiRepairId = EditorPreviewUIController.AI_REPAIR_ID;
                 // The callback always receives null.
                 callback.accept(null);
                 return null ;
@@ -203,13 +202,13 @@ public final class TaskDispatchFunction implements Function0 {
             // transition runs in both cases, after that choice.
             case 20:
                 EditorStateManager stateManager = (EditorStateManager) payload;
-                if (stateManager.saveInProgress) {
-                    stateManager.editablePhotoPage.handleEditComplete();
+                if (stateManager.mIsSaveInProgress) {
+                    stateManager.mEditablePhotoPage.handleEditComplete();
                 } else {
-                    stateManager.editablePhotoPage.handleEditCancel();
+                    stateManager.mEditablePhotoPage.handleEditCancel();
                 }
-                stateManager.editablePhotoPage.showTransitionView();
-                stateManager.editablePhotoPage.doTransitionWhenExitStart();
+                stateManager.mEditablePhotoPage.showTransitionView();
+                stateManager.mEditablePhotoPage.doTransitionWhenExitStart();
                 return null ;
 
             // Every taskType not listed above lands here, so its payload must be a

@@ -21,7 +21,7 @@ public class TemplateScrollListener extends RecyclerView.OnScrollListener {
         if (newState == 0) {
             EditorTemplateUIController controller = this.controller;
             // Runs once each time scrolling settles, not on every scroll step.
-            controller.checkTemplateListPosition(controller.templateViewModel);
+            controller.mTemplateViewModel.exposure(controller.mMenuListView);
         }
 
     }
@@ -30,9 +30,9 @@ public class TemplateScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         // Called on every scroll step, so the list check also runs mid-scroll whenever the view
         // model reports the first item visible.
-        if (this.controller.templateViewModel.getFirstVisibleState()) {
+        if (this.controller.mTemplateViewModel.getFirstVisibleState()) {
             EditorTemplateUIController controller = this.controller;
-            controller.checkTemplateListPosition(controller.templateViewModel);
+            controller.mTemplateViewModel.exposure(controller.mMenuListView);
         }
     }
 }

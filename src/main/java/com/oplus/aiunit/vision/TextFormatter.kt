@@ -15,58 +15,58 @@ import org.opencv.core.CvType
 
 object TextFormatter {
     // Each value is checked against the parameter name that follows it
-    fun checkNotNullPairs(value1: String?, name1: String, value2: String?, name2: String, value3: String?, name3: String) {
+    @JvmStatic fun checkNotNullPairs(value1: String?, name1: String, value2: String?, name2: String, value3: String?, name3: String) {
         arrayOf(
             value1 to name1,
             value2 to name2,
             value3 to name3
-        ).forEach { Intrinsics.checkNotNullParameter(it.first, it.second) }
+        ).forEach { (value, name) -> Intrinsics.checkNotNullParameter(value, name) }
     }
 
-    fun concatIntString(number: Int, suffix: String) = number.toString() + suffix
+    @JvmStatic fun concatIntString(number: Int, suffix: String) = number.toString() + suffix
 
     /**
      * Example: prefix "size ", 3, "x", 4 logs "size 3x4".
      */
-    fun logDebugConcat(prefix: String, first: Int, separator: String, second: Int, tag: String) = GLog.d(tag, prefix + first + separator + second)
+    @JvmStatic fun logDebugConcat(prefix: String, first: Int, separator: String, second: Int, tag: String) = GLog.d(tag, prefix + first + separator + second)
 
-    fun concatStringInt(prefix: String, number: Int) = prefix + number
+    @JvmStatic fun concatStringInt(prefix: String, number: Int) = prefix + number
 
-    fun appendFilesDir(context: Context, builder: StringBuilder, suffix: String) = builder.append(context.filesDir).append(suffix).toString()
+    @JvmStatic fun appendFilesDir(context: Context, builder: StringBuilder, suffix: String) = builder.append(context.filesDir).append(suffix).toString()
 
     /**
      * Appends the channel count decoded from the OpenCV type, not the raw type value.
      */
-    fun appendWithChannels(builder: StringBuilder, value: Int, separator: String, type: Int, suffix: String) = builder.append(value).append(separator).append(CvType.channels(type)).append(suffix).toString()
+    @JvmStatic fun appendWithChannels(builder: StringBuilder, value: Int, separator: String, type: Int, suffix: String) = builder.append(value).append(separator).append(CvType.channels(type)).append(suffix).toString()
 
     /**
      * Elapsed time uses the wall clock, so a clock change between start and now can skew or negate
      * it.
      */
-    fun appendElapsedMillis(startMillis: Long, builder: StringBuilder, suffix: String) = builder.append(System.currentTimeMillis() - startMillis).append(suffix).toString()
+    @JvmStatic fun appendElapsedMillis(startMillis: Long, builder: StringBuilder, suffix: String) = builder.append(System.currentTimeMillis() - startMillis).append(suffix).toString()
 
-    fun appendLongString(builder: StringBuilder, value: Long, suffix: String) = builder.append(value).append(suffix).toString()
+    @JvmStatic fun appendLongString(builder: StringBuilder, value: Long, suffix: String) = builder.append(value).append(suffix).toString()
 
     /**
      * Mutates the caller's builder; the appended value stays in it after logging.
      */
-    fun logDebugBuilder(builder: StringBuilder, value: Long, tag: String) {
+    @JvmStatic fun logDebugBuilder(builder: StringBuilder, value: Long, tag: String) {
         builder.append(value).also { Log.d(tag, it.toString()) }
     }
 
-    fun appendIntString(builder: StringBuilder, value: Int, suffix: String) = builder.append(value).append(suffix).toString()
+    @JvmStatic fun appendIntString(builder: StringBuilder, value: Int, suffix: String) = builder.append(value).append(suffix).toString()
 
-    fun logErrorBuilder(builder: StringBuilder, value: Int, tag: String) {
+    @JvmStatic fun logErrorBuilder(builder: StringBuilder, value: Int, tag: String) {
         builder.append(value).also { Log.e(tag, it.toString()) }
     }
 
-    fun logErrorConcat(prefix: String, message: String, tag: String) {
+    @JvmStatic fun logErrorConcat(prefix: String, message: String, tag: String) {
         Log.e(tag, prefix + message)
     }
 
-    fun concatStringIntString(prefix: String, number: Int, suffix: String) = prefix + number + suffix
+    @JvmStatic fun concatStringIntString(prefix: String, number: Int, suffix: String) = prefix + number + suffix
 
-    fun appendFields(builder: StringBuilder, first: String, number: Int, second: String, third: String) {
+    @JvmStatic fun appendFields(builder: StringBuilder, first: String, number: Int, second: String, third: String) {
         builder.append(first).append(number).append(second).append(third)
     }
 
@@ -74,16 +74,16 @@ object TextFormatter {
      * Division binds first: 10 / 4 + 1 + 2 = 5.5. A zero divisor yields Infinity or NaN rather
      * than throwing.
      */
-    fun sumScaledValues(dividend: Float, divisor: Float, first: Float, second: Float) = dividend / divisor + first + second
+    @JvmStatic fun sumScaledValues(dividend: Float, divisor: Float, first: Float, second: Float) = dividend / divisor + first + second
 
-    fun logDebugBuilderLong(builder: StringBuilder, value: Long, tag: String) {
+    @JvmStatic fun logDebugBuilderLong(builder: StringBuilder, value: Long, tag: String) {
         builder.append(value).also { GLog.d(tag, it.toString()) }
     }
 
     /**
      * Logs the first error but wraps the separately passed cause.
      */
-    fun createUnsupportedApiException(error: NoSuchMethodError, tag: String, message: String, cause: NoSuchMethodError): UnSupportedApiVersionException {
+    @JvmStatic fun createUnsupportedApiException(error: NoSuchMethodError, tag: String, message: String, cause: NoSuchMethodError): UnSupportedApiVersionException {
         Log.e(tag, error.toString())
         return UnSupportedApiVersionException(message, cause)
     }
@@ -92,36 +92,36 @@ object TextFormatter {
      * The offset must be negative and at least -size. For example, -1 gives the last element, and
      * 0 throws IndexOutOfBoundsException.
      */
-    fun getFromEnd(list: ArrayList<*>, offset: Int) = list[list.size + offset]
+    @JvmStatic fun getFromEnd(list: ArrayList<*>, offset: Int) = list[list.size + offset]
 
-    fun concatWithException(prefix: String, e: Exception) = prefix + e
+    @JvmStatic fun concatWithException(prefix: String, e: Exception) = prefix + e
 
-    fun concatStringStringInt(prefix: String, middle: String, number: Int) = prefix + middle + number
+    @JvmStatic fun concatStringStringInt(prefix: String, middle: String, number: Int) = prefix + middle + number
 
-    fun getFeaturesValue(model: PhotoViewModel) = model.inputArguments.features.value
+    @JvmStatic fun getFeaturesValue(model: PhotoViewModel) = model.inputArguments.features.value
 
-    fun buildStringWithFlag(prefix: String, flag: Boolean, suffix: String) = StringBuilder().append(prefix).append(flag).append(suffix)
+    @JvmStatic fun buildStringWithFlag(prefix: String, flag: Boolean, suffix: String) = StringBuilder().append(prefix).append(flag).append(suffix)
 
-    fun buildUpdateReq(daoType: Int, tableType: Int, where: String) = UpdateReq.Builder().setDaoType(daoType).setTableType(tableType).setWhere(where)
+    @JvmStatic fun buildUpdateReq(daoType: Int, tableType: Int, where: String) = UpdateReq.Builder().setDaoType(daoType).setTableType(tableType).setWhere(where)
 
-    fun logDebugWithFlag(prefix: String, flag: Boolean, tag: String) = GLog.d(tag, prefix + flag)
+    @JvmStatic fun logDebugWithFlag(prefix: String, flag: Boolean, tag: String) = GLog.d(tag, prefix + flag)
 
-    fun asMediaController(parcel: Parcel, descriptor: String) = parcel.run {
+    @JvmStatic fun asMediaController(parcel: Parcel, descriptor: String) = parcel.run {
         // Must come before readStrongBinder because it consumes the interface token at the head of
         // the parcel. A descriptor mismatch throws SecurityException.
         enforceInterface(descriptor)
         IMediaController.Stub.asInterface(readStrongBinder())
     }
 
-    fun buildStringFromParts(first: String, number: Int, second: String, third: String, fourth: String) = StringBuilder().append(first).append(number).append(second).append(third).append(fourth)
+    @JvmStatic fun buildStringFromParts(first: String, number: Int, second: String, third: String, fourth: String) = StringBuilder().append(first).append(number).append(second).append(third).append(fourth)
 
-    fun logWarnConcat(prefix: String, first: Int, separator: String, second: Int, tag: String) = GLog.w(tag, prefix + first + separator + second)
+    @JvmStatic fun logWarnConcat(prefix: String, first: Int, separator: String, second: Int, tag: String) = GLog.w(tag, prefix + first + separator + second)
 
     /**
      * Statements run one by one in order. If one throws, the later ones do not run, and the
      * earlier ones are not rolled back here.
      */
-    fun execSqlStatements(database: SQLiteDatabase, sql1: String, sql2: String, sql3: String, sql4: String) {
+    @JvmStatic fun execSqlStatements(database: SQLiteDatabase, sql1: String, sql2: String, sql3: String, sql4: String) {
         sequenceOf(
             sql1,
             sql2,
@@ -133,5 +133,5 @@ object TextFormatter {
     /**
      * Example: dividerWidth 8, divisor 2, value 20 gives 16.
      */
-    fun subtractDividerWidth(hold: WatermarkTextHold, divisor: Float, value: Float) = value - (hold.dividerWidth / divisor)
+    @JvmStatic fun subtractDividerWidth(hold: WatermarkTextHold, divisor: Float, value: Float) = value - (hold.dividerWidth / divisor)
 }

@@ -38,7 +38,7 @@ class TouchDispatchListener(val binding: Any, val holder: Any,
             1 -> return COUIPressFeedbackJumpPreference.a(binding as COUIPressFeedbackJumpPreference, holder as COUIPressFeedbackHelper, v, event)
             2 -> return TorchTipGroup.a(binding as Function0<Unit>, holder as Function0<Unit>, v, event)
             3 -> {
-                BaseTimeNodeFragment.handleFastScrollerTouch(binding as FullScreenFastScroller, holder as BaseTimeNodeFragment, v, event)
+                (holder as BaseTimeNodeFragment).handleFastScrollerTouch(binding as FullScreenFastScroller, event!!)
                 return true
             }
             4 -> return (binding as FeedbackAnimatorHelper).getFeedBackAnimatorHelper(holder as View, event)

@@ -24,11 +24,11 @@ public final class TrackInfoLogSupplier implements Function0 {
         switch (mode) {
             case 0:
                 ScanTrackInfo scanTrackInfo = this.info;
-                Object obj = FaceScanner.LOCK;
+                Object obj = FaceScanner.dataLock;
                 return "trackFaceGroup, recordItem = " + scanTrackInfo.toString();
             default:
                 ScanTrackInfo scanTrackInfo2 = this.info;
-                Object obj2 = FaceScanner.LOCK;
+                Object obj2 = FaceScanner.dataLock;
                 return "trackFaceScan, recordItem = " + scanTrackInfo2.toString();
         }
     }

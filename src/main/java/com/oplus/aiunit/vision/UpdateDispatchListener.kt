@@ -7,12 +7,8 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.drawerlayout.widget.DrawerLayout
 import com.garberex.appcompat.sidenavigation.COUISideNavigationBar
 import com.garberex.appcompat.tips.COUIMarqueeTextView
-import com.google.android.material.internal.ClippableRoundedCornerLayout
-import com.google.android.material.motion.MaterialMainContainerBackHelper
-import com.google.android.material.navigation.DrawerLayoutUtils
 import com.heytap.cloudkit.libpay.widget.CloudUpgradeChip
 import com.oplus.aiunit.eraser.client.InpaintClient
 import com.oplus.gallery.albumsetpage.allalbum.ui.AllAlbumSetFooterViewDataBinding
@@ -63,14 +59,6 @@ class UpdateDispatchListener(
                 owner as COUIMarqueeTextView,
                 animation,
             )
-            2 -> MaterialMainContainerBackHelper.a(
-                owner as ClippableRoundedCornerLayout,
-                animation,
-            )
-            3 -> DrawerLayoutUtils.a(
-                owner as DrawerLayout,
-                animation,
-            )
             4 -> {
                 (owner as GradientDrawable).setColor(animation.animatedValue as Int)
             }
@@ -79,10 +67,8 @@ class UpdateDispatchListener(
                 view.setTextColor(animation.animatedValue as Int)
             }
             6 -> {
-                InpaintClient.InternalPaintCallback.a(
-                    owner as InpaintClient.InternalPaintCallback,
-                    animation,
-                )
+                val callback = owner as InpaintClient.InternalPaintCallback
+                callback.onThresholdAnimationUpdate(callback, animation)
             }
             7 -> {
                 val movement = owner as AllAlbumSetFooterViewDataBinding
@@ -147,8 +133,8 @@ class UpdateDispatchListener(
             16 -> {
                 val controller = owner as PhotoConcisePlaybackSection
                 val opacity = animation.animatedValue as Float
-                controller.playbackView.alpha = opacity
-                controller.controlView.alpha = opacity
+                controller.progressBar.alpha = opacity
+                controller.controlButton.alpha = opacity
             }
             17 -> {
                 val animated = owner as ColorAnimator
@@ -156,14 +142,14 @@ class UpdateDispatchListener(
                 // 11, which take a packed Int.
                 val color = animation.animatedValue as Color
                 animated.currentColor = color
-                animated.updateColor(color)
+                animated.onColorChanged(color)
             }
             18 -> {
                 val rectAnimator = owner as RectAnimator
                 // Rect.set copies the animated bounds into the owner's currentRect, so updateRect
                 // always receives the owner's own instance.
                 rectAnimator.currentRect.set(animation.animatedValue as Rect)
-                rectAnimator.updateRect(
+                rectAnimator.onRectProgressChanged(
                     rectAnimator.currentRect,
                     animation.animatedFraction,
                 )
@@ -172,7 +158,7 @@ class UpdateDispatchListener(
                 val insetsAnimator = owner as WindowInsetsAnimator
                 // Reads the insets and fraction held by the owner, not the ValueAnimator passed
                 // in.
-                insetsAnimator.onUpdate(insetsAnimator.insets, insetsAnimator.animatedFraction)
+                insetsAnimator.onUpdate(insetsAnimator.controller, insetsAnimator.animatedFraction)
             }
             20 -> {
                 val target = owner as PhotoIntelliFuncSection.FadeAnimator
@@ -187,7 +173,7 @@ class UpdateDispatchListener(
                 val controller = owner as ThumbnailTransitionDrawable
                 // Alpha is set only when both the wrapper and its drawable exist; invalidateSelf
                 // still runs either way.
-                controller.drawableWrapper?.drawable?.let {
+                controller.startDrawableWrapper?.drawable?.let {
                     it.alpha = animation.animatedValue as Int
                 }
                 controller.invalidateSelf()

@@ -25,6 +25,7 @@ import com.oplus.gallery.photoeditor.editingvvm.imagequalityenhance.sectioncompo
 import com.oplus.gallery.photoeditor.editingvvm.imagequalityenhance.sectioncomponent.component.EnhancerGuideInteractiveComponent
 import com.oplus.gallery.photoeditor.editingvvm.menu.MultiMenuListViewData
 import com.oplus.gallery.photoeditor.editingvvm.notifyOnce
+import com.oplus.gallery.photoeditor.editingvvm.olive.ApplyCoverBitmapCoroutine
 import com.oplus.gallery.photoeditor.editingvvm.olive.OLiveViewController
 import com.oplus.gallery.photoeditor.editingvvm.olive.OliveSection
 import com.oplus.gallery.photoeditor.editingvvm.sticker.ui.StickerManagement
@@ -168,12 +169,12 @@ class ViewActionRunnable2(
             11 -> (target as OLiveViewController).oliveView.video?.view?.requestLayout()
             12 -> {
                 val section = target as OliveSection
-                // The previous job is cancelled first, so at most one MainThreadTask launched here
+                // The previous job is cancelled first, so at most one cover capture launched here
                 // is running.
-                section.uiJob?.cancel()
-                section.uiJob = section.activity.lifecycleScope.launch(
+                section.coverJob?.cancel()
+                section.coverJob = section.activity.lifecycleScope.launch(
                     Dispatchers.Main,
-                    block = OliveSection.MainThreadTask(section, null)
+                    block = { ApplyCoverBitmapCoroutine(section)() }
                 )
             }
             13 -> (target as StickerManagement).updateGridLayout()
@@ -193,11 +194,11 @@ class ViewActionRunnable2(
                 )
                 // Snaps to the nearest whole value, with halves rounding up: 2.5 gives 3 and -2.5
                 // gives -2.
-                view.selectedValue = Math.round(view.currentValue)
-                view.updateSelectedValue(view.selectedValue, true)
+                view.setCurrentValue(Math.round(view.highPrecisionValue))
+                view.notifyValueChanged(view.currentValue, true)
                 view.invalidate()
             }
-            16 -> (target as SlotScratch).preDraw()
+            16 -> (target as SlotScratch).checkSlotHolderBindRequests()
             17 -> (target as WindowStateEvent).sendToTarget.invoke()
             // Reports a download failure caused by missing info, the same result as case 3.
             18 -> (target as DownloadObserver).onFileDownloadFailure(
@@ -220,7 +221,8 @@ class ViewActionRunnable2(
             }
             23 -> (target as DiySizeContentFragment).focusRunnable.value.run()
             24 -> (target as DiySizePanelFragment).getCurrentFragment().requestFocus()
-            25 -> (target as AiRepairTextureListener).mSheet.refresh()
+            // The texture is uploaded: the repair starts as it does when the bitmap is already there.
+            25 -> (target as AiRepairTextureListener).mSheet.requestCacheOrRepair()
             26 -> {
                 val state = target as EditorAiRepairState
                 // Finishes the state before its statistics are cancelled.
@@ -228,10 +230,9 @@ class ViewActionRunnable2(
                 state.cancelStatistics()
             }
             27 -> {
-                val controller = target as EditorBorderUIController
-                controller.removeExtraViewFromRootView(controller.extraView, false)
-                // Drops the reference after removal, so the removed view is no longer held.
-                controller.extraView = null
+                // Removes the caption view from the root and drops the reference, so the removed
+                // view is no longer held.
+                (target as EditorBorderUIController).removeCaptionTextView()
             }
             28 -> {
                 val view = target as com.oplus.gallery.pictureeditorpage.app.border.caption.CaptionTextView
@@ -240,8 +241,9 @@ class ViewActionRunnable2(
                 view.autoCreated = true
                 view.createAndSelectTextView()
             }
+            // After a gesture the passer-by tips are shown again at the new anchor.
             else -> (target as EditorEliminateUIController.EliminateGestureListener).run {
-                controller.refresh()
+                controller.showPasserbyTipsIfNeed()
             }
         }
     }

@@ -7,11 +7,9 @@ import com.garberex.appcompat.emptypage.COUIEmptyStatusPage
 import com.garberex.appcompat.input.COUILockScreenPwdInputLayout
 import com.garberex.appcompat.statement.COUICheckBoxItemView
 import com.customer.feedback.sdk.widget.ContainerView
-import com.google.android.material.datepicker.MaterialDatePicker
 import com.heytap.cloudkit.libpay.upgrade.ui.CloudMoreUpgradeFragment
 import com.heytap.cloudkit.libpay.upgrade.ui.CloudUpgradeScrollableTextFragment
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivity
-import com.oplus.gallery.business_lib.helper.ToolbarHelper.ToolbarSetupAction
 import com.oplus.gallery.business_lib.menuoperation.item.CreateAlbumOperation
 import com.oplus.gallery.business_lib.menuoperation.item.MoveToOperation
 import com.oplus.gallery.business_lib.ui.activity.CommonWebActivity
@@ -61,20 +59,17 @@ class ViewClickDispatcher(val target : Any, val switchId : Int) : View.OnClickLi
             3 -> {
                 ContainerView.a(target as ContainerView, view)
             }
-            4 -> {
-                MaterialDatePicker.a(target as MaterialDatePicker<*>, view)
-            }
             5 -> {
                 val cloudMoreUpgradeFragment = target as CloudMoreUpgradeFragment
-                cloudMoreUpgradeFragment.g.showLoadingView()
-                cloudMoreUpgradeFragment.a.reqUpgradeSpace()
+                cloudMoreUpgradeFragment.holderView.showLoadingView()
+                cloudMoreUpgradeFragment.viewModel.reqUpgradeSpace()
             }
             6 -> {
                 val cloudUpgradeScrollableTextFragment = target as CloudUpgradeScrollableTextFragment;
                 cloudUpgradeScrollableTextFragment.dismiss()
             }
             7 -> {
-                ToolbarSetupAction.onBackClicked(target as BaseActivity, view)
+                (target as BaseActivity).onBackPressed()
             }
             8 -> {
                 (target as CreateAlbumOperation).fileOperation?.operationCancel()

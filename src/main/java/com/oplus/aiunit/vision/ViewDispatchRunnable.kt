@@ -7,10 +7,11 @@ import android.util.Size
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
-import androidx.media3.common.util.ListenerSet
-import androidx.profileinstaller.DeviceProfileWriter
+import androidx.lifecycle.LifecycleOwner
 
+import com.oplus.gallery.business_lib.api.ApiDmManager
 import com.oplus.gallery.business_lib.model.config.allowlist.AlbumAllowListConfig
 import com.oplus.gallery.cshot_page.widget.CShotAppUiObserverCheckBox
 import com.oplus.gallery.foundation.database.util.LocalInsertStateUtils
@@ -20,7 +21,6 @@ import com.oplus.gallery.framework.abilities.cast.protocol.dlna.os12dlna.Project
 import com.oplus.gallery.framework.abilities.ocloudsync.CloudSyncStatusManager
 import com.oplus.gallery.framework.abilities.ocloudsync.StatusType
 import com.oplus.gallery.framework.abilities.resourcing.requester.bitmap.CloudMediaBitmapRequester
-import com.oplus.gallery.framework.abilities.resourcing.requester.bitmap.`CloudMediaBitmapRequester$addObserverForCancelDownload$1$1$1`
 import com.oplus.gallery.photo_page.ui.section.pagedecoration.PhotoBottomMenuDecoration
 import com.oplus.gallery.photoeditor.editingvvm.get
 import com.oplus.gallery.photoeditor.editingvvm.adjustment.AdjustmentSection
@@ -74,17 +74,6 @@ class ViewDispatchRunnable(
      */
     override fun run() {
         when (index) {
-            0 -> {
-                // The arguments are passed through unchanged, in the order this call expects.
-                ListenerSet.a(
-                    receiver as CopyOnWriteArraySet<*>?,
-                    value,
-                    payload as ListenerSet.Event<*>?,
-                )
-            }
-
-            1 -> DeviceProfileWriter.a(receiver as DeviceProfileWriter?, value, payload)
-
             2 -> {
                 @Suppress("UNCHECKED_CAST")
                 (receiver as AlbumAllowListConfig).updateAlbumSetInDb(
@@ -118,12 +107,13 @@ class ViewDispatchRunnable(
 
             // The observer is built from the requester and value as they are when this runs.
             6 -> {
-                (receiver as Lifecycle).addObserver(
-                    `CloudMediaBitmapRequester$addObserverForCancelDownload$1$1$1`(
-                        payload as CloudMediaBitmapRequester,
-                        value,
-                    )
-                )
+                val requester = payload as CloudMediaBitmapRequester
+                (receiver as Lifecycle).addObserver(object : DefaultLifecycleObserver {
+                    override fun onDestroy(owner: LifecycleOwner) {
+                        if (requester.debug) GLog.d("CloudMediaBitmapRequester", "[onDestroy] cancel download ${requester.originalResource}")
+                        ApiDmManager.cloudSyncDM.cancelFileTask(value)
+                    }
+                })
             }
 
             7 -> {
@@ -189,7 +179,7 @@ class ViewDispatchRunnable(
                     val top = textureBound.top
                     textureBound.bottom = textureSize.height * scale + top
                     section.post(
-                        ClipFrameAnimationRunnable(animator, textureSize, value, drawingBound, section, textureBound)
+                        MultiTaskRunnable(animator, textureSize, value, drawingBound, section, textureBound)
                     )
                 }
             }
@@ -244,7 +234,7 @@ class ViewDispatchRunnable(
                     ruleScrollerView.setDefaultIndex(value)
                     ruleScrollerView.setCurrentValue(value)
                 }
-                controller.updateBlurValue(payload as Float?)
+                controller.updateValueText(payload as Float?)
             }
 
             20 -> {
@@ -272,9 +262,9 @@ class ViewDispatchRunnable(
                 val top = textureBound.top
                 textureBound.bottom = texture.height * scale + top
                 controller.post(
-                    ClipFrameAnimationRunnable(value, controller, texture, gestureAnimator, drawingBound, textureBound)
+                    MultiTaskRunnable(value, controller, texture, gestureAnimator, drawingBound, textureBound)
                 )
-                controller.mToolbarLayout.bringToFront()
+                controller.toolbarLayout.bringToFront()
                 controller.mTitleBarContainer.bringToFront()
                 // Only value 2 clears pendingOpenList. Other values leave it as it is.
                 if (value == 2) {

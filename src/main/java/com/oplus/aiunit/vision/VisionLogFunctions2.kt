@@ -16,6 +16,7 @@ fun StringBuilder.appendTime(start: Long): StringBuilder = append(GLog.getTime(s
 fun StringBuilder.appendIntString(value: Any?, suffix: String?): String = append(value).append(suffix).toString()
 
 /** Appends [value] and then [suffix] to [builder] and returns the text. */
+@JvmName("appendIntStringTo")
 fun appendIntString(builder: StringBuilder, value: Any?, suffix: String?): String =
     builder.append(value).append(suffix).toString()
 

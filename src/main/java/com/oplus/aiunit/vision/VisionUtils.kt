@@ -43,7 +43,7 @@ object VisionUtils: TrackSelector.InvalidationListener {
     }
 
     @JvmStatic
-    fun setWhereClause(where: StringBuilder,value: Int,builder: UpdateReq.Builder): UpdateReq.Builder? {
+    fun setWhereClause(where: StringBuilder,value: Int,builder: UpdateReq.Builder): UpdateReq.Builder {
         where.append(value)
         // The value is appended with no quoting or separator, so where must end right before the
         // number, e.g. "_id = " plus 5 gives "_id = 5".

@@ -34,7 +34,7 @@ public final class WatermarkLogSupplier3 implements Supplier {
                 String colorFlag = (String) this.subject;
                 boolean isRealMe = this.firstFlag;
                 boolean isDomestic = this.secondFlag;
-                return "initMarketNameInfo, mMarketName: " + MarketNameInfo.a + ", colorFlag: " + colorFlag + ", isRealMe: "
+                return "initMarketNameInfo, mMarketName: " + MarketNameInfo.marketName + ", colorFlag: " + colorFlag + ", isRealMe: "
                         + isRealMe + ", isDomestic: " + isDomestic;
             }
             default:

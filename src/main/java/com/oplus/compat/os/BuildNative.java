@@ -22,7 +22,7 @@ public class BuildNative{
         if (VersionUtils.isT()){
             throw new UnSupportedApiVersionException("not support upper T");
         } else if (VersionUtils.isR()) {
-            Response response = AiUnitUtils.executeEponaRequest("android.os.Build", "getSerial");
+            Response response = AiUnitUtils.buildComponentRequestAndExecute("android.os.Build", "getSerial");
             if (response.isSuccessful()){
                 return response.getBundle().getString("result");
             }

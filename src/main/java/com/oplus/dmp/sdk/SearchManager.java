@@ -529,7 +529,7 @@ public class SearchManager{
      * compareAndSet below matches, so waiting callers keep getting false even after this check
      * completes.
      */
-    private void checkServiceStateAsync(InitConfig initConfig, InitCallback initCallback) {
+    public void checkServiceStateAsync(InitConfig initConfig, InitCallback initCallback) {
 
         if (mCheckFlag.get() == STATUS_DONE) {
             Logger.i(TAG, "check done");

@@ -63,7 +63,7 @@ public class FaceInfo implements Serializable {
 
     @Override
     public String toString() {
-        return AiUnitUtils.appendFloatToString(LogMessageBuilder.newLogBuilder("FaceInfo(").append(this.faceRect).append(", "), this.score, ")");
+        return AiUnitUtils.appendFloatWithSuffix(LogMessageBuilder.newLogBuilder("FaceInfo(").append(this.faceRect).append(", "), this.score, ")");
     }
 
     /**

@@ -13,9 +13,9 @@ public class DismissLoadingDialogTask implements Runnable {
     public void run() {
         // Does nothing once the activity is destroyed or finishing, or when no dialog exists, so a
         // delayed run never touches a dead window.
-        if (!activity.isDestroyed() && !activity.isFinishing() && activity.loadingDialog != null) {
-            activity.lastTriggerTime = System.currentTimeMillis();
-            long intervalUsed = activity.lastTriggerTime - activity.unusedTimestamp;
+        if (!activity.isDestroyed() && !activity.isFinishing() && activity.mLoadingDialog != null) {
+            activity.mLastTriggerTime = System.currentTimeMillis();
+            long intervalUsed = activity.mLastTriggerTime - activity.mLastClickTime;
             // Keep the dialog visible for at least 500 ms
             if (intervalUsed < 500L) {
                 // Reschedules for the rest of the 500 ms. For example, triggered 200 ms after
@@ -23,8 +23,8 @@ public class DismissLoadingDialogTask implements Runnable {
                 activity.hideLoadingDialog(false, 500L - intervalUsed);
             } else {
                 // The dialog may already be gone, so it is dismissed only while still showing.
-                if (activity.loadingDialog.isShowing()) {
-                    activity.loadingDialog.dismiss();
+                if (activity.mLoadingDialog.isShowing()) {
+                    activity.mLoadingDialog.dismiss();
                 } else {
                     GLog.i("CollageActivity", "[run] mLoadingDialog is dismiss, No need to dismiss again.");
                 }

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import com.oplus.aiunit.vision.LogFormatUtils;
+import com.oplus.aiunit.vision.StringBuilderHelper;
 import com.oplus.aiunit.vision.VisionUtils2;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.gallery.basebiz.permission.helper.CTAHelper;
@@ -98,7 +99,6 @@ import com.oplus.gallery.foundation.util.ext.StringExtKt;
 import com.oplus.gallery.standard_lib.app.multiapp.MultiAppUtils;
 import android.content.ContentValues;
 import android.os.ParcelFileDescriptor;
-import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CpuIdleTaskDispatcher;
 import com.oplus.aiunit.vision.ListJoiner;
 import com.oplus.gallery.foundation.gstartup.GStartup;
@@ -2014,7 +2014,7 @@ public class GalleryOpenProvider extends ContentProvider {
                 rowLimitInteger = Integer.parseInt(rowLimitStr);
             }
         } catch (Exception e) {
-            CommonUtils.logException("[querySearchAlbumDetail] error occurred when get rowLimit, exception: ", e,
+            CommonUtils.logWarning("[querySearchAlbumDetail] error occurred when get rowLimit, exception: ", e,
                     "GalleryOpenProvider");
         }
         try {
@@ -3034,7 +3034,7 @@ public class GalleryOpenProvider extends ContentProvider {
         logBuilder.append(uri.getLastPathSegment());
         logBuilder.append(" getPathSegments=");
         logBuilder.append(uri.getPathSegments());
-        AiUnitUtils.appendThree(logBuilder, " selection=", selection, " selectionArgs=");
+        StringBuilderHelper.append(logBuilder, " selection=", selection, " selectionArgs=");
         ListJoiner.appendAndLogDebug(logBuilder.append(Arrays.toString(selectionArgs)).append(" projection="), Arrays.toString(projection), "GalleryOpenProvider");
         String packageName = getCallPackage();
         // The read check runs before clearing identity so it still sees the real caller.

@@ -149,7 +149,7 @@ class SlotScratch(
         }
     }
 
-    private fun checkSlotHolderBindRequests() {
+    internal fun checkSlotHolderBindRequests() {
         Debugger.d(TAG) {
             "[doCheckSlotHolderBindRequest]" +
                 " slotHolders=${slotHolders.map { it.photoSlot }}," +

@@ -39,10 +39,10 @@ import com.garberex.appcompat.animation.COUIMoveEaseInterpolator;
 import com.garberex.appcompat.theme.COUIThemeOverlay;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.oplus.aiunit.vision.AiUnitUtils;
-import com.oplus.aiunit.vision.BackgroundTaskFunction;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.FakeActionMenuLongClickListener;
 import com.oplus.aiunit.vision.IdleTrimTask;
+import com.oplus.aiunit.vision.LaunchBlocks;
 import com.oplus.aiunit.vision.LayoutChangeDispatcher;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.MultiTaskJob2;
@@ -195,7 +195,7 @@ public class SearchActivity extends BasePermissionsActivity implements SearchAct
         // The deletion runs on the IO dispatcher in the lifecycle scope. Tracking fires right
         // away, without waiting for the deletion.
         BuildersKt.launch(LifecycleKt.getCoroutineScope(this.getLifecycle()), Dispatchers.getIO(),
-                CoroutineStart.DEFAULT, BackgroundTaskFunction.DELETE_RECORDS);
+                CoroutineStart.DEFAULT, LaunchBlocks.DELETE_RECORDS);
         SearchTrackHelper.trackSearchHistoryData();
     }
 
@@ -476,7 +476,7 @@ public class SearchActivity extends BasePermissionsActivity implements SearchAct
         super.onCreate(savedInstanceState);
         SearchTrackHelper.viewCallPackage = ActivityManagerUtils.getCallPackage(this);
         BuildersKt.launch(LifecycleKt.getCoroutineScope(this.getLifecycle()), Dispatchers.getIO(),
-                CoroutineStart.DEFAULT, BackgroundTaskFunction.MEMORIES_SYNC);
+                CoroutineStart.DEFAULT, LaunchBlocks.MEMORIES_SYNC);
         COUIThemeOverlay.getInstance().applyThemeOverlays(this);
         setContentView(R.layout.search_activity_layout);
 
@@ -1464,7 +1464,7 @@ public class SearchActivity extends BasePermissionsActivity implements SearchAct
                     // Memories are synced in the background before the current query or keyword
                     // set is re-run against the changed data.
                     BuildersKt.launch(LifecycleKt.getCoroutineScope(outerObject.getLifecycle()), Dispatchers.getIO(),
-                            CoroutineStart.DEFAULT, BackgroundTaskFunction.MEMORIES_SYNC);
+                            CoroutineStart.DEFAULT, LaunchBlocks.MEMORIES_SYNC);
                     String query = outerObject.searchView.getEditTextString();
                     String[] keywords = outerObject.resultFragment.getKeywords();
                     // Keyword-filter mode (keywords taken from an intent) re-runs by keywords.

@@ -642,6 +642,8 @@ public class SearchRecommendFragment extends BaseFragment {
             public int groupType;
             public GroupInfo groupInfo;
             public List<ItemInfo> itemList;
+            // The fragment this adapter's rows belong to; its cut-out click listeners reach the linker through it.
+            public final SearchRecommendFragment fragment = SearchRecommendFragment.this;
 
             public GroupDetailAdapter(GroupInfo groupInfo) {
                 groupType = groupInfo.mGroupType;

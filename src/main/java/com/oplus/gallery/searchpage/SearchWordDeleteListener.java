@@ -16,6 +16,6 @@ public class SearchWordDeleteListener implements SearchActivity.OnWordDeleteList
     @Override
     public void onWordDelete() {
         // Deleting text drops the guide entry that was selected in the result fragment.
-        mActivity.mResultFragment.mCurrentSearchResultGuideItemEntry = null;
+        mActivity.resultFragment.mCurrentSearchResultGuideItemEntry = null;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.preference.Preference;
 
-import com.oplus.aiunit.vision.BackgroundTaskFunction;
+import com.oplus.aiunit.vision.LaunchBlocks;
 import com.oplus.aiunit.vision.SettingFragmentHandler;
 import com.oplus.gallery.business_lib.menuoperation.MenuActionGetter;
 import com.oplus.gallery.business_lib.menuoperation.MenuOperationManager;
@@ -33,11 +33,11 @@ public class CardCaseChangeListener extends SettingsActivity.PreferenceChangeLis
             return false;
         }
         boolean isOn = (Boolean) newValue;
-        // Switching on starts BackgroundTaskFunction on the IO dispatcher and updates the switch
+        // Switching on starts LaunchBlocks.CARD_CASE_NEW_DATA on the IO dispatcher and updates the switch
         // without waiting for it to finish.
         if (isOn) {
             BuildersKt.launch(AppScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT,
-                    BackgroundTaskFunction.INSTANCE);
+                    LaunchBlocks.CARD_CASE_NEW_DATA);
             settingFragment.updateCardCaseSwitch(true);
         } else {
             // Switching off goes through the close card case action with its dialog title set. The

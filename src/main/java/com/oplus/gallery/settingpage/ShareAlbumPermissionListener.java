@@ -4,8 +4,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
 import com.oplus.aiunit.vision.CallbackRouter;
-import com.oplus.aiunit.vision.ConfirmDialogHelper;
 import com.oplus.aiunit.vision.DialogActionListener;
+import com.oplus.aiunit.vision.VisionUtils;
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager;
 import com.oplus.gallery.business_lib.helper.PermissionDialogHelper;
 import com.oplus.gallery.foundation.ui.dialog.ConfirmDialog;
@@ -54,15 +54,15 @@ public class ShareAlbumPermissionListener extends SettingsActivity.PreferenceCha
             }
             //同意了隐私时继续检查http请求权限
             if (!NetworkPermissionManager.isUseOpenNetwork()) {
-                // Allow starts cloud sync, and refuse goes to SETTINGS_FRAGMENT_ACTION. Without an
+                // Allow starts cloud sync, and refuse goes to SETTINGS_DISMISS. Without an
                 // activity nothing happens.
                 final FragmentActivity activity = settingFragment.getActivity();
                 if (activity != null) {
-                    ((ConfirmDialog) ConfirmDialogHelper.buildDialog(new ConfirmDialog.Builder(activity)
+                    ((ConfirmDialog) VisionUtils.buildCancelableTitledDialog(new ConfirmDialog.Builder(activity)
                                     .setPositiveButton(com.oplus.gallery.framework.abilities.authorizing.R.string.authorizing_option_allow,
                                             (dialog, which) -> settingFragment.switchCloudSync(true))
                                     .setNegativeButton(com.oplus.gallery.framework.abilities.authorizing.R.string.authorizing_option_refuse,
-                                            DialogActionListener.SETTINGS_FRAGMENT_ACTION)
+                                            DialogActionListener.SETTINGS_DISMISS)
                                     .setMessage(settingFragment.getString(
                                             com.oplus.gallery.framework.abilities.authorizing.R.string.authorizing_request_network_share_album)),
                             com.oplus.gallery.framework.abilities.authorizing.R.string.authorizing_request_network_title,

@@ -282,7 +282,7 @@ public class WallpaperSetter {
             if (desiredWidth <= 0 || desiredHeight <= 0 || (bitmap.getWidth() == desiredWidth && bitmap.getHeight() == desiredHeight)) {
                 bmpToWrite = bitmap;
             } else {
-                Log.d("WS.Utils", AiUnitUtils.buildLogMessage("generateCroppedBmp desiredWidth = ", desiredWidth, " desiredHeight = ", desiredHeight, " bmWidth = ").append(bmWidth).append(" bmHeight = ").append(bmHeight).toString());
+                Log.d("WS.Utils", AiUnitUtils.newBuilderConcat("generateCroppedBmp desiredWidth = ", desiredWidth, " desiredHeight = ", desiredHeight, " bmWidth = ").append(bmWidth).append(" bmHeight = ").append(bmHeight).toString());
                 try {
                     bmpToWrite = Bitmap.createBitmap(desiredWidth, desiredHeight, Bitmap.Config.ARGB_8888);
                     bmpToWrite.setDensity(displayMetrics.noncompatDensityDpi);
@@ -427,7 +427,7 @@ public class WallpaperSetter {
     }
 
     public void setKeyguardTextColor(int color) {
-        CommonUtils.logValue("setKeyguardTextColor, color = ", color, TAG);
+        CommonUtils.logDebug("setKeyguardTextColor, color = ", color, TAG);
         Settings.System.putInt(context.getContentResolver(), "KeyguardWallpaperTxtColor", color);
     }
 

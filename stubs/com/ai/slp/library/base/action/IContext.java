@@ -5,4 +5,6 @@ package com.ai.slp.library.base.action;
 import com.ai.slp.library.base.config.IConfigtorAction;
 
 public interface IContext extends IConfigtorAction {
+    /** Takes an error raised by work done for this context. */
+    void throwError(Throwable throwable);
 }

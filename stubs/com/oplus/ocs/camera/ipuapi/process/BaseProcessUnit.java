@@ -31,6 +31,9 @@ public abstract class BaseProcessUnit<I extends InitParameter, P extends BasePro
 
     public abstract int initWithoutAPS(I initParameter, Bitmap bitmap);
 
+    /** Each unit hands its init parameter and source bitmap to its SDK. */
+    public abstract void setInitParameter(I initParameter, Bitmap bitmap);
+
     /** Base step of a run: nothing to do before the unit's own work. */
     public R processImage(P processParameter, ProcessConfig processConfig) { return null; }
 

@@ -5,4 +5,8 @@ public interface IExecuteRequester {
     void execute();
 
     void cancel();
+
+    void resume();
+
+    void stop();
 }

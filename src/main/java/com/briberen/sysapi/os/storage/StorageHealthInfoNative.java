@@ -11,7 +11,7 @@ public class StorageHealthInfoNative {
      * the entry is missing.
      */
     public static Object getStorageHealthInfoMap() {
-        Response response = AiUnitUtils.executeEponaRequest("android.os.storage.StorageHealthInfoManager", "getStorageHealthInfoMap");
+        Response response = AiUnitUtils.buildComponentRequestAndExecute("android.os.storage.StorageHealthInfoManager", "getStorageHealthInfoMap");
         if (response.isSuccessful()) {
             return response.getBundle().get("HealthInfoMap");
         } else {

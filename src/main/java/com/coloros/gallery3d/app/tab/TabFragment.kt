@@ -25,8 +25,8 @@ import com.coloros.gallery3d.app.sidepane.ISelectedPositionSetter
 import com.garberex.appcompat.bottomnavigation.COUINavigationMenuView
 import com.garberex.appcompat.bottomnavigation.COUINavigationView
 import com.garberex.appcompat.theme.COUIThemeUtils
+import com.oplus.aiunit.vision.ListenerDispatcher
 import com.oplus.aiunit.vision.LogMessageBuilder
-import com.oplus.aiunit.vision.TabInflateFinishedListener
 import com.oplus.aiunit.vision.TabLayoutChangeListener
 import com.oplus.gallery.basebiz.app.OnFragmentVisibilityChange
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
@@ -137,7 +137,7 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
         // The bottom navigation is inflated off the main thread, so navigationView can still be
         // null here, and every use of it in this class checks for that.
         AsyncLayoutInflater(view.context).inflate(R.layout.main_tab_bottom_navigation_view, null,
-            TabInflateFinishedListener(this, view, 2))
+            ListenerDispatcher(this, view, 2))
         with(ToolbarHelper) { setupToolbar(false, 2, null, null, null, true) }
         this.activity?.setTitle(com.oplus.gallery.basebiz.R.string.base_toolbar_default_title)
         this.toolbar?.let {
@@ -145,7 +145,7 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
             (toolbar.parent as? View)?.addOnLayoutChangeListener(this.layoutChangeListener2)
             this.context?.let { context ->
                 AsyncLayoutInflater(context).inflate(R.layout.app_tab_search_layout, null,
-                    TabInflateFinishedListener(this, toolbar, 1))
+                    ListenerDispatcher(this, toolbar, 1))
             }
         }
         // Pager swiping is disabled while the side pane is visible. If the view is not attached

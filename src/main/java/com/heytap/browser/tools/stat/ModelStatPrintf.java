@@ -35,32 +35,32 @@ public class ModelStatPrintf {
     public static void printStatLog(Context context, String eventId, String eventTag, String moduleId, Map<String, String> params) {
 
         // -1: not yet determined; otherwise 1 if the app is debuggable, 0 if not
-        if (StatUtils.debugState == -1) {
+        if (StatUtils.cachedInt == -1) {
             ApplicationInfo applicationInfo = context.getApplicationInfo();
             // A null ApplicationInfo counts as not debuggable.
-            StatUtils.debugState = applicationInfo != null
+            StatUtils.cachedInt = applicationInfo != null
                     && (applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
         }
         // Only a cached 0 skips logging. Any other value builds and prints the event.
-        if (StatUtils.debugState != 0) {
+        if (StatUtils.cachedInt != 0) {
             String jsonObject = "";
             JSONStringer eventInfo = new JSONStringer();
             try {
                 eventInfo.object();
-                eventInfo.key("fullVer").value(StatUtils.getFullVersion(context));
+                eventInfo.key("fullVer").value(StatUtils.getAppVersionInfo(context));
 
                 // A HashMap does not keep insertion order, so the fixed fields can appear in any
                 // order in the output.
                 Map<String, String> eventMap = new HashMap<String, String>();
                 eventMap.put("eventID", eventId);
                 eventMap.put("eventTag", eventTag);
-                eventMap.put("eventTime", StatUtils.formatTime(System.currentTimeMillis()));
+                eventMap.put("eventTime", StatUtils.formatDate(System.currentTimeMillis()));
                 // When moduleId is null the "module" key is left out entirely, rather than written
                 // with a null value.
                 if (moduleId != null) {
                     eventMap.put("module", moduleId);
                 }
-                eventMap.put("appId", String.valueOf(StatUtils.getAppId(context)));
+                eventMap.put("appId", String.valueOf(StatUtils.getAppCode(context)));
                 // Duration is always reported as "0".
                 eventMap.put("duration", String.valueOf(0));
                 String network = "UNKNOWN";
@@ -105,7 +105,7 @@ public class ModelStatPrintf {
                     // nothing here
                 }
                 eventMap.put("access", network);
-                eventMap.put("appVersion", StatUtils.getAppVersion(context));
+                eventMap.put("appVersion", StatUtils.getVersionName(context));
 
                 eventInfo.key("map").object();
                 Iterator<Map.Entry<String, String>> iterator = eventMap.entrySet().iterator();

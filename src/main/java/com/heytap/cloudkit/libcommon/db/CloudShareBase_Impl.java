@@ -157,7 +157,7 @@ public final class CloudShareBase_Impl extends CloudShareBase {
                 _columnsCloudIOFile.put("server_md5", new TableInfo.Column("server_md5", "TEXT", false, 0, "''", TableInfo.CREATED_FROM_ENTITY));
                 _columnsCloudIOFile.put("sub_download_type", new TableInfo.Column("sub_download_type", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY));
                 // puts the last column and returns the empty foreign key set
-                final HashSet _foreignKeysCloudIOFile = CommonUtils.putAndNewSet(_columnsCloudIOFile, "download_support_range", new TableInfo.Column("download_support_range", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY), 0);
+                final HashSet _foreignKeysCloudIOFile = CommonUtils.putColumnAndNewSet(_columnsCloudIOFile, "download_support_range", new TableInfo.Column("download_support_range", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY), 0);
                 final HashSet<TableInfo.Index> _indicesCloudIOFile = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoCloudIOFile = new TableInfo("CloudIOFile", _columnsCloudIOFile, _foreignKeysCloudIOFile, _indicesCloudIOFile);
                 final TableInfo _existingCloudIOFile = TableInfo.read(_db, "CloudIOFile");
@@ -168,7 +168,7 @@ public final class CloudShareBase_Impl extends CloudShareBase {
                 }
                 final HashMap<String, TableInfo.Column> _columnsCloudKeyValue = new HashMap<String, TableInfo.Column>(2);
                 _columnsCloudKeyValue.put("cloudkey", new TableInfo.Column("cloudkey", "TEXT", true, 1, "''", TableInfo.CREATED_FROM_ENTITY));
-                final HashSet _foreignKeysCloudKeyValue = CommonUtils.putAndNewSet(_columnsCloudKeyValue, "cloudvalue", new TableInfo.Column("cloudvalue", "TEXT", false, 0, "''", TableInfo.CREATED_FROM_ENTITY), 0);
+                final HashSet _foreignKeysCloudKeyValue = CommonUtils.putColumnAndNewSet(_columnsCloudKeyValue, "cloudvalue", new TableInfo.Column("cloudvalue", "TEXT", false, 0, "''", TableInfo.CREATED_FROM_ENTITY), 0);
                 final HashSet<TableInfo.Index> _indicesCloudKeyValue = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoCloudKeyValue = new TableInfo("CloudKeyValue", _columnsCloudKeyValue, _foreignKeysCloudKeyValue, _indicesCloudKeyValue);
                 final TableInfo _existingCloudKeyValue = TableInfo.read(_db, "CloudKeyValue");
@@ -184,7 +184,7 @@ public final class CloudShareBase_Impl extends CloudShareBase {
                 _columnsCloudSliceFile.put("chunk_size", new TableInfo.Column("chunk_size", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 _columnsCloudSliceFile.put("status", new TableInfo.Column("status", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY));
                 _columnsCloudSliceFile.put("error_code", new TableInfo.Column("error_code", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY));
-                final HashSet _foreignKeysCloudSliceFile = CommonUtils.putAndNewSet(_columnsCloudSliceFile, "error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, "''", TableInfo.CREATED_FROM_ENTITY), 0);
+                final HashSet _foreignKeysCloudSliceFile = CommonUtils.putColumnAndNewSet(_columnsCloudSliceFile, "error_msg", new TableInfo.Column("error_msg", "TEXT", false, 0, "''", TableInfo.CREATED_FROM_ENTITY), 0);
                 final HashSet<TableInfo.Index> _indicesCloudSliceFile = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoCloudSliceFile = new TableInfo("CloudSliceFile", _columnsCloudSliceFile, _foreignKeysCloudSliceFile, _indicesCloudSliceFile);
                 final TableInfo _existingCloudSliceFile = TableInfo.read(_db, "CloudSliceFile");
@@ -197,7 +197,7 @@ public final class CloudShareBase_Impl extends CloudShareBase {
                 _columnsCloudTransferRecordEntity.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, "0", TableInfo.CREATED_FROM_ENTITY));
                 _columnsCloudTransferRecordEntity.put("data", new TableInfo.Column("data", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 _columnsCloudTransferRecordEntity.put("success_count", new TableInfo.Column("success_count", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-                final HashSet _foreignKeysCloudTransferRecordEntity = CommonUtils.putAndNewSet(_columnsCloudTransferRecordEntity, "fail_count", new TableInfo.Column("fail_count", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY), 0);
+                final HashSet _foreignKeysCloudTransferRecordEntity = CommonUtils.putColumnAndNewSet(_columnsCloudTransferRecordEntity, "fail_count", new TableInfo.Column("fail_count", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY), 0);
                 final HashSet<TableInfo.Index> _indicesCloudTransferRecordEntity = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoCloudTransferRecordEntity = new TableInfo("CloudTransferRecordEntity", _columnsCloudTransferRecordEntity, _foreignKeysCloudTransferRecordEntity, _indicesCloudTransferRecordEntity);
                 final TableInfo _existingCloudTransferRecordEntity = TableInfo.read(_db, "CloudTransferRecordEntity");

@@ -377,7 +377,7 @@ public class CloudDeviceInfoUtil {
         }
         regionSupport = regionList.contains(region);
         if (regionSupport) {
-            CloudKitLogUtil.i(TAG, CommonMathUtils.joinToBuilder("regionList contains: ", region, "   ", "regionSupport", " ").append(true).toString());
+            CloudKitLogUtil.i(TAG, CommonMathUtils.buildStringBuilder("regionList contains: ", region, "   ", "regionSupport", " ").append(true).toString());
         }
         return regionSupport;
     }

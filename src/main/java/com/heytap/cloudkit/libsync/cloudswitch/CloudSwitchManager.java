@@ -93,7 +93,7 @@ public class CloudSwitchManager {
      * 同步获取，设置页开关状态
      */
     @WorkerThread
-    private void getAppSettingSyncSwitch() {
+    public void getAppSettingSyncSwitch() {
         Context context = CloudAppContext.getAppContext();
         CloudKitError isSupportSwitchResult = CloudKitSwitchCompatUtil.isSupportSwitch(context);
         if (isSupportSwitchResult.isSuccess()) {

@@ -92,7 +92,7 @@ class InpaintClient(context: Context) :
             handler.post { runThresholdAnimation(this) }
         }
 
-        private fun cancelThresholdAnimator(
+        internal fun cancelThresholdAnimator(
             animator: ValueAnimator,
             target: InternalPaintCallback
         ) {
@@ -101,7 +101,7 @@ class InpaintClient(context: Context) :
             target.thresholdAnimator = null
         }
 
-        private fun runThresholdAnimation(target: InternalPaintCallback) {
+        internal fun runThresholdAnimation(target: InternalPaintCallback) {
             // Listeners are removed before cancelling, so the old animator emits no further
             // progress.
             target.thresholdAnimator?.let {
@@ -119,7 +119,7 @@ class InpaintClient(context: Context) :
             }
         }
 
-        private fun onThresholdAnimationUpdate(target: InternalPaintCallback, animation: ValueAnimator) {
+        internal fun onThresholdAnimationUpdate(target: InternalPaintCallback, animation: ValueAnimator) {
             target.callback?.onProgress(animation.animatedValue as Int)
         }
 

@@ -32,15 +32,15 @@ public class GainmapInfo {
         newLogBuilder.append(", mDisplayRatioSdr=");
         newLogBuilder.append(this.mDisplayRatioSdr);
         newLogBuilder.append(", mEpsilonHdr=");
-        AiUnitUtils.appendFloatArray(this.mEpsilonHdr, newLogBuilder, ", mEpsilonSdr=");
-        AiUnitUtils.appendFloatArray(this.mEpsilonSdr, newLogBuilder, ", mGainmap=");
+        AiUnitUtils.appendArrayToStringBuilder(this.mEpsilonHdr, newLogBuilder, ", mEpsilonSdr=");
+        AiUnitUtils.appendArrayToStringBuilder(this.mEpsilonSdr, newLogBuilder, ", mGainmap=");
         Bitmap bitmap = this.mGainmap;
         // mGainmap may be unset, so it is printed as "null" rather than dereferenced.
         newLogBuilder.append(bitmap != null ? bitmap.toString() : "null");
         newLogBuilder.append(", mGainmapGamma=");
-        AiUnitUtils.appendFloatArray(this.mGainmapGamma, newLogBuilder, ", mGainmapRatioMax=");
-        AiUnitUtils.appendFloatArray(this.mGainmapRatioMax, newLogBuilder, ", mGainmapRatioMin=");
-        AiUnitUtils.appendFloatArray(this.mGainmapRatioMin, newLogBuilder, ", mHdrScale=");
+        AiUnitUtils.appendArrayToStringBuilder(this.mGainmapGamma, newLogBuilder, ", mGainmapRatioMax=");
+        AiUnitUtils.appendArrayToStringBuilder(this.mGainmapRatioMax, newLogBuilder, ", mGainmapRatioMin=");
+        AiUnitUtils.appendArrayToStringBuilder(this.mGainmapRatioMin, newLogBuilder, ", mHdrScale=");
         newLogBuilder.append(this.mHdrScale);
         newLogBuilder.append(", mIsJpegR=");
         newLogBuilder.append(this.mIsJpegR);

@@ -103,12 +103,12 @@ public class StorageTipsHelper {
         switch (state) {
             case NO_SPACE:
                 message = context.getResources().getString(strId, storage);
-                new ConfirmDialog.Builder(context).setPositiveButton(R.string.common_clean_up, new ConfirmDialogClickListener(context, 2)).setNegativeButton(R.string.common_cancel, null).setOnDismissListener(DismissFlagResetListener.NO_SPACE_DISMISS).setTitle(message).build().show();
+                new ConfirmDialog.Builder(context).setPositiveButton(R.string.common_clean_up, new ConfirmDialogClickListener(context, 2)).setNegativeButton(R.string.common_cancel, null).setOnDismissListener(DismissFlagResetListener.storageTipsOnDismiss).setTitle(message).build().show();
                 dialogShowing = true;
                 return;
             case BROKEN:
                 message = context.getResources().getString(R.string.common_disk_broken, storage);
-                new ConfirmDialog.Builder(context).setNegativeButton(R.string.common_ok, null).setTitle(message).setOnDismissListener(DismissFlagResetListener.BROKEN_DISMISS).build().show();
+                new ConfirmDialog.Builder(context).setNegativeButton(R.string.common_ok, null).setTitle(message).setOnDismissListener(DismissFlagResetListener.storageTipsOnDismissAlt).build().show();
                 dialogShowing = true;
                 return;
             // States other than NO_SPACE and BROKEN show nothing and leave the flag unchanged.

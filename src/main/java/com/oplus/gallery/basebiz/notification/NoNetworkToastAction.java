@@ -4,10 +4,10 @@ import com.oplus.gallery.basebiz.R;
 import com.oplus.gallery.foundation.ui.notification.NotificationAction;
 
 /**
- * Toast carrying only the network-disconnected string; the other constructor arguments stay null.
+ * Toast carrying only the network-disconnected string, for the default short duration and no text string.
  */
 public final class NoNetworkToastAction extends NotificationAction.ToastAction {
     public NoNetworkToastAction() {
-        super(Integer.valueOf(R.string.common_network_disconnected), null, null, 6, null);
+        super(Integer.valueOf(R.string.common_network_disconnected), NotificationAction.ToastAction.Duration.SHORT, null);
     }
 }

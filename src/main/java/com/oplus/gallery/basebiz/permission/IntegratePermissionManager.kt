@@ -731,6 +731,20 @@ class IntegratePermissionManager(
             ?.use { it.updatePrivacyStatementVersion() }
     }
 
+    /** Agree to all: every normal privacy is granted, auto backup (cloud sync) among them. */
+    internal fun authorizeAutobackupAndSecretboxPrivacy() {
+        ((activity.applicationContext) as? GalleryApplication)
+            ?.getAppAbility(IPrivacyAuthorizingAbility::class.java)
+            ?.use { it.authorizeAllNormalPrivacy() }
+    }
+
+    /** Agree to basic functions: only the auto backup (cloud sync) privacy is granted. */
+    internal fun authorizeAutobackupPrivacy() {
+        ((activity.applicationContext) as? GalleryApplication)
+            ?.getAppAbility(IPrivacyAuthorizingAbility::class.java)
+            ?.use { it.authorizePrivacy("authorize_cloud_sync") }
+    }
+
     internal fun trackUserNoticeAgreeAll(isUserNoticeUpdate: Boolean) {
         ((activity.applicationContext) as? GalleryApplication)
             ?.getAppAbility(IPrivacyAuthorizingAbility::class.java)

@@ -25,7 +25,7 @@ import com.oplus.gallery.standard_lib.bean.ViewData
 class ItemDragHelper(private val draggable: IDraggable)
     : RecyclerView.ItemDecoration(), RecyclerView.OnItemTouchListener {
 
-    private var recyclerView: RecyclerView? = null
+    internal var recyclerView: RecyclerView? = null
 
     private var gestureDetector: GestureDetectorCompat? = null
 

@@ -10,6 +10,7 @@ import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.base.source.SourceConstants
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
 import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert
+import com.oplus.gallery.foundation.dbaccess.convert.IConvert
 import com.oplus.gallery.foundation.fileaccess.FileAccessManager
 import com.oplus.gallery.foundation.fileaccess.data.CopyFileRequest
 import com.oplus.gallery.foundation.fileaccess.utils.FileOperationUtils
@@ -226,7 +227,7 @@ class CopyFileHelper(val callback: OnCopyFilesCallback?) {
             // never returned.
             val cs = DatabaseUtils.getWhereIn("_id", galleryIds) + " AND media_type IN (1 , 3)"
             return LogStringHelper.createQueryBuilder(0, 0).setProjection(BackupEntry.PROJECT).setWhere(cs)
-                .setConvert(CursorConvert()).build().exec() as Cursor
+                .setConvert(CursorConvert() as IConvert<Cursor, Any>).build().exec() as Cursor
         }
 
         /**

@@ -253,7 +253,7 @@ public class SaveFileTask {
         // before the insert.
         if (uri != null && contentValues != null) {
             insertTagFlag(contentValues);
-            CommonUtils.buildInsertReq(0, 0).setConvert(new MediaInsertConverter(contentValues, ContentUris.parseId(uri), file, 0)).build().exec();
+            CommonUtils.buildInsertReq(0, 0).setConvert((IConvert) new MediaInsertConverter(contentValues, ContentUris.parseId(uri), file, 0)).build().exec();
             // The preload runs after the insert, so the new row can be found.
             preloadMediaItem(uri);
         }

@@ -539,7 +539,7 @@ class OneTouchShareController(
             // Sent in the fragment scope, so it is dropped if the fragment is destroyed.
             fragment.lifecycleScope.launch(
                 Dispatchers.IO,
-                block = SendErrorIntentCoroutine(this@OneTouchShareController, errorIntent),
+                block = { SendErrorIntentCoroutine(this@OneTouchShareController, errorIntent)() },
             )
             // needRestore is false, so an error ends the handshake without registering again.
             updateNfcContractState(false, false)

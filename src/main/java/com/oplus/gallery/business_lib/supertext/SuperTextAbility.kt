@@ -31,6 +31,7 @@ import com.oplus.gallery.standard_lib.app.AppConstants
 import com.oplus.gallery.standard_lib.codec.DecodeUtils
 import com.oplus.gallery.standard_lib.file.File
 import com.oplus.gallery.standard_lib.scheduler.DefaultScheduler
+import com.oplus.gallery.standard_lib.scheduler.JobContext
 import com.oplus.gallery.standard_lib.scheduler.session.PrioritySession
 import com.oplus.supertext.core.data.OcrResultWrap
 import com.oplus.supertext.core.utils.VersionUtils
@@ -653,6 +654,40 @@ class SuperTextAbility(private val context: Context): IInfoMigrate {
         options.properties.effectBitmap = null
         options.properties.originBitmap = null
         return isSuccess
+    }
+
+    /**
+     * The cache session's job after an OCR of a bitmap: the result and its text are stored on the
+     * image info, which is then saved to the cache.
+     */
+    object OcrBitmapCacheJob {
+        @JvmStatic
+        fun execute(
+            superTextImageInfo: SuperTextImageInfo,
+            aiUnitOcrResult: AiUnitOcrResultWrap,
+            ocrResultWrap: OcrResultWrap,
+            ability: SuperTextAbility,
+            jc: JobContext
+        ) {
+            superTextImageInfo.lightweightOcrResult = LightweightOcrResult(aiUnitOcrResult)
+            superTextImageInfo.allText = ocrResultWrap.allText
+            superTextImageInfo.modelVersion = ability.currentModelVersion
+            ability.saveOcrResultListToCache(listOf(superTextImageInfo))
+        }
+    }
+
+    /**
+     * The same job after an OCR of the image file.
+     */
+    object OcrPathCacheJob {
+        @JvmStatic
+        fun execute(
+            superTextImageInfo: SuperTextImageInfo,
+            aiUnitOcrResult: AiUnitOcrResultWrap,
+            ocrResultWrap: OcrResultWrap,
+            ability: SuperTextAbility,
+            jc: JobContext
+        ) = OcrBitmapCacheJob.execute(superTextImageInfo, aiUnitOcrResult, ocrResultWrap, ability, jc)
     }
 
     companion object {

@@ -164,7 +164,7 @@ class CShotViewModel(viewModelApplication: Application) :
     private fun initPhotoData(focus: Int, modelType: String, setPath: String) {
         // Runs in this view model's coroutine scope.
         launch {
-            CShotViewDataSetter(setPath, focus, modelType, this@CShotViewModel)
+            CShotViewDataSetter(setPath, focus, modelType, this@CShotViewModel)(this)
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.StringBuilderUtils;
 import com.oplus.gallery.foundation.uikit.systembar.NavigationBarController;
 import com.oplus.gallery.foundation.util.debug.GLog;
@@ -61,7 +60,7 @@ public class MultiWindowModeManager {
         // position is reset to full screen, and this returns true only when that reset changes the
         // value.
         if (!inMultiWindowMode || !supportDivideScreenAndOpened(mContext)) {
-            LogAndStringHelper.appendAndLog(LogFormatUtils.builderOf(
+            LogAndStringHelper.appendAndLog(LogAndStringHelper.buildStringWithFlag(
                     "updateAppPositionInMultiMode, not in multi window mode! inMultiMode = ",
                     inMultiWindowMode, ", mLastPosition = "), mAppPosition, TAG);
             if (mAppPosition != APP_IN_FULL_SCREEN) {

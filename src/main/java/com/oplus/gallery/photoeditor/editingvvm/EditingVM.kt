@@ -105,6 +105,7 @@ class EditingVM(application: Application) : AndroidViewModel(application),
     CoroutineScope by ViewModelScope() {
 
     /** The application, read by the sections and sub view models (AndroidViewModel keeps its own private). */
+    @get:JvmName("getEditingApplication")
     val application: Application get() = getApplication()
 
     internal val sessionProxy = SessionProxy(this, application)

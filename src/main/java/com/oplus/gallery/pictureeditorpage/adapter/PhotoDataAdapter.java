@@ -946,8 +946,8 @@ public class PhotoDataAdapter implements PhotoPageModel {
      * @return the running or submitted task, or null
      */
     public final Future<?> startTaskIfNeeded(int offset, int which) {
-        GLog.d(TAG, AiUnitUtils.newBuilderWithTwoInts("startTaskIfNeeded() which = ", which, ", index = ", offset,
-                ", offset = ").append(offset - currentIndex).toString());
+        GLog.d(TAG, new StringBuilder(LogMessageBuilder.concatMixed("startTaskIfNeeded() which = ", which, ", index = ", offset,
+                ", offset = ")).append(offset - currentIndex).toString());
         // Only indices inside the visible window are served, and plan offsets beyond it are
         // ignored. Near the ends the window shifts: at index 0 it is [0, 7), so offsets up to +6
         // are loaded.

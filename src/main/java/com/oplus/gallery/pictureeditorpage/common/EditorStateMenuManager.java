@@ -237,7 +237,7 @@ public final class EditorStateMenuManager {
             context.startActivity(shareIntent);
             ((Activity) context).overridePendingTransition(com.support.appcompat.R.anim.coui_push_up_enter_activitydialog, 0);
         } catch (Exception e) {
-            CommonUtils.logWarning("startShareImgActivity, e:", e, "EditorStateMenuManager");
+            CommonUtils.Companion.logWarning("startShareImgActivity, e:", e, "EditorStateMenuManager");
         }
     }
 }

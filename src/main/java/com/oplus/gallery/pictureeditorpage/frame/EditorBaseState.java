@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import com.oplus.aiunit.vision.DeferredActionRunnable2;
 import com.oplus.aiunit.vision.DeferredActionRunnable3;
 import com.oplus.aiunit.vision.DialogActionListener;
+import com.oplus.aiunit.vision.DialogClickListener;
 import com.oplus.aiunit.vision.GlLayoutRunnable;
-import com.oplus.aiunit.vision.ActionCallback;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.gallery.business_lib.model.data.base.Path;
 import com.oplus.gallery.foundation.ui.animation.AnimationHelper;
@@ -704,7 +704,7 @@ public abstract class EditorBaseState implements ISheetListener {
         }
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context);
         mCancelDialog = ((ConfirmDialog) builder
-                .setNeutralButton(R.string.picture3d_editor_text_abandon_amend, new ActionCallback(this, listener, 13))
+                .setNeutralButton(R.string.picture3d_editor_text_abandon_amend, new DialogClickListener(this, listener, 13))
                 .setNegativeButton(com.oplus.gallery.basebiz.R.string.common_cancel,
                         DialogActionListener.WALLPAPER_ACTION)
                 .setTitle(R.string.picture3d_editor_text_abandon_current_modify)

@@ -33,12 +33,12 @@ class TimelineFrameLayout @JvmOverloads constructor(
 
     private val supportFooterTypes by lazy { arrayOf("DAY", "DAY_M") }
 
-    private val timelineView: TimelineView by lazy { findViewById<TimelineView>(R.id.timeline_view) }
+    private val timelineView: TimelineView by lazy { findViewById<TimelineView>(R.id.timeline) }
     private val fastScroller: FullScreenFastScroller by lazy {
         findViewById<FullScreenFastScroller>(R.id.timeline_fast_scroller)
     }
-    private val footerView: TimelineFooterLayout by lazy { findViewById<TimelineFooterLayout>(R.id.timeline_footer) }
-    private val headerView: TimelineHeaderLayout by lazy { findViewById<TimelineHeaderLayout>(R.id.timeline_header) }
+    private val footerView: TimelineFooterLayout by lazy { findViewById<TimelineFooterLayout>(R.id.timeline_footer_layout) }
+    private val headerView: TimelineHeaderLayout by lazy { findViewById<TimelineHeaderLayout>(R.id.timeline_header_layout) }
 
     private val headerViewMarginBottom: Int by lazy {
         context.resources.getDimension(com.oplus.gallery.basebiz.R.dimen.base_timeline_header_view_margin_bottom).toInt()

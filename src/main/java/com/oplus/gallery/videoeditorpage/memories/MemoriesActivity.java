@@ -25,13 +25,13 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.garberex.appcompat.seekbar.COUISeekBar;
 import com.garberex.appcompat.theme.COUIThemeOverlay;
+import com.oplus.aiunit.vision.DialogClickListener2;
 import com.oplus.aiunit.vision.MemoriesClickListener;
 import com.oplus.aiunit.vision.MemoriesUpdateRunnable;
 import com.oplus.aiunit.vision.MemoriesSeekBarListener;
 import com.oplus.aiunit.vision.MemoriesAccessibilityDelegate;
 import com.oplus.aiunit.vision.MemoriesLoadingCallback;
 import com.oplus.aiunit.vision.IdleTrimTask;
-import com.oplus.aiunit.vision.DialogClickListeners;
 import com.oplus.gallery.addon.osense.CpuFrequencyManager;
 import com.oplus.gallery.business_lib.template.editor.VideoEngineLimiter;
 import com.oplus.gallery.foundation.ui.dialog.ConfirmDialog;
@@ -443,7 +443,7 @@ public class MemoriesActivity extends VideoBaseActivity implements View.OnClickL
         builder.setTitle(R.string.videoeditor_editor_text_abandon_current_modify);
         builder.setNeutralButton(R.string.videoeditor_editor_text_abandon_amend,
                 (dialog, which) -> handleBackPressed(false));
-        builder.setNegativeButton(R.string.videoeditor_cancel, DialogClickListeners.DISMISS);
+        builder.setNegativeButton(R.string.videoeditor_cancel, DialogClickListener2.DISMISS);
 
         ConfirmDialog dialog = builder.build();
         cancelDialog = dialog.show();

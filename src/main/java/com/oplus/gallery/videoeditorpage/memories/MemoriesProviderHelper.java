@@ -216,8 +216,8 @@ public final class MemoriesProviderHelper {
         for (MediaInfo mediaInfo : info) {
             stringBuilder.append("\"");
             // Double quotes inside the path are doubled so they stay part of the quoted value.
-            AiUnitUtils.appendThree(stringBuilder,
-                    mediaInfo.mPath == null ? null : mediaInfo.mPath.replace("\"", "\"\""), "\"", ",");
+            stringBuilder.append(
+                    mediaInfo.mPath == null ? null : mediaInfo.mPath.replace("\"", "\"\"")).append("\"").append(",");
         }
         // Delete the last comma.
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);

@@ -234,7 +234,14 @@ public class VideoEditorActivity extends VideoBaseActivity {
         }
     };
 
-    public GalleryVideoEngineListener engineListener = new GalleryVideoEngineListener() {
+    public GalleryVideoEngineListener engineListener = new ThumbnailUriListener();
+
+    /**
+     * The engine's listener; the save steps that IdleTrimTask runs reach the activity through outer.
+     */
+    public class ThumbnailUriListener implements GalleryVideoEngineListener {
+        public final VideoEditorActivity outer = VideoEditorActivity.this;
+
         @Override
         public void onEngineStateChanged(int state) {
 
@@ -315,11 +322,11 @@ public class VideoEditorActivity extends VideoBaseActivity {
             }
         }
 
-        public final void postToast(int textId) {
+        public final void showToast(int textId) {
             MainSwitchHandler.getInstance().post(new IdPhotoSizeToast(textId, 1));
         }
 
-    };
+    }
 
     public ControlBarView.OnCancelDoneClickListener cancelDoneClickListener = new ControlBarView.OnCancelDoneClickListener() {
         @Override
@@ -736,7 +743,7 @@ public class VideoEditorActivity extends VideoBaseActivity {
         try {
             BroadcastDispatcher.INSTANCE.unregisterReceiver(this, sdCardReceiver);
         } catch (Exception e) {
-            CommonUtils.logWarning("unRegisterSDCardBroadcast, e:", e, "VideoEditorActivity");
+            CommonUtils.Companion.logWarning("unRegisterSDCardBroadcast, e:", e, "VideoEditorActivity");
         }
         // The limiter registration from loadMain is undone last, after the engine is destroyed.
         VideoEngineLimiter.getInstance().unregister(this);

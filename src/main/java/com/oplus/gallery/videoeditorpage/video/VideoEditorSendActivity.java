@@ -380,7 +380,7 @@ public class VideoEditorSendActivity extends VideoBaseActivity {
                     }
                 }
 
-                LogStringHelper.appendBooleanAndLog(new StringBuilder().append("updateVideo() uri:").append(uri)
+                LogStringHelper.appendBooleanAndLogDebug(new StringBuilder().append("updateVideo() uri:").append(uri)
                     .append(" mVideoDuration:").append(mVideoDuration)
                     .append(" mVideoTitle:").append(mVideoTitle)
                     .append(" isSlowMotion:").append(canShare)
@@ -504,7 +504,7 @@ public class VideoEditorSendActivity extends VideoBaseActivity {
                             long endTime = mGserverVideoEngineManager.getTotalTime();
                             float[] sourceSpeedMap = mGserverVideoEngineManager.getSlowMotionList();
                             long oldDuration = mGserverVideoEngineManager.getTotalTime();
-                            LogAndStringHelper.appendLongAndLog(CommonUtils.formatLong(
+                            LogAndStringHelper.appendLongAndLog(CommonUtils.Companion.formatLong(
                                 "createVideoFileForSend, mSupportSlowMotion old time start: ",
                                 startTime, " end:"), endTime, TAG);
 

@@ -36,7 +36,7 @@ public final class SuperTextConfidentialUtils {
                 obj = ResultKt.createFailure(th);
             }
             // The result wrapper serves only to detect and log a failed read.
-            Throwable th2 = Result.exceptionOrNull_impl(obj);
+            Throwable th2 = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
             if (th2 != null) {
                 LogUtils.e("IsShowSuperTextUtils", "isSoftWareConfidential(),error");
             }

@@ -127,7 +127,7 @@ public class TextureAndBitmapTool {
         // durationTag must be non-null. When it is empty, nothing is added between outputFileTag
         // and .png.
         String outputFilename =
-                CommonMathUtils.appendAndBuild(
+                CommonMathUtils.appendAndToString(
                         VisionUtils2.newLogBuilder(outputFileTag),
                         durationTag.isEmpty() ? "" : CommonMathUtils.concat("_", durationTag),
                         ".png");

@@ -2,7 +2,7 @@
 package com.heytap.cloudkit.libpay.upgrade.http.request;
 
 public class CloudSaveOrderRequest {
-    public String ownerId;
+    public long ownerId;
     public long goodsId;
     public int orderType;
     public String activityId;
@@ -11,7 +11,7 @@ public class CloudSaveOrderRequest {
     public String extra;
     public int count;
     public String sourceId;
-    public CloudSaveOrderRequest(String ownerId, long goodsId, int orderType, String activityId, String rightsId, String giftCode,
+    public CloudSaveOrderRequest(long ownerId, long goodsId, int orderType, String activityId, String rightsId, String giftCode,
             String extra, int count) {
         this.ownerId = ownerId;
         this.goodsId = goodsId;

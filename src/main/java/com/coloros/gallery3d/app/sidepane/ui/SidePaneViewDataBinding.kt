@@ -46,7 +46,7 @@ class SidePaneViewDataBinding(
     private lateinit var redDotView: COUIHintRedDot
 
     internal var itemEventListener: OnItemEventListener? = null
-    private var confirmDialog: ConfirmDialog? = null
+    internal var confirmDialog: ConfirmDialog? = null
 
     /**
      * Built once per binding from the thumbnail style. It stays null when stylePool is null, and

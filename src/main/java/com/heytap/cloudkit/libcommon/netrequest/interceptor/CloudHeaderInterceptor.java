@@ -158,8 +158,8 @@ public class CloudHeaderInterceptor implements Interceptor {
 
         // Entries with null values are dropped before the pairs are joined with "&".
         singStr = (String) requestParmaMap.entrySet().stream()
-                .filter(PredicateFilter.FILTER_ENTRY_VALUE_NON_NULL)
-                .map(MappingFunction.keyValueJoiner)
+                .filter(PredicateFilter.FILTER_STRING_DEFAULT)
+                .map(MappingFunction.entryToAssignment)
                 .collect(Collectors.joining("&"));
 
 

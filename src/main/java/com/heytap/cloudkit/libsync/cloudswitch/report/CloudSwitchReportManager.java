@@ -56,7 +56,7 @@ public class CloudSwitchReportManager implements CloudNetStateUtil.NetChangeObse
         reportImpl(cloudSwitchState);
     }
 
-    private void runUnSyncSwitchReport() {
+    public void runUnSyncSwitchReport() {
         try {
             reportUnSyncSwitchImpl(false);
         } catch (Exception e) {

@@ -12,7 +12,7 @@ public final class RetrievalMultiModal extends SearchStep {
     public static final RetrievalMultiModal INSTANCE = new RetrievalMultiModal();
 
     public RetrievalMultiModal() {
-        super(8704, "RETRIEVAL_MULTIMODAL", null);
+        super(8704, "RETRIEVAL_MULTIMODAL");
     }
 
 }

@@ -12,7 +12,7 @@ public final class RetrievalSql extends SearchStep {
     public static final RetrievalSql INSTANCE = new RetrievalSql();
 
     public RetrievalSql() {
-        super(7680, "RETRIEVAL_SQL", null);
+        super(7680, "RETRIEVAL_SQL");
     }
 
 }

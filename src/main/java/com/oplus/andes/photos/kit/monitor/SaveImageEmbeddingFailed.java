@@ -12,7 +12,7 @@ public final class SaveImageEmbeddingFailed extends StatusInner {
     public static final SaveImageEmbeddingFailed INSTANCE = new SaveImageEmbeddingFailed();
 
     public SaveImageEmbeddingFailed() {
-        super(304002, "保存image embedding时失败", null);
+        super(304002, "保存image embedding时失败");
     }
 
 }

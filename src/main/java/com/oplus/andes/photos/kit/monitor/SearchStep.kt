@@ -1,7 +1,7 @@
 package com.oplus.andes.photos.kit.monitor
 
 // 在此处定义 搜索步骤组件 的 unit code
-sealed class SearchStep(val code: Int, val msg: String) {
+abstract class SearchStep(val code: Int, val msg: String) {
     /**
      * Prints both code and msg, so a logged step reads without a lookup.
      */

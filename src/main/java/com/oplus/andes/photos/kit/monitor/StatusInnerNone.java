@@ -9,7 +9,7 @@ public final class StatusInnerNone extends StatusInner {
     public static final StatusInnerNone INSTANCE = new StatusInnerNone();
 
     public StatusInnerNone() {
-        super(0, "NONE", null);
+        super(0, "NONE");
     }
 
 }

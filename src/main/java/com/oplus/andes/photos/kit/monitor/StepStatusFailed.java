@@ -9,7 +9,7 @@ public final class StepStatusFailed extends StepStatus {
     public static final StepStatusFailed INSTANCE = new StepStatusFailed();
 
     public StepStatusFailed() {
-        super(256, "FAILED", null);
+        super(256, "FAILED");
     }
 
 }

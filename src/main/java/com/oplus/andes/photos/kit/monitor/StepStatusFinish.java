@@ -9,7 +9,7 @@ public final class StepStatusFinish extends StepStatus {
     public static final StepStatusFinish INSTANCE = new StepStatusFinish();
 
     public StepStatusFinish() {
-        super(192, "STATUS_FINISH", null);
+        super(192, "STATUS_FINISH");
     }
 
 }

@@ -9,7 +9,7 @@ public final class StepStatusNone extends StepStatus {
     public static final StepStatusNone INSTANCE = new StepStatusNone();
 
     public StepStatusNone() {
-        super(64, "NONE", null);
+        super(64, "NONE");
     }
 
 }

@@ -9,7 +9,7 @@ public final class StepStatusStart extends StepStatus {
     public static final StepStatusStart INSTANCE = new StepStatusStart();
 
     public StepStatusStart() {
-        super(128, "STATUS_START", null);
+        super(128, "STATUS_START");
     }
 
 }

@@ -9,7 +9,7 @@ public final class StepStatusSuccess extends StepStatus {
     public static final StepStatusSuccess INSTANCE = new StepStatusSuccess();
 
     public StepStatusSuccess() {
-        super(320, "SUCCESS", null);
+        super(320, "SUCCESS");
     }
 
 }

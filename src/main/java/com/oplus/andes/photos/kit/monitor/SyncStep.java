@@ -12,7 +12,7 @@ public final class SyncStep extends SearchStep {
     public static final SyncStep INSTANCE = new SyncStep();
 
     public SyncStep() {
-        super(512, "SYNC", null);
+        super(512, "SYNC");
     }
 
 }

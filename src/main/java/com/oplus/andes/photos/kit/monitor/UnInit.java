@@ -12,7 +12,7 @@ public final class UnInit extends StatusInner {
     public static final UnInit INSTANCE = new UnInit();
 
     public UnInit() {
-        super(303001, "未初始化", null);
+        super(303001, "未初始化");
     }
 
 }

@@ -176,6 +176,9 @@ open class BaseFragment : BaseUiFragment(), IAppUiObserver {
      */
     open fun onNecessaryPermissionOK() {}
 
+    /** Called by pages from onStart to bring their cached page data up to date; the base caches nothing. */
+    open fun updateCache() {}
+
     open fun supportClickStatusBar(): Boolean = false
 
     open fun onStatusBarClicked() {}

@@ -169,7 +169,7 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
     private val appContext: Context? = presentationView?.context?.applicationContext
 
     // 在下一帧补发此前被忽略的参数刷新请求
-    private val frameCallback = Choreographer.FrameCallback {
+    internal val frameCallback = Choreographer.FrameCallback {
         // Clear the pending flag first: a successful refresh below posts a new callback and sets
         // it again. While forceRefresh or recyclePending stays true, this re-posts every frame.
         frameCallbackPending = false

@@ -44,7 +44,7 @@ class OrigDownloadTask(
     listener: FinishListener? = null,
     internal val scene: FileProcessScene,
     internal val progressDialog: SmoothProgressDialog?
-) : BaseFileProcessTask(1, paths.map { it.suffix.toInt() }, false, null, listener) {
+) : BaseFileProcessTask(1, paths.mapNotNull { it.suffix.toIntOrNull() }, false, null, listener) {
 
     // isDone stays false while the storage tips dialog is showing, even after done2 has been set.
     // The early-return guards in notifyProgressUpdate, onCancel and onDone all go through this

@@ -80,7 +80,7 @@ class RemoveFromWidgetListOperation(
                 .setConvert(FilePathsConvert())
                 .build()
                 .exec().also {
-                    filePaths.addAll(it)
+                    filePaths.addAll(it as Collection<String>)
                 }
         }
 

@@ -22,7 +22,7 @@ class ShareOperation(
      * Starts empty, so get() returns null until onCheckAndPrepare stores the caller's reference.
      */
     private var activityRef = WeakReference<BaseActivity>(null)
-    private var selectionUpdatedCallback: ((Int) -> Unit)? = null
+    internal var selectionUpdatedCallback: ((Int) -> Unit)? = null
 
     private var bundle: Bundle? = null
     private var intent: Intent? = null

@@ -1,6 +1,6 @@
 package com.oplus.gallery.business_lib.securityshare.data;
 
-import com.oplus.aiunit.vision.LogFormatUtils;
+import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.VisionUtils2;
 
 import org.jetbrains.annotations.NotNull;
@@ -83,7 +83,7 @@ public final class PrivacyInfoStatus {
     @NotNull
     @Override
     public String toString() {
-        return LogFormatUtils.appendAndBuild(VisionUtils2.newStringBuilder("{hasInfo:").append(this.hasPrivacyInfo)
+        return LogStringHelper.appendChar(VisionUtils2.newStringBuilder("{hasInfo:").append(this.hasPrivacyInfo)
                 .append(" ,enabled:"), this.privacySecurityEnabled, '}');
     }
 }

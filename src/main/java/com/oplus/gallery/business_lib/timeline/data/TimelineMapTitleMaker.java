@@ -201,8 +201,8 @@ public class TimelineMapTitleMaker {
         public boolean noLocalItems = true;
         public List<String> locationTitles = null;
         public MapTitle mNext;
-        public final Comparator<AddressInfo> addressComparator = MultiComparator.ADDRESS_INFO;
-        public final Comparator<GeoPosition> positionComparator = MultiComparator.GEO_POSITION;
+        public final Comparator<AddressInfo> addressComparator = (Comparator) MultiComparator.addressInfoComparator;
+        public final Comparator<GeoPosition> positionComparator = (Comparator) MultiComparator.geoPositionComparator;
 
         public MapTitle(TimeNodeType timeNodeType, List<MediaItem> mediaItemList) {
             this.timeNodeType = timeNodeType;

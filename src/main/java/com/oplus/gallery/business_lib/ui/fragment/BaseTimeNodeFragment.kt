@@ -404,45 +404,50 @@ abstract class BaseTimeNodeFragment
                 scroller.translationY = scrollerRange * scrollPercent
             }
         }
+        // Every event on the thumb is consumed, so it never reaches the views beneath.
         scroller.setOnTouchListener { _, motionEvent ->
-            when (motionEvent.action) {
-                MotionEvent.ACTION_DOWN -> {
-                    // Keeps the parent from taking over the gesture while the thumb is dragged;
-                    // released again on ACTION_UP.
-                    scroller.parent.requestDisallowInterceptTouchEvent(true)
-                    // Stops any running fling so it does not fight the drag.
-                    timelineView.stopScroll()
-                    lastTouchRawY = motionEvent.rawY
-                    onFastScrollerTouchDown()
-                    if (isTimelinePage) {
-                        TimelineTrackHelper.trackSendDragFastScrollBar()
-                    }
-                }
-                MotionEvent.ACTION_UP -> {
-                    scroller.parent.requestDisallowInterceptTouchEvent(false)
-                    onFastScrollerTouchUp()
-                }
-                MotionEvent.ACTION_MOVE -> {
-                    // Raw screen coordinates are used because the thumb itself moves under the
-                    // finger through translationY, which would skew view-relative coordinates.
-                    val rawDistY = motionEvent.rawY - lastTouchRawY
-                    lastTouchRawY = motionEvent.rawY
-                    val range = computeFastScrollerRange()
-                    val scrollDistY = rawDistY * timelineView.scrollLimitExtend()
-                    // Turns finger travel on the thumb into list scroll distance in the ratio
-                    // scrollLimit / range. Example: range 1700 px, scroll limit 34000 px, a 10 px
-                    // finger move scrolls the list by 200 px.
-                    timelineView.scrollBy(0, (scrollDistY / range).toInt())
-                    // The thumb counts as at the top when translationY is exactly 0 and at the
-                    // bottom once it reaches the full range.
-                    onFastScrollerTouchMove(
-                        scroller.translationY == 0f,
-                        scroller.translationY >= range
-                    )
+            handleFastScrollerTouch(scroller, motionEvent)
+            true
+        }
+    }
+
+    /** Drags the list with the fast scroller's thumb. */
+    internal fun handleFastScrollerTouch(scroller: FullScreenFastScroller, motionEvent: MotionEvent) {
+        when (motionEvent.action) {
+            MotionEvent.ACTION_DOWN -> {
+                // Keeps the parent from taking over the gesture while the thumb is dragged;
+                // released again on ACTION_UP.
+                scroller.parent.requestDisallowInterceptTouchEvent(true)
+                // Stops any running fling so it does not fight the drag.
+                timelineView.stopScroll()
+                lastTouchRawY = motionEvent.rawY
+                onFastScrollerTouchDown()
+                if (isTimelinePage) {
+                    TimelineTrackHelper.trackSendDragFastScrollBar()
                 }
             }
-            // Every event on the thumb is consumed, so it never reaches the views beneath.
-            true
+            MotionEvent.ACTION_UP -> {
+                scroller.parent.requestDisallowInterceptTouchEvent(false)
+                onFastScrollerTouchUp()
+            }
+            MotionEvent.ACTION_MOVE -> {
+                // Raw screen coordinates are used because the thumb itself moves under the
+                // finger through translationY, which would skew view-relative coordinates.
+                val rawDistY = motionEvent.rawY - lastTouchRawY
+                lastTouchRawY = motionEvent.rawY
+                val range = computeFastScrollerRange()
+                val scrollDistY = rawDistY * timelineView.scrollLimitExtend()
+                // Turns finger travel on the thumb into list scroll distance in the ratio
+                // scrollLimit / range. Example: range 1700 px, scroll limit 34000 px, a 10 px
+                // finger move scrolls the list by 200 px.
+                timelineView.scrollBy(0, (scrollDistY / range).toInt())
+                // The thumb counts as at the top when translationY is exactly 0 and at the
+                // bottom once it reaches the full range.
+                onFastScrollerTouchMove(
+                    scroller.translationY == 0f,
+                    scroller.translationY >= range
+                )
+            }
         }
     }
 

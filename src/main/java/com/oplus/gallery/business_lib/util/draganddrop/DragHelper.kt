@@ -94,7 +94,12 @@ object DragHelper {
      * and [onEnded] runs when the drag ends.
      */
     @JvmStatic
-    fun <T> startDragAndDrop(dragData: T, onGetPictures: (List<T>) -> List<Bitmap>, view: View, onEnded: (Boolean) -> Unit) {
+    fun <T> startDragAndDrop(
+        dragData: T,
+        onGetPictures: (List<T>) -> List<Bitmap>,
+        view: View,
+        onEnded: (Boolean) -> Unit
+    ) {
         (view.context.applicationContext as? GalleryApplication)?.getAppAbility(IDragAndDropAbility::class.java)?.use {
             it.startDragAndDrop(view, getBottomLayerNum(), object : DragDataAdapter<T> {
                 override fun getDragData(): List<T> = listOf(dragData)

@@ -361,6 +361,15 @@ class PresentationPlaybackViewModel(
     val playbackState: LiveData<PlaybackState?>
         get() = playbackStateData
 
+    /** Drops the refresh queued for the next frame. */
+    internal fun cancelScheduleRefreshPlaybackInfo() = choreographer.removeFrameCallback(frameCallback)
+
+    /** Refreshes the playback info now and queues the refresh of the next frame. */
+    internal fun scheduleRefreshPlaybackInfo() {
+        launchUpdatePlaybackInfoTask()
+        doScheduleRefreshPlaybackInfo()
+    }
+
     private fun doScheduleRefreshPlaybackInfo() {
         // not refresh when seeking or not a valid player
         val current = playbackControlManager.curPhotoPlaybackControl

@@ -195,7 +195,7 @@ public class PictureAreaAnimator extends Animator {
             } else {
                 StringBuilder builder = VisionUtils2.newLogBuilder("computePositionList: node is null:");
                 builder.append(node == null).append(",backupNode is null:");
-                LogStringHelper.appendLogD(builder, backup == null, "PictureAreaAnimator");
+                LogStringHelper.appendBooleanAndLogDebug(builder, backup == null, "PictureAreaAnimator");
             }
         }
 

@@ -119,7 +119,7 @@ public class MigrateManager {
         for (BaseMigrate migrate : migrates) {
             long tableStartTime = System.currentTimeMillis();
             int needMigrateCount = migrate.needMigrateCount(context);
-            CommonUtils.logDebugWithLevel("doMigrate, needMigrateCount: ", needMigrateCount, "g_db.MigrateManager", 3);
+            CommonUtils.logGDebug("doMigrate, needMigrateCount: ", needMigrateCount, "g_db.MigrateManager", 3);
             int migratedCount;
             if (needMigrateCount > 0) {
                 int tableType = migrate.getTableType();

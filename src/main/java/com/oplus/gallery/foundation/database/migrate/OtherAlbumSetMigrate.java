@@ -57,8 +57,8 @@ public class OtherAlbumSetMigrate extends BaseMigrate {
     @Override
     public ContentValues buildContentValues(Cursor cursor) {
         ContentValues contentValues = new ContentValues();
-        CommonUtils.putInt(cursor, 0, contentValues, columns[0]);
-        CommonUtils.putInt(cursor, attributeIndex, contentValues, columns[attributeIndex]);
+        CommonUtils.putIntColumn(cursor, 0, contentValues, columns[0]);
+        CommonUtils.putIntColumn(cursor, attributeIndex, contentValues, columns[attributeIndex]);
         return contentValues;
     }
 

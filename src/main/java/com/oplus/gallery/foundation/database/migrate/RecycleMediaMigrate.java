@@ -12,7 +12,6 @@ import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.ListJoiner;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.MiscUtils2;
 import com.oplus.gallery.foundation.database.migrate.store.MigrateMediaStore;
 import com.oplus.gallery.foundation.database.util.DatabaseUtils;
 import com.oplus.gallery.foundation.tracing.helper.DbTrackHelper;
@@ -151,7 +150,7 @@ public class RecycleMediaMigrate extends BaseMigrate {
         // 外部回收站数据库需要单独查询
         boolean externalCanMigrate = countExternalMigrate(context) > 0;
         canMigrate |= externalCanMigrate;
-        MiscUtils2.logDebug("canMigrate, result: ", canMigrate, getTag());
+        LogAndStringHelper.logBoolean("canMigrate, result: ", canMigrate, getTag());
         return canMigrate;
     }
 

@@ -14,7 +14,6 @@ import androidx.preference.PreferenceManager;
 
 import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CommonMathUtils;
-import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.TimeConfigXmlParser;
 import com.oplus.aiunit.vision.VisionLogHelper;
@@ -85,7 +84,7 @@ public final class TimeConfig {
      * then returns null.
      */
     public static String getConfigFilePath(Context context) {
-        return CommonMathUtils.appendToString(
+        return CommonMathUtils.appendAndToString(
                 new StringBuilder().append(context.getApplicationContext().getCacheDir().getAbsolutePath()),
                 File.separator, "timeConfig");
     }
@@ -203,7 +202,7 @@ public final class TimeConfig {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String currentXml = preferences.getString("time_config_xml", "");
         int currentVersion = preferences.getInt("time_config_version", 0);
-        CommonUtils.logIntPair("loadConfigFromLocalOrServer, defaultVersion = ", defaultVersion,
+        LogAndStringHelper.logDebug("loadConfigFromLocalOrServer, defaultVersion = ", defaultVersion,
                 ", currentVersion = ", currentVersion, "g_db.TimeConfigUpdate");
         // The bundled asset wins when it is newer than the stored config.
         if (defaultVersion > currentVersion) {
@@ -360,7 +359,7 @@ public final class TimeConfig {
         @NonNull
         @Override
         public String toString() {
-            return AiUnitUtils.appendFloatToString(VisionUtils2.newLogBuilder("opType: ")
+            return AiUnitUtils.appendFloatWithSuffix(VisionUtils2.newLogBuilder("opType: ")
                     .append(mOpType).append(", table: ").append(mTableName)
                     .append(", opTimes: ").append(mOpTimes).append(", totalCount: ").append(mTotalCount)
                     .append(", time[").append(mMinTime).append(",").append(mAvgTime).append(","),

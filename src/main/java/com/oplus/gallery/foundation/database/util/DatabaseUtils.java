@@ -11,13 +11,13 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.ListJoinerHolder;
+import com.oplus.aiunit.vision.ListJoinerKt;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.MiscUtils2;
+import com.oplus.aiunit.vision.StringBuilderHelper;
 import com.oplus.aiunit.vision.VisionUtils2;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.ext.StringExtKt;
@@ -393,7 +393,7 @@ public final class DatabaseUtils {
      */
     public static String getDataValidWhere(String prefix) {
         StringBuilder where = CommonMathUtils.buildStringBuilder("(", prefix, ".", "invalid", " IN ");
-        ListJoinerHolder.append(where, "(", 0, ",", 4);
+        ListJoinerKt.appendMixedValues(where, "(", 0, ",", 4);
         return CommonMathUtils.appendAndToString(where, ")", ")");
     }
 
@@ -569,7 +569,7 @@ public final class DatabaseUtils {
             sb.append(" ORDER BY ").append(orderBy);
         }
         if (pageSize > 0 && offset >= 0) {
-            ListJoinerHolder.append(sb, " LIMIT ", offset, ",", pageSize);
+            ListJoinerKt.appendMixedValues(sb, " LIMIT ", offset, ",", pageSize);
         }
         return sb.toString();
     }
@@ -607,7 +607,7 @@ public final class DatabaseUtils {
      * above the given value.
      */
     public static String getOnlyLocalFileWhere(int localFileStatus) {
-        return ListJoinerHolder.concatFour("((local_media.media_id > 0 ) AND (local_media.local_file_status >= ", localFileStatus, ")", ")");
+        return ListJoinerKt.concatFour("((local_media.media_id > 0 ) AND (local_media.local_file_status >= ", localFileStatus, ")", ")");
     }
 
     public static String getOnlyTrashedWhere(@Nullable String tableName) {
@@ -750,7 +750,7 @@ public final class DatabaseUtils {
         if (count == 0) {
             return sb;
         }
-        AiUnitUtils.appendThree(sb, keyWord, " IN ", "(");
+        StringBuilderHelper.append(sb, keyWord, " IN ", "(");
         int index = 0;
         while (index < count) {
             index = LogFormatUtils.appendAndSum(sb, "?", ",", index, 1);

@@ -1,6 +1,6 @@
 package com.oplus.gallery.foundation.database.util;
 
-import com.oplus.aiunit.vision.AiUnitUtils;
+import com.oplus.aiunit.vision.StringBuilderHelper;
 import com.oplus.aiunit.vision.StringBuilderUtils;
 import com.oplus.gallery.foundation.util.mask.PathMask;
 
@@ -116,7 +116,7 @@ public class ParseDetail {
     public void appendProcessInfo(final String processInfo) {
         // Each entry is wrapped in angle brackets. For example, appendProcessInfo("a") gives
         // "<a>".
-        AiUnitUtils.appendThree(processInfoBuilder, "<", processInfo, ">");
+        StringBuilderHelper.append(processInfoBuilder, "<", processInfo, ">");
     }
 
     /**

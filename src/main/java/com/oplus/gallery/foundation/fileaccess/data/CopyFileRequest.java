@@ -5,8 +5,8 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.LogMessageBuilder;
+import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.gallery.standard_lib.file.File;
 
 /**
@@ -251,7 +251,7 @@ public class CopyFileRequest {
     @NonNull
     @Override
     public String toString() {
-        return LogFormatUtils.appendAndBuild(LogMessageBuilder.newLogBuilder("CopyFileRequest{mSrcFile=")
+        return LogStringHelper.appendChar(LogMessageBuilder.newLogBuilder("CopyFileRequest{mSrcFile=")
                 .append(srcFile)
                 .append(", mTargetFile=").append(targetFile)
                 .append(", mUri=").append(uri)

@@ -62,7 +62,7 @@ public final class DownloadDb_Impl extends DownloadDb {
                 }
             }
 
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (DownloadDb_Impl.this.mCallbacks != null) {
                     int _size = DownloadDb_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
@@ -86,7 +86,7 @@ public final class DownloadDb_Impl extends DownloadDb {
 
             // A false result stops the open and reports the Expected/Found text. Tables are
             // checked in order, so only the first mismatch is reported.
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 HashMap<String, TableInfo.Column> _columnsTbUrlFileMap = new HashMap<>(4);
                 // Arguments are name, SQL type, not-null, primary-key position (1 only for _id, 0
                 // elsewhere) and no default value.
@@ -117,11 +117,11 @@ public final class DownloadDb_Impl extends DownloadDb {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
 
-            protected void onPreMigrate(SupportSQLiteDatabase database) {
+            public void onPreMigrate(SupportSQLiteDatabase database) {
                 DBUtil.dropFtsSyncTriggers(database);
             }
 
-            protected void onPostMigrate(SupportSQLiteDatabase database) {}
+            public void onPostMigrate(SupportSQLiteDatabase database) {}
         }, "0e8d9961911727e91916d5e1f4bf66ec", "51ce7b7fab7ec876ba8dbd817617bf59");
         SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback((SupportSQLiteOpenHelper.Callback)_openCallback).build();
         final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);

@@ -15,7 +15,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 @UiThread
 class ColorAnimator(
     initColor: Color = Color.valueOf(Color.TRANSPARENT),
-    private val onColorChanged: (color: Color) -> Unit
+    internal val onColorChanged: (color: Color) -> Unit
 ) {
     var currentColor = initColor
         internal set

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread
 import com.oplus.gallery.foundation.util.debug.GLog
 
 class RectAnimator(
-    private val onRectProgressChanged: (rect: Rect, progress: Float) -> Unit = { _, _ -> },
+    internal val onRectProgressChanged: (rect: Rect, progress: Float) -> Unit = { _, _ -> },
 ) {
 
     private var animator: ValueAnimator? = null

@@ -166,9 +166,9 @@ class FloatingTabView @JvmOverloads constructor(
      *
      * @return tab数据条目选中监听器
      */
-    private var tabSelectedListener: OnTabSelectedListener? = null
+    internal var tabSelectedListener: OnTabSelectedListener? = null
 
-    private var selectedTabId: Int? = null
+    internal var selectedTabId: Int? = null
     private var previousTabId: Int? = null
     internal var lastWidth: Int = 0
 

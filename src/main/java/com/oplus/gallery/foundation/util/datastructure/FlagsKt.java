@@ -14,7 +14,7 @@ public final class FlagsKt {
      */
     @NotNull
     public static final IntFlags toFlags(@Nullable int[] flags) {
-        IntFlags result = new IntFlags(0, 1, null);
+        IntFlags result = new IntFlags(0);
         if (flags != null) {
             for (int flag : flags) {
                 result.addFlags(flag);
@@ -25,7 +25,7 @@ public final class FlagsKt {
 
     @NotNull
     public static final LongFlags toFlags(@Nullable long[] flags) {
-        LongFlags result = new LongFlags(0L, 1, null);
+        LongFlags result = new LongFlags(0L);
         if (flags != null) {
             for (long flag : flags) {
                 result.addFlags(flag);

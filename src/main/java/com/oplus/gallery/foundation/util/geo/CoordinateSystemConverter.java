@@ -30,7 +30,7 @@ public final class CoordinateSystemConverter {
         double x = gcjLng - 105.0;
         double y = gcjLat - 35.0;
         double twoX = x * 2.0;
-        double latBase = CommonMathUtils.multiplyAdd(y, 0.2, y, y * 3.0 + (-100.0 + twoX));
+        double latBase = CommonMathUtils.multiplyAddDouble(y, 0.2, y, y * 3.0 + (-100.0 + twoX));
         double tenthX = x * 0.1;
         double tenthXy = tenthX * y;
         double latPoly = Math.sqrt(Math.abs(x)) * 0.2 + (latBase + tenthXy);

@@ -119,7 +119,7 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
         return faceInfo
     }
 
-    private suspend fun mainFramePreHandle(
+    internal suspend fun mainFramePreHandle(
         mainBitmap: Bitmap,
         extraIndex: Int,
         preHandleCallback: PreHandleCallback,
@@ -604,6 +604,40 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
         client.initBestFaceClient(applicationContext)
     }
 
+    // In this path timeRange serves as the frame id and the callback index, and maxCount is
+    // passed as extraIndex.
+    internal suspend fun preHandleTask(
+        task: suspend () -> Bitmap?,
+        preHandleCallback: PreHandleCallback,
+        timeRange: Int,
+        maxCount: Int,
+    ): PreHandleFaceInfo? {
+        val decodeStartTime = System.currentTimeMillis()
+        val bitmap = task()
+        if (bitmap == null) {
+            GLog.w(TAG, 3) { "[startClosestGroupPhotosPreHandle] bitmap is null" }
+            preHandleCallback.faceDetectFinished(0L, -1, 0)
+            return null
+        }
+        val decodeTime = GLog.getTime(decodeStartTime)
+        val detectStartTime = System.currentTimeMillis()
+        GLog.d(TAG, 5) { "[startClosestGroupPhotosPreHandle] start face detect, $maxCount, index = $timeRange" }
+        val faceInfo = faceDetect(bitmap, false, timeRange.toString(), maxCount)
+        // Unlike extraFramePreHandle, the decode is reported only after detection succeeds. A
+        // frame with no faces never reaches extraFrameDecodedFinished.
+        if (faceInfo != null) {
+            preHandleCallback.extraFrameDecodedFinished(decodeTime, timeRange, bitmap)
+            GLog.d(TAG, 5) { "[startClosestGroupPhotosPreHandle] face detect finished, faceInfo = $faceInfo" }
+            saveFaceInfo(faceInfo, "closet-detect")
+            val closedEyeCount = countClosedEyes(faceInfo)
+            preHandleCallback.faceDetectFinished(GLog.getTime(detectStartTime), timeRange, closedEyeCount)
+            return faceInfo
+        }
+        GLog.w(TAG, 3) { "[startClosestGroupPhotosPreHandle] face detect failed" }
+        preHandleCallback.faceDetectFinished(0L, -1, 0)
+        return null
+    }
+
     override fun startClosestGroupPhotosPreHandle(
         maxCount: Int,
         timeRange: Int,
@@ -611,38 +645,10 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
         preHandler: IGroupPhotoPreHandler?,
         preHandleCallback: PreHandleCallback,
     ) {
-        // In this path timeRange serves as the frame id and the callback index, and maxCount is
-        // passed as extraIndex.
-        suspend fun preHandleTask(): PreHandleFaceInfo? {
-            val decodeStartTime = System.currentTimeMillis()
-            val bitmap = task()
-            if (bitmap == null) {
-                GLog.w(TAG, 3) { "[startClosestGroupPhotosPreHandle] bitmap is null" }
-                preHandleCallback.faceDetectFinished(0L, -1, 0)
-                return null
-            }
-            val decodeTime = GLog.getTime(decodeStartTime)
-            val detectStartTime = System.currentTimeMillis()
-            GLog.d(TAG, 5) { "[startClosestGroupPhotosPreHandle] start face detect, $maxCount, index = $timeRange" }
-            val faceInfo = faceDetect(bitmap, false, timeRange.toString(), maxCount)
-            // Unlike extraFramePreHandle, the decode is reported only after detection succeeds. A
-            // frame with no faces never reaches extraFrameDecodedFinished.
-            if (faceInfo != null) {
-                preHandleCallback.extraFrameDecodedFinished(decodeTime, timeRange, bitmap)
-                GLog.d(TAG, 5) { "[startClosestGroupPhotosPreHandle] face detect finished, faceInfo = $faceInfo" }
-                saveFaceInfo(faceInfo, "closet-detect")
-                val closedEyeCount = countClosedEyes(faceInfo)
-                preHandleCallback.faceDetectFinished(GLog.getTime(detectStartTime), timeRange, closedEyeCount)
-                return faceInfo
-            }
-            GLog.w(TAG, 3) { "[startClosestGroupPhotosPreHandle] face detect failed" }
-            preHandleCallback.faceDetectFinished(0L, -1, 0)
-            return null
-        }
         // With a null preHandler nothing runs and no callback fires.
         preHandler?.doPreHandle(
             fireAndForget = false,
-            task = { preHandleTask() }
+            task = { preHandleTask(task, preHandleCallback, timeRange, maxCount) }
         )
     }
 

@@ -14,10 +14,9 @@ class PreHandleTaskReference(
     private val rotation: Int
 ) {
     suspend operator fun invoke() =
-        GroupPhotoAbilityImpl.preHandleTask(
+        owner.preHandleTask(
             task,
             preHandleCallback,
-            owner,
             imageTag,
             rotation
         )

@@ -266,7 +266,9 @@ class HardwareScreenImpl(val context: Context, private val configAbility: IConfi
         hdrSdrManager.unregisterBrightnessScaleListener(listener)
 
     private val hdrSdrManager: HdrSdrManager
-        get() = HdrSdrManager.getInstance(context.getSystemService(DisplayManager::class.java)?.getDisplay(Display.DEFAULT_DISPLAY))
+        get() = HdrSdrManager.getInstance(
+            context.getSystemService(DisplayManager::class.java)?.getDisplay(Display.DEFAULT_DISPLAY)
+        )
 
     override fun registerBrightenSessionCallback(
         surfaceControl: SurfaceControl,

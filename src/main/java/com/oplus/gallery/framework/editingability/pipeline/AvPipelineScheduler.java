@@ -213,7 +213,7 @@ public class AvPipelineScheduler implements FramePipelineAssembleListener, Frame
     public final void postCpuBitmap(CpuFrame frame, Function<Bitmap, Unit> consumer) {
         // A null frame is only logged, and the consumer is never called.
         if (frame == null) {
-            GLog.w(TAG, 3, LogMessageSupplier6.dealBitmapNullFrame);
+            GLog.w(TAG, 3, LogMessageSupplier6.CPU_FRAME_NULL);
             return;
         }
         Bitmap bitmap = frame.getBitmap();

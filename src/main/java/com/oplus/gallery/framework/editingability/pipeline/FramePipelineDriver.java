@@ -821,7 +821,7 @@ public class FramePipelineDriver {
                 if (gpuFrame != null) {
                     gpuFrame.prepareHdrInfoByHostFrame(glEngine, bitmapPool, sourceFrame);
                 } else {
-                    GLog.e(TAG, 3, LogMessageSupplier6.UPLOAD_BUFFER_NULL);
+                    GLog.e(TAG, 3, LogMessageSupplier6.UPLOAD_GPU_FRAME_NULL);
                 }
                 // When needRelease is set, releaseFrame is called on the source even if the
                 // conversion failed. The caller then gets null and must not use the source again.
@@ -841,7 +841,7 @@ public class FramePipelineDriver {
                 cpuFrame = new CpuFrame(bitmap, bitmapPool);
                 cpuFrame.prepareHdrInfoByHostFrame(glEngine, bitmapPool, sourceFrame);
             } else {
-                GLog.e(TAG, 3, LogMessageSupplier6.DOWNLOAD_BUFFER_NULL);
+                GLog.e(TAG, 3, LogMessageSupplier6.DOWNLOAD_BITMAP_NULL);
             }
             if (needRelease) {
                 sourceFrame.releaseFrame();

@@ -376,7 +376,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
     /** A finished detection publishes the task's items, merged with what it found. */
     internal fun onFuncTaskComplete(task: AbsFuncTask) = onFuncDetectInfoChanged(task.funcItems)
 
-    private fun onFuncDetectInfoChanged(newItems: List<FuncItem> = emptyList()) {
+    internal fun onFuncDetectInfoChanged(newItems: List<FuncItem> = emptyList()) {
         GLog.d(TAG, 5) { "onFuncDetectInfoChanged currentItems:$currentItems, appendFuncItems:$newItems" }
 
         runOnUiThreadImmediate {
@@ -655,6 +655,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
         return mainHandler
     }
 
+    @JvmName("getVisibleMapFun")
     private fun getVisibleMap() = visibleMap
 
     /**

@@ -11,7 +11,7 @@ private const val LOG_TAG = "PhotoOliveViewModel"
 class FocusSlotViewDataDiffObserver(private val viewModel: PhotoOliveViewModel) : () -> Unit {
     override fun invoke() {
         val needRefreshOlive =
-            viewModel.isFocusItemChanged(viewModel.pageViewModel.dataLoading.diffedFocusViewData.value)
+            viewModel.isItemChanged(viewModel.pageViewModel.dataLoading.diffedFocusViewData.value)
 
         // Returns before any reset, so an unchanged focus item keeps its reload task and playable
         // state.
@@ -22,12 +22,12 @@ class FocusSlotViewDataDiffObserver(private val viewModel: PhotoOliveViewModel) 
 
         // Clear the pending reload and playable state first, so nothing carries over from the
         // previous item.
-        viewModel.reloadTaskLazy.updateValueIfChanged(null)
-        viewModel.features.updateValueIfChanged(OliveScrollPlayableState.NONE)
+        viewModel._focusSlotOLiveStateData.updateValueIfChanged(null)
+        viewModel._scrollPlayableStateData.updateValueIfChanged(OliveScrollPlayableState.NONE)
 
-        val isSupportOlive = viewModel.isSupportOlive
+        val isSupportOlive = viewModel.checkIsSupportOlive()
         if (!isSupportOlive) {
-            viewModel.isOliveEnabled = false
+            viewModel._supportOliveData.value = false
         }
 
         // Function area visibility is the inverse of olive support; the reason string records the
@@ -38,11 +38,11 @@ class FocusSlotViewDataDiffObserver(private val viewModel: PhotoOliveViewModel) 
         )
 
         GLog.d(LOG_TAG, 3) {
-            "focusSlotViewDataDiffObserver, index:${viewModel.focusIndex()}, isSupportOlive:$isSupportOlive"
+            "focusSlotViewDataDiffObserver, index:${viewModel.focusSlotIndex}, isSupportOlive:$isSupportOlive"
         }
 
         viewModel.pageViewModel.photoFunc.notifyVisible("olive", !isSupportOlive)
         // Session is updated only after visibility has been notified.
-        viewModel.session.updateValueIfChanged(isSupportOlive)
+        viewModel._supportOliveData.updateValueIfChanged(isSupportOlive)
     }
 }

@@ -64,7 +64,7 @@ class PhotoOliveViewModel(
      * Olive状态从流光返回，使用本VM管理
      */
     val focusSlotOLiveState: LiveData<OLiveState?> get() = _focusSlotOLiveStateData
-    private val _focusSlotOLiveStateData = MutableLiveData<OLiveState?>()
+    internal val _focusSlotOLiveStateData = MutableLiveData<OLiveState?>()
 
     // 动图引导Dialog状态
     val guideDialogVisible: LiveData<Boolean?> get() = _guideDialogVisibleData
@@ -87,7 +87,7 @@ class PhotoOliveViewModel(
      */
     val scrollPlayableState: LiveData<OliveScrollPlayableState> get() = _scrollPlayableStateData
 
-    private val _scrollPlayableStateData: MutableLiveData<OliveScrollPlayableState> = MutableLiveData()
+    internal val _scrollPlayableStateData: MutableLiveData<OliveScrollPlayableState> = MutableLiveData()
 
     /**
      * 流光播放异常
@@ -143,7 +143,7 @@ class PhotoOliveViewModel(
 
     private fun currentMediaItem(): MediaItem? = mediaItemGetter(focusSlotIndex)
 
-    private val focusSlotIndex: Int get() = pageViewModel.dataLoading.focusSlot
+    internal val focusSlotIndex: Int get() = pageViewModel.dataLoading.focusSlot
 
     // region 流光长按下判定条件类型
     enum class OLiveLongPressConditions {
@@ -215,7 +215,7 @@ class PhotoOliveViewModel(
         resultCallback(OLiveLongPressConditions.READY)
     }
 
-    private fun isItemChanged(diffedViewData: DiffedPhotoItemViewData?): Boolean {
+    internal fun isItemChanged(diffedViewData: DiffedPhotoItemViewData?): Boolean {
         val newItem = diffedViewData?.newItem
         val oldItem = diffedViewData?.oldItem
         // With a null diff both ids are null and count as equal. Both flags then read false, so

@@ -12,8 +12,8 @@ private class ExitTransitionEndAction(
         // Only a hidden photo view resets the seamless, ready-to-play and decoration state; the
         // debugger notice and the DESTROYED state always follow.
         if (isHidePhotoView) {
-            viewModel._isSeamlessTransitState.setOrPostValue(false)
-            viewModel._isPhotoViewerReadyToPlay.setOrPostValue(false)
+            viewModel._isSeamlessTransitionFinish.setOrPostValue(false)
+            viewModel._photoPagerVisibility.setOrPostValue(false)
             viewModel._photoDecorationState.setOrPostValue(PhotoDecorationState.Hide.IMMERSIVE)
         }
         viewModel.photoPageDebugger.notifyExitTransitionEnd()

@@ -835,7 +835,7 @@ class PhotoPlaybackViewModel(
         }
     }
 
-    private fun doScheduleRefreshPlaybackInfo() {
+    internal fun doScheduleRefreshPlaybackInfo() {
         val curPhotoPlaybackControl = playbackControlManager.curPhotoPlaybackControl
 
         // No per-frame refresh is scheduled while seeking or without a valid player. Refreshes

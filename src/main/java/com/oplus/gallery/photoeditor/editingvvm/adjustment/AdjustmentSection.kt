@@ -57,7 +57,7 @@ class AdjustmentSection(
     private var scrollerView: RuleScrollerView? = null
     private var menuItemListView: EditorLinearListView? = null
 
-    private var menuAdapter: EditorMenuAdapter<EditorMenuItemViewData>? = null
+    internal var menuAdapter: EditorMenuAdapter<EditorMenuItemViewData>? = null
 
     private var adjustChannel: NotifierChannel<Unit>? =
         null

@@ -15,7 +15,7 @@ class AIGraffitiObserverHideViewsAction(
         startTime.element = System.currentTimeMillis()
         section.enterOptimizeProcessingState()
         // A view that is null is skipped.
-        section.imageViewTouchBitmap?.visibility = View.INVISIBLE
-        section.intelligenceBorderView?.visibility = View.INVISIBLE
+        section.interactiveView?.visibility = View.INVISIBLE
+        section.effectView?.visibility = View.INVISIBLE
     }
 }

@@ -96,8 +96,8 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     internal var uiStateChannel: NotifierChannel<Unit>? = null
 
     private var stateView: AIGraffitiStateView? = null
-    private var effectView: AIGraffitiEffectView? = null
-    private var interactiveView: AIGraffitiInteractiveView? = null
+    internal var effectView: AIGraffitiEffectView? = null
+    internal var interactiveView: AIGraffitiInteractiveView? = null
     private var hintView: View? = null
     private var hintImageView: ImageView? = null
     private var hintTextView: SuitableSizeTextView? = null

@@ -389,7 +389,9 @@ class BeautyVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      * Folds the records, in order, into one new record that carries all their commands.
      */
     private fun combine(records: List<BeautyRecord>): CombinableBeautyRecord =
-        CombinableBeautyRecord(AvEffect.BeautyEffect.name, ArrayMap()).also { combined -> records.forEach { combined.plusAssign(it) } }
+        CombinableBeautyRecord(AvEffect.BeautyEffect.name, ArrayMap()).also { combined ->
+            records.forEach { combined.plusAssign(it) }
+        }
 
     /**
      * Reuses the record for the entry's viewId and updates its command type and value in place.

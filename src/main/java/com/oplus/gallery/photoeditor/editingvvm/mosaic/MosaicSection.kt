@@ -1060,7 +1060,7 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         }
     }
 
-    internal fun showDownloadButton(needEnable: Boolean) {
+    internal fun showDownloadButton(needEnable: Boolean = true) {
         val res = resources ?: return
 
         val downloadDrawable = ResourcesCompat.getDrawable(res, R.drawable.picture3d_editor_ic_download, null)

@@ -12,18 +12,18 @@ class ApplyCoverBitmapCoroutine(
         // 从控制器抓帧
         val capturedBitmap = section.previewController.capture(
             section.glRootView,
-            section.coverRect,
+            section.drawingOutBound,
             section.selectBitmap,
         )
         // A null capture leaves the current selection unchanged, but the pending state below is
         // cleared either way.
         if (capturedBitmap != null) {
             // 抓帧成功，设置到 bitmapSelector
-            section.bitmapSelector.setCurrentSelectBitmap(capturedBitmap)
+            section.thumbnailSeekBar.currentSelectBitmap = capturedBitmap
         }
         // 结束需更新 SelectBitmap 的状态
-        section.needUpdateSelectBitmap = false
+        section.selectBitmapPending = false
         // 清除 pendingSelectBitmap
-        section.pendingSelectBitmap = null
+        section.selectBitmap = null
     }
 }

@@ -22,7 +22,7 @@ class NotifyCoverInfoCallback(
         GLog.d("OliveSection") { ShowCoverBitmapTimingLog(currentBean, coverTimeMs).invoke() }
         // 当前 bean 为null，或滑动时间与封面帧时间相等时才执行
         if (currentBean == null || currentBean.slidingTimeMs == coverTimeMs) {
-            section.showCoverBitmap(coverTimeMs)
+            section.seekToCover(coverTimeMs)
         }
     }
 }

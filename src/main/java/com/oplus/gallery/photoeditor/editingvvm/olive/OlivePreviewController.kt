@@ -32,6 +32,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class OlivePreviewController(
     val videoEngine: IOliveVideoEngine?,
     private val viewShowNotifier: NotifierChannel<Unit>?,
+    private val coverSubmitter: NotifierChannel<Unit>? = null,
 ) {
     @Volatile
     var duration = 0L
@@ -137,16 +138,17 @@ class OlivePreviewController(
     }
 
     /**
-     * Shows the cover at [coverTimeMs] in place of the video: playback pauses on that frame and the
-     * video view gives way to the cover image. A negative time or a missing or recycled bitmap
-     * changes nothing.
+     * Shows the cover at [coverTimeMs] in place of the video: playback pauses on that frame, the
+     * cover and its gain map go to the pipeline, and once they are drawn the video view gives way
+     * to them. A negative time or a missing or recycled bitmap changes nothing.
      */
     fun showCover(coverTimeMs: Long, coverBitmap: Bitmap?, coverGainMap: Bitmap?) {
         if (coverTimeMs < 0 || coverBitmap == null || coverBitmap.isRecycled) return
         GLog.d(TAG, 3) { "[showCover] coverTimeMs: $coverTimeMs, hasGainMap: ${coverGainMap != null}" }
         pauseVideo()
         seekTo(coverTimeMs)
-        changedOliveViewShow(true)
+        val onPrepared: () -> Unit = { changedOliveViewShow(true) }
+        coverSubmitter?.notify(OliveCoverInfo(coverBitmap, coverGainMap), onPrepared)
     }
 
     suspend fun capture(view: SurfaceView, destRectF: RectF, bitmap: Bitmap?): Bitmap? = suspendCancellableCoroutine {

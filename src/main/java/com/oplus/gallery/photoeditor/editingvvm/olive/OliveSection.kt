@@ -76,32 +76,33 @@ class OliveSection(
         toolbarLayout.findViewById<COUILottieLoadingView>(R.id.loading_view)
     }
     /**
-     * The channel value is read once, on first access. previewController must therefore not be
-     * touched before onCreate assigns showVideoChannel.
+     * The channel values are read once, on first access. previewController must therefore not be
+     * touched before onCreate assigns showVideoChannel and submitCoverChannel.
      */
     internal val previewController by lazy {
         OlivePreviewController(
             vBus.get<IOliveVideoEngine>("OliveVideoEditVM/OliveVideoEngine"),
-            showVideoChannel
+            showVideoChannel,
+            submitCoverChannel
         )
     }
 
-    private var coverJob: Job? = null
+    internal var coverJob: Job? = null
     private val toolbarLayout: View by lazy(ToolbarViewFactory(sectionBus, this))
     internal var uiStateChannel: NotifierChannel<Unit>? = null
     private var showVideoChannel: NotifierChannel<Unit>? = null
     private var updateUiConfigChannel: NotifierChannel<Unit>? = null
-    private var submitCoverChannel: NotifierChannel<Unit>? = null
+    internal var submitCoverChannel: NotifierChannel<Unit>? = null
 
     // seek 完成后是否需要切回静态图显示
-    private var selectBitmapPending = false
+    internal var selectBitmapPending = false
 
     // 选帧框移动动画进行中，其触发的选帧完成回调不再处理
-    private var selectMovePending = false
+    internal var selectMovePending = false
 
     internal var selectBitmap: Bitmap? = null
 
-    private val thumbnailSeekBar: OLiveThumbnailSeekBar by lazy {
+    internal val thumbnailSeekBar: OLiveThumbnailSeekBar by lazy {
         toolbarLayout.findViewById<OLiveThumbnailSeekBar>(R.id.olive_edit_thumbnail_container).apply {
             setOLiveThumbnailAdapter(thumbnailAdapter)
         }
@@ -334,7 +335,7 @@ class OliveSection(
             if (needUpdateSetCoverTips) {
                 showSetCoverTips(false, true)
             }
-            submitCoverChannel?.notify(Unit)
+            uiStateChannel?.notify(OliveUiBean(OliveBeanId.COVER))
         }
     }
 

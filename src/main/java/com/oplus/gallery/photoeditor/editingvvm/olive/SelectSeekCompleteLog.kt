@@ -8,7 +8,7 @@ internal class SelectSeekCompleteLog(
     private val section: OliveSection
 ) : Function0<String> {
     override fun invoke(): String {
-        return "[onSelectSeekComplete] selectPosPercent: ${selectPosPercent}, isSelectAutoSeeking: ${section.isSelectAutoSeeking}"
+        return "[onSelectSeekComplete] selectPosPercent: ${selectPosPercent}, isSelectAutoSeeking: ${section.selectMovePending}"
     }
 
 }

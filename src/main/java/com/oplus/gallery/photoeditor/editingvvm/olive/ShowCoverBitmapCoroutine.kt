@@ -28,12 +28,12 @@ class ShowCoverBitmapCoroutine(
                 val currentBean = section.vBus.get<OliveUiBean?>(
                     "OliveVM/UiState"
                 )
-                // && binds tighter than ||, so isCoverFixed alone is enough, even when currentBean
-                // is null.
-                if (currentBean != null && currentBean.slidingTimeMs == coverTimeMs || section.isCoverFixed) {
+                // The section keeps no fixed-cover state any more, so only a matching sliding time
+                // lets the cover through; a null currentBean never does.
+                if (currentBean != null && currentBean.slidingTimeMs == coverTimeMs) {
                     val oliveCoverInfo = OliveCoverInfo(bitmap, gainMap)
                     // If coverInfoChannel is null, nothing is sent and the callback never runs.
-                    section.coverInfoChannel?.notify(
+                    section.submitCoverChannel?.notify(
                         oliveCoverInfo,
                         NotifyCoverInfoCallback(section, coverTimeMs),
                     )

@@ -21,7 +21,7 @@ public final class PmStickerItem extends ImageViewData {
     public PmStickerItem(int iconId, @Nullable Drawable drawableIcon, @Nullable Bitmap bitmapIcon, boolean canBeCropped) {
         // Fixed defaults go to ImageViewData; only canBeCropped changes from one sticker to the
         // next.
-        super(0, canBeCropped, false, false, 0, 0, 60, null);
+        super(0, canBeCropped, true, false, 0, 0);
         this.iconId = iconId;
         this.drawableIcon = drawableIcon;
         // The bitmapIcon argument is stored as menuIcon.

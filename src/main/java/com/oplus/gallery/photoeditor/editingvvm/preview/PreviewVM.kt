@@ -255,7 +255,7 @@ class PreviewVM(
 
     private var currentTextureChannel: PublisherChannel<Texture?>? = null
 
-    private var renderTextureEnableChannel: PublisherChannel<Boolean?>? = null
+    internal var renderTextureEnableChannel: PublisherChannel<Boolean?>? = null
 
     private var previewModeChannel: PublisherChannel<PreviewMode?>? = null
 

@@ -123,6 +123,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
     internal var animatingChannel: NotifierChannel<Unit>? = null
 
     internal var clipFrameView: ClipFrameView? = null
+    internal var openListType = 0
 
     internal var menuAdapter: WatermarkMenuAdapter? = null
     private var fontSizeAdapter: BaseRecyclerAdapter<TextViewData>? = null

@@ -145,9 +145,9 @@ internal class MainTextureChangedAction(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // pattern is null when there is no current watermark info or it has no params.
-        watermarkVM.drawWatermarkTexture(
+        watermarkVM.updateTexture(
             texture,
-            watermarkVM.previewBitmap,
+            texture.bitmap,
             watermarkVM.currentWatermarkInfo?.params?.pattern,
             MainTextureChangedCallback(watermarkVM)
         )
@@ -1211,7 +1211,7 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         watermarkAnimatingPublisher?.publish(isAnim)
     }
 
-    private fun updateTexture(
+    internal fun updateTexture(
         target: Texture,
         bitmap: Bitmap?,
         watermarkPattern: WatermarkPattern?,

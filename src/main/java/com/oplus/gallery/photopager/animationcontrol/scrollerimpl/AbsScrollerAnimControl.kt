@@ -37,7 +37,7 @@ fun Pose.convertTo(target: Matrix): Matrix {
 
 abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
 
-    private val animationState = AnimationEventLookup()
+    internal val animationState = AnimationEventLookup()
 
     override var onFrameUpdated: (AnimationControl) -> Unit = {
         //default do nothing
@@ -235,7 +235,7 @@ abstract class AbsScrollerAnimControl(context: Context) : AnimationControl {
         }
     }
 
-    private fun scheduleFrame() {
+    internal fun scheduleFrame() {
         // Removing before posting keeps at most one pending callback, so several calls in one
         // frame produce one onFrameUpdated.
         choreographer.removeFrameCallback(frameCallback)

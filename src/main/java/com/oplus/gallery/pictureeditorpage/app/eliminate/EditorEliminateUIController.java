@@ -1104,6 +1104,11 @@ public class EditorEliminateUIController extends EditorBaseUIController implemen
      */
     public class EliminateGestureListener extends SimpleGestureListenerAdapter {
 
+        /** The controller whose gestures this listener handles. */
+        public final EditorEliminateUIController getController() {
+            return EditorEliminateUIController.this;
+        }
+
         @Override
         public boolean onLongPress(MotionEvent event) {
             mLongPressed = true;

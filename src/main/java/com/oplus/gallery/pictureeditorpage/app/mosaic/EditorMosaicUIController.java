@@ -61,6 +61,7 @@ import com.oplus.gallery.foundation.uikit.responsiveui.AppUiResponder;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.systemcore.ResourceUtils;
 import com.oplus.gallery.framework.abilities.config.IConfigAbility;
+import com.oplus.gallery.framework.abilities.privacy.IPrivacyAuthorizingAbility;
 import com.oplus.gallery.framework.app.GalleryApplication;
 import com.oplus.gallery.photoeditor.R;
 import com.oplus.gallery.photoeditor.editingvvm.component.eliminate.ai.ModelUpdateListener;
@@ -76,6 +77,7 @@ import com.oplus.gallery.pictureeditorpage.frame.PhotoEditorUIScheme;
 import com.oplus.gallery.pictureeditorpage.widget.ScannerLineView;
 import com.oplus.gallery.standard_lib.app.AppScope;
 import com.oplus.gallery.standard_lib.util.chrono.TimeUtils;
+import com.oplus.gallery.standard_lib.util.io.IOUtils;
 import com.oplus.gallery.standard_lib.util.os.ContextGetter;
 
 import java.util.List;
@@ -208,7 +210,15 @@ public class EditorMosaicUIController extends EditorBaseUIController {
     public ValueAnimator mLayoutAnimator = null;
 
     // 模型下载监听
-    public final ModelUpdateListener mModelUpdateListener = new ModelUpdateListener() {
+    public final ModelUpdateListener mModelUpdateListener = new AutoMosaicModelListener();
+
+    /**
+     * Follows the auto mosaic model's download and install; the UI steps it posts reach the
+     * controller through controller.
+     */
+    public class AutoMosaicModelListener implements ModelUpdateListener {
+        public final EditorMosaicUIController controller = EditorMosaicUIController.this;
+
         @Override
         public void onDownloadCancel() {
             showDownloadState(MODEL_DOWNLOADING);
@@ -238,7 +248,7 @@ public class EditorMosaicUIController extends EditorBaseUIController {
         public void onDownloadFail(int errorCode) {
             showDownloadState(errorCode);
         }
-    };
+    }
 
 
     public PopupWindow.OnDismissListener mOnDismissListener = null;
@@ -541,6 +551,24 @@ public class EditorMosaicUIController extends EditorBaseUIController {
         Boolean isNeed = configAbility.getBooleanConfig("is_need_download_auto_mosaic_model", false);
         configAbility.close();
         return isNeed;
+    }
+
+    /**
+     * True while the user has not yet allowed the model's download from the server, so the
+     * agreement and privacy prompts come before it.
+     */
+    public final boolean needAuthorize() {
+        Context context = ContextGetter.context;
+        if (context == null) {
+            return true;
+        }
+        IPrivacyAuthorizingAbility privacyAbility = ((GalleryApplication) context).getAppAbility(IPrivacyAuthorizingAbility.class);
+        if (privacyAbility == null) {
+            return true;
+        }
+        Boolean authorized = privacyAbility.isPrivacyAuthorized("authorize_request_server_update_and_download");
+        IOUtils.closeQuietly(privacyAbility);
+        return !Boolean.TRUE.equals(authorized);
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)

@@ -12,15 +12,15 @@ public class MosaicSizeSeekBarListener implements COUISeekBar.OnSeekBarChangeLis
 
     @Override
     public void onProgressChanged(COUISeekBar seekBar, int progress, boolean fromUser) {
-        EditorMosaicUIController.OnMosaicChosenListener chosenListener = uiController.styleChosenListener;
+        EditorMosaicUIController.OnMosaicChosenListener chosenListener = uiController.mOnMosaicChosenListener;
         // Changes are ignored until a listener, a non-negative default progress and the size view
         // all exist. Until then, neither the stored size nor the preview moves.
         if (chosenListener == null
-            || uiController.defaultProgress < 0 || uiController.mThickSizeView == null) {
+            || uiController.mDefaultProgress < 0 || uiController.mThickSizeView == null) {
             return;
         }
         chosenListener.onStrokeSizeChange(progress);
-        uiController.currentSize.setMosaicWidthProgress(progress);
+        uiController.mMosaicSize.setMosaicWidthProgress(progress);
         // The preview view receives half of the mapped stroke size.
         uiController.mThickSizeView.setSize((float) progressToSize(progress) / 2);
     }
@@ -36,14 +36,14 @@ public class MosaicSizeSeekBarListener implements COUISeekBar.OnSeekBarChangeLis
         float maxSize = 120;
         // Linear map from 0..max onto 21..120. For example, with max 100, progress 50 gives 99 *
         // 50 / 100 + 21 = 70.5.
-        return ((maxSize - minSize) * progress) / uiController.seekBarPopup.seekBar.getMax() + minSize;
+        return ((maxSize - minSize) * progress) / uiController.mSeekBarPopup.seekBar.getMax() + minSize;
     }
 
     @Override
     public void onStartTrackingTouch(COUISeekBar seekBar) {
         // The size preview is visible only while dragging; onStopTrackingTouch hides it.
         if (uiController.mThickSizeView != null) {
-            int curProgress = uiController.seekBarPopup.seekBar.getProgress();
+            int curProgress = uiController.mSeekBarPopup.seekBar.getProgress();
             uiController.mThickSizeView.setSize((float) progressToSize(curProgress) / 2);
             uiController.mThickSizeView.showView();
         }

@@ -97,7 +97,7 @@ class EditorOliveUIController(
     internal val oliveViewController: OLiveViewController
         get() = oliveViewControllerLazy.value
 
-    private val setCoverTipsView: OLiveSetCoverTipsView
+    internal val setCoverTipsView: OLiveSetCoverTipsView
         get() = setCoverTipsLazy.value
 
     internal val thumbnailSeekBar: OLiveThumbnailSeekBar

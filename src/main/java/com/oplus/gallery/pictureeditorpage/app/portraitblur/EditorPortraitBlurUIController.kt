@@ -174,7 +174,7 @@ class EditorPortraitBlurUIController(
         }
     }
 
-    private fun updateValueText(value: Float?) {
+    internal fun updateValueText(value: Float?) {
         // A null from getApertureByIndex leaves the label unchanged.
         value ?: return
         // Values from 10 upwards without a fraction are shown as whole numbers.

@@ -286,7 +286,7 @@ class PortraitBlurSheet : Sheet() {
         val originBitmap = pack.originBitmap
         if (originBitmap != null) {
             callback?.onPrepared()
-            val toRunnable = MultiActionRunnable(this, callback, 26)
+            val toRunnable = MultiActionRunnable(this, callback!!, 26)
             mLoader.submitPoolTask(PortraitBlurSubmitTask(toRunnable))
             return 0
         } else {

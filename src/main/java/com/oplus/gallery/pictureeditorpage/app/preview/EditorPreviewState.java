@@ -416,8 +416,8 @@ public class EditorPreviewState extends EditorNavigateState {
     public void pause(boolean isActivityPause, boolean hasAnimal, boolean isSavedCompleted,
             AnimationHelper.OnAnimalEditEndListener onAnimalEditEndListener) {
         LogPrintHelper.appendAndLog(
-                LogStringHelper.concat("isActivityPause = ", isActivityPause, " hasAnimal ", hasAnimal,
-                        " isSavedCompleted "),
+                new StringBuilder("isActivityPause = ").append(isActivityPause).append(" hasAnimal ").append(hasAnimal)
+                        .append(" isSavedCompleted "),
                 isSavedCompleted, TAG);
         // The GL render thread is locked so it cannot draw between these UI changes. The finally
         // block unlocks it even if a step throws.

@@ -137,7 +137,7 @@ public class EditorRotateClipUIController extends EditorBaseUIController impleme
 
         RotateClipConfig config = new RotateClipConfig(Config.Render.getPhotoViewMinimumClipHeight(),
                 Config.Render.getPhotoViewMinimumClipWidth(), Config.Render.getClipHorizontalMargin(),
-                MultiCaseFunction.previewArea, MultiCaseFunction.isLandScape);
+                MultiCaseFunction.PREVIEW_AREA, MultiCaseFunction.IS_LANDSCAPE);
         clipFrameView = new RotateClipFrameView(mContext, config);
         // The frame view opts out of force dark so that it keeps its own colors.
         clipFrameView.setForceDarkAllowed(false);

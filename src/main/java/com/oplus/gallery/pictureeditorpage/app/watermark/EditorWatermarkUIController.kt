@@ -83,7 +83,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
     state: EditorBaseState,
     ) : EditorBaseUIController(context, rootView, state), View.OnClickListener,
     PhotoEditorView.OnAnimationRenderListener {
-    private lateinit var toolbarLayout: ConstraintLayout
+    internal lateinit var toolbarLayout: ConstraintLayout
     internal lateinit var infoMenuLayout: RelativeLayout
     internal lateinit var normalMenuLayout: LinearLayout
     private lateinit var infoMissTipLayout: LinearLayout
@@ -109,6 +109,10 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
     internal lateinit var editorStateIconListener: OnEditorStateIconListener
     internal var watermarkInfoDialog: CustomInfoEditDialogHelper? = null
     internal lateinit var clipFrameView: ClipFrameView
+    internal var isClipFrameAdded = false
+    internal var openListType = 0
+    internal var currentTexture: Texture? = null
+    internal var pendingOpenList = false
     private val easeInterpolator by lazy { COUIEaseInterpolator() }
     private var listAnimator: ObjectAnimator? = null
     private var renderAnimationListener: PhotoEditorView.OnAnimationRenderListener? = null

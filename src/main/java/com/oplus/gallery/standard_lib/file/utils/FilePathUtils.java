@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import com.garberex.appcompat.unitconversionutil.COUIUnitConversionUtils;
 import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.ListJoiner;
-import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.LogMessageBuilder;
+import com.oplus.aiunit.vision.MiscUtils2;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.mask.PathMask;
 import com.oplus.gallery.foundation.util.permission.RuntimePermissionUtils;
@@ -135,7 +135,7 @@ public final class FilePathUtils {
             try {
                 return COUIUnitConversionUtils.getUnitValue(value);
             } catch (Exception e) {
-                LogFormatUtils.logException("getUnitValue, e: ", e, TAG);
+                MiscUtils2.logExceptionWithPrefix("getUnitValue, e: ", e, TAG);
             }
         }
         // Falls back to a single space rather than null or "".
@@ -383,7 +383,7 @@ public final class FilePathUtils {
                 String primaryDir = matcher.group(1);
                 return primaryDir != null ? primaryDir : "";
             } catch (Exception e) {
-                LogFormatUtils.logException("e = ", e, TAG);
+                MiscUtils2.logExceptionWithPrefix("e = ", e, TAG);
                 return "";
             }
         }

@@ -8,19 +8,23 @@ import android.content.Context
  */
 object ContextGetter {
 
+    /**
+     * A lateinit property of an object is a public static field: the Java callers read it as
+     * `ContextGetter.context`; its accessors take other names so that getContext() stays a function.
+     */
     @Volatile
-    private var appContext: Context? = null
-
     @get:JvmSynthetic
     @get:JvmName("contextValue")
-    val context: Context
-        get() = getContext()
+    @set:JvmSynthetic
+    @set:JvmName("contextValueSet")
+    lateinit var context: Context
 
     @JvmStatic
-    fun getContext(): Context = appContext ?: error("ContextGetter: the context is not set yet")
+    fun getContext(): Context =
+        if (::context.isInitialized) context else error("ContextGetter: the context is not set yet")
 
     @JvmStatic
     fun setContext(context: Context) {
-        appContext = context
+        this.context = context
     }
 }

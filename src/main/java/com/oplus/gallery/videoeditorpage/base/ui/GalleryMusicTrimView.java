@@ -296,8 +296,8 @@ public class GalleryMusicTrimView extends View {
                     startReleaseAnimation();
                     return true;
                 }
-                LogStringHelper.logBooleanMessage(
-                        CommonUtils.formatFloat("ACTION_MOVE  eventX:", x, " mTouchLeft:")
+                LogStringHelper.appendBooleanAndLogDebug(
+                        CommonUtils.Companion.formatFloat("ACTION_MOVE  eventX:", x, " mTouchLeft:")
                                 .append(mTouchLeft).append(" mTouchRight:"),
                         mTouchRight, TAG);
                 // Moves within 1 px of the down point are ignored. The distance is measured from

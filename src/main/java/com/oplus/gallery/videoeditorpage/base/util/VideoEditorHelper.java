@@ -103,7 +103,7 @@ public final class VideoEditorHelper {
             }
             firstClipSlowModeChecked = true;
         }
-        TextFormatter.logDebugWithFlag("checkFirstClipInSlowModeAndUpdate, result = ", firstClipInSlowMode, "VideoUtils");
+        TextFormatter.INSTANCE.logDebugWithFlag("checkFirstClipInSlowModeAndUpdate, result = ", firstClipInSlowMode, "VideoUtils");
         return firstClipInSlowMode;
     }
 
@@ -694,7 +694,7 @@ public final class VideoEditorHelper {
             // This update runs even when reading the metadata threw, using whatever values were
             // put before the failure, possibly none. Rows match on media_id, the id parsed from
             // the uri.
-            TextFormatter.buildUpdateReq(0, 0, "media_id = ? ").setWhareArgs(new String[]{String.valueOf(videoId)}).setConvert(new ContentValuesConverter8(values, 15)).build().exec();
+            TextFormatter.INSTANCE.buildUpdateReq(0, 0, "media_id = ? ").setWhareArgs(new String[]{String.valueOf(videoId)}).setConvert(new ContentValuesConverter8(values, 15)).build().exec();
         }
     }
 

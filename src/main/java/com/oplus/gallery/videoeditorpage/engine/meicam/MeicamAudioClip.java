@@ -209,7 +209,7 @@ public class MeicamAudioClip implements IGalleryAudioClip {
                 // A null append adds 0 to collectDuration and makes the result false, but the loop
                 // still runs every pass.
                 if (clip == null) {
-                    LogStringHelper.logDebugWithCode("fillClipInTimelineTrack clip is null. i = ", i, TAG);
+                    GLog.d(TAG, "fillClipInTimelineTrack clip is null. i = " + i);
                     ret = false;
                 }
             }
@@ -375,7 +375,7 @@ public class MeicamAudioClip implements IGalleryAudioClip {
             // Counts as muted only when both channels are exactly 0.
             mIsAudioVolumeMuted = Float.compare(leftVolume, 0) == 0 && Float.compare(rightVolume, 0) == 0;
             LogStringHelper.appendBooleanAndLogDebug(
-                    CommonUtils.formatTwoFloats("saveMusicState, leftVolume:", leftVolume, ", rightVolume:", rightVolume,
+                    CommonUtils.Companion.formatTwoFloats("saveMusicState, leftVolume:", leftVolume, ", rightVolume:", rightVolume,
                             ", mIsAudioVolumeMuted:"), mIsAudioVolumeMuted, TAG);
         }
     }

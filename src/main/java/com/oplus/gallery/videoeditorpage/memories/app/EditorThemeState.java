@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.oplus.aiunit.vision.LogMessageBuilder;
-import com.oplus.aiunit.vision.MusicListener;
-import com.oplus.aiunit.vision.OnlineResourceProxyListener;
 import com.oplus.aiunit.vision.ListJoiner;
+import com.oplus.aiunit.vision.ThemeLoadingListener2;
+import com.oplus.aiunit.vision.ThemeLoadingListener;
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager;
 import com.oplus.gallery.foundation.uikit.lifecycle.ActivityLifecycle;
 import com.oplus.gallery.foundation.util.debug.GLog;
@@ -234,8 +234,8 @@ public class EditorThemeState extends EditorBaseState implements EditorBaseUICon
                 view.post(() -> editorThemeUIController.selectedLastApplyItem());
             }
         } else {
-            MusicListener musicListener = new MusicListener(this);
-            OnlineResourceProxyListener proxyListener = new OnlineResourceProxyListener(this, musicListener);
+            ThemeLoadingListener musicListener = new ThemeLoadingListener(this);
+            ThemeLoadingListener2 proxyListener = new ThemeLoadingListener2(this, musicListener);
             MusicSourceManager.getInstance().requestNetworkResource(proxyListener);
         }
     }

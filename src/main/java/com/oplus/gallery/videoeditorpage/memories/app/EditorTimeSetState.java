@@ -43,7 +43,7 @@ public class EditorTimeSetState extends EditorBaseState implements EditorBaseUIC
         // Base is the duration on entry. Current tracks the last applied choice.
         mCurrentTotalTime = mBaseTotalTime = totalTime / 1000 * 1000;
         mMemoriesInfo = MemoriesManager.getCurMemoriesInfo().obtain();
-        TextFormatter.appendAndLog(LogMessageBuilder.newLogBuilder("EditorTimeSetState ")
+        TextFormatter.INSTANCE.logDebugBuilderLong(LogMessageBuilder.newLogBuilder("EditorTimeSetState ")
                 .append("videoCount = ").append(mEngineManager.getThemeVideoClipCount())
                 .append(", mMaxTotalTime = ").append(mMaxTotalTime)
                 .append(", mBaseTotalTime = "), mBaseTotalTime, TAG);
@@ -63,7 +63,7 @@ public class EditorTimeSetState extends EditorBaseState implements EditorBaseUIC
 
     @Override
     public void done() {
-        TextFormatter.appendAndLog(LogMessageBuilder.newLogBuilder("done ")
+        TextFormatter.INSTANCE.logDebugBuilderLong(LogMessageBuilder.newLogBuilder("done ")
                 .append("mCurrentTotalTime = ").append(mCurrentTotalTime)
                 .append(", mBaseTotalTime = "), mBaseTotalTime, TAG);
         MemoriesManager.setCurMemoriesInfo(mMemoriesInfo);
@@ -112,7 +112,7 @@ public class EditorTimeSetState extends EditorBaseState implements EditorBaseUIC
         if (view != null && view.getTag() != null) {
             // The tag must hold a Long. Any other type throws ClassCastException.
             long nextTime = (Long) view.getTag();
-            TextFormatter.appendAndLog(ConsumedTimeLog.buildLogPrefix("click nextTime = ", nextTime, ", mCurrentTotalTime = ")
+            TextFormatter.INSTANCE.logDebugBuilderLong(ConsumedTimeLog.buildLogPrefix("click nextTime = ", nextTime, ", mCurrentTotalTime = ")
                     .append(mCurrentTotalTime)
                     .append(", mBaseTotalTime = "), mBaseTotalTime, TAG);
             // Skipped only when the choice matches both the entry duration and the current one.

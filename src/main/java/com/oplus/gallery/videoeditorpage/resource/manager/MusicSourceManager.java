@@ -8,6 +8,7 @@ import com.oplus.aiunit.vision.ActionConsumer;
 import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.LogFormatUtils;
+import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.aiunit.vision.MusicResourceCallable;
 import com.oplus.aiunit.vision.VisionUtils2;
 import com.oplus.gallery.basebiz.permission.NetSendPrivacyPermissionRule;
@@ -434,8 +435,8 @@ public class MusicSourceManager extends LocalSourceManager<MusicItem, List<Music
 
                             //  5.  get current amount of music resource
                             int oldSize = mTableHelper.getAllResourceSize();
-                            LogFormatUtils.logIntMessage(AiUnitUtils.newBuilderConcat("[onSuccess] getAllBuiltinSize = ",
-                                            allBuiltinSize, ";newSize = ", newSize, " , (oldSize) = "),
+                            LogFormatUtils.logIntMessage(new StringBuilder(LogMessageBuilder.concatMixed("[onSuccess] getAllBuiltinSize = ",
+                                            allBuiltinSize, ";newSize = ", newSize, " , (oldSize) = ")),
                                     oldSize, TAG);
 
                             //  6.  verify data

@@ -327,11 +327,11 @@ public class LocationUtils {
     public static String parseCurrentAddress(Context context, Object arg, AreaConfig areaConfig) {
         CameraAddress address = (CameraAddress) arg;
         // Runs the address through the region interceptors, falling back to the region decision converter
-        return new Scalpel<CameraAddress, String>().addInterceptor(new LoggerInterceptor<>())
+        return new Scalpel<CameraAddress, String>().addInterceptor(new LoggerInterceptor())
                 .addInterceptor(new KinmenAndLianjiangInterceptor(context))
                 .addInterceptor(new HongKongInterceptor(context)).addInterceptor(new MacaoInterceptor(context))
                 .addInterceptor(new DisputingDecisionInterceptor(areaConfig))
-                .addInterceptor(new TaiWanInterceptor(context, areaConfig)).addInterceptor(new JpInterceptor<>())
+                .addInterceptor(new TaiWanInterceptor(context, areaConfig)).addInterceptor(new JpInterceptor())
                 .convert(new RegionDecisionConverter(context, areaConfig)).apply(address);
     }
 
@@ -340,7 +340,7 @@ public class LocationUtils {
      */
     public static String parseSensorAddress(CameraAddress address, Context context) {
         if (address == null) {
-            Logger.v("LocationUtils", MessageSupplier.SENSOR_ADDRESS_NULL);
+            Logger.v("LocationUtils", MessageSupplier.ADDRESS_INFO_NULL);
             return "";
         } else if (!INIT_SENSOR_AREA.get()) {
             Logger.v("LocationUtils", MessageSupplier.SENSOR_AREA_NOT_INIT);

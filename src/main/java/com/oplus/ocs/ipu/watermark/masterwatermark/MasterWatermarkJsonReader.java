@@ -293,7 +293,7 @@ public class MasterWatermarkJsonReader {
 
             JSONArray elements = elementGroupObject.getJSONArray("elements");
             // 元素扩展信息记录
-            ArrayList<Object[]> elementExtInfos = new ArrayList<>();
+            ArrayList<byte[]> elementExtInfos = new ArrayList<>();
 
             // composite 扩展信息：textSize、position
             int[] compositeExtInfo = {-1, -1};

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 
 import com.ocs.ipu.watermark.R;
-import com.oplus.aiunit.vision.LogFormatUtils;
+import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.VisionUtils2;
 import com.oplus.ocs.ipu.watermark.helper.WatermarkDeviceResUtils;
 import com.oplus.ocs.ipu.watermark.helper.WatermarkHelper;
@@ -535,6 +535,6 @@ public class WatermarkTextHold {
         sb.append(", mIsHSWatermark=").append(hsWatermark);
         sb.append(", mHSImageLogo=");
 
-        return LogFormatUtils.appendAndBuild(sb, hsImageLogo, '}');
+        return LogStringHelper.appendChar(sb, hsImageLogo, '}');
     }
 }

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 
 import androidx.annotation.DimenRes;
 
-import com.oplus.aiunit.vision.IpuDisplayLogs;
 import com.oplus.ocs.ipu.watermark.helper.Logger;
+import com.oplus.aiunit.vision.StaticStringSupplier;
 
 /**
  * Resolves resources against the default display with density forced to a fixed value. Dimensions
@@ -50,7 +50,7 @@ public class IpuDisplayManager {
      */
     public static void init(Context context) {
         Context displayContext = context.getApplicationContext();
-        Logger.d(TAG, IpuDisplayLogs.INIT_START);
+        Logger.d(TAG, StaticStringSupplier.INIT_START);
         DisplayManager displayManager = (DisplayManager) displayContext.getSystemService(Context.DISPLAY_SERVICE);
         Display display = displayManager.getDisplay(Display.DEFAULT_DISPLAY);
         Context mainDisContext = displayContext.createDisplayContext(display);

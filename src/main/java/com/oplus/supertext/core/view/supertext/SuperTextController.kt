@@ -27,7 +27,7 @@ internal class SuperTextController(
 
   private val logTag: String = SuperTextController::class.java.simpleName
   private val downPoint: PointF = PointF()
-  private val mappedPoint: PointF = PointF()
+  internal val mappedPoint: PointF = PointF()
   private val swipeStartPoint: PointF = PointF()
   private var touchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
 

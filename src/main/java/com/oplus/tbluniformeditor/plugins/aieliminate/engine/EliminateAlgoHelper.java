@@ -5,7 +5,6 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.ps0;
 import com.oplus.tbluniformeditor.common.LogTags;
 import com.oplus.tbluniformeditor.common.LogUtil;
 import com.oplus.tbluniformeditor.common.text.TextUtil;
@@ -242,6 +241,18 @@ public class EliminateAlgoHelper {
                 || inputSourceMapFormat.length == 0
                 || inputSourceMapFormat[0] != MAP_FORMAT) {
             setResultInfo(accessor, 310);
+            return true;
+        }
+
+        return false;
+    }
+
+    private static boolean checkInputSourceMapWidthError(int[] inputSourceWidths,
+                                                        @NonNull IPluginArgumentsAccessor accessor,
+                                                        int inputSourceMapCount) {
+        // 检查inputSourceWidths的元素个数是否等于inputSourceMapCount
+        if (inputSourceWidths == null || inputSourceWidths.length != inputSourceMapCount) {
+            setResultInfo(accessor, 315);
             return true;
         }
 
@@ -615,9 +626,9 @@ public class EliminateAlgoHelper {
                 break;
             }
             default: {
-                message = ps0.l("Excepted error (code: ",
-                        code,
-                        ")");
+                message = "Excepted error (code: "
+                        + code
+                        + ")";
             }
         }
 

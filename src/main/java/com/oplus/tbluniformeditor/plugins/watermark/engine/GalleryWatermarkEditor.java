@@ -10,6 +10,7 @@ import com.oplus.tbluniformeditor.common.LogUtil;
 import com.oplus.tbluniformeditor.common.graphic.BitmapUtil;
 import com.oplus.tbluniformeditor.plugins.watermark.data.PhoneInfo;
 import com.oplus.tbluniformeditor.plugins.watermark.data.SpringFestivalParams;
+import com.oplus.tbluniformeditor.plugins.watermark.data.SpringFestivalStyle;
 import com.oplus.tbluniformeditor.plugins.watermark.data.WatermarkEditResult;
 import com.oplus.tbluniformeditor.plugins.watermark.data.WatermarkInfo;
 import com.oplus.tbluniformeditor.plugins.watermark.data.WatermarkParams;
@@ -125,7 +126,7 @@ public class GalleryWatermarkEditor implements IGraphicWatermarkEditor {
         WatermarkEditResult realResult;
         // The spring festival style is only forwarded when those params exist, otherwise null.
         SpringFestivalParams springFestivalParams = watermarkInfo.getSpringFestivalParams();
-        Integer springFestivalBackgroundStyle = springFestivalParams != null ? springFestivalParams.getStyle() : null;
+        SpringFestivalStyle springFestivalBackgroundStyle = springFestivalParams != null ? springFestivalParams.getStyle() : null;
         realResult = impl.addWatermarkBackground(context, realBitmap, backgroundColor, springFestivalBackgroundStyle);
         // On a failed background the rotated intermediate is recycled and the failure is returned
         // unchanged.

@@ -505,7 +505,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
 
         long lastSliceSize = CloudSliceRuleController.getChunkSize(true, sliceSize, sliceCount, fileSize);
 
-        StringBuilder builder = CommonUtils.newBuilderWithLong("upload big file completeUpload start lastSliceSize:", lastSliceSize,
+        StringBuilder builder = CommonUtils.formatLong("upload big file completeUpload start lastSliceSize:", lastSliceSize,
                 " sliceSize:");
         builder.append(sliceSize).append(" sliceCount:").append(sliceCount);
         StringAppendHelper.appendThree(builder, ", calculateFileMd5:", calculateFileMd5, " ");
@@ -545,7 +545,7 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
         int deleteSliceResultCount = getCloudDataBase().getCloudSliceFileDao().delete(cloudIOFile.getId());
 
         long uploadCost = System.currentTimeMillis() - startUploadTs;
-        LogPrintHelper.logInfoWithPrefix(CommonUtils.newBuilderWithLong("upload big file completeUpload success uploadCost:", uploadCost,
+        LogPrintHelper.logInfoWithPrefix(CommonUtils.formatLong("upload big file completeUpload success uploadCost:", uploadCost,
                 " fileSize:").append(fileSize).append(" updateCloudId result:").append(updateCloudIdResult)
                 .append(", deleteSliceResultCount:").append(deleteSliceResultCount).append(" taskId:")
                 .append(cloudIOFile.getId()).append(" "), getLogMsg(), TAG);

@@ -42,8 +42,8 @@ public class CloudSpaceApply implements Parcelable {
         StringBuilder builder = LogMessageBuilder.newLogBuilder("CloudSpaceApply{applyResult=");
         builder.append(applyResult);
         builder.append(", applyId='");
-        LogStringHelper.appendStringCharString(builder, applyId, '\'', ", freeSpace=");
-        return LogFormatUtils.appendBooleanCharToString(builder.append(freeSpace).append(", alert="), alert, '}');
+        LogStringHelper.appendDelimited(builder, applyId, '\'', ", freeSpace=");
+        return LogFormatUtils.appendBoolChar(builder.append(freeSpace).append(", alert="), alert, '}');
     }
 
     @Override

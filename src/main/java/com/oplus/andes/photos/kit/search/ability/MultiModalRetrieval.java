@@ -108,7 +108,7 @@ public class MultiModalRetrieval
                         builder.append(", query: ");
                         builder.append(request.query);
                         builder.append(", response.size: ");
-                        LogStringHelper.appendSize(response.dataList, builder, ", ");
+                        LogStringHelper.appendListSize(response.dataList, builder, ", ");
                         PerfLogger.logElapsed(searchStart, builder, "MultiModalEngineProxy");
                     }
                 }

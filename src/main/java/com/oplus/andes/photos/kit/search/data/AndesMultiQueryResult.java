@@ -190,9 +190,9 @@ public class AndesMultiQueryResult {
                                 // Entries without media ids on both sides give no combination;
                                 // they are only logged.
                                 if (fEntry.mediaIdEntries != null && sEntry.mediaIdEntries != null) {
-                                    ArrayList<QueryResultEntry.MediaIdEntry> fIdList =
+                                    ArrayList<AndesMediaIdEntry> fIdList =
                                             new ArrayList<>(fEntry.mediaIdEntries);
-                                    ArrayList<QueryResultEntry.MediaIdEntry> sIdList =
+                                    ArrayList<AndesMediaIdEntry> sIdList =
                                             new ArrayList<>(sEntry.mediaIdEntries);
                                     // sIdList becomes the media ids common to both entries, as
                                     // decided by MediaIdEntry.equals.

@@ -18,7 +18,7 @@ public class CompositeSearchStrategy implements SearchStrategy {
                 -> next.items.stream().filter(response -> hasData((BaseRetrievalResponse) response))
                 .forEach(response -> {
                     int retrievalType = ((BaseRetrievalResponse<?, ?>) response).getRetrievalType();
-                    singleQueryResult.addQueryResultByType(response, retrievalType);
+                    singleQueryResult.buildQueryResult((BaseRetrievalResponse) response);
                 }));
         // 有索引或标签结果时，清除多模结果
         if (!singleQueryResult.indexSearchResult.isEmpty() || !singleQueryResult.labelResult.isEmpty()) {

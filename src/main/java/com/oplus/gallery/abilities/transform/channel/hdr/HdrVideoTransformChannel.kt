@@ -151,23 +151,7 @@ class HdrVideoTransformChannel(
                         }
                         // The move to the next file waits for the media scan callback, so a file's
                         // URI is recorded and scanned before the timeline is removed.
-                        getOrCreateImpl()?.scanFileWhenSaved(com.oplus.gallery.foundation.util.media.MediaStoreScannerHelper.SingleFileScanCompleteListener {
-                            currentInfo?.let {
-                                // Avoid dividing by a zero total duration
-                                if (totalDuration == 0L) {
-                                    GLog.d(TAG, "totalDuration is 0, reset 1")
-                                    totalDuration = 1L
-                                }
-                                // Each finished file adds its share of the whole run to the base.
-                                // For durations 3000 and 1000 (total 4000), the first file adds 75
-                                // and the second adds 25. Truncation to Int can leave the sum
-                                // below 100.
-                                progressBase += (it.duration.toFloat() / totalDuration * 100).toInt()
-                            }
-                            // Removing the message first keeps at most one NEXT queued.
-                            mainHandler.removeMessages(MSG_TRANSFORM_NEXT)
-                            mainHandler.sendEmptyMessage(MSG_TRANSFORM_NEXT)
-                        })
+                        getOrCreateImpl()?.scanFileWhenSaved(com.oplus.gallery.foundation.util.media.MediaStoreScannerHelper.SingleFileScanCompleteListener { onScanCompleted() })
                     })
                 }
                 EXPORT_STATE_CANCEL -> {
@@ -337,6 +321,25 @@ class HdrVideoTransformChannel(
                 onError?.invoke(it)
             }
         }
+    }
+
+    /** The saved file has been scanned: its share is added to the progress and the next file is started. */
+    internal fun onScanCompleted() {
+        currentInfo?.let {
+            // Avoid dividing by a zero total duration
+            if (totalDuration == 0L) {
+                GLog.d(TAG, "totalDuration is 0, reset 1")
+                totalDuration = 1L
+            }
+            // Each finished file adds its share of the whole run to the base.
+            // For durations 3000 and 1000 (total 4000), the first file adds 75
+            // and the second adds 25. Truncation to Int can leave the sum
+            // below 100.
+            progressBase += (it.duration.toFloat() / totalDuration * 100).toInt()
+        }
+        // Removing the message first keeps at most one NEXT queued.
+        mainHandler.removeMessages(MSG_TRANSFORM_NEXT)
+        mainHandler.sendEmptyMessage(MSG_TRANSFORM_NEXT)
     }
 
     companion object {

@@ -87,7 +87,7 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
 
     override val supportDragItem: Boolean = true
 
-    private fun selectionViewModel() = baseListViewModel as? SelectionAlbumSetViewModel
+    internal fun selectionViewModel() = baseListViewModel as? SelectionAlbumSetViewModel
 
     override fun generateToolbarSetter(): TemplateFragment.ToolbarSetter = AnimationState()
 
@@ -272,7 +272,7 @@ class SelectionAlbumSetFragment : BaseAlbumSetFragment(), ISelectionAlbumPage {
      * callbacks are switched off before the action so the target view is not rebound while the
      * animation flies to it.
      */
-    private fun startMoveAnimation(position: Int, action: () -> Unit) {
+    internal fun startMoveAnimation(position: Int, action: () -> Unit) {
         val targetView = recyclerAdapter.getItemByIndex(position)
         if (targetView == null) {
             GLog.d(LOG_TAG, "startAnimation: targetView is null")

@@ -41,7 +41,7 @@ class FragmentState(
                 val tagList = ArrayList(childTags)
                 // launchWhenCreated waits until the fragment is at least CREATED before the
                 // lifecycle change runs.
-                it.lifecycleScope.launchWhenCreated(ChangeFragmentLifecycleCoroutine(it, fragmentManager, tagList, this, state, should))
+                it.lifecycleScope.launchWhenCreated { ChangeFragmentLifecycleCoroutine(it, fragmentManager, tagList, this@FragmentState, state, should).run() }
             }
         }
         canUpdate = true

@@ -316,7 +316,7 @@ public class GalleryOpenListConfig extends AbsAllowListParser {
         @Override
         public String toString() {
             // Only the tags are printed; the package name and summaries are left out of the log.
-            return LogStringHelper.appendListChar(LogMessageBuilder.newLogBuilder("PackageBean{mTags="), tags, '}');
+            return LogStringHelper.appendChar(LogMessageBuilder.newLogBuilder("PackageBean{mTags="), tags, '}');
         }
     }
 }

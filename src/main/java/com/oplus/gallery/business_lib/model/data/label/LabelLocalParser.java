@@ -138,7 +138,7 @@ public class LabelLocalParser extends AbsLabelParser {
      * @return 标签字典输入流，失败时返回null
      */
     public final InputStream loadUpdatedLabelList(Context context, SharedPreferences sp, int dicVersion, boolean hasDegrade) {
-        GLog.d(getTag(), null, LogMessageSupplier6.loadUpdatedLabelList);
+        GLog.d(getTag(), null, LogMessageSupplier6.LOAD_UPDATED_LABEL_LIST);
         final SharedPreferences.Editor editor = sp.edit();
         final String labelListMD5 = sp.getString("label_list_md5", null);
         final String currentOnlineDicFile = FilesDirHelper.appendFilesDir(context, new StringBuilder(),
@@ -159,7 +159,7 @@ public class LabelLocalParser extends AbsLabelParser {
                 //根据当前目录获取 字典文件
                 File labelListDicFile = getUpdateLabelListFile(context, currentLabelDicDirPath, labelListFile);
                 if (labelListDicFile == null) {
-                    GLog.w(getTag(), null, LogMessageSupplier6.labelDicFileNull);
+                    GLog.w(getTag(), null, LogMessageSupplier6.LABEL_DIC_FILE_NULL);
                     return null;
                 }
                 return new FileInputStream(labelListDicFile.getFile());
@@ -167,7 +167,7 @@ public class LabelLocalParser extends AbsLabelParser {
                 GLog.e(getTag(), "loadUpdatedComponents exception:" + e);
             }
         } else {
-            GLog.d(getTag(), null, LogMessageSupplier6.md5CheckFailed);
+            GLog.d(getTag(), null, LogMessageSupplier6.LABEL_LIST_MD5_FAILED);
             // Recovery runs only in system-language mode and only while no degrade is recorded.
             // Otherwise the bad file is left in place and null is returned at once.
             if (hasDegrade || !isFollowSysLanguage()) {
@@ -193,7 +193,7 @@ public class LabelLocalParser extends AbsLabelParser {
                 }
             } else {
                 if (!backupLabelListFile.delete()) {
-                    GLog.e(getTag(), null, LogMessageSupplier6.backupDeleteFailed);
+                    GLog.e(getTag(), null, LogMessageSupplier6.DELETE_BACKUP_LABEL_LIST_FAILED);
                 }
                 // With both copies failing MD5, the stored version steps back by one (12 becomes
                 // 11, for example). The degrade flag makes the next failure return early above.
@@ -346,7 +346,7 @@ public class LabelLocalParser extends AbsLabelParser {
                 final boolean isDegrade = labelSp.getBoolean("has_label_list_version_degrade", false);
                 final boolean hadLabelListChange = labelSp.getBoolean("has_label_list_change", false);
                 final int oldVer = labelSp.getInt("old_label_list_version", defaultCmpListVer);
-                LogStringHelper.appendAndLog(AiUnitUtils.newStringBuilder("loadAndParseSynonymDicFile defV:",
+                LogStringHelper.appendBooleanAndLogDebug(AiUnitUtils.newBuilderConcat("loadAndParseSynonymDicFile defV:",
                         defaultCmpListVer, ",currV:", version, ",oldV:").append(oldVer).append(",degrade:")
                         .append(isDegrade).append(",isUpdateOk:"), isUpgradeSuccess, getTag());
                 if (isUpgradeSuccess) {

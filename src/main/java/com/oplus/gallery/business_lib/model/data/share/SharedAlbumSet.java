@@ -266,7 +266,7 @@ public class SharedAlbumSet extends MediaAlbumSet implements FutureListener<List
                 return null;
             }
             mNotificationCount = ApiDmManager.getSharedSyncDM().getNotificationCount();
-            LogFormatUtils.logWithValue(LogMessageBuilder.newLogBuilder("run, newUpdateCount:"), mNotificationCount, TAG);
+            LogFormatUtils.logIntMessage(LogMessageBuilder.newLogBuilder("run, newUpdateCount:"), mNotificationCount, TAG);
             // The job can only turn covers on. Turning them off is done through setCoverShow().
             if (!mCoverShow) {
                 mCoverShow = ApiDmManager.getCloudSyncDM().isSharedAlbumOnline();

@@ -5,13 +5,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.ContentValuesConverter10;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.QueryReqUtils;
+import com.oplus.aiunit.vision.StringBuilderHelper;
 import com.oplus.aiunit.vision.VisionUtils;
 import com.oplus.gallery.foundation.dbaccess.convert.ContentValuesConvert;
 import com.oplus.gallery.foundation.dbaccess.req.DeleteReq;
@@ -89,7 +89,7 @@ public class BaseProviderUtils {
     public static StringBuilder getWhereForInKeyword(int number, String column) {
         StringBuilder where = new StringBuilder();
         if (number != 0 && !TextUtils.isEmpty(column)) {
-            AiUnitUtils.appendThree(where, column," IN ","(");
+            StringBuilderHelper.append(where, column," IN ","(");
             // appendAndSum appends "?" and "," and returns the next index
             for (int i = 0; i < number; i = LogFormatUtils.appendAndSum(where, "?", ",", i, 1)) {
             }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.aiunit.vision.MiscUtils2;
+import com.oplus.aiunit.vision.StringBuilderHelper;
 import com.oplus.aiunit.vision.VisionUtils;
 import com.oplus.gallery.business_lib.model.config.allowlist.TimerShaftConfig;
 import com.oplus.gallery.business_lib.model.data.memories.utils.MemoriesProviderHelper;
@@ -208,7 +208,7 @@ public class MixWhereClause {
         }
         // Closes the camera folder group, then opens the alternative that matches cShot best
         // pictures by _id.
-        AiUnitUtils.appendThree(where, "))  OR (","_id"," in (");
+        StringBuilderHelper.append(where, "))  OR (","_id"," in (");
         // cShot adds no media type filter. withImages limits the result to media_type 1 (images).
         // Otherwise the filter gets 1 and 3 (images and videos), and configured image and video
         // folders may follow.
@@ -244,7 +244,7 @@ public class MixWhereClause {
                 if (!mImageDirs.isEmpty() || shouldExit) {
                     String imageRelativePathClause = buildRelativePathLike(mImageDirs);
                     if (!TextUtils.isEmpty(imageRelativePathClause)){
-                        AiUnitUtils.appendThree(where, " OR ", imageRelativePathClause," ( bucket_id IN (");
+                        StringBuilderHelper.append(where, " OR ", imageRelativePathClause," ( bucket_id IN (");
                     } else {
                         where.append(" OR ( bucket_id IN (");
                     }
@@ -257,7 +257,7 @@ public class MixWhereClause {
                 if (!mVideoDir.isEmpty() || shouldExit) {
                     String videoRelativePathClause = buildRelativePathLike(mVideoDir);
                     if (!TextUtils.isEmpty(videoRelativePathClause)){
-                        AiUnitUtils.appendThree(where, " OR ", videoRelativePathClause," ( bucket_id IN (");
+                        StringBuilderHelper.append(where, " OR ", videoRelativePathClause," ( bucket_id IN (");
                     } else {
                         where.append(" OR ( bucket_id IN (");
                     }

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 public class CursorToValuesConverter implements IConvert {
     /**
-     * The task argument is accepted but not used.
+     * Holds no state: LabelCloudHelper's query creates one for its cursor.
      */
-    public CursorToValuesConverter(LabelCloudHelper.QueryTask task) {}
+    public CursorToValuesConverter() {}
 
     @Override
     public Object convert(Object object) {

@@ -7,13 +7,13 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.ArrayListSizeAppender;
 import com.oplus.aiunit.vision.BitmapSizeAppender;
 import com.oplus.aiunit.vision.CloudLabelSyncTask;
 import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.ConsumedTimeLog;
 import com.oplus.aiunit.vision.ErrorMessageFormatter;
-import com.oplus.aiunit.vision.GoogleUpdateRequiredInfo;
 import com.oplus.aiunit.vision.LabelIdMapper;
 import com.oplus.aiunit.vision.ListAppender;
 import com.oplus.aiunit.vision.ListJoiner;
@@ -290,7 +290,7 @@ public class LabelCloudHelper {
      */
     @NotNull
     public static QueryReq<Cursor> buildQueryReq(int tableType, String[] projection) {
-        return GoogleUpdateRequiredInfo.buildCursorQueryReq(ListAppender.createQueryBuilder(0, tableType)
+        return AiUnitUtils.buildCursorQueryReq(ListAppender.createQueryBuilder(0, tableType)
                 .setProjection(projection));
     }
 

@@ -1,6 +1,6 @@
 package com.oplus.gallery.business_lib.model.search.segment;
 
-import com.oplus.aiunit.vision.ItemEvent;
+import com.oplus.aiunit.vision.LexemeBuffer;
 import com.oplus.gallery.foundation.util.debug.GLog;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class IKArbitrator {
     /**
      * 分词歧义处理：结合上下文，处理分词歧义
      */
-    public List<List<String>> process(ItemEvent context) {
+    public List<List<String>> process(LexemeBuffer context) {
         cellSet = context.lexemeSet;
         // No lexemes or more than 4 returns null without arbitration.
         if (cellSet.isEmpty() || cellSet.size() > 4) {

@@ -2,8 +2,8 @@ package com.oplus.gallery.business_lib.model.search.segment;
 
 import com.oplus.aiunit.vision.CharUtils;
 import com.oplus.aiunit.vision.CjkSegmenter;
-import com.oplus.aiunit.vision.ItemEvent;
 import com.oplus.aiunit.vision.ItemEventListener;
+import com.oplus.aiunit.vision.LexemeBuffer;
 import com.oplus.gallery.foundation.util.debug.GLog;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.util.List;
 public final class IKSegmenter {
 
     public Reader reader;
-    public ItemEvent context;
+    public LexemeBuffer context;
     public List<ItemEventListener> subSegmenters;
     // 歧义识别模块
     public IKArbitrator arbitrator;
@@ -31,7 +31,7 @@ public final class IKSegmenter {
         // The reader and sourceText come from the same input, because the arbitrator measures
         // coverage against sourceText's length.
         this.reader = new StringReader(input);
-        this.context = new ItemEvent();
+        this.context = new LexemeBuffer();
         this.context.sourceText = input;
         this.subSegmenters = new ArrayList<>(1);
         this.subSegmenters.add(new CjkSegmenter());

@@ -2,6 +2,7 @@ package com.oplus.gallery.business_lib.securityshare.service.video
 
 import android.media.MediaCodec
 import android.media.MediaExtractor
+import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.media.MediaMuxer
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
@@ -38,14 +39,23 @@ class SecurityShareVideoService(private val isHdrOn: Boolean) : SecurityShareBas
         return runCatching {
             extractor.setDataSource(mediaItem.filePath)
             val mux = MediaMuxer(cachePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4).also { muxer = it }
-            // 原轨道号 -> 封装后的轨道号
-            val tracks = (0 until extractor.trackCount).associateWith { mux.addTrack(extractor.getTrackFormat(it)) }
+            // 原轨道号 -> 封装后的轨道号，只保留音视频轨道
+            val tracks = (0 until extractor.trackCount).filter {
+                extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME)?.let { mime ->
+                    mime.startsWith("video/") || mime.startsWith("audio/")
+                } ?: false
+            }.associateWith { mux.addTrack(extractor.getTrackFormat(it)) }
             mux.setOrientationHint(mediaItem.rotation)
             mux.start()
-            val buffer = ByteBuffer.allocate(BUFFER_SIZE)
+            val bufferSize = tracks.keys.maxOfOrNull {
+                extractor.getTrackFormat(it).run { if (containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) else 0 }
+            }?.coerceAtLeast(BUFFER_SIZE) ?: BUFFER_SIZE
+            val buffer = ByteBuffer.allocate(bufferSize)
             val info = MediaCodec.BufferInfo()
             tracks.forEach { (source, target) ->
                 extractor.selectTrack(source)
+                // Each track is read from its start; the previous track left the extractor at its end.
+                extractor.seekTo(0L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
                 while (true) {
                     info.size = extractor.readSampleData(buffer, 0)
                     if (info.size < 0) break

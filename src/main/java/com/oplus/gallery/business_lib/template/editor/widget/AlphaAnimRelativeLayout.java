@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.gallery.basebiz.R;
 
 /**
@@ -66,7 +65,7 @@ public class AlphaAnimRelativeLayout extends RelativeLayout {
     public void dispatchSetPressed(final boolean pressed) {
         super.dispatchSetPressed(pressed);
 
-        LogAndStringHelper.appendAndLog(LogStringHelper.build("dispatchSetPressed pressed:", pressed, " mIsInDisableStyle: "),
+        LogAndStringHelper.appendAndLog(LogAndStringHelper.buildStringWithFlag("dispatchSetPressed pressed:", pressed, " mIsInDisableStyle: "),
                 inDisableStyle, "AlphaAnimRelativeLayout");
         // In disable style, pressing never changes alpha; a disabled view also keeps its alpha.
         if (inDisableStyle) {

@@ -16,7 +16,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
  */
 internal class ActionReceiver(internal val properties: ActionReceiverProperties,
                               private val coordinatorHandler: Handler,
-                              private val checkOriginalReceiverActiveAction: (originalReceiver: OriginalReceiver) -> Boolean) : BroadcastReceiver() {
+                              internal val checkOriginalReceiverActiveAction: (originalReceiver: OriginalReceiver) -> Boolean) : BroadcastReceiver() {
     /**
      * Written under the lock but read on the handler thread without it.
      */

@@ -606,6 +606,21 @@ class OtherSystemStorage(val context: Context, val configAbility: IConfigSetterA
 
     internal fun isRegionCN(): Boolean = regionCn
 
+    /** 系统特性声明为排除的设备 */
+    internal fun isExcludedDevice(): Boolean = hasSystemFeature("com.coloros.gallery3d.feature_excluded_device")
+
+    /** PPS RGM 写入黑名单支持 */
+    internal fun isPpsRgmWriteBlackListSupported(): Boolean =
+        hasOplusFeature(context, "oplus.pps.rgm.write.blacklist.support", "oplus.pps.rgm.write.blacklist.support")
+
+    /** 文档 OEM 迁移开关，应用特性未声明时关闭 */
+    internal fun isDocOEMMoveEnabled(): Boolean =
+        AppFeatureGetter(context, "os.graphic.gallery.supertextv1.doc_oem_move", false).get() == true
+
+    /** AI 魔法水印支持，应用特性未声明时不支持 */
+    internal fun isAiMagicWaterMarkSupported(): Boolean =
+        AppFeatureGetter(context, "os.graphic.gallery.photoeditor.ai_magic_watermark", false).get() == true
+
     /** UHDR 编辑支持 */
     private val uhdrEditSupported: Boolean by lazy {
         ultraHdrSupported

@@ -34,7 +34,7 @@ public class ModelResponseData {
     @Override
     public String toString() {
         // The log text is the prefix, then the list, then a closing brace.
-        return LogStringHelper.appendAndClose(VisionUtils.newLogBuilder("ModelResponseData{mModelList="), mModelList, '}');
+        return LogStringHelper.appendChar(VisionUtils.newLogBuilder("ModelResponseData{mModelList="), mModelList, '}');
     }
 
     /**

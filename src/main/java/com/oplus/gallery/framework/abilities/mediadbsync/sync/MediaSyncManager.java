@@ -18,14 +18,14 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
+import com.oplus.aiunit.vision.BooleanLogHelper;
 import com.oplus.aiunit.vision.ListenerDispatcher;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.LogIntFormatUtils;
 import com.oplus.aiunit.vision.LogMessageSupplier6;
 import com.oplus.aiunit.vision.MapKeyPredicate;
 import com.oplus.aiunit.vision.MediaSyncTask2;
-import com.oplus.aiunit.vision.TaskFactory;
+import com.oplus.aiunit.vision.SyncTaskFactory;
 import com.oplus.aiunit.vision.UriLogMessage;
 import com.oplus.gallery.addon.app.OplusWhiteListManagerWrapper;
 import com.oplus.gallery.business_lib.api.OnMediaSyncListener;
@@ -94,7 +94,7 @@ public final class MediaSyncManager {
         public void onForeground() {
             if (MediaSyncManager.this.isAllowDoMediaSync()) {
                 boolean hasMessages = MediaSyncManager.this.handler.hasMessages(MSG_FULL_SYNC);
-                LogFormatUtils.logBooleanMessage("mLifecycleListener.onStarted isWaitExecuteFullSync:", hasMessages, MediaSyncManager.TAG);
+                BooleanLogHelper.logBooleanMessage("mLifecycleListener.onStarted isWaitExecuteFullSync:", hasMessages, MediaSyncManager.TAG);
                 MediaSyncManager.this.handleRecvUris();
                 if (hasMessages) {
                     MediaSyncManager.this.handler.removeMessages(MSG_FULL_SYNC);
@@ -166,10 +166,10 @@ public final class MediaSyncManager {
             return;
         }
         if (!manager.isAllowDoMediaSync()) {
-            GLog.d(TAG, 3, LogMessageSupplier6.mediaSyncDisallowed);
+            GLog.d(TAG, 3, LogMessageSupplier6.MEDIA_SYNC_NOT_ALLOWED);
         }
         if (uri == null) {
-            GLog.e(TAG, 3, LogMessageSupplier6.mediaChangeUriNull);
+            GLog.e(TAG, 3, LogMessageSupplier6.MEDIA_CHANGE_URI_NULL);
             return;
         }
         if (-1 == StdUriExtKt.matchMediaStoreUri(uri)) {
@@ -425,17 +425,17 @@ public final class MediaSyncManager {
      * Queued, unlike executeFullSync, which runs synchronously with a different task type.
      */
     public void enqueueForceFullSync() {
-        enqueueTask(TaskFactory.create(3, null));
+        enqueueTask(SyncTaskFactory.createTask(3, null));
     }
 
     public void enqueueIdsSync(Collection<Long> collection) {
         if (collection != null && collection.size() > 0) {
-            enqueueTask(TaskFactory.create(0, collection));
+            enqueueTask(SyncTaskFactory.createTask(0, collection));
         }
     }
 
     public void enqueueIncrementSync() {
-        enqueueTask(TaskFactory.create(1, null));
+        enqueueTask(SyncTaskFactory.createTask(1, null));
     }
 
     /**
@@ -467,17 +467,17 @@ public final class MediaSyncManager {
     }
 
     public void executeFullSync() {
-        runTask(TaskFactory.create(2, null));
+        runTask(SyncTaskFactory.createTask(2, null));
     }
 
     public void executeIdsSync(long[] ids) {
         if (ids != null && ids.length > 0) {
-            runTask(TaskFactory.create(0, ids));
+            runTask(SyncTaskFactory.createTask(0, ids));
         }
     }
 
     public void executeIncrementSync() {
-        runTask(TaskFactory.create(1, null));
+        runTask(SyncTaskFactory.createTask(1, null));
     }
 
     /**
@@ -501,7 +501,7 @@ public final class MediaSyncManager {
                     }
                 }
             }
-            runTask(TaskFactory.create(0, arrayList));
+            runTask(SyncTaskFactory.createTask(0, arrayList));
         }
     }
 
@@ -619,7 +619,7 @@ public final class MediaSyncManager {
             if (dispatcher.paused) {
                 GLog.d("TaskDispatcher", "resume");
                 dispatcher.paused = false;
-                dispatcher.enqueue(TaskFactory.create(3, null));
+                dispatcher.enqueue(SyncTaskFactory.createTask(3, null));
                 dispatcher.pauseLock.notify();
             }
         }

@@ -400,7 +400,7 @@ public class GallerySyncAlbumAgent {
                         CloudSyncProviderUtils.updateDir(values, selection, new String[] {itemId.toString()});
                 successCount += updateCount;
                 if (GProperty.DEBUG_CLOUD_METADATA_SYNC) {
-                    LogStringHelper.logWithBoolean(
+                    LogStringHelper.appendBooleanAndLogDebug(
                             new StringBuilder().append(
                                     "processBackupResultFromServer, update itemId:")
                                     .append(itemId).append(", operatorType:")

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.oplus.aiunit.vision.ListJoiner;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.aiunit.vision.VisionUtils2;
@@ -206,7 +207,7 @@ public class GalleryFileSyncAgent implements IGalleryFileSync {
                     + " " + imageFile.getCloudSize() + " " + imageFile.mLocalSize);
             GLog.d(TAG, "[updateDbWhenDownloadSuccess] width= " + file.getDownloadedFileInfo().getWidth()
                     + " " + imageFile.getCloudWidth() + " " + imageFile.mLocalWidth);
-            LogFormatUtils.appendAndLog(new StringBuilder().append("[updateDbWhenDownloadSuccess] height= ")
+            ListJoiner.appendAndLog(new StringBuilder().append("[updateDbWhenDownloadSuccess] height= ")
                     .append(file.getDownloadedFileInfo().getHeight()).append(" ").append(imageFile.getCloudHeight())
                     .append(" "), imageFile.mLocalHeight, TAG);
         }

@@ -17,12 +17,12 @@ import com.oplus.aiunit.vision.ArrayListSizeAppender;
 import com.oplus.aiunit.vision.BatchLogMessage;
 import com.oplus.aiunit.vision.BitmapSizeAppender;
 import com.oplus.aiunit.vision.ConsumedTimeLog;
+import com.oplus.aiunit.vision.ContentValuesConverter13;
 import com.oplus.aiunit.vision.ContentValuesConverter6;
 import com.oplus.aiunit.vision.CostLogMessage;
 import com.oplus.aiunit.vision.ErrorMessageFormatter;
 import com.oplus.aiunit.vision.FaceGroupJson;
 import com.oplus.aiunit.vision.FaceScanLoopFunction;
-import com.oplus.aiunit.vision.IntValueConverter;
 import com.oplus.aiunit.vision.ListAppender;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.aiunit.vision.LogMessageSupplier2;
@@ -531,7 +531,7 @@ public class FaceScanner extends GalleryScan {
                             continue;
                         }
                         if (oldId != 0) {
-                            TextFormatter.logIntPair("group id exist, but changed when regroup! oldGroup: ", oldId,
+                            TextFormatter.logDebugConcat("group id exist, but changed when regroup! oldGroup: ", oldId,
                                     ", newGroup: ", newId, TAG);
                             continue;
                         }
@@ -744,7 +744,7 @@ public class FaceScanner extends GalleryScan {
                                 break;
                             }
                             CvFaceInfo info = tmpList.get(cover);
-                            if (info.mediaKind == 3) {
+                            if (info.mediaType == 3) {
                                 videoCount++;
                             } else {
                                 if (info.mData.endsWith(".gif")) {
@@ -771,7 +771,7 @@ public class FaceScanner extends GalleryScan {
                             if (info == null) {
                                 continue;
                             }
-                            if (onlyVideo && info.mediaKind == 3) {
+                            if (onlyVideo && info.mediaType == 3) {
                                 continue;
                             }
                             if (onlyImage && info.mData.endsWith(".gif")) {
@@ -831,11 +831,11 @@ public class FaceScanner extends GalleryScan {
                 if (GalleryScanUtils.isModelVerify()) {
                     GLog.d(TAG, "group, faces to Json!");
                     // write the grouped faces as json
-                    HashMap<Integer, FaceGroupJson.GroupJson> groupJsons = new HashMap<>();
+                    HashMap<Integer, FaceGroupJson.FaceGroup> groupJsons = new HashMap<>();
                     Cursor cursor = null;
                     try {
                         QueryReq req = new QueryReq.Builder<Cursor>().setDaoType(0).setTableType(6)
-                                .setProjection(FaceGroupJson.PROJECTION).setWhere("no_face != 1 AND group_id > 2")
+                                .setProjection(FaceGroupJson.FACE_COLUMNS).setWhere("no_face != 1 AND group_id > 2")
                                 .setConvert(new CursorConvert()).build();
                         cursor = (Cursor) DataAccess.getAccess().query(req);
                         if (cursor != null) {
@@ -843,22 +843,22 @@ public class FaceScanner extends GalleryScan {
                             int groupNameIndex = cursor.getColumnIndex("group_name");
                             while (cursor.moveToNext()) {
                                 int jsonGroupId = cursor.getInt(groupIdIndex);
-                                FaceGroupJson.GroupJson groupJson = groupJsons.get(jsonGroupId);
+                                FaceGroupJson.FaceGroup groupJson = groupJsons.get(jsonGroupId);
                                 if (groupJson == null) {
-                                    groupJson = new FaceGroupJson.GroupJson(null);
+                                    groupJson = new FaceGroupJson.FaceGroup();
                                     groupJson.groupId = jsonGroupId;
                                     groupJson.groupName = cursor.getString(groupNameIndex);
                                     groupJsons.put(jsonGroupId, groupJson);
                                 }
-                                groupJson.faces.add(FaceGroupJson.FaceJson.fromCursor(cursor));
+                                groupJson.faces.add(FaceGroupJson.FaceInfo2.fromCursor(cursor));
                             }
                             try {
                                 JSONObject root = new JSONObject();
                                 JSONObject data = new JSONObject();
                                 JSONArray clusters = new JSONArray();
                                 int index = 0;
-                                for (FaceGroupJson.GroupJson groupJson : groupJsons.values()) {
-                                    clusters.put(index, FaceGroupJson.GroupJson.toJson(groupJson));
+                                for (FaceGroupJson.FaceGroup groupJson : groupJsons.values()) {
+                                    clusters.put(index, FaceGroupJson.FaceGroup.toJson(groupJson));
                                     index++;
                                 }
                                 data.put("intervalDays", 10);
@@ -867,7 +867,7 @@ public class FaceScanner extends GalleryScan {
                                 root.put("code", 200);
                                 root.put("errmsg", "success");
                                 root.put("data", data);
-                                FaceGroupJson.saveJson(mContext, root.toString());
+                                FaceGroupJson.saveJsonToFile(mContext, root.toString());
                             } catch (Exception e) {
                                 GLog.w("JsonUtils", e);
                             }
@@ -1333,7 +1333,7 @@ public class FaceScanner extends GalleryScan {
                             // gets 3 updates, each writing 3.
                             int faceCount = faceCountMap.get(feature.filePath);
                             updateReqs.add(new UpdateReq.Builder().setDaoType(0)
-                                    .setTableType(6).setConvert(new IntValueConverter(faceCount, 3))
+                                    .setTableType(6).setConvert(new ContentValuesConverter13(faceCount, 3))
                                     .setWhere("_data = ? ")
                                     .setWhareArgs(new String[]{String.valueOf(feature.filePath)})
                                     .build());

@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
 import com.cv.imageapi.CvImageClassify;
 import com.cv.imageapi.CvImageLibrary;
 import com.cv.imageapi.model.CvClassifyLabel;
+import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CostTimeLogHelper;
 import com.oplus.aiunit.vision.ExceptionLogHelper;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.StringJoinHelper;
 import com.oplus.aiunit.vision.VisionUtils2;
@@ -143,7 +143,7 @@ public class LabelClassifyEngine {
         SharedPreferences sp = SPUtils.getSp(this.context, "pref_component");
         SharedPreferences.Editor editor = sp.edit();
         boolean hasVersionDegrade = sp.getBoolean("has_label_component_version_degrade", false);
-        LogStringHelper.appendBooleanAndLogDebug(LogFormatUtils.buildLog("initEngine, defaultVersion:", defaultVersion, ",currentVersion:", currentVersion, ",hasVersionDegrade:"), hasVersionDegrade, this.TAG);
+        LogStringHelper.appendBooleanAndLogDebug(AiUnitUtils.newBuilderConcat("initEngine, defaultVersion:", defaultVersion, ",currentVersion:", currentVersion, ",hasVersionDegrade:"), hasVersionDegrade, this.TAG);
         if (currentVersion >= defaultVersion && (currentVersion != defaultVersion || hasVersionDegrade)) {
             GLog.d(this.TAG, "loadUpdatedComponents");
             SharedPreferences componentSp = SPUtils.getSp(this.context, "pref_component");

@@ -557,7 +557,7 @@ public enum GalleryScanSyncTaskManager {
                 20971520L;
     }
 
-    private void doMemoryCheckAndKill() {
+    public void doMemoryCheckAndKill() {
         // A pending scan request means another scan will follow, so the check and the kill are
         // skipped.
         boolean hasNoMessages = hasNoMessagesInHandler();

@@ -127,7 +127,7 @@ public class MediaScanner extends GalleryScan {
      */
     public final String buildNotInLocalMediaWhere(String column) {
         // For column "_data" the parts join to "_data NOT IN ( SELECT _data FROM local_media)".
-        return LogFormatUtils.appendToString(
+        return LogFormatUtils.appendThreeStrings(
                 CommonMathUtils.buildStringBuilder(column, " NOT IN ", "(", " SELECT ", "_data"),
                 " FROM ", "local_media", ")");
     }

@@ -10,9 +10,9 @@ import android.util.Pair;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.oplus.aiunit.vision.StringBuilderHelper;
 import com.oplus.aiunit.vision.VisionUtils;
 import com.oplus.aiunit.vision.CommonMathUtils;
-import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.MiscUtils2;
@@ -200,7 +200,7 @@ public class GalleryScanProviderHelper {
             GLog.w(TAG, "updateAbortFile, fileName is null!");
             return;
         }
-        MiscUtils2.logMessage("updateAbortFile, fileName: ", fileName, TAG);
+        MiscUtils2.logConcat("updateAbortFile, fileName: ", fileName, TAG);
         Cursor cursor = null;
         try {
             QueryReq<Cursor> req = new QueryReq.Builder<Cursor>()
@@ -2076,14 +2076,14 @@ public class GalleryScanProviderHelper {
                     invalidTrueValues.put("is_chosen", false);
                 }
                 invalidScanStr.append("\"");
-                AiUnitUtils.appendAll(invalidScanStr, escapeQuotes(info.mFilePath, "\""), "\"", ",");
+                StringBuilderHelper.append(invalidScanStr, escapeQuotes(info.mFilePath, "\""), "\"", ",");
             } else {
                 if (validScanStr == null) {
                     validScanStr = VisionUtils2.newLogBuilder("_data IN (");
                     invalidFalseValues.put("invalid", false);
                 }
                 validScanStr.append("\"");
-                AiUnitUtils.appendAll(validScanStr, escapeQuotes(info.mFilePath, "\""), "\"", ",");
+                StringBuilderHelper.append(validScanStr, escapeQuotes(info.mFilePath, "\""), "\"", ",");
             }
         }
 
@@ -2145,14 +2145,14 @@ public class GalleryScanProviderHelper {
                     invalidTrueValues.put("invalid", true);
                 }
                 invalidScanStr.append("\"");
-                AiUnitUtils.appendAll(invalidScanStr, escapeQuotes(info.mFilePath, "\""), "\"", ",");
+                StringBuilderHelper.append(invalidScanStr, escapeQuotes(info.mFilePath, "\""), "\"", ",");
             } else {
                 if (validScanStr == null) {
                     validScanStr = VisionUtils2.newLogBuilder("_data IN (");
                     invalidFalseValues.put("invalid", false);
                 }
                 validScanStr.append("\"");
-                AiUnitUtils.appendAll(validScanStr, escapeQuotes(info.mFilePath, "\""), "\"", ",");
+                StringBuilderHelper.append(validScanStr, escapeQuotes(info.mFilePath, "\""), "\"", ",");
             }
         }
 

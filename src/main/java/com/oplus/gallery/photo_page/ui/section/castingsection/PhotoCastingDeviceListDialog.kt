@@ -62,9 +62,9 @@ class PhotoCastingDeviceListDialog(private val activityContext: Context) : Galle
     internal var noContentLayout: FrameLayout? = null
     internal var deviceContentCard: COUICardView? = null
     private var deviceListView: COUIRecyclerView? = null
-    private var noDeviceView: COUIEmptyStateView? = null
-    private var searchingLayout: LinearLayout? = null
-    private var searchAnimationView: EffectiveAnimationView? = null
+    internal var noDeviceView: COUIEmptyStateView? = null
+    internal var searchingLayout: LinearLayout? = null
+    internal var searchAnimationView: EffectiveAnimationView? = null
 
     // view
     internal var toolbar: COUIToolbar? = null

@@ -107,7 +107,7 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
     }
     internal val touchEventHandler: PhotoLnSTouchEventHandler get() = touchEventHandlerLazy.value
 
-    private var snackBar: COUISnackBar? = null
+    internal var snackBar: COUISnackBar? = null
     private val snackBarActionListener = View.OnClickListener {
         snackBar?.dismiss()
     }
@@ -216,6 +216,12 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
                 .sections[PhotoPagerSection::class.java]
         }
     private val isSupportOlive: Boolean get() = viewModel.olive.supportOlive.value == true
+
+    /** A failed LnS request is logged and its result view is taken down. */
+    internal fun onLnSError(reason: String) {
+        GLog.e(TAG) { "[onLnSError] $reason" }
+        hideLnsResultView(reason)
+    }
 
     @MainThread
     internal fun hideLnsResultView(action: String) {

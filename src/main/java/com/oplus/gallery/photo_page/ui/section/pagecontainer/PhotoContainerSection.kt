@@ -63,6 +63,8 @@ open class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoV
 
     private var integrationTransitionHandled = false
     internal var brightnessControlGained = false
+    // True while the page is exiting or destroyed (see PhotoContainerTransitionHandler).
+    internal var exiting = false
 
     private var naviBarKept = false
 
@@ -295,6 +297,12 @@ open class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoV
         sectionPage.pageInstance.activity?.window?.let {
             viewModel.pageManagement.adaptWindowPixelType(it, data)
         }
+    }
+
+    /** Applies the focused item's window pixel type and the immersion setting again. */
+    internal fun refresh() {
+        adaptWindowPixelType(viewModel.dataLoading.focusItemViewData)
+        syncImmersionInteractive()
     }
 
     internal fun syncImmersionInteractive() {

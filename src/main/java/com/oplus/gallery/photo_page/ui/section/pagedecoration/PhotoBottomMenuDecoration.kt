@@ -59,6 +59,8 @@ class PhotoBottomMenuDecoration(
     private val menuItemStates = hashMapOf<Int, MenuItemState?>()
     private val iconDrawableCache: MutableMap<Int, Drawable> = mutableMapOf()
     private val iconLoadingLock = Any()
+    internal val bottomMenuHeightLock = Any()
+    internal var bottomMenuHeight = 0
 
     // The job is created lazily so the caller can register it and attach its completion handler
     // before it runs.

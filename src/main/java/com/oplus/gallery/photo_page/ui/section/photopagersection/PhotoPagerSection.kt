@@ -95,6 +95,9 @@ class PhotoPagerSection(
     sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>
 ) : AbstractPhotoSection(sectionPage) {
 
+    /** Hands the pager's current slot visible rect, read when it runs, to [onSlotVisibleRect] with a slot position. */
+    class SlotRectNotifier(val pager: PhotoPager, val onSlotVisibleRect: (Int, Rect) -> Unit)
+
     companion object {
         private const val TAG = "PhotoPagerSection"
         private val slideInterpolator = PathInterpolator(1f, 0f, 0.85f, 1f)
@@ -1342,7 +1345,7 @@ class PhotoPagerSection(
     class PhotoSlotMotionCallback(
         pager: PhotoPager,
         private val sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
-        private val interactiveParams: InteractiveParams = InteractiveParams(),
+        internal val interactiveParams: InteractiveParams = InteractiveParams(),
         private val isSwipeInterrupted: () -> Boolean,
         private val onSwipeInterrupting: (slot: Int, interrupting: Boolean) -> Boolean,
         private val onNotifyPageClicked: (slot: Int) -> Unit,
@@ -1363,7 +1366,7 @@ class PhotoPagerSection(
 
         private var slideDownSlot: PhotoSlot? = null
         private var slideDownSlotIndex: Int = -1
-        private var currentSlideDownScale: Float = 1f
+        internal var currentSlideDownScale: Float = 1f
         private var animator: ValueAnimator? = null
         private var slidingDownJob: Job? = null
 
@@ -1371,7 +1374,7 @@ class PhotoPagerSection(
         private var immersionModifiedCache: Boolean = false
 
         // 下滑结束时是否退出当前页面
-        private var canFinishPage: Boolean = true
+        internal var canFinishPage: Boolean = true
 
         private val animatorUpdateListener = ValueAnimator.AnimatorUpdateListener { valueAnimator ->
             (valueAnimator.animatedValue as? Float)?.let { onNotifyPageAlphaChanged(it) }
@@ -1391,7 +1394,7 @@ class PhotoPagerSection(
             return (toEnd - toStart) * interpolator.getInterpolation(fraction) + toStart
         }
 
-        private fun animateTo(value: Float, duration: Long) {
+        internal fun animateTo(value: Float, duration: Long) {
             animator?.pause()
             animator?.removeAllUpdateListeners()
             // The new animation starts from the old one's current value, or 1 if there was none.

@@ -412,7 +412,7 @@ class PhotoPlaybackSection(
          * arrives.
          */
         private const val SCROLL_STATE_IDLE = 0
-        private val ANIMATION_INTERPOLATOR = PathInterpolator(0.4f, 0.0f, 0.51f, 1.0f)
+        internal val ANIMATION_INTERPOLATOR = PathInterpolator(0.4f, 0.0f, 0.51f, 1.0f)
     }
 
     interface IPlaybackUIController {

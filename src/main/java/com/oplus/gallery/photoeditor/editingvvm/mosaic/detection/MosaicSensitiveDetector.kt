@@ -57,7 +57,7 @@ internal class MosaicSensitiveDetector(internal val context: Context,
             field = value
         }
 
-    private val executor: ISensitiveMosaicExecutor = SensitiveMosaicExecutor()
+    internal val executor: ISensitiveMosaicExecutor = SensitiveMosaicExecutor()
 
     private val released = AtomicBoolean()
 

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.oplus.aiunit.vision.g91;
 import com.oplus.gallery.basebiz.helper.function.FunctionSwitchManager;
 import com.oplus.gallery.business_lib.api.ApiDmManager;
 import com.oplus.gallery.business_lib.function.FunctionSwitcherConfig;
@@ -84,7 +83,7 @@ public final class SupportUtil {
                 return file.exists() && file.isFile();
             }
         } catch (Exception e) {
-            g91.y("isFileEixist, ", e, "SupportUtil");
+            GLog.e("SupportUtil", "isFileEixist, ", e);
         }
         return false;
     }

@@ -55,11 +55,11 @@ public final class AiIDStatusKt {
     public static final AiIDStatus getCanceledStatus() {
         // Each call builds a new AiIDStatus, so results are separate instances and must not be
         // compared by identity.
-        return new AiIDStatus(CANCELED, 0, 2, null);
+        return new AiIDStatus(CANCELED, -1);
     }
 
     @NotNull
     public static final AiIDStatus getIllegalStatus() {
-        return new AiIDStatus(2 + 1, 0, 2, null);
+        return new AiIDStatus(2 + 1, -1);
     }
 }

@@ -155,7 +155,7 @@ public class BlurTextureJob extends RenderJob {
             builder.append("positionX = ");
             builder.append(positionX);
             builder.append(", positionY  = ");
-            CommonUtils.appendValues(builder, positionY, ", widthSize = ", widthSize, ", heightSize = ");
+            CommonUtils.appendFloats(builder, positionY, ", widthSize = ", widthSize, ", heightSize = ");
             GLog.d(TAG, builder.append(heightSize).toString());
             Adjustment radialAdjustment = new Adjustment();
             radialAdjustment.type = "radial";

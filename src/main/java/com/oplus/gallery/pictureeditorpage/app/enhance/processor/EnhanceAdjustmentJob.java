@@ -58,7 +58,7 @@ public class EnhanceAdjustmentJob extends RenderJob {
         try {
             adjustStates.putAll(state);
         } catch (Exception e) {
-            CommonUtils.logWarning("updateAdjustState: ", e, "EnhanceAdjustmentJob");
+            CommonUtils.Companion.logWarning("updateAdjustState: ", e, "EnhanceAdjustmentJob");
         }
     }
 

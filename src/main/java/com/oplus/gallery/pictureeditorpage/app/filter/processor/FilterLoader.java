@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import co.miveza.renderer.entities.FilterItem;
 import co.miveza.renderer.entities.FilterPackage;
 
+import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.VisionUtils2;
@@ -129,7 +130,7 @@ public class FilterLoader implements AsyncLoader.Job<List<FilterEntry>> {
             allFilters = filterPackages;
             filterIdHashMap = filterById;
         }
-        LogFormatUtils.logElapsedTime(startTime, VisionUtils2.newBuilder("onRun, loadPackages-time: "), TAG);
+        AiUnitUtils.logElapsedSince(startTime, VisionUtils2.newBuilder("onRun, loadPackages-time: "), TAG);
         // Nothing loaded: an empty list is returned and neither callback method is called.
         if (allFilters == null || allFilters.isEmpty() || filterIdHashMap == null || filterIdHashMap.isEmpty()) {
             return new ArrayList<>(0);

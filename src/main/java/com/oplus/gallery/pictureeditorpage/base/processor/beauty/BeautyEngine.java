@@ -52,7 +52,7 @@ public class BeautyEngine {
         } catch (Exception e) {
             GLog.w(TAG, e);
         }
-        LogStringHelper.logAppended(StringBuilderUtils.newLogBuilder("initEngine: "), initialized, TAG);
+        LogStringHelper.appendBooleanAndLogDebug(StringBuilderUtils.newLogBuilder("initEngine: "), initialized, TAG);
         return initialized;
     }
 

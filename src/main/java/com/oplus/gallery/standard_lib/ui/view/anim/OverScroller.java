@@ -446,7 +446,7 @@ public class OverScroller {
                 float x2 = 1.0f;
                 while (true) {
                     // Bisection between x1 and x2
-                    float x = CommonMathUtils.divideDelta(x2, x1, 2.0f, x1);
+                    float x = CommonMathUtils.divideAndOffset(x2, x1, 2.0f, x1);
                     float oneMinusX = 1.0f - x;
                     float coef = 3.0f * x * oneMinusX;
                     float cube = x * x * x;

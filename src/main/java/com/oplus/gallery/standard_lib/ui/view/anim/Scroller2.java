@@ -510,7 +510,7 @@ public class Scroller2 {
             final float alpha = i / 100.0f;
             float xMax = 1.0f;
             while (true) {
-                final float x = CommonMathUtils.subtractDivideAdd(xMax, xMin, 2.0f, xMin);
+                final float x = CommonMathUtils.divideAndOffset(xMax, xMin, 2.0f, xMin);
                 final float oneMinusX = 1.0f - x;
                 final float coef = x * 3.0f * oneMinusX;
                 final float xCubed = x * x * x;
@@ -530,7 +530,7 @@ public class Scroller2 {
             // fraction.
             float yMax = 1.0f;
             while (true) {
-                final float y = CommonMathUtils.subtractDivideAdd(yMax, yMin, 2.0f, yMin);
+                final float y = CommonMathUtils.divideAndOffset(yMax, yMin, 2.0f, yMin);
                 final float oneMinusY = 1.0f - y;
                 final float coef = 3.0f * y * oneMinusY;
                 final float yCubed = y * y * y;

@@ -179,7 +179,7 @@ public class EditorPhotoUIController extends EditorMemoriesBaseUiController {
             }
             int curPos = mAdapter.getSelectedPosition();
             int centerPos = getMenuListView().getCenterVisiblePosition();
-            TextFormatter.logDebugConcat("onScrolled curPos = ", curPos, ", centerPos = ", centerPos, "EditorPhotoUIController");
+            TextFormatter.INSTANCE.logDebugConcat("onScrolled curPos = ", curPos, ", centerPos = ", centerPos, "EditorPhotoUIController");
             // While the selected item is still visible, nothing changes.
             if (getMenuListView().isItemVisible(curPos)) {
                 return;

@@ -36,7 +36,7 @@ public class EditorTimeSetUIController extends EditorMemoriesBaseUiController {
         public void onTimeDataChange(long milliTime) {
             // A change only counts when it differs from the engine's current total time.
             long oldMilli = mEditorState.getEngineManager().getTotalTime();
-            TextFormatter.logDebugBuilderLong(ConsumedTimeLog.formatLong("TimeSetPickerView.onTimeDataChange milliTime = ",
+            TextFormatter.INSTANCE.logDebugBuilderLong(ConsumedTimeLog.formatLong("TimeSetPickerView.onTimeDataChange milliTime = ",
                     milliTime, ", oldTime = "), oldMilli, "EditorTimeSetUIController");
             if (milliTime != oldMilli && isActive) {
                 // The new duration reaches the editor state as the picker's view tag, so the tag

@@ -209,10 +209,10 @@ public class FilterProcessUnit extends BaseProcessUnit<FilterInitParameter, Filt
                     filterProcessResult.setResultCode((Integer) mProcessUnitSDK.getProcessResult(FilterProcessResultKey
                             .RESULT_CODE));
                     // Both filter collections are handed over together with the context.
-                    filterProcessResult.setModeFilterItems((HashMap<String, List<HashMap<String, String>>>)
+                    filterProcessResult.setModeFilterItems((HashMap<String, List<HashMap<String, Object>>>)
                             mProcessUnitSDK.getProcessResult(FilterProcessResultKey.RESULT_MODE_FILTER_ITEMS),
                             mContext);
-                    filterProcessResult.setFilterItems((List<HashMap<String, String>>)
+                    filterProcessResult.setFilterItems((List<HashMap<String, Object>>)
                             mProcessUnitSDK.getProcessResult(FilterProcessResultKey.RESULT_FILTER_ITEMS), mContext);
                     break;
                 // PREVIEW, MENU, RELEASE and the vignette and grain types still run the SDK. The

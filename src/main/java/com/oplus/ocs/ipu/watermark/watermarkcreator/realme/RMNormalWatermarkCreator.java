@@ -49,7 +49,7 @@ public class RMNormalWatermarkCreator {
                 totalRemainWidth = (int) (totalRemainWidth - params.getPartBDividerWidth());
             }
         }
-        List<String> removeStrings = params.removeContentList(startSplitIndex);
+        String removeStrings = params.removeContentList(startSplitIndex);
         String shortenRemainString = WatermarkHelper.createSplitString(removeStrings, params.getPartBPaint(), totalRemainWidth, "...");
         params.appendPartBContent(shortenRemainString, startSplitIndex);
     }

@@ -6,10 +6,10 @@ import androidx.room.PrimaryKey
 
 @Entity(tableName = "andes_private_entry")
 class PrivateEntry(
-    @field:ColumnInfo(name = "_id") @field:PrimaryKey(autoGenerate = true) val id: Int?,
-    @field:ColumnInfo(name = "type") var type: String?,
-    @field:ColumnInfo(name = "value") var value: String?,
-    @field:ColumnInfo(name = "literal") var literal: String?
+    @field:ColumnInfo(name = "_id") @field:PrimaryKey(autoGenerate = true) @JvmField val id: Int?,
+    @field:ColumnInfo(name = "type") @JvmField var type: String?,
+    @field:ColumnInfo(name = "value") @JvmField var value: String?,
+    @field:ColumnInfo(name = "literal") @JvmField var literal: String?
 ) {
     /**
      * Compares type, value and literal only, so a stored row equals an unsaved copy whose id is

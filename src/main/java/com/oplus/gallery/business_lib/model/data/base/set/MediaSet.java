@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
-import com.oplus.aiunit.vision.LogStringHelper;
+import com.oplus.aiunit.vision.ListJoinerKt;
 import com.oplus.aiunit.vision.MiscUtils2;
 import com.oplus.aiunit.vision.QueryReqBuilders;
 import com.oplus.aiunit.vision.VisionUtils2;
@@ -819,7 +819,7 @@ public abstract class MediaSet extends MediaObject {
             // LIMIT is appended only for offset >= 0 and size > 0, and it sits inside the
             // subquery. The slice is therefore taken from the sorted rows before group_concat
             // joins them.
-            LogStringHelper.appendMixedValues(builder, " LIMIT ", offset, ",", size);
+            ListJoinerKt.appendMixedValues(builder, " LIMIT ", offset, ",", size);
         }
         builder.append(")");
         //@formatter:on

@@ -19,6 +19,7 @@ import com.oplus.aiunit.vision.ConsumedTimeLog;
 import com.oplus.aiunit.vision.ArrayListSizeAppender;
 import com.oplus.aiunit.vision.ListAppender;
 import com.oplus.aiunit.vision.LogMessageBuilder;
+import com.oplus.aiunit.vision.StringBuilderHelper;
 import com.oplus.gallery.business_lib.model.data.base.buckets.BucketIdsCacheHelper;
 import com.oplus.gallery.business_lib.model.data.base.entry.MediaIdEntry;
 import com.oplus.gallery.business_lib.model.data.base.item.LocalImage;
@@ -326,7 +327,7 @@ public class SearchDBHelper {
             buildPath = whereData.toString();
         }
 
-        AiUnitUtils.appendThree(whereLabelData, buildPath, ")", " AND ");
+        StringBuilderHelper.append(whereLabelData, buildPath, ")", " AND ");
         whereLabelData.append(DEFAULT_LABEL_DATA_WHERE);
 
         // query db.
@@ -436,7 +437,7 @@ public class SearchDBHelper {
 
             localMediaOrder.append("(").append(localMedia).append(")").append(" AS ");
 
-            AiUnitUtils.appendThree(localMediaOrder, "result", " ORDER BY ", orderClause);
+            StringBuilderHelper.append(localMediaOrder, "result", " ORDER BY ", orderClause);
             localMedia = localMediaOrder;
         }
         return localMedia.toString();

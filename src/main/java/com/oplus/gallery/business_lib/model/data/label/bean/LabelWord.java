@@ -201,10 +201,10 @@ public class LabelWord {
         @Override
         public List<LabelWord> convert(Cursor from) {
             if (from == null) {
-                GLog.w(TAG, null, LogMessageSupplier6.convertCursorNull);
+                GLog.w(TAG, null, LogMessageSupplier6.CONVERT_CURSOR_NULL);
                 return null;
             } else if (from.getCount() <= 0) {
-                GLog.w(TAG, null, LogMessageSupplier6.convertCursorEmpty);
+                GLog.w(TAG, null, LogMessageSupplier6.CONVERT_CURSOR_EMPTY);
                 return null;
             }
             try {
@@ -236,7 +236,7 @@ public class LabelWord {
                 GLog.d(TAG, null, new ListSizeLogSupplier(arr, 0));
                 return arr;
             } catch (Exception e) {
-                GLog.e(TAG, e, LogMessageSupplier6.convertCursorNullAlt);
+                GLog.e(TAG, e, LogMessageSupplier6.CURSOR_NULL_ON_CONVERT);
                 return null;
             }
         }

@@ -8,11 +8,11 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
+import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.ContentValuesConverter6;
 import com.oplus.aiunit.vision.DebugLogUtils;
 import com.oplus.aiunit.vision.ListAppender;
-import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.aiunit.vision.LogMessageSupplier4;
 import com.oplus.aiunit.vision.LogMessageSupplier6;
@@ -500,7 +500,7 @@ public class LocalAlbum extends MediaAlbum {
         // bucketIds is only checked for emptiness. The filter itself comes from getWhere, which
         // uses the entry's own bucket ids.
         if (bucketIds == null || bucketIds.isEmpty()) {
-            GLog.d(TAG, null, LogMessageSupplier6.emptyBucketIdList);
+            GLog.d(TAG, null, LogMessageSupplier6.BUCKET_ID_LIST_EMPTY);
             return null;
         }
         return (Cursor) VisionUtils.execQuery(ListAppender.createQueryBuilder(0, 0)
@@ -606,7 +606,7 @@ public class LocalAlbum extends MediaAlbum {
             // Every ASC or DESC token in the order clause is swapped, so all sort columns flip
             // together and the reversed page stays the mirror of the forward one.
             order = getOrder().replace(srcWord.trim(), destWord.trim());
-            DebugLogUtils.appendAndLog(LogFormatUtils.newBuilder("getSubMediaItem needRevert, start:", startIndex,
+            DebugLogUtils.appendAndLog(AiUnitUtils.newBuilderConcat("getSubMediaItem needRevert, start:", startIndex,
                     ", count:", count, ", totalCount:"), mCachedCount, getTag());
             count = revertCount;
             startIndex = revertStart;

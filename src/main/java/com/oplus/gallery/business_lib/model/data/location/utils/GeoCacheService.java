@@ -204,7 +204,7 @@ public class GeoCacheService {
                 // Rows whose city is null or empty are dropped, so the result can be shorter than
                 // the cursor count and can even be empty.
                 if (TextUtils.isEmpty(city)) {
-                    GLog.d(TAG, null, LogMessageSupplier6.nullAddressLocation);
+                    GLog.d(TAG, null, LogMessageSupplier6.LOCATION_BY_CITY_IGNORED);
                     continue;
                 }
                 LocationEntry locationEntry = new LocationEntry();
@@ -225,7 +225,7 @@ public class GeoCacheService {
             return mLocationEntries;
         } catch (SQLException e) {
             SearchTrackHelper.trackOtherQueryException(Log.getStackTraceString(e), "getAllLocationByLevel exception");
-            GLog.e(TAG, e, LogMessageSupplier6.topLocationQueryFailed);
+            GLog.e(TAG, e, LogMessageSupplier6.QUERY_TOP_LOCATION_FAILED);
         }
         // Reached only after a SQLException. It returns whatever was collected before the failure:
         // null, or a partial list.

@@ -1,6 +1,6 @@
 package com.oplus.gallery.business_lib.model.data.memories.bean;
 
-import com.oplus.aiunit.vision.AiUnitUtils;
+import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.VisionUtils2;
 
 /**
@@ -65,7 +65,7 @@ public class MemoriesConfigInfo {
     public String toString() {
         // The log labels use m-prefixed names (mMemoriesClass, mMemoriesGroupType and so on) that
         // differ from the field names. The closing '}' is appended after normalPriority.
-        return AiUnitUtils.appendAndClose(
+        return LogStringHelper.appendChar(
                 VisionUtils2.newLogBuilder("MemoriesConfigInfo{mMemoriesClass=")
                         .append(memoriesClassName).append(", mMemoriesGroupType=").append(memoriesGroupType)
                         .append(", mHighPriority=").append(highPriority).append(", mNormalPriority="),

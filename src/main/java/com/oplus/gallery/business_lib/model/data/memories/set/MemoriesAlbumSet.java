@@ -153,7 +153,7 @@ public class MemoriesAlbumSet extends MediaAlbumSet {
         int end = start + count;
         if (start < 0 || count < 1 || end > size) {
             GLog.w(getTag(), 3,
-                    AiUnitUtils.newConcatBuilder("prepareCoverItemsBatch exception, , start:", start,
+                    AiUnitUtils.newBuilderConcat("prepareCoverItemsBatch exception, , start:", start,
                             ", count:", count, ", size:")
                             .append(size)
                             .toString());

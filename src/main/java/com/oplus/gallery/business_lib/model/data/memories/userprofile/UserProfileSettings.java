@@ -144,6 +144,15 @@ public class UserProfileSettings {
         return formatter.format(date);
     }
 
+    /**
+     * Whether the time falls in the span the place was the home place: from its start time (kept)
+     * to its end time (left out, it is the next place's start). A start or end of 0 is open.
+     */
+    public static boolean isTimeInPermanent(long time, Permanent permanent) {
+        return (permanent.mStartTime == 0 || time >= permanent.mStartTime)
+                && (permanent.mEndTime == 0 || time < permanent.mEndTime);
+    }
+
     public static class PermanentUpdateJob implements ThreadPool.Job<Object> {
         @Override
         public Object run(ThreadPool.JobContext jobContext) {

@@ -782,7 +782,7 @@ public final class MemoriesHelper {
      * @return MemoriesEntry
      */
     public static MemoriesEntry loadMemoriesEntry(int id) {
-        StringBuilder sqlBuilder = CommonMathUtils.newBuilderOf(" SELECT ",
+        StringBuilder sqlBuilder = CommonMathUtils.buildStringBuilder(" SELECT ",
                 "memories_set._id,", "name,", "start_time,", "end_time,");
         VisionUtils2.appendAll(sqlBuilder, "num_of_meta,", "type,", "name_type,", "taken,");
         VisionUtils2.appendAll(sqlBuilder, "cover_path,", "media_id FROM ",

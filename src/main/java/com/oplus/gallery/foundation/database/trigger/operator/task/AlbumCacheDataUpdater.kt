@@ -1,5 +1,6 @@
 package com.oplus.gallery.foundation.database.trigger.operator.task
 
+import android.database.Cursor
 import com.oplus.aiunit.vision.AlbumContentValuesConverter
 import com.oplus.aiunit.vision.AlbumContentValuesConverter2
 import com.oplus.aiunit.vision.AlbumMatchCollector
@@ -29,6 +30,7 @@ import com.oplus.gallery.foundation.database.trigger.operator.entry.OperationAlb
 import com.oplus.gallery.foundation.database.trigger.operator.entry.OperationBucketEntry
 import com.oplus.gallery.foundation.database.trigger.operator.entry.UseType
 import com.oplus.gallery.foundation.database.trigger.operator.task.AlbumCacheDataUpdaterKt.contain
+import com.oplus.gallery.foundation.dbaccess.convert.IConvert
 import com.oplus.gallery.foundation.dbaccess.req.BatchReq
 import com.oplus.gallery.foundation.util.debug.GLog
 import kotlin.jvm.internal.Ref
@@ -230,7 +232,7 @@ internal object AlbumCacheDataUpdater {
                     .setProjection(Constants.Album.SceneProjection.ALBUM_PROJECTION)
                     .setWhere("ordered_position<=${titleAlbum.orderedPosition + 1}")
                     .setOrderBy("ordered_position,ordered_sub_position")
-                    .setConvert(MediaInsertConverter(orderedSystemList, curTime, titleAlbum, 3))
+                    .setConvert(MediaInsertConverter(orderedSystemList, curTime, titleAlbum, 3) as IConvert<Cursor, Any>)
                     .build()
                     .exec()
 
@@ -278,7 +280,7 @@ internal object AlbumCacheDataUpdater {
                 val results = mutableListOf<OperationAlbumEntry>()
                 systemAlbums.forEach { systemAlbum ->
                     val collector = AlbumMatchCollector(systemAlbum, results)
-                    addMediaAlbumList.removeIf(SwitchPredicate(collector, 17))
+                    addMediaAlbumList.removeIf(SwitchPredicate({ collector(it as OperationAlbumEntry) }, 17))
                     if (addMediaAlbumList.isEmpty()) {
                         // This only skips to the next system album; the loop over systemAlbums
                         // keeps running.

@@ -3,9 +3,9 @@ package com.oplus.gallery.framework.abilities.mediadbsync.parse.expand;
 import android.media.ExifInterface;
 import android.text.TextUtils;
 
+import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.TrackingCallback;
 import com.oplus.aiunit.vision.LogMessageBuilder;
-import com.oplus.aiunit.vision.DecodeLogSupplier;
 import com.oplus.breakpad.BreakpadUtil;
 import com.oplus.breakpad.NativeCrashGuardKt;
 import com.oplus.gallery.business_lib.model.data.base.utils.VideoTypeUtils;
@@ -213,7 +213,7 @@ public class MediaExpandParser {
         if (ApiLevelUtil.isAtLeastAndroidS()) {
             long beginTime = System.currentTimeMillis();
             String codecType = metadataRetriever.extractMetadata(40);
-            DecodeLogSupplier.logElapsedSince(beginTime,
+            LogFormatUtils.logTimedMessage(beginTime,
                     new StringBuilder("[getVideoCommonAttribute] extract codecType cost time: "), TAG);
             if (codecType == null) {
                 GLog.w(TAG, "[getVideoCommonAttribute] extract codecType is null");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.oplus.aiunit.vision.LogStringHelper;
+import com.oplus.aiunit.vision.MiscUtils2;
 import com.oplus.aiunit.vision.VisionUtils2;
 import com.oplus.gallery.basebiz.permission.helper.PermissionHelper;
 import com.oplus.gallery.business_lib.model.data.base.item.LocalImage;
@@ -269,7 +269,7 @@ public class OneDayMemories extends Memories {
                 return city;
             }
         } catch (Exception e) {
-            LogStringHelper.logException("getRealCityName, e=", e, TAG);
+            MiscUtils2.logExceptionWithPrefix("getRealCityName, e=", e, TAG);
             return city;
         }
     }
@@ -287,7 +287,7 @@ public class OneDayMemories extends Memories {
                 return province;
             }
         } catch (Exception e) {
-            LogStringHelper.logException("getRealProvinceName, e=", e, TAG);
+            MiscUtils2.logExceptionWithPrefix("getRealProvinceName, e=", e, TAG);
             return province;
         }
     }

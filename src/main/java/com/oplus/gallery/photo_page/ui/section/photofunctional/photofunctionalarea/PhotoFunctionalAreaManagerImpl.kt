@@ -25,7 +25,7 @@ internal open class PhotoFunctionalAreaManagerImpl(override val containerView: V
      * Icon contents and Empty all map to the one shared icon view, so moving between them keeps
      * that view attached.
      */
-    private fun viewOf(content: PhotoFunctionalContent): View = when (content) {
+    internal fun viewOf(content: PhotoFunctionalContent): View = when (content) {
         is PhotoFunctionalContent.PhotoFunctionalViewContent -> content.view
         else -> icon()
     }

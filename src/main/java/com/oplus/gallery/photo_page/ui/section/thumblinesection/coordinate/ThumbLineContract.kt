@@ -782,7 +782,7 @@ class ThumbLineContract(
         }
     }
 
-    private fun focusPosition(position: Int) {
+    internal fun focusPosition(position: Int) {
         // During layout or with pending adapter updates, positions may be stale, so the focus is
         // retried in a posted task. The earlier request is removed so only the latest position is
         // focused.

@@ -38,6 +38,7 @@ import com.oplus.gallery.photoeditor.editingvvm.inputarguments.OlivePhotoEditInf
 import com.oplus.gallery.photoeditor.editingvvm.notification.NoRemindNormalDialogAction
 import com.oplus.gallery.photoeditor.editingvvm.olive.OliveRecord
 import com.oplus.gallery.photoeditor.editingvvm.olive.OliveSupportCheckStrategy
+import com.oplus.gallery.photoeditor.editingvvm.olive.OliveUiBean
 import com.oplus.gallery.photoeditor.editingvvm.olive.edit.engine.IOliveVideoEngine
 import com.oplus.gallery.photoeditor.editingvvm.olive.edit.engine.OliveVideoEngine
 import com.oplus.gallery.photoeditor.editingvvm.olive.edit.preview.OliveVideoPreviewTexture
@@ -1389,6 +1390,17 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             }
         }
     }
+
+    /**
+     * The source frame at the olive cover time held by the cover editor, paired with that time in
+     * microseconds; null while no cover time is known or the frame cannot be read.
+     */
+    private val IOliveVideoEngine.coverFrame: Pair<Long, Bitmap>?
+        get() {
+            val coverTimeUs = vmBus?.get<OliveUiBean>("OliveVM/UiState")?.coverTimeMs
+                ?.takeIf { it >= 0 }?.times(1000L) ?: return null
+            return retrieveFrameFromSource(coverTimeUs)?.let { coverTimeUs to it }
+        }
 
     /**
      * Publishing null clears the display rect for subscribers.

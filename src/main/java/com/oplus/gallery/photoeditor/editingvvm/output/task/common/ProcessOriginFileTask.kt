@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.oplus.gallery.business_lib.api.ApiDmManager
 import com.oplus.gallery.business_lib.model.data.local.utils.LocalMediaDataHelper
 import com.oplus.gallery.business_lib.recycleBin.RecycleHelper
-import com.oplus.gallery.foundation.dbaccess.convert.IntegerConvert
+import com.oplus.gallery.foundation.dbaccess.convert.ContentValuesConvert
 import com.oplus.gallery.foundation.dbaccess.req.UpdateReq
 import com.oplus.gallery.foundation.fileaccess.FileAccessManager
 import com.oplus.gallery.foundation.fileaccess.data.DeleteFileRequest
@@ -64,12 +64,14 @@ open class ProcessOriginFileTask(override val saveData: SaveData) : ISaveTask {
                 )
                 val select = "media_id  = ? "
                 val whereArgs = arrayOf(originMediaId.toString())
-                val updateResult = UpdateReq.Builder<Int>()
+                val updateResult = UpdateReq.Builder()
                     .setDaoType(0)
                     .setTableType(32)
                     .setWhere(select)
                     .setWhareArgs(whereArgs)
-                    .setConvert(IntegerConvert.getInstance())
+                    // The row of the deleted origin is marked invalid, as media sync marks a row
+                    // whose file is gone.
+                    .setConvert(ContentValuesConvert(ContentValues().apply { put("media_id", 0); put("invalid", 1) }))
                     .build()
                     .exec()
                 ApiDmManager.getCloudSyncDM().syncReplaceCloudFile(deleteFilePath)

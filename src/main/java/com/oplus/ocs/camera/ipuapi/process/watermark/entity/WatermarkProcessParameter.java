@@ -537,7 +537,7 @@ public class WatermarkProcessParameter extends BaseProcessParameter {
                     // String.split takes a regex and drops trailing empty items, so "a,b," yields
                     // two entries. Each entry goes through PARSE_COLOR. If any entry throws,
                     // collect never completes and the whole list stays null, not partial.
-                    pocessWatermarkColors = Arrays.stream(watermarkColors.split(COLOR_REGEX))
+                    pocessWatermarkColors = (List<Integer>) Arrays.stream(watermarkColors.split(COLOR_REGEX))
                             .map(KeyMappingFunction.PARSE_COLOR)
                             .collect(Collectors.toList());
                 } catch (Exception e) {

@@ -1,0 +1,15 @@
+package com.oplus.aiunit.vision;
+
+/**
+ * Helpers shared by the classes cut out of their owners.
+ */
+public final class l92 {
+
+    private l92() {
+    }
+
+    /** Appends the value and the closing char; returns the whole text. */
+    public static String p(StringBuilder builder, Object value, char close) {
+        return builder.append(value).append(close).toString();
+    }
+}
