@@ -13,6 +13,7 @@ import java.util.Locale
 import java.util.Random
 
 fun String?.default(): String = this ?: ""
+@JvmName("defaultOf")
 fun default(value: String?): String = value ?: ""
 fun Int?.default(): Int = this ?: 0
 fun Long?.default(): Long = this ?: 0L

@@ -27,6 +27,7 @@ class StylusManager(private val context: Context) {
     var allowPlay = false
     var pencilPlay = false
     var pencilSize = 0f
+    @set:JvmName("setVibrationTypeValue")
     var vibrationType = VibrationType.NONE
     var vibrationPaused = false
     var vibrationEnabled = false

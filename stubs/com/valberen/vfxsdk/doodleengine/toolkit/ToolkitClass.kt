@@ -43,6 +43,7 @@ class Toolkit @JvmOverloads constructor(
     var undo: View? = null
     var redo: View? = null
     internal var lassoMenuHelper: DeToolkitLassoMenuHelper? = null
+    @set:JvmName("setMenuRotationValue")
     var menuRotation = 0f
     var toolkitZone = 0
         private set

@@ -556,7 +556,7 @@ class PhotoPager @JvmOverloads constructor(
             // The same Rect instance is refilled on every read, so a caller that keeps it sees it
             // change on the next read. It is empty when no slot exists for currentSelection.
             slotScratch.findPhotoSlot(currentSelection)?.let {
-                field.set(it.slotVisibleRect)
+                field.set(it.getSlotVisibleRect())
             } ?: field.setEmpty()
             return field
         }

@@ -94,7 +94,7 @@ class PhotoSlot(
 
     var onTransformUpdated: (slot: Int, control: AnimationControl) -> Unit = { _, _-> }
 
-    internal val slotVisibleRect = Rect()
+    private val slotVisibleRect = Rect()
     var currentRenderingStatus: RenderingStatus = RenderingStatus.NoReady
 
     private val slotOverlayInset = Rect()

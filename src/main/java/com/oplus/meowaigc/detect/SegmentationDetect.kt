@@ -480,6 +480,7 @@ class SegmentationDetect(hostCtx: Context) {
         }
     }
 
+    @JvmName("getHttpClientFun")
     private fun getHttpClient(): OkHttpClient {
         return httpClient
     }

@@ -11,4 +11,5 @@ val logger: Logger = Logger()
 fun Throwable.getStackMsg(): String = Log.getStackTraceString(this)
 
 /** The same text for a throwable passed as an argument. */
+@JvmName("getStackMsgOf")
 fun getStackMsg(e: Throwable): String = e.getStackMsg()

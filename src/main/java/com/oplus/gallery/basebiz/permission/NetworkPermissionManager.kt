@@ -25,6 +25,7 @@ object NetworkPermissionManager {
     private var cachedUseOpenNetwork: Boolean? = null
 
     @JvmStatic
+    @set:JvmName("saveAllowDownloadOnMobile")
     var isAllowDownloadOnMobile: Boolean
         get() = MultiProcessSpUtil.getBoolean("preference_allow_use_download_edit_zip_on_mobile", false)
         set(value) = MultiProcessSpUtil.save("preference_allow_use_download_edit_zip_on_mobile", value)
@@ -44,6 +45,7 @@ object NetworkPermissionManager {
      * Whether the user allowed the gallery to use the network (the CTA flow writes it); stored in
      * the multi-process preferences so that [isUseOpenNetwork] reads the same value everywhere.
      */
+    @set:JvmName("saveUseOpenNetwork")
     var useOpenNetwork: Boolean
         get() = isUseOpenNetwork
         set(value) {

@@ -122,6 +122,7 @@ class CShotViewModel(viewModelApplication: Application) :
     /**
      * 活动范围内的视图数据，超出范围时为 null
      */
+    @get:JvmName("viewDataSetReader")
     internal val viewDataSet: ArrayReader<ItemViewData?> = ArrayReader { slot ->
         if (reloadInfo.activeRange.inRange(slot)) {
             // The active array is indexed by slot modulo its size. With activeSize 30, slot 65
@@ -135,6 +136,7 @@ class CShotViewModel(viewModelApplication: Application) :
     /**
      * 媒体数据的实体项
      */
+    @get:JvmName("mediaItemsReader")
     internal val mediaItems: ArrayReader<MediaItem?> = ArrayReader { slot ->
         if (reloadInfo.cacheRange.inRange(slot)) {
             // Same modulo indexing as above, over the cache range and cache array.

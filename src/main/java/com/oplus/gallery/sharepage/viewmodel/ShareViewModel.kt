@@ -15,6 +15,7 @@ class ShareViewModel(application: Application) : AlbumViewModel(application) {
     }
 
     /** The paths selected on the share sheet. */
+    @get:JvmName("getSelectedPaths")
     val selectedItems: Set<Path>
         get() = getSelectedItems()
 

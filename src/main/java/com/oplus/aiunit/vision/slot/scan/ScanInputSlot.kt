@@ -27,7 +27,8 @@ class ScanInputSlot(aiContext: AIContext) : BitmapInputSlot(aiContext) {
     }
 
 
-    @JvmOverloads
+    override fun setValue(bitmap: Bitmap): Int = setValue(bitmap, null)
+
     fun setValue(bitmap: Bitmap, options: ScanOptions? = null): Int {
         // A null options still merges a full default set. That overwrites values such as rect or
         // enableTrack left by an earlier call.

@@ -246,6 +246,7 @@ abstract class BaseLayouter(
         null
     }
 
+    @JvmName("setRectInvalid")
     fun Rect.setInvalid() = setInvalid(this)
 
     // ---------------------------------------------------------------------------------- layout

@@ -13,10 +13,10 @@ class StateChangeProcessor : StateChangeObserver {
         if (old != new) listener?.onSelectionModeChanged(new)
     }
 
-    private var checkBoxAnimEnable: Boolean by Delegates.observable(true) { _, old, new ->
+    private var checkBoxAnimEnableValue: Boolean by Delegates.observable(true) { _, old, new ->
         if (old != new) listener?.onCheckBoxAnimEnableChanged(new)
     }
-    private var maskVisible: Boolean by Delegates.observable(false) { _, old, new ->
+    private var maskVisibleValue: Boolean by Delegates.observable(false) { _, old, new ->
         if (old != new) listener?.onMaskVisibleChanged(new)
     }
 
@@ -31,16 +31,16 @@ class StateChangeProcessor : StateChangeObserver {
         selectModeSpecValue = spec
     }
 
-    override fun isCheckBoxAnimEnable(): Boolean = checkBoxAnimEnable
+    override fun isCheckBoxAnimEnable(): Boolean = checkBoxAnimEnableValue
 
     override fun setCheckBoxAnimEnable(enable: Boolean) {
-        checkBoxAnimEnable = enable
+        checkBoxAnimEnableValue = enable
     }
 
-    override fun isMaskVisible(): Boolean = maskVisible
+    override fun isMaskVisible(): Boolean = maskVisibleValue
 
     override fun setMaskVisible(visible: Boolean) {
-        maskVisible = visible
+        maskVisibleValue = visible
     }
 
     override fun isRTLMode(): Boolean = rtlMode

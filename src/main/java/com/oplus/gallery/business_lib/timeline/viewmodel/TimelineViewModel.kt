@@ -521,6 +521,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
         get() = currentModelPath?.toString() ?: SourceConstants.Local.PATH_ALBUM_TIMELINE_ANY.toString()
 
     /** The path of the current window's album, null while no album model is loaded. */
+    @get:JvmName("currentAlbumModelPath")
     val currentModelPath: Path?
         get() = (slidingWindowManager?.curWindow?.model as? AlbumModel)?.packedMediaSet?.path
 

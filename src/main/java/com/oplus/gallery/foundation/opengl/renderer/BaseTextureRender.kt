@@ -36,6 +36,7 @@ abstract class BaseTextureRender : ITextureRender {
     }
 
     /** The plain form the renderers' vertex and texture tables call. */
+    @JvmName("toFloatBuffer")
     protected fun toBuffer(array: FloatArray): FloatBuffer = array.toBuffer()
 
     protected fun FloatArray.toBuffer(): FloatBuffer {

@@ -68,6 +68,7 @@ class SearchAbilityImpl(internal var context: Context) : AbsAppAbility(), ISearc
     private val recommendCacheManager by lazy {
         RecommendCacheManager(ContextGetter.context, geoCacheService, labelSelector)
     }
+    @get:JvmName("contentObserverValue")
     private val contentObserver by lazy {
         SearchContentObserver(keywordCacheManager, recommendCacheManager)
     }

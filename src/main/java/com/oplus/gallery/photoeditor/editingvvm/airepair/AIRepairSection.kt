@@ -45,14 +45,14 @@ class AIRepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Bas
         val SPEC: SectionSpec = SectionSpec(AIRepairSection::class.java)
     }
 
-    val containerViewID: Int
-        get() = R.id.toolbar_container
+    override fun getContainerViewID(): Int =
+        R.id.toolbar_container
 
-    val containerViewHeightResourceId: Int
-        get() = R.dimen.picture3d_ai_repair_container_bar_height
+    override fun getContainerViewHeightResourceId(): Int =
+        R.dimen.picture3d_ai_repair_container_bar_height
 
-    val containerViewWidthResourceId: Int
-        get() = R.dimen.picture3d_editor_ai_repair_toolbar_width_landscape
+    override fun getContainerViewWidthResourceId(): Int =
+        R.dimen.picture3d_editor_ai_repair_toolbar_width_landscape
 
     private var effectView: AIRepairEffectView? = null
 

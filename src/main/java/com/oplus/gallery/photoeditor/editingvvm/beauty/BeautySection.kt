@@ -395,14 +395,14 @@ class BeautySection(
             get() = BeautySection.SECTION_SPEC
     }
 
-    val containerViewID: Int
-        get() = com.oplus.gallery.photoeditor.R.id.toolbar_container
+    override fun getContainerViewID(): Int =
+        com.oplus.gallery.photoeditor.R.id.toolbar_container
 
-    val containerViewHeightResourceId: Int
-        get() = com.oplus.gallery.photoeditor.R.dimen.picture3d_beauty_container_bar_height
+    override fun getContainerViewHeightResourceId(): Int =
+        com.oplus.gallery.photoeditor.R.dimen.picture3d_beauty_container_bar_height
 
-    val containerViewWidthResourceId: Int
-        get() = com.oplus.gallery.photoeditor.R.dimen.picture3d_editor_toolbar_width_landscape
+    override fun getContainerViewWidthResourceId(): Int =
+        com.oplus.gallery.photoeditor.R.dimen.picture3d_editor_toolbar_width_landscape
 
     override fun getReconfigureViewIds(): List<Int> =
         listOf(

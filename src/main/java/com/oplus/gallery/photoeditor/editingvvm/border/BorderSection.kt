@@ -96,8 +96,8 @@ class BorderSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         captionTextView?.refreshSize()
     }
 
-    val containerViewID: Int
-        get() = R.id.toolbar_container
+    override fun getContainerViewID(): Int =
+        R.id.toolbar_container
 
     /**
      * Undoes onCreate. It unsubscribes first so no bean arrives during teardown, then resets both

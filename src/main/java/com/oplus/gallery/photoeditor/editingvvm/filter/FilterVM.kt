@@ -521,6 +521,7 @@ class FilterVM(
         oldValue = originalRecord.value,
     )
 
+    @JvmName("getDefaultFilterNameFun")
     private fun getDefaultFilterName() = defaultFilterName
 
     private object IpuFilterSupport : Function0<Boolean> {

@@ -464,6 +464,7 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
         } else R.dimen.picture3d_editor_image_quality_enhance_toolbar_width
     }
 
+    @JvmName("getDeteriorationHintComponentFun")
     private fun getDeteriorationHintComponent(): DeteriorationHintComponent {
         return deteriorationHintComponent
     }
@@ -472,10 +473,12 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
         return effectComponent
     }
 
+    @JvmName("getGuideComponentFun")
     private fun getGuideComponent(): ISectionViewComponent {
         return guideComponent
     }
 
+    @JvmName("getWatermarkComponentFun")
     private fun getWatermarkComponent(): ISectionViewComponent {
         return watermarkComponent
     }

@@ -106,12 +106,12 @@ class MosaicSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
     private var selectedTextColor = 0
     private var unselectedTextColor = 0
 
-    val containerViewID: Int
-        get() = R.id.toolbar_container
-    val containerViewHeightResourceId: Int
-        get() = R.dimen.picture3d_mosaic_container_bar_height
-    val containerViewWidthResourceId: Int
-        get() = R.dimen.picture3d_editor_toolbar_width_landscape_default
+    override fun getContainerViewID(): Int =
+        R.id.toolbar_container
+    override fun getContainerViewHeightResourceId(): Int =
+        R.dimen.picture3d_mosaic_container_bar_height
+    override fun getContainerViewWidthResourceId(): Int =
+        R.dimen.picture3d_editor_toolbar_width_landscape_default
     override fun getReconfigureViewIds(): List<Int> =
         listOf(
             R.id.title_bar_container,

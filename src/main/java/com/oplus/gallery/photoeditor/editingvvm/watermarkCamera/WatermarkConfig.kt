@@ -12,9 +12,9 @@ class WatermarkConfig private constructor() {
         get() = HasselWatermarkSupportProvider()
 
     companion object {
-        private val instance by lazy { WatermarkConfig() }
+        private val sharedConfig by lazy { WatermarkConfig() }
 
         @JvmStatic
-        fun getInstance(): WatermarkConfig = instance
+        fun getInstance(): WatermarkConfig = sharedConfig
     }
 }

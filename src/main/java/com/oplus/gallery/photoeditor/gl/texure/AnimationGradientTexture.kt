@@ -94,8 +94,10 @@ class AnimationGradientTexture : BasicTexture() {
 
     private var contentConfig: GradientConfig = WHITE_GRADIENT
 
+    @get:JvmName("getGradientBounds")
     val bounds: RectF = RectF()
 
+    @get:JvmName("getGradientCropBounds")
     val cropBounds: RectF = RectF()
 
     init {

@@ -103,14 +103,20 @@ class GroupPhotoSheet : Sheet() {
     private var _preHandler: IGroupPhotoPreHandler? = null
 
     private val preHandleCallback: PreHandleCallback by lazy { PreHandleCallbackListener(this) }
+    @get:JvmName("getDecodeTimeListValue")
     internal val decodeTimeList: MutableList<Long> = mutableListOf()
+    @get:JvmName("getFaceDetectTimeListValue")
     internal val faceDetectTimeList: MutableList<Long> = mutableListOf()
 
+    @get:JvmName("getEyeDetectTimeValue")
     internal var eyeDetectTime: Long? = null
 
+    @get:JvmName("getPreStateValue")
     internal var preState: GroupPhotoOptState = GroupPhotoOptState()
+    @get:JvmName("getMainFrameClosedFaceNumValue")
     internal var mainFrameClosedFaceNum: Int = 0
     private var closestGroupPhotoImageNum: Int = 0
+    @get:JvmName("getPostStateValue")
     internal var postState: GroupPhotoOptState = GroupPhotoOptState()
 
     internal val resultBitmaps: MutableMap<String, Bitmap> = mutableMapOf()
@@ -144,6 +150,8 @@ class GroupPhotoSheet : Sheet() {
 
     private var faceResolutionStateCallback: ResultCallback? = null
 
+    @get:JvmName("getExpressionOptStateCallbackValue")
+    @set:JvmName("setExpressionOptStateCallbackValue")
     internal var expressionOptStateCallback: ResultCallback? = null
 
     internal var isPreHandleReady: Boolean = false

@@ -65,6 +65,7 @@ class EditorStickerUIController(
     internal var viewpagerAdapter: StickerViewPagerAdapter? = null
 
     internal lateinit var viewpager: ViewPager2
+    @get:JvmName("getStickerViewValue")
     lateinit var stickerView: StickerView
     private lateinit var bitmapIconPack: BitmapIconPack
     private lateinit var categoryListView: EditorLinearListView

@@ -34,6 +34,7 @@ class WatermarkOperationRecord(context: Context, internal val recordingEnabled: 
     private val cacheManager: FilesCacheManager =
         FilesCacheManager(context, "${hashCode()}", "watermark_")
 
+    @set:JvmName("setCurrentBitmapValue")
     internal var currentBitmap: Bitmap? = null
     fun getCurrentBitmap(): Bitmap? {
         return currentBitmap

@@ -102,8 +102,7 @@ open class GenericAlbumModel<T : MediaSet> : BaseModel<MediaItem>, ContentListen
     /**
      * Returns the tag for the model.
      */
-    open val tag: String
-        get() = "GenericAlbumModel"
+    override fun getTag(): String = "GenericAlbumModel"
 
     /**
      * Constructs a generic album model item without a media set.

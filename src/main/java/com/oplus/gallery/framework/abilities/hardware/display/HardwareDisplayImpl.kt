@@ -36,7 +36,9 @@ internal class HardwareDisplayImpl(
         loadDisplayCornerRadiusFromProperty(configStringReader, "secondary_display_corner_radius") ?: 0f
     }
 
+    @get:JvmName("defaultDisplayValue")
     private val defaultDisplay by lazy { DisplayManagerCompat.getInstance(context).getDisplay(Display.DEFAULT_DISPLAY) }
+    @get:JvmName("secondaryDisplayValue")
     private val secondaryDisplay by lazy {
         if (!isMultiDisplay) return@lazy null
         val defaultDisplay = getDefaultDisplay()

@@ -36,6 +36,7 @@ class GallerySyncManager private constructor(private val context: Context) {
          */
         val TEST_ENABLE: Boolean = false
 
+        @get:JvmName("instanceValue")
         private val instance: GallerySyncManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             GallerySyncManager(ContextGetter.context)
         }

@@ -56,7 +56,7 @@ val MediaItem.thumbnailRotation: Int
     @JvmName("thumbnailRotationOf") get() = getThumbnailRotation()
 
 val MediaItem.aspectRatio: Float
-    get() = getAspectRatio(this)
+    @JvmName("aspectRatioOf") get() = getAspectRatio(this)
 
 /**
  * Both conditions are needed: the format bit alone does not count unless the mime type is JPEG.
