@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 
 public class NvsLiveWindow extends SurfaceView {
     private int hdrDisplayMode;
+    private int fillMode;
 
     public NvsLiveWindow(Context context) {
         super(context);
@@ -41,6 +42,8 @@ public class NvsLiveWindow extends SurfaceView {
     }
 
     public void setHDRDisplayMode(int mode) { hdrDisplayMode = mode; }
+
+    public void setFillMode(int mode) { fillMode = mode; }
 
     public void repaintVideoFrame() { invalidate(); }
 

@@ -131,6 +131,12 @@ public class NvsTimeline {
 
     public NvsTimelineCaption getFirstCaption() { return captions.isEmpty() ? null : captions.get(0); }
 
+    /** The caption added after [caption], null when it is the last or not on this timeline. */
+    public NvsTimelineCaption getNextCaption(NvsTimelineCaption caption) {
+        int i = captions.indexOf(caption);
+        return i >= 0 && i + 1 < captions.size() ? captions.get(i + 1) : null;
+    }
+
     public NvsTimelineVideoFx addBuiltinTimelineVideoFx(long inPoint, long duration, String name) {
         NvsTimelineVideoFx fx = new NvsTimelineVideoFx(name, null, inPoint, duration);
         timelineFx.add(fx);

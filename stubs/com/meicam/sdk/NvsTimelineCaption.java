@@ -30,6 +30,7 @@ public class NvsTimelineCaption extends NvsCaption {
     private float shadowFeather;
     private PointF shadowOffset = new PointF(0f, 0f);
     private String styleId;
+    private String fontFilePath;
 
     NvsTimelineCaption(String text, long inPoint, long duration) {
         super(text);
@@ -49,6 +50,8 @@ public class NvsTimelineCaption extends NvsCaption {
     }
 
     public String getCaptionStyleId() { return styleId; }
+
+    public void setFontByFilePath(String path) { fontFilePath = path; }
 
     public void setFontSize(float size) { fontSize = size; }
     public float getFontSize() { return fontSize; }

@@ -134,7 +134,7 @@ public class NvsThemeHelper {
     }
 
     /** No theme packages are installed: no theme applies. */
-    public boolean applyTimelineTheme(String themeFile, String packedFile) {
+    public boolean applyTimelineTheme(String themeFile, boolean packedFile) {
         if (timeline == null || !timeline.applyTheme(themeFile)) {
             return false;
         }

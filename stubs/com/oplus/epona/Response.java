@@ -45,6 +45,19 @@ public final class Response {
         return bundle;
     }
 
+    /** Rethrows an exception of the given type that the failed call left in the result bundle. */
+    public <T extends Throwable> void checkThrowable(Class<T> type) throws T {
+        if (isSuccessful() || bundle == null) {
+            return;
+        }
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (type.isInstance(value)) {
+                throw type.cast(value);
+            }
+        }
+    }
+
     @Override
     public String toString() {
         return "Response{code=" + code + ", message='" + message + "', bundle=" + bundle + '}';

@@ -14,11 +14,16 @@ abstract class COUIPreferenceWithAppbarFragment : COUIPreferenceFragment() {
     /** The page's title, shown in its toolbar. */
     open fun getTitle(): String = ""
 
+    private var toolbar: COUIToolbar? = null
+
+    /** The page's toolbar, made in onCreateView; null before that. */
+    fun getToolbar(): COUIToolbar? = toolbar
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val list = super.onCreateView(inflater, container, savedInstanceState)
         val context = inflater.context
         val appBar = AppBarLayout(context).apply {
-            addView(COUIToolbar(context).apply { title = getTitle() })
+            addView(COUIToolbar(context).apply { title = getTitle() }.also { toolbar = it })
         }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL

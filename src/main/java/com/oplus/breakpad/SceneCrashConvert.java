@@ -52,8 +52,7 @@ public final class SceneCrashConvert implements IConvert<Cursor, List<? extends 
             while (cursor.moveToNext()) {
                 // Each row gets a fresh instance; the setters below replace the constructor values
                 // for the columns read.
-                SceneCrashInfo info = new SceneCrashInfo(null, null, 0, null, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 32767,
-                        null);
+                SceneCrashInfo info = new SceneCrashInfo();
                 info.setScene(cursor.getString(scene));
                 info.setCarriedMsg(cursor.getString(carriedMsg));
                 info.setCrashTime(cursor.getLong(crashTime));

@@ -2,6 +2,7 @@
 package com.android.dlna.service.sdk;
 
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -20,6 +21,12 @@ public interface IDeviceControlListener extends IInterface {
     void onCompletion() throws RemoteException;
 
     void onError(ErrorInfo errorInfo) throws RemoteException;
+
+    void onPositionUpdate(long duration, long currProgress) throws RemoteException;
+
+    void onInfo(Bundle bundle) throws RemoteException;
+
+    void onPlayMediaTypeChange(int type) throws RemoteException;
 
     /** Local side of the interface. No remote service implements it here, so a remote binder gives null. */
     abstract class Stub extends Binder implements IDeviceControlListener {

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.window.TaskSnapshot;
 
 import com.oplus.aiunit.vision.CommonUtils;
-import com.oplus.aiunit.vision.RequestUtils;
+import com.oplus.aiunit.vision.MiscUtils2;
 import com.oplus.epona.Epona;
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
@@ -41,7 +41,7 @@ public class IActivityTaskManagerNative {
     public static void updateLockTaskFeatures(int userId, int flags) {
         // Builds the request with userId first, then appends flags. A failure is only logged, and
         // the caller is never told.
-        Response response = RequestUtils.executeWithInt(CommonUtils.buildIntRequest("android.app.IActivityTaskManager", "updateLockTaskFeatures", "userId", userId), "flags", flags);
+        Response response = MiscUtils2.executeWithInt(CommonUtils.buildIntRequest("android.app.IActivityTaskManager", "updateLockTaskFeatures", "userId", userId), "flags", flags);
         if (!response.isSuccessful()) {
             Log.e("IActivityTaskManagerNative", response.getMessage());
         }

@@ -38,7 +38,7 @@ class AllnetHttpDnsLogic(
         private const val TAG = "AllnetHttpDnsLogic"
         private var instance: AllnetHttpDnsLogic? = null
         private var region: String = ""
-        private var callback: AllnetHttpDnsCallback? = null
+        @JvmField var callback: AllnetHttpDnsCallback? = null
         private var globalEnabled: Boolean = true
         @JvmStatic
         fun getDnsList(host: String, url: String, onlyCache: Boolean): List<IpInfo>? {
@@ -255,7 +255,7 @@ class AllnetHttpDnsLogic(
     /**
      * Lazily taken from deviceResource on first use.
      */
-    private val mAppContext by lazy { deviceResource.context.applicationContext }
+    val mAppContext by lazy { deviceResource.context.applicationContext }
     private val logger by lazy { deviceResource.logger }
     private val ioExecutor by lazy { deviceResource.ioExecutor }
     private val subsByHost: ConcurrentHashMap<String, AllnetDnsSub> = ConcurrentHashMap()

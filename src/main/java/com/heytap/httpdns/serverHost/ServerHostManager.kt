@@ -147,7 +147,7 @@ class ServerHostManager(environment: EnvironmentVariant,
         }
     }
 
-    private fun updateServerHostThread(presetHost: String, carrierName: String?) {
+    fun updateServerHostThread(presetHost: String, carrierName: String?) {
         // Only one refresh per preset host runs at a time. The host leaves this set only at the
         // end of the method, so every path after the add must reach that removal, or later
         // refreshes for it are skipped until dispose().

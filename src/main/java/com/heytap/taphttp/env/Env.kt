@@ -7,7 +7,7 @@ import java.util.Locale
 /**
  * Invalid UTF-8 sequences become replacement characters instead of throwing.
  */
-private fun byte2utf8(bs: ByteArray): String = String(bs, Charset.forName("utf-8"))
+fun byte2utf8(bs: ByteArray): String = String(bs, Charset.forName("utf-8"))
 
 @Suppress("NOTHING_TO_INLINE", "UNCHECKED_CAST")
 inline fun tapHttpDnsHostRls(region: String): String {

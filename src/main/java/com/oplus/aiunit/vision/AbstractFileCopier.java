@@ -109,10 +109,10 @@ public abstract class AbstractFileCopier {
             // were already copied.
             String finalDestFile = MediaStoreUriHelper.getFilePathByUri(fileResponse.getUri());
             if (!TextUtils.isEmpty(finalDestFile)) {
-                fileResponse.setFile(new File(finalDestFile));
+                fileResponse.file = new File(finalDestFile);
             } else {
                 GLog.e(getLogTag(), "copyFile final path is null");
-                fileResponse.setSuccess(false);
+                fileResponse.success = false;
             }
             GLog.d(getLogTag(), "copyFile getFinalFilePath cost time = " + GLog.getTime(startTime));
         } catch (RemoteException | OperationApplicationException | IllegalArgumentException e) {
@@ -188,7 +188,7 @@ public abstract class AbstractFileCopier {
                 MediaStoreDeleteFileHelper.delete(context, new DeleteFileRequest.Builder().setUri(fileResponse.getUri()).setFile(destFile).builder());
             }
             // Replaces the create step's success flag with the copy outcome.
-            fileResponse.setSuccess(success);
+            fileResponse.success = success;
         } else {
             GLog.e(getLogTag(), "createAndCopySrcFile create file failed.");
         }

@@ -30,10 +30,10 @@ public class ActionBarAnimatorListener extends AnimatorListenerAdapter {
         // alpha 0 and GONE; showing ends at alpha 1 and VISIBLE.
         float value = this.hidden ? 0.0f : 1.0f;
         GLog.d("MemoriesView", "getActionBarAnimator.onAnimationEnd value = " + value);
-        LinearLayout linearLayout = this.view.actionBar;
+        LinearLayout linearLayout = this.view.mActionBar;
         if (linearLayout != null) {
             linearLayout.setAlpha(value);
-            this.view.actionBar.setVisibility(this.hidden ? 8 : 0);
+            this.view.mActionBar.setVisibility(this.hidden ? 8 : 0);
         }
     }
 
@@ -42,6 +42,6 @@ public class ActionBarAnimatorListener extends AnimatorListenerAdapter {
         GLog.d("MemoriesView", "getActionBarAnimator.onAnimationStart");
         // The bar is made visible at start in both directions, so a hiding fade can be seen before
         // onAnimationEnd sets GONE.
-        this.view.actionBar.setVisibility(0);
+        this.view.mActionBar.setVisibility(0);
     }
 }

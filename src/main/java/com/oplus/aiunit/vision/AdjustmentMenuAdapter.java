@@ -89,7 +89,7 @@ public class AdjustmentMenuAdapter extends EditorMenuAdapter {
             menuItemView.setTextColor(this.mContext.getColor(com.oplus.gallery.basebiz.R.color.base_editor_menu_item_text_color));
             if (!data.isDisableStyle()) {
                 BaseRecycleViewHolderKt.setViewSelectedState(viewHolder, 1);
-            } else if (this.mAdjustmentOption.selectedPosition == position && this.mAdjustmentOption.mClickState == 2) {
+            } else if (this.mAdjustmentOption.selectedPosition == position && this.mAdjustmentOption.clickState == 2) {
                 BaseRecycleViewHolderKt.setViewSelectedState(viewHolder, 2);
             } else {
                 BaseRecycleViewHolderKt.setViewSelectedState(viewHolder, 3);
@@ -98,7 +98,7 @@ public class AdjustmentMenuAdapter extends EditorMenuAdapter {
         // This reset must run after the branch above, because that branch reads mClickState. Once
         // the selected position has been bound, a later rebind of that item falls to state 3.
         if (this.mAdjustmentOption.selectedPosition == position) {
-            this.mAdjustmentOption.mClickState = -1;
+            this.mAdjustmentOption.clickState = -1;
         }
     }
 

@@ -35,7 +35,7 @@ public class AiRepairResultCallback implements AppResultCallback {
             GLog.e("AiRepairEditor", "onSuccess, requestRepair, Key expired!");
             // For this code the proxy receives whatever handleKeyExpired returns, which may differ
             // from 399.
-            code = AiRepairEditor.handleKeyExpired(editor, code, message);
+            code = AiRepairEditor.refreshProtocolConfig(editor, code, message);
         } else {
             GLog.e("AiRepairEditor", "onFailed, requestRepair, code=" + code + ", msg=" + message);
         }

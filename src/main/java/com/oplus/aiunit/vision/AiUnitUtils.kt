@@ -162,6 +162,7 @@ object AiUnitUtils {
         return prefix + list
     }
 
+    @JvmStatic
     fun buildStringFromBoolean(prefix: String, value: Boolean): String {
         return prefix + value
     }

@@ -49,10 +49,10 @@ public final class AnalyticsActionFunction implements Function1 {
                 return null;
             }
             case 1: {
-                BitmapFileUriTask bitmapFileUriTask = (BitmapFileUriTask) this.receiver;
+                com.oplus.gallery.framework.abilities.cast.protocol.dlna.os12dlna.player.ProjectionPlayer player = (com.oplus.gallery.framework.abilities.cast.protocol.dlna.os12dlna.player.ProjectionPlayer) this.receiver;
                 File file = (File) obj;
-                // Kind 1 maps a File to a bitmap uri through the task's host.
-                return bitmapFileUriTask.host.uriCreator.createBitmapFileUri(file);
+                // Kind 1 maps a File to a bitmap uri through the projection player.
+                return player.createBitmapFileUri(file);
             }
             case 2: {
                 ParseDetail parseDetail = (ParseDetail) this.receiver;
@@ -129,7 +129,7 @@ public final class AnalyticsActionFunction implements Function1 {
                 // or the debug flag is set. A null argument throws on unboxing.
                 return ((Integer) obj).intValue() < GallerySlimLimitHelper.getSlimValues().getForceSlimCapacityLimit()
                         && CloudSyncStatusManager.getInstance().isSlimmingEnable()
-                        ? !SlimmingUtils.isSlimmingAvailable(context) && !GProperty.DEBUG_CLOUD_SLIMMING ? Boolean.FALSE : Boolean.TRUE
+                        ? !SlimmingUtils.isAllowStartSlimming(context) && !GProperty.DEBUG_CLOUD_SLIMMING ? Boolean.FALSE : Boolean.TRUE
                         : Boolean.FALSE;
             }
             case 5: {

@@ -32,17 +32,14 @@ public final class AnimationStarter implements Runnable {
         switch (this.index) {
             case 0:
                 EffectiveAnimationView effectiveAnimationView = this.view;
-                int i = AIGraffitiGuidePagerAdapter.ViewHolder.INITIAL_INDEX;
                 effectiveAnimationView.playAnimation();
                 return;
             case 1:
                 EffectiveAnimationView effectiveAnimationView2 = this.view;
-                int i2 = AihdGuidePagerAdapter.ViewHolder.UNSET;
                 effectiveAnimationView2.playAnimation();
                 return;
             case 2:
                 EffectiveAnimationView effectiveAnimationView3 = this.view;
-                int i3 = AIRepairIntroductionPagerAdapter.ViewHolder.defaultType;
                 effectiveAnimationView3.playAnimation();
                 return;
             case 3:
@@ -57,12 +54,10 @@ public final class AnimationStarter implements Runnable {
                 return;
             case 5:
                 EffectiveAnimationView effectiveAnimationView6 = this.view;
-                int i5 = GroupPhotoGuidePagerAdapter.ViewHolder.DEFAULT_VIEW_TYPE;
                 effectiveAnimationView6.playAnimation();
                 return;
             default:
                 EffectiveAnimationView effectiveAnimationView7 = this.view;
-                int i6 = GroupPhotoResolutionGuidePagerAdapter.ViewHolder.DEFAULT_VIEW_TYPE;
                 effectiveAnimationView7.playAnimation();
                 return;
         }

@@ -95,9 +95,9 @@ public final class AudioBroadcastReceiver implements HardwareAudioVolumeImpl.Aud
                 // Listeners hear of mute transitions while audioState still holds the old value;
                 // it is updated just after.
                 if (currentState == muteState && volume != 0) {
-                    controller.listeners.forEach(VolumeListenerActions.NOTIFY_UNMUTED);
+                    controller.listeners.forEach(new ActionConsumer(3));
                 } else if (currentState == IAudioVolumeController.AudioState.AUDIO_STATE_NORMAL && volume == 0) {
-                    controller.listeners.forEach(VolumeListenerActions.NOTIFY_MUTED);
+                    controller.listeners.forEach(new ActionConsumer(4));
                 }
                 controller.audioState = volume != 0 ? IAudioVolumeController.AudioState.AUDIO_STATE_NORMAL : muteState;
                 GLog.v("AudioVolumeControllerImpl",

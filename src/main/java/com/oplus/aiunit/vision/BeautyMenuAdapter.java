@@ -78,8 +78,8 @@ public class BeautyMenuAdapter extends EditorMenuAdapter {
                     com.oplus.gallery.basebiz.R.color.base_editor_menu_item_text_color));
             if (!editorMenuItemViewData.isDisableStyle()) {
                 BaseRecycleViewHolderKt.setViewSelectedState(baseRecycleViewHolder, 1);
-            } else if (this.controller.currentPosition == i
-                    && this.controller.clickState == 2) {
+            } else if (this.controller.mCurrentPosition == i
+                    && this.controller.mClickState == 2) {
                 BaseRecycleViewHolderKt.setViewSelectedState(baseRecycleViewHolder, 2);
             } else {
                 BaseRecycleViewHolderKt.setViewSelectedState(baseRecycleViewHolder, 3);
@@ -87,8 +87,8 @@ public class BeautyMenuAdapter extends EditorMenuAdapter {
         }
         // Clearing clickState once the current position is bound means state 2 applies to a single
         // bind. A later rebind of that disabled item falls through to state 3.
-        if (this.controller.currentPosition == i) {
-            this.controller.clickState = -1;
+        if (this.controller.mCurrentPosition == i) {
+            this.controller.mClickState = -1;
         }
     }
 

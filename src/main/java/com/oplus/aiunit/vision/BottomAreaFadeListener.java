@@ -33,9 +33,9 @@ public class BottomAreaFadeListener extends AnimatorListenerAdapter {
         // When hiding, the end state is alpha 0 and GONE. When showing, it is alpha 1 and VISIBLE.
         final float value = mHide ? 0F : 1F;
         GLog.d(TAG, "getBottomAreaViewAnimator.onAnimationEnd value = " + value);
-        if (mView.bottomAreaView != null) {
-            mView.bottomAreaView.setAlpha(value);
-            mView.bottomAreaView.setVisibility(mHide ? View.GONE : View.VISIBLE);
+        if (mView.mBottomAreaView != null) {
+            mView.mBottomAreaView.setAlpha(value);
+            mView.mBottomAreaView.setVisibility(mHide ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -44,6 +44,6 @@ public class BottomAreaFadeListener extends AnimatorListenerAdapter {
         GLog.d(TAG, "getBottomAreaViewAnimator.onAnimationStart");
         // The view is made visible even when hiding so the fade-out can be seen. Unlike
         // onAnimationEnd, this does not check bottomAreaView for null.
-        mView.bottomAreaView.setVisibility(View.VISIBLE);
+        mView.mBottomAreaView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,7 +1,5 @@
 package com.oplus.aiunit.vision;
 
-import com.google.auto.common.BasicAnnotationProcessor;
-import com.google.common.collect.ImmutableSetMultimap;
 import com.oplus.compat.os.storage.StorageEventListenerNative;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.framework.editingability.pipeline.AvPipelineScheduler;
@@ -12,7 +10,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.BiConsumer;
 
-import javax.lang.model.element.TypeElement;
 
 /**
  * 按kind分发到不同目标对象的回调
@@ -37,9 +34,6 @@ public final class CallbackBiConsumer implements BiConsumer {
     @Override
     public final void accept(Object key, Object value) {
         switch (this.kind) {
-            case 0:
-                putElementValues(key, value);
-                return;
             case 1:
                 ((StorageEventListenerNative) this.target).onVolumeStateChangedCompat(key, (List) value);
                 return;
@@ -53,9 +47,5 @@ public final class CallbackBiConsumer implements BiConsumer {
                 avPipelineScheduler.mediaCache.clearCache(cacheKey);
                 return;
         }
-    }
-
-    private final void putElementValues(Object key, Object value) {
-        BasicAnnotationProcessor.b((ImmutableSetMultimap.Builder) this.target, (TypeElement) key, (Collection) value);
     }
 }

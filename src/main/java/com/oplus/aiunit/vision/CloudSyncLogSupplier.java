@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Builds a cloud sync log message with a count and the elapsed time, the message chosen by kind.
  */
-public final class CloudSyncLogSupplier implements Function0<Object> {
+public final class CloudSyncLogSupplier implements Function0 {
     public final int count;
 
     public final long startTime;

@@ -30,21 +30,21 @@ public final class CloudSyncRunnable implements Runnable {
                 CloudSyncStatusManager cloudSyncStatusManager = this.manager;
                 // The shared album status is stored as 1 when enabled and 0 otherwise.
                 int i = this.enabled ? 1 : 0;
-                boolean z = CloudSyncStatusManager.debugEnabled;
+                boolean z = CloudSyncStatusManager.DEBUG_ENABLED;
                 Objects.requireNonNull(cloudSyncStatusManager);
                 cloudSyncStatusManager.updateStatusAndDealChange(StatusType.SHARED_ALBUM, i);
                 break;
             default:
                 CloudSyncStatusManager cloudSyncStatusManager2 = this.manager;
                 boolean z2 = this.enabled;
-                boolean z3 = CloudSyncStatusManager.debugEnabled;
+                boolean z3 = CloudSyncStatusManager.DEBUG_ENABLED;
                 Objects.requireNonNull(cloudSyncStatusManager2);
                 // Logged out, only the album sync state is applied; logged in, the cache is reset
                 // and every status refreshed instead.
                 if (!AccountManager.INSTANCE.isLogin()) {
                     cloudSyncStatusManager2.applyAlbumSyncState(z2);
                 } else {
-                    cloudSyncStatusManager2.statusCache.initStatus();
+                    cloudSyncStatusManager2.mCloudSyncStatusCache.initStatus();
                     cloudSyncStatusManager2.refreshAllStatusAndDealChange();
                 }
                 // Runs in both branches, after the status has been updated.

@@ -39,7 +39,7 @@ public final class CloudSyncStatusTask implements Runnable {
                 return;
             case 1:
                 CloudSyncStatusManager cloudSyncStatusManager2 = this.manager;
-                cloudSyncStatusManager2.updateSyncState();
+                cloudSyncStatusManager2.refreshAllStatusAndDealChange();
                 return;
             default:
                 CloudSyncStatusManager cloudSyncStatusManager3 = this.manager;

@@ -75,7 +75,7 @@ public final class ConsumerDispatch implements Consumer {
                     cursor = (Cursor) new QueryReq.Builder()
                             .setDaoType(2)
                             .setTableType(5)
-                            .setProjection(FolderNoteConfig.queryColumns)
+                            .setProjection(FolderNoteConfig.QUERY_COLUMNS)
                             .setWhere("bucket_id = ?")
                             .setWhereArgs(new String[]{String.valueOf((int) bucketId)})
                             .setConvert(new CursorConvert())

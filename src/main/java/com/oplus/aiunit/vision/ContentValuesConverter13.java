@@ -72,7 +72,7 @@ public final class ContentValuesConverter13 implements IConvert {
             case 3: {
                 int i = this.value;
                 Void r = (Void) input;
-                Object lock = FaceScanner.LOCK;
+                Object lock = FaceScanner.dataLock;
                 ContentValues it = new ContentValues();
                 String str = "0";
                 // Stored as text: value 1 gives "1", and every other value, such as 2 or -1, gives

@@ -15,6 +15,6 @@ public final class ConvertBehaviorSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        return AiUnitUtils.concatBool("convert, isNewBehavior: ", this.isNewBehavior);
+        return AiUnitUtils.buildStringFromBoolean("convert, isNewBehavior: ", this.isNewBehavior);
     }
 }

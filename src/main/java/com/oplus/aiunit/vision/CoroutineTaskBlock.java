@@ -73,7 +73,7 @@ public final class CoroutineTaskBlock implements Function2 {
             case 0:
                 HDRVideoTransformImpl transformImpl = (HDRVideoTransformImpl) target;
                 List fileList = (List) extra;
-                TransformCacheTool.deleteHdrTransformTempFile(transformImpl.context, fileList);
+                TransformCacheTool.deleteHdrTransformTempFile(transformImpl.mContext, fileList);
                 return null;
 
             case 1:
@@ -112,7 +112,6 @@ public final class CoroutineTaskBlock implements Function2 {
                 Context receiverContext = (Context) target;
                 String channelId = (String) extra;
 
-                int noFlag = CloudReceiverHelper.PackageChangedReceiver.noFlag;
                 // Creates the sync state and logs it through TaskDispatchFunction type 8.
                 SyncStateInfo syncStateInfo = SyncStateInfoCreator.createSyncStateInfo(receiverContext, false, 1);
 
@@ -126,7 +125,7 @@ public final class CoroutineTaskBlock implements Function2 {
                     String param2 = receiverContext.getString(com.oplus.gallery.framework.abilities.ocloudsync.R.string.cloud_setting_title);
                     AppDisableNotification.postNotification(ctxParam, param1, param2);
                 }
-                CloudReceiverHelper.handlePackageChanged();
+                com.oplus.gallery.framework.abilities.ocloudsync.CloudSyncStatusManager.getInstance().notifyCloudAppPackageChange();
                 return null;
 
             case 4:
@@ -149,7 +148,7 @@ public final class CoroutineTaskBlock implements Function2 {
 
                 Object decoder = new CameraPhotoCacheDecoder();
                 MediaItem item = (MediaItem) mediaItem;
-                String path = item.getPath();
+                com.oplus.gallery.business_lib.model.data.base.Path path = item.getPath();
                 long dateModified = item.getDateModifiedInSec();
 
                 Bitmap decodedBitmap = ((CameraPhotoCacheDecoder) decoder).loadScreenNail(path, ThumbnailSizeUtils.getFullThumbnailKey(), dateModified, 960, true);

@@ -52,7 +52,7 @@ public final class CreateAlbumNameTask implements Function2 {
                 boolean existed;
                 // append "_1", "_2", ... until the album name is free
                 do {
-                    CreateAlbumHelper helper = listener.this$0;
+                    CreateAlbumHelper helper = listener.helper;
                     // When card case is supported and switched on, the fixed card-case name counts
                     // as taken without any query.
                     if (!(FeatureUtils.isSupportCardCase() && CardCaseUtils.isTurnOnCardCaseSwitch(helper.context))
@@ -134,7 +134,7 @@ public final class CreateAlbumNameTask implements Function2 {
                     }
                 } while (existed);
                 // Stored before kind 1 is launched, because kind 1 reads helper.albumName.
-                listener.this$0.albumName = name;
+                listener.helper.albumName = name;
                 // baseName is passed on so editSuccess receives both the final name and the
                 // originally typed one.
                 BuildersKt.launch(AppScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT,
@@ -146,17 +146,17 @@ public final class CreateAlbumNameTask implements Function2 {
                 String baseName = this.albumName;
                 CoroutineScope coroutineScope = (CoroutineScope) p1;
                 Continuation continuation = (Continuation) p2;
-                CreateAlbumHelper helper = listener.this$0;
-                CreateAlbumHelper.CreateAlbumEditDialogListener editDialogListener = helper.editDialogListener;
+                CreateAlbumHelper helper = listener.helper;
+                CreateAlbumHelper.CreateAlbumEditDialogListener editDialogListener = helper.listener;
                 // The listener and dialog are optional. The dialog reference is cleared after
                 // dismiss so it is not dismissed twice.
                 if (editDialogListener != null) {
                     editDialogListener.editSuccess(helper.albumName, baseName);
                 }
-                SingleEditDialog editDialog = listener.this$0.editDialog;
+                SingleEditDialog editDialog = listener.helper.dialog;
                 if (editDialog != null) {
                     editDialog.dismiss();
-                    listener.this$0.editDialog = null;
+                    listener.helper.dialog = null;
                 }
                 return null;
             }

@@ -17,6 +17,6 @@ public final class DebugSupplier implements Supplier {
     public final Object get() {
         boolean debug = this.isDebug;
         int sendFlag = OplusTrack.FLAG_SEND_TO_DCS;
-        return AiUnitUtils.concatBool("onDebug (no context) sdk and dcs isDebug:", debug);
+        return AiUnitUtils.buildStringFromBoolean("onDebug (no context) sdk and dcs isDebug:", debug);
     }
 }

@@ -30,12 +30,12 @@ public final class DnsStatReporter implements Runnable {
         // Each callback is checked for null on its own, so when both are set, both receive the
         // same report.
         if (callback != null) {
-            callback.onAllnetHttpDnsStat(AllnetHttpDnsLogic._access$getMAppContext$p(this.logic), this.domain, this.ip, this.result.getSocketSucc(),
+            callback.onAllnetHttpDnsStat(this.logic.getMAppContext(), this.domain, this.ip, this.result.getSocketSucc(),
                     this.result.getTlsSucc(), DefValueUtilKt.default__4(this.result.getMsg()));
         }
-        AllnetHttpDnsCallback globalCallback = AllnetHttpDnsLogic.m;
+        AllnetHttpDnsCallback globalCallback = AllnetHttpDnsLogic.callback;
         if (globalCallback != null) {
-            globalCallback.onAllnetHttpDnsStat(AllnetHttpDnsLogic._access$getMAppContext$p(this.logic), this.domain, this.ip, this.result.getSocketSucc(),
+            globalCallback.onAllnetHttpDnsStat(this.logic.getMAppContext(), this.domain, this.ip, this.result.getSocketSucc(),
                     this.result.getTlsSucc(), DefValueUtilKt.default__4(this.result.getMsg()));
         }
     }

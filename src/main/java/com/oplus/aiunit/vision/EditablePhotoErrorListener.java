@@ -24,10 +24,10 @@ public class EditablePhotoErrorListener implements EditorPhotoDataAdapter.OnAdap
     public void onTextureCacheRestoreFailed() {
         // Touch is re-enabled before the null check, so input comes back even when there is no
         // loading helper to hide.
-        mPage.mEditorStateManager.setTouchable(true);
-        if (mPage.mLoadingHelper != null) {
+        mPage.editorStateManager.setTouchable(true);
+        if (mPage.loadingHelper != null) {
             GLog.i("EditablePhotoPage", "onTextureCacheRestoreFailed, hide dialog.");
-            mPage.mLoadingHelper.hideDialog(300L);
+            mPage.loadingHelper.hideDialog(300L);
         }
     }
 
@@ -35,10 +35,10 @@ public class EditablePhotoErrorListener implements EditorPhotoDataAdapter.OnAdap
     @Override
     public void onTextureCacheSaveFailed() {
         // Same recovery as a failed restore: restore touch first, then hide any dialog.
-        mPage.mEditorStateManager.setTouchable(true);
-        if (mPage.mLoadingHelper != null) {
+        mPage.editorStateManager.setTouchable(true);
+        if (mPage.loadingHelper != null) {
             GLog.i("EditablePhotoPage", "onTextureCacheSaveFailed, hide dialog.");
-            mPage.mLoadingHelper.hideDialog(300L);
+            mPage.loadingHelper.hideDialog(300L);
         }
     }
 }

@@ -36,13 +36,13 @@ public final class EditablePhotoPageRunnable implements Runnable {
             case 0: {
                 EditablePhotoPage page = this.page;
                 Rect editorConstraintDisplayRect = page.getEditorConstraintDisplayRect();
-                boolean clipEnabled = page.isTransitionClipEnabled();
+                boolean clipEnabled = page.sceneSet.getTransitionSelector().hasTransition();
                 // The manager must exist before the posture is set and the transition started
                 // below, since both go through page.transitionManager.
-                page.transitionManager = new EditorImageTransitionManager(page.mActivity, page.transitionContainer,
-                        page.transitionImageView, editorConstraintDisplayRect,
-                        new Size(page.previewImage.getWidth(), page.previewImage.getHeight()), clipEnabled);
-                IViewPosture viewPosture = page.transitionHelper.getTransitionSelector().getViewPosture();
+                page.transitionManager = new EditorImageTransitionManager(page.mActivity, page.transitionView,
+                        page.enterBounds, editorConstraintDisplayRect,
+                        new Size(page.previewScreenNail.getBitmap().getWidth(), page.previewScreenNail.getBitmap().getHeight()), clipEnabled);
+                IViewPosture viewPosture = page.sceneSet.getTransitionSelector().getViewPosture();
                 // Only a ClipBoundViewPosture can be passed on. Other postures leave the manager's
                 // posture unset.
                 if (viewPosture instanceof ClipBoundViewPosture) {

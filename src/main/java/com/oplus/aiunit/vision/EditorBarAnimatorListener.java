@@ -31,7 +31,7 @@ public class EditorBarAnimatorListener extends AnimatorListenerAdapter {
         float value = (float) (this.visible ? 1 : 0);
         GLog.d("MemoriesView", "getEditorButtonBarAnimator.onAnimationEnd value = " + value);
         // The bar may be null, and then only the log line runs.
-        View buttonBar = this.view.editorButtonBar;
+        View buttonBar = this.view.mTitleBarContainer;
         if (buttonBar != null) {
             buttonBar.setAlpha(value);
         }

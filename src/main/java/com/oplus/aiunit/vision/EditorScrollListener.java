@@ -17,7 +17,7 @@ public class EditorScrollListener extends RecyclerView.OnScrollListener {
         // 0 is RecyclerView.SCROLL_STATE_IDLE, so e runs with the view model once scrolling stops.
         if (newState == 0) {
             EditorInitUIController editorInitUIController = this.controller;
-            editorInitUIController.e(editorInitUIController.viewModel);
+            editorInitUIController.viewModel.exposure(editorInitUIController.mMenuListView);
         }
     }
 
@@ -27,7 +27,7 @@ public class EditorScrollListener extends RecyclerView.OnScrollListener {
         // state.
         if (this.controller.viewModel.getFirstVisibleState()) {
             EditorInitUIController editorInitUIController = this.controller;
-            editorInitUIController.e(editorInitUIController.viewModel);
+            editorInitUIController.viewModel.exposure(editorInitUIController.mMenuListView);
         }
     }
 }

@@ -39,7 +39,7 @@ public class EditorSongMenuAdapter extends EditorAssetsMenuAdapter<SongItem> {
     }
 
     @Override
-    public void bindData(final BaseRecycleViewHolder holder, final int position, final EditorMenuItemViewData itemData) {
+    public void bindData(final BaseRecycleViewHolder holder, final int position, final SongItem itemData) {
         super.bindData(holder, position, itemData);
 
         SongItem songItem = (SongItem) itemData;

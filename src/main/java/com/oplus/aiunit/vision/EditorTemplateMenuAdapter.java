@@ -33,7 +33,7 @@ public class EditorTemplateMenuAdapter extends EditorAssetsMenuAdapter<Template>
     }
 
     @Override
-    public void bindData(BaseRecycleViewHolder baseRecycleViewHolder, int i, EditorMenuItemViewData editorMenuItemViewData) {
+    public void bindData(BaseRecycleViewHolder baseRecycleViewHolder, int i, Template editorMenuItemViewData) {
         super.bindData(baseRecycleViewHolder, i, editorMenuItemViewData);
         Template template = (Template) editorMenuItemViewData;
         EditorMenuItemView menuItemView = getMenuItemView(baseRecycleViewHolder);

@@ -30,8 +30,8 @@ public final class EliminateClickListener implements View.OnClickListener {
                 // While the passerby option is shown, a tap eliminates all passersby, but the tap
                 // is ignored while a gesture animation is running. Otherwise the tap cancels the
                 // current elimination.
-                if (editorEliminateUIController.passerbyController.isShowingEliminatePasserby()) {
-                    if (!editorEliminateUIController.gestureView.isGestureAnimationRunning()) {
+                if (editorEliminateUIController.mStateView != null && editorEliminateUIController.mStateView.isShowingEliminatePasserby()) {
+                    if (!editorEliminateUIController.mEditorState.getGestureAnimator().isInterpolatorRunning()) {
                         ((EditorEliminateState) editorEliminateUIController.mEditorState).eliminateAllPasserby();
                     }
                 } else {

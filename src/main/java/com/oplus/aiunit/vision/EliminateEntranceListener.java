@@ -24,7 +24,7 @@ public class EliminateEntranceListener implements EntranceListener {
     public void onEnter() {
         GLog.d("EditorStateManager", "onEliminatePenClick [onEnter]");
         // The new state is built from the state manager's own context, layout and view.
-        this.stateManager.changeState(new EditorEliminateState(this.stateManager.pictureContext, this.stateManager.uiFrameLayout, this.stateManager.photoEditorView));
+        this.stateManager.changeState(new EditorEliminateState(this.stateManager.mPictureContext, this.stateManager.mUIFrameLayout, this.stateManager.mPhotoEditorView));
     }
 
     @Override // com.oplus.gallery.business_lib.aiunitdownload.EntranceListener

@@ -40,20 +40,20 @@ public final class EliminateUiRunnable implements Runnable {
                 // A null controller throws here, before anything is logged or removed.
                 Objects.requireNonNull(controller);
                 GLog.d("EditorEliminateUIController", "destroyView remove effect view");
-                controller.removeExtraViewFromRootView(controller.effectView, false);
+                controller.removeExtraViewFromRootView(controller.mAiEffectView, false);
                 return;
             }
             case 5: {
                 EditorEliminateUIController controller = this.controller;
                 // The popup is anchored to the controller's tipsAnchor view, which must exist by
                 // the time this runs.
-                controller.tipsPopup.show(controller.tipsAnchor);
+                controller.mPasserbyTips.show(controller.mPasserbyTipsAnchor);
                 return;
             }
             default: {
                 EditorEliminateUIController controller = this.controller;
                 Objects.requireNonNull(controller);
-                controller.updatePasserbyStatus(new PasserbyStatus(PasserbyState.DETECT_SUCCESS, null, null, null, true));
+                controller.updatePasserbyDetectViewState(new PasserbyStatus(PasserbyState.DETECT_SUCCESS, null, null, null, true));
                 return;
             }
         }

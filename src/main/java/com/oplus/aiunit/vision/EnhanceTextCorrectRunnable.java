@@ -25,10 +25,10 @@ public final class EnhanceTextCorrectRunnable implements Runnable {
         switch (this.type) {
             case 0: {
                 EditorEnhanceTextCorrectState state = this.state;
-                ((EnhanceTextCorrectSheet) state.mSheet).updateImagePack(state.correctViewManager.getUpdateImagePack());
+                ((EnhanceTextCorrectSheet) state.mSheet).updateImagePack(state.mUIController.getUpdateImagePack());
                 // A result of 7 skips the tracking actions and posts type 2, which re-enables the
                 // bars on a later pass of the view's message queue.
-                if (state.mSheet.onSave(state.saveParams) == 7) {
+                if (state.mSheet.onSave(state.mSavedListener) == 7) {
                     state.mRootView.post(new EnhanceTextCorrectRunnable(state, 2));
                 } else {
                     PictureEditTrackHelper.addSubEditPageAction("oper_type", "1");
@@ -40,7 +40,7 @@ public final class EnhanceTextCorrectRunnable implements Runnable {
                 break;
             }
             case 1:
-                this.state.correctViewManager.addCorrectView();
+                this.state.mUIController.addCorrectView();
                 break;
             default: {
                 EditorEnhanceTextCorrectState state = this.state;

@@ -28,12 +28,12 @@ public class EnhanceTextCorrectSaveListener implements EditorBaseState.OnSavedLi
     public void onSaveFileTip(final int count) {
         // The loading dialog is dismissed on the tip, on completion and on the success path of
         // onSaved, so it must tolerate repeated calls.
-        EditorEnhanceTextCorrectState.dismissLoadingDialog(mEditorCorrectState);
+        EditorEnhanceTextCorrectState.destroyLoadingDialog(mEditorCorrectState);
     }
 
     @Override
     public void onSaveFileComplete(final Uri bigUri, final Path edittedPath, final Path bigPath, final Bitmap thumb) {
-        EditorEnhanceTextCorrectState.dismissLoadingDialog(mEditorCorrectState);
+        EditorEnhanceTextCorrectState.destroyLoadingDialog(mEditorCorrectState);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class EnhanceTextCorrectSaveListener implements EditorBaseState.OnSavedLi
                 GLog.d("EnhanceTextCorrect", "clickDone, run() this = " + this);
                 // Without an image pack, only a failure toast is shown and the state is not
                 // finished.
-                if (mEditorCorrectState.imagePack == null) {
+                if (mEditorCorrectState.mSuperTextImagePack == null) {
                     GLog.e("EnhanceTextCorrect", "correct save failed, mEnhanceTextImagePack is null!");
                     ToastUtil.showShortToast(
                             com.oplus.gallery.photoeditor.R.string.picture3d_enhance_text_correct_fail);
@@ -56,7 +56,7 @@ public class EnhanceTextCorrectSaveListener implements EditorBaseState.OnSavedLi
                 // The texture is set before the dialog closes and the state manager finishes this
                 // state.
                 mEditorCorrectState.setAnimationTexture();
-                EditorEnhanceTextCorrectState.dismissLoadingDialog(mEditorCorrectState);
+                EditorEnhanceTextCorrectState.destroyLoadingDialog(mEditorCorrectState);
                 mEditorCorrectState.mEditablePage.getEditorStateManager().finish(mEditorCorrectState);
             }
         });

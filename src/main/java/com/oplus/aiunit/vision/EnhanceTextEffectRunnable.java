@@ -39,7 +39,7 @@ public final class EnhanceTextEffectRunnable implements Runnable {
                     // Without the super text ability, the feature is switched off and no bitmap is
                     // prepared or posted.
                     if (sheet.getSuperTextAbility() == null) {
-                        sheet.mSuperTextEnabled = false;
+                        sheet.mInitialized = false;
                     } else {
                         SuperTextImagePack imagePack = sheet.getImagePack();
                         if (imagePack == null) {
@@ -49,9 +49,9 @@ public final class EnhanceTextEffectRunnable implements Runnable {
                             Bitmap bitmap = sheet.getSuperTextAbility()
                                     .correctBitmap(imagePack.getOriginBitmap(), imagePack.getVertexArray());
                             if (bitmap == null) {
-                                sheet.mDisplayBitmap = imagePack.getBitmap();
+                                sheet.mSourceBitmap = imagePack.getBitmap();
                             } else {
-                                sheet.mDisplayBitmap = bitmap;
+                                sheet.mSourceBitmap = bitmap;
                             }
                             // This is posted only after mDisplayBitmap has been set, so the
                             // main-thread runnable sees the new bitmap. It is never posted when

@@ -34,7 +34,7 @@ public final class ExitAnimationFunction implements Function1 {
         // When custom exit animation is on and exiting, the ID-photo controller drives the exit
         // and the background colour is left unchanged; other controllers or a null state do
         // nothing.
-        if (this.stateManager.customExitAnimEnabled && this.exiting) {
+        if (this.stateManager.mIsSaveInProgress && this.exiting) {
             EditorBaseState currentEditorState = this.stateManager.getCurrentEditorState();
             if (currentEditorState != null) {
                 EditorBaseUIController uiController = currentEditorState.getUIController();
@@ -45,7 +45,7 @@ public final class ExitAnimationFunction implements Function1 {
         } else {
             // Otherwise blends the colours by fraction: 0 gives startColor, 1 gives endColor.
             int color = (Integer) this.argbEvaluator.evaluate(fraction, startColor, endColor);
-            this.stateManager.transitionHost.setTransitionViewBgColor(color);
+            this.stateManager.mEditablePhotoPage.setTransitionViewBgColor(color);
         }
         return null;
     }

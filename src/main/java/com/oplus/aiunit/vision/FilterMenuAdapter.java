@@ -30,7 +30,7 @@ public class FilterMenuAdapter extends EditorAssetsMenuAdapter<FilterItem> {
     }
 
     @Override
-    public void bindData(BaseRecycleViewHolder holder, int position, EditorMenuItemViewData itemData) {
+    public void bindData(BaseRecycleViewHolder holder, int position, FilterItem itemData) {
         super.bindData(holder, position, itemData);
 
         EditorMenuItemView itemView = getMenuItemView(holder);

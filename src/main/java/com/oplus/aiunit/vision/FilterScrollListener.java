@@ -22,7 +22,7 @@ public class FilterScrollListener extends RecyclerView.OnScrollListener {
         // scrolling are caught here.
         if (i == RecyclerView.SCROLL_STATE_IDLE) {
             EditorFilterUIController editorFilterUIController = controller;
-            editorFilterUIController.updateVisibleItems(editorFilterUIController.viewModel);
+            editorFilterUIController.viewModel.exposure(editorFilterUIController.mMenuListView);
         }
     }
 
@@ -31,7 +31,7 @@ public class FilterScrollListener extends RecyclerView.OnScrollListener {
         // onScrolled fires per scroll step, so refreshes are gated on getFirstVisibleState().
         if (controller.viewModel.getFirstVisibleState()) {
             EditorFilterUIController editorFilterUIController = controller;
-            editorFilterUIController.updateVisibleItems(editorFilterUIController.viewModel);
+            editorFilterUIController.viewModel.exposure(editorFilterUIController.mMenuListView);
         }
     }
 }

@@ -29,7 +29,7 @@ public final class FrameDeliveryFunction implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         // Both frames feed the HDR metadata, so the secondary frame, which may be null, has to
         // stay unreleased until this step and the sink frame are done.
-        IAvSink.HdrMetadataFrame metadataFrame = scheduler.createHdrMetadataFrame(frame, secondaryFrame);
+        IAvSink.HdrMetadataFrame metadataFrame = scheduler.buildHdrMetadataFrame(frame, secondaryFrame);
         // frame must be a GpuFrame or this cast throws.
         IAvSink.Frame sinkFrame = scheduler.createSinkFrame((GpuFrame) frame, metadataFrame, index);
         if (secondaryFrame != null) {
@@ -38,8 +38,8 @@ public final class FrameDeliveryFunction implements Function2 {
         sink.onFrameReceived(sinkFrame, index);
         // The result state is reported only after the sink has the frame, and onFrameDelivered
         // comes last.
-        scheduler.notifyResultState(resultState, false);
-        scheduler.onFrameDelivered(true);
+        scheduler.notifyResult(resultState, false);
+        scheduler.dispatchNextRequest(true);
         return null;
     }
 }

@@ -48,8 +48,8 @@ public final class FrameOutputFunction implements Function {
         IOutputSink outputSink = this.outputSink;
         EditorResultState resultState = this.resultState;
         Bitmap bitmap = (Bitmap) output;
-        IAvSink.HdrMetadataFrame frameResultWrapperFrame = scheduler.createHdrMetadataFrame(frame, null);
-        IAvSink.Frame realScaledFrame = scheduler.createOutputFrame((GpuFrame) gpuFrame, frameResultWrapperFrame, outputIndex);
+        IAvSink.HdrMetadataFrame frameResultWrapperFrame = scheduler.buildHdrMetadataFrame(frame, null);
+        IAvSink.Frame realScaledFrame = scheduler.createSinkFrame((GpuFrame) gpuFrame, frameResultWrapperFrame, outputIndex);
         // The previous frame is released before the sink sees the new one, and only when there is
         // a previous frame to release.
         if (previousFrame != null) {
@@ -58,8 +58,8 @@ public final class FrameOutputFunction implements Function {
         outputSink.onReceived(bitmap, realScaledFrame, outputIndex);
         // These two calls come after onReceived, so output is flagged ready only once the sink
         // already has the new frame.
-        scheduler.notifyResultState(resultState, false);
-        scheduler.setOutputReady(true);
+        scheduler.notifyResult(resultState, false);
+        scheduler.dispatchNextRequest(true);
         return null;
     }
 }

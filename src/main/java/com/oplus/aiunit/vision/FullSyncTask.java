@@ -159,7 +159,7 @@ public class FullSyncTask extends MediaSyncTask {
                     if (this.cancelled) {
                         break;
                     }
-                    mediaCursor = (Cursor) new QueryReq.Builder<>().setDaoType(3).setTableType(0)
+                    mediaCursor = (Cursor) new QueryReq.Builder<Cursor>().setDaoType(3).setTableType(0)
                             .setProjection(MediaEntry.PROJECTION)
                             .setWhere(MediaSyncHelper.buildQueryWhere(0, maxId, 0)).setOrderBy("_id DESC")
                             .setLimit(String.valueOf(2700)).setConvert(new CursorConvert()).build().exec();
@@ -172,7 +172,7 @@ public class FullSyncTask extends MediaSyncTask {
                         if (count == 0) {
                             // No media rows exist at or below maxId, so every local row in that
                             // range is removed.
-                            this.localTable.delete("media_id<=" + maxId, null);
+                            this.deleteProcessor.delete("media_id<=" + maxId, null);
                             finished = true;
                         } else {
                             // A full page means older rows may remain. The last row holds this
@@ -189,7 +189,7 @@ public class FullSyncTask extends MediaSyncTask {
                                 minId = 0;
                             }
                             String where = buildMediaIdWhere(minId, maxId);
-                            localCursor = (Cursor) new QueryReq.Builder<>().setDaoType(0).setTableType(0)
+                            localCursor = (Cursor) new QueryReq.Builder<Cursor>().setDaoType(0).setTableType(0)
                                     .setProjection(LocalMediaEntry.MEDIA_PROJECTION).setWhere(where)
                                     .setOrderBy("media_id DESC").setConvert(new CursorConvert()).build().exec();
                             if (localCursor == null) {
@@ -257,7 +257,7 @@ public class FullSyncTask extends MediaSyncTask {
     public final void flushPending() {
         List<HolderPair> updates = this.pendingUpdates;
         if (updates != null && !updates.isEmpty()) {
-            syncRecorder.recordSyncOperation(SyncOperation.UPDATE);
+            matter.recordSyncOperation(SyncOperation.UPDATE);
         }
         safeUpdate(updates, false);
         safeInsertAndDelete(this.toInsert, this.toDeleteIds);
@@ -277,7 +277,7 @@ public class FullSyncTask extends MediaSyncTask {
         do {
             if (readLocal) {
                 if (localCursor.moveToNext()) {
-                    localEntry = LocalMediaEntry.fromCursor(localCursor, true);
+                    localEntry = LocalMediaEntry.fromCursor2(localCursor, true);
                 } else {
                     localEntry = null;
                 }

@@ -43,7 +43,7 @@ public class FxMenuAdapter extends EditorAssetsMenuAdapter<FxItem> {
     * @param item 当前列表项
     */
     @Override
-    public void bindData(BaseRecycleViewHolder holder, int position, EditorMenuItemViewData item) {
+    public void bindData(BaseRecycleViewHolder holder, int position, FxItem item) {
         // Base binding runs first, and the settings below are applied on top of it.
         super.bindData(holder, position, item);
         EditorMenuItemView menuItemView = getMenuItemView(holder);

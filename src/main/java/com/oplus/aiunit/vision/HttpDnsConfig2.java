@@ -14,6 +14,6 @@ public final class HttpDnsConfig2 {
     @NotNull
     public static final String HTTP_DNS_URL =
             StringBuilderUtils.newLogBuilder("http://")
-                    .append(EnvKt._access$byte2utf8(Constants.Companion.getHTTPDNS_URL())).append(".com")
+                    .append(EnvKt.byte2utf8(Constants.Companion.getHTTPDNS_URL())).append(".com")
                     .toString();
 }

@@ -131,13 +131,14 @@ public final class IdleTrimTask implements Function2 {
             // continuation. Their return value, which may be the suspension marker, goes straight
             // back to the caller.
             case 3: {
-                return GalleryProvider.initSearchInfo((GalleryProvider) this.target, (CoroutineScope) object, (Continuation) object2);
+                com.oplus.gallery.foundation.database.helper.SearchInfoSyncHelper.init(((GalleryProvider) this.target).getContext());
+                return null;
             }
             case 4: {
                 ZoomWindowManager manager = (ZoomWindowManager) this.target;
                 // The mode is read once so every state receives the same value even if the field
                 // changes during the loop.
-                boolean floatingWindowMode = manager.floatingWindowMode;
+                boolean floatingWindowMode = manager.mFloatingWindowMode;
                 // traceEnd sits in finally so the trace section stays closed when a state callback
                 // throws.
                 try {
@@ -184,7 +185,7 @@ public final class IdleTrimTask implements Function2 {
                 return GalleryOpenProvider.invokeGetFutureLambda((GalleryOpenProvider) this.target, (CoroutineScope) object, (Continuation) object2);
             }
             case 9: {
-                return SmartOpenProvider.loadOpenListConfig((SmartOpenProvider) this.target, (CoroutineScope) object, (Continuation) object2);
+                return ((SmartOpenProvider) this.target).loadOpenListConfig((CoroutineScope) object, (Continuation) object2);
             }
             case 10: {
                 EditorBaseUIController controller = (EditorMosaicUIController) this.target;
@@ -285,7 +286,7 @@ public final class IdleTrimTask implements Function2 {
                     }
                 }
                 GLog.d("MemoriesActivity", "doCheckResource. start download theme.");
-                ThemeAutoDownloadHelper.autoDownloadInWifi(DownloadCallbacks.THEME_DOWNLOAD);
+                ThemeAutoDownloadHelper.autoDownloadInWifi(new MultiTypeCallback(11));
                 return null;
             }
             case 19: {

@@ -51,7 +51,7 @@ public  final class ImageDatetakenDebugger implements Function2 {
             ValueCheckUtils.parseImageDateTaken(filePath, dateTaken, dateModified, new ExifInterface(filePath), parseDetailForDebug);
             // Reads the stored datetaken for this id; if the query yields null, longValue below
             // throws and the catch logs it.
-            Long mediaDateTaken = (Long) new QueryReq.Builder<>().setDaoType(3).setTableType(0).setProjection(new String[]{"datetaken"}).setWhere("_id = " + imageId).setConvert(new LongConverter("datetaken")).build().exec();
+            Long mediaDateTaken = (Long) new QueryReq.Builder<Long>().setDaoType(3).setTableType(0).setProjection(new String[]{"datetaken"}).setWhere("_id = " + imageId).setConvert(new LongConverter("datetaken")).build().exec();
             GLog.d("ValueCheckUtils", "debugImageDatetaken, parseDetail:" + parseDetailForDebug + ' ' + TimeUtils.getFormatDateTime(parseDetailForDebug.mDateTaken) + ", datetakenInMediaProvider:" + mediaDateTaken + ' ' + TimeUtils.getFormatDateTime(mediaDateTaken.longValue()) + ", cost = " + GLog.getTime(startTime) + " ms");
         } catch (Exception e) {
             GLog.e("ValueCheckUtils", "debugImageDatetaken fail:", e);

@@ -41,7 +41,7 @@ public class IncrementSyncTask extends MediaSyncTask {
             Cursor cursorExec = null;
             try {
                 // Rows between minId and maxId come newest id first, at most 2700 per query.
-                cursorExec = (Cursor) new QueryReq.Builder<>().setDaoType(3).setTableType(0).setProjection(MediaEntry.PROJECTION).setWhere(MediaSyncHelper.buildQueryWhere(this.minId, this.maxId, 0)).setOrderBy("_id DESC").setLimit(String.valueOf(2700)).setConvert(new CursorConvert()).build().exec();
+                cursorExec = (Cursor) new QueryReq.Builder<Cursor>().setDaoType(3).setTableType(0).setProjection(MediaEntry.PROJECTION).setWhere(MediaSyncHelper.buildQueryWhere(this.minId, this.maxId, 0)).setOrderBy("_id DESC").setLimit(String.valueOf(2700)).setConvert(new CursorConvert()).build().exec();
                 if (cursorExec == null) {
                     GLog.w("IncrementTask", "query cursor is null !");
                     MediaSyncActionStatistic.onException("IncrementTask, AddedBatchQuery.query", "cursor is null !");
@@ -161,7 +161,7 @@ public class IncrementSyncTask extends MediaSyncTask {
         int maxLimitMediaId = Integer.MAX_VALUE;
         Cursor limitCursor = null;
         try {
-            limitCursor = (Cursor) new QueryReq.Builder<>().setDaoType(0).setTableType(0)
+            limitCursor = (Cursor) new QueryReq.Builder<Cursor>().setDaoType(0).setTableType(0)
                     .setProjection(new String[]{"max(media_id)"}).setWhere("invalid IS NOT NULL")
                     .setConvert(new CursorConvert()).build().exec();
             if (limitCursor != null && limitCursor.moveToFirst()) {
@@ -177,7 +177,7 @@ public class IncrementSyncTask extends MediaSyncTask {
         }
         AddedBatchQuery batchQuery = new AddedBatchQuery(startId);
         // Stopping is checked only between queries, never in the middle of a batch.
-        while (!this.stopped) {
+        while (!this.cancelled) {
             Cursor batchCursor = batchQuery.queryCursor();
             try {
                 if (batchCursor != null) {
@@ -201,7 +201,7 @@ public class IncrementSyncTask extends MediaSyncTask {
                                 } catch (Exception e) {
                                 }
                             }
-                            syncEntries(entries, null, maxLimitMediaId);
+                            safeInsertAndDeleteWithLimit(entries, null, maxLimitMediaId);
                             entries.clear();
                             countInBatch = 0;
                         }
@@ -209,7 +209,7 @@ public class IncrementSyncTask extends MediaSyncTask {
                     // Rows left over below the batch size are flushed once the cursor is
                     // exhausted.
                     if (countInBatch > 0) {
-                        syncEntries(entries, null, maxLimitMediaId);
+                        safeInsertAndDeleteWithLimit(entries, null, maxLimitMediaId);
                     }
                 }
             } finally {

@@ -76,7 +76,7 @@ public final class KeyMappingFunction implements Function {
                 return "local_media." + (String) obj;
             case 2:
                 // A null entry throws NullPointerException. The id becomes its decimal string.
-                return String.valueOf(((PersonAlbum.FaceEntry2) obj).id);
+                return String.valueOf(((PersonAlbum.FaceEntry2) obj).mediaId);
             case 3:
                 return new ArrayList();
             case 4:
@@ -84,7 +84,7 @@ public final class KeyMappingFunction implements Function {
             case 5:
                 return new ArrayList();
             case 6:
-                return TravelMemories.mapKey((String) obj);
+                return new ArrayList();
             case 7:
                 return new TreeMap();
             case 8:

@@ -119,7 +119,7 @@ public final class LabelStatisticsFunction implements Function2 {
                             } else {
                                 targetScores = videoScores;
                             }
-                            GalleryScanProviderHelper.appendLabelScores(targetScores, pathInfos);
+                            GalleryScanProviderHelper.appendSceneScores(targetScores, pathInfos);
                         }
                     }
                 } catch (Exception e) {
@@ -178,9 +178,9 @@ public final class LabelStatisticsFunction implements Function2 {
                 }
                 return null;
             default:
-                ((MosaicSheet.AutoMosaicChosenCallback) this.instance).controller.onAutoMosaicApplied();
+                ((MosaicSheet.AutoMosaicChosenCallback) this.instance).controller.loadPhotoLabels();
                 // The first argument is true only when labelId is 0.
-                MosaicTrackHelper.trackPrivacyMosaicUsage(labelId == 0, ((MosaicSheet.AutoMosaicChosenCallback) this.instance).controller.popupGravity, 0);
+                MosaicTrackHelper.trackPrivacyMosaicUsage(labelId == 0, ((MosaicSheet.AutoMosaicChosenCallback) this.instance).controller.mPhotoLabels, 0);
                 return Unit.INSTANCE;
         }
    }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Builds a log message with the size of a list, the message chosen by kind.
  */
-public final class ListSizeLogSupplier implements Function0<Object> {
+public final class ListSizeLogSupplier implements Function0 {
     public final List<?> list;
 
     public final int kind;

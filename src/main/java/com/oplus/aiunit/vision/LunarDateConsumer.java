@@ -33,7 +33,7 @@ public final class LunarDateConsumer implements BiConsumer {
         FestivalSelector.FestivalInfo festivalInfo = this.festival;
         String str = (String) obj;
         Integer num = (Integer) value;
-        SearchFestivalListConfig instance = SearchFestivalListConfig.instance;
+        SearchFestivalListConfig instance = SearchFestivalListConfig.sInstance;
         Objects.requireNonNull(config);
         if (TextUtils.isEmpty(str)) {
             GLog.w("SearchFestivalListConfig", "transformLunarToSolar date is empty!");

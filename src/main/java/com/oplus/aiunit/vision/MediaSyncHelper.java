@@ -200,7 +200,7 @@ public final class MediaSyncHelper {
         // Stays null when the owner query fails or finds nothing
         String ownerLogStr = null;
         try {
-            QueryReq<?> queryReq = new QueryReq.Builder<>()
+            QueryReq<?> queryReq = new QueryReq.Builder<Cursor>()
                     .setDaoType(3).setTableType(0)
                     .setProjection(new String[]{"_id", "owner_package_name"})
                     .setWhere(findWhere).setConvert(new CursorConvert()).build();

@@ -73,8 +73,8 @@ public abstract class MediaSyncTask extends MediaSyncTask2 {
             && cachedState.accepts(lastLocalState.mediaKind)) {
             CursorRecord local = lastLocalState;
             CursorRecord cached = cachedState;
-            if (cached != null && local.mediaKind == cached.mediaKind && local.indexEnd == cached.indexEnd
-                    && local.indexStart == cached.indexStart && local.dateModified == cached.dateModified) {
+            if (cached != null && local.mediaKind == cached.mediaKind && local.dateTaken == cached.dateTaken
+                    && local.orientation == cached.orientation && local.dateModified == cached.dateModified) {
                 evalRet = 1;
             } else {
                 evalRet = 0;
@@ -134,7 +134,7 @@ public abstract class MediaSyncTask extends MediaSyncTask2 {
         if (remote.mMediaId != local.mMediaId) {
             values.put("media_id", remote.mMediaId);
         }
-        if (local.isDifferent(remote.mData, local.mData)) {
+        if (local.differs(remote.mData, local.mData)) {
             values.put("_data", remote.mData);
             values.put("operation_time", System.currentTimeMillis());
         }
@@ -156,28 +156,28 @@ public abstract class MediaSyncTask extends MediaSyncTask2 {
         if (remote.mHeight > 0 && remote.mHeight != local.mHeight) {
             values.put("height", remote.mHeight);
         }
-        if (local.isOrientationChanged(remote.mOrientation)) {
+        if (local.needsOrientationFix(remote.mOrientation)) {
             values.put("orientation", remote.mOrientation);
         }
-        if (local.isDifferent(remote.mRelativePath, local.mRelativePath)) {
+        if (local.differs(remote.mRelativePath, local.mRelativePath)) {
             values.put("relative_path", remote.mRelativePath);
         }
-        if (local.isDifferent(remote.mVolumeName, local.mVolumeName)) {
+        if (local.differs(remote.mVolumeName, local.mVolumeName)) {
             values.put("volume_name", remote.mVolumeName);
         }
         if (remote.mMediaType != local.mMediaType) {
             values.put("media_type", remote.mMediaType);
         }
-        if (local.isDifferent(remote.mDisplayName, local.mDisplayName)) {
+        if (local.differs(remote.mDisplayName, local.mDisplayName)) {
             values.put("_display_name", remote.mDisplayName);
         }
-        if (local.isDifferent(remote.mMimeType, local.mMimeType)) {
+        if (local.differs(remote.mMimeType, local.mMimeType)) {
             values.put("mime_type", remote.mMimeType);
         }
         if (remote.mIsPending != local.mIsPending) {
             values.put("is_pending", remote.mIsPending);
         }
-        if (local.isDifferent(remote.mBucketId, local.mBucketId)) {
+        if (local.differs(remote.mBucketId, local.mBucketId)) {
             values.put("bucket_id", remote.mBucketId);
         }
         String remoteBucketName = remote.mBucketDisplayName;
@@ -191,7 +191,7 @@ public abstract class MediaSyncTask extends MediaSyncTask2 {
         if (remote.mDuration > 0 && remote.mDuration != local.mDuration) {
             values.put("duration", remote.mDuration);
         }
-        if (local.isDifferent(remote.mTitle, local.mTitle)) {
+        if (local.differs(remote.mTitle, local.mTitle)) {
             values.put("title", remote.mTitle);
         }
         // safeUpdate forces the name check to pass. Otherwise the remote display name must equal
@@ -511,7 +511,7 @@ public abstract class MediaSyncTask extends MediaSyncTask2 {
                         if (cancelled) {
                             break;
                         }
-                        LocalMediaEntry local = LocalMediaEntry.fromCursor(cursor, false);
+                        LocalMediaEntry local = LocalMediaEntry.fromCursor2(cursor, false);
                         if (local.mDisplayName == null) {
                             GLog.e(TAG, "getSuspectEntries local displayName is null:" + local);
                             MediaSyncActionStatistic.onException("getSuspectEntries",
@@ -768,7 +768,7 @@ public abstract class MediaSyncTask extends MediaSyncTask2 {
 
             ArrayList<Long> dataDuplicatedExceptionIds = new ArrayList<>();
             while (cursor.moveToNext()) {
-                LocalMediaEntry local = LocalMediaEntry.fromCursor(cursor, false);
+                LocalMediaEntry local = LocalMediaEntry.fromCursor2(cursor, false);
                 // Each remote entry is consumed by the first local row that matches it. A further
                 // row with the same path, ignoring case, is only logged.
                 MediaEntry remote = tempRemotePaths.remove(local.mData.toLowerCase(Locale.ROOT));

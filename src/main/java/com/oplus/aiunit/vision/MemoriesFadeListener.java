@@ -33,7 +33,7 @@ public class MemoriesFadeListener extends AnimatorListenerAdapter {
         // calls onAnimationEnd after a cancel, so this applies either way.
         float endValue = visible ? 1.0f : 0.0f;
         GLog.d(TAG, "getEditorMenuBarAnimator.onAnimationEnd value = " + endValue);
-        View toolbarContainer = view.toolbarContainer;
+        View toolbarContainer = view.mToolbarContainer;
         // The toolbar container may be null, and the alpha step is then skipped.
         if (toolbarContainer != null) {
             toolbarContainer.setAlpha(endValue);

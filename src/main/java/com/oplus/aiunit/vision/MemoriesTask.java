@@ -57,54 +57,54 @@ public final class MemoriesTask implements Runnable {
                 GLog.w("MemoriesManager", "createVideoFileForSend dateTime is null");
             } else {
                 int i3 = com.oplus.gallery.videoeditorpage.R.string.videoeditor_video_editor_disk_space_not_enough;
-                Context context = memoriesManager2.context;
+                Context context = memoriesManager2.mContext;
                 VideoStorageHelper.VideoType videoType = VideoStorageHelper.VideoType.MEMORIES;
                 // 104857600 is 100 * 1024 * 1024. A null result leaves no save directory, and
                 // nothing further runs.
-                memoriesManager2.saveDir = VideoStorageHelper.checkStorageEnough(context, videoType, 104857600L, Dir.getCAMERA().getRelativePath(), i3);
-                if (memoriesManager2.saveDir == null) {
+                memoriesManager2.mSaveDir = VideoStorageHelper.checkStorageEnough(context, videoType, 104857600L, Dir.getCAMERA().getRelativePath(), i3);
+                if (memoriesManager2.mSaveDir == null) {
                     GLog.w("MemoriesManager", "createVideoFileForSend saveDir is null");
                 } else {
-                    VideoStorageHelper.deleteOldVideoFile(memoriesManager2.context, videoType);
+                    VideoStorageHelper.deleteOldVideoFile(memoriesManager2.mContext, videoType);
                     if (SandBoxUtils.isSandboxMode()) {
                         // Sandbox mode writes an .mp4; otherwise the name is like "Story_" + date
                         // + ".memories".
-                        memoriesManager2.videoFileName = "Story_" + formatDateTime + ".mp4";
+                        memoriesManager2.mVideoFileName = "Story_" + formatDateTime + ".mp4";
                     } else {
-                        memoriesManager2.videoFileName = "Story_" + formatDateTime + ".memories";
+                        memoriesManager2.mVideoFileName = "Story_" + formatDateTime + ".memories";
                     }
-                    VideoEditorHelper.setStringPref(memoriesManager2.context, "key_memories_video_pref", memoriesManager2.videoFileName);
-                    File file = new File(memoriesManager2.saveDir, memoriesManager2.videoFileName);
-                    GLog.d("MemoriesManager", "createVideoFileForSend, mVideoFileName = " + memoriesManager2.videoFileName + ", file = " + file);
+                    VideoEditorHelper.setStringPref(memoriesManager2.mContext, "key_memories_video_pref", memoriesManager2.mVideoFileName);
+                    File file = new File(memoriesManager2.mSaveDir, memoriesManager2.mVideoFileName);
+                    GLog.d("MemoriesManager", "createVideoFileForSend, mVideoFileName = " + memoriesManager2.mVideoFileName + ", file = " + file);
                     CpuFrequencyManager.setAction(MemoriesManager.SAVE_VIDEO_ACTION, 120000);
                     boolean isSandboxMode = SandBoxUtils.isSandboxMode();
                     // In sandbox mode the URI is inserted and stored in preferences before
                     // saveVideo starts, and the same isSandboxMode value goes to the engine.
                     if (isSandboxMode) {
-                        Uri insertVideoSandbox = VideoEditorHelper.insertVideoSandbox(memoriesManager2.context.getApplicationContext(), file, memoriesManager2.videoFileName, System.currentTimeMillis());
-                        memoriesManager2.mediaUri = insertVideoSandbox;
-                        VideoEditorHelper.setStringPref(memoriesManager2.context, "key_memories_video_uri_pref", insertVideoSandbox.toString());
+                        Uri insertVideoSandbox = VideoEditorHelper.insertVideoSandbox(memoriesManager2.mContext.getApplicationContext(), file, memoriesManager2.mVideoFileName, System.currentTimeMillis());
+                        memoriesManager2.mMediaUri = insertVideoSandbox;
+                        VideoEditorHelper.setStringPref(memoriesManager2.mContext, "key_memories_video_uri_pref", insertVideoSandbox.toString());
                     }
-                    memoriesManager2.videoEngine.saveVideo(file.getAbsolutePath(), isSandboxMode);
+                    memoriesManager2.mVideoEngine.saveVideo(file.getAbsolutePath(), isSandboxMode);
                     int i5 = com.oplus.gallery.videoeditorpage.R.string.videoeditor_memories_dialog_video_creating;
-                    ProgressDialog.Builder builder = new ProgressDialog.Builder(memoriesManager2.context, true);
+                    ProgressDialog.Builder builder = new ProgressDialog.Builder(memoriesManager2.mContext, true);
                     COUIThemeOverlay.getInstance().applyThemeOverlays(builder.getContext());
-                    builder.setPositiveButton(memoriesManager2.context.getResources().getString(android.R.string.cancel), new ActionDialogClickListener(memoriesManager2, 29));
+                    builder.setPositiveButton(memoriesManager2.mContext.getResources().getString(android.R.string.cancel), new ActionDialogClickListener(memoriesManager2, 29));
                     builder.setTitle(i5);
                     // Back presses and outside touches do not dismiss the dialog; the cancel
                     // button is the user's way out.
                     builder.setCancelable(false);
-                    memoriesManager2.progressDialog = builder.build().show();
-                    ScreenUtils.ignoreHomeMenuKey(memoriesManager2.progressDialog.getWindow());
+                    memoriesManager2.mProgressDialog = builder.build().show();
+                    ScreenUtils.ignoreHomeMenuKey(memoriesManager2.mProgressDialog.getWindow());
                     // Taken after the dialog is shown, so it excludes the storage check and file
                     // setup.
-                    memoriesManager2.startTime = System.currentTimeMillis();
+                    memoriesManager2.mStartTime = System.currentTimeMillis();
                 }
             }
         } else if (i2 == 2) {
             MemoriesManager memoriesManager3 = this.manager;
-            MemoriesInfo memoriesInfo = MemoriesProviderHelper.getMemoriesInfo(memoriesManager3.context, MemoriesManager.setId);
-            MemoriesInfo memoriesInfo2 = MemoriesManager.baseMemoriesInfo;
+            MemoriesInfo memoriesInfo = MemoriesProviderHelper.getMemoriesInfo(memoriesManager3.mContext, MemoriesManager.sSetId);
+            MemoriesInfo memoriesInfo2 = MemoriesManager.sBaseMemoriesInfo;
             // Name and subName are copied from the base first, so a difference only in those
             // fields does not count as a change.
             memoriesInfo.mName = memoriesInfo2.mName;
@@ -116,9 +116,9 @@ public final class MemoriesTask implements Runnable {
             }
             // The base is replaced before the diff, so the next run compares against this state
             // and does not report the same removals again.
-            MemoriesManager.baseMemoriesInfo = memoriesInfo.obtain();
+            MemoriesManager.sBaseMemoriesInfo = memoriesInfo.obtain();
             ArrayList arrayList2 = new ArrayList();
-            List<MediaInfo> list = MemoriesManager.curMemoriesInfo.mMediaInfos;
+            List<MediaInfo> list = MemoriesManager.sCurMemoriesInfo.mMediaInfos;
             GLog.d("MemoriesManager", "checkPhoto allList.size = " + list.size());
             if (!list.isEmpty()) {
                 boolean z4 = false;
@@ -128,7 +128,7 @@ public final class MemoriesTask implements Runnable {
                 for (MediaInfo mediaInfo : list) {
                     if (mediaInfo != null) {
                         boolean z5 = true;
-                        MediaInfo mediaInfoFromAll = MemoriesManager.getMediaInfoFromAll(MemoriesManager.baseMemoriesInfo.mMediaInfos, mediaInfo.mPath);
+                        MediaInfo mediaInfoFromAll = MemoriesManager.getMediaInfoFromAll(MemoriesManager.sBaseMemoriesInfo.mMediaInfos, mediaInfo.mPath);
                         if (mediaInfoFromAll == null) {
                             arrayList2.add(mediaInfo);
                             if (!mediaInfo.mIsCover) {
@@ -147,22 +147,22 @@ public final class MemoriesTask implements Runnable {
                     // A removed cover is replaced by the base cover when it is still found and in
                     // the video; otherwise getNextCover picks one.
                     if (z4) {
-                        MediaInfo mediaInfo2 = MemoriesManager.baseMemoriesInfo.mCover;
+                        MediaInfo mediaInfo2 = MemoriesManager.sBaseMemoriesInfo.mCover;
                         if (mediaInfo2 != null) {
                             MediaInfo mediaInfoFromAll2 = MemoriesManager.getMediaInfoFromAll(mediaInfo2.mPath);
                             if (mediaInfoFromAll2 == null || !mediaInfoFromAll2.mInVideo) {
                                 MemoriesManager.getNextCover();
                             } else {
                                 mediaInfoFromAll2.mIsCover = true;
-                                MemoriesManager.curMemoriesInfo.mCover = mediaInfoFromAll2;
+                                MemoriesManager.sCurMemoriesInfo.mCover = mediaInfoFromAll2;
                             }
                         } else {
                             MemoriesManager.getNextCover();
                         }
                     }
-                    Message obtainMessage = memoriesManager3.uiHandler.obtainMessage(10);
+                    Message obtainMessage = memoriesManager3.mUIHandler.obtainMessage(10);
                     obtainMessage.obj = arrayList2;
-                    memoriesManager3.uiHandler.sendMessage(obtainMessage);
+                    memoriesManager3.mUIHandler.sendMessage(obtainMessage);
                 }
             }
             GLog.d("MemoriesManager", "checkPhoto end");

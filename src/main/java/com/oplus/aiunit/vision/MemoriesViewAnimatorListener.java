@@ -53,8 +53,8 @@ public final class MemoriesViewAnimatorListener implements ValueAnimator.Animato
                     return;
                 }
                 // When the target view is null, the frame does nothing instead of failing.
-                if (memoriesView.actionBar != null) {
-                    memoriesView.actionBar.setAlpha((float) actionObject);
+                if (memoriesView.mActionBar != null) {
+                    memoriesView.mActionBar.setAlpha((float) actionObject);
                 }
                 break;
             case 4:
@@ -64,8 +64,8 @@ public final class MemoriesViewAnimatorListener implements ValueAnimator.Animato
                     GLog.w(TAG, "getBottomAreaViewAnimator.onAnimationUpdate value is null");
                     return;
                 }
-                if (memoriesView.bottomAreaView != null) {
-                    memoriesView.bottomAreaView.setAlpha((float) bottomAreaObject);
+                if (memoriesView.mBottomAreaView != null) {
+                    memoriesView.mBottomAreaView.setAlpha((float) bottomAreaObject);
                 }
                 break;
             case 0:
@@ -75,8 +75,8 @@ public final class MemoriesViewAnimatorListener implements ValueAnimator.Animato
                     GLog.w(TAG, "getEditorMenuBarAnimator.onAnimationUpdate value is null");
                     return;
                 }
-                if (memoriesView.toolbarContainer != null) {
-                    memoriesView.toolbarContainer.setAlpha((float) customizeMenuObject);
+                if (memoriesView.mToolbarContainer != null) {
+                    memoriesView.mToolbarContainer.setAlpha((float) customizeMenuObject);
                 }
                 break;
             default:
@@ -86,8 +86,8 @@ public final class MemoriesViewAnimatorListener implements ValueAnimator.Animato
                     GLog.w(TAG, "getEditorButtonBarAnimator.onAnimationUpdate value is null");
                     return;
                 }
-                if (memoriesView.titleBarContainer != null) {
-                    memoriesView.titleBarContainer.setAlpha((float) buttonsObject);
+                if (memoriesView.mTitleBarContainer != null) {
+                    memoriesView.mTitleBarContainer.setAlpha((float) buttonsObject);
                 }
                 break;
         }

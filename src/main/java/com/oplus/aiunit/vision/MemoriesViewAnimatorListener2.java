@@ -40,7 +40,7 @@ public class MemoriesViewAnimatorListener2 extends AnimatorListenerAdapter {
         GLog.d("MemoriesView", "getVideoViewAnimator.onAnimationEnd");
         MemoriesView memoriesView = this.view;
         float f = this.reverse ? 1.0f : 0.0f;
-        Interpolator interpolator = MemoriesView.INTERPOLATOR_STANDARD;
+        Interpolator interpolator = MemoriesView.interpolatorStandard;
         memoriesView.updateVideoViewPosition(true, f);
     }
 
@@ -54,7 +54,7 @@ public class MemoriesViewAnimatorListener2 extends AnimatorListenerAdapter {
         GLog.d("MemoriesView", "getVideoViewAnimator.onAnimationStart");
         MemoriesView memoriesView = this.view;
         float f = this.reverse ? 0.0f : 1.0f;
-        Interpolator interpolator = MemoriesView.INTERPOLATOR_STANDARD;
+        Interpolator interpolator = MemoriesView.interpolatorStandard;
         memoriesView.updateVideoViewPosition(true, f);
     }
 

@@ -6,18 +6,17 @@ import com.oplus.gallery.business_lib.template.editor.adapter.EditorMenuAdapter;
 import com.oplus.gallery.business_lib.template.editor.anim.AnimationUpdateListener;
 import com.oplus.gallery.business_lib.template.editor.data.EditorMenuItemViewData;
 import com.oplus.gallery.business_lib.template.editor.data.ItemStatus;
-import com.oplus.gallery.pictureeditorpage.app.preview.EditorPreviewUIController$PreviewMenuAdapter;
 
 /**
  * Updates a menu item's background on each animation frame, using the adapter's colors at that
  * moment.
  */
 public final class MenuItemColorAnimListener implements AnimationUpdateListener {
-    public final EditorPreviewUIController$PreviewMenuAdapter controller;
+    public final EditorMenuAdapter controller;
     public final EditorMenuItemViewData itemData;
     public final EditorMenuItemView itemView;
 
-    public MenuItemColorAnimListener(EditorPreviewUIController$PreviewMenuAdapter adapter, EditorMenuItemViewData editorMenuItemViewData, EditorMenuItemView editorMenuItemView) {
+    public MenuItemColorAnimListener(EditorMenuAdapter adapter, EditorMenuItemViewData editorMenuItemViewData, EditorMenuItemView editorMenuItemView) {
         this.controller = adapter;
         this.itemData = editorMenuItemViewData;
         this.itemView = editorMenuItemView;
@@ -34,9 +33,9 @@ public final class MenuItemColorAnimListener implements AnimationUpdateListener 
             // animates with the normal color.
             if (data.isSelectable() && data.isSelected()) {
                 // progress is passed as-is, so any range rules belong to getAnimAlphaColor.
-                view.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, adapter.selectedBackgroundColor));
+                view.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, view.getContext().getColor(com.oplus.gallery.basebiz.R.color.base_editor_menu_out_border_color_blue)));
             } else {
-                view.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, adapter.normalBackgroundColor));
+                view.setItemBackgroundColor(EditorUIConfig.getAnimAlphaColor(progress, view.getContext().getColor(com.oplus.gallery.basebiz.R.color.base_editor_menu_item_mask)));
             }
         }
     }

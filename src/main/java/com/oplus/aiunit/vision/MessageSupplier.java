@@ -1,6 +1,6 @@
 package com.oplus.aiunit.vision;
 
-import com.coloros.gallery3d.app.manager.MediaAccessPermissionInit;
+import com.oplus.gallery.basebiz.permission.helper.PermissionHelper;
 import com.oplus.ocs.ipu.location.tools.LocationUtils;
 import com.oplus.ocs.ipu.watermark.helper.WatermarkTypefaceGenerator;
 
@@ -93,9 +93,9 @@ public final class MessageSupplier implements Supplier {
         switch (index) {
             case 0:
                 // The result is not cached; the check runs again on each call.
-                return MediaAccessPermissionInit.checkMediaAccessAllowed();
+                return PermissionHelper.INSTANCE.isAllowAccessMedia();
             case 1:
-                return MediaAccessPermissionInit.checkMediaAccessAllowedAgain();
+                return PermissionHelper.INSTANCE.isAllowAccessMedia();
             case 2:
                 // A new list on every call, so callers never share or mutate a common list.
                 return new ArrayList<>();

@@ -36,21 +36,21 @@ public final class MosaicDetectionCallback implements AutoMosaicCallback, Mosaic
     public void merge(SensitiveRegion removedRegion, SensitiveRegion addRegion) {
         MosaicSheet mosaicSheet = this.sheet;
         if (removedRegion != null) {
-            mosaicSheet.activeRegions.remove(removedRegion);
-            mosaicSheet.modifyState.removeCount++;
+            mosaicSheet.mActiveRegions.remove(removedRegion);
+            mosaicSheet.mModifyState.removeCount++;
         } else if (addRegion != null) {
-            mosaicSheet.activeRegions.add(addRegion);
-            mosaicSheet.modifyState.addCount++;
+            mosaicSheet.mActiveRegions.add(addRegion);
+            mosaicSheet.mModifyState.addCount++;
         }
         // An empty set turns the privacy mosaic off. Otherwise the mosaic is reapplied with the
         // current pattern.
-        if (mosaicSheet.activeRegions.isEmpty()) {
+        if (mosaicSheet.mActiveRegions.isEmpty()) {
             mosaicSheet.onPrivacyMosaicUnchecked();
         } else {
-            mosaicSheet.autoMosaic2(mosaicSheet.selectedPattern, true);
+            mosaicSheet.autoMosaic2(mosaicSheet.mSelectedPattern, true);
         }
         // Any tips count below 5 is raised to 5 after a merge.
-        if (mosaicSheet.uiController.getTipsShowCount() < 5) {
+        if (mosaicSheet.mUIController.getTipsShowCount() < 5) {
             mosaicSheet.updateTipsShowCount(5);
         }
     }
@@ -64,17 +64,17 @@ public final class MosaicDetectionCallback implements AutoMosaicCallback, Mosaic
     public void onDone(AutoMosaicResult autoMosaicResult) {
         MosaicSheet sheet = this.sheet;
         // The mask is stored before the success check, so it is kept even on failure.
-        sheet.maskBitmap = autoMosaicResult.getBitmap();
+        sheet.mMaskBitmap = autoMosaicResult.getBitmap();
         boolean pushStack = autoMosaicResult.getNeedPushStack();
         MosaicEntry.Pattern entry = autoMosaicResult.getPattern();
         Set<SensitiveRegion> mosaicRegions = autoMosaicResult.getMosaicRegions();
         // Failure posts the toast and returns early, skipping the stack handling and
         // updateOperationUI.
         if (!autoMosaicResult.isSuccess()) {
-            sheet.handler.post(ActionRunnable4.AUTO_MOSAIC_FAIL_TOAST_TASK);
+            sheet.mHandler.post(ActionRunnable4.AUTO_MOSAIC_FAIL_TOAST_TASK);
             return;
-        } else if (sheet.isBitmapValid(sheet.maskBitmap)) {
-            sheet.mPhotoView.setOverLayTexture(new MutableTexture(sheet.maskBitmap));
+        } else if (sheet.isBitmapValid(sheet.mMaskBitmap)) {
+            sheet.mPhotoView.setOverLayTexture(new MutableTexture(sheet.mMaskBitmap));
             sheet.showTipsIfNeeded();
 
         } else {
@@ -82,26 +82,26 @@ public final class MosaicDetectionCallback implements AutoMosaicCallback, Mosaic
             sheet.mPhotoView.setOverLayTexture(null);
         }
         if (pushStack) {
-            int flag = sheet.patternFlags.get(entry);
-            int previewWidth = sheet.previewWidth;
-            int previewHeight = sheet.previewHeight;
-            TextureStack stack = sheet.textureStack;
+            int flag = sheet.mPatternFlags.get(entry);
+            int previewWidth = sheet.mPreviewWidth;
+            int previewHeight = sheet.mPreviewHeight;
+            TextureStack stack = sheet.mTextureStack;
             if (stack != null) {
                 // An empty stack first receives a transparent bitmap of preview size as its base
                 // layer. Its entry carries the same flag but no regions.
                 if (stack.isEmpty()) {
                     Bitmap createBitmap = Bitmap.createBitmap(previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
                     createBitmap.eraseColor(0);
-                    MosaicSheet.AutoMosaicEntry mosaicEntry = new MosaicSheet.AutoMosaicEntry(null);
+                    MosaicSheet.AutoMosaicEntry mosaicEntry = new MosaicSheet.AutoMosaicEntry();
                     mosaicEntry.flag = flag;
-                    sheet.autoMosaicStack.add(mosaicEntry);
+                    sheet.mAutoMosaicStack.add(mosaicEntry);
                     // Index of the entry just added. Both the texture stack and autoFlagStack
                     // record it, so they point to the same autoMosaicStack slot.
-                    int indexOf = sheet.autoMosaicStack.size() - 1;
-                    sheet.autoFlagStack.push(Integer.valueOf(indexOf));
+                    int indexOf = sheet.mAutoMosaicStack.size() - 1;
+                    sheet.mAutoFlagStack.push(Integer.valueOf(indexOf));
                     stack.push(createBitmap, indexOf);
                 }
-                MosaicSheet.AutoMosaicEntry mosaicEntry2 = new MosaicSheet.AutoMosaicEntry(null);
+                MosaicSheet.AutoMosaicEntry mosaicEntry2 = new MosaicSheet.AutoMosaicEntry();
                 mosaicEntry2.flag = flag;
                 // Regions are copied only when the flag is not -1. Copying keeps later changes to
                 // the result's set out of the entry.
@@ -112,11 +112,11 @@ public final class MosaicDetectionCallback implements AutoMosaicCallback, Mosaic
                 // entry is appended even when the top has no bitmap, and then no stack refers to
                 // it.
                 ResultState peek = stack.peek();
-                sheet.autoMosaicStack.add(mosaicEntry2);
+                sheet.mAutoMosaicStack.add(mosaicEntry2);
                 if (peek != null && peek.getBitmap() != null) {
-                    int indexOf2 = sheet.autoMosaicStack.size() - 1;
+                    int indexOf2 = sheet.mAutoMosaicStack.size() - 1;
                     stack.push(peek.getBitmap(), indexOf2);
-                    sheet.autoFlagStack.push(Integer.valueOf(indexOf2));
+                    sheet.mAutoFlagStack.push(Integer.valueOf(indexOf2));
                 }
             }
         }
@@ -130,24 +130,24 @@ public final class MosaicDetectionCallback implements AutoMosaicCallback, Mosaic
      * @param sensitiveOptions 可选敏感对象
      */
     @Override
-    public void onRegionDetected(List<SensitiveRegion> defaultSensitiveOptions, List<SensitiveRegion> sensitiveOptions) {
+    public void onRegionDetected(List<? extends SensitiveRegion> defaultSensitiveOptions, List<? extends SensitiveRegion> sensitiveOptions) {
         MosaicSheet sheet = this.sheet;
         // Default regions are added to privacyRegions, and all of privacyRegions, not only the new
         // ones, is copied into mosaicRegions. Optional regions go only into mosaicRegions.
         if (defaultSensitiveOptions != null) {
-            sheet.privacyRegions.addAll(defaultSensitiveOptions);
-            if (sheet.mosaicRegions == null) {
-                sheet.mosaicRegions = new HashSet<>();
+            sheet.mPrivacyRegions.addAll(defaultSensitiveOptions);
+            if (sheet.mMosaicRegions == null) {
+                sheet.mMosaicRegions = new HashSet<>();
             }
-            sheet.mosaicRegions.addAll(sheet.privacyRegions);
+            sheet.mMosaicRegions.addAll(sheet.mPrivacyRegions);
         } else {
             GLog.d("MosaicSheet", "parseSensitiveRegion: defaultRegions is null");
         }
         if (sensitiveOptions != null) {
-            if (sheet.mosaicRegions == null) {
-                sheet.mosaicRegions = new HashSet<>();
+            if (sheet.mMosaicRegions == null) {
+                sheet.mMosaicRegions = new HashSet<>();
             }
-            sheet.mosaicRegions.addAll(sensitiveOptions);
+            sheet.mMosaicRegions.addAll(sensitiveOptions);
         } else {
             GLog.d("MosaicSheet", "parseSensitiveRegion: optionRegions is null");
         }

@@ -68,7 +68,7 @@ public class MosaicMenuAdapter extends EditorMenuAdapter<EditorMenuItemViewData>
         int i2 = 1;
         // menuItemView is used here without the null check that createViewHolder makes.
         menuItemView.setSelectedDrawFlag(119);
-        int i3 = this.mosaicController.previousIndex;
+        int i3 = this.mosaicController.mSelectedIndex;
         int i4 = 2;
         // When this position matches previousIndex, the selection animation is forced for this
         // single bind. previousIndex is then reset to -1, so later binds do not animate.
@@ -83,7 +83,7 @@ public class MosaicMenuAdapter extends EditorMenuAdapter<EditorMenuItemViewData>
             }
             BaseRecycleViewHolderKt.setViewSelectedState(baseRecycleViewHolder2, i4);
             editorMenuItemBorderAnimViewHolder.setForceEnableSelectedAnimation(false);
-            this.mosaicController.previousIndex = -1;
+            this.mosaicController.mSelectedIndex = -1;
             return;
         }
         BaseRecycleViewHolder baseRecycleViewHolder3 = baseRecycleViewHolder;

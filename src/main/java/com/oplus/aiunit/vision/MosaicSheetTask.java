@@ -26,12 +26,12 @@ public final class MosaicSheetTask implements Runnable {
                 MosaicSheet sheet = mSheet;
                 // The dismiss listener is attached before the tips are shown so that their
                 // dismissal is observed.
-                sheet.uiController.setOnDismissListener(new MultiActionDismissListener(sheet, 4));
-                sheet.uiController.showToolTips();
+                sheet.mUIController.setOnDismissListener(new MultiActionDismissListener(sheet, 4));
+                sheet.mUIController.showToolTips();
                 return;
             default:
                 MosaicSheet sheet2 = mSheet;
-                MosaicSheet.PendingJob pendingJob = sheet2.pendingJob;
+                MosaicSheet.PendingJob pendingJob = sheet2.mPendingJob;
                 if (pendingJob != null) {
                     // The pending job must be a MosaicTouchListener or the cast fails. Both modes
                     // call the same method with the listener's sheet and controller.
@@ -53,7 +53,7 @@ public final class MosaicSheetTask implements Runnable {
                 }
                 // Cleared whether or not a pending job existed, so a later init can be posted
                 // again.
-                sheet2.isInitAsyncPosted = false;
+                sheet2.mIsInitAsyncPosted = false;
                 return;
         }
     }

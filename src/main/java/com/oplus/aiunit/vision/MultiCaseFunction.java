@@ -12,6 +12,7 @@ import com.oplus.gallery.foundation.tracing.track.SingleTrack;
 import com.oplus.gallery.pictureeditorpage.frame.PhotoEditorUIScheme;
 import com.oplus.gallery.pictureeditorpage.util.PhotoLoadUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
@@ -43,7 +44,7 @@ public final class MultiCaseFunction implements Function1 {
                 // The IN clause is sized from list.size() and the arguments come from the same
                 // list, so placeholders and arguments always match. It returns distinct _global_id
                 // values that also pass the cloud-only filter.
-                return (List) new QueryReq.Builder<>().setDaoType(0).setTableType(0).setProjection(new String[]{"DISTINCT _global_id"}).setWhere(DatabaseUtils.getOnlyCloudWhere() + " AND " + BaseProviderUtils.getWhereForInKeyword(list.size(), "_data").toString()).setWhereArgs((String[]) list.toArray(new String[0])).setConvert(new StringListConverter("_global_id")).build().exec();
+                return (List) new QueryReq.Builder<ArrayList<String>>().setDaoType(0).setTableType(0).setProjection(new String[]{"DISTINCT _global_id"}).setWhere(DatabaseUtils.getOnlyCloudWhere() + " AND " + BaseProviderUtils.getWhereForInKeyword(list.size(), "_data").toString()).setWhereArgs((String[]) list.toArray(new String[0])).setConvert(new StringListConverter("_global_id")).build().exec();
             // Cases 1 and 3 differ only in the status written before saving: 0 here and 1 in case
             // 3. Case 2 saves without setting status.
             case 1:

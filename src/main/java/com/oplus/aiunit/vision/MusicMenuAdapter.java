@@ -34,14 +34,14 @@ public class MusicMenuAdapter extends EditorAssetsMenuAdapter<MusicItem> {
     public int maskColor = mContext.getColor(com.oplus.gallery.basebiz.R.color.base_editor_menu_item_mask);
 
     public MusicMenuAdapter(EditorMusicUIController editorMusicUIController
-            , Context context, List<EditorMenuItemViewData> list, int i) {
+            , Context context, List<MusicItem> list, int i) {
         super(context, list, i);
         controller = editorMusicUIController;
     }
 
     @Override
     public void bindData(BaseRecycleViewHolder baseRecycleViewHolder,
-                         int i, EditorMenuItemViewData editorMenuItemViewData) {
+                         int i, MusicItem editorMenuItemViewData) {
         super.bindData(baseRecycleViewHolder, i, editorMenuItemViewData);
         MusicItem musicItem = (MusicItem)editorMenuItemViewData;
         TextView nameTextView = getNameTextView(baseRecycleViewHolder);
@@ -58,8 +58,8 @@ public class MusicMenuAdapter extends EditorAssetsMenuAdapter<MusicItem> {
                 .itemView.findViewById(com.oplus.gallery.videoeditorpage.R.id.download_progress_bar);
         // The item view's selection set here is overwritten below once the download state is
         // known.
-        nameTextView.setSelected(!EditorMusicUIController.isItemDisabled(controller, i) && musicItem.isSelected());
-        menuItemView.setSelected(!EditorMusicUIController.isItemDisabled(controller, i) && musicItem.isSelected());
+        nameTextView.setSelected(!EditorMusicUIController.isLocalMusicAt(controller, i) && musicItem.isSelected());
+        menuItemView.setSelected(!EditorMusicUIController.isLocalMusicAt(controller, i) && musicItem.isSelected());
         nameTextView.setText(musicItem.getName());
         boolean isAutoDownload = MusicSourceManager.getInstance().isAutoDownload(musicItem.getMusicId());
         MusicItem musicInfo = MusicSourceManager.getInstance().getMusic(musicItem.getMusicId());
@@ -93,7 +93,7 @@ public class MusicMenuAdapter extends EditorAssetsMenuAdapter<MusicItem> {
         menuItemView.setDrawForegroundColor(drawForeground);
         // Selected only when chosen, fully downloaded and not disabled. View state is 1 if
         // selected and 2 otherwise.
-        if (musicItem.isSelected() && !isNeedDownloadFile && !EditorMusicUIController.isItemDisabled(controller, i)) {
+        if (musicItem.isSelected() && !isNeedDownloadFile && !EditorMusicUIController.isLocalMusicAt(controller, i)) {
             selected = true;
         }
         menuItemView.setSelected(selected);

@@ -37,7 +37,7 @@ public final class NomediaCheckTask implements Runnable {
                 // The whole run is skipped while scanTimes is above 3. Only runs that trigger a
                 // media scan raise the counter, so at most four such runs happen before the reset
                 // task clears it.
-                if (scanner.scanTimes <= 3) {
+                if (scanner.doneCount <= 3) {
                     // This tag must match the remove call below so the quota is handed back.
                     LongBgTaskQuotaManager.INSTANCE.add(ContextGetter.context, "NomediaScanner.startNomediaCheckTask");
                     long startTime = System.currentTimeMillis();
@@ -63,7 +63,7 @@ public final class NomediaCheckTask implements Runnable {
                             while (iterator.hasNext()) {
                                 // Each root is combined with every protected relative path, e.g.
                                 // "/root" and "DCIM" give "/root/DCIM".
-                                NomediaScanner.collectNomediaFiles(rootPath, rootPath + "/" + (String) iterator.next(), scanMap, deleteMap);
+                                NomediaScanner.findNoMediaDirs(rootPath, rootPath + "/" + (String) iterator.next(), scanMap, deleteMap);
                             }
                         }
                         GLog.d("NomediaScanner", "checkNomediaAndScanFiles, scan size=" + scanMap.size() + ", delete size=" + deleteMap.size());
@@ -119,7 +119,7 @@ public final class NomediaCheckTask implements Runnable {
                         }
                         if (!scanMap.isEmpty()) {
                             // Counted once per run, however many directories are queued.
-                            scanner.scanTimes++;
+                            scanner.doneCount++;
                             MediaStoreScannerHelper.notifyMediaMultiDirScan(new ArrayList<>(scanMap.values()), null);
                         }
                         NomediaScanner.NoMediaTaskListener listener = scanner.noMediaTaskListener;
@@ -132,7 +132,7 @@ public final class NomediaCheckTask implements Runnable {
                     }
                     LongBgTaskQuotaManager manager = LongBgTaskQuotaManager.INSTANCE;
                     manager.remove(ContextGetter.context, "NomediaScanner.startNomediaCheckTask");
-                    if (scanner.scanTimes > 3) {
+                    if (scanner.doneCount > 3) {
                         // Reset the scan counter after 30 minutes
                         manager.add(ContextGetter.context, "NomediaScanner.startNomediaCheckTask post delayed");
                         // 1800000 ms is 30 minutes. A separate quota tag is held until the reset
@@ -145,7 +145,7 @@ public final class NomediaCheckTask implements Runnable {
             default:
                 // Releases the tag added before the delayed post, so both strings must stay
                 // identical.
-                this.scanner.scanTimes = 0;
+                this.scanner.doneCount = 0;
                 LongBgTaskQuotaManager.INSTANCE.remove(ContextGetter.context, "NomediaScanner.startNomediaCheckTask post delayed");
                 return;
         }

@@ -21,12 +21,12 @@ public final class OldHiddenBackListener implements BaseGuideDialog.OnBackClickL
     public final void onBackClick() {
         switch(this.kind) {
             case 0: {
-                OPOldHiddenCollectionHelper.OfflineDialogFactory.handleBackClick(helper);
+                helper.getOfflineDialog().getBackClickListener().onBackClick();
                 break;
             }
             // Any kind other than 0 lands here, not only one specific value.
             default: {
-                OPOldHiddenCollectionHelper.SafeBoxTipsDialogFactory.handleBackClick(helper);
+                helper.getSafeBoxTipsDialog().getBackClickListener().onBackClick();
             }
         }
     }

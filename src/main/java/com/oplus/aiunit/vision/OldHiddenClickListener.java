@@ -3,8 +3,6 @@ package com.oplus.aiunit.vision;
 import android.view.View;
 
 import com.oplus.gallery.business_lib.model.data.oldhidden.OPOldHiddenCollectionHelper;
-import com.oplus.gallery.business_lib.model.data.oldhidden.OPOldHiddenCollectionHelper$OfflineDialogFactory;
-import com.oplus.gallery.business_lib.model.data.oldhidden.OPOldHiddenCollectionHelper$SafeBoxTipsDialogFactory;
 
 /**
  * Implementation of interface View.OnClickListener
@@ -26,13 +24,13 @@ public final class OldHiddenClickListener implements View.OnClickListener {
         // as given.
         switch (this.mode) {
             case 0:
-                OPOldHiddenCollectionHelper$OfflineDialogFactory.onPositiveClick(this.helper, view);
+                this.helper.getOfflineDialog().getCollectionClickListener().onClick(view);
                 return;
             case 1:
-                OPOldHiddenCollectionHelper$OfflineDialogFactory.onNegativeClick(this.helper, view);
+                this.helper.getOfflineDialog().getExitClickListener().onClick(view);
                 return;
             default:
-                OPOldHiddenCollectionHelper$SafeBoxTipsDialogFactory.onTipsClick(this.helper, view);
+                this.helper.getSafeBoxTipsDialog().getButtonClickListener().onClick(view);
                 return;
         }
     }

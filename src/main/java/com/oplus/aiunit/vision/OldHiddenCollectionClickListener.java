@@ -2,8 +2,6 @@ package com.oplus.aiunit.vision;
 
 import android.content.DialogInterface;
 
-import com.oplus.gallery.business_lib.model.data.oldhidden.AuthorizingDialogFactory;
-import com.oplus.gallery.business_lib.model.data.oldhidden.CloudOpenClickListenerFactory;
 import com.oplus.gallery.business_lib.model.data.oldhidden.OPOldHiddenCollectionHelper;
 
 /**
@@ -26,13 +24,13 @@ public final class OldHiddenCollectionClickListener implements DialogInterface.O
         // authorizing positive click, and any other value goes to OldHiddenDialogActions.
         switch (mode) {
             case 0:
-                CloudOpenClickListenerFactory.onClick(helper, dialog, which);
+                helper.getCloudOpenClickListener().onClick(dialog, which);
                 return;
             case 1:
-                AuthorizingDialogFactory.onNegativeClick(helper, dialog, which);
+                helper.onPermissionDialogRefused();
                 return;
             case 2:
-                AuthorizingDialogFactory.onPositiveClick(helper, dialog, which);
+                helper.onPermissionDialogAgreed();
                 return;
             default:
                 OldHiddenCollectionClickFactory.handleDialogClick(helper, dialog, which);

@@ -7,8 +7,6 @@ import com.oplus.gallery.business_lib.ui.view.ItemViewData;
 import com.oplus.gallery.cast_page.ui.PresentationPhotoSlotLoadingProxy;
 import com.oplus.gallery.cast_page.ui.PrepareContentCallback;
 import com.oplus.gallery.cshot_page.ui.section.cshotpagersection.CShotPhotoSlotLoadingProxy;
-import com.oplus.gallery.cshot_page.ui.section.cshotpagersection.PrepareContentBlock;
-import com.oplus.gallery.cshot_page.ui.section.cshotpagersection.PrepareThumbnailBlock;
 import com.oplus.gallery.photo_page.ui.section.photopagersection.ContentRendererLambda;
 import com.oplus.gallery.photo_page.ui.section.photopagersection.PhotoSlotLoadingProxy;
 import com.oplus.gallery.photo_page.ui.section.photopagersection.ThumbnailReplyLambda;
@@ -76,11 +74,11 @@ public final class PhotoSlotDrawableCallback implements DrawableCallback {
                         reply, (DrawableRenderer) auxiliary, (PresentationPhotoSlotLoadingProxy.ConfirmBlock) helper, drawable);
                 break;
             case 1:
-                PrepareContentBlock.onContentLoaded(reply, (CShotPhotoSlotLoadingProxy.ReplyCallback) owner,
-                        (CShotPhotoSlotLoadingProxy) helper, (DrawableRenderer) auxiliary, drawable);
+                ((CShotPhotoSlotLoadingProxy) helper).prepareLoadedContent(reply, (CShotPhotoSlotLoadingProxy.ReplyCallback) owner,
+                        (DrawableRenderer) auxiliary, drawable);
                 break;
             case 2:
-                PrepareThumbnailBlock.onThumbnailLoaded((ItemViewData) owner, (CShotPhotoSlotLoadingProxy.ReplyCallback) auxiliary, (CShotPhotoSlotLoadingProxy) helper, reply, drawable);
+                ((CShotPhotoSlotLoadingProxy) helper).onThumbnailLoaded(reply, (CShotPhotoSlotLoadingProxy.ReplyCallback) auxiliary, drawable);
                 break;
             case 3:
                 ContentRendererLambda.invokeLambda(reply, (PhotoSlotLoadingProxy) owner,

@@ -67,7 +67,7 @@ public final class PhotoTaskFunction implements Function2 {
                     String feature = (String) this.third;
                     CoroutineScope scope = (CoroutineScope) p1;
                     Continuation completion = (Continuation) p2;
-                    int repairId = EditorPreviewUIController.aiRepairId;
+                    int repairId = EditorPreviewUIController.AI_REPAIR_ID;
                     Objects.requireNonNull(controller);
                     MediaItem mediaItem = PhotoPreCheck.getMediaItem(uri);
                     HashMap<String, String> extraMap = new HashMap<>();

@@ -23,7 +23,7 @@ public final class PlaybackDiffCollector<T> implements FlowCollector<DiffedPhoto
     @Override
     public Object emit(DiffedPhotoItemViewData diffedPhotoItemViewData, Continuation continuation) {
         GTrace.traceBegin("PhotoPlaybackSection.focusSlotViewDataDiff");
-        PhotoPlaybackSection._access$adaptPlaybackLayoutToNaviBar(this.section);
+        this.section.adaptPlaybackLayoutToNaviBar();
         GTrace.traceEnd();
         return Unit.INSTANCE;
     }

@@ -61,7 +61,7 @@ public final class PredicateFilter implements Predicate {
     public static final PredicateFilter FILTER_VIEW_ID_A = new PredicateFilter(21);
     public static final PredicateFilter FILTER_VIEW_ID_B = new PredicateFilter(22);
     /**
-     * Type 23 compares the item's view id with EditorPreviewUIController.oliveId.
+     * Type 23 compares the item's view id with EditorPreviewUIController.OLIVE_ID.
      */
     public static final PredicateFilter FILTER_MEDIA_IN_VIDEO = new PredicateFilter(23);
     /**
@@ -136,19 +136,19 @@ public final class PredicateFilter implements Predicate {
                                                                                                         return true;
                                                                                                     }
                                                                                                     BaseViewData editorMenuItemViewData = (EditorMenuItemViewData) obj;
-                                                                                                    int i10 = EditorPreviewUIController.aiRepairId;
+                                                                                                    int i10 = EditorPreviewUIController.AI_REPAIR_ID;
                                                                                                     // Type 23. getViewId is called without a null check,
                                                                                                     // so a null element throws NullPointerException.
-                                                                                                    if (editorMenuItemViewData.getViewId() == EditorPreviewUIController.oliveId) {
+                                                                                                    if (editorMenuItemViewData.getViewId() == EditorPreviewUIController.OLIVE_ID) {
                                                                                                         z10 = true;
                                                                                                     }
                                                                                                     return z10;
                                                                                                 }
                                                                                                 BaseViewData editorMenuItemViewData2 = (EditorMenuItemViewData) obj;
-                                                                                                int i11 = EditorPreviewUIController.aiRepairId;
+                                                                                                int i11 = EditorPreviewUIController.AI_REPAIR_ID;
                                                                                                 // Type 22 works the same way, but against
-                                                                                                // EditorPreviewUIController.hasselbladWatermarkId.
-                                                                                                if (editorMenuItemViewData2.getViewId() == EditorPreviewUIController.hasselbladWatermarkId) {
+                                                                                                // EditorPreviewUIController.HASSEL_WATERMARK_ID.
+                                                                                                if (editorMenuItemViewData2.getViewId() == EditorPreviewUIController.HASSEL_WATERMARK_ID) {
                                                                                                     z10 = true;
                                                                                                 }
                                                                                                 return z10;
@@ -182,7 +182,7 @@ public final class PredicateFilter implements Predicate {
                                                     }
                                                     // Types 3 to 5 and 7 to 11 unbox an Integer, so a
                                                     // null element throws NullPointerException.
-                                                    return SegmentData2.isPersonEntity(((Integer) obj).intValue());
+                                                    return SegmentData2.isPersonType(((Integer) obj).intValue());
                                                 }
                                                 return SegmentData2.isAbnormalEntity(((Integer) obj).intValue());
                                             }

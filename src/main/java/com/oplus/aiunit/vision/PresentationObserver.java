@@ -31,11 +31,11 @@ public final class PresentationObserver implements Observer
         switch (this.kind) {
             case 0:
                 final PresentationContentViewModel viewModel = this.viewModel;
-                PresentationContentViewModel.PlaybackInfoObserverFactory.onPlaybackInfoChanged(viewModel, (PlaybackInfo)o);
+                viewModel.getPlaybackInfoObserver().onChanged((PlaybackInfo)o);
                 break;
             default:
                 final PresentationContentViewModel viewModel2 = this.viewModel;
-                PresentationContentViewModel.PlaybackStateObserverFactory.onPlaybackStateChanged(viewModel2, (PlaybackState)o);
+                viewModel2.getPlaybackStateObserver().onChanged((PlaybackState)o);
                 break;
         }
     }

@@ -2,11 +2,7 @@ package com.oplus.aiunit.vision;
 
 import android.view.View;
 
-import com.oplus.gallery.settingpage.PrivacyPolicyFullSystemLink;
-import com.oplus.gallery.settingpage.PrivacyPolicyFullSystemLinkEnd;
-import com.oplus.gallery.settingpage.PrivacyPolicyLinkBody;
 import com.oplus.gallery.settingpage.PrivacyPolicyViewContentImpl;
-import com.oplus.gallery.settingpage.PrivacyStatementDownloadLinkBody;
 
 /**
  * One click listener for four privacy links. Mode 0 goes to the full system link, 1 to its end, 2
@@ -21,16 +17,16 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                PrivacyPolicyFullSystemLink.onClick(this.content, view);
+                this.content.getPrivacyPolicyJavascriptInterface().goToSystemPrivacyPolicy();
                 return;
             case 1:
-                PrivacyPolicyFullSystemLinkEnd.onClick(this.content, view);
+                this.content.getPrivacyPolicyJavascriptInterface().goToSystemPrivacyPolicy();
                 return;
             case 2:
-                PrivacyPolicyLinkBody.onClick(this.content, view);
+                this.content.getPrivacyPolicyJavascriptInterface().goToSystemPrivacyPolicy();
                 return;
             default:
-                PrivacyStatementDownloadLinkBody.onClick(this.content, view);
+                this.content.getPrivacyPolicyJavascriptInterface().download();
                 return;
         }
     }

@@ -18,13 +18,13 @@ public final class PrivacyStatementSpanClickListener implements SpanParams.OnSpa
         // Every other value, negatives included, goes to the user agreement span handler.
         int i = this.kind;
         if (i == 0) {
-            PrivacyStatementContentFragment.BasicFunctionsSpanFactory.onBasicSpanClick(this.fragment);
+            if (this.fragment.getStatementClickListener() != null) this.fragment.getStatementClickListener().onBasicClick();
         } else if (i == 1) {
-            PrivacyStatementContentFragment.PolicySpanFactory.onPolicySpanClick(this.fragment);
+            if (this.fragment.getStatementClickListener() != null) this.fragment.getStatementClickListener().onPolicyClick();
         } else if (i != 2) {
-            PrivacyStatementContentFragment.PolicySpanFactory.onUserAgreementSpanClick(this.fragment);
+            if (this.fragment.getStatementClickListener() != null) this.fragment.getStatementClickListener().onUserAgreementClick();
         } else {
-            PrivacyStatementContentFragment.PolicySpanFactory.onUserAgreementLinkClick(this.fragment);
+            if (this.fragment.getStatementClickListener() != null) this.fragment.getStatementClickListener().onUserAgreementClick();
         }
     }
 }

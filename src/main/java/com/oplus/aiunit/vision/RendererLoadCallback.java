@@ -7,7 +7,6 @@ import androidx.arch.core.util.Function;
 import com.oplus.gallery.business.contentloading.RendererCallback;
 import com.oplus.gallery.business_lib.ui.view.ItemViewData;
 import com.oplus.gallery.cshot_page.ui.section.cshotpagersection.CShotPhotoSlotLoadingProxy;
-import com.oplus.gallery.cshot_page.ui.section.cshotpagersection.PrepareContentRendererBlock;
 import com.oplus.gallery.framework.abilities.editing.editor.EditorResultState;
 import com.oplus.gallery.framework.abilities.editing.sink.IAvSink;
 import com.oplus.gallery.framework.abilities.editing.sink.IBitmapSink;
@@ -68,8 +67,8 @@ public final class RendererLoadCallback implements RendererCallback, Function {
             extraFrame.releaseFrame();
         }
         // The result state is dispatched before processing is marked finished.
-        avPipelineScheduler.dispatchResultState(editorResultState, false);
-        avPipelineScheduler.finishProcessing(true);
+        avPipelineScheduler.notifyResult(editorResultState, false);
+        avPipelineScheduler.dispatchNextRequest(true);
         return null;
     }
 
@@ -81,7 +80,7 @@ public final class RendererLoadCallback implements RendererCallback, Function {
             case 0:
                 // Case 0 reads payload as ItemViewData and extra as a
                 // CShotPhotoSlotLoadingProxy.ReplyCallback.
-                PrepareContentRendererBlock.onRendererLoaded((DrawableRenderer) obj, (CShotPhotoSlotLoadingProxy) this.sink, (ItemViewData) this.payload, (StateReply) this.reply, (CShotPhotoSlotLoadingProxy.ReplyCallback) this.extra, drawableRenderer);
+                ((CShotPhotoSlotLoadingProxy) this.sink).onRendererLoaded((DrawableRenderer) obj, (ItemViewData) this.payload, (StateReply) this.reply, (CShotPhotoSlotLoadingProxy.ReplyCallback) this.extra, drawableRenderer);
                 return;
             // Every other id, including 2 from the five-argument constructor, reads payload as
             // PhotoItemViewData and extra as a ConfirmBlock.

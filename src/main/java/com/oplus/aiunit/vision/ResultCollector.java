@@ -1,7 +1,7 @@
 package com.oplus.aiunit.vision;
 
 import com.oplus.andes.photos.kit.search.db.model.MediaDataEntry;
-import com.oplus.andes.photos.kit.search.sync.IndexSyncDataQueueKt;
+import com.oplus.andes.photos.kit.search.sync.IndexSyncDataQueue;
 import com.oplus.gallery.business_lib.model.data.label.LabelDictionary;
 import com.oplus.gallery.framework.abilities.ocloudsync.db.CloudSyncProviderUtils;
 import com.oplus.gallery.framework.abilities.ocloudsync.db.CloudSyncProviderUtils.SyncFileInfo;
@@ -28,13 +28,13 @@ public final class ResultCollector implements Consumer {
     public final void accept(Object obj) {
         switch (this.mode) {
             case 0:
-                IndexSyncDataQueueKt.bindEntryToAll$lambda$5$lambda$4(this.target, (MediaDataEntry) obj);
+                IndexSyncDataQueue.bindEntryToAll(this.target, (MediaDataEntry) obj);
                 return;
             case 1:
                 // obj must be a SyncFileInfo. Its path is added without a null check.
                 SyncFileInfo syncFileInfo = (SyncFileInfo) obj;
                 List list = this.target;
-                int classInit = CloudSyncProviderUtils.CLASS_INIT;
+                int classInit = CloudSyncProviderUtils.DEFAULT_VALUE;
                 list.add(syncFileInfo.filePath);
                 return;
             default:

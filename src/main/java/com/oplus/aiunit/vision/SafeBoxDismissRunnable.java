@@ -1,8 +1,6 @@
 package com.oplus.aiunit.vision;
 
 import com.oplus.gallery.business_lib.ui.dialog.SafeBoxAlertDialog;
-import com.oplus.gallery.business_lib.ui.dialog.SafeBoxAlertDialog.ExitAction;
-import com.oplus.gallery.business_lib.ui.dialog.SafeBoxAlertDialog.ExitAction.DismissAction;
 
 /**
  * Type 0 runs the ExitAction dismissal path. Every other value runs the DismissAction path, with
@@ -22,10 +20,10 @@ public final class SafeBoxDismissRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                ExitAction.dismissDialog$lambda$3$lambda$0(this.dialog);
+                this.dialog.dismiss();
                 break;
             default:
-                DismissAction.dismissDialog$lambda$4$lambda$1(this.dialog);
+                this.dialog.dismiss();
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package com.oplus.aiunit.vision;
 
 import com.oplus.gallery.business_lib.menuoperation.item.MoveToSafeBoxOperation;
-import com.oplus.gallery.business_lib.menuoperation.item.MoveToSafeBoxOperation$startSafeBox$1;
+import com.oplus.gallery.business_lib.menuoperation.base.MenuOperation;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public final class SafeBoxMoveTask implements Runnable {
         // Every taskKind takes the same path, so taskKind does not change what is reported.
         switch (this.taskKind) {
             default:
-                MoveToSafeBoxOperation$startSafeBox$1.reportResult(this.operation, this.map);
+                this.operation.setResult("result_success", this.map, new MenuOperation.TrackResult("success", null), false);
                 return;
         }
     }

@@ -1,7 +1,7 @@
 package com.oplus.aiunit.vision;
 
 import com.oplus.gallery.business_lib.menuoperation.item.MoveAlbumToSafeBoxOperation;
-import com.oplus.gallery.business_lib.menuoperation.item.MoveAlbumToSafeBoxOperation$startSafeBox$1$1;
+import com.oplus.gallery.business_lib.menuoperation.base.MenuOperation;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public final class SafeBoxStartTask implements Runnable {
         // Every kind value reaches the default branch, so kind does not change what runs.
         switch (this.kind) {
             default:
-                MoveAlbumToSafeBoxOperation$startSafeBox$1$1.showSuccessResult$lambda$3(this.operation, this.params);
+                this.operation.setResult("result_success", this.params, new MenuOperation.TrackResult("success", null), false);
                 return;
         }
     }

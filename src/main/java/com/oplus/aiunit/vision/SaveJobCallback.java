@@ -38,7 +38,7 @@ public final class SaveJobCallback implements AsyncLoader.JobCallback {
                 if (it != null && doodleSheet.saveCallback != null) {
                     // The follow-up callback uses mode 1 so the job result lands in the default
                     // branch. A null future means the job was not submitted.
-                    if (((AsyncLoader.Future) doodleSheet.mLoader.submitPoolTask(doodleSheet.new DoodleSaveJob(it), new SaveJobCallback(doodleSheet, onSavedListener, 1))) == null) {
+                    if (((AsyncLoader.Future) doodleSheet.mLoader.submitPoolTask(doodleSheet.new PreSaveJob(it), new SaveJobCallback(doodleSheet, onSavedListener, 1))) == null) {
                         GLog.w("DoodleSheet", "saveInternal, DoodleSaveJob failed!");
                         doodleSheet.dealAfterSave(onSavedListener, false);
                         return;

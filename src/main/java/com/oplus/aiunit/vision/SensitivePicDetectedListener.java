@@ -17,7 +17,7 @@ public final class SensitivePicDetectedListener implements ISensitiveDetectedLis
         // Region parsing runs only when something was detected and its region is not to be shown;
         // every other case, and a missing executor, posts a failure.
         if (detected && !shouldShowSensitiveRegionToUser) {
-            ISensitiveMosaicExecutor executor = this.mosaicSheet.sensitiveExecutor;
+            ISensitiveMosaicExecutor executor = this.mosaicSheet.mSensitiveMosaicExecutor;
             if (executor == null) {
                 GLog.w("MosaicSheet", "mSensitiveMosaicExecutor is null");
                 this.mosaicSheet.postShowFailure();

@@ -19,6 +19,6 @@ public final class ServerHostUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ServerHostManager._access$updateServerHostThread(this.manager, this.host, this.ip);
+        this.manager.updateServerHostThread(this.host, this.ip);
     }
 }

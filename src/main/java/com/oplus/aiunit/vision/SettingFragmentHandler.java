@@ -46,7 +46,7 @@ public final class SettingFragmentHandler implements Function2 {
                 CoroutineScope coroutineScope = (CoroutineScope) obj;
                 Continuation continuation = (Continuation) obj2;
                 int i2 = SettingsActivity.SettingFragment.DEFAULT_VALUE;
-                FragmentActivity activity = settingFragment2.getHostActivity();
+                FragmentActivity activity = settingFragment2.getActivity();
                 // Without a host activity no dialog can be built, so the call returns without
                 // showing anything.
                 if (activity == null) {
@@ -54,7 +54,7 @@ public final class SettingFragmentHandler implements Function2 {
                 }
                 // Not cancelable, so the user must pick close or cancel; close is handled by
                 // SettingsDialogClickListener with kind 1.
-                ConfirmDialog.Builder cancelable = new ConfirmDialog.Builder(activity).setPositiveButton(com.oplus.gallery.basebiz.R.string.common_close, new SettingsDialogClickListener(settingFragment2, 1)).setNegativeButton(com.oplus.gallery.basebiz.R.string.common_cancel, null).setTitle(com.oplus.gallery.settingpage.R.string.setting_tip_share_album_close).setCancelable(false);
+                ConfirmDialog.Builder cancelable = (ConfirmDialog.Builder) new ConfirmDialog.Builder(activity).setPositiveButton(com.oplus.gallery.basebiz.R.string.common_close, new SettingsDialogClickListener(settingFragment2, 1)).setNegativeButton(com.oplus.gallery.basebiz.R.string.common_cancel, null).setTitle(com.oplus.gallery.settingpage.R.string.setting_tip_share_album_close).setCancelable(false);
                 cancelable.build().show();
                 return null;
         }

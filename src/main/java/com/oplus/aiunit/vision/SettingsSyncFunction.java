@@ -51,7 +51,7 @@ public final class SettingsSyncFunction implements Function2 {
                 Continuation continuation = (Continuation) obj2;
                 // Holding labelLocalParser.lock keeps each delete-then-save pair from interleaving
                 // with another writer, so a dictionary type never mixes old and new rows.
-                synchronized (labelLocalParser.lock) {
+                synchronized (labelLocalParser.mLock) {
                     // A null or empty list skips its dictionary: existing rows and its preference
                     // flag stay as they were.
                     if (dicSynonyms != null) {

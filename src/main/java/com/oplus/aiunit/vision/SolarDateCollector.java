@@ -47,12 +47,12 @@ public final class SolarDateCollector implements BiConsumer {
                     // Parts are joined without separators. Month and day must already be two
                     // digits to give an eight-digit string.
                     String solarDate = year + parts[0] + parts[1];
-                    this.list.add(this.config.createFestivalInfo(this.info, solarDate, value.intValue()));
+                    this.list.add(this.config.createContentValues(this.info, solarDate, value.intValue()));
                     this.dates.add(solarDate);
                 }
             } else if (parts.length == 3) {
                 String solarDate = parts[0] + parts[1] + parts[2];
-                this.list.add(this.config.createFestivalInfo(this.info, solarDate, value.intValue()));
+                this.list.add(this.config.createContentValues(this.info, solarDate, value.intValue()));
                 this.dates.add(solarDate);
             }
         }

@@ -27,13 +27,13 @@ public final class SolutionLoadCompletedListener implements CollageAsyncLoader.T
             CollageSolutionSet<CollageSolution> solutionSet = CollageDataManager.getInstance().getSolutionSet();
             // All three lists are read from the shared CollageDataManager set, for the fragment's
             // imageCount at the time the callback runs.
-            collageMenuPanelFragment.mTemplateSolutions = collageMenuPanelFragment.wrapSolutions(solutionSet.getTemplateSolutions(collageMenuPanelFragment.imageCount));
-            collageMenuPanelFragment.mJointSolutions = collageMenuPanelFragment.wrapSolutions(solutionSet.getJointSolutions(collageMenuPanelFragment.imageCount));
-            collageMenuPanelFragment.mPosterSolutions = collageMenuPanelFragment.wrapSolutions(solutionSet.getPosterSolutions(collageMenuPanelFragment.imageCount));
+            collageMenuPanelFragment.mTemplateSolutions = collageMenuPanelFragment.wrapSolutions(solutionSet.getTemplateSolutions(collageMenuPanelFragment.mImageCount));
+            collageMenuPanelFragment.mJointSolutions = collageMenuPanelFragment.wrapSolutions(solutionSet.getJointSolutions(collageMenuPanelFragment.mImageCount));
+            collageMenuPanelFragment.mPosterSolutions = collageMenuPanelFragment.wrapSolutions(solutionSet.getPosterSolutions(collageMenuPanelFragment.mImageCount));
             // The follow-up runs only while currentTab is -1. It is posted to the handler, so it
             // runs after this callback returns rather than inside it.
-            if (collageMenuPanelFragment.currentTab == -1) {
-                collageMenuPanelFragment.handler.post(new DispatchRunnable(collageMenuPanelFragment, 6));
+            if (collageMenuPanelFragment.mCurrentTab == -1) {
+                collageMenuPanelFragment.mHandler.post(new DispatchRunnable(collageMenuPanelFragment, 6));
             }
         }
     }

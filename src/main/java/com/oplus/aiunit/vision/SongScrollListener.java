@@ -22,7 +22,7 @@ public class SongScrollListener extends RecyclerView.OnScrollListener {
         // it stops.
         if (i == RecyclerView.SCROLL_STATE_IDLE) {
             EditorSongUIController editorSongUIController = controller;
-            editorSongUIController.updateVisibleItems(editorSongUIController.songViewModel);
+            editorSongUIController.songViewModel.exposure(editorSongUIController.mMenuListView);
         }
     }
 
@@ -31,7 +31,7 @@ public class SongScrollListener extends RecyclerView.OnScrollListener {
         // Limits per-step refreshes during a scroll to when getFirstVisibleState() reports true.
         if (controller.songViewModel.getFirstVisibleState()) {
             EditorSongUIController editorSongUIController = controller;
-            editorSongUIController.updateVisibleItems(editorSongUIController.songViewModel);
+            editorSongUIController.songViewModel.exposure(editorSongUIController.mMenuListView);
         }
     }
 }

@@ -124,11 +124,11 @@ public class SpecifiedIdsSyncTask extends MediaSyncTask {
 
                 // This also runs after an exception, with whatever ids were still marked at that
                 // point.
-                syncRecorder.addRecentMarkDeleteIds(markedDeleteIds);
+                matter.addRecentMarkDeleteIds(markedDeleteIds);
 
                 // An update operation is recorded only when at least one row changed.
                 if (!holderPairList.isEmpty()) {
-                    syncRecorder.recordSyncOperation(SyncOperation.UPDATE);
+                    matter.recordSyncOperation(SyncOperation.UPDATE);
                 }
                 safeUpdate(holderPairList, false);
 
@@ -152,7 +152,7 @@ public class SpecifiedIdsSyncTask extends MediaSyncTask {
                 " and invalid IS NOT NULL";
         Cursor cursor = null;
         try {
-            cursor = (Cursor) new QueryReq.Builder<>()
+            cursor = (Cursor) new QueryReq.Builder<Cursor>()
                     .setDaoType(0)
                     .setTableType(0)
                     .setProjection(LocalMediaEntry.MEDIA_PROJECTION)
@@ -169,7 +169,7 @@ public class SpecifiedIdsSyncTask extends MediaSyncTask {
                 return entries;
             }
             // Stopping ends the loop early and returns a partial map.
-            while (cursor.moveToNext() && !isStopped) {
+            while (cursor.moveToNext() && !cancelled) {
                 final MediaEntry entry = LocalMediaEntry.fromCursor2(cursor, false);
                 entries.put(entry.mMediaId, entry);
             }
@@ -197,7 +197,7 @@ public class SpecifiedIdsSyncTask extends MediaSyncTask {
         final List<MediaEntry> entries = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = (Cursor) new QueryReq.Builder<>()
+            cursor = (Cursor) new QueryReq.Builder<Cursor>()
                     .setDaoType(3)
                     .setTableType(0)
                     .setProjection(MediaEntry.PROJECTION)
@@ -212,7 +212,7 @@ public class SpecifiedIdsSyncTask extends MediaSyncTask {
                         "query mediaStore cursor is null, selection:" + selectionInMedia);
                 return entries;
             }
-            while (cursor.moveToNext() && !isStopped) {
+            while (cursor.moveToNext() && !cancelled) {
                 final MediaEntry entry = MediaEntry.fromCursor(cursor, false);
                 entries.add(entry);
             }

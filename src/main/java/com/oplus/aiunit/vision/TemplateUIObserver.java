@@ -32,7 +32,7 @@ public final class TemplateUIObserver implements Observer {
                     // only logged.
                     if (BaseResourceViewModel.LoadDataState.COMPLETE.equals(state)
                             || BaseResourceViewModel.LoadDataState.REFRESH.equals(state)) {
-                        controller.refreshTemplates(controller.mTemplateViewModel.getTemplateList());
+                        controller.setAdapterData(controller.mTemplateViewModel.getTemplateList());
                     }
                     return;
                 }

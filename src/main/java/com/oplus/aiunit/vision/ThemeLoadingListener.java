@@ -19,12 +19,12 @@ public class ThemeLoadingListener extends OnLoadingListenerImpl<ThemeItem> {
     }
 
     @Override // com.oplus.gallery.videoeditorpage.resource.listener.OnLoadingListenerImpl, com.oplus.gallery.videoeditorpage.resource.listener.OnLoadingListener
-    public void onLoadingFinish(int code, @Nullable List<ThemeItem> list) {
+    public void onLoadingFinish(int code, @Nullable List<? extends ThemeItem> list) {
         // The refresh applies only when the current controller is the theme one. list may be null
         // and is passed on unchanged.
         EditorBaseUIController uiController = this.state.mUIController;
         if (uiController instanceof EditorThemeUIController) {
-            ((EditorThemeUIController) uiController).refresh(list);
+            ((EditorThemeUIController) uiController).refresh((List<ThemeItem>) list);
         }
         // Both retries run whatever the result code or controller type, always in this order:
         // manager downloads first, then the state's pending items.

@@ -21,7 +21,7 @@ public class ThemeLoadingListener2 extends OnLoadingListenerImpl<MusicItem> {
     }
 
     @Override // com.oplus.gallery.videoeditorpage.resource.listener.OnLoadingListenerImpl
-    public void onLoadingFinish(int i, @Nullable List<MusicItem> list) {
+    public void onLoadingFinish(int i, @Nullable List<? extends MusicItem> list) {
         ThemeSourceManager.getInstance().requestNetworkResource(this.networkListener);
     }
 }

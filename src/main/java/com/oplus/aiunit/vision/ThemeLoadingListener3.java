@@ -31,10 +31,10 @@ public class ThemeLoadingListener3 extends OnLoadingListenerImpl<ThemeItem> {
      * @param networks 加载到的主题列表
      */
     @Override
-    public void onLoadingFinish(int error, @Nullable List<ThemeItem> networks) {
+    public void onLoadingFinish(int error, @Nullable List<? extends ThemeItem> networks) {
         // networks may be null and is passed on unchanged. refresh runs before logging, whatever
         // the error code.
-        controller.refresh(networks);
+        controller.refresh((List<ThemeItem>) networks);
         GLog.d("EditorThemeUIController", "updateNetworkSourceLists, loading finish, code = " + error);
     }
 }

@@ -28,13 +28,13 @@ public class ThemeMenuAdapter extends EditorAssetsMenuAdapter<ThemeItem> {
             * (Color.alpha(mContext.getColor(com.oplus.gallery.basebiz.R.color.base_editor_menu_item_out_border_stroke_color)))) / 255.0f;
 
     public ThemeMenuAdapter(EditorThemeUIController editorThemeUIController
-            , Context context, List<EditorMenuItemViewData> list, int i) {
+            , Context context, List<ThemeItem> list, int i) {
         super(context, list, i);
     }
 
     @Override
     public void bindData(BaseRecycleViewHolder baseRecycleViewHolder, int i
-            , EditorMenuItemViewData editorMenuItemViewData) {
+            , ThemeItem editorMenuItemViewData) {
         super.bindData(baseRecycleViewHolder, i, editorMenuItemViewData);
         ThemeItem themeItem = (ThemeItem)editorMenuItemViewData;
         EditorMenuItemView menuItemView = getMenuItemView(baseRecycleViewHolder);

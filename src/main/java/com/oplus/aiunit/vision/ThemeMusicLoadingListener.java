@@ -19,7 +19,7 @@ public class ThemeMusicLoadingListener extends OnLoadingListenerImpl<MusicItem> 
     }
 
     @Override
-    public void onLoadingFinish(int status, @Nullable List<MusicItem> data) {
+    public void onLoadingFinish(int status, @Nullable List<? extends MusicItem> data) {
         // Only statuses 1 and 2 request the network resource; any other status does nothing, and
         // data is never read.
         if (status == 1 || status == 2) {

@@ -52,7 +52,7 @@ public class TimeConfigXmlParser {
                     if (!TextUtils.isEmpty(keyName)) {
                         // Only tags already present in defaultConfigs are read, and unknown tags
                         // are skipped.
-                        if (TimeConfig.getInstance().defaultConfigs.containsKey(keyName)) {
+                        if (TimeConfig.getInstance().mDefaultConfigs.containsKey(keyName)) {
                             String value = xmlPullParser.nextText();
                             // The value must be integer text. Anything else throws
                             // NumberFormatException and stops the rest of the parse, but values

@@ -1,5 +1,6 @@
 package com.oplus.aiunit.vision;
 
+import androidx.constraintlayout.core.motion.utils.Easing;
 import androidx.constraintlayout.core.state.Interpolator;
 import androidx.constraintlayout.core.state.Transition;
 
@@ -112,10 +113,10 @@ public final class TrackingCallback implements Interpolator, INativeResult, Supp
     }
 
     /**
-     * kind is ignored here. text and the input fraction go straight to Transition.f.
+     * kind is ignored here. text and the input fraction go to the named Easing, as Transition.getInterpolator does for a string.
      */
     @Override // androidx.constraintlayout.core.state.Interpolator
     public float getInterpolation(float f) {
-        return Transition.f(this.text, f);
+        return (float) Easing.getInterpolator(this.text).get(f);
     }
 }

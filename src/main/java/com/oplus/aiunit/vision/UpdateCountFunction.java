@@ -1,6 +1,7 @@
 package com.oplus.aiunit.vision;
 
 import com.oplus.gallery.business_lib.model.data.utils.BaseProviderUtils;
+import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
 import com.oplus.gallery.foundation.dbaccess.req.UpdateReq;
 
 import java.util.Collections;
@@ -34,14 +35,14 @@ public final class UpdateCountFunction implements Function1 {
                 List<String> payloadList = (List)payload;
                 // The IN clause gets one placeholder per path, so 3 paths bind 3 arguments. The
                 // updated row count is added to counter[0].
-                counter[0] += new UpdateReq.Builder().setDaoType(0).setTableType(0).setWhere(BaseProviderUtils.getWhereForInKeyword(payloadList.size(), "_data").toString()).setWhareArgs((String[])payloadList.toArray(new String[0])).setConvert(OperationDispatcher.favoriteOffValues).build().exec().intValue();
+                counter[0] += new UpdateReq.Builder().setDaoType(0).setTableType(0).setWhere(BaseProviderUtils.getWhereForInKeyword(payloadList.size(), "_data").toString()).setWhareArgs((String[])payloadList.toArray(new String[0])).setConvert((IConvert) OperationDispatcher.FAVORITE_CANCEL_VALUES).build().exec().intValue();
                 // Always returns an empty list, whatever was updated.
                 return Collections.emptyList();
             }
             default: {
                 int[] counter2 = this.counter;
                 List<String> localPathList = (List)payload;
-                counter2[0] += new UpdateReq.Builder().setDaoType(0).setTableType(0).setWhere(BaseProviderUtils.getWhereForInKeyword(localPathList.size(), "_data").toString()).setWhareArgs((String[])localPathList.toArray(new String[0])).setConvert(OperationDispatcher.favoriteOnValues).build().exec().intValue();
+                counter2[0] += new UpdateReq.Builder().setDaoType(0).setTableType(0).setWhere(BaseProviderUtils.getWhereForInKeyword(localPathList.size(), "_data").toString()).setWhareArgs((String[])localPathList.toArray(new String[0])).setConvert((IConvert) OperationDispatcher.FAVORITE_ADD_VALUES).build().exec().intValue();
                 return Collections.emptyList();
             }
        }

@@ -23,7 +23,7 @@ public class UploadCallback implements Callback {
 
     @Override // okhttp3.Callback
     public void onFailure(Call call, IOException iOException) {
-        VisionUtils.logIoError(iOException, VisionUtils.newLogBuilder("onFailure: "), "StatisticUploaderImpl");
+        VisionUtils.logExceptionMessage(iOException, VisionUtils.newLogBuilder("onFailure: "), "StatisticUploaderImpl");
         StatisticUpLoadListener statisticUpLoadListener = this.listener;
         if (statisticUpLoadListener != null) {
             // -1000 is the code reported for both transport failures and rejected responses.

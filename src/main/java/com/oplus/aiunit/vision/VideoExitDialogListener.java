@@ -42,14 +42,14 @@ public final class VideoExitDialogListener implements DialogInterface.OnClickLis
                 VideoEditorSendActivity videoEditorSendActivity = (VideoEditorSendActivity) target;
                 int msInSecond = VideoEditorSendActivity.TIME_MS_IN_SECOND;
                 videoEditorSendActivity.cancelSaveVideo();
-                GalleryVideoEngineManager galleryVideoEngineManager = videoEditorSendActivity.engineManager;
+                GalleryVideoEngineManager galleryVideoEngineManager = videoEditorSendActivity.mGserverVideoEngineManager;
                 if (galleryVideoEngineManager != null) {
                     galleryVideoEngineManager.stop(true);
                 }
                 // Removing pending message 2 before posting it again leaves at most one in the
                 // queue. It is delivered 100 ms after the engine stop.
-                videoEditorSendActivity.handler.removeMessages(2);
-                videoEditorSendActivity.handler.sendEmptyMessageDelayed(2, 100L);
+                videoEditorSendActivity.mHandler.removeMessages(2);
+                videoEditorSendActivity.mHandler.sendEmptyMessageDelayed(2, 100L);
                 break;
         }
     }

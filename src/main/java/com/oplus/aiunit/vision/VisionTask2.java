@@ -11,7 +11,7 @@ import com.oplus.andes.photos.kit.search.ability.IndexRetrieval;
 import com.oplus.andes.photos.kit.search.ability.RetrievalAbility;
 import com.oplus.andes.photos.kit.search.ability.SqliteRetrieval;
 import com.oplus.andes.photos.kit.search.common.KeywordCacheObserver;
-import com.oplus.andes.photos.kit.search.component.IndexManager;
+import com.oplus.andes.photos.kit.search.component.DmpProxy;
 import com.oplus.andes.photos.kit.search.component.IndexProvider;
 import com.oplus.andes.photos.kit.search.component.MultiRecallComponent;
 import com.oplus.andes.photos.kit.search.data.AndesDateTimeEntry;
@@ -23,10 +23,10 @@ import com.oplus.andes.photos.kit.search.query.CompletionQueryHelper;
 import com.oplus.andes.photos.kit.search.request.BaseRetrievalRequest;
 import com.oplus.andes.photos.kit.search.request.DmpRetrievalRequest;
 import com.oplus.andes.photos.kit.search.request.ResponseItemList;
-import com.oplus.andes.photos.kit.search.request.SqliteRetrievalRequest;
+import com.oplus.andes.photos.kit.search.request.SqliteRequest;
 import com.oplus.andes.photos.kit.search.response.IndexResponse;
 import com.oplus.andes.photos.kit.search.response.SqliteResponse;
-import com.oplus.andes.photos.kit.utils.EntityTypeUtils;
+import com.oplus.andes.photos.kit.utils.FieldInfoUtil;
 import com.oplus.andes.photos.kit.utils.LogUtil;
 import com.oplus.anim.EffectiveAnimationView;
 import com.oplus.anim.EffectiveCompositionFactory;
@@ -84,14 +84,14 @@ public final class VisionTask2 implements Callable {
         switch (type) {
             case 0:
                 SqliteRetrieval sqliteRetrieval = (SqliteRetrieval) this.owner;
-                SqliteRetrievalRequest sqliteRequest = (SqliteRetrievalRequest) this.input;
+                SqliteRequest sqliteRequest = (SqliteRequest) this.input;
                 Objects.requireNonNull(sqliteRetrieval);
                 long startTime = System.currentTimeMillis();
                 ArrayList<SqliteResponse> responseList = new ArrayList<>();
                 // Special entity types are checked before the festival type, so a type that is
                 // both never reaches the festival lookup.
-                if (EntityTypeUtils.isSpecialType(sqliteRequest.entityType)) {
-                    sqliteRetrieval.buildSpecialResponse(sqliteRequest, responseList);
+                if (FieldInfoUtil.isSpecialType(sqliteRequest.entityType)) {
+                    responseList.addAll(sqliteRetrieval.processKeyword(sqliteRequest));
                 } else if (sqliteRequest.entityType == 8) {
                     // Festival lookup from the keyword cache; falls back to the general query when nothing is found.
                     boolean festivalFound = false;
@@ -117,7 +117,7 @@ public final class VisionTask2 implements Callable {
                                 festivalResponse.dataList.addAll(dateTimeEntry.mMediaIdList);
                                 // The cover is set only when the returned index is within
                                 // dataList. Otherwise coverId keeps its default.
-                                int coverIndex = SqliteRetrieval.getCoverIndex(festivalResponse);
+                                int coverIndex = SqliteRetrieval.findMinGalleryIdIndex(festivalResponse);
                                 if (coverIndex < festivalResponse.dataList.size()) {
                                     festivalResponse.coverId = festivalResponse.dataList.get(coverIndex);
                                 }
@@ -135,10 +135,10 @@ public final class VisionTask2 implements Callable {
                     // A missing observer, a missing cache, or an empty entry all fall back to the
                     // general query. The failure has already been reported.
                     if (!festivalFound) {
-                        sqliteRetrieval.buildResponse(sqliteRequest, responseList);
+                        sqliteRetrieval.buildMediaResponse(sqliteRequest, responseList);
                     }
                 } else {
-                    sqliteRetrieval.buildResponse(sqliteRequest, responseList);
+                    sqliteRetrieval.buildMediaResponse(sqliteRequest, responseList);
                 }
                 // Timing is logged for every path, including special and fallback ones.
                 MonitorUtil.formatLog("SqliteRetrieval", "buildResponse", String.valueOf(sqliteRequest.entityType), "Sqlite子项", LogUtil.getTime(startTime));
@@ -157,7 +157,7 @@ public final class VisionTask2 implements Callable {
                     LogUtil.w("IndexRetrieval", "[retrieve] indexProvider == null.");
                 } else {
                     // The media index is prepared before the provider searches it.
-                    IndexManager.Holder.INSTANCE.prepareIndex("media_index");
+                    DmpProxy.getInstance().getIndexProxy("media_index");
                     CustomCursor cursor = null;
                     SearchExpr searchExpr = dmpRetrievalRequest.searchExpr;
                     // A search runs only with an expression or a non-empty filter list. Otherwise
@@ -334,7 +334,7 @@ public final class VisionTask2 implements Callable {
                             }
                             // Replaces the cover computed from the rows with the person's own
                             // cover, typed as media type 1.
-                            int personCoverId = SqliteRetrieval.Holder.INSTANCE.getPersonCoverId(indexResponse.groupId);
+                            int personCoverId = SqliteRetrieval.getInstance().getPersonCoverId(indexResponse.groupId);
                             AndesMediaIdEntry personCoverEntry = new AndesMediaIdEntry();
                             personCoverEntry.mGalleryId = personCoverId;
                             personCoverEntry.mMediaType = 1;
@@ -404,7 +404,7 @@ public final class VisionTask2 implements Callable {
                 ResponseItemList retrieve = retrievalAbility.retrieve();
                 long time = LogUtil.getTime(recallStartTime);
                 String simpleName = retrievalAbility.getClass().getSimpleName();
-                int level = MonitorUtil.level;
+                int level = MonitorUtil.DEFAULT_LEVEL;
                 String className = retrievalAbility.getClass().getSimpleName();
                 String engineName = "?";
                 // Known retrieval classes get a label for the monitor log. Any other class is

@@ -274,7 +274,7 @@ object VisionUtils: TrackSelector.InvalidationListener {
 
     @JvmStatic
     fun logListSize(
-        list: ArrayList<String>,
+        list: Collection<*>,
         message: StringBuilder,
         tag: String
     ) {

@@ -19,11 +19,12 @@ public final class WallpaperClickListener implements View.OnClickListener {
         // included, runs the apply action.
         int i = this.kind;
         if (i == 0) {
-            SetAsWallpaperActivity.BackIconInitializer.onBackIconClick(this.activity, view);
+            this.activity.finish();
         } else if (i == 1) {
-            SetAsWallpaperActivity.SelectLayoutInitializer.onSelectLayoutClick(this.activity, view);
+            this.activity.setSelected(!this.activity.getSelectImageView().getValue().isSelected());
+            this.activity.getSelectImageView().getValue().setSelected(this.activity.getSelected());
         } else {
-            SetAsWallpaperActivity.ApplyButtonInitializer.onApplyClick(this.activity, view);
+            this.activity.showWallpaperDialog(view);
         }
     }
 }

@@ -52,7 +52,7 @@ public class IHwBinderNative {
             } else {
                 // The callback forwards the death cookie to serviceDied, and the boxed Long is
                 // unboxed on the way.
-                recipient = IHwBinderNativeOplusCompat.registServiceDiedCompat(new ActionConsumer2<Object, Long>() {
+                recipient = IHwBinderNativeOplusCompat.registServiceDiedCompat(new java.util.function.BiConsumer<Object, Long>() {
                     @Override
                     public void accept(Object o, Long cookie) {
                         serviceDied(cookie);

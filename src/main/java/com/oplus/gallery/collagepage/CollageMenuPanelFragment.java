@@ -74,6 +74,8 @@ public class CollageMenuPanelFragment extends Fragment implements IAppUiObserver
      * Per-tab selection and scroll position, saved when leaving a tab and restored when returning.
      * -1 means nothing selected, which starts at item 0.
      */
+    public static final int DEFAULT_POSITION = -1;
+
     public int mTemplateSelectedPosition = -1;
 
     public int mJointSelectedPosition = -1;

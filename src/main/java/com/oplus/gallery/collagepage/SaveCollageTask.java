@@ -42,18 +42,18 @@ public class SaveCollageTask extends CollageAsyncLoader.Task {
         try {
             // Out of memory is handled separately so the user gets a storage or size tip instead
             // of a generic failure.
-            bitmap = activity.canvasFragment.saveCollage();
+            bitmap = activity.mCollageCanvasFragment.saveCollage();
         } catch (OutOfMemoryError error) {
-            final int dimensionWidth = activity.canvasFragment.getSolutionWidth();
-            final int dimensionHeight = activity.canvasFragment.getSolutionHeight();
-            final CollageSolution.Type type = activity.canvasFragment.getSolutionType();
+            final int dimensionWidth = activity.mCollageCanvasFragment.getSolutionWidth();
+            final int dimensionHeight = activity.mCollageCanvasFragment.getSolutionHeight();
+            final CollageSolution.Type type = activity.mCollageCanvasFragment.getSolutionType();
             // Template, poster and free layouts always get the storage tip. Only join layouts
             // check the output size.
             switch (type) {
                 case TEMPLATE:
                 case POSTER:
                 case FREE:
-                    activity.mainHandler.sendEmptyMessage(1);
+                    activity.mHandler.sendEmptyMessage(1);
                     GLog.e("CollageActivity", "[onComplete] Collage saved failed, because low memory");
                     break;
                 case JOIN:
@@ -67,9 +67,9 @@ public class SaveCollageTask extends CollageAsyncLoader.Task {
                     if (width <= 4096 && height <= width * 10
                             || !StorageLimitHelper.hasEnoughStorageSpace(OplusEnvironment.StorageType.PHONE_STORAGE,
                             requiredStorageSpace)) {
-                        activity.mainHandler.sendEmptyMessage(1);
+                        activity.mHandler.sendEmptyMessage(1);
                     } else {
-                        activity.mainHandler.sendEmptyMessage(2);
+                        activity.mHandler.sendEmptyMessage(2);
                     }
                     // The logged height limit is ten times the width.
                     GLog.e("CollageActivity", String.format("[onComplete] Collage saved failed, " +
@@ -94,7 +94,7 @@ public class SaveCollageTask extends CollageAsyncLoader.Task {
             public void onTip(int msgWhat) {
                 // 0 means there is no tip to show.
                 if (msgWhat != 0) {
-                    activity.mainHandler.sendEmptyMessage(msgWhat);
+                    activity.mHandler.sendEmptyMessage(msgWhat);
                 }
             }
 
@@ -105,7 +105,7 @@ public class SaveCollageTask extends CollageAsyncLoader.Task {
                 // With a null uri only the progress dialog is hidden; the activity stays open and
                 // no result is set.
                 if (uri != null) {
-                    activity.mainHandler.obtainMessage(0, filepath).sendToTarget();
+                    activity.mHandler.obtainMessage(0, filepath).sendToTarget();
                     Intent savedIntent = activity.getIntent();
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("activity_name", "collage");

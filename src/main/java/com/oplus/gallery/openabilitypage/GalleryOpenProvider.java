@@ -2213,10 +2213,10 @@ public class GalleryOpenProvider extends ContentProvider {
         GLog.d("GalleryOpenProvider", queryInformation);
         // Rewinds the cursor so the caller's first moveToNext lands on row 0.
         cursor.moveToPosition(-1);
-        HashMap<String, String> commonParamMap = OpenAbilityTrackHelper.INSTANCE.buildCommonParamMap("QueryAlbums",
+        Map<String, String> commonParamMap = OpenAbilityTrackHelper.INSTANCE.buildCommonParamMap("QueryAlbums",
                 callerPackageName, SearchTrackHelper.providerCallPackage, "1", "",
                 String.valueOf(GLog.getTime(startTime)));
-        HashMap<String, String> paramMap = OpenAbilityTrackHelper.INSTANCE
+        Map<String, String> paramMap = OpenAbilityTrackHelper.INSTANCE
                 .buildGetVirtualAlbumParamMap(albumTypesBuilder.toString());
         OpenAbilityTrackHelper.INSTANCE.trackOpenAbilityCall(commonParamMap, paramMap);
         return cursor;
@@ -2277,7 +2277,7 @@ public class GalleryOpenProvider extends ContentProvider {
     }
 
     private void trackQueryAlbumInfo(String callerPackageName, long startTime) {
-        HashMap<String, String> paramsMap = OpenAbilityTrackHelper.INSTANCE.buildCommonParamMap("QueryAlbums",
+        Map<String, String> paramsMap = OpenAbilityTrackHelper.INSTANCE.buildCommonParamMap("QueryAlbums",
                 callerPackageName, SearchTrackHelper.providerCallPackage, "1", "",
                 String.valueOf(GLog.getTime(startTime)));
         OpenAbilityTrackHelper.INSTANCE.trackOpenAbilityCall(paramsMap, null);
@@ -3902,7 +3902,7 @@ public class GalleryOpenProvider extends ContentProvider {
     }
 
     // Static bridges to the lambda bodies of onCreate and getFuture
-    public static void invokeOnCreateLambda(GalleryOpenProvider arg0, TaskCollector arg1, int arg2) { arg0._lambda$onCreate$1(arg1, arg2); }
+    public static void invokeOnCreateLambda(GalleryOpenProvider arg0, TaskCollector arg1, int arg2) { arg0.onCreateTask(arg1, arg2); }
 
-    public static Boolean invokeGetFutureLambda(GalleryOpenProvider arg0, CoroutineScope arg1, Continuation arg2) { return arg0._lambda$getFuture$0(arg1, arg2); }
+    public static Boolean invokeGetFutureLambda(GalleryOpenProvider arg0, CoroutineScope arg1, Continuation arg2) { return arg0.getFutureTask(arg1, arg2); }
 }

@@ -39,7 +39,7 @@ public class LockedPicHelper {
      */
     public static Cursor query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // dao type 0, table type 17 (locked pictures)
-        final Cursor cursor = VisionUtils.execQuery(QueryReqFactory.buildQueryReq(0, 17)
+        final Cursor cursor = (Cursor) VisionUtils.execQuery(QueryReqFactory.buildQueryReq(0, 17)
                 .setProjection(projection)
                 .setWhere(selection)
                 .setWhereArgs(selectionArgs)

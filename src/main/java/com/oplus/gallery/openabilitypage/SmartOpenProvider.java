@@ -489,7 +489,7 @@ public class SmartOpenProvider extends ContentProvider {
         return mFuture;
     }
 
-    private Boolean loadOpenListConfig(CoroutineScope coroutineScope, Continuation<? super Boolean> continuation) {
+    public Boolean loadOpenListConfig(CoroutineScope coroutineScope, Continuation<? super Boolean> continuation) {
         mOpenListConfig = GalleryOpenListConfig.getInstance();
         return true;
     }

@@ -228,7 +228,7 @@ public class SelectionManager {
             String[] resultColumn = new String[]{"media_id", "_data"};
             Cursor cursor = null;
             try {
-                cursor = (Cursor) new QueryReq.Builder<>()
+                cursor = (Cursor) new QueryReq.Builder<Cursor>()
                         .setDaoType(0)
                         .setTableType(0)
                         .setProjection(resultColumn)

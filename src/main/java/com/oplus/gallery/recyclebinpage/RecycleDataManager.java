@@ -47,6 +47,7 @@ import com.oplus.gallery.foundation.database.store.GalleryStore;
 import com.oplus.gallery.foundation.database.util.DatabaseUtils;
 import com.oplus.gallery.foundation.dbaccess.convert.CountAllConvert;
 import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert;
+import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
 import com.oplus.gallery.foundation.dbaccess.req.DeleteReq;
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq;
 import com.oplus.gallery.foundation.fileaccess.utils.FileOperationUtils;
@@ -151,7 +152,7 @@ public final class RecycleDataManager {
                 String absolutePath = file.getAbsolutePath();
                 // A candidate is accepted only if it is not already chosen in this batch, not on
                 // disk, and has no row in the media table with that _data (a count(*) of zero).
-                if (!reservedPaths.contains(absolutePath) && !file.exists() && ((Integer) LogStringHelper.createQueryBuilder(0, 0).setProjection(new String[]{"count(*)"}).setWhere("_data = ? ").setWhereArgs(new String[]{String.valueOf(absolutePath)}).setConvert(new CountAllConvert()).build().exec()).intValue() <= 0) {
+                if (!reservedPaths.contains(absolutePath) && !file.exists() && ((Integer) LogStringHelper.createQueryBuilder(0, 0).setProjection(new String[]{"count(*)"}).setWhere("_data = ? ").setWhereArgs(new String[]{String.valueOf(absolutePath)}).setConvert((IConvert) new CountAllConvert()).build().exec()).intValue() <= 0) {
                     break;
                 }
                 i++;
@@ -346,7 +347,7 @@ public final class RecycleDataManager {
         Cursor cursor = null;
         try {
             try {
-                cursor = (Cursor) new QueryReq.Builder<Object>().setDaoType(0).setTableType(0).setProjection(new String[]{"_data", "width", "height", "cshot_id"}).setWhereArgs(whereArgs).setConvert(new CursorConvert()).setWhere(where).setOrderBy("bucket_id").setConvert(new CursorConvert()).build().exec();
+                cursor = (Cursor) new QueryReq.Builder<Cursor>().setDaoType(0).setTableType(0).setProjection(new String[]{"_data", "width", "height", "cshot_id"}).setWhereArgs(whereArgs).setConvert(new CursorConvert()).setWhere(where).setOrderBy("bucket_id").setConvert(new CursorConvert()).build().exec();
                 if (cursor != null) {
                     int dataIndex = cursor.getColumnIndex("_data");
                     int widthIndex = cursor.getColumnIndex("width");
@@ -456,7 +457,7 @@ public final class RecycleDataManager {
             // The caller's clause is joined with AND in front of the trashed test. On any error
             // null is returned, and the caller must close a non-null cursor.
             String prefix = TextUtils.isEmpty(whereClause) ? "" : whereClause + " AND ";
-            cursor = (Cursor) new QueryReq.Builder<Object>().setDaoType(0).setTableType(0).setProjection(projection).setWhere(prefix + "(" + DatabaseUtils.getTrashedWhere("local_media", true) + " or invalid = 5)").setWhereArgs(whereArgs).setConvert(new CursorConvert()).build().exec();
+            cursor = (Cursor) new QueryReq.Builder<Cursor>().setDaoType(0).setTableType(0).setProjection(projection).setWhere(prefix + "(" + DatabaseUtils.getTrashedWhere("local_media", true) + " or invalid = 5)").setWhereArgs(whereArgs).setConvert(new CursorConvert()).build().exec();
         } catch (Throwable th) {
             GLog.e("RecycleDataManager", "getRecycledDataFromDB error:" + th);
             cursor = null;
@@ -494,7 +495,7 @@ public final class RecycleDataManager {
             } else {
                 whereClause = whereClause + " AND media_type=3";
             }
-            cursor = (Cursor) new QueryReq.Builder<Object>().setDaoType(0).setTableType(0).setProjection(RecycleMediaEntry.PROJECTION_FOR_RECYCLE).setWhere(whereClause).setWhereArgs(whereArgs).setConvert(new CursorConvert()).build().exec();
+            cursor = (Cursor) new QueryReq.Builder<Cursor>().setDaoType(0).setTableType(0).setProjection(RecycleMediaEntry.PROJECTION_FOR_RECYCLE).setWhere(whereClause).setWhereArgs(whereArgs).setConvert(new CursorConvert()).build().exec();
         } catch (Throwable th) {
             GLog.e("RecycleDataManager", "getDataFromDB: ", th);
         }
@@ -1029,7 +1030,7 @@ public final class RecycleDataManager {
         String whereClause = getWhereClause(bucketIds);
         HashMap attributes = new HashMap();
         try {
-            Cursor cursor = (Cursor) new QueryReq.Builder<Object>().setDaoType(0).setTableType(16).setProjection(new String[]{"bucket_id", "attribute"}).setWhere(whereClause).setConvert(new CursorConvert()).build().exec();
+            Cursor cursor = (Cursor) new QueryReq.Builder<Cursor>().setDaoType(0).setTableType(16).setProjection(new String[]{"bucket_id", "attribute"}).setWhere(whereClause).setConvert(new CursorConvert()).build().exec();
             if (cursor != null) {
                 try {
                     int bucketIdIndex = cursor.getColumnIndex("bucket_id");

@@ -459,7 +459,7 @@ public class SearchRecommendCoverLoader {
             int key = FaceItem.class.getName().equals(mediaItem.getItemType()) ? 8 :
                     thumbnailKey;
             return workerSession.submit(
-                    new ThumbnailJob(context, mediaItem, key), this);
+                    new ThumbnailJob(context, mediaItem, key), listener);
         }
 
         @Override

@@ -195,7 +195,7 @@ public class SearchRecommendDataLoader implements SearchRecommendCoverLoader.Bit
 
             ArrayList<ItemInfo> recordItems = new ArrayList<>();
             // Distinct past queries, newest first, capped at COUNT_LIMIT rows (20).
-            try (Cursor cursor = (Cursor) new QueryReq.Builder<>().setDaoType(0).setTableType(18)
+            try (Cursor cursor = (Cursor) new QueryReq.Builder<Cursor>().setDaoType(0).setTableType(18)
                     .setProjection(new String[]{"query"}).setLimit(Integer.toString(COUNT_LIMIT)).setOrderBy("date DESC ")
                     .setGroupBy("query").setConvert(new CursorConvert()).build().exec()) {
                 if (cursor != null && cursor.getCount() > 0) {

@@ -40,6 +40,7 @@ import com.oplus.gallery.business_lib.model.data.search.item.ItemInfo;
 import com.oplus.gallery.business_lib.viewmodel.style.StylePool;
 import com.oplus.gallery.business_lib.viewmodel.style.StyleType;
 import com.oplus.gallery.foundation.dbaccess.DataAccess;
+import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert;
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq;
 import com.oplus.gallery.foundation.taskscheduling.ext.CoroutineScopeExtKt;
 import com.oplus.gallery.foundation.ui.helper.FeedbackAnimatorHelperKt;
@@ -51,6 +52,7 @@ import com.oplus.gallery.searchpage.animate.SearchRecommendItemAnimator;
 import com.oplus.gallery.standard_lib.graphics.StyleData;
 import com.oplus.gallery.standard_lib.graphics.StyleDrawableMaker;
 import com.oplus.gallery.standard_lib.scheduler.DefaultScheduler;
+import com.oplus.gallery.standard_lib.scheduler.Job;
 import com.oplus.gallery.standard_lib.scheduler.session.PrioritySession;
 import com.oplus.gallery.standard_lib.thread.ThreadPool;
 import com.oplus.gallery.standard_lib.util.io.IOUtils;
@@ -185,9 +187,10 @@ public class SearchRecommendFragment extends BaseFragment {
         });
         // The built-in cover is decoded off the main thread. Until this task runs, mDefaultCover
         // is null and covers that fall back to it are not set.
-        mPrioritySession.submit(() -> {
+        mPrioritySession.submit((Job<Bitmap>) jc -> {
             BitmapDrawable builtInDrawable = (BitmapDrawable) getContext().getDrawable(R.drawable.recommended_cover_default);
             mDefaultCover = builtInDrawable.getBitmap();
+            return mDefaultCover;
         }, (bitmap) -> {
 
         });
@@ -457,7 +460,7 @@ public class SearchRecommendFragment extends BaseFragment {
                     GLog.v("SearchRecommendFragment", "[RecommendResultLoader][TYPE_PERSON] recommend = " + mRecommend + ", mItemInfo = " + mItemInfo);
                     String[] projection = new String[]{"num_all_faces"};
                     String whereQuery = "group_id = " + mRecommend;
-                    QueryReq queryReq = DataAccess.DATA_QUERY(ZERO_INDEX, 9)
+                    QueryReq queryReq = new QueryReq.Builder<Cursor>().setDaoType(ZERO_INDEX).setTableType(9).setConvert(new CursorConvert())
                             .setProjection(projection)
                             .setWhere(whereQuery).build();
                     final Cursor groupCursor = (Cursor) DataAccess.getAccess().query(queryReq);
@@ -983,7 +986,7 @@ public class SearchRecommendFragment extends BaseFragment {
                 clearImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mActivityLinker.clickClearRecord();
+                        mActivityLinker.cleanHistoricalRecords();
                     }
                 });
             }

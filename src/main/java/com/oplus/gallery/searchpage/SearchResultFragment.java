@@ -1037,6 +1037,10 @@ public class SearchResultFragment extends BaseFragment implements IPicturePositi
         this.keywords = keywords;
     }
 
+    public String[] getKeywords() {
+        return keywords;
+    }
+
     public static String getSearchResultType(int type) {
         String result;
         switch (type) {
@@ -1960,7 +1964,7 @@ public class SearchResultFragment extends BaseFragment implements IPicturePositi
                     new WeakReference<>(result);
             String format = String.format(Locale.getDefault(), "", result.getCount());
             guideHolder.countView.setText(format);
-            List<String> wordPackage = searchActivityLinker.getWordPackage();
+            List<CharSequence> wordPackage = searchActivityLinker.getWordPackage();
             int resultType = result.getType();
             StringBuilder wordsStringBuilder = new StringBuilder();
             int textRes = -1;

@@ -180,9 +180,9 @@ public class SearchResultRecommendAdapter extends BaseExpandableListAdapter {
         if (!TextUtils.isEmpty(count)) {
             itemViewHolder.mCountView.setText(count);
         }
-        long personId = childEntry.getCoverPersonId();
-        long memoriesId = childEntry.getCoverMemoriesId();
-        long galleryId = childEntry.getCoverGalleryId();
+        int personId = childEntry.getCoverPersonId();
+        int memoriesId = childEntry.getCoverMemoriesId();
+        int galleryId = childEntry.getCoverGalleryId();
         int type = childEntry.getType();
         int albumType = childEntry.getAlbumType();
         int mediaType = childEntry.getMediaType();
@@ -305,9 +305,9 @@ public class SearchResultRecommendAdapter extends BaseExpandableListAdapter {
                 // Reset to the placeholder before the async load so a recycled row does not
                 // briefly show another item's cover.
                 avatarView.setImageDrawable(mPlaceholderDrawable);
-                long personId = entry.getCoverPersonId();
-                long memoriesId = entry.getCoverMemoriesId();
-                long galleryId = entry.getCoverGalleryId();
+                int personId = entry.getCoverPersonId();
+                int memoriesId = entry.getCoverMemoriesId();
+                int galleryId = entry.getCoverGalleryId();
                 int type = entry.getType();
                 int albumType = entry.getAlbumType();
                 int mediaType = entry.getMediaType();

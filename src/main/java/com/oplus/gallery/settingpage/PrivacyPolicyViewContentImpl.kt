@@ -34,7 +34,7 @@ class PrivacyPolicyViewContentImpl(private val context: Context, private val vie
      * Created on first access and then kept for the life of this object. The handler is bound to
      * the main looper so that dialogs posted from download run on the UI thread.
      */
-    internal val privacyPolicyJavascriptInterface: PrivacyPolicyJavascriptInterface by
+    val privacyPolicyJavascriptInterface: PrivacyPolicyJavascriptInterface by
         lazy { PrivacyPolicyJavascriptInterface(context, Handler(Looper.getMainLooper()), view) }
 
     companion object {

@@ -34,7 +34,7 @@ public class SyncGallery3dService extends Service {
                         .append("items from ").append(fromDirectory).toString());
                 long token = Binder.clearCallingIdentity();
                 try {
-                    return RecycleDataManager.recycleByData(SyncGallery3dService.this.context, dataList, fromDirectory);
+                    return RecycleDataManager.recycleByData(SyncGallery3dService.this.context, (List<String>) dataList, fromDirectory);
                 } finally {
                     Binder.restoreCallingIdentity(token);
                 }
@@ -46,7 +46,7 @@ public class SyncGallery3dService extends Service {
             return BatchProcess.doBatch(list, 0, dataList -> {
                 GLog.v(SyncGallery3dService.TAG, VisionUtils2.newLogBuilder("restore ").append(dataList.size())
                         .append("items from ").append(fromDirectory).toString());
-                Map<String, Long> backupMap = RecycleDataManager.restoreByData(SyncGallery3dService.this.context, dataList);
+                Map<String, Long> backupMap = RecycleDataManager.restoreByData(SyncGallery3dService.this.context, (List<String>) dataList);
                 List<String> failList = new ArrayList<>();
                 if (!(backupMap == null || backupMap.isEmpty())) {
                     failList.addAll(backupMap.keySet());
@@ -60,7 +60,7 @@ public class SyncGallery3dService extends Service {
             return BatchProcess.doBatch(list, 0, dataList -> {
                 GLog.v(SyncGallery3dService.TAG, VisionUtils2.newLogBuilder("deleteRecycled ").append(dataList.size())
                         .append("items from ").append(fromDirectory).toString());
-                return RecycleDataManager.deleteRecycledByData(SyncGallery3dService.this.context, dataList, fromDirectory);
+                return RecycleDataManager.deleteRecycledByData(SyncGallery3dService.this.context, (List<String>) dataList, fromDirectory);
             });
         }
     };

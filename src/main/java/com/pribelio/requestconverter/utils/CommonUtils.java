@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.os.SystemProperties;
 
 import com.oplus.aiunit.vision.VisionUtils2;
+import com.oplus.gallery.photopager.Debugger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,7 +40,7 @@ public class CommonUtils {
         }
         // The match ignores case, so "euex" also counts; an empty property gives false.
         sIsEu = SystemProperties.get("ro.oppo.regionmark", "").equalsIgnoreCase("EUEX");
-        Debugger.d("CommonUtils", VisionUtils2.newLogBuilder("initialize, sIsCN:").append(sIsCN).append(" sIsEu:").append(sIsEu).toString());
+        Debugger.d("CommonUtils", VisionUtils2.newLogBuilder("initialize, sIsCN:").append(sIsCN).append(" sIsEu:").append(sIsEu).toString(), null);
     }
 
     public static boolean isCN() {

@@ -393,7 +393,7 @@ public class CloudStatusHelper {
             openModuleSwitchOrGuide(context, module);
         } else {
             boolean ret = result.getBoolean("key", false);
-            CloudLogUtils.e(TAG, LogAndStringHelper.newLogBuilder("openCloudModuleSwitch == result = ", ret,
+            CloudLogUtils.e(TAG, com.oplus.aiunit.vision.LogMessageBuilder.newLogBuilderWithValue("openCloudModuleSwitch == result = ", ret,
                     "  hasAgreeUserAgreement(context) = ").append(hasAgreeUserAgreement(context)).toString());
             if (ret) {
                 CloudJumpHelper.jumpCloudModuleGuidePage(context, module);

@@ -43,7 +43,7 @@ public class CloudAesUtils {
         } catch (Exception e) {
             CloudKitLogUtil.e("CloudAesUtils", "decrypt base64Data:" + base64Data);
             e.printStackTrace();
-            VisionUtils.logException(e, new StringBuilder().append("decrypt Exception:"), "CloudAesUtils");
+            VisionUtils.logExceptionMessage(e, new StringBuilder().append("decrypt Exception:"), "CloudAesUtils");
             return null;
         }
     }

@@ -349,7 +349,7 @@ public class CloudDeviceInfoUtil {
             packageManager.getPackageInfo(CLOUD_PACKAGE_NAME, PackageManager.GET_ACTIVITIES);
         }catch (Exception e){
             cloudAppInstalled = false;
-            VisionUtils.logException(e, VisionUtils2.newStringBuilder("isCloudAppInstall getPackageInfo exception:"), TAG);
+            VisionUtils.logExceptionMessage(e, VisionUtils2.newStringBuilder("isCloudAppInstall getPackageInfo exception:"), TAG);
         }
         return cloudAppInstalled;
     }

@@ -21,7 +21,7 @@ public class CloudGsonUtil {
         try {
             gson = new Gson().toJson(t);
         } catch (Exception e) {
-            VisionUtils.logException(e, VisionUtils2.newStringBuilder("toString--e:"), "CloudGsonUtil");
+            VisionUtils.logExceptionMessage(e, VisionUtils2.newStringBuilder("toString--e:"), "CloudGsonUtil");
         }
         return gson;
     }
@@ -30,7 +30,7 @@ public class CloudGsonUtil {
         try {
             return new Gson().fromJson(json, t);
         } catch (Exception e) {
-            VisionUtils.logException(e, VisionUtils2.newStringBuilder("parseJson2 --e:"), "CloudGsonUtil");
+            VisionUtils.logExceptionMessage(e, VisionUtils2.newStringBuilder("parseJson2 --e:"), "CloudGsonUtil");
             return null;
         }
     }
@@ -39,7 +39,7 @@ public class CloudGsonUtil {
         try {
             return fromJson(json, type);
         } catch (Exception e) {
-            VisionUtils.logException(e, VisionUtils2.newStringBuilder("parseJson1 e:"), "CloudGsonUtil");
+            VisionUtils.logExceptionMessage(e, VisionUtils2.newStringBuilder("parseJson1 e:"), "CloudGsonUtil");
             return null;
         }
     }

@@ -2258,7 +2258,7 @@ public class CloudSyncManager {
         }
         // Unbound means nothing is running, so NO_ERROR is returned without binding.
         if (mCloudSyncService == null) {
-            CloudKitLogUtil.i(TAG, VisionUtils.buildLogBuilder("stopTransferFilesByModule mCloudSyncService == null  module:", cloudModule, ", stopType:", stopType,
+            CloudKitLogUtil.i(TAG, com.oplus.aiunit.vision.AiUnitUtils.newBuilderConcat("stopTransferFilesByModule mCloudSyncService == null  module:", cloudModule, ", stopType:", stopType,
                     " limitErrorCode:").append(limitErrorCode).toString());
             return CloudKitError.NO_ERROR;
         }

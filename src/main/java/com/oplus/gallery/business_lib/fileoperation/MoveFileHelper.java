@@ -39,6 +39,7 @@ import com.oplus.gallery.foundation.database.util.DatabaseUtils;
 import com.oplus.gallery.foundation.dbaccess.DataAccess;
 import com.oplus.gallery.foundation.dbaccess.convert.CountAllConvert;
 import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert;
+import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
 import com.oplus.gallery.foundation.dbaccess.dao.MediaStoreDbDao;
 import com.oplus.gallery.foundation.dbaccess.req.BatchReq;
 import com.oplus.gallery.foundation.dbaccess.req.DeleteReq;
@@ -59,6 +60,7 @@ import com.oplus.gallery.foundation.util.storage.StorageLimitHelper;
 import com.oplus.gallery.foundation.util.systemcore.GallerySystemProperties;
 import com.oplus.gallery.foundation.util.version.ApiLevelUtil;
 import com.oplus.gallery.framework.abilities.caching.key.CacheKeyFactory;
+import com.oplus.gallery.framework.abilities.caching.key.CacheKey;
 import com.oplus.gallery.framework.abilities.config.IConfigAbility;
 import com.oplus.gallery.framework.app.GalleryApplication;
 import com.oplus.gallery.standard_lib.file.Dir;
@@ -314,7 +316,7 @@ public class MoveFileHelper {
                         // The count(*) query must also find no row whose _data equals it. The set
                         // is checked first, so a clash inside the batch skips the query.
                         if (!(targetPathSet.contains((backupEntry.mTargetFilePath).toLowerCase())
-                                || ((Integer) LogStringHelper.createQueryBuilder(0, 0).setProjection(
+                                || ((Integer) ((QueryReq.Builder) LogStringHelper.createQueryBuilder(0, 0)).setProjection(
                                 new String[]{"count(*)"}).setWhere("_data = ? ").setWhereArgs(new String[]{
                                         String.valueOf((backupEntry.mTargetFilePath))}).setConvert(new CountAllConvert(
                                         )).build().exec()) > 0)) {
@@ -597,7 +599,7 @@ public class MoveFileHelper {
                         //插入local media
                         InsertReq insertReq = new InsertReq.Builder().setDaoType(0)
                                 .setTableType(0)
-                                .setConvert(new MultiCallbackAdapter3(backupEntry, insertUri, 0))
+                                .setConvert((IConvert) new MultiCallbackAdapter3(backupEntry, insertUri, 0))
                                 .build();
                         result = insertReq.exec();
                     } catch (Exception e) {
@@ -959,8 +961,8 @@ public class MoveFileHelper {
                 GLog.d("MoveFileHelper", "updateFileCache, image text is not available");
                 continue;
             }
-            String oldCacheKey = CacheKeyFactory.createSuperTextCacheKey(backupEntry.mFilePath, backupEntry.mDateModify, backupEntry.mSize, backupEntry.mOrientation);
-            String newCacheKey = CacheKeyFactory.createSuperTextCacheKey(backupEntry.mTargetFilePath, backupEntry.mDateModify, backupEntry.mSize, backupEntry.mOrientation);
+            CacheKey oldCacheKey = CacheKeyFactory.createSuperTextCacheKey(backupEntry.mFilePath, backupEntry.mDateModify, backupEntry.mSize, backupEntry.mOrientation);
+            CacheKey newCacheKey = CacheKeyFactory.createSuperTextCacheKey(backupEntry.mTargetFilePath, backupEntry.mDateModify, backupEntry.mSize, backupEntry.mOrientation);
             superTextAbility.updateOcrResultCache(oldCacheKey, newCacheKey, /* callback */null);
         }
         superTextAbility.release();
@@ -1077,7 +1079,7 @@ public class MoveFileHelper {
 
     public static ArrayList<Integer> getBucketIdList(String localPath) {
         ArrayList<Integer> bucketList = new ArrayList<>();
-        Set<String> albumFullPath = OplusEnvironment.getAvailableRootPaths();
+        String[] albumFullPath = OplusEnvironment.getAvailableRootPaths();
         for (String bucketPath : albumFullPath) {
           String parentPath = Dir.getMYALBUMS().makePath(bucketPath, localPath);
             if (parentPath != null) {
@@ -1093,7 +1095,7 @@ public class MoveFileHelper {
    */
   public static ArrayList<String> getCshotParentList(String localPath) {
     ArrayList<String> pathList = new ArrayList<>();
-    Set<String> albumFullPath = OplusEnvironment.getAvailableRootPaths();
+    String[] albumFullPath = OplusEnvironment.getAvailableRootPaths();
     for (String bucketPath : albumFullPath) {
       String parentPath = Dir.getMYALBUMS()
               .makePath(bucketPath, localPath

@@ -117,7 +117,7 @@ public class SaveFileTask {
         Cursor cursor = null;
         try {
             long parseId = ContentUris.parseId(this.mSourceUri);
-            QueryReq queryReq = new QueryReq.Builder<>().setDaoType(0).setTableType(0).setProjection(strArr)
+            QueryReq queryReq = new QueryReq.Builder().setDaoType(0).setTableType(0).setProjection(strArr)
                     .setWhere("media_id =  ? ").setWhereArgs(new String[]{String.valueOf(parseId)})
                     .setConvert(new CursorConvert()).build();
             cursor = (Cursor) DataAccess.getAccess().query(queryReq);

@@ -328,25 +328,7 @@ open class PresentationPhotoSlotLoadingProxy(
                         itemViewData,
                         SizeType.FullResolution(5)
                     ) { drawable ->
-                        getSlotViewData(reply).contentDrawable = drawable
-                        // The source must be set before prepareContent so the renderer prepares
-                        // this drawable.
-                        renderer.contentSource = drawable
-                        renderer.prepareContent { setSuccess ->
-                            if (setSuccess) {
-                                reply.success()
-                                if (drawable is TiledDrawable) {
-                                    // Tiled content starts with background tile tasks. It moves to
-                                    // the foreground on start presentation and back on stop.
-                                    viewModel.contentLoading.tileTaskDispatcher.addBackgroundTaskManager(drawable.tileAdapter as PhotoTileAdapter)
-                                } else if (drawable is AVPlayerDrawable) {
-                                }
-                            } else {
-                                reply.fail(FAILED_ACTION_LOAD_FAIL)
-                            }
-
-                            replied()
-                        }
+                        PrepareContentCallback.onContentPrepared(this@PresentationPhotoSlotLoadingProxy, reply, renderer, this, drawable)
                     }
                 }
             } ?: run {

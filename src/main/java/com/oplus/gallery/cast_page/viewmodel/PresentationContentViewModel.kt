@@ -890,7 +890,7 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
         }
     }
 
-    private val playbackInfoObserver by lazy {
+    val playbackInfoObserver by lazy {
         Observer<PlaybackInfo?> { newPlaybackInfo ->
             val newPlayInfo = convertToTVPlayInfo(newPlaybackInfo)
             // Unchanged play info is not posted again.
@@ -900,7 +900,7 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
         }
     }
 
-    private val playbackStateObserver by lazy {
+    val playbackStateObserver by lazy {
         // Null and duplicate states are dropped before posting.
         Observer<PlaybackState?> { playbackState ->
             playbackState

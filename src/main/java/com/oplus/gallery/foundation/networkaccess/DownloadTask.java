@@ -46,7 +46,7 @@ public class DownloadTask extends MultiGetDownloadTask {
     }
 
     @Override
-    public Object doTask() throws Exception {
+    public ResponseBean<File> doTask() throws Exception {
         ResponseBean response;
         try {
             ResponseBean fileSizeResponseBean2 = NetSend.getInstance().get(this.url, this.headers, this.param, new FileSizeResponseConvert());

@@ -1,6 +1,5 @@
 package com.oplus.gallery.foundation.networkaccess;
 
-import com.oplus.gallery.foundation.networkaccess.DownloadSend.DownloadTask;
 import com.oplus.gallery.foundation.networkaccess.base.CheckCancelCallback;
 import com.oplus.gallery.foundation.networkaccess.callback.ProgressListener;
 import com.oplus.gallery.foundation.networkaccess.callback.ProgressProxy;
@@ -28,7 +27,7 @@ public class DownloadTaskCallback implements MultiGetDownloadTask.OnCreateRealTa
         GLog.d("DownloadSend", "task start");
         // Writing resumes at startPos + downloadSize. For example, start 0 with 4096 bytes already
         // saved continues at offset 4096.
-        NetSend.getInstance().get(downloadSendParams.url, headers, downloadSendParams.requestParam, new RandomAccessFileResponseConvert(downloadSendParams.context, downloadInfoEntity.getStartPos() + downloadInfoEntity.getDownloadSize(), downloadInfoEntity,
+        NetSend.getInstance().get(downloadSendParams.url, headers, downloadSendParams.param, new RandomAccessFileResponseConvert(downloadSendParams.context, downloadInfoEntity.getStartPos() + downloadInfoEntity.getDownloadSize(), downloadInfoEntity,
                 new ProgressListener() {
                     private volatile long lastBytes = 0L;
 

@@ -59,7 +59,7 @@ public class AlbumsBRComponent implements IBaseBRComponent {
                     5)
                     .setProjection(AlbumRenameItem.getPROJECTION())
                     .setWhere("custom_name != '' AND custom_name IS NOT NULL")
-                    .setConvert(OperationDispatcher.ALBUM_RENAME_ITEM_READER)
+                    .setConvert(OperationDispatcher.ALBUM_RENAME_ITEMS)
                     .build()
                     .exec();
             JSONArray jsonArray = new JSONArray();
@@ -133,7 +133,7 @@ public class AlbumsBRComponent implements IBaseBRComponent {
             // will be inserted.
             List<AlbumRenameItem> existingItems = new ArrayList<>();
             String[] args = restoreMap.keySet().toArray(new String[0]);
-            try (Cursor cursor = (Cursor) new QueryReq.Builder<>()
+            try (Cursor cursor = (Cursor) new QueryReq.Builder<Cursor>()
                     .setDaoType(2)
                     .setTableType(5)
                     .setProjection(new String[]{"bucket_id"})

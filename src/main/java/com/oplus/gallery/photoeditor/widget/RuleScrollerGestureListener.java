@@ -31,11 +31,11 @@ public class RuleScrollerGestureListener implements GestureDetector.OnGestureLis
         }
         scrollView.stopFling();
 
-        if (scrollView.canSelectValue() && (scrollView.valueChangeListener != null)) {
-            scrollView.valueChangeListener.onStartChangeValue();
+        if (scrollView.canSelectValue() && (scrollView.mValueChangeListener != null)) {
+            scrollView.mValueChangeListener.onStartChangeValue();
         }
 
-        AnimatorSet as = scrollView.animatorSet;
+        AnimatorSet as = scrollView.mAnimatorSet;
         if (as != null && as.isRunning()) {
             as.cancel();
         }
@@ -74,12 +74,12 @@ public class RuleScrollerGestureListener implements GestureDetector.OnGestureLis
             // A positive position is rebased against maxScrollDistance, so a negative value means
             // past the start and a positive value means past the end.
             if (scrollPos > 0) {
-                scrollPos -= view.maxScrollDistance;
+                scrollPos -= view.mMaxScrollDistance;
             }
             // Damps the distance only when moving further out. Moving back toward the range uses
             // the raw distance.
             if ((scrollPos < 0 && dist < 0) || (scrollPos > 0 && dist > 0)) {
-                int actualDist = COUIPhysicalAnimationUtil.calcRealOverScrollDist(dist, scrollPos, view.screenSize);
+                int actualDist = COUIPhysicalAnimationUtil.calcRealOverScrollDist(dist, scrollPos, view.mScreenSize);
                 if (view.isVertical()) {
                     dy = actualDist;
                 } else {
@@ -114,10 +114,10 @@ public class RuleScrollerGestureListener implements GestureDetector.OnGestureLis
         int vx = -(int) (dxFp + scrollRealThreshold);
         int vy = -(int) (dyFp + scrollRealThreshold);
 
-        RuleScrollerView.SpringScrollRunnable runnable = scrollView.scrollRunnable;
-        int x = runnable.outer.getScrollX();
-        int y = runnable.outer.getScrollY();
-        if (runnable.outer.isVertical()) {
+        RuleScrollerView.SpringScrollRunnable runnable = scrollView.mScrollRunnable;
+        int x = scrollView.getScrollX();
+        int y = scrollView.getScrollY();
+        if (scrollView.isVertical()) {
             vx = 0;
             x = 0;
         } else {
@@ -125,28 +125,28 @@ public class RuleScrollerGestureListener implements GestureDetector.OnGestureLis
             y = 0;
         }
 
-        runnable.outer.scroller.setInterpolator(runnable.flingInterpolator);
-        Display display = runnable.outer.getDisplay();
+        scrollView.mScroller.setInterpolator(runnable.mFlingInterpolator);
+        Display display = scrollView.getDisplay();
         if (display != null) {
             // The scroller is tuned to the display refresh rate; without a display it keeps its
             // previous rate.
             float refreshRate = display.getRefreshRate();
-            runnable.outer.scroller.setRefreshRate(refreshRate);
+            scrollView.mScroller.setRefreshRate(refreshRate);
         } else {
             GLog.e("RuleScrollerView", "[fling] can't setRefreshRate because view.getDisplay() "
                     + "return null");
         }
-        runnable.outer.scroller.fling(x, y, vx, vy);
-        shouldPost = !runnable.outer.scroller.isCOUIFinished();
+        scrollView.mScroller.fling(x, y, vx, vy);
+        shouldPost = !scrollView.mScroller.isCOUIFinished();
 
         if (shouldPost) {
             // While the runnable is running a frame, it is asked to repost itself rather than
             // being posted twice.
-            if (runnable.inFrame) {
-                runnable.needsRepost = true;
+            if (runnable.mIsInFrame) {
+                runnable.mNeedsRepost = true;
             } else {
-                runnable.outer.removeCallbacks(runnable);
-                runnable.outer.postOnAnimation(runnable);
+                scrollView.removeCallbacks(runnable);
+                scrollView.postOnAnimation(runnable);
             }
         }
         // Returns false when the fling finishes immediately.

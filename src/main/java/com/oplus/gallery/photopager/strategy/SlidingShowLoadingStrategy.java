@@ -1,6 +1,7 @@
 package com.oplus.gallery.photopager.strategy;
 
 import com.oplus.gallery.photopager.strategy.windowstrategy.WindowLoadingStrategy;
+import com.oplus.gallery.photopager.strategy.windowstrategy.WindowStrategyLookup;
 
 /**
  * Fixed WindowLoadingStrategy configuration with no constructor arguments, so every instance is
@@ -9,6 +10,6 @@ import com.oplus.gallery.photopager.strategy.windowstrategy.WindowLoadingStrateg
 public final class SlidingShowLoadingStrategy extends WindowLoadingStrategy {
 
     public SlidingShowLoadingStrategy() {
-        super(null, 0, 0, 7, null);
+        super(new WindowStrategyLookup(), 1, 7);
     }
 }

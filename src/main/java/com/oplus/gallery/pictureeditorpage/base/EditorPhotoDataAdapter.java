@@ -514,7 +514,7 @@ public class EditorPhotoDataAdapter {
                 }
             }
         });
-        cancel = taskManager.submitPoolTask(saveFileTask, new MultiCallbackAdapter3(this, savedListener, 5));
+        cancel = taskManager.submitPoolTask(saveFileTask, (AsyncLoader.JobCallback) new MultiCallbackAdapter3(this, savedListener, 5));
 
         // A null future means the task was not accepted.
         return cancel != null;
@@ -528,7 +528,7 @@ public class EditorPhotoDataAdapter {
                             final EditorBaseState.OnSavedListener savedListener, SaveFileTask.SaveJobCallback saveJobCallback) {
         PortraitBlurSaveFileTask saveFileTask = new PortraitBlurSaveFileTask(pictureContext.getAndroidContext(),
                 input, modelType, dataSourceUri, dataSourcePath, saveJobCallback);
-        return taskManager.submitPoolTask(saveFileTask, new CallbackRouter(savedListener, 4)) != null;
+        return taskManager.submitPoolTask(saveFileTask, (AsyncLoader.JobCallback) new CallbackRouter(savedListener, 4)) != null;
     }
 
     public void saveTmpFile(Bitmap bitmap) {
@@ -557,7 +557,7 @@ public class EditorPhotoDataAdapter {
         Path hashPath = TextUtils.isEmpty(hashCodeString) ? null : Path.fromString(hashCodeString);
         PhotoLoadTask photoLoadTask = new PhotoLoadTask(context, dataSourceUri, dataSourcePath, hashPath, previewScreenNail, limitLength);
         // queueTask is used here rather than the pool submission that the save paths use.
-        taskManager.queueTask(photoLoadTask, new CallbackRouter(this, 5));
+        taskManager.queueTask(photoLoadTask, (AsyncLoader.JobCallback) new CallbackRouter(this, 5));
     }
 
     public void setDeleteOriginPictureAfterEdited(boolean deleteOriginPictureAfterEdited) {

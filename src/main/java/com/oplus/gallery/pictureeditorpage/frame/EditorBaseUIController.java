@@ -824,7 +824,7 @@ public abstract class EditorBaseUIController implements BaseRecyclerAdapter.OnIt
                             saveDialogCallback.saveAction(false);
                         })
                 .setNegativeButton(com.oplus.gallery.basebiz.R.string.common_cancel,
-                        (dialog, which) -> saveDialogCallback.cancelAction())
+                        (dialog, which) -> saveDialogCallback.clickAction(which))
                 .setTitle(titleId)
                 .build();
         mSaveDialog.show();

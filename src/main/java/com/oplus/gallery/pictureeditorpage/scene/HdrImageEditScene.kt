@@ -151,7 +151,7 @@ class HdrImageEditScene(
         HdrImageUnsupportTips(activity, this)
     }
 
-    internal val renderProxyFactory: HdrImageRenderProxyFactory by lazy {
+    val renderProxyFactory: HdrImageRenderProxyFactory by lazy {
         HdrImageRenderProxyFactory(adapter, this)
     }
 

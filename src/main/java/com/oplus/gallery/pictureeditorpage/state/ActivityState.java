@@ -765,7 +765,7 @@ public abstract class ActivityState implements ZoomWindowManager.ZoomWindowState
      */
     public boolean isUpdateMenuEnable() {
         StateManager stateManager = mPictureContext.getStateManager();
-        return stateManager.isUpdateMenuEnable(this);
+        return stateManager.isTopState(this);
     }
 
     public void focusChange(boolean focus) {

@@ -136,7 +136,7 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
     /**
      * the select icon
      */
-    private val selectImageView: Lazy<ImageView> = lazy { selectImgLayout.value.findViewById(R.id.iv_select) }
+    val selectImageView: Lazy<ImageView> = lazy { selectImgLayout.value.findViewById(R.id.iv_select) }
 
     private val scrollTextView: Lazy<TextView> = lazy { selectImgLayout.value.findViewById(R.id.tv_scroll) }
 
@@ -423,7 +423,7 @@ class SetAsWallpaperActivity : BasePermissionsActivity() {
     }
 
     // select wallpaper or lock screen
-    private fun showWallpaperDialog(v: View) {
+    fun showWallpaperDialog(v: View) {
         // At most one dialog is shown at a time. Clicks while it is showing are ignored.
         if (wallpaperDialog == null || !wallpaperDialog!!.isShowing) {
             wallpaperDialog = ListDialog.Builder(this)

@@ -947,7 +947,14 @@ public class MemoriesActivity extends VideoBaseActivity implements View.OnClickL
         memoriesView.setBackgroundColor(color);
     }
 
-    public GalleryVideoEngineListener engineListener = new GalleryVideoEngineListener() {
+    /**
+     * The engine listener, named so that its posted tasks can reach this activity.
+     */
+    public abstract class MemoriesEngineListener implements GalleryVideoEngineListener {
+        public final MemoriesActivity outer = MemoriesActivity.this;
+    }
+
+    public GalleryVideoEngineListener engineListener = new MemoriesEngineListener() {
         @Override
         public void onPlayStatusChange(final int status) {
             GLog.d(TAG, "GalleryVideoEngineListener.onPlayStatusChange status = " + status);

@@ -79,6 +79,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.stream.Collectors;
@@ -612,7 +613,7 @@ public class MemoriesManager {
         }
         // Collected into a set, so duplicate paths collapse and the parallel stream's order does
         // not matter. Empty paths are dropped.
-        selectionData.selectItems(usingMediaInfoList.parallelStream()
+        selectionData.selectItems((Set<Path>) usingMediaInfoList.parallelStream()
                 .map(KeyMappingFunction.MEDIA_PATH)
                 .filter(PredicateFilter.FILTER_STRING_NOT_EMPTY)
                 .collect(Collectors.toSet()));

@@ -12,6 +12,7 @@ import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.VisionUtils2;
 import com.oplus.gallery.foundation.database.util.DatabaseUtils;
+import com.oplus.gallery.foundation.dbaccess.bean.BatchResult;
 import com.oplus.gallery.foundation.dbaccess.DataAccess;
 import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert;
 import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
@@ -165,7 +166,7 @@ public final class MemoriesProviderHelper {
             // this yields "(set_id = 7) GROUP BY (tag_id)".
             String selection = "set_id" + " = " + setId + ")"
                     + " GROUP BY (" + "tag_id";
-            QueryReq queryReq = new QueryReq.Builder<Void>().setDaoType(0)
+            QueryReq queryReq = new QueryReq.Builder<Cursor>().setDaoType(0)
                     .setTableType(5)
                     .setProjection(topScoreProjection)
                     .setWhere(selection)
@@ -297,7 +298,7 @@ public final class MemoriesProviderHelper {
         Cursor cursor = null;
         try {
             long startTime = System.currentTimeMillis();
-            RawQueryReq queryReq = new RawQueryReq.Builder<Void>().setDaoType(0)
+            RawQueryReq queryReq = new RawQueryReq.Builder<Cursor>().setDaoType(0)
                     .setTableType(20)
                     .setQuerySql(getMediaInfoQuerySql(setId))
                     .setConvert(new CursorConvert()).build();
@@ -347,7 +348,7 @@ public final class MemoriesProviderHelper {
         MemoriesInfo memoriesInfo = new MemoriesInfo();
         try {
             long startTime = System.currentTimeMillis();
-            QueryReq queryReq = new QueryReq.Builder<Void>().setDaoType(0)
+            QueryReq queryReq = new QueryReq.Builder<Cursor>().setDaoType(0)
                     .setTableType(3)
                     .setProjection(memoriesInfoProjection)
                     .setWhere("_id" + " = " + setId)
@@ -405,7 +406,7 @@ public final class MemoriesProviderHelper {
         try {
             long startTime = System.currentTimeMillis();
             String whereClause = buildFaceQueryWhereClause(mediaInfos);
-            QueryReq queryReq = new QueryReq.Builder<Void>().setDaoType(0)
+            QueryReq queryReq = new QueryReq.Builder<Cursor>().setDaoType(0)
                     .setTableType(6)
                     .setProjection(faceProjection)
                     .setWhere(whereClause)
@@ -529,7 +530,7 @@ public final class MemoriesProviderHelper {
 
             // Each request is built against table type 4 and the batch must use the same table.
             // Only the number of results is logged, not the rows changed.
-            int[] count = new BatchReq.Builder().setDaoType(0)
+            BatchResult[] count = new BatchReq.Builder().setDaoType(0)
                     .setTableType(4).addDataReqs(dataReqs).build().exec();
             GLog.d(TAG, "updateMemoriesInfo, count: " + count.length);
         } catch (Exception e) {

@@ -58,6 +58,7 @@ import java.lang.ref.WeakReference;
 public class VideoEditorSendActivity extends VideoBaseActivity {
     private static final String TAG = "VideoEditorSendActivity";
     public static final int UNSET_VALUE = 0;
+    public static final int TIME_MS_IN_SECOND = 1000;
     private static final int MSG_START_SHARE_ACTIVITY = 1;
     private static final int MSG_SHOW_NO_SAVE_SPACE_TO = 2;
     public String mVideoPath;

@@ -1,5 +1,6 @@
 package com.pribelio.requestconverter.data.networkdata;
 
+import com.oplus.gallery.videoeditorpage.resource.data.BaseResourceBean;
 import com.google.gson.annotations.SerializedName;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.MiscUtils2;

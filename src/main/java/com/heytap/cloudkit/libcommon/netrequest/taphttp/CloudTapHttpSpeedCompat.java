@@ -121,7 +121,7 @@ public class CloudTapHttpSpeedCompat {
 
       return returnResult != null && returnResult;
     } catch (Exception e) {
-      VisionUtils.logException(e, LogMessageBuilder.newBuilder("exception "), TAG);
+      VisionUtils.logExceptionMessage(e, LogMessageBuilder.newBuilder("exception "), TAG);
     }
     return false;
   }

@@ -15,7 +15,7 @@ public final class SearchInfoHolder {
     public static final ThreadLocal<AndesSearchInfo> searchInfo = new ThreadLocal<AndesSearchInfo>() {
         @Override
         public AndesSearchInfo initialValue() {
-            return new AndesSearchInfo(null, null, null, 0L, null, 31, null);
+            return new AndesSearchInfo();
         }
     };
 

@@ -44,7 +44,7 @@ public class FunctionSwitcherHelper {
         String key = null;
         // A null groupName sends no form parameters and no preference key.
         if (groupName != null) {
-            HashMap<String, String> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
             map.put("groupName", groupName);
             param = new FormRequestParam(map);
             FunctionSwitcherConfig functionSwitcherConfig = FunctionSwitcherConfig.INSTANCE;

@@ -39,7 +39,7 @@ class PrivacyStatementContentFragment : BaseFragment() {
     internal var confirmButton: COUIButton? = null
     internal var exitButton: TextView? = null
 
-    internal var statementClickListener: OnStatementContentClickListener? = null
+    var statementClickListener: OnStatementContentClickListener? = null
 
     /**
      * Read once per fragment instance; later config changes keep the first value.

@@ -67,8 +67,15 @@ public class CreateAlbumHelper {
         dialog.show();
     }
 
+    /**
+     * The dialog's confirm listener, named so that its naming task can reach this helper.
+     */
+    public abstract class EditConfirmListener implements SingleEditDialog.ConfirmListener {
+        public final CreateAlbumHelper helper = CreateAlbumHelper.this;
+    }
+
     public final SingleEditDialog.ConfirmListener confirmListener =
-            new SingleEditDialog.ConfirmListener() {
+            new EditConfirmListener() {
                 @Override
                 public void onCancelled() {
                     // The listener is told before dismissal. Clearing the field lets a later

@@ -25,9 +25,9 @@ import com.oplus.gallery.standard_lib.ui.SuitableSizeTextView
 class OldHiddenOfflineDialog(
     activity: BaseActivity,
     @StyleRes style: Int,
-    private val collectionClickListener: View.OnClickListener? = null,
-    private val exitClickListener: View.OnClickListener? = null,
-    internal val backClickListener: BaseGuideDialog.OnBackClickListener? = null
+    val collectionClickListener: View.OnClickListener? = null,
+    val exitClickListener: View.OnClickListener? = null,
+    val backClickListener: BaseGuideDialog.OnBackClickListener? = null
 ) : BaseGuideDialog(activity, style) {
 
     /**

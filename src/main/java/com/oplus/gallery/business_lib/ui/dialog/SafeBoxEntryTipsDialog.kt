@@ -17,8 +17,8 @@ import com.oplus.gallery.foundation.util.systemcore.FeatureUtils
  * the confirm button with no click handler.
  */
 class SafeBoxEntryTipsDialog(activity: BaseActivity, @StyleRes themeResId: Int,
-    private val buttonClickListener: View.OnClickListener? = null,
-    internal val backClickListener: BaseGuideDialog.OnBackClickListener? = null
+    val buttonClickListener: View.OnClickListener? = null,
+    val backClickListener: BaseGuideDialog.OnBackClickListener? = null
 ) : BaseGuideDialog(activity, themeResId) {
 
     init {

@@ -279,7 +279,7 @@ public class SmoothSeekBar extends View {
 
         mAnimator = new InterpolateAnimator(this);
         mAnimator.setDuration(mAnimationDuration);
-        mAnimator.setOnAnimationUpdateListener(new SeekBarAnimationUpdateListener(this));
+        mAnimator.setOnAnimationUpdateListener(new SmoothSeekBarAnimationListener(this));
     }
 
     @Override

@@ -136,7 +136,7 @@ public class FavoritesMigrate extends BaseMigrate {
                 migrateCnt += applyUpdateBatch(context, database, needUpdateMedias,
                         updates);
             } catch (Exception e) {
-                final int failedCount = MigrateUtils.h(context, getTableType());
+                final int failedCount = MigrateUtils.incrementFailedCount(context, getTableType());
                 GLog.e(getTag(), "buildOperations, failedCount: " + failedCount
                         + ", delete.size: " + needUpdateMedias.size() + ", batchCount: "
                         + getBatchCount(context));
@@ -144,7 +144,7 @@ public class FavoritesMigrate extends BaseMigrate {
                 if (failedCount >= 3 && !needUpdateMedias.isEmpty()) {
                     deleteOldMedias(context, database, DatabaseUtils.listToArray(needUpdateMedias,
                             getBatchCount(context)));
-                    MigrateUtils.d(context, getTableType());
+                    MigrateUtils.resetFailedCount(context, getTableType());
                 }
                 // The failed batch is dropped. Unless the threshold above is reached, its old rows
                 // stay in the favorites table.
@@ -181,7 +181,7 @@ public class FavoritesMigrate extends BaseMigrate {
             GLog.d(getTag(), "updateTo, updateCount: " + updateResults.length
                     + ", deleteCount: " + deleteCount
                     + ", batchCount: " + getBatchCount(context));
-            MigrateUtils.d(context, getTableType());
+            MigrateUtils.resetFailedCount(context, getTableType());
             needUpdateMedias.clear();
         }
         // There is one result per operation, so this counts operations sent, not rows matched.
@@ -308,7 +308,7 @@ public class FavoritesMigrate extends BaseMigrate {
         // With a failedCount of 0 the batch is 100. With 1 it is 50, with 2 it is 33 (integer
         // division), and with 3 it is 25.
         int batchCount = 100;
-        int failedCount = MigrateUtils.b(context, getTableType());
+        int failedCount = MigrateUtils.getFailedCount(context, getTableType());
         // Smaller batches after earlier failures
         if (failedCount > 0) {
             batchCount = 100 / (failedCount + 1);

@@ -106,7 +106,7 @@ public class LatLngMigrate extends BaseMigrate {
                 }
                 migrateCnt += applyUpdateBatch(context, database, needUpdateMedias, updates);
             } catch (Exception e) {
-                final int failedCount = MigrateUtils.h(context, getTableType());
+                final int failedCount = MigrateUtils.incrementFailedCount(context, getTableType());
                 GLog.e(getTag(), "buildOperations, failedCount: " + failedCount
                         + ", delete.size: " + needUpdateMedias.size() + ", batchCount: "
                         + getBatchCount(context));
@@ -114,7 +114,7 @@ public class LatLngMigrate extends BaseMigrate {
                 if (failedCount >= 3 && !needUpdateMedias.isEmpty()) {
                     deleteOldMedias(context, database, DatabaseUtils.listToArray(needUpdateMedias,
                             getBatchCount(context)));
-                    MigrateUtils.d(context, getTableType());
+                    MigrateUtils.resetFailedCount(context, getTableType());
                 }
                 // The failed batch is dropped. Below the threshold, its old rows stay in
                 // local_media.
@@ -149,7 +149,7 @@ public class LatLngMigrate extends BaseMigrate {
             GLog.d(getTag(), "updateTo, updateCount: " + updateResults.length
                     + ", deleteCount: " + deleteCount
                     + ", batchCount: " + getBatchCount(context));
-            MigrateUtils.d(context, getTableType());
+            MigrateUtils.resetFailedCount(context, getTableType());
             needUpdateMedias.clear();
         }
         return updateResults.length;

@@ -179,7 +179,7 @@ public class RecycleMediaMigrate extends BaseMigrate {
                 GLog.d(getTag(), "externalMigrateTo, getCount: "
                         + (oldCursor == null ? null : oldCursor.getCount())
                         + ", query time: " + (System.currentTimeMillis() - startQuery));
-                ContentValues[] migrateContentValues = buildFullValues(oldCursor);
+                ArrayList<ContentValues> migrateContentValues = buildFullValues(oldCursor);
                 migrateCount1 = insertOrUpdate(context, oldDb, migrateContentValues);
             }
         } catch (Exception e) {

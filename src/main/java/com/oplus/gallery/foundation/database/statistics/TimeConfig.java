@@ -206,7 +206,7 @@ public final class TimeConfig {
                 ", currentVersion = ", currentVersion, "g_db.TimeConfigUpdate");
         // The bundled asset wins when it is newer than the stored config.
         if (defaultVersion > currentVersion) {
-            parser.parse(defaultXml);
+            parser.parseConfigXml(defaultXml);
             SharedPreferences.Editor editor = preferences.edit();
             // The XML and its version are stored together, so the next start compares against what
             // was last applied.
@@ -227,9 +227,9 @@ public final class TimeConfig {
             // An unstable client tolerates the provider process dying. Null means no provider
             // serves this URI.
             client = contentResolver.acquireUnstableContentProviderClient(
-                    Uri.parse(TimeConfigXmlParser.ROM_UPDATE_URI));
+                    Uri.parse(TimeConfigXmlParser.UPDATE_LIST_URI));
             if (client != null) {
-                cursor = client.query(Uri.parse(TimeConfigXmlParser.ROM_UPDATE_URI), projection,
+                cursor = client.query(Uri.parse(TimeConfigXmlParser.UPDATE_LIST_URI), projection,
                         "filtername=\"gallery_db_time_config\"", null, null);
                 if ((cursor != null) && cursor.moveToFirst()) {
                     romXml = cursor.getString(cursor.getColumnIndexOrThrow("xml"));
@@ -250,13 +250,13 @@ public final class TimeConfig {
         }
         // A newer config from the ROM update provider replaces the stored one.
         if ((currentVersion < romVersion) && !TextUtils.isEmpty(romXml)) {
-            parser.parse(romXml);
+            parser.parseConfigXml(romXml);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("time_config_xml", romXml);
             editor.putInt("time_config_version", romVersion);
             editor.apply();
         } else {
-            parser.parse(currentXml);
+            parser.parseConfigXml(currentXml);
         }
         VisionLogHelper.logElapsedSince(start, VisionUtils2.newLogBuilder("loadConfigFromLocalOrServer, cost time: "),
                 "g_db.TimeConfigUpdate");

@@ -1,3 +1,5 @@
+@file:JvmName("FileExtendedContainerExtKt")
+
 package com.oplus.gallery.foundation.fileaccess.extension
 
 import android.content.Context

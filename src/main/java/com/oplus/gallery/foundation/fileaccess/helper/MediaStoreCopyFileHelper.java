@@ -54,7 +54,7 @@ public final class MediaStoreCopyFileHelper {
         if (flag) {
             GLog.d(TAG, "[nonPrivateToPublic]");
             PrivateToPublicProcessor processor = new PrivateToPublicProcessor(1);
-            processor.copyFileCallback = request.getCopyFileCallback();
+            processor.copyCallback = request.getCopyFileCallback();
 
             // This route passes the MediaStore uri resolved from the request to the processor;
             // route three passes null instead.
@@ -155,7 +155,7 @@ public final class MediaStoreCopyFileHelper {
         if (isPrivateToPublic) {
             GLog.d(TAG, "[privateToPublic]");
             PrivateToPublicProcessor processor = new PrivateToPublicProcessor(0);
-            processor.copyFileCallback = request.getCopyFileCallback();
+            processor.copyCallback = request.getCopyFileCallback();
 
             return processor.copyFile(context, request.getSrcFile(), null, request.getTargetFile(), request.getContentValues(),
                     request.isImage(), request.isCoverFile(), false, FileLocation.OTHERS);

@@ -476,7 +476,7 @@ public class GestureAnimator implements IDisplayStatus {
                 float drawOutBoundHeight = defaultDrawingOutBound.height();
 
                 if (minWidth > displayWidth || minHeight > displayHeight) {
-                    GLog.w(TAG, null, LogMessageSupplier6.INSTANCE);
+                    GLog.w(TAG, null, LogMessageSupplier6.DISPLAY_SMALLER_THAN_CLIP);
                 }
 
                 // the minimal size can't be larger than the display size

@@ -16,7 +16,8 @@ object StatusBarClickManager {
 
     private const val TAG = "StatusClickManager"
 
-    private val clickListeners = ArrayList<StatusBarClickListener>()
+    @JvmField
+    val clickListeners = ArrayList<StatusBarClickListener>()
 
     @SuppressLint("StaticFieldLeak")
     private var statusBarResponseUtil: COUIStatusBarResponseUtil? = null

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -430,7 +431,7 @@ public class TextUtil {
         StringBuilder sb = new StringBuilder();
         try {
             List<String> utfList = Arrays.stream(utfString.split("\\\\u"))
-                    .filter(PredicateFilter.SPLIT_PART_FILTER).collect(Collectors.toList());
+                    .filter((Predicate<String>) PredicateFilter.FILTER_STRING_DEFAULT_2).collect(Collectors.toList());
             for (String utfListStr : utfList) {
                 sb.append((char) (Integer.parseInt(utfListStr, 16)));
             }

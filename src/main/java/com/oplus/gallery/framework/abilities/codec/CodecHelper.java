@@ -73,7 +73,7 @@ public class CodecHelper {
         // and the descriptor is present. An empty path with no descriptor still takes the path
         // branch.
         if (!TextUtils.isEmpty(filePath) || descriptor == null) {
-            imageData = NativeCrashGuardKt.runNativeGuarding(
+            imageData = (ImageData) NativeCrashGuardKt.runNativeGuarding(
                             imageDecoder.getDecoderName(),
                             BreakpadUtil.generateKey(filePath, orientation),
                             new DiagnosticSupplier(
@@ -86,7 +86,7 @@ public class CodecHelper {
                 GLog.e(TAG, "getBitmapAndroidQ result is null");
             }
         } else {
-            imageData = NativeCrashGuardKt.runNativeGuarding(
+            imageData = (ImageData) NativeCrashGuardKt.runNativeGuarding(
                             imageDecoder.getDecoderName(),
                             BreakpadUtil.generateKey(filePath, orientation),
                             new DecodeTask(imageDecoder, descriptor, options, 1))
@@ -133,7 +133,7 @@ public class CodecHelper {
             GLog.e(TAG, "getDecodeResultAndroidR descriptor is null ");
         } else {
             IImageDecoder imageDecoder = DecoderWrapper.getImageDecoder(enableYuv);
-            data = NativeCrashGuardKt.runNativeGuarding(
+            data = (ImageData) NativeCrashGuardKt.runNativeGuarding(
                             imageDecoder.getDecoderName(),
                             BreakpadUtil.generateKey(filePath, orientation),
                             new DecodeTask(imageDecoder, descriptor, options, 0))
@@ -215,7 +215,7 @@ public class CodecHelper {
         AtomicReference<IRegionDecoder> result = new AtomicReference<>();
 
         try {
-            imageData = NativeCrashGuardKt.runNativeGuarding(
+            imageData = (ImageData) NativeCrashGuardKt.runNativeGuarding(
                             "BitmapRegionDecoder",
                             BreakpadUtil.generateKey(filePath, orientation),
                             new RegionDecodeTask2(
@@ -355,7 +355,7 @@ public class CodecHelper {
                     options.outConfig);
             options.inJustDecodeBounds = false;
             specialRatioPhotoDecoder = regionDecoder;
-            imageData = NativeCrashGuardKt.runNativeGuarding(
+            imageData = (ImageData) NativeCrashGuardKt.runNativeGuarding(
                             specialRatioPhotoDecoder.getDecoderName(),
                             BreakpadUtil.generateKey(filePath, orientation),
                             new RegionDecodeTask(specialRatioPhotoDecoder, specialRatioRect, options, 0))

@@ -11,6 +11,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.oplus.aiunit.vision.ActionConsumer;
 import com.oplus.aiunit.vision.FramePipelineAssembleListener;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.debug.GProperty;
@@ -216,7 +217,7 @@ public class FramePipelineAssembler {
         List<AvEffectUsage> effectUsageList = layerSource.getEffectUsageList();
         // Overlay arguments are merged into every usage before the HDR type is resolved and the
         // cache is looked up, so both steps see the merged values.
-        effectUsageList.forEach(AvEffectUsage::mergeUiOverlayArg);
+        effectUsageList.forEach(ActionConsumer.mergeUiOverlayArg);
         LayerRenderingRequest.LayerSource source = layerSource.getLayerSource();
         IAvSink.HdrFrameType hdrFrameType = IAvSink.HdrFrameType.NONE;
         try {

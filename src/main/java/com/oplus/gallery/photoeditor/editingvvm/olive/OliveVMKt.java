@@ -26,7 +26,7 @@ public final class OliveVMKt {
         // coverBitmapHash gives 0.
         Object hasSupportRestoreOriginalExt = arguments.get("hasSupportRestoreOriginalExt");
         // 参数缺失或类型不符时使用默认值；末尾参数为默认参数构造所需的掩码
-        OliveRecord bean = new OliveRecord(0, null,
+        OliveRecord bean = new OliveRecord(-1, null,
                 coverTime instanceof Long ? (Long) coverTime : OLiveEditConstant.INVALID_TIME_MS,
                 coverBitmapHash instanceof Integer ? (Integer) coverBitmapHash : 0,
                 originalTime instanceof Long ? (Long) originalTime : OLiveEditConstant.INVALID_TIME_MS,
@@ -36,7 +36,7 @@ public final class OliveVMKt {
                 hasShowUnSupportTips instanceof Boolean ? (Boolean) hasShowUnSupportTips : false,
                 hasImageCoverChanged instanceof Boolean ? (Boolean) hasImageCoverChanged : false,
                 hasSupportRestoreOriginalExt instanceof Boolean ? (Boolean) hasSupportRestoreOriginalExt : false,
-                null, null, 6147, null);
+                null, null);
         return bean;
     }
 
@@ -48,7 +48,7 @@ public final class OliveVMKt {
         Bitmap coverBitmap = uiBean.getCoverBitmap();
         // Passes the same mask as asOliveRecord, so both builders leave the same parameters at
         // their defaults.
-        OliveRecord bean = new OliveRecord(0, null,
+        OliveRecord bean = new OliveRecord(-1, null,
                 uiBean.getCoverTimeMs(),
                 coverBitmap != null ? coverBitmap.hashCode() : 0,
                 uiBean.getOriginalTimeMs(),
@@ -58,7 +58,7 @@ public final class OliveVMKt {
                 uiBean.getHasShowUnSupportTips(),
                 uiBean.getHasImageCoverChanged(),
                 uiBean.getHasSupportRestoreOriginalExt(),
-                null, null, 6147, null);
+                null, null);
         return bean;
     }
 }

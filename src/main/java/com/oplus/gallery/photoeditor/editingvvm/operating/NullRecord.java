@@ -8,6 +8,6 @@ public final class NullRecord extends OperatingRecord {
     @NotNull
     public static final  NullRecord INSTANCE = new NullRecord();
     public NullRecord(){
-        super("",new ArrayMap<>(),0,4,null);
+        super("",new ArrayMap<>(),0.0f);
     }
 }

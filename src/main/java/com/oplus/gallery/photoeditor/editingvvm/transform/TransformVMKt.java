@@ -10,13 +10,11 @@ public final class TransformVMKt {
      */
     public static final TransformUIBean asTransformUIBean(TransformRecord uiRecord) {
         // Mask 33 leaves the first and sixth parameters at their default values.
-        return new TransformUIBean(null,
+        return new TransformUIBean(TransformBeanId.NONE,
                 uiRecord.isHorizontalMirror() ? MirrorOrientation.MIRROR_HORIZONTAL : MirrorOrientation.MIRROR_NONE,
                 uiRecord.getRotate(),
                 uiRecord.getRuleAngle(),
                 uiRecord.getRatio(),
-                null,
-                33,
                 null);
     }
 }

@@ -288,6 +288,9 @@ public class GLRootView extends GLSurfaceView implements GLRoot, GLSurfaceView.R
                 mCanvas.setSize(width, height);
             }
             flags |= FLAG_NEED_LAYOUT;
+            if (mContentView != null) {
+                mContentView.onSurfaceChanged(width, height);
+            }
         } finally {
             mRenderLock.unlock();
         }

@@ -38,6 +38,7 @@ public class GLView {
     private int mId = 0;
     private boolean mEnabled = true;
     private boolean mPressed = false;
+    private boolean mChecked = false;
 
     // ---- tree ----
 
@@ -164,6 +165,20 @@ public class GLView {
 
     public boolean isPressed() {
         return mPressed;
+    }
+
+    public void setChecked(boolean checked) {
+        mChecked = checked;
+    }
+
+    public boolean isChecked() {
+        return mChecked;
+    }
+
+    /**
+     * Called by the root, on the GL thread, when its surface takes a new size.
+     */
+    public void onSurfaceChanged(int width, int height) {
     }
 
     /**

@@ -9,7 +9,7 @@ public class ObjectOrientedBoundingBox extends BoundingBox {
 
     @NotNull
     @Override
-    public BoundingBox clone_2() {
+    public BoundingBox clone() {
         // Hands apply a fresh ObjectOrientedBoundingBox together with this box.
         return apply(new ObjectOrientedBoundingBox(), this);
     }

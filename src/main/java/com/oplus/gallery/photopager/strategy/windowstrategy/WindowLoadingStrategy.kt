@@ -20,7 +20,7 @@ import kotlin.math.abs
  *
  * @param strategyLookup 状态查询器
  */
-class WindowLoadingStrategy(
+open class WindowLoadingStrategy(
     /**
      * 状态查询器
      */

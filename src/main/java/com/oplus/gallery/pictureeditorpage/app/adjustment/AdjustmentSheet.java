@@ -53,7 +53,7 @@ public class AdjustmentSheet extends RenderSheet<AdjustmentProcessor> {
         }
         // Face state loads on a pool thread. Its result comes back through CallbackRouter with tag
         // 0.
-        this.mLoader.submitPoolTask(new LoadFaceStateJob(this.mPictureContext.getAndroidContext().getApplicationContext(), this.mAdapter), new CallbackRouter(this, 0));
+        this.mLoader.submitPoolTask(new LoadFaceStateJob(this.mPictureContext.getAndroidContext().getApplicationContext(), this.mAdapter), (AsyncLoader.JobCallback) new CallbackRouter(this, 0));
     }
 
     public void updateAdjustmentState(Map<String, Object> map) {

@@ -63,7 +63,7 @@ public class EditorDoodleState extends EditorBaseState {
     public void focusChange(boolean focus) {
         if (mUIController != null) {
             // While unfocused, a refresh is only marked pending.
-            mUIController.mPendingRefresh = !focus;
+            mUIController.pendingRefresh = !focus;
         }
     }
 

@@ -253,6 +253,10 @@ internal class EditorEliminateState(context: PictureContext?, group: ViewGroup?,
         return getEliminateSheet()?.hasPasserby() == true
     }
 
+    fun startPasserbyDetect() {
+        getEliminateSheet()?.passerbyDetector?.startDetect()
+    }
+
     /**
      * With virtual keys, back uses the default handling. A gesture back is consumed and does
      * nothing.

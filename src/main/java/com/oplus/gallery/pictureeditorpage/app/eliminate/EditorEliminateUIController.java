@@ -73,6 +73,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -298,7 +299,7 @@ public class EditorEliminateUIController extends EditorBaseUIController implemen
                     }
                     controller.mAiEffectView.setLayerInfo(layers.getLayersInfo());
                     ArrayList<Integer> layerIds = new ArrayList<>();
-                    layersInfo.forEach(info -> layerIds.add(info.getLayerId()));
+                    layersInfo.forEach(info -> layerIds.add(info.getId()));
                     if (playDetectAnimation) {
                         detectEffect.hideLayerOutline(layerIds, false);
                         detectEffect.startLayerDetectedAnimation();
@@ -521,7 +522,7 @@ public class EditorEliminateUIController extends EditorBaseUIController implemen
         if (visible && mListView.getAlpha() == 1) {
             return;
         }
-        List<Animator> animators = new ArrayList<>();
+        ArrayList<Animator> animators = new ArrayList<>();
         COUIEaseInterpolator interpolator = new COUIEaseInterpolator();
         animators.add(EditorAnimationUtils.createAlphaAnimator(mListView, visible, 200, interpolator));
 
@@ -543,7 +544,7 @@ public class EditorEliminateUIController extends EditorBaseUIController implemen
         }
         List<Integer> eliminateLayerIds = new ArrayList<>();
         for (LayerInfo layerInfo : eliminateLayers) {
-            eliminateLayerIds.add(layerInfo.getLayerId());
+            eliminateLayerIds.add(layerInfo.getId());
         }
         mAiEffectView.getEliminateEffect().startEliminateAnimation(eliminateLayerIds, layerOrderMaxId);
     }
@@ -991,6 +992,7 @@ public class EditorEliminateUIController extends EditorBaseUIController implemen
             mStateView.setOnProgressFinishListener(() -> {
                 mDetectStartTime = System.currentTimeMillis();
                 ((EditorEliminateState) mEditorState).startPasserbyDetect();
+                return Unit.INSTANCE;
             });
         }
     }

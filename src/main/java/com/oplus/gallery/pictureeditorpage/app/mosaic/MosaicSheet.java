@@ -48,6 +48,7 @@ import com.oplus.gallery.photoeditor.gl.texure.MutableTexture;
 import com.oplus.gallery.photoeditor.gl.texure.Texture;
 import com.oplus.gallery.pictureeditorpage.EditablePhotoPage;
 import com.oplus.gallery.pictureeditorpage.PictureContext;
+import com.oplus.gallery.standard_lib.util.os.ContextGetter;
 import com.oplus.gallery.pictureeditorpage.app.mosaic.processor.ISensitiveMosaicExecutor;
 import com.oplus.gallery.pictureeditorpage.app.mosaic.processor.MosaicEntry;
 import com.oplus.gallery.pictureeditorpage.app.mosaic.processor.MosaicProcessor;
@@ -1001,15 +1002,48 @@ public class MosaicSheet extends RenderSheet<MosaicProcessor> {
         }
     }
 
+    /**
+     * Runs the posted init job: the GL initialization that onInitializeOnGL held back until then.
+     */
+    public void startInitJob() {
+        if (mLoader == null) {
+            return;
+        }
+        mLoader.submitGLTask(new GLESLoader.GLJob<Object>() {
+            @Override
+            public boolean onPrepare(GLESLoader.GLJobContext jobContext) {
+                return isActive();
+            }
+
+            @Override
+            public Object onRun(GLESLoader.GLJobContext jobContext) {
+                onInitializeOnGL(jobContext);
+                return null;
+            }
+
+            @Override
+            public boolean onRelease() {
+                return true;
+            }
+        });
+    }
+
+    /**
+     * The auto mosaic listener, named so that its tracking task can reach this sheet.
+     */
+    public abstract class AutoMosaicChosenCallback implements EditorMosaicUIController.OnAutoMosaicChosenListener {
+        public final MosaicSheet controller = MosaicSheet.this;
+    }
+
     public EditorMosaicUIController.OnAutoMosaicChosenListener mAutoMosaicChosenListener =
-            new EditorMosaicUIController.OnAutoMosaicChosenListener() {
+            new AutoMosaicChosenCallback() {
         @Override
         public void onMosaicModeChanged(int mode) {
             // In mode 0, if detection has already run, this only re-reports a failed result;
             // otherwise detection starts.
             if (mode == 0) {
                 if (mAutoEnabled) {
-                    if (mMosaicRegions != null && mUIController.scannerLineView != null) {
+                    if (mMosaicRegions != null && mUIController.mScannerLineView != null) {
                         if (!mIsAutoMosaicSucceeded) {
                             showFailOrAutoMosaic(MosaicSheet.this, mUIController);
                         }
@@ -1023,7 +1057,7 @@ public class MosaicSheet extends RenderSheet<MosaicProcessor> {
                 // The scanner line is kept while regions are non-empty, unless it is still
                 // animating.
                 if (mosaicRegions != null && mosaicRegions.size() != 0) {
-                    ScannerLineView scannerLineView = mUIController.scannerLineView;
+                    ScannerLineView scannerLineView = mUIController.mScannerLineView;
                     if (scannerLineView == null || !scannerLineView.isAnimating()) {
                         return;
                     }
@@ -1048,7 +1082,7 @@ public class MosaicSheet extends RenderSheet<MosaicProcessor> {
 
     public static void onPrivacyMosaicChecked(MosaicSheet mosaicSheet, EditorMosaicUIController uiController) {
         mosaicSheet.mPendingJob = null;
-        if (mosaicSheet.mMosaicRegions != null && mosaicSheet.mUIController.scannerLineView != null) {
+        if (mosaicSheet.mMosaicRegions != null && mosaicSheet.mUIController.mScannerLineView != null) {
             if (mosaicSheet.mPrivacyRegions.size() == 0) {
                 ToastUtil.showShortToast(R.string.picture3d_editor_text_mosaic_not_detect_privacy_content);
                 uiController.disablePrivacyMosaic();
@@ -1063,15 +1097,15 @@ public class MosaicSheet extends RenderSheet<MosaicProcessor> {
             mosaicSheet.mWaitRetryCount = 0;
             MosaicSheetAnimationListener listener = new MosaicSheetAnimationListener(mosaicSheet,
                     uiController);
-            if (uiController.scannerLineView == null) {
-                uiController.scannerLineView = new ScannerLineView(uiController.mContext);
+            if (uiController.mScannerLineView == null) {
+                uiController.mScannerLineView = new ScannerLineView(uiController.mContext);
             }
-            uiController.addExtraViewToRootView(uiController.scannerLineView, false, true);
+            uiController.addExtraViewToRootView(uiController.mScannerLineView, false, true);
             RectF finalDrawingOutBound = uiController.mEditorState.getGestureAnimator().getFinalDrawingOutBound();
-            uiController.scannerLineView.setGestureAnimator(uiController.mEditorState.getGestureAnimator());
-            uiController.scannerLineView.setBounds(finalDrawingOutBound);
-            uiController.scannerLineView.setListener(listener);
-            uiController.scannerLineView.startAnimate();
+            uiController.mScannerLineView.setGestureAnimator(uiController.mEditorState.getGestureAnimator());
+            uiController.mScannerLineView.setBounds(finalDrawingOutBound);
+            uiController.mScannerLineView.setListener(listener);
+            uiController.mScannerLineView.startAnimate();
         }
     }
 
@@ -1232,7 +1266,7 @@ public class MosaicSheet extends RenderSheet<MosaicProcessor> {
     }
 
     public final void showTipsIfNeeded() {
-        if (mUIController.tipsView == null && mUIController.isInAutoMosaicPage()
+        if (mUIController.mToolTips == null && mUIController.isInAutoMosaicPage()
                 && mUIController.isTipsCanShow()) {
             mPhotoView.setHighlightTexture(new MutableTexture(mHighlightBitmap));
             mHandler.post(new MosaicSheetTask(this, 1));
@@ -1250,6 +1284,19 @@ public class MosaicSheet extends RenderSheet<MosaicProcessor> {
                 }
             }
         }
+    }
+
+    private Context getApplicationContext() {
+        return ContextGetter.context;
+    }
+
+    private PointF mapPointTopDrawingBound(float x, float y) {
+        RectF bound = mPhotoView.getCurrDrawingBound();
+        PointF point = new PointF();
+        if (bound != null && bound.width() != 0 && bound.height() != 0) {
+            point.set((x - bound.left) / bound.width(), (y - bound.top) / bound.height());
+        }
+        return point;
     }
 
     public final void updateTipsShowCount(int count) {
@@ -1290,6 +1337,8 @@ public class MosaicSheet extends RenderSheet<MosaicProcessor> {
         public int startCount = 0;
 
         public int addCount = 0;
+
+        public int removeCount = 0;
 
         public boolean hasFinishedStroke = false;
     }

@@ -25,21 +25,21 @@ public class MosaicSheetAnimationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationCancel(Animator animation) {
         // On cancel, any queued job is dropped so it cannot run later.
-        sheet.pendingJob = null;
+        sheet.mPendingJob = null;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         // Acts only while auto mosaic has not succeeded and the auto-mosaic page is shown.
-        if (!sheet.isAutoMosaicSucceeded && sheet.uiController.isInAutoMosaicPage()) {
-            if (sheet.uiController.hasScanAnimPlayed()) {
-                sheet.pendingJob = null;
+        if (!sheet.mIsAutoMosaicSucceeded && sheet.mUIController.isInAutoMosaicPage()) {
+            if (sheet.mUIController.hasScanAnimPlayed()) {
+                sheet.mPendingJob = null;
                 MosaicSheet.showFailOrAutoMosaic(sheet, uiController);
             } else {
                 sheet.mEditorBase.getLoadingHelper().showDialog(0L);
                 uiController.removeScannerLine();
-                sheet.pendingJob = new MosaicTouchListener(this, uiController, 1);
-                sheet.handler.sendEmptyMessageDelayed(1, 2000L);
+                sheet.mPendingJob = new MosaicTouchListener(this, uiController, 1);
+                sheet.mHandler.sendEmptyMessageDelayed(1, 2000L);
             }
         }
     }
@@ -47,18 +47,18 @@ public class MosaicSheetAnimationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationRepeat(@NonNull Animator animation) {
         LogFormatUtils
-            .logIntMessage(LogMessageBuilder.newLogBuilder("onAnimationRepeat hasRunOneTimes="), sheet.waitRetryCount,
+            .logIntMessage(LogMessageBuilder.newLogBuilder("onAnimationRepeat hasRunOneTimes="), sheet.mWaitRetryCount,
                 "MosaicSheet");
         // Only the first repeat does work; a positive waitRetryCount means a repeat was already
         // handled.
-        if (sheet.waitRetryCount > 0) {
+        if (sheet.mWaitRetryCount > 0) {
             return;
         }
-        sheet.waitRetryCount += 1;
+        sheet.mWaitRetryCount += 1;
         // If init was posted, job 0 is queued to run later. Otherwise the fail or auto-mosaic
         // result is shown at once.
-        if (sheet.isInitAsyncPosted) {
-            sheet.pendingJob = new MosaicTouchListener(this, uiController, 0);
+        if (sheet.mIsInitAsyncPosted) {
+            sheet.mPendingJob = new MosaicTouchListener(this, uiController, 0);
         } else {
             MosaicSheet.showFailOrAutoMosaic(sheet, uiController);
         }

@@ -441,7 +441,7 @@ public class EditorPreviewUIController extends EditorNavigateUIController {
                 BaseRecycleViewHolder holder = new EditorViewAlphaAnimViewHolder(view,
                         new EditorViewAlphaAnimation(), new EditorPressAnimation());
                 setSupportPressAnim(holder);
-                ((EditorViewAlphaAnimViewHolder) holder).setSelectedAnimView(holder);
+                ((EditorViewAlphaAnimViewHolder) holder).setSelectedAnimView((EditorViewAlphaAnimViewHolder) holder);
                 ((EditorViewAlphaAnimViewHolder) holder).setDisableAlpha(mDisableAlpha);
                 return holder;
             }
@@ -558,7 +558,7 @@ public class EditorPreviewUIController extends EditorNavigateUIController {
             return;
         }
         // Only the first matching item is updated; with no match nothing changes.
-        List<EditorMenuItemViewData> needFind = mData.stream().filter(PredicateFilter.FILTER_MEDIA_IN_VIDEO).collect(Collectors.toList());
+        List<EditorMenuItemViewData> needFind = (List<EditorMenuItemViewData>) mData.stream().filter(PredicateFilter.FILTER_MEDIA_IN_VIDEO).collect(Collectors.toList());
         if (needFind.isEmpty()) {
             return;
         }
@@ -579,7 +579,7 @@ public class EditorPreviewUIController extends EditorNavigateUIController {
             return;
         }
         // Only the first matching item is updated; with no match the call does nothing.
-        List<EditorMenuItemViewData> enableList = mData.stream().filter(PredicateFilter.FILTER_VIEW_ID_B).collect(Collectors.toList());
+        List<EditorMenuItemViewData> enableList = (List<EditorMenuItemViewData>) mData.stream().filter(PredicateFilter.FILTER_VIEW_ID_B).collect(Collectors.toList());
         if (enableList.isEmpty()) {
             return;
         }

@@ -52,7 +52,7 @@ public class RotateRulerListener implements RuleScrollerView.OnSelectValueChange
             // Read under the same clipListener lock that onStartChangeValue uses when it resets
             // the base.
             synchronized (controller.clipListener) {
-                baseScale = controller.clipListener.baseScale;
+                baseScale = controller.clipListener.cachedScale;
             }
             if (gestureAnimator != null) {
                 gestureAnimator.rotateWithResize(deltaRotateAngle, baseScale);
@@ -77,9 +77,9 @@ public class RotateRulerListener implements RuleScrollerView.OnSelectValueChange
         if (gestureAnimator != null) {
             // 缩放有变化时重新记录基准缩放值
             synchronized (controller.clipListener) {
-                if (controller.clipListener.isScaleDirty) {
-                    controller.clipListener.baseScale = gestureAnimator.getScale();
-                    controller.clipListener.isScaleDirty = false;
+                if (controller.clipListener.scaleDirty) {
+                    controller.clipListener.cachedScale = gestureAnimator.getScale();
+                    controller.clipListener.scaleDirty = false;
                 }
             }
             // The animator gets the current clip frame before the drag rotates the image.

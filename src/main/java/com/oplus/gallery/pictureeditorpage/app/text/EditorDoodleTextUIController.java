@@ -19,6 +19,7 @@ import com.oplus.gallery.business_lib.template.editor.adapter.ImageMenuAdapter;
 import com.oplus.gallery.business_lib.template.editor.anim.EditorColorAnimation;
 import com.oplus.gallery.business_lib.template.editor.anim.EditorPressAnimation;
 import com.oplus.gallery.business_lib.template.editor.data.EditorMenuItemViewData;
+import com.oplus.gallery.business_lib.template.editor.adapter.BaseRecyclerAdapter;
 import com.oplus.gallery.business_lib.template.editor.data.ImageViewData;
 import com.oplus.gallery.business_lib.template.editor.widget.EditorLinearListView;
 import com.oplus.gallery.foundation.ui.animator.GestureAnimator;
@@ -126,7 +127,17 @@ public class EditorDoodleTextUIController extends EditorBaseUIController impleme
         // match the entry levels; the level lookup when the fill is unselected relies on this too.
         colorMenuAdapter.select(currColor.getLevel());
         colorMenuAdapter.setCanUnselectCurrentPosition(false);
-        colorMenuAdapter.setItemClickListener((view, position, item) -> {
+        colorMenuAdapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<ImageViewData>() {
+            @Override
+            public void onItemSelected(View view, int position, ImageViewData item) {
+            }
+
+            @Override
+            public void onItemUnselected(View view, int position, ImageViewData item) {
+            }
+
+            @Override
+            public void onItemClick(View view, int position, ImageViewData item) {
             scrollPosition = position;
             // The scroll position is recorded even when the clicked id has no entry, e.g. an id of
             // 0 that was skipped when the map was built.
@@ -143,6 +154,7 @@ public class EditorDoodleTextUIController extends EditorBaseUIController impleme
                 doodleTextView.setColorEntry(backgroundColorMap.get(entry), currBackgroundColor);
             } else {
                 doodleTextView.setColorEntry(entry);
+            }
             }
         });
         doodleTextView = new DoodleTextView(mContext);
@@ -161,7 +173,7 @@ public class EditorDoodleTextUIController extends EditorBaseUIController impleme
             doodleTextView.setGestureAnimator(gestureAnimator);
         }
 
-        doodleTextView.setGLInvalidateRequest(() -> mEditorState.requestRender());
+        doodleTextView.setGLInvalidateRequest(() -> mEditorState.requestGLRender());
         horizontalListView = mToolBarContainer.findViewById(R.id.doodle_text_horizontal_list);
         mListView = horizontalListView;
         horizontalListView.setOverScrollEnable(false);
@@ -207,7 +219,8 @@ public class EditorDoodleTextUIController extends EditorBaseUIController impleme
         horizontalListView.setAdapter(menuAdapter);
         doodleTextView.setOnStepChangedListener(this);
         // Focus changes report undo/redo availability through the same path as edit steps.
-        doodleTextView.setOnFocusStepChangeListener((canUndo, canRedo) -> onStepChanged(canUndo, canRedo));
+        doodleTextView.setOnFocusStepChangeListener(step -> onStepChanged(doodleTextView.opStack.canUndo(),
+                doodleTextView.opStack.canRedo()));
     }
 
     /**

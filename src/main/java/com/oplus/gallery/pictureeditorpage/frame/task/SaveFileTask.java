@@ -665,7 +665,7 @@ public class SaveFileTask implements AsyncLoader.Job<Bitmap>, IProcessOriginalFi
                 final String where = "media_id =  ? ";
                 final String[] whereArgs = {String.valueOf(mediaId)};
                 final int daoType = 0;
-                QueryReq queryReq = new QueryReq.Builder<>().setDaoType(daoType).setTableType(tableType)
+                QueryReq queryReq = new QueryReq.Builder<Cursor>().setDaoType(daoType).setTableType(tableType)
                         .setProjection(PROJECTION_COLUMNS).setWhere(where).setWhereArgs(whereArgs)
                         .setConvert(new CursorConvert()).build();
                 cursor = (Cursor) DataAccess.getAccess().query(queryReq);

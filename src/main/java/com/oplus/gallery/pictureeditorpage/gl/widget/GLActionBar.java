@@ -145,7 +145,7 @@ public class GLActionBar extends GLView {
         mGLActionBarSpec = new GLWidgetSpec().getGLActionBarSpec(mContext);
         mMenuItems = new ArrayList<>();
         mActionModeCallbacks = new ArrayList<>();
-        mItemMargin = mGLActionBarSpec.mMenuItemSpacing;
+        mItemMargin = mGLActionBarSpec.menuItemSpacing;
         mRtl = ResourceUtils.isRTL(mContext);
         setBackground(mContext.getColor(R.color.picture3d_gl_actionbar_background_color),
                 GLSplitMenu.TextureType.TYPE_COLOR);
@@ -198,13 +198,13 @@ public class GLActionBar extends GLView {
         titleView.setSingleLine();
         titleView.setGravity(Gravity.CENTER | Gravity.CENTER_VERTICAL);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        titleView.setMaxWidth(mGLActionBarSpec.mTitleMaxWidth);
+        titleView.setMaxWidth(mGLActionBarSpec.titleMaxWidth);
         titleView.setTextColor(mContext.getColor(R.color.picture3d_actionbar_title_color), false);
         titleView.setTextSize(mContext.getResources()
                 .getDimensionPixelOffset(R.dimen.picture3d_gl_action_bar_title_default_text_size));
         titleView.setTypeface(TypefaceUtil.SANS_SERIF_MEDIUM);
-        mTitlePadding = mGLActionBarSpec.mTitlePadding;
-        mTitleTopOffset = mGLActionBarSpec.mTitleMarginTop;
+        mTitlePadding = mGLActionBarSpec.titlePadding;
+        mTitleTopOffset = mGLActionBarSpec.titleMarginTop;
         titleView.setPadding(mTitlePadding, 0, mTitlePadding, 0);
         return titleView;
     }
@@ -215,11 +215,11 @@ public class GLActionBar extends GLView {
         subTitleView.setGravity(Gravity.CENTER);
         subTitleView.setEllipsize(TextUtils.TruncateAt.END);
         GLWidgetSpec.GLHintTextSpec searchHintSpec = new GLWidgetSpec().getGLHintTextSpec(context);
-        subTitleView.setMaxWidth(mGLActionBarSpec.mScreenWidth - searchHintSpec.mLeftMargin - searchHintSpec.mRightMargin);
+        subTitleView.setMaxWidth(mGLActionBarSpec.screenWidth - searchHintSpec.leftMargin - searchHintSpec.rightMargin);
         subTitleView.setTextColor(mContext.getColor(R.color.picture3d_actionbar_sub_title_color), false);
         subTitleView.setTextSize(mContext.getResources()
                 .getDimensionPixelOffset(R.dimen.picture3d_gl_action_bar_sub_title_default_text_size));
-        int subTitlePadding = mGLActionBarSpec.mTitlePadding;
+        int subTitlePadding = mGLActionBarSpec.titlePadding;
         subTitleView.setPadding(subTitlePadding, 0, subTitlePadding, 0);
         return subTitleView;
     }
@@ -322,7 +322,7 @@ public class GLActionBar extends GLView {
 
     public final void updateTextSizes() {
         if (mTitleView != null) {
-            mTitleView.setMaxWidth(mGLActionBarSpec.mTitleMaxWidth);
+            mTitleView.setMaxWidth(mGLActionBarSpec.titleMaxWidth);
             mTitleView.setTextSize(mContext.getResources()
                     .getDimensionPixelOffset(R.dimen.picture3d_gl_action_bar_title_default_text_size));
         }
@@ -346,7 +346,7 @@ public class GLActionBar extends GLView {
             try {
                 removeMenuItems(mGLActionMode.menuItems);
                 if (mGLActionMode.titleView != null) {
-                    mGLActionMode.titleView.setMaxWidth(mGLActionBarSpec.mTitleMaxWidth);
+                    mGLActionMode.titleView.setMaxWidth(mGLActionBarSpec.titleMaxWidth);
                     mGLActionMode.titleView.setTextSize(mContext.getResources()
                             .getDimensionPixelOffset(R.dimen.picture3d_gl_action_bar_title_default_text_size));
                 }
@@ -676,11 +676,11 @@ public class GLActionBar extends GLView {
         if (count <= 0) {
             return;
         }
-        int space = left + mGLActionBarSpec.mMenuItemsLeftMargin;
-        int textHeight = mGLActionBarSpec.mMenuItemsTopPadding + mGLActionBarSpec.mMenuItemsTopMargin;
-        int rectRightStart = left + mGLActionBarSpec.mScreenWidth - mGLActionBarSpec.mMenuItemsRightMargin;
-        int rectbottomEnd = textHeight + mGLActionBarSpec.mMenuItemsHeight;
-        int landspad = mGLActionBarSpec.mMenuItemsLandscapeSideMargin;
+        int space = left + mGLActionBarSpec.menuItemsLeftMargin;
+        int textHeight = mGLActionBarSpec.menuItemsTopPadding + mGLActionBarSpec.menuItemsTopMargin;
+        int rectRightStart = left + mGLActionBarSpec.screenWidth - mGLActionBarSpec.menuItemsRightMargin;
+        int rectbottomEnd = textHeight + mGLActionBarSpec.menuItemsHeight;
+        int landspad = mGLActionBarSpec.menuItemsLandscapeSideMargin;
         final int leftNaviBar =
                 mPictureContext.getActivity().leftNaviBarHeight(true);
         final int rightNaviBar =
@@ -701,7 +701,7 @@ public class GLActionBar extends GLView {
             // This always reduces to textHeight: rectbottomEnd - textHeight is mMenuItemsHeight,
             // so both halves cancel. With height 48 that is 24 - 24 + textHeight, and with 47 it
             // is 23 - 23.
-            int top = ((rectbottomEnd - textHeight) / 2) - mGLActionBarSpec.mMenuItemsHeight / 2 + textHeight;
+            int top = ((rectbottomEnd - textHeight) / 2) - mGLActionBarSpec.menuItemsHeight / 2 + textHeight;
             boolean isSearchBoxAlbum = false;
             // In single-item action mode, or on one of the pages checked below, the lone item goes
             // to the start edge. That is the left in LTR and the right in RTL. Otherwise it goes
@@ -722,9 +722,9 @@ public class GLActionBar extends GLView {
             // This reduces to LTR with neither flag set, which right-aligns the item. Every other
             // case uses `space`, which was already moved to the right end for RTL with a flag.
             if (!mRtl && (!isSearchBoxAlbum || mRtl) && !isGetContentOpenAlbum) {
-                view.layout(rectRightStart - width, top, rectRightStart, top + mGLActionBarSpec.mMenuItemsHeight);
+                view.layout(rectRightStart - width, top, rectRightStart, top + mGLActionBarSpec.menuItemsHeight);
             } else {
-                view.layout(space, top, width + space, top + mGLActionBarSpec.mMenuItemsHeight);
+                view.layout(space, top, width + space, top + mGLActionBarSpec.menuItemsHeight);
             }
             return;
         }
@@ -749,13 +749,13 @@ public class GLActionBar extends GLView {
 
                     GLTextViewV2 view = items.get(i);
                     int width = view.getViewMeasuredWidth();
-                    int top = ((rectbottomEnd - textHeight) / 2) - mGLActionBarSpec.mMenuItemsHeight / 2 + textHeight;
+                    int top = ((rectbottomEnd - textHeight) / 2) - mGLActionBarSpec.menuItemsHeight / 2 + textHeight;
 
                     if (mIsMainActionBar) {
-                        view.layout(endSpace - width, top, endSpace, top + mGLActionBarSpec.mMenuItemsHeight);
+                        view.layout(endSpace - width, top, endSpace, top + mGLActionBarSpec.menuItemsHeight);
                         endSpace = endSpace - width - mItemMargin + calculateItemMarginOffset(items, i);
                     } else {
-                        view.layout(endSpace - width, top, endSpace, top + mGLActionBarSpec.mMenuItemsHeight);
+                        view.layout(endSpace - width, top, endSpace, top + mGLActionBarSpec.menuItemsHeight);
                         endSpace = endSpace - width - calculateItemOffset(i, count, range)
                                 + calculateItemMarginOffset(items, i);
                     }
@@ -772,12 +772,12 @@ public class GLActionBar extends GLView {
                 for (int i = 0; i < count; i++) {
                     GLTextViewV2 view = items.get(i);
                     int width = view.getViewMeasuredWidth();
-                    int top = ((rectbottomEnd - textHeight) / 2) - mGLActionBarSpec.mMenuItemsHeight / 2 + textHeight;
+                    int top = ((rectbottomEnd - textHeight) / 2) - mGLActionBarSpec.menuItemsHeight / 2 + textHeight;
                     if (mIsMainActionBar) {
-                        view.layout(startSpace, top, startSpace + width, top + mGLActionBarSpec.mMenuItemsHeight);
+                        view.layout(startSpace, top, startSpace + width, top + mGLActionBarSpec.menuItemsHeight);
                         startSpace = startSpace + width + mItemMargin - calculateItemMarginOffset(items, i);
                     } else {
-                        view.layout(startSpace, top, startSpace + width, top + mGLActionBarSpec.mMenuItemsHeight);
+                        view.layout(startSpace, top, startSpace + width, top + mGLActionBarSpec.menuItemsHeight);
                         // The gaps from calculateItemOffset add up to `range`, so apart from
                         // margin offsets the row spans exactly from space to rectRightStart.
                         startSpace = startSpace + width + calculateItemOffset(i, count, range)
@@ -795,8 +795,8 @@ public class GLActionBar extends GLView {
                 for (int i = 0; i < count; i++) {
                     GLTextViewV2 view = items.get(i);
                     int width = view.getViewMeasuredWidth();
-                    int top = ((rectbottomEnd - textHeight) / 2) - mGLActionBarSpec.mMenuItemsHeight / 2 + textHeight;
-                    view.layout(endSpace - width, top, endSpace, top + mGLActionBarSpec.mMenuItemsHeight);
+                    int top = ((rectbottomEnd - textHeight) / 2) - mGLActionBarSpec.menuItemsHeight / 2 + textHeight;
+                    view.layout(endSpace - width, top, endSpace, top + mGLActionBarSpec.menuItemsHeight);
                     endSpace = endSpace - width - range
                             + calculateItemMarginOffset(items, i);
                 }
@@ -805,8 +805,8 @@ public class GLActionBar extends GLView {
                 for (int i = 0; i < count; i++) {
                     GLTextViewV2 view = items.get(i);
                     int width = view.getViewMeasuredWidth();
-                    int top = ((rectbottomEnd - textHeight) / 2) - mGLActionBarSpec.mMenuItemsHeight / 2 + textHeight;
-                    view.layout(startSpace, top, startSpace + width, top + mGLActionBarSpec.mMenuItemsHeight);
+                    int top = ((rectbottomEnd - textHeight) / 2) - mGLActionBarSpec.menuItemsHeight / 2 + textHeight;
+                    view.layout(startSpace, top, startSpace + width, top + mGLActionBarSpec.menuItemsHeight);
                     startSpace = startSpace + width + range - calculateItemMarginOffset(items, i);
                 }
             }
@@ -1033,8 +1033,8 @@ public class GLActionBar extends GLView {
         if (mCachedBounds == null) {
             mCachedBounds = new Rect(bounds());
         }
-        int height = mGLActionBarSpec.mMenuItemsHeight + mGLActionBarSpec.mMenuItemsTopPadding
-                + mGLActionBarSpec.mMenuItemsTopMargin;
+        int height = mGLActionBarSpec.menuItemsHeight + mGLActionBarSpec.menuItemsTopPadding
+                + mGLActionBarSpec.menuItemsTopMargin;
         if (mCachedBounds.height() != height) {
             mCachedBounds.bottom = mCachedBounds.top + height;
         }
@@ -1053,24 +1053,24 @@ public class GLActionBar extends GLView {
             // Otherwise the bar reserves the status bar height plus extra padding.
             if (mPictureContext.isInMultiWindow() && !mPictureContext.isInUnfoldMode()
                     || mPictureContext.isFloatingWindowModeAndAboveAndroidR()) {
-                mGLActionBarSpec.mMenuItemsTopPadding = mGLActionBarSpec.mMultiWindowTopPadding;
+                mGLActionBarSpec.menuItemsTopPadding = mGLActionBarSpec.multiWindowTopPadding;
             } else if (!portrait && !mPictureContext.isInUnfoldMode()) {
-                mGLActionBarSpec.mMenuItemsTopPadding = 0;
+                mGLActionBarSpec.menuItemsTopPadding = 0;
             } else {
-                mGLActionBarSpec.mMenuItemsTopPadding = mPictureContext.getStatusBarHeight()
-                        + mGLActionBarSpec.mStatusBarExtraPadding;
+                mGLActionBarSpec.menuItemsTopPadding = mPictureContext.getStatusBarHeight()
+                        + mGLActionBarSpec.topPadding;
             }
             // Example: padding 0 + items 56 + margin 8 + offset 0 = 64, plus the divider height
             // when it is shown.
-            int height = mGLActionBarSpec.mMenuItemsTopPadding + mGLActionBarSpec.mMenuItemsHeight
-                    + mGLActionBarSpec.mMenuItemsTopMargin + mGLActionBarSpec.mExtraOffset;
+            int height = mGLActionBarSpec.menuItemsTopPadding + mGLActionBarSpec.menuItemsHeight
+                    + mGLActionBarSpec.menuItemsTopMargin + mGLActionBarSpec.extraOffset;
             if (shouldShowBottomDivider()) {
                 height += mBottomDividerHeight;
             }
             int layoutBottom = top + height;
             mPictureContext.getShowingSystemNavBarOrGestureBarHeight();
             int width = right - left;
-            mGLActionBarSpec.mScreenWidth = width;
+            mGLActionBarSpec.screenWidth = width;
             // When the render lock is busy, measure and layout are skipped this time, though the
             // spec values above are already updated.
             if (locked) {
@@ -1094,7 +1094,7 @@ public class GLActionBar extends GLView {
         int exactHeightSpec = makeExactMeasureSpec(heightSpec);
         int itemWidthSpec = makeAtMostMeasureSpec(View.MeasureSpec.getSize(exactWidthSpec));
         // Items get at most the bar width and exactly the item row height.
-        int itemHeightSpec = makeExactMeasureSpec(mGLActionBarSpec.mMenuItemsHeight);
+        int itemHeightSpec = makeExactMeasureSpec(mGLActionBarSpec.menuItemsHeight);
 
         if (mGLActionMode != null) {
             for (GLMenuItem item : mGLActionMode.menuItems) {
@@ -1150,9 +1150,9 @@ public class GLActionBar extends GLView {
         // pop-window flag or to the item kinds take effect on the next such layout.
         if (changed) {
             if (mGLActionMode != null) {
-                mGLActionBarSpec.mMenuItemsLeftMargin = mContext.getResources().getDimensionPixelSize(
+                mGLActionBarSpec.menuItemsLeftMargin = mContext.getResources().getDimensionPixelSize(
                         R.dimen.picture3d_gl_action_bar_menu_items_selection_mode_left_margin);
-                mGLActionBarSpec.mMenuItemsRightMargin = mContext.getResources().getDimensionPixelSize(
+                mGLActionBarSpec.menuItemsRightMargin = mContext.getResources().getDimensionPixelSize(
                         R.dimen.picture3d_gl_action_bar_menu_items_selection_mode_right_margin);
             } else {
                 int leftMargin = 0;
@@ -1194,11 +1194,11 @@ public class GLActionBar extends GLView {
                                 R.dimen.picture3d_gl_action_bar_menu_items_right_margin);
                     }
                 }
-                mGLActionBarSpec.mMenuItemsLeftMargin = leftMargin;
-                mGLActionBarSpec.mMenuItemsRightMargin = rightMargin;
+                mGLActionBarSpec.menuItemsLeftMargin = leftMargin;
+                mGLActionBarSpec.menuItemsRightMargin = rightMargin;
             }
-            GLog.d(TAG, "actionbar-onLayout-margin left = " + mGLActionBarSpec.mMenuItemsLeftMargin
-                    + ",margin right = " + mGLActionBarSpec.mMenuItemsRightMargin
+            GLog.d(TAG, "actionbar-onLayout-margin left = " + mGLActionBarSpec.menuItemsLeftMargin
+                    + ",margin right = " + mGLActionBarSpec.menuItemsRightMargin
                     + ",shoiwBackIcon = " + showBackTitle());
             if (mGLActionMode != null) {
                 mIsMainActionBar = false;
@@ -1220,7 +1220,7 @@ public class GLActionBar extends GLView {
                 mAlphaAnimation.start();
             }
             // Divider width leaves the margin on both sides. Example: 1080 - 2 * 24 = 1032.
-            mLayoutWidth = right - left - mGLActionBarSpec.mBottomDividerMarginLeft * 2;
+            mLayoutWidth = right - left - mGLActionBarSpec.bottomDividerMarginLeft * 2;
         }
         GLog.d(TAG, "onLayout changeSize = " + changed + ", cost time = " + (SystemClock.uptimeMillis() - start));
     }
@@ -1269,12 +1269,12 @@ public class GLActionBar extends GLView {
         // never grows here.
         mTitleView.setTextSize(titleHeightDefault);
         mTitleView.measure(makeAtMostMeasureSpec(mTitleView.getViewMeasuredWidth()),
-                makeAtMostMeasureSpec(mGLActionBarSpec.mMenuItemsHeight));
+                makeAtMostMeasureSpec(mGLActionBarSpec.menuItemsHeight));
         if (showTitle() && showSubTitle()) {
             mSubTitleView.setTextSize(mContext.getResources()
                     .getDimensionPixelOffset(R.dimen.picture3d_gl_action_bar_sub_title_default_text_size));
             mSubTitleView.measure(makeAtMostMeasureSpec(mSubTitleView.getViewMeasuredWidth()),
-                    makeAtMostMeasureSpec(mGLActionBarSpec.mMenuItemsHeight));
+                    makeAtMostMeasureSpec(mGLActionBarSpec.menuItemsHeight));
         }
         // widths reserved by the menu items on the left and on the right side of the bar
         int leftMenuWidth;
@@ -1328,20 +1328,20 @@ public class GLActionBar extends GLView {
                 titleContentWidth = Math.max(titleWidth, subTitleContentWidth);
             }
         }
-        int menuItemsTopPadding = mGLActionBarSpec.mMenuItemsTopPadding;
-        int menuItemsTopMargin = mGLActionBarSpec.mMenuItemsTopMargin;
+        int menuItemsTopPadding = mGLActionBarSpec.menuItemsTopPadding;
+        int menuItemsTopMargin = mGLActionBarSpec.menuItemsTopMargin;
         int layoutTitleStart = left + mPictureContext.getActivity().leftNaviBarHeight(true);
         int layoutTitleEnd = right - mPictureContext.getActivity().rightNaviBarHeight(true);
         int top1 = top + menuItemsTopPadding + menuItemsTopMargin;
         int actionBarWidth = layoutTitleEnd - layoutTitleStart;
-        int actionBarHeight = mGLActionBarSpec.mMenuItemsHeight;
+        int actionBarHeight = mGLActionBarSpec.menuItemsHeight;
 
         if (mRtl) { // rtl
-            int backTitleRight = layoutTitleEnd - mGLActionBarSpec.mBackTitleLrPadding;
+            int backTitleRight = layoutTitleEnd - mGLActionBarSpec.backTitleLrPadding;
             // In RTL, landscape outside unfold mode moves the back title inward. The LTR branch
             // uses isFullScreenLandscape, which also excludes multi-window.
             if (!isPortrait() && !mPictureContext.isInUnfoldMode()) {
-                backTitleRight -= mGLActionBarSpec.mMenuItemsLandscapeSideMargin;
+                backTitleRight -= mGLActionBarSpec.menuItemsLandscapeSideMargin;
             }
             int end;
             if (showBackTitle && backTitleView != null) {
@@ -1413,9 +1413,9 @@ public class GLActionBar extends GLView {
             int backTitleRight;
 
             if (showBackTitle && backTitleView != null) {
-                int backTitleLeft = mGLActionBarSpec.mBackTitleLrPadding + layoutTitleStart;
+                int backTitleLeft = mGLActionBarSpec.backTitleLrPadding + layoutTitleStart;
                 if (isFullScreenLandscape()) {
-                    backTitleLeft += mGLActionBarSpec.mMenuItemsLandscapeSideMargin;
+                    backTitleLeft += mGLActionBarSpec.menuItemsLandscapeSideMargin;
                 }
                 int backTitleTop = AiUnitUtils.divideAndOffset(actionBarHeight, backTitleHeight, 2, top1);
                 backTitleRight = backTitleWidth + backTitleLeft;
@@ -1427,7 +1427,7 @@ public class GLActionBar extends GLView {
             if (showTitle && titleView != null) {
                 // LTR also subtracts mTitleAdjustment; RTL does not.
                 int titleTop = AiUnitUtils.divideAndOffset(actionBarHeight, titleContentHeight, 2, top1)
-                        - mGLActionBarSpec.mTitleAdjustment + mTitleTopOffset;
+                        - mGLActionBarSpec.titleAdjustment + mTitleTopOffset;
                 if (showSubTitle()) {
                     titleTop -= (subTitleContentHeight / 2);
                 }
@@ -1503,13 +1503,13 @@ public class GLActionBar extends GLView {
             } else {
                 leftMenuWidth = items.get(0).getMeasuredWidth();
             }
-            return leftMenuWidth > 0 ? leftMenuWidth + mGLActionBarSpec.mMenuItemsLeftMargin : 0;
+            return leftMenuWidth > 0 ? leftMenuWidth + mGLActionBarSpec.menuItemsLeftMargin : 0;
         } else if (count == 4 || count == 5) {
             int allMenuItemsWidth = items.get(0).getMeasuredWidth() + items.get(1).getMeasuredWidth()
-                    + mGLActionBarSpec.mMenuItemsLeftMargin + mItemMargin;
+                    + mGLActionBarSpec.menuItemsLeftMargin + mItemMargin;
             return allMenuItemsWidth;
         } else {
-            int leftMenuWidth = (getMeasuredWidth() - mGLActionBarSpec.mTitleMaxWidth) / 2;
+            int leftMenuWidth = (getMeasuredWidth() - mGLActionBarSpec.titleMaxWidth) / 2;
             return leftMenuWidth;
         }
     }
@@ -1525,21 +1525,21 @@ public class GLActionBar extends GLView {
 
         int count = items == null ? 0 : items.size();
         if (count == 0) {
-            allMenuItemsWidth = mGLActionBarSpec.mMenuItemsRightMargin;
+            allMenuItemsWidth = mGLActionBarSpec.menuItemsRightMargin;
         } else if (count == 1) {
-            allMenuItemsWidth = mGLActionBarSpec.mMenuItemsRightMargin + items.get(0).getMeasuredWidth();
+            allMenuItemsWidth = mGLActionBarSpec.menuItemsRightMargin + items.get(0).getMeasuredWidth();
         } else if (count == 2) {
-            allMenuItemsWidth = mGLActionBarSpec.mMenuItemsRightMargin + items.get(1).getMeasuredWidth();
+            allMenuItemsWidth = mGLActionBarSpec.menuItemsRightMargin + items.get(1).getMeasuredWidth();
         } else if (count == 3) {
             allMenuItemsWidth = items.get(1).getMeasuredWidth() + items.get(2).getMeasuredWidth() + mItemMargin;
         } else if (count == 4) {
-            allMenuItemsWidth = mGLActionBarSpec.mMenuItemsRightMargin + items.get(2).getMeasuredWidth()
+            allMenuItemsWidth = mGLActionBarSpec.menuItemsRightMargin + items.get(2).getMeasuredWidth()
                     + items.get(3).getMeasuredWidth() + mItemMargin;
         } else if (count == 5) {
-            allMenuItemsWidth = mGLActionBarSpec.mMenuItemsRightMargin + items.get(2).getMeasuredWidth()
+            allMenuItemsWidth = mGLActionBarSpec.menuItemsRightMargin + items.get(2).getMeasuredWidth()
                     + items.get(3).getMeasuredWidth() + items.get(4).getMeasuredWidth() + 2 * mItemMargin;
         } else {
-            allMenuItemsWidth = (getMeasuredWidth() - mGLActionBarSpec.mTitleMaxWidth) / 2;
+            allMenuItemsWidth = (getMeasuredWidth() - mGLActionBarSpec.titleMaxWidth) / 2;
         }
         return allMenuItemsWidth;
     }
@@ -1787,8 +1787,8 @@ public class GLActionBar extends GLView {
                 mDrawableBackground.draw(canvas, bounds().left, bounds().top, bounds().width(), bounds().bottom);
             } else if (mColorBackground != null) {
                 // The color is drawn as given unless night mode maps it to a different one.
-                int darkMode = DisplayUtils.getDarkColorWithNightMode(mContext, mColorBackground.getColor());
-                if (darkMode == mColorBackground.getColor()) {
+                int darkMode = DisplayUtils.getDarkColorWithNightMode(mContext, mColorBackground.mColor);
+                if (darkMode == mColorBackground.mColor) {
                     mColorBackground.draw(canvas, bounds().left, bounds().top, bounds().width(), bounds().bottom);
                 } else {
                     mColorBackground.draw(canvas, bounds().left, bounds().top, bounds().width(), bounds().bottom,
@@ -1842,13 +1842,13 @@ public class GLActionBar extends GLView {
                             // Example: top 10, bottom 50, height 20 gives (60 - 20) / 2 = 20,
                             // centered on 30.
                             int splitAreaCenterY = (rect.top + rect.bottom);
-                            int splitAreaTop = (splitAreaCenterY - mGLActionBarSpec.mSplitHeight) / 2;
+                            int splitAreaTop = (splitAreaCenterY - mGLActionBarSpec.splitHeight) / 2;
                             if (mRtl) { // rtl
-                                mTitleSplitColorTexture.draw(canvas, rect.left - mGLActionBarSpec.mSplitLeftPadding,
-                                        splitAreaTop, mGLActionBarSpec.mSplitWidth, mGLActionBarSpec.mSplitHeight);
+                                mTitleSplitColorTexture.draw(canvas, rect.left - mGLActionBarSpec.splitLeftPadding,
+                                        splitAreaTop, mGLActionBarSpec.splitWidth, mGLActionBarSpec.splitHeight);
                             } else {
-                                mTitleSplitColorTexture.draw(canvas, rect.right + mGLActionBarSpec.mSplitLeftPadding,
-                                        splitAreaTop, mGLActionBarSpec.mSplitWidth, mGLActionBarSpec.mSplitHeight);
+                                mTitleSplitColorTexture.draw(canvas, rect.right + mGLActionBarSpec.splitLeftPadding,
+                                        splitAreaTop, mGLActionBarSpec.splitWidth, mGLActionBarSpec.splitHeight);
                             }
                         }
                     }
@@ -1869,7 +1869,7 @@ public class GLActionBar extends GLView {
                 if (mShowCommonBottomDivider) {
                     canvas.setAlpha(mBottomDividerAlpha);
                 }
-                mBottomDividerTexture.draw(canvas, bounds().left + mGLActionBarSpec.mBottomDividerMarginLeft,
+                mBottomDividerTexture.draw(canvas, bounds().left + mGLActionBarSpec.bottomDividerMarginLeft,
                         bounds().bottom - mBottomDividerHeight, mLayoutWidth, mBottomDividerHeight);
                 canvas.setAlpha(1f);
             }
@@ -2025,7 +2025,7 @@ public class GLActionBar extends GLView {
     }
 
     public void setPaddingBottom(int padding) {
-        mGLActionBarSpec.mExtraOffset = padding;
+        mGLActionBarSpec.extraOffset = padding;
     }
 
     /**
@@ -2035,7 +2035,7 @@ public class GLActionBar extends GLView {
         if (mGLActionBarSpec == null) {
             mGLActionBarSpec = new GLWidgetSpec().getGLActionBarSpec(mContext);
         }
-        int height = mGLActionBarSpec.mMenuItemsHeight + mGLActionBarSpec.mMenuItemsTopMargin;
+        int height = mGLActionBarSpec.menuItemsHeight + mGLActionBarSpec.menuItemsTopMargin;
         if (shouldShowBottomDivider()) {
             height += mBottomDividerHeight;
         }
@@ -2056,7 +2056,7 @@ public class GLActionBar extends GLView {
         mNeedStartEditAnimation = false;
         mAlpha = 0f;
         FloatAnimation animation = new FloatAnimation(0f, 1f, AnimTimeUtils.OPENING_ANIMATION_TIME);
-        animation.setDelay(animationOffset);
+        animation.setDelay((int) animationOffset);
         mAlphaAnimation = animation;
     }
 
@@ -2215,6 +2215,10 @@ public class GLActionBar extends GLView {
     public void setMorePopWindowVisibility(boolean visibility) {
         GLog.d(TAG, "setMorePopWindowVisibility visible = " + visibility);
         mIsMorePopWindowVisible = visibility;
+    }
+
+    private boolean isPortrait() {
+        return DisplayUtils.isPortrait(mContext);
     }
 
     /**

@@ -156,7 +156,7 @@ public class GLSplitMenu extends GLView {
         // The menu stays transparent until onLayout starts this animation.
         mAlpha = 0.0f;
         FloatAnimation animation = new FloatAnimation(0, 1, AnimTimeUtils.OPENING_ANIMATION_TIME);
-        animation.setDelay(delayTime);
+        animation.setDelay((int) delayTime);
         mAlphaAnimation = animation;
     }
 

@@ -7,7 +7,7 @@ import com.oplus.gallery.pictureeditorpage.scene.HdrImageEditScene
 /**
  * 生成 hdrimage 代理render所需的一系列代理对象
  */
-internal class HdrImageRenderProxyFactory(
+class HdrImageRenderProxyFactory(
     private val adapter: EditorPhotoDataAdapter,
     private val hdrImageEditScene: HdrImageEditScene,
 ) {

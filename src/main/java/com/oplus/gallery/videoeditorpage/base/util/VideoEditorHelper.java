@@ -28,6 +28,7 @@ import com.oplus.aiunit.vision.ContentValuesConverter8;
 import com.oplus.aiunit.vision.ListJoiner;
 import com.oplus.aiunit.vision.MediaInsertConverter;
 import com.oplus.aiunit.vision.TextFormatter;
+import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
 import com.oplus.gallery.foundation.fileaccess.FileAccessManager;
 import com.oplus.gallery.foundation.fileaccess.helper.MediaStoreUriHelper;
 import com.oplus.gallery.foundation.util.brandconfig.AppBrandConstants;
@@ -73,7 +74,7 @@ public final class VideoEditorHelper {
     public static void refreshMediaStoreEntry(Uri uri, File file, ContentValues videoContentValues) {
         // Skipped when the insert returned no uri; otherwise the row id is taken from the uri.
         if (uri != null) {
-            ConsumedTimeLog.buildInsertReq(0, 0).setConvert(new MediaInsertConverter(videoContentValues, file, ContentUris.parseId(uri), 2)).build().exec();
+            ConsumedTimeLog.buildInsertReq(0, 0).setConvert((IConvert) new MediaInsertConverter(videoContentValues, file, ContentUris.parseId(uri), 2)).build().exec();
         }
     }
 

@@ -321,11 +321,11 @@ public class EditorMusicState extends EditorBaseState implements EditorBaseUICon
         // items.
         OnLoadingListenerImpl<MusicItem> listener = new OnLoadingListenerImpl<MusicItem>() {
             @Override
-            public void onLoadingFinish(int result, @Nullable List<MusicItem> items) {
+            public void onLoadingFinish(int result, @Nullable List<? extends MusicItem> items) {
                 EditorBaseUIController uiController = mUIController;
                 // 刷新列表
                 if (uiController instanceof EditorMusicUIController) {
-                    ((EditorMusicUIController) uiController).refresh(items);
+                    ((EditorMusicUIController) uiController).refresh((List<MusicItem>) items);
                 }
 
                 // 开始下载
@@ -352,7 +352,10 @@ public class EditorMusicState extends EditorBaseState implements EditorBaseUICon
                         mContext.getResources().getString(R.string.videoeditor_music_picker_title))
                 .setMenuLayoutId(R.menu.videoeditor_menu_panel_cancel).setToolbarEnable(true)
                 .setDragViewVisible(View.INVISIBLE).create();
-        panelFragment.setMenuLeftBtnListener(v -> panelFragment.dismiss());
+        panelFragment.setMenuLeftBtnListener(v -> {
+            panelFragment.dismiss();
+            return true;
+        });
 
         PanelDialog.Builder panelBuilder = new PanelDialog.Builder();
         PanelDialog dialog = panelBuilder.setSkipCollapsed(true).setPanelFragment(panelFragment)

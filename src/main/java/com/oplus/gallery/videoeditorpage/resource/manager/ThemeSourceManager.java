@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.reflect.TypeToken;
+import com.oplus.aiunit.vision.ActionConsumer;
 import com.oplus.aiunit.vision.ThemeDownloadTask;
 import com.oplus.gallery.basebiz.permission.NetSendPrivacyPermissionRule;
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager;
@@ -351,7 +352,7 @@ public class ThemeSourceManager extends LocalSourceManager<ThemeItem, List<Templ
     @Override
     public void checkIcon(OnLoadingListener listener) {
         GLog.d("Memories.ThemeSourceManager", "checkIcon begin");
-        OnLoadingListenerProxy<List<ThemeItem>> proxy = new OnLoadingListenerProxy<>(listener);
+        OnLoadingListenerProxy<ThemeItem> proxy = new OnLoadingListenerProxy<>(listener);
         List<ThemeItem> noIconEntityList = ((ThemeTableHelper) mTableHelper).getNoIconEntityList();
         if (noIconEntityList == null) {
             GLog.e("Memories.ThemeSourceManager", "getNoIconEntityList failed!");
@@ -403,7 +404,7 @@ public class ThemeSourceManager extends LocalSourceManager<ThemeItem, List<Templ
     public String requestNetworkResource(@Nullable final OnLoadingListener listener,
             final boolean needCheckIcon, final boolean bypassInterval) {
         GLog.d("Memories.ThemeSourceManager", "requestNetworkResource");
-        final OnLoadingListenerProxy<List<ThemeItem>> proxy = new OnLoadingListenerProxy<>(listener);
+        final OnLoadingListenerProxy<ThemeItem> proxy = new OnLoadingListenerProxy<>(listener);
         // The checks run in this order: update permission (error 268), open-network switch (error
         // 273), request interval, then download ability (error -1).
         if (!permitUpdateFromDownload()) {
@@ -460,7 +461,7 @@ public class ThemeSourceManager extends LocalSourceManager<ThemeItem, List<Templ
                         }
                         // Every template bean goes through templateSourcePrivacy before it is
                         // converted or stored.
-                        templateListData.forEach(AppPermissionUtil::templateSourcePrivacy);
+                        templateListData.forEach(ActionConsumer.templateSourcePrivacy);
                         GLog.d("Memories.ThemeSourceManager", "onSuccess, templateList.size=" + templateListData.size());
                         int builtinSize = mTableHelper.getAllBuiltinSize();
                         if (builtinSize == 0) {

@@ -61,7 +61,7 @@ public class EditorTrimState extends VideoEditorBaseState {
                         GLog.w(TAG, "mEngineManager is null");
                         return;
                     }
-                    mEngineManager.updateTrimThumbLoader(thumbView);
+                    mEngineManager.showVideoThumbLoader(thumbView);
                 });
             }
         }
@@ -81,7 +81,7 @@ public class EditorTrimState extends VideoEditorBaseState {
                         GLog.w(TAG, "mEngineManager is null");
                         return;
                     }
-                    mEngineManager.updateTrimThumbLoader(thumbView);
+                    mEngineManager.showVideoThumbLoader(thumbView);
                 });
             }
         }

@@ -11,13 +11,12 @@ import com.oplus.gallery.videoeditorpage.resource.listener.OnLoadDataListener
 import com.oplus.gallery.videoeditorpage.resource.room.bean.FilterItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import java.util.Objects
 
 /**
  * Keeps the filter item last confirmed with Done, so the engine's live filter can be compared with
  * it and restored to it.
  */
-class EditorFilterViewModel : BaseResourceViewModel<FilterItem, Objects>() {
+class EditorFilterViewModel : BaseResourceViewModel<FilterItem, Any>() {
     private var appliedItem: FilterItem? = null
 
     var filterItemList: ArrayList<FilterItem> = ArrayList()

@@ -10,13 +10,12 @@ import com.oplus.gallery.videoeditorpage.resource.listener.OnLoadDataListener
 import com.oplus.gallery.videoeditorpage.resource.room.bean.FxItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import java.util.Objects
 
 /**
  * Keeps the effect item last confirmed with Done, so the engine's live effect can be compared with
  * it and restored to it.
  */
-class EditorFxViewModel : BaseResourceViewModel<FxItem, Objects>() {
+class EditorFxViewModel : BaseResourceViewModel<FxItem, Any>() {
     private var appliedFxItem: FxItem? = null
 
     var fxItemList: ArrayList<FxItem> = ArrayList()

@@ -122,7 +122,7 @@ public class TaiWanInterceptor implements Interceptor<CameraAddress, String> {
         if (isCNLanguage) {
             // 中文语言时，先放 camera_china，再放 subAdminArea（为空时放 camera_taiwan）
             if (TextUtils.isEmpty(address.mSubAdminArea)) {
-                addressTaiwanShownBuilder = VisionUtils.newBuilderWithPair(shownInChina, shownTaiwan);
+                addressTaiwanShownBuilder = com.oplus.aiunit.vision.LogMessageBuilder.newBuilderWithPair(shownInChina, shownTaiwan);
             } else {
                 addressTaiwanShownBuilder = VisionUtils.newLogBuilder(shownInChina).append(address.mSubAdminArea);
             }

@@ -169,7 +169,7 @@ public class HSNormalWatermarkCreator extends WatermarkCreator {
             finalHeight = finalHeight + 1;
         }
         Size imageWatermarkSize = new Size(finalWidth, finalHeight);
-        Logger.v("HSNormalWatermarkCreator", new SwitchedApplyFunction(imageWatermarkSize, yuvInfo, 2), contentHeight);
+        Logger.v("HSNormalWatermarkCreator", (java.util.function.Function) new SwitchedApplyFunction(imageWatermarkSize, yuvInfo, 2), contentHeight);
 
         int tempXpanMarginBottom = 0, tempXpanMarginLeft = 0;
         int tempXpanMarginRight = 0, tempXpanMarginTop = 0;

@@ -120,7 +120,7 @@ public class TransformAlgoImpl implements IPluginFuncDelegate {
         // The count is the sum of maps across all roads. For one HDR road, {2} gives 2, so the
         // input map array must hold 2 entries.
         int inputSourceRoadCount = Arrays.stream(
-                accessor.getArg("global_key_input_source_road_map_count", null)).sum();
+                accessor.<int[]>getArg("global_key_input_source_road_map_count", null)).sum();
         int[][] inputSourceMapIndex = accessor.getArg("global_key_input_source_road_map_index", null);
         int[] primaryInputMapIndex = inputSourceMapIndex[0];
         Object[] inputSourceMap = accessor.getArg("global_key_input_source_map", null);

@@ -92,7 +92,7 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
         if (checkStop("download small file first stop ")) {
             return;
         }
-        VisionUtils.appendAndLog(VisionUtils2.newLogBuilder("start download small file "), getLogMsg(), TAG);
+        VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("start download small file "), getLogMsg(), TAG);
         //创建缓存文件夹目录
         GetDownloadCacheFileResult downloadCacheFile = CloudDownloadCacheUtil.newDownloadCacheFile(transferContext.getContext(), cloudIOFile);
         CloudKitError kitError = parseGetDownloadCacheFileResult(downloadCacheFile);
@@ -102,7 +102,7 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
             onFinish(kitError);
             return;
         }
-        VisionUtils.appendAndLog(VisionUtils2.newLogBuilder("download small file start download, savePath:")
+        VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("download small file start download, savePath:")
                 .append(downloadCacheFile.file.getAbsolutePath()), getLogMsg(), TAG);
 
         // Checked again after the cache file is created and before any network work starts.
@@ -169,7 +169,7 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
         }
 
         if (execute.body() == null) {
-            VisionUtils.appendAndLog(VisionUtils2.newLogBuilder("download small file response is null "), getLogMsg(), TAG);
+            VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("download small file response is null "), getLogMsg(), TAG);
             onFinish(CloudKitError.DOWNLOAD_SMALL_FILE_RSP_BODY_NULL);
             return true;
         }
@@ -207,13 +207,13 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
                     , getLogMsg(), TAG);
         } else {
             error = CloudKitError.DOWNLOAD_SMALL_FILE_SAVE_FAIL;
-            VisionUtils.appendAndLog(VisionUtils2.newLogBuilder("download small file save fail "), getLogMsg(), TAG);
+            VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("download small file save fail "), getLogMsg(), TAG);
         }
         return error;
     }
 
     private void doException(Exception e) {
-        VisionUtils.appendAndLog(VisionUtils2.newLogBuilder("download small file response onFailure ").
+        VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("download small file response onFailure ").
                 append(e.getMessage()), getLogMsg(), TAG);
         // A cancel from onStop surfaces here as an exception, so the stop check comes first and
         // the result is a stop error, not a network error.

@@ -296,12 +296,12 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
         if (result.getInnerErrorCode() != CloudKitError.NO_ERROR.getInnerErrorCode()) {
             transferContext.setFail(result.getInnerErrorCode(), errorMsg);
             int code = getCloudDataBase().getCloudSliceFileDao().updateStatus(CloudSliceStatus.FAIL.getStatus(), cloudSliceFile.getErrorCode(), cloudSliceFile.getErrorMsg(), cloudSliceFile.getFileTaskId(), cloudSliceFile.getSliceNumber());
-            VisionUtils.appendAndLog(VisionUtils2.newLogBuilder("download slice file fail setDownloadSliceResult fileTaskId:").
+            VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("download slice file fail setDownloadSliceResult fileTaskId:").
                     append(cloudIOFile.getId()).append(" db.result:").append(code).append(" ").append(result.getErrorMsg()), getLogMsg(range), TAG);
 
         } else {
             int code = getCloudDataBase().getCloudSliceFileDao().updateStatus(CloudSliceStatus.SUCCESS.getStatus(), cloudSliceFile.getErrorCode(), cloudSliceFile.getErrorMsg(), cloudSliceFile.getFileTaskId(), cloudSliceFile.getSliceNumber());
-            VisionUtils.appendAndLog(VisionUtils2.newLogBuilder("download slice file success setDownloadSliceResult fileTaskId:").
+            VisionUtils.logInfoWithPrefix(VisionUtils2.newLogBuilder("download slice file success setDownloadSliceResult fileTaskId:").
                     append(cloudIOFile.getId()).append(" db.result:").append(code), getLogMsg(range), TAG);
         }
         cloudSliceFileListener.onFinish(cloudIOFile, cloudSliceFile, result);

@@ -80,14 +80,14 @@ public class MultiModalRetrieval
                         response.name = request.completedQuery;
                         response.searchType = 786432;
                         response.request = request;
-                        response.engineTag = engineProxy.engineTag;
-                        ClipEngine.SearchResult result = engineProxy.multiModalAbility.searchImage(request.query);
+                        response.sqliteAbility = engineProxy.sqliteAbility;
+                        ClipEngine.SearchResult result = engineProxy.multiModalAbility.searchImage(request.request);
                         if (result != null) {
                             long[] imageIds = result.image_ids;
                             float[] imageScores = result.image_score;
                             // The embedding and model version are set even when ids and scores are
                             // dropped because their lengths differ.
-                            response.textEmbedding = result.text_embedding;
+                            response.queryVector = result.text_embedding;
                             response.modelVersion = ConfigManager.INSTANCE.getConfigProvider().getMMModelVersion();
                             // ids and scores are paired by index
                             if (imageIds != null && imageScores != null && imageIds.length == imageScores.length) {

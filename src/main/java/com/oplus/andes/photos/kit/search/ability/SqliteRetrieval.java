@@ -124,12 +124,12 @@ public class SqliteRetrieval implements RetrievalAbility<SqliteRequest, SqliteRe
                 long startTime1 = System.currentTimeMillis();
                 // A timeout or task failure lands in a catch below, and the loop then moves on to
                 // the next future.
-                List<SqliteResponse> responses = future.get(FieldInfoUtil.getSearchTimeout(), TimeUnit.MILLISECONDS);
+                List<SqliteResponse> responses = future.get(FieldInfoUtil.getSearchTimeout2(), TimeUnit.MILLISECONDS);
                 labelResultCnt.addAndGet(countLabelResults(responses));
                 responseItems.items.addAll(responses);
                 LogUtil.d(TAG, "[retrieve] " + getResultTypeName(responses) + ", " + LogUtil.getTimeInfo(startTime1));
 
-                SearchReporter search = SearchReporter.holder.getInstance();
+                SearchReporter search = SearchReporter.Companion.getInstance();
                 SearchStep step = RetrievalSql.INSTANCE;
                 long startTime = LogUtil.getTime(startTime1);
                 String detail = "[retrieve] " + getResultTypeName(responses);
@@ -140,7 +140,7 @@ public class SqliteRetrieval implements RetrievalAbility<SqliteRequest, SqliteRe
                 String detail = StringBuilderFactory.create("[retrieve] request: ").append(futureToRequestMap.get(future))
                         .append(", thread: ").append(ThreadTagUtil.getThreadTag()).append(", failed.").toString();
                 LogUtil.w(TAG, detail, e);
-                SearchReporter search = SearchReporter.holder.getInstance();
+                SearchReporter search = SearchReporter.Companion.getInstance();
                 SearchStep step = RetrievalSql.INSTANCE;
                 // -1 marks that no elapsed time is measured for a failed wait.
                 long startTime = -1L;
@@ -156,7 +156,7 @@ public class SqliteRetrieval implements RetrievalAbility<SqliteRequest, SqliteRe
                         .append(", thread: ").append(ThreadTagUtil.getThreadTag())
                         .append(", InterruptedException failed.").toString();
                 LogUtil.w(TAG, detail, e);
-                SearchReporter search = SearchReporter.holder.getInstance();
+                SearchReporter search = SearchReporter.Companion.getInstance();
                 SearchStep step = RetrievalSql.INSTANCE;
                 long startTime = -1L;
                 StringBuilder info = StringBuilderFactory.create(detail);
@@ -169,7 +169,7 @@ public class SqliteRetrieval implements RetrievalAbility<SqliteRequest, SqliteRe
         }
 
         PerfLogger.logCost(startTimeMillis, StringBuilderFactory.create("[retrieve] finished, All Sqlite retrieval "), TAG);
-        SearchReporter search = SearchReporter.holder.getInstance();
+        SearchReporter search = SearchReporter.Companion.getInstance();
         SearchStep step = RetrievalSql.INSTANCE;
         search.reportSearch(
                 step, StepStatusFailed.INSTANCE, StatusInnerNone.INSTANCE,
@@ -210,7 +210,7 @@ public class SqliteRetrieval implements RetrievalAbility<SqliteRequest, SqliteRe
      * Runs on a worker thread. Album types are checked before virtual-album types, and anything
      * else is a media query. It always returns a list, which may be empty.
      */
-    private List<SqliteResponse> processKeyword(SqliteRequest request) {
+    public List<SqliteResponse> processKeyword(SqliteRequest request) {
         List<SqliteResponse> responseList = new ArrayList<>();
         SqliteResponse response;
 
@@ -244,7 +244,7 @@ public class SqliteRetrieval implements RetrievalAbility<SqliteRequest, SqliteRe
             LogUtil.w(TAG, "[findAlbum] keywordCache == null.");
             return null;
         }
-        Set<AndesAlbumEntry> albumEntries = keywordCache.getAlbumEntrySet(); // albumEntries: 存储获取到的AndesAlbumEntry集合
+        List<AndesAlbumEntry> albumEntries = keywordCache.getAlbumEntrySet(); // albumEntries: 存储获取到的AndesAlbumEntry集合
         // 使用流处理以找到匹配的相册条目
         Optional<AndesAlbumEntry> albumEntry = albumEntries.stream()
                 .filter(e -> isAlbumMatch(sqliteRequest, e)) // 过滤出与查询条件匹配的相册
@@ -433,7 +433,7 @@ public class SqliteRetrieval implements RetrievalAbility<SqliteRequest, SqliteRe
     public final void buildVirtualAlbumResponse(SqliteRequest sqliteRequest, List<SqliteResponse> result) {
         if (keywordCacheObserver == null) {
             LogUtil.w(TAG, "[buildVirtualAlbumResponse] mKeywordCacheDataObserver == null.");
-            SearchReporter search = SearchReporter.holder.getInstance();
+            SearchReporter search = SearchReporter.Companion.getInstance();
             SearchStep step = RetrievalSql.INSTANCE;
             search.reportSearch(
                     step, StepStatusFailed.INSTANCE, StatusInnerNone.INSTANCE, -1L, "[buildVirtualAlbumResponse] mKeywordCacheDataObserver == null."
@@ -444,7 +444,7 @@ public class SqliteRetrieval implements RetrievalAbility<SqliteRequest, SqliteRe
         AndesKeywordCache keywordCache = keywordCacheObserver.keywordCache;
         if (keywordCache == null) {
             LogUtil.w(TAG, "[buildVirtualAlbumResponse] keywordCache == null.");
-            SearchReporter search = SearchReporter.holder.getInstance();
+            SearchReporter search = SearchReporter.Companion.getInstance();
             SearchStep step = RetrievalSql.INSTANCE;
             search.reportSearch(
                     step, StepStatusFailed.INSTANCE, StatusInnerNone.INSTANCE, -1L, "[buildVirtualAlbumResponse] keywordCache == null."
@@ -463,7 +463,7 @@ public class SqliteRetrieval implements RetrievalAbility<SqliteRequest, SqliteRe
                 .append(", responseList: ")
                 .append(responseList)
                 .toString());
-        SearchReporter search = SearchReporter.holder.getInstance();
+        SearchReporter search = SearchReporter.Companion.getInstance();
         SearchStep step = RetrievalSql.INSTANCE;
         search.reportSearch(
                 step, StepStatusFailed.INSTANCE, StatusInnerNone.INSTANCE, LogUtil.getTime(startTime), detail

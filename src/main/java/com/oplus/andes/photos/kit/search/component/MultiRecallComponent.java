@@ -123,8 +123,8 @@ public class MultiRecallComponent {
         List<Future<?>> tasks = new ArrayList<>();
         for (RetrievalAbility<? extends BaseRetrievalRequest, ?> ability : abilities) {
             // Abilities with no requests are skipped, so they add no task and no result.
-            if (ability.getRequests().requests.size() > 0) {
-                Future<?> future = executor.workerPool.submit(ability::doRetrieval);
+            if (ability.getRequests().items.size() > 0) {
+                Future<?> future = executor.workerPool.submit(new com.oplus.aiunit.vision.VisionTask2(this, ability, 2));
                 tasks.add(future);
                 requestsMap.put(future, ability);
             }
@@ -197,13 +197,13 @@ public class MultiRecallComponent {
      */
     public AndesMultiQueryResult recallAndCompose(SearchCondition condition, QueryParseData queryParseData) {
         if (mediaAbility != null) {
-            mediaAbility.personFilters = condition.personFilters;
+            mediaAbility.requests = condition.personFilters;
         }
         if (indexAbility != null) {
-            indexAbility.dateFilters = condition.dateFilters;
+            indexAbility.requests = condition.dateFilters;
         }
         if (sqliteAbility != null) {
-            sqliteAbility.termFilters = condition.termFilters;
+            sqliteAbility.requestInput = condition.termFilters;
         }
         long trackTimeStamp = System.currentTimeMillis();
         SearchResultHolder holder = this.retrieve();
@@ -211,7 +211,7 @@ public class MultiRecallComponent {
         {
             long startTime = System.currentTimeMillis();
             // The cast holds because initStrategies always wraps a SearchFilterStrategy.
-            holder = ((SearchFilterStrategy) filterStrategy.strategy).filter(holder, queryParseData);
+            holder = ((SearchFilterStrategy) filterStrategy.strategy).filter2(holder, queryParseData);
             LogUtil.i("MultiRecall", "[recall][filter] " + LogUtil.getTimeInfo(startTime) + ", multiResponses.size: " + holder.requestGroups.size());
             MonitorUtil.formatLog("MultiRecall", "recall", "框架", "过滤", LogUtil.getTime(startTime));
         }

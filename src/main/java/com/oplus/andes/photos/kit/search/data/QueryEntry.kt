@@ -1,8 +1,8 @@
 package com.oplus.andes.photos.kit.search.data
 
 class QueryEntry(
-    var query: String,
-    var queryType: Int
+    @JvmField var query: String,
+    @JvmField var queryType: Int
 ) {
     override fun toString(): String {
         return "QueryEntry(query=$query, queryType=$queryType)"

@@ -184,6 +184,22 @@ public class SegmentData2 {
         return type.intValue() == 589824;
     }
 
+    public static boolean isDateTimeValue(int type) {
+        return (type & 0xf) > 0;
+    }
+
+    public static boolean isStopWordType(int type) {
+        return type == 524288;
+    }
+
+    public static boolean isSensitiveType(int type) {
+        return type == 720896;
+    }
+
+    public static boolean isAbnormalEntity(int type) {
+        return type == 655360 || type == 589824;
+    }
+
     /**
      * 判断是否包含任意指定实体类型（按位匹配）
      * 会忽略空的实体类型列表

@@ -67,7 +67,7 @@ public class QueryAnalyzer {
      */
     public SearchCondition analyze(QueryParseData queryData, int requestType) {
         SearchCondition conditions = new SearchCondition();
-        conditions.rawQuery = queryData.rawQuery;
+        conditions.keyword = queryData.rawQuery;
 
         // Needs at least one completion that matches an entity. The screenshot entry is then
         // appended to queryData.completeQueries itself, so the list must be mutable. Because it is
@@ -102,7 +102,7 @@ public class QueryAnalyzer {
                 QueryCompletionEntry entry = queryData.completeQueries.get(i);
                 // Entries missing a value or a completed query are only logged and get no request.
                 if (!TextUtils.isEmpty(entry.mEntityValue) && !TextUtils.isEmpty(entry.mCompletedQuery)) {
-                    DmpRetrievalRequest completionRequest = mDmpBuilder.buildCompletionRequest(entry.mEntityType,
+                    DmpRetrievalRequest completionRequest = mDmpBuilder.buildSingleDmpRequest(entry.mEntityType,
                             entry.mRawQuery, entry.mEntityValue, entry.mCompletedQuery);
                     // A completion request with neither expression nor filters is dropped.
                     if (completionRequest.searchExpr != null || completionRequest.filters != null) {
@@ -118,7 +118,7 @@ public class QueryAnalyzer {
             // The completion step is reported with -1 as its duration; only the segment step
             // reports elapsed time.
             SearchReporter.Companion.getInstance()
-                    .report(RequestDmpBuild.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE, -1L, completionLog);
+                    .reportSearch(RequestDmpBuild.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE, -1L, completionLog);
 
             // One builder is shared across all segments. Each segment's first non-empty entity
             // expression replaces it, and that segment's later expressions are nested into it as
@@ -133,7 +133,7 @@ public class QueryAnalyzer {
                     LogUtil.d("IndexRequestBuilder",
                             "[buildDmpRequest] termsCount == 1 && mCompleteQueries.isNotEmpty()");
                 } else {
-                    int termsCount = segment.getTermsCount();
+                    int termsCount = segment.getTermCount();
                     StringBuilder logBuilder = new StringBuilder("[buildDmpRequest] sensitiveCount: ");
                     logBuilder.append(segment.sensitiveCount);
                     logBuilder.append(", abnormalCount: ");
@@ -182,8 +182,8 @@ public class QueryAnalyzer {
                         if (!exprBuilder.isExprEmpty() || !filters.isEmpty()) {
                             DmpRetrievalRequest segmentRequest = new DmpRetrievalRequest();
                             segmentRequest.rawQuery = queryData.rawQuery;
-                            segmentRequest.entityValue = entityValue;
-                            segmentRequest.completedQuery = segment.rawQuery;
+                            segmentRequest.request = entityValue;
+                            segmentRequest.completedQuery = segment.showName;
                             segmentRequest.entityType = entityType;
                             if (!exprBuilder.isExprEmpty()) {
                                 segmentRequest.searchExpr = exprBuilder.build();
@@ -199,29 +199,29 @@ public class QueryAnalyzer {
             String segmentLog = "[buildDmpRequest] by segmentData, multiSegmentRequests: " + segmentRequests;
             LogUtil.d("IndexRequestBuilder", segmentLog);
             SearchReporter.Companion.getInstance()
-                    .report(RequestDmpBuild.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
+                    .reportSearch(RequestDmpBuild.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
                     LogUtil.getTime(buildStart), segmentLog);
             // Completion requests come first in the list, then segment requests.
             retrievalRequests.addAll(segmentRequests);
-            conditions.dateFilters.requests.addAll(retrievalRequests);
+            conditions.dateFilters.items.addAll(retrievalRequests);
             LogUtil.d(TAG, "[analyze][buildDmpRequest] " + LogUtil.getTimeInfo(dmpStart) + ", requests.size: " + retrievalRequests.size());
         } else if (sqliteSearchEnable) {
             long sqliteStart = System.currentTimeMillis();
             List<SqliteRequest> completionRequests = new ArrayList<>();
             for (int i = 0; i < queryData.completeQueries.size(); i++) {
                 QueryCompletionEntry entry = queryData.completeQueries.get(i);
-                SqliteRequest completionRequest = mSqliteBuilder.buildCompletionRequest(entry.mRawQuery,
+                SqliteRequest completionRequest = mSqliteBuilder.buildSingleWordRequest(entry.mRawQuery,
                         entry.mEntityType, entry.mEntityValue, entry.mCompletedQuery);
                 // Completion requests with empty SQL are dropped. Segment requests below are kept
                 // even when their SQL is empty.
-                if (completionRequest.sql.length() > 0) {
+                if (completionRequest.querySql.length() > 0) {
                     completionRequests.add(completionRequest);
                 }
             }
             String completionLog = "[buildSqliteRequest] completionRequests: " + completionRequests;
             LogUtil.d("SqliteRequestBuilder", completionLog);
             SearchReporter.Companion.getInstance()
-                    .report(RequestSqlBuild.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE, -1L, completionLog);
+                    .reportSearch(RequestSqlBuild.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE, -1L, completionLog);
 
             List<SqliteRequest> segmentRequests = new ArrayList<>();
             // Null segments leave the segment list empty. Completion requests still go through.
@@ -265,10 +265,10 @@ public class QueryAnalyzer {
                             if (!queryData.segments.isEmpty() && !queryData.segments.get(0).nerEntities.isEmpty()) {
                                 // A non-empty preset SQL wins. The join query is built only when
                                 // the preset is empty.
-                                sql = segmentRequest.buildPresetSql(queryData);
+                                sql = segmentRequest.buildMultiKeywordSqlOfLabels(queryData);
                                 if (TextUtils.isEmpty(sql)) {
                                     StringBuilder sqlBuilder = new StringBuilder(" SELECT ");
-                                    sqlBuilder.append(SqliteRequest.QUERY_COLUMNS);
+                                    sqlBuilder.append(SqliteRequest.MEDIA_PROJECTION);
                                     // The base table is seeded here, so add() returns false for
                                     // any field that lives on local_media or on an already joined
                                     // table.
@@ -282,9 +282,9 @@ public class QueryAnalyzer {
                                     for (NerEntity entity : queryData.segments.get(0).nerEntities) {
                                         StringBuilder entityCondition = new StringBuilder();
                                         boolean firstCondition = true;
-                                        for (int j = 0; j < entity.entityTypes.size(); j++) {
-                                            int type = entity.entityTypes.get(j).intValue();
-                                            String value = entity.entityValues.get(j);
+                                        for (int j = 0; j < entity.namesakeEntityTypes.size(); j++) {
+                                            int type = entity.namesakeEntityTypes.get(j).intValue();
+                                            String value = entity.namesakeEntityValues.get(j);
                                             SQLiteFieldInfo info = FieldInfoUtil.getFieldInfo(type);
                                             if (info != null) {
                                                 String joinTableName = info.joinTableName;
@@ -374,7 +374,7 @@ public class QueryAnalyzer {
                                     } else {
                                         StringBuilder whereClause = whereBuilder.append(" AND ")
                                                 .append("(is_trashed = 0 )").append(" AND ")
-                                                .append(segmentRequest.buildExtraCondition());
+                                                .append(segmentRequest.buildCshotFilter());
                                         // Results are sorted by datetaken with SQLite's default
                                         // ascending order.
                                         sql = sqlBuilder.append(" WHERE ").append(whereClause).append(" ORDER BY ")
@@ -385,11 +385,11 @@ public class QueryAnalyzer {
                                 LogUtil.i("SqliteRequest", "[buildMultiKeywordSql] mSegments or nerEntities is empty.");
                                 sql = "";
                             }
-                            segmentRequest.sql = sql;
-                            segmentRequest.entityValue = entityValue;
-                            segmentRequest.completedQuery = segment.rawQuery;
+                            segmentRequest.querySql = sql;
+                            segmentRequest.request = entityValue;
+                            segmentRequest.completedQuery = segment.showName;
                             LogUtil.d("SqliteRequestBuilder", "[buildMultiWordSqlRequest] "
-                                    + PhotoSearchUtils.entityTypeName(entityType) + ", SQL:" + segmentRequest.sql);
+                                    + PhotoSearchUtils.entityTypeName(entityType) + ", SQL:" + segmentRequest.querySql);
                             segmentRequests.add(segmentRequest);
                         }
                     }
@@ -399,12 +399,12 @@ public class QueryAnalyzer {
             String segmentLog = "[buildSqliteRequest] multiSegmentsRequests: " + segmentRequests;
             LogUtil.d("SqliteRequestBuilder", segmentLog);
             SearchReporter.Companion.getInstance()
-                    .report(RequestSqlBuild.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE, -1L, segmentLog);
+                    .reportSearch(RequestSqlBuild.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE, -1L, segmentLog);
             // Completion requests come first, then segment requests.
             List<SqliteRequest> sqliteRequests = new ArrayList<>();
             sqliteRequests.addAll(completionRequests);
             sqliteRequests.addAll(segmentRequests);
-            conditions.termFilters.requests.addAll(sqliteRequests);
+            conditions.termFilters.items.addAll(sqliteRequests);
             LogUtil.d(TAG, "[analyze][buildSqlRequest] " + LogUtil.getTimeInfo(sqliteStart) + ", requests.size: " + sqliteRequests.size());
         }
 
@@ -428,13 +428,13 @@ public class QueryAnalyzer {
                         for (PrivateData privateData : CompletionQueryHelper.findPrivateData(entry.mCompletedQuery)) {
                             if (SqlEscapeUtils.isVirtualAlbumType(privateData.entityType)) {
                                 SqliteRequest virtualRequest = new SqliteRequest();
-                                virtualRequest.entityValue = entry.mCompletedQuery;
+                                virtualRequest.request = entry.mCompletedQuery;
                                 virtualRequest.entityType = entry.mEntityType;
                                 virtualRequest.rawQuery = entry.mRawQuery;
                                 virtualRequest.completedQuery = entry.mCompletedQuery;
-                                virtualRequest.sql = virtualRequest.buildSql(privateData.entityType, privateData.value);
+                                virtualRequest.querySql = virtualRequest.buildSqlByEntity(privateData.entityType, privateData.value);
                                 LogUtil.d("SqliteRequestBuilder", "[buildVirtualAlbumSqliteRequest] "
-                                        + PhotoSearchUtils.entityTypeName(entry.mEntityType) + ", SQL:" + virtualRequest.sql);
+                                        + PhotoSearchUtils.entityTypeName(entry.mEntityType) + ", SQL:" + virtualRequest.querySql);
                                 virtualAlbumRequests.add(virtualRequest);
                             }
                         }
@@ -454,13 +454,13 @@ public class QueryAnalyzer {
                 gifRequest.entityType = 20480;
                 gifRequest.completedQuery = "gif";
                 gifRequest.rawQuery = queryData.rawQuery;
-                gifRequest.entityValue = "image/gif";
-                gifRequest.sql = gifRequest.buildSql(20480, "image/gif");
+                gifRequest.request = "image/gif";
+                gifRequest.querySql = gifRequest.buildSqlByEntity(20480, "image/gif");
                 LogUtil.d("SqliteRequestBuilder", "[buildSpecialLabelRequest]"
-                        + PhotoSearchUtils.entityTypeName(gifRequest.entityType) + ", SQL:" + gifRequest.sql);
+                        + PhotoSearchUtils.entityTypeName(gifRequest.entityType) + ", SQL:" + gifRequest.querySql);
                 specialLabelRequests.add(gifRequest);
             }
-            List<SqliteRequest> recentlyRequests = mSqliteBuilder.buildRecentlyRequests(queryData.rawQuery);
+            List<SqliteRequest> recentlyRequests = mSqliteBuilder.buildRecentlyRequest(queryData.rawQuery);
             LogUtil.d("SqliteRequestBuilder", "[buildCommSqliteRequest] ocrRequest: " + ocrRequest);
             LogUtil.d("SqliteRequestBuilder", "[buildCommSqliteRequest] fileNameRequest: " + fileNameRequest);
             LogUtil.d("SqliteRequestBuilder", "[buildCommSqliteRequest] virtualAlbumRequests: " + virtualAlbumRequests);
@@ -475,9 +475,9 @@ public class QueryAnalyzer {
             commSqliteRequests.addAll(recentlyRequests);
             LogUtil.d("SqliteRequestBuilder", "[buildCommSqliteRequest] commSqliteRequests: " + commSqliteRequests);
             SearchReporter.Companion.getInstance()
-                    .report(RequestSqlBuild.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE, -1L,
+                    .reportSearch(RequestSqlBuild.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE, -1L,
                     "[buildCommSqliteRequest] commSqliteRequests: " + commSqliteRequests);
-            conditions.termFilters.requests.addAll(commSqliteRequests);
+            conditions.termFilters.items.addAll(commSqliteRequests);
             LogUtil.d(TAG, "[analyze][buildCommSqlRequest] " + LogUtil.getTimeInfo(commSqlStart) + ", requests.size: " + commSqliteRequests.size());
         }
 
@@ -498,7 +498,7 @@ public class QueryAnalyzer {
                     boolean excluded = false;
                     // A term is left out if any of its types has a bit in 0xf or 0xf00, or equals
                     // 524288. termTypes must hold one list per term, at the same index.
-                    for (Integer type : segment.termTypes.get(j)) {
+                    for (Integer type : segment.termEntityTypes.get(j)) {
                         if ((type.intValue() & 0xf) > 0 || (type.intValue() & 0xf00) > 0
                                 || type.intValue() == 524288) {
                             excluded = true;
@@ -511,23 +511,23 @@ public class QueryAnalyzer {
                         queryBuilder.append(segment.terms.get(j));
                     }
                 }
-                LogUtil.d("SegmentData", "[getMMSearchQuery] rawQuery: " + segment.rawQuery
+                LogUtil.d("SegmentData", "[getMMSearchQuery] rawQuery: " + segment.showName
                         + ", MMSearchQuery: " + queryBuilder);
                 mmSearchQuery = queryBuilder.toString();
             } else {
                 // No segments means nothing to pick terms from, so the query is empty.
                 mmSearchQuery = "";
             }
-            multiModalRequest.mmSearchQuery = mmSearchQuery;
+            multiModalRequest.request = mmSearchQuery;
             // The multi-modal request uses the raw query as its completed query.
             multiModalRequest.completedQuery = queryData.rawQuery;
-            multiModalRequest.queryData = queryData;
+            multiModalRequest.query = queryData;
             multiModalRequests.add(multiModalRequest);
             LogUtil.d("MultiModalRequestBuilder", "[buildRequest] multiModalRequests: " + multiModalRequests);
             SearchReporter.Companion.getInstance()
-                    .report(RequestMultimodalBuild.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE, -1L,
+                    .reportSearch(RequestMultimodalBuild.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE, -1L,
                     "[buildRequest] multiModalRequests: " + multiModalRequests);
-            conditions.personFilters.requests.addAll(multiModalRequests);
+            conditions.personFilters.items.addAll(multiModalRequests);
             LogUtil.d(TAG, "[analyze][buildMultiModalRequest] " + LogUtil.getTimeInfo(multiModalStart) + ", requests.size: " + multiModalRequests.size());
         }
         return conditions;

@@ -26,6 +26,9 @@ class MultiModalResponse : BaseRetrievalResponse<AndesMediaIdEntry, MultiModalRe
     @JvmField
     var mediaName: String? = null
 
+    @JvmField
+    var modelVersion: String? = null
+
     override fun getRetrievalType(): Int = 1
 
     override fun toString(): String {

@@ -267,7 +267,7 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
     }
 
     public Cursor queryForceAlbums() {
-        QueryReq req = new QueryReq.Builder<>()
+        QueryReq req = new QueryReq.Builder()
                 .setDaoType(2)
                 .setTableType(1)
                 .setProjection(PROJECTION_COLUMNS)
@@ -567,7 +567,7 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
         SparseIntArray currentAlbumSet = new SparseIntArray();
         Cursor cursor = null;
         try {
-            QueryReq build = new QueryReq.Builder<>()
+            QueryReq build = new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(16)
                     .setProjection(new String[]{"bucket_id", "attribute"})
@@ -673,7 +673,7 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
     public void loadUserSetFromDb() {
         Cursor cursor = null;
         try {
-            QueryReq build = new QueryReq.Builder<>()
+            QueryReq build = new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(16)
                     .setProjection(new String[]{"bucket_id", "attribute"})
@@ -711,7 +711,7 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
         // read before the failure.
         Set<Integer> updateBlackBucketIds = new HashSet<>();
         try {
-            cursor = (Cursor) new QueryReq.Builder<>()
+            cursor = (Cursor) new QueryReq.Builder()
                     .setDaoType(2)
                     .setTableType(2)
                     .setProjection(projection)
@@ -968,7 +968,7 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
     public Map<String, HashSet<String>> getMergeAlbumBucketPathsMap() {
         // Reads the database on every call rather than using the cached merge maps.
         HashMap<String, HashSet<String>> pathsMap = new HashMap<>();
-        Cursor albumCursor = (Cursor) new QueryReq.Builder<>()
+        Cursor albumCursor = (Cursor) new QueryReq.Builder()
                 .setDaoType(2)
                 .setTableType(1)
                 .setProjection(PROJECTION_COLUMNS)

@@ -12,6 +12,7 @@ import androidx.preference.PreferenceManager;
 
 import com.oplus.aiunit.vision.ContentValuesConverter;
 import com.oplus.aiunit.vision.DataReqFactory;
+import com.oplus.aiunit.vision.ArrayListSizeAppender;
 import com.oplus.aiunit.vision.UpdateValuesConverter;
 import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert;
 import com.oplus.gallery.foundation.dbaccess.req.BatchReq;
@@ -262,7 +263,7 @@ public class FolderNoteConfig extends AbsAllowListParser {
     public boolean loadLocalConfig() {
         Cursor cursor = null;
         try {
-            cursor = (Cursor) new QueryReq.Builder<>()
+            cursor = (Cursor) new QueryReq.Builder()
                     .setDaoType(2)
                     .setTableType(5)
                     .setProjection(QUERY_COLUMNS)
@@ -362,7 +363,7 @@ public class FolderNoteConfig extends AbsAllowListParser {
                 // loop runs.
                 List<ContentValues> subValues = mAddValues.subList(index, end);
                 index += step;
-                insertCount += DataReqFactory.newInsertBuilder(2, 5)
+                insertCount += ArrayListSizeAppender.newBulkInsertBuilder(2, 5)
                         .setConvert(new ContentValuesConverter(subValues, 1))
                         .build().exec().intValue();
             }
@@ -425,6 +426,33 @@ public class FolderNoteConfig extends AbsAllowListParser {
         noteEntry.mCustomName = customName;
         noteEntry.mRenameTime = renameTime;
         mNotesTable.put(bucketId, noteEntry);
+    }
+
+    /**
+     * Puts one parsed row into the in-memory table and queues it for saveConfig: a bucket already
+     * in the table is updated, a new one inserted. With withCustomName the row's custom_name and
+     * rename_time are taken too; otherwise a custom name the user gave stays.
+     */
+    public void updateRecordValues(ContentValues values, boolean withCustomName) {
+        Long bucketId = values.getAsLong("bucket_id");
+        if (bucketId == null) {
+            return;
+        }
+        NoteEntry noteEntry = mNotesTable.get(bucketId);
+        boolean exists = noteEntry != null;
+        if (!exists) {
+            noteEntry = new NoteEntry(values.getAsString("folder_path"));
+        }
+        noteEntry.mAppFixedNameDefault = values.getAsString("name_en");
+        noteEntry.mAppFixedNameZhCN = values.getAsString("name_ch");
+        noteEntry.mAppFixedNameZhTW = values.getAsString("name_tw");
+        if (withCustomName) {
+            noteEntry.mCustomName = values.getAsString("custom_name");
+            Long renameTime = values.getAsLong("rename_time");
+            noteEntry.mRenameTime = (renameTime != null) ? renameTime : 0;
+        }
+        mNotesTable.put(bucketId, noteEntry);
+        (exists ? mUpdateValues : mAddValues).add(values);
     }
 
     @Override

@@ -368,7 +368,7 @@ public final class SearchFestivalListConfig extends AbsAllowListParser {
         Cursor cursor = null;
         try {
             final CursorConvert cursorConvert = new CursorConvert();
-            final QueryReq queryReq = new QueryReq.Builder<>()
+            final QueryReq queryReq = new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(21)
                     .setConvert(cursorConvert)

@@ -11,6 +11,7 @@ import com.oplus.gallery.business_lib.model.data.base.Path;
 import com.oplus.gallery.business_lib.model.data.utils.BaseProviderUtils;
 import com.oplus.gallery.foundation.database.util.DatabaseUtils;
 import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert;
+import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.standard_lib.scheduler.BatchProcess;
@@ -224,13 +225,13 @@ public class FavoritesProviderHelper extends BaseProviderUtils {
         final String processTag = "FavoritesProviderHelper";
         List<String> strings = null;
         try {
-            strings = new QueryReq.Builder<List<String>>()
+            strings = (List<String>) new QueryReq.Builder<List<String>>()
                     .setDaoType(0)
                     .setTableType(0)
                     .setProjection(new String[]{"_data"})
                     .setWhere("is_favorite = 1")
                     .setOrderBy("datetaken DESC, _data DESC")
-                    .setConvert(OperationDispatcher.ALL_PATH_LIST_READER)
+                    .setConvert((IConvert) OperationDispatcher.FAVORITE_PATH_LIST)
                     .build()
                     .exec();
         } catch (Exception e) {

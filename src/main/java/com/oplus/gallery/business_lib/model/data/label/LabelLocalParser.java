@@ -507,7 +507,7 @@ public class LabelLocalParser extends AbsLabelParser {
         boolean writeOk = false;
         int size = -1;
         try {
-            List<LabelWord> together = new QueryReq.Builder<LabelWord>()
+            List<LabelWord> together = new QueryReq.Builder<List<LabelWord>>()
                     .setDaoType(2)
                     .setTableType(8)
                     .setProjection(LabelWord.getProjection())

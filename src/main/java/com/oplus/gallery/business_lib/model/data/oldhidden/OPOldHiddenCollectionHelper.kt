@@ -171,7 +171,7 @@ class OPOldHiddenCollectionHelper(internal val activity: Activity) {
         }
     }
 
-    private val offlineDialog: OldHiddenOfflineDialog by lazy {
+    val offlineDialog: OldHiddenOfflineDialog by lazy {
         AppScope.launch(Dispatchers.IO) {
             // Binding starts the first time the dialog is created. Each button that ends the flow
             // unbinds it.
@@ -234,7 +234,7 @@ class OPOldHiddenCollectionHelper(internal val activity: Activity) {
         )
     }
 
-    internal val safeBoxTipsDialog by lazy {
+    val safeBoxTipsDialog by lazy {
         SafeBoxEntryTipsDialog(
             activity as BaseActivity,
             R.style.BaseStatementAndGuideTheme,
@@ -400,7 +400,7 @@ class OPOldHiddenCollectionHelper(internal val activity: Activity) {
         }
     }
 
-    private fun onPermissionDialogAgreed() {
+    fun onPermissionDialogAgreed() {
         // Grants network use, notifies observers of the permission URI, schedules the geo cache
         // job, and pushes OP_PERMITTED to every BaseFragment, including nested ones, before
         // continuing.
@@ -416,7 +416,7 @@ class OPOldHiddenCollectionHelper(internal val activity: Activity) {
         checkCloudService()
     }
 
-    private fun onPermissionDialogRefused() {
+    fun onPermissionDialogRefused() {
         // Showing a dialog on a finishing or destroyed activity is avoided.
         if (!activity.isFinishing && !activity.isDestroyed && !offlineDialog.isShowing) {
             offlineDialog.show()
@@ -679,7 +679,7 @@ class OPOldHiddenCollectionHelper(internal val activity: Activity) {
         }
     }
 
-    private val cloudOpenClickListener by lazy {
+    val cloudOpenClickListener by lazy {
         DialogInterface.OnClickListener { _, which ->
             when (which) {
                 DialogInterface.BUTTON_NEGATIVE -> {

@@ -240,7 +240,7 @@ public class LabelCloudHelper {
             if (ocrBulkInsertList.size() > 0) {
                 ContentValues[] values = ocrBulkInsertList.toArray(new ContentValues[0]);
 
-                ArrayListSizeAppender.newBulkInsertBuilder(1, 1).setConvert(new IConvert<ContentValues[], Void>() {
+                ArrayListSizeAppender.newBulkInsertBuilder(1, 1).setConvert(new IConvert<Void, ContentValues[]>() {
                     @Override
                     public ContentValues[] convert(Void unused) {
                         return values;
@@ -267,7 +267,7 @@ public class LabelCloudHelper {
             if (labelBulkInsertList.size() > 0) {
                 ContentValues[] values = labelBulkInsertList.toArray(new ContentValues[0]);
 
-                BulkInsertReq bulkInsertReq = ArrayListSizeAppender.newBulkInsertBuilder(1, 0).setConvert(new IConvert<ContentValues[], Void>() {
+                BulkInsertReq bulkInsertReq = ArrayListSizeAppender.newBulkInsertBuilder(1, 0).setConvert(new IConvert<Void, ContentValues[]>() {
                     @Override
                     public ContentValues[] convert(Void unused) {
                         return values;
@@ -301,10 +301,10 @@ public class LabelCloudHelper {
         // The source query runs inside the convert callback, so rows read from the backup table
         // are written to the local table in one bulk insert with no slicing. Callers clear the
         // local table before this and the backup table after it.
-        ArrayListSizeAppender.newBulkInsertBuilder(0, 10).setConvert(new IConvert<ContentValues[], Void>() {
+        ArrayListSizeAppender.newBulkInsertBuilder(0, 10).setConvert(new IConvert<Void, ContentValues[]>() {
             @Override
             public ContentValues[] convert(Void unused) {
-                return ListAppender.createQueryBuilder(0, 11).setConvert(new CursorToValuesConverter()).build().exec();
+                return (ContentValues[]) ListAppender.createQueryBuilder(0, 11).setConvert(new CursorToValuesConverter()).build().exec();
             }
         }).build().exec();
     }
@@ -338,7 +338,7 @@ public class LabelCloudHelper {
                 // updateSceneIdInDB later matches rows by "_id = ?".
                 values.put("_id", labelInfo.mId);
                 batchReqs.add(new InsertReq.Builder().setDaoType(0)
-                        .setTableType(11).setConvert(new IConvert<ContentValues, Void>() {
+                        .setTableType(11).setConvert(new IConvert<Void, ContentValues>() {
                             @Override
                             public ContentValues convert(Void unused) {
                                 return values;
@@ -386,7 +386,7 @@ public class LabelCloudHelper {
                 // the same LabelInfo.
                 labelInfo.mSceneId = function.applyAsInt(labelInfo.mSceneId);
                 batchReqs.add(ArrayListSizeAppender.newUpdateBuilder(0, dbType)
-                        .setConvert(new IConvert<ContentValues, Void>() {
+                        .setConvert(new IConvert<Void, ContentValues>() {
                             @Override
                             public ContentValues convert(Void unused) {
                                 return LabelInfo.buildInsertContentValues(labelInfo);
@@ -622,7 +622,7 @@ public class LabelCloudHelper {
             sb.append(" WHERE ").append(sqlCondition);
         }
 
-        RawQueryReq rawQueryReq = ErrorMessageFormatter.newRawQueryReqBuilder(0, 20)
+        RawQueryReq rawQueryReq = ((RawQueryReq.Builder) ErrorMessageFormatter.newRawQueryReqBuilder(0, 20))
                 .setConvert(new CursorConvert()).setQuerySql(sb.toString())
                 .setSqlArgs(null).build();
         // A query error is logged and yields an empty list, never null.
@@ -657,7 +657,7 @@ public class LabelCloudHelper {
             sb.append(" WHERE ").append(sqlCondition);
         }
 
-        RawQueryReq rawQueryReq = new RawQueryReq.Builder<>()
+        RawQueryReq rawQueryReq = new RawQueryReq.Builder()
                 .setDaoType(0).setTableType(20).setConvert(new CursorConvert())
                 .setQuerySql(sb.toString()).setSqlArgs(null).build();
         try (Cursor cursor = (Cursor) DataAccess.getAccess().rawQuery(rawQueryReq)) {

@@ -909,6 +909,14 @@ public class EditorLinearListView extends COUIRecyclerView {
         setAdapterOrientation(orientation);
     }
 
+    /**
+     * Sets the point the list rotates and scales about, in its own coordinates.
+     */
+    public void setPiovtXY(float x, float y) {
+        setPivotX(x);
+        setPivotY(y);
+    }
+
     public interface OnAdsorptionChangeListener {
         void adsorptionComplete(View view, int position);
     }

@@ -512,7 +512,7 @@ class CShotPhotoSlotLoadingProxy(
         return true
     }
 
-    private fun onRendererLoaded(
+    fun onRendererLoaded(
         targetRenderer: DrawableRenderer<View, Drawable>?,
         itemViewData: ItemViewData,
         reply: StateReply,
@@ -547,7 +547,7 @@ class CShotPhotoSlotLoadingProxy(
      * A loaded thumbnail is cross-faded in, and the overlay is set up with the drawable's aspect
      * ratio.
      */
-    private fun onThumbnailLoaded(reply: StateReply, replyCallback: ReplyCallback, drawable: Drawable?) {
+    fun onThumbnailLoaded(reply: StateReply, replyCallback: ReplyCallback, drawable: Drawable?) {
         if (drawable != null) {
             reply.slotViewDataOf().thumbnailDrawable = drawable
             updateThumbnail(reply.photoSlot, drawable)
@@ -559,7 +559,7 @@ class CShotPhotoSlotLoadingProxy(
         replyCallback.replied()
     }
 
-    private fun prepareLoadedContent(
+    fun prepareLoadedContent(
         reply: StateReply,
         replyCallback: ReplyCallback,
         targetRenderer: DrawableRenderer<View, Drawable>,
@@ -686,7 +686,7 @@ class CShotPhotoSlotLoadingProxy(
     /**
      * Lets the body of watchReply log completion once a reply is sent.
      */
-    private interface ReplyCallback {
+    interface ReplyCallback {
         fun replied()
     }
 }

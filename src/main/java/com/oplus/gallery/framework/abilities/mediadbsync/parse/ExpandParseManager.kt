@@ -93,7 +93,7 @@ object ExpandParseManager {
         }
     }
 
-    private fun updateSyncStatus(where: String) {
+    fun updateSyncStatus(where: String) {
         // This sets sync_status to 1 on the matching rows so the loop picks them up. "no-notify"
         // suppresses per-update change notifications.
         UpdateReq.Builder()

@@ -53,6 +53,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.Supplier;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * Keeps the gallery database in step with MediaStore. It observes image and video changes, batches
  * the changed uris and hands sync tasks to the shared TaskDispatcher2. Queued tasks run only in
@@ -367,14 +369,14 @@ public final class MediaSyncManager {
         this.context = context;
         this.mainProcess = ProcessUtilsKt.isMainProcess();
         Context dispatcherContext = this.context;
-        if (TaskDispatcher2.instance == null) {
+        if (TaskDispatcher2.sInstance == null) {
             synchronized (TaskDispatcher2.class) {
-                if (TaskDispatcher2.instance == null) {
-                    TaskDispatcher2.instance = new TaskDispatcher2(dispatcherContext);
+                if (TaskDispatcher2.sInstance == null) {
+                    TaskDispatcher2.sInstance = new TaskDispatcher2(dispatcherContext);
                 }
             }
         }
-        this.taskDispatcher = TaskDispatcher2.instance;
+        this.taskDispatcher = TaskDispatcher2.sInstance;
         // Every completed sync triggers expanded parsing.
         this.taskDispatcher.addMediaSyncListener(new OnMediaSyncListener() {
             @Override
@@ -472,7 +474,7 @@ public final class MediaSyncManager {
 
     public void executeIdsSync(long[] ids) {
         if (ids != null && ids.length > 0) {
-            runTask(SyncTaskFactory.createTask(0, ids));
+            runTask(SyncTaskFactory.createTask(0, ArraysKt.toList(ids)));
         }
     }
 
@@ -582,11 +584,11 @@ public final class MediaSyncManager {
         synchronized (dispatcher.taskLock) {
             MediaSyncTask2 currentTask = dispatcher.currentTask;
             if (currentTask != null) {
-                currentTask.interrupted = true;
+                currentTask.cancelled = true;
                 try {
                     // Block until the running task has finished when asked to wait.
                     while (wait && dispatcher.currentTask != null) {
-                        dispatcher.waiting = true;
+                        dispatcher.notifyPending = true;
                         GLog.d("TaskDispatcher", "pause wait...");
                         dispatcher.taskLock.wait();
                     }
@@ -601,9 +603,9 @@ public final class MediaSyncManager {
         TaskDispatcher2 dispatcher = this.taskDispatcher;
         if (onMediaSyncListener == null) {
             GLog.w("TaskDispatcher", "removeMediaSyncListener listener is null!");
-        } else if (!dispatcher.listeners.isEmpty()) {
-            synchronized (dispatcher.listeners) {
-                dispatcher.listeners.remove(onMediaSyncListener);
+        } else if (!dispatcher.syncListeners.isEmpty()) {
+            synchronized (dispatcher.syncListeners) {
+                dispatcher.syncListeners.remove(onMediaSyncListener);
             }
         }
     }

@@ -92,7 +92,7 @@ public class GalleryAlbumDataSync {
                 continue;
             }
             String value = key;
-            String[] split = SyncAlbumConfigUtil.convertStrToArray(value);
+            List<String> split = SyncAlbumConfigUtil.convertStrToArray(value);
             for (String folderPath : split) {
                 if (inputPath.equalsIgnoreCase(folderPath)) {
                     return true;

@@ -434,7 +434,7 @@ public class GallerySyncAlbumAgent {
             mergeServerMetaData(processDataArray, dirDataHashMap);
             if (dirDataHashMap.size() > 0) {
                 ArrayList<String> autoSyncDirArray = new ArrayList<>();
-                List<CustomAlbumMetaData> dirInfoMetaData = new ArrayList<>(dirDataHashMap.values());
+                ArrayList<CustomAlbumMetaData> dirInfoMetaData = new ArrayList<>(dirDataHashMap.values());
                 SyncAlbumConfigUtil.processRecoveryAlbumDirs(this.context, dirInfoMetaData, autoSyncDirArray);
                 boolean hasAlbumChange =
                         SyncAlbumConfigUtil.getHasAlbumDirChangeToClose(dirInfoMetaData);

@@ -11,7 +11,7 @@ import com.oplus.aiunit.vision.ActionConsumer;
 import com.oplus.aiunit.vision.DebugLogHelper;
 import com.oplus.aiunit.vision.ExceptionLogHelper;
 import com.oplus.aiunit.vision.ListLogHelper;
-import com.oplus.aiunit.vision.StringConcatHelper;
+import com.oplus.aiunit.vision.StringBuilderUtils;
 import com.oplus.aiunit.vision.StringFileHelper;
 import com.oplus.cloudkitlib.metadata.DirtyBackupData;
 import com.oplus.cloudkitlib.metadata.ProcessResult;
@@ -108,7 +108,7 @@ public class GalleryMetadataSyncAgent implements IGalleryMetadataSync {
         // whole _operation chain. With an anchor of 5000 the query ends in "OR generation_modified
         // >= 5000". If no anchor is stored it falls back to 0, so any row with a non-negative
         // generation_modified counts.
-        String selection = StringConcatHelper.concat(!CloudSyncStatusManager.getInstance().isSupportPrivateSafeCloud()
+        String selection = StringBuilderUtils.concatToBuilder(!CloudSyncStatusManager.getInstance().isSupportPrivateSafeCloud()
                 ? "_operation IS NOT 0 AND _operation < 20 AND _file_id IS NOT NULL AND _operation IS NOT 6"
                 : "_operation IS NOT 0 AND _operation < 20 AND _file_id IS NOT NULL", " OR ", "generation_modified",
                 " >= ").append(CloudStatusPref.getLastBackupAnchor(ContextGetter.context, 0L)).toString();

@@ -13,6 +13,7 @@ import com.oplus.gallery.business_lib.model.data.base.MediaObject;
 import com.oplus.gallery.business_lib.model.data.base.Path;
 import com.oplus.gallery.business_lib.model.data.base.item.LocalImage;
 import com.oplus.gallery.business_lib.model.data.base.item.LocalMediaItem;
+import com.oplus.gallery.business_lib.model.data.base.item.MediaItem;
 import com.oplus.gallery.business_lib.model.data.base.source.DataManager;
 import com.oplus.gallery.business_lib.model.data.base.source.SourceConstants;
 import com.oplus.gallery.business_lib.model.data.person.set.FaceItem;
@@ -21,6 +22,7 @@ import com.oplus.gallery.foundation.util.debug.GLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.oplus.gallery.foundation.dbaccess.req.QueryReq;
 
 /**
  * 更新云照片最后使用时间
@@ -154,7 +156,7 @@ public class SlimmingUsageTimeUtils {
                                         filePath = item.getFilePath();
                                     } else if (object instanceof FaceItem) {
                                         FaceItem item = (FaceItem) object;
-                                        LocalMediaItem refItem = item.getRefItem();
+                                        MediaItem refItem = item.getRefItem();
                                         if (refItem instanceof LocalImage) {
                                             filePath = ((LocalImage) refItem).getFilePath();
                                         }
@@ -194,7 +196,7 @@ public class SlimmingUsageTimeUtils {
                         // The whole batch takes its priority from the first path's parent. A null
                         // first entry means normal priority.
                         if (paths.get(0) != null) {
-                            String parent = paths.get(0).getParent();
+                            Path parent = paths.get(0).getParent();
                             if (SourceConstants.Recycle.PATH_ITEM_IMAGE.equals(parent)) {
                                 highPriority = true;
                             }
@@ -224,7 +226,7 @@ public class SlimmingUsageTimeUtils {
                             String[] projection = new String[]{MediaStore.Files.FileColumns.DATA};
                             // Paths from this query bypass the daily cache and are written on
                             // every call.
-                            List<String> queryPaths = (List<String>) LogStringHelper.createQueryBuilder(3, 0)
+                            List<String> queryPaths = (List<String>) ((QueryReq.Builder) LogStringHelper.createQueryBuilder(3, 0))
                                     .setProjection(projection)
                                     .setWhere(ids.toString())
                                     .setConvert(new StringListConverter(MediaStore.Files.FileColumns.DATA))

@@ -19,7 +19,7 @@ public final class AvPlayerGetOptions extends ResourceGetOptions {
     public AvPlayerGetOptions() {
         // Every parent argument is zero or null, so only the two fields in this class get set
         // here.
-        super(0, 0, 0, null, null, null, 63, null);
+        super();
     }
 
     /**

@@ -1272,7 +1272,7 @@ public class FaceScanner extends GalleryScan {
                     // One record, the one VisionUtils.getFromEnd returns, is deleted from the
                     // table and dropped from the list before comparing. compareScanData then sees
                     // its image as not scanned and queues it as new.
-                    BaseImageInfo info = (BaseImageInfo) VisionUtils.getFromEnd(imagesInFaceTable, 1);
+                    BaseImageInfo info = (BaseImageInfo) VisionUtils.getFromEnd((ArrayList) imagesInFaceTable, 1);
                     ArrayList<BaseImageInfo> fakeFaceInfo = new ArrayList<>(1);
                     fakeFaceInfo.add(info);
                     imagesInFaceTable.remove(info);

@@ -34,6 +34,7 @@ import com.oplus.gallery.business_lib.model.search.cloud.LabelCloudHelper;
 import com.oplus.gallery.business_lib.model.search.segment.Dictionary;
 import com.oplus.gallery.business_lib.util.AssetHelper;
 import com.oplus.gallery.foundation.dbaccess.req.BatchReq;
+import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
 import com.oplus.gallery.foundation.dbaccess.req.BulkInsertReq;
 import com.oplus.gallery.foundation.dbaccess.req.DeleteReq;
 import com.oplus.gallery.foundation.taskscheduling.monitor.MonitorEvent;
@@ -579,7 +580,7 @@ public class LabelScanner extends GalleryScan {
                         BulkInsertReq.Builder bulkInsertByContentValuesBuilder = new BulkInsertReq.Builder();
                         bulkInsertByContentValuesBuilder.setDaoType(0);
                         bulkInsertByContentValuesBuilder.setTableType(10);
-                        bulkInsertByContentValuesBuilder.setConvert(OperationDispatcher.allContentValuesQuery);
+                        bulkInsertByContentValuesBuilder.setConvert((IConvert) OperationDispatcher.CONTENT_VALUES_QUERY);
                         bulkInsertByContentValuesBuilder.build().exec();
                         DeleteReq.Builder deleteUpdateReadBuilder = new DeleteReq.Builder();
                         deleteUpdateReadBuilder.setDaoType(0);

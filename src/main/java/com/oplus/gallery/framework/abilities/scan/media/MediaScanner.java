@@ -29,6 +29,7 @@ import com.oplus.gallery.standard_lib.file.utils.FilePathUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.oplus.gallery.foundation.dbaccess.req.QueryReq;
 
 /**
  * Scan that starts an album-set sync, then, with the needed permissions, fixes wrong display names
@@ -166,7 +167,7 @@ public class MediaScanner extends GalleryScan {
     public final List<String> getInvalidDisplayNameFilePaths() {
         final String where = "_data not like '%'||'/'||_display_name and invalid is not null";
 
-        return (List<String>) LogStringHelper.createQueryBuilder(0, 0)
+        return (List<String>) ((QueryReq.Builder) LogStringHelper.createQueryBuilder(0, 0))
                 .setProjection(new String[]{"_data"})
                 .setWhere(where)
                 .setConvert(new FilePathsConvert())

@@ -216,7 +216,7 @@ public class GalleryScanProviderHelper {
                 // The read and the write are two separate requests, so the stored count is the
                 // value read plus one, not an increment inside the database.
                 int abortCount = cursor.getInt(0) + 1;
-                new UpdateReq.Builder<Integer>()
+                new UpdateReq.Builder()
                         .setDaoType(0)
                         .setTableType(12)
                         .setWhere("file_name = ? ")
@@ -604,11 +604,11 @@ public class GalleryScanProviderHelper {
      */
     public static boolean setDefaultCoverState(Context context, long faceId, boolean isDefaultCover) {
         try {
-            UpdateReq<Integer> req = new UpdateReq.Builder<Integer>()
+            UpdateReq req = new UpdateReq.Builder()
                     .setDaoType(0)
                     .setTableType(6)
                     .setWhere("_id = " + faceId)
-                    .setConvert(new IConvert<ContentValues, Void>() {
+                    .setConvert(new IConvert<Void, ContentValues>() {
                         @Override
                         public ContentValues convert(Void unused) {
                             ContentValues values = new ContentValues();
@@ -627,11 +627,11 @@ public class GalleryScanProviderHelper {
 
     public static boolean setCoverBestState(Context context, long faceId, boolean isBest) {
         try {
-            UpdateReq<Integer> req = new UpdateReq.Builder<Integer>()
+            UpdateReq req = new UpdateReq.Builder()
                     .setDaoType(0)
                     .setTableType(6)
                     .setWhere("_id = " + faceId)
-                    .setConvert(new IConvert<ContentValues, Void>() {
+                    .setConvert(new IConvert<Void, ContentValues>() {
                         @Override
                         public ContentValues convert(Void unused) {
                             ContentValues values = new ContentValues();
@@ -968,7 +968,7 @@ public class GalleryScanProviderHelper {
      * group_id, giving one id per group. Exceptions are not caught here.
      */
     public static ArrayList<Integer> getAllGroupIds() {
-        QueryReq<ArrayList<Integer>> req = LogStringHelper.createQueryBuilder(0, 6)
+        QueryReq<ArrayList<Integer>> req = ((QueryReq.Builder) LogStringHelper.createQueryBuilder(0, 6))
                 .setProjection(new String[]{" DISTINCT group_id"})
                 .setWhere("no_face != 1 AND face_removable != 1) group by (group_id")
                 .setConvert(new IntListConverter("group_id"))
@@ -995,7 +995,7 @@ public class GalleryScanProviderHelper {
             stringBuilder.append(" AND ");
             stringBuilder.append(whereClause);
         }
-        RawQueryReq<Cursor> sRawQueryReq = MiscUtils2.newRawQueryReqBuilder(0, 20)
+        RawQueryReq<Cursor> sRawQueryReq = ((RawQueryReq.Builder) MiscUtils2.newRawQueryReqBuilder(0, 20))
                 .setConvert(new CursorConvert())
                 .setQuerySql(stringBuilder.toString())
                 .setSqlArgs(null)
@@ -1034,7 +1034,7 @@ public class GalleryScanProviderHelper {
             // get consecutive ids. For example, with a next id of 11 and two automatic groups,
             // they become 11 and 12.
             long manualGroupId = getMaxGroupIdLessThanBaseId();
-            ArrayList<UpdateReq<Integer>> reqList = new ArrayList<>();
+            ArrayList<UpdateReq> reqList = new ArrayList<>();
             for (final long recordId : recordIdList) {
                 final long groupId;
                 // groups above the base id are automatic clusters and get a new manual id
@@ -1052,8 +1052,8 @@ public class GalleryScanProviderHelper {
                 } else {
                     values.put("group_visible", 2);
                 }
-                UpdateReq<Integer> updateReq = CommonUtils2.newUpdateBuilder(0, 6)
-                        .setConvert(new IConvert<ContentValues, Void>() {
+                UpdateReq updateReq = CommonUtils2.newUpdateBuilder(0, 6)
+                        .setConvert(new IConvert<Void, ContentValues>() {
                             @Override
                             public ContentValues convert(Void unused) {
                                 return values;
@@ -1065,12 +1065,12 @@ public class GalleryScanProviderHelper {
                 reqList.add(updateReq);
             }
             try {
-                BatchReq<long[]> batchReq = new BatchReq.Builder<long[]>()
+                BatchReq batchReq = new BatchReq.Builder()
                         .setDaoType(0)
                         .addDataReqs(reqList).build();
                 // The result is the length of the array the batch returns, not a re-query of the
                 // table.
-                long[] uriArray = batchReq.exec();
+                Object[] uriArray = batchReq.exec();
                 result = uriArray.length;
                 // Uses the app context from ContextGetter rather than a caller context, and is
                 // reached only when the batch succeeds.
@@ -1094,7 +1094,7 @@ public class GalleryScanProviderHelper {
                 values.put("group_visible", 2);
             }
             try {
-                UpdateReq<Integer> req = new UpdateReq.Builder<Integer>()
+                UpdateReq req = new UpdateReq.Builder()
                         .setDaoType(0)
                         .setTableType(6)
                         .setWhere(stringBuilder.toString())
@@ -1125,7 +1125,7 @@ public class GalleryScanProviderHelper {
         long groupId = majorGroupId > 1073741823L
                 ? getMaxGroupIdLessThanBaseId() : majorGroupId;
         GLog.d(TAG, "uniteGroups, majorGroupId: " + majorGroupId + ", groupList.size: " + size);
-        ArrayList<UpdateReq<Integer>> reqList = new ArrayList<>();
+        ArrayList<UpdateReq> reqList = new ArrayList<>();
         reqList.clear();
         // Read before the batch runs, so the converter sees the major group's state from before
         // the merge.
@@ -1144,7 +1144,7 @@ public class GalleryScanProviderHelper {
         }
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         stringBuilder.append(")");
-        UpdateReq<Integer> mergeReq = new UpdateReq.Builder<Integer>()
+        UpdateReq mergeReq = new UpdateReq.Builder()
                 .setDaoType(0)
                 .setTableType(6)
                 .setConvert(new GroupContentValuesConverter(newGroupId, newCurTime, isShow, majorGroupInfo))
@@ -1153,10 +1153,10 @@ public class GalleryScanProviderHelper {
         reqList.add(mergeReq);
         // The major group's own rows get the new id and manual flags. group_visible is written
         // only when showGroup is true, so an existing hidden state is kept otherwise.
-        UpdateReq<Integer> reUpdateReq = new UpdateReq.Builder<Integer>()
+        UpdateReq reUpdateReq = new UpdateReq.Builder()
                 .setDaoType(0)
                 .setTableType(6)
-                .setConvert(new IConvert<ContentValues, Void>() {
+                .setConvert(new IConvert<Void, ContentValues>() {
                     @Override
                     public ContentValues convert(Void unused) {
                         ContentValues values = new ContentValues();
@@ -1174,7 +1174,7 @@ public class GalleryScanProviderHelper {
                 .build();
         reqList.add(reUpdateReq);
         try {
-            BatchReq<long[]> batchReq = new BatchReq.Builder<long[]>()
+            BatchReq batchReq = new BatchReq.Builder()
                     .setDaoType(0)
                     .addDataReqs(reqList).build();
             // Both requests run as one batch: the merged groups first, then the major group.
@@ -1210,7 +1210,7 @@ public class GalleryScanProviderHelper {
             return 0;
         }
         GLog.d(TAG, "setIsManualState, groupIdList.mSize: " + groupIdList.size());
-        ArrayList<UpdateReq<Integer>> reqList = new ArrayList<>();
+        ArrayList<UpdateReq> reqList = new ArrayList<>();
         final long curTime = System.currentTimeMillis();
         for (final Long groupId : groupIdList) {
             // Read inside the loop with no local increment, unlike setGroupShowEnable, so every
@@ -1223,7 +1223,7 @@ public class GalleryScanProviderHelper {
             if (manualState) {
                 values.put("manual_date", curTime);
             }
-            UpdateReq<Integer> updateReq = CommonUtils2.newUpdateBuilder(0, 6)
+            UpdateReq updateReq = CommonUtils2.newUpdateBuilder(0, 6)
                     .setConvert(new ContentValuesConverter8(values, 1))
                     .setWhere("group_id = ? ")
                     .setWhareArgs(new String[]{String.valueOf(groupId)})
@@ -1232,10 +1232,10 @@ public class GalleryScanProviderHelper {
         }
         int result = 0;
         try {
-            BatchReq<long[]> batchReq = new BatchReq.Builder<long[]>()
+            BatchReq batchReq = new BatchReq.Builder()
                     .setDaoType(0)
                     .addDataReqs(reqList).build();
-            long[] uriArray = batchReq.exec();
+            Object[] uriArray = batchReq.exec();
             result = uriArray.length;
             GLog.d(TAG, "setIsManualState, result: " + result);
             // Clearing the manual state does not touch the stored last manual time.
@@ -1269,7 +1269,7 @@ public class GalleryScanProviderHelper {
             } else {
                 values.put("has_big_face", 0);
             }
-            UpdateReq<Integer> req = new UpdateReq.Builder<Integer>()
+            UpdateReq req = new UpdateReq.Builder()
                     .setDaoType(0)
                     .setTableType(6)
                     .setWhere(stringBuilder.toString())
@@ -1367,7 +1367,7 @@ public class GalleryScanProviderHelper {
     }
 
     public static String getGroupName(long groupId) {
-        return DataAccess.getAccess().query(LogStringHelper.createQueryBuilder(0, 9)
+        return (String) DataAccess.getAccess().query(((QueryReq.Builder) LogStringHelper.createQueryBuilder(0, 9))
                 .setProjection(new String[]{"group_name"})
                 .setWhere("group_id = " + groupId)
                 .setConvert(new StringConverter("group_name"))
@@ -1386,7 +1386,7 @@ public class GalleryScanProviderHelper {
         int result = 0;
         try {
             long curTime = System.currentTimeMillis();
-            UpdateReq<Integer> req = new UpdateReq.Builder<Integer>()
+            UpdateReq req = new UpdateReq.Builder()
                     .setDaoType(0)
                     .setTableType(6)
                     .setWhere("group_id = " + groupId)
@@ -1414,7 +1414,7 @@ public class GalleryScanProviderHelper {
      * Builds, but does not run, a face-table update. The where text is passed as given, so use ?
      * placeholders with args.
      */
-    public static UpdateReq<Integer> buildUpdateReq(ContentValues updateValues, String where, String[] args) {
+    public static UpdateReq buildUpdateReq(ContentValues updateValues, String where, String[] args) {
         return CommonUtils2.newUpdateBuilder(0, 6)
                 .setConvert(new ContentValuesConverter6(updateValues, 29))
                 .setWhere(where)
@@ -1436,7 +1436,7 @@ public class GalleryScanProviderHelper {
         long curTime = System.currentTimeMillis();
         int size = personIdList.size();
         GLog.d(TAG, "freeFaceFromGroup, personIdList.size: " + size);
-        ArrayList<UpdateReq<Integer>> reqList = new ArrayList<>();
+        ArrayList<UpdateReq> reqList = new ArrayList<>();
         // The count comes from the group table's num_all_faces. A missing group row gives 0, so no
         // remainder update is queued.
         int faceCount = getFaceCountByGroupId(groupId);
@@ -1493,10 +1493,10 @@ public class GalleryScanProviderHelper {
         }
         int result = 0;
         try {
-            BatchReq<long[]> batchReq = new BatchReq.Builder<long[]>()
+            BatchReq batchReq = new BatchReq.Builder()
                     .setDaoType(0)
                     .addDataReqs(reqList).build();
-            long[] uriArray = batchReq.exec();
+            Object[] uriArray = batchReq.exec();
             result = uriArray.length;
             // The last manual time is stored only when the batch does not throw.
             GalleryScanUtils.setLastManualTime(ContextGetter.context, curTime);
@@ -1518,7 +1518,7 @@ public class GalleryScanProviderHelper {
             return 0;
         }
         GLog.d(TAG, "removeFromLabel, mediaIds.size: " + recordIdList.size());
-        ArrayList<UpdateReq<Integer>> reqList = new ArrayList<>();
+        ArrayList<UpdateReq> reqList = new ArrayList<>();
         List<String> pathList = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -1540,7 +1540,7 @@ public class GalleryScanProviderHelper {
         for (String path : pathList) {
             final ContentValues values = new ContentValues();
             values.put("is_manual", 1);
-            UpdateReq<Integer> updateReq = new UpdateReq.Builder<Integer>()
+            UpdateReq updateReq = new UpdateReq.Builder()
                     .setDaoType(0)
                     .setTableType(10)
                     .setConvert(new ContentValuesConverter6(values, 25))
@@ -1551,10 +1551,10 @@ public class GalleryScanProviderHelper {
         }
         int result = 0;
         try {
-            BatchReq<long[]> batchReq = new BatchReq.Builder<long[]>()
+            BatchReq batchReq = new BatchReq.Builder()
                     .setDaoType(0)
                     .addDataReqs(reqList).build();
-            long[] uriArray = batchReq.exec();
+            Object[] uriArray = batchReq.exec();
             result = uriArray.length;
             GLog.d(TAG, "removeFromLabel, result: " + result);
         } catch (Exception e) {
@@ -1730,15 +1730,15 @@ public class GalleryScanProviderHelper {
             result = true;
         } else {
             result = true;
-            ArrayList<UpdateReq<Integer>> manualLabel = new ArrayList<>();
+            ArrayList<UpdateReq> manualLabel = new ArrayList<>();
             try {
                 for (final BaseScanLabelInfo labelInfo : list) {
-                    UpdateReq<Integer> updateReq = new UpdateReq.Builder<Integer>()
+                    UpdateReq updateReq = new UpdateReq.Builder()
                             .setDaoType(0)
                             .setTableType(11)
                             .setWhere("_data = \"" + escapeQuotes(labelInfo.mFilePath, "\"") + "\""
                                     + " AND scene_id = " + labelInfo.mSceneId)
-                            .setConvert(new IConvert<ContentValues, Void>() {
+                            .setConvert(new IConvert<Void, ContentValues>() {
                                 @Override
                                 public ContentValues convert(Void unused) {
                                     return buildLabelEntry(labelInfo);
@@ -1747,10 +1747,10 @@ public class GalleryScanProviderHelper {
                             .build();
                     manualLabel.add(updateReq);
                 }
-                BatchReq<long[]> batchReq = new BatchReq.Builder<long[]>()
+                BatchReq batchReq = new BatchReq.Builder()
                         .setDaoType(0)
                         .addDataReqs(manualLabel).build();
-                long[] uriArray = batchReq.exec();
+                Object[] uriArray = batchReq.exec();
                 GLog.d(TAG, "updateLabelData update success count = " + uriArray.length);
             } catch (Exception e) {
                 GLog.e(TAG, "updateLabelData getIntersectionManualLabelDataWhereClause, Exception = " + e);
@@ -1804,10 +1804,10 @@ public class GalleryScanProviderHelper {
         }
 
         try {
-            BulkInsertReq<Void> dataReq = new BulkInsertReq.Builder<Void>()
+            BulkInsertReq dataReq = new BulkInsertReq.Builder()
                     .setDaoType(0)
                     .setTableType(11)
-                    .setConvert(new IConvert<ContentValues[], Void>() {
+                    .setConvert(new IConvert<Void, ContentValues[]>() {
                         @Override
                         public ContentValues[] convert(Void unused) {
                             return entryList.toArray(new ContentValues[0]);
@@ -1885,10 +1885,10 @@ public class GalleryScanProviderHelper {
                 }
             }
             values.put("is_recycled", false);
-            UpdateReq<Integer> req = new UpdateReq.Builder<Integer>()
+            UpdateReq req = new UpdateReq.Builder()
                     .setDaoType(0)
                     .setTableType(6)
-                    .setConvert(new IConvert<ContentValues, Void>() {
+                    .setConvert(new IConvert<Void, ContentValues>() {
                         @Override
                         public ContentValues convert(Void unused) {
                             return values;
@@ -1955,7 +1955,7 @@ public class GalleryScanProviderHelper {
                 values.put("_data", info.mNewFilePath);
             }
             UpdateReq req = CommonUtils2.newUpdateBuilder(0, 24)
-                    .setConvert(new IConvert<ContentValues, Void>() {
+                    .setConvert(new IConvert<Void, ContentValues>() {
                         @Override
                         public ContentValues convert(Void unused) {
                             return values;
@@ -1990,10 +1990,10 @@ public class GalleryScanProviderHelper {
                 }
             }
             values.put("is_recycled", false);
-            UpdateReq.Builder<Integer> builder = new UpdateReq.Builder<Integer>()
+            UpdateReq.Builder builder = new UpdateReq.Builder()
                     .setDaoType(0)
                     .setTableType(10)
-                    .setConvert(new IConvert<ContentValues, Void>() {
+                    .setConvert(new IConvert<Void, ContentValues>() {
                         @Override
                         public ContentValues convert(Void unused) {
                             return values;
@@ -2001,7 +2001,7 @@ public class GalleryScanProviderHelper {
                     });
             builder.setWhere("_data = ?");
             builder.setWhareArgs(new String[]{info.mFilePath});
-            UpdateReq<Integer> req = builder.build();
+            UpdateReq req = builder.build();
             resultList.add(req);
         }
         return resultList;
@@ -2018,7 +2018,7 @@ public class GalleryScanProviderHelper {
             return 0;
         }
         GLog.d(TAG, "updateImageInvalidWithMediaId, imageList.size: " + imageList.size());
-        ArrayList<UpdateReq<Integer>> reqList = new ArrayList<>();
+        ArrayList<UpdateReq> reqList = new ArrayList<>();
         for (BaseImageInfo info : imageList) {
             final ContentValues values = new ContentValues();
             UpdateReq.Builder builder = CommonUtils2.newUpdateBuilder(0, 6);
@@ -2039,10 +2039,10 @@ public class GalleryScanProviderHelper {
         int result = 0;
         if (!reqList.isEmpty()) {
             try {
-                BatchReq<long[]> batchReq = new BatchReq.Builder<long[]>()
+                BatchReq batchReq = new BatchReq.Builder()
                         .setDaoType(0)
                         .addDataReqs(reqList).build();
-                long[] uriArray = batchReq.exec();
+                Object[] uriArray = batchReq.exec();
                 result = uriArray.length;
                 GLog.d(TAG, "updateImageInvalidWithMediaId, result: " + result);
             } catch (Exception e) {
@@ -2091,7 +2091,7 @@ public class GalleryScanProviderHelper {
             try {
                 invalidScanStr.deleteCharAt(invalidScanStr.length() - 1);
                 invalidScanStr.append(")");
-                UpdateReq<Integer> invalidDataReq = new UpdateReq.Builder<Integer>()
+                UpdateReq invalidDataReq = new UpdateReq.Builder()
                         .setDaoType(0)
                         .setTableType(6)
                         .setWhere(invalidScanStr.toString())
@@ -2107,7 +2107,7 @@ public class GalleryScanProviderHelper {
             try {
                 validScanStr.deleteCharAt(validScanStr.length() - 1);
                 validScanStr.append(")");
-                UpdateReq<Integer> validDataReq = new UpdateReq.Builder<Integer>()
+                UpdateReq validDataReq = new UpdateReq.Builder()
                         .setDaoType(0)
                         .setTableType(6)
                         .setWhere(validScanStr.toString())
@@ -2160,11 +2160,11 @@ public class GalleryScanProviderHelper {
             try {
                 invalidScanStr.deleteCharAt(invalidScanStr.length() - 1);
                 invalidScanStr.append(")");
-                UpdateReq<Integer> invalidDataReq = new UpdateReq.Builder<Integer>()
+                UpdateReq invalidDataReq = new UpdateReq.Builder()
                         .setDaoType(0)
                         .setTableType(tableType)
                         .setWhere(invalidScanStr.toString())
-                        .setConvert(new IConvert<ContentValues, Void>() {
+                        .setConvert(new IConvert<Void, ContentValues>() {
                             @Override
                             public ContentValues convert(Void unused) {
                                 return invalidTrueValues;
@@ -2181,7 +2181,7 @@ public class GalleryScanProviderHelper {
             try {
                 validScanStr.deleteCharAt(validScanStr.length() - 1);
                 validScanStr.append(")");
-                UpdateReq<Integer> validDataReq = new UpdateReq.Builder<Integer>()
+                UpdateReq validDataReq = new UpdateReq.Builder()
                         .setDaoType(0)
                         .setTableType(tableType)
                         .setWhere(validScanStr.toString())
@@ -2311,20 +2311,20 @@ public class GalleryScanProviderHelper {
      * _data. Exceptions from a batch are not caught here.
      */
     public static void insertScore(Map<String, Float> pathResultMaps, final int version) {
-        ArrayList<List<UpdateReq<Integer>>> batches = new ArrayList<>();
+        ArrayList<List<UpdateReq>> batches = new ArrayList<>();
         for (Map.Entry<String, Float> entry : pathResultMaps.entrySet()) {
             // Updates are grouped into batches of at most 500. For example, 1201 scores give
             // batches of 500, 500 and 201. Each batch runs on its own, so a failure in one batch
             // leaves the earlier ones applied.
-            if (batches.isEmpty() || ((List<UpdateReq<Integer>>) VisionUtils.getFromEnd(batches, 1)).size() >= 500) {
-                batches.add(new ArrayList<UpdateReq<Integer>>());
+            if (batches.isEmpty() || ((List<UpdateReq>) VisionUtils.getFromEnd((ArrayList) batches, 1)).size() >= 500) {
+                batches.add(new ArrayList<UpdateReq>());
             }
             final String path = entry.getKey();
             final Float mResultNumber = entry.getValue();
-            ((List<UpdateReq<Integer>>) VisionUtils.getFromEnd(batches, 1)).add(
+            ((List<UpdateReq>) VisionUtils.getFromEnd((ArrayList) batches, 1)).add(
                     LogAndStringHelper.buildUpdateReq(0, 0, "_data = ? ")
                             .setWhareArgs(new String[]{path})
-                            .setConvert(new IConvert<ContentValues, Void>() {
+                            .setConvert(new IConvert<Void, ContentValues>() {
                                 @Override
                                 public ContentValues convert(Void unused) {
                                     ContentValues values = new ContentValues();
@@ -2335,8 +2335,8 @@ public class GalleryScanProviderHelper {
                             })
                             .build());
         }
-        for (List<UpdateReq<Integer>> reqs : batches) {
-            BatchReq<long[]> batchReq = new BatchReq.Builder<long[]>()
+        for (List<UpdateReq> reqs : batches) {
+            BatchReq batchReq = new BatchReq.Builder()
                     .setDaoType(0)
                     .setTableType(0)
                     .addDataReqs(reqs)
@@ -2461,7 +2461,7 @@ public class GalleryScanProviderHelper {
             }
             deleteBuider.deleteCharAt(deleteBuider.length() - 1);
             deleteBuider.append(")");
-            DeleteReq<Integer> deleteReq = new DeleteReq.Builder<Integer>()
+            DeleteReq deleteReq = new DeleteReq.Builder()
                     .setDaoType(0)
                     .setTableType(6)
                     .setWhere(deleteBuider.toString())
@@ -2489,7 +2489,7 @@ public class GalleryScanProviderHelper {
             }
             deleteBuider.deleteCharAt(deleteBuider.length() - 1);
             deleteBuider.append(")");
-            DeleteReq<Integer> deleteReq = new DeleteReq.Builder<Integer>()
+            DeleteReq deleteReq = new DeleteReq.Builder()
                     .setDaoType(0)
                     .setTableType(6)
                     .setWhere(deleteBuider.toString())
@@ -2516,7 +2516,7 @@ public class GalleryScanProviderHelper {
             }
             deleteBuider.deleteCharAt(deleteBuider.length() - 1);
             deleteBuider.append(")");
-            DeleteReq<Integer> deleteReq = new DeleteReq.Builder<Integer>()
+            DeleteReq deleteReq = new DeleteReq.Builder()
                     .setDaoType(0)
                     .setTableType(6)
                     .setWhere(deleteBuider.toString())
@@ -2567,7 +2567,7 @@ public class GalleryScanProviderHelper {
     public static ArrayList<MediaItem> getMediaItem(String where, String[] whereArgs, String order) {
         ArrayList<MediaItem> resultList = new ArrayList<>();
         try {
-            QueryReq<ArrayList<MediaItem>> queryReq = new QueryReq.Builder<ArrayList<MediaItem>>()
+            QueryReq<List<MediaItem>> queryReq = new QueryReq.Builder<List<MediaItem>>()
                     .setDaoType(0)
                     .setTableType(0)
                     .setProjection(LocalMediaItem.getProjection())
@@ -2628,7 +2628,7 @@ public class GalleryScanProviderHelper {
                         "(", " SELECT ", "_data")
                 .append(" FROM ").append("local_media")
                 .append(")");
-        DeleteReq<Integer> req = new DeleteReq.Builder<Integer>()
+        DeleteReq req = new DeleteReq.Builder()
                 .setDaoType(0)
                 .setTableType(tableType)
                 .setWhere(builder.toString())
@@ -2637,7 +2637,7 @@ public class GalleryScanProviderHelper {
     }
 
     public static void deleteSimilarFeatures() {
-        new DeleteReq.Builder<Integer>()
+        new DeleteReq.Builder()
                 .setDaoType(0)
                 .setTableType(23)
                 .build()
@@ -2649,7 +2649,7 @@ public class GalleryScanProviderHelper {
      */
     public static void deleteAllInvisibleFace() {
         try {
-            DeleteReq<Integer> deleteReq = new DeleteReq.Builder<Integer>()
+            DeleteReq deleteReq = new DeleteReq.Builder()
                     .setDaoType(0)
                     .setTableType(6)
                     .setWhere("face_visible != 1")
@@ -2667,7 +2667,7 @@ public class GalleryScanProviderHelper {
     public static void deleteInvalidFace(final int version) {
         try {
             final String where = "(invalid = 1 OR is_recycled = 1) AND model_version < " + version;
-            DeleteReq<Integer> deleteReq = new DeleteReq.Builder<Integer>()
+            DeleteReq deleteReq = new DeleteReq.Builder()
                     .setDaoType(0)
                     .setTableType(6)
                     .setWhere(where)
@@ -2686,7 +2686,7 @@ public class GalleryScanProviderHelper {
         GLog.d(TAG, "deleteAllRecycledFile");
         try {
             final String where = "is_recycled = 1  AND invalid != 1";
-            DeleteReq<Integer> deleteReq = new DeleteReq.Builder<Integer>()
+            DeleteReq deleteReq = new DeleteReq.Builder()
                     .setDaoType(0)
                     .setTableType(6)
                     .setWhere(where)
@@ -2817,7 +2817,7 @@ public class GalleryScanProviderHelper {
         if (result.size() != imageList.size()) {
             String where = whereBuilder.toString();
             try {
-                QueryReq<ArrayList<MediaItem>> req = new QueryReq.Builder<ArrayList<MediaItem>>()
+                QueryReq<List<MediaItem>> req = new QueryReq.Builder<List<MediaItem>>()
                         .setDaoType(0)
                         .setTableType(0)
                         .setProjection(LocalMediaItem.getProjection())
@@ -2907,14 +2907,14 @@ public class GalleryScanProviderHelper {
             deleteBuider.deleteCharAt(deleteBuider.length() - 1);
             deleteBuider.append(")");
             if (visible) {
-                DeleteReq<Integer> deleteReq = new DeleteReq.Builder<Integer>()
+                DeleteReq deleteReq = new DeleteReq.Builder()
                         .setDaoType(0)
                         .setTableType(10)
                         .setWhere(deleteBuider.toString())
                         .build();
                 DataAccess.getAccess().delete(deleteReq);
             } else {
-                DeleteReq<Integer> deleteReq = new DeleteReq.Builder<Integer>()
+                DeleteReq deleteReq = new DeleteReq.Builder()
                         .setDaoType(0)
                         .setTableType(11)
                         .setWhere(deleteBuider.toString())
@@ -2939,7 +2939,7 @@ public class GalleryScanProviderHelper {
             }
             deleteBuider.deleteCharAt(deleteBuider.length() - 1);
             deleteBuider.append(")");
-            DeleteReq<Integer> deleteReq = new DeleteReq.Builder<Integer>()
+            DeleteReq deleteReq = new DeleteReq.Builder()
                     .setDaoType(0)
                     .setTableType(10)
                     .setWhere(deleteBuider.toString())

@@ -125,7 +125,7 @@ public class OcrScanner extends GalleryScan {
             // With one image per batch, this pauses 5 s after every 5 images or once the queue is
             // empty, then resets the counter.
             if (scanBatchCount == 5 || imageSize == 0) {
-                sleep(5000L);
+                sleep(5000);
                 bindSmallCore();
                 scanBatchCount = 0;
             }

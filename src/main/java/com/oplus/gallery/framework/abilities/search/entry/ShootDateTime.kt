@@ -19,7 +19,7 @@ class ShootDateTime {
     @JvmField
     var dateRange: DateTimeSelector.DateRange? = null
     @JvmField
-    var mediaIdEntries: List<MediaIdEntry> = mutableListOf()
+    var mediaIdEntries: MutableList<MediaIdEntry> = mutableListOf()
 
     /**
      * Only a non-empty shootKeyword, compared ignoring case, makes two objects equal; an empty or

@@ -1,7 +1,10 @@
 package com.oplus.gallery.photo_page.ui.section.photopagersection
 
+import android.graphics.drawable.Drawable
+import android.view.View
 import com.oplus.gallery.business.contentloading.SizeType
 import com.oplus.gallery.foundation.util.debug.GLog
+import com.oplus.gallery.photopager.renderer.DrawableRenderer
 import com.oplus.gallery.photopager.strategy.StateReply
 
 /**
@@ -33,13 +36,26 @@ internal class ContentRendererLambda(
             viewData,
             SizeType.FullResolution(5, specialThumbnailType)
         ) { drawable ->
+            invokeLambda(reply, proxy, confirmBlock, renderer, drawable)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun invokeLambda(
+            reply: StateReply,
+            proxy: PhotoSlotLoadingProxy,
+            confirmBlock: PhotoSlotLoadingProxy.ConfirmBlock,
+            renderer: DrawableRenderer<View, Drawable>,
+            drawable: Drawable?
+        ) {
             if (reply.isCancelled) {
                 // The reply can be cancelled while loading runs. A late drawable is then dropped,
                 // and the reply is failed and confirmed.
                 GLog.d(tag = proxy.tag, msgBlock = CancelledReplyLog)
                 reply.fail("reply.failure.fault")
                 confirmBlock.replied()
-                return@startLoadContent
+                return
             }
 
             // Attaching waits for the thumbnail transition. The callback is registered only when a

@@ -14,7 +14,7 @@ import com.oplus.gallery.photopager.strategy.StateReply
 /**
  * 准备内容渲染器时的应答处理
  */
-private class RendererReplyLambda(
+internal class RendererReplyLambda(
     private val proxy: PhotoSlotLoadingProxy,
     private val reply: StateReply
 ) : (ConfirmBlock) -> Unit {
@@ -47,7 +47,8 @@ private class RendererReplyLambda(
     }
 
     companion object {
-        private fun handleRendererReply(
+        @JvmStatic
+        fun handleRendererReply(
             renderer: DrawableRenderer<View, Drawable>?,
             proxy: PhotoSlotLoadingProxy,
             reply: StateReply,

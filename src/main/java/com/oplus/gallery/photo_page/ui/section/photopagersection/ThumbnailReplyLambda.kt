@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * 准备缩略图时的应答处理
  */
-private class ThumbnailReplyLambda(
+internal class ThumbnailReplyLambda(
     private val proxy: PhotoSlotLoadingProxy,
     private val reply: StateReply
 ) : (ConfirmBlock) -> Unit {
@@ -55,7 +55,8 @@ private class ThumbnailReplyLambda(
     }
 
     companion object {
-        private fun onDrawableLoaded(
+        @JvmStatic
+        fun onDrawableLoaded(
             proxy: PhotoSlotLoadingProxy,
             reply: StateReply,
             block: ConfirmBlock,

@@ -184,7 +184,7 @@ class PhotoPlaybackSection(
     /**
      * 播放控件避让导航栏
      */
-    internal fun adaptPlaybackLayoutToNaviBar() {
+    fun adaptPlaybackLayoutToNaviBar() {
         // Posted so the placeholder height is read after the current layout pass. A missing
         // placeholder gives zero bottom padding.
         rootView?.post {

@@ -1,5 +1,7 @@
 package com.oplus.gallery.standard_lib.ui.view.anim;
 
+import android.graphics.RectF;
+
 /**
  * A rectangle (left, top, right, bottom) that follows its destination frame by frame, like {@link Smoother}
  * for four values.
@@ -56,6 +58,10 @@ public class Smoother4 {
         values.setCurrentValue(TOP, top);
         values.setCurrentValue(RIGHT, right);
         values.setCurrentValue(BOTTOM, bottom);
+    }
+
+    public void setDestinationValue(RectF rect) {
+        setDestinationValue(rect.left, rect.top, rect.right, rect.bottom);
     }
 
     public void setDestinationValue(float left, float top, float right, float bottom) {

@@ -113,9 +113,9 @@ public class EditorSongUIController extends EditorVideoBaseUiController {
         // Both observers use the activity as lifecycle owner, so they would outlive this
         // controller; hide removes them explicitly. They are registered before loadNetworkSongData
         // so that load's state changes reach them.
-        songViewModel.getLoadDataState_2().observe((AppCompatActivity) mContext, loadDataStateObserver);
+        songViewModel.getLoadDataStateLiveData().observe((AppCompatActivity) mContext, loadDataStateObserver);
         applyResourceStateObserver = new SongLoadStateObserver(this, 1);
-        songViewModel.getApplyResourceState_2().observe((AppCompatActivity) mContext, applyResourceStateObserver);
+        songViewModel.getApplyResourceStateLiveData().observe((AppCompatActivity) mContext, applyResourceStateObserver);
         updateSongList(allDataList);
         songViewModel.loadNetworkSongData();
         mMenuListView.addOnScrollListener(new SongScrollListener(this));
@@ -204,11 +204,11 @@ public class EditorSongUIController extends EditorVideoBaseUiController {
     public void hide(boolean fromUser, boolean animation) {
         super.hide(fromUser, animation);
         if (loadDataStateObserver != null) {
-            songViewModel.getLoadDataState_2().removeObserver(loadDataStateObserver);
+            songViewModel.getLoadDataStateLiveData().removeObserver(loadDataStateObserver);
             loadDataStateObserver = null;
         }
         if (applyResourceStateObserver != null) {
-            songViewModel.getApplyResourceState_2().removeObserver(applyResourceStateObserver);
+            songViewModel.getApplyResourceStateLiveData().removeObserver(applyResourceStateObserver);
             applyResourceStateObserver = null;
         }
     }

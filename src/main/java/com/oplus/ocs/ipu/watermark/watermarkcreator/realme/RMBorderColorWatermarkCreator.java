@@ -246,7 +246,7 @@ public class RMBorderColorWatermarkCreator {
             bulletPaint.measureText(effectTitle);
             float halfFontHeight = fontHeight / 2;
 
-            float tolTitleTextBaseLine = TextFormatter.computeBaseline(parameters.tolTitleTextSize, 2.0f, offsetY,
+            float tolTitleTextBaseLine = TextFormatter.sumScaledValues(parameters.tolTitleTextSize, 2.0f, offsetY,
                     halfFontHeight - fm.descent);
 
             Paint tolPaint = new Paint();

@@ -7,11 +7,11 @@ import com.oplus.andes.photos.kit.search.common.ProgressListener2
  * The generated equals and hashCode still cover all six properties, observer included.
  */
 data class OperateMediaDataGroup(
-    var operation: DataObserver.Operation,
-    var mediaDataEntries: List<MediaDataEntry>,
+    @JvmField var operation: DataObserver.Operation,
+    @JvmField var mediaDataEntries: List<MediaDataEntry>,
     var mediaDataEntriesOfDB: List<MediaDataEntry>,
     var retryTimes: Int,
-    var lastSynTime: Long,
+    @JvmField var lastSynTime: Long,
     var observer: ProgressListener2?
 ) {
     /**

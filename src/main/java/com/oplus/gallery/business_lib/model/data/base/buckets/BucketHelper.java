@@ -12,6 +12,7 @@ import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.ConsumedTimeLog;
 import com.oplus.aiunit.vision.ErrorMessageFormatter;
 import com.oplus.aiunit.vision.ListAppender;
+import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.aiunit.vision.UpdateOtherAlbumSetTask;
 import com.oplus.gallery.business_lib.BusinessLibHelper;
@@ -63,6 +64,17 @@ public final class BucketHelper {
     public static final String PICTURES_BUCKET_PATH;
     public static final String SCREENSHOT_BUCKET_PATH_1 = "/DCIM/Screenshots";
     public static final String SCREENSHOT_BUCKET_PATH_2 = "/Pictures/Screenshots";
+    // Paths of the virtual albums; their bucket ids come from getBucketId.
+    public static final String ALL_PICTURE_BUCKET_PATH = "/.AllPicture";
+    public static final String ALL_VIDEO_BUCKET_PATH = "/.AllVideos";
+    public static final String ALL_FAVORITES_BUCKET_PATH = "/.Favorites";
+    public static final String ALL_GIF_BUCKET_PATH = "/.AllGifSet";
+    public static final String ALL_CSHOT_BUCKET_PATH = "/.AllCShotSet";
+    public static final String ALL_PANORAMA_BUCKET_PATH = "/.AllPanorama";
+    public static final String ALL_FAST_VIDEO_BUCKET_PATH = "/.AllFastVideo";
+    public static final String ALL_PORTRAIT_BLUR_BUCKET_PATH = "./PortraitBlur";
+    public static final String ALL_OLIVE_PATH = "/.AllOliveSet";
+    public static final String ALL_SLOW_MOTION_PATH = "/.AllSlowMotion";
 
     static {
         // Prefixes are lowercase, e.g. "/pictures", because they are compared against lowercased
@@ -446,6 +458,13 @@ public final class BucketHelper {
     }
 
     /**
+     * The bucket id of a virtual album path, computed the same way as for a folder path.
+     */
+    public static int getBucketId(final String bucketPath) {
+        return FilePathUtils.getBucketIdWithParentPath(bucketPath);
+    }
+
+    /**
      * The path suffix is used as the _id value. Returns the first row's bucket_id, or
      * INVALID_BUCKET_ID when there is no row or the query fails.
      */
@@ -580,7 +599,7 @@ public final class BucketHelper {
             builder = LogMessageBuilder.newLogBuilder("(");
             for (int i = 0; i < size; i++) {
                 for (String rootPath : rootPaths) {
-                    builder.append(ListAppender.
+                    builder.append(LogStringHelper.
                             appendAndStartBuilder(builder, "_data LIKE \"",
                                     rootPath).append(File.separator).append(parentFolderList.get(i)).
                             append("/%").toString());

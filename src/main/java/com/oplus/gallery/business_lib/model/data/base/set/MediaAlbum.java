@@ -192,7 +192,7 @@ public abstract class MediaAlbum extends MediaSet implements IDataFilter {
         String where = getWhere();
         // start and count become a LIMIT of the form "start, count", e.g. "40, 20" skips 40 rows
         // and takes 20.
-        List<Path> result = LogStringHelper.createQueryBuilder(0, 0)
+        List<Path> result = (List<Path>) ((QueryReq.Builder) LogStringHelper.createQueryBuilder(0, 0))
                 .setProjection(MediaItemPathListConvert.getPROJECTION()).setWhere(where)
                 .setConvert(new MediaItemPathListConvert()).setLimit(start + ", " + count)
                 .setOrderBy(getOrder()).build().exec();

@@ -30,6 +30,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
+import com.oplus.gallery.foundation.dbaccess.req.RawQueryReq;
 
 /**
  * MediaSet represents a directory of media items.
@@ -630,7 +631,7 @@ public abstract class MediaSet extends MediaObject {
         }
 
         String sql = builder.toString();
-        try (Cursor queryCursor = (Cursor) MiscUtils2.newRawQueryReqBuilder(0, 20)
+        try (Cursor queryCursor = (Cursor) ((RawQueryReq.Builder) MiscUtils2.newRawQueryReqBuilder(0, 20))
                 .setConvert(new CursorConvert())
                 .setQuerySql(sql)
                 .build()
@@ -666,7 +667,7 @@ public abstract class MediaSet extends MediaObject {
         // -1, -1 no LIMIT is added and the whole set is listed. With a LIMIT, the returned index
         // is relative to that slice.
         String sql = createQueryMediaIdsSortSQL(start, end);
-        try (Cursor cursor = (Cursor) MiscUtils2.newRawQueryReqBuilder(0, 20)
+        try (Cursor cursor = (Cursor) ((RawQueryReq.Builder) MiscUtils2.newRawQueryReqBuilder(0, 20))
                 .setConvert(new CursorConvert())
                 .setQuerySql(sql)
                 .setSqlArgs(null)

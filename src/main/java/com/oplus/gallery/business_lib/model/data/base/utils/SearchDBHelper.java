@@ -178,7 +178,7 @@ public class SearchDBHelper {
         Cursor cursor = null;
         try {
             Map<Long, MediaItem> mediaItems = new HashMap<>();
-            QueryReq req = new QueryReq.Builder<>()
+            QueryReq req = new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(0)
                     .setProjection(LocalMediaItem.getProjection())
@@ -196,7 +196,7 @@ public class SearchDBHelper {
                 mediaItems.put((long) col.getMediaId(), col);
             }
 
-            QueryReq faceReq = new QueryReq.Builder<>()
+            QueryReq faceReq = new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(8)
                     .setProjection(FaceItem.getDetailsProjection())
@@ -338,7 +338,7 @@ public class SearchDBHelper {
         LogMessageBuilder.appendAll(query, "local_media.media_type, ", "datetaken FROM ",
                 "scan_label INNER JOIN local_media ON ", "local_media._data=scan_label._data");
         query.append(" WHERE ").append(whereLabelData);
-        RawQueryReq reqLocation = new RawQueryReq.Builder<>()
+        RawQueryReq reqLocation = new RawQueryReq.Builder()
                 .setDaoType(0)
                 .setTableType(20)
                 .setConvert(new CursorConvert())
@@ -632,7 +632,7 @@ public class SearchDBHelper {
                     "_data",
                     "datetaken",
             };
-            QueryReq req = new QueryReq.Builder<>()
+            QueryReq req = new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(0)
                     .setProjection(projection)
@@ -683,7 +683,7 @@ public class SearchDBHelper {
                 , ")");
         Cursor localMediaCursor = null;
         try {
-            QueryReq req = new QueryReq.Builder<>()
+            QueryReq req = new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(0)
                     .setProjection(LocalMediaItem.getProjection())
@@ -739,7 +739,7 @@ public class SearchDBHelper {
     public static int queryMediaCountByRecentlyAdded(Context context) {
         Cursor cursor = null;
         try {
-            QueryReq req = new QueryReq.Builder<>()
+            QueryReq req = new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(0)
                     .setProjection(new String[]{"media_id"})
@@ -788,7 +788,7 @@ public class SearchDBHelper {
             String[] cloumns = new String[]{
                     "_data"
             };
-            QueryReq req = new QueryReq.Builder<>()
+            QueryReq req = new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(0)
                     .setProjection(cloumns)
@@ -825,7 +825,7 @@ public class SearchDBHelper {
                 , ")"
                 , " AND "
                 , "media_type");
-        String where = ArrayListSizeAppender.appendIntToString(whereClause, " = ", type);
+        String where = ArrayListSizeAppender.appendIntToString(whereClause, " = ", type).toString();
         QueryReq req = AiUnitUtils.buildCursorQueryReq(
                 ListAppender.createQueryBuilder(0, 0)
                         .setProjection(projection)
@@ -990,7 +990,7 @@ public class SearchDBHelper {
         queryBuilder.append("scan_label INNER JOIN local_media ON ")
                 .append("local_media._data=scan_label._data")
                 .append(" WHERE ").append(labelWhere);
-        RawQueryReq reqLocation = new RawQueryReq.Builder<>()
+        RawQueryReq reqLocation = new RawQueryReq.Builder()
                 .setDaoType(0)
                 .setTableType(20)
                 .setConvert(new CursorConvert())
@@ -1043,7 +1043,7 @@ public class SearchDBHelper {
         queryBuilder.append("local_media._data=scan_label._data");
         queryBuilder.append(" WHERE ");
         queryBuilder.append(labelWhere);
-        RawQueryReq reqLocation = new RawQueryReq.Builder<>()
+        RawQueryReq reqLocation = new RawQueryReq.Builder()
                 .setDaoType(0)
                 .setTableType(20)
                 .setConvert(new CursorConvert())
@@ -1397,7 +1397,7 @@ public class SearchDBHelper {
                 return sceneIds;
             }
 
-            QueryReq req = new QueryReq.Builder<>()
+            QueryReq req = new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(10)
                     .setProjection(new String[]{"scene_id"})

@@ -192,7 +192,7 @@ public class LabelAlbum extends MediaAlbum {
     @Override
     public List<MediaItem> getSubMediaItem(int start, int count) {
         String[] projection = LocalMediaItem.getProjection();
-        List<MediaItem> subMediaItems = (List<MediaItem>) MiscUtils2.newRawQueryReqBuilder(0, 20)
+        List<MediaItem> subMediaItems = (List<MediaItem>) ((RawQueryReq.Builder) MiscUtils2.newRawQueryReqBuilder(0, 20))
                 .setConvert(new MediaItemListConvert()).setQuerySql(getRawWhereClause(projection, getWhere(),
                         getOrder(), start, count)).setSqlArgs(null).build().exec();
         return subMediaItems == null ? new ArrayList<>() : subMediaItems;
@@ -200,7 +200,7 @@ public class LabelAlbum extends MediaAlbum {
 
     @Override
     public List<Path> getPaths(int start, int count) {
-        List<Path> paths = (List<Path>) MiscUtils2.newRawQueryReqBuilder(0, 20)
+        List<Path> paths = (List<Path>) ((RawQueryReq.Builder) MiscUtils2.newRawQueryReqBuilder(0, 20))
                 .setQuerySql(getRawWhereClause(MediaItemPathListConvert.getPROJECTION(),
                         getWhere(), getOrder(), start, count)).setSqlArgs(null)
                 .setConvert(new MediaItemPathListConvert()).build().exec();
@@ -210,7 +210,7 @@ public class LabelAlbum extends MediaAlbum {
     @Override
     public Cursor queryTimeNodes(TimeNodeType type) {
         String column = TimeNodeType.columnOfType(type);
-        RawQueryReq req = MiscUtils2.newRawQueryReqBuilder(0, 20).setConvert(new CursorConvert())
+        RawQueryReq req = ((RawQueryReq.Builder) MiscUtils2.newRawQueryReqBuilder(0, 20)).setConvert(new CursorConvert())
                 .setQuerySql(CommonMathUtils.buildStringBuilder(" SELECT ", column, ", count(*), min(", "datetaken",
                         "), max(").append("datetaken").append(")").append(" FROM ").append("(")
                 .append(getRawWhereClause(LocalMediaItem.getProjection(), getWhere(), getOrder(), 0, -1))
@@ -222,7 +222,7 @@ public class LabelAlbum extends MediaAlbum {
 
     @Override
     public int[] querySubMediaItemTypeCount() {
-        RawQueryReq.Builder reqBuilder = MiscUtils2.newRawQueryReqBuilder(0, 20).setConvert(new CountMediaTypeConvert());
+        RawQueryReq.Builder reqBuilder = ((RawQueryReq.Builder) MiscUtils2.newRawQueryReqBuilder(0, 20)).setConvert(new CountMediaTypeConvert());
         StringBuilder sql = VisionUtils2.newLogBuilder(" SELECT local_media.media_type,");
         // With the screenshot LEFT JOIN one media row can appear several times, so it counts
         // distinct ids. The INNER JOIN case counts joined rows.

@@ -153,7 +153,7 @@ public class LocalAlbum extends MediaAlbum {
             String where = DatabaseUtils.getWhereIn("bucket_id", mLocalAlbumEntry.mBucketIds);
             String sql = constraintWhere(where);
             try {
-                cursor = (Cursor) new QueryReq.Builder<>().setDaoType(0)
+                cursor = (Cursor) new QueryReq.Builder().setDaoType(0)
                         .setTableType(0)
                         .setProjection(projection)
                         .setWhere(sql)
@@ -538,7 +538,7 @@ public class LocalAlbum extends MediaAlbum {
         }
         Cursor cursor = null;
         try {
-            cursor = (Cursor) new QueryReq.Builder<>().setDaoType(0)
+            cursor = (Cursor) new QueryReq.Builder().setDaoType(0)
                     .setTableType(0)
                     .setProjection(LocalMediaItem.getProjection())
                     .setWhere(MediaSetUtils.constraintWhere(mediaSupport, whereBuilder.toString()))
@@ -661,7 +661,7 @@ public class LocalAlbum extends MediaAlbum {
                 String sql = getWhere()
                         + " AND "
                         + MemoriesProviderHelper.getWhereClauseOfMimeTypes(mApplication);
-                mMemoriesItemCount = (Integer) new QueryReq.Builder<>().setDaoType(0)
+                mMemoriesItemCount = (Integer) new QueryReq.Builder().setDaoType(0)
                         .setTableType(0)
                         .setProjection(new String[]{"count(*)"})
                         .setWhere(sql)
@@ -680,7 +680,7 @@ public class LocalAlbum extends MediaAlbum {
             String sql = getWhere()
                     + " AND "
                     + MemoriesProviderHelper.getWhereClauseOfMimeTypes(mApplication);
-            return (List<MediaItem>) new QueryReq.Builder<>().setDaoType(0)
+            return (List<MediaItem>) new QueryReq.Builder().setDaoType(0)
                     .setTableType(0)
                     .setProjection(getProjection())
                     .setWhere(sql)

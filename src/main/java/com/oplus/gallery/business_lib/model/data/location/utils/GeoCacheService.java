@@ -176,7 +176,7 @@ public class GeoCacheService {
                 .append(" ORDER BY ")
                 .append("count DESC");
 
-        RawQueryReq req = LogMessageBuilder.buildRawQueryReq(new RawQueryReq.Builder<>()
+        RawQueryReq req = LogMessageBuilder.buildRawQueryReq(new RawQueryReq.Builder<Cursor>()
                 .setDaoType(0)
                 .setTableType(20)
                 .setQuerySql(sb.toString())

@@ -390,7 +390,7 @@ public class GeoDBHelper {
         }
         // Query the same address
         long existedKey = 0;
-        RawQueryReq req = ErrorMessageFormatter.newRawQueryReqBuilder(0, 20)
+        RawQueryReq req = ((RawQueryReq.Builder) ErrorMessageFormatter.newRawQueryReqBuilder(0, 20))
                 .setConvert(new CursorConvert())
                 .setQuerySql(" SELECT _id FROM geo_route WHERE gps_key =?")
                 .setSqlArgs(new String[] {

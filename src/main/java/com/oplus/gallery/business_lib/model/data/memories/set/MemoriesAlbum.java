@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import com.oplus.gallery.foundation.dbaccess.req.QueryReq;
+import com.oplus.gallery.foundation.dbaccess.req.RawQueryReq;
 
 /**
  * The implementation of memories set.
@@ -124,7 +126,7 @@ public class MemoriesAlbum extends MediaAlbum {
         String[] projection = MediaItemPathListConvert.getPROJECTION();
         String querySql = MemoriesHelper.getRawWhereClause(projection,
                 getWhere(), entry.getOrder(), startIndex, count);
-        List<Path> paths = (List<Path>) MiscUtils2.newRawQueryReqBuilder(0, 20)
+        List<Path> paths = (List<Path>) ((RawQueryReq.Builder) MiscUtils2.newRawQueryReqBuilder(0, 20))
                 .setQuerySql(querySql)
                 .setSqlArgs(null)
                 .setConvert(new MediaItemPathListConvert())
@@ -162,7 +164,7 @@ public class MemoriesAlbum extends MediaAlbum {
         final String[] projection = LocalMediaItem.getProjection();
         String querySql = MemoriesHelper.getRawWhereClause(projection,
                 getWhere(), entry.getOrder(), startIndex, count);
-        List<MediaItem> items = (List<MediaItem>) MiscUtils2.newRawQueryReqBuilder(0, 20)
+        List<MediaItem> items = (List<MediaItem>) ((RawQueryReq.Builder) MiscUtils2.newRawQueryReqBuilder(0, 20))
                 .setQuerySql(querySql)
                 .setSqlArgs(null)
                 .setConvert(new MediaItemListConvert())
@@ -194,7 +196,7 @@ public class MemoriesAlbum extends MediaAlbum {
         // inner-joins memories_setmap_view to local_media on _data and groups by
         // local_media.media_type.
         if (this.getAllFilters().isEmpty()) {
-            return (int[]) LogStringHelper.createQueryBuilder(0, 5)
+            return (int[]) ((QueryReq.Builder) LogStringHelper.createQueryBuilder(0, 5))
                     .setProjection(projection)
                     .setWhere(getWhere())
                     .setConvert(new CountMediaTypeConvert())
@@ -207,7 +209,7 @@ public class MemoriesAlbum extends MediaAlbum {
                     new Pair<>("memories_setmap_view", "local_media"),
                     new Pair<>("_data", "_data"), getWhere(),
                     "local_media.media_type");
-            return (int[]) MiscUtils2.newRawQueryReqBuilder(0, 20)
+            return (int[]) ((RawQueryReq.Builder) MiscUtils2.newRawQueryReqBuilder(0, 20))
                     .setQuerySql(querySql)
                     .setSqlArgs(null)
                     .setConvert(new CountMediaTypeConvert())

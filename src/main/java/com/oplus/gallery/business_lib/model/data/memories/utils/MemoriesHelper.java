@@ -193,7 +193,7 @@ public final class MemoriesHelper {
     public static List<MediaItem> queryMediaItems(String[] projection, String selection, String order) {
         // The clause is built with start 0 and count 1, which appends " LIMIT 0,1". The returned
         // list therefore holds at most one item.
-        return (List) MiscUtils2.newRawQueryReqBuilder(0, 20)
+        return (List) ((RawQueryReq.Builder) MiscUtils2.newRawQueryReqBuilder(0, 20))
                 .setQuerySql(getRawWhereClause(projection, selection, order, 0, 1))
                 .setSqlArgs(null)
                 .setConvert(new MediaItemListConvert())
@@ -218,7 +218,7 @@ public final class MemoriesHelper {
                     .setDaoType(0)
                     .setTableType(3)
                     .setWhere("_id = " + memoriesId)
-                    .setConvert(OperationDispatcher.isDeletedValues)
+                    .setConvert((IConvert) OperationDispatcher.IS_DELETED_VALUES)
                     .build();
             req.exec();
 
@@ -672,7 +672,7 @@ public final class MemoriesHelper {
                             .setDaoType(0)
                             .setTableType(3)
                             .setWhere("type IN (201,202)")
-                            .setConvert(OperationDispatcher.type2001Values)
+                            .setConvert((IConvert) OperationDispatcher.TYPE_VALUES)
                             .build();
                     updateReq.exec();
                 } catch (Exception ex) {

@@ -334,7 +334,7 @@ public class PersonAlbum extends MediaAlbum {
         Cursor cur = null;
         try {
             StringBuilder whereSQL = new StringBuilder();
-            QueryReq.Builder bd = new QueryReq.Builder<>()
+            QueryReq.Builder bd = new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(0)
                     .setConvert(new CursorConvert());
@@ -471,7 +471,7 @@ public class PersonAlbum extends MediaAlbum {
         // Without filters, the precomputed per-group face counts are read. With filters, the
         // counts are recomputed from a join so that local_media conditions apply.
         if (getAllFilters().isEmpty()) {
-            counts = (int[]) new QueryReq.Builder<>().setDaoType(0).setTableType(9)
+            counts = (int[]) new QueryReq.Builder().setDaoType(0).setTableType(9)
                     .setProjection(new String[]{"num_all_faces", "num_image_faces", "num_video_faces"})
                     .setWhere(viewSelection)
                     .setConvert(new FaceCountMediaTypeConvert())
@@ -520,7 +520,7 @@ public class PersonAlbum extends MediaAlbum {
         String innerValue = sb.toString();
         String wh = super.getWhere();
         String whereStr = wh == null || wh.isEmpty() ? "" : " WHERE " + wh;
-        RawQueryReq.Builder bd = new RawQueryReq.Builder<>().setDaoType(0).setTableType(20)
+        RawQueryReq.Builder bd = new RawQueryReq.Builder().setDaoType(0).setTableType(20)
                 .setConvert(new CursorConvert());
         // Columns are qualified with local_media because scan_face, which is joined inside, has
         // columns with the same names, such as _data.
@@ -593,7 +593,7 @@ public class PersonAlbum extends MediaAlbum {
                 newProjection[newProjection.length - 1] = extra;
                 projection = newProjection;
             }
-            QueryReq.Builder req = new QueryReq.Builder<>().setDaoType(0).setTableType(8)
+            QueryReq.Builder req = new QueryReq.Builder().setDaoType(0).setTableType(8)
                     .setProjection(projection)
                     .setWhere(mFaceViewSelection)
                     .setGroupBy("media_id")

@@ -201,7 +201,7 @@ public class GroupHelper {
                     + "group_name != '' DESC, "
                     + "num_all_faces DESC, "
                     + "group_id ASC";
-            QueryReq req = (new QueryReq.Builder<>()).setDaoType(0)
+            QueryReq req = (new QueryReq.Builder()).setDaoType(0)
                     .setTableType(9)
                     .setProjection(groupProjection)
                     .setWhere(whereClause)
@@ -304,7 +304,7 @@ public class GroupHelper {
         GLog.d(TAG, "[getGroupNameByGroupId] groupId = " + groupId);
         try {
             final String[] projection = new String[]{"group_name"};
-            QueryReq req = new QueryReq.Builder<>().setDaoType(0)
+            QueryReq req = new QueryReq.Builder().setDaoType(0)
                     .setTableType(9)
                     .setProjection(projection)
                     .setWhere("group_id = " + groupId)
@@ -332,7 +332,7 @@ public class GroupHelper {
         int count = 0;
         try {
             final String[] projection = new String[]{"group_name"};
-            QueryReq req = new QueryReq.Builder<>().setDaoType(0)
+            QueryReq req = new QueryReq.Builder().setDaoType(0)
                     .setTableType(9)
                     .setProjection(projection)
                     .setWhere("group_name IS NOT NULL AND group_name != ''")
@@ -376,7 +376,7 @@ public class GroupHelper {
                 whereClause.append("group_id IN ( ").append(selectionArgs.toString()).append(")");
             }
             QueryReq req =
-                    new QueryReq.Builder<>().setDaoType(0)
+                    new QueryReq.Builder().setDaoType(0)
                             .setTableType(9)
                             .setProjection(GROUP_PROJECTION)
                             .setWhere(whereClause.toString())
@@ -410,7 +410,7 @@ public class GroupHelper {
      */
     public static int loadAllPersonAlbumCount() {
         final String[] projections = new String[]{"count(*)"};
-        final Integer count = (Integer) LogStringHelper.createQueryBuilder(0, 9)
+        final Integer count = (Integer) ((QueryReq.Builder) LogStringHelper.createQueryBuilder(0, 9))
                 .setProjection(projections)
                 .setWhere("(num_big_faces > 0 OR has_big_face = 1)").setConvert(new CountAllConvert()).build().exec();
         // A null converter result is reported as 0.
@@ -581,7 +581,7 @@ public class GroupHelper {
                     " DISTINCT group_name AS person"};
             final String where = String.format(Locale.ENGLISH, " %s != '' OR %s != null ",
                     "person", "person");
-            QueryReq req = new QueryReq.Builder<>().setDaoType(0)
+            QueryReq req = new QueryReq.Builder().setDaoType(0)
                     .setTableType(6)
                     .setProjection(projection)
                     .setWhere(where)
@@ -622,7 +622,7 @@ public class GroupHelper {
             final String where = String.format(Locale.ENGLISH, " %s != '' OR %s != null ",
                     "person", "person");
 
-            QueryReq req = new QueryReq.Builder<>().setDaoType(0)
+            QueryReq req = new QueryReq.Builder().setDaoType(0)
                     .setTableType(6)
                     .setProjection(projection)
                     .setWhere(where)
@@ -659,7 +659,7 @@ public class GroupHelper {
         Cursor cursorGroup = null;
         try {
             final String faceGroupWhereClause = FACE_GROUP_CLAUSE;
-            RawQueryReq req = new RawQueryReq.Builder<>().setDaoType(0)
+            RawQueryReq req = new RawQueryReq.Builder().setDaoType(0)
                     .setTableType(20)
                     .setQuerySql("SELECT group_id, group_name FROM (SELECT group_visible, has_big_face, group_id, group_name, COUNT(DISTINCT(_data)) AS num_all_faces, SUM(CASE WHEN (is_small_face=0) THEN 1 ELSE 0 END) AS num_big_faces FROM scan_face WHERE "
                             + faceGroupWhereClause
@@ -724,7 +724,7 @@ public class GroupHelper {
                     + " thumb_height, media_type FROM scan_face_view WHERE " + whereFields
                     + " ORDER BY " + orderBy + ") GROUP BY " + groupBy;
 
-            RawQueryReq rawQueryReq = new RawQueryReq.Builder<>()
+            RawQueryReq rawQueryReq = new RawQueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(20)
                     .setQuerySql(viewQuerySql)
@@ -830,7 +830,7 @@ public class GroupHelper {
                     + "group_name != '' DESC, "
                     + "num_all_faces DESC, group_id ASC";
 
-            QueryReq req = new QueryReq.Builder<>().setDaoType(0)
+            QueryReq req = new QueryReq.Builder().setDaoType(0)
                     .setTableType(9)
                     .setProjection(groupProjection)
                     .setWhere(whereClause)
@@ -874,7 +874,7 @@ public class GroupHelper {
                     + " ON local_media._data=scan_face._data WHERE "
                     + FACECLUSER_CLAUSE
                     + " GROUP BY media_id";
-            RawQueryReq req = new RawQueryReq.Builder<>().setDaoType(0)
+            RawQueryReq req = new RawQueryReq.Builder().setDaoType(0)
                     .setTableType(20)
                     .setQuerySql(querySql)
                     .setSqlArgs(selectionArgs)

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import com.oplus.gallery.foundation.dbaccess.req.QueryReq;
 
 /**
  * Abstract picture album .
@@ -138,7 +139,7 @@ public abstract class PictureAlbum extends MediaAlbum {
         }
 
         return (T)
-                LogStringHelper.createQueryBuilder(3, 0).
+                ((QueryReq.Builder) LogStringHelper.createQueryBuilder(3, 0)).
                         setProjection(projection).
                         setWhere(inputEntry.getExternalWhere()).
                         setConvert(iConvert).
@@ -160,7 +161,7 @@ public abstract class PictureAlbum extends MediaAlbum {
             final String[] projection, final String limit) {
         // The local query takes the album's getWhere and getOrder, while queryExtDb takes the
         // entry's external clauses.
-        return (Result) LogStringHelper.createQueryBuilder(0, 0).setProjection(projection).
+        return (Result) ((QueryReq.Builder) LogStringHelper.createQueryBuilder(0, 0)).setProjection(projection).
                 setWhere(getWhere()).setConvert(iConvert).setOrderBy(getOrder()).
                 setLimit(limit).
                 build().exec();

@@ -1,6 +1,7 @@
 package com.oplus.gallery.framework.abilities.gcloudsync.task.filetransfer;
 
 import com.oplus.gallery.framework.abilities.gcloudsync.base.TaskResult;
+import com.oplus.gallery.framework.abilities.gcloudsync.base.TaskResultCode;
 import com.oplus.gallery.framework.abilities.gcloudsync.metadata.GFileMetaData;
 
 /**
@@ -8,6 +9,6 @@ import com.oplus.gallery.framework.abilities.gcloudsync.metadata.GFileMetaData;
  */
 public final class GFileTransferResult extends TaskResult<GFileMetaData> {
     public GFileTransferResult(boolean success) {
-        super(success, null, 2, null);
+        super(success, TaskResultCode.NOT_INIT);
     }
 }

@@ -129,7 +129,7 @@ public class MediaExpandParser {
                     // instead of killing the process.
                     Boolean nativeGuardResult = (Boolean) NativeCrashGuardKt.runNativeGuarding("isPortraitBlurPhoto",
                             BreakpadUtil.generateKey(filePath, 0L),
-                            (rKey) -> fileExtendedContainer.setDataSource(filePath, imageId)
+                            () -> fileExtendedContainer.setDataSource(filePath, imageId)
                     ).onNativeFailure(new TrackingCallback(filePath, 2)).getOrNull();
                     if (nativeGuardResult != null && nativeGuardResult) {
                         result = isPortraitBlurPhoto(fileExtendedContainer);
@@ -155,7 +155,7 @@ public class MediaExpandParser {
                 try {
                     Boolean nativeGuardResult = (Boolean) NativeCrashGuardKt.runNativeGuarding("isWatermarkPhoto",
                             BreakpadUtil.generateKey(filePath, 0L),
-                            (rKey) -> extendedContainer.setDataSource(filePath)
+                            () -> extendedContainer.setDataSource(filePath)
                     ).onNativeFailure(new TrackingCallback(filePath, 1)).getOrNull();
                     if (nativeGuardResult != null && nativeGuardResult) {
                         isWatermarkPhoto = isWatermarkPhoto(extendedContainer);

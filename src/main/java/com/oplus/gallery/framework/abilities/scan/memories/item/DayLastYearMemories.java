@@ -43,7 +43,7 @@ public class DayLastYearMemories extends Memories {
                     + dateRange.mEnd;
 
             cursor = (Cursor) DataAccess.getAccess().query(
-                    new QueryReq.Builder<>().setDaoType(0)
+                    new QueryReq.Builder().setDaoType(0)
                             .setTableType(3)
                             .setProjection(new String[]{"type", "taken"})
                             .setWhere(where).setConvert(new CursorConvert()).build());

@@ -227,7 +227,7 @@ public class LastYearFestivalMemories extends Memories {
             // Swaps the trailing comma for the closing bracket. For example, ids [5, 9] become
             // "media_id IN (5,9)".
             whereBuilder.replace(whereBuilder.length() - 1, whereBuilder.length(), ")");
-            cursor = (Cursor) new QueryReq.Builder<>()
+            cursor = (Cursor) new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(0)
                     .setProjection(LocalMediaItem.getProjection())

@@ -179,7 +179,7 @@ public class OneYearMemories extends Memories {
         try {
             long startTime = dateRange.mStart;
             long endTime = dateRange.mEnd;
-            QueryReq req = new QueryReq.Builder<>()
+            QueryReq req = new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(3)
                     .setProjection(new String[]{"type", "start_time"})

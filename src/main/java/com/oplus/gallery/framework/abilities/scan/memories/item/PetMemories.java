@@ -122,7 +122,7 @@ public class PetMemories extends Memories {
             queueBuilder.append(sqlBuilder.toString());
 
             String sql = queueBuilder.toString();
-            RawQueryReq req = new RawQueryReq.Builder<>()
+            RawQueryReq req = new RawQueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(20)
                     .setConvert(new CursorConvert())

@@ -193,7 +193,7 @@ public class SinglePersonFaceMemories extends Memories {
                     .append(" = ").append(personId).append(" AND ")
                     .append("is_single_face").append(" = ")
                     .append(1).append(" ");
-            QueryReq req = new QueryReq.Builder<>()
+            QueryReq req = new QueryReq.Builder()
                     .setDaoType(0)
                     .setTableType(6)
                     .setProjection(DatabaseUtils.getCountProjection())

@@ -78,7 +78,7 @@ public class TwoPersonFaceMemories extends Memories {
     @Override
     public boolean scanMemories() {
         // get groupid list from db
-        HashMap<ArrayList<Long>, ArrayList<String>> groupIdList =
+        HashMap<String, ArrayList<Long>> groupIdList =
                 MemoriesProviderHelper.getGroupIdListOfImage(mContext);
         // convert groupid list to multi person idlist
         List<Map.Entry<ArrayList<Long>, ArrayList<String>>> personIdLists = MemoriesScannerHelper.

@@ -24,6 +24,7 @@ import com.oplus.aiunit.vision.BoolLogUtils;
 import com.oplus.aiunit.vision.IntLogUtils;
 import com.oplus.aiunit.vision.LogBuilderUtils;
 import com.oplus.aiunit.vision.LogUtils;
+import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.gallery.foundation.fileaccess.GalleryFileProvider;
 import com.oplus.gallery.foundation.util.brandconfig.AppBrandConstants;
 import com.oplus.gallery.foundation.util.debug.GLog;
@@ -64,7 +65,7 @@ public class CompatDlnaPlayer extends DlnaPlayer {
     public final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            GLog.v(TAG, LogUtils.newLogBuilder("onServiceConnected , thread:")
+            GLog.v(TAG, LogMessageBuilder.newLogBuilder("onServiceConnected , thread:")
                     .append(Thread.currentThread())
                     .toString());
             mDlnaService = IDlnaService.Stub.asInterface(service);
@@ -184,7 +185,7 @@ public class CompatDlnaPlayer extends DlnaPlayer {
     public final IDeviceControlListener mControlListener = new IDeviceControlListener.Stub() {
         @Override
         public void onStart() throws RemoteException {
-            GLog.d(TAG, LogUtils.newLogBuilder("mControlListener onStart thread:")
+            GLog.d(TAG, LogMessageBuilder.newLogBuilder("mControlListener onStart thread:")
                     .append(Thread.currentThread())
                     .toString());
             mIsPlaying = true;
@@ -195,7 +196,7 @@ public class CompatDlnaPlayer extends DlnaPlayer {
 
         @Override
         public void onPause() throws RemoteException {
-            GLog.d(TAG, LogUtils.newLogBuilder("mControlListener onPause thread:")
+            GLog.d(TAG, LogMessageBuilder.newLogBuilder("mControlListener onPause thread:")
                     .append(Thread.currentThread())
                     .toString());
             mIsPlaying = false;
@@ -206,7 +207,7 @@ public class CompatDlnaPlayer extends DlnaPlayer {
 
         @Override
         public void onStop() throws RemoteException {
-            GLog.d(TAG, LogUtils.newLogBuilder("mControlListener onStop thread:")
+            GLog.d(TAG, LogMessageBuilder.newLogBuilder("mControlListener onStop thread:")
                     .append(Thread.currentThread())
                     .toString());
             mIsPlaying = false;
@@ -217,7 +218,7 @@ public class CompatDlnaPlayer extends DlnaPlayer {
 
         @Override
         public void onSeekComplete(int position) throws RemoteException {
-            GLog.d(TAG, LogUtils.newBuilderWithInt("mControlListener onSeekComplete percent:",position,",thread:")
+            GLog.d(TAG, LogMessageBuilder.newBuilderWithInt("mControlListener onSeekComplete percent:",position,",thread:")
                     .append(Thread.currentThread())
                     .toString());
             if(mListener!=null) {
@@ -227,7 +228,7 @@ public class CompatDlnaPlayer extends DlnaPlayer {
 
         @Override
         public void onLoading() throws RemoteException {
-            GLog.d(TAG, LogUtils.newLogBuilder("mControlListener onLoading thread:")
+            GLog.d(TAG, LogMessageBuilder.newLogBuilder("mControlListener onLoading thread:")
                     .append(Thread.currentThread())
                     .toString());
             if(mListener!=null) {
@@ -237,7 +238,7 @@ public class CompatDlnaPlayer extends DlnaPlayer {
 
         @Override
         public void onCompletion() throws RemoteException {
-            GLog.d(TAG, LogUtils.newLogBuilder("mControlListener onCompletion thread:")
+            GLog.d(TAG, LogMessageBuilder.newLogBuilder("mControlListener onCompletion thread:")
                     .append(Thread.currentThread())
                     .toString());
             if(mListener!=null) {
@@ -291,7 +292,7 @@ public class CompatDlnaPlayer extends DlnaPlayer {
 
         @Override
         public void onPlayMediaTypeChange(int type) throws RemoteException {
-            GLog.d(TAG, LogUtils.newBuilderWithInt("onPlayMediaTypeChange type:",type,",thread:")
+            GLog.d(TAG, LogMessageBuilder.newBuilderWithInt("onPlayMediaTypeChange type:",type,",thread:")
                     .append(Thread.currentThread())
                     .toString());
             if(mListener!=null) {
@@ -337,7 +338,7 @@ public class CompatDlnaPlayer extends DlnaPlayer {
             // This flag holds the bindService result, so a second bind() call is ignored while the
             // connection is pending. onServiceConnected and onServiceDisconnected reset it.
             mIsServiceConnecting  = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
-            BoolLogUtils.logWithBoolean(LogUtils.newLogBuilder("bind, bindService mIsServiceConnecting="),
+            BoolLogUtils.logWithBoolean(LogMessageBuilder.newLogBuilder("bind, bindService mIsServiceConnecting="),
                     mIsServiceConnecting, TAG);
         }
     }
@@ -384,7 +385,7 @@ public class CompatDlnaPlayer extends DlnaPlayer {
 
     @Override
     public boolean resumeSource() throws Exception {
-        BoolLogUtils.logWithBoolean(LogUtils.newLogBuilder("resume isPlaying:"), mIsPlaying, TAG);
+        BoolLogUtils.logWithBoolean(LogMessageBuilder.newLogBuilder("resume isPlaying:"), mIsPlaying, TAG);
         // Resumes only when the last control callback left playback stopped or paused.
         if (mDlnaService != null && !mIsPlaying) {
             mDlnaService.resume();
@@ -395,7 +396,7 @@ public class CompatDlnaPlayer extends DlnaPlayer {
 
     @Override
     public void pause() {
-        BoolLogUtils.logWithBoolean(LogUtils.newLogBuilder("pause isPlaying:"), mIsPlaying, TAG);
+        BoolLogUtils.logWithBoolean(LogMessageBuilder.newLogBuilder("pause isPlaying:"), mIsPlaying, TAG);
         // Pauses only while the last control callback reported playback as started.
         if (mDlnaService != null && mIsPlaying) {
             try {
@@ -566,7 +567,7 @@ public class CompatDlnaPlayer extends DlnaPlayer {
 
     @Override
     public Uri createBitmapFileUri(File file) {
-        GLog.w(TAG, LogUtils.newLogBuilder("createBitmapFile:")
+        GLog.w(TAG, LogMessageBuilder.newLogBuilder("createBitmapFile:")
                 .append(Thread.currentThread().getName())
                 .toString());
         // The read grant goes only to the DLNA service package. The URI is recorded so
