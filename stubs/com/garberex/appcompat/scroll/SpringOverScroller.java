@@ -76,6 +76,12 @@ public class SpringOverScroller implements COUIIOverScroller {
         scroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
     }
 
+    public void fling(int startX, int startY, int velocityX, int velocityY) {
+        // Unbounded: the caller springs back into its own range once the fling ends.
+        scroller.fling(startX, startY, velocityX, velocityY,
+                Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE);
+    }
+
     @Override
     public void setInterpolator(Interpolator interpolator) {
         scroller.abortAnimation();

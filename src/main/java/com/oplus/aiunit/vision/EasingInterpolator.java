@@ -30,7 +30,7 @@ public final class EasingInterpolator implements Interpolator {
                 f -= 1.0f;
                 return (f * f * f * f * f) + 1.0f;
             case 2:
-                int i = AnimatedRedrawDrawable.DEFAULT_FLAG;
+                int i = RingProgressDrawable.DEFAULT_FLAG;
                 // sin(pi * f) peaks at 1 for f = 0.5 and returns to 0 at f = 1, so the value ends
                 // where it started.
                 return (float) Math.sin(3.141592653589793d * ((double) f));

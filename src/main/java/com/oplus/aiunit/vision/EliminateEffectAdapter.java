@@ -29,6 +29,8 @@ public class EliminateEffectAdapter implements EliminateEffectListener {
         // receives the event.
         EditorEliminateUIController editorEliminateUIController = this.controller;
         ((EditorEliminateState) editorEliminateUIController.mEditorState).onCompleteAnimationEnd();
+        // The controls come back once the completion animation has ended.
+        editorEliminateUIController.setEliminateEnabled(true);
     }
 
     @Override // com.oplus.gallery.photoeditor.editingvvm.eliminate.view.EliminateEffectListener

@@ -21,7 +21,8 @@ public final class FilterPanelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             default:
-                PersonalFilterPanelView.handleClick(this.view, view);
+                // The owner's click handler on (panel, view) is its cancel listener: dismiss the panel.
+                this.view.dismiss();
                 return;
         }
     }

@@ -26,9 +26,9 @@ public final class FocusDiffCollector<T> implements FlowCollector {
         // nothing is updated while that value is null.
         DiffedPhotoItemViewData diffedPhotoItemViewData = (DiffedPhotoItemViewData) item;
         GTrace.traceBegin("PhotoConcisePlaybackSection.focusSlotViewDataDiff");
-        DiffedPhotoItemViewData value = (DiffedPhotoItemViewData) PhotoConcisePlaybackSection.access$getViewModel(this.section).getDataLoading$photo_page_realmeeditionDeviceallExportApilevelallRelease().getDiffedFocusViewData$photo_page_realmeeditionDeviceallExportApilevelallRelease().getValue();
+        DiffedPhotoItemViewData value = (DiffedPhotoItemViewData) this.section.getViewModel().getDataLoading$gallery().getDiffedFocusViewData$gallery().getValue();
         if (value != null) {
-            PhotoConcisePlaybackSection._access$updatePlaybackVisibilityOnFocusChanged(this.section, value);
+            this.section.updatePlaybackVisibilityOnFocusChanged(value);
         }
         GTrace.traceEnd();
         return Unit.INSTANCE;

@@ -42,7 +42,11 @@ public final class LogMessageSupplier5 implements Function0 {
                 // The directory path is masked before logging. A null contentValues throws here.
                 return "updateLocalDir not contains update dirPath: " + PathMask.INSTANCE.mask(dirPath) + "," + contentValues.getAsString("_dir_display_name") + " result: " + result;
             }
-            // Any variant other than 0 and 1 formats the album switch state check.
+            case 3: {
+                boolean hasDegrade = this.flag;
+                return "loadUpdatedLabelList, label list MD5 failed, no recovery. hasDegrade = " + hasDegrade;
+            }
+            // Any variant other than 0, 1 and 3 formats the album switch state check.
             default: {
                 boolean result = this.flag;
                 String localTimeShaftAlbumDir = (String) this.first;
@@ -56,6 +60,13 @@ public final class LogMessageSupplier5 implements Function0 {
                 return sb.toString();
             }
         }
+    }
+
+    /**
+     * The label parser's form: kind 0 gives variant 3, the skipped label list recovery.
+     */
+    public LogMessageSupplier5(boolean hasDegrade, int kind) {
+        this(hasDegrade, null, null, 3 + kind);
     }
 
     /**

@@ -238,6 +238,21 @@ public class SearchActivity extends BasePermissionsActivity implements SearchAct
     }
 
     @Override
+    public void removeHintView() {
+        if (mInputAnimateText != null) {
+            mInputAnimateText.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void showSearchHintView() {
+        // Like onQueryTextChange, the hint comes back only over an empty box (keywords included).
+        if (mInputAnimateText != null && searchView != null && TextUtils.isEmpty(searchView.getEditTextString())) {
+            mInputAnimateText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
     public List<CharSequence> getWordPackage() {
         return searchView.getWords();
     }

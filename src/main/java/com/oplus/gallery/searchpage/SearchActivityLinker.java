@@ -54,4 +54,14 @@ public interface SearchActivityLinker {
     void setIsJumpToPhotoPage(boolean isJumpToPhotoPage);
 
     int getLayoutMaxHeight();
+
+    /**
+     * Hides the search box hint while the recommend list scrolls down.
+     */
+    void removeHintView();
+
+    /**
+     * Shows the search box hint again, as long as the box holds no text.
+     */
+    void showSearchHintView();
 }

@@ -193,7 +193,7 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
     private var accessibilityDisabledViews: MutableList<View> = mutableListOf()
 
     private val multiViewSupportedHolder = lazy {
-        ConfigAbilityWrapper.getBoolean("feature_is_support_multi_view_switch")
+        ConfigAbilityWrapper.getBoolean("feature_is_support_timeline_page_multi_view_switch")
     }
     fun isMultiViewSupported() = multiViewSupportedHolder.value
 

@@ -34,10 +34,10 @@ import com.oplus.gallery.business_lib.model.data.base.item.LocalVideo;
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem;
 import com.oplus.gallery.business_lib.model.data.base.item.UriImage;
 import com.oplus.gallery.business_lib.model.data.base.set.ContentListener;
-import com.oplus.gallery.business_lib.model.data.base.set.FilterDeleteSet;
 import com.oplus.gallery.business_lib.model.data.base.set.MediaSet;
 import com.oplus.gallery.business_lib.model.data.base.utils.MediaItemUtils;
 import com.oplus.gallery.business_lib.model.data.fastcapture.FastCaptureUtils;
+import com.oplus.gallery.business_lib.model.data.picture.set.ExtPathPictureAlbum;
 import com.oplus.gallery.business_lib.player.MediaPlayerFactory;
 import com.oplus.gallery.business_lib.util.BitmapSharpEffectProcessor;
 import com.oplus.gallery.foundation.cache.ThumbnailSizeUtils;
@@ -856,7 +856,7 @@ public class PhotoDataAdapter implements PhotoPageModel {
     public boolean hasCurrentImageCached() {
         // True only when backup cache is allowed and the tile provider still holds a screen nail,
         // for example one that pause kept.
-        return LowMemUtils.isAllowBackupCache() && tileProvider.getScreenNail() != null;
+        return LowMemUtils.isAllowBackupCache() && tileProvider.getCurrentScreenNail() != null;
     }
 
     /**
@@ -1644,7 +1644,7 @@ public class PhotoDataAdapter implements PhotoPageModel {
                     // bitmap. It must also either have keepScreenNailOnPause set or be the one the
                     // tile provider shows. An entry may be listed twice, and the rebuild below
                     // handles that.
-                    if (this.keepScreenNailOnPause || (this.tileProvider.getScreenNail() != null && this.tileProvider.getScreenNail().equals(entry.screenNail))) {
+                    if (this.keepScreenNailOnPause || (this.tileProvider.getCurrentScreenNail() != null && this.tileProvider.getCurrentScreenNail().equals(entry.screenNail))) {
                         if (entry.screenNail instanceof BitmapScreenNail) {
                             if (((BitmapScreenNail) entry.screenNail).getBitmap() != null) {
                                 imageCacheEntries.add(entry);
@@ -1666,7 +1666,7 @@ public class PhotoDataAdapter implements PhotoPageModel {
                 if (LowMemUtils.isAllowBackupCache()) {
                     // With backup cache allowed, an origin screen nail is kept only for the entry
                     // whose screen nail the tile provider shows.
-                    if (entry.screenNail == null || this.tileProvider.getScreenNail() == null || !this.tileProvider.getScreenNail().equals(entry.screenNail)) {
+                    if (entry.screenNail == null || this.tileProvider.getCurrentScreenNail() == null || !this.tileProvider.getCurrentScreenNail().equals(entry.screenNail)) {
                         entry.originScreenNail.recycle();
                     }
                 } else {
@@ -2501,8 +2501,7 @@ public class PhotoDataAdapter implements PhotoPageModel {
                             // index 35 give a start of 19, moved back by 51 - 40 = 11 to 8,
                             // loading items 8 to 39. With fewer than 32 items, all of them are
                             // loaded from 0.
-                            if ((mediaSet instanceof FilterDeleteSet)
-                                    && ((FilterDeleteSet) mediaSet).isExtPathPictureAlbum()) {
+                            if (mediaSet instanceof ExtPathPictureAlbum) {
                                 int loadCount = updateInfo.size;
                                 if (loadCount >= mDataCacheSize) {
                                     int start = index - mDataCacheSize / 2;

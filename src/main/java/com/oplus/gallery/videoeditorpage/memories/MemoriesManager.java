@@ -18,18 +18,18 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentKt;
 
 import com.oplus.aiunit.vision.ActionRunnable4;
+import com.oplus.aiunit.vision.CoroutineTaskBlock;
 import com.oplus.aiunit.vision.DecodeFailureHandler;
 import com.oplus.aiunit.vision.DeferredActionRunnable2;
 import com.oplus.aiunit.vision.DelayedTask;
+import com.oplus.aiunit.vision.IdleTrimTask;
 import com.oplus.aiunit.vision.KeyMappingFunction;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.MemoriesExportStatsRunnable;
 import com.oplus.aiunit.vision.MemoriesTask;
-import com.oplus.aiunit.vision.MultiCallbackAdapter2;
 import com.oplus.aiunit.vision.PanelDismissHideStatusBarListener;
 import com.oplus.aiunit.vision.PredicateFilter;
-import com.oplus.aiunit.vision.StateResultListener;
 import com.oplus.aiunit.vision.TaskDispatchRunnable;
 import com.oplus.aiunit.vision.VisionLogHelper;
 import com.oplus.aiunit.vision.VisionUtils;
@@ -586,7 +586,7 @@ public class MemoriesManager {
         // selection is dropped.
         if (panelDialog != null) {
             FragmentKt.setFragmentResultListener(panelDialog, requestKey,
-                    new StateResultListener(previewState, 20));
+                    new IdleTrimTask(previewState, 20));
             panelDialog.setOnDismissListener(new PanelDismissHideStatusBarListener(fragmentActivity, 1));
             int navColor = PanelFragment.getPanelFinalNavColor(panelDialog.getActivity(), false);
             panelDialog.setFinalNavColorAfterDismiss(navColor);
@@ -650,7 +650,7 @@ public class MemoriesManager {
                 new PostCard("router://main/selection_panel_dialog"), null).start();
         if (panelDialog != null) {
             FragmentKt.setFragmentResultListener(panelDialog, requestKey,
-                    new MultiCallbackAdapter2(fragmentActivity, editorPhotoState, 8));
+                    new CoroutineTaskBlock(fragmentActivity, editorPhotoState, 8));
             panelDialog.setOnDismissListener(new PanelDismissHideStatusBarListener(fragmentActivity, 0));
             int navColor = PanelFragment.getPanelFinalNavColor(panelDialog.getActivity(), false);
             panelDialog.setFinalNavColorAfterDismiss(navColor);

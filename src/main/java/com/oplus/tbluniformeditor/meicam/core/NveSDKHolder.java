@@ -103,7 +103,10 @@ public class NveSDKHolder {
                 imageBuffer,
                 info,
                 DEFAULT_FLAG,
-                userId,
+                // The SDK's buffer form takes an output width and height, not an id: the output keeps the
+                // input frame's size.
+                info.frameWidth,
+                info.frameHeight,
                 isFlip,
                 DEFAULT_RENDER_TIME,
                 DEFAULT_PHYSICAL_ORIENTATION

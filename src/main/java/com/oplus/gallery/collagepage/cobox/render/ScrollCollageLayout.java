@@ -913,7 +913,7 @@ public class ScrollCollageLayout extends CollageLayout implements GestureDetecto
         float bottom = getMaxScrollerY();
         float top = getMinScrollerY();
         mScroller.fling(mScroller.getCurrX(), mScroller.getCurrY(), velocityX,
-                velocityY, left, right, top, bottom, 0, FLING_RESISTANCE);
+                velocityY, left, right, top, bottom);
         // In onTouchEvent, onUp's snapback runs before the detector reports the fling, so this
         // fling replaces that snapback. The flag then blocks further snapbacks.
         mFling = true;

@@ -20,7 +20,7 @@ import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.aiunit.vision.LogMessageSupplier3;
 import com.oplus.aiunit.vision.LogMessageSupplier4;
 import com.oplus.aiunit.vision.LogMessageSupplier6;
-import com.oplus.aiunit.vision.LogMessageSupplier7;
+import com.oplus.aiunit.vision.DeferredComputation;
 import com.oplus.aiunit.vision.LogMessageSupplier9;
 import com.oplus.aiunit.vision.PackageTypeLogSupplier;
 import com.oplus.aiunit.vision.TaskDispatchFunction;
@@ -588,7 +588,7 @@ public class FramePipelineDriver {
                                 // or height of zero or less, so such sizes are turned into an
                                 // allocation failure instead.
                                 if (size.getWidth() <= 0 || size.getHeight() <= 0) {
-                                    GLog.e("Editor#TAG_TEST", 3, new LogMessageSupplier7(size, data, 7));
+                                    GLog.e("Editor#TAG_TEST", 3, new DeferredComputation(size, data, 7));
                                     outputFrame = null;
                                 } else {
                                     Bitmap bitmap = Bitmap.createBitmap(size.getWidth(), size.getHeight(),

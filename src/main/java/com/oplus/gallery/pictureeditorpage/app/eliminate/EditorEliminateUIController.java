@@ -26,6 +26,7 @@ import com.garberex.appcompat.animation.COUIEaseInterpolator;
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 import com.garberex.appcompat.seekbar.COUISeekBar;
 import com.garberex.appcompat.tooltips.COUIToolTips;
+import com.oplus.aiunit.vision.EliminateEffectAdapter;
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper;
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivity;
 import com.oplus.gallery.business_lib.template.editor.EditorAppUiConfig;
@@ -365,7 +366,7 @@ public class EditorEliminateUIController extends EditorBaseUIController implemen
             mAiEffectView.destroy();
             // Posted to the effect view's queue, so it runs after destroy() and any work already
             // queued there.
-            mAiEffectView.post(() -> mAiEffectView.setVertexBuffer(null));
+            mAiEffectView.post(() -> mAiEffectView.clearCanvas());
         }
 
         removeExtraViewFromRootView(mStateView, false);
@@ -587,7 +588,7 @@ public class EditorEliminateUIController extends EditorBaseUIController implemen
             Pair<Integer, Integer> bitmapSize = EliminateHelper.getBitmapSize((int) gestureAnimator.getImageWidth(), (int) gestureAnimator.getImageHeight());
             mAiEffectView.init(EliminateType.AI, bitmapSize.getFirst(), bitmapSize.getSecond());
             mAiEffectView.setLayerDetectEffectListener(() -> updatePasserbyStateView());
-            mAiEffectView.setEliminateEffectListener(() -> setEliminateEnabled(true));
+            mAiEffectView.setEliminateEffectListener(new EliminateEffectAdapter(this));
         }
         mPathPainter.setSimpleGestureListener(new EliminateGestureListener());
         mPathPainter.setEliminatePathListener(this);

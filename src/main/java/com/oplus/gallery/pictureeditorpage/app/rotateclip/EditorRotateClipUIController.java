@@ -17,8 +17,8 @@ import com.oplus.aiunit.vision.ActionRunnable7;
 import com.oplus.aiunit.vision.MiscUtils2;
 import com.oplus.aiunit.vision.MultiActionDismissListener;
 import com.oplus.aiunit.vision.MultiCaseFunction;
-import com.oplus.aiunit.vision.RotateClipAdapter;
 import com.oplus.aiunit.vision.RotateClipAnimationTask;
+import com.oplus.aiunit.vision.RotateClipRatioAdapter;
 import com.oplus.aiunit.vision.ToolbarTouchListener;
 import com.oplus.gallery.basebiz.widget.EditorMenuItemView;
 import com.oplus.gallery.business_lib.template.editor.EditorUIConfig;
@@ -475,7 +475,7 @@ public class EditorRotateClipUIController extends EditorBaseUIController impleme
             ArrayList<TextViewData> dataList = EditorUIConfig.initTextAdapterData(mContext,
                     R.array.picture3d_editor_array_rotate_clip_ratio_id_array,
                     R.array.picture3d_editor_array_rotate_clip_ratio_text_array);
-            ratioAdapter = new RotateClipAdapter(this, mContext, dataList);
+            ratioAdapter = new RotateClipRatioAdapter(this, mContext, dataList);
             ratioAdapter.select(0);
             // At least one ratio stays selected at all times.
             ratioAdapter.setCanUnselectCurrentPosition(false);

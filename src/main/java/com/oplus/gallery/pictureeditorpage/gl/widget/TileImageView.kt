@@ -2,6 +2,7 @@ package com.oplus.gallery.pictureeditorpage.gl.widget
 
 import android.graphics.Bitmap
 import android.graphics.RectF
+import com.oplus.gallery.foundation.cache.memorycache.BitmapPools
 import com.oplus.gallery.foundation.opengl.renderer.GLCanvas
 import com.oplus.gallery.photoeditor.gl.texure.BitmapTexture
 import com.oplus.gallery.photoeditor.gl.widget.GLView
@@ -77,5 +78,13 @@ class TileImageView : GLView() {
 
     companion object {
         private const val QUARTER_TURN = 90
+        private const val TILE_POOL_SIZE = 16L shl 20
+
+        /**
+         * The pool of tile bitmaps shared by the photo page's tile decoders.
+         */
+        @JvmField
+        val TILE_POOL: BitmapPools.IBitmapPool =
+            BitmapPools.createPool(BitmapPools.IBitmapPool.PoolConfig("tile", TILE_POOL_SIZE))
     }
 }

@@ -2,12 +2,14 @@ package com.oplus.gallery.videoeditorpage.memories.app;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.oplus.aiunit.vision.CallbackRouter;
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper;
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager;
 import com.oplus.gallery.foundation.uikit.lifecycle.ActivityLifecycle;
@@ -380,19 +382,10 @@ public class EditorMusicState extends EditorBaseState implements EditorBaseUICon
         dialog.show(activity.getSupportFragmentManager());
     }
 
-    private void dispatchMusicPickerResult(IEditorPanelDismissPack dismissPack) {
-        if (dismissPack == null || mControlBarView == null || mControlBarView.getPanelController() == null) {
-            return;
-        }
-
-        // The panel is dismissed for any non-null pack. Only a MusicPickerPack adds custom music.
-        mControlBarView.getPanelController().dismiss();
-        if (!(dismissPack instanceof MusicPickerPack)) {
-            return;
-        }
-        MusicPickerPack pack = (MusicPickerPack) dismissPack;
-        EditorMusicUIController uiController = (EditorMusicUIController) getUIController();
-        uiController.addCustomMusic(pack.getCustomPath(), pack.getCustomName());
+    private void dispatchMusicPickerResult(Intent intent) {
+        // The picker has already dismissed its panel; the picked music is trimmed onto the theme
+        // and played.
+        new CallbackRouter(this, 13).onResult(intent);
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface OnLoadingListener<T> {
 
-    void onLoadingFinish(int totalCount, List<T> list);
+    void onLoadingFinish(int totalCount, List<? extends T> list);
 
     void onLoadingError(int errorCode);
 

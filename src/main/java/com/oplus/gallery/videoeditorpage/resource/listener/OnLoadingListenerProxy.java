@@ -16,7 +16,7 @@ public class OnLoadingListenerProxy<T> implements OnLoadingListener<T> {
     }
 
     @Override
-    public void onLoadingFinish(int totalCount, List<T> list) {
+    public void onLoadingFinish(int totalCount, List<? extends T> list) {
         // The listener is checked when posting and read again when the runnable runs. It must stay
         // non-null until every posted callback has run.
         if (this.listener != null) {

@@ -12,7 +12,7 @@ import com.oplus.gallery.foundation.fileaccess.data.DeleteFileRequest;
 import com.oplus.gallery.foundation.fileaccess.utils.FileOperationUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.media.MediaStoreScannerHelper;
-import com.oplus.gallery.foundation.util.mediaStore.VideoMediaStoreUtils;
+import com.oplus.gallery.videoeditorpage.base.util.VideoEditorHelper;
 import com.oplus.gallery.foundation.util.storage.OplusEnvironment;
 import com.oplus.gallery.foundation.util.storage.SPUtils;
 import com.oplus.gallery.foundation.util.storage.SandBoxUtils;
@@ -180,7 +180,7 @@ public class HDRVideoTransformImpl {
         CpuFrequencyManager.setAction(CpuFrequencyManager.Action.STORAGE_BOOST, 120000);
 
         if (SandBoxUtils.isSandboxMode() && !isCacheStorage()) {
-            mSavedUri = VideoMediaStoreUtils.insertVideoSandbox(mContext, mediaFile, mVideoFileName, System.currentTimeMillis());
+            mSavedUri = VideoEditorHelper.insertVideoSandbox(mContext, mediaFile, mVideoFileName, System.currentTimeMillis());
             GLog.d(TAG, "createVideoFile, save uri  = " + mSavedUri);
             if (mSavedUri != null) {
                 SPUtils.setString(mContext, null, "key_hdr_transform_temp_save_uri_pref", mSavedUri.toString());
@@ -304,7 +304,7 @@ public class HDRVideoTransformImpl {
             if (!isCacheStorage()) {
                 rename.setLastModified(dateTaken);
             }
-            mSavedUri = VideoMediaStoreUtils.insertVideo(mContext, rename, mVideoFileName, dateTaken);
+            mSavedUri = VideoEditorHelper.insertVideo(mContext, rename, mVideoFileName, dateTaken);
             SPUtils.setString(mContext, null, "key_hdr_transform_temp_save_name_pref", null);
             SPUtils.setString(mContext, null, "key_hdr_transform_temp_save_dir_pref", null);
             return true;
@@ -332,7 +332,7 @@ public class HDRVideoTransformImpl {
 
         mSavedUri = MediaStoreScannerHelper.scanFileByMediaStoreSingle(mContext, newMediaFile.getAbsolutePath(), 3000L);
         if (mSavedUri != null) {
-            VideoMediaStoreUtils.updateLocalMedia(mContext, mSavedUri, newMediaFile);
+            VideoEditorHelper.updateLocalMedia(mContext, mSavedUri, newMediaFile);
             SPUtils.setString(mContext, null, "key_hdr_transform_temp_save_name_pref", null);
             SPUtils.setString(mContext, null, "key_hdr_transform_temp_save_dir_pref", null);
             return true;

@@ -234,7 +234,7 @@ internal class PhotoConcisePlaybackSection(sectionPage: ISectionPage<PhotoFragme
         }
     }
 
-    private fun updatePlaybackVisibilityOnFocusChanged(diffedViewData: DiffedPhotoItemViewData) {
+    fun updatePlaybackVisibilityOnFocusChanged(diffedViewData: DiffedPhotoItemViewData) {
         // Any focus change drops the loading view and, for online video, the progress bar.
         setLoadingViewVisible(false)
         if (onlinePlayer.isOnlinePlayableVideo()) {

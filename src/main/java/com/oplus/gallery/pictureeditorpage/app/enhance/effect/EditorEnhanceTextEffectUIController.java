@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.oplus.aiunit.vision.yr;
+import com.oplus.aiunit.vision.AnalyticsActionFunction;
 import com.oplus.gallery.business_lib.template.editor.EditorUIConfig;
 import com.oplus.gallery.business_lib.template.editor.widget.EditorLinearListView;
 import com.oplus.gallery.foundation.uikit.responsiveui.AppUiResponder;
@@ -150,7 +150,7 @@ public class EditorEnhanceTextEffectUIController extends EditorBaseUIController 
             }
         });
 
-        mWorkerSession.submit(new yr(this, 6));
+        mWorkerSession.submit(new AnalyticsActionFunction(this, 6));
         // The origin entry comes from the state's initialize. If it is not in the list, or was
         // never set, the first entry is focused.
         int originIndex = mEntries.indexOf(mOriginTextEnhanceEntry);

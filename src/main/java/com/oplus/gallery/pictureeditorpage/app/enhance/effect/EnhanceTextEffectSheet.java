@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.oplus.aiunit.vision.ra0;
-import com.oplus.aiunit.vision.ta0;
+import com.oplus.aiunit.vision.EnhanceTextEffectRunnable;
+import com.oplus.aiunit.vision.EnhanceTextSaveCallback;
 import com.oplus.gallery.business_lib.supertext.SuperTextAbility;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.photoeditor.base.PhotoEditorView;
@@ -62,7 +62,7 @@ public class EnhanceTextEffectSheet extends BaseSuperTextSheet {
      * enhancement.
      */
     public final void notifyEnhanceFailed() {
-        mMainHandler.post(new ra0(this, 0));
+        mMainHandler.post(new EnhanceTextEffectRunnable(this, 0));
     }
 
     /**
@@ -122,7 +122,7 @@ public class EnhanceTextEffectSheet extends BaseSuperTextSheet {
         super.initialize(pictureContext, photoView, state, adapter);
         setSuperTextAbility(new SuperTextAbility(pictureContext.getAndroidContext()));
         mMainHandler = new Handler(Looper.getMainLooper());
-        post(new ra0(this, 1));
+        post(new EnhanceTextEffectRunnable(this, 1));
         EditorEnhanceTextEffectUIController uiController = (EditorEnhanceTextEffectUIController) mEditorBase.getUIController();
         uiController.setEffectChangeListener(new EffectChangeListener() {
             @Override
@@ -225,7 +225,7 @@ public class EnhanceTextEffectSheet extends BaseSuperTextSheet {
         SaveTextureTask task = new SaveTextureTask(texture);
         GLog.d("EnhanceTextEffectSheet", "summitSaveTask, texture = " + texture);
         AsyncLoader.Future future = (AsyncLoader.Future) mLoader.submitGLTask(
-                        task, new ta0(this, listener));
+                        task, new EnhanceTextSaveCallback(this, listener));
         // A null future means the task was not queued, so the save is finished right away with
         // false.
         if (future == null) {
