@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -74,6 +75,8 @@ public class StartTest {
                 Thread.sleep(50);
             }
         }
+        // Let the windows' enter animations run their course, as on a screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         if (Boolean.getBoolean("start.print")) {
             print(System.getProperty("start.picture", "target/start-screen.png"));
         }
@@ -114,9 +117,10 @@ public class StartTest {
 
     /** Prints the visible views of every window and draws them, the screen's first, into one picture. */
     private static void print(String picture) throws Exception {
-        // Windows come in the order they were added; the activity's, the whole screen, goes first.
+        // Windows are stacked as the window manager stacks them: the activity's (its base window) first,
+        // then the windows above it (dialogs), each in the order they were added.
         List<View> windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
-        windows.sort(Comparator.comparingInt(window -> -window.getWidth() * window.getHeight()));
+        windows.sort(Comparator.comparingInt(window -> ((WindowManager.LayoutParams) window.getLayoutParams()).type));
         View screen = windows.get(0);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -279,7 +279,7 @@ abstract class BaseTimeNodeFragment
 
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
-        GTrace.trace("BaseTimeNodeFragment.initView") { initView(view) }
+        GTrace.trace("BaseTimeNodeFragment.initView", InitViewAction(this, view))
         scrollPositionToImmersive = resources.getDimensionPixelSize(R.dimen.common_toolbar_padding_top)
         GTrace.trace("BaseTimeNodeFragment.observeTimelineViewModel") { observeTimelineViewModel() }
         GTrace.trace("BaseTimeNodeFragment.initSidePaneAccessor") { initSidePaneAccessor() }
@@ -313,6 +313,9 @@ abstract class BaseTimeNodeFragment
         }
         timelineViewModel.registerOnSelectionListener(this)
         timelineViewModel.isPositiveOrder.observe(this, positiveOrderObserver)
+        timelineViewModel.specifiedCountMap.forEach { (type, count) ->
+            count.observe(viewLifecycleOwner, Observer(TimeNodeObserverSetup.SpecialCountObserver(this, type)))
+        }
         initReLoadListener()
     }
 
@@ -711,6 +714,7 @@ abstract class BaseTimeNodeFragment
         ApiDmManager.getMainDM().registerPhotoPageAnimatorController(positionControllerKey, this)
         val slidingWindows = onCreateSlidingWindows()
         timelineViewModel.init(slidingWindows, getDefaultPresentationType())
+        lifecycle.addObserver(timelineViewModel)
         bottomMenuHelper = BottomMenuHelper(activity as? BaseActivity, timelineViewModel)
     }
 

@@ -11,7 +11,7 @@ class InitViewAction(
     private val view: View,
 ) : () -> Unit {
     override fun invoke() {
-        fragment.timelineView = view.findViewById(R.id.timeline_view)
+        fragment.timelineView = view.findViewById(R.id.timeline)
         fragment.timelineView.apply {
             timelineViewModel = fragment.timelineViewModel
             addElementAnimationListener(fragment.elementAnimationListener)
