@@ -125,6 +125,12 @@ public class GenerateR {
     List<String> cmd = new ArrayList<>(List.of("aapt2", "link", "--auto-add-overlay", "--no-version-vectors",
         "--no-version-transitions", "-I", FRAMEWORK, "--manifest", manifest.toString(), "-o", apk.toString(),
         "--java", appR.toString(), appFlat.toString()));
+    // The app's assets (the sticker database that Room copies on its first open) go into the package too.
+    Path assets = base.resolve("src/main/assets");
+    if (Files.isDirectory(assets)) {
+      cmd.add("-A");
+      cmd.add(assets.toString());
+    }
     for (Path d : resDirs) {
       Path flat = work.resolve(d.getParent().getFileName() + ".zip");
       run(List.of("aapt2", "compile", "--dir", d.toString(), "-o", flat.toString()));

@@ -6,6 +6,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationBarMenuView
 
 open class COUINavigationView : BottomNavigationView {
     constructor(context: Context?) : super(context!!)
@@ -66,6 +67,12 @@ open class COUINavigationView : BottomNavigationView {
             requestLayout()
         }
     }
+
+    /** The bar takes every item of its menu (Material's own bar stops at five). */
+    override fun getMaxItemCount(): Int = Int.MAX_VALUE
+
+    /** The item views sit in a COUINavigationMenuView, the view's first child. */
+    override fun createNavigationBarMenuView(context: Context): NavigationBarMenuView = COUINavigationMenuView(context)
 
     /** The view that holds the item views, when it is a COUINavigationMenuView. */
     fun getCOUINavigationMenuView(): COUINavigationMenuView? = getChildAt(0) as? COUINavigationMenuView

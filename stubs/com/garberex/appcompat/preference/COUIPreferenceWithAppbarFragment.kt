@@ -23,7 +23,7 @@ abstract class COUIPreferenceWithAppbarFragment : COUIPreferenceFragment() {
         val list = super.onCreateView(inflater, container, savedInstanceState)
         val context = inflater.context
         val appBar = AppBarLayout(context).apply {
-            addView(COUIToolbar(context).apply { title = getTitle() }.also { toolbar = it })
+            addView(COUIToolbar(context).apply { title = this@COUIPreferenceWithAppbarFragment.getTitle() }.also { toolbar = it })
         }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL

@@ -269,6 +269,7 @@ class MainActivity : BasePermissionsActivity(), ISidePaneAccessorGetter {
             R.layout.app_activity_not_support_side_pane
         }
         setContentView(layout)
+        addContentView()
 
         // The side pane views exist only in the side pane layout, so accessor and controller stay
         // null otherwise and every use of them is null-safe.

@@ -36,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -75,8 +74,6 @@ public class StartTest {
                 Thread.sleep(50);
             }
         }
-        // Let the windows' enter animations run their course, as on a screen.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         if (Boolean.getBoolean("start.print")) {
             print(System.getProperty("start.picture", "target/start-screen.png"));
         }

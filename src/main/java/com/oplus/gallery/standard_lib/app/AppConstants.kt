@@ -35,10 +35,13 @@ object AppConstants {
         val PATH_DEFAULT_LNS_SAVE_TARGET_DIR: String
             get() = internalRoot() + "/Pictures/Cutout"
 
-        /** The app's own folder of stickers saved from photos (backed up and restored with the phone). */
+        /**
+         * The app's own folder of stickers saved from photos (backed up and restored with the phone). Not
+         * filesDir/sticker: StickerDatabase deletes that folder of older versions on its first open.
+         */
         @JvmStatic
         val PATH_DEFAULT_SAVE_TO_STICKER_TARGET_DIR: String
-            get() = ContextGetter.context.filesDir.absolutePath + "/sticker"
+            get() = ContextGetter.context.filesDir.absolutePath + "/custom_sticker"
 
         private fun internalRoot(): String = OplusEnvironment.getInternalPath() ?: OplusEnvironment.EXTERNAL_PRIMARY_DIR
     }

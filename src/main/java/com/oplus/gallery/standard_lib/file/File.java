@@ -212,7 +212,8 @@ public class File implements Comparable<File> {
     }
 
     public File(File file, String str) {
-        this(file.getFile(), str);
+        // As java.io.File: a null parent leaves the child path alone.
+        this(file == null ? null : file.getFile(), str);
     }
 
     public File(java.io.File file, String str) {

@@ -1,5 +1,6 @@
 package com.oplus.gallery.business_lib.timeline.viewmodel
 
+import com.oplus.aiunit.vision.TimeReloadAction
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.base.timeline.TimeNode
 import com.oplus.gallery.business_lib.timeline.diff.DiffResult
@@ -166,7 +167,7 @@ public abstract class TimeReloadTask(
             // While the owner is paused, only a sliding window switch still reloads. The start
             // callback has already fired, and onFinished still follows.
             if (!taskOwner.isOnPause() || isNeedReloadBackground()) {
-                reloadTimeNodes()
+                TimeReloadAction(this).invoke()
             }
         }
         return null

@@ -236,6 +236,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
         baseListViewModel = onCreateViewModel().apply {
             spanCount = layoutDetail.spanCount
             onSetUpViewModelStyle(this)
+            lifecycle.addObserver(this)
         }
         // The binding must exist before getListAdapter(), which passes it to the adapter.
         itemViewDataBinding = getViewDataBinding(view.context)

@@ -169,14 +169,13 @@ public abstract class ProviderDao implements IDao {
 
     /**
      * Hands the cursor to the request's converter. A converter that returns the cursor itself
-     * leaves it to the caller; otherwise the cursor is closed once converted.
+     * leaves it to the caller; otherwise the cursor is closed once converted. A request without a
+     * converter gets the cursor itself (its callers, such as VirtualAlbumSet, cast the result to Cursor).
      */
+    @SuppressWarnings("unchecked")
     protected static <Result> Result convert(@Nullable Cursor cursor, @Nullable IConvert<Cursor, Result> convert) {
         if (convert == null) {
-            if (cursor != null) {
-                cursor.close();
-            }
-            return null;
+            return (Result) cursor;
         }
         Result result = convert.convert(cursor);
         if ((cursor != null) && (result != cursor)) {

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
+import com.oplus.aiunit.vision.DataLoadingObserver
 import com.oplus.aiunit.vision.MultiListenerAdapter
 import com.oplus.gallery.business_lib.api.ApiDmManager
 import com.oplus.gallery.business_lib.model.data.base.Path
@@ -44,7 +45,6 @@ import com.oplus.gallery.framework.abilities.taskmanage.task.AbsLoadTask
 import com.oplus.gallery.framework.app.GalleryApplication
 import com.oplus.gallery.photo_page.viewmodel.PhotoSubViewModel
 import com.oplus.gallery.photo_page.viewmodel.PhotoViewModel
-import com.oplus.gallery.photo_page.viewmodel.inputarguments.PhotoInputArgumentsViewModel
 import com.oplus.gallery.photo_page.viewmodel.pagemanagement.PageOperationState
 import com.oplus.gallery.photo_page.viewmodel.track.phototrack.PhotoTrackConstant
 import com.oplus.gallery.photo_page.viewmodel.track.phototrack.PhotoTrackEnterEvent
@@ -951,22 +951,13 @@ class PhotoDataLoadingViewModel(
             loadOptions = createLoadOptions()
         }
 
-    private val dataSourceObserver: Observer<PhotoInputArgumentsViewModel.DataSource> =
-        Observer<PhotoInputArgumentsViewModel.DataSource> { dataSource ->
-            GLog.i(TAG) { "[dataSourceObserver] dataSource changed, dataSource=$dataSource" }
-            // The options are rebuilt from the setting whichever data source arrives; the source
-            // value itself is not used.
-            loadOptions = createLoadOptions()
-        }
+    // A new data source opens its data session and sets the focus (DataLoadingObserver, kind 0).
+    private val dataSourceObserver: Observer<Any?> = DataLoadingObserver(this, 0)
 
     /**
      * pageOperationState变更的处理
      */
-    private val pageOperationObserver: Observer<PageOperationState> =
-        Observer<PageOperationState> {
-            // Page state changes only recompute suppression; they never move the focus.
-            updateFocusSuppression()
-        }
+    private val pageOperationObserver: Observer<Any?> = DataLoadingObserver(this, 1)
 
     internal inner class PhotoPagingSource : IPagingSource<PhotoPagingLoadKey, PhotoItemViewData> {
         /**

@@ -295,7 +295,7 @@ open class BaseListAdapter<TViewData : ViewData>(
                 bindItem(
                     viewItemViewHolder,
                     position,
-                    footerViews.itemInfos[index] as TViewData
+                    footerViews.itemInfos[index] as TViewData?
                 )
             }
 
@@ -306,7 +306,7 @@ open class BaseListAdapter<TViewData : ViewData>(
                 bindItem(
                     viewItemViewHolder,
                     position,
-                    headerViews.itemInfos[index] as TViewData
+                    headerViews.itemInfos[index] as TViewData?
                 )
             }
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.garberex.appcompat.imageview.COUIRoundImageView
 import com.garberex.appcompat.pressfeedback.COUIPressFeedbackHelper
 import com.garberex.appcompat.toolbar.COUIToolbar
+import com.oplus.aiunit.vision.ClickDispatcher
 import com.oplus.cardwidget.util.getCardType
 import com.oplus.gallery.basebiz.uikit.fragment.BaseFragment
 import com.oplus.gallery.foundation.ui.helper.enablePressFeedback
@@ -70,7 +71,7 @@ class CustomPictureManagerFragment : BaseFragment() {
         customView = view.findViewById(R.id.view_custom)
         customView?.let {
             COUIPressFeedbackHelper(it, 2).enablePressFeedback(it)
-            it.setOnClickListener { }
+            it.setOnClickListener(ClickDispatcher(this, 26))
         }
         subtitleView = view.findViewById(R.id.tv_custom_subtitle)
 

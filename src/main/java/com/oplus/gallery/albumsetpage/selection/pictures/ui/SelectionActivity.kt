@@ -291,7 +291,7 @@ class SelectionActivity : BasePermissionsActivity(), OnSelectionListener<Path> {
                     val cropAction = IntentUtils.getStringExtra(intent, ACTION_CROP)
                     if (!cropAction.isNullOrEmpty()) {
                         lifecycleScope.launch {
-                            CropSelectedItemCoroutine(selectItems, this@SelectionActivity)
+                            CropSelectedItemCoroutine(selectItems, this@SelectionActivity).run()
                         }
                     } else {
                         lifecycleScope.launch {
@@ -302,7 +302,7 @@ class SelectionActivity : BasePermissionsActivity(), OnSelectionListener<Path> {
                 Intent.ACTION_GET_CONTENT -> {
                     selectInputData?.let { data ->
                         lifecycleScope.launch {
-                            SelectionResultSaver(this@SelectionActivity, data, selectItems)
+                            SelectionResultSaver(this@SelectionActivity, data, selectItems).start()
                         }
                     }
                 }

@@ -165,6 +165,8 @@ public class SelectionTabFragment : BaseFragment(), ISelectionPage, OnSelectionC
             enterSelectionMode(selectInputData.selectionDataId)
             registerOnSelectionDataCallback(this@SelectionTabFragment)
         }
+        // Its onCreate registers it on the selection model, so the title follows the selection.
+        lifecycle.addObserver(viewModel)
     }
 
     private fun updateTitle(itemCount: Int) {

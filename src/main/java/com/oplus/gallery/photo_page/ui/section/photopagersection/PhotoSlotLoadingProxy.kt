@@ -594,6 +594,7 @@ open class PhotoSlotLoadingProxy(
         }
     }
 
+    // The slot's own thumbnail is loaded and set by ThumbnailReplyLambda; the preview shot stands in until it arrives.
     override fun shouldPrepareThumbnail(reply: StateReply) = watchReplyMethod(LoadingStage.PREPARE_THUMBNAIL, reply) {
         tryUpdateViewData(reply)
         val itemViewData = getOrCreateSlotViewData(reply).itemViewData
@@ -605,9 +606,7 @@ open class PhotoSlotLoadingProxy(
         getOrCreateThumbnailDrawable(reply, itemViewData)
         updateRenderingStatus(reply, LoadingStage.PREPARE_THUMBNAIL)
         setAlternativeThumbnailToSlotIfNeed(itemViewData, reply)
-        trySetThumbnailWhenTransitionEnd(itemViewData, reply)
-        reply.success()
-        replied()
+        ThumbnailReplyLambda(this@PhotoSlotLoadingProxy, reply).invoke(this)
     }
 
     internal fun setAlternativeThumbnailToSlotIfNeed(staledItemViewData: PhotoItemViewData, reply: StateReply) {

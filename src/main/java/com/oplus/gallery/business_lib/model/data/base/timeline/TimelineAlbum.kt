@@ -7,6 +7,8 @@ import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.base.set.MediaAlbum
 import com.oplus.gallery.business_lib.model.data.common.dbaccess.convert.MediaItemListConvert
 import com.oplus.gallery.business_lib.model.data.local.set.LocalAlbum
+import com.oplus.gallery.foundation.database.util.DatabaseUtils
+import com.oplus.gallery.foundation.dbaccess.convert.CountMediaTypeConvert
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq
 
 /**
@@ -41,6 +43,18 @@ open class TimelineAlbum(application: Context, val mediaTypeSupport: Int) : Medi
             .setConvert(MediaItemListConvert())
             .build()
             .exec() ?: emptyList()
+    }
+
+    override fun querySubMediaItemTypeCount(): IntArray? {
+        return QueryReq.Builder<IntArray>()
+            .setDaoType(0)
+            .setTableType(0)
+            .setProjection(DatabaseUtils.getCountMediaTypeProjection())
+            .setWhere(where)
+            .setGroupBy("media_type")
+            .setConvert(CountMediaTypeConvert())
+            .build()
+            .exec()
     }
 
     companion object {

@@ -13,6 +13,7 @@ import com.oplus.gallery.business_lib.model.data.base.source.DataManager
 import com.oplus.gallery.business_lib.model.data.common.dbaccess.convert.MediaItemListConvert
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
 import com.oplus.gallery.foundation.dbaccess.convert.CountAllConvert
+import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert
 import com.oplus.gallery.foundation.dbaccess.convert.FilePathsConvert
 import com.oplus.gallery.foundation.dbaccess.convert.LongConverter
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq
@@ -37,6 +38,7 @@ object LocalMediaDataHelper {
             .setProjection(projection)
             .setWhere(DatabaseUtils.getWhereQueryIn("_id", galleryIds.size))
             .setWhereArgs(galleryIds.toTypedArray())
+            .setConvert(CursorConvert())
             .build()
             .exec()
     }
@@ -154,6 +156,7 @@ object LocalMediaDataHelper {
             .setProjection(projection)
             .setWhere("_data = ?")
             .setWhereArgs(arrayOf(data))
+            .setConvert(CursorConvert())
             .build()
             .exec()
     }
@@ -166,6 +169,7 @@ object LocalMediaDataHelper {
             .setProjection(projection)
             .setWhere("_id = ?")
             .setWhereArgs(arrayOf(id.toString()))
+            .setConvert(CursorConvert())
             .build()
             .exec()
     }
@@ -178,6 +182,7 @@ object LocalMediaDataHelper {
             .setProjection(projection)
             .setWhere("media_id = ?")
             .setWhereArgs(arrayOf(id.toString()))
+            .setConvert(CursorConvert())
             .build()
             .exec()
     }
@@ -189,6 +194,7 @@ object LocalMediaDataHelper {
             .setTableType(0)
             .setProjection(projection)
             .setWhere("media_id IN $mediaIdList")
+            .setConvert(CursorConvert())
             .build()
             .exec()
     }
@@ -324,6 +330,7 @@ object LocalMediaDataHelper {
             .setProjection(arrayOf("_id","media_type"))
             .setWhere("_data = ? ")
             .setWhereArgs(arrayOf(filePath))
+            .setConvert(CursorConvert())
             .build()
             .exec() ?: return null
         cursor.use { cursor ->
@@ -369,6 +376,7 @@ object LocalMediaDataHelper {
             .setProjection(LocalMediaItem.getRecycleProjection())
             .setWhere("_id = ? AND ${DatabaseUtils.getTrashedWhere("local_media", true)}")
             .setWhereArgs(arrayOf(id.toString()))
+            .setConvert(CursorConvert())
             .build()
             .exec()
     }
