@@ -8,6 +8,7 @@ import com.oplus.gallery.foundation.database.util.DatabaseUtils;
 import com.oplus.gallery.foundation.database.util.ParseDetail;
 import com.oplus.gallery.foundation.dbaccess.bean.BatchResult;
 import com.oplus.gallery.foundation.dbaccess.convert.ContentValuesConvert;
+import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert;
 import com.oplus.gallery.foundation.dbaccess.req.BulkInsertReq;
 import com.oplus.gallery.foundation.dbaccess.req.InsertReq;
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq;
@@ -287,12 +288,13 @@ public abstract class MediaSyncTask extends MediaSyncTask2 {
         // Drops the trailing comma left by the loop. With two entries the clause ends in
         // "_display_name IN (?,?)".
         whereStr.deleteCharAt(whereStr.length() - 1).append(")");
-        return (Cursor) new QueryReq.Builder<>()
+        return (Cursor) new QueryReq.Builder<Cursor>()
                 .setDaoType(0)
                 .setTableType(0)
                 .setProjection(LocalMediaEntry.MEDIA_PROJECTION)
                 .setWhere(whereStr.toString())
                 .setWhereArgs(selectionArgs)
+                .setConvert(new CursorConvert())
                 .build().exec();
     }
 
@@ -728,12 +730,13 @@ public abstract class MediaSyncTask extends MediaSyncTask2 {
                 .append(DatabaseUtils.getWhereQueryIn("_data", failSize)).append(" AND ")
                 .append(DatabaseUtils.getFilterOutTrashedWhere("local_media"))
                 .toString();
-        return (Cursor) new QueryReq.Builder<>()
+        return (Cursor) new QueryReq.Builder<Cursor>()
                 .setDaoType(0)
                 .setTableType(0)
                 .setProjection(LocalMediaEntry.MEDIA_PROJECTION)
                 .setWhere(wheresStr)
                 .setWhereArgs(failPaths)
+                .setConvert(new CursorConvert())
                 .build().exec();
     }
 

@@ -11,6 +11,7 @@ import android.text.format.DateUtils
 
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
+import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert
 import com.oplus.gallery.foundation.dbaccess.req.BatchReq
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq
 import com.oplus.gallery.foundation.dbaccess.req.UpdateReq
@@ -37,6 +38,7 @@ class MediaTrashedAbnormalDataProcessor : IAbnormalDataProcessor {
                     .append(") AND ").append(DatabaseUtils.getOnlyLocalWhere())
                     .toString()
             )
+            .setConvert(CursorConvert())
             .build()
             .exec()
         GLog.d(TAG, 3) {
@@ -89,6 +91,7 @@ class MediaTrashedAbnormalDataProcessor : IAbnormalDataProcessor {
                     .append(DatabaseUtils.getTrashedWhere("local_media", true))
                     .toString()
             )
+            .setConvert(CursorConvert())
             .build()
             .exec()
     }

@@ -11,6 +11,7 @@ import com.oplus.gallery.business_lib.seniorpicked.SeniorMediaCondition
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
 import com.oplus.gallery.foundation.dbaccess.convert.ContentValuesConvert
 import com.oplus.gallery.foundation.dbaccess.convert.CountAllConvert
+import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert
 import com.oplus.gallery.foundation.dbaccess.convert.FilePathsConvert
 import com.oplus.gallery.foundation.dbaccess.convert.IConvert
 import com.oplus.gallery.foundation.dbaccess.req.DeleteReq
@@ -538,6 +539,7 @@ class WidgetDatabaseHelper {
                 .setProjection(arrayOf("display_count_info"))
                 .setWhere("widget_code" + " = ?")
                 .setWhereArgs(arrayOf(widgetCode))
+                .setConvert(CursorConvert())
                 .build()
                 .exec() as Cursor?
             )?.use {

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.oplus.gallery.addon.osense.LongBgTaskQuotaManager
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
 import com.oplus.gallery.foundation.dbaccess.convert.ContentValuesConvert
+import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert
 import com.oplus.gallery.foundation.dbaccess.req.DeleteReq
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq
 import com.oplus.gallery.foundation.dbaccess.req.UpdateReq
@@ -38,6 +39,7 @@ class ClearRedundantDataRunnable : Runnable {
             .setTableType(0)
             .setProjection(arrayOf("_id", "_data"))
             .setWhere(ABNORMAL_DATA_WHERE)
+            .setConvert(CursorConvert())
             .build()
             .exec()
         cursor?.use {

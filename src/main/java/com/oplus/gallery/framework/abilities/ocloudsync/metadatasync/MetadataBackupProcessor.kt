@@ -15,6 +15,7 @@ import android.text.TextUtils
 
 import com.oplus.gallery.business_lib.safebox.SafeBoxWrapper
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
+import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert
 import com.oplus.gallery.foundation.dbaccess.req.BatchReq
 import com.oplus.gallery.foundation.dbaccess.req.InsertReq
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq
@@ -229,6 +230,7 @@ class MetadataBackupProcessor {
                 .setWhere("local_file_status < 4")
                 .setGroupBy("bucket_id, invalid")
                 .setLimit("500")
+                .setConvert(CursorConvert())
                 .build()
                 .exec()
                 ?.use { cursor ->

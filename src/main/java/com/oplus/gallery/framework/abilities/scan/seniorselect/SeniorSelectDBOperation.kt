@@ -405,6 +405,7 @@ object SeniorSelectDBOperation {
                     .setProjection(arrayOf("_data"))
                     .setWhere(whereQueryIn)
                     .setWhereArgs(whereArgs)
+                    .setConvert(CursorConvert())
                     .build()
                     .exec()
                 queryResult?.use { cursor ->
@@ -438,6 +439,7 @@ object SeniorSelectDBOperation {
             .setProjection(arrayOf(" * "))
             .setWhere(DatabaseUtils.getWhereQueryIn("_data", 1))
             .setWhereArgs(DatabaseUtils.getWhereArgs(listOf(mediaItem.filePath)))
+            .setConvert(CursorConvert())
             .build()
             .exec() ?: return null
         // use is inline, so the "return null" statements inside leave the whole function and still
@@ -537,6 +539,7 @@ object SeniorSelectDBOperation {
                     .setProjection(arrayOf("_data", "ssa_quality_score"))
                     .setWhere(whereClause)
                     .setWhereArgs(whereArgs)
+                    .setConvert(CursorConvert())
                     .build()
                     .exec()
                 queryResult?.use { cursor ->

@@ -16,6 +16,7 @@ import com.oplus.gallery.business_lib.model.data.base.item.LocalMediaItem
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.common.dbaccess.convert.MediaItemListConvert
 import com.oplus.gallery.foundation.dbaccess.convert.ContentValuesConvert
+import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert
 import com.oplus.gallery.foundation.dbaccess.req.InsertReq
 import com.oplus.gallery.foundation.dbaccess.req.QueryReq
 import com.oplus.gallery.foundation.dbaccess.req.UpdateReq
@@ -177,6 +178,7 @@ open class MediaStoring(internal val context: Context) {
             .setTableType(0)
             .setProjection(projection)
             .setWhere("media_id = ${source.getMediaId()}")
+            .setConvert(CursorConvert())
             .build()
             .exec()
         // A null cursor and an empty result both yield an empty MetaData without calling onError.

@@ -87,7 +87,7 @@ class LocalSource : PathSource(Local.SRC) {
         mPathToKindMap.apply {
             listOf(
                 Local.PATH_ALBUM_TIMELINE_ANY, Local.PATH_ALBUM_TIMELINE_IMAGE, Local.PATH_ALBUM_TIMELINE_VIDEO,
-                Local.PATH_ALBUM_TIMELINE_MEMORY, Local.PATH_ALBUM_TIMELINE_WIDGET
+                Local.PATH_ALBUM_TIMELINE_MEMORY, Local.PATH_ALBUM_TIMELINE_WIDGET, Local.PATH_ALBUM_XQIP_ALL
             ).forEach { this[it] = TYPE_TIMELINE }
             listOf(
                 Local.PATH_ALBUM_OPEN_ALL, Local.PATH_ALBUM_OPEN_IMAGE, Local.PATH_ALBUM_OPEN_VIDEO
