@@ -22,6 +22,8 @@ open class COUICheckBoxItemView(context: Context, val privacyItem: PrivacyItem) 
             orientation = VERTICAL
             addView(TextView(context).apply { text = privacyItem.titleText })
             if (!privacyItem.summaryText.isNullOrEmpty()) addView(TextView(context).apply { text = privacyItem.summaryText })
+            // The line under the row; a list hides it under its last row.
+            addView(View(context).apply { id = com.support.component.R.id.checkbox_line }, LayoutParams(LayoutParams.MATCH_PARENT, 1))
         })
         setOnClickListener { a(this, it) }
     }

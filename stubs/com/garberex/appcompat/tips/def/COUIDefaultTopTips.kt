@@ -15,8 +15,8 @@ import androidx.cardview.widget.CardView
 
 open class COUIDefaultTopTips @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     CardView(context, attrs, defStyleAttr) {
-    private val iconView = ImageView(context).apply { visibility = GONE }
-    private val tipsView = TextView(context)
+    private val iconView = ImageView(context).apply { id = com.support.control.R.id.image; visibility = GONE }
+    private val tipsView = TextView(context).apply { id = com.support.control.R.id.title }
     private val positiveView = TextView(context).apply { setTextColor(Color.BLUE); visibility = GONE }
     private val negativeView = TextView(context).apply { setTextColor(Color.GRAY); visibility = GONE }
 

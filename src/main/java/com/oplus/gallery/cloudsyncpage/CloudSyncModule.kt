@@ -10,6 +10,7 @@ import com.oplus.gallery.foundation.arch.router.PluginRouterRegister
 import com.oplus.gallery.foundation.gstartup.GStartupLifecycle
 import com.oplus.gallery.foundation.gstartup.task.RunMode
 import com.oplus.gallery.foundation.gstartup.task.TaskCollector
+import com.oplus.gallery.foundation.uikit.lifecycle.ActivityLifecycle
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.router_lib.annotations.AppInit
 import com.oplus.gallery.router_lib.center.BaseAppInit
@@ -46,6 +47,7 @@ class CloudSyncModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
 
     private fun initCloudSync() {
         val lifecycleListener = CloudSyncLifecycleListener(this)
+        ActivityLifecycle.addListener(lifecycleListener)
     }
 
     companion object {

@@ -97,7 +97,7 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
 
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
-        viewModel = ViewModelProvider(this)[ExplorerViewModel::class.java]
+        viewModel = ViewModelProvider(this)[ExplorerViewModel::class.java].also { lifecycle.addObserver(it) }
         scrollView = view.findViewById(R.id.explorer_scroll_view)
         // The three card rows are looked up inside the scroll view.
         scrollView?.apply {

@@ -1501,7 +1501,7 @@ public class SearchResultFragment extends BaseFragment implements IPicturePositi
             if (assembledGalleryIds.length() > 0) {
                 String[] ids = assembledGalleryIds.split(",");
                 List<MediaItem> mediaItems = SearchDBHelper.getMediaItemListFromIdList(
-                        "", assembledGalleryIds, INT_ZERO, isMultiModalResult && ids != null ? ids.length : 30);
+                        "_id", assembledGalleryIds, INT_ZERO, isMultiModalResult && ids != null ? ids.length : 30);
                 if (isMultiModalResult && ids != null) {
                     Arrays.stream(ids)
                             .forEach(new SearchResultConsumer(this, mediaItems, gridEntries, 1));

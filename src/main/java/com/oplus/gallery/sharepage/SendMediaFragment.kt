@@ -30,6 +30,7 @@ import com.oplus.gallery.business_lib.securityshare.data.PrivacyInfoStatus
 import com.oplus.gallery.business_lib.util.ShareUtils
 import com.oplus.gallery.business_lib.viewmodel.base.SectionDiffer
 import com.oplus.gallery.foundation.util.debug.GLog
+import com.oplus.gallery.foundation.util.ext.getWithLifecycle
 import com.oplus.gallery.sharepage.securityshare.widget.SecurityShareSettingDialog
 import com.oplus.gallery.sharepage.securityshare.widget.SecurityShareTipView
 import com.oplus.gallery.sharepage.sendbyapp.PagerSendByAppsFragment
@@ -53,7 +54,7 @@ class SendMediaFragment : BaseFragment() {
 
     var galleryShareDialog: GalleryShareDialog? = null
 
-    val shareViewModel: ShareViewModel by lazy { ViewModelProvider(this)[ShareViewModel::class.java] }
+    val shareViewModel: ShareViewModel by lazy { ViewModelProvider(this).getWithLifecycle(lifecycle) }
 
     var shareGalleryAdapter: ShareGalleryAdapter? = null
     private var galleryView: ShareGalleryRecyclerView? = null

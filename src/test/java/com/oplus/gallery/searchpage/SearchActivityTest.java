@@ -28,7 +28,7 @@ import java.time.Duration;
 
 /**
  * The user opens the search page, agrees to the privacy statement and types a year: the page lists the
- * time result with the number of photos taken that year, found through SearchSuggestionProvider.
+ * time result with the number of photos taken that year, found through SearchSuggestionProvider, and the photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-port-xhdpi")
@@ -57,6 +57,10 @@ public class SearchActivityTest {
         photo.put("datetaken", 1700000000000L);
         photo.put("date_added", 1700000000L);
         photo.put("date_modified", 1700000000L);
+        ContentValues file = new ContentValues(photo);
+        file.remove("media_id");
+        // The phone's media store holds it too, or the media sync marks the gallery's row deleted.
+        SearchRecommendFragmentTest.PhoneMediaStore.install(7, file);
         assertNotNull(app.getContentResolver().insert(GalleryStore.GalleryMedia.getContentUri(), photo));
 
         Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName());
@@ -84,6 +88,9 @@ public class SearchActivityTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.result_count1)).getText().toString());
         assertEquals(app.getString(R.string.search_result_type_time),
                 ((TextView) activity.findViewById(R.id.group_name)).getText().toString());
+        // Under it, the grid of the photos found shows the photo.
+        idle(1);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.grid_recycler_view)).getChildCount());
     }
 
     private static void idle(int times) throws InterruptedException {

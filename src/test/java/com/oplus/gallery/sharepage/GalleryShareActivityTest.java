@@ -173,6 +173,10 @@ public class GalleryShareActivityTest {
         View panel = chatItem.getRootView();
         int title = app.getResources().getIdentifier("tv_title", "id", app.getPackageName());
         assertEquals("1 item selected", ((TextView) panel.findViewById(title)).getText().toString());
+        // The strip at the top shows the video.
+        ViewGroup strip = panel.findViewById(app.getResources().getIdentifier(
+                "resolver_gallery_view", "id", app.getPackageName()));
+        assertNotNull("the strip does not show the video", waitFor(() -> strip.getChildCount() == 1 ? strip : null));
 
         // The tap goes to the list item that holds the app's name.
         View item = chatItem;

@@ -7,6 +7,7 @@ import android.database.ContentObserver
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.oplus.aiunit.vision.loadFootVirtualRecycler
 import com.oplus.gallery.albumsetpage.albumset.entry.MediaAlbumItemEntry
 import com.oplus.gallery.albumsetpage.allalbum.ui.VirtualEntryBuilder
 import com.oplus.gallery.albumsetpage.cardcase.ui.CardCaseBannerInfo
@@ -699,6 +700,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
                     for ((type, model) in builder.getTypeIndexAndModels()) {
                         loadVirtualItem(builder, type, model, model.modelType)
                     }
+                    loadFootVirtualRecycler(builder)
                 }
                 virtualAlbumInitialized = true
             }

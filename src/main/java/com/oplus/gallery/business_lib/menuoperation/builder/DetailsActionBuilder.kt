@@ -8,9 +8,9 @@ import java.lang.ref.WeakReference
 class DetailsActionBuilder : ActionBuilder() {
     /**
      * Callback that takes an IDetailsOperation; it is only stored and passed under
-     * "details_operation_register", never called here.
+     * "details_operation_register", never called here. The operation calls it with null when it closes.
      */
-    private var detailsOperationRegister: ((DetailsAction.IDetailsOperation) -> Unit)? = null
+    private var detailsOperationRegister: ((DetailsAction.IDetailsOperation?) -> Unit)? = null
     /**
      * Maps to null when setMediaItem was not called.
      */
@@ -38,7 +38,7 @@ class DetailsActionBuilder : ActionBuilder() {
     /**
      * 设置DetailsOperation注册回调
      */
-    fun setDetailsOperationRegister(detailsOperationRegister: (DetailsAction.IDetailsOperation) -> Unit): DetailsActionBuilder {
+    fun setDetailsOperationRegister(detailsOperationRegister: (DetailsAction.IDetailsOperation?) -> Unit): DetailsActionBuilder {
         this.detailsOperationRegister = detailsOperationRegister
         return this
     }

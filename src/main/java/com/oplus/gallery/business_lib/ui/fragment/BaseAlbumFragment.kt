@@ -130,10 +130,20 @@ open class BaseAlbumFragment : BaseListFragment<MediaItem, ItemViewData, AlbumVi
         }
     }
 
-    /** Reads the album from the arguments; pages built from other arguments override this. */
+    /**
+     * Reads the album from the arguments: its view data, or else its path, model type and title
+     * (as WidgetDisplayListActivity hands them); pages built from other arguments override this.
+     */
     open fun setViewDataInOnCreate(arguments: Bundle) {
         @Suppress("DEPRECATION")
-        (arguments.get(KEY_ALBUM_VIEW_DATA) as? AlbumViewData)?.let { setViewData(it, arguments) }
+        val viewData = arguments.get(KEY_ALBUM_VIEW_DATA) as? AlbumViewData
+            ?: arguments.getString("media-path")?.let { path ->
+                arguments.getString("model_type")?.let { modelType ->
+                    AlbumViewData(path, 0, modelType, true, 0L, title = arguments.getString("album_title"),
+                        supportedAbilities = arguments)
+                }
+            }
+        viewData?.let { setViewData(it, arguments) }
     }
 
     open fun isSupportedPersonalFilter(): Boolean = false
@@ -158,6 +168,9 @@ open class BaseAlbumFragment : BaseListFragment<MediaItem, ItemViewData, AlbumVi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
+        // The album handed in the arguments is there before a page's own reading of them.
+        @Suppress("DEPRECATION")
+        albumViewData = albumViewData ?: arguments?.get(KEY_ALBUM_VIEW_DATA) as? AlbumViewData
         arguments?.let { setViewDataInOnCreate(it) }
     }
 

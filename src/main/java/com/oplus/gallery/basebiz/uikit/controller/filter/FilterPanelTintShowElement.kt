@@ -21,6 +21,7 @@ internal class FilterPanelTintShowElement(
         }
     }
 
+    // Follows the run's own progress: with the jump to the final state (1) the sheet would never see 0.
     override val isSupportAnimation: Boolean
-        get() = false
+        get() = true
 }

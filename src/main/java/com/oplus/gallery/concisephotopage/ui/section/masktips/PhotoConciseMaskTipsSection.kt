@@ -39,7 +39,7 @@ class PhotoConciseMaskTipsSection(
 
   // 接收副屏提示页面发来的 Messenger
   private val handler = Handler(Looper.getMainLooper()) { msg ->
-    msg.replyTo?.let {
+    (msg.replyTo ?: msg.obj as? Messenger)?.let {
       // The reply messenger from the tips page is stored first so showSwipeUpTip has a target.
       // Messages without replyTo are still consumed.
       maskTipsMessenger = it

@@ -136,7 +136,7 @@ class CShotPagerSection(sectionPage: ISectionPage<CShotFragment, CShotViewModel>
         viewModel.launch {
             CShotOverlayCreator(view) {
                 callback(it)
-            }
+            }.invoke(this)
         }
     }
 

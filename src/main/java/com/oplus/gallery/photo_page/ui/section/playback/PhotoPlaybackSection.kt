@@ -128,7 +128,11 @@ class PhotoPlaybackSection(
         bottomBar = sectionPage.bindView(SupertextR.id.bottom_bar)
         playbackContainer = sectionPage.bindView(R.id.fl_playback_container) as ViewGroup?
         getPhotoPagerSection()?.registerOnPageChangeCallback(pageChangeCallback)
-        viewModel.playback.playbackUiStyle.observe(this) { updatePlaybackState() }
+        val uiStyleHandler = PlaybackUiStyleHandler(this)
+        viewModel.playback.playbackUiStyle.observe(this) {
+            uiStyleHandler(it)
+            updatePlaybackState()
+        }
         viewModel.pageManagement.photoPageTransitionState.observe(this) {
             dispatchPhotoPageTransitionStateToUIController(it)
         }

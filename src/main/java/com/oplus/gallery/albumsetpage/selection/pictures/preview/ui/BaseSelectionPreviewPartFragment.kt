@@ -67,6 +67,7 @@ abstract class BaseSelectionPreviewPartFragment : TemplateFragment(),
         viewModel.enterSelectionMode(selectionId)
 
         viewModel.setDataModel(SelectionPreviewModel(outerSelectionId))
+        lifecycle.addObserver(viewModel)
         viewModel.setVisibleRange(-1, -1)
         onSetUpViewModelStyle(viewModel)
 

@@ -82,6 +82,8 @@ class LocalSource : PathSource(Local.SRC) {
             this[Local.PATH_ALBUM_EXT_IDS] = TYPE_EXT_IDS
             this[Local.PATH_ALBUM_EXT_PATHS] = TYPE_EXT_PATHS
             this[Local.PATH_ALBUM_WIDGET_ANY] = TYPE_WIDGET
+            // One list per widget: its code is the child (WidgetDisplayListAlbum reads it as the suffix).
+            this[Local.PATH_ALBUM_WIDGET_DISPLAY_LIST] = TYPE_WIDGET_DISPLAY_LIST
             this[Local.PATH_ALBUM_EMPTY_ANY] = TYPE_EMPTY_NEW
         }
         mPathToKindMap.apply {
@@ -131,7 +133,6 @@ class LocalSource : PathSource(Local.SRC) {
             this[Local.PATH_ALBUM_EXT_CAMERA] = TYPE_EXT_CAMERA
             this[Local.PATH_ALBUM_EXT_UNLOCK_CAMERA] = TYPE_EXT_UNLOCK_CAMERA
             this[Local.PATH_ALBUM_EXT_LOCK_CAMERA] = TYPE_EXT_LOCK_CAMERA
-            this[Local.PATH_ALBUM_WIDGET_DISPLAY_LIST] = TYPE_WIDGET_DISPLAY_LIST
             this[Local.PATH_SET_MEMORIES_ANY] = TYPE_MEMORIES_SET
             this[Local.PATH_SET_LABEL_ANY] = TYPE_LABEL_SET
             this[Local.PATH_SET_LOCATION_ANY] = TYPE_LOCATION_SET

@@ -18,7 +18,7 @@ import com.oplus.gallery.business_lib.model.data.local.utils.LocalMediaDataHelpe
  */
 public class FaceItem extends LocalMediaItem {
     private static final String[] DETAILS_PROJECTION = new String[]{
-            "_id", "_data", "media_id", "media_type", "group_id", "group_name",
+            "_id", "media_id", "media_type", "group_id",
             "rect_left", "rect_top", "rect_right", "rect_bottom", "thumb_width", "thumb_height"
     };
     public static final String[] BEST_FACE_DETAILS_PROJECTION = DETAILS_PROJECTION;
@@ -107,6 +107,10 @@ public class FaceItem extends LocalMediaItem {
             mRefItem = localMediaItem;
         } else if (mFilePath != null) {
             mRefItem = LocalMediaDataHelper.getItemByFilePath(LocalMediaItem.getProjection(), mFilePath);
+        } else if (mMediaId > 0) {
+            // The face view holds the media id, not the file path, of the item the face is in.
+            mRefItem = LocalMediaDataHelper.getItemByMediaId(LocalMediaItem.getProjection(), String.valueOf(mMediaId));
+            mFilePath = (mRefItem != null) ? mRefItem.getFilePath() : null;
         }
     }
 

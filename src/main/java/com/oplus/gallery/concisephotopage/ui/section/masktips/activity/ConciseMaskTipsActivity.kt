@@ -18,6 +18,7 @@ import android.view.animation.Interpolator
 import android.widget.ImageView
 import android.widget.TextView
 import com.garberex.appcompat.animation.COUIEaseInterpolator
+import com.oplus.aiunit.vision.DispatchingHandlerCallback
 import com.oplus.anim.EffectiveAnimationView
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivity
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -38,12 +39,8 @@ class ConciseMaskTipsActivity : BaseActivity() {
         GestureDetector(this, SwipeGestureListener())
     }
 
-    // Receives the messages sent back by the remote host
-    private val mainHandler = Handler(Looper.getMainLooper()) { msg ->
-        GLog.d(logTag) { "[handleMessage] what=${msg.what}" }
-        // Returning true marks the message as handled.
-        true
-    }
+    // Receives the messages sent back by the remote host: 2 background, 3 tips text, 4 hide
+    private val mainHandler = Handler(Looper.getMainLooper(), DispatchingHandlerCallback(this, 5))
     internal var remoteMessenger: Messenger? = null
 
     internal var state = ActivityState2.SHOWED

@@ -1,0 +1,118 @@
+package com.oplus.gallery.business_lib.ui.dialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.coloros.gallery3d.app.MainActivity;
+import com.oplus.gallery.basebiz.R;
+import com.oplus.gallery.timelinepage.TimelineTabFragmentTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * A photo opened from its album: "Details" in the photo page's menu shows the details panel with the photo's
+ * name, its size in pixels and its path;
+ * "Cancel" closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp-port-xhdpi")
+public class DetailsDialogHelperTest {
+    @Test
+    public void detailsShowThePhotosNameSizeAndPath() throws Exception {
+        TimelineTabFragmentTest.MediaStoreProvider.setUp("IMG_1.jpg");
+        ActivityController<MainActivity> controller = TimelineTabFragmentTest.launchAndAgree();
+        FragmentActivity activity = controller.get();
+        Application app = ApplicationProvider.getApplicationContext();
+        activity.findViewById(R.id.all_album).performClick();
+        View camera = null;
+        for (int i = 0; i < 100 && camera == null; i++) {
+            TimelineTabFragmentTest.idle(1);
+            camera = TimelineTabFragmentTest.findText(activity.getWindow().getDecorView(), "Camera");
+        }
+        ((View) camera.getParent()).performClick();
+        TimelineTabFragmentTest.idle(40);
+        Fragment album = activity.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container2);
+        RecyclerView photos = album.requireView().findViewById(R.id.recycler_view);
+        View photo = null;
+        for (int i = 0; i < photos.getChildCount() && photo == null; i++) {
+            View image = photos.getChildAt(i).findViewById(R.id.base_album_item_img);
+            photo = image != null && image.isShown() ? photos.getChildAt(i) : null;
+        }
+        photo.performClick();
+        // The photo page opens and loads the photo; its menu then holds "Details".
+        Toolbar toolbar = null;
+        for (int i = 0; i < 160 && toolbar == null; i++) {
+            idle();
+            toolbar = toolbarWith(activity.getWindow().getDecorView(), R.id.action_details);
+        }
+        assertNotNull("no photo page menu with details", toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_details, 0));
+        for (int i = 0; i < 40; i++) {
+            idle();
+        }
+
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel != null && panel.isShowing());
+        View details = panel.getWindow().getDecorView();
+        assertNotNull(TimelineTabFragmentTest.findText(details, app.getString(R.string.base_details)));
+        assertNotNull(TimelineTabFragmentTest.findText(details, "IMG_1"));
+        TextView size = (TextView) TimelineTabFragmentTest.findText(details, "Details width height");
+        assertNotNull(size);
+        TextView sizeValue = ((View) size.getParent()).findViewById(R.id.details_tablerow_right);
+        assertTrue(sizeValue.getText().toString(), sizeValue.getText().toString().startsWith("64 × 48"));
+        assertNotNull(TimelineTabFragmentTest.findText(details, "\u200EInternal/DCIM/Camera/IMG_1.jpg"));
+
+        // "Cancel" closes the panel.
+        Toolbar panelBar = details.findViewById(R.id.base_details_toolbar);
+        assertTrue(panelBar.getMenu().performIdentifierAction(com.oplus.gallery.foundation.ui.R.id.cancel, 0));
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertFalse(panel.isShowing());
+        TimelineTabFragmentTest.close(controller);
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Thread.sleep(50);
+    }
+
+    private static Toolbar toolbarWith(View view, int item) {
+        if (view instanceof Toolbar && ((Toolbar) view).getMenu().findItem(item) != null) {
+            return (Toolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Toolbar found = toolbarWith(((ViewGroup) view).getChildAt(i), item);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

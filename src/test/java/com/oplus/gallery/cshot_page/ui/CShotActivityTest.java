@@ -1,0 +1,166 @@
+package com.oplus.gallery.cshot_page.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.oplus.gallery.business_lib.model.data.base.source.SourceConstants;
+import com.oplus.gallery.foundation.database.store.GalleryStore;
+import com.oplus.gallery.photopager.PhotoPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The user opens a burst shot from the photo page: the burst page shows its pictures, one indicator
+ * thumbnail per shot of the burst.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp-port-xhdpi")
+public class CShotActivityTest {
+    /** The phone's media store as far as the burst page reads it: the shots' files, by id. */
+    public static class MediaFiles extends ContentProvider {
+        static final Map<Long, File> FILES = new HashMap<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = FILES.get(ContentUris.parseId(uri));
+            if (file == null) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void burstPageShowsEveryShotOfTheBurst() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        // Three shots of one burst, as the media scan records them in the gallery's database.
+        // A burst is kept in its own folder; the gallery keys it by that folder's bucket id.
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/Cshot/1700000000123");
+        long cshotId = dir.getAbsolutePath().toLowerCase().hashCode();
+        dir.mkdirs();
+        for (int i = 1; i <= 3; i++) {
+            File file = new File(dir, "IMG_" + i + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(40 * i, 0, 0));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ContentValues shot = new ContentValues();
+            shot.put("media_id", i);
+            shot.put("_data", file.getAbsolutePath());
+            shot.put("_display_name", file.getName());
+            shot.put("title", "IMG_" + i);
+            shot.put("bucket_id", cshotId);
+            shot.put("bucket_display_name", "1700000000123");
+            shot.put("relative_path", "DCIM/Camera/Cshot/1700000000123/");
+            shot.put("media_type", 1);
+            shot.put("mime_type", "image/jpeg");
+            shot.put("_size", file.length());
+            shot.put("width", 64);
+            shot.put("height", 48);
+            shot.put("datetaken", 1700000000000L + i);
+            shot.put("date_added", 1700000000L);
+            shot.put("date_modified", 1700000000L);
+            shot.put("cshot_id", cshotId);
+            MediaFiles.FILES.put((long) i, file);
+            assertNotNull(app.getContentResolver().insert(GalleryStore.GalleryMedia.getContentUri(), shot));
+        }
+
+        Robolectric.setupContentProvider(MediaFiles.class, "media");
+        // The shots are decoded on background threads; the first decode from a file descriptor is made here
+        // on the test's thread, where the native graphics library finds its classes.
+        try (ParcelFileDescriptor shot = ParcelFileDescriptor.open(MediaFiles.FILES.get(1L), ParcelFileDescriptor.MODE_READ_ONLY)) {
+            android.graphics.BitmapFactory.decodeFileDescriptor(shot.getFileDescriptor());
+        }
+
+        // The extras the photo page's burst action sends.
+        Intent intent = new Intent(app, CShotActivity.class)
+                .putExtra("media-set-path", SourceConstants.Local.PATH_ALBUM_DETAIL_CSHOT.getChild(cshotId).toString())
+                .putExtra("best-picture-media-id", 1)
+                .putExtra("cshot-origin_set_path", SourceConstants.Local.PATH_ALBUM_ANY_ALL.toString())
+                .putExtra("media_model_type", "/Local/CshotDetailAlbum")
+                .putExtra("index-hint", 0)
+                .putExtra("media-from", "timeline");
+        FragmentActivity activity = Robolectric.buildActivity(CShotActivity.class, intent).setup().get();
+        PhotoPager pager = activity.findViewById(id(app, "cshot_pager"));
+        RecyclerView indicator = null;
+        for (int i = 0; i < 200 && (indicator == null || indicator.getChildCount() < 3); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            indicator = list(activity.findViewById(id(app, "cshot_indicator")));
+        }
+
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(id(app, "base_fragment_container"));
+        assertTrue("burst page not shown: " + page, page instanceof CShotFragment);
+        assertTrue(page.isResumed());
+        assertNotNull(pager.getAdapter());
+        assertEquals(3, pager.getAdapter().getSlotCount());
+        assertNotNull("no indicator", indicator);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        assertEquals(3, indicator.getAdapter().getItemCount());
+        assertEquals(3, indicator.getChildCount());
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int id(Application app, String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+}
