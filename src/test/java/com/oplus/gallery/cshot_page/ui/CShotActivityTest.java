@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -52,9 +53,10 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp-port-xhdpi")
 public class CShotActivityTest {
-    /** The phone's media store as far as the burst page reads it: the shots' files, by id. */
+    /** The phone's media store as far as the burst page and the media sync read it: the shots' rows and files. */
     public static class MediaFiles extends ContentProvider {
         static final Map<Long, File> FILES = new HashMap<>();
+        static final SQLiteDatabase DB = SQLiteDatabase.create(null);
 
         @Override public boolean onCreate() { return true; }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
@@ -64,7 +66,13 @@ public class CShotActivityTest {
             }
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try {
+                return DB.query("files", projection, selection, args, null, null, order);
+            } catch (RuntimeException unknownColumn) {
+                return null;
+            }
+        }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
@@ -79,6 +87,12 @@ public class CShotActivityTest {
                 Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         // Three shots of one burst, as the media scan records them in the gallery's database.
         // A burst is kept in its own folder; the gallery keys it by that folder's bucket id.
+        MediaFiles.DB.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, datetaken INTEGER, width INTEGER,"
+                + " height INTEGER, media_type INTEGER, relative_path TEXT, date_modified INTEGER, mime_type TEXT,"
+                + " date_added INTEGER, is_pending INTEGER DEFAULT 0, _size INTEGER, orientation INTEGER DEFAULT 0,"
+                + " bucket_id INTEGER, bucket_display_name TEXT, duration INTEGER DEFAULT 0, title TEXT,"
+                + " _display_name TEXT, volume_name TEXT DEFAULT 'external_primary', is_trashed INTEGER DEFAULT 0,"
+                + " is_favorite INTEGER DEFAULT 0)");
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/Cshot/1700000000123");
         long cshotId = dir.getAbsolutePath().toLowerCase().hashCode();
         dir.mkdirs();
@@ -90,7 +104,6 @@ public class CShotActivityTest {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             ContentValues shot = new ContentValues();
-            shot.put("media_id", i);
             shot.put("_data", file.getAbsolutePath());
             shot.put("_display_name", file.getName());
             shot.put("title", "IMG_" + i);
@@ -105,6 +118,10 @@ public class CShotActivityTest {
             shot.put("datetaken", 1700000000000L + i);
             shot.put("date_added", 1700000000L);
             shot.put("date_modified", 1700000000L);
+            ContentValues row = new ContentValues(shot);
+            row.put("_id", i);
+            MediaFiles.DB.insert("files", null, row);
+            shot.put("media_id", i);
             shot.put("cshot_id", cshotId);
             MediaFiles.FILES.put((long) i, file);
             assertNotNull(app.getContentResolver().insert(GalleryStore.GalleryMedia.getContentUri(), shot));
@@ -128,7 +145,8 @@ public class CShotActivityTest {
         FragmentActivity activity = Robolectric.buildActivity(CShotActivity.class, intent).setup().get();
         PhotoPager pager = activity.findViewById(id(app, "cshot_pager"));
         RecyclerView indicator = null;
-        for (int i = 0; i < 200 && (indicator == null || indicator.getChildCount() < 3); i++) {
+        for (int i = 0; i < 400 && (indicator == null || indicator.getChildCount() < 3
+                || pager.getAdapter() == null || pager.getAdapter().getSlotCount() < 3); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             indicator = list(activity.findViewById(id(app, "cshot_indicator")));
