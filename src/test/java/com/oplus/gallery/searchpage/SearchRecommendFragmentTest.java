@@ -55,8 +55,8 @@ public class SearchRecommendFragmentTest {
     public static class PhoneMediaStore extends ContentProvider {
         private static SQLiteDatabase db;
 
-        /** Registers the media store holding the one file of the given row under the id. */
-        static void install(long id, ContentValues file) {
+        /** Registers the media store holding the files of the given rows, under the id and the ids after it. */
+        static void install(long id, ContentValues... files) {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, datetaken INTEGER, width INTEGER,"
                     + " height INTEGER, media_type INTEGER, relative_path TEXT, date_modified INTEGER, mime_type TEXT,"
@@ -64,9 +64,11 @@ public class SearchRecommendFragmentTest {
                     + " bucket_id INTEGER, bucket_display_name TEXT, duration INTEGER DEFAULT 0, title TEXT,"
                     + " _display_name TEXT, volume_name TEXT DEFAULT 'external_primary', is_trashed INTEGER DEFAULT 0,"
                     + " is_favorite INTEGER DEFAULT 0)");
-            ContentValues row = new ContentValues(file);
-            row.put("_id", id);
-            db.insert("files", null, row);
+            for (ContentValues file : files) {
+                ContentValues row = new ContentValues(file);
+                row.put("_id", id++);
+                db.insert("files", null, row);
+            }
             Robolectric.setupContentProvider(PhoneMediaStore.class, "media");
         }
 

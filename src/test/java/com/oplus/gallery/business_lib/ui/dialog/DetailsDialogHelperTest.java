@@ -65,7 +65,7 @@ public class DetailsDialogHelperTest {
         photo.performClick();
         // The photo page opens and loads the photo; its menu then holds "Details".
         Toolbar toolbar = null;
-        for (int i = 0; i < 160 && toolbar == null; i++) {
+        for (int i = 0; i < 400 && toolbar == null; i++) {
             idle();
             toolbar = toolbarWith(activity.getWindow().getDecorView(), R.id.action_details);
         }

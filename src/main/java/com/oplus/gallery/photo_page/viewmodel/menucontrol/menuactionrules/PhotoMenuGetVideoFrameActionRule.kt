@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Environment
 import androidx.annotation.IdRes
 import androidx.annotation.VisibleForTesting
+import com.oplus.aiunit.vision.CaptureVideoFrameCoroutine
 import com.oplus.aiunit.vision.RingProgressDrawable
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.basebiz.uikit.activity.BaseActivityKt
@@ -234,14 +235,9 @@ class PhotoMenuGetVideoFrameActionRule(
     private fun doGetVideoFrameAction(viewData: PhotoItemViewData, parentMediaItem: MediaItem, onDone: () -> Unit) {
         // The flash starts on the calling thread. Capture and save then run on Dispatchers.IO.
         showFlashAnimation()
+        // The capture, save and preview bubble run in CaptureVideoFrameCoroutine; it calls onDone on every outcome.
         viewModel.launch(Dispatchers.IO) {
-            captureVideoFrame(viewData) { captured ->
-                captured?.let { saveCaptureIntoScreenShotAlbum(it, parentMediaItem) }
-                    ?.let { loadPreviewThumbnail(it) }
-                // onDone runs whether or not a frame was captured or saved, and on whatever thread
-                // the capture callback uses.
-                onDone.invoke()
-            }
+            CaptureVideoFrameCoroutine(this@PhotoMenuGetVideoFrameActionRule, viewData, onDone, parentMediaItem)()
         }
     }
 

@@ -91,8 +91,11 @@ class LocalSource : PathSource(Local.SRC) {
                 Local.PATH_ALBUM_TIMELINE_ANY, Local.PATH_ALBUM_TIMELINE_IMAGE, Local.PATH_ALBUM_TIMELINE_VIDEO,
                 Local.PATH_ALBUM_TIMELINE_MEMORY, Local.PATH_ALBUM_TIMELINE_WIDGET, Local.PATH_ALBUM_XQIP_ALL
             ).forEach { this[it] = TYPE_TIMELINE }
+            // The "all" paths themselves are the all-pictures album; their children stay bucket albums.
             listOf(
-                Local.PATH_ALBUM_OPEN_ALL, Local.PATH_ALBUM_OPEN_IMAGE, Local.PATH_ALBUM_OPEN_VIDEO
+                Local.PATH_ALBUM_OPEN_ALL, Local.PATH_ALBUM_OPEN_IMAGE, Local.PATH_ALBUM_OPEN_VIDEO,
+                Local.PATH_ALBUM_ANY_ALL, Local.PATH_ALBUM_ANY_IMAGE, Local.PATH_ALBUM_ANY_VIDEO,
+                Local.PATH_ALBUM_CREATE_MEMORIES_ANY, Local.PATH_ALBUM_CREATE_WIDGET_ANY
             ).forEach { this[it] = TYPE_ALL_PICTURE }
             this[Local.PATH_ALBUM_ALL_VIDEO] = TYPE_VIDEO_ALBUM
             this[Local.PATH_ALBUM_OPEN_ALL_VIDEO] = TYPE_VIDEO_ALBUM
