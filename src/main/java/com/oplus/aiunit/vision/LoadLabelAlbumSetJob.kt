@@ -36,7 +36,7 @@ internal class LoadLabelAlbumSetJob(
                         viewModel.labelViewDataArray.filterNotNull().map { albumViewData ->
                             AlbumBindingData(
                                 albumViewData.thumbnail?.content,
-                                albumViewData.title,
+                                albumViewData.subTitle,
                                 LocaleUtils.getLocaleFormattedNumber(albumViewData.totalCount)
                             )
                         }

@@ -514,11 +514,11 @@ class ExplorerViewModel(application: Application) : BaseViewModel(application), 
             updateLocationCover()
 
             val datas: ArrayList<AlbumBindingData> = ArrayList()
-            // Label cards show the total count as their subtitle text; null slots are skipped.
+            // Label cards show the set name over the total count; null slots are skipped.
             labelViewDataArray.filterNotNull().forEach {
                 datas.add(
                     AlbumBindingData(
-                        it.thumbnail?.content, it.title, it.totalCount.toString()
+                        it.thumbnail?.content, it.subTitle, it.totalCount.toString()
                     )
                 )
             }

@@ -46,7 +46,7 @@ import java.util.Calendar;
 
 /**
  * The user opens the search page before typing anything: it recommends the user's recent searches and the
- * photos by date (the one photo was taken last year) and by place (it was taken in Paris).
+ * photos by date (the one photo was taken last year), by place (it was taken in Paris) and by label (a pet is in it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-port-xhdpi", shadows = SearchRecommendFragmentTest.PhoneSearchManager.class)
@@ -138,6 +138,12 @@ public class SearchRecommendFragmentTest {
         place.put("city", "Paris");
         place.put("gps_key", 4885);
         assertNotNull(app.getContentResolver().insert(GalleryStore.GeoRoute.getContentUri(), place));
+        // What the label scan found in it: label 3 of the label dictionary, pets.
+        ContentValues label = new ContentValues();
+        label.put("_data", file.getAbsolutePath());
+        label.put("media_type", 1);
+        label.put("scene_id", 3);
+        assertNotNull(app.getContentResolver().insert(GalleryStore.ScanLabel.getContentUri(), label));
         // An earlier search, as the search page records it; the records and places stay while the locale the app
         // last looked up places in does.
         GeoDBHelper.updateCurrentLocale();
@@ -158,11 +164,13 @@ public class SearchRecommendFragmentTest {
         View beach = null;
         View year = null;
         View paris = null;
-        for (int i = 0; i < 40 && (beach == null || year == null || paris == null); i++) {
+        View pets = null;
+        for (int i = 0; i < 40 && (beach == null || year == null || paris == null || pets == null); i++) {
             idle(1);
             beach = find("beach");
             year = find(lastYear);
             paris = find("Paris");
+            pets = find("Pets");
         }
         assertNotNull("no recent search recommended", beach);
         assertNotNull(find(app.getString(R.string.search_records_v2)));
@@ -170,6 +178,7 @@ public class SearchRecommendFragmentTest {
         assertNotNull(find(app.getString(com.oplus.gallery.basebiz.R.string.common_search_recommend_subtitle_date)));
         assertNotNull("no place recommended", paris);
         assertNotNull(find(app.getString(com.oplus.gallery.basebiz.R.string.common_search_recommend_subtitle_location)));
+        assertNotNull("no label recommended", pets);
     }
 
     private static void idle(int times) throws InterruptedException {

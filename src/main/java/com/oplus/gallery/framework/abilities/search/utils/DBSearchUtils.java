@@ -1332,7 +1332,7 @@ public class DBSearchUtils {
         List<String> whereArgsList = new ArrayList<>();
         // labels must not be null; forEach would throw before the try block.
         labels.forEach(item -> {
-            whereArgsList.add(String.valueOf(item));
+            whereArgsList.add(String.valueOf(LabelDictionary.getLabelId(item)));
         });
         String[] whereArgs = DatabaseUtils.getWhereArgs(whereArgsList);
         // If getWhereQueryIn returns an empty string, no scene filter is added, and every label

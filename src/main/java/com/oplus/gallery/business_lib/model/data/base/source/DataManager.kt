@@ -5,6 +5,8 @@ import android.database.ContentObserver
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import com.oplus.gallery.bus_lib.Bus
+import com.oplus.gallery.bus_lib.annotations.Subscribe
 import com.oplus.gallery.business_lib.model.data.base.ChangeNotifier
 import com.oplus.gallery.business_lib.model.data.base.MediaObject
 import com.oplus.gallery.business_lib.model.data.base.Path
@@ -52,6 +54,18 @@ object DataManager {
      * Posted on the bus when the label dictionary is loaded, so that label texts are read again.
      */
     class ReloadMessage
+
+    init {
+        Bus.register(this, 0)
+    }
+
+    /**
+     * The label dictionary is loaded: the sets that watch the label table load again, with its names.
+     */
+    @Subscribe
+    fun onReloadMessage(message: ReloadMessage) {
+        synchronized(lock) { notifiers[GalleryStore.ScanLabel.getContentUri()] }?.onChange(false)
+    }
 
     @JvmStatic
     fun peekMediaObject(path: Path?): MediaObject? = path?.getObject()
