@@ -68,7 +68,7 @@ public class ConcisePhotoPageTest {
         FragmentActivity activity = Robolectric.buildActivity(ViewGallery.class, review,
                 ActivityOptions.makeBasic().setLaunchDisplayId(outer).toBundle()).setup().get();
         PhotoPager pager = activity.findViewById(id(app, "photo_view"));
-        for (int i = 0; i < 300 && (pager.getAdapter() == null || pager.getAdapter().getSlotCount() == 0); i++) {
+        for (int i = 0; i < 600 && (pager.getAdapter() == null || pager.getAdapter().getSlotCount() != 1); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }

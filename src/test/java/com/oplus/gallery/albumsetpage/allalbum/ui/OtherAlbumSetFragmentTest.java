@@ -33,7 +33,8 @@ import java.util.List;
 
 /**
  * The user hides a folder's album in the albums tab ("Hide" in the selection's bottom bar): it leaves the
- * main list for the "Other albums" entry, which names it and opens a page that lists it.
+ * main list for the "Other albums" entry, which names it and opens a page that lists it; the camera album stays in
+ * the list, by its name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-port-xhdpi")
@@ -47,6 +48,9 @@ public class OtherAlbumSetFragmentTest {
         assertNotNull("no Other albums entry", other);
         assertNotNull("the all-pictures album isn't shown by its name", findStart(activity.getWindow().getDecorView(),
                 app.getString(R.string.model_title_recent_items)));
+        // The folder's name, as the folder-name list (folder_note_config.xml) gives it.
+        assertNotNull("the phone's camera album isn't shown by its name", findStart(activity.getWindow().getDecorView(),
+                "Camera"));
         TextView summary = ((View) other.getParent()).findViewById(R.id.albumset_detail);
         assertEquals("Trips", summary.getText().toString());
         ((View) other.getParent()).performClick();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -11,7 +13,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.coloros.gallery3d.app.MainActivity;
+import com.oplus.gallery.albumsetpage.selection.pictures.ui.SelectionPanelDialog;
+import com.oplus.gallery.business_lib.cardcase.api.CardCaseDataOperationApi;
+import com.oplus.gallery.business_lib.cardcase.utils.CardCaseUtils;
 import com.oplus.gallery.business_lib.model.data.config.ComponentPrefUtils;
+import com.oplus.gallery.foundation.database.store.GalleryStore;
 import com.oplus.gallery.timelinepage.TimelineTabFragmentTest;
 
 import org.junit.Test;
@@ -20,9 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.util.List;
+
 /**
  * With the card case turned on in the settings, the albums tab lists a "Card case" album; tapping it opens the
- * card case, which, with no card found among the photos, says it holds none.
+ * card case, which says it holds none yet and offers to take the ID card that the label scan found in a photo; taking
+ * it opens the panel to pick the photos.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-port-xhdpi")
@@ -32,6 +42,26 @@ public class CardCaseAlbumFragmentTest {
         Application app = ApplicationProvider.getApplicationContext();
         ComponentPrefUtils.setBooleanPref(app, "pref_card_case_key", true);
         TimelineTabFragmentTest.MediaStoreProvider.setUp("IMG_1.jpg");
+        // The photo as the gallery has recorded it, and what the label scan found in it: an ID card (label 6 of the
+        // label dictionary); the scan then notes that the card case has new cards to take.
+        String data = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg").getAbsolutePath();
+        ContentValues photo = new ContentValues();
+        photo.put("media_id", 1);
+        photo.put("_data", data);
+        photo.put("_display_name", "IMG_1.jpg");
+        photo.put("bucket_id", new File(data).getParent().toLowerCase().hashCode());
+        photo.put("bucket_display_name", "Camera");
+        photo.put("relative_path", "DCIM/Camera/");
+        photo.put("media_type", 1);
+        photo.put("mime_type", "image/jpeg");
+        photo.put("datetaken", 1700000060000L);
+        app.getContentResolver().insert(GalleryStore.GalleryMedia.getContentUri(), photo);
+        ContentValues label = new ContentValues();
+        label.put("_data", data);
+        label.put("media_type", 1);
+        label.put("scene_id", 6);
+        app.getContentResolver().insert(GalleryStore.ScanLabel.getContentUri(), label);
+        CardCaseDataOperationApi.INSTANCE.setHavingNewMovableData(true);
         ActivityController<MainActivity> controller = TimelineTabFragmentTest.launchAndAgree();
         FragmentActivity activity = controller.get();
         activity.findViewById(app.getResources().getIdentifier("all_album", "id", app.getPackageName())).performClick();
@@ -51,6 +81,16 @@ public class CardCaseAlbumFragmentTest {
         assertTrue("the card case did not open: " + page, page instanceof CardCaseAlbumFragment && page.isResumed());
         assertNotNull("no empty card case text", TimelineTabFragmentTest.findText(page.requireView(), app.getString(
                 app.getResources().getIdentifier("main_card_case_no_data_summary", "string", app.getPackageName()))));
+        assertNotNull("the card case doesn't offer the card found", TimelineTabFragmentTest.findText(page.requireView(),
+                CardCaseUtils.generateGuideText(app, 1, 0, 0)));
+        TimelineTabFragmentTest.findText(page.requireView(), app.getString(app.getResources().getIdentifier(
+                "main_move_in_card_case", "string", app.getPackageName()))).performClick();
+        TimelineTabFragmentTest.idle(20);
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        Fragment panel = shown.get(shown.size() - 1);
+        assertTrue("taking the card doesn't open the panel to pick it: " + panel, panel instanceof SelectionPanelDialog);
+        assertNotNull(TimelineTabFragmentTest.findText(panel.requireView(), app.getString(app.getResources()
+                .getIdentifier("base_card_case_dialog_select_photo", "string", app.getPackageName()))));
         TimelineTabFragmentTest.close(controller);
     }
 }

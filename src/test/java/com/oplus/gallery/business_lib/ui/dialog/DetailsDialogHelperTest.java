@@ -57,17 +57,24 @@ public class DetailsDialogHelperTest {
         TimelineTabFragmentTest.idle(40);
         Fragment album = activity.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container2);
         RecyclerView photos = album.requireView().findViewById(R.id.recycler_view);
-        View photo = null;
-        for (int i = 0; i < photos.getChildCount() && photo == null; i++) {
-            View image = photos.getChildAt(i).findViewById(R.id.base_album_item_img);
-            photo = image != null && image.isShown() ? photos.getChildAt(i) : null;
-        }
-        photo.performClick();
-        // The photo page opens and loads the photo; its menu then holds "Details".
         Toolbar toolbar = null;
-        for (int i = 0; i < 400 && toolbar == null; i++) {
-            idle();
-            toolbar = toolbarWith(activity.getWindow().getDecorView(), R.id.action_details);
+        // The album may load again while it shows (the media sync, the label dictionary): the photo is looked up
+        // and tapped again if the photo page didn't open.
+        for (int attempt = 0; attempt < 3 && toolbar == null; attempt++) {
+            View photo = null;
+            for (int i = 0; i < photos.getChildCount() && photo == null; i++) {
+                View image = photos.getChildAt(i).findViewById(R.id.base_album_item_img);
+                photo = image != null && image.isShown() ? photos.getChildAt(i) : null;
+            }
+            if (photo == null) {
+                break;
+            }
+            photo.performClick();
+            // The photo page opens and loads the photo; its menu then holds "Details".
+            for (int i = 0; i < 200 && toolbar == null; i++) {
+                idle();
+                toolbar = toolbarWith(activity.getWindow().getDecorView(), R.id.action_details);
+            }
         }
         assertNotNull("no photo page menu with details", toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_details, 0));
