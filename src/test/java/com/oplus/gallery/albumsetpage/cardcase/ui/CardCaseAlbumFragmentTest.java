@@ -17,6 +17,7 @@ import com.oplus.gallery.albumsetpage.selection.pictures.ui.SelectionPanelDialog
 import com.oplus.gallery.business_lib.cardcase.api.CardCaseDataOperationApi;
 import com.oplus.gallery.business_lib.cardcase.utils.CardCaseUtils;
 import com.oplus.gallery.business_lib.model.data.config.ComponentPrefUtils;
+import com.oplus.gallery.business_lib.model.data.label.LabelDictionary;
 import com.oplus.gallery.foundation.database.store.GalleryStore;
 import com.oplus.gallery.timelinepage.TimelineTabFragmentTest;
 
@@ -68,7 +69,9 @@ public class CardCaseAlbumFragmentTest {
         String title = app.getString(app.getResources().getIdentifier("model_title_card_case", "string",
                 app.getPackageName()));
         View cardCase = null;
-        for (int i = 0; i < 100 && cardCase == null; i++) {
+        // The card case knows card labels once the label dictionary is loaded, as it is on a phone whose photos the
+        // label scan has seen.
+        for (int i = 0; i < 100 && (cardCase == null || !LabelDictionary.isDictionaryLoaded()); i++) {
             TimelineTabFragmentTest.idle(1);
             cardCase = TimelineTabFragmentTest.findText(activity.getWindow().getDecorView(), title);
         }
@@ -81,8 +84,13 @@ public class CardCaseAlbumFragmentTest {
         assertTrue("the card case did not open: " + page, page instanceof CardCaseAlbumFragment && page.isResumed());
         assertNotNull("no empty card case text", TimelineTabFragmentTest.findText(page.requireView(), app.getString(
                 app.getResources().getIdentifier("main_card_case_no_data_summary", "string", app.getPackageName()))));
-        assertNotNull("the card case doesn't offer the card found", TimelineTabFragmentTest.findText(page.requireView(),
-                CardCaseUtils.generateGuideText(app, 1, 0, 0)));
+        String guide = CardCaseUtils.generateGuideText(app, 1, 0, 0);
+        View offer = null;
+        for (int i = 0; i < 60 && offer == null; i++) {
+            TimelineTabFragmentTest.idle(1);
+            offer = TimelineTabFragmentTest.findText(page.requireView(), guide);
+        }
+        assertNotNull("the card case doesn't offer the card found", offer);
         TimelineTabFragmentTest.findText(page.requireView(), app.getString(app.getResources().getIdentifier(
                 "main_move_in_card_case", "string", app.getPackageName()))).performClick();
         TimelineTabFragmentTest.idle(20);
