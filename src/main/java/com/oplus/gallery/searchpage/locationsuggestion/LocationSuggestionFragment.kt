@@ -32,7 +32,7 @@ class LocationSuggestionFragment : BaseFragment() {
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
 
-        viewModel = ViewModelProvider(this).get(LocationSuggestionViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(LocationSuggestionViewModel::class.java).also { lifecycle.addObserver(it) }
         locationList = view.findViewById<COUIRecyclerView>(R.id.location_list).apply {
             setHasFixedSize(true)
             // The user cannot scroll the row, and the layout listener keeps chips that do not fit

@@ -1,11 +1,16 @@
 package com.oplus.gallery.explorepage.memories;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
@@ -19,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** "Show all" on the explore tab's memories card opens the list of memories, which holds the phone's memory. */
+/** "Show all" on the explore tab's memories card opens the list of memories, which holds the phone's memory;
+ * its menu's edit item shows a check box on each memory and tapping one selects it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-port-xhdpi")
 public class MemoriesAlbumSetFragmentTest {
@@ -41,7 +47,27 @@ public class MemoriesAlbumSetFragmentTest {
         assertTrue("the memories list did not open: " + page, page instanceof MemoriesAlbumSetFragment && page.isResumed());
         View list = page.requireView().findViewById(app.getResources().getIdentifier("recycler_view", "id",
                 app.getPackageName()));
-        assertNotNull("the memory isn't listed", TimelineTabFragmentTest.findText(list, "Weekend trip"));
+        View title = TimelineTabFragmentTest.findText(list, "Weekend trip");
+        assertNotNull("the memory isn't listed", title);
+
+        // The user picks "Edit" in the toolbar's menu: each memory shows a check box; tapping one selects it.
+        Toolbar toolbar = page.requireView().findViewById(id(app, "toolbar"));
+        toolbar.getMenu().performIdentifierAction(id(app, "memories_album_fragment_edit"), 0);
+        TimelineTabFragmentTest.idle(20);
+        ViewGroup item = (ViewGroup) title.getParent();
+        View last = item.getChildAt(item.getChildCount() - 1); // the item's check box stub, once inflated
+        assertTrue("no check box in select mode", last instanceof CheckBox && last.isShown());
+        CheckBox box = (CheckBox) last;
+        assertFalse(box.isChecked());
+        item.performClick();
+        TimelineTabFragmentTest.idle(20);
+        assertTrue("the memory isn't checked", box.isChecked());
+        assertEquals(app.getResources().getQuantityString(app.getResources().getIdentifier("base_title_has_select",
+                "plurals", app.getPackageName()), 1, 1), toolbar.getTitle().toString());
         TimelineTabFragmentTest.close(controller);
+    }
+
+    private static int id(Application app, String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 }

@@ -1,5 +1,6 @@
 package com.oplus.gallery.albumsetpage.selection.albums.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * On the photo page the user picks "Move to" in the menu: the album panel opens and lists the phone's albums
- * to move the photo to.
+ * to move the photo to, the user's own below the "more albums" title.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +45,19 @@ public class SelectionAlbumPanelDialogTest {
         TimelineTabFragmentTest.close(OtherAlbumSetFragmentTest.startWithCameraAndTrips());
         Application app = ApplicationProvider.getApplicationContext();
         SelectionAlbumPanelDialog panel = openMoveToPanel(openPhotoOfCamera(app), "Trips");
-        assertNotNull(find(panel.getDialog().getWindow().getDecorView(), app.getString(R.string.base_move_to_album)));
+        View window = panel.getDialog().getWindow().getDecorView();
+        assertNotNull(find(window, app.getString(R.string.base_move_to_album)));
+        // The "more albums" title row parts the camera album above it from the user's own albums below it.
+        View title = find(window, app.getString(R.string.model_title_more_album));
+        assertNotNull("no more-albums title row in the panel", title);
+        assertEquals(R.id.album_set_title, title.getId());
+        assertTrue(top(find(window, "Camera")) < top(title) && top(title) < top(find(window, "Trips")));
+    }
+
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
     }
 
     /** The photo page on the Camera photo, as the app opens it from the gallery's list of all photos. */

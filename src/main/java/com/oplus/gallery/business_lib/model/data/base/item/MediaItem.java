@@ -15,6 +15,7 @@ public abstract class MediaItem extends MediaObject {
     public static final int INVALID_ROTATION = -1;
     private static final int TAG_FLAG_LOCAL_HDR = 0x40000;
     private static final int TAG_FLAG_ULTRA_HDR = 0x200000;
+    private static final int TAG_FLAG_OLIVE = 0x800000;
     private static final int BIT_FORMAT_TEN_BIT = 10;
 
     /**
@@ -518,6 +519,9 @@ public abstract class MediaItem extends MediaObject {
         }
         if ((getTagFlags() & TAG_FLAG_ULTRA_HDR) != 0) {
             formats |= 0x4000000;
+        }
+        if (getTagFlags() != -1 && (getTagFlags() & TAG_FLAG_OLIVE) != 0) {
+            formats |= 0x8000000;
         }
         return formats;
     }

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.IdRes
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater
+import com.oplus.aiunit.vision.ListenerDispatcher
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.systemcore.LocaleUtils
 import com.oplus.gallery.photo_page.ui.section.playback.PhotoPlaybackSection
@@ -195,20 +196,9 @@ abstract class PlaybackBaseUIController<VH : PlaybackBaseUIController.PlaybackVi
         }
         container?.let { container ->
             val inflater = AsyncLayoutInflater(container.context)
-            // AsyncLayoutInflater inflates off the main thread and runs this callback on the main
-            // thread. container is used only for layout params, so the view is not added to it
-            // here.
-            inflater.inflate(layoutId, container) { layout, _, _ ->
-                // The controller may have been detached while inflating
-                if (isAttached()) {
-                    val holder = onCreateViewHolder(container, layout)
-                    // Set before binding and flushing, so the flushed dispatch calls reach the
-                    // holder instead of being queued again.
-                    playbackVH = holder
-                    onBindViewHolder(holder)
-                    flushPending(true)
-                }
-            }
+            // AsyncLayoutInflater inflates off the main thread and runs the callback on the main
+            // thread: it adds the view to the container and binds it, unless detached meanwhile.
+            inflater.inflate(layoutId, container, ListenerDispatcher(this, container, 3))
         }
     }
 
