@@ -93,6 +93,9 @@ public class CShotActivityTest {
                 + " bucket_id INTEGER, bucket_display_name TEXT, duration INTEGER DEFAULT 0, title TEXT,"
                 + " _display_name TEXT, volume_name TEXT DEFAULT 'external_primary', is_trashed INTEGER DEFAULT 0,"
                 + " is_favorite INTEGER DEFAULT 0)");
+        // The phone's media store is there from the start, so the app's media sync, which runs as the app starts,
+        // never finds a shot in the gallery's database that the media store lacks (it would mark it deleted).
+        Robolectric.setupContentProvider(MediaFiles.class, "media");
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/Cshot/1700000000123");
         long cshotId = dir.getAbsolutePath().toLowerCase().hashCode();
         dir.mkdirs();
@@ -124,10 +127,10 @@ public class CShotActivityTest {
             shot.put("media_id", i);
             shot.put("cshot_id", cshotId);
             MediaFiles.FILES.put((long) i, file);
-            assertNotNull(app.getContentResolver().insert(GalleryStore.GalleryMedia.getContentUri(), shot));
+            // (Unless the media sync has just taken it from the media store itself.)
+            app.getContentResolver().insert(GalleryStore.GalleryMedia.getContentUri(), shot);
         }
 
-        Robolectric.setupContentProvider(MediaFiles.class, "media");
         // The shots are decoded on background threads; the first decode from a file descriptor is made here
         // on the test's thread, where the native graphics library finds its classes.
         try (ParcelFileDescriptor shot = ParcelFileDescriptor.open(MediaFiles.FILES.get(1L), ParcelFileDescriptor.MODE_READ_ONLY)) {
