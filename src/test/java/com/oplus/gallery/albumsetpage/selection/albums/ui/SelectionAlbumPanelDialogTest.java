@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.oplus.gallery.albumsetpage.allalbum.ui.OtherAlbumSetFragmentTest;
+import com.oplus.gallery.albumsetpage.cardcase.ui.CardCaseBannerTest;
 import com.oplus.gallery.basebiz.R;
+import com.oplus.gallery.business_lib.model.config.allowlist.AbsAllowListParser;
 import com.oplus.gallery.business_lib.model.data.base.source.SourceConstants;
 import com.oplus.gallery.foundation.database.store.GalleryStore;
 import com.oplus.gallery.photo_page.ui.PhotoFragment;
@@ -42,6 +45,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class SelectionAlbumPanelDialogTest {
     @Test
     public void moveToFromThePhotoPageListsTheAlbums() throws Exception {
+        // The phone's configuration update service puts the camera folder first among the albums.
+        Robolectric.setupContentProvider(CardCaseBannerTest.RomUpdateProvider.class,
+                Uri.parse(AbsAllowListParser.REMOTE_URI).getAuthority());
         TimelineTabFragmentTest.close(OtherAlbumSetFragmentTest.startWithCameraAndTrips());
         Application app = ApplicationProvider.getApplicationContext();
         SelectionAlbumPanelDialog panel = openMoveToPanel(openPhotoOfCamera(app), "Trips");
