@@ -60,14 +60,15 @@ public class DetailsDialogHelperTest {
         Toolbar toolbar = null;
         // The album may load again while it shows (the media sync, the label dictionary): the photo is looked up
         // and tapped again if the photo page didn't open.
-        for (int attempt = 0; attempt < 3 && toolbar == null; attempt++) {
+        for (int attempt = 0; attempt < 6 && toolbar == null; attempt++) {
             View photo = null;
             for (int i = 0; i < photos.getChildCount() && photo == null; i++) {
                 View image = photos.getChildAt(i).findViewById(R.id.base_album_item_img);
                 photo = image != null && image.isShown() ? photos.getChildAt(i) : null;
             }
             if (photo == null) {
-                break;
+                TimelineTabFragmentTest.idle(20);
+                continue;
             }
             photo.performClick();
             // The photo page opens and loads the photo; its menu then holds "Details".
