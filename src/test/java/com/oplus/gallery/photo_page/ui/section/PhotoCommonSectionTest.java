@@ -67,15 +67,17 @@ public class PhotoCommonSectionTest {
         RecyclerView photos = album.requireView().findViewById(R.id.recycler_view);
         Toolbar toolbar = null;
         int details = app.getResources().getIdentifier("action_details", "id", app.getPackageName());
-        // The album may load again while it shows (the media sync): the photo is tapped again if its page didn't open.
-        for (int attempt = 0; attempt < 3 && toolbar == null; attempt++) {
+        // The album may load again while it shows (the media sync): the photo is looked up and tapped again if its page
+        // didn't open.
+        for (int attempt = 0; attempt < 6 && toolbar == null; attempt++) {
             View photo = null;
             for (int i = 0; i < photos.getChildCount() && photo == null; i++) {
                 View image = photos.getChildAt(i).findViewById(R.id.base_album_item_img);
                 photo = image != null && image.isShown() ? photos.getChildAt(i) : null;
             }
             if (photo == null) {
-                break;
+                TimelineTabFragmentTest.idle(20);
+                continue;
             }
             photo.performClick();
             // The photo page opens on the photo; its menu then offers editing.
