@@ -2,6 +2,8 @@ package com.oplus.gallery.business_lib.model.data.base;
 
 import androidx.annotation.NonNull;
 
+import com.oplus.gallery.business_lib.model.data.base.set.MediaSet;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +23,8 @@ public class Path {
     private final String mSegment;
     private HashMap<String, Path> mChildren;
     private WeakReference<MediaObject> mObject;
+    /** A set is kept: callers give it its input entry and later find it again by its path alone. */
+    private MediaSet mSet;
     private String mCacheKey;
 
     private Path(Path parent, String segment) {
@@ -135,6 +139,7 @@ public class Path {
     public void setObject(MediaObject object) {
         synchronized (LOCK) {
             mObject = new WeakReference<>(object);
+            mSet = (object instanceof MediaSet) ? (MediaSet) object : null;
         }
     }
 
@@ -150,6 +155,7 @@ public class Path {
     public void resetObjectFromFileManager() {
         synchronized (LOCK) {
             mObject = null;
+            mSet = null;
         }
     }
 
