@@ -93,12 +93,10 @@ public class CShotActivityTest {
                 + " bucket_id INTEGER, bucket_display_name TEXT, duration INTEGER DEFAULT 0, title TEXT,"
                 + " _display_name TEXT, volume_name TEXT DEFAULT 'external_primary', is_trashed INTEGER DEFAULT 0,"
                 + " is_favorite INTEGER DEFAULT 0)");
-        // The phone's media store is there from the start, so the app's media sync, which runs as the app starts,
-        // never finds a shot in the gallery's database that the media store lacks (it would mark it deleted).
-        Robolectric.setupContentProvider(MediaFiles.class, "media");
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/Cshot/1700000000123");
         long cshotId = dir.getAbsolutePath().toLowerCase().hashCode();
         dir.mkdirs();
+        ContentValues[] shots = new ContentValues[3];
         for (int i = 1; i <= 3; i++) {
             File file = new File(dir, "IMG_" + i + ".jpg");
             Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -127,6 +125,12 @@ public class CShotActivityTest {
             shot.put("media_id", i);
             shot.put("cshot_id", cshotId);
             MediaFiles.FILES.put((long) i, file);
+            shots[i - 1] = shot;
+        }
+        // The phone's media store holds every shot before the gallery's database has one, so the app's media sync
+        // never finds a shot in the gallery's database that the media store lacks (it would mark it deleted).
+        Robolectric.setupContentProvider(MediaFiles.class, "media");
+        for (ContentValues shot : shots) {
             // (Unless the media sync has just taken it from the media store itself.)
             app.getContentResolver().insert(GalleryStore.GalleryMedia.getContentUri(), shot);
         }
