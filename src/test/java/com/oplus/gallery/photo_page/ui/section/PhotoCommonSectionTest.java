@@ -62,7 +62,10 @@ public class PhotoCommonSectionTest {
             camera = TimelineTabFragmentTest.findText(activity.getWindow().getDecorView(), "Camera");
         }
         ((View) camera.getParent()).performClick();
-        TimelineTabFragmentTest.idle(40);
+        // The clock runs as the album opens, so the list's insert animation ends as on a phone.
+        for (int i = 0; i < 40; i++) {
+            idle();
+        }
         Fragment album = activity.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container2);
         RecyclerView photos = album.requireView().findViewById(R.id.recycler_view);
         Toolbar toolbar = null;
@@ -70,6 +73,13 @@ public class PhotoCommonSectionTest {
         // The album may load again while it shows (the media sync): the photo is looked up and tapped again if its page
         // didn't open.
         for (int attempt = 0; attempt < 6 && toolbar == null; attempt++) {
+            if (attempt > 0) {
+                // The list skips its rebind while it animates (RefreshViewHoldersAction): a photo whose row landed
+                // then stays unbound, and a tap on it does nothing. The list is asked to rebind, as its own
+                // fallback does.
+                photos.getAdapter().notifyDataSetChanged();
+                idle();
+            }
             View photo = null;
             for (int i = 0; i < photos.getChildCount() && photo == null; i++) {
                 View image = photos.getChildAt(i).findViewById(R.id.base_album_item_img);
