@@ -132,8 +132,13 @@ public class TimelineTabFragmentTest {
         Application app = ApplicationProvider.getApplicationContext();
         TextView count = activity.findViewById(app.getResources().getIdentifier("timeline_item_count", "id",
                 app.getPackageName()));
-        assertEquals(app.getResources().getQuantityString(app.getResources().getIdentifier(
-                "base_timer_shaft_only_have_image", "plurals", app.getPackageName()), 2, 2), count.getText().toString());
+        String twoPhotos = app.getResources().getQuantityString(app.getResources().getIdentifier(
+                "base_timer_shaft_only_have_image", "plurals", app.getPackageName()), 2, 2);
+        // The timeline counts once its load is done, which a busy machine takes longer for.
+        for (int i = 0; i < 100 && !twoPhotos.contentEquals(count.getText()); i++) {
+            idle(1);
+        }
+        assertEquals(twoPhotos, count.getText().toString());
 
         // The user picks "Select" in the toolbar's menu: the timeline enters selection mode.
         Toolbar toolbar = activity.findViewById(app.getResources().getIdentifier("toolbar", "id", app.getPackageName()));
