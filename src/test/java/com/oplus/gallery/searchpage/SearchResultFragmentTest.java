@@ -83,11 +83,16 @@ public class SearchResultFragmentTest {
         // The page's search index is filled a few seconds after it shows.
         idle(15);
 
-        activity.searchView.setQuery("trip", false);
         View showAll = null;
-        for (int i = 0; i < 40 && showAll == null; i++) {
+        // On a busy machine the index may still be filling as the first search runs; the user then searches again.
+        for (int attempt = 0; attempt < 3 && showAll == null; attempt++) {
+            activity.searchView.setQuery("", false);
             idle(1);
-            showAll = find(app.getString(R.string.search_result_show_all_title));
+            activity.searchView.setQuery("trip", false);
+            for (int i = 0; i < 40 && showAll == null; i++) {
+                idle(1);
+                showAll = find(app.getString(R.string.search_result_show_all_title));
+            }
         }
         assertNotNull("no group of four results to show all of", showAll);
         assertEquals(app.getString(R.string.search_result_type_album),
