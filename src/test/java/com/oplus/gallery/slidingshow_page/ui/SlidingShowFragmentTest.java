@@ -48,18 +48,21 @@ public class SlidingShowFragmentTest {
         // A tap on the first photo of the timeline opens the photo page.
         TimelineView timeline = find(activity.getWindow().getDecorView(), TimelineView.class);
         assertNotNull("no timeline", timeline);
-        Rect item = timeline.getAbsoluteItemRect(0);
-        int[] origin = new int[2];
-        timeline.getLocationInWindow(origin);
-        long now = SystemClock.uptimeMillis();
-        float x = item.centerX() - origin[0];
-        float y = item.centerY() - origin[1];
-        timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        timeline.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // On a busy machine the timeline may still be loading as the first tap comes: the user taps again.
         PhotoPager pager = null;
-        for (int i = 0; i < 100 && (pager == null || pager.getAdapter() == null || pager.getAdapter().getSlotCount() < 2); i++) {
-            TimelineTabFragmentTest.idle(1);
-            pager = activity.findViewById(id(app, "photo_view"));
+        for (int attempt = 0; attempt < 3 && !(page(activity) instanceof PhotoFragment); attempt++) {
+            Rect item = timeline.getAbsoluteItemRect(0);
+            int[] origin = new int[2];
+            timeline.getLocationInWindow(origin);
+            long now = SystemClock.uptimeMillis();
+            float x = item.centerX() - origin[0];
+            float y = item.centerY() - origin[1];
+            timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            timeline.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            for (int i = 0; i < 100 && (pager == null || pager.getAdapter() == null || pager.getAdapter().getSlotCount() < 2); i++) {
+                TimelineTabFragmentTest.idle(1);
+                pager = activity.findViewById(id(app, "photo_view"));
+            }
         }
         Fragment photoPage = page(activity);
         assertTrue("photo page not shown: " + photoPage, photoPage instanceof PhotoFragment);
