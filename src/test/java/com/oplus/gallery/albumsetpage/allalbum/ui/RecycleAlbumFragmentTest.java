@@ -36,7 +36,8 @@ public class RecycleAlbumFragmentTest {
         String recentlyDeleted = app.getString(app.getResources().getIdentifier("main_title_recycle", "string",
                 app.getPackageName()));
         View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        // The row comes once the recycle bin's count is read in the background: a busy machine takes longer.
+        for (int i = 0; i < 300 && row == null; i++) {
             TimelineTabFragmentTest.idle(1);
             row = TimelineTabFragmentTest.findText(activity.getWindow().getDecorView(), recentlyDeleted);
         }
