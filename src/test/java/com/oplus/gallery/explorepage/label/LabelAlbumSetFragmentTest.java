@@ -68,10 +68,16 @@ public class LabelAlbumSetFragmentTest {
         ActivityController<MainActivity> controller = TimelineTabFragmentTest.launchAndAgree();
         FragmentActivity activity = controller.get();
         activity.findViewById(app.getResources().getIdentifier("explorer", "id", app.getPackageName())).performClick();
-        TimelineTabFragmentTest.idle(40);
-        View labels = activity.findViewById(app.getResources().getIdentifier("explorer_label_container", "id",
-                app.getPackageName()));
-        assertNotNull("the labels card shows no pets", TimelineTabFragmentTest.findText(labels, "Pets"));
+        View labels = null;
+        View pets = null;
+        // The card comes once the explore tab has loaded the labels in the background: a busy machine takes longer.
+        for (int i = 0; i < 300 && pets == null; i++) {
+            TimelineTabFragmentTest.idle(1);
+            labels = activity.findViewById(app.getResources().getIdentifier("explorer_label_container", "id",
+                    app.getPackageName()));
+            pets = TimelineTabFragmentTest.findText(labels, "Pets");
+        }
+        assertNotNull("the labels card shows no pets", pets);
         View showAll = labels.findViewById(app.getResources().getIdentifier("main_right_title", "id",
                 app.getPackageName()));
         assertTrue(showAll.isShown());

@@ -39,10 +39,14 @@ public class MemoriesDetailsFragmentTest {
         ActivityController<MainActivity> controller = TimelineTabFragmentTest.launchAndAgree();
         FragmentActivity activity = controller.get();
         activity.findViewById(app.getResources().getIdentifier("explorer", "id", app.getPackageName())).performClick();
-        TimelineTabFragmentTest.idle(40);
-        View memories = activity.findViewById(app.getResources().getIdentifier("explorer_memories_container", "id",
-                app.getPackageName()));
-        View card = TimelineTabFragmentTest.findText(memories, "Weekend trip");
+        View card = null;
+        // The card comes once the explore tab has loaded the memories in the background: a busy machine takes longer.
+        for (int i = 0; i < 300 && card == null; i++) {
+            TimelineTabFragmentTest.idle(1);
+            View memories = activity.findViewById(app.getResources().getIdentifier("explorer_memories_container", "id",
+                    app.getPackageName()));
+            card = TimelineTabFragmentTest.findText(memories, "Weekend trip");
+        }
         assertNotNull("no card of the memory in the explore tab", card);
 
         ((View) card.getParent()).performClick();
