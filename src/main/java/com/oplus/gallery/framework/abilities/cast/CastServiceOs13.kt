@@ -124,7 +124,7 @@ class CastServiceOs13(private val configAbility: IConfigAbility) : BaseCastServi
                 override fun onDeviceSearched(castDevices: List<ICastDevice>) {
                     dlnaDevices = castDevices
                     resetSearchedDevices()
-                    searchListener?.onDeviceSearched(orderedDevices)
+                    this@CastServiceOs13.searchListener?.onDeviceSearched(orderedDevices)
                 }
             })
         }
@@ -137,7 +137,7 @@ class CastServiceOs13(private val configAbility: IConfigAbility) : BaseCastServi
                 override fun onDeviceSearched(castDevices: List<ICastDevice>) {
                     heyCastDevices = castDevices
                     resetSearchedDevices()
-                    searchListener?.onDeviceSearched(orderedDevices)
+                    this@CastServiceOs13.searchListener?.onDeviceSearched(orderedDevices)
                 }
             })
             onMirrorConnectedCallback = { connected ->
@@ -165,7 +165,7 @@ class CastServiceOs13(private val configAbility: IConfigAbility) : BaseCastServi
                 override fun onDeviceSearched(castDevices: List<ICastDevice>) {
                     presentationDevices = castDevices
                     resetSearchedDevices()
-                    searchListener?.onDeviceSearched(orderedDevices)
+                    this@CastServiceOs13.searchListener?.onDeviceSearched(orderedDevices)
                 }
             })
         }
