@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
 
 /**
- * A phone with the system's cast app (it finds no TVs of its own) casts a photo to a presentation screen: the
- * screen, switched on while the cast list searches, is listed by its name; a tap shows the photo on it.
+ * A phone with the system's cast app (it finds no TVs of its own) casts a photo or a video to a presentation screen:
+ * the screen, switched on while the cast list searches, is listed by its name; a tap shows the item on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +45,11 @@ import org.robolectric.shadows.ShadowDisplayManager;
 public class PhotoPresentationCastTest {
     @Test
     public void photoCastsToTheScreenPickedInTheList() throws Exception {
+        castToTheScreenPickedInTheList(false);
+    }
+
+    /** Casts the newest item of the gallery (a video, or a photo) to a screen switched on while the list searches. */
+    public static FragmentActivity castToTheScreenPickedInTheList(boolean video) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         PackageInfo castApp = new PackageInfo();
         castApp.packageName = "com.oplus.cast";
@@ -54,7 +59,7 @@ public class PhotoPresentationCastTest {
         castApp.applicationInfo.metaData.putBoolean("self_adaption_relay_enable", true);
         shadowOf(app.getPackageManager()).installPackage(castApp);
         // The cast app's service answers every call with nothing: no devices, no permission asked.
-        IHeyCastService service = (IHeyCastService) Proxy.newProxyInstance(getClass().getClassLoader(),
+        IHeyCastService service = (IHeyCastService) Proxy.newProxyInstance(PhotoPresentationCastTest.class.getClassLoader(),
                 new Class<?>[] {IHeyCastService.class}, (proxy, method, args) -> method.getReturnType() == boolean.class
                         ? Boolean.FALSE : method.getReturnType() == int.class ? (Object) 0 : null);
         Binder binder = new Binder();
@@ -63,7 +68,7 @@ public class PhotoPresentationCastTest {
                 new Intent("com.oplus.cast.service.command").setPackage(castApp.packageName),
                 new ComponentName(castApp.packageName, "CastService"), binder);
 
-        FragmentActivity activity = PhotoCastingDeviceListDialogTest.openPhotoPage(app, false);
+        FragmentActivity activity = PhotoCastingDeviceListDialogTest.openPhotoPage(app, video);
         PhotoFragment page = (PhotoFragment) activity.getSupportFragmentManager().findFragmentById(
                 PhotoCastingDeviceListDialogTest.id(app, "base_fragment_container"));
         page.getPageViewModel().getMenuControl$gallery().notifyMenuItemClicked(
@@ -94,5 +99,6 @@ public class PhotoPresentationCastTest {
         }
         assertTrue("nothing shown on the screen: " + shown, shown instanceof Presentation && shown.isShowing());
         assertEquals(tvId, ((Presentation) shown).getDisplay().getDisplayId());
+        return activity;
     }
 }

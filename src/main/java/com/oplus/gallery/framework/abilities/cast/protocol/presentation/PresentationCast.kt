@@ -92,6 +92,7 @@ class PresentationCast : BaseCast() {
             presentation?.show()
             // Set on the UI dispatcher after show is called, even when presentation is still null.
             isDeviceOpened = true
+            onCastStateChanged(2, device, 0)
         }
     }
 
@@ -190,6 +191,7 @@ class PresentationCast : BaseCast() {
         stoppedByUser = fromUser
         onCastStateChanged(1, device, 0)
         dismissPresentation()
+        onCastStateChanged(3, device, 0)
         action?.invoke()
     }
 
