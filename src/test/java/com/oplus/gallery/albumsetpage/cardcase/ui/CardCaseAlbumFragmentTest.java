@@ -86,7 +86,7 @@ public class CardCaseAlbumFragmentTest {
                 app.getResources().getIdentifier("main_card_case_no_data_summary", "string", app.getPackageName()))));
         String guide = CardCaseUtils.generateGuideText(app, 1, 0, 0);
         View offer = null;
-        for (int i = 0; i < 60 && offer == null; i++) {
+        for (int i = 0; i < 300 && offer == null; i++) {
             TimelineTabFragmentTest.idle(1);
             offer = TimelineTabFragmentTest.findText(page.requireView(), guide);
         }

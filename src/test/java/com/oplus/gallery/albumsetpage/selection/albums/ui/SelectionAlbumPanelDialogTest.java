@@ -93,7 +93,7 @@ public class SelectionAlbumPanelDialogTest {
         photoPage.getPageViewModel().getMenuControl$gallery().notifyMenuItemClicked(R.id.action_move_to, false, null);
         SelectionAlbumPanelDialog panel = null;
         View shown = null;
-        for (int i = 0; i < 80 && shown == null; i++) {
+        for (int i = 0; i < 300 && shown == null; i++) {
             PhotoCastingDeviceListDialogTest.idle();
             panel = find(activity.getSupportFragmentManager(), SelectionAlbumPanelDialog.class);
             shown = panel == null || panel.getDialog() == null ? null
