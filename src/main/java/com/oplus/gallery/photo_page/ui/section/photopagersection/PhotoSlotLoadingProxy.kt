@@ -7,6 +7,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
+import com.oplus.aiunit.vision.CastingOverlaySetup
 import com.oplus.gallery.business.contentloading.EffectOptions
 import com.oplus.gallery.business.contentloading.SizeType
 import com.oplus.gallery.business.renderer.IDelayPrepareContentOperator
@@ -184,6 +185,7 @@ open class PhotoSlotLoadingProxy(
             val isVideo = MimeTypeUtils.isVideo(mimeType)
             if (isVideo) {
                 val setupCastingOverlay: (PhotoCastingOverlay) -> Unit = {
+                    CastingOverlaySetup(isVideo, this, photoSlot)(it)
                     playCastingPlaceholderAnimation(photoSlot)
                 }
                 val castingOverlay = slotViewData.castingOverlay
