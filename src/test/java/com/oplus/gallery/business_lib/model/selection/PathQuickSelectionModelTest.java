@@ -55,8 +55,9 @@ public class PathQuickSelectionModelTest {
         assertEquals(null, submitted.get());
 
         loaded.countDown();
+        // the job clears the flag first and hands the deferred submit on after it: wait for the submit itself
         long end = System.currentTimeMillis() + 5000;
-        while (model.isSelectAlling() && System.currentTimeMillis() < end) {
+        while (submitted.get() == null && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         assertFalse(model.isSelectAlling());
