@@ -1,16 +1,12 @@
 // Stand-in for the video engine SDK's streaming context: the engine that would play, seek,
-// grab and export timelines. The engine is not rebuilt. init() needs the licence file it is given
-// (an asset "assets:/..." or a file); without it there is no context (null), as with the real
-// engine. A context builds and holds timelines; it reports that it can't play, export or grab
-// frames (false, and a failed compile to the compile callbacks). Seeking records the position.
+// grab and export timelines. The engine is not rebuilt. The engine runs only with its licence, which a
+// stand-in can't check: init() always refuses (no context, null), as the engine does without a licence.
+// The members of a context stay for the app's callers.
 package com.meicam.sdk;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -62,7 +58,6 @@ public class NvsStreamingContext {
         void onImageGrabbedArrived(android.graphics.Bitmap bitmap, long time);
     }
 
-    private static NvsStreamingContext sInstance;
     private static int sDebugLevel;
     private static boolean sLoadPluginFromAssets;
 
@@ -77,35 +72,17 @@ public class NvsStreamingContext {
     NvsStreamingContext() {
     }
 
-    /** The context, when the licence file can be read; null otherwise. */
-    public static synchronized NvsStreamingContext init(Context context, String licenseFile, int flags) {
-        if (sInstance == null && licenceReadable(context, licenseFile)) {
-            sInstance = new NvsStreamingContext();
-        }
-        return sInstance;
+    /** No context: the licence can't be checked here, so the engine refuses as without one. */
+    public static NvsStreamingContext init(Context context, String licenseFile, int flags) { return null; }
+
+    public static NvsStreamingContext getInstance() { return null; }
+
+    public static void close() {
     }
-
-    public static synchronized NvsStreamingContext getInstance() { return sInstance; }
-
-    public static synchronized void close() { sInstance = null; }
 
     public static void setDebugLevel(int level) { sDebugLevel = level; }
 
     public static void setLoadPluginFromAssets(boolean load) { sLoadPluginFromAssets = load; }
-
-    static boolean licenceReadable(Context context, String path) {
-        if (path == null || path.isEmpty()) {
-            return false;
-        }
-        if (path.startsWith("assets:/")) {
-            try (InputStream in = context.getAssets().open(path.substring("assets:/".length()))) {
-                return in.read() >= 0;
-            } catch (IOException e) {
-                return false;
-            }
-        }
-        return new File(path).canRead();
-    }
 
     public NvsStreamingContext createAuxiliaryStreamingContext(int flags) { return new NvsStreamingContext(); }
 

@@ -171,13 +171,7 @@ public class NvsTimeline {
     public void deleteWatermark() { watermarkPath = null; }
 
     /** Applies the installed theme [id]: no theme packages are installed here, so none applies. */
-    public boolean applyTheme(String id) {
-        if (id == null || !NvsAssetPackageManager.isInstalled(id)) {
-            return false;
-        }
-        themeId = id;
-        return true;
-    }
+    public boolean applyTheme(String id) { return false; }
 
     public void removeCurrentTheme() { themeId = null; }
 
