@@ -5,12 +5,14 @@ package com.garberex.appcompat.emptyview
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.Size
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.support.component.R
 
 open class COUIEmptyStateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, attrs, defStyleAttr) {
@@ -35,6 +37,20 @@ open class COUIEmptyStateView @JvmOverloads constructor(context: Context, attrs:
         addView(titleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         addView(subtitleView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         addView(actionView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        // The layout's texts, picture and size, as the library's styleable names them.
+        context.obtainStyledAttributes(attrs, R.styleable.COUIEmptyStateView, defStyleAttr, 0).run {
+            setTitleText(getText(R.styleable.COUIEmptyStateView_titleText))
+            setSubtitleText(getText(R.styleable.COUIEmptyStateView_subtitleText))
+            setActionText(getText(R.styleable.COUIEmptyStateView_actionText))
+            setEmptyViewSizeType(getInt(R.styleable.COUIEmptyStateView_emptyViewSizeType, SIZE_TYPE_LARGE))
+            animView.setAnimSize(Size(getDimensionPixelSize(R.styleable.COUIEmptyStateView_animWidth, animView.layoutParams.width),
+                getDimensionPixelSize(R.styleable.COUIEmptyStateView_animHeight, animView.layoutParams.height)))
+            setAnimRes(getResourceId(R.styleable.COUIEmptyStateView_anim_rawRes, 0))
+            getString(R.styleable.COUIEmptyStateView_anim_fileName)?.let { animView.setAnimation(it) }
+            setImageRes(getResourceId(R.styleable.COUIEmptyStateView_android_src, 0))
+            if (getBoolean(R.styleable.COUIEmptyStateView_anim_autoPlay, false)) animView.playAnimation()
+            recycle()
+        }
     }
 
     fun setTitleText(text: CharSequence?) {

@@ -36,6 +36,49 @@ public class SearchActivityTest {
     @Test
     public void typingAYearListsThePhotosTakenThen() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        SearchActivity activity = openWithOnePhoto(app);
+
+        activity.searchView.setQuery("2023", false);
+        // The search index is refreshed a few seconds after the page shows; the results follow it.
+        TextView year = null;
+        for (int i = 0; i < 40 && year == null; i++) {
+            idle(1);
+            year = (TextView) activity.findViewById(R.id.result_name1);
+            if (year != null && !year.isShown()) {
+                year = null;
+            }
+        }
+        assertNotNull("no search result shown", year);
+        assertEquals("2023", year.getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.result_count1)).getText().toString());
+        assertEquals(app.getString(R.string.search_result_type_time),
+                ((TextView) activity.findViewById(R.id.group_name)).getText().toString());
+        // Under it, the grid of the photos found shows the photo.
+        idle(1);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.grid_recycler_view)).getChildCount());
+    }
+
+    /**
+     * The user searches for a word that no photo holds: the page shows its empty state with the no-result title and
+     * its guide.
+     */
+    @Test
+    public void searchingForWhatNoPhotoHoldsShowsNoResults() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        SearchActivity activity = openWithOnePhoto(app);
+
+        activity.searchView.setQuery("zebra", false);
+        View title = null;
+        for (int i = 0; i < 300 && title == null; i++) {
+            idle(1);
+            title = find(app.getString(R.string.search_no_result));
+        }
+        assertNotNull("no no-result title shown", title);
+        assertNotNull("no no-result guide shown", find(app.getString(R.string.search_no_result_guide)));
+    }
+
+    /** Opens the search page, with one photo taken on 14 November 2023, and agrees to the privacy statement. */
+    private static SearchActivity openWithOnePhoto(Application app) throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
@@ -72,25 +115,7 @@ public class SearchActivityTest {
         assertNotNull("no privacy statement to agree to", agree);
         agree.performClick();
         idle(10);
-
-        activity.searchView.setQuery("2023", false);
-        // The search index is refreshed a few seconds after the page shows; the results follow it.
-        TextView year = null;
-        for (int i = 0; i < 40 && year == null; i++) {
-            idle(1);
-            year = (TextView) activity.findViewById(R.id.result_name1);
-            if (year != null && !year.isShown()) {
-                year = null;
-            }
-        }
-        assertNotNull("no search result shown", year);
-        assertEquals("2023", year.getText().toString());
-        assertEquals("1", ((TextView) activity.findViewById(R.id.result_count1)).getText().toString());
-        assertEquals(app.getString(R.string.search_result_type_time),
-                ((TextView) activity.findViewById(R.id.group_name)).getText().toString());
-        // Under it, the grid of the photos found shows the photo.
-        idle(1);
-        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.grid_recycler_view)).getChildCount());
+        return activity;
     }
 
     private static void idle(int times) throws InterruptedException {
