@@ -1,5 +1,5 @@
 // Stand-in for the outside UI library's navigation item row: Material's bottom navigation menu view, whose
-// text size applies to every item's labels.
+// text size applies to every item's labels and whose items are COUINavigationItemViews.
 package com.garberex.appcompat.bottomnavigation
 
 import android.content.Context
@@ -8,9 +8,13 @@ import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
+import com.google.android.material.navigation.NavigationBarItemView
 
 open class COUINavigationMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     BottomNavigationMenuView(context) {
+
+    /** Each menu item shows in a COUINavigationItemView. */
+    override fun createNavigationBarItemView(context: Context): NavigationBarItemView = COUINavigationItemView(context)
 
     /** Sets the label size (px) of every item. */
     fun setTextSize(size: Int) {
