@@ -46,8 +46,8 @@ public class SettingCompatibleFormatActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = texts(page);
         assertTrue(texts.toString(), texts.contains(page.getString(com.oplus.gallery.basebiz.R.string.base_setting_compatible_formats_title)));
-        assertTrue(texts.toString(), texts.contains("Compatible format convert image"));
-        assertFalse(texts.toString(), texts.contains("Compatible format convert video"));
+        assertTrue(texts.toString(), texts.contains("Convert photos to a compatible format"));
+        assertFalse(texts.toString(), texts.contains("Convert videos to a compatible format"));
     }
 
     private static List<String> texts(Activity activity) {

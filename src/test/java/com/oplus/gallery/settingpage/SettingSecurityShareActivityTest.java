@@ -48,8 +48,8 @@ public class SettingSecurityShareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = texts(page);
         assertTrue(texts.toString(), texts.contains(page.getString(R.string.setting_privacy_info_erasure)));
-        assertTrue(texts.toString(), texts.contains("Security share send erase location"));
-        assertTrue(texts.toString(), texts.contains("Security share send erase take photo"));
+        assertTrue(texts.toString(), texts.contains("Remove location"));
+        assertTrue(texts.toString(), texts.contains("Remove shooting details"));
         PreferenceFragmentCompat switches = (PreferenceFragmentCompat) page.getSupportFragmentManager().getFragments().get(0);
         assertFalse(((TwoStatePreference) switches.findPreference("pref_key_security_share_send_erase_location")).isChecked());
     }

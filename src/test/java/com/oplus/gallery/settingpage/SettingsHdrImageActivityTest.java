@@ -39,8 +39,8 @@ public class SettingsHdrImageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = texts(page);
         assertTrue(texts.toString(), texts.contains(page.getString(R.string.setting_pref_image_pro_xdr_title)));
-        assertTrue(texts.toString(), texts.contains("Local hdr"));
-        assertFalse(texts.toString(), texts.contains("Brighten compare"));
+        assertTrue(texts.toString(), texts.contains("Show HDR photos brighter"));
+        assertFalse(texts.toString(), texts.contains("Brightness comparison"));
     }
 
     private static List<String> texts(Activity activity) {

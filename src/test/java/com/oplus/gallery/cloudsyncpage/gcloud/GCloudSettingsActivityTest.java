@@ -48,8 +48,8 @@ public class GCloudSettingsActivityTest {
         List<String> texts = texts(page);
         assertTrue(texts.toString(), texts.contains(
                 page.getString(com.oplus.gallery.framework.datatmp.R.string.google_cloud_setting_title)));
-        assertTrue(texts.toString(), texts.contains("Cloud setting auto sync"));
-        assertTrue(texts.toString(), texts.contains("Perf cloud setting manage storage space"));
+        assertTrue(texts.toString(), texts.contains("Back up to Google Photos"));
+        assertTrue(texts.toString(), texts.contains("Manage storage"));
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) page.getSupportFragmentManager().getFragments().get(0);
         assertFalse(((TwoStatePreference) fragment.findPreference("pref_key_cloud_setting_auto_sync")).isChecked());
         assertFalse(fragment.findPreference("perf_key_cloud_setting_album_check").isEnabled());

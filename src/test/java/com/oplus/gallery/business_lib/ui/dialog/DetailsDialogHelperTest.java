@@ -98,7 +98,7 @@ public class DetailsDialogHelperTest {
         View details = panel.getWindow().getDecorView();
         assertNotNull(TimelineTabFragmentTest.findText(details, app.getString(R.string.base_details)));
         assertNotNull(TimelineTabFragmentTest.findText(details, "IMG_1"));
-        TextView size = (TextView) TimelineTabFragmentTest.findText(details, "Details width height");
+        TextView size = (TextView) TimelineTabFragmentTest.findText(details, "Resolution");
         assertNotNull(size);
         TextView sizeValue = ((View) size.getParent()).findViewById(R.id.details_tablerow_right);
         assertTrue(sizeValue.getText().toString(), sizeValue.getText().toString().startsWith("64 × 48"));
