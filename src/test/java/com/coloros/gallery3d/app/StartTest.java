@@ -1,7 +1,6 @@
 package com.coloros.gallery3d.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,24 +74,6 @@ public class StartTest {
                 Thread.sleep(50);
             }
         }
-        // The first start shows the privacy statement, whose body reads as a statement and not as its key's words.
-        int statementId = app.getResources().getIdentifier("txt_statement", "id", app.getPackageName());
-        TextView statement = null;
-        for (int i = 0; i < 300 && statement == null; i++) {
-            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-                TextView found = window.findViewById(statementId);
-                statement = statement == null && found != null && found.isShown() ? found : statement;
-            }
-            if (statement == null) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull("no privacy statement on the first start", statement);
-        String body = statement.getText().toString();
-        assertFalse(body, body.equalsIgnoreCase("export authorizing privacy full statement")
-                || body.equalsIgnoreCase("realme export authorizing privacy full statement"));
-        assertTrue(body, body.endsWith(".") && body.split("\\. ").length >= 2);
         if (Boolean.getBoolean("start.print")) {
             print(System.getProperty("start.picture", "target/start-screen.png"));
         }

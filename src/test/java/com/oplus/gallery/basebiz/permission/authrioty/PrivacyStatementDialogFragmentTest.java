@@ -1,6 +1,7 @@
 package com.oplus.gallery.basebiz.permission.authrioty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,10 @@ public class PrivacyStatementDialogFragmentTest {
         assertTrue(statement.isShown());
         assertEquals(app.getString(com.oplus.gallery.framework.abilities.authorizing.R.string
                 .export_authorizing_privacy_full_statement), statement.getText().toString());
+        // The statement reads as a statement, not as its key's words.
+        String body = statement.getText().toString();
+        assertFalse(body, body.equalsIgnoreCase("export authorizing privacy full statement"));
+        assertTrue(body, body.endsWith(".") && body.split("\\. ").length >= 2);
         String agreement = app.getString(com.oplus.gallery.framework.abilities.authorizing.R.string.authorizing_user_agreement);
         TextView protocol = content.findViewById(R.id.statement_protocol);
         assertTrue(protocol.getText().toString().contains(agreement));
