@@ -112,7 +112,7 @@ public class SelectionActivityTest {
     }
 
     /** Runs the main thread for times x 200 ms and draws the windows as the screen's frames would. */
-    private static void idle(int times) throws InterruptedException {
+    static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -124,14 +124,14 @@ public class SelectionActivityTest {
         }
     }
 
-    private static void tap(View view, int x, int y) {
+    static void tap(View view, int x, int y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A shown view of the type in any window (with the text, for a TextView and a text). */
-    private static <T extends View> T find(Class<T> type, String text) {
+    static <T extends View> T find(Class<T> type, String text) {
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             T found = find(window, type, text);
             if (found != null) {

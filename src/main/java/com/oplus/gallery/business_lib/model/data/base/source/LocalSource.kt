@@ -170,7 +170,7 @@ class LocalSource : PathSource(Local.SRC) {
             TYPE_VIDEO -> LocalVideo(path, context, false)
             TYPE_BUCKET_ALBUM -> LocalAlbum(path, context)
             TYPE_ALL_PICTURE -> AllPictureAlbum(context, path, MEDIA_TYPE_ALL)
-            TYPE_TIMELINE -> TimelineAlbum(context, TypeFilterUtils.getMediaTypeSupport(MEDIA_TYPE_ALL, path)).apply {
+            TYPE_TIMELINE -> TimelineAlbum(context, TypeFilterUtils.getMediaTypeSupport(getTimelineMediaType(path), path)).apply {
                 setPath(path)
                 registerNotifier(arrayOf(GalleryStore.GalleryMedia.getLocalContentUri(), DataManager.TIME_NODE_ALBUM_RELOAD_URI))
             }
@@ -220,6 +220,18 @@ class LocalSource : PathSource(Local.SRC) {
             TYPE_CACHE_ALBUM_SET_ALL -> AllCacheAlbumSet(path, true)
             else -> throw IllegalArgumentException("createMediaObject path illegal! $path")
         }
+    }
+
+    /**
+     * The media type that each timeline path stands for, as TimelineModelGetter picks the path from it
+     * (1 image, 2 video, 256 memories, 1024 widget); the other timeline paths hold all media.
+     */
+    private fun getTimelineMediaType(path: Path): Int = when (path) {
+        Local.PATH_ALBUM_TIMELINE_IMAGE -> 1
+        Local.PATH_ALBUM_TIMELINE_VIDEO -> 2
+        Local.PATH_ALBUM_TIMELINE_MEMORY -> 256
+        Local.PATH_ALBUM_TIMELINE_WIDGET -> 1024
+        else -> MEDIA_TYPE_ALL
     }
 
     companion object {
