@@ -15,11 +15,11 @@ object AppConstants {
 
         /** Under a storage root: where HEIF images converted to JPEG are cached. */
         @JvmStatic
-        val PATH_CONVERT_HEIF_DIR: String = "/Pictures/.Gallery/HeifConvert"
+        val PATH_CONVERT_HEIF_DIR: String = "/Pictures/.Gallery/HeifConvert/"
 
         /** Under a storage root: where images prepared for a privacy-safe share are cached. */
         @JvmStatic
-        val PATH_CONVERT_SECURITY_DIR: String = "/Pictures/.Gallery/SecurityShare"
+        val PATH_CONVERT_SECURITY_DIR: String = "/Pictures/.Gallery/SecurityShare/"
 
         /** Where PDFs made from photos are saved, by region. */
         @JvmStatic
