@@ -87,7 +87,7 @@ class FocusScrollRunnable(private val target: Any, private val arg: Int, private
             17 -> (target as EditorSaveListener).state.mEditablePage?.saveFileFail(arg)
             // arg is the scroll distance and 500 is the duration in milliseconds.
             18 -> (target as ColorExpandableListView).smoothScrollBy(arg, 500)
-            19 -> (target as ShareGalleryRecyclerView).snapItemToCenter(arg)
+            19 -> FocusPositionSetupAction.scrollToFocusPosition(target as ShareGalleryRecyclerView, arg)
             20 -> (target as FullScreenFastScroller).onHideAnimationEnd(arg)
             21 -> {
                 val fragment = target as MusicTrimFragment

@@ -16,6 +16,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.oplus.aiunit.vision.ViewClickListener
 import com.oplus.gallery.basebiz.helper.SlotOverlayHelper
 import com.oplus.gallery.business_lib.constants.ThumbnailFadeInConstants
 import com.oplus.gallery.business_lib.model.selection.Selection
@@ -154,11 +155,9 @@ class ShareGalleryAdapter(
             GLog.d(TAG) { "[onBindViewHolder] position: $position, not find viewData, cache request." }
         }
 
-        holder.itemView.setOnClickListener {
-            // Reads layoutPosition at click time, because this listener outlives later rebinds of
-            // the holder.
-            onItemClickListener.onItemClick(holder.itemView, holder.layoutPosition)
-        }
+        // Reads layoutPosition at click time, because this listener outlives later rebinds of the
+        // holder.
+        holder.itemView.setOnClickListener(ViewClickListener(this, holder, 3))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {

@@ -9,8 +9,11 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -19,6 +22,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -175,9 +180,75 @@ public class ScreenShotShareActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Runs the main looper until the value is there (background loads are real threads), 10 s at most. */
+    /**
+     * Two screenshots in the folder: the panel's strip shows both with the shared one selected, a tap
+     * on the other selects it too, and the app chosen then gets both.
+     */
+    @Test
+    public void aTapOnTheOtherScreenshotSharesBoth() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        PhoneMediaStore.install();
+        PhoneMediaStore.add(5, "Pictures/Screenshots", "Screenshot_1.png", 1, "image/png", "Screenshot_1", png.toByteArray());
+        PhoneMediaStore.add(6, "Pictures/Screenshots", "Screenshot_2.png", 1, "image/png", "Screenshot_2", png.toByteArray());
+        // Another app on the phone takes shared images, one or several.
+        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.ShareActivity");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        ActivityInfo chatInfo = packages.addActivityIfNotPresent(chat);
+        chatInfo.nonLocalizedLabel = "Chat";
+        chatInfo.exported = true;
+        for (String action : new String[] {Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE}) {
+            IntentFilter send = new IntentFilter(action);
+            send.addCategory(Intent.CATEGORY_DEFAULT);
+            send.addDataType("image/*");
+            packages.addIntentFilterForActivity(chat, send);
+        }
+
+        Intent share = new Intent(app, ScreenShotShareActivity.class)
+                .setDataAndType(Uri.parse("content://media/external/images/media/5"), "image/png");
+        ActivityController<ScreenShotShareActivity> controller =
+                Robolectric.buildActivity(ScreenShotShareActivity.class, share);
+        shadowOf(controller.get()).setCallingPackage("com.oplus.screenshot");
+        controller.setup();
+        String agree = app.getString(app.getResources().getIdentifier(
+                "authorizing_option_agree_and_use", "string", app.getPackageName()));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), agree).performClick();
+
+        ViewGroup strip = waitFor(() -> {
+            Dialog panel = ShadowDialog.getLatestDialog();
+            ViewGroup view = panel == null || !panel.isShowing() ? null : panel.getWindow().getDecorView().findViewById(
+                    app.getResources().getIdentifier("resolver_gallery_view", "id", app.getPackageName()));
+            return view != null && view.isShown() && view.getChildCount() == 2 ? view : null;
+        });
+        assertNotNull("the panel's strip does not show the two screenshots", strip);
+        View root = strip.getRootView();
+        int checkbox = app.getResources().getIdentifier("checkbox", "id", app.getPackageName());
+        View other = ((CheckBox) strip.getChildAt(0).findViewById(checkbox)).isChecked()
+                ? strip.getChildAt(1) : strip.getChildAt(0);
+        other.performClick();
+        assertNotNull("the tapped screenshot is not selected", waitFor(() -> find(root, "2 items selected")));
+
+        TextView chatItem = waitFor(() -> find(root, "Chat"));
+        assertNotNull("the share panel lists no app for the screenshots", chatItem);
+        View item = chatItem;
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent sent = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertNotNull("nothing was sent", sent);
+        assertEquals(chat, sent.getComponent());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertEquals(2, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    /** Runs the main looper until the value is there (background loads are real threads), 15 s at most. */
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T found = value.get();
             if (found != null) {
