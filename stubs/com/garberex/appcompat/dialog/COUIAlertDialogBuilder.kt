@@ -1,5 +1,6 @@
 // Stand-in for the outside UI library's dialog builder: an AndroidX AlertDialog.Builder that also
-// takes the window's gravity, animation style and type, applied when the dialog is created.
+// takes the window's gravity, animation style and type, applied when the dialog is created, and
+// the content layout that its style names (customContentLayout) when no view is set.
 package com.garberex.appcompat.dialog
 
 import android.content.Context
@@ -14,6 +15,7 @@ open class COUIAlertDialogBuilder : AlertDialog.Builder {
     private var blurBackground = true
     private var buttonLayoutDynamic = false
     private var messageMerge = false
+    private var hasView = false
 
     constructor(context: Context) : super(context)
     constructor(context: Context, themeResId: Int) : super(context, themeResId)
@@ -43,9 +45,9 @@ open class COUIAlertDialogBuilder : AlertDialog.Builder {
 
     override fun setMessage(message: CharSequence?): COUIAlertDialogBuilder = apply { super.setMessage(message) }
 
-    override fun setView(view: View?): COUIAlertDialogBuilder = apply { super.setView(view) }
+    override fun setView(view: View?): COUIAlertDialogBuilder = apply { hasView = true; super.setView(view) }
 
-    override fun setView(layoutResId: Int): COUIAlertDialogBuilder = apply { super.setView(layoutResId) }
+    override fun setView(layoutResId: Int): COUIAlertDialogBuilder = apply { hasView = true; super.setView(layoutResId) }
 
     override fun setCancelable(cancelable: Boolean): COUIAlertDialogBuilder = apply { super.setCancelable(cancelable) }
 
@@ -74,6 +76,12 @@ open class COUIAlertDialogBuilder : AlertDialog.Builder {
         apply { super.setOnCancelListener(onCancelListener) }
 
     override fun create(): AlertDialog {
+        if (!hasView) {
+            val attrs = context.obtainStyledAttributes(intArrayOf(com.support.appcompat.R.attr.customContentLayout))
+            val layout = attrs.getResourceId(0, 0)
+            attrs.recycle()
+            if (layout != 0) super.setView(layout)
+        }
         val dialog = super.create()
         dialog.window?.let { window ->
             windowGravity?.let { window.setGravity(it) }

@@ -1,14 +1,20 @@
 package com.oplus.gallery.explorepage.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,12 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /**
  * The face scan has grouped four photos as "Anna": the people page lists her with her photo count, and tapping
- * her opens her page, whose header shows her name.
+ * her opens her page, whose header shows her name. Tapping the name opens the naming dialog: an empty name is
+ * refused with its message, a new name typed in its field and saved shows on the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-port-xhdpi")
@@ -102,6 +111,33 @@ public class PersonDetailAlbumFragmentTest {
         TextView name = header.findViewById(app.getResources().getIdentifier("person_album_header_person_name", "id",
                 app.getPackageName()));
         assertEquals("Anna", name.getText().toString());
+
+        name.performClick();
+        Dialog dialog = null;
+        for (int i = 0; i < 300 && (dialog == null || !dialog.isShowing()); i++) {
+            TimelineTabFragmentTest.idle(1);
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue("the naming dialog did not open", dialog instanceof AlertDialog && dialog.isShowing());
+        EditText field = dialog.findViewById(app.getResources().getIdentifier("edit_text", "id",
+                app.getPackageName()));
+        assertNotNull("the naming dialog has no field", field);
+        assertEquals("Anna", field.getText().toString());
+        field.setText("");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        for (int i = 0; i < 300 && !"Enter a name".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
+            TimelineTabFragmentTest.idle(1);
+        }
+        assertEquals("Enter a name", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue("an empty name closed the dialog", dialog.isShowing());
+        assertFalse("Save is enabled for an empty name", ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        field.setText("Bella");
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 300 && !"Bella".contentEquals(name.getText()); i++) {
+            TimelineTabFragmentTest.idle(1);
+        }
+        assertEquals("Bella", name.getText().toString());
+        assertFalse(dialog.isShowing());
         TimelineTabFragmentTest.close(controller);
     }
 }
