@@ -125,6 +125,7 @@ class GalleryCardWidgetProvider : AppCardWidgetProvider() {
 
     override fun onCreate(): Boolean {
         Bus.register(this)
+        WidgetViewGetter.cardProvider = this
         GTrace.traceBegin("GalleryCardWidgetProvider.onCreate")
         val result = super.onCreate()
         GTrace.traceEnd()

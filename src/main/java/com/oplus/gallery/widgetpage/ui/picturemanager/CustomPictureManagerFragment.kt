@@ -13,6 +13,7 @@ import com.oplus.cardwidget.util.getCardType
 import com.oplus.gallery.basebiz.uikit.fragment.BaseFragment
 import com.oplus.gallery.foundation.ui.helper.enablePressFeedback
 import com.oplus.gallery.foundation.util.debug.GLog
+import com.oplus.gallery.foundation.util.ext.getWithLifecycle
 import com.oplus.gallery.standard_lib.ui.panel.PanelFragment
 import com.oplus.gallery.widgetpage.R
 import com.oplus.gallery.widgetpage.WidgetConstants
@@ -75,7 +76,7 @@ class CustomPictureManagerFragment : BaseFragment() {
         }
         subtitleView = view.findViewById(R.id.tv_custom_subtitle)
 
-        viewModel = ViewModelProvider(this)[CustomPictureManagerViewModel::class.java]
+        viewModel = ViewModelProvider(this).getWithLifecycle<CustomPictureManagerViewModel>(lifecycle)
         viewModel?.getLiveData()?.observe(this, Observer { viewData ->
             mode = viewData.mode
             customCount = viewData.customCount

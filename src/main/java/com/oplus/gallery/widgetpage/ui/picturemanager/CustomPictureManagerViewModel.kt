@@ -85,6 +85,12 @@ class CustomPictureManagerViewModel(application: Application) : BaseViewModel(ap
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        // Changes held while another page paused the data (the picker's albums) come in now.
+        DataRepository.resume()
+    }
+
     fun getLiveData(): LiveData<CustomPictureManagerViewData> {
         return viewData
     }

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,12 +16,19 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.oplus.gallery.foundation.database.store.GalleryStore;
+import com.oplus.gallery.albumsetpage.selection.pictures.ui.SelectionPanelDialog;
+import com.oplus.gallery.business_lib.model.data.base.Path;
+import com.oplus.gallery.business_lib.model.data.local.utils.LocalMediaDataHelper;
+import com.oplus.gallery.business_lib.model.selection.PathSelectionManager;
+import com.oplus.gallery.business_lib.selectionpage.SelectInputData;
+import com.oplus.gallery.standard_lib.ui.panel.PanelDialog;
 import com.oplus.gallery.timelinepage.TimelineTabFragmentTest.MediaStoreProvider;
+import com.oplus.gallery.widgetlib.provider.GalleryCardWidgetProvider;
 import com.oplus.gallery.widgetpage.R;
 import com.oplus.gallery.widgetpage.ui.picturemanager.CustomPictureManagerActivity;
 
@@ -33,20 +40,21 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
- * A custom-pictures card that already holds one of the phone's photos: its picture manager counts
- * it, and a tap on the custom pictures opens the card's display list, with its title, the tile to
- * add pictures and that photo.
+ * A custom-pictures card: in its picture manager the user picks two of the phone's photos; the
+ * manager, opened again, counts them, a tap on them opens the card's display list, which holds and
+ * counts them, and the card host, resuming the card, gets the card's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-port-xhdpi")
 public class WidgetDisplayListActivityTest {
     @Test
-    public void pictureManagerOpensTheCardsPictures() throws Exception {
+    public void picturesPickedInTheManagerReachTheListAndTheCard() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        MediaStoreProvider.setUp("IMG_1.jpg");
+        MediaStoreProvider.setUp("IMG_1.jpg", "IMG_2.jpg");
         // 7 is a custom 2x2 card.
         String widgetCode = "7&1&0";
         Intent tap = new Intent("oplus.intent.action.WIDGET_CUSTOM_PICTURE_MANAGER")
@@ -55,43 +63,92 @@ public class WidgetDisplayListActivityTest {
                 .putExtra("widget_code", widgetCode)
                 .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
         // The first start asks for the privacy statement; once agreed, the phone's photos are synced.
-        Robolectric.buildActivity(CustomPictureManagerActivity.class, tap).setup().get();
+        FragmentActivity first = (FragmentActivity) Robolectric.buildActivity(CustomPictureManagerActivity.class, tap)
+                .setup().get();
         idle();
         findText(app.getString(com.oplus.gallery.basebiz.R.string.authorizing_option_agree_and_use)).performClick();
         idle();
-        // The user has given the card the phone's photo, as the picker stores it.
-        ContentValues picked = new ContentValues();
-        picked.put("_data", new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg").getAbsolutePath());
-        picked.put("display_list_id", widgetCode);
-        assertNotNull(app.getContentResolver().insert(GalleryStore.WidgetDisplayList.getContentUri(), picked));
-
-        // The user taps the card again: its picture manager counts the photo.
-        Activity manager = Robolectric.buildActivity(CustomPictureManagerActivity.class, tap).setup().get();
-        idle();
-        String one = app.getResources().getQuantityString(com.oplus.gallery.basebiz.R.plurals.common_item_count, 1, 1);
-        assertTrue(allTexts().toString(), allTexts().contains(one));
-        View custom = null;
-        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            custom = custom != null ? custom : window.findViewById(R.id.view_custom);
+        // No pictures yet: a tap on the custom pictures opens the picker, where the user picks both photos and saves.
+        List<Path> photos = new ArrayList<>();
+        for (String name : new String[] {"IMG_1.jpg", "IMG_2.jpg"}) {
+            File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+            for (int i = 0; i < 300 && LocalMediaDataHelper.getPathByFilePath(file.getAbsolutePath()) == null; i++) {
+                idle(1);
+            }
+            photos.add(LocalMediaDataHelper.getPathByFilePath(file.getAbsolutePath()));
         }
-        custom.performClick();
+        findView(R.id.view_custom).performClick();
+        idle();
+        List<Fragment> shown = first.getSupportFragmentManager().getFragments();
+        SelectionPanelDialog picker = (SelectionPanelDialog) shown.get(shown.size() - 1);
+        SelectInputData input = picker.requireArguments().getParcelable("selectionData.key");
+        PathSelectionManager.INSTANCE.getSelectionData(input.getSelectionDataId()).selectItems(new HashSet<>(photos));
+        picker.saveSelection(false);
+        // The picture manager closes once the picked photos are added.
+        for (int i = 0; i < 300 && hasPanel(first); i++) {
+            idle(1);
+        }
+
+        // The user taps the card again: its picture manager counts both photos.
+        Activity manager = Robolectric.buildActivity(CustomPictureManagerActivity.class, tap).setup().get();
+        String two = app.getResources().getQuantityString(com.oplus.gallery.basebiz.R.plurals.common_item_count, 2, 2);
+        for (int i = 0; i < 300 && !allTexts().contains(two); i++) {
+            idle(1);
+        }
+        assertTrue(allTexts().toString(), allTexts().contains(two));
+        findView(R.id.view_custom).performClick();
         idle();
         Intent open = shadowOf(manager).getNextStartedActivity();
         assertNotNull("the custom pictures open nothing", open);
         assertEquals(WidgetDisplayListActivity.class.getName(), open.getComponent().getClassName());
 
+        // The display list: its title, the tile to add pictures and both photos, counted below them.
         FragmentActivity list = (FragmentActivity) Robolectric.buildActivity(WidgetDisplayListActivity.class, open).setup().get();
-        idle();
+        View page = list.getWindow().getDecorView();
+        String twoPhotos = app.getResources().getQuantityString(
+                com.oplus.gallery.basebiz.R.plurals.base_timer_shaft_only_have_image, 2, 2);
         List<String> texts = new ArrayList<>();
-        collectTexts(list.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains(app.getString(R.string.widget_custom_title)));
-        RecyclerView grid = findGrid(list.getWindow().getDecorView());
-        assertNotNull("no picture list shown", grid);
-        for (int i = 0; i < 10 && grid.getAdapter().getItemCount() == 0; i++) {
-            idle();
+        for (int i = 0; i < 300 && !texts.contains(twoPhotos); i++) {
+            idle(1);
+            texts.clear();
+            collectTexts(page, texts);
         }
-        // The tile to add pictures, then the card's one photo.
-        assertEquals(2, grid.getAdapter().getItemCount());
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.widget_custom_title)));
+        assertTrue(texts.toString(), texts.contains(twoPhotos));
+        assertEquals(3, findGrid(page).getAdapter().getItemCount());
+
+        // The card host shows the card through the gallery's card provider and resumes it: the card gets the image
+        // layout and a picture that names one of the photos.
+        GalleryCardWidgetProvider card = Robolectric.setupContentProvider(GalleryCardWidgetProvider.class,
+                "com.coloros.gallery3d.cardwidget");
+        card.call("subscribed", widgetCode, null);
+        card.call("onResume", widgetCode, null);
+        Bundle shownCard = null;
+        for (int i = 0; i < 300 && (shownCard == null || !"widget_image.json".equals(shownCard.getString("layout_name"))); i++) {
+            idle(1);
+            shownCard = card.call("card", widgetCode, null);
+        }
+        assertNotNull("the card got nothing", shownCard);
+        assertEquals("widget_image.json", shownCard.getString("layout_name"));
+        String data = shownCard.getString("card_data").replace("\\/", "/");
+        assertTrue(data, data.contains(photos.get(0).toString()) || data.contains(photos.get(1).toString()));
+    }
+
+    private static boolean hasPanel(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PanelDialog) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View findView(int id) {
+        View found = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            found = found != null ? found : window.findViewById(id);
+        }
+        return found;
     }
 
     private static RecyclerView findGrid(View view) {
@@ -111,7 +168,11 @@ public class WidgetDisplayListActivityTest {
 
     /** Runs the main looper while the pictures are loaded off it. */
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        idle(20);
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

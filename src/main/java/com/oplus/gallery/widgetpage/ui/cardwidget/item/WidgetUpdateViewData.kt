@@ -15,6 +15,11 @@ sealed class WidgetUpdateViewData {
      * The pack for the card, or null when there is nothing to draw.
      */
     abstract fun toDataPack(): BaseDataPack?
+
+    /**
+     * The layout (a DSL json) that the pack fills, or null for the card's own layout.
+     */
+    open val layoutName: String? get() = null
 }
 
 /**
@@ -22,7 +27,7 @@ sealed class WidgetUpdateViewData {
  * activity a tap opens.
  */
 data class DefaultWidgetUpdateViewData(
-    val layoutName: String,
+    override val layoutName: String,
     val widgetCode: String,
     val targetAction: String,
     val imageResId: Int? = null

@@ -2,7 +2,6 @@ package com.oplus.gallery.business_lib.model.data.local.set
 
 import android.content.Context
 import android.util.Pair
-import com.oplus.aiunit.vision.ListAppender
 import com.oplus.aiunit.vision.MiscUtils2
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.model.data.base.item.LocalMediaItem
@@ -13,7 +12,7 @@ import com.oplus.gallery.business_lib.model.data.common.dbaccess.convert.MediaIt
 import com.oplus.gallery.business_lib.model.data.common.dbaccess.convert.MediaItemPathListConvert
 import com.oplus.gallery.foundation.database.store.GalleryStore
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
-import com.oplus.gallery.foundation.dbaccess.convert.CountAllConvert
+import com.oplus.gallery.foundation.dbaccess.convert.CountMediaTypeConvert
 import com.oplus.aiunit.vision.ErrorMessageFormatter
 
 /**
@@ -65,36 +64,26 @@ class WidgetDisplayListAlbum(context: Context, path: Path) : MediaAlbum(context)
         return mediaItemList
     }
 
-    override fun querySubMediaItemCount(): Int {
-        val sqlQuery: Int
-        // With no filters, rows are counted without joining local_media. The join is only used
-        // when filters are set.
-        if (allFilters.isEmpty()) {
-            val queryReq = ListAppender.newQueryReqBuilder(0, 26)
-                    .setProjection(DatabaseUtils.getCountProjection())
-                    .setWhere(getWhere())
-                    .setConvert(CountAllConvert())
-                    .build()
-            sqlQuery = queryReq.exec() as Int
-        } else {
-            sqlQuery = ErrorMessageFormatter.newRawQueryReqBuilder<Int>(0, 20)
-                    .setConvert(CountAllConvert())
-                    .setQuerySql(DatabaseUtils.getInnerJoinRawWhereClause("count(*)",
-                            Pair(
-                                    "widget_display_list",
-                                    "local_media"
-                            ),
-                            Pair(
-                                    "_data",
-                                    "_data"
-                            ),
-                            getWhere(),
-                            null))
-                    .setSqlArgs(null)
-                    .build()
-                    .exec()
-        }
-        return sqlQuery
+    override fun querySubMediaItemTypeCount(): IntArray? {
+        // Counted by media type, so that the list's footer gets its photos and videos apart: a
+        // total alone leaves the per-type counts unknown. The rows are those of the list that are
+        // in local_media, as its items are read.
+        return ErrorMessageFormatter.newRawQueryReqBuilder<IntArray>(0, 20)
+                .setConvert(CountMediaTypeConvert())
+                .setQuerySql(DatabaseUtils.getInnerJoinRawWhereClause("local_media.media_type, count(*)",
+                        Pair(
+                                "widget_display_list",
+                                "local_media"
+                        ),
+                        Pair(
+                                "_data",
+                                "_data"
+                        ),
+                        getWhere(),
+                        "local_media.media_type"))
+                .setSqlArgs(null)
+                .build()
+                .exec()
     }
 
     public override fun getWhere(): String {
