@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -118,9 +119,11 @@ public class WidgetDisplayListActivityTest {
         assertEquals(3, findGrid(page).getAdapter().getItemCount());
 
         // The card host shows the card through the gallery's card provider and resumes it: the card gets the image
-        // layout and a picture that names one of the photos.
-        GalleryCardWidgetProvider card = Robolectric.setupContentProvider(GalleryCardWidgetProvider.class,
-                "com.coloros.gallery3d.cardwidget");
+        // layout and a picture that names one of the photos. On a phone the provider runs with the app as its context.
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.coloros.gallery3d.cardwidget";
+        GalleryCardWidgetProvider card = new GalleryCardWidgetProvider();
+        card.attachInfo(app, info);
         card.call("subscribed", widgetCode, null);
         card.call("onResume", widgetCode, null);
         Bundle shownCard = null;
