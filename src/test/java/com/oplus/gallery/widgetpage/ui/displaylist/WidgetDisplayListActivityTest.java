@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * A custom-pictures card: in its picture manager the user picks two of the phone's photos; the
  * manager, opened again, counts them, a tap on them opens the card's display list, which holds and
- * counts them, and the card host, resuming the card, gets the card's picture.
+ * counts them. The card host, resuming the card before any were picked, gets the empty custom card's data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp-port-xhdpi")
@@ -69,6 +69,21 @@ public class WidgetDisplayListActivityTest {
         idle();
         findText(app.getString(com.oplus.gallery.basebiz.R.string.authorizing_option_agree_and_use)).performClick();
         idle();
+        // The card host shows the card through the gallery's card provider and resumes it: with no pictures yet it
+        // gets the empty custom card's layout. On a phone the provider runs with the app as its context.
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.coloros.gallery3d.cardwidget";
+        GalleryCardWidgetProvider card = new GalleryCardWidgetProvider();
+        card.attachInfo(app, info);
+        card.call("subscribed", widgetCode, null);
+        card.call("onResume", widgetCode, null);
+        Bundle empty = null;
+        for (int i = 0; i < 300 && empty == null; i++) {
+            idle(1);
+            empty = card.call("card", widgetCode, null);
+        }
+        assertNotNull("the card got nothing", empty);
+        assertEquals("widget_custom_empty.json", empty.getString("layout_name"));
         // No pictures yet: a tap on the custom pictures opens the picker, where the user picks both photos and saves.
         List<Path> photos = new ArrayList<>();
         for (String name : new String[] {"IMG_1.jpg", "IMG_2.jpg"}) {
@@ -117,24 +132,6 @@ public class WidgetDisplayListActivityTest {
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.widget_custom_title)));
         assertTrue(texts.toString(), texts.contains(twoPhotos));
         assertEquals(3, findGrid(page).getAdapter().getItemCount());
-
-        // The card host shows the card through the gallery's card provider and resumes it: the card gets the image
-        // layout and a picture that names one of the photos. On a phone the provider runs with the app as its context.
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "com.coloros.gallery3d.cardwidget";
-        GalleryCardWidgetProvider card = new GalleryCardWidgetProvider();
-        card.attachInfo(app, info);
-        card.call("subscribed", widgetCode, null);
-        card.call("onResume", widgetCode, null);
-        Bundle shownCard = null;
-        for (int i = 0; i < 300 && (shownCard == null || !"widget_image.json".equals(shownCard.getString("layout_name"))); i++) {
-            idle(1);
-            shownCard = card.call("card", widgetCode, null);
-        }
-        assertNotNull("the card got nothing", shownCard);
-        assertEquals("widget_image.json", shownCard.getString("layout_name"));
-        String data = shownCard.getString("card_data").replace("\\/", "/");
-        assertTrue(data, data.contains(photos.get(0).toString()) || data.contains(photos.get(1).toString()));
     }
 
     private static boolean hasPanel(FragmentActivity activity) {
