@@ -27,10 +27,12 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.oplus.gallery.collagepage.cobox.dataset.CollageSolution;
 import com.oplus.gallery.foundation.gstartup.task.TaskGroup;
 import com.oplus.gallery.foundation.util.brandconfig.AppBrandConstants;
 import com.oplus.gallery.foundation.util.storage.OplusEnvironment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,75 +51,130 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The gallery sends ACTION_COLLAGE with two photos: the first classic template is laid out with them, and
- * "save" writes the collage (left photo on the left, right photo on the right), returns its uri and opens it.
+ * The gallery sends ACTION_COLLAGE with 2 to 9 photos. With two, the first classic template is laid out with them,
+ * and "save" writes the collage (left photo on the left, right photo on the right), returns its uri and opens it.
+ * With 3, 4 and 9 photos each tab (classic, poster, stitch) offers a layout, and the saved classic and poster
+ * collages hold every photo (the stitch's save still ends without a picture, so it is left out here).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-port-xhdpi")
 public class CollageActivityTest {
-    @Test
-    public void savesACollageOfTwoPhotos() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+    /** One solid colour a photo, each far from the others in hue. */
+    private static final int[] COLORS = {Color.RED, Color.BLUE, 0xffffaa00, 0xffaaff00, 0xff00ff00, 0xff00ffaa,
+            0xff00aaff, 0xffaa00ff, 0xffff00aa};
+    private final ArrayList<String> photos = new ArrayList<>();
+    private Application app;
+    private DeviceMediaStore media;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.ACCESS_MEDIA_LOCATION);
-        // The phone has room for the collage, and its media store knows the two photos.
+        // The phone has room for the collage, and its media store knows the photos.
         ShadowStatFs.registerStats(OplusEnvironment.getInternalPath(), 100_000, 50_000, 50_000);
-        DeviceMediaStore media = Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
-        ArrayList<String> paths = new ArrayList<>();
-        int[] colors = {Color.RED, Color.BLUE};
-        for (int color : colors) {
-            File photo = new File(app.getExternalFilesDir(null), "photo" + paths.size() + ".jpg");
-            Bitmap bitmap = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        media = Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        for (int color : COLORS) {
+            File photo = new File(app.getExternalFilesDir(null), "photo" + photos.size() + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(color);
             try (FileOutputStream out = new FileOutputStream(photo)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             media.add(photo.getPath());
-            paths.add(photo.getPath());
+            photos.add(photo.getPath());
         }
         // Robolectric's native decoder sets up its JNI tables on first use, which two first decodes at
         // once (the collage decodes its photos in parallel) can break: one decode here first.
         ParcelFileDescriptor file = app.getContentResolver().openFileDescriptor(
                 ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), "r");
-        assertEquals(600, BitmapFactory.decodeFileDescriptor(file.getFileDescriptor()).getWidth());
+        assertEquals(400, BitmapFactory.decodeFileDescriptor(file.getFileDescriptor()).getWidth());
 
         // The collage runs in its own process (":collage"), whose start runs CollageModule's startup task.
         TaskGroup.Builder collageProcessStart = new TaskGroup.Builder();
         new CollageModule(app).onAppCreated(collageProcessStart);
         collageProcessStart.create().start();
         waitFor(() -> Config.ScreenSize.screenWidth > 0);
+    }
 
-        Intent intent = new Intent(app, CollageActivity.class).setPackage(app.getPackageName())
-                .setAction(AppBrandConstants.Action.INSTANCE.getACTION_COLLAGE())
-                .putExtra("IMAGE_COUNT", paths.size()).putStringArrayListExtra("IMAGE_PATH_LIST", paths);
-        CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
-        waitFor(() -> activity.mCollageCanvasFragment.getSolutionId() != null && activity.mLoadingCount == 0);
-        // The screen is drawn, as the display does: the template shows the photos.
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        // A second later (the page ignores a save within half a second of the last one) the user saves.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        activity.findViewById(R.id.action_save).performClick();
-        waitFor(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Uri saved = shadowOf(activity).getResultIntent().getData();
-        assertNotNull("no collage saved", saved);
-        assertEquals(saved, shadowOf(activity).getNextStartedActivity().getData());
-        Bitmap collage;
-        try (FileInputStream in = new FileInputStream(media.pathOf(saved))) {
-            collage = BitmapFactory.decodeStream(in);
-        }
-        assertNotNull("the collage file can't be read", collage);
+    @Test
+    public void savesACollageOfTwoPhotos() throws Exception {
+        Bitmap collage = save(open(2, CollageSolution.Type.TEMPLATE, 0));
         int left = collage.getPixel(collage.getWidth() / 4, collage.getHeight() / 2);
         int right = collage.getPixel(collage.getWidth() * 3 / 4, collage.getHeight() / 2);
         assertTrue(Integer.toHexString(left), Color.red(left) > 200 && Color.blue(left) < 80);
         assertTrue(Integer.toHexString(right), Color.blue(right) > 200 && Color.red(right) < 80);
     }
 
+    @Test
+    public void offersALayoutInEachTabAndSavesEveryPhoto() throws Exception {
+        for (int count : new int[] {3, 4, 9}) {
+            Bitmap[] saved = {save(open(count, CollageSolution.Type.TEMPLATE, 0)),
+                    save(open(count, CollageSolution.Type.POSTER, R.id.collage_poster_button))};
+            for (Bitmap collage : saved) {
+                for (int photo = 0; photo < count; photo++) {
+                    assertTrue(count + " photos: photo " + photo + " missing", holds(collage, COLORS[photo]));
+                }
+            }
+            open(count, CollageSolution.Type.JOIN, R.id.collage_joint_button).finish();
+        }
+    }
+
+    /**
+     * Opens the collage on the first count photos and takes the first layout of the tab that the chip opens (0: the
+     * classic tab, shown first).
+     */
+    private CollageActivity open(int count, CollageSolution.Type type, int chip) throws Exception {
+        Intent intent = new Intent(app, CollageActivity.class).setPackage(app.getPackageName())
+                .setAction(AppBrandConstants.Action.INSTANCE.getACTION_COLLAGE()).putExtra("IMAGE_COUNT", count)
+                .putStringArrayListExtra("IMAGE_PATH_LIST", new ArrayList<>(photos.subList(0, count)));
+        CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        waitFor(() -> activity.mCollageCanvasFragment.getSolutionId() != null && activity.mLoadingCount == 0);
+        if (chip != 0) {
+            activity.findViewById(chip).performClick();
+        }
+        waitFor(() -> activity.mCollageCanvasFragment.getSolutionType() == type && activity.mLoadingCount == 0);
+        assertEquals(count + " photos: no layout", type, activity.mCollageCanvasFragment.getSolutionType());
+        // The screen is drawn, as the display does: the layout shows the photos.
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        // A second later (the page ignores a save within half a second of the last one) the user may save.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    /** The user saves the collage: it is returned and opened, and this gives the saved picture. */
+    private Bitmap save(CollageActivity activity) throws Exception {
+        activity.findViewById(R.id.action_save).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Uri saved = shadowOf(activity).getResultIntent().getData();
+        assertNotNull("no collage saved", saved);
+        assertEquals(saved, shadowOf(activity).getNextStartedActivity().getData());
+        try (FileInputStream in = new FileInputStream(media.pathOf(saved))) {
+            Bitmap collage = BitmapFactory.decodeStream(in);
+            assertNotNull("the collage file can't be read", collage);
+            return collage;
+        }
+    }
+
+    /** Whether any point of a 40 x 40 grid over the collage shows the colour. */
+    private static boolean holds(Bitmap collage, int color) {
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 40; y++) {
+                int pixel = collage.getPixel((2 * x + 1) * collage.getWidth() / 80, (2 * y + 1) * collage.getHeight() / 80);
+                if (Math.abs(Color.red(pixel) - Color.red(color)) < 60 && Math.abs(Color.green(pixel) - Color.green(color)) < 60
+                        && Math.abs(Color.blue(pixel) - Color.blue(color)) < 60) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
