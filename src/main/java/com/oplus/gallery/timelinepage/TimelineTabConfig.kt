@@ -180,7 +180,7 @@ object TimelineTabConfig {
 
     /**
      * True only when the orientation is landscape and the screen mode is SMALL. The month and year
-     * SW configs switch off useMiniProvider in that case.
+     * SW configs switch off supportBlockCacheWrite in that case.
      */
     fun isLandscapeSmallScreen(appUiConfig: AppUiResponder.AppUiConfig) =
         appUiConfig.orientation.current == Configuration.ORIENTATION_LANDSCAPE &&
@@ -247,8 +247,8 @@ object TimelineTabConfig {
         )
         // clampCacheSize doubles the active size and caps it at timelineCacheDataArraySize. For
         // example, 500 becomes 1000, and 20000 becomes 30000 at level 1.0.
-        val cacheSize = clampCacheSize(activeCacheSize)
-        // This page count uses a block size of 32, independent of the cacheBlockSize of 18 passed
+        val dataCacheSize = clampCacheSize(activeCacheSize)
+        // This page count uses a block size of 32, independent of the minLoadCount of 18 passed
         // to SWConfig below.
         val pageCount = TimelineConfig.commonPageCount(
             windowHeight,
@@ -256,22 +256,34 @@ object TimelineTabConfig {
             itemWidth, column, 32
         )
 
-        val cacheBlockSize = 18
-        val minLoadCount = 0
-        val secondaryCacheSize = 72
-        val loadSpeedThreshold = 0
-        val useMiniProvider = false
-        val enableDestroyCache = false
-        val enableClearDecrypt = true
-        val enableVsync = true
+        val minLoadCount = 18
+        val blockCacheSize = 0
+        val maxLoadCount = 72
+        val blockCacheIndex = 0
+        val supportBlockCacheWrite = false
+        val supportBlock = false
+        val supportSelection = true
+        val supportDiff = true
 
         val timelineSWConfig = SWConfig(
-            DAY_M, TimeNodeType.DAY, column, 1,
-            pageCount, ThumbnailSizeUtils.getTargetSizeInType(thumbnailType),
-            ThumbnailSizeUtils.getTargetSizeInType(thumbnailType), activeCacheSize,
-            cacheBlockSize, secondaryCacheSize, minLoadCount, cacheSize,
-            loadSpeedThreshold, useMiniProvider, enableDestroyCache, enableClearDecrypt,
-            enableVsync, thumbnailType
+            type = DAY_M,
+            nodeType = TimeNodeType.DAY,
+            columnOfBlock = column,
+            rowOfBlock = 1,
+            pageCount = pageCount,
+            slotW = ThumbnailSizeUtils.getTargetSizeInType(thumbnailType),
+            slotH = ThumbnailSizeUtils.getTargetSizeInType(thumbnailType),
+            activeCacheSize = activeCacheSize,
+            minLoadCount = minLoadCount,
+            maxLoadCount = maxLoadCount,
+            blockCacheSize = blockCacheSize,
+            dataCacheSize = dataCacheSize,
+            blockCacheIndex = blockCacheIndex,
+            supportBlockCacheWrite = supportBlockCacheWrite,
+            supportBlock = supportBlock,
+            supportSelection = supportSelection,
+            supportDiff = supportDiff,
+            thumbnailType = thumbnailType,
         )
 
         GLog.d(TAG, "generateDayMiddleSWConfig: ${timelineSWConfig.print()}")
@@ -287,28 +299,40 @@ object TimelineTabConfig {
         val itemWidth = commonListConfig.itemWidth
         val thumbnailType = ThumbnailSizeUtils.getMicroThumbnailKey(itemWidth)
         val activeCacheSize = TimelineUtils.getActiveCacheSize(windowHeightList, itemWidth, column, 3)
-        val cacheSize = clampCacheSize(activeCacheSize)
-        val cacheBlockSize = 32
+        val dataCacheSize = clampCacheSize(activeCacheSize)
+        val minLoadCount = 32
         val pageCount = TimelineConfig.commonPageCount(
             windowHeightList,
             context.resources.getDimension(R.dimen.base_timeline_layout_day_gap),
-            itemWidth, column, cacheBlockSize
+            itemWidth, column, minLoadCount
         )
-        val minLoadCount = 0
-        val secondaryCacheSize = 128
-        val loadSpeedThreshold = 0
-        val useMiniProvider = false
-        val enableDestroyCache = false
-        val enableClearDecrypt = false
-        val enableVsync = true
+        val blockCacheSize = 0
+        val maxLoadCount = 128
+        val blockCacheIndex = 0
+        val supportBlockCacheWrite = false
+        val supportBlock = false
+        val supportSelection = true
+        val supportDiff = true
 
         val timelineSWConfig = SWConfig(
-            DAY, TimeNodeType.DAY, column, 1,
-            pageCount, ThumbnailSizeUtils.getTargetSizeInType(thumbnailType),
-            ThumbnailSizeUtils.getTargetSizeInType(thumbnailType), activeCacheSize,
-            cacheBlockSize, secondaryCacheSize, minLoadCount, cacheSize,
-            loadSpeedThreshold, useMiniProvider, enableDestroyCache, enableClearDecrypt,
-            enableVsync, thumbnailType
+            type = DAY,
+            nodeType = TimeNodeType.DAY,
+            columnOfBlock = column,
+            rowOfBlock = 1,
+            pageCount = pageCount,
+            slotW = ThumbnailSizeUtils.getTargetSizeInType(thumbnailType),
+            slotH = ThumbnailSizeUtils.getTargetSizeInType(thumbnailType),
+            activeCacheSize = activeCacheSize,
+            minLoadCount = minLoadCount,
+            maxLoadCount = maxLoadCount,
+            blockCacheSize = blockCacheSize,
+            dataCacheSize = dataCacheSize,
+            blockCacheIndex = blockCacheIndex,
+            supportBlockCacheWrite = supportBlockCacheWrite,
+            supportBlock = supportBlock,
+            supportSelection = supportSelection,
+            supportDiff = supportDiff,
+            thumbnailType = thumbnailType,
         )
 
         GLog.d(TAG, "generateDaySWConfig: ${timelineSWConfig.print()}")
@@ -342,38 +366,52 @@ object TimelineTabConfig {
         val width = getBlockWidth(appUiConfig) / column
 
         val thumbnailType = ThumbnailSizeUtils.getMicroThumbnailKey(commonListConfig.itemWidth)
-        val cacheSize = TimelineUtils.getActiveCacheSize(
+        val activeCacheSize = TimelineUtils.getActiveCacheSize(
             appUiConfig.windowHeight.current,
             width, column, monthCacheSize
         )
         // The divisor 3 matches the 3 passed as the fourth SWConfig argument and LayoutConfig
         // argument for MONTH. For example, a cache of 420 with 7 columns gives 20.
-        val minLoadCount = cacheSize / column / 3
+        val blockCacheSize = activeCacheSize / column / 3
 
-        val cacheDataArraySize = clampCacheSize(cacheSize)
+        val dataCacheSize = clampCacheSize(activeCacheSize)
         val hGap = context.resources.getDimension(R.dimen.base_timeline_layout_month_gap)
-        val cacheBlockSize = 128
+        val minLoadCount = 128
         val pageCount = TimelineConfig.commonPageCount(
             appUiConfig.windowHeight.current, hGap, commonListConfig.itemWidth,
-            column, cacheBlockSize
+            column, minLoadCount
         )
-        val secondaryCacheSize = 256
+        val maxLoadCount = 256
         // For example, 6 columns give 603.
-        val loadSpeedThreshold = column * 100 + 3
+        val blockCacheIndex = column * 100 + 3
         // Enabled only in full-window mode and not on a small screen in landscape.
-        val useMiniProvider = !appUiConfig.isInMultiWindow.current && !isLandscapeSmallScreen(appUiConfig)
-        val enableDestroyCache = true
-        val enableClearDecrypt = false
-        val enableVsync = false
+        val supportBlockCacheWrite = !appUiConfig.isInMultiWindow.current && !isLandscapeSmallScreen(appUiConfig)
+        val supportBlock = true
+        val supportSelection = false
+        val supportDiff = false
 
         // The last argument scaleByCacheLevel(7) is the same base that monthCacheSize multiplies
         // by 6, so at level 1.0 it is 7 against 42.
         val timelineSWConfig = SWConfig(
-            MONTH, TimeNodeType.MONTH, column, 3,
-            pageCount, width, width, cacheSize,
-            cacheBlockSize, secondaryCacheSize, minLoadCount, cacheDataArraySize,
-            loadSpeedThreshold, useMiniProvider, enableDestroyCache, enableClearDecrypt,
-            enableVsync, thumbnailType, scaleByCacheLevel(7)
+            type = MONTH,
+            nodeType = TimeNodeType.MONTH,
+            columnOfBlock = column,
+            rowOfBlock = 3,
+            pageCount = pageCount,
+            slotW = width,
+            slotH = width,
+            activeCacheSize = activeCacheSize,
+            minLoadCount = minLoadCount,
+            maxLoadCount = maxLoadCount,
+            blockCacheSize = blockCacheSize,
+            dataCacheSize = dataCacheSize,
+            blockCacheIndex = blockCacheIndex,
+            supportBlockCacheWrite = supportBlockCacheWrite,
+            supportBlock = supportBlock,
+            supportSelection = supportSelection,
+            supportDiff = supportDiff,
+            thumbnailType = thumbnailType,
+            recommendCacheMultiple = scaleByCacheLevel(7),
         )
 
         GLog.d(TAG, "generateMonthSWConfig: ${timelineSWConfig.print()}")
@@ -408,26 +446,39 @@ object TimelineTabConfig {
         val column = getPickedDayColumn(context, appUiConfig.windowWidth.current, appUiConfig.windowHeight.current)
         val itemWidth = getDayItemWidth(context, column, appUiConfig.windowWidth.current)
         val thumbnailType = ThumbnailSizeUtils.getMicroThumbnailKey(itemWidth)
-        val cacheSize = TimelineUtils.getActiveCacheSize(appUiConfig.windowHeight.current, itemWidth, column, pickedDayCacheSize)
+        val activeCacheSize = TimelineUtils.getActiveCacheSize(appUiConfig.windowHeight.current, itemWidth, column, pickedDayCacheSize)
         val hGap = context.resources.getDimension(R.dimen.base_timeline_layout_day_gap)
-        val cacheBlockSize = 18
-        val minLoadCount = 0
-        val secondaryCacheSize = 72
-        val loadSpeedThreshold = 0
-        val enableDestroyCache = false
-        val enableClearDecrypt = true
-        val enableVsync = true
-        val useMiniProvider = false
+        val minLoadCount = 18
+        val blockCacheSize = 0
+        val maxLoadCount = 72
+        val blockCacheIndex = 0
+        val supportBlock = false
+        val supportSelection = true
+        val supportDiff = true
+        val supportBlockCacheWrite = false
         // A fixed array size, unlike the day/month/year configs, which derive it through
         // clampCacheSize.
-        val cacheDataArraySize = CACHE_DATA_ARRAY_SIZE_PICKED_DAY
+        val dataCacheSize = CACHE_DATA_ARRAY_SIZE_PICKED_DAY
 
         val timelineSWConfig = SWConfig(
-            PICKED_DAY, TimeNodeType.PICKED_DAY, column, 1,
-            TimelineConfig.commonPageCount(appUiConfig.windowHeight.current, hGap, itemWidth, column, cacheBlockSize),
-            itemWidth, itemWidth, cacheSize, cacheBlockSize, secondaryCacheSize, minLoadCount,
-            cacheDataArraySize, loadSpeedThreshold, useMiniProvider, enableDestroyCache,
-            enableClearDecrypt, enableVsync, thumbnailType
+            type = PICKED_DAY,
+            nodeType = TimeNodeType.PICKED_DAY,
+            columnOfBlock = column,
+            rowOfBlock = 1,
+            pageCount = TimelineConfig.commonPageCount(appUiConfig.windowHeight.current, hGap, itemWidth, column, minLoadCount),
+            slotW = itemWidth,
+            slotH = itemWidth,
+            activeCacheSize = activeCacheSize,
+            minLoadCount = minLoadCount,
+            maxLoadCount = maxLoadCount,
+            blockCacheSize = blockCacheSize,
+            dataCacheSize = dataCacheSize,
+            blockCacheIndex = blockCacheIndex,
+            supportBlockCacheWrite = supportBlockCacheWrite,
+            supportBlock = supportBlock,
+            supportSelection = supportSelection,
+            supportDiff = supportDiff,
+            thumbnailType = thumbnailType,
         )
 
         val extraInfo = timelineSWConfig.extraInfo
@@ -479,24 +530,37 @@ object TimelineTabConfig {
         // An extend thumbnail key is picked from both width and height, since picked month/year
         // slots are not square. The micro keys used elsewhere take only one side.
         val thumbnailType = ThumbnailSizeUtils.getExtendThumbnailKey(width, height)
-        val cacheSize = TimelineUtils.getActiveCacheSize(appUiConfig.windowHeight.current, height, column, pickedMonthCacheSize)
+        val activeCacheSize = TimelineUtils.getActiveCacheSize(appUiConfig.windowHeight.current, height, column, pickedMonthCacheSize)
         val hGapDimen = context.resources.getDimension(R.dimen.base_timeline_layout_picked_year_month_gap)
-        val cacheBlockSize = 18
-        val minLoadCount = 0
-        val secondaryCacheSize = 72
-        val loadSpeedThreshold = 0
-        val useMiniProvider = false
-        val enableDestroyCache = false
-        val enableClearDecrypt = true
-        val enableVsync = true
-        val cachedCount = CACHE_DATA_ARRAY_SIZE_PICKED_YEAR_MONTH
+        val minLoadCount = 18
+        val blockCacheSize = 0
+        val maxLoadCount = 72
+        val blockCacheIndex = 0
+        val supportBlockCacheWrite = false
+        val supportBlock = false
+        val supportSelection = true
+        val supportDiff = true
+        val dataCacheSize = CACHE_DATA_ARRAY_SIZE_PICKED_YEAR_MONTH
 
         val timelineSWConfig = SWConfig(
-            PICKED_MONTH, TimeNodeType.PICKED_YEAR, column, 1,
-            TimelineConfig.commonPageCount(appUiConfig.windowHeight.current, hGapDimen, height, column, cacheBlockSize),
-            width, height, cacheSize, cacheBlockSize, secondaryCacheSize, minLoadCount,
-            cachedCount, loadSpeedThreshold, useMiniProvider, enableDestroyCache,
-            enableClearDecrypt, enableVsync, thumbnailType
+            type = PICKED_MONTH,
+            nodeType = TimeNodeType.PICKED_YEAR,
+            columnOfBlock = column,
+            rowOfBlock = 1,
+            pageCount = TimelineConfig.commonPageCount(appUiConfig.windowHeight.current, hGapDimen, height, column, minLoadCount),
+            slotW = width,
+            slotH = height,
+            activeCacheSize = activeCacheSize,
+            minLoadCount = minLoadCount,
+            maxLoadCount = maxLoadCount,
+            blockCacheSize = blockCacheSize,
+            dataCacheSize = dataCacheSize,
+            blockCacheIndex = blockCacheIndex,
+            supportBlockCacheWrite = supportBlockCacheWrite,
+            supportBlock = supportBlock,
+            supportSelection = supportSelection,
+            supportDiff = supportDiff,
+            thumbnailType = thumbnailType,
         )
 
         // The full node width is the window width minus both side margins, the same span
@@ -541,24 +605,37 @@ object TimelineTabConfig {
         val thumbnailType = ThumbnailSizeUtils.getExtendThumbnailKey(width, height)
         // A fixed active cache size; unlike the other SW configs, it does not depend on window
         // height or item size.
-        val cacheSize = 192
+        val activeCacheSize = 192
         val hGap = context.resources.getDimension(R.dimen.base_timeline_layout_picked_year_month_gap)
-        val cacheBlockSize = 18
-        val minLoadCount = 0
-        val secondaryCacheSize = 72
-        val loadSpeedThreshold = 0
-        val useMiniProvider = false
-        val enableDestroyCache = false
-        val enableClearDecrypt = true
-        val enableVsync = true
-        val cachedCount = CACHE_DATA_ARRAY_SIZE_PICKED_YEAR_MONTH
+        val minLoadCount = 18
+        val blockCacheSize = 0
+        val maxLoadCount = 72
+        val blockCacheIndex = 0
+        val supportBlockCacheWrite = false
+        val supportBlock = false
+        val supportSelection = true
+        val supportDiff = true
+        val dataCacheSize = CACHE_DATA_ARRAY_SIZE_PICKED_YEAR_MONTH
 
         val timelineSWConfig = SWConfig(
-            PICKED_YEAR, TimeNodeType.PICKED_YEAR, pickedYearColumn, 1,
-            TimelineConfig.commonPageCount(appUiConfig.windowHeight.current, hGap, height, pickedYearColumn, cacheBlockSize),
-            width, height, cacheSize, cacheBlockSize, secondaryCacheSize, minLoadCount,
-            cachedCount, loadSpeedThreshold, useMiniProvider, enableDestroyCache,
-            enableClearDecrypt, enableVsync, thumbnailType
+            type = PICKED_YEAR,
+            nodeType = TimeNodeType.PICKED_YEAR,
+            columnOfBlock = pickedYearColumn,
+            rowOfBlock = 1,
+            pageCount = TimelineConfig.commonPageCount(appUiConfig.windowHeight.current, hGap, height, pickedYearColumn, minLoadCount),
+            slotW = width,
+            slotH = height,
+            activeCacheSize = activeCacheSize,
+            minLoadCount = minLoadCount,
+            maxLoadCount = maxLoadCount,
+            blockCacheSize = blockCacheSize,
+            dataCacheSize = dataCacheSize,
+            blockCacheIndex = blockCacheIndex,
+            supportBlockCacheWrite = supportBlockCacheWrite,
+            supportBlock = supportBlock,
+            supportSelection = supportSelection,
+            supportDiff = supportDiff,
+            thumbnailType = thumbnailType,
         ).also {
             GLog.d(TAG, "generatePickedYearSWConfig: ${it.print()}")
         }
@@ -587,32 +664,46 @@ object TimelineTabConfig {
         val width = getBlockWidth(appUiConfig) / column
 
         val thumbnailType = ThumbnailSizeUtils.getMicroThumbnailKey(commonListConfig.itemWidth)
-        val cacheSize = TimelineUtils.getActiveCacheSize(appUiConfig.windowHeight.current, width, column, yearCacheSize)
+        val activeCacheSize = TimelineUtils.getActiveCacheSize(appUiConfig.windowHeight.current, width, column, yearCacheSize)
         // The divisor 4 matches the 4 passed as the fourth argument for YEAR, just as month
         // divides by 3.
-        val minLoadCount = cacheSize / column / 4
+        val blockCacheSize = activeCacheSize / column / 4
 
-        val cacheDataArraySize = clampCacheSize(cacheSize)
+        val dataCacheSize = clampCacheSize(activeCacheSize)
         val hGap = context.resources.getDimension(R.dimen.base_timeline_layout_year_gap)
-        val cacheBlockSize = 256
+        val minLoadCount = 256
         val pageCount = TimelineConfig.commonPageCount(
             appUiConfig.windowHeight.current, hGap,
-            commonListConfig.itemWidth, column, cacheBlockSize
+            commonListConfig.itemWidth, column, minLoadCount
         )
-        val secondaryCacheSize = 512
+        val maxLoadCount = 512
         // For example, 8 columns give 804.
-        val loadSpeedThreshold = column * 100 + 4
-        val useMiniProvider = !appUiConfig.isInMultiWindow.current && !isLandscapeSmallScreen(appUiConfig)
-        val enableDestroyCache = true
-        val enableClearDecrypt = false
-        val enableVsync = false
+        val blockCacheIndex = column * 100 + 4
+        val supportBlockCacheWrite = !appUiConfig.isInMultiWindow.current && !isLandscapeSmallScreen(appUiConfig)
+        val supportBlock = true
+        val supportSelection = false
+        val supportDiff = false
 
         return SWConfig(
-            YEAR, TimeNodeType.YEAR, column, 4,
-            pageCount, width, width, cacheSize,
-            cacheBlockSize, secondaryCacheSize, minLoadCount, cacheDataArraySize,
-            loadSpeedThreshold, useMiniProvider, enableDestroyCache, enableClearDecrypt,
-            enableVsync, thumbnailType, scaleByCacheLevel(4)
+            type = YEAR,
+            nodeType = TimeNodeType.YEAR,
+            columnOfBlock = column,
+            rowOfBlock = 4,
+            pageCount = pageCount,
+            slotW = width,
+            slotH = width,
+            activeCacheSize = activeCacheSize,
+            minLoadCount = minLoadCount,
+            maxLoadCount = maxLoadCount,
+            blockCacheSize = blockCacheSize,
+            dataCacheSize = dataCacheSize,
+            blockCacheIndex = blockCacheIndex,
+            supportBlockCacheWrite = supportBlockCacheWrite,
+            supportBlock = supportBlock,
+            supportSelection = supportSelection,
+            supportDiff = supportDiff,
+            thumbnailType = thumbnailType,
+            recommendCacheMultiple = scaleByCacheLevel(4),
         ).also {
             GLog.d(TAG, "generateYearSWConfig: ${it.print()}")
         }

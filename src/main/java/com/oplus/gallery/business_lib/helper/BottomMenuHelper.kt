@@ -1014,14 +1014,9 @@ class BottomMenuHelper @JvmOverloads constructor(
         trackCallerEntry: TrackCallerEntry
     ) {
         val activity = activityRef?.get() ?: return
-        menuResult = MenuOperationManager.doAction(
-            ACTION_ID_SHARE,
-            MenuActionGetter.getShare().builder.setActivity(activity).setBundle(bundle)
-                .setUpdateShowCallback(updateShowCallback)
-                .setTrackCallerEntry(trackCallerEntry)
-                .setLifecycle(fragment.lifecycle)
-                .build()
-        )
+        selection?.submitSelection { set ->
+            quickLoadingHelper.checkIfQuick(fragment, set, ShareActionTask(activity, bundle, set, updateShowCallback, trackCallerEntry))
+        }
     }
 
     fun doImportAction(path: Path, activity: BaseActivity?, trackCallerEntry: TrackCallerEntry) {
