@@ -144,12 +144,20 @@ open class BaseFragment : BaseUiFragment(), IAppUiObserver {
 
     override fun onAppUiStateChanged(uiConfig: AppUiResponder.AppUiConfig) {}
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving the stack lifts the STARTED cap put on the page below when this one was pushed.
+        if (activity?.isDestroyed != true) {
+            fragmentState?.removeParent()
+        }
+    }
+
     fun getContentView(): View? = view
 
     /**
-     * 返回键：true表示已处理
+     * 返回键：true表示页面同意关闭（由Activity出栈），false表示页面已自行处理而留下
      */
-    open fun onBackPressed(): Boolean = false
+    open fun onBackPressed(): Boolean = true
 
     open fun onKeyDown(keyCode: Int): Boolean = false
 

@@ -376,6 +376,7 @@ open class BaseAlbumFragment : BaseListFragment<MediaItem, ItemViewData, AlbumVi
         super.onEnterSelection()
         showBottomMenuBar()
         bottomMenuHelper.bindMenuView(bottomMenuBar)
+        updateBottomBar(baseListViewModel?.getSelectedItemCount() ?: 0)
         toolbarSetter?.setSelectionMode(true)
         enableOneTouchShare()
         activity?.invalidateOptionsMenu()

@@ -102,7 +102,7 @@ public class OtherAlbumSetFragmentTest {
     }
 
     /** A JPEG in the folder of the phone's shared storage, as its media store lists it. */
-    private static void addPhoto(String folder, String name, long taken) throws Exception {
+    static void addPhoto(String folder, String name, long taken) throws Exception {
         File file = new File("/storage/emulated/0/" + folder + name);
         ContentValues row = new ContentValues();
         row.put("_data", file.getAbsolutePath());
