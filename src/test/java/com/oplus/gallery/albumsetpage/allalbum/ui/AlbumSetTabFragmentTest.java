@@ -1,5 +1,6 @@
 package com.oplus.gallery.albumsetpage.allalbum.ui;
 
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,8 +74,8 @@ public class AlbumSetTabFragmentTest {
         // Two photos in DCIM/Camera and one in Pictures/Birding.
         TimelineTabFragmentTest.MediaStoreProvider.setUp("IMG_1.jpg", "IMG_2.jpg");
         File bird = new File(PHONE, "Pictures/Birding/BIRD_1.jpg");
-        assertTrue(bird.getParentFile().mkdirs());
-        Files.copy(new File(PHONE, "DCIM/Camera/IMG_1.jpg").toPath(), bird.toPath());
+        bird.getParentFile().mkdirs();
+        Files.copy(new File(PHONE, "DCIM/Camera/IMG_1.jpg").toPath(), bird.toPath(), REPLACE_EXISTING);
         OtherAlbumSetFragmentTest.addPhoto("Pictures/Birding/", bird.getName(), 1700000900000L);
         ActivityController<MainActivity> controller = TimelineTabFragmentTest.launchAndAgree();
         FragmentActivity activity = controller.get();
