@@ -111,7 +111,13 @@ public class ScreenShotShareActivityTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             String id = uri.getLastPathSegment();
             if (id != null && id.matches("\\d+")) {
-                selection = "_id = " + id + (selection == null ? "" : " AND (" + selection + ")");
+                selection = "_id = ?" + (selection == null ? "" : " AND (" + selection + ")");
+                String[] withId = new String[args == null ? 1 : args.length + 1];
+                withId[0] = id;
+                if (args != null) {
+                    System.arraycopy(args, 0, withId, 1, args.length);
+                }
+                args = withId;
             }
             return db.query("files", projection, selection, args, null, null, order);
         }

@@ -14,25 +14,28 @@ class SqlGenerator private constructor() {
 
     /**
      * "(a OR b ...)" with one condition a pair: a value "start,end" is a closed range on the field, any other value
-     * must equal it (locations ignore case). Pairs whose type has no field give nothing; no condition gives "".
+     * must equal it (locations ignore case). Values are "?" placeholders; their values are added to [args] in order.
+     * Pairs whose type has no field give nothing; no condition gives "".
      */
-    fun buildWhereClause(pairs: List<Pair<Int, String>>): String {
+    fun buildWhereClause(pairs: List<Pair<Int, String>>, args: MutableList<String>): String {
         val conditions = pairs.mapNotNull { (type, value) ->
             val info = FieldInfoUtil.getFieldInfo(type) ?: return@mapNotNull null
             val column = "${info.joinTableName}.${info.whereField}"
             val parts = value.split(",")
             if (parts.size == 2) {
-                "($column >= ${quote(parts[0].trim())} AND $column <= ${quote(parts[1].trim())})"
+                args.add(parts[0].trim())
+                args.add(parts[1].trim())
+                "($column >= ? AND $column <= ?)"
             } else if (hasMidByteFlags(type)) {
-                "$column = ${quote(value)} COLLATE NOCASE"
+                args.add(value)
+                "$column = ? COLLATE NOCASE"
             } else {
-                "$column = ${quote(value)}"
+                args.add(value)
+                "$column = ?"
             }
         }
         return if (conditions.isEmpty()) "" else conditions.joinToString(" OR ", "(", ")")
     }
-
-    private fun quote(value: String): String = "'" + value.replace("'", "''") + "'"
 
     companion object {
         @JvmStatic

@@ -19,6 +19,15 @@ public interface ISqliteAbility {
     Cursor queryBySqlString(String sql);
 
     /**
+     * Query by sql string whose "?" placeholders take the args in order.
+     *
+     * @param sql  the sql
+     * @param args the values of its placeholders
+     * @return the cursor
+     */
+    Cursor queryBySqlString(String sql, String[] args);
+
+    /**
      * Gets field info map.
      *
      * @return the field info map

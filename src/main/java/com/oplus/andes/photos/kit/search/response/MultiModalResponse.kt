@@ -29,6 +29,10 @@ class MultiModalResponse : BaseRetrievalResponse<AndesMediaIdEntry, MultiModalRe
     @JvmField
     var modelVersion: String? = null
 
+    /** The values of the "?" placeholders of the last [buildDateLocationFilterSql], in order. */
+    @JvmField
+    var dateLocationArgs: Array<String> = emptyArray()
+
     override fun getRetrievalType(): Int = 1
 
     override fun toString(): String {
@@ -69,6 +73,8 @@ class MultiModalResponse : BaseRetrievalResponse<AndesMediaIdEntry, MultiModalRe
      */
     fun buildDateLocationFilterSql(): String {
         var whereClause = ""
+        val whereArgs = mutableListOf<String>()
+        dateLocationArgs = emptyArray()
 
         val galleryIds: List<Int?> = dataList.stream().map { e: AndesMediaIdEntry -> e.mGalleryId }.collect(Collectors.toList())
         if (galleryIds.isEmpty()) {
@@ -151,19 +157,23 @@ class MultiModalResponse : BaseRetrievalResponse<AndesMediaIdEntry, MultiModalRe
             if (-1 != etType) {
                 val tableField = FieldInfoUtil.getFieldInfo(etType)
                 if (tableField != null && tableField.joinTableName != "") {
-                    val dateTimeWhereClauseStr = SqlGenerator.instance.buildWhereClause(dateTimePairs)
-                    val locationWhereClauseStr = SqlGenerator.instance.buildWhereClause(locationPairs)
+                    val dateTimeArgs = mutableListOf<String>()
+                    val locationArgs = mutableListOf<String>()
+                    val dateTimeWhereClauseStr = SqlGenerator.instance.buildWhereClause(dateTimePairs, dateTimeArgs)
+                    val locationWhereClauseStr = SqlGenerator.instance.buildWhereClause(locationPairs, locationArgs)
                     if (dateTimeWhereClauseStr.isNotEmpty()) {
                         if (clauseStr.isNotEmpty()) {
                             clauseStr.append(" AND ") // 逻辑与
                         }
                         clauseStr.append(dateTimeWhereClauseStr)
+                        whereArgs.addAll(dateTimeArgs)
                     }
                     if (locationWhereClauseStr.isNotEmpty()) {
                         if (clauseStr.isNotEmpty()) {
                             clauseStr.append(" AND ") // 逻辑与
                         }
                         clauseStr.append(locationWhereClauseStr)
+                        whereArgs.addAll(locationArgs)
                     }
                     LogUtil.d(SQL_TAG, "[buildWhereClause] dateTimePairs: $dateTimePairs, locationPairs: $locationPairs")
 
@@ -209,6 +219,7 @@ class MultiModalResponse : BaseRetrievalResponse<AndesMediaIdEntry, MultiModalRe
             resultSql.append("")
         }
         whereClause = clauseStr.toString()
+        dateLocationArgs = whereArgs.toTypedArray()
         // This ")" closes the "(" opened before the _id IN list, so the time and location clauses
         // sit inside that group with the id filter.
         resultSql.append(" WHERE ").append(whereClause).append(")").append(" ORDER BY ").append("datetaken")

@@ -158,7 +158,7 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
                     LogUtil.i(TAG, "[filterQualifiedDateLocation] No need filter.")
                 } else {
                     LogUtil.d(TAG, "[filterQualifiedDateLocation] filterSql: $filterSql")
-                    filterBySql(response, filterSql)
+                    filterBySql(response, filterSql, dateLocationArgs)
                 }
             }
 
@@ -220,7 +220,7 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
      * leaves the list as it is and is still reported as a success. Any exception is reported as a
      * failure with a duration of -1.
      */
-    fun filterBySql(response: MultiModalResponse, filterSql: String) {
+    fun filterBySql(response: MultiModalResponse, filterSql: String, args: Array<String>? = null) {
         val timeStart = System.currentTimeMillis()
         if (response.sqliteAbility == null) {
             val errorInfo = "[filterBySql] SqliteAbility should not be null."
@@ -234,7 +234,7 @@ class MultiModalFilterStrategy : ResponseFilter<MultiModalResponse> {
 
         LogUtil.d(TAG, "[filterBySql] filterSql: $filterSql")
 
-        val cursor = response.sqliteAbility!!.queryBySqlString(filterSql)
+        val cursor = response.sqliteAbility!!.queryBySqlString(filterSql, args)
         runCatching {
             cursor?.use {
                 val idIndex = it.getColumnIndex(FIELD_NAME_ID)

@@ -115,4 +115,11 @@ public final class SqliteAbility implements ISqliteAbility {
         return (Cursor) new RawQueryReq.Builder().setDaoType(0).setTableType(20)
                 .setQuerySql(querySql).setConvert(new CursorConvert()).build().exec();
     }
+
+    @Nullable
+    @Override
+    public Cursor queryBySqlString(@Nullable String querySql, @Nullable String[] args) {
+        return (Cursor) new RawQueryReq.Builder().setDaoType(0).setTableType(20)
+                .setQuerySql(querySql).setSqlArgs(args).setConvert(new CursorConvert()).build().exec();
+    }
 }
