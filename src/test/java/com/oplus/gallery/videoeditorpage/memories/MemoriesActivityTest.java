@@ -1,42 +1,45 @@
 package com.oplus.gallery.videoeditorpage.memories;
 
-import static com.oplus.gallery.pictureeditorpage.PhotoEditorActivityTest.failingLayouts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.oplus.gallery.videoeditorpage.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The memories video screen (job 12). It plays and edits through the video engine, whose stand-in gives no
- * engine without the engine's licence file (none is made); its layouts (the memories view with its action bar,
- * time seek bar and control bar, the photo and time menus, the bottom bars) must at least inflate in its activity,
- * with the views that MemoriesView looks up when it is inflated.
+ * The memories video screen (job 12): opened for a memory's set, it sets up the video engine, whose stand-in gives
+ * no engine without the engine's licence file (none is made), so the screen says it could not load and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemoriesActivityTest {
-    private static final String[] LAYOUTS = {
-            "videoeditor_memories_editor_main", "videoeditor_memories_editor_photo_menu_item_layout",
-            "videoeditor_memories_editor_photo_menu_layout",
-            "videoeditor_memories_editor_preview_bottom_action_bar_layout",
-            "videoeditor_memories_editor_sub_bottom_action_bar_layout",
-            "videoeditor_memories_editor_timeset_menu_layout", "videoeditor_memories_frame_layout",
-            "videoeditor_memories_frame_layout_landscape", "videoeditor_memories_frame_timeset_layout",
-            "videoeditor_memories_frame_timeset_layout_landscape"
-    };
-
     @Test
-    public void theMemoryEditorsViewsInflateInIt() {
-        Intent intent = new Intent().setPackage(ApplicationProvider.getApplicationContext().getPackageName());
-        MemoriesActivity activity = Robolectric.buildActivity(MemoriesActivity.class, intent).create().get();
+    public void aMemoryOpensAndClosesAtTheEnginesRefusal() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_MEDIA_LOCATION);
+        Intent intent = new Intent(app, MemoriesActivity.class).putExtra("key_memories_set_id", 7)
+                .putExtra("key_memories_title", "Summer");
+        MemoriesActivity activity = Robolectric.buildActivity(MemoriesActivity.class, intent).setup().get();
 
-        assertEquals(new ArrayList<String>(), failingLayouts(activity, LAYOUTS));
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the screen did not close", activity.isFinishing());
+        assertEquals(app.getString(R.string.videoeditor_memories_toast_loading_failed),
+                ShadowToast.getTextOfLatestToast());
     }
 }
