@@ -4,13 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.LayoutInflater;
-import android.widget.FrameLayout;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,19 +65,5 @@ public class PhotoEditorActivityTest {
         assertTrue(effects.toString(), effects.containsAll(Arrays.asList(AvEffect.TransformEffect.INSTANCE.getName(),
                 AvEffect.AdjustEffect.INSTANCE.getName(), AvEffect.FilterEffect.INSTANCE.getName(),
                 AvEffect.WatermarkEffect.INSTANCE.getName(), AvEffect.ImageReplaceEffect.INSTANCE.getName())));
-    }
-
-    /** Inflates each layout into a frame of the activity (so that merge roots work); returns those that fail. */
-    public static List<String> failingLayouts(Activity activity, String... names) {
-        List<String> failing = new ArrayList<>();
-        for (String name : names) {
-            int id = activity.getResources().getIdentifier(name, "layout", activity.getPackageName());
-            try {
-                LayoutInflater.from(activity).inflate(id, new FrameLayout(activity), true);
-            } catch (RuntimeException e) {
-                failing.add(name + ": " + e);
-            }
-        }
-        return failing;
     }
 }
