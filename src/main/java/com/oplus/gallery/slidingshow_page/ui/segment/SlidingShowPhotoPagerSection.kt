@@ -2,6 +2,7 @@ package com.oplus.gallery.slidingshow_page.ui.segment
 
 import android.view.View
 import androidx.annotation.VisibleForTesting
+import com.oplus.aiunit.vision.ActionRunnable7
 import com.oplus.gallery.photopager.PhotoPager
 import com.oplus.gallery.slidingshow_page.R
 import com.oplus.gallery.slidingshow_page.ui.adapter.SlidingShowPhotoPagerAdapter
@@ -24,6 +25,10 @@ class SlidingShowPhotoPagerSection : SlidingShowSection() {
         // Posting defers bindData until after onViewCreated returns, once the adapter is in place.
         photoPager.post {
             photoPager.adapter?.notifyDataSetChanged()
+        }
+        // Once the photos are counted (after the adapter has rebound them), the pager goes to the photo the show was opened on.
+        fragment.slidingShowViewModel.count.observe(fragment.viewLifecycleOwner) {
+            photoPager.post(ActionRunnable7(this, 16))
         }
     }
 
