@@ -156,8 +156,11 @@ public class SearchRecommendFragmentTest {
         Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName());
         String name = app.getPackageManager().resolveActivity(search, 0).activityInfo.name;
         Robolectric.buildActivity(SearchActivity.class, search.setClassName(app, name)).setup();
-        idle(10);
-        find(app.getString(R.string.authorizing_option_agree_and_use)).performClick();
+        String agree = app.getString(R.string.authorizing_option_agree_and_use);
+        for (int i = 0; i < 300 && find(agree) == null; i++) {
+            idle(1);
+        }
+        find(agree).performClick();
 
         String lastYear = app.getString(
                 com.oplus.gallery.framework.datatmp.R.string.model_search_recommend_keyword_last_year);
@@ -165,7 +168,7 @@ public class SearchRecommendFragmentTest {
         View year = null;
         View paris = null;
         View pets = null;
-        for (int i = 0; i < 40 && (beach == null || year == null || paris == null || pets == null); i++) {
+        for (int i = 0; i < 300 && (beach == null || year == null || paris == null || pets == null); i++) {
             idle(1);
             beach = find("beach");
             year = find(lastYear);

@@ -78,8 +78,11 @@ public class SearchResultFragmentTest {
         String name = app.getPackageManager().resolveActivity(search, 0).activityInfo.name;
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
                 search.setClassName(app, name)).setup().get();
-        idle(10);
-        find(app.getString(R.string.authorizing_option_agree_and_use)).performClick();
+        String agree = app.getString(R.string.authorizing_option_agree_and_use);
+        for (int i = 0; i < 300 && find(agree) == null; i++) {
+            idle(1);
+        }
+        find(agree).performClick();
         // The page's search index is filled a few seconds after it shows.
         idle(15);
 
@@ -89,7 +92,7 @@ public class SearchResultFragmentTest {
             activity.searchView.setQuery("", false);
             idle(1);
             activity.searchView.setQuery("trip", false);
-            for (int i = 0; i < 40 && showAll == null; i++) {
+            for (int i = 0; i < 300 && showAll == null; i++) {
                 idle(1);
                 showAll = find(app.getString(R.string.search_result_show_all_title));
             }
@@ -108,7 +111,9 @@ public class SearchResultFragmentTest {
         assertNotNull("all four albums in the group's row", hidden);
 
         showAll.performClick();
-        idle(2);
+        for (int i = 0; i < 300 && find(hidden) == null; i++) {
+            idle(1);
+        }
         TextView fourth = (TextView) find(hidden);
         assertNotNull("show all doesn't show the fourth album", fourth);
         assertEquals(R.id.result_name, fourth.getId());

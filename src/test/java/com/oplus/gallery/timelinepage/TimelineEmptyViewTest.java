@@ -42,8 +42,12 @@ public class TimelineEmptyViewTest {
         controller.pause().stop();
         idle(10);
         controller.restart().start().resume();
-        idle(10);
-        assertNotNull("the tips are gone after coming back", findText(controller.get().getWindow().getDecorView(), clone));
+        tip = null;
+        for (int i = 0; i < 300 && tip == null; i++) {
+            idle(1);
+            tip = findText(controller.get().getWindow().getDecorView(), clone);
+        }
+        assertNotNull("the tips are gone after coming back", tip);
         close(controller);
     }
 }

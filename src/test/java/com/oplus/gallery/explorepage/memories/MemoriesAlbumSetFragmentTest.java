@@ -60,7 +60,10 @@ public class MemoriesAlbumSetFragmentTest {
         CheckBox box = (CheckBox) last;
         assertFalse(box.isChecked());
         item.performClick();
-        TimelineTabFragmentTest.idle(20);
+        // The selection is handed on in the background before the box shows it.
+        for (int i = 0; i < 300 && !box.isChecked(); i++) {
+            TimelineTabFragmentTest.idle(1);
+        }
         assertTrue("the memory isn't checked", box.isChecked());
         assertEquals(app.getResources().getQuantityString(app.getResources().getIdentifier("base_title_has_select",
                 "plurals", app.getPackageName()), 1, 1), toolbar.getTitle().toString());

@@ -89,19 +89,19 @@ public class DetailsDialogHelperTest {
         }
         assertNotNull("no photo page menu with details", toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_details, 0));
-        for (int i = 0; i < 40; i++) {
+        // The details are read in the background: the panel is waited for until it shows the photo's size.
+        Dialog panel = null;
+        for (int i = 0; i < 300 && !resolution(panel).startsWith("64 × 48"); i++) {
             idle();
+            panel = ShadowDialog.getLatestDialog();
         }
 
-        Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel != null && panel.isShowing());
         View details = panel.getWindow().getDecorView();
         assertNotNull(TimelineTabFragmentTest.findText(details, app.getString(R.string.base_details)));
         assertNotNull(TimelineTabFragmentTest.findText(details, "IMG_1"));
-        TextView size = (TextView) TimelineTabFragmentTest.findText(details, "Resolution");
-        assertNotNull(size);
-        TextView sizeValue = ((View) size.getParent()).findViewById(R.id.details_tablerow_right);
-        assertTrue(sizeValue.getText().toString(), sizeValue.getText().toString().startsWith("64 × 48"));
+        assertNotNull(TimelineTabFragmentTest.findText(details, "Resolution"));
+        assertTrue(resolution(panel), resolution(panel).startsWith("64 × 48"));
         assertNotNull(TimelineTabFragmentTest.findText(details, "\u200EInternal/DCIM/Camera/IMG_1.jpg"));
 
         // "Cancel" closes the panel.
@@ -112,6 +112,14 @@ public class DetailsDialogHelperTest {
         }
         assertFalse(panel.isShowing());
         TimelineTabFragmentTest.close(controller);
+    }
+
+    /** The resolution the shown details panel gives ("" while it gives none). */
+    private static String resolution(Dialog panel) {
+        View size = panel != null && panel.isShowing()
+                ? TimelineTabFragmentTest.findText(panel.getWindow().getDecorView(), "Resolution") : null;
+        TextView value = size != null ? ((View) size.getParent()).findViewById(R.id.details_tablerow_right) : null;
+        return value != null ? value.getText().toString() : "";
     }
 
     private static void idle() throws InterruptedException {

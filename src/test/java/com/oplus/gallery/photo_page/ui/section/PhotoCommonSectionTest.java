@@ -112,15 +112,15 @@ public class PhotoCommonSectionTest {
                 clip.getDescription(), null, null, null, false));
         assertTrue("drop not taken", window.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, x, y, 0, 0, flags,
                 null, clip.getDescription(), clip, null, new IDragAndDropPermissions.Default(), false)));
-        for (int i = 0; i < 20; i++) {
-            idle();
-        }
 
         View dialog = null;
         String title = app.getString(app.getResources().getIdentifier("photopage_lns2_drop_picture_olive_dialog_title",
                 "string", app.getPackageName()));
-        for (View shown : WindowManagerGlobal.getInstance().getWindowViews()) {
-            dialog = dialog != null ? dialog : (TimelineTabFragmentTest.findText(shown, title) != null ? shown : null);
+        for (int i = 0; i < 300 && dialog == null; i++) {
+            idle();
+            for (View shown : WindowManagerGlobal.getInstance().getWindowViews()) {
+                dialog = dialog != null ? dialog : (TimelineTabFragmentTest.findText(shown, title) != null ? shown : null);
+            }
         }
         assertNotNull("no question before editing the live photo", dialog);
         assertNotNull(TimelineTabFragmentTest.findText(dialog, "Editing will save it as a still photo. The live effect will be lost."));

@@ -75,6 +75,9 @@ public class SelectionActivityMediaTypeTest {
             idle(2);
         }
         String ticked = app.getResources().getQuantityString(R.plurals.base_title_has_select, 3, 3);
+        for (int i = 0; i < 300 && find(TextView.class, ticked) == null; i++) {
+            idle(1);
+        }
         assertNotNull("the title doesn't count the three ticked items", find(TextView.class, ticked));
         shadowOf(images).clickMenuItem(R.id.save);
         for (int i = 0; i < 300 && !images.isFinishing(); i++) {

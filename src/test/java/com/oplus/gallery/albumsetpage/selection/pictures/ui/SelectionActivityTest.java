@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.oplus.gallery.basebiz.R;
+import com.oplus.gallery.business_lib.timeline.view.TimelineCountTextView;
 import com.oplus.gallery.business_lib.timeline.view.TimelineView;
 import com.oplus.gallery.foundation.database.store.GalleryStore;
 
@@ -82,7 +83,11 @@ public class SelectionActivityTest {
         View agree = find(TextView.class, app.getString(R.string.authorizing_option_agree_and_use));
         assertNotNull("no privacy statement to agree to", agree);
         agree.performClick();
-        idle(20);
+        // The photo list loads in the background: its footer counts the photo once it is listed.
+        String onePhoto = app.getResources().getQuantityString(R.plurals.base_timer_shaft_only_have_image, 1, 1);
+        for (int i = 0; i < 300 && find(TimelineCountTextView.class, onePhoto) == null; i++) {
+            idle(1);
+        }
 
         // The user ticks the photo's check box (bottom end corner of its thumbnail).
         TimelineView timeline = find(TimelineView.class, null);
@@ -92,12 +97,14 @@ public class SelectionActivityTest {
         timeline.getLocationInWindow(origin);
         item.offset(-origin[0], -origin[1]);
         tap(timeline, item.right - 10, item.bottom - 10);
-        idle(5);
         String ticked = app.getResources().getQuantityString(R.plurals.base_title_has_select, 1, 1);
+        for (int i = 0; i < 300 && find(TextView.class, ticked) == null; i++) {
+            idle(1);
+        }
         assertNotNull("the title doesn't count the ticked photo", find(TextView.class, ticked));
 
         shadowOf(activity).clickMenuItem(R.id.save);
-        for (int i = 0; i < 40 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             idle(1);
         }
         assertTrue(activity.isFinishing());

@@ -84,10 +84,10 @@ public class PhotoFunctionalSectionTest {
         }
         View tip = section.getLoadingView$gallery();
         assertNotNull("no loading tip for the quick-captured photo", tip);
-        for (int i = 0; i < 10; i++) {
+        // The loading state is over: the tip is hidden and not put in the page.
+        for (int i = 0; i < 300 && tip.getVisibility() != View.GONE; i++) {
             PhotoCastingDeviceListDialogTest.idle();
         }
-        // The loading state is over: the tip is hidden and not put in the page.
         assertEquals(View.GONE, tip.getVisibility());
         assertNull(activity.findViewById(PhotoCastingDeviceListDialogTest.id(app, "func_photo_loading")));
     }

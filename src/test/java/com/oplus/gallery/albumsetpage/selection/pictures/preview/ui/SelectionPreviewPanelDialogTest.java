@@ -25,6 +25,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.oplus.gallery.albumsetpage.selection.pictures.ui.SelectionActivity;
 import com.oplus.gallery.basebiz.R;
+import com.oplus.gallery.business_lib.timeline.view.TimelineCountTextView;
 import com.oplus.gallery.business_lib.timeline.view.TimelineView;
 import com.oplus.gallery.foundation.database.store.GalleryStore;
 
@@ -80,7 +81,11 @@ public class SelectionPreviewPanelDialogTest {
         View agree = find(TextView.class, app.getString(R.string.authorizing_option_agree_and_use));
         assertNotNull("no privacy statement to agree to", agree);
         agree.performClick();
-        idle(20);
+        // The photo list loads in the background: its footer counts the photo once it is listed.
+        String onePhoto = app.getResources().getQuantityString(R.plurals.base_timer_shaft_only_have_image, 1, 1);
+        for (int i = 0; i < 300 && find(TimelineCountTextView.class, onePhoto) == null; i++) {
+            idle(1);
+        }
 
         // The user ticks the photo's check box (bottom end corner of its thumbnail).
         TimelineView timeline = find(TimelineView.class, null);
@@ -90,8 +95,10 @@ public class SelectionPreviewPanelDialogTest {
         timeline.getLocationInWindow(origin);
         item.offset(-origin[0], -origin[1]);
         tap(timeline, item.right - 10, item.bottom - 10);
-        idle(5);
         String ticked = app.getResources().getQuantityString(R.plurals.base_title_has_select, 1, 1);
+        for (int i = 0; i < 300 && find(TextView.class, ticked) == null; i++) {
+            idle(1);
+        }
         assertNotNull("the title doesn't count the ticked photo", find(TextView.class, ticked));
 
         View preview = null;
@@ -101,15 +108,14 @@ public class SelectionPreviewPanelDialogTest {
         }
         assertNotNull("no preview button", preview);
         preview.performClick();
-        idle(20);
-        // Above: the photo large, ticked; below: the strip of ticked photos, holding just it.
-        for (String part : new String[] {"selection_preview_top", "selection_preview_bottom"}) {
-            ViewGroup list = null;
-            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-                View partView = window.findViewById(app.getResources().getIdentifier(part, "id", app.getPackageName()));
-                list = partView != null ? partView.findViewById(app.getResources().getIdentifier("rv_list", "id",
-                        app.getPackageName())) : list;
-            }
+        // Above: the photo large, ticked; below: the strip of ticked photos, holding just it (both load in the
+        // background).
+        String[] parts = {"selection_preview_top", "selection_preview_bottom"};
+        for (int i = 0; i < 300 && (childCount(list(app, parts[0])) != 1 || childCount(list(app, parts[1])) != 1); i++) {
+            idle(1);
+        }
+        for (String part : parts) {
+            ViewGroup list = list(app, part);
             assertNotNull("no " + part, list);
             assertTrue(part + " not shown", list.isShown());
             assertEquals(part, 1, list.getChildCount());
@@ -117,6 +123,21 @@ public class SelectionPreviewPanelDialogTest {
                     app.getPackageName()));
             assertTrue(part + ": the photo isn't ticked", check.isChecked());
         }
+    }
+
+    /** The list of the preview's part, in any window. */
+    private static ViewGroup list(Application app, String part) {
+        ViewGroup list = null;
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View partView = window.findViewById(app.getResources().getIdentifier(part, "id", app.getPackageName()));
+            list = partView != null ? partView.findViewById(app.getResources().getIdentifier("rv_list", "id",
+                    app.getPackageName())) : list;
+        }
+        return list;
+    }
+
+    private static int childCount(ViewGroup list) {
+        return list == null ? -1 : list.getChildCount();
     }
 
     /** Runs the main thread for times x 200 ms and draws the windows as the screen's frames would. */
