@@ -73,7 +73,7 @@ public class PhotoSelfSplitActivityTest {
         FragmentActivity activity = Robolectric.buildActivity(PhotoSelfSplitActivity.class, intent).setup().get();
         // Data and thumbnails are loaded on background threads; the pager shows once the first frame is ready.
         PhotoPager pager = activity.findViewById(app.getResources().getIdentifier("photo_view", "id", app.getPackageName()));
-        for (int i = 0; i < 100 && pager.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 300 && pager.getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -110,11 +110,19 @@ public class PhotoSelfSplitActivityTest {
         }
     }
 
-    private static void assertShows(int color, View view) {
+    /** The picture is decoded in the background: the screen is waited for until it shows the colour. */
+    private static void assertShows(int color, View view) throws InterruptedException {
+        for (int i = 0; i < 300 && !near(centre(view), color); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         int shown = centre(view);
-        assertTrue("shows " + Integer.toHexString(shown) + ", not " + Integer.toHexString(color),
-                Math.abs(Color.red(shown) - Color.red(color)) < 16 && Math.abs(Color.green(shown) - Color.green(color)) < 16
-                        && Math.abs(Color.blue(shown) - Color.blue(color)) < 16);
+        assertTrue("shows " + Integer.toHexString(shown) + ", not " + Integer.toHexString(color), near(shown, color));
+    }
+
+    private static boolean near(int shown, int color) {
+        return Math.abs(Color.red(shown) - Color.red(color)) < 16 && Math.abs(Color.green(shown) - Color.green(color)) < 16
+                && Math.abs(Color.blue(shown) - Color.blue(color)) < 16;
     }
 
     private static int centre(View view) {

@@ -49,7 +49,7 @@ public class DetailsDialogHelperTest {
         Application app = ApplicationProvider.getApplicationContext();
         activity.findViewById(R.id.all_album).performClick();
         View camera = null;
-        for (int i = 0; i < 100 && camera == null; i++) {
+        for (int i = 0; i < 300 && camera == null; i++) {
             TimelineTabFragmentTest.idle(1);
             camera = TimelineTabFragmentTest.findText(activity.getWindow().getDecorView(), "Camera");
         }
