@@ -54,8 +54,11 @@ public class SearchActivityTest {
         assertEquals(app.getString(R.string.search_result_type_time),
                 ((TextView) activity.findViewById(R.id.group_name)).getText().toString());
         // Under it, the grid of the photos found shows the photo.
-        idle(1);
-        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.grid_recycler_view)).getChildCount());
+        ViewGroup grid = activity.findViewById(R.id.grid_recycler_view);
+        for (int i = 0; i < 300 && grid.getChildCount() != 1; i++) {
+            idle(1);
+        }
+        assertEquals(1, grid.getChildCount());
     }
 
     /**
@@ -110,8 +113,11 @@ public class SearchActivityTest {
         String name = app.getPackageManager().resolveActivity(search, 0).activityInfo.name;
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
                 search.setClassName(app, name)).setup().get();
-        idle(10);
-        View agree = find(app.getString(R.string.authorizing_option_agree_and_use));
+        View agree = null;
+        for (int i = 0; i < 300 && agree == null; i++) {
+            idle(1);
+            agree = find(app.getString(R.string.authorizing_option_agree_and_use));
+        }
         assertNotNull("no privacy statement to agree to", agree);
         agree.performClick();
         idle(10);

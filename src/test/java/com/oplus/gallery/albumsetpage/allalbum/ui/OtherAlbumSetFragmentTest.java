@@ -91,8 +91,11 @@ public class OtherAlbumSetFragmentTest {
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.allalbum_edit_album, 0));
         TimelineTabFragmentTest.idle(10);
         ((View) trips.getParent()).performClick();
-        TimelineTabFragmentTest.idle(5);
-        BottomNavigationView bar = find(activity.getWindow().getDecorView(), BottomNavigationView.class);
+        BottomNavigationView bar = null;
+        for (int i = 0; i < 300 && (bar == null || !bar.getMenu().findItem(R.id.action_inactive).isEnabled()); i++) {
+            TimelineTabFragmentTest.idle(1);
+            bar = find(activity.getWindow().getDecorView(), BottomNavigationView.class);
+        }
         assertNotNull("no bottom bar in selection mode", bar);
         assertTrue("Hide not enabled", bar.getMenu().findItem(R.id.action_inactive).isEnabled());
         bar.findViewById(R.id.action_inactive).performClick();

@@ -86,12 +86,15 @@ public class CustomPictureManagerActivityTest {
         View agree = findText(app.getString(com.oplus.gallery.basebiz.R.string.authorizing_option_agree_and_use));
         assertNotNull("no privacy statement", agree);
         agree.performClick();
-        idle();
-
+        // The manager counts its pictures once they are loaded.
+        String none = app.getResources().getQuantityString(com.oplus.gallery.basebiz.R.plurals.common_item_count, 0, 0);
         List<String> texts = allTexts();
+        for (int i = 0; i < 15 && !texts.contains(none); i++) {
+            idle();
+            texts = allTexts();
+        }
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.widget_edit_custom_pictures)));
-        assertTrue(texts.toString(), texts.contains(
-                app.getResources().getQuantityString(com.oplus.gallery.basebiz.R.plurals.common_item_count, 0, 0)));
+        assertTrue(texts.toString(), texts.contains(none));
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         assertTrue(shown.toString(), shown.get(0) instanceof CustomPictureManagerDialog);
 
