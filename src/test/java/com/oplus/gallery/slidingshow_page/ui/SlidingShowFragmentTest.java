@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,6 +22,7 @@ import com.coloros.gallery3d.app.MainActivity;
 import com.oplus.gallery.business_lib.timeline.view.TimelineView;
 import com.oplus.gallery.photo_page.ui.PhotoFragment;
 import com.oplus.gallery.photopager.PhotoPager;
+import com.oplus.gallery.slidingshow_page.viewmodel.SlidingShowViewModel;
 import com.oplus.gallery.timelinepage.TimelineTabFragmentTest;
 
 import org.junit.Test;
@@ -31,8 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The user opens a photo from the timeline and picks "Slideshow" in the photo page's menu: the slide
- * show opens with a thumbnail in its indicator for every photo.
+ * The user opens a photo from the timeline, swipes on to the second one and picks "Slideshow" in the photo page's menu: the
+ * slide show opens on that photo, with a thumbnail in its indicator for every photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +50,14 @@ public class SlidingShowFragmentTest {
         // A tap on the first photo of the timeline opens the photo page.
         TimelineView timeline = find(activity.getWindow().getDecorView(), TimelineView.class);
         assertNotNull("no timeline", timeline);
-        // On a busy machine the timeline may still be loading as the first tap comes: the user taps again.
+        // The user taps once the timeline shows its photos (it loads them in the background), and again if the
+        // first tap came too early.
+        TextView count = activity.findViewById(id(app, "timeline_item_count"));
+        String twoPhotos = app.getResources().getQuantityString(app.getResources().getIdentifier(
+                "base_timer_shaft_only_have_image", "plurals", app.getPackageName()), 2, 2);
+        for (int i = 0; i < 300 && (!twoPhotos.contentEquals(count.getText()) || timeline.getAbsoluteItemRect(0).isEmpty()); i++) {
+            TimelineTabFragmentTest.idle(1);
+        }
         PhotoPager pager = null;
         for (int attempt = 0; attempt < 3 && !(page(activity) instanceof PhotoFragment); attempt++) {
             Rect item = timeline.getAbsoluteItemRect(0);
@@ -67,6 +76,13 @@ public class SlidingShowFragmentTest {
         Fragment photoPage = page(activity);
         assertTrue("photo page not shown: " + photoPage, photoPage instanceof PhotoFragment);
         assertEquals(2, pager.getAdapter().getSlotCount());
+        // The user swipes on to the second photo.
+        pager.setSelection(1, false);
+        for (int i = 0; i < 300 && pager.getCurrentSelection() != 1; i++) {
+            TimelineTabFragmentTest.idle(1);
+        }
+        assertEquals(1, pager.getCurrentSelection());
+        TimelineTabFragmentTest.idle(10);
 
         // The menu's "Slideshow" item.
         ((PhotoFragment) photoPage).getPageViewModel().getMenuControl$gallery()
@@ -82,9 +98,15 @@ public class SlidingShowFragmentTest {
         assertTrue("slide show not shown: " + show, show instanceof SlidingShowFragment);
         assertTrue(show.isResumed());
         PhotoPager slides = show.requireView().findViewById(id(app, "photo_pager"));
+        // The show goes to the photo it was opened on once it has counted the photos.
+        SlidingShowViewModel model = ((SlidingShowFragment) show).getSlidingShowViewModel();
+        for (int i = 0; i < 300 && (slides.getCurrentSelection() != 1 || !Integer.valueOf(1).equals(model.getFocusItem().getValue())); i++) {
+            TimelineTabFragmentTest.idle(1);
+        }
         assertEquals(View.VISIBLE, slides.getVisibility());
         assertEquals(2, slides.getAdapter().getSlotCount());
-        assertEquals(pager.getCurrentSelection(), slides.getCurrentSelection());
+        assertEquals(1, slides.getCurrentSelection());
+        assertEquals(Integer.valueOf(1), model.getFocusItem().getValue());
         assertNotNull("no indicator", indicator);
         assertEquals(2, indicator.getAdapter().getItemCount());
         TimelineTabFragmentTest.close(controller);
