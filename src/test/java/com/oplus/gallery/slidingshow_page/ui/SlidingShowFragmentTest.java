@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,9 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+
 /**
- * The user opens a photo from the timeline, swipes on to the second one and picks "Slideshow" in the photo page's menu: the
- * slide show opens on that photo, with a thumbnail in its indicator for every photo.
+ * The user opens a photo from the timeline, swipes on to the second one and picks "Slideshow" in the photo
+ * page's menu: the slide show opens on that photo, with a thumbnail in its indicator for every photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +63,9 @@ public class SlidingShowFragmentTest {
         }
         PhotoPager pager = null;
         for (int attempt = 0; attempt < 3 && !(page(activity) instanceof PhotoFragment); attempt++) {
+            // Time passes before the tap, as on a phone: a scroll or bounce of the loading timeline ends, since the
+            // timeline takes no tap while it scrolls.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Rect item = timeline.getAbsoluteItemRect(0);
             int[] origin = new int[2];
             timeline.getLocationInWindow(origin);
