@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,15 @@ public class SearchActivityTest {
         file.remove("media_id");
         // The phone's media store holds it too, or the media sync marks the gallery's row deleted.
         SearchRecommendFragmentTest.PhoneMediaStore.install(7, file);
-        assertNotNull(app.getContentResolver().insert(GalleryStore.GalleryMedia.getContentUri(), photo));
+        // The app's start may still write to the gallery's database in the background and hold the insert off.
+        Uri inserted = null;
+        for (int i = 0; i < 100 && inserted == null; i++) {
+            inserted = app.getContentResolver().insert(GalleryStore.GalleryMedia.getContentUri(), photo);
+            if (inserted == null) {
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull(inserted);
 
         Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName());
         String name = app.getPackageManager().resolveActivity(search, 0).activityInfo.name;

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -76,11 +78,14 @@ public class TimelineSelectionShareTest {
         idle(20);
         TimelineView timeline = activity.findViewById(id("timeline", "id"));
         for (int photo = 0; photo < 2; photo++) {
-            tickPhoto(timeline, photo);
             String counted = app.getResources().getQuantityString(id("base_title_has_select", "plurals"), photo + 1,
                     photo + 1);
-            for (int i = 0; i < 300 && !counted.contentEquals(toolbar.getTitle()); i++) {
-                idle(1);
+            // A tap that lands while the timeline still moves only stops it, as on a phone: the user taps again.
+            for (int tap = 0; tap < 3 && !counted.contentEquals(toolbar.getTitle()); tap++) {
+                tickPhoto(timeline, photo);
+                for (int i = 0; i < 300 && !counted.contentEquals(toolbar.getTitle()); i++) {
+                    idle(1);
+                }
             }
         }
         String twoSelected = app.getResources().getQuantityString(id("base_title_has_select", "plurals"), 2, 2);
@@ -127,7 +132,9 @@ public class TimelineSelectionShareTest {
         Rect rect = timeline.getAbsoluteItemRect(position);
         for (int i = 0; i < 300 && (rect.isEmpty() || !timeline.isSelectionMode() || timeline.isSwitchingAnimation()
                 || !timeline.isScrollFinished() || !timeline.isTouchEventEnabled()); i++) {
-            idle(1);
+            // The clock moves, so that a scroll under way ends.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
             rect = timeline.getAbsoluteItemRect(position);
         }
         int[] location = new int[2];

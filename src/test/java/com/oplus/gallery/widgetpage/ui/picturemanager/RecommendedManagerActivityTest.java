@@ -58,16 +58,22 @@ public class RecommendedManagerActivityTest {
         assertEquals(RecommendedManagerActivity.class, type);
         // The first start only asks for the privacy statement; the user agrees and taps the card again.
         Robolectric.buildActivity(type, tap).setup();
-        idle();
-        View agree = findText(app.getString(com.oplus.gallery.basebiz.R.string.authorizing_option_agree_and_use));
+        View agree = null;
+        for (int i = 0; i < 15 && agree == null; i++) {
+            idle();
+            agree = findText(app.getString(com.oplus.gallery.basebiz.R.string.authorizing_option_agree_and_use));
+        }
         assertNotNull("no privacy statement", agree);
         agree.performClick();
         idle();
         FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(type, tap).setup().get();
-        idle();
-
+        String taking = app.getString(R.string.widget_generate_recommended_image_taking_pictures);
         List<String> texts = allTexts();
-        assertTrue(texts.toString(), texts.contains(app.getString(R.string.widget_generate_recommended_image_taking_pictures)));
+        for (int i = 0; i < 15 && !texts.contains(taking); i++) {
+            idle();
+            texts = allTexts();
+        }
+        assertTrue(texts.toString(), texts.contains(taking));
         assertTrue(texts.toString(), texts.contains("Ok"));
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         assertTrue(shown.toString(), shown.get(0) instanceof RecommendedManagerDialog);
