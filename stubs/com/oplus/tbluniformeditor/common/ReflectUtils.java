@@ -9,10 +9,12 @@ public final class ReflectUtils {
     private ReflectUtils() {
     }
 
-    /** A new [className] made with its one-argument constructor, null when that fails. */
+    /** A new [className] made with its one-argument constructor (the plugins' are private), null when that fails. */
     public static Object constructInstance(String className, Class<?> paramType, Object arg) {
         try {
-            return Class.forName(className).getConstructor(paramType).newInstance(arg);
+            java.lang.reflect.Constructor<?> constructor = Class.forName(className).getDeclaredConstructor(paramType);
+            constructor.setAccessible(true);
+            return constructor.newInstance(arg);
         } catch (ReflectiveOperationException | RuntimeException e) {
             Log.e(TAG, "constructInstance " + className + ": " + e);
             return null;
