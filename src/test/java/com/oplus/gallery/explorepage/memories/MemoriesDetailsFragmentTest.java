@@ -61,6 +61,7 @@ public class MemoriesDetailsFragmentTest {
         assertNotNull(TimelineTabFragmentTest.findText(header, "Weekend trip"));
         assertTrue(header.findViewById(app.getResources().getIdentifier("memories_play_button", "id",
                 app.getPackageName())).isShown());
+        assertNotNull("the play button doesn't read as English", TimelineTabFragmentTest.findText(header, "Play"));
         TimelineTabFragmentTest.close(controller);
     }
 

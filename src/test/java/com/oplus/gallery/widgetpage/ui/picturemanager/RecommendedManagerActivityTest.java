@@ -74,7 +74,7 @@ public class RecommendedManagerActivityTest {
             texts = allTexts();
         }
         assertTrue(texts.toString(), texts.contains(taking));
-        assertTrue(texts.toString(), texts.contains("Ok"));
+        assertTrue(texts.toString(), texts.contains("OK"));
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         assertTrue(shown.toString(), shown.get(0) instanceof RecommendedManagerDialog);
     }
