@@ -124,6 +124,7 @@ open class ViewGalleryActivity : BasePermissionsActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView()
+        addContentView()
         initializeByIntent()
 
         // Registration runs off the main thread and only in the CN region; onDestroy undoes it
