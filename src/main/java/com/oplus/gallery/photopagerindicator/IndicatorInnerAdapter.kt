@@ -22,7 +22,7 @@ internal class IndicatorInnerAdapter(
         /**
          * Forwards item changes from the business adapter so only that row is rebound.
          */
-        indicatorAdapter.onItemChanged = {
+        indicatorAdapter.onIndicatorItemChanged = {
             notifyItemChanged(it)
         }
         indicatorAdapter.onDataSetChanged = {

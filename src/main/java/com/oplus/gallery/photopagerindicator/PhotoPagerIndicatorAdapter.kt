@@ -46,12 +46,14 @@ abstract class PhotoPagerIndicatorAdapter<T : PhotoPagerIndicatorAdapter.Indicat
     }
 
     /**
-     * Defaults to a no-op, so notifyItemChanged calls made before this is assigned are dropped.
+     * Defaults to a no-op, so notifyItemChanged calls made before this is assigned are dropped. Named apart from
+     * the burst indicator's loading proxy's onItemChanged, which a module's internal kept apart from it before
+     * this single-module build.
      */
-    internal open var onItemChanged: (Int) -> Unit = {}
-    fun notifyItemChanged(position: Int) = onItemChanged(position)
+    internal var onIndicatorItemChanged: (Int) -> Unit = {}
+    fun notifyItemChanged(position: Int) = onIndicatorItemChanged(position)
 
-    /** Like [onItemChanged], for a change of the whole data set (a no-op until the indicator assigns it). */
+    /** Like [onIndicatorItemChanged], for a change of the whole data set (a no-op until the indicator assigns it). */
     internal var onDataSetChanged: () -> Unit = {}
     fun notifyDataSetChanged() = onDataSetChanged()
 
