@@ -54,7 +54,8 @@ import java.util.function.BooleanSupplier;
  * The gallery sends ACTION_COLLAGE with 2 to 9 photos. With two, the first classic template is laid out with them,
  * and "save" writes the collage (left photo on the left, right photo on the right), returns its uri and opens it.
  * With 3, 4 and 9 photos each tab (classic, poster, stitch) offers a layout, and the saved classic and poster
- * collages hold every photo (the stitch's save still ends without a picture, so it is left out here).
+ * collages hold every photo; the saved stitch holds the photos one under the other, with only its spacing between
+ * them (nothing of the layout shown before it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,7 +118,21 @@ public class CollageActivityTest {
                     assertTrue(count + " photos: photo " + photo + " missing", holds(collage, COLORS[photo]));
                 }
             }
-            open(count, CollageSolution.Type.JOIN, R.id.collage_joint_button).finish();
+            Bitmap stitch = save(open(count, CollageSolution.Type.JOIN, R.id.collage_joint_button));
+            // join_1 stacks the photos across the whole width with a spacing of 8 (of a width of 1000).
+            int spacing = 8 * stitch.getWidth() / 1000;
+            int height = (stitch.getHeight() - spacing * (count - 1)) / count;
+            for (int photo = 0; photo < count; photo++) {
+                int top = photo * (height + spacing);
+                assertTrue(count + " photos: stitch misses photo " + photo,
+                        near(stitch.getPixel(stitch.getWidth() / 2, top + height / 2), COLORS[photo]));
+                for (int x = 0; photo > 0 && x < 40; x++) {
+                    int gap = stitch.getPixel((2 * x + 1) * stitch.getWidth() / 80, top - spacing / 2);
+                    for (int color : COLORS) {
+                        assertTrue(count + " photos: a photo shows in the stitch's spacing", !near(gap, color));
+                    }
+                }
+            }
         }
     }
 
@@ -136,9 +151,13 @@ public class CollageActivityTest {
         }
         waitFor(() -> activity.mCollageCanvasFragment.getSolutionType() == type && activity.mLoadingCount == 0);
         assertEquals(count + " photos: no layout", type, activity.mCollageCanvasFragment.getSolutionType());
-        // The screen is drawn, as the display does: the layout shows the photos.
+        // The screen is drawn, as the display does, a frame after another: the layout shows the photos.
         View screen = activity.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        Canvas display = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 10; frame++) {
+            screen.draw(display);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // A second later (the page ignores a save within half a second of the last one) the user may save.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
@@ -163,14 +182,17 @@ public class CollageActivityTest {
     private static boolean holds(Bitmap collage, int color) {
         for (int x = 0; x < 40; x++) {
             for (int y = 0; y < 40; y++) {
-                int pixel = collage.getPixel((2 * x + 1) * collage.getWidth() / 80, (2 * y + 1) * collage.getHeight() / 80);
-                if (Math.abs(Color.red(pixel) - Color.red(color)) < 60 && Math.abs(Color.green(pixel) - Color.green(color)) < 60
-                        && Math.abs(Color.blue(pixel) - Color.blue(color)) < 60) {
+                if (near(collage.getPixel((2 * x + 1) * collage.getWidth() / 80, (2 * y + 1) * collage.getHeight() / 80), color)) {
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    private static boolean near(int pixel, int color) {
+        return Math.abs(Color.red(pixel) - Color.red(color)) < 60 && Math.abs(Color.green(pixel) - Color.green(color)) < 60
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 60;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.oplus.aiunit.vision.VisionCallbackDispatcher;
 import com.oplus.gallery.collagepage.cobox.dataset.CollageSolution;
 import com.oplus.gallery.collagepage.cobox.render.CoBox;
 import com.oplus.gallery.collagepage.cobox.render.CollageLayout;
@@ -213,23 +214,10 @@ public class SyncCollageView extends View implements CollageView {
 
             coBox.addLayout(layout);
             coBox.invaliate();
-            // Callback order on completion: the root-layout-removed listener (only if a layout was
-            // replaced), then the per-call listener, then the view-wide one.
-            layout.setOnCollageSolutionLoadedCompletedListener(new OnCollageSolutionLoadedCompletedListener() {
-
-                @Override
-                public void onCollageSolutionLoadedCompleted() {
-                    if (oldLayout != null && rootLayoutRemovedListener != null) {
-                        rootLayoutRemovedListener.onRootLayoutRemoved(oldLayout);
-                    }
-                    if (listener != null) {
-                        listener.onCollageSolutionLoadedCompleted();
-                    }
-                    if (solutionLoadedListener != null) {
-                        solutionLoadedListener.onCollageSolutionLoadedCompleted();
-                    }
-                }
-            });
+            // Completion may come from a draw off the UI thread (a save): it is posted to this view's
+            // handler, which runs the per-call listener, then the view-wide one, then removes and
+            // recycles the replaced layout and tells the root-layout-removed listener.
+            layout.setOnCollageSolutionLoadedCompletedListener(new VisionCallbackDispatcher(this, listener, oldLayout, 4));
             // Listeners are handed over at load time. The setters below only store the field, so a
             // listener set later reaches only the next loaded layout.
             layout.setOnContentChangedListener(contentChangedListener);
