@@ -89,6 +89,11 @@ public class WidgetDisplayListActivityTest {
             idle(1);
         }
         findText(agree).performClick();
+        String none = app.getResources().getQuantityString(com.oplus.gallery.basebiz.R.plurals.common_item_count, 0, 0);
+        for (int i = 0; i < 300 && !allTexts().contains(none); i++) {
+            idle(1);
+        }
+        assertTrue(allTexts().toString(), allTexts().contains(none));
         // The card host shows the card through the gallery's card provider and resumes it: with no pictures yet it
         // gets the empty custom card's layout. On a phone the provider runs with the app as its context.
         ProviderInfo info = new ProviderInfo();
@@ -126,6 +131,7 @@ public class WidgetDisplayListActivityTest {
         }
         assertTrue(allTexts().toString(), allTexts().contains(picked));
         Toolbar toolbar = pickerList.getRootView().findViewById(com.oplus.gallery.albumsetpage.R.id.toolbar);
+        userPause();
         assertTrue(toolbar.getMenu().performIdentifierAction(com.oplus.gallery.basebiz.R.id.save, 0));
         for (int i = 0; i < 300 && hasPanel(first); i++) {
             idle(1);
@@ -138,6 +144,7 @@ public class WidgetDisplayListActivityTest {
             idle(1);
         }
         assertTrue(allTexts().toString(), allTexts().contains(two));
+        userPause();
         findView(R.id.view_custom).performClick();
         Intent open = shadowOf(manager).getNextStartedActivity();
         for (int i = 0; i < 300 && open == null; i++) {
@@ -231,6 +238,11 @@ public class WidgetDisplayListActivityTest {
             }
         }
         return null;
+    }
+
+    /** The user looks before the next tap: the app drops a tap within 500 ms (by the wall clock) of the last one. */
+    private static void userPause() throws InterruptedException {
+        Thread.sleep(600);
     }
 
     /** Runs the main looper while the pictures are loaded off it. */
