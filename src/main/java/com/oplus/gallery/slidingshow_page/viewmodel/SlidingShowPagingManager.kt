@@ -228,7 +228,7 @@ class SlidingShowPagingManager {
 
             // Only one collector runs at a time. A running collector picks this request up from
             // the channel.
-            reloadJob = reloadJob ?: launchInReload(ReloadCollectorCoroutine()).also { job ->
+            reloadJob = reloadJob ?: launchInReload { com.oplus.gallery.slidingshow_page.viewmodel.ReloadCollectorCoroutine(this@SlidingShowPagingManager).collect() }.also { job ->
                 // Drop the finished collector so the next update starts a new one
                 job.invokeOnCompletion {
                     // A newer job may already be stored, so only this job may clear it.

@@ -21,6 +21,7 @@ class SlidingShowPhotoPagerSection : SlidingShowSection() {
         photoPager = view.findViewById(R.id.photo_pager)
         // The adapter observes the count with the fragment's view lifecycle, so it must be created
         // after the view exists.
+        photoPager.hostLifecycle = fragment.viewLifecycleOwner
         photoPager.adapter = SlidingShowPhotoPagerAdapter(fragment.slidingShowViewModel, fragment.viewLifecycleOwner)
         // Posting defers bindData until after onViewCreated returns, once the adapter is in place.
         photoPager.post {
