@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.coloros.gallery3d.app.MainActivity;
 import com.oplus.gallery.photo_page.ui.PhotoFragment;
 import com.oplus.gallery.photopager.PhotoPager;
+import com.oplus.gallery.photopager.PhotoSlot;
 import com.oplus.gallery.slidingshow_page.viewmodel.SlidingShowViewModel;
 import com.oplus.gallery.timelinepage.TimelineTabFragmentTest;
 import com.oppo.gallery3d.app.ViewGallery;
@@ -99,6 +100,14 @@ public class SlidingShowFragmentTest {
         assertEquals(3, slides.getAdapter().getSlotCount());
         assertEquals(1, slides.getCurrentSelection());
         assertEquals(Integer.valueOf(1), model.getFocusItem().getValue());
+        // The show's slot on screen gets its photo and a renderer to draw it once the photos are loaded.
+        for (int i = 0; i < 300 && (slides.findPhotoSlotBySlot(1) == null
+                || slides.findPhotoSlotBySlot(1).getContentRenderer() == null); i++) {
+            TimelineTabFragmentTest.idle(1);
+        }
+        PhotoSlot slide = slides.findPhotoSlotBySlot(1);
+        assertNotNull("no renderer: " + slides.dumpStateMachines(), slide.getContentRenderer());
+        assertNotNull(slide.getViewData());
         controller.pause().stop().destroy();
         TimelineTabFragmentTest.idle(10);
     }
