@@ -5,7 +5,6 @@ package com.meicam.sdk;
 
 public class NvsAssetPackageManager {
     public static final int ASSET_PACKAGE_MANAGER_ERROR_IMPROPER_STATUS = 4;
-    public static final int ASSET_PACKAGE_MANAGER_ERROR_NOT_INSTALLED = 5;
     public static final int ASSET_PACKAGE_STATUS_NOTINSTALLED = 0;
 
     /** The id of a package file: its name without folders and extension. */
@@ -34,6 +33,4 @@ public class NvsAssetPackageManager {
     public int upgradeAssetPackage(String path, String license, int type, boolean sync, StringBuilder outId) {
         return ASSET_PACKAGE_MANAGER_ERROR_IMPROPER_STATUS;
     }
-
-    public int uninstallAssetPackage(String id, int type) { return ASSET_PACKAGE_MANAGER_ERROR_NOT_INSTALLED; }
 }
