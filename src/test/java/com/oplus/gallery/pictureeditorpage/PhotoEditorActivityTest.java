@@ -10,18 +10,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.oplus.gallery.business_lib.template.editor.data.EditorMenuItemViewData;
+import com.oplus.gallery.foundation.archv2.bus.DefaultConfig;
+import com.oplus.gallery.foundation.archv2.bus.IViewBus;
 import com.oplus.gallery.framework.abilities.editing.effect.AvEffect;
 import com.oplus.gallery.framework.abilities.editing.effect.IAvEffectInfo;
-import com.oplus.gallery.framework.editingability.algo.AvAlgoManager;
-import com.oplus.gallery.framework.editingability.bootstrap.AlgoBootstrap;
-import com.oplus.gallery.framework.editingability.bootstrap.GlobalAlgoBootstrapConfig;
-import com.oplus.gallery.framework.editingability.effect.AvEffectManager;
-import com.oplus.gallery.photoeditor.editingvvm.EditingAlgoBootstrapConfig;
+import com.oplus.gallery.photoeditor.EditingFragment;
+import com.oplus.gallery.photoeditor.R;
 import com.oplus.gallery.photoeditor.editingvvm.adjustment.AdjustEntry;
-import com.oplus.tbluniformeditor.plugins.pool.export.inst.IPluginFuncDelegate;
+import com.oplus.gallery.photoeditor.editingvvm.menu.MultiMenuListViewData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,22 +35,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.function.Supplier;
 
 /**
- * The photo editor (job 9): another app (or the photo page) sends ACTION_EDIT with a photo, the editor's activity
- * opens, and its editing session loads the effects that the editor's menu offers from the editing plugins' configs.
- * The editor draws with OpenGL ES, which Robolectric lacks (EGL's native part is missing), so the session's effects
- * are loaded below the GL drawing, and a rotation gets as far as its plugin's instance.
+ * The photo editor (job 9): another app sends ACTION_EDIT with a photo, the user agrees to the privacy statement,
+ * the editor's page opens and, once its GL view has a surface, starts its editing session on the photo; the menu
+ * offers the effects that the session's plugins load. The GL view's surface needs OpenGL ES, which Robolectric
+ * lacks, so the test hands on its "surface created" call; EGL (a device) is the class path's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorActivityTest {
     @Test
-    public void theEditorsSessionLoadsTheMenusEffects() throws Exception {
+    public void theEditorsSessionOffersItsEffectsInTheMenu() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.ACCESS_MEDIA_LOCATION);
@@ -56,42 +61,77 @@ public class PhotoEditorActivityTest {
         Intent edit = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(photo), "image/jpeg");
         edit.setComponent(app.getPackageManager().resolveActivity(edit, 0).getComponentInfo().getComponentName());
         PhotoEditorActivity activity = Robolectric.buildActivity(PhotoEditorActivity.class, edit).setup().get();
+        waitFor(() -> find(activity.getString(R.string.authorizing_option_agree_and_use))).performClick();
+        EditingFragment editor = waitFor(() -> (EditingFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.base_fragment_container));
 
-        // The editor's session (EditingSession) wires its effect manager so, with the editor's plugin config; the
-        // session itself is out of reach here: it takes an EGLContext, whose class loads EGL's native part, which
-        // Robolectric lacks (UnsatisfiedLinkError in EGLImpl._nativeClassInit).
-        AvAlgoManager algos = new AvAlgoManager(activity.getApplication());
-        AvEffectManager session = new AvEffectManager(activity.getApplication(), algos, new AlgoBootstrap(
-                activity.getApplication(), new EditingAlgoBootstrapConfig(), new GlobalAlgoBootstrapConfig(), algos));
-        Map<AvEffect, IAvEffectInfo> effects = new HashMap<>();
-        for (IAvEffectInfo info : session.supportedVideoEffects(false, true)) {
-            effects.put(info.getEffect(), info);
+        // The GL view's first surface asks for the preview sink, which starts the session (PreviewSection).
+        IViewBus bus = editor.getViewBus();
+        bus.subscribe("PreviewVM/CreatePreviewSink", DefaultConfig.INSTANCE).notify(new Object[0]);
+        MultiMenuListViewData menu = waitFor(() -> this.<MultiMenuListViewData>first(bus, "MenuVM/MenuList"));
+        List<Integer> items = new ArrayList<>();
+        for (List<EditorMenuItemViewData> group : menu.getMenuList()) {
+            for (EditorMenuItemViewData item : group) {
+                items.add(item.getViewId());
+            }
         }
-        assertTrue(effects.keySet().toString(), effects.keySet().containsAll(Arrays.asList(
-                AvEffect.TransformEffect.INSTANCE, AvEffect.AdjustEffect.INSTANCE, AvEffect.FilterEffect.INSTANCE,
-                AvEffect.WatermarkEffect.INSTANCE, AvEffect.OliveEffect.INSTANCE, AvEffect.ImageReplaceEffect.INSTANCE,
-                AvEffect.MosaicEffect.INSTANCE, AvEffect.BlurEffect.INSTANCE, AvEffect.BeautyEffect.INSTANCE,
-                AvEffect.BorderEffect.INSTANCE, AvEffect.TextEffect.INSTANCE, AvEffect.DoodleEffect.INSTANCE,
-                AvEffect.StickerEffect.INSTANCE)));
+        assertEquals(Arrays.asList(R.id.strategy_transform, R.id.strategy_filter, R.id.strategy_adjustment,
+                R.id.strategy_beauty, R.id.strategy_mosaic, R.id.strategy_doodle, R.id.strategy_text,
+                R.id.strategy_pm_sticker), items);
 
-        // The adjust menu shows the items whose keys the adjustment plugin takes, with their value ranges.
-        IAvEffectInfo adjust = effects.get(AvEffect.AdjustEffect.INSTANCE);
-        List<AvEffect.Argument> arguments = adjust.supportedArguments();
+        // The adjust page's items are the adjustment plugin's keys, with their ranges.
+        IAvEffectInfo adjust = null;
+        for (IAvEffectInfo info : this.<List<IAvEffectInfo>>first(bus, "MenuVM/AvEffectInfoList")) {
+            adjust = info.getEffect() == AvEffect.AdjustEffect.INSTANCE ? info : adjust;
+        }
         List<String> keys = new ArrayList<>();
-        for (AvEffect.Argument argument : arguments) {
+        for (AvEffect.Argument argument : adjust.supportedArguments()) {
             keys.add(argument.getName());
         }
         for (AdjustEntry.AdjustAttr attr : AdjustEntry.AdjustAttr.values()) {
             assertTrue(keys.toString(), keys.contains(attr.getName()));
         }
-        List<Integer> brightness = adjust.<Integer>batchQueryArgumentValueRange(arguments).get(keys.indexOf("key_brightness"));
-        assertEquals(Arrays.asList(-1, 1, 0), brightness);
+        assertEquals(Arrays.asList(-1, 1, 0),
+                adjust.<Integer>batchQueryArgumentValueRange(adjust.supportedArguments()).get(keys.indexOf("key_brightness")));
+    }
 
-        // Rotate: the session makes the transform plugin's instance, which then draws the photo's texture in the
-        // session's GL pipeline.
-        IPluginFuncDelegate transform = algos.getAlgoInstanceManager().getAlgoInstance(AvEffect.TransformEffect.INSTANCE)
-                .getInstance();
-        assertNotNull(transform);
-        assertTrue(transform.initialize(null));
+    @SuppressWarnings("unchecked")
+    private <T> T first(IViewBus bus, String topic) {
+        List<Object> content = bus.getTopicContent(topic, DefaultConfig.INSTANCE);
+        return content.isEmpty() ? null : (T) content.get(0);
+    }
+
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        T found = value.get();
+        for (int i = 0; i < 200 && found == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            found = value.get();
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    private static View find(String text) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View found = find(window, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

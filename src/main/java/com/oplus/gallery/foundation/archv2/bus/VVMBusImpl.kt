@@ -167,6 +167,12 @@ class VVMBusImpl(broker: VVMBusBroker, private val owner: LifecycleOwner) : VVMB
             GLog.w(TAG, "subscribe: Bus is released, it's unable to subscribe now.")
             return null
         }
+        // As the other subscribe forms do, a first use is reported before the lookup, so the topic's owner can
+        // come up and register its replier.
+        val first = synchronized(lock) { topic !in publisherChannels.keys && topic !in notifierChannels.keys }
+        if (first) {
+            usageListeners.forEach { it.onUsageChanged(topic, 1) }
+        }
         var use = 0
         val notifierChannel = synchronized(lock) {
             (notifierChannels[topic] as? NotifierChannel<R>)?.also {

@@ -1,6 +1,7 @@
 package com.oplus.gallery.foundation.archv2.lifecycle
 
 import androidx.annotation.MainThread
+import com.oplus.aiunit.vision.LifecycleEventRouter
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -26,8 +27,8 @@ class SectionLifecycleOwner<T : ILifecycleObserver>(
      */
     private val registry = LifecycleRegistry(this)
 
-    // Observer kept on the registry until clear() is called.
-    private val registryObserver: LifecycleEventObserver = LifecycleEventObserver { _, _ -> }
+    // Observer kept on the registry until clear() is called: hands each event on to lifecycleObserver.
+    private val registryObserver: LifecycleEventObserver = LifecycleEventRouter(this, 1)
 
     init {
         registry.addObserver(registryObserver)
