@@ -93,6 +93,19 @@ public class PhotoEditorActivityTest {
         }
         assertEquals(Arrays.asList(-1, 1, 0),
                 adjust.<Integer>batchQueryArgumentValueRange(adjust.supportedArguments()).get(keys.indexOf("key_brightness")));
+
+        // A tap on crop & rotate opens the transform page once the session's effects are recovered (OperatingVM).
+        tap(waitFor(() -> find(activity.getString(R.string.picture3d_editor_text_rotate_clip))));
+        View rotate = waitFor(() -> activity.findViewById(R.id.picture3d_editor_id_rotate));
+        assertTrue(rotate.isShown());
+        tap(rotate);
+    }
+
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     @SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package com.oplus.gallery.photoeditor.editingvvm.operating
 
 import android.graphics.Bitmap
 import android.net.Uri
+import com.oplus.aiunit.vision.CheckResultHandler
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.base.item.isOlivePhoto
@@ -1008,7 +1009,7 @@ class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         filterManager.updatePreviewAndStack(
             operatingStack,
             { updateViewState(); watermarkInfo },
-            { publishRecord(null, "updatePreviewAndStack") }
+            { publishRecord(null, "updatePreviewAndStack"); CheckResultHandler(this).invoke(it) }
         )
     }
 
