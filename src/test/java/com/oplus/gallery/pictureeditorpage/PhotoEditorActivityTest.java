@@ -27,6 +27,8 @@ import com.oplus.gallery.photoeditor.EditingFragment;
 import com.oplus.gallery.photoeditor.R;
 import com.oplus.gallery.photoeditor.editingvvm.adjustment.AdjustEntry;
 import com.oplus.gallery.photoeditor.editingvvm.menu.MultiMenuListViewData;
+import com.oplus.gallery.photoeditor.editingvvm.transform.RotateOrientation;
+import com.oplus.gallery.photoeditor.editingvvm.transform.TransformUIBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,11 +96,14 @@ public class PhotoEditorActivityTest {
         assertEquals(Arrays.asList(-1, 1, 0),
                 adjust.<Integer>batchQueryArgumentValueRange(adjust.supportedArguments()).get(keys.indexOf("key_brightness")));
 
-        // A tap on crop & rotate opens the transform page once the session's effects are recovered (OperatingVM).
+        // A tap on crop & rotate opens the transform page once the session's effects are recovered (OperatingVM);
+        // its rotate button turns the photo a quarter to the left (TransformVM).
         tap(waitFor(() -> find(activity.getString(R.string.picture3d_editor_text_rotate_clip))));
         View rotate = waitFor(() -> activity.findViewById(R.id.picture3d_editor_id_rotate));
         assertTrue(rotate.isShown());
         tap(rotate);
+        waitFor(() -> this.<TransformUIBean>first(bus, "TransformVM/UiState").getRotateOrientation()
+                == RotateOrientation.ROTATE_LEFT ? true : null);
     }
 
     private static void tap(View view) {
