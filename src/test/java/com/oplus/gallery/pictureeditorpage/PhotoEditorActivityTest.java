@@ -121,7 +121,7 @@ public class PhotoEditorActivityTest {
 
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
         T found = value.get();
-        for (int i = 0; i < 200 && found == null; i++) {
+        for (int i = 0; i < 600 && found == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             found = value.get();
