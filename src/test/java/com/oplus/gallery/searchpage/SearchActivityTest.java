@@ -2,13 +2,14 @@ package com.oplus.gallery.searchpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,14 +110,19 @@ public class SearchActivityTest {
         // The phone's media store holds it too, or the media sync marks the gallery's row deleted.
         SearchRecommendFragmentTest.PhoneMediaStore.install(7, file);
         // The app's start may still write to the gallery's database in the background and hold the insert off.
-        Uri inserted = null;
-        for (int i = 0; i < 100 && inserted == null; i++) {
-            inserted = app.getContentResolver().insert(GalleryStore.GalleryMedia.getContentUri(), photo);
-            if (inserted == null) {
+        // The app's media sync may also copy it from the phone's media store first; then the gallery holds it already.
+        boolean held = false;
+        for (int i = 0; i < 100 && !held; i++) {
+            held = app.getContentResolver().insert(GalleryStore.GalleryMedia.getContentUri(), photo) != null;
+            try (Cursor row = app.getContentResolver().query(GalleryStore.GalleryMedia.getContentUri(), null,
+                    "media_id = ?", new String[] {"7"}, null)) {
+                held |= row != null && row.getCount() > 0;
+            }
+            if (!held) {
                 Thread.sleep(100);
             }
         }
-        assertNotNull(inserted);
+        assertTrue("the gallery's database doesn't hold the photo", held);
 
         Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName());
         String name = app.getPackageManager().resolveActivity(search, 0).activityInfo.name;
