@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -29,6 +30,7 @@ import com.oplus.gallery.photoeditor.editingvvm.adjustment.AdjustEntry;
 import com.oplus.gallery.photoeditor.editingvvm.menu.MultiMenuListViewData;
 import com.oplus.gallery.photoeditor.editingvvm.transform.RotateOrientation;
 import com.oplus.gallery.photoeditor.editingvvm.transform.TransformUIBean;
+import com.oplus.gallery.photoeditor.gl.texure.EditingPipelineTexture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +48,9 @@ import java.util.function.Supplier;
 /**
  * The photo editor (job 9): another app sends ACTION_EDIT with a photo, the user agrees to the privacy statement,
  * the editor's page opens and, once its GL view has a surface, starts its editing session on the photo; the menu
- * offers the effects that the session's plugins load. The GL view's surface needs OpenGL ES, which Robolectric
- * lacks, so the test hands on its "surface created" call; EGL (a device) is the class path's stand-in.
+ * offers the effects that the session's plugins load; a photo turned on the transform page is rendered by its plugin.
+ * The GL view's surface needs OpenGL ES, which Robolectric lacks, so the test hands on its "surface created" and
+ * "surface changed" calls; EGL (a device) is the class path's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorActivityTest {
@@ -68,8 +71,12 @@ public class PhotoEditorActivityTest {
                 .findFragmentById(R.id.base_fragment_container));
 
         // The GL view's first surface asks for the preview sink, which starts the session (PreviewSection).
+        // Its size follows (onSurfaceChanged).
         IViewBus bus = editor.getViewBus();
         bus.subscribe("PreviewVM/CreatePreviewSink", DefaultConfig.INSTANCE).notify(new Object[0]);
+        View glRoot = activity.findViewById(R.id.picture_gl_root_view);
+        bus.subscribe("PreviewVM/ReplySurfaceSize", DefaultConfig.INSTANCE)
+                .notify(new Object[] {new Size(glRoot.getWidth(), glRoot.getHeight())});
         MultiMenuListViewData menu = waitFor(() -> this.<MultiMenuListViewData>first(bus, "MenuVM/MenuList"));
         List<Integer> items = new ArrayList<>();
         for (List<EditorMenuItemViewData> group : menu.getMenuList()) {
@@ -104,6 +111,13 @@ public class PhotoEditorActivityTest {
         tap(rotate);
         waitFor(() -> this.<TransformUIBean>first(bus, "TransformVM/UiState").getRotateOrientation()
                 == RotateOrientation.ROTATE_LEFT ? true : null);
+
+        // Done hands the transform to its plugin, which renders the session's next preview frame (PreviewVM). The
+        // page closes once the GL view has drawn that frame, which needs OpenGL ES.
+        int before = waitFor(() -> this.<EditingPipelineTexture>first(bus, "PreviewVM/CurrentTexture")).getRequestCode();
+        tap(waitFor(() -> activity.findViewById(R.id.editor_id_text_action_done)));
+        waitFor(() -> this.<EditingPipelineTexture>first(bus, "PreviewVM/CurrentTexture").getRequestCode() != before
+                ? true : null);
     }
 
     private static void tap(View view) {

@@ -437,11 +437,11 @@ class SessionProxy(
             ?: throw IllegalArgumentException("The special effect command you are currently operating does not exist")
         val createdEffectUsage = if (index < 0) {
             editor.addEffect(clip, effect, "", needHighDynamic) {
-                record.arguments.forEach { (key, value) -> setArg(key, value) }
+                record.argumentsForAlgo(getEffectArguments(record.effectName)).forEach { (key, value) -> setArg(key, value) }
             }
         } else {
             editor.addEffect(clip, index, effect, "", needHighDynamic) {
-                record.arguments.forEach { (key, value) -> setArg(key, value) }
+                record.argumentsForAlgo(getEffectArguments(record.effectName)).forEach { (key, value) -> setArg(key, value) }
             }
         }
         GLog.d(LOG_TAG, 3) { "[addEffectToClip] record=$record, usage=$createdEffectUsage, index=$index" }
