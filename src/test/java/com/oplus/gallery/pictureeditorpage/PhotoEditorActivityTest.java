@@ -31,6 +31,7 @@ import com.oplus.gallery.photoeditor.editingvvm.menu.MultiMenuListViewData;
 import com.oplus.gallery.photoeditor.editingvvm.transform.RotateOrientation;
 import com.oplus.gallery.photoeditor.editingvvm.transform.TransformUIBean;
 import com.oplus.gallery.photoeditor.gl.texure.EditingPipelineTexture;
+import com.oplus.gallery.standard_lib.ui.util.DoubleClickUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,8 +114,11 @@ public class PhotoEditorActivityTest {
                 == RotateOrientation.ROTATE_LEFT ? true : null);
 
         // Done hands the transform to its plugin, which renders the session's next preview frame (PreviewVM). The
-        // page closes once the GL view has drawn that frame, which needs OpenGL ES.
+        // page closes once the GL view has drawn that frame, which needs OpenGL ES. The operating bar drops a tap
+        // within 300 ms of the last one it or the menu took (DoubleClickUtils, here crop & rotate), so done waits
+        // for that, as a user who looks at the turned photo first.
         int before = waitFor(() -> this.<EditingPipelineTexture>first(bus, "PreviewVM/CurrentTexture")).getRequestCode();
+        waitFor(() -> System.currentTimeMillis() - DoubleClickUtils.lastClickTime >= 300 ? true : null);
         tap(waitFor(() -> activity.findViewById(R.id.editor_id_text_action_done)));
         waitFor(() -> this.<EditingPipelineTexture>first(bus, "PreviewVM/CurrentTexture").getRequestCode() != before
                 ? true : null);
