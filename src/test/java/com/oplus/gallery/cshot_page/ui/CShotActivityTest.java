@@ -14,11 +14,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +33,9 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.oplus.gallery.business_lib.model.data.base.source.SourceConstants;
 import com.oplus.gallery.foundation.database.store.GalleryStore;
+import com.oplus.gallery.foundation.util.multiprocess.TransBitmapBinder;
 import com.oplus.gallery.photopager.PhotoPager;
+import com.oplus.gallery.photopagerindicator.PhotoPagerIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +53,7 @@ import java.util.Map;
 
 /**
  * The user opens a burst shot from the photo page: the burst page shows its pictures, one indicator
- * thumbnail per shot of the burst.
+ * thumbnail per shot of the burst, the focused shot in the pager's page, and a swipe brings the next shot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +86,7 @@ public class CShotActivityTest {
     }
 
     @Test
-    public void burstPageShowsEveryShotOfTheBurst() throws Exception {
+    public void burstPageShowsEveryShotOfTheBurstAndSwipesToTheNext() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -97,10 +103,13 @@ public class CShotActivityTest {
         long cshotId = dir.getAbsolutePath().toLowerCase().hashCode();
         dir.mkdirs();
         ContentValues[] shots = new ContentValues[3];
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
+        Bitmap cover = null;
         for (int i = 1; i <= 3; i++) {
             File file = new File(dir, "IMG_" + i + ".jpg");
-            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.rgb(40 * i, 0, 0));
+            Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colors[i - 1]);
+            cover = (cover == null) ? bitmap : cover;
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
@@ -114,8 +123,8 @@ public class CShotActivityTest {
             shot.put("media_type", 1);
             shot.put("mime_type", "image/jpeg");
             shot.put("_size", file.length());
-            shot.put("width", 64);
-            shot.put("height", 48);
+            shot.put("width", 60);
+            shot.put("height", 80);
             shot.put("datetaken", 1700000000000L + i);
             shot.put("date_added", 1700000000L);
             shot.put("date_modified", 1700000000L);
@@ -141,14 +150,17 @@ public class CShotActivityTest {
             android.graphics.BitmapFactory.decodeFileDescriptor(shot.getFileDescriptor());
         }
 
-        // The extras the photo page's burst action sends.
+        // The extras and the cover thumbnail that the photo page's burst action (PhotoMenuCShotActionRule) sends.
+        Bundle coverThumbnail = new Bundle();
+        coverThumbnail.putBinder("cshot_cover_thumbnail", new TransBitmapBinder(cover));
         Intent intent = new Intent(app, CShotActivity.class)
                 .putExtra("media-set-path", SourceConstants.Local.PATH_ALBUM_DETAIL_CSHOT.getChild(cshotId).toString())
                 .putExtra("best-picture-media-id", 1)
                 .putExtra("cshot-origin_set_path", SourceConstants.Local.PATH_ALBUM_ANY_ALL.toString())
                 .putExtra("media_model_type", "/Local/CshotDetailAlbum")
                 .putExtra("index-hint", 0)
-                .putExtra("media-from", "timeline");
+                .putExtra("media-from", "timeline")
+                .putExtras(coverThumbnail);
         FragmentActivity activity = Robolectric.buildActivity(CShotActivity.class, intent).setup().get();
         PhotoPager pager = activity.findViewById(id(app, "cshot_pager"));
         RecyclerView indicator = null;
@@ -168,6 +180,67 @@ public class CShotActivityTest {
         assertEquals(View.VISIBLE, indicator.getVisibility());
         assertEquals(3, indicator.getAdapter().getItemCount());
         assertEquals(3, indicator.getChildCount());
+
+        // The pager's centre shows the focused shot, fitted in its page (JPEG keeps the colour within a step or two).
+        assertShows(Color.RED, pager);
+        // Its page is laid out in the pager (between the toolbar and the indicator), and the shot is fitted to the
+        // page's width: the page's edge shows it too.
+        View page0 = pageOf(pager, 0);
+        assertTrue("page laid out at " + page0.getWidth() + "x" + page0.getHeight(),
+                page0.getWidth() > pager.getWidth() / 2 && page0.getHeight() > pager.getHeight() / 2);
+        assertTrue(near(pixel(pager, page0.getLeft() + 4, pager.getHeight() / 2), Color.RED));
+        // A swipe to the left brings the next shot, and the indicator follows.
+        swipe(pager, pager.getWidth() * 4 / 5, pager.getWidth() / 5);
+        for (int i = 0; i < 300 && (pager.getCurrentSelection() != 1 || pager.getScrollState() != 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(1, pager.getCurrentSelection());
+        assertShows(Color.GREEN, pager);
+        PhotoPagerIndicator indicatorView = activity.findViewById(id(app, "cshot_indicator"));
+        assertEquals(1, indicatorView.getCurrentItem());
+    }
+
+    /** The view that holds the slot's page in the pager's inner RecyclerView. */
+    private static View pageOf(PhotoPager pager, int slot) {
+        RecyclerView pages = list(pager);
+        return pages.findViewHolderForAdapterPosition(slot).itemView;
+    }
+
+    private static void swipe(View view, int fromX, int toX) {
+        long down = SystemClock.uptimeMillis();
+        int y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10L, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    /** The shot is decoded in the background: the pager is waited for until its centre shows the colour. */
+    private static void assertShows(int color, View view) throws InterruptedException {
+        for (int i = 0; i < 300 && !near(centre(view), color); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        int shown = centre(view);
+        assertTrue("shows " + Integer.toHexString(shown) + ", not " + Integer.toHexString(color), near(shown, color));
+    }
+
+    private static boolean near(int shown, int color) {
+        return Math.abs(Color.red(shown) - Color.red(color)) < 16 && Math.abs(Color.green(shown) - Color.green(color)) < 16
+                && Math.abs(Color.blue(shown) - Color.blue(color)) < 16;
+    }
+
+    private static int centre(View view) {
+        return pixel(view, view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    private static int pixel(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
     }
 
     private static RecyclerView list(View view) {
