@@ -61,7 +61,10 @@ public class TimelineTabFragmentTest {
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 
-        /** The user has granted the media permissions and the phone holds these JPEGs (under DCIM/Camera). */
+        /**
+         * The user has granted the media permissions and the phone holds these JPEGs (under DCIM/Camera); a name
+         * ending in .mp4 is a video of three seconds.
+         */
         public static void setUp(String... names) throws Exception {
             Application app = ApplicationProvider.getApplicationContext();
             shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
@@ -88,11 +91,13 @@ public class TimelineTabFragmentTest {
                 row.put("datetaken", taken);
                 row.put("width", 64);
                 row.put("height", 48);
-                row.put("media_type", 1);
+                boolean video = name.endsWith(".mp4");
+                row.put("media_type", video ? 3 : 1);
                 row.put("relative_path", "DCIM/Camera/");
                 row.put("date_modified", taken / 1000);
                 row.put("date_added", taken / 1000);
-                row.put("mime_type", "image/jpeg");
+                row.put("mime_type", video ? "video/mp4" : "image/jpeg");
+                row.put("duration", video ? 3000 : 0);
                 row.put("_size", file.length());
                 row.put("bucket_id", file.getParent().toLowerCase().hashCode());
                 row.put("bucket_display_name", "Camera");

@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.coloros.gallery3d.app.MainActivity;
+import com.google.android.material.navigation.NavigationBarView;
 import com.oplus.gallery.basebiz.R;
 import com.oplus.gallery.timelinepage.TimelineTabFragmentTest;
 
@@ -33,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * A photo opened from its album: "Details" in the photo page's menu shows the details panel with the photo's
- * name, its size in pixels and its path;
+ * A photo opened from its album: "Details", under "More" in the photo page's bar, shows the details panel with the
+ * photo's name, its size in pixels and its path;
  * "Cancel" closes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +63,10 @@ public class DetailsDialogHelperTest {
         }
         Fragment album = activity.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container2);
         RecyclerView photos = album.requireView().findViewById(R.id.recycler_view);
-        Toolbar toolbar = null;
+        NavigationBarView bar = null;
         // The album may load again while it shows (the media sync, the label dictionary): the photo is looked up
         // and tapped again if the photo page didn't open.
-        for (int attempt = 0; attempt < 6 && toolbar == null; attempt++) {
+        for (int attempt = 0; attempt < 6 && bar == null; attempt++) {
             if (attempt > 0) {
                 // The list skips its rebind while it animates (RefreshViewHoldersAction): a photo whose row landed
                 // then stays unbound, and a tap on it does nothing. The list is asked to rebind, as its own
@@ -81,14 +84,24 @@ public class DetailsDialogHelperTest {
                 continue;
             }
             photo.performClick();
-            // The photo page opens and loads the photo; its menu then holds "Details".
-            for (int i = 0; i < 200 && toolbar == null; i++) {
+            // The photo page opens and loads the photo; its bar then holds "More".
+            for (int i = 0; i < 200 && bar == null; i++) {
                 idle();
-                toolbar = toolbarWith(activity.getWindow().getDecorView(), R.id.action_details);
+                bar = barWith(activity.getWindow().getDecorView(), R.id.action_more);
             }
         }
-        assertNotNull("no photo page menu with details", toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_details, 0));
+        assertNotNull("no photo page bar with More", bar);
+        bar.findViewById(R.id.action_more).performClick();
+        View item = null;
+        for (int i = 0; i < 40 && item == null; i++) {
+            idle();
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                item = item != null ? item : TimelineTabFragmentTest.findText(window, app.getString(R.string.base_details));
+            }
+        }
+        assertNotNull("no Details under More", item);
+        ListView list = (ListView) item.getParent();
+        assertTrue(list.performItemClick(item, list.getPositionForView(item), 0));
         // The details are read in the background: the panel is waited for until it shows the photo's size.
         Dialog panel = null;
         for (int i = 0; i < 300 && !resolution(panel).startsWith("64 × 48"); i++) {
@@ -127,13 +140,13 @@ public class DetailsDialogHelperTest {
         Thread.sleep(50);
     }
 
-    private static Toolbar toolbarWith(View view, int item) {
-        if (view instanceof Toolbar && ((Toolbar) view).getMenu().findItem(item) != null) {
-            return (Toolbar) view;
+    private static NavigationBarView barWith(View view, int item) {
+        if (view instanceof NavigationBarView && ((NavigationBarView) view).getMenu().findItem(item) != null) {
+            return (NavigationBarView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Toolbar found = toolbarWith(((ViewGroup) view).getChildAt(i), item);
+                NavigationBarView found = barWith(((ViewGroup) view).getChildAt(i), item);
                 if (found != null) {
                     return found;
                 }

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.android.internal.view.IDragAndDropPermissions;
 import com.coloros.gallery3d.app.MainActivity;
+import com.google.android.material.navigation.NavigationBarView;
 import com.oplus.gallery.basebiz.R;
 import com.oplus.gallery.timelinepage.TimelineTabFragmentTest;
 
@@ -68,11 +68,11 @@ public class PhotoCommonSectionTest {
         }
         Fragment album = activity.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container2);
         RecyclerView photos = album.requireView().findViewById(R.id.recycler_view);
-        Toolbar toolbar = null;
-        int details = app.getResources().getIdentifier("action_details", "id", app.getPackageName());
+        NavigationBarView bar = null;
+        int edit = app.getResources().getIdentifier("action_edit", "id", app.getPackageName());
         // The album may load again while it shows (the media sync): the photo is looked up and tapped again if its page
         // didn't open.
-        for (int attempt = 0; attempt < 6 && toolbar == null; attempt++) {
+        for (int attempt = 0; attempt < 6 && bar == null; attempt++) {
             if (attempt > 0) {
                 // The list skips its rebind while it animates (RefreshViewHoldersAction): a photo whose row landed
                 // then stays unbound, and a tap on it does nothing. The list is asked to rebind, as its own
@@ -90,13 +90,13 @@ public class PhotoCommonSectionTest {
                 continue;
             }
             photo.performClick();
-            // The photo page opens on the photo; its menu then offers editing.
-            for (int i = 0; i < 200 && toolbar == null; i++) {
+            // The photo page opens on the photo; its bar then offers editing.
+            for (int i = 0; i < 200 && bar == null; i++) {
                 idle();
-                toolbar = toolbarWith(activity.getWindow().getDecorView(), details);
+                bar = barWith(activity.getWindow().getDecorView(), edit);
             }
         }
-        assertNotNull("no photo page menu", toolbar);
+        assertNotNull("no photo page bar", bar);
         for (int i = 0; i < 40; i++) {
             idle();
         }
@@ -136,13 +136,13 @@ public class PhotoCommonSectionTest {
         Thread.sleep(50);
     }
 
-    private static Toolbar toolbarWith(View view, int item) {
-        if (view instanceof Toolbar && ((Toolbar) view).getMenu().findItem(item) != null) {
-            return (Toolbar) view;
+    private static NavigationBarView barWith(View view, int item) {
+        if (view instanceof NavigationBarView && ((NavigationBarView) view).getMenu().findItem(item) != null) {
+            return (NavigationBarView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Toolbar found = toolbarWith(((ViewGroup) view).getChildAt(i), item);
+                NavigationBarView found = barWith(((ViewGroup) view).getChildAt(i), item);
                 if (found != null) {
                     return found;
                 }

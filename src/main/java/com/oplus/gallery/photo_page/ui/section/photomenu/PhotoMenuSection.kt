@@ -1,6 +1,7 @@
 package com.oplus.gallery.photo_page.ui.section.photomenu
 
 import com.oplus.aiunit.vision.BubbleWindowStateApplier
+import com.oplus.aiunit.vision.PhotoMenuStateObserver
 import android.content.Intent
 import android.view.View
 import androidx.core.view.WindowInsetsCompat
@@ -209,14 +210,9 @@ class PhotoMenuSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>,
             menuTextTips.clearTextTips(it)
         })
 
-        viewModel.menuControl.photoMenu.observe(this, Observer {
-            // The postponed inflation is picked up by the transition-state observer once the page
-            // is presented.
-            if (needPostponeMenuInflateNow()) {
-                return@Observer
-            }
-            tryInvalidateMenu("photoMenu changed")
-        })
+        // Each new state is handed to both decorations, which show its items, then the menus are
+        // invalidated unless their inflation is postponed (the cut-out).
+        viewModel.menuControl.photoMenu.observe(this, Observer(PhotoMenuStateObserver(this)))
 
         viewModel.menuControl.menuActionExecuting.observe(this, Observer {
             // While an action runs, both menus stay hidden. When it ends, updateMenus restores the
