@@ -1,7 +1,6 @@
 package com.oplus.gallery.photo_page.ui.section.photomenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +32,7 @@ import com.oplus.gallery.business_lib.timeline.view.TimelineView;
 import com.oplus.gallery.photo_page.ui.PhotoFragment;
 import com.oplus.gallery.photo_page.viewmodel.menucontrol.MenuItemState;
 import com.oplus.gallery.photo_page.viewmodel.menucontrol.MenuState;
+import com.oplus.gallery.photopager.PhotoPager;
 import com.oplus.gallery.standard_lib.ui.bottomnavigation.BottomNavigationView;
 import com.oplus.gallery.timelinepage.TimelineTabFragmentTest;
 
@@ -50,7 +50,8 @@ import java.util.Map;
 /**
  * A photo opened from the timeline: the photo page's bottom bar holds the photo's own actions (Share, Favorite,
  * Edit, Delete, More) and its top menu shows only items of the photo's state. Favorite marks the photo as a
- * favourite, which the favourites album counts, and Delete asks to move it to Recently deleted.
+ * favourite, which the favourites album counts, and Delete asks to move it to Recently deleted. Swiped on to the
+ * video, the bar and the menu follow the video's state, which offers Edit and Favorite too (and Capture frame).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,12 +99,16 @@ public class PhotoMenuSectionTest {
         }
         assertNotNull("Delete doesn't ask to move the photo to Recently deleted", question);
         question.cancel();
+
+        PhotoPager pager = activity.findViewById(id("photo_view"));
+        swipeToNext(pager);
+        assertShowsItsState(page, barOf(page, "action_getvideoframe"));
         TimelineTabFragmentTest.close(controller);
     }
 
     /**
-     * The bar shows Share, Favorite, Edit and Delete as the state enables them, and the top menu shows no item
-     * that the state lacks.
+     * The bar shows Share, Favorite, Edit and Delete as the state enables them, and the top menu shows the items
+     * that the state holds, no other.
      */
     private void assertShowsItsState(PhotoFragment page, BottomNavigationView bar) {
         Map<Integer, MenuItemState> states = state(page).getMenuItemStates();
@@ -117,8 +122,7 @@ public class PhotoMenuSectionTest {
         Menu top = findView(page.requireView(), Toolbar.class).getMenu();
         for (int i = 0; i < top.size(); i++) {
             String action = app.getResources().getResourceEntryName(top.getItem(i).getItemId());
-            assertFalse(action + " shown without a state", top.getItem(i).isVisible()
-                    && !states.containsKey(top.getItem(i).getItemId()));
+            assertEquals(action, states.containsKey(top.getItem(i).getItemId()), top.getItem(i).isVisible());
         }
     }
 
@@ -182,6 +186,19 @@ public class PhotoMenuSectionTest {
         long now = SystemClock.uptimeMillis();
         timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         timeline.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void swipeToNext(View pager) {
+        float fromX = pager.getWidth() * 4 / 5f;
+        float toX = pager.getWidth() / 5f;
+        int y = pager.getHeight() / 2;
+        long down = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10L, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10f, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
     private static PhotoFragment find(FragmentManager manager) {

@@ -61,9 +61,11 @@ public class LocalVideo extends LocalMediaItem {
 
     @Override
     public long getSupportedOperations() {
-        long operations = 0x1L | 0x4L | 0x10000L | 0x20000L | 0x200000L;
+        // Delete, share, edit (the photo page's video editor), favorites, more, slideshow and move, as
+        // LocalImage gives a photo; a DRM video, like a DRM photo, is neither shared nor edited.
+        long operations = 0x1L | 0x4L | 0x200L | 0x2000L | 0x10000L | 0x20000L | 0x200000L;
         if (isDrm()) {
-            operations &= ~0x4L;
+            operations &= ~(0x4L | 0x200L);
         }
         return operations;
     }
