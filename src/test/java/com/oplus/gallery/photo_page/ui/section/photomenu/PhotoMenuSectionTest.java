@@ -34,6 +34,7 @@ import com.oplus.gallery.photo_page.viewmodel.menucontrol.MenuItemState;
 import com.oplus.gallery.photo_page.viewmodel.menucontrol.MenuState;
 import com.oplus.gallery.photopager.PhotoPager;
 import com.oplus.gallery.standard_lib.ui.bottomnavigation.BottomNavigationView;
+import com.oplus.gallery.standard_lib.ui.util.DoubleClickUtils;
 import com.oplus.gallery.timelinepage.TimelineTabFragmentTest;
 
 import org.junit.Test;
@@ -85,8 +86,10 @@ public class PhotoMenuSectionTest {
         }
         assertEquals("the favourites album doesn't count the photo", 1, count(favorites));
 
-        // The page ignores a tap that follows the last one within 300 ms: the user pauses, as on a phone.
-        Thread.sleep(600);
+        // The bar ignores a tap within 300 ms of the last one it took (DoubleClickUtils): the user pauses first.
+        for (int i = 0; i < 100 && System.currentTimeMillis() - DoubleClickUtils.lastClickTime < 300; i++) {
+            idle();
+        }
         bar.findViewById(id("action_recycle")).performClick();
         String keptInRecentlyDeleted = app.getString(app.getResources().getIdentifier("base_recycle_hint", "string",
                 app.getPackageName()));
