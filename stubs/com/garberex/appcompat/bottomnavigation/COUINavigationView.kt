@@ -13,6 +13,11 @@ open class COUINavigationView : BottomNavigationView {
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context!!, attrs, defStyleAttr)
 
+    init {
+        // Each item shows its word, as the library's bar does (Material labels only the selected one past three).
+        labelVisibilityMode = LABEL_VISIBILITY_LABELED
+    }
+
     /** The divider line drawn above the items; hide it to drop the line. */
     val dividerView: View = View(context)
 

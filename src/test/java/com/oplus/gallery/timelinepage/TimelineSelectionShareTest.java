@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +98,7 @@ public class TimelineSelectionShareTest {
             idle(1);
         }
         assertTrue("Share not enabled", bar.getMenu().findItem(share).isEnabled());
+        assertEachWordShows(bar);
 
         bar.findViewById(share).performClick();
         // The share panel lists the apps that take the photos: the user taps Chat.
@@ -145,6 +147,17 @@ public class TimelineSelectionShareTest {
         timeline.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         timeline.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(5);
+    }
+
+    /** Each item that the bar shows shows its word on the screen, not only the first one. */
+    public static void assertEachWordShows(BottomNavigationView bar) {
+        for (int i = 0; i < bar.getMenu().size(); i++) {
+            MenuItem item = bar.getMenu().getItem(i);
+            if (item.isVisible()) {
+                assertNotNull(item.getTitle() + " shows no word", findText(bar.findViewById(item.getItemId()),
+                        String.valueOf(item.getTitle())));
+            }
+        }
     }
 
     private int id(String name, String type) {

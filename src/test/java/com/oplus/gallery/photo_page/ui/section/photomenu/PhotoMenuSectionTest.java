@@ -1,15 +1,18 @@
 package com.oplus.gallery.photo_page.ui.section.photomenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -17,14 +20,16 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.coloros.gallery3d.app.MainActivity;
+import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.oplus.gallery.business_lib.model.data.base.set.MediaSet;
 import com.oplus.gallery.business_lib.model.data.base.source.DataManager;
 import com.oplus.gallery.business_lib.model.data.base.source.SourceConstants;
@@ -35,6 +40,7 @@ import com.oplus.gallery.photo_page.viewmodel.menucontrol.MenuState;
 import com.oplus.gallery.photopager.PhotoPager;
 import com.oplus.gallery.standard_lib.ui.bottomnavigation.BottomNavigationView;
 import com.oplus.gallery.standard_lib.ui.util.DoubleClickUtils;
+import com.oplus.gallery.timelinepage.TimelineSelectionShareTest;
 import com.oplus.gallery.timelinepage.TimelineTabFragmentTest;
 
 import org.junit.Test;
@@ -53,6 +59,7 @@ import java.util.Map;
  * Edit, Delete, More) and its top menu shows only items of the photo's state. Favorite marks the photo as a
  * favourite, which the favourites album counts, and Delete asks to move it to Recently deleted. Swiped on to the
  * video, the bar and the menu follow the video's state, which offers Edit and Favorite too (and Capture frame).
+ * Each action in the bar shows its word, and the words and the title read on their bars.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,7 +129,20 @@ public class PhotoMenuSectionTest {
             assertTrue(action + " not shown", item.isVisible() && bar.findViewById(id(action)).isShown());
             assertEquals(action, states.get(id(action)).isEnabled(), item.isEnabled());
         }
-        Menu top = findView(page.requireView(), Toolbar.class).getMenu();
+        TimelineSelectionShareTest.assertEachWordShows(bar);
+        // The words read on their bars, and a disabled action looks different from an enabled one.
+        ColorStateList words = bar.getItemTextColor();
+        int barColor = ((ColorDrawable) bar.getBackground()).getColor();
+        assertTrue("the bar's words don't read", ColorUtils.calculateContrast(words.getDefaultColor(), barColor) >= 3);
+        assertNotEquals(words.getDefaultColor(), words.getColorForState(new int[] {-android.R.attr.state_enabled}, 0));
+        COUIToolbar toolbar = findView(page.requireView(), COUIToolbar.class);
+        int topColor = ((ColorDrawable) ((View) toolbar.getParent()).getBackground()).getColor();
+        for (CharSequence text : new CharSequence[] {toolbar.getTitle(), toolbar.getSubtitle()}) {
+            TextView title = (TextView) TimelineTabFragmentTest.findText(toolbar, String.valueOf(text));
+            assertTrue(text + " doesn't read", title != null && ColorUtils.calculateContrast(
+                    title.getCurrentTextColor(), topColor) >= 3);
+        }
+        Menu top = toolbar.getMenu();
         for (int i = 0; i < top.size(); i++) {
             String action = app.getResources().getResourceEntryName(top.getItem(i).getItemId());
             assertEquals(action, states.containsKey(top.getItem(i).getItemId()), top.getItem(i).isVisible());
