@@ -134,7 +134,8 @@ public class PhotoMenuSectionTest {
         ColorStateList words = bar.getItemTextColor();
         int barColor = ((ColorDrawable) bar.getBackground()).getColor();
         assertTrue("the bar's words don't read", ColorUtils.calculateContrast(words.getDefaultColor(), barColor) >= 3);
-        assertNotEquals(words.getDefaultColor(), words.getColorForState(new int[] {-android.R.attr.state_enabled}, 0));
+        assertNotEquals("a disabled action looks enabled", words.getDefaultColor(),
+                words.getColorForState(new int[] {-android.R.attr.state_enabled}, 0));
         COUIToolbar toolbar = findView(page.requireView(), COUIToolbar.class);
         int topColor = ((ColorDrawable) ((View) toolbar.getParent()).getBackground()).getColor();
         for (CharSequence text : new CharSequence[] {toolbar.getTitle(), toolbar.getSubtitle()}) {
