@@ -55,7 +55,8 @@ class GalleryGridLayoutManager(
 
     /**
      * Offset and range both come from one height model (recorded header heights, one uniform row
-     * height and the footers), so the thumb position and the track length stay consistent.
+     * height and the footers), so the thumb position and the track length stay consistent. With the
+     * smooth scrollbar off, both are item counts instead.
      */
     override fun computeVerticalScrollOffset(state: RecyclerView.State): Int {
         return computeScrollOffset(state)
@@ -158,6 +159,7 @@ class GalleryGridLayoutManager(
         return if (smoothScrollbarEnabled) {
             calculateOffsetY(minPosition, orientation, startChild, headersHeightGap)
         } else {
+            allContentHeight = state.itemCount
             if (reverseLayout) {
                 // In reverse layout the offset counts the items after the last visible one.
                 max(state.itemCount - maxPosition - 1, 0)
@@ -206,16 +208,16 @@ class GalleryGridLayoutManager(
         minPosition: Int
     ) {
         // Header heights are re-measured once per change. The flag is cleared only after a pass
-        // over the attached headers.
+        // that starts at the first header.
         if (layoutDetail.headerCount != 0 && layoutDetail.headersHeightChanged) {
-            // Child index i is read as header i. When the first visible position is already past
+            // Child index i - minPosition is read as header i. When the first visible position is already past
             // every header, nothing is recorded and the flag stays set for a later pass.
             if (minPosition > layoutDetail.headerCount - 1) { // 虚拟 ID
                 return
             }
 
-            for (i in 0 until layoutDetail.headerCount) {
-                val child = getChildAt(i)
+            for (i in minPosition until layoutDetail.headerCount) {
+                val child = getChildAt(i - minPosition)
                 // A header that is not attached keeps its previously recorded height.
                 if (child != null) {
                     val height = getDecoratedMeasuredHeight(child)
@@ -225,7 +227,9 @@ class GalleryGridLayoutManager(
                     }
                 }
             }
-            layoutDetail.headersHeightChanged = false
+            if (minPosition == 0) {
+                layoutDetail.headersHeightChanged = false
+            }
         }
     }
 
@@ -295,13 +299,13 @@ class GalleryGridLayoutManager(
 
 
     /**
-     * Only looks at the child whose index is the offset from the first attached child,
-     * instead of searching all children.
+     * First looks at the child whose index is the offset from the first attached child, then
+     * searches all children.
      */
     override fun findViewByPosition(position: Int): View? {
         // Children are expected to hold consecutive positions starting at child 0. Example: first
-        // child at 20 and a request for 23 checks child 3 only. A mismatch returns null without
-        // scanning.
+        // child at 20 and a request for 23 checks child 3 first. A mismatch falls back to a scan
+        // of all children.
         val childCount: Int = childCount
         if (childCount == 0) {
             return null
@@ -322,7 +326,7 @@ class GalleryGridLayoutManager(
                 return child
             }
         }
-        return null
+        return super.findViewByPosition(position)
     }
 
     override fun findReferenceChild(
