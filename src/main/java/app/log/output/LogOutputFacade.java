@@ -79,7 +79,8 @@ public class LogOutputFacade implements LogOutput {
 
     @Override
     public void flushAll() {
-        // Passes a null callback to the engine.
+        // Passes a null callback to the engine, then flushes the buffered data.
         flushWithCallback(null);
+        flush();
     }
 }
