@@ -56,10 +56,13 @@ public class BitmapFormatter extends Formatter {
         try {
             File imgFile = FileUtils2.createFile(build.toString());
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(imgFile));
-            // PNG is lossless, so Android ignores the quality value 80.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-            out.flush();
-            out.close();
+            try {
+                // PNG is lossless, so Android ignores the quality value 80.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             // The bitmap is recycled after a successful write, so the record's content cannot be
             // drawn again.
             bitmap.recycle();
