@@ -57,13 +57,13 @@ public abstract class Formatter {
                 value = formatGigabytes(value) + "GB";
             }
 
+            if (builder.length() > 0) {
+                builder.append(", ");
+            }
+
             builder.append(key);
             builder.append(":");
             builder.append(value);
-
-            if (iterator.hasNext()) {
-                builder.append(", ");
-            }
         }
 
         builder.append("|");
