@@ -25,6 +25,6 @@ public class ColorMath {
     }
 
     public static float luminance(float r, float g, float b) {
-        return r * 0.0722f + (g * 0.715200f + b * 0.512600f);
+        return r * 0.2126f + (g * 0.715200f + b * 0.0722f);
     }
 }
