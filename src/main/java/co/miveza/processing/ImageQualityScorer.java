@@ -459,9 +459,9 @@ public class ImageQualityScorer {
         float meanR = 0;
         float meanG = 0;
         float meanB = 0;
-        float meanR2 = 1;
-        float meanG2 = 1;
-        float meanB2 = 1;
+        float meanR2 = 0;
+        float meanG2 = 0;
+        float meanB2 = 0;
         // In this loop and those below, x walks rows (bounded by height) and y walks columns
         // (bounded by width), the reverse of the two loops above. The reads treat offset, offset +
         // 1 and offset + 2 as red, green and blue.
