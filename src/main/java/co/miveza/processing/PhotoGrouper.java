@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class PhotoGrouper {
 
@@ -312,7 +313,7 @@ public class PhotoGrouper {
             model.put("scene_top1", top1Scene);
             model.put("scene_top3", list);
 
-            sortResultMap.put(i, NumericValues.getDouble(model.get("rating")));
+            sortResultMap.put(i, (float) NumericValues.getDouble(model.get("rating")));
 
             target.add(model);
             flattenArray.add(model);
@@ -427,7 +428,7 @@ public class PhotoGrouper {
 
                             for (String first : one) {
                                 for (String sec : two) {
-                                    if (first == sec) {
+                                    if (Objects.equals(first, sec)) {
                                         shareScene++;
                                     }
                                 }
