@@ -246,6 +246,9 @@ public final class ClipEngine extends BaseTrackEngine {
         String modelVersionStr = getVersionString(config, 0);
         ClipLogs.DEBUG.log("check model version -> " + modelVersionStr);
         long[] mVersion = parseVersion(modelVersionStr);
+        if (mVersion == null) {
+            throw new SlpRuntimeException(ClipError.valueOf(-101), "Model load config Error");
+        }
 
         track.add("mversion", mVersion);
         track.add("sversion", sVersion);
@@ -316,16 +319,21 @@ public final class ClipEngine extends BaseTrackEngine {
             }
         }
 
+        SlpRuntimeException loadError = null;
         try {
             libraryFile = SlpSdk.loadLibrary(this.modelDir + File.separator + "libs", "slpImageClip", false);
 
             SlpSdk.loadLibrary(this.modelDir + File.separator + "libs", "slpImageClipEx", true);
 
             if (!IVGNative.loadLibrary(libraryFile.getAbsolutePath())) {
-                throw new SlpRuntimeException(ClipError.valueOf(-106), "Load library error by may need release other Engine!");
+                loadError = new SlpRuntimeException(ClipError.valueOf(-106), "Load library error by may need release other Engine!");
+                throw loadError;
             }
             this.sensitiveWords.insertText(this.sensitiveWords.loads());
         } catch (RuntimeException e) {
+            if (e == loadError) {
+                throw loadError;
+            }
             throw new SlpRuntimeException(ClipError.valueOf(-104), "Load library error", e);
         }
 
@@ -506,6 +514,7 @@ public final class ClipEngine extends BaseTrackEngine {
             throwError(new SlpRuntimeException(ClipError.valueOf(VGErrno), "deleteImageData Failed"));
             return false;
         }
+        imageState = 1;
         cacheDirty = 2;
         ClipLogs.DEBUG.log("deleteImage " + id + " done");
         return true;
@@ -528,6 +537,8 @@ public final class ClipEngine extends BaseTrackEngine {
             int initI = ivgNative.nativeInferInitT(modelDir + File.separator + getJsonString(config, "image_encoder"), precision, enableGpu ? 1 : 0);
             ClipLogs.INFOS.log("nativeInferInitT：" + initI);
             if (initI < 0) {
+                ivgNative.destory();
+                ivgNative = null;
                 throwError(new SlpRuntimeException(ClipError.valueOf(initI), "InferInit Failed"));
                 return false;
             }
@@ -535,6 +546,8 @@ public final class ClipEngine extends BaseTrackEngine {
                 int initIR = ivgNative.nativeRejectInferInitT(modelDir + File.separator + getJsonString(config, "reject_model"), precision, enableGpu ? 1 : 0);
                 ClipLogs.INFOS.log("nativeRejectInferInitT：" + initIR);
                 if (initIR < 0) {
+                    ivgNative.destory();
+                    ivgNative = null;
                     throwError(new SlpRuntimeException(ClipError.valueOf(initIR), "InferInit Failed"));
                     return false;
                 }
@@ -543,6 +556,8 @@ public final class ClipEngine extends BaseTrackEngine {
             int initC = ivgNative.nativeConfig(embeddingFile.getAbsolutePath());
             ClipLogs.INFOS.log("nativeConfig：" + initC);
             if (initC < 0) {
+                ivgNative.destory();
+                ivgNative = null;
                 throwError(new SlpRuntimeException(ClipError.valueOf(initC), "nativeConfig Failed"));
                 return false;
             }
@@ -714,18 +729,24 @@ public final class ClipEngine extends BaseTrackEngine {
             int ret = textNative.nativeInferCreateT(modelDir + File.separator + getJsonString(config, "text_encoder"), precision, enableGpu ? 1 : 0);
             ClipLogs.INFOS.log("nativeInferCreateT " + ret);
             if (ret != 0) {
+                textNative.destory();
+                textNative = null;
                 throwError(new SlpRuntimeException(ClipError.valueOf(ret), "InferCreate Failed"));
                 return null;
             }
             ret = textNative.nativeLoadVocabDataT(modelDir + File.separator + getJsonString(config, "tokenizer"));
             ClipLogs.INFOS.log("nativeLoadVocabDataT " + ret);
             if (ret != 0) {
+                textNative.destory();
+                textNative = null;
                 throwError(new SlpRuntimeException(ClipError.valueOf(ret), "LoadVocabData Failed"));
                 return null;
             }
             ret = textNative.nativeLoadTextEmbeddingDataT(modelDir + File.separator + getJsonString(config, "word_embedding"));
             ClipLogs.INFOS.log("nativeLoadTextEmbeddingDataT " + ret);
             if (ret != 0) {
+                textNative.destory();
+                textNative = null;
                 throwError(new SlpRuntimeException(ClipError.valueOf(ret), "LoadTextEmbeddingData Failed"));
                 return null;
             }
