@@ -50,8 +50,9 @@ internal class WordEngine {
     }
 
     fun release() {
-        // Clearing the root's children empties the trie, and it can be filled again afterwards.
+        // Clearing the root's children and its end-of-word flag empties the trie, and it can be filled again afterwards.
         trie.root.children.clear()
+        trie.root.isEndOfWord = false
     }
 
     @JvmOverloads
