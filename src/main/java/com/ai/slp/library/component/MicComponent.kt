@@ -80,9 +80,13 @@ internal class MicComponent(ctx: IContext?) :
         // A local copy keeps the buffer size fixed for the whole loop.
         val bufferSize = this.bufferSize
         val buffer = ByteArray(bufferSize)
-        // The loop ends when stopComponent calls stop().
+        // The loop ends when stopComponent calls stop() or when read returns an error code.
         while (audioRecord!!.recordingState == AudioRecord.RECORDSTATE_RECORDING) {
             val size = audioRecord!!.read(buffer, 0, bufferSize)
+            if (size < 0) {
+                Logs.DEBUG.log("AudioRecord read error::${size}")
+                break
+            }
             // copyOf(size) sends only the bytes actually read, as a new array, so the buffer can
             // be reused for the next read.
             actionOut(buffer.copyOf(size))
