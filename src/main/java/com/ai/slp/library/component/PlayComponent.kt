@@ -92,7 +92,7 @@ class PlayComponent(ctx: IContext?) :
 
     override fun releaseComponent() {
         queue.release()
-        stopTrack(false)
+        stopTrack(true)
     }
 
     override fun resumeComponent(): STATE {
