@@ -20,6 +20,10 @@ class ProxyHandler(
             })
             return null
         }
-        return method.invoke(target, *(args ?: emptyArray()))
+        try {
+            return method.invoke(target, *(args ?: emptyArray()))
+        } catch (e: InvocationTargetException) {
+            throw e.cause ?: e
+        }
     }
 }
