@@ -39,7 +39,7 @@ public class AudioParams implements IClone<AudioParams> {
             size = 1;
         }
         // Example: 16000*1*2/1000 = 32 bytes per ms, and 32*40 = 1280.
-        return sampleRate*channel*size/1000*ms;
+        return (int) ((long) sampleRate*channel*size*ms/1000);
     }
 
     public int computeMs(int byteSize){
