@@ -110,7 +110,7 @@ abstract public class BaseEngine  extends DefaultStateComponent implements IActi
         });
         try {
             // Waits up to timeout for STOP; on timeout it falls back to cancel. An interrupt is
-            // only printed, and cancel is not called.
+            // printed, cancel is called, and then the interrupt flag is restored.
             boolean waitOk = BaseEngine.this._waitsState(STATE.STATE_STOP, BaseEngine.this, "STOP_WAIT_ENGINE", timeout);
             if(!waitOk){
                 //超时，则执行中断
@@ -118,6 +118,8 @@ abstract public class BaseEngine  extends DefaultStateComponent implements IActi
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            cancel();
+            Thread.currentThread().interrupt();
         }
     }
 
