@@ -38,13 +38,15 @@ public class FileReadComponent extends DefaultStateLinkeComponent<String,byte[]>
      */
     @Override
     public void actionInEx(String path) {
+        boolean owner = false;
         try{
-            if(inputStream != null){
-                throw  new SlpRuntimeException(BASE_ERRORS.ERROR,"FileReadComponent Error stream not null");
-            }
             // Set under the lock that stopComponent checks, so stop sees either no stream or an
             // open one.
             synchronized (this){
+                if(inputStream != null){
+                    throw  new SlpRuntimeException(BASE_ERRORS.ERROR,"FileReadComponent Error stream not null");
+                }
+                owner = true;
                 inputStream = new FileInputStream(path);
             }
             // Read once per file; AudioFileReadComponent derives it from chunk duration.
@@ -67,7 +69,7 @@ public class FileReadComponent extends DefaultStateLinkeComponent<String,byte[]>
             e.printStackTrace();
             throw  new SlpRuntimeException(BASE_ERRORS.ERROR,"FileRead ERROR::"+e.getMessage(),e);
         }finally {
-            if(inputStream != null){
+            if(owner && inputStream != null){
                 try {
                     inputStream.close();
                 } catch (IOException e) {
@@ -76,10 +78,12 @@ public class FileReadComponent extends DefaultStateLinkeComponent<String,byte[]>
             }
             // Cleared and notified under the same lock stopComponent waits on, so a stop in
             // progress wakes only after the stream is closed.
-            synchronized (this){
-                inputStream = null;
-                if(getActionStatus() == STATE.STATE_STOP){
-                    _notifys("STOP");
+            if(owner){
+                synchronized (this){
+                    inputStream = null;
+                    if(getActionStatus() == STATE.STATE_STOP){
+                        _notifys("STOP");
+                    }
                 }
             }
         }
@@ -97,6 +101,7 @@ public class FileReadComponent extends DefaultStateLinkeComponent<String,byte[]>
                     _waits("STOP");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
