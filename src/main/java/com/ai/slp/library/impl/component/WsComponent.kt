@@ -72,8 +72,9 @@ open class WsComponent(
 
                 override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
                     Logs.INFOS.log("onClosing $code [$reason]")
-                    // Replies to the peer's close with the same code and reason.
-                    webSocket.close(code, reason)
+                    // Replies to the peer's close with the same code and reason, or with the normal
+                    // code 1000 when the peer sent no status code (1005).
+                    webSocket.close(if (code == 1005) 1000 else code, reason)
                 }
 
                 override fun onFailure(
