@@ -152,6 +152,7 @@ open class Queue<T>(
                 this.queueLock.wait()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                Thread.currentThread().interrupt()
             }
         }
     }
@@ -171,8 +172,8 @@ open class Queue<T>(
 
         synchronized(this.queueLock) {
             this.waitIfPaused()
-            // Waits once when full. After an exit the item is discarded.
-            if (items.size >= cacheMax) {
+            // Waits while full. After an exit the item is discarded.
+            while (items.size >= cacheMax && !this.isExit) {
                 Logs.WARNS.log("put queue full[" + this.cacheMax + "] waiting...")
                 this.queueLock.wait()
             }
@@ -190,7 +191,9 @@ open class Queue<T>(
      * Skips the capacity check and wakes no waiter.
      */
     fun putFinal(b: T) {
-        this.items.add(b)
+        synchronized(this.queueLock) {
+            this.items.add(b)
+        }
     }
 
     fun remove(index: Int): T? {
