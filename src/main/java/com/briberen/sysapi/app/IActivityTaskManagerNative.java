@@ -34,7 +34,7 @@ public class IActivityTaskManagerNative {
     public static void unregisterTaskStackListener(ITaskStackListenerNative listener) {
         // Only a listener previously passed to registerTaskStackListener has a stub here.
         // Otherwise the lookup yields null and null is sent as the binder.
-        Object obj = listenerMap.get(listener);
+        Object obj = listenerMap.remove(listener);
         Epona.newCall(new Request.Builder().setComponentName("android.app.IActivityTaskManager").setActionName("unregisterTaskStackListener").withBinder("listener", (ITaskStackListener.Stub) obj).build()).execute();
     }
 
