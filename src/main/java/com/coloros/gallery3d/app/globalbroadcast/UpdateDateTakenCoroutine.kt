@@ -22,7 +22,7 @@ suspend fun updateDateTaken(receiver: TimeChangeReceiver) {
             .setQuerySql(UPDATE_DATE_TAKEN_SQL)
             .setSqlArgs(null)
             .build()
-            .exec()
+            .exec()?.close()
     }.onFailure {
         GLog.w(TAG, "updateDateTaken, Exception=", it)
     }.onSuccess {
