@@ -50,14 +50,16 @@ class SidePaneController(
      */
     fun popToTag(animate: Boolean = true, tag: String? = tabFragment?.tag) {
         // Walks the fragment stack until the entry whose tag equals the target. Each entry passed
-        // on the way has its running animation cleared and animations disabled, so only the final
-        // pop can animate. The loop stops early when peek returns null.
+        // on the way has its running animation cleared and animations disabled, except the top
+        // entry when animate is true. The loop stops early when peek returns null.
         val stackSize = activity.fragmentStackSize()
         for (index in 0 until stackSize) {
             val entry = activity.peek(index) ?: break
             if (tag == entry.tag) break
             entry.getFragment(activity.supportFragmentManager)?.view?.clearAnimation()
-            entry.getFragment(activity.supportFragmentManager)?.setAnimationEnable(false)
+            if (!animate || index > 0) {
+                entry.getFragment(activity.supportFragmentManager)?.setAnimationEnable(false)
+            }
         }
         // With a null tag (no tab fragment bound and no tag given), nothing is popped.
         tag?.let {
