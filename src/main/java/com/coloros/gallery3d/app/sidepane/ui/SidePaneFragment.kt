@@ -200,10 +200,13 @@ class SidePaneFragment : BaseListFragment<MediaSet, AlbumViewData, SidePaneViewD
             itemTouchHelper = helper
         }
 
-        // Replays a selection requested before the view model existed. The pending value is not
-        // cleared afterwards.
+        // Replays a selection requested before the view model existed. The pending value is
+        // cleared once it has been replayed.
         if (pendingSelectPosition != Int.MAX_VALUE) {
-            sidePaneViewModel?.selectItem(pendingSelectPosition)
+            sidePaneViewModel?.let {
+                it.selectItem(pendingSelectPosition)
+                pendingSelectPosition = Int.MAX_VALUE
+            }
         }
         sidePaneLayout?.apply {
             updateDrawerViewPadding()
