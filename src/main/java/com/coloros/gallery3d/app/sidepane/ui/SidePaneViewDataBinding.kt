@@ -190,6 +190,9 @@ class SidePaneViewDataBinding(
         // A null item shows an empty title and the placeholder, and skips the rest of the binding.
         if (data == null) {
             titleView.text = ""
+            deleteView.visibility = View.GONE
+            deleteView.setOnClickListener(null)
+            redDotView.visibility = View.GONE
             setContentDrawable(placeholderDrawable)
             return
         }
