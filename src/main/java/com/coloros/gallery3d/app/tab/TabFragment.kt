@@ -121,8 +121,8 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
         val selectedTabIndex = this.currentTabIndex
         // viewPager创建前可能已调用TabFragment.refresh(int, boolean)，需要切换到指定的Tab
         if (selectedTabIndex != -1) {
-            this.viewPager.setCurrentItem(selectedTabIndex, false)
             this.currentTabIndex = -1
+            this.viewPager.setCurrentItem(selectedTabIndex, false)
         }
 
         // ViewPager2's first child is its internal RecyclerView; the over-scroll effect is turned
@@ -283,7 +283,7 @@ class TabFragment : TemplateFragment(), TemplateFragment.IToolbarSetter,
     override fun onBackPressed(): Boolean {
         if (this::fragmentAdapter.isInitialized) {
             val curFragment = this.fragmentAdapter.getFragment(this.viewPager.currentItem)
-            if (!curFragment!!.onBackPressed()) {
+            if (curFragment?.onBackPressed() == false) {
                 return false
             }
         }
