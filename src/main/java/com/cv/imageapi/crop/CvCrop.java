@@ -86,7 +86,7 @@ public class CvCrop {
 
         // The pipeline is built only after all three models are initialised.
         handle = CvCropJNILib.initPipeline(ret);
-        if (handle != 1) {
+        if (handle == -1) {
             Log.e(TAG, LogMessageBuilder.newLogBuilder("initPipeline init failed: ").append(handle)
                     .toString());
             cvDet.release();
