@@ -27,6 +27,9 @@ public class CvClassifyLabel {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof CvClassifyLabel)) {
+            return false;
+        }
         CvClassifyLabel label = (CvClassifyLabel) obj;
         return this.mId == label.mId;
     }
