@@ -72,6 +72,8 @@ public class OPlusAccessControlManager {
             ACCESS_CONTROL_LOCK_ENABLED = "access_control_lock_enabled";
             FLAG_HIDE_ICON = 1;
         } else {
+            TYPE_ENCRYPT = "type_encrypt";
+            TYPE_HIDE = "type_hide";
             USER_CURRENT = ColorAccessControlManager.USER_CURRENT;
             ACCESS_CONTROL_LOCK_ENABLED = "access_control_lock_enabled";
             FLAG_HIDE_ICON = 1;
