@@ -98,7 +98,7 @@ public class ModelStatPrintf {
                                 network = "MOBILE";
                             }
                         } else {
-                            network = "WIFI";
+                            network = "UNKNOWN";
                         }
                     }
                 } catch (Throwable e) {
