@@ -572,36 +572,39 @@ public abstract class AgentService extends Service {
             CloudLogUtils.e(TAG, "processRecoveryDataFromServer resultUri = " + resultUri);
             if (resultUri != null) {
                 if (jsonWriterHelper.open(resultUri)) {
-                    JsonArray jsonArray = new JsonArray();
-                    while (jsonReaderHelper.hasNext()) {
-                        JsonObject readNextJsonObject = jsonReaderHelper.readNextJsonObject();
-                        if (readNextJsonObject == null) {
-                            CloudLogUtils.e(TAG, "processRecoveryDataFromServer error");
-                            break;
+                    try {
+                        JsonArray jsonArray = new JsonArray();
+                        while (jsonReaderHelper.hasNext()) {
+                            JsonObject readNextJsonObject = jsonReaderHelper.readNextJsonObject();
+                            if (readNextJsonObject == null) {
+                                CloudLogUtils.e(TAG, "processRecoveryDataFromServer error");
+                                break;
+                            }
+                            jsonArray.add(readNextJsonObject);
+                            CloudLogUtils.e(TAG, "processRecoveryDataFromServer size = " + jsonArray.size() + "  opType=" + str);
+                            if (jsonArray.size() > getJsonParseBatchSize()) {
+                                JsonArray processed = processRecoveryDataFromServer(str, jsonArray, account);
+                                jsonArray = new JsonArray();
+                                // A batch that yields null or an empty array writes nothing. The file
+                                // then holds only the non-empty results, in input order.
+                                if (processed != null && processed.size() > 0) {
+                                    jsonWriterHelper.appendJsonArrayToFile(processed);
+                                }
+                            }
                         }
-                        jsonArray.add(readNextJsonObject);
-                        CloudLogUtils.e(TAG, "processRecoveryDataFromServer size = " + jsonArray.size() + "  opType=" + str);
-                        if (jsonArray.size() > getJsonParseBatchSize()) {
+                        CloudLogUtils.e(TAG, "processRecoveryDataFromServer jsonArray.size() === " + jsonArray.size());
+                        if (jsonArray.size() > 0) {
                             JsonArray processed = processRecoveryDataFromServer(str, jsonArray, account);
-                            jsonArray = new JsonArray();
-                            // A batch that yields null or an empty array writes nothing. The file
-                            // then holds only the non-empty results, in input order.
                             if (processed != null && processed.size() > 0) {
                                 jsonWriterHelper.appendJsonArrayToFile(processed);
                             }
                         }
+                    } finally {
+                        // Both helpers are closed before the URI is returned, so the caller can hash
+                        // the finished file.
+                        jsonWriterHelper.close();
+                        jsonReaderHelper.close();
                     }
-                    CloudLogUtils.e(TAG, "processRecoveryDataFromServer jsonArray.size() === " + jsonArray.size());
-                    if (jsonArray.size() > 0) {
-                        JsonArray processed = processRecoveryDataFromServer(str, jsonArray, account);
-                        if (processed != null && processed.size() > 0) {
-                            jsonWriterHelper.appendJsonArrayToFile(processed);
-                        }
-                    }
-                    // Both helpers are closed before the URI is returned, so the caller can hash
-                    // the finished file.
-                    jsonWriterHelper.close();
-                    jsonReaderHelper.close();
                     return resultUri;
                 }
                 CloudLogUtils.e(TAG, "processRecoveryDataFromServer open uri failed, resultUri = " + resultUri);
