@@ -237,10 +237,8 @@ public class CloudJumpHelper {
             return false;
         }
 
-        // The result of jumpAction is ignored. After the legality check this method returns true
-        // even when the jump fails.
-        jumpAction(context, Action.STORAGE_UP);
-        return true;
+        // The result of jumpAction is returned, so a failed jump yields false.
+        return jumpAction(context, Action.STORAGE_UP);
     }
 
     /**
@@ -254,11 +252,16 @@ public class CloudJumpHelper {
             return false;
         }
 
-        // There is no try here. If no activity handles the URI, the exception from startActivity
-        // reaches the caller.
-        String url = "htcloud://cloud.heytap.com/route?pageType=2&pageId=23&enter_from=" +
-                module;
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        // If no activity handles the URI, the exception from startActivity is logged and false
+        // is returned.
+        try {
+            String url = "htcloud://cloud.heytap.com/route?pageType=2&pageId=23&enter_from=" +
+                    module;
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception exception) {
+            LogStringHelper.appendExceptionToCloudLog(exception, new StringBuilder().append("jump jumpCloudguideSwitchPage error: "), TAG);
+            return false;
+        }
         return true;
     }
 
