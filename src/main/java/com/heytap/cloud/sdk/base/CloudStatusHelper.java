@@ -48,7 +48,7 @@ public class CloudStatusHelper {
 
     public interface NotifyPath {
         public static final String MODULE_IS_VISIVLE = "/is_visible";
-        public static final String SHARE_OFF_SHELF = "share_off_shelf";
+        public static final String SHARE_OFF_SHELF = "/share_off_shelf";
         public static final String GALLERY_RESULT = "/album/result";
         public static final String GALLERY_METADATA_RESULT = "/album/metadata_result";
         public static final String GALLERY_BIG_FILE = "/album/bigFile";
