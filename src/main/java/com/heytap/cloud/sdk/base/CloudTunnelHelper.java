@@ -121,6 +121,16 @@ public class CloudTunnelHelper {
             if (intent2 == null) {
                 return;
             }
+            synchronized (this.serviceConnectLock) {
+                if (this.serviceConnection != null) {
+                    try {
+                        context.unbindService(this.serviceConnection);
+                    } catch (Exception e) {
+                        CloudLogUtils.e("CloudTunnelHelper", "unbindService error: " + e.getMessage());
+                    }
+                    this.serviceConnection = null;
+                }
+            }
             try {
                 // Flag 1 is Context.BIND_AUTO_CREATE.
                 result = context.bindService(intent2, conn, 1);
@@ -170,7 +180,8 @@ public class CloudTunnelHelper {
             boolean hasIncrement, ICloudBaseCallBack callback) {
         CloudLogUtils.i("CloudTunnelHelper", "queryGalleryNotificationInfo");
         bindCloudService(context);
-        if (this.cloudAgent == null) {
+        ICloudBaseTunnelAidl agent = this.cloudAgent;
+        if (agent == null) {
             CloudLogUtils.e("CloudTunnelHelper", "mCloudAgent == null");
             return;
         }
@@ -180,7 +191,7 @@ public class CloudTunnelHelper {
         params.put("key_has_increment", hasIncrement);
         try {
             CloudLogUtils.i("CloudTunnelHelper", "queryGalleryNotificationInfo    execute2");
-            this.cloudAgent.execute2("", 103, params, callback);
+            agent.execute2("", 103, params, callback);
         } catch (RemoteException re) {
             CloudLogUtils.e("CloudTunnelHelper", StringBuilderUtils.newLogBuilder("RemoteException == ").append(re.toString()).toString());
         }
