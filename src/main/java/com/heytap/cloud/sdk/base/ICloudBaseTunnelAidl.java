@@ -162,9 +162,9 @@ public interface ICloudBaseTunnelAidl extends android.os.IInterface {
                     }
                     _reply.readException();
                     _result = (0 != _reply.readInt());
-                    // Reads past the returned map so the reply is fully consumed. Its contents are
-                    // not copied into result.
-                    _reply.readHashMap(getClass().getClassLoader());
+                    // Reads the returned map so the reply is fully consumed, and copies its
+                    // contents into result.
+                    _reply.readMap(result, getClass().getClassLoader());
                 } finally {
                     _reply.recycle();
                     _data.recycle();
