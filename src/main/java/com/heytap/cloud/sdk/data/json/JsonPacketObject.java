@@ -47,7 +47,8 @@ public class JsonPacketObject implements Packet<JsonElement> {
     @Override
     public Boolean getBoolean(String key) {
         JsonElement jsonElement = getElement(key);
-        return (null == jsonElement) ? null : jsonElement.getAsBoolean();
+        return ((null == jsonElement) || (jsonElement.isJsonNull()))
+                ? null : jsonElement.getAsBoolean();
     }
 
     @Override
@@ -58,7 +59,8 @@ public class JsonPacketObject implements Packet<JsonElement> {
     @Override
     public Number getNumber(String key) {
         JsonElement jsonElement = getElement(key);
-        return (null == jsonElement) ? null : jsonElement.getAsNumber();
+        return ((null == jsonElement) || (jsonElement.isJsonNull()))
+                ? null : jsonElement.getAsNumber();
     }
 
     @Override
