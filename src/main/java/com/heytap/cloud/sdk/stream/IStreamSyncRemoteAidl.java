@@ -286,7 +286,7 @@ public interface IStreamSyncRemoteAidl extends IInterface {
                     } else {
                         _result = false;
                     }
-                    _reply.readHashMap(getClass().getClassLoader());
+                    _reply.readMap(output, getClass().getClassLoader());
                     return _result;
                 } finally {
                     _reply.recycle();
