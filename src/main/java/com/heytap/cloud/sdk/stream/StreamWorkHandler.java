@@ -150,14 +150,14 @@ public class StreamWorkHandler extends AgentService.WorkHandler {
                 fileParams = msgData.getParcelable("sync_file_params");
                 progress = msgData.getDouble("sync_progress");
                 baseStreamAgentService.onForegroundDownloadProgress(fileParams, progress);
-                // This flag is only logged. For codes 60 and 61 the reply sends resultBundle,
+                // This flag is only logged. For code 60 the reply sends resultBundle,
                 // which holds only method_key.
                 foregroundBundle.putBoolean("handle_msg_result", true);
                 CloudLogUtils.i("GalleryWorkHandler", "onForegroundDownloadProgress end. resultBundle = " + foregroundBundle.toString());
                 break;
             case 61:
                 CloudLogUtils.i("GalleryWorkHandler", "onForegroundDownloadResult start.");
-                foregroundBundle = new Bundle();
+                foregroundBundle = resultBundle;
                 oneFileResultParam = msgData.getParcelable("sync_file_params");
                 handle_result = baseStreamAgentService.onForegroundDownloadResult(oneFileResultParam);
                 foregroundBundle.putBoolean("handle_msg_result", handle_result);
