@@ -165,6 +165,11 @@ public class JsonReaderHelper {
             return this.jsonReader.nextString();
         } catch (Exception e) {
             CloudLogUtils.e(TAG, "readNextJsonObjectString e = " + e + ", uri = " + this.uri);
+            try {
+                this.jsonReader.skipValue();
+            } catch (Exception skipException) {
+                CloudLogUtils.e(TAG, "readNextJsonObjectString skipValue e = " + skipException + ", uri = " + this.uri);
+            }
             return null;
         }
     }
