@@ -19,8 +19,8 @@ import com.heytap.cloudkit.libcommon.db.kv.CloudKeyValueDao;
 import com.heytap.cloudkit.libcommon.log.CloudKitLogUtil;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class CloudDataBase extends RoomDatabase {
 
@@ -30,7 +30,7 @@ public abstract class CloudDataBase extends RoomDatabase {
      * One database per CloudDataBaseType, created lazily by getInstance. Entries are only added
      * while the INSTANCES lock is held.
      */
-    public static final Map<CloudDataBaseType, CloudDataBase> INSTANCES = new HashMap<>();
+    public static final Map<CloudDataBaseType, CloudDataBase> INSTANCES = new ConcurrentHashMap<>();
 
     public abstract CloudKeyValueDao getCloudKeyValueDao();
 
