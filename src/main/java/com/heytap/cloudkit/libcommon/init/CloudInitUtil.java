@@ -133,7 +133,7 @@ public class CloudInitUtil {
         if (null == cloudServerConfig) {
             CloudKitLogUtil.i(tag, "local server config is null go to requestconfig");
             cloudBaseResponse = requestConfig(tag, cloudCommonService, processName);
-            isSuccess = (cloudBaseResponse.code == 200);
+            isSuccess = (null != cloudBaseResponse && cloudBaseResponse.code == 200);
         } else {
             CloudKitLogUtil.i(tag, "server config in memory");
             isSuccess = true;
@@ -141,8 +141,10 @@ public class CloudInitUtil {
         if (!isSuccess) {
             CloudKitLogUtil.i(tag, "request config fail return null: " + isSuccess);
             CloudBaseResponse<String> rsp = new CloudBaseResponse<>();
-            rsp.code = cloudBaseResponse.code;
-            rsp.errmsg = cloudBaseResponse.errmsg;
+            if (null != cloudBaseResponse) {
+                rsp.code = cloudBaseResponse.code;
+                rsp.errmsg = cloudBaseResponse.errmsg;
+            }
             return rsp;
         }
         // Init runs only after a config is in place.
