@@ -141,8 +141,8 @@ public class CloudCheckSchrArgsInterceptor extends CloudLimitInterceptor {
         }
         // Cleared before listeners fire, so a later request that finds an empty schr can start a
         // fresh init.
-        refreshing.set(false);
         initSuccess.set(buildInitSuccess);
+        refreshing.set(false);
         // trigger refresh listener
         if (initSuccess.get()) {
           CloudKitLogUtil.i("Interceptor.CheckSchrArgs",
@@ -167,7 +167,9 @@ public class CloudCheckSchrArgsInterceptor extends CloudLimitInterceptor {
           // waiting refresh finish
           refreshListeners.add(new CountDownRefreshListener(this, countDownLatch));
           //the CountDown.await() default timeout is 20s, if timeout then will continue
-          countDownLatch.await(20, TimeUnit.SECONDS);
+          if (refreshing.get()) {
+            countDownLatch.await(20, TimeUnit.SECONDS);
+          }
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
