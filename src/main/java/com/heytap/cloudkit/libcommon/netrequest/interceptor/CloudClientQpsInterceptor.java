@@ -36,28 +36,38 @@ public class CloudClientQpsInterceptor extends CloudLimitInterceptor {
         boolean isExceedCount = false;
         boolean isUserForceMark = CloudHeaderInterceptor.isForceAllowMark();
         int clientQps = getClientQpsCount();
-        try {
-            if (getsRequestTimeList().size() >= clientQps &&
-                    (clientQps > 0) && !isForceAllow && !isUserForceMark) {
-                CloudKitLogUtil.i(getTag(), Thread.currentThread() + ", match qps " +
-                        ", isForceAllow:" + isForceAllow + ", isUserForceMark:" + isUserForceMark +
-                        ", listSize: " + getsRequestTimeList().size() + ", clientQpsCount:" + clientQps);
-                synchronized (lock) {
-                    if (getsRequestTimeList().size() >= clientQps &&
-                            (clientQps > 0) && !isForceAllow && !isUserForceMark) {
-                        CloudKitLogUtil.i(getTag(), Thread.currentThread() + ",got lock!!!, "
-                                + "match qps " + ", isForceAllow:" + isForceAllow + ", isUserForceMark:" + isUserForceMark +
-                                ", listSize: " + getsRequestTimeList().size() + ", clientQpsCount:" + clientQps);
-                        isExceedCount = isExceedQps(currRequestTime);
-                    }
-                    CloudKitLogUtil.i(getTag(), Thread.currentThread() + ", " + "isExceedCount" + "：" + isExceedCount);
-                    if (!isExceedCount) {
-                        removeExpiredRequests(currRequestTime);
+        synchronized (lock) {
+            try {
+                if (getsRequestTimeList().size() >= clientQps &&
+                        (clientQps > 0) && !isForceAllow && !isUserForceMark) {
+                    CloudKitLogUtil.i(getTag(), Thread.currentThread() + ", match qps " +
+                            ", isForceAllow:" + isForceAllow + ", isUserForceMark:" + isUserForceMark +
+                            ", listSize: " + getsRequestTimeList().size() + ", clientQpsCount:" + clientQps);
+                    synchronized (lock) {
+                        if (getsRequestTimeList().size() >= clientQps &&
+                                (clientQps > 0) && !isForceAllow && !isUserForceMark) {
+                            CloudKitLogUtil.i(getTag(), Thread.currentThread() + ",got lock!!!, "
+                                    + "match qps " + ", isForceAllow:" + isForceAllow + ", isUserForceMark:" + isUserForceMark +
+                                    ", listSize: " + getsRequestTimeList().size() + ", clientQpsCount:" + clientQps);
+                            isExceedCount = isExceedQps(currRequestTime);
+                        }
+                        CloudKitLogUtil.i(getTag(), Thread.currentThread() + ", " + "isExceedCount" + "：" + isExceedCount);
+                        if (!isExceedCount) {
+                            removeExpiredRequests(currRequestTime);
+                        }
                     }
                 }
+            } catch (Exception e) {
+                CloudKitLogUtil.i(getTag(), Thread.currentThread() + ", " + "error:" + e.getMessage());
             }
-        } catch (Exception e) {
-            CloudKitLogUtil.i(getTag(), Thread.currentThread() + ", " + "error:" + e.getMessage());
+
+            try {
+                if (isForceAllow || isForceAllowMark || !isExceedCount) {
+                    getsRequestTimeList().add(currRequestTime);
+                }
+            } catch (Exception e) {
+                CloudKitLogUtil.i(getTag(), Thread.currentThread() + ", " + "addError:" + e.getMessage());
+            }
         }
 
         CloudKitLogUtil.i(getTag(), Thread.currentThread() + ", " + "release lock or never unlock"
@@ -76,13 +86,6 @@ public class CloudClientQpsInterceptor extends CloudLimitInterceptor {
             return createLocalLimitResponse(request, baseResponse);
         }
 
-        try {
-            synchronized (lock) {
-                getsRequestTimeList().add(currRequestTime);
-            }
-        } catch (Exception e) {
-            CloudKitLogUtil.i(getTag(), Thread.currentThread() + ", " + "addError:" + e.getMessage());
-        }
         Response response = chain.proceed(request);
         CloudKitLogUtil.i(getTag(), Thread.currentThread() + "not intercept");
         return response;
