@@ -33,7 +33,7 @@ public class CloudCode402Interceptor extends CloudPreParseInterceptor {
                         new TypeToken<CloudBaseResponse<Long>>() {
                         }.getType());
 
-                long newTime = timeResponse == null ? 0 : timeResponse.data;
+                long newTime = (timeResponse == null || timeResponse.data == null) ? 0 : timeResponse.data;
                 CloudKitLogUtil.i("Interceptor.Code402",
                         " Server return 402 need to replace time:" + newTime);
                 if (newTime > 0) {
