@@ -59,7 +59,7 @@ public class CloudCode429Interceptor extends CloudLimitInterceptor {
 
             //如果过了限流时间，则清除缓存
             if (!isInDelayDuration) {
-                limitMap.remove(encodedPath);
+                limitMap.remove(encodedPath, limitEntry);
                 CloudKitLogUtil.i("Interceptor.Code429", "removed in limitmap: " + encodedPath);
             }
         }
