@@ -75,9 +75,9 @@ public class CloudDeniedTimeInterceptor extends CloudLimitInterceptor {
         // Random jitter from 0 to 14399999 ms (just under 4 hours), so clients do not all retry at
         // the same moment.
         long randomTime = random.nextInt(14400000);
-        // This is the full window length plus the jitter, not the time left. For example, start
-        // 1000, end 7201000 and jitter 500 give 7200500.
-        response.delayRetryTime = getDeniedEndTime() + randomTime - getDeniedStartTime();
+        // This is the time left in the window plus the jitter. For example, end 7201000, current
+        // time 7000000 and jitter 500 give 201500.
+        response.delayRetryTime = deniedEndTime + randomTime - currentTime;
 
 
         Response locallimitResponse = createLocalLimitResponse(request, response);
