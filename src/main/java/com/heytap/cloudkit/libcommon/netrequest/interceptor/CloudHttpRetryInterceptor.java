@@ -7,6 +7,7 @@ import com.heytap.cloudkit.libcommon.utils.CloudInterceptorUtils;
 import com.heytap.cloudkit.libcommon.utils.CloudNetStateUtil;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -60,6 +61,7 @@ public class CloudHttpRetryInterceptor implements Interceptor {
         } catch (Exception e) {
             // Only an exception can start the retry loop. A non-exception result falls through to
             // the return below.
+            ioException = e;
             needNextRetry = shouldRetry(cloudRetry, e);
 
 
@@ -106,6 +108,10 @@ public class CloudHttpRetryInterceptor implements Interceptor {
                 CloudKitLogUtil.e(
                         "Interceptor.HttpRetry",
                         "intercept retry interruptedException retryNum:" + currentTryCount + " " + e1.getMessage());
+                Thread.currentThread().interrupt();
+                InterruptedIOException interrupted = new InterruptedIOException(e1.getMessage());
+                interrupted.initCause(e1);
+                throw interrupted;
             } catch (Exception e) {
                 ioException = e;
                 CloudKitLogUtil.e("Interceptor.HttpRetry", "intercept retry exception retryNum:" + currentTryCount + " " + ioException.getMessage());
@@ -116,10 +122,10 @@ public class CloudHttpRetryInterceptor implements Interceptor {
             }
 
         }
-        // When no attempt produced a response, the last IOException is rethrown. Otherwise
-        // tryResponse is returned, and it may be null.
-        if (tryResponse == null && ioException instanceof IOException) {
-            throw (IOException) ioException;
+        // When no attempt produced a response, the last exception is thrown as an IOException.
+        // Otherwise tryResponse is returned.
+        if (tryResponse == null) {
+            throw ioException instanceof IOException ? (IOException) ioException : new IOException(ioException);
         }
 
 
