@@ -71,6 +71,7 @@ public class CloudRefreshIORouteInterceptor extends CloudLimitInterceptor {
             String errorMgs = String.format("refreshUserRouterAndSliceRule "
                     + " error code:%s, msg:%s", refreshResponse.code, refreshResponse.errmsg);
             CloudKitLogUtil.e(TAG, errorMgs);
+            response.close();
             return createLocalLimitResponse(request, refreshResponse);
         } else {
             PayloadResult payloadData = CloudIORouteController.getPayloadData(moduleName, dataType);
