@@ -57,8 +57,8 @@ public class CloudReqEncryptInterceptor implements Interceptor {
             String postBodyString = "";
             MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
             RequestBody body = request.body();
-            byte[] aesKey = CloudAesUtils.NET_REQ_AES_SECRETKEY;
-            byte[] aesIv = CloudAesUtils.NET_REQ_AES_IV;
+            byte[] aesKey = CloudAesUtils.generateAesSecretKey(CloudAesUtils.AES_KEY_SIZE);
+            byte[] aesIv = CloudAesUtils.generateAesIv();
 
             try {
                 String originalBodyStr;
@@ -78,12 +78,14 @@ public class CloudReqEncryptInterceptor implements Interceptor {
                         + cipherText;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
 
             RequestBody postBody = RequestBody.create(mediaType, postBodyString);
             Request newRequest = request
                     .newBuilder()
                     .post(postBody)
+                    .tag(byte[][].class, new byte[][]{aesKey, aesIv})
                     .build();
 
             return chain.proceed(newRequest);
