@@ -44,12 +44,15 @@ public class CloudRespDecryptInterceptor implements Interceptor {
             return oldResponse;
         }
 
+        MediaType oldContentType = oldResponse.body().contentType();
         String responseString = oldResponse.body().string();
-        String decryptedBody = CloudAesUtils.decrypt("AES/CTR/NoPadding", responseString, secretKey, iv);
+        byte[][] keyAndIv = request.tag(byte[][].class);
+        String decryptedBody = CloudAesUtils.decrypt("AES/CTR/NoPadding", responseString,
+                keyAndIv != null ? keyAndIv[0] : secretKey, keyAndIv != null ? keyAndIv[1] : iv);
 
         if (TextUtils.isEmpty(decryptedBody)) {
             CloudKitLogUtil.e(TAG, "intercept decryptedBody is empty");
-            return oldResponse;
+            return oldResponse.newBuilder().body(ResponseBody.create(oldContentType, responseString)).build();
         }
 
         ResponseBody body = ResponseBody.create(jsonMediaType, decryptedBody);
