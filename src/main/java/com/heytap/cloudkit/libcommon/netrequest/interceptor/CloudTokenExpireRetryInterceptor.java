@@ -36,11 +36,11 @@ public class CloudTokenExpireRetryInterceptor extends CloudLimitInterceptor {
                     "refreshToken result:" + (newAccount != null));
             if (newAccount != null) {
                 Request.Builder builder = request.newBuilder();
-                builder.addHeader("CLOUD-KIT-TOKEN", newAccount.getToken());
-                builder.addHeader("CLOUD-KIT-ID-DEVICEID", newAccount.getDeviceId());
-                builder.addHeader("CLOUD-KIT-ID-BRAND", newAccount.getBrandId());
-                builder.addHeader("CLOUD-KIT-ID-COUNTRY", newAccount.getCountryId());
-                builder.addHeader("CLOUD-KIT-ID-UID", newAccount.getUserId());
+                builder.header("CLOUD-KIT-TOKEN", newAccount.getToken());
+                builder.header("CLOUD-KIT-ID-DEVICEID", newAccount.getDeviceId());
+                builder.header("CLOUD-KIT-ID-BRAND", newAccount.getBrandId());
+                builder.header("CLOUD-KIT-ID-COUNTRY", newAccount.getCountryId());
+                builder.header("CLOUD-KIT-ID-UID", newAccount.getUserId());
                 return chain.proceed(builder.build());
             }
         }
