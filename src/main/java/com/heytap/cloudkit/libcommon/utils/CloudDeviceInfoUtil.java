@@ -231,7 +231,7 @@ public class CloudDeviceInfoUtil {
         if (!TextUtils.isEmpty(APP_NAME)){
             return APP_NAME;
         }
-        APP_NAME = context.getString(context.getApplicationInfo().labelRes);
+        APP_NAME = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
         return APP_NAME;
     }
 
