@@ -24,7 +24,8 @@ public class CloudInterceptorUtils {
         if (request == null) {
             return null;
         }
-        Method method = request.tag(Invocation.class).method();
+        Invocation invocation = request.tag(Invocation.class);
+        Method method = invocation == null ? null : invocation.method();
         if (method == null) {
             return null;
         }
@@ -41,8 +42,9 @@ public class CloudInterceptorUtils {
         if (request == null) {
             return null;
         }
-        Method method = request.tag(Invocation.class).method();
-        Class<?> aClass = method.getDeclaringClass();
+        Invocation invocation = request.tag(Invocation.class);
+        Method method = invocation == null ? null : invocation.method();
+        Class<?> aClass = method == null ? null : method.getDeclaringClass();
         if (aClass == null) {
             return null;
         }
