@@ -92,6 +92,7 @@ public class CloudMD5Utils {
             CloudKitLogUtil.e("MD5Utils", VisionUtils2.newLogBuilder("getMD5 NoSuchAlgorithmException").append(e.getMessage()).toString());
         } catch (IOException e) {
             CloudKitLogUtil.e("MD5Utils", VisionUtils2.newLogBuilder("getMD5 IOException").append(e.getMessage()).toString());
+            digest = null;
         }
         if (null != digest) {
             return convertToHexString(digest.digest());
@@ -131,6 +132,7 @@ public class CloudMD5Utils {
         } catch (Exception e) {
             VisionUtils.logExceptionMessage(e, new StringBuilder().append("getMD5 uri = ").append(uri).append(", e = ").append(e)
                     .append(" ms:"), "MD5Utils");
+            digest = null;
         }
 
         if (null != digest) {
