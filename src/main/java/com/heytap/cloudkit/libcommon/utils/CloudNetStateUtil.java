@@ -15,6 +15,8 @@ import com.oplus.aiunit.vision.VisionUtils;
 import com.oplus.aiunit.vision.VisionUtils2;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -49,6 +51,8 @@ public class CloudNetStateUtil extends ConnectivityManager.NetworkCallback {
      * callback thread.
      */
     public volatile int networkState = NETWORK_NOT_INIT;
+
+    private final Map<Network, Integer> validNetworks = new ConcurrentHashMap<>();
 
     /**
      * 注册网络状态监听
@@ -189,9 +193,11 @@ public class CloudNetStateUtil extends ConnectivityManager.NetworkCallback {
         if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 CloudKitLogUtil.d("CloudNetStateUtil", "onCapabilitiesChanged: wifi");
+                validNetworks.put(network, NETWORK_WIFI);
                 updateNetworkState(NETWORK_WIFI);
             } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 CloudKitLogUtil.d("CloudNetStateUtil", "onCapabilitiesChanged: mobile");
+                validNetworks.put(network, NETWORK_MOBILE);
                 updateNetworkState(NETWORK_MOBILE);
             } else {
                 CloudKitLogUtil.i("CloudNetStateUtil", "onCapabilitiesChanged: other");
@@ -205,8 +211,10 @@ public class CloudNetStateUtil extends ConnectivityManager.NetworkCallback {
     public void onLost(@NonNull Network network) {
         super.onLost(network);
         CloudKitLogUtil.d("CloudNetStateUtil", "onLost network");
-        // Losing any network sets the state to none, whichever network it was.
-        updateNetworkState(NETWORK_NONE);
+        // The state falls back to the remaining validated networks, or none if there are none.
+        validNetworks.remove(network);
+        updateNetworkState(validNetworks.containsValue(NETWORK_WIFI) ? NETWORK_WIFI
+                : (validNetworks.isEmpty() ? NETWORK_NONE : NETWORK_MOBILE));
     }
 
     /**
