@@ -182,7 +182,7 @@ public class CloudScreeUtils {
         if (navigationBarHeight > 0) {
             // The height is added to the existing bottom padding, so calling this twice on the
             // same view adds it twice.
-            contentView.setPadding(contentView.getPaddingStart(), contentView.getPaddingTop(),
+            contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop(),
                     contentView.getPaddingRight(), contentView.getPaddingBottom() + navigationBarHeight);
         }
 
