@@ -11,6 +11,7 @@ import com.oplus.aiunit.vision.VisionUtils2;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -417,6 +418,8 @@ public class CloudThreadPoolUtil {
                 }
             } catch (InterruptedException e) {
                 CloudKitLogUtil.e("CloudThreadPoolUtil", VisionUtils2.newStringBuilder("CloudFutureTask InterruptedException ").append(e.getMessage()).toString());
+            } catch (CancellationException e) {
+                CloudKitLogUtil.w("CloudThreadPoolUtil", "CloudFutureTask cancelled");
             }
         }
     }
