@@ -69,12 +69,15 @@ public class CloudBottomUpgradePanelFragment extends CloudWeakDialogFragment {
     }
 
     /**
-     * A dialog key listener receives both the down and the up event of one press. The view model's
-     * return value alone decides whether back is consumed.
+     * A dialog key listener receives both the down and the up event of one press. Only the up
+     * event reaches the view model, whose return value decides whether back is consumed.
      */
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() != KeyEvent.ACTION_UP) {
+                return false;
+            }
             return viewModel.onBackPressed();
         }
         return super.onKey(dialog, keyCode, event);
@@ -112,7 +115,7 @@ public class CloudBottomUpgradePanelFragment extends CloudWeakDialogFragment {
                     .instantiate(requireContext().getClassLoader(), className);
             fragmentTransaction.add(R.id.fl_fragment_content, interFragment, className);
         }
-        fragmentTransaction.commit();
+        fragmentTransaction.commitNow();
 
         // The hide pass runs only when more than one child exists. Children are compared by
         // identity, so only the chosen page stays visible.
