@@ -253,7 +253,7 @@ public class CloudMoreUpgradeFragment extends Fragment implements View.OnClickLi
         String subTitle = packageDescribe == null ? "" : packageDescribe.getSubTitle();
         // The marker is turned into angle brackets, and the first < and > delimit the link.
         // Example: "Cancel <a class="cancelautopay">anytime</a>" becomes "Cancel anytime" with
-        // "anytime" clickable. Without the marker, descView keeps its previous text.
+        // "anytime" clickable. Without the marker, descView shows the subtitle as plain text.
         if (!TextUtils.isEmpty(subTitle) && subTitle.contains("<a class=\"cancelautopay\">")) {
             subTitle = subTitle.replace("<a class=\"cancelautopay\">",  "<")
                     .replace("</a>",  ">");
@@ -261,6 +261,8 @@ public class CloudMoreUpgradeFragment extends Fragment implements View.OnClickLi
                     subTitle.indexOf(">"));
             // 取消连续包月
             descView.setText(createLinkText(subTitle.replace("<", "").replace(">", ""), action, 0));
+        } else {
+            descView.setText(subTitle);
         }
 
         String yuan = selectedPackage.getPackageInfo().getCurrencySymbol();
@@ -273,7 +275,7 @@ public class CloudMoreUpgradeFragment extends Fragment implements View.OnClickLi
         String remarkTmp = selectedPackage.getPackageInfo().getRemark().replace(yuan, "").trim();
         int remark = 0;
         try {
-            remark = (int) (Double.parseDouble(remarkTmp) * 100);
+            remark = (int) Math.round(Double.parseDouble(remarkTmp) * 100);
         } catch (NumberFormatException e) {
             // 可能抛异常
         }
