@@ -173,8 +173,11 @@ public class CloudRecommendUpgradeFragment extends Fragment implements View.OnCl
                 CloudUpgradeTrack.onBuyButtonClick(halfScreenType, halfScreen);
             }
         } else if (v.getId() == R.id.btn_pay_more) {
+            CloudGetUpgradeResponse.HalfScreen halfScreen = viewModel.getHalfScreen();
             viewModel.showMoreUpgradeFragment();
-            CloudUpgradeTrack.onMoreButtonClick(String.valueOf(viewModel.getHalfScreen().getActivityId()));
+            if (null != halfScreen) {
+                CloudUpgradeTrack.onMoreButtonClick(String.valueOf(halfScreen.getActivityId()));
+            }
         }
     }
 
