@@ -189,9 +189,9 @@ public class CloudUpgradeViewModel extends AndroidViewModel implements CloudPayC
     public LiveData<PayRequest> onPayNow(CloudUpgradeSpaceResponse.SpacePackageInfoList packageInfo) {
         logResponse("onPayNow click", null);
         CloudUpgradeSpaceResponse.PackageActivityInfo activityInfo = packageInfo.getPackageActivityInfo();
-        // A package with neither discount nor activity is bought at list price with activity and
+        // A package without activity info is bought at list price with activity and
         // rights ids 0.
-        if (!packageInfo.isHasDiscount() && null == activityInfo) {
+        if (null == activityInfo) {
             // price
             return createPayRequest(packageInfo.getPackageInfo().getId(), 0L, 0);
         }
