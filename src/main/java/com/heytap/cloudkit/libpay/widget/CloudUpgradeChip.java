@@ -104,8 +104,8 @@ public class CloudUpgradeChip extends AppCompatTextView implements View.OnTouchL
             textAnim.addListener(new AnimatorCleanupListener2(this, textAnim));
             textAnim.start();
         } else {
-            setTextColor(selectedTextColor);
-            ((GradientDrawable) getBackground()).setColor(selectedBgColor);
+            setTextColor(isSelected ? selectedTextColor : normalTextColor);
+            ((GradientDrawable) getBackground()).setColor(isSelected ? selectedBgColor : normalBgColor);
         }
     }
 }
