@@ -163,7 +163,9 @@ public class CloudUpgradeContentView extends LinearLayoutCompat implements View.
         // first card is then shown as selected immediately and reported to the listener.
         selectedView = null;
         selectable = true;
-        getChildAt(0).callOnClick();
+        if (getChildCount() > 0) {
+            getChildAt(0).callOnClick();
+        }
     }
 
     @Override
