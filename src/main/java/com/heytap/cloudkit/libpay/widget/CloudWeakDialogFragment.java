@@ -48,10 +48,12 @@ public class CloudWeakDialogFragment extends DialogFragment {
                     if (action == 2) {
                         int i = rawY - this.startY;
                         this.lastDeltaY = i;
-                        // Only downward drags move the view. Upward movement is recorded but not
-                        // applied.
+                        // Only downward drags move the view. Upward movement past the start is
+                        // recorded and keeps the view at its resting position.
                         if (i > 0) {
                             view.setTranslationY(i);
+                        } else {
+                            view.setTranslationY(0.0f);
                         }
                     }
                 } else if (this.lastDeltaY > 0) {
