@@ -45,6 +45,7 @@ public class LinkTouchableMovementMethod extends LinkMovementMethod {
             if (this.pressedSpan != null && cloudTouchableSpanFindTouchedSpan2 != this.pressedSpan) {
                 this.pressedSpan.setPressed(false);
                 this.pressedSpan = null;
+                textView.invalidate();
             }
         } else {
             // Up and cancel end here. super sees the event only if a span is still pressed.
