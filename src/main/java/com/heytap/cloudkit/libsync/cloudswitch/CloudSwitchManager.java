@@ -62,7 +62,7 @@ public class CloudSwitchManager {
     }
 
     /**
-     * Only getAppSettingSyncSwitch replaces this, and the switch observer patches it in place. It
+     * Only getAppSettingSyncSwitch and the switch observer replace this, with a new instance. It
      * stays null until the first load finishes. It is volatile so the agent's reads on other
      * threads see the latest instance.
      */
@@ -248,9 +248,10 @@ public class CloudSwitchManager {
             public void onSyncSwitchChange(SwitchState switchState, boolean isChangeBySdk) {
                 CloudKitLogUtil.w(TAG, "switchState:" + switchState + " isChangeBySdk:" + isChangeBySdk);
                 // A change that arrives before the first load is dropped, and the later load reads
-                // the stored value. The shared instance is changed in place rather than replaced.
-                if (cacheSwitchResult != null) {
-                    cacheSwitchResult.switchState = switchState.state;
+                // the stored value. The shared instance is replaced rather than changed in place.
+                GetAppSettingResult current = cacheSwitchResult;
+                if (current != null) {
+                    cacheSwitchResult = new GetAppSettingResult(current.isSuccess, switchState.state);
                 }
             }
         });
