@@ -138,6 +138,10 @@ public class CloudSyncManager {
      * Guarded by object. True from bindService until a connection callback runs notifyService.
      */
     private boolean isServiceStarting = false;
+    /**
+     * Guarded by object. True from bindService until unbindService in stopCloudSyncService.
+     */
+    private boolean mIsBound = false;
 
     /**
      * The binder proxy to the sync service. It is null while unbound and is cleared on disconnect
@@ -303,6 +307,7 @@ public class CloudSyncManager {
                     intent.putExtra("key_clear_userdata", clearData);
                     intent.putExtra("key_enable_request", CloudCheckCTAInterceptor.getAcceptCTa());
                     context.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
+                    mIsBound = true;
                     sRebindCount = sRebindCount + 1;
                     isServiceStarting = true;
                 }
@@ -1513,8 +1518,8 @@ public class CloudSyncManager {
             return;
         }
 
+        String requestId = CloudRequestIdHelper.getRequestId();
         try {
-            String requestId = CloudRequestIdHelper.getRequestId();
             CloudIOTrack.serviceStartTransferFile(requestId, cloudIOFile, dataType, cloudIOFileListener);
             CloudKitLogUtil.i(TAG, "transferFile mCloudSyncService requestId:" + requestId + dataType + " " + CloudIOLogger.getPrintLog(cloudIOFile));
             // The listener is registered before the service starts the transfer so early
@@ -1523,6 +1528,9 @@ public class CloudSyncManager {
             mCloudSyncService.transferFile(requestId, cloudIOFile, dataType, cloudIOFileInterface);
         } catch (Exception e) {
             VisionUtils.logExceptionMessage(e, LogMessageBuilder.newLogBuilder("transferFile exception "), TAG);
+            if (mCloudIOFileListenerMap.remove(requestId) != null) {
+                cloudIOFileListener.onFinish(cloudIOFile, dataType, CloudKitError.IO_CALL_SERVICE_ERROR);
+            }
         }
     }
 
@@ -2093,8 +2101,9 @@ public class CloudSyncManager {
         }
         try {
             synchronized (object) {
-                if (mCloudSyncService != null) {
+                if (mIsBound) {
                     CloudKitLogUtil.i(TAG, "stop inner call unbindService");
+                    mIsBound = false;
                     context.unbindService(mServiceConn);
                 }
 
