@@ -104,7 +104,7 @@ public class CloudIOManager {
         CloudIOScheduler.getInstance().deleteAll();
     }
 
-    public void queryTransferFilesLimited(String module, CloudDataType dataType, int limit, ICloudQueryIOCallback cloudIOCallback) {
+    public static void queryTransferFilesLimited(String module, CloudDataType dataType, int limit, ICloudQueryIOCallback cloudIOCallback) {
         CloudIOScheduler.getInstance().query(module, dataType, limit, cloudIOCallback);
     }
 
