@@ -111,7 +111,7 @@ public class CloudFileIOUtil {
         }
 
         if (fd == null) {
-            return true;
+            return false;
         }
 
         try {
