@@ -740,7 +740,7 @@ public class CloudIOScheduler {
 
     private void deleteModuleImpl(final String module, String zone) {
         CloudIOLogger.i(TAG, "deleteModuleImpl1 module:" + module);
-        stopModuleImpl(module, 1, 0);
+        stopModuleZoneImpl(module, zone, 1, 0);
         CloudDataType.forEach(new VisionCallbackDispatcher(this, module, zone, 0));
     }
 
