@@ -38,8 +38,8 @@ public class CloudRepeatTransferInterceptor {
     }
 
     /**
-     * Local midnight in the default time zone. The millisecond field is not cleared, so the result
-     * keeps the current millisecond value.
+     * Local midnight in the default time zone. The millisecond field is cleared as well, so the result
+     * is exactly midnight.
      */
     public static long getTodayStartTime() {
         long currentTime = System.currentTimeMillis();
@@ -48,6 +48,7 @@ public class CloudRepeatTransferInterceptor {
         mCal.set(Calendar.HOUR_OF_DAY, 0);
         mCal.set(Calendar.MINUTE, 0);
         mCal.set(Calendar.SECOND, 0);
+        mCal.set(Calendar.MILLISECOND, 0);
         return mCal.getTimeInMillis();
     }
 
