@@ -144,6 +144,7 @@ public abstract class CloudIOBaseTask implements ICloudIOTransferTask {
         CloudIOTransferListener cloudIOTransferListener, CloudDataType cloudDataType) {
         String errorMsg = cloudKitError.getErrorMsg();
         cloudIOFile.setErrorCode(cloudKitError.getInnerErrorCode());
+        cloudIOFile.setSubErrorCode(cloudKitError.getBizSubErrorCode());
         cloudIOFile.setErrorMsg(errorMsg);
         CloudDataBase db = CloudDataBase.getInstance(cloudDataType);
         int result;
