@@ -88,6 +88,7 @@ abstract class CloudBaseLargerFileDownloadTask implements ICloudIOTransferTask {
         final long fileSize = cloudIOFile.getFileSize();
         if (fileSize <= 0) {
             CloudIOLogger.e(TAG, "download big file downloadSlices fileSize <= 0");
+            onFinish(CloudKitError.DOWNLOAD_BIG_FILE_GET_SIZE_FAIL);
             return false;
         }
         final long sliceSize = CloudSliceRuleController.getSliceSize(
