@@ -116,8 +116,12 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
             // cancel makes execute() throw, and doException handles it.
             this.call = createDownloadSliceCall(cloudIOFile, header);
             Response<ResponseBody> execute = this.call.execute();
-            if (isDownloadRspError(execute, downloadCacheFile)) {
-                return;
+            try {
+                if (isDownloadRspError(execute, downloadCacheFile)) {
+                    return;
+                }
+            } finally {
+                closeResponse(execute);
             }
 
             // The cache URI is set and saved only after the body has been written and checked. Any
@@ -332,6 +336,15 @@ abstract class CloudBaseNotRangeDownloadTask implements ICloudIOTransferTask, Cl
 
     private synchronized void releaseCall() {
         call = null;
+    }
+
+    private static void closeResponse(Response<ResponseBody> response) {
+        if (response.body() != null) {
+            response.body().close();
+        }
+        if (response.errorBody() != null) {
+            response.errorBody().close();
+        }
     }
 
     /**
