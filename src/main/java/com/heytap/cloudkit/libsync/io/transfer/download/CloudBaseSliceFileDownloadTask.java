@@ -148,6 +148,9 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
             CloudKitError error = CloudKitError.createByFormat(
                     CloudKitError.DOWNLOAD_BIG_FILE_STOP_SLICE,
                     "download slice after rsp stop ");
+            if (rsp.body() != null) {
+                rsp.body().close();
+            }
             return setDownloadSliceResult(error, range);
         }
         CloudKitError kitError = isDownloadSliceRspSuccess(rsp);
@@ -159,6 +162,7 @@ abstract class CloudBaseSliceFileDownloadTask implements Callable<CloudSliceFile
         // A failed MD5 parse returns the parser's own result. It does not go through
         // setDownloadSliceResult.
         if (!sliceMd5Result.getSliceFileResult().cloudSyncError.isSuccess()) {
+            rsp.body().close();
             return sliceMd5Result.getSliceFileResult();
         }
 
