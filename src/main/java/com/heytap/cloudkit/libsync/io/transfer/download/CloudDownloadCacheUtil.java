@@ -108,7 +108,8 @@ public class CloudDownloadCacheUtil {
             String s = dirPath.toString();
 
 
-            int result = deleteDownloadCacheFile(context, new File(s), controller);
+            int result = deleteDownloadCacheFile(context, new File(s).getParentFile(),
+                    file -> module.equals(file.getParentFile().getName()) && controller.isDelete(file));
             delCount += result;
 
             CloudIOLogger.w(TAG, "deleteExpiredDownloadCacheFile downloadDir:" + s + ", result:" + delCount);
@@ -181,7 +182,7 @@ public class CloudDownloadCacheUtil {
 
     public static GetDownloadCacheFileResult newDownloadCacheFile(Context context, CloudIOFile fileData) {
         // 检查存储空间
-        long availableStorage = availableStorage();
+        long availableStorage = isExternalByModule(fileData) ? availableStorage() : context.getFilesDir().getUsableSpace();
         // All the negative error codes from availableStorage are below any file size of zero or
         // more, so a failure to read storage is reported as no space.
         if (availableStorage < fileData.getFileSize()) {
@@ -192,7 +193,7 @@ public class CloudDownloadCacheUtil {
             result.isNoSpace = true;
             result.errorMsg = String.format("getDownloadCacheFile local space not enough %s, fileSize:%s, maxLocalSpace %s",
                     availableStorage, fileData.getFileSize(),
-                    CloudAppContext.getCloudConfig().getMinAvailableLocalSpace());
+                    CloudAppContext.getCloudConfig() == null ? null : CloudAppContext.getCloudConfig().getMinAvailableLocalSpace());
             CloudIOLogger.e(TAG, "getDownloadCacheFile fail " + result.errorMsg);
             return result;
         }
