@@ -157,8 +157,8 @@ public class CloudDownloadSaveUtil {
                 return result;
             }
 
-            CloudIOLogger.d(TAG, "writeSlice randomAccessFile end offset:$offset, " +
-                    " chunkSize:${chunkBuffer.size}, $file");
+            CloudIOLogger.d(TAG, "writeSlice randomAccessFile end offset:" + offset + ", " +
+                    " chunkSize:" + chunkBuffer.length + ", " + file);
         } finally {
             try {
                 // randomAccessFile自动closed
