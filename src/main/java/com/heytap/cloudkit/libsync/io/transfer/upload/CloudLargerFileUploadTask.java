@@ -576,7 +576,8 @@ public class CloudLargerFileUploadTask implements ICloudIOTransferTask {
             // Code 9549 is handed to doMissingSlicesError. When that declines (no retries left or
             // no missing parts listed), it falls through to the generic complete failure.
             if (completeLargerUploadResponse.code == 9549) {
-                if (doMissingSlicesError(completeLargerUploadResponse.data.bizResult, fileSize, sliceSize, sliceCount)) {
+                if (doMissingSlicesError(completeLargerUploadResponse.data == null ? null : completeLargerUploadResponse.data.bizResult,
+                        fileSize, sliceSize, sliceCount)) {
                     return true;
                 }
             }
