@@ -162,9 +162,9 @@ public class CloudSliceTaskMgr extends CompletableFuture<CloudSliceFileResult> {
         //[left,right] after accumulatedSuccessMaxSliceIndex
         int left, right;
         left = accumulatedSuccessMaxSliceIndex + 1;
-        // The inclusive window holds windowSize + 1 slices and is clamped to the last index.
-        // Example: prefix -1, windowSize 3 and 10 tasks give [0,3].
-        right = left + windowSize;
+        // The inclusive window holds windowSize slices and is clamped to the last index.
+        // Example: prefix -1, windowSize 3 and 10 tasks give [0,2].
+        right = left + windowSize - 1;
         if (right >= cloudSliceFileUploadTasks.size()) {
             right = cloudSliceFileUploadTasks.size() - 1;
         }
@@ -214,9 +214,9 @@ public class CloudSliceTaskMgr extends CompletableFuture<CloudSliceFileResult> {
         //[left,right] after accumulatedSuccessMaxSliceIndex
         int left, right;
         // Same window rule as in takNextSlices: from the first slice not yet in the success
-        // prefix, windowSize + 1 slices, clamped.
+        // prefix, windowSize slices, clamped.
         left = accumulatedSuccessMaxSliceIndex + 1;
-        right = left + windowSize;
+        right = left + windowSize - 1;
         if (right >= cloudSliceFileUploadTasks.size()) {
             right = cloudSliceFileUploadTasks.size() - 1;
         }
