@@ -62,7 +62,7 @@ public class PrepareUploadController {
 
         // Branch order matters: an existing file wins, so a reply with ocloudId but no spaceApply
         // still succeeds.
-        if (response.code == 200) {
+        if (response.code == 200 && response.data != null) {
             CloudDataBase db = CloudDataBase.getInstance(type);
             // The cloud id and checkPayload are kept even when checkPayload is empty, which is
             // only logged. spaceId is set only if an applyId also came back.
@@ -150,7 +150,7 @@ public class PrepareUploadController {
                         moduleName, dataType.getType(), request);
         CloudBaseResponse<PrepareUploadRspData> response = CloudHttpProxy.execute(call);
 
-        if (response.code == 200) {
+        if (response.code == 200 && response.data != null) {
             if (response.data.userRoute != null) {
                 CloudIORouteController.setCloudUserRoute(moduleName, dataType, response.data.userRoute, "prepare");
             } else {
