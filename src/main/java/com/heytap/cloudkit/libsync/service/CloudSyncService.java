@@ -71,11 +71,13 @@ public class CloudSyncService extends Service {
             //检查清理用户数据IO接口传输的文件
             CloudIOManager.deleteExpireData();
 
-            if (isNeedClear) {
-                CloudClearDataHelper.clearUserDataInService();
-                // Reset right after the clear so repeated initCloud calls within one binding clear
-                // only once.
-                isNeedClear = false;
+            synchronized (CloudSyncService.this) {
+                if (isNeedClear) {
+                    CloudClearDataHelper.clearUserDataInService();
+                    // Reset right after the clear so repeated initCloud calls within one binding clear
+                    // only once.
+                    isNeedClear = false;
+                }
             }
 
             // The push id and process name are stored after any clear, so the clear cannot drop
