@@ -3,6 +3,7 @@ package com.heytap.common.manager
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
+import android.os.Build
 import android.os.Process
 import android.text.TextUtils
 import com.heytap.common.Logger
@@ -130,6 +131,6 @@ internal class ProcessProperties(context: Context, logger: Logger? = null, appId
     val processNameByApplication: String?
         get() {
             // Application.getProcessName exists only from API 28.
-            return Application.getProcessName()
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Application.getProcessName() else null
         }
 }
