@@ -73,10 +73,10 @@ internal fun isHexDigit(character: Byte): Boolean {
     if (character in (0x30..0x39)) { // 0- 9
         return true
     }
-    if (character in (0x61..0x7A)) { // a- z
+    if (character in (0x61..0x66)) { // a- f
         return true
     }
-    if (character in (0x41..0x5A)) { // A- Z
+    if (character in (0x41..0x46)) { // A- F
         return true
     }
     return false
