@@ -11,6 +11,7 @@ import java.time.ZoneId
  */
 object TimeMachine {
     @JvmField
+    @Volatile
     var clock: Any? = null
 
     fun currentTimeMillis(): Long {
@@ -26,7 +27,7 @@ object TimeMachine {
     fun getClock(): Clock {
         if (clock == null) {
             synchronized(TimeMachine::class.java) {
-                clock = Clock.systemDefaultZone()
+                if (clock == null) clock = Clock.systemDefaultZone()
             }
         }
         return clock as Clock
@@ -34,7 +35,7 @@ object TimeMachine {
 
     fun initClock() {
         clock ?: synchronized(TimeMachine::class.java) {
-            clock = Clock.systemDefaultZone()
+            if (clock == null) clock = Clock.systemDefaultZone()
         }
     }
 
