@@ -517,14 +517,13 @@ class HttpDnsDao private constructor(val context: Context, val logger: Logger?, 
         ): HttpDnsDao {
             // Double-checked locking; the @Volatile field makes the instance written inside the
             // lock visible to the unlocked first check.
-            if (instance == null) {
-                synchronized(HttpDnsDao::class.java) {
-                    if (instance == null) {
-                        instance = HttpDnsDao(context, logger, processFlag)
-                    }
-                }
+            val current = instance
+            if (current != null) {
+                return current
             }
-            return instance!!
+            synchronized(HttpDnsDao::class.java) {
+                return instance ?: HttpDnsDao(context, logger, processFlag).also { instance = it }
+            }
         }
     }
 }
