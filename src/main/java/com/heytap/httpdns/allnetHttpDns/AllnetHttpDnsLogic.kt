@@ -59,8 +59,9 @@ class AllnetHttpDnsLogic(
                     } else {
                         val sub: AllnetDnsSub
                         // A working sub is reused across calls for the same host.
-                        if (loggerLocal.subsByHost.containsKey(host)) {
-                            sub = loggerLocal.subsByHost[host]!!
+                        val existing = loggerLocal.subsByHost[host]
+                        if (existing != null) {
+                            sub = existing
                             loggerLocal.logger.d(TAG, "get exist sub(${host})")
                         } else {
                             sub = AllnetDnsSub(
