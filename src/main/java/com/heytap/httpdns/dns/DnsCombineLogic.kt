@@ -255,7 +255,7 @@ class DnsCombineLogic(
                                     item.inetAddress = inetAddress
                                 }
                                 if (item.inetAddressList == null) {
-                                    item.inetAddressList = CopyOnWriteArrayList(listOf())
+                                    item.inetAddressList = CopyOnWriteArrayList(listOf(inetAddress))
                                 }
                                 hit = false
                             }
@@ -443,10 +443,10 @@ class DnsCombineLogic(
     fun refreshForResult(addressInfo: AddressInfo, sleep: Boolean, refreshSet: Boolean): Pair<String?, List<IpInfo>?>? {
 
         val key = dnsIPServiceLogic.createCacheKey(addressInfo.host, addressInfo.carrier)
-        if (refreshingHosts.contains(key)) {
+        if (!refreshingHosts.add(key)) {
             return null
         }
-        refreshingHosts.add(key)
+        try {
 
         // The carrier is read once here and used inside the parse lambda.
         val carrier = Ref.ObjectRef<String?>()
@@ -554,9 +554,11 @@ class DnsCombineLogic(
             }
             result = Pair(dnUnitSet, ipList)
         }
-        // Releases the key so later refreshes for this host and carrier can run.
-        refreshingHosts.remove(key)
         return result
+        } finally {
+            // Releases the key so later refreshes for this host and carrier can run.
+            refreshingHosts.remove(key)
+        }
     }
 
     internal fun parseDnUnit(host: String, dnUnitSet: String): DomainUnitEntity {
