@@ -155,6 +155,7 @@ class ServerHostManager(environment: EnvironmentVariant,
             return
         }
         updatingHosts.add(presetHost)
+        try {
         val urlBuilder = StringBuilder()
         urlBuilder.append(ServerConstants.httpDnsHost(environment))
         urlBuilder.append(ServerConstants.HttpDnsPath.GET_HTTPDNS_SERVER_LIST)
@@ -225,7 +226,7 @@ class ServerHostManager(environment: EnvironmentVariant,
                             }
                             // ttl is in seconds; for the line "h1,600,1" the entry expires 600000
                             // ms from now with scheme https and port 443.
-                            hostInfo.expiredAt = ttl * 1000 + timeMillis()
+                            hostInfo.expiredAt = ttl * 1000L + timeMillis()
                             // Any flag other than 1 means http.
                             hostInfo.scheme = if (parts[2].toInt() == 1) "https" else "http"
                         } catch (e: Throwable) {
@@ -271,7 +272,9 @@ class ServerHostManager(environment: EnvironmentVariant,
                     environment.region, deviceResource.deviceInfo.adg(), dnsConfig.aug(), response.msg.default())
             logger.w("DnsServerHost.Manager", "updateServerHostThread failed. msg:${response.msg.default()}")
         }
-        updatingHosts.remove(presetHost)
+        } finally {
+            updatingHosts.remove(presetHost)
+        }
     }
 
     init {
