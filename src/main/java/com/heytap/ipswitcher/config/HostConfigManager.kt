@@ -29,7 +29,7 @@ internal class HostConfigManager(
     private var syncStrategy = false
 
     //每个 ip address 的权重
-    private val ipWeights: MutableMap<Pair<String, String>, Float> = mutableMapOf()
+    private val ipWeights: MutableMap<Pair<String, String>, Float> = ConcurrentHashMap()
 
     private val loggerLazy = lazy { heyCenter.logger }
 
@@ -71,13 +71,15 @@ internal class HostConfigManager(
 
     override fun markIpFailed(ip: String) {
         val pair = createIpKey(ip)
-        val initWeight = if (!ipWeights.containsKey(pair)) {
-            0F
-        } else {
-            ipWeights[pair] ?: 0F
+        synchronized(ipWeights) {
+            val initWeight = if (!ipWeights.containsKey(pair)) {
+                0F
+            } else {
+                ipWeights[pair] ?: 0F
+            }
+            // Each failure lowers the weight by 0.3, with no lower bound.
+            ipWeights[pair] = (initWeight - 0.3F)
         }
-        // Each failure lowers the weight by 0.3, with no lower bound.
-        ipWeights[pair] = (initWeight - 0.3F)
     }
 
     fun clearStrategies() {
