@@ -32,7 +32,7 @@ internal class IP4FirstStrategy : IPStrategy {
             // moved ahead.
             val ipv41 = inetAddresses1 is Inet4Address && !inetAddresses1.isLoopbackAddress
             val ipv42 = inetAddresses2 is Inet4Address && !inetAddresses2.isLoopbackAddress
-            return if (ipv42 && !ipv41) 1 else -1
+            return if (ipv41 == ipv42) 0 else if (ipv42) 1 else -1
         }
     }
 }
