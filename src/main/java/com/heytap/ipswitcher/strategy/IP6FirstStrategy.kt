@@ -32,7 +32,7 @@ internal class IP6FirstStrategy : IPStrategy {
             // moved ahead.
             val ipv61 = inetAddresses1 is Inet6Address && !inetAddresses1.isLoopbackAddress
             val ipv62 = inetAddresses2 is Inet6Address && !inetAddresses2.isLoopbackAddress
-            return if (ipv62 && !ipv61) 1 else -1
+            return if (ipv61 == ipv62) 0 else if (ipv62) 1 else -1
         }
     }
 }
