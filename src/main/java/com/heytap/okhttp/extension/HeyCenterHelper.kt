@@ -175,14 +175,14 @@ object HeyCenterHelper {
 
         override fun run() {
             val cloudConfigCtrl = getCloudConfig(center, config)
-            if (config.iPv6Config.useIpv6Switcher) {
+            if (config.iPv6Config.useIpv6Switcher && cloudConfigCtrl != null) {
                 // getCloudConfig returns null when cloudProductId is blank. This step, and the
                 // trace and detect steps below, therefore need a non-blank product id.
-                ipSwitcher.attach(cloudConfigCtrl!!, center, config.cloudProductId)
+                ipSwitcher.attach(cloudConfigCtrl, center, config.cloudProductId)
             }
-            if (config.appTraceConfig.enableTrace) {
+            if (config.appTraceConfig.enableTrace && cloudConfigCtrl != null) {
                 val traceSettingStore = TraceSettingCache.get(config.cloudProductId, logger)
-                traceSettingStore.setCloudControl(cloudConfigCtrl!!)
+                traceSettingStore.setCloudControl(cloudConfigCtrl)
             }
             if (config.enableNetDetect) {
                 // Failures while creating the detector are caught here, so the retry, GSLB and
@@ -202,6 +202,7 @@ object HeyCenterHelper {
                         )
                     }
                 } catch (t: Throwable) {
+                    logger.d("NetCenter init", "net detect init failed: $t")
                 }
             }
             // With a non-blank id, cloudConfigCtrl is non-null, so the !! here and below cannot
