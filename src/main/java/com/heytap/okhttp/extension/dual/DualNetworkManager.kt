@@ -193,8 +193,8 @@ class DualNetworkManager @JvmOverloads constructor(
             cellularObserver = InnerNetworkObserver(WeakReference(this), NetworkType.CELLULAR)
             observerGroup.addMainObserver(cellularObserver!!)
         }
-        // Called on every start. The monitor issues a new cellular request each time, while WIFI
-        // and SUB_WIFI registration is skipped once a callback exists.
+        // Called on every start. The monitor skips the request for every type, CELLULAR
+        // included, once a callback exists.
         monitor.registerNetwork(NetworkType.CELLULAR)
     }
 
@@ -278,6 +278,7 @@ class DualNetworkManager @JvmOverloads constructor(
         logger?.d(TAG, "resetCellularObserver")
         // Only requests again when cellular observing was started and not unregistered since.
         if (cellularObserver != null) {
+            monitor.unregisterNetwork(NetworkType.CELLULAR)
             startCellularObserver()
         }
     }

@@ -43,8 +43,10 @@ class DualNetworkMonitor(private val context: Context, private val observerGroup
                 val request = builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                     .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                     .build()
-                // There is no early return here, unlike WIFI and SUB_WIFI, so each call makes and
-                // requests a new callback.
+                // Like WIFI and SUB_WIFI, returns early while a callback is already registered.
+                if (cellularCallback != null) {
+                    return
+                }
                 cellularCallback = NetworkChangeCallback(NetworkType.CELLULAR, observerGroup)
                 if (cellularCallback != null && connectivityManager != null) {
                     connectivityManager.requestNetwork(request, cellularCallback!!)
@@ -74,6 +76,13 @@ class DualNetworkMonitor(private val context: Context, private val observerGroup
                 }
             }
         } catch (ignore: Throwable) {
+            if (NetworkType.CELLULAR == type) {
+                cellularCallback = null
+            } else if (NetworkType.WIFI == type) {
+                wifiCallback = null
+            } else if (NetworkType.SUB_WIFI == type) {
+                subWifiCallback = null
+            }
         }
 
     }
