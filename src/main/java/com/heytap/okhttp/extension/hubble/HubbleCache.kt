@@ -19,6 +19,11 @@ object HubbleCache {
      */
     private val cacheLazy = lazy { ConcurrentHashMap<String, HubbleEntity>() } //数据缓存结构
 
+    /**
+     * Dimensions recorded by getKeyAndCacheEntity, in the order network_type, isp, method, dest_ip, host.
+     */
+    private val dimensionsMap = ConcurrentHashMap<String, Array<String>>()
+
     internal var lastUpdateTime = 0L
 
     /**
@@ -41,8 +46,8 @@ object HubbleCache {
     }
 
     /**
-     * An entity created here has only its key set, so its host, ip, isp, network and method fields
-     * keep their defaults. The result is nullable because the else branch reads the map a second
+     * An entity created here takes its host, ip, isp, network and method fields from the dimensions
+     * recorded by getKeyAndCacheEntity, when there are any. The result is nullable because the else branch reads the map a second
      * time; callers skip counting when it is null.
      */
     private fun getOrCreateEntity(key: String, logger: Logger): HubbleEntity? {
@@ -51,6 +56,14 @@ object HubbleCache {
             logger.e(TAG, "HubbleCache: checkAndCache !cache.containsKey(key) key = $key")
             entity = HubbleEntity()
             entity.key = key
+            val dims = dimensionsMap[key]
+            if (dims != null) {
+                entity.network_type = dims[0]
+                entity.isp = dims[1]
+                entity.method = dims[2]
+                entity.dest_ip = dims[3]
+                entity.host = dims[4]
+            }
             getCacheMap()[key] = entity
         } else {
             entity = getCacheMap()[key]
@@ -60,8 +73,8 @@ object HubbleCache {
 
     /**
      * With isPostNow false it always flushes. With isPostNow true, the first call only records the
-     * time. lastUpdateTime is assigned only while it is 0, so once 30000 ms have passed since that
-     * first call, every later throttled call flushes.
+     * time. After that, a throttled call flushes only when 30000 ms have passed since lastUpdateTime,
+     * and then moves lastUpdateTime forward.
      */
     private fun checkAndUpdateDataBase(isPostNow: Boolean, logger: Logger) {
         logger.d(TAG, "HubbleCache: checkAndUpdateDataBase")
@@ -76,6 +89,7 @@ object HubbleCache {
                     logger.w(TAG, "HubbleCache: checkAndUpdateDataBase： Not enough time interval")
                     return
                 }
+                lastUpdateTime = nowTime
             }
         }
 
@@ -104,8 +118,10 @@ object HubbleCache {
      * The key is md5 of host+dest_ip+isp+network_type+method joined with no separator, so equal
      * inputs share one entity. Dimension fields are written only when the entity is first created.
      */
+    @Synchronized
     fun getKeyAndCacheEntity(network_type: String, isp: String, method: String, dest_ip: String, host: String): String {
         val key = md5("$host$dest_ip$isp$network_type$method")
+        dimensionsMap[key] = arrayOf(network_type, isp, method, dest_ip, host)
         if (!getCacheMap().containsKey(key)) {
             val entity = HubbleEntity()
             entity.key = key
@@ -121,6 +137,7 @@ object HubbleCache {
         return key
     }
 
+    @Synchronized
     fun onCallFail(key: String, logger: Logger) {
         logger.d(TAG, "HubbleCache: onCallFail key = $key")
         val entity = getOrCreateEntity(key, logger)
@@ -136,6 +153,7 @@ object HubbleCache {
      * counts in no bucket but still adds to call_cnt and call_tm. The flush runs only when an
      * entity was found.
      */
+    @Synchronized
     fun onCallSuc(key: String, cost_tm: Long, logger: Logger) {
         logger.d(TAG, "HubbleCache: onCallSuc key = $key")
         val entity = getOrCreateEntity(key, logger)
@@ -170,6 +188,7 @@ object HubbleCache {
     /**
      * Counts only and never triggers a flush.
      */
+    @Synchronized
     fun onConnect0RTT(key: String, logger: Logger) {
         val entity = getOrCreateEntity(key, logger)
         if (entity != null) {
@@ -177,6 +196,7 @@ object HubbleCache {
         }
     }
 
+    @Synchronized
     fun onConnectFail(key: String, logger: Logger) {
         logger.d(TAG, "HubbleCache: onConnectFail key = $key")
         val entity = getOrCreateEntity(key, logger)
@@ -187,6 +207,7 @@ object HubbleCache {
         checkAndUpdateDataBase(true, logger)
     }
 
+    @Synchronized
     fun onConnectStart(key: String, logger: Logger) {
         logger.d(TAG, "HubbleCache: onConnectStart key = $key")
         val entity = getOrCreateEntity(key, logger)
@@ -195,6 +216,7 @@ object HubbleCache {
         }
     }
 
+    @Synchronized
     fun onConnectSuc(key: String, cost_tm: Long, logger: Logger) {
         logger.d(TAG, "HubbleCache: onConnectSuc key = $key")
         val entity = getOrCreateEntity(key, logger)
@@ -237,6 +259,7 @@ object HubbleCache {
         }
     }
 
+    @Synchronized
     fun onDnsFail(key: String, logger: Logger) {
         logger.d(TAG, "HubbleCache: onDnsFail key = $key")
         val entity = getOrCreateEntity(key, logger)
@@ -246,6 +269,7 @@ object HubbleCache {
         checkAndUpdateDataBase(true, logger)
     }
 
+    @Synchronized
     fun onDnsStart(key: String, logger: Logger) {
         logger.d(TAG, "HubbleCache: onDnsStart key = $key")
         val entity = getOrCreateEntity(key, logger)
@@ -254,6 +278,7 @@ object HubbleCache {
         }
     }
 
+    @Synchronized
     fun onDnsSuc(key: String, cost_tm: Long, logger: Logger) {
         logger.d(TAG, "HubbleCache: onDnsSuc key = $key")
         val entity = getOrCreateEntity(key, logger)
@@ -274,6 +299,7 @@ object HubbleCache {
         }
     }
 
+    @Synchronized
     fun onHeaderStart(key: String, logger: Logger) {
         logger.d(TAG, "HubbleCache: onHeaderStart key = $key")
         val entity = getOrCreateEntity(key, logger)
@@ -282,6 +308,7 @@ object HubbleCache {
         }
     }
 
+    @Synchronized
     fun onHeaderSuc(key: String, cost_tm: Long, logger: Logger) {
         logger.d(TAG, "HubbleCache: onHeaderSuc key = $key")
         val entity = getOrCreateEntity(key, logger)
