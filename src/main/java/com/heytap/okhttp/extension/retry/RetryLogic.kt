@@ -8,6 +8,7 @@ class RetryLogic {
     /**
      * Replaced as a whole on each cloud-config update.
      */
+    @Volatile
     private var retryEntities: List<RetryEntity>? = null
 
     /**
