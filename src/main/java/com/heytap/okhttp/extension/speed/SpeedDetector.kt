@@ -89,6 +89,9 @@ class SpeedDetector(
         } catch (e: RejectedExecutionException) {
             this.listener = null
             false
+        } catch (e: IllegalArgumentException) {
+            this.listener = null
+            false
         }
     }
 
