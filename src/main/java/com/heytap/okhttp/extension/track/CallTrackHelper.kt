@@ -388,6 +388,7 @@ class CallTrackHelper(private val statHelper: HttpStatHelper) {
         // failedIpCount is per stream; totalFailedIpCount keeps the sum across all streams of the
         // call.
         this.failedIpCount = 0
+        this.connectStartTime = 0.toLong()
 
         retryRequest = RetryRquest()
         retryRequestList.add(retryRequest!!)
