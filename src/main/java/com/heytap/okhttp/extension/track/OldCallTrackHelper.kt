@@ -105,8 +105,13 @@ class OldCallTrackHelper(private val statHelper: HttpStatHelper?) {
             val timeStat = call.getTimeStat()
             if (timeStat != null) {
                 // Response headers never arrived, so responseHeaderTime is zeroed and requestTime
-                // runs from request headers start to response headers start.
-                requestTime = timeStat.responseHeadersStartTime - timeStat.requestHeadersStartTime
+                // runs from request headers start to response headers start, or is zero when
+                // response headers never started.
+                requestTime = if (timeStat.responseHeadersStartTime > 0L) {
+                    timeStat.responseHeadersStartTime - timeStat.requestHeadersStartTime
+                } else {
+                    0L
+                }
                 responseHeaderTime = 0L
                 addTimings(this)
             }
@@ -165,9 +170,8 @@ class OldCallTrackHelper(private val statHelper: HttpStatHelper?) {
         val callStat = call.getCallStat()
         callStat?.run {
             commonStat.targetIp = call.getTargetIp() ?: ""
-            // quicRtt is read while commonStat.protocol still holds the previous protocol. The
-            // next line overwrites it, so swapping these lines changes when RTT is recorded.
-            if (isQuicProtocol(commonStat.protocol)) {
+            // quicRtt is recorded when the failing attempt's own protocol is QUIC.
+            if (isQuicProtocol(protocol?.name)) {
                 quicStat.quicRtt = call.getQuicRtt() ?: 0L
             }
             // A null protocol is recorded as "HTTP".
