@@ -96,9 +96,10 @@ public class SynergyFileTransferCallbackRouter extends ISynergyFileTransferCallb
         // Null is returned both when no callback is set and when the callback gives null or an
         // empty list, so callers never receive an empty list.
         List<FileInfo> fileInfoList = null;
-        if (mCallback != null) {
+        SynergyFileTransferCallback callback = mCallback;
+        if (callback != null) {
             fileInfoList = new ArrayList<>();
-            List<SynergyFileInfo> synergyFileInfoList = mCallback.onGetFileInfo(filePosition.toSynergyFilePosition());
+            List<SynergyFileInfo> synergyFileInfoList = callback.onGetFileInfo(filePosition.toSynergyFilePosition());
             Log.d(TAG, "onGetFileInfo synergyFileInfoList:" + synergyFileInfoList);
             if (synergyFileInfoList != null && synergyFileInfoList.size() > 0) {
                 Log.d(TAG, "onGetFileInfo synergyFileInfoList:" + synergyFileInfoList.size());
