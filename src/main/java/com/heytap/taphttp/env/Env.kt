@@ -12,7 +12,7 @@ fun byte2utf8(bs: ByteArray): String = String(bs, Charset.forName("utf-8"))
 @Suppress("NOTHING_TO_INLINE", "UNCHECKED_CAST")
 inline fun tapHttpDnsHostRls(region: String): String {
     // Matching ignores case, so "in" and "IN" both select the URL; any other region returns "".
-    val key = region.uppercase(Locale.getDefault())
+    val key = region.uppercase(Locale.ROOT)
     var s = ""
     when (key) {
         "IN" -> {
