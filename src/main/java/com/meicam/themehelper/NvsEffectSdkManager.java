@@ -68,6 +68,7 @@ public class NvsEffectSdkManager {
                 mNvsEffectSdkContext = NvsEffectSdkContext.init(context, licenseFile, initFlag);
                 if (null == mNvsEffectSdkContext){
                     Log.e(TAG, "The NvsEffectSdkContext is null!");
+                    return null;
                 }
             }
 
@@ -85,8 +86,8 @@ public class NvsEffectSdkManager {
                 sdk.resetInitCount();
 
                 sdk.bindTagInfoForTest(eglContext.toString());
-                sdk.open(coreFlag);
                 sdk.mNvsEffectSdkContext = mNvsEffectSdkContext;
+                sdk.open(coreFlag);
                 Log.e(TAG, "obtainSdk,Something is wrong,attempt to correct!");
             }  else {
                 sdk.open(coreFlag);
@@ -219,6 +220,7 @@ public class NvsEffectSdkManager {
          * asked to drop this entry. A later obtain on the same context then builds a fresh sdk.
          */
         public void close(){
+            synchronized (Holder.INSTANCE) {
             synchronized (mCoreObject) {
                 mInitCount--;
 
@@ -232,6 +234,7 @@ public class NvsEffectSdkManager {
                     Holder.INSTANCE.checkCloseEffectSdk();
                 }
             }
+            }
         }
 
         /**
@@ -239,8 +242,10 @@ public class NvsEffectSdkManager {
          * when the shared context is not initialized.
          */
         public NvsEffect createVideoEffect(String packageId, NvsRational videoSize, boolean reverse){
+            synchronized (Holder.INSTANCE) {
             synchronized (mCoreObject) {
                 return Holder.INSTANCE.createVideoEffect(packageId, videoSize, reverse);
+            }
             }
         }
 
