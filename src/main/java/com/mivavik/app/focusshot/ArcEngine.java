@@ -31,7 +31,7 @@ public class ArcEngine {
             try {
                 System.loadLibrary("arcsoft_dualcam_refocus_gallery");
                 System.loadLibrary("dualcam_refocus_gallery_jni");
-            } catch (Exception eInner) {
+            } catch (Exception | UnsatisfiedLinkError eInner) {
                 Log.d(TAG, "Failed to load native library: " + eInner.getMessage());
                 eInner.printStackTrace();
             }
