@@ -48,9 +48,11 @@ class ImageBlurClient(context: Context) : AIConnector<BitmapInputSlot, BlurOutpu
         var timeout = 20
 
         override fun run(): BlurResult? {
-            // With no bitmap set, run returns null instead of an error result, so callers must
-            // handle both null and error codes.
-            val inBitmap = bitmap ?: return null
+            // With neither a bitmap nor a hardware buffer set, run returns null instead of an
+            // error result, so callers must handle both null and error codes.
+            val inBitmap = bitmap ?: hardwareBuffer?.let {
+                Bitmap.wrapHardwareBuffer(it, null)?.copy(Bitmap.Config.ARGB_8888, false)
+            } ?: return null
             AILog.d(TAG, "process bitmap " + inBitmap.width + " ," + inBitmap.height)
             val inputSlotBase = detector.createInputSlot()
             val inputSlot = inputSlotBase as BitmapInputSlot
