@@ -31,6 +31,15 @@ class InpaintClient(context: Context) :
     private val imageProcessClientLazy = lazy { ImageProcessClient(context) }
     private val imageSRClientLazy = lazy { ImageInpaintingSRClient(context) }
     private var handler: Handler = Handler(CommonMathUtils.createHandlerThread("inpaint-client").looper)
+    private var handlerQuit = false
+
+    private fun liveHandler(): Handler = synchronized(this) {
+        if (handlerQuit) {
+            handler = Handler(CommonMathUtils.createHandlerThread("inpaint-client").looper)
+            handlerQuit = false
+        }
+        handler
+    }
     private var paintCallback: InpaintClient.InternalPaintCallback? = null
     /**
      * Destroying the callback first sets isRunning to false, so results still arriving are
@@ -42,6 +51,10 @@ class InpaintClient(context: Context) :
             paintCallback = null
         }
         handler.removeCallbacksAndMessages(null)
+        synchronized(this) {
+            handler.looper.quitSafely()
+            handlerQuit = true
+        }
         imageSRClientLazy.value.stop()
         getImageProcessClient().stop()
         (detector as? InpaintDetector)?.release()
@@ -74,7 +87,7 @@ class InpaintClient(context: Context) :
 
     /** Stops on the client's own handler thread, so the caller does not wait for the release. */
     fun stopAsync() {
-        handler.post { stop() }
+        liveHandler().post { stop() }
     }
     inner class InternalPaintCallback(private var bitmap: Bitmap?, private var callback: PaintingCallback?) :
         PaintingCallback {
@@ -89,7 +102,7 @@ class InpaintClient(context: Context) :
         // Posted to the handler thread because ValueAnimator needs a Looper thread.
         fun startThresholdAnimation() {
             AILog.d(TAG, "startThresholdAnimation()")
-            handler.post { runThresholdAnimation(this) }
+            liveHandler().post { runThresholdAnimation(this) }
         }
 
         internal fun cancelThresholdAnimator(
