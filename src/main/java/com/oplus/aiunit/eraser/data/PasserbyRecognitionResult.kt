@@ -12,7 +12,7 @@ class PasserbyRecognitionResult {
     var passerByInfo: IntArray? = null
 
     override fun toString(): String {
-        return "PasserbyRecognitionResult($passerById)"
+        return "PasserbyRecognitionResult(${passerById.contentToString()})"
     }
 
     companion object {
