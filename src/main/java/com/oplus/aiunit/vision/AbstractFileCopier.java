@@ -220,7 +220,7 @@ public abstract class AbstractFileCopier {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         if (hasExist && needDeteleSrcFile) {
             ContentProviderOperation deleteDupRecord =
-                    ContentProviderOperation.newDelete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                    ContentProviderOperation.newDelete(MediaStore.Files.getContentUri("external"))
                             .withSelection("_data = ? ", new String[]{srcPath})
                             .build();
             operations.add(deleteDupRecord);
