@@ -136,7 +136,7 @@ class ActionRunnable2(
                     state.mEditablePage.setResult(uri, itemPath, albumPath, bitmap)
                 }
                 state.onSaveFinished()
-                state.mEditablePage.editorStateManager.finish(state)
+                state.mEditablePage?.editorStateManager?.finish(state)
             }
             else -> {
                 val saveListener = first as EditorSaveListener
