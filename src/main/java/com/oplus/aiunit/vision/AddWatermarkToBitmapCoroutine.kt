@@ -45,20 +45,25 @@ internal suspend fun OliveVideoEditWatermarkConverter.addWatermarkToBitmapCorout
             }
         }
     }
-    val imageDisplayRectF = usage?.let {
-        // Awaiting right away keeps the order fixed: the rect is read before the bitmap, and both
-        // before the session closes.
-        scope.async {
-            getImageDisplayRectF(it)
-        }.await()
+    val imageDisplayRectF: RectF?
+    val result: Bitmap?
+    try {
+        imageDisplayRectF = usage?.let {
+            // Awaiting right away keeps the order fixed: the rect is read before the bitmap, and both
+            // before the session closes.
+            scope.async {
+                getImageDisplayRectF(it)
+            }.await()
+        }
+        result = session?.let {
+            scope.async {
+                getWatermarkBitmap(it)
+            }.await()
+        }
+    } finally {
+        // This runs even when session is null, so the bitmap is only read while the session is still
+        // open.
+        closeAddWatermarkSession(session)
     }
-    val result = session?.let {
-        scope.async {
-            getWatermarkBitmap(it)
-        }.await()
-    }
-    // This runs even when session is null, so the bitmap is only read while the session is still
-    // open.
-    closeAddWatermarkSession(session)
     resultBlock(result, imageDisplayRectF)
 }
