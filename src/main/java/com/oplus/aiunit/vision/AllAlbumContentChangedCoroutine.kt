@@ -12,5 +12,5 @@ internal fun AllAlbumContentChangedCoroutine(
   ) {
     // The fixed tag "onContentChanged" goes with the task. The other arguments are forwarded
     // unchanged.
-    viewModel.updateVirtualItem(model, virtualBuilder, typeIndex, model.modelType)
+    viewModel.updateVirtualItem(model, virtualBuilder, typeIndex, "onContentChanged")
   }
