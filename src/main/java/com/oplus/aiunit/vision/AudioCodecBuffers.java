@@ -55,7 +55,7 @@ public class AudioCodecBuffers {
             buffer.index = index;
             buffer.presentationTimeUs = presentationTimeUs;
             buffer.data = data != null ? data.asShortBuffer() : null;
-            if (null == this.endOfStreamBuffer.data) {
+            if (null == this.endOfStreamBuffer.data && data != null) {
                 // The end-of-stream buffer is allocated once, with the capacity of the first
                 // decoder output and in native byte order. Clearing and then flipping leaves
                 // position and limit at 0, so it starts with nothing to read.
