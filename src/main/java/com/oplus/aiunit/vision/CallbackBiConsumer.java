@@ -1,5 +1,6 @@
 package com.oplus.aiunit.vision;
 
+import com.google.common.collect.ImmutableSetMultimap;
 import com.oplus.compat.os.storage.StorageEventListenerNative;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.framework.editingability.pipeline.AvPipelineScheduler;
@@ -9,6 +10,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.BiConsumer;
+
+import javax.lang.model.element.TypeElement;
 
 
 /**
@@ -34,6 +37,9 @@ public final class CallbackBiConsumer implements BiConsumer {
     @Override
     public final void accept(Object key, Object value) {
         switch (this.kind) {
+            case 0:
+                ((ImmutableSetMultimap.Builder) this.target).putAll((TypeElement) key, (Collection) value);
+                return;
             case 1:
                 ((StorageEventListenerNative) this.target).onVolumeStateChangedCompat(key, (List) value);
                 return;
