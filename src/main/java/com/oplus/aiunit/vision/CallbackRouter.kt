@@ -591,8 +591,8 @@ class CallbackRouter(val target: Any?, val kind: Int) : GestureRecognizerView.GL
                 // The tracking action is recorded whether or not anything was copied.
                 PictureEditTrackHelper.addSubEditPageAction("item_id", "21")
             } else if (itemId == R.id.navigation_save_note) {
-                val text = activity.textContent.text
-                if (TextUtils.isEmpty(text)) {
+                val text = activity.textContent?.text
+                if (text != null && TextUtils.isEmpty(text)) {
                     GLog.w("OcrResultActivity", "clickSaveNote, text === " + text)
                 } else if (!TextUtils.isEmpty(text)) {
                     // If no activity can take the note, the error is caught and a tip toast is
