@@ -15,10 +15,10 @@ class CallbackRunnable(private val target: Any, private val kind: Int) : Runnabl
                         notifier.listener
                     }) as OnCanceledListener?) != null) {
                     val notifier = target as TaskListenerNotifier
-                    val listener: OnCanceledListener = synchronized(notifier.lock, {
+                    val listener: OnCanceledListener? = synchronized(notifier.lock, {
                         notifier.listener
-                    }) as OnCanceledListener
-                    listener.onCanceled()
+                    }) as OnCanceledListener?
+                    listener?.onCanceled()
                 }
             }
         }
