@@ -45,9 +45,10 @@ public class CharUtils {
             input = 32;
         } else if (input > '\uff00' && input < '\uff5f') {
             // Fullwidth forms U+FF01 to U+FF5E sit 65248 above ASCII, so fullwidth 'A' (65313)
-            // becomes 'A' (65). It stays uppercase because the next branch is skipped.
+            // becomes 'A' (65), which the next check then lowercases.
             input = (char) (input - 65248);
-        } else if (input >= 65 && input <= 90) {
+        }
+        if (input >= 65 && input <= 90) {
             // ASCII uppercase moves up by 32, so 'A' 65 becomes 'a' 97.
             input = (char) (input + 32);
         }
