@@ -107,8 +107,8 @@ class ColorPickerPanelClickListener(val seff: DeToolkitColorPicker,  val type: I
                     }
                     seff.hueAnimator?.setTarget(seff.rgbPicker)
                     seff.hueAnimator?.start()
-                    if (isShowSat) seff.saturationAnimator?.setStartDelay(90L)
-                    else seff.saturationAnimator?.setStartDelay(0)
+                    if (isShowSat) seff.hueAnimator?.setStartDelay(90L)
+                    else seff.hueAnimator?.setStartDelay(0)
 
                     if (seff.alphaAnimator == null || seff.saturationAnimator?.isRunning == true) {
                         if (seff.saturationAnimator?.isRunning == true) {
