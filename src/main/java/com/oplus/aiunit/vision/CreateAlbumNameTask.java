@@ -105,7 +105,7 @@ public final class CreateAlbumNameTask implements Function2 {
                             selection.append(",");
                         }
                         int lastPathComma = selection.lastIndexOf(",");
-                        if (lastPathComma != -1) {
+                        if (lastPathComma != -1 && lastPathComma == selection.length() - 1) {
                             selection.delete(lastPathComma, selection.length());
                         }
                         selection.append(")").append(")");
