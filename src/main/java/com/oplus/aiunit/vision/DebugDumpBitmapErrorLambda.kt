@@ -8,6 +8,6 @@ class DebugDumpBitmapErrorLambda(val error: Throwable) : () -> String? {
     override fun invoke(): String? {
         val appendLogHeader = LogUtils.appendLogHeader("[debugDumpBitmap] err = ")
         error.printStackTrace()
-        return appendLogHeader.append(Unit).toString()
+        return appendLogHeader.append(error).toString()
     }
 }
