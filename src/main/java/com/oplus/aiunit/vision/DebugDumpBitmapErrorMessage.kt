@@ -5,5 +5,5 @@ class DebugDumpBitmapErrorMessage(private val error: Throwable) : () -> String? 
      * Building this message also prints the error's stack trace to standard error.
      */
     override fun invoke(): String = VisionUtils2.newLogBuilder("[debugDumpBitmap] err = ")
-        .append(error.printStackTrace()).toString()
+        .append(error.also { it.printStackTrace() }).toString()
 }
