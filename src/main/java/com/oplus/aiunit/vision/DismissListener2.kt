@@ -63,15 +63,16 @@ class DismissListener2(
                         // use closes the ability when the block ends, even if it throws.
                         ability.use {
                             it.markAihdIntroduced()
-                            // unit becomes non-null only when the ability was found and callback
-                            // is non-null; otherwise the failure is logged.
-                            unit = callback?.invoke()
+                            // unit becomes non-null only when the ability was found; otherwise the
+                            // failure is logged.
+                            unit = Unit
                         }
                     }
                 }
                 if (unit == null) {
                     GLog.e("EnhanceBusiness", 3) { "[onDismiss] mark aihd introduced failed, settings ability is null" }
                 }
+                callback?.invoke()
             }
 
             else -> {
@@ -86,7 +87,7 @@ class DismissListener2(
                     if (ability != null) {
                         ability.use {
                             it.markImageQualityEnhanceFirstUse(false)
-                            // Marks success; unlike kind 3, the callback below runs whether or not
+                            // Marks success; as in kind 3, the callback below runs whether or not
                             // marking worked.
                             unit = Unit
                         }
