@@ -184,7 +184,7 @@ class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) 
                 val backupDataResult = BackupDataResult(list, emptyList(), backupResponseErrors)
                 // The listener is notified before finishLock is released, so anything waiting on
                 // the lock sees the listener already called.
-                iMetaDataListener.onMetaDataBatchBackupServerResult(list)
+                iMetaDataListener.onMetaDataBatchBackupServerResult(backupDataResult.successList)
                 finishLock.notifyFinish(SyncResult(backupDataResult))
             }
             12 -> (target as SearchManager).checkServiceStateAsync(argument as InitConfig, extra as com.oplus.dmp.sdk.InitCallback?)
