@@ -159,10 +159,11 @@ class DispatchRunnable3 (val target: Any,private val type: Int): Runnable {
 
                 try {
                     // Blocks the calling thread for 2000 ms before running the wrapped runnable;
-                    // an interrupt ends the wait early and is swallowed, and the runnable still
-                    // runs.
+                    // an interrupt ends the wait early and keeps the thread's interrupt flag set.
+                    // The runnable still runs, since the caller waits on the lock it releases.
                     Thread.sleep(2000L)
                 } catch (ignored: InterruptedException) {
+                    Thread.currentThread().interrupt()
                 }
 
                 runnable.run()
