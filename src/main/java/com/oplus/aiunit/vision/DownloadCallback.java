@@ -85,6 +85,8 @@ public class DownloadCallback implements Callback {
             }
             if (inputStream != null) {
                 inputStream.close();
+            } else if (response.body() != null) {
+                response.body().close();
             }
         }
     }
