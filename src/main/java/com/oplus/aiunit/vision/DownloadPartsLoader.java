@@ -38,12 +38,14 @@ public final class DownloadPartsLoader implements Callable {
 		if (urlFileMapEntity != null) {
 			File file2 = new File(urlFileMapEntity.getFilePath());
 			// Saved parts are reused only if the mapped path is an existing regular file and its
-			// stored length equals the server's length. Otherwise the file is marked for deletion
-			// and parts are rebuilt.
+			// stored length equals the server's length. Otherwise the file is deleted, the mapping
+			// takes the server's length and parts are rebuilt.
 			if (file2.exists() && file2.isFile() && urlFileMapEntity.getContentLength() == fileSizeBean.getContentLength()) {
 				arrayList = downloadDb.downloadInfoDao().getByFilePath(urlFileMapEntity.getFilePath());
 			} else {
-				file2.deleteOnExit();
+				file2.delete();
+				urlFileMapEntity.setContentLength(fileSizeBean.getContentLength());
+				downloadDb.urlFileMapDao().update(urlFileMapEntity);
 			}
 		} else {
 			// A URL seen for the first time is mapped to the target file with the server's length.
