@@ -97,7 +97,10 @@ internal class DrawableLoadedCallback(private val first: Any, private val second
                             },
                         )
                     }
-                } else GLog.e("PhotoCommonViewModel", "[notifyStartDragAndDrop] fail to get Ability.")
+                } else {
+                    first.draggingState.setValue(false)
+                    GLog.e("PhotoCommonViewModel", "[notifyStartDragAndDrop] fail to get Ability.")
+                }
             }
         }
     }
