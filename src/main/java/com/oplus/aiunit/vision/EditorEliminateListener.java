@@ -205,11 +205,16 @@ public final class EditorEliminateListener implements EliminateListener, Passerb
             AIEliminateEffectView aIEliminateEffectView = editorEliminateUIController.effectView;
             if (aIEliminateEffectView == null) {
                 GLog.e("EditorEliminateUIController", "updateAiEliminateEffect error, because effectView is null");
+                if (stateSwitchMap[status.getEliminateState().ordinal()] == 19) {
+                    editorEliminateUIController.setTouchEnabled(true);
+                    editorEliminateUIController.updateUndoRedo(true);
+                    editorEliminateUIController.showEliminateComplete();
+                }
             } else {
                 IEliminateEffect eliminateEffect = aIEliminateEffectView.getEliminateEffect();
-                // Runs only when the effect view is present. That includes mapped case 19, so
-                // touch, undo and the completion UI are restored for that state only if the effect
-                // view exists.
+                // Runs only when the effect view is present. Mapped case 19 restores touch, undo
+                // and the completion UI here, and in the branch above when the effect view is
+                // missing.
                 switch (stateSwitchMap[status.getEliminateState().ordinal()]) {
                     case 19:
                         editorEliminateUIController.setTouchEnabled(true);
