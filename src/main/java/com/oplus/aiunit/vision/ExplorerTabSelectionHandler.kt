@@ -5,7 +5,7 @@ import com.oplus.gallery.standard_lib.ui.util.ClickUtil
 
 class ExplorerTabSelectionHandler(private val fragment: ExplorerTabFragment) : (Int) -> Unit {
     override fun invoke(index: Int) {
-        ClickUtil.clickable()
+        if (!ClickUtil.clickable()) return
         // Index 0 opens person albums, 1 location albums; any other index does nothing.
         when (index) {
             0 -> {
