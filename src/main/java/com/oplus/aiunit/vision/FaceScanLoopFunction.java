@@ -100,7 +100,7 @@ public final class FaceScanLoopFunction implements Function {
                     } else {
                         newItemLocal.addAll(clustersLocal);
                         List<CvFaceInfo> oldItemLocal = GalleryScanProviderHelper.getFaceInfoByFilePath(elementKey);
-                        // Each stored face takes the first new cluster that isSameFace accepts.
+                        // Each stored face takes the first unclaimed new cluster that isSameFace accepts.
                         // Stored faces with no match are queued for deletion.
                         for (CvFaceInfo oldElementLocal : oldItemLocal) {
                             long oldIdLocal = oldElementLocal.mId;
@@ -110,7 +110,7 @@ public final class FaceScanLoopFunction implements Function {
                                 Rect newElementRectLocal = newElementLocal.mRect;
                                 boolean hasMatchLocal = CvFaceCluster.isSameFace(oldElementLocal.mThumbWidth, oldElementLocal.mThumbHeight, oldRectLocal, newElementLocal.mThumbWidth, newElementLocal.mThumbHeight, newElementRectLocal);
                                 GLog.v("GalleryScan.FaceScanner", null, new FaceUpdateLogMessage(oldRectLocal, oldElementLocal, newElementRectLocal, newElementLocal, hasMatchLocal));
-                                if (!hasMatchLocal) {
+                                if (!hasMatchLocal || entryLocal.contains(newElementLocal)) {
                                     continue;
                                 } else {
                                     // Reusing the stored id makes the update below rewrite the
