@@ -27,8 +27,7 @@ class FeaturesUnmuteHandler(
     ) : () -> String? {
         override fun invoke(): String? =
             LogMessageBuilder.newLogBuilder("[inputArguments.features] shouldUnmute=")
-                .append(features)
-                .append(".shouldUnmute")
+                .append(features.shouldUnmute)
                 .toString()
     }
 }
