@@ -26,7 +26,7 @@ public class FilterMenuAdapter extends EditorAssetsMenuAdapter<FilterItem> {
     public int mMaskColor = mContext.getColor(com.oplus.gallery.basebiz.R.color.base_editor_menu_item_mask);
 
     public FilterMenuAdapter(EditorFilterUIController editorFilterUIController, Context context, List<FilterItem> list, int i) {
-        super(context, null, i);
+        super(context, list, i);
     }
 
     @Override
