@@ -98,9 +98,9 @@ class FocusScrollRunnable(private val target: Any, private val arg: Int, private
                     // off-screen item gives null and nothing scrolls.
                     val childAt = listView.getChildAt(arg - listView.firstVisiblePosition)
                     if (childAt != null) {
-                        val offset = childAt.bottom - listView.bottom
+                        val offset = childAt.bottom - listView.height
                         // This only scrolls when the child extends below the list, and by exactly
-                        // that overhang. For example, a child bottom of 900 and a list bottom of
+                        // that overhang. For example, a child bottom of 900 and a list height of
                         // 860 scroll by 40 over 100 ms.
                         if (offset > 0) {
                             listView.smoothScrollBy(offset, 100)
