@@ -211,10 +211,10 @@ public class FullSyncTask extends MediaSyncTask {
                         }
                     }
                 } catch (Exception e) {
-                    // The error is only logged. finished stays false, so the loop goes on to the
-                    // next page.
+                    // The error is logged and the walk stops, so no page is repeated or passed over.
                     GLog.e("FullSyncTask", "onExecute error: ", e);
                     MediaSyncActionStatistic.onException("FullSyncTask, onExecute error", e);
+                    finished = true;
                 }
             } catch (Throwable throwable) {
                 // Cursors are closed and the cost is logged before the throwable propagates.
