@@ -40,7 +40,7 @@ public class FutureDoneDispatcher(val target: Any?, val argument: Any?, val kind
                 val imagePath = this.argument as String
                 // Counted before the result is read, so a failed transform also counts toward
                 // totalCount.
-                channel.finishedCount.getAndIncrement()
+                val finished = channel.finishedCount.incrementAndGet()
                 GLog.v("HeifTransformChannel", 3, HeifTransformProgressLog(channel))
                 var result: Any? = null
                 // A failed get is logged and then handled like a null file.
@@ -56,7 +56,7 @@ public class FutureDoneDispatcher(val target: Any?, val argument: Any?, val kind
                     channel.resultUris[imagePath] = uri
                     // The all-done message is sent only when a successful result brings the count
                     // to totalCount.
-                    if (channel.finishedCount.get() == channel.totalCount) {
+                    if (finished == channel.totalCount) {
                         channel.resultPairs["heif_image_key"] = Pair("1", null)
                         channel.messageHandler.sendEmptyMessage(10002)
                     }
