@@ -43,16 +43,15 @@ class GroupPhotoStateHandler(
             GroupPhotoStatus.COMPLETED -> {
                 var outImg: Bitmap? = null
                 // If data is null, no face result is reported and outImg stays null, so
-                // onCompleted receives null.
+                // the load is reported as failed.
                 data?.let {
                     //回调人脸分辨状态结果
                     resultCallback.onFaceResolutionFinished(ResolutionFaceResult(it), faceCheckEnabled)
                     //贴回高清人脸到原图
                     outImg = abilityImpl.groupPhotoEngine.pasteFaces(inputImage, it)
                 }
-                // Only a recycled bitmap counts as a paste failure; a null outImg still goes to
-                // onCompleted.
-                if (outImg?.isRecycled == true) {
+                // A null or recycled bitmap counts as a paste failure.
+                if ((outImg == null) || (outImg?.isRecycled == true)) {
                     GLog.w("GroupPhotoAbilityImpl", 3, "<processImageData> pasteFaces fail! out imageData is empty.")
                     resultCallback.onLoadFailed()
                     abilityImpl.releaseResolutionResource()
