@@ -45,6 +45,7 @@ public class IncrementSyncTask extends MediaSyncTask {
                 if (cursorExec == null) {
                     GLog.w("IncrementTask", "query cursor is null !");
                     MediaSyncActionStatistic.onException("IncrementTask, AddedBatchQuery.query", "cursor is null !");
+                    this.count = 0;
                     return null;
                 }
                 int count = cursorExec.getCount();
@@ -72,7 +73,8 @@ public class IncrementSyncTask extends MediaSyncTask {
             } catch (Exception e) {
                 GLog.e("IncrementTask", "query error:", e);
                 MediaSyncActionStatistic.onException("IncrementTask, AddedBatchQuery.query error", e);
-                // The returned cursor may be null here, and count keeps its earlier value.
+                // The returned cursor may be null here, and count is reset to 0.
+                this.count = 0;
                 return cursorExec;
             }
         }
