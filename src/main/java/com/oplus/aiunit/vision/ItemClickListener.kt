@@ -86,10 +86,9 @@ class ItemClickListener(
                             // holding the same color, or to -1 when none is left.
                             if (adapter.selectedIndex == position) {
                                 adapter.selectedIndex = adapter.colors.indexOf(removed)
-                            }
-                            // A selection after the removed slot shifts down one. For example,
-                            // removing 3 moves a selection at 7 to 6.
-                            if (position < adapter.selectedIndex) {
+                            } else if (position < adapter.selectedIndex) {
+                                // A selection after the removed slot shifts down one. For example,
+                                // removing 3 moves a selection at 7 to 6.
                                 adapter.selectedIndex--
                             }
                             // Appending 0 keeps the size at 60.
