@@ -67,6 +67,7 @@ public final class LabelStatisticsFunction implements Function2 {
                     // rows arrive together with its best-scoring label first.
                     QueryReq.Builder queryBuilder = builder.setDaoType(0).setProjection(projection).setTableType(10).setWhere(DatabaseUtils.getWhereQueryIn("_data", list.size())).setWhereArgs(DatabaseUtils.getWhereArgs(list)).setOrderBy("_data DESC, score DESC ").setConvert(new CursorConvert());
                     Cursor cursor = (Cursor) queryBuilder.build().exec();
+                    try {
                     if (cursor != null) {
                         String scoreColumn = "score";
                         String sceneIdColumn = "scene_id";
@@ -122,6 +123,11 @@ public final class LabelStatisticsFunction implements Function2 {
                             GalleryScanProviderHelper.appendSceneScores(targetScores, pathInfos);
                         }
                     }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
                 } catch (Exception e) {
                     GLog.e("GalleryScanProviderHelper", "getLabelInfoStatics, e", e);
                 }
@@ -136,6 +142,7 @@ public final class LabelStatisticsFunction implements Function2 {
                     QueryReq.Builder queryBuilder = builder.setDaoType(0).setProjection(projection).setTableType(10).setWhere("scene_id = " + labelId).setConvert(new CursorConvert());
                     Cursor cursor = (Cursor) queryBuilder.build().exec();
 
+                    try {
                     if (cursor != null) {
                         String isManualColumn = "is_manual";
                         String mediaTypeColumn = "media_type";
@@ -157,6 +164,11 @@ public final class LabelStatisticsFunction implements Function2 {
                                     videoManualCount++;
                                 }
                             }
+                        }
+                    }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
                         }
                     }
                 } catch (Exception e2) {
