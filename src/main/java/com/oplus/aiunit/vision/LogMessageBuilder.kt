@@ -25,7 +25,7 @@ object LogMessageBuilder : Bundleable.Creator<VideoSize> {
     @JvmStatic fun statusName(r: zzvd) = r.zzb().zza().name
     @JvmStatic fun concatMixed(a: String, b: Int, c: String, d: Int, e: String) = a + b + c + d + e
     @JvmStatic fun concatStrings(a: String, b: String, c: String, d: String) = a + b + c + d
-    @JvmStatic fun appendAndBuild(h: StringBuilder, a: String, b: String) = h.append(a).toString()
+    @JvmStatic fun appendAndBuild(h: StringBuilder, a: String, b: String) = h.append(a).append(b).toString()
     /**
      * Only the first n args reach format; n beyond the array size pads with nulls, and negative n
      * throws.
