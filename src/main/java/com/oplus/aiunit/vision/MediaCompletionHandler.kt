@@ -30,10 +30,14 @@ class MediaCompletionHandler(
                     val videoPath =
                         "${ContentResolver.SCHEME_ANDROID_RESOURCE}://${owner.context!!.packageName}/raw/${owner.mVideoId}"
                     // owner.context must be non-null when playback completes.
-                    retriever.setDataSource(owner.context!!, Uri.parse(videoPath))
-                    // Time is in microseconds, so this takes the frame closest to the start and
-                    // shows it in place of the finished video.
-                    it.setImageBitmap(retriever.getFrameAtTime(1L, MediaMetadataRetriever.OPTION_CLOSEST))
+                    try {
+                        retriever.setDataSource(owner.context!!, Uri.parse(videoPath))
+                        // Time is in microseconds, so this takes the frame closest to the start and
+                        // shows it in place of the finished video.
+                        it.setImageBitmap(retriever.getFrameAtTime(1L, MediaMetadataRetriever.OPTION_CLOSEST))
+                    } finally {
+                        retriever.release()
+                    }
                 }
             }
 
