@@ -10,6 +10,8 @@ import com.oplus.gallery.standard_lib.app.multiapp.MultiAppUtils;
 import com.oplus.gallery.standard_lib.file.File;
 import com.oplus.gallery.standard_lib.file.utils.FilePathUtils;
 
+import java.util.Objects;
+
 public class MediaEntry {
     /**
      * The bind methods read columns by index, so this order is binding. For example, index 12 must
@@ -178,6 +180,6 @@ public class MediaEntry {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return Objects.hash(this.mMediaId, this.mDateModified, this.mDateAdded, this.mSize, this.mWidth, this.mHeight, this.mOrientation, this.mData);
     }
 }
