@@ -7,15 +7,17 @@ import com.oplus.gallery.standard_lib.ui.util.ClickUtil
 
 class MenuItemClickListener(private val fragment: BaseAlbumFragment, private val item: MenuItem, private val kind:Int) : View.OnClickListener {
     override fun onClick(view: View?) {
-        // Both branches are identical, so kind does not change behaviour; clickable is called
-        // before the item is dispatched.
+        // Both branches are identical, so kind does not change behaviour; the item is dispatched
+        // only when clickable accepts the tap.
         when (kind) {
             0-> {
-                ClickUtil.clickable()
-                fragment.onOptionsItemSelected(item)
+                if (ClickUtil.clickable()) {
+                    fragment.onOptionsItemSelected(item)
+                }
             } else-> {
-                ClickUtil.clickable()
-                fragment.onOptionsItemSelected(item)
+                if (ClickUtil.clickable()) {
+                    fragment.onOptionsItemSelected(item)
+                }
             }
         }
     }
