@@ -247,6 +247,7 @@ class MultiCallbackAdapter2(val target: Any?, val extra: Any?, val callbackType:
                 controller.updateMask(transaction)
                 controller.updateMetadata(transaction)
                 controller.updateEdrParams(transaction)
+                transaction.apply()
             }
 
             else -> {
