@@ -167,17 +167,19 @@ class MultiTypeClickListener(
             7 -> {
                 val fragment = data as OtherAlbumSetFragment
                 val item = extra as MenuItem
-                // The menu-item branches (7, 8, 10, 12, 14, 15) all call ClickUtil.clickable()
-                // before forwarding the item to the fragment.
-                ClickUtil.clickable()
-                fragment.onOptionsItemSelected(item)
+                // The menu-item branches (7, 8, 10, 12, 14, 15) forward the item to the fragment
+                // only when ClickUtil.clickable() allows it.
+                if (ClickUtil.clickable()) {
+                    fragment.onOptionsItemSelected(item)
+                }
             }
 
             8 -> {
                 val fragment = data as BaseAlbumSetTabFragment
                 val item = extra as MenuItem
-                ClickUtil.clickable()
-                fragment.onOptionsItemSelected(item)
+                if (ClickUtil.clickable()) {
+                    fragment.onOptionsItemSelected(item)
+                }
             }
 
             9 -> {
@@ -203,8 +205,9 @@ class MultiTypeClickListener(
             10 -> {
                 val fragment = data as TimeNodeFragment
                 val item = extra as MenuItem
-                ClickUtil.clickable()
-                fragment.onOptionsItemSelected(item)
+                if (ClickUtil.clickable()) {
+                    fragment.onOptionsItemSelected(item)
+                }
             }
 
             11 -> {
@@ -217,8 +220,9 @@ class MultiTypeClickListener(
             12 -> {
                 val fragment = data as MemoriesAlbumSetFragment
                 val item = extra as MenuItem
-                ClickUtil.clickable()
-                fragment.onOptionsItemSelected(item)
+                if (ClickUtil.clickable()) {
+                    fragment.onOptionsItemSelected(item)
+                }
             }
 
             13 -> {
@@ -232,15 +236,17 @@ class MultiTypeClickListener(
             14 -> {
                 val fragment = data as PersonAlbumSetFragment
                 val item = extra as MenuItem
-                ClickUtil.clickable()
-                fragment.onOptionsItemSelected(item)
+                if (ClickUtil.clickable()) {
+                    fragment.onOptionsItemSelected(item)
+                }
             }
 
             15 -> {
                 val fragment = data as PersonDetailAlbumFragment
                 val item = extra as MenuItem
-                ClickUtil.clickable()
-                fragment.onOptionsItemSelected(item)
+                if (ClickUtil.clickable()) {
+                    fragment.onOptionsItemSelected(item)
+                }
             }
 
             16 -> {
