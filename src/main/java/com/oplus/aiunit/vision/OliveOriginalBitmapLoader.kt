@@ -13,8 +13,8 @@ class OliveOriginalBitmapLoader(
     private val startTime: Long
 ) : suspend (CoroutineScope) -> EditingImagePack? {
     override suspend fun invoke(scope: CoroutineScope): EditingImagePack? {
-        // The download runs even when no image pack is found. In that case the item is neither
-        // stored nor released here.
+        // The download runs even when no image pack is found. In that case the item is not
+        // stored and is released here.
         val originalCoverItem = vm.downloadOriginalBitmap(originalCoverTimeMs) as OLiveCoverItem
         val imagePack = vm.vmBus?.get<EditingImagePack>("OperatingVM/ImagePack")
         if (imagePack != null) {
@@ -35,6 +35,8 @@ class OliveOriginalBitmapLoader(
                     .append(oldCoverItem != null)
                     .toString()
             }
+        } else {
+            originalCoverItem.release()
         }
         // This is null when either vmBus or the image pack is missing.
         return imagePack
