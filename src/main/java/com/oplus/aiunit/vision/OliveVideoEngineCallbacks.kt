@@ -13,10 +13,11 @@ class OliveVideoEngineCallbacks(private val engine: OliveVideoEngine) :
     NvsStreamingContext.SeekingCallback,
     NvsStreamingContext.ImageGrabberCallback {
 
-    override fun onCompileCompleted(timeline: NvsTimeline?, success: Boolean) {
-        // Completions for any timeline other than the engine's current one are ignored.
+    override fun onCompileCompleted(timeline: NvsTimeline?, isCanceled: Boolean) {
+        // Completions for any timeline other than the engine's current one are ignored. A
+        // cancelled compile is reported as not successful.
         if (engine.timeline == timeline) {
-            engine.exportCallback?.onComplete(true)
+            engine.exportCallback?.onComplete(!isCanceled)
         }
     }
 
