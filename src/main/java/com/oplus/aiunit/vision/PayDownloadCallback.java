@@ -29,21 +29,27 @@ public class PayDownloadCallback implements Callback {
     }
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-        PayLogUtil.e("onFailure==========$e");
+        PayLogUtil.e("onFailure==========" + e);
         listener.onFailed(e);
     }
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
 
-        // A null body throws here before the listener is told anything.
-        final ResponseBody body = Objects.requireNonNull(response.body());
-        // string() reads the whole body into memory and can itself throw IOException.
-        final String responseStr = body.string();
+        final String responseStr;
+        try {
+            // A null body throws here and is reported as a failure.
+            final ResponseBody body = Objects.requireNonNull(response.body());
+            // string() reads the whole body into memory and can itself throw IOException.
+            responseStr = body.string();
+        } catch (IOException | NullPointerException e) {
+            listener.onFailed(e);
+            return;
+        }
         PayLogUtil.d("responseStr\uff1a" + responseStr);
-        // Success is decided by the body text alone. An empty or null body is reported as a
+        // Success needs a successful status and a non-empty body. Anything else is reported as a
         // failure.
-        if (!TextUtils.isEmpty(responseStr)) {
+        if (response.isSuccessful() && !TextUtils.isEmpty(responseStr)) {
             listener.onSuccess(responseStr);
         }else {
             listener.onFailed(new Exception("url is empty"));
