@@ -2,6 +2,7 @@ package com.oplus.appability.impl
 
 import com.oplus.appability.log.AbilityLog
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
 import java.util.concurrent.atomic.AtomicBoolean
@@ -65,7 +66,11 @@ internal class AbilityProxyFactory : AppAbilityBrokerImpl.IProxyFactory {
             val pre = System.currentTimeMillis()
             // Null args means a no-argument call. If the target throws, the close step below is
             // skipped.
-            val result = method.invoke(interfaceInstance, *(args ?: EMPTY_ARGS))
+            val result = try {
+                method.invoke(interfaceInstance, *(args ?: EMPTY_ARGS))
+            } catch (e: InvocationTargetException) {
+                throw e.cause ?: e
+            }
             val post = System.currentTimeMillis()
 
             // The proxy is marked closed only after the real close has returned.
