@@ -151,10 +151,9 @@ class ServerHostManager(environment: EnvironmentVariant,
         // Only one refresh per preset host runs at a time. The host leaves this set only at the
         // end of the method, so every path after the add must reach that removal, or later
         // refreshes for it are skipped until dispose().
-        if (updatingHosts.contains(presetHost)) {
+        if (!updatingHosts.add(presetHost)) {
             return
         }
-        updatingHosts.add(presetHost)
         try {
         val urlBuilder = StringBuilder()
         urlBuilder.append(ServerConstants.httpDnsHost(environment))
