@@ -743,8 +743,8 @@ class GroupPhotoAbilityImpl(private val context: Context) : AbsAppAbility(), IGr
         }
         // 4. 贴脸
         val outImageData = groupPhotoEngine.pasteFaces(baseBitmap, faceInfoData)
-        // A recycled result counts as failure.
-        if (outImageData != null && outImageData.isRecycled) {
+        // A null or recycled result counts as failure.
+        if (outImageData == null || outImageData.isRecycled) {
             GLog.w(TAG, 3, "<processImageData> pasteFaces fail! out imageData is empty.")
             resultCallback.onLoadFailed()
             // 释放资源
