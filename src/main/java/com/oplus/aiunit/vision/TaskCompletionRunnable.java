@@ -70,7 +70,9 @@ public final class TaskCompletionRunnable implements Runnable {
                     synchronized (currentSuccessNotifier.lock) {
                         currentSuccessListener = (OnSuccessListener) currentSuccessNotifier.listener;
                     }
-                    currentSuccessListener.onSuccess(((Task) this.task).getResult());
+                    if (currentSuccessListener != null) {
+                        currentSuccessListener.onSuccess(((Task) this.task).getResult());
+                    }
                 }
                 return;
             case 1:
@@ -147,7 +149,9 @@ public final class TaskCompletionRunnable implements Runnable {
                     synchronized (currentFailureNotifier.lock) {
                         currentFailureListener = (OnFailureListener) currentFailureNotifier.listener;
                     }
-                    currentFailureListener.onFailure(((Task) this.task).getException());
+                    if (currentFailureListener != null) {
+                        currentFailureListener.onFailure(((Task) this.task).getException());
+                    }
                 }
                 return;
         }
