@@ -92,7 +92,7 @@ public class PasserbyInfo {
         // This placeholder has no mask rect. If no layer is chosen, getSegmentRect returns null
         // and so does this method.
         LayerInfo tipsLayer = new LayerInfo();
-        for (LayerInfo layerInfo : mLayerInfoList) {
+        for (LayerInfo layerInfo : getExistPasserbyLayerInfoList()) {
             RectF maskRect = layerInfo.getMaskRect();
             if (maskRect == null) {
                 continue;
