@@ -88,7 +88,7 @@ public class AICompleteClient {
                          Bitmap dilateMask, SegmentData maskData, boolean isPreComplete,
                          boolean isThreadSafety, CompleteListener completeListener) {
         // This only catches failures while building and starting the request. On such a failure
-        // the listener is never called, so the caller gets neither a result nor progress.
+        // the listener gets a final stage callback with a null result.
         try {
             // Captured before the request starts, so each logged cost covers the time from the
             // start up to that stage's callback. elapsedRealtime is monotonic, so wall-clock
@@ -126,6 +126,7 @@ public class AICompleteClient {
             mClient.processStageAsync(image, hint, mask, paintingCallback, dilateMask, true);
         } catch (Exception e) {
             LogUtil.e(TAG, "[complete] error, ", e.getMessage());
+            completeListener.onComplete(FINAL_COMPLETE_RESULT, null);
         }
     }
 
