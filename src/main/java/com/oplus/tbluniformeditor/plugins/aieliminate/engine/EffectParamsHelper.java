@@ -50,6 +50,7 @@ public class EffectParamsHelper {
                 expandImage, extractSizeBitmapWH[0], extractSizeBitmapWH[1], 0);
         if (tempList.isEmpty()) {
             LogUtil.e(TAG, "[extractSelectedLayer] expandPoints is empty");
+            expandImage.recycle();
             return null;
         }
         // 图片提边提点
@@ -57,6 +58,7 @@ public class EffectParamsHelper {
         Bitmap extractContentBmp = BitmapUtil.cropBitmap(expandImage, cropRect);
         if (extractContentBmp == null) {
             LogUtil.e(TAG, "[extractSelectedLayer] crop expandImage error, point:" + tempList);
+            expandImage.recycle();
             return null;
         }
         // Recycled only once the crop has been taken from it.
@@ -67,16 +69,26 @@ public class EffectParamsHelper {
                 mask4BitmapWithExtend, extractSizeBitmapWH[0], extractSizeBitmapWH[1], 0);
         if (contours.isEmpty()) {
             LogUtil.e(TAG, "[extractSelectedLayer] maskPoints is empty");
+            if (mask4BitmapWithExtend != null) {
+                mask4BitmapWithExtend.recycle();
+            }
+            extractContentBmp.recycle();
             return null;
         }
         Bitmap cropMaskBitmap = BitmapUtil.cropBitmap(mask4BitmapWithExtend, cropRect);
         if (cropMaskBitmap == null) {
             LogUtil.e(TAG, "[extractSelectedLayer] crop mastImage error, point:" + contours);
+            if (mask4BitmapWithExtend != null) {
+                mask4BitmapWithExtend.recycle();
+            }
+            extractContentBmp.recycle();
             return null;
         }
         // The stored mask is always ALPHA_8.
         if (cropMaskBitmap.getConfig() != Bitmap.Config.ALPHA_8) {
+            Bitmap srcMaskBitmap = cropMaskBitmap;
             cropMaskBitmap = cropMaskBitmap.copy(Bitmap.Config.ALPHA_8, false);
+            srcMaskBitmap.recycle();
         }
         if (mask4BitmapWithExtend != null) {
             mask4BitmapWithExtend.recycle();
