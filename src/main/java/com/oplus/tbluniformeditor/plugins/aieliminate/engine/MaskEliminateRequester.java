@@ -170,6 +170,12 @@ public abstract class MaskEliminateRequester implements IExecuteRequester {
             }
         } catch (InterruptedException e) {
             LogUtil.e(TAG, e.getMessage());
+            Thread.currentThread().interrupt();
+            if (!mIsCancelled.get()) {
+                cancelComplete();
+                sendState(EliminateState.CANCELED, null, null, 0,
+                        false, false, null, null, null);
+            }
         }
 
         if (completeResultState[0] == RESULT_SUCCESS) {
@@ -453,7 +459,7 @@ public abstract class MaskEliminateRequester implements IExecuteRequester {
         if (!updateLayerInfo(recognizeResult)) {
             LogUtil.e(TAG, "[execute] can't updateLayer info, send error_process state");
             sendState(EliminateState.ERROR_PROCESS, null, null, 0,
-                    false, recognizeResult.isCompleteResultExpand(), null, null, null);
+                    false, recognizeResult.isLayerSelected(), null, null, null);
             return;
         }
 
