@@ -261,7 +261,7 @@ public class SegmentRequester implements IExecuteRequester {
             public void onProgress(int i) {
                 // Checks the interrupt state of the thread delivering the callback, not the
                 // waiting thread.
-                if (Thread.currentThread().isInterrupted()|| mIsCancelled.get()) {
+                if (Thread.currentThread().isInterrupted()|| mIsCancelled.get() || countDown.getCount() == 0) {
                     LogUtil.d(TAG, "[segmentPhoto] request is inactive, so return");
                     resultCode[0] = 321;
                     countDown.countDown();
@@ -272,7 +272,7 @@ public class SegmentRequester implements IExecuteRequester {
 
             @Override
             public void onComplete(SegmentationResult segmentResult) {
-                if (Thread.currentThread().isInterrupted()|| mIsCancelled.get()) {
+                if (Thread.currentThread().isInterrupted()|| mIsCancelled.get() || countDown.getCount() == 0) {
                     LogUtil.d(TAG, "[segmentPhoto] request is inactive, so return");
                     resultCode[0] = 321;
                     countDown.countDown();
@@ -292,6 +292,10 @@ public class SegmentRequester implements IExecuteRequester {
             } while (!countDown.await(TIME_INTER, TimeUnit.MILLISECONDS));
         } catch (InterruptedException e) {
             LogUtil.e(TAG, e.getMessage());
+            resultCode[0] = 321;
+            countDown.countDown();
+            cancelSegment();
+            Thread.currentThread().interrupt();
         }
 
         if (resultCode[0] == 0) {
