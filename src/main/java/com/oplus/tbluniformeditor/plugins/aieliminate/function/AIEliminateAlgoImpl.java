@@ -264,6 +264,8 @@ public class AIEliminateAlgoImpl implements IPluginFuncDelegate {
         // returns. It stays -1 if nothing reports before the wait ends.
         final int[] outCode = {-1};
         final CountDownLatch eliminateLt = new CountDownLatch(1);
+        final AtomicBoolean isRequestActive = new AtomicBoolean(true);
+        mIsCompleteCancelled.set(false);
         completePhoto(new CompleteResultListener() {
             @Override
             public void onCompleteResult(int code, CompletionInfo info) {
@@ -278,7 +280,7 @@ public class AIEliminateAlgoImpl implements IPluginFuncDelegate {
                         Bitmap outputBitmap = info.getCompleteImage();
                         // A cancel that arrives before the callback runs overrides the engine code
                         // with 321, whatever the engine reported.
-                        if (mIsCompleteCancelled.get()) {
+                        if (mIsCompleteCancelled.get() || !isRequestActive.get()) {
                             LogUtil.d(TAG, "[completePhotoSync] request is inactive, so return");
                             outCode[0] = 321;
                             eliminateLt.countDown();
@@ -320,8 +322,11 @@ public class AIEliminateAlgoImpl implements IPluginFuncDelegate {
         } else {
             LogUtil.e(TAG, "[completePhotoSync] complete fail");
         }
-        // The flag is cleared only after the wait ends, so a cancel affects the request in flight
-        // and never a later one.
+        synchronized (src) {
+            isRequestActive.set(false);
+        }
+        // The flag is cleared when the request starts and after the wait ends, so a cancel affects
+        // the request in flight and never a later one.
         mIsCompleteCancelled.set(false);
         return outCode[0];
     }
@@ -329,7 +334,8 @@ public class AIEliminateAlgoImpl implements IPluginFuncDelegate {
     private void completePhoto(@NonNull final CompleteResultListener codeListener, @NonNull final IPluginArgumentsAccessor accessor,
                                final Bitmap input, String eliminateType, @NonNull final EliminateOptions opt,
                                final int[] outCode, final CountDownLatch eliminateLt) {
-        // A cancel that came before the request started ends the wait at once with 321.
+        // A cancel that came after completePhotoSync cleared the flag, before the requester is
+        // created, ends the wait at once with 321.
         if (mIsCompleteCancelled.get()) {
             LogUtil.e(TAG, "[completePhoto] before complete, is cancelled: " + mIsCompleteCancelled.get());
             outCode[0] = 321;
@@ -835,8 +841,8 @@ public class AIEliminateAlgoImpl implements IPluginFuncDelegate {
             accessor.setImmediateArg("imme_key_segmenting_progress", state.getProgress());
         } else {
             // Progress must be within 1..100. A value of 0 or above 100 ends the segment wait with
-            // code 339.
-            codeListener.onSegmentResult(339, null);
+            // code 333.
+            codeListener.onSegmentResult(333, null);
         }
     }
 
@@ -1086,9 +1092,8 @@ public class AIEliminateAlgoImpl implements IPluginFuncDelegate {
                 src = scaled;
             }
             // The size follows dst. For example, 1080x1920 ARGB_8888 needs 1080*1920*4 = 8,294,400
-            // bytes, and ALPHA_8 needs 2,073,600. Every config other than ALPHA_8 is sized at 4
-            // bytes per pixel.
-            ByteBuffer buf = ByteBuffer.allocate(dst.getWidth() * dst.getHeight() * bytes);
+            // bytes, and ALPHA_8 needs 2,073,600. The size is the byte count of dst for its config.
+            ByteBuffer buf = ByteBuffer.allocate(dst.getByteCount());
             src.copyPixelsToBuffer(buf);
             ((Buffer) buf).position(0);
             // The rewind above is needed because copyPixelsToBuffer leaves the position after the
