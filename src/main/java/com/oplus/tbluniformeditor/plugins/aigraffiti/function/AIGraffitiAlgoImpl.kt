@@ -26,6 +26,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 import org.json.JSONObject
@@ -49,6 +50,7 @@ class AIGraffitiAlgoImpl(private val context: PluginContext) : IPluginFuncDelega
     private var hasInitialized = false
     private var aiGraffitiClient: AIGraffitiClient? = null
     private var isSuccess = false
+    private var isEnded = false
 
     /**
      * A single thread at background priority runs the algorithm calls one at a time, away from the
@@ -103,17 +105,20 @@ class AIGraffitiAlgoImpl(private val context: PluginContext) : IPluginFuncDelega
         originWidth = 1
         originHeight = 1
         aiGraffitiClient = null
+        Dispatchers.algorithm.close()
     }
 
     override fun execute(accessor: IPluginArgumentsAccessor): Boolean {
         LogUtil.d(TAG, "[execute] start")
         // Reset here so a success from an earlier run is never returned for this one.
         isSuccess = false
+        isEnded = false
         // This job has two children, the algorithm work and waitForTimeout. Whichever reaches
         // notifyEnd first cancels currentJob, and that also cancels the other child, so a finished
         // run never gets the timeout error written over it.
         currentJob = GlobalScope.launch(Dispatchers.IO) {
             async(Dispatchers.algorithm) {
+                try {
                 val originBitmap = accessor.getArg<Bitmap>("origin_bitmap", null)
                 val maskBitmap = accessor.getArg<Bitmap>("mask_bitmap", null)
                 LogUtil.d(TAG, "[execute] originBitmap:${originBitmap == null} maskBitmap:${maskBitmap == null}")
@@ -127,9 +132,13 @@ class AIGraffitiAlgoImpl(private val context: PluginContext) : IPluginFuncDelega
                     val sampledBitmap = sampleInputBitmap(originBitmap, maskBitmap!!)
                     val result =
                         aiGraffitiClient?.processPhoto(sampledBitmap.first, sampledBitmap.second, JSONObject().toString(), TIMEOUT, null)
-                    processResult(result, accessor)
+                    if (isActive) processResult(result, accessor)
                 }
-                notifyEnd()
+                } catch (e: Exception) {
+                    LogUtil.e(TAG, "[execute] failure: ${e.message}")
+                    if (isActive) setErrorResult(5, message = e.message, arguments = accessor)
+                }
+                if (isActive) notifyEnd()
             }
             waitForTimeout(arguments = accessor)
         }
@@ -138,7 +147,9 @@ class AIGraffitiAlgoImpl(private val context: PluginContext) : IPluginFuncDelega
         // finishes, when the 60-second timeout fires, or when cancel is called. The coroutine only
         // records the result and isSuccess.
         synchronized(lock) {
-            lock.wait()
+            while (!isEnded) {
+                lock.wait()
+            }
         }
         LogUtil.d(TAG, "[execute] completed isSuccess:$isSuccess")
         return isSuccess
@@ -285,6 +296,7 @@ class AIGraffitiAlgoImpl(private val context: PluginContext) : IPluginFuncDelega
 
     private fun notifyEnd() {
         synchronized(lock) {
+            isEnded = true
             lock.notifyAll()
         }
         currentJob?.cancel()
