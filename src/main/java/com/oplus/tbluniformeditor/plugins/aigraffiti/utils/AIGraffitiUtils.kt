@@ -132,7 +132,7 @@ object AIGraffitiUtils {
         if (checkInputSourceMapError(inputMaps, accessor, sourceMapCount)) {
             return null
         }
-        val srcBitmap: Bitmap = inputMaps!![index] as Bitmap
+        val srcBitmap: Bitmap? = inputMaps!![index] as Bitmap?
         val inputMapWidths = accessor.getArg<IntArray>(
                 "global_key_input_source_map_width", null)
         if (checkInputSourceMapWidthError(inputMapWidths, accessor, sourceMapCount)) {
@@ -159,7 +159,7 @@ object AIGraffitiUtils {
         if (checkOutputSourceMapError(outputMaps, accessor, outputRoadCount)) {
             return null
         }
-        val dstBitmap: Bitmap = outputMaps!![dstIndex] as Bitmap
+        val dstBitmap: Bitmap? = outputMaps!![dstIndex] as Bitmap?
         if (checkSourceError(srcBitmap, dstBitmap, accessor)) {
             return null
         }
@@ -185,8 +185,8 @@ object AIGraffitiUtils {
         // Result code 0 is written only after every check has passed.
         setResultInfo(accessor, 0)
         return AIGraffitiSourceInfo().apply {
-            this.srcBitmap = srcBitmap
-            this.dstBitmap = dstBitmap
+            this.srcBitmap = srcBitmap!!
+            this.dstBitmap = dstBitmap!!
         }
     }
 
