@@ -105,6 +105,7 @@ abstract class AiFaceHdEngine(
     abstract fun getCancelUrl(): String
 
     private var requestId: String? = null
+    @Volatile
     private var isStop = false
 
     /**
@@ -209,7 +210,7 @@ abstract class AiFaceHdEngine(
                 // Fire and forget: the outcome of the cancel request is ignored either way.
                 httpClient.newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {}
-                    override fun onResponse(call: Call, response: Response) {}
+                    override fun onResponse(call: Call, response: Response) { response.close() }
                 })
             }
         } catch (e: Exception) {
@@ -414,12 +415,10 @@ abstract class AiFaceHdEngine(
                 return
             }
             else -> {
-                // A non-zero server code fails with uploadErrorCode. When called from
-                // startOptimized this is always 0, because polling starts only after an upload
-                // code of 0.
+                // A non-zero server code is reported as a general failure (4).
                 val errorCode = queryJson.optInt("code", 0)
                 if (errorCode != 0) {
-                    callback?.onLoadFailed(uploadErrorCode, 0, "")
+                    callback?.onLoadFailed(4, 0, "")
                     return
                 }
 
@@ -428,7 +427,7 @@ abstract class AiFaceHdEngine(
                         generateOutputBitmap(queryJson, upParams, callback)
                     }
                     else -> {
-                        callback?.onLoadFailed(3, 0, "")
+                        callback?.onLoadFailed(4, 0, "")
                         return
                     }
                 }
@@ -475,10 +474,13 @@ abstract class AiFaceHdEngine(
         // getHeader belongs to this encryption, so it travels with the request carrying its
         // ciphertext.
         val session = Crypto.acquireSession(CRYPTO_BIZ, buildEciesParams())
-        val cipherInfo = session.encrypt(body.toString(), CRYPTO_SCENE)
-        requestHead["cipherInfo"] = session.getHeader(CRYPTO_SCENE)
-        Crypto.releaseSession(session)
-        return cipherInfo
+        try {
+            val cipherInfo = session.encrypt(body.toString(), CRYPTO_SCENE)
+            requestHead["cipherInfo"] = session.getHeader(CRYPTO_SCENE)
+            return cipherInfo
+        } finally {
+            Crypto.releaseSession(session)
+        }
     }
 
     @Throws(EncryptException::class)
@@ -522,7 +524,10 @@ abstract class AiFaceHdEngine(
                 // completion.
                 val upSampledBitmap = getUpSampledBitmap(bitmap, upParams)
                 callback?.onCompleted(upSampledBitmap)
-            } ?: LogUtil.e(TAG, "[generateOutputBitmap] data is null")
+            } ?: run {
+                LogUtil.e(TAG, "[generateOutputBitmap] data is null")
+                callback?.onLoadFailed(4)
+            }
         } catch (e: IOException) {
             LogUtil.e(TAG, "[generateOutputBitmap] optimized failure", e)
             callback?.onLoadFailed(4)
