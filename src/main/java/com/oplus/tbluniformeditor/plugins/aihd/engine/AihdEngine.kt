@@ -49,8 +49,8 @@ abstract class AihdEngine(
     private var requestId: String? = null
     private val httpClient: OkHttpClient
     /**
-     * Set by cancelProcess and checked after the upload and before each poll. Only the poll loop
-     * resets it to false.
+     * Set by cancelProcess and checked after the upload and before each poll. startOptimized and
+     * the poll loop reset it to false.
      */
     private var isStop = false
 
@@ -118,6 +118,7 @@ abstract class AihdEngine(
         productId: String,
         iso: String?
     ) {
+        isStop = false
         // With no validated network, this fails with code 5 before any bitmap, header or crypto
         // work.
         if (!hasNetwork()) {
@@ -256,7 +257,7 @@ abstract class AihdEngine(
         }
         val code = result.optInt("code", 0)
         if (code != 0) {
-            callback?.onLoadFailed(errorCode, 0, "")
+            callback?.onLoadFailed(4, 0, "")
             return
         }
         val status = result.optInt("status", 0)
@@ -689,7 +690,10 @@ abstract class AihdEngine(
                 val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 val result = getUpSampledBitmap(bitmap, upParams)
                 callback?.onCompleted(result)
-            } ?: LogUtil.e("AihdEngine", "[generateOutputBitmap] data is null")
+            } ?: run {
+                LogUtil.e("AihdEngine", "[generateOutputBitmap] data is null")
+                callback?.onLoadFailed(4)
+            }
         } catch (e: IOException) {
             LogUtil.e("AihdEngine", "[generateOutputBitmap] optimized failure", e)
             callback?.onLoadFailed(4)
