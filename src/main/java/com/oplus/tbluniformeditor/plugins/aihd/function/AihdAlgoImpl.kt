@@ -54,6 +54,11 @@ class AihdAlgoImpl constructor(internal val context: PluginContext): IPluginFunc
     private val lock = Object()
 
     /**
+     * Set under lock by notifyEnd, so execute does not wait once the run has already ended.
+     */
+    private var isEnded = false
+
+    /**
      * execute reads this after it wakes. Only the success path of onCompleted sets it to true.
      */
     internal var isSuccess = false
@@ -76,6 +81,7 @@ class AihdAlgoImpl constructor(internal val context: PluginContext): IPluginFunc
     internal fun notifyEnd() {
         // 唤醒等待结果的 execute 并取消当前协程
         synchronized(lock) {
+            isEnded = true
             lock.notifyAll()
         }
         // Cancelling the job also stops the pending timeout delay, so a finished run is not
@@ -129,6 +135,9 @@ class AihdAlgoImpl constructor(internal val context: PluginContext): IPluginFunc
         LogUtil.d(TAG, "[execute] start")
         // Reset so that a success from an earlier run does not carry into this one.
         isSuccess = false
+        synchronized(lock) {
+            isEnded = false
+        }
         // 在算法线程上异步处理 bitmap，同时等待超时
         currentJob = GlobalScope.launch(Dispatchers.IO){
             // The async child runs on the algorithm thread while the parent goes on to
@@ -178,7 +187,9 @@ class AihdAlgoImpl constructor(internal val context: PluginContext): IPluginFunc
         synchronized(lock){
             // Blocks the calling thread until notifyEnd runs from a callback, the timeout, cancel
             // or release.
-            lock.wait()
+            while (!isEnded) {
+                lock.wait()
+            }
         }
         LogUtil.d(TAG, "[execute] completed isSuccess:$isSuccess")
         return isSuccess
@@ -212,6 +223,7 @@ class AihdAlgoImpl constructor(internal val context: PluginContext): IPluginFunc
         notifyEnd()
         aihdEngine?.close()
         aihdEngine = null
+        algorithm.close()
     }
 
     override fun initialize(accessor: IPluginArgumentsAccessor?): Boolean {
