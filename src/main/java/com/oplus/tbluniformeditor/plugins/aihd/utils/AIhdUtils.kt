@@ -447,9 +447,9 @@ object AIhdUtils {
             LogUtil.d(TAG, "[checkAndGetSourceFromPipeline] checkInputSourceMapError")
             return null
         }
-        // The package check only confirmed the declared type string. The cast throws if the
+        // The package check only confirmed the declared type string. The cast gives null if the
         // element is not actually a Bitmap.
-        val inputBitmap = inputSourceMapArr!![mapIndex] as Bitmap
+        val inputBitmap = inputSourceMapArr!![mapIndex] as? Bitmap
         val inputSourceMapWidthArr = accessor.getArg("global_key_input_source_map_width", null as IntArray?)
         if (checkInputSourceMapWidthError(inputSourceMapWidthArr, accessor, inputSourceRoadMapCount)) {
             LogUtil.d(TAG, "[checkAndGetSourceFromPipeline] checkInputSourceMapWidthError")
@@ -477,7 +477,7 @@ object AIhdUtils {
             LogUtil.d(TAG, "[checkAndGetSourceFromPipeline] checkOutputSourceMapError")
             return null
         }
-        val outputBitmap = outputSourceMapArr!![outputMapIndex] as Bitmap
+        val outputBitmap = outputSourceMapArr!![outputMapIndex] as? Bitmap
         if (checkSourceError(inputBitmap, outputBitmap, accessor)) {
             LogUtil.d(TAG, "[checkAndGetSourceFromPipeline] checkSourceError")
             return null
@@ -500,8 +500,8 @@ object AIhdUtils {
         setResultInfo(accessor, 0)
 
         return AihdSourceInfo().apply {
-            srcBitmap = inputBitmap
-            dstBitmap = outputBitmap
+            srcBitmap = inputBitmap!!
+            dstBitmap = outputBitmap!!
         }
     }
 }
