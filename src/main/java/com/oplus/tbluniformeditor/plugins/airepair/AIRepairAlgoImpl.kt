@@ -63,6 +63,11 @@ class AIRepairAlgoImpl(private val context: PluginContext): IPluginFuncDelegate 
     private val lock = Object()
 
     /**
+     * 算法调用是否已结束，受lock保护
+     */
+    private var isEnded = false
+
+    /**
      * 算法调用的消息队列——仅支持单线程执行
      */
     private val algorithm by lazy {
@@ -100,6 +105,7 @@ class AIRepairAlgoImpl(private val context: PluginContext): IPluginFuncDelegate 
      */
     internal fun notifyEnd() {
         synchronized(lock) {
+            isEnded = true
             lock.notifyAll()
         }
         // notifyEnd() cancels the whole job, including the pending delay in waitForTimeout. So
@@ -198,7 +204,7 @@ class AIRepairAlgoImpl(private val context: PluginContext): IPluginFuncDelegate 
 
         if (!isCommandValid(accessor)) {
             LogUtil.e(TAG, "[execute] command is invalid")
-            accessor.setTemporaryArg("global_key_result_msg", 300)
+            accessor.setTemporaryArg("global_key_result_code", 300)
             return false
         }
 
@@ -207,6 +213,7 @@ class AIRepairAlgoImpl(private val context: PluginContext): IPluginFuncDelegate 
         val resultArray = Array(1) { false }
 
         // 创建任务
+        synchronized(lock) { isEnded = false }
         val job = GlobalScope.launch(Dispatchers.IO) {
             // Runs the algorithm on the single-thread dispatcher while the parent coroutine runs
             // the timeout alongside it. Because the algorithm is a child of the job, timing out or
@@ -232,8 +239,11 @@ class AIRepairAlgoImpl(private val context: PluginContext): IPluginFuncDelegate 
             // Blocks the caller until notifyEnd() runs, which happens when the algorithm finishes,
             // the 30000 ms timeout fires, or cancel() succeeds. Whichever comes first decides what
             // execute() returns.
-            lock.wait()
+            while (!isEnded) {
+                lock.wait()
+            }
         }
+        job.cancel()
         return resultArray[0]
     }
 
@@ -319,7 +329,7 @@ class AIRepairAlgoImpl(private val context: PluginContext): IPluginFuncDelegate 
     override fun getOutputInfo(accessor: IPluginArgumentsAccessor): Boolean {
         if (!isCommandValid(accessor)) {
             LogUtil.e(TAG, "[getInputInfo] command is invalid")
-            accessor.setTemporaryArg("global_key_result_msg", 300)
+            accessor.setTemporaryArg("global_key_result_code", 300)
             return false
         }
         if (!accessor.requireSingleBitmapOutput()) {
@@ -339,7 +349,7 @@ class AIRepairAlgoImpl(private val context: PluginContext): IPluginFuncDelegate 
         LogUtil.d(TAG, "[getInputInfo] in ai_repair_plugin")
         if (!isCommandValid(accessor)) {
             LogUtil.e(TAG, "[getInputInfo] command is invalid")
-            accessor.setTemporaryArg("global_key_result_msg", 300)
+            accessor.setTemporaryArg("global_key_result_code", 300)
             return false
         }
         if (!accessor.requireSingleBitmapInput()) {
@@ -400,5 +410,6 @@ class AIRepairAlgoImpl(private val context: PluginContext): IPluginFuncDelegate 
         deblurClient.release()
         deRefreshClient.release()
         rmDeblurClient.release()
+        algorithm.close()
     }
 }
