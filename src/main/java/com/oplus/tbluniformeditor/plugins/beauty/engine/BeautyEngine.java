@@ -162,6 +162,7 @@ public class BeautyEngine {
 
         } catch (Exception e) {
             LogUtil.e(TAG, "[process] fail: " + e.getMessage());
+            return false;
         } finally {
             OpenGlUtil.checkGLError();
             // Binds back to framebuffer 0 and then deletes the temporary framebuffer, so each call
