@@ -38,6 +38,7 @@ public class BeautyFacePreProcessEngine {
     private ArcSpotlightOffscreen mArcScreen;
     private boolean mHasFaces = false;
     private boolean mProcessing = false;
+    private int mProcessingCount = 0;
     private int mState = STATE_NONE;
 
     public BeautyFacePreProcessEngine() {
@@ -89,11 +90,18 @@ public class BeautyFacePreProcessEngine {
             } else {
                 // The native call runs outside the lock so release() is not blocked. This flag
                 // makes release() defer to this thread instead of uninitializing mid-call.
+                this.mProcessingCount++;
                 this.mProcessing = true;
             }
         }
         if (bitmap.getWidth() < 50 || bitmap.getHeight() < IMG_LIMIT_WIDTH_HEIGHT) {
             LogUtil.e(TAG, "[detectFace] fail: bitmap is not meet");
+            synchronized (this) {
+                this.mProcessing = --this.mProcessingCount > 0;
+                if (STATE_RELEASING == this.mState && !this.mProcessing) {
+                    releaseInternal();
+                }
+            }
             return 1;
         }
         int state = 0;
@@ -108,11 +116,12 @@ public class BeautyFacePreProcessEngine {
             state = this.mProcess.process(this.mArcScreen, true, false);
         } catch (Exception e) {
             LogUtil.e(TAG, "[detectFace] fail: " + e.getMessage());
+            state = 1;
         }
         // Finishes a release() that arrived while the native call was running.
         synchronized (this) {
-            this.mProcessing = false;
-            if (STATE_RELEASING == this.mState) {
+            this.mProcessing = --this.mProcessingCount > 0;
+            if (STATE_RELEASING == this.mState && !this.mProcessing) {
                 releaseInternal();
             }
             LogUtil.d(TAG, "[detectFace] state: " + state + ", time: " + startDetectFaceTime);
@@ -142,6 +151,7 @@ public class BeautyFacePreProcessEngine {
                 LogUtil.e(TAG, "[recoverFace] fail: had initialize error");
                 return false;
             } else {
+                this.mProcessingCount++;
                 this.mProcessing = true;
             }
         }
@@ -150,10 +160,11 @@ public class BeautyFacePreProcessEngine {
             state = this.mProcess.process(this.mArcScreen, false, false);
         } catch (Exception e) {
             LogUtil.e(TAG, "[recoverFace] fail: " + e.getMessage());
+            state = 1;
         }
         synchronized (this) {
-            this.mProcessing = false;
-            if (STATE_RELEASING == this.mState) {
+            this.mProcessing = --this.mProcessingCount > 0;
+            if (STATE_RELEASING == this.mState && !this.mProcessing) {
                 releaseInternal();
             }
         }
