@@ -333,7 +333,13 @@ public class BeautyAlgoImpl implements IPluginFuncDelegate {
     public boolean initialize(@Nullable IPluginArgumentsAccessor accessor) {
         if (mHasInitialized) return true;
         // Engines are created before the accessor check, so every call that gets past the guard
-        // replaces them.
+        // releases and replaces them.
+        if (mBeautyEngine != null) {
+            mBeautyEngine.release();
+        }
+        if (mBFEngine != null) {
+            mBFEngine.release();
+        }
         mBeautyEngine = new BeautyEngine();
         mBFEngine = new BeautyFacePreProcessEngine();
 
@@ -372,8 +378,8 @@ public class BeautyAlgoImpl implements IPluginFuncDelegate {
 
     @Override
     public boolean onUnbindGL(@Nullable IPluginArgumentsAccessor accessor) {
-        // Clears the engines and the init flag so the next initialize builds fresh engines and
-        // entries.
+        // Clears the engines, the init flag and the bind flag so the next initialize builds fresh
+        // engines and entries.
         if (mBeautyEngine != null) {
             mBeautyEngine.release();
             mBeautyEngine = null;
@@ -383,6 +389,7 @@ public class BeautyAlgoImpl implements IPluginFuncDelegate {
             mBFEngine = null;
         }
         mHasInitialized = false;
+        mHasBindGL = false;
         return IPluginFuncDelegate.super.onUnbindGL(accessor);
     }
 
