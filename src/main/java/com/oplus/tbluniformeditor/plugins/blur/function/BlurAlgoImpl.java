@@ -238,6 +238,7 @@ public class BlurAlgoImpl implements IPluginFuncDelegate {
             mEditor = new NveEditor();
             if(!mEditor.initEditor(mContext.getContext(), licPath)) {
                 LogUtil.e(TAG, "[onBindGL] fail: NvsEffectSdkContext is null");
+                mEditor = null;
                 return false;
             }
 
