@@ -132,7 +132,7 @@ public class BlurUtil {
         // Width is read with the source index and height with the destination index; because
         // checkSourceSizeError has already required equal source and destination sizes, both
         // describe the same size.
-        info.setInSrcWidth(destMapWidths[srcMapIndex]);
+        info.setInSrcWidth(srcWidth);
         // Source and destination are both validated to hold a single map, so the two indices
         // normally select the same slot.
         info.setInSrcHeight(destMapHeights[destMapIndex]);
