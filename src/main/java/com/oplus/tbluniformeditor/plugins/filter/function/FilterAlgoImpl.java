@@ -202,6 +202,7 @@ public class FilterAlgoImpl implements IPluginFuncDelegate {
         if (null != mEditor) {
             mEditor.release();
             mEditor = null;
+            mFx = null;
         }
         return IPluginFuncDelegate.super.onUnbindGL(accessor);
     }
@@ -384,6 +385,7 @@ public class FilterAlgoImpl implements IPluginFuncDelegate {
         // mNveEffectsMap uses the same keys as mNveAssetItemsMap.
         for (String key : mNveAssetItemsMap.keySet()) {
             NveAssetJsonItem data = mNveAssetItemsMap.get(key);
+            nveFx = null;
             if (null != data && null != data.getFxIndex()) {
                 nveFx = mEditor.createEffect(data.getFxIndex(), true, fps);
                 nveFx.setStringValue("Data File Path", data.getFxPath());
