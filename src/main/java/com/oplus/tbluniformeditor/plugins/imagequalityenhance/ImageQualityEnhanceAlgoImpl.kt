@@ -13,6 +13,7 @@ import com.oplus.tbluniformeditor.plugins.pool.export.inst.IPluginFuncDelegate
 import com.oplus.tbluniformeditor.plugins.pool.export.inst.PluginContext
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
@@ -27,6 +28,7 @@ class ImageQualityEnhanceAlgoImpl(private val context: PluginContext) : IPluginF
 
     private val lock = Object()
     private var currentJob: Job? = null
+    private var finished = false
     private var debugSwitch = false
 
     private val enhanceClient: EnhanceClient by lazy {
@@ -164,7 +166,7 @@ class ImageQualityEnhanceAlgoImpl(private val context: PluginContext) : IPluginF
 
         if (!isCommandValid(accessor)) {
             LogUtil.e(TAG, "[execute] command is invalid")
-            accessor.setTemporaryArg("global_key_result_msg", 300)
+            accessor.setTemporaryArg("global_key_result_code", 300)
             return false
         }
 
@@ -173,7 +175,7 @@ class ImageQualityEnhanceAlgoImpl(private val context: PluginContext) : IPluginF
         // The launch on IO owns both branches: the enhance child on the algorithm thread and the
         // timeout timer. Whichever finishes first calls notifyEnd, which cancels this job and so
         // stops the other branch.
-        currentJob = GlobalScope.launch(Dispatchers.IO) {
+        val job = GlobalScope.launch(Dispatchers.IO, start = CoroutineStart.LAZY) {
             async(algorithm) {
                 result = when (command) {
                     "image_quality_enhance_plugin_cmd_enhance" -> executeEnhance(
@@ -202,9 +204,14 @@ class ImageQualityEnhanceAlgoImpl(private val context: PluginContext) : IPluginF
 
         // Blocks until the enhance task or the timeout calls notifyEnd()
         synchronized(lock) {
+            finished = false
+            currentJob = job
+            job.start()
             // The caller's thread waits here, and result holds whatever the enhance branch wrote
             // before the wake-up. After a timeout or cancel it is still false.
-            lock.wait()
+            while (!finished) {
+                lock.wait()
+            }
         }
 
         return result
@@ -225,16 +232,16 @@ class ImageQualityEnhanceAlgoImpl(private val context: PluginContext) : IPluginF
     }
 
     /**
-     * Wakes the thread blocked in execute first, then cancels the running job. This stops the
+     * Cancels the running job, then wakes the thread blocked in execute. This stops the
      * timer or the enhance branch, whichever is still pending.
      */
     private fun notifyEnd() {
         synchronized(lock) {
+            currentJob?.cancel()
+            currentJob = null
+            finished = true
             lock.notifyAll()
         }
-
-        currentJob?.cancel()
-        currentJob = null
     }
 
     private fun setResult(
@@ -303,6 +310,7 @@ class ImageQualityEnhanceAlgoImpl(private val context: PluginContext) : IPluginF
         )
 
         notifyEnd()
+        enhanceClient.stopProcess()
     }
 
     override fun cancel(accessor: IPluginArgumentsAccessor): Boolean {
@@ -344,7 +352,7 @@ class ImageQualityEnhanceAlgoImpl(private val context: PluginContext) : IPluginF
     override fun getOutputInfo(accessor: IPluginArgumentsAccessor): Boolean {
         if (!isCommandValid(accessor)) {
             LogUtil.e(TAG, "[getInputInfo] command is invalid")
-            accessor.setTemporaryArg("global_key_result_msg", 300)
+            accessor.setTemporaryArg("global_key_result_code", 300)
             return false
         }
 
@@ -371,7 +379,7 @@ class ImageQualityEnhanceAlgoImpl(private val context: PluginContext) : IPluginF
         LogUtil.d(TAG, "[getInputInfo] in image_quality_enhance_plugin")
         if (!isCommandValid(accessor)) {
             LogUtil.e(TAG, "[getInputInfo] command is invalid")
-            accessor.setTemporaryArg("global_key_result_msg", 300)
+            accessor.setTemporaryArg("global_key_result_code", 300)
             return false
         }
 
@@ -391,6 +399,7 @@ class ImageQualityEnhanceAlgoImpl(private val context: PluginContext) : IPluginF
     override fun release() {
         // Reading enhanceClient here constructs it through lazy if execute never ran.
         enhanceClient.release()
+        algorithm.close()
     }
 
     override fun initialize(accessor: IPluginArgumentsAccessor?): Boolean {
