@@ -200,6 +200,7 @@ public class MagicEliminateAlgoImpl implements IPluginFuncDelegate {
             mMagicEliminateEngine.release();
             // Clearing the field makes a second release call do nothing.
             mMagicEliminateEngine = null;
+            mHasInitialized = false;
         }
     }
 
