@@ -81,6 +81,7 @@ public class Consts {
             case RTN_CODE_FAILED -> msg = "mosaic_plugin fail";
             case RTN_INPUT_SOURCE_ROAD_COUNT_INVALID -> msg = "mosaic_plugin invalid input source road count";
             case RTN_CODE_INPUT_SOURCE_ROAD_DYNAMIC_RANGE_EDIT_SCHEME_INVALID -> msg = "mosaic_plugin invalid input source dynamic range edit scheme";
+            case RTN_CODE_INPUT_SOURCE_ROAD_DYNAMIC_RANGE_INVALID -> msg = "mosaic_plugin invalid input source dynamic range";
             case RTN_CODE_INPUT_SOURCE_ROAD_DYNAMIC_RANGE_SCHEME_INVALID -> msg = "mosaic_plugin invalid input source dynamic range scheme";
             case RTN_CODE_INPUT_SOURCE_MAP_FORMAT_INVALID -> msg = "mosaic_plugin invalid input source map format";
             case RTN_CODE_INPUT_SOURCE_ROAD_MAP_COUNT_INVALID -> msg = "mosaic_plugin invalid input source road map count";
