@@ -353,8 +353,8 @@ public class MosaicAlgoImpl implements IPluginFuncDelegate {
      */
     private boolean manualMosaic(@NonNull IPluginArgumentsAccessor accessor, ExecuteParam executeParam) {
         List<Object> pointsObject = accessor.getArg("key_paint_points", null);
-        int offset = accessor.getArg("key_paint_points_offset", null);
-        int size = accessor.getArg("key_paint_points_size", null);
+        int offset = accessor.getArg("key_paint_points_offset", 0);
+        int size = accessor.getArg("key_paint_points_size", 0);
         // Accepted range: offset >= 0, size >= 2 and offset + size <= total. For example, with a
         // total of 10, offset 4 and size 6 pass, while size 7 is rejected.
         if (offset < 0 || size < 2 || offset >= pointsObject.size() || offset + size > pointsObject.size()) {
