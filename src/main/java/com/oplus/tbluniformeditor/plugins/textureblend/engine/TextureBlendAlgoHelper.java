@@ -211,7 +211,8 @@ public class TextureBlendAlgoHelper {
                 totalCount += ints.length;
             }
 
-            if (totalCount != mapCount) {
+            if (totalCount != mapCount || mapIndexes.length == 0 || mapIndexes[0].length == 0
+                || mapIndexes[0][0] < 0 || mapIndexes[0][0] >= mapCount) {
                 setResultInfo(commonParam, Const.CODE_INVALID_INPUT_MAP_INDEX);
                 return true;
             } else {
