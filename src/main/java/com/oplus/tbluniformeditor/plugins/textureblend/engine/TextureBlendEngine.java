@@ -70,6 +70,9 @@ public class TextureBlendEngine {
      * blend writes into this texture.
      */
     public void loadFBO(int texture, int width, int height) {
+        if (mFrameBufferId[0] != 0) {
+            GLES30.glDeleteFramebuffers(1, mFrameBufferId, 0);
+        }
         GLES30.glGenFramebuffers(1, mFrameBufferId, 0);
         OpenGlUtil.loadFBOTexture(texture, mFrameBufferId[0], width, height);
         mTextureBlendFilter.setFrameBufferId(mFrameBufferId[0]);
@@ -88,6 +91,7 @@ public class TextureBlendEngine {
             mTextureBlendFilter = null;
         }
         GLES30.glDeleteFramebuffers(1, mFrameBufferId, 0);
+        mFrameBufferId[0] = 0;
         return true;
     }
 }
