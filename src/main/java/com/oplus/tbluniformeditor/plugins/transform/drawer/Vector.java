@@ -287,16 +287,9 @@ public class Vector implements Cloneable {
 
     @Override
     public int hashCode() {
-        // mType and the exact bit pattern of all four components feed the hash.
-        int result = HASH_CODE_MAGIC + mType;
-        if (mValue != null && mValue.length > 0) {
-            for (float elem : mValue) {
-                result = HASH_CODE_MAGIC * result + Float.floatToIntBits(elem);
-            }
-        } else {
-            result *= HASH_CODE_MAGIC;
-        }
-        return result;
+        // equals() matches components within EQUAL_ERROR and ignores mType, so no component or
+        // type value can feed the hash without splitting vectors that compare equal.
+        return HASH_CODE_MAGIC;
     }
 
     /**
@@ -413,9 +406,8 @@ public class Vector implements Cloneable {
     @Override
     @NonNull
     public Vector clone() {
-        // The copy starts from the no-arg constructor, so it is always of POINT type. Only the
-        // four components are taken from this vector.
-        Vector vector = new Vector();
+        // The copy takes this vector's type, then the four components are taken from this vector.
+        Vector vector = new Vector(mType);
         vector.set(this);
         return vector;
     }
