@@ -778,8 +778,8 @@ public class TransformAlgoImpl implements IPluginFuncDelegate {
             return false;
         }
         LogUtil.d(TAG, "onBindGL");
-        // The drawer is created only on the first GL bind and reused after that. A draw before any
-        // bind fails with 420.
+        // The drawer is created on a GL bind when none exists and reused until the GL unbind
+        // destroys it. A draw before any bind fails with 420.
         if (mDrawer == null) {
             mDrawer = new TransformDrawer();
         }
@@ -791,6 +791,7 @@ public class TransformAlgoImpl implements IPluginFuncDelegate {
         LogUtil.d(TAG, "onUnbindGL");
         if (mDrawer != null) {
             mDrawer.destroy();
+            mDrawer = null;
         }
         return true;
     }
