@@ -473,7 +473,7 @@ public class IPUAiMasterWatermarkEditor extends BaseIPUWatermarkEditor {
     /**
      * Dispatches with the same classification used when the watermark was added.
      * getAiMasterWatermarkInfo must be non-null. In the mixed case the returned result is the crop
-     * of oldBitmap made by removeFrameWatermark.
+     * made by removeFrameWatermark of the bitmap from removeOverlayWatermark.
      */
     @NonNull
     @Override
@@ -486,8 +486,12 @@ public class IPUAiMasterWatermarkEditor extends BaseIPUWatermarkEditor {
         } else if (isOnlyFrameWatermark(jsonObject)) {
             return removeFrameWatermark(oldBitmap, watermarkInfo);
         } else if (isFrameAndOverlayWatermark(jsonObject)) {
-            removeOverlayWatermark(oldBitmap, watermarkInfo, transparentBgBitmap);
-            return removeFrameWatermark(oldBitmap, watermarkInfo);
+            Bitmap overlayRemovedBitmap = removeOverlayWatermark(oldBitmap, watermarkInfo,
+                    transparentBgBitmap).getBitmap();
+            if (overlayRemovedBitmap == null) {
+                return removeFrameWatermark(oldBitmap, watermarkInfo);
+            }
+            return removeFrameWatermark(overlayRemovedBitmap, watermarkInfo);
         } else {
             // Reached only when the style JSON cannot be parsed. The result is a failure that
             // carries oldBitmap.
