@@ -66,8 +66,8 @@ public class ColorWatermarkDrawEngineImpl extends FrameWatermarkEngineImpl {
      */
     private float srcHeight;
     /**
-     * The director fields are set only when director filter info is present. Otherwise they keep
-     * the values from an earlier call on this instance.
+     * The director fields are reset at the start of each call and set only when director filter
+     * info is present.
      */
     private boolean isDirectorFilter;
     /**
@@ -86,8 +86,7 @@ public class ColorWatermarkDrawEngineImpl extends FrameWatermarkEngineImpl {
      */
     public ColorWatermarkDrawEngineImpl(@NonNull PhoneInfo phoneInfo) {
         this.phoneInfo = phoneInfo;
-        // Only the constructor sets this true. After a call clears it, later calls on this
-        // instance never draw color circles.
+        // Each call recomputes this before drawing.
         this.isColorEnable = true;
     }
 
@@ -100,6 +99,9 @@ public class ColorWatermarkDrawEngineImpl extends FrameWatermarkEngineImpl {
             @NonNull Canvas canvas) {
         ColorParameters colorParameters = new ColorParameters(realScale, context.getResources());
         RealmeWatermarkInfo realmeWatermarkInfo = watermarkParam.getRealmeWatermarkInfo();
+        this.isDirectorFilter = false;
+        this.directorFilterTitle = "";
+        this.directorFilterDesc = "";
         if (null != realmeWatermarkInfo) {
             WatermarkDirectorFilterInfo directorFilterInfo = realmeWatermarkInfo.getDirectorFilterInfo();
             if (null != directorFilterInfo) {
@@ -135,6 +137,7 @@ public class ColorWatermarkDrawEngineImpl extends FrameWatermarkEngineImpl {
         }
 
         // The director filter style and an invalid color list both suppress the circles.
+        this.isColorEnable = true;
         if ((this.isDirectorFilter || isColorsInvalid(colorArray))) {
             LogUtil.d(TAG, "addColorWatermarkInternal isColorEnable false, isDirectorFilter: "
                     + this.isDirectorFilter);
@@ -188,7 +191,7 @@ public class ColorWatermarkDrawEngineImpl extends FrameWatermarkEngineImpl {
                 // Entries that fail the pattern are skipped without advancing x, so they leave no
                 // gap.
                 if (matcher.find()) {
-                    paint.setColor(Color.parseColor(colorStr));
+                    paint.setColor(Color.parseColor(colorStr.startsWith("#") ? colorStr : "#" + colorStr));
                     canvas.drawCircle(
                             startX, startY, colorParameters.getCircleRadius(), paint);
 
