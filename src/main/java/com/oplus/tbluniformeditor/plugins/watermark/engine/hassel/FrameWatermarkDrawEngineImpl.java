@@ -129,6 +129,7 @@ public class FrameWatermarkDrawEngineImpl extends
         watermarkHeight = getWatermarkHeight(context, realScale);
         // 初始化画笔
         initWatermark(realScale);
+        roundDrawable = null;
 
         WatermarkContent watermarkContent = null;
         if (watermarkInfo.getContent() != null) {
@@ -349,7 +350,7 @@ public class FrameWatermarkDrawEngineImpl extends
         // 添加拍摄信息文字
         canvas.drawText(shootingInfo, shootInfoStartPoint.x, shootInfoStartPoint.y,
                 shootingInfoPaint);
-        LogUtil.d(TAG, "[drawShootingInfo], shootInfoStartPoint: $shootInfoStartPoint");
+        LogUtil.d(TAG, "[drawShootingInfo], shootInfoStartPoint: " + shootInfoStartPoint);
         // 计算Hasselblad logo图标起点坐标
         hasselLogoStartPoint.x = photoWidth - shootInfoMarginEnd - logoWidth;
         // The logo's top sits above the text baseline by the text height, the line spacing and its
