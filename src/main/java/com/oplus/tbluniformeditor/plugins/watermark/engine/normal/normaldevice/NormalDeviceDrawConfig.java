@@ -108,7 +108,7 @@ public class NormalDeviceDrawConfig extends NormalDeviceBaseDrawConfig {
             // second line.
             if (!getPhoneInfo().isFirstAPILevelBeforeU()) {
                 if (getSecondLineTextShowCount() == 0) {
-                    return getSecondLineTotalTextStaticLayout().getHeight();
+                    return getPhoneModelStaticLayout().getHeight();
                 }
                 float customInfoDiffMarginTop = getFloat(R.dimen.graphiceditorability_phone_model_margin_custom_info);
                 int phoneModelHeight = getPhoneModelStaticLayout().getHeight();
@@ -258,28 +258,26 @@ public class NormalDeviceDrawConfig extends NormalDeviceBaseDrawConfig {
                 case LEFT_BOTTOM:
                 case RIGHT_BOTTOM:
                     float tempWidth = maxWidth - getFloat(R.dimen.graphiceditorability_phone_model_logo_margin);
-                    // Before U only the logo width is subtracted here, not the widths of the other
-                    // second line texts.
+                    // Before U the logo width is also subtracted here.
                     if (getPhoneInfo().isFirstAPILevelBeforeU()) {
-                        return tempWidth - getImageWidth();
-                    } else {
-                        // 需要减去可配置文字所占的宽度
-                        if (getSecondLineTextShowCount() == 3) {
-                            return tempWidth - getCustomInfoLayoutWidth() - getShotTimeLayoutWidth()
-                                    - getSecondLineSplitSpace() * 2;
-                        }
-                        if (getSecondLineTextShowCount() == 2) {
-                            // With two items and empty custom info, the other item is taken to be
-                            // shot time.
-                            if (getCustomInfo().isEmpty()) {
-                                return tempWidth - getShotTimeLayoutWidth() - getSecondLineSplitSpace();
-                            } else {
-                                return tempWidth - getCustomInfoLayoutWidth()
-                                        - getSecondLineSplitSpace();
-                            }
-                        }
-                        return tempWidth;
+                        tempWidth -= getImageWidth();
                     }
+                    // 需要减去可配置文字所占的宽度
+                    if (getSecondLineTextShowCount() == 3) {
+                        return tempWidth - getCustomInfoLayoutWidth() - getShotTimeLayoutWidth()
+                                - getSecondLineSplitSpace() * 2;
+                    }
+                    if (getSecondLineTextShowCount() == 2) {
+                        // With two items and empty custom info, the other item is taken to be
+                        // shot time.
+                        if (getCustomInfo().isEmpty()) {
+                            return tempWidth - getShotTimeLayoutWidth() - getSecondLineSplitSpace();
+                        } else {
+                            return tempWidth - getCustomInfoLayoutWidth()
+                                    - getSecondLineSplitSpace();
+                        }
+                    }
+                    return tempWidth;
                 case BOTTOM:
                 case CENTER:
                     // 减去可配置文字占用的宽度
