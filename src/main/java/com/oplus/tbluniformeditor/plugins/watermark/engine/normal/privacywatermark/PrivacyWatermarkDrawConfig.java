@@ -25,9 +25,9 @@ public class PrivacyWatermarkDrawConfig extends BaseDrawConfig {
     private static final String TAG =
         LogTags.getPluginsImplTag("PrivacyWatermarkDrawConfig");
 
-    private static final float SHADOW_LAYER_RED = 255;
-    private static final float SHADOW_LAYER_GREEN = 255;
-    private static final float SHADOW_LAYER_BLUE = 255;
+    private static final float SHADOW_LAYER_RED = 1f;
+    private static final float SHADOW_LAYER_GREEN = 1f;
+    private static final float SHADOW_LAYER_BLUE = 1f;
 
     private static final float SHADOW_LAYER_ALPHA = 0.4f;
 
