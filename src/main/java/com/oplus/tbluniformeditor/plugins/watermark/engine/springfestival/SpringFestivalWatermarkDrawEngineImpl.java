@@ -453,7 +453,7 @@ public class SpringFestivalWatermarkDrawEngineImpl extends FrameWatermarkDrawEng
             Canvas canvas) {
         Resources resources = context.getResources();
         Bitmap backGroundBitmap;
-        switch (style) {
+        switch (style != null ? style : SpringFestivalStyle.GREETING) {
             case LOTS:
                 // waterMarkIndex is compared with enum ordinals. Here only the RED ordinal picks
                 // red, and every other index gets gold.
@@ -482,7 +482,7 @@ public class SpringFestivalWatermarkDrawEngineImpl extends FrameWatermarkDrawEng
         Resources resources = context.getResources();
         Rect srcRect = null;
         Bitmap dragonBitmap;
-        switch (style) {
+        switch (style != null ? style : SpringFestivalStyle.GREETING) {
             case LOTS:
                 // Only the GOLD ordinal picks the gold dragon, and every other index gets red.
                 if (waterMarkIndex == SpringFestivalBgColor.GOLD.ordinal()) {
