@@ -175,6 +175,7 @@ public class WatermarkAlgoImpl implements IPluginFuncDelegate {
 
     private boolean doAddWatermarkTradition(@NonNull IPluginArgumentsAccessor accessor, @NonNull SourceInfo sourceInfo, boolean hdr) {
         IGraphicWatermarkEditor editor = getWatermarkEditor(mWatermarkInfo);
+        mIsIPU = editor == mIPUEditor;
         WatermarkEditResult watermarkEditResult = editor.addWatermark(sourceInfo.getSrcBitmap(), mWatermarkInfo);
         if (!watermarkEditResult.isSuccess() || watermarkEditResult.getDisplayRectF() == null) {
             WatermarkUtil.setResultInfo(accessor, 1001);
