@@ -297,7 +297,7 @@ public class WatermarkUtil {
             // For remove, the new primary size is computed first, and its ratio then drives the
             // gain crop, so the gain keeps the primary's shape.
             Size size = generateNewBmpSizeByOrientation(
-                rotationIn, displayRect.width(), displayRect.height(), orgWidths[0], orgHeights[0],
+                orientation, displayRect.width(), displayRect.height(), orgWidths[0], orgHeights[0],
                 isFrameTypeWatermark(pattern));
             float dstRatio = (float) size.getWidth() / size.getHeight();
             Rect cropRect = calculateCropRect(orientation, dstRatio, orgWidths[1], orgHeights[1]);
@@ -470,7 +470,7 @@ public class WatermarkUtil {
             return new Size(orgWidths[0], newHeight);
         } else if (commandArg.equals("cmd_remove")) {
             return generateNewBmpSizeByOrientation(
-                rotationIn, displayRect.width(), displayRect.height(), orgWidths[0], orgHeights[0],
+                orientation, displayRect.width(), displayRect.height(), orgWidths[0], orgHeights[0],
                 isFrameTypeWatermark(pattern));
         }
         return null;
