@@ -111,7 +111,7 @@ object ImNaviMessageControl {
 
     fun isImAddressMessage(sbn: StatusBarNotification): Boolean {
         LogWrapper.securityInfo("ImNaviMessageControl", "judgeImAddressMsg")
-        val notificationText = sbn.notification.extras.getString(Notification.EXTRA_TEXT)
+        val notificationText = sbn.notification.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()
         if (notificationText.isNullOrEmpty()) {
             LogWrapper.securityW("ImNaviMessageControl", "Notification text key is wrong!")
             return false
