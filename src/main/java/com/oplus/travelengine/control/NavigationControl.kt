@@ -50,6 +50,7 @@ object NavigationControl {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
             intent.addCategory(Intent.CATEGORY_DEFAULT)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.data = Uri.parse("navigation://oplus.com/addressToCar/settings")
             // The intent is resolved first, so a device without a handler only logs a warning
             // instead of reaching startActivity and failing there.
