@@ -101,6 +101,13 @@ object DataBroadcastReceiver : BroadcastReceiver() {
                     null,
                     Context.RECEIVER_EXPORTED
                 )
+            } else {
+                context.applicationContext.registerReceiver(
+                    this@DataBroadcastReceiver,
+                    activeReceiverFilter(),
+                    "oplus.permission.OPLUS_COMPONENT_SAFE",
+                    null
+                )
             }
         }
     }
