@@ -12,6 +12,7 @@ import com.oplus.travelengine.IBinderPool
 import com.oplus.travelengine.common.EngineContext
 import com.oplus.travelengine.common.utils.AppUtils
 import com.oplus.travelengine.common.utils.LogWrapper
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * All connection state lives in the companion, so every Engine subclass shares one binding, one
@@ -29,7 +30,7 @@ abstract class Engine {
         internal var mBinderPool: IBinderPool? = null
         private val pendingRunnables = mutableListOf<PendingRunnable>()
         private var connectionState = CONNECT_STATE_DISCONNECTED
-        internal val statusListeners = mutableListOf<EngineStatusListener>()
+        internal val statusListeners: MutableList<EngineStatusListener> = CopyOnWriteArrayList()
         private val serviceConnection = object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                 try {
@@ -43,7 +44,13 @@ abstract class Engine {
                         serviceConnected()
                         connectedContexts[mContext] = true
                         mBinderPool = IBinderPool.Stub.asInterface(service)
-                        pendingRunnables.forEach { it.run() }
+                        pendingRunnables.forEach {
+                            try {
+                                it.run()
+                            } catch (e: Throwable) {
+                                LogWrapper.eSdk("Engine", "pending request", e)
+                            }
+                        }
                         pendingRunnables.clear()
                     }
                     // Listeners are notified outside the lock.
@@ -58,8 +65,10 @@ abstract class Engine {
             override fun onServiceDisconnected(name: ComponentName) {
                 try {
                     LogWrapper.e("Engine", "onServiceDisconnected, component name is $name")
-                    mBinderPool = null
-                    connectionState = CONNECT_STATE_DISCONNECTED
+                    synchronized(Engine) {
+                        mBinderPool = null
+                        connectionState = CONNECT_STATE_DISCONNECTED
+                    }
                     statusListeners.forEach { it.onEngineStop() }
                 } catch (e: Throwable) {
                     LogWrapper.eSdk("Engine", "onServiceDisconnected", e)
@@ -71,6 +80,12 @@ abstract class Engine {
                     LogWrapper.e("Engine", "onBindingDied, component name is $name")
                     synchronized(Engine) {
                         connectionState = CONNECT_STATE_DISCONNECTED
+                        mBinderPool = null
+                        try {
+                            mContext.unbindService(this)
+                        } catch (e: IllegalArgumentException) {
+                            LogWrapper.e("Engine", "unbind service failed.", e)
+                        }
                         // Every queued request gets its failure callback, and the queue is emptied
                         // so none runs later.
                         pendingRunnables.forEach { it.onError() }
@@ -197,6 +212,7 @@ abstract class Engine {
                 if (connectionState == CONNECT_STATE_DISCONNECTED) {
                     // 仅在未连接（包括未绑定、已断开连接）的时候才进行绑定
                     if (!bindRoamService()) {
+                        pendingRunnables.removeAt(pendingRunnables.lastIndex)
                         // bindService 不成功，需调用error 回调和 release
                         connFailed()
                     }
