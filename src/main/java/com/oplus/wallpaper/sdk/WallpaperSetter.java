@@ -149,7 +149,7 @@ public class WallpaperSetter {
         FileOutputStream outputStream = null;
         try {
             outputStream = context.openFileOutput(str, 0);
-            outputStream.write(null);
+            outputStream.write(new byte[0]);
         } catch (Exception e) {
             Log.e(TAG, "deleteWallpaperFile Exception");
             if (outputStream != null) {
