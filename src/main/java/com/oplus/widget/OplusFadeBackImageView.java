@@ -59,7 +59,7 @@ public class OplusFadeBackImageView extends ImageView {
                 this.scaleAnimator.cancel();
             }
             this.scaleAnimator = ValueAnimator.ofPropertyValuesHolder(
-                    PropertyValuesHolder.ofFloat("scaleHolder", normalScale, 1.0f));
+                    PropertyValuesHolder.ofFloat("scaleHolder", c, 1.0f));
             this.scaleAnimator.setInterpolator(releaseInterpolator);
             this.scaleAnimator.setDuration(300L);
             this.scaleAnimator.addUpdateListener(new FadeBackScaleUpdateListener(this, 0));
