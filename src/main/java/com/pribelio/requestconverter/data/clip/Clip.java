@@ -157,12 +157,11 @@ public class Clip<T> {
     /**
      * Gets the end point on the timeline.
      *
-     * @return the start point on the timeline plus the file duration
+     * @return the start point on the timeline plus the trimmed duration
      */
     public long getEndTimeInTimeLine() {
-        // Example: timeline start 1000 and file duration 8000 give 9000, whatever the trim points
-        // are.
-        return mStartTimeInTimeLine + mFileDuration;
+        // Example: timeline start 1000 with trim points 2000 and 5000 gives 4000.
+        return mStartTimeInTimeLine + getDuration();
     }
 
     /**
