@@ -113,7 +113,7 @@ public class CaptionStyleFullInfoBean extends CaptionStyleItemBean {
 
     public boolean isCationAlignmentValid() {
         return mCationAlignment >= CaptionAlignment.ALIGNMENT_LEFT
-                && mCationAlignment < CaptionAlignment.ALIGNMENT_RIGHT;
+                && mCationAlignment <= CaptionAlignment.ALIGNMENT_RIGHT;
     }
 
     /**
