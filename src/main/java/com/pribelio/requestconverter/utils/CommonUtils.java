@@ -64,8 +64,14 @@ public class CommonUtils {
         ArrayList<T> list = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             T value = null;
+            ClassLoader loader = CommonUtils.class.getClassLoader();
             try {
-                value = in.readParcelable(Class.forName(in.readString()).getClassLoader());
+                loader = Class.forName(in.readString()).getClassLoader();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                value = in.readParcelable(loader);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -111,7 +117,7 @@ public class CommonUtils {
             // Null elements are written under the class name of a plain Object
             Object placeholder = new Object();
             for (T t : list) {
-                out.writeString((t == null ? placeholder : t).getClass().getCanonicalName());
+                out.writeString((t == null ? placeholder : t).getClass().getName());
                 out.writeParcelable(t, flags);
             }
         }
