@@ -77,8 +77,9 @@ internal object DigestHelper{
         val stringBuilder = StringBuilder()
         try {
             while (true){
-               val line = bufferedReader.readLine()?:break
-               stringBuilder.append(line)
+               val ch = bufferedReader.read()
+               if (ch == -1) break
+               stringBuilder.append(ch.toChar())
             }
         } finally {
             byteArrayInputStream.close()
