@@ -154,6 +154,16 @@ public class VideoClassifier extends BaseClassifier {
             Core.merge(Arrays.asList(normalizedChannels), normalized);
 
             float[] scores = model.infer(normalized);
+            if (resized != image) {
+                resized.release();
+            }
+            for (Mat channel : channels) {
+                channel.release();
+            }
+            channel0.release();
+            channel1.release();
+            channel2.release();
+            normalized.release();
 
             // count every label above its threshold, together with its parent labels
             FrequencyPostProcessor frequencyPostProcessor = (FrequencyPostProcessor) postProcessor;
