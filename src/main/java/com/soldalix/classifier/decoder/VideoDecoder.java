@@ -33,16 +33,17 @@ public class VideoDecoder extends BaseDecoder {
     public int decodeFrames = 0;
 
     public VideoDecoder(Context context, Handler decoderHandler) {
-        // The handler argument is dropped, and the superclass always receives null.
-        super(context, null);
+        // The handler argument is passed on to the superclass.
+        super(context, decoderHandler);
     }
 
     public void decodeVideo(Uri uri, Decoder.ImageListener listener) {
         final double time = System.currentTimeMillis();
         decodeFrames = 0;
         isRunning = true;
+        VideoFrameExtractor extractor = null;
         try {
-            VideoFrameExtractor extractor = new VideoFrameExtractor();
+            extractor = new VideoFrameExtractor();
             extractor.setDataSource(context, uri);
             // Missing or non-numeric metadata throws here and is reported through the catch below.
             duration = Long.parseLong(extractor.extractMetadata(1));
@@ -85,6 +86,7 @@ public class VideoDecoder extends BaseDecoder {
                 }
             }
             extractor.release();
+            extractor = null;
             if (decoderHandler != null) {
                 // Posted after all frames, so it runs once they have been inferred.
                 decoderHandler.post(() -> finishDecoding(listener, time));
@@ -93,6 +95,9 @@ public class VideoDecoder extends BaseDecoder {
             }
         } catch (Exception e) {
             Log.e(TAG, "Decoder went wrong!", e);
+            if (extractor != null) {
+                extractor.release();
+            }
             // The listener must be a FrameListener, or this handler itself throws a
             // ClassCastException.
             VideoClassifier.FrameListener frameListener = (VideoClassifier.FrameListener) listener;
