@@ -50,19 +50,19 @@ public class TaskScheduler {
             @Override
             public void a(Exception e) {
                 callback.a(e);
-                tasksInQueue.remove(currentTask);
+                synchronized (TaskScheduler.this) { tasksInQueue.remove(currentTask); }
             }
 
             @Override
             public void a(String taskId, List<Map.Entry<String, Float>> result) {
                 callback.a(taskId, result);
-                tasksInQueue.remove(currentTask);
+                synchronized (TaskScheduler.this) { tasksInQueue.remove(currentTask); }
             }
 
             @Override
             public void b(String taskId, final @NonNull List<Map.Entry<String, Float>> result) {
                 callback.b(taskId, result);
-                tasksInQueue.remove(currentTask);
+                synchronized (TaskScheduler.this) { tasksInQueue.remove(currentTask); }
             }
         };
         task.classifier.run(task, wrappedCallback, isProcessingRegion);
