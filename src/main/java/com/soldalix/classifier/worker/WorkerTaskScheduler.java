@@ -10,7 +10,7 @@ public class WorkerTaskScheduler extends TaskScheduler implements ClassifierWork
 
     public WorkerTaskScheduler(Classifier classifier, final Handler workHandler) {
         // A null handler makes every task and every release run on the calling thread.
-        super(null);
+        super(workHandler);
         this.classifier = classifier;
     }
 }
