@@ -109,8 +109,8 @@ public class DeviceUtil {
     }
 
     /**
-     * Sources in order: OAID, Android ID, then a random UUID that is persisted. Returns null only
-     * if all three are empty.
+     * Sources in order: OAID, Android ID, then a random UUID (getDeviceID persists its MD5). Returns
+     * null only if all three are empty.
      */
     private static String getID(Context c) {
         if (c == null) return null;
@@ -123,7 +123,7 @@ public class DeviceUtil {
         if (!TextUtils.isEmpty(id)) return id;
         id = fromAndroidId(c);
         if (!TextUtils.isEmpty(id)) return id;
-        id = fromUUID(c, UUID.randomUUID().toString());
+        id = UUID.randomUUID().toString();
         if (!TextUtils.isEmpty(id)) return id;
         return null;
     }
