@@ -27,10 +27,14 @@ class CrashHandler(type: TaskType = TaskType.NONE) : Thread.UncaughtExceptionHan
 
     override fun uncaughtException(t: Thread, e: Throwable) {
         when (taskType) {
-            // VIBRATION only writes the node file; the exception is not passed on to the previous
+            // VIBRATION writes the node file, then passes the exception on to the previous
             // handler.
             TaskType.VIBRATION -> {
-                vibrate()
+                try {
+                    vibrate()
+                } finally {
+                    previousHandler?.uncaughtException(t, e)
+                }
             }
 
             TaskType.NONE -> {
