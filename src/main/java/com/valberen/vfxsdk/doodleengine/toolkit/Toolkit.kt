@@ -93,6 +93,9 @@ fun toast(ctx:Context, messageResId: Int){
             // ignored.
         }
 
+        if (toast.view == null) {
+            toast = Toast.makeText(ctx.applicationContext, messageResId, Toast.LENGTH_SHORT)
+        }
         toast.duration = Toast.LENGTH_SHORT
         toast.show()
     }
