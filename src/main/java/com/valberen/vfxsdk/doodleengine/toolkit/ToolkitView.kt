@@ -940,6 +940,8 @@ class ToolkitView constructor(
                     }
                     toolkit!!.setToolkitZone(zone)
                     stopAnimations()
+                    velocity[0] = 0f
+                    velocity[1] = 0f
                     applyZonePosition()
                 }
             }
@@ -1143,6 +1145,10 @@ class ToolkitView constructor(
                 }
 
                 if (multiTouch || longPressHandled) {
+                    return true
+                }
+
+                if (event.actionMasked == MotionEvent.ACTION_CANCEL && !dragging) {
                     return true
                 }
 
