@@ -239,7 +239,7 @@ class DeToolKitPopupWindow(
                                 contentView.measuredHeight / 2)
                     .let {
                         if (a2tPosition[1] + toolkit.measuredHeight + it < 0) -a2tPosition[1] - toolkit.measuredHeight
-                        else if (a2tPosition[1] + toolkit.measuredHeight + it + contentView.measuredHeight > windowHeight) windowHeight - contentView.measuredWidth - a2tPosition[1] - toolkit.measuredHeight
+                        else if (a2tPosition[1] + toolkit.measuredHeight + it + contentView.measuredHeight > windowHeight) windowHeight - contentView.measuredHeight - a2tPosition[1] - toolkit.measuredHeight
                         else it
                     }
                     .also {
@@ -260,7 +260,7 @@ class DeToolKitPopupWindow(
                         toolkitPosition[1] - a2tPosition[1] -
                         anchor.measuredWidth / 2 - contentView.measuredHeight / 2).let {
                     if (a2tPosition[1] + toolkit.measuredHeight + it < 0) -a2tPosition[1] - toolkit.measuredHeight
-                    else if (a2tPosition[1] + toolkit.measuredHeight + it + contentView.measuredHeight > windowHeight) windowHeight - contentView.measuredWidth - a2tPosition[1] - toolkit.measuredHeight
+                    else if (a2tPosition[1] + toolkit.measuredHeight + it + contentView.measuredHeight > windowHeight) windowHeight - contentView.measuredHeight - a2tPosition[1] - toolkit.measuredHeight
                     else it
                 }.also {
                     pivotY =
