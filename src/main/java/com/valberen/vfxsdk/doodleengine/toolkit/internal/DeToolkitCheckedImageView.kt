@@ -124,6 +124,7 @@ class DeToolkitCheckedImageView @JvmOverloads constructor(context: Context, attr
                     showAnimator.start()
                     return
                 }
+                showAnimator.cancel()
                 hideAnimator.cancel()
                 hideAnimator.start()
                 return
