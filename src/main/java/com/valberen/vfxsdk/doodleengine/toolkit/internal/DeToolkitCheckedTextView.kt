@@ -88,6 +88,7 @@ class DeToolkitCheckedTextView @JvmOverloads constructor(
                 checkedAnimator.start()
             } else {
                 setTextAppearance(R.style.DeTextView_UncheckedWeight)
+                checkedAnimator.cancel()
                 uncheckedAnimator.cancel()
                 uncheckedAnimator.start()
             }
