@@ -30,7 +30,7 @@ class DeToolkitColorExtractorView @JvmOverloads constructor(
      */
     var simpleBitmap:Bitmap? = null
         set(value) {
-            if (field != null) field?.recycle()
+            if (field != null && field !== value) field?.recycle()
              field = value
         }
 
