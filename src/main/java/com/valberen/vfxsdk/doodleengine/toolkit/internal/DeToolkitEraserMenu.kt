@@ -96,11 +96,12 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
     }
 
     /**
-     * Clicking the current selection does nothing. Clicking clear-all unchecks the previous type
+     * Clicking the current selection only checks it again. Clicking clear-all unchecks the previous type
      * but leaves selectedType pointing at it.
      */
     internal fun selectType(view: View?) {
         if (selectedType?.hashCode() == view.hashCode()) {
+            selectedType?.setChecked(true)
             return
         }
 
@@ -157,12 +158,14 @@ class DeToolkitEraserMenu @JvmOverloads constructor(
                 Paint.EraserType.POINT -> {
                     divider.visibility = View.VISIBLE
                     strokesContainer.visibility = View.VISIBLE
+                    if (selectedType != pointItem) selectedType?.setChecked(false)
                     selectedType = pointItem
                     selectStroke(strokeViews[Paint.strokeResCalculator.findStroke(paint)])
                 }
                 Paint.EraserType.LINE -> {
                     divider.visibility = View.GONE
                     strokesContainer.visibility = View.GONE
+                    if (selectedType != lineItem) selectedType?.setChecked(false)
                     selectedType = lineItem
                 }
                 else -> {}
