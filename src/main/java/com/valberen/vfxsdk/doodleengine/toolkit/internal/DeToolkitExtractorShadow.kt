@@ -45,7 +45,9 @@ class DeToolkitExtractorShadow @JvmOverloads constructor(
         // Clipping out the circle keeps the shadow outside it. The stroke colour is transparent,
         // so only the shadow layer is visible.
         canvas.clipOutPath(circlePath)
-        shadowPaint.setShadowLayer(shadowInset, 0f, 0f, Color.BLACK)
+        // An opaque shadow colour would take the paint's zero alpha, so the shadow colour is kept
+        // just below full opacity.
+        shadowPaint.setShadowLayer(shadowInset, 0f, 0f, Color.argb(254, 0, 0, 0))
         canvas.drawArc(
             shadowInset, shadowInset, viewSize - shadowInset, viewSize - shadowInset, 0f, 360f, false, shadowPaint
         )
