@@ -21,8 +21,8 @@ internal class DeToolkitLassoMenuScale
 constructor(builder: Builder, private val paintView: PaintView) : PopupWindow() {
 
     private val screenSize: Size
-    private var cachedWidth = 0
-    private var cachedHeight = 0
+    private var cachedWidth = -1
+    private var cachedHeight = -1
 
     init {
         val displayMetrics = paintView.context.resources.displayMetrics
@@ -51,13 +51,13 @@ constructor(builder: Builder, private val paintView: PaintView) : PopupWindow() 
         val formatHeight = paintView.context.resources.getString(R.string.de_toolkit_width_height_unit).format(dstHeight.toString())
         contentView.findViewById<TextView>(R.id.tv_width).text = formatWidth
         contentView.findViewById<TextView>(R.id.tv_height).text = formatHeight
-        // Remeasures only when width or height differs from the cached pair. The cache starts at
-        // 0, so the first show remeasures unless the measured size was 0 by 0. After that, new
-        // text does not trigger a remeasure while the size matches the cache.
-        if (cachedWidth != width || cachedHeight != height) {
+        // Remeasures only when the target width or height differs from the cached pair. The cache
+        // starts at -1, so the first show always remeasures. After that, new text triggers a
+        // remeasure whenever the target values change.
+        if (cachedWidth != dstWidth || cachedHeight != dstHeight) {
             updateSize()
-            cachedWidth = width
-            cachedHeight = height
+            cachedWidth = dstWidth
+            cachedHeight = dstHeight
         }
         val loc = intArrayOf(0, 0)
         paintView.getLocationInWindow(loc)
