@@ -238,7 +238,7 @@ class DeToolkitStrokeSeeker @JvmOverloads constructor(
         divider.visibility = VISIBLE
         seekBar.visibility = VISIBLE
         setPaddingRelative(paddingStart, seekbarPadding, paddingEnd, seekbarPadding)
-        if ((paint.mType != Type.LASSO || paint.mType != Type.AILASSO) && paint.mType < Type.NONE) {
+        if ((paint.mType != Type.LASSO && paint.mType != Type.AILASSO) && paint.mType < Type.NONE) {
             Paint.strokeResCalculator.findStrokeRes(paint).forEach {
                 strokeViews[it.first]?.setImageResource(it.second)
             }
