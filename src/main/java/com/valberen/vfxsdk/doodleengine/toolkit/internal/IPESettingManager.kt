@@ -116,7 +116,7 @@ object IPESettingManager {
     fun checkDoubleClickMode(context: Context?, block: (Int) -> Unit) {
         // Unwraps one ContextWrapper layer so a wrapped activity can still be used as a
         // LifecycleOwner. Otherwise the context is only logged and block is never called.
-        val ctx: Context? = if (context is ContextWrapper) context.baseContext else context
+        val ctx: Context? = if (context is ContextWrapper && context !is LifecycleOwner) context.baseContext else context
         if (ctx is LifecycleOwner) {
             // The read runs on IO, then block runs on the lifecycle scope's main dispatcher.
             // Nothing runs if the owner is destroyed first. A missing setting yields 1.
