@@ -238,6 +238,7 @@ internal class TrackEngine(version: String) {
         // The first run only stamps the time. Later runs report once more than 24 hours have
         // passed. For example, 90,000,000 ms / 1000 / 60 / 60 = 25 h, which is over 24, so the
         // data is uploaded.
+        shouldUpload = false
         if (preferences!!.contains("dcs_record_time")) {
             val lastRecordTime = preferences!!.getLong("dcs_record_time", 0)
             val currentTime = Date().time
@@ -329,6 +330,15 @@ internal class TrackEngine(version: String) {
 
         // apply() writes asynchronously, and nothing before this point has been persisted.
         editor?.apply()
+        pencilSelectedCount = 0; penSelectedCount = 0; ballpenSelectedCount = 0; markSelectedCount = 0
+        lassoCopyCount = 0; lassoCutCount = 0; lassoPasteCount = 0; lassoDeleteCount = 0; lassoSaveCount = 0
+        overlayCount = 0
+        pointEraserCount = 0; lineEraserCount = 0; clearEraserCount = 0
+        lineShapeCount = 0; circleShapeCount = 0; triangleShapeCount = 0; rectangleShapeCount = 0
+        heartShapeCount = 0; starShapeCount = 0; curveShapeCount = 0
+        colorPickerCount = 0
+        longTimeDrawCount = 0
+        trackValues?.clear()
         Log.d(TAG, "DCS info update")
     }
 
@@ -339,7 +349,7 @@ internal class TrackEngine(version: String) {
     private fun addCount(key: String, currentCount: Int) {
         var count = currentCount
         // The total is read from the last applied values, not from edits still pending in editor.
-        if (preferences!!.contains(key)) {
+        if (preferences!!.contains(key) && preferences!!.getString("sdk_version", sdkVersion) == sdkVersion) {
             count += preferences!!.getInt(key, 0)
         }
 
