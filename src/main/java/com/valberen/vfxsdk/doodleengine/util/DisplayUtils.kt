@@ -34,10 +34,10 @@ class DisplayUtils(context: Context?) {
         val display = dm.getDisplay(Display.DEFAULT_DISPLAY)
         val modes = display.supportedModes;
         if (modes.isNotEmpty()) {
-            // Takes the physical size of the first supported mode, which need not be the active
-            // one.
-            mScreenWidth = modes[0].physicalWidth
-            mScreenHeight = modes[0].physicalHeight
+            // Takes the physical size of the active mode.
+            val activeMode = display.mode
+            mScreenWidth = activeMode.physicalWidth
+            mScreenHeight = activeMode.physicalHeight
         } else {
             // Used when no modes are reported. Real metrics include system decoration areas.
             val metrics = DisplayMetrics()
