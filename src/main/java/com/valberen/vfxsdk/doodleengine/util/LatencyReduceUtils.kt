@@ -116,6 +116,9 @@ class LatencyReduceUtils constructor(context: Context?) {
             } catch (e: RemoteException) {
                 e.printStackTrace()
                 Log.w(TAG, "transact oplus_vrr_service service error: $e")
+            } finally {
+                data.recycle()
+                reply.recycle()
             }
         } else {
             Log.w(TAG, "can not get oplus_vrr_service service!")
