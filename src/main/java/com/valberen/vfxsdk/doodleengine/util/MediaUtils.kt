@@ -69,6 +69,9 @@ class MediaUtils {
                 }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                if (insertUri != null) {
+                    resolver.delete(insertUri, null, null)
+                }
             }
         }
     }
