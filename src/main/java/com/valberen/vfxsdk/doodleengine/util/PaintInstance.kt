@@ -1005,6 +1005,9 @@ class PaintInstance {
             } catch (e: RemoteException) {
                 e.printStackTrace()
                 Log.w(TAG, "transact oplus_vrr_service service error: $e")
+            } finally {
+                data.recycle()
+                reply.recycle()
             }
         } else {
             Log.w(TAG, "can not get oplus_vrr_service service!")
