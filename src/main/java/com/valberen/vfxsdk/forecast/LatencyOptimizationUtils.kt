@@ -80,6 +80,9 @@ object LatencyOptimizationUtils {
             } catch (e: RemoteException) {
                 e.printStackTrace()
                 Log.w(TAG, "transact oplus_vrr_service service error: $e")
+            } finally {
+                data.recycle()
+                reply.recycle()
             }
         } else {
             Log.w(TAG, "can not get oplus_vrr_service service!")
