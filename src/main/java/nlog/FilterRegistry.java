@@ -94,6 +94,9 @@ public class FilterRegistry {
     }
 
     public void addPackage(String pack_id, Map<String, String> cubes) {
+        if(itemsById == null || packages == null) {
+            loadDefaults();
+        }
         FilterPackage pack = new FilterPackage();
         pack.pack_id = pack_id;
         pack.pack_name = pack_id;
