@@ -36,6 +36,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, ContextHoo
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         if (listener == null) {
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(t, e);
+            }
             return;
         }
         // Converts the full stack trace, including causes, into a string.
