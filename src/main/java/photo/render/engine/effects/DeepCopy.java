@@ -41,12 +41,12 @@ public final class DeepCopy {
 
     public static <K, V> Map<K, V> copyMap(Map<K, V> that) {
         Map<K, V> copy;
-        // Insertion order is kept for LinkedHashMap. TreeMap copies use natural key ordering, and
+        // Insertion order is kept for LinkedHashMap. TreeMap copies keep the source comparator, and
         // every other map becomes a HashMap.
         if (that instanceof LinkedHashMap) {
             copy = new LinkedHashMap<K, V>();
         } else if (that instanceof TreeMap) {
-            copy = new TreeMap<K, V>();
+            copy = new TreeMap<K, V>(((TreeMap<K, V>) that).comparator());
         } else {
             copy = new HashMap<K, V>();
         }
@@ -60,11 +60,11 @@ public final class DeepCopy {
 
     public static <E> Collection<E> copyCollection(Collection<E> that) {
         Collection<E> copy;
-        // SortedSet copies use natural ordering. Lists other than LinkedList become ArrayList.
+        // SortedSet copies keep the source comparator. Lists other than LinkedList become ArrayList.
         if (that instanceof LinkedList) {
             copy = new LinkedList<E>();
         } else if (that instanceof SortedSet) {
-            copy = new TreeSet<E>();
+            copy = new TreeSet<E>(((SortedSet<E>) that).comparator());
         } else if (that instanceof Set) {
             copy = new HashSet<E>();
         } else {
