@@ -220,7 +220,7 @@ public class MeshDistortion {
                 if (j < width) {
                     // top
                     deformedPoints[j][1] = Math.min(-1, deformedPoints[j][1]);
-                } else if (j > width * (width - 1)) {
+                } else if (j >= width * (width - 1)) {
                     // bottom
                     deformedPoints[j][1] = Math.max(1, deformedPoints[j][1]);
                 }
@@ -383,7 +383,7 @@ public class MeshDistortion {
             }
 
             if (!rendering) {
-                stopRendering(MeshDistortion.this);
+                // stroke finished: this last run applied the brush, nothing is queued again
             } else {
                 ContextHolder.current.glRenderView.refresh();
             }
