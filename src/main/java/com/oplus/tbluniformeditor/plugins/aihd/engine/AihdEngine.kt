@@ -52,6 +52,7 @@ abstract class AihdEngine(
      * Set by cancelProcess and checked after the upload and before each poll. startOptimized and
      * the poll loop reset it to false.
      */
+    @Volatile
     private var isStop = false
 
     /**
@@ -556,7 +557,7 @@ abstract class AihdEngine(
                 val request = Request.Builder().url(host + cancelUrl + requestId).build()
                 httpClient.newCall(request).enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {}
-                    override fun onResponse(call: Call, response: Response) {}
+                    override fun onResponse(call: Call, response: Response) { response.close() }
                 })
             }
         } catch (ex: Exception) {
@@ -571,11 +572,14 @@ abstract class AihdEngine(
         // The cipherInfo header must come from the same session that produced the ciphertext, and
         // it is read before the session is released.
         val session = Crypto.acquireSession(CRYPTO_BIZ, buildEciesParams())
-        val cipher = session.encrypt(json.toString(), CRYPTO_SCENE)
-        val cipherInfo = session.getHeader(CRYPTO_SCENE)
-        headers["cipherInfo"] = cipherInfo
-        Crypto.releaseSession(session)
-        return cipher
+        try {
+            val cipher = session.encrypt(json.toString(), CRYPTO_SCENE)
+            val cipherInfo = session.getHeader(CRYPTO_SCENE)
+            headers["cipherInfo"] = cipherInfo
+            return cipher
+        } finally {
+            Crypto.releaseSession(session)
+        }
     }
 
     private fun decrypt(body: String): String {
