@@ -165,7 +165,7 @@ open class ColorWatermarkDrawEngineImpl(
                 // Entries that do not match are skipped without advancing x, so the drawn circles
                 // stay evenly spaced.
                 if (Pattern.compile("^#?([a-fA-F0-9]{6}|[a-fA-F0-9]{8})$").matcher(it).find()) {
-                    paint.color = Color.parseColor(it)
+                    paint.color = Color.parseColor(if (it.startsWith("#")) it else "#$it")
                     canvas.drawCircle(
                         left.toFloat(), top.toFloat(), parameters.circleRadius, paint
                     )
