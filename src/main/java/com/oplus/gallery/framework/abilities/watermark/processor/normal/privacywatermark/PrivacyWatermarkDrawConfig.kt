@@ -57,7 +57,7 @@ internal open class PrivacyWatermarkDrawConfig(
                 0.0f,
                 0.0f,
                 getFloat(R.dimen.graphiceditorability_privacy_watermark_paint_shadow_y),
-                Color.argb(0.4f, 255f, 255f, 255f)
+                Color.argb(0.4f, 1f, 1f, 1f)
             )
         }
 
@@ -78,7 +78,7 @@ internal open class PrivacyWatermarkDrawConfig(
                 0.0f,
                 0.0f,
                 getFloat(R.dimen.graphiceditorability_privacy_watermark_paint_shadow_y),
-                Color.argb(0.4f, 255f, 255f, 255f)
+                Color.argb(0.4f, 1f, 1f, 1f)
             )
         }
 
