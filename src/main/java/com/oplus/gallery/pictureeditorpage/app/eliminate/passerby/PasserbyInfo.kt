@@ -23,9 +23,9 @@ data class PasserbyInfo(
 
     val maxPasserbyCenterPosition: PointF?
         get() {
-            // This picks the layer with the largest mask area. A null maskRect counts as area 0,
-            // and an empty list gives null.
-            val tipsLayer = layerInfoList.maxByOrNull { layerInfo ->
+            // This picks the remaining passerby layer with the largest mask area. A null maskRect
+            // counts as area 0, and an empty list gives null.
+            val tipsLayer = getExistPasserbyLayerInfoList().maxByOrNull { layerInfo ->
                 val maskRect = layerInfo.maskRect
                 (maskRect?.width() ?: 0f) * (maskRect?.height() ?: 0f)
             }

@@ -33,10 +33,10 @@ data class PasserbyInfo(val layerInfoList: List<LayerInfo>, val mask: Bitmap, va
      */
     fun getMaxPasserbyCenterPosition(): PointF? {
         // 获取检测结果中面积最大的图层
-        val tipsLayer = layerInfoList.maxByOrNull {
+        val tipsLayer = layerInfoList.filter { it.isPasserby && !it.isEliminated }.maxByOrNull {
             (it.maskRect?.width() ?: 0f) * (it.maskRect?.height() ?: 0f)
         }
-        // tipsLayer is chosen among all layers, passerby or not. A null maskRect counts as zero
+        // tipsLayer is chosen among the remaining passerby layers. A null maskRect counts as zero
         // area, and an empty list returns null here.
         val segmentRect = getSegmentRect(tipsLayer) ?: run {
             GLog.w("PasserbyInfo", "[getMaxPasserbyCenterPosition] can't get segmentRect, so return null")
