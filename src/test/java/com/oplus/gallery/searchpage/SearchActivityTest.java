@@ -63,27 +63,8 @@ public class SearchActivityTest {
         assertEquals(1, grid.getChildCount());
     }
 
-    /**
-     * The user searches for a word that no photo holds: the page shows its empty state with the no-result title and
-     * its guide.
-     */
-    @Test
-    public void searchingForWhatNoPhotoHoldsShowsNoResults() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        SearchActivity activity = openWithOnePhoto(app);
-
-        activity.searchView.setQuery("zebra", false);
-        View title = null;
-        for (int i = 0; i < 300 && title == null; i++) {
-            idle(1);
-            title = find(app.getString(R.string.search_no_result));
-        }
-        assertNotNull("no no-result title shown", title);
-        assertNotNull("no no-result guide shown", find(app.getString(R.string.search_no_result_guide)));
-    }
-
     /** Opens the search page, with one photo taken on 14 November 2023, and agrees to the privacy statement. */
-    private static SearchActivity openWithOnePhoto(Application app) throws InterruptedException {
+    static SearchActivity openWithOnePhoto(Application app) throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_MEDIA_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
@@ -139,14 +120,14 @@ public class SearchActivityTest {
         return activity;
     }
 
-    private static void idle(int times) throws InterruptedException {
+    static void idle(int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(100);
         }
     }
 
-    private static View find(String text) {
+    static View find(String text) {
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             View found = find(window, text);
             if (found != null) {
