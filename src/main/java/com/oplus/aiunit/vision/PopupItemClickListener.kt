@@ -368,7 +368,11 @@ class PopupItemClickListener(
                             intent.type = "vnd.android.cursor.dir/bookmark"
                             bundle.putString("url", url)
                             intent.putExtras(bundle)
-                            context.startActivity(intent)
+                            try {
+                                context.startActivity(intent)
+                            } catch (exception: ActivityNotFoundException) {
+                                LogUtils.e("WebUrlLinkFeature", exception.toString())
+                            }
                             SuperTextDI.onSaveWeb()
                             onPopupItemClick(PopupItem.SAVE_URL)
                         }
