@@ -48,9 +48,11 @@ class PresentationDrawableLoader(private val model: PresentationContentLoadingVi
             model.mediaItemGetter.invoke(model.focusSlot)?.also {
                 colorDrawable.bounds.set(0, 0, it.width, it.height)
             }
-            // Unlike a loaded drawable, the placeholder is published without checking the focus
-            // slot.
-            model.focusPagerThumbnailData.setValue(colorDrawable)
+            // Like a loaded drawable, the placeholder is published only if its item still holds
+            // the focus slot.
+            if (model.focusSlot == latestViewData.position) {
+                model.focusPagerThumbnailData.setValue(colorDrawable)
+            }
         }
     }
 }
