@@ -6,6 +6,7 @@ package com.oplus.aiunit.vision
  */
 class PreviewLoadedCallback(private val action: () -> Unit) : (Boolean) -> Unit {
     override fun invoke(isLoaded: Boolean) {
+        if (!isLoaded) return
         action.invoke()
     }
 }
