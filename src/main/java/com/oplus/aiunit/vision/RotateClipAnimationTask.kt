@@ -152,8 +152,8 @@ class RotateClipAnimationTask : Runnable {
                 val adapter = controller.ratioAdapter ?: return
                 val selectedIndex = adapter.selectedPosition
                 val rotateRatioValues = EditorRotateClipUIController.ratioValues
-                // A selection at or past the table end skips the swap.
-                if (selectedIndex >= rotateRatioValues.size) {
+                // A selection outside the ratio table, such as -1, skips the swap.
+                if (selectedIndex !in 0..rotateRatioValues.size - 1) {
                     return
                 }
                 val ratioValue = rotateRatioValues[selectedIndex]
