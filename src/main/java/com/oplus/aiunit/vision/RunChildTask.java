@@ -1,5 +1,8 @@
 package com.oplus.aiunit.vision;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
 import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.ParentRunner;
 
@@ -21,6 +24,21 @@ public class RunChildTask implements Runnable
      */
     @Override
     public void run() {
-        this.runner.runChild(this.child, this.notifier);
+        try {
+            final Method method = ParentRunner.class.getDeclaredMethod("runChild", Object.class, RunNotifier.class);
+            method.setAccessible(true);
+            method.invoke(this.runner, this.child, this.notifier);
+        } catch (InvocationTargetException e) {
+            final Throwable cause = e.getCause();
+            if (cause instanceof RuntimeException) {
+                throw (RuntimeException) cause;
+            }
+            if (cause instanceof Error) {
+                throw (Error) cause;
+            }
+            throw new RuntimeException(cause);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
