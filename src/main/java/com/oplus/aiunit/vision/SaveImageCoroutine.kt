@@ -137,6 +137,8 @@ suspend fun GroupPhotoSheet.saveAndUpdateImageState(
                             "<saveAndUpdateImageState> addWatermarkBitmap or captureBitmap is null ${imageInfoParams.srcUri}"
                         }
                         operatorStateCallback.invoke(GroupPhotoSaveResultInfo(resultCode = -1))
+                        BitmapUtils.recycleSilently(curBitmap)
+                        return@addWatermarkAsync
                     }
                 } else if (watermarkMasterStyle?.isOnlyFrameWatermark() == true && bitmap == null) {
                     GLog.w(TAG, 3) {
