@@ -30,32 +30,35 @@ class ScanCompletionListener(
             }
             return
         }
-        val completeNum = completeCount.get() + 1
-        val identity = Binder.clearCallingIdentity()
-        try {
-            // finish is true every 1000 completions and on the last one. With totalCount 2500 it
-            // is true at 1000, 2000 and 2500.
-            val finish = ((completeNum % 1000 == 0) || (completeNum == totalCount))
-            aiComponent.collectPathAndUri(
-                path,
-                filePathList,
-                uri,
-                uriList,
-                true
-            )
-            aiComponent.onScanCompleted(
-                filePathList,
-                uriList,
-                resultMap,
-                finish,
-                true
-            )
-        } finally {
-            // Restored in finally, so the cleared identity is undone even if collecting throws.
-            Binder.restoreCallingIdentity(identity)
+        val reachedTotal = synchronized(completeCount) {
+            val completeNum = completeCount.get() + 1
+            val identity = Binder.clearCallingIdentity()
+            try {
+                // finish is true every 1000 completions and on the last one. With totalCount 2500 it
+                // is true at 1000, 2000 and 2500.
+                val finish = ((completeNum % 1000 == 0) || (completeNum == totalCount))
+                aiComponent.collectPathAndUri(
+                    path,
+                    filePathList,
+                    uri,
+                    uriList,
+                    true
+                )
+                aiComponent.onScanCompleted(
+                    filePathList,
+                    uriList,
+                    resultMap,
+                    finish,
+                    true
+                )
+            } finally {
+                // Restored in finally, so the cleared identity is undone even if collecting throws.
+                Binder.restoreCallingIdentity(identity)
+            }
+            // Counted only after the results are handed on, so a woken waiter sees them.
+            completeCount.incrementAndGet() == totalCount
         }
-        // Counted only after the results are handed on, so a woken waiter sees them.
-        if (completeCount.incrementAndGet() == totalCount) {
+        if (reachedTotal) {
             synchronized(lock) {
                 (lock as Object).notifyAll()
             }
