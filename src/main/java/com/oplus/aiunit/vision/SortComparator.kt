@@ -41,6 +41,7 @@ import com.oplus.gallery.foundation.database.album.entry.CoverItem
                 val dataA = AlbumSetSortDataManager[a]
                 val dataB = AlbumSetSortDataManager[b]
                 return when {
+                    dataA == null && dataB == null -> 0
                     dataA == null -> 1
                     dataB != null -> dataB.dateTakenInMs.compareTo(dataA.dateTakenInMs)
                     else -> -1
