@@ -93,7 +93,7 @@ public class SpecifiedIdsSyncTask extends MediaSyncTask {
                 final List<MediaEntry> insertEntries = new ArrayList<>();
                 // Starts with every id in the batch. Ids found in MediaStore are removed below, so
                 // whatever remains is treated as gone from MediaStore and goes to deletion. If the
-                // MediaStore query fails or returns nothing, the whole batch stays here.
+                // MediaStore query returns nothing, the whole batch stays here; if it fails, none do.
                 final Set<Long> markedDeleteIds = new HashSet<>(elements);
                 try {
                     final List<MediaEntry> entries = queryMediaRecords(markedDeleteIds);
@@ -118,12 +118,12 @@ public class SpecifiedIdsSyncTask extends MediaSyncTask {
                         }
                     }
                 } catch (Exception e) {
+                    markedDeleteIds.clear();
                     GLog.w(TAG, "parseCategory error:", e);
                     MediaSyncActionStatistic.onException("SpecifiedIdsSyncTask, parseCategory error", e);
                 }
 
-                // This also runs after an exception, with whatever ids were still marked at that
-                // point.
+                // This also runs after an exception, with no ids marked.
                 matter.addRecentMarkDeleteIds(markedDeleteIds);
 
                 // An update operation is recorded only when at least one row changed.
@@ -210,17 +210,17 @@ public class SpecifiedIdsSyncTask extends MediaSyncTask {
                 GLog.w(TAG, "parseCategory query mediaStore fail !");
                 MediaSyncActionStatistic.onException("SpecifiedIdsSyncTask, queryFromMedia error",
                         "query mediaStore cursor is null, selection:" + selectionInMedia);
-                return entries;
+                throw new IllegalStateException("query mediaStore cursor is null");
             }
             while (cursor.moveToNext() && !cancelled) {
                 final MediaEntry entry = MediaEntry.fromCursor(cursor, false);
                 entries.add(entry);
             }
         } catch (Exception e) {
-            // Errors are logged and reported, and the entries read before the failure are still
-            // returned.
+            // Errors are logged and reported, then rethrown so no partial list is returned.
             GLog.e(TAG, "queryFromMedia error:", e);
             MediaSyncActionStatistic.onException("SpecifiedIdsSyncTask, queryFromMedia error", e);
+            throw new IllegalStateException("queryFromMedia error", e);
         } finally {
             IOUtils.closeQuietly(cursor);
         }
