@@ -33,10 +33,12 @@ public class StatUtils {
             Log.w("StatUtils", "formatDateFull:" + j);
             j = 0;
         }
-        if (dateFormat == null) {
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z", Locale.getDefault());
+        synchronized (lock) {
+            if (dateFormat == null) {
+                dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z", Locale.getDefault());
+            }
+            return dateFormat.format(new Date(j));
         }
-        return dateFormat.format(new Date(j));
     }
 
     public static String getAppVersionInfo(Context context) {
@@ -89,9 +91,8 @@ public class StatUtils {
                 if (bundle == null) {
                     appCode = Integer.MAX_VALUE;
                 } else {
-                    // Bundle.getInt returns 0 when the key is absent, so a missing AppCode caches
-                    // 0, not the sentinel.
-                    appCode = bundle.getInt("AppCode");
+                    // A missing AppCode falls back to the sentinel, so it is reported as not set.
+                    appCode = bundle.getInt("AppCode", Integer.MAX_VALUE);
                 }
             }
         } catch (Throwable th) {
