@@ -83,9 +83,9 @@ class StickerUIObserver(
             GLog.d("EditorStickerUIController") { "handleStickerAdding, stickerCount = ${controller.stickerView.drawableStack.size}" }
             val stickerCount = controller.stickerView.drawableStack.size
             val stickerQuantityLimit = EditorStickerUIController.stickerQuantityLimit
-            // Only reaching the limit exactly blocks adding. The limit is passed twice: once to
+            // Reaching or passing the limit blocks adding. The limit is passed twice: once to
             // pick the plural form, once as the format argument.
-            if (stickerCount == stickerQuantityLimit) {
+            if (stickerCount >= stickerQuantityLimit) {
                 ToastUtil.showShortToast(
                     controller.mContext.resources.getQuantityString(
                         R.plurals.picture_editor_add_sticker_num_limit_remind,
