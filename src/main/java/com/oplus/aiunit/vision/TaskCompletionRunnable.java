@@ -91,10 +91,10 @@ public final class TaskCompletionRunnable implements Runnable {
                     } else {
                         ((ContinuationListener) this.owner).resultTask.setException(e);
                     }
-                    obj = null;
+                    return;
                 } catch (Exception e) {
                     ((ContinuationListener) this.owner).resultTask.setException(e);
-                    obj = null;
+                    return;
                 }
                 ((ContinuationListener) this.owner).resultTask.setResult(obj);
                 return;
