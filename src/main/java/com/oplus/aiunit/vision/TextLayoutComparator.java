@@ -20,11 +20,12 @@ public final class TextLayoutComparator implements Comparator {
         this.layoutResult = textLayoutResult;
     }
 
-    // Compares the smallest even-index coordinates of both items; never reports equality.
+    // Compares the smallest even-index coordinates of both items; equal minimums compare as 0.
     @Override // java.util.Comparator
     public final int compare(Object obj, Object obj2) {
-        // The result starts at -1 and becomes 1 whenever the first item's minimum is not below the
-        // second's. For example, minimums 5 and 10 give -1, and 10 and 10 give 1.
+        // The result starts at -1 and becomes 1 whenever the first item's minimum is neither below
+        // nor equal to the second's, and 0 when they are equal. For example, minimums 5 and 10
+        // give -1, and 10 and 10 give 0.
         int i = this.kind;
         int i2 = 1;
         int i3 = -1;
@@ -50,7 +51,7 @@ public final class TextLayoutComparator implements Comparator {
                 }
                 int i6 = 0;
                 while (true) {
-                    if (i6 >= this.layoutResult.ocrItemWraps[num.intValue()].getItem().rect.length) {
+                    if (i6 >= this.layoutResult.ocrItemWraps[num2.intValue()].getItem().rect.length) {
                         break;
                     }
                     if (i6 % 2 == 0) {
@@ -62,7 +63,7 @@ public final class TextLayoutComparator implements Comparator {
                 // a zero-length rect fails the sort. A NaN minimum makes the test false and yields
                 // 1.
                 if (!(((Double) Collections.min(arrayList)).doubleValue() < ((Double) Collections.min(arrayList2)).doubleValue())) {
-                    i3 = i2;
+                    i3 = ((Double) Collections.min(arrayList)).doubleValue() == ((Double) Collections.min(arrayList2)).doubleValue() ? 0 : i2;
                     break;
                 }
                 break;
@@ -84,9 +85,9 @@ public final class TextLayoutComparator implements Comparator {
                         arrayList4.add(Integer.valueOf(iArr2[i8]));
                     }
                 }
-                // Ties use >=, so equal minimums return 1 in either argument order.
+                // Equal minimums return 0 in either argument order.
                 if (((Integer) Collections.min(arrayList3)).intValue() >= ((Integer) Collections.min(arrayList4)).intValue()) {
-                    i3 = i2;
+                    i3 = ((Integer) Collections.min(arrayList3)).intValue() == ((Integer) Collections.min(arrayList4)).intValue() ? 0 : i2;
                     break;
                 }
                 break;
@@ -112,7 +113,7 @@ public final class TextLayoutComparator implements Comparator {
                     i4++;
                 }
                 if (((Integer) Collections.min(arrayList5)).intValue() >= ((Integer) Collections.min(arrayList6)).intValue()) {
-                    i3 = i2;
+                    i3 = ((Integer) Collections.min(arrayList5)).intValue() == ((Integer) Collections.min(arrayList6)).intValue() ? 0 : i2;
                     break;
                 }
                 break;
