@@ -41,8 +41,8 @@ class TrackSendShareCoroutine(private val fragment: PagerSendByAppsFragment, pri
                 albumName = trackCallerEntry?.currentAlbumName,
                 path = trackCallerEntry?.path,
                 currentPage = trackCallerEntry?.trackAlbumPageInfo,
-                imageCount = selectedVideoCount.toString(),
-                videoCount = selectedPhotoCount.toString(),
+                imageCount = selectedPhotoCount.toString(),
+                videoCount = selectedVideoCount.toString(),
                 sendTo = packageName,
             )
         }
