@@ -171,11 +171,13 @@ public class TrieNode implements Comparable {
         TrieNode child = null;
         // The container in use decides the lookup: the array while it exists, otherwise the map. A
         // node with no children matches nothing.
-        if (this.sortedChildren != null) {
+        TrieNode[] sortedChildren = this.sortedChildren;
+        if (sortedChildren != null) {
             TrieNode searchKey = new TrieNode(chr);
-            int foundIndex = Arrays.binarySearch(this.sortedChildren, 0, this.childCount, searchKey);
+            int foundIndex = Arrays.binarySearch(sortedChildren, 0,
+                    Math.min(this.childCount, sortedChildren.length), searchKey);
             if (foundIndex >= 0) {
-                child = this.sortedChildren[foundIndex];
+                child = sortedChildren[foundIndex];
             }
         } else if (this.childMap != null) {
             child = this.childMap.get(chr);
