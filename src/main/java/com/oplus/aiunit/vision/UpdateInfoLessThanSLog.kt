@@ -17,8 +17,10 @@ class UpdateInfoLessThanSLog(
             .append(ScreenUtils.displayScreenWidth)
             .append(", displayScreenHeight: ")
             .append(ScreenUtils.displayScreenHeight)
-            .append(", displayScreenWidth: ")
-            .append(ScreenUtils.displayScreenWidth)
+            .append(", realScreenWidth: ")
+            // ScreenUtils keeps no real width; the short and long sides are the real width and
+            // height in some order, so their sum less the real height is the real width.
+            .append(ScreenUtils.realScreenShortSide + ScreenUtils.realScreenLongSide - ScreenUtils.realScreenHeight)
             .append(", realScreenHeight: ")
             .append(ScreenUtils.realScreenHeight)
             .append(", cost time = ")
