@@ -27,7 +27,7 @@ class VersionedTrackAdapter(private val logger: Logger, private val mode: Int) :
     private fun trackEvent(appId: Int, categoryId: String, eventId: String) {
         logger.d("TrackAdapter", "V2TrackAdapter.track " + data.toString())
         // Each data entry is copied as a field before the event is committed.
-        val trackEvent = TrackEvent("", eventId)
+        val trackEvent = TrackEvent(categoryId, eventId)
         data.forEach {
             trackEvent.add(it.key, it.value)
         }
