@@ -201,6 +201,9 @@ public final class VisionTask2 implements Callable {
                     // branch below runs.
                     if (cursor == null || cursor.getCount() <= 0) {
                         LogUtil.d("IndexRetrieval", "[retrieve] name: " + indexResponse.name + ", no result.");
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     } else {
                         LogUtil.d("IndexRetrieval", "[retrieve] name: " + indexResponse.name + ", cursor count: " + cursor.getCount() + ".");
                         // Column positions are looked up once, outside the row loop.
@@ -256,6 +259,7 @@ public final class VisionTask2 implements Callable {
                                 coverEntry = mediaEntry;
                             }
                         }
+                        cursor.close();
                         indexResponse.coverId = coverEntry;
                         // For bucket searches, only the text before the first comma is parsed. For
                         // example, "123,abc" gives 123. A null or non-numeric request gives 0.
