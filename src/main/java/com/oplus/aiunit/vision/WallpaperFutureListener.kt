@@ -25,11 +25,11 @@ class WallpaperFutureListener<T>(
                 mActivity.mainHandler.sendEmptyMessage(1)
             }
             QuerySubjectColorTask -> {
-                // A failure in get() or the cast falls back to black, but a null result stays
-                // null.
+                // A failure in get() or the cast falls back to black, and so does a null
+                // result.
                 val textColor = runCatching {
                     future.get() as Int?
-                }.getOrDefault(Color.BLACK)
+                }.getOrNull() ?: Color.BLACK
                 // Runs on Main in the activity's lifecycleScope, so it is cancelled when the
                 // activity is destroyed.
                 mActivity.lifecycleScope.launch(Dispatchers.Main, block = UpdateWallpaperTextColor(mActivity, textColor!!))
