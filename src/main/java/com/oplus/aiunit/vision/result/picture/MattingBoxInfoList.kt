@@ -55,7 +55,7 @@ data class MattingBoxInfoList(
                 val contourJsonArray = obj.optJSONArray("contourList") ?: return null
                 val contourArrayLength = contourJsonArray.length()
                 for (k in 0 until contourArrayLength) {
-                    val jsonArray = contourJsonArray.optJSONObject(k)
+                    val jsonArray = contourJsonArray.optJSONObject(k) ?: continue
                     val contourList = ContourPointList.fromJsonObject(jsonArray)
                     if (contourList != null) {
                         contourPointList.add(contourList)
