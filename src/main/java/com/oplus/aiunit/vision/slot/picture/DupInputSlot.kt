@@ -56,10 +56,9 @@ class DupInputSlot(aiContext: AIContext) : FrameInputSlot(aiContext) {
                     uriArray.put(image.uri)
                 }
             } else if (image.bitmap != null) {
-                // The cap checks the list index, not the bitmap count. With a limit of 5, a bitmap
-                // at index 7 is skipped even if it is the first bitmap in the list. Its tag is
-                // still added.
-                if (index < maxBitmapSize) {
+                // The cap counts the bitmaps already passed, not the list index. Once the limit is
+                // reached, further bitmaps are skipped. Their tags are still added.
+                if (bitmapSize < maxBitmapSize) {
                     bitmapSize++
                     customParam?.setParam("custom::dup_bitmap_${image.tag}", { image.bitmap })
                 }
