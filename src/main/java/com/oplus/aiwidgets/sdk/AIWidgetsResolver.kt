@@ -36,6 +36,8 @@ class AIWidgetsResolver(
 
     private var provider: IAIWidgetProvider? = null
 
+    private var bound = false
+
     // map of request-id -> uri list
     private val queryUriLists = ConcurrentHashMap<Long, List<UriDataInfo>>()
 
@@ -80,20 +82,22 @@ class AIWidgetsResolver(
         // Binding is asynchronous: provider stays null until onServiceConnected runs, so calls
         // made before then return their null-provider error codes.
         val result = appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        bound = result
         Log.d(TAG, "bindAIWidgetService = $result")
     }
 
     @Synchronized
     fun release() {
-        if (provider != null) {
-            provider = null
-            appContext.unbindService(serviceConnection)
-        }
         if (!clientSequences.isEmpty()) {
             for ((key, value) in clientSequences) {
                 unregisterCallback(key)
             }
             clientSequences.clear()
+        }
+        provider = null
+        if (bound) {
+            bound = false
+            appContext.unbindService(serviceConnection)
         }
         queryUriLists.clear()
         getExecutor().shutdown()
