@@ -66,7 +66,7 @@ internal object DataConvertUtil {
         Log.d(TAG, "uriToSharedMemory: sourceUri $sourceUri")
         try {
             val inputStream = context.contentResolver.openInputStream(sourceUri)
-            inputStream?.let { stream ->
+            inputStream?.use { stream ->
                 val outputStream = ByteArrayOutputStream()
                 val buffer = ByteArray(1024)
                 var bytesRead: Int
