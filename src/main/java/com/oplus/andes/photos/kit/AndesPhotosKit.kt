@@ -67,7 +67,7 @@ object AndesPhotosKit {
   @JvmField
   val searchComponent: AndesSearchProvider = AndesSearchProvider()
   /**
-   * Set to true at the start of init(), before the rest of init has run, and never cleared.
+   * Set to true at the end of init(), after the rest of init has run, and cleared by release().
    */
   @JvmField
   val initialized = AtomicBoolean(false)
@@ -205,8 +205,8 @@ object AndesPhotosKit {
   }
 
   /**
-   * The listeners on defaultSource are cleared, but initialized stays true, so a later init() is
-   * reported as a repeated init.
+   * The listeners on defaultSource are cleared and initialized is reset, so a later init() runs
+   * again.
    */
   fun release() {
     val monitor = searchComponent.pipelineMonitor
@@ -220,6 +220,7 @@ object AndesPhotosKit {
       it.mediaDataObserver = null
       it.configListener = null
     }
+    initialized.set(false)
   }
 
   fun setCompletionAbilities(ablility: List<ICompletionAbility>?) {
@@ -484,19 +485,21 @@ object AndesPhotosKit {
       LogUtil.w(TAG, "[smartSearchByBucketId] Please init kit first!!!")
       return null
     }
-    // DMP is turned off only for this search and is set to enabled afterwards, whatever its value
-    // was before.
+    // DMP is turned off only for this search and is restored to its previous value afterwards.
+    val previousDmpEnable = searchComponent.dmpProxy.dmpEnable
     setTemporaryDmpEnable(false)
-    val result = searchComponent.smartSearchByEntityType(query, searchType, null)
-    setTemporaryDmpEnable(true)
-    return result
+    try {
+      return searchComponent.smartSearchByEntityType(query, searchType, null)
+    } finally {
+      setTemporaryDmpEnable(previousDmpEnable)
+    }
   }
 
   @Synchronized
   fun init(context: Context?, listener: SearchStateCallback?) {
-    // getAndSet makes the check and the marking one step, so only the first call runs the body.
-    // Later calls get onError and return.
-    if (initialized.getAndSet(true)) {
+    // The kit is marked initialized only after the body has completed, so only a completed init
+    // blocks later calls. Later calls get onError and return.
+    if (initialized.get()) {
       listener?.onError("[init] repeated init.");
       LogUtil.w(TAG, "[init] repeated init.")
       return
@@ -553,7 +556,7 @@ object AndesPhotosKit {
           continue
         }
         // Files without an extension have no mime type and are skipped.
-        val extension = file.name.split(".").getOrElse(1) { "" }
+        val extension = file.name.substringAfterLast('.', "")
         val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
         if (mimeType == null || !mimeType.contains("text")) {
           continue
@@ -606,6 +609,7 @@ object AndesPhotosKit {
       LogUtil.getTime(startTime),
       "[initKit] success."
     )
+    initialized.set(true)
     listener?.onStateChanged();
     LogUtil.i(TAG, "[init] success.")
   }
