@@ -33,8 +33,8 @@ class SearchResultBuilder(
             .append(timeCost).append(':')
             .append(
                 inputQueryList.run {
-                    // Duplicates are dropped before pairing with scores, so repeated ids shift the
-                    // positional pairing below.
+                    // Duplicates are dropped for the query; scores are paired with the original
+                    // list below.
                     distinct()
                 }.run {
                     // 拿到input的去重后的list，建立 key: id -> value: score 的字典表
@@ -45,9 +45,9 @@ class SearchResultBuilder(
                         val assetsNameMatchScore = mutableMapOf<String, String>()
                         // Scores pair with ids by position only when the counts match; otherwise
                         // every row gets "0.0".
-                        if(size == matchedRecordsList.size)
-                            for(i in indices) {
-                                assetsNameMatchScore[get(i)] = matchedRecordsList[i]
+                        if(inputQueryList.size == matchedRecordsList.size)
+                            for(i in inputQueryList.indices) {
+                                assetsNameMatchScore[inputQueryList[i]] = matchedRecordsList[i]
                             }
 
                         val selection = StringBuilder()
