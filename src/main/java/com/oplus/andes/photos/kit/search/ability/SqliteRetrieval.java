@@ -360,7 +360,7 @@ public class SqliteRetrieval implements RetrievalAbility<SqliteRequest, SqliteRe
                     entry.mGalleryId = cursor.getInt(galleryIdIndex);
                     entry.mGroupId = sqliteResponse.groupId;
                     entry.mMediaType = cursor.getInt(mediaTypeIndex);
-                    entry.mDateTaken = cursor.getInt(dateTakenIndex);
+                    entry.mDateTaken = cursor.getLong(dateTakenIndex);
 
                     // The cover is the row with the smallest gallery id, and the first such row
                     // wins on ties.
