@@ -131,7 +131,7 @@ class KeywordCacheObserver(internal val repository: AndesPrivateRepository) : Da
         if (repository != null) {
             if (privateSet.isNotEmpty()) {
                 repository.insertAll(pickEntries)
-                entries.addAll(privateSet)
+                entries.addAll(pickEntries)
             }
             // Rows are deleted from the database first, then dropped from the in-memory list.
             if (!deleteEntries.isNullOrEmpty()) {
