@@ -517,10 +517,11 @@ public class DmpProxy {
         for (File file : dictFiles) {
             // 获取文件名
             String dictName = file.getName();
-            // split[1] is the text after the first dot; "a.b.txt" yields "b". Every file in the
-            // folder needs a dot in its name, or this index throws.
-            String[] split = dictName.split("\\.");
-            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(split[1]);
+            // The extension is the text after the last dot; "a.b.txt" yields "txt". A name
+            // without a dot has an empty extension and is skipped.
+            int dotIndex = dictName.lastIndexOf('.');
+            String extension = dotIndex < 0 ? "" : dictName.substring(dotIndex + 1);
+            String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             // 仅处理文本类型的文件
             if (type != null && type.contains("text")) {
                 // 获取文件路径，用于获取输入流
