@@ -129,14 +129,17 @@ public class MultiRecallComponent {
                 requestsMap.put(future, ability);
             }
         }
+        final long deadline = System.currentTimeMillis() + ConfigManager.INSTANCE.getConfigProvider().getSearchTimeout();
         List multiResponses = tasks.stream().
                 map(task -> {
                     try {
-                        // Each wait starts when get is called. Tasks run in parallel, so the total
-                        // can exceed one timeout: with the 2000 ms default and three slow tasks,
-                        // about 6000 ms.
-                        return task.get(ConfigManager.INSTANCE.getConfigProvider().getSearchTimeout(), TimeUnit.MILLISECONDS);
+                        // All waits share one deadline, so the total stays within one timeout
+                        // however many tasks are slow.
+                        return task.get(Math.max(0L, deadline - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
                     } catch (InterruptedException | TimeoutException e) {
+                        if (e instanceof InterruptedException) {
+                            Thread.currentThread().interrupt();
+                        }
                         LogUtil.w("MultiRecall", String.format(Locale.ENGLISH, "[retrieve] %s task cancel due to exception %s", requestsMap.get(task), e.getMessage()));
                         // Interrupt the task so that a timed-out retrieval does not keep holding
                         // one of the 8 worker threads.
