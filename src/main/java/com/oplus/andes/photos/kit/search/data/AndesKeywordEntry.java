@@ -56,7 +56,7 @@ public class AndesKeywordEntry implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return java.util.Objects.hash(mName, mType, mAlbumType);
     }
 
     @Override
