@@ -28,7 +28,7 @@ public class AndesMediaIdEntry implements Comparable<AndesMediaIdEntry> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mGalleryId, mDateTaken);
+        return Objects.hash(mGalleryId);
     }
 
     @NonNull
