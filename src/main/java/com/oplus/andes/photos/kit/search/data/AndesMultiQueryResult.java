@@ -161,7 +161,7 @@ public class AndesMultiQueryResult {
                             // Two local entries in the same group are emitted as a single row
                             // built from fEntry.
                             if (fEntry.isLocal() && sEntry.isLocal() && (fEntry.groupId == sEntry.groupId)) {
-                                Pair<Integer, Integer> entries = new Pair<>(0, 0);
+                                Pair<Integer, Integer> entries = new Pair<>(fEntry.coverId, fEntry.localCount);
                                 if (entries.first == null || entries.first == -1) {
                                     continue;
                                 }
