@@ -10,6 +10,7 @@ import com.oplus.aiunit.vision.wx0;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import com.oplus.aiunit.vision.StringBuilderFactory;
 
@@ -118,11 +119,12 @@ public class QueryResultEntry implements Parcelable {
         QueryResultEntry that = (QueryResultEntry)o;
         // Equality uses the parceled fields except coverDateTaken. It ignores count, the media id
         // list and the cover ids that only the builder sets. name, secondaryName and galleryIdStr
-        // are dereferenced directly on this side, so they must be non-null here.
+        // may be null, and two nulls compare equal.
         return type == that.type && localCount == that.localCount && coverId == that.coverId
                 && coverMediaType == that.coverMediaType && groupId == that.groupId
-                && albumType == that.albumType && name.equals(that.name)
-                && secondaryName.equals(that.secondaryName) && galleryIdStr.equals(that.galleryIdStr);
+                && albumType == that.albumType && Objects.equals(name, that.name)
+                && Objects.equals(secondaryName, that.secondaryName)
+                && Objects.equals(galleryIdStr, that.galleryIdStr);
     }
 
     @Override
