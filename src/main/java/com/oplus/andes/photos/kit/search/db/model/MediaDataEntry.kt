@@ -67,20 +67,19 @@ class MediaDataEntry(
 
     // Entries match on gallery id, media id or a non-empty data path.
     override fun equals(other: Any?): Boolean {
+        if (this === other) return true
         if (other !is MediaDataEntry) return false
         // Ids of zero or below never match, so -1 placeholders can only match by path.
         if ((galleryId > 0 && other.galleryId == galleryId) || (mediaId > 0 && other.mediaId == mediaId)) return true
-        // With non-positive ids and an empty path, an entry compares unequal to every entry.
+        // With non-positive ids and an empty path, an entry compares unequal to every other entry.
         if (other.data.isNotEmpty() && other.data == data) return true
         return false
     }
 
 
-    // Uses mediaId and data only. For example, mediaId 5 with data "a" gives 31 * 5 + 97 = 252.
+    // Constant, because entries can be equal through any one of gallery id, media id or path.
     override fun hashCode(): Int {
-        var result = mediaId
-        result = 31 * result + data.hashCode()
-        return result
+        return 0
     }
 
     /**
