@@ -120,7 +120,7 @@ public class QueryAnalyzer {
             SearchReporter.Companion.getInstance()
                     .reportSearch(RequestDmpBuild.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE, -1L, completionLog);
 
-            // One builder is shared across all segments. Each segment's first non-empty entity
+            // One builder is reset at the start of each segment. Each segment's first non-empty entity
             // expression replaces it, and that segment's later expressions are nested into it as
             // must-have clauses.
             SearchExpr.Builder exprBuilder = new SearchExpr.Builder();
@@ -158,6 +158,7 @@ public class QueryAnalyzer {
                             entityType = 16384;
                             entityValue = queryData.rawQuery;
                         }
+                        exprBuilder = new SearchExpr.Builder();
                         int exprCount = 0;
                         for (int j = 0; j < segment.nerEntities.size(); j++) {
                             NerEntity entity = segment.nerEntities.get(j);
@@ -372,7 +373,7 @@ public class QueryAnalyzer {
                                         // be parsed.
                                         sql = "";
                                     } else {
-                                        StringBuilder whereClause = whereBuilder.append(" AND ")
+                                        StringBuilder whereClause = (whereBuilder.length() > 0 ? whereBuilder.append(" AND ") : whereBuilder)
                                                 .append("(is_trashed = 0 )").append(" AND ")
                                                 .append(segmentRequest.buildCshotFilter());
                                         // Results are sorted by datetaken with SQLite's default
