@@ -66,7 +66,7 @@ open class QueryParser(val searchComponent: DmpProxy) {
             for (key in EntityDictLoader.labelMap.keys) {
                 // The key is compared in lowercase against the trimmed query as typed.
                 if (key.lowercase(Locale.getDefault()) == query) {
-                    dictQuery = EntityDictLoader.labelMap[query]
+                    dictQuery = EntityDictLoader.labelMap[key]
                 }
             }
             LogUtil.d("QueryCorrection", "[correctByDict] query: $query, correctQuery: $dictQuery")
@@ -177,7 +177,7 @@ open class QueryParser(val searchComponent: DmpProxy) {
         MonitorUtil.formatLog(TAG, "parse", "\u4e2d\u5b50", "\u5207\u8bcd", LogUtil.getTime(startTime))
         SearchReporter.getInstance().reportSearch(
             ParseSegment.INSTANCE, StepStatusSuccess.INSTANCE, StatusInnerNone.INSTANCE,
-            LogUtil.getTime(startTime), AiUnitUtils.concatList("segmentResult: ", completedEntries),
+            LogUtil.getTime(startTime), "segmentResult: " + segmentResult,
         )
 
         // reformulate
@@ -281,21 +281,22 @@ open class QueryParser(val searchComponent: DmpProxy) {
                             // For a period, the start comes from the first info and the end from
                             // the second, each taking the range's first value. A single info
                             // supplies both from its own range. A null range leaves 0, meaning
-                            // that part is unspecified.
+                            // that part is unspecified, but a null period end takes the start's
+                            // value.
                             if (timeNerInfoMapEntry.isTimePeriod) {
                                 val timeNerInfoStart = timeNerInfos[0]
                                 val timeNerInfoEnd = timeNerInfos[1]
                                 if (timeNerInfoStart.yearRange != null) {
                                     yearStart = timeNerInfoStart.yearRange.first
-                                    yearEnd = timeNerInfoEnd.yearRange.first
+                                    yearEnd = timeNerInfoEnd.yearRange?.first ?: yearStart
                                 }
                                 if (timeNerInfoStart.monthRange != null) {
                                     monthStart = timeNerInfoStart.monthRange.first
-                                    monthEnd = timeNerInfoEnd.monthRange.first
+                                    monthEnd = timeNerInfoEnd.monthRange?.first ?: monthStart
                                 }
                                 if (timeNerInfoStart.dayRange != null) {
                                     dayStart = timeNerInfoStart.dayRange.first
-                                    dayEnd = timeNerInfoEnd.dayRange.first
+                                    dayEnd = timeNerInfoEnd.dayRange?.first ?: dayStart
                                 }
                             } else {
                                 val timeNerInfo = timeNerInfos[0]
