@@ -139,7 +139,7 @@ public class DmpRequestBuilder implements RequestBuilder<QueryParseData, DmpRetr
                     String[] splitTimes = entityValueOfIndex.split(",");
                     for (int y = Integer.parseInt(splitTimes[0]); y <= Integer.parseInt(splitTimes[1]); y++) {
                         searchExprBuilder.orHave(
-                                new SearchTerm(String.format(Locale.getDefault(), "%04d", y), "year"));
+                                new SearchTerm(String.format(Locale.ROOT, "%04d", y), "year"));
                     }
                     term = null;
                     break;
@@ -190,14 +190,16 @@ public class DmpRequestBuilder implements RequestBuilder<QueryParseData, DmpRetr
                         String dayL = splitTimes[0].substring(2);
                         String monthR = splitTimes[1].substring(0, 2);
                         String dayR = splitTimes[1].substring(2);
-                        for (int m = Integer.parseInt(monthL); m <= Integer.parseInt(monthR); m++) {
+                        int endMonth = Integer.parseInt(monthR) < Integer.parseInt(monthL)
+                                ? Integer.parseInt(monthR) + 12 : Integer.parseInt(monthR);
+                        for (int m = Integer.parseInt(monthL); m <= endMonth; m++) {
                             int leftStart = m == Integer.parseInt(monthL)
                                     ? Integer.parseInt(dayL) : 1;
-                            int leftEnd = m == Integer.parseInt(monthR)
+                            int leftEnd = m == endMonth
                                     ? Integer.parseInt(dayR) : 31;
                             for (int d = leftStart; d <= leftEnd; d++) {
                                 SearchExpr.Builder subBuilder = new SearchExpr.Builder();
-                                subBuilder.mustHave(new SearchTerm(String.valueOf(m), "month"));
+                                subBuilder.mustHave(new SearchTerm(String.valueOf(m > 12 ? m - 12 : m), "month"));
                                 subBuilder.mustHave(new SearchTerm(String.valueOf(d), "day"));
                                 searchExprBuilder.orHaveExpr(subBuilder.build());
                             }
