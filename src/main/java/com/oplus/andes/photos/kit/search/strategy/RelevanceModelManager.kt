@@ -128,7 +128,8 @@ class RelevanceModelManager
                         }
 
                     }
-                } catch (e: IOException) {
+                } catch (e: Exception) {
+                    loadStatus = false
                     LogUtil.w("RelevanceModel", "[loadModel] failed: ", e)
                 }
             }
