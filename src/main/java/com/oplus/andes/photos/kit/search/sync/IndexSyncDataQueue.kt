@@ -113,13 +113,14 @@ class IndexSyncDataQueue(
             LogUtil.d(TAG, "[syncDataToDmpAndDb] mediaDataGroup: $mediaDataGroup")
             val begin = System.currentTimeMillis()
             val mergedMediaDataGroups: List<OperateMediaDataGroup>? = mergeOperateMediaDataGroup(mediaDataGroup)
-            if (mergedMediaDataGroups == null) {
-                LogUtil.w(TAG, "[syncDataToDmpAndDb] mergedMediaDataGroups == null, ${LogUtil.getTimeInfo(begin)}")
+            if (mergedMediaDataGroups.isNullOrEmpty()) {
+                LogUtil.w(TAG, "[syncDataToDmpAndDb] mergedMediaDataGroups is null or empty, ${LogUtil.getTimeInfo(begin)}")
                 continue
             }
             var isSucceed = true
             var syncSuccessCount = 0
-            // The fail count is the original size minus the entries in groups that synced. If 10
+            // The fail count is the original size minus the entries in groups that synced, kept
+            // between 0 and the original size, and 0 when every group synced. If 10
             // entries split into an INSERT of 4 and an UPDATE of 6 and only the INSERT fails, the
             // observer gets false with 4.
             for (syncMediaGroup in mergedMediaDataGroups) {
@@ -134,7 +135,8 @@ class IndexSyncDataQueue(
             invokeSyncCallback(
                 mediaDataGroup,
                 isSucceed,
-                mediaDataGroup.mediaDataEntries.size - syncSuccessCount
+                if (isSucceed) 0 else (mediaDataGroup.mediaDataEntries.size - syncSuccessCount)
+                    .coerceIn(0, mediaDataGroup.mediaDataEntries.size)
             )
             val time = System.currentTimeMillis()
             var size = 0
@@ -166,6 +168,9 @@ class IndexSyncDataQueue(
         // Cleared only after the loop ends, so handleSyncTask calls made while draining return
         // early.
         syncRunning.set(false)
+        if (syncQueue.isNotEmpty()) {
+            handleSyncTask()
+        }
     }
 
     fun loadAllEntries() {
@@ -583,6 +588,7 @@ class IndexSyncDataQueue(
                                 mediaDataOldEntry.street = mediaDataNewEntry.street
                                 mediaDataOldEntry.address = mediaDataNewEntry.address
                                 updatedList.add(mediaDataOldEntry)
+                                entriesOfDB.add(mediaDataOldEntry)
                             }
                             continue
                         }
