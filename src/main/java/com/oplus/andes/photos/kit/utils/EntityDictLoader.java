@@ -87,7 +87,11 @@ public class EntityDictLoader {
                 continue;
             }
             // The text after the first dot is taken as the extension, e.g. "city.txt" gives "txt".
-            String ext = ri.getName().split("\\.")[1];
+            String[] nameParts = ri.getName().split("\\.");
+            if (nameParts.length < 2) {
+                continue;
+            }
+            String ext = nameParts[1];
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
             // Only files whose extension maps to a MIME type containing "text" are read. Others
             // are skipped without a log line.
