@@ -8,6 +8,7 @@ object SqlEscapeUtils {
     val ESCAPE_MAP: Map<Any, String> = mapOf(
         '%' to "/%",
         '_' to "/_",
+        '/' to "//",
     )
 
     /**
