@@ -224,12 +224,18 @@ internal class AppAbilityBrokerImpl(
             AbilityLog.d(TAG) {
                 "[loadAbilitiesIfNeeded] load started, abilityRecord: ${record.domainAlias}"
             }
-            val ability = invokeTimed { record.abilityZygote.newInstance() }
-            // The instance is stored before onLoad runs, so requireTrimMemory can reach it while
-            // the state is still LOADING.
-            record.abilityInstance = ability
-            invokeTimed { ability.onLoad(this@AppAbilityBrokerImpl, record) }
-            record.abilityState.set(AbilityRecord.AbilityState.LOADED)
+            try {
+                val ability = invokeTimed { record.abilityZygote.newInstance() }
+                // The instance is stored before onLoad runs, so requireTrimMemory can reach it while
+                // the state is still LOADING.
+                record.abilityInstance = ability
+                invokeTimed { ability.onLoad(this@AppAbilityBrokerImpl, record) }
+                record.abilityState.set(AbilityRecord.AbilityState.LOADED)
+            } catch (e: Throwable) {
+                record.abilityInstance = null
+                record.abilityState.set(AbilityRecord.AbilityState.UNLOADED)
+                throw e
+            }
             AbilityLog.d(TAG) {
                 "[loadAbilitiesIfNeeded] load end, abilityRecord: ${record.domainAlias}"
             }
