@@ -117,7 +117,7 @@ public class AIGCFaceOutParams {
     // copy patch from buffer data
     dataPatchLength = faces[faceID].patchHeight * faces[faceID].patchWidth * faces[faceID].patchChannels;
     rgba8888Patch = new byte[dataPatchLength];
-    System.arraycopy(null, dataPatchOffset, rgba8888Patch, 0, dataPatchLength);
+    System.arraycopy(buffer.array(), dataPatchOffset, rgba8888Patch, 0, dataPatchLength);
 
     return rgba8888Patch;
   }
