@@ -152,7 +152,7 @@ public class LivePhotoCoverFrameEnhancerAPI {
     }
 
     public int process(Bitmap bitmap, Bitmap bitmap2, Bitmap bitmap3, boolean enabled, float value, float value2, int mode) {
-        return this.coverEnhancer.process(bitmap2, bitmap2, bitmap3, enabled, value, value2, mode);
+        return this.coverEnhancer.process(bitmap, bitmap2, bitmap3, enabled, value, value2, mode);
     }
 
     public int unInit() {
