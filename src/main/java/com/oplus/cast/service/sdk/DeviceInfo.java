@@ -71,13 +71,13 @@ public class DeviceInfo implements Parcelable {
         if (o == null || getClass() != o.getClass()) return false;
 
         DeviceInfo that = (DeviceInfo) o;
-        // A field that is null on this object is not compared. For example, if this mUid is null
-        // and the other's is "a", the uid check passes.
-        if (mUid != null && !mUid.equals(that.mUid)) return false;
-        if (mDeviceIp != null && !mDeviceIp.equals(that.mDeviceIp)) return false;
-        if (mRemoteIp != null && !mRemoteIp.equals(that.mRemoteIp)) return false;
-        if (mDeviceName != null && !mDeviceName.equals(that.mDeviceName)) return false;
-        return mDeviceType == null || mDeviceType.equals(that.mDeviceType);
+        // A null field matches only a null field. For example, if this mUid is null and the
+        // other's is "a", the uid check fails.
+        if (mUid != null ? !mUid.equals(that.mUid) : that.mUid != null) return false;
+        if (mDeviceIp != null ? !mDeviceIp.equals(that.mDeviceIp) : that.mDeviceIp != null) return false;
+        if (mRemoteIp != null ? !mRemoteIp.equals(that.mRemoteIp) : that.mRemoteIp != null) return false;
+        if (mDeviceName != null ? !mDeviceName.equals(that.mDeviceName) : that.mDeviceName != null) return false;
+        return mDeviceType != null ? mDeviceType.equals(that.mDeviceType) : that.mDeviceType == null;
 
     }
 
