@@ -153,7 +153,7 @@ public class PlayContentInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(this.mCurrentPlayer, Integer.valueOf(this.mPlayState), this.mCurrentPlayUniqueId, Double.valueOf(this.mPlaySpeed), this.mCustomExtra);
+        return Objects.hash(this.mCurrentPlayer, Integer.valueOf(this.mPlayState), this.mCurrentPlayUniqueId, Integer.valueOf(this.mPosition), Integer.valueOf(this.mDuration));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class PlayContentInfo implements Parcelable {
         }
         PlayContentInfo playContentInfo = (PlayContentInfo) obj;
         String str = this.mCurrentPlayer;
-        if (str != null && !str.equals(playContentInfo.mCurrentPlayer)) {
+        if (!Objects.equals(str, playContentInfo.mCurrentPlayer)) {
             return false;
         }
         // Equality looks at player, state, unique id, position and duration. Volume, mute, speed
@@ -175,7 +175,7 @@ public class PlayContentInfo implements Parcelable {
             return false;
         }
         String str2 = this.mCurrentPlayUniqueId;
-        if (str2 != null && !str2.equals(playContentInfo.mCurrentPlayUniqueId)) {
+        if (!Objects.equals(str2, playContentInfo.mCurrentPlayUniqueId)) {
             return false;
         }
         if (this.mPosition != playContentInfo.mPosition) {
