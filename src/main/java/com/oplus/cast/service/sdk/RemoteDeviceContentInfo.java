@@ -205,25 +205,25 @@ public class RemoteDeviceContentInfo implements  Parcelable{
         // this class.
         if (o == null || getClass() != o.getClass()) return false;
         RemoteDeviceContentInfo that = (RemoteDeviceContentInfo) o;
-        if (null != mManufacturer && !mManufacturer.equals(that.mManufacturer)) {
+        if (!Objects.equals(mManufacturer, that.mManufacturer)) {
             return false;
         }
-        if (null != mModel && !mModel.equals(that.mModel)) {
+        if (!Objects.equals(mModel, that.mModel)) {
             return false;
         }
-        if (null != mHwVersion && !mHwVersion.equals(that.mHwVersion)) {
+        if (!Objects.equals(mHwVersion, that.mHwVersion)) {
             return false;
         }
-        if (null != mSwVersion && !mSwVersion.equals(that.mSwVersion)) {
+        if (!Objects.equals(mSwVersion, that.mSwVersion)) {
             return false;
         }
-        if (null != mUuid && !mUuid.equals(that.mUuid)) {
+        if (!Objects.equals(mUuid, that.mUuid)) {
             return false;
         }
-        if (null != mLocalAddress && !mLocalAddress.equals(that.mLocalAddress)) {
+        if (!Objects.equals(mLocalAddress, that.mLocalAddress)) {
             return false;
         }
-        if (null != mDeviceName && !mDeviceName.equals(that.mDeviceName)) {
+        if (!Objects.equals(mDeviceName, that.mDeviceName)) {
             return false;
         }
         if (mSupportProprietary != that.mSupportProprietary) {
