@@ -35,6 +35,7 @@ import com.oplus.cast.service.sdk.util.ConvertUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,6 +108,7 @@ public class HeyCastClientManager {
     public IHeyCastService mService;
     public IBinder serviceBinder;
     private final String TAG = "CastClientManager";
+    private boolean mBindRequested;
     /**
      * These proxy objects are created once and never replaced. The same instance is registered and
      * unregistered with the service, while the register and unregister methods only swap the app
@@ -332,10 +334,14 @@ public class HeyCastClientManager {
             } catch (RemoteException e) {
                 Log.e(this.TAG, "e:" + e.getLocalizedMessage());
             }
-            // mService keeps its value here, because the connection's disconnect callback does not
-            // run on an explicit unbind. Only methods that also test mIsBind treat the client as
-            // closed afterwards.
+            // mService is cleared here, because the connection's disconnect callback does not
+            // run on an explicit unbind, so every method treats the client as closed afterwards.
             this.mIsBind = false;
+            this.mService = null;
+            this.mParent.unbindService(this.serviceConnection);
+            this.mBindRequested = false;
+        } else if (this.mBindRequested) {
+            this.mBindRequested = false;
             this.mParent.unbindService(this.serviceConnection);
         } else {
             Log.e(this.TAG, "is closing");
@@ -837,8 +843,7 @@ public class HeyCastClientManager {
     }
 
     /**
-     * Requires mIsBind as well as mService, so this refuses after close even though mService keeps
-     * its value.
+     * Requires mIsBind as well as mService, so this refuses after close.
      */
     public void notifyRemoteCtrlResult(String ctrlResult, long requestId) {
         if (this.mService != null && this.mIsBind) {
@@ -854,8 +859,7 @@ public class HeyCastClientManager {
     }
 
     /**
-     * Requires mIsBind as well as mService, so this refuses after close even though mService keeps
-     * its value.
+     * Requires mIsBind as well as mService, so this refuses after close.
      */
     public void notifyRemoteCustomResult(String remoteId, String customModelData, long requestId) {
         if (this.mService != null && this.mIsBind) {
@@ -905,6 +909,7 @@ public class HeyCastClientManager {
             // 1 is Context.BIND_AUTO_CREATE, which starts the service if needed. The boolean
             // result of bindService is ignored, so a failed bind shows only as a missing onOpen.
             this.mParent.bindService(intent, this.serviceConnection, 1);
+            this.mBindRequested = true;
         }
     }
 
@@ -1119,10 +1124,10 @@ public class HeyCastClientManager {
                 this.mService.sendStreamPlay(cmdJson.toString(), options);
             } catch (RemoteException | JSONException e) {
                 ErrorMessageFormatter.logException(e, LogMessageBuilder.newLogBuilder("catch sendStreamPlay exception:"), this.TAG);
+                return -1L;
             }
-            // Once getRequestId has succeeded, its id is returned even if the JSON step or
-            // sendStreamPlay then failed. For example, an id of 7 followed by a JSONException
-            // still returns 7.
+            // The id is returned only after the JSON step and sendStreamPlay have both
+            // succeeded. A failure at any step returns -1.
             return requestId;
         }
         Log.e(this.TAG, "sendStreamPlay failed: service unbind");
@@ -1434,7 +1439,11 @@ public class HeyCastClientManager {
         if (this.mService == null || this.serviceBinder == null) {
             return;
         }
-        this.serviceBinder.unlinkToDeath(recipient, 0);
+        try {
+            this.serviceBinder.unlinkToDeath(recipient, 0);
+        } catch (NoSuchElementException e) {
+            Log.e(this.TAG, "e:" + e.getLocalizedMessage());
+        }
     }
 
     /**
