@@ -27,6 +27,7 @@ public class HeySinkClientManager {
     public boolean bound;
     public OCHeySinkListener sinkListener = null;
     public IHeySink sinkService;
+    private boolean bindRequested;
     /**
      * Only one delegate is held, and registering replaces the previous one.
      */
@@ -75,6 +76,10 @@ public class HeySinkClientManager {
         // getSurfaceTexture returns null until the view's texture is available. Each call wraps
         // the texture in a new Surface.
         SurfaceTexture texture = surface.getSurfaceTexture();
+        if (texture == null) {
+            Log.d(TAG, "setSurface return cause texture not available");
+            return -1;
+        }
         Surface surface1 = new Surface(texture);
         return sinkService.setSurface(type, surface1);
     }
@@ -179,10 +184,10 @@ public class HeySinkClientManager {
     }
 
     /**
-     * Binds only when not bound. bound is set later in onServiceConnected, not here.
+     * Binds only when no binding is held. bound is set later in onServiceConnected, not here.
      */
     public void open() {
-        if (!bound) {
+        if (!bindRequested) {
             Log.d(TAG, "open bind");
             Intent intent = new Intent();
             intent.setAction("com.oplus.cast.service.commandSink");
@@ -190,6 +195,7 @@ public class HeySinkClientManager {
             context.bindService(intent,
                     serviceConnection,
                     Context.BIND_AUTO_CREATE);
+            bindRequested = true;
         }
     }
 
@@ -199,8 +205,9 @@ public class HeySinkClientManager {
      */
     public synchronized void close() {
         Log.d(TAG, "close mIsBind:" + bound);
-        if (bound) {
+        if (bindRequested) {
             bound = false;
+            bindRequested = false;
             context.unbindService(serviceConnection);
         } else {
             Log.e(TAG, "is closing");
