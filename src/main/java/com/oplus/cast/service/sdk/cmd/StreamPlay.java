@@ -62,10 +62,10 @@ public class StreamPlay {
             return false;
         }
         StreamPlay peerObj = (StreamPlay) obj;
-        if ((mCallerAppName != null) && (!mCallerAppName.equals(peerObj.mCallerAppName))) {
+        if (!Objects.equals(mCallerAppName, peerObj.mCallerAppName)) {
             return false;
         }
-        if ((mStreamPlayCmdType != null) && (!mStreamPlayCmdType.equals(peerObj.mStreamPlayCmdType))) {
+        if (!Objects.equals(mStreamPlayCmdType, peerObj.mStreamPlayCmdType)) {
             return false;
         }
         return true;
