@@ -41,8 +41,8 @@ public class StreamPlayTransformCmd extends StreamPlay {
 
         mCmdBody.params.startX = builder.mStartX;
         mCmdBody.params.startY = builder.mStartY;
-        // The builder's mScale has no initializer. Without setScale this copies 0.0f over the 1.0f
-        // default that TransformParams declares.
+        // The builder's mScale starts at 1.0f. Without setScale this copies the same 1.0f default
+        // that TransformParams declares.
         mCmdBody.params.scale = builder.mScale;
         mCmdBody.params.deltaX = builder.mDeltaX;
         mCmdBody.params.deltaY = builder.mDeltaY;
@@ -100,14 +100,14 @@ public class StreamPlayTransformCmd extends StreamPlay {
      */
     public static final class Builder {
         /**
-         * All fields are optional. Unset ints and floats are 0 and unset flags are false, and they
-         * are sent as such.
+         * All fields are optional. Unset ints and floats are 0 (scale is 1) and unset flags are
+         * false, and they are sent as such.
          */
         public int mFrom = 0;
         public int mTo = 0;
         public float mStartX;
         public float mStartY;
-        public float mScale;
+        public float mScale = 1.0f;
         public float mDeltaX;
         public float mDeltaY;
         public float mGestureX;
@@ -155,7 +155,7 @@ public class StreamPlayTransformCmd extends StreamPlay {
          */
         public Builder setScaleAnchor(float startX, float startY) {
             // The anchor and scale factor are independent setters. A command built with only one
-            // of them sends 0 for the other.
+            // of them sends the default for the other.
             mStartX = startX;
             mStartY = startY;
             return this;
