@@ -54,12 +54,13 @@ public class OCDeviceConnectListener extends IConnectStateListener.Stub {
     @Override
     public void onError(ErrorInfo errorInfo) throws RemoteException {
         Log.d(TAG, "onError" + this.mDeviceConnectListener + "/" + this);
-        if (this.mDeviceConnectListener != null) {
+        DeviceConnectListener deviceConnectListener = this.mDeviceConnectListener;
+        if (deviceConnectListener != null) {
             // errorInfo must be non-null here, because its code is read for logging before it is
             // copied.
             Log.d(TAG, "onError, info :" + errorInfo.getErrorCode());
             // The listener receives a copy made by copyFromErrorInfo, not the incoming object.
-            this.mDeviceConnectListener.onError(ErrorInfo.copyFromErrorInfo(errorInfo));
+            deviceConnectListener.onError(ErrorInfo.copyFromErrorInfo(errorInfo));
         } else {
             Log.e(TAG, "mDeviceConnectListener is NULL");
         }
@@ -68,9 +69,10 @@ public class OCDeviceConnectListener extends IConnectStateListener.Stub {
     @Override
     public void onTalkbackStatus(int i10) {
         Log.d(TAG, "onTalkbackStatus " + this.mDeviceConnectListener + "/" + this);
-        if (this.mDeviceConnectListener != null) {
+        DeviceConnectListener deviceConnectListener = this.mDeviceConnectListener;
+        if (deviceConnectListener != null) {
             Log.d(TAG, "onTalkbackStatus, iStatus=" + i10);
-            this.mDeviceConnectListener.onTalkbackStatus(i10);
+            deviceConnectListener.onTalkbackStatus(i10);
         } else {
             Log.e(TAG, "mDeviceConnectListener is NULL");
         }
