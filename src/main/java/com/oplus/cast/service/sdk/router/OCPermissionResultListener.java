@@ -21,7 +21,7 @@ public class OCPermissionResultListener extends IHeyCastPermissionResultListener
             // Logging happens only on the forwarding path, unlike the other stubs, which log
             // before checking.
             Log.d(TAG, "onPermissionAllowed " + permissionResultListener + "/" + this);
-            this.mPermissionResultListener.onPermissionAllowed();
+            permissionResultListener.onPermissionAllowed();
             return;
         }
         Log.e(TAG, "onPermissionAllowed is null");
@@ -32,7 +32,7 @@ public class OCPermissionResultListener extends IHeyCastPermissionResultListener
         PermissionResultListener permissionResultListener = this.mPermissionResultListener;
         if (permissionResultListener != null) {
             Log.d(TAG, "onPermissionCanceled " + permissionResultListener + "/" + this);
-            this.mPermissionResultListener.onPermissionCanceled();
+            permissionResultListener.onPermissionCanceled();
             return;
         }
         Log.e(TAG, "onPermissionCanceled is null");
@@ -43,7 +43,7 @@ public class OCPermissionResultListener extends IHeyCastPermissionResultListener
         PermissionResultListener permissionResultListener = this.mPermissionResultListener;
         if (permissionResultListener != null) {
             Log.d(TAG, "onPermissionDisallowed " + permissionResultListener + "/" + this);
-            this.mPermissionResultListener.onPermissionDisallowed();
+            permissionResultListener.onPermissionDisallowed();
             return;
         }
         Log.e(TAG, "onPermissionDisallowed is null");
