@@ -11,7 +11,7 @@ class DownloadFileSizeComparator : Comparator<CloudIOFile> {
     override fun compare(a: CloudIOFile, b: CloudIOFile): Int {
         val cloudThumb1 = a.cloudThumbInfo
         val cloudThumb2 = b.cloudThumbInfo
-        if (cloudThumb1 == cloudThumb2) {
+        if (cloudThumb1 == cloudThumb2 || (cloudThumb1.isNullOrEmpty() && cloudThumb2.isNullOrEmpty())) {
             return 0
         }
 
