@@ -208,7 +208,7 @@ class FileTransferTaskManager(val envConfig: EnvConfig, private val parallelFile
             val task: TransferTask? = synchronized(lock) {
                 // Tasks are skipped while another task with the same filePath is running, even one
                 // with a different key.
-                val candidate = waitQueue.firstOrNull {
+                val candidate = waitQueue.sorted().firstOrNull {
                     it.type == type && runningMap.values.none { path ->
                         path.cloudIOFile.filePath == it.cloudIOFile.filePath
                     }
@@ -217,6 +217,8 @@ class FileTransferTaskManager(val envConfig: EnvConfig, private val parallelFile
                 // this type starts in this pass.
                 if (candidate != null && canStart(candidate)) {
                     waitQueue.remove(candidate)
+                    waitMap.remove(candidate.id)
+                    runningMap[candidate.id] = candidate
                     candidate
                 } else {
                     null
@@ -233,10 +235,13 @@ class FileTransferTaskManager(val envConfig: EnvConfig, private val parallelFile
                         "priority:${task.priority.name}"
             )
 
-            // Checked outside the lock. A rejected task is finished with the limit error and never
-            // enters runningMap.
+            // Checked outside the lock. A rejected task is taken out of runningMap again and
+            // finished with the limit error.
             val allowResult = syncAllow.onCheckAllowToSync(task.source)
             if (!allowResult.isSuccess) {
+                synchronized(lock) {
+                    runningMap.remove(task.id)
+                }
                 val cloudKitError = buildStopError(task.cloudIOFile, allowResult.resultCode)
                 GLog.d(TAG, "[start] allowResult fail. path: ${PathMask.mask(task.cloudIOFile.filePath)}")
                 task.onFinishFromWait(
@@ -329,9 +334,9 @@ class FileTransferTaskManager(val envConfig: EnvConfig, private val parallelFile
                 it.type == CloudIOType.DOWNLOAD.type && it.priority.value <= TransferPriority.LOW.value
             }
             runningDownLowCount = runningDownLowTasks.size
-            // This uses <=, so with a strategy count of 2 a third low-priority download may start
+            // This uses <, so with a strategy count of 2 no third low-priority download starts
             // while two are running.
-            parallelDownloadCount = runningDownLowCount <= downloadCountStrategy.parallelCount
+            parallelDownloadCount = runningDownLowCount < downloadCountStrategy.parallelCount
         }
         val canStart = parallel && parallelCount && parallelDownloadCount
         GLog.d(TAG) {
@@ -388,11 +393,11 @@ class FileTransferTaskManager(val envConfig: EnvConfig, private val parallelFile
                 val pauseTasks = if (lowerTasks.isEmpty()) {
                     emptyList()
                 } else {
-                    lowerTasks.toMutableList().sortWith { task1, task2 ->
+                    val sortedTasks = lowerTasks.sortedWith { task1, task2 ->
                         task1.priority.value.compareTo(task2.priority.value)
                     }
                     // At most fileCount tasks are taken from the lower-priority list.
-                    if (lowerTasks.size > fileCount) lowerTasks.subList(0, fileCount) else lowerTasks
+                    if (sortedTasks.size > fileCount) sortedTasks.subList(0, fileCount) else sortedTasks
                 }
                 needPauseTasks.addAll(pauseTasks)
             }
@@ -447,30 +452,34 @@ class FileTransferTaskManager(val envConfig: EnvConfig, private val parallelFile
             file.cloudId = cloudIOFile.cloudId
             file.checkPayload = cloudIOFile.checkPayload
 
-            // Only the first callback attached to a task reports to its ICallBack. Later
-            // callbacks, possibly from other batches, only update their batch bookkeeping and
-            // SyncLock.
+            // Only the first callback attached to a task reports the file to its ICallBack. Later
+            // callbacks, possibly from other batches, update their batch bookkeeping and
+            // SyncLock, and report their own batch result.
             if (reportResult) {
                 callback.onFinish(file, cloudDateType, customCloudKitError)
             }
 
-            if (customCloudKitError.cloudKitError.isSuccess) {
-                successList.add(file)
-            } else {
-                failedList.add(
-                    CloudIOErrorFile(file, customCloudKitError)
-                )
-            }
-            batchResultCheckMap[file.getKey(cloudDateType)] =
-                customCloudKitError.cloudKitError
             // The batch is complete once no key in the shared map is still null. Each file's
             // result overwrites its own key.
             var currentCallBackResultFinish = true
-            for ((_, value) in batchResultCheckMap) {
-                if (value == null) {
-                    GLog.d(TAG, "[callBatchList] callBatchCallBack wait batch callback")
+            synchronized(batchResultCheckMap) {
+                if (customCloudKitError.cloudKitError.isSuccess) {
+                    successList.add(file)
+                } else {
+                    failedList.add(
+                        CloudIOErrorFile(file, customCloudKitError)
+                    )
+                }
+                // A key that already held a result does not complete the batch a second time.
+                if (batchResultCheckMap.put(file.getKey(cloudDateType), customCloudKitError.cloudKitError) != null) {
                     currentCallBackResultFinish = false
-                    break
+                }
+                for ((_, value) in batchResultCheckMap) {
+                    if (value == null) {
+                        GLog.d(TAG, "[callBatchList] callBatchCallBack wait batch callback")
+                        currentCallBackResultFinish = false
+                        break
+                    }
                 }
             }
 
@@ -481,9 +490,7 @@ class FileTransferTaskManager(val envConfig: EnvConfig, private val parallelFile
                     throw InterruptedException("DOWNLOAD_INTERRUPT_BEFORE")
                 }
                 GLog.d(TAG, "[callBatchList] successList size:${successList.size} failedList size:${failedList.size}")
-                if (reportResult) {
-                    callback.batchResult(successList, failedList, cloudDateType)
-                }
+                callback.batchResult(successList, failedList, cloudDateType)
                 val syncResult = if (failedList.isEmpty()) SyncResult(true, 0) else SyncResult(failedList)
                 GLog.d(TAG, "[callBatchList] syncLock.notifyFinish:${syncResult.resultCode}")
                 syncLock?.notifyFinish(syncResult)
