@@ -86,6 +86,7 @@ abstract class AbsMetadataFlow<T : AbsMetaData<*>>(val context: Context, val syn
             if(!it) {
                 syncResult = syncAllow.onCheckAllowToSync(source)
                 if (!syncResult.isSuccess) {
+                    onMetaDataBackupEnd(syncResult)
                     return syncResult   //准备未完成期间同步条件发生了变更
                 }
             }
