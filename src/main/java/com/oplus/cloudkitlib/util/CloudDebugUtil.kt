@@ -203,10 +203,11 @@ object CloudDebugUtil {
         if (isDebug(envConfig, TRANSFER_SPEED_LIMIT)) {
             GLog.d(TAG, "execute debug on speedLimitWait")
             try {
-                // An interrupt is swallowed, which ends the wait early and leaves the thread's
-                // interrupt flag cleared.
+                // An interrupt ends the wait early and the thread's interrupt flag is set
+                // again.
                 Thread.sleep(2000L)
             } catch (e: InterruptedException) {
+                Thread.currentThread().interrupt()
             }
         }
     }
