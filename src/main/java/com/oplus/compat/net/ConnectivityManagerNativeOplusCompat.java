@@ -12,9 +12,17 @@ import com.calvofen.inner.net.ConnectivityManagerWrapper;
 public class ConnectivityManagerNativeOplusCompat {
 
     public static void startTetheringCompat(ConnectivityManager connectivityManager, Runnable onStart, Runnable onError, Handler backgroundThreadHandler, int connectivityManagerType, boolean showProvisioningUi) {
-        // Type, provisioning flag and handler go straight to the wrapper; the callback overrides
-        // nothing.
-        ConnectivityManagerWrapper.startTethering(connectivityManager, connectivityManagerType, showProvisioningUi,new ConnectivityManagerWrapper.OnStartTetheringCallbackWrapper(){}, backgroundThreadHandler);
+        // Type, provisioning flag and handler go straight to the wrapper; the callback runs
+        // onStart or onError.
+        ConnectivityManagerWrapper.startTethering(connectivityManager, connectivityManagerType, showProvisioningUi,new ConnectivityManagerWrapper.OnStartTetheringCallbackWrapper(){
+            public void onTetheringStarted() {
+                onStart.run();
+            }
+
+            public void onTetheringFailed() {
+                onError.run();
+            }
+        }, backgroundThreadHandler);
     }
     public static void stopTetheringQCompat(ConnectivityManager connectivityManager, int connectivityManagerType) {
         ConnectivityManagerWrapper.stopTethering(connectivityManager, connectivityManagerType);
