@@ -48,7 +48,12 @@ public class IHwBinderNative {
                 // an IHwBinder.DeathRecipient instead.
                 recipient = new Object();
             } else if (VersionUtils.isOsVersion11_3()) {
-                recipient = new IHwBinderWrapper.DeathRecipientWrapper() {};
+                recipient = new IHwBinderWrapper.DeathRecipientWrapper() {
+                    @Override
+                    public void serviceDied(long cookie) {
+                        DeathRecipientNative.this.serviceDied(cookie);
+                    }
+                };
             } else {
                 // The callback forwards the death cookie to serviceDied, and the boxed Long is
                 // unboxed on the way.
