@@ -30,6 +30,8 @@ class VFXTextureView @JvmOverloads constructor(
     private var viewWidth = 0
     private var viewHeight = 0
 
+    private var renderSurface: Surface? = null
+
     private val version = "1.0.0_LOS"
 
     init {
@@ -98,6 +100,8 @@ class VFXTextureView @JvmOverloads constructor(
         // Native rendering is given a Surface that wraps the SurfaceTexture.
         val surface = Surface(surface)
         vfxEngine.setSurface(surface, width, height)
+        renderSurface?.release()
+        renderSurface = surface
         viewWidth = width
         viewHeight = height
         // The listener runs after the surface is bound and the size is recorded.
@@ -114,6 +118,8 @@ class VFXTextureView @JvmOverloads constructor(
             viewHeight = height
             val surface = Surface(surface)
             vfxEngine.setSurface(surface, width, height)
+            renderSurface?.release()
+            renderSurface = surface
         }
     }
 
@@ -122,8 +128,10 @@ class VFXTextureView @JvmOverloads constructor(
         vfxEngine.stopAnimator()
         // After this the handle is 0, and a later init call does not create a new one.
         vfxEngine.destroyNative()
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
-        return false
+        renderSurface?.release()
+        renderSurface = null
+        // Returning true means the TextureView releases the SurfaceTexture itself.
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
