@@ -204,13 +204,15 @@ public class SearchManager{
 
         // Clients are cached by dictName only. For an existing entry, callingPkg from later calls
         // is ignored.
-        SearchClient client = mSearchClients.get(dictName);
-        if (client == null) {
-            Logger.d(TAG, "create client for %s, and version: %d", dictName, mApiVersion);
-            client = mClientFactory.createSearchClient(callingPkg, dictName, mApiVersion);
-            mSearchClients.put(dictName, client);
+        synchronized (mSearchClients) {
+            SearchClient client = mSearchClients.get(dictName);
+            if (client == null) {
+                Logger.d(TAG, "create client for %s, and version: %d", dictName, mApiVersion);
+                client = mClientFactory.createSearchClient(callingPkg, dictName, mApiVersion);
+                mSearchClients.put(dictName, client);
+            }
+            return client;
         }
-        return client;
     }
 
     /**
@@ -323,32 +325,36 @@ public class SearchManager{
         // The same lock guards the copy, write and clean steps on the dmp_dict folder. Java
         // monitors are reentrant, so the nested lock in moveDictFileToProviderPath is fine.
         synchronized (DmpSdkDictManager.UPDATE_DICT_LOCK) {
-            for (DictConfig dictConfig : dictConfigArrayList) {
-                // Copies the file into the provider folder so FileProvider can serve it. A copy
-                // IOException aborts the whole batch.
-                moveDictFileToProviderPath(dictConfig);
+            Bundle result;
+            try {
+                for (DictConfig dictConfig : dictConfigArrayList) {
+                    // Copies the file into the provider folder so FileProvider can serve it. A copy
+                    // IOException aborts the whole batch.
+                    moveDictFileToProviderPath(dictConfig);
 
-                String filePath = dictConfig.getDictFileFolderPath() + File.separator + dictConfig.getDictFileName();
-                File file = new File(filePath);
-                if (!file.exists() || !file.isFile()) {
-                    Logger.i(TAG, "updateDict wrong: not exist dictionary or provide wrong file,name = [" + dictConfig.getDictName() + "]");
-                    dictFailed.add(dictConfig.getDictName());
-                    continue;
+                    String filePath = dictConfig.getDictFileFolderPath() + File.separator + dictConfig.getDictFileName();
+                    File file = new File(filePath);
+                    if (!file.exists() || !file.isFile()) {
+                        Logger.i(TAG, "updateDict wrong: not exist dictionary or provide wrong file,name = [" + dictConfig.getDictName() + "]");
+                        dictFailed.add(dictConfig.getDictName());
+                        continue;
+                    }
+
+                    Context context = SdkContext.getAppContext();
+                    String authority = SdkContext.getAuthority(BusinessConstants.PROVIDER_SUFFIX_DICT_FILE);
+                    Uri uri = FileProvider.getUriForFile(context, authority, file);
+                    // Read and write access is granted to the remote package only for the
+                    // processUpdate call and revoked right after it.
+                    context.grantUriPermission(BusinessConstants.DMP_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    uriArrayList.add(uri);
+                    successfulDictConfigList.add(dictConfig);
                 }
 
-                Context context = SdkContext.getAppContext();
-                String authority = SdkContext.getAuthority(BusinessConstants.PROVIDER_SUFFIX_DICT_FILE);
-                Uri uri = FileProvider.getUriForFile(context, authority, file);
-                // Read and write access is granted to the remote package only for the
-                // processUpdate call and revoked right after it.
-                context.grantUriPermission(BusinessConstants.DMP_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                uriArrayList.add(uri);
-                successfulDictConfigList.add(dictConfig);
-            }
-
-            Bundle result = mService.processUpdate(successfulDictConfigList, uriArrayList, true);
-            for (Uri uri : uriArrayList) {
-                SdkContext.getAppContext().revokeUriPermission(BusinessConstants.DMP_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                result = mService.processUpdate(successfulDictConfigList, uriArrayList, true);
+            } finally {
+                for (Uri uri : uriArrayList) {
+                    SdkContext.getAppContext().revokeUriPermission(BusinessConstants.DMP_PACKAGE, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                }
             }
 
             List<String> updatFailedRemoteDictionary = getFailedUpdateRemoteDict(result);
@@ -598,12 +604,16 @@ public class SearchManager{
         synchronized (mCheckFlag) {
             // wait releases the monitor, letting the background check enter its synchronized block
             // and finish.
+            boolean interrupted = false;
             if (mCheckFlag.get() < STATUS_DONE) {
                 try {
                     mCheckFlag.wait(WAITING_TIME_OUT);
                 } catch (InterruptedException e) {
-                    // Interruption is only logged; execution falls through to the status checks.
+                    // Interruption is logged and the interrupt status restored; execution falls
+                    // through to the status checks.
                     Log.w(TAG, "waiting initialize interrupted!");
+                    Thread.currentThread().interrupt();
+                    interrupted = true;
                 }
             }
 
@@ -618,7 +628,9 @@ public class SearchManager{
                 Log.e(TAG, tips);
                 // TIMEOUT is terminal. Later calls take the fast path and return false, and the
                 // background check can no longer reach DONE.
-                mCheckFlag.compareAndSet(STATUS_DOING, STATUS_TIMEOUT);
+                if (!interrupted) {
+                    mCheckFlag.compareAndSet(STATUS_DOING, STATUS_TIMEOUT);
+                }
                 return false;
             }
 
