@@ -199,7 +199,7 @@ public class DictManager {
      * If list is non-null, it collects the names of dictionaries that failed to load, but only on
      * a non-cache load. Requires init to have set the configure and the term dict first.
      */
-    public void dealWithNonTimeNerDict(List<String> list) {
+    public synchronized void dealWithNonTimeNerDict(List<String> list) {
         List<DictConfig> mergeNerDictConfigs = mergeNerDictConfigs(this.mLocalAnalyzerConfigure);
         HashMap<String, List<String>> nonTimeNerDict = this.mDictReaderFactory.getNonTimeNerDict(mergeNerDictConfigs, list);
         this.mNonTimeNerDict = mergeNerDict(nonTimeNerDict);
