@@ -283,6 +283,8 @@ public class DmpSdkDictManager {
         List<DictConfig> validDictConfigList = new ArrayList<>();
         List<String> notFoundDictNames = new ArrayList<>();
         synchronized (UPDATE_DICT_LOCK) {
+            Bundle resultBundle;
+            try {
             for (DictConfig eachDict : dictInfoList) {
                 // The copy runs before the existence check. An IOException from any copy aborts
                 // the whole batch before the remote call.
@@ -310,13 +312,14 @@ public class DmpSdkDictManager {
             }
 
             // validDictConfigList and uriList are filled together, so their indices stay aligned.
-            Bundle resultBundle = mService.processUpdate(validDictConfigList, uriList, isSync);
-
+            resultBundle = mService.processUpdate(validDictConfigList, uriList, isSync);
+            } finally {
             // revoke Uri permission.
             for (Uri eachUri : uriList) {
                 SdkContext.getAppContext().revokeUriPermission("com.oplus.dmp",
                         eachUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
             }
 
             List<String> failedUpdateDict = getFailedUpdateRemoteDict(resultBundle);
