@@ -75,12 +75,15 @@ public class CursorResult implements ConnectorResult<Cursor> {
             // A cursor without extras carries no code or message, so it is treated like an empty
             // reply with code 100.
             if (cursor.getExtras() == null) {
+                cursor.close();
                 return fail(100);
             }
             if (cursor.getColumnCount() == 0) {
-                // A cursor without columns is kept only for its extras. The result's data is null,
-                // so executeForResult returns null.
-                return new CursorResult(cursor.getExtras(), null);
+                // A cursor without columns is read only for its extras and then closed. The result's
+                // data is null, so executeForResult returns null.
+                final CursorResult extrasOnly = new CursorResult(cursor.getExtras(), null);
+                cursor.close();
+                return extrasOnly;
             }
             return new CursorResult(cursor.getExtras(), result);
         }
