@@ -60,9 +60,9 @@ public class IndexProxy implements IIndexProxy {
 
     public IndexProxy(String resource) {
         mResource = resource;
-        // Starting at OK means the first getState() does not query the service; only clear() or an
-        // UNKNOWN state causes a query.
-        mIndexState = IndexState.INDEX_STATE_OK;
+        // Starting at null means the first getState() queries the service; afterwards only clear()
+        // or an UNKNOWN state causes a query.
+        mIndexState = null;
     }
 
     /**
@@ -211,10 +211,11 @@ public class IndexProxy implements IIndexProxy {
      */
     private <T> void execCall(String method, List<Document<T>> documentCollection, @NonNull IIndexCallback<T> callback) {
         final IndexConfig indexConfig = getConfig();
-        // A null config ends the call before any callback, so neither onFailure nor onFinish is
-        // invoked.
+        // A null config fails the whole list before anything is sent, then finishes the call.
         if (indexConfig == null) {
             Logger.e(TAG, "execCall, get null config");
+            callback.onFailure(new IndexError.Error<>(1, "The index config is not available", documentCollection));
+            callback.onFinish();
             return;
         }
 
