@@ -139,7 +139,8 @@ public class FieldConfig {
     @Override
     public int hashCode() {
         return Objects.hash(mName, mType, mNullable, mDefaultValue, mStored, mStoreDocValue,
-            mMaxPositionCount, mTokenizers, mParsers);
+            mMaxPositionCount, CollectionUtils.isEmpty(mTokenizers) ? null : mTokenizers,
+            CollectionUtils.isEmpty(mParsers) ? null : mParsers);
     }
 
     /**
@@ -481,9 +482,9 @@ public class FieldConfig {
                 if (jsonObject.has("name")) {
                     setName(jsonObject.getString("name"));
                 }
-                // The default is parsed with the type from this JSON only. If "type" is absent,
-                // parseValue gets null even when setType was called earlier.
-                DataType type = null;
+                // The default is parsed with the type from this JSON. If "type" is absent,
+                // parseValue gets the type set earlier through setType.
+                DataType type = mType;
                 if (jsonObject.has("type")) {
                     type = DataType.fromValue(jsonObject.getString("type"));
                     setType(type);
