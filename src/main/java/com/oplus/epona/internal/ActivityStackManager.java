@@ -36,10 +36,9 @@ public class ActivityStackManager {
                                 continue;
                             }
                             Activity tmp = weakActivity.get();
-                            // Matches by simple class name, not by instance. Entries whose
+                            // Matches by instance. Entries whose
                             // activity was already collected are skipped and stay in the stack.
-                            if (tmp != null && tmp.getClass().getSimpleName()
-                                    .equals(activity.getClass().getSimpleName())) {
+                            if (tmp == activity) {
                                 // Stop after one removal, since removing shifts the indices under
                                 // the loop.
                                 activityStack.remove(size);
