@@ -37,11 +37,12 @@ public class BinderCache {
 
     public void put(String componentName, IBinder remote) {
         binderMap.put(componentName, remote);
-        // The binder is cached before linking, so it stays cached even if linkToDeath fails. That
-        // failure is only logged.
+        // The binder is cached before linking; if linkToDeath fails it is removed again and the
+        // failure is logged.
         try {
             remote.linkToDeath(new BinderDeathRecipient2(this, componentName, 2), 0);
         } catch (RemoteException e) {
+            binderMap.remove(componentName);
             Logger.w("Epona->BinderCache", e.toString());
         }
     }
