@@ -55,7 +55,7 @@ public class FaceMatrixAttribute extends FaceHandleBase {
     public FaceAttrInfo attribute(Bitmap bitmap, FaceInfo faceInfo, byte[] buffer) {
         if (bitmap != null && !bitmap.isRecycled()) {
             if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
-                bitmap.copy(Bitmap.Config.ARGB_8888, false);
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
             }
             byte[] frameBuffer;
             if (buffer == null) {
