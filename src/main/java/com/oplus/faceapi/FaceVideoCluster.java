@@ -362,6 +362,10 @@ public class FaceVideoCluster {
         }
 
         long frame_counts = Long.parseLong(frame_counts_str);
+        if (frame_counts == 0) {
+            Log.w(TAG, "get frame counts is 0!!!");
+            return null;
+        }
         long fps_duration = duration/frame_counts;
 
         String width_str = videoframeextractor.extractMetadata(2);
@@ -413,6 +417,10 @@ public class FaceVideoCluster {
         }
 
         long frame_counts = Long.parseLong(frame_counts_str);
+        if (frame_counts == 0) {
+            Log.w(TAG, "get frame counts is 0!!!");
+            return;
+        }
         long fps_duration = duration / frame_counts;
 
         String width_str = videoframeextractor.extractMetadata(2);
@@ -460,6 +468,10 @@ public class FaceVideoCluster {
         videoframeextractor.setDataSource(filePath);
         String width_str = videoframeextractor.extractMetadata(2);
         String height_str = videoframeextractor.extractMetadata(3);
+        if (width_str == null || height_str == null) {
+            Log.w(TAG, "get image size is null!!!");
+            return result;
+        }
         result[0] = Integer.parseInt(width_str);
         result[1] = Integer.parseInt(height_str);
         return result;
@@ -550,6 +562,9 @@ public class FaceVideoCluster {
     public FaceVideoInfo[] getVideoFeatures(byte[] image, CvPixelFormat pixFmt, int width, int height, int channel,FaceOrientation orientation) {
         int[] face_error_code = new int[1];
         FaceInfo[] faceInfos  = FaceDetectionLibrary.cvFaceDetectBytes(detect_handle, image, pixFmt.getValue(), width, height, channel, orientation.getValue(), face_error_code);
+        if (faceInfos == null) {
+            return new FaceVideoInfo[0];
+        }
         FaceVideoInfo[] faceVideoInfos = new FaceVideoInfo[faceInfos.length];
         for(int i = 0; i < faceInfos.length; ++i){
             FaceAttrInfo faceAttrInfo = FaceLibrary.cvFaceMatrixAttributeBytes(attribute_handle, image,  pixFmt.getValue(), width, height, channel, faceInfos[i], face_error_code);
