@@ -52,14 +52,13 @@ class ModuleAccessAbilityImp : AbsAppAbility(), IModuleAccessAbility {
     override fun registerCallback(topic: String, callback: (Bundle?) -> Bundle?): Boolean {
         // Registering a topic twice is refused and keeps the first callback. Callers must
         // unregister before replacing it.
-        if (callbacks.containsKey(topic)) {
+        if (callbacks.putIfAbsent(topic, callback) != null) {
             GLog.w(TAG, 5) {
                 "[registerCallback] topic already registered: [".plus(topic).plus("].")
             }
             return false
         }
 
-        callbacks[topic] = callback
         GLog.d(TAG, 3) {
             "[registerCallback] callback registered. topic: ".plus(topic)
         }
