@@ -97,13 +97,15 @@ public class HDRVideoTransformImpl {
                     if (transformCallback != null) {
                         transformCallback.onNoStorage(OplusEnvironment.StorageType.PHONE_STORAGE);
                     }
+                    mCurSaveParentDir = null;
+                    return false;
                 }
 
                 file = FileOperationUtils.createDir(OplusEnvironment.StorageType.SDCARD_STORAGE, null);
                 if (!StorageLimitHelper.hasEnoughStorageSpace(OplusEnvironment.StorageType.SDCARD_STORAGE, fileSize)) {
                     GLog.w(TAG, "checkStorageEnough show sdcard storage no space dialog.");
                     if (transformCallback != null) {
-                        transformCallback.onNoStorage(OplusEnvironment.StorageType.PHONE_STORAGE);
+                        transformCallback.onNoStorage(OplusEnvironment.StorageType.SDCARD_STORAGE);
                     }
                     file = null;
                 }
@@ -185,6 +187,8 @@ public class HDRVideoTransformImpl {
             if (mSavedUri != null) {
                 SPUtils.setString(mContext, null, "key_hdr_transform_temp_save_uri_pref", mSavedUri.toString());
                 mProviderEngine.saveTransformVideo(mediaFile.getAbsolutePath(), dateTaken);
+            } else {
+                return false;
             }
         } else {
             mProviderEngine.saveTransformVideo(mediaFile.getAbsolutePath(), dateTaken);

@@ -109,7 +109,9 @@ class HdrVideoTransformChannel(
                                 currentInfo = it
                                 getOrCreateImpl()?.let { trans ->
                                     if (trans.setDataSource(it.uri.toString(), it.filePath)) {
-                                        trans.createVideoFile(it.dateTaken)
+                                        if (!trans.createVideoFile(it.dateTaken)) {
+                                            postExitMessage(false, 1)
+                                        }
                                     } else {
                                         GLog.e(TAG, 3, "init videoTransformManager error!")
                                         postExitMessage(false, 6)
@@ -242,7 +244,9 @@ class HdrVideoTransformChannel(
                     currentInfo = it
                     getOrCreateImpl()?.let { trans ->
                         if (trans.setDataSource(it.uri.toString(), it.filePath)) {
-                            trans.createVideoFile(it.dateTaken)
+                            if (!trans.createVideoFile(it.dateTaken)) {
+                                postExitMessage(false, 1)
+                            }
                         } else {
                             GLog.e(TAG, 3, "init videoTransformManager error!")
                             postExitMessage(false, 6)
@@ -293,7 +297,7 @@ class HdrVideoTransformChannel(
 
     /**
      * A cancel carries no code. Other exits pass exitCode in arg1 to onError: 0 storage, 1 sandbox
-     * update, 5 export failed, 6 data source failed.
+     * update or video file creation, 5 export failed, 6 data source failed.
      */
     private fun postExitMessage(isCanceled: Boolean, exitCode: Int) {
         if (isCanceled) {
