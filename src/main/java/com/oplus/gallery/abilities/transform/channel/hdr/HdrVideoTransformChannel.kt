@@ -62,6 +62,7 @@ class HdrVideoTransformChannel(
                     transformCallback?.onFinish(false)
                     resultMap[KEY_HDR_VIDEO] = Pair("1", null)
                     transformCallback?.onResult(savedUris, resultMap)
+                    savedUris.clear()
                     GLog.d(TAG, 3, "MSG_TRANSFORM_END")
                     this@HdrVideoTransformChannel.release()
                 }
