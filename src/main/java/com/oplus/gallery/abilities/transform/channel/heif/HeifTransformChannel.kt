@@ -84,6 +84,7 @@ class HeifTransformChannel(context: Context, storage: TransformStorage, workerSe
         currentState = TransformState.START
         finishedCount.set(0)
         resultUris.clear()
+        resultPairs.clear()
         futures.clear()
         this.transformCallback = callback
         // Posted before any task is submitted. startTime is set only when the main looper handles
@@ -139,8 +140,8 @@ class HeifTransformChannel(context: Context, storage: TransformStorage, workerSe
             return false
         }
         val dataBaseCache = HeifShareSupportAppConfig.getDefaultAppInfos()
-        // The lookup uses the default-locale lowercase form of the name.
-        val isSupport = dataBaseCache.contains(targetPackageName.lowercase(Locale.getDefault()))
+        // The lookup uses the locale-independent lowercase form of the name.
+        val isSupport = dataBaseCache.contains(targetPackageName.lowercase(Locale.ROOT))
         GLog.v(TAG, 3)  {
                 "isSupport $targetPackageName is support result:$isSupport"
         }
@@ -211,6 +212,7 @@ class HeifTransformChannel(context: Context, storage: TransformStorage, workerSe
                 }
 
                 MSG_CANCEL -> {
+                    messageHandler.removeMessages(MSG_PROGRESS)
                     messageHandler.removeMessages(MSG_SUCCESS)
                     transformCallback?.onFinish(true)
                     // Callers get an empty uri map after cancel, but resultPairs is passed
