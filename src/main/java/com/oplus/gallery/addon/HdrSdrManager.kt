@@ -15,7 +15,8 @@ class HdrSdrManager private constructor(private var display: Display?) {
     private val hdrSdrRatioListener = Consumer<Display> {
         // A ratio change is handed on as the enabled state that isBrightnessHdrSdrEnabled reads.
         val isEnabled = isBrightnessHdrSdrEnabled()
-        brightnessHdrSdrListeners.forEach { listener -> listener.onBrightnessHdrSdrEnabled(isEnabled) }
+        val listeners = synchronized(brightnessHdrSdrListeners) { brightnessHdrSdrListeners.toList() }
+        listeners.forEach { listener -> listener.onBrightnessHdrSdrEnabled(isEnabled) }
     }
 
     @TargetApi(34)
