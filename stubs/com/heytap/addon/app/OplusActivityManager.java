@@ -26,6 +26,7 @@ public class OplusActivityManager {
             OplusAppInfo info = new OplusAppInfo();
             info.topActivity = task.topActivity;
             info.windowingMode = task.getWindowingMode();
+            info.displayId = task.displayId;
             try {
                 info.appInfo = app.getPackageManager().getApplicationInfo(task.topActivity.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {

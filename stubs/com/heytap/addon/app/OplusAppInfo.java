@@ -8,4 +8,5 @@ public class OplusAppInfo {
     public ApplicationInfo appInfo;
     public ComponentName topActivity;
     public int windowingMode;
+    public int displayId;
 }

@@ -11,7 +11,7 @@ data class OplusAppInfoWrapper(
      * Fields are read once at construction and exposed as plain Java fields.
      */
     @JvmField
-    val displayId = com.oplus.app.OplusAppInfo().displayId
+    val displayId = info.displayId
 
     @JvmField
     val appInfo: ApplicationInfo = info.appInfo
