@@ -67,7 +67,7 @@ object OplusImageHdrWrapper {
         if (VersionHelper.isAtLeastAndroidU()) {
             OplusImageHdrImpl.decodeBaseJpeg(fd, bitmapOptions)
         } else {
-            BitmapFactory.decodeFileDescriptor(fd)
+            BitmapFactory.decodeFileDescriptor(fd, null, bitmapOptions)
         }
     }.onFailure { e ->
         SLog.e(TAG, "decodeWithoutGainmap is failed", e)
@@ -200,7 +200,7 @@ object OplusImageHdrWrapper {
         if (VersionHelper.isAtLeastAndroidU()) {
             OplusImageHdrImpl.decodeBaseJpeg(iScream, bitmapOptions)
         } else {
-            BitmapFactory.decodeStream(iScream)
+            BitmapFactory.decodeStream(iScream, null, bitmapOptions)
         }
     }.onFailure { e ->
         SLog.e(TAG, "decodeWithoutGainmap is failed", e)
