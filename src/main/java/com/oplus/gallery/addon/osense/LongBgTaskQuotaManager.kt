@@ -32,6 +32,8 @@ object LongBgTaskQuotaManager {
     // -1 while no background running request is granted
     private var requestId = -1
 
+    private var appContext: Context? = null
+
     private val clientLazy = lazy { OsenseResEventClient.getInstance() }
     private val client: OsenseResEventClient
         get() = clientLazy.value
@@ -44,6 +46,10 @@ object LongBgTaskQuotaManager {
                     // Stores the granted id that remove later passes to stopBackgroundRunning.
                     LongBgTaskQuotaManager.requestId = requestId
                     hadRequested = false
+                    if (count == 0 && requestId > 0) {
+                        appContext?.let { client.stopBackgroundRunning(it, requestId) }
+                        LongBgTaskQuotaManager.requestId = -1
+                    }
                 }
             }
 
@@ -71,6 +77,7 @@ object LongBgTaskQuotaManager {
                 // Blocks further start calls while a request is pending; either callback clears
                 // it, so the next add can request again.
                 hadRequested = true
+                appContext = context.applicationContext
                 client.startBackgroundRunning(context.applicationContext, 257, callback)
                 SLog.d(TAG, "[add]     startBackgroundRunning")
             }
