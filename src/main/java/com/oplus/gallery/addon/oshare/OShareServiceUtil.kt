@@ -218,11 +218,13 @@ class OShareServiceUtil(private val mContext: Context,
         if (!serviceConnected) {
             return
         }
+        release()
         try {
             mContext.unbindService(serviceConnection)
         } catch (e: Throwable) {
             SLog.e(TAG, "Exception of unbindService ", e)
         }
+        serviceConnected = false
     }
 
     override fun switchSend(isOn: Boolean) {
