@@ -122,9 +122,9 @@ object WindowManagerWrapper {
             if (window.attributes is OplusBaseLayoutParams) {
                 val attr = window.attributes
                 (attr as OplusBaseLayoutParams).oplusFlags = if (flag) {
-                    FLAG_OPLUS_DROP_SYS_ANIMATION
+                    (attr as OplusBaseLayoutParams).oplusFlags or FLAG_OPLUS_DROP_SYS_ANIMATION
                 } else {
-                    0
+                    (attr as OplusBaseLayoutParams).oplusFlags and FLAG_OPLUS_DROP_SYS_ANIMATION.inv()
                 }
                 window.attributes = attr
             }
