@@ -33,6 +33,7 @@ class MediaAlbumItemView @JvmOverloads constructor(
     private var redDot: COUIHintRedDot?
     private var typeContainer: View?
     private var itemDivider: View?
+    private var displayedFileCount = 0
 
     var itemTypeIndex = -1
         /**
@@ -79,8 +80,9 @@ class MediaAlbumItemView @JvmOverloads constructor(
      * @param fileCount 文件数量
      */
     private fun setFileCount(fileCount: Int) {
-        // The count is shown in locale-formatted form, and setContentDescription parses this same
-        // text back to a number.
+        // The count is shown in locale-formatted form, and setContentDescription uses this same
+        // count as a number.
+        displayedFileCount = fileCount
         fileCountView?.text = LocaleUtils.getLocaleFormattedNumber(fileCount)
     }
 
@@ -117,9 +119,9 @@ class MediaAlbumItemView @JvmOverloads constructor(
      * 设置可访问性文字描述
      */
     fun setContentDescription() {
-        // The count comes from the displayed text, not the entry. If the text can't be parsed, 0
-        // is used for the plural quantity.
-        val albumItemCount = fileCountView?.text.toString().parseIntSafely(0)
+        // The count is the one last shown by setFileCount, not read from the entry. Before any
+        // count is shown, 0 is used for the plural quantity.
+        val albumItemCount = displayedFileCount
         contentDescription = "${titleView?.text}," +
             context.resources.getQuantityString(R.plurals.common_item_count, albumItemCount, albumItemCount)
     }
