@@ -244,8 +244,8 @@ class AlbumSetTabFragment : BaseAlbumSetTabFragment(), OnFragmentVisibilityChang
 
     override fun onExitSelection() {
         super.onExitSelection()
-        // The button comes back after selection only if the tab is still visible.
-        if (!fabShouldShow) return
+        // The button comes back after selection only if the tab is still visible and has items.
+        if (!fabShouldShow || totalCount <= 0) return
         addAlbumFloatButton?.show()
     }
 
