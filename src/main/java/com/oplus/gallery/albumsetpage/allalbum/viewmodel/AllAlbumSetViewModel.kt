@@ -279,8 +279,8 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         GLog.d(TAG, "onCleared")
         contentChangedListeners.apply {
             for (entry in this) {
-                // Removes the listeners that loadVirtualItem registered on the virtual album
-                // models.
+                // Removes the listeners registered on the virtual album models and the MTP
+                // model.
                 entry.key.unregisterContentChangedListener(entry.value)
             }
         }
@@ -294,7 +294,9 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
         // rows come first, and MtpLoadTask counts them as extraFixHeadListCount.
         mtpAlbumSetModel = DataRepository.getAlbumSetModel("/Mtp/MtpAlbumSet", Bundle()).also {
             // Model 内容变更监听器
-            it.registerContentChangedListener(OnContentChangedListener { loadMtpData() })
+            val mtpListener = OnContentChangedListener { loadMtpData() }
+            it.registerContentChangedListener(mtpListener)
+            contentChangedListeners.put(it, mtpListener)?.let { old -> it.unregisterContentChangedListener(old) }
         }
         // 合成加入其余的Model 进行数据聚合
         models[0] = mtpAlbumSetModel
@@ -747,7 +749,7 @@ open class AllAlbumSetViewModel(application: Application) : AlbumSetViewModel(ap
             updateVirtualItem(changedModel, builder, type, changedModel.modelType)
         }
         model.registerContentChangedListener(listener)
-        contentChangedListeners[model] = listener
+        contentChangedListeners.put(model, listener)?.let { model.unregisterContentChangedListener(it) }
         updateVirtualItem(model, builder, type, modelType)
     }
 
