@@ -83,10 +83,10 @@ class RecycleAlbumViewModel(application: Application) : AlbumViewModel(applicati
         } else {
             AUTO_DELETE_DAYS
         }
-        // A recycle time in the future gives a negative count, making the rest exceed the limit
-        // (30 - (-2) = 32); otherwise the rest is floored at 0 (30 - 45 gives 0).
+        // A recycle time in the future gives a negative count, so the rest is capped at the limit;
+        // otherwise the rest is floored at 0 (30 - 45 gives 0).
         return if (recycleDays < 0L) {
-            maxDay - recycleDays
+            maxDay
         } else {
             (maxDay - recycleDays).coerceAtLeast(0L)
         }

@@ -27,7 +27,7 @@ public class RecycleAlbumViewModelTest {
         assertEquals(1L, viewModel.getRecycleRestDay(29L, item));
         // past the limit: due now, not a negative count
         assertEquals(0L, viewModel.getRecycleRestDay(45L, item));
-        // recycled "in the future" (clock moved back): the days ahead are added, not floored
-        assertEquals(32L, viewModel.getRecycleRestDay(-2L, item));
+        // recycled "in the future" (clock moved back): capped at the limit, not 32 of 30
+        assertEquals(30L, viewModel.getRecycleRestDay(-2L, item));
     }
 }
