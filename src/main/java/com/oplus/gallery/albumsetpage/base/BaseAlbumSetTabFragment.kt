@@ -530,8 +530,8 @@ open class BaseAlbumSetTabFragment : BaseAlbumSetFragment(), SafeBoxHelper.OnRed
     }
 
     override fun onBottomMenuHeightChanged(bottomMenuHeight: Int) {
-        emptyPageView?.updateMargin(bottom = getBottomMenuHeight())
-        updateRecyclerBottomMargin(getBottomMenuHeight())
+        emptyPageView?.updateMargin(bottom = bottomMenuHeight)
+        updateRecyclerBottomMargin(bottomMenuHeight)
         refreshRecyclerPadding()
     }
 
