@@ -91,7 +91,7 @@ class CardCaseAlbumFragment : BaseAlbumFragment() {
             cardCaseViewModel?.loadMovablePathsForSelecting { showSelectionDialog(it) }
         }
         // Each emission recomputes the guide text and counts. A null value hides the guide.
-        cardCaseViewModel?.movableCardCaseInfo?.observe(this) { movableCardCaseInfo ->
+        cardCaseViewModel?.movableCardCaseInfo?.observe(viewLifecycleOwner) { movableCardCaseInfo ->
             GLog.d("CardCaseAlbumFragment", "afterViewCreated: movableCardCaseInfo=$movableCardCaseInfo")
             if (movableCardCaseInfo != null) {
                 guideText = CardCaseUtils.generateGuideText(
