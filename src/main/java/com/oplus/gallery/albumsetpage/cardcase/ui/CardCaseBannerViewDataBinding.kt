@@ -129,6 +129,10 @@ class CardCaseBannerViewDataBinding(
             val isBannerOpened = data.isBannerVisible
             if (isBannerOpened) {
                 //展开界面时立即展开
+                containerLayout.animate().setListener(null).cancel()
+                containerLayout.alpha = 1.0f
+                containerLayout.scaleX = 1.0f
+                containerLayout.scaleY = 1.0f
                 containerParentLayout.visibility = View.VISIBLE
                 containerLayout.visibility = View.VISIBLE
             } else {
@@ -154,8 +158,7 @@ class CardCaseBannerViewDataBinding(
 
                             // The listener is cleared because the view's property animator is
                             // reused, so it would fire again on later animations. Alpha and scale
-                            // go back to 1 because reopening only sets visibility and would
-                            // otherwise show the card faded and shrunk.
+                            // go back to 1 so the card is not left faded and shrunk.
                             override fun onAnimationEnd(animation: Animator) {
                                 viewPropertyAnimator.setListener(null)
                                 target.alpha = 1.0f
