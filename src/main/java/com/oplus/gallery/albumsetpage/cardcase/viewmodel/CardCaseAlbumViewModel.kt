@@ -92,7 +92,9 @@ class CardCaseAlbumViewModel(application: Application) : AlbumViewModel(applicat
      * With no last info, the next update posts even if it equals the previous one.
      */
     fun resetMovableInfo() {
-        lastMovableInfo = null
+        synchronized(this) {
+            lastMovableInfo = null
+        }
     }
 
     fun requestUpdateMovableCardCaseInfo() {
@@ -131,17 +133,17 @@ class CardCaseAlbumViewModel(application: Application) : AlbumViewModel(applicat
         )
         // Posts only when the info differs from the last one sent, so repeated loads with an equal
         // result don't re-notify observers. Calling resetMovableInfo lets the next update through.
-        if (movableCardCaseInfo != lastMovableInfo) {
-            GLog.d(
-                TAG,
-                "updateMovableCardCaseInfo entry changed cur=$movableCardCaseInfo" +
-                        " before=$lastMovableInfo"
-            )
-            lastMovableInfo = movableCardCaseInfo
-            // This method runs on an IO thread, and LiveData.value may only be set on the main
-            // thread.
-            launch(Dispatchers.getUI()) {
-                mutableMovableCardCaseInfo.value = movableCardCaseInfo
+        synchronized(this) {
+            if (movableCardCaseInfo != lastMovableInfo) {
+                GLog.d(
+                    TAG,
+                    "updateMovableCardCaseInfo entry changed cur=$movableCardCaseInfo" +
+                            " before=$lastMovableInfo"
+                )
+                lastMovableInfo = movableCardCaseInfo
+                // This method runs on an IO thread, and LiveData.value may only be set on the main
+                // thread, so the value is posted to it.
+                mutableMovableCardCaseInfo.postValue(movableCardCaseInfo)
             }
         }
     }
