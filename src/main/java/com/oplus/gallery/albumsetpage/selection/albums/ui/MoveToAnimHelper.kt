@@ -38,7 +38,7 @@ class MoveToAnimHelper(internal val fromView: View, internal val toView: View) {
         // Puts fromView's center on toView's center: with x 500, toView width 100 and fromView
         // width 60, this gives 520.
         val lx = endLoc[0] + toView.width / 2 - fromView.width / 2
-        val ly = endLoc[1] + toView.width / 2 - fromView.height / 2
+        val ly = endLoc[1] + toView.height / 2 - fromView.height / 2
 
         //定义起始点，控制点，终点
         val mStartPoint = floatArrayOf(fromCenterX, fromCenterY)
