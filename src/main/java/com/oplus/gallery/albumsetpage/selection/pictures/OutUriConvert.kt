@@ -30,7 +30,11 @@ abstract class OutUriConvert<Original, Result>(
         val needConvertHlg = HDRVideoTransformHelper.checkEnableTransform()
         // 按媒体类型分组需要转码的路径
         val taskConditionMap: Map<String, List<Path>> = suspendCoroutine { continuation ->
-            transformManager?.submitFileMimeTypeDetectTask(collection.toList()) { pathsMap ->
+            if (transformManager == null) {
+                continuation.resume(emptyMap())
+                return@suspendCoroutine
+            }
+            transformManager.submitFileMimeTypeDetectTask(collection.toList()) { pathsMap ->
                 val heifPathList = pathsMap[MediaType.HEIF] ?: arrayListOf()
 
                 val hdrPathList = arrayListOf<Path>()
@@ -90,6 +94,7 @@ abstract class OutUriConvert<Original, Result>(
                 }
             } catch (throwable: Throwable) {
                 GLog.e(TAG, 3) { "convertHeifAndHdr fail ,it = $throwable" }
+                continuation.resume(emptyMap())
             }
         }
 
