@@ -28,6 +28,7 @@ class PathsToClipDataConvert(activity: SelectionActivity, transformManager: Tran
         GLog.d(TAG,3) {
             "convert: will return size:${itemList.size}"
         }
+        if (itemList.isEmpty()) return null
         // ClipData takes its first item in the constructor, so that item is removed from the list
         // and the rest are added after it.
         return with(
