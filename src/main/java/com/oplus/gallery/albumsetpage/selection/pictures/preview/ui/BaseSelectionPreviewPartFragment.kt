@@ -74,7 +74,7 @@ abstract class BaseSelectionPreviewPartFragment : TemplateFragment(),
         rvList = view.findViewById(R.id.rv_list)
         rvList?.let { initRecyclerView(it) }
 
-        viewModel.activeInfoLiveData.observe(this) {
+        viewModel.activeInfoLiveData.observe(viewLifecycleOwner) {
             val oldTotalCount = listAdapter?.totalCount
             val newTotalCount = viewModel.totalSize
             var needNotifyDataSetChanged = false
