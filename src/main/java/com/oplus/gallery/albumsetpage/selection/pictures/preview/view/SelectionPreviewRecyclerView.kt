@@ -170,7 +170,7 @@ class SelectionPreviewRecyclerView @JvmOverloads constructor(
                 findViewHolderForAdapterPosition(currentPosition)?.itemView?.let { itemView ->
                     // Distance between the item's center and this view's center
                     val distance = (itemView.left + itemView.right) / 2 -
-                        (this@SelectionPreviewRecyclerView.left + this@SelectionPreviewRecyclerView.right) / 2
+                        this@SelectionPreviewRecyclerView.width / 2
                     if (distance != 0) {
                         // For example, an item center of 700 against a view center of 540 gives
                         // scrollBy(160, 0).
