@@ -52,9 +52,8 @@ class GifSynthesisSelectionSaveStrategyImpl : SelectionPanelSaveStrategy {
                 imagesSelected.addAll(pathsRes.filterNotNull())
             }
         } else {
-            // Single select takes the last item of the full selection, before the unchangeable
-            // filter.
-            imagesSelected.add(selectionModel.getSelectedItems().last().toString())
+            // Single select takes the last changeable item of the selection.
+            imagesSelected.add(selectItems.last().toString())
         }
         // Remaining quota, e.g. 50 - 20 already present = 30, so selecting 31 is rejected; a null
         // list leaves all 50.
