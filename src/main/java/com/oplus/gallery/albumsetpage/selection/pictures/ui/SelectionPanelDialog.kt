@@ -170,6 +170,9 @@ class SelectionPanelDialog : PanelDialog(), OnSelectionListener<Path> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         GLog.d(TAG, "onViewCreated: isRestart: ${savedInstanceState == null}")
+        if (!::selectInputData.isInitialized) {
+            return
+        }
 
         // 设置查询条件
         selectInputData.modelBundle.apply {
