@@ -62,6 +62,11 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
      */
     private var footerCountView: TimelineCountTextView? = null
 
+    /**
+     * Whether the select limit observer is already registered for this fragment
+     */
+    private var isLimitObserved = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // The `!!` throws when the arguments lack a SelectInputData under SELECTION_KEY, so this
         // fragment cannot be created without one.
@@ -120,7 +125,7 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
 
         // The `!!` throws if the live data ever emits null. Each handled limit shows its toast and
         // logs a distinct track code from "1" to "4".
-        timelineViewModel.selectLimitLiveData.observe(this) { limitType ->
+        if (!isLimitObserved) timelineViewModel.selectLimitLiveData.observe(this) { limitType ->
             when (limitType!!) {
                 SelectLimitType.LIMIT_SINGLE_IMAGE_SIZE -> {
                     ToastUtil.showShortToast(
@@ -163,6 +168,7 @@ class SelectionTimelineTabFragment : TimeNodeFragment(), ISelectionPage {
                 }
             }
         }
+        isLimitObserved = true
 
         footerCountView?.run {
             // If the footer is already laid out, its height is read now. Otherwise the read waits
