@@ -115,13 +115,14 @@ object RemoteModelInfoManager {
 
         // While a request is in flight, no second request starts. The listener is queued and
         // answered with that request's result.
-        if (fetchState == FetchState.RUNNING) {
-            GLog.d(TAG, "fetch, state is running, add listener")
+        val isRunning = synchronized(listeners) {
             addListener(listener)
+            (fetchState == FetchState.RUNNING).also { if (!it) fetchState = FetchState.RUNNING }
+        }
+        if (isRunning) {
+            GLog.d(TAG, "fetch, state is running, add listener")
         } else {
             GLog.d(TAG, "fetch, real fetch")
-            fetchState = FetchState.RUNNING
-            addListener(listener)
 
             // If the application is not a GalleryApplication or has no download ability,
             // notifyFailure runs. That sets COMPLETED and fails the listener just added.
@@ -173,8 +174,8 @@ object RemoteModelInfoManager {
      * block addListener.
      */
     fun notifyFailure(errCode: Int) {
-        fetchState = FetchState.COMPLETED
         val tempListenerList = synchronized(listeners) {
+            fetchState = FetchState.COMPLETED
             val listenerList = listeners.toMutableList()
             GLog.d(TAG, "onFailure, listenerList size=${listeners.size}, clear")
             listeners.clear()
@@ -278,8 +279,8 @@ object RemoteModelInfoManager {
 
             // Written after the cache is filled. Because the field is volatile, a reader that sees
             // COMPLETED also sees the new cache.
-            fetchState = FetchState.COMPLETED
             val tempListenerList = synchronized(listeners) {
+                fetchState = FetchState.COMPLETED
                 val listenerList = listeners.toMutableList()
                 GLog.d(TAG, "onSuccess, listenerList size=${listeners.size}, clear")
                 listeners.clear()
