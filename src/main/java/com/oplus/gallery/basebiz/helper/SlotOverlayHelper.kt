@@ -121,7 +121,7 @@ object SlotOverlayHelper {
     fun MediaItem.iconType(): Int {
         // Branches are tested in order and the first match wins, so an item with both the 0x80 and
         // 0x20000000 bits shows ICON_CSHOT.
-        val format = getSupportFormat(0x20002C80)
+        val format = getSupportFormat(0x20102C80)
         return if (format and 0x80 != 0) {
             ICON_CSHOT
         } else if (format and 0x20000000 != 0) {
