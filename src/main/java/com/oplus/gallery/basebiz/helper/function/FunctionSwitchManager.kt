@@ -82,7 +82,7 @@ object FunctionSwitchManager {
         GLog.d(TAG, "[requestSwitchStatus]:realGroupName->" + realGroupName)
         // A name with no owner makes no request. needRefresh = false lets an owner that already
         // holds a result skip the network.
-        getOwner(groupName)?.requestSwitchStatus(realGroupName, needRefresh = needRefresh)
+        getOwner(groupName)?.requestSwitchStatus(realGroupName, callback, needRefresh = needRefresh)
     }
 
     /**
