@@ -631,6 +631,7 @@ class IntegratePermissionManager(
                     .setNegativeButton(
                         disagreeTextRes,
                         DialogInterface.OnClickListener { _, _ ->
+                            statementDialog = null
                             showBasicFunctionDialog()
                         }
                     )
