@@ -174,7 +174,7 @@ class SidePaneWithAlbumAnimation(
                 recyclerView.paddingBottom
             )
 
-            paddingDelta = recyclerView.paddingEnd + originalPaddingEnd
+            paddingDelta = recyclerView.paddingEnd - originalPaddingEnd
         }
 
         // 使用有效item数据通知动画开始和结束
@@ -195,6 +195,14 @@ class SidePaneWithAlbumAnimation(
             dependencyAnimations.forEach {
                 it.startAnimation(config)
             }
+        } else {
+            recyclerView.clipToPadding = (recyclerView.getTag(R.id.base_clip_to_padding) as? Boolean) ?: true
+            recyclerView.setPaddingRelative(
+                recyclerView.paddingStart,
+                recyclerView.paddingTop,
+                originalPaddingEnd,
+                recyclerView.paddingBottom
+            )
         }
         return isAnimating
     }
