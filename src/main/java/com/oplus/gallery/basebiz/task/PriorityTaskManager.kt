@@ -44,11 +44,11 @@ class PriorityTaskManager<Task : IPriorityTask> : TaskManager<Task>() {
 
     override fun popNextTask(): Task? {
         var task: Task?
-        if (isEmpty()) {
-            taskChanged.set(false)
-            task = null
-        } else {
-            synchronized(tasks) {
+        synchronized(tasks) {
+            if (tasks.isEmpty()) {
+                taskChanged.set(false)
+                task = null
+            } else {
                 task = tasks.removeLast()
             }
         }
