@@ -348,9 +348,14 @@ class PermissionEmptyView @JvmOverloads constructor(
      * @param resId string resource id of button text.
      */
     fun setActionText(@StringRes resId: Int) {
-        // Unlike the actionText property, this does not change the button's visibility or the
-        // actionText field.
+        // Visibility follows the resolved string, so an empty resource hides the button. actionText
+        // is not updated.
         actionBt.setText(resId)
+        actionBt.visibility = if (actionBt.text.isNullOrEmpty()) {
+            View.GONE
+        } else {
+            View.VISIBLE
+        }
     }
 
     /**
