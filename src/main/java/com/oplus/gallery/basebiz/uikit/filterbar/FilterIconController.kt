@@ -32,7 +32,7 @@ class FilterIconController(
      * Tracks which drawable updateIcon last chose, so the icon is only replaced when the filter
      * state flips.
      */
-    var isHighLightDrawable = isFilteredInvoke.invoke()
+    var isHighLightDrawable = false
 
     fun bindFilterIcon(menuItem: MenuItem?) {
         this.menuItem = menuItem
