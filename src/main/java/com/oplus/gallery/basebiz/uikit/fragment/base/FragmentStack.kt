@@ -256,7 +256,7 @@ class FragmentStack(
                     }
                     break
                 } else {
-                    if (!popInner(onlyPop, immediately)) {
+                    if (!popInner(onlyPop, immediately) || stack.peekLast() === entry) {
                         break
                     }
                 }
