@@ -142,7 +142,6 @@ class SearchBarController(
         // Listeners are removed before cancel() so the end callbacks that cancel() triggers do not
         // run, and an earlier call's onAnimEnd is dropped.
         animator.removeAllListeners()
-        animator.removeAllUpdateListeners()
         animator.cancel()
     }
 
