@@ -130,6 +130,7 @@ class SearchIconController(
             tintIcon(this, CoverTextureToolbar)
             icon?.alpha = 255
             isVisible = true
+            isEnabled = true
         }
     }
 
