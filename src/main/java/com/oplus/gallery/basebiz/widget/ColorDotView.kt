@@ -15,6 +15,7 @@ import com.oplus.gallery.basebiz.R
 internal class ColorDotView : View {
     private val paint: Paint = Paint().also {
         it.style = Paint.Style.FILL
+        it.color = Color.WHITE
     }
 
     /**
