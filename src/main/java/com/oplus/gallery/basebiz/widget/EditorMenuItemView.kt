@@ -681,7 +681,7 @@ class EditorMenuItemView @JvmOverloads constructor(context: Context, attrs: Attr
                 color = rounderBorderColor
                 pathEffect = if (isBorderDashed) DashPathEffect(floatArrayOf(borderDashLength, borderDashLength), 0f) else null
                 // The shadow stays on shapePaint until clearShadowLayer is called, and this method
-                // calls it only after the outer frame.
+                // calls it right after the border is drawn.
                 if (forceDrawIconShadow) {
                     setShadowLayer(shadowRadius, 0f, shadowDy, defaultShadowColor)
                 }
@@ -692,6 +692,7 @@ class EditorMenuItemView @JvmOverloads constructor(context: Context, attrs: Attr
             borderRect?.apply {
                 canvas.drawRoundRect(this, rounderBorderRadius, rounderBorderRadius, shapePaint)
             }
+            shapePaint.clearShadowLayer()
         }
         // 7. 绘制外框
         if (forceDrawOutBorder || hasFlag(flag, DRAW_OUT_BORDER)) {
@@ -772,6 +773,7 @@ class EditorMenuItemView @JvmOverloads constructor(context: Context, attrs: Attr
         // A null or recycled bitmap clears the image, and the DRAW_IMAGE layer is then skipped.
         if (bitmap == null || bitmap.isRecycled) {
             imageShader = null
+            postInvalidate()
         } else {
             val bitmapShader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
             val expectedWidth = imageWidth.toFloat()
