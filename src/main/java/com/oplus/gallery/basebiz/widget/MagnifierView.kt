@@ -57,13 +57,16 @@ class MagnifierView @JvmOverloads constructor(context: Context, attrs: Attribute
     private val xfermode: PorterDuffXfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
 
     private var copyBitmap: Bitmap? = null
+    private var shownBitmap: Bitmap? = null
+    private var copyPending: Boolean = false
+    private var copyStale: Boolean = true
     private var viewBitmap: Bitmap? = null
     private var offscreenCanvas: Canvas? = null
 
     private val magnifyViews: MutableList<Pair<View, Boolean>> = mutableListOf()
 
     /**
-     * One bitmap is reused for every copy and cleared first, so no stale pixels show through.
+     * The spare bitmap is reused for the next copy and cleared first, so no stale pixels show through.
      */
     private fun obtainBitmap(): Bitmap {
         var bitmap = copyBitmap
@@ -74,6 +77,31 @@ class MagnifierView @JvmOverloads constructor(context: Context, attrs: Attribute
             copyBitmap = bitmap
         }
         return bitmap
+    }
+
+    /**
+     * Starts a pixel copy when the touch point has moved and none is running, and returns the
+     * last finished copy, which the running copy does not write into.
+     */
+    private fun latestCopy(
+        listener: PixelCopy.OnPixelCopyFinishedListener,
+        request: (Bitmap, PixelCopy.OnPixelCopyFinishedListener) -> Unit
+    ): Bitmap? {
+        if (copyStale && !copyPending) {
+            copyStale = false
+            copyPending = true
+            val target = obtainBitmap()
+            request(target, PixelCopy.OnPixelCopyFinishedListener { result ->
+                listener.onPixelCopyFinished(result)
+                copyPending = false
+                if (result == PixelCopy.SUCCESS && !target.isRecycled) {
+                    copyBitmap = shownBitmap
+                    shownBitmap = target
+                    invalidate()
+                }
+            })
+        }
+        return shownBitmap
     }
 
     fun addMagnifyView(view: View, isWindow: Boolean) {
@@ -169,26 +197,28 @@ class MagnifierView @JvmOverloads constructor(context: Context, attrs: Attribute
         for ((view, isWindow) in magnifyViews) {
             var sourceBitmap: Bitmap? = null
             if (view is SurfaceView) {
-                sourceBitmap = obtainBitmap()
-                PixelCopy.request(
-                    view,
-                    sourceRect,
-                    sourceBitmap,
-                    MagnifierCopyCallback.magnifierCopyListenerAlt,
-                    handler
-                )
+                sourceBitmap = latestCopy(MagnifierCopyCallback.magnifierCopyListenerAlt) { bitmap, listener ->
+                    PixelCopy.request(
+                        view,
+                        sourceRect,
+                        bitmap,
+                        listener,
+                        handler
+                    )
+                }
             } else {
                 if (isWindow) {
                     // A window source needs an Activity context, otherwise this cast throws.
                     val window = (view.context as Activity).window
-                    sourceBitmap = obtainBitmap()
-                    PixelCopy.request(
-                        window,
-                        sourceRect,
-                        sourceBitmap,
-                        MagnifierCopyCallback.magnifierCopyListener,
-                        handler
-                    )
+                    sourceBitmap = latestCopy(MagnifierCopyCallback.magnifierCopyListener) { bitmap, listener ->
+                        PixelCopy.request(
+                            window,
+                            sourceRect,
+                            bitmap,
+                            listener,
+                            handler
+                        )
+                    }
                 } else {
                     var bitmap = viewBitmap
                     if (bitmap != null) {
@@ -241,10 +271,14 @@ class MagnifierView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
-        // Both bitmaps are freed while hidden and created again on the next draw.
+        // All bitmaps are freed while hidden and created again on the next draw, which starts a
+        // new copy, so a stale copy from before is never shown.
         if (visibility != View.VISIBLE) {
             copyBitmap?.recycle()
             copyBitmap = null
+            shownBitmap?.recycle()
+            shownBitmap = null
+            copyStale = true
             viewBitmap?.recycle()
             viewBitmap = null
         }
@@ -257,6 +291,7 @@ class MagnifierView @JvmOverloads constructor(context: Context, attrs: Attribute
     @UiThread
     fun update(x: Float, y: Float) {
         touchPoint.set(x, y)
+        copyStale = true
         invalidate()
     }
 
