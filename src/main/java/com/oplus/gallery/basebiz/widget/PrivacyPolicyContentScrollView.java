@@ -46,8 +46,12 @@ public class PrivacyPolicyContentScrollView extends ScrollView {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // Example: max 500dp at density 2 is 1000px. A parent offering 800px keeps 800, and 1200px
-        // becomes 1000. The mode is kept, so under UNSPECIFIED the cap has no effect.
+        // becomes 1000. Under UNSPECIFIED the cap is applied as AT_MOST the maximum height.
         heightSize = Math.min(heightSize, maxHeight);
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
+            heightSize = maxHeight;
+            heightMode = MeasureSpec.AT_MOST;
+        }
         int heightPassed = MeasureSpec.makeMeasureSpec(heightSize, heightMode);
         super.onMeasure(widthMeasureSpec, heightPassed);
     }
