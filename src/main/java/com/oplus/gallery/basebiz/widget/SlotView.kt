@@ -469,6 +469,7 @@ constructor(
                 // Draws a black band 40px tall at mid-height with the text baseline at its center,
                 // then a red outline square in the bottom corner on the end side.
                 paintDebug.color = Color.BLACK
+                paintDebug.style = Paint.Style.FILL
                 canvas.drawRect(
                     0f, (height / 2f) - 20f,
                     width.toFloat(), (height / 2f) + 20f, paintDebug,
