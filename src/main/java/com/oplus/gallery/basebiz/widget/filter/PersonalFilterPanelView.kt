@@ -193,7 +193,7 @@ class PersonalFilterPanelView : FrameLayout {
         // The chip area's top is shifted down by the anchor margin, so touches are tested in the
         // coordinates of the view passed in, not those of contentChips.
         val contentTop = (contentChips?.top ?: 0) + dataConfig.anchorViewTopMargin
-        val contentBottom = contentChips?.bottom ?: 0
+        val contentBottom = (contentChips?.bottom ?: 0) + dataConfig.anchorViewTopMargin
         // In LTR the chips sit against the right edge: with a view width of 1080 and a content
         // width of 600, the hit range is x 480..1080.
         var contentStart = if (ResourceUtils.isRTL(context)) 0 else view.width - contentWidth
