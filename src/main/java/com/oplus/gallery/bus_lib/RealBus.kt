@@ -61,9 +61,9 @@ internal class RealBus : IBus {
         rwLock.read {
             // Lookup is by the exact runtime class, so methods taking a supertype or interface are
             // not called. Objects already collected drop out of the weak maps and are skipped.
-            methodMap[event.javaClass]?.forEach { methodInfo ->
-                methodToObjMap[methodInfo]?.forEach { obj ->
-                    methodInfo.invokeIt(obj.value, event)
+            methodMap[event.javaClass]?.toList()?.forEach { methodInfo ->
+                methodToObjMap[methodInfo]?.values?.toList()?.forEach { obj ->
+                    methodInfo.invokeIt(obj, event)
                 }
             }
         }
@@ -81,9 +81,9 @@ internal class RealBus : IBus {
     }
 
     override fun post(event: Any) {
-        // Read locks are reentrant, so dispatch taking it again is fine, and several posts can run
-        // at the same time.
-        rwLock.read {
+        // The write lock holder may still take the read lock in dispatch, and a subscriber may
+        // register, unregister or post again on this thread.
+        rwLock.write {
             dispatch(event)
         }
     }
