@@ -22,11 +22,12 @@ class MethodInfo(
         if (this === other) {
             return true
         }
-        // Only an exact MethodInfo class matches. Equality compares the method name and thread
-        // mode only.
+        // Only an exact MethodInfo class matches. Equality compares the method name, parameter
+        // types and thread mode.
         if (other?.javaClass == MethodInfo::class.java) {
             other as MethodInfo
             return method.name == other.method.name &&
+                method.parameterTypes.contentEquals(other.method.parameterTypes) &&
                 threadMode == other.threadMode
         }
         return false
