@@ -12,7 +12,9 @@ class RendererTypeGenerator {
      * Numbering restarts at 0, so ids handed out earlier may be reused for other classes.
      */
     fun clearAllTypeRecords() {
-        typeRecords.clear()
+        synchronized(typeRecords) {
+            typeRecords.clear()
+        }
     }
 
     fun recordAndGenerateType(clazz: Class<*>): Int {
