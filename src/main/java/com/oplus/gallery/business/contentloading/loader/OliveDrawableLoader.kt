@@ -59,6 +59,8 @@ class OliveDrawableLoader constructor(
             val coverDrawableLoadJob = coverLoader.onCreateLoadJob()
             val videoDrawableLoadJob = videoLoader.onCreateLoadJob()
             override fun call(jc: JobContext): Drawable? {
+                var loadedCover: Drawable? = null
+                var loadedVideo: Drawable? = null
                 try {
                     if (cancelable.isCancelled) {
                         GLog.e(TAG) { "[onCreateLoadJob] job canceled for ${mediaItem.id}, will not load." }
@@ -70,6 +72,7 @@ class OliveDrawableLoader constructor(
                         return null
                     }
                     val coverCost = System.currentTimeMillis() - coverStartTime
+                    loadedCover = coverDrawable
                     // Past this point the cover is owned here and is not yet wrapped in a
                     // drawable, so every early return must recycle it.
                     if (cancelable.isCancelled) {
@@ -101,9 +104,11 @@ class OliveDrawableLoader constructor(
                     val videoStartTime = System.currentTimeMillis()
                     val videoDrawable = videoDrawableLoadJob?.call(jc) ?: run {
                         GLog.e(TAG) { "[onCreateLoadJob] videoDrawable is null" }
+                        coverDrawable.recycle()
                         return null
                     }
                     val videoCost = System.currentTimeMillis() - videoStartTime
+                    loadedVideo = videoDrawable
                     // Both drawables are recycled on cancellation because neither has been handed
                     // to a combined drawable yet.
                     if (cancelable.isCancelled) {
@@ -134,6 +139,8 @@ class OliveDrawableLoader constructor(
                     // Any failure, including one thrown by a sub-job, is logged and turned into a
                     // null result.
                     GLog.e(TAG, e) { "[onCreateLoadJob] error to request OliveDrawableLoader;" }
+                    loadedCover?.recycle()
+                    loadedVideo?.recycle()
                 }
                 return null
             }
@@ -155,12 +162,13 @@ class OliveDrawableLoader constructor(
         var isOnlyFrameWatermark = false
         (ContextGetter.context.applicationContext as? GalleryApplication)
             ?.getAppAbility(IWatermarkMasterAbility::class.java)
-            ?.newWatermarkFileOperator(mediaItem.contentUri)
-            ?.use {
-                val aiMasterWatermarkExtInfo = it.getAiMasterWatermarkExtInfo()
-                videoDisplayRect = aiMasterWatermarkExtInfo?.videoDisplayRect
-                imageDisplayRect = aiMasterWatermarkExtInfo?.imageDisplayRect
-                isOnlyFrameWatermark = aiMasterWatermarkExtInfo?.isOnlyFrameWatermark() ?: false
+            ?.use { ability ->
+                ability.newWatermarkFileOperator(mediaItem.contentUri)?.use {
+                    val aiMasterWatermarkExtInfo = it.getAiMasterWatermarkExtInfo()
+                    videoDisplayRect = aiMasterWatermarkExtInfo?.videoDisplayRect
+                    imageDisplayRect = aiMasterWatermarkExtInfo?.imageDisplayRect
+                    isOnlyFrameWatermark = aiMasterWatermarkExtInfo?.isOnlyFrameWatermark() ?: false
+                }
             }
 
         // 视频没有水印，图片有穿透水印时
