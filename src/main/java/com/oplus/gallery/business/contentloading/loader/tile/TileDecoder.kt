@@ -135,7 +135,7 @@ class TileDecoder(
             GLog.w(TAG, "fail in decoding region")
             return imageData
         }
-        effectProcessor?.let {
+        effectProcessor?.takeIf { !loadFromDiskCache }?.let {
             GTrace.traceBegin { "Tile.processingBitmap" }
             // A failing effect is only logged; the tile is still returned and cached.
             runCatching {
