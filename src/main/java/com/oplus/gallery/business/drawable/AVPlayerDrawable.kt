@@ -212,8 +212,8 @@ class AVPlayerDrawable(
                 PlaybackState.END
                 -> callback(true)
                 else -> {
-                    synchronized(pendingStopCallback) {
-                        pendingStopCallback.add(callback)
+                    synchronized(pendingReleaseCallback) {
+                        pendingReleaseCallback.add(callback)
                         requestRelease()
                     }
                 }
@@ -266,7 +266,7 @@ class AVPlayerDrawable(
         }
 
         internal fun requestRelease() {
-            val hasReleaseRequest = pendingStopCallback.isNotEmpty()
+            val hasReleaseRequest = pendingReleaseCallback.isNotEmpty()
 
             if (hasReleaseRequest) {
                 // reset runs before release.
