@@ -28,7 +28,7 @@ open class DynamicDistinctPriorityRateLimiter<TD : DynamicDistinctPriorityRateLi
         } ?: false
     }
 
-    // A repeated key replaces the tracked id without cancelling the earlier task. The result is
+    // A repeated key replaces the tracked id and cancels the earlier task. The result is
     // always true.
     fun send(
         taskData: TD,
@@ -63,7 +63,9 @@ open class DynamicDistinctPriorityRateLimiter<TD : DynamicDistinctPriorityRateLi
                 taskIds.remove(taskData.key, reply.taskId)
                 task.onFinishedCallback?.invoke(taskData, reply.isCanceled)
             }.also { limiterTask ->
-                taskIds[taskData.key] = limiterTask.id
+                taskIds.put(taskData.key, limiterTask.id)?.let { previousId ->
+                    rateLimiter.cancel(previousId)
+                }
                 // The id is recorded before sending because the default scheduler runs inline.
                 // That lets the task finish inside this call, and its finish handler must find the
                 // entry to remove it.
