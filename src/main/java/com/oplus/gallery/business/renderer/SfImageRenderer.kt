@@ -31,18 +31,20 @@ class SfImageRenderer(context: Context) : DrawableRenderer<TextureView, YuvDrawa
             surfaceTextureListener = object : SurfaceTextureListener {
 
                 override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-                    // The Surface is created once, from the first texture. Later availability
-                    // callbacks keep that Surface.
-                    if (renderSurface == null) {
-                        renderSurface = Surface(surface)
-                        attachToSurface()
-                    }
+                    // A new Surface is created for each available texture, replacing any earlier one.
+                    renderSurface?.release()
+                    renderSurface = Surface(surface)
+                    attachToSurface()
                 }
 
                 override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
                 }
 
-                override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean = true
+                override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                    renderSurface?.release()
+                    renderSurface = null
+                    return true
+                }
 
                 override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
                 }
@@ -126,6 +128,7 @@ class SfImageRenderer(context: Context) : DrawableRenderer<TextureView, YuvDrawa
                 // triggers the render.
                 attachToSurface()
             } else {
+                cancelFrameCallback()
                 markAsContentInvalid()
             }
         }
