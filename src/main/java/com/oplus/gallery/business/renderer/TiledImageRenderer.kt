@@ -25,6 +25,8 @@ class TiledImageRenderer(private val context: Context) : DrawableRendererWrapper
             // Non-tiled drawables go straight to the wrapped renderer, with no thumbnail
             // foreground.
             if (value !is TiledDrawable) {
+                tiledSource = value
+                presentation.foreground = null
                 super.contentSource = value
                 return
             }
