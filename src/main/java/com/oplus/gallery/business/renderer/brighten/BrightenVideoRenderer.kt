@@ -396,10 +396,8 @@ constructor(
             if (edrFlag != null) {
                 session?.setEdrFlag(edrFlag)
             }
-            // The idle check runs 600 ms after presentation starts, which highlights the screen if
-            // the video is playing by then.
-            surfaceView?.postDelayed(idleRunnable, 600)
-
+            // When uniformity is unsupported, the idle check runs 600 ms after presentation starts,
+            // which highlights the screen if the video is playing by then.
             if (!isSupportBrightenUniformity()) {
                 surfaceView?.postDelayed(idleRunnable, 600)
             }
@@ -448,6 +446,8 @@ constructor(
         // A session needs the surface control of the current surface, so a session is opened on
         // each surface creation.
         openBrightenSession()
+        getAvPlayer2()?.removeOnEventListener(playEventListener)
+        getAvPlayer2()?.addOnEventListener(playEventListener)
         // This guard keeps repeated surface creation from adding the focus and interaction
         // listeners twice. The observer is kept so removal uses the same instance it was added to.
         if (!surfaceCallbackAndListenerRegister) {
