@@ -116,6 +116,8 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
 
     internal var brightenSession: IBrightenSession? = null
 
+    private var openingSession: IBrightenSession? = null
+
     private var sessionCreated: Boolean = false
 
     private var burnInWarned: Boolean = false
@@ -208,7 +210,7 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
             }
             // appContext is fixed at construction. If it was null then, hardwareAbility stays null
             // and no session can be created.
-            hardwareAbility = (appContext?.applicationContext as? GalleryApplication)?.getAppAbility(IHardwareAbility::class.java)
+            hardwareAbility = hardwareAbility ?: (appContext?.applicationContext as? GalleryApplication)?.getAppAbility(IHardwareAbility::class.java)
             hardwareAbility?.screen?.createBrightenSession(IScreen.BrightenScene.HDR_PHOTO_PAGE)
                 ?.also { session ->
                     GLog.d(TAG, "Renderer index $rendererIndex, Local hdr photo session $brightenSession created.")
@@ -219,7 +221,13 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
                     // brightenSession is set only when open completes. Until then refresh, flag
                     // and notify calls see a null session and log or ignore. sessionCreated is
                     // already true, so a second call can't start another session meanwhile.
-                    session.open(sc) { brightenSession = session }
+                    openingSession = session
+                    session.open(sc) {
+                        if (openingSession === session) {
+                            openingSession = null
+                            brightenSession = session
+                        }
+                    }
                 } ?: GLog.e(TAG, "Can't create brighten session.")
         } ?: GLog.e(TAG, "SurfaceControl is null when create session.")
 
@@ -261,6 +269,8 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
         }
         brightenSession?.close()
         brightenSession = null
+        openingSession?.close()
+        openingSession = null
         sessionCreated = false
         hdrEffectActive = false
         // Unregister while edrSurfaceControl still holds the key it was registered with.
@@ -436,7 +446,14 @@ class HdrImageRenderer<RenderTarget, RenderContent>(
 
     override fun onContentBrightenEnableStateChange(enable: Boolean, animated: Boolean) {
         GLog.d(TAG, "[onContentBrightenEnableStateChange] $rendererIndex enable state $enable, animated: $animated")
-        notifyEdrFlagChanged(if (animated) EdrFlags.ENABLE_HDR_IMAGE_ANIMATED else EdrFlags.ENABLE_HDR_IMAGE)
+        notifyEdrFlagChanged(
+            when {
+                enable && animated -> EdrFlags.ENABLE_HDR_IMAGE_ANIMATED
+                enable -> EdrFlags.ENABLE_HDR_IMAGE
+                animated -> EdrFlags.DISABLE_HDR_IMAGE_ANIMATED
+                else -> EdrFlags.DISABLE_HDR_IMAGE
+            }
+        )
         contentBrightenDisabled = !enable
         refreshEdrParameters()
     }
