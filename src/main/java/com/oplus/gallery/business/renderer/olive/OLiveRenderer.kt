@@ -262,7 +262,7 @@ class OLiveRenderer(
         val imageDisplayRectF = contentSource?.imageDisplayRectF
         val videoDrawableDisplayRectF = contentSource?.videoDisplayRectF
         return if (imageDisplayRectF == null || imageDisplayRectF.isEmpty ||
-            videoDrawableDisplayRectF == null || !videoDrawableDisplayRectF.isEmpty
+            (videoDrawableDisplayRectF != null && !videoDrawableDisplayRectF.isEmpty)
         ) {
             Rect(0, 0, parentDisplaySize.width, parentDisplaySize.height).toRectF()
         } else {
