@@ -238,6 +238,7 @@ open class BlockCacheService(
      * @see createEmptyBitmap
      * @see saveBitmapToDisk
      */
+    @Synchronized
     fun getBitmapFromDiskCache(cacheType: BlockCacheManagerService.BlockCacheType, blockKey: Int, block: Block, useBlocked: Boolean): Bitmap? {
         val liteFile = getCacheFile(cacheType, blockKey, block.isSupportLossLess)
         try {
@@ -717,7 +718,7 @@ open class BlockCacheService(
             }
             // Only the most recently stored block stays in memory. Everything else is evicted
             // through the recycle callback.
-            val lastBitmap = bitmapBlockCache[currentBlockKey]
+            val lastBitmap = bitmapBlockCache.remove(currentBlockKey)
             bitmapBlockCache.evictAll()
             lastBitmap?.let {
                 bitmapBlockCache.put(currentBlockKey, it)
