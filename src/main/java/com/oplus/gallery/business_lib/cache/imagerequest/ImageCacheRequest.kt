@@ -241,7 +241,7 @@ abstract class ImageCacheRequest(
                 BitmapPools.recycle(bmp)
             }
 
-            if (jc.isCancelled) return null
+            if (jc.isCancelled || resizedBitmap == null) return null
 
             // The synchronous path saves this bitmap directly, so any color conversion also
             // applies to the returned ImageData.
@@ -286,15 +286,14 @@ abstract class ImageCacheRequest(
         if (requestFlags and REQUEST_FLAG_ASYNC_SAVE_CACHE == REQUEST_FLAG_ASYNC_SAVE_CACHE) {
             GLog.d(TAG, "saveBitmapToCache in async")
 
-            // The copy is made and recycled inside the job, so the in-place color conversion and
+            // The copy is made before the job is submitted and recycled inside it, so the in-place color conversion and
             // compression in the save step never touch the bitmap the caller gets back in
             // ImageData. A null config falls back to ARGB_8888 and a null color space to sRGB.
             val colorSpace = bitmap.colorSpace
+            val config = bitmap.config
+            val newBitmap = bitmap.copy(config ?: Bitmap.Config.ARGB_8888, true)
+            newBitmap.colorSpace = colorSpace ?: ColorModelManager.SRGB
             session.submit {
-                val config = bitmap.config
-                val newBitmap = bitmap.copy(config ?: Bitmap.Config.ARGB_8888, true)
-                newBitmap.colorSpace = colorSpace ?: ColorModelManager.SRGB
-
                 saveBitmapToCache(it, newBitmap, thumbnailType, losslessCache)
                 newBitmap.recycle()
             }
