@@ -31,6 +31,7 @@ open class LocalImageRequest(
 
     companion object {
         const val TAG = "LocalImageRequest"
+        private val BMP_DECODE_LOCK = Any()
     }
 
     private val localImageRef = WeakReference(localImage)
@@ -75,9 +76,9 @@ open class LocalImageRequest(
             }
             // BMPs below 16M pixels are decoded one at a time; larger ones take the regular path
             if (width > 0 && height > 0 && width * height < 16000000) {
-                // The lock is this request's own reference object, so it serializes only BMP
-                // decodes issued through the same request instance.
-                return synchronized(localImageRef) {
+                // The lock is shared by all requests, so it serializes BMP decodes across request
+                // instances.
+                return synchronized(BMP_DECODE_LOCK) {
                     // Cancellation is checked after the lock is acquired, so a job cancelled while
                     // waiting never starts decoding.
                     if (!jc.isCancelled) {
