@@ -89,13 +89,13 @@ class TileCacheRequest(
         @JvmStatic
         fun getYuvImageDataFromBuffer(buffer: BytesBufferPool.BytesBuffer): ImageData? {
             return try {
-                // The trailer is located from the end of mData, not from mOffset + mLength, so the
-                // blob must run to the end of mData. With 1012 bytes and offset 0, the frame is
+                // The trailer is located from mOffset + mLength, so bytes in mData past the
+                // blob are ignored. With 1012 bytes and offset 0, the frame is
                 // 1000 bytes.
-                val frameData = ByteArrUtils.subByteArray(buffer.mData, buffer.mOffset, buffer.mData.size - buffer.mOffset - 12)
-                val frameWidth = ByteArrUtils.subByteArray(buffer.mData, buffer.mData.size - 12, 4)
-                val frameHeight = ByteArrUtils.subByteArray(buffer.mData, buffer.mData.size - 8, 4)
-                val colorGammut = ByteArrUtils.subByteArray(buffer.mData, buffer.mData.size - 4, 4)
+                val frameData = ByteArrUtils.subByteArray(buffer.mData, buffer.mOffset, buffer.mLength - 12)
+                val frameWidth = ByteArrUtils.subByteArray(buffer.mData, buffer.mOffset + buffer.mLength - 12, 4)
+                val frameHeight = ByteArrUtils.subByteArray(buffer.mData, buffer.mOffset + buffer.mLength - 8, 4)
+                val colorGammut = ByteArrUtils.subByteArray(buffer.mData, buffer.mOffset + buffer.mLength - 4, 4)
 
                 val frameHeightValue = ByteArrUtils.byteArrayToInt(frameHeight)
                 val frameWidthValue = ByteArrUtils.byteArrayToInt(frameWidth)
