@@ -74,8 +74,8 @@ open class PersonalFilterViewWrapper(private val personalFilterInvoke: () -> IPe
         if (activity.isFinishing || activity.isDestroyed) {
             return
         }
-        // A second call while the panel is visible does not restart it.
-        if (isVisible()) {
+        // A second call while the panel is shown and not hiding does not restart it.
+        if (isShowed()) {
             return
         }
         if (filterPanelView == null) {
