@@ -191,6 +191,7 @@ internal abstract class ExportCShotTask(
                         )
                         if (quickJpegBuffer == null) {
                             GLog.e(TAG, Log.DEBUG) { "[performCopyFiles] failed to get file buffer" }
+                            continue
                         } else {
                             val sec = System.currentTimeMillis()
                             val exportFile = ExportFastCShotImageManager.createTempQuickFile(
@@ -198,6 +199,7 @@ internal abstract class ExportCShotTask(
                             )
                             if (exportFile == null) {
                                 GLog.e(TAG, Log.DEBUG) { "[performCopyFiles] failed to create temp file" }
+                                continue
                             } else {
                                 // The quick-capture marker is removed from the target name, so the
                                 // exported file is written under the plain name.
@@ -208,6 +210,7 @@ internal abstract class ExportCShotTask(
                                 )
                                 if (response == null || !response.isSuccess()) {
                                     GLog.e(TAG, Log.DEBUG) { "[performCopyFiles] copyAndRename failed!" }
+                                    continue
                                 } else {
                                     val tagflags = ContentValues()
                                     tagflags.put("invalid", 4)
@@ -254,6 +257,7 @@ internal abstract class ExportCShotTask(
                         )
 
                         val response = copyMediaFile(srcFile, targetFile, info, contentValues)
+                        if (response == null) continue
                         // A copy that reports failure ends the whole export at this image. Later
                         // images are not copied, and the database sync and favorites steps are
                         // skipped.
