@@ -220,7 +220,7 @@ object ExportFastCShotImageManager {
                 .exec()
             GLog.d(TAG, 5) { "<insertLocalMedia>: result uri = $result" }
         } catch (e: Throwable) {
-            GLog.e(TAG, 3) { "<insertLocalMedia>: insert failed!" }
+            GLog.e(TAG, 3) { "<insertLocalMedia>: insert failed! ${e.message}" }
         }
     }
 
