@@ -336,6 +336,7 @@ object QuickImageMapManager {
                 } catch (th: Throwable) {
                     GLog.w(TAG, 3, LoadImageInfoErrorLog)
                 } finally {
+                    query.close()
                     GTrace.traceEnd()
                     GLog.d(TAG, 3, ImageInfoMapLoadLogMessage(imageInfoMap2, startTime2))
                 }
