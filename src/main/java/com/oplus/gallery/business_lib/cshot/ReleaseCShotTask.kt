@@ -193,21 +193,24 @@ abstract class ReleaseCShotTask(protected val cshotData: ReleaseCShotData,
         }.onFailure {
             GLog.e(TAG, LOG_FLAG) { "[ReleaseCShotTask#run] build update request error: ${it.message}" }
         }
+        val deleteFiles: MutableList<String> = mutableListOf()
+        deleteFiles.addAll(getCurrentCShotFilesFromDb())
         runCatching {
             val updateResults = BatchReq.Builder()
                 .setDaoType(0)
                 .addDataReqs(updateReq).build().exec()
             GLog.d(TAG, LOG_FLAG) { "[ReleaseCShotTask#run] update local media, results=${updateResults.size}" }
-            // Must run after the batch update. Before it, moved records still carry cshotId and
-            // would be deleted too.
+            // Removes only the unselected records of the group, so selected records that did not
+            // move keep their row.
             val multiDeleteFileNums: Int = DeleteReq.Builder().setDaoType(0).setTableType(0)
-                .setWhere("cshot_id = $cshotId").build().exec()
+                .setWhere(
+                    if (selectedIds.isEmpty()) "cshot_id = $cshotId"
+                    else "cshot_id = $cshotId and " + DatabaseUtils.getWhereNotIn(Media._ID, selectedIds)
+                ).build().exec()
             GLog.d(TAG, LOG_FLAG) {
                 "[deleteCShotFileFromLocalMedia] delete cshot redundant record, count=$multiDeleteFileNums"
             }
         }.onFailure { GLog.e(TAG, LOG_FLAG, "deleteCShotFileFromLocalMedia", it) }
-        val deleteFiles: MutableList<String> = mutableListOf()
-        deleteFiles.addAll(getCurrentCShotFilesFromDb())
         deleteCShotFileFromMediaStore(deleteFiles)
         ReleaseCShotHelper.nearestDeleteCshotID = cshotId
         if (cshotData.isLockedMode) {
