@@ -111,7 +111,7 @@ open class DraggableListAdapter<TViewData : ViewData>(layoutDetail: LayoutDetail
             return false
         }
         // The modulo keeps the index within the list of normal data.
-        val viewData = normalDatas[position % normalDatas.size] as ViewData?
+        val viewData = normalDatas[mapNormalPosition(position) % normalDatas.size] as ViewData?
         if ("/Local/OtherAlbumSet" == viewData?.modelType) {
             GLog.d(TAG, "isItemDraggable. skip other, pos=${position}")
             return false
@@ -132,7 +132,7 @@ open class DraggableListAdapter<TViewData : ViewData>(layoutDetail: LayoutDetail
             return false
         }
 
-        val viewData = normalDatas[position % normalDatas.size] as ViewData?
+        val viewData = normalDatas[mapNormalPosition(position) % normalDatas.size] as ViewData?
         if ("/Local/OtherAlbumSet" == viewData?.modelType) {
             GLog.d(TAG, "isItemSortable. skip other, pos=${position}")
             return false
