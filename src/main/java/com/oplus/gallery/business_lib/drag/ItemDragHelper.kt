@@ -445,7 +445,6 @@ class ItemDragHelper(private val draggable: IDraggable)
                 if (canvas.isHardwareAccelerated) {
                     canvas.drawRenderNode(getRenderNode())
                 } else {
-                    draggingBitmap.setPixel(draggingBitmap.width / 2, draggingBitmap.height / 2, Color.RED)
                     canvas.drawBitmap(draggingBitmap, 0f, 0f, paint)
                 }
             } finally {
