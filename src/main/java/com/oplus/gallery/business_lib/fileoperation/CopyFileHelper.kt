@@ -391,7 +391,7 @@ class CopyFileHelper(val callback: OnCopyFilesCallback?) {
                 } else {
                     GLog.w(TAG, "copyFile failed error=${res.errorReason}")
                     mFailedCount++
-                    mHasExceptionError = ("Exception" == res.errorReason)
+                    mHasExceptionError = mHasExceptionError || ("Exception" == res.errorReason)
                 }
             }
         } catch (e: Throwable) {
