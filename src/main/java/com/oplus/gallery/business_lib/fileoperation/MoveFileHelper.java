@@ -404,9 +404,14 @@ public class MoveFileHelper {
                             mediaStoreList.add(backupEntry);
                         }
                         // moveFileByMediaStore runs first and does not catch its own applyBatch
-                        // exceptions. If it throws, the catch below is reached and moveFileByFuse
-                        // never runs for this batch.
-                        moveSuccessCount += moveFileByMediaStore(mediaStoreList);
+                        // exceptions. If it throws, its entries are dropped from moveEntries and
+                        // moveFileByFuse still runs for this batch.
+                        try {
+                            moveSuccessCount += moveFileByMediaStore(mediaStoreList);
+                        } catch (Exception e) {
+                            GLog.e("MoveFileHelper", "moveFileByMediaStore, e:" + e);
+                            moveEntries.removeAll(mediaStoreList);
+                        }
                         moveSuccessCount += moveFileByFuse(fuseList);
                     } catch (Exception e) {
                         GLog.e("MoveFileHelper", "moveFilesWithManageExternalStorage, e:" + e);
@@ -434,6 +439,9 @@ public class MoveFileHelper {
                     }
                     moveSuccessCount += moveFiles(cr, externalEntries, externalUri);
                     moveSuccessCount += moveFiles(cr, internalEntries, externalFilesUri);
+                    moveEntries.clear();
+                    moveEntries.addAll(externalEntries);
+                    moveEntries.addAll(internalEntries);
                 } else {
                     moveSuccessCount += moveFiles(cr, moveEntries, externalFilesUri);
                 }
@@ -586,7 +594,7 @@ public class MoveFileHelper {
                     long beginInsertTime = System.currentTimeMillis();
                     Uri insertUri = null;
                     //插入media store
-                    if (new File(backupEntry.mFilePath).exists()) {
+                    if (new File(backupEntry.mTargetFilePath).exists()) {
                         insertUri = new InsertReq.Builder()
                                 .setDaoType(3)
                                 .setVolumeName(FilePathUtils.getVolumeName(backupEntry.mTargetFilePath))
