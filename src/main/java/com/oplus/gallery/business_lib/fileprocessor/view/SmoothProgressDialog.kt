@@ -62,10 +62,12 @@ class SmoothProgressDialog
             dismissPending = true
         })
         setCancelable(false)
-        setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, _ ->
+        setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                onCancelListener?.onCancel(dialog)
-                dismissPending = true
+                if (event.action == KeyEvent.ACTION_UP) {
+                    onCancelListener?.onCancel(dialog)
+                    dismissPending = true
+                }
                 // Returning true consumes the back key, so the default back handling never runs
                 // for it.
                 true
@@ -174,6 +176,7 @@ class SmoothProgressDialog
         // and full-bar conditions still apply.
         handler.removeMessages(MSG_PROGRESS_UPDATE)
         handler.removeMessages(MSG_DISMISS_WITH_LISTENER)
+        handler.removeMessages(MSG_LOADING_DIALOG_SHOW)
         if (progressDialog.isShowing) {
             if (force) {
                 dismissPending = true
