@@ -229,6 +229,7 @@ object FunctionSwitcherConfig {
             editor.putBoolean(PREFERENCE_DOC_ENABLE, false)
             editor.putBoolean(PREFERENCE_PPT_ENABLE, false)
             editor.putBoolean(PREFERENCE_WORD_ENABLE, false)
+            editor.putBoolean(PREFERENCE_EXCEL_ENABLE, false)
         }
         if (null == groupName || groupName.equals(AI_REPAIR_GROUPNAME_VALUE, ignoreCase = true)) {
             editor.putBoolean(PREFERENCE_AI_REPAIR_ENABLE, false)
