@@ -57,12 +57,15 @@ public final class AllAlbumDataHelper {
         // instead of a partial list, so callers must treat null as a timeout.
         while (selectableAlbumSetModel.isLoading()) {
             if ((System.currentTimeMillis() - startTime) > FETCH_ALBUM_TIME_OUT_MILLIS) {
+                selectableAlbumSetModel.unregisterContentChangedListener(listener);
                 return null;
             }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                //ignore
+                Thread.currentThread().interrupt();
+                selectableAlbumSetModel.unregisterContentChangedListener(listener);
+                return null;
             }
         }
         selectableAlbumSetModel.reload();
