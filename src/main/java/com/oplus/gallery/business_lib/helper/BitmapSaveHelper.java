@@ -48,6 +48,8 @@ public class BitmapSaveHelper {
 
     public static final String FORMAT_NAME_PNG = ".png";
 
+    private static final String FORMAT_NAME_WEBP = ".webp";
+
     private static final String TAG = "BitmapSaveHelper";
 
     public static final int IS_PENDING_UNLOCK = 0;
@@ -77,9 +79,9 @@ public class BitmapSaveHelper {
                 dstFileName = CommonMathUtils.concat(dstFileName, FORMAT_NAME_PNG);
                 break;
             }
-            // WEBP output is named with FORMAT_NAME_WBMP.
+            // WEBP output is named with FORMAT_NAME_WEBP.
             case WEBP: {
-                dstFileName = CommonMathUtils.concat(dstFileName, FORMAT_NAME_WBMP);
+                dstFileName = CommonMathUtils.concat(dstFileName, FORMAT_NAME_WEBP);
                 break;
             }
             default: {
