@@ -463,7 +463,7 @@ class BottomMenuHelper @JvmOverloads constructor(
         val title = getActionTitle(resource, ACTION_RECYCLE_ALL, mediaType, false, imageCount + videoCount, null, totalItemCount)
         val message = makeTipsMessage(ACTION_RECYCLE_ALL, false, mediaType, null, false, imageCount + videoCount, totalItemCount)
         GLog.d(TAG, "showClearAlbumDialog colors: $colorNormal/$colorAttention")
-        showActionDialog(message, title, null, colorAttention, ACTION_RECYCLE_ALL, clickCallback)
+        showActionDialog(resource.getString(R.string.base_comfirm_delete_all), title, message, colorAttention, ACTION_RECYCLE_ALL, clickCallback)
     }
     // endregion
 
