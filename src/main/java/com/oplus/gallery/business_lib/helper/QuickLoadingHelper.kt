@@ -155,7 +155,7 @@ class QuickLoadingHelper {
             .setWhere(
                 mediaIdList.fold(StringBuilder("media_id" + " IN " + "(")) { sb, mediaId ->
                     sb.append(mediaId).append(",")
-                }.let { it.deleteCharAt(it.length - 1) }.append(")").toString()
+                }.let { if (it.endsWith(",")) it.deleteCharAt(it.length - 1) else it }.append(")").toString()
             )
             .setConvert(MediaItemListConvert())
             .build().exec()
