@@ -229,8 +229,9 @@ object SeniorPickedTrackManager {
         val scores = ArrayList<Float>()
         val engine = LabelSearchEngine.getInstance()
         var preSceneId = 0
-        while (cursor.moveToNext()) {
-            val curSceneId = cursor.getInt(0)
+        while (true) {
+            val hasNext = cursor.moveToNext()
+            val curSceneId = if (hasNext) cursor.getInt(0) else 0
             if (curSceneId != preSceneId) {
                 // preSceneId starts at 0 and the query keeps only scene_id>0, so the first row
                 // never flushes an empty group.
@@ -266,6 +267,7 @@ object SeniorPickedTrackManager {
             }
             // The row's score is buffered until the next scene id arrives. Rows come ordered by
             // scene id, so each scene's scores are consecutive.
+            if (!hasNext) break
             scores.add(cursor.getFloat(1))
         }
     }
