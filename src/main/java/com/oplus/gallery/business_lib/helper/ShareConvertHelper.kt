@@ -84,8 +84,10 @@ class ShareConvertHelper(
                     val dolbyList = mediaTypes[MediaType.DOLBY] ?: arrayListOf()
 
                     hlgTrackInfo.durationStatus = getHdrDuration(hlgList.toMutableList())
+                    dolbyTrackInfo.durationStatus = getHdrDuration(dolbyList.toMutableList())
                     trackNumHeifShare = heifList.size.toLong()
                     hlgTrackInfo.number = hlgList.size.toLong()
+                    dolbyTrackInfo.number = dolbyList.size.toLong()
 
                     val willConvertMap = HashMap<String, MutableList<Path>>()
                     willConvertMap[HEIF_IMAGE_KEY] = heifList.toMutableList()
