@@ -55,13 +55,13 @@ internal class AbilityProxyFactory : AppAbilityBrokerImpl.IProxyFactory {
         }
 
         override fun invoke(proxy: Any?, method: Method, args: Array<out Any?>?): Any? {
-            // Once closed, every call, close included, is logged and returns null without reaching
-            // the instance.
+            // Once closed, every call, close included, is logged and returns null (or the zero value
+            // of a primitive return type) without reaching the instance.
             if (closed.get()) {
                 AbilityLog.w("AutoCloseableProxyHandler") {
                     "[invoke] proxy($interfaceClass) is closed, don't call any method more: ($method)"
                 }
-                return null
+                return defaultValue(method.returnType)
             }
             val pre = System.currentTimeMillis()
             // Null args means a no-argument call. If the target throws, the close step below is
@@ -78,6 +78,18 @@ internal class AbilityProxyFactory : AppAbilityBrokerImpl.IProxyFactory {
                 closeProxy()
             }
             return result
+        }
+
+        private fun defaultValue(type: Class<*>): Any? = when (type) {
+            Boolean::class.javaPrimitiveType -> false
+            Char::class.javaPrimitiveType -> '\u0000'
+            Byte::class.javaPrimitiveType -> 0.toByte()
+            Short::class.javaPrimitiveType -> 0.toShort()
+            Int::class.javaPrimitiveType -> 0
+            Long::class.javaPrimitiveType -> 0L
+            Float::class.javaPrimitiveType -> 0f
+            Double::class.javaPrimitiveType -> 0.0
+            else -> null
         }
 
         private fun isCloseMethod(calledMethod: Method): Boolean {
