@@ -19,8 +19,8 @@ public class StreamPlayScaleCmd extends StreamPlay {
         scaleCmdBody.intent = "action.devices.commands.mediaScale";
         ScaleParams scaleParams = new ScaleParams();
         scaleCmdBody.params = scaleParams;
-        // The builder value always overwrites ScaleParams' 1.0f default. An unset mScale is 0.0f,
-        // so a command built without setScale sends a scale of 0.
+        // The builder value always overwrites ScaleParams' 1.0f default. An unset mScale is 1.0f,
+        // so a command built without setScale sends the same neutral scale of 1.
         scaleParams.scale = builder.mScale;
         scaleParams.startX = builder.mStartX;
         scaleParams.startY = builder.mStartY;
@@ -57,7 +57,7 @@ public class StreamPlayScaleCmd extends StreamPlay {
 
     public static final class Builder {
         public String mCallerAppName;
-        public float mScale;
+        public float mScale = 1.0f;
         public float mStartX;
         public float mStartY;
 
