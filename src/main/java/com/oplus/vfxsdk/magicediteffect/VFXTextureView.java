@@ -61,6 +61,7 @@ public class VFXTextureView extends TextureView implements TextureView.SurfaceTe
     public final VFXInstance renderInstance = new VFXInstance();
     public int surfaceWidth = 0;
     public int surfaceHeight = 0;
+    private Surface outSurface;
 
     public VFXTextureView(Context context) {
         this(context, null);
@@ -83,8 +84,10 @@ public class VFXTextureView extends TextureView implements TextureView.SurfaceTe
     @Override
     public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surface, int width, int height) {
         Log.d(TAG, "onSurfaceTextureAvailable");
-        Surface outSurface = new Surface(surface);
-        renderInstance.setSurface(outSurface);
+        Surface newSurface = new Surface(surface);
+        renderInstance.setSurface(newSurface);
+        releaseOutSurface();
+        outSurface = newSurface;
         surfaceWidth = width;
         surfaceHeight = height;
     }
@@ -97,15 +100,25 @@ public class VFXTextureView extends TextureView implements TextureView.SurfaceTe
         }
         surfaceWidth = width;
         surfaceHeight = height;
-        Surface outSurface = new Surface(surface);
-        renderInstance.setSurface(outSurface);
+        Surface newSurface = new Surface(surface);
+        renderInstance.setSurface(newSurface);
+        releaseOutSurface();
+        outSurface = newSurface;
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
         Log.d(TAG, "onSurfaceTextureDestroyed");
         renderInstance.destroySurface();
+        releaseOutSurface();
         return true;
+    }
+
+    private void releaseOutSurface() {
+        if (outSurface != null) {
+            outSurface.release();
+            outSurface = null;
+        }
     }
 
     @Override
