@@ -61,6 +61,8 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
 
     private lateinit var mtpAlbumSetModel: BaseModel<*>
 
+    private var mtpContentChangedListener: OnContentChangedListener? = null
+
     private val taskConfigStrategyLazy = lazy {
         object : TaskConfigStrategy() {
             override fun getExecutorConfig(): ExecutorConfig = ExecutorConfig(true)
@@ -283,6 +285,11 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
         DataRepository.resume()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        mtpContentChangedListener?.let { mtpAlbumSetModel.unregisterContentChangedListener(it) }
+    }
+
     override fun onStop() {
         super.onStop()
         DataRepository.pause()
@@ -382,7 +389,7 @@ class SidePaneSetViewModel(application: Application) : AlbumSetViewModel(applica
                     GLog.d(tag, "onCreateDataModel count=${model.count}")
                 }
             }
-        })
+        }.also { mtpContentChangedListener = it })
         mtpAlbumSetModel = mtpSetModel
         val newBundle = Bundle(modelBundle).apply {
             putString("model_name", context.getString(R.string.app_sidepane_title))
