@@ -24,12 +24,11 @@ internal class FIFOTaskManager<Task : ITask> : TaskManager<Task>() {
     override fun popNextTask(): Task? {
         // With nothing left, the change flag is cleared so an empty list is not reported as
         // changed.
-        if (this.isEmpty()) {
-            taskChanged.set(false)
-            return null
-        }
-
         synchronized(tasks) {
+            if (tasks.isEmpty()) {
+                taskChanged.set(false)
+                return null
+            }
             return tasks.removeLast()
         }
     }
