@@ -97,8 +97,16 @@ class SidePaneWithAlbumAnimation(
 
         dependencyAnimations.forEach { it.endAnimation(newState) }
 
-        // Restores the clipToPadding saved in the tag at start, and falls back to true when no
-        // Boolean is stored.
+        restoreClipAndPadding()
+
+        originalPaddingEnd = 0
+    }
+
+    /**
+     * Restores the clipToPadding saved in the tag at start, and falls back to true when no
+     * Boolean is stored, and the end padding the list had before the slide.
+     */
+    private fun restoreClipAndPadding() {
         recyclerView.clipToPadding = (recyclerView.getTag(R.id.base_clip_to_padding) as? Boolean) ?: true
         recyclerView.setPaddingRelative(
             recyclerView.paddingStart,
@@ -106,8 +114,6 @@ class SidePaneWithAlbumAnimation(
             originalPaddingEnd,
             recyclerView.paddingBottom
         )
-
-        originalPaddingEnd = 0
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
@@ -196,13 +202,7 @@ class SidePaneWithAlbumAnimation(
                 it.startAnimation(config)
             }
         } else {
-            recyclerView.clipToPadding = (recyclerView.getTag(R.id.base_clip_to_padding) as? Boolean) ?: true
-            recyclerView.setPaddingRelative(
-                recyclerView.paddingStart,
-                recyclerView.paddingTop,
-                originalPaddingEnd,
-                recyclerView.paddingBottom
-            )
+            restoreClipAndPadding()
         }
         return isAnimating
     }
