@@ -130,9 +130,9 @@ object ShareHelper {
                 return
             }
             activity.lifecycleScope.launch {
-                // Read and write grants let the chosen target open the content Uris carried in
+                // A read grant lets the chosen target open the content Uris carried in
                 // EXTRA_STREAM.
-                val shareIntent = Intent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+                val shareIntent = Intent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 if (paths.size <= 1) {
                     if (paths.isNotEmpty()) {
                         shareIntent.action = Intent.ACTION_SEND
