@@ -595,7 +595,7 @@ object UserAssetsTrackHelper {
                     if (i > 0) {
                         outStringBuilder.append("|")
                     }
-                    innStringBuilder.append("'")
+                    outStringBuilder.append("'")
                     if (TextUtils.isEmpty((mediaSet as? MediaAlbum)?.bucketPath)) {
                         mediaSet.name?.let { outStringBuilder.append(PathMask.mask(it)) }
                     } else {
