@@ -65,8 +65,8 @@ object CloudParamConfig {
             GLog.d(TAG, "clearConfig, group isNullOrEmpty, return")
             return
         }
-        // Every stored key starting with this prefix is removed, narrowed by module and then by
-        // variable when given.
+        // Every stored key under this prefix is removed, narrowed by module and then by
+        // variable when given; a variable is matched exactly.
         var keyPrefix: String = "${GroupResponseBean.SP_KEY_PRE}$groupName"
 
         val newModuleName = moduleName
@@ -78,11 +78,12 @@ object CloudParamConfig {
             }
         }
 
+        val exactMatch = !moduleName.isNullOrEmpty() && !variableName.isNullOrEmpty()
         val sp = SPUtils.getSp(ContextGetter.context, CLOUD_PARAM_STORAGE)
         val editor = sp.edit()
         val keys = arrayListOf<String>()
         for (key in sp.all.keys) {
-            if (key.startsWith(keyPrefix)) {
+            if ((key == keyPrefix) || (!exactMatch && key.startsWith("$keyPrefix${GroupResponseBean.CONNECT}"))) {
                 keys.add(key)
             }
         }
