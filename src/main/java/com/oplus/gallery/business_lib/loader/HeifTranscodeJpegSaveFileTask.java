@@ -125,7 +125,7 @@ public class HeifTranscodeJpegSaveFileTask extends SaveFileTask implements Job<F
         // without an extension.
         switch (SaveFileTask.Save.COMPRESS_FORMAT) {
             case WEBP:
-                filename = CommonMathUtils.concat(filename, ".bmp");
+                filename = CommonMathUtils.concat(filename, ".webp");
                 break;
             case JPEG:
                 filename = CommonMathUtils.concat(filename, ".jpg");
@@ -334,11 +334,13 @@ public class HeifTranscodeJpegSaveFileTask extends SaveFileTask implements Job<F
                 mSaveFile = fileResponse.getFile();
                 uri = fileResponse.getUri();
 
-                // copy various extensions
-                migrateExtensionData(uri);
+                if (uri != null) {
+                    // copy various extensions
+                    migrateExtensionData(uri);
 
-                // Copy Exif data from the source file to the newly transcoded image file.
-                migrateExifData(uri);
+                    // Copy Exif data from the source file to the newly transcoded image file.
+                    migrateExifData(uri);
+                }
             }
             // This stays true even when the response was unsuccessful. Only FileNotFoundException
             // clears it, which turns tip 2 into tip 3 below.
@@ -358,6 +360,13 @@ public class HeifTranscodeJpegSaveFileTask extends SaveFileTask implements Job<F
             // path inserts one here.
             if (!SandBoxUtils.isSandboxMode()) {
                 uri = insertMediaStore(mSaveFile, finalWidth, finalHeight, values);
+                if (uri != null) {
+                    // copy various extensions
+                    migrateExtensionData(uri);
+
+                    // Copy Exif data from the source file to the newly transcoded image file.
+                    migrateExifData(uri);
+                }
             }
             // The values are refilled with the final size, dimensions, rotation and path before
             // the local insert, on both paths.
