@@ -35,12 +35,14 @@ class LoadingProgressDialogHelper(private val context: Context) : Handler.Callba
     private var startTime: Long = 0L
 
     private var builder = ProgressDialog.Builder(context, true)
-        .setNegativeButton(R.string.common_cancel) { _, _ ->
+        .setNegativeButton(R.string.common_cancel) { dialogInterface, _ ->
             dismissDialog()
+            cancelListener?.onCancel(dialogInterface)
         }.setCancelable(false)
-        .setOnKeyListener { _, keyCode, _ ->
+        .setOnKeyListener { dialogInterface, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismissDialog()
+                cancelListener?.onCancel(dialogInterface)
                 true
             } else false
         } as ProgressDialog.Builder
@@ -145,7 +147,7 @@ class LoadingProgressDialogHelper(private val context: Context) : Handler.Callba
     }
 
     fun setOnKeyListener(listener: DialogInterface.OnKeyListener) {
-        builder.setOnKeyListener(listener)
+        dialog.setOnKeyListener(listener)
     }
 
     fun dismissDialog(dismissNow: Boolean = false) {
