@@ -81,6 +81,13 @@ class CollageOperation(
         override fun onFailed(errorCode: Int) {
             GLog.e(TAG, "onFailed errorCode:$errorCode")
             PluginManager.unregisterListener(this)
+            mainHandler.post {
+                setResult(
+                    "result_failed",
+                    null,
+                    TrackResult("failed_external_dependencies_unsatisfied", "onFailed errorCode:$errorCode")
+                )
+            }
         }
     }
 
