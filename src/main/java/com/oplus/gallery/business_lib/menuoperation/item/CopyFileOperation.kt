@@ -111,7 +111,7 @@ abstract class CopyFileOperation(
             }
             quickLoadingHelper.notifyCameraState(context, 1, quickList)
             // poll until the quick files are ready, then continue with the cShot list
-            if (!cancelled) {
+            if (!cancelled && quickList.size > 0) {
                 delay(1000)
                 while (true) {
                     val stillInflightIds = ArrayList<Int>()
@@ -212,9 +212,9 @@ abstract class CopyFileOperation(
         val storageAvail = StorageLimitHelper.getStorageAvailableByPath(targetFilePath)
         val targetFilePathCShot = operationList.cShotList?.firstOrNull()?.mTargetFilePath
         val storageAvailCShot = StorageLimitHelper.getStorageAvailableByPath(targetFilePathCShot)
-        // Every limit check in this pass uses the sum of free space at the first list target and
-        // the first cShot target.
-        val storageAvailable = storageAvailCShot + storageAvail
+        // Every limit check in this pass uses the free space at the first list target, or at the
+        // first cShot target when the list has no target.
+        val storageAvailable = if (targetFilePath != null) storageAvail else storageAvailCShot
 
         GLog.d(TAG, 3) {
             "[checkFileSameAndTotalSize] operationList list size = ${operationList.list?.size}" +
@@ -390,7 +390,9 @@ abstract class CopyFileOperation(
 
         if (this.cancelled) {
             return ResultEntry(6, 0)
-        } else if (operationList.list != null && sameFileCount == operationList.list?.size) {
+        } else if (operationList.list != null &&
+            sameFileCount == (operationList.list?.size ?: 0) + (operationList.cShotList?.size ?: 0)
+        ) {
             // An empty list never reports all-same, because the count must be above zero.
             if (sameFileCount > 0) {
                 return ResultEntry(isAllTheSame = true)
