@@ -49,18 +49,14 @@ class ImportOperation(
                     GLog.d(TAG, "onRun, obj = null")
                     // A path with no media object is skipped and the remaining paths are still
                     // imported.
-                    AppScope.launch(Dispatchers.getUI()) {
-                        setResult("result_failed")
-                    }
+                    result = "result_failed"
                     continue
                 }
 
                 // An MTP item that is already importing ends the whole run with "result_cancel";
                 // the finally block still posts a result.
                 if (obj is MtpItem && obj.isImporting()) {
-                    AppScope.launch(Dispatchers.getUI()) {
-                        setResult("result_cancel")
-                    }
+                    result = "result_cancel"
                     break
                 }
                 // Example: three paths give FIRST, MIDDLE, END; one path gives ONLY_ONE.
