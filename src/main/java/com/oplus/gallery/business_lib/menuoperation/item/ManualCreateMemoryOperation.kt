@@ -215,12 +215,12 @@ class ManualCreateMemoryOperation(
             }
             filterCount = paths.size - finalPaths.size
             // With fewer than 20 kept items no memory is created. The early return reports count 0
-            // and filterCount 0.
+            // and the computed filterCount.
             if (finalPaths.size >= 20) {
                 val itemsDateRange = MemoriesScannerHelper.getDateRangeOfPathList(finalPaths)
                 count = MemoriesHelper.manualCreateMemories(context, finalPaths, setName, itemsDateRange)
             } else {
-                return ResultEntry(exceptionMessage = "size less than memories photo min")
+                return ResultEntry(filterCount = filterCount, exceptionMessage = "size less than memories photo min")
             }
         } catch (e: Exception) {
             GLog.e(TAG, "onRun, exception:$e")
