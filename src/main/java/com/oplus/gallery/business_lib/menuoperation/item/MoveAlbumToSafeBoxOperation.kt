@@ -48,6 +48,7 @@ class MoveAlbumToSafeBoxOperation(
         if (taskInfo.filePathList.size == 0 && taskInfo.allFilterCount > 0) {
             setResult(RESULT_ERROR_HAS_ALL_FILE_LOADING,
                 trackResult = TrackResult("success", "all file filter"))
+            SafeBoxWrapper.unbindSafeBox()
             return
         }
         // Pending cloud downloads of these gallery ids are cancelled before the files are moved.
@@ -142,6 +143,7 @@ class MoveAlbumToSafeBoxOperation(
             GLog.d(TAG, "startSafeBox, end.")
         } catch (e: Throwable) {
             GLog.e(TAG, "startSafeBox, error = $e")
+            SafeBoxWrapper.unbindSafeBox()
             // Any throwable from starting the move is reported as an unknown failure rather than
             // propagated.
             setResult(RESULT_FAILED_UNKNOWN,
@@ -185,6 +187,7 @@ class MoveAlbumToSafeBoxOperation(
         val pathList = paramMap["path_list"] as? List<Path>
         if (pathList.isNullOrEmpty()) {
             GLog.d(TAG, "onCheckAndPrepare, idList = null")
+            SafeBoxWrapper.unbindSafeBox()
             setResult(RESULT_NO_DATA, trackResult = TrackResult("failed_param_no_data"))
             return false
         }
