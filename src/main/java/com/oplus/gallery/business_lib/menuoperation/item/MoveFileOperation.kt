@@ -48,6 +48,7 @@ abstract class MoveFileOperation(
      * Set by operationCancel. Read by the polling and chunk loops, and reset at the start of
      * moveFile and in buildMoveResult.
      */
+    @Volatile
     var isCancel = false
 
     override fun addToAlbum(
@@ -103,6 +104,8 @@ abstract class MoveFileOperation(
                             }
                         }
                     }
+                    // Nothing came back for the polled ids, so there is nothing left to wait for.
+                    if (checkQuickIdList.isEmpty() && checkIdList.isEmpty()) break
                     // When no settled ids came back this round, quickIdList is kept unchanged and
                     // polled again.
                     if (checkIdList.isNotEmpty()) {
@@ -139,9 +142,11 @@ abstract class MoveFileOperation(
                 }
             }
             quickLoadingHelper.notifyCameraState(context, 1, quickACShotList)
-            // When no burst entry is quick, this returns here without calling the callback for
-            // cShotList.
-            if (quickACShotList.size <= 0) return
+            // When no burst entry is quick, the burst entries are moved at once and this returns.
+            if (quickACShotList.size <= 0) {
+                callback(ArrayList(queryShotList))
+                return
+            }
             GLog.d(TAG, 3, QuickListCheckLog(quickACShotList))
             if (isCancel) return
             delay(1000L)
