@@ -39,6 +39,7 @@ class MoveToSafeBoxOperation(assignedOnly: Boolean,
         if (idList.isNullOrEmpty()) {
             GLog.d(LOG_TAG, "onCheckAndPrepare, idList = null")
             setResult("result_error_no_data", null, TrackResult("failed_param_no_data"))
+            SafeBoxWrapper.unbindSafeBox()
             return false
         }
         pathList.addAll(idList)
@@ -54,6 +55,7 @@ class MoveToSafeBoxOperation(assignedOnly: Boolean,
         // Every requested file was filtered out, so nothing is sent to the safe box.
         if (safeBoxTaskInfo.filePathList.size == 0 && safeBoxTaskInfo.allFilterCount > 0) {
             setResult("result_error_all_file_loading", null, TrackResult("success", "all file filter"))
+            SafeBoxWrapper.unbindSafeBox()
             return
         }
         // Downloads for these ids are cancelled before the files are handed to the safe box.
@@ -108,6 +110,7 @@ class MoveToSafeBoxOperation(assignedOnly: Boolean,
         } catch (e: Exception) {
             GLog.e(LOG_TAG, "startSafeBox, e = ", e)
             setResult("result_failed_unknown", null, TrackResult("failed_unknown", e.message))
+            SafeBoxWrapper.unbindSafeBox()
         } finally {
             GLog.d(LOG_TAG, "startSafeBox, end.")
         }
