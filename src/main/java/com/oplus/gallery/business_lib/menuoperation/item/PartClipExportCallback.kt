@@ -39,8 +39,8 @@ class PartClipExportCallback(
      */
     override fun onFailed(isFailed: Boolean) {
         GLog.e("ExportVideoOperation", 5, PartClipFailedLog(isFailed))
-        exportComplete.element = isFailed
+        exportComplete.element = false
         engine.close()
-        completableDeferred.complete(isFailed)
+        completableDeferred.complete(false)
     }
 }
