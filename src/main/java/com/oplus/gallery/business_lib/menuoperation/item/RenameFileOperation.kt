@@ -145,14 +145,15 @@ class RenameFileOperation(
      * Renames the file in the background and reports the result on the UI thread.
      */
     private fun renameFileAndProcessResult(entry: BackupEntry) {
-        runCatching {
-            AppScope.launch(Dispatchers.IO) {
+        AppScope.launch(Dispatchers.IO) {
+            runCatching {
                 // MoveFileHelper renames the file (move type 2) and reports the target storage's
                 // type and state; processResult gets them with the count of renamed files.
                 RenameFileCoroutine2.renameFile(entry, this@RenameFileOperation)
+            }.onFailure {
+                GLog.e("MenuOperation", "renameFileAndProcessResult", it)
+                withContext(Dispatchers.getUI()) { setResult("result_failed") }
             }
-        }.onFailure {
-            GLog.e("MenuOperation", "renameFileAndProcessResult", it)
         }
     }
 
