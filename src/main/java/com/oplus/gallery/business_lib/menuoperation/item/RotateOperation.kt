@@ -194,6 +194,7 @@ class RotateOperation(
                                     GLog.e(TAG, "readExif lseek descriptor.fileDescriptor error:", e)
                                 }
                                 val degree: String = Degree.degreeToOrientation(orientation)
+                                var isWritten = true
                                 // these formats are written through ExifUtils
                                 if (!(mediaItem.getSupportFormat(32) == 32
                                         || mediaItem.getSupportFormat(16) == 16
@@ -211,9 +212,12 @@ class RotateOperation(
                                         // trimmed before the entry is written back.
                                         exif.userCommentByteArray?.let { exif.setUserComment(String(it, StandardCharsets.US_ASCII).trim()) }
                                         ExifUtils.writeExif(descriptor.fileDescriptor, exif)
+                                    } else {
+                                        GLog.e(TAG, "saveExifInSandboxMode, readExif is null mediaId: " + mediaItem.mediaId)
+                                        isWritten = false
                                     }
                                 }
-                                isExifTryUpdate = true
+                                isExifTryUpdate = isWritten
                             }
                         }
                     } catch (e: Exception) {
