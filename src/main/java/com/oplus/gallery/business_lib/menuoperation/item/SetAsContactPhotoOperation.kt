@@ -96,7 +96,7 @@ class SetAsContactPhotoOperation(
                         setResult("result_failed", trackResult = TrackResult("failed_unknown", e.message))
                         GLog.e(
                             "SetAsContactPhotoOperation",
-                            "onRun, restart for com.google.android.contacts, failed again! $ex")
+                            "onRun, restart for com.google.android.contacts, failed again! $e")
                     }
                 }
             } ?: setResult("result_failed", trackResult = TrackResult("failed_param_no_context")).also {
