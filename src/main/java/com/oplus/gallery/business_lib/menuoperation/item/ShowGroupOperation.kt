@@ -84,8 +84,8 @@ class ShowGroupOperation(
             // Each path suffix is read as a numeric group id, for example "12" becomes 12L.
             it.suffix.toLong()
         }
-        // A failure to find the component or apply the change is swallowed. The result is set only
-        // on success, posted to the main thread.
+        // A failure to find the component or apply the change is logged and reported as an error.
+        // The result is posted to the main thread.
         runCatching {
             val scanDM = RouterManager.componentCenter.getComponent(IScanDM::class.java) as IScanDM
             scanDM.setGroupShowEnable(
@@ -94,6 +94,14 @@ class ShowGroupOperation(
             )
         }.onSuccess {
             mainHandler.post { setResult() }
+        }.onFailure {
+            GLog.e(TAG, "applyGroupShowEnable, failed: ${it.message}")
+            mainHandler.post {
+                setResult(
+                    resultCode = "result_failed",
+                    trackResult = TrackResult("failed_unknown", "applyGroupShowEnable failed")
+                )
+            }
         }
     }
 
