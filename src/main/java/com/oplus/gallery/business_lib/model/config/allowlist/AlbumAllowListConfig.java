@@ -195,16 +195,15 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
     public boolean loadLocalConfig() {
         mediaTypeSwitchOff = !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("media_type_switch", true);
 
-        // clearIntSet and clearStringSet empty and return the same instances, so these sets are
-        // refilled in place. getWhiteListIds, getWhiteListDirs and getChildWhiteListDirs hand out
-        // these same instances.
-        Set<Integer> toUpdateWhiteListIds = clearIntSet(whiteListIds);
-        Set<Integer> toUpdateImageOnlyBucketIds = clearIntSet(imageOnlyBucketIds);
-        Set<Integer> toUpdateVideoOnlyBucketIds = clearIntSet(videoOnlyBucketIds);
-        Set<String> toUpdateWhiteListDirs = clearStringSet(whiteListDirs);
-        Set<String> toUpdateImageOnlyChildDirs = clearStringSet(imageOnlyChildDirs);
-        Set<String> toUpdateVideoOnlyChildDirs = clearStringSet(videoOnlyChildDirs);
-        Set<String> toUpdateChildWhiteListDirs = clearStringSet(childWhiteListDirs);
+        // Each load fills new sets and publishes them under lock, so the instances handed out by
+        // getWhiteListIds, getWhiteListDirs and getChildWhiteListDirs are not changed afterwards.
+        Set<Integer> toUpdateWhiteListIds = new HashSet<>();
+        Set<Integer> toUpdateImageOnlyBucketIds = new HashSet<>();
+        Set<Integer> toUpdateVideoOnlyBucketIds = new HashSet<>();
+        Set<String> toUpdateWhiteListDirs = new HashSet<>();
+        Set<String> toUpdateImageOnlyChildDirs = new HashSet<>();
+        Set<String> toUpdateVideoOnlyChildDirs = new HashSet<>();
+        Set<String> toUpdateChildWhiteListDirs = new HashSet<>();
 
         List<Integer> toUpdateFixOrderAlbumIds = new ArrayList<>();
         List<Integer> toUpdateUnableDeleteBucketIds = new ArrayList<>();
@@ -258,6 +257,13 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
             synchronized (lock) {
                 fixOrderAlbumBucketIds = toUpdateFixOrderAlbumIds;
                 unableDeleteBucketIds = toUpdateUnableDeleteBucketIds;
+                whiteListIds = toUpdateWhiteListIds;
+                imageOnlyBucketIds = toUpdateImageOnlyBucketIds;
+                videoOnlyBucketIds = toUpdateVideoOnlyBucketIds;
+                whiteListDirs = toUpdateWhiteListDirs;
+                imageOnlyChildDirs = toUpdateImageOnlyChildDirs;
+                videoOnlyChildDirs = toUpdateVideoOnlyChildDirs;
+                childWhiteListDirs = toUpdateChildWhiteListDirs;
             }
         }
 
@@ -869,7 +875,9 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
      * @return list
      */
     public Set<Integer> getWhiteListIds() {
-        return whiteListIds;
+        synchronized (lock) {
+            return whiteListIds;
+        }
     }
 
     /**
@@ -878,7 +886,9 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
      * @return list
      */
     public Set<Integer> getImageOnlyBucketIds() {
-        return new HashSet<>(imageOnlyBucketIds);
+        synchronized (lock) {
+            return new HashSet<>(imageOnlyBucketIds);
+        }
     }
 
     /**
@@ -887,7 +897,9 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
      * @return list
      */
     public Set<Integer> getVideoOnlyBucketIds() {
-        return new HashSet<>(videoOnlyBucketIds);
+        synchronized (lock) {
+            return new HashSet<>(videoOnlyBucketIds);
+        }
     }
 
     /**
@@ -896,7 +908,9 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
      * @return list
      */
     public Set<String> getWhiteListDirs() {
-        return whiteListDirs;
+        synchronized (lock) {
+            return whiteListDirs;
+        }
     }
 
     /**
@@ -905,7 +919,9 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
      * @return list
      */
     public Set<String> getImageOnlyChildDirs() {
-        return new HashSet<>(imageOnlyChildDirs);
+        synchronized (lock) {
+            return new HashSet<>(imageOnlyChildDirs);
+        }
     }
 
     /**
@@ -914,7 +930,9 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
      * @return list
      */
     public Set<String> getVideoOnlyChildDirs() {
-        return new HashSet<>(videoOnlyChildDirs);
+        synchronized (lock) {
+            return new HashSet<>(videoOnlyChildDirs);
+        }
     }
 
     /**
@@ -923,7 +941,9 @@ public final class AlbumAllowListConfig extends AbsAllowListParser {
      * @return list
      */
     public Set<String> getChildWhiteListDirs() {
-        return childWhiteListDirs;
+        synchronized (lock) {
+            return childWhiteListDirs;
+        }
     }
 
     /**
