@@ -153,9 +153,12 @@ object AndesSearchRusConfig : AbsAllowListParser("app_gallery_andes_search_confi
             val open = ContextGetter.context.assets.open(fileName)
             try {
                 GLog.d(TAG, "loadFileFromAssetsToDict filePath: $filePath")
-                val os = FileOutputStream(file)
+                val tmpFile = File(ContextGetter.context.filesDir, "$fileName.tmp")
+                val os = FileOutputStream(tmpFile)
                 try {
                     open.copyTo(os)
+                    os.close()
+                    check(tmpFile.renameTo(file)) { "rename failed: $filePath" }
                     // Fields are set only after a copy that did not throw.
                     when (fileName) {
                         ENTITY_FILE_NAME -> andesSearchConfig?.customEntityDict = dir.absolutePath
@@ -166,6 +169,7 @@ object AndesSearchRusConfig : AbsAllowListParser("app_gallery_andes_search_confi
                     }
                 } catch (e: Throwable) {
                     GLog.e("CloseableExt", "safeUse: ", e)
+                    runCatching { tmpFile.delete() }
                 } finally {
                     runCatching { os.close() }
                 }
