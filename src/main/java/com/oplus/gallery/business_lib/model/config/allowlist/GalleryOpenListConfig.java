@@ -187,13 +187,32 @@ public class GalleryOpenListConfig extends AbsAllowListParser {
     @Override
     public boolean loadDefaultConfig() {
         InputStream in = getInputStreamFromAsset();
-        return parseConfigStream(in);
+        try {
+            return parseConfigStream(in);
+        } finally {
+            closeQuietly(in);
+        }
     }
 
     @Override
     public boolean loadRemoteConfig() {
         InputStream in = getInputStreamFromRemote();
-        return parseConfigStream(in);
+        try {
+            return parseConfigStream(in);
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            GLog.w(TAG, "closeQuietly, Exception is ", e);
+        }
     }
 
     @Override
