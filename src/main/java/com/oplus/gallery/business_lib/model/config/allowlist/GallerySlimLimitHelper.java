@@ -99,6 +99,8 @@ public class GallerySlimLimitHelper {
             mValues.setAutoSlimPage(sp.getInt(NAME_AUTO_SLIM_PAGE_SIZE, 100));
             mValues.setSlimSizeThreshold(sp.getInt(NAME_SLIM_SIZE_THRESHOLD, 500));
             mValues.setSuperLowMemThreshold(sp.getFloat(NAME_SUPER_LOW_MEM_THRESHOLD, 1f));
+            mValues.setMinBatteryThresholdForCharging(sp.getInt(NAME_MIN_BATTERY_THRESHOLD_FOR_CHARING, 0));
+            mValues.setMinBatteryThresholdForNotCharging(sp.getInt(NAME_MIN_BATTERY_THRESHOLD_FOR_NOT_CHARING, 0));
         } else {
             GLog.i(LOG_TAG, "initLimitDataDefault start");
             mValues.setAspectRatio(2.233f);
