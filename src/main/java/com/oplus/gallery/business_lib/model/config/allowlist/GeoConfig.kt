@@ -370,34 +370,34 @@ object GeoConfig :
     ) {
         address.countryName?.takeIf { it.isNotEmpty() }?.let {
             whereList += WHERE
-            whereArgsList += listOf("0".toLikePattern(), it.toLikePattern())
+            whereArgsList += listOf("0".toLikePattern(), it.escape().toLikePattern())
         }
         address.adminArea?.takeIf { it.isNotEmpty() }?.let {
             whereList += WHERE
-            whereArgsList += listOf("1".toLikePattern(), it.toLikePattern())
+            whereArgsList += listOf("1".toLikePattern(), it.escape().toLikePattern())
         }
         address.subAdminArea?.takeIf { it.isNotEmpty() }?.let {
             whereList += WHERE
-            whereArgsList += listOf("2".toLikePattern(), it.toLikePattern())
+            whereArgsList += listOf("2".toLikePattern(), it.escape().toLikePattern())
         }
         address.locality?.takeIf { it.isNotEmpty() }?.let {
             whereList += WHERE
-            whereArgsList += listOf("3".toLikePattern(), it.toLikePattern())
+            whereArgsList += listOf("3".toLikePattern(), it.escape().toLikePattern())
         }
         address.subLocality?.takeIf { it.isNotEmpty() }?.let {
             whereList += WHERE
-            whereArgsList += listOf("4".toLikePattern(), it.toLikePattern())
+            whereArgsList += listOf("4".toLikePattern(), it.escape().toLikePattern())
         }
         // Level 5 uses thoroughfare and falls back to featureName. The condition ensures that at
         // least one of them is non-empty, so the !! below does not throw.
         if (!address.thoroughfare.isNullOrEmpty() || !address.featureName.isNullOrEmpty()) {
             whereList += WHERE
             whereArgsList += listOf("5".toLikePattern(), (address.thoroughfare.takeIf { !it.isNullOrEmpty() }
-                ?: address.featureName)!!.toLikePattern())
+                ?: address.featureName)!!.escape().toLikePattern())
         }
         address.subThoroughfare?.takeIf { it.isNotEmpty() }?.let {
             whereList += WHERE
-            whereArgsList += listOf("6".toLikePattern(), it.toLikePattern())
+            whereArgsList += listOf("6".toLikePattern(), it.escape().toLikePattern())
         }
     }
 
