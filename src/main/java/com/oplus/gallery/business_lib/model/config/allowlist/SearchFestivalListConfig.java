@@ -353,7 +353,12 @@ public final class SearchFestivalListConfig extends AbsAllowListParser {
     public boolean loadDefaultConfig() {
         final long startTime = System.currentTimeMillis();
         final InputStream inputStream = getInputStreamFromAsset();
-        final boolean result = parseStream(inputStream);
+        final boolean result;
+        try {
+            result = parseStream(inputStream);
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+        }
         GLog.d(TAG, "loadDefaultConfig end parseBlock cost:" + GLog.getTime(startTime));
         return result;
     }
