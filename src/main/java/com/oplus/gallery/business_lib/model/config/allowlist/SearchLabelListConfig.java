@@ -4,6 +4,7 @@ import com.oplus.gallery.business_lib.model.data.label.LabelSelector.CountryLabe
 import com.oplus.gallery.business_lib.model.data.label.LabelSelector.Label;
 import com.oplus.gallery.foundation.util.debug.GLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,12 +133,32 @@ public class SearchLabelListConfig extends AbsAllowListParser {
     @Override
     public boolean loadDefaultConfig() {
         final InputStream inputStream = getInputStreamFromAsset();
-        return parseStream(inputStream);
+        try {
+            return parseStream(inputStream);
+        } finally {
+            closeQuietly(inputStream);
+        }
     }
 
     @Override
     public boolean loadRemoteConfig() {
-        return parseStream(getInputStreamFromRemote());
+        final InputStream inputStream = getInputStreamFromRemote();
+        try {
+            return parseStream(inputStream);
+        } finally {
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        if (inputStream == null) {
+            return;
+        }
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            GLog.i(TAG, "closeQuietly, error: ", e);
+        }
     }
 
     @Override
