@@ -186,7 +186,7 @@ public class ShareSortListConfig extends AbsAllowListParser {
                                 if (rankInfoList == null) {
                                     rankInfoList = new ArrayList<>();
                                 }
-                                if (!rankInfoList.contains(rankInfo)) {
+                                if (!containsActivity(rankInfoList, choosePackage)) {
                                     rankInfoList.add(rankInfo);
                                     GLog.d(TAG, "parseTagChoose, curAppType="
                                             + curAppType + ", chooseApp=" + choosePackage);
@@ -208,6 +208,15 @@ public class ShareSortListConfig extends AbsAllowListParser {
             }
             type = parser.next();
         }
+    }
+
+    private static boolean containsActivity(List<RankInfo> rankInfoList, String activityName) {
+        for (RankInfo info : rankInfoList) {
+            if (TextUtils.equals(info.mActivityName, activityName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
