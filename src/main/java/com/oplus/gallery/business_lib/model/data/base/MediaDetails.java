@@ -298,6 +298,10 @@ public class MediaDetails implements Iterable<Map.Entry<Integer, Object>> {
             BitmapFactory.Options opts = DecodeUtils.decodeBounds(inputStream, (BitmapFactory.Options) null);
             int widthValue = opts.outWidth;
             int heightValue = opts.outHeight;
+            if (widthValue <= 0 || heightValue <= 0) {
+                GLog.w(TAG, "setWidthAndHeight, decoded width or height is less than zero");
+                return;
+            }
             if (degree != -1) {
                 widthValue = rotatedDimension(degree, opts.outWidth, opts.outHeight);
                 heightValue = rotatedDimension(degree, opts.outHeight, opts.outWidth);
