@@ -165,6 +165,9 @@ public final class BucketHelper {
                 return false;
             }
             BucketEntry bucketEntry = (BucketEntry) o;
+            if (bucketEntry.mBucketIdList.size() != mBucketIdList.size()) {
+                return false;
+            }
             for (int i = 0; i < bucketEntry.mBucketIdList.size(); i++) {
                 if (i >= mBucketIdList.size()
                         || !Objects.equals(bucketEntry.mBucketIdList.get(i), mBucketIdList.get(i))) {
@@ -1155,7 +1158,7 @@ public final class BucketHelper {
                         if (!matched) {
                             for (String item : imageOnlyChildPaths) {
                                 if (absoluteBucketPath.toLowerCase().startsWith(item)) {
-                                    type = 2;
+                                    type = 1;
                                     matched = true;
                                     break;
                                 }
