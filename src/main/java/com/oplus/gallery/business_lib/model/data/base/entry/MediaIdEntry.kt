@@ -41,8 +41,8 @@ open class MediaIdEntry : Comparable<MediaIdEntry> {
     }
 
     override fun hashCode(): Int {
-        // Folds the 64-bit dateTaken into 32 bits by xoring its high and low halves.
-        return 31 * (galleryId + 31) + (dateTaken xor (dateTaken ushr 32)).toInt()
+        // Derived from galleryId only, consistent with equals.
+        return 31 * (galleryId + 31)
     }
 
     override fun toString(): String {
