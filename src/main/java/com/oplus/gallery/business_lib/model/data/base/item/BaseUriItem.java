@@ -107,13 +107,13 @@ public abstract class BaseUriItem extends MediaItem {
 
     /**
      * Returns null for a null URI; otherwise the URI is replaced only in sandbox mode for a
-     * public-directory path.
+     * public-directory path that MediaStore knows, and is kept as given when it has no entry.
      */
     public Uri switchSandboxUri(Uri uri, int mediaType) {
         if (uri == null) {
             return null;
         }
-        if (mUri == null || !ContentResolver.SCHEME_FILE.equals(mUri.getScheme())) {
+        if (!ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri;
         }
         if (!SandBoxUtils.isSandboxMode() || !FilePathUtils.isPublicDir(uri.getPath())) {
@@ -124,7 +124,8 @@ public abstract class BaseUriItem extends MediaItem {
                 .setImage(mediaType)
                 .setModeType(2)
                 .builder();
-        return MediaStoreUriHelper.getUri(mApplication, request);
+        Uri sandboxUri = MediaStoreUriHelper.getUri(mApplication, request);
+        return (sandboxUri != null) ? sandboxUri : uri;
     }
 
     @Override
