@@ -329,6 +329,7 @@ public class LocalImage extends LocalMediaItem {
         mCropRectVersion = cursor.getInt(26);
         mBitFormat = cursor.getInt(20);
 
+        fastCaptureDetector = null;
         if (DatabaseUtils.isCShotIdValid(mCShotID)) {
             cShotBeingTaken = getFastCaptureDetector().isCShotBeingTaken(mApplication);
         } else {
@@ -463,6 +464,9 @@ public class LocalImage extends LocalMediaItem {
 
         // cShotBeingTaken is re-checked only while it is already true. Once it turns false it
         // stays false here, and only loadContent can set it true again.
+        if (uh.isUpdated()) {
+            fastCaptureDetector = null;
+        }
         if (DatabaseUtils.isCShotIdValid(mCShotID) && cShotBeingTaken) {
             cShotBeingTaken = uh.update(cShotBeingTaken, getFastCaptureDetector().isCShotBeingTaken(mApplication));
         }
