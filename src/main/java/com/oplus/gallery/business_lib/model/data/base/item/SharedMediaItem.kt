@@ -84,7 +84,7 @@ class SharedMediaItem(path: Path) : MediaItem(MediaObject.nextVersionNumber()
     }
 
     override fun getSupportedOperations(): Long {
-        // -1 means not yet computed. load() does not reset the cached value.
+        // -1 means not yet computed. load() resets the cached value.
         if (cachedOperations != -1L) {
             return cachedOperations
         }
@@ -165,6 +165,7 @@ class SharedMediaItem(path: Path) : MediaItem(MediaObject.nextVersionNumber()
             // Reloading reuses the cached instance, so a new version number marks the refreshed
             // fields.
             item.mDataVersion = MediaObject.nextVersionNumber()
+            item.cachedOperations = -1L
             item.sharedId = stringId
             item.mediaType = mediaType
             // Only videos need refVideo, and it is re-queried on the next read.
