@@ -38,8 +38,8 @@ public abstract class MediaAlbumSet extends MediaSet {
     @Override
     public List<Path> getPaths(int startIndex, int count) {
         final ArrayList<Path> result = new ArrayList<>();
-        // Returns the path of every sub set regardless of startIndex and count.
-        final List<MediaSet> albumList = getSubMediaSet(0, getCount());
+        // Returns the path of every sub set in the range given by startIndex and count.
+        final List<MediaSet> albumList = getSubMediaSet(startIndex, count);
         if ((albumList != null) && (albumList.size() > 0)) {
             for (final MediaSet album : albumList) {
                 result.add(album.getPath());
