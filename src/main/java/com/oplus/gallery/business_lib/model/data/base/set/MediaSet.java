@@ -177,9 +177,9 @@ public abstract class MediaSet extends MediaObject {
             MediaSet sub = getSubMediaSet(i);
             if (sub != null) {
                 List<MediaItem> coverMediaItems = sub.getCoverItems();
-                // The first subset whose cover list is non-null decides the result, even if that
-                // list is empty. Later subsets are not consulted.
-                if (coverMediaItems != null) {
+                // The first subset whose cover list is non-empty decides the result. Later
+                // subsets are not consulted.
+                if (coverMediaItems != null && !coverMediaItems.isEmpty()) {
                     return new ArrayList<>(coverMediaItems);
                 }
             }
