@@ -212,7 +212,7 @@ object DataManager {
 
         fun add(notifier: ChangeNotifier) {
             synchronized(changeNotifiers) {
-                changeNotifiers[notifier] = null
+                changeNotifiers[notifier] = Unit
             }
         }
 
