@@ -216,13 +216,13 @@ open class BasePickedAlbum(path: Path, application: Context, mediaType: Int) :
         countAll: Int,
         countImage: Int
     ): Boolean {
-        // This debug flag forces all media and returns false without reading the counts.
+        // This debug flag forces all media and returns true without reading the counts.
         if (TimelineUtils.DEBUG_SENIOR_PICKED_DISPLAY_ALL) {
             SPUtils.setInt(
                 ContextGetter.getContext(), null, PREF_PAGE_STATE,
                 PageState.STATE_ALL_MEDIA.value
             )
-            return false
+            return true
         }
         val lastPageState = getPageState()
         GLog.d(
