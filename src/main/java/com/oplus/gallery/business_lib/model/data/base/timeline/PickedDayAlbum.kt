@@ -157,6 +157,8 @@ class PickedDayAlbum internal constructor(path: Path, application: Context, albu
 
     private val mCountBundleCache = Bundle()
 
+    private var mCountBundleState: PageState? = null
+
     /**
      * day comes first so rows stay grouped by node. Within a day, senior_score DESC makes a LIMIT
      * keep the highest-scored items. datetaken and media_id break ties. The result is re-sorted by
@@ -738,10 +740,10 @@ class PickedDayAlbum internal constructor(path: Path, application: Context, albu
                     continue
                 }
             } else {
-                // In ascending order a row dated after the node is dropped. Otherwise the node is
-                // flushed and the walk moves to the next node.
+                // A row dated before the node in the current direction is dropped. Otherwise the
+                // node is flushed and the walk moves to the next node.
                 val comparerResult = (mediaItems[mediaItemIndex].day > timeNodeDate)
-                if (comparerResult == isAscOrder()) {
+                if (comparerResult != isAscOrder()) {
                     GLog.e(
                         tag,
                         "sortAndMakeIndex. $mediaItemIndex, $nodeIndex, " +
@@ -1014,10 +1016,11 @@ class PickedDayAlbum internal constructor(path: Path, application: Context, albu
 
     private fun buildSpecifiedCountBundle(requireCount: Int, state: PageState): Bundle {
         synchronized(mCountBundleCache) {
-            // Filled only on the first call after a clear, and only with keys whose bit is set in
-            // that call's requireCount. Later calls get the cached keys whatever they ask for. A
-            // missing key reads as 0.
-            if (mCountBundleCache.isEmpty) {
+            // Filled with every count on the first call after a clear, and refilled when the page
+            // state differs from the one the cache was built for.
+            if (mCountBundleCache.isEmpty || mCountBundleState != state) {
+                mCountBundleCache.clear()
+                mCountBundleState = state
                 val sql = getFromTableWhereString(state)
                 val resultList = querySpecifiedCount(sql, state)
 
@@ -1026,7 +1029,7 @@ class PickedDayAlbum internal constructor(path: Path, application: Context, albu
                 enumValues<Count>().forEach { count ->
                     if (count.mediaTypeIndex >= 0 && resultList.size > count.mediaTypeIndex) {
                         if (count.countType >= 0 && resultList[count.mediaTypeIndex].size > count.countType) {
-                            if ((count.value and requireCount) != 0) {
+                            if ((count.value and COUNT_IMAGE_AND_VIDEO) != 0) {
                                 mCountBundleCache.putInt(count.key, resultList[count.mediaTypeIndex][count.countType])
                             }
                         }
