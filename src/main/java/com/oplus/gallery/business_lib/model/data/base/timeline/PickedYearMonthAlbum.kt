@@ -37,7 +37,7 @@ class PickedYearMonthAlbum(path: Path, application: Context, mediaType: Int) :
     }
 
     /**
-     * Month items load once under the lock and stay until onClearCache(). The result is a view
+     * Month items load once under the lock and stay until onClearCache(). The result is a copy
      * clamped to the cache size, e.g. start 5, count 10, size 8 gives items 5 to 7. A start at or
      * past the end returns an empty list.
      */
@@ -67,7 +67,7 @@ class PickedYearMonthAlbum(path: Path, application: Context, mediaType: Int) :
                         + ", cost: " + GLog.getTime(time))
             )
             return if (start < mediaItems.size) {
-                mediaItems.subList(start, (start + count).coerceAtMost(mediaItems.size))
+                ArrayList(mediaItems.subList(start, (start + count).coerceAtMost(mediaItems.size)))
             } else {
                 GLog.e(TAG, "getSubMediaItem sub list index out of size.")
                 ArrayList()
