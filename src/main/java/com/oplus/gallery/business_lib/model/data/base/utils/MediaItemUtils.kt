@@ -72,7 +72,7 @@ object MediaItemUtils {
 
     @JvmStatic
     fun isLargeItem(width: Int, height: Int, fileSize: Long): Boolean {
-        val size = width * height
+        val size = width * height.toLong()
         // Only devices under 4G RAM ever treat items as large. There an item is large if the file
         // is over 200 MiB, has over 400M pixels, or has over 192M pixels together with a file over
         // 50 MiB.
