@@ -171,7 +171,7 @@ public final class MediaSetUtils {
                 if (TextUtils.isEmpty(picWhere)) {
                     defaultWhere.append(" OR ( bucket_id IN (");
                 } else {
-                    defaultWhere.append(" OR ").append(dirWhere).append(" ( bucket_id IN (");
+                    defaultWhere.append(" OR ").append(picWhere).append(" ( bucket_id IN (");
                 }
                 DatabaseUtils.appendBucketIds(picDirs, defaultWhere, allRoots);
                 AiUnitUtils.appendParts(defaultWhere, ") AND ", "media_type", " IN (", 1);
@@ -181,7 +181,7 @@ public final class MediaSetUtils {
                 if (TextUtils.isEmpty(videoWhere)) {
                     defaultWhere.append(" OR ( bucket_id IN (");
                 } else {
-                    defaultWhere.append(" OR ").append(dirWhere).append(" ( bucket_id IN (");
+                    defaultWhere.append(" OR ").append(videoWhere).append(" ( bucket_id IN (");
                 }
                 DatabaseUtils.appendBucketIds(videoDirs, defaultWhere, allRoots);
                 AiUnitUtils.appendParts(defaultWhere, ") AND ", "media_type", " IN (", 3);
