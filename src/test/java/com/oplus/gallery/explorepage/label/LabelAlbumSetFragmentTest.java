@@ -41,7 +41,8 @@ public class LabelAlbumSetFragmentTest {
         TimelineTabFragmentTest.MediaStoreProvider.setUp(names);
         String dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").getAbsolutePath();
         // The photos as the gallery has recorded them, and the labels that the scan gave each: ids 1 to 5 of the
-        // label dictionary (assets/label), all recommended by the allow list.
+        // label dictionary (assets/label), all recommended by the allow list. Only the first is also
+        // a screenshot (1): slides leave screenshots out, so a slide label of screenshots alone has nothing to open.
         for (int i = 0; i < names.length; i++) {
             ContentValues photo = new ContentValues();
             photo.put("media_id", i + 1);
@@ -56,7 +57,7 @@ public class LabelAlbumSetFragmentTest {
             photo.put("height", 48);
             photo.put("datetaken", 1700000000000L + 60000L * (i + 1));
             app.getContentResolver().insert(GalleryStore.GalleryMedia.getContentUri(), photo);
-            for (int sceneId = 1; sceneId <= 5; sceneId++) {
+            for (int sceneId = (i == 0) ? 1 : 2; sceneId <= 5; sceneId++) {
                 ContentValues label = new ContentValues();
                 label.put("_data", dir + "/" + names[i]);
                 label.put("media_type", 1);

@@ -333,7 +333,7 @@ public class SearchDBHelper {
         // query db.
         StringBuilder query = new StringBuilder();
         query.append("SELECT ");
-        query.append("_id, ");
+        query.append("local_media._id, ");
         query.append("media_id, ");
         LogMessageBuilder.appendAll(query, "local_media.media_type, ", "datetaken FROM ",
                 "scan_label INNER JOIN local_media ON ", "local_media._data=scan_label._data");
@@ -1363,6 +1363,9 @@ public class SearchDBHelper {
                     itemInfoList.add(info);
                     mediaIdBuilder.append(mediaId).append(",");
                     faceIdBuilder.append(faceId).append(",");
+                }
+                if (mediaIdBuilder.charAt(mediaIdBuilder.length() - 1) == '(') {
+                    return;
                 }
                 mediaIdBuilder.deleteCharAt(mediaIdBuilder.length() - 1);
                 mediaIdBuilder.append(")");
