@@ -175,8 +175,8 @@ class OtherCacheAlbumSet(
                 .where(
                     "($a.total_count > 0  OR  $a.album_id = ${Constants.Album.VirtualAlbum.CARD_CASE_ALBUM_ID})" +
                         " AND  $a.flags  &  8 = 8" +
-                        " AND  $a.ordered_position > $b.ordered_position" +
-                        " OR  ($a.ordered_position == $b.ordered_position  AND  $a.ordered_sub_position > $b.ordered_sub_position)"
+                        " AND  ($a.ordered_position > $b.ordered_position" +
+                        " OR  ($a.ordered_position == $b.ordered_position  AND  $a.ordered_sub_position > $b.ordered_sub_position))"
                 )
                 .orderBy("$a.ordered_position,$a.ordered_sub_position")
                 .limit("1")
