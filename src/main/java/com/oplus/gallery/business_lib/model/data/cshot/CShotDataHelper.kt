@@ -144,9 +144,8 @@ object CShotDataHelper {
                 queryByMediaIds(batchIds)?.use { cursor ->
                     val cShotEntries = cursor.readCShotEntries()
 
-                    // An entry leaves galleryIds if it is a temporary file, or if it is the first
-                    // entry seen for its valid cshot id. Later entries with the same cshot id stay
-                    // in galleryIds.
+                    // An entry leaves galleryIds if it is a temporary file, or if it has a valid
+                    // cshot id. Each valid cshot id is collected once.
                     for (entry in cShotEntries) {
                         // 临时图不加入连拍id
                         if (CShotUtils.isCShotTemporaryFile(entry.filePath, entry.cshotId, entry.width, entry.height)) {
@@ -154,10 +153,10 @@ object CShotDataHelper {
                             galleryIds.remove(entry.galleryId)
                             continue
                         }
-                        if (DatabaseUtils.isCShotIdValid(entry.cshotId) &&
-                            !cshotIds.contains(entry.cshotId)
-                        ) {
-                            cshotIds.add(entry.cshotId)
+                        if (DatabaseUtils.isCShotIdValid(entry.cshotId)) {
+                            if (!cshotIds.contains(entry.cshotId)) {
+                                cshotIds.add(entry.cshotId)
+                            }
                             galleryIds.remove(entry.galleryId)
                         }
                     }
