@@ -138,8 +138,8 @@ class GenericTrie<V> {
         if ((begin < 0) || (length < 1)) {
             return null
         }
-        if (item.length >= length) {
-            val key = item.trim { it <= ' ' }.lowercase()
+        val key = item.trim { it <= ' ' }.lowercase()
+        if (key.length - begin >= length) {
 
             var node: TrieNode<V>? = findNode(key[begin])
             if (node == null) {
