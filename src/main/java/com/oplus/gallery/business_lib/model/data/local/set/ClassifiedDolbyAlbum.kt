@@ -41,7 +41,7 @@ class ClassifiedDolbyAlbum(path: Path, application: Context, reverseOrder: Boole
         )
     }
 
-    override fun getContentUri(): Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+    override fun getContentUri(): Uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
 
     override fun getDefaultOrder(reverseOrder: Boolean): String {
         return getOrder(reverseOrder)
