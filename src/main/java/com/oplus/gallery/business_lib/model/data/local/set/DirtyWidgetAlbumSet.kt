@@ -35,9 +35,9 @@ class DirtyWidgetAlbumSet(application: Context, path: Path) :
 
     override fun getSubMediaSet(start: Int, count: Int): List<MediaSet> {
         synchronized(lock) {
-            // Returns a view of widgetAlbums, not a copy. subList throws if start + count exceeds
-            // the size, and the view must not be used after the next reload changes the list.
-            return widgetAlbums.subList(start, start + count)
+            // Returns a copy of the range, so a later reload does not change it. subList throws if
+            // start + count exceeds the size.
+            return ArrayList<MediaSet>(widgetAlbums.subList(start, start + count))
         }
     }
 
