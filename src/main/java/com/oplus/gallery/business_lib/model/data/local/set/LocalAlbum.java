@@ -572,6 +572,9 @@ public class LocalAlbum extends MediaAlbum {
                         return mediaItems;
                     }
                 }
+                if (ids.get(index) > mediaId) {
+                    continue;
+                }
                 Path path = isImage
                         ? LocalImage.ITEM_PATH.getChild(dbId)
                         : LocalVideo.ITEM_PATH.getChild(dbId);
