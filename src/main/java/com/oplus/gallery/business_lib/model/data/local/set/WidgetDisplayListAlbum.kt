@@ -44,7 +44,7 @@ class WidgetDisplayListAlbum(context: Context, path: Path) : MediaAlbum(context)
                         offset,
                         limit))
                 .build()
-                .exec()
+                .exec() ?: emptyList()
         return pathList
     }
 
