@@ -141,7 +141,7 @@ object DBCoverUtils {
             result = UpdateReq.Builder()
                 .setDaoType(4)
                 .setTableType(1)
-                .addUriParameter("no-notify", if (notify) "1" else "0")
+                .addUriParameter("no-notify", if (notify) "0" else "1")
                 .setWhere(where)
                 .setConvert { contentValues }
                 .build().exec().toInt()
