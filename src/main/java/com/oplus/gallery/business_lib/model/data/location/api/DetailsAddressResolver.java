@@ -166,7 +166,11 @@ public class DetailsAddressResolver {
                 final ConfigAddress addr = LocationManager.INSTANCE.lookupAddress(points[0], points[1], MatchLevel.MATCH_CITY);
                 // cancelled is read only after the lookup, so a cancel() during the lookup still
                 // stops the callback.
-                workTask = null;
+                if (workTask == this) {
+                    workTask = null;
+                } else {
+                    cancelled = true;
+                }
                 if (!cancelled) {
                     notifyAddressResolved(addr);
                 }
