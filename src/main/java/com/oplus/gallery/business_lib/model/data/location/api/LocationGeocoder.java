@@ -232,7 +232,7 @@ public class LocationGeocoder {
         }
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         if (this.geoThread != null) {
             // running is cleared before the interrupt, so the loop exits even if the interrupt
             // lands outside wait(). A lookup already in progress still finishes first.
