@@ -53,9 +53,14 @@ public abstract class MultiLocation extends Location {
 
         @Override
         public int hashCode() {
-            int result = mCount + 31;
+            if (mAddress == null) {
+                return 0;
+            }
+            String province = mAddress.getProvince();
+            String city = mAddress.getCity(true);
+            int result = 31 + ((province == null) ? 0 : province.hashCode());
             result *= 31;
-            result += (mAddress == null) ? 0 : mAddress.hashCode();
+            result += TextUtils.isEmpty(city) ? 0 : city.hashCode();
             return result;
         }
 
@@ -133,7 +138,7 @@ public abstract class MultiLocation extends Location {
 
         @Override
         public int hashCode() {
-            int result = count + 31;
+            int result = 31;
             result *= 31;
             result += (int) (Double.doubleToLongBits(this.longitude) ^ Double.doubleToLongBits(longitude) >>> 32);
             result *= 31;
