@@ -129,7 +129,7 @@ public class LocationAlbumSet extends MediaAlbumSet {
     }
 
     @Override
-    public List<MediaItem> getCoverItems() {
+    public synchronized List<MediaItem> getCoverItems() {
         // Returns a copy, so callers iterating it are not affected when updateAlbumList clears and
         // refills mCoverItems.
         return new ArrayList<>(mCoverItems);
