@@ -218,7 +218,7 @@ public class GeoCacheService {
                 coverMediaEntry.mediaType = cursor.getInt(index_media_type);
                 coverMediaEntry.galleryId = cursor.getInt(index_id);
                 coverMediaEntry.mediaId = cursor.getInt(index_media_id);
-                coverMediaEntry.dateTaken = cursor.getInt(index_date_taken);
+                coverMediaEntry.dateTaken = cursor.getLong(index_date_taken);
                 locationEntry.coverMediaEntry = coverMediaEntry;
                 mLocationEntries.add(locationEntry);
             }
