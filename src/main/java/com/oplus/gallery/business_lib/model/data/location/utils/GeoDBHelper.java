@@ -23,6 +23,7 @@ import com.oplus.gallery.foundation.util.systemcore.LocaleUtils;
 import com.oplus.gallery.standard_lib.scheduler.JobServiceIdPool;
 import com.oplus.gallery.standard_lib.util.os.ContextGetter;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -319,6 +320,8 @@ public class GeoDBHelper {
                 } else if (pair.first == 5) {
                     selection.append("street =? ");
                     selection.append(" AND ");
+                } else {
+                    continue;
                 }
                 cuttedAddresses[cursorIndex++] = pair.second.trim();
                 isFirst = false;
@@ -328,6 +331,7 @@ public class GeoDBHelper {
         if (isFirst) {
             return null;
         }
+        cuttedAddresses = Arrays.copyOf(cuttedAddresses, cursorIndex);
 
         // Strips the trailing "AND" and what follows it. Country plus city gives "... WHERE
         // country =?  AND city =? ".
