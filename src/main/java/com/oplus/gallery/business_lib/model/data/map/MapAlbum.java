@@ -135,11 +135,11 @@ public class MapAlbum extends MediaAlbum implements FutureListener<ArrayList<Loc
         int insertPos = 0;
         while (i < items.size()) {
             LocalImage item = (LocalImage) items.get(i);
-            // This skips the entry that has the given media id and remembers its original index as
-            // the insertion point.
+            // This skips the entry that has the given media id and remembers its index in the
+            // filtered list as the insertion point.
             if (!isFileAvailable(item) || item.getMediaId() == imagePathMediaId) {
                 if (item.getMediaId() == imagePathMediaId) {
-                    insertPos = i;
+                    insertPos = updateItemList.size();
                 }
             } else {
                 updateItemList.add(item);
@@ -196,7 +196,7 @@ public class MapAlbum extends MediaAlbum implements FutureListener<ArrayList<Loc
             refreshItemsRange(start, count);
             List<LocalImage> delItems = new ArrayList();
             int addSize = 0;
-            for (int i = start; i < allItemSize && addSize <= count; i++) {
+            for (int i = start; i < allItemSize && addSize < count; i++) {
                 LocalImage mediaItem = (LocalImage) allItems.get(i);
                 if (isFileAvailable(mediaItem)) {
                     outList.add(mediaItem);
