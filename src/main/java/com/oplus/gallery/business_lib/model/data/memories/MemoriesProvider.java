@@ -341,7 +341,8 @@ public class MemoriesProvider extends ContentProvider {
                 // last four parsed as numbers. A short array or an unparsable number is logged and
                 // yields a null cursor. The selection string and projection are ignored.
                 if (whereArgs != null) {
-                    try (MemoriesNameCursor memoriesNameCursor = new MemoriesNameCursor()) {
+                    MemoriesNameCursor memoriesNameCursor = new MemoriesNameCursor();
+                    try {
                         String title = whereArgs[0];
                         int typeName = Integer.parseInt(whereArgs[1]);
                         long startTime = Long.parseLong(whereArgs[2]);
@@ -351,12 +352,12 @@ public class MemoriesProvider extends ContentProvider {
                         memoriesNameCursor.addMemoriesDetail("memories_sub_title", MemoriesScannerHelper.getMemoriesSubTitle(getContext(), startTime, endTime, typeTime));
                         return memoriesNameCursor;
                     } catch (Exception e2) {
+                        memoriesNameCursor.close();
                         GLog.e(TAG, "query memories name error", e2);
                         return null;
                     }
                 }
-                cursor = null;
-                break;
+                return null;
             default:
                 throw new IllegalStateException(LogMessageBuilder.newLogBuilder("Unknown URL: ").append(url.toString()).toString());
         }
@@ -541,13 +542,13 @@ public class MemoriesProvider extends ContentProvider {
                     db.execSQL("CREATE VIEW IF NOT EXISTS setmapview AS SELECT media_id, set_id, _data, date_taken, media_type, score, setmap.is_cover AS is_cover, setmap.in_video AS in_video, setmap.tag_id AS tag_id,is_single_face FROM setmap INNER JOIN mediameta ON setmap.media_id=mediameta._id where invalid != 1 AND is_recycled != 1");
                 }
                 if (fromVersion <= 3) {
-                    TextFormatter.execSqlStatements(db, "ALTER TABLE metaset ADD COLUMN latitude DOUBLE;",
-                            "ALTER TABLE metaset ADD COLUMN longitude DOUBLE;",
-                            "ALTER TABLE metaset ADD COLUMN name_type INTEGER;", "DROP VIEW IF EXISTS setview;");
+                    TextFormatter.execSqlStatements(db, "ALTER TABLE metaset ADD COLUMN m_latitude DOUBLE;",
+                            "ALTER TABLE metaset ADD COLUMN m_longitude DOUBLE;",
+                            "ALTER TABLE metaset ADD COLUMN m_name_type INTEGER;", "DROP VIEW IF EXISTS setview;");
                     db.execSQL("CREATE VIEW IF NOT EXISTS setview AS SELECT metaset._id AS _id, m_name, m_type, m_taken, m_is_deleted, m_group_id, m_country, m_city, m_is_foreign, m_start_time, m_end_time, m_cover_path, m_theme, m_music, m_latitude, m_longitude, m_name_type, COUNT(*) AS number_of_meta FROM metaset INNER JOIN setmapview ON metaset._id=setmapview.set_id group by metaset._id");
                 }
                 if (fromVersion <= 4) {
-                    db.execSQL("ALTER TABLE metaset ADD COLUMN is_notice INTEGER DEFAULT 0;");
+                    db.execSQL("ALTER TABLE metaset ADD COLUMN m_is_notice INTEGER DEFAULT 0;");
                     db.execSQL("DROP VIEW IF EXISTS setview;");
                     db.execSQL("CREATE VIEW IF NOT EXISTS setview AS SELECT metaset._id AS _id, m_name, m_type, m_taken, m_is_deleted, m_group_id, m_country, m_city, m_is_foreign, m_start_time, m_end_time, m_cover_path, m_theme, m_music, m_latitude, m_longitude, m_name_type,m_is_notice, COUNT(*) AS number_of_meta FROM metaset INNER JOIN setmapview ON metaset._id=setmapview.set_id group by metaset._id");
                 }
