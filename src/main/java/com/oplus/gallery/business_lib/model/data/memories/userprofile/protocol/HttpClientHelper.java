@@ -94,11 +94,11 @@ public class HttpClientHelper {
                     // Read chunks are capped at 2 KiB. A 500-byte body uses a 500-byte buffer; a
                     // 10000-byte body is read in 2048-byte chunks until the stream ends.
                     int maxLen = 2 * 1024;
-                    // A missing or unknown Content-Length (-1) or a zero length leaves the result
-                    // null, even if the stream has bytes.
-                    if (len > 0) {
+                    // A zero length leaves the result null. A missing or unknown Content-Length
+                    // (-1) is read in 2048-byte chunks until the stream ends.
+                    if (len != 0) {
                         ByteArrayOutputStream bao = new ByteArrayOutputStream();
-                        byte[] buf = new byte[Math.min(len, maxLen)];
+                        byte[] buf = new byte[len > 0 ? Math.min(len, maxLen) : maxLen];
                         int cnt;
                         while ((cnt = inputStream.read(buf, 0, buf.length)) > 0) {
                             bao.write(buf, 0, cnt);
