@@ -1021,7 +1021,7 @@ public final class MemoriesProviderHelper implements OptimalConfigInterface {
             for (int i = 0; i < results.length; ++i) {
                 BatchResult result = results[i];
                 MemoryMetaEntry entry = metaList.get(i);
-                if (result.getUri() != null) {
+                if (result.getUri() != null && entryMap.containsKey(entry.path)) {
                     if (dataMap.get(entry.path) != null) {
                         GLog.w(TAG, "insertMeta, entry.data: " + entry.path + ",  this item maybe unexpected!");
                         successCount++;
@@ -1599,6 +1599,7 @@ public final class MemoriesProviderHelper implements OptimalConfigInterface {
                                 }
                             } catch (Exception e) {
                                 GLog.e(TAG, "[filterDeleteMedias] ", e);
+                                metaList = null;
                             } finally {
                                 IOUtils.closeQuietly(cursor);
                             }
@@ -1672,7 +1673,7 @@ public final class MemoriesProviderHelper implements OptimalConfigInterface {
      */
     public static void syncSet() {
         // deleteList first holds every set not marked is_deleted. A set is deleted only when its
-        // mapping query returns null or no rows.
+        // mapping query returns no rows.
         ArrayList<Integer> deleteList = new ArrayList<>();
         Cursor cursor = null;
                 try {
@@ -1708,9 +1709,9 @@ public final class MemoriesProviderHelper implements OptimalConfigInterface {
                                         .setWhere("set_id = " + id)
                                         .setConvert(new CursorConvert()).build();
                                 cursor = (Cursor) DataAccess.getAccess().query(req);
-                                // A null mapping cursor is treated the same as an empty set, so
-                                // the set is deleted.
-                                if (cursor == null || cursor.getCount() == 0) {
+                                // A null mapping cursor leaves the set in place. Only an empty
+                                // result deletes it.
+                                if (cursor != null && cursor.getCount() == 0) {
                                     GLog.w(TAG, "syncSet, mapCursor is null, delete memoriesId:" + id);
                                     deleteMemories(id);
                                 }
