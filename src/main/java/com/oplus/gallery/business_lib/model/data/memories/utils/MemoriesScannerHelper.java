@@ -536,7 +536,7 @@ public final class MemoriesScannerHelper {
         // last week.
         calendar.setFirstDayOfWeek(INDEX_OF_MONDAY);
         calendar.setMinimalDaysInFirstWeek(DAYS_OF_ONE_WEEK);
-        weekInfo.mYear = calendar.get(Calendar.YEAR);
+        weekInfo.mYear = calendar.get(Calendar.YEAR_WOY);
         weekInfo.mWeekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
         return weekInfo;
     }
@@ -603,7 +603,7 @@ public final class MemoriesScannerHelper {
         endCal.setTime(currentDate);
         endCal.setFirstDayOfWeek(INDEX_OF_MONDAY);
 
-        int diffYear = endCal.get(Calendar.YEAR) - startCal.get(Calendar.YEAR);
+        int diffYear = endCal.get(Calendar.YEAR_WOY) - startCal.get(Calendar.YEAR_WOY);
         int diffWeeks;
         if (startCal.before(endCal)) {
             diffWeeks = endCal.get(Calendar.WEEK_OF_YEAR) - startCal.get(Calendar.WEEK_OF_YEAR);
@@ -636,7 +636,7 @@ public final class MemoriesScannerHelper {
         long startTime = getStartTimeOfDay(startCal);
         startCal.setTime(new Date(currentDate));
         long endTime = getStartTimeOfDay(startCal);
-        return (int) ((endTime - startTime) / 86400000L);
+        return (int) Math.round((endTime - startTime) / 86400000d);
     }
 
     /**
@@ -654,7 +654,7 @@ public final class MemoriesScannerHelper {
         long startTime = getStartTimeOfDay(startCal);
         startCal.setTime(new Date(currentDate));
         long endTime = getStartTimeOfDay(startCal);
-        return (int) (Math.abs(endTime - startTime) / 86400000L);
+        return (int) Math.round(Math.abs(endTime - startTime) / 86400000d);
     }
 
     /**
