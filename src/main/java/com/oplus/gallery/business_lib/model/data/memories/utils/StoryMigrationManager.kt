@@ -83,14 +83,15 @@ object StoryMigrationManager {
                     // "MediaStore:Burst/X" becomes the prefix "X_". The match with the lowest
                     // _data in ascending order stands for the whole burst.
                     val data = buildString {
-                        append(id.replace("MediaStore:Burst/", ""))
-                        append('_')
+                        append(id.replace("MediaStore:Burst/", "")
+                            .replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_"))
+                        append("\\_")
                     }
                     val ids = QueryReq.Builder<ArrayList<Int>>()
                         .setDaoType(0)
                         .setTableType(0)
                         .setProjection(arrayOf("_id"))
-                        .setWhere("_data LIKE " + DatabaseUtils.sqlEscapeString("$data%"))
+                        .setWhere("_data LIKE " + DatabaseUtils.sqlEscapeString("$data%") + " ESCAPE '\\'")
                         .setConvert(IntListConverter("_id"))
                         .setOrderBy("_data ASC  LIMIT 1")
                         .build()
@@ -104,7 +105,7 @@ object StoryMigrationManager {
                     burstMediaId
                 } else {
                     // A non-burst id that is not numeric or has no row stays -1 and becomes "/-1".
-                    // It is not dropped, so it makes the valid count come up short.
+                    // It is kept until the final attempt, so it makes the valid count come up short.
                     var mediaId = -1
                     val data = buildString {
                         append(id.replace("MediaStore/", ""))
@@ -140,6 +141,7 @@ object StoryMigrationManager {
                     continue
                 } else {
                     GLog.w(TAG, "migrateStory, some path are not valid, final")
+                    pathList.removeAll { it.suffix == "-1" }
                 }
             }
 
