@@ -83,7 +83,11 @@ public class MtpContext implements MtpClient.Listener {
             GLog.w(TAG, "copyTo, can't make " + dir);
             return null;
         }
-        String destPath = new File(dir, info.getName()).getAbsolutePath();
+        String name = info.getName().replace('/', '_');
+        if (name.equals(".") || name.equals("..")) {
+            name = name.replace('.', '_');
+        }
+        String destPath = new File(dir, name).getAbsolutePath();
         if (!mMtpClient.importFile(deviceName, info.getObjectHandle(), destPath)) {
             GLog.w(TAG, "copyTo, import failed: " + info.getName());
             return null;
