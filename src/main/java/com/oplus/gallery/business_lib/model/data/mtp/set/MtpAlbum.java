@@ -158,7 +158,7 @@ public class MtpAlbum extends MediaAlbum implements FutureListener<List<MtpObjec
     }
 
     @Override
-    public void onFutureDone(Future<List<MtpObjectInfo>> future) {
+    public synchronized void onFutureDone(Future<List<MtpObjectInfo>> future) {
         // A finished task that is no longer the current one was cancelled or replaced, so its
         // result is dropped.
         if (mLoadTask != future.getJob()) {
