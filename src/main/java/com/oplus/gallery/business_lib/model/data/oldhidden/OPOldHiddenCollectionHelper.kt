@@ -526,8 +526,14 @@ class OPOldHiddenCollectionHelper(internal val activity: Activity) {
                 " , isPrivateSafeProcess=$isPrivateSafeProcess" +
                 " , isInterceptByNoBackUpAnchor=$isInterceptByNoBackUpAnchor"
         )
-        // Until the user has acted in the offline dialog, there is no interrupted flow to resume.
-        if (firstTimeEntry) return
+        // Until the user has acted in the offline dialog, only a flow held back by a missing
+        // backup anchor needs to resume.
+        if (firstTimeEntry) {
+            if (isInterceptByNoBackUpAnchor) {
+                checkPrivacyAndCloudSync()
+            }
+            return
+        }
         GLog.d(
             TAG,
             "[onResume] isAlbumSyncEnable=${ApiDmManager.getCloudSyncDM().isAlbumSyncEnable()}" +
