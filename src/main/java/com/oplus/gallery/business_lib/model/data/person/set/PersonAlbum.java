@@ -248,7 +248,7 @@ public class PersonAlbum extends MediaAlbum {
                 .append(",revertLimit:").append(2000).append(", start:").append(start)
                 .append(",count:").append(count).append(",order:").append(order).toString());
         // Large albums paged past the middle are queried in reverse order and flipped back afterwards
-        boolean needRevert = mCachedCount >= 2000 && start > mCachedCount / 2;
+        boolean needRevert = !isMemories && mCachedCount >= 2000 && start > mCachedCount / 2;
         // Worked example: mCachedCount 3000, start 2000, count 100 gives count min(1000, 100) =
         // 100 and start max(0, 3000 - 2000 - 100) = 900. Rows 900 to 999 of the reversed order are
         // the same items as rows 2000 to 2099 of the normal order.
