@@ -58,7 +58,7 @@ public class ExtIdsPictureAlbum extends PictureAlbum {
             if (input instanceof IdsPictureInputEntry) {
                 copy = (IdsPictureInputEntry) input;
             } else {
-                copy = new IdsPictureInputEntry(ids);
+                copy = new IdsPictureInputEntry(new ArrayList<>(ids));
             }
             // The target may share this list, so take the ids before clearing it
             final List<String> source = new ArrayList<>(ids);
