@@ -53,14 +53,14 @@ class ExtUnlockCameraAlbum(context: Context) : PictureAlbum(context, SourceConst
         return GTrace.trace("ExtUnlockCameraAlbum.getIndexOfItem") {
             // A cached index is returned as is and the hint is ignored; the cache is filled under
             // the lock and emptied only in onClearCache.
-            indexCache[path] ?: super.getIndexOfItem(path, hint)
+            synchronized(indexCache) { indexCache[path] } ?: super.getIndexOfItem(path, hint)
                 .also { synchronized(indexCache) { indexCache[path] = it } }
         }
     }
 
     override fun getIndexOfItemHighPerformance(path: Path, hint: Int): Int {
         return GTrace.trace("ExtUnlockCameraAlbum.getIndexOfItemHighPerformance") {
-            indexCache[path] ?: super.getIndexOfItemHighPerformance(path, hint)
+            synchronized(indexCache) { indexCache[path] } ?: super.getIndexOfItemHighPerformance(path, hint)
                 .also { synchronized(indexCache) { indexCache[path] = it } }
         }
     }
@@ -140,7 +140,7 @@ class ExtUnlockCameraAlbum(context: Context) : PictureAlbum(context, SourceConst
 
                 val where = buildCameraFolderWhere(context)
                 if (where.isNotEmpty()) {
-                    it.append(" AND ").append(where)
+                    it.append(" AND (").append(where).append(")")
                 }
 
                 // SQL binds AND before OR, so the burst clause is OR-ed against the whole
@@ -211,6 +211,9 @@ class ExtUnlockCameraAlbum(context: Context) : PictureAlbum(context, SourceConst
             if (originPathList.isNotEmpty()) {
                 // Folders without a wildcard are matched by bucket id, with the ids built from
                 // each folder under every available root path.
+                if (builder.isNotEmpty()) {
+                    builder.append(" OR ")
+                }
                 builder.append("${MediaStore.Images.Media.BUCKET_ID} IN (")
                 BucketHelper.appendBucketIds(
                     ArrayList(originPathList),
