@@ -66,7 +66,7 @@ public class SearchRecommendAlbum extends SearchResultAlbum {
     }
 
     @NotNull @Override
-    public List<MediaItem> getSubMediaItem(int startIndex, int count) {
+    public synchronized List<MediaItem> getSubMediaItem(int startIndex, int count) {
         ThreadUtils.assertInSubThread();
         mediaItemsById.clear();
         List<MediaItem> subItems = super.getSubMediaItem(startIndex, count);
