@@ -244,12 +244,13 @@ public class MixWhereClause {
                 if (!mImageDirs.isEmpty() || shouldExit) {
                     String imageRelativePathClause = buildRelativePathLike(mImageDirs);
                     if (!TextUtils.isEmpty(imageRelativePathClause)){
-                        StringBuilderHelper.append(where, " OR ", imageRelativePathClause," ( bucket_id IN (");
+                        StringBuilderHelper.append(where, " OR ((", imageRelativePathClause," bucket_id IN (");
                     } else {
-                        where.append(" OR ( bucket_id IN (");
+                        where.append(" OR (( bucket_id IN (");
                     }
 
                     appendBucketIds(mImageDirs, where, originRootPaths);
+                    where.append(")");
 
                     VisionUtils.appendAllParts(where, ") AND ","media_type"," IN (",1);
                     where.append("))");
@@ -257,11 +258,12 @@ public class MixWhereClause {
                 if (!mVideoDir.isEmpty() || shouldExit) {
                     String videoRelativePathClause = buildRelativePathLike(mVideoDir);
                     if (!TextUtils.isEmpty(videoRelativePathClause)){
-                        StringBuilderHelper.append(where, " OR ", videoRelativePathClause," ( bucket_id IN (");
+                        StringBuilderHelper.append(where, " OR ((", videoRelativePathClause," bucket_id IN (");
                     } else {
-                        where.append(" OR ( bucket_id IN (");
+                        where.append(" OR (( bucket_id IN (");
                     }
                     appendBucketIds(mVideoDir, where, originRootPaths);
+                    where.append(")");
                     VisionUtils.appendAllParts(where, ") AND ","media_type"," IN (",3);
                     where.append("))");
                 }
