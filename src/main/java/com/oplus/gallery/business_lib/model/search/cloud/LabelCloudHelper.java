@@ -421,6 +421,7 @@ public class LabelCloudHelper {
             }
         } catch (Exception e) {
             ListJoiner.logErrorMessage("convertCloudToLocalDataInDB, Exception = ", e, "LabelCloudHelper");
+            return;
         }
 
         QueryReq<Cursor> backupReq = buildQueryReq(11, null);
