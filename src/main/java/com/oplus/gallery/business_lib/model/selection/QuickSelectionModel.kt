@@ -94,7 +94,7 @@ abstract class QuickSelectionModel<Data> constructor(selectionManager: Selection
                     if (selectionData?.isItemSelected(item) != true) {
                         unSelectJobSelects.add(item)
                     } else {
-                        selectionData?.selectItem(item, disorder)
+                        unSelectJobSelects.add(item)
                     }
                 }
 
@@ -142,8 +142,9 @@ abstract class QuickSelectionModel<Data> constructor(selectionManager: Selection
     override fun unSelectItem(position: Int, item: Data, disorder: Boolean) {
         val notifyChange = lock.write {
             when {
-                // 全选状态下, item未选中状态, 则加入排除集合
-                isSelectAlling  && selectionData?.isItemSelected(item) != true -> {
+                // 全选状态下, 则加入排除集合
+                isSelectAlling -> {
+                    selectionData?.unSelectItem(item, disorder)
                     // Returns whether the item was newly excluded, which decides the notification.
                     selectJobUnSelects.add(item)
                 }
@@ -154,6 +155,7 @@ abstract class QuickSelectionModel<Data> constructor(selectionManager: Selection
                     if (selectionData?.isItemSelected(item) != true) {
                         unSelectJobSelects.remove(item)
                     }else{
+                        unSelectJobSelects.remove(item)
                         selectionData?.unSelectItem(item, disorder)
                     }
                 }
@@ -201,7 +203,7 @@ abstract class QuickSelectionModel<Data> constructor(selectionManager: Selection
             when {
                 // For example, totalCount 100 with 3 exclusions gives 97.
                 isSelectAlling -> totalCount - selectJobUnSelects.size
-                isUnSelectAlling -> totalCount - unSelectJobSelects.size
+                isUnSelectAlling -> unSelectJobSelects.size
                 else -> selectionData?.getSelectedItemCount(refresh) ?: 0
             }
         }
