@@ -35,7 +35,7 @@ abstract class SelectionModel<Data>(
         selectionData?.run {
             // The data is released by id before its callbacks are cleared, so listeners get no
             // further changes from it.
-            PathSelectionManager.INSTANCE.destroyData(selectionDataId)
+            selectionManager.destroyData(selectionDataId)
             onSelectionCallbacks.clear()
         }
         // From here on, every query falls back to 0, an empty set or false until
