@@ -98,9 +98,9 @@ class CacheAlbumBackupRestore(
         val onlyNewAlbumBeforeMore = ArrayList<AlbumOrderInfo>()
         val onlyNewAlbumAfterMore = ArrayList<AlbumOrderInfo>()
         var moreItem: AlbumOrderInfo? = null
-        // Only an index above 0 splits the list. An index of 0 or -1 puts the whole list before
+        // Any index of 0 or above splits the list. An index of -1 puts the whole list before
         // the title.
-        if (oldPhoneMoreTitleIndex > 0) { // 旧 手机 有更多标题, 把旧手机排序数据里的相册分为，more标题前 和 more标题后
+        if (oldPhoneMoreTitleIndex >= 0) { // 旧 手机 有更多标题, 把旧手机排序数据里的相册分为，more标题前 和 more标题后
             oldAlbumsBeforeMore.addAll(oldAllAlbumOrders.subList(0, oldPhoneMoreTitleIndex))
             if (oldPhoneMoreTitleIndex + 1 < oldAllAlbumOrders.size) {
                 oldAlbumsAfterMore.addAll(oldAllAlbumOrders.subList(oldPhoneMoreTitleIndex + 1, oldAllAlbumOrders.size))
