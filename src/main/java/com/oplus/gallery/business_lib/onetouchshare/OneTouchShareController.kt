@@ -489,6 +489,7 @@ class OneTouchShareController(
             // so nothing is sent.
             if (isTransmitExecuting || originIntent == null) {
                 GLog.w(TAG, "[replayTransmitReady] Ignore : Transmit is executing or intent is null!")
+                updateNfcContractState(false, true)
                 return
             } else {
                 // The handshake bundle is merged into a copy built from the registered intent. The
@@ -541,8 +542,8 @@ class OneTouchShareController(
                 Dispatchers.IO,
                 block = { SendErrorIntentCoroutine(this@OneTouchShareController, errorIntent)() },
             )
-            // needRestore is false, so an error ends the handshake without registering again.
-            updateNfcContractState(false, false)
+            // needRestore is true, so an error ends the handshake and registers the latest paths again.
+            updateNfcContractState(false, true)
         }
     }
 }
