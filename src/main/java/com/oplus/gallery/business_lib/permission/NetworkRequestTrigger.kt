@@ -47,11 +47,11 @@ object NetworkRequestTrigger {
                 GLog.w(TAG, "fireRequest, request forbid because the screen is off.")
             }
             pendingRequests.clear()
-        }
 
-        // Removes the listener after every flush. fireRequestWhenNetworkAvailable adds it again
-        // when a later request has to wait.
-        NetworkPermissionManager.removeListener(networkStateListener)
+            // Removes the listener after every flush. fireRequestWhenNetworkAvailable adds it again
+            // when a later request has to wait.
+            NetworkPermissionManager.removeListener(networkStateListener)
+        }
     }
 
     private fun isRequestServerUpdateAuthorized(): Boolean {
@@ -76,7 +76,9 @@ object NetworkRequestTrigger {
         if (NetworkPermissionManager.isAllStateAvailable(false) && isRequestServerUpdateAuthorized()) {
             flushPendingRequests()
         } else {
-            NetworkPermissionManager.addListener(networkStateListener)
+            synchronized(this) {
+                NetworkPermissionManager.addListener(networkStateListener)
+            }
         }
     }
 }
