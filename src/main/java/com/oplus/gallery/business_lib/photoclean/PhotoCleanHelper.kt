@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.provider.Settings
 import com.oplus.gallery.addon.utils.OSVersionUtils
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
@@ -112,7 +114,15 @@ object PhotoCleanHelper {
                         ability.setPhotoCleanIsSupportShowRedDotLocal(false)
                     }
             if (!isPhotoCleanEnabled(activity)) {
+                val packageName = if (isOpBrand) {
+                    AppBrandConstants.Package.PACKAGE_NAME_PHONE_MANAGER_ONEPLUS
+                } else {
+                    AppBrandConstants.Package.PACKAGE_NAME_PHONE_MANAGER
+                }
+                // The gallery may not enable another app itself; the details page lets the user do it.
                 GLog.w(TAG_CLASS, "dialog click ok, but photo clean is disabled")
+                activity.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                    .setData(Uri.fromParts("package", packageName, null)))
                 return
             }
             if (!isExistPhotoCleanAction(activity)) {
