@@ -55,7 +55,10 @@ abstract class BaseSafeBox<T> : ISafeBox {
             // While a rebind is in progress, this disconnect belongs to the dead binding and must
             // not clear state again.
             if (!this@BaseSafeBox.rebinding) {
-                this@BaseSafeBox.releaseBinder()
+                // The counter is kept, as the system reconnects this binding for the callers
+                // still counted.
+                binder = null
+                safeBoxInterface = null
             }
             this@BaseSafeBox.rebinding = false
         }
@@ -104,7 +107,7 @@ abstract class BaseSafeBox<T> : ISafeBox {
             }
             // Waits on lock but keeps this object's monitor, so other bindService and
             // unbindService callers block until this one returns.
-            synchronized(lock) { lock.wait(3000L) }
+            synchronized(lock) { if (safeBoxInterface == null) lock.wait(3000L) }
         }
         return safeBoxInterface != null
     }
@@ -141,10 +144,15 @@ abstract class BaseSafeBox<T> : ISafeBox {
             if (th !is DeadObjectException) {
                 return null
             }
-            // Set first so the disconnect from the dead binding does not release the new one.
-            rebinding = true
-            releaseBinder()
-            bindService(ContextGetter.getContext())
+            synchronized(this) {
+                val count = usageCounter.get()
+                // Set first so the disconnect from the dead binding does not release the new one.
+                rebinding = true
+                releaseBinder()
+                bindService(ContextGetter.getContext())
+                // Restores the callers still counted; the bind above adds none of its own.
+                usageCounter.set(count)
+            }
             try {
                 getSafeFileWithoutRetry(filePath, modifyTime, mediaType, hashValue, mimeType)
             } catch (th: Throwable) {
@@ -157,9 +165,13 @@ abstract class BaseSafeBox<T> : ISafeBox {
     @Synchronized
     override fun unbindService(context: Context) {
         GLog.d(TAG, "unbindService, usageCounter:${usageCounter.get()}")
-        // Unbinds only when the last counted caller leaves and a connection exists.
-        if (usageCounter.decrementAndGet() <= 0 && safeBoxInterface != null) {
-            context.unbindService(serviceConnection)
+        // Unbinds when the last counted caller leaves.
+        if (usageCounter.decrementAndGet() <= 0) {
+            try {
+                context.unbindService(serviceConnection)
+            } catch (e: IllegalArgumentException) {
+                GLog.e(TAG, "unbindService, err=$e")
+            }
             releaseBinder()
         }
     }
