@@ -199,9 +199,10 @@ object SafeBoxHelper {
                 launchSafeBox(activity)
             }
         } else if (trackFrom == "safe_box_album") {
-            // Marks the tips as shown without notifying red-dot listeners.
+            // Marks the tips as shown and notifies red-dot listeners.
             if (!isSafeBoxMenuEntryTipsShowed) {
                 isSafeBoxMenuEntryTipsShowed = true
+                notifyRedDotVisibilityChanged(false)
             }
             launchSafeBox(activity)
         } else if (TextUtils.isEmpty(trackFrom)) {
