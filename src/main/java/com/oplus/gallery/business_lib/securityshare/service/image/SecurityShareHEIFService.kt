@@ -89,7 +89,7 @@ class SecurityShareHEIFService(
                     mTranscodeIs = FileInputStream(path)
                     mTranscodeOs = FileOutputStream(cacheSaveFilePath)
                     val bitmap = BitmapFactory.decodeStream(mTranscodeIs)
-                    val result = bitmap.compress(Bitmap.CompressFormat.JPEG, HeifShareSupportAppConfig.getConvertedJpegQuality(), mTranscodeOs)
+                    val result = bitmap?.compress(Bitmap.CompressFormat.JPEG, HeifShareSupportAppConfig.getConvertedJpegQuality(), mTranscodeOs) == true
                     GLog.d(LOG_TAG, "writeCacheFile result = $result")
                     if (result) {
                         return cacheSaveFilePath
