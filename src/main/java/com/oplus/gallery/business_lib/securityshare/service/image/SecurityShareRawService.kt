@@ -42,15 +42,15 @@ class SecurityShareRawService: SecurityShareBaseImageService() {
             return createSecurityShareSuccessResponse(cacheImagePath)
         }else {
             var writeResult = false
-            // Each kept kind is written back into the cache image, and writeResult holds the
-            // result of the last write made.
+            // Each kept kind is written back into the cache image, and writeResult is true only
+            // when every write made succeeded.
             if (!securityShareRequest.isEraseLocation) {
                 writeResult = writeLocationInfo(securityShareRequest.mediaItem,
                     cacheImagePath)
             }
             if (!securityShareRequest.isEraseShotInfo) {
                 writeResult = writeShotInfo(securityShareRequest.mediaItem,
-                    cacheImagePath)
+                    cacheImagePath) && (securityShareRequest.isEraseLocation || writeResult)
             }
 
             return if (writeResult) {
@@ -106,7 +106,7 @@ class SecurityShareRawService: SecurityShareBaseImageService() {
             exifInterface.setAttribute("DateTimeDigitized", dateTime)
             exifInterface.setAttribute("DateTimeOriginal", dateTime)
             // Only the millisecond part is kept, e.g. dateTakenInMs = 1700000000123 gives "123".
-            exifInterface.setAttribute("SubSecTimeOriginal", (dateTakenInMs % 1000L).toString())
+            exifInterface.setAttribute("SubSecTimeOriginal", (dateTakenInMs % 1000L).toString().padStart(3, '0'))
             calendar.timeInMillis = dateTakenInMs
             exifInterface.setAttribute("GPSDateStamp", ExifUtils.getGpsDateStamp(calendar))
             exifInterface.setAttribute("GPSTimeStamp", ExifUtils.getGpsTimeStamp(calendar))
