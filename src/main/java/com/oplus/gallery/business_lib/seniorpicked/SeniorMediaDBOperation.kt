@@ -71,22 +71,24 @@ object SeniorMediaDBOperation {
         }
         val updateReqList = ArrayList<UpdateReq>()
         // 拼接 updateSelection 语句Where
-        val queryIn = DatabaseUtils.getWhereQueryIn("_data", fileList.size)
-        val dataListArgs = DatabaseUtils.getWhereArgs(fileList)
+        fileList.chunked(997).forEach { batch ->
+            val queryIn = DatabaseUtils.getWhereQueryIn("_data", batch.size)
+            val dataListArgs = DatabaseUtils.getWhereArgs(batch)
 
-        val contentValues = ContentValues().apply {
-            put("version", 2)
-            // 置空 senior_result_version
-            put("senior_result_version", "")
+            val contentValues = ContentValues().apply {
+                put("version", 2)
+                // 置空 senior_result_version
+                put("senior_result_version", "")
+            }
+            // Each statement binds the 2 values plus one placeholder per path, at most 999 in all.
+            val updateReq = UpdateReq.Builder()
+                .setDaoType(0)
+                .setTableType(24)
+                .setWhere(queryIn).setWhareArgs(dataListArgs)
+                .setConvert(ContentValuesConvert(contentValues))
+                .build()
+            updateReqList.add(updateReq)
         }
-        // All paths go into one statement, with one placeholder per path and no batching.
-        val updateReq = UpdateReq.Builder()
-            .setDaoType(0)
-            .setTableType(24)
-            .setWhere(queryIn).setWhareArgs(dataListArgs)
-            .setConvert(ContentValuesConvert(contentValues))
-            .build()
-        updateReqList.add(updateReq)
 
         try {
             // 批量DB操作
