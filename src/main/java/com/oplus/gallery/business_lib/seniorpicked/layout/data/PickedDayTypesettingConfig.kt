@@ -350,9 +350,9 @@ class PickedDayTypesettingConfig {
         val lastIndexOfLoopTemplate = getLastIndexOfLastLoopTemplate(totalItem)
         if (indexRange.first <= lastIndexOfLoopTemplate) {
             val temp = getGridCountOfLoopTemplate()
-            // Kotlin integer division truncates toward zero, so a range starting inside the head,
-            // for example (1 - 3) / 4, still starts at loop 0.
-            val startIndex = (indexRange.first - headTemplate.size).div(temp)
+            // A range starting inside the head, for example (1 - 3) / 4, starts at loop 0, so the
+            // quotient is kept at 0 or more.
+            val startIndex = (indexRange.first - headTemplate.size).div(temp).coerceAtLeast(0)
 
             val lastIndex = (min(indexRange.last, lastIndexOfLoopTemplate) - headTemplate.size).div(temp)
             if (startIndex <= lastIndex) {
