@@ -162,7 +162,7 @@ class TransformManager(private val activity: Activity, internal val session: Wor
                     }
                     // This is started before the completion check. For the last task, taskId + 1
                     // is past the end, so the call returns at once.
-                    transformTask(taskId + 1, allResultMap, covertedStatus, transformCompleteFunc, progressDialogHelper)
+                    transformTask(taskId + 1, allResultMap, allCoveredStatus, transformCompleteFunc, progressDialogHelper)
                     if (taskId >= mTransformTaskInfos.size - 1) {
                         progressDialogHelper.dismissDialog()
                         val resultMap = LinkedHashMap<Path, Uri?>()
