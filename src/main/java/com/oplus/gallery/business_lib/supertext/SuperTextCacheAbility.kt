@@ -63,7 +63,7 @@ class SuperTextCacheAbility(val context: Context) {
 
     fun isCacheAlmostFull(): Boolean {
         getCache()?.getUsage()?.let { usage ->
-            return (0.95 <= usage.using.toDouble() / usage.remain)
+            return (0.95 <= usage.using.toDouble() / (usage.using.toDouble() + usage.remain))
         }
         // No cache available is treated as full.
         return true
