@@ -88,7 +88,7 @@ class WpsStarter {
             // "13.12.0" and it is enabled. Otherwise the lite build is picked if it exists and is
             // enabled.
             PackageInfoUtils.isPackageExist(context, WPS_ENG_PACKAGE_NAME) &&
-                AppVersionUtils.getVersionName(context, WPS_ENG_PACKAGE_NAME).compareTo("13.12.0") >= 0 &&
+                compareVersion(AppVersionUtils.getVersionName(context, WPS_ENG_PACKAGE_NAME), "13.12.0") >= 0 &&
                 PackageInfoUtils.isPackageEnabled(context, WPS_ENG_PACKAGE_NAME) -> WPS_ENG_PACKAGE_NAME
 
             PackageInfoUtils.isPackageExist(context, WPS_CHINA_PACKAGE_NAME) &&
@@ -96,6 +96,17 @@ class WpsStarter {
 
             else -> null
         }
+    }
+
+    private fun compareVersion(version: String, target: String): Int {
+        val left = version.split(".")
+        val right = target.split(".")
+        for (i in 0 until maxOf(left.size, right.size)) {
+            val l = left.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            val r = right.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            if (l != r) return l.compareTo(r)
+        }
+        return 0
     }
 
     fun startWps(context: Context, uri: Uri, mimeType: String): Boolean {
