@@ -455,7 +455,7 @@ object EditorUIConfig {
             ResourceUtils.getResourceIdArrays(context, stickerDrawables)
         val stickerDescriptionArray: IntArray =
             ResourceUtils.getResourceIdArrays(context, stickerDescription)
-        val len = min(stickerIdArray.size, stickerDrawableArray.size)
+        val len = min(min(stickerIdArray.size, stickerDrawableArray.size), stickerDescriptionArray.size)
 
         for (i in 0 until len) {
             imageViewDatas.add(
@@ -589,7 +589,7 @@ object EditorUIConfig {
         textArray: List<Int>,
     ): ArrayList<EditorMenuItemViewData> {
         val editorMenuItemViewDatas = ArrayList<EditorMenuItemViewData>()
-        val len = min(idArray.size, textArray.size)
+        val len = min(min(idArray.size, iconArray.size), textArray.size)
         for (i in 0 until len) {
             val drawableId = idArray[i]
             val selectedDrawableId = iconArray[i]
