@@ -168,6 +168,7 @@ class EditorColorAndIconAnimation : ISelectableColorAndIconAnim {
             applyColor(0)
         } else if (selectedState == 0) {
             applyColor(colorForState(state))
+            applyIconColor(iconColorForState(state))
         } else if (state != selectedState) {
             iconAnimView?.let {
                 val startAlpha = alphaForState(selectedState)
