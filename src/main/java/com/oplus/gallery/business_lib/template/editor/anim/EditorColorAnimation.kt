@@ -104,7 +104,7 @@ class EditorColorAnimation : ISelectableColorAnim {
         } else if (state != selectedState) {
             animView?.let {
                 val targetAlpha = alphaForState(state)
-                val startAlpha = alphaForState(state)
+                val startAlpha = alphaForState(selectedState)
                 val targetColor = colorForState(state)
                 val startColor = colorForState(selectedState)
 
