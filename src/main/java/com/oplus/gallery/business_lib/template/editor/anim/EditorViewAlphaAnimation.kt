@@ -99,8 +99,10 @@ class EditorViewAlphaAnimation : ISelectableAlphaAnim {
                 // state 0.
                 updateBorderAlpha(alphaForState(selectState))
             } else if (selectState == 0) {
+                selectAnimator?.cancel()
                 updateBorderAlpha(ALPHA_VALUE_DEFAULT)
             } else if (selectedState == 0) {
+                selectAnimator?.cancel()
                 // 目前时候，上次无选中状态下 本次 播放不启用的判断
                 updateBorderAlpha(alphaForState(selectState))
             } else if (selectState != selectedState) {
