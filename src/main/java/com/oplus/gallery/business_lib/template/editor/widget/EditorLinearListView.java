@@ -368,6 +368,7 @@ public class EditorLinearListView extends COUIRecyclerView {
         // value.
         mFinalItemSpacing = mDefaultItemSpacing;
         mEnabled = typeArray.getBoolean(R.styleable.base_HorizontalListView_base_enable, true);
+        super.setEnabled(mEnabled);
         mInterceptTouchEnabled = typeArray.getBoolean(R.styleable.base_HorizontalListView_enableInterceptTouchEvent, true);
         typeArray.recycle();
         // Layout direction is read only here; mIsRtl is not updated afterwards.
@@ -540,7 +541,7 @@ public class EditorLinearListView extends COUIRecyclerView {
             return;
         }
         if (isHorizontal()) {
-            int localX = (int) (getX() + getWidth() / 2.0f);
+            int localX = (int) (getWidth() / 2.0f);
             final View view = findChildViewUnder(localX, getHeight() / 2.0f);
             if (view != null) {
                 int itemHalfWidth = view.getWidth() / 2;
@@ -554,7 +555,7 @@ public class EditorLinearListView extends COUIRecyclerView {
             }
         }
         else {
-            final View view = this.findChildViewUnder(getWidth() / 2.0f, getY() + getHeight() / 2.0f);
+            final View view = this.findChildViewUnder(getWidth() / 2.0f, getHeight() / 2.0f);
             if (view != null) {
                 int itemHalfHeight = view.getHeight() / 2;
                 int centerY = getHeight() / 2;
