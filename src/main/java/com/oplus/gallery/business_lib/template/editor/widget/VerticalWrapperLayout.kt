@@ -26,7 +26,7 @@ class VerticalWrapperLayout : FrameLayout, IOrientable {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (isVertical && ev != null) {
             if (ResourceUtils.isRTL(context)) {
-                ev.setLocation(ev.y, ev.x)
+                ev.setLocation(ev.y, width - ev.x)
             } else {
                 // Maps touches into the rotated child's space, matching the rotation in drawChild.
                 // In LTR, (x, y) becomes (height - y, x).
