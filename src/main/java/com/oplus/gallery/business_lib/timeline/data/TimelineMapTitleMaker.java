@@ -190,6 +190,15 @@ public class TimelineMapTitleMaker {
         this.stateListener = listener;
     }
 
+    private static boolean containsId(String ids, String id) {
+        for (String token : ids.split("\\D+")) {
+            if (token.equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * The location job for one group. It runs on the decode thread and is linked into the decoder
      * queue through mNext.
@@ -437,9 +446,9 @@ public class TimelineMapTitleMaker {
                                 double[] latLong = new double[2];
                                 item.getLatLong(latLong);
                                 // Needs bit 0x10. When filterIds is non-empty, the id must also
-                                // occur in it; contains is a substring test on the id text.
+                                // occur in it as a whole number, not as part of a longer id.
                                 if (((item.getSupportedOperations() & 0x10L) != 0)
-                                        && (TextUtils.isEmpty(filterIds) || filterIds.contains(String.valueOf(item.getId())))) {
+                                        && (TextUtils.isEmpty(filterIds) || containsId(filterIds, String.valueOf(item.getId())))) {
                                     // Truncates toward zero to 6 decimals, e.g. 31.2345678 becomes
                                     // 31.234567. Points that match after truncation merge.
                                     double latitude = ((int) (latLong[0] * 1E6)) / 1E6;
