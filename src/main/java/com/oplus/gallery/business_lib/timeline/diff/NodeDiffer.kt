@@ -136,7 +136,7 @@ class NodeDiffer {
         nodeDiffer.diffResult.removeList.add(
           ChangeNode(nodeDiffer.oldNodes[index].id, fromIndex = index)
         )
-        nodeDiffer.indexMap.remove(index)
+        nodeDiffer.indexMap.removeAt(position)
       }
     }
   }
