@@ -110,7 +110,7 @@ abstract class BaseDecorationDrawer<T : BaseNodeDecoration>(
         // The rect is copied into tmpRect so offsetting never shifts the caller's rect.
         rect?.let {
             tmpRect.set(it)
-        }
+        } ?: tmpRect.set(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
 
         tmpRect.offset(x, y)
         drawable.bounds = tmpRect
