@@ -43,6 +43,10 @@ class BlockDrawable(
     private val bitmapPaint: Paint = Paint()
     private val maskPaint: Paint = Paint()
 
+    init {
+        bitmapPaint.shader = this.bitmap.toShader()
+    }
+
     private var alpha: Int = 0xff
 
     /**
