@@ -65,5 +65,5 @@ class FrameDrawable : Drawable() {
         /* do nothing */
     }
 
-    override fun getOpacity() = PixelFormat.OPAQUE
+    override fun getOpacity() = PixelFormat.TRANSLUCENT
 }
