@@ -253,9 +253,9 @@ open class SlotOverlayDrawer(
         val textLeftCenter = duration < 3600 && drawDuration
 
         val top = slotHeight - overlayHeight - overlayBgMarginBottom
-        // The rounded background is painted only when there is no icon drawable. With a drawable,
+        // The rounded background is painted only when no icon is drawn. With a drawn icon,
         // the circle behind the icon is the only backing.
-        if (drawable == null) {
+        if (!drawIcon) {
             canvas.drawRoundRect(
                 left.toFloat(),
                 top.toFloat(),
