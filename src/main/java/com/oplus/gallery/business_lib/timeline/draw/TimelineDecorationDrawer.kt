@@ -50,8 +50,8 @@ class TimelineDecorationDrawer(context: Context, layoutConfig: LayoutConfig) : B
     private val isMapPageSupport by lazy { ConfigAbilityWrapper.getBoolean("feature_is_support_map_page") }
 
     /**
-     * This and locationMaxWidth are drawer-wide, not per node. Each measure overwrites them, and
-     * onDraw passes the latest values to findTextDrawable.
+     * This and locationMaxWidth are drawer-wide, not per node. Each measure overwrites them and
+     * also stores them in the node's extraInfo, which onDraw reads for findTextDrawable.
      */
     private var timeMaxWidth: Int = 0
 
@@ -125,6 +125,7 @@ class TimelineDecorationDrawer(context: Context, layoutConfig: LayoutConfig) : B
                 // timePaddingEnd is subtracted a second time.
                 timeMaxWidth = titleRegionRemainWidth - checkBoxSize - checkBoxMarginEnd - timePaddingEnd
             }
+            timeNode.extraInfo.putInt(TIME_MAX_WIDTH, timeMaxWidth)
 
             val titleRegionH = nodeDecoration.config.titleRegionHeight
             val titleRegionR = nodeDecoration.nodeRect.width()
@@ -169,6 +170,7 @@ class TimelineDecorationDrawer(context: Context, layoutConfig: LayoutConfig) : B
                 // The location gets whatever the time title did not use. For example, 600 - 250 =
                 // 350.
                 locationMaxWidth = titleRegionRemainWidth - titleDrawW
+                timeNode.extraInfo.putInt(LOCATION_MAX_WIDTH, locationMaxWidth)
 
                 val locationTitle = if (locationList.isNotEmpty()) {
                     val stringBuilder = StringBuilder(locationList[0])
@@ -272,7 +274,13 @@ class TimelineDecorationDrawer(context: Context, layoutConfig: LayoutConfig) : B
         drawText(
             canvas,
             nodeDecoration.titleContentRect,
-            drawable = findTextDrawable(timeNode.extraInfo.getString(TIME_TITLE), timeMaxWidth, timeTextSize, timeTypeface, timeTextColor),
+            drawable = findTextDrawable(
+                timeNode.extraInfo.getString(TIME_TITLE),
+                timeNode.extraInfo.getInt(TIME_MAX_WIDTH, timeMaxWidth),
+                timeTextSize,
+                timeTypeface,
+                timeTextColor
+            ),
             alpha = alpha
         )
 
@@ -280,7 +288,13 @@ class TimelineDecorationDrawer(context: Context, layoutConfig: LayoutConfig) : B
         timeNode.extraInfo.getString(LOCATION_TITLE)?.let { locationTitle ->
             val locationTitleRect = nodeDecoration.locationTitleRect
             val textDrawable =
-                findTextDrawable(locationTitle, locationMaxWidth, locationTextSize, locationTypeface, locationTextColor)
+                findTextDrawable(
+                    locationTitle,
+                    timeNode.extraInfo.getInt(LOCATION_MAX_WIDTH, locationMaxWidth),
+                    locationTextSize,
+                    locationTypeface,
+                    locationTextColor
+                )
             // The location title is hidden while selecting, when the checkbox occupies the title
             // row.
             if (textDrawable != null && (!isSelectMode(selectModeSpec) || !canShowSelectionMode(selectModeSpec))) {
@@ -360,6 +374,10 @@ class TimelineDecorationDrawer(context: Context, layoutConfig: LayoutConfig) : B
         private const val TIME_TITLE = "timeTitle"
 
         private const val LOCATION_TITLE = "locationTitle"
+
+        private const val TIME_MAX_WIDTH = "timeMaxWidth"
+
+        private const val LOCATION_MAX_WIDTH = "locationMaxWidth"
 
         const val CHECKBOX_CACHE_SIZE = 8
 
