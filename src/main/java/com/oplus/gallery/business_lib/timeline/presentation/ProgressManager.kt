@@ -83,6 +83,7 @@ class ProgressManager(
         for (index in 0 until flagList.size) {
             if (flagList[index].contains(PLACE_HOLDER_FLAG)) continue
             if (index < currentFlagIndex) {
+                if (flagList[index] == lastFlag) lastFlag = replace + index
                 flagList[index] = replace + index
             } else {
                 if (flagList[index] == flag) {
