@@ -172,8 +172,9 @@ class TimelineSlidingSelectProcessor(
     override fun itemLongClickAction(index: Int) {
         GLog.d(TAG, "gesture itemLongClickAction")
         val selected = selection.isItemSelected(index)
+        val wasSelectionMode = isSelectionMode
         longPressAction(index)
-        if (isSelectionMode && !selected) {
+        if (!wasSelectionMode && isSelectionMode && !selected) {
             // When the first call has just entered selection mode and selected the item, this
             // second call runs the selection-mode path, including the synergy long-press hook. It
             // leaves the item selected because that path toggles only unselected items.
@@ -290,6 +291,7 @@ class TimelineSlidingSelectProcessor(
                     timelineView.parent.requestDisallowInterceptTouchEvent(true)
                     downX = event.x
                     downY = event.y
+                    selectIndex = findItemPosition(downX, downY, false)
                     cancelLongPressCallbacks()
                     // Long-press is scheduled only outside selection mode. A move past the slop,
                     // an up or a cancel removes it first.
