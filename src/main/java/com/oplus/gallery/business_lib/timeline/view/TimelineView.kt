@@ -651,7 +651,7 @@ class TimelineView @JvmOverloads constructor(
                 viewFlinger.smoothScrollBy(-scrollPositionExtend(), 300)
             } else if (overY > 0) {
                 // 底部超滑，平滑滑动回底部限制位置，滑动时长 300ms
-                viewFlinger.smoothScrollBy(scrollLimitExtend(), 300)
+                viewFlinger.smoothScrollBy(scrollLimitExtend() - scrollPositionExtend(), 300)
             }
         }
         isTouchEventEnabled = true
@@ -1228,13 +1228,13 @@ class TimelineView @JvmOverloads constructor(
         }
 
         fun fling(velocityY: Int) {
-            isFling = true
             // Below the system minimum fling velocity no animation starts and the state returns to
             // IDLE.
             if (abs(velocityY) < minFlingVelocity) {
                 scrollState = SCROLL_STATE_IDLE
                 return
             }
+            isFling = true
             val velocity = MathUtil.clamp(velocityY, -maxFlingVelocity, maxFlingVelocity)
             // Flings run in absolute scroll-position coordinates, so lastFlingY starts at the
             // current position rather than 0.
