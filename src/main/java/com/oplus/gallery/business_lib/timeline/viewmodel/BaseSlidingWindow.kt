@@ -409,6 +409,10 @@ abstract class BaseSlidingWindow(
                 return
             }
         }
+        task?.let {
+            thumbTaskManager.removeTask(index, it)
+            it.recycle()
+        }
         val newTask = buildThumbnailTask(index, item)
         viewData.timeThumbnail = newTask
         thumbTaskManager.addTask(index, newTask)
@@ -579,7 +583,7 @@ abstract class BaseSlidingWindow(
         override fun onLoadComplete(bitmap: Bitmap?) {
             handler.post { onThumbnailLoaded(this) }
             hasErrorTask = hasErrorTask || isError
-            if (handler.hasCallbacks(restartErrorThumbRunnable)) {
+            if (!handler.hasCallbacks(restartErrorThumbRunnable)) {
                 restartErrorThumbTask()
             }
         }
