@@ -243,9 +243,10 @@ class SlidingWindowManager(
                 }
             }
         }
-        // An unknown initWindowType falls back to the first window. lastWindow is left unchanged
-        // here.
+        // An unknown initWindowType falls back to the first window. lastWindow moves to the new
+        // window of its type, if any.
         curWindow = initWindowType?.let { slidingWindow(it) } ?: slidingWindows[0]
+        lastWindow = slidingWindow(lastWindow.type)?.takeIf { it != curWindow } ?: EmptySlidingWindow()
         // The old dispatcher is released first. The new one is built only after all windows are
         // registered.
         thumbDispatcher?.release()
