@@ -184,7 +184,7 @@ class SlidingWindowManager(
                     }
                     // Every entry in the active range is cleared from the old window, loaded or
                     // not, so no view data stays held by both windows.
-                    curWindow.timelineInfo.clearActiveData(index)
+                    curWindow.timelineInfo.setActiveData(index, null)
                 }
             }
             GLog.d(

@@ -6,7 +6,9 @@ import com.oplus.gallery.business_lib.timeline.data.TimeViewData
 import com.oplus.gallery.foundation.util.math.isInvalid
 import com.oplus.gallery.foundation.util.math.length
 import java.util.Calendar
+import java.util.TimeZone
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.math.abs
 import kotlin.math.min
@@ -41,22 +43,34 @@ class TimelineInfo(
          * 将时间戳降维成YYYYMMDD方便比较大小的数字
          */
         fun computeTimeWeight(timestamp: Long): Int {
-            calendar.timeInMillis = timestamp
-            // Calendar.MONTH is zero-based, so the month digits are one lower than the calendar
-            // month. Ordering is unaffected. Both helpers share a single Calendar instance, and
-            // the result depends on its default time zone.
-            return calendar.get(Calendar.YEAR) * 10000 +
-                calendar.get(Calendar.MONTH) * 100 +
-                calendar.get(Calendar.DAY_OF_MONTH) * 1
+            return synchronized(calendar) {
+                calendar.timeInMillis = timestamp
+                // Calendar.MONTH is zero-based, so the month digits are one lower than the calendar
+                // month. Ordering is unaffected. Both helpers share a single Calendar instance, and
+                // the result depends on its default time zone.
+                calendar.get(Calendar.YEAR) * 10000 +
+                    calendar.get(Calendar.MONTH) * 100 +
+                    calendar.get(Calendar.DAY_OF_MONTH) * 1
+            }
         }
 
         /**
          * 将时间戳降维成YYYYMM方便比较大小的数字
          */
         fun computeTimeYMWeight(timestamp: Long): Int {
-            calendar.timeInMillis = timestamp
-            return calendar.get(Calendar.YEAR) * 10000 +
-                calendar.get(Calendar.MONTH) * 100
+            return synchronized(calendar) {
+                calendar.timeInMillis = timestamp
+                calendar.get(Calendar.YEAR) * 10000 +
+                    calendar.get(Calendar.MONTH) * 100
+            }
+        }
+
+        /**
+         * 将时间戳换算成本地时区下的天序号
+         */
+        private fun computeDayWeight(timestamp: Long): Long {
+            val offset = TimeZone.getDefault().getOffset(timestamp)
+            return Math.floorDiv(timestamp + offset, TimeUnit.DAYS.toMillis(1))
         }
     }
 
@@ -378,10 +392,9 @@ class TimelineInfo(
         val data = getActiveData(index)
         if (data != null) {
             activeDataMap.remove(data.id)
+            // The slot is emptied only when it holds the data of this index.
+            setActiveData(index, null)
         }
-        // This still empties the slot when getActiveData returned null because the slot held
-        // another index.
-        setActiveData(index, null)
     }
 
     /**
@@ -488,14 +501,13 @@ class TimelineInfo(
                 }
                 else -> {
                     /** 比较左右哪个离目标更近 */
-                    val weight = computeTimeWeight(targetTime)
+                    val weight = computeDayWeight(targetTime)
                     // An exact hit at index k is also compared here, against node k-1. Weight
-                    // differences are measured in packed YYYYMMDD units, not days. For example,
-                    // day 31 and day 1 of the next month differ by 70.
-                    val leftWeight = computeTimeWeight(timeNodes[index - 1].timeRange.first)
-                    val leftWeight2 = computeTimeWeight(timeNodes[index - 1].timeRange.last)
-                    val rightWeight = computeTimeWeight(timeNodes[index].timeRange.first)
-                    val rightWeight2 = computeTimeWeight(timeNodes[index].timeRange.last)
+                    // differences are measured in local days.
+                    val leftWeight = computeDayWeight(timeNodes[index - 1].timeRange.first)
+                    val leftWeight2 = computeDayWeight(timeNodes[index - 1].timeRange.last)
+                    val rightWeight = computeDayWeight(timeNodes[index].timeRange.first)
+                    val rightWeight2 = computeDayWeight(timeNodes[index].timeRange.last)
                     // On a tie the earlier node in the list is chosen.
                     index = if (min(
                             abs(leftWeight - weight),
