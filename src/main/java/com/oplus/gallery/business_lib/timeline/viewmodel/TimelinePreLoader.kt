@@ -122,9 +122,10 @@ object TimelinePreLoader {
                     // stopped do nothing and leave no bitmaps behind.
                     thumbCache ?: return@Task
                     // The modification time is part of the key, so an edited item misses its old
-                    // file and is requested again. For example, mediaId 42 modified at second 1000
-                    // gives "42_1000.jpg".
-                    val fileName = "${item.mediaId}_${item.dateModifiedInSec}.jpg"
+                    // file and is requested again. The thumbnail type and slot size are also part
+                    // of the key, so a configuration change misses files written for another one.
+                    val fileName = "${item.mediaId}_${item.dateModifiedInSec}_" +
+                        "${timePreloadConfigCache.thumbnailType}_${timePreloadConfigCache.slotW}x${timePreloadConfigCache.slotH}.jpg"
                     val proLoadCacheBitmap = getProLoadCacheBitmap(fileName)
                     // decodeFile gives null for an unreadable file, which falls through to a fresh
                     // request.
@@ -202,8 +203,12 @@ object TimelinePreLoader {
             // bitmap is requested again.
             runCatching {
                 java.io.File(PRELOAD_CACHE_BITMAP_PATH).mkdirs()
-                FileOutputStream(java.io.File(PRELOAD_CACHE_BITMAP_PATH, fileName)).use {
+                val tmpFile = java.io.File(PRELOAD_CACHE_BITMAP_PATH, "$fileName.tmp")
+                val written = FileOutputStream(tmpFile).use {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                }
+                if (!written || !tmpFile.renameTo(java.io.File(PRELOAD_CACHE_BITMAP_PATH, fileName))) {
+                    tmpFile.delete()
                 }
             }
         }
