@@ -766,10 +766,10 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
                 }
             }
         }
-        val mediaItem = DataManager.getMediaObject(Path.fromString(loadedIds[0])) as? MediaItem
+        val mediaItem = loadedIds.firstOrNull()?.let { DataManager.getMediaObject(Path.fromString(it)) as? MediaItem }
         val activeViewArray = slidingWindowManager?.curWindow?.timelineInfo?.activeViewArray ?: emptyArray()
         // The active view array is indexed by position modulo its size.
-        val data = activeViewArray[index % activeViewArray.size]
+        val data = if (activeViewArray.isEmpty()) null else activeViewArray[index % activeViewArray.size]
         if (data != null) {
             val cachedBitmap = data.timeThumbnail?.bitmap
             if (cachedBitmap != null) {
@@ -785,9 +785,10 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
 
     /**
      * Replaces the current window's model and its listener entry, then reloads. The old model's
-     * listener is not removed here.
+     * listener is removed first.
      */
     fun setDataModel(model: BaseModel<MediaItem>) {
+        slidingWindowManager?.curWindow?.model?.unregisterContentChangedListener(contentChangedListener)
         slidingWindowManager?.curWindow?.model = model
         GLog.d(tag, "setDataModel. model register listener:$model")
         model.registerContentChangedListener(contentChangedListener)
