@@ -15,7 +15,10 @@ object OpenAbilityTrackHelper {
         // Caller fields are added only when a package is given. They are hashed with SHA-256, so
         // plain names and versions are never put.
         callerPackage?.let {
-            val callerAppName: String = ContextGetter.context.applicationInfo.loadLabel(ContextGetter.context.packageManager).toString()
+            val callerAppName: String = runCatching {
+                val pm = ContextGetter.context.packageManager
+                pm.getApplicationInfo(callerPackage, 0).loadLabel(pm).toString()
+            }.getOrDefault(callerPackage)
             val callerAppVersion: String = AppVersionUtils.getVersionName(ContextGetter.context, callerPackage)
             put("caller_app_package_name", EncryptUtils.sha256(callerPackage))
             put("caller_app_name", EncryptUtils.sha256(callerAppName))
