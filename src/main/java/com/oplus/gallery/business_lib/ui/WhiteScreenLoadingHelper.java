@@ -69,7 +69,7 @@ public class WhiteScreenLoadingHelper {
      */
     public synchronized void checkShowDialog(int delay) {
         boolean isCTASection = FeatureUtils.isRegionCN();
-        if (isCTASection && (CTAHelper.isHasShowCTAHistory() || !CTAHelper.isHasShowCTAHistory() || CTAHelper.isCTAHasNotShownHistoryCloseNetworkStatus())) {
+        if (isCTASection && (!CTAHelper.isHasShowCTAHistory() || CTAHelper.isCTAHasNotShownHistoryCloseNetworkStatus())) {
             this.needShow = true;
             return;
         }
