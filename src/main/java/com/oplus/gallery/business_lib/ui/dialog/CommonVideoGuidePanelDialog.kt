@@ -35,6 +35,7 @@ class CommonVideoGuidePanelDialog : PanelDialog(), TextureView.SurfaceTextureLis
     internal var coverView: View? = null
     internal var mProgressView: View? = null
     internal var mFrameView: ImageView? = null
+    private var playerSurface: Surface? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
@@ -58,7 +59,7 @@ class CommonVideoGuidePanelDialog : PanelDialog(), TextureView.SurfaceTextureLis
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
         val videoUri = Uri.parse("${ContentResolver.SCHEME_ANDROID_RESOURCE}://${requireContext().packageName}/raw/$mVideoId")
         runCatching {
-            mediaPlayer.setSurface(Surface(surface))
+            mediaPlayer.setSurface(Surface(surface).also { playerSurface = it })
             mediaPlayer.setDataSource(requireContext(), videoUri)
             mediaPlayer.setOnPreparedListener(PreparedListener(this, 0))
             mediaPlayer.setOnCompletionListener(MediaCompletionHandler(this, 0))
@@ -72,6 +73,8 @@ class CommonVideoGuidePanelDialog : PanelDialog(), TextureView.SurfaceTextureLis
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         mediaPlayer.reset()
+        playerSurface?.release()
+        playerSurface = null
         return true
     }
 
