@@ -262,6 +262,7 @@ class SafeBoxAlertDialog private constructor(
         handler.removeCallbacksAndMessages(null)
         // Resets per-showing state so taskFinished and the timing work again on the next show().
         startTime = 0L
+        displayedProgress = 0
         count = 0
         finished = false
         playLockAnimator = false
