@@ -26,6 +26,8 @@ class AlbumOrderBinding(
      */
     private var currentOrder: Int = 0
 
+    private var isOrderObserved: Boolean = false
+
     private val context: Context by lazy { toolbar.context }
 
     /**
@@ -155,9 +157,12 @@ class AlbumOrderBinding(
                 return@also
             }
 
-            albumViewModel.isSetOrderSuccess().observe(owner) { (isSuccess, orderType) ->
-                if (isSuccess) {
-                    applyOrder(orderType)
+            if (!isOrderObserved) {
+                isOrderObserved = true
+                albumViewModel.isSetOrderSuccess().observe(owner) { (isSuccess, orderType) ->
+                    if (isSuccess) {
+                        applyOrder(orderType)
+                    }
                 }
             }
             // Passing 0 applies the view model's current order.
