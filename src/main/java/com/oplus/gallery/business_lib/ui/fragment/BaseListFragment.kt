@@ -519,6 +519,7 @@ abstract class BaseListFragment<Data : MediaObject, TViewData : ViewData, TViewD
     }
 
     override fun onSelectionChange(path: Path?, state: NotifyState) {
+        if (!isSelectionChangeNotifyEnabled) return
         // Only the currently visible range is rebound, not the whole list.
         view?.post {
             lifecycleScope.coroutineLaunch(Dispatchers.UI) {
