@@ -419,7 +419,7 @@ abstract class BaseTimeNodeFragment
         when (motionEvent.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Keeps the parent from taking over the gesture while the thumb is dragged;
-                // released again on ACTION_UP.
+                // released again on ACTION_UP or ACTION_CANCEL.
                 scroller.parent.requestDisallowInterceptTouchEvent(true)
                 // Stops any running fling so it does not fight the drag.
                 timelineView.stopScroll()
@@ -429,7 +429,7 @@ abstract class BaseTimeNodeFragment
                     TimelineTrackHelper.trackSendDragFastScrollBar()
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 scroller.parent.requestDisallowInterceptTouchEvent(false)
                 onFastScrollerTouchUp()
             }
