@@ -101,7 +101,6 @@ open class SimpleSlidingSelectProcessor(
 
     override fun itemLongClickAction(position: Int) {
         val needCancel = longClickFilter?.invoke(position) ?: false
-        itemLongClickCallback?.invoke(position)
 
         when {
             isSelectionMode && !needCancel -> {
