@@ -91,7 +91,7 @@ open class AlbumSetViewDataBinding(
             row ->
             Array<Drawable?>(colCount){
                 col ->
-                if(row * rowCount + col == position){
+                if(row * colCount + col == position){
                     coverDrawable.toRoundDrawable(
                         stylePool?.getStyle(StyleType.TYPE_GRID_ITEM_MASK_THUMB_STYLE)?.getDrawable("thumb.background"),
                         radius = stylePool?.getStyle(StyleType.TYPE_GRID_THUMB_STYLE)?.getStyleData("sub_style")?.getFloat("thumb.layout.CornerRadius")?:0f,
