@@ -239,7 +239,7 @@ class AlbumViewDataBinding(
                         markIconDrawable = if (showMarkIcon) markIconLazy.value else null
                         // DRM and cloud icons are mutually exclusive, and the cloud icon wins.
                         showDrmIcon = drm && !showCloudIcon
-                        drmIconDrawable = if (showDrmIcon && !isCloudIconShow) {
+                        drmIconDrawable = if (showDrmIcon && !showCloudIcon) {
                             ContextCompat.getDrawable(this.context, R.drawable.base_icon_drm)
                         } else null
                         showTimeText = videoDurationText.isNotBlank()
