@@ -66,12 +66,18 @@ open class ItemViewData(
     }
 
     /**
-     * Only mediaType, description and the whole supportedAbilities map feed the hash.
+     * Only mediaType, description and the five ability keys compared in equals feed the hash.
      */
     override fun hashCode(): Int {
         var result = mediaType
         result = 31 * result + (description?.hashCode() ?: 0)
-        result = 31 * result + supportedAbilities.hashCode()
+        result = 31 * result + listOf(
+            supportedAbilities["isFavorite"],
+            supportedAbilities["mediaIconType"],
+            supportedAbilities["thumbRotation"],
+            supportedAbilities["cropRectKey"],
+            supportedAbilities["isSelected"]
+        ).hashCode()
         return result
     }
 
