@@ -48,9 +48,9 @@ open class TitleViewDataBinding(
         }
 
         val layoutParam = view.layoutParams
-        // && binds tighter than ||: the last item is hidden outside select mode, or always when
-        // supportShowInSelectionMode is set.
-        if (position == totalCount - 1 && !isSelectMode(selectModeSpec) || position == totalCount - 1 && supportShowInSelectionMode) {
+        // && binds tighter than ||: the last item is hidden outside select mode, or also in select
+        // mode unless supportShowInSelectionMode is set.
+        if (position == totalCount - 1 && !isSelectMode(selectModeSpec) || position == totalCount - 1 && !supportShowInSelectionMode) {
             // Zero size as well as GONE, so the hidden item takes no room.
             layoutParam.width = 0
             layoutParam.height = 0
