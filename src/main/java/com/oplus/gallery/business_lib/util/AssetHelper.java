@@ -133,7 +133,7 @@ public class AssetHelper {
             bufferedReader = new BufferedReader(inputStreamReader);
             StringBuffer stringBuffer = new StringBuffer();
             String str;
-            while (!TextUtils.isEmpty(str = bufferedReader.readLine())) {
+            while ((str = bufferedReader.readLine()) != null) {
                 stringBuffer.append(str).append("\n");
             }
             result = stringBuffer.toString();
