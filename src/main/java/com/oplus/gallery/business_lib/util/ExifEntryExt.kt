@@ -29,8 +29,13 @@ fun ExifUtils.ExifEntry.updateExifTagFlags(addedFlags: Int = 0, clearFlags: Int 
             GLog.d("ExifUtils", 5) {
                 "[updateExifTagFlags], oldTagFlags=${Constants.CameraMode.getTagFlagDesc(exifTagFlags)}, newTagFlags=${Constants.CameraMode.getTagFlagDesc(entryExifTagFlags)}"
             }
-            // Only the underscore-prefixed number is rewritten in the comment.
-            exifUserComment = exifUserComment!!.replace("_$exifTagFlags", "_$entryExifTagFlags")
+            // The underscore-prefixed number is rewritten in the comment; otherwise the first whole number matching the flags.
+            val underscoredFlags = Regex("_$exifTagFlags(?!\\d)")
+            exifUserComment = if (underscoredFlags.containsMatchIn(exifUserComment!!)) {
+                exifUserComment.replace(underscoredFlags, "_$entryExifTagFlags")
+            } else {
+                exifUserComment.replaceFirst(Regex("(?<!\\d)$exifTagFlags(?!\\d)"), "$entryExifTagFlags")
+            }
         }
     }
     this.userComment = exifUserComment
