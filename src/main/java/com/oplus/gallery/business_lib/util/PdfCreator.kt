@@ -32,6 +32,7 @@ class PdfCreator(private val pdfFile: File, private val fileList: List<String>) 
 
     private val document = PdfDocument()
 
+    @Volatile
     private var canceled: Boolean = false
 
     fun cancel() {
@@ -67,10 +68,12 @@ class PdfCreator(private val pdfFile: File, private val fileList: List<String>) 
         return withContext(Dispatchers.IO) {
             if (canceled) {
                 GLog.e(TAG, "savePdfToExternal: PdfCreatorUtils is canceled.")
+                document.close()
                 return@withContext null
             }
             if (fileList.isNullOrEmpty()) {
                 GLog.e(TAG, "savePdfToExternal: bitmap list is empty.")
+                document.close()
                 return@withContext null
             }
             try {
