@@ -113,14 +113,16 @@ object ShareUtils {
             // When the in-memory list is empty, for example after a process restart, it is
             // refilled from the saved "|"-joined string. Entries that give no path or an empty one
             // are dropped, which covers the empty element after the trailing "|".
-            if (pendingDeletePaths.size <= 0) {
-                val preference =
-                    ContextGetter.context.getSharedPreferences("shared_need_delete_item_preference", Context.MODE_PRIVATE)
-                val deletePaths = preference?.getString("select_item_path", null)?.split("|") ?: return@launch
-                deletePaths.forEach { pathString ->
-                    val path = Path.fromString(pathString)
-                    if (path != null && path.toString().isNotEmpty()) {
-                        pendingDeletePaths.add(path)
+            synchronized(pendingDeletePaths) {
+                if (pendingDeletePaths.size <= 0) {
+                    val preference =
+                        ContextGetter.context.getSharedPreferences("shared_need_delete_item_preference", Context.MODE_PRIVATE)
+                    val deletePaths = preference?.getString("select_item_path", null)?.split("|") ?: return@launch
+                    deletePaths.forEach { pathString ->
+                        val path = Path.fromString(pathString)
+                        if (path != null && path.toString().isNotEmpty()) {
+                            pendingDeletePaths.add(path)
+                        }
                     }
                 }
             }
@@ -128,22 +130,22 @@ object ShareUtils {
                 return@launch
             }
 
-            // The recycle and the clear happen under one lock, so the same batch is not recycled
-            // twice. The saved key is removed only after recycle returns; if recycle throws, the
-            // key stays for the next call.
+            // The recycle, the clear and the key removal happen under one lock, so the same batch
+            // is not recycled twice. The saved key is removed only after recycle returns; if
+            // recycle throws, the key stays for the next call.
             synchronized(pendingDeletePaths) {
                 if (pendingDeletePaths.size > 0) {
                     val recycleHelper = RecycleHelper()
                     recycleHelper.recycle(pendingDeletePaths, false)
                     pendingDeletePaths.clear()
                 }
-            }
 
-            ContextGetter.context.getSharedPreferences(
-                "shared_need_delete_item_preference",
-                Context.MODE_PRIVATE
-            )
-                ?.edit()?.remove("select_item_path")?.apply()
+                ContextGetter.context.getSharedPreferences(
+                    "shared_need_delete_item_preference",
+                    Context.MODE_PRIVATE
+                )
+                    ?.edit()?.remove("select_item_path")?.apply()
+            }
         }
     }
 
@@ -418,14 +420,12 @@ object ShareUtils {
     @JvmStatic
     fun setShareDeleteItems(shareItem: Set<Path>) {
         val deleteItemsPaths: StringBuilder = StringBuilder()
-        // Only paths not already pending are added, and only those are written. Each call replaces
-        // the saved string rather than appending to it. Example: sharing a and b gives "a|b|";
-        // sharing b and c next gives "c|".
+        // Only paths not already pending are added, and the whole pending list is written. Example:
+        // sharing a and b gives "a|b|"; sharing b and c next gives "a|b|c|".
         synchronized(pendingDeletePaths) {
             shareItem.forEach { path ->
                 if (!pendingDeletePaths.contains(path)) {
                     pendingDeletePaths.add(path)
-                    deleteItemsPaths.append(path).append("|")
                 }
             }
         }
@@ -434,7 +434,10 @@ object ShareUtils {
         AppScope.launch(Dispatchers.IO) {
             val preference =
                 ContextGetter.context.getSharedPreferences("shared_need_delete_item_preference", Context.MODE_PRIVATE)
-            preference.edit().putString("select_item_path", deleteItemsPaths.toString()).apply()
+            synchronized(pendingDeletePaths) {
+                pendingDeletePaths.forEach { path -> deleteItemsPaths.append(path).append("|") }
+                preference.edit().putString("select_item_path", deleteItemsPaths.toString()).apply()
+            }
         }
     }
 
