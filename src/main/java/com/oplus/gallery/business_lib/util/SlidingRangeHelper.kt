@@ -49,7 +49,7 @@ object SlidingRangeHelper {
             .coerceAtLeast(0)
         // The end is inclusive here, unlike the active range. It is capped at both the last index
         // and start + windowSize - 1, so the length never exceeds windowSize.
-        val cacheRangeEnd = min(((activeRange.last + activeRange.first + 1) / 2 + (windowSize / 2)), itemCount - 1)
+        val cacheRangeEnd = min(cacheRangeStart + windowSize - 1, itemCount - 1)
             .coerceAtMost(cacheRangeStart + windowSize - 1)
         return cacheRangeStart..cacheRangeEnd
     }
