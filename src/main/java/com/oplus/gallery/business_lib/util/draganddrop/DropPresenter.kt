@@ -28,6 +28,7 @@ class DropPresenter {
      * Set by cancel() and cleared when each batch starts. It is checked only between items, so an
      * item already being copied runs to the end.
      */
+    @Volatile
     private var cancelled: Boolean = false
 
     // 提供一个唯一存储路径（保证不重名）
@@ -95,16 +96,18 @@ class DropPresenter {
         // check space
         val checkSpaceStartTime: Long = System.currentTimeMillis()
         var totalSize: Long = 0L
-        // The total is summed from available() on each stream. A uri whose stream cannot be opened
-        // adds 0.
+        // The total is summed from the length of each uri, or available() when the length is
+        // unknown. A uri that cannot be opened adds 0.
         for (dropItem in clipDataList) {
             if (cancelled) {
                 GLog.d(TAG, "checkSpace interrupt")
                 break
             }
             val dropUri: Uri = dropItem.second
-            ContextGetter.context.contentResolver.openInputStream(dropUri)
-                ?.use { totalSize += it.available() }
+            ContextGetter.context.contentResolver.openAssetFileDescriptor(dropUri, "r")?.use { afd ->
+                val length = if (afd.length >= 0) afd.length else afd.parcelFileDescriptor.statSize
+                totalSize += if (length >= 0) length else afd.createInputStream().available().toLong()
+            }
         }
         val checkSpaceEndTime: Long = System.currentTimeMillis()
         val duration: Long = checkSpaceEndTime - checkSpaceStartTime
@@ -156,7 +159,7 @@ class DropPresenter {
                 val fileName = if (MimeTypeUtils.uriHasSuffix(uri)) {
                     segmentName
                 } else {
-                    segmentName + "." + MimeTypeUtils.getSuffixByMimeType(mimeType)
+                    segmentName?.let { it + "." + MimeTypeUtils.getSuffixByMimeType(mimeType) }
                 }
                 if (null == fileName) {
                     GLog.e(TAG, "copyFile fileName null")
@@ -222,9 +225,10 @@ class DropPresenter {
                 resultList.add(destPath)
             }
             index++
+            val progress = index
 
             AppScope.launch(Dispatchers.UI) {
-                updateProgress?.invoke(index)
+                updateProgress?.invoke(progress)
             }
         }
 
