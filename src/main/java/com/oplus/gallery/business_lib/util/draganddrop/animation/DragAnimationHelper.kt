@@ -212,16 +212,16 @@ class DragAnimationHelper(
     fun startTogetherReverseAnim(dragStartX: Float, dragStartY: Float) {
         if (togetherAnmiator?.isRunning == true) {
             GLog.d(TAG, "stopAnmiationAndReverse come")
+            val progress = animationView.progress
             togetherAnmiator?.apply {
                 // Update listeners are removed before cancel so the cancelled animator pushes no
                 // further frames into the shared view.
                 removeAllUpdateListeners()
                 cancel()
             }
-            val progress = animationView.progress
             // Reverses from the current gathering point. With progress 0.4, values run from 180 to
             // 0 over 180 ms, so the cards retract along the path already travelled.
-            val animator = ValueAnimator.ofFloat(TOTAL_DURATION * animationView.progress, 0f).apply {
+            val animator = ValueAnimator.ofFloat(TOTAL_DURATION * progress, 0f).apply {
 
                 doOnEnd {
                     GLog.d(TAG, "stopAnmiationAndReverse complete")
