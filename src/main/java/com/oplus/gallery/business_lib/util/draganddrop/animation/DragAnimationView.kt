@@ -527,13 +527,13 @@ class DragAnimationView @JvmOverloads constructor(
             )
 
             val scaleP = easeInterpolator.getInterpolation(process)
-            // Past 5/9, scaleP * 450 - 1 is at least 249, so the clamp gives 1 and the scale is
-            // about 1.0. The badge therefore goes from 0 to full size in one step.
+            // Past 5/9, the scale rises linearly from 0.9 to 1.0 over the same window as the
+            // alpha, as scaleP * 450 goes from 250 to 450.
             badgeScale = if (scaleP < 5f / 9f) {
                 0f
             } else {
                 0.9f - MathUtils.clamp(
-                    ((scaleP * ANIM_DURITION) - 1),
+                    ((scaleP * ANIM_DURITION) - 250) / 200,
                     0f,
                     1f
                 ) * -0.100000024f
