@@ -22,22 +22,22 @@ class PathClipDataConvert(pathList: List<Path>) : ClipDataConvert<List<Path>>(pa
         }
         val size: Int = pathList.size
         val listItems = ArrayList<ClipData.Item>()
-        val mimeTypeTypes = arrayOfNulls<String>(size)
+        val mimeTypeTypes = ArrayList<String?>()
         for (i in 0 until size) {
             val mediaObject: MediaObject = DataManager.getMediaObject(pathList[i]) ?: continue
             listItems.add(ClipData.Item(mediaObject.contentUri))
             if (mediaObject.isMediaItem) {
                 // Media items supply their own MIME type; any other object gets the wildcard type.
-                mimeTypeTypes[i] = (mediaObject as MediaItem).mimeType
+                mimeTypeTypes.add((mediaObject as MediaItem).mimeType)
             } else {
-                mimeTypeTypes[i] = "*/*"
+                mimeTypeTypes.add("*/*")
             }
         }
         // 无法解析的路径不会生成条目，条目数以实际添加的为准
         if (listItems.isEmpty()) {
             return null
         }
-        val clipDescription = ClipDescription("galleryDrag", mimeTypeTypes)
+        val clipDescription = ClipDescription("galleryDrag", mimeTypeTypes.toTypedArray())
         // ClipData needs its first item at construction, so the remaining items are appended after
         // it in the same order.
         val clipData = ClipData(clipDescription, listItems[0])
