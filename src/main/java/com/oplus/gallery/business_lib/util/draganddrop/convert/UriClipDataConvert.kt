@@ -20,20 +20,20 @@ class UriClipDataConvert(uriList: List<Uri>) : ClipDataConvert<List<Uri>>(uriLis
         }
         val uriSize = uriList.size
         val listItems = ArrayList<ClipData.Item>()
-        val mimeTypeTypes = arrayOfNulls<String>(uriSize)
+        val mimeTypeTypes = ArrayList<String?>()
         for (i in 0 until uriSize) {
             val item = LocalMediaDataHelper.getLocalMediaItem(uriList[i])
             if (item != null) {
                 // The clip holds the caller's URI as given, not one taken from the resolved item.
                 listItems.add(ClipData.Item(uriList[i]))
-                mimeTypeTypes[i] = if (item.isMediaItem) item.mimeType else "*/*"
+                mimeTypeTypes.add(if (item.isMediaItem) item.mimeType else "*/*")
             }
         }
         // 无法解析的uri不会生成条目，条目数以实际添加的为准
         if (listItems.isEmpty()) {
             return null
         }
-        val clipDescription = ClipDescription("galleryDrag", mimeTypeTypes)
+        val clipDescription = ClipDescription("galleryDrag", mimeTypeTypes.toTypedArray())
         // The first item goes into the constructor and the rest are appended in input order.
         val clipData = ClipData(clipDescription, listItems[0])
         for (i in 1 until listItems.size) {
