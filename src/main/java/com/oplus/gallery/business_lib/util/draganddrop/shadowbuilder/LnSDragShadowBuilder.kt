@@ -88,7 +88,7 @@ class LnSDragShadowBuilder(
             ceil(height + marginY * 2).toInt().coerceAtLeast(1)
         )
         touchPoint.set((marginX + width * ratioNorm.x).roundToInt(), (marginY + height * ratioNorm.y).roundToInt())
-        translateMoveToDown = SizeF(movePos.x - downPos.x, movePos.y - downPos.y)
+        translateMoveToDown = SizeF(downPos.x - movePos.x, downPos.y - movePos.y)
     }
 
     override fun onProvideShadowMetrics(outShadowSize: Point, outShadowTouchPoint: Point) {
