@@ -31,6 +31,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
@@ -59,6 +60,7 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
         private set
     val session: PrioritySession = DefaultScheduler.scheduler.createPrioritySession()
     val foldStatusDiffLiveData = MutableLiveData<FoldStatusDiff>()
+    private var foldingFeatureJob: Job? = null
     val foldStatusDiff: LiveData<FoldStatusDiff>
         get() = foldStatusDiffLiveData
 
@@ -165,8 +167,10 @@ abstract class BaseViewModel(application: Application) : AndroidViewModel(applic
             return
         }
 
-        // The collection is tied to this scope, so it stops when the model is cleared.
-        launch(Dispatchers.UI) {
+        // The collection is tied to this scope, so it stops when the model is cleared or when a
+        // later call replaces it.
+        foldingFeatureJob?.cancel()
+        foldingFeatureJob = launch(Dispatchers.UI) {
             WindowInfoTracker.getOrCreate(activity)
                 .windowLayoutInfo(activity)
                 .collect(FoldingFeatureCollector(this@BaseViewModel))
