@@ -683,7 +683,7 @@ abstract class ListViewModel<TData, TViewData>(application: Application) : BaseV
                 for (index in oldActiveStart until newActiveStart) {
                     freeViewDataIfNeed(index)
                 }
-                for (index in newActiveEnd until oldActiveEnd) {
+                for (index in newActiveEnd + 1..oldActiveEnd) {
                     freeViewDataIfNeed(index)
                 }
                 // The non-short-circuit or() makes both ends get built even when the first already
@@ -693,7 +693,7 @@ abstract class ListViewModel<TData, TViewData>(application: Application) : BaseV
                 ).or(buildViewDataInRange(oldActiveEnd, newActiveEnd))
             } else {
                 // 两个区间无交集，则oldActive一定成为历史
-                for (index in oldActiveStart until oldActiveEnd) {
+                for (index in oldActiveStart..oldActiveEnd) {
                     freeViewDataIfNeed(index)
                 }
                 buildViewDataInRange(newActiveStart, newActiveEnd)
@@ -786,7 +786,7 @@ abstract class ListViewModel<TData, TViewData>(application: Application) : BaseV
                     clearSlot(index % reloadInfo.cacheSize)
                 }
             } else {
-                for (index in oldStart until oldEnd) {
+                for (index in oldStart.coerceAtLeast(0)..oldEnd) {
                     clearSlot(index % reloadInfo.cacheSize)
                 }
             }
