@@ -29,7 +29,7 @@ internal class FIFOTaskManager<Task : ITask> : TaskManager<Task>() {
                 taskChanged.set(false)
                 return null
             }
-            return tasks.removeLast()
+            return tasks.removeLastOrNull()
         }
     }
 
