@@ -101,7 +101,7 @@ open class ThumbTaskMapManager<TASK : IThumbTask>(tag: String) : TaskMapManager<
                 if (debugLogEnable) {
                     logBuffer.append(",restartV")
                 }
-                return popNextTask().also { onPopNextTask(it, foundTaskKey) }
+                return popNextTask().also { if (it == null) onPopNextTask(it, foundTaskKey) }
             }
             if (foundTaskKey >= 0) {
                 break
@@ -117,7 +117,7 @@ open class ThumbTaskMapManager<TASK : IThumbTask>(tag: String) : TaskMapManager<
                     if (debugLogEnable) {
                         logBuffer.append(",restartA")
                     }
-                    return popNextTask().also { onPopNextTask(it, foundTaskKey) }
+                    return popNextTask().also { if (it == null) onPopNextTask(it, foundTaskKey) }
                 }
 
                 if (foundTaskKey >= 0) {
