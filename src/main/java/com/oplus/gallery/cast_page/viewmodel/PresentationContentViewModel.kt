@@ -212,6 +212,8 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
 
     private val coroutinePool: CoroutinePool
 
+    private val queueExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+
     private val changedCacheSlotLiveData = MutableLiveData<Int>()
 
     internal val changedCacheSlotData: LiveData<Int>
@@ -221,7 +223,7 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
         val scope = viewModelScope
         // A single thread runs the queued tasks one at a time, in order. The scope is tied to
         // viewModelScope and is also cancelled in onCleared.
-        val executor: ExecutorService = Executors.newSingleThreadExecutor()
+        val executor: ExecutorService = queueExecutor
         coroutinePool = CoroutinePool(
             scope + executor.asCoroutineDispatcher()
         )
@@ -268,9 +270,9 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
                     other.supportedAbilities["mediaIconType"] &&
                     supportedAbilities["thumbRotation"] ==
                     other.supportedAbilities["thumbRotation"] &&
-                    (supportedAbilities["latLong"] as? DoubleArray)?.contentEquals(
+                    (supportedAbilities["latLong"] as? DoubleArray).contentEquals(
                         other.supportedAbilities["latLong"] as? DoubleArray
-                    ) == true
+                    )
         }
 
         override fun hashCode(): Int {
@@ -332,9 +334,9 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
                 supportedAbilities["thumbRotation"] ==
                 data.supportedAbilities["thumbRotation"]
             ) {
-                return (supportedAbilities["latLong"] as? DoubleArray)?.contentEquals(
+                return !(supportedAbilities["latLong"] as? DoubleArray).contentEquals(
                     data.supportedAbilities["latLong"] as? DoubleArray
-                ) == true
+                )
             }
             return true
         }
@@ -526,8 +528,10 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
         }
         // A new focus slot restarts translation tracking, so the first transform on it takes its
         // absolute rate as the delta.
-        lastTranslateRateX = 0f
-        lastTranslateRateY = 0f
+        if (focusSlot != oldFocusSlot) {
+            lastTranslateRateX = 0f
+            lastTranslateRateY = 0f
+        }
     }
 
     private val _pageScrollLiveData: MutableLiveData<Pair<Int, Int>> = MutableLiveData()
@@ -657,6 +661,7 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
         unregisterContentObserver()
         (sectionViewModels as SectionViewModelSetManager).fireOnClearEvent()
         coroutinePool.queueTaskScope.cancel()
+        queueExecutor.shutdown()
     }
 
     override fun onActiveDataInfoUpdated(
@@ -818,7 +823,7 @@ class PresentationContentViewModel(override val viewModelApplication: Applicatio
         )
         return PhotoItemViewData(
             super.createViewData(mediaItem, dataPosition),
-            mimeTypes.get(dataPosition),
+            mediaItem.mimeType,
             specifiedAttributes,
             mediaItem.filePath
         )
