@@ -12,9 +12,8 @@ class PresentationOwner : ViewModelStoreOwner, LifecycleOwner {
 
     override val lifecycle = lifecycleRegistry
 
-    // A fresh store is handed out on every access
-    override val viewModelStore: ViewModelStore
-        get() = ViewModelStore()
+    // One store is kept for the owner's whole lifetime
+    override val viewModelStore: ViewModelStore = ViewModelStore()
 
     /**
      * Moves observers to event.targetState; for example, ON_PAUSE leaves the owner in STARTED.
