@@ -6,6 +6,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.core.graphics.Insets
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.oplus.aiunit.vision.DrawableLoadedDispatcher
 import com.oplus.aiunit.vision.LogMessageBuilder
 import com.oplus.aiunit.vision.PresentationDrawableLoader
@@ -70,6 +71,8 @@ class PresentationContentLoadingViewModel(
 
     private val rendererFactory = RendererFactory()
 
+    private var focusSlotDiffObserver: Observer<PresentationContentViewModel.ItemViewDataDiff?>? = null
+
     /**
      * Currently focused slot of the page, or -1 when none is set.
      */
@@ -79,14 +82,18 @@ class PresentationContentLoadingViewModel(
     override fun onCreate() {
         super.onCreate()
         // observeForever is not tied to a lifecycle owner. The loader receives every focus-slot
-        // view data diff from this point on.
+        // view data diff from this point on until onCleared.
+        val observer = Observer(PresentationDrawableLoader(this))
+        focusSlotDiffObserver = observer
         pageViewModel.focusSlotViewDataDiff.observeForever(
-            PresentationDrawableLoader(this)
+            observer
         )
     }
 
     override fun onCleared() {
         super.onCleared()
+        focusSlotDiffObserver?.let { pageViewModel.focusSlotViewDataDiff.removeObserver(it) }
+        focusSlotDiffObserver = null
         // The factory was handed tileTaskDispatcher in its config, so it is released before the
         // dispatcher.
         contentFactory.release()
