@@ -313,6 +313,7 @@ internal class PresentationPlaybackControl(
                 -1048568 -> {
                     GLog.d(TAG, "[onInfo] ready, autoPlay=${VideoAutoPlayHelper.isVideoAutoPlay()}")
 
+                    requestedMute = shouldMutePlayer
                     avController.setMute(shouldMutePlayer)
 
                     // Defaults to the start when nothing was recorded. The value is cleared so
@@ -376,6 +377,12 @@ internal class PresentationPlaybackControl(
                     GLog.d(TAG, "[onPlaybackStateChanged] ignore playbackState: $playbackState")
                 }
             }
+        }
+    }
+
+    init {
+        if (player != AVController.EMPTY) {
+            player.addOnEventListener(internalPlayerEventListener)
         }
     }
 }
