@@ -69,7 +69,7 @@ class GCloudSettingsActivity : BasePermissionsActivity() {
                 // Preference views are only touched from the UI dispatcher, so the status callback
                 // can arrive on any thread.
                 AppScope.launch(Dispatchers.UI) {
-                    refreshAllItems()
+                    if (isAdded) refreshAllItems()
                 }
             }
         }
@@ -77,7 +77,7 @@ class GCloudSettingsActivity : BasePermissionsActivity() {
         private val connectStatusListener: () -> Unit = {
             GLog.d(TAG, "onConnectStatusChanged")
             AppScope.launch(Dispatchers.UI) {
-                refreshAllItems()
+                if (isAdded) refreshAllItems()
             }
         }
 
@@ -150,11 +150,18 @@ class GCloudSettingsActivity : BasePermissionsActivity() {
             }
         }
 
+        private var unregisterStatusListeners: (() -> Unit)? = null
+
         private fun registerStatusListeners() {
             GLog.d(TAG, "registerStatusListeners")
-            val iGCloudSyncTmp = ApiDmManager.getCloudSyncDM()
+            unregisterStatusListeners?.invoke()
+            val iGCloudSyncTmp = ApiDmManager.getCloudSyncDM().getCloudSyncChannel()
             iGCloudSyncTmp.registerBackupStatusListener(backupStatusListener)
             iGCloudSyncTmp.registerConnectStatusListener(connectStatusListener)
+            unregisterStatusListeners = {
+                iGCloudSyncTmp.unregisterBackupStatusListener(backupStatusListener)
+                iGCloudSyncTmp.unregisterConnectStatusListener(connectStatusListener)
+            }
         }
 
         /**
@@ -194,6 +201,8 @@ class GCloudSettingsActivity : BasePermissionsActivity() {
             ApiDmManager.getCloudSyncDM().unregisterBackupStatusListener(backupStatusListener)
             ApiDmManager.getCloudSyncDM().unregisterConnectStatusListener(connectStatusListener)
             ApiDmManager.getCloudSyncDM().unregisterChannelChangeListener(channelChangeListener)
+            unregisterStatusListeners?.invoke()
+            unregisterStatusListeners = null
             // dialogHelper is lazy, so this call creates it if nothing used it earlier.
             dialogHelper.unregisterAppStateListener()
         }
