@@ -350,13 +350,13 @@ public class Config {
         public static final String ASSET_ROOT_DIR = "collage";
         public static final String ASSET_RESOURCES_TABLE_PATH = "resources.xml";
 
-        public static final String ASSET_IMAGES_FOLDER = ASSET_ROOT_DIR + "images";
+        public static final String ASSET_IMAGES_FOLDER = ASSET_ROOT_DIR + "/images";
         public static final String ASSET_IMAGES_FRAME_FOLDER = ASSET_IMAGES_FOLDER + "/frame";
         public static final String ASSET_IMAGES_MASK_FOLDER = ASSET_IMAGES_FOLDER + "/mask";
         public static final String ASSET_IMAGES_FOREGROUND_FOLDER = ASSET_IMAGES_FOLDER + "/foreground";
         public static final String ASSET_IMAGES_BACKGROUND_FOLDER = ASSET_IMAGES_FOLDER + "/background";
 
-        public static final String ASSET_SOLUTIONS_FOLDER = ASSET_ROOT_DIR + "solutions";
+        public static final String ASSET_SOLUTIONS_FOLDER = ASSET_ROOT_DIR + "/solutions";
         public static final String ASSET_SOLUTIONS_FREE_FOLDER = ASSET_SOLUTIONS_FOLDER + "/frees";
         public static final String ASSET_SOLUTIONS_POSTER_FOLDER = ASSET_SOLUTIONS_FOLDER + "/posters";
         public static final String ASSET_SOLUTIONS_TEMPLATE_FOLDER = ASSET_SOLUTIONS_FOLDER + "/templates";
