@@ -52,7 +52,8 @@ public class PositionInterpolateAnimator extends InterpolateAnimator {
         long duration = getDuration();
         long durationTime;
         if (!isFinished()) {
-            durationTime = (AnimationUtils.currentAnimationTimeMillis() - startTime);
+            // Clamped like the base class, so the last frame lands on the end positions.
+            durationTime = Math.min(AnimationUtils.currentAnimationTimeMillis() - startTime, duration);
             float timingFactor = durationTime / (float) duration;
             float mappingFactor = getInterpolation(timingFactor);
             for (int i = 0; i < mCount; i++) {
@@ -68,8 +69,9 @@ public class PositionInterpolateAnimator extends InterpolateAnimator {
         boolean computed = false;
         if (durationTime <= duration) {
             fireOnAnimationUpdatedEvent();
-            computed = true;
-        } else {
+            computed = durationTime < duration;
+        }
+        if (!computed) {
             setFinishFlag(true);
         }
         return computed;
