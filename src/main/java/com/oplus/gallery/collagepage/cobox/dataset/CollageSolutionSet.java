@@ -104,7 +104,7 @@ public class CollageSolutionSet<T extends CollageSolution> {
         templateSolutions.add(solution);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         allSolutions.clear();
         templateSolutions.clear();
         posterSolutions.clear();
