@@ -47,7 +47,7 @@ public class Photo {
         Bitmap photo = mPhoto;
         if (photo != null) {
             synchronized (photo) {
-                size = mPhoto.getHeight();
+                size = photo.getHeight();
             }
         }
         return size;
@@ -58,7 +58,7 @@ public class Photo {
         Bitmap photo = mPhoto;
         if (photo != null) {
             synchronized (photo) {
-                size = mPhoto.getWidth();
+                size = photo.getWidth();
             }
         }
         return size;
@@ -76,7 +76,7 @@ public class Photo {
         Bitmap photo = mPhoto;
         if (photo != null) {
             synchronized (photo) {
-                usable = (mPhoto.getWidth() > 1) && (mPhoto.getHeight() > 1);
+                usable = (photo.getWidth() > 1) && (photo.getHeight() > 1);
             }
         }
         return usable;
@@ -90,7 +90,7 @@ public class Photo {
         Bitmap photo = mPhoto;
         if (photo != null) {
             synchronized (photo) {
-                valid = (!mPhoto.isRecycled());
+                valid = (!photo.isRecycled());
             }
         }
         return valid;
