@@ -62,9 +62,8 @@ public class BackgroundPictureParser extends PictureParser {
                     opts.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream, null, opts);
 
-                    // The target is allocated at the transform size and passed as inBitmap, so the
-                    // decoder is asked to reuse it. The nine-patch draw below paints into this
-                    // same bitmap.
+                    // The target is allocated at the transform size, and the source is decoded
+                    // into a separate bitmap. The nine-patch draw below paints into the target.
                     bmp = Bitmap.createBitmap(dstWidth,
                             dstHeight, Config.Render.BITMAP_DISPLAY_COLOR_SIZE);
 
@@ -72,12 +71,15 @@ public class BackgroundPictureParser extends PictureParser {
                     opts.inJustDecodeBounds = false;
                     opts.inSampleSize = ImageUtils.adviseSampleSize(opts.outWidth,
                             opts.outHeight, dstWidth, dstHeight, false);
-                    opts.inBitmap = bmp;
+                    opts.inBitmap = null;
                     opts.inTempStorage = getDecodingBuffer();
                     // The first pass consumed the stream, so it is rewound before decoding the
                     // pixels.
                     inputStream.reset();
                     Bitmap bt = BitmapFactory.decodeStream(inputStream, null, opts);
+                    if (bt == null) {
+                        throw new IOException("Cannot decode nine-patch bitmap");
+                    }
                     // A file named as nine-patch but without a chunk is treated as a plain image
                     // and fitted by scale, keeping its aspect ratio.
                     if (bt.getNinePatchChunk() == null) {
