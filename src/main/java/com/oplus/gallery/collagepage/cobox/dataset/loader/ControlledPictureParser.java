@@ -55,8 +55,7 @@ public class ControlledPictureParser extends PictureParser {
                     // pixels.
                     BitmapFactory.decodeStream(inputStream, null, options);
 
-                    // Allocated at the final size. It serves as the reuse target for decoding and
-                    // as the canvas for nine-patch drawing.
+                    // Allocated at the final size. It serves as the reuse target for decoding.
                     bitmap = Bitmap.createBitmap(width, height, Config.Render.BITMAP_DISPLAY_COLOR_SIZE);
                     options.inPreferredConfig = Config.Render.BITMAP_DISPLAY_COLOR_SIZE;
                     options.inJustDecodeBounds = false;
@@ -83,6 +82,7 @@ public class ControlledPictureParser extends PictureParser {
                     } else {
                         NinePatchDrawable drawable = new NinePatchDrawable(
                                 decodeBitmap, decodeBitmap.getNinePatchChunk(), new Rect(), "Asset 9-patch");
+                        bitmap = Bitmap.createBitmap(width, height, Config.Render.BITMAP_DISPLAY_COLOR_SIZE);
                         Canvas canvas = new Canvas(bitmap);
                         // 160 is the baseline density (DisplayMetrics.DENSITY_DEFAULT).
                         drawable.setTargetDensity(160);
