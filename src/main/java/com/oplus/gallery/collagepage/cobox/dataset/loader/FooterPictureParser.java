@@ -61,8 +61,9 @@ public class FooterPictureParser extends PictureParser {
                     // a large asset is decoded smaller before the final scale.
                     options.inSampleSize = ImageUtils.adviseSampleSize(
                             options.outWidth, options.outHeight, width, height, false);
-                    // The target-sized bitmap is offered to the decoder for reuse.
-                    options.inBitmap = ninePatchRst;
+                    // The decoder gets its own bitmap, since the target-sized bitmap is drawn into
+                    // afterwards.
+                    options.inBitmap = null;
                     options.inTempStorage = getDecodingBuffer();
                     // The bounds pass consumed the stream, so it is rewound before the pixel
                     // decode.
@@ -92,8 +93,8 @@ public class FooterPictureParser extends PictureParser {
                         normalRst = srcBitmap;
                         ninePatchRst = Bitmap.createScaledBitmap(srcBitmap, width, height, true);
                         normalRst = ninePatchRst;
-                        // The scaled copy replaces the target-sized bitmap, so that bitmap is
-                        // recycled to free its memory.
+                        // The scaled copy replaces the target-sized bitmap, so any bitmap offered
+                        // for reuse is recycled to free its memory.
                         if (options.inBitmap != null && !options.inBitmap.isRecycled()) {
                             options.inBitmap.recycle();
                             options.inBitmap = null;
