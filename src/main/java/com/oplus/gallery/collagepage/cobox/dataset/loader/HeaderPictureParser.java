@@ -73,6 +73,11 @@ public class HeaderPictureParser extends PictureParser {
                     if (src.getNinePatchChunk() != null) {
                         NinePatchDrawable ninePatchDrawable =
                                 new NinePatchDrawable(src, src.getNinePatchChunk(), new Rect(), "Asset 9-patch");
+                        // When the decoder reused the target bitmap, a separate target is drawn into.
+                        if (src == ninePatchRst) {
+                            ninePatchRst = Bitmap
+                                    .createBitmap(width, height, Config.Render.BITMAP_DISPLAY_COLOR_SIZE);
+                        }
                         Canvas bitmapCanvas = new Canvas(ninePatchRst);
                         // Fixing the default density keeps the patch sizes from depending on the
                         // screen density.
