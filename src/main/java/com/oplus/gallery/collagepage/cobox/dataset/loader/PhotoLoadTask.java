@@ -119,8 +119,8 @@ public class PhotoLoadTask extends CollageAsyncLoader.ConcurrencyTask {
         int sampleSize = 1;
         try (ParcelFileDescriptor descriptor = FileAccessManager.getInstance()
                 .openFile(task.contextRef.get().getApplicationContext(), request)) {
-            // On this path the photo is marked ERROR and the method returns without notifying the
-            // listener.
+            // On this path the photo is marked ERROR and the listener is notified before the
+            // method returns.
             if (descriptor == null) {
                 photo.setDecodeState(DecodeState.ERROR);
                 GLog.e("PhotoLoadTask",
@@ -128,6 +128,7 @@ public class PhotoLoadTask extends CollageAsyncLoader.ConcurrencyTask {
                         "[onRun][PhotoLoadTask]                       duration = %dms%n                       resizePhoto = %s%n                       decode failed!",
                         SystemClock.currentThreadTimeMillis() - startTime,
                         true));
+                task.notifyPhotoLoaded(photo);
                 return;
             }
             options.inJustDecodeBounds = true;
