@@ -101,7 +101,7 @@ public class Transform {
      */
     public Matrix generateGlobalTransformMatrix() {
         float cx = mTranslate.centerX();
-        float cy = mTranslate.centerX();
+        float cy = mTranslate.centerY();
         Matrix matrix = new Matrix();
         matrix.reset();
         matrix.postScale(mScale, mScale, cx, cy);
@@ -123,7 +123,7 @@ public class Transform {
      */
     public Matrix generateTransformMatrix() {
         float cx = mTranslate.centerX();
-        float cy = mTranslate.centerX();
+        float cy = mTranslate.centerY();
         Matrix matrix = new Matrix();
         matrix.reset();
         matrix.postScale(mScale, mScale, cx, cy);
