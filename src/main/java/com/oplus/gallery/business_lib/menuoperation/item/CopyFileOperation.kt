@@ -55,6 +55,7 @@ abstract class CopyFileOperation(
      */
     var storageLimitSize: Long = 0L
 
+    @Volatile
     var cancelled = false
 
     var copyFileHelper: CopyFileHelper? = null
@@ -128,6 +129,8 @@ abstract class CopyFileOperation(
                             stillInflightIds.add(Integer.parseInt(it))
                         }
                     }
+                    // Nothing came back for the polled ids, so there is nothing left to wait for.
+                    if (quickIds.isEmpty() && stillInflightIds.isEmpty()) break
                     // If nothing is ready yet, the same ids are polled again. If some are ready
                     // while others remain quick, the ready ones go out with last=false and only
                     // the remaining quick ids are polled. If loading returns null, quickList is
@@ -190,6 +193,10 @@ abstract class CopyFileOperation(
                         }
                         delay(1000)
                     }
+                } else {
+                    // When no cShot entry is quick, the cShot entries are sent at once as the last
+                    // chunk.
+                    function(true, filterCopyEntries(MenuOperation.OperationList(null, ArrayList(it)), true))
                 }
             }
         }
