@@ -5,14 +5,20 @@ import com.oplus.gallery.foundation.util.debug.GLog
 
 /**
  * Marks a rebind so the disconnect that follows skips a second release, then clears the binding
- * and the counter.
+ * but keeps the counter.
  */
 class DeathRecipientProvider(private val box: BaseSafeBox<*>) : () -> IBinder.DeathRecipient {
     override fun invoke(): IBinder.DeathRecipient {
         return IBinder.DeathRecipient {
             GLog.d("BaseSafeBox", "binderDied, count:${box.usageCounter.get()}")
-            box.rebinding = true
-            box.releaseBinder()
+            synchronized(box) {
+                val count = box.usageCounter.get()
+                box.rebinding = true
+                box.releaseBinder()
+                // The counter is kept, as the system reconnects this binding for the callers
+                // still counted.
+                box.usageCounter.set(count)
+            }
         }
     }
 }
