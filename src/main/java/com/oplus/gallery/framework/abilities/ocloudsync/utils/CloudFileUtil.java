@@ -39,6 +39,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +86,7 @@ public class CloudFileUtil {
             if (j <= 0) {
                 j = new File(tempFileSrc).lastModified();
             }
-            String string2 = String.valueOf(j % 1000);
+            String string2 = String.format(Locale.US, "%03d", j % 1000);
             String localTimeZone = TimeUtils.getLocalTimeZone();
             exifInterface.setAttribute("UserComment", buildUserComment(string, str));
             Date date = new Date(j);
