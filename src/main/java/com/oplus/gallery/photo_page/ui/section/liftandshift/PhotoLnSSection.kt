@@ -774,8 +774,8 @@ class PhotoLnSSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewModel>) 
         } else {
             0.9f
         }
-        val offsetX = item.movePos.x - item.downPos.x
-        val offsetY = item.movePos.y - item.downPos.y
+        val offsetX = item.downPos.x - item.movePos.x
+        val offsetY = item.downPos.y - item.movePos.y
         GLog.d(TAG) { "[startDragAnimator] targetScale=$targetScale, maxLength=$maxLength" }
         val animator = ValueAnimator.ofFloat(1f, 0f)
         animator.duration = 350L
