@@ -46,6 +46,7 @@ import com.oplus.gallery.basebiz.uikit.activity.BaseActivity;
 import com.oplus.gallery.basebiz.uikit.activity.NaviPaddingActivitySystemBarStyle;
 import com.oplus.gallery.business_lib.api.ApiDmManager;
 import com.oplus.gallery.business_lib.api.CloudSyncChannelType;
+import com.oplus.gallery.business_lib.api.ICloudSyncDM;
 import com.oplus.gallery.business_lib.api.ICloudSyncProxyDM;
 import com.oplus.gallery.business_lib.cardcase.utils.CardCaseUtils;
 import com.oplus.gallery.business_lib.cloudsync.OnCloudSwitchListener;
@@ -257,13 +258,18 @@ public class SettingsActivity extends BaseActivity {
 
         public final OnCloudSwitchListener cloudSwitchListener = new AlbumSyncSwitchListener(this);
         public final Function0<Unit> connectStatusListener = new ConnectStatusAction(this, 0);
+        // The channel that holds the switch and connect-status listeners.
+        public ICloudSyncDM statusChannel = null;
         /**
-         * After a channel change, the switch and connect-status listeners are registered again on
-         * whatever getCloudSyncDM returns now.
+         * After a channel change, the switch and connect-status listeners move from the previous
+         * channel to whatever getCloudSyncDM forwards to now.
          */
         public final ICloudSyncProxyDM.ChannelChangeListener channelChangeListener = new ICloudSyncProxyDM.ChannelChangeListener() {
             @Override
             public void onChannelChanged(@Nullable CloudSyncChannelType oldChannel, @Nullable CloudSyncChannelType newChannel) {
+                statusChannel.unregisterSwitchListener(cloudSwitchListener);
+                statusChannel.unregisterConnectStatusListener(connectStatusListener);
+                statusChannel = ApiDmManager.getCloudSyncDM().getCloudSyncChannel();
                 ApiDmManager.getCloudSyncDM().registerSwitchListener(cloudSwitchListener);
                 ApiDmManager.getCloudSyncDM().registerConnectStatusListener(connectStatusListener);
             }
@@ -480,6 +486,7 @@ public class SettingsActivity extends BaseActivity {
                         .register();
                 // These registrations are paired with the unregister calls in onDestroy, which run
                 // whether or not this branch was reached.
+                statusChannel = ApiDmManager.getCloudSyncDM().getCloudSyncChannel();
                 ApiDmManager.getCloudSyncDM().registerSwitchListener(cloudSwitchListener);
                 ApiDmManager.getCloudSyncDM().registerConnectStatusListener(connectStatusListener);
                 ApiDmManager.getCloudSyncDM().registerChannelChangeListener(channelChangeListener);
