@@ -220,7 +220,7 @@ data class PhotoItemViewData(
                         )
                     }
                     return@let false
-                } != true &&
+                } != false &&
                 supportedAbilities["codecType"] == data.supportedAbilities["codecType"] &&
                 supportedAbilities["isYuvFormat"] == data.supportedAbilities["isYuvFormat"]
         return !skip
