@@ -10,6 +10,7 @@ import com.oplus.aiunit.vision.WarnLogHelper;
 import com.oplus.gallery.foundation.security.CertUtils;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.foundation.util.systemcore.FeatureUtils;
+import com.oplus.gallery.standard_lib.util.io.IOUtils;
 import com.oplus.gallery.standard_lib.util.os.ContextGetter;
 
 import java.io.IOException;
@@ -190,7 +191,7 @@ public class GalleryOpenListConfig extends AbsAllowListParser {
         try {
             return parseConfigStream(in);
         } finally {
-            closeQuietly(in);
+            IOUtils.closeQuietly(in);
         }
     }
 
@@ -200,18 +201,7 @@ public class GalleryOpenListConfig extends AbsAllowListParser {
         try {
             return parseConfigStream(in);
         } finally {
-            closeQuietly(in);
-        }
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null) {
-            return;
-        }
-        try {
-            in.close();
-        } catch (IOException e) {
-            GLog.w(TAG, "closeQuietly, Exception is ", e);
+            IOUtils.closeQuietly(in);
         }
     }
 

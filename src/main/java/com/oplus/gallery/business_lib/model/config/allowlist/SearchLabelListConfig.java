@@ -3,8 +3,8 @@ package com.oplus.gallery.business_lib.model.config.allowlist;
 import com.oplus.gallery.business_lib.model.data.label.LabelSelector.CountryLabel;
 import com.oplus.gallery.business_lib.model.data.label.LabelSelector.Label;
 import com.oplus.gallery.foundation.util.debug.GLog;
+import com.oplus.gallery.standard_lib.util.io.IOUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class SearchLabelListConfig extends AbsAllowListParser {
         try {
             return parseStream(inputStream);
         } finally {
-            closeQuietly(inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
     }
 
@@ -146,18 +146,7 @@ public class SearchLabelListConfig extends AbsAllowListParser {
         try {
             return parseStream(inputStream);
         } finally {
-            closeQuietly(inputStream);
-        }
-    }
-
-    private static void closeQuietly(InputStream inputStream) {
-        if (inputStream == null) {
-            return;
-        }
-        try {
-            inputStream.close();
-        } catch (IOException e) {
-            GLog.i(TAG, "closeQuietly, error: ", e);
+            IOUtils.closeQuietly(inputStream);
         }
     }
 
