@@ -580,7 +580,7 @@ public class GestureRecognizer extends OnComplexGestureListener {
              * @return true if there is any translation, otherwise false
              */
             public final boolean hasTranslate() {
-                return (this.mTranslate.x + this.mTranslate.y) != 0.0f;
+                return (this.mTranslate.x != 0.0f) || (this.mTranslate.y != 0.0f);
             }
 
             /**
