@@ -148,10 +148,10 @@ public class MutiPointerDetector extends AbsDetecter implements ScaleGestureDete
                 float s2 = currentPoint0.y - currentPoint1.y;
 
                 // The pair crossed the horizontal, so atan flips sign. With dx 10 and dy going
-                // from 1 to -1, the angle goes from 84.3 to -84.3; negating the old angle makes
-                // the delta 0 instead of -168.6.
+                // from 1 to -1, the angle goes from 84.3 to -84.3; shifting the old angle by 180
+                // degrees toward the new one makes the delta 11.4 instead of -168.6.
                 if (s1 * s2 < 0) {
-                    this.angle = (-this.angle);
+                    this.angle += (currentAngle > this.angle) ? 180.0f : -180.0f;
                 }
 
                 if (this.listener != null) {
