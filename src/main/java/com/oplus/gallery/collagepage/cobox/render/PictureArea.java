@@ -205,7 +205,7 @@ public class PictureArea extends Picture implements Picture.OnLongPressedListene
         Transform transform = getTransform();
         float alpha = this.alphaAnimator.getAlpha();
 
-        canvas.save();
+        int saveCount = canvas.save();
         if (alpha < 1.0f) {
             canvas.saveLayerAlpha(null, (int) (alpha * Transform.SHOW_ALPHA));
         }
@@ -225,7 +225,7 @@ public class PictureArea extends Picture implements Picture.OnLongPressedListene
                 allReady = false;
             }
         }
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
 
         if (allReady) {
             readyToRender();
