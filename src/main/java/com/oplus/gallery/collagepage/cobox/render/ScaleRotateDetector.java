@@ -128,11 +128,12 @@ public class ScaleRotateDetector {
 
         float newScale = (beginSpan > 0.0f) ? span / beginSpan : 1.0f;
         float newRotate = angle - beginAngle;
-        // Keeps the rotation in -180..180 so crossing the atan2 seam does not jump by 360.
-        while (newRotate > 180.0f) {
+        // Keeps the rotation within 180 of the previous value so crossing the atan2 seam, or
+        // turning more than half a turn, does not jump by 360.
+        while (newRotate - rotate > 180.0f) {
             newRotate -= 360.0f;
         }
-        while (newRotate < -180.0f) {
+        while (newRotate - rotate < -180.0f) {
             newRotate += 360.0f;
         }
         scale = scaleSmoothEnabled ? scale + (newScale - scale) * SMOOTH_FACTOR : newScale;
