@@ -392,7 +392,7 @@ public class ScrollCollageLayout extends CollageLayout implements GestureDetecto
             Picture renderable = mHeaderPictures.get(i);
             float h = renderable.getTransform().getHeight();
 
-            renderable.getTransform().mTranslate.offsetTo(0, 0);
+            renderable.getTransform().mTranslate.offsetTo(0, desHeight);
             desHeight += h;
         }
 
@@ -803,7 +803,7 @@ public class ScrollCollageLayout extends CollageLayout implements GestureDetecto
      * @param dy Y位移
      */
     public final void scrollBy(float dx, float dy) {
-        if (dx + dy != 0) {
+        if (dx != 0 || dy != 0) {
             // 停止动画类型
             mScroller.abortAnimation();
             // 开启动画
