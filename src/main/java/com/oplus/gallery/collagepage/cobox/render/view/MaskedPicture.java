@@ -485,7 +485,7 @@ public class MaskedPicture extends Picture {
     public boolean onScaleRotateEnd(float focusX, float focusY, float angle, float ds, float ts, float ss, ScaleRotateDetector detector) {
         PointF t = super.getTransform().unprojectToOrginal(focusX, focusY);
         if (photoAnimator != null) {
-            photoAnimator.endScaleAndRotate(focusX, t.y, angle, ss);
+            photoAnimator.endScaleAndRotate(t.x, t.y, angle, ss);
             requestRebuffer();
         }
         gestureStatistics.onScaleAbsolute(ss);
