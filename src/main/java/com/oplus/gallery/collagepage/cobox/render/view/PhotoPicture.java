@@ -63,8 +63,8 @@ public class PhotoPicture extends Picture {
         if (this.getPictureDrum().mMask != null) {
             final int width = this.getPictureDrum().mMask.getWidth();
             final int height = this.getPictureDrum().mMask.getHeight();
-            unprojectToOrginal.x = BitmapUtils.clamp(unprojectToOrginal.x, 0.0f, (float)width);
-            unprojectToOrginal.y = BitmapUtils.clamp(unprojectToOrginal.y, 0.0f, (float)height);
+            unprojectToOrginal.x = BitmapUtils.clamp(unprojectToOrginal.x, 0.0f, (float)(width - 1));
+            unprojectToOrginal.y = BitmapUtils.clamp(unprojectToOrginal.y, 0.0f, (float)(height - 1));
             // A pixel value of 0 is fully transparent black in ARGB.
             if (this.getPictureDrum().mMask.getPixel((int)unprojectToOrginal.x, (int)unprojectToOrginal.y) == 0) {
                 b = false;
