@@ -37,6 +37,7 @@ public class FIFOMap<K, V> {
 
         V old = null;
         K removed;
+        keyQueue.remove(key);
         if (keyQueue.size() >= capacity) {
             removed = keyQueue.remove(0);
         } else {
