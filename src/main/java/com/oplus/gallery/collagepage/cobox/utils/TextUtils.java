@@ -56,6 +56,9 @@ public class TextUtils {
         while (true) {
             int breakTextCount = paint.breakText(
                     charSequence, startPosition, length, true, maxWidth, null);
+            if (breakTextCount == 0 && startPosition < length) {
+                breakTextCount = Character.charCount(charSequence.codePointAt(startPosition));
+            }
             result.add(charSequence.substring(startPosition, startPosition + breakTextCount));
             if (breakTextCount + startPosition < length) {
                 startPosition += breakTextCount;
