@@ -284,7 +284,9 @@ public class AsyncCollageView extends SurfaceView implements SurfaceHolder.Callb
             // The layout is detached from coBox before it is recycled.
             coBox.removeLayout(rootLayout);
             rootLayout.recycle();
+            rootLayout = null;
         }
+        solution = null;
     }
 
     @Override
@@ -439,9 +441,11 @@ public class AsyncCollageView extends SurfaceView implements SurfaceHolder.Callb
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Every created surface gets a new AsyncCoBox, replacing the previous instance held in
-        // coBox.
-        coBox = new AsyncCoBox(getContext(), holder);
+        // The first surface creates coBox. A recreated surface resumes the same coBox, which
+        // surfaceDestroyed only paused, so the root layout stays attached to a live box.
+        if (coBox == null) {
+            coBox = new AsyncCoBox(getContext(), holder);
+        }
         coBox.onResume();
     }
 
