@@ -75,10 +75,10 @@ public class IconButton extends LinearLayout {
         LinearLayout.LayoutParams layoutParamsLayout = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        // Children are built with the button's own attribute set and style, so attributes in the
-        // XML tag apply to them as well.
-        iconView = new ImageView(context, attributeSet, defStyleAttr);
-        textView = new TextView(context, attributeSet, defStyleAttr);
+        // Children are built from the context only, so attributes in the XML tag apply to the
+        // button alone.
+        iconView = new ImageView(context);
+        textView = new TextView(context);
 
         layoutParamsMatchParent.gravity = Gravity.CENTER;
         layoutParams.gravity = Gravity.CENTER;
