@@ -157,8 +157,10 @@ public class MenuListItem extends View {
         } else {
             // The View background takes priority over customBackground.
             toDraw = Optional.ofNullable(getBackground()).orElse(customBackground);
-            toDraw.setBounds(0, 0, drawWidth, drawHeight);
-            drawDrawable(canvas, toDraw, false);
+            if (toDraw != null) {
+                toDraw.setBounds(0, 0, drawWidth, drawHeight);
+                drawDrawable(canvas, toDraw, false);
+            }
         }
         // The border shows when selected or forced. With ignorePadding it covers the whole view
         // without the padding offset; otherwise it matches the padded area.
