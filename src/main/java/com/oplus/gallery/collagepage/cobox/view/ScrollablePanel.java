@@ -148,10 +148,10 @@ public class ScrollablePanel {
         // Duration scales with the remaining distance. For example, current y 100 and hidden y 400
         // gives (0-100)/(0-400)*300 = 75 ms. On x both points are 0, so 0/0 is NaN, which casts to
         // a duration of 0.
-        xAnimator.setDuration((long) ((shownPoint.x - currentPoint.x)
-                / (shownPoint.x - hiddenPoint.x) * animationDuration));
-        yAnimator.setDuration((long) ((shownPoint.y - currentPoint.y)
-                / (shownPoint.y - hiddenPoint.y) * animationDuration));
+        xAnimator.setDuration(Math.max(0, Math.min(animationDuration, (long) ((shownPoint.x - currentPoint.x)
+                / (shownPoint.x - hiddenPoint.x) * animationDuration))));
+        yAnimator.setDuration(Math.max(0, Math.min(animationDuration, (long) ((shownPoint.y - currentPoint.y)
+                / (shownPoint.y - hiddenPoint.y) * animationDuration))));
         // An axis already at its target is not started, so it fires no update for that axis.
         if (currentPoint.x != shownPoint.x) {
             xAnimator.start();
@@ -267,6 +267,15 @@ public class ScrollablePanel {
                             (int) currentPoint.y,
                             (int) (alpha * 255.0f));
                 }
+            }
+        } else if (!initializeShown && !yAnimator.isRunning()) {
+            currentPoint.set(hiddenPoint.x, hiddenPoint.y);
+            onUpdate();
+            if (scrollListener != null) {
+                scrollListener.onScroll(ScrollablePanel.this,
+                        (int) currentPoint.x,
+                        (int) currentPoint.y,
+                        (int) (alpha * 255.0f));
             }
         }
     };
