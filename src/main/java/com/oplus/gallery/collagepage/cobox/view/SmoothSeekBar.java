@@ -574,7 +574,7 @@ public class SmoothSeekBar extends View {
         // In MiddleRadiation, a touch within mMagnetic pixels of the centre is pinned to the
         // centre so the neutral value is easy to hit.
         if (mType == SmoothSeekBarType.MiddleRadiation) {
-            float center = (getWidth() - getPaddingStart() - getPaddingEnd()) * 0.5f;
+            float center = getPaddingStart() + (getWidth() - getPaddingStart() - getPaddingEnd()) * 0.5f;
             boolean magneticToMiddle = Math.abs(x - center) < mMagnetic;
             if (magneticToMiddle) {
                 x = center;
