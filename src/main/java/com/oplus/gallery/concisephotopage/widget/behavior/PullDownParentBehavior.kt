@@ -127,8 +127,8 @@ class PullDownParentBehavior @JvmOverloads constructor(
         // Only a settle from dispatchStopPullDown keeps settling allowed. After a fling, hide or
         // show, later settle requests return false until onAnimationEnd resets the flag.
         canSettle = noResetting
-        // Cancelling a running animator fires its onAnimationEnd, which reports HIDDEN or SHOWED.
-        // SETTLING is reported after it, so that stays the current state.
+        // Cancelling a running animator skips its end handling, so canSettle keeps the value set
+        // above and SETTLING stays the current state.
         animator?.cancel()
         onStateChanged(State.SETTLING)
         layout.translationY = translationY
@@ -139,18 +139,21 @@ class PullDownParentBehavior @JvmOverloads constructor(
             PullDownAnimationUpdater(translationY, resettingTime, currentAnimationTimeMillis, velocity, this, layout)
         )
         animator.addListener(object : Animator.AnimatorListener {
+            private var cancelled = false
+
             override fun onAnimationStart(animation: Animator) {
                 // do nothing
             }
 
             override fun onAnimationEnd(animation: Animator) {
+                if (cancelled) return
                 this@PullDownParentBehavior.animator = null
                 canSettle = true
                 onStateChanged(if (shouldHide) State.HIDDEN else State.SHOWED)
             }
 
             override fun onAnimationCancel(animation: Animator) {
-                // do nothing
+                cancelled = true
             }
 
             override fun onAnimationRepeat(animation: Animator) {
