@@ -57,13 +57,13 @@ internal class CShotIndicatorAdapter(lifecycleOwner: LifecycleOwner, private val
         // scale applied to the animation view's size, e.g. for landscape layouts
         var animationViewLandRatio: Float = 1F
             set(value) {
-                // The new ratio multiplies the current layout size, so a 100px view with ratio 1.5
-                // becomes 150px. The equality guard stops every rebind with the same ratio from
-                // scaling it again.
+                // The layout size is rescaled from the previous ratio to the new one, so a 100px
+                // view with ratio 1.5 becomes 150px. The equality guard stops every rebind with the
+                // same ratio from scaling it again.
                 if (value != field) {
                     val param = animationView.layoutParams
-                    param.height = (param.height * value).toInt()
-                    param.width = (param.width * value).toInt()
+                    param.height = (param.height * value / field).toInt()
+                    param.width = (param.width * value / field).toInt()
                     animationView.requestLayout()
                     field = value
                 }
