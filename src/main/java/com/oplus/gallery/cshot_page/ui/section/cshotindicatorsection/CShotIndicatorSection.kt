@@ -116,6 +116,8 @@ internal class CShotIndicatorSection(
             !isTablet
         ) {
             scaleFactor = 0.6f
+        } else {
+            scaleFactor = 1.0f
         }
     }
 
