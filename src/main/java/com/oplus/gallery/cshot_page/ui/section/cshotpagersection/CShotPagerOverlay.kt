@@ -62,9 +62,8 @@ class CShotPagerOverlay(private val containerView: View) : PhotoSlotOverlay {
     }
 
     private fun removeFromParent() {
+        parentView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         (containerView.parent as? ViewGroup)?.removeView(containerView)
-        (containerView.parent as? ViewGroup)?.viewTreeObserver
-            ?.removeOnGlobalLayoutListener(globalLayoutListener)
     }
 
     private fun addOverlayToGroup(group: ViewGroup) {
