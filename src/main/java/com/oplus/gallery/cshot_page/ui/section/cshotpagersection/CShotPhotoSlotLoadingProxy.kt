@@ -228,6 +228,9 @@ class CShotPhotoSlotLoadingProxy(
                 ) { drawable ->
                     onThumbnailLoaded(reply, this, drawable)
                 }
+            } else {
+                reply.fail("reply.failure.invalid_data")
+                replied()
             }
         }
     }
@@ -297,8 +300,8 @@ class CShotPhotoSlotLoadingProxy(
                 return@watchReply
             }
             when (releaseContent(reply)) {
-                true -> reply.fail("reply.failure.load_failed")
-                else -> reply.success()
+                true -> reply.success()
+                else -> reply.fail("reply.failure.load_failed")
             }
             replied()
         }
