@@ -55,6 +55,12 @@ class CShotEnterCoverMaskAnimManager(
             // The block runs later, so the bitmap may be recycled or the target rect unavailable
             // by then. Either case leaves the cover hidden.
             coverMaskImageView.post {
+                if (animFinished) {
+                    GLog.d(TAG) {
+                        "[startPresent] skip, cause present has been stopped"
+                    }
+                    return@post
+                }
                 if (coverPreview.isRecycled) {
                     GLog.e(TAG) {
                         "[startPresent] start present cover mask fail, cause coverPreview bitmap is recycled!"
