@@ -126,6 +126,8 @@ class CShotContentLoadingViewModel(
         }
     }
 
+    private val previewCoverBitmapObserver = Observer(previewCoverBitmapCallback)
+
     private fun extraThumbnailByLoadType(bitmap: Bitmap, loadType: Int): ThumbnailDrawable? {
         // Load types other than 1, 3 and 5 fall back to the target size for type 1.
         val maxSize = when (loadType) {
@@ -255,14 +257,14 @@ class CShotContentLoadingViewModel(
         // observeForever is not bound to a lifecycle owner, so the observer stays active until it
         // is removed in onDestroy.
         pageViewModel.inputArguments.previewCoverOneShotBitmap.observeForever(
-            Observer(previewCoverBitmapCallback)
+            previewCoverBitmapObserver
         )
     }
 
     override fun onDestroy() {
         super.onDestroy()
         pageViewModel.inputArguments.previewCoverOneShotBitmap.removeObserver(
-            Observer(previewCoverBitmapCallback)
+            previewCoverBitmapObserver
         )
         // The factory is lazy, so calling it here creates it if no load ever used it.
         contentFactory.release()
