@@ -285,7 +285,8 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
         val titleEndMargin: Int
         // The title margins are mirrored in RTL layouts.
         if (context?.let { ResourceUtils.isRTL(it) } == true) {
-            titleEndMargin = pageMargin
+            titleEndMargin = titleStartMargin
+            titleStartMargin = pageMargin
         } else {
             titleEndMargin = titleStartMargin
             titleStartMargin = pageMargin
@@ -552,9 +553,11 @@ class ExplorerTabFragment : TemplateFragment(), ISidePaneListener, ITabContentFr
                     )
                 )
             )))
-            // The location sub style differs from the label entries only in its corner radius.
+            // The location sub style overrides the label layout style, size type and corner radius.
             put(
                 "sub_style", labelStyle.copy().apply {
+                    put("thumb.layout.style", 1)
+                    put("thumb.size.type", 8)
                     put(
                         "thumb.layout.CornerRadius",
                         resources.getDimension(com.oplus.gallery.basebiz.R.dimen.base_album_item_sub_cover_image_corner_radius)
