@@ -167,7 +167,7 @@ class LabelAlbumSetFragment : BaseAlbumSetFragment() {
     }
 
     override fun onItemClick(position: Int, viewType: Int, viewData: AlbumViewData?) {
-        GLog.d(TAG, "onItemClick: viewData = viewData")
+        GLog.d(TAG, "onItemClick: viewData = $viewData")
         if (viewData == null) {
             return
         }
