@@ -124,7 +124,7 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
         (baseListViewModel as? MemoriesDetailsViewModel)?.also { viewModel ->
-            viewModel.memoriesHeaderLiveData.observe(this) { albumViewData ->
+            viewModel.memoriesHeaderLiveData.observe(viewLifecycleOwner) { albumViewData ->
                 if (albumViewData == null) {
                     // Notify before removeHeaders, while headerCount still holds the number of
                     // rows being removed.
@@ -181,7 +181,7 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
                 }
             }
 
-            viewModel.albumNameLiveData.observe(this) { albumName ->
+            viewModel.albumNameLiveData.observe(viewLifecycleOwner) { albumName ->
                 GLog.d(
                     TAG,
                     "afterViewCreated albumNameLiveData albumName=$albumName isSelectionMode=" +
@@ -192,7 +192,7 @@ class MemoriesDetailsFragment : BaseAlbumFragment() {
                 getAlbumViewData()?.title = albumName
                 setToolbarTitle(albumName)
             }
-            viewModel.isWrongDataLivaData.observe(this) { isWrongData ->
+            viewModel.isWrongDataLivaData.observe(viewLifecycleOwner) { isWrongData ->
                 if (isWrongData) {
                     showEmptyPageView()
                 }
