@@ -294,7 +294,8 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
     override fun doViewCreated(view: View, savedInstanceState: Bundle?) {
         super.doViewCreated(view, savedInstanceState)
         val timelineViewModel = timelineViewModel as PersonDetailTimelineViewModel
-        timelineViewModel.getProfile().observe(this) { albumViewData ->
+        mHeaderView = null
+        timelineViewModel.getProfile().observe(viewLifecycleOwner) { albumViewData ->
             personName = albumViewData.title
             mHeaderView?.also { headerView ->
                 val isUpdatePickCover = headerView.albumViewData?.id != albumViewData.id && mFaceCoverPending
@@ -344,7 +345,7 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
             }
         }
 
-        timelineViewModel.getMemoryItemsCount().observe(this) { count ->
+        timelineViewModel.getMemoryItemsCount().observe(viewLifecycleOwner) { count ->
             val newValue = count > 30 && isSupportCreateMemory()
             if (newValue != isCountEnoughCreateMemory()) {
                 setCountEnoughCreateMemory(newValue)
@@ -457,8 +458,10 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
                 return
             }
             AppScope.launch(Dispatchers.Main) {
-                val newName = withContext(Dispatchers.IO) {
-                    val pair = ApiDmManager.scanDM.renameGroup(ContextGetter.getContext(), personId, text)
+                val pair = withContext(Dispatchers.IO) {
+                    ApiDmManager.scanDM.renameGroup(ContextGetter.getContext(), personId, text)
+                }
+                run {
                     // renameGroup answers with a pair. A first value different from personId means
                     // the rename moved the faces into another group. The view data, personId and
                     // data model are then rebuilt around that group id.
@@ -478,6 +481,8 @@ class PersonDetailAlbumFragment : TimeNodeFragment() {
                         viewData = newViewData
                         timelineViewModel.setDataModel(getModel())
                     }
+                }
+                val newName = withContext(Dispatchers.IO) {
                     // A positive second value means the new name was stored. Otherwise the group's
                     // current name is read back, or the generic ambiguous-face caption is used
                     // when it has none.
