@@ -346,7 +346,10 @@ class FastCaptureManager(context: Context, abilityBus: IAbilityBus) {
             GLog.d(TAG) { "[tryGetSharedBitmap] ignore, sharedBitmapBytes not found, resourceKey=$key" }
             return null
         }
-        val originalBitmap = BitmapFactory.decodeByteArray(sharedBitmapBytes, 0, sharedBitmapBytes.size)
+        val originalBitmap: Bitmap = BitmapFactory.decodeByteArray(sharedBitmapBytes, 0, sharedBitmapBytes.size) ?: run {
+            GLog.d(TAG) { "[tryGetSharedBitmap] ignore, sharedBitmapBytes can't be decoded, resourceKey=$key" }
+            return null
+        }
         // 旋转可能回收原图，先记录原始尺寸
         val originalWidth = originalBitmap.width
         val originalHeight = originalBitmap.height
