@@ -67,8 +67,9 @@ class GooglePluginInstallManager(context: Context) : IPluginInstallManager {
     @Throws(IntentSender.SendIntentException::class)
     override fun startConfirmationDialogForResult(activity: Activity, requestCode: Int) {
         if (pendingSessionId != -1) {
-            val sessionState: SplitInstallSessionState = splitInstallManager.getSessionState(pendingSessionId).result
-            splitInstallManager.startConfirmationDialogForResult(sessionState, activity, requestCode)
+            splitInstallManager.getSessionState(pendingSessionId).addOnSuccessListener { sessionState: SplitInstallSessionState ->
+                splitInstallManager.startConfirmationDialogForResult(sessionState, activity, requestCode)
+            }
         }
     }
 
