@@ -16,6 +16,7 @@ class VVMBusImpl(broker: VVMBusBroker, private val owner: LifecycleOwner) : VVMB
 
     private val publisherChannels: MutableMap<String, PublisherChannel<*>> = mutableMapOf()
     private val notifierChannels: MutableMap<String, NotifierChannel<*>> = mutableMapOf()
+    private val replierChannels: MutableMap<String, ReplierChannel<*>> = mutableMapOf()
 
     init {
         Firewall()
@@ -71,6 +72,7 @@ class VVMBusImpl(broker: VVMBusBroker, private val owner: LifecycleOwner) : VVMB
             // original one stays in place.
             if (topic !in notifierChannels.keys) {
                 notifierChannels[topic] = NotifierChannelImpl(channel)
+                replierChannels[topic] = channel
             } else {
                 GLog.w(TAG, "register: The topic is already exists, cannot register a replierChannel.")
             }
@@ -113,6 +115,7 @@ class VVMBusImpl(broker: VVMBusBroker, private val owner: LifecycleOwner) : VVMB
             publisherChannels.values.forEach { (it as? PublisherChannelImpl<*>)?.removeObservers() }
             publisherChannels.clear()
             notifierChannels.clear()
+            replierChannels.clear()
         }
     }
 
@@ -267,6 +270,8 @@ class VVMBusImpl(broker: VVMBusBroker, private val owner: LifecycleOwner) : VVMB
                 if (notifierChannel == channel) {
                     usageCounts[notifierChannel.hashCode()] = (usageCounts[notifierChannel.hashCode()] ?: 0) - 1
                     use += (usageCounts[notifierChannel.hashCode()] ?: 0)
+                } else {
+                    use += (usageCounts[notifierChannel.hashCode()] ?: 0)
                 }
             } else {
                 GLog.w(TAG, "unsubscribeDuplex: The topic is not exist, cannot unsubscribe this notifierChannel.")
@@ -276,7 +281,7 @@ class VVMBusImpl(broker: VVMBusBroker, private val owner: LifecycleOwner) : VVMB
     }
 
     override fun <R> unsubscribe(topic: String, channel: NotifierChannel<R>) {
-        // Stays 0 when the topic or channel does not match, and that 0 is still reported to
+        // Stays 0 when the topic does not match, and that 0 is still reported to
         // listeners.
         var use = 0
         synchronized(lock) {
@@ -284,6 +289,8 @@ class VVMBusImpl(broker: VVMBusBroker, private val owner: LifecycleOwner) : VVMB
             if (notifierChannel != null) {
                 if (notifierChannel == channel) {
                     usageCounts[notifierChannel.hashCode()] = (usageCounts[notifierChannel.hashCode()] ?: 0) - 1
+                    use = (usageCounts[notifierChannel.hashCode()] ?: 0) + publisherUsage(topic)
+                } else {
                     use = (usageCounts[notifierChannel.hashCode()] ?: 0) + publisherUsage(topic)
                 }
             } else {
@@ -306,6 +313,11 @@ class VVMBusImpl(broker: VVMBusBroker, private val owner: LifecycleOwner) : VVMB
 
     override fun <R> unregister(topic: String, channel: ReplierChannel<R>) {
         synchronized(lock) {
+            if (replierChannels[topic] !== channel) {
+                GLog.w(TAG, "unregister: The replierChannel is not registered for this topic, cannot unregister it.")
+                return
+            }
+            replierChannels.remove(topic)
             notifierChannels.remove(topic)?.also {
                 // Drops the notifier's count together with the channel, so a later channel starts
                 // from zero.
