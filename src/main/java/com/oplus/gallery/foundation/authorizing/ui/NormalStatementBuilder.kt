@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
@@ -58,6 +59,7 @@ open class NormalStatementBuilder @JvmOverloads constructor(
      * Each call builds a new dialog and replaces the stored one.
      */
     override fun create(): AlertDialog {
+        (contentView?.parent as? ViewGroup)?.removeView(contentView)
         setView(contentView)
         setBlurBackgroundDrawable(false)
         this.dialog = super.create()
