@@ -40,6 +40,7 @@ class StringSpanParams @JvmOverloads constructor(
         val builder = SpannableStringBuilder(text)
         strings.forEachIndexed { index, string ->
             val start: Int = text.indexOf(string)
+            if (start < 0) return@forEachIndexed
             builder.setSpan(
                 object : COUIStatementClickableSpan(context) {
                     override fun onClick(widget: View) {
