@@ -5,9 +5,8 @@ import com.oplus.gallery.foundation.cache.diskcache.DiskLruCache
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.thread.ThreadUtils
 import com.oplus.gallery.standard_lib.file.File
-import java.io.BufferedWriter
+import java.io.BufferedOutputStream
 import java.io.ByteArrayOutputStream
-import java.io.OutputStreamWriter
 
 class DiskCache(
     val context: Context,
@@ -105,13 +104,12 @@ class DiskCache(
         try {
             diskLruCache?.edit(key)?.let { editor ->
                 val fos = editor.newOutputStream(0)
-                val bos = BufferedWriter(OutputStreamWriter(fos))
-                // Closing the writer flushes buffered text into the entry before commit publishes
+                val bos = BufferedOutputStream(fos)
+                // Closing the stream flushes buffered bytes into the entry before commit publishes
                 // it.
                 bos.use {
-                    // Bytes pass through a UTF-8 String, so only valid UTF-8 input reads back
-                    // unchanged from get.
-                    bos.write(String(value, Charsets.UTF_8))
+                    // Bytes are written as they are, so get reads back exactly what was stored.
+                    bos.write(value)
                 }
                 editor.commit()
                 diskLruCache?.flush()
