@@ -3,6 +3,7 @@ package com.oplus.gallery.foundation.cache.diskcache
 import android.content.Context
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.standard_lib.file.File
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 磁盘缓存文件服务
@@ -11,7 +12,7 @@ import com.oplus.gallery.standard_lib.file.File
  */
 abstract class BaseFileCacheService<T, U> {
     // 每访问一次缓存都会放到这个map中，键是文件名，值是上一次访问时间。
-    private val lastUsedTimes: MutableMap<String, Long> = LinkedHashMap()
+    private val lastUsedTimes: MutableMap<String, Long> = ConcurrentHashMap()
 
     // 上次使用后，这个数值时间内的，不能清理。
     open val minCleanIntervalAfterUse: Int = 1000
