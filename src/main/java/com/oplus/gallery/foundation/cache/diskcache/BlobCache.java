@@ -80,12 +80,17 @@ public class BlobCache implements Closeable {
         this.path = path;
         this.version = version;
         indexFile = new RandomAccessFile(path + ".idx", "rw");
-        dataFile0 = new RandomAccessFile(path + ".0", "rw");
-        dataFile1 = new RandomAccessFile(path + ".1", "rw");
-        if (!reset && loadIndex(maxEntries, maxBytes)) {
-            return;
+        try {
+            dataFile0 = new RandomAccessFile(path + ".0", "rw");
+            dataFile1 = new RandomAccessFile(path + ".1", "rw");
+            if (!reset && loadIndex(maxEntries, maxBytes)) {
+                return;
+            }
+            resetCache(maxEntries, maxBytes);
+        } catch (IOException e) {
+            closeAll();
+            throw e;
         }
-        resetCache(maxEntries, maxBytes);
         if (!loadIndex(maxEntries, maxBytes)) {
             closeAll();
             throw new IOException("unable to load index");
@@ -273,8 +278,13 @@ public class BlobCache implements Closeable {
         }
         final byte[] header = blobHeader;
         Arrays.fill(header, (byte) 0);
-        activeDataFile.seek(fileOffset);
-        activeDataFile.write(header);
+        final long oldPosition = activeDataFile.getFilePointer();
+        try {
+            activeDataFile.seek(fileOffset);
+            activeDataFile.write(header);
+        } finally {
+            activeDataFile.seek(oldPosition);
+        }
     }
 
     private void insertInternal(long key, byte[] data, int length) throws IOException {
