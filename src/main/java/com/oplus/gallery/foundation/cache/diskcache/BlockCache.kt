@@ -213,8 +213,8 @@ class BlockCache(val block: Block, bitmap: Bitmap) {
             }
             // version 变化时，可以删除本地的旧的缓存数据
             if (cacheInfo == null || cacheInfo?.version != CACHE_VERSION) {
-                // On a null or stale info, this type's data files are deleted, along with every
-                // file whose name contains the info prefix, including other types' info files.
+                // On a null or stale info, this type's data files are deleted, along with this
+                // type's info file.
                 GLog.d(TAG, "getBlockCacheInfo version changed. cacheInfo=$cacheInfo, version=$CACHE_VERSION")
                 // 清理 BlockCacheInfo 与相关的本地缓存数据
                 val cacheDirPath = getCacheDirPath(context)
@@ -226,7 +226,7 @@ class BlockCache(val block: Block, bitmap: Bitmap) {
                             invalidFiles.forEach { file ->
                                 val prefixName = BLOCK_CACHE_DATA_PREFIX + type + "_"
                                 val fileName = file.getName()
-                                if (fileName.contains(prefixName) || fileName.contains(CACHE_INFO_PREFIX)) {
+                                if (fileName.contains(prefixName) || fileName == CACHE_INFO_PREFIX + type) {
                                     GLog.d(TAG, "clearBlockCacheInfo delete file=$fileName, success=${file.delete()}.")
                                 }
                             }
