@@ -35,8 +35,12 @@ object DiskLruCacheLoader {
             val cache = openDiskCache(uri)
             // `use` on a nullable closes the snapshot only when one was found. Value index 0 holds
             // the image bytes.
-            cache?.get(uri.cacheKey).use { snapshot ->
-                snapshot?.getInputStream(0).use { inputSteam -> bitmap = DecodeUtils.decode(inputSteam) }
+            try {
+                cache?.get(uri.cacheKey).use { snapshot ->
+                    snapshot?.getInputStream(0).use { inputSteam -> bitmap = DecodeUtils.decode(inputSteam) }
+                }
+            } finally {
+                cache?.close()
             }
         }
         return bitmap
