@@ -62,15 +62,20 @@ class DiskLruCacheThumbNailLoader {
             val thumbNailCacheDir = OplusEnvironment.getInternalPath().takeIf {
                 it.isNullOrEmpty().not()
             }?.let { "$it${File.separator}${AppBrandConstants.Path.PATH_DISK_CACHE_DIR}" }
-            // Null when the internal path is unavailable, the cache cannot be opened, or the key
-            // has no entry.
-            val snapshot: DiskLruCache.Snapshot? = thumbNailCacheDir?.let { openDiskLruCache(it) }?.get(picTitle)
-            // Snapshot and stream are closed after decoding, even when decoding fails
-            snapshot.use {
-                // Index 0 is the only value slot because entries are opened with VALUE_COUNT = 1.
-                snapshot?.getInputStream(0).use {
-                    bitmap = DecodeUtils.decode(it)
+            val diskLruCache: DiskLruCache? = thumbNailCacheDir?.let { openDiskLruCache(it) }
+            try {
+                // Null when the internal path is unavailable, the cache cannot be opened, or the key
+                // has no entry.
+                val snapshot: DiskLruCache.Snapshot? = diskLruCache?.get(picTitle)
+                // Snapshot and stream are closed after decoding, even when decoding fails
+                snapshot.use {
+                    // Index 0 is the only value slot because entries are opened with VALUE_COUNT = 1.
+                    snapshot?.getInputStream(0).use {
+                        bitmap = DecodeUtils.decode(it)
+                    }
                 }
+            } finally {
+                diskLruCache?.close()
             }
         }.onFailure {
             GLog.w(TAG, "loadDiskLruCacheThumbnail ex=$it")
