@@ -324,7 +324,7 @@ object BitmapPools {
             outWidth: Int = 0,
             outHeight: Int = outWidth,
         ): Bitmap? {
-            return BitmapPools.decode(buffer.mData, buffer.mOffset, buffer.mLength, options, outWidth, outHeight)
+            return decode(buffer.mData, buffer.mOffset, buffer.mLength, options, outWidth, outHeight)
         }
         internal abstract fun onTrimMemory(level: Int)
     }
