@@ -25,16 +25,16 @@ internal class MeicamRetrieverCapturing(
 
     @WorkerThread
     override fun capture(timeUs: Long, onCaptured: (Bitmap?) -> Unit) {
-        // Failures are only logged, and onCaptured is not called for them.
-        runCatching {
-            val output = decoder.decodeFrameBitmapAtTime(timeUs, -1)
-            // The result is posted to handler when one is given. Otherwise the callback runs on
-            // the calling worker thread.
-            handler?.post { onCaptured(output) }
-                ?: onCaptured(output)
+        // Failures are logged, and onCaptured receives null for them.
+        val output = runCatching {
+            decoder.decodeFrameBitmapAtTime(timeUs, -1)
         }.onFailure { e ->
             GLog.e(TAG, "[capture], decode frame bitmap at time error", e)
-        }
+        }.getOrNull()
+        // The result is posted to handler when one is given. Otherwise the callback runs on
+        // the calling worker thread.
+        handler?.post { onCaptured(output) }
+            ?: onCaptured(output)
     }
 
     override fun close() {
