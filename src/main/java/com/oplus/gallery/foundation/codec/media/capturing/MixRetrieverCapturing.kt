@@ -45,6 +45,7 @@ class MixRetrieverCapturing(
             // lets close release it.
             val retriever = MeicamVideoThumbnailDecoder()
             GLog.w(TAG, "capture with MediaMeteDataRetriever fail, try with MeicamVideoThumbnailDecoder")
+            fallbackDecoder?.close()
             fallbackDecoder = retriever
             retriever.setDataSource(context, uri)
             val output = retriever.decodeFrameBitmapAtTime(timeUs, -1)
