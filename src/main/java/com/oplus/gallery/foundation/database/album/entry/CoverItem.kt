@@ -47,7 +47,7 @@ data class CoverItem(
         // non-positive dateTakenInMs. The copy made here runs the setter's fallback.
         if (dateTakenInMs <= 0L) {
             GLog.w(TAG) { "buildCoverJsonArr: invalid dateTakenInMs=$dateTakenInMs" }
-            return JsonUtil.toJson(mutableListOf(CoverItem(id, filePath, dateModifiedInSec, 1000 * dateModifiedInSec)))
+            return JsonUtil.toJson(mutableListOf(CoverItem(id, filePath, dateModifiedInSec, 1000 * dateModifiedInSec, isCustom)))
         }
         return JsonUtil.toJson(mutableListOf(this))
     }
