@@ -272,6 +272,7 @@ interface ISceneSqlGenerator {
                 .from("album")
                 .where(condition.toString())
 
+            applySortAndLimit(queryArgs, builder)
 
             val countSqlBuilder = SQLSelectBuilder.build()
                 .select(buildTotalCountProjection(projection, defaultValue))
