@@ -50,6 +50,7 @@ object SearchInfoSyncHelper {
     private const val DELETE_DELAY_TIME = 500L
 
     internal val indexUri: Uri = Uri.parse("content://com.oplus.dmp.index")
+    @Volatile
     internal var isGameMode = false
     internal var appContext: Context? = null
 
