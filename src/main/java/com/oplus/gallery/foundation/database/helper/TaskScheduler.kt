@@ -14,7 +14,7 @@ class TaskScheduler {
     fun submit(taskRunnable: Runnable) {
         taskQueue.offer(InsertDataRunnable(taskRunnable))
         // Only the caller that wins the flag drains the queue; others just enqueue.
-        if (running.compareAndSet(false, true)) {
+        while (taskQueue.isNotEmpty() && running.compareAndSet(false, true)) {
             try {
                 // The queue is re-checked on each pass, so tasks offered while draining also run
                 // before the flag clears.
