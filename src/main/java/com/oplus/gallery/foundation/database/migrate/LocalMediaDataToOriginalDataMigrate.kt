@@ -125,9 +125,9 @@ class LocalMediaDataToOriginalDataMigrate : BaseMigrate() {
     companion object {
         private const val TAG = "g_db.LocalMediaDataToOriginalDataMigrate"
         /**
-         * Under SQL comparison rules, a NULL in _original_data or _data makes "!=" yield NULL.
-         * Such rows are neither counted nor updated.
+         * "is not" compares NULL as a value, so a NULL in _original_data with a non-NULL _data
+         * still matches. Such rows are counted and updated.
          */
-        private val unmigratedWhere = "${DatabaseUtils.getFilterOutTrashedWhere(null)} and _original_data!=_data"
+        private val unmigratedWhere = "${DatabaseUtils.getFilterOutTrashedWhere(null)} and _original_data is not _data"
     }
 }
