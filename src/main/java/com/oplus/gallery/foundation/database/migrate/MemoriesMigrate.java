@@ -202,7 +202,7 @@ public class MemoriesMigrate extends BaseMigrate {
                 ArrayList<ContentValues> querySetmapOldTable = querySetmapOldTable(database, intValue);
                 Uri insert = contentResolver.insert(getMigrateToUri(), contentValues);
                 ContentValues[] listToArray = DatabaseUtils.listToArray(querySetmapOldTable, querySetmapOldTable.size());
-                int bulkInsert = contentResolver.bulkInsert(GalleryStore.MemoriesSetmap.getContentUri(), listToArray);
+                int bulkInsert = insert != null ? contentResolver.bulkInsert(GalleryStore.MemoriesSetmap.getContentUri(), listToArray) : 0;
                 GLog.d(getTag(), "insertOrUpdate, insertCount: " + bulkInsert + ", setId: " + intValue + ", size: " + querySetmapOldTable.size() + ", set and map time: " + (System.currentTimeMillis() - currentTimeMillis2));
                 // The old row is deleted only after the set insert returns a uri. A failed insert
                 // leaves the row for a later pass, and a success clears the table's failure count.
