@@ -192,7 +192,8 @@ public class ScanFaceMigrate extends BaseMigrate {
         values.put(columnNames[groupDateIndex],
                 cursor.getLong(cursor.getColumnIndex(columnNames[groupDateIndex])));
         VisionLogHelper.putColumnInt(cursor, columnNames[isManualIndex], values, columnNames[isManualIndex]);
-        VisionLogHelper.putColumnInt(cursor, columnNames[manualDateIndex], values, columnNames[manualDateIndex]);
+        values.put(columnNames[manualDateIndex],
+                cursor.getLong(cursor.getColumnIndex(columnNames[manualDateIndex])));
         VisionLogHelper.putColumnInt(cursor, columnNames[modelVersionIndex], values, columnNames[modelVersionIndex]);
         VisionLogHelper.putColumnInt(cursor, columnNames[isGroupOnCloudIndex], values,
                 columnNames[isGroupOnCloudIndex]);
