@@ -244,10 +244,10 @@ public class CacheProvider extends ContentProvider {
             db.beginTransaction();
             int result;
             try {
-                result = values.length;
+                result = 0;
                 for (ContentValues cv : values) {
-                    if (cv != null) {
-                        insertInternal(uri, table, cv);
+                    if (cv != null && insertInternal(uri, table, cv) != null) {
+                        result++;
                     }
                 }
                 db.setTransactionSuccessful();
