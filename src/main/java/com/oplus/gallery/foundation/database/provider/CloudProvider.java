@@ -92,12 +92,12 @@ public class CloudProvider extends ContentProvider {
                 GLog.e(TAG, "bulkInsert, values is null or empty. table: " + table);
                 return 0;
             }
-            int ret = values.length;
+            int ret = 0;
             database.beginTransaction();
             try {
                 for (ContentValues contentValues : values) {
-                    if (contentValues != null) {
-                        insertInternal(uri, table, contentValues);
+                    if ((contentValues != null) && (insertInternal(uri, table, contentValues) != null)) {
+                        ret++;
                     }
                 }
                 database.setTransactionSuccessful();
