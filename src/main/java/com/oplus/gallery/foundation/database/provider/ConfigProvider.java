@@ -253,10 +253,10 @@ public class ConfigProvider extends ContentProvider {
             int numInserted = 0;
             db.beginTransaction();
             try {
-                numInserted = values.length;
+                numInserted = 0;
                 for (ContentValues value : values) {
-                    if (value != null) {
-                        insertInternal(uri, table, value);
+                    if (value != null && insertInternal(uri, table, value) != null) {
+                        numInserted++;
                     }
                 }
                 db.setTransactionSuccessful();
