@@ -1293,6 +1293,7 @@ public class GalleryProvider extends ContentProvider {
 
     private boolean hasMatchWhere(Uri uri) {
         switch (URI_MATCHER.match(uri)) {
+            case GALLERY_MEDIA_ID:
             case LOCAL_MEDIA_ID:
             case RECYCLE_MEDIA_ID:
             case CLOUD_MEDIA_ID:
@@ -1456,6 +1457,8 @@ public class GalleryProvider extends ContentProvider {
             // 如果sql被修改过，使用原生sql再查一遍
             if (sqlWithFlag.second) {
                 cursor = sqLiteDatabase.rawQuery(rawQueryColumn, params, cancellationSignal);
+            } else {
+                throw e;
             }
         } finally {
             if (GProperty.DEBUG) {
