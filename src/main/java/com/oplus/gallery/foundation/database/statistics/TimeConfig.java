@@ -71,6 +71,8 @@ public final class TimeConfig {
 
     public Map<String, Integer> mOverrideConfigs = new HashMap<>();
 
+    private TimeRecordStore mTimeRecordStore;
+
     public TimeConfig() {
         mDefaultConfigs.put("one_operation_time_min", oneOperationTimeMin);
         mDefaultConfigs.put("multi_operation_time_min", multiOperationTimeMin);
@@ -143,8 +145,9 @@ public final class TimeConfig {
         VisionLogHelper.logElapsedSince(start, VisionUtils2.newLogBuilder("parseFromDisk, cost time: "),
                 "g_db.TimeConfig");
         if (store == null) {
-            new TimeRecordStore();
+            store = new TimeRecordStore();
         }
+        mTimeRecordStore = store;
         loadConfigFromLocalOrServer(new TimeConfigXmlParser(mContext));
     }
 
