@@ -1,5 +1,6 @@
 package com.oplus.gallery.foundation.database.table;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.oplus.aiunit.vision.LogAndStringHelper;
@@ -33,10 +34,19 @@ public class FestivalTable implements BaseTable {
                 ");");
         db.execSQL("CREATE INDEX IF NOT EXISTS festival_date_idx on festival(date)");
         db.execSQL("CREATE INDEX IF NOT EXISTS festival_region_idx on festival(region)");
-        // Not caught: if filterType already exists, SQLite rejects the ALTER and the exception
-        // propagates to the caller.
-        if (oldVersion < 1319) {
+        // The ALTER runs only when filterType is missing, since SQLite rejects adding a column
+        // that already exists.
+        if ((oldVersion < 1319) && !hasColumn(db, "festival", "filterType")) {
             db.execSQL("ALTER TABLE festival ADD COLUMN filterType INTEGER DEFAULT 0");
+        }
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+        try {
+            return cursor.getColumnIndex(column) >= 0;
+        } finally {
+            cursor.close();
         }
     }
 }
