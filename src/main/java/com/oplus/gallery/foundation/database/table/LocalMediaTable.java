@@ -172,12 +172,12 @@ public class LocalMediaTable implements BaseTable, SensitiveFieldsConverter {
         }
         if (fromVersion < 1307) {
             db.execSQL(" UPDATE local_media SET "
-                    + "tagflags = tagflags & (~(1<<16||1<<17)),"
+                    + "tagflags = tagflags & (~((1<<16)|(1<<17))),"
                     + "sync_status = 1 "
                     + "WHERE (media_type==1 AND "
                     + "tagflags>32768 AND "
-                    + "(tagflags&(1<<17)!=0 ||"
-                    + "tagflags&(1<<16)!=0)) ");
+                    + "((tagflags&(1<<17))!=0 OR "
+                    + "(tagflags&(1<<16))!=0)) ");
         }
         // Each try block stops at its first failing statement and skips the rest of its group, but
         // the next group still runs. The _cloud_data_status ALTER and the view are outside any
