@@ -78,12 +78,13 @@ public class MemoriesTable implements BaseTable, SensitiveFieldsConverter {
         // The view has one row per memories_setmap entry whose path exists in local_media and is
         // not recycled. scan_face is grouped by _data, so a path with several face rows is not
         // duplicated. The LEFT JOIN still keeps a path that has no face row.
+        db.execSQL("DROP VIEW IF EXISTS memories_setmap_view");
         db.execSQL("CREATE VIEW IF NOT EXISTS memories_setmap_view AS SELECT"
                 + " media_id,memories_setmap._data as _data"
                 + ","
                 + "datetaken,media_type,media_score"
                 + "," + "(CASE WHEN (is_single_face is null) THEN "
-                + "0 END) AS is_single_face,"
+                + "0 ELSE is_single_face END) AS is_single_face,"
                 + "set_id,is_cover,in_video,tag_id"
                 + " FROM memories_setmap"
                 + " LEFT JOIN (SELECT _data,is_single_face"
@@ -103,12 +104,13 @@ public class MemoriesTable implements BaseTable, SensitiveFieldsConverter {
                 + " WHERE _id = new.set_id AND new."
                 + "is_recycled = 0 ; END");
 
+        db.execSQL("DROP TRIGGER IF EXISTS  num_of_meta_delete ");
         db.execSQL("CREATE TRIGGER IF NOT EXISTS  num_of_meta_delete "
                 + " AFTER DELETE ON memories_setmap BEGIN "
                 + " UPDATE "
                 + "memories_set SET num_of_meta = "
                 + "num_of_meta - 1"
-                + " WHERE _id = old.set_id; END");
+                + " WHERE _id = old.set_id AND old.is_recycled = 0; END");
 
 
         // Recounts every set from scratch before the update trigger is installed, so later
