@@ -25,7 +25,7 @@ abstract class BatchOperationProcessor : ITableOperationProcessor {
             override fun handleMessage(msg: Message) {
                 when (msg.what) {
                     100 -> {
-                        batchScheduled = false
+                        synchronized(batchLock) { batchScheduled = false }
                         val map: Map<OperationType, List<Pair<ContentValues, ContentValues?>>> = if (isBatchEmpty()) {
                             emptyMap()
                         } else {
@@ -90,7 +90,7 @@ abstract class BatchOperationProcessor : ITableOperationProcessor {
         // The flag is cleared on the looper thread when message 100 runs, so a still-queued
         // message also counts as an open batch. The start time and onCreateBatch reset only when
         // no flush is pending.
-        batchScheduled = batchScheduled || batchHandler.hasMessages(100)
+        synchronized(batchLock) { batchScheduled = batchScheduled || batchHandler.hasMessages(100) }
         if (!batchScheduled) {
             batchStartTime = System.currentTimeMillis()
             onCreateBatch() //onCreateBatch只在新批次开始时调用，其他时候不调用
