@@ -288,6 +288,7 @@ internal object AlbumCacheDataUpdater {
                     }
                 }
                 // From here on, only the entries gathered into results are inserted.
+                results.addAll(addMediaAlbumList)
                 addMediaAlbumList = results
             }
 
