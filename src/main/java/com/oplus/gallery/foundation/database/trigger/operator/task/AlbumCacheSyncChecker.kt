@@ -267,9 +267,10 @@ internal object AlbumCacheSyncChecker {
                 } else {
                     null
                 }
+                val oldCoverId = album.coverItem?.id
                 album.coverItem = cover
                 album.bucketEntryList.forEach { bucket ->
-                    if ((bucket.coverItem == null) || (bucket.coverItem?.id == cover?.id)) bucket.coverItem = cover
+                    if ((bucket.coverItem == null) || (bucket.coverItem?.id == oldCoverId)) bucket.coverItem = cover
                 }
             }
         }.onFailure { GLog.e(TAG, it) { "reloadCover: failed, album=${album.albumId}" } }
