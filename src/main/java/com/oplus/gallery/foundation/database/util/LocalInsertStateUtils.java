@@ -52,8 +52,9 @@ public class LocalInsertStateUtils {
     }
 
     public static void setInsertLocalDataState(final boolean insertLocalDataState) {
-        // Skips the write when the in-memory value already matches, so repeat calls cost nothing.
-        if (LocalInsertStateUtils.insertLocalDataState == insertLocalDataState) {
+        // Skips the write when both the in-memory and the stored value already match, so repeat calls cost nothing.
+        if ((LocalInsertStateUtils.insertLocalDataState == insertLocalDataState)
+                && (getInsertLocalDataState(ContextGetter.context) == insertLocalDataState)) {
             return;
         }
 
