@@ -17,10 +17,10 @@ public final class OesFboFilter extends ColorSpaceFilter {
         shader = "#extension GL_OES_EGL_image_external : require\n" +
                 "                precision highp float;\n" +
                 "                varying vec2 textureCoordinate;\n" +
-                "                uniform samplerExternalOES vOesTexture;\n" +
+                "                uniform sampler2D vTexture;\n" +
                 // Gamma Unpack
                 "                float dcip3Line(float x){\n" +
-                "                    return pow(x, 2.6f);\n" +
+                "                    return pow(x, 2.6);\n" +
                 "                }\n" +
                 "                float rcplineDisplay3(float x) {\n" +
                 "                    float res = x < 0.0030186 ? x * 12.92 : pow(x, 0.41666667)* 1.055 - 0.055;\n" +
@@ -48,10 +48,10 @@ public final class OesFboFilter extends ColorSpaceFilter {
         shader = "#extension GL_OES_EGL_image_external : require\n" +
                 "                precision highp float;\n" +
                 "                varying vec2 textureCoordinate;\n" +
-                "                uniform samplerExternalOES vOesTexture;\n" +
+                "                uniform sampler2D vTexture;\n" +
                 // Gamma Unpack
                 "                float dcip3Line(float x){\n" +
-                "                    return pow(x, 2.6f);\n" +
+                "                    return pow(x, 2.6);\n" +
                 "                }\n" +
                 "                float rcplineDisplay3(float x) {\n" +
                 "                    float res = x < 0.0030186 ? x * 12.92 : pow(x, 0.41666667)* 1.055 - 0.055;\n" +
@@ -83,7 +83,7 @@ public final class OesFboFilter extends ColorSpaceFilter {
                 "                uniform samplerExternalOES vOesTexture;\n" +
                 // Gamma Unpack
                 "                float dcip3Line(float x){\n" +
-                "                    return pow(x, 2.6f);\n" +
+                "                    return pow(x, 2.6);\n" +
                 "                }\n" +
                 "                float rcplineDisplay3(float x) {\n" +
                 "                    float res = x < 0.0030186 ? x * 12.92 : pow(x, 0.41666667)* 1.055 - 0.055;\n" +
