@@ -220,7 +220,7 @@ public class ExifMetadata implements PhotoMetadata {
      */
     private Map<Integer, Integer> readIfd(int offset) {
         final Map<Integer, Integer> entries = new HashMap<>();
-        if ((offset < TIFF_HEADER_SIZE) || (offset + 2 > data.length)) {
+        if ((offset < TIFF_HEADER_SIZE) || (offset > data.length - 2)) {
             return entries;
         }
         final int count = readShort(offset);
