@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -580,7 +581,7 @@ public final class ExifUtils {
             if (denominator.signum() == 0) {
                 return null;
             }
-            return new BigDecimal(text.substring(0, index).trim()).divide(denominator, 4, RoundingMode.HALF_UP);
+            return new BigDecimal(text.substring(0, index).trim()).divide(denominator, MathContext.DECIMAL64);
         } catch (NumberFormatException | ArithmeticException e) {
             return null;
         }
