@@ -129,21 +129,17 @@ class FastCaptureDetector @JvmOverloads constructor(
         }
         // 沙盒模式：通过相机的 ContentProvider 获取快拍的uri
         if (SandBoxUtils.isSandboxMode() || SandBoxUtils.isCameraInSandbox()) {
-            fastCaptureUri = if (AppBrandConstants.Package.PACKAGE_NAME_OP_CAMERA.isEmpty()) {
-                // The prefix here is the /wallpaper/cache/ one, because both choices test the same
-                // package name. Example: fileName IMG_1_quick gives <prefix>IMG_1_quick.jpg,
-                // always with .jpg.
-                val uriForGetType = Uri.parse("$cameraContentUriPrefix$fileName.jpg")
-                // 相机的 ContentProvider 通过 getType 返回快拍文件的 uri
-                val uriString = GTrace.trace("FastCaptureDetector.getFastCaptureFileUri:$uriForGetType") {
-                    // The camera provider answers getType with the fast-capture file's URI string
-                    // rather than a MIME type.
-                    context.contentResolver.getType(uriForGetType)
-                }
-                if (uriString.isNullOrEmpty()) Uri.EMPTY else Uri.parse(uriString)
-            } else {
-                Uri.EMPTY
+            // The prefix follows the camera package name, as chosen in the companion; the lookup
+            // is made either way. Example: fileName IMG_1_quick gives <prefix>IMG_1_quick.jpg,
+            // always with .jpg.
+            val uriForGetType = Uri.parse("$cameraContentUriPrefix$fileName.jpg")
+            // 相机的 ContentProvider 通过 getType 返回快拍文件的 uri
+            val uriString = GTrace.trace("FastCaptureDetector.getFastCaptureFileUri:$uriForGetType") {
+                // The camera provider answers getType with the fast-capture file's URI string
+                // rather than a MIME type.
+                context.contentResolver.getType(uriForGetType)
             }
+            fastCaptureUri = if (uriString.isNullOrEmpty()) Uri.EMPTY else Uri.parse(uriString)
             return fastCaptureUri ?: Uri.EMPTY
         }
 
