@@ -92,8 +92,8 @@ class FileStreamAccessImp : IFileAccessInterface {
             copyFileCallback = null
         )
 
-        // The source is deleted whenever isDeleteSrcFile is set, whatever the copy result was.
-        if (renameRequest.isDeleteSrcFile) {
+        // The source is deleted when isDeleteSrcFile is set and the copy succeeded.
+        if (renameRequest.isDeleteSrcFile && (fileResponse?.isSuccess == true)) {
             renameRequest.srcFile.delete()
         }
         GLog.d(
@@ -200,6 +200,7 @@ class FileStreamAccessImp : IFileAccessInterface {
             // fails to open, the catch block deletes the target.
             outputStream = RandomAccessFile(dest, "rw")
             inputStream = RandomAccessFile(source, "r")
+            outputStream.setLength(0)
             fromChannel = inputStream.channel
             toChannel = outputStream.channel
             val size = fromChannel.size()
