@@ -332,7 +332,7 @@ class GalleryFileProvider : FileProvider() {
             // This returns the lock already stored for an equal Uri, or creates and stores one.
             // Keys are weak, so the entry can vanish once the registered Uri object is no longer
             // referenced.
-            return URI_LOCK_RECORD[uri] ?: ReentrantReadWriteLock().also { URI_LOCK_RECORD[uri] = it }
+            return synchronized(URI_LOCK_RECORD) { URI_LOCK_RECORD.getOrPut(uri) { ReentrantReadWriteLock() } }
         }
     }
 
