@@ -61,7 +61,15 @@ class GrantUriPermission(
     fun recycle() {
         synchronized(grantedPermissions) {
             grantedPermissions.forEach { permission ->
-                context.revokeUriPermission(permission.first, permission.second, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                context.revokeUriPermission(
+                    permission.first,
+                    permission.second,
+                    if (readOnly) {
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    } else {
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                    }
+                )
             }
             // Clearing the set makes a second recycle a no-op and lets the instance grant again.
             grantedPermissions.clear()
