@@ -37,7 +37,10 @@ fun FileExtendedContainer.setDataSource(
     // from opening or setting the source end up as false.
     runCatching {
         FileAccessManager.getInstance().openFile(context, request)?.let {
-            val success = setDataSource(it, openFileMode, true)
+            val success = runCatching { setDataSource(it, openFileMode, true) }.getOrElse { e ->
+                it.close()
+                throw e
+            }
             GLog.e(TAG, "Set data source with file path success? $success.")
             // The descriptor is closed here only on failure. On success it stays open for the
             // container.
