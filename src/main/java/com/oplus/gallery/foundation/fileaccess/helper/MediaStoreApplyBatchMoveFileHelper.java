@@ -74,9 +74,9 @@ public final class MediaStoreApplyBatchMoveFileHelper {
             }
             FileOperationUtils.ensureMakeDirectory(targetFile.getParentFile());
             FileOperationUtils.renameTo(srcFile, targetFile);
-            // Success is judged by whether the target exists afterwards, not by the rename's
-            // return value. A target that is missing here gets no row and no response.
-            if (targetFile.exists()) {
+            // Success is judged by whether the target exists and the source is gone afterwards,
+            // not by the rename's return value. A target that is missing here gets no row and no response.
+            if (targetFile.exists() && !srcFile.exists()) {
                 contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
                 Long modifiedSecond = contentValues.getAsLong(MediaStore.MediaColumns.DATE_MODIFIED);
                 if (modifiedSecond != null) {
@@ -111,6 +111,7 @@ public final class MediaStoreApplyBatchMoveFileHelper {
                             DatabaseUtils.getWhereArgs(queryPath), null, null)) {
                 if (cursor != null) {
                     ArrayList<ContentProviderOperation> update = new ArrayList<>();
+                    List<FileResponse> matchedUris = new ArrayList<>();
                     while (cursor.moveToNext()) {
                         String mediaId = cursor.getString(0);
                         int mediaType = cursor.getInt(1);
@@ -128,11 +129,12 @@ public final class MediaStoreApplyBatchMoveFileHelper {
                         if (updateOperation != null) {
                             update.add(updateOperation);
                         }
-                        updateUris.add(buildFileResponse(dataPath, uri));
+                        matchedUris.add(buildFileResponse(dataPath, uri));
                     }
                     if (!update.isEmpty()) {
                         context.getContentResolver().applyBatch(MediaStore.AUTHORITY, update);
                     }
+                    updateUris.addAll(matchedUris);
                 }
             } catch (Exception e) {
                 GLog.e(TAG, "getPrivateToPublicHasManagerExternalResponse ", e);
@@ -167,11 +169,11 @@ public final class MediaStoreApplyBatchMoveFileHelper {
         }
         ContentProviderResult[] applyResult = null;
         try {
-            // If the batch throws, the insert responses are still returned, marked successful,
-            // with a null URI.
+            // If the batch throws, the insert responses are dropped.
             applyResult = context.getContentResolver().applyBatch(MediaStore.AUTHORITY, insertApplyOperation);
         } catch (Exception e) {
             GLog.e(TAG, "processMediaStoreInsertFailed, e:", e);
+            insertUris.clear();
         }
         if (applyResult != null && applyResult.length != 0) {
             int count = 0;
@@ -304,7 +306,7 @@ public final class MediaStoreApplyBatchMoveFileHelper {
             }
         }
         // IS_PENDING is cleared only for rows whose copy and source delete both succeeded. A
-        // failure here is only logged, and the responses are still returned.
+        // failure here is logged, and no responses are returned.
         if (responses != null && !responses.isEmpty()) {
             List<Uri> pendingUri = new ArrayList<>();
             for (FileResponse fileResponse : responses) {
@@ -322,6 +324,7 @@ public final class MediaStoreApplyBatchMoveFileHelper {
                 }
             } catch (Exception e) {
                 GLog.e(TAG, "updateIsPending ", e);
+                responses.clear();
             }
         }
         long stopTime = System.currentTimeMillis();
@@ -413,7 +416,7 @@ public final class MediaStoreApplyBatchMoveFileHelper {
                 boolean mkdir = true;
                 File parent = requestFile.getParentFile();
                 if (parent != null && !parent.exists()) {
-                    mkdir = parent.mkdir();
+                    mkdir = parent.mkdirs();
                 }
                 boolean creatFile = requestFile.createNewFile();
                 OpenFileRequest openFileRequest = new OpenFileRequest.Builder()
