@@ -228,7 +228,7 @@ public final class MediaStoreMoveFileHelper {
                 boolean isMakeDirsSuccess = true;
                 // When the parent already exists, nothing is created and the flag stays true.
                 if (destinationParentFile != null && !destinationParentFile.exists()) {
-                    isMakeDirsSuccess = destinationParentFile.mkdir();
+                    isMakeDirsSuccess = destinationParentFile.getFile().mkdirs();
                 }
                 boolean isMkNewSuccess = targetFile2.createNewFile();
                 OpenFileRequest openFileRequest = new OpenFileRequest.Builder().setModeType(0).setFile(file).setImage(renameRequest.isImage()).setMediaId(renameRequest.getMediaId()).setUri(renameRequest.getUri()).builder();
@@ -253,6 +253,8 @@ public final class MediaStoreMoveFileHelper {
                             if (!success && targetFile2.exists()) {
                                 targetFile2.delete();
                             }
+                        } else {
+                            success = true;
                         }
                     }
                 }
