@@ -130,7 +130,7 @@ public final class MediaStoreUriHelper {
             mediaId = getMediaIdByPath(context, path, 2);
         }
 
-        return Uri.withAppendedPath(getAudioContentUri(path), mediaId);
+        return TextUtils.isEmpty(mediaId) ? null : Uri.withAppendedPath(getAudioContentUri(path), mediaId);
     }
 
     public static Uri getVideoContentUri(String path) {
