@@ -283,8 +283,12 @@ public final class FileOperationUtils {
             int i = 1;
             String pathName = destination.getParent();
             String name = destination.getName();
-            String preName = destination.getName().substring(0, name.lastIndexOf("."));
-            String suffix = destination.getName().substring(name.lastIndexOf("."));
+            int dotIndex = name.lastIndexOf(".");
+            if (dotIndex < 0) {
+                dotIndex = name.length();
+            }
+            String preName = name.substring(0, dotIndex);
+            String suffix = name.substring(dotIndex);
             File newFile = new File(pathName + File.separator + preName + "(" + i + ")" + suffix);
             while (newFile.exists()) {
                 i++;
@@ -871,7 +875,7 @@ public final class FileOperationUtils {
             OpenFileRequest req = new OpenFileRequest.Builder()
                     .setFile(writeFile.getPath())
                     .setImage(id)
-                    .setModeType(2).builder();
+                    .setModeType(0).builder();
             parcelFileDescriptor = FileAccessManager.getInstance().openFile(ContextGetter.context, req);
             if (parcelFileDescriptor == null) {
                 return false;
@@ -935,7 +939,7 @@ public final class FileOperationUtils {
     public static boolean writeFile(Context context, Uri srcUri, File dstFile) {
         ParcelFileDescriptor pfd = null;
         try {
-            pfd = context.getContentResolver().openFileDescriptor(srcUri, "rw");
+            pfd = context.getContentResolver().openFileDescriptor(srcUri, "r");
             if (pfd == null) {
                 return false;
             }
@@ -1158,8 +1162,12 @@ public final class FileOperationUtils {
         // "b.png" becomes "b(1).png".
         if (oldFile.exists()) {
             String name = oldFile.getName();
-            String preName = name.substring(0, name.lastIndexOf("."));
-            String suffix = name.substring(name.lastIndexOf("."));
+            int dotIndex = name.lastIndexOf(".");
+            if (dotIndex < 0) {
+                dotIndex = name.length();
+            }
+            String preName = name.substring(0, dotIndex);
+            String suffix = name.substring(dotIndex);
             int i = 1;
             String newFileName = preName + "(" + i + ")";
             File newFile = new File(dir.getAbsolutePath() + File.separator
