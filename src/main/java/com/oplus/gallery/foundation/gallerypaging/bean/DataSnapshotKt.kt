@@ -69,9 +69,9 @@ fun <DATA> DataSnapshot<DATA>.unionStrict(newSnapshot: DataSnapshot<DATA>): Data
             ?: return null
     }
 
-    // Keeps this snapshot's version but takes the new snapshot's totalCount.
+    // Takes the new snapshot's version and totalCount.
     return DataSnapshot<DATA>(
-        version = version,
+        version = newSnapshot.version,
         totalCount = newSnapshot.totalCount,
         dataRange = newDataRange,
         data = newData
