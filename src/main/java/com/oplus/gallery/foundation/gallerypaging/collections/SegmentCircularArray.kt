@@ -52,7 +52,7 @@ internal class SegmentCircularArray<T>(
         segmentRanges.forEach {
             if (it.hasIntersect(range) || it.adjacent(range)) {
                 val merged = it.merge(range)
-                if (merged != null) {
+                if (merged != null && merged.last - merged.first + 1 <= this.capacity) {
                     isReplace = true
                     result.add(merged)
                     return@forEach
