@@ -118,11 +118,14 @@ internal class LoaderRequestHandler<KEY : Any, DATA : Any> : IRequestHandler<KEY
                     // Runs the request on the worker, then frees the slot and submits the next pending request.
                     val future =
                         loadRequest.environment.workExecutor.execute {
-                            performLoadRequest(loadRequest)
-                            // The slot is freed before trying the next request, so pending
-                            // requests are drained one at a time on the worker.
-                            submitting = false
-                            trySubmitTask()
+                            try {
+                                performLoadRequest(loadRequest)
+                            } finally {
+                                // The slot is freed before trying the next request, so pending
+                                // requests are drained one at a time on the worker.
+                                submitting = false
+                                trySubmitTask()
+                            }
                         }
                     // The executor did not accept the task. The slot is freed, but the request
                     // already taken from the pool is not put back.
