@@ -48,6 +48,10 @@ internal class NotifyingStage<KEY : Any, DATA : Any> : IStage<KEY, DATA> {
         // Listeners run on the notification executor, not the calling thread. The ranges and
         // origin are read when the task runs, not when it is queued.
         notificationExecutor.execute {
+            if (closed.get()) {
+                PLog.e(TAG) { "[process] skip delivery , cause paging is closed" }
+                return@execute
+            }
             resultListeners.forEach { listener ->
                 listener.onResult(result)
             }
