@@ -28,7 +28,7 @@ internal class RefreshRateMonitor(private val windowSize: Int) {
         val mean = refreshRates.average()
         val std = sqrt(refreshRates.fold(0.0) { acc, value ->
             acc + (value - mean).pow(2)
-        })
+        } / refreshRates.size)
         // The spread must stay under a tenth of the mean, otherwise the rate is treated as
         // unstable.
         return if (std / mean < 0.1) {
