@@ -241,7 +241,12 @@ class LiftAndShiftImpl(lnSCallBack: ILnSCallBack) : ILnS {
                     // DETECTING is set only once a backend exists; every exit below replaces it
                     // with FAILED or SUCCESS.
                     detectStatus = LnSDetectStatus.DETECTING
-                    val mattingResults = detectMattingResults(lnsDetectContext, it, inputBitmap)
+                    val mattingResults = try {
+                        detectMattingResults(lnsDetectContext, it, inputBitmap)
+                    } catch (e: Exception) {
+                        detectStatus = LnSDetectStatus.DETECT_FAILED
+                        throw e
+                    }
                     GLog.d(TAG) {
                         "[detect] imageMattingClient.process cost time ${System.currentTimeMillis() - startTime}" +
                             ", inputBitmap.size=[${inputBitmap.width}, ${inputBitmap.height}]"
@@ -292,7 +297,12 @@ class LiftAndShiftImpl(lnSCallBack: ILnSCallBack) : ILnS {
                 mattingClient?.let {
                     val startTime = System.currentTimeMillis()
                     detectStatus = LnSDetectStatus.DETECTING
-                    val mattingResults = clientMattingResults(lnsDetectContext, it, inputBitmap)
+                    val mattingResults = try {
+                        clientMattingResults(lnsDetectContext, it, inputBitmap)
+                    } catch (e: Exception) {
+                        detectStatus = LnSDetectStatus.DETECT_FAILED
+                        throw e
+                    }
                     GLog.d(TAG) {
                         "[detect] matting.process cost time ${System.currentTimeMillis() - startTime}" +
                             ", inputBitmap.size=[${inputBitmap.width}, ${inputBitmap.height}]"
