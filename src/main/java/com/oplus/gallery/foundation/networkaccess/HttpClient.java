@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -150,6 +151,15 @@ public class HttpClient {
         }
         if (builder.hostnameVerifier != null) {
             https.hostnameVerifier(builder.hostnameVerifier);
+        }
+        if (builder.x509TrustManager != null) {
+            try {
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, new TrustManager[]{builder.x509TrustManager}, new SecureRandom());
+                https.sslSocketFactory(sslContext.getSocketFactory(), builder.x509TrustManager);
+            } catch (GeneralSecurityException e) {
+                throw new RuntimeException(e);
+            }
         }
         // Both clients get the same interceptors, in the order they were added.
         http.interceptors().addAll(builder.interceptors);
