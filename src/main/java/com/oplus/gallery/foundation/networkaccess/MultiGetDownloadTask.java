@@ -37,8 +37,10 @@ public abstract class MultiGetDownloadTask extends NetTask<ResponseBean<File>> {
     @Override
     public void cancel(boolean mayInterruptIfRunning) {
         super.cancel(mayInterruptIfRunning);
-        for (FutureTask futureTask : this.tasks) {
-            futureTask.cancel(false);
+        synchronized (this.tasks) {
+            for (FutureTask futureTask : this.tasks) {
+                futureTask.cancel(false);
+            }
         }
     }
 
@@ -84,7 +86,12 @@ public abstract class MultiGetDownloadTask extends NetTask<ResponseBean<File>> {
                         }
                     }
                 });
-                this.tasks.add(task);
+                synchronized (this.tasks) {
+                    this.tasks.add(task);
+                }
+                if (haveError.get()) {
+                    task.cancel(false);
+                }
             }
         }
         for (FutureTask futureTask : this.tasks) {
