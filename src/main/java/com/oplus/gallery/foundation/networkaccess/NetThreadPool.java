@@ -108,7 +108,9 @@ public class NetThreadPool {
     public void cancel(FutureTask task) {
         // Only a task still waiting in the queue is removed; a running task keeps running. Pass
         // the FutureTask returned by submit, because that is the object held in the queue.
-        executor.remove(task);
+        if (executor.remove(task)) {
+            task.cancel(false);
+        }
     }
 
     /**
