@@ -142,19 +142,23 @@ public class NetTaskManager implements NetTask.FinishCallback {
             lock.writeLock().lock();
             // 同时运行的任务最多5个
             if (runningTasksByTag.size() < 5) {
+                NetTask task = null;
                 try {
-                    NetTask task = waitingQueue.poll();
+                    task = waitingQueue.poll();
                     if (task != null) {
                         pendingTasksByTag.remove(task.getTag());
                         runningTasksByTag.put(task.getTag(), task);
                         GLog.d(NetTaskManager.class.getSimpleName(), "runIfFree : the task will run. task tag is : " + task.getTag());
                         // If submitting throws, for example when the pool rejects the task, the
-                        // error is logged and the task stays in the running map.
+                        // error is logged and the task is taken out of the running map.
                         task.execute(this);
                     }
                     GLog.d(NetTaskManager.class.getSimpleName(), "runIfFree : unRun task size :" + waitingQueue.size() + ",running task size :" + runningTasksByTag.size());
                 } catch (Exception e) {
                     GLog.e(NetTaskManager.class.getSimpleName(), "runIfFree", e);
+                    if (task != null) {
+                        runningTasksByTag.remove(task.getTag());
+                    }
                 }
             }
         } finally {
