@@ -32,8 +32,8 @@ public class FileRequestBodyImpl extends RequestBody {
                                @Nullable ProgressListener progressListener) {
         this.file = file;
         this.offset = offset;
-        // A length of zero or less falls back to file.length(), whatever the offset.
-        this.contentLength = contentLength <= 0 ? file.length() : contentLength;
+        // A length of zero or less falls back to the bytes from offset to the end of the file.
+        this.contentLength = contentLength <= 0 ? file.length() - offset : contentLength;
         this.progressListener = progressListener;
     }
 
