@@ -33,7 +33,7 @@ public class MultiKeyMapRequestParam extends BaseOkhttpRequestParam<Map<String, 
      */
     @Override // MultiKeyMapRequestParam#buildParam
     public RequestBody buildParam() {
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         Map<String, Object> map = getParam();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             // File values become file parts; all other values are sent as text via String.valueOf.
