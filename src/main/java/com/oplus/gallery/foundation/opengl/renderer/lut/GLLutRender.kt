@@ -97,7 +97,7 @@ class GLLutRender(private val sourceBitmap: Bitmap, private val lutBitmap: Bitma
                     vec4 newColor1 = texture(lutSampler, texPos1);
                     vec4 newColor2 = texture(lutSampler, texPos2);
                     vec4 newColor = mix(newColor1, newColor2, fract(blueColor));
-                    outColor = mix(textureColor, vec4(newColor1.rgb, textureColor.w), intensity);
+                    outColor = mix(textureColor, vec4(newColor.rgb, textureColor.w), intensity);
                 }""".trimIndent()
             program = compileProgram(vertexShaderCode, fragmentShaderCode)
             samplerLocation = GLES30.glGetUniformLocation(program, "uTextureSampler")
@@ -198,6 +198,10 @@ class GLLutRender(private val sourceBitmap: Bitmap, private val lutBitmap: Bitma
         }
         if (outputTextureId != -1) {
             tmpIntArray[0] = outputTextureId
+            GLES30.glDeleteTextures(1, tmpIntArray, 0)
+        }
+        if (lutTextureId != -1) {
+            tmpIntArray[0] = lutTextureId
             GLES30.glDeleteTextures(1, tmpIntArray, 0)
         }
     }
