@@ -134,8 +134,6 @@ public class AABBBox {
             for (int i = 0; i < currentCoordSize; i++) {
                 mappedPoints[i] = sourcePoints[i];
             }
-        }
-        synchronized (workRect) {
             matrix.map3DPoints(mappedPoints);
         }
     }
