@@ -80,7 +80,7 @@ class CompoundMatrixProxy : Matrix() {
         resultMatrix.mapVector(bottomLeftPoint)
         resultMatrix.mapVector(topRightPoint)
         resultMatrix.mapVector(bottomRightPoint)
-        if (!drawPartialArea) {
+        if (drawPartialArea) {
             partialAreaPointList[0] = topLeftPoint.x / finalMapWidth
             partialAreaPointList[1] = topLeftPoint.y / finalMapHeight
 
