@@ -47,27 +47,27 @@ public class Matrix {
      * @param count    点数
      */
     public static void buildAffineBasis(float[] output, int offset, float[] basis, float bodySize, float count) {
-        // Writes only entries 0, 1, 3, 4, 5, 7 and 11. The caller must preset the rest, which
+        // Writes only entries 0, 1, 4, 5, 11, 12 and 13. The caller must preset the rest, which
         // setPolyToPoly3D does with identity.
         if (count == 2) {//两个顶点的情况
             basis[0] = (output[offset + AABBBox.LBY] - output[offset + AABBBox.LTY]) / bodySize;
-            basis[4] = (output[offset + AABBBox.LTX] - output[offset + AABBBox.LBX]) / bodySize;
+            basis[4] = (output[offset + AABBBox.LBX] - output[offset + AABBBox.LTX]) / bodySize;
 
-            basis[1] = (output[offset + AABBBox.LTY] - output[offset + AABBBox.LTX]) / bodySize;
+            basis[1] = (output[offset + AABBBox.LTX] - output[offset + AABBBox.LBX]) / bodySize;
             basis[5] = (output[offset + AABBBox.LBY] - output[offset + AABBBox.LTY]) / bodySize;
 
-            basis[3] = output[offset + AABBBox.LTX];
-            basis[7] = output[offset + AABBBox.LTY];
+            basis[12] = output[offset + AABBBox.LTX];
+            basis[13] = output[offset + AABBBox.LTY];
             basis[11] = 0.0f;
         } else {//三个及以上顶点的情况
             basis[0] = (output[offset + AABBBox.RTX] - output[offset + AABBBox.LTX]) / bodySize;
-            basis[4] = (output[offset + AABBBox.RTY] - output[offset + AABBBox.LTY]) / bodySize;
+            basis[4] = (output[offset + AABBBox.LBX] - output[offset + AABBBox.LTX]) / bodySize;
 
-            basis[1] = (output[offset + AABBBox.LTY] - output[offset + AABBBox.LTX]) / bodySize;
+            basis[1] = (output[offset + AABBBox.RTY] - output[offset + AABBBox.LTY]) / bodySize;
             basis[5] = (output[offset + AABBBox.LBY] - output[offset + AABBBox.LTY]) / bodySize;
 
-            basis[3] = output[offset + AABBBox.LTX];
-            basis[7] = output[offset + AABBBox.LTY];
+            basis[12] = output[offset + AABBBox.LTX];
+            basis[13] = output[offset + AABBBox.LTY];
             basis[11] = 0.0f;
         }
     }
@@ -157,7 +157,7 @@ public class Matrix {
      * @return {@code true}表示为仿射变换
      */
     public boolean isAffine() {
-        return mMatrix[12] == 0.0 && mMatrix[13] == 0.0 && mMatrix[14] == 0.0 && mMatrix[15] == 1.0;
+        return mMatrix[3] == 0.0 && mMatrix[7] == 0.0 && mMatrix[11] == 0.0 && mMatrix[15] == 1.0;
     }
 
     /**
@@ -349,8 +349,8 @@ public class Matrix {
             // point.
             reset();
             //src组距离dst组偏差值
-            float offsetX = dst[0] - src[0];
-            float offsetY = dst[1] - src[1];
+            float offsetX = dst[dstIndex] - src[srcIndex];
+            float offsetY = dst[dstIndex + 1] - src[srcIndex + 1];
             translate(offsetX, offsetY);
             return true;
         } else {
