@@ -86,10 +86,10 @@ public class Vector implements Cloneable {
                 z = source.values[Z];
             }
         }
-        // set() normalises using result's type as it was before the next line. A freshly created
-        // result already has target's type.
-        result.set(x, y, z);
+        // The type and w are set first, so set() normalises according to the new type.
         result.type = (int) type;
+        result.values[W] = type;
+        result.set(x, y, z);
         return result;
     }
 
@@ -319,10 +319,10 @@ public class Vector implements Cloneable {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + type;
+        // equals compares values with a tolerance and ignores type, so neither contributes here.
         if (values != null && values.length > 0) {
             for (float value : values) {
-                result = prime * result + Float.floatToIntBits(value);
+                result = prime * result;
             }
         } else {
             result *= prime;
@@ -347,7 +347,7 @@ public class Vector implements Cloneable {
 
     @Override
     public Vector clone() {
-        Vector newObj = new Vector();
+        Vector newObj = new Vector(type);
         newObj.set(this);
         return newObj;
     }
