@@ -59,6 +59,8 @@ public class Md5Utils {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 GLog.w("Md5Utils", e);
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
         return false;
