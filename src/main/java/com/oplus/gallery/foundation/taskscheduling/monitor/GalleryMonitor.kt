@@ -4,6 +4,7 @@ import androidx.annotation.VisibleForTesting
 import com.oplus.gallery.foundation.util.debug.GLog
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CopyOnWriteArrayList
 
 class GalleryMonitor : IMonitor {
 
@@ -15,7 +16,7 @@ class GalleryMonitor : IMonitor {
 
     private var timer: Timer? = null
     private var started = false
-    private val strategies = arrayListOf<IMonitorStrategy>()
+    private val strategies = CopyOnWriteArrayList<IMonitorStrategy>()
     private var monitorInterval: Long = DEFAULT_MONITOR_INTERVAL
 
     override fun addMonitorStrategy(monitorStrategy: IMonitorStrategy) {
