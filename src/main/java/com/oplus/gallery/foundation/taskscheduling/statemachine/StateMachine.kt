@@ -161,6 +161,7 @@ open class StateMachine(private val name: String, looper: Looper) {
 
     private fun performTransitions() {
         var target = destination
+        val transitioned = target != null
         while (target != null) {
             destination = null
             val from = current
@@ -177,7 +178,7 @@ open class StateMachine(private val name: String, looper: Looper) {
             // A state may ask for another transition while it is entered.
             target = destination
         }
-        if (deferredMessages.isNotEmpty() && current != null) {
+        if (transitioned && deferredMessages.isNotEmpty() && current != null) {
             for (i in deferredMessages.indices.reversed()) {
                 handler.sendMessageAtFrontOfQueue(deferredMessages[i].also { it.target = handler })
             }
