@@ -25,6 +25,7 @@ import com.oplus.gallery.standard_lib.app.TrackScope
 import com.oplus.gallery.standard_lib.app.SINGLE_UN_BUSY
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
 
+import java.io.FileNotFoundException
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
@@ -118,20 +119,29 @@ class TrackLifecycleCallback(classTypeMap: Map<String, TypeToken<out TrackTempla
     private fun restoreTracks() {
         GLog.d(LOG_TAG, "restoreTracks: is called")
         TrackScope.launch {
-            val list: ArrayList<Track>? = ContextGetter.context.openFileInput(trackName)
-                .buffered()
-                .use { inputStream ->
-                    val string = Base64.decode(inputStream.readBytes(), Base64.NO_WRAP).decodeToString()
-                    // Reverses storeTracks: Base64 (NO_WRAP) back to UTF-8 JSON, then a Track
-                    // list. Anything that is not a list yields null and the file is kept.
-                    gson.fromJson<Any>(string, object : TypeToken<ArrayList<Track>>() {}.type) as? ArrayList<Track>
-                }
+            val list: ArrayList<Track>? = try {
+                ContextGetter.context.openFileInput(trackName)
+                    .buffered()
+                    .use { inputStream ->
+                        val string = Base64.decode(inputStream.readBytes(), Base64.NO_WRAP).decodeToString()
+                        // Reverses storeTracks: Base64 (NO_WRAP) back to UTF-8 JSON, then a Track
+                        // list. Anything that is not a list yields null and the file is kept.
+                        gson.fromJson<Any>(string, object : TypeToken<ArrayList<Track>>() {}.type) as? ArrayList<Track>
+                    }
+            } catch (e: FileNotFoundException) {
+                null
+            }
             if (list != null) {
                 ContextGetter.context.deleteFile(trackName)
             }
             (list ?: emptyList<Track>()).forEach { track ->
                 val trackStore = Tracker.trackStore
-                val existTrack = trackStore.getTrack(StatisticTrack::class, track.trackId)
+                val existTrack = when (track) {
+                    is StatisticTrack -> trackStore.getTrack(StatisticTrack::class, track.trackId)
+                    is LinkTrack -> trackStore.getTrack(LinkTrack::class, track.trackId)
+                    is SingleTrack -> trackStore.getTrack(SingleTrack::class, track.trackId)
+                    else -> null
+                }
                 if (track is StatisticTrack) {
                     if (existTrack != null) {
                         (existTrack as StatisticTrack).trackIdSet.addAll(track.trackIdSet)
