@@ -237,7 +237,7 @@ public final class MenuFrameworkTrackConstant {
                 "failed_external_dependencies_unsatisfied";
 
         @NotNull
-        public static final String VALUE_FAILED_EXTERNAL_RESULT = "failed_jump_page";
+        public static final String VALUE_FAILED_EXTERNAL_RESULT = "failed_external_result";
 
         @NotNull
         public static final String VALUE_FAILED_FEATURE_SWITCHER_CLOSED = "failed_feature_switcher_closed";
