@@ -110,6 +110,7 @@ object DbTrackHelper {
             it.putProperty("table_name", table)
             it.putProperty("op_type", type)
             it.putProperty("err_pkg", callingPackage)
+            it.putProperty("err_msg", GTrace.getStackTrace(20, e))
             it.save()
         }
     }
