@@ -15,9 +15,10 @@ open class DcsSingleTrackTemplate : SingleTrackTemplate() {
     private var clientTimeStamp: Long = System.currentTimeMillis()
 
     /**
-     * clientTimeStamp is set when this template is created, not when each entry is packed.
+     * clientTimeStamp is set each time an entry is packed.
      */
     override fun pack(trackId: String, type: String, event: String, entry: Map<String, Any?>): TrackEntry {
+        clientTimeStamp = System.currentTimeMillis()
         return super.pack(trackId, type, event, entry)
     }
 }
