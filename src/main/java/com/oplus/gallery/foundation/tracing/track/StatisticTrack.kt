@@ -39,11 +39,13 @@ class StatisticTrack(
      */
     override fun dealPack(): TrackEntry {
         val innerData = mutableListOf<TrackEntry>()
-        trackIdSet.forEach {
-            val singleTrack = Tracker.trackStore.getTrack<SingleTrack>(it)
-            singleTrack?.pack()?.let(innerData::add)
+        synchronized(trackIdSet) {
+            trackIdSet.forEach {
+                val singleTrack = Tracker.trackStore.getTrack<SingleTrack>(it)
+                singleTrack?.pack()?.let(innerData::add)
+            }
+            trackIdSet.clear()
         }
-        trackIdSet.clear()
         return template.pack(
             entry = innerData,
             trackId = trackId,
