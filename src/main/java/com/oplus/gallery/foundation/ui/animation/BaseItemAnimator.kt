@@ -3,6 +3,7 @@ package com.oplus.gallery.foundation.ui.animation
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.TimeInterpolator
+import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewPropertyAnimator
 import androidx.recyclerview.widget.RecyclerView
@@ -352,7 +353,7 @@ open class BaseItemAnimator : SimpleItemAnimator() {
     }
 
     private fun resetAnimation(holder: RecyclerView.ViewHolder) {
-        defaultInterpolator?.let { holder.itemView.animate().setInterpolator(it) }
+        holder.itemView.animate().setInterpolator(defaultInterpolator ?: ValueAnimator().interpolator)
         endAnimation(holder)
     }
 
