@@ -936,7 +936,7 @@ public class GestureAnimator implements IDisplayStatus {
                 currentClipRect.set(clipRectSmoother.getDestinationLeft(),
                         clipRectSmoother.getDestinationTop(),
                         clipRectSmoother.getDestinationRight(),
-                        clipRectSmoother.getCurrentBottom());
+                        clipRectSmoother.getDestinationBottom());
             }
         } else {
             currentClipRect.set(clipRectSmoother.getCurrentLeft(),
@@ -1659,7 +1659,9 @@ public class GestureAnimator implements IDisplayStatus {
         float[] clip = new float[3];
         float[] near = new float[3];
         float[] far = new float[3];
-        if (computeClipRectIntersection(clip, near, far)) {
+        boolean found = computeClipRectIntersection(clip, near, far);
+        holdOff();
+        if (found) {
             // resize, translate and remap finalTransform
             float nearToClipDX = near[0] - clip[0];
             float nearToClipDY = near[1] - clip[1];
