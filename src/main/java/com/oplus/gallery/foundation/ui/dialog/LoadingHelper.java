@@ -87,8 +87,11 @@ public class LoadingHelper {
 
     public LoadingDialog showLoadingDialog(Context context) {
         // The dialog is not cancelable and is shown as soon as it is built.
-        LoadingDialog dialog = ((LoadingDialog) new LoadingDialog.Builder(context, false)
-                .setTips(tipsResId).setCancelable(false).build()).show();
+        LoadingDialog.Builder builder = new LoadingDialog.Builder(context, false);
+        if (tipsResId != 0) {
+            builder.setTips(tipsResId);
+        }
+        LoadingDialog dialog = ((LoadingDialog) builder.setCancelable(false).build()).show();
 
         //对dialog的context重新设置根据ContextTheme包裹theme
         COUIThemeOverlay.getInstance().applyThemeOverlays(dialog.getContext());
