@@ -79,6 +79,7 @@ class UnknownProgressDialog(val activity: Activity?) {
         handler.removeMessages(FAKE_PROGRESS)
         // Restores stalling at waitingProgress for the next showing.
         stopAtWaiting = true
+        progressCount = 0
         progressDialog?.dismiss()
     }
 
