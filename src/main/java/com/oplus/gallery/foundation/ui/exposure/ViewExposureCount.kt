@@ -58,9 +58,9 @@ class ViewExposureCount(itemIdList: List<String>, private var itemType: String) 
     }
 
     fun exposure(horizontalListView: RecyclerView) {
-        // Each call launches on its own scope on Dispatchers.Default. Nothing cancels it, and the
+        // Each call launches on its own scope on Dispatchers.Main. Nothing cancels it, and the
         // caller returns before any count changes.
-        CoroutineScope(Job() + Dispatchers.Default).launch {
+        CoroutineScope(Job() + Dispatchers.Main).launch {
             val physicalListItemVisibleRange = findVisibleRange(horizontalListView)
             try {
                 if (physicalListItemVisibleRange != null && physicalListItemVisibleRange.size == 2) {
@@ -68,8 +68,10 @@ class ViewExposureCount(itemIdList: List<String>, private var itemType: String) 
                     // The range is inclusive. If narrowing leaves first > last, nothing is
                     // counted. An index outside the list throws and is only logged, and counts
                     // already added stay.
-                    for (i in physicalListItemVisibleRange[0]..physicalListItemVisibleRange[1]) {
-                        viewExposureDataList[i].exposeCount = viewExposureDataList[i].exposeCount + 1
+                    synchronized(this@ViewExposureCount) {
+                        for (i in physicalListItemVisibleRange[0]..physicalListItemVisibleRange[1]) {
+                            viewExposureDataList[i].exposeCount = viewExposureDataList[i].exposeCount + 1
+                        }
                     }
                 }
             } catch (e: Exception) {
@@ -81,6 +83,7 @@ class ViewExposureCount(itemIdList: List<String>, private var itemType: String) 
     /**
      * 获取曝光数据
      */
+    @Synchronized
     fun getExposureData(extendMap: HashMap<String, String> = HashMap()): HashMap<String, String> {
         val exposureMap: HashMap<String, String> = HashMap()
         val exposureJson = when {
