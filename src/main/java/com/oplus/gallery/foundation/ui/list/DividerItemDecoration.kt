@@ -105,7 +105,10 @@ class DividerItemDecoration(
             bottom = parent.height - parent.paddingBottom
             canvas.clipRect(left, top, right, bottom)
         }
-        val drawable = dividerDrawable ?: return
+        val drawable = dividerDrawable ?: run {
+            canvas.restore()
+            return
+        }
         // Sides a child doesn't set keep their earlier value, so in a vertical list left and right
         // stay at the parent span.
         for (index in 0 until parent.childCount) {
@@ -120,10 +123,18 @@ class DividerItemDecoration(
                     // animates.
                     left = childBounds.left + child.translationX.roundToInt()
                     right = left + offsets.left
+                    if (offsets.right > 0) {
+                        drawable.setBounds(left, top, right, bottom)
+                        drawable.draw(canvas)
+                    }
                 }
                 if (offsets.top > 0) {
                     top = childBounds.top + child.translationY.roundToInt()
                     bottom = top + offsets.top
+                    if (offsets.bottom > 0) {
+                        drawable.setBounds(left, top, right, bottom)
+                        drawable.draw(canvas)
+                    }
                 }
                 if (offsets.right > 0) {
                     right = childBounds.right + child.translationX.roundToInt()
