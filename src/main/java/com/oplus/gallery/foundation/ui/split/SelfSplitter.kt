@@ -69,6 +69,15 @@ class SelfSplitter(
      */
     init {
         requestActivity.lifecycle.addObserver(lifecycleObserver)
+        kotlin.runCatching {
+            if (isSplitSupported(requestActivity)) {
+                allowanceObserving = true
+                multiWindowTrigger?.registerActivityMultiWindowAllowanceObserver(
+                    requestActivity,
+                    allowanceObserver
+                )
+            }
+        }
     }
 
     /**
