@@ -127,6 +127,8 @@ class SystemBarController(window: Window? = null) : ISystemBarController {
 
     private inner class Impl : ISystemBarController {
 
+        private var pendingNaviBarRunnable: Runnable? = null
+
         override fun animateNaviBar(animator: WindowInsetsAnimator?) {
             warningWindowIsNull(window, "animateNaviBar")
             window?.apply {
@@ -143,7 +145,8 @@ class SystemBarController(window: Window? = null) : ISystemBarController {
                 GLog.d(TAG, "[animateNaviBar] showNaviBar == ${animator.isShown}")
                 GLog.d(TAG, "[showOrHideNaviBar] visible=${isNaviBarVisible()}")
                 val runnable = WindowInsetsAnimationRunnable(insetsController, animator)
-                window?.decorView?.removeCallbacks(runnable)
+                pendingNaviBarRunnable?.let { window?.decorView?.removeCallbacks(it) }
+                pendingNaviBarRunnable = runnable
                 // The runnable holds the compat insets controller taken from the window at post
                 // time.
                 window?.decorView?.postDelayed(runnable, 200)
