@@ -11,11 +11,11 @@ import com.garberex.appcompat.statement.PrivacyItem
 import com.oplus.gallery.foundation.ui.R
 import com.oplus.gallery.standard_lib.ui.SuitableSizeTextView
 
-class TinyCheckBoxItemView(
+class TinyCheckBoxItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : LinearLayout(context) {
+) : LinearLayout(context, attrs, defStyle) {
 
     companion object {
         const val defaultValue = 0
