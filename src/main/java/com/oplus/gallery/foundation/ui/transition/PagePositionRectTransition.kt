@@ -43,6 +43,7 @@ class PagePositionRectTransition : IPageAnimTransition<Rect> {
         if (animParams.duration == 0L || animParams.animations.size < 2) {
             listener?.onStart(startProgress, endProgress)
             listener?.onEnd(startProgress, endProgress)
+            return
         }
         val isRunning = rectAnimator.isRunning()
         // 动画执行中再次触发时，从当前进度接续
