@@ -54,7 +54,10 @@ class ClipBoundTransitionView @JvmOverloads constructor(
      * set.
      */
     public override fun getLayoutParams(): ViewGroup.LayoutParams {
-        return super.getLayoutParams().apply {
+        return (super.getLayoutParams() ?: ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT
+        )).apply {
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.MATCH_PARENT
         }
@@ -102,8 +105,8 @@ class ClipBoundTransitionView @JvmOverloads constructor(
                     // Only draw here when the view size is not zero, to avoid dividing by zero.
                     if (width != 0 && height != 0) {
                         canvas.save()
-                        val sx: Int = drawable.intrinsicWidth / width
-                        val sy: Int = drawable.intrinsicHeight / height
+                        val sx: Float = width.toFloat() / drawable.intrinsicWidth
+                        val sy: Float = height.toFloat() / drawable.intrinsicHeight
                         val transX = width - drawable.intrinsicWidth * sx
                         val transY = height - drawable.intrinsicHeight * sy
                         canvas.translate(transX.toFloat(), transY.toFloat())
