@@ -17,7 +17,7 @@ constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        this.addOnLayoutChangeListener(layoutChangeListener)
+        layoutChangeListener?.let { this.addOnLayoutChangeListener(it) }
     }
 
     override fun onDetachedFromWindow() {
