@@ -45,7 +45,10 @@ class PageTransitionPhotoView @JvmOverloads constructor(
     override fun getLayoutParams(): ViewGroup.LayoutParams {
         // Every read overwrites the params object in place with MATCH_PARENT, whatever was set in
         // XML or code.
-        return super.getLayoutParams().apply {
+        return (super.getLayoutParams() ?: ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT
+        )).apply {
             height = ViewGroup.LayoutParams.MATCH_PARENT
             width = ViewGroup.LayoutParams.MATCH_PARENT
         }
@@ -123,6 +126,7 @@ class PageTransitionPhotoView @JvmOverloads constructor(
         // Passing null clears the source, which is then skipped when drawing.
         if (bitmap == null) {
             this.sourceDrawable = null
+            this.invalidate()
             return
         }
         val sourceDrawable = BitmapDrawable(resources, bitmap).apply {
@@ -160,10 +164,9 @@ class PageTransitionPhotoView @JvmOverloads constructor(
             drawable.setBounds(dstRect)
         }
 
-        // The clip is applied before save(), so it stays in effect after restore() for the rest of
-        // onDraw.
-        canvas.clipRect(dstRect)
+        // The clip is applied after save(), so restore() removes it for the rest of onDraw.
         canvas.save()
+        canvas.clipRect(dstRect)
         // These map srcRect onto dstRect. For src (100, 50, 300, 250) and dst (0, 0, 400, 400),
         // the scale is 2 and the translation is (-200, -100), so the source's top-left lands on
         // (0, 0).
