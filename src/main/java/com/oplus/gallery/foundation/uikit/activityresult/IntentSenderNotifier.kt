@@ -23,7 +23,7 @@ class IntentSenderNotifier(activity: ComponentActivity) {
             override fun onActivityResult(result: ActivityResult) {
                 // Iterating a snapshot lets a listener unregister itself during dispatch without
                 // breaking the loop.
-                callbacks.toList().forEach {
+                synchronized(callbacks) { callbacks.toList() }.forEach {
                     it.onActivityResult(result)
                 }
             }
