@@ -217,14 +217,8 @@ public final class ZoomWindowManager {
             // updated too.
             if (oplusAppInfoWrapperList.size() > 1) {
                 OplusAppInfoWrapper oplusAppInfoWrapper1 = oplusAppInfoWrapperList.get(1);
-                if (null == oplusAppInfoWrapper1) {
-                    return false;
-                }
-                ComponentName topActivity = oplusAppInfoWrapper1.topActivity;
-                if (null == topActivity) {
-                    return false;
-                }
-                if (TextUtils.equals(topActivity.getClassName(), mTopActivityClassName)) {
+                ComponentName topActivity = (null == oplusAppInfoWrapper1) ? null : oplusAppInfoWrapper1.topActivity;
+                if (null != topActivity && TextUtils.equals(topActivity.getClassName(), mTopActivityClassName)) {
                     isFloatingWindow = oplusAppInfoWrapper1.windowingMode == mZoomWindowObserverWrapper.windowingModeZoom;
                     mFloatingWindowMode = isFloatingWindow;
                     return isFloatingWindow;
