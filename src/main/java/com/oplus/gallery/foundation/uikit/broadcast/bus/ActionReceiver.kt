@@ -98,7 +98,7 @@ internal class ActionReceiver(internal val properties: ActionReceiverProperties,
                 return@post
             }
 
-            receiverDataSet.forEach {
+            synchronized(this@ActionReceiver) { receiverDataSet.toList() }.forEach {
                 // Receiver hasn't detached and its categories match
                 if (it.original.receiver != null && it.filter.matchCategories(intent?.categories) == null) {
                     try {
