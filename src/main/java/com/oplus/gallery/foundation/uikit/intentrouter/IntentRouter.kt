@@ -85,8 +85,11 @@ class IntentRouter {
                 }
             }
         }
-        val newOrder = orderCounter.incrementAndGet()
-        filterListsByOrder.append(newOrder, mutableListOf(this@apply))
+        val newOrder = synchronized(this@IntentRouter) {
+            val nextOrder = orderCounter.incrementAndGet()
+            filterListsByOrder.append(nextOrder, mutableListOf(this@apply))
+            nextOrder
+        }
         order(newOrder)
     }
 }
