@@ -333,10 +333,14 @@ class AppUiResponder(val activity: Activity) : ZoomWindowManager.ZoomWindowState
                 }
             }
         }
+        updateLastUIConfig(config)
+        updateNewestUIConfig(null, config)
     }
 
     override fun onFloatingWindowStateChanged(isFloatingWindowMode: Boolean) {
         floatingWindowLiveData.value = isFloatingWindowMode
+        updateLastUIConfig(config)
+        updateNewestUIConfig(isFloatingWindowMode, config)
     }
 
     override fun registerAppUiObserver(owner: LifecycleOwner, observer: IAppUiObserver) {
