@@ -25,79 +25,79 @@ class ConcurrentExtraMap : ConcurrentHashMap<String, Any> {
      * Returns a `Boolean` value for the given [key] or the [defaultValue] as a default.
      */
     fun getBoolean(key: String?, defaultValue: Boolean = false): Boolean =
-        this[key] as? Boolean ?: defaultValue
+        key?.let { this[it] } as? Boolean ?: defaultValue
 
     /**
      * Returns a `BooleanArray` value for the given [key] or the [defaultValue] as a default.
      */
     fun getBooleanArray(key: String?, defaultValue: BooleanArray): BooleanArray =
-        this[key] as? BooleanArray ?: defaultValue
+        key?.let { this[it] } as? BooleanArray ?: defaultValue
 
     /**
      * Returns a `Double` value for the given [key] or the [defaultValue] as a default.
      */
     fun getDouble(key: String?, defaultValue: Double = 0.0): Double =
-        this[key] as? Double ?: defaultValue
+        key?.let { this[it] } as? Double ?: defaultValue
 
     /**
      * Returns a `DoubleArray` value for the given [key] or the [defaultValue] as a default.
      */
     fun getDoubleArray(key: String?, defaultValue: DoubleArray): DoubleArray =
-        this[key] as? DoubleArray ?: defaultValue
+        key?.let { this[it] } as? DoubleArray ?: defaultValue
 
     /**
      * Returns a `Float` value for the given [key] or the [defaultValue] as a default.
      */
     fun getFloat(key: String?, defaultValue: Float = 0f): Float =
-        this[key] as? Float ?: defaultValue
+        key?.let { this[it] } as? Float ?: defaultValue
 
     /**
      * Returns a `FloatArray` value for the given [key] or the [defaultValue] as a default.
      */
     fun getFloatArray(key: String?, defaultValue: FloatArray): FloatArray =
-        this[key] as? FloatArray ?: defaultValue
+        key?.let { this[it] } as? FloatArray ?: defaultValue
 
     /**
      * Returns a `Int` value for the given [key] or the [defaultValue] as a default.
      */
     fun getInt(key: String?, defaultValue: Int = 0): Int =
-        this[key] as? Int ?: defaultValue
+        key?.let { this[it] } as? Int ?: defaultValue
 
     /**
      * Returns a `IntArray` value for the given [key] or the [defaultValue] as a default.
      */
     fun getIntArray(key: String?, defaultValue: IntArray): IntArray =
-        this[key] as? IntArray ?: defaultValue
+        key?.let { this[it] } as? IntArray ?: defaultValue
 
     /**
      * Returns a `Long` value for the given [key] or the [defaultValue] as a default.
      */
     fun getLong(key: String?, defaultValue: Long = 0L): Long =
-        this[key] as? Long ?: defaultValue
+        key?.let { this[it] } as? Long ?: defaultValue
 
     /**
      * Returns a `LongArray` value for the given [key] or the [defaultValue] as a default.
      */
     fun getLongArray(key: String?, defaultValue: LongArray): LongArray =
-        this[key] as? LongArray ?: defaultValue
+        key?.let { this[it] } as? LongArray ?: defaultValue
 
     /**
      * Returns a `Short` value for the given [key] or the [defaultValue] as a default.
      */
     fun getShort(key: String?, defaultValue: Short = 0): Short =
-        this[key] as? Short ?: defaultValue
+        key?.let { this[it] } as? Short ?: defaultValue
 
     /**
      * Returns a `ShortArray` value for the given [key] or the [defaultValue] as a default.
      */
     fun getShortArray(key: String?, defaultValue: ShortArray): ShortArray =
-        this[key] as? ShortArray ?: defaultValue
+        key?.let { this[it] } as? ShortArray ?: defaultValue
 
     /**
      * Returns a `String?` value for the given [key] or the [defaultValue] as a default.
      */
     fun getString(key: String?, defaultValue: String? = null): String? =
-        this[key] as? String ?: defaultValue
+        key?.let { this[it] } as? String ?: defaultValue
 
     /**
      * Set the specified `Boolean` value to this map with the specified [key].
