@@ -91,5 +91,27 @@ internal class ObservableMutableList<T>(private val callback: () -> Unit) : Muta
      */
     override fun set(index: Int, element: T): T = items.set(index, element).also { callback() }
 
-    override fun subList(fromIndex: Int, toIndex: Int): MutableList<T> = items.subList(fromIndex, toIndex)
+    override fun subList(fromIndex: Int, toIndex: Int): MutableList<T> {
+        val view = items.subList(fromIndex, toIndex)
+        return object : AbstractMutableList<T>() {
+            override val size: Int
+                get() = view.size
+
+            override fun get(index: Int): T = view[index]
+
+            override fun add(index: Int, element: T) {
+                view.add(index, element)
+                callback()
+            }
+
+            override fun removeAt(index: Int): T = view.removeAt(index).also { callback() }
+
+            override fun set(index: Int, element: T): T = view.set(index, element).also { callback() }
+
+            override fun clear() {
+                view.clear()
+                callback()
+            }
+        }
+    }
 }
