@@ -21,7 +21,7 @@ public final class LinkedStack<T> {
     }
 
     @Nullable
-    public final T peek() {
+    public final synchronized T peek() {
         // Throws rather than returning null, because null is also a value the stack can hold.
         if (isEmpty()) {
             throw new EmptyStackException();
