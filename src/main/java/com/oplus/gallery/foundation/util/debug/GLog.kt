@@ -431,8 +431,6 @@ object GLog {
                 logger.switchVerbose(true)
                 // newVerbose starts false on every call and is set only here.
                 newVerbose = true
-                // -v turns on DEBUG as well, so "-v" alone gives the same DEBUG state as "-v -d".
-                GProperty.DEBUG = true
                 pw.println("sVerbose open...")
             } else if (arg == "-d") {
                 GProperty.DEBUG = true
