@@ -53,13 +53,13 @@ object GProperty {
 
     /**
      * SECURE must stay declared above this line, because object properties are initialized in
-     * declaration order. The default of 1 means tracing is on whenever ro.secure is missing or
-     * nonzero, whatever debug.gallery.trace says. Only ro.secure == 0 leaves the choice to
-     * debug.gallery.trace.
+     * declaration order. The default of 1 means that whenever ro.secure is missing or nonzero,
+     * the choice is left to debug.gallery.trace. Only ro.secure == 0 turns tracing on whatever
+     * debug.gallery.trace says.
      */
     @JvmField
     var DEBUG_TRACE = GallerySystemProperties.getBoolean("debug.gallery.trace", false) ||
-        GProperty.SECURE != 0
+        GProperty.SECURE == 0
 
     /**
      * Read once at startup; false unless the property is set.
