@@ -5,8 +5,8 @@ import android.os.Looper
 
 internal object TimeoutDefect {
     /**
-     * Each thread keeps one TimeoutInfo and reuses it, instead of allocating a new Runnable per
-     * call.
+     * Each thread keeps one TimeoutInfo and reuses it when it is not in use, instead of allocating
+     * a new Runnable per call.
      */
     private val timeoutInfoHolder = ThreadLocal<TimeoutInfo>()
 
@@ -15,12 +15,12 @@ internal object TimeoutDefect {
     fun logTimeOut(tag: String, timeOutMillis: Long, func: () -> Unit) {
         val threadId = Thread.currentThread().toString()
         var timeoutInfo = timeoutInfoHolder.get()
-        if (timeoutInfo == null) {
+        if (timeoutInfo == null || timeoutInfo.inUse) {
             timeoutInfo = object : TimeoutInfo(threadId, tag) {
                 override fun run() {
                     GLog.d(
                         "TimeoutDefect",
-                        "logTimeOut, Thread Id={$threadId}, tag={$taskInfo} spend more than {$timeOutMillis}ms"
+                        "logTimeOut, Thread Id={$threadId}, tag={$taskInfo} spend more than {$timeoutValue}ms"
                     )
                 }
             }
@@ -30,7 +30,13 @@ internal object TimeoutDefect {
             timeoutInfo.threadInfo = threadId
             timeoutInfo.taskInfo = tag
         }
-        timing(timeOutMillis, func, timeoutInfo)
+        timeoutInfo.timeoutValue = timeOutMillis
+        timeoutInfo.inUse = true
+        try {
+            timing(timeOutMillis, func, timeoutInfo)
+        } finally {
+            timeoutInfo.inUse = false
+        }
     }
 
     fun timing(timeOutMillis: Long, timedFunc: () -> Unit, timeoutCallback: Runnable) {
@@ -52,5 +58,10 @@ internal object TimeoutDefect {
     abstract class TimeoutInfo(
         @Volatile var threadInfo: String = "",
         @Volatile var taskInfo: String = ""
-    ) : Runnable
+    ) : Runnable {
+        @Volatile
+        var timeoutValue: Long = 0L
+
+        var inUse: Boolean = false
+    }
 }
