@@ -190,6 +190,7 @@ class FileChannel(private val fileDir: String): IChannel {
                             currentWriter?.flush()
                             IOUtils.closeQuietly(currentWriter)
                             currentWriter = null
+                            currentFile = null
                         } catch (e: Throwable) {
                             IOUtils.closeQuietly(currentWriter)
                             currentWriter = null
