@@ -128,7 +128,7 @@ object ColorModelManager {
                     targetColorSpace,
                     bitmap
                 )
-                bitmap.setColorSpace(SRGB)
+                bitmap.setColorSpace(targetColorSpace)
             } else {
                 ColorConvertUtils.convertColor(
                     it,
