@@ -88,8 +88,9 @@ public class RefreshRateUtils {
                 GLog.d(TAG, " sPlayMode == null ,refreshRate: " + refreshRate);
             }
         }
-        // Compared by reference, so this only skips a repeat of the very mode object applied last.
-        if (sCurrentMode != null && mode == sCurrentMode) {
+        // Compared by reference, so this only skips a repeat of the very mode object applied last
+        // when this window already prefers it.
+        if (sCurrentMode != null && mode == sCurrentMode && window.getAttributes().preferredDisplayModeId == mode.getModeId()) {
             GLog.d(TAG, "setDeviceRefreshRate, mode == sCurrentMode.getModeId(): " + sCurrentMode.getModeId());
             return false;
         }
@@ -150,6 +151,8 @@ public class RefreshRateUtils {
             return;
         }
 
+        sHighestMode = null;
+        sPlayMode = null;
         Mode[] modes = activity.getWindowManager().getDefaultDisplay().getSupportedModes();
         if (modes == null) {
             return;
