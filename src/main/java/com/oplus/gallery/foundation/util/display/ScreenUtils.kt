@@ -98,8 +98,6 @@ object ScreenUtils {
     var screenHeight: Int = 0
         private set
 
-    private var cachedWindowManager: WindowManager? = null
-
     val Float.toDp: Float
         @JvmName("floatToDp") get() = pixelToDp(this)
 
@@ -350,7 +348,7 @@ object ScreenUtils {
             bottom - touchEdgeCorrection,
         )
         GLog.d(TAG, "setSystemGestureExclusionRect, touchArea = $gestureExclusionRect ")
-        view.systemGestureExclusionRects = listOf(gestureExclusionRect)
+        view.systemGestureExclusionRects = listOf(Rect(gestureExclusionRect))
     }
 
     @JvmStatic
@@ -367,12 +365,9 @@ object ScreenUtils {
     private fun updateAboveA(context: Context, includeCutouts: Boolean) {
         val time = System.currentTimeMillis()
         pixelDensity = context.resources.displayMetrics.density
-        // The WindowManager from the first context is kept and reused for all later calls,
-        // whatever context they pass.
-        if (cachedWindowManager == null) {
-            cachedWindowManager = context.getSystemService(WindowManager::class.java)
-        }
-        cachedWindowManager?.let {
+        // The WindowManager is taken from the context passed to each call and is not kept.
+        val windowManager = context.getSystemService(WindowManager::class.java)
+        windowManager?.let {
             val windowMetrics = it.currentWindowMetrics
             val rect = windowMetrics.bounds
             val windowInsets = windowMetrics.windowInsets
