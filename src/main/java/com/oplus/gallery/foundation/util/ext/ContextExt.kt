@@ -30,7 +30,7 @@ fun Context.forceUpdateDarkMode(isDarkMode: Boolean) {
 /**
  * Get the [Display] this context is associated with.
  */
-fun Context.getDisplayOrNull(): Display? = display
+fun Context.getDisplayOrNull(): Display? = runCatching { display }.getOrNull()
 
 /**
  * Whether this context is on the default display. A context without display counts as the default one.
