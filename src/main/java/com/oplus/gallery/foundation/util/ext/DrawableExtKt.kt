@@ -50,21 +50,21 @@ fun Canvas.drawDrawable(
                 val viewHeight = height.toDouble()
                 val viewDiagonalLength = hypot(viewWidth, viewHeight)
                 val viewDiagonalRadian = atan2(viewHeight, viewWidth)
-                // Kotlin % keeps the sign, so a negative rotation gives a negative anglePI and
-                // takes the second branch.
-                val anglePI = rad % Math.PI
+                // Kotlin % keeps the sign, so the angle is shifted into [0, PI) before a branch
+                // is chosen.
+                val anglePI = (rad % Math.PI + Math.PI) % Math.PI
                 val scaleX = if (anglePI >= Math.PI / 2) {
                     // At rotation 0 this reduces to viewWidth / drawableWidth. For a 100x50 view
                     // and a 200x200 drawable, scaleX is 0.5 and scaleY is 0.25. The max, 0.5,
                     // draws it at 100x100 with top -25, and the clip cuts off the overflow.
-                    abs((viewDiagonalLength * sin(viewDiagonalRadian + rad % (PI / 2))) / drawableWidth)
+                    abs((viewDiagonalLength * sin(viewDiagonalRadian + anglePI % (PI / 2))) / drawableWidth)
                 } else {
-                    abs((viewDiagonalLength * sin(PI / 2 - viewDiagonalRadian + rad % (PI / 2))) / drawableWidth)
+                    abs((viewDiagonalLength * sin(PI / 2 - viewDiagonalRadian + anglePI % (PI / 2))) / drawableWidth)
                 }
                 val scaleY = if (anglePI >= Math.PI / 2) {
-                    abs((viewDiagonalLength * sin(PI / 2 - viewDiagonalRadian + rad % (PI / 2))) / drawableHeight)
+                    abs((viewDiagonalLength * sin(PI / 2 - viewDiagonalRadian + anglePI % (PI / 2))) / drawableHeight)
                 } else {
-                    abs((viewDiagonalLength * sin(viewDiagonalRadian + rad % (PI / 2))) / drawableHeight)
+                    abs((viewDiagonalLength * sin(viewDiagonalRadian + anglePI % (PI / 2))) / drawableHeight)
                 }
                 maxOf(scaleX, scaleY)
             }
@@ -72,18 +72,18 @@ fun Canvas.drawDrawable(
                 val viewWidth = width.toDouble()
                 val viewHeight = height.toDouble()
                 val viewDiagonalRadian = atan2(viewHeight, viewWidth)
-                val anglePI = rad % Math.PI
+                val anglePI = (rad % Math.PI + Math.PI) % Math.PI
                 val scaleX = if (anglePI >= Math.PI / 2) {
                     // At rotation 0 the same view and drawable give the min, 0.25, so it draws at
                     // 50x50 with left 25.
-                    abs((viewHeight / sin(PI / 2 - viewDiagonalRadian + rad % (PI / 2))) * sin(PI / 2 - viewDiagonalRadian) / drawableWidth)
+                    abs((viewHeight / sin(PI / 2 - viewDiagonalRadian + anglePI % (PI / 2))) * sin(PI / 2 - viewDiagonalRadian) / drawableWidth)
                 } else {
-                    abs((viewHeight / sin(viewDiagonalRadian + rad % (PI / 2))) * cos(viewDiagonalRadian) / drawableWidth)
+                    abs((viewHeight / sin(viewDiagonalRadian + anglePI % (PI / 2))) * cos(viewDiagonalRadian) / drawableWidth)
                 }
                 val scaleY = if (anglePI >= Math.PI / 2) {
-                    abs((viewWidth / sin(viewDiagonalRadian + rad % (PI / 2))) * sin(viewDiagonalRadian) / drawableHeight)
+                    abs((viewWidth / sin(viewDiagonalRadian + anglePI % (PI / 2))) * sin(viewDiagonalRadian) / drawableHeight)
                 } else {
-                    abs((viewWidth / sin(PI / 2 - viewDiagonalRadian + rad % (PI / 2))) * cos(PI / 2 - viewDiagonalRadian) / drawableHeight)
+                    abs((viewWidth / sin(PI / 2 - viewDiagonalRadian + anglePI % (PI / 2))) * cos(PI / 2 - viewDiagonalRadian) / drawableHeight)
                 }
                 minOf(scaleX, scaleY)
             }
