@@ -352,7 +352,7 @@ public class BitmapUtils {
     }
 
     /**
-     * Binary searches the highest JPEG quality whose compressed size does not exceed the given byte size,
+     * Binary searches the highest imageFormat quality whose compressed size does not exceed the given byte size,
      * to a precision of the given quality difference. Returns {@link #HIGH_JPEG_QUALITY} if the bitmap is
      * already small enough, the input is invalid or an error happens.
      */
@@ -386,7 +386,7 @@ public class BitmapUtils {
                 // Reuses one buffer for every trial compression, so only the current attempt's
                 // bytes are measured.
                 bos.reset();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                bitmap.compress(imageFormat, quality, bos);
                 byte[] data = bos.toByteArray();
                 if (data.length > maxCompressedSizeBytes) {
                     high = quality;
@@ -1138,6 +1138,7 @@ public class BitmapUtils {
             GLog.e(TAG, "[rotateBitmap] rotate bitmap error, bitmap width:" + width + ", height:" + height
                     + ", rotation:" + degree, e);
             BitmapUtils.recycleSilently(targetBitmap);
+            targetBitmap = null;
         }
 
         return targetBitmap;
