@@ -88,10 +88,10 @@ public class ImageUtils {
         if (finalRescaleRatio < 1.0f) {
             return 1;
         }
-        // Flooring keeps the value at or under the real ratio before it goes to
-        // MathUtil.nextPowerOf2.
+        // Flooring keeps the value at or under the real ratio, and taking the highest power of two
+        // not above it keeps it there.
         int sampleSize = (int) Math.floor(finalRescaleRatio);
-        return MathUtil.nextPowerOf2(sampleSize);
+        return Integer.highestOneBit(sampleSize);
     }
 
     /**
