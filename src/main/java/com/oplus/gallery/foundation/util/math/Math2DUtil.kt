@@ -531,7 +531,7 @@ object Math2DUtil {
         val angle = if (mat.invert(matrixSkArray.matrix)) {
             vectorArray.array[0] = 1f
             vectorArray.array[1] = 0f
-            matrixSkArray.matrix.mapPoints(vectorArray.array)
+            matrixSkArray.matrix.mapVectors(vectorArray.array)
             // The x axis is mapped through the inverse and its angle is measured. For a mat
             // rotating by 30 degrees this gives -pi/6, so the result is radian - pi/6.
             Math.atan2(vectorArray.array[1].toDouble(), vectorArray.array[0].toDouble())
@@ -539,6 +539,7 @@ object Math2DUtil {
             0.0
         }
         vectorArray.recycle()
+        matrixSkArray.recycle()
         return radian + angle
     }
 
@@ -555,6 +556,7 @@ object Math2DUtil {
         if (mat.invert(matrixSkArray.matrix)) {
             matrixSkArray.matrix.mapVectors(dstArray.array, srcArray.array)
         }
+        matrixSkArray.recycle()
         val resultX = dstArray.array[0]
         val resultY = dstArray.array[1]
         srcArray.recycle()
@@ -580,6 +582,7 @@ object Math2DUtil {
         if (mat.invert(matrixSkArray.matrix)) {
             matrixSkArray.matrix.mapPoints(dstArray.array, srcArray.array)
         }
+        matrixSkArray.recycle()
         val resultX = dstArray.array[0]
         val resultY = dstArray.array[1]
         srcArray.recycle()
@@ -597,7 +600,7 @@ object Math2DUtil {
         vectorArray.array[1] = 0f
         // The angle of the mapped x axis is added. A mat that only scales by (2, 1) maps (1, 0) to
         // (2, 0), angle 0, so the radian is unchanged.
-        mat.mapPoints(vectorArray.array)
+        mat.mapVectors(vectorArray.array)
         val angle = Math.atan2(vectorArray.array[1].toDouble(), vectorArray.array[0].toDouble())
         vectorArray.recycle()
         return angle + radian
