@@ -136,18 +136,12 @@ object Math3DUtil {
                 invertedCoordinateBuffer.array, 0,
                 tempCoordinateBuffer.array, 0
             )
-            homogeneousNormalization(resultCoordinateBuffer.array, 0)
         } else {
             // W + 1 = 4 copies all of x, y, z and w.
             repeat(W + 1) {
                 resultCoordinateBuffer.array[it] = tempCoordinateBuffer.array[it]
             }
         }
-        android.opengl.Matrix.multiplyMV(
-            resultCoordinateBuffer.array, 0,
-            mvp,
-            0, tempCoordinateBuffer.array, 0
-        )
         val result = floatArrayOf(
             resultCoordinateBuffer.array[X],
             resultCoordinateBuffer.array[Y],
