@@ -292,7 +292,7 @@ object MathUtil {
     @JvmStatic
     fun avg(vararg values: Float): Float {
         var min = values.first()
-        var max = values.last()
+        var max = values.lastOrNull { !it.isNaN() } ?: values.last()
         values.forEach {
             if (!it.isNaN()) {
                 if (compareValues(it, min) < 0) {
@@ -310,7 +310,7 @@ object MathUtil {
     @JvmStatic
     fun avg(vararg values: Double): Double {
         var min = values.first()
-        var max = values.last()
+        var max = values.lastOrNull { !it.isNaN() } ?: values.last()
         values.forEach {
             if (!it.isNaN()) {
                 if (compareValues(it, min) < 0) {
@@ -333,7 +333,7 @@ object MathUtil {
     @JvmStatic
     fun <T : Comparable<*>> max(vararg values: T): T {
         // An empty array throws NoSuchElementException from first().
-        var value = values.first()
+        var value = values.firstOrNull { !(it is Float && it.isNaN()) && !(it is Double && it.isNaN()) } ?: values.first()
         values.forEach {
             if (!(it is Float && it.isNaN()) && !(it is Double && it.isNaN())) {
                 if (compareValues(it, value) > 0) {
