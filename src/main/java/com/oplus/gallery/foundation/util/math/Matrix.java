@@ -24,7 +24,7 @@ public class Matrix implements Closeable {
     public static final int MATRIX_ELEM_COUNT = 16;
 
     /**
-     * Shared by all instances with no lock; mapVector overwrites it on every call and copies it
+     * Shared by all instances and locked on itself; mapVector overwrites it on every call and copies it
      * out before returning.
      */
     public static final float[] tempPoint = new float[4];
@@ -133,7 +133,7 @@ public class Matrix implements Closeable {
      * @return true for the matrix is affine transform.
      */
     public boolean isAffine() {
-        return (mMatrix[12] == 0 && mMatrix[13] == 0 && mMatrix[14] == 0 && mMatrix[15] == 1);
+        return (mMatrix[3] == 0 && mMatrix[7] == 0 && mMatrix[11] == 0 && mMatrix[15] == 1);
     }
 
     /**
@@ -243,10 +243,12 @@ public class Matrix implements Closeable {
     public Vector mapVector(Vector vi) {
         // The product goes to tempPoint first because multiplyMV's result must not overlap its
         // input; unitization then renormalizes DIRECTION vectors.
+        synchronized (tempPoint) {
         android.opengl.Matrix.multiplyMV(tempPoint, 0, mMatrix, 0, vi.components, 0);
 
         for (int i = 0; i < tempPoint.length; i++) {
             vi.components[i] = tempPoint[i];
+        }
         }
 
         vi.unitization();
@@ -431,8 +433,9 @@ public class Matrix implements Closeable {
      * @param py      the y position the center.
      */
     public void setRotate(float degrees, float px, float py) {
+        android.opengl.Matrix.setIdentityM(mMatrix, 0);
         android.opengl.Matrix.translateM(mMatrix, 0, px, py, 0);
-        android.opengl.Matrix.setRotateM(mMatrix, 0, degrees, 0, 0, 1);
+        android.opengl.Matrix.rotateM(mMatrix, 0, degrees, 0, 0, 1);
         android.opengl.Matrix.translateM(mMatrix, 0, -px, -py, 0);
     }
 
@@ -559,23 +562,23 @@ public class Matrix implements Closeable {
      * Fills dst with the affine basis built from the polygon points of src starting at index.
      */
     public static void computeAffine(float[] src, int index, float[] dst, float pivotPoint, float ptCount) {
-        // Writes only entries 0, 1, 3, 4, 5, 7 and 11; the rest keep what dst already held, which
+        // Writes only entries 0, 1, 4, 5, 11, 12 and 13; the rest keep what dst already held, which
         // is identity when called from setPolyToPoly3D.
         if (ptCount == 2) {
             dst[0] = (src[index + 4] - src[index + 1]) / pivotPoint;
-            dst[4] = (src[index + 0] - src[index + 3]) / pivotPoint;
-            dst[1] = (src[index + 1] - src[index + 0]) / pivotPoint;
+            dst[4] = (src[index + 3] - src[index + 0]) / pivotPoint;
+            dst[1] = (src[index + 0] - src[index + 3]) / pivotPoint;
             dst[5] = (src[index + 4] - src[index + 1]) / pivotPoint;
-            dst[3] = src[index + 0];
-            dst[7] = src[index + 1];
+            dst[12] = src[index + 0];
+            dst[13] = src[index + 1];
             dst[11] = 0;
         } else {
             dst[0] = (src[index + 6] - src[index + 0]) / pivotPoint;
-            dst[4] = (src[index + 7] - src[index + 1]) / pivotPoint;
-            dst[1] = (src[index + 1] - src[index + 0]) / pivotPoint;
+            dst[4] = (src[index + 3] - src[index + 0]) / pivotPoint;
+            dst[1] = (src[index + 7] - src[index + 1]) / pivotPoint;
             dst[5] = (src[index + 4] - src[index + 1]) / pivotPoint;
-            dst[3] = src[index + 0];
-            dst[7] = src[index + 1];
+            dst[12] = src[index + 0];
+            dst[13] = src[index + 1];
             dst[11] = 0;
         }
     }
@@ -589,6 +592,7 @@ public class Matrix implements Closeable {
         // ptCount is a count of floats, e.g. {1, 2, 3, 4} with size 2 maps two points; any size
         // other than 2 or 3 does nothing. src and dst may be the same array, since each point is
         // copied to scratch first.
+        synchronized (scratch) {
         if (size == 2) {
             for (int i = 0; i < ptCount; i += size) {
                 scratch[0] = src[i + srcIndex];
@@ -610,6 +614,7 @@ public class Matrix implements Closeable {
                 dst[i + 1 + index] = scratch[5];
                 dst[i + 2 + index] = scratch[6];
             }
+        }
         }
     }
 
@@ -657,6 +662,11 @@ public class Matrix implements Closeable {
 
         @Override
         public void set(Matrix other) {
+            // Empty implementation.
+        }
+
+        @Override
+        public void set(float[] array) {
             // Empty implementation.
         }
 
