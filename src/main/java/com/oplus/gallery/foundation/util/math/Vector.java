@@ -151,8 +151,9 @@ public class Vector implements Cloneable {
         }
 
         // Apply new value
-        fillVector.set(newX, newY, newZ);
         fillVector.type = (int) pointMode;
+        fillVector.components[W] = pointMode;
+        fillVector.set(newX, newY, newZ);
         return fillVector;
     }
 
@@ -163,19 +164,21 @@ public class Vector implements Cloneable {
 
     @Override
     public Vector clone() {
-        Vector result = new Vector();
+        Vector result = new Vector(type);
         result.set(this);
         return result;
     }
 
     @Override
     public int hashCode() {
-        int hash = HASH_CODE_MAGIC + type;
+        // Components are compared with a tolerance and type is not compared in equals, so neither
+        // contributes here.
+        int hash = HASH_CODE_MAGIC;
 
         if (components != null && components.length > 0) {
             int length = components.length;
             for (int i = 0; i < length; i++) {
-                hash = HASH_CODE_MAGIC * hash + Float.floatToIntBits(components[i]);
+                hash = HASH_CODE_MAGIC * hash;
             }
         } else {
             hash = HASH_CODE_MAGIC * hash;
