@@ -262,9 +262,14 @@ public class MediaStoreScannerHelper {
             MediaScannerConnection.scanFile(context, paths, null, scanCompletedCallback);
             try {
                 synchronized (paths) {
-                    // This is a single timed wait with no completion flag. It returns on the first
-                    // wakeup on paths, or after 10000 ms, whichever comes first.
-                    paths.wait(10000L);
+                    // Wait until every path has been reported through the shared count, or until
+                    // 10000 ms have elapsed in total, whichever comes first.
+                    long deadline = System.currentTimeMillis() + 10000L;
+                    long remaining = 10000L;
+                    while (count.get() < scanMultiSize && remaining > 0) {
+                        paths.wait(remaining);
+                        remaining = deadline - System.currentTimeMillis();
+                    }
                 }
                 return;
             } catch (Exception e) {
