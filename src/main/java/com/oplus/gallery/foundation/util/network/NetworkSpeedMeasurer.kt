@@ -82,6 +82,7 @@ public class NetworkSpeedMeasurer(
                 measureStartMillis = 0L
                 startTotalRxKB = -1L
                 totalTimeMillis = 0L
+                totalRxKB = 0L
             }
         }
         // Between windows the last result is returned; it is 0 until the first window completes.
