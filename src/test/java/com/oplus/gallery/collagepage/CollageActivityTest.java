@@ -1,5 +1,6 @@
 package com.oplus.gallery.collagepage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import com.oplus.gallery.collagepage.cobox.dataset.CollageSolution;
 import com.oplus.gallery.foundation.gstartup.task.TaskGroup;
 import com.oplus.gallery.foundation.util.brandconfig.AppBrandConstants;
 import com.oplus.gallery.foundation.util.storage.OplusEnvironment;
+import com.oplus.gallery.searchpage.SearchActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +111,17 @@ public class CollageActivityTest {
     }
 
     @Test
+    public void asksForThePhotoPermissionsThatAreMissing() {
+        String[] photoPermissions = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.ACCESS_MEDIA_LOCATION};
+        shadowOf(app).denyPermissions(photoPermissions);
+        CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, collage(2)).setup().get();
+        // The permissions are asked for once the user agrees to the privacy statement.
+        SearchActivityTest.find(app.getString(R.string.authorizing_option_agree_and_use)).performClick();
+        assertArrayEquals(photoPermissions, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
     public void offersALayoutInEachTabAndSavesEveryPhoto() throws Exception {
         for (int count : new int[] {3, 4, 9}) {
             Bitmap[] saved = {save(open(count, CollageSolution.Type.TEMPLATE, 0)),
@@ -140,11 +153,14 @@ public class CollageActivityTest {
      * Opens the collage on the first count photos and takes the first layout of the tab that the chip opens (0: the
      * classic tab, shown first).
      */
-    private CollageActivity open(int count, CollageSolution.Type type, int chip) throws Exception {
-        Intent intent = new Intent(app, CollageActivity.class).setPackage(app.getPackageName())
+    private Intent collage(int count) {
+        return new Intent(app, CollageActivity.class).setPackage(app.getPackageName())
                 .setAction(AppBrandConstants.Action.INSTANCE.getACTION_COLLAGE()).putExtra("IMAGE_COUNT", count)
                 .putStringArrayListExtra("IMAGE_PATH_LIST", new ArrayList<>(photos.subList(0, count)));
-        CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+    }
+
+    private CollageActivity open(int count, CollageSolution.Type type, int chip) throws Exception {
+        CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, collage(count)).setup().get();
         waitFor(() -> activity.mCollageCanvasFragment.getSolutionId() != null && activity.mLoadingCount == 0);
         if (chip != 0) {
             activity.findViewById(chip).performClick();

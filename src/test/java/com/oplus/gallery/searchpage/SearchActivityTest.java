@@ -127,7 +127,7 @@ public class SearchActivityTest {
         }
     }
 
-    static View find(String text) {
+    public static View find(String text) {
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             View found = find(window, text);
             if (found != null) {

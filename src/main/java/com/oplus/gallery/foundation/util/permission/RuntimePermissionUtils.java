@@ -213,7 +213,9 @@ public final class RuntimePermissionUtils {
     public static String[] getNecessaryPermissionNotGranted(Context context) {
         List<String> notGranted = new ArrayList<>();
         String[] permissions;
-        if (ApiLevelUtil.isAtLeastAndroidR()) {
+        if (ApiLevelUtil.isAtLeastAndroidT()) {
+            permissions = NECESSARY_PERMISSION_T;
+        } else if (ApiLevelUtil.isAtLeastAndroidR()) {
             permissions = NECESSARY_PERMISSION_R;
         } else {
             permissions = NECESSARY_PERMISSION_Q;
