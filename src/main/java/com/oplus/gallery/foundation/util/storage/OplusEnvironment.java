@@ -461,7 +461,7 @@ public final class OplusEnvironment {
         }
 
         String externalPath = OplusEnvironment.getExternalPath();
-        if (externalPath == null) {
+        if (TextUtils.isEmpty(externalPath)) {
             return OplusEnvironment.StorageType.PHONE_STORAGE;
         }
 
