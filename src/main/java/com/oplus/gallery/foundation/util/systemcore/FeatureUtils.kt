@@ -1061,7 +1061,7 @@ object FeatureUtils {
             val currentTimeMillis = System.currentTimeMillis()
             // A missing or unparsable build date falls back to the current time, so the result is
             // always a formatted date.
-            val time = SystemProperties.getLong("ro.build.date.utc", currentTimeMillis)
+            val time = SystemProperties.getLong("ro.build.date.utc", currentTimeMillis / 1000) * 1000
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = time
             val year = calendar.get(Calendar.YEAR).toString()
@@ -1182,8 +1182,9 @@ object FeatureUtils {
 
     @JvmStatic
     fun hasOplusFeature(context: Context, featureR: String, featureQ: String): Boolean {
-        // Only featureQ is passed to the package manager, on every API level. A null package
-        // manager yields false.
-        return context.packageManager?.hasSystemFeature(featureQ) ?: false
+        // On R and above featureR is passed to the package manager, below R featureQ. A null
+        // package manager yields false.
+        val feature = if (ApiLevelUtil.isAtLeastAndroidR()) featureR else featureQ
+        return context.packageManager?.hasSystemFeature(feature) ?: false
     }
 }
