@@ -53,6 +53,8 @@ public class JsonUtil {
                     })
                     .create();
 
+    private static final Gson gsonNoHtmlEscaping = gson.newBuilder().disableHtmlEscaping().create();
+
     public static <T> T fromJson(String json, Class<T> classOfT) {
         return gson.fromJson(json, classOfT);
     }
@@ -99,9 +101,8 @@ public class JsonUtil {
     public static String toJson(final Object src, boolean disableHtmlEscaping) {
         try {
             if (disableHtmlEscaping) {
-                // A fresh default Gson, so the date format, special-float and @Expose settings of
-                // the shared instance do not apply.
-                return new GsonBuilder().disableHtmlEscaping().create().toJson(src);
+                // Same settings as the shared instance, with HTML escaping disabled.
+                return gsonNoHtmlEscaping.toJson(src);
             } else {
                 return gson.toJson(src);
             }
