@@ -128,11 +128,16 @@ public class TextUtil {
                         peaceLen++;
                         peaces.add(text.substring(begin, len));
                     }
-                } else {
+                } else if (end > begin) {
                     peaceLen++;
                     peaces.add(text.substring(begin, end));
                     begin = end;
                     end--;
+                    currentWidth = 0;
+                } else {
+                    peaceLen++;
+                    peaces.add(text.substring(begin, end + 1));
+                    begin = end + 1;
                     currentWidth = 0;
                 }
             }
