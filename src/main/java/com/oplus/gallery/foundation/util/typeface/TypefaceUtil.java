@@ -90,7 +90,8 @@ public class TypefaceUtil {
 
         Typeface sansEnMediumTmp = Typeface.DEFAULT;
         try {
-            sansEnMediumTmp = Typeface.create("sys-sans-en", Typeface.NORMAL);
+            sansEnMediumTmp = new Typeface.Builder(OS_SANS_FONT_FILE_PATH)
+                    .setFontVariationSettings(OS_FONT_MEDIUM_SIZE_STRING).build();
         } catch (Exception e) {
             GLog.e("TypefaceUtil", "createSansSerifMedium failed.", e);
         }
