@@ -55,8 +55,8 @@ object XmpExtractor {
                 }
 
                 c = inputStream.read()
-                // A repeated 0xFF is fill, so the marker scan restarts.
-                if (c == MARKER_START) continue
+                // A repeated 0xFF is fill and is skipped before the marker code.
+                while (c == MARKER_START) c = inputStream.read()
                 if (c == -1) {
                     GLog.w(TAG, "read, unexpected EOF when reading segment")
                     return@runCatching null
@@ -75,7 +75,15 @@ object XmpExtractor {
                 // when reading from the stream, remember to subtract them off.
                 val curLength = (lenA shl 8 or lenB) - MARKER_LEN_START
                 val curData = ByteArray(curLength)
-                val read = inputStream.read(curData, 0, curLength)
+                var read = 0
+                while (read < curLength) {
+                    val n = inputStream.read(curData, read, curLength - read)
+                    if (n < 0) {
+                        read = n
+                        break
+                    }
+                    read += n
+                }
                 if (read < 0) {
                     // handle unexpected EOF
                     GLog.w(TAG, "read, invalid bytes read: $read")
