@@ -63,9 +63,11 @@ class SurfaceControlCapturing(
 
         val screenshotHardwareBuffer = ScreenShotWrapper.getScreenShot(surfaceControl, sourceRect)
         val bitmap = screenshotHardwareBuffer?.let {
-            val hardwareBuffer = resizeIfNeed(it.hardwareBuffer)
+            val originalBuffer = it.hardwareBuffer
+            val hardwareBuffer = resizeIfNeed(originalBuffer)
             Bitmap.wrapHardwareBuffer(hardwareBuffer, it.colorSpace).also {
                 hardwareBuffer.close() // Close quickly, as long as bitmap generate
+                if (hardwareBuffer !== originalBuffer) originalBuffer.close()
             }
         }
         AiUnitUtils.logElapsedSince(timestamp, StringBuilder("[capture] capture cost time:"), TAG)
