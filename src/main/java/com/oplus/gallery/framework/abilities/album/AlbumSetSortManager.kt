@@ -307,7 +307,8 @@ object AlbumSetSortManager {
             GLog.d(TAG) { "moveAlbumToLastOfFrequentAlbum: no need to move" }
             return false
         }
-        // If no "more" title item follows, the album stays removed and false is returned.
+        // If no "more" title item follows, the album is put back at its old position and false is returned.
+        val oldIndex = albumList.indexOf(album)
         albumList.remove(album)
         for ((index, albumSet) in albumList.withIndex()) {
             // 插入到“更多”标题项之前
@@ -316,6 +317,9 @@ object AlbumSetSortManager {
                 albumList.add(index, album)
                 return true
             }
+        }
+        if (oldIndex >= 0) {
+            albumList.add(oldIndex, album)
         }
         return false
     }
