@@ -1183,9 +1183,9 @@ object AlbumSetSyncManager {
                 }
                 try {
                     val attributes = attributeView.readAttributes()
-                    // dateTaken is taken from the last access time and dateModified from the last
+                    // dateTaken is taken from the creation time and dateModified from the last
                     // modified time.
-                    localAlbum.dateTaken = attributes.lastAccessTime().toMillis()
+                    localAlbum.dateTaken = attributes.creationTime().toMillis()
                     localAlbum.dateModified = attributes.lastModifiedTime().toMillis()
                 } catch (e: Throwable) {
                     GLog.d(TAG) { "updateAlbumDatesFromFiles: read failed, cost=${GLog.getTime(startTime)}" }
