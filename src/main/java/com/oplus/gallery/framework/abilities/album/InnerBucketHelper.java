@@ -435,7 +435,7 @@ public class InnerBucketHelper {
                     }
                     if (existAlbum != null) {
                         mergeAlbumEntries(headAlbums, existAlbum);
-                        break;
+                        continue;
                     }
                     String mergeAlbumPath = null;
                     if (availableRootPaths != null) {
@@ -455,7 +455,7 @@ public class InnerBucketHelper {
                         }
                         if (mergeAlbum != null) {
                             mergeAlbumEntries(headAlbums, mergeAlbum);
-                            break;
+                            continue;
                         }
                         AlbumEntry newAlbum = new AlbumEntry(FilePathUtils.getBucketIdWithParentPath(mergeAlbumPath),
                                 FilePathUtils.getBucketNameByBucketPath(mergeAlbumPath), mergeAlbumPath, 1);
@@ -465,7 +465,7 @@ public class InnerBucketHelper {
                         } else {
                             invisibleAlbumMap.put(mergeAlbumPath, newAlbum);
                         }
-                        break;
+                        continue;
                     }
                     // Falls back to headPath when no display name was recorded.
                     String albumPath = displayNameMap.get(headPath);
