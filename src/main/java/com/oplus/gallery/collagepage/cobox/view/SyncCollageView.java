@@ -372,12 +372,14 @@ public class SyncCollageView extends View implements CollageView {
     @Override
     public void releaseSolution() {
 
-        // The solution and layout fields keep their references, so isLoaded still reports true for
-        // the released solution.
+        // The solution and layout fields are cleared, so isLoaded reports false for the released
+        // solution.
         if (layout != null) {
             coBox.removeLayout(layout);
             layout.recycle();
+            layout = null;
         }
+        solution = null;
     }
 
     @Override
