@@ -768,9 +768,9 @@ open class PhotoSlotLoadingProxy(
                 return@watchReplyMethod
             }
             if (releaseContent(reply)) {
-                reply.fail("reply.failure.load_failed")
-            } else {
                 reply.success()
+            } else {
+                reply.fail("reply.failure.load_failed")
             }
             replied()
         }
