@@ -417,9 +417,9 @@ open class PresentationPhotoSlotLoadingProxy(
         runReplyMethod("shouldReleaseContent", reply) {
             if (shouldReleaseCache(reply, SizeType.FullResolution(5))) {
                 if (releaseContent(reply)) {
-                    reply.fail(FAILED_ACTION_LOAD_FAIL)
-                } else {
                     reply.success()
+                } else {
+                    reply.fail(FAILED_ACTION_LOAD_FAIL)
                 }
             } else {
                 GLog.d(tag) { "shouldReleaseContent slot = ${reply.photoSlot.slot}, release = false" }
