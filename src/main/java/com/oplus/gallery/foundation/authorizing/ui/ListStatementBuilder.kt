@@ -216,6 +216,7 @@ open class ListStatementBuilder @JvmOverloads constructor(
             return null
         }
         // The view and background must be set before super.show() builds the dialog.
+        (contentView?.parent as? ViewGroup)?.removeView(contentView)
         setView(contentView)
         setBlurBackgroundDrawable(false)
         this.dialog = super.show()
