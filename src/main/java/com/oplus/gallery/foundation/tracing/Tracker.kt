@@ -91,8 +91,10 @@ object Tracker {
                 // then the statistic track itself.
                 !enableStatisticTrack && track is StatisticTrack && disabledTrackTypes.contains(track.type) -> {
                     // 埋点开关拦截
-                    track.trackIdSet.forEach {
-                        trackStore.removeTrack(SingleTrack::class, it)
+                    synchronized(track.trackIdSet) {
+                        track.trackIdSet.forEach {
+                            trackStore.removeTrack(SingleTrack::class, it)
+                        }
                     }
                     trackStore.removeTrack(StatisticTrack::class, track.trackId)
                     null
