@@ -30,7 +30,7 @@ object ImageResizeUtil {
         ratio = ratio.coerceAtMost((srcWidth.toFloat() / destHeight).coerceAtLeast(srcHeight.toFloat() / destWidth))
 
         // Ratios below 1 give 1, so sampling never enlarges.
-        val sampleSize = if (ratio < 1F) 1 else MathUtil.nextPowerOf2(
+        val sampleSize = if (ratio < 1F) 1 else MathUtil.prevPowerOf2(
             floor(ratio.toDouble()).toInt()
         )
         return sampleSize
