@@ -184,7 +184,7 @@ internal object MathUtils {
     @JvmStatic
     fun <T : Comparable<*>> max(vararg values: T): T {
         // An empty argument list throws NoSuchElementException from first().
-        var max = values.first()
+        var max = values.firstOrNull { !(it is Float && it.isNaN()) && !(it is Double && it.isNaN()) } ?: values.first()
         var current = max
 
         for (item in values) {
@@ -337,7 +337,7 @@ internal object MathUtils {
     @JvmStatic
     fun avg(vararg values: Float): Float {
         var min = values.first()
-        var max = values.last()
+        var max = values.lastOrNull { !it.isNaN() } ?: values.last()
 
         for (item in values) {
             if (!item.isNaN()) {
@@ -387,7 +387,7 @@ internal object MathUtils {
     @JvmStatic
     fun avg(vararg values: Double): Double {
         var min = values.first()
-        var max = values.last()
+        var max = values.lastOrNull { !it.isNaN() } ?: values.last()
 
         for (item in values) {
             if (!item.isNaN()) {
