@@ -141,9 +141,9 @@ object Math2DUtil {
         vector2DArray.array[X] = SCALE_UNIT
         vector2DArray.array[Y] = DEG_0F
         // The angle is taken from where the matrix sends the point (1, 0). For example, a 90°
-        // rotation sends it to (0, 1), so atan2 gives π/2, which is added to radian. mapPoints
-        // also applies translation, so a translated matrix changes this angle.
-        mat.mapPoints(vector2DArray.array)
+        // rotation sends it to (0, 1), so atan2 gives π/2, which is added to radian. mapVectors
+        // ignores translation, so a translated matrix leaves this angle unchanged.
+        mat.mapVectors(vector2DArray.array)
         val atan2 = atan2(vector2DArray.array[Y].toDouble(), vector2DArray.array[X].toDouble())
         vector2DArray.recycle()
         return atan2 + radian
@@ -324,6 +324,7 @@ object Math2DUtil {
         if (mat.invert(matrix.matrix)) {
             matrix.matrix.mapVectors(dst.array, src.array)
         }
+        matrix.recycle()
         val pointF = PointF(dst.array[X], dst.array[Y])
         src.recycle()
         dst.recycle()
@@ -340,6 +341,7 @@ object Math2DUtil {
         if (mat.invert(matrix.matrix)) {
             matrix.matrix.mapPoints(dst.array, src.array)
         }
+        matrix.recycle()
         val pointF = PointF(dst.array[X], dst.array[Y])
         src.recycle()
         dst.recycle()
@@ -354,10 +356,11 @@ object Math2DUtil {
         if (mat.invert(matrix.matrix)) {
             vector2DArray.array[X] = SCALE_UNIT
             vector2DArray.array[Y] = DEG_0F
-            matrix.matrix.mapPoints(vector2DArray.array)
+            matrix.matrix.mapVectors(vector2DArray.array)
             atan2 = atan2(vector2DArray.array[Y].toDouble(), vector2DArray.array[X].toDouble())
         }
         vector2DArray.recycle()
+        matrix.recycle()
         return atan2 + radian
     }
 
