@@ -27,7 +27,7 @@ public class Matrix implements Closeable {
     public static final float[] tempVector = new float[4];
 
     /**
-     * Shared by every instance and overwritten on each transformPoints call.
+     * Shared by every instance and overwritten on each transformPoints call, under a lock on itself.
      */
     public static final float[] tempPoint = new float[]{
             0, 0, 0, 0, // 0:origin src point
@@ -52,7 +52,7 @@ public class Matrix implements Closeable {
     }
 
     /**
-     * Writes only elements 0, 1, 3, 4, 5, 7 and 11. The caller must initialise the rest.
+     * Writes only elements 0, 1, 4, 5, 11, 12 and 13. The caller must initialise the rest.
      * pointCount == 2 reads offsets 0..4, and any other count reads 0..7.
      */
     public static void buildAffineBasis(
@@ -61,19 +61,19 @@ public class Matrix implements Closeable {
             final float dimension, final float pointCount) {
         if (pointCount == 2) {
             basisMatrix[0] = (points[offset + 4] - points[offset + 1]) / dimension;
-            basisMatrix[4] = (points[offset + 0] - points[offset + 3]) / dimension;
-            basisMatrix[1] = (points[offset + 1] - points[offset + 0]) / dimension;
+            basisMatrix[4] = (points[offset + 3] - points[offset + 0]) / dimension;
+            basisMatrix[1] = (points[offset + 0] - points[offset + 3]) / dimension;
             basisMatrix[5] = (points[offset + 4] - points[offset + 1]) / dimension;
-            basisMatrix[3] = points[offset + 0];
-            basisMatrix[7] = points[offset + 1];
+            basisMatrix[12] = points[offset + 0];
+            basisMatrix[13] = points[offset + 1];
             basisMatrix[11] = 0;
         } else {
             basisMatrix[0] = (points[offset + 6] - points[offset + 0]) / dimension;
-            basisMatrix[4] = (points[offset + 7] - points[offset + 1]) / dimension;
-            basisMatrix[1] = (points[offset + 1] - points[offset + 0]) / dimension;
+            basisMatrix[4] = (points[offset + 3] - points[offset + 0]) / dimension;
+            basisMatrix[1] = (points[offset + 7] - points[offset + 1]) / dimension;
             basisMatrix[5] = (points[offset + 4] - points[offset + 1]) / dimension;
-            basisMatrix[3] = points[offset + 0];
-            basisMatrix[7] = points[offset + 1];
+            basisMatrix[12] = points[offset + 0];
+            basisMatrix[13] = points[offset + 1];
             basisMatrix[11] = 0;
         }
     }
@@ -111,30 +111,32 @@ public class Matrix implements Closeable {
             @NonNull float[] src, final int srcOffset,
             @NonNull float[] dst, final int dstOffset,
             final int pointCount, final int dimension, final boolean isPoints) {
-        if (dimension == 2) {
-            for (int i = 0; i < pointCount; i += dimension) {
-                tempPoint[0] = src[i + srcOffset];
-                tempPoint[1] = src[i + 1 + srcOffset];
-                tempPoint[2] = 0;
-                // w = 1 applies the translation part and w = 0 ignores it. The output w is dropped
-                // without a divide.
-                tempPoint[3] = isPoints ? 1 : 0;
-                // The result goes to tempPoint[4..7] because multiplyMV must not overlap its
-                // input. Each point is copied out first, so src and dst may be the same array.
-                android.opengl.Matrix.multiplyMV(tempPoint, 4, mMatrix, 0, tempPoint, 0);
-                dst[i + dstOffset] = tempPoint[4];
-                dst[i + 1 + dstOffset] = tempPoint[5];
-            }
-        } else if (dimension == 3) {
-            for (int i = 0; i < pointCount; i += dimension) {
-                tempPoint[0] = src[i + srcOffset];
-                tempPoint[1] = src[i + 1 + srcOffset];
-                tempPoint[2] = src[i + 2 + srcOffset];
-                tempPoint[3] = isPoints ? 1 : 0;
-                android.opengl.Matrix.multiplyMV(tempPoint, 4, mMatrix, 0, tempPoint, 0);
-                dst[i + dstOffset] = tempPoint[4];
-                dst[i + 1 + dstOffset] = tempPoint[5];
-                dst[i + 2 + dstOffset] = tempPoint[6];
+        synchronized (tempPoint) {
+            if (dimension == 2) {
+                for (int i = 0; i < pointCount; i += dimension) {
+                    tempPoint[0] = src[i + srcOffset];
+                    tempPoint[1] = src[i + 1 + srcOffset];
+                    tempPoint[2] = 0;
+                    // w = 1 applies the translation part and w = 0 ignores it. The output w is dropped
+                    // without a divide.
+                    tempPoint[3] = isPoints ? 1 : 0;
+                    // The result goes to tempPoint[4..7] because multiplyMV must not overlap its
+                    // input. Each point is copied out first, so src and dst may be the same array.
+                    android.opengl.Matrix.multiplyMV(tempPoint, 4, mMatrix, 0, tempPoint, 0);
+                    dst[i + dstOffset] = tempPoint[4];
+                    dst[i + 1 + dstOffset] = tempPoint[5];
+                }
+            } else if (dimension == 3) {
+                for (int i = 0; i < pointCount; i += dimension) {
+                    tempPoint[0] = src[i + srcOffset];
+                    tempPoint[1] = src[i + 1 + srcOffset];
+                    tempPoint[2] = src[i + 2 + srcOffset];
+                    tempPoint[3] = isPoints ? 1 : 0;
+                    android.opengl.Matrix.multiplyMV(tempPoint, 4, mMatrix, 0, tempPoint, 0);
+                    dst[i + dstOffset] = tempPoint[4];
+                    dst[i + 1 + dstOffset] = tempPoint[5];
+                    dst[i + 2 + dstOffset] = tempPoint[6];
+                }
             }
         }
     }
@@ -186,8 +188,8 @@ public class Matrix implements Closeable {
     }
 
     public boolean isAffine() {
-        return mMatrix[12] == 0 && mMatrix[13] == 0 &&
-                mMatrix[14] == 0 && mMatrix[15] == 1;
+        return mMatrix[3] == 0 && mMatrix[7] == 0 &&
+                mMatrix[11] == 0 && mMatrix[15] == 1;
     }
 
     /**
@@ -258,9 +260,11 @@ public class Matrix implements Closeable {
         // multiplyMV cannot write in place, so the product goes to the shared static tempVector
         // and is copied back.
         final float[] outputVec = tempVector;
-        android.opengl.Matrix.multiplyMV(outputVec, 0, mMatrix, 0, vector.values, 0);
-        for (int i = 0; i < 4; i++) {
-            vector.values[i] = outputVec[i];
+        synchronized (outputVec) {
+            android.opengl.Matrix.multiplyMV(outputVec, 0, mMatrix, 0, vector.values, 0);
+            for (int i = 0; i < 4; i++) {
+                vector.values[i] = outputVec[i];
+            }
         }
         vector.unitization();
         return vector;
@@ -339,14 +343,14 @@ public class Matrix implements Closeable {
             return false;
         }
 
-        // No points gives identity. One point gives a pure translation from the first src point to
-        // the first dst point.
+        // No points gives identity. One point gives a pure translation from the src point at
+        // srcIndex to the dst point at dstIndex.
         if (pointCount == 0) {
             reset();
             return true;
         } else if (pointCount == 1) {
             reset();
-            translate(dst[0] - src[0], dst[1] - src[1]);
+            translate(dst[dstIndex] - src[srcIndex], dst[dstIndex + 1] - src[srcIndex + 1]);
             return true;
         }
 
@@ -375,8 +379,9 @@ public class Matrix implements Closeable {
     }
 
     public void setRotate(float degree, float px, float py) {
+        android.opengl.Matrix.setIdentityM(mMatrix, 0);
         android.opengl.Matrix.translateM(mMatrix, 0, px, py, 0);
-        android.opengl.Matrix.setRotateM(mMatrix, 0, degree, 0, 0, 1.0f);
+        android.opengl.Matrix.rotateM(mMatrix, 0, degree, 0, 0, 1.0f);
         android.opengl.Matrix.translateM(mMatrix, 0, -px, -py, 0);
     }
 
