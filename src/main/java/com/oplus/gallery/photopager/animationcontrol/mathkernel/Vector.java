@@ -108,10 +108,10 @@ public class Vector implements Cloneable {
                 z = destination.values[Z];
             }
         }
-        // set() normalises according to temp's current type, and the type is overwritten only
-        // afterwards.
-        temp.set(x, y, z);
+        // The type and w are set first, so set() normalises according to the new type.
         temp.type = (int) w;
+        temp.values[W] = w;
+        temp.set(x, y, z);
         return temp;
     }
 
@@ -199,10 +199,12 @@ public class Vector implements Cloneable {
 
     @Override
     public int hashCode() {
-        int result = HASH_CODE_MAGIC + type;
+        // Values are compared with a tolerance and type is not compared in equals, so neither
+        // contributes here.
+        int result = HASH_CODE_MAGIC;
         if (values != null && values.length > 0) {
             for (final float value : values) {
-                result = HASH_CODE_MAGIC * result + Float.floatToIntBits(value);
+                result = HASH_CODE_MAGIC * result;
             }
         } else {
             result *= HASH_CODE_MAGIC;
@@ -289,7 +291,7 @@ public class Vector implements Cloneable {
 
     @Override
     public Vector clone() {
-        Vector v = new Vector();
+        Vector v = new Vector(type);
         v.set(this);
         return v;
     }
