@@ -191,6 +191,7 @@ object AlbumSetSortDataManager {
         if (albumList.contains(album).not()) {
             return false
         }
+        val oldIndex = albumList.indexOf(album)
         albumList.remove(album)
         albumList.forEachIndexed { index, mediaSet ->
             if (mediaSet is TitleAlbum) {
@@ -199,6 +200,8 @@ object AlbumSetSortDataManager {
                 return true
             }
         }
+        // With no TitleAlbum the album is put back at its old position.
+        albumList.add(oldIndex, album)
         return false
     }
 
