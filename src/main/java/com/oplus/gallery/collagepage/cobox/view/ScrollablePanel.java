@@ -251,7 +251,9 @@ public class ScrollablePanel {
             hiddenPoint.y = bottom - top;
         }
 
-        if (!laidOut) {
+        // Once laid out, a later layout moves a hidden panel to the new hidden point, unless it is
+        // animating.
+        if (!laidOut || (!initializeShown && !yAnimator.isRunning())) {
             // Zero-sized layouts are skipped, so the snap waits until the view has a real size.
             if (right - left > 0 && bottom - top > 0) {
                 laidOut = true;
@@ -267,15 +269,6 @@ public class ScrollablePanel {
                             (int) currentPoint.y,
                             (int) (alpha * 255.0f));
                 }
-            }
-        } else if (!initializeShown && !yAnimator.isRunning()) {
-            currentPoint.set(hiddenPoint.x, hiddenPoint.y);
-            onUpdate();
-            if (scrollListener != null) {
-                scrollListener.onScroll(ScrollablePanel.this,
-                        (int) currentPoint.x,
-                        (int) currentPoint.y,
-                        (int) (alpha * 255.0f));
             }
         }
     };
