@@ -82,6 +82,10 @@ public final class SourceFlag {
                 return "ONLY_RECOVERY_META_DATA";
             case ONLY_DOWNLOAD_ORIGIN_FILE:
                 return "ONLY_DOWNLOAD_ORIGIN_FILE";
+            case ONLY_SYNC_IN_CHARGING:
+                return "ONLY_SYNC_IN_CHARGING";
+            case SYNC_IGNORE_IN_DISALLOW_SCENE:
+                return "SYNC_IGNORE_IN_DISALLOW_SCENE";
             default:
                 return "unknown " + flag;
         }
