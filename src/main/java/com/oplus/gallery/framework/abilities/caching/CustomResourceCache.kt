@@ -41,7 +41,7 @@ internal class CustomResourceCache : ICachingAbility.ICustomResourceCache {
 
             else -> {
                 GLog.e(TAG, "[putData] Memory cache not supported currently.")
-                return CacheResult(ResultCode.SUCCESS)
+                return CacheResult(ResultCode.OPTION_NOT_SUPPORT)
             }
         }
         return CacheResult(ResultCode.SUCCESS)
