@@ -76,10 +76,15 @@ class SuperTextDiskLRUCache(
             runCatching {
                 openCache(context)
                 diskLruCache?.edit(computeKey(key))?.let { editor ->
-                    BufferedOutputStream(editor.newOutputStream(0)).use {
-                        it.write(byteArray)
+                    try {
+                        BufferedOutputStream(editor.newOutputStream(0)).use {
+                            it.write(byteArray)
+                        }
+                        editor.commit()
+                    } catch (e: Throwable) {
+                        runCatching { editor.abort() }
+                        throw e
                     }
-                    editor.commit()
                     diskLruCache?.flush()
                 } ?: GLog.w(LOG_TAG, "putOcrResult, diskLruCache is $diskLruCache, edit is null")
             }.exceptionOrNull()?.also {
