@@ -46,6 +46,9 @@ class MemCacheManager(
                 "[entryRemoved] removing, evicted=$evicted, cacheKey=$key"
             }
             super.entryRemoved(evicted, key, oldValue, newValue)
+            if (evicted && oldValue is Bitmap) {
+                currentMemorySize = (currentMemorySize - oldValue.byteCount).coerceAtLeast(0)
+            }
             // A put that stores the same instance again under its key does not report that
             // instance as removed. Evictions, removals and replacements by a different object do.
             if (newValue !== oldValue) cacheRemovedListener.onCacheRemoved(key, oldValue)
@@ -125,8 +128,9 @@ class MemCacheManager(
                 val maxSize = cache.maxSize
                 // With the default one-unit size per entry, size() is the entry count. A full
                 // cache rejects the put instead of letting LruCache evict. For example, the
-                // screen-nail default of 1 refuses every isCache put once one entry is stored.
-                if (size >= maxSize) return true
+                // screen-nail default of 1 refuses every isCache put of a new key once one entry
+                // is stored. Removals and updates of a stored key are not refused.
+                if (size >= maxSize && value != null && cache.get(toStringKey()) == null) return true
             }
 
             // check memory size limit
@@ -208,9 +212,12 @@ class MemCacheManager(
                     GLog.d(TAG) {
                         "[put] putting,  cacheKey.stringKey=$cacheKey"
                     }
-                    cache.put(cacheKey, value)
                     if (value is Bitmap) {
                         cache.currentMemorySize += value.byteCount
+                    }
+                    val previous = cache.put(cacheKey, value)
+                    if (previous is Bitmap) {
+                        cache.currentMemorySize = (cache.currentMemorySize - previous.byteCount).coerceAtLeast(0)
                     }
                 }
             }
