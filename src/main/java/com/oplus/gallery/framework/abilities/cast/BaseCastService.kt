@@ -42,7 +42,7 @@ abstract class BaseCastService : ICastService {
             // The listener map is read when this coroutine runs, not when the event arrives. A
             // listener added or removed in between is included or skipped.
             AppScope.launch(Dispatchers.getUI()) {
-                outerCastStateListeners.values.forEach {
+                outerCastStateListeners.values.toList().forEach {
                     it.onCastStateChanged(state, device, errorCode)
                 }
             }
