@@ -47,7 +47,6 @@ open class CastPlayer(val castService: ICastService?) : AVController {
             it.isPlaying = playingInfo.isPlaying
             it.isSeeking = playingInfo.isSeeking
             it.isMute = false
-            it.isSeeking = false
         }
 
     override val currentPosition: Long
