@@ -35,7 +35,8 @@ class SourceConverter {
     }
 
     /**
-     * Returns null when info is missing or invalid, or when the temp directory cannot be created.
+     * Returns null when info is missing or invalid, when the temp directory cannot be created,
+     * or when the bitmap cannot be written to the cached file.
      */
     fun getBitmapMediaSource(info: BitmapInfo?, grantBitmapUriCallback: (File) -> Uri?): Source? {
         if (info?.checkValid() != true) {
@@ -54,15 +55,20 @@ class SourceConverter {
                 return null
             }
         }
-        // An existing file is reused without compressing again. A compress failure is only logged,
-        // and the Source below is still built for tempFilePath.
+        // An existing file is reused without compressing again. A compress failure is logged,
+        // the partial file is removed and null is returned.
         if (!tempFile.exists()) {
-            runCatching {
+            val compressed = runCatching {
                 FileOutputStream(tempFile.file).use { outputStream ->
-                    info.bitmap.compress(compressFormat, 90, outputStream)
+                    val result = info.bitmap.compress(compressFormat, 90, outputStream)
                     outputStream.flush()
+                    result
                 }
-            }.onFailure { GLog.e(TAG, "getBitmapMediaSource", it) }
+            }.onFailure { GLog.e(TAG, "getBitmapMediaSource", it) }.getOrDefault(false)
+            if (!compressed) {
+                tempFile.file.delete()
+                return null
+            }
         }
         val source = Source()
         source.mediaType = 1
