@@ -495,8 +495,9 @@ class HeyDlnaCast : BaseCast() {
 
                 searchedDevices.clear()
                 for (simpleDevice in simpleDevices) {
-                    if (tempDeviceMap.containsKey(simpleDevice.uniqueKey)) {
-                        searchedDevices.add(HeyDlnaCastDevice(simpleDevice.device))
+                    val mappedDevice = tempDeviceMap[simpleDevice.uniqueKey]
+                    if (mappedDevice != null) {
+                        searchedDevices.add(HeyDlnaCastDevice(mappedDevice))
                     }
                 }
             }
