@@ -41,6 +41,7 @@ public class ProjectionPlayerHelper {
     private static final String TAG = "ProjectionPlayerHelper";
     // Helpers keyed by the hash code of the owning activity
     public static volatile HashMap<Integer, ProjectionPlayerHelper> helperCache = new HashMap<>();
+    private static boolean lifecycleListenerAdded = false;
     public final String tempDirPath;
     public Activity activity;
     public BitmapInfo bitmapInfo;
@@ -165,9 +166,10 @@ public class ProjectionPlayerHelper {
         if (helperCache.get(Integer.valueOf(hashCode)) == null) {
             synchronized (ProjectionPlayerHelper.class) {
                 if (helperCache.get(Integer.valueOf(hashCode)) == null) {
-                    // The lifecycle listener is added only when the cache is empty. Every helper
-                    // created while at least one other is cached shares that single listener.
-                    if (helperCache.size() == 0) {
+                    // The lifecycle listener is added only once. Every helper shares that single
+                    // listener.
+                    if (!lifecycleListenerAdded) {
+                        lifecycleListenerAdded = true;
                         ActivityLifecycle.INSTANCE.addListener(new LifecycleListenerAdapter() {
                             @Override
                             public void onPaused(@NonNull Activity activity) {
