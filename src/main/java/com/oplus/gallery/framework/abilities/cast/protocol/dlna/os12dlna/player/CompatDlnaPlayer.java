@@ -69,7 +69,7 @@ public class CompatDlnaPlayer extends DlnaPlayer {
                     .append(Thread.currentThread())
                     .toString());
             mDlnaService = IDlnaService.Stub.asInterface(service);
-            if(mListener!=null) {
+            if(mListener!=null && mDlnaService != null) {
                 mListener.onBind();
             }
             if (mDlnaService == null) {
@@ -82,9 +82,6 @@ public class CompatDlnaPlayer extends DlnaPlayer {
                     // connection result
                     List<DeviceInfo> deviceInfos = mDlnaService.getConnectedDevice();
                     if (deviceInfos != null && !deviceInfos.isEmpty()) {
-                        if(mListener!=null) {
-                            mListener.onBind();
-                        }
                         notifyDeviceConnected(toDevice(deviceInfos.get(0)));
                     }
                     // Pending operations run only after both listeners are registered. An
@@ -136,6 +133,9 @@ public class CompatDlnaPlayer extends DlnaPlayer {
      */
     public final void unbindService(boolean selfUnbind) {
         GLog.d(TAG,"unbindService start");
+        if (mDlnaService == null && !selfUnbind) {
+            unbindContextService();
+        }
         if (mDlnaService != null) {
             if (selfUnbind) {
                 if (mIsDeviceConnected) {
@@ -153,9 +153,10 @@ public class CompatDlnaPlayer extends DlnaPlayer {
                     if (deviceInfos != null && !deviceInfos.isEmpty()) {
                         notifyDeviceDisconnected(toDevice(deviceInfos.get(0)));
                     }
-                    mContext.unbindService(mServiceConnection);
                 } catch (Exception e) {
                     GLog.e(TAG, "unbindService error", e);
+                } finally {
+                    unbindContextService();
                 }
             }
             GLog.d(TAG,"unbindService, set mDlnaService = null, this=" + this + " mDlnaService=" + mDlnaService);
@@ -163,6 +164,15 @@ public class CompatDlnaPlayer extends DlnaPlayer {
             if(mListener!=null) {
                 mListener.onUnbind();
             }
+        }
+    }
+
+    private void unbindContextService() {
+        mIsServiceConnecting = false;
+        try {
+            mContext.unbindService(mServiceConnection);
+        } catch (IllegalArgumentException e) {
+            GLog.e(TAG, "unbindService not registered", e);
         }
     }
 
