@@ -89,8 +89,7 @@ public abstract class DlnaPlayer extends ProjectionPlayer {
         if (duration < 0) {
             return;
         }
-        // The handler is created once and keeps this listener; a later setListener does not reach
-        // it.
+        // The handler is created once and reads the current listener on each poll.
         final ProjectionListener listener = mListener;
         if (listener == null) {
             return;
@@ -103,7 +102,8 @@ public abstract class DlnaPlayer extends ProjectionPlayer {
                     if (msg.what == MSG_SEND_POSITION_UPDATE_MSG) {
                         // Polling stops without rescheduling when the device is gone, the duration
                         // is unknown or the position read fails.
-                        if (isConnected() && duration > 0) {
+                        final ProjectionListener current = mListener;
+                        if (isConnected() && duration > 0 && current != null) {
                             int position = getCurrentPosition();
                             if (position >= 0) {
                                 GLog.d(TAG, VisionUtils2.newStringBuilder("sendPositionUpdateMsg handleMessage duration:")
@@ -111,11 +111,11 @@ public abstract class DlnaPlayer extends ProjectionPlayer {
                                         .append(" position:")
                                         .append(position)
                                         .toString());
-                                listener.onPositionUpdate(duration, position);
+                                current.onPositionUpdate(duration, position);
                                 // treat the last two seconds as completed
                                 if (position > duration - 2000) {
                                     GLog.d(TAG, "sendPositionUpdateMsg handleMessage completion");
-                                    listener.onCompletion();
+                                    current.onCompletion();
                                 } else {
                                     schedulePositionUpdate();
                                 }
