@@ -42,6 +42,7 @@ public class OldDlnaPlayer extends DlnaPlayer {
     public int selectedDeviceIndex = -1;
     public boolean deviceSelected = false;
     public boolean receiverRegistered;
+    private boolean serviceBound;
 
     public OldDlnaPlayer(Context context) {
         super(context);
@@ -75,6 +76,7 @@ public class OldDlnaPlayer extends DlnaPlayer {
             Intent intent = new Intent();
             intent.setComponent(comp);
             mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = true;
         }
     }
 
@@ -100,8 +102,8 @@ public class OldDlnaPlayer extends DlnaPlayer {
     /**
      * isForce is true when the service has already died. In that case unbindService is skipped,
      * and the cached mIsDeviceConnected is used because isConnected() would call into the dead
-     * binder. The receiver and settings observer are removed in both cases, even if nothing was
-     * bound.
+     * binder. The receiver is removed in both cases, even if nothing was bound. The settings
+     * observer is removed by unbind().
      */
     public final void unbindDlnaService(boolean isForce) {
         GLog.d(TAG, "unbindService");
@@ -111,7 +113,6 @@ public class OldDlnaPlayer extends DlnaPlayer {
                     if (isConnected()) {
                         notifyDeviceDisconnected(null);
                     }
-                    mContext.unbindService(serviceConnection);
                 } catch (Exception e) {
                     GLog.e(TAG, "unbindService error: ", e);
                 }
@@ -124,11 +125,18 @@ public class OldDlnaPlayer extends DlnaPlayer {
                 mListener.onUnbind();
             }
         }
+        if (!isForce && serviceBound) {
+            serviceBound = false;
+            try {
+                mContext.unbindService(serviceConnection);
+            } catch (Exception e) {
+                GLog.e(TAG, "unbindService error: ", e);
+            }
+        }
         if (receiverRegistered) {
             receiverRegistered = false;
             BroadcastDispatcher.INSTANCE.unregisterReceiver(mContext, mediaTypeReceiver);
         }
-        mContext.getContentResolver().unregisterContentObserver(settingsObserver);
     }
 
     @Override
@@ -192,6 +200,7 @@ public class OldDlnaPlayer extends DlnaPlayer {
                         }
                     }
                     selectedDeviceIndex = -1;
+                    deviceSelected = false;
                     notifyDeviceDisconnected(null);
                 } else {
                     selectedDeviceIndex = selectedIndex - 1;
@@ -331,6 +340,7 @@ public class OldDlnaPlayer extends DlnaPlayer {
     @Override
     public void unbind() {
         unbindDlnaService(false);
+        mContext.getContentResolver().unregisterContentObserver(settingsObserver);
     }
 
     public final ServiceConnection serviceConnection = new ServiceConnection() {
