@@ -56,8 +56,9 @@ class PresentationCast : BaseCast() {
 
     private fun getDisplayManager() = displayManagerLazy.value
     /**
-     * deviceOpened is cleared here only when there is no presentation. Otherwise dismissal runs on
-     * the UI dispatcher, and isShowing is checked there because showing may have changed by then.
+     * deviceOpened is cleared here directly when there is no presentation. Otherwise dismissal runs on
+     * the UI dispatcher, which also clears the presentation and deviceOpened, and isShowing is
+     * checked there because showing may have changed by then.
      */
     private fun dismissPresentation() {
         val p = presentation
@@ -67,6 +68,10 @@ class PresentationCast : BaseCast() {
             AppScope.launch(Dispatchers.UI.immediate) {
                 if (p.isShowing) {
                     p.dismiss()
+                }
+                if (presentation === p) {
+                    presentation = null
+                    isDeviceOpened = false
                 }
             }
             success = true
@@ -200,9 +205,14 @@ class PresentationCast : BaseCast() {
         GLog.d(TAG, "release")
         stoppedByUser = false
         isDeviceOpened = false
-        // Cleared before dismissal, which then runs asynchronously on the UI dispatcher.
-        customContent = null
+        // Cleared on the UI dispatcher after dismissal, so the content still receives the stop event.
+        val content = customContent
         dismissPresentation()
+        AppScope.launch(Dispatchers.UI.immediate) {
+            if (customContent === content) {
+                customContent = null
+            }
+        }
     }
 
     /**
@@ -267,13 +277,14 @@ class PresentationCast : BaseCast() {
                 }
             }
         }
-        if (searchedDevices.isEmpty()) {
+        val firstDevice = synchronized(searchedDevices) { searchedDevices.firstOrNull() }
+        if (firstDevice == null) {
             GLog.e(TAG, "autoCast, not found devices!")
             return
         }
         // Set before startCast so the cast started below is marked as automatic.
         isFromAutoCast = true
-        startCast(searchedDevices[0])
+        startCast(firstDevice)
     }
 
     /**
