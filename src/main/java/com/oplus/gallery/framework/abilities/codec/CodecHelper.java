@@ -171,11 +171,14 @@ public class CodecHelper {
             if (FeatureUtils.isQualcommPlatform() && RegionDecoder.isSupportRegionDecode(options.outMimeType)) {
                 BitmapRegionDecoder regionDecoder = DecodeUtils.getRegionDecoder(descriptor, false);
                 if (regionDecoder != null) {
-                    bitmap = regionDecoder.decodeRegion(
-                            new Rect(
-                                    0, 0, options.outWidth, options.outHeight),
-                            options);
-                    regionDecoder.recycle();
+                    try {
+                        bitmap = regionDecoder.decodeRegion(
+                                new Rect(
+                                        0, 0, options.outWidth, options.outHeight),
+                                options);
+                    } finally {
+                        regionDecoder.recycle();
+                    }
                 }
             }
         } catch (Exception e) {
