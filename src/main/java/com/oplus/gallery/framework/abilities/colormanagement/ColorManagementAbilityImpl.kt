@@ -127,7 +127,7 @@ class ColorManagementAbilityImpl : AbsAppAbility(), IColorManagementAbility {
                 } else runCatching {
                     FileInputStream(File(gamutNodePath)).use { fis ->
                         InputStreamReader(fis, StandardCharsets.UTF_8).use { isr ->
-                            IColorManagementAbility.ColorGamutNodeMode.valueOf(isr.readText().trim())
+                            IColorManagementAbility.ColorGamutNodeMode.Companion.valueOf(isr.readText().trim())
                         }
                     }
                 }.onFailure {
