@@ -20,6 +20,9 @@ class XmlFileParser constructor(private val context: Context) : IConfigFileParse
         // XML内容的缓存。
         // 有两种地方需要读取xml，一是获取version，二是解析value，因此只需缓存一次
         private var cachedXml: String? = null
+
+        // 缓存内容对应的文件路径
+        private var cachedXmlPath: String? = null
     }
 
     /**
@@ -106,9 +109,12 @@ class XmlFileParser constructor(private val context: Context) : IConfigFileParse
     }
 
     override fun parse(filePath: String): ParseResult {
-        // Assets are read only while nothing is cached; once set, the cached text is reused
-        // whatever filePath is passed.
-        cachedXml = cachedXml ?: getDefaultXmlFromAssets(context, filePath)
+        // Assets are read while nothing is cached or the cached text belongs to another file;
+        // otherwise the cached text is reused.
+        if (cachedXml == null || cachedXmlPath != filePath) {
+            cachedXml = getDefaultXmlFromAssets(context, filePath)
+            cachedXmlPath = filePath
+        }
         if (cachedXml != null) {
             return parseConfigFromXml(cachedXml!!)
         }
@@ -126,6 +132,7 @@ class XmlFileParser constructor(private val context: Context) : IConfigFileParse
         val xml = getDefaultXmlFromAssets(context, filePath)
         // Always rereads and overwrites the shared cache, with null if reading failed.
         cachedXml = xml
+        cachedXmlPath = filePath
         if (xml != null) {
             try {
                 val pullParser = XmlPullParserFactory.newInstance().newPullParser()
