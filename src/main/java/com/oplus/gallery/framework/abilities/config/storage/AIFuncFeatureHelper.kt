@@ -57,7 +57,7 @@ object AIFuncFeatureHelper {
 
         if (OSVersionUtils.isAtLeast(34)) {
             // 【黑名单模式】命中黑名单禁用
-            if (isContainInDeviceList(context, configAbility,
+            if (!debugWhitelistEnabled && isContainInDeviceList(context, configAbility,
                     R.array.ai_reflection_deblur_clarify_devices_blacklist_15_0)) {
                 return false
             }
