@@ -10,7 +10,7 @@ internal object AndroidSHardwareChecker : () -> Boolean {
     override fun invoke(): Boolean {
         for (housing in OtherSystemStorage.MTK_BOARD_PLATFORMS) {
             if (Build.HARDWARE == housing) {
-                ApiLevelUtil.isAtLeastAndroidS()
+                return ApiLevelUtil.isAtLeastAndroidS()
             }
         }
         return true
