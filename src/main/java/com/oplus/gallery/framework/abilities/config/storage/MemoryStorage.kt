@@ -9,7 +9,7 @@ import com.oplus.gallery.framework.abilityapt.annotations.ConfigNode
 object MemoryStorage : IStorage {
     private val store = mutableMapOf<ConfigNode, Any?>()
 
-    private fun lookup(node: ConfigNode) = store[node]
+    private fun lookup(node: ConfigNode) = synchronized(this@MemoryStorage) { store[node] }
 
     override fun deleteBatch(configNodeSet: Set<ConfigNode>) {
         synchronized(this@MemoryStorage) {
