@@ -7,9 +7,9 @@ class PrefChangeListener(private val storage: SpStorage) : SharedPreferences.OnS
         // A null key, which Android sends when preferences are cleared, is ignored.
         changedKey ?: return
         // Nodes are matched by qualifiedKey, and listeners are told the node's id.
-        storage.listeners.keys.forEach {
+        synchronized(storage) { storage.listeners.keys.toList() }.forEach {
             if (it.qualifiedKey == changedKey) {
-                storage.listeners[it]?.forEach { listener ->
+                synchronized(storage) { storage.listeners[it]?.toList() }?.forEach { listener ->
                     listener.onConfigChanged(it.id)
                 }
             }
