@@ -8,6 +8,7 @@ import com.oplus.gallery.foundation.util.storage.applyPref
 import com.oplus.gallery.foundation.util.storage.commitPref
 import com.oplus.gallery.framework.abilities.config.IConfigListener
 import com.oplus.gallery.framework.abilityapt.annotations.ConfigNode
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 基于 SharedPreferences 的配置存储，按 spName 缓存实例
@@ -131,7 +132,7 @@ class SpStorage private constructor(context: Context, spName: String) : IStorage
 
     companion object {
         @Volatile
-        var instanceMap: MutableMap<String, SpStorage> = mutableMapOf()
+        var instanceMap: MutableMap<String, SpStorage> = ConcurrentHashMap()
         /**
          * Only one SpStorage is created per spName. Later calls return it and ignore the context
          * they pass.
