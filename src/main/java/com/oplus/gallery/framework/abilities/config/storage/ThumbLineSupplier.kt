@@ -1,7 +1,6 @@
 package com.oplus.gallery.framework.abilities.config.storage
 
 import android.os.Build
-import com.oplus.aiunit.vision.StorageType
 import com.oplus.gallery.addon.utils.OSVersionUtils
 import com.oplus.gallery.foundation.util.debug.GProperty
 
@@ -22,7 +21,7 @@ class ThumbLineSupplier(private val storage: OtherSystemStorage) : () -> Boolean
                 FeatureGetter(
                     context = storage.context,
                     configAbility = storage.configAbility,
-                    basicCondition = StorageType.STORAGE_CHECK_27,
+                    basicCondition = { isAtLeastAndroid10() },
                     cloudGetter = LegacyCloudFeatureGetter(ThumbLineDeviceBlacklist(storage)),
                     osGetter = AppFeatureGetter(storage.context, "os.graphic.gallery.photoview.thumb_line"),
                 ).get()
