@@ -25,7 +25,7 @@ data class LoadOptions(
     }
 
     override fun hashCode(): Int {
-        var result = sortRules.hashCode()
+        var result = sortRules.firstOrNull { it.dimension == Dimension.DateTaken }?.hashCode() ?: 0
         result = 31 * result + hint
 
         return result
