@@ -7,6 +7,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.math.MathUtil
 import com.oplus.gallery.standard_lib.app.AppScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -61,7 +62,7 @@ class ComplexSetModel(
     }
 
     override fun getItems(start: Int, count: Int): List<MediaSet> {
-        val allCount = count
+        val allCount = this.count
         if (allCount <= 0) {
             return emptyList()
         }
@@ -81,7 +82,7 @@ class ComplexSetModel(
                 subCount = model.count
             }
             val subStart = MathUtil.clampMin(startIndex - offset, 0)
-            val subLength = MathUtil.clampMin(endIndex - offset, 0) - subStart
+            val subLength = endIndex - offset - subStart
             if (subLength >= 0 && subCount > 0) {
                 mediaSets.addAll(model.getItems(subStart, MathUtil.min(subLength + 1, subCount)))
                 offset += subCount
@@ -112,7 +113,7 @@ class ComplexSetModel(
                 GLog.i(TAG, "[asynchronousReload] asynchronous reload for ComplexModel('$modelName') is running, ignore" +
                     " this request")
             } else {
-                reloadJob = scope.launch(Dispatchers.IO) {
+                reloadJob = scope.launch(Dispatchers.IO, CoroutineStart.LAZY) {
                     var isChanged = false
                     subModels.forEachIndexed { i, mediaSet ->
                         mediaSet.setPositiveOrder(isSubMediaSetPositiveOrder)
@@ -126,6 +127,7 @@ class ComplexSetModel(
                     if (isChanged) version = MediaObject.nextVersionNumber()
                     reloadJob = null
                 }
+                reloadJob?.start()
             }
             // This returns the version from before the background job finishes; callers only see
             // the new version on a later call.
