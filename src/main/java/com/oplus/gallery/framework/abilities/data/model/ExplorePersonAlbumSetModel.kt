@@ -31,7 +31,7 @@ class ExplorePersonAlbumSetModel(positiveOrder: Boolean) : AlbumSetModel("/Perso
     }
 
     override fun getItems(start: Int, count: Int): List<MediaSet> {
-        val allCount = count
+        val allCount = this.count
         // Out-of-range requests are not clamped. For example, with allCount=10, start=8 and
         // count=3, this logs and returns an empty list.
         if (start < 0 || count < 1 || start + count > allCount) {
