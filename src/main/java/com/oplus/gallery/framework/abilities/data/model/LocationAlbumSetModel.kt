@@ -45,11 +45,12 @@ class LocationAlbumSetModel(
             )
             .runCatching {
                 val cursor = DataAccess.getAccess().query<Cursor>(this)
-                if (cursor != null && cursor.count > 0) {
-                    // Results are added to the caller's sets, which are not cleared first.
-                    // Repeated names collapse because they are sets.
-                    parseCountryAndProvince(cursor, countries, provinces)
-                    cursor.close()
+                cursor?.use {
+                    if (cursor.count > 0) {
+                        // Results are added to the caller's sets, which are not cleared first.
+                        // Repeated names collapse because they are sets.
+                        parseCountryAndProvince(cursor, countries, provinces)
+                    }
                 }
             }.onFailure {
                 GLog.e(TAG, "findAllCountryAndProvince", it)
@@ -79,9 +80,10 @@ class LocationAlbumSetModel(
             )
             .runCatching {
                 val cursor = DataAccess.getAccess().query<Cursor>(this)
-                if (cursor != null && cursor.count > 0) {
-                    parseCity(countryAndProvince, cursor, cityList)
-                    cursor.close()
+                cursor?.use {
+                    if (cursor.count > 0) {
+                        parseCity(countryAndProvince, cursor, cityList)
+                    }
                 }
             }.onFailure {
                 GLog.e(TAG, "findRelativeCities", it)
@@ -97,12 +99,13 @@ class LocationAlbumSetModel(
         }
 
         // A range that runs past getCount() returns an empty list, not a partial page.
-        if (start < 0 || count < 1 || start + count > count) {
-            GLog.w(TAG, "getItems. error, start=$start, count=$count, itemCount=${count}")
+        val itemCount = this.count
+        if (start < 0 || count < 1 || start + count > itemCount) {
+            GLog.w(TAG, "getItems. error, start=$start, count=$count, itemCount=${itemCount}")
             return emptyList()
         }
         // Every page loads and sorts all items, so each call costs the full set size.
-        val superItems = super.getItems(0, count)
+        val superItems = super.getItems(0, itemCount)
         val sortedItems = sortLogic.sort(superItems)
         return sortedItems.subList(start, start + count)
     }
