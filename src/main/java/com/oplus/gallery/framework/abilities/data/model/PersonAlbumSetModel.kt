@@ -54,7 +54,7 @@ class PersonAlbumSetModel(fromLocationTab: Boolean) : AlbumSetModel("/Person/Per
     }
 
     override fun getItems(start: Int, count: Int): List<MediaSet> {
-        val allCount = count
+        val allCount = this.count
         if (start < 0 || count < 1 || start + count > allCount) {
             GLog.w(TAG, "getItems exception, start = $start, count = $count, allCount = $allCount")
             return emptyList()
