@@ -40,8 +40,8 @@ class SingleAlbumSetModel(
 
     // Only the single wrapped media set can be returned, at position 0.
     override fun getItems(offset: Int, limit: Int): List<MediaSet> =
-        if (offset < 0 || offset >= 1 || limit > 1) {
-            // Only offset 0 with limit up to 1 returns the item; getItems(1, 1) and getItems(0, 2)
+        if (offset < 0 || offset >= 1 || limit < 1) {
+            // Only offset 0 with a positive limit returns the item; getItems(1, 1) and getItems(0, 0)
             // both return empty.
             emptyList()
         } else {
