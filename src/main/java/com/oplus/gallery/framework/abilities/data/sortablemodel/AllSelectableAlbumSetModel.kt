@@ -119,12 +119,12 @@ class AllSelectableAlbumSetModel(
         }
 
         // The create entry takes position 0, so child indexes are shifted down by one. For
-        // example, start=0, count=10 reads child (0, 9); start=5, count=10 reads child (4, 14).
+        // example, start=0, count=10 reads child (0, 9); start=5, count=10 reads child (4, 10).
         currentStart = (currentStart - 1).coerceAtLeast(0)
         currentCount = if (start == 0) {
             currentCount - 1
         } else {
-            currentCount + currentStart
+            currentCount
         }
 
         if (currentCount > 0) {
