@@ -43,7 +43,7 @@ class TimelineModel(modelType: String, path: Path, positiveOrder: Boolean) :
 
     override fun getIndexOfItemOffset(hint: Int, path: Path?, offset: Int): Int {
         return if (positiveOrder) {
-            reverseIndex(super.getIndexOfItemOffset(hint, path, offset))
+            reverseIndex(super.getIndexOfItemOffset(reverseIndex(hint), path, offset))
         } else {
             super.getIndexOfItemOffset(hint, path, offset)
         }
