@@ -176,13 +176,13 @@ class AIUnitDownloadAbility : AbsAppAbility(), IAIUnitDownloadAbility {
     override fun unregisterDownloadStateListener(listener: (Boolean) -> Unit) {
         synchronized(downloadStateListeners) {
             downloadStateListeners.remove(listener)
-        }
-        // The config listener is dropped once the last state listener is removed.
-        if (downloadStateListeners.isEmpty()) {
-            configAbility?.unregisterListener(
-                IS_AIUNIT_CONFIG_AVAILABLE,
-                configListener
-            )
+            // The config listener is dropped once the last state listener is removed.
+            if (downloadStateListeners.isEmpty()) {
+                configAbility?.unregisterListener(
+                    IS_AIUNIT_CONFIG_AVAILABLE,
+                    configListener
+                )
+            }
         }
     }
 
@@ -379,7 +379,7 @@ class AIUnitDownloadAbility : AbsAppAbility(), IAIUnitDownloadAbility {
 
             // Only state 4 is forwarded as progress, with a timestamp of 0.
             if (downloadInfo != null && downloadInfo.state == 4) {
-                onProgress(downloadInfo.fullSize, downloadInfo.offsetSize, 0)
+                onProgress(downloadInfo.offsetSize, downloadInfo.fullSize, 0)
             }
         }
 
