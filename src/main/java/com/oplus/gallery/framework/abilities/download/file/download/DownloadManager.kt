@@ -31,6 +31,7 @@ object DownloadManager {
     /**
      * Running is checked first. Ids come from one counter, so at most one map holds a given id.
      */
+    @Synchronized
     fun searchTaskById(downloadTaskId: Int): DownloadTask? {
         return if (runningMap.containsKey(downloadTaskId)) {
             runningMap[downloadTaskId]
@@ -131,6 +132,7 @@ object DownloadManager {
         return downloadTaskId
     }
 
+    @Synchronized
     private fun triggerNextTask() {
         GLog.d(TAG, "trigger, start runningMap=${runningMap.size}, waitMap=${waitMap.size}")
 
