@@ -167,14 +167,17 @@ abstract class ModelLoadingTemplate(
             handler.sendEmptyMessageDelayed(CHECK_ALLOW_CONTINUE_MSG, CHECK_ALLOW_CONTINUE_INTERVAL)
         } ?: GLog.d(tag, "checkAllowContinue, allowContinueAction null, return")
 
-        val processes = buildProcessors()
-        processChain = ProcessChain(processes, modelName)
-        val result = processChain!!.run()
+        try {
+            val processes = buildProcessors()
+            processChain = ProcessChain(processes, modelName)
+            val result = processChain!!.run()
 
-        onRemoteModelLoadFinish(result)
-        // The watchdog thread sees this on its next tick, up to 10 s later, and quits.
-        running = false
-        return result
+            onRemoteModelLoadFinish(result)
+            return result
+        } finally {
+            // The watchdog thread sees this on its next tick, up to 10 s later, and quits.
+            running = false
+        }
     }
 
     /** 模型加载结束后回调接口 */
