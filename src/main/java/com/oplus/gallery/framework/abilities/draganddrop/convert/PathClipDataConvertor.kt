@@ -22,22 +22,26 @@ internal class PathClipDataConvertor : ClipDataConvertor<List<Path>>() {
             return null
         }
         val count = data.size
-        val mimeTypes = arrayOfNulls<String>(count)
+        val mimeTypes = ArrayList<String?>()
         val items = ArrayList<ClipData.Item>()
         for (i in 0 until count) {
-            // Paths with no media object add no item and leave their mime slot unset.
+            // Paths with no media object add no item and no mime type.
             val mediaObject = DataManager.getMediaObject(data[i])
             if (mediaObject != null) {
                 val contentUri: Uri = mediaObject.contentUri
                 items.add(ClipData.Item(contentUri))
-                mimeTypes[i] = if (mediaObject.isMediaItem()) {
+                mimeTypes.add(if (mediaObject.isMediaItem()) {
                     (mediaObject as MediaItem).mimeType
                 } else {
                     "*/*"
-                }
+                })
             }
         }
-        val description = ClipDescription(ClipDataConvertor.LABEL, mimeTypes)
+        if (items.isEmpty()) {
+            GLog.d(TAG, "convert, no media object found for paths")
+            return null
+        }
+        val description = ClipDescription(ClipDataConvertor.LABEL, mimeTypes.toTypedArray())
         // ClipData must be constructed with a first item; the remaining items are appended after
         // it in input order.
         return ClipData(description, items[0]).also { clipData ->
