@@ -168,7 +168,7 @@ public class LayersShadowBuilder extends View.DragShadowBuilder {
         // Before drawing, you need to confirm the rectangular area of the entire canvas.
         RectF globalRect = new RectF(0, 0,
                 2 * globalShadowWidthPadding + realPhotoWidth + 2 * countBgOffset,
-                2 * shadowHeightOffset + realPhotoWidth + 2 * countBgOffset);
+                2 * shadowHeightOffset + realPhotoWidth + 2 * countBgOffset + 2 * photoPadding);
 
         // 1. draw blurred shadow, background and bitmap of each photo on its own layer.
         for (int i = 0; i < layerCount; i++) {
