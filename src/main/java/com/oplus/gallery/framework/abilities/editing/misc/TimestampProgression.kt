@@ -13,23 +13,24 @@ open class TimestampProgression(
     val step: Timestamp = step
 
     /**
-     * Each next() adds step before returning, so first itself is never yielded; hasNext tests the
-     * value before that add.
+     * Each next() returns the current value and then adds step, so first itself is yielded; hasNext
+     * tests the value about to be returned against the inclusive end.
      */
     override fun iterator(): Iterator<Timestamp> {
         return object : Iterator<Timestamp> {
             var current = first.toUSec()
 
             override fun hasNext(): Boolean {
-                return current < last.toUSec()
+                return current <= last.toUSec()
             }
 
             override fun next(): Timestamp {
                 if (!hasNext()) {
                     throw NoSuchElementException()
                 }
+                val value = current
                 current += step.toUSec()
-                return Timestamp(current)
+                return Timestamp(value)
             }
         }
     }
