@@ -28,7 +28,9 @@ internal class ExternalSafeBoxProcessor {
         private const val TAG = "ExternalSafeBoxProcessor"
     }
 
+    @Volatile
     private var mediaSyncComplete = false
+    @Volatile
     private var metaDataRecovered = false
     private var queryRunning = false
     internal var syncStartTime = 0L
