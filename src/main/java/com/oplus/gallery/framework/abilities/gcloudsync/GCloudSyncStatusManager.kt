@@ -72,6 +72,9 @@ object GCloudSyncStatusManager {
      * only on a false-to-true change, so onInitialized fires at most once, when the last flag
      * flips.
      */
+    private var initializedNotified: Boolean = false
+
+    @Volatile
     var isConnectedInitialized: Boolean = false
         internal set(value) {
             if (field != value) {
@@ -80,6 +83,7 @@ object GCloudSyncStatusManager {
             }
         }
 
+    @Volatile
     var isShouldConnectInitialized: Boolean = false
         internal set(value) {
             if (field != value) {
@@ -88,6 +92,7 @@ object GCloudSyncStatusManager {
             }
         }
 
+    @Volatile
     var appStateInitialized: Boolean = false
         internal set(value) {
             if (field != value) {
@@ -96,6 +101,7 @@ object GCloudSyncStatusManager {
             }
         }
 
+    @Volatile
     var backupStatusInitialized: Boolean = false
         internal set(value) {
             if (field != value) {
@@ -130,6 +136,10 @@ object GCloudSyncStatusManager {
         // All four loads run as separate coroutines and may finish in any order, so readiness is
         // checked after each one.
         if (appStateInitialized && isConnectedInitialized && isShouldConnectInitialized && backupStatusInitialized) {
+            synchronized(this) {
+                if (initializedNotified) return
+                initializedNotified = true
+            }
             val listenerCopy = mutableListOf<OnInitializedListener>()
             synchronized(initializedListeners) {
                 listenerCopy.addAll(initializedListeners)
@@ -185,9 +195,8 @@ object GCloudSyncStatusManager {
         val isBackupStatusChanged = (oldStatus?.googlePhotosBackupState != newStatus?.googlePhotosBackupState)
         backupStatus = newStatus
 
-        // The account check only runs until the first load completes, so later callbacks never
-        // clear data on an account switch.
-        if (!backupStatusInitialized && isAccountChanged()) {
+        // The account check runs on every status update, so an account switch clears data.
+        if (isAccountChanged()) {
             GLog.d(TAG, "notifyAccountChanged")
             notifyAccountChanged()
         }
