@@ -53,6 +53,9 @@ object GCloudWorkFlowManager {
     @Volatile
     private var pendingSyncMode: String = ""
 
+    @Volatile
+    private var isSyncLoopRunning: Boolean = false
+
     private val downloadFileFlow: GDownloadFileFlow = GDownloadFileFlow(
         context,
         FlowPriority.HIGH,
@@ -149,18 +152,22 @@ object GCloudWorkFlowManager {
     }
 
     /**
-     * A non-empty pendingSyncMode means a sync loop already holds it, so this call only updates
-     * the mode. "sync_full" wins over "sync_incr" until the loop takes it.
+     * While a sync loop is running, this call only updates the pending mode. "sync_full" wins
+     * over "sync_incr" until the loop takes it.
      */
     fun notifySync(syncMode: String, syncType: String, caller: String) {
-        val isSyncing = pendingSyncMode.isNotEmpty()
-        pendingSyncMode = when {
-            GProperty.DEBUG_GCLOUD_FORCE_FULL || syncMode == "sync_full"
-                    || pendingSyncMode == "sync_full" -> {
-                "sync_full"
-            }
+        val isSyncing = synchronized(GCloudWorkFlowManager) {
+            val running = isSyncLoopRunning
+            pendingSyncMode = when {
+                GProperty.DEBUG_GCLOUD_FORCE_FULL || syncMode == "sync_full"
+                        || pendingSyncMode == "sync_full" -> {
+                    "sync_full"
+                }
 
-            else -> "sync_incr"
+                else -> "sync_incr"
+            }
+            isSyncLoopRunning = true
+            running
         }
         GLog.d(LOG_TAG) {
             "notifySync syncMode:$syncMode, waitSyncMode:$pendingSyncMode, syncType:$syncType, caller:$caller, isSyncing:$isSyncing"
@@ -174,8 +181,9 @@ object GCloudWorkFlowManager {
             // Each pass takes the pending mode and clears it. A request arriving during
             // executeSync refills it and causes one more pass.
             while (true) {
-                val mode = pendingSyncMode
-                pendingSyncMode = ""
+                val mode = synchronized(GCloudWorkFlowManager) {
+                    pendingSyncMode.also { pendingSyncMode = "" }
+                }
 
                 // Keep consecutive syncs at least MIN_SYNC_INTERVAL apart
                 val lastTime = lastSyncElapsedTime + MIN_SYNC_INTERVAL - SystemClock.elapsedRealtime()
@@ -186,13 +194,20 @@ object GCloudWorkFlowManager {
                 lastSyncElapsedTime = SystemClock.elapsedRealtime()
 
                 executeSync(mode, cSyncType)
-                if (pendingSyncMode.isEmpty()) {
+                val hasPending = synchronized(GCloudWorkFlowManager) {
+                    pendingSyncMode.isNotEmpty().also { if (!it) isSyncLoopRunning = false }
+                }
+                if (!hasPending) {
                     break
                 }
                 // Extra passes come from merged requests, so their caller's syncType is lost.
                 cSyncType = "sync_type_start_album"
             }
             LongBgTaskQuotaManager.remove(context, "GCloudWorkFlowManager.notifySync")
+        }.invokeOnCompletion { cause ->
+            if (cause != null) {
+                synchronized(GCloudWorkFlowManager) { isSyncLoopRunning = false }
+            }
         }
     }
 
