@@ -409,7 +409,8 @@ object GDataOperator {
                 // Returns from the function inside use, which still closes the cursor.
                 return resultList
             }
-        } catch (_: Throwable) {
+        } catch (throwable: Throwable) {
+            GLog.e(TAG, "queryTrashedDataFromMediaStore query fail, error", throwable)
             emptyList()
         }
     }
