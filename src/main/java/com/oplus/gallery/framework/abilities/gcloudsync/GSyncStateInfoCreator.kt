@@ -309,9 +309,9 @@ object GSyncStateInfoCreator {
                             // The dialog is built and shown on the main dispatcher, so
                             // performAction returns before it appears.
                             AppScope.launch(Dispatchers.Main) {
-                                // When canBackupWithMobileData returns true, the reached-limit
+                                // When isMobileDataLimited returns true, the reached-limit
                                 // texts are used. Otherwise the not-allowed texts are used.
-                                val quotaReached = GCloudSyncStatusManager.canBackupWithMobileData()
+                                val quotaReached = GCloudSyncStatusManager.isMobileDataLimited()
                                 val (title, message) = if (quotaReached) {
                                     R.string.google_cloud_mobile_data_reached_limit to R.string.google_cloud_mobile_data_reset
                                 } else {
