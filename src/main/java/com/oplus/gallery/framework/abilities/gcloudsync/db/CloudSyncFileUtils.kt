@@ -32,7 +32,7 @@ object CloudSyncFileUtils : BaseSyncFileUtils() {
                 // Thumbnails and compressed files are counted with a fixed estimate of 500 KB each.
                 curSizeSum += if (downloadSpec.isOrigin) localImageFile.size else 500 * 1024L
                 count++
-                if (curSizeSum < sizeLimit && count < countLimit) {
+                if (curSizeSum < sizeLimit && count <= countLimit) {
                     files.add(localImageFile)
                 } else {
                     GLog.w("CloudSyncFileUtils", "[getDownLoadFileList] break")
