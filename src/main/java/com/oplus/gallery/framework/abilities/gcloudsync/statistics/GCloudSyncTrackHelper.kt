@@ -21,6 +21,7 @@ object GCloudSyncTrackHelper : BaseCloudSyncTrackHelper() {
             // The result is sent as the string "1" or "0", while trackGoogleAppState passes its
             // Int unchanged.
             it.putProperty("result", if (isSuccess) "1" else "0")
+            it.putProperty("cloud_service_provider", provider)
             it.save()
         }
 
