@@ -260,7 +260,7 @@ class GDownloadFileFinishTask(
             isDownloadOriginSuccess = false
         } else {
             isDownloadOriginSuccess = CloudFileOperation.renameTo(
-                originFile, originFile, localRecord.isImage(), localRecord.isRecycler(), localRecord.dateModified
+                originFile, File(originRecord.filePath), localRecord.isImage(), localRecord.isRecycler(), localRecord.dateModified
             ).apply {
                 GLog.d(TAG) {
                     "[FileTransfer][processDownloadedOriginalFile] rename ${originFile.absolutePath}, " +
