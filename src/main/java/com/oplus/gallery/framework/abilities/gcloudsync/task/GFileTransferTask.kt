@@ -69,6 +69,7 @@ class GFileTransferTask(
     override fun execute(param: TaskResult<*>?): GFileTransferResult {
         val recoveryResult = GFileTransferResult(false).apply {
             data = file
+            code = TaskResultCode.FILE_TRANSFERING
         }
         // localFileStatus 2 fetches a thumbnail and 4 a screen nail; every other value downloads
         // the original file.
@@ -105,10 +106,9 @@ class GFileTransferTask(
                 GLog.d(TAG, "[FileTransfer] downloadThumb : mediaID = ${file.id}, preSize = $thumbType")
             }
         }
-        // The request is only queued at this point, so the task reports FILE_TRANSFERING. The
+        // The request is only queued at this point, so the result starts as FILE_TRANSFERING. The
         // final outcome arrives later, when a callback running on scheduler.callBackExecutor sets
         // fields on this same recoveryResult and passes it to scheduler.onTaskFinish.
-        recoveryResult.code = TaskResultCode.FILE_TRANSFERING
         return recoveryResult
     }
 
@@ -310,16 +310,18 @@ class GFileTransferTask(
             var isSuccess = false
             val fileCache = File(file.cachePath)
             try {
-                val inputStream = result.createInputStream()
-                FileOperationUtils.ensureMakeDirectory(fileCache.parent)
-                val out = FileOutputStream(fileCache.path)
-                val buffer = ByteArray(2048)
-                var size: Int
-                while (inputStream.read(buffer).also { n -> size = n } != -1) {
-                    out.write(buffer, 0, size)
+                result.use { descriptor ->
+                    descriptor.createInputStream().use { inputStream ->
+                        FileOperationUtils.ensureMakeDirectory(fileCache.parent)
+                        FileOutputStream(fileCache.path).use { out ->
+                            val buffer = ByteArray(2048)
+                            var size: Int
+                            while (inputStream.read(buffer).also { n -> size = n } != -1) {
+                                out.write(buffer, 0, size)
+                            }
+                        }
+                    }
                 }
-                inputStream.close()
-                out.close()
                 isSuccess = fileCache.exists()
             } catch (t: Throwable) {
                 GLog.e(TAG) {
