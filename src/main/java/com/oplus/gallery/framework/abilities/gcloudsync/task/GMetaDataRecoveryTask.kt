@@ -65,10 +65,10 @@ class GMetaDataRecoveryTask(
             if (metaDataList.isEmpty()) {
                 val apiDeletedResult = GCloudSyncApi.queryDeletedMetadata()
                 // A full-sync demand here also clears local metadata and restarts from a full
-                // query; that nested result is discarded, and this call still reports success.
+                // query; that nested result is returned as the result of this call.
                 if (apiDeletedResult.code == GCloudSyncApi.ApiResultCode.NEED_FULL_SYNC) {
                     GDataOperator.clearMetaData()
-                    syncMetadata(true)
+                    return syncMetadata(true)
                 } else if (!apiDeletedResult.isSuccess) {
                     GLog.d(TAG) {
                         "syncDeletedMetadata fail, code:${apiDeletedResult.code}"
