@@ -160,6 +160,7 @@ class GFileTransferScheduler(
             if (curP.value > existingTask.priorityType.value || curP == TransferPriority.MAX) {
                 existingTask.priorityType = curP
                 existingTask.createTime = System.currentTimeMillis() //优先级提高后，createTime放在最后，才能够抢占传输
+                waitMap[fileData.id] = existingTask
             }
         }
         return true
@@ -391,7 +392,10 @@ class GFileTransferScheduler(
                 waitTask = waitMap.sortedList.firstOrNull { waitTask: GFileTransferTask ->
                     runningMap.values.firstOrNull { it.file.filePath == waitTask.file.filePath } == null
                 }?.takeIf { canStart(it) }
-                    ?.also { waitMap.remove(it.file.id) }
+                    ?.also {
+                        waitMap.remove(it.file.id)
+                        runningMap[it.file.id] = it
+                    }
             }
             if (waitTask != null) {
                 startTask(waitTask)
@@ -639,6 +643,7 @@ class GFileTransferScheduler(
         } else {
             GLog.d(TAG) { "[FileTransfer][startTask] cancel task file path: ${PathMask.mask(transferTask.file.filePath)}" }
             synchronized(lock) {
+                runningMap.remove(transferTask.file.id)
                 notifyManualStop(transferTask, null)
             }
             // 如果limit 限制了，这里手动回收该任务
