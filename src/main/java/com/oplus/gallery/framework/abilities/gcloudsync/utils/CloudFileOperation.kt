@@ -71,11 +71,11 @@ object CloudFileOperation {
             return false
         }
         // Cover plus delete-source makes this a move that overwrites the target. DATA records
-        // destFile, not the redirected path.
+        // the path the file is actually moved to.
         val request = RenameToFileRequest.Builder().setSrcFile(srcFile).setCoverFile(true)
             .setIsDeleteSrcFile(true).setTargetFile(targetFileRefactor).setImage(isImage).setContentValues(
                 ContentValues().apply {
-                    put(MediaColumns.DATA, destFile.absolutePath)
+                    put(MediaColumns.DATA, targetFileRefactor.absolutePath)
                     put(MediaColumns.DATE_MODIFIED, modifiedTime)
                     if (isTrashed) {
                         put(FileColumns.IS_TRASHED, 1)
