@@ -86,9 +86,9 @@ object GCloudStatusConfig {
         if (token != null) {
             val settingsAbility = (ContextGetter.context.applicationContext as? GalleryApplication)
                 ?.getAppAbility(ISettingsAbility::class.java)
-            if (settingsAbility != null) {
+            settingsAbility?.use {
                 val tokenStr = Base64.encodeToString(token, Base64.DEFAULT)
-                settingsAbility.setGCloudSyncToken(tokenStr)
+                it.setGCloudSyncToken(tokenStr)
             }
         }
     }
