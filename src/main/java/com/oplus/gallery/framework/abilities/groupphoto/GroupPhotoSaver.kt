@@ -345,8 +345,8 @@ class GroupPhotoSaver {
         val genFaceResult = faceDataPack.genFaceData?.let {
             operator.writeFaceList("group.photo.genfacelist", it)
         } ?: true
-        val genFaceUltraResult = faceDataPack.genFaceData?.let {
-            operator.writeFaceList("group.photo.genfaceultralist", it)
+        val genFaceUltraResult = faceDataPack.genFaceUltraData?.let {
+            operator.writeFaceUltraList("group.photo.genfaceultralist", it)
         } ?: true
         return originalUltraResult && genFaceResult && genFaceUltraResult
     }
