@@ -190,7 +190,7 @@ class GroupPhotoEngine : IGroupPhotoEngine {
     override fun getVersion(): Long {
         GTrace.traceBegin("getVersion")
         return kotlin.runCatching {
-            api.version
+            api.version.also { GTrace.traceEnd() }
         }.onFailure {
             GLog.w(TAG, 3) {
                 StringBuilder().run {
@@ -276,7 +276,6 @@ class GroupPhotoEngine : IGroupPhotoEngine {
             if (inputFaceData.isEmpty()) {
                 GLog.e(TAG, 3, "<processGroupPhoto> inputFaceParams is empty, please check input params!")
                 processCallback.onLoaded(GroupPhotoStatus.FAILED, null)
-                GTrace.traceEnd()
                 return@trace
             }
 
@@ -380,10 +379,14 @@ class GroupPhotoEngine : IGroupPhotoEngine {
             // Files are written only when the debug property equals exactly 1. Otherwise nothing
             // is touched.
             if (GProperty.DEBUG_GROUP_PHOTO == 1) {
-                val fo = FileOutputStream(s)
-                fo.write(bs)
-                fo.flush()
-                fo.close()
+                kotlin.runCatching {
+                    FileOutputStream(s).use { fo ->
+                        fo.write(bs)
+                        fo.flush()
+                    }
+                }.onFailure {
+                    GLog.w(TAG, 3) { "<debugDumpDataToLocal> error=$it" }
+                }
             }
         }
     }
