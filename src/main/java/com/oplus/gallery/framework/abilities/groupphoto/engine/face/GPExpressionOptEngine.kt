@@ -22,6 +22,7 @@ import com.oplus.gallery.framework.abilities.groupphoto.utils.GroupPhotoFaceUtil
 import com.oplus.gallery.standard_lib.app.AppScope
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -181,10 +182,19 @@ class GPExpressionOptEngine() : IGPExpressionOptEngine {
                 GLog.d(TAG, 3) {
                     "<optimizeExpression> launch a singleton task of takeBestFace! clientVersion=$clientVersion"
                 }
-                // Older clients go through the shared task; the await below returns that task's
-                // result, not one computed for this call's list once a task already exists.
+                // Older clients go through the shared task; a call arriving while that task runs
+                // awaits its result, and the task is cleared once it has been awaited.
                 launchBestFaceTask(client, bestTakeList)
-                bestFaceTask?.await()
+                val sharedTask = bestFaceTask
+                try {
+                    sharedTask?.await()
+                } finally {
+                    lock.withLock {
+                        if (bestFaceTask === sharedTask) {
+                            bestFaceTask = null
+                        }
+                    }
+                }
             }
 
             if (bestEyeResult == null) {
@@ -311,6 +321,7 @@ class GPExpressionOptEngine() : IGPExpressionOptEngine {
                 callback.onCompleted(pastedBitmap)
             }
         }.onFailure {
+            if (it is CancellationException) throw it
             GLog.w(TAG, 3) {
                 "<optimizeExpression> error:$it, check AIUnit log! return null"
             }
@@ -342,8 +353,8 @@ class GPExpressionOptEngine() : IGPExpressionOptEngine {
     /**
      * Double-checked creation: the unlocked check skips the lock once a task exists, and the check
      * under the lock keeps two racing callers from each creating a Deferred. Once set, the task is
-     * reused by every later call until release() clears it, so later callers await the result
-     * computed from the first caller's bestTakeList.
+     * reused by calls arriving before it has been awaited and cleared, so those callers await the
+     * result computed from the first caller's bestTakeList.
      */
     private fun launchBestFaceTask(
         client: GroupPhotoBestFaceClient, bestTakeList: List<GroupPhotoFace>
