@@ -87,7 +87,7 @@ interface IPower {
             }
         }
 
-        override fun hashCode(): Int = this.javaClass.hashCode()
+        override fun hashCode(): Int = mode
 
         override fun toString(): String {
             // Matching goes through equals, so a CombinedPowerSaveMode(3) prints as
