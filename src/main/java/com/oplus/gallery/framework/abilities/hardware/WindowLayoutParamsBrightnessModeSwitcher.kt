@@ -132,7 +132,7 @@ class WindowLayoutParamsBrightnessModeSwitcher(
                 curFinalBrightness = DEFAULT_XXX_MODE_BRIGHTNESS_THRESHOLD
             }
         }
-        return curFinalBrightness
+        return if (xxxModeState) curFinalBrightness else WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
     }
 
 
