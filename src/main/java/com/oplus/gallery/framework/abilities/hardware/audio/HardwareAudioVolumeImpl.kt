@@ -47,7 +47,7 @@ class HardwareAudioVolumeImpl(private val context: Context, internal val configA
         override fun onBackground() {
             if (shouldAutoPlay) {
                 GLog.d(TAG, "[lifecycleListenerAdapter] isShouldAutoPlay onBackground reset all audio controller")
-                for (entry in controllers.entries) {
+                for (entry in synchronized(this@HardwareAudioVolumeImpl) { controllers.entries.toList() }) {
                     entry.value.mute()
                     entry.value.disableAudioFocusGrabIfUnmute()
                     entry.value.disableAudioWatcher()
@@ -57,7 +57,7 @@ class HardwareAudioVolumeImpl(private val context: Context, internal val configA
 
         override fun onResumed(activity: Activity) {
             if (!shouldAutoPlay) {
-                for (entry in controllers.entries) {
+                for (entry in synchronized(this@HardwareAudioVolumeImpl) { controllers.entries.toList() }) {
                     // When auto play is off, a controller is muted on resume only if the music
                     // stream volume is zero or below. Controllers with audible volume keep their
                     // current state.
