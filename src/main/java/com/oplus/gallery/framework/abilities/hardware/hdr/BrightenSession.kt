@@ -238,7 +238,7 @@ open class BrightenSession(override val scene: BrightenScene, var sessionExecuto
      * Takes over the index of [session]; an index can be inherited only once.
      */
     open fun inheritFrom(session: BrightenSession): Boolean {
-        synchronized(indexLock) {
+        synchronized(session.indexLock) {
             if (!session.indexInherited && session.index != -1) {
                 index = session.index
                 session.indexInherited = true
