@@ -3,6 +3,7 @@ package com.oplus.gallery.framework.abilities.hardware.hdr
 import androidx.annotation.VisibleForTesting
 import com.oplus.gallery.addon.view.EdrUtilsWrapper
 import com.oplus.gallery.foundation.util.debug.GLog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 import java.util.concurrent.ConcurrentHashMap
 
@@ -60,15 +61,16 @@ class BrightenSessionIndexFactory : IndexFactory {
     override suspend fun getIndex(key: Int, needCreate: Boolean): Int {
         var managedChannel: Channel<Int>? = sessionIndexMap[key]
         if (managedChannel == null && needCreate) {
-            sessionIndexMap[key] = createIndexChannel()
+            val created = createIndexChannel()
             GLog.i(TAG, "Create new channel and add into map for key $key")
-            managedChannel = sessionIndexMap[key]
+            managedChannel = sessionIndexMap.putIfAbsent(key, created) ?: created
         }
         return runCatching {
             (managedChannel?.receive() ?: MIN_BRIEN_AREA_COUNT).apply {
                 GLog.i(TAG, "Offer index $this for key $key")
             }
         }.getOrElse {
+            if (it is CancellationException) throw it
             GLog.e(TAG, "Offer index error for key $key with exception $it")
             MIN_BRIEN_AREA_COUNT
         }
@@ -97,6 +99,7 @@ class BrightenSessionIndexFactory : IndexFactory {
 
     override fun release() {
         GLog.i(TAG, "Release all the resources.")
+        sessionIndexMap.values.forEach { it.close() }
         sessionIndexMap.clear()
     }
 
