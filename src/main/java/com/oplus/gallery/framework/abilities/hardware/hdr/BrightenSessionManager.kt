@@ -108,11 +108,13 @@ class BrightenSessionManager(
             }
             // On any failure, put the default back so a rate written before the failure does not
             // stay in effect.
-            updateEdrRate(
-                context = context,
-                scene = scene,
-                rate = getDefaultEdrRate(scene)
-            )
+            runCatching {
+                updateEdrRate(
+                    context = context,
+                    scene = scene,
+                    rate = getDefaultEdrRate(scene)
+                )
+            }
             false
         }
     }
@@ -256,7 +258,7 @@ class BrightenSessionManager(
             // Drop the entry once its last session is gone, so the map holds no empty lists for
             // closed surfaces.
             if (list.isEmpty()) {
-                sessionMap.remove(session.surfaceKey)
+                sessionMap.computeIfPresent(session.surfaceKey) { _, current -> current.takeIf { it.isNotEmpty() } }
                 GLog.i(TAG, "No session in surface ${session.surfaceKey}, remove from the map.")
             }
         }
@@ -380,9 +382,9 @@ class BrightenSessionManager(
             GLog.i(TAG, "Surface key is invalid when session $session opened, will not add.")
             return
         }
-        sessionMap.getOrPut(session.surfaceKey) {
-            CopyOnWriteArrayList()
-        }.add(session)
+        sessionMap.compute(session.surfaceKey) { _, list ->
+            (list ?: CopyOnWriteArrayList()).apply { add(session) }
+        }
     }
 
     /**
