@@ -294,6 +294,7 @@ class MultiBrightenAreaScheduler(
                         TAG,
                         "Current StateMachine for session $session size is ${stateMachines.size} when open"
                     )
+                    callback?.onSessionOpened(false)
                 } else {
                     // 预览退场Session的SurfaceKey和预览页一致的，所以这里直接通过SurfaceKey获取到对应的状态机实例，并预先执行SessionIndex的继承逻辑
                     stateMachines.first().inheritCurrentPhotoSession(session)
