@@ -38,7 +38,7 @@ object LocalHdrConfig : AbsAllowListParser(
     @WorkerThread
     @Throws(IllegalArgumentException::class)
     fun parseRemoteXml(it: InputStream) {
-        // Read and JSON errors are caught and logged here, so a caller does not see them thrown.
+        // Read and JSON errors are logged here and then rethrown to the caller.
         runCatching {
             InputStreamReader(it, StandardCharsets.UTF_8).use { reader ->
                 BufferedReader(reader).use { bufferedReader ->
@@ -60,7 +60,7 @@ object LocalHdrConfig : AbsAllowListParser(
             }
         }.onFailure {
             GLog.e("LocalHdrConfig") { SaveContentFailureLog(it).invoke() }
-        }
+        }.getOrThrow()
     }
 
     /**
