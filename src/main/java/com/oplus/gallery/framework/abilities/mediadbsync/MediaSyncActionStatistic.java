@@ -117,7 +117,7 @@ public final class MediaSyncActionStatistic {
                     || (parseDetail.mDateTaken < 631123200000L)
                     || (parseDetail.mDateModified < 631123200L)
                     || (parseDetail.mDateTaken > System.currentTimeMillis())
-                    || (parseDetail.mDateModified > System.currentTimeMillis());
+                    || (parseDetail.mDateModified > System.currentTimeMillis() / 1000);
         }
         // The tolerance is one hour in each field's unit: 60*60*1000 = 3600000 ms for date taken
         // and 60*60 = 3600 s for date modified. A difference of exactly one hour is not abnormal.
@@ -127,7 +127,7 @@ public final class MediaSyncActionStatistic {
                 || (parseDetail.mDateTaken < 631123200000L)
                 || (parseDetail.mDateModified < 631123200L)
                 || (parseDetail.mDateTaken > System.currentTimeMillis())
-                || (parseDetail.mDateModified > System.currentTimeMillis());
+                || (parseDetail.mDateModified > System.currentTimeMillis() / 1000);
     }
 
     public static void onRescan(RescanStatisticData rescanStatisticData) {
