@@ -198,6 +198,10 @@ object ExpandParseManager {
         val startMs = System.currentTimeMillis()
         var shouldRepeat: Boolean
         var saveCount = 0
+        // These counts are reset once per run, so the end log and the statistic cover every
+        // batch.
+        imageCount = 0
+        videoCount = 0
         if (!ActivityLifecycle.isRunningForeground()) {
             taskBound = true
             OifaceBindUtils.instance.bindTask()
@@ -205,10 +209,6 @@ object ExpandParseManager {
         do {
             val loopStartMs = System.currentTimeMillis()
             var needParseEntries: List<LocalMediaDataManager.Entry> = emptyList()
-            // These counts are reset for each batch, so the end log and the statistic report only
-            // the last batch.
-            imageCount = 0
-            videoCount = 0
             try {
                 QueryReq.Builder<Cursor>()
                     .setDaoType(0)
@@ -301,6 +301,10 @@ object ExpandParseManager {
                 shouldRepeat = true
             }
         } while (shouldRepeat)
+        if (taskBound) {
+            taskBound = false
+            OifaceBindUtils.instance.unbindTask()
+        }
 
         GLog.d(TAG, 3) {
             "parse end, cost time:${GLog.getTime(startMs)}, " +
