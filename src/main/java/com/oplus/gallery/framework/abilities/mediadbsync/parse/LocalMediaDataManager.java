@@ -8,6 +8,7 @@ import com.oplus.gallery.foundation.util.debug.GLog;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -44,14 +45,16 @@ public class LocalMediaDataManager {
         LocalMediaExpandParseLoader loader = new LocalMediaExpandParseLoader(
                 item.getMediaId(), item.getFilePath(), item.getMediaType(), listener);
         Future<?>[] holder = new Future<?>[1];
-        holder[0] = mTimeLineExecutor.submit(() -> {
+        FutureTask<Void> task = new FutureTask<>(() -> {
             try {
                 loader.run();
             } finally {
                 mTimeLineTasks.remove(holder[0]);
             }
-        });
-        mTimeLineTasks.add(holder[0]);
+        }, null);
+        holder[0] = task;
+        mTimeLineTasks.add(task);
+        mTimeLineExecutor.execute(task);
     }
 
     /**
