@@ -447,8 +447,8 @@ public final class ValueCheckUtils {
                     } else {
                         mediaItemDetail.appendProcessInfo("originalTime=" + originalTime + ", gpsTime=" + gpsTime);
                         if (dateModified > 0) {
-                            if (Math.abs((dateModified - originalTime)) < ALL_TIMEZONE_TOTAL_TIME) {
-                                resultFromExif = alignToQuarterHour(originalTime, dateModified - originalTime);
+                            if (Math.abs((dateModified * 1000 - originalTime)) < ALL_TIMEZONE_TOTAL_TIME) {
+                                resultFromExif = alignToQuarterHour(originalTime, dateModified * 1000 - originalTime);
                                 mediaItemDetail.mReason = "EXIF_ORIGINAL_WITH_MODIFIED";
                                 mediaItemDetail.appendProcessInfo(mediaItemDetail.mReason, formatResult(resultFromExif));
                             } else {
@@ -459,8 +459,8 @@ public final class ValueCheckUtils {
                                         mediaItemDetail.appendProcessInfo(mediaItemDetail.mReason, formatResult(dateTime));
                                         resultFromExif = dateTime;
                                     } else {
-                                        if (Math.abs((dateModified - dateTime)) < ALL_TIMEZONE_TOTAL_TIME) {
-                                            resultFromExif = alignToQuarterHour(dateTime, dateModified - dateTime);
+                                        if (Math.abs((dateModified * 1000 - dateTime)) < ALL_TIMEZONE_TOTAL_TIME) {
+                                            resultFromExif = alignToQuarterHour(dateTime, dateModified * 1000 - dateTime);
                                             mediaItemDetail.mReason = "EXIF_DATE_WITH_MODIFIED";
                                             mediaItemDetail.appendProcessInfo(mediaItemDetail.mReason, "dateTime=" + dateTime + ", " + formatResult(resultFromExif));
                                         } else {
