@@ -312,7 +312,7 @@ public class MediaExpandParser {
                     if (tagFlags == INVALID || (tagFlags & 0x1000) == 0) {
                         if (SuperTextCodecFactory.create(entry.mPath, entry.mMediaId, false).isEnhanceText()) {
                             // does not contain it in image tag flags
-                            tagFlags = 0x1000;
+                            tagFlags = (tagFlags == INVALID) ? 0x1000 : (tagFlags | 0x1000);
                         }
                     }
 
@@ -325,7 +325,7 @@ public class MediaExpandParser {
                     setExtTagFlags(entry, mediaExpandEntry, exifInterface);
 
                 } catch (Exception e) {
-
+                    GLog.w(TAG, "getImageMediaExpandByPath, e: " + e);
                 } finally {
                     // Runs in finally so the dates are always filled, even if EXIF parsing threw.
                     // In that case exifInterface may still be null.
