@@ -130,10 +130,12 @@ class CShotScanner {
                     val cshotId = it.getLong(cshotIdIndex)
                     // Skips cshots that another call is still releasing. An id stays in
                     // pendingCShotIds until releaseCShots returns.
-                    if (pendingCShotIds.contains(cshotId)) {
+                    val added = synchronized(pendingCShotIds) {
+                        !pendingCShotIds.contains(cshotId) && pendingCShotIds.add(cshotId)
+                    }
+                    if (!added) {
                         continue
                     }
-                    pendingCShotIds.add(cshotId)
                     GLog.d(TAG, "fetchReleaseCShotDataList, releasing cshot: $cshotId")
                     // Each group has exactly one row, so this row's _id gives the group's only
                     // item path.
