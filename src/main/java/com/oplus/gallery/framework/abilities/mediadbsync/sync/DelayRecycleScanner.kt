@@ -124,10 +124,11 @@ class DelayRecycleScanner {
                 // This covers only the cshot phase. The total time since startTimeMs is logged
                 // alongside it.
                 val costTimeRecycleCshotData = System.currentTimeMillis() - cshotRecycleStartMs
-                GTrace.traceEnd()
                 GLog.d("DelayRecycleScanner", null) { "[notifyScan] scan finish, cshotDecycle cost time: $costTimeRecycleCshotData, all cost time: ${System.currentTimeMillis() - startTimeMs}" }
             } catch (e: Throwable) {
                 GLog.e("DelayRecycleScanner", e) { "[notifyScan] error: " }
+            } finally {
+                GTrace.traceEnd()
             }
             LongBgTaskQuotaManager.remove(ContextGetter.context, "DelayRecycleScanner.notifyScan")
         }
