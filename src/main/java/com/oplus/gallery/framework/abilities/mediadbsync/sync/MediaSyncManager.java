@@ -514,7 +514,7 @@ public final class MediaSyncManager {
      */
     @SuppressLint({"getLastPathSegmentRisk"})
     public final void listenExtendedStorage() {
-        String externalPath = OplusEnvironment.getExternalPath();
+        String externalPath = OplusEnvironment.getExternalVolumeName();
         if (checkArgumentVolumeName(externalPath)) {
             registerStorageObservers(externalPath);
         }
