@@ -55,13 +55,14 @@ object RescanTaskManager {
             if (canDoRescanTask()) {
                 GLog.d(TAG, "run")
                 // Loop to handle the scenario where a new request arrives while a task is running.
-                while (runningCount.get() > 0) {
+                do {
                     MediaStoreRescanTask().run()
+                    val remaining = runningCount.decrementAndGet()
                     GLog.d(
                         TAG,
-                        "run, runningCount = ${runningCount.decrementAndGet()}"
+                        "run, runningCount = $remaining"
                     )
-                }
+                } while (remaining > 0)
                 GLog.d(TAG, "run, end")
             }
         }
