@@ -497,7 +497,11 @@ public final class TaskDispatcher2 implements Runnable {
                 }
 
                 GTrace.traceBegin("task.type." + taskType);
-                task.execute(context, syncRecord);
+                try {
+                    task.execute(context, syncRecord);
+                } catch (Exception e) {
+                    GLog.e(TAG, "run task error, type: " + taskType, e);
+                }
                 GTrace.traceEnd();
 
                 //reset current task
