@@ -71,10 +71,12 @@ class CloudSyncStatusCache(val context: Context) {
             SPUtils.setInt(context, "cloudSyncStatus", StatusType.SLIMMING.getSPKey(), 1)
         }
         // 内存缓存默认值初始化
-        StatusType.values().forEach {
-            // Memory values are replaced with the stored values, or each type's default when none
-            // is stored.
-            putMemoryCache(it, SPUtils.getInt(context, "cloudSyncStatus", it.getSPKey(), it.defaultValue))
+        synchronized(this) {
+            StatusType.values().forEach {
+                // Memory values are replaced with the stored values, or each type's default when none
+                // is stored.
+                putMemoryCache(it, SPUtils.getInt(context, "cloudSyncStatus", it.getSPKey(), it.defaultValue))
+            }
         }
     }
 
@@ -95,8 +97,10 @@ class CloudSyncStatusCache(val context: Context) {
             return false
         }
         // 写入内存和SP
-        putMemoryCache(type, value)
-        SPUtils.setInt(context, "cloudSyncStatus", type.getSPKey(), value)
+        synchronized(this) {
+            putMemoryCache(type, value)
+            SPUtils.setInt(context, "cloudSyncStatus", type.getSPKey(), value)
+        }
         return true
     }
 }
