@@ -34,6 +34,11 @@ class CloudSyncTriggerReceiver : BroadcastReceiver() {
          */
         private var lastTrackTime = -1L
 
+        /**
+         * One shared trigger, so all broadcasts go through the same background thread.
+         */
+        private val cloudSyncTrigger by lazy { CloudSyncTrigger() }
+
         @JvmStatic
         fun registerReceiver(context: Context) {
             val isSwitchOn = CloudSyncStatusManager.getInstance().isAlbumSyncEnable()
@@ -150,7 +155,7 @@ class CloudSyncTriggerReceiver : BroadcastReceiver() {
         // Scheduling and tracking run on the IO dispatcher, so onReceive returns without waiting
         // for them.
         AppScope.launch(Dispatchers.IO) {
-            CloudSyncTrigger().notifySync(syncMode, syncFrom)
+            cloudSyncTrigger.notifySync(syncMode, syncFrom)
             trackSync(syncFrom)
         }
     }
