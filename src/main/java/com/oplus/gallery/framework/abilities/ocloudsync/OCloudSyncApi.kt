@@ -36,6 +36,7 @@ object OCloudSyncApi {
      * Set to true only after CloudSyncManager init returns, or through setApiClientInitialized.
      * The apiClient getter polls this flag.
      */
+    @Volatile
     private var clientInitialized = false
 
     val apiClient: CloudSyncManager
