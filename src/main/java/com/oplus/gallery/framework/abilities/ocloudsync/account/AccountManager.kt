@@ -516,6 +516,7 @@ object AccountManager {
             return run Block@{
                 var result: FullAccountInfo? = null
                 val monitor = Object()
+                var finished = false
                 AccountAgent.getSignInAccount(
                     context,
                     SDK_APP_ID,
@@ -527,6 +528,7 @@ object AccountManager {
                             )
                             result = convertToUserInfo(accountInfo = account)
                             synchronized(monitor) {
+                                finished = true
                                 monitor.notify()
                             }
                         }
@@ -537,7 +539,9 @@ object AccountManager {
                     })
                 // Blocks until the SDK callback arrives or the timeout passes
                 synchronized(monitor) {
-                    monitor.wait(FULL_ACCOUNT_INFO_TIMEOUT)
+                    if (!finished) {
+                        monitor.wait(FULL_ACCOUNT_INFO_TIMEOUT)
+                    }
                 }
                 result
             }
