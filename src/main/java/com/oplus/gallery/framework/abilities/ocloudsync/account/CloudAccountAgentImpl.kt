@@ -24,7 +24,7 @@ class CloudAccountAgentImpl : ICloudAccountAgent {
     }
 
     override fun reqSignInAccount(callback: ICloudAccountCallback) {
-        // A null info never reaches the callback, so the SDK gets no answer for that request.
+        // A null info is answered with a signed-out account, so the SDK always gets an answer.
         AccountManager.reqSignInAccount { info: AccountManager.FullAccountInfo? ->
             info?.let { accountInfo ->
                 val cloudAccount = CloudAccount()
@@ -39,7 +39,7 @@ class CloudAccountAgentImpl : ICloudAccountAgent {
                 cloudAccount.setStatus(accountInfo.status)
 
                 callback.onComplete(cloudAccount)
-            }
+            } ?: callback.onComplete(CloudAccount().apply { setLogin(false) })
         }
     }
 
