@@ -473,6 +473,9 @@ public class GallerySyncAlbumAgent {
         // Clearing the global id and version and setting _operation to 1 puts the row back into
         // the dirty selection, so it is backed up again as new. The error code is always 0.
         for (CustomAlbumMetaData dirItem : responseDataArray) {
+            if (dirItem.getItemId() == null) {
+                continue;
+            }
             String itemIdStr = dirItem.getItemId().toString();
             ContentValues values = new ContentValues();
             values.putNull("_global_id");
