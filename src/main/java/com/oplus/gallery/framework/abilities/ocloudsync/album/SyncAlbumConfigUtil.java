@@ -97,7 +97,7 @@ public class SyncAlbumConfigUtil {
             }
         }
         whereStr.delete(whereStr.length() - 1, whereStr.length());
-        String[] argsArray = new String[dirs.size()];
+        String[] argsArray = new String[args.size()];
         args.toArray(argsArray);
         try {
             DeleteReq req = new DeleteReq.Builder()
@@ -794,8 +794,8 @@ public class SyncAlbumConfigUtil {
                 oldDirNameMap.put(cloudDirPath, cloudCustomDirName);
             }
         }
-        StringBuilder wherestring = BaseProviderUtils.getWhereForInKeyword(customAlbumMetaDataList.size(), "_dir_path");
-        String[] whereargs = new String[customAlbumMetaDataList.size()];
+        StringBuilder wherestring = BaseProviderUtils.getWhereForInKeyword(cloudDirPathList.size(), "_dir_path");
+        String[] whereargs = new String[cloudDirPathList.size()];
         cloudDirPathList.toArray(whereargs);
         String[] projection = {"_dir_path", "_modify_time", "_switch_state", "_dir_display_name"};
         try {
