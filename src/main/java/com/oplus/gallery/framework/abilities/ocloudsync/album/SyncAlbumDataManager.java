@@ -230,9 +230,9 @@ public final class SyncAlbumDataManager {
      * @param localAlbumEntry 相册信息
      */
     public void insertUpdateAlbumMetaData(LocalAlbumEntry localAlbumEntry) {
-        // Any pending, not yet handled update is dropped, whichever album it was for; only the
-        // newest entry is written.
-        albumHandler.removeMessages(UPDATE_ALBUM_META_DATA);
+        // A pending, not yet handled update for this same entry is dropped; updates for other
+        // albums stay queued.
+        albumHandler.removeMessages(UPDATE_ALBUM_META_DATA, localAlbumEntry);
         Message message = albumHandler.obtainMessage(UPDATE_ALBUM_META_DATA);
         message.obj = localAlbumEntry;
         albumHandler.sendMessage(message);
