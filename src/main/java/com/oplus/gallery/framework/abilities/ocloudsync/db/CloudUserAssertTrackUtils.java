@@ -121,7 +121,8 @@ public class CloudUserAssertTrackUtils {
                             }
                         }
                     }
-                    if (!TextUtils.isEmpty(parenPath)) {
+                    if (!TextUtils.isEmpty(parenPath)
+                            && absolutePath.indexOf(File.separator, parenPath.length() + 1) > 0) {
                         // For example, with root "/r/DCIM" and path "/r/DCIM/Camera/a.jpg", the
                         // name becomes "Camera" and the bucket id is taken from "/r/DCIM/Camera".
                         bucketDisplayName = absolutePath.substring(parenPath.length() + 1);
@@ -152,6 +153,10 @@ public class CloudUserAssertTrackUtils {
         } catch (Exception e) {
             GLog.w(TAG, new StringBuilder("getCloudSyncAllAlbumCount, query error: ")
                                           .append(e.getMessage()).toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         StringBuilder countInfo = new StringBuilder();
