@@ -148,10 +148,15 @@ object MediaStoreDataVisitor {
             // media_id and media_type in those local records. Reversing the order would leave
             // nothing to build URIs from.
             BatchProcess.doPagination(deleteLocalList.toMutableList(), DELETE_NUM_LIMIT) { pageItem: List<ImageFile> ->
-                deleteMediaByUri(generateUri(pageItem))
+                val uris = generateUri(pageItem)
+                val count = deleteMediaByUri(uris)
+                if (uris.isNotEmpty() && (count == 0)) {
+                    deleteLocalList.removeAll(pageItem)
+                }
+                count
             }
-            // Local records are removed even if the media batch failed, since deleteMediaByUri
-            // only logs its exceptions.
+            // Local records of a page whose media batch failed are kept, so the media ids
+            // they hold stay available for a later deletion.
             LocalSyncDataVisitor.batchDeleteByImageFiles(deleteLocalList.toMutableList())
             GLog.i(TAG, "deleteMediaAndLocal, delete records count:${deleteLocalList.size}")
         }
