@@ -346,8 +346,9 @@ public class GalleryFileSyncAgent implements IGalleryFileSync {
         GLog.d(TAG, "[getBatchDownloadFiles] maxSize=" + maxSize + ", maxNumber" + totalImageSize);
         final ArrayList<DownloadFileInfo> result = new ArrayList<>();
         // Batches are fetched again while every file in the current batch was resolved by a local
-        // copy or skipped. The loop ends only when at least one file is queued or the query
-        // returns nothing, so rows handled here must no longer be returned by getDownLoadFileList.
+        // copy or skipped. The loop ends when at least one file is queued, the query returns
+        // nothing, or a pass resolves no file by a local copy, so rows handled here must no longer
+        // be returned by getDownLoadFileList.
         while (result.isEmpty()) {
             final List<DownloadFileInfo> fileList = CloudSyncFileUtils.getDownLoadFileList(spec, maxSize, totalImageSize);
             if (fileList != null && fileList.size() != 0) {
@@ -358,9 +359,10 @@ public class GalleryFileSyncAgent implements IGalleryFileSync {
                         fileList.get(0).getDownloadSpec().isOrigin());
             } else {
                 GLog.d(TAG, "[getDownloadSyncFilesParamsList] syncFilesParamList is empty");
-                return result;
+                break;
             }
             GLog.d(TAG, "[getBatchDownloadFiles] getDownloadSyncFilesParamsList size=" + fileList.size());
+            boolean anyCopied = false;
             for (DownloadFileInfo file : fileList) {
                 // 检查md5是否存在, 存在则先拷贝
                 ImageFile imageFile = file.getImageFile();
@@ -387,6 +389,7 @@ public class GalleryFileSyncAgent implements IGalleryFileSync {
                         updateDbWhenSyncCopied(imageFile);
                         // 拷贝成功则加入扫描队列
                         MediaDataScanner.getInstance().add(imageFile.mData);
+                        anyCopied = true;
                         continue;
                     }
                 } catch (Exception e) {
@@ -407,6 +410,9 @@ public class GalleryFileSyncAgent implements IGalleryFileSync {
                 values.put("_file_sync_time", System.currentTimeMillis());
                 values.put("_file_download_status", 1);
                 LocalSyncDataVisitor.INSTANCE.updateById(values, imageFile.mLocalId);
+            }
+            if (result.isEmpty() && !anyCopied) {
+                break;
             }
         }
         // scanner file every batch
