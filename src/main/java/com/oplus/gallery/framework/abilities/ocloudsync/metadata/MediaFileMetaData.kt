@@ -1,6 +1,7 @@
 package com.oplus.gallery.framework.abilities.ocloudsync.metadata
 
 import android.os.SystemClock
+import java.util.UUID
 import com.heytap.cloudkit.libsync.netrequest.metadata.CloudMetaDataFileInfo
 import com.heytap.cloudkit.libsync.netrequest.metadata.CloudMetaDataRecord
 import com.oplus.cloudkitlib.metadata.AbsMetaData
@@ -74,12 +75,12 @@ class MediaFileMetaData : AbsMetaData<MediaFileFields> {
         }
 
         /**
-         * 通过文件路径、MD5和当前线程时间生成的记录ID
+         * 通过文件路径、MD5、当前线程时间和随机UUID生成的记录ID
          */
         @JvmStatic
         fun createSysRecordId(filePath: String, md5: String): String {
             // currentThreadTimeMillis counts this thread's running time, not wall-clock time.
-            return OCloudSyncApi.getMD5("$filePath$md5${SystemClock.currentThreadTimeMillis()}")
+            return OCloudSyncApi.getMD5("$filePath$md5${SystemClock.currentThreadTimeMillis()}${UUID.randomUUID()}")
         }
     }
 }
