@@ -653,8 +653,6 @@ class ImageFile {
         values.put("_file_upload_status", mFileUploadStatus)
         values.put("_file_sync_count", mFileSyncCount)
         values.put("_file_sync_time", mFileSyncTime)
-
-        values.put("_md5", mMd5)
         return values
     }
 
@@ -912,7 +910,7 @@ class ImageFile {
     fun checkAndFillMd5(isATaskChange: Boolean = false): Boolean {
         val newMd5CheckLogStartTime = System.currentTimeMillis()
         if (this.mMd5.isNotEmpty() && !isATaskChange) {
-            return false
+            return true
         }
         val file = File(mData)
         if (!file.exists()) {
