@@ -172,6 +172,7 @@ class ImageFileMetaData : Serializable, Parcelable {
         mTagFlags = source.readInt()
         mTitle = source.readString().orEmpty()
         mWidth = source.readInt()
+        mOriginalData = source.readString().orEmpty()
         // Read last because it is written last. A new field must be added at the same position on
         // both sides.
         mIsFavorite = source.readInt()
@@ -216,6 +217,7 @@ class ImageFileMetaData : Serializable, Parcelable {
         dest.writeInt(mTagFlags)
         dest.writeString(mTitle)
         dest.writeInt(mWidth)
+        dest.writeString(mOriginalData)
         dest.writeInt(mIsFavorite)
     }
 }
