@@ -453,6 +453,7 @@ class MetadataBackupProcessor {
                     emptyList()
                 } else {
                     // Identify the source file using the metadata information
+                    val matchedSrcFiles = mutableListOf<ImageFile>()
                     possiblyMovedImageFiles.flatMap { movedDstFile ->
 
                         if (File(movedDstFile.mData).exists()) {
@@ -469,10 +470,11 @@ class MetadataBackupProcessor {
                             }
                         }
                         // The cheap size or thumb-id check narrows the candidates. The full
-                        // metadata comparison makes the final decision, and every matching pair is
-                        // replaced.
-                        possibleSrcFiles.filter { movedDstFile.isFileMatchMetadata(it) }
-                            .map { Pair(it, movedDstFile) }
+                        // metadata comparison makes the final decision, and each source is paired
+                        // with at most one record.
+                        possibleSrcFiles.firstOrNull { it !in matchedSrcFiles && movedDstFile.isFileMatchMetadata(it) }
+                            ?.also { matchedSrcFiles.add(it) }
+                            ?.let { listOf(Pair(it, movedDstFile)) } ?: emptyList()
                     }.also {
                         GLog.d(TAG, "findSourceFileBeforeMoving, cost = ${GLog.getTime(startFindTime)}")
                     }
