@@ -56,7 +56,7 @@ public class SlimmingJobService extends JobService {
     }
 
     public void sendMsgStopSlimming(JobParameters jobParameters) {
-        handler.removeCallbacksAndMessages(MSG_STOP_SLIMMING);
+        handler.removeMessages(MSG_STOP_SLIMMING);
         Message message = handler.obtainMessage();
         message.what = MSG_STOP_SLIMMING;
         message.obj = jobParameters;
@@ -64,7 +64,7 @@ public class SlimmingJobService extends JobService {
     }
 
     public void sendMsgFinishSlimmingJob(JobParameters parameters) {
-        handler.removeCallbacksAndMessages(MSG_FINISH_SLIMMING);
+        handler.removeMessages(MSG_FINISH_SLIMMING);
         Message message = handler.obtainMessage();
         message.what = MSG_FINISH_SLIMMING;
         message.obj = parameters;
