@@ -101,10 +101,11 @@ public class SlimmingUtils {
                             GLog.v(TAG, "processSlimming, find local path time= " + (currentTimeMillis3 - currentTimeMillis2));
                         }
                         long lastModified = file.lastModified() / 1000;
-                        // The file counts as changed only when modification time, length and MD5
-                        // all differ from the record; the MD5 is computed only after both cheaper
-                        // checks differ, so one match on time or length lets slimming go ahead.
-                        if (lastModified != imageFile.mDateModify && file.length() != imageFile.getCloudSize() && !imageFile.mMd5.equals(Md5Utils.getMd5(context, imageFile.getFileUri(context)))) {
+                        // The file counts as changed when modification time or length differs
+                        // from the record and the MD5 differs too; the MD5 is computed only after
+                        // a cheaper check differs, so a match on both time and length lets
+                        // slimming go ahead.
+                        if ((lastModified != imageFile.mDateModify || file.length() != imageFile.getCloudSize()) && !imageFile.mMd5.equals(Md5Utils.getMd5(context, imageFile.getFileUri(context)))) {
                             GLog.d(TAG, "processSlimming, original file has changed, localFile modify=" + lastModified + ", localFile length=" + file.length() + ", localFile path=" + str);
                         } else {
                             if (GProperty.DEBUG_CLOUD_SLIMMING) {
@@ -134,7 +135,7 @@ public class SlimmingUtils {
                                         // The MediaStore size update is queued only on Android Q
                                         // and below; the local sync table is always updated.
                                         if (ApiLevelUtil.isAtMostAndroidQ()) {
-                                            hashMap.put(imageFile, contentValues);
+                                            hashMap.put(imageFile, new ContentValues(contentValues));
                                         }
                                         // Status 4 takes the row out of buildBaseSelection, which
                                         // requires status 8, so it is never picked up again.
