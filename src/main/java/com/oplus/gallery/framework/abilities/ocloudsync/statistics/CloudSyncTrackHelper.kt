@@ -891,6 +891,6 @@ object CloudSyncTrackHelper : BaseCloudSyncTrackHelper() {
     @JvmStatic
     fun getCurrentFormatTime(timeMilli: Long = System.currentTimeMillis()): String {
         // The default argument is evaluated on each call, so omitting it formats the current time.
-        return dateFormat.format(Date(timeMilli))
+        return synchronized(dateFormat) { dateFormat.format(Date(timeMilli)) }
     }
 }
