@@ -117,13 +117,17 @@ object SyncLinkTrackManager : BaseCloudSyncTrackHelper() {
     }
 
     fun canSaveConflictInfo(): Boolean {
-        val entity = trackEntity ?: return false
-        // At most three conflict infos are kept, and none outside the CN region.
-        return entity.conflictInfoList.size < 3
+        synchronized(stateLock) {
+            val entity = trackEntity ?: return false
+            // At most three conflict infos are kept, and none outside the CN region.
+            return entity.conflictInfoList.size < 3
+        }
     }
 
     fun saveConflictInfo(info: String) {
-        trackEntity?.saveConflictInfo(info)
+        synchronized(stateLock) {
+            trackEntity?.saveConflictInfo(info)
+        }
     }
 
     fun saveCountForStage(
