@@ -710,7 +710,7 @@ class SyncLinkTrackProcessor(
                 track =
                     when (resultState) {
                         RESULT_CODE_SUCCESS -> {
-                            SyncLinkTrackInfo(null, aggregateMap, sdkReportInfo, RESULT_CODE_SUCCESS)
+                            SyncLinkTrackInfo(null, HashMap(aggregateMap), sdkReportInfo, RESULT_CODE_SUCCESS)
                         }
 
                         else -> {
