@@ -12,6 +12,7 @@ class FaqCacheRefresher(val module: Int) : (List<ConfigInfoMetaData>) -> Unit {
         // Reset happens before the empty check. Even an empty result clears memory and disk and
         // stores the refresh time.
         FaqManager.faqInfoCache.clear()
+        FaqManager.cachedModuleType = module
         File(FaqManager.buildCachePath(module)).delete()
         ComponentPrefUtils.setLongPref(FaqManager.appContext, FaqManager.getCacheKey(module), System.currentTimeMillis())
         // On an empty list the method returns before writing, so no disk cache is rebuilt.

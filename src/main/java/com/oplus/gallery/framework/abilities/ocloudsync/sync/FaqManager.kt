@@ -39,6 +39,8 @@ object FaqManager {
 
     private var configInfoFlow: ConfigInfoFlow? = null
 
+    internal var cachedModuleType: Int? = null
+
     internal fun getCacheKey(moduleType: Int) = KEY_FAQ_CACHE_DATE + moduleType
 
     /**
@@ -107,10 +109,12 @@ object FaqManager {
             }
             configInfoFlow?.sync(6)
         } else {
-            if (faqInfoCache.isEmpty()) {
+            if (faqInfoCache.isEmpty() || cachedModuleType != moduleType) {
+                faqInfoCache.clear()
                 readFromDiskCache(moduleType)?.let {
                     faqInfoCache.addAll(it)
                 }
+                cachedModuleType = moduleType
             }
         }
 
