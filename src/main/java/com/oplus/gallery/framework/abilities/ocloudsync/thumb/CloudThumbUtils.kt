@@ -311,7 +311,7 @@ object CloudThumbUtils {
             val finalFile =
                 "${path.hashCode()}_${System.currentTimeMillis()}.temp.jpg"
             targetFile = File(File(dirPath), finalFile)
-            return saveBitmapToFile(decodeBitmap, targetFile)
+            return saveBitmapToFile(decodeBitmap, targetFile)?.takeIf { it.exists() }
         } catch (e: Throwable) {
             GLog.d(TAG, "[transformToJpg] error=$e")
             // if save failed, delete unused file.
