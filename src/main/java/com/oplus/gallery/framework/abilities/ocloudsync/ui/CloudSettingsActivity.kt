@@ -35,7 +35,7 @@ class CloudSettingsActivity : BasePermissionsActivity() {
                             // package the first match reports.
                             packageManager?.queryIntentActivities(this, 0)?.apply {
                                 if (isNotEmpty()) {
-                                    `package` = get(0).resolvePackageName
+                                    `package` = get(0).activityInfo.packageName
                                 }
                             }
                             this@CloudSettingsActivity.safeStartActivity(this)
