@@ -412,14 +412,14 @@ class CloudSyncAlbumActivity : BasePermissionsActivity() {
 
         override fun onDestroy() {
             super.onDestroy()
-            handler.removeCallbacksAndMessages(this)
+            handler.removeCallbacksAndMessages(null)
             appBar?.removeOnLayoutChangeListener(layoutChangeListener)
             MultiProcessSpUtil.unregisterSPObserver(ContextGetter.context, contentObserver)
         }
 
         override fun onDetach() {
             super.onDetach()
-            handler.removeCallbacksAndMessages(this)
+            handler.removeCallbacksAndMessages(null)
         }
 
         override fun onPause() {
