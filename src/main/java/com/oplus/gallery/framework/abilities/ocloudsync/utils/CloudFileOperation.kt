@@ -63,7 +63,7 @@ object CloudFileOperation {
             .setTargetFile(targetFile)
             .setImage(isImage)
         val values = ContentValues()
-        values.put(MediaColumns.DATA, destFile.absolutePath)
+        values.put(MediaColumns.DATA, targetFile.absolutePath)
         values.put(MediaColumns.DATE_MODIFIED, modifiedTime)
         if (isTrashed) {
             values.put(MediaColumns.IS_TRASHED, 1)
