@@ -154,10 +154,10 @@ object CloudSyncFileOperation {
         // The keys are the paths sent to the recycle bin. The map's values supply the fields
         // written afterwards.
         val oriDataList = recycleNeedUpdateMap.keys.toList()
+        var page = 0
         try {
             GLog.d(TAG, "[syncRecycleOperationRecycle] recycle size=" + oriDataList.size)
             var batchCountTransaction = 0
-            var page = 0
             var tempOriginDataList = BatchProcess.getPageItems(oriDataList, page, batchCount)
             while (tempOriginDataList.isNotEmpty()) {
                 batchCountTransaction += tempOriginDataList.size
@@ -174,6 +174,7 @@ object CloudSyncFileOperation {
                     (batchCountTransaction == oriDataList.size))
         } catch (e: Throwable) {
             GLog.e(TAG, "[syncRecycleOperationRecycle] Exception=$e")
+            failOriginData.addAll(oriDataList.drop(page * batchCount))
         }
 
         for (data in oriDataList) {
@@ -264,6 +265,7 @@ object CloudSyncFileOperation {
 
         val failOriginData: MutableList<String> = ArrayList()
         val successDeleteItems: MutableList<ImageFile> = ArrayList()
+        var page = 0
         try {
             GLog.d(TAG, "[syncRecycleOperationDelete] delete size=" + deleteNeedUpdateList.size)
             val oriDataList: MutableList<String> = ArrayList(deleteNeedUpdateList.size)
@@ -272,15 +274,13 @@ object CloudSyncFileOperation {
             }
             val deleteOriData = oriDataList.toList()
             var batchCountTransaction = 0
-            var page = 0
             var tempOriginDataList = BatchProcess.getPageItems(deleteOriData, page, batchCount)
             while (tempOriginDataList.isNotEmpty()) {
                 batchCountTransaction += tempOriginDataList.size
                 val fails = ApiDmManager.getRecycleBinDM()
                     .deleteRecycledByData(tempOriginDataList, CloudSyncStatusManager.getInstance().cloudPackageName)
-                // addMissingPaths treats the returned list as the paths that succeeded, so any
-                // page path it lacks becomes a failure.
-                addMissingPaths(fails, tempOriginDataList, failOriginData)
+                // The returned list holds the paths that failed for this page.
+                fails?.let { failOriginData.addAll(it) }
                 page++
                 tempOriginDataList = BatchProcess.getPageItems(deleteOriData, page, batchCount)
             }
@@ -289,6 +289,7 @@ object CloudSyncFileOperation {
                     (batchCountTransaction == deleteOriData.size))
         } catch (e: Throwable) {
             GLog.e(TAG, "[syncRecycleOperationDelete] Exception=$e")
+            failOriginData.addAll(deleteNeedUpdateList.drop(page * batchCount).map { it.mOriginalData })
         }
         for (data in deleteNeedUpdateList) {
             // A record is kept only when its local file still exists and its path failed. A failed
