@@ -74,8 +74,8 @@ object ModifyTimeCalibrater {
         if (pendingCalibrations.isEmpty()) {
             return
         }
-        val list = ArrayList(pendingCalibrations.values)
-        pendingCalibrations.clear()
+        val list = ArrayList<ImageFile>()
+        pendingCalibrations.keys.forEach { key -> pendingCalibrations.remove(key)?.let { list.add(it) } }
         // Writes run asynchronously in pages of 100, so flush returns before they are stored.
         AppScope.launch {
             BatchProcess.doPagination(list, 100) {
