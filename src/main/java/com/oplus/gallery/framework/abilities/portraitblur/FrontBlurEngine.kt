@@ -28,8 +28,8 @@ public class FrontBlurEngine(
     private var mEngineHandle: Long = -1L
 
     /**
-     * Starts as true, so the first non-preview call rebuilds the engine in save mode, while a
-     * first preview call keeps the handle from the caller's init.
+     * Set by each init to its mode; starts as true, so without an init the first non-preview call
+     * rebuilds the engine in save mode, while a first preview call keeps the current handle.
      */
     private var mLastPreview = true
 
@@ -107,6 +107,7 @@ public class FrontBlurEngine(
         return blurFrontPhoto(cameraFrontConfig, blurStrength, input, input.width, input.height, false)
     }
 
+    @Synchronized
     public override fun close() {
         frontPortraitBlurEngine?.release(mEngineHandle)
         mEngineHandle = -1
@@ -115,6 +116,11 @@ public class FrontBlurEngine(
 
     public override fun init(cameraFrontConfig: CameraFrontConfig, input: Bitmap, isPreview: Boolean) {
         // Each init replaces the previous engine instance.
+        if (mEngineHandle != -1L) {
+            frontPortraitBlurEngine?.release(mEngineHandle)
+            mEngineHandle = -1
+        }
+        mLastPreview = isPreview
         val engine = FrontPortraitBlurEngine().apply {
             setLogLevel(4)
         }
