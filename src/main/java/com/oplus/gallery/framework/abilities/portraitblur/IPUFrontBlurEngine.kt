@@ -127,12 +127,14 @@ public class IPUFrontBlurEngine(
         return blurFrontPhoto(cameraFrontConfig, blurStrength, input, input.width, input.height, false)
     }
 
+    @Synchronized
     public override fun close() {
         mProcessUnit?.uninit()
         mProcessUnit = null
     }
 
     public override fun init(cameraFrontConfig: CameraFrontConfig, input: Bitmap, isPreview: Boolean) {
+        close()
         // The unit is stored before its init so a failed init can clear it below. A null from
         // createFeature makes the result null.
         val result: Int? = IPUClient.createFeature(context, FrontBlurProcessUnit::class.java)?.also {
@@ -151,7 +153,7 @@ public class IPUFrontBlurEngine(
         // Only 0 counts as success; any other code or a missing unit leaves the engine
         // unavailable.
         if ((result == null) || (result != 0)) {
-            mProcessUnit = null
+            close()
             GLog.w(TAG) { "[init] initialize front engine failed!" }
         }
     }
