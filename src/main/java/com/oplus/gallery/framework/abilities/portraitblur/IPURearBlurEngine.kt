@@ -127,11 +127,17 @@ class IPURearBlurEngine(private val context: Context) : IPortraitBlurAbility.IRe
         if (config == null) {
             return
         }
-        // Created before the input checks. The buffer checks and a non-zero init status reset it
-        // to null.
+        // Created before the input checks. A missing origin or depth, the buffer checks and a
+        // non-zero init status reset it to null.
         processUnit = IPUClient.createFeature(context, BackBlurProcessUnit::class.java)
-        val target = config.origin ?: return
-        val depth = config.depth ?: return
+        val target = config.origin ?: run {
+            processUnit = null
+            return
+        }
+        val depth = config.depth ?: run {
+            processUnit = null
+            return
+        }
         val spotLight = config.spotlight
         val version = config.version
 
@@ -238,7 +244,8 @@ private fun CameraRearData.asBackBlurInitParameter(): CameraBackBlurImageData {
             } else {
                 // Encoded bytes are decoded to a bitmap, then converted exactly like the bitmap
                 // path.
-                val decodedBitmap = BitmapFactory.decodeByteArray(sourceData, 0, sourceData.size)!!
+                val decodedBitmap = BitmapFactory.decodeByteArray(sourceData, 0, sourceData.size)
+                    ?: return blurImageData
                 val buffer = nativeMemory.rgba2Yuv(decodedBitmap)
                 val yuvData = ByteArray((height * width * 1.5F).toInt())
                 nativeMemory.copyBuff2ByteArray(buffer, yuvData)
@@ -246,7 +253,7 @@ private fun CameraRearData.asBackBlurInitParameter(): CameraBackBlurImageData {
                 blurImageData.imageData = yuvData
             }
         }
-        blurImageData.length = blurImageData.imageData?.size ?: 0
     }
+    blurImageData.length = blurImageData.imageData?.size ?: 0
     return blurImageData
 }
