@@ -46,6 +46,9 @@ class RearBlurEngine : IPortraitBlurAbility.IRearBlurEngine {
             .apply { format = 3 }
         if (originBuffer.nativeBuff == INVALID_NATIVE_BUFF || depthBuffer.nativeBuff == INVALID_NATIVE_BUFF) {
             GLog.w(TAG) { "[init] nativeBuff is invalid, init fail" }
+            if (originBuffer.nativeBuff != INVALID_NATIVE_BUFF) {
+                nativeMemoryLazy.value.free(originBuffer.nativeBuff)
+            }
             rearPortraitBlurEngine = null
             return
         }
@@ -53,6 +56,7 @@ class RearBlurEngine : IPortraitBlurAbility.IRearBlurEngine {
         // one.
         if (spotlightBuffer != null && spotlightBuffer.nativeBuff == INVALID_NATIVE_BUFF) {
             GLog.w(TAG) { "[init] spotlight nativeBuff is invalid, init fail" }
+            nativeMemoryLazy.value.free(originBuffer.nativeBuff)
             rearPortraitBlurEngine = null
             return
         }
@@ -166,6 +170,7 @@ class RearBlurEngine : IPortraitBlurAbility.IRearBlurEngine {
     /**
      * 释放虚化引擎
      */
+    @Synchronized
     override fun close() {
         // Clearing the reference makes later blur calls return null, and a repeated close does
         // nothing.
