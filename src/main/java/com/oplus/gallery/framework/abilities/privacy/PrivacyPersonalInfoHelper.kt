@@ -75,7 +75,7 @@ object PrivacyPersonalInfoHelper {
         val resultList = ArrayList<InformationShareWithFunctionData>(sortedList.size)
         for (date in sortedList) {
             if (date.fieldNameList?.contains(intKey) == false) {
-                return null
+                continue
             }
             // The pattern is fixed. Chinese settings keep the default locale, and every other
             // locale formats in English.
