@@ -77,7 +77,7 @@ abstract class AbsGalleryImageBitmapRequester(
         val startTime = System.currentTimeMillis()
         val outOptions = DecodeUtils.decodeBounds(option.filePath, null)
         // Without a color management ability the bitmap is left unchanged.
-        abilityBus.requireAbility(IColorManagementAbility::class.java)?.let {
+        abilityBus.requireAbility(IColorManagementAbility::class.java)?.use {
             if (it.isWideColorGamutEnabled == true) {
                 // The bitmap is tagged with the color space read from the file's header. If the
                 // display cannot show wide gamut, its pixels are converted to Display P3.
