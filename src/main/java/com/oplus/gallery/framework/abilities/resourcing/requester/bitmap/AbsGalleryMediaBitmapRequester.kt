@@ -167,8 +167,7 @@ abstract class AbsGalleryMediaBitmapRequester(
             when {
                 // The loading lock is used only when it is enabled and a disk write is requested.
                 // The key is built the same way as in getBitmapFromCache (no crop, same storage
-                // type). With no key, only a warning is logged and neither loader runs, so the
-                // request yields null.
+                // type). With no key, a warning is logged and the source is loaded without the lock.
                 loadingLockEnabled && options.inCacheOperation.contains(CacheOperation.WriteDiskCache) -> {
                     val gettingCacheKey = abilityBus.requireAbility(ICachingAbility::class.java)?.use { caching ->
                         val key = CacheKeyFactory.createCacheKey(originalResource, CropParams.noCrop()) ?: return@use null
@@ -181,9 +180,12 @@ abstract class AbsGalleryMediaBitmapRequester(
                         val cacheOptions = CacheOptions(options.inThumbnailType, storageType, options.inStorageQuality)
                         caching.screenNailCache?.getCacheKey(key, cacheOptions)
                     }
-                    gettingCacheKey?.let {
-                        ImageLoadingLockManager.loadingMediaBitmap(it, loadFromCache, loadFromSource)
-                    } ?: GLog.w(TAG, 3) { "[request] cache key is null" }
+                    if (gettingCacheKey != null) {
+                        ImageLoadingLockManager.loadingMediaBitmap(gettingCacheKey, loadFromCache, loadFromSource)
+                    } else {
+                        GLog.w(TAG, 3) { "[request] cache key is null" }
+                        loadFromSource()
+                    }
                 }
 
                 else -> loadFromSource()
@@ -368,6 +370,8 @@ abstract class AbsGalleryMediaBitmapRequester(
             null
         } else {
             var newRequestedKey = requestedKey
+            // This flag is reset before decoding, so onDecodeOriginal can report a partial image.
+            options.outIsPartialImage = false
             val decodeBitmap: Bitmap? = try {
                 val decodePixelCount = originalResource.width * originalResource.height
                 // The limiter is charged with the source pixel count, for example 4000×3000 =
@@ -398,10 +402,6 @@ abstract class AbsGalleryMediaBitmapRequester(
             } finally {
                 OriginDecodeFlowLimiter.release()
             }
-
-            // This flag is reset right after decoding, so the DecodedBitmapInfo built here always
-            // has isPartial false.
-            options.outIsPartialImage = false
 
             if (decodeBitmap != null) {
                 DecodedBitmapInfo(bitmap = decodeBitmap, thumbnailType = newRequestedKey, isPartial = options.outIsPartialImage)
