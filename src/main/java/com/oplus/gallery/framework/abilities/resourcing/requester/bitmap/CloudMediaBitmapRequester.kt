@@ -78,11 +78,11 @@ class CloudMediaBitmapRequester(
                 val targetThumbSize = ThumbnailSizeUtils.getTargetSizeInType(options.inThumbnailType)
                 // Picks the first declared spec whose size, scaled by 1.2, reaches the target. For
                 // example, a target of 1200 accepts a spec of 1000 because 1000 × 1.2 = 1200. If
-                // no spec qualifies, the first declared spec is used.
+                // no spec qualifies, the largest thumb spec is used.
                 DownloadSpec.values().firstOrNull {
                     val multiSampling = 1.2f
                     it.thumbSize * multiSampling >= targetThumbSize
-                } ?: DownloadSpec.values().first()
+                } ?: DownloadSpec.values().last { !it.isOrigin }
             }
 
             else -> DownloadSpec.THUMB
@@ -146,11 +146,14 @@ class CloudMediaBitmapRequester(
                     // The listener is registered before the download starts so that its finish
                     // callback cannot be missed.
                     ApiDmManager.cloudSyncDM.registerFileDownloadListener(syncDownload)
-                    startDownload(cloudId, fileMD5, downloadSpec)
-                    // Skips waiting if the result has already arrived. The wait is capped at 1000
-                    // ms.
-                    if (syncDownload.result == null) synchronized(sync) { sync.wait(1000) }
-                    ApiDmManager.cloudSyncDM.unregisterFileDownloadListener(syncDownload)
+                    try {
+                        startDownload(cloudId, fileMD5, downloadSpec)
+                        // Skips waiting if the result has already arrived. The wait is capped at 1000
+                        // ms.
+                        synchronized(sync) { if (syncDownload.result == null) sync.wait(1000) }
+                    } finally {
+                        ApiDmManager.cloudSyncDM.unregisterFileDownloadListener(syncDownload)
+                    }
                     if (debug) GLog.d(
                         TAG,
                         "[downloadSync] $originalResource download finish cost=${System.currentTimeMillis() - downloadStart}"
