@@ -124,7 +124,7 @@ internal class FaceItemBitmapRequester(
                 val cacheKey = CacheKeyFactory.createCacheKey(
                     resourceKey = originalResource,
                     cropParams = options.inCropParams
-                ) ?: return null
+                ) ?: return@use null
                 val cacheOptions = CacheOptions(
                     inThumbnailType = options.inThumbnailType,
                     inStorageQuality = options.inStorageQuality
