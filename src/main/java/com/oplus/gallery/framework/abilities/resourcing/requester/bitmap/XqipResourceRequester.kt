@@ -88,7 +88,12 @@ class XqipResourceRequester(
                     null
                 }
             }
-            requester?.request()?.result?.let { source ->
+            val decoded = try {
+                requester?.request()?.result
+            } finally {
+                options.inBlurRadius = originBgBlurRadius
+            }
+            decoded?.let { source ->
                 options.inBlurRadius = originBgBlurRadius
                 // Scales to the block slot width. For example, a slot of 100 and a source width of
                 // 400 give 0.25.
