@@ -57,11 +57,14 @@ object ImageLoadingLockManager {
             }
             return
         }
-        sourceBlock()
-        // Only the first caller removes the latch, releasing every waiter for this key.
-        synchronized(latchMap) {
-            val removeLatch = latchMap.remove(key)
-            removeLatch?.countDown()
+        try {
+            sourceBlock()
+        } finally {
+            // Only the first caller removes the latch, releasing every waiter for this key.
+            synchronized(latchMap) {
+                val removeLatch = latchMap.remove(key)
+                removeLatch?.countDown()
+            }
         }
     }
 }
