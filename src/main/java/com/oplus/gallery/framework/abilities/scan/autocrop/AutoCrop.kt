@@ -34,7 +34,7 @@ object AutoCrop {
     private const val TAG = "AutoCrop"
 
     /**
-     * Number of getCropRect calls in progress. release() skips teardown while this is above zero.
+     * Number of crop calls in progress. release() skips teardown while this is above zero.
      */
     @Volatile
     private var activeCount: Int = 0
@@ -107,7 +107,7 @@ object AutoCrop {
 
         // Raised before the engine call and lowered in finally, so release() cannot tear the
         // engine down mid-call, even if the call throws.
-        activeCount++
+        synchronized(this) { activeCount++ }
         val resultArray = arrayOfNulls<Rect>(targetCropType.size)
         try {
             cropImpl.getCropRects(
@@ -125,7 +125,7 @@ object AutoCrop {
                 }
             }
         } finally {
-            activeCount--
+            synchronized(this) { activeCount-- }
         }
         return resultArray
     }
@@ -142,8 +142,8 @@ object AutoCrop {
         val time = System.currentTimeMillis()
         if (cropImpl.init(context)) {
             isInitialized = true
+            faceDetect = FaceDetect()
         }
-        faceDetect = FaceDetect()
         GLog.d(TAG, "init, cost:${GLog.getTime(time)}")
     }
 
@@ -196,71 +196,77 @@ object AutoCrop {
         targetCropTypes: Array<out CropRatio>,
     ): Map<String, List<CropRect>> {
         // Init runs even for an empty list, so release() is still needed afterwards.
-        initAutoCrop(context)
+        synchronized(this) {
+            initAutoCrop(context)
+            activeCount++
+        }
         val resultMap = mutableMapOf<String, List<CropRect>>()
 
-        if (items.isEmpty()) {
-            return resultMap
-        }
-
-        // 一次性查询所有图片的人脸信息
-        val filePath = items.mapTo(ArrayList(items.size)) { it.filePath }
-        val mediaItemWithRect = queryRectsByPath(filePath)
-
-        for (mediaItem in items) {
-            // A missing thumbnail stops the loop. This item and all later items get no entry in
-            // the result.
-            val thumbnail = ImageRequester.requestBitmapOnBackground(mediaItem, jobContext = JobContextStub)?.bitmap
-            if (thumbnail == null) {
-                GLog.w(TAG, "getThumbnail, thumbnail is null, media id is ${mediaItem.mediaId}")
-                break
+        try {
+            if (items.isEmpty()) {
+                return resultMap
             }
-            val thumbnailWidth = thumbnail.width
-            val thumbnailHeight = thumbnail.height
-            val cropRects = mutableListOf<CropRect>()
 
-            // 获取推荐的裁切框
-            val rawCropRectMap = CropRectSet.getCropRectMap(mediaItem.cropRectSet)
-            // Stored rects are scaled to the thumbnail size. Ratios whose rect cannot be mapped
-            // are dropped.
-            val recommendCropRectMap: Map<CropRatio, Rect> = rawCropRectMap.entries
-                .mapNotNull { entry -> // 过滤掉没适配到宽高比的
-                    val cropType = entry.key
-                    val rawRect = entry.value
-                    val scaledRect = rawRect.getRect(thumbnail.width, thumbnail.height, 0)
-                    scaledRect?.let { cropType to it }
+            // 一次性查询所有图片的人脸信息
+            val filePath = items.mapTo(ArrayList(items.size)) { it.filePath }
+            val mediaItemWithRect = queryRectsByPath(filePath)
+
+            for (mediaItem in items) {
+                // A missing thumbnail skips this item, which gets no entry in the result.
+                val thumbnail = ImageRequester.requestBitmapOnBackground(mediaItem, jobContext = JobContextStub)?.bitmap
+                if (thumbnail == null) {
+                    GLog.w(TAG, "getThumbnail, thumbnail is null, media id is ${mediaItem.mediaId}")
+                    continue
                 }
-                .toMap()
+                val thumbnailWidth = thumbnail.width
+                val thumbnailHeight = thumbnail.height
+                val cropRects = mutableListOf<CropRect>()
 
-            // 获取人脸信息
-            val faceRects = getOrDetectFaceRects(mediaItemWithRect, mediaItem.filePath, thumbnail)
+                // 获取推荐的裁切框
+                val rawCropRectMap = CropRectSet.getCropRectMap(mediaItem.cropRectSet)
+                // Stored rects are scaled to the thumbnail size. Ratios whose rect cannot be mapped
+                // are dropped.
+                val recommendCropRectMap: Map<CropRatio, Rect> = rawCropRectMap.entries
+                    .mapNotNull { entry -> // 过滤掉没适配到宽高比的
+                        val cropType = entry.key
+                        val rawRect = entry.value
+                        val scaledRect = rawRect.getRect(thumbnail.width, thumbnail.height, 0)
+                        scaledRect?.let { cropType to it }
+                    }
+                    .toMap()
 
-            val cropAreas = getCropRect(
-                thumbnail,
-                mediaItem.filePath,
-                targetCropTypes,
-                recommendCropRectMap,
-                faceRects,
-            )
-            // cropAreas lines up with targetCropTypes by index. Null slots are skipped, so the
-            // list can be shorter than the ratio list, or empty.
-            for (index in cropAreas.indices) {
-                cropAreas[index]?.let {
-                    cropRects.add(
-                        CropRect(
-                            targetCropTypes[index].typeName,
-                            it,
-                            thumbnailWidth,
-                            thumbnailHeight,
-                        ),
-                    )
+                // 获取人脸信息
+                val faceRects = getOrDetectFaceRects(mediaItemWithRect, mediaItem.filePath, thumbnail)
+
+                val cropAreas = getCropRect(
+                    thumbnail,
+                    mediaItem.filePath,
+                    targetCropTypes,
+                    recommendCropRectMap,
+                    faceRects,
+                )
+                // cropAreas lines up with targetCropTypes by index. Null slots are skipped, so the
+                // list can be shorter than the ratio list, or empty.
+                for (index in cropAreas.indices) {
+                    cropAreas[index]?.let {
+                        cropRects.add(
+                            CropRect(
+                                targetCropTypes[index].typeName,
+                                it,
+                                thumbnailWidth,
+                                thumbnailHeight,
+                            ),
+                        )
+                    }
                 }
+                // An empty list is still stored here, but updateCropRect writes nothing for it.
+                resultMap[mediaItem.filePath] = cropRects
+                // The thumbnail's width and height were copied earlier because it must not be touched
+                // after recycling.
+                BitmapPools.recycle(thumbnail)
             }
-            // An empty list is still stored here, but updateCropRect writes nothing for it.
-            resultMap[mediaItem.filePath] = cropRects
-            // The thumbnail's width and height were copied earlier because it must not be touched
-            // after recycling.
-            BitmapPools.recycle(thumbnail)
+        } finally {
+            synchronized(this) { activeCount-- }
         }
         return resultMap
     }
@@ -275,25 +281,32 @@ object AutoCrop {
         imageFilePath: String,
         targetAspectRatios: FloatArray,
     ): Array<Rect?> {
-        initAutoCrop(context)
-        // Each float ratio is mapped to its CropRatio, keeping the input order so output slots
-        // match targetAspectRatios.
-        val targetCropTypes: List<CropRatio> = targetAspectRatios.mapTo(ArrayList(targetAspectRatios.size)) {
-            CropRatio.getCropRatio(it)
+        synchronized(this) {
+            initAutoCrop(context)
+            activeCount++
         }
-        val faceRects = getOrDetectFaceRects(
-            queryRectsByPath(mutableListOf(imageFilePath)),
-            imageFilePath,
-            bitmap,
-        )
+        return try {
+            // Each float ratio is mapped to its CropRatio, keeping the input order so output slots
+            // match targetAspectRatios.
+            val targetCropTypes: List<CropRatio> = targetAspectRatios.mapTo(ArrayList(targetAspectRatios.size)) {
+                CropRatio.getCropRatio(it)
+            }
+            val faceRects = getOrDetectFaceRects(
+                queryRectsByPath(mutableListOf(imageFilePath)),
+                imageFilePath,
+                bitmap,
+            )
 
-        // No recommended rects are passed, so only the bitmap and faces drive the crop.
-        return getCropRect(
-            bitmap,
-            imageFilePath,
-            targetCropTypes.toTypedArray(),
-            emptyMap(), // 不传递推荐框
-            faceRects,
-        )
+            // No recommended rects are passed, so only the bitmap and faces drive the crop.
+            getCropRect(
+                bitmap,
+                imageFilePath,
+                targetCropTypes.toTypedArray(),
+                emptyMap(), // 不传递推荐框
+                faceRects,
+            )
+        } finally {
+            synchronized(this) { activeCount-- }
+        }
     }
 }
