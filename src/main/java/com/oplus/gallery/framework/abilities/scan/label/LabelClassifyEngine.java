@@ -177,7 +177,9 @@ public class LabelClassifyEngine {
                     result = false;
                 } else {
                     try {
-                        this.imageClassifier = new CvImageClassify(modelFile.getAbsolutePath(), mainDbFile.getAbsolutePath(), labelTxtPath);
+                        CvImageClassify classifier = new CvImageClassify(modelFile.getAbsolutePath(), mainDbFile.getAbsolutePath(), labelTxtPath);
+                        release();
+                        this.imageClassifier = classifier;
                         result = true;
                     } catch (Exception e) {
                         ExceptionLogHelper.logException("loadUpdatedComponents, new CvImageClassify Exception:", e, this.TAG);
