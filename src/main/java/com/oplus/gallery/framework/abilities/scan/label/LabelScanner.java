@@ -235,11 +235,16 @@ public class LabelScanner extends GalleryScan {
                         GLog.w("GalleryScan.LabelScanner", "[updateCredentialPhotoState], watermarkAbility is null");
                     } else {
                         IPrivacyWatermarkAbility privacyWatermarkAbility = watermarkAbility.newPrivacyWatermarkAbility();
-                        if (privacyWatermarkAbility == null) {
-                            GLog.w("GalleryScan.LabelScanner", "[updateCredentialPhotoState], privacyWatermarkAbility is null");
-                        } else {
-                            privacyWatermarkAbility.batchMarkEditableStates(mediaLabelsMap, CardCaseUtils.getAllCardCaseSceneIdSet());
-                            IOUtils.closeQuietly(privacyWatermarkAbility);
+                        try {
+                            if (privacyWatermarkAbility == null) {
+                                GLog.w("GalleryScan.LabelScanner", "[updateCredentialPhotoState], privacyWatermarkAbility is null");
+                            } else {
+                                privacyWatermarkAbility.batchMarkEditableStates(mediaLabelsMap, CardCaseUtils.getAllCardCaseSceneIdSet());
+                            }
+                        } finally {
+                            if (privacyWatermarkAbility != null) {
+                                IOUtils.closeQuietly(privacyWatermarkAbility);
+                            }
                             IOUtils.closeQuietly(watermarkAbility);
                         }
                     }
@@ -546,7 +551,7 @@ public class LabelScanner extends GalleryScan {
         this.mRemainedNewCount = classifyMediaItems(this.mNewMediaItems, false);
         int remainedUpdateCount = classifyMediaItems(this.mUpdateMediaItems, true);
         int scanNewCount = this.mNewCount - this.mRemainedNewCount;
-        int scanUpdateCount = this.mUpdateMediaItems.size() - remainedUpdateCount;
+        int scanUpdateCount = this.mUpdateCount - remainedUpdateCount;
         long totalScanTime = System.currentTimeMillis() - this.mStartTime;
         int totalScanCount = scanNewCount + scanUpdateCount;
         // Guards against dividing by zero when nothing was scanned.
@@ -794,7 +799,8 @@ public class LabelScanner extends GalleryScan {
 
     /**
      * Initialises the current engine before anything else. It returns null for a failed init, a
-     * null item or a null bitmap, and otherwise writes the labels and releases the engines.
+     * null item or a null bitmap, and otherwise writes the labels. After a successful init the
+     * engines are always released.
      */
     public List<Integer> classifyPhoto(MediaItem mediaItem, Bitmap bitmap) {
         if (!mLabelClassifyEngine.initCurrentEngine()) {
@@ -803,10 +809,12 @@ public class LabelScanner extends GalleryScan {
         }
         if (mediaItem == null) {
             GLog.w("GalleryScan.LabelScanner", "classifyPhoto, mediaItem is null");
+            releaseEngines();
             return null;
         }
         if (bitmap == null) {
             GLog.w("GalleryScan.LabelScanner", LogStringHelper.newBuilder("classifyPhoto, thumbnail is null, media id is ").append(mediaItem.getMediaId()).toString());
+            releaseEngines();
             return null;
         } else {
             ArrayList<Integer> result = new ArrayList<>();
