@@ -89,7 +89,7 @@ object VideoLabelListConfig : AbsAllowListParser(
         while (event != XmlPullParser.END_DOCUMENT) {
             tag = parser.name
             when (event) {
-                XmlPullParser.END_TAG -> {
+                XmlPullParser.START_TAG -> {
                     if (tag == "label") {
                         val id = parser.getAttributeValue(null, "id").toInt()
                         parser.getAttributeValue(null, "name")
