@@ -164,7 +164,7 @@ public abstract class Memories implements OptimalConfigInterface, Comparable<Mem
             // A skipped stage takes the previous stage's result, so one false carries through to
             // the end.
             scanMemories = prepareMemories;
-            if (str != null) {
+            if (str == null) {
                 str = getStopScene(SCENE_SCANNER_NOT_READY);
             }
         }
@@ -176,7 +176,7 @@ public abstract class Memories implements OptimalConfigInterface, Comparable<Mem
             LogAndStringHelper.logBooleanValue("doScan, createMemories result:", createMemories, TAG);
         } else {
             createMemories = scanMemories;
-            if (str != null) {
+            if (str == null) {
                 str = getStopScene(SCENE_SCANNER_NOT_READY);
             }
         }
