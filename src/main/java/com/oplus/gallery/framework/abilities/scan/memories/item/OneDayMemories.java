@@ -206,6 +206,7 @@ public class OneDayMemories extends Memories {
                     // at the top of the loop skip the rest of that day's items without a query per
                     // row.
                     dateRangeUnits = MemoriesScannerHelper.getOneDayRangeByTime(dateTime);
+                    continue;
                 }
 
                 int id = cursor.getInt(cursorIndex);
