@@ -510,8 +510,8 @@ public class TravelMemories extends Memories {
                 boolean foreign = cursor.getInt(isForeignPosition) == 1;
                 String country = cursor.getString(countryPosition);
                 String city = cursor.getString(cityPosition);
-                // only domestic travels with a city are kept
-                if (foreign || TextUtils.isEmpty(city)) {
+                // only travels with a city are kept
+                if (TextUtils.isEmpty(city)) {
                     continue;
                 }
                 long startTime = cursor.getLong(startTimePosition);
