@@ -1142,7 +1142,9 @@ public class GalleryScanProviderHelper {
             }
             stringBuilder.append(curRecordId).append(",");
         }
-        stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+        if (stringBuilder.charAt(stringBuilder.length() - 1) == ',') {
+            stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+        }
         stringBuilder.append(")");
         UpdateReq mergeReq = new UpdateReq.Builder()
                 .setDaoType(0)
@@ -1200,8 +1202,8 @@ public class GalleryScanProviderHelper {
 
     /**
      * Sets is_manual on every given group. manual_date is written only when manualState is true.
-     * Ids above the base id are moved to getMaxGroupIdLessThanBaseId(), which is read per group
-     * and does not change until the batch has run. Returns the length of the batch result, or 0 on
+     * Ids above the base id are moved to consecutive ids starting at getMaxGroupIdLessThanBaseId(),
+     * which is read once before the loop. Returns the length of the batch result, or 0 on
      * empty input or failure.
      */
     public static int setIsManualState(final Context context, ArrayList<Long> groupIdList, boolean manualState) {
@@ -1212,11 +1214,12 @@ public class GalleryScanProviderHelper {
         GLog.d(TAG, "setIsManualState, groupIdList.mSize: " + groupIdList.size());
         ArrayList<UpdateReq> reqList = new ArrayList<>();
         final long curTime = System.currentTimeMillis();
+        long manualGroupId = getMaxGroupIdLessThanBaseId();
         for (final Long groupId : groupIdList) {
-            // Read inside the loop with no local increment, unlike setGroupShowEnable, so every
-            // automatic group in one call gets the same value.
+            // Read once before the loop and incremented locally, as in setGroupShowEnable, so
+            // automatic groups in one call get consecutive ids.
             long realGroupId = groupId > 1073741823L
-                    ? getMaxGroupIdLessThanBaseId() : groupId;
+                    ? manualGroupId++ : groupId;
             final ContentValues values = new ContentValues();
             values.put("group_id", realGroupId);
             values.put("is_manual", manualState);
@@ -2245,17 +2248,19 @@ public class GalleryScanProviderHelper {
     }
 
     /**
-     * Splits the paths into pages of 999 and merges the per-page results. For example, 1500 paths
-     * give pages of 999 and 501. Returns null for null or empty input.
+     * Splits the paths into pages of 999, or 998 when a version is given, and merges the per-page
+     * results. For example, 1500 paths with a negative version give pages of 999 and 501. Returns
+     * null for null or empty input.
      */
     public static Map<String, float[]> getImageFeatures(List<String> pathList, int version) {
         if (pathList == null || pathList.isEmpty()) {
             return null;
         }
         List<List<String>> conditions = new ArrayList<>();
-        for (int i = 0, totalPage = 1 + (pathList.size() - 1) / 999; i < totalPage; i++) {
-            int startIndex = i * 999;
-            int endIndex = Math.min((i + 1) * 999, pathList.size());
+        int limitSize = 999 - (version < 0 ? 0 : 1);
+        for (int i = 0, totalPage = 1 + (pathList.size() - 1) / limitSize; i < totalPage; i++) {
+            int startIndex = i * limitSize;
+            int endIndex = Math.min((i + 1) * limitSize, pathList.size());
             conditions.add(pathList.subList(startIndex, endIndex));
         }
         HashMap<String, float[]> results = new HashMap<>();
@@ -2395,7 +2400,9 @@ public class GalleryScanProviderHelper {
                     }
                 }
             }
-            result.addAll(found);
+            if (found != null) {
+                result.addAll(found);
+            }
         }
         return result;
     }
