@@ -125,9 +125,11 @@ class MultiModalScanner(val context: Context) : GalleryScan(context) {
         } else {
           // 被中断的需要记录下来，下次重扫
           imageInfo.mScanState = 0
+          interruptList.add(imageInfo)
+          continue
         }
-        // Interrupted items are also kept here with state 0. They are written to the database with
-        // the rest of the batch and returned as interrupted.
+        // Interrupted items are not kept here. They are left out of the database write and
+        // returned as interrupted.
         processResult.add(imageInfo)
       }
 
