@@ -289,6 +289,7 @@ public class OcrScanner extends GalleryScan {
         SuperTextAbility superTextAbility = this.mSuperTextAbility;
         if (superTextAbility != null) {
             superTextAbility.release();
+            this.mSuperTextAbility = null;
         }
         GLog.w("GalleryScan.OcrScanner", "onScan, ocr scan end");
     }
