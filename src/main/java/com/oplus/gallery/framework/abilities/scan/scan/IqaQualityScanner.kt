@@ -35,8 +35,10 @@ class IqaQualityScanner private constructor(context: Context) : BaseQualityScann
     }
 
     companion object {
+        private val holder = SingletonHolder(::IqaQualityScanner)
+
         fun getInstance(context: Context): IqaQualityScanner {
-            return SingletonHolder(::IqaQualityScanner).getInstance(context)
+            return holder.getInstance(context)
         }
     }
 }
