@@ -140,8 +140,10 @@ class SimilarFeatureScanner private constructor(context: Context) : AbsScanner<C
     }
 
     companion object {
+        private val holder = SingletonHolder(::SimilarFeatureScanner)
+
         fun getInstance(context: Context): SimilarFeatureScanner {
-            return SingletonHolder(::SimilarFeatureScanner).getInstance(
+            return holder.getInstance(
                 context)
         }
     }
