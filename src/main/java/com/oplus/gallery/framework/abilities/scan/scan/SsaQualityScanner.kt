@@ -13,8 +13,10 @@ class SsaQualityScanner private constructor(context: Context) : BaseQualityScann
 
     companion object {
 
+        private val holder = SingletonHolder(::SsaQualityScanner)
+
         fun getInstance(context: Context): SsaQualityScanner {
-            return SingletonHolder(::SsaQualityScanner).getInstance(context)
+            return holder.getInstance(context)
         }
     }
 
