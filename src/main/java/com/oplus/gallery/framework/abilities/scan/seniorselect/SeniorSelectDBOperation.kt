@@ -309,9 +309,8 @@ object SeniorSelectDBOperation {
         } catch (exception: Throwable) {
             GLog.w(TAG, "convertImageToSeniorMediaItem, Exception=", exception)
         }
-        // Cached items come first, then database rows in datetaken/media_id descending order. Only
-        // PickedDayImage instances are returned.
-        return uninitItems.filterIsInstance<PickedDayImage>()
+        // Cached items come first, then database rows in datetaken/media_id descending order.
+        return uninitItems
     }
 
     /**
@@ -520,7 +519,7 @@ object SeniorSelectDBOperation {
         val ssaQualityScoreMap = HashMap<String, Float>()
         // Results from all batches go into one map. When the same path appears in more than one
         // row, the first score read is kept.
-        object : BatchProcess<String>(dataList, 999) {
+        object : BatchProcess<String>(dataList, if (expectVersion >= 0) 998 else 999) {
             override fun processOneBatch(items: List<String>): List<String> {
                 var whereClause = "ssa_quality_score IS NOT NULL AND " +
                         DatabaseUtils.getWhereQueryIn("_data", items.size)
