@@ -142,7 +142,7 @@ class MultiDayBatch : Batch<BatchScanData>() {
             // 200, so nodes 0 and 1 form the batch.
             if (node.count + countOfImageNotScanned > BATCH_THRESHOLD_OF_IMAGE_NOT_SCANNED
                 || (indexList >= 0
-                        && scannedNodeList[indexList].count + countOfImageScanned >= BATCH_THRESHOLD_OF_IMAGE_SCANNED)
+                        && scannedNodeList[indexList].count + countOfImageScanned > BATCH_THRESHOLD_OF_IMAGE_SCANNED)
             ) {
                 break
             }
