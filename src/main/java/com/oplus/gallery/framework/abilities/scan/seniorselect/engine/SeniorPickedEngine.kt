@@ -20,7 +20,9 @@ class SeniorPickedEngine private constructor(context: Context) {
     companion object {
         private const val LOG_TAG = "SeniorPickedEngine"
 
-        fun getInstance(context: Context): SeniorPickedEngine = SingletonHolder(::SeniorPickedEngine).getInstance(context)
+        private val holder = SingletonHolder(::SeniorPickedEngine)
+
+        fun getInstance(context: Context): SeniorPickedEngine = holder.getInstance(context)
     }
 
     /**
