@@ -31,6 +31,7 @@ object ContentSuggestionsHelper {
     private const val SELECTION_CONTENT_SUCCESS = 0
     private const val CLASSIFY_CONTENT_SUCCESS = 0
     private const val DETECT_TIME_OUT = 500L
+    private val callbackExecutor = Executors.newSingleThreadExecutor()
     //<editor-fold desc="interaction session">
     private const val SETUP = "SETUP"
     private const val INTERACTION_VERSION_CODE = 1
@@ -96,7 +97,7 @@ object ContentSuggestionsHelper {
             SelectionsRequest.Builder(taskId)
                 .setExtras(suggestBundle)
                 .build(),
-            Executors.newSingleThreadExecutor(),
+            callbackExecutor,
             object : ContentSuggestionsManager.SelectionsCallback {
                 override fun onContentSelectionsAvailable(
                     selectionsCode: Int,
@@ -110,7 +111,7 @@ object ContentSuggestionsHelper {
                             .build()
                         contentSuggestionsManager.classifyContentSelections(
                             classificationsRequest,
-                            Executors.newSingleThreadExecutor(),
+                            callbackExecutor,
                             object : ContentSuggestionsManager.ClassificationsCallback {
                                 override fun onContentClassificationsAvailable(
                                     classifyCode: Int,
