@@ -172,10 +172,12 @@ internal class GooglePassScanAbility(private val context: Context) : AbsAppAbili
      * Replaces the google pass scan state bits of [origin] with [state].
      */
     private fun withScanState(origin: Long, state: Long): Long {
-        // Only the bits in the mask are cleared. States 1 and 2 clear just bit 41, keeping bit 40;
-        // state 3 replaces both bits.
+        // Only the bits in the mask are cleared. When both bits are already set, states 1 and 2
+        // clear just bit 41, keeping bit 40; otherwise, and for state 3, both bits are replaced.
         val mask =
-            (if (STATE_CLICKED_AND_DETECTED_AVAILABLE == state) MASK_CLICKED_AND_DETECTED_AVAILABLE else MASK_CLICKED_STATE) shl
+            (if (STATE_CLICKED_AND_DETECTED_AVAILABLE == state ||
+                (origin shr TAG_GOOGLE_PASS_OFFSET and 3L) != STATE_CLICKED_AND_DETECTED_AVAILABLE
+            ) MASK_CLICKED_AND_DETECTED_AVAILABLE else MASK_CLICKED_STATE) shl
                 TAG_GOOGLE_PASS_OFFSET
         val scanState = state shl TAG_GOOGLE_PASS_OFFSET
         // Evaluated left to right: (origin and mask.inv()) or scanState. Example: state bits 00
