@@ -122,6 +122,7 @@ class SearchAbilityImpl(internal var context: Context) : AbsAppAbility(), ISearc
         }
     }
 
+    @Volatile
     private var released = false
     private var receiverRegistered = false
     private var loadFuture: Future<Boolean>? = null
@@ -171,10 +172,15 @@ class SearchAbilityImpl(internal var context: Context) : AbsAppAbility(), ISearc
                 addAction(AppBrandConstants.Action.ACTION_REGION_CHANGED)
                 addAction(Intent.ACTION_LOCALE_CHANGED)
             }
-            BroadcastDispatcher.registerExportedReceiver(context, localeChangeBroadcastReceiver, filter)
-            // release() reads this flag, so it only unregisters a receiver that was actually
-            // registered.
-            receiverRegistered = true
+            synchronized(localeChangeBroadcastReceiver) {
+                // After release() the receiver is not registered again.
+                if (!released) {
+                    BroadcastDispatcher.registerExportedReceiver(context, localeChangeBroadcastReceiver, filter)
+                    // release() reads this flag, so it only unregisters a receiver that was actually
+                    // registered.
+                    receiverRegistered = true
+                }
+            }
 
             GTrace.traceEnd()
         }
@@ -257,17 +263,19 @@ class SearchAbilityImpl(internal var context: Context) : AbsAppAbility(), ISearc
         recommendCacheManager.clearCache()
         keywordCacheManager.clearCache()
 
-        // unregisterReceiver is only called when initData got as far as registering the receiver.
-        if (receiverRegistered) {
-            BroadcastDispatcher.unregisterReceiver(context, localeChangeBroadcastReceiver)
+        synchronized(localeChangeBroadcastReceiver) {
+            // Checked by initData, which then skips registering the receiver and the content observer.
+            released = true
+            // unregisterReceiver is only called when initData got as far as registering the receiver.
+            if (receiverRegistered) {
+                BroadcastDispatcher.unregisterReceiver(context, localeChangeBroadcastReceiver)
+            }
         }
 
         getContentObserver().unregister(context.contentResolver)
         LabelGraphSearchAbility.closeCVGraph()
         AccessPackageManager.clearAccessPackages()
         getSearch().release()
-        // Checked by initData, which then skips registering the content observer.
-        released = true
     }
 
     override fun removeAccessPackage(index: Int): String = AccessPackageManager.removeAccessPackage(index)
