@@ -280,17 +280,13 @@ class KeywordCacheManager(
     }
 
     fun updateLabelIdToNameCache(needNotify: Boolean = true) {
-        // On the label-graph path, the same map instance is cleared and refilled, so anyone
-        // holding it sees it empty until the refill ends. The other path swaps in a new map.
+        // Both paths swap in a new map, so anyone holding the previous map still sees it whole.
         if (keywordCache.labelIdToNameMap == null) {
             keywordCache.labelIdToNameMap = LinkedHashMap()
         }
-        keywordCache.labelIdToNameMap?.clear()
         if (LabelGraphSearchAbility.checkAvailabilityForLabelGraph(context)) {
             val map = LabelGraphSearchAbility.queryAllLabelMap()
-            for ((key, value) in map) {
-                keywordCache.labelIdToNameMap?.put(key, value)
-            }
+            keywordCache.labelIdToNameMap = LinkedHashMap(map)
         } else {
             keywordCache.labelIdToNameMap = DBSearchUtils.queryAllLabelsMappingSceneId()
         }
