@@ -45,6 +45,9 @@ public final class RecommendCache {
             // Locks the source cursor. replaceCursor locks the same object before closing it, so a
             // cached cursor is not closed while a copy of it is in progress.
             synchronized (cursor) {
+                if (cursor.isClosed()) {
+                    return null;
+                }
                 String[] columnNames = cursor.getColumnNames();
                 int count = cursor.getCount();
                 int columnCount = cursor.getColumnCount();
@@ -197,11 +200,19 @@ public final class RecommendCache {
     }
 
     /**
-     * Closes the cached cursors but keeps the fields set, so has...Recommend still returns true
-     * after release.
+     * Closes the cached cursors and clears the fields, so has...Recommend returns false after
+     * release.
      */
     public final void release() {
         IOUtils.closeQuietly(new Closeable[]{yearCursor, monthCursor, festivalCursor, locationCursor, personCursor, labelCursor, memoriesCursor, recentlyAddedCursor});
+        yearCursor = null;
+        monthCursor = null;
+        festivalCursor = null;
+        locationCursor = null;
+        personCursor = null;
+        labelCursor = null;
+        memoriesCursor = null;
+        recentlyAddedCursor = null;
     }
 
     public RecommendCache() {
