@@ -43,6 +43,7 @@ class AlbumCompletion(
     // Reached only when the reload also leaves the set null.
     if (albumEntrySet == null) {
       GLog.d(TAG, "[complete] query:$query, albumEntrySet is null")
+      GTrace.traceEnd()
       return emptyList()
     }
     val completions = mutableListOf<AlbumEntry>()
