@@ -52,9 +52,7 @@ abstract class BaseCompletionAbility(private val context: Context, keywordCacheM
   }
 
   override fun hashCode(): Int {
-    // Combines the context and cache hashes with the usual 31 multiplier.
-    var result = context.hashCode()
-    result = 31 * result + (keywordCache.hashCode())
-    return result
+    // Derived from the completion type alone, matching equals.
+    return getCompletionType().hashCode()
   }
 }
