@@ -49,7 +49,7 @@ class DateTimeCompletion(
 
                 // no condition: the date range as "start,end"
                 4 -> {
-                    "${it.dateRange?.start},${it.dateRange?.end}"
+                    it.dateRange?.let { range -> "${range.start},${range.end}" }
                 }
 
                 else -> it.shootKeyword
