@@ -378,7 +378,8 @@ object LabelGraphSearchAbility {
             Log.DEBUG,
             "accurateSearch Start accurateSearch. $singleKeyword"
         )
-        // Keys are displayName values. Only labels with at least one media entry appear.
+        // Keys are displayName values, or the label when displayName is empty. Only labels with at
+        // least one media entry appear.
         val result = HashMap<String, List<MediaIdEntry>>()
         if (cvDatabase == null) {
             GLog.e(
@@ -409,8 +410,8 @@ object LabelGraphSearchAbility {
                 SearchDBHelper.queryFilterMediaIdEntryByLabel(context, labelBean.labelId)
             if (mediaIdList.isNullOrEmpty()) continue
             // A later label with the same displayName replaces the earlier media list.
-            result[labelBean.displayName] = mediaIdList
-            SearchTrackHelper.putTrackLabel(labelBean.displayName, labelBean.labelOriginValue)
+            result[labelBean.displayName.ifEmpty { labelBean.label }] = mediaIdList
+            SearchTrackHelper.putTrackLabel(labelBean.displayName.ifEmpty { labelBean.label }, labelBean.labelOriginValue)
             count++
         }
         // 补充候选词数据
@@ -435,9 +436,9 @@ object LabelGraphSearchAbility {
                     labelBeanTempTarget.labelId
                 )
                 if (mediaIdList.isNullOrEmpty()) continue
-                result[labelBeanTempTarget.displayName] = mediaIdList
+                result[labelBeanTempTarget.displayName.ifEmpty { labelBeanTempTarget.label }] = mediaIdList
                 SearchTrackHelper.putTrackLabel(
-                    labelBeanTempTarget.displayName,
+                    labelBeanTempTarget.displayName.ifEmpty { labelBeanTempTarget.label },
                     labelBeanTempTarget.labelOriginValue
                 )
                 count++
@@ -472,6 +473,7 @@ object LabelGraphSearchAbility {
                 // open the graph only once. If the open returns null, the name is still recorded,
                 // but the next call retries because cvDatabase is null.
                 if (cvDatabase == null || labelGraphDbName != modelDownloadConfig.labelGraphDbName) {
+                    cvDatabase?.close()
                     cvDatabase = LabelGraphDatabaseHelper.openCVGraph(context, modelDownloadConfig)
                     labelGraphDbName = modelDownloadConfig.labelGraphDbName
                 }
