@@ -11,6 +11,6 @@ data class LabelGraphBean(val wordA: String, val wordB: String, val relationType
     }
 
     override fun hashCode(): Int {
-        return (wordA.hashCode() * 31 + wordB.hashCode()) * 31 + relationType.hashCode()
+        return wordA.hashCode()
     }
 }
