@@ -22,7 +22,7 @@ object LabelGraphSearchUtil {
      * @return escaped String.
      */
     @JvmStatic
-    fun escapeLike(str: String): String = str.replace("%", "\\%").replace("_", "\\_")
+    fun escapeLike(str: String): String = str.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
 
     /**
      * get origin value by relation type.
