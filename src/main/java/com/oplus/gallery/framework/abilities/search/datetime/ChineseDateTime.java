@@ -691,7 +691,7 @@ public class ChineseDateTime {
                                 // dateRange null, which falls through to the year-month pattern.
                                 // That pattern cannot match a three-part text, so the method then
                                 // returns null.
-                                SimpleDateFormat simpleDateFormatTmp = new SimpleDateFormat("yyyy-MM-dd");
+                                SimpleDateFormat simpleDateFormatTmp = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                                 Date dTmp = simpleDateFormatTmp.parse(dotBar);
                                 String formatDate = simpleDateFormatTmp.format(dTmp);
                                 dateRange = new DateRange();
@@ -719,7 +719,7 @@ public class ChineseDateTime {
                                     }
 
                                     // Same zero-padding as above, e.g. "2021-3" becomes "2021-03".
-                                    SimpleDateFormat simpleDateFormatTmp = new SimpleDateFormat("yyyy-MM");
+                                    SimpleDateFormat simpleDateFormatTmp = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
                                     Date dTmp = simpleDateFormatTmp.parse(dotBar);
                                     String formatDate = simpleDateFormatTmp.format(dTmp);
                                     dateRange = new DateRange();
