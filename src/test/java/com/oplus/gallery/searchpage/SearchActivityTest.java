@@ -63,6 +63,22 @@ public class SearchActivityTest {
         assertEquals(1, grid.getChildCount());
     }
 
+    /** Where the language writes numbers with its own digits, as Arabic in Egypt, a typed year and month finds the photo too. */
+    @Test
+    @Config(qualifiers = "ar-rEG-w360dp-h800dp-port-xhdpi")
+    public void typingAYearAndMonthFindsThePhotoWhereTheLanguageHasItsOwnDigits() throws Exception {
+        SearchActivity activity = openWithOnePhoto(ApplicationProvider.getApplicationContext());
+
+        activity.searchView.setQuery("2023-11", false);
+        ViewGroup grid = null;
+        for (int i = 0; i < 100 && (grid == null || grid.getChildCount() != 1); i++) {
+            idle(1);
+            grid = activity.findViewById(R.id.grid_recycler_view);
+        }
+        assertNotNull("no search result shown", grid);
+        assertEquals(1, grid.getChildCount());
+    }
+
     /** Opens the search page, with one photo taken on 14 November 2023, and agrees to the privacy statement. */
     static SearchActivity openWithOnePhoto(Application app) throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,

@@ -616,7 +616,7 @@ public class ForeignDateTime {
                             GLog.d(TAG, "parseSpecialFormatDateRange, invalid month " + month);
                             break specialFormat;
                         }
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
                         String date = format.format(format.parse(normalized));
                         dateRange = new DateTimeSelector.DateRange();
                         dateRange.condition = "%Y-%m, '" + date + "'";
@@ -641,7 +641,7 @@ public class ForeignDateTime {
                             break specialFormat;
                         }
                         StringBuffer buffer = new StringBuffer().append(year).append("-").append(month);
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
                         String date = format.format(format.parse(buffer.toString()));
                         dateRange = new DateTimeSelector.DateRange();
                         dateRange.condition = "%Y-%m, '" + date + "'";
