@@ -10,17 +10,18 @@ import com.oplus.dmp.sdk.common.exception.ParseException
 import com.oplus.gallery.foundation.util.debug.GLog
 
 object DMPAnalyzer {
+    @Volatile
     private var initialized = false
 
     /**
-     * Returns true only on the first call in the process. Later calls return false without
+     * Returns true only on the first successful call in the process. Later calls return false without
      * touching the SDK.
      */
+    @Synchronized
     fun init(context: Context): Boolean {
         if (initialized) {
             return false
         }
-        initialized = true
         val configureBuilder = LocalAnalyzerConfigure.Builder()
         configureBuilder.setAsTermDictUseNerDict(true)
         configureBuilder.setFilterStopWord(false)
@@ -28,6 +29,7 @@ object DMPAnalyzer {
         val analyzerConfig = configureBuilder.build()
         getSearchManager().init(context, InitConfig(IntArray(1), analyzerConfig))
         getSearchManager().getAnalyzer()
+        initialized = true
         return true
     }
 
