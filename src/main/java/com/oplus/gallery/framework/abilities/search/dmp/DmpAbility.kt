@@ -21,9 +21,12 @@ class DmpAbility(context: Context, keywordCacheManager: KeywordCacheManager) : I
 
     @WorkerThread
     fun init(): Boolean {
-        // DMPAnalyzer.init returns true only once per process, so a later call or a second
-        // instance records false here.
-        initialized = DMPAnalyzer.init(context)
+        // DMPAnalyzer.init returns true only once per process, so that success is kept
+        // process-wide for a later call or a second instance.
+        if (DMPAnalyzer.init(context)) {
+            sdkReady = true
+        }
+        initialized = sdkReady
         return initialized
     }
 
@@ -91,5 +94,8 @@ class DmpAbility(context: Context, keywordCacheManager: KeywordCacheManager) : I
         return 0.95f
     }
 
-    companion object
+    companion object {
+        @Volatile
+        private var sdkReady: Boolean = false
+    }
 }
