@@ -64,10 +64,9 @@ class KeywordEntry(
 
     override fun hashCode(): Int {
         var result = type
-        result = 31 * result + (name?.hashCode() ?: 0)
-        result = 31 * result + groupId
+        result = 31 * result + (name?.fold(0) { h, c -> 31 * h + Character.toLowerCase(Character.toUpperCase(c)).code } ?: 0)
+        if (type == 2 || type == 1024) result = 31 * result + groupId
         result = 31 * result + albumType
-        result = 31 * result + isMultiSearch.hashCode()
         return result
     }
 
