@@ -38,7 +38,7 @@ class CursorQueryAction(
                 .setDaoType(0)
                 .setTableType(tableType)
                 .setProjection(projection.toTypedArray())
-                .setWhere(where.toString())
+                .setWhere(where)
                 .setWhereArgs(whereArgs.toTypedArray())
         )
         if (cursor != null) {
