@@ -175,8 +175,8 @@ object MediaDataEntryHelper {
                     // 针对额外的过滤条件
                     sqlBuilder.append(" WHERE ")
                     sqlBuilder.append(newSelection)
-                } ?: {
-                    // 此lambda只被创建，并未被调用
+                } ?: run {
+                    // 未指定查询条件时，以values中的set_id构建where条件
                     values?.getAsString("set_id")?.let { setId ->
                         sqlBuilder.append(" WHERE set_id = ").append(setId)
                     }
@@ -308,6 +308,7 @@ object MediaDataEntryHelper {
         // This list is cleared even when a statement failed, so memories statements are not
         // retried the way other tables' conditions are.
         memoriesSetMapTableCollection.tableUpdateSelectionList.clear()
+        memoriesSetMapTableCollection.tableDeleteIDList.clear()
         if (GProperty.DEBUG) {
             GLog.d(TAG, "[cursorBuildByRawQueryReq] costTime:${GLog.getTime(startTimeRawQueryReq)}")
         }
@@ -456,8 +457,13 @@ object MediaDataEntryHelper {
                     it.personName?.let(personNameList::addAll)
                     it.memoriesId?.let(memoriesIdList::addAll)
                     it.memoriesName?.let(memoriesNameList::addAll)
-                    it.labelId?.let(labelIdList::addAll)
-                    it.label?.let(labelNameList::addAll)
+                    it.labelId?.let { ids ->
+                        val names = it.label.orEmpty()
+                        ids.forEachIndexed { index, id ->
+                            labelIdList.add(id)
+                            labelNameList.add(names.getOrElse(index) { "" })
+                        }
+                    }
                     it.festival?.let(festivalList::addAll)
                 }
 
