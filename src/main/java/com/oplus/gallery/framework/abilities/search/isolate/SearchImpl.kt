@@ -396,7 +396,10 @@ internal class SearchImpl(
      */
     private fun buildCursor(cursor: Cursor?): Cursor? {
         // A null or empty result yields null rather than an empty cursor.
-        if (cursor == null || cursor.count <= 0) return null
+        if (cursor == null || cursor.count <= 0) {
+            cursor?.close()
+            return null
+        }
         GTrace.traceBegin("SearchImpl.buildCursor")
         val startTime = System.currentTimeMillis()
         // use closes the origin cursor on every return path. The returned MatrixCursor holds
@@ -435,7 +438,7 @@ internal class SearchImpl(
             // cursor is returned instead.
             if (noSplitSearchCursor.count <= 0 && splitSearchCursor.count > 0) {
                 val bundle = Bundle()
-                bundle.putParcelableArrayList("keyword_entries", keywordEntries as ArrayList<KeywordEntry>)
+                bundle.putParcelableArrayList("keyword_entries", keywordEntries as ArrayList<KeywordEntry>?)
                 splitSearchCursor.extras = bundle
                 GTrace.traceEnd()
                 GLog.d(TAG, "[buildCursor] costTime:${GLog.getTime(startTime)}")
@@ -443,7 +446,7 @@ internal class SearchImpl(
             }
             if (noSplitSearchCursor.count > 0) {
                 val bundle = Bundle()
-                bundle.putParcelableArrayList("keyword_entries", keywordEntries as ArrayList<KeywordEntry>)
+                bundle.putParcelableArrayList("keyword_entries", keywordEntries as ArrayList<KeywordEntry>?)
                 noSplitSearchCursor.extras = bundle
                 GTrace.traceEnd()
                 GLog.d(TAG, "[buildCursor] costTime:${GLog.getTime(startTime)}")
@@ -466,8 +469,8 @@ internal class SearchImpl(
             // strings and blobs keep their types in the copy.
             val value: Any? = when (cursor.getType(index)) {
                 Cursor.FIELD_TYPE_NULL -> null
-                Cursor.FIELD_TYPE_INTEGER -> if (cursor.isNull(index)) null else cursor.getInt(index)
-                Cursor.FIELD_TYPE_FLOAT -> if (cursor.isNull(index)) null else cursor.getFloat(index)
+                Cursor.FIELD_TYPE_INTEGER -> if (cursor.isNull(index)) null else cursor.getLong(index)
+                Cursor.FIELD_TYPE_FLOAT -> if (cursor.isNull(index)) null else cursor.getDouble(index)
                 Cursor.FIELD_TYPE_STRING -> if (cursor.isNull(index)) null else cursor.getString(index)
                 Cursor.FIELD_TYPE_BLOB -> if (cursor.isNull(index)) null else cursor.getBlob(index)
                 else -> Unit
