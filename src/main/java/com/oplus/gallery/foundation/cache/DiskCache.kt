@@ -103,15 +103,20 @@ class DiskCache(
         openCache(context)
         try {
             diskLruCache?.edit(key)?.let { editor ->
-                val fos = editor.newOutputStream(0)
-                val bos = BufferedOutputStream(fos)
-                // Closing the stream flushes buffered bytes into the entry before commit publishes
-                // it.
-                bos.use {
-                    // Bytes are written as they are, so get reads back exactly what was stored.
-                    bos.write(value)
+                try {
+                    val fos = editor.newOutputStream(0)
+                    val bos = BufferedOutputStream(fos)
+                    // Closing the stream flushes buffered bytes into the entry before commit publishes
+                    // it.
+                    bos.use {
+                        // Bytes are written as they are, so get reads back exactly what was stored.
+                        bos.write(value)
+                    }
+                    editor.commit()
+                } catch (throws: Throwable) {
+                    runCatching { editor.abort() }
+                    throw throws
                 }
-                editor.commit()
                 diskLruCache?.flush()
             } ?: GLog.e(TAG, 3, "put, diskLruCache is $diskLruCache, edit is null")
         } catch (throws: Throwable) {
