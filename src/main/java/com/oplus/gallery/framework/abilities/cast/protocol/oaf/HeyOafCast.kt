@@ -385,15 +385,17 @@ class HeyOafCast : BaseCast() {
                                 GLog.d(TAG, "getScreenNailUris bitmap is null offset=$offset")
                             } else {
                                 // JPEG at quality 90.
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)
+                                val compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)
                                 fileOutputStream.flush()
                                 GLog.d(TAG, "getScreenNailUris bitmap is not null offset=$offset")
-                                cacheFileExist = true
+                                cacheFileExist = compressed
                             }
                         }
                     }.onFailure { e ->
+                        cacheFileExist = false
                         GLog.d(TAG, "getScreenNailUris FileOutputStream onFailure==${e.message}")
                     }
+                    if (!cacheFileExist) cacheDir.delete()
                 }
                 // The cast package gets read access to the cached file; without a cached file the
                 // original content URI is passed instead.
