@@ -82,9 +82,11 @@ open class ImageSoftwareDecoderImpl(
                 // It is used only for partial decodes of types that allow it.
                 if (!wholeImage && CodecSupportConfig.shouldUseReginDecode(mimetype)) {
                     val decoder = BitmapRegionDecoder.newInstance(it, false)
-                    val bitmap = decoder.decodeRegion(Rect(0, 0, options.outWidth, options.outHeight), options)
-                    decoder.recycle()
-                    bitmap
+                    try {
+                        decoder.decodeRegion(Rect(0, 0, options.outWidth, options.outHeight), options)
+                    } finally {
+                        decoder.recycle()
+                    }
                 } else {
                     // With inJustDecodeBounds set this returns null, so during decodeBonds the
                     // path branch below also runs when a path exists.
@@ -103,9 +105,11 @@ open class ImageSoftwareDecoderImpl(
                 try {
                     if (!wholeImage && CodecSupportConfig.shouldUseReginDecode(mimetype)) {
                         val decoder = BitmapRegionDecoder.newInstance(it, false)
-                        val bitmap = decoder.decodeRegion(Rect(0, 0, options.outWidth, options.outHeight), options)
-                        decoder.recycle()
-                        bitmap
+                        try {
+                            decoder.decodeRegion(Rect(0, 0, options.outWidth, options.outHeight), options)
+                        } finally {
+                            decoder.recycle()
+                        }
                     } else {
                         BitmapFactory.decodeFile(it, options)
                     }
