@@ -499,8 +499,9 @@ public class ScopedStorageMediaExpandParser extends MediaExpandParser {
                                 setExtTagFlags(entry, mediaExpand, exif);
                             }
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
                         // 解析失败时不中断, 通用属性仍在finally中获取
+                        GLog.w(TAG, "[getImageMediaExpandByMediaId] e: " + e);
                     } finally {
                         // This runs even if descriptor opening or EXIF parsing failed, so common
                         // attributes are still filled. exif may be null here.
