@@ -28,7 +28,7 @@ class IPURearBlurEngine(private val context: Context) : IPortraitBlurAbility.IRe
     private var processUnit: BackBlurProcessUnit? = null
 
     /**
-     * The lock is on this instance and covers only blurRearPhoto; init and close do not take it.
+     * The lock is on this instance and covers blurRearPhoto and close; init does not take it.
      */
     @Synchronized
     override fun blurRearPhoto(config: CameraProcessConfig?, isPreview: Boolean): PortraitBlurResult? {
@@ -117,6 +117,7 @@ class IPURearBlurEngine(private val context: Context) : IPortraitBlurAbility.IRe
         return blurRearPhoto(config, false)
     }
 
+    @Synchronized
     override fun close() {
         processUnit?.uninit()
         // After this, blurRearPhoto returns null until init runs again.
@@ -203,7 +204,7 @@ class IPURearBlurEngine(private val context: Context) : IPortraitBlurAbility.IRe
         )
         // Only status 0 keeps the unit. A null status means the unit was already null.
         if (status == null || status != 0) {
-            processUnit = null
+            close()
         }
         GLog.d(TAG) {
             buildString { append("[initRearPhoto] init rear engine result = ").append(status) }
