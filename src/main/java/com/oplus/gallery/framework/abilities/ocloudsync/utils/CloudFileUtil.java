@@ -249,7 +249,9 @@ public class CloudFileUtil {
             GLog.e("CloudFileUtil", "saveByAndroidExif, err cannot set exif", e6);
             z = false;
         }
-        modifyFileTime(tempFileSrc, j);
+        if (z) {
+            modifyFileTime(tempFileSrc, j);
+        }
         File file = new File(tempFileSrc);
         if (file.length() == 0) {
             GLog.w("CloudFileUtil", "copyReWriteExif, File corrupted");
