@@ -299,7 +299,7 @@ public class AttachDateTimeJap {
             }
             // The parse-and-format round trip pads month and day. For example, "2021-3-7" becomes
             // "%Y-%m-%d, '2021-03-07'".
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             Date date = sdf.parse(s);
             String formattedTime = sdf.format(date);
             result = new DateRange();
