@@ -572,6 +572,7 @@ class MultiModalAbilityImpl(private val context: Context) : AbsAppAbility(), IMu
      * check id exist
      * @param id
      */
+    @Synchronized
     override fun checkIdExist(id: Long): Boolean {
         return clipEngine?.checkIdExist(id) ?: false
     }
