@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.oplus.gallery.business_lib.model.config.allowlist.AlbumAllowListConfig;
 import com.oplus.gallery.foundation.database.store.GalleryStore;
 
 import org.junit.Test;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * The user opens the search page, agrees to the privacy statement and types a year: the page lists the
@@ -77,6 +80,24 @@ public class SearchActivityTest {
         }
         assertNotNull("no search result shown", grid);
         assertEquals(1, grid.getChildCount());
+    }
+
+    /** On the first search after the app starts, typing the name of the photo's folder lists the folder under albums. */
+    @Test
+    public void typingAnAlbumsNameListsTheAlbum() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        // The camera folder is shown among the albums, as the albums tab records for each folder it finds.
+        AlbumAllowListConfig.getInstance().addUserSetToShow(
+                new HashSet<>(Collections.singletonList("/storage/emulated/0/DCIM/Camera".toLowerCase().hashCode())));
+        SearchActivity activity = openWithOnePhoto(app);
+
+        activity.searchView.setQuery("Camera", false);
+        View albums = null;
+        for (int i = 0; i < 40 && albums == null; i++) {
+            idle(1);
+            albums = find(app.getString(R.string.search_result_type_album));
+        }
+        assertNotNull("no album result shown", albums);
     }
 
     /** Opens the search page, with one photo taken on 14 November 2023, and agrees to the privacy statement. */

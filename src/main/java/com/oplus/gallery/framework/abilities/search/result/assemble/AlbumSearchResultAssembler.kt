@@ -23,9 +23,9 @@ class AlbumSearchResultAssembler(private val keywordCacheManager: KeywordCacheMa
         GLog.d(TAG, "[assemble] singleKeyword:$keyword")
         val startTime = System.currentTimeMillis()
         val keywordCache = keywordCacheManager.keywordCache
-        // The cache is refreshed only when a set is already present. A null set is not built here,
-        // and the whole album search below is skipped.
-        if (keywordCache.albumEntrySet != null) {
+        // The cache is built here only when no set is present yet. If it is still null afterwards,
+        // the whole album search below is skipped.
+        if (keywordCache.albumEntrySet == null) {
             keywordCacheManager.updateAlbumSetCache()
         }
         if (keywordCache.albumEntrySet != null) {
