@@ -197,6 +197,8 @@ internal class LocationSearchResultAssembler(
             }.onFailure {
                 GLog.e(TAG, "[getAddressList] Query media ID with gps failed!", it)
             }
+        } else {
+            cursor?.close()
         }
         return entries
     }
