@@ -1528,7 +1528,7 @@ public class DBSearchUtils {
                 selectBuilder.append(" AND (");
 
                 for (ShootDateTime tmShootDateTime : formatConditions) {
-                    if (tmShootDateTime == null) {
+                    if (tmShootDateTime == null || !format.equals(tmShootDateTime.format)) {
                         continue;
                     }
                     String dformat = tmShootDateTime.format;
@@ -1612,9 +1612,9 @@ public class DBSearchUtils {
                         continue;
                     }
                     for (ShootDateTime shootDateTime : formatConditions) {
-                        // A date key goes to the first ShootDateTime that wraps it. The break
-                        // keeps one key from being credited to several entries.
-                        if (shootDateTime.isWrappedCondition(dateFormatKey)) {
+                        // A date key goes to the first ShootDateTime of this format that wraps it.
+                        // The break keeps one key from being credited to several entries.
+                        if (format.equals(shootDateTime.format) && shootDateTime.isWrappedCondition(dateFormatKey)) {
                             List<MediaIdEntry> mediaIdEntries = dateMaps.get(dateFormatKey);
                             if (mediaIdEntries != null) {
                                 shootDateTime.mediaIdEntries.addAll(mediaIdEntries);
