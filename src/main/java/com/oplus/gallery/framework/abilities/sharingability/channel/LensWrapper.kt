@@ -16,7 +16,11 @@ class LensWrapper(context: Context, internal val adapter: ILensAdapter) : Lifecy
     private val lensApi: LensApi = LensApi(context).apply {
         // 查询lens是否可用，结果记录在ready中
         checkLensAvailability { status ->
+            val oldEnabled = this@LensWrapper.isEnabled()
             ready = status == LensApi.LensAvailabilityStatus.LENS_READY
+            if (this@LensWrapper.isEnabled() != oldEnabled) {
+                adapter.onLensEnableStateChanged(this@LensWrapper.isEnabled())
+            }
         }
     }
 
