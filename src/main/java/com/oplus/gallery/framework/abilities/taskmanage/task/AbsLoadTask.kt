@@ -52,6 +52,7 @@ abstract class AbsLoadTask<TaskResult>(
     /**
      * 获取当前任务所在线程.
      */
+    @Volatile
     private var thread: Thread? = null
 
     /**
@@ -169,6 +170,8 @@ abstract class AbsLoadTask<TaskResult>(
             }
             onCancelled()
             return
+        } finally {
+            thread = null
         }
         onFinished(result)
     }
@@ -205,7 +208,7 @@ abstract class AbsLoadTask<TaskResult>(
         append(",en:")
         append(entrance)
         append(",tid:")
-        // Prints null until onStart records the thread.
+        // Prints null until onStart records the thread, and again once the task body has ended.
         append(thread?.id)
         append(",s:")
         append(runningState)
