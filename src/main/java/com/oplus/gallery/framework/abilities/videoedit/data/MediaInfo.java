@@ -94,9 +94,6 @@ public class MediaInfo {
 
     @Override
     public int hashCode() {
-        if (mPath != null) {
-            return mPath.hashCode() + mMediaId;
-        }
         return mMediaId;
     }
 
