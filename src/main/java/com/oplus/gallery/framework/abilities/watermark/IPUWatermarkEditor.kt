@@ -110,7 +110,7 @@ internal class IPUWatermarkEditor(private val context: Context, abilityBus: IAbi
                 WatermarkCode.DRAW_CONTENT,
                 "process params is empty.",
                 bitmap = srcBitmap
-            )
+            ).also { processUnit?.uninit() }
 
         // 2. process watermark
         val processConfig = ProcessConfig().apply {
