@@ -534,7 +534,7 @@ class WatermarkFileOperator : IWatermarkFileOperator {
         // AI master watermarks keep their capture in the first bitmap of the extension info, not
         // in "watermark.capture". A missing list entry or empty data returns null.
         val captureByteArray = if (watermarkInfo?.isAiMasterWatermark() == true) {
-            watermarkInfo.aiWatermarkFileExtendInfo?.bitmaps?.get(0)?.overlayCaptureBitmap
+            watermarkInfo.aiWatermarkFileExtendInfo?.bitmaps?.firstOrNull()?.overlayCaptureBitmap
         } else {
             fileExtender?.getExtensionData("watermark.capture")
         } ?: return null
