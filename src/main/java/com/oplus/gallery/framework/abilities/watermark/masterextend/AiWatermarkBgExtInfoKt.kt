@@ -16,6 +16,8 @@ fun AiWatermarkBgExtInfo.toByteBuffer() =
         putShort(backgroundType)
         // Each string goes into a zero-filled slot of fixed width, so shorter strings are padded
         // to 16 or 128 bytes.
-        put(ByteBuffer.allocate(AiWatermarkBgExtInfo.BG_COLOR_MAX_LENGTH).put(bgColor.toByteArray(Charset.forName("UTF-8"))).array())
-        put(ByteBuffer.allocate(AiWatermarkBgExtInfo.BACKGROUND_PATH_MAX_LENGTH).put(backgroundPath.toByteArray(Charset.forName("UTF-8"))).array())
+        put(ByteBuffer.allocate(AiWatermarkBgExtInfo.BG_COLOR_MAX_LENGTH).put(bgColor.toByteArray(Charset.forName("UTF-8"))
+            .let { it.copyOf(minOf(it.size, AiWatermarkBgExtInfo.BG_COLOR_MAX_LENGTH)) }).array())
+        put(ByteBuffer.allocate(AiWatermarkBgExtInfo.BACKGROUND_PATH_MAX_LENGTH).put(backgroundPath.toByteArray(Charset.forName("UTF-8"))
+            .let { it.copyOf(minOf(it.size, AiWatermarkBgExtInfo.BACKGROUND_PATH_MAX_LENGTH)) }).array())
     }
