@@ -105,19 +105,19 @@ public final class WatermarkElementKt {
 
 
     @NotNull
-    public static final String SOURCE_PART_MM_VALUE = "ISOValue";            // MM值
+    public static final String SOURCE_PART_MM_VALUE = "MMValue";            // MM值
     @NotNull
-    public static final String SOURCE_PART_MM_TITLE = "ISOTitle";            // MM
+    public static final String SOURCE_PART_MM_TITLE = "MMTitle";            // MM
 
     @NotNull
-    public static final String SOURCE_PART_F_VALUE = "ISOValue";              // F值
+    public static final String SOURCE_PART_F_VALUE = "FValue";              // F值
     @NotNull
-    public static final String SOURCE_PART_F_TITLE = "ISOTitle";
+    public static final String SOURCE_PART_F_TITLE = "FTitle";
 
     @NotNull
-    public static final String SOURCE_PART_S_VALUE = "ISOValue";              // S值
+    public static final String SOURCE_PART_S_VALUE = "SValue";              // S值
     @NotNull
-    public static final String SOURCE_PART_S_TITLE = "ISOTitle";
+    public static final String SOURCE_PART_S_TITLE = "STitle";
 
     @NotNull
     public static final String SOURCE_PART_NONE = "None";           //不显示
