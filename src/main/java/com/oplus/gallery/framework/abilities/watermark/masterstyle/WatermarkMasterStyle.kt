@@ -669,7 +669,7 @@ class WatermarkMasterStyle {
                 "${TEXT_STYLE_PREFIX}2",
                 "${VIDEO_TEXT_STYLE_PREFIX}${TEXT_STYLE_PREFIX}2",
                 "${TEXT_STYLE_PREFIX}1",
-                "${VIDEO_TEXT_STYLE_PREFIX}31",
+                "${VIDEO_TEXT_STYLE_PREFIX}${TEXT_STYLE_PREFIX}1",
                 "${HASSEL_TEXT_STYLE_PREFIX}2",
                 "${VIDEO_TEXT_STYLE_PREFIX}${HASSEL_TEXT_STYLE_PREFIX}2"
             )
@@ -681,7 +681,7 @@ class WatermarkMasterStyle {
                 "${TEXT_STYLE_PREFIX}2",
                 "${VIDEO_TEXT_STYLE_PREFIX}${TEXT_STYLE_PREFIX}2",
                 "${HASSEL_TEXT_STYLE_PREFIX}2",
-                "${VIDEO_TEXT_STYLE_PREFIX}${HASSEL_FRAME_STYLE_PREFIX}2",
+                "${VIDEO_TEXT_STYLE_PREFIX}${HASSEL_TEXT_STYLE_PREFIX}2",
                 "${TEXT_STYLE_PREFIX}1",
                 "${VIDEO_TEXT_STYLE_PREFIX}${TEXT_STYLE_PREFIX}1"
             )
