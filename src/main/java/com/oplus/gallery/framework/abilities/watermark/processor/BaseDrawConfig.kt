@@ -451,9 +451,12 @@ open class BaseDrawConfig(
         val ellipsisWidth: Float =
             Math.ceil(StaticLayout.getDesiredWidth(ELLIPSIS, customInfoPaint).toDouble()).toFloat()
         var geoLocationTemp: String = geoLocationCopy
-        // The maximum is recomputed on every pass, and the ellipsis width is counted even for the
-        // untruncated text. A location that fits alone but not with the ellipsis is still
-        // shortened. For example, "ABCDEF" that fits after two characters are dropped becomes
+        if (geoLocationCopyWidth <= getMaxGeoLocationWidthByPosition()) {
+            return geoLocationCopy
+        }
+        // The maximum is recomputed on every pass. A location that fits whole is kept as is;
+        // otherwise characters are dropped until the rest fits together with the ellipsis.
+        // For example, "ABCDEF" that fits after two characters are dropped becomes
         // "ABCD...".
         while (geoLocationCopyWidth + ellipsisWidth > getMaxGeoLocationWidthByPosition()) {
             index--
