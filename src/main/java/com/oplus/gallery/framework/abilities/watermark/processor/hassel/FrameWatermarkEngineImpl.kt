@@ -35,11 +35,6 @@ abstract class FrameWatermarkEngineImpl : IWatermarkEngine, IWatermarkDraw {
      */
     lateinit var context: Context
     var watermarkHeight: Float = 0f
-    /**
-     * Count of 1, and the latch is never replaced. Once counted down, every later await on this
-     * instance returns at once.
-     */
-    private val latch: CountDownLatch by lazy { CountDownLatch(1) }
 
     override fun addWatermarkBackground(
         context: Context,
@@ -126,6 +121,7 @@ abstract class FrameWatermarkEngineImpl : IWatermarkEngine, IWatermarkDraw {
         }
         // Callers must be off the main thread. The block below is posted to the main looper, and
         // awaiting it from that same thread would block forever.
+        val latch = CountDownLatch(1)
         AtomicBoolean(false).apply {
             set(false)
             // 在主线程绘制水印内容，完成后唤醒等待线程
@@ -147,7 +143,7 @@ abstract class FrameWatermarkEngineImpl : IWatermarkEngine, IWatermarkDraw {
                 }
             }
             // If the wait is interrupted, the failure is logged and the latch released. Drawing
-            // may still be pending, yet the result below is still marked success.
+            // may still be pending, so the result is returned as a failure.
             runCatching {
                 if (!this.get()) {
                     latch.await()
@@ -155,6 +151,11 @@ abstract class FrameWatermarkEngineImpl : IWatermarkEngine, IWatermarkDraw {
             }.onFailure {
                 GLog.e(TAG, "[drawWatermarkContent] e: ${it.message}")
                 latch.countDown()
+                if (it is InterruptedException) {
+                    Thread.currentThread().interrupt()
+                }
+                result.errorMsg = "[hassel] wait for content drawing failed"
+                return result
             }
         }
 
