@@ -76,7 +76,7 @@ class LonelyPlanetWatermarkDrawEngineImpl(val phoneInfo: PhoneInfo) : FrameWater
         val bM = ContextCompat.getDrawable(context, parameters.lonelyPlanetDrawableId)
         val logoH = parameters.logoHeight.toInt()
         // 等比例计算
-        val logoDrawWidth = if (bM != null) (logoH * (bM.intrinsicWidth / bM.intrinsicHeight)) else 0
+        val logoDrawWidth = if (bM != null) (logoH * bM.intrinsicWidth / bM.intrinsicHeight) else 0
         val paint = Paint()
         // 画背景
         paint.color = Color.WHITE
