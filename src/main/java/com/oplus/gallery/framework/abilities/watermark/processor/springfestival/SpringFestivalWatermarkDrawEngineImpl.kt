@@ -206,7 +206,7 @@ class SpringFestivalWatermarkDrawEngineImpl : FrameWatermarkDrawEngineImpl() {
             }
 
             else -> {
-                BitmapFactory.decodeResource(
+                dragonBitmap = BitmapFactory.decodeResource(
                     context.resources,
                     R.drawable.ic_dragon_greeting
                 )
