@@ -74,9 +74,10 @@ class StreetWatermarkDrawEngineImpl(private val phoneInfo: PhoneInfo) : FrameWat
             }
 
             else -> {
-                // Takes the text after the last "ISO". If "ISO" ends the string with no value, the
-                // whole second line and its ring are dropped.
-                val iso = shootingInfoSource.substring(shootingInfoSource.lastIndexOf("ISO") + 3).trim()
+                // Takes the text after the last "ISO". If "ISO" is missing or ends the string with no
+                // value, the whole second line and its ring are dropped.
+                val isoIndex = shootingInfoSource.lastIndexOf("ISO")
+                val iso = if (isoIndex < 0) "" else shootingInfoSource.substring(isoIndex + 3).trim()
                 if (iso.isEmpty()) {
                     GLog.d("StreetWatermarkDrawEngineImpl", "[addWatermark] getShootingInfo iso is null")
                     ""
