@@ -109,6 +109,9 @@ class AiMasterIPUWatermarkEditor(private val context: Context) : IGraphicWaterma
                 // A null parameter means aiWatermarkMasterParams is null. In that case nothing is
                 // processed, the block completes normally, and control reaches the generic failure
                 // return at the end.
+                if (processParameter == null) {
+                    wpUnit.uninit()
+                }
                 processParameter?.let { parameter ->
                     val processConfig = ProcessConfig().apply {
                         scaleSize = 1.0f
