@@ -332,7 +332,7 @@ class WatermarkStyleLoaderImpl(private val context: Context) : IWatermarkStyleLo
                                     !isFrameCameraEdit,
                                 ).let { operator ->
                                     val copiedWatermarkStyle = this.deepCopy()
-                                    operator.updateWatermarkStyle(this.deepCopy(), !isFrameCameraEdit)
+                                    operator.updateWatermarkStyle(copiedWatermarkStyle, !isFrameCameraEdit)
                                     WatermarkStyleCache.put(
                                         WatermarkStyleCache.CacheKey(styleSource, !isFrameCameraEdit),
                                         Pair(copiedWatermarkStyle, operator),
