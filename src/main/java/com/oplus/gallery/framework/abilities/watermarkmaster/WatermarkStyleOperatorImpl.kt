@@ -395,10 +395,9 @@ class WatermarkStyleOperatorImpl() : IWatermarkStyleOperator {
         }
         val edit = edit()
         style?.textElements?.forEach {
-            // A text element without a paint returns from the whole method, not only this
-            // iteration: elements before it keep the new size, later ones are not shifted, and the
-            // composite textSize is not written.
-            val paint = it.paint ?: return@updateCompositeTextSize
+            // A text element without a paint is skipped; the other elements are still shifted and
+            // the composite textSize is still written.
+            val paint = it.paint ?: return@forEach
             // Sizes shift by the difference, not by a ratio. With originSize 30 and newSize 34, an
             // element at 12 becomes 16.
             it.paint?.textSize = paint.textSize + (newSize - originSize)
@@ -836,12 +835,12 @@ class WatermarkStyleOperatorImpl() : IWatermarkStyleOperator {
 
         override fun flush(targetFileName: String): Boolean {
             return runCatching {
-                val writer = FileWriter(targetFileName)
-                // FileWriter replaces any existing file. A null style is written as the JSON
-                // literal null. Any exception makes flush return false.
-                GsonBuilder().setPrettyPrinting().create().toJson(style, writer)
-                writer.flush()
-                writer.close()
+                FileWriter(targetFileName).use { writer ->
+                    // FileWriter replaces any existing file. A null style is written as the JSON
+                    // literal null. Any exception makes flush return false.
+                    GsonBuilder().setPrettyPrinting().create().toJson(style, writer)
+                    writer.flush()
+                }
                 true
             }.onFailure {
                 GLog.e(
