@@ -79,7 +79,7 @@ class DataModelGateway<DATA>(
         }
         // The path is first resolved to a start index. The range read then reloads the model again
         // under the given options.
-        val index = findIndex(path, options.hint)
+        val index = findIndex(path, options.hint, options)
         return getData(index, dataSize, options)
     }
 
