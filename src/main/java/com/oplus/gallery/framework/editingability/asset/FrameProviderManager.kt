@@ -62,8 +62,8 @@ class FrameProviderManager(private val application: Application, private val cod
     fun releaseFrameProvider(asset: AvAsset) {
         providersByAsset[asset]?.let {
             it.forEach { provider -> provider.stop() }
+            activeCount -= it.size
             it.clear()
-            activeCount = 0
         }
     }
 
@@ -72,6 +72,7 @@ class FrameProviderManager(private val application: Application, private val cod
             if (activeCount <= maxProviders) return
             val idleProviders = providers.filter { it.idle }
 
+            idleProviders.forEach { provider -> provider.stop() }
             activeCount -= idleProviders.size
             providers.removeAll(idleProviders)
         }
