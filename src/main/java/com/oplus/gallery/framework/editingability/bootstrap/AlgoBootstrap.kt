@@ -45,7 +45,7 @@ class AlgoBootstrap constructor(
                 }
             }
             val globalResult = globalMapping.toMutableMap()
-            var localMapping = mutableMapOf<AvEffect, String>()
+            var localMapping = globalResult.toMutableMap()
             val localAdd = localConfig.onSetupAdd()
             val localRemove = localConfig.onSetupRemove()
             val localUpdate = localConfig.onSetupUpdate()
