@@ -52,16 +52,16 @@ internal class CacheStrategy {
     }
 
     /**
-     * Returns true as long as there is a parameter in the current cache configuration that is larger than the previous time.
+     * Returns true as long as there is a parameter in the current cache configuration that is smaller than the previous time.
      * */
     fun shouldTrimOldestCache(lastConfig: CacheConfig, currentConfig: CacheConfig): Boolean {
-        // If every limit is kept or lowered, this returns false. Only a raise of at least one
+        // If every limit is kept or raised, this returns false. Only a lowering of at least one
         // value returns true.
-        return lastConfig.maxMemoryCount < currentConfig.maxMemoryCount ||
-                lastConfig.maxMemorySize < currentConfig.maxMemorySize ||
-                lastConfig.maxDiskCount < currentConfig.maxDiskCount ||
-                lastConfig.maxDiskSize < currentConfig.maxDiskSize ||
-                lastConfig.ramCacheDateExpires < currentConfig.ramCacheDateExpires ||
-                lastConfig.diskCacheDateExpires < currentConfig.diskCacheDateExpires
+        return lastConfig.maxMemoryCount > currentConfig.maxMemoryCount ||
+                lastConfig.maxMemorySize > currentConfig.maxMemorySize ||
+                lastConfig.maxDiskCount > currentConfig.maxDiskCount ||
+                lastConfig.maxDiskSize > currentConfig.maxDiskSize ||
+                lastConfig.ramCacheDateExpires > currentConfig.ramCacheDateExpires ||
+                lastConfig.diskCacheDateExpires > currentConfig.diskCacheDateExpires
     }
 }
