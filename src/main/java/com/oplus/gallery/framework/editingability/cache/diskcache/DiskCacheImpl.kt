@@ -70,7 +70,7 @@ internal class DiskCacheImpl(
     }
 
     override fun getContent(key: String): ICacheable? {
-        val trueContent = lock.read {
+        val trueContent = lock.write {
             ++totalAccessCount
             val record = records[key]
             if (record == null) {
@@ -97,7 +97,7 @@ internal class DiskCacheImpl(
                 }
         }
 
-        // The broken entry is removed after the read lock is released, the write lock cannot be taken while holding it.
+        // The broken entry is removed after the lock is released.
         return trueContent ?: run {
             // A broken load counts in totalAccessCount and hitBreakCacheCount but not hitCount.
             // Its file is deleted at once.
@@ -191,7 +191,7 @@ internal class DiskCacheImpl(
             records.toSortedMap { left, right ->
                 compareValues(
                     records[left]?.lastAccessTimeInMs ?: 0L, records[right]?.lastAccessTimeInMs ?: 0L
-                )
+                ).takeIf { it != 0 } ?: left.compareTo(right)
             }.forEach { (key, record) ->
                 if ((actualTrimmedCount >= maxCount && actualTrimmedSize >= maxSize)
                     && !isExpiredOrFull(record.lastAccessTimeInMs)
