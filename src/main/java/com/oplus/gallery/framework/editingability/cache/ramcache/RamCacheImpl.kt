@@ -48,8 +48,10 @@ internal class RamCacheImpl(
     }
 
     override fun hasContent(key: String): Boolean {
-        val record = records[key] ?: return false
-        return !record.content.isRecycle()
+        synchronized(records) {
+            val record = records[key] ?: return false
+            return !record.content.isRecycle()
+        }
     }
 
     override fun putContent(key: String, content: ICacheable) {
