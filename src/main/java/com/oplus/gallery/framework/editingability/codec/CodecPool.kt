@@ -44,7 +44,8 @@ internal class CodecPool<T : Any> constructor(
         // are not compared.
         val gotRecord =
             records.firstOrNull {
-                it.codecInfo.mimetype == info.mimetype &&
+                it.isIdle &&
+                    it.codecInfo.mimetype == info.mimetype &&
                     it.codecInfo.isHardCodecPreferred == info.isHardCodecPreferred
             }
 
@@ -59,8 +60,11 @@ internal class CodecPool<T : Any> constructor(
         }
 
         val codec = allocator.allocate(info)
-        val record = CodecRecord<T>(info, allocator.allocate(info), false)
+        val record = CodecRecord<T>(info, codec, false)
         records.add(record)
+        if (codec != null) {
+            codecToMimeType[codec] = info.mimetype
+        }
         return codec
     }
 
