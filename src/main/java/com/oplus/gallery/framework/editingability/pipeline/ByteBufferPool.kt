@@ -48,8 +48,7 @@ internal class ByteBufferPool(private val context: Context) {
         lock.withLock {
             if (totalBytes < limit) return
             buffers.removeIf {
-                totalBytes -= it.capacity()
-                totalBytes < limit
+                (totalBytes > limit).also { over -> if (over) totalBytes -= it.capacity() }
             }
         }
     }
@@ -58,10 +57,10 @@ internal class ByteBufferPool(private val context: Context) {
         // Reuse needs an exact capacity match. Any other size allocates a new buffer.
         buffers.firstOrNull { capacity == it.capacity() }?.also {
             buffers.remove(it)
+            totalBytes -= it.capacity()
         } ?: run {
             // Try to trim if we exceed budget before allocating new
             trimTo(maxBytes - capacity)
-            totalBytes += capacity
             ByteBuffer.allocate(capacity)
         }
     }
