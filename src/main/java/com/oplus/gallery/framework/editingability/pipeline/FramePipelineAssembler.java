@@ -49,7 +49,7 @@ public class FramePipelineAssembler {
     public FrameBitmapPool bitmapPool;
     public final GpuFrameManager gpuFrameManager;
 
-    public boolean stopped;
+    public volatile boolean stopped;
     public @NonNull EditorRequestResult requestResult = EditorRequestResult.RESULT_REQUEST_PREPARED;
     public int resultCode = 0;
     public String resultMsg = "";
@@ -209,7 +209,7 @@ public class FramePipelineAssembler {
 
     /**
      * Builds the input frame and the list of algorithms still to run for one layer. It returns
-     * null on failure and sets requestResult, except when resolveHdrType throws.
+     * null on failure and sets requestResult.
      */
     @Nullable
     public final FrameLayerPipeline prepareLayerPipeline(FrameLayerSource layerSource,
@@ -224,6 +224,7 @@ public class FramePipelineAssembler {
             hdrFrameType = resolveHdrType(effectUsageList, source);
         } catch (IllegalArgumentException e) {
             GLog.e(TAG, 3, () -> "[prepareLayerPipeline] resolveHdrType, " + e.getMessage());
+            requestResult = EditorRequestResult.RESULT_FAILURE_BY_LOAD_ALGO_SOURCE_ERROR;
             return null;
         }
         // True for TYPE_LOCAL_HDR and TYPE_ULTRA_HDR.
@@ -447,7 +448,7 @@ public class FramePipelineAssembler {
 
     /**
      * Each algorithm maps to SDR, LOCAL_HDR, ULTRA_HDR or ALL, and the results are folded. The
-     * first type other than ALL is adopted, and any later different type forces SDR. Examples:
+     * first type other than ALL is adopted, and any later different type other than ALL forces SDR. Examples:
      * [ALL, LOCAL, LOCAL] gives LOCAL; [LOCAL, ULTRA] gives SDR; an empty list gives ALL.
      */
     public final IAvSink.HdrFrameType resolveHdrType(List<AvEffectUsage> effectUsageList,
@@ -487,7 +488,7 @@ public class FramePipelineAssembler {
                     type = LayerRequestHdrType.SDR;
                 }
             }
-            if (algoHdrType == type) {
+            if (algoHdrType == type || type == LayerRequestHdrType.ALL) {
                 continue;
             }
             if (algoHdrType == LayerRequestHdrType.ALL) {
@@ -501,11 +502,14 @@ public class FramePipelineAssembler {
         // 包含算法集都支持一type的hdr，需要进一步处理够不够本地hdr和超级hdr
         if (algoHdrType != LayerRequestHdrType.SDR) {
             // 够不够需要图片是否带hdr
-            if (metadataAccessor.isLocalHdrImage(layerSource.getAssetReference())) {
+            if (algoHdrType != LayerRequestHdrType.ULTRA_HDR
+                    && metadataAccessor.isLocalHdrImage(layerSource.getAssetReference())) {
                 hdrFrameType = IAvSink.HdrFrameType.TYPE_LOCAL_HDR;
             }
-            // Checked after local HDR, so an image reporting both becomes TYPE_ULTRA_HDR.
-            if (metadataAccessor.isUltraHdrImage(layerSource.getAssetReference())) {
+            // Checked after local HDR, so when the algorithms allow both, an image reporting both
+            // becomes TYPE_ULTRA_HDR.
+            if (algoHdrType != LayerRequestHdrType.LOCAL_HDR
+                    && metadataAccessor.isUltraHdrImage(layerSource.getAssetReference())) {
                 hdrFrameType = IAvSink.HdrFrameType.TYPE_ULTRA_HDR;
             }
         }
