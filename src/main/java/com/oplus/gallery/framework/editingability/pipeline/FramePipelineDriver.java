@@ -412,9 +412,11 @@ public class FramePipelineDriver {
                                     gpuInputHdrFrame = frame;
                                 }
                             }
-                            // Every picked input goes on the release list, including frames that
-                            // were converted just for this effect.
-                            releaseFrameList.add(frame);
+                            // Every picked input except the source frame and its HDR frame goes on
+                            // the release list, including frames that were converted just for this effect.
+                            if (frame != sourceFrame && frame != inputHdrFrame) {
+                                releaseFrameList.add(frame);
+                            }
                             // 4. 输入数据入组
                             if (frame.getMemoryLocation() == BaseFrame.MemoryLocation.GPU) {
                                 inputSourceArray[index] = ((GpuFrame)frame).getTextureId();
@@ -555,6 +557,8 @@ public class FramePipelineDriver {
                                 if (null == inputHdrFrame) {
                                     GLog.e(TAG, 3,
                                         "[DoRenderEffect] prepare output sources, hdr frame is null");
+                                    releaseFrames(releaseFrameList);
+                                    releaseOutputFrames(outputGpuFrame, outputGpuHdrFrame);
                                     result = EditorRequestResult.RESULT_FAILURE_BY_LOAD_ALGO_SOURCE_ERROR;
                                     outputFrame = null;
                                     break renderEffect;
@@ -590,6 +594,7 @@ public class FramePipelineDriver {
                                 if (size.getWidth() <= 0 || size.getHeight() <= 0) {
                                     GLog.e("Editor#TAG_TEST", 3, new DeferredComputation(size, data, 7));
                                     outputFrame = null;
+                                    EditingLogExtKt.traceEnd(GTrace.INSTANCE, requestCode);
                                 } else {
                                     Bitmap bitmap = Bitmap.createBitmap(size.getWidth(), size.getHeight(),
                                         bitmapFormat);
@@ -607,6 +612,7 @@ public class FramePipelineDriver {
                                 // 分配输出资源出错
                                 GLog.e(TAG, 3, "[DoRenderEffect] allocateOutputSource failed");
                                 releaseFrames(releaseFrameList);
+                                releaseOutputFrames(outputGpuFrame, outputGpuHdrFrame);
                                 result = EditorRequestResult.RESULT_FAILURE_BY_LOAD_ALGO_SOURCE_ERROR;
                                 break renderEffect;
                             }
@@ -687,6 +693,8 @@ public class FramePipelineDriver {
                                     LogMessageBuilder.newLogBuilder("[DoRenderEffect] Algo execute failed. code:")
                                         .append(resultCode).append(", message:").append(resultMessage).append(
                                             ", requestCode = ").append(requestCode).toString());
+                                releaseFrames(releaseFrameList);
+                                releaseOutputFrames(outputGpuFrame, outputGpuHdrFrame);
                                 result = EditorRequestResult.RESULT_FAILURE_BY_LOAD_ALGO_SOURCE_ERROR;
                                 outputFrame = null;
                                 break renderEffect;
@@ -936,6 +944,16 @@ public class FramePipelineDriver {
             if (frame != null) {
                 frame.releaseFrame();
             }
+        }
+    }
+
+    private void releaseOutputFrames(BaseFrame primaryFrame, BaseFrame gainFrame) {
+        if (null != primaryFrame) {
+            primaryFrame.setHdrFrame(null);
+            primaryFrame.releaseFrame();
+        }
+        if (null != gainFrame) {
+            gainFrame.releaseFrame();
         }
     }
 
@@ -1227,6 +1245,9 @@ public class FramePipelineDriver {
                         }
                         result = EditorRequestResult.RESULT_FAILURE_BY_DRIVE_ALGO_SOURCE_ERROR;
                         layer1 = null;
+                    } else if (null != layer2 && layer2 != layer1) {
+                        // Without a transition the second layer output is not used.
+                        layer2.releaseFrame();
                     }
                 }
                 if (null != layer1) {
@@ -1242,7 +1263,12 @@ public class FramePipelineDriver {
                         if (glEngine.blendingFrame(gpuForegroundFrame, gpuBackgroundFrame)) {
                             // 更新合成结果
                             outputFrame = gpuForegroundFrame;
+                            gpuBackgroundFrame.releaseFrame();
                         } else {
+                            outputFrame = gpuForegroundFrame;
+                            if (null != gpuBackgroundFrame) {
+                                gpuBackgroundFrame.releaseFrame();
+                            }
                             result = EditorRequestResult.RESULT_FAILURE;
                             generateOutputFail = true;
                             break;
@@ -1301,9 +1327,10 @@ public class FramePipelineDriver {
                     }
                 } else {
                     // In the both-memory mode the GPU conversion runs first without releasing, so
-                    // the CPU conversion can still read the output frame before releasing it.
+                    // the CPU conversion can still read the output frame; it releases it only when
+                    // the output frame is not itself the GPU result.
                     resGpuFrame = convertFrameMemory(outputFrame, true, false);
-                    BaseFrame resCpuFrame = convertFrameMemory(outputFrame, false, true);
+                    BaseFrame resCpuFrame = convertFrameMemory(outputFrame, false, resGpuFrame != outputFrame);
                     if (null == resGpuFrame || null == resCpuFrame) {
                         notifyResult = false;
                         result = EditorRequestResult.RESULT_FAILURE;
