@@ -24,12 +24,14 @@ class GLContext(private val sharedContext: EGLContext?) {
         val egl10 = EGLContext.getEGL() as EGL10
         // Set only at the end of the creation chain. Any failed step logs and leaves it false.
         var succeeded = false
+        var displayInitialized = false
         display = egl10.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY)
         if (display == EGL10.EGL_NO_DISPLAY) {
             Log.e(TAG, "[initGLContext], eglGetDisplay failed")
         } else if (!egl10.eglInitialize(display, IntArray(2))) {
             Log.e(TAG, "[initGLContext], eglInitialize failed")
         } else {
+            displayInitialized = true
             val configAttribs = intArrayOf(
                 EGL10.EGL_RED_SIZE, 8,
                 EGL10.EGL_GREEN_SIZE, 8,
@@ -72,6 +74,13 @@ class GLContext(private val sharedContext: EGLContext?) {
         if (succeeded) {
             _initialized = true
         } else {
+            if (eglContext != null && eglContext != EGL10.EGL_NO_CONTEXT) {
+                egl10.eglDestroyContext(display, eglContext)
+                eglContext = EGL10.EGL_NO_CONTEXT
+            }
+            if (displayInitialized) {
+                egl10.eglTerminate(display)
+            }
             destroyGlContext()
         }
     }
