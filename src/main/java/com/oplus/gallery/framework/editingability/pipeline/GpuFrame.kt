@@ -47,7 +47,6 @@ class GpuFrame(
 
     override fun hashCode(): Int {
         var result = textureId.hashCode()
-        result = 31 * result + colorFormat.hashCode()
         result = 31 * result + size.hashCode()
         return result
     }
