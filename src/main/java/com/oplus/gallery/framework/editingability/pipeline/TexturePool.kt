@@ -152,7 +152,7 @@ class TexturePool(private val frameCacheStrategy: FrameCacheStrategy) {
 
     /**
      * Caller holds lock. Only idle textures are considered; the maxCacheSize most recently
-     * released are kept and in-use ones are never touched.
+     * released are kept while tracked memory is within maxGpuSize, and in-use ones are never touched.
      */
     private fun checkAndCleanupExpiredTextures() {
         // 收集所有纹理
@@ -173,6 +173,15 @@ class TexturePool(private val frameCacheStrategy: FrameCacheStrategy) {
             val sizeAndFormat = Pair(Size(texture.width, texture.height), texture.colorFormat)
             availableTextures[sizeAndFormat]?.remove(texture)
             deleteTexture(texture)
+        }
+
+        // 内存仍超限时，从最久未使用的纹理开始继续删除
+        allTextures.take(frameCacheStrategy.maxCacheSize).asReversed().forEach { texture ->
+            if (totalMemory > frameCacheStrategy.maxGpuSize) {
+                val sizeAndFormat = Pair(Size(texture.width, texture.height), texture.colorFormat)
+                availableTextures[sizeAndFormat]?.remove(texture)
+                deleteTexture(texture)
+            }
         }
     }
 
