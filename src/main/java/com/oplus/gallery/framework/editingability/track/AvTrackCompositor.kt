@@ -504,7 +504,11 @@ class AvTrackCompositor(
         // The mode is captured before the batch runs. If it was automatic, it is restored
         // afterwards, even when the batch suspended rendering.
         val blockRenderMode = renderMode
-        batchEditing(this)
+        try {
+            batchEditing(this)
+        } finally {
+            this@AvTrackCompositor.responsiveRendering = true
+        }
         if (blockRenderMode == RenderMode.AUTOMATIC_RENDER) {
             this@AvTrackCompositor.resumeRendering()
         }
@@ -549,6 +553,7 @@ class AvTrackCompositor(
         // queued ones are aborted.
         timeline.pausePreview()
         abortRendering()
+        suspendRendering()
         trackTopologyHandlers.clear()
         timelineChangingHandlers.clear()
     }
