@@ -45,12 +45,13 @@ fun IAvTimeline.makeFrameRenderingRequest(
         .setState(editingState)
         .apply {
             for (track in avTracker.tracks) {
+                // TrackRenderingRequest.Builder.build rejects an empty layer list, so a track with
+                // no clip at pts is skipped.
+                val findClipByTimestamp = avTracker.findClipByTimestamp(track, pts)
+                if (findClipByTimestamp.none()) continue
                 appendTrackRenderingRequest {
                     setPresentationTimestamp(pts)
-                    // Each clip found at pts becomes its own layer; a track with none adds no
-                    // layer here, and TrackRenderingRequest.Builder.build rejects an empty layer
-                    // list.
-                    val findClipByTimestamp = avTracker.findClipByTimestamp(track, pts)
+                    // Each clip found at pts becomes its own layer.
                     findClipByTimestamp.forEach { clip ->
                         appendTrackRenderingRequest {
                             setLayerType(track.type.toLayerType())
@@ -158,9 +159,9 @@ fun attachLayerCachedResources(
                     effectSize = it.second
                     colorSpace = it.third
                 }
-                assetFrameAccessor.getTexture(usage.getGainGpuCacheKey())?.let {
-                    gainGpuCacheValue = it.first
-                    gainBitmapSize = it.second
+                assetFrameAccessor.getTexture(usage.getGainGpuCacheKey()).let {
+                    gainGpuCacheValue = it?.first ?: 0
+                    gainBitmapSize = it?.second ?: Size(0, 0)
                 }
                 // A texture with a positive id wins; the bitmap cache is looked up only when there
                 // is none.
