@@ -66,15 +66,21 @@ class AvEffectUsage(
     }
 
     override fun addValueObserver(key: String, observer: IAvEffectUsage.ValueObserver) {
-        observers.getOrPut(key) { mutableSetOf() }.add(observer)
+        synchronized(lock) {
+            observers.getOrPut(key) { mutableSetOf() }.add(observer)
+        }
     }
 
     override fun removeValueObserver(key: String, observer: IAvEffectUsage.ValueObserver) {
-        observers[key]?.remove(observer)
+        synchronized(lock) {
+            observers[key]?.remove(observer)
+        }
     }
 
     override fun storeableArgCallBack(map: ArrayMap<String, Any>) {
-        storedArgs.putAll(map)
+        synchronized(lock) {
+            storedArgs.putAll(map)
+        }
     }
 
     internal fun modifyArg(key: String, value: Any?) {
