@@ -25,7 +25,8 @@ class ObservableRequestMutableList<T : Any>(
     /** Iterates over a copy, so the list may change meanwhile. */
     override fun iterator(): Iterator<T> = synchronized(elements) { ArrayList(elements) }.iterator()
 
-    override fun listIterator(): MutableListIterator<T> = elements.listIterator()
+    /** Iterates over a copy, so the list may change meanwhile; edits through it touch only the copy. */
+    override fun listIterator(): MutableListIterator<T> = synchronized(elements) { ArrayList(elements) }.listIterator()
 
     override fun clear() {
         clear(ObservableRequestMutableListKt.INVALID_REQUEST_CODE)
