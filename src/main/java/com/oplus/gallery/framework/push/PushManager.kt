@@ -13,13 +13,15 @@ import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.debug.GTrace
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
 import org.json.JSONException
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArraySet
 
 internal object PushManager {
 
     private const val TAG = "PushManager"
 
     private var initialized = false
-    private val processors = mutableSetOf<IPushDM.IPushDataMessageProcessor>()
+    private val processors = CopyOnWriteArraySet<IPushDM.IPushDataMessageProcessor>()
 
     fun addProcessor(processor: IPushDM.IPushDataMessageProcessor) {
         processors.add(processor)
@@ -95,7 +97,7 @@ internal object PushManager {
         IPushDM.PushEvent.PUSH_DELETE to "push_delete"
     )
 
-    private val pendingMessages = mutableMapOf<String, DataMessage>()
+    private val pendingMessages = ConcurrentHashMap<String, DataMessage>()
 
     @Throws(JSONException::class)
     fun processMessage(context: Context, dataMessage: DataMessage, pushMessage: IPushDM.PushMessage) {
@@ -103,7 +105,7 @@ internal object PushManager {
         // Stored by id so later show, click or delete events can be reported against this message.
         pendingMessages[pushMessage.id] = dataMessage
 
-        // The first processor that returns true handles the message. mutableSetOf keeps insertion
+        // The first processor that returns true handles the message. CopyOnWriteArraySet keeps insertion
         // order, so processors added earlier are asked first.
         val processor = processors.firstOrNull { it.process(context, pushMessage) }
         if (processor != null) {
