@@ -22,7 +22,7 @@ class PushNotificationDeleteReceiver : BroadcastReceiver() {
                         // The event is reported before the message is removed, because trackEvent
                         // looks up the stored message.
                         it.trackEvent(context, IPushDM.PushEvent.PUSH_DELETE, messageId)
-                        it.removeMessage(messageId!!)
+                        if (messageId != null) it.removeMessage(messageId)
                     }
                 }
             }
