@@ -96,6 +96,7 @@ public class FileInfoCovert implements Covertable<FileInfo, MediaItem> {
             info.setFileType(FilePathUtils.extractFileType(item.getFilePath()));
         } catch (Exception e) {
             VisionLogHelper.logErrorMessage("[covert] exception : ", e, "FileInfoCovert");
+            return null;
         }
         return info;
 

@@ -79,7 +79,10 @@ public class SynergyHelper implements SynergyClientManagerDelegate, SynergyFileT
             MediaObject mediaObject = DataManager.getMediaObject(it.next());
             if (mediaObject != null) {
                 Uri contentUri = mediaObject.getContentUri();
-                arrayList.add(covertable.covert((MediaItem) mediaObject, i == 0));
+                T info = covertable.covert((MediaItem) mediaObject, i == 0);
+                if (info != null) {
+                    arrayList.add(info);
+                }
                 // Same lock as the revoke loop in the observer, so a grant cannot slip in between
                 // revoking and clearing.
                 synchronized (this.grantedUris) {
