@@ -91,6 +91,7 @@ public class SynergyFileInfoCovert implements Covertable<SynergyFileInfo, MediaI
         // the field reads.
         long currentTimeMillis = System.currentTimeMillis();
         SynergyFileInfo info = new SynergyFileInfo();
+        boolean failed = false;
         try {
             if (needPreview) {
                 info.setFilePreViewBase64(createPreviewBase64(mediaObject));
@@ -101,11 +102,12 @@ public class SynergyFileInfoCovert implements Covertable<SynergyFileInfo, MediaI
             info.setFileType(FilePathUtils.extractFileType(mediaObject.getFilePath()));
         } catch (Exception e) {
             VisionLogHelper.logErrorMessage("[covert] exception : ", e, "SynergyFileInfoCovert");
+            failed = true;
         }
         // This line runs on both the success and the failure path, so every conversion is logged
         // with its info.
         GLog.d("SynergyFileInfoCovert", VisionUtils2.newLogBuilder("[covert] info = ").append(info.toString()).append("; time = ").append(GLog.getTime(currentTimeMillis)).toString());
-        return info;
+        return failed ? null : info;
 
     }
 }
