@@ -37,6 +37,7 @@ object TabletSynergyHelper {
      * Stays false if init is never called or the device is not supported, so tablet synergy then
      * reads as disabled.
      */
+    @Volatile
     private var connected = false
 
     private fun isPadConnected(): Boolean {
