@@ -63,6 +63,7 @@ abstract class AbsLoadTaskDispatcher(internal val taskMonitor: ILoadTaskMonitor)
    * Posts the live collections rather than copies, so the monitor sees their state when the
    * handler runs, not at the time of the call.
    */
+  @Synchronized
   private fun postMonitorUpdate(sourceTag: String) {
     if (!LoadTaskConst.MONITOR_DEBUG) {
       return
@@ -97,10 +98,12 @@ abstract class AbsLoadTaskDispatcher(internal val taskMonitor: ILoadTaskMonitor)
     task.iLoadTaskCallback = this@AbsLoadTaskDispatcher
     // The callback is set before execute() so that a worker starting the task at once can already
     // report onStart.
+    if (LoadTaskConst.MONITOR_DEBUG) {
+      pendingTasks.add(task)
+    }
     getExecutor(task.taskOwner).execute(task)
 
     if (LoadTaskConst.MONITOR_DEBUG) {
-      pendingTasks.add(task)
       postMonitorUpdate("addTask")
     }
   }
@@ -124,11 +127,11 @@ abstract class AbsLoadTaskDispatcher(internal val taskMonitor: ILoadTaskMonitor)
       return
     }
 
-    // Assumes every queued Runnable is an AbsLoadTask. The snapshot is taken before clear() so the
+    // Assumes every queued Runnable is an AbsLoadTask. The queue is drained in one step so the
     // queued tasks can be re-submitted.
-    val tasks = (executor.queue.toMutableList() as MutableList<AbsLoadTask<*>>).also {
-      executor.queue.clear()
-    }
+    val tasks = ArrayList<Runnable>().also {
+      executor.queue.drainTo(it)
+    } as MutableList<AbsLoadTask<*>>
     // These entries are added back below as each task is re-submitted.
     pendingTasks.removeIf { it.taskOwner.id == taskOwner.id }
 
@@ -149,9 +152,11 @@ abstract class AbsLoadTaskDispatcher(internal val taskMonitor: ILoadTaskMonitor)
       // reAddTask
       GLog.i(TAG, "[reAddTask] task:${sameTask.simpleMsg()}")
 
-      executor.execute(sameTask)
       if (LoadTaskConst.MONITOR_DEBUG) {
         pendingTasks.add(sameTask)
+      }
+      executor.execute(sameTask)
+      if (LoadTaskConst.MONITOR_DEBUG) {
         postMonitorUpdate("reAddTask")
       }
     }
@@ -218,15 +223,16 @@ abstract class AbsLoadTaskDispatcher(internal val taskMonitor: ILoadTaskMonitor)
   }
 
   /**
-   * Removes the canceled task from the active collections if [LoadTaskConst.MONITOR_DEBUG] is true.
+   * Removes the canceled task from the running tasks and, if [LoadTaskConst.MONITOR_DEBUG] is true,
+   * from the other active collections.
    * @param task [AbsLoadTask]
    * @return Unit
    */
   override fun onCancel(task: AbsLoadTask<*>) {
     GLog.i(TAG, "[onCancel] task:" + task.simpleMsg())
+    runningTasks.remove(task)
     if (LoadTaskConst.MONITOR_DEBUG) {
       pendingTasks.remove(task)
-      runningTasks.remove(task)
       canceledTasks.add(task)
       postMonitorUpdate("onCancel")
     }
