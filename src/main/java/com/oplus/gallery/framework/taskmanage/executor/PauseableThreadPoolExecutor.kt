@@ -75,8 +75,8 @@ class PauseableThreadPoolExecutor(
 
     /** 暂停时阻塞当前工作线程，直到被唤醒 */
     private fun checkPause() {
-        if (paused) {
-            pauseLock.withLock {
+        pauseLock.withLock {
+            while (paused) {
                 resumeCondition.await()
             }
         }
