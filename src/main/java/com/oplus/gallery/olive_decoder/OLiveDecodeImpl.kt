@@ -6,7 +6,6 @@ import com.oplus.gallery.olive_decoder.reader.JpegOLiveReader
 import com.oplus.gallery.olive_decoder.source.DecodeSource
 import com.oplus.gallery.olive_decoder.utils.IOUtils
 import com.oplus.gallery.olive_decoder.xmp.PrimaryXmpInfo
-import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -107,7 +106,7 @@ internal class OLiveDecodeImpl(private val source: DecodeSource) : OLiveDecode {
 
     override fun getVideoStream(): InputStream? {
         val video = decode()?.microVideo ?: return null
-        return readPart(video.offset, video.length) ?: ByteArrayInputStream(ByteArray(0))
+        return readPart(video.offset, video.length)
     }
 
     override fun isCoverChanged(): Boolean = xmpInfo?.containerItems?.any { it.semantic == SEMANTIC_ORIGINAL } ?: false
