@@ -266,6 +266,8 @@ class JpegOLiveCreatorImpl(private val context: Context, private val path: Strin
                     writer.openInputStream().use { stream ->
                         writer.sections = JpegSectionParser.parseStream(stream)
                     }
+                } else {
+                    extraData = null
                 }
                 Logger2.debug(TAG, "extractImageExtraData: ${extraData?.size}")
             }
