@@ -315,6 +315,7 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
             val offset = getOriginalCoverOffset()
             if (offset == -1L) {
                 // 6 means the Original offset could not be found; the cover file is left in place.
+                originInputStream.close()
                 return 6
             }
             originInputStream.skip(offset)
@@ -323,9 +324,11 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
             val newOutputStream = FileOutputStream(coverPath, true)
             StreamUtils.copyStream(newOutputStream, originInputStream)
             val newInputStream = FileInputStream(coverPath)
-            StreamUtils.copyStream(originImpl.openOutputStream(), newInputStream)
+            val copyResult = StreamUtils.copyStream(originImpl.openOutputStream(), newInputStream)
             // 4.删除临时文件，原图替换成新图
-            File(coverPath).delete()
+            if (copyResult) {
+                File(coverPath).delete()
+            }
             // 5.重新解析原文件的sections
             originImpl.openInputStream().use { itStream ->
                 originImpl.setSections(JpegSectionParser.parseStream(itStream))
@@ -506,6 +509,9 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
         /* 3.取出原图数据 */
         JpegSectionUtils.getMpfInfo(inputJson.sections2)
         val offset = getOriginalCoverOffset()
+        if (offset == -1L) {
+            return 6
+        }
         /* 偏移到原图的位置 */
         val imageSteam = inputJson.openInputStream()
         imageSteam.skip(offset)
@@ -516,6 +522,9 @@ class JpegOLiveEditorImpl(private val context: Context, private val path: String
         // 5.删除临时文件
         if (copyResult) {
             File(tmpCoverPath).delete()
+        }
+        inputJson.openInputStream().use { itStream ->
+            inputJson.setSections(JpegSectionParser.parseStream(itStream))
         }
         return 0
     }
