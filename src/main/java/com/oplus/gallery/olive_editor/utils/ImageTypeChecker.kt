@@ -17,6 +17,7 @@ object ImageTypeChecker {
         "jpeg",
         "jpg",
         "JPEG",
+        "JPG",
     )
 
     /**
