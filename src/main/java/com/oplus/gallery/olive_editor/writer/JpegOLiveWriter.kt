@@ -62,8 +62,8 @@ internal class JpegOLiveWriter(context: Context, private val path: String) : Met
         val meta = sectionInfo?.first ?: XMPMetaFactory.create()
         val xmp = sectionInfo?.second
         if (xmp?.isVersion1 == true) {
-            meta.setProperty("http://ns.google.com/photos/1.0/camera/", "GCamera:MicroVideoVersion", xmpInfo.motionPhoto)
-            meta.setProperty("http://ns.google.com/photos/1.0/camera/", "GCamera:MicroVideo", xmpInfo.motionPhotoVersion)
+            meta.setProperty("http://ns.google.com/photos/1.0/camera/", "GCamera:MicroVideoVersion", xmpInfo.motionPhotoVersion)
+            meta.setProperty("http://ns.google.com/photos/1.0/camera/", "GCamera:MicroVideo", xmpInfo.motionPhoto)
             meta.setProperty(
                 "http://ns.google.com/photos/1.0/camera/",
                 "GCamera:MicroVideoPresentationTimestampUs",
