@@ -11,6 +11,7 @@ import java.io.FileDescriptor
 import java.io.IOException
 import kotlin.jvm.Throws
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -27,6 +28,8 @@ class OLiveMediaPlayerImpl(private val scope: CoroutineScope) : OLiveMediaPlayer
         get() = listeners
 
     internal var prepared: Boolean = false
+
+    private var pauseJob: Job? = null
 
     companion object {}
 
@@ -57,6 +60,8 @@ class OLiveMediaPlayerImpl(private val scope: CoroutineScope) : OLiveMediaPlayer
 
     override fun play() {
         // Playback always restarts from the beginning, never resumes.
+        pauseJob?.cancel()
+        pauseJob = null
         mediaPlayer.seekTo(0)
         mediaPlayer.start()
     }
@@ -72,7 +77,7 @@ class OLiveMediaPlayerImpl(private val scope: CoroutineScope) : OLiveMediaPlayer
         // ms, playTo(1200) pauses after about 1200 ms, while playTo(0) or playTo(3000) plays to
         // the end.
         if (time > 0 && time < duration) {
-            scope.launch {
+            pauseJob = scope.launch {
                 delay(time)
                 // Skips pause when playback already completed or was stopped during the delay.
                 if (isPlaying()) {
@@ -92,6 +97,8 @@ class OLiveMediaPlayerImpl(private val scope: CoroutineScope) : OLiveMediaPlayer
     }
 
     override fun release() {
+        pauseJob?.cancel()
+        pauseJob = null
         mediaPlayer.release()
         listeners.clear()
         // A released player cannot be reused, so the flag is cleared along with the listeners.
