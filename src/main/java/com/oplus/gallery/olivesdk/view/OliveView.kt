@@ -54,7 +54,7 @@ class OliveView @JvmOverloads constructor(
      * Kept as one instance so showImage can cancel a pending retry with removeCallbacks; a fresh
      * lambda would not match the posted one.
      */
-    private val showVideoAction = {
+    private val showVideoAction = Runnable {
         startToShowVideoAnimator()
     }
 
@@ -201,6 +201,7 @@ class OliveView @JvmOverloads constructor(
      * otherwise send COVER_DISAPPEAR_END mid-reverse.
      */
     private fun startToShowImageAnimator() {
+        removeCallbacks(showVideoAction)
         videoAnimator?.removeAllListeners()
         videoAnimator?.cancel()
 
@@ -444,6 +445,7 @@ class OliveView @JvmOverloads constructor(
         this.provider = provider
         this.addView(provider.oliveVideo.view)
         this.addView(provider.oliveImage.view)
+        videoAnimator?.removeAllListeners()
         setOliveAnimator()
         showImage(false)
     }
