@@ -14,14 +14,16 @@ import com.oplus.gallery.olivesdk.util.GLog
 class SurfaceOliveVideoView @JvmOverloads constructor(context: Context,
                            attrs: AttributeSet? = null) : SurfaceView(context, attrs), IOliveVideo {
     /**
-     * Only stores the player; it is handed a surface in surfaceCreated, not here.
+     * Stores the player and hands it the current surface if one is valid; otherwise it is handed one in surfaceCreated.
      */
     override var player: OLiveMediaPlayer? = null
         set(value) {
             if (value == field) {
                 return
             }
+            field?.setSurface(null)
             field = value
+            getSurface()?.let { value?.setSurface(it) }
         }
 
     override val view: View
