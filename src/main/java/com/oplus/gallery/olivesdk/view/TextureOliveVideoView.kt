@@ -19,8 +19,10 @@ class TextureOliveVideoView @JvmOverloads constructor(context: Context,
             if (value == field) {
                 return
             }
-            // Clears the incoming player's surface, then hands it the current one. This is null
+            // Detaches the outgoing player and clears the incoming player's surface, then hands
+            // it the current one. This is null
             // while the texture is unavailable; onSurfaceTextureAvailable binds it later.
+            field?.setSurface(null)
             value?.setSurface(null)
             field = value
             value?.setSurface(getSurface())
@@ -34,7 +36,7 @@ class TextureOliveVideoView @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * Created once from surfaceTexture and reused on later calls.
+     * Created from surfaceTexture and reused on later calls until the texture is destroyed.
      */
     private var surface: Surface? = null
     private fun getSurface(): Surface? {
@@ -85,6 +87,8 @@ class TextureOliveVideoView @JvmOverloads constructor(context: Context,
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 player?.setSurface(null)
+                this@TextureOliveVideoView.surface?.release()
+                this@TextureOliveVideoView.surface = null
                 // Returning true lets TextureView release the SurfaceTexture itself.
                 return true
             }
