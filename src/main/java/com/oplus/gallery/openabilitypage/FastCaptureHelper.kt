@@ -297,7 +297,7 @@ object FastCaptureHelper {
         selectionArgs: Array<String>?
     ) {
         val insertPath = insertCV.getAsString("_data")
-        val updatePath = values.getAsString("_data")
+        val updatePath = values.getAsString("_data") ?: ""
         msgBuilder.appendLine(
             "data compare, equal:" + insertPath.equals(updatePath)
                     + ", equalIgnoreCase:" + insertPath.equals(updatePath, true)
@@ -308,9 +308,8 @@ object FastCaptureHelper {
         queryRecords(selection, selectionArgs, true)?.use { cursor ->
             msgBuilder.appendLine(describeCursor("record-selection-ignore", cursor))
         }
-        // Throws if the update values have no _data. update catches this, logs the error and
-        // returns 0 without any retry.
-        queryRecords("_data=?", arrayOf(updatePath!!), false)?.use { cursor ->
+        // Update values without _data are looked up with an empty path.
+        queryRecords("_data=?", arrayOf(updatePath), false)?.use { cursor ->
             msgBuilder.appendLine(describeCursor("record-dataEqual-notIgnore", cursor))
         }
         queryRecords("_data=?", arrayOf(updatePath), true)?.use { cursor ->
