@@ -904,7 +904,7 @@ public class GalleryOpenProvider extends ContentProvider {
                         .setDaoType(0)
                         .setTableType(0)
                         .setWhere(recycleWhere)
-                        .setWhereArgs(args)
+                        .setWhereArgs((String[]) null)
                         .build().exec();
                 deleteRecycleDbCount = delRecycleDbCount;
             }
@@ -1951,7 +1951,7 @@ public class GalleryOpenProvider extends ContentProvider {
 
                 while (cursor.moveToNext()) {
                     result.addRow(new Object[]{
-                            cursor.getInt(type), cursor.getString(pathIndex), cursor.getInt(sizeIndex),
+                            cursor.getInt(type), cursor.getString(pathIndex), cursor.getLong(sizeIndex),
                             cursor.getLong(addDateIndex), cursor.getString(titleIndex), cursor.getLong(durationIndex)});
                 }
             }
@@ -2356,6 +2356,7 @@ public class GalleryOpenProvider extends ContentProvider {
                             .append("&")
                             .append("extra_names")
                             .append("=null");
+                    albumTag = "";
                     FaceInfo faceInfo = getFaceInfo(getContext(), coverId);
                     if (faceInfo != null) {
                         coverId = faceInfo.getMediaId();
@@ -2501,7 +2502,7 @@ public class GalleryOpenProvider extends ContentProvider {
             }
             // Blocks until initialisation finishes; if it reports false, nothing is deleted and 0
             // is returned.
-            boolean hasInitSuccess = DeferredExtKt.getOnBlocking(mFuture);
+            boolean hasInitSuccess = DeferredExtKt.getOnBlocking(getFuture());
             if (!hasInitSuccess) {
                 String logMessage = "delete mFuture:" + DeferredExtKt.getOnBlocking(mFuture);
                 GLog.d("GalleryOpenProvider", logMessage);
@@ -3044,10 +3045,11 @@ public class GalleryOpenProvider extends ContentProvider {
         long startTime = System.currentTimeMillis();
         // Static field, overwritten by each query, that records the latest caller for tracking.
         SearchTrackHelper.providerCallPackage = packageName;
+        int callingUid = Binder.getCallingUid();
         long ident = Binder.clearCallingIdentity();
         try {
             int match = URI_MATCHER.match(uri);
-            GalleryOpenListConfig.PackageBean bean = checkQueryPermission(packageName, Binder.getCallingUid(), match);
+            GalleryOpenListConfig.PackageBean bean = checkQueryPermission(packageName, callingUid, match);
             // Share file queries (12) are served without an allow-list entry.
             if (match != 12 && bean == null) {
                 return null;
@@ -3164,7 +3166,7 @@ public class GalleryOpenProvider extends ContentProvider {
             }
             // Blocks the binder thread until mFuture completes; a false result refuses the update
             // with 0 rows.
-            if (!DeferredExtKt.getOnBlocking(mFuture).booleanValue()) {
+            if (!DeferredExtKt.getOnBlocking(getFuture()).booleanValue()) {
                 GLog.d(TAG, "delete mFuture:" + DeferredExtKt.getOnBlocking(mFuture));
                 SearchTrackHelper.trackOtherQueryException("delete mFuture:" + DeferredExtKt.getOnBlocking(mFuture), TAG);
                 return 0;
@@ -3357,6 +3359,7 @@ public class GalleryOpenProvider extends ContentProvider {
 
         public QueryResult(int flags) {
             recommendFlags = flags;
+            mType = flags;
         }
         public final void queryRecommendLabel(Uri uri, MatrixCursor mc, boolean isRefresh, StringBuilder logStrBuilder) {
             // The request path and the force flag travel in selectionArgs; for isRefresh true the
