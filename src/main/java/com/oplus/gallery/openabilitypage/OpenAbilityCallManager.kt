@@ -412,7 +412,7 @@ object OpenAbilityCallManager {
                 )
                 if (cursor != null) {
                     countSb.append(spType).append("*").append(cursor.count).append("|")
-                    querySb.append("year").append("*").append(GLog.getTime(queryStartTime)).append("|")
+                    querySb.append(spType).append("*").append(GLog.getTime(queryStartTime)).append("|")
                     if (cursor.count > 0) {
                         GLog.d(tag, "isRecommendAvailable $urlPrefix count:${cursor.count}")
                         bundle.putBoolean("isSmartGalleryAvailable", true)
