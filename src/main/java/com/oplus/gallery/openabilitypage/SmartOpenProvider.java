@@ -680,7 +680,7 @@ public class SmartOpenProvider extends ContentProvider {
 
         StringBuilder allQueryBuilder = new StringBuilder();
         allQueryBuilder.append(SearchSuggestionProviderUtil.QUERY_ALL_DIMENSIONS).append("?");
-        allQueryBuilder.append(SearchSuggestionProviderUtil.QUERY_INPUT + "=" + keyword)
+        allQueryBuilder.append(SearchSuggestionProviderUtil.QUERY_INPUT + "=" + Uri.encode(keyword))
                 .append("&");
         allQueryBuilder.append(SearchSuggestionProviderUtil.QUERY_FORCE + "=false");
         Cursor result = new MatrixCursor(ALBUMS_COLUMN);
