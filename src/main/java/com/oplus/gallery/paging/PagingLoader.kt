@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -89,8 +89,8 @@ class PagingLoader<Data : Any>(
             cancel()
             job = null
         }
-        // The scope is cancelled for good, so anything launched after stop is cancelled at once.
-        scope.cancel()
+        // Only the scope's children are cancelled, so a later start can launch into the scope again.
+        scope.coroutineContext.cancelChildren()
     }
 
 }
