@@ -11,6 +11,7 @@ class VersionGenerator {
      */
     private var version = INVALID_VERSION + 1
 
+    @Synchronized
     fun nextVersion(): Long {
         return version++
     }
