@@ -212,6 +212,7 @@ public class AlbumsBRComponent implements IBaseBRComponent {
                 BatchReq.Builder builder = new BatchReq.Builder()
                         .setDaoType(2)
                         .setTableType(5);
+                ArrayList<AlbumRenameItem> requestItems = new ArrayList<>();
                 // Null entries are skipped. The rename_time <= ? condition only overwrites a row
                 // whose rename is not newer than the backup's, so a later local rename survives
                 // the restore.
@@ -230,6 +231,7 @@ public class AlbumsBRComponent implements IBaseBRComponent {
                             .setConvert(new MultiCallbackAdapter(item, 6))
                             .build();
                     builder.addDataReq(updateReqItem);
+                    requestItems.add(item);
                 }
                 BatchResult[] batchResult
                         = DataAccess.getAccess().applyBatch(builder.build());
@@ -238,7 +240,7 @@ public class AlbumsBRComponent implements IBaseBRComponent {
                     // A count above zero means the row met the rename_time condition and was
                     // updated.
                     if (batchResult[i].getCount() > 0) {
-                        AlbumRenameItem elem = items.get(i);
+                        AlbumRenameItem elem = requestItems.get(i);
                         FolderNoteConfig.getInstance()
                                 .setCustomName(elem.bucketId, elem.customName, elem.folderPath,
                                         elem.renameTime);
@@ -466,15 +468,15 @@ public class AlbumsBRComponent implements IBaseBRComponent {
         } catch (Exception e) {
             GLog.e(TAG, 3, "backupAlbumsData, error: ", e);
         }
-        // result is null only when building the JSON threw. writeResult goes only to tracking and
-        // does not change the return value.
+        // result is null only when building the JSON threw. writeResult is tracked and also
+        // returned.
         if (result != null) {
             String albumPath = backupTaskPath + File.separator + "/Gallery/Albums/" +
                     "Albums.json";
             boolean writeResult = BRFileHelper.writeToFile(plugin.getFileDescriptor(albumPath),
                     result);
             UserAssetsTrackHelper.INSTANCE.trackPhoneClone("AlbumsBRComponent", writeResult, 0, trackAlbumsData(result));
-            return true;
+            return writeResult;
         } else {
             UserAssetsTrackHelper.INSTANCE.trackPhoneClone("AlbumsBRComponent", false, 0, "data is null");
             return false;
