@@ -146,7 +146,7 @@ public class StickerBRComponent : BaseBRComponent() {
             }
         }.onFailure {
             GLog.e(TAG_STICKER, 3, BackupStickerErrorMessage(it))
-            UserAssetsTrackHelper.trackPhoneClone(TAG_STICKER, true, 0, "cause is fail")
+            UserAssetsTrackHelper.trackPhoneClone(TAG_STICKER, false, 0, "cause is fail")
             return false
         }.onSuccess {
             // Runs only after the copy loop finishes. A null result or a cancel during copying
@@ -195,7 +195,7 @@ public class StickerBRComponent : BaseBRComponent() {
                 return false
             }
             if (cancelled) {
-                UserAssetsTrackHelper.trackPhoneClone(TAG_STICKER, result, 1, "canceled progress")
+                UserAssetsTrackHelper.trackPhoneClone(TAG_STICKER, false, 1, "canceled progress")
                 return false
             }
             return ApiDmManager.getStickerDM().restoreStickerDB(context, failedFiles)
