@@ -93,7 +93,7 @@ public class WidgetBRComponent : IBaseBRComponent {
         val fd = plugin.getFileDescriptor("$rootPath${File.separator}$WIDGET_ASSETS_PATH")
         val result = BRFileHelper.writeToFile(fd, data)
         UserAssetsTrackHelper.trackPhoneClone(TAG_WIDGET, result, 0, buildTrackInfo(data))
-        return true
+        return result
     }
 
     override fun restore(context: Context, rootPath: String, plugin: AbstractPlugin): Boolean {
