@@ -193,10 +193,10 @@ abstract class BaseAIBRComponent(val scannerResultMap: MutableMap<String, Uri>) 
         val mainKey = mainKey
         val existSet = HashSet<String>()
         // Main values already in the local table are loaded first so parseDataList can skip them.
-        val rawQueryReq = RawQueryReq.Builder<Cursor>().setDaoType(0).setTableType(tableType)
-            .setQuerySql(getAllMainValueSelect(tableType, mainKey)).setSqlArgs(null).build()
+        val queryReq = QueryReq.Builder<Cursor>().setDaoType(0).setTableType(tableType)
+            .setProjection(arrayOf(mainKey)).setConvert(CursorConvert()).build()
         Result.runCatching {
-            val cursor: Cursor? = DataAccess.getAccess().rawQuery(rawQueryReq) as Cursor?
+            val cursor: Cursor? = queryReq.exec() as Cursor?
             if (cursor != null) {
                 cursor.use {
                     while (cursor.moveToNext()) {
