@@ -127,7 +127,6 @@ class FaceBRComponent(scannerResultMap: MutableMap<String, Uri>) :
         // If the query fails, the error is only logged. The offsets keep their current values and
         // the restore still goes ahead.
         runCatching {
-            rawQueryReq.exec()
             val rawQueryResult = DataAccess.getAccess().rawQuery(rawQueryReq) as Cursor?
             rawQueryResult?.use { rawQueryCursor ->
                 val groupIdIndex: Int = rawQueryCursor.getColumnIndex("group_id")
