@@ -53,6 +53,7 @@ class RecoveryAIData {
                 // it false and the next non-forced call restores again.
                 SPUtils.setBoolean(context, "restore_finish_sp", "restore_finish", false)
                 val componentArray = BRComponentFactory.getComponentArray()
+                components.clear()
                 for (component in componentArray) {
                     if (component is BaseAIBRComponent) {
                         // Collected before restoring so cancelAndWaitEnd has components to cancel.
