@@ -10,6 +10,7 @@ import com.oplus.gallery.standard_lib.scheduler.Job
  */
 abstract class PhotoBgTask<Result> : IPriorityTask {
 
+    @Volatile
     private var cancelled: Boolean = false
 
     override fun getId(): String = ""
