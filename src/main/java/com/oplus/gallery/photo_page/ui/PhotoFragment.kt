@@ -14,7 +14,6 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import com.garberex.appcompat.theme.COUIThemeOverlay
 import com.oplus.gallery.addon.utils.OSVersionUtils
 import com.oplus.gallery.addon.view.WindowManagerWrapper
@@ -210,9 +209,9 @@ class PhotoFragment :
                     emit(value)
                 }
             }.distinctUntilChanged()
-        // This runs in viewModelScope, so collection follows the ViewModel's lifetime rather than
-        // the fragment's or its view's.
-        pageViewModel.viewModelScope.launch(Dispatchers.Main) {
+        // This runs in lifecycleScope, so collection follows the fragment's lifetime rather than
+        // the ViewModel's or its view's.
+        lifecycleScope.launch(Dispatchers.Main) {
             diffedFocusViewData.collect {
                 GLog.d(TAG, "trackEnter: focus view data presented")
             }
@@ -272,7 +271,7 @@ class PhotoFragment :
         // Unregistered in onDestroyView; both calls are skipped when there is no context.
         pageContext?.also { homeRecentListener.register(it) }
 
-        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             GLog.d(TAG, "onStateChanged: $event")
         })
     }
