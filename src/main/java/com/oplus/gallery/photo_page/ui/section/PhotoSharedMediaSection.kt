@@ -60,7 +60,7 @@ class PhotoSharedMediaSection(
                 state.selectedItemId
                 // If the fragment has no activity, no dialog is built.
                 sectionPage.pageInstance.activity?.let {
-                    ConfirmDialog.Builder(it)
+                    confirmDialog = ConfirmDialog.Builder(it)
                         .setMessage(state.message)
                         .setNeutralButton(state.positiveButton) { _, _ ->
                             viewModel.sharedMedia.deleteSelectedFiles(viewModel.sharedMedia.selectpath)
