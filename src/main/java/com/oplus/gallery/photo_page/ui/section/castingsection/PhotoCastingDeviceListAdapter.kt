@@ -114,6 +114,10 @@ internal class PhotoCastingDeviceListAdapter(
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         GLog.d(TAG, "onBindViewHolder holder=$holder position=$position")
+        (holder as? CastViewHolder)?.let {
+            it.itemView.removeOnLayoutChangeListener(it.layoutChangeListener)
+            it.itemView.addOnLayoutChangeListener(it.layoutChangeListener)
+        }
         // A null dataSet binds nothing.
         dataSet?.get(position)?.let {
             resetViewHolder(holder, it, "bind")
