@@ -174,6 +174,7 @@ class PhotoDetailsInfoSection(sectionPage: ISectionPage<PhotoFragment, PhotoView
     internal fun cleanTagAnimation(view: View) {
         view.removeCallbacks(tagAnimateRunnable)
         view.clearAnimation()
+        view.animate().setListener(null).cancel()
     }
 
     internal fun oliveTagUpdate(state: OLiveState?, isManualPlayFromUser: Boolean?) {
@@ -220,7 +221,7 @@ class PhotoDetailsInfoSection(sectionPage: ISectionPage<PhotoFragment, PhotoView
         if (isPageExiting) {
             mPhotoTagView?.alpha = 0F
             mPhotoTagView?.removeCallbacks(tagAnimateRunnable)
-            mPhotoTagView?.clearAnimation()
+            mPhotoTagView?.let { cleanTagAnimation(it) }
             GLog.w(
                 LOG_TAG_DETAILS_SECTION,
                 "[updatePhotoTag] reason = $reason, is exit state, skip"
@@ -416,7 +417,7 @@ class PhotoDetailsInfoSection(sectionPage: ISectionPage<PhotoFragment, PhotoView
             mCurrentFormatNameHasValue = false
             mPhotoTagView?.also { tagView ->
                 tagView.removeCallbacks(tagAnimateRunnable)
-                tagView.clearAnimation()
+                cleanTagAnimation(tagView)
             }
             mPhotoTagView?.alpha = 0F
             GLog.d(
