@@ -25,13 +25,14 @@ class FuncAdapter(internal val context: Context, private val showTitle: Boolean 
     internal val allItems: MutableList<FuncPresent> = mutableListOf()
     private val displayItems: MutableList<FuncPresent> = mutableListOf()
     var morePopupWindow: MoreFuncPopupWindowWrapper? = null
+    private var pendingLayoutListener: View.OnLayoutChangeListener? = null
 
     /**
      * One item is SINGLE; otherwise position 0 is START and inner positions are MIDDLE.
      */
     private fun getLayoutType(list: List<FuncPresent>, position: Int) = if (list.size == 1) FuncLayoutType.SINGLE
     else if (position == 0) FuncLayoutType.START
-    else if (position == itemCount - 1) FuncLayoutType.END
+    else if (position == list.size - 1) FuncLayoutType.END
     else FuncLayoutType.MIDDLE
 
     class MoreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -161,6 +162,8 @@ class FuncAdapter(internal val context: Context, private val showTitle: Boolean 
                             rv.post { onNormalItemRefresh(oldDisplayItems, displayItems, animate) }
                         }
                     }
+                    pendingLayoutListener?.let { rv.removeOnLayoutChangeListener(it) }
+                    pendingLayoutListener = listener
                     rv.addOnLayoutChangeListener(listener)
                 }
             }
