@@ -94,7 +94,7 @@ class FuncLayoutManager : RecyclerView.LayoutManager() {
                 )
                 verticalSpace = orientationHelper.getDecoratedMeasurement(child)
             }
-            val horizontalSpace = orientationHelper.getDecoratedMeasurementInOther(child)
+            val horizontalSpace = topOffsetVertical + orientationHelper.getDecoratedMeasurementInOther(child)
             if (isRTL) {
                 val right = currentOffsetHorizontal + verticalSpace
                 layoutDecoratedWithMargins(child, currentOffsetHorizontal, topOffsetVertical, right, horizontalSpace)
