@@ -47,6 +47,9 @@ class IntelliFuncGuideDialogBuilder @JvmOverloads constructor(
      */
     private val autoScrollRunnable = object : Runnable {
         override fun run() {
+            if (context is Activity && (context.isFinishing || context.isDestroyed)) {
+                return
+            }
             pager?.setCurrentItem(pageIndex, true)
             pageIndex++
             handler.postDelayed(this, AUTO_SCROLL_DELAY_MS)
@@ -123,6 +126,7 @@ class IntelliFuncGuideDialogBuilder @JvmOverloads constructor(
         // A finishing or destroyed activity can't host the dialog, so null is returned and nothing
         // is shown.
         if (context is Activity && (context.isFinishing || context.isDestroyed)) {
+            handler.removeCallbacks(autoScrollRunnable)
             return null
         }
         setView(view)
