@@ -169,6 +169,8 @@ class MoreFuncPopupWindowWrapper(private val context: Context) {
         }
         if (!animate) {
             GLog.d(TAG) { "dismiss, not animation" }
+            anchorView?.visibility = View.VISIBLE
+            anchorView = null
             popupWindow.dismiss()
             return
         }
