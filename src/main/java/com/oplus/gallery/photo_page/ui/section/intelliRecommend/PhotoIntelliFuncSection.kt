@@ -347,6 +347,8 @@ class PhotoIntelliFuncSection(
         super.onDestroy()
         viewModel.track.trackIntelliFuncRecommendEvent()
         funcAdapter?.dismissMoreFunc(animate = false)
+        handler.removeCallbacks(changeVisibleRunnable)
+        guideDialog?.dismiss()
         guideDialog = null
     }
 
