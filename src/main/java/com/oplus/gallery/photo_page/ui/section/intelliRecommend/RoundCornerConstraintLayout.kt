@@ -50,7 +50,10 @@ class RoundCornerConstraintLayout @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        val saveCount = canvas.save()
+        canvas.clipPath(clipPath)
         canvas.drawColor(Color.WHITE)
+        canvas.restoreToCount(saveCount)
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
