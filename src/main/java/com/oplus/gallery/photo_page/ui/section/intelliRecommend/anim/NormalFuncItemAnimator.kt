@@ -197,7 +197,7 @@ class NormalFuncItemAnimator(
         toTop: Int
     ): Boolean {
         if (oldHolder === newHolder) {
-            endAnimation(oldHolder)
+            // animateMove reads the drawn translation before it ends the running animation.
             if (GProperty.DEBUG_ITEM_ANIMATOR) {
                 GLog.d(
                     TAG,
@@ -224,7 +224,6 @@ class NormalFuncItemAnimator(
                 newHolder.itemView.alpha = 0f
             }
             val newView = newHolder.itemView
-            newView.alpha = 0f
             newView.translationX = -translationX
             // The new view starts clipped to the old width. applyClipWidth then reads this
             // provider's right edge as its start width and grows the clip to the full width.
