@@ -105,7 +105,9 @@ class LnSEffectImpl : ILnSEffect {
                 // This pairs with the wait in show(): the state change and signalAll happen under
                 // the lock that the waiter holds while it checks the state.
                 lock.withLock {
-                    effectState = EffectState.INIT_FINISHED
+                    if (effectState == EffectState.INITIALIZING) {
+                        effectState = EffectState.INIT_FINISHED
+                    }
                     initCondition.signalAll()
                 }
             }
@@ -379,7 +381,7 @@ class LnSEffectImpl : ILnSEffect {
             startShrinkAnimator(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
                     GLog.d(TAG) { "[onDragCancel] shrink end, effectState=$effectState" }
-                    if (effectState != EffectState.SHOW) {
+                    if (effectState != EffectState.SHOW || gestureState == DragState.LONG_PRESS) {
                         return
                     }
                     startEdgeLightAnimator()
@@ -839,11 +841,11 @@ class LnSEffectImpl : ILnSEffect {
 
     private fun shortenAnimatorDuration(animator: ValueAnimator?, durationLimit: Long) {
         if (animator != null && animator.isRunning) {
-            // Elapsed time is estimated from the animated value, so this assumes values from 0 to
-            // 1. Example: 1000 ms at value 0.4 leaves 600 ms; with a 10 ms limit the duration
+            // Elapsed time is the current play time, not counting any start delay. Example:
+            // 1000 ms with 400 ms played leaves 600 ms; with a 10 ms limit the duration
             // becomes 410 ms. Remaining time at or under the limit is left unchanged.
-            val animDuration = animator.totalDuration
-            val elapseTime = (animDuration * (animator.animatedValue as Float)).toLong()
+            val animDuration = animator.duration
+            val elapseTime = animator.currentPlayTime.coerceIn(0L, animDuration)
             val remainTime = (animDuration - elapseTime)
 
             if (remainTime > durationLimit) {
