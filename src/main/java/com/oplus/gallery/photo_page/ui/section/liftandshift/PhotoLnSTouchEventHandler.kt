@@ -231,7 +231,6 @@ class PhotoLnSTouchEventHandler(val context: Context?, val viewModel: PhotoViewM
                     // The job is kept so that MOVE beyond the slop, UP, CANCEL or POINTER_DOWN can
                     // cancel it before it fires.
                     job = viewModel.launch(Dispatchers.CPU) {
-                        GTrace.traceBegin("$TAG.shortLongPressJob")
                         // The delay is capped by the system long-press timeout, so the short-long
                         // press always fires no later than a system long press would. For example,
                         // a configured 300 ms against a system 400 ms waits 300 ms, while a
@@ -240,11 +239,15 @@ class PhotoLnSTouchEventHandler(val context: Context?, val viewModel: PhotoViewM
                         // The callback touches the UI, so it runs on the UI dispatcher. The
                         // immediate variant skips re-dispatch when already on that thread.
                         withContext(Dispatchers.UI.immediate) {
-                            GTrace.trace("$TAG.shortLongPressCallback") {
-                                shortLongPressCallback(values)
+                            GTrace.traceBegin("$TAG.shortLongPressJob")
+                            try {
+                                GTrace.trace("$TAG.shortLongPressCallback") {
+                                    shortLongPressCallback(values)
+                                }
+                            } finally {
+                                GTrace.traceEnd()
                             }
                         }
-                        GTrace.traceEnd()
                     }
                 }
 
