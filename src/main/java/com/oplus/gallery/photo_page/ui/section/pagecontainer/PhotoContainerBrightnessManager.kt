@@ -33,8 +33,8 @@ object PhotoContainerBrightnessManager {
             return
         }
 
-        // Drops the host's entry even if another section recorded it.
-        brightnessRecords.remove(hosKey)
+        // Drops the host's entry only if this section recorded it.
+        brightnessRecords.remove(hosKey, containerSection.hashCode())
     }
 
     @JvmStatic
