@@ -107,7 +107,7 @@ open class PhotoContainerSection(sectionPage: ISectionPage<PhotoFragment, PhotoV
 
     internal var transitionBitmap: Bitmap? = null
 
-    private val hideTransitionRunnable = Runnable { setTransitionViewVisible(false) }
+    private val hideTransitionRunnable = Runnable { clear() }
 
     private val fadeInNaviBarAnimator = lazy { WindowInsetsFadeInAnimator.createNaviBarFadeInAnimator() }
 
