@@ -253,6 +253,10 @@ class PhotoTopMenuDecoration(
         sectionPage.pageViewModel.menuControl.photoTitle.removeObserver(titleObserver)
         menuItemStates.clear()
         menuPreparedActions.clear()
+        synchronized(iconLoadingJobs) {
+            iconLoadingJobs.toList().forEach { it.cancel() }
+            iconLoadingJobs.clear()
+        }
     }
 
     override fun onTopMenuLayout(menuView: COUIToolbar) {
@@ -356,8 +360,8 @@ class PhotoTopMenuDecoration(
                                     // The job is lazy, so the remove-on-completion handler and the
                                     // add to iconLoadingJobs are both in place before start. The
                                     // remove can therefore never run ahead of the add.
-                                    job.invokeOnCompletion { iconLoadingJobs.remove(job) }
-                                    iconLoadingJobs.add(job)
+                                    job.invokeOnCompletion { synchronized(iconLoadingJobs) { iconLoadingJobs.remove(job) } }
+                                    synchronized(iconLoadingJobs) { iconLoadingJobs.add(job) }
                                     job.start()
                                 }
                             }
@@ -547,6 +551,7 @@ class PhotoTopMenuDecoration(
                     val context = sectionPage.pageViewModel.context
                     val drawable = if (resId != 0) AppCompatResources.getDrawable(context, resId) else null
                     withContext(Dispatchers.Main) {
+                        if (menuTitle?.navigationIconResId != resId) return@withContext
                         drawable?.let {
                             navigationIconCache = NavigationIconCache(resId, it)
                         }
