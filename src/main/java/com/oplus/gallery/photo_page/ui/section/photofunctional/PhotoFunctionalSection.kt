@@ -314,7 +314,9 @@ class PhotoFunctionalSection(sectionPage: ISectionPage<PhotoFragment, PhotoViewM
         // as shown.
         val currentVisibility = viewModel.pageManagement.isUnderImmersionInteractive.value != true
         // Nothing to animate when the current visibility already matches the target.
-        if (recycleButton?.let { currentVisibility == (it.visibility == View.VISIBLE) } == true) {
+        if (recycleButton?.let { currentVisibility == (it.visibility == View.VISIBLE) } == true &&
+            !(currentVisibility && hideAnimator?.isRunning == true && showAnimator == null)
+        ) {
             return
         }
 
