@@ -59,10 +59,10 @@ internal class ContentRendererLambda(
             }
 
             // Attaching waits for the thumbnail transition. The callback is registered only when a
-            // transition drawable exists.
-            proxy.getOrCreateSlotViewData(reply).thumbnailDrawable?.checkTransitionState(
-                TransitionDoneLambda(proxy, reply, drawable, confirmBlock, renderer)
-            )
+            // transition drawable exists; otherwise the content is attached at once.
+            val transitionDone = TransitionDoneLambda(proxy, reply, drawable, confirmBlock, renderer)
+            proxy.getOrCreateSlotViewData(reply).thumbnailDrawable?.checkTransitionState(transitionDone)
+                ?: transitionDone()
         }
     }
 }
