@@ -116,6 +116,8 @@ class PhotoPagerSection(
 
     internal var exitTask: Job? = null
 
+    private var focusSlotDiffJob: Job? = null
+
     internal lateinit var photoPager: PhotoPager
 
     private lateinit var photoPageAdapter: PhotoPageAdapter
@@ -875,7 +877,7 @@ class PhotoPagerSection(
         if (laterExitMode == 1 || laterExitMode == 2) {
             val task = exitTask
             // A running exit task is not started twice, even if onResume repeats.
-            if (task != null && !task.isCancelled) {
+            if (task != null && task.isActive) {
                 GLog.w(TAG, "[updateCache] exitTask is already running")
             } else {
                 exitTask = sectionPage.pageLifecycle.coroutineScope.launch(Dispatchers.Main) {
@@ -967,7 +969,8 @@ class PhotoPagerSection(
             updatePhotoPageOperationState(it)
         }
 
-        viewModel.viewModelScope.launch(Dispatchers.Main.immediate) {
+        focusSlotDiffJob?.cancel()
+        focusSlotDiffJob = viewModel.viewModelScope.launch(Dispatchers.Main.immediate) {
             viewModel.dataLoading.diffedFocusViewData.collectNotNull(focusSlotDiffCollector)
         }
 
@@ -1004,6 +1007,8 @@ class PhotoPagerSection(
 
     override fun onViewDestroy() {
         super.onViewDestroy()
+        focusSlotDiffJob?.cancel()
+        focusSlotDiffJob = null
     }
 
     override fun onWindowInsetsChanged(windowInsets: WindowInsetsCompat) {
