@@ -312,7 +312,7 @@ class ThumbnailTransitionDrawable(private val scope: CoroutineScope) : Drawable(
                 }
 
                 // This runs after the swap, so the action sees the final start drawable.
-                pendingTransitionAction?.invoke()
+                pendingTransitionAction?.also { pendingTransitionAction = null }?.invoke()
             }
 
             else -> {
@@ -556,7 +556,11 @@ class ThumbnailTransitionDrawable(private val scope: CoroutineScope) : Drawable(
                 GLog.d(TAG, null, ResetLog)
                 startDrawableWrapper = null
                 endDrawableWrapper = null
-                animator?.cancel()
+                animator?.let {
+                    it.removeAllUpdateListeners()
+                    it.removeAllListeners()
+                    it.cancel()
+                }
 
                 isMediumLoading = false
 
