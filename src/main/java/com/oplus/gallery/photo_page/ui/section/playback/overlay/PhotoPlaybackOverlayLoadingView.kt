@@ -30,6 +30,7 @@ internal class PhotoPlaybackOverlayLoadingView : FrameLayout {
 
     private var animationView: EffectiveAnimationView? = null
     private var animatorSet: AnimatorSet? = null
+    private var hideAnimator: ObjectAnimator? = null
 
     constructor(context: Context) : super(context)
 
@@ -40,8 +41,12 @@ internal class PhotoPlaybackOverlayLoadingView : FrameLayout {
     fun isShowing() = visibility == View.VISIBLE
 
     fun show() {
-        // A repeated show() while visible returns here, so the fade-in never restarts midway.
-        if (isShowing()) return
+        val fadingOut = hideAnimator?.isRunning == true
+        hideAnimator?.removeAllListeners()
+        hideAnimator?.cancel()
+        hideAnimator = null
+        // A repeated show() while visible and not fading out returns here, so the fade-in never restarts midway.
+        if (isShowing() && !fadingOut) return
 
         visibility = View.VISIBLE
 
@@ -92,7 +97,7 @@ internal class PhotoPlaybackOverlayLoadingView : FrameLayout {
                     endAction()
                 }
             })
-        }.start()
+        }.also { hideAnimator = it }.start()
     }
 
     override fun onAttachedToWindow() {
