@@ -86,6 +86,7 @@ class PlaybackOnlineVideoChecker(
      * no-network toast, mobile warning.
      */
     fun check() {
+        finished = false
         val alertChainManager: AlertChainManager<Bundle> = AlertChainManager.create()
         alertChainManager.addInterceptor(
             NetworkEnableDialogInterceptor(
