@@ -93,9 +93,8 @@ class PlaybackThumbnailUIController : PlaybackDefaultUIController() {
         // Null-safe comparison: a missing info on one side counts as a player change, while both
         // missing counts as unchanged.
         val isPlayerChanged = previousInfo?.playerToken != currentInfo?.playerToken
-        // The force flag is read from the previous info only. A flag set on currentInfo takes
-        // effect on the next update.
-        val shouldForceInvalidate = previousInfo?.shouldSliceForceInvalidate == true
+        // The force flag is read from the current info, so a request takes effect on this update.
+        val shouldForceInvalidate = currentInfo?.shouldSliceForceInvalidate == true
         if (!isPlayerChanged && !shouldForceInvalidate) return
 
         GLog.d(TAG) {
