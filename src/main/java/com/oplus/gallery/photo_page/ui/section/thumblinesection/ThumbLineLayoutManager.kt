@@ -82,7 +82,7 @@ class ThumbLineLayoutManager(
                 if (preLayoutPosition2 == preLayoutLimitRange.second
                     || postLayoutPosition >= postLayoutVisibleRange.second
                 ) {
-                    if (postLayoutPosition <= postLayoutVisibleRange.second) {
+                    if (postLayoutPosition != NO_POSITION && postLayoutPosition <= postLayoutVisibleRange.second) {
                         endDiff = preLayoutPosition2
                     }
                     break
@@ -296,12 +296,12 @@ class ThumbLineLayoutManager(
 
         GTrace.traceBegin("ThumbLineLayoutManager.fillByOffsetHorizontally_layout_decorated")
 
-        // The start edge of startAnchor counts every earlier item at the normal horizontal size.
-        // Example: horizontal 50, startAnchor 3, offset -20 gives 130. In RTL the same distance is
+        // The start edge of startAnchor counts every earlier item at its own horizontal size.
+        // Example: horizontal 50 for all, startAnchor 3, offset -20 gives 130. In RTL the same distance is
         // measured from the right edge: 1000 - 130 = 870 for width 1000.
         var startOffset =
-            if (!isLayoutRTL) normalItemLayoutInfo.horizontal * startAnchor + anchorLayoutInfo.offsetChildrenHorizontal
-            else width - (normalItemLayoutInfo.horizontal * startAnchor + anchorLayoutInfo.offsetChildrenHorizontal)
+            if (!isLayoutRTL) anchorLayoutInfo.getOffsetOfLayoutInfo(startAnchor) + anchorLayoutInfo.offsetChildrenHorizontal
+            else width - (anchorLayoutInfo.getOffsetOfLayoutInfo(startAnchor) + anchorLayoutInfo.offsetChildrenHorizontal)
 
         for (position in startAnchor..endAnchor) {
             // A position whose view can't be obtained is skipped without advancing startOffset, so
