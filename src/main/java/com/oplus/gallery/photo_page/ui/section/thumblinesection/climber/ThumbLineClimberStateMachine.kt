@@ -113,7 +113,7 @@ class ThumbLineClimberStateMachine private constructor(
             GLog.w(TAG) { "[dispatchContentLoadedIfNeeded] content is null" }
             return
         }
-        contentLoadedCallbacks.forEach {
+        contentLoadedCallbacks.toList().forEach {
             it.onContentLoaded(position, requireNotNull(thumbLineSlot?.content))
         }
     }
@@ -126,7 +126,7 @@ class ThumbLineClimberStateMachine private constructor(
         }
         // Callbacks are notified before DataBoundEvent is transacted, so they see the bound
         // viewData while the machine is still in DataLoadingState.
-        val localSlotLoadedCallbacks = contentLoadedCallbacks
+        val localSlotLoadedCallbacks = contentLoadedCallbacks.toList()
         localSlotLoadedCallbacks.forEach {
             it.onDataLoaded(position, requireNotNull(thumbLineSlot?.viewData))
         }
