@@ -124,6 +124,7 @@ class ThumbLineContract(
             // The callback hears about every click, including suppressed ones.
             motionCallback.onThumbLineClick(position)
             if (clickSuppressed) {
+                clickSuppressed = false
                 return
             }
             performClickItem(position)
@@ -134,6 +135,9 @@ class ThumbLineContract(
                 // Decided on ACTION_DOWN and read by onItemClick. A tap that stops a running
                 // scroll, or one that already toggled on touch down, must not act as a click too.
                 clickSuppressed = !isScrollIdle || performItemTouchDown(position, event)
+            } else if (event.action == MotionEvent.ACTION_CANCEL) {
+                // A cancelled gesture brings no click, so nothing is left to suppress.
+                clickSuppressed = false
             }
             // Returning false leaves the event to the rest of the touch handling.
             return false
