@@ -507,7 +507,7 @@ class PlaybackContract(
         // Without an AlphaAnimatorDrawable foreground, alpha is set at once with no animation.
         if (foreground == null) {
             GLog.w(TAG) { "[updateSeekBarDecorations] foreground is not AlphaAnimatorDrawable" }
-            holder.thumbnailSeekBar.alpha = if (shouldHide) 1f else 0f
+            holder.thumbnailSeekBar.alpha = if (shouldHide) 0f else 1f
             return
         }
 
