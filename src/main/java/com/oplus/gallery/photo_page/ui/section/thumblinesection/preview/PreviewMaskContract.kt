@@ -138,6 +138,8 @@ class PreviewMaskContract(
     private var isMaskPresenting = false
     private var targetPosition = -1 // 当前预览遮罩的位置，-1表示没有遮罩
     private var hideMaskTask: Runnable? = null
+    private var hidingPosition = -1 // 延迟隐藏任务待卸载的位置
+    private var hidingDrawable: Drawable? = null // 延迟隐藏任务待卸载的drawable
     private var isJumping = false // 用于标识当前是否正在跳转中间位置，按下背景点击跳转或者按下单元格跳转
 
     private var currentOperation: PageOperationState = PageOperationState.NoneOperation
@@ -370,6 +372,10 @@ class PreviewMaskContract(
     private fun updateMaskTarget(position: Int, hintDrawable: Drawable?) {
         // Cancels a hide from an earlier clear. A new target arriving within the 100 ms delay
         // keeps the view visible and its drawable loaded.
+        if (hideMaskTask != null && !isValidPosition(loadedPosition)) {
+            loadedPosition = hidingPosition
+            loadedDrawable = hidingDrawable
+        }
         previewMaskView.rootView.removeCallbacks(hideMaskTask)
         hideMaskTask = null
         targetPosition = position
@@ -380,6 +386,8 @@ class PreviewMaskContract(
             // loadedDrawable before this task runs.
             val oldPosition = loadedPosition
             val oldDrawable = loadedDrawable
+            hidingPosition = oldPosition
+            hidingDrawable = oldDrawable
             hideMaskTask = object : Runnable {
                 override fun run() {
                     // Clears the field only if it still refers to this task, since a newer task
