@@ -221,12 +221,22 @@ class BrightenPreviewTransition(
                 }
                 open(it) { isSuccess -> sessionOpenWhenEnterTransitionStart(isSuccess, session, mediaItem) }
             }
-        } ?: GLog.e(TAG, "sessionOpenWhenEnterTransitionStart surfaceControl is null.")
+        } ?: run {
+            GLog.e(TAG, "sessionOpenWhenEnterTransitionStart surfaceControl is null.")
+            session.close()
+        }
     }
 
     internal fun sessionOpenWhenEnterTransitionStart(isSuccess: Boolean, session: IBrightenSession, mediaItem: MediaItem) {
-        viewModel.viewModelScope.launch(Dispatchers.CPU) {
+        viewModel.viewModelScope.launch {
             if (isSuccess) {
+                // If the enter transition has already moved on, the session is closed instead of
+                // stored.
+                val state = viewModel.pageManagement.photoPageTransitionState.value
+                if (state == PageTransitionState.PRESENTED || state == PageTransitionState.EXITING || state == PageTransitionState.DESTROYED) {
+                    session.close()
+                    return@launch
+                }
                 // The session is stored only after a successful open. A failed open leaves
                 // brightenSession untouched.
                 brightenSession = session
@@ -237,8 +247,10 @@ class BrightenPreviewTransition(
                 }
                 // Content already cached by an earlier session is reused. Otherwise it comes from
                 // the item only when the HDR layer can be disabled.
-                hdrImageContent?.let { setPreviewEnterHdrContent(it) }
-                    ?: if (isSupportDisableHdrLayer) HdrContentLoader(mediaItem, this@BrightenPreviewTransition) else Unit
+                withContext(Dispatchers.CPU) {
+                    hdrImageContent?.let { setPreviewEnterHdrContent(it) }
+                        ?: if (isSupportDisableHdrLayer) HdrContentLoader(mediaItem, this@BrightenPreviewTransition) else Unit
+                }
                 session.setEdrParameters(edrParameters)
             } else {
                 GLog.e(TAG, "sessionOpenWhenEnterTransitionStart open fail.")
@@ -268,7 +280,7 @@ class BrightenPreviewTransition(
                     }
                     open(it) { isSuccess -> sessionOpenWhenNotifyPreviewExitTransitionStart(isSuccess, session, edrFlag) }
                 }
-            }
+            } ?: session.close()
         }
     }
 
