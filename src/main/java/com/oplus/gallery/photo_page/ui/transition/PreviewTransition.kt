@@ -159,6 +159,7 @@ class PreviewTransition(val preview: ClipBoundTransitionView):PhotoPageTransitio
     ) {
         // Starting from the animator's current rect avoids a jump when the target changes
         // mid-flight.
+        lastTargetRect.set(target)
         rectAnimator.animatePositions(
             transition = AnimationKeyParams(
                 duration = duration,
