@@ -77,11 +77,13 @@ class PhotoViewModel constructor(
      */
     override val sectionViewModels: ISectionViewModelSet by lazy { SectionViewModelSetManager(pageViewModel = this) }
 
+    private val workDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
     /**
      * 执行协程的scope, 具有独立的scheduler
      */
     private val coroutineScope: CoroutineScope =
-        viewModelScope + Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+        viewModelScope + workDispatcher
 
     /**
      * One getter instance is shared by every section; it returns null for a position with no item.
@@ -402,6 +404,7 @@ class PhotoViewModel constructor(
         // plus only swaps the dispatcher, so this scope shares viewModelScope's Job. Cancelling it
         // also cancels viewModelScope and everything launched on the single-thread dispatcher.
         coroutineScope.cancel()
+        workDispatcher.close()
         bgTaskDispatcher.release()
     }
 
