@@ -262,6 +262,8 @@ class PhotoBrightenViewModel(
 
     private val scrollStateObserver = Observer<Int> { updateHdrImageCompareTips() }
 
+    private val compareViewVisibilityObserver = Observer<Any?> { updateHdrImageCompareViewVisibility() }
+
     private val configListener = IConfigListener { configId ->
         when (configId) {
             "brighten_compare_switch" -> {
@@ -505,14 +507,14 @@ class PhotoBrightenViewModel(
         // Every later transition, immersion or OLive state change recomputes the compare view
         // visibility.
         pageViewModel.pageManagement.photoPageTransitionState
-            .observeForever { updateHdrImageCompareViewVisibility() }
+            .observeForever(compareViewVisibilityObserver)
         // This makes one initial pass on the main thread, running at once if binding already
         // happens there.
         launch(Dispatchers.Main.immediate) { updateHdrImageCompareViewVisibility() }
         pageViewModel.pageManagement.isUnderImmersionInteractive
-            .observeForever { updateHdrImageCompareViewVisibility() }
+            .observeForever(compareViewVisibilityObserver)
         pageViewModel.olive.focusSlotOLiveState
-            .observeForever { updateHdrImageCompareViewVisibility() }
+            .observeForever(compareViewVisibilityObserver)
         // These observers drive the tips only until markHdrImageCompareFunctionHasBeenUsed removes
         // them.
         if (firstUsingCompare) {
@@ -528,6 +530,9 @@ class PhotoBrightenViewModel(
         configAbility?.close()
         hardwareAbility?.power?.unRegisterPowerSaveModeObserver(powerSaveModeObserver)
         hardwareAbility?.close()
+        pageViewModel.pageManagement.photoPageTransitionState.removeObserver(compareViewVisibilityObserver)
+        pageViewModel.pageManagement.isUnderImmersionInteractive.removeObserver(compareViewVisibilityObserver)
+        pageViewModel.olive.focusSlotOLiveState.removeObserver(compareViewVisibilityObserver)
         // Only the published flag is cleared here, so consumers stop forcing updates after
         // destroy.
         _forceUpdateBrightenRegion.setOrPostValue(false)
