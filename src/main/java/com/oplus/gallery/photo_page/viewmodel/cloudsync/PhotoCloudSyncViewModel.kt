@@ -176,10 +176,10 @@ class PhotoCloudSyncViewModel(
 
             // Cancel a pending download that does not belong to the current item
             val iterator = pendingDownloads.entries.iterator()
-            // Only the first pending entry is examined per call. It is cancelled and dropped when
+            // Every pending entry is examined per call. Each is cancelled and dropped when
             // its path differs from the focused item, so a download for the same item keeps
             // running.
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 val entry = iterator.next()
                 if (entry.key != item.path) {
                     GLog.d(LOG_TAG, "[triggerDownloadOrigin]: cancel ${entry.key}")
