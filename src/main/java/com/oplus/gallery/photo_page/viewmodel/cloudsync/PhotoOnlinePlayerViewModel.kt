@@ -74,6 +74,7 @@ class PhotoOnlinePlayerViewModel(override val pageViewModel: PhotoViewModel) : P
                 isOnlinePlayableVideo()
             if (canAutoPlay && shouldPlayOnWindowFocus && !isPlaying()) {
                 getPlaybackViewModel().play(null)
+                shouldPlayOnWindowFocus = false
             }
             GLog.d(TAG) {
                 "[notifyWindowFocusChanged]: shouldPlay=$shouldPlayOnWindowFocus canPlay=$canAutoPlay"
