@@ -133,7 +133,9 @@ class PhotoContentLoadingRateLimiter(
                     3
                 }
 
-                (!this@PhotoContentLoadingRateLimiter.contentStateRecorder.isContentShowing(1)) && (distance <= 2) && loadType == 3 -> {
+                (!this@PhotoContentLoadingRateLimiter.contentStateRecorder.isContentShowing(
+                    this@PhotoContentLoadingRateLimiter.anchorPositionRecorder.anchorPosition
+                )) && (distance <= 2) && loadType == 3 -> {
                     // 第五优先级
                     4
                 }
