@@ -7,10 +7,10 @@ data class DiffedPhotoViewDataSet(
 ) {
 
     /**
-     * Full only when there is no old version (-1) and the diff result is absent or reports a full
+     * Full when there is no old version (-1), or the diff result is absent or reports a full
      * update.
      */
-    val isFullUpdate get() = oldVersion == -1L && (diffResult?.isFullUpdate ?: true)
+    val isFullUpdate get() = oldVersion == -1L || (diffResult?.isFullUpdate ?: true)
 
     val isIncrementalUpdate get() = !isFullUpdate
 
