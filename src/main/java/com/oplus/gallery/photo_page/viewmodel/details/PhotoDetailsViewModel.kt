@@ -134,7 +134,7 @@ class PhotoDetailsViewModel(override val pageViewModel: PhotoViewModel, internal
                     // The observer is detached from the previous loader before attaching to the
                     // next one, so results from the old focus stop reaching the UI.
                     preLoader?.photoInfo?.removeObserver(photoInfoObserver)
-                    preLoader?.cancel()
+                    if (preLoader !== nextLoader) preLoader?.cancel()
                     nextLoader.photoInfo.observeForever(photoInfoObserver)
 
                     // 需要刷新UI时才开始加载
