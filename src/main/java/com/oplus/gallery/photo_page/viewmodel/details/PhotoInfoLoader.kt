@@ -244,10 +244,11 @@ class PhotoInfoLoader(
         // The timeout in the basic load leaves "location" null, so only a timed-out lookup is
         // retried here, with no time limit. Invalid coordinates or an unresolved address already
         // stored "", so they are not retried.
-        if (info.details.getString("location") == null) {
-            info.details.putString("location", resolveLocation(mediaItem))
+        val details = Bundle(info.details)
+        if (details.getString("location") == null) {
+            details.putString("location", resolveLocation(mediaItem))
         }
-        return info.copy(infoCompleteness = PhotoInfo.InfoCompleteness.COMPLETION)
+        return info.copy(details = details, infoCompleteness = PhotoInfo.InfoCompleteness.COMPLETION)
     }
 
     /**
