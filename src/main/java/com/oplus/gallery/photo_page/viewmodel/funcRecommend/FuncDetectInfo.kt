@@ -33,6 +33,15 @@ data class FuncDetectInfo(
         return true
     }
 
+    override fun hashCode(): Int {
+        var result = status.hashCode()
+        result = 31 * result + mediaItem.mediaId.hashCode()
+        for (item in funcItems) {
+            result = 31 * result + item.javaClass.hashCode()
+        }
+        return result
+    }
+
     override fun toString(): String {
         return StringBuilder("[FuncDetectInfo, status:")
             .append(status)
