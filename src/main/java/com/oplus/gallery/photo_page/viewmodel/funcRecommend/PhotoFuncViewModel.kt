@@ -179,6 +179,7 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
         // Tasks and pending handler posts are stopped before the factories are released, so no
         // queued detect run starts after release.
         pageJob?.cancel()
+        cachedTask?.cancel()
         taskQueue.forEach {
             it.cancel()
         }
@@ -389,10 +390,10 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
                     GLog.w(TAG, 3) { "onFuncDetectInfoChanged not change!" }
                     return@runOnUiThreadImmediate
                 }
-                // Appends to the items already published, not to currentItems. Group limits are
+                // Appends to the last merged list, not to currentItems. Group limits are
                 // then applied over the combined list, so the item added earliest wins its group.
                 mutableListOf<FuncItem>().apply {
-                    _funcDetectInfo.value?.funcItems?.let { addAll(it) }
+                    currentFuncItems?.let { addAll(it) }
                     addAll(filterItems)
                 }
             } else {
@@ -619,7 +620,9 @@ class PhotoFuncViewModel(override val pageViewModel: PhotoViewModel,
                 // there. These posts are queued before the one made in onComplete, so the queue is
                 // already filled when checkPageIdle later schedules detectRunnable.
                 getHandler().post {
-                    taskQueue.add(funcTask)
+                    if (!isCancelled()) {
+                        taskQueue.add(funcTask)
+                    }
                 }
             }
             return filterItems
