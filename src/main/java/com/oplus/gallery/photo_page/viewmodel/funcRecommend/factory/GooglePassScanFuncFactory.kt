@@ -46,13 +46,13 @@ class GooglePassScanFuncFactory(private val context: Context) : AbsFuncFactory()
             }
             else -> {
                 // local pass scan result kept in the ext tag flags
-                val googlePassScanLocalTag = (mediaItem.extTagFlagsAsLong shr 40) and 2L
+                val googlePassScanLocalTag = (mediaItem.extTagFlagsAsLong shr 40) and 3L
                 when {
                     googlePassScanLocalTag == 3L || googlePassScanLocalTag == 1L ->
                         FuncItem.GooglePassScan(FuncItem.State.UNSUPPORTED)
-                    // Masking with 2 keeps only bit 41 of the flags. For example, flags with bit
-                    // 41 set give (0x200_0000_0000 shr 40) and 2 = 2, which maps to SUPPORTED.
-                    // With the bit clear, the state falls through to UNDETECTED.
+                    // Masking with 3 keeps bits 40 and 41 of the flags. For example, flags with only
+                    // bit 41 set give (0x200_0000_0000 shr 40) and 3 = 2, which maps to SUPPORTED.
+                    // With both bits clear, the state falls through to UNDETECTED.
                     googlePassScanLocalTag == 2L ->
                         FuncItem.GooglePassScan(FuncItem.State.SUPPORTED)
                     else -> {
