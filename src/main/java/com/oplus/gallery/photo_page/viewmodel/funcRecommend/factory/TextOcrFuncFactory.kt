@@ -126,13 +126,13 @@ class TextOcrFuncFactory(val context: Context) : AbsFuncFactory() {
             // Strip watermarks from the rotated bitmap before text detection
             if (mediaItem.isWaterMarkerPhoto) {
                 var hasRemoved = false
-                (context.applicationContext as? GalleryApplication)?.getAppAbility(IWatermarkMasterAbility::class.java)?.let {
+                (context.applicationContext as? GalleryApplication)?.getAppAbility(IWatermarkMasterAbility::class.java)?.use {
                     it.newWatermarkFileOperator(mediaItem.getContentUri())?.use { fileOperator ->
                         if (ConfigAbilityWrapper.getBoolean("feature_is_support_watermark_master") &&
                             fileOperator.watermarkInfo.isAiMasterWatermark()) {
-                            // use closes the master ability when this block ends, so it is scoped
-                            // to one detection.
-                            it.use { watermarkAbility ->
+                            // The outer use closes the master ability when its block ends, so it is
+                            // scoped to one detection.
+                            it.let { watermarkAbility ->
                                 finalBitmap = watermarkAbility.removeAllWatermark(
                                     bitmapRotate, mediaItem.getContentUri(), mediaItem.getWidth(), mediaItem.getHeight(), mediaItem.getRotation()
                                 )
