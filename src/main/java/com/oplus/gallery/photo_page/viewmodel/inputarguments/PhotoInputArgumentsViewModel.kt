@@ -314,7 +314,8 @@ class PhotoInputArgumentsViewModel(override val pageViewModel: PhotoViewModel) :
                     }
                 }
                 return PreviewShot(
-                    size = Size(previewShotDrawable.intrinsicWidth, previewShotDrawable.intrinsicHeight),
+                    size = thumbnailDrawable?.let { Size(it.intrinsicWidth, it.intrinsicHeight) }
+                        ?: Size(mediaItem.width, mediaItem.height),
                     itemPath = itemPath,
                     mimeType = mediaItem.mimeType.orEmpty(),
                     thumbnail = previewShotDrawable,
@@ -968,7 +969,7 @@ class PhotoInputArgumentsViewModel(override val pageViewModel: PhotoViewModel) :
         if (_transitionType.value != 0) {
             GLog.d(TAG, "resetTransitionType")
             _transitionType.setOrPostValue(0)
-            copyCurrentIntent().removeExtra("requestedTransitionType")
+            inputIntent = copyCurrentIntent().apply { removeExtra("requestedTransitionType") }
         }
     }
 
