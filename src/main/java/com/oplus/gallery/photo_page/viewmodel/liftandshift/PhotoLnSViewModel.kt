@@ -542,7 +542,7 @@ class PhotoLnSViewModel(
                     }
                 dragAndDropAbility.startCustomDragAndDrop(
                     view = view,
-                    layerCount = dragItem.bitmap.width,
+                    layerCount = 1,
                     builder = shadowBuilder,
                     dragDataAdapter =
                         UriDragDataAdapter(
