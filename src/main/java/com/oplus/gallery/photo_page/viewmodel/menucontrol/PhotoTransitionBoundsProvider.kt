@@ -74,7 +74,7 @@ class PhotoTransitionBoundsProvider() : ITransitionBoundsProvider {
     }
 
     override fun getEnterBounds(thumbnailContainerSize: Size): Rect {
-        return enterDisplayRect.apply { Rect(this) }
+        return Rect(enterDisplayRect)
     }
 
     override fun getExitBounds(thumbnailSize: Size, thumbnailContainerSize: Size): Rect {
