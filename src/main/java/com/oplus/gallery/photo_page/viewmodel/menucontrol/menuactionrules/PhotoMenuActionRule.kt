@@ -206,6 +206,7 @@ abstract class PhotoMenuActionRule(
                                             viewModel.context, it
                                         )
                                     }
+                                    unlockReceiver = null
                                     // The resumed action always takes the normal click path, even
                                     // if the original tap was a long press.
                                     pendingDone?.also {
