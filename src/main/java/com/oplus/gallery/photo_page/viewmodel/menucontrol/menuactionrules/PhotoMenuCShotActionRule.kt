@@ -35,6 +35,7 @@ import com.oplus.gallery.standard_lib.app.UI
 import com.oplus.gallery.standard_lib.file.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class PhotoMenuCShotActionRule(
@@ -73,11 +74,11 @@ class PhotoMenuCShotActionRule(
      */
     @Suppress("MemberVisibilityCanBePrivate")
     private suspend fun copyThumbnailBitmap(): Bitmap? = suspendCoroutine { res ->
-        viewModel.dataLoading.getFocusItemViewData()?.run {
+        viewModel.dataLoading.getFocusItemViewData()?.apply {
             // The coroutine stays suspended until ThumbnailLoadCallback resumes it with the copied
             // bitmap or null.
             viewModel.contentLoading.startLoadContent(this, SizeType.FullThumb(3), callback = ThumbnailLoadCallback(res))
-        }
+        } ?: res.resume(null)
     }
 
     /**
