@@ -615,6 +615,7 @@ class PhotoMenuEditActionRule(
         val contentUri = mediaItem.contentUri
         if (contentUri == null) {
             GLog.e(TAG, "[doEditVideo] mediaItem#contentUri is null")
+            onDone()
             return
         }
         // For Dolby videos, the Dolby Vision EDR flag on the brighten section is disabled before
@@ -1071,7 +1072,7 @@ class PhotoMenuEditActionRule(
 
     /**
      * This loads the focused item, not a passed one. It resumes when the load callback delivers
-     * the FullThumb(3) drawable.
+     * the FullThumb(3) drawable, or with null when there is no focused item.
      */
     private suspend fun getThumbnailDrawable(): Drawable? = suspendCoroutine { block ->
         val focusMediaItem = viewModel.dataLoading.getFocusItemViewData()
@@ -1079,6 +1080,8 @@ class PhotoMenuEditActionRule(
             viewModel.contentLoading.startLoadContent(focusMediaItem, SizeType.FullThumb(3)) { drawable ->
                 block.resume(drawable)
             }
+        } else {
+            block.resume(null)
         }
     }
 
