@@ -92,6 +92,7 @@ class PhotoMenuGifActionRule(
             GifSynthesisSpecificationChecker.checkCShotItemMatchGifRule(viewModel.viewModelScope, mediaItem.cShotID, {
                 // 不满足合成要求
                 GLog.w(TAG) { "[execute] cshot items do not match gif rule" }
+                onDone()
             }, {
                 // 满足合成要求，发起合成
                 viewModel.viewModelScope.launch {
