@@ -42,9 +42,13 @@ internal class PhotoMenuMoveToActionRule(
             viewModel.cloudSync.triggerDownloadOriginal(
                 activity,
                 FileProcessScene.DOWNLOAD_ORIGIN_SCENE_MOVE_TO,
-                onDownloadOriginalFailAction = { _, _ -> onDone.invoke() },
+                onDownloadOriginalFailAction = { _, _ ->
+                    onDone.invoke()
+                    viewModel.menuControl.setMenuActionIsClick(false)
+                },
                 onDownloadOriginalSuccessAction = {
                     moveToAlbum(viewData, mediaItem, onDone)
+                    viewModel.menuControl.setMenuActionIsClick(false)
                 }
             )
         } else {
