@@ -155,11 +155,11 @@ class PhotoMenuRecycleActionRule(
     }
 
     override fun onFocusViewDataChanged(diffedFocusViewData: DiffedPhotoItemViewData) {
-        // All three checks are joined with &&, so the dialog is cancelled only when the id, the
-        // file path and the thumbRotation ability all differ between old and new items.
+        // All three checks are joined with ||, so the dialog is cancelled when the id, the
+        // file path or the thumbRotation ability differs between old and new items.
         val isChanged =
-            diffedFocusViewData.oldItem?.id != diffedFocusViewData.newItem?.id &&
-                diffedFocusViewData.oldItem?.filePath != diffedFocusViewData.newItem?.filePath &&
+            diffedFocusViewData.oldItem?.id != diffedFocusViewData.newItem?.id ||
+                diffedFocusViewData.oldItem?.filePath != diffedFocusViewData.newItem?.filePath ||
                 diffedFocusViewData.oldItem?.supportedAbilities?.get("thumbRotation") !=
                 diffedFocusViewData.newItem
                     ?.supportedAbilities
