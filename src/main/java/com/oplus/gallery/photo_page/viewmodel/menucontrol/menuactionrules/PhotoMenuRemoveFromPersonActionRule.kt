@@ -61,6 +61,7 @@ class PhotoMenuRemoveFromPersonActionRule(
         }
 
         GLog.e(MODULE, "[execute] personId is null || path is null")
+        onDone()
     }
 
     override fun onFocusViewDataChanged(diffedFocusViewData: DiffedPhotoItemViewData) {
