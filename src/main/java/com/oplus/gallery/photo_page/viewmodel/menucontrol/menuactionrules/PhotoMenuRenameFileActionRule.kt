@@ -49,6 +49,7 @@ class PhotoMenuRenameFileActionRule(
         val path = mediaItem.toLocalMediaItem()?.path
         if (path == null) {
             GLog.e(MODULE, "[execute] path is null")
+            onDone()
             return
         }
         // onDone is stored before the operation starts, so onDestroy or a content change can still
