@@ -143,6 +143,7 @@ class PhotoMenuShareActionRule(@IdRes id: Int, viewModel: PhotoViewModel, fragme
         val uris = if (modelType == "/Uri/UriAlbum") {
             uriArray ?: run {
                 GLog.e(TAG) { "[shareMultiplePhoto] modelType is TYPE_URI_ALBUM, but no key_uri_array value, check code!!!" }
+                onDone.invoke()
                 return
             }
         } else {
@@ -163,6 +164,7 @@ class PhotoMenuShareActionRule(@IdRes id: Int, viewModel: PhotoViewModel, fragme
         val selectionPath = mediaItem.toOriginalItem()?.path
         if (selectionPath == null) {
             GLog.e(TAG) { "[shareMultiplePhoto] selectionPath is null. skip." }
+            onDone.invoke()
             return
         }
         ShareHelper.showShareDialog(
