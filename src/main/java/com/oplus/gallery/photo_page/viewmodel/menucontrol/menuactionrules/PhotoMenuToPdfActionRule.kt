@@ -77,10 +77,12 @@ class PhotoMenuToPdfActionRule(
                 Toast.LENGTH_SHORT
             ).show()
             GLog.e(TAG, "[execute] Video cannot to pdf")
+            onDone.invoke()
             return
         }
         if (path == null) {
             GLog.e(TAG, "[execute] path is null")
+            onDone.invoke()
             return
         }
         // Holds the single file path checked above. setPathList gets the media path separately.
@@ -115,9 +117,11 @@ class PhotoMenuToPdfActionRule(
 
     override fun onDestroy() {
         super.onDestroy()
-        pendingResult?.cancel()
-        pendingOnDone?.invoke()
-        pendingOnDone = null
+        synchronized(lock) {
+            pendingResult?.cancel()
+            pendingOnDone?.invoke()
+            pendingOnDone = null
+        }
     }
 
     /**
