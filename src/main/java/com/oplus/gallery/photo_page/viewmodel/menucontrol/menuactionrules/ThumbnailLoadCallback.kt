@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation
  */
 internal class ThumbnailLoadCallback(private val res: Continuation<Bitmap?>) : DrawableCallback {
     override fun onLoaded(drawable: Drawable?) {
-        val thumbnailDrawable = drawable as? ThumbnailDrawable ?: return
+        val thumbnailDrawable = drawable as? ThumbnailDrawable ?: return res.resumeWith(Result.success(null))
         val rotation = thumbnailDrawable.rotation
         thumbnailDrawable.bitmap
             ?.takeIf { it.config != null }
