@@ -104,6 +104,7 @@ class PhotoSaveImageHelper(val listener: ISaveActionListener?) {
             var fileInputStream: FileInputStream? = null
             var saveUri: Uri? = null
             var savePath: String? = null
+            var exportPath: String? = null
             try {
                 // get StreamAccess
                 fileInputStream = ContextGetter.context.contentResolver.openInputStream(mediaItem.contentUri) as? FileInputStream
@@ -127,6 +128,7 @@ class PhotoSaveImageHelper(val listener: ISaveActionListener?) {
                 val newFile = File(savePath)
                 // priority write into mediastore
                 val exportFile = if (toPublicDir) FilePathUtils.switchToPublicDir(newFile, true) else newFile
+                exportPath = exportFile.absolutePath
                 val newFileRequest = NewFileRequest
                     .Builder()
                     .setFile(exportFile)
@@ -182,9 +184,11 @@ class PhotoSaveImageHelper(val listener: ISaveActionListener?) {
                 }
             } catch (e: Exception) {
                 notifySaveError(SAVE_ERROR_EXCEPTION)
-                // Cleanup runs only when a MediaStore URI was obtained.
+                // Cleanup uses the MediaStore URI when one was obtained, else the directly written file.
                 if (saveUri != null) {
                     deleteFileIfExists(savePath, saveUri)
+                } else {
+                    deleteFileIfExists(exportPath, null)
                 }
                 GLog.e(TAG, "SaveJob $e")
             } finally {
