@@ -782,9 +782,9 @@ class PhotoPageCastingManager(
             return
         }
 
-        // This compares exactly with 1f and runs before the change check, so nothing is sent and
-        // the stored last values stay as they were until the scale leaves 1f.
-        if (scale == 1f) {
+        // This compares exactly with 1f and runs before the change check. When both the new and
+        // the last sent scale are 1f, nothing is sent and the stored last values stay as they were.
+        if (scale == 1f && lastScale == 1f) {
             return
         }
 
