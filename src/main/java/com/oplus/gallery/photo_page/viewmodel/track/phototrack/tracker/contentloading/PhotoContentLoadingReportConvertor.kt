@@ -25,7 +25,13 @@ class PhotoContentLoadingReportConvertor : IPhotoTrackReportConvertor<List<Track
                 val newSpendTime = new.toSpendTime()
 
                 // 耗时均值
-                val averageT = (oldSpendTime.averageTime + newSpendTime.averageTime) / 2
+                val totalCount = value.getLong("data_count")
+                val averageT = if (totalCount > 0) {
+                    (oldSpendTime.averageTime * newCount +
+                        newSpendTime.averageTime * (totalCount - newCount)) / totalCount
+                } else {
+                    (oldSpendTime.averageTime + newSpendTime.averageTime) / 2
+                }
 
                 // 耗时最大值
                 val maxT = MathUtil.max(oldSpendTime.maxTime, newSpendTime.maxTime)
@@ -39,8 +45,8 @@ class PhotoContentLoadingReportConvertor : IPhotoTrackReportConvertor<List<Track
                 // 协方差
                 val covariance = (oldSpendTime.covarianceTime + newSpendTime.covarianceTime) / 2F
 
-                // Averages are combined as a plain midpoint that ignores data_count, so 100 over 9
-                // loads and 300 over 1 load give 200.
+                // Averages are weighted by data_count, so 100 over 9 loads and 300 over 1 load
+                // give 120.
                 value["average_time"] = averageT
                 value["max_time"] = maxT
                 value["min_time"] = minT
