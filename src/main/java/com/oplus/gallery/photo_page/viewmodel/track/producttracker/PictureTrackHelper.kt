@@ -155,7 +155,7 @@ class PictureTrackHelper {
         }
         resultMap["audio_encode"] = LogStringHelper.splitByRegex(
             "/", mediaVideoInfo.audioCodecType, 0
-        ).toTypedArray()[1]
+        ).toTypedArray().getOrNull(1)
         resultMap["file_format"] = mediaItem.mimeType?.let {
             val split = LogStringHelper.splitByRegex("/", it, 0)
             split.toTypedArray()[1]
@@ -209,7 +209,12 @@ class PictureTrackHelper {
                 GLog.e(TAG, "getMediaMetadataRetriever", it)
             }
         } else {
-            mediaRetriever.setDataSource(originalItem.filePath)
+            try {
+                mediaRetriever.setDataSource(originalItem.filePath)
+            } catch (e: Exception) {
+                mediaRetriever.release()
+                throw e
+            }
         }
         return mediaRetriever
     }
