@@ -25,10 +25,14 @@ class IntelliFuncProductTracker : IIntelliFuncProductTracker {
                 PREF_LAST_INTELLI_FUNC_KEY,
                 0
             ) <= 1000 * 60 * 60 * 24L //一天的毫秒值
+            val skipTrack = isLessOneDay || IntelliFuncTrackDataHelper.getDataStringFromSp().isNullOrEmpty()
+            if (!skipTrack && IntelliFuncTrackDataHelper.historyTrackData == null) {
+                IntelliFuncTrackDataHelper.saveTrackData()
+            }
             val isValid = IntelliFuncTrackDataHelper.isDataValid()
             // This early return keeps collected data and leaves the stored time untouched. The
             // one-day window therefore counts from the last report, not from the last call.
-            if (isLessOneDay || IntelliFuncTrackDataHelper.getDataStringFromSp().isNullOrEmpty() || !isValid) {
+            if (skipTrack || !isValid) {
                 IntelliFuncTrackDataHelper.saveTrackData()
                 GLog.d(TAG, 3) {
                     "do not need track, reason:is less one day $isLessOneDay, data is valid $isValid"
