@@ -151,11 +151,12 @@ internal class LiftShiftProductTracker(private val viewModel: PhotoViewModel) :
         // event.
         val isSelectAllClicked = selectAllChecked
 
-        val filePath = getFocusItemData()?.filePath ?: ""
+        val focusItemData = getFocusItemData()
+        val filePath = focusItemData?.filePath ?: ""
+        val imageSize = StringBuilder().append(focusItemData?.width).append('x')
+            .append(focusItemData?.height).toString()
         val trackMap = buildTrackMap()
         TrackScope.launch {
-            val imageSize = StringBuilder().append(getFocusItemData()?.width).append('x')
-                .append(getFocusItemData()?.height).toString()
             val msgs = JsonUtil.toJsonArray(collectLnSItemsMsg(selectedItemsList))
 
             val labels = getPhotoLabels(filePath, viewModel.context)
