@@ -71,6 +71,7 @@ class VideoPlayProductTracker(internal val viewModel: PhotoViewModel) : IVideoPl
 
     override fun changeCurrentController(key: Int?) {
         currentController = key
+        finished = false
     }
 
 
@@ -125,7 +126,7 @@ class VideoPlayProductTracker(internal val viewModel: PhotoViewModel) : IVideoPl
                 // This branch removes the entry, so a URI is reported at most once.
                 currentController?.let { key ->
                     uriByKey[key]?.let { realUri ->
-                        playbackInfos.remove(realUri)?.let { info ->
+                        playbackInfos[realUri]?.let { info ->
                             if (info.avPlayerRef.get() != null && !finished) {
                                 invokeWithCurrentTime { time ->
                                     playbackInfos[realUri]?.let { pausedInfo ->
@@ -146,13 +147,14 @@ class VideoPlayProductTracker(internal val viewModel: PhotoViewModel) : IVideoPl
                                         "upload_speed_avg" to "NaN",
                                         "play_duration" to info.playedTime.toString(),
                                         "mute_play_duration" to (info.playedTime - info.unMutedPlayedTime).toString(),
-                                        "video_open" to ((info.playerStartRenderTime - info.playerCreateTime).toString()),
+                                        "video_open" to (if (info.playerStartRenderTime != 0L) (info.playerStartRenderTime - info.playerCreateTime).toString() else "NaN"),
                                         "end_type" to actionData
                                     ),
                                     avPlayerRef = info.avPlayerRef
                                 )
                                 finished = true
                             }
+                            playbackInfos.remove(realUri)
                         }
                     }
                 }
