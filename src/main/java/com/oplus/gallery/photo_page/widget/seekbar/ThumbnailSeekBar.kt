@@ -664,6 +664,7 @@ open class ThumbnailSeekBar @JvmOverloads constructor(
             // The fraction is clamped so a progress outside [min, max] pins the thumb to an end of
             // the panel.
             val progressFraction = ((currentProgress - min).toFloat() / (max - min)).coerceIn(0f, 1f)
+            var visibleOffset = 0
             val onPanelProgressWidth = when (measureMode) {
                 MeasureMode.SLICE_SIZE -> {
                     // In RTL the thumb position is measured from the right content edge.
@@ -673,14 +674,17 @@ open class ThumbnailSeekBar @JvmOverloads constructor(
                 MeasureMode.VIEW_SIZE -> {
                     val visibleWidth = minOf(contentWidth, panelWidth)
                     val offset = (contentWidth - visibleWidth) / 2
+                    visibleOffset = offset
                     // 滑块位置限制在可见面板宽度内
                     contentWidth = visibleWidth
                     if (isLayoutRtl) width - paddingStart - offset - progressFraction * panelWidth else paddingStart + offset + progressFraction * panelWidth
                 }
             }.toInt()
-            // Keeps the thumb left within [-thumbWidth/2, contentWidth - thumbWidth/2]. Example:
-            // with thumbWidth 40 and contentWidth 800, the range is [-20, 780].
-            val thumbLeft = (onPanelProgressWidth - thumbWidth / 2).coerceIn(-thumbWidth / 2, (contentWidth - thumbWidth / 2).coerceAtLeast(0))
+            // Keeps the thumb left within [rangeLeft - thumbWidth/2, rangeLeft + contentWidth - thumbWidth/2],
+            // where rangeLeft is the absolute left edge of the track. Example: with rangeLeft 0,
+            // thumbWidth 40 and contentWidth 800, the range is [-20, 780].
+            val rangeLeft = if (isLayoutRtl) width - paddingStart - visibleOffset - contentWidth else paddingStart + visibleOffset
+            val thumbLeft = (onPanelProgressWidth - thumbWidth / 2).coerceIn(rangeLeft - thumbWidth / 2, (rangeLeft + contentWidth - thumbWidth / 2).coerceAtLeast(rangeLeft - thumbWidth / 2))
             val thumbTop = paddingTop + thumbTopOffset
 
             thumbDstRect.set(
