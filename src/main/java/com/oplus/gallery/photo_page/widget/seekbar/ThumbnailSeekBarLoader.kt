@@ -81,7 +81,9 @@ internal class ThumbnailSeekBarLoader {
             field = value
             // A new listener immediately gets the current data on the caller's thread. With no
             // cache, nothing is delivered.
-            onBitmapLoadedListener?.onBitmapDataLoaded(bitmapCache_?.bitmapData ?: return)
+            onBitmapLoadedListener?.onBitmapDataLoaded(
+                bitmapCache_?.bitmapData?.copy(hasContent = !isBitmapBlank) ?: return
+            )
         }
 
     /**
@@ -310,7 +312,7 @@ internal class ThumbnailSeekBarLoader {
             // 将 cache 图内容清空
             if (!isBitmapBlank) {
                 isBitmapBlank = true
-                bitmap.eraseColor(Color.TRANSPARENT)
+                lock.withLock { bitmap.eraseColor(Color.TRANSPARENT) }
             }
             // Listeners see the cleared canvas before new slices arrive.
             notifyBitmapLoaded(this, false)
@@ -419,6 +421,9 @@ internal class ThumbnailSeekBarLoader {
                                 GLog.w(TAG, "[performDrawSlice] bitmapCache had released")
                                 return
                             }
+                            if (isLoadIdExpired(sliceLoadingId)) {
+                                return
+                            }
                             forEach { drawingRegion ->
                                 canvas.drawBitmap(rawBitmap, sampleRegion, drawingRegion, null)
                             }
@@ -456,7 +461,7 @@ internal class ThumbnailSeekBarLoader {
                     drawingRegions.performDrawSlice()
                 }
                 // Each drawn slice is published at once with hasContent true.
-                notifyBitmapLoaded(sliceBitmapCache, true)
+                if (!isLoadIdExpired(sliceLoadingId)) notifyBitmapLoaded(sliceBitmapCache, true)
                 // The frame is no longer needed once it has been copied into the panel.
                 recycleBitmap(rawBitmap)
             }
@@ -482,8 +487,9 @@ internal class ThumbnailSeekBarLoader {
      * 释放预览图的资源
      */
     internal fun release() {
-        // The job is cancelled first, and the cache is then released under its lock. A draw
-        // already under way finishes before the bitmap is recycled.
+        // The load is invalidated and cancelled first, and the cache is then released under its
+        // lock. A draw already under way finishes before the bitmap is recycled.
+        loadingId_.incrementAndGet()
         cancelLoad()
         releaseBitmapCache()
     }
