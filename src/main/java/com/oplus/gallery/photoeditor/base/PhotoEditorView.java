@@ -1480,11 +1480,13 @@ public class PhotoEditorView extends GLView implements OnComplexGestureListener,
     }
 
     public void setTextureNotInvalidate(Texture texture) {
-        if (this.texture == null) {
+        if (texture == null) {
             GLog.w("PhotoEditorView", Log.WARN, "[setTextureNotInvalidate] mTexture is null");
         }
         this.texture = texture;
-        this.texture.setOpaque(opaque);
+        if (this.texture != null) {
+            this.texture.setOpaque(opaque);
+        }
     }
 
     public final void setTouchable(boolean touchable) {
