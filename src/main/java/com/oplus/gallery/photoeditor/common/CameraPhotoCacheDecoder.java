@@ -48,6 +48,7 @@ public class CameraPhotoCacheDecoder {
             // 原图场景不进行resize操作，直接使用原图
             if (decodeFullSize) {
                 bitmap = BitmapPools.decode(buffer, options, 0, 0);
+                BitmapPools.getBytesBufferPool().recycle(buffer);
                 if (bitmap == null) {
                     GLog.w("CameraPhotoCacheDecoder", "decode cached failed!");
                     return null;
@@ -62,12 +63,14 @@ public class CameraPhotoCacheDecoder {
                 // The bitmap is decoded at full size first, then resized and center-cropped to
                 // maxSize.
                 bitmap = BitmapUtils.resizeAndCropCenter(BitmapPools.decode(buffer, options, 0, 0), maxSize, true);
+                BitmapPools.getBytesBufferPool().recycle(buffer);
                 if (bitmap == null) {
                     GLog.w("CameraPhotoCacheDecoder", "decode cached failed!");
                 }
                 return bitmap;
             }
         }
+        BitmapPools.getBytesBufferPool().recycle(buffer);
         return null;
     }
 }
