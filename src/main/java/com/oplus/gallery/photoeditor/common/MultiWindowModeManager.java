@@ -70,6 +70,10 @@ public class MultiWindowModeManager {
             return false;
         }
         Rect appBounds = new Rect();
+        Rect configBounds = newConfig.windowConfiguration.getAppBounds();
+        if (configBounds != null) {
+            appBounds.set(configBounds);
+        }
         if (appBounds.isEmpty()) {
             GLog.w(TAG, StringBuilderUtils.newBuilder("updateAppPositionInMultiMode, appBound is empty! mLastPosition = ")
                     .append(mAppPosition).toString());
