@@ -425,7 +425,7 @@ public class OperationStep {
         // screen space. This is done before the new rotation is committed.
         PointF centerRotate = projection(this.mCenterPoint.x, this.mCenterPoint.y);
         mCurrMatrix.reset();
-        mCurrMatrix.setRotate(mAngle, centerRotate.x, centerRotate.y);
+        mCurrMatrix.setRotate(angle, centerRotate.x, centerRotate.y);
         // MULTI_TOUCH skips the corner normalisation in commitMatrix, which the scaling above has
         // already done.
         commitMatrix(OperateType.MULTI_TOUCH);
