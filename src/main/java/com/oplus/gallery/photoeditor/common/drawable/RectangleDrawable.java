@@ -74,12 +74,12 @@ public class RectangleDrawable extends EditableDrawable {
         boolean isInOutRect = pointInPolygon(point, rectVertex);
 
         // If the vertical or horizontal coordinates of the start and the
-        // end points of the rectangle are smaller than the stroke width,
+        // end points of the rectangle are smaller than the touch area width,
         // it is considered a straight line and there is no need to consider the inner rectangle.
-        if (Math.abs(end.y - start.y) < getStrokeWidth()) {
+        if (Math.abs(end.y - start.y) < getTouchAreaWidth()) {
             return isInOutRect;
         }
-        if (Math.abs(end.x - start.x) < getStrokeWidth()) {
+        if (Math.abs(end.x - start.x) < getTouchAreaWidth()) {
             return isInOutRect;
         }
 
