@@ -61,7 +61,7 @@ class EditInfoObserver(val context: Context) : IDataChangeObserver {
                 // update below.
                 if (oldEditFlags != newEditFlags) {// 有编辑flags的变化
                     // 新flag带有参数化标记时插入工程
-                    insert = (newEditFlags!! and 0x1000000) == 0x1000000
+                    insert = newEditFlags != null && (newEditFlags and 0x1000000) == 0x1000000
                     if (GProperty.DEBUG_PARAMETRIC_PROJECT) {
                         GLog.d(TAG) { "processUpdate, oldEditFlags=$oldEditFlags" }
                         GLog.d(TAG) { "processUpdate, newEditFlags=$newEditFlags" }
