@@ -86,12 +86,14 @@ abstract class EditingSubVM(
     ) {
         // Request code of the recorded effect; -1 until emitRecord reports it
         var requestCode = -1
+        // Set once block has run, so block runs only once per call
+        var isBlockDone = false
         // Subscribe before emitRecord so that a RenderEnd caused by this record cannot arrive
         // before anyone is listening. Returning true marks the subscription consumed after block
         // runs; returning false keeps waiting for a later RenderEnd.
         vmBus?.subscribeUntilConsumed<PreviewRenderState>(
             "PreviewVM/PreviewRenderState",
-            includeInitial = true,
+            includeInitial = false,
             observer = { state ->
                 when (state) {
                     is PreviewRenderState.RenderEnd -> {
@@ -100,7 +102,11 @@ abstract class EditingSubVM(
                         // For example, with requestCode 5, a RenderEnd with code 4 is skipped and
                         // one with code 5 runs block. While requestCode is still -1, any RenderEnd
                         // passes.
+                        if (isBlockDone) {
+                            return@subscribeUntilConsumed true
+                        }
                         if (!shouldWaitOnRenderEnd || requestCode <= state.requestCode) {
+                            isBlockDone = true
                             block()
                             return@subscribeUntilConsumed true
                         } else {
@@ -119,7 +125,8 @@ abstract class EditingSubVM(
             function?.invoke(usage)
             // A null usage means no request code to match against, so block runs at once instead
             // of waiting on the comparison.
-            if (usage == null) {
+            if (usage == null && !isBlockDone) {
+                isBlockDone = true
                 block()
             }
         }
