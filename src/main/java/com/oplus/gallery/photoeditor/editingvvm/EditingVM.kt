@@ -247,12 +247,14 @@ class EditingVM(application: Application) : AndroidViewModel(application),
      * EditingSession jobs both reach it through this method.
      */
     private fun dataProcessSetOrCreate(): DataProcessSet {
-        var dataProcessSet = dataProcessSet
-        if (null == dataProcessSet) {
-            dataProcessSet = DataProcessSet()
-            this.dataProcessSet = dataProcessSet
+        synchronized(this) {
+            var dataProcessSet = dataProcessSet
+            if (null == dataProcessSet) {
+                dataProcessSet = DataProcessSet()
+                this.dataProcessSet = dataProcessSet
+            }
+            return dataProcessSet
         }
-        return dataProcessSet
     }
 
     fun collectInputArguments(activity: FragmentActivity, intent: Intent) {
