@@ -840,6 +840,9 @@ public class BaseDrawConfig {
         // This literal must stay the same as ELLIPSIS, which step 5 appends; otherwise the
         // measured width and the drawn width differ.
         float ellipsisWidth = (float) Math.ceil(StaticLayout.getDesiredWidth("...", customInfoPaint));
+        if (geoLocationCopyWidth <= getMaxGeoLocationWidthByPosition()) {
+            return geoLocationCopy;
+        }
 
         // 3、逐字截取：从后往前逐步减少长度直到最终截取到的文字宽度小于最大宽度
         while (geoLocationCopyWidth + ellipsisWidth > getMaxGeoLocationWidthByPosition()) {
