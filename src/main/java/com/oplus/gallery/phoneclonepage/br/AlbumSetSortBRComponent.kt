@@ -36,8 +36,7 @@ class AlbumSetSortBRComponent : IBaseBRComponent {
     }
 
     /**
-     * Always returns true; the write result goes only to tracking, with 0 passed as the backup
-     * mode.
+     * Returns the write result, which also goes to tracking, with 0 passed as the backup mode.
      */
     override fun backup(context: Context, rootPath: String, plugin: AbstractPlugin): Boolean {
         val data = AlbumSetSortData().apply {
@@ -47,7 +46,7 @@ class AlbumSetSortBRComponent : IBaseBRComponent {
         val result = BRFileHelper.writeToFile(plugin.getFileDescriptor("$rootPath$BACKUP_FILE_PATH"),
             JsonUtil.toJson(data))
         UserAssetsTrackHelper.trackPhoneClone(TAG, result, 0, serializeAlbumOrders(data))
-        return true
+        return result
     }
 
     override fun restore(context: Context, rootPath: String, plugin: AbstractPlugin): Boolean {
