@@ -38,9 +38,9 @@ class CacheAlbumSortBRComponent : IBaseBRComponent {
         }
         JsonUtil.toJson(data)
         val result = BRFileHelper.writeToFile(plugin.getFileDescriptor("$rootPath$BACKUP_FILE_PATH"), JsonUtil.toJson(data))
-        // The result is returned as true whatever the write gave; 0 passed as the backup mode.
+        // The write result is tracked and returned; 0 passed as the backup mode.
         UserAssetsTrackHelper.trackPhoneClone(TAG, result, 0, serializeAlbumOrders(data) ?: "data is null")
-        return true
+        return result
     }
 
     override fun restore(context: Context, rootPath: String, plugin: AbstractPlugin): Boolean {
