@@ -60,8 +60,7 @@ class PrivacyBRComponent : IBaseBRComponent {
         UserAssetsTrackHelper.trackPhoneClone(
             TAG, writeResult, 0, prefs.toString(),
         )
-        // This always returns true. The write result is only passed to the tracking call.
-        return true
+        return writeResult
     }
 
     override fun getRecoveryInfo(rootPath: String, plugin: AbstractPlugin): BRComponentInfo {
