@@ -184,9 +184,7 @@ class SettingsBRComponent : IBaseBRComponent {
         val json = JsonUtil.toJson(settingData).toString()
         val isSuc = BRFileHelper.writeToFile(plugin.getFileDescriptor(rootPath + BR_SETTING_FILE), json)
         UserAssetsTrackHelper.trackPhoneClone(TAG, isSuc, 0, json)
-        // The component reports success whatever writeToFile returns. isSuc only reaches tracking,
-        // together with the full JSON.
-        return true
+        return isSuc
     }
 
     @Suppress("TooGenericExceptionCaught")
