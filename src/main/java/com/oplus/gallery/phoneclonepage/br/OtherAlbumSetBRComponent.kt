@@ -32,8 +32,7 @@ class OtherAlbumSetBRComponent : IBaseBRComponent {
         val result =
             BRFileHelper.writeToFile(plugin.getFileDescriptor("$rootPath$OTHER_ALBUM_SET_FILE_PATH"), json)
         UserAssetsTrackHelper.trackPhoneClone(TAG, result, 0, json)
-        // Returns true even when the write fails; the write result is only passed to tracking.
-        return true
+        return result
     }
 
     override fun restore(context: Context, rootPath: String, plugin: AbstractPlugin): Boolean {
