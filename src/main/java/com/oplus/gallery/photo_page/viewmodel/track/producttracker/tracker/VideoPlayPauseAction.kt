@@ -7,14 +7,15 @@ private class VideoPlayPauseAction(
     private val uriKey: Uri,
 ) : (Long) -> Unit {
     /**
-     * Only the first pause after a resume is recorded. Repeated pauses keep the earliest
-     * timestamp.
+     * Closes the interval opened by the resume action and adds its length to playedTime. Repeated
+     * pauses add nothing.
      */
     override fun invoke(time: Long) {
         tracker.viewModel.track.trackVideoPlayerOperation("play_or_pause", "0")
         tracker.playbackInfos[uriKey]?.let { playBackTrackInfo ->
-            if (playBackTrackInfo.playStartTime == 0L) {
-                playBackTrackInfo.playStartTime = time
+            if (playBackTrackInfo.playStartTime != 0L) {
+                playBackTrackInfo.playedTime += time - playBackTrackInfo.playStartTime
+                playBackTrackInfo.playStartTime = 0L
             }
         }
     }
