@@ -269,7 +269,7 @@ class PhotoMenuGifActionRule(
                     SizeType.FullThumb(3),
                     callback = DrawableLoadCallback(continuation)
                 )
-            }
+            } ?: continuation.resume(null)
         }
     }
 
