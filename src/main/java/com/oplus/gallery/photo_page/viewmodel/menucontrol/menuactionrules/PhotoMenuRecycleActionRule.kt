@@ -100,10 +100,11 @@ class PhotoMenuRecycleActionRule(
         menuView?.let { bottomMenuHelper.bindMenuView(it) }
         bottomMenuHelper.setClickedMenuItemId(actionId)
         val srcPath = mediaItem.toLocalMediaItem()?.path
-        // Returning here skips doSingleItemRecycleAction, so no dialog is shown and onDone is
-        // never invoked for this click.
+        // Returning here skips doSingleItemRecycleAction, so no dialog is shown; onDone is invoked
+        // at once.
         if (srcPath == null) {
             GLog.e(TAG, "[execute] path is null")
+            onDone()
             return
         }
         // Only restore uses the normal popup text colour; recycle and permanent delete use the
