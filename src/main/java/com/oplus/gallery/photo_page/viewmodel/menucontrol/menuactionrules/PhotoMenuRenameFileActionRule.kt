@@ -82,9 +82,11 @@ class PhotoMenuRenameFileActionRule(
     override fun onDestroy() {
         super.onDestroy()
         // Cancels a rename that is still open and releases the caller waiting on onDone.
-        menuResult?.cancel()
-        pendingDone?.invoke()
-        pendingDone = null
+        synchronized(lock) {
+            menuResult?.cancel()
+            pendingDone?.invoke()
+            pendingDone = null
+        }
     }
 
     override fun onFocusViewDataChanged(diffedFocusViewData: DiffedPhotoItemViewData) {
