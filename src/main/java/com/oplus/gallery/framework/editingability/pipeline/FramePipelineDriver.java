@@ -129,7 +129,7 @@ public class FramePipelineDriver {
     /**
      * 渲染停止标志，在耗时操作的循环节点，需要关注此标志
      */
-    public boolean stopped;
+    public volatile boolean stopped;
 
     /**
      * Per-request state is reset when a render request starts and is written on the render thread;
