@@ -159,7 +159,7 @@ public class StickerBRComponent : BaseBRComponent() {
                 return false
             }
             val fd = plugin.getFileDescriptor("$rootPath${File.separator}$BACKUP_DB_DIR")
-            BRFileHelper.writeToFile(fd, resultInfo)
+            return BRFileHelper.writeToFile(fd, resultInfo)
         }
         return true
     }
