@@ -6,8 +6,8 @@ import android.net.Uri
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
 import com.oplus.aiunit.vision.VisionUtils2
-import com.oplus.gallery.foundation.dbaccess.DataAccess
-import com.oplus.gallery.foundation.dbaccess.req.RawQueryReq
+import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert
+import com.oplus.gallery.foundation.dbaccess.req.QueryReq
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.text.JsonUtil
 import com.oplus.gallery.phoneclonepage.br.bean.BaseAIBRData
@@ -112,22 +112,12 @@ class FaceBRComponent(scannerResultMap: MutableMap<String, Uri>) :
     override fun restoreFromFile(context: Context, rootPath: String): Boolean {
         var maxAdd = 0
         var maxSingle = 0
-        val rawQueryReq = VisionUtils2.buildRawQuery(
-            RawQueryReq.Builder<Cursor>()
-                .setDaoType(0)
-                .setTableType(6)
-                .setQuerySql(
-                    getAllMainValueSelect(
-                        6,
-                        "group_id"
-                    )
-                )
-                .setSqlArgs(null)
-        )
+        val queryReq = QueryReq.Builder<Cursor>().setDaoType(0).setTableType(6)
+            .setProjection(arrayOf("group_id")).setConvert(CursorConvert()).build()
         // If the query fails, the error is only logged. The offsets keep their current values and
         // the restore still goes ahead.
         runCatching {
-            val rawQueryResult = DataAccess.getAccess().rawQuery(rawQueryReq) as Cursor?
+            val rawQueryResult = queryReq.exec() as Cursor?
             rawQueryResult?.use { rawQueryCursor ->
                 val groupIdIndex: Int = rawQueryCursor.getColumnIndex("group_id")
                 while (rawQueryCursor.moveToNext()) {
