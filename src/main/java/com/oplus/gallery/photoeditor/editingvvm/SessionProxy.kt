@@ -150,6 +150,7 @@ class SessionProxy(
         // track.
         editor.withRenderingOnce {
             editor.removeClip(track, clip)
+            this@SessionProxy.asset?.let { editor.removeAsset(it) }
             val newAsset = editor.addAsset(bitmap)
             this@SessionProxy.asset = newAsset
             this@SessionProxy.clip = editor.addClip(track, newAsset)
@@ -565,7 +566,7 @@ class SessionProxy(
                             editor = editor,
                             checkedClip = checkedClip,
                             needHighDynamic = needHighDynamic,
-                            isNeedRecovery = false
+                            isNeedRecovery = true
                         )
                     }
                 }
