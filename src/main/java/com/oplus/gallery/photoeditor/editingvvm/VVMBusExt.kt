@@ -28,9 +28,8 @@ internal fun <R> IBusSubscriber.notifyOnce(
     topic: String,
     vararg args: Any
 ): R? = (subscribe<R>(topic, DefaultConfig.INSTANCE)?.run {
-    // This unsubscribes only when notify returns a non-null reply. A null reply leaves the channel
-    // subscribed.
-    notify(*args)?.also {
+    // This unsubscribes after notify returns, whether or not the reply is null.
+    notify(*args).also {
         unsubscribe(topic, this)
     }
 }) as? R
