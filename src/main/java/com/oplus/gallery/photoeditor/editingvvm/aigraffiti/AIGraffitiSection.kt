@@ -1236,6 +1236,7 @@ class AIGraffitiSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         // would keep the section reachable and react after destruction.
         vBus.unsubscribeDuplexT("AIGraffitiVM/UiState", uiStateChannel, aiGraffitiObserver)
         vBus.unsubscribe("PreviewVM/PreviewRenderState", renderStateListener)
+        gestureAnimator?.removeAnimatedListener(this)
         hideStateView()
     }
 
