@@ -96,6 +96,8 @@ class AIGraffitiVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     override fun onDestroy() {
         super.onDestroy()
         editingVM.sessionProxy.removeSink(IAvSink.AvSinkType.BITMAP, bitmapSink)
+        effectUsage?.removeValueObserver(RESPONSE_RESULT, resultObserver)
+        effectUsage = null
         updateTitleBarEnableState(AIGraffitiStatus.STATUS_END)
         vmBus?.run {
             unregisterDuplexT("AIGraffitiVM/UiState", aiGraffitiRepRep, uiStatePublisher)
