@@ -135,7 +135,7 @@ class AihdSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         vBus.apply {
             subscribeT("AihdVM/UiBean", uiBeanObserver)
             subscribeT("AihdVM/EffectBitmap", bitmapObserver)
-            // The effect view is created at most once. If the fragment has no context, only this
+            // The effect view is created at most once per create cycle. If the fragment has no context, only this
             // block is skipped: the subscriptions above stay registered and every later use of
             // mEffectView goes through a safe call.
             if (mEffectView == null) {
@@ -198,6 +198,7 @@ class AihdSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
             destroy()
             removeExtraViewFromBaseUIView(this)
         }
+        mEffectView = null
         mWatermarkView?.visibility = View.INVISIBLE
         mStateView?.hide()
         mInteractiveView?.visibility = View.INVISIBLE
@@ -359,6 +360,7 @@ class AihdSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseEdi
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
         if (isLandscape) {
             layoutParams.rightMargin = resources?.getDimensionPixelSize(R.dimen.picture3d_group_photo_interactive_tips_margin_right) ?: 0
+            layoutParams.marginEnd = layoutParams.rightMargin
             layoutParams.topMargin = resources?.getDimensionPixelSize(R.dimen.picture3d_group_photo_interactive_tips_margin_top_landscape) ?: 0
         } else {
             layoutParams.marginEnd = resources?.getDimensionPixelSize(R.dimen.picture3d_group_photo_interactive_tips_margin_end) ?: 0
