@@ -62,6 +62,7 @@ internal class AihdVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
             unsubscribe("OperatingVM/EffectUsage", effectUsageCallback)
         }
+        removeObserver()
     }
 
     /**
