@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
@@ -48,6 +49,7 @@ class AihdGuideDialogBuilder(private val context: Context) :
                 return null
             }
         }
+        (contentView.parent as? ViewGroup)?.removeView(contentView)
         setView(contentView)
         this.setBlurBackgroundDrawable(false)
         val result = super.show()
