@@ -105,9 +105,9 @@ class AihdReadUtil(
             val height = bitmap.height
             var sampleScale = 1f
             if (downScale > 1) {
-                // Integer division happens before the conversion, so a downScale of 2 or 3 gives
-                // 0f, 4 gives 1f and 8 gives 2f.
-                sampleScale = (downScale / 4).toFloat()
+                // Float division keeps the fraction, so a downScale of 2 gives 0.5f, 4 gives 1f
+                // and 8 gives 2f.
+                sampleScale = downScale / 4f
             }
             var downScaleTemp = downScale
             if (aiFaceHdEnabled.value) {
