@@ -80,6 +80,12 @@ class AIRepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Bas
 
     override fun onAppUiStateChanged(config: AppUiResponder.AppUiConfig) {
         super.onAppUiStateChanged(config)
+        stateView?.let { view ->
+            view.layoutParams?.let { lp ->
+                lp.width = getStateViewWidth(config)
+                view.layoutParams = lp
+            }
+        }
         // Positions depend on the measured layout of the new configuration, so they are
         // recalculated after the next layout pass instead of now.
         stateView?.post { updateStateViewPosition() }
@@ -227,6 +233,20 @@ class AIRepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Bas
 
     private fun notifyOnceTipsClicked() {
         vBus.notifyOnce<Any>("AIRepairVM/TipsClick", Unit)
+    }
+
+    private fun getStateViewWidth(appUiConfig: AppUiResponder.AppUiConfig): Int {
+        val isLandscape = EditorUIConfig.isEditorLandscape(appUiConfig)
+        val isLargeScreen = appUiConfig.screenMode.current == AppUiResponder.ScreenMode.LARGE
+                || WindowSizeForm.getSizeForm(appUiConfig) == WindowSizeForm.STANDARD_PORTRAIT_MIDDLE
+        return if (isLandscape || isLargeScreen) {
+            ContextGetter.context.resources.getDimensionPixelSize(R.dimen.picture3d_progress_capsule_width)
+        } else {
+            min(
+                ContextGetter.context.resources.displayMetrics.widthPixels,
+                ContextGetter.context.resources.displayMetrics.heightPixels
+            )
+        }
     }
 
     private fun notifyOnceStateNextClicked() {
