@@ -522,8 +522,8 @@ class AIRepairVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             unregister("AIRepairVM/FocusChanged", focusChangeChannel)
             unregister("AIRepairVM/Cancel", cancelRepairChannel)
             unregister("AIRepairVM/EffectEnd", effectEndChannel)
-            unregister("AIRepairVM/clickIntroduction", introductionConfirmChannel)
-            unregister("AIRepairVM/introductionClick", introductionClickChannel)
+            unregister("AIRepairVM/introductionClick", introductionConfirmChannel)
+            unregister("AIRepairVM/clickIntroduction", introductionClickChannel)
             unsubscribe("OperatingVM/EffectUsage", effectUsageHandler)
         }
         requestObserver.destroy()
