@@ -25,10 +25,10 @@ open class CombinableBeautyRecord(cmd: String, arguments: ArrayMap<String, Any>)
         arguments.putAll(operatingRecord.arguments.filterKeys { it != KEY_BEAUTY_COMBINE_EXECUTE_COMMAND })
 
         if (!combineCmd.contains(cmd)) {
-            combineCmd += ";$cmd"
+            combineCmd += if (combineCmd.isEmpty()) cmd else ";$cmd"
         }
         if (!combineCmd.contains(operatingRecordCmd)) {
-            combineCmd += ";$operatingRecordCmd"
+            combineCmd += if (combineCmd.isEmpty()) operatingRecordCmd else ";$operatingRecordCmd"
         }
         arguments[KEY_BEAUTY_COMBINE_EXECUTE_COMMAND] = combineCmd
     }
