@@ -108,9 +108,9 @@ class BlurVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
                 BlurBeanId.SET_DEFAULT -> {
                     GLog.d(TAG, 3) { "[setDefaultValue]" }
-                    // Both circle and linear progress start from the circle entry's current
+                    // Both circle and linear progress start from the circle entry's default
                     // progress, and the selection returns to the circle mode.
-                    val defaultProgress = blurEntries[0].currentProgress
+                    val defaultProgress = blurEntries[0].defaultProgress
                     val blurUiBean = BlurUiBean(
                         selectedIndex = INDEX_CIRCLE,
                         circleProgress = defaultProgress,
