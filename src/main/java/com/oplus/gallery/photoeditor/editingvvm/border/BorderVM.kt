@@ -49,7 +49,7 @@ class BorderVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     switchToMovieCaption()
                 }
                 BorderUiBeanId.CONFIRM -> {
-                    arg.srcBitmap?.let(::saveFrameBitmap)
+                    saveFrameBitmap(arg.srcBitmap)
                 }
                 else -> GLog.d(TAG) { "borderUiBeanReq onSingleReply $arg" }
             }
