@@ -206,7 +206,7 @@ class CaptionTextView(context: Context?, private val captionConfig: BorderCaptio
             if (lastOpStep == null) {
                 createAndSelectTextView()
             } else {
-                currentOpStep?.mParent?.setSelected(true)
+                lastOpStep?.mParent?.setSelected(true)
             }
             // The previously created step becomes the focus again, so repeated taps reuse one
             // caption instead of stacking new ones.
