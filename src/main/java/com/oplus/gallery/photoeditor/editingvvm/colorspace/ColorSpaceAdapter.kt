@@ -24,7 +24,7 @@ fun Bitmap.adjustColorSpace() {
 
             // 不支持宽色域, 将原图转化为非宽色域空间图
             if (!colorAbility.isDisplaySupportWCG && colorAbility.isWideColorGamutEnabled == false) {
-                colorAbility.adjustBitmapColorSpace(this)
+                colorAbility.adjustColorSpace(this, srgbColorSpace)
             }
         }
 }
