@@ -29,6 +29,7 @@ internal class AIUnitModelMenuItemViewUpdater(
         refreshDownloadState()
     }
     private val logTag = "AIUnitModelMenuItemViewUpdater"
+    @Volatile
     private var released = false
 
     override val tag: String
@@ -61,6 +62,9 @@ internal class AIUnitModelMenuItemViewUpdater(
             // Registering the download listener happens on the IO dispatcher, and again on every
             // refresh that finds the plugin downloadable.
             AppScope.launch(Dispatchers.IO) {
+                if (released) {
+                    return@launch
+                }
                 (context.applicationContext as? GalleryApplication)?.getAppAbility(IAIUnitDownloadAbility::class.java)
                     ?.use { ability ->
                         ability.registerListener(
@@ -68,6 +72,9 @@ internal class AIUnitModelMenuItemViewUpdater(
                             item.pluginState.pluginId.requestID,
                             this@AIUnitModelMenuItemViewUpdater
                         )
+                        if (released) {
+                            ability.unregisterListener(item.pluginState.pluginId.requestID)
+                        }
                     }
             }
         } else {
@@ -118,6 +125,9 @@ internal class AIUnitModelMenuItemViewUpdater(
                         item.pluginState.pluginId.requestID,
                         this@AIUnitModelMenuItemViewUpdater
                     )
+                    if (released) {
+                        ability.unregisterListener(item.pluginState.pluginId.requestID)
+                    }
                 }
         }
     }
@@ -158,6 +168,8 @@ internal class AIUnitModelMenuItemViewUpdater(
     }
 
     override fun release() {
+        // Set first, and read by the coroutines that register the download listener.
+        released = true
         (context.applicationContext as? GalleryApplication)?.getAppAbility(IAIUnitDownloadAbility::class.java)
             ?.use {
                 it.unregisterListener(
@@ -171,7 +183,5 @@ internal class AIUnitModelMenuItemViewUpdater(
                     stateListener
                 )
             }
-        // Set last, and read by the coroutine in onCancel.
-        released = true
     }
 }
