@@ -77,8 +77,9 @@ class ComponentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             }
 
             strategy?.run {
-                // Stored so that onDestroy can release it. A later request replaces the reference
-                // without destroying the earlier strategy.
+                // Stored so that onDestroy can release it. A later request destroys the earlier
+                // strategy before replacing the reference.
+                supportCheckStrategy?.destroy()
                 supportCheckStrategy = this
                 checkSupportability(
                     app, onCheckResult, CheckSupportabilityNotifier(this@ComponentVM)
@@ -262,7 +263,7 @@ class ComponentVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     /**
      * checkSupportability reports support through onResult and raises notification actions through
-     * onAction. destroy is called once when the VM is destroyed.
+     * onAction. destroy is called once, when the strategy is replaced or the VM is destroyed.
      */
     interface ISupportCheckStrategy {
         fun checkSupportability(
