@@ -53,6 +53,7 @@ class ModelBackgroundDownloadInterceptor(
     internal var isInstalled = false
 
     override fun intercept(chain: IInterceptor.IChain<Bundle, Unit>) {
+        this.chain = chain
         GLog.d(TAG, Log.DEBUG, "[registerBroadcastReceiver]")
         // Only senders holding SAFE_PERMISSION can deliver this action.
         BroadcastDispatcher.registerExportedReceiver(
