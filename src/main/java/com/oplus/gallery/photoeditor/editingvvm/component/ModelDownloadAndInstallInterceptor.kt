@@ -142,6 +142,7 @@ internal class ModelDownloadAndInstallInterceptor(
                     // ignored, then proceeds. The download itself is not cancelled here.
                     override fun onPositiveButtonClicked(activity: Activity) {
                         canceled = true
+                        removeNetworkListener()
                         downloadObserver.clearListener()
                         chain.proceed(chain.param)
                     }
