@@ -55,7 +55,11 @@ internal class ModelDownloadInterceptor(
         remoteModelLoader.download(downloadObserver)
     }
 
-    override fun destroy() = Unit
+    override fun destroy() {
+        if (networkListener != null) {
+            cancelDownload()
+        }
+    }
 
     /**
      * isDownload true marks the start phase. False marks the finished phase, which hides the
@@ -68,6 +72,7 @@ internal class ModelDownloadInterceptor(
             val listener = NetworkListener { _, isConnected ->
                 if (!isConnected) {
                     cancelDownload()
+                    showDownloadDialog(chain, false)
                     // Fails without posting a failure message, unlike the install variant.
                     chain.fail(chain.param)
                 }
