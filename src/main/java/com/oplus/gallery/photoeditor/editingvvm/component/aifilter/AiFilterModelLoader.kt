@@ -87,6 +87,7 @@ class AiFilterModelLoader(context: Context) : BaseRemoteModelLoader(context) {
     override fun loadDynamically(forceLoad: Boolean): Pair<Boolean, Boolean> {
         val res =
             runCatching {
+                check(isLibrariesLoaded) { "native libraries are not loaded" }
                 GLog.d(TAG, "loadDynamically: emptyCall success return")
                 return Pair(true, false)
             }
@@ -126,6 +127,7 @@ class AiFilterModelLoader(context: Context) : BaseRemoteModelLoader(context) {
                 }
             }
         }
+        isLibrariesLoaded = true
         GLog.d(TAG, "loadDynamically: success")
         return Pair(true, false)
     }
@@ -134,5 +136,8 @@ class AiFilterModelLoader(context: Context) : BaseRemoteModelLoader(context) {
         private const val TAG = "AiFilterModelLoader"
         private const val KEY_REFUSE_UPGRADE_COUNT = "ai_filter_component_refuse_count"
         private const val MODEL_MINI_VERSION = 17
+
+        @Volatile
+        private var isLibrariesLoaded = false
     }
 }
