@@ -16,7 +16,7 @@ class AihdImageSizeInterceptor(val size: Size? = null, updateUI: (notify: Notifi
      */
     override fun onCheckCondition(): Boolean {
         size?.let {
-            return (size.minLen() > Companion.MINIMUM && size.maxLen() < Companion.MAXIMUM &&
+            return (size.minLen() >= Companion.MINIMUM && size.maxLen() < Companion.MAXIMUM &&
                     size.maxLen() / size.minLen() <= Companion.MAXIMUM_RATIO)
         }
         return true
