@@ -133,7 +133,8 @@ class BeautyModelSupportCheckStrategy(
                 // The model was downloaded in the foreground, so the face check decides the
                 // result.
                 detectFace { success ->
-                    onReady?.invoke() ?: if (success) {
+                    onReady?.invoke()
+                    if (success) {
                         function(true)
                     } else {
                         function(false)
