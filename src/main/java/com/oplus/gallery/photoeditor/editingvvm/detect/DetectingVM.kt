@@ -117,16 +117,19 @@ internal class DetectingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     fun loadBeautyLibs() {
         BeautyModelConfig().defaultComponentDirPath.apply {
             val modelComponentPath = absolutePath
+            var failure: Throwable? = null
             for (component in BeautyModelConfig.BEAUTY_SOURCES) {
                 try {
-                    // A failed component is logged and skipped, and the remaining components are
-                    // still attempted. Throwable is caught because System.load fails with an
-                    // Error, not an Exception.
+                    // A failed component is logged, the remaining components are still attempted,
+                    // and the first failure is thrown once all have been tried. Throwable is caught
+                    // because System.load fails with an Error, not an Exception.
                     System.load("$modelComponentPath${File.separator}$component")
                 } catch (e: Throwable) {
                     GLog.w(TAG, 3) { "loadLibs: failed: $modelComponentPath${File.separator}$component" }
+                    if (failure == null) failure = e
                 }
             }
+            failure?.let { throw it }
         }
     }
 
