@@ -485,8 +485,8 @@ class DoodleSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         }
         gestureAnimator?.removeAnimatedListener(this)
 
-        sectionBus.rootView.findViewById<RelativeLayout>(R.id.title_bar_container).setBackgroundColor(android.R.color.transparent)
-        sectionBus.rootView.findViewById<View>(R.id.toolbar_container).setBackgroundColor(android.R.color.transparent)
+        sectionBus.rootView.findViewById<RelativeLayout>(R.id.title_bar_container).setBackgroundColor(android.graphics.Color.TRANSPARENT)
+        sectionBus.rootView.findViewById<View>(R.id.toolbar_container).setBackgroundColor(android.graphics.Color.TRANSPARENT)
         sectionBus.rootView.findViewById<View>(R.id.right_masking)?.visibility = View.GONE
         toolkit?.setPadding(
             toolkit?.paddingLeft ?: 0,
