@@ -16,6 +16,7 @@ internal class AddObserversAction(
         // this request's values.
         impl.isEliminateAllPasserby = isEliminateAllPasserby
         impl.segmentData = segmentData
+        val operatingRecord = record ?: return
 
         effectUsage.addValueObserver("imme_key_recognize_start", impl.recognizeStartObserver)
         effectUsage.addValueObserver("imme_key_recognized_layer", impl.recognizeLayerObserver)
@@ -27,7 +28,7 @@ internal class AddObserversAction(
 
         // The handler is kept on impl as well as registered, and the usage is saved in
         // busSubscriptions.
-        val resultHandler = EliminateResultHandler(impl, impl.vm, record ?: return, effectUsage)
+        val resultHandler = EliminateResultHandler(impl, impl.vm, operatingRecord, effectUsage)
         impl.resultListener = resultHandler
         effectUsage.addResultListener(resultHandler)
         impl.busSubscriptions = effectUsage
