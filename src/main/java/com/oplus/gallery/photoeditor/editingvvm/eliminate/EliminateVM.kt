@@ -180,6 +180,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     )
 
     inner class MagicEliminateVMImpl : EliminateStrategy() {
+        @Volatile
         private var pendingRecord: OperatingRecord? = null
         internal val eliminatePenModelConfig = EliminatePenModelConfig()
 
@@ -244,8 +245,8 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             }
             // Emitted as an effect only. onResult later commits it or undoes it through
             // pendingRecord.
-            emitRecord(record, OperatingType.ONLY_EFFECT)
             pendingRecord = record
+            emitRecord(record, OperatingType.ONLY_EFFECT)
         }
 
         fun clearOldVersions(currentPath: String?) {
@@ -530,6 +531,7 @@ class EliminateVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             EliminateTrackHelper.trackSingleEliminateEvent()
         }
 
+        @Synchronized
         fun postSegment() {
             GLog.d(TAG, 3, "[postSegment]")
             // Only one segmentation runs at a time; callers share the running job.
