@@ -45,7 +45,7 @@ object EliminateMaskFilter {
         val alpha8Array = ByteArray(maskArray.size)
 
         for (i in maskArray.indices) {
-            val label = maskArray[i]
+            val label = maskArray[i].toInt() and 0xFF
             // 标签值即作为了查询表的索引。需要确保标签值（通常为大于0的整数）不超过查询表最大索引。 否则，将跳过对该标签位置的查询保留默认值0.
             if (label < lookupTable.size) {
                 // 核心逻辑：填入查询表中该标签对应的值
@@ -96,7 +96,7 @@ object EliminateMaskFilter {
 
         // 2.遍历掩码，构建过滤后的数组
         for (i in maskArray.indices) {
-            val label = maskArray[i]
+            val label = maskArray[i].toInt() and 0xFF
             // 标签值即作为了查询表的索引。需要确保标签值（通常为大于0的整数），不超过查询表最大索引。否则，将跳过对该标签位置的查询保留默认值0.
             if (label < lookupTable.size) {
                 // 核心逻辑：填入查询表中该标签对应的值
