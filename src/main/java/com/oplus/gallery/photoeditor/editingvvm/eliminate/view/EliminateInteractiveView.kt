@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 import androidx.annotation.AttrRes
 import androidx.annotation.StringRes
 import androidx.annotation.StyleRes
+import androidx.core.animation.doOnEnd
 
 import com.garberex.appcompat.cardview.COUICardView
 import com.oplus.gallery.business_lib.template.editor.EditorAnimationUtils
@@ -58,20 +59,26 @@ class EliminateInteractiveView @JvmOverloads constructor(
      * 隐藏提示内容
      */
     fun hideTipsContent() {
-        // A card that is not visible is left alone, so no fade runs on a hidden card.
-        if (eliminateTipsCardView.visibility != VISIBLE) return
         //如果消失动画正在执行，则中止动画
-        if (tipsAnimatorSet != null && tipsAnimatorSet!!.isRunning) {
+        if (tipsAnimatorSet != null && tipsAnimatorSet!!.isStarted) {
             // Stops the pending show/fade sequence so its delayed fade cannot run over this hide.
+            // Its listeners are dropped first, so the card keeps its current visibility for the fade.
+            tipsAnimatorSet?.removeAllListeners()
             tipsAnimatorSet?.cancel()
         }
+        // A card that is not visible is left alone, so no fade runs on a hidden card.
+        if (eliminateTipsCardView.visibility != VISIBLE) return
 
         EditorAnimationUtils.createAlphaAnimator(
             eliminateTipsCardView,
             false,
             HIDE_ANIMATION_DURATION,
             AnimationHelper.PHOTO_ALPHA_INTERPOLATOR
-        ).start()
+        ).apply {
+            // The cancelled sequence no longer hides the card, so the fade does, unless a new tip
+            // has started meanwhile.
+            doOnEnd { if (tipsAnimatorSet?.isStarted != true) eliminateTipsCardView.visibility = GONE }
+        }.start()
     }
 
     /**
@@ -181,8 +188,8 @@ class EliminateInteractiveView @JvmOverloads constructor(
         })
 
         // 如果当前动画正在执行，则中止动画不播放
-        if (wholeAnimatorSet.isRunning) {
-            wholeAnimatorSet.cancel()
+        if (tipsAnimatorSet?.isStarted == true) {
+            tipsAnimatorSet?.cancel()
         }
 
         if (isSwitchMode) {
