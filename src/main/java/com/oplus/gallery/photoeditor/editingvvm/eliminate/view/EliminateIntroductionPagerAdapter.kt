@@ -34,6 +34,9 @@ class EliminateIntroductionPagerAdapter(private val dataList: List<EliminateIntr
             const val viewType = 0
         }
         private val rootView = itemView
+        private val playAnimRunnable = Runnable {
+            rootView.findViewById<EffectiveAnimationView>(R.id.effective_anim_view).playAnimation()
+        }
 
         fun getItemView() = rootView
 
@@ -48,8 +51,9 @@ class EliminateIntroductionPagerAdapter(private val dataList: List<EliminateIntr
                 // The animation rewinds to the first frame and starts 200 ms after the bind.
                 // Unselected pages are stopped, so only one page plays.
                 lottieView.progress = 0.0f
-                lottieView.postDelayed({ lottieView.playAnimation() }, 200)
+                lottieView.postDelayed(playAnimRunnable, 200)
             } else {
+                lottieView.removeCallbacks(playAnimRunnable)
                 lottieView.cancelAnimation()
             }
         }
