@@ -80,7 +80,7 @@ internal fun List<AvEffect.Argument>?.asMenuItemList(): List<EditorMenuItemViewD
         } else {
             filterName = FilterConstant.FILTER_CONFIG[argument.name]?.let {
                 ContextGetter.context.getString(it)
-            }.toString()
+            }.orEmpty()
             masterType = 0
         }
         menuItems.add(createMenuItemViewData(filterName, masterType))
