@@ -420,6 +420,7 @@ class HdrSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
         vBus.unsubscribe("PageManagementVM/StrategyID", strategyIdObserver)
         vBus.unsubscribe("OperatingVM/CompareTarget", compareTargetObserver)
         vBus.unsubscribe("HdrVM/RenderPipelineFrame", renderPipelineFrameObserver)
+        vBus.unsubscribe("HdrVM/UpdateHdrImageDrawable", hdrDrawableUpdateObserver)
         vBus.unsubscribe("HdrVM/Render", renderObserver)
         vBus.unsubscribe("PreviewVM/ShowOliveVideoPreview", olivePreviewObserver)
         GLog.d(TAG, "unregisterObserver")
