@@ -376,6 +376,8 @@ internal class ImageQualityEnhanceSection(sectionBus: ISectionBus<EditingFragmen
 
     override fun onStart() {
         super.onStart()
+        // 设置刷新率为60帧
+        RefreshRateUtils.setDeviceRefreshRate(sectionBus.hostInstance.activity, 60F)
         // Only the business is told about start. The capsule is notified on resume.
         enhancerBusiness.onSectionStart()
     }
