@@ -87,7 +87,7 @@ class CapsuleView @JvmOverloads constructor(
                 capsuleBtnView?.visibility = View.GONE
                 progressContainer?.visibility = View.VISIBLE
                 progressView?.enterProcessingState()
-                progressView?.setCancelBntShowOrHide(true)
+                progressView?.setCancelBntShowOrHide(false)
             }
 
             CapsuleStatus.STATUS_ENHANCING_WITH_CANCEL_BTN -> {
@@ -101,7 +101,7 @@ class CapsuleView @JvmOverloads constructor(
                 capsuleBtnView?.visibility = View.GONE
                 progressContainer?.visibility = View.VISIBLE
                 progressView?.enterBuildingState()
-                progressView?.setCancelBntShowOrHide(true)
+                progressView?.setCancelBntShowOrHide(false)
             }
 
             CapsuleStatus.STATUS_GENERATING_WITH_CANCEL_BTN -> {
