@@ -78,7 +78,7 @@ internal suspend fun InputArgumentsVM.collectThumbnailFromOriginFile(dataSource:
 
                 // 移除 originThumbnailSink
                 outputSink?.let { removeSink ->
-                    editingSession?.config?.sinkConfig?.removeSink(IAvSink.AvSinkType.OUTPUT, removeSink)
+                    editingSession?.config?.sinkConfig?.removeSink(IAvSink.AvSinkType.BITMAP, removeSink)
                     outputSink = null
                 }
                 // 释放 originThumbnailSession
