@@ -42,6 +42,11 @@ class MenuVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
      */
     private var pendingStrategyId: Int = -1
 
+    /**
+     * Listener waiting for the effect list while a menu load is pending, null when none waits.
+     */
+    private var avEffectInfoListener: ((List<IAvEffectInfo>) -> Unit)? = null
+
     private val loadMenuRep = object : SingleArgReplierChannel<Int, Unit>() {
         override fun onSingleReply(arg: Int) {
             vmBus?.let {
@@ -51,9 +56,15 @@ class MenuVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 // first list published on this channel.
                 if (avEffects.isNullOrEmpty()) {
                     // AvEffectInfo is not ready, waiting
-                    it.subscribe("MenuVM/AvEffectInfoList") { avEffectInfoList: List<IAvEffectInfo> ->
+                    avEffectInfoListener?.let { old -> it.unsubscribe("MenuVM/AvEffectInfoList", old) }
+                    lateinit var listener: (List<IAvEffectInfo>) -> Unit
+                    listener = { avEffectInfoList: List<IAvEffectInfo> ->
+                        it.unsubscribe("MenuVM/AvEffectInfoList", listener)
+                        avEffectInfoListener = null
                         updateMenuList(arg, avEffectInfoList)
                     }
+                    avEffectInfoListener = listener
+                    it.subscribeT("MenuVM/AvEffectInfoList", listener)
                 } else {
                     avEffects?.let { info ->
                         updateMenuList(arg, info)
@@ -154,6 +165,8 @@ class MenuVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         vmBus?.unregister("MenuVM/SelectMenu", selectMenuRep)
         vmBus?.unregisterT("MenuVM/UpdateMenuItem", updateMenuItemChannel)
         vmBus?.unsubscribe("OperatingVM/ModifyState", modifyStateListener)
+        avEffectInfoListener?.let { vmBus?.unsubscribe("MenuVM/AvEffectInfoList", it) }
+        avEffectInfoListener = null
     }
 
     /**
