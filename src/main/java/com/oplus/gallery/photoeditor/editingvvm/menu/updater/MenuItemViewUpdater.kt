@@ -32,16 +32,15 @@ abstract class MenuItemViewUpdater(
      * 刷新视图
      */
     fun updateView(action: (EditorMenuItemViewData) -> Unit) {
-        // Only the first item with this viewId is updated.
-        val index = adapter.data.indexOfFirst { it.viewId == viewId }
-        if (index < 0) {
-            GLog.w(tag, "updateView not find!")
-            return
-        }
-        // The action runs on the caller's thread. Only the notify is posted to the UI thread, with
-        // the index captured now.
-        action(adapter.data[index])
         runOnUiThread {
+            // Only the first item with this viewId is updated.
+            val index = adapter.data.indexOfFirst { it.viewId == viewId }
+            if (index < 0) {
+                GLog.w(tag, "updateView not find!")
+                return@runOnUiThread
+            }
+            // The lookup, the action and the notify all run on the UI thread.
+            action(adapter.data[index])
             adapter.notifyItemChanged(index)
         }
     }
