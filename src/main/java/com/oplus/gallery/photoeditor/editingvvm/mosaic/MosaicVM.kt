@@ -624,9 +624,9 @@ class MosaicVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
     private fun onAutoBrushStyleRequested(event: MosaicEvent.BrushStyleEvent) {
         autoStatus.brushStyle = event.brushStyle
         val privacyMosaic = vmBus?.get<PrivacyMosaic>("MosaicVM/PrivacyMosaicStatus") ?: PrivacyMosaic.NotSupport
-        // The auto mosaic is redrawn only while privacy mosaic is in use; otherwise only the
-        // stored style changes.
-        if (privacyMosaic.isUsing) {
+        // The auto mosaic is redrawn while privacy mosaic is in use or any region is selected;
+        // otherwise only the stored style changes.
+        if (privacyMosaic.isUsing || selectedRegions.isNotEmpty()) {
             effector.autoBrush(autoStatus.brushStyle, selectedRegions)
         }
         if (currentOperationMode.isAutoMode) {
