@@ -156,6 +156,7 @@ internal class MosaicSensitiveDetector(internal val context: Context,
         GLog.d(TAG, 3) { "[release]" }
 
         (sensitiveDetection as? SensitiveDetection.Sensitive)?.release()
+        executor.release()
 
         GLog.d(TAG, 3) { "[release] unregisterDetectionPlugin" }
 
@@ -204,6 +205,7 @@ internal class MosaicSensitiveDetector(internal val context: Context,
         // value that was current when it ran.
         if (isReleased()) {
             (value as? SensitiveDetection.Sensitive)?.release()
+            return
         }
         // An equal value is dropped, so listeners are not notified twice for the same state.
         if (sensitiveDetection == value) {
