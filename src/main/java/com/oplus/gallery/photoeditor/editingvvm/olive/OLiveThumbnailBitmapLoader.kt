@@ -220,11 +220,11 @@ class OLiveThumbnailBitmapLoader(val oliveInfo: OliveInfo) : AutoCloseable {
                 // 从视频中获取目标bitmap
                 val decoderConfig = DecoderConfig(vendor = DecoderVendor.TBL)
                 val videoThumbnailDecoder = VideoThumbnailDecoderUtils.getVideoThumbnailDecoder(decoderConfig)
-                oliveInfo.oliveVideoEngine?.sourceVideoPath?.let {
-                    videoThumbnailDecoder.setDataSource(it)
-                }
                 // `use` closes the decoder after either decode attempt.
                 return videoThumbnailDecoder.use {
+                    oliveInfo.oliveVideoEngine?.sourceVideoPath?.let { path ->
+                        videoThumbnailDecoder.setDataSource(path)
+                    }
                     videoThumbnailDecoder.setThumbnailSize(targetSize)
                     var bitmap = videoThumbnailDecoder.decodeFrameBitmapAtTime(
                         timeUs,
