@@ -559,10 +559,10 @@ class OliveSection(
     }
 
     fun seekToCover(timeMs: Long) {
-        // Switches the preview to the cover view and clears the pending flag, so a later
-        // onSeekComplete does not switch it back to the static image.
+        // Switches the preview to the cover view and sets the pending flag, so the following
+        // onSeekComplete switches it back to the static image.
         previewController.changedOliveViewShow(true)
-        selectBitmapPending = false
+        selectBitmapPending = true
         previewController.seekTo(timeMs)
     }
 
