@@ -111,7 +111,7 @@ data class OliveVideoEditAdjustEffects(
                 .append(LINE_BREAK)
         }
         vignetteColorPropertyMap?.takeIf { it.isNotEmpty() }?.let {
-            builder.append(VIVID_VIGNETTE_MAP_NAME)
+            builder.append(VIVID_VIGNETTE_COLOR_MAP_NAME)
                 .append(SYMBOL_COMMA)
                 .append(ACTION_APPEND)
             it.forEach { (key, value) ->
@@ -127,6 +127,23 @@ data class OliveVideoEditAdjustEffects(
             builder.append(ACTION_END)
                 .append(LINE_BREAK)
                 .append(" ")
+        }
+        denoisePropertyMap?.takeIf { it.isNotEmpty() }?.let {
+            builder.append(DENOISE_MAP_NAME)
+                .append(SYMBOL_COMMA)
+                .append(ACTION_APPEND)
+            it.forEach { (key, value) ->
+                builder.append(
+                    StringBuilder(LOG_MESSAGE_NAME)
+                        .append(key)
+                        .append(LOG_MESSAGE_VALUE)
+                        .append(value)
+                        .append(" ")
+                        .toString(),
+                )
+            }
+            builder.append(ACTION_END)
+                .append(LINE_BREAK)
         }
         return builder.toString()
     }
@@ -151,6 +168,10 @@ data class OliveVideoEditAdjustEffects(
         private const val DEFINITION_MAP_NAME = "Definition"
 
         private const val VIVID_VIGNETTE_MAP_NAME = "Vivid Vignette"
+
+        private const val VIVID_VIGNETTE_COLOR_MAP_NAME = "Vivid Vignette Color"
+
+        private const val DENOISE_MAP_NAME = "Denoise"
 
         private const val SYMBOL_COMMA = ","
 
