@@ -214,8 +214,8 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
 
             MathUtil.getAlignedStrideUpToMultipleOf2(videoSize.height).let {
                 if (needInvertSizeByRotation) {
-                    imageWidth = it
-                    imageHeight = MathUtil.getAlignedStrideUpToMultipleOf4(videoSize.width)
+                    imageWidth = MathUtil.getAlignedStrideUpToMultipleOf4(videoSize.height)
+                    imageHeight = MathUtil.getAlignedStrideUpToMultipleOf2(videoSize.width)
                 } else {
                     imageWidth = MathUtil.getAlignedStrideUpToMultipleOf4(videoSize.width)
                     imageHeight = it
@@ -250,7 +250,11 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
         GLog.d(TAG, 3, "nvsTimeline: $timeline, nvsVideoTrack: $videoTrack, nvsVideoClip: $videoClip")
         // Every failure returns a message, and only null means success.
         if (!hasInit) {
-            return "nvsContext is null"
+            timeline?.let { streamingContext.removeTimeline(it) }
+            timeline = null
+            videoTrack = null
+            videoClip = null
+            return "create timeline or append video failed"
         }
         // The transform and watermark editors take the streaming context, while the filter and
         // adjust editors do not.
@@ -428,11 +432,11 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
             // The continuation is stored under the clamped grabTimeUs, not the requested timeUs,
             // so a result must be matched by the clamped time. On failure it resumes at once with
             // the requested time and a null bitmap.
-            if (getStreamingContext()?.grabImageFromTimelineAsync(timeline, grabTimeUs, grabRatio, 0) == true) {
-                synchronized(pendingThumbnails) {
-                    pendingThumbnails[grabTimeUs] = continuation
-                }
-            } else {
+            synchronized(pendingThumbnails) {
+                pendingThumbnails[grabTimeUs] = continuation
+            }
+            if (getStreamingContext()?.grabImageFromTimelineAsync(timeline, grabTimeUs, grabRatio, 0) != true) {
+                pendingThumbnails.remove(grabTimeUs)
                 continuation.resume(Pair(timeUs, null))
             }
         }
@@ -585,6 +589,8 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
         }
     }
 
+    private var contextReleased = false
+
     /**
      * 释放回调、轨道与 timeline，并尝试关闭 streaming context
      */
@@ -592,10 +598,20 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
         // A context has always been requested by now, because hasInit needs a timeline that was
         // created from it. So the tryCloseContext below releases the reference taken in
         // initFromVideo.
-        if (!hasInit) return
+        if (!hasInit) {
+            if (streamingContextLazy.isInitialized() && !contextReleased && getStreamingContext() != null) {
+                MeicamContextAliveCounter.tryCloseContext(TAG)
+                contextReleased = true
+            }
+            return
+        }
         getStreamingContext()?.apply{
             setPlaybackCallback(null)
             setCompileCallback(null)
+            setSeekingCallback(null)
+            setCompileCallback2(null)
+            setImageGrabberCallback(null)
+            setStreamingEngineCallback(null)
         }
         videoTrack?.removeAllClips()
 
@@ -611,6 +627,7 @@ class OliveVideoEngine(private val context: Context) : IOliveVideoEngine {
 
         if (getStreamingContext() != null) {
             MeicamContextAliveCounter.tryCloseContext(TAG)
+            contextReleased = true
         }
 
         // Clearing the timeline makes hasInit false, so destroy, stop and later init checks treat
