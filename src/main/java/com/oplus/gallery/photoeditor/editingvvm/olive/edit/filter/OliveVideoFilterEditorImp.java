@@ -65,6 +65,7 @@ public final class OliveVideoFilterEditorImp implements IOliveVideoFilterEditor 
             }
         }
         this.filterIndex = -1;
+        this.filterFx = null;
     }
 
     @Override // com.oplus.gallery.photoeditor.editingvvm.olive.edit.filter.IOliveVideoFilterEditor
