@@ -15,6 +15,9 @@ class OliveVideoWindow(
     defStyleAttr: Int = 0
 ) : NvsLiveWindow(context, attrs, defStyleAttr) {
 
+    private var lastWidth = 0
+    private var lastHeight = 0
+
     /**
      * Only refreshes size when the bounds actually changed, so repeated layout passes with the
      * same frame skip the refresh.
@@ -24,6 +27,10 @@ class OliveVideoWindow(
         if (!changed) {
             return
         }
-        onSizeChanged(left, top, right, bottom)
+        val newWidth = right - left
+        val newHeight = bottom - top
+        onSizeChanged(newWidth, newHeight, lastWidth, lastHeight)
+        lastWidth = newWidth
+        lastHeight = newHeight
     }
 }
