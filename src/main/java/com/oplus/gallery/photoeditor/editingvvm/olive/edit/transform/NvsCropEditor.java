@@ -236,6 +236,8 @@ public class NvsCropEditor {
     public void removeRawFx() {
         removeRawFxByName("Transform 2D");
         removeRawFxByName("Crop");
+        transformFx = null;
+        cropFx = null;
     }
 
     public void setTimeline(NvsTimeline timeline) {
@@ -243,6 +245,10 @@ public class NvsCropEditor {
     }
 
     public void setVideoClip(NvsVideoClip videoClip) {
+        if (this.videoClip != videoClip) {
+            transformFx = null;
+            cropFx = null;
+        }
         this.videoClip = videoClip;
     }
 }
