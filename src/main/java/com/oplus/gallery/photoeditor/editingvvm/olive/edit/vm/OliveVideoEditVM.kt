@@ -745,7 +745,7 @@ class OliveVideoEditVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 isPreviewPlaying = false
                 isPreviewStopped = false
                 // The video is hidden before the engine stops.
-                vmBus.notifyOnce<Any>("PreviewVM/ShowOliveVideo", false)
+                vmBus?.notifyOnce<Any>("PreviewVM/ShowOliveVideo", false)
                 engine.stop()
             }
         }
