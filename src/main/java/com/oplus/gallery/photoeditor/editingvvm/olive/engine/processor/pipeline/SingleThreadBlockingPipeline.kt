@@ -78,7 +78,13 @@ class SingleThreadBlockingPipeline(stateChangeListener: PipelineStateChangeListe
         // WORKING is set before launching so submit rejects new requests. The finally block
         // returns the state to IDLE even if the work throws.
         setPipelineState(PipelineState.WORKING)
-        val onWorkFinished = { setPipelineState(PipelineState.IDLE) }
+        val onWorkFinished = {
+            synchronized(this@SingleThreadBlockingPipeline) {
+                if (currentRequest == request) {
+                    setPipelineState(PipelineState.IDLE)
+                }
+            }
+        }
         val work = WorkThreadRunnable(this, request)
         AppScope.launch(Dispatchers.EditingSession) {
             try {
