@@ -45,8 +45,8 @@ class ProXDRProcessorImpl : IProcessor {
         get() = IProcessor.ProcessorType.PRO_XDR
 
     /**
-     * Returns false only when isSupport fails; once that passes it returns true even if openLib or
-     * the library's init reports a non-zero code.
+     * Returns false when isSupport fails, when openLib fails, or when the library's init reports a
+     * non-zero code.
      */
     override fun init(): Boolean {
         if (!isSupport()) {
@@ -60,9 +60,10 @@ class ProXDRProcessorImpl : IProcessor {
             val initErrorCode = tmcApi.init()
             if (initErrorCode != 0) {
                 GLog.e(TAG) { "[init] init fail" }
+                return false
             }
         }
-        return true
+        return isSuccess
     }
 
     /**
