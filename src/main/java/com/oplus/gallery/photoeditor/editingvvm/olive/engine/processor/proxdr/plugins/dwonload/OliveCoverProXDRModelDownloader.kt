@@ -18,6 +18,7 @@ import com.oplus.gallery.framework.abilities.privacy.IPrivacyAuthorizingAbility
 import com.oplus.gallery.framework.app.GalleryApplication
 import com.oplus.gallery.standard_lib.util.network.NetworkMonitor
 import com.oplus.gallery.standard_lib.util.os.ContextGetter
+import java.util.concurrent.atomic.AtomicBoolean
 
 object OliveCoverProXDRModelDownloader {
     private const val TAG = "OliveCoverProXDRModelDownloader"
@@ -37,6 +38,7 @@ object OliveCoverProXDRModelDownloader {
     }
 
     private var downloadTaskId: Int? = null
+    private val isFetchingRemoteInfo = AtomicBoolean(false)
     var downloadListener: AbsLoadingTemplate.LoadingListener? = null
     var interceptor: IInterceptor<Bundle, Unit>? = null
 
@@ -118,7 +120,7 @@ object OliveCoverProXDRModelDownloader {
     fun download(isFromUser: Boolean = true) {
         GLog.d(TAG, 3) { "[download] start. isFromUser = $isFromUser " }
         // Only one task at a time; a repeat call leaves downloadFromUser unchanged.
-        if (isDownloading) {
+        if (isDownloading || !isFetchingRemoteInfo.compareAndSet(false, true)) {
             GLog.d(TAG, 3) { "[download] isDownloading = true. return " }
             return
         }
@@ -132,6 +134,7 @@ object OliveCoverProXDRModelDownloader {
                     // downloadFromUser.
                     if (!isUpgradable()) {
                         GLog.d(TAG, 3) { "[download] isUpgradable = false" }
+                        isFetchingRemoteInfo.set(false)
                         internalModelLoadingListener.onSuccess()
                         return@RemoteModelInfoListener
                     }
@@ -144,7 +147,9 @@ object OliveCoverProXDRModelDownloader {
                                 internalModelLoadingListener
                             )
                         }
+                    isFetchingRemoteInfo.set(false)
                 } else {
+                    isFetchingRemoteInfo.set(false)
                     // A failed fetch is reported 500 ms later through MainSwitchHandler, not
                     // inline.
                     MainSwitchHandler.getInstance().postDelayed({
