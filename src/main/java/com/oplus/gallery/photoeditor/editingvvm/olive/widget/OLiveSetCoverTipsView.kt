@@ -39,6 +39,7 @@ class OLiveSetCoverTipsView @JvmOverloads constructor(
     private val hideScaleXAnimator: ObjectAnimator
     private val showScaleYAnimator: ObjectAnimator
     private val hideScaleYAnimator: ObjectAnimator
+    private var hideAnimatorSet: AnimatorSet? = null
 
     /**
      * This is assigned in init from the inflated layout, and contentTitle and the other members
@@ -105,6 +106,7 @@ class OLiveSetCoverTipsView @JvmOverloads constructor(
     fun show(animate: Boolean) {
         // If the view is already visible there is nothing to do. An animated show leaves the view
         // not visible until its animation starts.
+        hideAnimatorSet?.cancel()
         if (visibility == View.VISIBLE) {
             GLog.d(TAG, "show return")
             return
@@ -148,6 +150,7 @@ class OLiveSetCoverTipsView @JvmOverloads constructor(
         if (animate) {
             val animatorSet = AnimatorSet()
             animatorSet.playTogether(hideAlphaAnimator, hideScaleXAnimator, hideScaleYAnimator)
+            hideAnimatorSet = animatorSet
             animatorSet.addListener(
                 object : Animator.AnimatorListener {
                     override fun onAnimationEnd(animator: Animator) {
