@@ -49,10 +49,10 @@ class OLiveThumbnailLayoutAdapter(private val context: Context) :
     override fun onBindViewHolder(holder: CoverHolder, position: Int) {
         // Positions outside the current list are logged and left unbound.
         if (position in thumbnailList.indices) {
-            // A null bitmap leaves the image view unchanged.
+            // A null bitmap clears the image view.
             thumbnailList[position].bitmap?.let { bitmap ->
                 holder.imageView.setImageBitmap(bitmap)
-            }
+            } ?: holder.imageView.setImageDrawable(null)
         } else {
             GLog.w(TAG, "[onBindViewHolder] position: $position, not in list")
         }
