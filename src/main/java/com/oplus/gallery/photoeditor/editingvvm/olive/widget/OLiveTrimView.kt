@@ -775,14 +775,20 @@ internal class OLiveTrimView @JvmOverloads constructor(
             animator?.cancel()
         }
         val animatorListenerAdapter = object : AnimatorListenerAdapter() {
+            private var cancelled = false
+
             override fun onAnimationCancel(animation: Animator) {
                 super.onAnimationCancel(animation)
                 GLog.d(TAG,"onTouchEventActionClickSelect onAnimationCancel")
+                cancelled = true
                 handleSelectEnd()
             }
 
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
+                if (cancelled) {
+                    return
+                }
                 GLog.d(TAG,"onTouchEventActionClickSelect onAnimationEnd isAdsorption = $adsorbed")
                 handleSelectEnd()
                 if (adsorbed) {
@@ -807,6 +813,9 @@ internal class OLiveTrimView @JvmOverloads constructor(
 
     fun startSelectMoveAnimator(adjustedLiveTime: Long ) {
         startSelectMove(adjustedLiveTime)
+        if (totalLength <= 0 || abs(currentSelectPos - lastCurrentSelectPos) <= 1) {
+            return
+        }
         startClickMoveAnimator(false)
     }
 
@@ -971,7 +980,9 @@ internal class OLiveTrimView @JvmOverloads constructor(
                     return
                 }
                 val trimValidSelectWidth = getTrimValidSelectWidth().toFloat()
-                val mAdsorptionPosition = (trimValidSelectWidth * (adsorbentLengthList[0].toFloat() / totalLength.toFloat())).toInt()
+                val mAdsorptionPosition = adsorbentLengthList.firstOrNull()?.let {
+                    (trimValidSelectWidth * (it.toFloat() / totalLength.toFloat())).toInt()
+                } ?: leftBorderPos
                 val initLeftPercentOfTotalLength = (currentSelectPos +  getSelectBoxWidth()).toFloat() / validWidth
                 val initLeftPercentOfPositionChange = currentSelectPos.toFloat() / validWidth
                 val leftSize = toPercent(leftBorderPos, validWidth)
@@ -1021,7 +1032,9 @@ internal class OLiveTrimView @JvmOverloads constructor(
                     return
                 }
                 val trimValidSelectWidth = getTrimValidSelectWidth().toFloat()
-                val mAdsorptionPosition = (trimValidSelectWidth * (adsorbentLengthList[0].toFloat() / totalLength.toFloat())).toInt()
+                val mAdsorptionPosition = adsorbentLengthList.firstOrNull()?.let {
+                    (trimValidSelectWidth * (it.toFloat() / totalLength.toFloat())).toInt()
+                } ?: (rightBorderPos - getSelectBoxWidth())
                 val initCurrentSelectPercent =(currentSelectPos + getSelectBoxWidth()).toFloat() / validWidth
                 val rightSize = toPercent(rightBorderPos, validWidth)
                 when  {
@@ -1090,7 +1103,7 @@ internal class OLiveTrimView @JvmOverloads constructor(
             rightPercent = rightBorderPos.toFloat() / getTrimContentLayoutWidth()
         } else if (currentSelectPos < leftBorderPos) {
             leftBorderPos = currentSelectPos
-            leftPercent = rightBorderPos.toFloat() / getTrimContentLayoutWidth()
+            leftPercent = leftBorderPos.toFloat() / getTrimContentLayoutWidth()
         }
         setCurrentPositionPercent(currentSelectPercent)
         postInvalidate()
