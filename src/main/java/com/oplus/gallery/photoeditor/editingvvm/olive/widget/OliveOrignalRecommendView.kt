@@ -19,6 +19,7 @@ class OliveOrignalRecommendView @JvmOverloads constructor(
     override fun hide(isAnimate: Boolean) {
         GLog.d(TAG, "hide isAnimate = $isAnimate")
         if (isAnimate) {
+            hideAnimator.removeAllListeners()
             hideAnimator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}
 
@@ -42,6 +43,8 @@ class OliveOrignalRecommendView @JvmOverloads constructor(
     override fun show(isAnimate: Boolean) {
         GLog.d(TAG, "show isAnimate = $isAnimate")
         if (isAnimate) {
+            hideAnimator.cancel()
+            showAnimator.removeAllListeners()
             showAnimator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {}
 
