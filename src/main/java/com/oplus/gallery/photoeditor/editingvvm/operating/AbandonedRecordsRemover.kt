@@ -13,9 +13,9 @@ class AbandonedRecordsRemover(
             if (lastRecord != null &&
                 operatingVM.editingVM.sessionProxy.modifyEffect(abandonedRecord, lastRecord)
             ) {
-                // This returns from invoke itself, so any records after this one are not
+                // This returns from the lambda only, so the remaining records are still
                 // processed.
-                return
+                return@forEach
             }
             operatingVM.editingVM.sessionProxy.removeEffect(
                 abandonedRecord, true, removeCacheFile, true
