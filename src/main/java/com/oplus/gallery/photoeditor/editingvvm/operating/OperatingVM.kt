@@ -11,6 +11,7 @@ import com.oplus.gallery.foundation.archv2.bus.PublisherChannel
 import com.oplus.gallery.foundation.archv2.bus.ReplierChannel
 import com.oplus.gallery.foundation.ui.notification.NotificationAction
 import com.oplus.gallery.foundation.util.debug.GLog
+import com.oplus.gallery.foundation.util.ext.Cancellable
 import com.oplus.gallery.foundation.util.ext.isNullOrEmpty
 import com.oplus.gallery.framework.abilities.config.ISettingsAbility
 import com.oplus.gallery.framework.abilities.editing.IEditingAbility
@@ -143,6 +144,9 @@ class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
 
     // 参数化数据源
     internal var parametricSource: ParametricDataSource? = null
+
+    // 参数化数据源的一次性订阅，送达前销毁时取消
+    private var parametricDataSourceSubscription: Cancellable? = null
 
     internal var checkResult: CheckResult? = null
 
@@ -434,12 +438,13 @@ class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         } ?: GLog.d(TAG, 3) { "[sessionCreatedObserver] no parametric source" }
     }
 
-    init {
-        val animatorUpdateRep = object : SingleArgReplierChannel<OperatingAnimatorUpdater, Unit>() {
-            override fun onSingleReply(arg: OperatingAnimatorUpdater) {
-                operatingAnimatorUpdateChannel?.publish(arg)
-            }
+    private val animatorUpdateRep = object : SingleArgReplierChannel<OperatingAnimatorUpdater, Unit>() {
+        override fun onSingleReply(arg: OperatingAnimatorUpdater) {
+            operatingAnimatorUpdateChannel?.publish(arg)
         }
+    }
+
+    init {
         // With no bus, nothing is registered and enterTimeMillis stays 0.
         vmBus?.apply {
             compareTargetChannel = registerDuplex("OperatingVM/CompareTarget", compareTargetRep)
@@ -474,7 +479,8 @@ class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             subscribeT("InputArgumentsVM/DataSource", dataSourceObserver)
             subscribeT("PageManagementVM/StrategyID", strategyIdObserver)
             subscribeT("OutputVM/SaveResult", saveResultObserver)
-            subscribeOnce("InputArgumentsVM/ParametricDataSource", parametricDataSourceObserver)
+            parametricDataSourceSubscription =
+                subscribeOnce("InputArgumentsVM/ParametricDataSource", parametricDataSourceObserver)
             subscribeOnce("Pipeline/SessionCreated", sessionCreatedObserver)
             subscribeT("PreviewVM/LongPressState", longPressObserver)
             subscribeT("OperatingVM/RecoverWatermarkEffect", recoverWatermarkEffectObserver)
@@ -1686,12 +1692,12 @@ class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         val compareFlags: Int = viewState.compareBtnFlags.setVisible(visibleCanRecover)
         val restoreChangeWithAnimator = strategy.restoreChangeWithAnimator
 
-        saveFlags.setVisible(!canRecover)
+        val visibleSaveFlags: Int = saveFlags.setVisible(!canRecover)
         val newViewState = viewState.copy(
             cancelFlags = cancelFlags,
             redoBtnFlags = redoFlags,
             undoBtnFlags = undoFlags,
-            saveBtnFlags = saveFlags,
+            saveBtnFlags = visibleSaveFlags,
             recoverFlags = recoverFlags,
             compareBtnFlags = compareFlags,
             operatingBarType = if (isFirstPage) 1 else 0,
@@ -1722,8 +1728,8 @@ class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         editingSession?.let {
             val sessionId = it.sessionId
             val application = app.applicationContext as? GalleryApplication
-            application?.getAppAbility(IEditingAbility::class.java)?.apply {
-                closeSession(sessionId)
+            application?.getAppAbility(IEditingAbility::class.java)?.use {
+                it.closeSession(sessionId)
             }
             editingSession = null
         }
@@ -1739,6 +1745,7 @@ class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             unregisterDuplexT("OperatingVM/CompareTarget", compareTargetRep, compareTargetChannel)
             unregisterDuplexT("OperatingVM/OperatingViewState", viewStateRep, operatingViewStateChannel)
             unregisterDuplexT("OperatingVM/ImagePack", editingImagePackRep, imagePackChannel)
+            unregisterDuplexT("OperatingVM/OperatingAnimatorUpdate", animatorUpdateRep, operatingAnimatorUpdateChannel)
             unregisterT("OperatingVM/BackType", backTypeChannel)
             unregisterT("OperatingVM/WatermarkRecordRecoverEffect", watermarkRecordChannel)
             unregisterT("OperatingVM/EffectUsage", effectUsageChannel)
@@ -1764,6 +1771,10 @@ class OperatingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             unregister("OperatingVM/FindImportRecords", findImportRecord)
             unregister("Pipeline/EffectOnlyUndo", undoEffectRep)
             unsubscribe("Pipeline/SessionCreated", sessionCreatedObserver)
+            // Once delivered, the subscription has already removed itself.
+            if (parametricSource == null) {
+                parametricDataSourceSubscription?.cancel()
+            }
             unsubscribe("OutputVM/SaveResult", saveResultObserver)
             unsubscribe("PageManagementVM/StrategyID", strategyIdObserver)
             unsubscribe("PreviewVM/CurrentTexture", textureObserver)
