@@ -60,9 +60,11 @@ import com.oplus.gallery.photoeditor.editingvvm.olive.edit.engine.IOliveVideoEng
 import com.oplus.gallery.photoeditor.editingvvm.operating.EditingImagePack
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingType
+import com.oplus.gallery.photoeditor.editingvvm.output.task.SaveTaskException
 import com.oplus.gallery.photoeditor.util.IntelligentEditingRecommendationUtils
 import com.oplus.gallery.standard_lib.app.loggingExceptionHandler
 import com.oplus.gallery.standard_lib.codec.drawable.isHdrContentValid
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -456,7 +458,15 @@ class OutputVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         saveTaskJob = launch(Dispatchers.IO + CoroutineName(TAG) + loggingExceptionHandler) {
             // saveData is written on the IO thread, which is why the field is @Volatile.
             this@OutputVM.saveData = saveData
-            SaveFileTaskFactory().createTask(saveType, saveData).run()
+            try {
+                SaveFileTaskFactory().createTask(saveType, saveData).run()
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                GLog.e(TAG, 3) { "[executeSaveTaskAsync] save task failed: $e" }
+                // A failed save publishes its own code, so a full disk still reads as code 1.
+                saveResultChannel?.publish(SaveResult((e as? SaveTaskException)?.code ?: 3, e.message))
+                return@launch
+            }
             // The result is read from keys the save task writes into saveData, so it must be
             // published only after execute() returns.
             saveResultChannel?.publish(getSaveResultAfterSave(saveData))
