@@ -65,10 +65,13 @@ internal class SaveExifTask(
         // stored at the end.
         val readDescriptor = openFileDescriptorSafely(imageUri, OpenFileMode.MODE_READ.mode, context)
         if (readDescriptor != null) {
-            val readExifEntry = ExifUtils.readExif(readDescriptor.fileDescriptor)
             // The source descriptor is closed right after reading, so it is not held open during
             // parsing and writing.
-            IOUtils.closeQuietly(readDescriptor)
+            val readExifEntry = try {
+                ExifUtils.readExif(readDescriptor.fileDescriptor)
+            } finally {
+                IOUtils.closeQuietly(readDescriptor)
+            }
             val preloadMediaItem = LocalMediaDataHelper.preloadMediaItem(imageUri)
             // The preloaded item's path is checked first and passes the origin _data path. The
             // MIME check runs only when that fails and passes the URI instead.
@@ -92,8 +95,11 @@ internal class SaveExifTask(
                 exifEntry.imageLength = newSize.height.toString()
                 // If the temp file cannot be opened, no EXIF is written and nothing is logged.
                 openFileDescriptorSafely(tempFileUri, OpenFileMode.MODE_READ_AND_WRITE.mode, context)?.let {
-                    ExifUtils.writeExif(it.fileDescriptor, exifEntry)
-                    IOUtils.closeQuietly(it)
+                    try {
+                        ExifUtils.writeExif(it.fileDescriptor, exifEntry)
+                    } finally {
+                        IOUtils.closeQuietly(it)
+                    }
                 }
             }
         } else {
