@@ -47,7 +47,7 @@ class AssembleOliveTask(override val saveData: SaveData) : ISaveTask {
                 val videoIns = oliveDecode.getVideoStream()
                 if (videoIns == null) {
                     GLog.e(TAG, 3) { "run videoIns is null, assemble olive failed." }
-                } else {
+                } else videoIns.use {
                     val photoLivePhotoTimeInUs = oLivePhoto.primaryPhotoTimeInUs
                     val mineType = oLivePhoto.microVideo?.mime
                     if (mineType == null) {
