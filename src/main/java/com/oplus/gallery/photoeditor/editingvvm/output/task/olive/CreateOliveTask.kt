@@ -108,7 +108,7 @@ internal class CreateOliveTask(override val saveData: SaveData) : ISaveTask {
                 TimeUnit.MILLISECONDS.toMicros(it.timeMs)
             } ?: photo?.coverTimeInUs ?: 0L
             val ret =
-                editor?.setVideoData(FileInputStream(oliveVideoFilePath), coverTimeInUs, "video/mp4", "oplus")
+                editor?.setVideoData(it, coverTimeInUs, "video/mp4", "oplus")
             // A missing creator (null) counts as failure, like any non-zero result.
             if (ret == null || ret != 0) {
                 throw SaveTaskException(3, "create olive failed result=$ret")
