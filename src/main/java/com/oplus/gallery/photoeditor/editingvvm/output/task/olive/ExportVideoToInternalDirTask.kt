@@ -15,6 +15,7 @@ import com.oplus.gallery.photoeditor.editingvvm.output.task.SaveTaskException
 import com.oplus.gallery.standard_lib.file.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Exports the edited video to olive_video_tmp in the save directory. It publishes the path under
@@ -31,6 +32,7 @@ internal class ExportVideoToInternalDirTask(override val saveData: SaveData) : I
         val startTime = System.currentTimeMillis()
         // Holds run until the engine reports completion or failure.
         val countDownLatch = CountDownLatch(1)
+        val exportFailed = AtomicBoolean(false)
         val dirPath = OliveVideoEditUtils.getSaveDir().absolutePath ?: return
         val targetFilePath = buildString {
             append(dirPath)
@@ -60,19 +62,22 @@ internal class ExportVideoToInternalDirTask(override val saveData: SaveData) : I
             }
 
             override fun onFailed(success: Boolean) {
-                // Counts down first so the waiting run is released even though this callback then
-                // throws.
+                // Records the failure and releases the waiting run, which then throws.
+                exportFailed.set(true)
                 countDownLatch.countDown()
-                throw SaveTaskException(3, "export video failed")
             }
 
             override fun onProgress(progress: Int) {
             }
         })
         olivePlayer.exportVideo(targetFilePath)
-        // Waits at most 5 seconds. The await result is ignored, so a timeout returns normally with
-        // the path possibly still unset.
-        countDownLatch.await(5, TimeUnit.SECONDS)
+        // Waits at most 5 seconds. A timeout or a reported failure ends the task with an exception.
+        if (!countDownLatch.await(5, TimeUnit.SECONDS)) {
+            throw SaveTaskException(3, "export video timeout")
+        }
+        if (exportFailed.get()) {
+            throw SaveTaskException(3, "export video failed")
+        }
     }
 
     companion object {
