@@ -218,7 +218,7 @@ class CopyOriginalFileToDataDirTask(override val saveData: SaveData) : ISaveTask
                     File(context.filesDir.absolutePath, "edit/parametric/files"),
                     "origin_${System.currentTimeMillis()}${
                         originFilePath.substring(
-                            originFilePath.lastIndexOf("."),
+                            originFilePath.lastIndexOf(".").takeIf { it >= 0 } ?: originFilePath.length,
                             originFilePath.length
                         )
                     }",
