@@ -173,6 +173,7 @@ class PageContainerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) 
     private var titleBarMaskView: View? = null
     private var toolbarMaskView: View? = null
     private var contentLayoutId: Int = -1
+    private var titleBarTopMargin: Int = 0
 
     override fun getContentLayoutId(config: AppUiResponder.AppUiConfig): Int {
         return if (EditorUIConfig.isEditorLandscape(config)) {
@@ -377,8 +378,9 @@ class PageContainerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) 
             if (titleParams != null) {
                 // 优化处理迷你窗模式下预览图与标题栏留白的间距
                 val interPadding = if (currentScale == 1f) {
-                    titleParams.topMargin
+                    titleBarTopMargin
                 } else {
+                    titleBarTopMargin = titleParams.topMargin
                     0
                 }
                 titleParams.setMargins(
