@@ -312,6 +312,7 @@ class PageManagementVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         }
         if (checker != null) {
             // Kept so that onDestroy can destroy it.
+            strategy?.destroy()
             strategy = checker
             checker.checkSupportability(app, resumeAction) { vmBus }
         } else {
