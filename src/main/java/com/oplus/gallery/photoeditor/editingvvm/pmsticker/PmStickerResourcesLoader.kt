@@ -61,20 +61,23 @@ object PmStickerResourcesLoader {
                 if (normalArrayId != INVALID_ID && lockedArrayId != INVALID_ID) {
                     val normalArray = resources.obtainTypedArray(normalArrayId)
                     val lockedArray = resources.obtainTypedArray(lockedArrayId)
-                    val normalCount = normalArray.length()
-                    val lockedCount = lockedArray.length()
-                    // The two arrays are paired by index. If their lengths differ, no stickers are
-                    // produced at all.
-                    if (normalCount == lockedCount) {
-                        for (i in 0 until normalCount) {
-                            entries.add(
-                                    PmStickerEntry(
-                                        i,
-                                        normalArray.getDrawable(i),
-                                        lockedArray.getDrawable(i)
+                    try {
+                        val normalCount = normalArray.length()
+                        val lockedCount = lockedArray.length()
+                        // The two arrays are paired by index. If their lengths differ, no stickers are
+                        // produced at all.
+                        if (normalCount == lockedCount) {
+                            for (i in 0 until normalCount) {
+                                entries.add(
+                                        PmStickerEntry(
+                                            i,
+                                            normalArray.getDrawable(i),
+                                            lockedArray.getDrawable(i)
+                                        )
                                     )
-                                )
+                            }
                         }
+                    } finally {
                         normalArray.recycle()
                         lockedArray.recycle()
                     }
