@@ -62,9 +62,8 @@ class PreviewSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                 photoEditorView?.setIsDoingAnimation(false)
                 texture = null
             }
-            // This removes whichever listener overlayAnimationListener holds at this moment, which
-            // is not necessarily this instance.
-            photoEditorView?.removeAnimationRenderListener(overlayAnimationListener)
+            // This removes only this instance, leaving any newer overlay listener registered.
+            photoEditorView?.removeAnimationRenderListener(this)
         }
     }
 
@@ -428,6 +427,11 @@ class PreviewSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
     override fun onStart() {
         super.onStart()
         glRootView?.onResume()
+    }
+
+    override fun onStop() {
+        glRootView?.onPause()
+        super.onStop()
     }
 
     /**
