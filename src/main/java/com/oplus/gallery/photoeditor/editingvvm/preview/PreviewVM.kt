@@ -600,7 +600,11 @@ class PreviewVM(
                         // When both allocations fail, the pixels are read back into a Bitmap and
                         // stored as a Bitmap-backed Texture for this level.
                         val bitmap: Bitmap = GLES20Canvas.textureToBitmap(texture.id, texture.width, texture.height)
+                        val oldTexture = pageTextures[pageLevel]
                         pageTextures[pageLevel] = Texture(bitmap)
+                        oldTexture?.let {
+                            GLES20Canvas.deleteTexture(it.id)
+                        }
                         GLog.w(TAG, 3) { "setPreTexture: invalid texture, use preTexture" }
                     }
                 }
