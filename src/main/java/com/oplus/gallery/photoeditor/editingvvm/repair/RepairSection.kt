@@ -301,7 +301,7 @@ class RepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
         val action = NormalDialogAction(
             R.string.picture3d_photo_editor_repair_dialog_poor_network_title,
             R.string.picture3d_photo_editor_repair_dialog_network_cancel_retry,
-            R.string.picture3d_photo_editor_repair_dialog_poor_network_title,
+            R.string.picture3d_photo_editor_repair_dialog_cancel,
             dialogCallback
         )
         vBus.notifyOnce<Any>("NotificationVM/NotificationAction", action)
@@ -394,8 +394,9 @@ class RepairSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : BaseE
             }
 
             ANIMATION_FINISH -> {
-                // The whole root is hidden here, along with the mask and gif inside it.
-                refreshRootLayout?.visibility = View.INVISIBLE
+                // The mask and gif are hidden here; the root stays visible for later animations.
+                refreshLayout?.visibility = View.INVISIBLE
+                refreshBgView?.visibility = View.INVISIBLE
             }
 
             ANIMATION_CANCEL -> {
