@@ -150,10 +150,10 @@ class StickerSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) :
                     val lastShowPosition = state.viewPagerCurrentPos
                     state.stickerItemList?.let {
                         viewPagerAdapter?.stickerItemList = it.map { items -> items.toMutableList() }.toMutableList()
-                        // Any stored position other than -1 moves the pager to index 1, not to the
-                        // stored position. The move is made without animation.
+                        // Any stored position other than -1 moves the pager to the stored
+                        // position. The move is made without animation.
                         if (lastShowPosition != -1) {
-                            viewPager?.setCurrentItem(1, false)
+                            viewPager?.setCurrentItem(lastShowPosition, false)
                         }
                         // The list is swapped by assignment, so the adapter has to be told that
                         // the whole data set changed.
