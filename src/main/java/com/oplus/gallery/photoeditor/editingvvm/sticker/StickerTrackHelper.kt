@@ -47,6 +47,7 @@ object StickerTrackHelper {
         sendTrack(DELETE_STICKER_EVENT_ID) { track ->
             track.putProperty(STICKER_COUNT, stickerCount)
             SingleTrackUtils.setPropertyWithJoiner(deleteCount, track, DELETE_COUNT)
+            track.save()
         }
     }
 
