@@ -501,17 +501,18 @@ class StickerVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                         StickerSelectionBeanId.RECENT_STICKER_ITEMS, recentStickerItems = recentStickers)
                     )
                 }
-                // Publishes a cleared copy without storing it, so recentStickers keeps its
-                // selection flags.
+                // Stores and publishes a cleared copy, so recentStickers drops its selection
+                // flags.
                 StickerSelectionBeanId.CLEAR_RECENT_SELECT_STATE -> {
+                    recentStickers = arrayListOf<StickerItem>().apply {
+                        recentStickers?.forEach { item ->
+                            add(item.copy().also { it.isSelected = false })
+                        }
+                    }
                     selectionPublisher?.publish(
                         StickerSelectionBean(
                             StickerSelectionBeanId.RECENT_STICKER_ITEMS,
-                            recentStickerItems = arrayListOf<StickerItem>().apply {
-                                recentStickers?.forEach { item ->
-                                    add(item.copy().also { it.isSelected = false })
-                                }
-                            }
+                            recentStickerItems = recentStickers
                         )
                     )
                 }
