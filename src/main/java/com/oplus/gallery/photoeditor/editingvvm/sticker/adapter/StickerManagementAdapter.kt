@@ -73,6 +73,9 @@ class StickerManagementAdapter(val context: Context, private val itemSize: Int,
                 }
             } else {
                 selectedView.visibility = View.GONE
+                thumbnail.setOnClickListener(null)
+                // setOnClickListener(null) leaves the view clickable; a fresh holder's thumbnail is not.
+                thumbnail.isClickable = false
             }
         }
     }
