@@ -42,6 +42,7 @@ abstract class StickerDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): StickerDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     StickerDatabase::class.java,
