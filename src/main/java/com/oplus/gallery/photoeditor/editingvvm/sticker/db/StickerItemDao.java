@@ -11,6 +11,7 @@ import java.util.List;
 import kotlinx.coroutines.flow.Flow;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 表sticker_item对应的call和query调用
@@ -45,7 +46,7 @@ public interface StickerItemDao extends BasicDao<StickerItem> {
      * 根据贴纸item的id找对应item
      * @return 返回对应id的贴纸item
      */
-    @NotNull
+    @Nullable
     @Query("SELECT * FROM sticker_item WHERE id == :id")
     StickerItem getStickerById(int id);
 

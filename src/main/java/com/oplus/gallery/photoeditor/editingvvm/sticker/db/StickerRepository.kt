@@ -63,14 +63,14 @@ class StickerRepository(
         return stickerItemDao.getRecentStickerList()
     }
 
-    fun getStickerItemById(id: Int): StickerItem {
+    fun getStickerItemById(id: Int): StickerItem? {
         return stickerItemDao.getStickerById(id)
     }
 
     /**
      * The delete entry is the item with id 1, so that id must stay reserved in the sticker table.
      */
-    fun getDeleteStickerItem(): StickerItem {
+    fun getDeleteStickerItem(): StickerItem? {
         return getStickerItemById(1)
     }
 
