@@ -60,9 +60,9 @@ public class StickerCategoryIconView extends AppCompatImageView {
         ta.recycle();
 
         // Both defaults come from the same resource and differ only in the alpha set on them.
-        defaultNormalDrawable = context.getDrawable(R.drawable.picture3d_editor_ic_sticker_category_normal);
+        defaultNormalDrawable = context.getDrawable(R.drawable.picture3d_editor_ic_sticker_category_normal).mutate();
         defaultNormalDrawable.setAlpha(DEFAULT_NORMAL_DRAWABLE_ALPHA);
-        defaultSelectedDrawable = context.getDrawable(R.drawable.picture3d_editor_ic_sticker_category_normal);
+        defaultSelectedDrawable = context.getDrawable(R.drawable.picture3d_editor_ic_sticker_category_normal).mutate();
         defaultSelectedDrawable.setAlpha(DEFAULT_SELECTED_DRAWABLE_ALPHA);
 
         paint = new Paint();
