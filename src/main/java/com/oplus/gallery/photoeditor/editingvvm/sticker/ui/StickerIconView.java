@@ -225,7 +225,7 @@ public class StickerIconView extends View implements IAnimObject {
         }
 
         if (redPointVisible) {
-            final int radius = redPointRadius / 2;
+            final int radius = redPointRadius;
             final int hCenter = getWidth() - redPointRightMargin - radius;
             final int vCenter = redPointTopMargin + radius;
             canvas.drawCircle(hCenter, vCenter, redPointRadius, paint);
