@@ -221,7 +221,7 @@ open class StickerManagement(private val stickerContext: Context) :
         val oneSideWindowPadding = EditorUIConfig.getGridWindowHorizontalPadding(parentWidth)
         val builder = GridLayoutDetail.HorizontalGapsBuilder().apply {
             spanCount = listUIConfig.column
-            this.parentWidth = recyclerViewConfig?.screenWidth ?: 0
+            this.parentWidth = parentWidth
             // 间距需计入选中遮罩的 padding
             val gapWidth = if (listUIConfig.column == 1) {
                 listUIConfig.horizontalSpacing + selectPadding
