@@ -461,7 +461,7 @@ public class DoodleTextView extends GestureRecognizerView implements OperationSt
                 if (opType == OperateType.CREATE) {
                     focusOpStep.mParent.setSelected(true);
                 }
-                if (opType != OperateType.MULTI_TOUCH) {
+                if ((opType != OperateType.MULTI_TOUCH) && (opType != OperateType.INVALID)) {
                     focusOpStep.update(opType, currPoint, prePoint, true);
                     if (focusOpStep.canAddToStack()) {
                         opStack.push(focusOpStep, false);
