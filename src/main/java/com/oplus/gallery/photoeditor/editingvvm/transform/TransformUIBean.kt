@@ -26,4 +26,8 @@ data class TransformUIBean(
             return false
         }
     }
+
+    override fun hashCode(): Int {
+        return 31 * mirrorOrientation.isHorizontalMirror().hashCode() + rotateOrientation.angle.hashCode()
+    }
 }
