@@ -564,6 +564,11 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             }
             vmBus?.subscribeT("PreviewVM/PreviewRenderState", previewRenderObserver)
             if (needEmitRecord) {
+                if (gestureAnimator == null) {
+                    previewRenderObserver?.let {
+                        vmBus?.unsubscribe("PreviewVM/PreviewRenderState", it)
+                    }
+                }
                 emitRecord {
                     GLog.i(TAG, 3) {
                         "[runOnRenderEnd] emitRecord usage requestCode: ${it?.requestCode}"
@@ -571,6 +576,9 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                     // A null usage means emitRecord produced no render request, so the block runs
                     // directly rather than waiting for RenderEnd.
                     if (it == null) {
+                        previewRenderObserver?.let { observer ->
+                            vmBus?.unsubscribe("PreviewVM/PreviewRenderState", observer)
+                        }
                         block()
                     } else {
                         isWaitingRenderEnd = true
