@@ -54,6 +54,7 @@ class TransitionSection(
     private val triggerHandler: (TransitionTrigger) -> Unit = {
         onTransitionTriggerChanged(it)
     }
+    private val animStopHandlers = mutableListOf<(TransitionState) -> Unit>()
 
     internal var transitionScenes: MutableMap<String, ITransitionScene> = mutableMapOf(
         "image" to ImageTransitionScene()
@@ -196,6 +197,10 @@ class TransitionSection(
     override fun onDestroy() {
         super.onDestroy()
         vBus.unsubscribe("TransitionVM/TransitionTrigger", triggerHandler)
+        for (handler in animStopHandlers.toList()) {
+            vBus.unsubscribe("TransitionVM/TransitionState", handler)
+        }
+        animStopHandlers.clear()
         for (scene in transitionScenes.values) {
             scene.release()
         }
@@ -212,12 +217,17 @@ class TransitionSection(
     }
 
     override fun waitUntilAnimStop(func: () -> Unit) {
-        // Each call adds its own subscription. func then runs on every later ENTER_END or
-        // EXIT_END, not only the first one.
-        vBus.subscribeT<TransitionState>("TransitionVM/TransitionState") { state ->
+        // Each call adds its own subscription. func runs on the first later ENTER_END or
+        // EXIT_END, after which the subscription is removed.
+        lateinit var handler: (TransitionState) -> Unit
+        handler = { state ->
             if (state == TransitionState.ENTER_END || state == TransitionState.EXIT_END) {
+                vBus.unsubscribe("TransitionVM/TransitionState", handler)
+                animStopHandlers.remove(handler)
                 func()
             }
         }
+        animStopHandlers.add(handler)
+        vBus.subscribeT<TransitionState>("TransitionVM/TransitionState", handler)
     }
 }
