@@ -62,6 +62,7 @@ class HdrTransitionScene : ITransitionScene {
                     val transaction = Transaction()
                     applyMaskAndMetadata(transaction)
                     updateEdrParams(transaction)
+                    rootSurfaceControl?.applyTransactionOnDraw(transaction) ?: transaction.apply()
                 } else {
                     clearEdrParameters()
                 }
@@ -226,7 +227,10 @@ class HdrTransitionScene : ITransitionScene {
             brightenRequested = true
             screen?.createBrightenSession(IScreen.BrightenScene.HDR_EDITOR_TRANSITION)?.let { session ->
                 session.open(sfControl) { succeed ->
-                    if (succeed) {
+                    if (succeed && (!brightenRequested || brightenSession != null)) {
+                        session.reset()
+                        session.close()
+                    } else if (succeed) {
                         brightenSession = session
                         session.setEdrFlag(EdrFlags.ENABLE_HDR_IMAGE_ANIMATED)
                         val transaction = Transaction()
