@@ -960,6 +960,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
 
             watermarkInfo?.params?.pattern == WatermarkPattern.PATTERN_SPRING_FESTIVAL -> {
                 privacyList?.visibility = View.GONE
+                val wasSpringListVisible = springList?.visibility == View.VISIBLE
                 springList?.visibility = View.VISIBLE
                 styleAdapter?.selectById(WatermarkVM.SPRING)
                 val uiBean = vBus.get<WatermarkUiBean>(WATERMARK_VM_UI_BEAN_BUS_KEY) ?: WatermarkUiBean()
@@ -982,7 +983,7 @@ class WatermarkSection(sectionBus: ISectionBus<EditingFragment, EditingVM>) : Ba
                         )
                     }
                 }
-                if (springList?.visibility != View.VISIBLE) {
+                if (!wasSpringListVisible) {
                     springList?.visibility = View.VISIBLE
                     // alphaAnimator is shared by the privacy and spring lists. It is created for
                     // whichever list fades in first; when it already targets the other list it is
