@@ -1475,10 +1475,13 @@ internal class WatermarkVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
         if (animationState is PreviewAnimationState.AnimationEnd) {
             GLog.d(TAG, "previewAnimationObserver onAnimationEnd hasNotifyRemoveWatermark=" +
                     hasNotifyRemoveWatermark)
-            // Privacy mode sends the remove request on the first animation end only. The flag is
-            // set even outside privacy mode, so later ends never send it again.
+            // Privacy mode sends the remove request on the first animation end only, or holds it
+            // back until the info arrives. The flag is set even outside privacy mode, so later
+            // ends never send it again.
             if (isPrivacyMode && !hasNotifyRemoveWatermark) {
-                vmBus?.notifyOnce<Any>("WatermarkEditingVM/RemoveWatermarkIfNeed")
+                if (currentWatermarkInfo != null) {
+                    vmBus?.notifyOnce<Any>("WatermarkEditingVM/RemoveWatermarkIfNeed")
+                }
                 vmBus?.notifyOnce<Any>("PreviewVM/RenderPipelineFrame", false)
             }
             hasNotifyRemoveWatermark = true
