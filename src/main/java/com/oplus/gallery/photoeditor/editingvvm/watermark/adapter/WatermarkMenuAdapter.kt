@@ -53,10 +53,11 @@ class WatermarkMenuAdapter(
                 selectBg.visibility = View.GONE
             }
         } else {
+            (selectBg.getTag(R.id.watermark_item_view_select_bg) as? Animator)?.cancel()
             if (item.isEnable && item.isSelected) {
-                createItemSelectAnimator(selectBg, true).start()
+                selectBg.setTag(R.id.watermark_item_view_select_bg, createItemSelectAnimator(selectBg, true).apply { start() })
             } else {
-                createItemSelectAnimator(selectBg, false).start()
+                selectBg.setTag(R.id.watermark_item_view_select_bg, createItemSelectAnimator(selectBg, false).apply { start() })
             }
         }
         if (item.isEnable) {
