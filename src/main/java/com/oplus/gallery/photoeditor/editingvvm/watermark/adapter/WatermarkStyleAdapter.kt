@@ -3,6 +3,7 @@ package com.oplus.gallery.photoeditor.editingvvm.watermark.adapter
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
+import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
@@ -137,6 +138,7 @@ class WatermarkStyleAdapter(val context: Context, data: List<EditorMenuItemViewD
             holder.setSelectedState(if (item.isSelected) 4 else 2)
             holder.text?.setTextColor(goldColor)
         } else {
+            holder.text?.typeface = holder.defaultTypeface
             holder.iconLeft?.visibility = View.GONE
             holder.iconRight?.visibility = View.GONE
             // The red dot is hidden first so a recycled holder does not keep it. It is shown again
@@ -175,6 +177,7 @@ class WatermarkStyleAdapter(val context: Context, data: List<EditorMenuItemViewD
         holder.iconRight = holder.findViewById(R.id.watermark_item_view_image_right) as ImageView?
         holder.redDot = holder.findViewById(R.id.watermark_red_dot) as ImageView?
         holder.text = holder.findViewById(R.id.watermark_item_view_text) as TextView?
+        holder.defaultTypeface = holder.text?.typeface
         COUIPressFeedbackHelper(holder.itemView, 0).enablePressFeedback(holder.itemView)
         return holder
     }
@@ -188,6 +191,8 @@ class WatermarkStyleAdapter(val context: Context, data: List<EditorMenuItemViewD
         var iconRight: ImageView? = null
 
         var redDot: ImageView? = null
+
+        var defaultTypeface: Typeface? = null
 
         override fun updateAnimValue(value: Any) {
             // Only Drawable values are applied as the item background. Other values are ignored.
@@ -216,35 +221,27 @@ class WatermarkStyleAdapter(val context: Context, data: List<EditorMenuItemViewD
         private fun getDrawableByState(selectedStatus: Int): Drawable? {
             return when (selectedStatus) {
                 STATE_SELECTED_NORMAL_ENABLE -> {
-                    // States 1 and 4 share mSelectedDrawableCache, so the first of the two to be
-                    // requested fixes the drawable both return from then on.
-                    if (mSelectedDrawableCache == null) {
-                        mSelectedDrawableCache = selectedDrawableNormal
-                    }
+                    // States 1 and 4 share mSelectedDrawableCache, which is set to the drawable of
+                    // the state requested each time.
+                    mSelectedDrawableCache = selectedDrawableNormal
                     mSelectedDrawableCache
                 }
 
                 STATE_SELECTED_SPECIAL_ENABLE -> {
-                    if (mSelectedDrawableCache == null) {
-                        mSelectedDrawableCache = selectedDrawableSpecial
-                    }
+                    mSelectedDrawableCache = selectedDrawableSpecial
                     mSelectedDrawableCache
                 }
 
                 STATE_UNSELECTED_ENABLE -> {
-                    if (mDimmedDrawableCache == null) {
-                        mDimmedDrawableCache = backgroundDrawable
-                    }
-                    mDimmedDrawableCache
+                    backgroundDrawable
                 }
 
                 STATE_UNSELECTED_DISABLE, STATE_SELECTED_DISABLE -> {
                     if (mDimmedDrawableCache == null) {
-                        // Disabled states dim backgroundDrawable itself to alpha 85 of 255. The
-                        // unselected-enabled state shares mDimmedDrawableCache, so whichever of
-                        // these states is requested first decides what the cache holds.
-                        backgroundDrawable?.alpha = 85
-                        mDimmedDrawableCache = backgroundDrawable
+                        // Disabled states dim a copy of backgroundDrawable to alpha 85 of 255, so
+                        // the unselected-enabled state keeps backgroundDrawable undimmed.
+                        mDimmedDrawableCache = backgroundDrawable?.constantState?.newDrawable()?.mutate()
+                        mDimmedDrawableCache?.alpha = 85
                     }
                     mDimmedDrawableCache
                 }
