@@ -46,6 +46,7 @@ class WatermarkTypeAdapter(context: Context, data: List<EditorMenuItemViewData>)
             if (item.isCornerTipsShow) {
                 showRedPoint(true)
             } else {
+                showRedPoint(false)
                 showTag(item.isButtonBoxIconShow)
             }
             // This runs after setSelectedState so the unselectable colors override the selection
@@ -107,6 +108,7 @@ class WatermarkTypeAdapter(context: Context, data: List<EditorMenuItemViewData>)
         val holder = createViewHolder(itemView, viewType) as WatermarkTypeViewHolder
         holder.watermarkRedDot = itemView.findViewById(R.id.watermark_red_dot)
         holder.watermarkChip = itemView.findViewById(R.id.watermark_chip)
+        holder.watermarkChip?.setDisabledColor(mContext.getColor(R.color.picture3d_editor_chip_unchecked_bg_color))
         // The position is read at click time through layoutPosition because a recycled holder no
         // longer matches the position it was created for.
         holder.watermarkChip?.setOnClickListener { view ->
@@ -143,6 +145,7 @@ class WatermarkTypeAdapter(context: Context, data: List<EditorMenuItemViewData>)
         EditorAnimViewHolder(itemView, selectableAnimation) {
         var watermarkRedDot: COUIHintRedDot? = null
         var watermarkChip: COUIButton? = null
+        private val typeSelectableAnimation: WatermarkTypeSelectableAnimation = selectableAnimation
         private var boxDrawable: Drawable? = null
         private var unselectableTextColor: Int = 0
         private var unselectableDrawableColor: Int = 0
@@ -163,6 +166,8 @@ class WatermarkTypeAdapter(context: Context, data: List<EditorMenuItemViewData>)
                 setTextColor(unselectableTextColor)
                 setDrawableColor(unselectableDrawableColor)
             }
+            // The next selection state is applied directly over these colors.
+            typeSelectableAnimation.setState(0)
         }
 
         fun setUnselectableTextColor(color: Int) {
@@ -199,13 +204,13 @@ class WatermarkTypeAdapter(context: Context, data: List<EditorMenuItemViewData>)
         }
 
         /**
-         * Acts only when itemView itself is a COUIButton; the same drawable is put at both the
+         * Acts on the watermark chip; the same drawable is put at both the
          * start and the end. setCompoundDrawablesRelative uses the bounds the drawable already
          * has.
          */
         fun showTag(isShow: Boolean) {
             GLog.d(TAG, "show:$isShow")
-            (itemView as? COUIButton)?.setCompoundDrawablesRelative(
+            watermarkChip?.setCompoundDrawablesRelative(
                 boxDrawable.takeIf { isShow },
                 null,
                 boxDrawable.takeIf { isShow },
