@@ -16,9 +16,9 @@ class CameraWatermarkSettingFields {
 
         const val WATERMARK_TEXT_SIZE_SMALL = "Small"
 
-        const val WATERMARK_TEXT_SIZE_MEDIUM = "Large"
+        const val WATERMARK_TEXT_SIZE_MEDIUM = "Medium"
 
-        const val WATERMARK_TEXT_SIZE_LARGE = "Medium"
+        const val WATERMARK_TEXT_SIZE_LARGE = "Large"
 
         const val WATERMARK_POSITION_SIDE_STYLE = "text_style_1"
 
