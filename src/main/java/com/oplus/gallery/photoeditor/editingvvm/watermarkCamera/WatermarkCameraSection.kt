@@ -355,10 +355,9 @@ internal class WatermarkCameraSection(sectionBus: ISectionBus<EditingFragment, E
                     }
                 }
             }
-            // This is cleared only when camera settings were present. Without them, switch changes
-            // keep selecting without broadcasting.
-            firstBind = false
         }
+        // Cleared once onCreate has applied any camera settings, so later switch changes broadcast.
+        firstBind = false
         applyNaviBarPadding()
     }
 
