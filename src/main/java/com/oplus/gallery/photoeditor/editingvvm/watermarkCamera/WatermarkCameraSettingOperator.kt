@@ -124,6 +124,7 @@ class WatermarkCameraSettingOperator(
             } else {
                 // A false result means the file appeared in the meantime. Nothing is copied and
                 // capture is not called.
+                targetFile.parentFile?.mkdirs()
                 if (targetFile.createNewFile()) {
                     if (copyFile(sourceFile.absolutePath, targetFile.absolutePath)) {
                         val targetFileMd5 = Md5Utils.getMd5(targetFile)
@@ -339,7 +340,7 @@ class WatermarkCameraSettingOperator(
                 )
             }
 
-            val historyJson = (editor?.toJsonObject()).toString()
+            val historyJson = editor?.toJsonObject()?.toString() ?: ""
             // For example, styleId 7 gives watermark_master/7.json.
             val currentPath = "$SAVE_PATH${masterStyle?.styleId}.json"
             if (historyJson.isNotBlank()) {
