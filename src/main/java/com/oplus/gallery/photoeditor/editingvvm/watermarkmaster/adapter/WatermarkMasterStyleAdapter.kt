@@ -197,9 +197,9 @@ class WatermarkMasterStyleAdapter(
                         viewHolder.itemView.findViewById<COUICircularProgressBar>(R.id.download_progress_bar)
                     itemLoading.visibility = View.GONE
                     itemLoading.setProgress(item.loadProgress.roundToInt(), false)
-                    // The clicked item's edit icon and mask are left to the animation block below,
-                    // so they are not set here and then overwritten.
-                    if (clickPosition != position) {
+                    // Outside Hassel mode, the clicked item's edit icon and mask are left to the
+                    // animation block below, so they are not set here and then overwritten.
+                    if (isHasselMode || clickPosition != position) {
                         viewHolder?.itemView?.findViewById<ImageView>(R.id.style_item_mask)?.visibility =
                             if (isHasselMode) View.GONE else View.VISIBLE
                         viewHolder?.itemView?.findViewById<View>(R.id.style_item_loading)?.visibility =
