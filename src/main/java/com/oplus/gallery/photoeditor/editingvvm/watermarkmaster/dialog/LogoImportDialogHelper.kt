@@ -127,7 +127,8 @@ internal class LogoImportDialogHelper(val activity: BaseActivity) {
         val intent = Intent("com.android.camera.action.CROP").apply {
             //use this app's own crop activity.
             setPackage(activity.packageName)
-            setDataAndType((originUri ?: tempOutputUri), "image/*")
+            setDataAndType((originUri ?: GalleryFileProvider.fromFile(activity,
+                File(BitmapSaveHelper.getEditTmp(activity), "TempTakePhoto"))), "image/*")
             applyOutputUri(this, tempOutputUri)
             applyCropExtras(this)
         }
@@ -265,7 +266,7 @@ internal class LogoImportDialogHelper(val activity: BaseActivity) {
                 return
             }
             // May be null when the camera only wrote to EXTRA_OUTPUT; jumpGalleryCropPhoto then
-            // crops its own output URI instead.
+            // crops the camera's TempTakePhoto output file instead.
             val pickURI = result.data?.data
             helper.jumpGalleryCropPhoto(pickURI)
         }
