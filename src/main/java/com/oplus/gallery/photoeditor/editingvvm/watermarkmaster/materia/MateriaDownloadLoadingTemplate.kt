@@ -104,7 +104,7 @@ class MateriaDownloadLoadingTemplate(
         }
         // Example: resName "a" with a URL ending in "x.zip" gives "a.zip". A null URL gives "a."
         // with an empty suffix.
-        val suffix = entity.resUrl?.split(".")?.last() ?: ""
+        val suffix = entity.resUrl?.substringBefore("?")?.substringAfterLast("/")?.substringAfterLast(".", "") ?: ""
         return "$mateName.$suffix"
     }
 
