@@ -56,7 +56,7 @@ class RestrictWatermarkLoadingTemplate(
             if (index == metadataList.size - 1) { // last one takes the remainder so the total reaches 100
                 processorMaxProgress.element = 100f - processorMaxProgress.element * (metadataList.size - 1)
             }
-            val tempFile = File(directoryFile, "${metadata.watermarkName}.json")
+            val tempFile = File(directoryFile, "${metadata.watermarkName ?: metadata.watermarkId.toString()}.json")
             val downloadInfo = DownloadProcessor.DownloadInfo(
                 metadata.watermarkName ?: metadata.watermarkId.toString(),
                 metadata.jsonUrl,
@@ -190,9 +190,9 @@ class RestrictWatermarkLoadingTemplate(
         val downloadedProgress = if (totalSize > 0) {
             downloadedSize * processorMaxProgress.element / totalSize
         } else 0f
-        // This writes the same key as the JSON progress, so the image phase fills the item's share
-        // again starting from 0.
-        progressMap[metadata.watermarkId] = downloadedProgress
+        // This writes the same key as the JSON progress and keeps the larger value, so the item's
+        // share never drops.
+        progressMap[metadata.watermarkId] = maxOf(progressMap[metadata.watermarkId] ?: 0f, downloadedProgress)
         notifyProcess(progressMap.values.sum().toInt())
     }
 
