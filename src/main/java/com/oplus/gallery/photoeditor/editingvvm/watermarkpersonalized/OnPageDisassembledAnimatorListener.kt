@@ -22,8 +22,8 @@ internal class OnPageDisassembledAnimatorListener(
     val uiBean: WatermarkPersonalizedEditUiBean,
 ) : AnimatorListenerAdapter() {
 
-    // 传入的裁剪动画不被保存，此处恒为 null
-    val toolClipAnimator: ValueAnimator? = null
+    // 保存传入的裁剪动画
+    val toolClipAnimator: ValueAnimator? = toolClipAnimator
 
     override fun onAnimationEnd(animation: Animator) {
         section.toolContainer?.visibility = View.INVISIBLE
