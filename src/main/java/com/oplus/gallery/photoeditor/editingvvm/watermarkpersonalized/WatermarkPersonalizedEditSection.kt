@@ -642,11 +642,13 @@ open class WatermarkPersonalizedEditSection(sectionBus: ISectionBus<EditingFragm
                     } else {
                         textList?.visibility = View.GONE
                     }
-                } else if (!WatermarkMasterStyle.isSupportLogoEdit(watermarkStyleId)) {
-                    betweenPictureAndTextDivider =
-                        sectionContentView?.findViewById(R.id.section_between_picture_and_text)
-                    betweenPictureAndTextDivider?.visibility = View.GONE
+                } else {
+                    textList?.visibility = View.GONE
                 }
+            } else if (!WatermarkMasterStyle.isSupportLogoEdit(watermarkStyleId)) {
+                betweenPictureAndTextDivider =
+                    sectionContentView?.findViewById(R.id.section_between_picture_and_text)
+                betweenPictureAndTextDivider?.visibility = View.GONE
             }
 
             // 设置布局管理器
