@@ -253,6 +253,7 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
             unsubscribeR("WatermarkMasterVM/UiBean", masterUiNotifier)
             unsubscribeR("OperatingVM/OperatingAnimatorUpdate", operatingAnimatorNotifier)
             unregister("WatermarkMasterVM/TextSourceMap", textSourceMapReplier)
+            unregister("WatermarkPersonalizedEditVM/styleData", styleDataReplier)
             unregister("WatermarkPersonalizedEditVM/ActionTopics", actionTopicsReplier)
         }
         // Releases the camera drawer only when one was created.
@@ -1152,8 +1153,10 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
                 val availableCompositePosition =
                     WatermarkMasterStyle.getOverlayStyleSupportCompositePosition(personalizedStyle)
                 val drawableRes = mutableListOf<Int>()
+                val drawablePositions = mutableListOf<Int>()
                 // Positions without an icon here, such as 6, add no entry.
                 availableCompositePosition.forEach {
+                    val sizeBefore = drawableRes.size
                     when (it) {
                         0 -> drawableRes.add(
                             R.drawable.picture3d_editor_ic_watermark_position_left_top,
@@ -1191,6 +1194,7 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
                             R.drawable.picture3d_editor_ic_watermark_position_one_line_center,
                         )
                     }
+                    if (drawableRes.size > sizeBefore) drawablePositions.add(it)
                 }
 
                 drawableRes.forEachIndexed { index, item ->
@@ -1210,10 +1214,10 @@ class WatermarkPersonalizedEditVM(editingVM: EditingVM) : EditingSubVM(editingVM
                     }
                     val listItem =
                         WatermarkPersonalizedEditCompositionItem(
-                            availableCompositePosition[index],
+                            drawablePositions[index],
                             drawable,
                         )
-                    listItem.isSelected = availableCompositePosition[index] == currentCompositePosition
+                    listItem.isSelected = drawablePositions[index] == currentCompositePosition
                     list.add(listItem)
                 }
                 list
