@@ -111,8 +111,8 @@ class WatermarkPersonalizedEditPictureAdapter(
         val cardPicture = layout.findViewById<ImageView>(R.id.iv_picture)
         val ivRightTopDelete = layout.findViewById<ImageView>(R.id.iv_right_top_delete)
         val logoCardView = layout.findViewById<COUICardView>(R.id.card_view_picture)
-        // The logo text view is looked up and written only when the item has `logoText`.
-        val logoTv = item.logoText?.let { layout.findViewById<TextView>(R.id.logo_tv) }
+        // The logo text view is always written, so an item without `logoText` clears it.
+        val logoTv = layout.findViewById<TextView>(R.id.logo_tv)
         logoTv?.text = item.logoText
         // Only the portrait layout shows the head, on the first row, and the footer, on the last
         // row.
@@ -144,12 +144,13 @@ class WatermarkPersonalizedEditPictureAdapter(
             }
 
             // MENU items ignore `backgroundType`. They always use the dark card color and
-            // `darkBitmapId`, and their delete icon is left untouched here.
+            // `darkBitmapId`, and their delete icon is always hidden.
             Type.MENU -> {
                 if (item.isSelected) pictureRing.visibility = VISIBLE else pictureRing.visibility =
                     INVISIBLE
                 logoCardView.setCardBackgroundColor(ContextCompat.getColor(mContext, R.color.picture3d_editor_personalise_logo_item_background_dark))
                 item.darkBitmapId?.let { cardPicture?.setImageResource(it) }
+                ivRightTopDelete.visibility = INVISIBLE
             }
 
             else -> {}
