@@ -1015,14 +1015,18 @@ public class GLES20Canvas implements GLCanvas {
         checkFramebufferStatus();
         int oldWidth = mWidth;
         int oldHeight = mHeight;
+        int oldScreenWidth = mScreenWidth;
+        int oldScreenHeight = mScreenHeight;
         save();
         mTargetTextures.add(null);
         setSize(width, height);
         drawTexture(texture.getTexture(), 0, 0, width, height);
         mTargetTextures.remove(mTargetTextures.size() - 1);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mTargetTextures.isEmpty() ? 0 : mFrameBuffer[0]);
         GLES20.glDeleteFramebuffers(1, frameBuffer, 0);
         setSize(oldWidth, oldHeight);
+        mScreenWidth = oldScreenWidth;
+        mScreenHeight = oldScreenHeight;
         restore();
         return new Texture(this, id, width, height);
     }
