@@ -214,6 +214,7 @@ abstract class CommonTexture : UploadedTexture {
         }
         oesTexture = null
         oesId = -1
+        surface?.release()
         surface = null
         // Drops the cached YuvUploader so the cache no longer holds this texture.
         UploaderWrapper.recycle(this)
@@ -241,6 +242,7 @@ abstract class CommonTexture : UploadedTexture {
             }
         }
         oesTexture = null
+        surface?.release()
         surface = null
         oesId = -1
         uploader = null
@@ -407,6 +409,7 @@ abstract class CommonTexture : UploadedTexture {
                         mState = -1
                         contentValid = false
                         canvas.unloadTexture(this@CommonTexture)
+                        return
                     } finally {
                         releaseImageData()
                     }
