@@ -81,10 +81,10 @@ public class PreviewScreenNail implements Parcelable {
                     mBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                     // The copy gets the source color space set explicitly so both match.
                     mBitmap.setColorSpace(colorSpace);
+                    mTexture = new BitmapTexture(mBitmap);
+                    mTexture.setOpaque(isOpaque);
                 }
             }
-            mTexture = new BitmapTexture(mBitmap);
-            mTexture.setOpaque(isOpaque);
         }
     }
 
@@ -166,14 +166,15 @@ public class PreviewScreenNail implements Parcelable {
      * @param in parcel
      */
     public void readFromParcel(Parcel in) {
-        // The read order must mirror writeToParcel: rotation, then left, top, right and bottom,
-        // then the bitmap. Java evaluates arguments left to right, so the four reads fill
-        // RectF(left, top, right, bottom).
+        // The read order must mirror writeToParcel: rotation, then a presence flag and left, top,
+        // right and bottom, then a presence flag and the bitmap. Java evaluates arguments left to
+        // right, so the four reads fill RectF(left, top, right, bottom).
         mRotation = in.readInt();
-        mVisibleRect = new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
-        mBitmap = Bitmap.CREATOR.createFromParcel(in);
+        mVisibleRect = (in.readInt() != 0)
+                ? new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat()) : null;
+        mBitmap = (in.readInt() != 0) ? Bitmap.CREATOR.createFromParcel(in) : null;
 
-        mTexture = new BitmapTexture(mBitmap);
+        mTexture = (mBitmap != null) ? new BitmapTexture(mBitmap) : null;
     }
 
     /**
@@ -203,6 +204,7 @@ public class PreviewScreenNail implements Parcelable {
         // This field order is the format readFromParcel reads back.
         dest.writeInt(mRotation);
 
+        dest.writeInt(mVisibleRect != null ? 1 : 0);
         if (mVisibleRect != null) {
             dest.writeFloat(mVisibleRect.left);
             dest.writeFloat(mVisibleRect.top);
@@ -211,7 +213,9 @@ public class PreviewScreenNail implements Parcelable {
             dest.writeFloat(mVisibleRect.bottom);
         }
 
-        if (mBitmap != null && !mBitmap.isRecycled()) {
+        boolean hasBitmap = mBitmap != null && !mBitmap.isRecycled();
+        dest.writeInt(hasBitmap ? 1 : 0);
+        if (hasBitmap) {
             mBitmap.writeToParcel(dest, flags);
         }
     }
