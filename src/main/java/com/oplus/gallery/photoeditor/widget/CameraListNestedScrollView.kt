@@ -3,6 +3,7 @@ package com.oplus.gallery.photoeditor.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.ViewConfiguration
 import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import kotlin.math.abs
@@ -25,11 +26,13 @@ class CameraListNestedScrollView @JvmOverloads constructor(
                 // DOWN is never intercepted, so children always see the start of a gesture. Super
                 // still runs so the base class tracks the touch start.
                 super.onInterceptTouchEvent(ev)
+                downY = ev.y
             }
 
             MotionEvent.ACTION_MOVE -> {
-                // ScrollView intercepts the event when the move is more vertical than horizontal.
-                intercept = abs(ev.x - lastX) < abs(ev.y - lastY)
+                // ScrollView intercepts the event when the move is more vertical than horizontal
+                // and the vertical distance from the down point exceeds the touch slop.
+                intercept = abs(ev.y - downY) > touchSlop && abs(ev.x - lastX) < abs(ev.y - lastY)
             }
         }
         // Updated on every event, so each MOVE is measured against the previous event, not the
@@ -41,4 +44,6 @@ class CameraListNestedScrollView @JvmOverloads constructor(
 
     private var lastX = 0f
     private var lastY = 0f
+    private var downY = 0f
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 }
