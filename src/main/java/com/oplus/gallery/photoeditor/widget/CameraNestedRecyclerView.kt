@@ -16,7 +16,10 @@ class CameraNestedRecyclerView @JvmOverloads constructor(
 
     init {
         isNestedScrollingEnabled = true
+    }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         // Search for the parent.
         var curParent = parent
         // Walks up until a CameraListNestedScrollView or the root. The result is null when there
