@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,6 +66,8 @@ public class EditorBottomActionBar extends RelativeLayout implements View.OnClic
     public int mActionType;
     public final Animation mShowAnimation = new AlphaAnimation(0f, 1.0f);
     public final Animation mHideAnimation = new AlphaAnimation(1.0f, 0f);
+    private Animation.AnimationListener mShowAnimationListener;
+    private Animation.AnimationListener mHideAnimationListener;
     public boolean mClickable = true;
     public OnActionItemClickListener mActionItemClickListener;
     public OnItemTouchListener mOnItemTouchListener;
@@ -98,7 +101,7 @@ public class EditorBottomActionBar extends RelativeLayout implements View.OnClic
         mSaveView = view.findViewById(R.id.editor_id_text_action_save);
         mRecoverView = view.findViewById(R.id.editor_id_text_action_recover);
         mDoneView = view.findViewById(R.id.editor_id_text_action_done);
-        mDoneView.setTextSize(getResources().getDimensionPixelSize(
+        mDoneView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(
                 R.dimen.picture3d_bottom_action_bar_text_button_text_size));
         mUndoRedoBar = view.findViewById(R.id.editor_id_undo_redo_bar);
         mUndoView = view.findViewById(R.id.editor_id_action_undo);
@@ -165,7 +168,7 @@ public class EditorBottomActionBar extends RelativeLayout implements View.OnClic
         mShowAnimation.setStartOffset(150);
         mShowAnimation.setDuration(300);
         mShowAnimation.setInterpolator(new PathInterpolator(0.33f, 0f, 0.67f, 1f));
-        mShowAnimation.setAnimationListener(new Animation.AnimationListener() {
+        mShowAnimationListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -182,11 +185,12 @@ public class EditorBottomActionBar extends RelativeLayout implements View.OnClic
             public void onAnimationRepeat(Animation animation) {
                 hideTitleOrRestoreView(EditorBottomActionBar.this);
             }
-        });
+        };
+        mShowAnimation.setAnimationListener(mShowAnimationListener);
 
         hideAnimation.setDuration(300);
         hideAnimation.setInterpolator(new PathInterpolator(0.33f, 0f, 0.67f, 1f));
-        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+        mHideAnimationListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -204,7 +208,8 @@ public class EditorBottomActionBar extends RelativeLayout implements View.OnClic
             public void onAnimationRepeat(Animation animation) {
                 hideTitleOrRestoreView(EditorBottomActionBar.this);
             }
-        });
+        };
+        hideAnimation.setAnimationListener(mHideAnimationListener);
     }
 
     /**
@@ -314,7 +319,7 @@ public class EditorBottomActionBar extends RelativeLayout implements View.OnClic
         final int textWidthMax = mTitleView.getMaxWidth();
         if (textWidth > textWidthMax) {
             final float textSize = getResources().getDimensionPixelSize(R.dimen.picture3d_edit_bottom_action_bar_two_line_tittle_text_size);
-            mTitleView.setTextSize(textSize);
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         mTitleView.setText(title);
         mTitleView.setVisibility(View.VISIBLE);
@@ -592,7 +597,7 @@ public class EditorBottomActionBar extends RelativeLayout implements View.OnClic
             textSize = getResources().getDimensionPixelSize(
                     R.dimen.picture3d_bottom_action_bar_text_button_text_size);
         }
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // paddingStart goes to both the left and the right, so the padding is symmetric and layout
         // direction makes no difference.
         textView.setPadding(paddingStart, paddingTop, paddingStart, paddingBottom);
@@ -735,10 +740,17 @@ public class EditorBottomActionBar extends RelativeLayout implements View.OnClic
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mShowAnimation.setAnimationListener(mShowAnimationListener);
+        mHideAnimation.setAnimationListener(mHideAnimationListener);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Animation listeners are set only in the constructor. After detach, the fades no longer
-        // hide the outgoing view or reset mRestoreState.
+        // Animation listeners are set again in onAttachedToWindow. While detached, the fades no
+        // longer hide the outgoing view or reset mRestoreState.
         mShowAnimation.cancel();
         mShowAnimation.setAnimationListener(null);
         mHideAnimation.cancel();
