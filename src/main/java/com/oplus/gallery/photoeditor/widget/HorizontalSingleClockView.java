@@ -54,7 +54,7 @@ public class HorizontalSingleClockView extends LinearLayout implements IClockVie
         try {
             mContext = context;
             LocaleList localeList = mContext.getApplicationContext().getResources().getConfiguration().getLocales();
-            Configuration wrapper = mContext.getResources().getConfiguration();
+            Configuration wrapper = new Configuration(mContext.getResources().getConfiguration());
             wrapper.setLocales(localeList);
             mContext = mContext.createConfigurationContext(wrapper);
             // Stored so onConfigurationChanged can tell whether the locale actually changed.
