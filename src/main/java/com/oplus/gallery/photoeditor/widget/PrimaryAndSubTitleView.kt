@@ -104,6 +104,7 @@ class PrimaryAndSubTitleView @JvmOverloads constructor(
             return
         }
         if (openAnim) {
+            hideAnimator.removeAllListeners()
             hideAnimator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                 }
@@ -149,6 +150,7 @@ class PrimaryAndSubTitleView @JvmOverloads constructor(
             }
             if (openAnim) {
                 dimAnimator.start()
+                restoreAnimator.removeAllListeners()
                 restoreAnimator.addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
                         // The text swaps when the restore fade starts, so the change lands while
@@ -167,12 +169,16 @@ class PrimaryAndSubTitleView @JvmOverloads constructor(
                     }
                 })
                 restoreAnimator.start()
+            } else {
+                primaryTitleView.text = primaryTitle
+                subTitleView.text = subTitle
             }
         } else {
             // The text is set before the fade-in, so the new title is what appears.
             primaryTitleView.text = primaryTitle
             subTitleView.text = subTitle
             if (openAnim) {
+                showAnimator.removeAllListeners()
                 showAnimator.addListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
                         // Made visible at the start of the fade, which begins from alpha 0, so
