@@ -258,6 +258,9 @@ public class RuleScrollerView extends View {
 
             mIsUnevenScales =
                     attribute.getBoolean(R.styleable.picture3d_RuleScrollerView_isUnevenScales, mIsUnevenScales);
+            if (mIsUnevenScales) {
+                mLineWidth = resources.getDimensionPixelSize(R.dimen.picture3d_rule_scroller_view_portrait_blur_line_width);
+            }
             mInterval = attribute.getInt(R.styleable.picture3d_RuleScrollerView_interval, mInterval);
 
             float textSize = attribute.getDimension(R.styleable.picture3d_RuleScrollerView_textSize, -1);
@@ -534,7 +537,7 @@ public class RuleScrollerView extends View {
     }
 
     public void setDefaultIndex(int defaultIndex) {
-        mNeedsLayoutUpdate = mDefaultIndex != defaultIndex;
+        mNeedsLayoutUpdate |= mDefaultIndex != defaultIndex;
         mDefaultIndex = defaultIndex;
         if (mIsUnevenScales) {
             mDefaultValue = defaultIndex;
@@ -571,7 +574,7 @@ public class RuleScrollerView extends View {
     }
 
     public void setEndValue(int endValue) {
-        mNeedsLayoutUpdate = mEndValue != endValue;
+        mNeedsLayoutUpdate |= mEndValue != endValue;
         mEndValue = endValue;
         if (mNeedsLayoutUpdate) {
             updateScaleParams();
@@ -581,21 +584,21 @@ public class RuleScrollerView extends View {
     }
 
     public void setMinPrecise(int minPrecise) {
-        mNeedsLayoutUpdate = mMinPrecise != minPrecise;
+        mNeedsLayoutUpdate |= mMinPrecise != minPrecise;
         mMinPrecise = minPrecise;
 
         invalidate();
     }
 
     public void setMinPrecisePixel(int minPrecisePixel) {
-        mNeedsLayoutUpdate = mMinPrecisePixel != minPrecisePixel;
+        mNeedsLayoutUpdate |= mMinPrecisePixel != minPrecisePixel;
         mMinPrecisePixel = minPrecisePixel;
 
         invalidate();
     }
 
     public void setMinScaleValue(float minScaleValue) {
-        mNeedsLayoutUpdate = mMinScaleValue != minScaleValue;
+        mNeedsLayoutUpdate |= mMinScaleValue != minScaleValue;
         mMinScaleValue = minScaleValue;
     }
 
@@ -625,7 +628,7 @@ public class RuleScrollerView extends View {
     }
 
     public void setStartValue(int startValue) {
-        mNeedsLayoutUpdate = mStartValue != startValue;
+        mNeedsLayoutUpdate |= mStartValue != startValue;
         mStartValue = startValue;
         if (mNeedsLayoutUpdate) {
             updateScaleParams();
@@ -649,13 +652,19 @@ public class RuleScrollerView extends View {
     }
 
     public void setWholeMinSpaceNumber(int wholeMinSpaceNumber) {
-        mNeedsLayoutUpdate = mWholeMinSpaceNumber != wholeMinSpaceNumber;
+        mNeedsLayoutUpdate |= mWholeMinSpaceNumber != wholeMinSpaceNumber;
         this.mWholeMinSpaceNumber = wholeMinSpaceNumber;
         invalidate();
     }
 
     public void setWholePaintColor(int wholeLineColor) {
         mWholeLineColor = wholeLineColor;
+        int wholeAlpha = mWholeLinePaint.getAlpha();
+        mWholeLinePaint.setColor(wholeLineColor);
+        mWholeLinePaint.setAlpha(wholeAlpha);
+        int softAlpha = mWholeLineSoftPaint.getAlpha();
+        mWholeLineSoftPaint.setColor(wholeLineColor);
+        mWholeLineSoftPaint.setAlpha(softAlpha);
         invalidate();
     }
 
@@ -708,12 +717,12 @@ public class RuleScrollerView extends View {
         } else {
             // Tick layout: a full segment is mMinScaleValue wide, and any remainder gets one
             // extra, shorter last segment. Example: start 0, end 100, scale 3. The remainder is 1,
-            // and round(33.3) + 1 = 34, plus 1 gives 35 ticks. The last segment covers 1 unit but
+            // and floor(33.3) + 1 = 34, plus 1 gives 35 ticks. The last segment covers 1 unit but
             // still spans one mMinPrecisePixel on screen. With scale 10 there is no remainder: 11
             // ticks, and mLastSegmentLength becomes 10.
             mLastSegmentLength = length % mMinScaleValue;
 
-            mTickCount = Math.round(length / mMinScaleValue) + 1;
+            mTickCount = (int) (length / mMinScaleValue) + 1;
             mTickCount += mLastSegmentLength == 0 ? 0 : 1;
 
             mLastSegmentLength = mLastSegmentLength == 0 ? mMinScaleValue : mLastSegmentLength;
@@ -1072,10 +1081,10 @@ public class RuleScrollerView extends View {
             // stronger paints; mWholeMinSpaceNumber must be nonzero for this modulus. Uneven mode
             // always uses the plain paints.
             Paint lineShadowPaint = mIsUnevenScales ? mLinePaint
-                    : ((currentTickIndex % mWholeMinSpaceNumber == 0 || drawIdx == mDefaultIndex)
+                    : ((currentTickIndex % mWholeMinSpaceNumber == 0 || currentTickIndex == mDefaultIndex)
                     ? mWholeLineSoftPaint : mLinePaint);
             Paint frameStrokePaint = mIsUnevenScales ? mFrameStrokePaint
-                    : ((currentTickIndex % mWholeMinSpaceNumber == 0 || drawIdx == mDefaultIndex)
+                    : ((currentTickIndex % mWholeMinSpaceNumber == 0 || currentTickIndex == mDefaultIndex)
                     ? mWholeFrameStrokePaint : mFrameStrokePaint);
 
             if (isVertical()) {
@@ -1158,7 +1167,7 @@ public class RuleScrollerView extends View {
             startFadeAnimation(getCurrentValue() != mDefaultIndex);
             drawPoint(canvas);
         } else {
-            startFadeAnimation(mScrollPosition == mDefaultIndex * mMinPrecisePixel);
+            startFadeAnimation(mScrollPosition != mDefaultIndex * mMinPrecisePixel);
             drawPoint(canvas);
         }
     }
@@ -1199,6 +1208,7 @@ public class RuleScrollerView extends View {
         // the next step will recalculate mCurrentValue, so save a bool to track the change
         boolean valueChanged = (mCurrentValue != valueAtOffset);
         if (!mNeedHighPrecision && !valueChanged) {
+            mValueChangeFromUser = true;
             return;
         }
 
@@ -1283,17 +1293,19 @@ public class RuleScrollerView extends View {
                 }
 
                 // Snap to the default value. This fires when the drag is within one tick of the
-                // default tick and the horizontal velocity is below FLING_THRESHOLD px/s
+                // default tick and the speed along the ruler is below FLING_THRESHOLD px/s
                 // (computeCurrentVelocity(1000) gives pixels per second). It also requires that
                 // the touch did not start near that tick. mIsFlingPending blocks repeat snaps
                 // until the drag moves more than one tick away again.
                 if (!mIsFlingPending && mVelocityTracker != null
-                        && mVelocityTracker.getXVelocity() < FLING_THRESHOLD
+                        && Math.abs(isVertical() ? mVelocityTracker.getYVelocity()
+                        : mVelocityTracker.getXVelocity()) < FLING_THRESHOLD
                         && deltaWidth <= mMinPrecisePixel && !mTouchNearTick) {
                     // snap to the default value
                     mIsFlingPending = true;
 
                     int value = Math.round(mDefaultValue);
+                    mCurrentValue = value;
                     scrollToValue(value, true);
                     notifyValueChanged(mCurrentValue, true);
                     // The animated scroll runs for FLING_DELAY_DURATION, so the pulse and the
