@@ -201,6 +201,7 @@ class ScalableView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        viewTreeObserver.removeOnGlobalLayoutListener(this)
         viewTreeObserver.addOnGlobalLayoutListener(this)
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }
