@@ -72,6 +72,7 @@ class ScannerLineView @JvmOverloads constructor(
             val height = abs(scanBounds.bottom - scanBounds.top)
             val drawableHeight = drawableBounds.width()
             if (height == 0 || drawableHeight == 0) {
+                isAnimating = false
                 return
             }
             // Stretches the line to the scan width, keeping its aspect ratio. A 100x10 drawable in
