@@ -82,7 +82,7 @@ class VerticalSingleClockView @JvmOverloads constructor(
             ampm = android.text.format.DateFormat.format("a", calendar.time).toString()
         }
         timeHour.text = hour
-        timeMinute.text = DateFormat.getInstanceForSkeleton("m").format(calendar.time)
+        timeMinute.text = DateFormat.getInstanceForSkeleton("mm").format(calendar.time)
         timeAmPm.text = ampm
     }
 
