@@ -109,6 +109,7 @@ public class WallpaperSetterLargeButton extends AppCompatButton {
         if (maskBitmap != null && !maskBitmap.isRecycled()) {
             maskBitmap.recycle();
         }
+        maskBitmap = null;
     }
 
     @Override
