@@ -165,7 +165,7 @@ class CapsuleTextView @JvmOverloads constructor(
                                 defaultShwoMsg = "",
                                 offset = 1,
                                 paint = textPaint,
-                                maxWidth = 1,
+                                maxWidth = maxTitleWidth.toInt() + 1,
                             )
                         )
                     }
