@@ -60,7 +60,7 @@ open class ProgressCapsuleStateView @JvmOverloads constructor(
 
     private var progress = 0
     private var thresholdAnimator: ValueAnimator? = null
-    private var maxProgress = 0
+    private var maxProgress = COMPLETE_FINIAL_PROGRESS
     private var alphaAnimator: Animator? = null
 
     var onProgressFinishListener: (() -> Unit)? = null
