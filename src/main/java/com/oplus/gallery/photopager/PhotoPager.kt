@@ -300,7 +300,7 @@ class PhotoPager @JvmOverloads constructor(
 
         override fun releaseSlot(photoSlot: PhotoSlot) {
             this@PhotoPager.slotScratch.releasePhotoSlot(photoSlot)
-            removeRenderingStatusListener(renderingStatusDispatcher)
+            photoSlot.removeRenderingStatusListener(renderingStatusDispatcher)
         }
 
         override fun createSlot(): PhotoSlot =
