@@ -84,12 +84,12 @@ class Damper(
         val overLineRateX = abs(maxOverLineX / overScrollDistance.invoke()).coerceAtMost(1F).let {
             if ((maxOverLineX < 0 && !isOverScrollLeftEnabled.invoke())
                 || (maxOverLineX > 0 && !isOverScrollRightEnabled.invoke())
-            ) 1F else it
+            ) 1F else if (it.isNaN()) 0F else it
         }
         val overLineRateY = abs(maxOverLineY / overScrollDistance.invoke()).coerceAtMost(1F).let {
             if ((maxOverLineY < 0 && !isOverScrollTopEnabled.invoke())
                 || (maxOverLineY > 0 && !isOverScrollBottomEnabled.invoke())
-            ) 1F else it
+            ) 1F else if (it.isNaN()) 0F else it
         }
         return overLineRateX to overLineRateY
     }
