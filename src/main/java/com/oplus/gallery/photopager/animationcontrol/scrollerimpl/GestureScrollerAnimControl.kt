@@ -80,7 +80,7 @@ class GestureScrollerAnimControl(
     /**
      * 手势焦点，未设置时（NaN）使用显示区域中心
      */
-    private val gesturePivot: Vector = Vector(0.0f, 0.0f, 0.0f, 1)
+    private val gesturePivot: Vector = Vector(Float.NaN, Float.NaN, 0.0f, 1)
 
     /**
      * The damper reads the limits through lambdas, so later changes to the flags and providers
