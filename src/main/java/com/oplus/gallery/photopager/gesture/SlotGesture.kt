@@ -613,6 +613,7 @@ open class SlotGesture(context: Context, private val debugMatrix: Boolean = fals
                         session.downEvent = it
                     }
                     val event2ForDown = MotionEvent.obtain(eventEnd).also {
+                        session.lastEvent?.recycle()
                         session.lastEvent = it
                     }
                     session.motionCallback.onSlideDown(session.position, session.animControl, event1ForDown, event2ForDown, axisDistance)
