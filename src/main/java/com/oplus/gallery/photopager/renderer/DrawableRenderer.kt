@@ -46,12 +46,12 @@ abstract class DrawableRenderer<RenderTarget, RenderContent> : IContentRenderer<
     }
 
     /**
-     * Listeners run while the list lock is held, so a listener that adds or removes itself on the
-     * same thread changes the list mid-iteration and forEach throws.
+     * Listeners run over a copy of the list while the lock is held, so a listener may add or
+     * remove itself on the same thread.
      */
     fun fireRenderingEvent(block: (OnRenderingListener) -> Unit) {
         synchronized(renderingListeners) {
-            renderingListeners.forEach {
+            renderingListeners.toList().forEach {
                 block(it)
             }
         }
@@ -71,24 +71,24 @@ abstract class DrawableRenderer<RenderTarget, RenderContent> : IContentRenderer<
 
     fun fireContentChangedEvent(block: (OnContentChangedListener) -> Unit) {
         synchronized(contentChangedListeners) {
-            contentChangedListeners.forEach {
+            contentChangedListeners.toList().forEach {
                 block(it)
             }
         }
     }
 
     open fun markAsContentValid() {
-        // The flag is only written inside the per-listener block, so with no rendering listeners
-        // registered contentValid keeps its previous value.
+        // The flag is written before listeners are notified, so it is set even with no rendering
+        // listeners registered.
+        this.contentValid = true
         fireRenderingEvent {
-            this@DrawableRenderer.contentValid = true
             it.onRenderingValid(this@DrawableRenderer.contentValid)
         }
     }
 
     open fun markAsContentInvalid() {
+        this.contentValid = false
         fireRenderingEvent {
-            this@DrawableRenderer.contentValid = false
             it.onRenderingValid(this@DrawableRenderer.contentValid)
         }
     }
