@@ -64,10 +64,11 @@ class SkImageView @JvmOverloads constructor(
             val vH = this@SkImageView.height
 
             if (notFitIntrinsicBounds) {
-                drawable.bounds.set(0, 0, width, height)
+                drawable.setBounds(0, 0, width, height)
                 drawable.draw(canvas)
             } else {
-                drawable.bounds.set(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+                drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+                val saveCount = canvas.save()
                 canvas.scale(1f, 1f)
                 canvas.translate(
                     (vW - contentW * 1.0F) / 2F,
@@ -75,6 +76,7 @@ class SkImageView @JvmOverloads constructor(
                 )
 
                 drawable.draw(canvas)
+                canvas.restoreToCount(saveCount)
             }
         }
     }
