@@ -186,20 +186,9 @@ open class TileDrawable(
             // contentRotation, and the visible tiles depend on the level the scale picks.
             updateScale()
             updateVisibleTiles()
-            val orientationTmp = field
-            val imageWidthTmp = imageWidth
-            val imageHeightTmp = imageHeight
-            val displayWidthTmp = intrinsicWidth
-            val displayHeightTmp = intrinsicHeight
-
-            scratchBuffers.matrix.reset()
-            // Rotates about the image centre, then moves that centre onto the centre of the
-            // intrinsic (rotated) size. For a 4000x3000 image with an intrinsic size of 3000x4000,
-            // the translation is (-500, 500), which puts the rotated box at 0..3000 x 0..4000.
             // Because this runs after updateVisibleTiles, the matrix only holds the new rotation
             // once that work is done.
-            scratchBuffers.matrix.postRotate(orientationTmp.toFloat(), imageWidthTmp * 0.5f, imageHeightTmp * 0.5f)
-            scratchBuffers.matrix.postTranslate((displayWidthTmp - imageWidthTmp) * 0.5f, (displayHeightTmp - imageHeightTmp) * 0.5f)
+            updateDrawMatrix()
         }
 
     /**
@@ -447,11 +436,30 @@ open class TileDrawable(
         this.imageHeight = tileAdapter.imageHeight
         this.imageOpacity = tileAdapter.imageOpacity
         this.contentRotation = tileAdapter.imageOrientation
+        updateDrawMatrix()
         levelInfo.levelCountLimit = tileAdapter.levelCountLimit.coerceAtLeast(0)
         // Without a thumbnail, the adapter's minimum resolution width stands in for it.
         levelInfo.calculateMaxLevel(thumbnail?.width ?: tileAdapter.minResolutionWidth, imageWidth)
         updateScale()
         updateVisibleTiles()
+    }
+
+    /**
+     * Rebuilds the draw matrix from the current rotation and image size.
+     */
+    private fun updateDrawMatrix() {
+        val orientationTmp = contentRotation
+        val imageWidthTmp = imageWidth
+        val imageHeightTmp = imageHeight
+        val displayWidthTmp = intrinsicWidth
+        val displayHeightTmp = intrinsicHeight
+
+        scratchBuffers.matrix.reset()
+        // Rotates about the image centre, then moves that centre onto the centre of the
+        // intrinsic (rotated) size. For a 4000x3000 image with an intrinsic size of 3000x4000,
+        // the translation is (-500, 500), which puts the rotated box at 0..3000 x 0..4000.
+        scratchBuffers.matrix.postRotate(orientationTmp.toFloat(), imageWidthTmp * 0.5f, imageHeightTmp * 0.5f)
+        scratchBuffers.matrix.postTranslate((displayWidthTmp - imageWidthTmp) * 0.5f, (displayHeightTmp - imageHeightTmp) * 0.5f)
     }
 
     /**
