@@ -126,8 +126,11 @@ open class ResizableSlidingWindow(
             throw ConcurrentModificationException(error)
         }
         this.operation = operation
-        block()
-        this.operation = ""
+        try {
+            block()
+        } finally {
+            this.operation = ""
+        }
     }
 
     /**
