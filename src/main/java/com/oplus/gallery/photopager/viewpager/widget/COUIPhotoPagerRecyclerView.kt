@@ -45,8 +45,8 @@ open class COUIPhotoPagerRecyclerView(val viewPager: COUIPhotoViewPager, context
     }
 
     /**
-     * The slow next-page check runs first. The fast check and the default scroll are reached only
-     * when it does not match.
+     * The slow next-page check runs first. The fast check is reached only when it does not match,
+     * and the default scroll also runs when the matching interpolator is not set.
      */
     override fun smoothScrollBy(@Px dx: Int, @Px dy: Int, interpolator: Interpolator?) {
         // 【特殊滑动方式】 非快速滑动且拖动距离在慢速翻页阈值内时，使用慢速翻页参数滑动到下一页
@@ -68,6 +68,7 @@ open class COUIPhotoPagerRecyclerView(val viewPager: COUIPhotoViewPager, context
                 smoothScrollWithDuration(dx, dy, scrollerParameter.slowNextPageDuration, slowNextPageInterpolator, false)
                 return
             }
+            super.smoothScrollBy(dx, dy, interpolator)
         } else {
             viewPager.getFastSlidingNextPagerDistanceThreshold(fastNextDistances)
             val isFastSlidingNextPageCondition = if (layoutManager?.canScrollHorizontally() == true) {
@@ -82,6 +83,7 @@ open class COUIPhotoPagerRecyclerView(val viewPager: COUIPhotoViewPager, context
                     smoothScrollWithDuration(dx, dy, scrollerParameter.fastNextPageDuration, fastNextPageInterpolator, true)
                     return
                 }
+                super.smoothScrollBy(dx, dy, interpolator)
             } else {
                 pictureTrackHelper.trackPhotoSlidingNextSpeedType(true)
                 super.smoothScrollBy(dx, dy, interpolator)
