@@ -204,12 +204,12 @@ class COUIPhotoViewPager @JvmOverloads constructor(
     fun isReverseLayout(): Boolean {
         return when (orientation) {
             RecyclerView.HORIZONTAL -> {
-                // True when the drag moved right or down in LTR, and left or up in RTL. A zero
-                // drag gives false.
+                // True when the drag moved right in LTR or left in RTL, or down when vertical. A
+                // zero drag gives false.
                 if (isRtl) slidingDistanceX < 0 else slidingDistanceX > 0
             }
             RecyclerView.VERTICAL -> {
-                if (isRtl) slidingDistanceY < 0 else slidingDistanceY > 0
+                slidingDistanceY > 0
             }
             else -> false
         }
