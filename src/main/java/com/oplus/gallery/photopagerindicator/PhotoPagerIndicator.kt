@@ -165,8 +165,9 @@ class PhotoPagerIndicator @JvmOverloads constructor(
                 val smoothScroller = object : LinearSmoothScroller(context) {
                     override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics?): Float {
                         // The result is time per pixel, so a larger extraFriction slows the smooth
-                        // scroll. At 0 the time per pixel is 0.
-                        return super.calculateSpeedPerPixel(displayMetrics) * extraFriction
+                        // scroll. At 0 the default time per pixel is used.
+                        val baseSpeed = super.calculateSpeedPerPixel(displayMetrics)
+                        return if (extraFriction > 0.0f) baseSpeed * extraFriction else baseSpeed
                     }
                 }.apply { targetPosition = position }
                 layoutManager.startSmoothScroll(smoothScroller)
