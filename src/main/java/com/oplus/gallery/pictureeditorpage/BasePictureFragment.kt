@@ -165,6 +165,7 @@ abstract class BasePictureFragment :
                     dataManager.resume()
                     getStateManager().focusChange(true)
                 }
+                hasStarted = true
                 afterDoResume()
             } else {
                 getStateManager().onWindowFocusChanged(true)
@@ -298,7 +299,7 @@ abstract class BasePictureFragment :
             getStateManager().start()
             val havePermission = RuntimePermissionUtils.isNecessaryPermissionGranted(pictureContext.getActivity())
             GLog.d(TAG, "onStart, force resume, havePermission :$havePermission")
-            // This is the one place hasStarted is set, so the start-up resume runs at most once
+            // hasStarted is set here and in onResume, so the start-up resume runs at most once
             // per instance, and only once the permission is granted.
             if (havePermission && !hasStarted) {
                 getStateManager().resume()
