@@ -164,7 +164,7 @@ class CropImageFragment : BasePictureFragment() {
             val imageOutputStream = InterruptableOutputStream(outputStream)
             jc.setCancelListener { imageOutputStream.interrupt() }
             return try {
-                platformBitmap.compress(format, 90, outputStream) && !jc.isCancelled
+                platformBitmap.compress(format, 90, imageOutputStream) && !jc.isCancelled
             } finally {
                 jc.setCancelListener(null)
                 IOUtils.closeQuietly(outputStream)
@@ -222,8 +222,10 @@ class CropImageFragment : BasePictureFragment() {
                 }
                 return null
             }
-            if (jc.isCancelled && !candidateFile.delete()) {
-                GLog.w(TAG, "fail to save image, delete file failed!")
+            if (jc.isCancelled) {
+                if (!candidateFile.delete()) {
+                    GLog.w(TAG, "fail to save image, delete file failed!")
+                }
                 return null
             }
             return candidateFile
@@ -560,7 +562,7 @@ class CropImageFragment : BasePictureFragment() {
                         }
                     } catch (e: FileNotFoundException) {
                         GLog.w(TAG, "cannot write output", e)
-                        success = true
+                        success = false
                     }
                     if (!success) return null
                 }
@@ -849,6 +851,9 @@ class CropImageFragment : BasePictureFragment() {
         } else {
             mScreenNail = bitmap
         }
+        isRawImage = mediaItem != null && mediaItem!!.getSupportFormat(
+            FORMAT_RAW
+        ) == FORMAT_RAW
 
         val tileProvider = TileImageViewAdapter()
         tileProvider.setScreenNail(bitmap, bitmap.width, bitmap.height, !isRawImage)
@@ -963,6 +968,7 @@ class CropImageFragment : BasePictureFragment() {
                         if (state != IMAGE_STATE_INIT) {
                             // Request the crop window to prepare the final bitmap.
                             val cropRect = cropView.finalRect
+                            state = IMAGE_STATE_SAVE
                             showLoadingDialog()
                             mSaveFuture = lifecycleScope.async(
                                 Dispatchers.CPU,

@@ -41,6 +41,31 @@ public class GalleryActionTransitActivityTest {
     @Test
     public void cropsThePhotoIntoTheCallersOutput() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        File output = new File(app.getExternalFilesDir(null), "cropped.jpg");
+        GalleryActionTransitActivity activity = cropInto(Uri.fromFile(output));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Uri.fromFile(output), shadowOf(activity).getResultIntent().getData());
+        Bitmap cropped;
+        try (FileInputStream in = new FileInputStream(output)) {
+            cropped = BitmapFactory.decodeStream(in);
+        }
+        assertNotNull("nothing written to the output", cropped);
+        assertEquals(200, cropped.getWidth());
+        assertEquals(200, cropped.getHeight());
+        int pixel = cropped.getPixel(100, 100);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60);
+    }
+
+    /** An output that can't be opened (the asking app's provider is gone) is reported as a failed crop. */
+    @Test
+    public void anOutputThatCantBeWrittenIsNotReportedAsCropped() throws Exception {
+        GalleryActionTransitActivity activity = cropInto(Uri.parse("content://com.example.gone/cropped.jpg"));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    /** Opens the crop page on a red photo as another app asks, waits for the photo and taps "done". */
+    private static GalleryActionTransitActivity cropInto(Uri output) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.ACCESS_MEDIA_LOCATION);
         File photo = new File(app.getExternalFilesDir(null), "photo.jpg");
@@ -49,11 +74,10 @@ public class GalleryActionTransitActivityTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        File output = new File(app.getExternalFilesDir(null), "cropped.jpg");
         Intent intent = new Intent(app, GalleryActionTransitActivity.class).setData(Uri.fromFile(photo))
                 .putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1)
                 .putExtra("outputX", 200).putExtra("outputY", 200)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output))
+                .putExtra(MediaStore.EXTRA_OUTPUT, output)
                 .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         GalleryActionTransitActivity activity =
                 Robolectric.buildActivity(GalleryActionTransitActivity.class, intent).setup().get();
@@ -66,17 +90,7 @@ public class GalleryActionTransitActivityTest {
         activity.findViewById(R.id.editor_id_text_action_done).performClick();
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(Uri.fromFile(output), shadowOf(activity).getResultIntent().getData());
-        Bitmap cropped;
-        try (FileInputStream in = new FileInputStream(output)) {
-            cropped = BitmapFactory.decodeStream(in);
-        }
-        assertNotNull("nothing written to the output", cropped);
-        assertEquals(200, cropped.getWidth());
-        assertEquals(200, cropped.getHeight());
-        int pixel = cropped.getPixel(100, 100);
-        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60);
+        return activity;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
