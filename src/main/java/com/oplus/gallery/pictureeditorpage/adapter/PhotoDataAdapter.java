@@ -1318,7 +1318,9 @@ public class PhotoDataAdapter implements PhotoPageModel {
         String fileName = FilePathUtils.getTitle(filePath);
         ImageData imageData = new ImageData(mutableBitmap);
         if (isQuickFileName) {
-            quickImageDataMap.put(fileName, imageData);
+            synchronized (entryLock) {
+                quickImageDataMap.put(fileName, imageData);
+            }
         }
         boolean isOpaque = item.getSupportFormat(65536) == 65536;
         entry.screenNail = new BitmapScreenNail(imageData, 0, !isOpaque);
@@ -1723,13 +1725,15 @@ public class PhotoDataAdapter implements PhotoPageModel {
             TiledTexture.freeResources();
         }
         if (quickImageDataMap != null) {
-            for (ImageData imageData : quickImageDataMap.values()) {
-                Bitmap bitmap = imageData.getBitmap();
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
+            synchronized (entryLock) {
+                for (ImageData imageData : quickImageDataMap.values()) {
+                    Bitmap bitmap = imageData.getBitmap();
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        bitmap.recycle();
+                    }
                 }
+                quickImageDataMap.clear();
             }
-            quickImageDataMap.clear();
         }
         if (cameraBinder != null) {
             cameraBinder = null;
@@ -2909,14 +2913,16 @@ public class PhotoDataAdapter implements PhotoPageModel {
         public void run() {
             ImageData quickImageData = null;
             if (isFromCamera) {
-                if (quickImageDataMap == null || quickImageDataMap.isEmpty()) {
-                    GLog.d(TAG, "ScreenNailListener getQuickImageData mQuickImageDataMap = null");
-                } else {
-                    String fileName = FilePathUtils.getTitle(filePath);
-                    for (Map.Entry<String, ImageData> imageDataEntry : quickImageDataMap.entrySet()) {
-                        if (imageDataEntry.getKey().startsWith(fileName) && !fileName.contains("_quick")) {
-                            quickImageData = imageDataEntry.getValue();
-                            break;
+                synchronized (entryLock) {
+                    if (quickImageDataMap == null || quickImageDataMap.isEmpty()) {
+                        GLog.d(TAG, "ScreenNailListener getQuickImageData mQuickImageDataMap = null");
+                    } else {
+                        String fileName = FilePathUtils.getTitle(filePath);
+                        for (Map.Entry<String, ImageData> imageDataEntry : quickImageDataMap.entrySet()) {
+                            if (imageDataEntry.getKey().startsWith(fileName) && !fileName.contains("_quick")) {
+                                quickImageData = imageDataEntry.getValue();
+                                break;
+                            }
                         }
                     }
                 }
@@ -2993,17 +2999,19 @@ public class PhotoDataAdapter implements PhotoPageModel {
                     String fileName = FilePathUtils.getTitle(filePath);
                     // A quick file stores its data under its title for a later original to use.
                     // Other files look for a quick image whose key starts with their own title.
-                    if (isQuickFileName) {
-                        quickImageDataMap.put(fileName, data);
-                    } else if (!(quickImageDataMap == null || quickImageDataMap.isEmpty())) {
-                        for (Map.Entry<String, ImageData> imageDataEntry : quickImageDataMap.entrySet()) {
-                            if (imageDataEntry.getKey().startsWith(fileName) && !fileName.contains("_quick")) {
-                                quickImageData = imageDataEntry.getValue();
-                                break;
+                    synchronized (entryLock) {
+                        if (isQuickFileName) {
+                            quickImageDataMap.put(fileName, data);
+                        } else if (!(quickImageDataMap == null || quickImageDataMap.isEmpty())) {
+                            for (Map.Entry<String, ImageData> imageDataEntry : quickImageDataMap.entrySet()) {
+                                if (imageDataEntry.getKey().startsWith(fileName) && !fileName.contains("_quick")) {
+                                    quickImageData = imageDataEntry.getValue();
+                                    break;
+                                }
                             }
+                        } else {
+                            GLog.d(TAG, "getQuickImageData mQuickImageDataMap = null ");
                         }
-                    } else {
-                        GLog.d(TAG, "getQuickImageData mQuickImageDataMap = null ");
                     }
                 }
             }
