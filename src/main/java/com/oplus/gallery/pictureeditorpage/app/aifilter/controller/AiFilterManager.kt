@@ -109,7 +109,7 @@ class AiFilterManager(context: Context, internal val originBitmap: Bitmap,
     fun loadStyles(callback: IAiFilterLoadFiltersCallback) {
         // LoadAiFiltersJob appends into this same list, so it is emptied first; otherwise a second
         // load would append every saved entry again.
-        synchronized(Companion) {
+        synchronized(jsonEntries) {
             jsonEntries.clear()
         }
 
@@ -313,7 +313,7 @@ class AiFilterManager(context: Context, internal val originBitmap: Bitmap,
                 // the new entry must be in jsonList before serializing.
                 jsonList.add(entry)
             }
-            val jsonStr = entryListToJson(jsonList)
+            val jsonStr = synchronized(jsonList) { entryListToJson(jsonList) }
             if (jsonStr == null) {
                 GLog.e(TAG, "[SaveStyleTask] failed, entryListToJson failed!")
                 return null
