@@ -230,12 +230,11 @@ internal fun writeAiFilterStyle(
             format,
             90
         )
-        if (savedFile?.exists() == false) {
+        if (savedFile?.exists() != true) {
             return false
         }
         // The style data is written only after the image file is known to exist.
         writeByteArrayToFile(styleData, stylePath)
-        true
     } catch (exp: Exception) {
         GLog.e(TAG, "[writeAiFilterStyle] failed e=$exp")
         false
@@ -278,6 +277,7 @@ internal fun writeByteArrayToFile(
         randomAccessFile = RandomAccessFile(destinationFile.file, "rw")
         destinationChannel = randomAccessFile.channel
         destinationChannel.write(ByteBuffer.wrap(byteArr))
+        destinationChannel.truncate(byteArr.size.toLong())
         // Flushes both content and metadata to storage before success is reported.
         destinationChannel.force(true)
         true
