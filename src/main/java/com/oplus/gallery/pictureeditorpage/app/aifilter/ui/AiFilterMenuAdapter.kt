@@ -167,6 +167,7 @@ class AiFilterMenuAdapter(
                 // 可删除的滤镜
                 menuItemView.isDrawBorder = true
                 viewHolder.itemView.apply {
+                    this.isEnabled = this@AiFilterMenuAdapter.isEnabled
                     val id = this.id
                     // Listeners are cleared explicitly in manage state because view holders are
                     // reused. Otherwise a recycled view would keep the old select and long-press
