@@ -47,8 +47,8 @@ class AiIDPhotoBackgroundSheet : AbsAiIDPhotoPresentationSheet() {
 
     private fun apply(backgroundEntry: PhotoBackgroundEntry, showFailToast: Boolean) {
         GLog.i(TAG, "apply: $backgroundEntry")
-        // Turns off the Done button until the crop finishes. onApplyFinish turns it back on only
-        // after a successful crop.
+        // Turns off the Done button until the crop finishes. onApplyFinish turns it back on
+        // after the crop succeeds or fails.
         backgroundUIController?.enableSelection(false)
 
         // A templateType of -1 means a free size. Type 0 is pixels and any other type is
@@ -77,7 +77,10 @@ class AiIDPhotoBackgroundSheet : AbsAiIDPhotoPresentationSheet() {
 
             override fun onFailed(code: Int) {
                 GLog.w(TAG, "onFailed: code = $code")
-                uiHandler.post { applyFail(showFailToast) }
+                uiHandler.post {
+                    applyFail(showFailToast)
+                    onApplyFinish()
+                }
             }
         })
     }
