@@ -137,6 +137,7 @@ public class IDConfig implements Parcelable {
         mPxHeight = in.readInt();
         mMarginHorizontal = in.readFloat();
         mMarginTop = in.readFloat();
+        mIsFreeType = in.readInt() != 0;
     }
 
     /**
@@ -270,6 +271,7 @@ public class IDConfig implements Parcelable {
         dest.writeInt(mPxHeight);
         dest.writeFloat(mMarginHorizontal);
         dest.writeFloat(mMarginTop);
+        dest.writeInt(mIsFreeType ? 1 : 0);
     }
 
     /**
