@@ -141,6 +141,11 @@ public class IDPhotoSdk {
     public static CroppedIDPortrait cropAndCheck(IDConfig idConfig, PreCroppedIDPortrait preCroppedIDPortrait) {
         long cropStart = System.currentTimeMillis();
         GLog.d(TAG, "cropAndCheck start...");
+        int inputStatus = preCroppedIDPortrait.getStatus();
+        if (inputStatus != IDStatus.STATUS_SUCCESS && inputStatus != IDStatus.STATUS_DEFECT) {
+            GLog.e(TAG, "Cloud production is not compliant or preCrop input illegal! status=" + inputStatus);
+            return new CroppedIDPortrait(0, 0, null, inputStatus, preCroppedIDPortrait.getTips());
+        }
         boolean isInputLegal = true;
         // A released portrait has null arrays and is rejected here, the same as a missing config.
         if (idConfig == null || preCroppedIDPortrait.getForegroundPixs() == null
@@ -288,7 +293,7 @@ public class IDPhotoSdk {
             }
             for (int j = cropXTemp + cropWidthTemp - 1; j > cropXTemp; j--) {
                 if (alphaPixs[(cropYTemp + cropHeightTemp - 1) * imgWidth + j] != alpha_deacted) {
-                    deactedRightShouldersPos = cropXTemp + cropWidthTemp - j;
+                    deactedRightShouldersPos = cropXTemp + cropWidthTemp - 1 - j;
                     break;
                 }
             }
