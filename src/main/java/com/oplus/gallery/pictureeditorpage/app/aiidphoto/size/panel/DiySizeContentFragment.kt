@@ -352,15 +352,15 @@ class DiySizeContentFragment : Fragment() {
         }
 
         // A missing key reads as 0 and leaves the field empty.
-        if (arguments?.getInt("args_width") != 0) {
+        if ((arguments?.getInt("args_width") ?: 0) != 0) {
             widthEditText.setText(arguments?.getInt("args_width").toString())
         }
 
-        if (arguments?.getInt("args_height") != 0) {
+        if ((arguments?.getInt("args_height") ?: 0) != 0) {
             heightEditText.setText(arguments?.getInt("args_height").toString())
         }
 
-        if (arguments?.getInt("args_size") != 0) {
+        if ((arguments?.getInt("args_size") ?: 0) != 0) {
             sizeEditText.setText(arguments?.getInt("args_size").toString())
         }
         COUICardListHelper.setItemCardBackground(layout.findViewById(R.id.width_item), 1)
@@ -391,7 +391,7 @@ class DiySizeContentFragment : Fragment() {
             (containerScrollView.parent as? FrameLayout)?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
         }
         // Drops a pending focus request so it cannot run after destruction.
-        widthEditText.removeCallbacks(focusRunnable.value)
+        if (this::widthEditText.isInitialized) widthEditText.removeCallbacks(focusRunnable.value)
     }
 
     override fun onResume() {
