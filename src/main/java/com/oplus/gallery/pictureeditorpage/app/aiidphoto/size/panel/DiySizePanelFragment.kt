@@ -217,7 +217,7 @@ class DiySizePanelFragment private constructor(
             // clear any input.
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    getCurrentFragment().requestFocus()
+                    getFragmentByPosition(position).requestFocus()
                     // On a real page switch, both pages are cleared so values never carry over
                     // between units.
                     if (position != currentPosition) {
