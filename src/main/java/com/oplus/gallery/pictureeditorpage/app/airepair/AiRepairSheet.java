@@ -150,6 +150,9 @@ public class AiRepairSheet extends Sheet implements EditorAiRepairUIController.D
     public final void prepareRepair() {
         EditorBaseUIController mUIController = mEditorBase.getUIController();
         // A new editor is created on every call, including retries from onDialogStart.
+        if (mAiRepairEditor != null) {
+            mAiRepairEditor.unInit();
+        }
         mAiRepairEditor = new AiRepairEditor(mPictureContext.getAndroidContext());
         EditablePhotoPage page = ((EditorAiRepairState) mEditorBase).getEditablePhotoPage();
         if (page != null && mUIController != null) {
@@ -322,7 +325,7 @@ public class AiRepairSheet extends Sheet implements EditorAiRepairUIController.D
                 // result.
                 if (saved && mNeedSaveFile) {
                     mIsSaving = mAdapter.saveFile(onSavedListener);
-                } else if (!mNeedSaveFile && onSavedListener != null) {
+                } else if (onSavedListener != null) {
                     onSavedListener.onSaved(saved);
                 }
             }
@@ -567,9 +570,11 @@ public class AiRepairSheet extends Sheet implements EditorAiRepairUIController.D
                     GLog.d(TAG, "checkNetworkStatus. MSG_CHECK_STATUS");
                     // Any queued check is removed first so that only one delayed check is ever
                     // pending.
-                    mCheckStatusHandler.removeMessages(MSG_CHECK_STATUS);
-                    // 尝试1200ms后重试
-                    mCheckStatusHandler.sendEmptyMessageDelayed(MSG_CHECK_STATUS, 1200);
+                    if (mCheckStatusHandler != null) {
+                        mCheckStatusHandler.removeMessages(MSG_CHECK_STATUS);
+                        // 尝试1200ms后重试
+                        mCheckStatusHandler.sendEmptyMessageDelayed(MSG_CHECK_STATUS, 1200);
+                    }
                 }
                 break;
             case 1036:
