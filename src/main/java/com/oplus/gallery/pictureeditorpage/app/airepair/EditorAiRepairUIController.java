@@ -96,6 +96,10 @@ public class EditorAiRepairUIController extends EditorBaseUIController {
         stopRefreshAnimation();
         this.mPreviewArea.removeView(this.mLoadingLayout);
         removeExtraViewFromRootView(this.mRefreshRootLayout, true);
+        if (this.mConfirmDialog != null && this.mConfirmDialog.isShowing()) {
+            this.mConfirmDialog.dismiss();
+        }
+        this.mConfirmDialog = null;
         // Nulling these makes hideLoadingLayout and the ANIMATION_FINISH branch no-ops from here
         // on.
         this.mLoadingLayout = null;
@@ -166,7 +170,7 @@ public class EditorAiRepairUIController extends EditorBaseUIController {
         this.mRefreshBgAnimator.setInterpolator(oplusBezierInterpolator);
         // This fires when the background phase ends, before the refresh phase starts. A cancel
         // while it runs delivers onAnimationCancel and then onAnimationEnd, so the listener sees
-        // false and then true.
+        // false twice.
         this.mRefreshBgAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
@@ -180,7 +184,7 @@ public class EditorAiRepairUIController extends EditorBaseUIController {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (EditorAiRepairUIController.this.mDialogListener != null) {
-                    EditorAiRepairUIController.this.mDialogListener.onAnimationStatus(true);
+                    EditorAiRepairUIController.this.mDialogListener.onAnimationStatus(false);
                 }
             }
 
@@ -196,9 +200,11 @@ public class EditorAiRepairUIController extends EditorBaseUIController {
         // 700 ms, for 1400 ms in total.
         this.mAnimatorSet.play(this.mLoadingTranslationYAnimator).with(this.mRefreshBgAnimator).before(this.mRefreshTranslationYAnimator);
         this.mRefreshTranslationYAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean mCanceled;
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
             }
 
             @Override
@@ -207,11 +213,15 @@ public class EditorAiRepairUIController extends EditorBaseUIController {
 
             @Override
             public void onAnimationStart(Animator animation) {
+                mCanceled = false;
             }
 
             // Only a completed sweep hides the layers and re-enables the done button.
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mCanceled) {
+                    return;
+                }
                 EditorAiRepairUIController.this.mRefreshLayout.setVisibility(4);
                 EditorAiRepairUIController.this.mRefreshBgView.setVisibility(4);
                 EditorAiRepairUIController.this.updateDoneIconButton(true);
