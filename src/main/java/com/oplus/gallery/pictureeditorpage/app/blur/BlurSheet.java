@@ -27,9 +27,9 @@ public class BlurSheet extends RenderSheet<BlurProcessor> {
 
     @Override
     public boolean hasModified() {
-        // Counts as modified when no entry has been confirmed yet, or when the confirmed progress
+        // Counts as modified only when an entry has been confirmed and its progress
         // is anything but 0. A progress of 0 counts as unchanged.
-        return mBlurEntry == null || mBlurEntry.getCurrentProgress() != 0;
+        return mBlurEntry != null && mBlurEntry.getCurrentProgress() != 0;
     }
 
     @Override
