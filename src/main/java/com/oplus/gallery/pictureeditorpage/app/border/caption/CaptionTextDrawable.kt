@@ -42,11 +42,11 @@ class CaptionTextDrawable(
 
     // Rejects input that would make the caption wrap onto more than two lines.
     private val mInputFilter by lazy {
-        // The candidate text is measured as dest followed by source, using the same width limit as
+        // The candidate text is dest with dstart..dend replaced by the source range, using the same width limit as
         // the drawable. Returning "" drops the whole insertion rather than trimming it.
-        InputFilter { source, _, _, dest, _, _ ->
+        InputFilter { source, start, end, dest, dstart, dend ->
             val maxWidth = getMaxWidth()
-            val measureStr = StringBuilder().append(dest).append(source)
+            val measureStr = StringBuilder().append(dest, 0, dstart).append(source, start, end).append(dest, dend, dest.length)
             val layout = obtainStaticLayout(measureStr, mPaint as? TextPaint, maxWidth)
             if (layout.lineCount > 2) "" else source
         }
