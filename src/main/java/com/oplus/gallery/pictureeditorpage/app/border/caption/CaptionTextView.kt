@@ -95,7 +95,7 @@ class CaptionTextView(
             if (pendingStep == null) {
                 createAndSelectTextView()
             } else {
-                focusedStep?.mParent?.setSelected(true)
+                pendingStep?.mParent?.setSelected(true)
             }
             focusedStep = pendingStep
         } else if (operateType == OperationStep.OperateType.OUT_BOUNDS) {
