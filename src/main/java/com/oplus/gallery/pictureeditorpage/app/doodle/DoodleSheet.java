@@ -91,12 +91,12 @@ public class DoodleSheet extends Sheet {
 
             @Override
             public void onSaved(boolean result) {
-                // With needSaveFile, l is handed to saveFile instead of receiving onSaved here,
-                // and mIsSaving takes saveFile's return value.
+                // With needSaveFile and a successful result, l is handed to saveFile instead of
+                // receiving onSaved here, and mIsSaving takes saveFile's return value.
                 if (result && needSaveFile) {
                     mIsSaving = mAdapter.saveFile(l);
                 }
-                if (!needSaveFile && l != null) {
+                if ((!needSaveFile || !result) && l != null) {
                     l.onSaved(result);
                 }
             }
