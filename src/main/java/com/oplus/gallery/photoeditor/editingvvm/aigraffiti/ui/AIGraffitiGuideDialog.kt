@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.button.COUIButton
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
@@ -46,6 +47,7 @@ class AIGraffitiGuideDialog(
         if (context is Activity && (context.isFinishing || context.isDestroyed)) {
             return null
         }
+        (contentView?.parent as? ViewGroup)?.removeView(contentView)
         setView(contentView)
         setBlurBackgroundDrawable(false)
         dialog = super.show()
