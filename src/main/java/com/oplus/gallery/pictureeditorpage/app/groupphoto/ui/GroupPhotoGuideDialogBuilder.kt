@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
 import com.garberex.appcompat.viewpager.COUIViewPager2
@@ -50,6 +51,7 @@ class GroupPhotoGuideDialogBuilder @JvmOverloads constructor(
         return if (activity != null && (activity.isFinishing() || activity.isDestroyed())) {
             null
         } else {
+            (this.contentView.parent as? ViewGroup)?.removeView(this.contentView)
             this.setView(this.contentView)
             this.setBlurBackgroundDrawable(false)
             // Holds the most recently shown dialog; calling show() again replaces the reference.
