@@ -56,6 +56,7 @@ class EliminatePenModelLoader(context: Context) : BaseRemoteModelLoader(context)
      */
     override fun loadDynamically(isPreviousDownloaded: Boolean): Pair<Boolean, Boolean> {
         runCatching {
+            check(isLibraryLoaded) { "native library is not loaded" }
             GLog.d(TAG, "loadDynamically: getModelVersion success return")
             return Pair(true, false)
         }.onFailure { error ->
@@ -95,6 +96,7 @@ class EliminatePenModelLoader(context: Context) : BaseRemoteModelLoader(context)
         }.onSuccess {
             // After a successful load, the copy in the root that is not in use is deleted.
             clearOldVersion(componentDir)
+            isLibraryLoaded = true
             GLog.d(TAG, "loadDynamically: success")
             return Pair(true, false)
         }.let { Pair(false, false) }
@@ -132,5 +134,8 @@ class EliminatePenModelLoader(context: Context) : BaseRemoteModelLoader(context)
     companion object {
         private const val TAG = "EliminatePenModelLoader"
         private const val SO_FILE_NAME = "libcv_inpainting.so"
+
+        @Volatile
+        private var isLibraryLoaded = false
     }
 }
