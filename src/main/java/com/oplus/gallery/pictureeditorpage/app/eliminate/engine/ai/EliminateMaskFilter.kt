@@ -120,7 +120,8 @@ object EliminateMaskFilter {
         }
         // Zero-filled, so unselected pixels and flags past the table stay transparent.
         val selectedArray = ByteArray(maskArray.size)
-        maskArray.forEachIndexed { index, selectedFlag ->
+        maskArray.forEachIndexed { index, flag ->
+            val selectedFlag = flag.toInt() and 0xFF
             if (selectedFlag < valueList.size) {
                 selectedArray[index] = valueList[selectedFlag.toInt()]
             }
@@ -166,7 +167,8 @@ object EliminateMaskFilter {
         val selectedArrays: Array<ByteArray?> = arrayOfNulls(valueList.size)
         // init selectedArrays
         selectedLayers.forEach { selectedArrays[it] = ByteArray(maskArray.size) }
-        maskArray.forEachIndexed { index, selectedFlag ->
+        maskArray.forEachIndexed { index, flag ->
+            val selectedFlag = flag.toInt() and 0xFF
             if (selectedFlag < valueList.size) {
                 // A pixel writes only into its own layer's array. Null slots for unselected flags
                 // skip the write.
