@@ -89,8 +89,9 @@ public class EliminateMaskFilter {
         byte[] maskData = new byte[maskFlags.length];
         for (int i = 0; i < maskFlags.length; i++) {
             // Pixels whose flag is past the table or not requested stay 0, which is transparent.
-            if (maskFlags[i] < maxSize) {
-                maskData[i] = layerTable[maskFlags[i]];
+            int maskFlag = maskFlags[i] & 0xFF;
+            if (maskFlag < maxSize) {
+                maskData[i] = layerTable[maskFlag];
             }
         }
         // ALPHA_8 uses one byte per pixel, so maskFlags should hold maskWidth * maskHeight bytes
@@ -166,7 +167,7 @@ public class EliminateMaskFilter {
         Log.d(TAG, "layerTable: " + Arrays.toString(layerTable));
         // 生成每个层级分割mask
         for (int i = 0; i < maskFlags.length; i++) {
-            byte maskFlag = maskFlags[i];
+            int maskFlag = maskFlags[i] & 0xFF;
             // Each pixel is written only into the array of its own layer, so every output mask
             // holds a single layer.
             if (maskFlag < maxSize && maskLayers[maskFlag] != null) {
