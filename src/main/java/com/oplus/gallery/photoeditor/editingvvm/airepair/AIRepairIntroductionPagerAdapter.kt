@@ -33,6 +33,9 @@ class AIRepairIntroductionPagerAdapter(private val dataList: List<AIRepairIntrod
     inner class ViewHolder(private val rootView: View) : RecyclerView.ViewHolder(rootView) {
         private val labelBefore: COUITextView = rootView.findViewById(R.id.tv_label_before)
         private val labelAfter: COUITextView = rootView.findViewById(R.id.tv_label_after)
+        private val playAnimRunnable = Runnable {
+            rootView.findViewById<EffectiveAnimationView>(R.id.effective_anim_view).playAnimation()
+        }
 
         fun bindData(data: AIRepairIntroductionViewData) {
             rootView.run {
@@ -52,7 +55,7 @@ class AIRepairIntroductionPagerAdapter(private val dataList: List<AIRepairIntrod
                     // Playback restarts from frame 0 and begins 200 ms after binding.
                     if (data.needPlayAnim) {
                         progress = 0f
-                        postDelayed({ playAnimation() }, 200)
+                        postDelayed(playAnimRunnable, 200)
                         addAnimatorListener(object : Animator.AnimatorListener {
                             override fun onAnimationCancel(animation: Animator) {
                             }
@@ -73,6 +76,7 @@ class AIRepairIntroductionPagerAdapter(private val dataList: List<AIRepairIntrod
                     } else {
                         // Stops any playback left over from the page this holder showed before it
                         // was recycled.
+                        removeCallbacks(playAnimRunnable)
                         cancelAnimation()
                     }
                 }
