@@ -9,6 +9,9 @@ import com.meicam.sdk.NvsLiveWindow;
  * Live preview window that re-runs its size handling after a layout pass.
  */
 public class MeicamVideoView extends NvsLiveWindow {
+    private int lastWidth = 0;
+    private int lastHeight = 0;
+
     public MeicamVideoView(Context context) {
         super(context);
     }
@@ -21,7 +24,11 @@ public class MeicamVideoView extends NvsLiveWindow {
         if (!changed) {
             return;
         }
-        onSizeChanged(left, top, right, bottom);
+        int newWidth = right - left;
+        int newHeight = bottom - top;
+        onSizeChanged(newWidth, newHeight, lastWidth, lastHeight);
+        lastWidth = newWidth;
+        lastHeight = newHeight;
     }
 
     public MeicamVideoView(Context context, AttributeSet attrs) {
