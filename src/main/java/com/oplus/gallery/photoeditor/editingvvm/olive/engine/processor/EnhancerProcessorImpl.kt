@@ -70,11 +70,12 @@ class EnhancerProcessorImpl : IProcessor {
             // 初始化模型
             if (enhancerApi.init() != 0) {
                 GLog.e(TAG) { "[init] init fail" }
+                return false
             }
         }
-        // Returns false only when the device is unsupported. A failed openLib or init is only
-        // logged, so true does not mean the model loaded.
-        return true
+        // Returns false when the device is unsupported, when openLib fails, or when the library's
+        // init reports a non-zero code.
+        return isOpenSuccess
     }
 
     /**
