@@ -65,7 +65,7 @@ class WatermarkDownloadImageProcessor(
                             val resName = if (tData.bitmapResName.isNullOrEmpty()) {
                                 url.split("/").last()
                             } else {
-                                "${tData.bitmapResName}.${url.split(".").last()}"
+                                "${tData.bitmapResName}.${url.substringBefore("?").substringAfterLast("/").substringAfterLast(".", "")}"
                             }
                             val resFilePath = "${styleFile.parent}${File.separator}$resName"
                             // A name resolving outside the style file's folder yields a null
