@@ -96,6 +96,7 @@ class ScannerLineView @JvmOverloads constructor(
             // With zero height there is nothing to sweep, and a zero width would divide by zero in
             // the scale below.
             if (drawableHeight == 0 || originWidth == 0) {
+                this@ScannerLineView.isAnimating = false
                 return
             }
             // The scale fits the drawable's width to the current bounds. For example, an intrinsic
