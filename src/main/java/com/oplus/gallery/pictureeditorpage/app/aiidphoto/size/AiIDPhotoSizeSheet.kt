@@ -78,7 +78,10 @@ class AiIDPhotoSizeSheet : AbsAiIDPhotoPresentationSheet() {
         (mEditorBase as EditorAiIDPhotoSizeState).aiIDPhotoManager.crop(cropConfig, object : IAiIDPhotoCropCallback {
             override fun onFailed(code: Int) {
                 GLog.e(TAG, "onFailed: code = $code")
-                uiHandler.post { applyFail(code, photoSizeEntry, isUserAction) }
+                uiHandler.post {
+                    applyFail(code, photoSizeEntry, isUserAction)
+                    onApplyFinish()
+                }
             }
 
             override fun onSuccess(cropRect: CropRect, status: Int) {
