@@ -171,7 +171,11 @@ internal class ModelDownloadAndInstallInterceptor(
         remoteModelLoader.download(downloadObserver)
     }
 
-    override fun destroy() = Unit
+    override fun destroy() {
+        if (networkListener != null) {
+            cancelDownload()
+        }
+    }
 
     /**
      * Shows the install part of the progress (the observer steps it on from the download share).
