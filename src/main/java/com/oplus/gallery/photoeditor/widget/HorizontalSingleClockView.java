@@ -164,7 +164,7 @@ public class HorizontalSingleClockView extends LinearLayout implements IClockVie
         mIs24Hour = android.text.format.DateFormat.is24HourFormat(mContext);
         long currentTimeMillis = System.currentTimeMillis();
         mCalendar.setTimeInMillis(currentTimeMillis);
-        android.icu.text.DateFormat dateFormat = DateFormat.getInstanceForSkeleton("m");
+        android.icu.text.DateFormat dateFormat = DateFormat.getInstanceForSkeleton("mm");
         String minute = dateFormat.format(mCalendar.getTime());
         String hour;
         if (mIs24Hour) {
