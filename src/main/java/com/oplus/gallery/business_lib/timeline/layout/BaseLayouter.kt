@@ -219,6 +219,9 @@ abstract class BaseLayouter(
     fun setPadding(top: Int, bottom: Int) {
         paddingTop = top
         paddingBottom = bottom
+        // The scroll range moves with the padding: the position is kept in it at once, not only at the next layout,
+        // so a scroll before that layout doesn't take the correction for a move of its own.
+        clampScrollPosition()
     }
 
     fun setOnVisibleRangeChangeListener(listener: OnLayoutVisibleChangeListener?) {
