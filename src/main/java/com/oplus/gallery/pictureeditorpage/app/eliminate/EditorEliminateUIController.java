@@ -559,7 +559,7 @@ public class EditorEliminateUIController extends EditorBaseUIController implemen
         // AI and passerby sizes carry progress 0 because no seek bar drives them.
         mAiStrokeSize = new EliminatePath.Size(0, resources.getDimensionPixelSize(R.dimen.picture3d_ai_eliminate_stroke_size));
         mPasserbyStrokeSize = new EliminatePath.Size(0, resources.getDimensionPixelSize(R.dimen.picture3d_eliminate_min_select_passerby_radius));
-        mDefaultStrokeSize = new EliminatePath.Size(R.integer.picture3d_eliminate_default_progress, mediumSize);
+        mDefaultStrokeSize = new EliminatePath.Size(resources.getInteger(R.integer.picture3d_eliminate_default_progress), mediumSize);
         mStrokeSizeSeekBar = mToolBarContainer.findViewById(R.id.eliminate_pen_stroke_size_bar);
         // With AI supported, the bar is INVISIBLE rather than GONE, so it keeps its layout space.
         // The progress is set before the listener is attached, so this initial value does not
