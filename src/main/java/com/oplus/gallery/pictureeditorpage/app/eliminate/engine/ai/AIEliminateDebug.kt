@@ -110,6 +110,7 @@ class AIEliminateDebug {
             if (maskArray.size != width * height) {
                 GLog.e(TAG, "exportLogAndDebugBitmap error, maskArray.size:${maskArray.size}, bitmap.width:$width, bitmap.height:$height")
                 bitmapInfo = null
+                BitmapPools.recycle(bitmap)
             } else {
                 // One colour slot per layer. A mask value selects its slot, so mask values are
                 // expected to lie in 0 until layers.size.
