@@ -144,7 +144,7 @@ class AIEliminateRequester(
             when {
                 eliminateParams.panoramicSegmentationInfo?.isContentDoubtful == true -> {
                     GLog.d(tag, "[isOnlyPreComplete] image content is doubtful, so return true")
-                    false
+                    true
                 }
                 isMaskAreaTooBig(maskArea) -> {
                     GLog.d(tag, "[isOnlyPreComplete] mask area is too big, so return true")
