@@ -336,6 +336,7 @@ abstract class MaskEliminateRequester constructor(
                 GLog.e(tag, "[execute] can't updateLayer info, send error_process state")
                 sendState(EliminateState.ERROR_PROCESS)
                 cancelOnUi()
+                return@launch
             }
 
             val preCompleteEffectDuration = calculatePreCompleteEffectDuration(layerRecognizeResult)
