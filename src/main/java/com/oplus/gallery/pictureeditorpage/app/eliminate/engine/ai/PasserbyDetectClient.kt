@@ -52,7 +52,7 @@ class PasserbyDetectClient(private val context: Context) {
         // empty.
         val layers = resultById.mapIndexed { index: Int, i ->
             SegmentationLayer(
-                allLayerArea[index],
+                allLayerArea[i],
                 i,
                 if (resultByInfo[index] == 1) "passerby" else "",
             )
