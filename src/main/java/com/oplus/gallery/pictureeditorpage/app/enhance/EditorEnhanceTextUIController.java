@@ -59,7 +59,7 @@ public class EditorEnhanceTextUIController extends EditorBaseSuperTextUIControll
         mListView = mToolBarContainer.findViewById(R.id.preview_horizontal_list);
         // 设置item布局参数
         ViewGroup.LayoutParams params = mListView.getLayoutParams();
-        params.height = R.dimen.picture3d_editor_menu_list_item_height;
+        params.height = mContext.getResources().getDimensionPixelSize(R.dimen.picture3d_editor_menu_list_item_height);
         // Width wraps the content; only the height is set explicitly.
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         mListView.setLayoutParams(params);
