@@ -232,7 +232,7 @@ public class CorrectView extends GestureRecognizerView {
             float distance = (float) Math.sqrt((p1.x - p2.x) * (p1.x - p2.x) + (p1.y - p2.y) * (p1.y - p2.y));
             // Perpendicular distance does not change under rotation, so only the x-range test
             // below depends on this angle.
-            float degree = (float) Math.toDegrees(Math.asin((p1.y - p2.y) / distance));
+            float degree = (float) Math.toDegrees(Math.atan((p2.y - p1.y) / (p2.x - p1.x)));
             this.matrix.reset();
             this.matrix.postRotate(-degree, centerX, centerY);
             this.matrix.mapPoints(outputArray, inputArray);
@@ -533,6 +533,7 @@ public class CorrectView extends GestureRecognizerView {
                     } else {
                         // Retry with a smaller step, otherwise undo the move
                         this.moveStepDivisor++;
+                        point.set(pointLocation[0], pointLocation[1]);
                         clampTranslate(point, dx / (float) this.moveStepDivisor, dy / (float) this.moveStepDivisor);
                         if (!isConvex()) {
                             point.set(pointLocation[0], pointLocation[1]);
