@@ -77,6 +77,7 @@ public class EnhanceAdjustmentJob extends RenderJob {
     public void setStates() {
         super.setStates();
         if (adjustEntry == null) {
+            updateLocalStateMap(adjustStates);
             return;
         }
         // Auto enhance is recomputed only for preview. When saving, the stored states are used as
