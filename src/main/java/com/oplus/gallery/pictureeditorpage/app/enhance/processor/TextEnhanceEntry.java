@@ -44,7 +44,7 @@ public class TextEnhanceEntry extends TextBaseEntry {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return type;
     }
 
     public void setThumbnail(Bitmap bitmap) {
