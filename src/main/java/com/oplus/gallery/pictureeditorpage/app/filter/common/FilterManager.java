@@ -236,6 +236,7 @@ public class FilterManager {
         if (mLoadState == LOAD_STATE_NONE) {
             mLoadState = LOAD_STATE_LOADING;
             if (cacheManager == null) {
+                mLoadState = LOAD_STATE_ERROR;
                 GLog.w(TAG, "loadMicroBitmap, cacheManager is null!");
                 return;
             }
