@@ -398,7 +398,8 @@ public class FilterLoader implements AsyncLoader.Job<List<FilterEntry>> {
                 Filter entry = orderedFilters.get(index);
                 if (o1.getIdentifierId().equals(entry.mFilterIdentifier)) {
                     position1 = index;
-                } else if (o2.getIdentifierId().equals(entry.mFilterIdentifier)) {
+                }
+                if (o2.getIdentifierId().equals(entry.mFilterIdentifier)) {
                     position2 = index;
                 }
                 if (position1 >= 0 && position2 >= 0) {
