@@ -169,7 +169,7 @@ class GifPhotoAddEditorUIController(context: PictureContext,
         photoMenuThumbAdapter = PhotoMenuThumbAdapter(
             mContext,
             photoItems,
-            editorPhotoPage?.gifSynthesisManager?.gifSynthesisData?.jumpType ?: 0
+            (mEditorState as? GifPhotoAddEditorState)?.editorPhotoPage?.gifSynthesisManager?.gifSynthesisData?.jumpType ?: 0
         )
         RippleHelper.setRippleForegroundBorderless(
             mToolBarContainer.findViewById<ImageButton>(R.id.editor_img_action_add).apply {
@@ -283,7 +283,7 @@ class GifPhotoAddEditorUIController(context: PictureContext,
         val menuHeight: Int
         val menuWidth: Int
 
-        // In landscape the menu length is the window width minus the action bar height and the
+        // In landscape the menu length is the window height minus the action bar height and the
         // navigation bar height. For example, 2400 px - 200 px - 0 px = 2200 px is converted to
         // dp, sized, and converted back to px.
         val windHeight = newUiConfig.appUiConfig.windowWidth.current
@@ -292,7 +292,9 @@ class GifPhotoAddEditorUIController(context: PictureContext,
             menuGravity = Gravity.RIGHT
             menuHeight = ScreenUtils.dpToPixel(
                 EditorUIConfig.getToolBarContentSize(
-                    ScreenUtils.pixelToDp(windHeight - rightMariginWidth - activity.bottomNaviBarHeight(false)),
+                    ScreenUtils.pixelToDp(
+                        newUiConfig.appUiConfig.windowHeight.current - rightMariginWidth - activity.bottomNaviBarHeight(false)
+                    ),
                     true
                 )
             )
