@@ -71,6 +71,7 @@ class PhotoMenuThumbAdapter(
     fun addGifSynthesisPhoto(insertData: List<PhotoItemViewData>, newAdd: Boolean) {
         if (newAdd) {
             data.clear()
+            selectedPosition = -1
         }
         // New photos go right after the current selection. With selectedPosition at -1 they go to
         // the head.
@@ -138,7 +139,9 @@ class PhotoMenuThumbAdapter(
         viewHolder.itemView.setOnClickListener {
             // The position is read at click time because a holder is reused for different rows.
             val position = viewHolder.layoutPosition
-            selectItem(position, data[position])
+            if (position != RecyclerView.NO_POSITION) {
+                selectItem(position, data[position])
+            }
         }
         return viewHolder
     }
@@ -200,7 +203,7 @@ class PhotoMenuThumbAdapter(
         } else {
             val oldPathList = data.map { it.filePath }
             val newPathList = refreshData.map { it.filePath }
-            val selectedPath = oldPathList[selectedPosition]
+            val selectedPath = oldPathList.getOrNull(selectedPosition)
             val addPathList: MutableList<PhotoItemViewData> = mutableListOf()
             newPathList.forEachIndexed { index, path ->
                 if (!oldPathList.contains(path)) {
@@ -220,6 +223,7 @@ class PhotoMenuThumbAdapter(
                 // For example, old [a,b,c] with b selected and new [a,b,d]: c is removed and d is
                 // inserted after b, giving [a,b,d].
                 selectedNewPosition = data.map { it.filePath }.indexOf(selectedPath)
+                selectedPosition = selectedNewPosition
                 data.addAll(selectedNewPosition + 1, addPathList)
             } else if (data.isNotEmpty()) {
                 var insertIndex = -1
@@ -301,7 +305,9 @@ class PhotoMenuThumbAdapter(
     }
 
     override fun onItemSelect(viewHolder: RecyclerView.ViewHolder?) {
-        clickListener?.get()?.onItemSelect(selectedPosition, data[selectedPosition])
+        data.getOrNull(selectedPosition)?.let {
+            clickListener?.get()?.onItemSelect(selectedPosition, it)
+        }
     }
 
     override fun getItemCount(): Int {
