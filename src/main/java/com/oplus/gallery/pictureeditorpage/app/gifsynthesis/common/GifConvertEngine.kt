@@ -9,6 +9,7 @@ import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.delay
 
@@ -126,8 +127,8 @@ class GifConvertEngine(
             }
 
             // Once one frame has been handled, the empty-queue wait above no longer applies, so
-            // take() blocks until another bitmap is fed.
-            val bitmap = bitmapQueue.take()
+            // poll waits briefly for another bitmap and the loop checks timeout and cancel again.
+            val bitmap = bitmapQueue.poll(DELAY_TIME, TimeUnit.MILLISECONDS) ?: continue
             // Every taken bitmap is recycled right after encoding, whatever the result, so a fed
             // bitmap must not be reused.
             val result = gifConverter.encodeOneBitmap(bitmap)
@@ -148,12 +149,13 @@ class GifConvertEngine(
 
             // 每次转换回调转换进度
             listenerRef.get()?.onGifSynthesisProgress(
-                (successCount + 1).toDouble() / totalSize.toDouble()
+                successCount.toDouble() / totalSize.toDouble()
             )
 
             // 成功转换完成
             if (successCount == totalSize) {
                 val costTimeSecond = (System.currentTimeMillis() - startTime) / 1000f
+                gifConverter.finishBitmapEncode()
                 // The listener is a Java interface: positional arguments, frame duration before cost.
                 listenerRef.get()?.onGifSynthesisCompleted(
                     outputFile,
@@ -161,7 +163,6 @@ class GifConvertEngine(
                     frameDuration,
                     costTimeSecond
                 )
-                gifConverter.finishBitmapEncode()
                 GLog.d(TAG) {
                     "[convertBitmapListToGif] successConvertCount == totalSize finishBitmapEncode " +
                         " costTimeSecond = $costTimeSecond"
