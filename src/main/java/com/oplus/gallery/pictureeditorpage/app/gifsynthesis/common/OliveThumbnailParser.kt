@@ -181,7 +181,7 @@ class OliveThumbnailParser(
             }
             return targetBitmap
         } catch (throwable: Throwable) {
-            GLog.e(TAG, "[getThumbnailBitmap] failed: ${throwable.printStackTrace()}")
+            GLog.e(TAG, "[getThumbnailBitmap] failed: ${throwable.stackTraceToString()}")
             return null
         }
     }
