@@ -71,6 +71,7 @@ abstract class GifContentLoader<Result>(
                 // thread.
                 workingFuture.cancel(true).also {
                     if (it) {
+                        setLoadState(STATE_CANCELED)
                         onLoadJobCanceled(workingFuture)
                     }
                 }
