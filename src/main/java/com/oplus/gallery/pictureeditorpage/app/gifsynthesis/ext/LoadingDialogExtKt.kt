@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.oplus.gallery.foundation.ui.dialog.LoadingDialog
 
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 /**
  * One file-level slot shared by every activity; it holds only the last dialog shown, which is the
@@ -37,5 +38,6 @@ suspend fun AppCompatActivity.showLoadingExt(
             dialog.dismiss()
         }
         loadingDialog = dialog.show()
+        continuation.resume(true)
     }
 }
