@@ -22,6 +22,7 @@ import com.oplus.gallery.pictureeditorpage.frame.PhotoEditorUIScheme
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
+import kotlin.math.roundToInt
 
 class GifSynthesisSpeedUIController(context: PictureContext, rootView: ViewGroup?, editorState: EditorBaseState?) :
     EditorBaseUIController(context, rootView, editorState) {
@@ -91,9 +92,9 @@ class GifSynthesisSpeedUIController(context: PictureContext, rootView: ViewGroup
         seekBar.max = 13
         previewViewModel?.let {
             val currentSpeed = it.previewPlayIntervalInSecond
-            // Inverse of reverseSeekBarValue, e.g. 1.0s gives progress 5. toInt truncates, so a
-            // product just below a whole number lands one step lower.
-            val currentProgress = ((1.5f - currentSpeed) * 10.0f).toInt()
+            // Inverse of reverseSeekBarValue, e.g. 1.0s gives progress 5. Rounds to the nearest
+            // step so float noise does not shift the position.
+            val currentProgress = ((1.5f - currentSpeed) * 10.0f).roundToInt()
             // The listener is attached after this, so the initial position sends no EDIT update to
             // the ViewModel.
             seekBar.progress = currentProgress
@@ -164,6 +165,7 @@ class GifSynthesisSpeedUIController(context: PictureContext, rootView: ViewGroup
             mPreviewArea?.updateMargin(bottom = barHeightLandscape)
         } else {
             toolBarLayout.updateMargin(bottom = bottomMargin)
+            mPreviewArea?.updateMargin(bottom = 0)
         }
     }
 
