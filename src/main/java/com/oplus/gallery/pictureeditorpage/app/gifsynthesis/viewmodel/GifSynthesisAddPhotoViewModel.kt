@@ -550,6 +550,7 @@ class GifSynthesisAddPhotoViewModel(application: Application) : BaseLoadingViewM
             continuation.resume(thumbnailDataList)
         }.onFailure {
             GLog.e(TAG) { "[loadOliveThumbnailDataList] failed: $it" }
+            continuation.resume(emptyList())
             // The retriever is released on both the failure and the success path.
             retriever?.release()
         }.onSuccess {
