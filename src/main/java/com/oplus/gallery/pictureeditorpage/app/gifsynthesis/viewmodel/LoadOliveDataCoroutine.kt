@@ -57,7 +57,7 @@ internal suspend fun GifSynthesisAddPhotoViewModel.loadOliveDataCoroutine(
         requestList.add(GifSynthesisAddPhotoViewModel.LoadOliveData(oliveThumbnailData, deferredBitmap))
         // Waiting here means each frame extraction starts only after the previous one has
         // signalled.
-        if (oliveThumbnailData.timeMs >= 0) bitmapCompletableDeferred.await()
+        if (oliveThumbnailData.timeMs >= 0) deferredBitmap.await()
     }
     // Results keep request order. Null bitmaps are dropped, so the output can be shorter than the
     // input.
