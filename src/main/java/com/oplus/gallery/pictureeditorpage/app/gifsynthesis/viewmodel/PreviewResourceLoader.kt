@@ -44,9 +44,6 @@ internal suspend fun CoroutineScope.PreviewResourceLoader(
             )
         }
     }
-    // wait for the loads in order, stopping at the first one without a resource
-    deferredList.all { it.await() != null }
-
     // Keys are added in item order. An item that yields null or times out adds nothing, so
     // resourceKeyList can be shorter than list.
     deferredList.forEachIndexed { jobIndex, job ->
