@@ -46,8 +46,6 @@ suspend fun updateBitmapFromPathsCoroutine(
             resultDeferredList.add(resultDeferred)
         }
     }
-    // 依次等待资源加载，遇到空结果即停止等待
-    resultDeferredList.all { it.await() != null }
     // 获取resourceKey并加入preview列表
     var index = 0
     for (resultDeferred in resultDeferredList) {
