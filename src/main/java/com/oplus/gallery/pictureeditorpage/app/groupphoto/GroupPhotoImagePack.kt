@@ -113,7 +113,8 @@ class GroupPhotoImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) {
                                 val mainImage = abilityImpl.getMainImage(uri)
                                 if (mainImage == null) {
                                     GLog.w(TAG) { "[createByUri] getMainImage is null" }
-                                    return GroupPhotoImagePack(preview)
+                                    BitmapUtils.recycleSilently(captureBitmap)
+                                    return GroupPhotoImagePack(previewWithoutWatermark)
                                 } else {
                                     val resultWithoutWatermark = ImagePack.removeWatermark(
                                         uri, mainImage, 0, watermarkInfo, captureBitmap
