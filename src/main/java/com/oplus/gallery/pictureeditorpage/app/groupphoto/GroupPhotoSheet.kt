@@ -74,6 +74,8 @@ import com.oplus.gallery.pictureeditorpage.frame.processor.GLESLoader
 import com.oplus.gallery.standard_lib.app.AppScope
 import com.oplus.gallery.standard_lib.app.CPU
 
+import java.util.concurrent.ConcurrentHashMap
+
 import kotlin.math.max
 
 import kotlinx.coroutines.Dispatchers
@@ -120,7 +122,7 @@ class GroupPhotoSheet : Sheet() {
     internal var postState: GroupPhotoOptState = GroupPhotoOptState()
 
     internal val resultBitmaps: MutableMap<String, Bitmap> = mutableMapOf()
-    private val bitmapCache: MutableMap<String, Bitmap> = mutableMapOf()
+    private val bitmapCache: MutableMap<String, Bitmap> = ConcurrentHashMap()
 
     private val faceResultCache: MutableMap<String, GPOptimizedFaceResult> = mutableMapOf()
 
@@ -183,10 +185,10 @@ class GroupPhotoSheet : Sheet() {
             createPreEffectTexture()
             // cache local bitmaps
             setupBitmapOperationCache()
-            // Main-frame pre-handling uses the pack's display bitmap, which may include the
-            // watermark. The cache above holds the watermark-free bitmap.
+            // Main-frame pre-handling uses the pack's watermark-free bitmap, the same one the
+            // cache above holds.
             runOnWorkThread(dispatcher = Dispatchers.CPU) {
-                startMainFramePreHandleProcess(groupPhotoImagePack?.bitmap)
+                startMainFramePreHandleProcess(groupPhotoImagePack?.withoutWatermarkBitmap)
             }
             runOnUiThreadImmediate {
                 editorGroupPhotoState?.updateUIAttributes(postState)
@@ -255,6 +257,11 @@ class GroupPhotoSheet : Sheet() {
     override fun onDestroyed() {
         // cancel tasks first, then release resources
         cancelResolutionOptimize(true)
+        expOptCanceller?.cancel()
+        expOptJob?.let {
+            it.cancel()
+            ability?.cancelExpOptimizingTask()
+        }
         bitmapCache.forEach { (_, bitmap) ->
             if (!bitmap.isRecycled) {
                 bitmap.recycle()
@@ -263,7 +270,7 @@ class GroupPhotoSheet : Sheet() {
         faceResultCache.forEach { (_, faceResult) ->
             if (faceResult is GenBestFaceResult) {
                 faceResult.resultList.forEach { bestFace ->
-                    if (bestFace.dstImg?.isRecycled == true) {
+                    if (bestFace.dstImg?.isRecycled == false) {
                         bestFace.dstImg?.recycle()
                     }
                 }
@@ -1100,10 +1107,10 @@ class GroupPhotoSheet : Sheet() {
                             (contentUri2 ?: mEditorBase.editablePhotoPage.imageUri)?.let { uri ->
                                 ability?.getExpOptimizedFaceList(uri)
                                     ?.also {
-                                        // 这里的缓存对应的是未开启任何优化的状态，所以不直接使用targetState
+                                        // 这里的缓存对应的是仅开启表情优化的状态，与保存时读取的键一致
                                         cacheOptimizedFaceResult(it, GroupPhotoOptState().apply {
                                             resolutionOptState = 0
-                                            expressionOptState = 0
+                                            expressionOptState = 1
                                         })
                                     }
                             }
