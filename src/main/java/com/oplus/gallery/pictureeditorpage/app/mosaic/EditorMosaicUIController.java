@@ -356,9 +356,6 @@ public class EditorMosaicUIController extends EditorBaseUIController {
         }
         mIsAutoMosaicPage = true;
         dismissToolTips();
-        if (mOnAutoMosaicChosenListener != null) {
-            mOnAutoMosaicChosenListener.onMosaicModeChanged(OnAutoMosaicChosenListener.MOSAIC_MODE_MANUAL);
-        }
         updateMosaicButtons();
         if (mOnAutoMosaicChosenListener != null) {
             mOnAutoMosaicChosenListener.onMosaicModeChanged(OnAutoMosaicChosenListener.MOSAIC_MODE_AUTO);
@@ -692,10 +689,10 @@ public class EditorMosaicUIController extends EditorBaseUIController {
     public void onAutoMosaicPatternChanged(MosaicEntry.Pattern pattern) {
         // Looks up the menu position of the pattern through the inverse of the auto pattern map.
         int patternIndex = mAutoPatternMap.inverse().get(pattern);
-        mCurrentIndex = patternIndex;
         // Outside the auto page the index is only remembered in mLastIndex. refreshConfig swaps it
         // in when the auto page is entered.
         if (mIsAutoMosaicPage) {
+            mCurrentIndex = patternIndex;
             mCurrentPattern = pattern;
             mMenuAdapter.select(patternIndex);
             mListView.smoothScrollToPosition(patternIndex);
@@ -1015,7 +1012,7 @@ public class EditorMosaicUIController extends EditorBaseUIController {
                 // bottom margin of 300.
                 RelativeLayout.LayoutParams thickLp = (RelativeLayout.LayoutParams) mThickSizeView.getLayoutParams();
                 thickLp.bottomMargin = (int) (mPreviewArea.getBottom() - finalDrawingOutBound.bottom);
-                thickLp.topMargin = (int) (mPreviewArea.getTop() - finalDrawingOutBound.top);
+                thickLp.topMargin = (int) (finalDrawingOutBound.top - mPreviewArea.getTop());
                 mThickSizeView.setLayoutParams(thickLp);
                 mThickSizeView.post(new MultiActionRunnable(this, EditorMosaicUIController.this, 24));
                 return true;
