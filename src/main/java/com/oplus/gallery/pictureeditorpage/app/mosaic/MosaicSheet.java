@@ -789,10 +789,11 @@ public class MosaicSheet extends RenderSheet<MosaicProcessor> {
 
     public static void onGLSaved(MosaicSheet sheet, Texture texture, EditorBaseState.OnSavedListener listener,
                                  ByteBuffer buffer) {
-        // On a null buffer or a failed bitmap conversion, the listener is not called back and the
+        // On a null buffer or a failed bitmap conversion, the save is reported as failed and the
         // executor is kept.
         if (buffer == null) {
             GLog.d(TAG, "[onSave] output byteBuffer is empty!");
+            sheet.dealAfterSave(listener, false);
             return;
         }
 
@@ -808,6 +809,9 @@ public class MosaicSheet extends RenderSheet<MosaicProcessor> {
             }
 
             sheet.superOnSave(listener);
+        } else {
+            GLog.d(TAG, "[onSave] output bitmap is empty!");
+            sheet.dealAfterSave(listener, false);
         }
     }
 
