@@ -85,16 +85,18 @@ internal class AutoMosaicProcessor(
         private val provider: AutoMosaicProcessor,
     ) : AsyncLoader.JobCallback<AutoMosaicResult> {
         override fun onDone(result: AutoMosaicResult) {
-            provider.isJobWorking = false
-            GLog.d(TAG, "onJobDone. $result, pendingJob=${provider.pendingJob}")
-            provider.callback.onDone(result)
-            // A pending job starts only after the current one finishes.
-            provider.pendingJob?.let {
-                provider.run {
-                    submitJob(it)
-                    pendingJob = null
+            synchronized(provider) {
+                provider.isJobWorking = false
+                GLog.d(TAG, "onJobDone. $result, pendingJob=${provider.pendingJob}")
+                // A pending job starts only after the current one finishes.
+                provider.pendingJob?.let {
+                    provider.run {
+                        pendingJob = null
+                        submitJob(it)
+                    }
                 }
             }
+            provider.callback.onDone(result)
         }
     }
 
