@@ -3,6 +3,7 @@ package com.oplus.gallery.pictureeditorpage.app.mosaic.task;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.opengl.GLES20;
 
 import com.oplus.aiunit.vision.CachedBitmapCreator;
 import com.oplus.aiunit.vision.EraseBitmapCreator;
@@ -122,6 +123,7 @@ public class MagicEraserJob implements GLESLoader.GLJob<Texture> {
                 return null;
             }
             GLES20Canvas.copyTexture(id, outputId, width, height);
+            GLES20.glDeleteTextures(1, new int[]{outputId}, 0);
             GLog.d(TAG, String.format(Locale.ENGLISH, "onRun, create outputId: %d, "
                     + "width: %d, height: %d", outputId, width, height));
         }
