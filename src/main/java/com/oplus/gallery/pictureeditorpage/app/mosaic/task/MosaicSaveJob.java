@@ -101,7 +101,7 @@ public class MosaicSaveJob implements GLESLoader.GLJob<Texture> {
             renderEngine.updateInputTexture();
         }
 
-        int backupId = 0;
+        int backupId = this.texture.getId();
         // A new target is generated only while the texture is unchanged. On allocation failure,
         // the paint texture already uploaded is unloaded before returning.
         if (!this.texture.isTextureChanged()) {
