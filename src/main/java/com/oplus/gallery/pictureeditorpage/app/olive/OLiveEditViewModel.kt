@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class OLiveEditViewModel(application: Application) : BaseViewModel(application) {
     private var processingEngine: OliveCoverProcessingEngine? = null
     private var sourceUri: Uri = Uri.EMPTY
-    private val oLiveThumbnailLoader: OLiveThumbnailBitmapLoader? = null
+    private var oLiveThumbnailLoader: OLiveThumbnailBitmapLoader? = null
 
     private val _oliveThumbnailListLiveData = MutableLiveData<List<OLiveThumbnailItem>>()
 
@@ -60,7 +60,7 @@ class OLiveEditViewModel(application: Application) : BaseViewModel(application) 
             null
         )
 
-        OLiveThumbnailBitmapLoader(oliveInfo = info)
+        oLiveThumbnailLoader = OLiveThumbnailBitmapLoader(oliveInfo = info)
         processingEngine = OliveCoverProcessingEngine(uri, path)
     }
 
@@ -70,6 +70,7 @@ class OLiveEditViewModel(application: Application) : BaseViewModel(application) 
 
     override fun onCleared() {
         GLog.d(TAG, "[onCleared] close thumbnail loader")
+        oLiveThumbnailLoader?.close()
         super.onCleared()
     }
 
