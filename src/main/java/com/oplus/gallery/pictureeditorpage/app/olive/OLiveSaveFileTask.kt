@@ -230,8 +230,8 @@ class OLiveSaveFileTask(
             it == null || dstFilePath.startsWith(it)
         })
         val dstFile = File(dstFilePath)
-        // Exceptions from building the request, copying or post-processing stop here; onRun still
-        // returns null.
+        // Exceptions from building the request, copying or post-processing stop here and report
+        // tip 3; onRun still returns null.
         runCatching {
             val fileRequest = CopyFileRequest.Builder()
                 .setSrcFile(srcFile)
@@ -249,6 +249,9 @@ class OLiveSaveFileTask(
             } else {
                 saveJobCallback?.onTip(3)
             }
+        }.onFailure {
+            GLog.w(TAG) { "<onRun> save failed: ${it.message}" }
+            saveJobCallback?.onTip(3)
         }
         // onRun always returns null; results are reported through saveJobCallback and the scan
         // listener.
