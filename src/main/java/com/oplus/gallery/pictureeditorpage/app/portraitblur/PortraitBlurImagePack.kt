@@ -292,9 +292,9 @@ class PortraitBlurImagePack(previewBitmap: Bitmap) : ImagePack(previewBitmap) {
                                         )
                                     }
                                     // From here on, the photo size replaces the preview size. A
-                                    // missing photo size becomes 0x0, and this is the size the
-                                    // removal scale factor is computed from.
-                                    watermarkSize = watermarkInfo.photoSize ?: Size(0, 0)
+                                    // missing photo size keeps the preview size, and this is the
+                                    // size the removal scale factor is computed from.
+                                    watermarkSize = watermarkInfo.photoSize ?: watermarkSize
                                 }
                             }
 
