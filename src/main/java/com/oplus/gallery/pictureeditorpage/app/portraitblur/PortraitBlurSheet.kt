@@ -290,6 +290,7 @@ class PortraitBlurSheet : Sheet() {
             mLoader.submitPoolTask(PortraitBlurSubmitTask(toRunnable))
             return 0
         } else {
+            mIsSaving = false
             callback?.onSaved(false)
             GLog.e(TAG, "onSave: failed, originBitmap is null.")
             return 5
