@@ -168,7 +168,7 @@ class CompositePortraitBlurProcessor {
             loader.submitGLTask(SaveTextureTask(resultTexture, bitmap.config)) {
                 GLog.d(TAG, "applyEffect, SaveTextureTask cost time = ${System.currentTimeMillis() - lastTimestamp}ms")
                 if (output != null) {
-                    output(checkBitmapConfig(it!!, isGrayImage))
+                    output(it?.let { saved -> checkBitmapConfig(saved, isGrayImage) })
                 }
                 resultTexture.release()
             }
@@ -564,10 +564,10 @@ class CompositePortraitBlurProcessor {
 
     fun release() {
         initCompleteCallback = null
-        editingSession?.also {
+        editingSession?.also { session ->
             (ContextGetter.context.applicationContext as? GalleryApplication)
                 ?.getAppAbility(IEditingAbility::class.java)
-                ?.closeSession(it.sessionId)
+                ?.use { ability -> ability.closeSession(session.sessionId) }
         }
         // The editing session is closed on every call. The processors and pack are released only
         // after a successful initialization, so a second call does not release them twice.
