@@ -145,6 +145,8 @@ class WarpProcessor(
             outputCallback.invoke(Texture(source))
             return
         }
+        // The 4410-vertex mesh holds at most three faces; further faces are neither copied nor drawn.
+        val warpedFaceNum = minOf(faceNum, (4410 * 4 - BACKGROUND_TRIANGLE * 3 * 4) / (TRIANGLE_NUM * 3 * 4))
 
         // The buffers are built only when absent. The first usable mesh is reused until release(),
         // and later resultMeshGrids are ignored while the buffers exist.
@@ -158,7 +160,7 @@ class WarpProcessor(
             for (i in 0 until 2 * 3 * 4) { // The additional background is two triangles, 6 vertices
                 faceMeshGrids[i] = resultMeshGrids[i]
             }
-            for (j in 0 until faceNum) {
+            for (j in 0 until warpedFaceNum) {
                 // In the input, each face block is (488 + 2) * 12 = 5880 floats: 24 background
                 // floats, then 5856 face floats. Face 1 reads 5904..11760. resultMeshGrids needs
                 // faceNum * 5880 floats, or this throws.
@@ -217,7 +219,7 @@ class WarpProcessor(
                 glJobContext,
                 source,
                 posBuffer to texBuffer,
-                faceNum,
+                warpedFaceNum,
                 warpTextureProgram,
                 warpTextureParameters
             )
