@@ -118,7 +118,7 @@ internal class PortraitBlurSaveFileTask(
                 // fits the output to the transformed bounds.
                 matrix.postRotate(realRotation.toFloat(), (w / 2).toFloat(), (h / 2).toFloat())
             }
-            if (scale != NO_SCALE) {
+            if (scale != NO_SCALE && scale > 0f) {
                 matrix.postScale(scale, scale)
             }
 
@@ -255,6 +255,7 @@ internal class PortraitBlurSaveFileTask(
             return null
         }
 
+        var savedTempFile: File? = null
         try {
             val file = File(filePath)
             val fileLastModified = file.lastModified()
@@ -274,6 +275,7 @@ internal class PortraitBlurSaveFileTask(
                     100
                 },
             )
+            savedTempFile = tempFile
             // The temp file takes the original's modification time. The renamed result gets it
             // again after saving.
             tempFile.setLastModified(fileLastModified)
@@ -375,7 +377,10 @@ internal class PortraitBlurSaveFileTask(
                 notifyResult(sourceUri, filePath, false, imagePack.effectBitmap)
             }
         } catch (e: Throwable) {
-            GLog.d(TAG, "saveAndRename: save file failed.")
+            GLog.e(TAG, "saveAndRename: save file failed. $e")
+            if (savedTempFile?.exists() == true) {
+                savedTempFile?.delete()
+            }
             notifyResult(sourceUri, filePath, false, imagePack.effectBitmap)
         }
 
