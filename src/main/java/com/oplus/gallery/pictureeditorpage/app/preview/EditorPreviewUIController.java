@@ -226,12 +226,13 @@ public class EditorPreviewUIController extends EditorNavigateUIController {
                     it.remove();
                     continue;
                 }
-                // The updater list is replaced each time a kept pen item is seen with AI support,
-                // so startMenuItemViewUpdaters and destroyView only reach the updaters from the
-                // latest check.
+                // The updater list is created once per view, the first time a kept pen item is
+                // seen with AI support, so later checks keep the updaters already running.
                 if (mIsAiEliminateSupported) {
-                    mMenuItemViewUpdaters = new ArrayList<>();
-                    mMenuItemViewUpdaters.add(new AIEliminateMenuItemViewUpdater(mMenuAdapter, ELIMINATE_PEN_ID));
+                    if (mMenuItemViewUpdaters == null) {
+                        mMenuItemViewUpdaters = new ArrayList<>();
+                        mMenuItemViewUpdaters.add(new AIEliminateMenuItemViewUpdater(mMenuAdapter, ELIMINATE_PEN_ID));
+                    }
                     item.setTextId(R.string.picture3d_editor_text_eliminate_aigc);
                 } else {
                     item.setTextId(R.string.picture3d_editor_text_eliminate);
@@ -303,12 +304,12 @@ public class EditorPreviewUIController extends EditorNavigateUIController {
                 configAbility.close();
             }
         }
-        // Releases the updaters held now; only those from the most recent checkMenuData are
-        // reached.
+        // Releases the updaters held now and drops them, so a new view creates its own.
         if (mMenuItemViewUpdaters != null) {
             for (MenuItemViewUpdater updater : mMenuItemViewUpdaters) {
                 updater.release();
             }
+            mMenuItemViewUpdaters = null;
         }
     }
 
