@@ -126,7 +126,7 @@ class PreviewMosaicSection(
             GLog.d(TAG, "topState, end! cost time: ${System.currentTimeMillis() - requestStartTimeMillis}ms")
             //有水印图不用检测，已有检测结果不用执行
             if ((getWatermarkImagePack()?.hasWatermark() != true)
-                && !sensitiveResults.containsKey(topState.tag)
+                && !synchronized(sensitiveResults) { sensitiveResults.containsKey(topState.tag) }
                 && isPrivacyProtectionSupported()
             ) {
                 GLog.d(TAG, "onResume call isSensitive")
@@ -302,7 +302,7 @@ class PreviewMosaicSection(
         AppScope.launch(Dispatchers.UI) {
             sections.preCheck.mosaicPreCheck.setIsSensitivePic(isPrivacyResult)
             state?.tag?.let {
-                sensitiveResults[it] = isPrivacyResult
+                synchronized(sensitiveResults) { sensitiveResults[it] = isPrivacyResult }
             }
         }
     }
