@@ -87,8 +87,10 @@ class PreviewPreCheckSection(
             // and only for a top state whose tag has no result yet.
             topState?.apply {
                 // 该状态还没有人脸检测结果时，重新触发人脸检测
-                if (!hasFaceMap.containsKey(tag) && null != beautyFacePreProcessor) {
-                    beautyFacePreProcessor?.startFaceDetect(adapter)
+                synchronized(this@PreviewPreCheckSection) {
+                    if (!hasFaceMap.containsKey(tag) && null != beautyFacePreProcessor) {
+                        beautyFacePreProcessor?.startFaceDetect(adapter)
+                    }
                 }
             }
         }
@@ -108,6 +110,7 @@ class PreviewPreCheckSection(
      * Only the first call builds the processor and starts detection; later calls find it set and
      * do nothing.
      */
+    @Synchronized
     fun firstStartFaceDetect() {
         if (null == beautyFacePreProcessor) {
             beautyFacePreProcessor = BeautyFacePreProcessor(adapter.getLoader()).apply {
