@@ -304,6 +304,7 @@ class PreviewWatermarkSection(
         // trusting the check made before the async work.
         if (!isWatermarkConditionValid("drawContentProcessUploadTexture", preEffectTexture, originBitmap)) {
             GLog.w(TAG, "[drawContentProcessUploadTexture] watermark condition is inValid")
+            uploadBitmapTexture?.release()
             return
         }
         if (uploadBitmapTexture == null) {
@@ -319,6 +320,9 @@ class PreviewWatermarkSection(
             postToUi(AddWatermarkUiCallback(this))
         } else {
             GLog.w(TAG, "[drawContentProcessUploadTexture] pushPreEffect fail.")
+            // The upload callback already showed the new texture, so the preview goes back first.
+            photoEditorView.texture = preEffectTexture
+            uploadBitmapTexture.release()
         }
     }
 
@@ -331,13 +335,15 @@ class PreviewWatermarkSection(
         uploadBitmapTexture: Texture?
     ) {
         // Both conditions must hold; otherwise the current textures stay untouched.
-        if (adapter.pushPreEffect(originBitmap) && uploadBitmapTexture != null) {
+        if (uploadBitmapTexture != null && adapter.pushPreEffect(originBitmap)) {
             preEffectTexture.release()
             adapter.textureDrum.preEffectTexture = uploadBitmapTexture
             photoEditorView.texture = uploadBitmapTexture
             postToUi(RemoveWatermarkUiCallback(this))
         } else {
             GLog.d(TAG, "[removeWatermarkProcessUploadTexture] failed. ")
+            photoEditorView.texture = preEffectTexture
+            uploadBitmapTexture?.release()
         }
     }
 
