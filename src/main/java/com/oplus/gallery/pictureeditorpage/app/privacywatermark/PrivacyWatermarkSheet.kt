@@ -57,8 +57,9 @@ class PrivacyWatermarkSheet : Sheet() {
     override fun onDestroyed() {
         super.onDestroyed()
         mAdapter.removeOnEffectTextureListener(textureListener)
-        // Both cached bitmaps are owned by this sheet and are released here.
-        BitmapUtils.recycleSilently(savedBitmap)
+        // The preview bitmap is owned by this sheet and is released here. The saved bitmap backs
+        // the kept texture, so only the reference is dropped.
+        savedBitmap = null
         BitmapUtils.recycleSilently(previewBitmap)
         hideLoading()
     }
