@@ -58,7 +58,8 @@ open class TextureClipRotateTask(
         val fbo = IntArray(1)
         if (!ShaderHelper.bindFbo(outId, fbo)) {
             GLog.w(TAG, "onRun, bindFbo failed")
-            return output
+            output.release()
+            return null
         }
         // The viewport is restored after drawing; scissoring is off so the whole output is drawn.
         val viewport = IntArray(VIEWPORT_SIZE)
