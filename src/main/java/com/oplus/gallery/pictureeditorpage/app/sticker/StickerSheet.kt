@@ -26,8 +26,12 @@ class StickerSheet : DoodleSheet() {
      */
     var dropPictureCreated: Boolean = false
 
+    @Volatile
+    private var destroyed: Boolean = false
+
     override fun onCreate() {
         super.onCreate()
+        destroyed = false
         // The listener added here is removed in onDestroyed.
         mAdapter.addOnEffectTextureListener(simpleOnEffectTextureListener)
     }
@@ -36,7 +40,10 @@ class StickerSheet : DoodleSheet() {
         super.onDestroyed()
         mAdapter.removeOnEffectTextureListener(simpleOnEffectTextureListener)
         // The dropped bitmap is recycled when the sheet is destroyed.
-        dropBitmap?.recycle()
+        synchronized(this) {
+            destroyed = true
+            dropBitmap?.recycle()
+        }
     }
 
     val simpleOnEffectTextureListener = object : EditorPhotoDataAdapter.SimpleOnEffectTextureListener() {
@@ -54,7 +61,7 @@ class StickerSheet : DoodleSheet() {
             dropPictureCreated = true
             runOnWorkThread {
                 // Any failed lookup leaves dropBitmap null.
-                dropBitmap = run {
+                val loadedBitmap = run {
                     val mediaObject = DataManager.getMediaObject(dropPictureUri) as? MediaItem
                     if (mediaObject == null) {
                         GLog.w(TAG) { "[getBitmapFromUri] mediaItem is null" }
@@ -76,10 +83,19 @@ class StickerSheet : DoodleSheet() {
                     }
                     return@run bitmap
                 }
+                synchronized(this@StickerSheet) {
+                    if (destroyed) {
+                        loadedBitmap?.recycle()
+                    } else {
+                        dropBitmap = loadedBitmap
+                    }
+                }
                 // The sticker is created on the UI thread. A null bitmap is only logged.
                 dropBitmap?.let { bitmap ->
                     runOnUiThread {
-                        (mEditorBase as? EditorStickerState)?.createFocusSticker(bitmap)
+                        if (!destroyed) {
+                            (mEditorBase as? EditorStickerState)?.createFocusSticker(bitmap)
+                        }
                     }
                 } ?: GLog.w(TAG, "[onTextureUploaded] dropBitmap is null")
             }
