@@ -38,6 +38,8 @@ class StickerCustomManagementDialog(
         private const val DEFAULT_VALUE = 0
     }
 
+    private val stickerListObserver by lazy { Observer(StickerListSubmitLambda(this)) }
+
     /**
      * Entering edit mode shows every item's checkbox and the view model's select views, then sets
      * the title from the current custom selection count.
@@ -100,10 +102,20 @@ class StickerCustomManagementDialog(
                 }
             })
         recyclerView?.adapter = managementAdapter
-        // stickerContext must be a PhotoEditorActivity or this cast throws. The observer follows
-        // the activity's lifecycle, not the dialog's.
-        stickerViewModel.customStickerItems.observe(stickerContext as PhotoEditorActivity, Observer(StickerListSubmitLambda(this)))
+        // stickerContext must be a PhotoEditorActivity or this cast throws. The observer is
+        // removed when the dialog stops and added again when it starts.
+        stickerViewModel.customStickerItems.observe(stickerContext as PhotoEditorActivity, stickerListObserver)
 
+    }
+
+    override fun onStart() {
+        super.onStart()
+        stickerViewModel.customStickerItems.observe(stickerContext as PhotoEditorActivity, stickerListObserver)
+    }
+
+    override fun onStop() {
+        stickerViewModel.customStickerItems.removeObserver(stickerListObserver)
+        super.onStop()
     }
 
     private fun updateTitle() {
