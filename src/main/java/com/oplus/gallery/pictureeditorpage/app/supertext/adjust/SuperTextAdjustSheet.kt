@@ -122,10 +122,12 @@ class SuperTextAdjustSheet : BaseSuperTextSheet() {
         }
         if (!initialized) {
             GLog.e(TAG, "saveInternal: failed, not initialized.")
+            mIsSaving = false
             return 7
         }
         if (imagePack?.originBitmap == null) {
             GLog.e(TAG, "saveInternal: failed, imagePack is null.")
+            mIsSaving = false
             return 5
         }
 
@@ -142,9 +144,13 @@ class SuperTextAdjustSheet : BaseSuperTextSheet() {
                 // 处理完毕后, 清理掉画质增强图层的保存
                 reset()
             }
-        } ?: return 7
+        } ?: run {
+            mIsSaving = false
+            return 7
+        }
 
         val sizeAdaptedBitmap = scaleToSuggestSize(resultBitmap) ?: run {
+            mIsSaving = false
             return 7
         }
 
