@@ -61,7 +61,7 @@ internal class ConvertPrivacyDialogInterceptor(internal val context: Context) : 
                         application?.getAppAbility(IPrivacyAuthorizingAbility::class.java)
                     // If the application is not a GalleryApplication or has no ability, nothing is
                     // recorded, but the chain still proceeds.
-                    privacyAuthorizingAbility?.authorizePrivacy("authorize_request_server_update_and_download")
+                    privacyAuthorizingAbility?.use { it.authorizePrivacy("authorize_request_server_update_and_download") }
                     NetworkPermissionManager.setUseOpenNetwork(true)
                     nextNode?.proceed(callback, alertChainDataDeliverer)
                 }
