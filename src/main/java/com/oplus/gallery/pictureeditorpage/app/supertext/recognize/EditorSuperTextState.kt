@@ -125,10 +125,12 @@ class EditorSuperTextState(
             val sheet = mSheet as? SuperTextSheet
             if (sheet == null) {
                 GLog.w(TAG, "ocrWithPath, can't ocr because superTextSheet is null")
+                launch(Dispatchers.getUI()) { onOcrFinished() }
             } else {
                 val imageInfo = sheet.getSuperTextImageInfo()
                 if (imageInfo == null) {
                     GLog.w(TAG, "[ocrWithPath], mediaImageInfo == null")
+                    launch(Dispatchers.getUI()) { onOcrFinished() }
                 } else {
                     this@EditorSuperTextState.imageInfo = imageInfo
                     val bitmap = sheet.imagePack?.bitmap
@@ -359,6 +361,13 @@ class EditorSuperTextState(
             // Without a new OCR the touch listener is restored at once instead of waiting for
             // onOcrFinished.
             getEditorView().setOnTouchListener(touchListener)
+            if (!ocrInProgress) {
+                getEditorView().apply {
+                    this.triggerPostRender(true)
+                    this.removeGLRenderListener(renderListener)
+                    this.addGLRenderListener(renderListener)
+                }
+            }
         }
     }
 
