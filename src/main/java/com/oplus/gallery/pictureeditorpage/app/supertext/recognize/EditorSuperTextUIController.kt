@@ -335,7 +335,7 @@ class EditorSuperTextUIController(context: PictureContext, rootView: ViewGroup?,
     }
 
     fun isLandscape(config: AppUiResponder.AppUiConfig): Boolean {
-        return (ScreenUtils.getToDp((config.windowWidth.current as Number).toInt()) >= 600) && (ScreenUtils.getToDp((config.windowWidth.current as Number).toInt()) <= 360)
+        return (ScreenUtils.getToDp((config.windowWidth.current as Number).toInt()) >= 600) && (ScreenUtils.getToDp((config.windowHeight.current as Number).toInt()) <= 360)
     }
 
     companion object
