@@ -52,9 +52,7 @@ public class EditorTextState extends EditorBaseState {
             ColorSizeEntry.ColorEntry currColorState = editorTextUIController.getCurrColorEntry();
             // The format is "1*<name>" for a color fill and "0*null" for no fill, e.g. "1*RED".
             String currBackgroundColorState = getBackgroundColorState(editorTextUIController.getCurrBackgroundColorEntry());
-            if (editorTextUIController.getDoodleTextView() == null) {
-                return;
-            } else if (mSheet.hasModified()) {
+            if ((editorTextUIController.getDoodleTextView() != null) && mSheet.hasModified()) {
                 PictureEditTrackHelper.addEditPreviewClickAction("text_color", currColorState.name());
                 PictureEditTrackHelper.addEditPreviewClickAction("text_thickness", currBoldState.name());
                 PictureEditTrackHelper.addEditPreviewClickAction("text_frame", currBackgroundColorState);
