@@ -503,9 +503,9 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
                 animateNormalMenu(fadeIn = true)
             }
             pack.watermarkContent?.also { watermarkContent ->
-                val isDeviceNameEmpty = watermarkContent.deviceName?.isEmpty() ?: false
+                val isDeviceNameEmpty = watermarkContent.deviceName?.isEmpty() ?: true
                 val isPositionNull = !GPS.isLatLngValid(watermarkContent.locationArray)
-                val isDateTimeEmpty = watermarkContent.time?.isEmpty() ?: false
+                val isDateTimeEmpty = watermarkContent.time?.isEmpty() ?: true
                 if (isDeviceNameEmpty || isPositionNull || isDateTimeEmpty) {
                     infoMissingText.text = when {
                         isDeviceNameEmpty && isPositionNull && isDateTimeEmpty ->
@@ -1417,7 +1417,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
 
     /**
      * The toolbar is detached and backgrounds are cleared before the base teardown. After it, open
-     * dialogs are dismissed, both editor view listeners are removed, and the temp bitmap is
+     * dialogs are dismissed, the editor view listeners are removed, and the temp bitmap is
      * recycled.
      */
     override fun destroyView() {
@@ -1432,6 +1432,7 @@ class EditorWatermarkUIController(// include three sub watermark list views: dis
         privacyInfoDialog?.dismiss()
         springInfoDialog?.dismiss()
 
+        mEditorState.editorView.removeAnimationRenderListener(this)
         mEditorState.editorView.removeAnimationRenderListener(renderAnimationListener)
         mEditorState.editorView.removeGLRenderListener(renderListener)
         tempBitmap?.recycle()
