@@ -10,6 +10,7 @@ import com.oplus.gallery.framework.abilities.watermark.file.WatermarkInfo
 import com.oplus.gallery.pictureeditorpage.frame.data.FilesCacheManager
 import com.oplus.gallery.standard_lib.app.AppScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -28,6 +29,8 @@ class WatermarkOperationRecord(context: Context, internal val recordingEnabled: 
 
     private var listeners: MutableList<OnCurrentBitmapUpdateListener> = ArrayList()
 
+    private var saveJob: Job? = null
+
     /**
      * Named with this instance's hash code, so each record uses its own cache name.
      */
@@ -44,6 +47,7 @@ class WatermarkOperationRecord(context: Context, internal val recordingEnabled: 
      * The old bitmap is recycled only when a different object replaces it. Listeners are notified
      * on every call, even for the same bitmap or null.
      */
+    @Synchronized
     internal fun setCurrentBitmap(bitmap: Bitmap?) {
         if (currentBitmap != bitmap) {
             currentBitmap?.recycle()
@@ -155,17 +159,25 @@ class WatermarkOperationRecord(context: Context, internal val recordingEnabled: 
         // The bitmap reloads on an IO coroutine, so currentBitmap and listeners update later, off
         // the caller's thread. Entries without a thumbnail leave the current bitmap as it is.
         currentEntry?.thumbnailInfo?.let { thumbnailInfo ->
+            val pendingSave = saveJob
             AppScope.launch(Dispatchers.IO) {
+                pendingSave?.join()
                 // 从缓存文件中重新加载当前记录对应的bitmap
-                setCurrentBitmap(BitmapFactory.decodeFile(thumbnailInfo.filePath))
+                val bitmap = BitmapFactory.decodeFile(thumbnailInfo.filePath)
+                synchronized(this@WatermarkOperationRecord) {
+                    if (currentEntry?.thumbnailInfo === thumbnailInfo) setCurrentBitmap(bitmap) else bitmap?.recycle()
+                }
             }
         }
     }
 
+    @Synchronized
     fun clear() {
         cacheManager.clear()
         currentBitmap?.recycle()
+        currentBitmap = null
         entries.clear()
+        currentIndex = -1
     }
 
     /**
@@ -188,15 +200,19 @@ class WatermarkOperationRecord(context: Context, internal val recordingEnabled: 
         }
         // The file is written asynchronously, so the returned path may not exist yet. Write
         // failures are only logged.
-        AppScope.launch(Dispatchers.IO) {
+        val bitmapToSave = realtimeBitmap.copy(realtimeBitmap.config ?: Bitmap.Config.ARGB_8888, false)
+        val previousSave = saveJob
+        saveJob = AppScope.launch(Dispatchers.IO) {
+            previousSave?.join()
             runCatching {
                 val startTime = System.currentTimeMillis()
-                Image.saveBitmapAsBmp(realtimeBitmap, filePath)
+                Image.saveBitmapAsBmp(bitmapToSave, filePath)
                 val cost = System.currentTimeMillis() - startTime
                 GLog.d(TAG, "[saveBitmap] cost time:$cost ms")
             }.onFailure {
                 GLog.e(TAG, "[saveBitmap] save fail", it)
             }
+            bitmapToSave?.recycle()
         }
         return ThumbnailInfo(
             realtimeBitmap.width,
@@ -206,10 +222,12 @@ class WatermarkOperationRecord(context: Context, internal val recordingEnabled: 
         )
     }
 
+    @Synchronized
     fun addCurrentBitmapUpdateListener(listener: OnCurrentBitmapUpdateListener) {
         listeners.add(listener)
     }
 
+    @Synchronized
     fun removeCurrentBitmapUpdateListener(listener: OnCurrentBitmapUpdateListener) {
         listeners.remove(listener)
     }
