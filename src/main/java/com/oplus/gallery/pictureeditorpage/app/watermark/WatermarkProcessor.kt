@@ -120,6 +120,8 @@ class WatermarkProcessor(val context: Context, val loader: TaskManager) {
                                 }
                                 addWatermarkFunc?.invoke(watermarkEditResult)
                             }
+                        } else {
+                            addWatermarkFunc?.invoke(WatermarkEditResult(false))
                         }
 
                     } else {
@@ -176,6 +178,8 @@ class WatermarkProcessor(val context: Context, val loader: TaskManager) {
                             }
                             addWatermarkFunc?.invoke(watermarkEditResult)
                         }
+                    } else {
+                        addWatermarkFunc?.invoke(WatermarkEditResult(false))
                     }
                 }
             }
