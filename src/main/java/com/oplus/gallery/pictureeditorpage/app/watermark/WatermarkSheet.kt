@@ -247,6 +247,7 @@ class WatermarkSheet : Sheet() {
                 null,
                 WatermarkPattern.PATTERN_NO_WATERMARK,
                 TextureUpdateCallback { success, _, texture ->
+                    updateCurrentPattern(null)
                     if (success && texture != null) {
                         mAdapter.textureDrum.postEffectTexture = texture
                     }
