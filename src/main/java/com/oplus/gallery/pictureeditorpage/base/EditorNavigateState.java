@@ -197,7 +197,7 @@ public abstract class EditorNavigateState extends EditorBaseState implements OnE
     public void setEditPhotoPageLoaded(boolean isLoaded) {
         mIsEditPhotoPageLoaded = isLoaded;
         // Replays a click that arrived before the page finished loading, after the same delay.
-        if (mIsEditPhotoPageLoaded && mNewStateId != 0) {
+        if (mIsEditPhotoPageLoaded && mNewStateId != -1) {
             LogFormatUtils.logIntMessage(LogMessageBuilder.newLogBuilder("mIsEditPhotoPageLoaded true, mNewStateId: "), mNewStateId, "EditorNavigateState");
             mHandler.postDelayed(new EditorStateUpdateTask(this), WAIT_FOR_ONE_MORE_FRAME);
         }
