@@ -494,12 +494,14 @@ public class EditorPhotoDataAdapter {
                     IPrivacyWatermarkAbility privacyWatermarkAbility = watermarkAbility.newPrivacyWatermarkAbility();
                     if (privacyWatermarkAbility == null) {
                         GLog.w(TAG, "updatePrivacyWatermarkState, privacyWatermarkAbility is null");
+                        IOUtils.closeQuietly(watermarkAbility);
                         return;
                     }
                     // Looks up the newly saved output, not the source image.
                     MediaItem mediaItem = LocalMediaDataHelper.getLocalMediaItem(output);
                     if (mediaItem == null) {
                         GLog.w(TAG, "updatePrivacyWatermarkState, mediaItem is null");
+                        IOUtils.closeQuietly(watermarkAbility);
                         return;
                     }
                     privacyWatermarkAbility.markPrivacyWatermarkEditableState(mediaItem, false);
