@@ -46,10 +46,10 @@ public class UploadTextureTask implements GLESLoader.GLJob<Texture> {
         final int bitmapMaxTextureSize = Config.Render.getMaxTextureSize();
         int bitmapWidth = texture.getWidth();
         int bitmapHeight = texture.getHeight();
-        // Scales only when both width and height exceed the limit; a bitmap over the limit on just
-        // one side is uploaded at full size.
+        // Scales when either width or height exceeds the limit; a bitmap over the limit on just
+        // one side is scaled down as well.
         if ((bitmapMaxTextureSize > 0) &&
-                (bitmapWidth > bitmapMaxTextureSize) && (bitmapHeight > bitmapMaxTextureSize)) {
+                ((bitmapWidth > bitmapMaxTextureSize) || (bitmapHeight > bitmapMaxTextureSize))) {
             float downScale = ImageUtils.scaleImage(
                     bitmapWidth, bitmapHeight, (float) bitmapMaxTextureSize, (float) bitmapMaxTextureSize, 2);
             // The output size is the texture size times the factor, truncated toward zero.
