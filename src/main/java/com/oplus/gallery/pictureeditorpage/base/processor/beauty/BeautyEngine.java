@@ -143,7 +143,7 @@ public class BeautyEngine {
                     width, height, false, flip, null);
         } catch (Exception ex) {
             GLog.w(TAG, ex);
-            state = 0;
+            state = 1;
         } finally {
             GLES20Canvas.checkError();
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
