@@ -138,6 +138,7 @@ public class BeautyFacePreProcessEngine implements IFaceDetectEngine {
             ret = mArcEngine.process(mOffscreen, true, false);
         } catch (Exception ex) {
             GLog.w(TAG, ex);
+            ret = 1;
         }
 
         // A release requested while process ran takes effect here, before the result is reported.
@@ -253,6 +254,7 @@ public class BeautyFacePreProcessEngine implements IFaceDetectEngine {
             ret = mArcEngine.process(mOffscreen, false, false);
         } catch (Exception ex) {
             GLog.w(TAG, ex);
+            ret = 1;
         }
 
         synchronized (this) {
