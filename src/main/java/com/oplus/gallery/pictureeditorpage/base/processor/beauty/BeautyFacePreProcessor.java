@@ -104,9 +104,9 @@ public class BeautyFacePreProcessor extends Processor {
                         mFaceDetectListener.onFaceDetected(hasFaces);
                     }
                 } else if (result == BeautyFacePreProcessEngine.RESULT_FAILED) {
-                    // On failure this reports the engine's current flag. Early rejections in
-                    // detectFace leave that flag from the previous detection.
-                    boolean hasFaces = mFaceEngine.hasFaces();
+                    // On failure this reports no faces. Early rejections in detectFace leave the
+                    // engine's flag from the previous detection, so that flag is not used.
+                    boolean hasFaces = false;
                     if (mFaceDetectListener != null) {
                         mFaceDetectListener.onFaceDetected(hasFaces);
                     }
