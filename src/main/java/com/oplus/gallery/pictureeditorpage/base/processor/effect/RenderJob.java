@@ -131,6 +131,7 @@ public abstract class RenderJob implements GLESLoader.GLJob<Texture> {
 
             if (outId == 0) {
                 GLog.w(RenderJob.class.getSimpleName(), "onRun, genTexture id is invalid!");
+                GTrace.traceEnd();
                 return null;
             }
             render.setOutputTexture(outId);
