@@ -165,7 +165,7 @@ object PictureEditTrackHelper {
         if (key.isNullOrEmpty() || value.isNullOrEmpty()) {
             return
         }
-        stickerDeleteProps[key] = value
+        TrackScope.launch { stickerDeleteProps[key] = value }
     }
 
     @JvmStatic
@@ -658,8 +658,8 @@ object PictureEditTrackHelper {
             return
         }
         TrackScope.launch {
-            mainTrackProps["touch_event"] = value
-            addPhotoInfo(mainTrackProps)
+            subPageTrackProps["touch_event"] = value
+            addPhotoInfo(subPageTrackProps)
             mergeActions()
             Tracker.trackStore.createSingleTrack(
                 SUB_EDIT_PAGE_EVENT_NAME, PICTURE_EDIT_EVENT_GROUP, DcsSingleTrackTemplate(), false, null
@@ -675,9 +675,8 @@ object PictureEditTrackHelper {
      * 将预览界面的操作合并到二级界面参数中
      */
     private fun mergeActions() {
-        TrackScope.launch {
-            subPageTrackProps.putAll(previewClickProps)
-        }
+        subPageTrackProps.putAll(previewClickProps)
+        previewClickProps.clear()
     }
 
     @JvmStatic
@@ -691,14 +690,16 @@ object PictureEditTrackHelper {
             return
         }
         // 进到操作界面 点击保存的操作，有多个的情况用"|"分割
-        previewClickProps[key] = previewClickProps[key]?.let { oldValue ->
-            StringBuilder().run {
-                append(oldValue)
-                append(DIVIDER)
-                append(value)
-                toString()
-            }
-        } ?: value
+        TrackScope.launch {
+            previewClickProps[key] = previewClickProps[key]?.let { oldValue ->
+                StringBuilder().run {
+                    append(oldValue)
+                    append(DIVIDER)
+                    append(value)
+                    toString()
+                }
+            } ?: value
+        }
     }
 
     @JvmStatic
@@ -1059,7 +1060,7 @@ object PictureEditTrackHelper {
     fun trackGroupPhotoSaveAction(map: Map<String, String>) {
         TrackScope.launch {
             Tracker.trackStore.createSingleTrack(
-                ENTERPRISE_FORM_FILLING_EVENT, PICTURE_EDIT_EVENT_GROUP, DcsSingleTrackTemplate()
+                AB_LIVE_PHOTO_SHOT_CLICK_EVENT, PICTURE_EDIT_EVENT_GROUP, DcsSingleTrackTemplate()
             ).run {
                 putProperties(map)
                 save()
