@@ -64,7 +64,7 @@ abstract class AbstractCacheStack<T, S, R>(
         }
         // Removes the last entry whatever currentIndex is; a null slot is removed without deleting
         // a file.
-        val saveInfoV2 = entries.removeLast() ?: return null
+        val saveInfoV2 = entries.removeLast().also { currentIndex = entries.size - 1 } ?: return null
         currentIndex = entries.size - 1
         val retBitmap = load(null, saveInfoV2)
         retBitmap?.also {
@@ -122,6 +122,7 @@ abstract class AbstractCacheStack<T, S, R>(
     /**
      * Re-saves value over the existing entry at index; currentIndex does not move.
      */
+    @Synchronized
     override fun fix(value: T?, index: Int): S? {
         if (index < 0 || index >= entries.size) {
             GLog.e(tag, "[fix] error, illegal index:$index")
@@ -166,6 +167,8 @@ abstract class AbstractCacheStack<T, S, R>(
 
     @Synchronized
     override fun clear() {
+        entries.clear()
+        currentIndex = PTR_INITIALIZE_VALUE
         getCacheManager().clear()
     }
 
