@@ -1001,7 +1001,7 @@ public abstract class EditorBaseState implements ISheetListener {
 
     @Override
     public int hashCode() {
-        int hashCode = super.hashCode();
+        int hashCode = TextUtils.isEmpty(mEditorName) ? super.hashCode() : mEditorName.hashCode();
         return hashCode;
     }
 
