@@ -361,7 +361,7 @@ public abstract class EditorBaseUIController implements BaseRecyclerAdapter.OnIt
                     duration, interpolator, delay));
             mToolBarContainer.addView(mToolbarView);
             if (toolBarContainerHeightNeedChange(EditorUIConfig.isEditorLandscape(activity.getCurrentAppUiConfig()))) {
-                addExtraViewToRootView(mToolbarView, true, false);
+                setToolBarContainerHeight(EditorUIConfig.isEditorLandscape(activity.getCurrentAppUiConfig()));
             }
         }
         if (mTitleBarContainer.getAlpha() <= 1.0f) {
