@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
@@ -199,7 +200,7 @@ public class EditorStateManager implements EditorBottomActionBar.OnActionItemCli
         // ending. This sends the new state a synthetic ACTION_CANCEL at the last touch point.
         if (mLastDownTime != 0) {
             // If current want to enter new state, need to cancel previous event.
-            MotionEvent e = MotionEvent.obtain(System.currentTimeMillis(), mLastDownTime, MotionEvent.ACTION_CANCEL,
+            MotionEvent e = MotionEvent.obtain(mLastDownTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL,
                     mLastTouchPoint.x, mLastTouchPoint.y, 0);
             changeState.onTouchEvent(e);
         }
@@ -272,7 +273,9 @@ public class EditorStateManager implements EditorBottomActionBar.OnActionItemCli
             EditorBaseState editorBaseState = mStateStack.pop();
             editorBaseState.destroy();
         }
-        mUIFrameLayout.setVisibility(View.GONE);
+        if (mUIFrameLayout != null) {
+            mUIFrameLayout.setVisibility(View.GONE);
+        }
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -440,6 +443,9 @@ public class EditorStateManager implements EditorBottomActionBar.OnActionItemCli
         if (editorState != topState) {
             GLog.w(TAG, "The editor state to be finished is not at the top of the stack: "
                     + editorState + ", topState: " + topState);
+            mStateStack.remove(editorState);
+            editorState.destroy();
+            return;
         }
 
         if (!mStateStack.isEmpty()) {
@@ -453,7 +459,7 @@ public class EditorStateManager implements EditorBottomActionBar.OnActionItemCli
             editorState.stop();
         }
         editorState.destroy();
-        if (!mStateStack.isEmpty()) {
+        if (!mStateStack.isEmpty() && mActivityResumed) {
             resumeState(mStateStack.peek(), false);
         }
     }
