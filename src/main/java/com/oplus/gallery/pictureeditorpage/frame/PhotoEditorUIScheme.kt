@@ -123,6 +123,7 @@ class PhotoEditorUIScheme : IEditorUIScheme {
     private lateinit var titleBarContainer: View
     private lateinit var toolbarContainer: View
     private lateinit var preview: View
+    private var titleBarTopMarginBeforeMicro: Int? = null
 
     var scheme: IEditorUIScheme? = null
         set(value) {
@@ -218,8 +219,11 @@ class PhotoEditorUIScheme : IEditorUIScheme {
             if (titleBarContainerLayoutParams is RelativeLayout.LayoutParams) {
                 // 微窗时去掉 titleBar 的 topMargin
                 val topMargin = if (nowScale == 1f) {
-                    titleBarContainerLayoutParams.topMargin
+                    (titleBarTopMarginBeforeMicro ?: titleBarContainerLayoutParams.topMargin).also {
+                        titleBarTopMarginBeforeMicro = null
+                    }
                 } else {
+                    titleBarTopMarginBeforeMicro = titleBarTopMarginBeforeMicro ?: titleBarContainerLayoutParams.topMargin
                     0
                 }
                 titleBarContainerLayoutParams.setMargins(
