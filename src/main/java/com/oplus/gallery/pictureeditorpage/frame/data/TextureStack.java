@@ -209,6 +209,7 @@ public class TextureStack implements IPhotoEditCacheStack<Bitmap, ResultState> {
         }
 
         entries.clear();
+        pointer = EMPTY_STACK_FLAG;
     }
 
     public void deleteTmpFile() {
@@ -485,7 +486,7 @@ public class TextureStack implements IPhotoEditCacheStack<Bitmap, ResultState> {
             } else {
                 // In alpha mode the temp file is read at the size of the entry at pointer, so it
                 // must have been saved at that size.
-                if (pointer >= entries.size()) {
+                if (pointer < 0 || pointer >= entries.size()) {
                     GLog.e(TAG, "loadTmpFile, mNeedAlphaChannel=true,"
                             + " mPtr=" + pointer + ">=mStack.size()");
                     return null;
