@@ -31,9 +31,15 @@ public class AsyncLoader {
     }
 
     public synchronized void clearTasks() {
-        // Dropped tasks never run, so their callbacks are not called and their done flag stays
-        // false.
-        executor.getQueue().clear();
+        // Dropped tasks never run, so their callbacks are not called; they are marked cancelled
+        // and done, so waiters get a null result.
+        Runnable r;
+        while ((r = executor.getQueue().poll()) != null) {
+            if (r instanceof Task) {
+                ((Task) r).cancel();
+                ((Task) r).markDone();
+            }
+        }
     }
 
     public synchronized boolean isShutdown() {
@@ -138,6 +144,11 @@ public class AsyncLoader {
             }
         }
 
+        private synchronized void markDone() {
+            this.done = true;
+            super.notifyAll();
+        }
+
         public Job<T> getJob() {
             return job;
         }
@@ -147,10 +158,11 @@ public class AsyncLoader {
         }
 
         public void run() {
-            // A task flagged while queued exits without running the job, calling the callback or
-            // setting done.
+            // A task flagged while queued exits without running the job or calling the callback;
+            // it is marked done, so waiters get a null result.
             if (this.cancelRequested) {
                 cancel();
+                markDone();
                 return;
             }
             started = true;
@@ -158,10 +170,13 @@ public class AsyncLoader {
             try {
                 // If onPrepare() fails or the task is cancelled, onRun() is skipped and result
                 // stays null, but onRelease() still runs.
-                if (this.job.onPrepare() && !isCancelled()) {
-                    this.result = this.job.onRun(this);
+                try {
+                    if (this.job.onPrepare() && !isCancelled()) {
+                        this.result = this.job.onRun(this);
+                    }
+                } finally {
+                    this.job.onRelease();
                 }
-                this.job.onRelease();
             } catch (Throwable e) {
                 GLog.w("Task", "Exception in running a job", e);
             } finally {
