@@ -166,10 +166,13 @@ public class GLESLoader<T> extends GLRoot.AbstractGLIdleUploader implements Asyn
             try {
                 // A cancelled wrapper still calls onPrepare() and onRelease(); only onRun() is
                 // skipped, leaving result null.
-                if ((this.job.onPrepare(jobContext)) && (!isCancelled())) {
-                    this.result = this.job.onRun(jobContext);
+                try {
+                    if ((this.job.onPrepare(jobContext)) && (!isCancelled())) {
+                        this.result = this.job.onRun(jobContext);
+                    }
+                } finally {
+                    this.job.onRelease();
                 }
-                this.job.onRelease();
             } catch (Throwable e) {
                 GLog.w("JobWrapper", e);
             } finally {
