@@ -43,12 +43,17 @@ public class QueueLoader<T> implements AsyncLoader.JobCallback<T> {
                 synchronized (job) {
                     job.future = future;
                 }
+            } else if (job != null) {
+                job.markDropped();
             }
         }
     }
 
     public synchronized void clearTasks() {
         // The job already handed to the executor is not affected.
+        for (QueuedJob job : pendingJobs) {
+            job.markDropped();
+        }
         pendingJobs.clear();
     }
 
@@ -62,6 +67,7 @@ public class QueueLoader<T> implements AsyncLoader.JobCallback<T> {
         while (it.hasNext()) {
             QueuedJob job = (QueuedJob) it.next();
             if (job.job.getClass().equals(clz)) {
+                job.markDropped();
                 it.remove();
             }
         }
@@ -73,6 +79,9 @@ public class QueueLoader<T> implements AsyncLoader.JobCallback<T> {
         // submitting before the pending list is cleared.
         loader.shutdown();
         synchronized (this) {
+            for (QueuedJob job : pendingJobs) {
+                job.markDropped();
+            }
             pendingJobs.clear();
         }
     }
@@ -171,6 +180,11 @@ public class QueueLoader<T> implements AsyncLoader.JobCallback<T> {
                 }
             }
             return result;
+        }
+
+        private synchronized void markDropped() {
+            done = true;
+            notifyAll();
         }
     }
 }
