@@ -484,6 +484,7 @@ public class GLActionBar extends GLView {
         // A move outside the content rect drops the pressed state. It fires no click and keeps the
         // down point.
         if (!getContentRect().contains(x, y)) {
+            mHandler.removeCallbacks(mLongPressRunnable);
             if (mPressedView != null) {
                 mPressedView.setPressed(false);
                 mPressedView.invalidate();
@@ -1531,7 +1532,8 @@ public class GLActionBar extends GLView {
         } else if (count == 2) {
             allMenuItemsWidth = mGLActionBarSpec.menuItemsRightMargin + items.get(1).getMeasuredWidth();
         } else if (count == 3) {
-            allMenuItemsWidth = items.get(1).getMeasuredWidth() + items.get(2).getMeasuredWidth() + mItemMargin;
+            allMenuItemsWidth = mGLActionBarSpec.menuItemsRightMargin + items.get(1).getMeasuredWidth()
+                    + items.get(2).getMeasuredWidth() + mItemMargin;
         } else if (count == 4) {
             allMenuItemsWidth = mGLActionBarSpec.menuItemsRightMargin + items.get(2).getMeasuredWidth()
                     + items.get(3).getMeasuredWidth() + mItemMargin;
