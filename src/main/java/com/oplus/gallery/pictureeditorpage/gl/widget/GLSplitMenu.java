@@ -485,7 +485,7 @@ public class GLSplitMenu extends GLView {
                 mNeedEnterAnimation = false;
                 setBackground(Picture3dUtil.getSplitMenuBgColorRes(), TextureType.TYPE_COLOR);
             }
-            canvas.fillRect(bounds().left, bounds().top, bounds().right, bounds().top + mSpec.currentHeight,
+            canvas.fillRect(bounds().left, bounds().top, bounds().width(), mSpec.currentHeight,
                     Color.argb(mPhotoBackgroundAlpha, (float) r / 255, (float) g / 255, (float) b / 255));
         } else if (mAlphaAnimation != null && mAlphaAnimation.isActive()) {
             changed |= mAlphaAnimation.calculate(SystemClock.uptimeMillis());
