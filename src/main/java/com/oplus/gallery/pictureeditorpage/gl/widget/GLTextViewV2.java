@@ -474,9 +474,9 @@ public class GLTextViewV2 extends GLView {
         // from the current TextView on its next draw.
         recycleTexture();
         synchronized (this) {
-            // Guarded by isCheckable, because the checked textures exist only for views that were
-            // checkable when initTextures ran.
-            if (isCheckable()) {
+            // Guarded by isCheckable and a null check, because the checked textures exist only for
+            // views that were checkable when initTextures ran.
+            if (isCheckable() && (checkedTexture != null) && (checkedPressedTexture != null)) {
                 checkedTexture.invalidateContent();
                 checkedTexture.invalidateSize();
                 checkedPressedTexture.invalidateContent();
