@@ -67,6 +67,7 @@ internal class HdrImageClipAndRotateProxy(
                         tag = TAG,
                         msg = "[clipAndRotate] can't clip because grayImage is null",
                     )
+                    onDone(clippedTexture, clippedBitmap)
                 } else {
                     // Only the gray bitmap is kept, so the gray texture is released right away.
                     hdrImageClipAndRotate.clipAndRotate(
