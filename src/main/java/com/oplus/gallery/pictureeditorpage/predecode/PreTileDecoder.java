@@ -148,6 +148,7 @@ public class PreTileDecoder extends AbsPreTileDecoder {
         public boolean onGLIdle(GLCanvas canvas, boolean renderRequested) {
             synchronized (mDecodeLock) {
                 if (canvas == null || mNeedClear) {
+                    scheduled = false;
                     return false;
                 }
                 // The first image gets up to 3 uploads per pass, otherwise 1.
