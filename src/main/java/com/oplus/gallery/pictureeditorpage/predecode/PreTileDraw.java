@@ -187,6 +187,7 @@ public class PreTileDraw {
             canvas.fillRect(tx, ty, Math.round(centerX * scale + 0.5f),
                     Math.round(centerY * scale + 0.5f), placeholderColor);
             view.invalidate();
+            GTrace.traceEnd();
             return true;
         }
         synchronized (decoder.mDecodeLock) {
