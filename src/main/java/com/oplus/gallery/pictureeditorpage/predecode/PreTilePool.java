@@ -49,9 +49,8 @@ public class PreTilePool {
                 if (decodedData != null) {
                     tile.onFreeImageData(decodedData);
                     tile.mDecodedData = null;
-                } else {
-                    tile.recycle();
                 }
+                tile.recycle();
             }
             tiles.clear();
             // Stops accepting after the clear, so tiles returned later are freed rather than kept.
