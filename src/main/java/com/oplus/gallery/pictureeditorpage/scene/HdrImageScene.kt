@@ -30,6 +30,7 @@ import com.oplus.gallery.standard_lib.util.os.ContextGetter
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -152,6 +153,11 @@ open class HdrImageScene(private val updateHdrEntry: (HdrImageEntry) -> Unit) : 
             initJob = AppScope.launch(Dispatchers.IO) {
                 val uri = Uri.parse(data.getString("editor_image_uri"))
                 initBrightenParamsFromUri(uri)
+                if (!isActive) {
+                    initialHdrEntry?.clear()
+                    initialHdrEntry = null
+                    return@launch
+                }
                 initHdrController()
                 registerObserver()
                 start()
