@@ -119,6 +119,9 @@ public class BitmapScreenNail implements ScreenNail {
                 mTexture.recycle();
                 mTexture = null;
             }
+            if (mImageData != null) {
+                mImageData.recycle();
+            }
             mImageData = newer.mImageData;
             mBitmap = newer.mBitmap;
             newer.mImageData = null;
