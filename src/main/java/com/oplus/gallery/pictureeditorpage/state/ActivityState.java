@@ -496,7 +496,7 @@ public abstract class ActivityState implements ZoomWindowManager.ZoomWindowState
             if (!TextUtils.isEmpty(mBackTitle)) {
                 glActionBarHelper.setBackTitle(mBackTitle);
             } else if (mBackTitle == null
-                    && action != Intent.ACTION_MAIN && !mIsShowBackTitle) {
+                    && !Intent.ACTION_MAIN.equals(action) && !mIsShowBackTitle) {
                 String descr = GLActionBarHelper.getContentDescriptonById(mActivity,
                         intent);
                 if (TextUtils.isEmpty(descr)) {
@@ -667,6 +667,7 @@ public abstract class ActivityState implements ZoomWindowManager.ZoomWindowState
         IGLActionBarHelper actionNavHelper = mPictureContext.getGLActionBarHelper();
         // In selected mode the display options are left as they are.
         if (actionNavHelper.isInSelectedMode()) {
+            GTrace.traceEnd();
             return;
         }
         switch (mActionFlags) {
