@@ -53,7 +53,7 @@ fun cropWallpaper(
         } else if (cropped.width() > imageWidth) {
             // 宽度处理, 取原图全宽并按比例调整高度
             val w = cropped.width()
-            val scaledHeight = w.toFloat() / imageWidth * imageHeight
+            val scaledHeight = imageWidth.toFloat() / w * cropped.height()
             cropped.set(0, (cropped.centerY() - scaledHeight / 2).toInt(), imageWidth, (cropped.centerY() + scaledHeight / 2).toInt())
             GLog.d("CropAlgorithm", "case for width of image is less than crop rect, scale height to $scaledHeight to fit width")
             cropped
@@ -76,7 +76,10 @@ fun cropWallpaper(
     // srcArea is in intrinsic-size pixels, so the drawable is first rendered at exactly that size.
     val originBitmap = Bitmap.createBitmap(image.intrinsicWidth, image.intrinsicHeight, Bitmap.Config.ARGB_8888).also {
         val canvas = Canvas(it)
+        val oldBounds = image.copyBounds()
+        image.setBounds(0, 0, it.width, it.height)
         image.draw(canvas)
+        image.bounds = oldBounds
     }
     // 将裁剪区域缩放绘制到 count 屏宽的结果图上
     val resultBitmap = Bitmap.createBitmap((screenWidth * count).toInt(), screenHeight, Bitmap.Config.ARGB_8888).also {
