@@ -169,9 +169,9 @@ object PhotoLoadUtil {
             finalWidth = MathUtil.getAlignedStrideUpToMultipleOf4(width)
             finalHeight = MathUtil.getAlignedStrideUpToMultipleOf4(height)
         }
-        // Alignment only rounds up, so a new bitmap is made only when a side shrinks. The receiver
+        // A new bitmap is made whenever either side changes. The receiver
         // is then recycled and must not be used again.
-        if (finalWidth < width || finalHeight < height) {
+        if (finalWidth != width || finalHeight != height) {
             val scaleBitmap = Bitmap.createScaledBitmap(this, finalWidth, finalHeight, true)
             this.recycle()
             return scaleBitmap
