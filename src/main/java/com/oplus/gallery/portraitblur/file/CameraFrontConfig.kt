@@ -102,7 +102,7 @@ class CameraFrontConfig {
         if (heightPadding != other.heightPadding) return false
         if (rotation != other.rotation) return false
         if (faceCount != other.faceCount) return false
-        if (faceRect != other.faceRect) return false
+        if (!(faceRect?.toTypedArray() contentDeepEquals other.faceRect?.toTypedArray())) return false
         if (blurStrength != other.blurStrength) return false
         if (lightStrength != other.lightStrength) return false
         if (iso != other.iso) return false
@@ -148,7 +148,7 @@ class CameraFrontConfig {
         result = 31 * result + (heightPadding ?: 0)
         result = 31 * result + (rotation ?: 0)
         result = 31 * result + (faceCount ?: 0)
-        result = 31 * result + (faceRect?.hashCode() ?: 0)
+        result = 31 * result + (faceRect?.toTypedArray()?.contentDeepHashCode() ?: 0)
         result = 31 * result + (blurStrength?.hashCode() ?: 0)
         result = 31 * result + (lightStrength?.hashCode() ?: 0)
         result = 31 * result + (iso ?: 0)
