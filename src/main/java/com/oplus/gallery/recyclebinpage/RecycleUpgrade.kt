@@ -4,6 +4,7 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
+import android.database.CursorWrapper
 import android.database.sqlite.SQLiteDatabase
 import android.provider.MediaStore
 import android.text.TextUtils
@@ -32,16 +33,28 @@ class RecycleUpgrade {
         // Returns null when the database file is missing or cannot be opened or queried. The
         // caller then treats the upgrade as having nothing to move.
         return if (dbFile != null && dbFile.exists()) try {
-            SQLiteDatabase.openDatabase(dbFile.path, null, SQLiteDatabase.OPEN_READONLY)
-                .query(
-                    /* table = */ RECYCLE_DATA_TABLE_RECYCLEBIN,
-                    /* columns = */ null,
-                    /* selection = */ null,
-                    /* selectionArgs = */ null,
-                    /* groupBy = */ null,
-                    /* having = */ null,
-                    /* orderBy = */ null
-                )
+            val db = SQLiteDatabase.openDatabase(dbFile.path, null, SQLiteDatabase.OPEN_READONLY)
+            try {
+                object : CursorWrapper(
+                    db.query(
+                        /* table = */ RECYCLE_DATA_TABLE_RECYCLEBIN,
+                        /* columns = */ null,
+                        /* selection = */ null,
+                        /* selectionArgs = */ null,
+                        /* groupBy = */ null,
+                        /* having = */ null,
+                        /* orderBy = */ null
+                    )
+                ) {
+                    override fun close() {
+                        super.close()
+                        db.close()
+                    }
+                }
+            } catch (throwable: Throwable) {
+                db.close()
+                throw throwable
+            }
         } catch (throwable: Throwable) {
             GLog.d(TAG, LOG_FLAG) { "getNeedUpgradeRecycleDataCursor $throwable" }
             null
