@@ -184,7 +184,9 @@ class RecycleBinAutoCleaner {
                                     mediaIdList.add(mediaId)
                                 }
                                 // 批量删除
+                                val operationCount = operations.size
                                 MediaStoreDeleteHelper.deleteInBatches(operations, mediaIdList, resolver, deleteTotalCount)
+                                deleteTotalCount = operationCount
                             } else {
                                 totalCount = 0
                                 deleteTotalCount = 0
