@@ -86,16 +86,18 @@ object DeleteProtectProcessor {
         if (hasPermission) {
             // Dropping the pending message means a burst of calls less than 2200 ms apart posts
             // one notification, from the data of the last call.
-            handler.removeMessages(WHAT_DELETE_PROTECT)
+            if (!appNames.isNullOrEmpty()) handler.removeMessages(WHAT_DELETE_PROTECT)
             // The flags build up across calls until the handler clears them, so the title covers
             // everything deleted during the burst, not just this call. Once both flags are set,
             // the rest of the paths are not checked.
-            originalPaths.forEach { path ->
-                if (!hasImageDeleted || !hasVideoDeleted) {
-                    if (MimeTypeUtils.isImage(MimeTypeUtils.getMimeType(path, "image/*"))) {
-                        hasImageDeleted = true
-                    } else {
-                        hasVideoDeleted = true
+            synchronized(DeleteProtectProcessor) {
+                originalPaths.forEach { path ->
+                    if (!hasImageDeleted || !hasVideoDeleted) {
+                        if (MimeTypeUtils.isImage(MimeTypeUtils.getMimeType(path, "image/*"))) {
+                            hasImageDeleted = true
+                        } else {
+                            hasVideoDeleted = true
+                        }
                     }
                 }
             }
@@ -304,19 +306,26 @@ object DeleteProtectProcessor {
                     val lastTime = lastRecordMap[appNames[0]] ?: 0L
                     if (!canShowNotification(lastTime)) {
                         GLog.d(TAG, 3) { "handleMessage, the app has been notified in one day, so return" }
+                        synchronized(DeleteProtectProcessor) {
+                            hasImageDeleted = false
+                            hasVideoDeleted = false
+                        }
                         return
                     }
-                    val notificationTitle = getNotificationTitle(
-                        ContextGetter.context,
-                        appNames, originalPaths
-                    )
+                    val notificationTitle = synchronized(DeleteProtectProcessor) {
+                        getNotificationTitle(
+                            ContextGetter.context,
+                            appNames, originalPaths
+                        ).also {
+                            hasImageDeleted = false
+                            hasVideoDeleted = false
+                        }
+                    }
                     if (notificationTitle != null) {
                         showNotification(ContextGetter.context, notificationTitle)
                     }
                     // The flags are cleared and the time is recorded even when no title was
                     // produced, so the next burst starts fresh and this app waits a full interval.
-                    hasImageDeleted = false
-                    hasVideoDeleted = false
                     recordTipsTime(lastRecordMap, appNames[0])
                 }
                 else -> {
