@@ -30,6 +30,10 @@ class DefaultIH : InvocationHandler {
             0L
         } else if (Boolean::class.java.isAssignableFrom(returnType)) {
             false
+        } else if (Short::class.java.isAssignableFrom(returnType)) {
+            0.toShort()
+        } else if (Char::class.java.isAssignableFrom(returnType)) {
+            '\u0000'
         } else {
             null
         }
