@@ -245,7 +245,8 @@ class SearchPermissionHelper {
                     dialogClickListener?.onNegativeBtnClicked()
                     isShowPermissionDialog = false
                 }
-            ).show()
+            ).setOnKeyListener(dialogKeyListener)
+            .show()
         isShowPermissionDialog = true
     }
 
