@@ -123,8 +123,16 @@ public class SearchRecommendCoverLoader {
         // Windows are clamped to the item count. E.g. activeStart 0, 50 items: active [0,20),
         // buffer [0,50).
         activeEnd = Math.max(Math.min(activeStart + PAGE_COUNT, itemCount), 0);
+        int oldBufferStart = bufferStart;
         bufferStart = Math.max(activeStart - BUFFER_COUNT, 0);
+        for (int i = oldBufferStart; i < bufferStart; ++i) {
+            freeSlotContent(i);
+        }
+        int oldBufferEnd = bufferEnd;
         bufferEnd = Math.max(Math.min(activeEnd + BUFFER_COUNT, itemCount), 0);
+        for (int i = bufferEnd; i < oldBufferEnd; ++i) {
+            freeSlotContent(i);
+        }
         boolean needRefresh = false;
         // First load: prepare and request all buffered slots. Item rotation and crop are recorded
         // last, as the baseline for the next comparison.
@@ -440,12 +448,14 @@ public class SearchRecommendCoverLoader {
                         " for mSlotIndex : " + slotIndex);
             }
 
-            // Only loads near the active range count against pendingCount; when the last one
+            // Only loads in the active range count against pendingCount; when the last one
             // arrives, buffer prefetch starts.
             if (slotIndex >= activeStart - PAGE_COUNT && slotIndex < activeEnd + PAGE_COUNT) {
-                --pendingCount;
-                if (pendingCount == 0) {
-                    requestActiveSlots();
+                if (slotIndex >= activeStart && slotIndex < activeEnd) {
+                    --pendingCount;
+                    if (pendingCount == 0) {
+                        requestActiveSlots();
+                    }
                 }
                 if (bitmapListener != null) {
                     bitmapListener.refreshCover(groupLabel, slotIndex);
