@@ -91,9 +91,11 @@ class SearchResultCoverLoader(
                                     .setTableType(8)
                                     .setProjection(FaceItem.getDetailsProjection())
                                     .setWhere(BaseColumns._ID + " = $faceId")
-                            ) as Cursor?)?.takeIf { it.moveToNext() }?.let {
+                            ) as Cursor?)?.use { cursor ->
                                 // Only the first matching row is used.
-                                LocalMediaItem.loadOrUpdateItem(facePath, it) as FaceItem
+                                cursor.takeIf { it.moveToNext() }?.let {
+                                    LocalMediaItem.loadOrUpdateItem(facePath, it) as FaceItem
+                                }
                             } ?: faceItem
                         } else {
                             faceItem
