@@ -188,6 +188,7 @@ public class SearchResultRecommendAdapter extends BaseExpandableListAdapter {
         int mediaType = childEntry.getMediaType();
         // The cover is loaded asynchronously on the worker session on every bind and delivered to
         // this avatar view.
+        itemViewHolder.mAvatarView.setImageDrawable(mPlaceholderDrawable);
         SearchResultCoverLoader loader = new SearchResultCoverLoader(mContext, mHandler, personId, memoriesId, galleryId,
                 type, albumType, mediaType, itemViewHolder.mAvatarView);
         mLinker.getWorkerSession().submit(loader);
@@ -201,7 +202,7 @@ public class SearchResultRecommendAdapter extends BaseExpandableListAdapter {
             return 0;
         }
         // Child count excludes the header items, e.g. 5 items give 2 child rows.
-        return groupEntry.getItemList().size() - GROUP_COLUMN;
+        return Math.max(0, groupEntry.getItemList().size() - GROUP_COLUMN);
     }
 
     @Override
