@@ -48,12 +48,12 @@ class LocationSuggestionFragment : BaseFragment() {
 
         // Hides or shows the whole suggestion block, not just the list.
         getActiveViewModel()?.getSuggestionVisibleLiveData()
-            ?.observe(this) { isShow ->
+            ?.observe(viewLifecycleOwner) { isShow ->
                 getContentView()?.visibility = if (isShow) View.VISIBLE else View.GONE
             }
 
         getActiveViewModel()?.locationInfoLiveData
-            ?.observe(this) { locations ->
+            ?.observe(viewLifecycleOwner) { locations ->
                 adapter?.let {
                     // The whole list is replaced, so everything is rebound and the row returns to
                     // its first chip.
