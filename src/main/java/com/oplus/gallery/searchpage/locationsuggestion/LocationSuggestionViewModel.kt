@@ -44,7 +44,7 @@ class LocationSuggestionViewModel(application: Application) : BaseViewModel(appl
     /**
      * 照片位置建议MediaItems的LiveData数据
      */
-    internal val locationInfoLiveData = MutableLiveData<List<LocationInfo>>(locationInfoList)
+    internal val locationInfoLiveData = MutableLiveData<List<LocationInfo>>(locationInfoList.toList())
 
     /**
      * 照片位置建议DataModel
@@ -101,9 +101,9 @@ class LocationSuggestionViewModel(application: Application) : BaseViewModel(appl
                     LocationInfo(item.name, item.path.toString())
                 }
             )
-            // The posted value is this same list instance, which the next reload clears and
-            // refills.
-            locationInfoLiveData.postValue(locationInfoList)
+            // The posted value is a copy of this list, so the next reload does not change a list
+            // already handed out.
+            locationInfoLiveData.postValue(locationInfoList.toList())
 
             if (updateCountriesAndProvinces) {
                 countryAndProvinceSet.clear()
