@@ -57,8 +57,8 @@ public class ColorAutoGridLayout extends ViewGroup {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorAutoGridLayout);
-        // Defaults to 0 when maxRowCount is absent, overriding the field's initial 1.
-        mRowCount = a.getInteger(R.styleable.ColorAutoGridLayout_maxRowCount, 0);
+        // Keeps the field's initial value when maxRowCount is absent.
+        mRowCount = a.getInteger(R.styleable.ColorAutoGridLayout_maxRowCount, mRowCount);
         mVerticalSpacing = a.getDimensionPixelSize(R.styleable.ColorAutoGridLayout_verticalSpace,
                 0);
         mHorizontalSpacing = a.getDimensionPixelSize(R.styleable.ColorAutoGridLayout_horizontalSpace,
@@ -125,8 +125,8 @@ public class ColorAutoGridLayout extends ViewGroup {
                     leftOffset += mHorizontalSpacing;
                 }
                 index += 1;
-                // Placement stops once the row index reaches mRowCount, so later children keep
-                // their previous bounds.
+                // Placement stops once the row index reaches mRowCount, so later children get
+                // empty bounds.
                 if (rowIndex >= mRowCount) {
                     StringBuilder builder = new StringBuilder("onLayout, count = ").append(count)
                             .append(", mRowCount = ").append(mRowCount)
@@ -137,6 +137,9 @@ public class ColorAutoGridLayout extends ViewGroup {
                             .append(", topOffset = ").append(topOffset)
                             .append(", oneRawHeight = ");
                     LogFormatUtils.logIntMessage(builder, oneRawHeight, "ColorAutoGridLayout");
+                    for (int j = i + 1; j < count; ++j) {
+                        getChildAt(j).layout(0, 0, 0, 0);
+                    }
                     break;
                 }
             }
