@@ -304,6 +304,7 @@ public class SearchView extends LinearLayout {
         mSearchWordLayout = findViewById(R.id.search_word_layout);
 
         mCloseButton.setOnClickListener(onClickListener);
+        mVoiceButton.setOnClickListener(onClickListener);
         mSearchSrcTextView.setOnClickListener(onClickListener);
         mSearchSrcTextView.addTextChangedListener(mTextWatcher);
         mSearchSrcTextView.setOnEditorActionListener(onEditorActionListener);
@@ -893,7 +894,7 @@ public class SearchView extends LinearLayout {
 
     public void setImeVisibility(final boolean visible) {
         if (mSearchSrcTextView != null) {
-            SearchAutoComplete.setImeVisible(mSearchSrcTextView, false);
+            SearchAutoComplete.setImeVisible(mSearchSrcTextView, visible);
         }
     }
 
