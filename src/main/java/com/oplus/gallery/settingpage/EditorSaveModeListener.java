@@ -35,7 +35,7 @@ public class EditorSaveModeListener implements Preference.OnPreferenceChangeList
 
         // Also rejected when there is no settings ability or the assignment already matches.
         if (settingFragment.settingsAbility == null
-                || settingFragment.editorSavePref.getAssignment() == assignment) {
+                || TextUtils.equals(settingFragment.editorSavePref.getAssignment(), assignment)) {
             return false;
         }
         settingFragment.editorSavePref.setAssignment(assignment);
