@@ -1,6 +1,7 @@
 package com.oplus.gallery.settingpage;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import androidx.preference.Preference;
 
@@ -30,7 +31,7 @@ public class PhotoSortOrderListener extends SettingsActivity.PreferenceChangeLis
         }
 
         // An unchanged assignment is skipped, with no store and no reload.
-        if (settingFragment.photosSortPref.getAssignment() == value) {
+        if (TextUtils.equals(settingFragment.photosSortPref.getAssignment(), value)) {
             return false;
         }
         settingFragment.photosSortPref.setAssignment(value);
