@@ -426,7 +426,7 @@ class PrivacyPolicyViewContentImpl(private val context: Context, private val vie
                 val stream = context.contentResolver.openOutputStream(uri)
                 // A null stream skips both the writing and the dialog. The timing log below still
                 // runs because it sits outside this check.
-                if (stream != null) {
+                if (stream != null) stream.use {
                     stream.write(
                         context.resources.getString(
                             R.string.export_settings_privacy_statement_title_gallery
@@ -480,6 +480,7 @@ class PrivacyPolicyViewContentImpl(private val context: Context, private val vie
                                 )
                         ).toByteArray()
                     )
+                    stream.write("\r\n".toByteArray())
                     stream.write(
                         context.resources.getString(
                             R.string.export_settings_privacy_statement_title_gallery05
@@ -1096,7 +1097,7 @@ class PrivacyPolicyViewContentImpl(private val context: Context, private val vie
                         stream.write("\r\n".toByteArray())
                         // This flush and close pair with the ones inside
                         // writeSettingsPrivacyStatement. Exactly one of the two runs, picked by
-                        // the same flag, so the stream is closed once on every path that reaches
+                        // the same flag, so the stream is closed on every path that reaches
                         // the dialog.
                         stream.flush()
                         stream.close()
