@@ -11,6 +11,6 @@ internal class PrivacyStatement1111Body(
      * Ignores the TextView and returns one fixed string resource.
      */
     override fun invoke(textView: TextView): CharSequence {
-        return context.getString(R.string.export_settings_privacy_statement_1_1_1_3_gallery02)
+        return context.getString(R.string.export_settings_privacy_statement_1_1_1_1_gallery02)
     }
 }
