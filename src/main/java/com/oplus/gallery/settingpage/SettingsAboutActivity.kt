@@ -53,10 +53,10 @@ class SettingsAboutActivity : BaseActivity() {
         // The filing line is hidden when the screen is not middle/large but the width is middle or
         // large, and also outside region CN. In region CN the fragment's fling bottom preference
         // uses the opposite of this width test, so exactly one of the two is shown. The
-        // non-short-circuit `or` evaluates all three checks.
-        if (!ScreenUtils.isMiddleAndLargeScreen(this) &&
-            (ScreenUtils.isMiddleScreenWidth(this) or ScreenUtils.isLargeScreenWidth(this)
-            or !FeatureUtils.isRegionCN())
+        // non-short-circuit `or` always evaluates the region check.
+        if ((!ScreenUtils.isMiddleAndLargeScreen(this) &&
+            (ScreenUtils.isMiddleScreenWidth(this) or ScreenUtils.isLargeScreenWidth(this)))
+            or !FeatureUtils.isRegionCN()
         ) {
             filingInfoView?.visibility = View.GONE
         } else {
@@ -113,9 +113,9 @@ class SettingsAboutActivity : BaseActivity() {
         }
         // This repeats the onAppUiStateChanged rule so the first layout already has the right
         // visibility.
-        if (!ScreenUtils.isMiddleAndLargeScreen(this) &&
-            (ScreenUtils.isMiddleScreenWidth(this) or ScreenUtils.isLargeScreenWidth(this)
-            or !FeatureUtils.isRegionCN())
+        if ((!ScreenUtils.isMiddleAndLargeScreen(this) &&
+            (ScreenUtils.isMiddleScreenWidth(this) or ScreenUtils.isLargeScreenWidth(this)))
+            or !FeatureUtils.isRegionCN()
         ) {
             filingInfoView?.visibility = View.GONE
         } else {
