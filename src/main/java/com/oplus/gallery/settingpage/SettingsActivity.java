@@ -834,7 +834,7 @@ public class SettingsActivity extends BaseActivity {
                                         context.getContentResolver().notifyChange(uri, null);
                                         GeoCacheService.scheduleJob(context);
                                     }
-                                    SettingTrackHelper.trackNetConnect(isAgreement);
+                                    SettingTrackHelper.trackNetConnect(!isAgreement);
                                 }
                             }
                             networkPrefListening = true;
