@@ -296,6 +296,7 @@ open class GalleryShareActivity : BasePermissionsActivity(), TrackPage {
                     )
             }
         }
+        cursor?.close()
         return queryData
     }
 
