@@ -191,9 +191,11 @@ class GalleryShareDialog internal constructor() :
     }
 
     override fun onAppUiStateChanged(uiConfig: AppUiResponder.AppUiConfig) {
-        // Only orientation changes can change needImmersion's result here, so other config changes
-        // are ignored.
-        if (uiConfig.orientation.isChanged()) {
+        // Orientation, screen mode and multi-window changes can change needImmersion's result here,
+        // so other config changes are ignored.
+        if (uiConfig.orientation.isChanged() || uiConfig.screenMode.isChanged() ||
+            uiConfig.isInMultiWindow.isChanged()
+        ) {
             updateSystemBarStatus(window, needImmersion(uiConfig))
         }
     }
