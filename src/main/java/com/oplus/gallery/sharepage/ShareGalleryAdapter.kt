@@ -28,6 +28,7 @@ import com.oplus.gallery.foundation.util.ext.isInvalid
 import com.oplus.gallery.foundation.util.math.isInvalid
 import com.oplus.gallery.foundation.util.media.MimeTypeUtils
 import com.oplus.gallery.sharepage.widget.ShareGalleryRecyclerAdapter
+import kotlin.math.abs
 
 /**
  * Shows a window of the gallery. Item count comes from SourceData.size, while only positions
@@ -100,7 +101,7 @@ class ShareGalleryAdapter(
                 // Rebind the visible items, ordered by their distance to the center item
                 it.post {
                     (layoutManager.findFirstVisiblePosition()..layoutManager.findLastVisiblePosition())
-                        .sortedBy { position -> it.centerPosition - position }
+                        .sortedBy { position -> abs(it.centerPosition - position) }
                         .forEach { position ->
                             (it.findViewHolderForLayoutPosition(position) as? ItemViewHolder)?.refreshView()
                         }
@@ -110,7 +111,7 @@ class ShareGalleryAdapter(
 
         galleryView?.let {
             val currentViewedPosition = it.centerPosition
-            pendingRequests.sortWith(compareBy { request -> currentViewedPosition - request.position })
+            pendingRequests.sortWith(compareBy { request -> abs(currentViewedPosition - request.position) })
 
             val iterator = pendingRequests.iterator()
             while (iterator.hasNext()) {
@@ -173,6 +174,7 @@ class ShareGalleryAdapter(
         super.onViewRecycled(holder)
         holder.setImage()
         holder.setMediaIcon(null)
+        holder.itemView.tag = null
         // Clears the image, icons and check state so a reused holder shows nothing from its
         // previous item.
         holder.isChecked = false
