@@ -278,7 +278,10 @@ internal class SecurityShareSettingDialog(private val context: Context) : View.O
             }
             setPositiveButton(BaseR.string.base_done) { _, _ ->
                 securityShareSettingCallback?.onComplete(
-                    isLocationPrivacyEnabled, isShotPrivacyEnabled, imageConvertEnabled, videoConvertEnabled,
+                    locationCheckbox?.isChecked ?: isLocationPrivacyEnabled,
+                    shotCheckbox?.isChecked ?: isShotPrivacyEnabled,
+                    imageConvertCheckbox?.isChecked ?: imageConvertEnabled,
+                    videoConvertCheckbox?.isChecked ?: videoConvertEnabled,
                 )
             }
             // Cleared on every dismiss, whether through a button, outside touch or dismiss(), and
@@ -300,16 +303,17 @@ internal class SecurityShareSettingDialog(private val context: Context) : View.O
         videoConvertEnabled = videoFormatStatus.isConvertFormatEnabled
         updateLocationState(locationStatus.hasPrivacyInfo, isLocationPrivacyEnabled)
         updateShotState(shotInfoStatus.hasPrivacyInfo, isShotPrivacyEnabled)
+        // Hidden rows are bound too, since Done reads every checkbox.
+        imageConvertCheckbox?.isChecked = imageConvertEnabled
+        videoConvertCheckbox?.isChecked = videoConvertEnabled
         if (imageFormatStatus.hasConvertFormat) {
             imageConvertParent?.visibility = View.VISIBLE
-            imageConvertCheckbox?.isChecked = imageConvertEnabled
             imageConvertSubtitle?.text = context.getString(BaseR.string.base_setting_image_convert_summary)
         } else {
             imageConvertParent?.visibility = View.GONE
         }
         if (videoFormatStatus.hasConvertFormat) {
             videoConvertParent?.visibility = View.VISIBLE
-            videoConvertCheckbox?.isChecked = videoConvertEnabled
             // Dolby wording is used only when the device reports Dolby codec support. Otherwise
             // only the HDR-to-SDR summary is shown.
             videoConvertSubtitle?.text = if (ShareUtils.isSupportDolbyCodec()) {
