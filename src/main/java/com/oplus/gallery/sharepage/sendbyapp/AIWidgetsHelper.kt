@@ -425,7 +425,8 @@ object AIWidgetsHelper {
 
     private val AIWIDGETS_REQUEST_ASYNC_TASK = Runnable {
         GLog.d(MODULE_TAG, TAG, LOG_FLAG, "requestWidgetsAsync async")
-        // With no pending intent, there is nothing to query.
-        requestWidgetsAsync(pendingIntent ?: return@Runnable)
+        // With no pending intent, or one that is not all images, there is nothing to query.
+        if (pendingIntent?.type != MIME_TYPE_IMAGE) return@Runnable
+        requestWidgets()
     }
 }
