@@ -137,15 +137,17 @@ open class BaseResolverRecyclerAdapter(
         val activityInfo = item.activityInfo
         // Cache key is the package name followed by the activity name with no separator.
         val itemTag = activityInfo.applicationInfo.packageName + activityInfo.name
+        // A reused holder gets a new tag on rebind, so a late result for its old item does not
+        // match the tag.
+        holder.tag = itemTag
         val info = infoCache[itemTag]
         if (info != null) {
             bindItem(info, holder)
         } else {
-            // A reused holder gets a new tag on rebind, so a late result for its old item does not
-            // match the tag.
-            holder.tag = itemTag
-            // With no share intent nothing is loaded, and the holder's views are left as they
-            // were.
+            holder.icon.setImageDrawable(null)
+            holder.label.visibility = View.GONE
+            holder.name.text = ""
+            // With no share intent nothing is loaded, and the holder's views stay cleared.
             shareIntent?.let {
                 resolveInfoLoader.processResolverInfoLoaded(
                     it,
