@@ -206,9 +206,9 @@ class PagerSendByAppsFragment : SendByAppsFragment() {
       } else {
         val packageName = activityInfo.packageName
         val className = activityInfo.name
-        // This branch sets NEW_TASK and the component on shareIntent itself. The zoom windowing
+        // This branch sets NEW_TASK and the component on a copy of shareIntent. The zoom windowing
         // mode goes in the start options bundle, not in the intent.
-        shareIntent?.run {
+        shareIntent?.let { Intent(it) }?.run {
           addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
           component = ComponentName(packageName, className)
           val bundle = Bundle()
