@@ -199,7 +199,7 @@ abstract class SendByAppsFragment : BaseFragment(), ActionListener {
             // When Nearby Share is highlighted, it is shown outside this list, so the queried
             // activity with the same class name is dropped to avoid showing it twice.
             if (ShareUtil.highlightNearbyShare(context)) {
-                SendByNearbyShare.getNearbySharingResolveInfo(requireContext(), originIntent)
+                context?.let { ctx -> SendByNearbyShare.getNearbySharingResolveInfo(ctx, originIntent) }
                     ?.let {
                         for (info in activities) {
                             if (it.activityInfo.name == info.activityInfo.name) {
