@@ -165,7 +165,8 @@ public class ShareAppSortHelper {
             boolean isExported = false;
             ComponentInfo componentInfo = getComponentInfo(ri);
             // Non-exported targets are dropped unless they belong to this app's own package.
-            if (ri.activityInfo.exported || ri.activityInfo.packageName.equals(context.getPackageName())) {
+            if (componentInfo != null
+                    && (componentInfo.exported || componentInfo.packageName.equals(context.getPackageName()))) {
                 isExported = true;
             }
             if (componentInfo == null || !isExported) {
@@ -213,7 +214,7 @@ public class ShareAppSortHelper {
             for (int i = 0; i < prioritySorter.size(); i++) {
                 // With the new panel outside China, the ranked gms entry is taken out of the
                 // ranked group and put before the pinned targets.
-                if ("com.google.android.gms".equals(prioritySorter.get(i).resolveInfo.activityInfo.packageName)) {
+                if ("com.google.android.gms".equals(getComponentInfo(prioritySorter.get(i).resolveInfo).packageName)) {
                     addNearByResolveInfo = prioritySorter.get(i).resolveInfo;
                 } else {
                     priorityList.add(prioritySorter.get(i).resolveInfo);
@@ -224,7 +225,7 @@ public class ShareAppSortHelper {
             for (ResolveInfo info : otherList) {
                 // Only the first OShare entry is moved. The break right after remove ends the
                 // for-each before it can step on the modified list.
-                if (ShareUtils.getOSharePackageName().equals(info.activityInfo.packageName)) {
+                if (ShareUtils.getOSharePackageName().equals(getComponentInfo(info).packageName)) {
                     addOshareResolveInfo = info;
                     otherList.remove(addOshareResolveInfo);
                     break;
