@@ -55,6 +55,15 @@ class SendByOShareFragment : BaseFragment() {
      * Written by a device tap and read by the old-UI convert callback.
      */
     internal var selectedDeviceIndex = 0
+        set(value) {
+            field = value
+            selectedDevice = deviceList.getOrNull(value)
+        }
+
+    /**
+     * The device at selectedDeviceIndex when that index was written by a tap.
+     */
+    private var selectedDevice: OplusOshareDeviceWrapper? = null
 
     var securityShareHelper: SecurityShareHelper? = null
 
@@ -131,11 +140,10 @@ class SendByOShareFragment : BaseFragment() {
                             ShareUtils.updateShareIntent(intent, selectionData?.getSelectedItems(), resultMap)
                             val dispatcherToRun = Dispatchers.UI
                             withContext(dispatcherToRun) {
-                                // Sends to whatever entry sits at the index saved by the most
-                                // recent device tap. onDeviceChanged replaces deviceList
-                                // wholesale, so the index is read against the list as it is when
-                                // this callback runs.
-                                deviceList[selectedDeviceIndex].let { wrapper -> sendData(intent, wrapper) }
+                                // Sends to the device captured when the most recent device tap
+                                // saved its index, so later changes to deviceList by
+                                // onDeviceChanged do not change the target.
+                                selectedDevice?.let { wrapper -> sendData(intent, wrapper) }
                             }
                         }
                     }
