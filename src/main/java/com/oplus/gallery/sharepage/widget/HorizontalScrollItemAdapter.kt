@@ -137,10 +137,11 @@ class HorizontalScrollItemAdapter(
         private fun bindResolveInfo(holder: HorizontalScrollItemHolder, resolverInfo: ResolveInfo) {
             val activityInfo = resolverInfo.activityInfo
             val tag: String = activityInfo.applicationInfo.packageName + activityInfo.name
-            // A cache hit skips loading and never updates holder.tag. The tag keeps whatever an
-            // earlier miss wrote.
+            // A cache hit skips loading, but still records its tag so any older pending result no
+            // longer matches.
             val itemFromCache = itemCache.get(tag)
             if (itemFromCache != null) {
+                holder.tag = tag
                 updateItemViews(itemFromCache, holder)
             } else {
                 // Records which entry this holder now expects. A result is applied only if the tag
