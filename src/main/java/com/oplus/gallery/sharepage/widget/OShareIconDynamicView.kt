@@ -114,7 +114,7 @@ class OShareIconDynamicView @JvmOverloads constructor(
         animEnabled = enable
         if (enable && !animatorSet.isRunning) {
             animatorSet.start()
-        } else {
+        } else if (!enable) {
             animatorSet.cancel()
         }
     }
