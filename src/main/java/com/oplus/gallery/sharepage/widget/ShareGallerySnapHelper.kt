@@ -69,7 +69,7 @@ class ShareGallerySnapHelper {
         centerPosition = recyclerView?.getChildAdapterPosition(view) ?: RecyclerView.NO_POSITION
         val snapDistance = recyclerView?.let {
             val centerViewX = getViewCenter(view)
-            val centerX = getViewCenter(it)
+            val centerX = it.width / 2
             // Positive when the view lies right of center, e.g. 700 - 540 = 160; scrolling by that
             // amount brings it to the center.
             centerViewX - centerX
@@ -119,7 +119,7 @@ class ShareGallerySnapHelper {
         val parent = recyclerView ?: return
         // An empty list leaves centerPosition unchanged.
         if (parent.childCount == 0) return
-        val parentX = getViewCenter(parent)
+        val parentX = parent.width / 2
         var view: View? = null
         var minOffset = Int.MAX_VALUE
         for (index in 0 until parent.childCount) {
