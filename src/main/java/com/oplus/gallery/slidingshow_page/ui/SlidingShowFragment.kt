@@ -80,9 +80,9 @@ class SlidingShowFragment : TemplateFragment() {
             context?.getDrawable(com.oplus.gallery.basebiz.R.drawable.base_menu_ic_back_arrow_sliding_up)
 
         val focusItem = slidingShowViewModel.focusItem
-        // Bound to this fragment's lifecycle. Each new focus index is passed to every section in
+        // Bound to the view's lifecycle. Each new focus index is passed to every section in
         // list order.
-        focusItem.observe(this) {
+        focusItem.observe(viewLifecycleOwner) {
             onFocusItemChanged(it!!)
         }
     }
@@ -106,7 +106,10 @@ class SlidingShowFragment : TemplateFragment() {
                 SlidingShowInputParam(arguments, fromPage!!, mediaModelType!!, mediaSetPath!!, index)
             }
             inputParam = input
-        } ?: GLog.e(TAG, "[initInput] have no input arguments").also { onBackPressed() }
+        } ?: GLog.e(TAG, "[initInput] have no input arguments").also {
+            inputParam = SlidingShowInputParam(Bundle(), "", "", "", 0)
+            onBackPressed()
+        }
         GLog.d(TAG, "[initInput] inputParam: $inputParam")
 
         slidingShowViewModel = ViewModelProvider(this)[SlidingShowViewModel::class.java]
