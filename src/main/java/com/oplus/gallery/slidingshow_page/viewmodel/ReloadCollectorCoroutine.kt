@@ -32,12 +32,13 @@ internal class ReloadCollectorCoroutine(
 
                 manager.contentRange = reloadInfo.newRange
                 manager.currentVersion = value.version
-            } ?: run {
-                // onCountChanged fires only while totalCount is still -1.
-                if (manager.totalCount == -1) {
+            }
+            run {
+                // onCountChanged fires whenever the count differs from totalCount.
+                if (manager.totalCount != value.count) {
                     manager.onCountChanged(value.count)
+                    manager.totalCount = value.count
                 }
-                manager.totalCount = value.count
             }
         }
     }
