@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 
 import com.oplus.gallery.foundation.util.debug.GLog
+import java.util.concurrent.ConcurrentHashMap
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,8 +20,8 @@ abstract class SlidingShowSegmentViewModel<ViewData>(
 ) {
     open val tag = "SlidingShowSegmentViewModel"
 
-    internal val drawableCache: MutableMap<ViewData, BitmapDrawable> = mutableMapOf()
-    internal val jobCache: MutableMap<ViewData, Job> = mutableMapOf()
+    internal val drawableCache: MutableMap<ViewData, BitmapDrawable> = ConcurrentHashMap()
+    internal val jobCache: MutableMap<ViewData, Job> = ConcurrentHashMap()
 
     var notifier: (Int) -> Unit = {}
 
@@ -93,6 +94,7 @@ abstract class SlidingShowSegmentViewModel<ViewData>(
     fun getCachedDrawable(position: Int, viewData: ViewData): Drawable {
         return drawableCache[viewData] ?: run {
             // 缓存未命中时启动加载任务, 先返回占位图
+            if (jobCache[viewData]?.isCompleted == true) jobCache.remove(viewData)
             jobCache.getOrPut(viewData) {
                 launchJob {
                     loadDrawable(viewData)?.let {
@@ -144,7 +146,7 @@ abstract class SlidingShowSegmentViewModel<ViewData>(
             val viewData = getViewData(position) ?: return@launchJob
             // Preloading neither registers in jobCache nor notifies.
             if (!drawableCache.containsKey(viewData)) {
-                loadDrawable(viewData)?.let { drawableCache[viewData] = it }
+                loadDrawable(viewData)?.let { if (position in shouldCachedRange) drawableCache[viewData] = it }
             }
         }
     }
