@@ -40,10 +40,10 @@ class GridLayoutDetail : LayoutDetail() {
                     if (spanCount > 1) {
                         val availableWidth =
                             edgeWidth * 2 + gapWidth * (spanCount - 1)
-                        // Each column gives up this integer share of the total gaps. With edge 8,
+                        // Each column gives up this equal share of the total gaps. With edge 8,
                         // gap 4 and span 3: share 8, gaps [8,0,4,4,0,8]. Each column sums to 8,
                         // and each neighbouring right+left pair sums to 4.
-                        val itemWidth = (availableWidth / spanCount).toFloat()
+                        val itemWidth = availableWidth.toFloat() / spanCount
                         var preMargin = itemWidth - edgeWidth
                         result[1] = preMargin
                         // 头、尾不是填充间距而是左边距或右边距
