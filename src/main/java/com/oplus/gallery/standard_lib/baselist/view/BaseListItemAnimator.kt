@@ -143,7 +143,6 @@ class BaseListItemAnimator() : SimpleItemAnimator() {
      */
     override fun runPendingAnimations() {
         for (holder in pendingRemovals) {
-            holder.setIsRecyclable(true)
             val itemView = holder.itemView
             val animator = itemView.animate()
             removingViewHolders.add(holder)
