@@ -335,7 +335,7 @@ abstract class SlidingSelectProcessor(val targetView: View) {
      * 在RecyclerView.onTouchEvent()方法调用
      */
     fun processTouchEvent(event: MotionEvent) {
-        when (event.action) {
+        when (event.actionMasked) {
             MotionEvent.ACTION_MOVE, MotionEvent.ACTION_DOWN -> {
                 // During auto-scroll the range is updated by the runnable, so direct updates are
                 // skipped here to avoid double callbacks.
