@@ -43,6 +43,9 @@ class GifDecoder(inputStream: InputStream) : Closeable {
         }
         while (decoder.currentFrameIndex < index) {
             decoder.advance()
+            if (decoder.currentFrameIndex < index) {
+                decoder.nextFrame?.recycle()
+            }
         }
         return decoder.nextFrame
     }
