@@ -579,7 +579,7 @@ public class SlowMotionVideoUtils {
                 // times speed - 1. Example: section (2,4), speed 4: time 10 → 16.
                 long shiftTime = 0;
                 if (range1Start > 0 && originalTime <= range1Start) {
-                    shiftTime = range0End - range0Start;
+                    shiftTime = range0End - range0Start + range1Start;
                 } else if (range1End > 0
                         && originalTime <= range1End) {
                     shiftTime = range0End - range0Start + originalTime;
