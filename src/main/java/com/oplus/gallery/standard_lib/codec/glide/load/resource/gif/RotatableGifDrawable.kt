@@ -117,8 +117,8 @@ class RotatableGifDrawable(
         if (frameSize.width <= 0 || frameSize.height <= 0) {
             return TransformData()
         }
-        val boundsWidth = bounds.right.toFloat()
-        val boundsHeight = bounds.bottom.toFloat()
+        val boundsWidth = bounds.width().toFloat()
+        val boundsHeight = bounds.height().toFloat()
         val frameWidth = (if (rotated) frameSize.height else frameSize.width).toFloat()
         val frameHeight = (if (rotated) frameSize.width else frameSize.height).toFloat()
 
@@ -145,8 +145,8 @@ class RotatableGifDrawable(
         return TransformData(
             rotation = this.toFloat(),
             scale = scale,
-            translateX = translateX,
-            translateY = translateY
+            translateX = translateX + bounds.left,
+            translateY = translateY + bounds.top
         )
     }
 
