@@ -208,6 +208,7 @@ class AVPlayer(
     private var wasStopped = false
     internal var dataSource: VideoSource = VideoSource(context, Uri.EMPTY, "")
 
+    @Volatile
     internal var playbackState = PlaybackState.IDLE
     /**
      * A null handler means events reach that listener synchronously on the sending thread.
@@ -543,6 +544,14 @@ class AVPlayer(
             }
 
             PlaybackState.INITIALIZED, PlaybackState.STOPPED, PlaybackState.ERROR -> {
+                if (playbackState == PlaybackState.ERROR) {
+                    prepare()
+                    runOnPlayerThread("play") {
+                        shouldPlayAfterPrepared = true
+                        pendingRange = position
+                    }
+                    return
+                }
                 preparePlayer()
                 shouldPlayAfterPrepared = true
                 pendingRange = position
