@@ -32,15 +32,15 @@ class MediaDetailsExtractor(
 
     /**
      * Copies size, rotation, bit rate, codec and duration of a video track into info; absent keys
-     * other than frame rate default to 0.
+     * default to 0.
      */
     fun processVideoTrack(format: MediaFormat, info: MediaDetails, type: String?) {
         val width = format.getInteger(MediaFormat.KEY_WIDTH, 0)
         val height = format.getInteger(MediaFormat.KEY_HEIGHT, 0)
         val rotation = format.getInteger(MediaFormat.KEY_ROTATION, 0)
-        // No default here: a missing frame rate throws and ends the scan in getVideoInfo. The
+        // A missing frame rate falls back to 0. The
         // value is only logged.
-        val fps = format.getInteger(MediaFormat.KEY_FRAME_RATE)
+        val fps = format.getInteger(MediaFormat.KEY_FRAME_RATE, 0)
         val bitrate = format.getInteger(MediaFormat.KEY_BIT_RATE, 0)
         // MediaFormat gives duration in microseconds; dividing by 1000 stores milliseconds, e.g.
         // 5_000_000 becomes 5000 ms. Duration is taken only from the first video track.
@@ -130,7 +130,7 @@ class MediaDetailsExtractor(
                     "                     video bit rate:      ${info.videoBitRate} bps\n" +
                     "                     duration:            ${info.duration} ms\n" +
                     "                     ----------------------------\n" +
-                    "                     audio channels:      $info,\n" +
+                    "                     audio channels:      ${info.channel},\n" +
                     "                     audio sample rate:   ${info.sampleRate} Hz,\n" +
                     "                     audio codec:         ${info.audioCodecType}\n" +
                     "                     audio bit rate:      ${info.audioBitRate} bps\n" +
@@ -154,7 +154,7 @@ class MediaDetailsExtractor(
                     "                     video bit rate:      ${info.videoBitRate} bps\n" +
                     "                     duration:            ${info.duration} ms\n" +
                     "                     ----------------------------\n" +
-                    "                     audio channels:      $info,\n" +
+                    "                     audio channels:      ${info.channel},\n" +
                     "                     audio sample rate:   ${info.sampleRate} Hz,\n" +
                     "                     audio codec:         ${info.audioCodecType}\n" +
                     "                     audio bit rate:      ${info.audioBitRate} bps\n" +
@@ -174,7 +174,7 @@ class MediaDetailsExtractor(
                     "                     video bit rate:      ${info.videoBitRate} bps\n" +
                     "                     duration:            ${info.duration} ms\n" +
                     "                     ----------------------------\n" +
-                    "                     audio channels:      $info,\n" +
+                    "                     audio channels:      ${info.channel},\n" +
                     "                     audio sample rate:   ${info.sampleRate} Hz,\n" +
                     "                     audio codec:         ${info.audioCodecType}\n" +
                     "                     audio bit rate:      ${info.audioBitRate} bps\n" +
