@@ -30,6 +30,7 @@ class PlatformPlayerWrapper : PlayerAdapter,
 
     private val mediaPlayer: MediaPlayer = MediaPlayer()
     private var eventListener: PlayerAdapter.OnPlayerEventListener? = null
+    private var textureSurface: Surface? = null
 
     /**
      * The listeners are registered once for the player's lifetime. Callbacks forward this wrapper,
@@ -40,6 +41,7 @@ class PlatformPlayerWrapper : PlayerAdapter,
         mediaPlayer.setOnErrorListener(this)
         mediaPlayer.setOnCompletionListener(this)
         mediaPlayer.setOnSeekCompleteListener(this)
+        mediaPlayer.setOnBufferingUpdateListener(this)
     }
 
     override fun bindVideoSink(surface: Surface) {
@@ -109,6 +111,8 @@ class PlatformPlayerWrapper : PlayerAdapter,
 
     override fun release() {
         mediaPlayer.release()
+        textureSurface?.release()
+        textureSurface = null
         // Clearing the listener stops any callback that arrives after release from being
         // forwarded.
         eventListener = null
@@ -132,7 +136,7 @@ class PlatformPlayerWrapper : PlayerAdapter,
                     mediaPlayer.seekTo(msec, MediaPlayer.SEEK_CLOSEST)
                 } catch (ex: Exception) {
                     GLog.e(TAG, "seekTo with SEEK_CLOSEST_SYNC error $ex")
-                    mediaPlayer.seekTo(msec, MediaPlayer.SEEK_CLOSEST)
+                    mediaPlayer.seekTo(msec, MediaPlayer.SEEK_CLOSEST_SYNC)
                 }
             }
         }
@@ -225,11 +229,16 @@ class PlatformPlayerWrapper : PlayerAdapter,
         // setDisplay.
         mediaPlayer.setSurface(null)
         mediaPlayer.setDisplay(null)
+        textureSurface?.release()
+        textureSurface = null
     }
 
     override fun bindVideoSink(surfaceTexture: SurfaceTexture) {
         // A new Surface wraps the texture on every call.
-        bindVideoSink(Surface(surfaceTexture))
+        val surface = Surface(surfaceTexture)
+        bindVideoSink(surface)
+        textureSurface?.release()
+        textureSurface = surface
     }
 
     override fun bindVideoSink(surfaceHolder: SurfaceHolder) {
