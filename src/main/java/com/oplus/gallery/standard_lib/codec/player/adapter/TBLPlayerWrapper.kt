@@ -81,6 +81,8 @@ class TBLPlayerWrapper(private val context: Context, private val enhanceMode: Bo
 
     private var videoSize: Size? = null
 
+    private var textureSurface: Surface? = null
+
     /**
      * The player is created on first access, which is bindListeners in init. Extractor mode and
      * video effect mode follow enhanceMode and can't change for this instance.
@@ -168,7 +170,10 @@ class TBLPlayerWrapper(private val context: Context, private val enhanceMode: Bo
      */
     override fun bindVideoSink(surfaceTexture: SurfaceTexture) {
         // Each call wraps the texture in a new Surface.
-        player.setSurface(Surface(surfaceTexture))
+        val previousSurface = textureSurface
+        textureSurface = Surface(surfaceTexture)
+        player.setSurface(textureSurface)
+        previousSurface?.release()
         if (videoSize != null && enhanceMode) {
             player.setVideoOutputResolution(videoSize!!.width, videoSize!!.height)
         }
@@ -365,6 +370,8 @@ class TBLPlayerWrapper(private val context: Context, private val enhanceMode: Bo
         eventListener = null
 
         player.release()
+        textureSurface?.release()
+        textureSurface = null
     }
 
     /**
@@ -628,6 +635,8 @@ class TBLPlayerWrapper(private val context: Context, private val enhanceMode: Bo
         // Both the surface and the display are cleared, whichever bindVideoSink was used.
         player.setSurface(null)
         player.setDisplay(null)
+        textureSurface?.release()
+        textureSurface = null
     }
 
     override fun unbindVideoSink(surfaceView: SurfaceView) {
