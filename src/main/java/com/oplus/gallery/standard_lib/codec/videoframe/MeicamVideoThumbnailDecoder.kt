@@ -69,7 +69,9 @@ class MeicamVideoThumbnailDecoder(private val decoderType: DecoderType = Decoder
         if (!ThreadUtils.isMainThread()) {
             // Blocks while the queue is full. The queue stays null until setLimit runs, so there
             // is no limit before that. Main-thread calls never wait or take a slot.
-            decoderQueue?.put(this)
+            if (decoderQueue?.contains(this) != true) {
+                decoderQueue?.put(this)
+            }
         }
 
         if (GProperty.DEBUG_DOLBY_DECODER_LIMIT) {
@@ -80,7 +82,11 @@ class MeicamVideoThumbnailDecoder(private val decoderType: DecoderType = Decoder
         }
 
         // A repeated setDataSource releases the previous native retriever first.
-        retriever?.release()
+        retriever?.let {
+            retriever = null
+            it.release()
+            MeicamContextAliveCounter.tryCloseContext(TAG)
+        }
         val context = MeicamContextAliveCounter.requestContext(
             ContextGetter.context,
             tag = TAG
@@ -105,6 +111,9 @@ class MeicamVideoThumbnailDecoder(private val decoderType: DecoderType = Decoder
                     TAG,
                     "createNvsRetriever: requestContext failed, crash file = ${PathMask.mask(dataSource)}"
                 )
+            }
+            if (retriever == null) {
+                MeicamContextAliveCounter.tryCloseContext(TAG)
             }
         }
     }
