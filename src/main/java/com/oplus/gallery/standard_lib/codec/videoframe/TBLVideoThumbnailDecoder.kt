@@ -194,8 +194,7 @@ class TBLVideoThumbnailDecoder : VideoThumbnailDecoder() {
     }
 
     init {
-        retriever = TBLMediaMetadataRetriever().apply {
-            runWithTryCatching { setTargetImageFormat(1) }
-        }
+        retriever = TBLMediaMetadataRetriever()
+        runWithTryCatching { (retriever as? TBLMediaMetadataRetriever)?.setTargetImageFormat(1) }
     }
 }
