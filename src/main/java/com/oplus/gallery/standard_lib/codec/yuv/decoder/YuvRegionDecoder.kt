@@ -35,6 +35,7 @@ class YuvRegionDecoder(
     private var fullImage: YuvData? = null
     private var tombstone: BreakpadTombstone? = null
     private var decoderCreated = false
+    private var fdInput: FileInputStream? = null
 
     private val converter: HeifConverterWrapper
 
@@ -80,12 +81,14 @@ class YuvRegionDecoder(
         var frameWrapper: HeifDecodeFrameWrapper? = null
         if (isUseFd) {
             // In fd mode with only a path, an fd is taken from a stream on that path and stored in
-            // fd for later calls.
+            // fd for later calls. The stream stays open until destroyDecoder.
             if (fd == null && !filePath.isNullOrEmpty()) {
                 var input: FileInputStream? = null
                 try {
                     input = FileInputStream(filePath)
                     fd = input.fd
+                    fdInput = input
+                    input = null
                 } catch (e: Exception) {
                     GLog.e(
                         TAG,
@@ -163,6 +166,11 @@ class YuvRegionDecoder(
             if (decoderCreated && state != STATE_DECODING) {
                 converter.destroyDecoder()
                 decoderCreated = false
+            }
+            if (fdInput != null && state != STATE_DECODING) {
+                IOUtils.closeQuietly(fdInput)
+                fdInput = null
+                fd = null
             }
             state = STATE_DESTROYED
         }
