@@ -153,9 +153,11 @@ public final class FilePathUtils {
     public static String getPathAfterVolume(String path, boolean includeTrailingBackslash) {
         if (new File(path).isDirectory()) {
             if (path != null) {
-                final Matcher matcher = STORAGE_ROOT_PATTERN.matcher(path);
+                // The slash lets a root given without one, such as "/storage/emulated/0", match as
+                // the root.
+                final Matcher matcher = STORAGE_ROOT_PATTERN.matcher(path + "/");
                 if (matcher.find()) {
-                    if (matcher.end() == path.length() - 1) {
+                    if (matcher.end() >= path.length()) {
                         return "";
                     }
                     return includeTrailingBackslash
@@ -859,7 +861,7 @@ public final class FilePathUtils {
                 parentFolderPath = "";
             }
             int endIndex = originFilePath.lastIndexOf(".");
-            if (endIndex > 0) {
+            if (endIndex > 0 && endIndex > dateIndex) {
                 // The extension keeps its dot. A root-level file such as "/c.jpg" has dateIndex 0
                 // and gets no parent folder. "/a/b/c.jpg" with "d" gives the parts "/a/b/", "d"
                 // and ".jpg".
