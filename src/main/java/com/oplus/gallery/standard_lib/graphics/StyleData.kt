@@ -40,9 +40,9 @@ open class StyleData : HashMap<String, Any>() {
         const val KEY_THUMB_LAYOUT_GAP_BETWEEN_CHILD: String = "thumb.layout.gapBetweenChild"
 
         /**
-         * These two keys hold the same string, so they read and write one map entry.
+         * These two keys hold distinct strings, so they read and write separate map entries.
          */
-        const val KEY_THUMB_LAYOUT_COLUMN_COUNT: String = "thumb.layout.rowCount"
+        const val KEY_THUMB_LAYOUT_COLUMN_COUNT: String = "thumb.layout.columnCount"
         const val KEY_THUMB_LAYOUT_ROW_COUNT: String = "thumb.layout.rowCount"
 
         const val KEY_THUMB_BACKGROUND_DEFAULT: String = "thumb.background.default"
