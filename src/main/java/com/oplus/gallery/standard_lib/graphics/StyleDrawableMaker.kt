@@ -58,8 +58,8 @@ class StyleDrawableMaker(
         // index 2*1+0 = 2. Any index past the end gets a placeholder.
         val columnNumber =
             this.style.getInt(
-                StyleData.KEY_THUMB_LAYOUT_ROW_COUNT,
-                default = DEFAULT_ROW_COUNT,
+                StyleData.KEY_THUMB_LAYOUT_COLUMN_COUNT,
+                default = DEFAULT_COLUMN_COUNT,
             )
         // An explicit style wins over KEY_SUB_STYLE. If both are null, generateDrawable falls back
         // to this.style.
@@ -69,7 +69,7 @@ class StyleDrawableMaker(
             Array(size = rowNumber) { rowIndex ->
                 Array<Drawable?>(size = columnNumber) { columnIndex ->
                     drawableList.getOrNull(
-                        rowNumber * rowIndex + columnIndex,
+                        columnNumber * rowIndex + columnIndex,
                     ) ?: generateDrawable(drawable = null, position = 0, style = finalStyle)
                 }
             }
