@@ -180,6 +180,7 @@ class AlphaTransitionDrawable : Drawable() {
             updateLastMatrix()
             this.gravity = gravity
             updateCurrentMatrix()
+            animator.duration = animationDuration
             animator.start()
             endCallback = callback
             // A new end listener is added for each transition. It removes itself when the
