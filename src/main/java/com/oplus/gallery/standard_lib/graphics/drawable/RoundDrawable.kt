@@ -162,7 +162,7 @@ open class RoundDrawable(
         drawable?.colorFilter = filter
     }
 
-    override fun getOpacity(): Int = drawable?.opacity ?: PixelFormat.TRANSLUCENT
+    override fun getOpacity(): Int = if (radius > 0f) PixelFormat.TRANSLUCENT else drawable?.opacity ?: PixelFormat.TRANSLUCENT
 
     override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
