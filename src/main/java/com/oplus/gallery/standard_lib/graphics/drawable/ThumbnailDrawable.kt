@@ -116,10 +116,10 @@ open class ThumbnailDrawable(bitmap: Bitmap, val rotation: Int = 0) : Drawable()
         if (bitmapSize.width <= 0 || bitmapSize.height <= 0) {
             return TransformData()
         }
-        // Right and bottom stand in for width and height, which holds only when the bounds start
-        // at 0,0.
-        val boundsWidth = bounds.right
-        val boundsHeight = bounds.bottom
+        // Width and height come from the bounds; their left and top offset is added to the
+        // translation.
+        val boundsWidth = bounds.width()
+        val boundsHeight = bounds.height()
         val contentWidth: Int
         val contentHeight: Int
         // A 90 or 270 degree turn makes the image occupy swapped dimensions, so fitting uses
@@ -184,8 +184,8 @@ open class ThumbnailDrawable(bitmap: Bitmap, val rotation: Int = 0) : Drawable()
         return TransformData(
             rotation = rotation.toFloat(),
             scale = scale,
-            translateX = translateX,
-            translateY = translateY,
+            translateX = translateX + bounds.left,
+            translateY = translateY + bounds.top,
         )
     }
 
