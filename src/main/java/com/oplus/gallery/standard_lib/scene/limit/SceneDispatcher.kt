@@ -17,7 +17,7 @@ object SceneDispatcher : ISceneRegistrar, ISceneSender {
     private fun dispatch(scene: Int) {
         // Snapshot the receivers so a receiver can add or remove itself inside receiveScene
         // without breaking the iteration over the set.
-        val receiverSetLocal: ArrayList<ISceneReceiver> = ArrayList(receiverSet)
+        val receiverSetLocal: ArrayList<ISceneReceiver> = synchronized(receiverSet) { ArrayList(receiverSet) }
         GLog.d(TAG) { SceneDispatchMessage(scene, receiverSetLocal).invoke() }
         receiverSetLocal.forEach { sceneReceiver ->
             val szReceiverScene = sceneReceiver.supportScene()
@@ -30,11 +30,11 @@ object SceneDispatcher : ISceneRegistrar, ISceneSender {
 
     override fun addSceneReceiver(receiver: ISceneReceiver) {
         // The set ignores duplicates, so a receiver added twice still gets each scene only once.
-        receiverSet.add(receiver)
+        synchronized(receiverSet) { receiverSet.add(receiver) }
     }
 
     override fun removeSceneReceiver(receiver: ISceneReceiver) {
-        receiverSet.remove(receiver)
+        synchronized(receiverSet) { receiverSet.remove(receiver) }
     }
 
     override fun sendScene(scene: Int) {
