@@ -77,18 +77,22 @@ object KeepAliveUtil {
                     val isInteractive = powerManager?.isInteractive
                     GLog.d(TAG, "handleMessage, start keep alive service, isInteractive:$isInteractive")
                     // A null isInteractive (no PowerManager) never starts the service. An
-                    // interactive screen ends the cycle without re-posting, so it resumes only on
-                    // the next first registration.
-                    if (isInteractive == false && registerIds.isNotEmpty()) {
-                        context.startForegroundService(
-                            Intent(
-                                context,
-                                KeepAliveService::class.java
-                            )
-                        )
-                        // Re-posts only while the screen is off and ids remain, restarting the
-                        // service every 60 s.
-                        sendMessageDelayed(obtainMessage(1), 60 * 1000L)
+                    // interactive screen skips the start but keeps the cycle running.
+                    // The @JvmStatic @Synchronized functions lock the class, not the object.
+                    synchronized(KeepAliveUtil::class.java) {
+                        if (isInteractive != null && registerIds.isNotEmpty()) {
+                            if (!isInteractive) {
+                                context.startForegroundService(
+                                    Intent(
+                                        context,
+                                        KeepAliveService::class.java
+                                    )
+                                )
+                            }
+                            // Re-posts while ids remain, restarting the service every 60 s
+                            // whenever the screen is off.
+                            sendMessageDelayed(obtainMessage(1), 60 * 1000L)
+                        }
                     }
                 }
             } catch (error: Throwable) {
