@@ -318,7 +318,7 @@ internal class SessionStack(private val lock: ReentrantReadWriteLock) {
         // A null anchor only occurs when the stack is empty, via tail or head. The new node then
         // takes DEFAULT_POSITION.
         val newNode =
-            SessionNode(node, node?.next, session, node?.position ?: DEFAULT_POSITION, nodeListener)
+            SessionNode(node, node?.next, session, node?.position?.minus(1) ?: DEFAULT_POSITION, nodeListener)
         if (node == null) {
             // Special case: no anchor node, the new node becomes both head and tail.
             head = newNode
