@@ -131,10 +131,13 @@ public class QueueLoader<T> implements AsyncLoader.JobCallback<T> {
         @Override
         public T onRun(AsyncLoader.JobContext jobContext) {
             try {
-                if ((job.onPrepare()) && (!isCancelled())) {
-                    result = job.onRun(jobContext);
+                try {
+                    if ((job.onPrepare()) && (!isCancelled())) {
+                        result = job.onRun(jobContext);
+                    }
+                } finally {
+                    job.onRelease();
                 }
-                job.onRelease();
             } catch (Throwable e) {
                 GLog.w("JobWrapper", e);
             } finally {
