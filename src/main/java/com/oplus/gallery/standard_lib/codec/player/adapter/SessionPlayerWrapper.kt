@@ -40,6 +40,8 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
 
     private var surface: Surface? = null
 
+    private var textureSurface: Surface? = null
+
     internal val playerInfo: PlayerInfo = PlayerInfo()
 
     private val config = Config()
@@ -335,6 +337,8 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
         playerInfo.reset()
         mediaSource = null
         eventListener = null
+        textureSurface?.release()
+        textureSurface = null
     }
 
     override fun reset() {
@@ -526,7 +530,9 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
 
     override fun bindVideoSink(surfaceTexture: SurfaceTexture) {
         // Each call wraps the texture in a new Surface.
-        bindVideoSink(Surface(surfaceTexture))
+        val previousSurface = textureSurface
+        textureSurface = Surface(surfaceTexture).also { bindVideoSink(it) }
+        previousSurface?.release()
     }
 
     override fun bindVideoSink(surfaceHolder: SurfaceHolder) {
@@ -541,6 +547,8 @@ internal class SessionPlayerWrapper(private val context: Context) : PlayerAdapte
         GLog.d(TAG) { "[unbindVideoSink]" }
         surface = null
         mediaController?.setVideoSurface(null)
+        textureSurface?.release()
+        textureSurface = null
     }
 
     override fun unbindVideoSink(surfaceView: SurfaceView) {
