@@ -248,7 +248,7 @@ open class AlbumSetViewDataBinding(
         // With no style pool, the grid falls back to 2 x 2.
         val stylePool = stylePool ?: return 2 to 2
         return stylePool.getStyle(StyleType.TYPE_GRID_THUMB_STYLE).getInt("thumb.layout.rowCount", 2) to
-                stylePool.getStyle(StyleType.TYPE_GRID_THUMB_STYLE).getInt("thumb.layout.rowCount", 2)
+                stylePool.getStyle(StyleType.TYPE_GRID_THUMB_STYLE).getInt("thumb.layout.columnCount", 2)
     }
 
     open fun onSetRedDotShow(viewData: AlbumViewData) {
