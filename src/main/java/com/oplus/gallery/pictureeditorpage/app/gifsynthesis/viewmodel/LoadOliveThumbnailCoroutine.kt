@@ -13,7 +13,8 @@ import kotlinx.coroutines.CompletableDeferred
 private const val TAG = "GifSynthesisViewModel"
 
 /**
- * load olive video thumbnail list and resume [continuation] with it; on error only logs.
+ * load olive video thumbnail list and resume [continuation] with it; on error logs and resumes
+ * with an empty list.
  */
 internal suspend fun loadOliveThumbnailCoroutine(
     gifSynthesisViewModel: GifSynthesisViewModel,
@@ -85,6 +86,7 @@ internal suspend fun loadOliveThumbnailCoroutine(
         continuation.resume(dataList)
     } catch (e: Throwable) {
         GLog.e(TAG, msgBlock = { "<loadOliveThumbnailDataList> got error: ${e.message}" })
+        continuation.resume(emptyList())
     } finally {
         // This runs on success and on error.
         metadataRetriever?.release()
