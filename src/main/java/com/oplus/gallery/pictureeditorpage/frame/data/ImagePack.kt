@@ -119,7 +119,7 @@ open class ImagePack(open val bitmap: Bitmap?) {
                     }
 
                     isOnlyOverlay() -> {
-                        val photoSize = watermarkInfo.photoSize ?: Size(0, 0)
+                        val photoSize = watermarkInfo.photoSize ?: Size(previewBitmap.width, previewBitmap.height)
                         // Original longest side over preview longest side, e.g. a 4000x3000 photo
                         // with a 1000x750 preview gives 4.0.
                         val scale = with(photoSize) {
