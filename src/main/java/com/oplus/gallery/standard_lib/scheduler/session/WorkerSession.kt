@@ -89,14 +89,17 @@ abstract class WorkerSession(
                     TAG,
                     "clear: method is called it will cancel WorkerSession($name): ${queue.size} works."
                 )
+                val hadTasks = queue.isNotEmpty()
                 for (task in queue) {
-                    // Fires once per queued task. An empty queue fires no callback.
-                    sessionChange?.let { it(this@WorkerSession) }
                     // Per the Future contract, false asks that a task already running not be
                     // interrupted.
                     task.cancel(false)
                 }
                 queue.clear()
+                // Fires once after the queue is emptied. An empty queue fires no callback.
+                if (hadTasks) {
+                    sessionChange?.let { it(this@WorkerSession) }
+                }
             } finally {
                 repeat(removedReadLockCount) { readLock.lock() }
                 writeLock.unlock()
@@ -200,7 +203,7 @@ abstract class WorkerSession(
                         ++removeCount
                     }
                 }
-                // Unlike clear, fires a single callback, and only when something was removed.
+                // Like clear, fires a single callback, and only when something was removed.
                 if (removeCount > 0) {
                     sessionChange?.let { it(this@WorkerSession) }
                 }
