@@ -116,7 +116,10 @@ class BottomNavigationView : COUINavigationView {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             when (layoutParams) {
                 is FrameLayout.LayoutParams -> layoutParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                is RelativeLayout.LayoutParams -> layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+                is RelativeLayout.LayoutParams -> layoutParams.apply {
+                    addRule(RelativeLayout.CENTER_HORIZONTAL)
+                    addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+                }
                 is CoordinatorLayout.LayoutParams -> layoutParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 is ConstraintLayout.LayoutParams -> layoutParams.apply {
                     leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
