@@ -18,6 +18,8 @@ class MenuListPopupWindow(context: Context) : COUIPopupListWindow(context) {
 
     val itemList = ArrayList<MenuListPopupItem>()
 
+    private val menuContext = context
+
     fun show(
         anchor: View?,
         fillItemList: (MutableList<MenuListPopupItem>).() -> Unit,
@@ -32,11 +34,11 @@ class MenuListPopupWindow(context: Context) : COUIPopupListWindow(context) {
         }
 
         // convert to popup list items
-        anchor?.let {
+        run {
             val popupList = itemList.map {
                 PopupListItem(
                     null,
-                    if (it.titleId == Resources.ID_NULL) "" else anchor.context.resources.getString(it.titleId),
+                    if (it.titleId == Resources.ID_NULL) "" else menuContext.resources.getString(it.titleId),
                     it.isEnabled
                 ).apply {
                     if (it.isRedDotVisible) {
