@@ -49,7 +49,7 @@ abstract class AdditionTopTipView : TopTipView {
             val isMultiLine = if (isLtr) {
                 (topTipMainLayout.right - topTipAdditionLayout.left) > (topTipActionButton?.paddingStart ?: 0)
             } else {
-                (topTipMainLayout.left - topTipAdditionLayout.right) > (topTipActionButton?.paddingStart ?: 0)
+                (topTipAdditionLayout.right - topTipMainLayout.left) > (topTipActionButton?.paddingStart ?: 0)
             }
             setIsOverlap(isMultiLine)
             // Stacked layout: the addition sits below the main text with its own top margin and
