@@ -29,7 +29,7 @@ open class MenuButton : COUIButton {
             // SLIDING_TOP gives a transparent background with blue text; any other value gets the
             // filled toolbar background and text color.
             if (value == SLIDING_TOP) {
-                setDrawableColor(android.R.color.transparent)
+                setDrawableColor(context.getColor(android.R.color.transparent))
                 setTextColor(context.getColor(R.color.coui_color_primary_text_blue))
             } else {
                 setDrawableColor(
