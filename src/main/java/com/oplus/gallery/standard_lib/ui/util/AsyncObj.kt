@@ -45,12 +45,13 @@ class AsyncObj<T> constructor(
     scope.launch(Dispatchers.UI.immediate) {
       reentrantLock.withLock {
         GLog.d(TAG, "notifyCallback: ")
-        callbackList.forEach {
-          // If obj was cleared by destroy, callbacks are skipped but still dropped below.
-          it(obj?.apply { this } ?: return@forEach)
-        }
+        val callbacks = ArrayList(callbackList)
         // Each callback fires at most once.
         callbackList.clear()
+        callbacks.forEach {
+          // If obj was cleared by destroy, callbacks are skipped but still dropped.
+          it(obj?.apply { this } ?: return@forEach)
+        }
       }
     }
   }
@@ -79,7 +80,11 @@ class AsyncObj<T> constructor(
         }
         isLoading = true
         scope.launch(Dispatchers.CPU + loggingExceptionHandler) {
-          obj = objFun.invoke()
+          try {
+            obj = objFun.invoke()
+          } finally {
+            isLoading = false
+          }
           notifyCallbacks()
         }
       }
