@@ -64,7 +64,7 @@ class BackgroundPressAnimImageView @JvmOverloads constructor(
     init {
         styleResId = attrs?.styleAttribute.let {
             if (it == null || it == 0) {
-                defStyleAttr
+                defStyleAttr.takeIf { attr -> attr != 0 } ?: R.style.BackgroundPressAnimViewStyle
             } else {
                 it
             }
@@ -129,7 +129,7 @@ class BackgroundPressAnimImageView @JvmOverloads constructor(
                     val calA = a + (255 - a) * (feedbackHelper?.ratio ?: 0F)
                     Color.argb(calA.toInt().coerceAtMost(255), r, g, b)
                 } else {
-                    drawableColor
+                    disabledColor
                 }
             }
             val backgroundRadius = (backgroundRect.bottom - backgroundRect.top) / 2F
