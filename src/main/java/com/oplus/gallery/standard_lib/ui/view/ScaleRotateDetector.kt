@@ -79,7 +79,7 @@ class ScaleRotateDetector(private val listener: OnScaleRotateGestureListener) {
                 }
             }
             MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                if (isInProgress) {
+                if (isInProgress && !((event.actionMasked == MotionEvent.ACTION_POINTER_UP) && (event.actionIndex >= 2))) {
                     isInProgress = false
                     listener.onScaleRotateEnd(focusX, focusY, spanX, spanY, spanDeltaX, spanDeltaY, this)
                 } else {
