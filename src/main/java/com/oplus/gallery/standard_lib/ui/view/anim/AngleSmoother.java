@@ -37,13 +37,14 @@ public class AngleSmoother extends Smoother {
     }
 
     /**
-     * Within ±360 the angle folds into -180..180, e.g. 270 gives -90. Beyond ±360 it is only
-     * reduced by %, so 700 gives 340.
+     * Within ±360 the angle folds into -180..180, e.g. 270 gives -90. Beyond ±360 it is first
+     * reduced by % and then folded the same way, so 700 gives -20.
      */
     public final float normalizeAngle(float angle) {
         if (angle > 360 || angle < -360) {
             angle %= 360;
-        } else if (angle > 180) {
+        }
+        if (angle > 180) {
             angle -= 360;
         } else if (angle < -180) {
             angle += 360;
