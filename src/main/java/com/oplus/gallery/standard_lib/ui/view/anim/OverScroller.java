@@ -441,6 +441,7 @@ public class OverScroller {
         static {
             // x1 carries over from the previous sample as the lower bound, since t only grows.
             float x1 = 0.0f;
+            float y1 = 0.0f;
             for (int i = 0; i < NB_SAMPLES; i++) {
                 float t = (float) i / (float) NB_SAMPLES;
                 float x2 = 1.0f;
@@ -461,6 +462,25 @@ public class OverScroller {
                         x2 = x;
                     } else {
                         x1 = x;
+                    }
+                }
+
+                // Time fraction at which the position curve reaches t; y1 carries over likewise.
+                float y2 = 1.0f;
+                while (true) {
+                    float y = y1 + (y2 - y1) / 2.0f;
+                    float oneMinusY = 1.0f - y;
+                    float coef = 3.0f * y * oneMinusY;
+                    float cube = y * y * y;
+                    float dy = (oneMinusY * 0.5f + y) * coef + cube;
+                    if (Math.abs(dy - t) < 0.00001) {
+                        SPLINE_TIME[i] = (0.35000002f * y + 0.175f * oneMinusY) * coef + cube;
+                        break;
+                    }
+                    if (dy > t) {
+                        y2 = y;
+                    } else {
+                        y1 = y;
                     }
                 }
             }
