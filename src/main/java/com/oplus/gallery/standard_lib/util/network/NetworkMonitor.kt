@@ -111,14 +111,14 @@ object NetworkMonitor {
 
                     NetworkStatus.NETWORK_CAPABILITIES_CHANGED -> {
                         networkStatus.networkCapabilities?.let {
-                            val downloadSpeedTemp = it.linkDownstreamBandwidthKbps
-                            // Only a change in validation or bandwidth notifies here. The connect
-                            // type is left as it was, and networkValidated is compared as
-                            // currently stored.
-                            if (previousValidated != networkValidated || downloadSpeed != downloadSpeedTemp) {
-                                downloadSpeed = downloadSpeedTemp
+                            val downloadSpeedTemp = downloadSpeed
+                            // The state is updated from the capabilities, and a change in connect
+                            // type, validation or bandwidth notifies here.
+                            updateStatus(it)
+                            if (previousType != connectType || previousValidated != networkValidated || downloadSpeed != downloadSpeedTemp) {
                                 notifyNetworkChange()
                             }
+                            previousType = connectType
                             previousValidated = networkValidated
                         }
                     }
@@ -181,10 +181,9 @@ object NetworkMonitor {
         // quick changes can therefore report the same state twice.
         AppScope.launch(Dispatchers.IO) {
             synchronized(listeners) {
-                // Listeners run with the lock held on the same thread. Adding or removing a
-                // listener from inside onNetworkChange modifies the list mid-iteration and throws
-                // ConcurrentModificationException.
-                listeners.forEach {
+                // Listeners run with the lock held on the same thread. Iteration goes over a copy,
+                // so adding or removing a listener from inside onNetworkChange is allowed.
+                listeners.toList().forEach {
                     it.onNetworkChange(connectType, networkValidated)
                 }
             }
@@ -310,9 +309,9 @@ object NetworkMonitor {
         } ?: run {
             GLog.e(TAG, 3) { "refreshNetState, activeNetwork is null" }
         }
-        // Reached when there is no active network or it has no capabilities. Only connectType is
-        // cleared; validation and speed keep their last values.
-        connectType = ConnectType.NONE
+        // Reached when there is no active network or it has no capabilities. Type, validation
+        // and speed are all cleared.
+        updateStatus(null)
     }
 
     /**
