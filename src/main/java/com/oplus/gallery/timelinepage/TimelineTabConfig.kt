@@ -248,12 +248,12 @@ object TimelineTabConfig {
         // clampCacheSize doubles the active size and caps it at timelineCacheDataArraySize. For
         // example, 500 becomes 1000, and 20000 becomes 30000 at level 1.0.
         val dataCacheSize = clampCacheSize(activeCacheSize)
-        // This page count uses a block size of 32, independent of the minLoadCount of 18 passed
-        // to SWConfig below.
+        // This page count uses a block size of 18, the same as the minLoadCount passed to
+        // SWConfig below and the cache block size of the day-middle layout config.
         val pageCount = TimelineConfig.commonPageCount(
             windowHeight,
             context.resources.getDimension(R.dimen.base_timeline_layout_day_gap),
-            itemWidth, column, 32
+            itemWidth, column, 18
         )
 
         val minLoadCount = 18
