@@ -591,7 +591,9 @@ class TimelineTabFragment : BaseTimeNodeFragment(), TimelineView.OnVisibleChange
         timelineFrameLayout?.onStop()
         appBarAnimatorHelper?.cancel()
         floatingTabAnimatorHelper?.cancel()
-        cloudSyncStateHelper()?.removeStateChangeListener(syncStateChangeListener)
+        AppScope.launch(Dispatchers.SINGLE_UN_BUSY) {
+            cloudSyncStateHelper()?.removeStateChangeListener(syncStateChangeListener)
+        }
     }
 
     override fun onDestroy() {
