@@ -76,9 +76,9 @@ class BlockSwitchAnimation(selfLayouter: BlockLayouter, targetLayouter: BlockLay
                 animator.endRect.set(fromRect)
                 animator.startHGap = selfLayouter.config.hGap
                 animator.endHGap = targetLayouter.config.hGap
-                // The end gaps are the real spacing between consecutive target rows. This needs at
-                // least as many target rows as rows in selfRowRange.
-                for (index in 0 until selfRowRange.length() - 1) {
+                // The end gaps are the real spacing between consecutive target rows. This covers at
+                // most as many rows as both selfRowRange and the target row list hold.
+                for (index in 0 until minOf(selfRowRange.length(), toRowRects.size) - 1) {
                     animator.startVGaps[index] = selfLayouter.config.vGap
                     animator.endVGaps[index] = toRowRects[index + 1].top - toRowRects[index].bottom
                 }
