@@ -113,6 +113,8 @@ class PickedYMAndPickedDaySwitchAnimation(
                             localRect.offset(dayLayouter.viewWidth - dayPickedRect.right, 0)
                         }
                         startRect.set(localRect)
+                        startRadius = dayLayouter.config.slotRadius
+                        endRadius = dayLayouter.config.slotRadius
                     }
                 }
             }
