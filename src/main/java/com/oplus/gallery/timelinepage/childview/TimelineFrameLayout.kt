@@ -731,7 +731,7 @@ class TimelineFrameLayout @JvmOverloads constructor(
                 }
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 parent.requestDisallowInterceptTouchEvent(false)
                 if (isScrollerDragging) {
                     onScrollerStateChangeListener?.onScrollerTouchActionUp()
