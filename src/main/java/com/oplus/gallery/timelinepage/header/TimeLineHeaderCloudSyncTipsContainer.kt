@@ -240,6 +240,7 @@ class TimeLineHeaderCloudSyncTipsContainer @JvmOverloads constructor(
                 "[applySyncStateInfo] only update number text->${info.text}"
             )
             setSyncViewContent(syncContentView, info)
+            currentSyncStateInfo = info
             return
         }
         // While a transition is in flight, only the latest info is kept. It is applied once the
@@ -400,8 +401,9 @@ class TimeLineHeaderCloudSyncTipsContainer @JvmOverloads constructor(
                         cancelAnimator(syncAnimatorSet)
                         syncAnimatorSet = AnimatorSet().apply {
                             playTogether(animatorSet)
-                            // Start reports the target height, while both end and cancel promote
-                            // the new view and report completion.
+                            // Start reports the target height, while end or cancel, whichever comes
+                            // first, promotes the new view and reports completion once.
+                            var promoted = false
                             addListener(object :
                                 Animator.AnimatorListener {
                                 override fun onAnimationRepeat(animation: Animator) {
@@ -437,6 +439,8 @@ class TimeLineHeaderCloudSyncTipsContainer @JvmOverloads constructor(
 
                                 override fun onAnimationEnd(animation: Animator) {
                                     GLog.d(TAG, "[doOnEnd]: ")
+                                    if (promoted) return
+                                    promoted = true
                                     replaceNewViewWithCurrent()
                                     onSyncViewChangeListener?.onAfterCloudSyncViewChanged()
                                 }
@@ -453,6 +457,8 @@ class TimeLineHeaderCloudSyncTipsContainer @JvmOverloads constructor(
 
                                 override fun onAnimationCancel(animation: Animator) {
                                     GLog.d(TAG, "[doOnCancel]: ")
+                                    if (promoted) return
+                                    promoted = true
                                     replaceNewViewWithCurrent()
                                     onSyncViewChangeListener?.onAfterCloudSyncViewChanged()
                                 }
