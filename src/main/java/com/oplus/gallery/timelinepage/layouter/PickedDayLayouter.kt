@@ -175,7 +175,7 @@ open class PickedDayLayouter(
             val itemIndexInNode = findItemIndexInNode(x, yInList, param)
             val itemIndexInAll = param.firstItemIndex + itemIndexInNode
 
-            if (itemIndexInAll != -1) {
+            if (itemIndexInNode != -1) {
                 listener?.onElementClick(nodeIndex, itemIndexInAll, "elementSlotItem")
                 break
             }
