@@ -585,6 +585,9 @@ class PickedDayPresentation(
                             generateVirtualItemIfNeed(nodeIndex, innerIndex, "elementSlotItem")?.let { add(it) }
                         }
                     }
+                    if (!isSelectMode(selectModeSpec) && timelineInfo.getTimeNode(nodeIndex)?.let { it.remainCount > 0 } == true) {
+                        generateVirtualItemIfNeed(nodeIndex, -1, "elementRemainButton")?.let { add(it) }
+                    }
                 }
             }
         }
