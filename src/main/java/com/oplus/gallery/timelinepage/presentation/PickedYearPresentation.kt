@@ -219,6 +219,8 @@ class PickedYearPresentation(config: LayoutConfig, coroutineScope: CoroutineScop
     override fun onDestroy() {
         // Removes the touch listener added in onInit.
         timelineView.removeOnTouchEventListener(touchEventListener)
+        timelineView.removeOnScrollListener(snapScrollListener)
+        timelineView.removeCallbacks(snapToCenterRunnable)
         super.onDestroy()
     }
 
