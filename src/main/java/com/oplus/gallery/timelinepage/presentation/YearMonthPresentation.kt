@@ -108,8 +108,7 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
         }
         animation.contentAnimators().forEach { (blockPosition, animator) ->
             if (animator.alpha < 0.05F) {
-                canvas.restore()
-                return
+                return@forEach
             }
             val block = timelineInfo.getActiveBlock(blockPosition) ?: return@forEach
             if (block.blockDrawable.matchIndex(blockPosition)) {
@@ -220,7 +219,13 @@ class YearMonthPresentation(config: LayoutConfig, private val coroutineScope: Co
 
     override fun updateLayoutConfig(config: LayoutConfig) {
         super.updateLayoutConfig(config)
-        blockDrawer = BlockDrawer(config)
+        val oldDrawer = blockDrawer
+        blockDrawer = BlockDrawer(config).apply {
+            oldDrawer?.let {
+                contentWidth = it.contentWidth
+                isRTLMode = it.isRTLMode
+            }
+        }
     }
 
     fun updateWidthAndLayout(width: Int, anchorIndex: Int) {
