@@ -54,7 +54,7 @@ class BlockSlidingWindow(swConfig: SWConfig, model: BaseModel<MediaItem>) : Base
     override fun onDestroy() {
         super.onDestroy()
         for (i in timelineInfo.activeBlockArray.indices) {
-            releaseBlockData(i)
+            releaseBlockData(timelineInfo.activeBlockArray[i]?.blockIndex ?: -1)
         }
 
         // The cache is destroyed before the callback is cleared.
