@@ -118,8 +118,9 @@ class OlivePlayer(
         // If setScope was never called, nothing is launched and the callback is never invoked.
         scope?.launch(Dispatchers.IO) {
             val decodeHandle = oliveSession.decode(context, mediaItem.filePath)
-            prepare(mediaItem)
             withContext(Dispatchers.Main) {
+                if (session !== oliveSession) return@withContext
+                prepare(mediaItem)
                 switchDisplayMode(decodeHandle.playMode)
                 if (session != null) {
                     GLog.d(TAG, "play. empty func")
