@@ -14,6 +14,7 @@ import com.oplus.gallery.timelinepage.slotcarouse.CarouselSource
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -82,11 +83,17 @@ class VideoPlayer(val context: Context, val surfaceView: SurfaceView) : AbsSourc
         // only swap its data source.
         playJob = AppScope.launch(Dispatchers.Main + CoroutineName(TAG)) {
             if (avPlayer == null) {
-                withContext(Dispatchers.CPU + CoroutineName(TAG)) {
-                    GLog.d(TAG, "play. first init avPlayer")
-                    avPlayer = MediaPlayerFactory.createAVPlayer(context, mediaItem)
-                    avPlayer?.addOnEventListener(eventListener)
+                var player: AVPlayer? = null
+                try {
+                    withContext(Dispatchers.CPU + CoroutineName(TAG)) {
+                        GLog.d(TAG, "play. first init avPlayer")
+                        player = MediaPlayerFactory.createAVPlayer(context, mediaItem)
+                        player?.addOnEventListener(eventListener)
+                    }
+                } finally {
+                    if (!isActive) player?.release()
                 }
+                avPlayer = player
             } else {
                 // not first init avPlayer, reset source
                 MediaPlayerFactory.createVideoSource(context, mediaItem)?.let { ds ->
@@ -120,6 +127,7 @@ class VideoPlayer(val context: Context, val surfaceView: SurfaceView) : AbsSourc
 
     override fun stop() {
         GLog.d(TAG, "stop")
+        playJob?.cancel()
         avPlayer?.apply {
             stop()
             clearSurfaceView(this@VideoPlayer.surfaceView)
