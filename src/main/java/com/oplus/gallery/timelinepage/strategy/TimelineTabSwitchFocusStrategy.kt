@@ -42,7 +42,7 @@ internal class TimelineTabSwitchFocusStrategy(private val viewModel: TimelineVie
                 PickedDayToMyPhotoStrategy(viewModel)
             (fromType in groupA && toType == "PICKED_DAY") ->
                 MyPhotoToPickedDayStrategy(viewModel)
-            (groupB.contains("PICKED_MONTH") &&
+            (fromType in groupB &&
                     toType == "PICKED_DAY") ->
                 PickedYearMonthToPickedDayStrategy(viewModel)
             (fromType in groupB && toType in groupA) ->
