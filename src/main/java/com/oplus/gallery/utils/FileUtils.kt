@@ -12,10 +12,16 @@ object FileUtils {
         // The caller's stream is closed on return and on exception.
         inputStream.use { stream ->
             var skipped = 0L
-            // skip may move fewer bytes than asked, so the loop repeats until start is reached.
+            // skip may move fewer bytes than asked, so the loop repeats until start or the end of the stream is reached.
             while (skipped < start) {
                 val skip = inputStream.skip(start - skipped)
-                skipped += skip
+                if (skip > 0) {
+                    skipped += skip
+                } else if (inputStream.read() == -1) {
+                    break
+                } else {
+                    skipped++
+                }
             }
             val result = ByteArray(count)
             var bytesRead = 0
@@ -42,7 +48,13 @@ object FileUtils {
             var skipped = 0L
             while (skipped < start) {
                 val skip = stream.skip(start - skipped)
-                skipped += skip
+                if (skip > 0) {
+                    skipped += skip
+                } else if (stream.read() == -1) {
+                    break
+                } else {
+                    skipped++
+                }
             }
             outputStream.use { output ->
                 val buffer = ByteArray(4096)
