@@ -929,9 +929,9 @@ public class MusicTrimFragment extends Fragment
             if (musicFragment == null) {
                 return;
             }
-            // A detached fragment will not hand the cursor to the adapter, so the cursor is closed
-            // here.
-            if (musicFragment.isDetached()) {
+            // A detached or removed fragment will not hand the cursor to the adapter, so the cursor
+            // is closed here.
+            if (musicFragment.isDetached() || musicFragment.isRemoving() || !musicFragment.isAdded()) {
                 if (cursor != null) {
                     cursor.close();
                 }
