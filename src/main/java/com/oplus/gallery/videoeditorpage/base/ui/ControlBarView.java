@@ -398,7 +398,7 @@ public class ControlBarView extends FrameLayout implements EditorBaseUIControlle
             return;
         }
 
-        if (!(currentState instanceof EditorTrimState)) {
+        if (!(currentState instanceof EditorTrimState) || guideMode == null) {
             return;
         }
         // Reached only in trim state with slow-motion support. When it returns false, no tooltip
