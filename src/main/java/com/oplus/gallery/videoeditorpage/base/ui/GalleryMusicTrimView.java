@@ -293,6 +293,11 @@ public class GalleryMusicTrimView extends View {
                     if (action != 3) {
                         return true;
                     }
+                    mTouchLeft = false;
+                    mTouchRight = false;
+                    mSeekPosVisible = true;
+                    setPressed(false);
+                    invalidate();
                     startReleaseAnimation();
                     return true;
                 }
