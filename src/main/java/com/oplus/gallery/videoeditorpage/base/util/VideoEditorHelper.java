@@ -273,14 +273,14 @@ public final class VideoEditorHelper {
         ParcelFileDescriptor pfd = null;
         ExifInterface exif = null;
         try {
-            if (SandBoxUtils.isSandboxMode()) {
+            if (SandBoxUtils.isSandboxMode() && info.mUri != null) {
                 pfd = FileAccessManager.getInstance().openFile(ContextGetter.context, Uri.parse(info.mUri));
                 if (pfd != null) {
                     exif = new ExifInterface(pfd.getFileDescriptor());
                 } else {
                     exif = null;
                 }
-            } else {
+            } else if (info.mPath != null) {
                 exif = new ExifInterface(info.mPath);
             }
         } catch (FileNotFoundException ex) {
