@@ -61,15 +61,15 @@ object VideoEditorUIConfig {
         // The memories layout widens each edge by the navigation bar on its own side. With a 24px
         // default and a 48px left bar, the left edge becomes 72px.
         val leftTotalWidth = defSafeWidth + context.leftNaviBarHeight(false)
-        // This compares the laid-out width, not layoutParams.width. Params are reassigned only on
+        // This compares layoutParams.width, not the laid-out width. Params are reassigned only on
         // a mismatch, because setting them requests a new layout.
-        if (leftEdgeView.width != leftTotalWidth) {
+        if (leftEdgeView.layoutParams.width != leftTotalWidth) {
             val layoutParams = leftEdgeView.layoutParams
             layoutParams.width = leftTotalWidth
             leftEdgeView.layoutParams = layoutParams
         }
         val rightTotalWidth = defSafeWidth + context.rightNaviBarHeight(false)
-        if (rightEdgeView.width != rightTotalWidth) {
+        if (rightEdgeView.layoutParams.width != rightTotalWidth) {
             val layoutParams = rightEdgeView.layoutParams
             layoutParams.width = rightTotalWidth
             rightEdgeView.layoutParams = layoutParams
@@ -87,12 +87,12 @@ object VideoEditorUIConfig {
     ) {
         // The video layout ignores navigation bars, so both edges get the same default width.
         val defSafeWidth = getDefSafeWidth(config)
-        if (leftEdgeView.width != defSafeWidth) {
+        if (leftEdgeView.layoutParams.width != defSafeWidth) {
             val layoutParams = leftEdgeView.layoutParams
             layoutParams.width = defSafeWidth
             leftEdgeView.layoutParams = layoutParams
         }
-        if (rightEdgeView.width != defSafeWidth) {
+        if (rightEdgeView.layoutParams.width != defSafeWidth) {
             val layoutParams = rightEdgeView.layoutParams
             layoutParams.width = defSafeWidth
             rightEdgeView.layoutParams = layoutParams
@@ -111,12 +111,12 @@ object VideoEditorUIConfig {
         if (naviHeight <= 0) {
             return rightEdgeView.layoutParams.width == leftEdgeView.layoutParams.width
         }
-        // Otherwise the edge on the side with the smaller bar must be exactly naviHeight wider
+        // Otherwise the edge on the side with the larger bar must be exactly naviHeight wider
         // than the other one.
         val rightNaviHeightRight = if (leftNaviHeight > rightNaviHeight) {
-            rightEdgeView.layoutParams.width == leftEdgeView.layoutParams.width + naviHeight
-        } else {
             leftEdgeView.layoutParams.width == rightEdgeView.layoutParams.width + naviHeight
+        } else {
+            rightEdgeView.layoutParams.width == leftEdgeView.layoutParams.width + naviHeight
         }
         return rightNaviHeightRight
     }
