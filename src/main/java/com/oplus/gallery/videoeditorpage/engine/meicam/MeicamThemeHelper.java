@@ -230,11 +230,11 @@ public class MeicamThemeHelper implements IGalleryThemeHelper {
                 String[] musicItems = musicId.split(LOCAL_MUSIC_SPLIT);
                 // Fewer than four pieces falls through to the final null without a warning.
                 if (musicItems.length > LOCAL_MUSIC_FILE_PATH_INDEX) {
-                    // Integer.parseInt throws on any value outside the int range. The catch below
-                    // then makes the whole id parse to null, so large trimmed times are dropped
+                    // Long.parseLong throws on any value outside the long range. The catch below
+                    // then makes the whole id parse to null, so such trimmed times are dropped
                     // rather than clamped.
-                    long startTime = Integer.parseInt(musicItems[LOCAL_MUSIC_START_TIME_INDEX]);
-                    long endTime = Integer.parseInt(musicItems[LOCAL_MUSIC_END_TIME_INDEX]);
+                    long startTime = Long.parseLong(musicItems[LOCAL_MUSIC_START_TIME_INDEX]);
+                    long endTime = Long.parseLong(musicItems[LOCAL_MUSIC_END_TIME_INDEX]);
                     filePath = musicItems[LOCAL_MUSIC_FILE_PATH_INDEX];
                     GLog.d(TAG, "parseLocalMusic trimStart = " + startTime + ", trimEnd = " + endTime);
                     musicTime[0] = startTime;
