@@ -235,7 +235,16 @@ public class MeicamThumbnailView extends GalleryHorizontalScrollView {
             MediaMetadataRetriever retriever = retrievers.get(desc.mediaFilePath);
             if (retriever == null) {
                 retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(desc.mediaFilePath);
+                try {
+                    retriever.setDataSource(desc.mediaFilePath);
+                } catch (RuntimeException e) {
+                    try {
+                        retriever.release();
+                    } catch (Exception releaseError) {
+                        GLog.w(TAG, "decodeFrame release " + releaseError);
+                    }
+                    throw e;
+                }
                 retrievers.put(desc.mediaFilePath, retriever);
             }
             int option = desc.onlyDecodeKeyFrame ? MediaMetadataRetriever.OPTION_CLOSEST_SYNC : MediaMetadataRetriever.OPTION_CLOSEST;
