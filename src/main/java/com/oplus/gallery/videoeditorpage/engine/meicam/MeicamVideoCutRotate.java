@@ -56,7 +56,9 @@ public class MeicamVideoCutRotate implements IGalleryVideoCutRotate {
         }
         VideoRatio viewRatio = editorView.getCutViewRatio();
         // Index 0 is the width and index 1 is the height, as passed to changeVideoSize.
-        float[] videoSize = VideoRatio.calculateFitSize(viewRatio, videoWidth, videoHeight);
+        float[] videoSize = (rotation % 2 == 1)
+                ? VideoRatio.calculateFitSize(viewRatio, videoHeight, videoWidth)
+                : VideoRatio.calculateFitSize(viewRatio, videoWidth, videoHeight);
         // The cut layout uses pan and scan (0, 1), while the unfixed layout in recover uses (0,
         // 0).
         applyPanAndScan(0f, 1f);
