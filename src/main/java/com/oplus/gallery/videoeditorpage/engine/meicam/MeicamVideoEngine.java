@@ -533,6 +533,9 @@ public class MeicamVideoEngine implements IGalleryVideoEngine {
             videoEditResolution.bitDepth = 1;
         }
         NvsRational fpsRate = mVideoClip.getFpsRate(fps);
+        if (mTimeline != null) {
+            nvsStreamingContext.removeTimeline(mTimeline);
+        }
         NvsTimeline timeline = nvsStreamingContext.createTimeline(videoEditResolution, fpsRate,
                 MeicamAudioClip.getAudioResolution());
         // mTimeline is assigned before the null check, so a failed createTimeline also drops the
