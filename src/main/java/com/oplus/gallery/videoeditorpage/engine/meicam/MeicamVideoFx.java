@@ -78,8 +78,8 @@ public class MeicamVideoFx implements IGalleryVideoFx {
         if (time < 0) {
             time = 0;
         }
-        if (currentFxInfo != null && time + currentFxInfo.getDuration() > timeline.getNvsTimeline().getDuration()) {
-            time = timeline.getNvsTimeline().getDuration() - currentFxInfo.getDuration();
+        if (currentFxInfo != null && time + currentFxInfo.getDuration() * 1000 > timeline.getNvsTimeline().getDuration()) {
+            time = timeline.getNvsTimeline().getDuration() - currentFxInfo.getDuration() * 1000;
         }
         // The in point is clamped at 0 before being stored in ms. For example, 2,500,000 is stored
         // as 2500.
