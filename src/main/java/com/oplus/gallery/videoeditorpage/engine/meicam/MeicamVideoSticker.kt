@@ -29,12 +29,12 @@ class MeicamVideoSticker : IGalleryVideoSticker {
             if (stickerInfo.withClip == -2) videoTrack.getClipCount() - 1 else stickerInfo.withClip
         val trackOut: Long = videoTrack.getDuration()
         val clipCount: Int = videoTrack.getClipCount()
-        // A valid clip index makes the sticker span that clip's trim range, overriding the info's
+        // A valid clip index makes the sticker span that clip's timeline range, overriding the info's
         // own times.
         if (withClip >= 0 && withClip < clipCount) {
             val clip: NvsClip = videoTrack.getClipByIndex(withClip)
-            stickerIn = clip.getTrimIn()
-            stickerOut = clip.getTrimOut()
+            stickerIn = clip.getInPoint()
+            stickerOut = clip.getOutPoint()
         } else if ((stickerInfo.extraFlags and 1) > 0
             || (stickerInfo.withClip == -1 && stickerOut >= trackOut)
         ) {
@@ -45,7 +45,7 @@ class MeicamVideoSticker : IGalleryVideoSticker {
             GLog.e(
                 TAG,
                 "applyVideoSticker, illegal in/out time: " + stickerIn + " , " +
-                        stickerOut + "  with index:" + stickerInfo + ".withClip"
+                        stickerOut + "  with index:" + stickerInfo.withClip
             )
             return
         }
