@@ -323,7 +323,7 @@ public class MeicamVideoTheme implements IGalleryVideoTheme<ThemeItem> {
                 GLog.d(TAG, "installVideoThemeRes(), theme already installed, need update");
                 int newThemeVersion = packageManager.getAssetPackageVersionFromAssetPackageFilePath(themeFile);
                 String assetPackageIdFromAssetPackageFilePath = packageManager.getAssetPackageIdFromAssetPackageFilePath(themeFile);
-                int oldThemeVersion = packageManager.getAssetPackageVersion(assetPackageIdFromAssetPackageFilePath, 0);
+                int oldThemeVersion = packageManager.getAssetPackageVersion(assetPackageIdFromAssetPackageFilePath, 4);
                 if (newThemeVersion > oldThemeVersion) {
                     GLog.d(TAG, "installVideoThemeRes(), oldThemeVersion = " + oldThemeVersion
                             + ", newThemeVersion = " + newThemeVersion);
