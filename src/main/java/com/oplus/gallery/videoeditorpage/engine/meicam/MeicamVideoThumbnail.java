@@ -88,7 +88,9 @@ public class MeicamVideoThumbnail implements IGalleryVideoThumbnail {
                 ((ViewGroup) viewParent).removeAllViews();
             }
         }
-        container.addView(trimThumbnailView);
+        if (trimThumbnailView != null) {
+            container.addView(trimThumbnailView);
+        }
         if (container instanceof GalleryVideoThumbnailView) {
             ((GalleryVideoThumbnailView) container).setThumbController(trimThumbController);
         }
@@ -244,7 +246,9 @@ public class MeicamVideoThumbnail implements IGalleryVideoThumbnail {
                 ((ViewGroup) viewParent).removeAllViews();
             }
         }
-        container.addView(subtitleThumbnailView);
+        if (subtitleThumbnailView != null) {
+            container.addView(subtitleThumbnailView);
+        }
         if (container instanceof GalleryVideoThumbnailView) {
             ((GalleryVideoThumbnailView) container).setThumbController(subtitleThumbController);
         }
