@@ -764,10 +764,10 @@ public class MemoriesManager {
 
         // 没有匹配的主题时随机选取一个
         int index = 0;
-        // nextInt(bound) returns 0 to bound - 1, and a bound of 0 would throw, so a single-theme
-        // list uses index 0. With 4 themes the bound is 3 and the index is 0, 1 or 2.
+        // nextInt(bound) returns 0 to bound - 1, and a bound of 0 would throw, so the bound is
+        // checked first. With 4 themes the bound is 4 and the index is 0, 1, 2 or 3.
         if (themeInfoList.size() > 0) {
-            int bound = themeInfoList.size() - 1;
+            int bound = themeInfoList.size();
             if (bound > 0) {
                 index = ThreadLocalRandom.current().nextInt(bound);
             } else {
