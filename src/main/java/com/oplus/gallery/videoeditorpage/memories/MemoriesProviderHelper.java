@@ -268,8 +268,8 @@ public final class MemoriesProviderHelper {
                 FileDescriptor fd = parcelFileDescriptor.getFileDescriptor();
                 BitmapFactory.decodeFileDescriptor(fd, null, opts);
             }
-            width = opts.outWidth;
-            height = opts.outHeight;
+            width = Math.max(opts.outWidth, 0);
+            height = Math.max(opts.outHeight, 0);
         } catch (Exception e) {
             GLog.w(TAG, "updateFace e = ", e);
         } finally {
