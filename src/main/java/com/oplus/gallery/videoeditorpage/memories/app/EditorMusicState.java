@@ -51,6 +51,9 @@ public class EditorMusicState extends EditorBaseState implements EditorBaseUICon
     // 重试下载的队列【key=当前位置，value=音乐数据】
     public HashMap<Integer, MusicItem> pendingDownloadItems = new HashMap<>();
 
+    // 进入音乐编辑页时的播放状态
+    private boolean prevPlayingState = false;
+
 
     /**
      * Records the entry track in prevMusic for cancel() to restore, and starts selectedPosition at
@@ -63,6 +66,7 @@ public class EditorMusicState extends EditorBaseState implements EditorBaseUICon
             prevMusic = mEngineManager.getCurrentThemeMusic();
             GLog.d(TAG, "EditorMusicState mPrevMusic = " + prevMusic);
             mEngineManager.play();
+            prevPlayingState = mEngineManager.isPlaying();
             int themeCurrentMusicPos = mEngineManager.getThemeCurrentMusicPos();
             selectedPosition = themeCurrentMusicPos;
         }
@@ -84,7 +88,7 @@ public class EditorMusicState extends EditorBaseState implements EditorBaseUICon
             GLog.d(TAG, "cancel mPrevMusic = " + prevMusic + ", curMusic = " + curMusic);
 
             // 原音乐播放状态
-            boolean playingState = mEngineManager.isPlaying();
+            boolean playingState = prevPlayingState;
             // Three restore cases. If the track changed during editing, put back the entry track
             // ("None" means it was muted) and reset. If it is unchanged, only resume when it was
             // playing on entry to this step and has since stopped. If there was no entry track but
@@ -436,7 +440,9 @@ public class EditorMusicState extends EditorBaseState implements EditorBaseUICon
         // Each item is re-read by id so the retry sees its latest download state. The view passed
         // is null, so the no-network branch skips its list refresh. A stored position that equals
         // selectedPosition is ignored by onIconClick.
-        for (Map.Entry<Integer, MusicItem> entry : pendingDownloadItems.entrySet()) {
+        Map<Integer, MusicItem> pendingItems = new HashMap<>(pendingDownloadItems);
+        pendingDownloadItems.clear();
+        for (Map.Entry<Integer, MusicItem> entry : pendingItems.entrySet()) {
             // 得到最新状态的数据
             MusicItem musicItem = MusicSourceManager.getInstance().getMusic(entry.getValue().getMusicId());
             onIconClick(null, entry.getKey(), musicItem);
