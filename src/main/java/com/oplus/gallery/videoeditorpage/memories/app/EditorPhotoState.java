@@ -242,10 +242,10 @@ public class EditorPhotoState extends EditorBaseState implements EditorBaseUICon
         }
 
         List<String> modifyList = mEngineManager.getThemeVideoClipList();
-        // If the deletions left no clips, nothing is added and the adapter is not refreshed.
+        // If the deletions left no clips, the picked uris are still added to the empty video.
         if (modifyList == null || modifyList.isEmpty()) {
             GLog.w(TAG, "updateTakePhoto curVideoList is null or empty. curVideoList = " + modifyList);
-            return;
+            modifyList = new ArrayList<>();
         }
         ArrayList<MediaInfo> addMediaList = new ArrayList<>();
         for (int i = 0; i < tempUriList.size(); i++) {
