@@ -327,7 +327,9 @@ public class EditorThemeState extends EditorBaseState implements EditorBaseUICon
     public final void retryPendingItems() {
         // The entity is looked up again by id, so the retry uses the current download state. A
         // null lookup result is ignored by the instanceof check in onIconClick.
-        for (Map.Entry<Integer, ThemeItem> item : mPendingItems.entrySet()) {
+        Map<Integer, ThemeItem> pendingItems = new HashMap<>(mPendingItems);
+        mPendingItems.clear();
+        for (Map.Entry<Integer, ThemeItem> item : pendingItems.entrySet()) {
             ThemeItem themeItem = item.getValue();
             int themeId = themeItem.getThemeId();
             themeItem = ThemeSourceManager.getInstance().getThemeEntity(themeId);
