@@ -115,13 +115,13 @@ public class MemoriesInfo {
     }
 
     /**
-     * Unlike getCover, this does not skip null entries; a null entry throws NullPointerException.
+     * Like getCover, this skips null entries.
      * toString calls this too.
      */
     public final int getInVideoCount() {
         int count = 0;
         for (MediaInfo info : mMediaInfos) {
-            if (info.mInVideo) {
+            if (info != null && info.mInVideo) {
                 count++;
             }
         }
