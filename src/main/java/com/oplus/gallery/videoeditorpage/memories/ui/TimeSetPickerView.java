@@ -232,6 +232,8 @@ public class TimeSetPickerView extends ConstraintLayout {
         // maximum, e.g. 45 s gives 0..45.
         if (mMaxTotalTime < 60) {
             mSecondPicker.setMaxValue(mMaxTotalTime);
+        } else {
+            mSecondPicker.setMaxValue(59);
         }
 
         // currentValue is in ms and is not clamped here. Clamping happens only in the handler,
