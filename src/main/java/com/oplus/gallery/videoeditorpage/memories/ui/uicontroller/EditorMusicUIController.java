@@ -127,11 +127,11 @@ public class EditorMusicUIController extends EditorMemoriesBaseUiController {
     }
 
     /**
-     * mData must already be non-null, which means onShow has run. The list is replaced in place
-     * and the index map is rebuilt before reselecting.
+     * Does nothing while mData is null, for example when onShow found no list. The list is
+     * replaced in place and the index map is rebuilt before reselecting.
      */
     public void refresh(List<MusicItem> data) {
-        if (data == null) {
+        if (data == null || mData == null) {
             return;
         }
 
@@ -287,7 +287,8 @@ public class EditorMusicUIController extends EditorMemoriesBaseUiController {
             return;
         }
 
-        // Entries are added or overwritten, never removed. For duplicate ids the last index wins.
+        // The map is cleared and filled again from mData. For duplicate ids the last index wins.
+        mMusicIdIndexMap.clear();
         for (int i = 0; i < mData.size(); i++) {
             mMusicIdIndexMap.put(mData.get(i).getMusicId(), i);
         }
