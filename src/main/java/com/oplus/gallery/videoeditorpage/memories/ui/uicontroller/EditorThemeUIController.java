@@ -110,9 +110,11 @@ public class EditorThemeUIController extends EditorMemoriesBaseUiController {
     }
 
     /**
-     * Only puts entries, so existing keys are overwritten and never removed.
+     * Clears both maps, then rebuilds them from the current themeList.
      */
     public final void buildIndexMaps() {
+        themeIdIndexMap.clear();
+        songIdIndexMap.clear();
         if (themeList != null) {
             for (int i = 0; i < themeList.size(); i++) {
                 themeIdIndexMap.put(themeList.get(i).getThemeId(), i);
@@ -200,12 +202,16 @@ public class EditorThemeUIController extends EditorMemoriesBaseUiController {
                 break;
             case 4:
                 // Selection returns to the last applied theme. Download progress is reset for the
-                // theme and for its music.
+                // theme and for its music, or for the music alone on a music broadcast.
                 mEditorState.checkDownloadFailType();
                 selectedLastApplyItem();
-                ThemeSourceManager.getInstance().resetDownloadProgress(resourceId);
-                int musicId = ThemeSourceManager.getInstance().getMusicIdByThemeId(resourceId);
-                MusicSourceManager.getInstance().resetDownloadProgress(musicId);
+                if (TextUtils.equals(action, "com.oplus.gallery.videoeditorpage.themeDownloadState")) {
+                    ThemeSourceManager.getInstance().resetDownloadProgress(resourceId);
+                    int musicId = ThemeSourceManager.getInstance().getMusicIdByThemeId(resourceId);
+                    MusicSourceManager.getInstance().resetDownloadProgress(musicId);
+                } else {
+                    MusicSourceManager.getInstance().resetDownloadProgress(resourceId);
+                }
                 notifyDataSetChanged();
                 break;
             default:
