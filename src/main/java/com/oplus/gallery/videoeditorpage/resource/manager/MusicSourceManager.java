@@ -612,6 +612,7 @@ public class MusicSourceManager extends LocalSourceManager<MusicItem, List<Music
                     if (listener != null) {
                         listener.onError(136);
                     }
+                    return;
                 }
 
                 // The row may have been removed while the download ran, for example by
