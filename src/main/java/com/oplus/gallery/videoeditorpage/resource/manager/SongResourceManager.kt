@@ -206,10 +206,9 @@ open class SongResourceManager(context: Context) : BaseResourceManager<SongItem,
                     appResultCallback = object : AppResultCallback<OplusResponseData<SongByTagResponseBean>> {
                         override fun onSuccess(data: OplusResponseData<SongByTagResponseBean>?) {
                             val totalVersion = data?.data?.totalVersion
-                            // Read before updateTotalVersion so the comparison below uses the
-                            // stored value, not the one just received.
+                            // The stored value is read first; it is replaced only after a
+                            // successful sync.
                             val currentTotalVersion = getTotalVersion()
-                            updateTotalVersion(totalVersion)
                             val songList = data?.data?.songList
                             GLog.d("VideoEditor.SongResourceManager") {
                                 "onSuccess, size=${songList?.size}, totalVersion=$totalVersion, " +
@@ -218,8 +217,6 @@ open class SongResourceManager(context: Context) : BaseResourceManager<SongItem,
                             // A null totalVersion is always treated as changed, so a response
                             // without it still runs a full sync.
                             if (totalVersion == null || totalVersion != currentTotalVersion) {
-                                updateTotalVersion(totalVersion)
-
                                 var errorCode: Int
                                 if (songList != null) {
                                     for (song in songList) {
@@ -242,6 +239,7 @@ open class SongResourceManager(context: Context) : BaseResourceManager<SongItem,
                                             // The delay window is restarted only after a
                                             // successful sync, so a failed sync lets the next call
                                             // reach the server again.
+                                            updateTotalVersion(totalVersion)
                                             updateDelayTime()
                                             onLoadData?.onFinish(0, itemList)
                                             loadIcon(itemList, onLoadData)
@@ -269,9 +267,10 @@ open class SongResourceManager(context: Context) : BaseResourceManager<SongItem,
                             }
                         }
 
-                        // Only logged; onLoadData gets no callback for a failed request.
+                        // Logged and reported to onLoadData with the request's error code.
                         override fun onFailed(code: Int, msg: String?) {
                             GLog.e("VideoEditor.SongResourceManager", "onFailed code = $code, msg = $msg")
+                            onLoadData?.onError(code)
                         }
 
                     }
