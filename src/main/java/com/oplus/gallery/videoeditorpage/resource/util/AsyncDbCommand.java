@@ -36,6 +36,8 @@ public abstract class AsyncDbCommand<T> {
                     MainSwitchHandler.getInstance().post(new DaoResultDispatcher(AsyncDbCommand.this, backgroundResult));
                 } catch (Exception e) {
                     GLog.e("AsyncDbCommand", "run", e);
+                    final T failedResult = null;
+                    MainSwitchHandler.getInstance().post(new DaoResultDispatcher(AsyncDbCommand.this, failedResult));
                 }
             }
         });
