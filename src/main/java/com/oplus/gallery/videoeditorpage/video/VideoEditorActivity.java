@@ -306,7 +306,7 @@ public class VideoEditorActivity extends VideoBaseActivity {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    if (VideoStorageHelper.checkStorageEnough(VideoEditorActivity.this, VideoStorageHelper.VideoType.VIDEO_EDITOR, 104857600L, FilePathUtils.getRelativePath(videoPath), R.string.videoeditor_video_editor_disk_space_not_enough) != null) {
+                    if (VideoStorageHelper.checkStorageEnough(VideoEditorActivity.this, VideoStorageHelper.VideoType.VIDEO_EDITOR, 104857600L, FilePathUtils.getRelativePath(videoPath), R.string.videoeditor_video_editor_disk_space_not_enough) == null) {
                         ToastUtil.showShortToast(R.string.videoeditor_editor_cancel_compile_space_not_enough);
                     } else {
                         ToastUtil.showShortToast(R.string.videoeditor_editor_cancel_compile_error);
