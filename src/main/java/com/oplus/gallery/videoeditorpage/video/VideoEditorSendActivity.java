@@ -84,6 +84,7 @@ public class VideoEditorSendActivity extends VideoBaseActivity {
     public Uri mMediaUri = null;
     public Toast mToast;
     public GalleryVideoEngineManager mGserverVideoEngineManager;
+    private SlowMotionFileObserver mFileObserver;
 
     /**
      * Engine callbacks. Only the export status and progress drive this screen; the other callbacks
@@ -182,7 +183,7 @@ public class VideoEditorSendActivity extends VideoBaseActivity {
                         mProgressDialog.dismiss();
                     }
                     if (VideoStorageHelper.checkStorageEnough(VideoEditorSendActivity.this, VideoStorageHelper.VideoType.VIDEO_EDITOR,
-                        104857600L, Dir.getCAMERA().getRelativePath(), R.string.videoeditor_video_editor_disk_space_not_enough) != null) {
+                        104857600L, Dir.getCAMERA().getRelativePath(), R.string.videoeditor_video_editor_disk_space_not_enough) == null) {
                         showToast(VideoEditorSendActivity.this,
                             getString(R.string.videoeditor_editor_cancel_compile_space_not_enough));
                     } else {
@@ -438,8 +439,9 @@ public class VideoEditorSendActivity extends VideoBaseActivity {
                                 mSourceFileName = name;
                                 // Watches the source folder for deletes. If the source file is
                                 // removed while this screen is open, the activity finishes.
-                                new SlowMotionFileObserver(this, dir, name,
-                                    FileObserver.DELETE).startWatching();
+                                mFileObserver = new SlowMotionFileObserver(this, dir, name,
+                                    FileObserver.DELETE);
+                                mFileObserver.startWatching();
                             }
                         }
                         mHandler = new ResultHandler();
@@ -622,6 +624,9 @@ public class VideoEditorSendActivity extends VideoBaseActivity {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        if (mFileObserver != null) {
+            mFileObserver.stopWatching();
+        }
         VideoEngineLimiter.getInstance().unregister(this);
     }
 
@@ -758,8 +763,8 @@ public class VideoEditorSendActivity extends VideoBaseActivity {
                         activity.finish();
                     }
                 } else {
-                    // Watching stops only when a delete event arrives after the activity has been
-                    // collected.
+                    // Watching also stops here when a delete event arrives after the activity has
+                    // been collected.
                     GLog.w(TAG, "SlowMotionFileObserver  activity destroyed, stop watching");
                     this.stopWatching();
                 }
