@@ -120,7 +120,7 @@ public class EditorSubTitleState extends VideoEditorBaseState {
                 mMainHandler.post(() -> {
                     // Posted so the seek reads the thumb view's new width after this layout pass.
                     // The target is the time under the view's centre.
-                    seekToTime(EditorSubTitleState.this, ((long) Math.floor(mThumbView.getWidth() / 2 / mThumbView.getPixelPerMicrosecond() + 0.5)));
+                    seekToTime(EditorSubTitleState.this, ((long) Math.floor(mThumbView.getWidth() / 2 / mThumbView.getPixelPerMicrosecond() + 0.5)) / mEngineManager.getTimeBase());
                 });
             }
         }
@@ -281,8 +281,8 @@ public class EditorSubTitleState extends VideoEditorBaseState {
                 mEngineManager.renameSubTitle(mEditingSubTitleIndex, text);
                 if (TextUtils.isEmpty(mOriginalSubTitle)) {
                     mPendingRemoveIndexes.add(mEditingSubTitleIndex);
-                } else if (!TextUtils.equals(text, mOriginalSubTitle)) {
-                    // A rename is recorded only when the text actually changed.
+                } else if (!TextUtils.equals(text, mOriginalSubTitle) && mPendingRenames.indexOfKey(mEditingSubTitleIndex) < 0) {
+                    // A rename is recorded only when the text actually changed, and only the first original text is kept.
                     mPendingRenames.put(mEditingSubTitleIndex, mOriginalSubTitle);
                 }
             }
@@ -335,8 +335,9 @@ public class EditorSubTitleState extends VideoEditorBaseState {
                     }
                 }
                 if (!itemExist) {
-                    if (!TextUtils.isEmpty(mOriginalSubTitle)) {
-                        subTitleInfo.setSubTitle(mOriginalSubTitle);
+                    String originalSubTitle = mPendingRenames.get(subTitleInfo.getSubTitleIndex());
+                    if (!TextUtils.isEmpty(originalSubTitle)) {
+                        subTitleInfo.setSubTitle(originalSubTitle);
                     }
                     mPendingAddSubTitles.add(subTitleInfo);
                 }
@@ -751,7 +752,7 @@ public class EditorSubTitleState extends VideoEditorBaseState {
                 Long.valueOf(state.mEngineManager.getTotalTime())).longValue();
         state.mEngineManager.seekTo(seekTime);
         state.mHaveReset = false;
-        List<SubTitleInfo> editPos = state.mEngineManager.checkAndGetSubTitleEditPos(time);
+        List<SubTitleInfo> editPos = state.mEngineManager.checkAndGetSubTitleEditPos(seekTime);
         state.mEditTextView.setDrawSubTitleList(editPos);
         state.cacheSubTitles(editPos);
         state.refreshCurrentTime();
