@@ -23,6 +23,7 @@ import com.oplus.gallery.videoeditorpage.video.viewmodel.EditorSongViewModel;
 import com.oplus.gallery.videoeditorpage.video.viewmodel.EditorTemplateViewModel;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class EditorTemplateState extends VideoEditorBaseState implements EditorBaseUIController.OnIconClickListener {
@@ -35,7 +36,7 @@ public class EditorTemplateState extends VideoEditorBaseState implements EditorB
     public int lastSelectedPosition = -1;
     public TemplateHandler messageHandler = new TemplateHandler();
     // Templates whose selection waits for the user's network decision, keyed by position
-    public HashMap<Integer, Template> pendingTemplates = new HashMap<>();
+    public HashMap<Integer, Template> pendingTemplates = new LinkedHashMap<>(16, 0.75f, true);
 
     @Override
     public void show(boolean z, boolean z2) {
@@ -109,8 +110,8 @@ public class EditorTemplateState extends VideoEditorBaseState implements EditorB
 
     /**
      * Each replay goes back through onIconClick, which cancels the queued selection message before
-     * posting a new one. With several entries, only the last one iterated survives, and HashMap
-     * gives no set order.
+     * posting a new one. With several entries, only the last one iterated survives, which is the
+     * most recently stored tap.
      */
     public final void replayPendingIconClicks() {
         for (Map.Entry<Integer, Template> entry : this.pendingTemplates.entrySet()) {
