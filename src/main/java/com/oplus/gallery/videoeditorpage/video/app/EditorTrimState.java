@@ -356,13 +356,12 @@ public class EditorTrimState extends VideoEditorBaseState {
     public void cancel() {
         super.cancel();
         if (slowMotionMode && isSlowMotionListChanged(originalSlowMotionList)) {
-            final float[] slowMotionList = mEngineManager.getSlowMotionList();
-            // The current list length decides the form. Two values mean one segment, so the second
+            // The original list length decides the form. Two values mean one segment, so the second
             // pair is passed as -1.
-            if (slowMotionList.length == 2) {
+            if (originalSlowMotionList.length == 2) {
                 mEngineManager.changeSlowMotion(originalSlowMotionList[0],
                         originalSlowMotionList[1], -1.0f, -1.0f);
-            } else if (slowMotionList.length == 4) {
+            } else if (originalSlowMotionList.length == 4) {
                 mEngineManager.changeSlowMotion(originalSlowMotionList[0],
                         originalSlowMotionList[1], originalSlowMotionList[2],
                         originalSlowMotionList[3]);
@@ -445,8 +444,8 @@ public class EditorTrimState extends VideoEditorBaseState {
                 + ", getTrimInTime():" + mEngineManager.getTrimInTime()
                 + ", getTrimOutTime():" + mEngineManager.getTrimOutTime()
                 + ", total():" + mEngineManager.getTotalTime());
-        if (initTrimInTime == getTrimInPlayTime()
-                && initTrimOutTime == getTrimOutPlayTime()
+        if (initTrimInTime == convertTime(getTrimInPlayTime(), false)
+                && initTrimOutTime == convertTime(getTrimOutPlayTime(), false)
                 && !isSlowMotionListChanged(originalSlowMotionList)) {
             VideoTrackHelper.saveTrimOperation("0", null);
         } else {
