@@ -121,10 +121,11 @@ public class GallerySlowMotionControlView extends View {
                 append(mSlowAOut).append(" mSlowBEnter:").append(mSlowBEnter).append(" mSlowBOut:"),
                 mSlowBOut, TAG);
         // B counts as present only when all four values are non-negative and strictly ordered: A
-        // enter < A out < B enter < B out. Nothing here clears the flag, so it stays true once
-        // set.
+        // enter < A out < B enter < B out. The flag is recomputed on every call.
         if (mSlowAEnter >= 0 && mSlowAOut >= 0 && mSlowAOut > mSlowAEnter && mSlowBEnter > mSlowAOut && mSlowBEnter >= 0 && mSlowBOut >= 0 && mSlowBOut > mSlowBEnter) {
             mHasLeftRange = true;
+        } else {
+            mHasLeftRange = false;
         }
         invalidate();
     }
@@ -353,6 +354,15 @@ public class GallerySlowMotionControlView extends View {
                     mChangeListener.onSlowMotionChangingStatus(false);
                 }
 
+                mDraggingPosition = false;
+                mDraggingSlowAOut = false;
+                mDraggingSlowBEnter = false;
+                mDraggingSlowBOut = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (mChangeListener != null) {
+                    mChangeListener.onSlowMotionChangingStatus(false);
+                }
                 mDraggingPosition = false;
                 mDraggingSlowAOut = false;
                 mDraggingSlowBEnter = false;
