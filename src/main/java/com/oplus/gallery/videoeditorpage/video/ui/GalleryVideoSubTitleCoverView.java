@@ -66,9 +66,8 @@ public class GalleryVideoSubTitleCoverView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Size is captured once, on the first draw while both values are zero; later layout
-        // changes do not update it.
-        if (viewHeight == 0 && viewWidth == 0) {
+        // Size is refreshed on every draw whenever it differs from the current layout size.
+        if (viewHeight != getHeight() || viewWidth != getWidth()) {
             viewWidth = getWidth();
             viewHeight = getHeight();
         }
@@ -76,8 +75,7 @@ public class GalleryVideoSubTitleCoverView extends View {
             for (CoverSegment segment : segments) {
                 if (segment.visible) {
                     Rect rect;
-                    // Inset by maskPadding on every side, using the cached height rather than the
-                    // current one.
+                    // Inset by maskPadding on every side, using the cached height refreshed above.
                     rect = new Rect(segment.left + maskPadding, maskPadding, segment.right - maskPadding, viewHeight - maskPadding);
                     maskPatch.draw(canvas, rect);
                 }
@@ -130,7 +128,7 @@ public class GalleryVideoSubTitleCoverView extends View {
             if (!(subStart > end || subEnd < start)) {
                 if (subStart < start && subEnd > start) {
                     segmentStart = 0;
-                    segmentEnd = subEnd - start;
+                    segmentEnd = Math.min(subEnd, end) - start;
                 } else if (subStart < end && subEnd > end) {
                     segmentStart = subStart - start;
                     segmentEnd = end - start;
