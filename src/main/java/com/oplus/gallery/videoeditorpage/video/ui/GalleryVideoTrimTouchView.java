@@ -688,8 +688,8 @@ public class GalleryVideoTrimTouchView extends View {
                 if (mTouchIndex == 3) {
                     // For the playhead, a long press only zooms when it lands within two handle
                     // widths of mPlayPosX.
-                    boolean isPosition = motionEvent.getX() >= mPlayPosX - 2 * mHandleWidth
-                            && motionEvent.getX() <= mPlayPosX + 2 * mHandleWidth;
+                    boolean isPosition = motionEvent.getX() - mBorderPadding >= mPlayPosX - 2 * mHandleWidth
+                            && motionEvent.getX() - mBorderPadding <= mPlayPosX + 2 * mHandleWidth;
                     if (!mInDetailMode && isPosition) {
                         mDetailStartPercent = mCurrentPercent;
                         mPositionChangeListener.onEnterDetailMode(mCurrentPercent);
