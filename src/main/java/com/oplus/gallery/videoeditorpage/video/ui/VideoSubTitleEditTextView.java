@@ -79,7 +79,7 @@ public class VideoSubTitleEditTextView extends View {
                             }
                             index++;
                         }
-                    } else {
+                    } else if (mSelectedIndex >= 0 && mSelectedIndex < mSubTitleList.size()) {
                         // In editor mode only the selected subtitle is tested, so touching another
                         // subtitle counts as touching outside.
                         List<PointF> fourPointPos = mSubTitleList.get(mSelectedIndex).getFourPointPos();
@@ -271,6 +271,7 @@ public class VideoSubTitleEditTextView extends View {
             mSubTitleList.addAll(list);
         } else {
             mEditorMode = false;
+            mDeleteButtonRect.set(0, 0, 0, 0);
         }
         invalidate();
     }
