@@ -98,7 +98,8 @@ public class EditorFilterUIController extends EditorVideoBaseUiController {
         if (mFilterItems != null && mFilterItems.size() > 0) {
             if (currentItem != null) {
                 int currentItemPosition = currentItem.getPosition();
-                if (TextUtils.equals(currentItem.getFilterId(), mFilterItems.get(currentItemPosition).getFilterId())) {
+                if (currentItemPosition >= 0 && currentItemPosition < mFilterItems.size()
+                        && TextUtils.equals(currentItem.getFilterId(), mFilterItems.get(currentItemPosition).getFilterId())) {
                     mSelectedPosition = currentItemPosition;
                 }
             } else {
