@@ -177,11 +177,12 @@ public class EditorFxUIController extends EditorVideoBaseUiController {
                 mAdapter.setItemClickListener(EditorFxUIController.this);
                 mAdapter.setCanUnselectCurrentPosition(false);
                 mMenuListView.setAdapter(mAdapter);
-                loadFxItems();
+                mFxItems = mViewModel.getFxItemList();
+                refreshFxSelection();
             }
             // A new fragment and dialog are created on every click; only the inflated panel
             // content is kept.
-            ViewFragment viewFragment = new ViewFragment(new CallbackRouter(this, 16));
+            ViewFragment viewFragment = new ViewFragment(new CallbackRouter(EditorFxUIController.this, 16));
             PanelFragment panelFragment = new PanelFragment.Builder()
                     .setContentFragment(viewFragment)
                     .setToolbarEnable(true)
