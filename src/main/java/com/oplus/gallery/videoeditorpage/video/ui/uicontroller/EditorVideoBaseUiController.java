@@ -179,6 +179,9 @@ public class EditorVideoBaseUiController extends EditorBaseUIController {
         // This is posted so menuLayout has measured size and position before its center is used as
         // the pivot.
         menuLayout.post(() -> {
+            if (menuLayout == null) {
+                return;
+            }
             if (isLandscape) {
                 float[] center = new float[]{menuLayout.getX() + menuLayout.getMeasuredWidth() / 2f,
                         menuLayout.getY() + menuLayout.getMeasuredHeight() / 2f};
@@ -296,6 +299,9 @@ public class EditorVideoBaseUiController extends EditorBaseUIController {
         mRightEdgeView = null;
         menuLayout = null;
         mPreviewArea = null;
+        if (animationState != null) {
+            animationState.removeMessages(11);
+        }
         super.onDestroy();
     }
 
