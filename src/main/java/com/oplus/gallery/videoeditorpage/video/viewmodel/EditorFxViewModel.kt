@@ -102,7 +102,10 @@ class EditorFxViewModel : BaseResourceViewModel<FxItem, Any>() {
     fun loadData() {
         viewModelScope.async(Dispatchers.Default) {
             loadStateLiveData.postValue(LoadDataState.LOADING)
-            val resourceManager = currentResourceManager ?: return@async
+            val resourceManager = currentResourceManager ?: run {
+                loadStateLiveData.postValue(LoadDataState.ERROR)
+                return@async
+            }
             resourceManager.loadData(
                 "video",
                 object : OnLoadDataListener<FxItem> {
