@@ -417,8 +417,9 @@ class EditorSongViewModel(
                     LoadDataState.ERROR
                 }
                 localSongItem = (currentResourceManager as SongResourceManager).getLocalSongItem()
-                // The local song entry is always appended last, even when the load failed. A
-                // repeat load clears the list first, so the entry appears only once.
+                // The local song entry is always appended last, even when the load failed. Any
+                // earlier local entry is removed first, so the entry appears only once.
+                songItemList.removeAll { TextUtils.equals(it.resourcePath, "local") }
                 songItemList.add(songItemList.size, localSongItem)
                 loadDataState.postValue(state)
             }
