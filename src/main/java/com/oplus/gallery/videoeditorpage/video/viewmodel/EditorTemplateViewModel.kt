@@ -218,7 +218,7 @@ class EditorTemplateViewModel(private val dispatcher: CoroutineDispatcher = Disp
                                     GLog.w(TAG, "songResourceManager.loadFile.onError, errCode = $errCode")
                                     template.progress = -1
                                     // 通知音乐资源的监听方下载失败
-                                    songResourceManager?.onLoadFileListener?.onError(result)
+                                    songResourceManager?.onLoadFileListener?.onError(errCode)
                                     applyResourceState.postValue(ApplyResourceState.LOAD_FILE_ERROR)
                                 }
 
