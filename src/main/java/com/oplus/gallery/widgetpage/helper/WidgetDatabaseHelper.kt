@@ -288,6 +288,7 @@ class WidgetDatabaseHelper {
         ) {
             // 仅在售卖模式下，从相机目录中补充可用数据
             getAvailableItemsForRecommendedModeInSellMode()?.let { availableList.addAll(it) }
+            availableList.removeAll(getRecommendedDisplayListPaths().toSet())
         }
         GLog.d(
             "WidgetDatabaseHelper",
@@ -331,6 +332,18 @@ class WidgetDatabaseHelper {
             GLog.e("WidgetDatabaseHelper", "getAvailableItemsForRecommendedModeInSellMode", e)
             null
         }
+    }
+
+    private fun getRecommendedDisplayListPaths(): List<String> {
+        return QueryReq.Builder<ArrayList<String>>()
+            .setDaoType(0)
+            .setTableType(26)
+            .setProjection(arrayOf("_data"))
+            .setWhere("display_list_id = ?")
+            .setWhereArgs(arrayOf("recommended"))
+            .setConvert(FilePathsConvert())
+            .build()
+            .exec()
     }
 
     fun deleteInvalidDisplayList(displayListId: String, extraWhere: String? = null) {
@@ -512,6 +525,7 @@ class WidgetDatabaseHelper {
                 " SELECT " + "last_display_data" +
                 " FROM " + "widget_set" +
                 " WHERE " + "mode" + " = \'" + 1 + "\'" +
+                " AND " + "last_display_data" + " IS NOT NULL" +
                 ")"
             deleteInvalidDisplayList("recommended", deleteCondition)
         }
