@@ -130,11 +130,13 @@ internal object WidgetImageFileLoader {
         var taskExists = true
         // The lambda runs only when no list exists for the key. Only the first caller starts a
         // job; later callers with the same key just add their callback.
-        val list = pendingCallbacks.computeIfAbsent(key) {
-            taskExists = false
-            mutableListOf()
+        synchronized(pendingCallbacks) {
+            val list = pendingCallbacks.computeIfAbsent(key) {
+                taskExists = false
+                mutableListOf()
+            }
+            saveImageParam.callback?.let { list.add(it) }
         }
-        saveImageParam.callback?.let { list.add(it) }
         GLog.d(TAG, "loadImageWhenNoCache: taskExists=$taskExists")
         if (taskExists) {
             // 已有加载任务，只需回调即可
