@@ -145,7 +145,7 @@ public class DisplayDevice implements Parcelable {
     }
 
     public int hashCode() {
-        return Objects.hash(new Object[]{this.mUuid, this.mWifiMacAddress, this.mName, Boolean.valueOf(this.mIsLastConnected)});
+        return Objects.hash(new Object[]{this.mUuid});
     }
 
     public boolean isLastConnected() {
