@@ -76,13 +76,14 @@ public class SynergyCoreManager {
                 isOpen = true;
                 isInit = true;
                 // Queued requests are sent in the order they were added. CopyOnWriteArrayList
-                // iterates over a snapshot, so adds from other threads do not break the loop.
-                if (pendingRequests != null && pendingRequests.size() > 0) {
+                // iterates over a snapshot, so adds from other threads do not break the loop; they
+                // are sent on the next pass.
+                while (pendingRequests != null && pendingRequests.size() > 0) {
                     for (PendingEngineRequest request:pendingRequests) {
                         sendEngineRequest(request.request, request.bundle, request.engineName, request.callback);
+                        pendingRequests.remove(request);
                     }
                 }
-                pendingRequests.clear();
             }
 
             @Override
