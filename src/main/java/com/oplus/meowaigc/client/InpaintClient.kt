@@ -90,6 +90,7 @@ class InpaintClient(val context: Context) : AIClient() {
         // back to the caller's size below.
         val scale = AIImage.maxEdgeScaleToSpecificValue(bitmap.width, bitmap.height, 2048)
         val img = if(scale <= 1f) bitmap else AIImage.scale(bitmap, 1f / scale)
+        val scaledMask = if(scale <= 1f) mask else AIImage.scale(mask, 1f / scale)
         // 未传入时生成与图片同尺寸的空白 ALPHA_8 位图
         val transArr = transImg ?: run {
             val width = img.width
@@ -103,7 +104,7 @@ class InpaintClient(val context: Context) : AIClient() {
         }
         // 数据预处理
         val preProcessResult = imageProcessClient
-            .preProcess(img, mask, transArr, srcAlphaImg, modelSeg)
+            .preProcess(img, scaledMask, transArr, srcAlphaImg, modelSeg)
 
         // A preprocessing failure returns a default result without the -1 code, specificCode and
         // message set below.
