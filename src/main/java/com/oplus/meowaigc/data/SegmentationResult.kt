@@ -26,7 +26,7 @@ class SegmentationResult {
                 if (code == ErrorCode.kErrorNone.value()) {
                     val msg = jsonObject.optString("msg")
                     val dataJson = jsonObject.optJSONObject("data")
-                    val bitmap = dataJson?.remove("mask") as Bitmap
+                    val bitmap = dataJson?.remove("mask") as? Bitmap
 
                     // Elements must be Int and tag elements String; any other type throws and
                     // discards the whole result.
@@ -47,7 +47,7 @@ class SegmentationResult {
                         this.code = code
                         this.specificCode = specificCode
                         this.msg = msg
-                        this.jsonStr = jsonStr
+                        this.jsonStr = jsonObject.toString()
                         this.data = dataObj
                         this.bitmap = bitmap
                     }
