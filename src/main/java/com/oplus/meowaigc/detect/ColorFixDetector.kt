@@ -228,8 +228,12 @@ class ColorFixDetector(private val hostCtx: Context) {
                             } else {
                                 // Only bodies containing "cipher" are decrypted. The result is not
                                 // used; the call only consumes the reply.
-                                if (responseStr.contains("cipher")) {
-                                    session.decrypt(responseStr, "aihd_scene")
+                                try {
+                                    if (responseStr.contains("cipher")) {
+                                        session.decrypt(responseStr, "aihd_scene")
+                                    }
+                                } finally {
+                                    Crypto.releaseSession(session)
                                 }
                             }
                         }
@@ -238,6 +242,7 @@ class ColorFixDetector(private val hostCtx: Context) {
                             TAG, "[executeCancelJob] " +
                                     "response error= ${response.message}"
                         )
+                        response.close()
                     }
                 }
             } catch (e: SocketTimeoutException) {
@@ -255,7 +260,9 @@ class ColorFixDetector(private val hostCtx: Context) {
 
         // Interrupting after the server call wakes a worker blocked in Thread.sleep. Its
         // InterruptedException then reaches process(), where isStopped() maps it to kErrorNoNeed.
-        threadsByUuid[uuid]?.interrupt()
+        synchronized(threadsByUuid) {
+            threadsByUuid[uuid]?.interrupt()
+        }
     }
 
     fun isStopped(uuid: String): Boolean {
@@ -432,8 +439,12 @@ class ColorFixDetector(private val hostCtx: Context) {
                                 }
                                 return output
                             }
-                            if (responseStr.contains("cipher")) {
-                                responseStr = session.decrypt(responseStr, "aihd_scene")
+                            try {
+                                if (responseStr.contains("cipher")) {
+                                    responseStr = session.decrypt(responseStr, "aihd_scene")
+                                }
+                            } finally {
+                                Crypto.releaseSession(session)
                             }
                         }
 
@@ -460,6 +471,7 @@ class ColorFixDetector(private val hostCtx: Context) {
                     } else {
                         // A non-2xx reply or an empty body is not fatal here; the loop just polls
                         // again.
+                        response.close()
                         PluginLog.i(
                             TAG, "[executeInferJob] " +
                                     "response error= ${response.message}"
@@ -580,8 +592,12 @@ class ColorFixDetector(private val hostCtx: Context) {
                         }
                         return output
                     }
-                    if (responseStr.contains("cipher")) {
-                        responseStr = session.decrypt(responseStr, "aihd_scene")
+                    try {
+                        if (responseStr.contains("cipher")) {
+                            responseStr = session.decrypt(responseStr, "aihd_scene")
+                        }
+                    } finally {
+                        Crypto.releaseSession(session)
                     }
                 }
                 // 创建 JSONObject
@@ -606,6 +622,7 @@ class ColorFixDetector(private val hostCtx: Context) {
 
                 return output
             } else {
+                response.close()
                 val outputJsonError = JSONObject()
                 outputJsonError.put("code", ErrorCode.kErrorProcessFail.value())
                 // 获取 HTTP 状态码
@@ -678,7 +695,9 @@ class ColorFixDetector(private val hostCtx: Context) {
             }
             return checkResultCode(outputJson)
         } finally {
-            threadsByUuid.remove(uuid)
+            synchronized(threadsByUuid) {
+                threadsByUuid.remove(uuid)
+            }
             // Clears a pending interrupt left by cancel(), so it cannot leak into the caller's
             // next blocking call on this thread.
             Thread.interrupted()
