@@ -178,14 +178,19 @@ class SegmentationDetect(hostCtx: Context) {
                             if (session == null) {
                                 PluginLog.e(TAG, "[executeCancelJob] session is null.")
                             } else {
-                                // 服务器明文返回
-                                if (response.contains("cipher")) {
-                                    response = session.decrypt(response, qualityScene)
+                                try {
+                                    // 服务器明文返回
+                                    if (response.contains("cipher")) {
+                                        response = session.decrypt(response, qualityScene)
+                                    }
+                                } finally {
+                                    Crypto.releaseSession(session)
                                 }
                             }
                         }
                     } else {
                         PluginLog.e(TAG, "[executeCancelJob] response error= ${response.message}")
+                        response.close()
                     }
                 }
             } catch (exp: SocketTimeoutException)  {
@@ -299,6 +304,7 @@ class SegmentationDetect(hostCtx: Context) {
                     // retried, not returned as an error.
                     if (!response.isSuccessful || respStr == null) {
                         PluginLog.i(TAG, "[executeInferJob] response error= ${response.message}")
+                        response.close()
                         retrying = true
                     } else {
                         var response = respStr.string()
@@ -311,9 +317,13 @@ class SegmentationDetect(hostCtx: Context) {
                                 errorsGot4.put(MSG, "[executeInferJob] session is null.")
                                 return errorsGot4
                             } else {
-                                // 服务器明文返回
-                                if (response.contains("cipher")) {
-                                    response = session.decrypt(response, qualityScene)
+                                try {
+                                    // 服务器明文返回
+                                    if (response.contains("cipher")) {
+                                        response = session.decrypt(response, qualityScene)
+                                    }
+                                } finally {
+                                    Crypto.releaseSession(session)
                                 }
                             }
                         }
@@ -434,9 +444,13 @@ class SegmentationDetect(hostCtx: Context) {
                                 errorsGot5.put(MSG, "[executeUploadJob] session is null.")
                                 return errorsGot5
                             } else {
-                                // 服务器明文返回
-                                if (response.contains("cipher")) {
-                                    response = session.decrypt(response, qualityScene)
+                                try {
+                                    // 服务器明文返回
+                                    if (response.contains("cipher")) {
+                                        response = session.decrypt(response, qualityScene)
+                                    }
+                                } finally {
+                                    Crypto.releaseSession(session)
                                 }
                             }
                         }
@@ -462,6 +476,7 @@ class SegmentationDetect(hostCtx: Context) {
                         // 503.
                         errorsGot6.put("specificCode", response.code)
                         errorsGot6.put(MSG, "[executeUploadJob] response error= ${response.message}")
+                        response.close()
                         result = errorsGot6
                     }
                     return result
