@@ -59,7 +59,8 @@ object ImageUtil {
         var i = 0
         for (b in bytes) {
             // The alpha byte is copied into all four channels.
-            colors[i] = Color.argb(b.toInt(), b.toInt(), b.toInt(), b.toInt())
+            val v = b.toInt() and 0xFF
+            colors[i] = Color.argb(v, v, v, v)
             i++
         }
 
@@ -124,11 +125,11 @@ object ImageUtil {
         }
         // Failures are only logged; callers get no result.
         try {
-            val os = FileOutputStream(imagePath)
-            // Quality 100; lossless formats such as PNG ignore it.
-            bitmap.compress(format, 100, os)
-            os.flush()
-            os.close()
+            FileOutputStream(imagePath).use { os ->
+                // Quality 100; lossless formats such as PNG ignore it.
+                bitmap.compress(format, 100, os)
+                os.flush()
+            }
         } catch (e: Exception) {
             PluginLog.e(TAG, "saveBitmap failed: $e")
         }
@@ -153,10 +154,10 @@ object ImageUtil {
             imagePath.delete()
         }
         try {
-            val os = FileOutputStream(imagePath)
-            os.write(data)
-            os.flush()
-            os.close()
+            FileOutputStream(imagePath).use { os ->
+                os.write(data)
+                os.flush()
+            }
         } catch (e: Exception) {
             PluginLog.e(TAG, "saveByteFile failed: $e")
         }
