@@ -80,7 +80,10 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(final Thread thread, final Throwable ex) {
         //为了避免线程同步的问题,如果一遇到未捕获的异常,就要根据当前collectors生成一个快照
-        final Set<TrackExceptionCollector> snapshot = new HashSet<>(collectors);
+        final Set<TrackExceptionCollector> snapshot;
+        synchronized (this) {
+            snapshot = new HashSet<>(collectors);
+        }
         FutureTask<Object> task = new FutureTask<>(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
