@@ -26,9 +26,10 @@ class DefaultHttpDelegate : IHttpDelegate {
      * throws.
      */
     override fun uploadCode(url: String): ResponseWrapper? {
+        var urlConnection: HttpURLConnection? = null
         try {
             val realUrl = URL(url)
-            val urlConnection = realUrl.openConnection() as HttpURLConnection
+            urlConnection = realUrl.openConnection() as HttpURLConnection
             urlConnection.doInput = true
             urlConnection.doOutput = true
             urlConnection.useCaches = false
@@ -42,6 +43,8 @@ class DefaultHttpDelegate : IHttpDelegate {
             return ResponseWrapper(urlConnection.responseCode)
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            urlConnection?.disconnect()
         }
 
         return null
