@@ -64,9 +64,9 @@ internal class Worker(private val appId: Long, trackUploadManager: ITrackUpload)
                             "do delay notifyUpdate($productIdSecondLevel, $productIdVersion)"
                         )
 
-                        // The instance is looked up with the appId read back from arg1, not with
-                        // this worker's field.
-                        TrackApi.getInstance(appId).remoteConfigManager.notifyUpdate(
+                        // The instance is looked up with the full appId carried in the message
+                        // data, not with this worker's field.
+                        TrackApi.getInstance(msg.data.getLong(KEY_APP_ID, appId)).remoteConfigManager.notifyUpdate(
                             productIdSecondLevel,
                             productIdVersion
                         )
@@ -218,6 +218,7 @@ internal class Worker(private val appId: Long, trackUploadManager: ITrackUpload)
         message.what = messageId
         message.obj = productId
         message.arg1 = appId.toInt()
+        message.data.putLong(KEY_APP_ID, appId)
         message.arg2 = productIdVersion
 
         enqueueDelayed(message, delayIntervalTime)
@@ -273,6 +274,8 @@ internal class Worker(private val appId: Long, trackUploadManager: ITrackUpload)
     companion object {
 
         private const val TAG = "Worker"
+
+        private const val KEY_APP_ID = "appId"
 
         /**
          * Message of work handler
