@@ -25,7 +25,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     public static void addExceptionListener(ExceptionListener listener) {
         if (listener != null) {
-            listeners.add(listener);
+            synchronized (listeners) {
+                listeners.add(listener);
+            }
         }
     }
 
@@ -49,7 +51,11 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread t, Throwable e) {
         try {
-            for (ExceptionListener listener : listeners) {
+            ExceptionListener[] snapshot;
+            synchronized (listeners) {
+                snapshot = listeners.toArray(new ExceptionListener[0]);
+            }
+            for (ExceptionListener listener : snapshot) {
                 // One failing listener must not stop the others or the default handler from
                 // running.
                 try {
@@ -67,6 +73,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
                 System.exit(10);                            //以退出码10结束进程
             }
         } catch (Exception e2) {
+            e2.printStackTrace();
+            Process.killProcess(Process.myPid());
+            System.exit(10);
         }
     }
 }
