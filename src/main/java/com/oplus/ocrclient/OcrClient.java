@@ -103,6 +103,10 @@ public class OcrClient {
      */
     public volatile Connection connection;
     /**
+     * Bind started but not yet connected. Guarded by lock.
+     */
+    private Connection pendingConnection;
+    /**
      * -1 has every bit set, so by default all four engines are generated before each action. For
      * example, ENGINE_OCR | ENGINE_PADDLE (5) generates only those two.
      */
@@ -135,6 +139,9 @@ public class OcrClient {
                         // binder.
                         service.asBinder().unlinkToDeath(deathRecipient, 0);
                     }
+                    if (appContext != null) {
+                        appContext.unbindService(conn);
+                    }
                     conn.reset();
                 }
             } catch (Exception e) {
@@ -165,7 +172,7 @@ public class OcrClient {
 
     /**
      * Starts an asynchronous bind. Returns 1 when already connected, -1 without a context or a
-     * service intent, and 0 once bindService was called. The connection field is set later, in
+     * service intent, and 0 once bindService was called or a bind is still pending. The connection field is set later, in
      * onServiceConnected.
      */
     public final int connectToEngine() {
@@ -173,6 +180,9 @@ public class OcrClient {
             if ((this.connection != null)) {
                 LogUtils.d("OcrClient", "connectToEngine has connected, return");
                 return 1;
+            }
+            if (pendingConnection != null) {
+                return 0;
             }
             if (appContext == null) {
                 LogUtils.e("OcrClient", "mContext is null, return");
@@ -185,7 +195,9 @@ public class OcrClient {
                 return -1;
             }
             Connection conn = new Connection();
-            appContext.bindService(explicitIntent, conn, 513);
+            if (appContext.bindService(explicitIntent, conn, 513)) {
+                pendingConnection = conn;
+            }
             return 0;
         }
     }
@@ -209,6 +221,9 @@ public class OcrClient {
             LogUtils.d("OcrClient", "shutdown");
             if (connection != null) {
                 Connection.disconnect(connection);
+            }
+            if (pendingConnection != null) {
+                Connection.disconnect(pendingConnection);
             }
             releaseSemaphore();
         }
@@ -743,6 +758,9 @@ public class OcrClient {
                 if (OcrClient.this.connection == this) {
                     OcrClient.this.connection = null;
                 }
+                if (OcrClient.this.pendingConnection == this) {
+                    OcrClient.this.pendingConnection = null;
+                }
 
                 if (OcrClient.connectionListener != null) {
                     OcrClient.connectionListener.onServiceDisconnected();
@@ -760,6 +778,9 @@ public class OcrClient {
             synchronized (OcrClient.this.lock) {
                 this.service = IOcrService.Stub.asInterface(boundService);
                 OcrClient.this.connection = this;
+                if (OcrClient.this.pendingConnection == this) {
+                    OcrClient.this.pendingConnection = null;
+                }
 
                 if (OcrClient.connectionListener != null) {
                     OcrClient.connectionListener.onServiceConnected();
