@@ -14,20 +14,20 @@ public class ThreadUtils {
 
     public static volatile HandlerThread asyncThread = null;
 
-    public static Handler asyncHandler = null;
+    public static volatile Handler asyncHandler = null;
 
     /**
      * Creates and starts the worker thread on first use, at background priority.
      */
     public static Handler getAsyncHandler() {
-        if (asyncThread == null) {
+        if (asyncHandler == null) {
             synchronized (ThreadUtils.class) {
-                if (asyncThread == null) {
+                if (asyncHandler == null) {
                     asyncThread = new HandlerThread("OcrClientHandlerThread", Process.THREAD_PRIORITY_BACKGROUND);
+                    asyncThread.start();
+                    asyncHandler = new Handler(asyncThread.getLooper());
                 }
             }
-            asyncThread.start();
-            asyncHandler = new Handler(asyncThread.getLooper());
         }
 
         return asyncHandler;
