@@ -51,8 +51,11 @@ object Utils {
 
     @JvmStatic
     fun getCompatPackage(context: Context): String? {
-        // The standalone OCR service is chosen whenever it is installed, on every API level. The
-        // AI unit counts only if it declares supportAIUnitAndOcrService.
+        // From API 34 on the AI unit is preferred; otherwise the standalone OCR service is chosen
+        // whenever it is installed. The AI unit counts only if it declares supportAIUnitAndOcrService.
+        if (Build.VERSION.SDK_INT >= 34 && isMetaAIUnitSupported(context, "com.oplus.aiunit")) {
+            return "com.oplus.aiunit"
+        }
         return if (getVersionCode(context, "com.coloros.ocrservice") == -1) {
             if (isMetaAIUnitSupported(context, "com.oplus.aiunit")) "com.oplus.aiunit" else null
         } else {
