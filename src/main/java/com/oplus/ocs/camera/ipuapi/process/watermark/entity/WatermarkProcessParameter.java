@@ -109,6 +109,7 @@ public class WatermarkProcessParameter extends BaseProcessParameter {
         info.isFromVisual = isFromVisual;
         info.mbIsFromSetting = isFromSetting;
         info.isFromQuick = isFromQuick;
+        info.isCaptureModeType = isCaptureModeType;
         info.finalJpegBottomHeight = finalJpegBottomHeight;
         info.mXpanCropSize = xpanCropSize;
         info.mXpanCropCoordinate = xpanCropCoordinate;
@@ -620,8 +621,7 @@ public class WatermarkProcessParameter extends BaseProcessParameter {
             SysCameraWatermarkBuilder builder = new SysCameraWatermarkBuilder(info.marketName);
             builder.setIsFromVisual(info.isFromVisual);
             builder.setIsFromSetting(info.mbIsFromSetting);
-            // isCaptureModeType is read from info here, although covertToWatermarkYuvInfo never
-            // writes it.
+            // isCaptureModeType is read from info here, as written by covertToWatermarkYuvInfo.
             builder.setIsCaptureModeType(info.isCaptureModeType);
             builder.setIsFromQuick(info.isFromQuick);
             builder.setIs10BitEnable(info.is10bitEnable);
