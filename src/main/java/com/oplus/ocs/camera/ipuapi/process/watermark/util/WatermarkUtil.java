@@ -58,7 +58,7 @@ public class WatermarkUtil {
             return 3;
         } else if (Math.abs(ratio - ImageRatioValue.RATIO_VALUE_11_9) < PICTURE_SIZE_ASPECT_TOLERANCE) {
             return 4;
-        } else if (Math.abs(ratio - ImageRatioValue.RATIO_VALUE_14_15) < PICTURE_SIZE_ASPECT_TOLERANCE) {
+        } else if (Math.abs(ratio - 1 / ImageRatioValue.RATIO_VALUE_14_15) < PICTURE_SIZE_ASPECT_TOLERANCE) {
             return 6;
         } else if (Math.abs(ratio - ImageRatioValue.RATIO_VALUE_16_9) < PICTURE_SIZE_ASPECT_TOLERANCE) {
             return 1;
