@@ -361,10 +361,9 @@ public class LocationUtils {
     public static void parseSensorAreaListFromAsset(Context context) {
         try {
             Logger.v("LocationUtils", MessageSupplier.PARSE_SENSOR_AREA_LIST);
-            // getAndSet(false) loads configs only when not yet initialized, so repeat calls skip
-            // the reload. Between here and set(true) the flag reads false, and concurrent
-            // parseSensorAddress calls return "".
-            if (!INIT_SENSOR_AREA.getAndSet(false)) {
+            // Loads configs only when not yet initialized, so repeat calls skip the reload and
+            // leave the flag set.
+            if (!INIT_SENSOR_AREA.get()) {
                 loadAreaConfigs(context);
             }
             // Set even when asset files were missing or malformed, because loadAreaConfigs
