@@ -99,10 +99,10 @@ public class WatermarkShotInfo {
         WatermarkShotInfo shotInfo = (WatermarkShotInfo) object;
         // Only the four shooting fields are compared, never the cached shotInfoText. This matches
         // hashCode, so equal objects hash alike.
-        return iso.equals(shotInfo.iso)
-                && lensAperture.equals(shotInfo.lensAperture)
-                && exposureTime.equals(shotInfo.exposureTime)
-                && focalLength35mm.equals(shotInfo.focalLength35mm);
+        return Objects.equals(iso, shotInfo.iso)
+                && Objects.equals(lensAperture, shotInfo.lensAperture)
+                && Objects.equals(exposureTime, shotInfo.exposureTime)
+                && Objects.equals(focalLength35mm, shotInfo.focalLength35mm);
     }
 
     public String getExposureTime() {
