@@ -27,14 +27,14 @@ public class WatermarkDeviceResUtils {
      */
     public WatermarkDeviceResUtils() {
         mFolderResourceArray.put(R.integer.watermark_hasselblad_watermark_marketname_extra_margin_bottom, R.integer.folder_watermark_hasselblad_watermark_marketname_extra_margin_bottom);
-        mFolderResourceArray.put(R.dimen.watermark_text_device_small, R.dimen.folder_watermark_hasselblad_watermark_margin_bottom_visiual);
+        mFolderResourceArray.put(R.dimen.watermark_hasselblad_watermark_margin_bottom_visiual, R.dimen.folder_watermark_hasselblad_watermark_margin_bottom_visiual);
         mFolderResourceArray.put(R.dimen.watermark_hasselblad_watermark_margin_left, R.dimen.folder_watermark_hasselblad_watermark_margin_left);
         mFolderResourceArray.put(R.dimen.watermark_hasselblad_watermark_spacing, R.dimen.folder_watermark_hasselblad_watermark_spacing);
         mFolderResourceArray.put(R.dimen.watermark_hasselblad_watermark_shotinfo_circleY_visiual, R.dimen.folder_watermark_hasselblad_watermark_shotinfo_circleY_visiual);
         mFolderResourceArray.put(R.drawable.bg_watermark_visualization, R.drawable.bg_watermark_visualization_folder);
 
         mFolder2ResourceArray.put(R.dimen.watermark_hasselblad_watermark_margin_bottom_visiual, R.dimen.folder_watermark_hasselblad_watermark_margin_bottom_visiual_v2);
-        mFolderResourceArray.put(R.integer.watermark_hasselblad_shot_info_circle_y_offset, R.integer.folder_watermark_hasselblad_shot_info_circle_y_offset_v2);
+        mFolder2ResourceArray.put(R.integer.watermark_hasselblad_shot_info_circle_y_offset, R.integer.folder_watermark_hasselblad_shot_info_circle_y_offset_v2);
 
         mUpDownFolderResourceArray.put(R.dimen.watermark_divider_left_hs_title, R.dimen.watermark_divider_left_hs_title_up_down);
         mUpDownFolderResourceArray.put(R.dimen.watermark_divider_left_hs_normal, R.dimen.watermark_divider_left_hs_normal_up_down);
