@@ -108,7 +108,7 @@ public class WatermarkHelper {
             int calculateSplitWidth = (int) (splitWidth - fixSignOffset) - firstFixIndex;
             // First estimate of the cut position, using the width of the first visible char.
             int splitIndex = firstMatchSpaceIndex + (calculateSplitWidth / singleTextWidth);
-            String splitResult = splitIndex > 0 ? originString.substring(0, splitIndex) : "";
+            String splitResult = splitIndex > 0 ? originString.substring(0, Math.min(splitIndex, originString.length())) : "";
             if (splitIndex >= splitResult.length()) {
                 splitIndex = splitResult.length();
             }
@@ -121,7 +121,7 @@ public class WatermarkHelper {
             // A negative value moves the cut left. splitWidth 300, a measured 330 and a char width
             // of 15 give -2.
             splitIndex += adjustTextSize;
-            String originStringAfterFix = splitIndex > 0 ? originString.substring(0, splitIndex) : "";
+            String originStringAfterFix = splitIndex > 0 ? originString.substring(0, Math.min(splitIndex, originString.length())) : "";
             if (addSign != null) {
                 originStringAfterFix = CommonMathUtils.concat(originStringAfterFix, addSign);
             }
