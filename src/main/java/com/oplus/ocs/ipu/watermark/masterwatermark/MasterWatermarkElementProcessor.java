@@ -885,6 +885,9 @@ public class MasterWatermarkElementProcessor {
                 final Shader shader = createColorGradient(obj, colorArray,
                         0, divide, params,
                         new Size(size.getWidth(), size.getHeight()));
+                if (shader == null) {
+                    return false;
+                }
                 Bitmap rectBitmap = Bitmap.createBitmap(size.getWidth(), size.getHeight(),
                         Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(rectBitmap);
@@ -957,9 +960,11 @@ public class MasterWatermarkElementProcessor {
                     float radius = (float) coordinate.getDouble(2);
                     radius = dp2Pixel(params.getYuvInfo(), radius, divide);
                     shader = new RadialGradient(centerX, centerY, radius, colorArrayTmp,
-                            positionArrayTmp, Shader.TileMode.CLAMP);
+                            positionArrayTmp.length == colorArrayTmp.length ? positionArrayTmp : null,
+                            Shader.TileMode.CLAMP);
                 } else if (gradientTypeInt == 2) {
-                    shader = new SweepGradient(centerX, centerY, colorArrayTmp, positionArrayTmp);
+                    shader = new SweepGradient(centerX, centerY, colorArrayTmp,
+                            positionArrayTmp.length == colorArrayTmp.length ? positionArrayTmp : null);
                 }
             }
         } catch (JSONException e) {
