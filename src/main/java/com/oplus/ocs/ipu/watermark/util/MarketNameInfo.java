@@ -34,21 +34,22 @@ public class MarketNameInfo {
             return vendorMarketNameCache;
         }
 
-        vendorMarketNameCache = SystemPropertiesAddonUtil.getSystemProperties("ro.vendor.oplus.market.watermark");
-        if (TextUtils.isEmpty(vendorMarketNameCache)) {
-            vendorMarketNameCache = SystemPropertiesAddonUtil.getSystemProperties("ro.vendor.oplus.market.enname");
+        String name = SystemPropertiesAddonUtil.getSystemProperties("ro.vendor.oplus.market.watermark");
+        if (TextUtils.isEmpty(name)) {
+            name = SystemPropertiesAddonUtil.getSystemProperties("ro.vendor.oplus.market.enname");
         }
 
-        if (TextUtils.equals(vendorMarketNameCache, "")) {
-            vendorMarketNameCache = SystemPropertiesAddonUtil.getSystemProperties("ro.vendor.oplus.market.name");
+        if (TextUtils.equals(name, "")) {
+            name = SystemPropertiesAddonUtil.getSystemProperties("ro.vendor.oplus.market.name");
         }
 
-        if (TextUtils.equals(vendorMarketNameCache, "")) {
-            vendorMarketNameCache = Build.MODEL;
+        if (TextUtils.equals(name, "")) {
+            name = Build.MODEL;
         }
 
-        Logger.e(TAG, VisionUtils2.newLogBuilder("getVendorMarketNameCache, sMarketNameCache: ").append(vendorMarketNameCache).toString());
-        return vendorMarketNameCache;
+        vendorMarketNameCache = name;
+        Logger.e(TAG, VisionUtils2.newLogBuilder("getVendorMarketNameCache, sMarketNameCache: ").append(name).toString());
+        return name;
     }
 
     /**
