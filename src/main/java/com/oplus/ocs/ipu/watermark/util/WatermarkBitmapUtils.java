@@ -80,12 +80,12 @@ public class WatermarkBitmapUtils {
      */
     public static void saveBitmapForTest(Context context, Bitmap bitmap, String path,
                                          String fileName, Bitmap.CompressFormat format) {
-        // mkdir creates only the last folder, so the parent path must already exist. If it does
-        // not, opening the stream fails and the IOException is only logged.
+        // mkdirs also creates any missing parent folders. If opening the stream still fails, the
+        // IOException is only logged.
         final String rootPath = context.getFilesDir() + "/out/" + path;
         File f = new File(rootPath);
         if (!f.exists()) {
-            f.mkdir();
+            f.mkdirs();
         }
         File file = new File(f, fileName);
         Logger.d(TAG, new LogMessageSupplier(rootPath, fileName, 0));
