@@ -246,7 +246,7 @@ public class HSNormalWatermarkCreator extends WatermarkCreator {
                     // The logo follows the last segment at the final XPadding.
                     drawHSImageLogo(contentLineA, XPadding, startY, canvas);
                 } else {
-                    XPadding = (imageWatermarkSize.getWidth() - contentLineA.getHSHoldWidthTitle()) / 2;
+                    XPadding = (imageWatermarkSize.getWidth() - contentLineA.getHSHoldWidthNormal()) / 2;
                     // 绘制文本
                     for (int index = 0; index < contentLineA.getContentList().size(); index++) {
                         canvas.drawText(contentLineA.getContentList().get(index), XPadding,
@@ -373,9 +373,9 @@ public class HSNormalWatermarkCreator extends WatermarkCreator {
                 if (yuvInfo.isVideoWaterMarkMirror) {
                     // With a mirrored video the watermark is moved to the opposite side, measured
                     // from the crop's right edge. The flip at the end then keeps it readable where
-                    // the user placed it. Example: crop 3000, width 1000, interval 40 and right
-                    // margin 0 give x = 1960.
-                    watermarkBitmapHold.setBorderX(cropWidth - watermarkWidth
+                    // the user placed it. Example: picture width 3000, width 1000, interval 40 and
+                    // right margin 0 give x = 1960.
+                    watermarkBitmapHold.setBorderX(yuvInfo.mPictureSize.getWidth() - watermarkWidth
                             - watermarkTextParameter.mHSTextTransverseInterval - tempXpanMarginRight);
                 }
                 if ("upper_left_corner".equals(displayPosition)) {
