@@ -98,6 +98,7 @@ public class NormalWatermarkCreator extends WatermarkCreator {
         int maxLimitWidth = info.mPictureSize.getWidth() - parameter.mPaddingTransverse * 2 - logoCornerWidth;
         // 检测并更新文本框（Hold）的缩略符号及宽度
         WatermarkHelper.checkAndSplitOverLimitText(watermarkTextHold, maxLimitWidth, info.mWatermarkUserConfigure.mWatermarkAuthor);
+        watermarkBitmapFullWidthA = watermarkTextHold.getHoldWidth() + logoCornerWidth;
         if (watermarkTextHold2 != null && !TextUtils.isEmpty(watermarkTextHold2.getContent())) {
             WatermarkHelper.checkAndSplitOverLimitText(watermarkTextHold2, maxLimitWidth, info.mWatermarkUserConfigure.mWatermarkAuthor);
 
@@ -445,7 +446,7 @@ public class NormalWatermarkCreator extends WatermarkCreator {
         }
 
         // 十比特传递10bit图 size改变
-        WatermarkBitmapUtils.ChangeBitmapSizeResult result = WatermarkBitmapUtils.changeBitmapSizeFor10Bit(bitmap, watermarkBitmapHold, info);
+        WatermarkBitmapUtils.ChangeBitmapSizeResult result = WatermarkBitmapUtils.changeBitmapSizeFor10Bit(target, watermarkBitmapHold, info);
 
         if (result.mResultBitmap != null) {
             watermarkBitmapHold.setBorderX(result.mBorderX);
