@@ -37,9 +37,9 @@ public class RMNormalWatermarkCreator {
             return;
         }
         boolean isAuthorShow = !(author == null || author.isEmpty());
-        // The author is always appended first, so when an author is present the author is never
-        // shortened and the next item is shortened instead.
-        int startSplitIndex = isAuthorShow ? 1 : 0;
+        // The author is always appended first, so when an author and another item are present the
+        // author is not shortened and the next item is shortened instead.
+        int startSplitIndex = isAuthorShow && params.getContentList().size() > 1 ? 1 : 0;
         int totalRemainWidth = changedMakeupTextOverLimitWidth;
         // subtract every other item together with its divider from the available width
         for (int i = 0; i < params.getContentList().size(); i++) {
