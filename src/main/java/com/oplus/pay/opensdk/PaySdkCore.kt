@@ -92,8 +92,8 @@ object PaySdkCore {
         val code = resource.code
         if (code == PaySdkEnum.CheckSuccess.code) {
             mspPay(context, resource.data)
-        } else if (code == PaySdkEnum.CheckInstall.code) {
-            // A non-Activity context throws ClassCastException here, and nothing catches it.
+        } else if (code == PaySdkEnum.CheckInstall.code && context is Activity) {
+            // A non-Activity context cannot show the dialog, so it gets the failure broadcast below.
             PaySdkHelper.showOptionalUpdateDialog(
                 context as Activity,
                 "",
@@ -135,7 +135,7 @@ object PaySdkCore {
         val code = resource.code
         if (code == PaySdkEnum.CheckSuccess.code) {
             mspPay(context, resource.data)
-        } else if (code == PaySdkEnum.CheckInstall.code) {
+        } else if (code == PaySdkEnum.CheckInstall.code && context is Activity) {
             PaySdkHelper.showOptionalUpdateDialog(
                 context as Activity,
                 "",
