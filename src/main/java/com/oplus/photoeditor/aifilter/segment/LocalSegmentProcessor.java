@@ -68,7 +68,9 @@ public class LocalSegmentProcessor implements ISegmentProcessor {
             } catch (Throwable throwable) {
                 GLog.e(TAG, "release: ", throwable);
             }
+            nativeHandle = -1;
         }
+        initialized = false;
     }
 
     @Override
@@ -95,6 +97,7 @@ public class LocalSegmentProcessor implements ISegmentProcessor {
             segment(nativeHandle, contentBmp, segmentResult);
         } catch (Throwable throwable) {
             GLog.e(TAG, "segment: throwable = ", throwable);
+            cachedMask = null;
             return null;
         }
         cachedMask = new byte[width * height];
