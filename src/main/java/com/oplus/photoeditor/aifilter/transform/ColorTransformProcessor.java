@@ -72,6 +72,8 @@ public class ColorTransformProcessor implements ITransformProcessor {
             if (hasChanged) {
                 if (contentHandle != -1) {
                     destroyContent(contentHandle);
+                    contentHandle = -1;
+                    lastBitmap = null;
                 }
                 // The old content is freed before its handle is overwritten.
                 contentHandle = setContent(contentBmp, colorFormat, segmentMask);
