@@ -73,7 +73,10 @@ class SharedAlbumListRepository {
         val galleryApp =
             ContextGetter.context.applicationContext as? GalleryApplication ?: return false
         val cachingAbility = galleryApp.getAppAbility(ICachingAbility::class.java) ?: return false
-        val thumbnailCache = cachingAbility.thumbnailCache ?: return false
+        val thumbnailCache = cachingAbility.thumbnailCache ?: run {
+            cachingAbility.close()
+            return false
+        }
 
         list.forEach {
             // Albums with no cover fileId keep their current isCoverThumbnailDownloaded value.
@@ -97,6 +100,11 @@ class SharedAlbumListRepository {
         currentThumbTasks = task
         if (task == null) {
             isTaskRunning = false
+            // A list added between the poll above and the flag reset is handled here.
+            if (thumbTaskQueue.isNotEmpty()) {
+                processThumbTaskQueue()
+                return
+            }
             GLog.d(TAG, "loopThumbTask  taskRunning end")
             return
         }
