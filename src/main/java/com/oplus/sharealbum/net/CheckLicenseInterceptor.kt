@@ -39,7 +39,7 @@ class CheckLicenseInterceptor : Interceptor {
             return Response.Builder().code(ConnectServerException.NETWORK_SWITCH_CLOSE).request(chain.request())
                 .message(ConnectServerException.ERROR_NETWORK_MESSAGE).body(
                     ResponseBody.create(
-                        "text/plain".toMediaTypeOrNull(), ConnectServerException.ERROR_MESSAGE)
+                        "text/plain".toMediaTypeOrNull(), ConnectServerException.ERROR_NETWORK_MESSAGE)
                 ).protocol(protocol).build()
         }
         // The request goes out unchanged only when both the license and network-switch checks
