@@ -74,6 +74,8 @@ class EncryptInterceptor : Interceptor {
                     }
                 }).build()
             }
+        } else {
+            request = request.newBuilder().headers(newHeaders).build()
         }
         val response = chain.proceed(request)
         GLog.d(TAG) {
