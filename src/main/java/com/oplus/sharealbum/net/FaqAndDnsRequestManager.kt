@@ -127,10 +127,15 @@ object FaqAndDnsRequestManager {
                 if (code == 200 && rsp.body != null) {
                     val body: ResponseBody?
                     body = rsp.body
-                    val parseRes = JsonUtil.fromJson(
-                        body!!.string(),
-                        GetDnsProtocol::class.java
-                    ) as GetDnsProtocol?
+                    val parseRes = try {
+                        JsonUtil.fromJson(
+                            body!!.string(),
+                            GetDnsProtocol::class.java
+                        ) as GetDnsProtocol?
+                    } catch (e: IOException) {
+                        GLog.e(TAG, "getDNS read body e = ${e.message}")
+                        null
+                    }
                     if (parseRes != null && parseRes.isSuccess) {
                         return parseRes.data
                     } else if (parseRes != null) {
@@ -170,6 +175,8 @@ object FaqAndDnsRequestManager {
                 fetchDocResponse = null
             }
         } catch (e: ConnectServerException) {
+            GLog.e(TAG, Log.getStackTraceString(e))
+        } catch (e: IOException) {
             GLog.e(TAG, Log.getStackTraceString(e))
         } finally {
             try {
