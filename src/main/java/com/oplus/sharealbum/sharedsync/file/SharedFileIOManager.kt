@@ -334,7 +334,10 @@ class SharedFileIOManager : ISharedFileSync {
             file?.let { list.add(file) }
         }
         GLog.d("SharedFileIOManager", "downloadSharedThumbFiles size:${list.size}")
-        if (list.isEmpty()) return
+        if (list.isEmpty()) {
+            cachingAbility.close()
+            return
+        }
         // This calls the task manager directly instead of executeTransfer, because onFinish must
         // write the downloaded bytes into the thumbnail cache before forwarding the result.
         fileTransferTaskManager.execute(0, isDownload, list,
@@ -343,7 +346,7 @@ class SharedFileIOManager : ISharedFileSync {
                 override fun batchResult(successFileList: List<CloudIOFile>,
                                          errorFileList: List<CloudIOErrorFile<CloudIOFile>>,
                                          cloudDateType: CloudDataType) {
-                    // The caching ability is closed only here, once the batch is over. The early
+                    // The caching ability is closed here, once the batch is over. The early
                     // return for an empty list does not reach this point.
                     cachingAbility.close()
                     iTransferFilesCallBack.batchResult(successFileList, errorFileList, cloudDateType)
