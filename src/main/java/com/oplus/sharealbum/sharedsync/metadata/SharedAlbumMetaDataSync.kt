@@ -131,7 +131,7 @@ open class SharedAlbumMetaDataSync : ISharedAlbumMetaDataListener {
                         // Ids in authFails are dropped from the set so their local rows survive
                         // the delete below.
                         deleteSet.removeAll(result.authFails.toSet())
-                        SharedDataProviderUtils.cancelToBeDel(albumId, result.failIds)
+                        SharedDataProviderUtils.cancelToBeDel(albumId, result.authFails)
                     }
                     //删除失败的数据不删除本地数据
                     if (result.failIds.isNotEmpty()) {
