@@ -9,7 +9,12 @@ class SharedSyncStatusManager {
     private val stateLock : ReentrantLock = ReentrantLock()
     private val sharedStates: HashMap<String, SharedAlbumSyncState> = HashMap()
     fun getSharedState(albumId : String):SharedAlbumSyncState?{
-       return sharedStates[albumId]
+        stateLock.lock()
+        try {
+            return sharedStates[albumId]
+        } finally {
+            stateLock.unlock()
+        }
     }
 
     /**
