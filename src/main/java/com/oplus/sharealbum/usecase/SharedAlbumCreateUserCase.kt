@@ -26,10 +26,12 @@ class SharedAlbumCreateUserCase(val callback: (ApiResponse<SharedAlbumResponse>)
     private val handler = object : Handler(Looper.getMainLooper()) {
         // Runs on the main looper; returns early if the request already delivered its result.
         override fun handleMessage(msg: Message) {
-            if (finished) {
-                return
+            synchronized(this@SharedAlbumCreateUserCase) {
+                if (finished) {
+                    return
+                }
+                finished = true
             }
-            finished = true
             val res = ApiResponse<SharedAlbumResponse>()
             res.code = -888
             res.errMsg = "request is time out"
@@ -47,12 +49,14 @@ class SharedAlbumCreateUserCase(val callback: (ApiResponse<SharedAlbumResponse>)
             .createSharedAlbum(CreateSharedAlbumRequest(sharedAlbumTitle)).callExt()
         // The timeout already answered, so this late response is dropped and nothing is stored
         // locally.
-        if (finished) {
-            return
+        synchronized(this) {
+            if (finished) {
+                return
+            }
+            finished = true
         }
         // Cancel the pending timeout so callback is not called a second time.
         handler.removeMessages(MESSAGE_REQUEST_TIME_OUT)
-        finished = true
 
         val res = ApiResponse<SharedAlbumResponse>()
         res.code = response.code
@@ -74,11 +78,13 @@ class SharedAlbumCreateUserCase(val callback: (ApiResponse<SharedAlbumResponse>)
 
         val response = SharedAlbumHttpManager.instance.create(ISharedAlbumService::class.java)
             .changeSharedAlbumAttribute(ChangeSharedAlbumAttributeRequest(res.albumId ?: "", albumName)).callExt()
-        if (finished) {
-            return
+        synchronized(this) {
+            if (finished) {
+                return
+            }
+            finished = true
         }
         handler.removeMessages(MESSAGE_REQUEST_TIME_OUT)
-        finished = true
 
         val response2 = ApiResponse<SharedAlbumResponse>()
         response2.code = response.code
