@@ -18,7 +18,7 @@ object SliverUtils {
     ) {
         for (i in 0 until jsonArray.length()) {
             //TODO:支持json为string、array类型
-            val jsonObject = jsonArray.optJSONObject(i)
+            val jsonObject = jsonArray.optJSONObject(i) ?: continue
             // Throws JSONException when an element has no "type". This ends the loop, and matches
             // already updated stay changed.
             jsonObject.getString("type")
