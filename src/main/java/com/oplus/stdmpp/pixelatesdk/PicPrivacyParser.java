@@ -433,7 +433,7 @@ public class PicPrivacyParser {
         LogUtil.i(TAG, "isSensitiveAsync(): start");
         Cache.getInstance().executorService().execute(() -> {
             try {
-                init(context, bitmap, packageName, activityName, tracker, chosenSkillVersion);
+                init(context, bitmap, packageName, activityName, tracker, 1);
                 boolean sensitive = isSensitive(tracker, chosenSkillVersion);
                 cb.onSuccess(sensitive);
                 if (sensitive) {
@@ -447,8 +447,11 @@ public class PicPrivacyParser {
                 }
             } catch (ParseException exp) {
                 cb.onFailure(exp);
-                // On any failure the copy is freed, if one was made.
-                release();
+                // On failure the copy is freed, if one was made, unless the session was already
+                // initialized by an earlier call and still owns its copy.
+                if (exp.getCode() != 10004) {
+                    release();
+                }
             }
         });
     }
