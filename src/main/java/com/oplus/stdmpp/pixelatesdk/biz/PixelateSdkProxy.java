@@ -261,6 +261,10 @@ public class PixelateSdkProxy {
             LogUtil.i(TAG, "cancel(): api <" + 2 + ", false");
             return false;
         }
+        if (!stdSP) {
+            LogUtil.i(TAG, "cancel(): isStdSP is false, false");
+            return false;
+        }
         return cmmHelper.killService();
     }
 
