@@ -36,6 +36,8 @@ public class CmmHelper {
 
     private IPixelate mRemoteService = null;
 
+    private boolean mBound = false;
+
     private final Object lock = new Object();
     private Context context;
     public Handler handler = new Handler(Looper.getMainLooper());
@@ -77,6 +79,7 @@ public class CmmHelper {
                 throw new ParseException(10060, e.getClass() + ":" + e.getMessage());
             }
             if (result) {
+                mBound = true;
                 try {
                     // wait() releases the lock, which lets the executor task in onServiceConnected
                     // set mRemoteService and notify. Without it the callback could never run while
@@ -178,7 +181,7 @@ public class CmmHelper {
                 LogUtil.i(TAG, "unBindService() fail, other task is running");
                 return false;
             }
-            if (mRemoteService != null) {
+            if (mRemoteService != null || mBound) {
                 try {
                     context.unbindService(mConnection);
                     LogUtil.i(TAG, "unBindService() success");
@@ -188,6 +191,7 @@ public class CmmHelper {
                     // Cleared even when unbindService throws, so the next request always rebinds
                     // instead of reusing a stale interface.
                     mRemoteService = null;
+                    mBound = false;
                 }
                 return true;
             } else {
