@@ -34,7 +34,10 @@ class MapAppAdapter(
         // reused.
         return MapViewHolder(view).apply {
             btnInstall.setOnClickListener {
-                listener.onItemClick(list[bindingAdapterPosition])
+                val pos = bindingAdapterPosition
+                if (pos != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(list[pos])
+                }
             }
         }
     }
