@@ -15,7 +15,7 @@ class BitmapCompressor {
         private set
     private var resultBitmap: Bitmap? = null
     val compressedBitmap: Bitmap
-        get() = resultBitmap ?: Bitmap.createBitmap(0, 0, Bitmap.Config.RGB_565)
+        get() = resultBitmap ?: Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565)
     private var rotationAngle: Float
     private var compressScale = 1.0f
     private var readScale = 1.0f
@@ -119,11 +119,6 @@ class BitmapCompressor {
             "revert scale ocr result size:($recoveryScale)"
         )
         ocrResult.ocrResult?.items?.forEach {
-            it?.probabilities?.let { probabilities ->
-                for (i in probabilities.indices) {
-                    it.probabilities[i] *= recoveryScale
-                }
-            }
             it?.polygon?.let { polygon ->
                 for (i in polygon.indices) {
                     it.polygon[i] *= recoveryScale
