@@ -77,7 +77,7 @@ class PhoneLinkFeature(popupItemClickListener: OnDeepLinkItemClickListener) :
                 continue
             }
 
-            val phoneStart = inputStr.indexOf(phoneNum)
+            val phoneStart = matcher.start()
             // end is inclusive. A 7-character number found at index 3 gives start 3 and end 9, so
             // substring needs end + 1.
             val phoneEnd = phoneStart + phoneNum.length - 1 // Note: bean endIndex is inclusive
