@@ -109,7 +109,7 @@ class WebUrlLinkFeature(popupItemClickListener: OnDeepLinkItemClickListener) :
 
     override fun process(inputStr: String, context: Context): List<SuperLinkBean> {
         // ToLowerCase urls
-        val lowerInputStr = inputStr.lowercase()
+        val lowerInputStr = inputStr.map { it.lowercaseChar() }.joinToString("")
 
         val results: MutableList<SuperLinkBean> = mutableListOf()
         val matcher = urlPattern.matcher(lowerInputStr)
@@ -117,7 +117,7 @@ class WebUrlLinkFeature(popupItemClickListener: OnDeepLinkItemClickListener) :
             val strUrl = matcher.group()
             // Offsets taken from the lowercased copy are reused on inputStr. This relies on
             // lowercasing leaving the string length unchanged.
-            val urlStart = lowerInputStr.indexOf(strUrl)
+            val urlStart = matcher.start()
             val urlEnd = urlStart + strUrl.length - 1 // Note: bean endIndex is inclusive
 
             results.add(
