@@ -45,16 +45,16 @@ object MapAppUtils {
         var launchCountGaode = 0
         var launchCountBaidu = 0
         if (stats != null && stats.isNotEmpty()) {
-            // If a package shows up in several buckets, the last bucket read overwrites the
-            // earlier count rather than adding to it.
+            // If a package shows up in several buckets, the counts from each bucket are added
+            // together.
             for (state in stats) {
                 if ("com.autonavi.minimap" == state.packageName) {
-                    launchCountGaode = getLaunchCount(
+                    launchCountGaode += getLaunchCount(
                          state
                     )
                 }
                 if ("com.baidu.BaiduMap" == state.packageName) {
-                    launchCountBaidu = getLaunchCount(state)
+                    launchCountBaidu += getLaunchCount(state)
                 }
             }
         }
