@@ -121,6 +121,9 @@ object SuperTextReportHelper {
     // 进入静态识别的时间
     private var comeInStaticRecognizeTime: Long = 0
 
+    // 选择文本时间
+    private var selectTextTime: Long = 0
+
     // 点击超链接按钮时间
     internal var clickSuperLinkTime: Long = 0
 
@@ -253,6 +256,7 @@ object SuperTextReportHelper {
      * 选择文本进行上报
      */
     fun setSelectTextTimeAndReport(time: Long) {
+        this.selectTextTime = time
         // The start time depends on the mode in the same way as in setClickSuperLinkTimeAndReport.
         if (staticRecognize) {
             reportRecognizePathCover(
@@ -278,6 +282,10 @@ object SuperTextReportHelper {
         this.comeInStaticRecognizeTime = time
         // Path "A" to "B" is measured from startTime, so setStartTime must run before this.
         reportRecognizePathCover("A", "B", startTime, false)
+    }
+
+    private fun selectPathStartTime(): Long {
+        return if (staticRecognize) selectTextTime else extractionButtonTime
     }
 
     fun setBoxSelectFlag(isFinishBoxSelect: Boolean) {
@@ -532,7 +540,8 @@ object SuperTextReportHelper {
                     operation
                 )
                 // Pure-text actions go from "d" to "e1" through "e4", timed from the
-                // extraction-button click. Passing staticRecognize as isFinal uppercases them in
+                // extraction-button click, or from the text selection in static mode.
+                // Passing staticRecognize as isFinal uppercases them in
                 // static mode.
                 when (action) {
                     "com.oplus.intent.action.SELECT_ALL_FOR_TEXT_SWIPE_VIEW" -> {
@@ -540,7 +549,7 @@ object SuperTextReportHelper {
                         reportRecognizePathCover(
                             SWIPE_OR_LONG_PRESS_TO_SELECT_TEXT,
                             CLICK_TO_SELECT_ALL,
-                            extractionButtonTime,
+                            selectPathStartTime(),
                             staticRecognize
                         )
                     }
@@ -550,7 +559,7 @@ object SuperTextReportHelper {
                         reportRecognizePathCover(
                             SWIPE_OR_LONG_PRESS_TO_SELECT_TEXT,
                             CLICK_TO_COPY,
-                            extractionButtonTime,
+                            selectPathStartTime(),
                             staticRecognize
                         )
                     }
@@ -560,7 +569,7 @@ object SuperTextReportHelper {
                         reportRecognizePathCover(
                             SWIPE_OR_LONG_PRESS_TO_SELECT_TEXT,
                             CLICK_TO_SHARE,
-                            extractionButtonTime,
+                            selectPathStartTime(),
                             staticRecognize
                         )
                     }
@@ -570,7 +579,7 @@ object SuperTextReportHelper {
                         reportRecognizePathCover(
                             SWIPE_OR_LONG_PRESS_TO_SELECT_TEXT,
                             CLICK_TO_SEARCH,
-                            extractionButtonTime,
+                            selectPathStartTime(),
                             staticRecognize
                         )
                     }
