@@ -89,7 +89,7 @@ class OcrSuperTextLayoutEventDispatcher(
             }
 
             MotionEvent.ACTION_POINTER_DOWN -> {
-                if (!passedToLayout) {
+                if (!passedToLayout && currentTarget != superTextView) {
                     layoutView.onTouchEvent(MotionEvent.obtain(lastEvent))
                 }
                 // A second finger always ends superText's gesture and moves the stream to layout.
