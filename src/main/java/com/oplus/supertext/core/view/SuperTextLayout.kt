@@ -47,6 +47,8 @@ class SuperTextLayout : FrameLayout, ImageStatusListener {
     private val swipeView by swipeViewLazy
     private var pendingAttach = false
     internal var guideTips: COUIToolTips? = null
+    private var guideAnchorView: View? = null
+    private var guideListenerAdded = false
     private var scale = 1.0f
     private val tempMatrixLazy = lazy {
         Matrix()
@@ -211,12 +213,15 @@ class SuperTextLayout : FrameLayout, ImageStatusListener {
 
         if (guideTips != null) {
             // An invisible view that only marks where the tip is anchored.
-            val guideView = View(context).apply {
+            val guideView = guideAnchorView ?: View(context).apply {
                 alpha = 0f
                 visibility = View.VISIBLE
                 isClickable = false
             }
-            addView(guideView, 1, 1)
+            if (guideAnchorView == null) {
+                addView(guideView, 1, 1)
+                guideAnchorView = guideView
+            }
             swipeView.setEnableGuide(true)
             swipeView.setGuideCallback(object : SuperTextGuideCallback {
                 override fun onGuideStart(centerPoint: PointF) {
@@ -239,7 +244,7 @@ class SuperTextLayout : FrameLayout, ImageStatusListener {
 
                 }
             })
-            swipeView.addSuperTextEventListener(object : SuperTextEventAdapter() {
+            if (!guideListenerAdded) swipeView.addSuperTextEventListener(object : SuperTextEventAdapter() {
                 override fun onSuperTextOnTouch() {
                     // Touching the text dismisses the tip, and the dismiss listener turns future
                     // tips off.
@@ -250,6 +255,7 @@ class SuperTextLayout : FrameLayout, ImageStatusListener {
 
                 }
             })
+            guideListenerAdded = true
         }
     }
 }
