@@ -362,7 +362,7 @@ class SuperTextScaleImageView : AppCompatImageView, ImageStatusObserver {
             // Scaling back up to exactly minScale and recursing with checkMin false means the
             // second pass cannot clamp again. Example: view width 1000, minScale 0.7, display
             // width 600 gives scale 700/600.
-            matrix.postScale(scale, scale, pivot.x, pivot.y)
+            matrix.preScale(scale, scale, pivot.x, pivot.y)
             applyMatrix(matrix, false)
             return
         }
