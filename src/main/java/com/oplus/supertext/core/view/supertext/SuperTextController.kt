@@ -184,7 +184,7 @@ internal class SuperTextController(
     // In a static view that already has a selection, any event outside the selected area is
     // refused before dispatch, including UP and CANCEL, so no state is reset for it.
     if (view.isStatic() && model.isSwiped()) {
-      if(!model.isTouchedSwipedData(downPoint)) return false
+      if(!model.isTouchedSwipedData(mappedPoint)) return false
     }
 
     when (event.actionMasked) {
