@@ -72,7 +72,7 @@ class SuperTextGuide(
 
     fun disableGuide() {
         guideDisabled = true
-        animChain?.head?.cancel()
+        animChain?.cancel()
         setParentClip(false)
     }
 
@@ -158,8 +158,8 @@ class SuperTextGuide(
 
     fun startGuideRender() {
         if (guideDisabled) return
-        setParentClip(true)
         val lineData = mModel.superTextData?.getLongestLineData() ?: return
+        setParentClip(true)
         // Midpoint of the longest line: p1 (0, 10) and p2 (100, 30) give (50, 20).
         val centerPoint = PointF((lineData.p1.x + lineData.p2.x) / 2, (lineData.p1.y + lineData.p2.y) / 2)
         val alphaAnimIn = ValueAnimator.ofInt(0, resources.highlightAlpha).apply {
@@ -284,11 +284,21 @@ class SuperTextGuide(
             private set
         var tail: ValueAnimator? = null
             private set
+        private val animators = mutableListOf<ValueAnimator>()
+
+        // Stops every stage without letting its end listeners start the next one.
+        fun cancel() {
+            animators.forEach {
+                it.removeAllListeners()
+                it.cancel()
+            }
+        }
         /**
          * The first animator becomes both head and tail. Each later one is started from the
          * previous tail's end listener, so only head needs an explicit start.
          */
         fun append(animator: ValueAnimator): GuideAnimChain {
+            animators.add(animator)
             if (head == null) {
                 head = animator
                 tail = animator
