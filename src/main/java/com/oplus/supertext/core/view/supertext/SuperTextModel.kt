@@ -128,12 +128,15 @@ internal class SuperTextModel(internal val mView: SuperTextContract.IView) :
      */
     override fun setDataWithMatrix(ocrResult: OCRResult, matrix: Matrix?) {
         ThreadUtils.runOnWorkThread {
-            ParseTextUtils.createSuperTextData(ocrResult, matrix)?.let {
-                superTextData = it
+            val parsedData = ParseTextUtils.createSuperTextData(ocrResult, matrix)
+            mainHandler.post {
+                parsedData?.let {
+                    superTextData = it
+                }
+                setMatrix(matrix)
+                mView.refreshSuperTextView()
+                measureTextToolPosition()
             }
-            setMatrix(matrix)
-            mView.refreshSuperTextView()
-            measureTextToolPosition()
         }
     }
 
@@ -265,7 +268,7 @@ internal class SuperTextModel(internal val mView: SuperTextContract.IView) :
         invertMatrixMapPoint(tempPoint)
         if (isTouchText(tempPoint)) {
             val index = touchText(tempPoint)
-            return min(startTextIndex, endTextIndex) <= index &&
+            return index != -1 && min(startTextIndex, endTextIndex) <= index &&
                 index <= max(startTextIndex, endTextIndex)
         }
         return false
