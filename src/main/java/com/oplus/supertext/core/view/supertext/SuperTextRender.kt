@@ -90,6 +90,7 @@ internal class SuperTextRender(private val view: View, mContext: Context, privat
         val linkAlpha = linkColor ushr 24
         val backgroundAlpha = backgroundColor ushr 24
         if (!animate) {
+            highlightAnimator?.cancel()
             highlightAlpha(backgroundAlpha, linkAlpha, if (!state) 0f else 1f)
             highlightAnimator = null
             callback?.onHighlightAnimEnd(state)
