@@ -258,7 +258,7 @@ class SuperTextView : View, SuperTextContract.IView {
                     parent.removeView(mInvokeTextView)
                 }
                 if (mLinkAnchorView.parent != null) {
-                    parent.removeView(mLinkAnchorView)
+                    parentLayout?.removeView(mLinkAnchorView)
                 }
             }
         }
@@ -617,6 +617,7 @@ class SuperTextView : View, SuperTextContract.IView {
 
     fun setMenuChange(menuChange: Boolean) {
         this.menuChange = menuChange
+        mInvokeTextView.setMenuChange(menuChange)
     }
 
     fun setSceneState(state: SceneState) {
@@ -759,7 +760,7 @@ class SuperTextView : View, SuperTextContract.IView {
         val menuLocationX = (x + gestureX).toInt()
         val menuLocationY = (y + gestureY).toInt() //check right to left
         parentLayout?.let { layout ->
-            val newTextX = gestureX.let {
+            val newTextX = menuLocationX.let {
                 // In RTL the start margin counts from the right edge, so x is mirrored. With width
                 // 1080 and x 200, the margin start is 880.
                 if (ViewCompat.getLayoutDirection(layout) == ViewCompat.LAYOUT_DIRECTION_RTL) {
