@@ -206,6 +206,9 @@ class SuperTextStatic constructor(val context: Context) {
             latch.await(timeout, TimeUnit.SECONDS)
         } catch (e: Exception) {
             LogUtils.e(TAG, "ocr bitmap exception: $e")
+            if (e is InterruptedException) {
+                Thread.currentThread().interrupt()
+            }
         } finally {
             bitmapLock.unlock()
         }
