@@ -173,12 +173,12 @@ class CastEngineKitClientManager {
                 if (kitType == CastKitType.CAST_NO_VIEW) {
                     it.startConnect(device, object : IConnectDeviceCallback.Stub() {
                         override fun onConnected(device: DisplayDevice, isNfcBluetooth: Boolean) {
-                            castEngine!!.startCast(device, object : IMirrorConnectCallback.Stub() {
+                            castEngine?.startCast(device, object : IMirrorConnectCallback.Stub() {
                                 override fun onMirrorStarted(target: DisplayDevice?) {
                                     Log.d(TAG, "onMirrorStarted success  device -> $target")
                                     callback?.onSuccess(target)
                                 }
-                            })
+                            }) ?: callback.onFail()
                         }
 
                         override fun onDisconnected(device: DisplayDevice, isNfcBluetooth: Boolean) {
@@ -227,6 +227,7 @@ class CastEngineKitClientManager {
                 })
             }
         }catch (e:Exception){
+            callback.onFail()
             Log.e(TAG, "startChanelConnect err -> $e")
         }
     }
@@ -262,6 +263,7 @@ class CastEngineKitClientManager {
             val request = SynergyRequestManager.buildRequestForStopCast()
             SynergyCoreManager.getInstance(context).stopEngine(context, request, serviceName)
             SynergyCoreManager.getInstance(context).close()
+            castEngine?.asBinder()?.unlinkToDeath(deathRecipient, 0)
             castEngine = null
         } else {
             Log.d(TAG, "close : current is other protocol cast not close")
