@@ -34,6 +34,7 @@ public class SynergyClient implements ISynergyClient {
     private static final String TAG = "SynergyClient";
     private Context mContext;
     private boolean mIsBind;
+    private boolean mIsBinding;
     private SynergyClientManagerDelegate mManagerDelegate;
     /**
      * On connect, both routers are registered with the service. This lets callbacks set before
@@ -343,7 +344,7 @@ public class SynergyClient implements ISynergyClient {
             intent.setPackage(SynergyClientBuilder.SYNERGY_PACKAGE_NAME);
             // Flag 1 is Context.BIND_AUTO_CREATE. The action and package together make the intent
             // explicit, which bindService requires.
-            this.mContext.bindService(intent, this.mServiceConnection, 1);
+            this.mIsBinding = this.mContext.bindService(intent, this.mServiceConnection, 1);
         } else {
             // Already bound: onOpen is reported again without rebinding.
             synergyClientManagerDelegate.onOpen();
@@ -359,7 +360,7 @@ public class SynergyClient implements ISynergyClient {
         } else if (!this.mIsBind) {
             // The caller's intent is used as given, so it must resolve to the synergy service
             // itself.
-            this.mContext.bindService(intent, this.mServiceConnection, 1);
+            this.mIsBinding = this.mContext.bindService(intent, this.mServiceConnection, 1);
         } else {
             synergyClientManagerDelegate.onOpen();
         }
@@ -382,6 +383,13 @@ public class SynergyClient implements ISynergyClient {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            this.mContext.unbindService(this.mServiceConnection);
+            this.mIsBinding = false;
+            this.mService = null;
+            return;
+        }
+        if (this.mIsBinding) {
+            this.mIsBinding = false;
             this.mContext.unbindService(this.mServiceConnection);
             return;
         }
