@@ -38,6 +38,7 @@ public class SynergyClientNew implements ISynergyClient {
     private SynergyFileTransferCallbackRouter mSynergyFileTransferCallbackRouter;
     private SynergyResponseCallbackRouter mSynergyTVStreamCallbackRouter;
     private boolean mIsBind;
+    private boolean mBindRequested;
     private Context mContext;
 
     /**
@@ -126,9 +127,14 @@ public class SynergyClientNew implements ISynergyClient {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            mBindRequested = false;
             mContext.unbindService(mServiceConnection);
         } else {
             Log.d(TAG, "is closing");
+            if (mBindRequested) {
+                mBindRequested = false;
+                mContext.unbindService(mServiceConnection);
+            }
         }
     }
 
@@ -256,8 +262,10 @@ public class SynergyClientNew implements ISynergyClient {
                 intent.setPackage(LINKER_PACKAGE);
             }
             Log.d(TAG, mode);
-            // The bindService result is ignored; if binding fails, no onOpen or onClose follows.
-            mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            // If binding fails, no onOpen or onClose follows.
+            if (mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)) {
+                mBindRequested = true;
+            }
         } else {
             // Already bound: no rebind, and onOpen is delivered again synchronously.
             mManagerDelegate.onOpen();
@@ -277,7 +285,10 @@ public class SynergyClientNew implements ISynergyClient {
         }
         if (!mIsBind) {
             // The caller's intent is used unchanged, with no package selection.
-            mContext.bindService(middleWareIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            if (mContext.bindService(middleWareIntent, mServiceConnection,
+                    Context.BIND_AUTO_CREATE)) {
+                mBindRequested = true;
+            }
         } else {
             mManagerDelegate.onOpen();
         }
