@@ -144,10 +144,10 @@ public class SynergyClientManager {
                         }
                     }
                     sessionList.add(manageSessionWrapper);
+                    Log.d(TAG, "setIManagerSession() exit. mIManagerSessionList size: " + sessionList.size()
+                            + "  mIManagerSessionList\uff1a " + sessionList + " address01: " + System.identityHashCode(
+                            sessionList));
                 }
-                Log.d(TAG, "setIManagerSession() exit. mIManagerSessionList size: " + sessionList.size()
-                        + "  mIManagerSessionList\uff1a " + sessionList + " address01: " + System.identityHashCode(
-                        sessionList));
                 return true;
             }
             Log.e(TAG, "Error some is null: manageSessionWrapper: is null.");
@@ -261,6 +261,11 @@ public class SynergyClientManager {
             context.unbindService(serviceConnection);
         } else {
             Log.e(TAG, "already closed or closing");
+            try {
+                context.unbindService(serviceConnection);
+            } catch (IllegalArgumentException e) {
+                Log.e(TAG, "deInit() serviceConnection not registered");
+            }
         }
         Log.d(TAG, "deInt() mIsBind: " + bound + "  mSetSynergyClientStubFlag: " + clientStubSet);
     }
@@ -403,7 +408,7 @@ public class SynergyClientManager {
      */
     public boolean setSynergyRequest(SynergyRequest synergyRequest, Bundle data,
             ISynergyRequestCallback coreCallback) {
-        if (coreService == null) {
+        if (colorOsVersion < 24 ? !bound : coreService == null) {
             Log.e(TAG, "setSynergyRequest() error");
             return false;
         }
