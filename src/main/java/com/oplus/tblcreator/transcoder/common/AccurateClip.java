@@ -27,7 +27,7 @@ public class AccurateClip {
     * 0 means idle and 1 means the decoder is running. 2 means the decoder has finished, and 3
     * means the encoder has finished and muxing can complete.
     */
-   public int state; // 现有状态
+   public volatile int state; // 现有状态
 
    public long startPosUs; // 开始时间
    public long endPosUs; // 结束时间
@@ -140,6 +140,7 @@ public class AccurateClip {
       }
       // Every failure after the parameter check ends here without starting a thread.
       if (!success) {
+         decoderThread.extractor.release();
          if (this.listener != null) {
             this.listener.onTransformFailed();
             return;
@@ -194,6 +195,8 @@ public class AccurateClip {
          }
       }
       if (videoTrack < 0) {
+         mediaMuxer.release();
+         mediaExtractor.release();
          return false;
       }
       mediaMuxer.start();
@@ -282,6 +285,7 @@ public class AccurateClip {
 
       @Override // java.lang.Runnable, java.lang.Thread
       public void run() {
+         boolean encoderStarted = false;
 
          while (!Thread.interrupted()) {
             // Pauses while more than 10 frames wait in the buffer, so decoding cannot run far
@@ -333,7 +337,10 @@ public class AccurateClip {
                   this.stride = outputFormat.containsKey("stride") ? outputFormat.getInteger("stride") : outputFormat.getInteger("width");
                   this.sliceHeight = outputFormat.containsKey("slice-height") ? outputFormat.getInteger("slice-height") : outputFormat.getInteger("height");
                 
-                  (new EncoderThread()).start();
+                  if (!encoderStarted) {
+                     encoderStarted = true;
+                     (new EncoderThread()).start();
+                  }
                } else if (dequeueOutputBuffer != -1) {
                   if (this.bufferInfo.size > 0) {
                      // Frames before the start exist only because decoding began at an earlier
@@ -370,8 +377,9 @@ public class AccurateClip {
                            AccurateClip.this.listener.onTransformProgress(((float) (videoOutputBuffer.pts - AccurateClip.this.startPosUs)) / ((float) (AccurateClip.this.endPosUs - AccurateClip.this.startPosUs)));
                         }
                      }
-                     this.decoder.releaseOutputBuffer(dequeueOutputBuffer, false);
-                  } else if (this.bufferInfo.flags == 4) {
+                  }
+                  this.decoder.releaseOutputBuffer(dequeueOutputBuffer, false);
+                  if ((this.bufferInfo.flags & 4) != 0) {
                      AccurateClip.this.state = 2;
                      Log.d("TBL_AccurateClip", "decoder output end");
                   }
@@ -429,6 +437,10 @@ public class AccurateClip {
             this.encoder = MediaCodec.createEncoderByType(encoderMime);
          } catch (IOException e) {
             VisionUtils2.logIoError(e, VisionUtils2.newStringBuilder("createEncoderByType exception:"), "TBL_AccurateClip");
+            if (AccurateClip.this.listener != null) {
+               AccurateClip.this.listener.onTransformFailed();
+            }
+            return;
          }
          // Flag 1 configures the codec as an encoder.
          this.encoder.configure(encoderFormat, null, null, 1);
@@ -439,7 +451,16 @@ public class AccurateClip {
             MediaCodecUtil.setupMetaData(AccurateClip.this.sourcePath, this.muxer);
          } catch (IOException e) {
             VisionUtils2.logIoError(e, VisionUtils2.newStringBuilder("MediaMuxer exception:"), "TBL_AccurateClip");
+            if (this.muxer != null) {
+               this.muxer.release();
+            }
+            this.encoder.release();
+            if (AccurateClip.this.listener != null) {
+               AccurateClip.this.listener.onTransformFailed();
+            }
+            return;
          }
+         boolean eosQueued = false;
          while (!Thread.interrupted()) {
             // The buffer is drained while the decoder runs. End of stream is queued only once the
             // decoder is done and the buffer is empty.
@@ -468,7 +489,8 @@ public class AccurateClip {
                   } catch (InterruptedException e) {
                      Log.e("TBL_AccurateClip", VisionUtils2.newStringBuilder("thread.sleep exception:").append(e.getMessage()).toString());
                   }
-               } else {
+               } else if (!eosQueued) {
+                  eosQueued = true;
                   // If end of stream cannot be queued, the encoder is treated as finished.
                   if (!MediaCodecUtil.queueEosToCodec(this.encoder)) {
                      AccurateClip.this.state = 3;
@@ -514,6 +536,10 @@ public class AccurateClip {
                      int readSampleData = mediaExtractor.readSampleData(sampleBuffer, 0);
                      if (readSampleData <= 0 || mediaExtractor.getSampleTime() >= AccurateClip.this.endPosUs) {
                         break;
+                     }
+                     if (mediaExtractor.getSampleTime() < AccurateClip.this.startPosUs) {
+                        mediaExtractor.advance();
+                        continue;
                      }
                      bufferInfo.offset = 0;
                      bufferInfo.size = readSampleData;
