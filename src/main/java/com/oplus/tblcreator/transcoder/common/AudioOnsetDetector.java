@@ -143,12 +143,13 @@ public class AudioOnsetDetector {
                     break;
                 }
             }
-            // Report the failure before the exception ends this thread.
+            // Report the failure and end this thread.
             if (null == codec) {
                 if (null != listener) {
                     listener.onDetectFailed();
                 }
-                throw new IllegalStateException("invalid audio parameters");
+                extractor.release();
+                return;
             }
             codec.start();
             while (!outputEnded) {
@@ -258,7 +259,7 @@ public class AudioOnsetDetector {
                         for (int j = start; j <= end; j++) {
                             sum += fluxValues.get(j);
                         }
-                        float localAverage = sum / (end - start);
+                        float localAverage = sum / (end - start + 1);
                         localAverages.add(localAverage * thresholdFactor);
                     }
 
@@ -288,7 +289,7 @@ public class AudioOnsetDetector {
                             if (result.get(i) > 1) {
                                 // minOnsetIntervalMs is converted to microseconds, so 200 becomes
                                 // 200000.
-                                if (onsetTime == 0 || (i * interval - onsetTime) > minOnsetIntervalMs * 1000) {
+                                if (onsetIndex == 0 || (i * interval - onsetTime) > minOnsetIntervalMs * 1000) {
                                     onsetTime = i * interval;
                                     // has onset, keep a minimum interval between onsets
                                     onsetTimes.put(onsetIndex++, onsetTime);
@@ -299,13 +300,16 @@ public class AudioOnsetDetector {
                         localAverages.clear();
                     }
 
-                    // Also reached after onDetectFailed. The loop then exits because outputEnded
+                    // Skipped after onDetectFailed. The loop then exits because outputEnded
                     // is set.
-                    if (null != listener) {
+                    if (null != listener && result.size() != 0) {
                         listener.onDetectCompleted(onsetTimes, amplitudes);
                     }
                 }
             }
+            codec.stop();
+            codec.release();
+            extractor.release();
         }
     }
 }
