@@ -24,12 +24,13 @@ public class GifConverter {
     public TBLVideoTranscoder.Listener listener;
     public int bitmapWidth = -1;
     public int bitmapHeight = -1;
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public Object writeLock = new Object();
 
     public GifConverter(String outputPath, float frameRate, boolean repeat, TBLVideoTranscoder.Listener l) {
         // On rejection gifWriter and gifOutputStream stay null, so encodeOneBitmap and
         // finishBitmapEncode return -1.
+        this.listener = l;
         if (null == outputPath || frameRate <= 0) {
             Log.e(TAG, "illegal input params");
             notifyTransformFailed();
@@ -38,7 +39,6 @@ public class GifConverter {
 
         // Truncated to whole milliseconds. For example, 24 fps gives 41 ms.
         frameDelayMs = (int) (1000 / frameRate);
-        this.listener = l;
         gifWriter = new AnimatedGIFWriter(repeat);
         try {
             gifOutputStream = new FileOutputStream(outputPath);
@@ -107,8 +107,10 @@ public class GifConverter {
             }
         } catch (Exception e) {
             MiscUtils2.logError(e, VisionUtils2.newLogBuilder("convertBitmapListToGif exception:"), TAG);
+            notifyTransformFailed();
+            return -1;
         }
-        // Exceptions above are only logged, so 0 is returned without onTransformCompleted.
+        // Exceptions above report failure and return -1, so 0 follows onTransformCompleted.
         return 0;
     }
 
@@ -143,6 +145,8 @@ public class GifConverter {
             }
         } catch (Exception e) {
             MiscUtils2.logError(e, VisionUtils2.newLogBuilder("encodeOneBitmap exception:"), TAG);
+            notifyTransformFailed();
+            return -1;
         }
         return 0;
     }
@@ -163,6 +167,8 @@ public class GifConverter {
             }
         } catch (Exception e) {
             MiscUtils2.logError(e, VisionUtils2.newLogBuilder("finishBitmapEncode exception:"), TAG);
+            notifyTransformFailed();
+            return -1;
         }
         return 0;
     }
