@@ -150,6 +150,10 @@ public class VideoReverser {
 
         // On any setup failure the listener gets onTransformFailed once, and no thread is started.
         if(videoTrackIndex < 0) {
+            decoderThread.extractor.release();
+            if (decoderThread.decoder != null) {
+                decoderThread.decoder.release();
+            }
             if (listener != null) {
                 listener.onTransformFailed();
             }
@@ -281,9 +285,11 @@ public class VideoReverser {
                                         }
                                     }
                                     try{
-                                        outputStream.write(data);
-                                        outputStream.flush();
-                                        outputStream.close();
+                                        if (outputStream != null) {
+                                            outputStream.write(data);
+                                            outputStream.flush();
+                                            outputStream.close();
+                                        }
                                     }catch (IOException e){
                                         Log.e(TAG, "file operation exception:" + e.getMessage());
                                     }finally {
@@ -308,8 +314,9 @@ public class VideoReverser {
                                 decodeInfo.bufferSize = frameSize;
                                 bufferManager.addLast(decodeInfo);
                             }
-                            decoder.releaseOutputBuffer(outputIndex, false);
-                        } else if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                        }
+                        decoder.releaseOutputBuffer(outputIndex, false);
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             // 输出流结束
                             state = 2;
                             Log.d(TAG, "decoder output end");
@@ -391,6 +398,10 @@ public class VideoReverser {
                 encoder = MediaCodec.createEncoderByType(mime);
             } catch (IOException e) {
                 VisionUtils2.logIoError(e, VisionUtils2.newStringBuilder("createEncoderByType exception:"), TAG);
+                if (listener != null) {
+                    listener.onTransformFailed();
+                }
+                return;
             }
             encoder.configure(encodeVideoFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             encoder.start();
@@ -400,6 +411,13 @@ public class VideoReverser {
                 MediaCodecUtil.setupMetaData(inputPath, muxer);
             } catch (IOException e) {
                 VisionUtils2.logIoError(e, VisionUtils2.newStringBuilder("MediaMuxer exception:"), TAG);
+                if (muxer == null) {
+                    encoder.release();
+                    if (listener != null) {
+                        listener.onTransformFailed();
+                    }
+                    return;
+                }
             }
             // 到这里只是设置封好的文件格式
 
@@ -428,6 +446,11 @@ public class VideoReverser {
                                         } catch (IOException e) {
                                             Log.e(TAG, "read exception:" + e.getMessage());
                                         }
+                                    }
+                                    try {
+                                        fileInputStream.close();
+                                    } catch (IOException e) {
+                                        Log.e(TAG, "close exception:" + e.getMessage());
                                     }
                                 } catch (FileNotFoundException e) {
                                     Log.e(TAG, VisionUtils2.newStringBuilder("FileInputStream exception:").append(e.getMessage()).toString());
@@ -477,12 +500,11 @@ public class VideoReverser {
                                 // from 0 toward 1.
                                 listener.onTransformProgress((float) bufferInfo.presentationTimeUs / totalDurationUs);
                             }
-                        }else {
-                            // EOS is checked only when nothing was written from this buffer.
-                            if(bufferInfo.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM ){
-                                state = 2;
-                                Log.d(TAG, "encoder output end");
-                            }
+                        }
+                        // EOS is checked on every buffer, including one that carries data.
+                        if((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0){
+                            state = 2;
+                            Log.d(TAG, "encoder output end");
                         }
                         encoder.releaseOutputBuffer(outputBufferIndex, false);
                     }
