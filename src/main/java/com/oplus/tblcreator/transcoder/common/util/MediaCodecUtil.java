@@ -174,19 +174,28 @@ public class MediaCodecUtil {
 
     public static void setupMetaData(String inputPath, MediaMuxer mMuxer) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(inputPath);
-        String rotationStr = mediaMetadataRetriever.extractMetadata(24);
-        if (rotationStr != null) {
-            // The rotation metadata must be an integer string, or parseInt throws.
-            mMuxer.setOrientationHint(Integer.parseInt(rotationStr));
-        }
-        String locationStr = mediaMetadataRetriever.extractMetadata(23);
-        if (locationStr != null) {
-            ISO6709LocationParser locationParser = new ISO6709LocationParser();
-            float[] location = locationParser.parse(locationStr);
-            // Location is written only when the string parses as ISO 6709.
-            if (location != null) {
-                mMuxer.setLocation(location[0], location[1]);
+        try {
+            mediaMetadataRetriever.setDataSource(inputPath);
+            String rotationStr = mediaMetadataRetriever.extractMetadata(24);
+            if (rotationStr != null) {
+                // The rotation metadata must be an integer string, or parseInt throws.
+                mMuxer.setOrientationHint(Integer.parseInt(rotationStr));
+            }
+            String locationStr = mediaMetadataRetriever.extractMetadata(23);
+            if (locationStr != null) {
+                ISO6709LocationParser locationParser = new ISO6709LocationParser();
+                float[] location = locationParser.parse(locationStr);
+                // Location is written only when the string parses as ISO 6709.
+                if (location != null) {
+                    mMuxer.setLocation(location[0], location[1]);
+                }
+            }
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                StringBuilder sb = VisionLogUtils.newLogBuilder("retriever release exception:");
+                sb.append(e.getMessage());
             }
         }
     }
