@@ -100,8 +100,8 @@ public class VideoFrameRetriever {
 
         public int frameCounter = 0;
         public int frameRate = 30;
-        public boolean paused = false;
-        public boolean cancelled = false;
+        public volatile boolean paused = false;
+        public volatile boolean cancelled = false;
 
         public VideoFrameDecodeThread() {
             this.extractor = null;
@@ -111,6 +111,10 @@ public class VideoFrameRetriever {
 
         @Override
         public void run() {
+            // Invalid values were already reported through onRetrieveFailed by the constructor.
+            if (frameCount <= 0 || width <= 0 || height <= 0) {
+                return;
+            }
             extractor = new MediaExtractor();
             boolean success = true;
 
@@ -156,6 +160,9 @@ public class VideoFrameRetriever {
                 success = false;
             }
             if (!success) {
+                if (outputSurface != null) outputSurface.release();
+                if (decoder != null) decoder.release();
+                extractor.release();
                 if (listener != null) listener.onRetrieveFailed();
                 return;
             }
@@ -225,9 +232,9 @@ public class VideoFrameRetriever {
                     outputSurface.drawImage();
                     continue;
                 }
-                // Format changes, buffer changes and timeouts while input remains all loop again.
-                // A timeout after input end of stream ends decoding.
-                if (decoderStatus != MediaCodec.INFO_TRY_AGAIN_LATER || !decoderInputDone) {
+                // Format changes, buffer changes and timeouts all loop again.
+                // Decoding ends at output end of stream.
+                if (decoderStatus < 0) {
                     continue;
                 }
                 encodeFrameDone = true;
