@@ -189,12 +189,13 @@ public class TextureAndBitmapTool {
         }
 
         // 1. bind framebuffer and texture.
-        GlUtil.createFboForTexture(textureId);
+        int fboId = GlUtil.createFboForTexture(textureId);
 
         // 2. read pixels from framebuffer/texture.
         ByteBuffer pixelByteBuffer = ByteBuffer.allocateDirect(width * height * 4)
                 .order(ByteOrder.nativeOrder());
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelByteBuffer);
+        GLES20.glDeleteFramebuffers(1, new int[] {fboId}, 0);
 
         // 3. create bitmap and return the bitmap
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
