@@ -459,6 +459,7 @@ public class OpenGlUtil {
         if (compiled[0] == 0) {
             LogUtil.e(LOG_TAG, LogAndStringHelper.newLogBuilder("[loadShader] fail: ")
                     .append(GLES32.glGetShaderInfoLog(shader)).toString());
+            GLES32.glDeleteShader(shader);
             shader = 0;
         }
         return shader;
@@ -1046,7 +1047,7 @@ public class OpenGlUtil {
         EGLConfig config = chooseEglConfig(eglDisplay, configAttributes);
         EGLContext eglContext = EGL14.eglCreateContext(
                 eglDisplay, config, sharedEglContext, glAttributes, 0);
-        if (eglContext == null) {
+        if (eglContext == null || eglContext.equals(EGL14.EGL_NO_CONTEXT)) {
             // The display is terminated before the throw, so it must be initialized again before
             // reuse.
             EGL14.eglTerminate(eglDisplay);
@@ -1083,6 +1084,7 @@ public class OpenGlUtil {
         int pixelShader = loadShader(fragSource, GLES32.GL_FRAGMENT_SHADER);
         if (pixelShader == 0) {
             LogUtil.e(LOG_TAG, "[loadProgram] load fragment shader failed");
+            GLES32.glDeleteShader(vertexShader);
             return 0;
         }
 
@@ -1099,6 +1101,9 @@ public class OpenGlUtil {
         // The link status is GL_TRUE (1) or GL_FALSE (0).
         if (linkStatus[0] <= 0) {
             LogUtil.e(LOG_TAG, "[loadProgram] linking program failed");
+            GLES32.glDeleteProgram(program);
+            GLES32.glDeleteShader(vertexShader);
+            GLES32.glDeleteShader(pixelShader);
             return 0;
         }
         // Attached shaders are only flagged for deletion and are freed together with the program.
