@@ -126,6 +126,7 @@ public class BitmapUtil {
             LogUtil.e(logTag, VisionUtils2.newLogBuilder("rotateBitmap: rotate bitmap error ")
                     .append(ignore.getMessage()).toString());
             recycleSilently(outputBmp);
+            outputBmp = null;
         }
 
         return outputBmp;
@@ -492,6 +493,8 @@ public class BitmapUtil {
                         LogUtil.e(logTag, "out.close exception: " + e.getMessage());
                     }
                 }
+            } else {
+                IOUtil.closeQuietly(out);
             }
         } catch (FileNotFoundException e) {
             LogUtil.e(logTag, e.getMessage());
@@ -613,6 +616,9 @@ public class BitmapUtil {
         }
 
         Bitmap dstBitmap = createBitmapSafely(dstWidth, dstHeight, config);
+        if (dstBitmap == null) {
+            return null;
+        }
         Canvas canvas = new Canvas(dstBitmap);
         canvas.scale(scaleRate, scaleRate);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG); // 过滤器
