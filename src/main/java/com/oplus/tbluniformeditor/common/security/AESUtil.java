@@ -115,12 +115,17 @@ public class AESUtil {
     }
 
     public static String decryptAsString(@NonNull String encryptData, @NonNull byte[] keyBytes) {
+        return decryptAsString(encryptData, keyBytes, DEFAULT_CIPHER_ALGORITHM);
+    }
+
+    public static String decryptAsString(@NonNull String encryptData, @NonNull byte[] keyBytes,
+            @NonNull String cipherModel) {
         try {
             String[] encryptDataArray = encryptData.split(new Regex("%IV1%").toString(), 0);
             byte[] data = Base64.getDecoder().decode(encryptDataArray[0]);
             byte[] iv = Base64.getDecoder().decode(encryptDataArray[1]);
             SecretKey originalKey = new SecretKeySpec(keyBytes, "AES");
-            Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+            Cipher cipher = Cipher.getInstance(cipherModel);
             cipher.init(Cipher.DECRYPT_MODE, originalKey, new IvParameterSpec(iv));
             byte[] plainText = cipher.doFinal(data);
             return new String(plainText, StandardCharsets.UTF_8);
