@@ -73,6 +73,8 @@ public class Md5Util {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 LogUtil.w(logTag, e.getMessage());
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
         return false;
