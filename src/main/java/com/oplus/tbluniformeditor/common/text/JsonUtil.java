@@ -136,7 +136,7 @@ public class JsonUtil {
     public static String toJson(final Object obj, final boolean disableHtmlEscaping) {
         try {
             if (disableHtmlEscaping) {
-                return new GsonBuilder().disableHtmlEscaping().create().toJson(obj);
+                return sGson.newBuilder().disableHtmlEscaping().create().toJson(obj);
             } else {
                 return sGson.toJson(obj);
             }
