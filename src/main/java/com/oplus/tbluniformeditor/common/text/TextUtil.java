@@ -294,10 +294,16 @@ public class TextUtil {
                     continue;
                 }
                 // The current char no longer fits, so it starts the next line.
+                // A char wider than a whole line is kept on a line of its own.
                 lineNum++;
-                subStringList.add(msg.substring(start, i));
-                start = i;
-                i--;
+                if (i == start) {
+                    subStringList.add(msg.substring(start, i + 1));
+                    start = i + 1;
+                } else {
+                    subStringList.add(msg.substring(start, i));
+                    start = i;
+                    i--;
+                }
             }
             currentMstTotalLength = 0;
         }
