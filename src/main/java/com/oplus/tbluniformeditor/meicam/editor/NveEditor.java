@@ -228,8 +228,10 @@ public class NveEditor {
             LogUtil.e(TAG, "[removeAllEffects] fail: mContainer is null");
             return;
         }
-        // Unlike releaseEffectResource, this clears the list without queuing the effects on the
-        // render or moving them to the removed list.
+        // The active effects are queued on the render for release before the list is cleared.
+        if (null != mRender) {
+            mRender.addToReleaseEffectList(mContainer.getEffectsList());
+        }
         mContainer.clearEffectsList();
     }
 
