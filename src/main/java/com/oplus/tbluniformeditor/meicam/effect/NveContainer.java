@@ -57,7 +57,7 @@ public class NveContainer {
     }
 
     private NveFx create(NvsEffectSdkManager.NvsEffectSdk sdk, NveFx instance) {
-        if (null == instance) {
+        if (null == instance || null == sdk) {
             return null;
         }
         NvsEffect nvsEffect = sdk.createVideoEffect(instance.getEffectIndex(), instance.getRational().getNvsRational(),
