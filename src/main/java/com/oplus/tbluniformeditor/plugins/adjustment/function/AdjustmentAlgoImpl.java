@@ -366,11 +366,10 @@ public class AdjustmentAlgoImpl implements IPluginFuncDelegate {
             if (amount != MAX_FLOAT_VALUE) {
                 nveFx.setFloatValue("Amount", amount);
             }
-            float radius = accessor.getArg("key_sharpen_radius", 4.0f);
-            // 4.0 is the default here and also the radius set in initNveEffectsMap. An explicit
-            // 4.0 is therefore treated as absent, and a radius set by an earlier call stays in
-            // effect.
-            if (radius != 4.0f) {
+            float radius = accessor.getArg("key_sharpen_radius", MAX_FLOAT_VALUE);
+            // MAX_FLOAT_VALUE means the argument is absent, and a radius set by an earlier call
+            // stays in effect.
+            if (radius != MAX_FLOAT_VALUE) {
                 nveFx.setFloatValue("Radius", radius);
             }
         }
@@ -663,6 +662,7 @@ public class AdjustmentAlgoImpl implements IPluginFuncDelegate {
             boolean initResult = mEditor.initEditor(mContext.getContext(), licensePath);
             if (!initResult) {
                 LogUtil.e(TAG, "[onBindGL] fail: NvsEffectSdk is null");
+                mEditor = null;
                 return false;
             }
             // initNveEffectsMap calls mEditor.addBuiltInEffect, so it must run after the editor is
