@@ -76,7 +76,7 @@ public class ScaleRotateDetector {
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (inProgress) {
+                if (inProgress && !(action == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() >= 2)) {
                     inProgress = false;
                     if (listener != null) {
                         handled = listener.onScaleRotateEnd(focusX, focusY, rotate, spanX, spanY, scale, this);
