@@ -189,10 +189,9 @@ class TemplateResourceManager(context: Context) : BaseResourceManager<TemplateIt
 
                     override fun onSuccess(data: OplusResponseData<TemplateByTagResponseBean>?) {
                         val totalVersion = data?.data?.totalVersion
-                        // The old total version is read before the update so the comparison below
-                        // uses the previously stored value.
+                        // The stored total version is read first; it is replaced only after a
+                        // successful sync.
                         val oldTotalVersion = getTotalVersion()
-                        updateTotalVersion(totalVersion)
 
                         val templateList = data?.data?.templateList
                         GLog.d(TAG) {
@@ -230,6 +229,7 @@ class TemplateResourceManager(context: Context) : BaseResourceManager<TemplateIt
                             if (allTemplates != null) {
                                 // The delay window restarts only after a successful sync that
                                 // leaves rows to report.
+                                updateTotalVersion(totalVersion)
                                 updateDelayTime()
                                 listener?.onFinish(0, allTemplates)
                                 loadIcon(allTemplates, listener)
