@@ -42,6 +42,7 @@ public class EditorThemeState extends EditorBaseState implements EditorBaseUICon
      */
     public String mPrevTheme = "";
     public String mPrevThemeMusic = "";
+    public boolean mPrevPlaying = false;
 
     public ThemeItem mLastApplyItem;
 
@@ -63,6 +64,7 @@ public class EditorThemeState extends EditorBaseState implements EditorBaseUICon
                     .append("mPrevTheme = ").append(mPrevTheme)
                     .append(", mPrevMusic = "), mPrevThemeMusic, TAG);
             mEngineManager.play();
+            mPrevPlaying = mEngineManager.isPlaying();
         }
     }
 
@@ -98,9 +100,9 @@ public class EditorThemeState extends EditorBaseState implements EditorBaseUICon
                     .append("mPrevMusic = ").append(mPrevThemeMusic)
                     .append(", mPrevTheme = ").append(mPrevTheme)
                     .append(", curTheme = ").append(curTheme).toString());
-            // Read before any restore step, so resume() below brings back only playback that was
-            // running at cancel time.
-            boolean isPlaying = mEngineManager.isPlaying();
+            // Playback state on entry to this step, so resume() below brings back playback that
+            // was running then and has since stopped.
+            boolean isPlaying = mPrevPlaying;
             if (!TextUtils.isEmpty(mPrevTheme)) {
                 if (!TextUtils.equals(mPrevTheme, curTheme)) {
                     ThemeItem themeItem =
