@@ -120,7 +120,8 @@ public class EditorFxUIController extends EditorVideoBaseUiController {
         if (mFxItems != null && mFxItems.size() > 0) {
             if (currentItem != null) {
                 int currentItemPosition = currentItem.getPosition();
-                if (TextUtils.equals(currentItem.getFxId(), mFxItems.get(currentItemPosition).getFxId())) {
+                if (currentItemPosition >= 0 && currentItemPosition < mFxItems.size()
+                        && TextUtils.equals(currentItem.getFxId(), mFxItems.get(currentItemPosition).getFxId())) {
                     mSelectedPosition = currentItemPosition;
                 }
             } else {
