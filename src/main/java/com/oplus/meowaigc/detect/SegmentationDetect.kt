@@ -202,7 +202,9 @@ class SegmentationDetect(hostCtx: Context) {
         // Interrupts the thread running process() for this uuid. That ends a pending Thread.sleep
         // in runInferJob with InterruptedException, which process() catches and, because the stop
         // flag is already set, reports as kErrorNoNeed.
-        uuidThreads[uuid]?.interrupt()
+        synchronized(uuidThreads) {
+            uuidThreads[uuid]?.interrupt()
+        }
     }
 
     private fun buildUrl(uriPattern: String): String? {
@@ -562,7 +564,9 @@ class SegmentationDetect(hostCtx: Context) {
         } finally {
             // Always posted, even on error or cancel, so the callback always gets 100.
             postProgress(100, callback)
-            uuidThreads.remove(uuid)
+            synchronized(uuidThreads) {
+                uuidThreads.remove(uuid)
+            }
             // Clears the interrupt status that cancel() may have set on this thread, so a later
             // task that reuses this thread does not see a stale interrupt and fail its first
             // Thread.sleep.
