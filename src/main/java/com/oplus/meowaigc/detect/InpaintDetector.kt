@@ -189,7 +189,9 @@ class InpaintDetector(hostCtx: Context) {
             // entry is always removed. Thread.interrupted() clears an interrupt from a late cancel
             // so it does not reach the caller's next blocking call.
             postProgress(100, callback)
-            runningThreads.remove(uuid)
+            synchronized(runningThreads) {
+                runningThreads.remove(uuid)
+            }
             Thread.interrupted()
         }
     }
@@ -262,6 +264,7 @@ class InpaintDetector(hostCtx: Context) {
                     val html = this.body
                     // specificCode carries the HTTP status code here.
                     if (isSuccessful.not() || html == null) {
+                        close()
                         return JSONObject().apply {
                             put("code", ErrorCode.kErrorProcessFail.value())
                             put("specificCode", code)
@@ -284,10 +287,14 @@ class InpaintDetector(hostCtx: Context) {
                             } else {
                                 // Only bodies containing "cipher" are decrypted; anything else is
                                 // parsed as plain JSON.
-                                if (html1.contains("cipher")) {
-                                    session.decrypt(html1, "aihd_scene")
-                                } else {
-                                    html1
+                                try {
+                                    if (html1.contains("cipher")) {
+                                        session.decrypt(html1, "aihd_scene")
+                                    } else {
+                                        html1
+                                    }
+                                } finally {
+                                    Crypto.releaseSession(session)
                                 }
                             }
                         } else {
@@ -407,6 +414,7 @@ class InpaintDetector(hostCtx: Context) {
                 client.newCall(request).execute().run {
                     val html = this.body
                     if (isSuccessful.not() || html == null) {
+                        close()
                         return JSONObject().apply {
                             put("code", ErrorCode.kErrorProcessFail.value())
                             put("specificCode", code)
@@ -427,10 +435,14 @@ class InpaintDetector(hostCtx: Context) {
                                     PluginLog.i(TAG, "[executeUploadStep2Job] cost time: ${System.currentTimeMillis() - startTime}")
                                 }
                             } else {
-                                if (html1.contains("cipher")) {
-                                    session.decrypt(html1, "aihd_scene")
-                                } else {
-                                    html1
+                                try {
+                                    if (html1.contains("cipher")) {
+                                        session.decrypt(html1, "aihd_scene")
+                                    } else {
+                                        html1
+                                    }
+                                } finally {
+                                    Crypto.releaseSession(session)
                                 }
                             }
                         } else {
@@ -536,6 +548,7 @@ class InpaintDetector(hostCtx: Context) {
                     // An HTTP failure is not final here; it is logged and the loop polls again.
                     if (isSuccessful.not() || html == null) {
                         PluginLog.i(TAG, "[executeInferJob] response error= $message")
+                        close()
                     } else {
                         val html1 = html.string()
                         return (JSONObject(if (cryptoEnabled) {
@@ -549,10 +562,14 @@ class InpaintDetector(hostCtx: Context) {
                                     PluginLog.i(TAG, "[executeInferJob] cost time: ${System.currentTimeMillis() - startTime}")
                                 }
                             } else {
-                                if (html1.contains("cipher")) {
-                                    session.decrypt(html1, "aihd_scene")
-                                } else {
-                                    html1
+                                try {
+                                    if (html1.contains("cipher")) {
+                                        session.decrypt(html1, "aihd_scene")
+                                    } else {
+                                        html1
+                                    }
+                                } finally {
+                                    Crypto.releaseSession(session)
                                 }
                             }
                         } else {
@@ -756,18 +773,25 @@ class InpaintDetector(hostCtx: Context) {
                     val html = this.body
                     if (isSuccessful.not() || html == null) {
                         PluginLog.e(TAG, "[executeCancelJob] response error= $message")
+                        close()
                     } else {
                         val html1 = html.string()
                         if (cryptoEnabled) {
                             val session = Crypto.acquireSession("biz_aihd")
                             if (session == null) {
                                 PluginLog.e(TAG, "[executeCancelJob] session is null.")
-                            } else if (html1.contains("cipher")) {
-                                // 加密的数据解开
-                                session.decrypt(
-                                    html1,
-                                    "aihd_scene",
-                                )
+                            } else {
+                                try {
+                                    if (html1.contains("cipher")) {
+                                        // 加密的数据解开
+                                        session.decrypt(
+                                            html1,
+                                            "aihd_scene",
+                                        )
+                                    }
+                                } finally {
+                                    Crypto.releaseSession(session)
+                                }
                             }
                         }
                     }
@@ -786,7 +810,9 @@ class InpaintDetector(hostCtx: Context) {
                 }
             }
         }
-        runningThreads[uuid]?.interrupt()
+        synchronized(runningThreads) {
+            runningThreads[uuid]?.interrupt()
+        }
     }
 
     fun isStopped(uuid: String) = stoppedTasks[uuid] ?: false
