@@ -129,6 +129,7 @@ public class SynergyClientNew implements ISynergyClient {
             }
             mBindRequested = false;
             mContext.unbindService(mServiceConnection);
+            mService = null;
         } else {
             Log.d(TAG, "is closing");
             if (mBindRequested) {
