@@ -195,7 +195,7 @@ public class MediaCodecUtil {
                 mediaMetadataRetriever.release();
             } catch (Exception e) {
                 StringBuilder sb = VisionLogUtils.newLogBuilder("retriever release exception:");
-                sb.append(e.getMessage());
+                VisionLogUtils.logIoError(e, sb, "MediaCodecUtil");
             }
         }
     }
