@@ -367,7 +367,8 @@ public class AccurateClip {
                         videoOutputBuffer.byteBuffer = ByteBuffer.allocate(this.frameSize);
                         System.arraycopy(croppedData, 0, videoOutputBuffer.byteBuffer.array(), 0, croppedData.length);
                         videoOutputBuffer.pts = this.bufferInfo.presentationTimeUs;
-                        videoOutputBuffer.flag = this.bufferInfo.flags;
+                        // End of stream is queued to the encoder once by EncoderThread, never with a frame.
+                        videoOutputBuffer.flag = this.bufferInfo.flags & ~MediaCodec.BUFFER_FLAG_END_OF_STREAM;
                         videoOutputBuffer.bufferSize = this.frameSize;
                         // 添加到缓存区
                         AccurateClip.this.frameBuffer.addLast(videoOutputBuffer);

@@ -310,7 +310,8 @@ public class VideoReverser {
                                     System.arraycopy(data, 0, decodeInfo.byteBuffer.array(), 0, frameSize);
                                 }
                                 decodeInfo.pts = bufferInfo.presentationTimeUs;
-                                decodeInfo.flag = bufferInfo.flags;
+                                // Frames are fed out of order, so end of stream must not travel with one.
+                                decodeInfo.flag = bufferInfo.flags & ~MediaCodec.BUFFER_FLAG_END_OF_STREAM;
                                 decodeInfo.bufferSize = frameSize;
                                 bufferManager.addLast(decodeInfo);
                             }
