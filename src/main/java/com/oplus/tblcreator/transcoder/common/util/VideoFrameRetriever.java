@@ -161,7 +161,6 @@ public class VideoFrameRetriever {
             }
             if (!success) {
                 if (outputSurface != null) outputSurface.release();
-                if (decoder != null) decoder.release();
                 extractor.release();
                 if (listener != null) listener.onRetrieveFailed();
                 return;
