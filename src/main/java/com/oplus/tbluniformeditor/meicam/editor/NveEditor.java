@@ -228,10 +228,8 @@ public class NveEditor {
             LogUtil.e(TAG, "[removeAllEffects] fail: mContainer is null");
             return;
         }
-        // The active effects are queued on the render for release before the list is cleared.
-        if (null != mRender) {
-            mRender.addToReleaseEffectList(mContainer.getEffectsList());
-        }
+        // Unlike releaseEffectResource, this clears the list without queuing the effects on the
+        // render or moving them to the removed list.
         mContainer.clearEffectsList();
     }
 
