@@ -524,7 +524,7 @@ public class AdjustmentAlgoImpl implements IPluginFuncDelegate {
         renderInput.setTextureOrientation(0);
         // Success means the editor returned a non-null result. The output goes to the pipeline's
         // out texture at the source width and height.
-        return mEditor.renderEffects(renderInput, sourceInfo.getOutTexId(), 0) != null;
+        return mEditor != null && mEditor.renderEffects(renderInput, sourceInfo.getOutTexId(), 0) != null;
     }
 
     @Override
