@@ -1,0 +1,50 @@
+package com.oplus.gallery.standard_lib.util.network;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * The network state that cloud sync and the downloads wait for: when the phone's Wi-Fi drops and comes back, the
+ * gallery sees it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkMonitorTest {
+    @Test
+    public void wifiThatDropsAndComesBackIsSeenAgain() throws Exception {
+        ConnectivityManager connectivity = ApplicationProvider.getApplicationContext()
+                .getSystemService(ConnectivityManager.class);
+        Network wifi = connectivity.getActiveNetwork();
+        NetworkCapabilities validatedWifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validatedWifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(validatedWifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(validatedWifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(wifi, validatedWifi);
+        assertTrue("the phone starts on Wi-Fi", NetworkMonitor.isWifiValidated());
+
+        // The system tells the gallery's network callback that the Wi-Fi is lost, then that it is back.
+        ConnectivityManager.NetworkCallback callback = shadowOf(connectivity).getNetworkCallbacks().iterator().next();
+        callback.onLost(wifi);
+        for (int i = 0; i < 200 && NetworkMonitor.isNetworkConnected(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse("the loss is not seen", NetworkMonitor.isNetworkConnected());
+        callback.onCapabilitiesChanged(wifi, validatedWifi);
+        for (int i = 0; i < 200 && !NetworkMonitor.isWifiValidated(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the Wi-Fi that came back is not seen", NetworkMonitor.isWifiValidated());
+    }
+}
