@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 /**
- * The photo editor (job 9): another app sends ACTION_EDIT with a photo, the user agrees to the privacy statement,
+ * The photo editor: another app sends ACTION_EDIT with a photo, the user agrees to the privacy statement,
  * the editor's page opens and, once its GL view has a surface, starts its editing session on the photo; the menu
  * offers the effects that the session's plugins load; a photo turned on the transform page is rendered by its plugin.
  * The GL view's surface needs OpenGL ES, which Robolectric lacks, so the test hands on its "surface created" and

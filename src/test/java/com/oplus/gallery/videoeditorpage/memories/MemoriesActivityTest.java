@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The memories video screen (job 12): opened for a memory's set, it sets up the video engine, whose stand-in gives
+ * The memories video screen: opened for a memory's set, it sets up the video engine, whose stand-in gives
  * no engine without the engine's licence file (none is made), so the screen says it could not load and closes.
  */
 @RunWith(RobolectricTestRunner.class)
