@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * Lazy log message naming the position whose view holder was missing.
  */
-class AccessibilityFocusLog3(val targetPosition: Int) : () -> String? {
+class AccessibilityFocusNotFoundLog(val targetPosition: Int) : () -> String? {
     override fun invoke(): String? =
         "[updateAccessibilityFocusIfNeeded] ignore, viewHolder($targetPosition) not found"
 }

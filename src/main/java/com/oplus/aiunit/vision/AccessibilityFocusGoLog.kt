@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * Lazy log message for moving accessibility focus to a view holder.
  */
-class AccessibilityFocusLog2(
+class AccessibilityFocusGoLog(
     private val targetPosition: Int
 ) : () -> String? {
     /**
