@@ -142,7 +142,7 @@ public final class AnalyticsActionFunction implements Function1 {
                 EditorEnhanceTextEffectUIController editorEnhanceTextEffectUIController = (EditorEnhanceTextEffectUIController) this.receiver;
                 // Kind 6 applies the consumer to every entry first. It then queues the follow-up
                 // on MainSwitchHandler instead of running it inline.
-                editorEnhanceTextEffectUIController.mEntries.forEach(new ActionConsumer2(editorEnhanceTextEffectUIController, 12));
+                editorEnhanceTextEffectUIController.mEntries.forEach(new OwnerActionConsumer(editorEnhanceTextEffectUIController, 12));
                 MainSwitchHandler.getInstance().post(new ActionRunnable7(editorEnhanceTextEffectUIController, 3));
                 return null;
             }

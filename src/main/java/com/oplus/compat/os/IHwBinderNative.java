@@ -5,7 +5,7 @@ import android.os.IHwBinder;
 
 import androidx.annotation.RequiresApi;
 
-import com.oplus.aiunit.vision.ActionConsumer2;
+import com.oplus.aiunit.vision.OwnerActionConsumer;
 import com.oplus.compat.utils.util.UnSupportedApiVersionException;
 import com.oplus.compat.utils.util.VersionUtils;
 import com.oplus.inner.os.IHwBinderWrapper;

@@ -8,7 +8,7 @@ import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.ListAppender;
 import com.oplus.aiunit.vision.TextFormatter;
 import com.oplus.aiunit.vision.LogMessageBuilder;
-import com.oplus.aiunit.vision.ActionConsumer2;
+import com.oplus.aiunit.vision.OwnerActionConsumer;
 import com.oplus.gallery.business_lib.model.data.base.MediaObject;
 import com.oplus.gallery.business_lib.model.data.base.Path;
 import com.oplus.gallery.business_lib.model.data.base.item.LocalImage;
@@ -308,7 +308,7 @@ public class MapAlbum extends MediaAlbum implements FutureListener<ArrayList<Loc
     public final void replaceItems(ArrayList<LocalImage> newItems) {
         this.mPaths.clear();
         this.mItems = newItems;
-        this.mItems.forEach(new ActionConsumer2(this, 9));
+        this.mItems.forEach(new OwnerActionConsumer(this, 9));
     }
 
     /**

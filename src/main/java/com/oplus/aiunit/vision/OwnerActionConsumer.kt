@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
  * Dispatches on actionType and casts owner and data per branch, so wrong types throw
  * ClassCastException. Any unlisted actionType falls to the last branch.
  */
-class ActionConsumer2(
+class OwnerActionConsumer(
     val owner: Any?,
     val actionType: Int,
 ) : Consumer<Any?> {
