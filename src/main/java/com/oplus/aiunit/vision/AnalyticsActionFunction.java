@@ -143,7 +143,7 @@ public final class AnalyticsActionFunction implements Function1 {
                 // Kind 6 applies the consumer to every entry first. It then queues the follow-up
                 // on MainSwitchHandler instead of running it inline.
                 editorEnhanceTextEffectUIController.mEntries.forEach(new OwnerActionConsumer(editorEnhanceTextEffectUIController, 12));
-                MainSwitchHandler.getInstance().post(new ActionRunnable7(editorEnhanceTextEffectUIController, 3));
+                MainSwitchHandler.getInstance().post(new PageActionRunnable(editorEnhanceTextEffectUIController, 3));
                 return null;
             }
             case 7: {

@@ -135,7 +135,7 @@ class DeferredActionRunnable2(
                            }
 
                        if (flag) {
-                           audioRendererEventListener.mUIHandler.post(ActionRunnable4(12))
+                           audioRendererEventListener.mUIHandler.post(FixedTaskRunnable(12))
                        }
                    }
 

@@ -34,7 +34,7 @@ public final class DoodleTextListener implements DoodleTextView.OnFocusStepChang
         Objects.requireNonNull(editorDoodleTextUIController);
         // The controller's follow-up is posted to the UI thread instead of running on the thread
         // that reported the end.
-        ThreadUtils.runOnUiThread(new ActionRunnable7(editorDoodleTextUIController, 11));
+        ThreadUtils.runOnUiThread(new PageActionRunnable(editorDoodleTextUIController, 11));
     }
 
     @Override // com.oplus.gallery.photoeditor.editingvvm.text.DoodleTextView.OnFocusStepChangeListener

@@ -15,7 +15,7 @@ internal class FocusPositionSetupAction internal constructor(
      */
     override fun invoke(index: Int) {
         fragment.shareViewModel.setVisibleRange(index, index)
-        view.post(ActionRunnable6(view, index, 19))
+        view.post(FocusScrollDelegateRunnable(view, index, 19))
         GLog.d("SendMediaFragment") {
             VisionUtils2.newLogBuilder("[setUpFocusPosition] focusPosition=").append(index).toString()
         }

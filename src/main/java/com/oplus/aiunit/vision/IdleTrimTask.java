@@ -124,7 +124,7 @@ public final class IdleTrimTask implements Function2 {
                 DetailsDialogHelper helper = (DetailsDialogHelper) this.target;
                 // The work is handed to the activity's UI thread, so invoke returns before it
                 // runs.
-                helper.activity.runOnUiThread(new ActionRunnable5(helper, 27));
+                helper.activity.runOnUiThread(new BusinessActionRunnable(helper, 27));
                 return null;
             }
             // Cases 3, 8 and 9 pass the invocation arguments on as the coroutine scope and

@@ -71,7 +71,7 @@ public final class MosaicDetectionCallback implements AutoMosaicCallback, Mosaic
         // Failure posts the toast and returns early, skipping the stack handling and
         // updateOperationUI.
         if (!autoMosaicResult.isSuccess()) {
-            sheet.mHandler.post(ActionRunnable4.AUTO_MOSAIC_FAIL_TOAST_TASK);
+            sheet.mHandler.post(FixedTaskRunnable.AUTO_MOSAIC_FAIL_TOAST_TASK);
             return;
         } else if (sheet.isBitmapValid(sheet.mMaskBitmap)) {
             sheet.mPhotoView.setOverLayTexture(new MutableTexture(sheet.mMaskBitmap));

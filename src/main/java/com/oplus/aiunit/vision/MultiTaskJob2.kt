@@ -45,7 +45,7 @@ class MultiTaskJob2(private val target: Any, private val type: Int) : Job<Any?> 
                         }
                         // Thumbnails are decoded on the job thread first; the follow-up action is
                         // posted to the main handler, and the post result is returned.
-                        return MainSwitchHandler.getInstance().post(ActionRunnable7(this@apply, 7))
+                        return MainSwitchHandler.getInstance().post(PageActionRunnable(this@apply, 7))
                     }
                 }
             }

@@ -28,7 +28,7 @@ public final class MusicTrimItemClickListener implements AdapterView.OnItemClick
             musicTrimFragment.trimStart = 0.0f;
             musicTrimFragment.trimEnd = 1.0f;
             musicTrimFragment.playSelectedTrack();
-            fragment.listView.post(new ActionRunnable6(fragment, i, 21));
+            fragment.listView.post(new FocusScrollDelegateRunnable(fragment, i, 21));
         }
     }
 }

@@ -23,7 +23,7 @@ public class PeriodicUploadTask implements Runnable {
     public void run() {
         // Each run posts the work and then reschedules, so nothing here ends the cycle; the delay
         // is widened to long first, so 60 gives 60000 ms.
-        ThreadUtil.postOnBackgroundThread(new ActionRunnable3(this, this.items, 13));
+        ThreadUtil.postOnBackgroundThread(new TargetArgumentRunnable(this, this.items, 13));
         // Reschedule itself on the main thread after the configured interval
         ThreadUtil.getMainThreadHandler().postDelayed(this, ((long) this.intervalSeconds) * 1000);
     }

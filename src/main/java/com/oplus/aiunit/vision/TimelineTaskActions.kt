@@ -2,16 +2,16 @@ package com.oplus.aiunit.vision
 
 /**
  * The timeline module's startup tasks, under the names its task list uses: the shared
- * [ActionRunnable4] instances that do that work.
+ * [FixedTaskRunnable] instances that do that work.
  */
 object TimelineTaskActions {
     /** Reads the senior-picked and multi-view feature flags and opens the picked day album. */
     @JvmField
-    val SUPPORT_FEATURE: Runnable = ActionRunnable4.PICKED_ALBUM_OPEN_TASK
+    val SUPPORT_FEATURE: Runnable = FixedTaskRunnable.PICKED_ALBUM_OPEN_TASK
 
     /** Loads the picked day typesetting when senior picked is supported. */
     @JvmField
-    val PICKED_TYPESETTING_LOAD_TASK: Runnable = ActionRunnable4.PICKED_TYPESETTING_LOAD_TASK
+    val PICKED_TYPESETTING_LOAD_TASK: Runnable = FixedTaskRunnable.PICKED_TYPESETTING_LOAD_TASK
 }
 
 /**

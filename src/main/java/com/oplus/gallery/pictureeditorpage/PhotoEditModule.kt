@@ -1,7 +1,7 @@
 package com.oplus.gallery.pictureeditorpage
 
 import android.app.Application
-import com.oplus.aiunit.vision.ActionRunnable4
+import com.oplus.aiunit.vision.FixedTaskRunnable
 import com.oplus.aiunit.vision.PhotoEditModuleTask
 import com.oplus.gallery.foundation.gstartup.GStartupLifecycle
 import com.oplus.gallery.foundation.gstartup.task.TaskCollector
@@ -29,7 +29,7 @@ internal class PhotoEditModule(application: Application) : BaseAppInit(applicati
         taskCollector
             .add(
                 name = "initSystemFeature",
-                action = ActionRunnable4.INIT_SYSTEM_FEATURE_TASK
+                action = FixedTaskRunnable.INIT_SYSTEM_FEATURE_TASK
             )
             .add(
                 name = ACTION_PHOTO_EDIT_MODULE_DO_CACHE_CLEANUP,

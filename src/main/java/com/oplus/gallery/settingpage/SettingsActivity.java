@@ -37,7 +37,7 @@ import com.oplus.aiunit.vision.ConnectStatusAction;
 import com.oplus.aiunit.vision.SettingActionFunction;
 import com.oplus.aiunit.vision.ShareAlbumEnableAction;
 import com.oplus.aiunit.vision.ToolbarLongClickListener;
-import com.oplus.aiunit.vision.ActionRunnable7;
+import com.oplus.aiunit.vision.PageActionRunnable;
 import com.oplus.gallery.addon.view.FlexibleWindowManagerWrapper;
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper;
 import com.oplus.gallery.basebiz.permission.NetworkPermissionManager;
@@ -746,7 +746,7 @@ public class SettingsActivity extends BaseActivity {
          * finishing or destroyed.
          */
         public final void refreshCloudSyncPref() {
-            ActionRunnable7 runnable = new ActionRunnable7(this, 15);
+            PageActionRunnable runnable = new PageActionRunnable(this, 15);
             final Activity activity = this.getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;

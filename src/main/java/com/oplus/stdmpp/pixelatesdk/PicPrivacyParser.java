@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.oplus.aiunit.vision.ActionRunnable4;
+import com.oplus.aiunit.vision.FixedTaskRunnable;
 import com.oplus.aiunit.vision.DeferredActionRunnable2;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.TaskDispatchRunnable;
@@ -349,7 +349,7 @@ public class PicPrivacyParser {
      * Cancellation runs on the shared executor, not on the caller's thread.
      */
     public void cancel() {
-        Cache.getInstance().executorService().execute(ActionRunnable4.PIC_PRIVACY_TASK);
+        Cache.getInstance().executorService().execute(FixedTaskRunnable.PIC_PRIVACY_TASK);
     }
 
     public static void runCancel() {

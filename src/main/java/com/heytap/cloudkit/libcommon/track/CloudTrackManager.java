@@ -6,7 +6,7 @@ import com.heytap.cloudkit.libcommon.app.CloudAppContext;
 import com.heytap.cloudkit.libcommon.log.CloudKitLogUtil;
 import com.heytap.cloudkit.libcommon.netrequest.bean.CloudServerConfig;
 import com.heytap.cloudkit.libcommon.utils.CloudThreadPoolUtil;
-import com.oplus.aiunit.vision.ActionRunnable3;
+import com.oplus.aiunit.vision.TargetArgumentRunnable;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 
 /**
@@ -84,7 +84,7 @@ public class CloudTrackManager implements ICloudTrackAgent {
                 // With no v3Agent and no statistics, a NORMAL event is dropped without a log of
                 // the drop.
                 if (statistics != null) {
-                    CloudThreadPoolUtil.executeStatRunnable(new ActionRunnable3(this,event, 21));
+                    CloudThreadPoolUtil.executeStatRunnable(new TargetArgumentRunnable(this,event, 21));
                 }
             }
             return;

@@ -20,8 +20,8 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudMetaDataServerCount;
 import com.heytap.cloudkit.libsync.service.ICloudBackupMetaDataInterface;
 import com.heytap.cloudkit.libsync.service.ICloudRecoveryMetaDataInterface;
-import com.oplus.aiunit.vision.ActionRunnable2;
-import com.oplus.aiunit.vision.ActionRunnable3;
+import com.oplus.aiunit.vision.FiveSlotActionRunnable;
+import com.oplus.aiunit.vision.TargetArgumentRunnable;
 import com.oplus.aiunit.vision.CloudMetaDataBackupTask;
 import com.oplus.aiunit.vision.CloudMetaDataSyncTask2;
 import com.oplus.aiunit.vision.CloudMetaDataSyncTask;
@@ -62,7 +62,7 @@ public class CloudMetaDataSyncMgr {
     }
 
     public static void clearSysVersionByModule(String module, CloudDataType cloudDataType) {
-        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new ActionRunnable3(module, cloudDataType, 26));
+        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new TargetArgumentRunnable(module, cloudDataType, 26));
     }
 
     /**
@@ -303,7 +303,7 @@ public class CloudMetaDataSyncMgr {
             callBack.onError(CloudKitError.ERROR_INPUT_PARAM);
             return;
         }
-        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new ActionRunnable2(module, zone, cloudDataType, requestSource, callBack));
+        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new FiveSlotActionRunnable(module, zone, cloudDataType, requestSource, callBack));
     }
 
     /**

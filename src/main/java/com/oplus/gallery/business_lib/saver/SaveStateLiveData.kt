@@ -1,7 +1,7 @@
 package com.oplus.gallery.business_lib.saver
 
 import androidx.lifecycle.MutableLiveData
-import com.oplus.aiunit.vision.ActionRunnable5
+import com.oplus.aiunit.vision.BusinessActionRunnable
 
 /**
  * Save state that may be set from any thread: the newest state is kept and handed to observers on
@@ -15,7 +15,7 @@ class SaveStateLiveData : MutableLiveData<SaveState>() {
 
     fun updateState(state: SaveState) {
         pendingState = state
-        handler.post(ActionRunnable5(this, 20))
+        handler.post(BusinessActionRunnable(this, 20))
     }
 
     companion object {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.oplus.aiunit.vision.ActionRunnable5;
+import com.oplus.aiunit.vision.BusinessActionRunnable;
 import com.oplus.aiunit.vision.LoadingDialogDismisser;
 import com.oplus.gallery.basebiz.R;
 import com.oplus.gallery.basebiz.permission.helper.CTAHelper;
@@ -57,7 +57,7 @@ public class WhiteScreenLoadingHelper {
         handler.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                WhiteScreenLoadingHelper.this.showDialogRunnable = new ActionRunnable5(WhiteScreenLoadingHelper.this, 26);
+                WhiteScreenLoadingHelper.this.showDialogRunnable = new BusinessActionRunnable(WhiteScreenLoadingHelper.this, 26);
                 WhiteScreenLoadingHelper.this.hideDialogRunnable = new LoadingDialogDismisser(WhiteScreenLoadingHelper.this);
             }
         });

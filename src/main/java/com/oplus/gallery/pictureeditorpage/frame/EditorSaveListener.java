@@ -3,7 +3,7 @@ package com.oplus.gallery.pictureeditorpage.frame;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.oplus.aiunit.vision.ActionRunnable2;
+import com.oplus.aiunit.vision.FiveSlotActionRunnable;
 import com.oplus.aiunit.vision.BoolLogHelper;
 import com.oplus.aiunit.vision.FocusScrollRunnable;
 import com.oplus.aiunit.vision.IntLogHelper;
@@ -40,7 +40,7 @@ public class EditorSaveListener implements EditorBaseState.OnSavedListener {
     public void onSaveFileComplete(Uri uri, Path oldPath, Path newPath, Bitmap thumBmp) {
         // Posting to the root view runs the follow-up on the UI thread.
         state.mRootView.post(new
-                ActionRunnable2(this, uri, oldPath, newPath, thumBmp, 7));
+                FiveSlotActionRunnable(this, uri, oldPath, newPath, thumBmp, 7));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.oplus.aiunit.vision.ActionRunnable6;
+import com.oplus.aiunit.vision.FocusScrollDelegateRunnable;
 import com.oplus.gallery.foundation.util.debug.GLog;
 
 /**
@@ -70,6 +70,6 @@ public class ColorExpandableListView extends ExpandableListView {
         if (contentTop <= 0) {
             return;
         }
-        postDelayed(new ActionRunnable6(this, distance, 18), DELAY_MILLIS);
+        postDelayed(new FocusScrollDelegateRunnable(this, distance, 18), DELAY_MILLIS);
     }
 }

@@ -3,7 +3,7 @@ package com.oplus.gallery.timelinepage.slidingwindow
 import android.graphics.Bitmap
 import android.os.SystemClock
 import androidx.annotation.VisibleForTesting
-import com.oplus.aiunit.vision.ActionRunnable7
+import com.oplus.aiunit.vision.PageActionRunnable
 import com.oplus.aiunit.vision.relativeIndexInNode
 import com.oplus.aiunit.vision.ThumbnailTaskRunnable
 import com.oplus.gallery.basebiz.R
@@ -68,7 +68,7 @@ class BlockSlidingWindow(swConfig: SWConfig, model: BaseModel<MediaItem>) : Base
         if (timelineInfo.isTimeNodeChanged) {
             // The flag is cleared before posting, so the action runs once per change.
             timelineInfo.isTimeNodeChanged = false
-            handler.post(ActionRunnable7(this, 22))
+            handler.post(PageActionRunnable(this, 22))
         }
         buildActiveBlockData()
     }

@@ -37,7 +37,7 @@ import androidx.fragment.app.Fragment;
 import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.list.COUIListView;
 import com.garberex.appcompat.theme.COUIThemeOverlay;
-import com.oplus.aiunit.vision.ActionRunnable7;
+import com.oplus.aiunit.vision.PageActionRunnable;
 import com.oplus.aiunit.vision.AudioFocusListener;
 import com.oplus.aiunit.vision.MusicTrimItemClickListener;
 import com.oplus.gallery.addon.utils.OplusChangeTextUtilWrapper;
@@ -458,7 +458,7 @@ public class MusicTrimFragment extends Fragment
 
         stopPlayer();
         if (listView != null) {
-            listView.post(new ActionRunnable7(this, 25));
+            listView.post(new PageActionRunnable(this, 25));
         }
     }
 

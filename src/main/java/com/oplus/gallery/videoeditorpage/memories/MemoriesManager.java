@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentKt;
 
-import com.oplus.aiunit.vision.ActionRunnable4;
+import com.oplus.aiunit.vision.FixedTaskRunnable;
 import com.oplus.aiunit.vision.CoroutineTaskBlock;
 import com.oplus.aiunit.vision.DecodeFailureHandler;
 import com.oplus.aiunit.vision.DeferredActionRunnable2;
@@ -784,7 +784,7 @@ public class MemoriesManager {
             // Base gets the same theme so the random pick is not treated as a user edit.
             sBaseMemoriesInfo.mTheme = sCurMemoriesInfo.mTheme;
             if (mWorker != null) {
-                mWorker.post(ActionRunnable4.MEMORIES_THEME_TASK);
+                mWorker.post(FixedTaskRunnable.MEMORIES_THEME_TASK);
             }
             return theme;
         } else {
@@ -833,7 +833,7 @@ public class MemoriesManager {
             GLog.w(LOG_TAG, "loadOptimalThumbnail sWorker = null");
             return;
         }
-        mWorker.post(ActionRunnable4.LOAD_OPTIMAL_THUMBNAIL_TASK);
+        mWorker.post(FixedTaskRunnable.LOAD_OPTIMAL_THUMBNAIL_TASK);
     }
 
     public void onCanceExportVideo(boolean forced) {

@@ -22,7 +22,7 @@ import com.heytap.cloudkit.libpay.upgrade.http.response.CloudUpgradeSpaceRespons
 import com.heytap.cloudkit.libpay.upgrade.track.CloudUpgradeTrack;
 import com.heytap.cloudkit.libpay.upgrade.ui.CloudMoreUpgradeFragment;
 import com.heytap.cloudkit.libpay.upgrade.ui.CloudRecommendUpgradeFragment;
-import com.oplus.aiunit.vision.ActionRunnable3;
+import com.oplus.aiunit.vision.TargetArgumentRunnable;
 import com.oplus.aiunit.vision.CloudUpgradeCheckTask;
 import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.DispatchRunnable2;
@@ -259,7 +259,7 @@ public class CloudUpgradeViewModel extends AndroidViewModel implements CloudPayC
 
     public LiveData<PayRequest> onPayOrder(CloudGetUnpaidOrderDetailResponse response) {
         MutableLiveData<PayRequest> liveData = new MutableLiveData<>();
-        CloudThreadPoolUtil.executeNetRunable(new ActionRunnable3(response, liveData, 22));
+        CloudThreadPoolUtil.executeNetRunable(new TargetArgumentRunnable(response, liveData, 22));
         return liveData;
     }
 

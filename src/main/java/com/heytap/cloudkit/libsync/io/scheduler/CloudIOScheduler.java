@@ -21,7 +21,7 @@ import com.heytap.cloudkit.libsync.io.transfer.download.CloudDownloadCacheUtil;
 import com.heytap.cloudkit.libsync.io.transfer.upload.CloudSpaceController;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.CloudIOFile;
-import com.oplus.aiunit.vision.ActionRunnable3;
+import com.oplus.aiunit.vision.TargetArgumentRunnable;
 import com.oplus.aiunit.vision.VisionUtils;
 import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.TaskRunnable;
@@ -75,7 +75,7 @@ public class CloudIOScheduler {
 
     public void delete(String module) {
         CloudThreadPoolUtil.executeIOSchedulerRunnable(
-                new ActionRunnable3(this, module, 24));
+                new TargetArgumentRunnable(this, module, 24));
     }
 
     public void delete(String module, String zone) {
@@ -91,7 +91,7 @@ public class CloudIOScheduler {
 
     public void deleteByDataType(CloudDataType cloudDataType) {
         CloudThreadPoolUtil.executeIOSchedulerRunnable(
-                new ActionRunnable3(this, cloudDataType, 25));
+                new TargetArgumentRunnable(this, cloudDataType, 25));
     }
 
     public void deleteExpireData() {

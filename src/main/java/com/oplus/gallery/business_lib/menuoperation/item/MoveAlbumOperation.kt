@@ -1,6 +1,6 @@
 package com.oplus.gallery.business_lib.menuoperation.item
 
-import com.oplus.aiunit.vision.ActionRunnable5
+import com.oplus.aiunit.vision.BusinessActionRunnable
 import com.oplus.gallery.business_lib.menuoperation.MoveAlbumAction.OperationType
 import com.oplus.gallery.business_lib.menuoperation.MoveAlbumAction.OperationType.MOVE_HIDE_TO_NORMAL
 import com.oplus.gallery.business_lib.menuoperation.MoveAlbumAction.OperationType.MOVE_NORMAL_TO_HIDE
@@ -115,7 +115,7 @@ class MoveAlbumOperation(enabled: Boolean, paramMap: Map<String, Any>, callback:
             }
             // Return values of the move calls are ignored. Code 9 is posted whenever albumMovable
             // is non-null.
-            mainHandler.post(ActionRunnable5(this, 9))
+            mainHandler.post(BusinessActionRunnable(this, 9))
         } else {
             GLog.e(TAG, "onRun, albumSet model is invalid")
             // Uses "failed_process_data_invalid" to tell a run-time failure apart from the

@@ -1,7 +1,7 @@
 package com.oplus.gallery.business_lib.menuoperation.item
 
 import android.os.Binder
-import com.oplus.aiunit.vision.ActionRunnable5
+import com.oplus.aiunit.vision.BusinessActionRunnable
 import com.oplus.encryption.EncryptionFolderInfo
 import com.oplus.gallery.business_lib.api.ApiDmManager
 import com.oplus.gallery.business_lib.menuoperation.base.MenuOperation
@@ -88,7 +88,7 @@ class MoveAlbumToSafeBoxOperation(
                     // bound on this path.
                     if (result == 3) {
                         mainHandler.post(
-                            ActionRunnable5(
+                            BusinessActionRunnable(
                                 this@MoveAlbumToSafeBoxOperation,
                                 10
                             )

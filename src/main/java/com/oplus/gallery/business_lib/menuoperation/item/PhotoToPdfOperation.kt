@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
-import com.oplus.aiunit.vision.ActionRunnable5
+import com.oplus.aiunit.vision.BusinessActionRunnable
 import com.oplus.gallery.business_lib.menuoperation.base.MenuOperation
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.business_lib.supertext.WpsStarter
@@ -70,7 +70,7 @@ class PhotoToPdfOperation(isSync: Boolean, paramMap: Map<String, Any?>, function
         // With no file paths, nothing is converted and no dialog is shown; only the error result
         // is set.
         if (!filePaths.isNullOrEmpty()) {
-            mainHandler.post(ActionRunnable5(this, 11))
+            mainHandler.post(BusinessActionRunnable(this, 11))
         } else {
             GLog.w("MenuOperation", "onRun, filePaths isNullOrEmpty")
             setResult(

@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.oplus.aiunit.vision.ActionRunnable5
+import com.oplus.aiunit.vision.BusinessActionRunnable
 import com.oplus.aiunit.vision.ContentChangedListener
 import com.oplus.aiunit.vision.DispatchingHandlerCallback
 import com.oplus.aiunit.vision.MultiListenerAdapter
@@ -1078,7 +1078,7 @@ abstract class TimelineViewModel(application: Application) : BaseViewModel(appli
                 if (!diffResult.isNullOrEmpty()) {
                     GLog.d(tag, "onReloadFinish, task:${reloadTask.type}, post item diff. $diffResult")
                     dataChangeProxy = Pair(reloadTask.type, diffResult)
-                    handler.postDelayed(ActionRunnable5(diffResult, 25), 150L)
+                    handler.postDelayed(BusinessActionRunnable(diffResult, 25), 150L)
 
                     reloadTimeNodesByNodeType(sWindow.swConfig.nodeType, sWindow.model.modelType, sWindow)
                 } else if (dataChangeProxy.second.isNullOrEmpty()) {

@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.component
 
-import com.oplus.aiunit.vision.ActionRunnable2
+import com.oplus.aiunit.vision.FiveSlotActionRunnable
 import com.oplus.gallery.foundation.util.thread.MainSwitchHandler
 import com.oplus.gallery.framework.abilities.download.ProcessResultCode
 import com.oplus.gallery.framework.abilities.download.processor.ProcessResult
@@ -92,7 +92,7 @@ class DownloadObserver : CommonModelLoadingTemplate.ModelLoadingListener {
         // Posts one runnable on the main switch handler after INSTALL_PROGRESS_DELAY_TIME, passing
         // this observer along with the callbacks.
         MainSwitchHandler.getInstance().postDelayed(
-            ActionRunnable2(
+            FiveSlotActionRunnable(
                 isCanceled,
                 // Capture "this"
                 this@DownloadObserver,

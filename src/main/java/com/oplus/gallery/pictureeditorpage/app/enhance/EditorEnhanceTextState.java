@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.oplus.aiunit.vision.ActionRunnable7;
+import com.oplus.aiunit.vision.PageActionRunnable;
 import com.oplus.aiunit.vision.CallbackRouter;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.EnhanceTextOcrCallback;
@@ -151,7 +151,7 @@ public class EditorEnhanceTextState extends EditorBaseSuperTextState {
     @Override
     public void initialize(PictureContext pictureContext, PhotoEditorView photoEditorView, EditablePhotoPage editablePhotoPage) {
         super.initialize(pictureContext, photoEditorView, editablePhotoPage);
-        ((EnhanceTextSheet) mSheet).post(new ActionRunnable7(this, 2));
+        ((EnhanceTextSheet) mSheet).post(new PageActionRunnable(this, 2));
     }
 
     @Override

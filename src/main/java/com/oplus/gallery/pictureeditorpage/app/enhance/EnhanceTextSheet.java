@@ -8,7 +8,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.oplus.aiunit.vision.ActionRunnable2;
+import com.oplus.aiunit.vision.FiveSlotActionRunnable;
 import com.oplus.aiunit.vision.SaveDismissListener;
 import com.oplus.aiunit.vision.TaskDispatchRunnable;
 import com.oplus.aiunit.vision.VisionUtils2;
@@ -109,7 +109,7 @@ public class EnhanceTextSheet extends BaseSuperTextSheet {
                                  Bitmap curBitmap) {
         // Posted to the main handler so it runs on the UI thread whatever thread completed the
         // save.
-        Runnable runnable = new ActionRunnable2(onSavedListener, imageUri, imagePath, webpPath, curBitmap, 4);
+        Runnable runnable = new FiveSlotActionRunnable(onSavedListener, imageUri, imagePath, webpPath, curBitmap, 4);
         mainHandler.post(runnable);
     }
 }

@@ -16,7 +16,7 @@ import androidx.annotation.UiThread
 import androidx.annotation.WorkerThread
 import com.garberex.appcompat.checkbox.COUICheckBox
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder
-import com.oplus.aiunit.vision.ActionRunnable6
+import com.oplus.aiunit.vision.FocusScrollDelegateRunnable
 import com.oplus.aiunit.vision.AdapterErrorStateTask
 import com.oplus.aiunit.vision.DialogClickListener
 import com.oplus.aiunit.vision.CheckBoxToggleListener
@@ -262,7 +262,7 @@ class EditorGroupPhotoState(context: PictureContext?, parent: ViewGroup?, val ph
                 setBottomActionBarClickable(true)
                 // Reason 0 only restores the UI; any other reason also posts a follow-up task.
                 if (reason != 0) {
-                    mRootView?.post(ActionRunnable6(this@EditorGroupPhotoState, reason, 14))
+                    mRootView?.post(FocusScrollDelegateRunnable(this@EditorGroupPhotoState, reason, 14))
                 }
             }
         })

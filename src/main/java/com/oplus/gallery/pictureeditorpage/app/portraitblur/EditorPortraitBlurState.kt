@@ -5,9 +5,9 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import com.oplus.aiunit.vision.ActionRunnable2
-import com.oplus.aiunit.vision.ActionRunnable6
-import com.oplus.aiunit.vision.ActionRunnable7
+import com.oplus.aiunit.vision.FiveSlotActionRunnable
+import com.oplus.aiunit.vision.FocusScrollDelegateRunnable
+import com.oplus.aiunit.vision.PageActionRunnable
 import com.oplus.aiunit.vision.BlurSheetEnterEndCoroutine
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -128,14 +128,14 @@ class EditorPortraitBlurState(
                 val editablePage = mEditablePage ?: return
                 // Without a URI nothing is posted to the page.
                 uri ?: return
-                mRootView?.post(ActionRunnable2(editablePage, uri, path, originPath, thumbnail, 5))
+                mRootView?.post(FiveSlotActionRunnable(editablePage, uri, path, originPath, thumbnail, 5))
 
             }
 
             override fun onSaved(isSucceed: Boolean) {
                 GLog.d(TAG, "onSaved, isSucceed = $isSucceed")
                 savingPath.set("")
-                mRootView?.post(ActionRunnable7(this@EditorPortraitBlurState, 4))
+                mRootView?.post(PageActionRunnable(this@EditorPortraitBlurState, 4))
             }
 
             override fun onSaveFileTip(reason: Int) {
@@ -143,7 +143,7 @@ class EditorPortraitBlurState(
                 // Reason 0 shows no tip.
                 if (reason != 0) {
                     mRootView?.post(
-                        ActionRunnable6(
+                        FocusScrollDelegateRunnable(
                             this@EditorPortraitBlurState, reason,
                             16
                         )

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.oplus.aiunit.vision.ActionRunnable7;
+import com.oplus.aiunit.vision.PageActionRunnable;
 import com.oplus.aiunit.vision.AiFilterCheckCallback;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.EditorPreviewAiRepairListener;
@@ -102,7 +102,7 @@ public class EditorPreviewState extends EditorNavigateState {
             showCancelDialog(mContext, view, new PreviewExitListener(this, 1));
         } else {
             // The posted action runs on a later UI pass, after exit() below has already returned.
-            mRootView.post(new ActionRunnable7(this, 5));
+            mRootView.post(new PageActionRunnable(this, 5));
             exit();
         }
     }

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 
 import com.garberex.appcompat.poplist.COUIPopupWindow;
-import com.oplus.aiunit.vision.ActionRunnable7;
+import com.oplus.aiunit.vision.PageActionRunnable;
 import com.oplus.aiunit.vision.MiscUtils2;
 import com.oplus.aiunit.vision.MultiActionDismissListener;
 import com.oplus.aiunit.vision.MultiCaseFunction;
@@ -455,7 +455,7 @@ public class EditorRotateClipUIController extends EditorBaseUIController impleme
     // Posts a restore state update to the root view.
     public final void postStateUpdate() {
         GLog.d(TAG, "updateRestoreState");
-        mRootView.post(new ActionRunnable7(this, 6));
+        mRootView.post(new PageActionRunnable(this, 6));
     }
 
     public GestureAnimator getGestureAnimator() {

@@ -2,7 +2,7 @@ package com.oplus.gallery.slidingshow_page.ui.segment
 
 import android.view.View
 import androidx.annotation.VisibleForTesting
-import com.oplus.aiunit.vision.ActionRunnable7
+import com.oplus.aiunit.vision.PageActionRunnable
 import com.oplus.gallery.photopager.PhotoPager
 import com.oplus.gallery.slidingshow_page.R
 import com.oplus.gallery.slidingshow_page.ui.adapter.SlidingShowPhotoPagerAdapter
@@ -29,7 +29,7 @@ class SlidingShowPhotoPagerSection : SlidingShowSection() {
         }
         // Once the photos are counted (after the adapter has rebound them), the pager goes to the photo the show was opened on.
         fragment.slidingShowViewModel.count.observe(fragment.viewLifecycleOwner) {
-            photoPager.post(ActionRunnable7(this, 16))
+            photoPager.post(PageActionRunnable(this, 16))
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentResultListener;
 import com.garberex.appcompat.grid.COUIPercentUtils;
 import com.garberex.appcompat.panel.COUIBottomSheetDialog;
 import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment;
-import com.oplus.aiunit.vision.ActionRunnable7;
+import com.oplus.aiunit.vision.PageActionRunnable;
 import com.oplus.aiunit.vision.VisionUtils2;
 import com.oplus.gallery.foundation.ui.systembar.SystemBarController;
 import com.oplus.gallery.foundation.uikit.responsiveui.AppUiResponder;
@@ -142,7 +142,7 @@ public class PanelDialog extends COUIBottomSheetDialogFragment implements IAppUi
         if (view != null) {
             // Deferred with post so it runs on a later main-loop pass, after pending layout. With
             // no view yet, the call does nothing.
-            view.post(new ActionRunnable7(this, 18));
+            view.post(new PageActionRunnable(this, 18));
         }
     }
 

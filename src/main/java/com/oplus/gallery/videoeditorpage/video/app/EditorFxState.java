@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.oplus.aiunit.vision.ActionRunnable7;
+import com.oplus.aiunit.vision.PageActionRunnable;
 import com.garberex.appcompat.button.COUIButton;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.videoeditorpage.R;
@@ -250,7 +250,7 @@ public class EditorFxState extends VideoEditorBaseState implements
                                    int oldRight, int oldBottom) {
             // Layout passes that keep the same bounds are ignored.
             if (mEngineManager != null && (left != oldLeft || right != oldRight || top != oldTop || bottom != oldBottom)) {
-                handler.post(new ActionRunnable7(EditorFxState.this, 27));
+                handler.post(new PageActionRunnable(EditorFxState.this, 27));
             }
         }
     };

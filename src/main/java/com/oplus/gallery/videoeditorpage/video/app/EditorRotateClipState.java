@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import com.oplus.aiunit.vision.ActionRunnable7;
+import com.oplus.aiunit.vision.PageActionRunnable;
 import com.oplus.aiunit.vision.ArrayListSizeAppender;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.gallery.business_lib.model.config.user.UserConfigUtils;
@@ -120,7 +120,7 @@ public class EditorRotateClipState extends VideoEditorBaseState implements Edito
         // On cancel, the delayed task is posted only if the watermark was hidden during editing.
         // done() posts it whenever a watermark exists.
         if (this.hasWaterMark && this.mEngineManager.hadHideWaterMark()) {
-            this.mControlBarView.postDelayed(new ActionRunnable7(this, 28), 400L);
+            this.mControlBarView.postDelayed(new PageActionRunnable(this, 28), 400L);
         }
         this.mEngineManager.exitCutRotateMode();
         // Tracking codes used here are 0 for rotate or ratio change, 1 for done, 2 for cancel and
@@ -168,7 +168,7 @@ public class EditorRotateClipState extends VideoEditorBaseState implements Edito
         applyRotateChanges(true);
         this.mEngineManager.exitCutRotateMode();
         if (this.hasWaterMark) {
-            this.mControlBarView.postDelayed(new ActionRunnable7(this, 28), 400L);
+            this.mControlBarView.postDelayed(new PageActionRunnable(this, 28), 400L);
         }
         this.mEngineManager.play();
         VideoTrackHelper.trackRotateEditMenuClick(this.rotation, this.currentRatioName, null, "1", true);

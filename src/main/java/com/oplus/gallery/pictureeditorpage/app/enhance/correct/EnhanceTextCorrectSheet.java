@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.oplus.aiunit.vision.LogMessageBuilder;
-import com.oplus.aiunit.vision.ActionRunnable4;
+import com.oplus.aiunit.vision.FixedTaskRunnable;
 import com.oplus.gallery.business_lib.supertext.SuperTextAbility;
 import com.oplus.gallery.foundation.util.debug.GLog;
 import com.oplus.gallery.photoeditor.base.PhotoEditorView;
@@ -131,7 +131,7 @@ public class EnhanceTextCorrectSheet extends BaseSuperTextSheet {
             if (getContext() != null) {
                 GLog.e(TAG, "bitmap is null");
                 mPictureContext.getActivity()
-                        .runOnUiThread(ActionRunnable4.PICTURE3D_ENHANCE_FAIL_TOAST_TASK);
+                        .runOnUiThread(FixedTaskRunnable.PICTURE3D_ENHANCE_FAIL_TOAST_TASK);
             }
             return 7;
         }

@@ -5,7 +5,7 @@ import android.graphics.RectF
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import com.oplus.aiunit.vision.ActionRunnable2
+import com.oplus.aiunit.vision.FiveSlotActionRunnable
 import com.oplus.gallery.business_lib.model.data.base.Path
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.base.PhotoEditorView
@@ -230,7 +230,7 @@ internal class EditorSuperTextAdjustState(
             uiController?.hideDialog(DIALOG_TYPE_ADJUSTING)
 
             mRootView.post {
-                ActionRunnable2(this@EditorSuperTextAdjustState, uri, newPath, underPath, thumbBitmap, 6).run()
+                FiveSlotActionRunnable(this@EditorSuperTextAdjustState, uri, newPath, underPath, thumbBitmap, 6).run()
             }
         }
 

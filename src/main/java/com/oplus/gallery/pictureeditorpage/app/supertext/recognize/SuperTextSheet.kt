@@ -1,6 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.app.supertext.recognize
 
-import com.oplus.aiunit.vision.ActionRunnable7
+import com.oplus.aiunit.vision.PageActionRunnable
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.supertext.SuperTextAbility
 import com.oplus.gallery.business_lib.supertext.data.SuperTextImageInfo
@@ -24,7 +24,7 @@ class SuperTextSheet : BaseSuperTextSheet() {
             GLog.d("SuperTextSheet", "onPreEffectTextureChanged: text photo decoding has finished.")
             // Decoding finishes in the texture callback, and the continuation is posted to the
             // main handler instead of running inside that callback.
-            MainSwitchHandler.getInstance().post(ActionRunnable7(this@SuperTextSheet, 10))
+            MainSwitchHandler.getInstance().post(PageActionRunnable(this@SuperTextSheet, 10))
         }
     }
 

@@ -9,7 +9,7 @@ import android.os.Handler;
 import androidx.annotation.WorkerThread;
 
 import com.oplus.aiunit.vision.BitmapSizeAppender;
-import com.oplus.aiunit.vision.ActionRunnable5;
+import com.oplus.aiunit.vision.BusinessActionRunnable;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.gallery.business_lib.model.data.base.MediaObject;
 import com.oplus.gallery.business_lib.model.data.base.Path;
@@ -173,7 +173,7 @@ public class MtpAlbum extends MediaAlbum implements FutureListener<List<MtpObjec
             mPendingObjects = new ArrayList<>();
         }
         // The result is only staged here; it reaches mObjects when reload swaps it in.
-        mMainHandler.post(new ActionRunnable5(this, 16));
+        mMainHandler.post(new BusinessActionRunnable(this, 16));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.mtp.MtpDeviceInfo;
 import android.os.Handler;
 
 import com.oplus.aiunit.vision.CommonMathUtils;
-import com.oplus.aiunit.vision.ActionRunnable5;
+import com.oplus.aiunit.vision.BusinessActionRunnable;
 import com.oplus.aiunit.vision.TextFormatter;
 import com.oplus.gallery.business_lib.model.data.base.MediaObject;
 import com.oplus.gallery.business_lib.model.data.base.Path;
@@ -134,7 +134,7 @@ public class MtpAlbumSet extends MediaAlbumSet implements FutureListener<List<Me
         if (mPendingSets == null) {
             mPendingSets = new ArrayList<>();
         }
-        mMainHandler.post(new ActionRunnable5(this, 17));
+        mMainHandler.post(new BusinessActionRunnable(this, 17));
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.oplus.gallery.pictureeditorpage.frame.Sheet
 /**
  * Runs one of several posted actions, chosen by [kind].
  */
-class ActionRunnable2(
+class FiveSlotActionRunnable(
     val first: Any?,
     val second: Any?,
     val third: Any?,

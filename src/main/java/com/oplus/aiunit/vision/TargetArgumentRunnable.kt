@@ -53,7 +53,7 @@ import org.json.JSONException
  * Runs one of several deferred actions; [tag] selects the action and
  * [target] and [argument] are the values it works on.
  */
-class ActionRunnable3(
+class TargetArgumentRunnable(
     val target: Any?,
     val argument: Any?,
     val tag: Int

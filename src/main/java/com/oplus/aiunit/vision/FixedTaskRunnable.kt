@@ -23,7 +23,7 @@ import java.util.Locale
 /**
  * A [Runnable] that runs one of several fixed tasks, chosen by [task].
  */
-class ActionRunnable4(
+class FixedTaskRunnable(
     val task: Int
 ) : Runnable {
 
@@ -32,26 +32,26 @@ class ActionRunnable4(
      * of times.
      */
     companion object {
-        @JvmField val INIT_SYSTEM_FEATURE_TASK = ActionRunnable4(0)
-        @JvmField val PICTURE3D_ENHANCE_FAIL_TOAST_TASK = ActionRunnable4(1)
-        @JvmField val AUTO_MOSAIC_FAIL_TOAST_TASK = ActionRunnable4(2)
-        @JvmField val WATERMARK_SHEET_TASK = ActionRunnable4(3)
-        @JvmField val AIWIDGETS_CALLBACK_TASK = ActionRunnable4(4)
-        @JvmField val AIWIDGETS_REQUEST_TASK = ActionRunnable4(5)
-        @JvmField val AIWIDGETS_REQUEST_ASYNC_TASK = ActionRunnable4(6)
-        @JvmField val AIWIDGETS_CALLBACK_CHANGED_TASK = ActionRunnable4(7)
-        @JvmField val PICKED_TYPESETTING_LOAD_TASK = ActionRunnable4(8)
-        @JvmField val PICKED_ALBUM_OPEN_TASK = ActionRunnable4(9)
-        @JvmField val LOAD_OPTIMAL_THUMBNAIL_TASK = ActionRunnable4(10)
-        @JvmField val MEMORIES_THEME_TASK = ActionRunnable4(11)
-        @JvmField val MEMORIES_EXPORT_FAIL_TOAST_TASK = ActionRunnable4(12)
-        @JvmField val PIC_PRIVACY_TASK = ActionRunnable4(13)
-        @JvmField val ENGINE_DIED_TASK = ActionRunnable4(14)
+        @JvmField val INIT_SYSTEM_FEATURE_TASK = FixedTaskRunnable(0)
+        @JvmField val PICTURE3D_ENHANCE_FAIL_TOAST_TASK = FixedTaskRunnable(1)
+        @JvmField val AUTO_MOSAIC_FAIL_TOAST_TASK = FixedTaskRunnable(2)
+        @JvmField val WATERMARK_SHEET_TASK = FixedTaskRunnable(3)
+        @JvmField val AIWIDGETS_CALLBACK_TASK = FixedTaskRunnable(4)
+        @JvmField val AIWIDGETS_REQUEST_TASK = FixedTaskRunnable(5)
+        @JvmField val AIWIDGETS_REQUEST_ASYNC_TASK = FixedTaskRunnable(6)
+        @JvmField val AIWIDGETS_CALLBACK_CHANGED_TASK = FixedTaskRunnable(7)
+        @JvmField val PICKED_TYPESETTING_LOAD_TASK = FixedTaskRunnable(8)
+        @JvmField val PICKED_ALBUM_OPEN_TASK = FixedTaskRunnable(9)
+        @JvmField val LOAD_OPTIMAL_THUMBNAIL_TASK = FixedTaskRunnable(10)
+        @JvmField val MEMORIES_THEME_TASK = FixedTaskRunnable(11)
+        @JvmField val MEMORIES_EXPORT_FAIL_TOAST_TASK = FixedTaskRunnable(12)
+        @JvmField val PIC_PRIVACY_TASK = FixedTaskRunnable(13)
+        @JvmField val ENGINE_DIED_TASK = FixedTaskRunnable(14)
         /**
          * Task 15 has no branch of its own and is handled by else, along with any other unlisted
          * number.
          */
-        @JvmField val CONFIGTOR_TASK = ActionRunnable4(15)
+        @JvmField val CONFIGTOR_TASK = FixedTaskRunnable(15)
     }
 
     override fun run() {

@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
 /**
  * 按 action 把任务分发到对应页面或控件上执行，target 为该任务的持有者
  */
-class ActionRunnable7(
+class PageActionRunnable(
     val target: Any,
     val action: Int
 ) : Runnable {

@@ -1,4 +1,4 @@
-// Cases of AndroidX's and guava's own code that were cut into ActionRunnable3; they call the library's renamed
+// Cases of AndroidX's and guava's own code that were cut into TargetArgumentRunnable; they call the library's renamed
 // internals, so this file stays out of the build (build/second-copies.txt).
 package com.oplus.aiunit.vision
 
@@ -20,7 +20,7 @@ import com.google.common.cache.RemovalNotification
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 
-// ActionRunnable3.run, when (tag):
+// TargetArgumentRunnable.run, when (tag):
             0 -> ViewTransition.a(target as ViewTransition, argument as Array<View>)
             1 -> ResourcesCompat.FontCallback.b(target as ResourcesCompat.FontCallback, argument as Typeface)
             2 -> DispatchQueue.a(target as DispatchQueue, argument as Runnable)

@@ -5,4 +5,4 @@ package com.oplus.aiunit.vision
  * (target, Int) pairs and the same kinds (14 and 16 save failures, 18 list scroll, 19 share focus,
  * 21 music trim scroll).
  */
-class ActionRunnable6(target: Any, arg: Int, kind: Int) : Runnable by FocusScrollRunnable(target, arg, kind)
+class FocusScrollDelegateRunnable(target: Any, arg: Int, kind: Int) : Runnable by FocusScrollRunnable(target, arg, kind)

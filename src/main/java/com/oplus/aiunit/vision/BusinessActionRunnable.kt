@@ -66,7 +66,7 @@ import java.lang.ref.WeakReference
 /**
  * Runs one of several small actions on [target], chosen by [actionId].
  */
-class ActionRunnable5(val target: Any?, val actionId: Int) : Runnable {
+class BusinessActionRunnable(val target: Any?, val actionId: Int) : Runnable {
     /**
      * Each branch casts target to one fixed type, so a target of another type makes run throw
      * ClassCastException. Every id from 0 to 28 has its own branch, and any other id falls through
