@@ -10,7 +10,7 @@ import com.oplus.gallery.foundation.util.debug.GLog
 /**
  * Handles an activity result on behalf of [target]; [kind] selects which kind of target it is.
  */
-class ActivityResultDispatcher2(private val target: Any, private val kind: Int): ActivityResultCallback<Any?> {
+class TipsAndNotifierResultDispatcher(private val target: Any, private val kind: Int): ActivityResultCallback<Any?> {
 
     override fun onActivityResult(result: Any?) {
         // kind 0 expects the permission tips target; every other kind is treated as
