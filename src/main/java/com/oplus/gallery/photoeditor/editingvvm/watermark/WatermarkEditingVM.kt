@@ -1,6 +1,6 @@
 package com.oplus.gallery.photoeditor.editingvvm.watermark
 
-import com.oplus.aiunit.vision.AddWatermarkRecordFilter2
+import com.oplus.aiunit.vision.AddWatermarkEntryFilter
 import com.oplus.aiunit.vision.RemoveWatermarkAction
 import com.oplus.aiunit.vision.RemoveWatermarkWaiter
 import com.oplus.aiunit.vision.WatermarkAlreadyAddedLog
@@ -150,7 +150,7 @@ class WatermarkEditingVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
                 // When an add-watermark effect exists, the Hasselblad removal is deferred to
                 // render end and handled by RemoveWatermarkAction. It uses an add record stripped
                 // of params and customInfo.
-                if (editingVM.sessionProxy.queryEffect(AddWatermarkRecordFilter2).second != null) {
+                if (editingVM.sessionProxy.queryEffect(AddWatermarkEntryFilter).second != null) {
                     handled = true
                     emitOnRenderEnd(
                         WatermarkRecord("cmd_add",

@@ -4,7 +4,7 @@ import com.oplus.gallery.framework.abilities.editing.track.usage.IAvEffectUsage
 import com.oplus.gallery.photoeditor.editingvvm.operating.OperatingRecord
 import com.oplus.gallery.photoeditor.editingvvm.watermark.WatermarkRecord
 
-object AddWatermarkRecordFilter2 : (Map.Entry<OperatingRecord, IAvEffectUsage>) -> Boolean {
+object AddWatermarkEntryFilter : (Map.Entry<OperatingRecord, IAvEffectUsage>) -> Boolean {
     /**
      * Keeps only entries keyed by a WatermarkRecord that adds a watermark; the usage value is
      * ignored.
