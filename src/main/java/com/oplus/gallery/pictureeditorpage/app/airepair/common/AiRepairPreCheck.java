@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.oplus.aiunit.vision.AiRepairDialogListener;
-import com.oplus.aiunit.vision.AiRepairDialogListener2;
+import com.oplus.aiunit.vision.AiRepairMobileDataDialogListener;
 import com.oplus.gallery.business_lib.model.data.base.MediaObject;
 import com.oplus.gallery.business_lib.ui.dialog.authoring.MobileWarnDialogInterceptor;
 import com.oplus.gallery.business_lib.ui.dialog.authoring.NetworkEnableDialogInterceptor;
@@ -138,7 +138,7 @@ public class AiRepairPreCheck extends PhotoPreCheck {
                 new AiRepairDialogListener(this)));
         alertChainManager.addInterceptor(new MobileWarnDialogInterceptor(context, R.string.picture3d_photo_editor_repair_dialog_mobile_network_title_new,
                 R.string.picture3d_photo_editor_repair_dialog_cancel,
-                R.string.picture3d_photo_editor_repair_dialog_mobile_network_continue, new AiRepairDialogListener2(this)));
+                R.string.picture3d_photo_editor_repair_dialog_mobile_network_continue, new AiRepairMobileDataDialogListener(this)));
         alertChainManager.addInterceptor(new NoNetworkToastInterceptor(context));
         // Set the finish callback before proceed() so the end of the chain reaches it.
         alertChainManager.setFinishCallback(finishCallback);

@@ -7,13 +7,13 @@ import com.oplus.gallery.pictureeditorpage.common.PictureEditTrackHelper;
 /**
  * AI修复异常弹窗的埋点监听器
  */
-public class AiRepairDialogListener2 implements DialogListener {
+public class AiRepairMobileDataDialogListener implements DialogListener {
     /**
      * 构造函数
      *
      * @param preCheck 检查
      */
-    public AiRepairDialogListener2(AiRepairPreCheck preCheck) {
+    public AiRepairMobileDataDialogListener(AiRepairPreCheck preCheck) {
     }
 
     @Override
