@@ -2,7 +2,7 @@ package com.oplus.gallery.foundation.database.trigger.operator.task
 
 import android.database.Cursor
 import com.oplus.aiunit.vision.AlbumContentValuesConverter
-import com.oplus.aiunit.vision.AlbumContentValuesConverter2
+import com.oplus.aiunit.vision.AlbumUpdateValuesConverter
 import com.oplus.aiunit.vision.AlbumMatchCollector
 import com.oplus.aiunit.vision.BucketContentValuesConverter
 import com.oplus.aiunit.vision.CommonUtils
@@ -478,7 +478,7 @@ internal object AlbumCacheDataUpdater {
         updateAlbumList.forEach {
             val builder = UpdateBuilderFactory.newUpdateBuilder(4, 1)
             updateAlbumReq.addDataReq(VisionUtils.setWhereClause(StringBuilder("album_id  =  "), it.albumId, builder)
-                    .setConvert(AlbumContentValuesConverter2(it, success)).build())
+                    .setConvert(AlbumUpdateValuesConverter(it, success)).build())
         }
         deleteAlbumList.forEach {
             updateAlbumReq.addDataReq(

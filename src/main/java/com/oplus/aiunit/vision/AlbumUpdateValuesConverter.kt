@@ -9,7 +9,7 @@ import com.oplus.gallery.foundation.dbaccess.convert.IConvert
 /**
  * convert AlbumEntry to album content value
  */
-class AlbumContentValuesConverter2(
+class AlbumUpdateValuesConverter(
     private val album: AlbumEntry,
     private val keepOrder: Boolean,
 ) : IConvert<Void?, ContentValues> {
