@@ -8,11 +8,11 @@ import com.oplus.anim.EffectiveAnimationView;
  * Applies a loaded composition to the view. Only a default branch exists, so every kind value
  * behaves the same.
  */
-public final class AnimationCompositionListener2 implements EffectiveAnimationListener {
+public final class AnimationViewCompositionListener implements EffectiveAnimationListener {
     public final int kind;
     public final EffectiveAnimationView view;
 
-    public AnimationCompositionListener2(EffectiveAnimationView effectiveAnimationView, int kind) {
+    public AnimationViewCompositionListener(EffectiveAnimationView effectiveAnimationView, int kind) {
         this.kind = kind;
         this.view = effectiveAnimationView;
     }
