@@ -8,12 +8,12 @@ import com.oplus.anim.EffectiveAnimationDrawable;
  * the minimum frame, id 1 sets both minimum and maximum from the name, and any other id sets the
  * maximum. The composition argument is not read.
  */
-public final class AnimationFrameListener2 implements EffectiveAnimationDrawable.c_2 {
+public final class AnimationNamedFrameListener implements EffectiveAnimationDrawable.c_2 {
     public final int actionId;
     public final EffectiveAnimationDrawable drawable;
     public final String frameName;
 
-    public AnimationFrameListener2(EffectiveAnimationDrawable effectiveAnimationDrawable, String frameName, int actionId) {
+    public AnimationNamedFrameListener(EffectiveAnimationDrawable effectiveAnimationDrawable, String frameName, int actionId) {
         this.actionId = actionId;
         this.drawable = effectiveAnimationDrawable;
         this.frameName = frameName;
