@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.heytap.cloudkit.libcommon.utils.CloudScreeUtils;
 import com.heytap.cloudkit.libpay.R;
 import com.oplus.aiunit.vision.AnimatorCleanupListener;
-import com.oplus.aiunit.vision.AnimatorCleanupListener2;
+import com.oplus.aiunit.vision.ChipTextAnimatorCleanupListener;
 import com.oplus.aiunit.vision.UpdateDispatchListener;
 
 /**
@@ -101,7 +101,7 @@ public class CloudUpgradeChip extends AppCompatTextView implements View.OnTouchL
             textAnim.setDuration(200);
             textAnim.setInterpolator(interpolator);
             textAnim.addUpdateListener(new UpdateDispatchListener(this, 5));
-            textAnim.addListener(new AnimatorCleanupListener2(this, textAnim));
+            textAnim.addListener(new ChipTextAnimatorCleanupListener(this, textAnim));
             textAnim.start();
         } else {
             setTextColor(isSelected ? selectedTextColor : normalTextColor);

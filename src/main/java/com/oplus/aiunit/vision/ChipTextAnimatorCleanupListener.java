@@ -6,13 +6,13 @@ import android.animation.ValueAnimator;
 
 import com.heytap.cloudkit.libpay.widget.CloudUpgradeChip;
 
-public class AnimatorCleanupListener2 extends AnimatorListenerAdapter {
+public class ChipTextAnimatorCleanupListener extends AnimatorListenerAdapter {
     public final ValueAnimator animator;
 
     /**
      * The chip argument is not kept; only the animator is stored.
      */
-    public AnimatorCleanupListener2(CloudUpgradeChip switchCompat, ValueAnimator valueAnimator) {
+    public ChipTextAnimatorCleanupListener(CloudUpgradeChip switchCompat, ValueAnimator valueAnimator) {
         this.animator = valueAnimator;
     }
 
