@@ -20,7 +20,7 @@ public final class GestureAnimationStarter implements Runnable {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         valueAnimator.setInterpolator(this.interpolator);
         valueAnimator.setDuration(this.duration);
-        valueAnimator.addUpdateListener(new AnimatorUpdateDispatcher3(this.animator, this.reverse, 1));
+        valueAnimator.addUpdateListener(new GestureAnimatorUpdateDispatcher(this.animator, this.reverse, 1));
         valueAnimator.start();
     }
 

@@ -11,7 +11,7 @@ import com.oplus.gallery.foundation.ui.systembar.toolbar.ProgressValue
  * Mode 0 expects a COUIPressFeedbackImageView, mode 1 a GestureAnimator, and any other mode a
  * DirectionAnimationDriver. A mismatched target throws on the cast.
  */
-class AnimatorUpdateDispatcher3(
+class GestureAnimatorUpdateDispatcher(
     private val target: Any,
     private val reversed: Boolean,
     private val mode: Int

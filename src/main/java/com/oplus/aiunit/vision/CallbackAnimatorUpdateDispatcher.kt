@@ -6,7 +6,7 @@ import android.animation.ValueAnimator
  * Mode 0 or 1 passes the animator itself; any other mode needs an Int animatedValue or the cast
  * fails at runtime.
  */
-class AnimatorUpdateDispatcher2(private val callback: Function1<*, *>, private val mode: Int) : ValueAnimator.AnimatorUpdateListener {
+class CallbackAnimatorUpdateDispatcher(private val callback: Function1<*, *>, private val mode: Int) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         @Suppress("UNCHECKED_CAST")
         val function = callback as (Any?) -> Any?
