@@ -1,7 +1,7 @@
 package com.oplus.gallery.cloudsyncpage
 
 import android.app.Application
-import com.oplus.aiunit.vision.AppInitTask3
+import com.oplus.aiunit.vision.GlobalAppInitTask
 import com.oplus.gallery.basebiz.dfm.ICloudSyncRouterRegister
 import com.oplus.gallery.foundation.arch.router.PluginRouterRegister
 import com.oplus.gallery.foundation.gstartup.GStartupLifecycle
@@ -29,13 +29,13 @@ class CloudKitModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
             taskCollector.add(
                 "CloudKitModule.InitCloudKitApplication",
                 runMode = RunMode.IMMEDIATELY,
-                action = AppInitTask3.TASK_OCLOUD_INIT
+                action = GlobalAppInitTask.TASK_OCLOUD_INIT
             )
         } else {
             taskCollector.add(
                 "CloudKitModule.InitCloudKitApplication",
                 runMode = RunMode.MAIN,
-                action = AppInitTask3.TASK_OCLOUD_INIT_SECOND
+                action = GlobalAppInitTask.TASK_OCLOUD_INIT_SECOND
             )
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import com.oplus.aiunit.vision.AppInitTask
-import com.oplus.aiunit.vision.AppInitTask3
+import com.oplus.aiunit.vision.GlobalAppInitTask
 import com.oplus.gallery.foundation.gstartup.GStartupLifecycle
 import com.oplus.gallery.foundation.gstartup.task.TaskCollector
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -21,7 +21,7 @@ import com.oplus.ocs.base.common.api.OnConnectionSucceedListener
 class PhotoModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
 
     override fun onAppCreate(collector: TaskCollector) {
-        collector.add(TAG, action = AppInitTask3.TASK_PHOTO_PAGER_LOGGING)
+        collector.add(TAG, action = GlobalAppInitTask.TASK_PHOTO_PAGER_LOGGING)
     }
 
     override fun onAppCreated(collector: TaskCollector) {
@@ -34,8 +34,8 @@ class PhotoModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
 
     override fun onCPUIdle(collector: TaskCollector, level: Int) {
         super.onCPUIdle(collector, level)
-        collector.add("PhotoModule.featureInit", action = AppInitTask3.TASK_LOCAL_HDR_CONFIG_LOG)
-        collector.add("PhotoModule.fastCShot", action = AppInitTask3.TASK_QUICK_IMAGE_MAP_LOAD)
+        collector.add("PhotoModule.featureInit", action = GlobalAppInitTask.TASK_LOCAL_HDR_CONFIG_LOG)
+        collector.add("PhotoModule.fastCShot", action = GlobalAppInitTask.TASK_QUICK_IMAGE_MAP_LOAD)
         // The AI config update and the quick-photo lifecycle listener are the two kinds of AppInitTask (the cut-out);
         // any kind other than its two constants registers the listener.
         collector.add("PhotoModule.AIUnitConfigInit", action = AppInitTask(this, AppInitTask.TYPE_UPDATE_AI_CONFIG))

@@ -5,8 +5,8 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import com.coloros.gallery3d.app.globalbroadcast.SDCardReceiver
-import com.oplus.aiunit.vision.AppInitTask2
-import com.oplus.aiunit.vision.AppInitTask3
+import com.oplus.aiunit.vision.AppModuleInitTask
+import com.oplus.aiunit.vision.GlobalAppInitTask
 import com.oplus.aiunit.vision.AppInitsProvider
 import com.oplus.aiunit.vision.CacheCleanUpCoroutine
 import com.oplus.gallery.business_lib.api.ApiDmManager
@@ -157,18 +157,18 @@ class AppModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
             .add(
                 name = "IncrementSync",
                 executeProcesses = arrayOf(mainProcessName),
-                action = AppInitTask3.TASK_IO_LAUNCH
+                action = GlobalAppInitTask.TASK_IO_LAUNCH
             )
             .add(
                 name = "PrivacyAuthorizing",
                 executeProcesses = arrayOf(mainProcessName),
-                action = AppInitTask2(this, 11)
+                action = AppModuleInitTask(this, 11)
             )
             .add(taskInitBitmapPool)
             .after(taskInitScreenUtil)
             .add(
                 name = "Other",
-                action = AppInitTask3.TASK_LOG_LEVEL_INIT
+                action = GlobalAppInitTask.TASK_LOG_LEVEL_INIT
             )
     }
 
@@ -214,38 +214,38 @@ class AppModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
                 threadPriority = ThreadPriority.DEFAULT,
                 executePriority = ExecutePriority.HIGH,
                 executeProcesses = arrayOf(mainProcessName),
-                action = AppInitTask3.TASK_DATA_MANAGER_INIT
+                action = GlobalAppInitTask.TASK_DATA_MANAGER_INIT
             )
             .add(
                 name = "CTAHelper",
                 executeProcesses = arrayOf(mainProcessName),
-                action = AppInitTask3.TASK_CTA_INIT
+                action = GlobalAppInitTask.TASK_CTA_INIT
             )
-            .add(name = "CpuFrequencyManager", action = AppInitTask3.TASK_CPU_FREQUENCY_INIT)
+            .add(name = "CpuFrequencyManager", action = GlobalAppInitTask.TASK_CPU_FREQUENCY_INIT)
             .add(
                 name = "preloadSidePaneConfig",
                 executeProcesses = arrayOf(mainProcessName),
-                action = AppInitTask2(this, 0)
+                action = AppModuleInitTask(this, 0)
             )
             .add(
                 name = "isSupportDrm",
                 executeProcesses = arrayOf(mainProcessName),
-                action = AppInitTask3.TASK_DRM_CHECK
+                action = GlobalAppInitTask.TASK_DRM_CHECK
             )
             .add(
                 name = "initSafeBox",
                 executeProcesses = arrayOf(mainProcessName),
-                action = AppInitTask3.TASK_SAFE_BOX_INIT
+                action = GlobalAppInitTask.TASK_SAFE_BOX_INIT
             )
             .add(
                 name = "dolby",
                 executeProcesses = arrayOf(mainProcessName),
-                action = AppInitTask3.TASK_DOLBY_CONFIG_LOG
+                action = GlobalAppInitTask.TASK_DOLBY_CONFIG_LOG
             )
             .add(
                 name = "initSceneDispatcher",
                 executeProcesses = arrayOf(mainProcessName),
-                action = AppInitTask3.TASK_GEO_CACHE_INIT
+                action = GlobalAppInitTask.TASK_GEO_CACHE_INIT
             )
     }
 
@@ -259,81 +259,81 @@ class AppModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
             threadPriority = ThreadPriority.DEFAULT,
             executePriority = ExecutePriority.HIGH,
             executeProcesses = arrayOf(mainProcessName),
-            action = AppInitTask3.TASK_FOLDER_NOTE_INIT
+            action = GlobalAppInitTask.TASK_FOLDER_NOTE_INIT
         ).add(
             name = "HardwareAbilityLoadData",
             executeProcesses = arrayOf(mainProcessName),
-            action = AppInitTask2(this, 5)
+            action = AppModuleInitTask(this, 5)
         ).add(
             name = "COUIDarkModeHelper",
             executeProcesses = arrayOf(mainProcessName),
-            action = AppInitTask2(this, 6)
+            action = AppModuleInitTask(this, 6)
         ).add(
             name = "Network",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
-            action = AppInitTask2(this, 7)
+            action = AppModuleInitTask(this, 7)
         ).add(
             name = "DeleteSound",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
             executeProcesses = arrayOf(mainProcessName),
-            action = AppInitTask3.TASK_DELETE_SOUND_INIT
+            action = GlobalAppInitTask.TASK_DELETE_SOUND_INIT
         ).add(
             name = "HttpClient",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
-            action = AppInitTask3.TASK_HTTP_CLIENT_INIT
+            action = GlobalAppInitTask.TASK_HTTP_CLIENT_INIT
         ).add(
             name = "HeifHelper",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
             executeProcesses = arrayOf(mainProcessName),
-            action = AppInitTask2(this, 8)
+            action = AppModuleInitTask(this, 8)
         ).add(
             name = "configTrack",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
-            action = AppInitTask2(this, 9)
+            action = AppModuleInitTask(this, 9)
         ).add(
             name = "stdIdManager",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
-            action = AppInitTask3.TASK_STD_ID_CHECK
+            action = GlobalAppInitTask.TASK_STD_ID_CHECK
         ).add(
             name = "CryptoManager",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
-            action = AppInitTask2(this, 10)
+            action = AppModuleInitTask(this, 10)
         ).add(
             name = "deleteHdrTransformTempFile",
             threadPriority = ThreadPriority.LOW,
             executePriority = ExecutePriority.LOW,
             executeProcesses = arrayOf(mainProcessName),
-            action = AppInitTask2(this, 1)
+            action = AppModuleInitTask(this, 1)
         ).add(
             name = "TimeConfig",
             executeProcesses = arrayOf(mainProcessName),
-            action = AppInitTask2(this, 2)
+            action = AppModuleInitTask(this, 2)
         ).add(
             name = "AndesSearchRusConfig",
             executeProcesses = arrayOf(mainProcessName),
-            action = AppInitTask3.TASK_ANDES_SEARCH_INIT
+            action = GlobalAppInitTask.TASK_ANDES_SEARCH_INIT
         ).add(
             name = "initStatusClickManager",
             executeProcesses = arrayOf(mainProcessName),
-            action = AppInitTask3.TASK_STATUS_BAR_INIT
+            action = GlobalAppInitTask.TASK_STATUS_BAR_INIT
         ).add(
             name = "initBlockingConfig",
             executeProcesses = arrayOf(mainProcessName),
-            action = AppInitTask2(this, 3)
+            action = AppModuleInitTask(this, 3)
         ).add(
             name = "registerCameraReceiver",
             executeProcesses = arrayOf(mainProcessName),
-            action = AppInitTask3.TASK_CAMERA_RECEIVER_REGISTER
+            action = GlobalAppInitTask.TASK_CAMERA_RECEIVER_REGISTER
         ).add(
             executeProcesses = arrayOf(mainProcessName),
-            action = AppInitTask2(this, 4)
+            action = AppModuleInitTask(this, 4)
         )
     }
 
@@ -346,10 +346,10 @@ class AppModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
         if (type == 1) {
             taskCollector.add(
                 name = "StartupTrack",
-                action = AppInitTask3.TASK_STARTUP_END_ACTION
+                action = GlobalAppInitTask.TASK_STARTUP_END_ACTION
             ).add(
                 name = "initQuickBlockingConfig",
-                action = AppInitTask2(this, 12),
+                action = AppModuleInitTask(this, 12),
             )
         }
     }

@@ -10,7 +10,7 @@ import com.heytap.cloudkit.libcommon.config.CloudLogLevel;
 import com.heytap.cloudkit.libcommon.provider.CloudAcrossProcSpMgr;
 import com.heytap.cloudkit.libcommon.utils.CloudThreadPoolUtil;
 import com.oplus.aiunit.vision.StorageAndNavigationTask;
-import com.oplus.aiunit.vision.AppInitTask3;
+import com.oplus.aiunit.vision.GlobalAppInitTask;
 import com.oplus.aiunit.vision.CloudTaskRunnable;
 
 import java.lang.reflect.Method;
@@ -166,7 +166,7 @@ public class CloudKitLogUtil {
      */
     public static void checkUpload() {
         // The check runs on the log thread pool, so this returns at once.
-        CloudThreadPoolUtil.executeLogRunnable(AppInitTask3.TASK_CLOUD_LOG_UPLOAD_CHECK);
+        CloudThreadPoolUtil.executeLogRunnable(GlobalAppInitTask.TASK_CLOUD_LOG_UPLOAD_CHECK);
     }
 
     /**

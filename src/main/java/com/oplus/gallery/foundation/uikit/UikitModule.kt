@@ -2,7 +2,7 @@ package com.oplus.gallery.foundation.uikit
 
 import android.app.Activity
 import android.app.Application
-import com.oplus.aiunit.vision.AppInitTask3
+import com.oplus.aiunit.vision.GlobalAppInitTask
 import com.oplus.gallery.foundation.gstartup.GStartupLifecycle
 import com.oplus.gallery.foundation.gstartup.task.TaskCollector
 import com.oplus.gallery.router_lib.annotations.AppInit
@@ -37,7 +37,7 @@ class UikitModule(app: Application) : BaseAppInit(app), GStartupLifecycle {
         super.onCPUIdle(taskCollector, index)
         taskCollector.add(
             name = "UikitModule",
-            action = AppInitTask3.TASK_ASYNC_UI_LOADER_INIT
+            action = GlobalAppInitTask.TASK_ASYNC_UI_LOADER_INIT
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.gallery.framework.abilities.ocloudsync.ui
 
-import com.oplus.aiunit.vision.AppInitTask3
+import com.oplus.aiunit.vision.GlobalAppInitTask
 import com.oplus.gallery.framework.abilities.ocloudsync.R
 import com.oplus.gallery.standard_lib.ui.util.ToastUtil
 
@@ -13,7 +13,7 @@ internal object CloudSyncClosedToast : () -> Unit {
      * Work is posted to the main handler rather than run on the caller's thread.
      */
     override fun invoke() {
-        SyncStateInfoCreator.mainHandler.post(AppInitTask3.TASK_CLOUD_SYNC_CLOSED_ACTION)
+        SyncStateInfoCreator.mainHandler.post(GlobalAppInitTask.TASK_CLOUD_SYNC_CLOSED_ACTION)
     }
 
     fun show() {

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
  * Runnable. Ids 0 to 11 map to named steps, and any other id refreshes the media store camera
  * quick uri blocking config.
  */
-class AppInitTask2(
+class AppModuleInitTask(
     val module: AppModule,
     val taskId: Int,
 ) : Runnable {
@@ -133,7 +133,7 @@ class AppInitTask2(
      * 绑定COUI暗色模式辅助
      */
     private fun initNightMode() {
-        COUIDarkModeHelper.getInstance().attach(this@AppInitTask2.module.app)
+        COUIDarkModeHelper.getInstance().attach(this@AppModuleInitTask.module.app)
     }
 
     /**

@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
  * Runs one startup step chosen by taskIndex. The shared instances in the companion object are the
  * intended way to obtain each step.
  */
-class AppInitTask3(
+class GlobalAppInitTask(
     val taskIndex: Int
 ) : Runnable {
 
@@ -260,93 +260,93 @@ class AppInitTask3(
      */
     companion object {
         @JvmField
-        val TASK_DATA_MANAGER_INIT = AppInitTask3(0)
+        val TASK_DATA_MANAGER_INIT = GlobalAppInitTask(0)
 
         @JvmField
-        val TASK_CTA_INIT = AppInitTask3(1)
+        val TASK_CTA_INIT = GlobalAppInitTask(1)
 
         @JvmField
-        val TASK_CPU_FREQUENCY_INIT = AppInitTask3(2)
+        val TASK_CPU_FREQUENCY_INIT = GlobalAppInitTask(2)
 
         @JvmField
-        val TASK_DRM_CHECK = AppInitTask3(3)
+        val TASK_DRM_CHECK = GlobalAppInitTask(3)
 
         @JvmField
-        val TASK_SAFE_BOX_INIT = AppInitTask3(4)
+        val TASK_SAFE_BOX_INIT = GlobalAppInitTask(4)
 
         @JvmField
-        val TASK_DOLBY_CONFIG_LOG = AppInitTask3(5)
+        val TASK_DOLBY_CONFIG_LOG = GlobalAppInitTask(5)
 
         @JvmField
-        val TASK_GEO_CACHE_INIT = AppInitTask3(6)
+        val TASK_GEO_CACHE_INIT = GlobalAppInitTask(6)
 
         @JvmField
-        val TASK_FOLDER_NOTE_INIT = AppInitTask3(7)
+        val TASK_FOLDER_NOTE_INIT = GlobalAppInitTask(7)
 
         @JvmField
-        val TASK_ANDES_SEARCH_INIT = AppInitTask3(8)
+        val TASK_ANDES_SEARCH_INIT = GlobalAppInitTask(8)
 
         @JvmField
-        val TASK_STATUS_BAR_INIT = AppInitTask3(9)
+        val TASK_STATUS_BAR_INIT = GlobalAppInitTask(9)
 
         @JvmField
-        val TASK_CAMERA_RECEIVER_REGISTER = AppInitTask3(10)
+        val TASK_CAMERA_RECEIVER_REGISTER = GlobalAppInitTask(10)
 
         @JvmField
-        val TASK_DELETE_SOUND_INIT = AppInitTask3(11)
+        val TASK_DELETE_SOUND_INIT = GlobalAppInitTask(11)
 
         @JvmField
-        val TASK_HTTP_CLIENT_INIT = AppInitTask3(12)
+        val TASK_HTTP_CLIENT_INIT = GlobalAppInitTask(12)
 
         @JvmField
-        val TASK_STD_ID_CHECK = AppInitTask3(13)
+        val TASK_STD_ID_CHECK = GlobalAppInitTask(13)
 
         @JvmField
-        val TASK_IO_LAUNCH = AppInitTask3(14)
+        val TASK_IO_LAUNCH = GlobalAppInitTask(14)
 
         @JvmField
-        val TASK_LOG_LEVEL_INIT = AppInitTask3(15)
+        val TASK_LOG_LEVEL_INIT = GlobalAppInitTask(15)
 
         @JvmField
-        val TASK_STARTUP_END_ACTION = AppInitTask3(16)
+        val TASK_STARTUP_END_ACTION = GlobalAppInitTask(16)
 
         @JvmField
-        val TASK_CLOUD_LOG_UPLOAD_CHECK = AppInitTask3(17)
+        val TASK_CLOUD_LOG_UPLOAD_CHECK = GlobalAppInitTask(17)
 
         @JvmField
-        val TASK_CLOUD_CHECK_UPLOAD_INIT = AppInitTask3(18)
+        val TASK_CLOUD_CHECK_UPLOAD_INIT = GlobalAppInitTask(18)
 
         @JvmField
-        val TASK_CLOUD_INIT_A = AppInitTask3(19)
+        val TASK_CLOUD_INIT_A = GlobalAppInitTask(19)
 
         @JvmField
-        val TASK_CLOUD_INIT_B = AppInitTask3(20)
+        val TASK_CLOUD_INIT_B = GlobalAppInitTask(20)
 
         @JvmField
-        val TASK_OCLOUD_INIT = AppInitTask3(21)
+        val TASK_OCLOUD_INIT = GlobalAppInitTask(21)
 
         @JvmField
-        val TASK_OCLOUD_INIT_SECOND = AppInitTask3(22)
+        val TASK_OCLOUD_INIT_SECOND = GlobalAppInitTask(22)
 
         @JvmField
-        val TASK_ASYNC_UI_LOADER_INIT = AppInitTask3(23)
+        val TASK_ASYNC_UI_LOADER_INIT = GlobalAppInitTask(23)
 
         @JvmField
-        val TASK_STATUS_BAR_CLICK_INIT = AppInitTask3(24)
+        val TASK_STATUS_BAR_CLICK_INIT = GlobalAppInitTask(24)
 
         @JvmField
-        val TASK_CLOUD_SYNC_CLOSED_ACTION = AppInitTask3(25)
+        val TASK_CLOUD_SYNC_CLOSED_ACTION = GlobalAppInitTask(25)
 
         @JvmField
-        val TASK_PHOTO_PAGER_LOGGING = AppInitTask3(26)
+        val TASK_PHOTO_PAGER_LOGGING = GlobalAppInitTask(26)
 
         @JvmField
-        val TASK_LOCAL_HDR_CONFIG_LOG = AppInitTask3(27)
+        val TASK_LOCAL_HDR_CONFIG_LOG = GlobalAppInitTask(27)
 
         @JvmField
-        val TASK_QUICK_IMAGE_MAP_LOAD = AppInitTask3(28)
+        val TASK_QUICK_IMAGE_MAP_LOAD = GlobalAppInitTask(28)
 
         @JvmField
-        val TASK_OLIVE_MODEL_DOWNLOAD = AppInitTask3(29)
+        val TASK_OLIVE_MODEL_DOWNLOAD = GlobalAppInitTask(29)
     }
 }
