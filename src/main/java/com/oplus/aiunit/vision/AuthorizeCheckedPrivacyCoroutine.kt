@@ -9,7 +9,7 @@ import com.oplus.gallery.framework.app.GalleryApplication
  * Does nothing if the context is not a GalleryApplication or the ability is absent. use releases
  * the ability afterwards.
  */
-suspend fun AuthorizePrivacyCoroutine2(tailRef: IntegratePermissionManager, list: List<ListItemInfo>) {
+suspend fun AuthorizeCheckedPrivacyCoroutine(tailRef: IntegratePermissionManager, list: List<ListItemInfo>) {
             (tailRef.activity.applicationContext as? GalleryApplication)
                 ?.getAppAbility(IPrivacyAuthorizingAbility::class.java)?.use { ability ->
                     list.forEach { itemInfo ->
