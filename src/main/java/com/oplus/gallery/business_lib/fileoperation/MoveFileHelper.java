@@ -17,7 +17,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.BackupEntryConverter;
-import com.oplus.aiunit.vision.BackupEntryConverter2;
+import com.oplus.aiunit.vision.BackupEntryRowConverter;
 import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.ContentValuesConverter3;
@@ -361,7 +361,7 @@ public class MoveFileHelper {
             for (BackupEntry entry : changedEntries) {
                 InsertReq req = CommonUtils
                         .buildInsertReq(0, 14)
-                        .setConvert(new BackupEntryConverter2(this, entry)).build();
+                        .setConvert(new BackupEntryRowConverter(this, entry)).build();
                 insertDataReqs.add(req);
             }
             try {

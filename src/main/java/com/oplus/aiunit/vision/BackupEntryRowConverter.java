@@ -9,13 +9,13 @@ import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
 /**
  *  Convert back up entry to content values
  */
-public class BackupEntryConverter2 implements IConvert {
+public class BackupEntryRowConverter implements IConvert {
     public final BackupEntry mEntry;
 
     /**
      * The helper argument is not stored; only the entry is kept.
      */
-    public BackupEntryConverter2(MoveFileHelper helper, BackupEntry entry) {
+    public BackupEntryRowConverter(MoveFileHelper helper, BackupEntry entry) {
         this.mEntry = entry;
     }
 
