@@ -3,7 +3,7 @@ package com.oplus.epona.internal;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.oplus.aiunit.vision.BinderDeathRecipient2;
+import com.oplus.aiunit.vision.CachedBinderDeathRecipient;
 import com.oplus.utils.Logger;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class BinderCache {
         // The binder is cached before linking; if linkToDeath fails it is removed again and the
         // failure is logged.
         try {
-            remote.linkToDeath(new BinderDeathRecipient2(this, componentName, 2), 0);
+            remote.linkToDeath(new CachedBinderDeathRecipient(this, componentName, 2), 0);
         } catch (RemoteException e) {
             binderMap.remove(componentName);
             Logger.w("Epona->BinderCache", e.toString());

@@ -11,13 +11,13 @@ import com.oplus.utils.Logger;
  * Handles binder death in three ways chosen by kind. The target must be of the type its kind casts
  * to.
  */
-public final class BinderDeathRecipient2 implements IBinder.DeathRecipient {
+public final class CachedBinderDeathRecipient implements IBinder.DeathRecipient {
     public final int kind;
 
     public final Object target;
     public final String key;
 
-    public BinderDeathRecipient2(Object instance, String key, int kind) {
+    public CachedBinderDeathRecipient(Object instance, String key, int kind) {
         this.kind = kind;
         this.target = instance;
         this.key = key;
