@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
  * Abstract bitmap pool. maxReuseMultiple is fixed at construction, and get and removeLast may
  * return null.
  */
-public abstract class BitmapPool2 {
+public abstract class BaseBitmapPool {
     public final float maxReuseMultiple;
 
     public abstract int getSize(Bitmap b);
@@ -21,7 +21,7 @@ public abstract class BitmapPool2 {
     public abstract Bitmap get(int width, int height, Bitmap.Config config);
 
 
-    public BitmapPool2(float maxReuseMultiple) {
+    public BaseBitmapPool(float maxReuseMultiple) {
         this.maxReuseMultiple = maxReuseMultiple;
     }
 }
