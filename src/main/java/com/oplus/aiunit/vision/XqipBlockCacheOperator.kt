@@ -42,7 +42,7 @@ object XqipBlockCacheOperator {
         xqipCache: XqipCache,
         resourcingAbility: IResourcingAbility,
         item: MediaItem,
-        blockData: BlockData2,
+        blockData: XqipBlockData,
         isLossless: Boolean
     ): Bitmap? {
         val itemKey = XqipCacheProcessorKt.`_access$getMakeBlockItemKey`(item)

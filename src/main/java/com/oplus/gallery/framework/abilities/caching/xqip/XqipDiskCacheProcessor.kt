@@ -1,6 +1,6 @@
 package com.oplus.gallery.framework.abilities.caching.xqip
 
-import com.oplus.aiunit.vision.BlockData2
+import com.oplus.aiunit.vision.XqipBlockData
 import com.oplus.aiunit.vision.getIndexInTimeNode
 import com.oplus.aiunit.vision.XqipBlockCacheOperator
 import com.oplus.appability.IAbilityBus
@@ -169,7 +169,7 @@ class XqipDiskCacheProcessor(
                             // itemList[0] exists. The last chunk may be short.
                             data.itemList.chunked(ICachingAbility.IXqipCache.BLOCK_COUNT).forEachIndexed { index, itemList ->
                                 val blockIndex = blockRange.first + index
-                                val blockData = BlockData2(itemList[0].month, blockIndex)
+                                val blockData = XqipBlockData(itemList[0].month, blockIndex)
                                 XqipCacheDataLoader.fillInItemMap(itemList, blockIndex, blockData.itemMap)
                                 // The block counts as cached only when every item of it exists in the cache
                                 val isCachedBlock = blockData.itemMap.values.all { item ->

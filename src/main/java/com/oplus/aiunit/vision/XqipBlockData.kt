@@ -6,7 +6,7 @@ import com.oplus.gallery.foundation.cache.diskcache.Item
  * 块数据结构
  */
 
-data class BlockData2(
+data class XqipBlockData(
         // 日期值
         val dateKey: Int,
 
@@ -17,7 +17,7 @@ data class BlockData2(
         val itemMap: HashMap<Long?, Item?> = HashMap()
 ) {
     /**
-     * Prints as BlockData rather than BlockData2 and lists every map entry, so output grows with
+     * Prints as BlockData rather than XqipBlockData and lists every map entry, so output grows with
      * the map.
      */
     override fun toString(): String {
