@@ -1,8 +1,8 @@
 package com.oplus.gallery.foundation.gallerypaging.stage
 
 import com.oplus.aiunit.vision.CalcDiffEventsLog
-import com.oplus.aiunit.vision.CalcDiffEventsLog2
-import com.oplus.aiunit.vision.CalcDiffEventsLog3
+import com.oplus.aiunit.vision.NearRangeDiffEventsLog
+import com.oplus.aiunit.vision.SameVersionDiffEventsLog
 import com.oplus.aiunit.vision.CalcDiffLogMessage
 import com.oplus.aiunit.vision.CalcDiffSkipLog
 import com.oplus.aiunit.vision.DataSetVersionLog
@@ -115,7 +115,7 @@ internal class DiffStage<KEY : Any, DATA : Any> : IStage<KEY, DATA> {
                             add(DiffEvent.ChangeEvent(start = it.first, count = it.count()))
                         }
                     }.also {
-                        PLog.i(TAG, null, CalcDiffEventsLog3(this, it, oldData, newDataSet))
+                        PLog.i(TAG, null, SameVersionDiffEventsLog(this, it, oldData, newDataSet))
                     }
                 } else if (isVersionChanged && isIntersectValid) {
                     PLog.i(
@@ -224,7 +224,7 @@ internal class DiffStage<KEY : Any, DATA : Any> : IStage<KEY, DATA> {
                             }
                         }
                     }.also {
-                        PLog.i(TAG, null, CalcDiffEventsLog2(this, it, oldData, newDataSet))
+                        PLog.i(TAG, null, NearRangeDiffEventsLog(this, it, oldData, newDataSet))
                     }
                 } else if (isVersionChanged && log >= SLIDING_WINDOW_CALC_DIFF_VALID_SIZE) {
                     PLog.i(

@@ -5,7 +5,7 @@ import com.oplus.gallery.foundation.gallerypaging.bean.DiffEvent
 import com.oplus.gallery.foundation.gallerypaging.stage.DiffStage
 import kotlin.jvm.internal.Lambda
 
-internal class CalcDiffEventsLog2(private val stage: DiffStage<*, *>, private val diffList: List<DiffEvent>, private val oldDataSet: DataSet<*>, private val newDataSet: DataSet<*>) : Lambda<String>(0), Function0<String> {
+internal class NearRangeDiffEventsLog(private val stage: DiffStage<*, *>, private val diffList: List<DiffEvent>, private val oldDataSet: DataSet<*>, private val newDataSet: DataSet<*>) : Lambda<String>(0), Function0<String> {
     /**
      * Invoking this formats both whole data sets, while the diff list goes through stage.simpleMsg
      * instead of its own toString.

@@ -4,7 +4,7 @@ import com.oplus.gallery.foundation.gallerypaging.bean.DataSet
 import com.oplus.gallery.foundation.gallerypaging.bean.DiffEvent
 import com.oplus.gallery.foundation.gallerypaging.stage.DiffStage
 
-internal class CalcDiffEventsLog3(private val stage: DiffStage<*, *>,
+internal class SameVersionDiffEventsLog(private val stage: DiffStage<*, *>,
         private val diffList: List<DiffEvent>,
         private val oldDataSet: DataSet<*>,
         private val newDataSet: DataSet<*>
