@@ -4,7 +4,7 @@ import com.oplus.gallery.business_lib.viewmodel.base.BaseReloadTask
 import com.oplus.gallery.business_lib.viewmodel.base.ItemInfo
 import com.oplus.gallery.standard_lib.baselist.viewmodel.Range
 
-class CalculateDiffLog2(
+class CalculateDiffRangeLog(
     val range: Range,
     val newEnd: Int,
     val task: BaseReloadTask<Any, Any>,
