@@ -4,7 +4,7 @@ import android.view.MenuItem
 import com.oplus.gallery.pictureeditorpage.app.aiidphoto.size.panel.DiySizePanelFragment
 import com.oplus.gallery.standard_lib.ui.panel.PanelFragment
 
-class CancelClickListener2(
+class DiySizeCancelClickListener(
     private val diySizePanelFragment: DiySizePanelFragment,
     private val panelFragment: PanelFragment,
 ) : MenuItem.OnMenuItemClickListener {
