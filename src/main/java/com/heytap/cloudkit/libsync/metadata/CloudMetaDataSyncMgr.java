@@ -23,15 +23,15 @@ import com.heytap.cloudkit.libsync.service.ICloudRecoveryMetaDataInterface;
 import com.oplus.aiunit.vision.FiveSlotActionRunnable;
 import com.oplus.aiunit.vision.TargetArgumentRunnable;
 import com.oplus.aiunit.vision.CloudMetaDataBackupTask;
-import com.oplus.aiunit.vision.CloudMetaDataSyncTask2;
+import com.oplus.aiunit.vision.MetaDataStartRecoveryTask;
 import com.oplus.aiunit.vision.CloudMetaDataSyncTask;
-import com.oplus.aiunit.vision.CloudMetaDataSyncTask3;
+import com.oplus.aiunit.vision.MetaDataStartBackupTask;
 import com.oplus.aiunit.vision.CloudMetaSyncTask;
 import com.oplus.aiunit.vision.CloudSyncTask;
 import com.oplus.aiunit.vision.DispatchRunnable3;
-import com.oplus.aiunit.vision.CloudMetaDataSyncTask4;
-import com.oplus.aiunit.vision.CloudMetaDataSyncTask5;
-import com.oplus.aiunit.vision.CloudMetaDataSyncTask6;
+import com.oplus.aiunit.vision.MetaDataStopByModuleTask;
+import com.oplus.aiunit.vision.MetaDataZoneClearTask;
+import com.oplus.aiunit.vision.MetaDataStopByZoneTask;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class CloudMetaDataSyncMgr {
      * back to the caller.
      */
     public static void clearSysVersion(String module, String zone, CloudDataType cloudDataType) {
-        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new CloudMetaDataSyncTask5(module, zone, cloudDataType));
+        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new MetaDataZoneClearTask(module, zone, cloudDataType));
     }
 
     public static void clearSysVersionByDataType(CloudDataType cloudDataType) {
@@ -75,15 +75,15 @@ public class CloudMetaDataSyncMgr {
     }
 
     /**
-     * Uses the same CloudMetaDataSyncTask5 class as clearSysVersion, but through the four-argument
+     * Uses the same MetaDataZoneClearTask class as clearSysVersion, but through the four-argument
      * constructor. The backup delete passes 1 and the recovery delete passes 0.
      */
     public static void deleteBackupResponseFile(CloudDataType cloudDataType, String module, String zone) {
-        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new CloudMetaDataSyncTask5(cloudDataType, module, zone, 1));
+        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new MetaDataZoneClearTask(cloudDataType, module, zone, 1));
     }
 
     public static void deleteRecoveryResponseFile(CloudDataType cloudDataType, String module, String zone) {
-        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new CloudMetaDataSyncTask5(cloudDataType, module, zone, 0));
+        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new MetaDataZoneClearTask(cloudDataType, module, zone, 0));
     }
 
     /**
@@ -168,7 +168,7 @@ public class CloudMetaDataSyncMgr {
     private static void doStartRecovery(String module, String zone, String requestSource, CloudDataType cloudDataType, int recordTypeVersion, ICloudRecoveryMetaDataInterface iCloudRecoveryMetaDataInterface) {
         CloudKitLogUtil.i(TAG, String.format("startRecovery module = %s, zone = %s, requestSource = %s, cloudDataType = %s, recordTypeVersion = %s, ICloudRecoveryMetaDataInterface", module, zone, requestSource, cloudDataType, Integer.valueOf(recordTypeVersion)));
         if (Utils.checkNotNull(module, zone, requestSource, cloudDataType, iCloudRecoveryMetaDataInterface)) {
-            CloudThreadPoolUtil.executeMetaDataRunnable(new CloudMetaDataSyncTask2(module, zone, requestSource, cloudDataType, recordTypeVersion, iCloudRecoveryMetaDataInterface, 0));
+            CloudThreadPoolUtil.executeMetaDataRunnable(new MetaDataStartRecoveryTask(module, zone, requestSource, cloudDataType, recordTypeVersion, iCloudRecoveryMetaDataInterface, 0));
         } else {
             CloudKitLogUtil.i(TAG, LOG_TAG_INVALID_PARAMS);
         }
@@ -200,7 +200,7 @@ public class CloudMetaDataSyncMgr {
     private static void doStopBackup(CloudDataType cloudDataType, String module, String zone, int stopType, int bizSubErrorCode) {
         CloudKitLogUtil.i(TAG, String.format("stopBackup, cloudDataType = %s, module = %s, zone = %s, " + LOG_TAG_STOP_TYPE, cloudDataType, module, zone, Integer.valueOf(stopType), Integer.valueOf(bizSubErrorCode)));
         if (Utils.checkNotNull(cloudDataType, module, zone)) {
-            CloudThreadPoolUtil.executeMetaDataRunnable(new CloudMetaDataSyncTask6(cloudDataType, module, zone, stopType, bizSubErrorCode, 0));
+            CloudThreadPoolUtil.executeMetaDataRunnable(new MetaDataStopByZoneTask(cloudDataType, module, zone, stopType, bizSubErrorCode, 0));
         } else {
             CloudKitLogUtil.i(TAG, LOG_TAG_INVALID_PARAMS);
         }
@@ -226,7 +226,7 @@ public class CloudMetaDataSyncMgr {
     private static void doStopBackupByModule(CloudDataType cloudDataType, String module, int stopType, int bizSubErrorCode) {
         CloudKitLogUtil.i(TAG, String.format("stopBackupByModule, cloudDataType = %s, module = %s, " + LOG_TAG_STOP_TYPE, cloudDataType, module, Integer.valueOf(stopType), Integer.valueOf(bizSubErrorCode)));
         if (Utils.checkNotNull(cloudDataType, module)) {
-            CloudThreadPoolUtil.executeMetaDataRunnable(new CloudMetaDataSyncTask4(cloudDataType, module, stopType, bizSubErrorCode, 2));
+            CloudThreadPoolUtil.executeMetaDataRunnable(new MetaDataStopByModuleTask(cloudDataType, module, stopType, bizSubErrorCode, 2));
         } else {
             CloudKitLogUtil.i(TAG, LOG_TAG_INVALID_PARAMS);
         }
@@ -235,7 +235,7 @@ public class CloudMetaDataSyncMgr {
     private static void doStopRecovery(CloudDataType cloudDataType, String module, String zone, int stopType, int bizSubErrorCode) {
         CloudKitLogUtil.i(TAG, String.format("stopRecovery, cloudDataType = %s, module = %s, zone = %s, " + LOG_TAG_STOP_TYPE, cloudDataType, module, zone, Integer.valueOf(stopType), Integer.valueOf(bizSubErrorCode)));
         if (Utils.checkNotNull(cloudDataType, module, zone)) {
-            CloudThreadPoolUtil.executeMetaDataRunnable(new CloudMetaDataSyncTask6(cloudDataType, module, zone, stopType, bizSubErrorCode, 3));
+            CloudThreadPoolUtil.executeMetaDataRunnable(new MetaDataStopByZoneTask(cloudDataType, module, zone, stopType, bizSubErrorCode, 3));
         } else {
             CloudKitLogUtil.i(TAG, LOG_TAG_INVALID_PARAMS);
         }
@@ -253,7 +253,7 @@ public class CloudMetaDataSyncMgr {
     private static void doStopRecoveryByModule(CloudDataType cloudDataType, String module, int stopType, int bizSubErrorCode) {
         CloudKitLogUtil.i(TAG, String.format("stopRecoveryByModule, cloudDataType = %s, module = %s, " + LOG_TAG_STOP_TYPE, cloudDataType, module, Integer.valueOf(stopType), Integer.valueOf(bizSubErrorCode)));
         if (Utils.checkNotNull(cloudDataType, module)) {
-            CloudThreadPoolUtil.executeMetaDataRunnable(new CloudMetaDataSyncTask4(cloudDataType, module, stopType, bizSubErrorCode, 1));
+            CloudThreadPoolUtil.executeMetaDataRunnable(new MetaDataStopByModuleTask(cloudDataType, module, stopType, bizSubErrorCode, 1));
         } else {
             CloudKitLogUtil.i(TAG, LOG_TAG_INVALID_PARAMS);
         }
@@ -314,7 +314,7 @@ public class CloudMetaDataSyncMgr {
     }
 
     public static void startRecovery(String module, String zone, String requestSource, CloudDataType cloudDataType, int recordTypeVersion, ICloudRecoveryMetaDataInterface iCloudRecoveryMetaDataInterface) {
-        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new CloudMetaDataSyncTask2(module, zone, requestSource, cloudDataType, recordTypeVersion, iCloudRecoveryMetaDataInterface, 1));
+        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new MetaDataStartRecoveryTask(module, zone, requestSource, cloudDataType, recordTypeVersion, iCloudRecoveryMetaDataInterface, 1));
     }
 
     /**
@@ -335,17 +335,17 @@ public class CloudMetaDataSyncMgr {
     }
 
     /**
-     * CloudMetaDataSyncTask6 is built by stopBackup, stopRecovery, doStopBackup and doStopRecovery
+     * MetaDataStopByZoneTask is built by stopBackup, stopRecovery, doStopBackup and doStopRecovery
      * with identical arguments except the trailing number. That number is all that tells these
      * paths apart, so don't copy it from one to another.
      */
     public static void stopBackup(CloudDataType cloudDataType, String module, String zone, int stopType, int bizSubErrorCode) {
-        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new CloudMetaDataSyncTask6(cloudDataType, module, zone, stopType, bizSubErrorCode, 2));
+        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new MetaDataStopByZoneTask(cloudDataType, module, zone, stopType, bizSubErrorCode, 2));
     }
 
     /**
      * CloudSyncTask is likewise shared by the four by-data-type stop paths, and
-     * CloudMetaDataSyncTask4 by the four by-module ones. In each group the trailing number, 0 to
+     * MetaDataStopByModuleTask by the four by-module ones. In each group the trailing number, 0 to
      * 3, is the only difference.
      */
     public static void stopBackupByDataType(CloudDataType cloudDataType, int stopType, int bizSubErrorCode) {
@@ -353,11 +353,11 @@ public class CloudMetaDataSyncMgr {
     }
 
     public static void stopBackupByModule(CloudDataType cloudDataType, String module, int stopType, int bizSubErrorCode) {
-        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new CloudMetaDataSyncTask4(cloudDataType, module, stopType, bizSubErrorCode, 3));
+        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new MetaDataStopByModuleTask(cloudDataType, module, stopType, bizSubErrorCode, 3));
     }
 
     public static void stopRecovery(CloudDataType cloudDataType, String module, String zone, int stopType, int bizSubErrorCode) {
-        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new CloudMetaDataSyncTask6(cloudDataType, module, zone, stopType, bizSubErrorCode, 1));
+        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new MetaDataStopByZoneTask(cloudDataType, module, zone, stopType, bizSubErrorCode, 1));
     }
 
     public static void stopRecoveryByDataType(CloudDataType cloudDataType, int stopType, int bizSubErrorCode) {
@@ -365,7 +365,7 @@ public class CloudMetaDataSyncMgr {
     }
 
     public static void stopRecoveryByModule(CloudDataType cloudDataType, String module, int stopType, int bizSubErrorCode) {
-        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new CloudMetaDataSyncTask4(cloudDataType, module, stopType, bizSubErrorCode, 0));
+        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new MetaDataStopByModuleTask(cloudDataType, module, stopType, bizSubErrorCode, 0));
     }
 
     /**
@@ -373,7 +373,7 @@ public class CloudMetaDataSyncMgr {
      * through ICloudBackupMetaData.
      */
     public static void startBackup(String module, String zone, String requestSource, CloudDataType cloudDataType, int recordTypeVersion, List<CloudMetaDataRecord> metaDataList, ICloudBackupMetaData iCloudBackupMetaData) {
-        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new CloudMetaDataSyncTask3(module, zone, requestSource, cloudDataType, recordTypeVersion, metaDataList, iCloudBackupMetaData, 0));
+        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new MetaDataStartBackupTask(module, zone, requestSource, cloudDataType, recordTypeVersion, metaDataList, iCloudBackupMetaData, 0));
     }
 
     /**
@@ -390,7 +390,7 @@ public class CloudMetaDataSyncMgr {
     private static void doStartBackup(String module, String zone, String requestSource, CloudDataType cloudDataType, int recordTypeVersion, List<CloudMetaDataRecord> metaDataList, ICloudBackupMetaData iCloudBackupMetaData) {
         CloudKitLogUtil.i(TAG, String.format("startBackup module = %s, zone = %s, requestSource = %s, cloudDataType = %s, recordTypeVersion = %s", module, zone, requestSource, cloudDataType, Integer.valueOf(recordTypeVersion)));
         if (Utils.checkNotNull(module, zone, requestSource, cloudDataType, metaDataList, iCloudBackupMetaData)) {
-            CloudThreadPoolUtil.executeMetaDataRunnable(new CloudMetaDataSyncTask3(module, zone, requestSource, cloudDataType, recordTypeVersion, metaDataList, iCloudBackupMetaData, 1));
+            CloudThreadPoolUtil.executeMetaDataRunnable(new MetaDataStartBackupTask(module, zone, requestSource, cloudDataType, recordTypeVersion, metaDataList, iCloudBackupMetaData, 1));
         } else {
             CloudKitLogUtil.i(TAG, LOG_TAG_INVALID_PARAMS);
         }

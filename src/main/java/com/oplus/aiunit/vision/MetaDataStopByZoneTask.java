@@ -7,7 +7,7 @@ import com.heytap.cloudkit.libsync.service.CloudDataType;
  * Defers one CloudMetaDataSyncMgr call to whichever thread runs it. Operation 0, 1 or 2 picks A, E
  * or o, and any other value goes to n.
  */
-public final class CloudMetaDataSyncTask6 implements Runnable {
+public final class MetaDataStopByZoneTask implements Runnable {
     public final int operation;
     public final CloudDataType dataType;
     public final String primaryKey;
@@ -18,7 +18,7 @@ public final class CloudMetaDataSyncTask6 implements Runnable {
     /**
      * The operation code comes last, after offset and limit.
      */
-    public CloudMetaDataSyncTask6(CloudDataType cloudDataType, String str, String str2, int i, int i2, int i3) {
+    public MetaDataStopByZoneTask(CloudDataType cloudDataType, String str, String str2, int i, int i2, int i3) {
         this.operation = i3;
         this.dataType = cloudDataType;
         this.primaryKey = str;

@@ -4,7 +4,7 @@ import com.heytap.cloudkit.libsync.metadata.CloudMetaDataSyncMgr;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 import com.heytap.cloudkit.libsync.service.ICloudRecoveryMetaDataInterface;
 
-public final class CloudMetaDataSyncTask2 implements Runnable {
+public final class MetaDataStartRecoveryTask implements Runnable {
     public final int kind;
     public final String caller;
     public final String component;
@@ -28,7 +28,7 @@ public final class CloudMetaDataSyncTask2 implements Runnable {
      * Arguments are stored and later passed on in the order received, whatever the parameter names
      * suggest.
      */
-    public CloudMetaDataSyncTask2(String pkgName, String oUserId, String cloudId, CloudDataType cloudDataType, int localId, ICloudRecoveryMetaDataInterface iCloudRecoveryMetaDataInterface, int i3) {
+    public MetaDataStartRecoveryTask(String pkgName, String oUserId, String cloudId, CloudDataType cloudDataType, int localId, ICloudRecoveryMetaDataInterface iCloudRecoveryMetaDataInterface, int i3) {
         this.kind = i3;
         this.caller = pkgName;
         this.component = oUserId;

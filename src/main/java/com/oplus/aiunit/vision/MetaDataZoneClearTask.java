@@ -3,13 +3,13 @@ package com.oplus.aiunit.vision;
 import com.heytap.cloudkit.libsync.metadata.CloudMetaDataSyncMgr;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
-public final class CloudMetaDataSyncTask5 implements Runnable {
+public final class MetaDataZoneClearTask implements Runnable {
     public final int kind;
     public final CloudDataType type;
     public final String syncKey;
     public final String syncValue;
 
-    public CloudMetaDataSyncTask5(CloudDataType cloudDataType, String str, String str2, int i) {
+    public MetaDataZoneClearTask(CloudDataType cloudDataType, String str, String str2, int i) {
         this.kind = i;
         this.type = cloudDataType;
         this.syncKey = str;
@@ -20,7 +20,7 @@ public final class CloudMetaDataSyncTask5 implements Runnable {
      * This constructor always sets kind 2, which goes to the default branch. Note that its
      * parameter order differs from the four-argument form.
      */
-    public CloudMetaDataSyncTask5(String str, String str2, CloudDataType cloudDataType) {
+    public MetaDataZoneClearTask(String str, String str2, CloudDataType cloudDataType) {
         this.kind = 2;
         this.syncKey = str;
         this.syncValue = str2;

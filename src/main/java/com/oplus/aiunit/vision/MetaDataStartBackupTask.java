@@ -10,7 +10,7 @@ import java.util.List;
  * Captures every argument so that CloudMetaDataSyncMgr can be called later from whatever thread
  * runs this task.
  */
-public final class CloudMetaDataSyncTask3 implements Runnable {
+public final class MetaDataStartBackupTask implements Runnable {
     public final int mode;
     public final String key;
     public final String owner;
@@ -20,7 +20,7 @@ public final class CloudMetaDataSyncTask3 implements Runnable {
     public final List items;
     public final ICloudBackupMetaData metaData;
 
-    public CloudMetaDataSyncTask3(String key, String owner, String source, CloudDataType dataType, int syncFlag, List items, ICloudBackupMetaData metaData, int mode) {
+    public MetaDataStartBackupTask(String key, String owner, String source, CloudDataType dataType, int syncFlag, List items, ICloudBackupMetaData metaData, int mode) {
         this.mode = mode;
         this.key = key;
         this.owner = owner;

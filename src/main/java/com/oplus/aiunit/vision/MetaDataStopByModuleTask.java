@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision;
 import com.heytap.cloudkit.libsync.metadata.CloudMetaDataSyncMgr;
 import com.heytap.cloudkit.libsync.service.CloudDataType;
 
-public final class CloudMetaDataSyncTask4 implements Runnable {
+public final class MetaDataStopByModuleTask implements Runnable {
     public final int firstValue;
     public final int secondValue;
     public final String text;
@@ -13,7 +13,7 @@ public final class CloudMetaDataSyncTask4 implements Runnable {
     /**
      * The first four arguments are forwarded unchanged. kind comes last and only picks the target.
      */
-    public CloudMetaDataSyncTask4(CloudDataType cloudDataType, String str, int i, int i2, int i3) {
+    public MetaDataStopByModuleTask(CloudDataType cloudDataType, String str, int i, int i2, int i3) {
         this.kind = i3;
         this.dataType = cloudDataType;
         this.text = str;
