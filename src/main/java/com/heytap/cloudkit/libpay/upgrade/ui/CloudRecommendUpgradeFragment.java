@@ -21,7 +21,7 @@ import com.heytap.cloudkit.libpay.upgrade.viewmodel.CloudUpgradeViewModel;
 import com.heytap.cloudkit.libpay.widget.CloudAnimatorButton;
 import com.heytap.cloudkit.libpay.widget.CloudUnpaidOrderDialog;
 import com.heytap.cloudkit.libpay.widget.CloudViewPressedUtil;
-import com.oplus.aiunit.vision.CloudUpgradeObserver2;
+import com.oplus.aiunit.vision.RecommendUpgradeObserver;
 
 import java.util.Locale;
 
@@ -163,13 +163,13 @@ public class CloudRecommendUpgradeFragment extends Fragment implements View.OnCl
                 // A free upgrade is requested only with a non-empty gift code, but the click is
                 // tracked either way.
                 if (null != halfUpgradeResponse && !TextUtils.isEmpty(halfUpgradeResponse.getGiftCode())) {
-                    viewModel.onFreeUpgradeClick().observe(getViewLifecycleOwner(), new CloudUpgradeObserver2(this, 0));
+                    viewModel.onFreeUpgradeClick().observe(getViewLifecycleOwner(), new RecommendUpgradeObserver(this, 0));
                 }
                 CloudUpgradeTrack.onFreeButtonClick(halfScreen);
             } else {
                 // Paid types check for an unpaid order before buying. The observer is bound to the
                 // view lifecycle, so a result arriving after the view is gone is not delivered.
-                viewModel.checkUnpaidOrder().observe(getViewLifecycleOwner(), new CloudUpgradeObserver2(this, 1));
+                viewModel.checkUnpaidOrder().observe(getViewLifecycleOwner(), new RecommendUpgradeObserver(this, 1));
                 CloudUpgradeTrack.onBuyButtonClick(halfScreenType, halfScreen);
             }
         } else if (v.getId() == R.id.btn_pay_more) {

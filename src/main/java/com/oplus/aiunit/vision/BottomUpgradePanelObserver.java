@@ -19,13 +19,13 @@ import java.util.Objects;
  * ignores it and dismisses. Type 1 expects a fragment class name. Anything else expects a Boolean
  * pay result.
  */
-public final class CloudUpgradeObserver3 implements Observer {
+public final class BottomUpgradePanelObserver implements Observer {
 
     public final int type;
 
     public final CloudBottomUpgradePanelFragment panelFragment;
 
-    public CloudUpgradeObserver3(CloudBottomUpgradePanelFragment fragment, int type) {
+    public BottomUpgradePanelObserver(CloudBottomUpgradePanelFragment fragment, int type) {
         this.type = type;
         this.panelFragment = fragment;
     }

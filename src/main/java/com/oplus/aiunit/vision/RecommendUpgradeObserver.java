@@ -16,11 +16,11 @@ import com.heytap.cloudkit.libpay.widget.CloudUnpaidOrderDialog;
  * One observer class serves several fragment flows, selected by type. Type 1 creates a type 2
  * observer itself.
  */
-public final class CloudUpgradeObserver2 implements Observer {
+public final class RecommendUpgradeObserver implements Observer {
 	public final int type;
 	public final CloudRecommendUpgradeFragment fragment;
 
-	public CloudUpgradeObserver2(CloudRecommendUpgradeFragment cloudRecommendUpgradeFragment, int i5) {
+	public RecommendUpgradeObserver(CloudRecommendUpgradeFragment cloudRecommendUpgradeFragment, int i5) {
 		this.type = i5;
 		this.fragment = cloudRecommendUpgradeFragment;
 	}
@@ -64,7 +64,7 @@ public final class CloudUpgradeObserver2 implements Observer {
 					// With no unpaid order, a purchase is started. Its PayRequest is observed by a
 					// type 2 observer tied to the view lifecycle, so it stops receiving when the
 					// view is destroyed.
-					cloudRecommendUpgradeFragment2.viewModel.onBuyNow().observe(cloudRecommendUpgradeFragment2.getViewLifecycleOwner(), new CloudUpgradeObserver2(cloudRecommendUpgradeFragment2, 2));
+					cloudRecommendUpgradeFragment2.viewModel.onBuyNow().observe(cloudRecommendUpgradeFragment2.getViewLifecycleOwner(), new RecommendUpgradeObserver(cloudRecommendUpgradeFragment2, 2));
 					break;
 				}
 			case 2:
