@@ -4,7 +4,7 @@ import com.airbnb.lottie.animation.content.Content;
 
 import java.util.ListIterator;
 
-public interface ContentAbsorber2 {
+public interface LottieContentAbsorber {
     /**
      * Receives a ListIterator so the implementer walks the content list in place.
      */
