@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.LogMessageBuilder;
-import com.oplus.aiunit.vision.ContentValuesConvert2;
+import com.oplus.aiunit.vision.SaveCopyValuesConvert;
 import com.oplus.gallery.business_lib.helper.BitmapSaveHelper;
 import com.oplus.gallery.business_lib.model.data.base.MediaObject;
 import com.oplus.gallery.business_lib.model.data.base.Path;
@@ -145,7 +145,7 @@ public class CommonSaveCopyTask extends AsyncTask<Bitmap, Void, Uri> {
                 // The size is read again after the EXIF date is written, so the record matches the
                 // file as it ends up on disk.
                 contentValues.put("_size", Long.valueOf(savedFile.length()));
-                uri = new InsertReq.Builder().setDaoType(3).setTableType(1).setConvert(new ContentValuesConvert2(this, contentValues)).build().exec();
+                uri = new InsertReq.Builder().setDaoType(3).setTableType(1).setConvert(new SaveCopyValuesConvert(this, contentValues)).build().exec();
             }
             // Runs in both modes; insertLocalMedia returns without inserting when uri is null.
             insertLocalMedia(this.mSavedFile, uri, contentValues);

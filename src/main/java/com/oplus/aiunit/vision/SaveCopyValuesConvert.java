@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.oplus.gallery.collagepage.save.CommonSaveCopyTask;
 import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
 
-public class ContentValuesConvert2 implements IConvert {
+public class SaveCopyValuesConvert implements IConvert {
     public final ContentValues values;
 
     @Override // com.oplus.gallery.foundation.dbaccess.convert.IConvert
@@ -16,7 +16,7 @@ public class ContentValuesConvert2 implements IConvert {
     /**
      * The save task argument is not kept.
      */
-    public ContentValuesConvert2(CommonSaveCopyTask commonSaveCopyTask, ContentValues contentValues) {
+    public SaveCopyValuesConvert(CommonSaveCopyTask commonSaveCopyTask, ContentValues contentValues) {
         this.values = contentValues;
     }
 }
