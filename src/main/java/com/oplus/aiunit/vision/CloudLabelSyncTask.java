@@ -196,7 +196,7 @@ public final class CloudLabelSyncTask implements Function2 {
                                 DataAccess.getAccess().delete(deleteReq);
                             }
                             if (insertValues.size() > 0) {
-                                BulkInsertReq bulkInsertReq = new BulkInsertReq.Builder().setDaoType(0).setTableType(15).setConvert(new ContentValuesConverter4(insertValues)).build();
+                                BulkInsertReq bulkInsertReq = new BulkInsertReq.Builder().setDaoType(0).setTableType(15).setConvert(new CloudLabelInsertConverter(insertValues)).build();
                                 DataAccess.getAccess().bulkInsert(bulkInsertReq);
                             }
                             // The window moves forward by the batch just done, and the loop ends

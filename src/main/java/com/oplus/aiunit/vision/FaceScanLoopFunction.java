@@ -138,7 +138,7 @@ public final class FaceScanLoopFunction implements Function {
                     while (iterUpdate.hasNext()) {
                         CvFaceCluster faceClusterElem = iterUpdate.next();
                         ContentValues contentValuesUpdate = CvFaceCluster.buildUpdateContentValues(faceClusterElem);
-                        updateList.add(new UpdateReq.Builder().setDaoType(0).setTableType(6).setConvert(new ContentValuesConverter6(contentValuesUpdate, 23)).setWhere("_id = ?").setWhareArgs(new String[]{String.valueOf(faceClusterElem.mId)}).build());
+                        updateList.add(new UpdateReq.Builder().setDaoType(0).setTableType(6).setConvert(new PassThroughValuesConverter(contentValuesUpdate, 23)).setWhere("_id = ?").setWhareArgs(new String[]{String.valueOf(faceClusterElem.mId)}).build());
                     }
                     // A failed batch is only logged. Deletion and insertion still run, and the
                     // pass still returns true.

@@ -229,7 +229,7 @@ public final class IdleTrimTask implements Function2 {
             case 15: {
                 String string = (String) this.target;
                 String key = SearchActivity.KEY_FAKE_ACTION_MENU;
-                new InsertReq.Builder().setDaoType(0).setTableType(18).setConvert(new ContentValuesConverter9(string, 1)).build().exec();
+                new InsertReq.Builder().setDaoType(0).setTableType(18).setConvert(new TextRowValuesConverter(string, 1)).build().exec();
                 return null;
             }
             case 16: {

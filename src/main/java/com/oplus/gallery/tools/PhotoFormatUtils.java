@@ -3,7 +3,7 @@ package com.oplus.gallery.tools;
 import android.content.Context;
 
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.ContentValuesConverter13;
+import com.oplus.aiunit.vision.SingleColumnValuesConverter;
 import com.oplus.aiunit.vision.IdleTrimTask;
 import com.oplus.gallery.business_lib.model.data.base.MediaObject;
 import com.oplus.gallery.business_lib.model.data.base.item.LocalImage;
@@ -55,7 +55,7 @@ public class PhotoFormatUtils {
      * Updates the rows whose media_id matches. The count is only logged, not returned.
      */
     public static void updateTagFlag(int mediaId, int tagFlag) {
-        int count = CommonUtils2.newUpdateBuilder(0, 0).setWhere("media_id = " + mediaId).setConvert(new ContentValuesConverter13(tagFlag, 5)).build().exec();
+        int count = CommonUtils2.newUpdateBuilder(0, 0).setWhere("media_id = " + mediaId).setConvert(new SingleColumnValuesConverter(tagFlag, 5)).build().exec();
         CommonUtils2.debugLog("updateTagFlag count = ", count, "PhotoFormatUtils");
     }
 }

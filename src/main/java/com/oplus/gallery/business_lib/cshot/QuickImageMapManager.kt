@@ -26,7 +26,7 @@ import com.oplus.aiunit.vision.NotifyFinalGeneratedLog2
 import com.oplus.aiunit.vision.RemoveFastImageTagLogMessage
 import com.oplus.aiunit.vision.MigrateFastImageTagFailedMessage
 import com.oplus.aiunit.vision.MediaStoreListenerLog
-import com.oplus.aiunit.vision.ContentValuesConverter12
+import com.oplus.aiunit.vision.DateOrRenameValuesConverter
 import com.oplus.aiunit.vision.LogStringHelper
 import com.oplus.aiunit.vision.VisionUtils
 import com.oplus.gallery.business_lib.model.data.base.item.LocalMediaItem
@@ -509,7 +509,7 @@ object QuickImageMapManager {
         // Failures of the row update are swallowed. The replaced file stays as written.
         runCatching {
             UpdateReq.Builder().setDaoType(0).setTableType(0)
-                .setConvert(ContentValuesConverter12(dateTaken, file))
+                .setConvert(DateOrRenameValuesConverter(dateTaken, file))
                 .setWhere("media_id = $mediaId")
                 .build().exec()
         }

@@ -20,7 +20,7 @@ import com.oplus.aiunit.vision.BackupEntryConverter;
 import com.oplus.aiunit.vision.BackupEntryRowConverter;
 import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.CommonUtils;
-import com.oplus.aiunit.vision.ContentValuesConverter3;
+import com.oplus.aiunit.vision.BackupStateConverter;
 import com.oplus.aiunit.vision.EntryConverter;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.LogStringHelper;
@@ -454,7 +454,7 @@ public class MoveFileHelper {
         succeedCount += moveSuccessCount;
 
         // When the debug property is on (its default), backup rows of the moved entries are
-        // deleted. Otherwise they are kept and updated through ContentValuesConverter3.
+        // deleted. Otherwise they are kept and updated through BackupStateConverter.
         if (isBackupDataDebug) {
             if (!moveEntries.isEmpty()) {
                 StringBuilder deleteWhere = StringBuilderUtils.newLogBuilder("_id IN (");
@@ -494,7 +494,7 @@ public class MoveFileHelper {
                             .setDaoType(0)
                             .setTableType(14)
                             .setWhere(updateWhere.toString())
-                            .setConvert(new ContentValuesConverter3(this))
+                            .setConvert(new BackupStateConverter(this))
                             .build();
                     updateReq.exec();
                     GLog.d("MoveFileHelper", "updateBackupDataState, size: " + moveEntries.size());

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 
 import androidx.annotation.Nullable;
 
-import com.oplus.aiunit.vision.ContentValuesConverter6;
+import com.oplus.aiunit.vision.PassThroughValuesConverter;
 import com.oplus.aiunit.vision.ContentValuesUtils;
 import com.oplus.gallery.foundation.dbaccess.convert.CursorConvert;
 import com.oplus.gallery.foundation.dbaccess.req.InsertReq;
@@ -349,7 +349,7 @@ public final class LegacyFileAccessImp implements IFileAccessInterface {
                     .setDaoType(3)
                     .setTableType(isImage ? 1 : 2)
                     .setVolumeName(FilePathUtils.getSystemVolumeName(targetPath))
-                    .setConvert(new ContentValuesConverter6(values, 15))
+                    .setConvert(new PassThroughValuesConverter(values, 15))
                     .build().exec();
             // A failed insert falls through to the lookup by DATA path, so an existing row for the
             // target can still be found.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.database.Cursor
 import com.oplus.aiunit.vision.ArrayListSizeAppender
 import com.oplus.aiunit.vision.ConsumedTimeLog
-import com.oplus.aiunit.vision.ContentValuesConverter12
+import com.oplus.aiunit.vision.DateOrRenameValuesConverter
 import com.oplus.aiunit.vision.RenameFolderConverter
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.business_lib.model.config.allowlist.FolderNoteConfig
@@ -97,7 +97,7 @@ public class RenameAlbumHelper private constructor() {
                 2,
                 5
             ).setConvert(
-                ContentValuesConverter12(bucketCustomName, time)
+                DateOrRenameValuesConverter(bucketCustomName, time)
             ).setWhere("bucket_id = ?").setWhareArgs(arrayOf(bucketId.toString())).build().exec()
             // Succeeds only when exactly one row matched the bucket id.
             return result != null && result == 1

@@ -12,7 +12,7 @@ import android.provider.MediaStore
 import android.util.Size
 import androidx.annotation.WorkerThread
 import com.oplus.aiunit.vision.newUpdateBuilder
-import com.oplus.aiunit.vision.ContentValuesConverter5
+import com.oplus.aiunit.vision.SavedFileTagFlagsConverter
 import com.oplus.aiunit.vision.MediaContentValuesConverter
 import com.oplus.aiunit.vision.ScannerResultCallback
 import com.oplus.gallery.business_lib.model.data.base.Path
@@ -591,7 +591,7 @@ class GroupPhotoSaver {
                 return
             }
             newUpdateBuilder(0, 0)
-                .setConvert(ContentValuesConverter5(exifFlags, file, 0))
+                .setConvert(SavedFileTagFlagsConverter(exifFlags, file, 0))
                 .setWhere("media_id = $mediaId")
                 .build()
                 .exec()

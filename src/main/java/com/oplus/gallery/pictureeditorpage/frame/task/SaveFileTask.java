@@ -18,7 +18,7 @@ import androidx.annotation.VisibleForTesting;
 import androidx.annotation.WorkerThread;
 
 import com.oplus.aiunit.vision.SaveFileContentValuesConverter;
-import com.oplus.aiunit.vision.ContentValuesConverter5;
+import com.oplus.aiunit.vision.SavedFileTagFlagsConverter;
 import com.oplus.aiunit.vision.CallbackRouter;
 import com.oplus.gallery.business_lib.helper.BitmapSaveHelper;
 import com.oplus.gallery.business_lib.model.data.base.MediaObject;
@@ -336,7 +336,7 @@ public class SaveFileTask implements AsyncLoader.Job<Bitmap>, IProcessOriginalFi
         final int daoType = 0;
         final int tableType = 0;
         UpdateReq updateReq = new UpdateReq.Builder().setDaoType(daoType).setTableType(tableType)
-                .setConvert(new ContentValuesConverter5(tagFlags, saveFile, 2))
+                .setConvert(new SavedFileTagFlagsConverter(tagFlags, saveFile, 2))
                 .setWhere("media_id = " + mediaId)
                 .build();
         updateReq.exec();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.garberex.appcompat.lunarutil.COUILunarUtil;
 import com.oplus.aiunit.vision.ContentValuesConverter;
-import com.oplus.aiunit.vision.ContentValuesConverter2;
+import com.oplus.aiunit.vision.FestivalCardValuesConverter;
 import com.oplus.aiunit.vision.ImageCacheCropFunction;
 import com.oplus.aiunit.vision.LunarDateConsumer;
 import com.oplus.aiunit.vision.SolarDateCollector;
@@ -336,7 +336,7 @@ public final class SearchFestivalListConfig extends AbsAllowListParser {
                     final BulkInsertReq bulkInsertReq = new BulkInsertReq.Builder()
                             .setDaoType(0)
                             .setTableType(21)
-                            .setConvert(new ContentValuesConverter2(cardInfoContentValues, 1))
+                            .setConvert(new FestivalCardValuesConverter(cardInfoContentValues, 1))
                             .build();
                     bulkInsertReq.exec();
                 }

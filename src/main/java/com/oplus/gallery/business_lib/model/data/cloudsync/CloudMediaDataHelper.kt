@@ -6,7 +6,7 @@ import android.database.SQLException
 import android.net.Uri
 import android.text.TextUtils
 import com.oplus.aiunit.vision.newBulkInsertBuilder
-import com.oplus.aiunit.vision.ContentValuesConverter10
+import com.oplus.aiunit.vision.BulkInsertValuesConverter
 import com.oplus.aiunit.vision.LogStringHelper
 import com.oplus.aiunit.vision.VisionUtils
 import com.oplus.gallery.foundation.database.util.DatabaseUtils
@@ -23,7 +23,7 @@ object CloudMediaDataHelper {
     @JvmStatic
     fun bulkInsert(daoType: Int, tableType: Int, values: Array<ContentValues>): Int {
         val dbAccess = newBulkInsertBuilder(daoType, tableType)
-            .setConvert(ContentValuesConverter10(values, 0)).build()
+            .setConvert(BulkInsertValuesConverter(values, 0)).build()
         return dbAccess.exec().toInt()
     }
 

@@ -21,7 +21,7 @@ import com.oplus.aiunit.vision.FilesDirHelper;
 import com.oplus.aiunit.vision.LogMessageSupplier6;
 import com.oplus.aiunit.vision.SettingsSyncFunction;
 import com.oplus.aiunit.vision.LogAndStringHelper;
-import com.oplus.aiunit.vision.ContentValuesConverter10;
+import com.oplus.aiunit.vision.BulkInsertValuesConverter;
 import com.oplus.gallery.business_lib.model.data.config.ComponentPrefUtils;
 import com.oplus.gallery.business_lib.model.data.label.bean.LabelWord;
 import com.oplus.gallery.business_lib.model.data.label.structure.GenericTrie;
@@ -644,7 +644,7 @@ public class LabelLocalParser extends AbsLabelParser {
             BulkInsertReq request =
                     new BulkInsertReq.Builder().setDaoType(2)
                                     .setTableType(8)
-                                    .setConvert(new ContentValuesConverter10(primitiveType, 1))
+                                    .setConvert(new BulkInsertValuesConverter(primitiveType, 1))
                                     .build();
             int c = request.exec();
             GLog.d(getTag(), null, new DbWriteLogMessage(c, primitiveType, s, dicType));

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.CommonUtils2;
-import com.oplus.aiunit.vision.ContentValuesConverter10;
+import com.oplus.aiunit.vision.BulkInsertValuesConverter;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.QueryReqUtils;
@@ -45,7 +45,7 @@ public class BaseProviderUtils {
 
     public static int bulkInsert(int daoType, int tableType, ContentValues[] values) {
         return CommonUtils2.newBulkInsertBuilder(daoType, tableType)
-                .setConvert(new ContentValuesConverter10(values, 2)).build().exec();
+                .setConvert(new BulkInsertValuesConverter(values, 2)).build().exec();
     }
 
     public static int update(int daoType, int tableType, ContentValues values, String where, String[] whereArgs) {

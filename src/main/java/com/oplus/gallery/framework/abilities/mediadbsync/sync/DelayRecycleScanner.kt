@@ -3,7 +3,7 @@ package com.oplus.gallery.framework.abilities.mediadbsync.sync
 import android.content.ContentValues
 import android.database.Cursor
 
-import com.oplus.aiunit.vision.ContentValuesConverter6
+import com.oplus.aiunit.vision.PassThroughValuesConverter
 import com.oplus.aiunit.vision.CshotDelayRecycleEmptyLog
 import com.oplus.aiunit.vision.CshotQueryLogMessage
 import com.oplus.aiunit.vision.CshotRecycleEmptyLog
@@ -200,7 +200,7 @@ class DelayRecycleScanner {
                 .setDaoType(0)
                 .setTableType(0)
                 .setWhere("( media_id  =  $mediaId )  AND  ( invalid  =  5 )")
-                .setConvert(ContentValuesConverter6(values, 19))
+                .setConvert(PassThroughValuesConverter(values, 19))
                 .build()
             builder.addDataReq(updateReq)
         }

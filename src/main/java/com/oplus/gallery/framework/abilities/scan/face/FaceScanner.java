@@ -17,8 +17,8 @@ import com.oplus.aiunit.vision.ArrayListSizeAppender;
 import com.oplus.aiunit.vision.BatchLogMessage;
 import com.oplus.aiunit.vision.BitmapSizeAppender;
 import com.oplus.aiunit.vision.ConsumedTimeLog;
-import com.oplus.aiunit.vision.ContentValuesConverter13;
-import com.oplus.aiunit.vision.ContentValuesConverter6;
+import com.oplus.aiunit.vision.SingleColumnValuesConverter;
+import com.oplus.aiunit.vision.PassThroughValuesConverter;
 import com.oplus.aiunit.vision.CostLogMessage;
 import com.oplus.aiunit.vision.ErrorMessageFormatter;
 import com.oplus.aiunit.vision.FaceGroupJson;
@@ -615,7 +615,7 @@ public class FaceScanner extends GalleryScan {
                                 values.put("manual_date", info.mManualDate);
                             }
                             dataReqs.add(new UpdateReq.Builder().setDaoType(0)
-                                    .setTableType(6).setConvert(new ContentValuesConverter6(values, 21))
+                                    .setTableType(6).setConvert(new PassThroughValuesConverter(values, 21))
                                     .setWhere("_id = ? ").setWhareArgs(
                                             new String[]{String.valueOf(face.mId)}).build());
                         }
@@ -642,7 +642,7 @@ public class FaceScanner extends GalleryScan {
                     // and not yet visible is set visible.
                     new UpdateReq.Builder().setDaoType(0).setTableType(6)
                             .setWhere("no_face != 1 AND face_removable != 1 AND face_visible != 1 AND face_scan_date IS NOT NULL")
-                            .setConvert(new ContentValuesConverter6(values, 22)).build().exec();
+                            .setConvert(new PassThroughValuesConverter(values, 22)).build().exec();
                 } catch (Exception e) {
                     ConsumedTimeLog.logWarning("setScannedFaceVisible e = ", e, TAG);
                 }
@@ -1333,7 +1333,7 @@ public class FaceScanner extends GalleryScan {
                             // gets 3 updates, each writing 3.
                             int faceCount = faceCountMap.get(feature.filePath);
                             updateReqs.add(new UpdateReq.Builder().setDaoType(0)
-                                    .setTableType(6).setConvert(new ContentValuesConverter13(faceCount, 3))
+                                    .setTableType(6).setConvert(new SingleColumnValuesConverter(faceCount, 3))
                                     .setWhere("_data = ? ")
                                     .setWhareArgs(new String[]{String.valueOf(feature.filePath)})
                                     .build());

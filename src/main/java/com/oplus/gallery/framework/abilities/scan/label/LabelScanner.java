@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.cv.imageapi.model.CvClassifyLabel;
 import com.oplus.aiunit.vision.BitmapSizeAppender;
 import com.oplus.aiunit.vision.CommonUtils;
-import com.oplus.aiunit.vision.ContentValuesConverter6;
+import com.oplus.aiunit.vision.PassThroughValuesConverter;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.LogStringHelper;
 import com.oplus.aiunit.vision.MatchPredicate;
@@ -357,7 +357,7 @@ public class LabelScanner extends GalleryScan {
         ArrayList operations = new ArrayList<>();
         for (int i = 0; i < insetList.size(); i++) {
             ContentValues contentValues = LabelInfo.buildInsertContentValues(insetList.get(i));
-            operations.add(CommonUtils.buildInsertReq(0, tableType).setConvert(new ContentValuesConverter6(contentValues, 24)).build());
+            operations.add(CommonUtils.buildInsertReq(0, tableType).setConvert(new PassThroughValuesConverter(contentValues, 24)).build());
         }
         GLog.d("GalleryScan.LabelScanner", LogStringHelper.newBuilder("insertClassifyData, operations.size: ").append(operations.size()).append(", insertSize: ").append(insetList.size()).toString());
         try {

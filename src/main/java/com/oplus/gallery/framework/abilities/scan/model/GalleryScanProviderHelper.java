@@ -16,19 +16,19 @@ import com.oplus.aiunit.vision.CommonMathUtils;
 import com.oplus.aiunit.vision.CommonUtils;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.MiscUtils2;
-import com.oplus.aiunit.vision.ContentValuesConverter6;
+import com.oplus.aiunit.vision.PassThroughValuesConverter;
 import com.oplus.aiunit.vision.LogStringHelper;
-import com.oplus.aiunit.vision.ContentValuesConverter7;
+import com.oplus.aiunit.vision.CropRectFeatureValuesConverter;
 import com.oplus.aiunit.vision.ContentValuesConverter8;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.ImagePathConverter;
 import com.oplus.aiunit.vision.VisionUtils2;
-import com.oplus.aiunit.vision.ContentValuesConverter9;
+import com.oplus.aiunit.vision.TextRowValuesConverter;
 import com.oplus.aiunit.vision.GroupContentValuesConverter;
 import com.oplus.aiunit.vision.ManualGroupConvert;
 import com.oplus.aiunit.vision.LabelStatisticsFunction;
 import com.oplus.aiunit.vision.VisionLogHelper;
-import com.oplus.aiunit.vision.ContentValuesConverter13;
+import com.oplus.aiunit.vision.SingleColumnValuesConverter;
 import com.oplus.gallery.business_lib.bean.BaseImageInfo;
 import com.oplus.gallery.business_lib.helper.HeifHelper;
 import com.oplus.gallery.business_lib.model.data.base.Path;
@@ -221,14 +221,14 @@ public class GalleryScanProviderHelper {
                         .setTableType(12)
                         .setWhere("file_name = ? ")
                         .setWhareArgs(new String[]{fileName})
-                        .setConvert(new ContentValuesConverter13(abortCount, 4))
+                        .setConvert(new SingleColumnValuesConverter(abortCount, 4))
                         .build()
                         .exec();
             } else {
                 new InsertReq.Builder()
                         .setDaoType(0)
                         .setTableType(12)
-                        .setConvert(new ContentValuesConverter9(fileName, 0))
+                        .setConvert(new TextRowValuesConverter(fileName, 0))
                         .build()
                         .exec();
             }
@@ -1098,7 +1098,7 @@ public class GalleryScanProviderHelper {
                         .setDaoType(0)
                         .setTableType(6)
                         .setWhere(stringBuilder.toString())
-                        .setConvert(new ContentValuesConverter6(values, 26))
+                        .setConvert(new PassThroughValuesConverter(values, 26))
                         .build();
                 req.exec();
             } catch (Exception e) {
@@ -1419,7 +1419,7 @@ public class GalleryScanProviderHelper {
      */
     public static UpdateReq buildUpdateReq(ContentValues updateValues, String where, String[] args) {
         return CommonUtils2.newUpdateBuilder(0, 6)
-                .setConvert(new ContentValuesConverter6(updateValues, 29))
+                .setConvert(new PassThroughValuesConverter(updateValues, 29))
                 .setWhere(where)
                 .setWhareArgs(args)
                 .build();
@@ -1546,7 +1546,7 @@ public class GalleryScanProviderHelper {
             UpdateReq updateReq = new UpdateReq.Builder()
                     .setDaoType(0)
                     .setTableType(10)
-                    .setConvert(new ContentValuesConverter6(values, 25))
+                    .setConvert(new PassThroughValuesConverter(values, 25))
                     .setWhere("_data = ? AND scene_id = ?")
                     .setWhareArgs(new String[]{path, String.valueOf(sceneId)})
                     .build();
@@ -2098,7 +2098,7 @@ public class GalleryScanProviderHelper {
                         .setDaoType(0)
                         .setTableType(6)
                         .setWhere(invalidScanStr.toString())
-                        .setConvert(new ContentValuesConverter6(invalidTrueValues, 27))
+                        .setConvert(new PassThroughValuesConverter(invalidTrueValues, 27))
                         .build();
                 invalidDataReq.exec();
             } catch (Exception e) {
@@ -2114,7 +2114,7 @@ public class GalleryScanProviderHelper {
                         .setDaoType(0)
                         .setTableType(6)
                         .setWhere(validScanStr.toString())
-                        .setConvert(new ContentValuesConverter6(invalidFalseValues, 28))
+                        .setConvert(new PassThroughValuesConverter(invalidFalseValues, 28))
                         .build();
                 validDataReq.exec();
             } catch (Exception e) {
@@ -2306,7 +2306,7 @@ public class GalleryScanProviderHelper {
      */
     public static void insertFeature(Map<String, float[]> featureMap, int version) {
         CommonUtils2.newInsertBuilder(0, 23)
-                .setConvert(new ContentValuesConverter7(featureMap, version, 1))
+                .setConvert(new CropRectFeatureValuesConverter(featureMap, version, 1))
                 .build()
                 .exec();
     }

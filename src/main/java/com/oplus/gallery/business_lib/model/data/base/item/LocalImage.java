@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
 import com.oplus.aiunit.vision.UriLogMessage;
-import com.oplus.aiunit.vision.ContentValuesConverter6;
+import com.oplus.aiunit.vision.PassThroughValuesConverter;
 import com.oplus.gallery.business_lib.model.data.base.MediaDetails;
 import com.oplus.gallery.business_lib.model.data.base.MediaObject;
 import com.oplus.gallery.business_lib.model.data.base.Path;
@@ -381,7 +381,7 @@ public class LocalImage extends LocalMediaItem {
                             .setTableType(1)
                             .setWhere("_id = ?")
                             .setWhareArgs(new String[]{String.valueOf(mMediaId)})
-                            .setConvert(new ContentValuesConverter6(values, 3))
+                            .setConvert(new PassThroughValuesConverter(values, 3))
                             .build()
                             .exec();
                     new UpdateReq.Builder()
@@ -390,7 +390,7 @@ public class LocalImage extends LocalMediaItem {
                             .addUriParameter("no-notify", "1")
                             .setWhere("media_id = ?")
                             .setWhareArgs(new String[]{String.valueOf(mMediaId)})
-                            .setConvert(new ContentValuesConverter6(values, 4))
+                            .setConvert(new PassThroughValuesConverter(values, 4))
                             .build()
                             .exec();
                     GLog.v("LocalImage", "updateDB, id: " + mMediaId

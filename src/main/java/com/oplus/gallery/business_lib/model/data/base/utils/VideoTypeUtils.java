@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import com.oplus.aiunit.vision.ContentValuesConverter6;
+import com.oplus.aiunit.vision.PassThroughValuesConverter;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.TextFormatter;
 import com.oplus.aiunit.vision.VisionLogHelper;
@@ -119,7 +119,7 @@ public class VideoTypeUtils {
             // The row is matched by the item's id.
             TextFormatter.buildUpdateReq(0, 0, "_id = ? ")
                     .setWhareArgs(new String[]{String.valueOf(localVideo.getId())})
-                    .setConvert(new ContentValuesConverter6(values, 5))
+                    .setConvert(new PassThroughValuesConverter(values, 5))
                     .build().exec();
         }
         return codecType;

@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 
 import com.oplus.aiunit.vision.AiUnitUtils;
 import com.oplus.aiunit.vision.CommonUtils;
-import com.oplus.aiunit.vision.ContentValuesConverter6;
+import com.oplus.aiunit.vision.PassThroughValuesConverter;
 import com.oplus.aiunit.vision.DebugLogUtils;
 import com.oplus.aiunit.vision.ListAppender;
 import com.oplus.aiunit.vision.LogMessageBuilder;
@@ -359,7 +359,7 @@ public class LocalAlbum extends MediaAlbum {
                     .setTableType(1)
                     .setWhere("album_id = ? ")
                     .setWhareArgs(new String[]{String.valueOf(getAlbumId())})
-                    .setConvert(new ContentValuesConverter6(cv, 0x06))
+                    .setConvert(new PassThroughValuesConverter(cv, 0x06))
                     .build().exec();
             setOrder = (affect > 0);
         } catch (Exception e) {

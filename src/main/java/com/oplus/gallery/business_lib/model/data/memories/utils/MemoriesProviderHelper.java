@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.oplus.aiunit.vision.ConsumedTimeLog;
-import com.oplus.aiunit.vision.ContentValuesConverter11;
+import com.oplus.aiunit.vision.MemoryMetaValuesConverter;
 import com.oplus.aiunit.vision.CoverPathConvert;
 import com.oplus.aiunit.vision.DataPathConverter;
 import com.oplus.aiunit.vision.ListJoiner;
@@ -1050,7 +1050,7 @@ public final class MemoriesProviderHelper implements OptimalConfigInterface {
                 operationList.add(new InsertReq.Builder()
                         .setDaoType(0)
                         .setTableType(4)
-                        .setConvert(new ContentValuesConverter11(values)).build());
+                        .setConvert(new MemoryMetaValuesConverter(values)).build());
             }
             // A failed mapping batch adds nothing to successCount. Repeats counted earlier still
             // stand.

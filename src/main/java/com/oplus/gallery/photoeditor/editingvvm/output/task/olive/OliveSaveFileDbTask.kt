@@ -5,7 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
-import com.oplus.aiunit.vision.ContentValuesConverter5
+import com.oplus.aiunit.vision.SavedFileTagFlagsConverter
 import com.oplus.aiunit.vision.InsertReqFactory
 import com.oplus.aiunit.vision.SaveFileContentValuesConverter
 import com.oplus.aiunit.vision.UpdateReqFactory
@@ -80,7 +80,7 @@ class OliveSaveFileDbTask(
                 return@run
             }
             val updateCount = UpdateReqFactory.newBuilder(0, 0)
-                .setConvert(ContentValuesConverter5(saveTagFlags, targetFile, 1))
+                .setConvert(SavedFileTagFlagsConverter(saveTagFlags, targetFile, 1))
                 .setWhere("media_id = $mediaId")
                 .build().exec()
             // The !! throws if exec returns null; updateResult is true only when at least one row

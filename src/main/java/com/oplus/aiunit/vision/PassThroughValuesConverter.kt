@@ -8,7 +8,7 @@ import com.oplus.gallery.foundation.dbaccess.convert.IConvert
  * Converter shared by several call sites. The case index picks the call site;
  * each case hands the bound values back.
  */
-class ContentValuesConverter6(
+class PassThroughValuesConverter(
     @JvmField val values: ContentValues,
     @JvmField val caseIndex: Int
 ) : IConvert<Void?, ContentValues> {

@@ -7,10 +7,10 @@ import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
 /**
  * Ignores its input and always returns the same ContentValues instance given to the constructor.
  */
-public class ContentValuesConverter11 implements IConvert<Void, ContentValues> {
+public class MemoryMetaValuesConverter implements IConvert<Void, ContentValues> {
     public final ContentValues values;
 
-    public ContentValuesConverter11(ContentValues contentValues) {
+    public MemoryMetaValuesConverter(ContentValues contentValues) {
         this.values = contentValues;
     }
 

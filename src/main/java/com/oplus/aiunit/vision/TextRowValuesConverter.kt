@@ -5,7 +5,7 @@ import com.oplus.gallery.foundation.dbaccess.convert.IConvert
 import com.oplus.gallery.searchpage.SearchActivity
 import com.oplus.gallery.widgetpage.ext.getCardMode
 
-class ContentValuesConverter9(
+class TextRowValuesConverter(
     private val value: String, private val kind: Int
 ) : IConvert<Void?, ContentValues> {
     /**

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * The convert argument is ignored. The list is turned into an array each time convert runs.
  */
-public class ContentValuesConverter4 implements IConvert {
+public class CloudLabelInsertConverter implements IConvert {
     public final List $values;
 
-    public ContentValuesConverter4(List list) {
+    public CloudLabelInsertConverter(List list) {
         this.$values = list;
     }
 

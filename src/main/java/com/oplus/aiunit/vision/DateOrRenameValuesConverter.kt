@@ -7,7 +7,7 @@ import com.oplus.gallery.standard_lib.file.File
 /**
  * Builds ContentValues: mode 0 for the dates and size of a saved file, any other mode for a rename.
  */
-class ContentValuesConverter12 private constructor(
+class DateOrRenameValuesConverter private constructor(
     private val timestamp: Long,
     private val attachment: Any?,
     private val processId: Int

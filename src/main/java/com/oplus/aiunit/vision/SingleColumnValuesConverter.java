@@ -11,7 +11,7 @@ import com.oplus.gallery.framework.abilities.scan.face.FaceScanner;
 /**
  * 内容转换器
  */
-public final class ContentValuesConverter13 implements IConvert {
+public final class SingleColumnValuesConverter implements IConvert {
     /**
      * Picks the column: 0 attribute, 1 flags, 2 invalid, 3 is_single_face, 4 abort_count, any
      * other value tagflags.
@@ -28,7 +28,7 @@ public final class ContentValuesConverter13 implements IConvert {
      * @param value 寄存
      * @param type  类型
      */
-    public ContentValuesConverter13(int value, int type) {
+    public SingleColumnValuesConverter(int value, int type) {
         this.type = type;
         this.value = value;
     }

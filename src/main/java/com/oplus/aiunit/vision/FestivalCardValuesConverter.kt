@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import android.content.ContentValues
 import com.oplus.gallery.foundation.dbaccess.convert.IConvert
 
-class ContentValuesConverter2(
+class FestivalCardValuesConverter(
     @JvmField val contentValuesList: ArrayList<ContentValues>,
     @JvmField val mode: Int
 ) : IConvert<Void?, Array<ContentValues>> {
@@ -16,12 +16,12 @@ class ContentValuesConverter2(
     override fun convert(o: Void?): Array<ContentValues> {
         // Each call copies contentValuesList into a new array, so later changes to the list do not
         // alter an array already returned. The input o is never read.
-        when (this@ContentValuesConverter2.mode) {
+        when (this@FestivalCardValuesConverter.mode) {
             0 -> {
-                return this@ContentValuesConverter2.contentValuesList.toTypedArray<ContentValues>()
+                return this@FestivalCardValuesConverter.contentValuesList.toTypedArray<ContentValues>()
             }
             else -> {
-                return this@ContentValuesConverter2.contentValuesList.toTypedArray<ContentValues>()
+                return this@FestivalCardValuesConverter.contentValuesList.toTypedArray<ContentValues>()
             }
         }
     }

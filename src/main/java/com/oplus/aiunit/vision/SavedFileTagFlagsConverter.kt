@@ -4,7 +4,7 @@ import android.content.ContentValues
 import com.oplus.gallery.foundation.dbaccess.convert.IConvert
 import com.oplus.gallery.standard_lib.file.File
 
-class ContentValuesConverter5(
+class SavedFileTagFlagsConverter(
     private val tagFlags: Int,
     private val saveFile: File,
     private val kind: Int,

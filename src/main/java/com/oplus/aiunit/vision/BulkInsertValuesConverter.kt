@@ -6,7 +6,7 @@ import com.oplus.gallery.foundation.dbaccess.convert.IConvert
 /**
  * A converter that hands back the given [ContentValues] unchanged, whatever its kind.
  */
-class ContentValuesConverter10(
+class BulkInsertValuesConverter(
     val values: Array<ContentValues>,
     val kind: Int
 ) : IConvert<Void, Array<ContentValues>> {

@@ -8,8 +8,8 @@ import com.oplus.gallery.foundation.dbaccess.convert.IConvert;
 /**
  * For any input, produces ContentValues with only "state" set to 1.
  */
-public class ContentValuesConverter3 implements IConvert {
-    public ContentValuesConverter3(MoveFileHelper moveFileHelper) {
+public class BackupStateConverter implements IConvert {
+    public BackupStateConverter(MoveFileHelper moveFileHelper) {
     }
 
     @Override // com.oplus.gallery.foundation.dbaccess.convert.IConvert

@@ -16,12 +16,12 @@ import java.util.Set;
  * Builds database rows from data. The convert argument is not used, but it must be null or a Void
  * or the cast throws.
  */
-public final class ContentValuesConverter7 implements IConvert {
+public final class CropRectFeatureValuesConverter implements IConvert {
     public final int variant;
     public final Object data;
     public final int version;
 
-    public ContentValuesConverter7(Object obj, int version, int variant) {
+    public CropRectFeatureValuesConverter(Object obj, int version, int variant) {
         this.variant = variant;
         this.data = obj;
         this.version = version;
