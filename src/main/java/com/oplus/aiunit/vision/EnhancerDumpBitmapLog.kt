@@ -1,6 +1,6 @@
 package com.oplus.aiunit.vision
 
-object DebugDumpBitmapLog2 : () -> String? {
+object EnhancerDumpBitmapLog : () -> String? {
     /**
      * The return type narrows to non-null String, since the message is constant.
      */
