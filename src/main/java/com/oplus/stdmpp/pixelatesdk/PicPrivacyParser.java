@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.oplus.aiunit.vision.FixedTaskRunnable;
-import com.oplus.aiunit.vision.DeferredActionRunnable2;
+import com.oplus.aiunit.vision.DeferredFlagActionRunnable;
 import com.oplus.aiunit.vision.LogAndStringHelper;
 import com.oplus.aiunit.vision.TaskDispatchRunnable;
 import com.oplus.aiunit.vision.TaskRunnable;
@@ -89,7 +89,7 @@ public class PicPrivacyParser {
             return;
         }
         ctx.feedbackSent = true;
-        Cache.getInstance().executorService().execute(new DeferredActionRunnable2(this, isCanceled, 10));
+        Cache.getInstance().executorService().execute(new DeferredFlagActionRunnable(this, isCanceled, 10));
     }
 
     private static void checkEnvironment(Context context) throws ParseException {

@@ -13,7 +13,7 @@ import com.heytap.cloudkit.libcommon.db.track.CloudTrackDao;
 import com.heytap.cloudkit.libcommon.db.track.CloudTrackEntity;
 import com.heytap.cloudkit.libcommon.log.CloudKitLogUtil;
 import com.heytap.cloudkit.libcommon.utils.CloudThreadPoolUtil;
-import com.oplus.aiunit.vision.DeferredActionRunnable2;
+import com.oplus.aiunit.vision.DeferredFlagActionRunnable;
 import com.oplus.aiunit.vision.TrackEventRunnable;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 
@@ -115,7 +115,7 @@ public class CloudTrackHttpAgent implements ICloudTrackAgent {
             return;
         }
         // 异步上传数据库中的数据
-        CloudThreadPoolUtil.executeStatRunnable(new DeferredActionRunnable2(this, forceUpload,1));
+        CloudThreadPoolUtil.executeStatRunnable(new DeferredFlagActionRunnable(this, forceUpload,1));
     }
 
     /**

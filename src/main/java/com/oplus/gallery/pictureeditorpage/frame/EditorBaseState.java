@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.oplus.aiunit.vision.DeferredActionRunnable2;
-import com.oplus.aiunit.vision.DeferredActionRunnable3;
+import com.oplus.aiunit.vision.DeferredFlagActionRunnable;
+import com.oplus.aiunit.vision.DeferredTwoFlagActionRunnable;
 import com.oplus.aiunit.vision.DialogActionListener;
 import com.oplus.aiunit.vision.DialogClickListener;
 import com.oplus.aiunit.vision.GlLayoutRunnable;
@@ -493,7 +493,7 @@ public abstract class EditorBaseState implements ISheetListener {
 
     @Override
     public void onStackChanged(boolean canUndo, boolean canRedo) {
-        mRootView.post(new DeferredActionRunnable3(this, canUndo, canRedo, 2));
+        mRootView.post(new DeferredTwoFlagActionRunnable(this, canUndo, canRedo, 2));
     }
 
 
@@ -518,7 +518,7 @@ public abstract class EditorBaseState implements ISheetListener {
      */
     @Override
     public void onUpdateCompareState(final boolean showCompare) {
-        mRootView.post(new DeferredActionRunnable2(this, showCompare, 7));
+        mRootView.post(new DeferredFlagActionRunnable(this, showCompare, 7));
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentKt;
 import com.oplus.aiunit.vision.FixedTaskRunnable;
 import com.oplus.aiunit.vision.CoroutineTaskBlock;
 import com.oplus.aiunit.vision.DecodeFailureHandler;
-import com.oplus.aiunit.vision.DeferredActionRunnable2;
+import com.oplus.aiunit.vision.DeferredFlagActionRunnable;
 import com.oplus.aiunit.vision.DelayedTask;
 import com.oplus.aiunit.vision.IdleTrimTask;
 import com.oplus.aiunit.vision.KeyMappingFunction;
@@ -841,7 +841,7 @@ public class MemoriesManager {
             GLog.w(LOG_TAG, "onCanceExportVideo sWorker = null");
             return;
         }
-        mWorker.post(new DeferredActionRunnable2(this, forced, 9));
+        mWorker.post(new DeferredFlagActionRunnable(this, forced, 9));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.WorkerThread;
 
-import com.oplus.aiunit.vision.DeferredActionRunnable3;
+import com.oplus.aiunit.vision.DeferredTwoFlagActionRunnable;
 import com.oplus.aiunit.vision.FlagLogSupplier;
 import com.oplus.aiunit.vision.LogMessageSupplier7;
 import com.oplus.gallery.addon.app.OplusWhiteListManagerWrapper;
@@ -99,7 +99,7 @@ public class CloudSyncDataManager {
     }
 
     public void clearSyncInfoAsync(boolean z, boolean z2) {
-        GallerySyncManager.Companion.getInstance().postInMetadataSyncThread(new DeferredActionRunnable3(this, z, z2, 0));
+        GallerySyncManager.Companion.getInstance().postInMetadataSyncThread(new DeferredTwoFlagActionRunnable(this, z, z2, 0));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.oplus.aiunit.vision.BeautyMenuAdapter;
-import com.oplus.aiunit.vision.DeferredActionRunnable2;
+import com.oplus.aiunit.vision.DeferredFlagActionRunnable;
 import com.oplus.aiunit.vision.LogFormatUtils;
 import com.oplus.aiunit.vision.ViewDispatchRunnable;
 import com.oplus.gallery.addon.os.VibratorUtils;
@@ -571,7 +571,7 @@ public class EditorBeautyUIController extends EditorBaseUIController implements 
         // and run only on the main thread. If the root view is null, only the flag is kept.
         if (id != mContext.getMainLooper().getThread().getId()) {
             if (mRootView != null) {
-                mRootView.post(new DeferredActionRunnable2(this, hasFace, 0x06));
+                mRootView.post(new DeferredFlagActionRunnable(this, hasFace, 0x06));
             }
         } else {
             setNoFaceTipVisible(!hasFace);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.oplus.aiunit.vision.DeferredActionRunnable3;
+import com.oplus.aiunit.vision.DeferredTwoFlagActionRunnable;
 import com.oplus.aiunit.vision.IdleTrimTask;
 import com.oplus.aiunit.vision.PreviewSheetStateInvoker;
 import com.oplus.aiunit.vision.PreviewSheetTask;
@@ -241,7 +241,7 @@ public class PreviewSheet extends Sheet {
     public void refreshWatermarkUIStateByImageUri(final boolean hasWatermark, final boolean watermarkEditable) {
         // This is posted to the main looper, so the update runs later on the main thread,
         // whichever thread calls it.
-        mHandler.post(new DeferredActionRunnable3(this, hasWatermark, watermarkEditable, 1));
+        mHandler.post(new DeferredTwoFlagActionRunnable(this, hasWatermark, watermarkEditable, 1));
     }
 
     public void setPreCheckListener(final int requestCode, final PhotoPreCheck.OnPreCheckListener listener) {

@@ -1,9 +1,9 @@
-// Cases of material's own code that were cut into DeferredActionRunnable2; they call the library's renamed
+// Cases of material's own code that were cut into DeferredFlagActionRunnable; they call the library's renamed
 // internals, so this file stays out of the build (build/second-copies.txt).
 package com.oplus.aiunit.vision
 
 import android.view.View
 import com.google.android.material.internal.ViewUtils
 
-// DeferredActionRunnable2.run, when (type):
+// DeferredFlagActionRunnable.run, when (type):
            0 -> ViewUtils.a(target as View, flag)

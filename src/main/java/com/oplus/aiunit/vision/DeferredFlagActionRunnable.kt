@@ -21,7 +21,7 @@ import com.oplus.stdmpp.pixelatesdk.PicPrivacyParser
 import com.oplus.tbl.exoplayer2.audio.AudioRendererEventListener
 
 // Runs one of several deferred actions on [target], selected by [type].
-class DeferredActionRunnable2(
+class DeferredFlagActionRunnable(
     val target: Any, val flag: Boolean,
     val type: Int
 ) : Runnable {

@@ -8,7 +8,7 @@ import com.oplus.gallery.timelinepage.TimelineTabFragment
 /**
  * Runs one of several actions taking two flags, chosen by [actionId].
  */
-class DeferredActionRunnable3(
+class DeferredTwoFlagActionRunnable(
         private val target: Any,
         private val firstFlag: Boolean,
         private val secondFlag: Boolean,
