@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
  * Log message written at the end of building the delete albums and buckets request.
  * The log builder is read when the message is produced, not when this object is created.
  */
-class DeleteAlbumsLogMessage2(private val sbLog: Ref.ObjectRef<StringBuilder>) : () -> String? {
+class DeleteAlbumsReqEndLogMessage(private val sbLog: Ref.ObjectRef<StringBuilder>) : () -> String? {
 
     /**
      * If the ref holds null, append(Any?) writes the text "null" instead of throwing.
