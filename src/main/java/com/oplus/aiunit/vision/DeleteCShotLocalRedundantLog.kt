@@ -1,6 +1,6 @@
 package com.oplus.aiunit.vision
 
-class DeleteCShotRedundantLog2(
+class DeleteCShotLocalRedundantLog(
     private val delSize: Int,
 ) : () -> String {
     /**
