@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * Lazy log message that records the number of paths, not the paths themselves.
  */
-class DeleteRecycleRecordLog2(
+class DeleteRecycleRecordSizeLog(
     private val recycleFilePathsFromDB: Collection<String>,
     private val where: String,
 ) : () -> String? {
