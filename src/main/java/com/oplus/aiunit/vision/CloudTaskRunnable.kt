@@ -78,7 +78,7 @@ class CloudTaskRunnable(private val context: Context, private val taskId: Int) :
                     ConfirmDialog.Builder(context)
                         .setPositiveButton(
                             com.oplus.gallery.foundation.ui.R.string.common_allow,
-                            DialogClickListener3(context, 3)
+                            CleanUpAndSyncClickListener(context, 3)
                         )
                         .setNegativeButton(com.oplus.gallery.basebiz.R.string.common_cancel, null)
                         .setTitle(com.oplus.gallery.framework.abilities.ocloudsync.R.string.cloudsync_tip_use_mobile_data)

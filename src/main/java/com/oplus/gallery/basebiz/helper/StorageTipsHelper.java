@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.oplus.aiunit.vision.DismissDispatcher;
 import com.oplus.aiunit.vision.DismissFlagResetListener;
-import com.oplus.aiunit.vision.DialogClickListener3;
+import com.oplus.aiunit.vision.CleanUpAndSyncClickListener;
 import com.oplus.gallery.basebiz.R;
 import com.oplus.gallery.foundation.fileaccess.utils.FileOperationUtils;
 import com.oplus.gallery.foundation.ui.dialog.ConfirmDialog;
@@ -103,7 +103,7 @@ public class StorageTipsHelper {
         switch (state) {
             case NO_SPACE:
                 message = context.getResources().getString(strId, storage);
-                new ConfirmDialog.Builder(context).setPositiveButton(R.string.common_clean_up, new DialogClickListener3(context, 2)).setNegativeButton(R.string.common_cancel, null).setOnDismissListener(DismissFlagResetListener.storageTipsOnDismiss).setTitle(message).build().show();
+                new ConfirmDialog.Builder(context).setPositiveButton(R.string.common_clean_up, new CleanUpAndSyncClickListener(context, 2)).setNegativeButton(R.string.common_cancel, null).setOnDismissListener(DismissFlagResetListener.storageTipsOnDismiss).setTitle(message).build().show();
                 dialogShowing = true;
                 return;
             case BROKEN:
@@ -180,7 +180,7 @@ public class StorageTipsHelper {
                 title = "";
                 break;
         }
-        new ConfirmDialog.Builder(context).setMessage(message).setPositiveButton(R.string.base_copy_clean_up, new DialogClickListener3(context, 1)).setNegativeButton(R.string.common_cancel, null).setOnDismissListener(new DismissDispatcher(this, 1)).setTitle(title).build().show();
+        new ConfirmDialog.Builder(context).setMessage(message).setPositiveButton(R.string.base_copy_clean_up, new CleanUpAndSyncClickListener(context, 1)).setNegativeButton(R.string.common_cancel, null).setOnDismissListener(new DismissDispatcher(this, 1)).setTitle(title).build().show();
         dialogShowing = true;
     }
 }

@@ -25,7 +25,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.garberex.appcompat.seekbar.COUISeekBar;
 import com.garberex.appcompat.theme.COUIThemeOverlay;
-import com.oplus.aiunit.vision.DialogClickListener2;
+import com.oplus.aiunit.vision.DialogDismissClickListener;
 import com.oplus.aiunit.vision.MemoriesClickListener;
 import com.oplus.aiunit.vision.MemoriesUpdateRunnable;
 import com.oplus.aiunit.vision.MemoriesSeekBarListener;
@@ -443,7 +443,7 @@ public class MemoriesActivity extends VideoBaseActivity implements View.OnClickL
         builder.setTitle(R.string.videoeditor_editor_text_abandon_current_modify);
         builder.setNeutralButton(R.string.videoeditor_editor_text_abandon_amend,
                 (dialog, which) -> handleBackPressed(false));
-        builder.setNegativeButton(R.string.videoeditor_cancel, DialogClickListener2.DISMISS);
+        builder.setNegativeButton(R.string.videoeditor_cancel, DialogDismissClickListener.DISMISS);
 
         ConfirmDialog dialog = builder.build();
         cancelDialog = dialog.show();

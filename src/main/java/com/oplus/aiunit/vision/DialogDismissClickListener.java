@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Shared listeners. RESET_DEBUG leaves the dialog open, while DISMISS and any other mode close it.
  */
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
-    public static final DialogClickListener2 DISMISS = new DialogClickListener2(1);
-    public static final DialogClickListener2 RESET_DEBUG = new DialogClickListener2(0);
+public final class DialogDismissClickListener implements DialogInterface.OnClickListener {
+    public static final DialogDismissClickListener DISMISS = new DialogDismissClickListener(1);
+    public static final DialogDismissClickListener RESET_DEBUG = new DialogDismissClickListener(0);
     public final int mode;
 
-    public DialogClickListener2(int mode) {
+    public DialogDismissClickListener(int mode) {
         this.mode = mode;
     }
 

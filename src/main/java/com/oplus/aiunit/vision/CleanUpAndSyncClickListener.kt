@@ -13,7 +13,7 @@ import com.oplus.gallery.framework.abilities.ocloudsync.ui.MobileDataLimitEnable
 /**
  * The mode chosen at construction decides what a button click does.
  */
-class DialogClickListener3(
+class CleanUpAndSyncClickListener(
   private val context: Context,
   private val mode: Int,
 ) : DialogInterface.OnClickListener {
