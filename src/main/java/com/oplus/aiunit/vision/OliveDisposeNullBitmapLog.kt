@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * Log message for a missing disposed bitmap in the disk cache.
  */
-internal object DiskCacheNullBitmapLog2 : () -> String {
+internal object OliveDisposeNullBitmapLog : () -> String {
     /**
      * Stateless, so one shared instance serves every log call.
      */
