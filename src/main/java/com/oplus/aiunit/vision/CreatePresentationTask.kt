@@ -36,7 +36,7 @@ class CreatePresentationTask(
                 listener?.onPresentStart()
             }
 
-            presentation.setOnDismissListener(DismissListener2(cast, device, 1))
+            presentation.setOnDismissListener(DialogDismissListener(cast, device, 1))
         }
         // Written back even when unchanged, so the log below prints the instance now held.
         cast.presentation = presentation

@@ -19,7 +19,7 @@ import com.oplus.aiunit.vision.ActionDialogClickListener
 import com.oplus.aiunit.vision.ActivityActionClickListener
 import com.oplus.aiunit.vision.DeferredTaskRunnable
 import com.oplus.aiunit.vision.DismissDispatcher
-import com.oplus.aiunit.vision.DismissListener2
+import com.oplus.aiunit.vision.DialogDismissListener
 import com.oplus.gallery.foundation.ui.R
 import com.oplus.gallery.foundation.ui.dialog.ConfirmDialog
 import com.oplus.gallery.foundation.ui.dialog.LoadingDialog
@@ -270,7 +270,7 @@ open class NotificationDisplayManager(
             loadingDialogAction.titleResId?.let { setTitle(it) }
             loadingDialogAction.tipsResId?.let { setTips(it) }
         }.setCanceledOnTouchOutside(loadingDialogAction.outsideCancelable).setCancelable(false)
-            .setOnDismissListener(DismissListener2(loadingDialogAction, this, 0))
+            .setOnDismissListener(DialogDismissListener(loadingDialogAction, this, 0))
             .setOnKeyListener(object : DialogInterface.OnKeyListener {
                 // Consumes only the back-key release. The press event is not consumed.
                 override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {

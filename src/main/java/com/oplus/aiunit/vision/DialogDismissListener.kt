@@ -18,7 +18,7 @@ import com.oplus.gallery.photoeditor.editingvvm.imagequalityenhance.business.Enh
 /**
  * Dismiss listener shared by several dialogs; [kind] tells what [first] and [second] are.
  */
-class DismissListener2(
+class DialogDismissListener(
     val first: Any?,
     val second: Any?,
     val kind: Int
