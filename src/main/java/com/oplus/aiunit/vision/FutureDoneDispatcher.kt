@@ -138,7 +138,7 @@ public class FutureDoneDispatcher(val target: Any?, val argument: Any?, val kind
                 val action = this.target as BaseEditViewAction<*>
                 val intent = this.argument as Intent
                 // Result handling moves to the UI thread. 28 selects the runnable's kind.
-                action.activity.runOnUiThread(DispatchRunnable2(action, intent, future, 28))
+                action.activity.runOnUiThread(ThreeArgDispatchRunnable(action, intent, future, 28))
             }
             else -> {
                 val adapter = this.target as BaseResolverRecyclerAdapter

@@ -199,14 +199,14 @@ class VisionCallbackDispatcher(
                 val collageView = firstCaptured as AsyncCollageView
                 val listener = secondCaptured as CollageView.OnCollageSolutionLoadedCompletedListener?
                 val layout = thirdCaptured as CollageLayout?
-                collageView.mainThreadHandler.post(DispatchRunnable2(collageView, listener, layout, 15))
+                collageView.mainThreadHandler.post(ThreeArgDispatchRunnable(collageView, listener, layout, 15))
             }
 
             else -> {
                 val collageView = firstCaptured as SyncCollageView
                 val listener = secondCaptured as CollageView.OnCollageSolutionLoadedCompletedListener?
                 val layout = thirdCaptured as CollageLayout?
-                collageView.mainThreadHandler.post(DispatchRunnable2(collageView, listener, layout, 16))
+                collageView.mainThreadHandler.post(ThreeArgDispatchRunnable(collageView, listener, layout, 16))
             }
         }
     }

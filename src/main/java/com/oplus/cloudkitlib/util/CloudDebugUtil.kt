@@ -1,8 +1,8 @@
 package com.oplus.cloudkitlib.util
 
 import android.content.Context
-import com.oplus.aiunit.vision.DispatchRunnable2
-import com.oplus.aiunit.vision.DispatchRunnable3
+import com.oplus.aiunit.vision.ThreeArgDispatchRunnable
+import com.oplus.aiunit.vision.TargetDispatchRunnable
 import com.oplus.aiunit.vision.MetaDataSyncTask
 import com.oplus.cloudkitlib.base.SyncLock
 import com.oplus.cloudkitlib.base.SyncResult
@@ -90,7 +90,7 @@ object CloudDebugUtil {
     fun debugRun(runnable: Runnable) {
         // Uses a new thread on every call. Callers below then block in waitReturn on the calling
         // thread until the task releases the lock.
-        Thread(DispatchRunnable3(runnable, 27)).start()
+        Thread(TargetDispatchRunnable(runnable, 27)).start()
     }
 
     @JvmStatic
@@ -156,7 +156,7 @@ object CloudDebugUtil {
             syncResult = lock.waitReturn()
         } else if (isDebug(envConfig, BACKUP_ON_ERROR_PART)) {
             val lock = SyncLock()
-            debugRun(DispatchRunnable2(backupList, iMetaDataListener, lock, 11))
+            debugRun(ThreeArgDispatchRunnable(backupList, iMetaDataListener, lock, 11))
             syncResult = lock.waitReturn()
         }
         return syncResult

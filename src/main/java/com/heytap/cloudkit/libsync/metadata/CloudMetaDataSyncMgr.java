@@ -28,7 +28,7 @@ import com.oplus.aiunit.vision.CloudMetaDataSyncTask;
 import com.oplus.aiunit.vision.MetaDataStartBackupTask;
 import com.oplus.aiunit.vision.CloudMetaSyncTask;
 import com.oplus.aiunit.vision.CloudSyncTask;
-import com.oplus.aiunit.vision.DispatchRunnable3;
+import com.oplus.aiunit.vision.TargetDispatchRunnable;
 import com.oplus.aiunit.vision.MetaDataStopByModuleTask;
 import com.oplus.aiunit.vision.MetaDataZoneClearTask;
 import com.oplus.aiunit.vision.MetaDataStopByZoneTask;
@@ -58,7 +58,7 @@ public class CloudMetaDataSyncMgr {
     }
 
     public static void clearSysVersionByDataType(CloudDataType cloudDataType) {
-        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new DispatchRunnable3(cloudDataType, 18));
+        CloudThreadPoolUtil.executeMetaDataSchedulerRunnable(new TargetDispatchRunnable(cloudDataType, 18));
     }
 
     public static void clearSysVersionByModule(String module, CloudDataType cloudDataType) {

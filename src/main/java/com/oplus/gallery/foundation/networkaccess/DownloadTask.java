@@ -2,7 +2,7 @@ package com.oplus.gallery.foundation.networkaccess;
 
 import android.content.Context;
 
-import com.oplus.aiunit.vision.DispatchRunnable2;
+import com.oplus.aiunit.vision.ThreeArgDispatchRunnable;
 import com.oplus.aiunit.vision.DownloadPartsLoader;
 import com.oplus.aiunit.vision.VisionUtils2;
 import com.oplus.gallery.foundation.networkaccess.callback.ProgressListener;
@@ -98,7 +98,7 @@ public class DownloadTask extends MultiGetDownloadTask {
                     DownloadDb downloadDb3 = downloadDbClient2.getDownloadDb();
                     // This database step and the rename run only when every part finished without
                     // error.
-                    downloadDb3.runInTransaction(new DispatchRunnable2(downloadDb3, str4, file2, 19));
+                    downloadDb3.runInTransaction(new ThreeArgDispatchRunnable(downloadDb3, str4, file2, 19));
                     boolean renameTo = file2.renameTo(this.file);
                     GLog.d(TAG, "doTask, rename result=" + renameTo);
                     if (renameTo) {

@@ -25,8 +25,8 @@ import com.heytap.cloudkit.libpay.upgrade.ui.CloudRecommendUpgradeFragment;
 import com.oplus.aiunit.vision.TargetArgumentRunnable;
 import com.oplus.aiunit.vision.CloudUpgradeCheckTask;
 import com.oplus.aiunit.vision.CommonMathUtils;
-import com.oplus.aiunit.vision.DispatchRunnable2;
-import com.oplus.aiunit.vision.DispatchRunnable3;
+import com.oplus.aiunit.vision.ThreeArgDispatchRunnable;
+import com.oplus.aiunit.vision.TargetDispatchRunnable;
 import com.oplus.aiunit.vision.SaveOrderAndPayTask;
 
 import java.util.Locale;
@@ -174,7 +174,7 @@ public class CloudUpgradeViewModel extends AndroidViewModel implements CloudPayC
     }
 
     public void reqUpgradeSpace() {
-        CloudThreadPoolUtil.executeNetRunable(new DispatchRunnable3(this, 15));
+        CloudThreadPoolUtil.executeNetRunable(new TargetDispatchRunnable(this, 15));
     }
 
     /*
@@ -253,7 +253,7 @@ public class CloudUpgradeViewModel extends AndroidViewModel implements CloudPayC
 
     public LiveData<Boolean> onCancelOrder(CloudGetUnpaidOrderDetailResponse response) {
         MutableLiveData<Boolean> liveData = new MutableLiveData<>();
-        CloudThreadPoolUtil.executeNetRunable(new DispatchRunnable2(this, response, liveData, 6));
+        CloudThreadPoolUtil.executeNetRunable(new ThreeArgDispatchRunnable(this, response, liveData, 6));
         return liveData;
     }
 

@@ -33,7 +33,7 @@ import com.oplus.aiunit.vision.UiUpdateRunnable;
 import com.oplus.aiunit.vision.ListenerDispatcher;
 import com.oplus.aiunit.vision.TaskRunnable2;
 import com.oplus.aiunit.vision.TextFormatter;
-import com.oplus.aiunit.vision.DispatchRunnable2;
+import com.oplus.aiunit.vision.ThreeArgDispatchRunnable;
 import com.oplus.aiunit.vision.LogMessageBuilder;
 import com.oplus.aiunit.vision.ListJoiner;
 
@@ -70,7 +70,7 @@ public class CloudIOScheduler {
 
     public void delete(CloudIOFile cloudIOFile, CloudDataType cloudDataType) {
         CloudThreadPoolUtil.executeIOSchedulerRunnable(
-                new DispatchRunnable2(this, cloudIOFile, cloudDataType, 8));
+                new ThreeArgDispatchRunnable(this, cloudIOFile, cloudDataType, 8));
     }
 
     public void delete(String module) {
@@ -80,7 +80,7 @@ public class CloudIOScheduler {
 
     public void delete(String module, String zone) {
         CloudThreadPoolUtil.executeIOSchedulerRunnable(
-                new DispatchRunnable2(this, module, zone, 7));
+                new ThreeArgDispatchRunnable(this, module, zone, 7));
     }
 
     public void deleteAll() {

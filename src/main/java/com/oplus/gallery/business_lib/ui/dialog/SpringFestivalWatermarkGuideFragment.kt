@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.garberex.appcompat.button.COUIButton
-import com.oplus.aiunit.vision.DispatchRunnable2
+import com.oplus.aiunit.vision.ThreeArgDispatchRunnable
 import com.oplus.aiunit.vision.ViewClickDispatcher
 import com.oplus.gallery.basebiz.R
 import com.oplus.gallery.basebiz.uikit.fragment.BaseFragment
@@ -74,7 +74,7 @@ class SpringFestivalWatermarkGuideFragment : BaseFragment() {
         }
         GLog.d(TAG) { "doViewCreated: dialogSizeForm = $dialogSizeForm" }
         // Runs later on the main thread, after the width changes above have been requested.
-        barrier?.post(DispatchRunnable2(this,
+        barrier?.post(ThreeArgDispatchRunnable(this,
             view, resources, 14
         ))
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.animation.PathInterpolator
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import com.oplus.aiunit.vision.DispatchRunnable3
+import com.oplus.aiunit.vision.TargetDispatchRunnable
 import kotlin.math.sqrt
 
 class LinearTopSmoothScroller(context: Context, internal val onArrived: (() -> Unit)?) :
@@ -26,7 +26,7 @@ class LinearTopSmoothScroller(context: Context, internal val onArrived: (() -> U
         if (time > 0) {
             // The action scrolls the content, which is the opposite of the view's offset.
             action.update(-dx, -dy, time, interpolator)
-            targetView.postDelayed(DispatchRunnable3(this, 29), time.toLong())
+            targetView.postDelayed(TargetDispatchRunnable(this, 29), time.toLong())
         } else {
             // With zero scroll time, arrival is reported at once.
             onArrived?.invoke()

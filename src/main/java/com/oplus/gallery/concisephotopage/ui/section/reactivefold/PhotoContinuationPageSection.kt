@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import com.oplus.aiunit.vision.DispatchRunnable2
+import com.oplus.aiunit.vision.ThreeArgDispatchRunnable
 
 import com.oplus.gallery.foundation.arch.sectionpage.ISectionPage
 import com.oplus.gallery.foundation.util.debug.GLog
@@ -87,10 +87,10 @@ class PhotoContinuationPageSection(
 
     /**
      * Opens the CShot page on the default display with the continuation bundle, then clears the info
-     * (the body is the cut-out task 17 of [DispatchRunnable2]).
+     * (the body is the cut-out task 17 of [ThreeArgDispatchRunnable]).
      */
     private fun FragmentActivity.startCShotImmediately(continuationInfo: PhotoContinuationPageManagementViewModel.ContinuationInfo) {
-        DispatchRunnable2(this@PhotoContinuationPageSection, this, continuationInfo, 17).run()
+        ThreeArgDispatchRunnable(this@PhotoContinuationPageSection, this, continuationInfo, 17).run()
     }
 
     private companion object {

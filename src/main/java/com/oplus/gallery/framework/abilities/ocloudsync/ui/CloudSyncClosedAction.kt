@@ -2,7 +2,7 @@ package com.oplus.gallery.framework.abilities.ocloudsync.ui
 
 import android.app.Activity
 import android.content.Context
-import com.oplus.aiunit.vision.DispatchRunnable2
+import com.oplus.aiunit.vision.ThreeArgDispatchRunnable
 import com.oplus.gallery.foundation.util.debug.GLog
 
 /**
@@ -25,6 +25,6 @@ internal class CloudSyncClosedAction(
             )
             return
         }
-        SyncStateInfoCreator.mainHandler.post(DispatchRunnable2(context, this, info, 22))
+        SyncStateInfoCreator.mainHandler.post(ThreeArgDispatchRunnable(context, this, info, 22))
     }
 }

@@ -2,7 +2,7 @@ package com.oplus.gallery.framework.abilities.ocloudsync.ui
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import com.oplus.aiunit.vision.DispatchRunnable2
+import com.oplus.aiunit.vision.ThreeArgDispatchRunnable
 import com.oplus.gallery.foundation.util.debug.GLog
 
 /**
@@ -25,6 +25,6 @@ internal class NoCloudSpaceAction(
             )
             return
         }
-        SyncStateInfoCreator.mainHandler.post(DispatchRunnable2(context, this, info, 23))
+        SyncStateInfoCreator.mainHandler.post(ThreeArgDispatchRunnable(context, this, info, 23))
     }
 }

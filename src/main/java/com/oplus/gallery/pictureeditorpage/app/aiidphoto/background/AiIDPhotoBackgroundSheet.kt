@@ -1,6 +1,6 @@
 package com.oplus.gallery.pictureeditorpage.app.aiidphoto.background
 
-import com.oplus.aiunit.vision.DispatchRunnable2
+import com.oplus.aiunit.vision.ThreeArgDispatchRunnable
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.photoeditor.R
 import com.oplus.gallery.photoeditor.base.PhotoEditorView
@@ -103,8 +103,8 @@ class AiIDPhotoBackgroundSheet : AbsAiIDPhotoPresentationSheet() {
         // Saving or cancelling may have started while the crop was running, so this is checked
         // again before applying.
         if (!isSaving && !isCanceled) {
-            // Any task id past 28 is the background apply of DispatchRunnable2.
-            DispatchRunnable2(
+            // Any task id past 28 is the background apply of ThreeArgDispatchRunnable.
+            ThreeArgDispatchRunnable(
                 this,
                 backgroundEntry,
                 cropRect,

@@ -95,7 +95,7 @@ import java.util.concurrent.Future
 /**
  * Runs one of several deferred tasks, selected by [taskId], on the captured [target], [argument] and [extra].
  */
-class DispatchRunnable2(target: Any?, argument: Any?, extra: Any?, taskId: Int) : Runnable {
+class ThreeArgDispatchRunnable(target: Any?, argument: Any?, extra: Any?, taskId: Int) : Runnable {
     /**
      * Values are stored untyped and cast only in run(). A taskId paired with the wrong types
      * throws ClassCastException when the task runs, not when it is built.

@@ -1,4 +1,4 @@
-// Cases of media3's own code that were cut into DispatchRunnable2; they call the library's renamed
+// Cases of media3's own code that were cut into ThreeArgDispatchRunnable; they call the library's renamed
 // internals, so this file stays out of the build (build/second-copies.txt).
 package com.oplus.aiunit.vision
 
@@ -7,9 +7,9 @@ import com.google.common.util.concurrent.AsyncFunction
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 
-// DispatchRunnable2, the constructor media3 uses for task 1:
+// ThreeArgDispatchRunnable, the constructor media3 uses for task 1:
     constructor(argument: SettableFuture<*>?, target: Runnable?, extra: Any?) : this(target, argument, extra, 1)
 
-// DispatchRunnable2.run, when (taskId):
+// ThreeArgDispatchRunnable.run, when (taskId):
             0 -> Util.c(target as ListenableFuture<*>, argument as SettableFuture<*>, extra as AsyncFunction<*, *>)
             1 -> Util.a(argument as SettableFuture<*>, target as Runnable, extra)

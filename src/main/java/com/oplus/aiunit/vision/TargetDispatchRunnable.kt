@@ -37,7 +37,7 @@ import com.oplus.gallery.albumsetpage.selection.albums.ui.LinearTopSmoothScrolle
  * type picks the branch and target is cast to the type that branch expects, so a mismatched target
  * throws ClassCastException. Type 13 has no branch of its own.
  */
-class DispatchRunnable3 (val target: Any,private val type: Int): Runnable {
+class TargetDispatchRunnable (val target: Any,private val type: Int): Runnable {
     override fun run() {
         when(type) {
             1 -> COUIRecyclerView.a(target as COUIRecyclerView)
