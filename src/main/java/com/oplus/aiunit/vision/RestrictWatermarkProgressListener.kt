@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * @param mode 0 forwards progress to [RestrictWatermarkLoadingTemplate.onJsonDownloadProgress],
  * any other value to [RestrictWatermarkLoadingTemplate.onImageDownloadProgress]
  */
-class DownloadProgressListener2(
+class RestrictWatermarkProgressListener(
     private val progressRef: Ref.FloatRef,
     private val loadingTemplate: RestrictWatermarkLoadingTemplate,
     private val watermarkMetadata: RestrictWatermarkMetadata,
