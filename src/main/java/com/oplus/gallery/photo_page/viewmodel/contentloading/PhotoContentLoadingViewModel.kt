@@ -8,7 +8,7 @@ import androidx.core.graphics.Insets
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.oplus.aiunit.vision.DrawableLoadCallback2
+import com.oplus.aiunit.vision.PhotoItemDrawableLoadCallback
 import com.oplus.aiunit.vision.FocusThumbnailLoadObserver
 import com.oplus.aiunit.vision.Heif10BitSupportCheck
 import com.oplus.aiunit.vision.ReleaseOldFocusThumbnailLog
@@ -325,7 +325,7 @@ class PhotoContentLoadingViewModel(
             newViewData,
             SizeType.FullThumb(ContentFactory.LOAD_TYPE_FOCUS_THUMBNAIL, getSpecialThumbnailType(newViewData.mediaId)),
             null,
-            DrawableLoadCallback2(this, newViewData, 3)
+            PhotoItemDrawableLoadCallback(this, newViewData, 3)
         )
     }
 

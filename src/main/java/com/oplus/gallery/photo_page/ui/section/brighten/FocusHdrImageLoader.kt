@@ -1,7 +1,7 @@
 package com.oplus.gallery.photo_page.ui.section.brighten
 
 import android.graphics.drawable.Drawable
-import com.oplus.aiunit.vision.DrawableLoadCallback2
+import com.oplus.aiunit.vision.PhotoItemDrawableLoadCallback
 import com.oplus.gallery.foundation.util.debug.GLog
 import com.oplus.gallery.foundation.util.version.ApiLevelUtil
 import com.oplus.gallery.photo_page.viewmodel.brighten.PhotoBrightenViewModel
@@ -33,7 +33,7 @@ internal class FocusHdrImageLoader(
         // The callback gets the same diff, so the loaded result is paired with this id change.
         section.viewModel.brighten.startLoadHdrImageContent(
             diffedFocusViewData.newItem,
-            DrawableLoadCallback2(section, diffedFocusViewData, ON_OPEN_IMAGE_HDR_IMAGE)
+            PhotoItemDrawableLoadCallback(section, diffedFocusViewData, ON_OPEN_IMAGE_HDR_IMAGE)
         )
     }
 

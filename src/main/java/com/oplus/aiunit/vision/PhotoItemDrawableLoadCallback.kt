@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 /**
  * Drawable callback shared by several loaders; [kind] tells what [first] and [second] are.
  */
-class DrawableLoadCallback2(
+class PhotoItemDrawableLoadCallback(
     val first: Any,
     val second: Any,
     val kind: Int
