@@ -10,7 +10,7 @@ import com.oplus.aiunit.vision.PageActionRunnable;
 import com.oplus.aiunit.vision.AiFilterCheckCallback;
 import com.oplus.aiunit.vision.CommonUtils2;
 import com.oplus.aiunit.vision.EditorPreviewAiRepairListener;
-import com.oplus.aiunit.vision.EliminateEntranceListener2;
+import com.oplus.aiunit.vision.PreviewEliminateEntranceListener;
 import com.oplus.aiunit.vision.IdleTrimTask;
 import com.oplus.aiunit.vision.LogPrintHelper;
 import com.oplus.aiunit.vision.LogStringHelper;
@@ -347,7 +347,7 @@ public class EditorPreviewState extends EditorNavigateState {
             // Each tap replaces the previous helper, so destroy only cleans up the most recent
             // one.
             eliminateHelper = new EliminateEntranceHelper(mPictureContext.getActivity());
-            eliminateHelper.start(imageSize, getGestureAnimator().getDisplayRect(), new EliminateEntranceListener2(this, imageSize));
+            eliminateHelper.start(imageSize, getGestureAnimator().getDisplayRect(), new PreviewEliminateEntranceListener(this, imageSize));
             subPageId = "11";
         } else if (viewId == R.id.picture3d_editor_id_blurring) {
             /*BLURRING*/

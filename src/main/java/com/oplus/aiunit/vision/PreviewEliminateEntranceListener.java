@@ -11,11 +11,11 @@ import com.oplus.gallery.pictureeditorpage.app.preview.EditorPreviewState;
 /**
  * Entry callbacks for the eliminate pen, tied to one preview state and one image size.
  */
-public class EliminateEntranceListener2 implements EntranceListener {
+public class PreviewEliminateEntranceListener implements EntranceListener {
     public final Size size;
     public final EditorPreviewState state;
 
-    public EliminateEntranceListener2(EditorPreviewState editorPreviewState, Size size) {
+    public PreviewEliminateEntranceListener(EditorPreviewState editorPreviewState, Size size) {
         this.state = editorPreviewState;
         this.size = size;
     }
