@@ -2,7 +2,7 @@ package com.oplus.gallery.photo_page.ui.section.pagecontainer
 
 import android.view.View
 
-import com.oplus.aiunit.vision.EnterTransitionLaunchLog2
+import com.oplus.aiunit.vision.EnterTransitionNextLayoutLog
 import com.oplus.gallery.foundation.util.debug.GLog
 
 /**
@@ -23,7 +23,7 @@ class EnterTransitionLayoutListener(private val section: PhotoContainerSection) 
         // Removing the listener first keeps it one-shot, even if launching causes another layout.
         // The launch call decides whether it is ready.
         v.removeOnLayoutChangeListener(this)
-        GLog.d(tag = "PhotoContainerSection", msgBlock = EnterTransitionLaunchLog2)
+        GLog.d(tag = "PhotoContainerSection", msgBlock = EnterTransitionNextLayoutLog)
         section.launchEnterTransitionIfReady()
     }
 }

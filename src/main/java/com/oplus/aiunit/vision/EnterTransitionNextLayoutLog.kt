@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 /**
  * This holds no state, so one shared object serves every log call.
  */
-object EnterTransitionLaunchLog2 : () -> String? {
+object EnterTransitionNextLayoutLog : () -> String? {
     override fun invoke(): String? {
         return "launchEnterTransitionIfReady:pageContainer.doOnNextLayout"
     }
