@@ -1,6 +1,6 @@
 package com.oplus.aiunit.vision
 
-internal object EnterTransitionWaitLog2 : () -> String {
+internal object EnterTransitionThumbnailWaitLog : () -> String {
     /**
      * This raw string has no line breaks, so it needs no trimIndent.
      */
