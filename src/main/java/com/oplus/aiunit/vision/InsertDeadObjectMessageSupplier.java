@@ -8,11 +8,11 @@ import com.oplus.statistics.util.Supplier;
  * Wraps a DeadObjectException so the log text is built only when the supplier is read. The type
  * picks the prefix.
  */
-public final class ExceptionMessageSupplier2 implements Supplier {
+public final class InsertDeadObjectMessageSupplier implements Supplier {
     public final int type;
     public final DeadObjectException exception;
 
-    public ExceptionMessageSupplier2(DeadObjectException deadObjectException, int i) {
+    public InsertDeadObjectMessageSupplier(DeadObjectException deadObjectException, int i) {
         this.type = i;
         this.exception = deadObjectException;
     }
