@@ -26,7 +26,7 @@ import com.oplus.aiunit.vision.TransformEffectNameMatcher
 import com.oplus.aiunit.vision.TransformPreviewFrameSink
 import com.oplus.aiunit.vision.TransformRecordListLog
 import com.oplus.aiunit.vision.TransformVmLogMessage
-import com.oplus.aiunit.vision.ExitPageAction2
+import com.oplus.aiunit.vision.TransformExitPageAction
 import com.oplus.gallery.business_lib.model.data.base.item.MediaItem
 import com.oplus.gallery.business_lib.model.data.base.item.isOlivePhoto
 import com.oplus.gallery.basebiz.helper.ConfigAbilityWrapper
@@ -406,7 +406,7 @@ class TransformVM(editingVM: EditingVM) : EditingSubVM(editingVM) {
             ))
             if (isEditingModify) {
                 // 确认保存
-                val action: () -> Unit = ExitPageAction2(isChange, this, listener)
+                val action: () -> Unit = TransformExitPageAction(isChange, this, listener)
                 // Saving while the preview animates would record a mid-animation pose, so the save
                 // waits until the state leaves Start/Update.
                 when (vmBus?.get<PreviewAnimationState>("PreviewVM/PreviewAnimationState")) {

@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import com.oplus.gallery.photoeditor.editingvvm.operating.ExitPageListener
 import com.oplus.gallery.photoeditor.editingvvm.transform.TransformVM
 
-class ExitPageAction2(
+class TransformExitPageAction(
     private val changeFromCurSection: Boolean,
     private val vm: TransformVM,
     private val callback: ExitPageListener
