@@ -1,7 +1,7 @@
 package com.oplus.aiunit.vision
 
 
-object ExitSubPageLog2 : Function0<String?> {
+object WatermarkExitSubPageLog : Function0<String?> {
 
     /**
      * Stateless singleton; invoke always returns this fixed text.
