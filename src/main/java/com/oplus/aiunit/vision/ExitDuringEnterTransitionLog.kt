@@ -3,7 +3,7 @@ package com.oplus.aiunit.vision
 import android.graphics.Rect
 import com.oplus.gallery.foundation.ui.animation.AnimationKeyParams
 
-class ExitTransitionLog2(private val transition: AnimationKeyParams<Rect>) : () -> String? {
+class ExitDuringEnterTransitionLog(private val transition: AnimationKeyParams<Rect>) : () -> String? {
     override fun invoke(): String? {
         // Duration and start delay are read when the message is built, not at construction.
         return StringBuilder("[doExitWhenEnterTransition] duration: ")
