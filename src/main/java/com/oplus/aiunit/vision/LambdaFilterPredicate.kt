@@ -4,7 +4,7 @@ import com.oplus.gallery.photo_page.ui.section.photopagersection.PhotoSlotLoadin
 
 import java.util.function.Predicate
 
-class FilterPredicate2(
+class LambdaFilterPredicate(
     private val function: (Any?) -> Boolean,
     private val kind: Int
 ) : Predicate<Any?> {
